@@ -1,0 +1,28 @@
+package album.download
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * A single-item adapter that shows the bottom anchor view.
+ */
+class BottomAnchorAdapter(
+    private val anchorIndex: Int,
+) : RecyclerView.Adapter<BottomAnchorViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BottomAnchorViewHolder {
+        val context = parent.context
+        val view = createAnchorView(parent, this, context)
+        return BottomAnchorViewHolder(view)
+    }
+
+    /**
+     * Nothing to bind; the anchor view is fully built in onCreateViewHolder.
+     */
+    override fun onBindViewHolder(holder: BottomAnchorViewHolder, position: Int) = Unit
+
+    /**
+     * Always exactly one item, at position 0.
+     */
+    override fun getItemCount(): Int = 1
+}

@@ -1,0 +1,154 @@
+package album.download
+
+import android.graphics.Path
+import android.graphics.PointF
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.OverScroller
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.anim.Interpolators
+import app.view.dp
+import com.tencent.wehear.R
+
+/**
+ * Holds the glass drawable and circle path sized from circleRadius, the indicator drawables, and
+ * auto-scroll for recyclerView near its top and bottom edges.
+ */
+class SelectionIndicatorController(
+    private val view: View,
+    private val recyclerView: RecyclerView,
+    private val onScrollCallback: () -> Unit
+) {
+    private val glassDrawable by lazy {
+        ContextCompat.getDrawable(
+            recyclerView.context,
+            R.mipmap.icon_selection_glass
+        )!!
+    }
+    private val glassInset = recyclerView.dp(12)
+    private val circleRadius = recyclerView.dp(60)
+
+    var touchPoint = PointF(-1f, -1f)
+
+    var scrolling = false
+
+    /**
+     * Centred at (r, r), so the circle fills the box from 0 to 2r that the glass bounds are built
+     * around.
+     */
+    private val circlePath = Path().apply {
+        addCircle(
+            circleRadius.toFloat(),
+            circleRadius.toFloat(),
+            circleRadius.toFloat(),
+            Path.Direction.CW
+        )
+    }
+
+    val leftIndicator: Drawable by lazy {
+        ContextCompat.getDrawable(recyclerView.context, R.drawable.icon_indicator_left)!!.apply {
+            setBounds(0, 0, intrinsicWidth, intrinsicHeight)
+        }
+    }
+    private val rightIndicator by lazy {
+        ContextCompat.getDrawable(recyclerView.context, R.drawable.icon_indicator_right)!!.apply {
+            setBounds(0, 0, intrinsicWidth, intrinsicHeight)
+        }
+    }
+
+    private val autoScroller = AutoScroller()
+    private val edgeThreshold = recyclerView.dp(50)
+
+    var anchorLeft = -1
+    var anchorTop = -1
+    var anchorRight = -1
+    var anchorBottom = -1
+    var margin = recyclerView.dp(3)
+    private var anchorPos = 1
+
+    init {
+        val indicatorPadLeft = recyclerView.dp(3)
+        val indicatorPadTop = recyclerView.dp(2)
+        val indicatorPadBottom = recyclerView.dp(4)
+        // Let the glass drawable extend a little beyond the magnifier circle
+        val gb = glassDrawable
+        // With a 60dp radius, the glass spans -3dp to 123dp across and -2dp to 124dp down.
+        gb.setBounds(
+            -indicatorPadLeft,
+            -indicatorPadTop,
+            circleRadius * 2 + indicatorPadLeft,
+            circleRadius * 2 + indicatorPadBottom
+        )
+    }
+    fun stopAutoScroll() {
+        recyclerView.removeCallbacks(autoScroller)
+        autoScroller.scroller.abortAnimation()
+    }
+    fun updateAutoScroll(y: Float) {
+        val h = recyclerView.height
+        if (y > h - edgeThreshold) {
+            // Restarts only on a change of direction or after the last run finished. Repeated move
+            // events inside the zone therefore do not reset the scroll.
+            if (!autoScroller.scrollDown || autoScroller.scroller.isFinished) {
+                autoScroller.startAutoScroll(down = true)
+            }
+        } else if (y < edgeThreshold) {
+            if (autoScroller.scrollDown || autoScroller.scroller.isFinished) {
+                autoScroller.startAutoScroll(down = false)
+            }
+        } else {
+            recyclerView.removeCallbacks(autoScroller)
+            autoScroller.scroller.abortAnimation()
+        }
+    }
+
+    private inner class AutoScroller : Runnable {
+        val scroller = OverScroller(recyclerView.context, Interpolators.CacheInterpolator)
+        private var lastY = 0
+        var scrollDown = true
+
+        fun startAutoScroll(down: Boolean) {
+            scrollDown = down
+            recyclerView.removeCallbacks(this)
+            // The scroller restarts from 0, so the delta base must restart too.
+            lastY = 0
+            // This distance and duration keep the scroller running until run() finds no more room
+            // in that direction or the scroll is stopped.
+            val distance = if (down) 100000 else -100000
+            scroller.startScroll(0, 0, 0, distance, 120000)
+            recyclerView.postOnAnimation(this)
+        }
+
+        override fun run() {
+            if (scroller.computeScrollOffset()) {
+                val currY = scroller.currY
+                // scrollBy takes a delta, so only the change since the last frame is applied.
+                val dy = currY - lastY
+                lastY = currY
+                recyclerView.scrollBy(0, dy)
+                onScrollCallback()
+                view.invalidate()
+                // Re-posts only while the list can still move that way. Otherwise the animation is
+                // aborted.
+                if ((scrollDown && recyclerView.canScrollVertically(1))
+                    || (!scrollDown && recyclerView.canScrollVertically(-1))
+                ) {
+                    recyclerView.postOnAnimation(this)
+                } else {
+                    scroller.abortAnimation()
+                }
+            } else {
+                scroller.abortAnimation()
+            }
+        }
+    }
+
+    fun setAnchor(left: Int, top: Int, right: Int, bottom: Int, anchor: Int) {
+        this.anchorLeft = left
+        this.anchorTop = top
+        this.anchorRight = right
+        this.anchorBottom = bottom
+        this.anchorPos = anchor
+    }
+}

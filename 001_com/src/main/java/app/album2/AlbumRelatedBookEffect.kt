@@ -1,0 +1,16 @@
+package app.album2
+
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+suspend fun albumRelatedBookEffect(visibleState: m0.x0_2<Boolean>) {
+    // Only a visible state is acted on; it is hidden one second later.
+    if (visibleState.value) {
+        withContext(Dispatchers.d) {
+            delay(TimeUnit.SECONDS.toMillis(1))
+            visibleState.value = false
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.album2
+
+import com.tencent.wehear.business.album.LyricsPanelFragment
+import com.tencent.weread.ds.hear.track.album.AlbumVO
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import member.MemberLimit
+
+class CheckMemberLimitOuterCoroutine(
+    private val fragment: LyricsPanelFragment,
+    private val album: AlbumVO,
+    private val fromUser: Boolean,
+) {
+    suspend fun run(timer: MemberLimit?) {
+        // The inner check reads and replaces the fragment's refresh job and state, so it runs on
+        // the main thread.
+        withContext(Dispatchers.Main) {
+            CheckMemberLimitInnerCoroutine(fragment, timer, album, fromUser).run()
+        }
+    }
+}

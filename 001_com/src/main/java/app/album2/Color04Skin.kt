@@ -1,0 +1,12 @@
+package app.album2
+
+import app.skin.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Applies the skin's color 04 attribute as the tint color.
+ */
+internal val Color04Skin: SkinBuilder.() -> Unit =
+    {
+        tintColor(R.attr.wh_skin_support_color_04)
+    }

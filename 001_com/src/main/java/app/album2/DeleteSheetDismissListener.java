@@ -1,0 +1,57 @@
+package app.album2;
+
+import android.content.DialogInterface;
+
+import app.AppExtensionsKt;
+import com.tencent.wehear.business.album.TrackHelper;
+import com.tencent.wehear.ui.dialog.BaseBottomSheet;
+import com.tencent.wehear.ui.dialog.DeleteTrackConfirmSheet;
+
+/**
+ * Runs on every dismiss of the sheet. Exactly one path runs: deletion or onCancel.
+ */
+public final class DeleteSheetDismissListener implements DialogInterface.OnDismissListener {
+    public final DeleteTrackConfirmSheet sheet;
+    public final bm.a_2 onCancel;
+    public final String trackId;
+    public final int position;
+    public final String albumId;
+    public final bm.a_2 onSuccess;
+    public final bm.a_2 onFail;
+
+    public DeleteSheetDismissListener(DeleteTrackConfirmSheet sheet, bm.a_2 onCancel, String trackId, int position, String albumId, bm.a_2 onSuccess, bm.a_2 onFail) {
+        this.sheet = sheet;
+        this.onCancel = onCancel;
+        this.trackId = trackId;
+        this.position = position;
+        this.albumId = albumId;
+        this.onSuccess = onSuccess;
+        this.onFail = onFail;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        BaseBottomSheet dialog = this.sheet;
+        bm.a_2 onCancel = this.onCancel;
+        String trackId = this.trackId;
+        int position = this.position;
+        String albumId = this.albumId;
+        bm.a_2 onSuccess = this.onSuccess;
+        bm.a_2 onFail = this.onFail;
+        TrackHelper trackHelper = TrackHelper.INSTANCE;
+        s4.a_2.g(dialog, "$dialog");
+        s4.a_2.g(onCancel, "$onCancel");
+        s4.a_2.g(albumId, "$albumId");
+        s4.a_2.g(onSuccess, "$onSuccess");
+        s4.a_2.g(onFail, "$onFail");
+        // Only an explicit Confirm deletes. Any other action, including none, counts as cancel.
+        if (dialog.getAction() == BaseBottomSheet.SheetAction.Confirm) {
+            // onSuccess and onFail go to DeleteTrackCoroutine. This listener calls only onCancel
+            // itself.
+            kotlinx.coroutines.f_2.n(AppExtensionsKt.requireLoginSession(), null, 0, new DeleteTrackCoroutine(trackId, position, albumId, onSuccess, onFail, null), 3, null);
+        } else {
+            onCancel.invoke();
+        }
+
+    }
+}

@@ -1,0 +1,172 @@
+package app.album2;
+
+import android.view.ViewGroup;
+
+import com.tencent.wehear.arch.WehearFragment;
+import com.tencent.wehear.business.album.LyricsFragment;
+import com.tencent.wehear.business.album.LyricsPanelFragment;
+import com.tencent.wehear.business.album.TrackSttAdapter;
+import com.tencent.wehear.business.album.view.TrackSttRootLayout;
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode;
+import common.InsetsOffsetHelper;
+import selection.SttSelection;
+
+import java.util.Objects;
+
+/**
+ * Posted to apply a selection later. kind 0 targets LyricsFragment, any other LyricsPanelFragment.
+ * The two branches match and must be changed together.
+ */
+public final class LyricsRunnable implements Runnable {
+    public final int kind;
+    public final Object fragment;
+    public final int loadState;
+    public final int startIndex;
+    public final InsetsOffsetHelper startNode;
+    public final int startOffset;
+    public final int endIndex;
+    public final InsetsOffsetHelper endNode;
+    public final int endOffset;
+
+    public LyricsRunnable(WehearFragment fragment, int loadState, int startIndex, InsetsOffsetHelper startNode, int startOffset, int endIndex, InsetsOffsetHelper endNode, int endOffset, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+        this.loadState = loadState;
+        this.startIndex = startIndex;
+        this.startNode = startNode;
+        this.startOffset = startOffset;
+        this.endIndex = endIndex;
+        this.endNode = endNode;
+        this.endOffset = endOffset;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                LyricsFragment lyricsFragment = (LyricsFragment) this.fragment;
+                int loadState = this.loadState;
+                int startIndex = this.startIndex;
+                InsetsOffsetHelper startNode = this.startNode;
+                int startOffset = this.startOffset;
+                int endIndex = this.endIndex;
+                InsetsOffsetHelper endNode = this.endNode;
+                int endOffset = this.endOffset;
+                int defaultPosition = LyricsFragment.DEFAULT_POSITION;
+                s4.a_2.g(lyricsFragment, "this$0");
+                com.google.common.util.concurrent.a_2.a(loadState, "$loadState");
+                s4.a_2.g(startNode, "$startNode");
+                s4.a_2.g(endNode, "$endNode");
+                // Acts only while the fragment is resumed and loadState is 3. Otherwise nothing
+                // changes, including selectionPending.
+                if (lyricsFragment.isResumed() && loadState == 3) {
+                    Objects.requireNonNull(lyricsFragment.sttHelper);
+                    Object startValue = startNode.value;
+                    s4.a_2.e(startValue);
+                    // The node holder's value is cast, so it must hold a TrackSTTPosInfoNode.
+                    TrackSTTPosInfoNode startPosNode = (TrackSTTPosInfoNode) startValue;
+                    Objects.requireNonNull(lyricsFragment.sttHelper);
+                    Object endValue = endNode.value;
+                    s4.a_2.e(endValue);
+                    TrackSTTPosInfoNode endPosNode = (TrackSTTPosInfoNode) endValue;
+                    // Adapter positions are the given indices plus one, e.g. startIndex 0 becomes
+                    // 1.
+                    lyricsFragment.adapter.updateSelection(startIndex + 1, startPosNode, startOffset, endIndex + 1, endPosNode, endOffset);
+                    TrackSttRootLayout rootLayout = lyricsFragment.rootLayout;
+                    // rootLayout is checked before each use. If it is null the run ends in an
+                    // exception, partway through the updates.
+                    if (rootLayout == null) {
+                        s4.a_2.r("rootLayout");
+                        throw null;
+                    }
+                    rootLayout.getSttSelection().selecting = false;
+                    TrackSttRootLayout rootLayout2 = lyricsFragment.rootLayout;
+                    if (rootLayout2 == null) {
+                        s4.a_2.r("rootLayout");
+                        throw null;
+                    }
+                    // The overlay takes the adapter's selection fields, not the raw arguments, so
+                    // the adapter must be updated first.
+                    SttSelection sttSelection = rootLayout2.getSttSelection();
+                    TrackSttAdapter adapter = lyricsFragment.adapter;
+                    sttSelection.setSelection(adapter.selectionStartIndex, adapter.selectionStartNode, adapter.selectionStartOffset, adapter.selectionEndIndex, adapter.selectionEndNode);
+                    TrackSttRootLayout rootLayout3 = lyricsFragment.rootLayout;
+                    if (rootLayout3 == null) {
+                        s4.a_2.r("rootLayout");
+                        throw null;
+                    }
+                    rootLayout3.getSttSelection().update();
+                    ViewGroup rootLayout4 = lyricsFragment.rootLayout;
+                    if (rootLayout4 == null) {
+                        s4.a_2.r("rootLayout");
+                        throw null;
+                    }
+                    // Redraws after update so the new selection shows.
+                    rootLayout4.invalidate();
+                    lyricsFragment.onSelectionChanged();
+                    // Cleared last, and only when the selection was applied.
+                    lyricsFragment.selectionPending = false;
+                }
+                return;
+            }
+            default: {
+                LyricsPanelFragment panelFragment = (LyricsPanelFragment) this.fragment;
+                int loadState = this.loadState;
+                int startIndex = this.startIndex;
+                InsetsOffsetHelper startNode = this.startNode;
+                int startOffset = this.startOffset;
+                int endIndex = this.endIndex;
+                InsetsOffsetHelper endNode = this.endNode;
+                int endOffset = this.endOffset;
+                int defaultPosition = LyricsPanelFragment.DEFAULT_POSITION;
+                s4.a_2.g(panelFragment, "this$0");
+                com.google.common.util.concurrent.a_2.a(loadState, "$loadState");
+                s4.a_2.g(startNode, "$startNode");
+                s4.a_2.g(endNode, "$endNode");
+                // Same rules as for LyricsFragment: resumed, loadState 3, indices plus one.
+                if (panelFragment.isResumed() && loadState == 3) {
+                    Objects.requireNonNull(panelFragment.sttHelper);
+                    Object startValue = startNode.value;
+                    s4.a_2.e(startValue);
+                    TrackSTTPosInfoNode startPosNode = (TrackSTTPosInfoNode) startValue;
+                    Objects.requireNonNull(panelFragment.sttHelper);
+                    Object endValue = endNode.value;
+                    s4.a_2.e(endValue);
+                    TrackSTTPosInfoNode endPosNode = (TrackSTTPosInfoNode) endValue;
+                    // The adapter is updated before its selection fields are read below.
+                    panelFragment.adapter.updateSelection(startIndex + 1, startPosNode, startOffset, endIndex + 1, endPosNode, endOffset);
+                    TrackSttRootLayout rootLayout = panelFragment.rootLayout;
+                    if (rootLayout == null) {
+                        s4.a_2.r("rootLayout");
+                        throw null;
+                    }
+                    rootLayout.getSttSelection().selecting = false;
+                    TrackSttRootLayout rootLayout2 = panelFragment.rootLayout;
+                    if (rootLayout2 == null) {
+                        s4.a_2.r("rootLayout");
+                        throw null;
+                    }
+                    SttSelection sttSelection = rootLayout2.getSttSelection();
+                    TrackSttAdapter adapter = panelFragment.adapter;
+                    sttSelection.setSelection(adapter.selectionStartIndex, adapter.selectionStartNode, adapter.selectionStartOffset, adapter.selectionEndIndex, adapter.selectionEndNode);
+                    TrackSttRootLayout rootLayout3 = panelFragment.rootLayout;
+                    if (rootLayout3 == null) {
+                        s4.a_2.r("rootLayout");
+                        throw null;
+                    }
+                    rootLayout3.getSttSelection().update();
+                    ViewGroup rootLayout4 = panelFragment.rootLayout;
+                    if (rootLayout4 == null) {
+                        s4.a_2.r("rootLayout");
+                        throw null;
+                    }
+                    rootLayout4.invalidate();
+                    panelFragment.onSelectionChanged();
+                    // Cleared last, and only on this path.
+                    panelFragment.selectionPending = false;
+                }
+                return;
+            }
+        }
+    }
+}

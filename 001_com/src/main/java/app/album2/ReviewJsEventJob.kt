@@ -1,0 +1,5 @@
+package app.album2
+
+private suspend fun reviewJsEventJob() {
+
+}

@@ -1,0 +1,12 @@
+package app.album2
+
+import app.skin.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Resolves the separator color from the skin's separator theme attribute.
+ */
+internal val SeparatorColorSkin: SkinBuilder.() -> Unit =
+    {
+        separator(R.attr.wh_skin_support_color_separator)
+    }

@@ -1,0 +1,13 @@
+package app.album2
+
+import ca.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Gives clickable tags, meaning those with a URL, the support color.
+ */
+object SkinSupportColorSetter : Function1<SkinBuilder, Unit> {
+    override fun invoke(builder: SkinBuilder) {
+        builder.applyAttr(R.attr.wh_skin_support_color_20)
+    }
+}

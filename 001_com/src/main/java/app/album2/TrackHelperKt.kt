@@ -1,0 +1,75 @@
+package app.album2
+
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import com.tencent.wehear.R
+import com.tencent.wehear.arch.WehearFragment
+import com.tencent.wehear.business.album.sheet.CopyRightAppealDialogBuilder
+import com.tencent.wehear.service.MineService
+import com.tencent.wehear.ui.dialog.AlbumRelatedDialog
+import com.tencent.wehear.ui.dialog.WeHearBottomSheet
+import app.cache.album.getAlbumVO
+import app.central.CacheService
+import app.text.CancelClickListener
+import app.login.runWithLoginScopeSuspend
+import app.scope.appScope
+import app.skin.SkinManager
+import kotlinx.coroutines.launch
+
+fun WehearFragment.copyRightAppeal(albumId: String) {
+    appScope.launch {
+        runWithLoginScopeSuspend {
+            // With no album to look up there is nothing to appeal, so no dialog appears.
+            val albumVo = get<CacheService>().getAlbumVO(albumId) ?: return@runWithLoginScopeSuspend
+            // getAlbumVO suspends, so the fragment may no longer be resumed when it returns; no
+            // dialog is shown in that case.
+            if (!isResumed) return@runWithLoginScopeSuspend
+            val dialogBuilder = CopyRightAppealDialogBuilder(requireContext(), albumVo.info.authorName)
+
+            val commitAction =
+                QMUIDialogAction(
+                    context!!.resources.getString(R.string.commit_with_space),
+                     AppealSubmitListener(dialogBuilder, this@copyRightAppeal, this@runWithLoginScopeSuspend, albumId)
+                ).apply {
+                    // Commit starts disabled and is enabled only through onInputValidChanged, so
+                    // an appeal cannot be sent before the builder reports valid input.
+                    setEnabled(false)
+                }
+
+            dialogBuilder.onInputValidChanged = {
+                commitAction.setEnabled(it)
+            }
+
+            dialogBuilder.setTitle("版权申诉")
+            dialogBuilder.setCancelable(true)
+            dialogBuilder.addAction(R.string.cancel_with_space, CancelClickListener)
+                .addAction(commitAction)
+                .setSkinManager(SkinManager.resolve(requireContext()))
+            dialogBuilder
+                .create(R.style.QMUI_Dialog)
+                .show()
+        }
+    }
+}
+
+/**
+ * 弹出音色选择弹窗
+ */
+fun WehearFragment.showChooseVoiceDialog(albumId: String, trackId: String?, playListId: String, playListType: String) {
+    appScope.launch {
+        runWithLoginScopeSuspend {
+            // Like the appeal dialog, no sheet is launched unless the fragment is resumed.
+            if (!isResumed) return@runWithLoginScopeSuspend
+            val mineService = get<MineService>()
+            // The TTS model is read once here; the dialog receives this value, not later updates
+            // to ttsModelFlow.
+            val ttsModel = mineService.ttsModelFlow.value
+            WeHearBottomSheet.launch(
+                schemeFrameViewModel, "toggleVoice"
+            ) { schemeFrameViewModel, schemeParts ->
+                AlbumRelatedDialog(requireContext(), schemeFrameViewModel, schemeParts, playListId, ttsModel).also {
+                    it.setOnVoiceItemClick(VoiceItemClickListener(it, mineService, albumId, playListId, playListType, trackId))
+                }.show()
+            }
+        }
+    }
+}

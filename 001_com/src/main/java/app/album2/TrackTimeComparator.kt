@@ -1,0 +1,17 @@
+package app.album2
+
+import com.tencent.weread.ds.hear.track.TrackVO
+import java.util.Comparator
+
+class TrackTimeComparator<T> : Comparator<Any?> {
+    /**
+     * Orders by base.order. Both arguments must be TrackVO; any other value, null included, throws
+     * ClassCastException.
+     */
+    override fun compare(a: Any?, b: Any?): Int {
+        return e2.l_2.c(
+            (a as TrackVO).base.order,
+            (b as TrackVO).base.order
+        )
+    }
+}

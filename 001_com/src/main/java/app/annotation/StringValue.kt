@@ -1,0 +1,8 @@
+package app.annotation
+
+/**
+ * Single-method contract: implementers return their String from value().
+ */
+interface StringValue {
+    fun value(): String
+}

@@ -1,0 +1,159 @@
+package app.article;
+
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import java.io.IOException;
+
+/**
+ * lite message with fields 1 to 4; a null header, zero count or empty string is treated as unset
+ * and skipped on write
+ */
+public final class ArticleDetail extends GeneratedMessageLite<ArticleDetail, ArticleDetail.Builder> implements com.google.protobuf.MessageLiteOrBuilder {
+    public static final ArticleDetail DEFAULT_INSTANCE;
+    public static volatile com.google.protobuf.Parser<ArticleDetail> PARSER;
+    public ArticleHeader header_;
+    public int count_;
+    public String title_ = "";
+    public String author_ = "";
+    
+    @Override
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+        // case numbers are MethodToInvoke ordinals and must follow that enum's order
+        switch (method.ordinal()) {
+            case 0:
+                return DEFAULT_INSTANCE;
+            case 1:
+                // merge the set fields of another message into this one
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                ArticleDetail other = (ArticleDetail) arg1;
+                header_ = visitor.visitMessage(header_, other.header_);
+                // presence is judged by value: zero or empty counts as absent
+                count_ = visitor.visitInt(count_ != 0, count_, other.count_ != 0, other.count_);
+                title_ = visitor.visitString(!title_.isEmpty(), title_, !other.title_.isEmpty(), other.title_);
+                author_ = visitor.visitString(!author_.isEmpty(), author_, !other.author_.isEmpty(), other.author_);
+                return this;
+            case 2:
+                // read the fields from the encoded stream
+                com.google.protobuf.CodedInputStream stream = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite registry = (com.google.protobuf.ExtensionRegistryLite) arg1;
+                boolean done = false;
+                while (!done) {
+                    try {
+                        // tag = field * 8 + wire type: 10, 26 and 34 are fields 1, 3 and 4
+                        // length-delimited; 16 is field 2 varint; 0 ends the input
+                        int tag = stream.r();
+                        if (tag != 0) {
+                            if (tag == 10) {
+                                // a field 1 seen again merges into the existing header instead of
+                                // replacing it
+                                ArticleHeader.HeaderBuilder builder = header_ != null ? (ArticleHeader.HeaderBuilder) header_.toBuilder() : null;
+                                header_ = stream.readMessage(ArticleHeader.parser(), registry);
+                                if (builder != null) {
+                                    builder.mergeFrom(header_);
+                                    header_ = (ArticleHeader) builder.buildPartial();
+                                }
+                            } else if (tag == 16) {
+                                count_ = stream.l();
+                            } else if (tag == 26) {
+                                title_ = stream.q();
+                            } else if (tag == 34) {
+                                author_ = stream.q();
+                            } else if (stream.skipField(tag)) {
+                                continue;
+                            } else {
+                                done = true;
+                            }
+                        } else {
+                            done = true;
+                        }
+                    } catch (InvalidProtocolBufferException e) {
+                        // the partly read message is carried on the error
+                        throw new RuntimeException(e.setUnfinishedMessage(this));
+                    } catch (IOException e) {
+                        throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
+                    }
+                }
+                // falls to the final return of DEFAULT_INSTANCE
+                break;
+            case 3:
+                return null;
+            case 4:
+                return new ArticleDetail();
+            case 5:
+                return new Builder();
+            case 6:
+                break;
+            case 7:
+                // double-checked locking; volatile PARSER makes the built parser visible across
+                // threads
+                if (PARSER == null) {
+                    synchronized (ArticleDetail.class) {
+                        if (PARSER == null) {
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                        }
+                    }
+                }
+                return PARSER;
+            default:
+                throw new UnsupportedOperationException();
+        }
+        return DEFAULT_INSTANCE;
+    }
+    
+    @Override
+    public void writeTo(CodedOutputStream output) throws IOException {
+        // each condition must match getSerializedSize so the memoized size equals the bytes
+        // written
+        if (header_ != null) {
+            output.E(1, header_);
+        }
+        if (count_ != 0) {
+            output.C(2, count_);
+        }
+        if (!title_.isEmpty()) {
+            output.writeString(3, title_);
+        }
+        if (!author_.isEmpty()) {
+            output.writeString(4, author_);
+        }
+    }
+    
+    @Override
+    public int getSerializedSize() {
+        // -1 means not yet computed; a field assigned after the first call leaves this value stale
+        int size = memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if (header_ != null) {
+            size += CodedOutputStream.j(1, header_);
+        }
+        if (count_ != 0) {
+            size += CodedOutputStream.e(2, count_);
+        }
+        if (!title_.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(3, title_);
+        }
+        if (!author_.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(4, author_);
+        }
+        memoizedSerializedSize = size;
+        return size;
+    }
+    
+    static {
+        // must be set before any Builder is made, since Builder starts from it; immutable because
+        // it is shared
+        DEFAULT_INSTANCE = new ArticleDetail();
+        DEFAULT_INSTANCE.makeImmutable();
+    }
+    
+    public static final class Builder extends GeneratedMessageLite.Builder<ArticleDetail, ArticleDetail.Builder> implements com.google.protobuf.MessageLiteOrBuilder {
+        public Builder() {
+            super(ArticleDetail.DEFAULT_INSTANCE);
+        }
+    }
+}

@@ -1,0 +1,315 @@
+package app.article;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
+import java.io.IOException;
+
+/**
+ * Message with a header, four string fields and nine long fields.
+ */
+public final class Counters extends GeneratedMessageLite<Counters, Counters.Builder> implements MessageLiteOrBuilder
+{
+	public static final Counters DEFAULT_INSTANCE;
+	/**
+	 * Volatile so that the double-checked creation in case 7 hands other threads a fully built
+	 * parser.
+	 */
+	public static volatile Parser<Counters> PARSER;
+
+	public ArticleHeader meta_;
+	public long created_;
+	public String label_ = "";
+	public long hits_;
+	public long misses_;
+	public long evictions_;
+	public String source_ = "";
+	public long bytes_;
+	public long peakBytes_;
+	public String host_ = "";
+	public long sent_;
+	public long received_;
+	public long errors_;
+	public String region_ = "";
+
+	public Counters() {}
+
+	@Override
+	@SuppressWarnings({"unchecked", "fallthrough"})
+	public final Object dynamicMethod(MethodToInvoke method, Object arg1, Object arg2)
+	{
+		// Each branch is chosen by MethodToInvoke ordinal, so the branches depend on that enum's
+		// order.
+		switch (method.ordinal()) {
+			case 0 : {
+				return DEFAULT_INSTANCE;
+			}
+			case 1 : {
+				// takes each field from the other message when it is set there
+				Visitor visitor = (Visitor) arg1;
+				Counters other = (Counters) arg2;
+				meta_ = visitor.visitMessage(meta_, other.meta_);
+				// Presence is judged by value: a counter of 0 or an empty string counts as unset,
+				// so it never overrides a set value on the other side.
+				created_ = visitor.visitLong(created_ != 0L, created_, other.created_ != 0L, other.created_);
+				label_ = visitor.visitString(!label_.isEmpty(), label_, !other.label_.isEmpty(), other.label_);
+				hits_ = visitor.visitLong(hits_ != 0L, hits_, other.hits_ != 0L, other.hits_);
+				misses_ = visitor.visitLong(misses_ != 0L, misses_, other.misses_ != 0L, other.misses_);
+				evictions_ = visitor.visitLong(evictions_ != 0L, evictions_, other.evictions_ != 0L, other.evictions_);
+				source_ = visitor.visitString(!source_.isEmpty(), source_, !other.source_.isEmpty(), other.source_);
+				bytes_ = visitor.visitLong(bytes_ != 0L, bytes_, other.bytes_ != 0L, other.bytes_);
+				peakBytes_ = visitor.visitLong(peakBytes_ != 0L, peakBytes_, other.peakBytes_ != 0L, other.peakBytes_);
+				host_ = visitor.visitString(!host_.isEmpty(), host_, !other.host_.isEmpty(), other.host_);
+				sent_ = visitor.visitLong(sent_ != 0L, sent_, other.sent_ != 0L, other.sent_);
+				received_ = visitor.visitLong(received_ != 0L, received_, other.received_ != 0L, other.received_);
+				errors_ = visitor.visitLong(errors_ != 0L, errors_, other.errors_ != 0L, other.errors_);
+				region_ = visitor.visitString(!region_.isEmpty(), region_, !other.region_.isEmpty(), other.region_);
+				return this;
+			}
+			case 2 : {
+				// reads fields until the end tag or a tag that cannot be skipped
+				CodedInputStream input = (CodedInputStream) arg1;
+				ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg2;
+				boolean done = false;
+				while (!done) {
+					try {
+						int tag = input.r();
+						// A tag is (field << 3) | wire type. For example, 16 is field 2 varint (2
+						// * 8 + 0), 26 is field 3 length-delimited (3 * 8 + 2), and 114 is field
+						// 14 length-delimited (14 * 8 + 2).
+						switch (tag) {
+							case 0:
+								done = true;
+								break;
+							case 10: {
+								ArticleHeader.Builder subBuilder = null;
+								// Taking a builder of the current header before it is overwritten
+								// lets a repeated field 1 merge into the earlier header rather
+								// than replace it.
+								if (meta_ != null) {
+									subBuilder = (ArticleHeader.Builder) meta_.toBuilder();
+								}
+								meta_ = input.readMessage(ArticleHeader.parser(), extensionRegistry);
+								if (subBuilder != null) {
+									subBuilder.mergeFrom(meta_);
+									meta_ = subBuilder.buildPartial();
+								}
+								break;
+							}
+							case 16:
+								// When a field appears more than once, the last value read wins.
+								// Counters are replaced, not added together.
+								created_ = input.n();
+								break;
+							case 26:
+								label_ = input.q();
+								break;
+							case 32:
+								hits_ = input.n();
+								break;
+							case 40:
+								misses_ = input.n();
+								break;
+							case 48:
+								evictions_ = input.n();
+								break;
+							case 58:
+								source_ = input.q();
+								break;
+							case 64:
+								bytes_ = input.n();
+								break;
+							case 72:
+								peakBytes_ = input.n();
+								break;
+							case 82:
+								host_ = input.q();
+								break;
+							case 88:
+								sent_ = input.n();
+								break;
+							case 96:
+								received_ = input.n();
+								break;
+							case 104:
+								errors_ = input.n();
+								break;
+							case 114:
+								region_ = input.q();
+								break;
+							default:
+								// Unknown fields are skipped, and parsing stops when skipField
+								// returns false.
+								if (!input.skipField(tag)) {
+									done = true;
+								}
+								break;
+						}
+					} catch (InvalidProtocolBufferException e) {
+						throw new RuntimeException(e.setUnfinishedMessage(this));
+					} catch (IOException e) {
+						// I/O failures are first recast as InvalidProtocolBufferException, so both
+						// paths carry the partly filled message the same way.
+						throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage())
+							.setUnfinishedMessage(this));
+					}
+				}
+				// Falls through to return DEFAULT_INSTANCE, and the parsed values stay in this
+				// object.
+				break;
+			}
+			case 3 : {
+				return null;
+			}
+			case 4 : {
+				return new Counters();
+			}
+			case 5 : {
+				return new Builder();
+			}
+			case 6 : {
+				// Breaks out to the shared return of DEFAULT_INSTANCE.
+				break;
+			}
+			case 7 : {
+				Parser<Counters> parser = PARSER;
+				if (parser == null) {
+					synchronized (Counters.class) {
+						parser = PARSER;
+						if (parser == null) {
+							PARSER = parser = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+						}
+					}
+				}
+				return parser;
+			}
+			default : {
+				throw new UnsupportedOperationException();
+			}
+		}
+		return DEFAULT_INSTANCE;
+	}
+
+	@Override
+	public void writeTo(CodedOutputStream stream) throws IOException {
+		// Fields go out in ascending field number, 1 through 14. Null headers, empty strings and
+		// zero counters are skipped, so a counter of 0 takes no bytes. Each condition must match
+		// getSerializedSize.
+		if (meta_ != null) {
+			stream.E(1, meta_);
+		}
+		if (created_ != 0L) {
+			stream.L(2, created_);
+		}
+		if (!label_.isEmpty()) {
+			stream.writeString(3, label_);
+		}
+		if (hits_ != 0L) {
+			stream.L(4, hits_);
+		}
+		if (misses_ != 0L) {
+			stream.L(5, misses_);
+		}
+		if (evictions_ != 0L) {
+			stream.L(6, evictions_);
+		}
+		if (!source_.isEmpty()) {
+			stream.writeString(7, source_);
+		}
+		if (bytes_ != 0L) {
+			stream.L(8, bytes_);
+		}
+		if (peakBytes_ != 0L) {
+			stream.L(9, peakBytes_);
+		}
+		if (!host_.isEmpty()) {
+			stream.writeString(10, host_);
+		}
+		if (sent_ != 0L) {
+			stream.L(11, sent_);
+		}
+		if (received_ != 0L) {
+			stream.L(12, received_);
+		}
+		if (errors_ != 0L) {
+			stream.L(13, errors_);
+		}
+		if (!region_.isEmpty()) {
+			stream.writeString(14, region_);
+		}
+	}
+
+		@Override
+		public int getSerializedSize() {
+			int size = memoizedSerializedSize;
+			// -1 means the size has not been computed yet. After the first call the stored size is
+			// reused, so counters must not change after that or writeTo and the reported size
+			// disagree.
+			if (size != -1) {
+				return size;
+			}
+			size = 0;
+			if (meta_ != null) {
+				size += CodedOutputStream.j(1, meta_);
+			}
+			if (created_ != 0L) {
+				size += CodedOutputStream.h(2, created_);
+			}
+			if (!label_.isEmpty()) {
+				size += CodedOutputStream.computeStringSize(3, label_);
+			}
+			if (hits_ != 0L) {
+				size += CodedOutputStream.h(4, hits_);
+			}
+			if (misses_ != 0L) {
+				size += CodedOutputStream.h(5, misses_);
+			}
+			if (evictions_ != 0L) {
+				size += CodedOutputStream.h(6, evictions_);
+			}
+			if (!source_.isEmpty()) {
+				size += CodedOutputStream.computeStringSize(7, source_);
+			}
+			if (bytes_ != 0L) {
+				size += CodedOutputStream.h(8, bytes_);
+			}
+			if (peakBytes_ != 0L) {
+				size += CodedOutputStream.h(9, peakBytes_);
+			}
+			if (!host_.isEmpty()) {
+				size += CodedOutputStream.computeStringSize(10, host_);
+			}
+			if (sent_ != 0L) {
+				size += CodedOutputStream.h(11, sent_);
+			}
+			if (received_ != 0L) {
+				size += CodedOutputStream.h(12, received_);
+			}
+			if (errors_ != 0L) {
+				size += CodedOutputStream.h(13, errors_);
+			}
+			if (!region_.isEmpty()) {
+				size += CodedOutputStream.computeStringSize(14, region_);
+			}
+			memoizedSerializedSize = size;
+			return size;
+		}
+
+	public static final class Builder extends GeneratedMessageLite.Builder<Counters, Builder> implements MessageLiteOrBuilder
+	{
+		public Builder() {
+			super(Counters.DEFAULT_INSTANCE);
+		}
+	}
+
+	static {
+		DEFAULT_INSTANCE = new Counters();
+		// Frozen because every Builder starts from this shared instance.
+		DEFAULT_INSTANCE.makeImmutable();
+	}
+}

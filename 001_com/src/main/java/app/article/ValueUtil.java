@@ -1,0 +1,20 @@
+package app.article;
+
+import app.db.RowCursor;
+import s4.a_2;
+
+public final class ValueUtil {
+    /**
+     * (5 - 2) * 3 + 1 gives 10
+     */
+    public static float scaleOffset(float ln, float level, float id, float index) {
+        return (ln - level) * id + index;
+    }
+    
+    public static long unboxLong(RowCursor cursor, int index) {
+        Long value = cursor.getLong(index);
+        a_2.e(value);
+        // unboxing a null value throws NullPointerException
+        return value;
+    }
+}

@@ -1,0 +1,29 @@
+package app.attribute
+
+internal class MapEntryImpl<Key : Any, Value: Any>(
+    override val key: Key,
+    value: Value
+) : MutableMap.MutableEntry<Key, Value> {
+    /**
+     * Key and value are held here, and only setValue changes value.
+     */
+    override var value: Value = value
+        private set
+
+    // Returns the value just stored.
+    override fun setValue(newValue: Value): Value {
+        value = newValue
+        return value
+    }
+
+    /**
+     * Equal to any Map.Entry with the same key and value.
+     */
+    override fun equals(other: Any?): Boolean = other is Map.Entry<*, *> &&
+            other.key == key &&
+            other.value == value
+
+    override fun hashCode(): Int = 527 + key.hashCode() + value.hashCode()
+
+    override fun toString(): String = "$key=$value"
+}

@@ -1,0 +1,16 @@
+package app.attribute
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+/**
+ * When installed in a context, uncaught coroutine exceptions are dropped and are neither logged
+ * nor rethrown.
+ */
+private class SilentExceptionHandler(key: CoroutineExceptionHandler.Key) :
+    AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        // Exceptions are deliberately ignored.
+    }
+}

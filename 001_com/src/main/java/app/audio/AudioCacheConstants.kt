@@ -1,0 +1,21 @@
+package app.audio
+
+import com.tencent.wehear.audio.domain.AudioContentMsRange
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
+
+/**
+ * 音频内存缓存常量定义
+ */
+object AudioCacheConstants {
+    /** 7天，单位：秒 */
+    val CACHE_TTL_SECONDS = TimeUnit.DAYS.toSeconds(7)
+    
+    /** 纳秒单位：1秒 */
+    val NANOS_PER_SECOND = 1000000000L
+    
+    /**
+     * A concurrent map, so threads can read and insert without extra locking.
+     */
+    val msRangeCache = ConcurrentHashMap<String, AudioContentMsRange>()
+}

@@ -1,0 +1,30 @@
+package app.audio
+
+import com.tencent.wehear.module.audio.KVReportListenTime
+import com.tencent.wehear.module.audio.ListenReporter
+import app.central.AppLoggers
+import logtag.LogTag
+
+/**
+ * 在锁内把全部待上报的听力记录保存到 [ListenReporter.kvService]。
+ */
+class FlushContinuation(
+    private val reporter: ListenReporter
+) {
+    suspend fun run() {
+        try {
+           val  target =  reporter
+            // Copies and saves the pending reports under the same lock CopyProgressContinuation
+            // takes, and failures are only logged.
+            synchronized(target.lock) {
+                val record = KVReportListenTime().apply {
+                    this.setRecord(target.pendingReports.values.toList())
+                }
+                target.kvService.save(record)
+            }
+        } catch (e: Throwable) {
+            AppLoggers.defaultLogger.e(LogTag.defaultTag(reporter), "flush error: ", e)
+        }
+    }
+
+}

@@ -1,0 +1,108 @@
+package app.audio
+
+import android.content.Context
+import cache.AudioCache
+import cache.CacheEntry
+import cache.Segment
+import com.tencent.wehear.core.storage.entity.AlbumType
+import com.tencent.wehear.module.audio.AudioProviderImpl
+import app.selvevia.SelveVia
+import audio.playback.AudioTrackRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+
+/**
+ * 后台协程：组装 [AudioProviderImpl]，并按配置的大小把音频预加载到 [AudioCache]。
+ */
+internal class PreloadAudioContinuation(
+    private val scope: CoroutineScope,
+    private val context: Context,
+    private val repository: SelveVia,
+    private val albumId: String,
+    private val playlistId: String,
+    private val albumType: AlbumType,
+    private val sourceId: String,
+    private val preloadCount: Int,
+) {
+    suspend fun run() {
+        val account = repository.getAccount()
+
+        val provider = AudioProviderImpl(
+            context,
+            account?.vid ?: 0L,
+            albumId,
+            playlistId,
+            albumType.value,
+            sourceId,
+            repository,
+        )
+
+        val segments = provider.fetchAudio(
+            false,
+            false,
+            preloadCount,
+            AudioCacheLookup(context),
+        )
+
+        if (!scope.isActive) return
+        // If a finished cache file already exists for these segments, there is nothing to preload.
+        if (AudioCache.getInstance(context).getCacheFile(segments, false).exists()) return
+
+        val loader = AudioCache.getInstance(context)
+
+        val newRequest = loader.createTask(PreloadOptions.create(), provider, segments)
+
+        val preloadSize = repository.preloadSize()
+
+        newRequest.prepare()
+        newRequest.start()
+
+        // prepare() and start() have already run, so an error or a non-positive preload size only
+        // skips the head split below.
+        if(newRequest.error != null || preloadSize<=0){
+            return
+        }
+
+        val range = newRequest.head
+
+
+        // 当前片段长度超过预加载大小时，在预加载大小处把片段拆成两段
+        if ((range.end - range.start) > preloadSize && range.state != 3) {
+            val endOffset = preloadSize.toLong()
+            if (range.downloadedFrom(range.start) <= endOffset) {
+                // The conditions are checked again under the request lock, since the head may
+                // change after the unlocked check.
+                synchronized(newRequest) {
+                    val r = newRequest.head
+                    if(preloadSize > 0 && r.end - r.start > endOffset && r.state != 3 &&
+                        r.downloadedFrom(r.start) <= endOffset){
+                        val request = newRequest.head
+                        val task = Segment(
+                            newRequest,
+                            request.start + endOffset,
+                            request.end,
+                        )
+                        // For example, a head of 0..10000 with a preloadSize of 4000 becomes
+                        // 0..4000, and the new segment covers 4000..10000.
+                        newRequest.head.end =  newRequest.head.start + endOffset
+                        // The new segment takes over the old successor before it is attached, so
+                        // the rest of the list stays linked.
+                        task.next = newRequest.head.next
+                        newRequest.head.next = task
+                    }
+                }
+            }
+        }
+
+
+
+    }
+
+    /**
+     * 按请求从 [AudioCache] 查找缓存。
+     */
+    private class AudioCacheLookup(private val context: Context) : (AudioTrackRequest) -> CacheEntry {
+        override fun invoke(request: AudioTrackRequest): CacheEntry =
+            AudioCache.getInstance(context).getEntry(request)
+    }
+}

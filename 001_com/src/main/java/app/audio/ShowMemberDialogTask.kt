@@ -1,0 +1,32 @@
+package app.audio
+
+import com.tencent.wehear.core.storage.entity.AlbumForAudio
+import com.tencent.wehear.core.storage.entity.TrackForAudio
+import com.tencent.wehear.module.audio.PlaylistAudioTimeline
+import kotlinx.coroutines.delay
+import logging.LogCenter
+import tags.LogTag
+import java.util.concurrent.TimeUnit
+
+internal class ShowMemberDialogTask(
+    private val timeline: PlaylistAudioTimeline,
+    private val album: AlbumForAudio,
+    private val track: TrackForAudio
+) {
+
+    suspend fun run() {
+        // Waits two seconds before asking the host to show the member dialog.
+        delay(TimeUnit.SECONDS.toMillis(2))
+
+        val logger = LogCenter.logger()
+        val tag = LogTag.of(timeline)
+        logger.i(
+            tag,
+            "timeline:${timeline.hashCode()}, playLimit is less than track duration. show become member dialog."
+        )
+        // Uses the timeline's list id and type with this album and track.
+        timeline.selveVia.setPlayInfo(
+            timeline.playListId, timeline.playListType, album.getAlbumId(), track.getTrackId(), 2
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package app.audio.codec
+
+import com.google.android.exoplayer2.extractor.Extractor
+
+/**
+ * Supplies a new extractor for the "adts" registry key.
+ */
+internal class AdtsExtractorFactory : ExtractorFactory {
+    override fun create(): Extractor {
+        return t6.a_2(1)
+    }
+}

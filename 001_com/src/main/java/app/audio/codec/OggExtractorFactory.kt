@@ -1,0 +1,12 @@
+package app.audio.codec
+
+import com.google.android.exoplayer2.extractor.Extractor
+
+/**
+ * Supplies a new extractor for the "ogg" registry key.
+ */
+internal class OggExtractorFactory : ExtractorFactory {
+    override fun create(): Extractor {
+        return s6.c_2()
+    }
+}

@@ -1,0 +1,12 @@
+package app.audio.codec
+
+import com.google.android.exoplayer2.extractor.Extractor
+
+/**
+ * Supplies a new extractor for the "wav" registry key.
+ */
+internal class WavExtractorFactory : ExtractorFactory {
+    override fun create(): Extractor {
+        return u6.a_2()
+    }
+}

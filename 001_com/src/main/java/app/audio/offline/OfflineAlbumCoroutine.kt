@@ -1,0 +1,46 @@
+package app.audio.offline
+
+import app.album.AlbumService
+import app.collections.SingleItem
+import app.datasource.LoginDataSource
+import com.tencent.wehear.business.album.viewModel.CurrentDownloadBatch
+import com.tencent.wehear.business.album.viewModel.SimpleTrackVO
+import com.tencent.wehear.module.offline.AudioOfflineManager
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+internal suspend fun AudioOfflineManager.offlineAlbumCoroutine(albumId: String, caller: Int) {
+    // Without a session, nothing is downloaded.
+    val session = getSessionOrNull() ?: return
+    withContext((session as LoginDataSource).flow) {
+        // Stops when this album would exceed the offline count limit.
+        if (!checkMaxOfflineCount(SingleItem(albumId))) {
+            return@withContext
+        }
+
+        AlbumService.syncTracksInAlbum(albumId)
+        val allTracksFlow = AlbumService.getTracksIn(albumId)
+        // A null or empty track list after syncing queues nothing.
+        allTracksFlow.value?.let {
+            if (it.isNotEmpty()) {
+                val trackInfos = it.map { trackVO -> SimpleTrackVO(trackVO.track.trackId, trackVO.track.title) }
+
+                val currentDownloadBatch = CurrentDownloadBatch(albumId)
+                currentDownloadBatch.simpleTrackVOList = trackInfos
+                kvService.save(currentDownloadBatch)
+
+                // 发送消息
+                EventBus.post(TrackSelection(null, trackInfos.toList()))
+
+                // albumId is passed both as the album and as the playlist id, with type ALBUM.
+                addTrackIds(albumId, it.map { trackVO ->
+                    trackVO.track.trackId
+                }, caller, albumId, AlbumJsonType.Type.ALBUM)
+
+                // Progress is re-queried 50 ms after the tracks are queued.
+                delay(50)
+                reQueryAlbumOfflineProgress(albumId)
+            }
+        }
+    }
+}

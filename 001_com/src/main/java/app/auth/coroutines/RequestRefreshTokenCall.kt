@@ -1,0 +1,30 @@
+package app.auth.coroutines
+
+import app.activity.LogTagOwner
+import app.central.AppLoggers
+import com.tencent.wehear.auth.AuthServiceImpl
+import com.tencent.wehear.core.api.GuestLoginPostBody
+import com.tencent.wehear.core.api.LoginInfo
+import com.tencent.wehear.core.api.RefreshTokenPostBody
+import er.Response
+
+suspend fun AuthServiceImpl.requestRefreshTokenCall(isGuestLogin: Boolean, refreshToken: String): Response<LoginInfo> {
+    val response: Response<LoginInfo>
+    // The guest branch sends only the device id, so refreshToken is not used there.
+    if (isGuestLogin) {
+        response = loginApi.guestLogin(GuestLoginPostBody(deviceInfo.deviceId)).execute()
+    } else {
+        val api = loginApi
+        val body = RefreshTokenPostBody(refreshToken, deviceInfo.deviceId)
+        // The request body carries the refresh token, so it is not written to the log
+        com.google.common.util.concurrent.a_2.b(
+            "post login refreshToken api called, refreshTokenPostBody:",
+            "",
+            AppLoggers.defaultLogger,
+            LogTagOwner.defaultTag(this)
+        )
+        // The same body object that was kept out of the log is the one sent here.
+        response = api.refreshToken(body).execute()
+    }
+    return response
+}

@@ -1,0 +1,23 @@
+package app.bonus
+
+import app.album.AlbumService
+import log.LogUtil
+import app.recorder.ToastUtil
+
+suspend fun ClearSubscriptionCoroutine() {
+    ToastUtil.showWithFlag("开始清除订阅，耗时非常长，请耐心等待", true)
+    try {
+        // Calls the subscribe routine with subscribe set to false to unsubscribe. Any Throwable is
+        // logged and shown as a toast rather than thrown.
+        AlbumService.subscribeMuchMoreAlbumsForTest(
+            offset = 100,
+            uin = 3110011846L,
+            total = 20000,
+            subscribe = false
+        )
+        ToastUtil.show("清除订阅完成")
+    } catch (e: Throwable) {
+        LogUtil.error("BonusHelper", "subscribe failed", e)
+        ToastUtil.show("清除订阅失败")
+    }
+}

@@ -1,0 +1,16 @@
+package app.cache
+
+class ExpiringCache<T : TimestampedValue>(lifetime: Long, maxSize: Int, sizer: ValueSizer<T>?, instanceId: Int) {
+    private val cache = SizedLruCache<T>(maxSize, null)
+
+    fun get(key: String): T? {
+        val entry = cache.cache[key] ?: return null
+        // Entries older than one minute are dropped.
+        if (System.nanoTime() / 1000000L - entry.timestamp < 60000L) {
+            return entry
+        }
+        // Stale entries are dropped on lookup so they stop counting toward maxSize.
+        cache.cache.remove(key)
+        return null
+    }
+}

@@ -1,0 +1,78 @@
+package app.central
+
+import androidx.lifecycle.LiveData
+import com.tencent.wehear.core.api.LoginInfo
+import com.tencent.wehear.core.api.TicketResult
+import com.tencent.wehear.core.central.RefreshTokenResult
+import com.tencent.weread.ds.hear.user.UserTO
+import vo.a1_2
+
+/**
+ * 账户管理器接口
+ */
+interface AccountManager {
+    /** 当前登录用户 */
+    val currentUser: LiveData<UserTO>
+    
+    /** 是否已登录 */
+    val isLoggedIn: Boolean
+    
+    /** 用户ID */
+    val userId: Long?
+
+    /** 当前账号 */
+    val account: zq.a_2?
+
+    /** 账号状态 */
+    val accountState: a1_2<zq.a_2?>
+
+    /** 会话状态 */
+    val sessionStatus: Int
+
+    /** 会话是否有效 */
+    val isSessionValid: Boolean
+
+    /** 最后登录时间 */
+    val lastLoginTime: Long
+
+    /** 账号类型 */
+    fun getAccountType(): Int
+    
+    /** 登录账号 */
+    suspend fun login(account: String): LoginInfo
+
+    /**
+     * Token-based login; returns the same LoginInfo type as login.
+     */
+    suspend fun loginWithToken(token: String): LoginInfo
+    
+    /** 刷新 Token */
+    fun refreshToken(account: zq.a_2? = null): RefreshTokenResult
+
+    /** 加载登录信息 */
+    suspend fun loadLoginInfo(): LoginInfo?
+
+    /** 保存登录信息 */
+    suspend fun saveLoginInfo(loginInfo: LoginInfo)
+
+    /** 清除会话 */
+    fun clearSession()
+
+    /** 获取Ticket */
+    suspend fun fetchTicket(): TicketResult
+    /**
+     * Both force and account are required here, with no defaults.
+     */
+    suspend fun checkCredential(force: Boolean, account: String): Boolean
+    suspend fun verifyCode(account: String, code: Int)
+    /**
+     * force defaults to false here, while syncAccount defaults it to true.
+     */
+    suspend fun getAccount(force: Boolean = false): kotlinx.coroutines.n0_2<zq.a_2>
+    suspend fun syncAccount(force: Boolean = true)
+    /**
+     * setAccount takes a non-null account, but getCurrentAccount may return null.
+     */
+    fun setAccount(account: zq.a_2)
+    fun getCurrentAccount(): zq.a_2?
+}

@@ -1,0 +1,6 @@
+package app.central
+
+interface AppInitializer {
+    fun initialAfterUserAgreementAcceptance(agreementAccepted: Boolean)
+    fun initialInAudioProgress()
+}

@@ -1,0 +1,15 @@
+package app.central
+
+import android.os.Bundle
+import kotlinx.coroutines.k_2
+
+class AuthResultCallback(val continuation: k_2<Boolean>) : Function2<Int, Bundle?, Unit> {
+    override fun invoke(code: Int, bundle: Bundle?) {
+        // Only code 200 yields true; every other code resumes with false, never an exception.
+        if (code == 200) {
+            continuation.resumeWith(Result.success(true))
+        } else {
+            continuation.resumeWith(Result.success(false))
+        }
+    }
+}

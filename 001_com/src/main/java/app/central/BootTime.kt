@@ -1,0 +1,7 @@
+package app.central
+
+import android.os.SystemClock
+
+object BootTime {
+    val bootTime = SystemClock.elapsedRealtime()
+}

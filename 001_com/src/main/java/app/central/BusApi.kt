@@ -1,0 +1,33 @@
+package app.central
+
+import com.tencent.wehear.core.central.BusConfig
+import com.tencent.wehear.core.central.BusResponse
+import gr.a_2
+import gr.c_2
+import gr.e_2
+import gr.f_2
+import gr.k_2
+import gr.o_2
+
+interface BusApi {
+    /**
+     * Every call carries platform:1; only the batch send also declares gzip encoding.
+     */
+    @k_2(value = ["Content-Encoding: gzip", "platform:1"])
+    @o_2(value = "/river/batch")
+     suspend fun send(
+         @a_2 encodedEvents: ByteArray
+    ): BusResponse
+
+    @k_2(value = ["platform:1"])
+    @f_2(value = "/river/config")
+    suspend fun getAppConfig(): BusConfig
+
+    /**
+     * Unlike send, this takes one event as a string under the name content.
+     */
+    @e_2
+    @k_2(value = ["platform:1"])
+    @o_2(value = "/river/single")
+    suspend fun singleUpload(@c_2(value = "content") event: String): BusResponse
+}

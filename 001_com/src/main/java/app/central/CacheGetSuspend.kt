@@ -1,0 +1,32 @@
+package app.central
+
+import android.util.Log
+import app.stackTraceToString
+import kotlin.reflect.KClass
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+
+internal suspend fun <T : Any> CacheService.cacheGetSuspend(
+    cls: KClass<T>,
+    key: String,
+    block: suspend () -> T
+): T {
+    val value = withContext(kotlinx.coroutines.t0_2.d) {
+        val map = cacheFor(cls)
+        // Callers asking for the same key share one pending load
+        val deferred = map.get(key) {
+            GlobalScope.async {
+                try {
+                    block()
+                } catch (e: Throwable) {
+                    Log.e("CacheService", e.stackTraceToString())
+                    throw e
+                }
+            }
+        }
+        deferred.await()
+    }
+    @Suppress("UNCHECKED_CAST")
+    return value as T
+}

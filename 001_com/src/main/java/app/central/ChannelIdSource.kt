@@ -1,0 +1,5 @@
+package app.central
+
+interface ChannelIdSource {
+    suspend fun getChannelId(): String
+}

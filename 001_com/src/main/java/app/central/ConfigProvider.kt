@@ -1,0 +1,7 @@
+package app.central
+
+import config.Config
+
+interface ConfigProvider {
+    fun getConfig(): Config
+}

@@ -1,0 +1,7 @@
+package app.central
+
+interface IdentityProvider {
+    fun getUserId(): String
+    fun getDeviceId(): String
+    fun reset()
+}

@@ -1,0 +1,5 @@
+package app.central
+
+class NoChannelIdProvider : ChannelIdSource {
+    override suspend fun getChannelId(): String = ""
+}

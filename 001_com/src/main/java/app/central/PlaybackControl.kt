@@ -1,0 +1,11 @@
+package app.central
+
+interface PlaybackControl {
+    /**
+     * Sets both flags in one call rather than one at a time.
+     */
+    fun setFlags(canSeek: Boolean, canSwipe: Boolean)
+    fun isEnabled(): Boolean
+    fun canSeekTo(position: Long): Boolean
+    fun reset()
+}

@@ -1,0 +1,19 @@
+package app.central
+
+import android.content.SharedPreferences
+
+interface PrefsProvider {
+
+    fun getNamedPrefs(name: String): SharedPreferences
+    fun getUserPrefs(userId: Long): SharedPreferences
+    fun getSharedDefault(): SharedPreferences
+    fun getDefaultPrefs(): SharedPreferences
+    fun getPrefsByName(name: String): SharedPreferences
+    fun getUserSecurePrefs(userId: Long): SharedPreferences
+    fun editSharedDefault(): SharedPreferences.Editor
+    fun editUserPrefs(userId: Long): SharedPreferences.Editor
+    fun editDefaultPrefs(): SharedPreferences.Editor
+    fun editNamedPrefs(name: String): SharedPreferences.Editor
+    fun editUserPrefsAlt(userId: Long): SharedPreferences.Editor
+    fun editPrefsByName(name: String): SharedPreferences.Editor
+}

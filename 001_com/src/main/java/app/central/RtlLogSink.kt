@@ -1,0 +1,7 @@
+package app.central
+
+import com.tencent.wehear.core.rentavex.LogData
+
+interface RtlLogSink {
+    fun log(data: LogData)
+}

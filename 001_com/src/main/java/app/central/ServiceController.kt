@@ -1,0 +1,6 @@
+package app.central
+
+interface ServiceController {
+    fun setState(newState: Int)
+    fun start()
+}

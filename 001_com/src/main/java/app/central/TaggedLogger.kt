@@ -1,0 +1,6 @@
+package app.central
+
+interface TaggedLogger : Logger2 {
+
+    fun tag(): String
+}

@@ -1,0 +1,6 @@
+package app.central
+
+interface TokenSource {
+    fun clear()
+    suspend fun fetchToken(): String
+}

@@ -1,0 +1,14 @@
+package app.chat
+
+import app.text.compareNullable
+import app.hear.store.ChatMsg
+
+/**
+ * Orders by the message's chatId. Null ids are handled by compareNullable, but a null pair throws.
+ */
+internal class ChatItemComparator<T> : Comparator<Pair<ChatMsg, T>> {
+    override fun compare(
+        o1: Pair<ChatMsg, T>?,
+        o2: Pair<ChatMsg, T>?,
+    ) = compareNullable(o1!!.first.chatId, o2!!.first.chatId)
+}

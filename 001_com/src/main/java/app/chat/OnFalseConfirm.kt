@@ -1,0 +1,10 @@
+package app.chat
+
+/**
+ * Adapter that calls callback with a fixed false when invoked.
+ */
+class OnFalseConfirm(private val callback: (Boolean) -> Unit) : () -> Unit {
+    override fun invoke() {
+        callback(false)
+    }
+}

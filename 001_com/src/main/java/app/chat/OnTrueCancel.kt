@@ -1,0 +1,10 @@
+package app.chat
+
+/**
+ * Adapter that calls callback with a fixed true when invoked.
+ */
+class OnTrueCancel(private val callback: (Boolean) -> Unit) : () -> Unit {
+    override fun invoke() {
+        callback(true)
+    }
+}

@@ -1,0 +1,17 @@
+package app.chatdb
+
+import app.db.RowCursor
+
+/**
+ * Passes column 0 of each row to `mapper` as a nullable string.
+ */
+class StringValueMapper(
+        private val mapper: (key: String?) -> Any
+    ) : Function1<RowCursor, Any> {
+        /**
+         * A NULL column reaches `mapper` as null and does not throw.
+         */
+        public override fun invoke(cursor: RowCursor): Any = mapper(
+    cursor.getString(0)
+    )
+  }

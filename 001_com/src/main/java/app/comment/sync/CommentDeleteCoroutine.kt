@@ -1,0 +1,20 @@
+package app.comment.sync
+
+import app.datasource.remote.DataSourceClient
+import app.datasource.requireClient
+import app.jsonmodel.AppJson
+import com.tencent.weread.ds.hear.comment.CommentDeleteReq
+import com.tencent.weread.ds.remote.BooleanResponse
+import kotlin.coroutines.coroutineContext
+
+suspend fun deleteCommentRemote(reviewId: String, commentId: String): BooleanResponse {
+    val content = CommentDeleteReq(reviewId = reviewId, commentId = commentId)
+    val builder = DataSourceClient.buildRnRequest("service.example", "/review/deletecomment")
+    // Initialization runs after the request is built but before it is sent.
+    DataSourceClient.ensureInitialized()
+    return AppJson.post(
+        builder,
+        content,
+        coroutineContext.requireClient()
+    )
+}

@@ -1,0 +1,20 @@
+package app.comment.sync
+
+import app.datasource.remote.DataSourceClient
+import app.datasource.requireClient
+import app.jsonmodel.AppJson
+import com.tencent.weread.ds.hear.comment.CommentLikeReq
+import com.tencent.weread.ds.hear.review.LikeResp
+import kotlin.coroutines.coroutineContext
+
+suspend fun likeCommentRemote(reviewId: String, commentId: String, like: Boolean): LikeResp {
+    val content = CommentLikeReq(
+        reviewId = reviewId,
+        commentId = commentId,
+        like = !like
+    )
+    val builder = DataSourceClient.buildRnRequest("service.example", "/review/commentlike")
+    // Initialization runs before the post, and the client is taken from the coroutine context.
+    DataSourceClient.ensureInitialized()
+    return AppJson.post(builder, content, coroutineContext.requireClient())
+}

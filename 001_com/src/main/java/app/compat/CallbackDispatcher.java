@@ -1,0 +1,165 @@
+package app.compat;
+
+import android.content.res.ColorStateList;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.layout.QMUIConstraintLayout;
+import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
+import com.qmuiteam.qmui.widget.tab.QMUITabView;
+import com.tencent.wehear.R;
+import com.tencent.wehear.app.WeHearApplicationLike;
+import com.tencent.wehear.arch.NavTabHostFragment;
+import com.tencent.wehear.arch.PanelFragmentActivity;
+import com.tencent.wehear.arch.webview.WebViewFragment;
+import com.tencent.wehear.push.PushServiceImpl;
+import com.tencent.wehear.reactnative.component.RNRootViewComponent;
+import com.tencent.wehear.ui.dialog.BaseBottomSheet;
+import com.tencent.wehear.ui.dialog.RecorderEntrancePopup;
+import com.tencent.wehear.ui.dialog.RecorderEntrancePopupLayout;
+import com.vivo.push.IPushActionListener;
+
+import app.central.AppLoggers;
+import app.activity.LogTagOwner;
+import app.actions.AppDatabase;
+import app.ui.dispatch.UrlParams;
+import dimen.DimenUtils;
+import functions.ApplyCallback;
+import graphics.Insets;
+import kotlin.jvm.internal.Intrinsics;
+import popup.Popup;
+import skin.SkinUtils;
+import sql.SqlExecutor;
+import tabs.ReselectCallback;
+import uikit.DisplayUtils;
+import uikit.ViewUtils;
+import uikit.WindowInsetsHelper;
+import widget.ImageViewTint;
+
+/**
+ * One class implements several listener interfaces. The type of target depends on which callback
+ * is used, and kind chooses a branch only in onApplyInsets. A target of the wrong type throws
+ * ClassCastException.
+ */
+public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegment.OnTabClickListener, WindowInsetsHelper.InsetsListener, QMUITopBar.OnItemViewListener, IPushActionListener, Popup.Listener {
+
+    public final int kind;
+
+    public final Object target;
+
+    public CallbackDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onItemView(View view, int index, boolean flag) {
+        // This callback expects a UrlParams target.
+        UrlParams urlParams = (UrlParams) this.target;
+        int defaultIndex = WebViewFragment.DEFAULT_INDEX;
+        Intrinsics.checkNotNullParameter(urlParams, "$urlConfig");
+        if (view instanceof QMUIAlphaImageButton) {
+            int defaultValue = SkinUtils.DEFAULT_VALUE;
+            // Only QMUIAlphaImageButton views are changed: the skin default-attribute tag is
+            // cleared before the tint from urlParams is applied.
+            view.setTag(R.id.qmui_skin_default_attr_provider, null);
+            ImageViewTint.setTintList((ImageView) view, ColorStateList.valueOf(urlParams.getNavBarTintColor()));
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        AppDatabase appDatabase = (AppDatabase) this.target;
+        SqlExecutor executor = (SqlExecutor) obj;
+        // The SqlExecutor argument is not used, and the method always returns null.
+        appDatabase.execute();
+        return null;
+    }
+
+    @Override
+    public void onEvent(Popup popup) {
+        RecorderEntrancePopup recorderEntrancePopup = (RecorderEntrancePopup) this.target;
+        Intrinsics.checkNotNullParameter(recorderEntrancePopup, "this$0");
+        recorderEntrancePopup.handlePopupEvent();
+    }
+
+    @Override
+    public boolean onTabClick(QMUITabView tabView, int index) {
+        NavTabHostFragment fragment = (NavTabHostFragment) this.target;
+        int defaultValue = NavTabHostFragment.DEFAULT_VALUE;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        // A click on the tab that is already shown notifies the reselect callback.
+        if (fragment.getViewPager().getCurrentItem() == index) {
+            ReselectCallback reselectCallback = fragment.reselectCallback;
+            if (reselectCallback != null) {
+                reselectCallback.onReselected();
+            }
+        }
+        // selectTab runs whether or not the tab was already current, and the method always returns
+        // false.
+        fragment.selectTab(index);
+        return false;
+    }
+
+    @Override
+    public void onApplyInsets(View view, Insets insets) {
+        switch (this.kind) {
+            case 4: {
+                PanelFragmentActivity activity = (PanelFragmentActivity) this.target;
+                int defaultValue = PanelFragmentActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                // The bottom inset is at least 20dp.
+                int minInset = DisplayUtils.dpToPx(view.getContext(), 20);
+                int bottom = insets.bottom;
+                // Example: at 3 pixels per dp, 20dp is 60px, so a 48px inset still gives a
+                // bottomInset of 60.
+                activity.bottomInset = minInset < bottom ? bottom : minInset;
+                ViewGroup panelContainer = activity.panelContainer;
+                // Padding is applied only while the panel container is visible (0 is
+                // View.VISIBLE), and the top padding is set to 0.
+                if (panelContainer != null && panelContainer.getVisibility() == 0) {
+                    int left = insets.left;
+                    int right = insets.right;
+                    int minBottom = DisplayUtils.dpToPx(view.getContext(), 20);
+                    int bottomInset = insets.bottom;
+                    view.setPadding(left, 0, right, minBottom < bottomInset ? bottomInset : minBottom);
+                }
+                return;
+            }
+            case 7:
+                RNRootViewComponent.handleWindowInsets((RNRootViewComponent) this.target, view, insets);
+                return;
+            case 8:
+                BaseBottomSheet.applyWindowInsets((BaseBottomSheet) this.target, view, insets);
+                return;
+            // Kinds other than 4, 7 and 8 expect a QMUIConstraintLayout target.
+            default: {
+                QMUIConstraintLayout layout = (QMUIConstraintLayout) this.target;
+                int defaultValue = RecorderEntrancePopupLayout.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(layout, "$this_apply");
+                int bottom = insets.bottom;
+                // Example: 16dp as 48px plus a 30px inset gives 78px of bottom padding.
+                ViewUtils.setPaddingBottom(layout, DimenUtils.dp(layout, 16) + bottom);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        PushServiceImpl pushService = (PushServiceImpl) this.target;
+        Intrinsics.checkNotNullParameter(pushService, "this$0");
+        // Logs true only when the reported state is 0.
+        AppLoggers.INSTANCE.getLogger().i(LogTagOwner.DefaultImpls.getLogTag(pushService), "vivo push closed: " + (state == 0));
+    }
+
+    /**
+     * Expects a WeHearApplicationLike target, and both strings are passed on unchanged.
+     */
+    public void dispatchAppEvent(String first, String second) {
+        WeHearApplicationLike.handleCrashEvent((WeHearApplicationLike) this.target, first, second);
+    }
+}

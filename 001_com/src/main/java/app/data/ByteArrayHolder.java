@@ -1,0 +1,8 @@
+package app.data;
+
+public class ByteArrayHolder {
+    /**
+     * Stays null until a caller assigns an array.
+     */
+    public byte[] data = null;
+}

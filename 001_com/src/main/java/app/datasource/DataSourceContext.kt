@@ -1,0 +1,44 @@
+package app.datasource
+
+import com.squareup.sqldelight.Transacter
+import config.DataSourceConfig
+import data.store.LevelDbStore
+import app.db.SqlQueries
+import http.HttpClient
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+class DataSourceContext(
+        /**
+         * User id
+         */
+        val userId: Long,
+        /**
+         * Http client for regular requests.
+         */
+        val client: HttpClient,
+        /**
+         * Http client for sync tasks and uploads.
+         */
+        val syncClient: HttpClient,
+        /**
+         * Database driver
+         */
+        val driver: SqlQueries,
+        /**
+         * Level db store
+         */
+        val database: LevelDbStore,
+) : AbstractCoroutineContextElement(Key) {
+
+    /**
+     * Built once per context from the configured databaseFactory. The cast throws
+     * ClassCastException if the factory result is not a Transacter.
+     */
+    val sqlDatabase: Transacter = DataSourceConfig.getConfig().databaseFactory(driver) as Transacter
+
+    /**
+     * The companion is the key, so coroutineContext[DataSourceContext] finds this element.
+     */
+    companion object Key : CoroutineContext.Key<DataSourceContext>
+}

@@ -1,0 +1,59 @@
+package app.datasource
+
+import app.getDispatcherProvider
+import app.getKeyValueStore
+import data.store.LevelDbStore
+import app.session.DataSourceEnvironment
+import app.datasource4.SessionInfo
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
+
+class LoginDataSource(
+    status: SessionInfo,
+    levelDb: LevelDbStore,
+    val callback: ((vid: Long, cause: Throwable?) -> Unit)?
+) : CoroutineScope {
+    val vid = status.vid
+    val source = DataSourceContext(
+        vid = status.vid,
+        raw = status.rawStore ?: getKeyValueStore(),
+        enc = status.encryptedStore ?: status.rawStore ?: getKeyValueStore(),
+        status = status.state,
+        levelDb = levelDb
+    )
+    /**
+     * Child of DataSourceScopes.rootJob, so cancelling the root job also cancels this session's
+     * scope.
+     */
+    private val job = Job(DataSourceScopes.rootJob)
+    override val coroutineContext: CoroutineContext =
+        job + CoroutineName("LoginStatus:${status.vid}") + source + getDispatcherProvider().background()
+
+    init {
+        this.also { scope ->
+            scope.coroutineContext.job.invokeOnCompletion {
+                val logger = DataSourceEnvironment.current().logger
+                if (it is CancellationException) {
+                    logger.e("DataSourceScope", "onComplete: canceled ${it.message}")
+                } else {
+                    logger.w(
+                        "DataSourceScope", "onComplete: unexpected exit, may be wrong", it
+                    )
+                }
+                // This looks up the source element added to coroutineContext above. Client and
+                // driver are closed before the callback runs.
+                scope.coroutineContext[DataSourceContext.Key]?.let { ds ->
+                    ds.client.close()
+                    ds.driver.close()
+                }
+                // The callback gets the vid and the completion cause. A null cause means the job
+                // completed normally.
+                scope.callback?.invoke(scope.vid, it)
+            }
+        }
+    }
+}

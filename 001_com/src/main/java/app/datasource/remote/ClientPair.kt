@@ -1,0 +1,8 @@
+package app.datasource.remote
+
+import io.ktor.client.HttpClient
+
+/**
+ * Holds two clients side by side; nothing here ties one to the other.
+ */
+internal class ClientPair(val primary: HttpClient, val secondary: HttpClient)

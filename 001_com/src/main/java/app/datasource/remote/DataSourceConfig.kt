@@ -1,0 +1,19 @@
+package app.datasource.remote
+
+import app.jsonmodel.AppJson
+import app.jsonmodel.SyncDataSource
+import serialization.JsonCodec
+
+/**
+ * Groups the codecs, stage and error handler one data source uses.
+ */
+internal class DataSourceConfig(
+    val jsonCodec: JsonCodec,
+    val appJson: AppJson,
+    val sender: PipelineStage,
+    val codec: SyncDataSource,
+    val errorHandler: ErrorHandler,
+
+    val logEnabled: Boolean = false,
+
+    )

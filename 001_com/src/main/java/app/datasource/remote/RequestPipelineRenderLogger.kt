@@ -1,0 +1,24 @@
+package app.datasource.remote
+
+import logging.logger2
+import util.getUrlPath
+
+class RequestPipelineRenderLogger {
+    /**
+     * Unlike RequestPipelineCostLogger, this logs with no logEnabled check.
+     */
+    suspend operator fun invoke(context: fl.d_2<Any, wk.d_2>, subject: Any) {
+        val request = context.a
+        // log
+        logger2().log(
+            "RequestCostFeature",
+            "intercept: request pipeline render cost ${
+                DataSourceAuditKeys.elapsedMillis(
+                    request.f
+                )
+            } ms, url=${
+                getUrlPath(request.a_5)
+            }"
+        )
+    }
+}

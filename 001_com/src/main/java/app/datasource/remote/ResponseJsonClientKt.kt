@@ -1,0 +1,19 @@
+package app.datasource.remote
+
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import okhttp3.OkHttpClient
+
+fun OkHttpClient.createClient(
+    logDuringDecodeResp: Boolean,
+): HttpClient = HttpClient(OkHttp) {
+    engine(EngineConfigurer(this@createClient))
+    install(
+        "ResponseJsonFeature",
+        ResponseJsonFeature(ResponseJsonFeatureConfigurer(logDuringDecodeResp, null)),
+    )
+    install(
+        "RequestCostFeature",
+        ClientFeatureConfigurer(logDuringDecodeResp),
+    )
+}

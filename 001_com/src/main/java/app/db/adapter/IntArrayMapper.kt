@@ -1,0 +1,13 @@
+package app.db.adapter
+
+import android.database.Cursor
+
+/**
+ * Reads one int per column, the same path as IntColumnMapper.
+ */
+object IntArrayMapper : (Cursor, Int) -> Any? {
+
+	override fun invoke(cursor: Cursor, index: Int): Any? {
+		return kl.h_2.i(cursor.getInt(index))
+	}
+}

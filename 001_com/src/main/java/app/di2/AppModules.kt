@@ -1,0 +1,25 @@
+package app.di2
+
+import app.di.ServiceKeys
+import app.record.RecordSink
+import app.record.ViewModelHost
+import audio.player.AudioPlayer
+import com.tencent.wehear.audio.service.AudioServiceConnection
+import com.tencent.wehear.module.audio.PreLoader
+import org.koin.dsl.module
+
+var loadCount = 0
+
+var appConfig: AudioPlayer? = null
+
+/**
+ * Every entry is a single, so each instance is created once per Koin container.
+ */
+val appModule = module {
+    single<AudioServiceConnection>(definition = AudioServiceConnectionDefinition)
+    single<PreLoader>(definition = PreLoaderDefinition)
+    // The two RecordSink entries share a type, so only the qualifier separates them when resolved.
+    single<RecordSink>(ServiceKeys.commonRecordSinkProvider, definition = CommonRecordSinkDefinition)
+    single<RecordSink>(ServiceKeys.localRecordSinkProvider, definition = LocalRecordSinkDefinition)
+    single<ViewModelHost>(ServiceKeys.localAudioRecorder, definition = LocalAudioRecorderDefinition)
+}

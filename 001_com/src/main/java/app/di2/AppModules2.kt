@@ -1,0 +1,25 @@
+package app.di2
+
+import app.api.ReactBundleApi
+import app.di.ServiceKeys
+import app.api.chlog.LoginApi
+import org.koin.dsl.module
+import retrofit2.Retrofit
+import app.tts.TtsApi
+
+object AppModules2 {
+
+  val module = module {
+    single<LoginApi>(createdAtStart = false) { PreloadState.instance.loginApi }
+    // Each user-login scope still receives the same LikeRepository.instance.
+    scope(ServiceKeys.userLoginScopeName) {
+      scoped { LikeRepository.instance }
+    }
+    single<ReactBundleApi> {
+      ContentDefinitionFactory.instance
+    }
+    single<TtsApi> {
+      get<Retrofit>(ServiceKeys.wxTTSRetrofit).create(TtsApi::class.java)
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package app.di2
+
+import app.build.BuildConfig
+import app.central.AppConfig
+import app.channel.ChannelManager
+
+/**
+ * Build constants; only flavor and isWeTest are looked up when read, and the rest are literals.
+ */
+class BuildInfo : AppConfig {
+    override val gitRevision: String
+        get() = "2f1542bb64b08a492027ff9ec1c4fb2bd376a98d"
+
+    override val flavor: Int
+        get() = ChannelManager.getChannelId()
+
+    override val isWeTest: Boolean
+        get() = BuildConfig.isWeTest
+
+    override val versionName: String
+        get() = "1.0.50"
+
+    override val isDebug: Boolean
+        get() = false
+
+    override val versionCode: Int
+        get() = 10106589
+}

@@ -1,0 +1,24 @@
+package app.di2
+
+import com.tencent.wehear.storage.AudioDataBase
+import com.tencent.wehear.storage.GlobalDataBase
+import app.storage.dao.AccountDao
+import app.storage.dao.AudioLocalInfoDao
+import app.actions.AppDatabase
+import app.di.ServiceKeys
+import org.koin.dsl.bind
+import org.koin.dsl.module
+
+val dataModule = module {
+    // Login-scope definitions are declared here and also in serviceModule under the same scope
+    // name.
+    scope(ServiceKeys.userLoginScopeName, LoginScopeDefinition)
+    // Both databases also bind AppDatabase, so AppDatabase lookups should pass a qualifier to get
+    // the intended one.
+    single<GlobalDataBase>(qualifier = ServiceKeys.globalScopeRoomDatabase, definition = GlobalDataBaseFactory)
+        .bind(AppDatabase::class)
+    single<AccountDao>(definition = AccountDaoFactory)
+    single<AudioDataBase>(qualifier = ServiceKeys.audioRoomDatabase, definition = AudioDataBaseFactory)
+        .bind(AppDatabase::class)
+    single<AudioLocalInfoDao>(definition = AudioDaoDefinition)
+}

@@ -1,0 +1,272 @@
+package app.di2
+
+import android.app.Activity
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.SystemClock
+import androidx.fragment.app.Fragment
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity
+import com.tencent.wehear.HomeActivity
+import com.tencent.wehear.R
+import com.tencent.wehear.business.home.HomeFragment
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.reactnative.bundles.BackgroundStateCenter
+import com.tencent.wehear.reactnative.fragments.TransitionType
+import app.scheme.SchemeUrls
+import services.SchemeHandler
+import services.ThemeProvider
+import utils.UrlUtils
+
+/**
+ * Process-wide navigation state plus helpers for transitions, UTM forwarding, page timing and
+ * scheme chains.
+ */
+object DeepLinkUtils {
+
+    @JvmField
+    val deepLinkModule: vq.a_2 = kl.h_2.t0(false, CoreModuleDefinition, 1)
+
+    @JvmField
+    var currentPageScheme = ""
+
+    // -1 表示未开始统计时长
+    @JvmField
+    var pageStartTime: Long = -1
+
+    @JvmField
+    var transitionIndex: Int = 1
+
+    // 正在统计时长的页面Id
+    @JvmField
+    var trackedPageId: Int = -1
+
+    @JvmField
+    var lastPageKey: String? = null
+
+    @JvmField
+    var lastScheme: String? = null
+
+    /**
+     * Registers four root-scope definitions; each factory is added to module.b only when module.a
+     * is set.
+     */
+    object CoreModuleDefinition : (vq.a_2) -> Unit {
+        override fun invoke(module: vq.a_2) {
+            val rootScope = yq.a_2.e
+            val skinDefinition =
+                sq.a_2(rootScope, ca.h_2::class, null, SkinThemeDefinition.instance, 1, emptyList())
+            val skinFactory =
+                rc.b_2.a(skinDefinition, module, ho.o_2.I(skinDefinition.b, null, rootScope), false)
+            if (module.a) {
+                module.b.add(skinFactory)
+            }
+            val themeDefinition =
+                sq.a_2(rootScope, ThemeProvider::class, null, ThemeProviderDefinition.instance, 1, emptyList())
+            val themeFactory =
+                rc.b_2.a(themeDefinition, module, ho.o_2.I(themeDefinition.b, null, rootScope), false)
+            if (module.a) {
+                module.b.add(themeFactory)
+            }
+            // 增加后台状态管理类，单例
+            val backgroundDefinition = sq.a_2(
+                rootScope,
+                BackgroundStateCenter::class,
+                null,
+                BackgroundStateCenterProvider.instance,
+                1,
+                emptyList()
+            )
+            val backgroundFactory =
+                rc.b_2.a(backgroundDefinition, module, ho.o_2.I(backgroundDefinition.b, null, rootScope), false)
+            if (module.a) {
+                module.b.add(backgroundFactory)
+            }
+            val schemeDefinition =
+                sq.a_2(rootScope, SchemeHandler::class, null, SchemeHandlerProvider.instance, 1, emptyList())
+            val schemeFactory =
+                rc.b_2.a(schemeDefinition, module, ho.o_2.I(schemeDefinition.b, null, rootScope), false)
+            if (module.a) {
+                module.b.add(schemeFactory)
+            }
+        }
+    }
+
+    /**
+     * The Present style overrides any explicit codes. Otherwise the codes come from navParams. A
+     * code that fails to parse stops reading, and the rest keep their defaults, so a bad enter
+     * code leaves exit at 2.
+     */
+    fun applyTransition(activity: Activity, navParams: v9.q_2?) {
+        var enterAnim: Int
+        var exitAnim: Int
+        if (navParams != null && navParams.b["animationStyle"] == TransitionType.Present.type
+        ) {
+            enterAnim = 3
+            exitAnim = 4
+        } else {
+            enterAnim = 1
+            exitAnim = 2
+            if (navParams != null) {
+                try {
+                    val entVal = navParams.b["__wh_transition_enter"]
+                    if (entVal != null) {
+                        enterAnim = Integer.parseInt(entVal)
+                    }
+                    val exitVal = navParams.b["__wh_transition_exit"]
+                    if (exitVal != null) {
+                        exitAnim = Integer.parseInt(exitVal)
+                    }
+                } catch (e: Throwable) {
+                    // just ignore
+                }
+            }
+        }
+        // Unmatched codes fall back to the slide defaults, so the default pair 1 and 2 gives
+        // slide_in_right with slide_out_left.
+        var enterAnimResId = R.anim.slide_in_right
+        if (enterAnim == 2) {enterAnimResId = R.anim.slide_in_right}
+        if (enterAnim == 3) {enterAnimResId = R.anim.slide_in_bottom}
+        if (enterAnim == 4) {enterAnimResId = R.anim.slide_still}
+        if (enterAnim == 5) {enterAnimResId = R.anim.scale_enter}
+        var exitAnimResId = R.anim.slide_out_left
+        if (exitAnim == 1) {exitAnimResId = R.anim.slide_out_left}
+        if (exitAnim == 4) {exitAnimResId = R.anim.slide_still}
+        if (exitAnim == 6) {exitAnimResId = R.anim.scale_exit}
+        activity.overridePendingTransition(enterAnimResId, exitAnimResId)
+    }
+
+    /**
+     * Copies UTM values from the current fragment's arguments, or from the intent, onto targetUrl.
+     * Values are appended as-is, without URL encoding.
+     */
+    fun appendUtmParams(activity: Activity, targetUrl: String): String {
+        // Both utm_compaign and utm_campaign are looked up and forwarded.
+        var utms = arrayOf("utm_source", "utm_compaign", "utm_campaign", "utm_term", "utm_content")
+        // 如果URL携带了utm_ 或者utm_source字段，则不用再取参数
+        if (utms.any { targetUrl.contains("$it=") }) {
+            return targetUrl
+        }
+
+        // A trailing ? is dropped so the query is not written twice, e.g. "a?" becomes
+        // "a?utm_source=x".
+        var res = if (targetUrl.endsWith("?")) { targetUrl.substring(
+            0,
+            targetUrl.length - 1
+        ) } else { targetUrl }
+        var builder = StringBuilder(res)
+
+        var hasQ = false
+        utms.forEach { u ->
+            var str = if (activity is QMUIFragmentActivity) {
+                var fragment: Fragment? = activity.h()
+                fragment?.getArguments()?.getString(u)
+            } else {
+                activity.getIntent().getStringExtra(u)
+            }
+            str?.let {
+                // Only the first value found chooses between ? and &. A URL that already has a
+                // query, like a?b=1, gets &utm_source=x.
+                if (!hasQ) {
+                    hasQ = true
+                    if (!builder.contains("?")) {
+                        builder.append("?")
+                    }
+                    else {
+                        builder.append("&")
+                    }
+                }
+                else {
+                    builder.append("&")
+                }
+                builder.append(u)
+                    .append("=")
+                    .append(it)
+            }
+        }
+        return builder.toString()
+    }
+
+    /**
+     * Reports only for the tracked page after timing has started. The state is then reset, so a
+     * repeat call does nothing. For example, a start of 1000 and an end of 4500 report 3500 ms.
+     */
+    fun reportPageExit(nextRenderId: Int) {
+        if (nextRenderId == trackedPageId && pageStartTime != -1L) {
+
+            trackedPageId = -1
+            val endTime = SystemClock.elapsedRealtime()
+            val costTime = endTime - pageStartTime
+            LogCollect.reportDuration(10, "wehear://$currentPageScheme", 5, costTime)
+
+            pageStartTime = -1L
+            currentPageScheme = ""
+        }
+    }
+
+    /**
+     * Follows prevScheme links backwards, adding each decoded scheme to chain, until one carries
+     * root. It then adds a home scheme for that tab unless HomeActivity already shows that tab.
+     */
+    fun resolveSchemeChain(
+        activity: Activity,
+        authority: String,
+        scheme: String,
+        chain: MutableList<String>
+    ) {
+        // Expects scheme to start with authority; substring throws if scheme is shorter.
+        val url =
+            scheme.substring(authority.length).split(Regex("\\?")).toTypedArray()
+        // If nothing follows the authority, nothing is added to chain.
+        if (url.isNotEmpty() && url[0].isNotEmpty()) {
+            val params = LinkedHashMap<String, String>()
+            if (url.size > 1) {
+                UrlUtils.parseQuery(url[1], params)
+            }
+            val root = params["root"]
+            if (root.isNullOrBlank()) {
+                // 如果可以继续向上查询，则递归
+                val pre = params["prevScheme"]
+                if (!pre.isNullOrBlank()) {
+                    val preScheme = Uri.decode(pre)
+                    chain.add(preScheme)
+                    resolveSchemeChain(activity, authority, preScheme, chain)
+                }
+            } else {
+                // An unknown root value selects tab 0.
+                val tabIndex = when (root) {
+                    "subs" -> {
+                        1
+                    }
+
+                    "mine" -> {
+                        2
+                    }
+
+                    else -> {
+                        0
+                    }
+                }
+                if (activity is HomeActivity) {
+                    val home = activity.h() as? HomeFragment
+                    if (home?.viewModel?.currentTab?.value == tabIndex) {
+                        // 说明当前在Tab首页，则无需路由
+                        return
+                    }
+                }
+                val homeScheme = SchemeUrls.newBuilder("home", false)
+                homeScheme.c("tab", tabIndex)
+                chain.add(homeScheme.a())
+            }
+        }
+    }
+
+    /**
+     * UI_MODE_NIGHT_YES maps to 2; every other night mode, including undefined, maps to 1.
+     */
+    fun applyNightMode(skinManager: ca.h_2, newConfig: Configuration) {
+        skinManager.d(
+            if (newConfig.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES) 2 else 1
+        )
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.di2
+
+import app.storage.migration.UserTableMigration40To41
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object DefaultServiceFactory : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(scope: Scope, it: ParametersHolder): Any {
+        // Declared as Any; the value is a List holding one migration.
+        return listOf(UserTableMigration40To41())
+    }
+}

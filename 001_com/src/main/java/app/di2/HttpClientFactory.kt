@@ -1,0 +1,19 @@
+package app.di2
+
+import app.network.HeaderInterceptor
+import interceptor.RequestInterceptor
+import okhttp3.OkHttpClient
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object HttpClientFactory : Function2<Scope, ParametersHolder, OkHttpClient> {
+    override fun invoke(factory: Scope, it: ParametersHolder): OkHttpClient {
+        val builder = factory.get<OkHttpClient.Builder>()
+        // Interceptors run in the order added, so RequestInterceptor sees the request first and
+        // HeaderInterceptor last.
+        builder.addInterceptor(factory.get<RequestInterceptor>())
+        builder.addInterceptor(factory.get<iq.b_2>())
+        builder.addInterceptor(HeaderInterceptor())
+        return builder.build()
+    }
+}

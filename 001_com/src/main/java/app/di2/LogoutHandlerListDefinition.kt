@@ -1,0 +1,22 @@
+package app.di2
+
+import app.central.ChannelIdSource
+import app.central.FlagUpdater
+import com.tencent.wehear.module.voip.RoomScopeManager
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object LogoutHandlerListDefinition : Function2<Scope, ParametersHolder, Any?> {
+    override fun invoke(
+        scope: Scope,
+        holder: ParametersHolder,
+    ): Any? {
+        // List order is preserved. LogoutHandler gets the scope so its own dependencies are looked
+        // up later.
+        return listOf<FlagUpdater>(
+            scope.get<RoomScopeManager>(),
+            scope.get<ChannelIdSource>(),
+            LogoutHandler(scope),
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package app.di2
+
+import com.squareup.moshi.Moshi
+import com.tencent.wehear.di.CustomMoshiAdapters
+import kotlin.Function2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object MoshiProvider : Function2<Scope, ParametersHolder, Any> {
+
+  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Any {
+    // This differs from OssRetrofitProvider's Moshi only by lacking the ByteArray adapter.
+    return Moshi.Builder().also { builder ->
+      builder.add(Boolean::class.java, CustomMoshiAdapters.booleanAdapter)
+      builder.add(Boolean::class.javaObjectType, CustomMoshiAdapters.booleanAdapter.nullSafe())
+      builder.add(String::class.java, CustomMoshiAdapters.stringAdapter.nullSafe())
+      k4.b_2.e(builder)
+    }.build()
+  }
+}

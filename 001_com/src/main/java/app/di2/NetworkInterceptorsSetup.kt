@@ -1,0 +1,27 @@
+package app.di2
+
+import com.tencent.wehear.module.network.TokenNetInterceptor
+import com.tencent.wehear.module.network.WeHearAutoRefreshTokenInterceptor
+import okhttp3.OkHttpClient
+import org.koin.dsl.ScopeDSL
+import retrofit2.Retrofit
+
+object NetworkInterceptorsSetup : Function1<ScopeDSL, Unit> {
+    override fun invoke(scope: ScopeDSL) {
+        // Each scoped definition yields one instance per scope instance.
+        scope.run {
+            scoped<TokenNetInterceptor>(definition = app.di2.TokenInterceptorFactory)
+            scoped<WeHearAutoRefreshTokenInterceptor>(definition = app.di2.AutoRefreshTokenInterceptorFactory)
+            // The qualifiers keep these apart from other OkHttpClient and Retrofit definitions,
+            // and the Retrofit definition looks up this client by SessionOkHttpClient.
+            scoped<OkHttpClient>(
+                qualifier = ServiceKeys.SessionOkHttpClient,
+                definition = app.di2.NetInterceptorFactory
+            )
+            scoped<Retrofit>(
+                qualifier = ServiceKeys.SessionRetrofit,
+                definition = app.di2.RetrofitBuilderDefinition
+            )
+        }
+    }
+}

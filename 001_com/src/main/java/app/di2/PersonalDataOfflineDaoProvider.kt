@@ -1,0 +1,12 @@
+package app.di2
+
+import com.tencent.wehear.storage.PersonalDataBase
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object PersonalDataOfflineDaoProvider : Function2<Scope, ParametersHolder, Any> {
+    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+        // This is typed as Any, so the registration must supply the concrete dao type.
+        return scope.get<PersonalDataBase>(ServiceKeys.LoginScopeRoomDatabase).v()
+    }
+}

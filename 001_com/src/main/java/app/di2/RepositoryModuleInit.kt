@@ -1,0 +1,79 @@
+package app.di2
+
+import androidx.room.RoomDatabase
+import app.central.Readiness
+import app.di.ServiceKeys
+import app.storage.dao.AlbumPlayRecordDao
+import app.storage.dao.MemberHistoryDao
+import app.track.PersonalRecordDao
+import app.storage.dao.SyncKeyDao
+import app.storage.dao.TrackOfflineInfoDao
+import app.storage.dao.TrackSTTDao
+import app.storage.dao.TrackSTTUpsertDao
+import com.tencent.wehear.storage.PersonalDataBase
+import org.koin.dsl.ScopeDSL
+import org.koin.dsl.bind
+
+/**
+ * Koin definitions for a ScopeDSL. Every binding is scoped, so each type resolves to one instance
+ * per scope rather than one per lookup.
+ */
+object RepositoryModuleInit :
+    kotlin.jvm.functions.Function1<
+        ScopeDSL,
+        kotlin.Unit
+    > {
+    override fun invoke(
+        scope: ScopeDSL
+    ): kotlin.Unit {
+        scope.scoped<Readiness>(
+            qualifier = null,
+            definition = Readiness2
+        )
+        // The two List bindings share a type and differ only by qualifier, so a lookup must pass
+        // ServiceKeys.n or ServiceKeys.t to reach either one.
+        scope.scoped<List<*>>(
+            qualifier = ServiceKeys.n,
+            definition = DefaultServiceFactory2
+        )
+        scope.scoped<List<*>>(
+            qualifier = ServiceKeys.t,
+            definition = AppVersionRefreshScope2
+        )
+        // The personal database is also reachable as a RoomDatabase.
+        scope.scoped<PersonalDataBase>(
+            qualifier = ServiceKeys.m,
+            definition = PersonalDataBaseProvider2
+        ) bind RoomDatabase::class
+        // The DAO bindings have no qualifier, so each DAO type can be bound only once in this
+        // scope.
+        scope.scoped<SyncKeyDao>(
+            qualifier = null,
+            definition = PersonalDataDaoFactory2
+        )
+        scope.scoped<AlbumPlayRecordDao>(
+            qualifier = null,
+            definition = PersonalDataQueryProvider2
+        )
+        scope.scoped<TrackSTTDao>(
+            qualifier = null,
+            definition = PersonalDataDaoProvider2
+        )
+        scope.scoped<TrackOfflineInfoDao>(
+            qualifier = null,
+            definition = PersonalDataSettingsDaoProvider2
+        )
+        scope.scoped<TrackSTTUpsertDao>(
+            qualifier = null,
+            definition = PersonalDataOfflineDaoProvider2
+        )
+        scope.scoped<MemberHistoryDao>(
+            qualifier = null,
+            definition = PersonalDataDaoDefinition2
+        )
+        scope.scoped<PersonalRecordDao>(
+            qualifier = null,
+            definition = PersonalDaoProvider2
+        )
+    }
+}

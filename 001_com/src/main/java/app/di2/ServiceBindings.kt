@@ -1,0 +1,48 @@
+package app.di2
+
+import com.tencent.wehear.module.audio.ListenReporter
+import com.tencent.wehear.module.offline.AudioOfflineManager
+import com.tencent.wehear.module.share.QrCodeService
+import com.tencent.wehear.module.version.AppVersionWithVidManager
+import com.tencent.wehear.module.voip.RoomScopeManager
+import com.tencent.wehear.service.AlbumLocalService
+import com.tencent.wehear.service.AppCacheManageService
+import com.tencent.wehear.service.GdtAdsService
+import com.tencent.wehear.service.GlobalBtnService
+import com.tencent.wehear.service.MineService
+import com.tencent.wehear.service.RedPointService
+import core.AccountSetting
+import app.central.EventTracker
+import app.central.ShareInfoFetcher
+import org.koin.dsl.ScopeDSL
+import qualifiers.Qualifiers
+import app.service.coroutine.TrackCacheManager
+
+/**
+ * Each service is registered as scoped, so there is one instance per scope, rebuilt when the scope
+ * is closed and reopened.
+ */
+internal object ServiceBindings: Function1<ScopeDSL, Unit> {
+    override fun invoke(scope: ScopeDSL) {
+        scope.scoped<AlbumLocalService>(null, AlbumLocalServiceDefinition)
+        scope.scoped<GlobalBtnService>(null, GlobalBtnServiceDefinition)
+        // The qualifier keeps this list apart from any other List binding; two unqualified List<*>
+        // entries in one scope would collide.
+        scope.scoped<List<*>>(Qualifiers.logoutHandlers, LogoutHandlerListDefinition)
+        scope.scoped<AudioOfflineManager>(null, AudioOfflineManagerDefinition)
+        scope.scoped<AccountSetting>(null, AccountSettingDefinition)
+        scope.scoped<ListenReporter>(null, ListenReporterDefinition)
+        // EventTracker, ShareInfoFetcher, TrackCacheManager and AppVersionWithVidManager get their
+        // instances from the definitions named here, so the bound type is fixed by this call.
+        scope.scoped<EventTracker>(null, CHLogServiceDefinition)
+        scope.scoped<MineService>(null, MineServiceDefinition)
+        scope.scoped<GdtAdsService>(null, GdtAdsServiceDefinition)
+        scope.scoped<RedPointService>(null, RedPointServiceFactory)
+        scope.scoped<ShareInfoFetcher>(null, AudioEventBusDefinition)
+        scope.scoped<AppCacheManageService>(null, AppCacheManageDefinition)
+        scope.scoped<RoomScopeManager>(null, RoomScopeManagerDefinition)
+        scope.scoped<QrCodeService>(null, QrCodeServiceFactory)
+        scope.scoped<TrackCacheManager>(null, AlbumProgressFactory)
+        scope.scoped<AppVersionWithVidManager>(null, AppVersionFactory)
+    }
+}

@@ -1,0 +1,25 @@
+package app.di2
+
+import app.theme.SkinManager
+import app.theme.SkinThemeListener
+import com.tencent.wehear.R
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Registers theme keys 1 and 2, which the comments below label light and dark.
+ */
+internal object SkinThemeDefinition : (Scope, ParametersHolder) -> SkinManager {
+    override fun invoke(scope: Scope, params: ParametersHolder): SkinManager {
+        //日夜间皮肤管理器
+        val skinManager: SkinManager = SkinManager.create(scope.androidContext())
+        // Set to a single shared listener object, never a new one per manager.
+        skinManager.themeListener = SkinThemeListener
+        //light mode
+        skinManager.addTheme(1, R.style.skin_white)
+        //dark mode
+        skinManager.addTheme(2, R.style.skin_dark)
+        return skinManager
+    }
+}

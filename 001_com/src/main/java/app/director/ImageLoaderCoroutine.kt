@@ -1,0 +1,14 @@
+package app.director
+
+import app.imageselect.LoadExternalPicData
+import com.tencent.wehear.ui.director.fragment.ImageSelectorFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Loads the device pictures on the IO dispatcher and hands them to the fragment. */
+fun ImageLoaderCoroutine(fragment: ImageSelectorFragment): suspend CoroutineScope.() -> Unit = {
+    val context = fragment.requireContext()
+    val list = withContext(Dispatchers.IO, LoadExternalPicData(context))
+    fragment.onMediaDataLoaded(list)
+}

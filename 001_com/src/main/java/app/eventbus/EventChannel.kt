@@ -1,0 +1,30 @@
+package app.eventbus
+
+import app.logger2
+
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+class EventChannel<V : CacheKey>(val name: String, capacity: Int) {
+
+  /**
+   * No replay and DROP_OLDEST make tryEmit always succeed; a slow collector loses its oldest
+   * buffered events.
+   */
+  private val channel = MutableSharedFlow<V>(0, capacity, BufferOverflow.DROP_OLDEST)
+
+  fun send(value: V) {
+    val send = channel.tryEmit(value)
+    logger2.e(
+      "EventBus",
+      buildString {
+        append("send: ")
+        append(name)
+        append(" event=")
+        append(value)
+        append(" send=")
+        append(send)
+      }
+    )
+  }
+}

@@ -1,0 +1,14 @@
+package app.filetype
+
+import al.z_2
+
+sealed class FileTypeItemBase {
+
+    /**
+     * The order is supplied by the caller, and addTo writes this item into the upload storage.
+     */
+    abstract val order: Int
+    abstract fun addTo(uploadStorage: z_2)
+
+    abstract val label: String
+}

@@ -1,0 +1,14 @@
+package app.hear.jsontype
+
+object ChatJsonType : ActionBase() {
+    override val name: String = "chat"
+
+    override fun loadRecord(rowId: LocalId.LongEntityId, fromLocal: Boolean): NormalizeDomain {
+        // Shares ReviewRecord with ReviewJsonType. Only the last argument differs, 0 here.
+        return ReviewRecord(rowId, fromLocal, 0)
+    }
+
+    override fun loadLocalModel(store: AppComponent): Localizer {
+        return ChatLocalizer(store)
+    }
+}

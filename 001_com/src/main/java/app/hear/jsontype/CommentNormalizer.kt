@@ -1,0 +1,97 @@
+package app.hear.jsontype
+
+import app.datasource.getUserId
+import app.db.adapter.HearDatabase
+import app.jsonmodel.AppJson
+import app.jsonmodel.LongEntityId
+import app.jsonmodel.parseJson
+import app.jsonmodel.plusObject
+import com.tencent.weread.ds.hear.comment.CommentVO
+import com.tencent.weread.ds.hear.comment.CommentVOPatch
+import app.hear.store.Comment
+import app.hear.store.LocalComment
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+
+class CommentNormalizer(id: LongEntityId, hasLocalExtra: Boolean) :
+    BaseNormalizer<LocalComment, Comment>(id, hasLocalExtra) {
+
+    override fun extractLocalJson(localData: LocalComment): String? {
+        return localData.localExtra
+    }
+
+    /**
+     * For an unsynced comment, the like count is 0 or 1 and comes only from the local like.
+     */
+    override fun buildPatch(store: HearDatabase, localData: LocalComment): JsonObject {
+        val vo = CommentVO(
+            replyReview = localData.replyReview,
+            replyComment = localData.replyComment,
+            // a send state of 6 counts as deleted
+            isDel = localData.sendState == 6 || localData.localIsDel == true,
+            content = localData.commentContent,
+            createTime = localData.createTime ?: 0,
+            author = getUserId(requireLoginSession()),
+            likeCount = if (localData.localIsLike == true) 1 else 0,
+            isLike = localData.localIsLike == true,
+            replyUser = localData.replyUser,
+            isOwner = localData.extraData?.isOwner ?: false,
+        )
+        return AppJson.encodeToJsonElement(vo).jsonObject
+    }
+
+    override fun buildPatchWithRemote(
+        store: HearDatabase,
+        localData: LocalComment,
+        remote: Comment,
+    ): JsonObject {
+        val commentJson = remote.content.parseJson().jsonObject
+
+        // 本地点赞状态优先，合成点赞数量
+        val isLikeInt = if (localData.localIsLike != null) 
+            if (localData.localIsLike!!) 1 else 0 
+            else 
+            if (remote.isLike) 1 else 0
+
+        // 本地操作为准，远端删除状态优先
+        val isDel = remote.isDel || localData.sendState == 6 || localData.localIsDel == true
+
+        // Local reply ids win. Otherwise the remote ids are mapped to local ids, which stay null
+        // when no local row matches. likeCount adds the chosen like state. For example, remote 3
+        // with a local like gives 4.
+        val patch = CommentVOPatch(
+            replyReview = localData.replyReview ?: store.searchService.queryIdByRemoteId(remote.reviewId)
+                .blockingGetFirstOrNull(),
+            replyComment = localData.replyComment ?: remote.toCommentId?.let {
+                store.userService.queryIdByName(
+                    it
+                ).blockingGetFirstOrNull()
+            },
+            isDel = isDel,
+            likeCount = remote.likeCount + isLikeInt,
+            isLike = isLikeInt != 0,
+        )
+        logger.debug("CommentNormalizeDomain", "parseJson: patch=$patch")
+        // The remote content is the base, and the patch fields are added on top.
+        return commentJson.plusObject(AppJson.encodeToJsonElement(patch).jsonObject)
+    }
+
+    override fun loadLocal(store: HearDatabase): LocalComment? {
+        return store.userService.queryById(
+            id.value
+        ).blockingGetFirstOrNull()
+    }
+
+    /**
+     * Without replyCommentId no remote row is looked up, and the local-only patch is used.
+     */
+    override fun loadRemote(store: HearDatabase, localData: LocalComment): Comment? {
+        return localData.replyCommentId?.let {
+            store.networkService.queryByRemoteId(
+                it
+            ).blockingGetFirstOrNull()
+        }
+    }
+
+    companion object
+}

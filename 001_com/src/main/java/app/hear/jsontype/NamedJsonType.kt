@@ -1,0 +1,24 @@
+package app.hear.jsontype
+
+/**
+ * Types known only by name. They cannot be localized, have no handler, and keep ids as plain
+ * strings.
+ */
+class NamedJsonType(override val name: String) : JsonType() {
+    companion object {
+        @JvmField
+        val chatListType: JsonType = NamedJsonType("chatList")
+
+        @JvmField
+        val roomType: JsonType = NamedJsonType("room")
+
+        @JvmField
+        val localRecordType: JsonType = NamedJsonType("localRecord")
+    }
+
+    override suspend fun createLocalizer(): Localizer = UnsupportedLocalizer(this)
+
+    override fun parseId(id: String): LocalId = LocalId.StringLocalId(id)
+
+    override fun createHandler(rowId: LocalId, fromLocal: Boolean): NormalizeDomain? = null
+}

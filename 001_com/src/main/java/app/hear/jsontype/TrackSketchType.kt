@@ -1,0 +1,23 @@
+package app.hear.jsontype
+
+import app.jsonmodel.LongEntityId
+import app.services.AppComponent
+
+object TrackSketchType : IdBasedDataSource() {
+
+    const val NAME = "trackSketch"
+
+    override fun getName() = NAME
+
+    /**
+     * Ids here are LongEntityId rather than string ids, and reads go through DraftRoomNormalizer.
+     */
+    override fun createHandler(id: LongEntityId, includeLocalExtra: Boolean): NormalizeDomain {
+        return DraftRoomNormalizer(id, includeLocalExtra)
+    }
+
+    override fun createLocalizer(component: AppComponent): Localizer {
+        return TrackSketchLocalizer(component)
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.hear.store
+
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.Transacter
+
+public interface CommentQueries : Transacter {
+  /**
+   * A null value from a row is not the same as an empty result, where no comment matches
+   * comment_id.
+   */
+  public fun selectIsLiked(comment_id: String): Query<Boolean?>
+
+  public fun insertComment(
+    is_like: Boolean,
+    like_count: Int,
+    is_del: Boolean,
+    comment_id: String,
+    review_id: String,
+    parent_comment_id: String?,
+    to_comment_id: String?,
+    content: String,
+  )
+
+  public fun updateLikeCount(is_like: Boolean, like_count: Int, comment_id: String)
+
+  /**
+   * Unlike insertComment, this takes the key commentId first.
+   */
+  public fun updateComment(
+    commentId: String,
+    isLike: Boolean,
+    `likeCount`: Int,
+    isDel: Boolean,
+    `reviewId`: String,
+    parentCommentId: String?,
+    `toCommentId`: String?,
+    content: String,
+  )
+
+  public fun selectComment(comment_id: String): Query<Comment>
+}

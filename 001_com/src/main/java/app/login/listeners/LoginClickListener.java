@@ -1,0 +1,55 @@
+package app.login.listeners;
+
+import android.view.View;
+
+import app.checks.NullChecks;
+import app.counters.BatchCounter;
+import app.ui.binding.LoginBinding;
+
+import com.tencent.wehear.business.login.LoginFragment;
+
+/**
+ * Counts taps in the passed-in counter. The reveal runs only when the count is exactly 3, so the
+ * fourth and later taps change nothing.
+ */
+public final class LoginClickListener implements View.OnClickListener {
+    public final BatchCounter clickCounter;
+    public final LoginFragment loginFragment;
+
+    @Override
+    public final void onClick(View it) {
+        BatchCounter clickCount = this.clickCounter;
+        LoginFragment this$0 = this.loginFragment;
+        int i = LoginFragment.DEFAULT_FLAG;
+        NullChecks.checkParameter(clickCount, "$clickCount");
+        NullChecks.checkParameter(this$0, "this$0");
+        // Nothing here resets the counter, so the reveal runs at most once per counter.
+        int i2 = clickCount.value + 1;
+        clickCount.value = i2;
+        // the third tap reveals the hidden entry and arms the long press
+        if (i2 == 3) {
+            LoginBinding loginBinding = this$0.binding;
+            // binding must be set before any tap. A null binding ends in throwUninitialized.
+            if (loginBinding != null) {
+                loginBinding.hiddenEntry.setVisibility(0);
+                LoginBinding loginBinding2 = this$0.binding;
+                if (loginBinding2 != null) {
+                    loginBinding2.longPressTarget.setOnLongClickListener(LoginLongClickListener.INSTANCE);
+                } else {
+                    NullChecks.throwUninitialized("binding");
+                    // If throwUninitialized ever returns, throw null still stops the handler with
+                    // a NullPointerException.
+                    throw null;
+                }
+            } else {
+                NullChecks.throwUninitialized("binding");
+                throw null;
+            }
+        }
+    }
+
+    public LoginClickListener(BatchCounter batchCounter, LoginFragment loginFragment) {
+        this.clickCounter = batchCounter;
+        this.loginFragment = loginFragment;
+    }
+}

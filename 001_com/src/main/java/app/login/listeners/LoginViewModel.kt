@@ -1,0 +1,46 @@
+package app.login.listeners
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.d0_2
+import androidx.lifecycle.viewModelScope
+import app.actions.AppDatabase
+import app.central.AccountManager
+import app.central.SchemeMatcher
+import app.di.ServiceKeys
+import com.tencent.wehear.core.api.TicketResult
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import result.Resource
+
+class LoginViewModel : ViewModel(), KoinComponent {
+    private val loginRepository by inject<AccountManager>()
+    private val accountService by inject<AppDatabase>(ServiceKeys.globalScopeRoomDatabase)
+    private val router by inject<SchemeMatcher>()
+
+    fun getLoginRepository(): AccountManager {
+        return loginRepository
+    }
+
+    val ticketState = d0_2<Resource<TicketResult>>()
+    private var wxTicketJob: Job? = null
+
+    /**
+     * Cancels any pending fetch so that only the latest request writes to ticketState.
+     */
+    fun wxTicket() {
+        wxTicketJob?.cancel()
+        wxTicketJob = viewModelScope.launch {
+            // Emits state 1 before the request. State 3 is emitted for both outcomes; a failure
+            // carries the exception and a null result.
+            ticketState.l(Resource(1, null))
+            try {
+                val ticketResult = loginRepository.fetchTicket()
+                ticketState.l(Resource(3, ticketResult))
+            } catch (e: Throwable) {
+                ticketState.l(Resource(3, null, e))
+            }
+        }
+    }
+}

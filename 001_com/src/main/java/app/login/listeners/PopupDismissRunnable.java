@@ -1,0 +1,26 @@
+package app.login.listeners;
+
+import app.checks.NullChecks;
+
+import com.tencent.wehear.business.login.LoginPopupView;
+
+public final class PopupDismissRunnable implements Runnable {
+    public final int index;
+    public final LoginPopupView popupView;
+
+    @Override
+    public final void run() {
+        LoginPopupView this$0 = this.popupView;
+        int i = this.index;
+        int i2 = LoginPopupView.DEFAULT_VALUE;
+        NullChecks.checkParameter(this$0, "this$0");
+        // fadeOut receives index minus one. For example, index 1 gives 0, and an index of 0 passes
+        // -1.
+        this$0.fadeOut(i - 1);
+    }
+
+    public PopupDismissRunnable(LoginPopupView loginPopupView, int i) {
+        this.popupView = loginPopupView;
+        this.index = i;
+    }
+}

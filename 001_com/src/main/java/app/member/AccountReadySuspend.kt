@@ -1,0 +1,16 @@
+package app.member
+
+import kotlinx.coroutines.delay
+import org.koin.core.scope.Scope
+import service.MemberService
+
+/**
+ * Restores purchases 100 ms after refreshing member state, using a freshly resolved service.
+ */
+internal suspend fun Scope.accountReadySuspend() {
+    var memberService = get<MemberService>()
+    memberService.refreshMemberState(true)
+    delay(100)
+    memberService = get<MemberService>()
+    memberService.restorePurchases()
+}

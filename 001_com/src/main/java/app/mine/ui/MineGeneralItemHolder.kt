@@ -1,0 +1,34 @@
+package app.mine.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.bumptech.glide.Glide
+import ma.BaseItemHolder
+import com.tencent.wehear.business.home.mine.MineGeneralItemView
+
+class MineGeneralItemHolder(
+    view: LinearLayout,
+    private val itemHeight: Int,
+    private val topMargin: Int,
+    private val onItemClick: (MineGeneralItem) -> Unit
+) : BaseItemHolder(view) {
+
+
+    /**
+     * Full width with a fixed height of itemHeight, pushed down by topMargin.
+     */
+    override fun createView(parentView: ViewGroup): View {
+        return MineGeneralItemView(parentView.context).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight).apply {
+                topMargin = this@MineGeneralItemHolder.topMargin
+            }
+        }
+    }
+
+    override fun bind(item: Any, view: View, position: Int) {
+        item as MineGeneralItem
+        Glide.with(view as MineGeneralItemView)
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,48 @@
+package app.network.connectivity
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Build
+import flow.Flow2
+
+/**
+ * 安卓网络。
+ */
+interface NetworkConnectivity {
+    fun currentState(forceRefresh: Boolean = false): NetworkState
+
+    fun stateFlow(): Flow2<NetworkState>
+
+    fun start()
+
+    fun forceConnected(duration: Long)
+
+    object NetworkConnectivityHolder {
+        @Volatile
+        private var cached: NetworkConnectivity? = null
+
+        fun get(context: Context): NetworkConnectivity {
+            val applicationContext = context.applicationContext
+            // Fast path without locking; the volatile field makes a published instance visible
+            // across threads.
+            val inner = cached
+            if (inner != null) return inner
+            synchronized(NetworkConnectivity::class.java) {
+                val secondInner = cached
+                // Checked again under the lock so only one instance is built and started.
+                if (secondInner != null) return secondInner
+                val manager =
+                    applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                // Default-network callbacks need API 24; older releases fall back to the
+                // connectivity broadcast.
+                cached = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    NetworkCallbackConnectivity(applicationContext, manager)
+                } else {
+                    BroadcastConnectivity(applicationContext, manager)
+                }
+                cached!!.start()
+            }
+            return cached!!
+        }
+    }
+}

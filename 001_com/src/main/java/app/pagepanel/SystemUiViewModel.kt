@@ -1,0 +1,59 @@
+package app.pagepanel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.bus.EventBus
+import app.coroutines.AppScopes
+import app.marker.StickyValue
+import app.skin.SkinManager
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+
+class SystemUiViewModel: ViewModel(), KoinComponent {
+    /**
+     * Resolved from Koin on first access, which happens during construction through
+     * systemBarStyle's initializer.
+     */
+    private val configLazy by lazy { get<SkinManager>() }
+
+    @JvmField
+    var systemBarStyle = SystemBarStyle(configLazy.style)
+    
+    val styleLiveData = MutableLiveData<SystemBarStyle>()
+    private var subscriptionId: Long = -1L
+    
+    init {
+        // Seeds the LiveData so observers get the current style right away.
+        styleLiveData.value = systemBarStyle
+        subscriptionId = EventBus.instance.subscribe(
+            scope = AppScopes.main, eventType = StickyValue::class.java, listener = {
+                if (it.value != systemBarStyle.style) {
+                    systemBarStyle = SystemBarStyle(
+                        style = it.value,
+                        lightStatusBar = systemBarStyle.lightStatusBar,
+                        transparentBar = systemBarStyle.transparentBar
+                    )
+                    styleLiveData.value = systemBarStyle
+                }
+            })
+    }
+    
+    // StatusBar
+    fun setLightMode(isLightMode: Boolean){
+        if (systemBarStyle.lightStatusBar != isLightMode) {
+            systemBarStyle = SystemBarStyle(
+                style = systemBarStyle.style,
+                lightStatusBar = isLightMode,
+                transparentBar = systemBarStyle.transparentBar
+            )
+            styleLiveData.value = systemBarStyle
+        }
+    }
+    
+    override fun onCleared() {
+        super.onCleared()
+        // Drops the bus listener so it does not outlive this ViewModel.
+        EventBus.instance.unregister(StickyValue::class.java, subscriptionId)
+    }
+    
+}

@@ -1,0 +1,17 @@
+package app.push.handler
+
+import com.tencent.wehear.push.message.PushMessage
+import push.vendor.PushVendor
+import app.cache.KoinComponent
+
+/**
+ * 推送消息处理器
+ */
+interface PushMessageHandler: KoinComponent {
+    /**
+     * 处理一条推送消息
+     * @param message 消息
+     * @param vendor 厂商
+     */
+    fun handle(message: PushMessage, vendor: PushVendor)
+}

@@ -1,0 +1,198 @@
+package app.reactnative.wizard
+
+import app.chat.JsonDecoder
+import app.comment.sync.CommentUpdateDeleteAction
+import app.comment.sync.CommentUpdateLikeAction
+import app.hear.jsontype.CommentJsonType
+import app.hear.jsontype.ReviewJsonType
+import app.hear.jsontype.TrackInfoExtraJsonType
+import app.hear.jsontype.trackInfoType
+import app.review.ReviewUpdateDeleteAction
+import app.review.ReviewUpdateLikeAction
+import app.sync.update.UpdateAction
+import app.track.TrackService
+import com.facebook.react.bridge.WritableMap
+import com.tencent.weread.ds.error.DataSourceException
+import com.tencent.weread.ds.hear.rn.RnAlbumAndTrackIdReq
+import com.tencent.weread.ds.hear.rn.RnGetAllSubscribeAlbumResp
+import com.tencent.weread.ds.hear.rn.RnLikeReq
+import com.tencent.weread.ds.hear.rn.RnMultiSelectModelsReq
+import com.tencent.weread.ds.hear.rn.RnSingleModelReqWithTypeReq
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.serialization.json.JsonObject
+
+object BridgeMethodRegistry {
+    /*发到js的事件：原始事件和转好的 WritableMap*/
+    class BridgeEvent(val originEvent : Any,val map: WritableMap?)
+
+    /**
+     * The first argument is replay: a new collector gets the last five events, and emit suspends
+     * only while a collector lags five events behind.
+     */
+    val eventFlow = MutableSharedFlow<BridgeEvent>(5)
+
+    val asyncMethods :Map<String, BridgeMethodAction>
+    val eventMethods: Map<String, BridgeEventMethod>
+
+    /**
+     * Both tables are built in local maps and then copied into the read-only properties, so
+     * entries are fixed once init ends.
+     */
+    init {
+        val asyncMethods = HashMap<String, BridgeMethodAction>()
+        val eventMethods = HashMap<String, BridgeEventMethod>()
+        val methods = ArrayList<BridgeMethod<*>>().apply {
+            addRnMethod("getChatSessionList") {
+                ResultHandlerConfigurer.instance
+            }
+            addRnMethod("getChatSession") {
+                GetMsgSessionParser.instance
+            }
+            addRnMethod("markChatListRead") {
+                ReactNativeWizardAction2.instance
+            }
+            addRnMethod("deleteChatList") {
+                ReactNativeWizardAction4.instance
+            }
+            addRnMethod("deleteChatMsgs") { DeleteChatMsgsBlock(this) }
+            addRnMethod("selectObjects") {
+                setHandler(RnSelectModelsLambda())
+            }
+            addRnMethod("selectMultiObjects") {
+                setHandler { msg: JsonObject ->
+                    val selectMultiBridge = JsonDecoder.decode<RnMultiSelectModelsReq>(msg)
+                    ReactNativeService.selectMultiObjects(
+                        selectMultiBridge.modelType,
+                        selectMultiBridge.ids
+                    )
+                }
+            }
+            addRnMethod("resendChatMsg") {
+                MethodWithResultRegistrar.instance
+            }
+            addRnMethod("httpGet") {
+                HttpGetRegistrar.instance
+            }
+            addRnMethod("httpPost") { RnHttpPostBlock(this) }
+            addRnMethod("likeModel") {
+                setHandler { msg: JsonObject ->
+                    val likeBridge = JsonDecoder.decode<RnLikeReq>(msg)
+                    // Comment and review ids go through toLong, so a non-numeric id throws here.
+                    // Track likes keep the id as given and also pass albumId.
+                    when (likeBridge.modelType) {
+                        CommentJsonType -> {
+                            UpdateAction.execute(
+                                CommentUpdateLikeAction(
+                                    likeBridge.modelId.toLong(),
+                                    likeBridge.isLike
+                                )
+                            )
+                        }
+                        ReviewJsonType -> {
+                            UpdateAction.execute(
+                                ReviewUpdateLikeAction(
+                                    likeBridge.modelId.toLong(),
+                                    likeBridge.isLike
+                                )
+                            )
+                        }
+                        trackInfoType, TrackInfoExtraJsonType -> {
+                            TrackService.instance.likeTrack(
+                                likeBridge.modelId,
+                                likeBridge.isLike,
+                                likeBridge.albumId
+                            )
+                        }
+                        else -> {
+                            // Any model type not listed above fails with this error, the same code
+                            // deleteModel uses.
+                            throw DataSourceException(
+                                10008,
+                                "Not support this type ${likeBridge.modelType}"
+                            )
+                        }
+                    }
+                }
+            }
+            addRnMethod("deleteModel") {
+                setHandler { msg: JsonObject ->
+                    val deleteBridge = JsonDecoder.decode<RnSingleModelReqWithTypeReq>(msg)
+                    // Only comments and reviews can be deleted. Track types, which likeModel
+                    // accepts, fall through to the error.
+                    when (deleteBridge.modelType) {
+                        CommentJsonType -> {
+                            UpdateAction.execute(CommentUpdateDeleteAction(deleteBridge.modelId))
+                        }
+                        ReviewJsonType -> {
+                            UpdateAction.execute(ReviewUpdateDeleteAction(deleteBridge.modelId))
+                        }
+                        else -> {
+                            throw DataSourceException(
+                                10008,
+                                "Not support this type ${deleteBridge.modelType}"
+                            )
+                        }
+                    }
+                }
+            }
+            addRnMethod("sendModel") { SendMessageRegistrar.instance }
+            addRnMethod("updateObjectLocalExtra") { UpdateObjectLocalExtraRegistrar.instance }
+            addRnMethod("upsertObjects") { UpsertObjectsRegistrar.instance }
+            addRnMethod("followFriends") { Method0Registrar.instance }
+            addRnMethod("updatePictureToCos") { UploadPicRegistrar.instance }
+            addRnMethod("getLocalTrackSketchList") { AlbumSketchIdsRegistrar.instance }
+            addRnMethod("getSystemMillTimeSinceBoot") { TimeMethodConfigurer.instance }
+            addRnMethod("saveModels") {
+                ReactNativeWizardAction3.instance
+            }
+            addRnMethod("getModels") {
+                ResetWizardBlock.instance
+            }
+            addRnMethod("subscribeAlbum") {
+                /*
+ * 订阅专辑
+ *
+ */
+                RnSubscribeAlbumBlock(this)
+            }
+            // This handler ignores params and returns every subscribed album.
+            addRnMethod("allSubscribedAlbums") {
+                /*
+* 获取所有订阅专辑
+*
+*/
+                setHandler {
+                    val subscribedAlbums = ReactNativeService.getAllSubscribedAlbums()
+                    RnGetAllSubscribeAlbumResp(subscribedAlbums)
+                }
+            }
+            addRnMethod("triggerAutoPlay") {
+                // The method name is passed along with the decoded album and track ids.
+                setHandler { msg: JsonObject ->
+                    ReactNativeService.getTrackProgress(
+                        JsonDecoder.decode<RnAlbumAndTrackIdReq>(msg),
+                        "triggerAutoPlay"
+                    )
+                }
+            }
+            addRnMethod("getAutoPlayInfo") { AutoPlayInfoRegistrar.instance }
+            addRnMethod("syncAlbumList") { SyncAlbumListRegistrar.instance }
+            addRnMethod("syncTrackList") { SyncTrackListRegistrar.instance }
+            addRnMethod("getDeviceIdHash") { DeviceIdHashRegistrar.instance }
+            addRnMethod("getSubscribeAlbumsUpdateStatus") { SubscribeAlbumsRegistrar.instance }
+            addRnMethod("getSubscribeAlbumCount") { SubscribeAlbumCountConfigurer.instance }
+            addRnMethod("cleanTracksUpdateFlagInAlbum") { ReactNativeWizardAction.instance }
+        }
+        // 按方法种类分到两张表里
+        methods.forEach{
+            // The when has no else, so a method that is neither kind is dropped without error. A
+            // repeated name overwrites the earlier entry, so the later registration wins.
+            when(it){
+                is BridgeMethodAction -> asyncMethods.put(it.name,it)
+                is BridgeEventMethod -> eventMethods.put(it.name,it)
+            }
+        }
+        this.asyncMethods = HashMap(asyncMethods)
+        this.eventMethods = HashMap(eventMethods)
+    }
+}

@@ -1,0 +1,25 @@
+package app.recorder
+
+import app.central.AppLoggers
+import app.requireLoginSession
+import app.voip.roomscope.RecordRoom
+import app.voip.roomscope.enterRoomScope
+import com.tencent.wehear.business.recorder.RecordViewModel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+suspend fun RecordViewModel.enterRoom(): RecordRoom {
+    val mRoomScopeManager = roomScopeManager
+    val requestId = roomId
+    AppLoggers.getDefaultLogger().i(mRoomScopeManager.loggerTag, "enterRoomScope")
+    // Each entry attempt takes a new, increasing flow id.
+    val flowId = mRoomScopeManager.roomIdSeq.incrementAndGet()
+
+    // Suspends until enterRoomScope resumes cont. The work runs in the login session's scope, not
+    // the caller's.
+    return suspendCancellableCoroutine { cont ->
+        requireLoginSession().launch {
+            enterRoomScope(mRoomScopeManager, flowId, cont, requestId)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.recorder
+
+import android.view.View
+import app.buildAlbumPlayParams
+import com.tencent.wehear.business.recorder.RemoteRecordFinishFragment
+import com.tencent.weread.ds.hear.track.album.AlbumVO
+import kotlin.jvm.internal.Lambda
+
+internal class RemoteFinishClickAction(
+    private val album: AlbumVO?,
+    private val fragment: RemoteRecordFinishFragment,
+) : Lambda<Unit>(1), (View) -> Unit {
+    override fun invoke(p1: View) {
+        val url = album?.info?.let { buildAlbumPlayParams(it).url }
+        // With no album, no info or a blank URL the screen is popped; otherwise the URL goes to
+        // the scheme handler.
+        if (url.isNullOrBlank()) {
+            fragment.popBackStack()
+        } else {
+            fragment.schemeHandler.matches(url)
+        }
+    }
+}

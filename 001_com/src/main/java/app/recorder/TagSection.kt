@@ -1,0 +1,18 @@
+package app.recorder
+
+import app.track.TrackTagState
+
+class TagSection(
+    val title: String,
+    val desc: String,
+    val tagList: TrackTagState,
+    val expanded: Boolean
+) {
+
+    /**
+     * Once expanded is true it stays true. A list with changes also forces it to true.
+     */
+    fun withTagList(newTagList: TrackTagState): TagSection {
+        return TagSection(title, desc, newTagList, expanded || newTagList.hasChanges)
+    }
+}

@@ -1,0 +1,11 @@
+package app.recorder.ui
+
+import app.skin.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Countdown digits use the same attribute as selected tag text.
+ */
+val CountdownColorSkin: (SkinBuilder.() -> Unit) = {
+    textColor(R.attr.wh_skin_support_color_17)
+}

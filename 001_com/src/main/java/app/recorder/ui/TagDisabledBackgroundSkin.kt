@@ -1,0 +1,11 @@
+package app.recorder.ui
+
+import app.skin.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Same attribute as TagNormalBackgroundSkin, so hidden tags differ only by text color.
+ */
+val TagDisabledBackgroundSkin: (SkinBuilder.() -> Unit) = {
+    background(R.attr.wh_skin_support_color_00_with_alpha_01)
+}

@@ -1,0 +1,11 @@
+package app.recorder.ui
+
+import app.skin.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Hidden tag text. There is no delete tint because the icon is hidden.
+ */
+val TagDisabledTextSkin: (SkinBuilder.() -> Unit) = {
+    textColor(R.attr.wh_skin_support_color_10)
+}

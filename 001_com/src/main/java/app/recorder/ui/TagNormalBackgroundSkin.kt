@@ -1,0 +1,11 @@
+package app.recorder.ui
+
+import app.skin.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Normal and hidden tags share this background attribute.
+ */
+val TagNormalBackgroundSkin: (SkinBuilder.() -> Unit) = {
+    background(R.attr.wh_skin_support_color_00_with_alpha_01)
+}

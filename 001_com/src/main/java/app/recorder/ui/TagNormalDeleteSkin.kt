@@ -1,0 +1,11 @@
+package app.recorder.ui
+
+import app.skin.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Delete icon tint for tags that are neither selected nor hidden.
+ */
+val TagNormalDeleteSkin: (SkinBuilder.() -> Unit) = {
+    tintColor(R.attr.wh_skin_support_color_09)
+}

@@ -1,0 +1,11 @@
+package app.recorder.ui
+
+import app.skin.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Text color for tags that are neither selected nor hidden.
+ */
+val TagNormalTextSkin: (SkinBuilder.() -> Unit) = {
+    textColor(R.attr.wh_skin_support_color_03)
+}

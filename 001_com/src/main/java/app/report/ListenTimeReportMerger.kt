@@ -1,0 +1,41 @@
+package app.report
+
+import cm.a0_2
+import com.tencent.weread.ds.hear.report.ListenTimeReport
+import app.webview.f_2
+
+private class ListenTimeReportMerger(
+    private val threshold: Long,
+    private val reports: List<ListenTimeReport>,
+    private val inputCounter: a0_2,
+    private val pairCounter: a0_2,
+) : (ListenTimeReport, ListenTimeReport) -> ListenTimeReport? {
+
+    override fun invoke(
+        accumulator: ListenTimeReport,
+        lateReport: ListenTimeReport
+    ): ListenTimeReport? {
+        var needMerge = lateReport.time < threshold ||
+                accumulator.duration <= f_2.y(15) &&
+                (accumulator.duration < f_2.y(5) || lateReport.time - accumulator.time < f_2.y(5))
+
+        if (!needMerge) {
+            val inputCount = reports.size.toDouble() * inputCounter.a
+            val factor = inputCount / pairCounter.a
+            if (factor > 20.0) {
+                needMerge =
+                    accumulator.time >= threshold && (lateReport.time - accumulator.time < f_2.y(8) ||
+                            accumulator.duration < f_2.y(20) && lateReport.time - accumulator.time < f_2.y(30))
+            }
+        }
+
+        pairCounter.a += 1
+
+        return if (needMerge) {
+            ListenTimeReport(lateReport.duration + accumulator.duration, lateReport.time)
+        } else {
+            inputCounter.a += 1
+            null
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.report.exit
+
+import app.article.ArticleHeader
+
+/**
+ * Sets the header timestamp to the value captured at construction.
+ */
+class BaseLogTimestampAction(private val timestamp: Long) : (ArticleHeader.HeaderBuilder) -> Unit {
+
+    override fun invoke(builder: ArticleHeader.HeaderBuilder) {
+        builder.timestamp = timestamp
+    }
+}

@@ -1,0 +1,382 @@
+package app.review
+
+import account.currentVid
+import app.album.AlbumService
+import album.AlbumSyncService
+import bridge.ModelUpdateAction
+import bridge.ReactNativeEventBridge
+import com.tencent.weread.ds.error.DataSourceException
+import com.tencent.weread.ds.hear.comment.ContentReplyVO
+import com.tencent.weread.ds.hear.comment.ContentTextWithImages
+import com.tencent.weread.ds.hear.offline.OfflineWorkManager
+import com.tencent.weread.ds.hear.review.ReviewCommentsContent
+import com.tencent.weread.ds.hear.review.ReviewContentVO
+import com.tencent.weread.ds.hear.review.ReviewExtraData
+import com.tencent.weread.ds.hear.review.ReviewLikesContent
+import com.tencent.weread.ds.hear.review.ReviewSendReq
+import com.tencent.weread.ds.hear.review.ReviewTO
+import com.tencent.weread.ds.hear.review.ReviewVO
+import com.tencent.weread.ds.hear.review.TrackPosInfo
+import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
+import com.tencent.weread.ds.hear.rn.SendStateChangeEvent
+import com.tencent.weread.ds.hear.user.UserTO
+import app.collections.ModelEvent
+import content.ContentDraft
+import content.ImageStores
+import app.hear.store.LocalReview
+import events.withStep
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.encodeToJsonElement
+import kotlinx.serialization.json.jsonObject
+import app.datasource2.UriRef
+import model.ModelType
+import model.ReviewModel
+import platform.Platform
+import serialization.JsonCodec
+import storage.databaseOf
+import storage.executeTxSuspend
+import track.SyncWorker
+import app.track.TrackService
+import users.UserRepository
+import util.LogExceptionHandler
+import util.ServerClock
+import kotlin.coroutines.coroutineContext
+
+/**
+ * Coordinates a review's local row, image upload, the server request and the React Native events
+ * that report each step.
+ */
+object ReviewService {
+    suspend fun loadContent(localId: Long): ContentTextWithImages? {
+        val ds = databaseOf(coroutineContext)
+        val local = ds.localReviewQueries.selectById(localId).executeAsOneOrNull() ?: return null
+        // A review with no server id yet only has the locally saved content.
+        val id = local.reviewId ?: return local.content
+        val row = ds.reviewQueries.selectByReviewId(id).executeAsOneOrNull() ?: return local.content
+        // The server copy's text wins, but the local content is used when that row is missing or
+        // its text is null.
+        val content = JsonCodec.json.decodeFromString<ReviewTO>(row.json).content.text
+        return content ?: local.content
+    }
+
+    suspend fun getReviewForReply(localId: Long, userVid: Long): ContentReplyVO {
+        val content = loadContent(localId)
+        return ContentReplyVO(
+            localId,
+            UserRepository.get(userVid) ?: UserTO(userVid),
+            content
+        )
+    }
+
+    suspend fun handleSendingError(
+        e: Throwable,
+        contentId: Long,
+        state: SendStateChangeEvent,
+        isCheering: Boolean,
+    ) {
+        Platform.logger().error("ReviewService", "handleSendingError: send failed $contentId $state", e)
+        // A false result means the review was already deleted, so the UI is told to drop it
+        // instead of showing a failure.
+        val success = ReviewStore.markFailed(REVIEW_ERROR_REASON, contentId, isCheering)
+        if (success) {
+            ReactNativeEventBridge.sendEvent(SendStateChangeEvent, state)
+            // Only the cheering path queues offline work, so a failed resend does not schedule
+            // itself again.
+            if (isCheering) {
+                OfflineWorkManager.sendOfflineWorkRequest(false)
+            }
+        } else {
+            Platform.logger().warn("ReviewService", "handleSendingError: is delete yet $contentId")
+            ReactNativeEventBridge.sendEvent(
+                ModelUpdateEvent,
+                ModelUpdateEvent(ReviewModel, ModelUpdateAction.delete, ModelEvent(contentId.toString()))
+            )
+        }
+    }
+
+    private const val REVIEW_ERROR_REASON = 3
+
+    internal suspend fun resendIfNeed(local: LocalReview): LocalReview? {
+        val contentId = local.localId
+        // Deleted reviews and those in state 6 are returned unchanged and are never resent.
+        if (local.deleted || local.state == 6) {
+            Platform.logger().warn("ReviewService", "resendIfNeed: no such review or delete $contentId $local")
+            return local //no need to resend
+        }
+
+        // A server id means a previous send already succeeded.
+        if (local.reviewId != null) {
+            return local //sent already
+        }
+
+        val text = local.content
+        // Returning null tells the caller this entry cannot be resent.
+        if (text == null) {
+            //resending without any content cannot be restored
+            Platform.logger().warn("ReviewService", "resendIfNeed: null content $contentId")
+            return null
+        }
+
+        val dir = ContentDraft(text)
+
+        var updated = false
+        // The state change runs in its own transaction before any upload or request, so a lost
+        // update stops the resend early.
+        databaseOf(coroutineContext).executeTxSuspend {
+            updated = ReviewStore.updateState(this, contentId, 3, 2)
+        }
+        if (!updated) {
+            throw DataSourceException(10007, "update sending state failed")
+        }
+
+        val targetId = local.targetId
+        val album = local.extra
+        val stateChange = SendStateChangeEvent(
+            ReviewModel,
+            3,
+            contentId,
+            targetId = targetId,
+            albumId = album?.album?.id,
+            trackId = album?.track?.id,
+            type = local.type
+        )
+
+        try {
+            // A review saved without a type is resent as type 1.
+            val reviewId = sendReview(contentId, targetId, local.type ?: 1, dir, local.extra, stateChange)
+            // The returned copy carries the server id and 0 in place of the old state; the other
+            // fields come from the stored row.
+            return LocalReview(
+                local.localId,
+                local.deleted,
+                local.type,
+                local.vid,
+                0,
+                local.isPrivate,
+                reviewId,
+                local.targetId,
+                dir.toContent(),
+                local.extra,
+                local.usageTopics,
+                local.uuid
+            )
+        } catch (e: Throwable) {
+            handleSendingError(e, contentId, stateChange, false)
+            // The error is rethrown after the local row is marked, so the caller still sees the
+            // failure.
+            throw e
+        }
+    }
+
+    //--------------------------------------------------
+    //Send review
+    suspend fun send(
+        type: Int,
+        content: String,
+        images: List<UriRef>,
+        targetId: String? = null,
+        albumId: String? = null,
+        trackId: String? = null,
+        trackInfo: TrackPosInfo? = null,
+        isRating: Boolean = false,
+        cheerType: Int? = null,
+        callback: (suspend (Long) -> Unit)? = null
+    ) {
+        Platform.logger().debug(
+            "ReviewService",
+            "send: type=$type $content ${images.joinToString { it.toString() }}, $targetId $albumId $trackId $trackInfo $cheerType"
+        )
+
+        val ds = databaseOf(coroutineContext)
+
+        // Both lookups run before anything is saved, so an unknown album or track id throws 10012
+        // and leaves no local row behind.
+        val ta = albumId?.let { AlbumService.get(it) ?: throw DataSourceException(10012, "no such album with id $albumId") }
+        val tt = trackId?.let { TrackService.get(it) ?: throw DataSourceException(10012, "no such track with id $trackId") }
+
+        val album = ReviewExtraData(ta, tt, trackInfo, isRating)
+
+        val contentData = ContentDraft.create(content, images, cheerType)
+
+        //save to local
+        val contentLocalId = ReviewStore.insertSending(type, targetId, album, trackId)
+
+        //move the images next to the saved review
+        val imageStore = ImageStores.get(ReviewModel)
+        // The local id must exist before the images can be moved into that id's directory.
+        val localContent = contentData.relocateImages(imageStore.directory().forId(contentLocalId))
+        ds.transaction {
+            ds.localReviewQueries.updateContent(localContent, contentLocalId)
+        }
+        Platform.logger().debug("ReviewService", "send: id=$contentLocalId c=$localContent")
+
+        val stateChange = SendStateChangeEvent(
+            ReviewModel,
+            3,
+            contentLocalId,
+            targetId = targetId,
+            albumId = albumId,
+            trackId = trackId,
+            type = type
+        )
+
+        // Step -1 reports that the review is saved locally, before any upload or request.
+        ReactNativeEventBridge.sendEvent(SendStateChangeEvent, stateChange.withStep(-1))
+
+        trackId?.let {
+            val ids = ModelEvent(it)
+            ReactNativeEventBridge.sendEvent(
+                ModelUpdateEvent,
+                ModelUpdateEvent(ModelType.TRACK, ModelUpdateAction.related, ids, relativeType = ids)
+            )
+        }
+
+        // The callback gets the local id right away and is not awaited. A failure in it does not
+        // stop the send.
+        callback?.let { cb ->
+            Platform.scope().launch { cb(contentLocalId) }
+        }
+        try {
+            // The original draft is sent, not the relocated content that was stored above.
+            sendReview(contentLocalId, targetId, type, contentData, album, stateChange)
+        } catch (e: Throwable) {
+            // True here, so a failed new review also queues offline work.
+            handleSendingError(e, contentLocalId, stateChange, true)
+            throw e
+        }
+    }
+
+    suspend fun sendReview(
+        contentLocalId: Long,
+        targetId: String?,
+        type: Int,
+        contentData: ContentDraft,
+        albumData: ReviewExtraData?,
+        stateChange: SendStateChangeEvent
+    ): String? {
+        val ds = databaseOf(coroutineContext)
+        // Step 1 is only reported when there are local images to upload.
+        if (contentData.hasLocalImages()) {
+            //upload image
+            ReactNativeEventBridge.sendEvent(SendStateChangeEvent, stateChange.withStep(1))
+
+            val uploaded = contentData.uploadImages()
+            Platform.logger().debug("ReviewService", "sendReview: update new content $uploaded")
+            // The uploaded content is stored before the request, so the row keeps it even if the
+            // send then fails.
+            ds.transaction {
+                ds.localReviewQueries.updateContent(uploaded, contentLocalId)
+            }
+        }
+
+        //handle request
+        ReactNativeEventBridge.sendEvent(SendStateChangeEvent, stateChange.withStep(2))
+
+        val req = ReviewSendReq(
+            type,
+            contentData.toContent(),
+            albumData?.album?.id,
+            albumData?.track?.id,
+            targetId,
+            albumData?.posInfo
+        )
+        val resp = withContext(Platform.dispatchers().io) { ReviewApi.send(req) }
+        Platform.logger().debug("ReviewService", "sendReview: send ok, id=$contentLocalId, resp=$resp")
+
+        // The local view model is built here, stamped with server time and with empty likes and
+        // comments.
+        val content = ReviewContentVO(
+            type,
+            ServerClock.now(),
+            currentVid(coroutineContext),
+            albumData?.album?.let { JsonCodec.json.encodeToJsonElement(it).jsonObject },
+            albumData?.track?.let { JsonCodec.json.encodeToJsonElement(it).jsonObject },
+            albumData?.posInfo,
+            contentData.toContent(),
+            albumData?.isRating ?: false
+        )
+        val vo = ReviewVO(content, ReviewLikesContent(), ReviewCommentsContent(), false)
+
+        //the saved review may name a track whose info needs syncing
+        val result = ReviewStore.saveSent(resp.reviewId, contentLocalId, JsonCodec.json.encodeToString(vo), resp.targetId)
+        // Syncing runs in the background, and its errors are only logged.
+        if (result != null) {
+            Platform.logger().debug("ReviewService", "sendReview: try to sync track info $result, review=$contentLocalId")
+            Platform.scope().launch(LogExceptionHandler) { SyncWorker.sync(result) }
+        }
+
+        //when it's a rating review, sync albums
+        if (type == 7 && albumData != null) {
+            val ratedAlbum = albumData.album
+            if (ratedAlbum != null) {
+                Platform.logger().debug(
+                    "ReviewService",
+                    "sendReview: try to sync album info ${ratedAlbum.id} for rating review, review=$contentLocalId"
+                )
+                Platform.scope().launch(LogExceptionHandler) { AlbumSyncService.sync(ratedAlbum.id, true) }
+            }
+        }
+
+        //success, send state change
+        val success = SendStateChangeEvent(
+            ReviewModel,
+            0,
+            contentLocalId,
+            targetId = resp.targetId ?: targetId,
+            albumId = albumData?.album?.id,
+            trackId = albumData?.track?.id,
+            type = type,
+            count = resp.count
+        )
+        ReactNativeEventBridge.sendEvent(SendStateChangeEvent, success)
+
+        // This may be null if the response has no review id.
+        return resp.reviewId
+    }
+
+    //--------------------------------------------------
+    //Sync server review
+    suspend fun sync(uid: String) {
+        Platform.logger().debug("ReviewService", "sync: $uid")
+
+        val result = withContext(Platform.dispatchers().io) { ReviewApi.get(uid) }
+        Platform.logger().debug("ReviewService", "sync: resp= $result")
+
+        //sync with local, send single event
+        val localId = upsert(uid, result)
+        ReactNativeEventBridge.sendEvent(
+            ModelUpdateEvent,
+            ModelUpdateEvent(
+                ReviewModel,
+                ModelUpdateAction.content,
+                ModelEvent(localId.toString()),
+                relativeType = ModelEvent(uid)
+            )
+        )
+    }
+
+    suspend fun syncRelatedDataIfNeed(reviewId: String) {
+        val json = databaseOf(coroutineContext).reviewQueries.selectContentByReviewId(reviewId).executeAsOneOrNull() ?: return
+        // A missing row and a stored JSON null both end here without syncing.
+        val review = JsonCodec.json.decodeFromString<ReviewTO?>(json) ?: return
+        val c = review.content
+        c.track?.let { t ->
+            Platform.scope().launch(LogExceptionHandler) { SyncWorker.sync(t.id) }
+        }
+        // The album is only synced for type 7 reviews, while a track is synced for any type.
+        if (c.type == 7) {
+            c.album?.let { t ->
+                Platform.scope().launch(LogExceptionHandler) { SyncWorker.sync(t.id) }
+            }
+        }
+    }
+
+    internal suspend fun upsert(uid: String, json: JsonObject): Long {
+        val imageStore = ImageStores.get(ReviewModel)
+        return ReviewStore.upsert(imageStore, uid, json)
+    }
+}

@@ -1,0 +1,117 @@
+package app.review
+
+import app.adjustLikeCount
+import app.collections.ModelEvent
+import app.errorCodeOf
+import app.getCurrentSession
+import app.getLogger
+import app.hear.jsontype.ReviewJsonType
+import app.hear.store.LocalReview
+import app.reactnative.wizard.WizardAction
+import app.sync.update.SendStatus
+import com.tencent.weread.ds.hear.offline.OfflineWorkManager
+import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
+import kotlinx.coroutines.withContext
+
+class ReviewUpdateLikeAction(localId: Long, private val like: Boolean) : CommentActionBase(
+    localId = localId, traceId = "reviewLike"
+) {
+    override fun buildModelUpdateEvent(localId: Long, localData: Any, remoteId: String?): ModelUpdateEvent? {
+        localData as LocalReview
+        return ModelUpdateEvent(
+            modelType = ReviewJsonType,
+            action = WizardAction.like,
+            detailEvent = ModelEvent(localId.toString())
+        )
+    }
+
+    override suspend fun executeRemoteRequestAndUpdateDb(localId: Long, remoteId: String): SendStatus {
+        val likeResp = try {
+            withContext(getCurrentSession().dispatcher) {
+                LikeReviewCoroutine(remoteId, like).send()
+            }
+        } catch (e: Throwable) {
+            getLogger().error(
+                TAG,
+                "executeRemoteRequestAndUpdateDb: failed local=$localId remote=$remoteId" +
+                    " like=$like",
+                e
+            )
+            // Only -2031 counts as deleted, and RN gets a delete event for the review instead of a
+            // like update. Any other code, or none, is a failure, and the database writes below
+            // are skipped.
+            return when (e.errorCodeOf()) {
+                -2031 -> {
+                    ModelUpdateEvent(
+                        modelType = ReviewJsonType,
+                        action = WizardAction.delete,
+                        detailEvent = ModelEvent(localId.toString())
+                    ).sendEvent()
+                    SendStatus.DELETED
+                }
+
+                else -> SendStatus.FAILED
+            }
+        }
+        getLogger().debug(
+            TAG,
+            "executeRemoteRequestAndUpdateDb: id=$localId, remote=$remoteId, like=$like, resp=$likeResp"
+        )
+        // Only a like passes the server count through adjustLikeCount; an unlike stores the count
+        // as returned.
+        val count = likeResp.likeCount.let {
+            if (like) adjustLikeCount(it) else it
+        }
+        val hearDb = requireHearDatabase()
+        // Playback and search rows change in one transaction so both hold the same like state.
+        hearDb.transaction(false) {
+            hearDb.getPlaybackService().updateLikeState(like, count, remoteId)
+            hearDb.getSearchService().setReviewLike(null, localId, like)
+        }
+        return SendStatus.SUCCESS
+    }
+
+    override suspend fun updateLocalDeleted(localId: Long): Boolean {
+        // Always reports success because this action has no local deletion to do.
+        return true
+    }
+
+    override suspend fun updateLocalData(localData: Any) {
+        localData as LocalReview
+        updateLocalDataBeforeSend(localData.id)
+    }
+
+    override suspend fun clearLocal(localId: Long) {
+        updateLocalDataBeforeSend(localId)
+    }
+
+    override suspend fun markDeleted(localId: Long) {
+        updateLocalDataBeforeSend(localId)
+    }
+
+    /**
+     * Writes the intended like state before any request. executeAsOne throws unless queryState(2)
+     * returns exactly one row, and that row is only logged.
+     */
+    suspend fun updateLocalDataBeforeSend(localId: Long) {
+        val hearDb = requireHearDatabase()
+        hearDb.transactionWithResult(false) {
+            hearDb.getSearchService().updateReviewLike(localId = localId, like = like)
+            hearDb.getNotificationService().queryState(2).executeAsOne()
+        }.let {
+            getLogger().info(TAG, "updateLocalDataBeforeSendReq: id=$localId count=$it")
+        }
+    }
+
+    override suspend fun updateLocalDataWhileNotSend(localData: Any) {
+        localData as LocalReview
+        updateLocalDataBeforeSend(localData.id)
+        // Offline work is requested only after the local like state is written.
+        OfflineWorkManager.sendOfflineWorkRequest(false)
+    }
+
+    private companion object {
+        const val TAG = "ReviewUpdateLikeAction"
+    }
+
+}

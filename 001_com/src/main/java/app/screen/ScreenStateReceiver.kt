@@ -1,0 +1,21 @@
+package app.screen
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import app.bus.EventBus
+
+class ScreenStateReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        // Only screen on and off post an event; every other action is ignored and posts nothing.
+        if (intent.action == Intent.ACTION_SCREEN_ON) {
+            EventBus.default.post<ScreenStateEvent>(
+                ScreenStateEvent(true)
+            )
+        } else if (intent.action == Intent.ACTION_SCREEN_OFF) {
+            EventBus.default.post<ScreenStateEvent>(
+                ScreenStateEvent(false)
+            )
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.service.coroutine
+
+import com.tencent.wehear.audio.whcache.model.VideoCacheInfoBackup
+
+suspend fun AudioCacheV2Service.eachAudioListByTrackIdCoroutine(
+    trackId: String,
+    action: suspend (VideoCacheInfoBackup) -> Unit
+): Unit? {
+    // Matches this trackId in any album. A null list skips action and returns null.
+    val list = storage.findBackups { trackId == it.trackId } ?: return null
+    list.forEach { action(it) }
+    return Unit
+}

@@ -1,0 +1,11 @@
+package app.setting
+
+import com.tencent.wehear.R
+import skin.SkinBuilder
+
+/**
+ * Same attribute as BlockBgSkinAction; editing one leaves the other unchanged.
+ */
+private val BlockBgSkinApplier: SkinBuilder.() -> Unit = {
+    background(R.attr.wh_skin_support_color_block_bg_01)
+}

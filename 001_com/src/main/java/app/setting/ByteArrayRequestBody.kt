@@ -1,0 +1,15 @@
+package app.setting
+
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okio.BufferedSink
+
+/**
+ * Sends the whole array as an octet-stream body on each write.
+ */
+private class ByteArrayRequestBody(private val bytes: ByteArray) : RequestBody() {
+    override fun contentType(): MediaType? = MediaType.Companion.b("application/octet-stream")
+    override fun writeTo(sink: BufferedSink) {
+        sink.write(bytes, 0, bytes.size)
+    }
+}

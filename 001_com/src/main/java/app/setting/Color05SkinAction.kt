@@ -1,0 +1,11 @@
+package app.setting
+
+import com.tencent.wehear.R
+import skin.SkinBuilder
+
+/**
+ * Sets only the text color attribute; the background is left untouched.
+ */
+private val Color05SkinAction: SkinBuilder.() -> Unit = {
+    textColor(R.attr.wh_skin_support_color_05)
+}

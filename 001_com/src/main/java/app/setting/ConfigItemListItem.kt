@@ -1,0 +1,18 @@
+package app.setting
+
+import app.configuration.BooleanConfigurationItem
+
+class ConfigItemListItem(val configItem: BooleanConfigurationItem) : ConfigItemBase() {
+    override fun isSameItem(o: Any?): Boolean {
+        return false
+    }
+
+    override fun isSameContent(o: Any?): Boolean {
+        // o must be a ConfigItemBase; null or any other type throws ClassCastException.
+        return ((o as ConfigItemBase) as? ConfigItemListItem)?.configItem == configItem
+    }
+
+    override fun copy(): ConfigItemBase {
+        return ConfigItemListItem(configItem)
+    }
+}

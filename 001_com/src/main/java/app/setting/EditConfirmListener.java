@@ -1,0 +1,52 @@
+package app.setting;
+
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+
+import com.tencent.wehear.business.setting.FeatureSearchClickAction;
+import app.recorder.ToastUtil;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+
+/**
+ * Dialog action that applies the typed text to a config item and shows it on the list row.
+ */
+public final class EditConfirmListener implements com.qmuiteam.qmui.widget.dialog.g_2.a_2 {
+    public final QMUIDialog.a_2 builder;
+    public final CoroutineContext coroutineContext;
+    public final QMUICommonListItemView itemView;
+    public final ConfigItemBase item;
+
+    @Override
+    public final void d(QMUIDialog dialog, int index) {
+        QMUIDialog.a_2 dialogBuilder = builder;
+        CoroutineContext context = coroutineContext;
+        QMUICommonListItemView listItemView = itemView;
+        ConfigItemBase configItemBase = item;
+        Intrinsics.checkNotNullParameter(dialogBuilder, "$builder");
+        Intrinsics.checkNotNullParameter(context, "$coroutineContext");
+        Intrinsics.checkNotNullParameter(listItemView, "$itemView");
+        Intrinsics.checkNotNullParameter(configItemBase, "$it");
+        // The text is read once; the same value goes to the coroutine and to the row's detail
+        // text.
+        String text = dialogBuilder.n.getText().toString();
+        try {
+            // runBlocking holds this thread until the item has been updated.
+            BuildersKt.runBlocking(context, new FeatureSearchClickAction(configItemBase, text, null));
+        } catch (Exception e) {
+            // A failure only shows a toast; the dialog still closes and the row still shows the
+            // entered text.
+            ToastUtil.showError(Intrinsics.stringPlus("Error: ", e.getMessage()));
+        }
+        dialog.dismiss();
+        listItemView.setDetailText(text);
+    }
+
+    public EditConfirmListener(QMUIDialog.a_2 dialogBuilder, CoroutineContext context, QMUICommonListItemView listItemView, ConfigItemBase configItemBase) {
+        builder = dialogBuilder;
+        coroutineContext = context;
+        itemView = listItemView;
+        item = configItemBase;
+    }
+}

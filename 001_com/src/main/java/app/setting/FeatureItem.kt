@@ -1,0 +1,27 @@
+package app.setting
+
+import com.tencent.weread.component.feature.Feature
+import com.tencent.weread.component.feature.wrapper.FeatureWrapper
+
+class FeatureItem(val featureCls: Class<out Feature>,
+                  val featureWrapper: FeatureWrapper<out Feature, out Any>): ConfigItemBase() {
+    /**
+     * Same item means the same storage key. Same content means equal stored values.
+     */
+    override fun isContentSame(item: ConfigItemBase): Boolean {
+        return (item is FeatureItem)
+                && (featureWrapper.storageValue() == item.featureWrapper.storageValue())
+    }
+
+    override fun copy(): ConfigItemBase {
+        // The copy shares this wrapper object rather than making a new one.
+        return FeatureItem(featureCls, featureWrapper)
+    }
+
+    override fun isSameItem(item: ConfigItemBase): Boolean {
+        return (item is FeatureItem)
+                && (featureWrapper.storageKey() == item.featureWrapper.storageKey())
+    }
+
+
+}

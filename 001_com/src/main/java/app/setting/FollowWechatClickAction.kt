@@ -1,0 +1,17 @@
+package app.setting
+
+import android.view.View
+import com.tencent.wehear.R
+import com.tencent.wehear.business.setting.SettingFragment
+import app.scheme.SchemeUrls
+
+private class FollowWechatClickAction(private val fragment: SettingFragment) : (View) -> Unit {
+    override fun invoke(view: View) {
+        val builder = SchemeUrls.action("browse", true)
+        builder.param("url", "https://portal.example/page/app/follow_mp")
+        // Title comes from a string resource, so it follows the current locale; URL and title
+        // travel together.
+        builder.param("title", fragment.getString(R.string.setting_follow_wechat))
+        fragment.schemeHandler.matches(builder.build())
+    }
+}

@@ -1,0 +1,11 @@
+package app.setting
+
+import com.tencent.wehear.R
+import skin.SkinBuilder
+
+/**
+ * Applies the common list background attribute to a skinned view.
+ */
+private val ListBgSkinAction: SkinBuilder.() -> Unit = {
+    background(R.attr.qmui_skin_support_s_common_list_bg)
+}

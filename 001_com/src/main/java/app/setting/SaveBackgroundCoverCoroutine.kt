@@ -1,0 +1,27 @@
+package app.setting
+
+import android.net.Uri
+import com.tencent.wehear.api.UserEditInfo
+import com.tencent.wehear.business.setting.UserImageEditFragment
+import app.datasource2.UriRef
+import datasource.getResult
+
+private suspend fun UserImageEditFragment.saveBackgroundCover(data: Uri) {
+    // 更新背景墙
+    val uriRef = UriRef(data)
+    getResult("UserService", "updateProfileBackgroundBy") {
+        HearWorldModuleIpc.service<UserService>()?.updateProfileBackgroundBy(uriRef)
+    }
+    // Stops on a null or blank refreshed URL, so no empty cover is saved.
+    val resultUrl = refreshBackgroundCover() ?: return
+    if (resultUrl.isBlank()) {
+        return
+    }
+    // 更新封面
+    val editInfo = UserEditInfo(null, null, false, resultUrl)
+    val updateProfile = profileService.updateUserInfo(editInfo)
+    // Only code 1 notifies listeners of the new background cover.
+    if (updateProfile.code == 1) {
+        notifyAvatarChanged(resultUrl, "backgroundCover")
+    }
+}

@@ -1,0 +1,11 @@
+package app.setting
+
+import android.view.View
+import com.tencent.wehear.business.setting.SettingFragment
+import app.scheme.SchemeUrls
+
+private class SettingPlayClickAction(private val fragment: SettingFragment) : (View) -> Unit {
+    override fun invoke(view: View) {
+        fragment.schemeHandler.matches(SchemeUrls.action("settingPlay", false).build())
+    }
+}

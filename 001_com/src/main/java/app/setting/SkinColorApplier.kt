@@ -1,0 +1,13 @@
+package app.setting
+
+import skin.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Stateless singleton; each call sets the same color attribute on the builder it is given.
+ */
+object SkinColorApplier : (SkinBuilder) -> Unit {
+    override fun invoke(builder: SkinBuilder) {
+        builder.color(R.attr.wh_skin_support_color_17)
+    }
+}

@@ -1,0 +1,8 @@
+package app.setting
+
+/** 音量信息数据类 */
+data class VolumeInfo(
+    val mode: Int,
+    val maxVolume: Int,
+    val currentVolume: Int
+)

@@ -1,0 +1,25 @@
+package app.skin
+
+import android.content.res.Resources
+import android.view.View
+import attr.AttrResolver
+import com.tencent.wehear.R
+import app.webview.WebHelper
+import skinmanager.SkinManager
+import span.LinkSpan
+
+/**
+ * Desc: 皮肤透明效果
+ **/
+abstract class SkinAlphaView(followSkinView: View, backgroundColor: Int): LinkSpan(followSkinView, backgroundColor, 0, 0, 0) {
+
+    /**
+     * Pressed colour is normal colour with the theme's pressed alpha; it runs after super so
+     * normalColor already matches the new skin.
+     */
+    override fun applySkin(view: View?, skinManager: SkinManager?, skinId: Int, theme: Resources.Theme) {
+        super.applySkin(view, skinManager, skinId, theme)
+        pressedColor = WebHelper.applyAlphaFactor(normalColor, AttrResolver.getAttrFloatValue(theme, R.attr.qmui_alpha_pressed), false)
+    }
+
+}

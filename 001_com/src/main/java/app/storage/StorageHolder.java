@@ -1,0 +1,16 @@
+package app.storage;
+
+import android.content.Context;
+
+import player.core.BasePlayer;
+import player.core.PlayerImpl;
+
+public class StorageHolder {
+
+    public BasePlayer store;
+
+    public StorageHolder(Context applicationContext) {
+        // Each holder creates a fresh PlayerImpl; the public field can be replaced later.
+        store = new PlayerImpl(applicationContext);
+    }
+}

@@ -1,0 +1,26 @@
+package app.storage.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.tencent.wehear.core.storage.entity.SyncKey
+
+/**
+ * Room DAO for sync_keys.
+ */
+@Dao
+abstract class SyncKeyDao {
+
+    /**
+     * REPLACE overwrites an existing key with the same id and returns its row id.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract fun insertSyncKey(report: SyncKey): Long
+
+    @Query("DELETE FROM sync_keys WHERE id=:id")
+    abstract fun deleteSyncKey(id: Long)
+
+    @Query("SELECT * FROM sync_keys WHERE id=:id")
+    abstract fun findSyncKeyById(id: Long): SyncKey?
+}

@@ -1,0 +1,182 @@
+package app.storage.dao;
+
+import android.database.Cursor;
+
+import com.tencent.wehear.core.storage.entity.TrackSTT;
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo;
+
+import app.actions.r_2;
+import app.actions.w;
+import app.actions.z_2;
+
+import i4.b_2;
+import i4.c_2;
+import k4.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Read and delete queries over track_stt and track_stt_pos_info, both keyed by a track id.
+ */
+public final class TrackSttRoomDao extends TrackSTTDao {
+
+    public final r_2 __db;
+    public final z_2 __deletionAdapterOfTrackSTT;
+    public final z_2 __deletionAdapterOfTrackSTTPosInfo;
+
+    public TrackSttRoomDao(r_2 database) {
+        this.__db = database;
+        // This statement touches track_stt alone; position rows have their own delete below.
+        this.__deletionAdapterOfTrackSTT = new z_2(database) {
+            @Override
+            public String c() {
+                return "delete from track_stt where id = ?";
+            }
+        };
+        // Matches on track_id, so every position row of the track goes in one call, whatever its
+        // model.
+        this.__deletionAdapterOfTrackSTTPosInfo = new z_2(database) {
+            @Override
+            public String c() {
+                return "delete from track_stt_pos_info where track_id = ?";
+            }
+        };
+    }
+
+    @Override
+    public void deleteTrackSTT(long trackId) {
+        this.__db.b();
+        final g_2 stmt = this.__deletionAdapterOfTrackSTT.a();
+        int _argIndex = 1;
+        stmt.I0(_argIndex, trackId);
+        __db.a();
+        __db.i();
+        try {
+            stmt.y();
+            __db.o();
+        } finally {
+            __db.j();
+            // Hand the shared statement back for reuse.
+            if (stmt == __deletionAdapterOfTrackSTT.c_4) {
+                __deletionAdapterOfTrackSTT.a.set(false);
+            }
+        }
+    }
+
+    @Override
+    public void deleteTrackSTTPosInfo(long trackId) {
+        this.__db.b();
+        final g_2 stmt = this.__deletionAdapterOfTrackSTTPosInfo.a();
+        int _argIndex = 1;
+        stmt.I0(_argIndex, trackId);
+        __db.a();
+        __db.i();
+        try {
+            stmt.y();
+            __db.o();
+        } finally {
+            __db.j();
+            // Hand the shared statement back for reuse.
+            if (stmt == __deletionAdapterOfTrackSTTPosInfo.c_4) {
+                __deletionAdapterOfTrackSTTPosInfo.a.set(false);
+            }
+        }
+    }
+
+    @Override
+    public TrackSTT getTrackSTT(long trackId) {
+        // Only the first row is read; when no row has this id the result is null.
+        final String _sql = "select * from track_stt where id = ?";
+        final w _statement = w.a(_sql, 1);
+        int _argIndex = 1;
+        _statement.I0(_argIndex, trackId);
+        this.__db.b();
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+            final int _cursorIndexOfTrackId = b_2.b(_cursor, "id");
+            final int _cursorIndexOfFilePath = b_2.b(_cursor, "file_path");
+            final TrackSTT _result;
+            // moveToFirst is false on an empty result, which gives the null return.
+            if (_cursor.moveToFirst()) {
+                final long _tmpTrackId;
+                _tmpTrackId = _cursor.getLong(_cursorIndexOfTrackId);
+                final String _tmpFilePath;
+                // file_path may be NULL and is passed on as null rather than read as a string.
+                if (_cursor.isNull(_cursorIndexOfFilePath)) {
+                    _tmpFilePath = null;
+                } else {
+                    _tmpFilePath = _cursor.getString(_cursorIndexOfFilePath);
+                }
+                _result = new TrackSTT(_tmpTrackId,_tmpFilePath);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.k();
+        }
+    }
+
+    @Override
+    public List<TrackSTTPosInfo> getTrackSTTPosInfoList(long trackId, String model) {
+        // Rows come back in ascending id order; no match gives an empty list, never null.
+        final String _sql = "select * from track_stt_pos_info where track_id = ? and model = ? order by id asc";
+        final w _statement = w.a(_sql, 2);
+        int _argIndex = 1;
+        _statement.I0(_argIndex, trackId);
+        _argIndex = 2;
+        // A null model binds NULL, and "model = NULL" is never true in SQL, so a null model always
+        // yields an empty list.
+        if (model == null) {
+            _statement.X0(_argIndex);
+        } else {
+            _statement.g(_argIndex, model);
+        }
+        this.__db.b();
+        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        try {
+            final int _cursorIndexOfTrackId = b_2.b(_cursor, "track_id");
+            // The column is ms_begin although the field is msStart; keep the two names paired when
+            // changing either.
+            final int _cursorIndexOfMsStart = b_2.b(_cursor, "ms_begin");
+            final int _cursorIndexOfMsEnd = b_2.b(_cursor, "ms_end");
+            final int _cursorIndexOfPosStart = b_2.b(_cursor, "pos_start");
+            final int _cursorIndexOfPosEnd = b_2.b(_cursor, "pos_end");
+            final int _cursorIndexOfModel = b_2.b(_cursor, "model");
+            final int _cursorIndexOfId = b_2.b(_cursor, "id");
+            // Sized from the row count up front, since every row becomes one item.
+            final List<TrackSTTPosInfo> _result = new ArrayList<TrackSTTPosInfo>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final TrackSTTPosInfo _item;
+                final long _tmpTrackId;
+                _tmpTrackId = _cursor.getLong(_cursorIndexOfTrackId);
+                final long _tmpMsStart;
+                _tmpMsStart = _cursor.getLong(_cursorIndexOfMsStart);
+                final long _tmpMsEnd;
+                _tmpMsEnd = _cursor.getLong(_cursorIndexOfMsEnd);
+                final long _tmpPosStart;
+                _tmpPosStart = _cursor.getLong(_cursorIndexOfPosStart);
+                final long _tmpPosEnd;
+                _tmpPosEnd = _cursor.getLong(_cursorIndexOfPosEnd);
+                final String _tmpModel;
+                if (_cursor.isNull(_cursorIndexOfModel)) {
+                    _tmpModel = null;
+                } else {
+                    _tmpModel = _cursor.getString(_cursorIndexOfModel);
+                }
+                _item = new TrackSTTPosInfo(_tmpTrackId,_tmpMsStart,_tmpMsEnd,_tmpPosStart,_tmpPosEnd,_tmpModel);
+                // id is not a constructor argument, so it is set after construction.
+                final long _tmpId;
+                _tmpId = _cursor.getLong(_cursorIndexOfId);
+                _item.setId(_tmpId);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.k();
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package app.subscribe;
+
+import android.content.DialogInterface;
+
+import com.tencent.wehear.R;
+import com.tencent.wehear.business.album.sheet.SubscribeFailSheet;
+import com.tencent.wehear.business.login.sheet.UpgradeBottomSheet;
+import com.tencent.wehear.business.recorder.RecorderDraftFragment;
+import com.tencent.wehear.business.recorder.RemoteRecorderFragment;
+import com.tencent.wehear.business.recorder.RoomStartSuspend;
+import com.tencent.wehear.business.setting.ClearCacheFragment;
+import com.tencent.wehear.business.setting.SettingFragment;
+import com.tencent.wehear.module.deploy.UpgradeResp;
+import com.tencent.wehear.module.version.AppUpdateManager;
+import com.tencent.wehear.ui.dialog.BaseBottomSheet;
+import com.tencent.wehear.ui.dialog.CacheClearBottomSheet;
+import com.tencent.wehear.ui.dialog.CancelEditConfirmSheet;
+import com.tencent.wehear.ui.dialog.CloseRecordRoomConfirmSheet;
+import com.tencent.wehear.ui.dialog.DeleteTrackSketchConfirmSheet;
+import com.tencent.wehear.ui.dialog.LogoutSheet;
+
+import kotlin.jvm.internal.Intrinsics;
+import recording.CurrentDraft;
+import route.Schemes;
+import scheme.SchemeHandler;
+import app.setting.DownloadCacheClearTask;
+import app.setting.LogoutCoroutine;
+
+/**
+ * One dismiss listener shared by several sheets. kind selects the casts for sheet and target, so a
+ * mismatched pair throws ClassCastException on dismissal.
+ */
+public final class DialogActionListener implements DialogInterface.OnDismissListener {
+    public final int kind;
+    public final Object sheet;
+    public final Object target;
+
+    public DialogActionListener(BaseBottomSheet baseBottomSheet, Object obj, int i) {
+        this.kind = i;
+        this.sheet = baseBottomSheet;
+        this.target = obj;
+    }
+
+    public void onDismiss(DialogInterface dialogInterface) {
+        int i = this.kind;
+        // Every case does its main work only on the confirm action. Cases 2 and 4 also react when
+        // the sheet is dismissed any other way.
+        BaseBottomSheet.SheetAction sheetAction = BaseBottomSheet.SheetAction.Confirm;
+        Object obj = this.target;
+        Object obj2 = this.sheet;
+        switch (i) {
+            case 0:
+                SubscribeFailSheet subscribeFailSheet = (SubscribeFailSheet) obj2;
+                SchemeHandler schemeHandler = (SchemeHandler) obj;
+                Intrinsics.checkNotNullParameter(subscribeFailSheet, "$this_apply");
+                Intrinsics.checkNotNullParameter(schemeHandler, "$schemeHandler");
+                // On confirm, the member scheme is opened; any other action does nothing.
+                if (subscribeFailSheet.getAction() == sheetAction) {
+                    Schemes schemes = Schemes.INSTANCE;
+                    schemeHandler.handle(Schemes.of("member", false).build(), null);
+                    return;
+                }
+                return;
+            case 1:
+                RecorderDraftFragment.onCancelEditDismiss((CancelEditConfirmSheet) obj2, (RecorderDraftFragment) obj, dialogInterface);
+                return;
+            case 2:
+                DeleteTrackSketchConfirmSheet deleteTrackSketchConfirmSheet = (DeleteTrackSketchConfirmSheet) obj2;
+                RecorderDraftFragment recorderDraftFragment = (RecorderDraftFragment) obj;
+                Intrinsics.checkNotNullParameter(deleteTrackSketchConfirmSheet, "$dialog");
+                Intrinsics.checkNotNullParameter(recorderDraftFragment, "this$0");
+                // The report and the sketchDeleted flag come first, and the page is popped last,
+                // so the flag is already true when the page goes away.
+                if (deleteTrackSketchConfirmSheet.getAction() == sheetAction) {
+                    String[] extras = new String[0];
+                    int requestCode = RecorderDraftFragment.REQUEST_CODE;
+                    recorderDraftFragment.report(12, "", 1, extras);
+                    recorderDraftFragment.sketchDeleted = true;
+                    CurrentDraft.INSTANCE.set(null);
+                    recorderDraftFragment.getViewModel().deleteDraft();
+                    recorderDraftFragment.popBackStack();
+                    return;
+                } else if (deleteTrackSketchConfirmSheet.getAction() == BaseBottomSheet.SheetAction.Cancel) {
+                    RecorderDraftFragment.onDeleteCanceled(recorderDraftFragment);
+                    return;
+                } else {
+                    return;
+                }
+            case 3:
+                CloseRecordRoomConfirmSheet closeRecordRoomConfirmSheet = (CloseRecordRoomConfirmSheet) obj2;
+                RemoteRecorderFragment remoteRecorderFragment = (RemoteRecorderFragment) obj;
+                if (closeRecordRoomConfirmSheet.getAction() == sheetAction) {
+                    // The coroutine is launched and the page is popped at once, without waiting
+                    // for the coroutine.
+                    kotlinx.coroutines.f_2.n(ck.e0_2.M(remoteRecorderFragment), null, 0, new RoomStartSuspend(remoteRecorderFragment, null), 3, null);
+                    int requestCode = RemoteRecorderFragment.REQUEST_CODE;
+                    remoteRecorderFragment.popBackStack();
+                    return;
+                }
+                return;
+            case 4:
+                CacheClearBottomSheet cacheClearBottomSheet = (CacheClearBottomSheet) obj2;
+                ClearCacheFragment clearCacheFragment = (ClearCacheFragment) obj;
+                Intrinsics.checkNotNullParameter(cacheClearBottomSheet, "$this_apply");
+                Intrinsics.checkNotNullParameter(clearCacheFragment, "this$0");
+                // On confirm: show the clearing dialog, relabel the button, then clear in a
+                // coroutine. Any other action re-enables the clear button.
+                if (cacheClearBottomSheet.getAction() == sheetAction) {
+                    ClearCacheFragment.showClearingDialog(clearCacheFragment);
+                    ClearCacheFragment.CacheClearItemView clearCacheFragment2 = clearCacheFragment.downloadAlbumItemView;
+                    if (clearCacheFragment2 != null) {
+                        clearCacheFragment2.getClearBtn().setText(cacheClearBottomSheet.getContext().getResources().getString(R.string.clearing));
+                        kotlinx.coroutines.f_2.n(ck.e0_2.M(clearCacheFragment), null, 0, new DownloadCacheClearTask(clearCacheFragment, cacheClearBottomSheet, null), 3, null);
+                        return;
+                    }
+                    // A missing downloadAlbumItemView throws UninitializedPropertyAccessException,
+                    // in this branch and in the one below.
+                    Intrinsics.throwUninitializedPropertyAccessException("downloadAlbumItemView");
+                    throw null;
+                }
+                ClearCacheFragment.CacheClearItemView clearCacheFragment3 = clearCacheFragment.downloadAlbumItemView;
+                if (clearCacheFragment3 != null) {
+                    clearCacheFragment3.getClearBtn().setEnabled(true);
+                    return;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("downloadAlbumItemView");
+                throw null;
+            case 5:
+                LogoutSheet logoutSheet = (LogoutSheet) obj2;
+                SettingFragment settingFragment = (SettingFragment) obj;
+                Intrinsics.checkNotNullParameter(logoutSheet, "$logoutSheet");
+                Intrinsics.checkNotNullParameter(settingFragment, "this$0");
+                // Logout happens only on confirm and runs asynchronously.
+                if (logoutSheet.getAction() == sheetAction) {
+                    kotlinx.coroutines.f_2.n(ck.e0_2.M(settingFragment), null, 0, new LogoutCoroutine(settingFragment, null), 3, null);
+                    return;
+                }
+                return;
+            default:
+                UpgradeBottomSheet upgradeBottomSheet = (UpgradeBottomSheet) obj2;
+                UpgradeResp upgradeResp = (UpgradeResp) obj;
+                AppUpdateManager appUpdateManager = AppUpdateManager.INSTANCE;
+                Intrinsics.checkNotNullParameter(upgradeBottomSheet, "$this_apply");
+                Intrinsics.checkNotNullParameter(upgradeResp, "$upgradeResp");
+                // The last-check time is updated on every dismissal, whatever the action.
+                AppUpdateManager.updateLastCheckTime(AppUpdateManager.INSTANCE, 0L, 1);
+                if (upgradeBottomSheet.getAction() == sheetAction) {
+                    AppUpdateManager.INSTANCE.startUpgrade(upgradeResp);
+                }
+                // instance is cleared on every path, after any upgrade has been started.
+                AppUpdateManager.instance = null;
+                return;
+        }
+    }
+}

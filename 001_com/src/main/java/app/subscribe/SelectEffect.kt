@@ -1,0 +1,11 @@
+package app.subscribe
+
+import com.qmuiteam.qmui.arch.effect.a_2
+
+/**
+ * count is fixed at creation, and only selected can change later.
+ */
+class SelectEffect(
+    val count: Int,
+    var selected: Boolean = false
+): a_2()

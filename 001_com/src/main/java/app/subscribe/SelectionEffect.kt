@@ -1,0 +1,12 @@
+package app.subscribe
+
+import com.qmuiteam.qmui.arch.effect.a_2
+
+/**
+ * Only isConsumed is mutable and starts false; kind and isLocked stay fixed.
+ */
+class SelectionEffect(
+    val kind: Int,
+    val isLocked: Boolean,
+    var isConsumed: Boolean = false,
+) : a_2()

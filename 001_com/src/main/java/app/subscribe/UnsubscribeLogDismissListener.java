@@ -1,0 +1,56 @@
+package app.subscribe;
+
+import android.content.DialogInterface;
+
+import com.tencent.wehear.arch.WehearFragment;
+import com.tencent.wehear.core.report.LogCollect;
+import com.tencent.wehear.ui.dialog.BaseBottomSheet;
+import com.tencent.wehear.ui.dialog.UnSubscribeConfirmSheet;
+
+import kotlin.jvm.internal.Intrinsics;
+import app.article.PageType;
+
+/**
+ * Unlike the plain unsubscribe listener, this one also needs the fragment to be resumed. It
+ * reports the action before syncing.
+ */
+public final class UnsubscribeLogDismissListener implements DialogInterface.OnDismissListener {
+    public final String actionContext;
+    public final String albumId;
+    public final bm.p_2 callback;
+    public final WehearFragment fragment;
+    public final PageType scene;
+    public final UnSubscribeConfirmSheet sheet;
+
+    public UnsubscribeLogDismissListener(UnSubscribeConfirmSheet unSubscribeConfirmSheet, WehearFragment wehearFragment, PageType pageType, String str, String str2, bm.p_2 callback) {
+        this.sheet = unSubscribeConfirmSheet;
+        this.fragment = wehearFragment;
+        this.scene = pageType;
+        this.actionContext = str;
+        this.albumId = str2;
+        this.callback = callback;
+    }
+
+    public void onDismiss(DialogInterface dialogInterface) {
+        UnSubscribeConfirmSheet unSubscribeConfirmSheet = this.sheet;
+        WehearFragment wehearFragment = this.fragment;
+        PageType pageType = this.scene;
+        String str = this.actionContext;
+        String str2 = this.albumId;
+        bm.p_2 callback = this.callback;
+        // callback is the only capture not checked for null here.
+        Intrinsics.checkNotNullParameter(unSubscribeConfirmSheet, "$sheet");
+        Intrinsics.checkNotNullParameter(wehearFragment, "$fragment");
+        Intrinsics.checkNotNullParameter(pageType, "$scene");
+        Intrinsics.checkNotNullParameter(str, "$subscribeActionContext");
+        Intrinsics.checkNotNullParameter(str2, "$albumId");
+        // A confirm that arrives after the fragment has left the resumed state is dropped
+        // entirely, with no report and no sync.
+        if (unSubscribeConfirmSheet.getAction() == BaseBottomSheet.SheetAction.Confirm && wehearFragment.isResumed()) {
+            // The report is sent before the sync starts, so it is logged even if the sync later
+            // fails.
+            LogCollect.INSTANCE.reportAction(20, pageType, str, wehearFragment.getSchemeInfo().source);
+            kotlinx.coroutines.f_2.n(ck.e0_2.M(wehearFragment), null, 0, new SubscribeSyncCoroutine(str2, callback, null), 3, null);
+        }
+    }
+}

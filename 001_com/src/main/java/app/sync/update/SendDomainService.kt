@@ -1,0 +1,50 @@
+package app.sync.update
+
+import app.db.adapter.requireHearDatabase
+import app.hear.store.SendState
+import kotlin.coroutines.coroutineContext
+import kotlinx.atomicfu.atomic
+
+object SendDomainService {
+    /**
+     * Every flag keyed by type, then remoteId. Null means the cache must be reloaded from the
+     * database.
+     */
+    private val cache = atomic<Map<Int, Map<String, Boolean>>?>(null)
+
+    suspend fun updateFlag(hid: Long, boolValue: Boolean) {
+        with(requireHearDatabase(coroutineContext)) {
+            transaction {
+                sendStateQueries.updateBoolFlag(hid, boolValue)
+            }
+            // Cleared after the write so the next read reloads the flags.
+            cache.value = null
+        }
+    }
+
+    suspend fun loadAllFlags(): Map<Int, Map<String, Boolean>> {
+        // Concurrent callers may both load on a null cache. Each stores a full map read from the
+        // database.
+        return cache.value ?: run {
+            val all = requireHearDatabase(coroutineContext).sendStateQueries.selectAll().executeAsList()
+            val map = HashMap<Int, HashMap<String, Boolean>>()
+            for (c in all) {
+                // If a (type, remoteId) pair repeats, the later row wins.
+                map.getOrPut(c.type, ::HashMap)[c.remoteId] = c.boolFlag
+            }
+            cache.value = map
+            map
+        }
+    }
+
+    suspend fun selectRemoteRecord(id: Long): SendState? = requireHearDatabase(coroutineContext)
+        .sendStateQueries.selectById(id).executeAsOneOrNull()
+
+    suspend fun selectBoolFlag(type: Int, remoteId: String): Boolean? {
+        return loadAllFlags()[type]?.get(remoteId)
+    }
+
+    suspend fun selectRemoteIdAndBoolFlagByType(type: Int): Map<String, Boolean> {
+        return loadAllFlags()[type] ?: emptyMap()
+    }
+}

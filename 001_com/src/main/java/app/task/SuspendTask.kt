@@ -1,0 +1,11 @@
+package app.task
+
+import scope.KoinScope
+
+/**
+ * Two entry points: run takes no arguments, runWith is handed a KoinScope.
+ */
+interface SuspendTask {
+    suspend fun run()
+    suspend fun runWith(scope: KoinScope)
+}

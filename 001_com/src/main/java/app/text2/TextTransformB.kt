@@ -1,0 +1,11 @@
+package app.text2
+
+import app.like.track.LikeDecoder
+import app.webview.WebHelper
+
+object TextTransformB : LikeDecoder() {
+    /**
+     * Maps the URL with toThumb9Url; used by IconSize 160 to 260.
+     */
+    override fun transform(origin: String): String = WebHelper.toThumb9Url(origin)
+}

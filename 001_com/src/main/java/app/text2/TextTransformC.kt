@@ -1,0 +1,11 @@
+package app.text2
+
+import app.like.track.LikeDecoder
+import app.webview.WebHelper
+
+object TextTransformC : LikeDecoder() {
+    /**
+     * Maps the URL with toThumb8Url; used by IconSize 48 to 100.
+     */
+    override fun transform(origin: String): String = WebHelper.toThumb8Url(origin)
+}

@@ -1,0 +1,13 @@
+package app.theme
+
+import com.tencent.wehear.service.RedPointService
+import zq.KoinScope
+
+/**
+ * Function object that consumes the syvoDex red point in the given scope.
+ */
+object SyvoDexRedPointUpdater : (KoinScope) -> Unit {
+    override fun invoke(scope: KoinScope) {
+        scope.get<RedPointService>().consumePoint("syvoDex")
+    }
+}

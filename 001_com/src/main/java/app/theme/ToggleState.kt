@@ -1,0 +1,6 @@
+package app.theme
+
+class ToggleState {
+    @JvmField
+    var enabled = false
+}

@@ -1,0 +1,17 @@
+package app.topbar
+
+import androidx.recyclerview.widget.RecyclerView
+import app.layout.TopBar
+
+class TopBarRecyclerListener constructor(
+    private val topBar: TopBar,
+    private val fadeEnabled: Boolean,
+    private val dividerEnabled: Boolean
+) : RecyclerView.OnScrollListener() {
+    /**
+     * Alpha is recomputed from the list's current position, so dx and dy are not needed.
+     */
+    override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
+        TopBarScrollUtils.applyRecyclerAlpha(view, topBar, fadeEnabled, dividerEnabled)
+    }
+}

@@ -1,0 +1,29 @@
+package app.topbar
+
+import android.view.View
+import app.ext.applySkin
+import app.helper.AttrResolver
+import app.layout.TopBar
+import app.util.DimenUtils
+import com.tencent.wehear.R
+
+object TopBarSkin {
+    @JvmStatic
+    fun applyStyle(topBar: TopBar) {
+        val v = topBar as View
+        // Shadow starts at 32dp and full strength. The divider color is resolved once here, and
+        // the skin block below names the same attributes.
+        topBar.shadowElevation = DimenUtils.dpToPx(v, 32)
+        topBar.shadowAlpha = 1f
+        topBar.onlyShowTopDivider(
+            0,
+            0,
+            1,
+            AttrResolver.resolveColor(v.context, R.attr.combo_skin_support_bottom_bar_separator_color)
+        )
+        v.applySkin {
+            separatorColor(R.attr.combo_skin_support_bottom_bar_separator_color)
+            backgroundColor(R.attr.combo_skin_support_bottom_bar_bg)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.track
+
+import urls.ParsedUrl
+
+internal class AppendedUrl(
+    val key: String,
+    url: String?,
+    value: String?,
+) {
+    // Appends the value as a query part; a missing url or value leaves the url unchanged
+    val url = when {
+        url.isNullOrEmpty() || value.isNullOrEmpty() -> url
+        ParsedUrl.parse(url).queryParameters.isEmpty() -> {
+            when {
+                // A trailing "?" already separates, so "a?" plus "x=1" gives "a?x=1".
+                url.endsWith("?") -> "$url$value"
+                else -> "$url?$value"
+            }
+        }
+        else -> "$url&$value"
+    }
+}

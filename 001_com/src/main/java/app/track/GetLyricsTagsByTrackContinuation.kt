@@ -1,0 +1,23 @@
+package app.track
+
+import app.db.adapter.requireHearDatabase
+import app.logger2
+import kotlin.coroutines.coroutineContext
+
+internal suspend fun getLyricsTagsByTrack(
+    albumId: String,
+    trackId: String,
+    fresh: Boolean,
+): List<NamedTagItem> {
+    logger2.debug("TrackTagService", "getLyricsTagsByTrack: album=$albumId, track=$trackId, sync=$fresh")
+    // When fresh, remote tags are upserted first. Otherwise only the local row is read, and a
+    // missing row reaches toNameTagList as null.
+    return if (fresh) {
+        val (_, tags) = TrackTagService.upsertTagsFromRemote(albumId, trackId)
+        TrackTagService.toNameTagList(tags)
+    } else {
+        val data = coroutineContext.requireHearDatabase().accountService.selectTagsByTrackId(trackId).d()
+        logger2.debug("TrackTagService", "getLyricsTagsByTrack: get tags=${data?.tags?.tags?.joinToString()} from db, track=$trackId")
+        TrackTagService.toNameTagList(data?.tags)
+    }
+}

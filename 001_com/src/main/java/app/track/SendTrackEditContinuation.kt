@@ -1,0 +1,28 @@
+package app.track
+
+import app.jsonmodel.AppJson
+import app.datasource.remote.buildUrl
+import app.datasource.remote.prepareRequest
+import app.datasource.requireClient
+import com.tencent.weread.ds.hear.track.album.TrackTextEditBody
+import com.tencent.weread.ds.hear.track.album.TrackTextEditResult
+import io.ktor.client.call.body
+import io.ktor.client.plugins.expectSuccess
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.encodeToString
+
+suspend fun CoroutineScope.sendTractEditInfo(body: TrackTextEditBody): TrackTextEditResult {
+    val url = buildUrl("service.placeholder.example", "/track/textedit")
+    prepareRequest()
+    // Encoded once with the shared AppJson settings; the resulting string is sent as the request
+    // body.
+    val json = AppJson.json.encodeToString(body)
+    val client = requireClient(kotlin.coroutines.coroutineContext)
+    return client.post(url) {
+        // Non-2xx replies don't throw; they still decode as TrackTextEditResult.
+        expectSuccess = false
+        setBody(json)
+    }.body()
+}

@@ -1,0 +1,6 @@
+package app.track
+
+/**
+ * Response body, possibly null, paired with whether syncing succeeded.
+ */
+data class SyncPlayListRespData(val body: String?, val isSyncSuccess: Boolean)

@@ -1,0 +1,27 @@
+package app.track
+
+import app.hear.store.TrackSketch
+
+/**
+ * Presents a stored sketch as TrackInfo. Duration is supplied separately, and both timestamps come
+ * from createTime.
+ */
+internal data class TrackSketchVO(
+    val sketch: TrackSketch,
+    override val duration: Long,
+) : TrackInfo {
+    override val title: String = sketch.title
+    override val order: Int
+        get() = 0
+    override val rank: Int
+        get() = 0
+    override val author: String = sketch.trackId
+    override val createdAt: Long = sketch.createTime
+    override val updatedAt: Long = sketch.createTime
+    override val isPinned: Boolean = true
+    override val playCount: Long = sketch.authorVid
+    override val isDeleted: Boolean
+        get() = false
+    override val type: Int? 
+        get() = null
+}

@@ -1,0 +1,36 @@
+package app.track
+
+import com.tencent.weread.ds.hear.track.UpdateTrackTagReq
+import com.tencent.weread.ds.remote.ContentServerResponse
+import kotlinx.coroutines.CoroutineScope
+import app.jsonmodel.AppJson
+import app.network.httpClientOf
+import app.remote.buildServiceUrl
+import app.remote.checkServiceConfig
+import io.ktor.client.call.receive
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
+import io.ktor.http.takeFrom
+import kotlinx.serialization.encodeToString
+
+/**
+ * 更新标签
+ */
+suspend fun CoroutineScope.trackTagUpdate(req: UpdateTrackTagReq): ContentServerResponse {
+    val url = buildServiceUrl("service.placeholder.com", "/track/tagupdate")
+    checkServiceConfig()
+
+    // The request is encoded with the shared AppJson settings before being posted as a raw string
+    // body.
+    val body = AppJson.json.encodeToString(req)
+
+    val client = httpClientOf(coroutineContext)
+    val builder = HttpRequestBuilder()
+    builder.url.takeFrom(url)
+    builder.body = body
+    builder.method = HttpMethod.Post
+
+    // The response is decoded as ContentServerResponse and returned to the caller as is.
+    return HttpStatement(builder, client).execute().receive<ContentServerResponse>()
+}

@@ -1,0 +1,36 @@
+package app.track
+
+import com.tencent.weread.ds.hear.track.TrackUpdateReq
+import kotlinx.coroutines.CoroutineScope
+import app.jsonmodel.AppJson
+import app.network.httpClientOf
+import app.remote.buildServiceUrl
+import app.remote.checkServiceConfig
+import io.ktor.client.call.receive
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
+import io.ktor.http.takeFrom
+import kotlinx.serialization.encodeToString
+
+/**
+ * 更新track
+ */
+suspend fun CoroutineScope.trackUpdate(req: TrackUpdateReq): Unit {
+    val url = buildServiceUrl("service.placeholder.com", "/update/track")
+    checkServiceConfig()
+
+    val body = AppJson.json.encodeToString(req)
+
+    // The client is tied to the caller's coroutine context, so cancelling the caller cancels the
+    // request.
+    val client = httpClientOf(coroutineContext)
+    val builder = HttpRequestBuilder()
+    builder.url.takeFrom(url)
+    // The body is the request already serialized to a JSON string by AppJson.
+    builder.body = body
+    builder.method = HttpMethod.Post
+
+    // The response is read as Unit, so no data comes back to the caller.
+    return HttpStatement(builder, client).execute().receive<Unit>()
+}

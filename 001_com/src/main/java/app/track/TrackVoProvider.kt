@@ -1,0 +1,11 @@
+package app.track
+
+import com.tencent.weread.ds.hear.track.TrackVO
+
+interface TrackVoProvider {
+
+    /**
+     * Implementations may return null when they cannot supply a view object.
+     */
+    fun getTrackVo(): TrackVO?
+}

@@ -1,0 +1,11 @@
+package app.track
+
+/**
+ * Items exposing an id, name, timestamp and a string type.
+ */
+internal interface TypedNamedItem {
+    val id: String
+    val name: String
+    val timestamp: Long
+    val type: String
+}

@@ -1,0 +1,6 @@
+package app.ui.color
+
+object FeatureFlags {
+    @JvmField
+    var enabled: Boolean = false
+}

@@ -1,0 +1,231 @@
+package app.ui.dispatch;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.paging.z1_2;
+
+import app.director.HandleSendCoroutine;
+import ext.FragmentScopes;
+import app.imageselect.FolderBarDirector;
+import app.imageselect.ImageCellViewHolder;
+import imageselect.ImageGridController;
+import app.imageselect.ImageItemDirector;
+import app.imageselect.ImageSelectDirector;
+import app.imageselect.ImageSelectInput;
+import app.review2.ReviewSendBar;
+import scope.AppScopes;
+import app.subscribe.SubscribeRefreshAction;
+import app.ui.director.ViewDirector;
+
+import com.tencent.wehear.arch.webview.WebViewDialog;
+import com.tencent.wehear.arch.webview.WebViewFragment;
+import com.tencent.wehear.business.album.TrackEditFragment;
+import com.tencent.wehear.business.album.sheet.CopyRightAppealDialogBuilder;
+import com.tencent.wehear.business.home.subscribe.SubscribeFragment;
+import com.tencent.wehear.business.member.MemberHistoryFragment;
+import com.tencent.wehear.business.member.MemberHistoryLayout;
+import com.tencent.wehear.combo.xweb.ComboXWebView;
+import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment;
+import com.tencent.wehear.ui.director.fragment.RatingReviewSendFragment;
+import com.tencent.wehear.ui.director.view.LightView;
+
+import kotlinx.coroutines.f_2;
+
+/**
+ * Click listener that routes to one handler per kind. The target must have the type cast in that
+ * case, or onClick throws a ClassCastException.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+
+  // Selects which click handler onClick runs for the target.
+  public final int kind;
+
+  public final Object target;
+
+  public ClickDispatcher(Object obj, int i2) {
+        this.kind = i2;
+        this.target = obj;
+    }
+
+  @Override // android.view.View.OnClickListener
+  public final void onClick(View view) {
+        boolean isDebounced;
+
+    switch (this.kind) {
+      case 0: {
+        WebViewDialog this$0 = (WebViewDialog) this.target;
+        s4.a_2.g(this$0, "this$0");
+        String url = this$0.url;
+        s4.a_2.g(url, "url");
+        this$0.url = url;
+        this$0.setLoadingState(true, false);
+        this$0.webView.loadUrl(url);
+        return;
+      }
+      case 1: {
+        WebViewFragment this$0 = (WebViewFragment) this.target;
+        s4.a_2.g(this$0, "this$0");
+        Bundle arguments = this$0.getArguments();
+        String string;
+        // A missing arguments bundle or url key falls back to an empty string. The value is
+        // URI-decoded before loading, and nothing loads while webView is null.
+        if (arguments == null || (string = arguments.getString("url")) == null) {
+        string = "";
+        }
+        String decoded = Uri.decode(string);
+        ComboXWebView webView = this$0.webView;
+        if (webView != null) {
+        webView.loadUrl(decoded);
+        }
+        return;
+      }
+      case 2: {
+        TrackEditFragment this$0 = (TrackEditFragment) this.target;
+        s4.a_2.g(this$0, "this$0");
+        this$0.getEditViewModel().confirm();
+        return;
+      }
+      case 3: {
+        EditText editText = (CopyRightAppealDialogBuilder.InputView) this.target;
+        s4.a_2.g(editText, "$editText");
+        editText.setText(null);
+        return;
+      }
+      case 4: {
+        SubscribeFragment this$0 = (SubscribeFragment) this.target;
+        s4.a_2.g(this$0, "this$0");
+        f_2.n(FragmentScopes.scopeOf(this$0), null, 0, new SubscribeRefreshAction(this$0, null), 3, null);
+        return;
+      }
+      case 5: {
+        MemberHistoryLayout rootLayout = ((MemberHistoryFragment) this.target).rootLayout;
+        // A null rootLayout ends in a NullPointerException from throw null.
+        if (rootLayout == null) {
+        s4.a_2.r("rootLayout");
+        throw null;
+        }
+        z1_2 receiver = rootLayout.getAdapter().e_4.f.d;
+        if (receiver != null) {
+        receiver.b();
+        }
+        return;
+      }
+      case 6: {
+        ViewDirector this$0 = (ViewDirector) this.target;
+        s4.a_2.g(this$0, "this$0");
+        Long l2 = this$0.lastClickTime;
+        // A click passes when there was no earlier click or when more than debounceNanos has
+        // passed. A gap exactly equal to debounceNanos is still dropped. nanoTime is used, so
+        // wall-clock changes do not move the window.
+        isDebounced = true;
+        if (l2 != null) {
+
+        if (System.nanoTime() - l2.longValue() <= ViewDirector.debounceNanos) {
+        isDebounced = false;
+        }
+        }
+        // Dropped and disabled clicks return before the timestamp update, so they do not extend
+        // the window.
+        if (!this$0.enabled || !isDebounced) {
+        return;
+        }
+
+        View.OnClickListener onClickListener = this$0.clickListener;
+        if (onClickListener != null) {
+        onClickListener.onClick(view);
+        }
+        // The stamp is taken after the listener returns, so time spent inside it adds to the
+        // window. It is set even when no listener is attached.
+        this$0.lastClickTime = Long.valueOf(System.nanoTime());
+      return;
+      }
+      case 7: {
+        ReviewSendBar this$0 = (ReviewSendBar) this.target;
+        s4.a_2.g(this$0, "this$0");
+        bm.l_2 onResult = this$0.onResult;
+        if (onResult != null) {
+        // This bar reports FALSE here. ClickHandler kind 7 reports TRUE for the same bar.
+        onResult.invoke(Boolean.FALSE);
+        }
+      return;
+      }
+      case 8: {
+        ClubReviewSendDialogFragment this$0 = (ClubReviewSendDialogFragment) this.target;
+        s4.a_2.g(this$0, "this$0");
+        // isSending is checked here and set before the send starts, so repeated taps before the
+        // dialog closes start only one send. A null mLastText or mImageSelectDir throws before
+        // isSending is set.
+        if (!this$0.isSending && this$0.isSendEnabled()) {
+        String tag = this$0.getTAG();
+        String sendText = this$0.getSendText();
+        String lastText = this$0.mLastText;
+        if (lastText == null) {
+        s4.a_2.r("mLastText");
+        throw null;
+        }
+        ImageSelectDirector imageSelectDir = this$0.mImageSelectDir;
+        if (imageSelectDir == null) {
+        s4.a_2.r("mImageSelectDir");
+        throw null;
+        }
+        Log.i(tag, "handleSend: " + sendText + " " + lastText + " " + imageSelectDir.selectedItems.size());
+        this$0.isSending = true;
+        f_2.n(AppScopes.appScope(), null, 0, new HandleSendCoroutine(this$0, null), 3, null);
+        // Dismissal comes after HandleSendCoroutine is started in AppScopes.appScope() rather than
+        // in a scope of this dialog.
+        this$0.dismissAfterSend();
+        }
+      return;
+      }
+      case 9:
+        RatingReviewSendFragment.onSendClick$lambda$5((RatingReviewSendFragment) this.target, view);
+      return;
+      case 10: {
+        ImageCellViewHolder this$0 = (ImageCellViewHolder) this.target;
+        s4.a_2.g(this$0, "this$0");
+        // Both the cell and its grid must be enabled before the picker opens with the current
+        // selection.
+        if (this$0.enabled) {
+        ImageGridController grid = this$0.grid;
+        if (grid.enabled) {
+        ImageSelectDirector director = (ImageSelectDirector) grid.director;
+        director.pickerLauncher.launch(new ImageSelectInput(director.selectedItems, false));
+        }
+        }
+      return;
+      }
+      case 11: {
+        ImageItemDirector this$0 = (ImageItemDirector) this.target;
+        s4.a_2.g(this$0, "this$0");
+        this$0.onItemClick.invoke(this$0.position);
+      return;
+      }
+      case 12: {
+        FolderBarDirector this$0 = (FolderBarDirector) this.target;
+        s4.a_2.g(this$0, "this$0");
+        // This only collapses. Clicks while collapsed or while the animator runs are ignored.
+        if (this$0.expanded && !this$0.animator.isRunning()) {
+        this$0.expanded = false;
+        this$0.updateExpandState();
+        }
+      return;
+      }
+      // Every kind above 12 lands here. The callback fires only when the clicked view is a
+      // LightView; other views are ignored.
+      default: {
+        bm.l_2 callback = (bm.l_2) this.target;
+        s4.a_2.g(callback, "$it");
+        LightView lightView = !(view instanceof LightView) ? null : (LightView) view;
+        if (lightView != null) {
+        callback.invoke(lightView);
+        }
+      return;
+      }
+    }
+    }
+
+}

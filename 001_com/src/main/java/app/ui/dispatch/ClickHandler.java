@@ -1,0 +1,195 @@
+package app.ui.dispatch;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import app.album2.EmptyStateAdapter;
+import app.imageselect.FolderBarDirector;
+import app.imageselect.FolderItemDirector;
+import app.imageselect.ImageItemDirector;
+import app.imageselect.ImageSelectGroup;
+import app.review2.ReviewSendBar;
+
+import com.tencent.wehear.arch.webview.WebViewForLoginStateFragment;
+import com.tencent.wehear.business.album.BaseTrackDownloadSelectFragment;
+import com.tencent.wehear.business.album.BaseTrackListFragment;
+import com.tencent.wehear.business.album.viewModel.BaseTrackListController;
+import com.tencent.wehear.business.login.sheet.ProtocalBottomSheet;
+import com.tencent.wehear.business.recorder.RecorderDraftFragment;
+import com.tencent.wehear.combo.xweb.ComboXWebView;
+import com.tencent.wehear.reactnative.component.RNRootViewComponent;
+import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment;
+import com.tencent.wehear.ui.director.fragment.ImageSelectorFragment;
+import com.tencent.wehear.ui.director.fragment.RatingReviewSendFragment;
+import com.tencent.wehear.ui.director.image.ImageItemViewModule;
+
+import java.util.ArrayList;
+
+/**
+ * Click listener that routes to one handler per kind. The target must have the type cast in that
+ * case, or onClick throws a ClassCastException.
+ */
+public final class ClickHandler implements View.OnClickListener {
+
+  // Selects which click handler onClick runs for the target.
+  public final int kind;
+
+  public final Object target;
+
+  public ClickHandler(Object obj, int i2) {
+        this.kind = i2;
+        this.target = obj;
+    }
+
+  @Override // android.view.View.OnClickListener
+  public final void onClick(View view) {
+
+        switch (this.kind) {
+      case 0: {
+        WebViewForLoginStateFragment this$0 = (WebViewForLoginStateFragment) this.target;
+        s4.a_2.g(this$0, "this$0");
+        Bundle arguments = this$0.getArguments();
+        String string;
+        // A missing bundle or url key falls back to an empty string. The value is URI-decoded, and
+        // nothing loads while webView is null.
+        if (arguments == null || (string = arguments.getString("url")) == null) {
+        string = "";
+        }
+        String decoded = Uri.decode(string);
+        ComboXWebView webView = this$0.webView;
+        if (webView != null) {
+        webView.loadUrl(decoded);
+        }
+        return;
+      }
+      case 1: {
+        BaseTrackDownloadSelectFragment this$0 = (BaseTrackDownloadSelectFragment) this.target;
+        s4.a_2.g(this$0, "this$0");
+        BaseTrackListController.refresh$default(this$0.getDownloadController(), false, false, 2, null);
+        return;
+      }
+      case 2: {
+        BaseTrackListFragment this$0 = (BaseTrackListFragment) this.target;
+        s4.a_2.g(this$0, "this$0");
+        BaseTrackListController.refresh$default(this$0.getListController(), false, false, 2, null);
+        return;
+      }
+      case 3: {
+        EmptyStateAdapter this$0 = (EmptyStateAdapter) this.target;
+        s4.a_2.g(this$0, "this$0");
+        // The loading view is shown before onRetry runs, so a callback that reports its result at
+        // once can replace it. With no onRetry set, loading stays visible.
+        this$0.setErrorVisible(false);
+        this$0.setEmptyVisible(false);
+        this$0.setLoadingVisible(true);
+        bm.a_2<rl.r_2> onRetry = this$0.onRetry;
+        if (onRetry != null) {
+        onRetry.invoke();
+        }
+        return;
+      }
+      case 4:
+        ProtocalBottomSheet.dialogThemeChanged$lambda$14((ProtocalBottomSheet) this.target, view);
+        return;
+      case 5: {
+        RecorderDraftFragment this$0 = (RecorderDraftFragment) this.target;
+        s4.a_2.g(this$0, "this$0");
+        // The list is reset even without arguments. With a bundle that lacks "id", getLong returns
+        // 0 and draft 0 is loaded.
+        this$0.getListController().reset();
+        Bundle arguments = this$0.getArguments();
+        if (arguments != null) {
+        long id = arguments.getLong("id");
+        this$0.getDraftViewModel().loadDraft(id);
+        }
+        return;
+      }
+      case 6:
+        RNRootViewComponent.onSkinChanged$lambda$1((RNRootViewComponent) this.target, view);
+        return;
+      case 7: {
+        ReviewSendBar this$0 = (ReviewSendBar) this.target;
+        s4.a_2.g(this$0, "this$0");
+        bm.l_2 onResult = this$0.onResult;
+        if (onResult != null) {
+        onResult.invoke(Boolean.TRUE);
+        }
+        return;
+      }
+      case 8: {
+        ClubReviewSendDialogFragment this$0 = (ClubReviewSendDialogFragment) this.target;
+        s4.a_2.g(this$0, "this$0");
+        this$0.onCancelClick();
+        return;
+      }
+      case 9: {
+        ImageSelectorFragment this$0 = (ImageSelectorFragment) this.target;
+        s4.a_2.g(this$0, "this$0");
+        Activity activity = this$0.getActivity();
+        if (activity != null) {
+        Intent intent = new Intent();
+        ArrayList<ImageItemViewModule> selectImageItems = this$0.mSelectImageItems;
+        if (selectImageItems == null) {
+        s4.a_2.r("mSelectImageItems");
+        throw null;
+        }
+        intent.putParcelableArrayListExtra("imageItems", selectImageItems);
+        // -1 is Activity.RESULT_OK. With no activity no result is set, but the fragment still
+        // pops. A null mSelectImageItems throws before the pop.
+        activity.setResult(-1, intent);
+        }
+        this$0.popBackStack();
+        return;
+      }
+      case 10: {
+        RatingReviewSendFragment this$0 = (RatingReviewSendFragment) this.target;
+        s4.a_2.g(this$0, "this$0");
+        this$0.sendReview();
+        return;
+      }
+      case 11: {
+        FolderItemDirector this$0 = (FolderItemDirector) this.target;
+        s4.a_2.g(this$0, "this$0");
+        ImageSelectGroup group = this$0.group;
+        if (group != null) {
+        // Selection only goes one way here, and onGroupClick still fires when the group was
+        // already selected. A null group does nothing.
+        if (!group.selected) {
+        group.selected = true;
+        this$0.updateSelectState();
+        }
+        bm.l_2 onGroupClick = this$0.onGroupClick;
+        if (onGroupClick != null) {
+        onGroupClick.invoke(group);
+        }
+        }
+        return;
+      }
+      case 12: {
+        ImageItemDirector this$0 = (ImageItemDirector) this.target;
+        s4.a_2.g(this$0, "this$0");
+        ImageItemViewModule item = this$0.item;
+        // A holder without an item ignores the tap.
+        if (item != null) {
+        this$0.onSelectClick.invoke(item, this$0.position);
+        }
+        return;
+      }
+      // Every kind above 12 lands here. It toggles expanded only while no animation runs, so rapid
+      // taps cannot flip the state mid-animation.
+      default: {
+        FolderBarDirector this$0 = (FolderBarDirector) this.target;
+        s4.a_2.g(this$0, "this$0");
+        if (!this$0.animator.isRunning()) {
+        this$0.expanded ^= true;
+        this$0.updateExpandState();
+        }
+        return;
+      }
+    }
+    }
+
+}

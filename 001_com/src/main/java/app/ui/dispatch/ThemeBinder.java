@@ -1,0 +1,136 @@
+package app.ui.dispatch;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+import app.ui.binding.WebViewFragmentBinding;
+import app.topbar.TopBarScrollUtils;
+import app.widget2.CircleDrawable;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.tencent.wehear.R;
+import com.tencent.wehear.arch.webview.WebViewFragment;
+import com.tencent.wehear.business.album.BaseTrackDownloadListLayout;
+import com.tencent.wehear.business.album.sheet.CopyRightAppealDialogBuilder$createTextInputLayout$textInputLayout$1;
+import com.tencent.wehear.business.album.view.AlbumIntroLayout;
+import com.tencent.wehear.business.home.subscribe.SubscribeAddOnItemView;
+import com.tencent.wehear.combo.view.PointIndicatorView;
+import com.tencent.wehear.ui.dialog.BaseBottomSheet;
+import com.tencent.wehear.ui.dialog.ListBottomSheet;
+import com.tencent.wehear.ui.dialog.ShareDialogBottomPanel;
+import com.tencent.xweb.WebView;
+
+import attrs.AttrResolver;
+import skin.ThemeApplyListener;
+
+/**
+ * Skin callback that routes onApply by kind. The target must have the type cast in that case, or
+ * onApply throws a ClassCastException.
+ */
+public final class ThemeBinder implements ThemeApplyListener {
+
+  // Selects which skin callback onApply runs for the target.
+  public final int kind;
+
+  public final Object target;
+
+  public ThemeBinder(Object obj, int i2) {
+        this.kind = i2;
+        this.target = obj;
+    }
+
+  @Override // skin.ThemeApplyListener
+  public final void onApply(View view, int i2, Resources.Theme theme) {
+
+        switch (this.kind) {
+      case 0: {
+        WebViewFragment this$0 = (WebViewFragment) this.target;
+        s4.a_2.g(this$0, "this$0");
+        s4.a_2.g(theme, "theme");
+        WebViewFragmentBinding layout = this$0.layout;
+        // A null layout ends in a NullPointerException from throw null.
+        if (layout == null) {
+        s4.a_2.r("layout");
+        throw null;
+        }
+        QMUITopBarLayout topBar = (QMUITopBarLayout) layout.topBar;
+        Context context = this$0.requireContext();
+        s4.a_2.f(context, "requireContext()");
+        WebView webView = this$0.webView;
+        s4.a_2.e(webView);
+        // Same recomputation as ThemeApplier kind 1: alpha comes from the current scroll, is
+        // scaled to 0–255 and is truncated.
+        topBar.setBackgroundAlpha((int) (TopBarScrollUtils.computeAlpha(context, webView.getWebScrollY() - 1, 0, 0, 12) * 255));
+        return;
+      }
+      case 1: {
+        BaseTrackDownloadListLayout this$0 = (BaseTrackDownloadListLayout) this.target;
+        s4.a_2.g(this$0, "this$0");
+        s4.a_2.g(theme, "theme");
+        this$0.skinHelper.applySkin(i2, theme);
+        this$0.invalidate();
+        return;
+      }
+      case 2: {
+        TextInputLayout textInputLayout = (CopyRightAppealDialogBuilder$createTextInputLayout$textInputLayout$1) this.target;
+        s4.a_2.g(textInputLayout, "$textInputLayout");
+        s4.a_2.g(theme, "theme");
+        // ColorStateList.valueOf gives one hint color for every state.
+        textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_06)));
+        return;
+      }
+      case 3: {
+        AlbumIntroLayout this$0 = (AlbumIntroLayout) this.target;
+        s4.a_2.g(this$0, "this$0");
+        s4.a_2.g(theme, "theme");
+        this$0.skinHelper.applySkin(i2, theme);
+        this$0.invalidate();
+        return;
+      }
+      case 4:
+        // The target here is the drawable, not a view. The skin index and theme pass through
+        // unchanged.
+        SubscribeAddOnItemView.applyBackgroundSkin((GradientDrawable) this.target, view, i2, theme);
+      return;
+      case 5: {
+        PointIndicatorView this_apply = (PointIndicatorView) this.target;
+        s4.a_2.g(this_apply, "$this_apply");
+        s4.a_2.g(theme, "theme");
+        this_apply.setNormalColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_12));
+        this_apply.setSelectColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_00));
+      return;
+      }
+      case 6: {
+        CircleDrawable hoverBg = (CircleDrawable) this.target;
+        s4.a_2.g(hoverBg, "$hoverBg");
+        s4.a_2.g(theme, "theme");
+        int resolveColor = AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_00);
+        // Paint.setColor also replaces the alpha, so setAlpha must follow it. Alpha is alphaScale
+        // times progress, truncated, so 255 and 0.4 give 102.
+        hoverBg.paint.setColor(resolveColor);
+        hoverBg.paint.setAlpha((int) (hoverBg.alphaScale * hoverBg.progress));
+      return;
+      }
+      case 7:
+        BaseBottomSheet.updateDragBar$lambda$6((BaseBottomSheet) this.target, view, i2, theme);
+      return;
+      case 8:
+        ListBottomSheet.onDialogThemeChanged$lambda$1((ListBottomSheet) this.target, view, i2, theme);
+      return;
+      // Every kind above 8 lands here.
+      default: {
+        ShareDialogBottomPanel this$0 = (ShareDialogBottomPanel) this.target;
+        s4.a_2.g(this$0, "this$0");
+        s4.a_2.g(theme, "theme");
+        this$0.skinHelper.applySkin(i2, theme);
+        this$0.invalidate();
+      return;
+      }
+    }
+    }
+
+}

@@ -1,0 +1,72 @@
+package app.ui.grid
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.view.View.OVER_SCROLL_NEVER
+import app.skin.changeAlpha
+import app.skin.getThemeColor
+import cm.j_2
+import com.tencent.wehear.R
+import la.k_2
+
+/**
+ * 圆角矩形指示器绘制器
+ */
+class IndicatorDrawer(context: Context) {
+    /**
+     * The theme color set here is replaced by updateColor.
+     */
+    private val paint = Paint().apply {
+        color = context.getThemeColor(R.color.wh_skin_support_color_12)
+        style = Paint.Style.FILL
+    }
+    /**
+     * Size and offset are read once at construction; later resource changes do not resize the
+     * indicator.
+     */
+    private val indicatorWidth = j_2.A(context, 36).toFloat()
+    private val indicatorHeight = j_2.A(context, 5).toFloat()
+    private val topOffset = j_2.A(context, 6).toFloat()
+
+    private val rect = RectF()
+    /**
+     * Half the height gives fully rounded ends.
+     */
+    private val cornerRadius = indicatorHeight / 2
+
+    /**
+     * The rect is rebuilt on each call, centered on the current canvas width.
+     */
+    fun draw(canvas: Canvas, scrollX: Int = 0) {
+        val centerX = canvas.width / 2f
+        rect.left = centerX - indicatorWidth / 2
+        rect.right = rect.left + indicatorWidth
+        rect.top = topOffset
+        rect.bottom = rect.top + indicatorHeight
+
+        // Positive scrollX shifts the indicator down by that amount; save and restore keep the
+        // translation off later drawing.
+        if (scrollX > 0) {
+            canvas.save()
+            canvas.translate(0f, scrollX.toFloat())
+            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint)
+            canvas.restore()
+        } else {
+            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint)
+        }
+    }
+
+    fun updateColor(overScrollMode: Int, theme: Resources.Theme) {
+        if (overScrollMode == OVER_SCROLL_NEVER) {
+            // OVER_SCROLL_NEVER uses white at 20% alpha instead of the theme color.
+            paint.color = changeAlpha(Color.WHITE, 0.2f)
+        } else {
+            paint.color = k_2.c(theme, R.attr.wh_skin_support_color_12)
+        }
+    }
+
+}

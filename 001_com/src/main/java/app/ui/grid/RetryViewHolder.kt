@@ -1,0 +1,14 @@
+package app.ui.grid
+
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.wehear.ui.LoadStateItemView
+import k6.y
+
+class RetryViewHolder(val loadStateView: LoadStateItemView, retry: () -> Unit): RecyclerView.ViewHolder(loadStateView) {
+    init {
+        // Attached once per holder, so rebinding keeps the same retry action.
+        loadStateView.retryBtn.y {
+            retry.invoke()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.unlock
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import skin.resolveColor
+import ui.slider.LocalColors
+
+class ContentColorLambda {
+    constructor(z: Boolean) {
+    }
+
+    @Composable
+    operator fun invoke(): Color {
+        // Reads LocalColors at each call, so the colour follows the current skin.
+        return resolveColor(LocalColors.current.contentColor)
+    }
+}

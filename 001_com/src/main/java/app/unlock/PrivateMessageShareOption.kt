@@ -1,0 +1,17 @@
+package app.unlock
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+import com.tencent.wehear.R
+
+/**
+ * The class object goes to TrackMenuItem together with the label.
+ */
+class PrivateMessageShareOption(context: Context) : TrackMenuItem(
+    "\u79c1\u4fe1\u7ed9\u670b\u53cb",
+    PrivateMessageShareOption::class.java
+) {
+    init {
+        icon = ContextCompat.getDrawable(context, R.drawable.icon_more_letter)
+    }
+}

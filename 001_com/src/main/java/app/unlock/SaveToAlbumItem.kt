@@ -1,0 +1,14 @@
+package app.unlock
+
+import android.content.Context
+import b3.a_2
+import com.tencent.wehear.R
+
+/**
+ * Menu entry "保存到相册". Its icon is loaded from context once, at construction.
+ */
+class SaveToAlbumItem(context: Context) : TrackMenuItem("保存到相册", SaveToAlbumItem::class.java, 0, 4) {
+    init {
+        icon = a_2.c_2.b(context, R.drawable.ic_icon_more_save)
+    }
+}

@@ -1,0 +1,21 @@
+package app.unlock
+
+import android.view.View
+import na.MenuItem
+
+class SecondaryMenuClickListener : Function1<View, Unit> {
+    constructor(holder: TrackMenuBuilder, model: MenuItem) {
+        this.holder = holder
+        this.model = model
+    }
+
+    private val holder: TrackMenuBuilder
+    private val model: MenuItem
+
+    /**
+     * The clicked View is ignored. With no callback set, the click does nothing.
+     */
+    override fun invoke(holder: View) {
+        this.holder.callback?.invoke(model.tag)
+    }
+}

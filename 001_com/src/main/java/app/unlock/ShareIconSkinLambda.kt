@@ -1,0 +1,27 @@
+package app.unlock
+
+import app.skin.SkinBuilder
+import com.tencent.wehear.R
+import com.tencent.wehear.service.MineService
+import com.tencent.wehear.ui.dialog.BottomSheetIconBgGridItemView
+import com.tencent.wehear.ui.dialog.BottomSheetItemClickInfo
+
+/**
+ * 分享至动态 - 图标
+ */
+class ShareIconSkinLambda(private val view: BottomSheetIconBgGridItemView) : (SkinBuilder) -> Unit {
+    /**
+     * Any recorded click on "ShareToMoment" selects color_09. A zero or lower count keeps
+     * color_17.
+     */
+    override fun invoke(p1: SkinBuilder) {
+        val mineService: MineService = view.mineService
+        val info = mineService.kvService.get(BottomSheetItemClickInfo("ShareToMoment"))
+        if (info.clickCount > 0) {
+            p1.tintColor(R.attr.wh_skin_support_color_09)
+        } else {
+            p1.tintColor(R.attr.wh_skin_support_color_17)
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.unlock
+
+import app.skin.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Holds no state, so this single instance can be reused for any builder.
+ */
+object SkinColor00Applier : Function1<SkinBuilder, Unit> {
+    override fun invoke(builder: SkinBuilder) {
+        builder.colorAttr(R.attr.wh_skin_support_color_00)
+    }
+}

@@ -1,0 +1,13 @@
+package app.unlock
+
+import app.skin.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Holds no state, so this single instance can serve every skin builder.
+ */
+object SkinColor17Applier : Function1<SkinBuilder, Unit> {
+    override fun invoke(builder: SkinBuilder) {
+        builder.colorAttr(R.attr.wh_skin_support_color_17)
+    }
+}

@@ -1,0 +1,44 @@
+package app.unlock
+
+import android.content.Context
+import android.view.View
+import na.MenuItem
+
+class TrackMenuBuilder {
+    constructor(context: Context) {
+        this.context = context
+    }
+
+    @JvmField
+    val context: Context
+
+    @JvmField
+    val items: MutableList<MenuItem> = ArrayList()
+
+    @JvmField
+    val overflowItems: MutableList<MenuItem> = ArrayList()
+
+    @JvmField
+    val views: MutableList<View> = ArrayList()
+
+    @JvmField
+    public var callback: Function1<Any, Unit>? = null
+    /**
+     * Views accumulate; nothing here ever removes them.
+     */
+    fun addView(view: View) {
+        views.add(view)
+    }
+
+    /**
+     * The first four items go to items. Any further ones go to overflowItems, in the order they
+     * were added.
+     */
+    fun addMenuItem(item: TrackMenuItem) {
+        if (items.size < 4) {
+            items.add(item)
+        } else {
+            overflowItems.add(item)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.unlock
+
+import com.tencent.wehear.api.proto.UnlockTrackRequestBody
+import com.tencent.wehear.api.proto.UnlockTrackResponse
+import com.tencent.weread.ds.hear.track.album.AlbumVO
+import app.api.TrackApi
+import app.util2.rootScope
+
+/**
+ * Any throwable, cancellation included, gives null. A null giftId is sent as the string "null".
+ */
+suspend fun unlockTrackInfoRequest(giftId: Long?, album: AlbumVO): UnlockTrackResponse? {
+    return try {
+        rootScope().get<TrackApi>().run {
+            this.unlockTrack(UnlockTrackRequestBody("share", giftId.toString(), albumId = album.info.albumId));
+        }
+    } catch (e: Throwable) {
+        null;
+    }
+}

@@ -1,0 +1,39 @@
+package app.upload;
+
+import text.DownloadTaskRegistry;
+
+import app.AppExtensionsKt;
+
+import com.tencent.cos.xml.listener.CosXmlProgressListener;
+
+import format.MessageFormat;
+
+public final class CosPathProgressListener implements CosXmlProgressListener {
+    public final String cosPath;
+    public final CosUploadService owner;
+
+    @Override
+    public final void onProgress(long complete, long target) {
+        String cosPath = this.cosPath;
+        CosUploadService owner = this.owner;
+        // Only the destination path and completed count start the message; the target follows
+        // after " / ".
+        StringBuilder message = DownloadTaskRegistry.builderOf("upload: to ", cosPath, ", progress ", complete);
+        String separator = " / ";
+        String tag = "CosUploadService";
+        String text = MessageFormat.appendAndBuild(message, separator, target);
+        AppExtensionsKt.getLogger().e(tag, text);
+        // Looked up on each callback; when none is set, the progress only reaches the log.
+        UploadProgressListener uploadProgressListener = owner.progressListener;
+        if (uploadProgressListener != null) {
+            uploadProgressListener.onProgress(complete, target);
+        }
+
+    }
+
+    public CosPathProgressListener(String cosPath, CosUploadService owner){
+        super();
+        this.cosPath=cosPath;
+        this.owner=owner;
+    }
+}

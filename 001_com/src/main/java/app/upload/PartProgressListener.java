@@ -1,0 +1,44 @@
+package app.upload;
+
+import app.AppExtensionsKt;
+
+import com.tencent.cos.xml.listener.CosXmlProgressListener;
+import com.tencent.weread.ds.cos.CosPartUploadConfig;
+
+import format.MessageFormat;
+
+public final class PartProgressListener implements CosXmlProgressListener {
+    public final String uploadPath;
+    public final CosPartUploadConfig config;
+    public final CosUploadService owner;
+
+    @Override
+    public final void onProgress(long complete, long target) {
+        String uploadPath = this.uploadPath;
+        CosPartUploadConfig config = this.config;
+        CosUploadService owner = this.owner;
+        // The path, config and completed count go in first; the target is appended after a " / "
+        // separator.
+        StringBuilder message = new StringBuilder().append("uploadPart: ").append(uploadPath).append(" to ")
+                .append(config).append(", progress ").append(complete);
+        String separator = " / ";
+        String tag = "CosUploadService";
+        String text = MessageFormat.appendAndBuild(message, separator, target);
+        AppExtensionsKt.getLogger().e(tag, text);
+        // Read from the owner on every callback, so a listener set after the upload started still
+        // gets progress; when null, progress is only logged.
+        UploadProgressListener uploadProgressListener = owner.progressListener;
+        if (uploadProgressListener != null) {
+            // Raw counts are passed through unchanged; no ratio is computed here.
+            uploadProgressListener.onProgress(complete, target);
+        }
+
+    }
+
+    public PartProgressListener(String uploadPath, CosPartUploadConfig config, CosUploadService owner){
+        super();
+        this.uploadPath=uploadPath;
+        this.config =config;
+        this.owner=owner;
+    }
+}

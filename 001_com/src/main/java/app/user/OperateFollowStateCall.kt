@@ -1,0 +1,31 @@
+package app.user
+
+import com.tencent.weread.ds.hear.user.FriendFollowReq
+import com.tencent.weread.ds.hear.user.FriendFollowResp
+import io.ktor.client.call.body
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import kotlinx.serialization.encodeToString
+import remote.RemoteUrls
+import app.jsonmodel.AppJson
+import data.store.LevelDbStore
+import kotlin.coroutines.coroutineContext
+
+/**
+ * Sends the id set and state together as one request, so every listed id gets the same follow
+ * state.
+ */
+internal class OperateFollowStateCall(
+    private val ids: Set<Long>,
+    private val state: Int) {
+    internal suspend fun invoke(): FriendFollowResp {
+        val url = RemoteUrls.buildUrl("service.placeholder.example", "/friend/follow")
+        val req = FriendFollowReq(ids, state)
+        RemoteUrls.ensureInitialized()
+        // The request is encoded to a JSON string here, so setBody receives text rather than the
+        // request object.
+        val body = AppJson.json.encodeToString(req)
+        val client = LevelDbStore.httpClient(coroutineContext)
+        return client.post(url) { setBody(body) }.body<FriendFollowResp>()
+    }
+}

@@ -1,0 +1,84 @@
+package app.user
+
+import com.tencent.weread.ds.error.DataSourceException
+import com.tencent.weread.ds.hear.user.UserTO
+import keys.ReqSender
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
+import log.Logs
+import app.jsonmodel.AppJson
+import app.jsonmodel.JsonUtilsKt
+import data.store.LevelDbStore
+import kotlin.coroutines.coroutineContext
+
+object UserService {
+    suspend fun replaceUsers(list: List<JsonObject>): Boolean {
+        // True when upsertAll returns at least one entry.
+        return UserDomainService.upsertAll(list).isNotEmpty()
+    }
+
+    suspend fun replaceJson(user: JsonObject): Boolean =
+        UserDomainService.upsertOne(user) != null
+
+    suspend fun select(vid: Long): UserTO? {
+        // A missing record gives null. A stored record that fails to decode still gives a UserTO
+        // holding only the vid.
+        val json = LevelDbStore.dbWithCache(coroutineContext).read(ReqSender.key(vid.toString()), null) ?: return null
+        return decodeUser(json, vid)
+    }
+
+    suspend fun selectIn(vids: Set<Long>): Map<Long, UserTO> {
+        // An empty set returns without reading the store.
+        if (vids.isEmpty()) {
+            return mapOf()
+        }
+        val userJsons = selectJsonsIn<UserTO>(vids)
+        // With a null vid, decodeUser rethrows, so one bad record fails the whole batch. If two
+        // entries share a vid, the later one wins.
+        return userJsons.map { decodeUser(it, null) }.associateBy { it.vid }
+    }
+
+    suspend fun selectJsonObject(vid: Long): JsonObject? {
+        val json = LevelDbStore.dbWithCache(coroutineContext).read(ReqSender.key(vid.toString()), null) ?: return null
+        return try {
+            JsonUtilsKt.parse(json).jsonObject
+        } catch (e: Throwable) {
+            Logs.logger().error("UserService", "decodeUserJson: failed $vid $json", e)
+            JsonUtilsKt.jsonObjectOf("vid", JsonPrimitive(vid))
+        }
+    }
+
+    suspend fun selectLoginUser(): UserTO {
+        val loginUserId = LevelDbStore.ensureUserId(coroutineContext)
+        // Never null: a missing user becomes a UserTO with just the login id.
+        return select(loginUserId) ?: UserTO(vid = loginUserId)
+    }
+
+    suspend fun selectLoginUserJsonObject(): JsonObject {
+        val loginUserId = LevelDbStore.ensureUserId(coroutineContext)
+        return selectJsonObject(loginUserId) ?: JsonUtilsKt.jsonObjectOf("vid", JsonPrimitive(loginUserId))
+    }
+
+    suspend fun upsertJsonAndReturnVid(user: JsonObject): Long {
+        return UserDomainService.upsertOne(user)
+            ?: throw DataSourceException(10002, "no vid in user json $user")
+    }
+
+    /**
+     * If decoding fails and vid is 42, this returns UserTO(vid = 42). If vid is null, the error is
+     * rethrown.
+     */
+    fun decodeUser(json: String, vid: Long?): UserTO {
+        return try {
+            AppJson.json.decodeFromString<UserTO>(json)
+        } catch (e: Throwable) {
+            Logs.logger().error("UserService", "decodeUser: failed $vid $json", e)
+            if (vid == null) {
+                throw e
+            }
+            UserTO(vid = vid)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.voip.room
+
+import app.text.compareNullable
+import java.util.Comparator
+
+/**
+ * Orders items by the selector's value; nulls are handled by compareNullable.
+ */
+class AscendingSelectorComparator<T>(
+    private val selector: Function1<T, Comparable<*>?>
+) : Comparator<T> {
+    override fun compare(a: T, b: T): Int {
+        val selector = this.selector
+        return compareNullable(selector(a), selector(b))
+    }
+}

@@ -1,0 +1,12 @@
+package app.voip.room
+
+suspend fun exitRoomCoroutine(scope: RoomScope, post: Boolean) {
+    var coroutineRoomInfo = scope.getCoroutineRoomInfo()
+    // The flag is cleared in finally, even when doExitRoom throws.
+    coroutineRoomInfo.markExisting(true)
+    try {
+        RoomActions.doExitRoom(post)
+    } finally {
+        scope.getCoroutineRoomInfo().markExisting(false)
+    }
+}

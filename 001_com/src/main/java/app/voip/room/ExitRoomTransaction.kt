@@ -1,0 +1,22 @@
+package app.voip.room
+
+import app.datasource2.AacEncoder
+import app.services.AppComponent
+import com.squareup.sqldelight.TransactionWithoutReturn
+import com.squareup.sqldelight.d_2
+
+/**
+ * Transaction body: stores the encoder's parameters for the sketch, then sets its state to 7, both
+ * keyed by sketch id.
+ */
+class ExitRoomTransaction(
+    private val database: d_2,
+    private val encoder: AacEncoder,
+    private val roomSketch: RoomSketch
+) : Function1<TransactionWithoutReturn, Unit> {
+    override fun invoke(trxn: TransactionWithoutReturn) {
+        val component: AppComponent = this.database as AppComponent
+        component.getShelfService().updateEncoderParam(this.encoder.getParam(), this.roomSketch.getSketch().getId())
+        component.getShelfService().updateState(7, this.roomSketch.getSketch().getId())
+    }
+}

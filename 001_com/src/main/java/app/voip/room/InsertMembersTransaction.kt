@@ -1,0 +1,26 @@
+package app.voip.room
+
+import app.db.adapter.LongQueries
+import app.hear.store.TrackSketch
+import app.services.AppComponent
+import com.squareup.sqldelight.TransactionWithReturn
+import com.squareup.sqldelight.d_2
+
+class InsertMembersTransaction(
+    private val database: d_2,
+    private val members: ArrayList<RoomMemberBuilder>,
+    private val track: TrackSketch
+) : Function1<TransactionWithReturn<Boolean>, Boolean> {
+
+    /**
+     * Transaction body: inserts the members for the track and replaces its state; returns whether
+     * selectChanges is positive.
+     */
+    override fun invoke(trxn: TransactionWithReturn<Boolean>): Boolean {
+        val component = this.database as AppComponent
+        val service = component.getShelfService()
+        service.insertMembers(this.members, this.track.getId())
+        component.getShelfService().replaceState(3, this.track.getId(), 7)
+        return LongQueries.isPositive(component.getShelfService().selectChanges())
+    }
+}

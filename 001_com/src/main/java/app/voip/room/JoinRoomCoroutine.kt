@@ -1,0 +1,35 @@
+package app.voip.room
+
+import app.getLogger2
+import com.tencent.ilink.network.LogHelper
+import com.tencent.weread.ds.hear.voip.room.NotInRoomException
+import kotlin.coroutines.coroutineContext
+import wxvoipsdk.Wxconfsdk
+
+suspend fun joinRoomCoroutine(scope: RoomScope): Boolean {
+    val sdk = scope.getRoomClock().getSdk()
+    getLogger2().e("CoroutineVoipService", "join: start")
+    // Joining needs the room info carried in the coroutine context; without it NotInRoomException
+    // is thrown before the SDK is touched.
+    val coroutineRoomInfo = coroutineContext[CoroutineRoomInfo.Key]
+    if (coroutineRoomInfo == null) {
+        throw NotInRoomException()
+    }
+    val roomInfo = coroutineRoomInfo.getRoomInfo()
+    // Audio starts muted for every role except host and anchor.
+    val builder = Wxconfsdk.ConfJoinInfo.newBuilder()
+        .setGroupid(roomInfo.getRoomToken())
+        .setRoomType(2)
+        .setMuteAudio(roomInfo.getRoleType() != RoomRole.host && roomInfo.getRoleType() != RoomRole.anchor)
+        .build()
+        .toByteArray()
+    val nativeSdk = sdk.getNativeSdk()
+    val ans = nativeSdk.JoinRoom(builder, builder.size)
+    LogHelper.logValue("join: end ans=", ans, getLogger2(), "CoroutineVoipService")
+    // Only 0 counts as success; any other result runs exitIfNeed, then returns false.
+    if (ans == 0) {
+        return true
+    }
+    scope.getRoomClock().exitIfNeed()
+    return false
+}

@@ -1,0 +1,9 @@
+package app.voip.room
+
+/**
+ * Data class, so equality and hashCode compare both id and openId.
+ */
+internal data class MemberConfInfo(
+    val id: Int,
+    val openId: String,
+)

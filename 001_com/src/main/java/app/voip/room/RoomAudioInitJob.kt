@@ -1,0 +1,30 @@
+package app.voip.room
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class RoomAudioInitJob(
+    private val scope: CoroutineScope,
+    private val service: RoomScope
+) {
+    suspend fun run() {
+        // 等待进入成功再开始初始化
+        if (!service.coroutineRoomInfo.waitingUntilJoin()) {
+            // Join did not succeed, so mic and push setup are skipped.
+            return
+        }
+
+        // 直播间默认状态是禁麦
+        RoomActions.setMicEnabled(enable = false, force = true)
+
+        val host = requireHost(scope.coroutineContext)
+
+        // Push only starts when the host has a non-empty liveId.
+        if (!host.liveId.isNullOrEmpty()) {
+            // 开启推流
+            requireHost(scope.coroutineContext).startPush(
+                scope = service,
+                param = getAudioParam(service.coroutineRoomInfo),
+            )
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.voip.room
+
+import app.getApiLogger
+
+internal class RoomMemberListGenJob {
+    suspend fun run() {
+        // Catches IllegalStateException, which includes coroutine CancellationException; anything
+        // else propagates.
+        try {
+            RoomActions.generateMemberList()
+        } catch (ex: IllegalStateException) {
+            getApiLogger().warn("RoomService", "launchInitJob: loop generate member list job canceled", ex)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.voip.room
+
+/**
+ * Integer code for each role. unknown takes -1, apart from the non-negative codes.
+ */
+enum class RoomRole(val value: Int) {
+    host(0), anchor(1), audience(2), unknown(-1)
+}

@@ -1,0 +1,867 @@
+package app.webview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.core.graphics.ColorUtils;
+
+import build.BuildInfo;
+
+import app.util2.CommonUtils;
+
+import bytebuffers.BufferSlices;
+
+import bytes.ByteReader;
+import bytes.ByteWriter;
+
+import app.channel.ChannelManager;
+
+import chunk.Chunk;
+import chunk.ChunkPool;
+
+import codec.CodecUtils;
+
+import collections.CollectionUtils2;
+import collections.EmptyListHolder;
+
+import com.google.android.material.resources.MaterialAttributes;
+import com.heytap.msp.push.mode.MessageStat;
+import com.tencent.wehear.core.storage.entity.Account;
+import com.tencent.wehear.module.feature.FeatureAvif;
+import com.tencent.wehear.module.feature.FeatureWebp;
+import com.tencent.weread.component.feature.Features;
+import com.tencent.xweb.XWebConfig;
+
+import common.ReportLogger;
+import common.TripleConcat;
+
+import compat.ColorResources;
+
+import cookie.CookieHelper;
+
+import app.central.AccountManager;
+import app.central.AppLoggers;
+
+import app.observer.KoinHolder;
+
+import digits.IntMath;
+
+import http.HeaderValue;
+import http.RootPath;
+import http.UrlComponents;
+import http.UrlFormatting;
+
+import app.audio.connect.ImageFormat;
+
+import reflect.typeinfo.TypeInfo;
+
+import java.lang.reflect.Type;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
+
+import memory.BufferPool;
+
+import app.network.AppHeaders;
+
+import numbers.NumberFormatter;
+
+import org.xwalk.core.XWalkEnvironment;
+
+import packet.PacketBuilder;
+import packet.PacketInput;
+import packet.PacketOutput;
+import packet.ReadPacket;
+
+import push.PushConfig;
+
+import pushsupport.PackageUtils;
+import pushsupport.PushLog;
+
+import scope.KoinScope;
+
+import skin.SkinManager;
+
+import strings.PairConcat;
+
+import text.StringSearch;
+import text.StringUtils;
+
+import time.TimeScale;
+
+import webcore.CookieStore;
+
+public class WebHelper {
+    public static Context appContext;
+
+    public static boolean isXWebSupported(Context context) {
+        String pushPackage = PushConfig.Holder.instance.getPushPackage(context);
+        // Both checks use the same package name. The version code must be at least 1017.
+        return PackageUtils.isPackageInstalled(context, pushPackage) && PackageUtils.getPackageVersionCode(context, pushPackage) >= 1017;
+    }
+
+    public static void reportMultiProcessDowngrade(int primaryCode, int secondaryCode, int detailCode, int extraCode, String detail) {
+        // Field order is fixed, and the secondary code comes before the primary one. A null detail
+        // becomes empty, and any comma in detail adds a field. The crash-count flag prints "2"
+        // when set, while the timeout flag prints "1" when not set.
+        ReportLogger.log("report:", "" + 20220807 + "," + XWalkEnvironment.getAvailableVersion() + "," + secondaryCode + "," + primaryCode + "," + detailCode + "," + extraCode + "," + (detail == null ? "" : detail) + "," + XWebConfig.getInstance().getInt("mm_webview_mode", "mm", 0) + "," + (XWebConfig.getInstance().getBoolean("disable_child_process_start_crash_count", "mm", false) ? "2" : "1") + "," + (!XWebConfig.getInstance().getBoolean("disable_child_process_start_timeout", "mm", false) ? "1" : "2") + "," + XWebConfig.getInstance().getInt("child_process_start_timeout_count", "mm", 2) + "," + XWebConfig.getInstance().getInt("child_process_start_timeout_threshold", "mm", 50), "KVReportForMultiProcessDowngrade");
+    }
+
+    public static int mixColor(int blend, int base, float ratio) {
+        // base's alpha is scaled by ratio before it is drawn over blend. Base alpha 200 at ratio
+        // 0.5 becomes 100.
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(base, Math.round(Color.alpha(base) * ratio)), blend);
+    }
+
+    public static final Map prepareRequestHeaders(String url, Map headers, View view) {
+        Map result = buildCommonHeaders(headers);
+        // dark_mode is sent only when a view is given and its skin is 2.
+        if (view != null && SkinManager.of(view.getContext()).currentSkin == 2) {
+            result.put("dark_mode", "1");
+        }
+        if (StringUtils.startsWith(url, "https://media.example", false, 2) || StringUtils.startsWith(url, "http://media.example", false, 2)
+                || StringUtils.startsWith(url, "https://portal.example", false, 2) || StringUtils.startsWith(url, "http://portal.example", false, 2)) {
+            // Any failure during account lookup or cookie writing is logged and swallowed, and the
+            // headers are still returned.
+            try {
+                CookieHelper cookieHelper = CookieHelper.getInstance();
+                KoinScope rootScope = KoinHolder.get().koin.scopeRegistry.rootScope;
+                KClass accountManagerClass = Reflection.getOrCreateKotlinClass(AccountManager.class);
+                Account account = null;
+                KoinScope accountScope = ((AccountManager) rootScope.get(accountManagerClass, null, null)).getAccountScope();
+                // With no account scope or account, no cookie is touched, not even the session
+                // cookie.
+                if (accountScope != null) {
+                    account = (Account) accountScope.get(Reflection.getOrCreateKotlinClass(Account.class), null, null);
+                }
+                if (account != null) {
+                    // Session cookies are removed before the new ones are set, so the order
+                    // matters.
+                    cookieHelper.removeSessionCookie();
+                    String vidCookie = "wh_vid=" + account.getVid();
+                    CookieStore vidStore = cookieHelper.delegate;
+                    // A null delegate skips that cookie without error, and it is re-read for each
+                    // cookie.
+                    if (vidStore != null) {
+                        vidStore.setCookie(url, vidCookie);
+                    }
+                    String skeyCookie = "wh_skey=" + account.getSkey();
+                    CookieStore skeyStore = cookieHelper.delegate;
+                    if (skeyStore != null) {
+                        skeyStore.setCookie(url, skeyCookie);
+                    }
+                    String channelCookie = "channelId=" + ChannelManager.instance.getChannelId();
+                    CookieStore channelStore = cookieHelper.delegate;
+                    if (channelStore != null) {
+                        channelStore.setCookie(url, channelCookie);
+                    }
+                }
+            } catch (Throwable e) {
+                AppLoggers.instance.get().e("ComboXWebView", "setCookiesForXWeb failed.", e);
+            }
+        }
+        return result;
+    }
+
+    public static final Map buildCommonHeaders(Map map) {
+        // A null map is replaced by a new one. Otherwise the caller's map is changed and returned.
+        if (map == null) {
+            map = new HashMap<>();
+        }
+        KoinScope rootScope = KoinHolder.get().koin.scopeRegistry.rootScope;
+        KClass accountManagerClass = Reflection.getOrCreateKotlinClass(AccountManager.class);
+        String skey = null;
+        AccountManager accountManager = (AccountManager) rootScope.get(accountManagerClass, null, null);
+        Long vid = accountManager.getCurrentVid();
+        // vid and skey are sent only for a non-null, non-zero vid. A missing account sends an
+        // empty skey.
+        if (vid != null && vid.longValue() != 0L) {
+            KoinScope accountScope = accountManager.getAccountScope();
+            if (accountScope != null) {
+                Account account = (Account) accountScope.get(Reflection.getOrCreateKotlinClass(Account.class), null, null);
+                if (account != null) {
+                    skey = account.getSkey();
+                }
+            }
+            map.put("vid", vid.toString());
+            map.put("skey", skey == null ? "" : skey);
+        }
+        map.put("appver", AppHeaders.appVersion);
+        map.put("basever", AppHeaders.getBaseVersion());
+        int buildVariant = BuildInfo.variant;
+        Intrinsics.checkNotNullExpressionValue(Boolean.FALSE, "isBeta");
+        // beta is always "0".
+        map.put("beta", "0");
+        map.put("channel", "" + ChannelManager.instance.getChannelId());
+        map.put("User-Agent", AppHeaders.getUserAgent());
+        return map;
+    }
+
+    public static boolean sendMessageStatistics(Context context, List msgList) {
+        LinkedList linkedList = new LinkedList();
+        linkedList.addAll(msgList);
+        PushLog.info("isSupportStatisticByMcs:" + isXWebSupported(context) + ",list size:" + linkedList.size());
+        // An empty list or a failed support check returns false without sending. The check also
+        // runs once more for the log line.
+        if (linkedList.size() > 0 && isXWebSupported(context)) {
+            try {
+                Intent intent = new Intent();
+                PushConfig pushConfig = PushConfig.Holder.instance;
+                intent.setAction(pushConfig.getPushAction(context));
+                intent.setPackage(pushConfig.getPushPackage(context));
+                intent.putExtra("appPackage", context.getPackageName());
+                intent.putExtra("type", 12291);
+                intent.putExtra("count", linkedList.size());
+                ArrayList<String> arrayList = new ArrayList<>();
+                Iterator it = linkedList.iterator();
+                while (it.hasNext()) {
+                    // An element that is not a MessageStat throws. That is caught below and
+                    // returns false.
+                    arrayList.add(((MessageStat) it.next()).toJsonObject());
+                }
+                intent.putStringArrayListExtra("list", arrayList);
+                context.startService(intent);
+                // true only means startService did not throw.
+                return true;
+            } catch (Exception e) {
+                PushLog.error("statisticMessage--Exception" + e.getMessage());
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static int scaleAlpha(int color, int alpha) {
+        // alpha is a 0 to 255 scale and the division truncates. Alpha 200 with 128 gives 100.
+        return ColorUtils.setAlphaComponent(color, Color.alpha(color) * alpha / 255);
+    }
+
+    public static String toHexShort(int value) {
+        char[] digits = new char[4];
+        for (int i = 0; i < 4; i++) {
+            // Only the low 16 bits are printed, lowercase and zero-padded. 0x1ABCD gives "abcd".
+            digits[3 - i] = Character.forDigit(value & 15, 16);
+            value >>= 4;
+        }
+        return new String(digits);
+    }
+
+    public static int withAlpha(int color, float factor) {
+        return applyAlphaFactor(color, factor, true);
+    }
+
+    // When ignoreCurrentAlpha is set, the factor is applied to full opacity instead of the color's own alpha.
+    public static int applyAlphaFactor(int color, float factor, boolean ignoreCurrentAlpha) {
+        // factor is not clamped, and bits above 8 are shifted out of the int. With the flag set,
+        // factor 0.5 gives alpha 127 (0x7F).
+        return color & 0xffffff | (int) (factor * (!ignoreCurrentAlpha ? 0xff & color >> 24 : 255)) << 24;
+    }
+
+    public static int applyAlphaFactor$default(int color, float factor, boolean ignoreCurrentAlpha, int mask) {
+        // Bit 2 of mask means ignoreCurrentAlpha was left out and defaults to true.
+        return applyAlphaFactor(color, factor, (mask & 2) != 0 ? true : ignoreCurrentAlpha);
+    }
+
+    public static int blendColors(int start, int end, float ratio) {
+        // ratio is clamped to 0 to 1, and each channel is interpolated and truncated. Red 0 to 255
+        // at 0.5 gives 127.
+        float clamp = NumberFormatter.clamp(ratio, 0.0f, 1.0f);
+        int alpha = Color.alpha(start);
+        int blendedAlpha = (int) ((Color.alpha(end) - alpha) * clamp) + alpha;
+        int red = Color.red(start);
+        int blendedRed = (int) ((Color.red(end) - red) * clamp) + red;
+        int green = Color.green(start);
+        int blendedGreen = (int) ((Color.green(end) - green) * clamp) + green;
+        int blue = Color.blue(start);
+        return Color.argb(blendedAlpha, blendedRed, blendedGreen, (int) ((Color.blue(end) - blue) * clamp) + blue);
+    }
+
+    public static String toThumb9Url(String str) {
+        return StringUtils.replace(str, "/s_", "/t9_", false, 4);
+    }
+
+    public static String toThumb8Url(String str) {
+        return StringUtils.replace(str, "/s_", "/t8_", false, 4);
+    }
+
+    public static String toThumb5Url(String str) {
+        return StringUtils.replace(str, "/s_", "/t5_", false, 4);
+    }
+
+    public static List buildAudioPacketList(byte[] dataFrame) {
+        // Bytes 10 and 11 form an unsigned little-endian 16-bit value, scaled by 1,000,000,000 /
+        // 48,000. For example, 312 becomes 6,500,000. dataFrame needs at least 12 bytes.
+        long unsignedShort = ((dataFrame[11] & 0xff) << 8 | dataFrame[10] & 0xff) * 1000000000L / 48000L;
+        ArrayList arrayList = new ArrayList(3);
+        arrayList.add(dataFrame);
+        arrayList.add(longToLittleEndianBytes(unsignedShort));
+        arrayList.add(longToLittleEndianBytes(80000000L));
+        return arrayList;
+    }
+
+    public static byte[] longToLittleEndianBytes(long value) {
+        // The byte order is the platform's native order, whatever this method's name says.
+        return ByteBuffer.allocate(8).order(ByteOrder.nativeOrder()).putLong(value).array();
+    }
+
+    public static void logError(String tag, String message) {
+        Log.e("SecurityComp10105310: " + tag, message);
+    }
+
+    public static void logInfo(String tag, String message) {
+        Log.i("SecurityComp10105310: " + tag, message);
+    }
+
+    public static final Charset charsetOf(HeaderValue header) {
+        String name = header.parameter("charset");
+        if (name != null) {
+            try {
+                return Charset.forName(name);
+            } catch (IllegalArgumentException e) {
+                // unknown or illegal charset name: treated as absent
+            }
+        }
+        return null;
+    }
+
+    public static final ImageFormat preferredImageFormat() {
+        Object avif = Features.get(FeatureAvif.class);
+        Intrinsics.checkNotNullExpressionValue(avif, "get<Boolean>(FeatureAvif::class.java)");
+        ImageFormat format;
+        // AVIF wins over WebP, and Default is used when neither feature is on.
+        if ((Boolean) avif) {
+            format = ImageFormat.Avif;
+        } else {
+            Object webp = Features.get(FeatureWebp.class);
+            Intrinsics.checkNotNullExpressionValue(webp, "get<Boolean>(FeatureWebp::class.java)");
+            format = ((Boolean) webp).booleanValue() ? ImageFormat.Webp : ImageFormat.Default;
+        }
+        return format;
+    }
+
+    public static final int getColorCompat(Context context, int colorRes) {
+        Object lock = ColorResources.lock;
+        return ColorResources.Api23.getColor(context, colorRes);
+    }
+
+    public static final String appendImageFormat(String url, ImageFormat format) {
+        Intrinsics.checkNotNullParameter(url, "<this>");
+        // A format with a blank query leaves the URL unchanged.
+        if (StringUtils.isBlank(format.query)) {
+            return url;
+        }
+        // A "?" at index 0 does not count as an existing query, so "?" is appended.
+        return StringSearch.indexOf(url, "?", 0, false, 6) > 0 ? TripleConcat.concat(url, "&", format.query) : TripleConcat.concat(url, "?", format.query);
+    }
+
+    // Copies exactly length bytes into destination, walking the chunk chain of the input.
+    public static final void readBytesFromChannel(PacketInput input, byte[] destination, int startOffset, int length) {
+        int remaining = length;
+        int offset = startOffset;
+        // The flag is false while ChunkPool.next is called. If next throws or returns null,
+        // finally then does not release the chunk that was handed to it.
+        boolean release = true;
+        Chunk chunk = ChunkPool.request(input, 1);
+        if (chunk != null) {
+            try {
+                while (true) {
+                    int min = Math.min(remaining, chunk.writePosition - chunk.readPosition);
+                    CommonUtils.copyToByteArray(chunk, destination, offset, min);
+                    remaining -= min;
+                    offset += min;
+                    if (remaining <= 0) {
+                        break;
+                    }
+                    release = false;
+                    Chunk next = ChunkPool.next(input, chunk);
+                    if (next == null) {
+                        break;
+                    }
+                    chunk = next;
+                    release = true;
+                }
+            } finally {
+                if (release) {
+                    ChunkPool.release(input, chunk);
+                }
+            }
+        }
+        // If the chain ends before length bytes arrive, this fails with the count still missing. A
+        // length of 0 returns without error even on empty input.
+        if (remaining > 0) {
+            CommonUtils.throwPrematureEnd(remaining);
+            throw null;
+        }
+    }
+
+    public static final void throwIfFailure(Object obj) {
+        if (obj instanceof Result.Failure) {
+            // The stored exception is rethrown unchanged and unwrapped, even a checked one.
+            throw sneakyThrow(((Result.Failure) obj).exception);
+        }
+    }
+
+    public static final Object createFailure(Throwable exception) {
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        return new Result.Failure(exception);
+    }
+
+    public static final TypeInfo createTypeInfo(Type reifiedType, KClass kClass, KType kType) {
+        Intrinsics.checkNotNullParameter(reifiedType, "reifiedType");
+        Intrinsics.checkNotNullParameter(kClass, "kClass");
+        // TypeInfo takes kClass first, unlike this method's parameter order.
+        return new TypeInfo(kClass, reifiedType, kType);
+    }
+
+    public static int getThemeValue(Context context, int attr, int fallback) {
+        TypedValue resolveAttr = MaterialAttributes.resolve(context, attr);
+        // This returns the raw data field, or fallback when the attribute does not resolve.
+        return resolveAttr != null ? resolveAttr.data : fallback;
+    }
+
+    // Four hex digits when the value fits in a char, eight otherwise.
+    public static String toHexChar(int value) {
+        // Only 0 to 65535 fit in a char, so 0x41 gives "0041", while 0x10000 and any negative
+        // value get eight digits: -1 gives "ffffffff".
+        if (value == (char) value) {
+            return toHexShort(value);
+        }
+        return toHexInt(value);
+    }
+
+    // Reads byteLength + 1 little-endian bytes; without fillOnRight the value is zero-extended on the left.
+    public static int readIntWithOrder(ByteReader buffer, int byteLength, boolean fillOnRight) {
+        int result = 0;
+        if (!fillOnRight) {
+            for (int i = byteLength; i >= 0; i--) {
+                result = result >>> 8 | (buffer.readByte() & 0xff) << 24;
+            }
+            // For byteLength 1 and bytes 0x34, 0x12, the value before this shift is 0x12340000 and
+            // the result is 0x1234. byteLength must be 0 to 3.
+            result >>>= (3 - byteLength) * 8;
+        } else {
+            // No final shift here, so the read bytes stay in the high end: the same input gives
+            // 0x12340000.
+            for (; byteLength >= 0; byteLength--) {
+                result = (buffer.readByte() & 0xff) << 24 | result >>> 8;
+            }
+        }
+        return result;
+    }
+
+    public static final int[] buildCharIndex(String base64Alphabet) {
+        int[] index = new int[256];
+        for (int i = 0; i < 256; i++) {
+            index[i] = -1;
+        }
+        int length = base64Alphabet.length();
+        for (int i = 0; i < length; i++) {
+            // Unset entries stay -1. A repeated character keeps its last index. A character above
+            // 255 throws.
+            index[base64Alphabet.charAt(i)] = i;
+        }
+        return index;
+    }
+
+    public static String toPaddedHex(int value, int minLength, int mask) {
+        // Bit 2 of mask means minLength was left out and defaults to 2. So 10 gives "0a".
+        if ((mask & 2) != 0) {
+            minLength = 2;
+        }
+        IntMath.checkRadix(16);
+        String num = Integer.toString(value, 16);
+        Intrinsics.checkNotNullExpressionValue(num, "toString(this, checkRadix(radix))");
+        // The minus sign of a negative value counts toward minLength, so -1 stays "-1".
+        if (num.length() < minLength) {
+            return PairConcat.concat(StringUtils.repeat("0", minLength - num.length()), num);
+        }
+        return num;
+    }
+
+    public static int getViewThemeAttr(View view, int attr) {
+        Context context = view.getContext();
+        String canonicalName = view.getClass().getCanonicalName();
+        return MaterialAttributes.resolveOrThrow(context, attr, canonicalName);
+    }
+
+    public static final long minutesToMillis(int minutes) {
+        return TimeScale.MINUTES.toMillis(minutes);
+    }
+
+    public static String toHexLong(long value) {
+        char[] digits = new char[16];
+        for (int i = 0; i < 16; i++) {
+            digits[15 - i] = Character.forDigit(((int) value) & 15, 16);
+            value >>= 4;
+        }
+        return new String(digits);
+    }
+
+    public static String toSignedHexString(int value) {
+        char[] digits = new char[9];
+        if (value < 0) {
+            digits[0] = '-';
+            // MIN_VALUE negates to itself, but its eight low nibbles still print as "-80000000".
+            // Examples: -255 gives "-000000ff" and 16 gives "+00000010".
+            value = -value;
+        } else {
+            digits[0] = '+';
+        }
+        for (int i = 0; i < 8; i++) {
+            digits[8 - i] = Character.forDigit(value & 15, 16);
+            value >>= 4;
+        }
+        return new String(digits);
+    }
+
+    public static String toHexInt(int value) {
+        char[] digits = new char[8];
+        for (int i = 0; i < 8; i++) {
+            digits[7 - i] = Character.forDigit(value & 15, 16);
+            value >>= 4;
+        }
+        return new String(digits);
+    }
+
+    // Reads byteLength + 1 little-endian bytes and sign-extends the result.
+    public static int readLittleEndianInt(ByteReader buffer, int byteLength) {
+        int remaining = byteLength;
+        int result = 0;
+        if (remaining >= 0) {
+            do {
+                result = ((buffer.readByte() & 255) << 24) | (result >>> 8);
+                remaining--;
+            } while (remaining >= 0);
+        }
+        // The arithmetic shift copies the top read bit leftward. Byte 0xFF with byteLength 0 gives
+        // -1; bytes 0x00, 0x80 with byteLength 1 give -32768.
+        return result >> ((3 - byteLength) * 8);
+    }
+
+    public static final Set toUnmodifiableSet(Set set) {
+        Intrinsics.checkNotNullParameter(set, "<this>");
+        // This is a read-only view, so later changes to set still show through.
+        Set unmodifiableSet = Collections.unmodifiableSet(set);
+        Intrinsics.checkNotNullExpressionValue(unmodifiableSet, "unmodifiableSet(this)");
+        return unmodifiableSet;
+    }
+
+    // Writes the type byte (with the byte count in the upper bits), then only the significant high bytes of value.
+    public static void writeRightZeroExtendedValue(ByteWriter out, int type, long value) {
+        // Size comes from trailing zeros, so only the high bytes are kept. For 0x1200000000000000:
+        // 57 trailing zeros, 7 bits, 1 byte, and the byte written is 0x12. Zero still writes one
+        // byte.
+        int requiredBits = 64 - Long.numberOfTrailingZeros(value);
+        if (requiredBits == 0) {
+            requiredBits = 1;
+        }
+        requiredBits += 7;
+        int requiredBytes = requiredBits >> 3;
+        // With 8 bytes the shift is 0 and the whole value is written.
+        long shifted = value >> 64 - requiredBytes * 8;
+        // Bits 5 to 7 hold the byte count minus one, 0 to 7 for 1 to 8 bytes. type must fit in the
+        // low 5 bits.
+        out.writeByte(type | requiredBytes - 1 << 5);
+        for (; requiredBytes > 0; requiredBytes--) {
+            out.writeByte((byte) shifted);
+            shifted >>= 8;
+        }
+    }
+
+    // Writes the type byte, then the fewest little-endian bytes that keep the sign of value.
+    public static void writeSignedIntegralValue(ByteWriter out, int type, long value) {
+        // Negative values are flipped by value >> 63 ^ value, and one extra bit is kept for the
+        // sign. So 127 takes 1 byte, 128 takes 2, -128 takes 1 and -129 takes 2.
+        int requiredBytes = 65 - Long.numberOfLeadingZeros(value >> 63 ^ value) + 7 >> 3;
+        out.writeByte(type | requiredBytes - 1 << 5);
+        for (; requiredBytes > 0; requiredBytes--) {
+            out.writeByte((byte) value);
+            value >>= 8;
+        }
+    }
+
+    // Writes the type byte, then the fewest little-endian bytes that hold value as unsigned.
+    public static void writeUnsignedIntegralValue(ByteWriter out, int type, long value) {
+        // 0 and 255 take 1 byte, 256 takes 2, and any negative value takes all 8.
+        int requiredBits = 64 - Long.numberOfLeadingZeros(value);
+        if (requiredBits == 0) {
+            requiredBits = 1;
+        }
+        requiredBits += 7;
+        int requiredBytes = requiredBits >> 3;
+        out.writeByte(type | requiredBytes - 1 << 5);
+        for (; requiredBytes > 0; requiredBytes--) {
+            out.writeByte((byte) value);
+            value >>= 8;
+        }
+    }
+
+    public static final void setEncodedPath(UrlComponents builder, String value) {
+        Intrinsics.checkNotNullParameter(value, "value");
+        // "/" is mapped to the root value instead of being split, and a blank value clears the
+        // segments.
+        builder.setEncodedPathSegments(StringUtils.isBlank(value) ? EmptyListHolder.INSTANCE
+                : Intrinsics.areEqual(value, "/") ? RootPath.VALUE : CollectionUtils2.toMutableList(StringSearch.split(value, new char[]{'/'}, false, 0, 6)));
+    }
+
+    // Decodes at most max characters, chunk by chunk; a chunk that ends inside a character is merged with more bytes.
+    public static final String decode(CharsetDecoder decoder, PacketInput input, int max) {
+        Intrinsics.checkNotNullParameter(decoder, "<this>");
+        Intrinsics.checkNotNullParameter(input, "input");
+        // This is only a capacity hint. A ReadPacket gives its exact remaining byte count; other
+        // inputs reserve at least 16; both are capped at max.
+        int capacity = (int) Math.min(max, input instanceof ReadPacket ? input.remaining() : Math.max(input.remaining(), 16L));
+        StringBuilder builder = new StringBuilder(capacity);
+        CharBuffer emptyCharBuffer = CodecUtils.emptyCharBuffer;
+        CharBuffer buffer = CharBuffer.allocate(8192);
+        int copied = 0;
+        Chunk chunk = ChunkPool.request(input, 1);
+        if (chunk != null) {
+            int size = 1;
+            int nextSize = 1;
+            int decoded = 0;
+            while (true) {
+                int available;
+                try {
+                    int writePosition = chunk.writePosition;
+                    int readPosition = chunk.readPosition;
+                    available = writePosition - readPosition;
+                    if (available >= size) {
+                        int left = max - decoded;
+                        // Once max characters are decoded, size 0 ends the loop and releases any
+                        // further chunk unread.
+                        if (left == 0) {
+                            size = 0;
+                        } else {
+                            ByteBuffer memory = chunk.memory;
+                            BufferPool bufferPool = BufferPool.instance;
+                            ByteBuffer source = BufferSlices.slice(memory, readPosition, available);
+                            ((Buffer) buffer).clear();
+                            // Lowering the limit to the characters still allowed keeps the decoder
+                            // from writing past max.
+                            if (left < 8192) {
+                                ((Buffer) buffer).limit(left);
+                            }
+                            CoderResult result = decoder.decode(source, buffer, false);
+                            ((Buffer) buffer).flip();
+                            decoded += buffer.remaining();
+                            builder.append(buffer);
+                            if (result.isMalformed() || result.isUnmappable()) {
+                                CodecUtils.throwCodingError(result);
+                            }
+                            // Underflow with bytes still left in the slice means this chunk ends
+                            // inside a character. nextSize then grows by one, so the next request
+                            // asks for one more contiguous byte and the split character is merged
+                            // with what follows.
+                            if (result.isUnderflow() && source.hasRemaining()) {
+                                nextSize++;
+                            } else {
+                                nextSize = 1;
+                            }
+                            // The decoder may move the slice's position but not its limit. Only
+                            // position is mapped back onto the chunk.
+                            if (source.limit() != available) {
+                                throw new IllegalStateException("Buffer's limit change is not allowed");
+                            }
+                            // Only consumed bytes leave the chunk. An unfinished character's bytes
+                            // stay for the next pass.
+                            chunk.discardExact(source.position());
+                            size = nextSize;
+                        }
+                        available = chunk.writePosition - chunk.readPosition;
+                    }
+                } catch (Throwable e) {
+                    ChunkPool.release(input, chunk);
+                    throw e;
+                }
+                Chunk next;
+                // An empty chunk moves on to the next one. A chunk that still has enough bytes and
+                // at least 8 bytes of spare capacity is retried as is. Otherwise it is released
+                // and a chunk of at least size contiguous bytes is requested.
+                if (available == 0) {
+                    next = ChunkPool.next(input, chunk);
+                } else if (available >= size && chunk.capacity - chunk.limit >= 8) {
+                    next = chunk;
+                } else {
+                    ChunkPool.release(input, chunk);
+                    next = ChunkPool.request(input, size);
+                }
+                // A null next chunk means the input is exhausted, and the text decoded so far is
+                // returned.
+                if (next != null) {
+                    if (size > 0) {
+                        chunk = next;
+                        continue;
+                    }
+                    ChunkPool.release(input, next);
+                }
+                break;
+            }
+            copied = decoded;
+        }
+        // flush whatever the decoder still holds
+        CoderResult result;
+        // This flush passes an empty input with endOfInput true so state held inside the decoder
+        // is emitted. It repeats while the output buffer overflows and stops at max.
+        do {
+            ((Buffer) buffer).clear();
+            int left = max - copied;
+            if (left == 0) {
+                break;
+            }
+            if (left < 8192) {
+                ((Buffer) buffer).limit(left);
+            }
+            result = decoder.decode(CodecUtils.emptyByteBuffer, buffer, true);
+            ((Buffer) buffer).flip();
+            copied += buffer.remaining();
+            builder.append(buffer);
+            if (result.isUnmappable() || result.isMalformed()) {
+                CodecUtils.throwCodingError(result);
+            }
+        } while (result.isOverflow());
+        String s = builder.toString();
+        Intrinsics.checkNotNullExpressionValue(s, "StringBuilder(capacity).\u2026builderAction).toString()");
+        return s;
+    }
+
+    public static final ReadPacket encodeToPacket(CharsetEncoder encoder, CharSequence input, int fromIndex, int toIndex) {
+        Intrinsics.checkNotNullParameter(encoder, "<this>");
+        Intrinsics.checkNotNullParameter(input, "input");
+        PacketBuilder builder = new PacketBuilder(null, 1);
+        try {
+            encodeTo(encoder, builder, input, fromIndex, toIndex);
+            return builder.build();
+        } catch (Throwable e) {
+            // On failure the builder is closed before rethrowing. On success it is built, not
+            // closed, here.
+            builder.close();
+            throw e;
+        }
+    }
+
+    // Encodes the characters into the output, then flushes the encoder; returns the number of bytes written.
+    public static final int encodeTo(CharsetEncoder encoder, PacketOutput output, CharSequence input, int fromIndex, int toIndex) {
+        // An empty or inverted range returns 0 before the encoder is flushed.
+        if (fromIndex >= toIndex) {
+            return 0;
+        }
+        Chunk chunk = ChunkPool.prepareWrite(output, 1, null);
+        int written = 0;
+        try {
+            while (true) {
+                int before = chunk.limit - chunk.writePosition;
+                int consumed = CodecUtils.encodeChunk(encoder, input, fromIndex, toIndex, chunk);
+                if (!(consumed >= 0)) {
+                    throw new IllegalStateException("Check failed.");
+                }
+                fromIndex += consumed;
+                // Bytes written are measured by how much free space the chunk lost.
+                written += before - (chunk.limit - chunk.writePosition);
+                int size;
+                if (fromIndex >= toIndex) {
+                    size = 0;
+                } else if (consumed == 0) {
+                    size = 8;
+                } else {
+                    size = 1;
+                }
+                if (size <= 0) {
+                    break;
+                }
+                chunk = ChunkPool.prepareWrite(output, size, chunk);
+            }
+        } finally {
+            // afterHeadWrite runs even when encoding throws.
+            output.afterHeadWrite();
+        }
+        Chunk tail = ChunkPool.prepareWrite(output, 1, null);
+        int flushed = 0;
+        int pending = 1;
+        try {
+            while (true) {
+                int before = tail.limit - tail.writePosition;
+                // Flushing repeats on fresh chunk space until the encoder reports nothing left to
+                // write.
+                if (CodecUtils.encodeComplete(encoder, tail)) {
+                    pending = 0;
+                } else {
+                    pending++;
+                }
+                flushed += before - (tail.limit - tail.writePosition);
+                if (!(pending > 0)) {
+                    break;
+                }
+                tail = ChunkPool.prepareWrite(output, 1, tail);
+            }
+        } finally {
+            output.afterHeadWrite();
+        }
+        return written + flushed;
+    }
+
+    public static final String getAuthority(UrlComponents url) {
+        Intrinsics.checkNotNullParameter(url, "<this>");
+        StringBuilder builder = new StringBuilder();
+        builder.append(getEncodedUserAndPassword(url));
+        builder.append(url.host);
+        int port = url.port;
+        // The port is shown only when set and not the protocol default, e.g. "host:8080".
+        if (port != 0 && port != url.protocol.defaultPort) {
+            builder.append(":");
+            builder.append(String.valueOf(url.port));
+        }
+        String s = builder.toString();
+        Intrinsics.checkNotNullExpressionValue(s, "StringBuilder().apply(builderAction).toString()");
+        return s;
+    }
+
+    public static final String getEncodedPath(UrlComponents url) {
+        Intrinsics.checkNotNullParameter(url, "<this>");
+        List<String> segments = url.encodedPathSegments;
+        // A single empty segment renders as "/". Multiple segments are joined with "/", so a
+        // leading empty segment gives a leading slash.
+        return segments.isEmpty() ? ""
+                : segments.size() == 1 ? (((CharSequence) CollectionUtils2.first(segments)).length() == 0 ? "/" : (String) CollectionUtils2.first(segments))
+                : CollectionUtils2.joinToString(segments, "/", null, null, 0, null, null, 62);
+    }
+
+    public static final String getEncodedUserAndPassword(UrlComponents url) {
+        StringBuilder builder = new StringBuilder();
+        UrlFormatting.appendUserAndPassword(builder, url.encodedUser, url.encodedPassword);
+        String s = builder.toString();
+        Intrinsics.checkNotNullExpressionValue(s, "StringBuilder().apply(builderAction).toString()");
+        return s;
+    }
+
+    /**
+     * The cast to T is unchecked, so a checked exception leaves without being declared. The return
+     * type lets callers write throw.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

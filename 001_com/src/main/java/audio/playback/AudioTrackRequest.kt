@@ -1,0 +1,28 @@
+package audio.playback
+
+import com.tencent.wehear.audio.domain.AudioContentMsRange
+
+class AudioTrackRequest(
+    val albumId: String,
+    val trackId: String,
+    val sourceId: String? = null,
+    val audioUniqueKey: String,
+    val chapterIndex: Int,
+    val segmentIndex: Int,
+    val startOffset: Float = 0f,
+    val endOffset: Float = 0f,
+    val model: String = "",
+    val msRange: AudioContentMsRange? = null,
+    val maxRetries: Int = 4
+) {
+
+    /**
+     * The key ignores sourceId, segmentIndex and offsets, so such requests share one key. Example:
+     * "a-3-t-1", or "a-3-t-1-m" with model "m".
+     */
+    fun cacheKey(): String = if (model.isBlank()) {
+        "$albumId-$chapterIndex-$trackId-${1}"
+    } else {
+        "$albumId-$chapterIndex-$trackId-${1}-${model}"
+    }
+}

@@ -1,0 +1,12 @@
+package audio.player
+
+class PlayerStateLambda(
+    private val player: AudioPlayer2,
+) : (PlayerListener) -> Unit {
+    /**
+     * Tells one listener that this player has started buffering.
+     */
+    override fun invoke(listener: PlayerListener) {
+        listener.onBufferingStarted(player)
+    }
+}

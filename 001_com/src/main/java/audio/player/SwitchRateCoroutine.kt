@@ -1,0 +1,72 @@
+package audio.player
+
+import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 切换清晰度
+ */
+class SwitchRateCoroutine(
+    private val player: AudioPlayer2,
+    private val rate: Int,
+) {
+    /**
+     * Switches only when the new URL is non-blank and differs both in full and by path without
+     * query. Otherwise the current source is left as it is.
+     */
+    suspend fun run() {
+        val oldAudioUrl = player.source?.sourceId
+        try {
+            val checkResult = player.cacheChecker.check(true, false, rate) { false }
+            val newAudioUrl = checkResult.sourceId
+            if (newAudioUrl.isNullOrBlank()) {
+                app.getLogger2().warn("WHPlayer", "switchRate: empty audio url $newAudioUrl, maybe wrong")
+                return
+            }
+            if (newAudioUrl == oldAudioUrl) {
+                app.getLogger2().debug("WHPlayer", "switchRate: nothing changed $newAudioUrl")
+                return
+            }
+            val oldPath = oldAudioUrl?.let { player.stripQueryString(it) }
+            val newPath = player.stripQueryString(newAudioUrl)
+            // URLs that differ only in their query, such as a.mp3?t=1 and a.mp3?t=2, count as
+            // unchanged.
+            if (newPath == oldPath) {
+                app.getLogger2().debug("WHPlayer", "switchRate: origin path not changed from $newAudioUrl to $oldAudioUrl")
+                return
+            }
+            app.getLogger2().debug("WHPlayer", "switchRate: switch from ${player.source?.sourceId} to ${checkResult.sourceId}")
+            player.source = checkResult
+            withContext(Dispatchers.Main) {
+                if (player.source?.sourceId.orEmpty().isNotBlank()) {
+                    var url = player.source?.sourceId.orEmpty()
+                    app.getLogger2().warn("WHPlayer", "switchDefinition url:$url")
+                    if (player.store == null) {
+                        app.getLogger2().debug("WHPlayer", "switchDefinition, mMediaPlayer is null")
+                    }
+                    // 切换后的起始位置
+                    player.seekPosition = player.updatePosition()
+                    // The position is captured before reset and passed as seek-at-start. A
+                    // position of 0 or less skips the option.
+                    player.store?.mediaPlayer?.reset()
+                    player.store?.mediaPlayer?.setDataSource(player.context, Uri.parse(url), rate, null)
+                    if (player.seekPosition > 0) {
+                        player.store?.mediaPlayer?.setOption(
+                            "seek-at-start",
+                            java.lang.Long.toString(player.seekPosition)
+                        )
+                    }
+                    player.applyState(4)
+                    player.store?.mediaPlayer?.prepareAsync()
+                    var endOffset = player.source?.endOffset ?: 0f
+                    player.store?.mediaPlayer?.setSpeed(endOffset)
+                }
+            }
+        } catch (e: Throwable) {
+            // Failures are only logged, with no onError2 call. The source may already have been
+            // replaced by then.
+            app.getLogger2().error("WHPlayer", "getAudioInfo failed,", e)
+        }
+    }
+}

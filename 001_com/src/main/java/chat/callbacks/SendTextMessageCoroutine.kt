@@ -1,0 +1,13 @@
+package chat.callbacks
+
+import app.central.AppLoggers
+import app.chat.ChatService
+
+internal suspend fun sendTextMessageCoroutine(vid: Long, text: String, fragment: com.tencent.wehear.business.chat.ChatFragment) {
+    // Failures are only logged; callers are not told whether sending worked.
+    try {
+        ChatService.sendTextMsg(vid, text)
+    } catch (t: Throwable) {
+        AppLoggers.defaultLogger.error(fragment.TAG, "send msg to vid: $vid error happen: $t")
+    }
+}

@@ -1,0 +1,63 @@
+package com.tencent.wehear
+
+import android.view.ViewGroup
+import androidx.compose.foundation.lazy.grid.applyBaseConstraints
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentContainerView
+import com.tencent.wehear.arch.PanelFragmentActivity
+import layout.LayoutParamsUtils
+import track.PageTrack
+
+@PageTrack
+internal class SecondaryActivity : PanelFragmentActivity() {
+    override val contentBuilder: ConstraintLayout.(FragmentContainerView) -> Unit =
+        { fragmentContainer ->
+            playerNavView?.let { playerNav ->
+                tabSegmentLayout?.let {
+                    // A width of 0 lets the constraints decide the width, so the bar is never
+                    // sized by its content.
+                    addView(it, LayoutParamsUtils.create(
+                        0,
+                        ViewGroup.LayoutParams.WRAP_CONTENT
+                    ).apply {
+                        topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    })
+                }
+                addView(
+                    playerNav,
+                    ConstraintLayout.LayoutParams(
+                        0,
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ).apply {
+                        applyBaseConstraints()
+                        // The player nav sits below the tab segment when there is one, otherwise
+                        // at the top of the parent.
+                        if (tabSegmentLayout == null) {
+                            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        } else {
+                            topToBottom = tabSegmentLayout!!.id
+                        }
+                    }
+                )
+            }
+
+            addView(
+                fragmentContainer,
+                ConstraintLayout.LayoutParams(
+                    0,
+                    0,
+                ).apply {
+                    // A height of 0 stretches the container from the player nav, or the parent
+                    // top, down to the parent bottom.
+                    applyBaseConstraints()
+                    bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                    val playerNav = playerNavView
+                    if (playerNav != null) {
+                        topToBottom = playerNav.id
+                    } else {
+                        topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    }
+                }
+            )
+        }
+}

@@ -1,0 +1,12 @@
+package com.tencent.wehear
+
+import skin.SkinBuilder
+
+/**
+ * Title text colour, taken from the current skin attribute.
+ */
+object TitleTextSkin : (SkinBuilder) -> Unit {
+    override fun invoke(skin: SkinBuilder) {
+        skin.textColor(R.attr.wh_skin_support_color_00)
+    }
+}

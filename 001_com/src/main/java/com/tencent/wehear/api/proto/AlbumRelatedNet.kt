@@ -1,0 +1,35 @@
+package com.tencent.wehear.api.proto
+
+import com.squareup.moshi.JsonClass
+
+import common.core.base.json.ext.JsonHolder
+
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.serializer
+
+@JsonClass(generateAdapter = true)
+class AlbumRelatedNet {
+    var albumList: List<AlbumNet>? = null
+    var users: List<JsonObject>? = null
+    var wrButtonText: String = ""
+    var wrScheme: String = ""
+
+    /**
+     * Converts each AlbumNet through toAlbum() and re-encodes each user object; a null list stays
+     * null rather than becoming empty.
+     */
+    fun toAlbumRelated(): AlbumRelated {
+        val albumRelated = AlbumRelated()
+        albumRelated.wrScheme = wrScheme
+        albumRelated.wrButtonText = wrButtonText
+        albumRelated.albumList = albumList?.map { it.toAlbum() }
+        // Pass each user object through the shared Json instance with the JsonObject serializer
+        albumRelated.users = users?.map {
+            val json = JsonHolder.json()
+            // If the result is not a JsonObject, this cast throws ClassCastException and the whole
+            // conversion fails.
+            json.d(json.serializersModule.serializer<JsonObject>(), it) as JsonObject
+        }
+        return albumRelated
+    }
+}

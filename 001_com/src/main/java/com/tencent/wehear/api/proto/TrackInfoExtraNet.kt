@@ -1,0 +1,15 @@
+package com.tencent.wehear.api.proto
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Missing keys keep these defaults: -1 for both bounds and false for paid.
+ */
+@JsonClass(generateAdapter = true)
+class TrackInfoExtraNet {
+   var contentMsEnd: Long = -1
+
+   var contentMsStart: Long = -1
+
+   var paid: Boolean = false
+}

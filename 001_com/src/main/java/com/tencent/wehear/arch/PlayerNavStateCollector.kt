@@ -1,0 +1,15 @@
+package com.tencent.wehear.arch
+
+import com.tencent.wehear.service.GlobalBtnService
+import common.globalKoin
+import kotlinx.coroutines.flow.collectLatest
+
+class PlayerNavStateCollector(private val activity: PanelFragmentActivity) {
+
+    suspend fun run() {
+        // Same sign-in gate as GlobalBtnRenderCollector.
+        if (activity.accountManager.currentScope() != null)
+            globalKoin.get<GlobalBtnService>().playbackFlow.collectLatest(
+                PlayerNavStateUpdater(activity)::update)
+    }
+}

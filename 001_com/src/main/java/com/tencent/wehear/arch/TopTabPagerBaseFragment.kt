@@ -1,0 +1,22 @@
+package com.tencent.wehear.arch
+
+import app.theme.ListenerCallback
+import topbar.TopBar
+
+/**
+ * 支持顶部页签的页面 base
+ */
+abstract class TopTabPagerBaseFragment : WehearFragment(), ListenerCallback {
+
+    /**
+     * No-op by default; pages that use the top bar override it.
+     */
+    override fun setListener(topBar: TopBar) {
+    }
+
+    override fun cancel() {
+        // do nothing
+    }
+
+    override fun canHandleSwipeBack(): Boolean = false
+}

@@ -1,0 +1,72 @@
+package com.tencent.wehear.arch
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.qmuiteam.qmui.layout.QMUIFrameLayout
+import com.qmuiteam.qmui.widget.QMUIEmptyView
+import com.tencent.wehear.R
+import recycler.applyRecyclerAlpha
+import recycler.bindRecyclerView
+import theme.skin
+import topbar.TopBar
+
+open class TopTabSimpleListPageFragment : TopTabPagerBaseFragment() {
+
+    /**
+     * Set by setListener, which may run before or after the view exists.
+     */
+    private var pageConfig: TopBar? = null
+    private lateinit var mEmptyView: QMUIEmptyView
+    private lateinit var mRecyclerView: RecyclerView
+
+    val recyclerView2: RecyclerView
+        get() = mRecyclerView
+
+    override fun setListener(topBar: TopBar) {
+        pageConfig = topBar
+        // If the list isn't built yet, the binding happens in onCreateView from pageConfig.
+        if (::mRecyclerView.isInitialized) {
+            recyclerView2.bindRecyclerView(topBar)
+        }
+    }
+
+    override fun onCreateView(): View {
+        return QMUIFrameLayout(context).also { rootView ->
+            rootView.skin {
+                backgroundColor(R.attr.wh_skin_support_color_bg_03)
+            }
+            mEmptyView = QMUIEmptyView(rootView.context)
+            mRecyclerView = RecyclerView(rootView.context).apply {
+                id = View.generateViewId()
+                pageConfig?.let {
+                    bindRecyclerView(it)
+                }
+            }
+            rootView.addView(
+                recyclerView2,
+                FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            )
+            // Added after the list so it draws on top, covering it while loading.
+            rootView.addView(
+                mEmptyView,
+                FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            )
+            // Starts as a spinner with no title, detail or button text.
+            mEmptyView.also { emptyView ->
+                emptyView.setLoadingShowing(true)
+                emptyView.setTitleText(null)
+                emptyView.setDetailText(null)
+                emptyView.r(null, null)
+                emptyView.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume; pageConfig may still be null here.
+        recyclerView2.applyRecyclerAlpha(pageConfig, false, true)
+    }
+}

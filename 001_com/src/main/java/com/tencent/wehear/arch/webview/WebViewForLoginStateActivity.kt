@@ -1,0 +1,22 @@
+package com.tencent.wehear.arch.webview
+
+import android.os.Bundle
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentContainerView
+import com.tencent.wehear.arch.PanelFragmentActivity
+import scheme.HostFragment
+import scheme.SchemeOptions
+
+@HostFragment(WebViewForLoginStateFragment::class)
+@SchemeOptions(optional = "ps")
+class WebViewForLoginStateActivity : PanelFragmentActivity() {
+
+    private val layoutBuilder: Function2<ConstraintLayout, FragmentContainerView, Unit> = AddContainerLayout
+
+    override val contentBuilder: Function2<ConstraintLayout, FragmentContainerView, Unit>
+        get() = layoutBuilder
+
+    override fun doOnCreate(savedInstanceState: Bundle?) {
+        super.doOnCreate(savedInstanceState)
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.wehear.audio.domain
+
+import java.io.IOException
+
+/**
+ * Subclasses IOException, so existing IOException handlers also catch it.
+ */
+class CodeCCException(msg: String): IOException(msg)

@@ -1,0 +1,309 @@
+package com.tencent.wehear.business.album
+
+import android.support.v4.media.session.PlaybackStateCompat
+import android.text.SpannableStringBuilder
+import android.text.style.UnderlineSpan
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.viewModelScope
+import com.tencent.wehear.business.album.view.CommentInputLayout
+import com.tencent.wehear.business.album.view.PlayerLayout
+import com.tencent.wehear.business.album.view.SendClubLayout
+import com.tencent.wehear.business.album.view.TrackSttWatcher
+import com.tencent.wehear.business.community.fragment.ReviewEditorKeys
+import com.tencent.wehear.business.review.ReviewDraft
+import com.tencent.wehear.business.review.ReviewDraftAction
+import com.tencent.wehear.business.review.ReviewImage
+import com.tencent.wehear.combo.emojicon.EditorViewModel
+import com.tencent.wehear.common.span.QuoteBackgroundSpan
+import com.tencent.wehear.common.util.TextFormatter
+import com.tencent.wehear.common.util.ToastUtil
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.core.storage.entity.AlbumType
+import com.tencent.wehear.core.storage.entity.QuotedComment
+import com.tencent.wehear.core.storage.entity.TTSCosModelNet
+import com.tencent.wehear.ui.PraiseEmitterLayout
+import com.tencent.wehear.ui.dialog.SpeedBottomSheet
+import com.tencent.wehear.ui.dialog.WeHearBottomSheet
+import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment
+import com.tencent.wehear.ui.input.ReviewCommentLayout
+import com.tencent.wehear.util.ClipboardHelper
+import g.f.a.m.d
+import g.h.g.a.e0
+import g.h.g.a.f0
+import kotlinx.coroutines.launch
+
+class AlbumEditorCallback internal constructor(
+    private val fragment: AlbumBaseHostFragment
+) : EditorViewModel.Callback {
+
+    override fun onEditorClose(
+        editorViewModel: EditorViewModel,
+        editor: EditorViewModel.Editor,
+        session: EditorViewModel.Session?,
+        save: Boolean
+    ) {
+        // The base callback runs before the emoji state is reset.
+        super.onEditorClose(editorViewModel, editor, session, save)
+        (editor.view as? ReviewCommentLayout)?.emojiSelect = false
+        // A draft is saved only when save is set and the editor view is a ReviewCommentLayout. The
+        // closed effect below is sent in every case.
+        if (save) {
+            val key = session?.key ?: ReviewEditorKeys.prefix() + fragment.albumViewModel.albumId.value
+            val layout = editor.view as? ReviewCommentLayout ?: return
+            val text = layout.inputView.text ?: ""
+            val quote = layout.quoteView.text ?: ""
+            val images = layout.images.map { ReviewImage(it) }.toMutableList()
+            val draft = ReviewDraft(key, text, quote, images)
+            editorViewModel.saveDraft(key, ReviewDraftAction(key, draft))
+        }
+        fragment.notifyEffect(EditorClosedEffect())
+    }
+
+    override fun onKeyBoardClose(
+        editorViewModel: EditorViewModel,
+        editor: EditorViewModel.Editor,
+        session: EditorViewModel.Session?
+    ) {
+        super.onKeyBoardClose(editorViewModel, editor, session)
+    }
+
+    override fun onKeyBoardOpen(
+        editorViewModel: EditorViewModel,
+        editor: EditorViewModel.Editor,
+        session: EditorViewModel.Session?
+    ) {
+        super.onKeyBoardOpen(editorViewModel, editor, session)
+        (editor.view as? ReviewCommentLayout)?.emojiSelect = false
+    }
+
+    override fun onMaskClick(editorViewModel: EditorViewModel) {
+        editorViewModel.hide()
+    }
+
+    override fun onShow(
+        editorViewModel: EditorViewModel,
+        editor: EditorViewModel.Editor,
+        session: EditorViewModel.Session?
+    ) {
+        // The flag only applies to the first opening after it was set
+        val quoteStt = fragment.quoteSttOnOpen
+        fragment.quoteSttOnOpen = false
+        val layout = editor.view as? ReviewCommentLayout ?: return
+        val album = fragment.trackViewModel.playingTrack.current()?.detail?.album ?: return
+        // Uses the same key fallback as onEditorClose, so a draft saved on close is stored under
+        // the key this opening reads.
+        val key = session?.key ?: ReviewEditorKeys.prefix() + fragment.albumViewModel.albumId.value
+        layout.inputView.hint = "\u53d1\u8868\u8bc4\u8bba..."
+        layout.onDelete = QuoteDeleteHandler(layout)
+        fragment.commentLayout = layout
+        val watcher: TrackSttWatcher = fragment.trackViewModel.sttWatcher
+        // The transcript line is captured once here and handed to the send handler, so a send
+        // quotes what was shown at opening even if the watcher moves on.
+        val stt: QuotedComment? = if (watcher.state.isAvailable()) watcher.state.get() else null
+        if (stt != null && quoteStt) {
+            val builder = SpannableStringBuilder()
+            // Only normal albums prefix the quote with a start timestamp. Other album types quote
+            // the bare text.
+            if (album.type == AlbumType.Normal) {
+                val start = builder.length
+                builder.append(TextFormatter.formatTime(stt.timeRange.start))
+                builder.setSpan(UnderlineSpan(), start, builder.length, 17)
+                builder.setSpan(QuoteBackgroundSpan(layout.quoteView, 2130969984), start, builder.length, 17)
+                builder.append(" ")
+            }
+            builder.append(stt.text)
+            layout.quoteView.text = builder
+            layout.quoteView.visibility = View.VISIBLE
+            layout.quoteDeleteIv.visibility = View.VISIBLE
+        } else {
+            layout.quoteView.visibility = View.GONE
+            layout.quoteDeleteIv.visibility = View.GONE
+        }
+        // Handlers are rebound on every show because the key, album and quote can differ from one
+        // opening to the next.
+        layout.emojiButton.d {
+            EmojiClickHandler(this@AlbumEditorCallback, layout, editorViewModel, key).invoke(it)
+        }
+        layout.imageSelectButton.d {
+            ImageSelectClickHandler(this@AlbumEditorCallback).invoke(it)
+        }
+        layout.sendButton.d {
+            SendClickHandler(this@AlbumEditorCallback, layout, album, stt, quoteStt, editorViewModel, key, editor).invoke(it)
+        }
+    }
+}
+
+internal class PraiseEmitterTouchHandler(
+    private val layout: PraiseEmitterLayout,
+    private val fragment: AlbumBaseHostFragment
+) : (MotionEvent) -> Boolean {
+
+    override fun invoke(event: MotionEvent): Boolean {
+        // Without a touch dispatcher the event is not consumed.
+        return fragment.touchDispatcher?.handleTouch(layout, event) ?: false
+    }
+}
+
+internal object TtsModelNameTransform : (TTSCosModelNet) -> CharSequence {
+
+    override fun invoke(model: TTSCosModelNet): CharSequence = model.name
+}
+
+internal class PraiseClickHandler(
+    private val layout: CommentInputLayout,
+    private val fragment: AlbumBaseHostFragment
+) : (View) -> Unit {
+
+    override fun invoke(view: View) {
+        val trackId = fragment.trackViewModel.trackId
+        if (trackId != null) {
+            // Clicks stay disabled until the request finishes, whether it succeeds or fails, so
+            // repeated taps cannot send overlapping requests.
+            layout.praiseOperator.isClickable = false
+            // The requested state is the opposite of the current selection, so each tap toggles
+            // the praise.
+            val praise = !layout.praiseOperator.isSelected
+            fragment.albumViewModel.viewModelScope.launch {
+                try {
+                    fragment.albumViewModel.praiseTrack(
+                        trackId,
+                        praise,
+                        fragment.trackViewModel.progress?.position ?: 0L
+                    )
+                } catch (e: Throwable) {
+                    ToastUtil.show("\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
+                }
+                layout.praiseOperator.isClickable = true
+            }
+        }
+    }
+}
+
+internal class SendClubClickHandler(
+    private val layout: SendClubLayout,
+    private val fragment: AlbumBaseHostFragment
+) : (View) -> Unit {
+
+    override fun invoke(view: View) {
+        val album = fragment.albumViewModel.albumDetailSource.liveData.value?.data?.album
+        // Nothing happens until the album detail has loaded.
+        if (album != null) {
+            val context = layout.context
+            fragment.startActivity(ClubReviewSendDialogFragment.createIntent(context, album.albumId, album))
+        }
+    }
+}
+
+internal class RewindClickHandler(
+    private val layout: PlayerLayout,
+    private val fragment: AlbumBaseHostFragment
+) : (View) -> Unit {
+
+    override fun invoke(view: View) {
+        val playback = fragment.albumViewModel.playbackInfo.value
+        // When not playing, the seek is computed from the slider. With progress 9000, 9000 - 15000
+        // is clamped to 0.
+        if (playback != null && playback.playbackState?.state == PlaybackStateCompat.STATE_PLAYING) {
+            fragment.trackViewModel.playerController.rewind()
+        } else {
+            fragment.trackViewModel.seekTo(
+                (layout.slider.currentProgress.toLong() - 15000).coerceAtLeast(0L),
+                fragment.albumViewModel.playTrigger.value
+            )
+        }
+        LogCollect.reportAction(
+            f0.play_rewind,
+            e0.player_page,
+            "trackId=" + fragment.trackViewModel.trackId,
+            fragment.schemeInfo.scheme
+        )
+    }
+}
+
+internal class FastForwardClickHandler(
+    private val layout: PlayerLayout,
+    private val fragment: AlbumBaseHostFragment
+) : (View) -> Unit {
+
+    override fun invoke(view: View) {
+        val playback = fragment.albumViewModel.playbackInfo.value
+        // Fast forward goes through the player only when it is playing this page's track.
+        // Otherwise the slider position is moved directly.
+        if (playback != null && playback.playbackState?.state == PlaybackStateCompat.STATE_PLAYING
+            && playback.metadata.getString("android.media.metadata.MEDIA_ID") == fragment.trackViewModel.trackId
+        ) {
+            fragment.trackViewModel.playerController.fastForward()
+        } else {
+            fragment.trackViewModel.seekTo(
+                (layout.slider.currentProgress.toLong() + 15000).coerceAtMost(layout.slider.tickCount.toLong()),
+                fragment.albumViewModel.playTrigger.value
+            )
+        }
+        LogCollect.reportAction(
+            f0.play_fast_forward,
+            e0.player_page,
+            "trackId=" + fragment.trackViewModel.trackId,
+            fragment.schemeInfo.scheme
+        )
+    }
+}
+
+internal class SeekEndClickHandler(
+    private val layout: PlayerLayout,
+    private val fragment: AlbumBaseHostFragment
+) : (View) -> Unit {
+
+    override fun invoke(view: View) {
+        val progress = layout.slider.currentProgress.toLong()
+        // At the end of the track playback restarts from the beginning
+        val position = if (progress == layout.slider.tickCount.toLong()
+            && fragment.albumViewModel.keepPositionAtEnd.value != true
+        ) 0L else progress
+        fragment.notifyEffect(SeekEffect(position, play = true))
+    }
+}
+
+internal class PlayerContextClickHandler(
+    private val layout: PlayerLayout,
+    private val fragment: AlbumBaseHostFragment
+) : (View) -> Unit {
+
+    override fun invoke(view: View) {
+        val context = layout.context
+        fragment.showTimedOffSheetFor(context)
+    }
+}
+
+internal class SpeedClickHandler(
+    private val layout: PlayerLayout,
+    private val fragment: AlbumBaseHostFragment
+) : (View) -> Unit {
+
+    override fun invoke(view: View) {
+        WeHearBottomSheet.open(fragment.schemeFrameViewModel, "speed") { vm, schemePairs ->
+            val context = layout.context
+            // The sheet opens at 1.0 when no speed is known yet.
+            val speed = fragment.albumViewModel.speedInfo.value?.speed ?: 1.0f
+            SpeedBottomSheet(context, speed, vm, schemePairs) { _, newSpeed, fromUser ->
+                fragment.albumViewModel.setSpeed(newSpeed)
+                // The speed is applied on every change, but only user-made changes are reported.
+                if (fromUser) {
+                    LogCollect.reportAction(f0.choose_speed, e0.player_page, "", fragment.schemeInfo.scheme)
+                }
+            }.show()
+        }
+    }
+}
+
+internal class CopyTextClickHandler(
+    private val textView: TextView
+) : (View) -> Unit {
+
+    override fun invoke(view: View) {
+        val context = textView.context
+        // Null text copies an empty string.
+        ClipboardHelper.copy(context, textView.text?.toString() ?: "")
+    }
+}

@@ -1,0 +1,444 @@
+package com.tencent.wehear.business.album
+
+import android.content.Context
+import android.os.Bundle
+import android.transition.Fade
+import android.transition.Slide
+import android.transition.TransitionSet
+import android.view.View
+import android.widget.FrameLayout
+import androidx.activity.viewModels
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.FragmentContainerView
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager
+import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout
+import com.tencent.wehear.R
+import com.tencent.wehear.arch.WeHearFragmentActivity
+import com.tencent.wehear.arch.WehearFragment
+import com.tencent.wehear.arch.viewmodel.PageViewModel
+import com.tencent.wehear.business.album.view.AlbumRootSwipePanelLayout
+import com.tencent.wehear.business.album.viewModel.AlbumViewModel
+import com.tencent.wehear.business.album.viewModel.PanelState
+import com.tencent.wehear.business.album.viewModel.SheetState
+import com.tencent.wehear.business.community.fragment.CommentListFragment
+import com.tencent.wehear.combo.blur.BlurView
+import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
+import com.tencent.wehear.combo.view.SwipePanelLayout
+import com.tencent.wehear.service.account.state.AccountService
+import com.tencent.wehear.ui.TransitionSupport
+import com.tencent.wehear.util.scheme.builder.SchemeBuilderFactory
+import com.tencent.weread.ds.hear.rn.PageRefreshEvent
+import com.tencent.weread.ds.hear.rn.RefreshType
+import com.tencent.weread.ds.hear.rn.SendStateChangeEvent
+
+/**
+ * Panel fragments are only ever attached, detached or removed through supportFragmentManager here.
+ * introPanelFragment and trackPanelFragment track which fragment is currently shown in each
+ * container.
+ */
+open class AlbumBasicActivity : WeHearFragmentActivity(), n.b.b.c.a {
+
+    companion object {
+        /**
+         * Shared by every instance of this activity. Each comment sheet gets a fresh tag,
+         * "albumTrackCommentList_1", then "_2", and so on, so findFragmentByTag never returns an
+         * older comment list.
+         */
+        private var commentListCounter: Int = 1
+    }
+
+    protected val albumViewModel: AlbumViewModel by viewModels()
+
+    protected val frameViewModel: PageViewModel by viewModels()
+
+    /**
+     * Posted instead of run directly, so the expand happens on a later main-thread pass after the
+     * observer that opened the panel returns.
+     */
+    private val expandCoordinatorTask = Runnable {
+        rootLayout.coordinator.setToExpanded(true)
+    }
+
+    private val expandCoordinator2Task = Runnable {
+        rootLayout.coordinator2.setToExpanded(true)
+    }
+
+    private var introPanelFragment: WehearFragment? = null
+
+    private var trackPanelFragment: WehearFragment? = null
+
+
+    /**
+     * Assigned only in w(). Every observer, lifecycle callback and task below dereferences it, so
+     * it must be set before any of them runs.
+     */
+    protected lateinit var rootLayout: AlbumRootView
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        // Runs after super so this exit animation replaces the default one.
+        overridePendingTransition(R.anim.no_anim_fast, R.anim.bottom_out)
+    }
+
+    /**
+     * Reuses original when cast accepts it. Otherwise original is detached, then a fragment with
+     * the same tag is re-attached, or a new one from createPanelFragment is added to containerId.
+     * The container gets rounded corners only for a full-screen PanelFragment.
+     */
+    private fun attachOrAddPanelFragment(
+        tag: String,
+        original: WehearFragment?,
+        qmuiLayout: QMUIWindowInsetLayout,
+        containerId: Int,
+        cast: (WehearFragment) -> Boolean
+    ): WehearFragment {
+        var res = original
+        if (res != null) {
+            if (cast(res)) {
+                return res
+            } else {
+                supportFragmentManager.beginTransaction().detach(res).commit()
+            }
+        }
+        res = supportFragmentManager.findFragmentByTag(tag) as? WehearFragment
+        if (res != null) {
+            supportFragmentManager.beginTransaction().attach(res).commit()
+        } else {
+            res = createPanelFragment(tag)
+            supportFragmentManager.beginTransaction().add(containerId, res, tag).commit()
+        }
+        if (res is PanelFragment && res.isFullScreenPanel()) {
+            qmuiLayout.setRadius(g.f.a.m.b.a(this, R.dimen.panel_corner_radius), 0x3)
+        } else {
+            qmuiLayout.setRadius(0)
+        }
+        schemeFrameViewModel.updateSchemeName(res.getHashSchemeName())
+        return res
+    }
+
+    /**
+     * With a null trigger nothing happens. Only the activity the swipe-back manager returns
+     * reopens its current fragment's scheme. Any other activity, or one whose scheme action is
+     * blank, finishes.
+     */
+    override fun reopenCurrentScheme(trigger: n.b.b.l.a?) {
+        if (trigger != null) {
+            if (QMUISwipeBackActivityManager.getInstance().b() == this) {
+                val parts = (k() as? WehearFragment)?.getSchemeInfo()
+
+                if (parts != null && parts.getAction().isNotBlank()) {
+                    val s = SchemeBuilderFactory.fromParts(parts, false).apply {
+                        c(true)
+                        b(true)
+                    }.a()
+                    schemeHandler().openScheme(s)
+                } else {
+                    finish()
+                }
+            } else {
+                finish()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only the exact extra "1" skips the slide-in. Any other value, or none, plays the enter
+        // transition.
+        if (intent.getStringExtra("noEnterAnimation") == "1") {
+            overridePendingTransition(0, R.anim.no_anim_fast)
+        } else {
+            if (TransitionSupport.isSupported()) {
+                window.apply {
+                    this.enterTransition = TransitionSet().apply {
+                        this.addTransition(Slide())
+                        this.addTransition(Fade())
+                    }
+                }
+            }
+            overridePendingTransition(R.anim.bottom_in, R.anim.no_anim_fast)
+        }
+
+        albumViewModel.sheetState.observe(this) { state ->
+            if (state == SheetState.CLOSE) {
+                // Drops a pending expand so that a close arriving right after an open is not
+                // undone by the queued task.
+                rootLayout.removeCallbacks(expandCoordinator2Task)
+                rootLayout.coordinator2.setToCollapsed(true)
+                rootLayout.coordinator2.setEnableSwipe(false)
+            } else {
+                if (state == SheetState.OPEN_WITH_TRACK_LIST) {
+                    rootLayout.coordinator2.setEnableSwipe(true)
+                    trackPanelFragment = attachOrAddPanelFragment(
+                        "albumTrackList",
+                        trackPanelFragment, rootLayout.panelContainer2, R.id.fragment_container2
+                    ) { it is AlbumTrackListFragment }
+                } else if (state == SheetState.OPEN_WITH_DOWNLOAD_LIST) {
+                    rootLayout.coordinator2.setEnableSwipe(true)
+                    trackPanelFragment = attachOrAddPanelFragment(
+                        "albumTrackDownloadSelect",
+                        trackPanelFragment, rootLayout.panelContainer2, R.id.fragment_container2
+                    ) { it is AlbumTrackDownloadSelectFragment }
+                } else if (state == SheetState.OPEN_WITH_COMMENT_LIST) {
+                    rootLayout.coordinator2.setEnableSwipe(true)
+                    trackPanelFragment = attachOrAddPanelFragment(
+                        "albumTrackCommentList_" + commentListCounter++,
+                        trackPanelFragment, rootLayout.panelContainer2, R.id.fragment_container2
+                    ) { it is CommentListFragment }
+                }
+
+                rootLayout.coordinator2.setFull(false)
+                rootLayout.coordinator2.setUseAlpha(false)
+                // Falls back to 0 when the sheet's fragment is not a PanelFragment.
+                rootLayout.coordinator2.setHeaderDragHeight((trackPanelFragment as? PanelFragment)?.getHeaderDragHeight(rootLayout.context)
+                    ?: 0)
+
+                // Removing before posting keeps at most one expand task queued, even when the
+                // state changes several times in one frame.
+                rootLayout.removeCallbacks(expandCoordinator2Task)
+                rootLayout.post(expandCoordinator2Task)
+            }
+        }
+
+        albumViewModel.panelState.observe(this) { state ->
+            if (state == PanelState.CLOSE) {
+                rootLayout.removeCallbacks(expandCoordinatorTask)
+                rootLayout.coordinator.setToCollapsed(true)
+                rootLayout.coordinator.setEnableSwipe(false)
+            } else {
+                // Unlike the sheet, the panel enables swipe before choosing a fragment, so it is
+                // enabled even for a state with no matching branch.
+                rootLayout.coordinator.setEnableSwipe(true)
+                if (state == PanelState.OPEN_WITH_INTRO) {
+                    introPanelFragment = attachOrAddPanelFragment(
+                        "albumIntro", introPanelFragment,
+                        rootLayout.panelContainer,
+                        R.id.fragment_container
+                    ) { it is AlbumIntroFragment }
+                } else if (state == PanelState.OPEN_WITH_FOLLOW) {
+                    introPanelFragment = attachOrAddPanelFragment(
+                        "albumFollow", introPanelFragment,
+                        rootLayout.panelContainer,
+                        R.id.fragment_container
+                    ) { it is AlbumFollowFragment }
+                }
+                rootLayout.coordinator.setFull(false)
+                rootLayout.coordinator.setUseAlpha(false)
+                rootLayout.coordinator.setHeaderDragHeight((introPanelFragment as? PanelFragment)?.getHeaderDragHeight(rootLayout.context) ?: 0)
+                rootLayout.removeCallbacks(expandCoordinatorTask)
+                rootLayout.post(expandCoordinatorTask)
+            }
+        }
+
+        AccountService.of(this).accountState().observe(this) { account ->
+            if (account.shouldRefresh()) {
+                albumViewModel.reloadAlbum()
+            }
+        }
+
+        lifecycle.addObserver(WholeLifecycleEventObserver(SendStateChangeEvent::class.java) {
+            // All three checks must pass: the event targets "trackSketch", has state 0 and belongs
+            // to this album. Events for other albums are ignored.
+            if (it.getTarget().getName() != "trackSketch") return@WholeLifecycleEventObserver
+            if (it.getState() != 0) return@WholeLifecycleEventObserver
+            if (it.getAlbumId() != albumViewModel.getAlbumId()) return@WholeLifecycleEventObserver
+
+            albumViewModel.triggerDownloadCheck(true)
+        })
+
+        lifecycle.addObserver(WholeLifecycleEventObserver(PageRefreshEvent::class.java) {
+            if (it.getType() != RefreshType.audioUpload) return@WholeLifecycleEventObserver
+            if (it.getAlbumId() != albumViewModel.getAlbumId()) return@WholeLifecycleEventObserver
+
+            albumViewModel.triggerDownloadCheck(true)
+        })
+    }
+
+    override fun onDestroy() {
+        rootLayout.releaseBlurView()
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        // Set before super.onPause so the view model sees it before the pause completes.
+        albumViewModel.markVisible(true)
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The false value arrives 1000 ms after resume, not at the moment of resume.
+        rootLayout.postDelayed({ albumViewModel.markVisible(false) }, 1000)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        albumViewModel.refreshOnStart()
+        albumViewModel.syncMineWelfare()
+    }
+
+    protected open fun createPanelFragment(tag: String): WehearFragment {
+        when {
+            // Comment tags carry a counter suffix, so they are matched by prefix before the
+            // exact-tag lookup.
+            tag.startsWith("albumTrackCommentList_") -> {
+                return CommentListFragment()
+            }
+            else -> {
+                return when (tag) {
+                    "albumIntro" -> AlbumIntroNormalFragment()
+                    "albumFollow" -> AlbumFollowFragment()
+                    "albumTrackList" -> AlbumTrackListFragment()
+                    "albumTrackDownloadSelect" -> AlbumTrackDownloadSelectFragment()
+                    else -> {
+                        // Any tag not listed here throws. Subclasses adding panels must override
+                        // this method.
+                        throw RuntimeException("not support!")
+                    }
+                }
+            }
+        }
+    }
+
+    override fun w(fragmentContainerId: Int): QMUIFragmentActivity.RootView {
+        return AlbumRootView(this, fragmentContainerId).also {
+            rootLayout = it
+        }
+    }
+
+    inner class AlbumRootView(context: Context, val fragmentContainerId: Int) : RootView(context, fragmentContainerId) {
+        val fragmentContainer: FragmentContainerView
+        val panelContainer: QMUIWindowInsetLayout
+        val panelContainer2: QMUIWindowInsetLayout
+        val coordinator: AlbumRootSwipePanelLayout
+        val coordinator2: AlbumRootSwipePanelLayout
+        private var blurView: BlurView? = null
+        init {
+            val layout = this
+            fragmentContainer = FragmentContainerView(context).apply {
+                id = fragmentContainerId
+            }
+            panelContainer = QMUIWindowInsetLayout(context).apply {
+                id = R.id.fragment_container
+            }
+            panelContainer2 = QMUIWindowInsetLayout(context).apply {
+                id = R.id.fragment_container2
+                // The resource id is passed as given to the helper for this container.
+                g.f.a.m.d_2.h(this) { c(2130969998) }
+            }
+            coordinator =
+                AlbumRootSwipePanelLayout(context, fragmentContainer, panelContainer).apply {
+                    setSwipeListener(object : SwipePanelLayout.SwipeListener {
+                        override fun onStateChanged(swipePanelLayout: SwipePanelLayout, state: Int) {
+                            // state 0: the panel has been swiped closed
+                            if (state == 0) {
+                                // Only writes when the value differs, so closing by swipe does not
+                                // re-run the panelState observer's close branch.
+                                if (albumViewModel.panelState.value != PanelState.CLOSE) {
+                                    albumViewModel.setPanelState(PanelState.CLOSE)
+                                }
+                                if (introPanelFragment != null) {
+                                    // Transactions are skipped after state is saved, since
+                                    // commit() then throws. The reference is kept, so
+                                    // attachOrAddPanelFragment can reuse it later.
+                                    if (!supportFragmentManager.isStateSaved) {
+                                        supportFragmentManager.beginTransaction()
+                                            .detach(introPanelFragment!!).commit()
+                                        introPanelFragment = null
+                                    }
+                                }
+                                hideBlurView()
+                            }
+                            albumViewModel.setTrackListLoaded(state)
+                        }
+
+                        override fun onSwipeProgress(swipePanelLayout: SwipePanelLayout, progress: Float) {
+                        }
+
+                        override fun onOffsetChanged(swipePanelLayout: SwipePanelLayout, offset: Int) {
+                        }
+                    })
+                }
+
+            // Returns 3 only for a mostly vertical drag past touchSlop while a comment list is
+            // scrolled to the top. Every other case returns 0.
+            coordinator2 = AlbumRootSwipePanelLayout(context, coordinator, panelContainer2) { dTop, tTop, dx, dy, touchSlop ->
+                var action = 0
+                trackPanelFragment.let { fragment ->
+                    when (fragment) {
+                        is CommentListFragment -> {
+                            if (dy > dx && dy > touchSlop) {
+                                if (fragment.getListScrollOffset() == 0) {
+                                    action = 3
+                                }
+                            }
+                        }
+                    }
+                }
+                action
+            }.apply {
+                setSwipeListener(object : SwipePanelLayout.SwipeListener {
+                    override fun onStateChanged(swipePanelLayout: SwipePanelLayout, state: Int) {
+                        // state 0: the sheet has been swiped closed
+                        if (state == 0) {
+                            if (albumViewModel.sheetState.value != SheetState.CLOSE) {
+                                albumViewModel.setSheetState(SheetState.CLOSE)
+                            }
+                            if (trackPanelFragment != null) {
+                                if (!supportFragmentManager.isStateSaved) {
+                                    // Comment lists are removed, not detached. Each one gets a new
+                                    // tag, so detached ones would pile up in the fragment manager.
+                                    if (trackPanelFragment is CommentListFragment) {
+                                        supportFragmentManager.beginTransaction().remove(trackPanelFragment!!).commit()
+                                    } else {
+                                        supportFragmentManager.beginTransaction()
+                                            .detach(trackPanelFragment!!).commit()
+                                    }
+                                    trackPanelFragment = null
+                                }
+                            }
+                            hideBlurView()
+                        }
+                        albumViewModel.setSheetSwipeState(state)
+                    }
+
+                    override fun onSwipeProgress(swipePanelLayout: SwipePanelLayout, progress: Float) {
+                        // Scales the panel only when bufferState is 1. With dScale 0.1, progress 0
+                        // gives scale 1.0, progress 0.5 gives 0.95 and progress 1 gives 0.9.
+                        if (albumViewModel.bufferState.value == 1) {
+                            val dScale = 0.1f
+                            val scale = 1f - dScale * progress
+                            // The pivot lies above the panel's top edge, so shrinking pulls the
+                            // panel's content upward as well as inward.
+                            panelContainer.pivotY = -g.f.a.m.b.g(this@apply, 100).toFloat()
+                            panelContainer.scaleX = scale
+                            panelContainer.scaleY = scale
+                        }
+                    }
+
+                    override fun onOffsetChanged(swipePanelLayout: SwipePanelLayout, offset: Int) {
+                    }
+                })
+            }
+
+            fitsSystemWindows = true
+            g.f.a.s.r.g(layout, WindowInsetsCompat.Type.navigationBars(), false, true)
+            // Only coordinator2 is added to this view; the other containers reach the hierarchy
+            // through it.
+            addView(coordinator2, FrameLayout.LayoutParams(g.f.a.m.c.n(), g.f.a.m.c.n()))
+        }
+
+        fun hideBlurView() {
+            blurView?.visibility = View.GONE
+        }
+
+        fun releaseBlurView() {
+            blurView?.j()
+        }
+
+        override fun getFragmentContainerView(): FragmentContainerView {
+            return fragmentContainer
+        }
+    }
+}

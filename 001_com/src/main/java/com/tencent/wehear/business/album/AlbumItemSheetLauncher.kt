@@ -1,0 +1,25 @@
+package com.tencent.wehear.business.album
+
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.track.TrackInfo
+import com.tencent.wehear.ui.dialog.ComposeBottomSheet
+import com.tencent.weread.ds.hear.track.album.AlbumVO
+import scope.LoginScope
+
+/**
+ * Runs only inside a login scope, so the share sheet for this track and album opens only for a
+ * logged-in session.
+ */
+private class AlbumItemSheetLauncher(
+    private val fragment: AlbumTrackListFragment,
+    private val item: TrackInfo,
+    private val album: AlbumVO,
+) : (LoginScope) -> Unit {
+    override fun invoke(scope: LoginScope) {
+        ComposeBottomSheet(
+            fragment.requireContext(),
+            schemeFrameViewModel = fragment.schemeFrameViewModel,
+            content = composableLambdaInstance(-296357842, true, AlbumTrackShareSheetAction(fragment, item, album)),
+        ).show()
+    }
+}

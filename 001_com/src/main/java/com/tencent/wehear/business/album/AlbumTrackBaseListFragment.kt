@@ -1,0 +1,405 @@
+package com.tencent.wehear.business.album
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+
+import com.tencent.wehear.R
+import com.tencent.wehear.app.AppContext
+import com.tencent.wehear.audio.service.MediaSessionHolder
+import com.tencent.wehear.business.album.viewModel.SheetState
+import com.tencent.wehear.combo.bus.LifecycleEventObserver
+import com.tencent.wehear.combo.rv.JumpMode
+import com.tencent.wehear.combo.rv.JumpModeBinder
+import com.tencent.wehear.core.central.SchemeHandler
+import com.tencent.wehear.core.storage.entity.AlbumEntity
+import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
+import com.tencent.wehear.core.storage.entity.OfflineStatus
+import com.tencent.wehear.core.storage.entity.TrackItem
+import com.tencent.wehear.framework.scheme.builder.SchemeBuilder
+import com.tencent.wehear.module.offline.OfflineProgress
+import com.tencent.wehear.ui.helper.ToastUtil
+import com.tencent.wehear.ui.helper.attachHeader
+
+import g.f.a.m.b
+import g.f.a.m.d
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+
+abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
+
+    /**
+     * This is the last list handed to the adapter. While it is null, every lookup of the selected
+     * track yields -1.
+     */
+    private var trackList: List<TrackItem>? = null
+
+    /**
+     * A single mutable state object is changed in place by several observers and passed to the
+     * adapter after each change.
+     */
+    protected val playbackState = PlaybackState(emptyMap(), "", false, 0L, 0L)
+
+    protected val adapter = TrackAdapter()
+
+    protected lateinit var rootLayout: AlbumTrackListLayout
+
+    protected var scrollPosition = -1
+
+    private var pendingTracks: List<TrackItem>? = null
+
+    private var scrollJob: Job? = null
+
+    protected var autoScrollPending = true
+
+    protected var trackChangePending = true
+
+    protected fun updateHeaderStatus(rootLayout: AlbumTrackListBaseLayout, offlineStatus: Pair<Int, Int>, max: Int) {
+        // With max 10, (10, 0) gives Finished, (6, 4) gives Queued and (6, 3) clears the status.
+        // When max is 0 and the pair is (0, 0), Finished is shown.
+        if (offlineStatus.first == max) {
+            rootLayout.headerView.setOfflineStatus(OfflineStatus.Finished)
+        } else if (offlineStatus.first + offlineStatus.second == max) {
+            rootLayout.headerView.setOfflineStatus(OfflineStatus.Queued)
+        } else {
+            rootLayout.headerView.setOfflineStatus(null)
+        }
+    }
+
+    override fun getStatusBarHeight(context: Context): Int {
+        return (b.e(context, 168))
+    }
+
+    abstract fun onTrackSelected(trackInfo: AlbumTrackInfo)
+
+    abstract fun onLiveClicked()
+
+    protected fun bindHeaderActions(rootLayout: AlbumTrackListBaseLayout) {
+        rootLayout.headerView.downloadToLocalBtn.d {
+            // The tag marks that every track is already downloaded, so the sheet is not opened.
+            if (it.getTag(R.id.track_download_finish_tag) == true) {
+                ToastUtil.show("已下载全部内容")
+            } else {
+                val pos = rootLayout.layoutManager.V1()
+                // A -1 position clears lastSelectedId. Any other position stores that track's id
+                // before the download sheet opens.
+                if (pos == -1) {
+                    viewModel.lastSelectedId = null
+                } else {
+                    val selectedVID = adapter.getTrack(pos)?.trackId
+                    viewModel.lastSelectedId = selectedVID
+                }
+                viewModel.sheetState = SheetState.OPEN_WITH_DOWNLOAD_LIST
+            }
+        }
+        rootLayout.headerView.editButton.d {
+            val schemeHandler =
+                (AppContext.instance().c().g().j().i(SchemeHandler::class, null, null) as SchemeHandler)
+            val builder = SchemeBuilder.of("editPodcastList", false).run {
+                g("albumId", viewModel.albumId)
+                e("ps", 1)
+                e("disableLeftDismissGesture", 1) // 禁用左滑返回手势
+                e("disableDownDismissGesture", 1) // 禁用下滑返回手势
+                e("hideNavigationBar", 1) // 隐藏导航栏
+                a()
+            }
+            schemeHandler.handle(builder)
+        }
+        rootLayout.headerView.liveItem.d {
+            onLiveClicked()
+        }
+        rootLayout.downloadTaskArea.stopDownloadBtn.d {
+            viewModel.stopSubmittedDownload()
+            ToastUtil.show("已停止下载")
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        adapter.setOnTrackClick { _, _, item ->
+            onTrackSelected(item)
+        }
+
+    }
+
+    override fun onCreateView(): View {
+        val rootLayout = AlbumTrackListLayout(requireContext()).apply {
+            setup()
+            recyclerView.setAdapter(adapter)
+            bindHeaderActions(this)
+            recyclerView.attachHeader(headerView, applySystemBottomInsets = false)
+            recyclerView.itemAnimator = null
+        }
+        rootLayout.recyclerView.o(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                // A user drag cancels any pending auto-scroll and stops later list submissions
+                // from scrolling to the selected track.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    autoScrollPending = false
+                    scrollJob?.cancel()
+                    scrollJob = null
+                }
+            }
+
+        })
+        this.rootLayout = rootLayout
+        return rootLayout
+    }
+
+    override fun onStart() {
+        super.onStart()
+        //跟踪当前播放的item变化
+        trackChangePending = true
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // This re-arms the auto-scroll so that the next list submitted after returning scrolls to
+        // the selected track again.
+        autoScrollPending = true
+        scrollJob?.cancel()
+        scrollJob = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.downloadFlow.liveData.h(viewLifecycleOwner) {
+            val downloadViewData = it.data
+            if (downloadViewData != null) {
+                rootLayout.headerView.bindAlbum(downloadViewData.album)
+                // With no buffer state yet, (0, 0) is used, meaning nothing downloaded or queued.
+                val offlineStatus = viewModel.bufferState.e() ?: (0 to 0)
+                updateHeaderStatus(rootLayout, offlineStatus,
+                    max = downloadViewData.album.trackCount)
+            }
+        }
+        viewModel.progressCountLive.h(viewLifecycleOwner) { progress ->
+            val tracks = pendingTracks
+            // Tracks are submitted only once progressCountLive is exactly 1. Until then the newest
+            // list waits in pendingTracks, so whichever of the two observers fires last submits
+            // it, and it is submitted only once.
+            if (progress != null && progress == 1 && tracks != null) {
+                pendingTracks = null
+                submitTrackList(tracks)
+            }
+        }
+        viewModel.trackList.h(viewLifecycleOwner) { tracks ->
+            val progress = viewModel.progressCountLive.e()
+            // A null progress counts as not ready. A later list replaces any list still waiting.
+            if (progress == null || progress != 1) {
+                pendingTracks = tracks
+            } else {
+                pendingTracks = null
+                submitTrackList(tracks)
+            }
+        }
+
+        viewModel.downloadList.h(viewLifecycleOwner) {
+            adapter.setDownloadItems(it)
+        }
+
+        viewModel.offlineStatusMap.h(viewLifecycleOwner) {
+            playbackState.offlineInfoMap = it
+            adapter.updatePlaybackState(playbackState)
+        }
+
+        viewModel.selectedTrack.h(viewLifecycleOwner) {
+            if (it == null) return@h
+            val selectedTrack = it.track
+            if (selectedTrack == null) return@h
+            // trackChangePending forces one scroll after onStart even when the selected track id
+            // has not changed.
+            var needToDo = trackChangePending
+            if (playbackState.currentTrackId != selectedTrack.trackId) {
+                playbackState.currentTrackId = selectedTrack.trackId
+                playbackState.duration = selectedTrack.duration
+                adapter.updatePlaybackState(playbackState)
+                needToDo = true
+            }
+            if (needToDo) {
+                trackChangePending = false
+                scrollJob?.cancel()
+                scrollJob = lifecycleScope.e {
+                    val index = trackList?.indexOfFirst { track ->
+                        track.trackInfo.id == selectedTrack.id
+                    } ?: -1
+                    if (index > 0) {
+                        scrollPosition = index
+                        rootLayout.recyclerView.n1(index)
+                    }
+                    scrollPosition = index
+                    rootLayout.targetRecyclerView().n1(index)
+                }
+            }
+        }
+
+        viewModel.playingInfo.h(viewLifecycleOwner) {
+            fun onStop() {
+                // The adapter is notified only when the state flips from playing to stopped.
+                if (playbackState.isPlaying) {
+                    playbackState.isPlaying = false
+                    adapter.updatePlaybackState(playbackState)
+                }
+            }
+            // Missing or empty metadata, a duration of zero or less, or a negative position are
+            // all shown as stopped.
+            if (it == null || it.metadata == MediaSessionHolder.emptyMetadata || it.metadata.g(MediaMetadataCompat.METADATA_KEY_DURATION) <= 0 || it.playbackState.i() < 0) {
+                onStop()
+                return@h
+            }
+            // Buffering counts as playing, so the row keeps its playing state while audio loads.
+            val isPlaying = it.playbackState.j() == PlaybackStateCompat.STATE_PLAYING || it.playbackState.j() == PlaybackStateCompat.STATE_BUFFERING
+            val progress = it.playbackState.i()
+            val duration = it.metadata.g(MediaMetadataCompat.METADATA_KEY_DURATION)
+            // The adapter is told only when playing state, progress or duration actually changed.
+            if (playbackState.isPlaying != isPlaying || playbackState.progress != progress || playbackState.duration != duration) {
+                playbackState.isPlaying = isPlaying
+                playbackState.progress = progress
+                playbackState.duration = it.metadata.g(MediaMetadataCompat.METADATA_KEY_DURATION)
+                adapter.updatePlaybackState(playbackState)
+            }
+        }
+        viewModel.bufferState.h(viewLifecycleOwner) {
+            val downloadStatus = it ?: (0 to 0)
+            // Before the album has loaded, max is 0.
+            val max = viewModel.downloadFlow.liveData.e()?.data?.album?.trackCount ?: 0
+            updateHeaderStatus(rootLayout, downloadStatus, max)
+        }
+        viewModel.submitState.h(viewLifecycleOwner) {
+            if (it == null) {
+                rootLayout.downloadTaskArea.visibility = View.GONE
+            } else {
+                rootLayout.downloadTaskArea.maxValue = it.totalCount
+                rootLayout.downloadTaskArea.setProgress(it.finishedCount, it.finishedCount > 0)
+                rootLayout.downloadTaskArea.visibility = View.VISIBLE
+            }
+        }
+        viewLifecycleOwner.lifecycle.a(LifecycleEventObserver(OfflineProgress::class.java, {
+            // Only events for this album with progress below 1f reach the adapter, so a finished
+            // download sends no progress update.
+            if (it.albumId == AlbumEntity.generateId(viewModel.albumId) && it.progress < 1f) {
+                adapter.updateDownloadProgress(it.trackId, it.progress)
+            }
+        }))
+
+        // scrollPosition is read through a lambda so the binder always sees the latest value.
+        rootLayout.targetRecyclerView().j(JumpModeBinder({ scrollPosition}) { mode ->
+            val targetButton = rootLayout.headerView.jumpButton
+            targetButton.text = when (mode) {
+                JumpMode.Top -> {
+                    // The click handler is set again on each mode change, so the button acts on
+                    // the mode currently shown.
+                    targetButton.d {
+                        rootLayout.targetRecyclerView().v1(0)
+                    }
+                    g.f.a.s.l.e(true,
+                        b.g(
+                            targetButton,
+                            4
+                        ),
+                        "去顶部",
+                        ContextCompat.getDrawable(
+                            rootLayout.context,
+                            R.drawable.jump_top_icon
+                        ),
+                        com.qmuiteam.qmui.R.attr.qmui_skin_support_common_text_color,
+                        rootLayout.headerView.jumpButton
+                    )
+                }
+                JumpMode.Bottom -> {
+                    targetButton.d {
+                        val recyclerView = rootLayout.targetRecyclerView()
+                        recyclerView.v1((recyclerView.adapter?.i() ?: 0) - 1)
+                    }
+                    g.f.a.s.l.e(true,
+                        b.g(
+                            targetButton,
+                            4
+                        ),
+                        "去底部",
+                        ContextCompat.getDrawable(
+                            rootLayout.context,
+                            R.drawable.jump_bottom_icon
+                        ),
+                        com.qmuiteam.qmui.R.attr.qmui_skin_support_common_text_color,
+                        rootLayout.headerView.jumpButton
+                    )
+                }
+                else -> {
+                    targetButton.d {
+                        rootLayout.targetRecyclerView().v1(scrollPosition)
+                    }
+                    g.f.a.s.l.e(true,
+                        b.g(
+                            targetButton,
+                            4
+                        ),
+                        "去当前",
+                        ContextCompat.getDrawable(
+                            rootLayout.context,
+                            R.drawable.jump_center_icon
+                        ),
+                        com.qmuiteam.qmui.R.attr.qmui_skin_support_common_text_color,
+                        rootLayout.headerView.jumpButton
+                    )
+                }
+            }
+        })
+
+        // This is a second observer on the same live data as the header binding above, and it runs
+        // on every emission as well.
+        viewModel.downloadFlow.liveData.h(viewLifecycleOwner) {
+            // When the data or its extra is missing, the level defaults to 1.
+            val tierLevel = it?.data?.extra?.maxLevel ?: 1
+            adapter.setMaxLevel(tierLevel)
+        }
+    }
+
+    protected fun submitTrackList(tracks: List<TrackItem>) {
+        trackList = tracks
+        adapter.submitTracks(tracks)
+        // An empty list is still given to the adapter, but it starts no scroll and keeps the empty
+        // view.
+        if (tracks.isNotEmpty()) {
+            if (autoScrollPending) {
+                scrollJob?.cancel()
+                scrollJob = lifecycleScope.d {
+                    delay(200L)
+                    // This is checked again after the 200 ms wait because a drag during the wait
+                    // clears the flag and cancels this job.
+                    if (autoScrollPending) {
+                        autoScrollPending = false
+                        val selectedTrack = viewModel.selectedTrack.e()?.track
+                        if (selectedTrack != null) {
+                            val index = trackList?.indexOfFirst { track ->
+                                track.trackInfo.id == selectedTrack.id
+                            } ?: -1
+                            // Only a positive index scrolls. Position 0 and a track that is not
+                            // found (-1) leave the list where it is.
+                            if (index > 0) {
+                                rootLayout.recyclerView.n1(index)
+                            }
+                        }
+                    }
+                }
+            }
+            rootLayout.recyclerView.x0()
+            rootLayout.hideEmptyView()
+        }
+    }
+
+    override fun getHashSchemeName(): String {
+        return "menu"
+    }
+
+    override fun supportsPanelDrag(): Boolean {
+        return true
+    }
+}

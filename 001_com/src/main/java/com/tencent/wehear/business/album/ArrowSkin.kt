@@ -1,0 +1,11 @@
+package com.tencent.wehear.business.album
+
+import com.tencent.wehear.R
+import skin.SkinBuilder
+
+/**
+ * Tints the arrow drawable by attribute so it follows the current skin.
+ */
+val ArrowSkin: SkinBuilder.() -> Unit = {
+    tint(R.attr.wh_skin_support_color_06)
+}

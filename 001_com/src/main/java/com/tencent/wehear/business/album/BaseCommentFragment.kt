@@ -1,0 +1,371 @@
+package com.tencent.wehear.business.album
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsAnimationCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
+import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
+import com.tencent.wehear.business.album.adapter.CommentAdapter
+import com.tencent.wehear.business.album.view.BaseCommentLayout
+import com.tencent.wehear.business.album.view.CommentItemView
+import com.tencent.wehear.business.album.view.CommentLayoutState
+import com.tencent.wehear.business.album.view.CommentRecommendItemView
+import com.tencent.wehear.business.album.viewModel.CommentItem
+import com.tencent.wehear.combo.rv.AlphaItemDecoration
+import com.tencent.wehear.common.helper.setupTopBar
+import com.tencent.wehear.common.helper.showToast
+import com.tencent.wehear.common.helper.vibrate
+import com.tencent.wehear.core.central.CentralStore
+import com.tencent.wehear.ui.dialog.CommentActionMenus
+import com.tencent.wehear.ui.dialog.CommentReportSheet
+import com.tencent.wehear.ui.dialog.WeHearBottomSheet
+import com.tencent.wehear.util.ClipboardUtil
+import com.tencent.wehear.util.RecyclerViewRNHelper
+import org.koin.core.component.inject
+import kotlin.math.max
+import kotlin.math.min
+
+abstract class BaseCommentFragment : TrackBasicPagerFragment() {
+    protected val central: CentralStore by inject()
+
+    protected lateinit var adapter: CommentAdapter
+    protected lateinit var commentLayout: BaseCommentLayout
+    protected lateinit var alphaItemDecoration: AlphaItemDecoration
+
+    protected var isAlphaApplied: Boolean = false
+
+    companion object {
+        private val emptyCommentIdKey = "empty_comment_id"
+
+        fun getEmptyCommentId() = emptyCommentIdKey
+
+        fun getEmptyTip(brief: Boolean): String = buildEmptyTip(brief)
+
+        fun getEmptyItem(): CommentItem = createEmptyItem()
+    }
+
+    private var currentComment: CommentLayoutState? = null
+
+    abstract fun createCommentLayout(): BaseCommentLayout
+
+    protected lateinit var recyclerViewRNHelper: RecyclerViewRNHelper<CommentRecommendItemView, CommentItem>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getPagerViewModel().getTrackIdLiveData().observe(this,
+            Observer {
+                it?.let {
+                    // albumId must be in the comment saved state before loading, and is copied
+                    // again for every non-null track id.
+                    getCommentViewModel().getSavedState().set("albumId", getAlbumViewModel().getSavedState().get<String>("albumId"))
+                    getCommentViewModel().loadComments(it)
+                }
+            })
+    }
+
+    override fun onCreateView(): View {
+        commentLayout = createCommentLayout()
+
+        recyclerViewRNHelper = RecyclerViewRNHelper(100, commentLayout.recyclerView)
+
+        adapter = CommentAdapter(recyclerViewRNHelper)
+
+        // 到位 View 背景消失
+        alphaItemDecoration = AlphaItemDecoration(
+            { !isAlphaApplied && getCommentViewModel().getSavedState().get<String>("commentId").isNullOrEmpty().not() }, // shouldAlpha
+            { _, position ->
+                val entryString = getCommentViewModel().getSavedState().get<String>("commentId")
+                entryString.isNullOrBlank()
+                    .not() &&
+                        entryString == adapter.getItemOrNull(position)?.comment?.commentId
+            }, // shouldUnAlphaChildView
+            {
+                // Ends the fade and unblocks scrollToComment.
+                isAlphaApplied = true
+                Log.i(getTAG(), "alpha success and put value: ${getCommentViewModel().getSavedState().get<String>("commentId")}")
+            } // onAlpha
+        )
+
+        commentLayout.recyclerView.addItemDecoration(alphaItemDecoration)
+
+        commentLayout.recyclerView.adapter = adapter
+
+        adapter.setOnCommentActionListener(object : CommentAdapter.OnCommentActionListener {
+
+            override fun onPraiseClick(
+                view: CommentItemView,
+                item: CommentItem
+            ) {
+                item.comment?.let {
+                    context?.let { vibrate(it) }
+                    // Sends the opposite of the current praised state.
+                    getCommentViewModel().praiseComment(it.commentId, it.isPraised.not())
+                }
+            }
+
+            @SuppressLint("SetTextI18n")
+            override fun onShowMenu(
+                view: View,
+                item: CommentItem
+            ) {
+                val commentEntity = item.comment ?: return
+                val curAccountId = central.getCurrentVid()
+                (commentLayout.context).let {
+                    vibrate(it)
+                    val menu = QMUIPopups.quickAction(context, g.g.a.s.d_2.b(context, 56),
+                        g.g.a.s.d_2.b(context, 56)
+                    ).apply {
+                        u0(0)
+                        z0(false)
+                        h0(3)
+                        z(g.g.a.p.h_2.j(this@BaseCommentFragment.context))
+                        n0(g.g.a.s.d_2.b(this@BaseCommentFragment.context, 10))
+                    }
+                    run {
+                        val copyAction = CommentActionMenus.copyAction()
+                        copyAction.c(object : QMUIQuickAction.h_2 {
+                            override fun a(
+                                action: QMUIQuickAction,
+                                actionItem: QMUIQuickAction.c,
+                                position: Int
+                            ) {
+                                // Dismisses the popup before running the action.
+                                action.m()
+                                ClipboardUtil.copyText(commentLayout.context, commentEntity.content)
+                                showToast("复制成功")
+                            }
+                        })
+                        menu.I0(copyAction)
+                    }
+                    // 不是自己的评论
+                    if (curAccountId == null || commentEntity.vid != curAccountId) {
+                        val weHearToolAction = CommentActionMenus.reportAction()
+
+                        weHearToolAction.c(object : QMUIQuickAction.h_2 {
+                            override fun a(
+                                action: QMUIQuickAction,
+                                actionItem: QMUIQuickAction.c,
+                                position: Int
+                            ) {
+                                action.m()
+
+                                WeHearBottomSheet.showByScheme(getSchemeFrameViewModel(), "commentAccuse", "commentId=" + commentEntity.commentId,
+                                    { schemeFrameVM, schemeParts ->
+                                        CommentReportSheet(commentLayout.context,
+                                            schemeFrameViewModel = schemeFrameVM,
+                                            schemeParts = schemeParts,
+                                            { tags ->
+                                                if (central.isGuest()) {
+                                                    showToast("请登录后再进行此操作")
+                                                } else {
+                                                    getCommentViewModel().reportComment(commentEntity.commentId, tags)
+                                                }
+                                            }
+                                        ).apply {
+                                            this.infoView.text = "${item.user?.name ?: ""}的评论"
+                                            show()
+                                        }
+                                    })
+                            }
+                        })
+                        menu.I0(weHearToolAction)
+                    } else {
+                        // 是自己的评论的话,支持删除
+                        val deleteAction = CommentActionMenus.deleteAction()
+
+                        deleteAction.c(object : QMUIQuickAction.h_2 {
+                            override fun a(
+                                action: QMUIQuickAction,
+                                actionItem: QMUIQuickAction.c,
+                                position: Int
+                            ) {
+                                action.m()
+                                getCommentViewModel().deleteComment(commentEntity)
+                            }
+                        })
+                        menu.I0(deleteAction)
+                    }
+                    menu.N0(view)
+                }
+            }
+        })
+
+        ViewCompat.setWindowInsetsAnimationCallback(
+            commentLayout,
+            object : WindowInsetsAnimationCompat.Callback(WindowInsetsAnimationCompat.Callback.DISPATCH_MODE_STOP) {
+                override fun onPrepare(animation: WindowInsetsAnimationCompat) {
+                    super.onPrepare(animation)
+                    // 这里直接滚动到顶部，再做软键盘偏移
+                    commentLayout.recyclerView.scrollToPosition(0)
+                }
+
+                override fun onProgress(
+                    insets: WindowInsetsCompat,
+                    runningAnimations: MutableList<WindowInsetsAnimationCompat>
+                ): WindowInsetsCompat {
+                    val normalBottomDistance = commentLayout.normalBottomDistance
+
+                    val imeBottomInsets = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+
+                    // nextOffset is never above 0. With an IME inset of 800, normalBottomDistance
+                    // 300 and a 48 term of 144, nextOffset = min(0, -800 + 300 - 144) = -644.
+                    if (getPagerViewModel().shouldSkipImeOffset().not()) {
+                        // 通过真实 IME 高度和计算 IME 高度的最小值，应用移动评论区域
+                        val nextOffset = min(
+                            0,
+                            (-imeBottomInsets + normalBottomDistance) - g.g.a.m.b.f(commentLayout, 48)
+                        )
+
+                        // While opening, only a value at or below e() is passed, so the offset
+                        // never moves back mid-animation. While closing, max allows only moves
+                        // back toward 0.
+                        if (getPagerViewModel().isImeOpening()) {
+                            commentLayout.recyclerViewLayoutOffsetHelper.j(
+                                min(
+                                    nextOffset,
+                                    commentLayout.recyclerViewLayoutOffsetHelper.e()
+                                )
+                            )
+                        } else {
+                            commentLayout.recyclerViewLayoutOffsetHelper.j(
+                                max(
+                                    nextOffset,
+                                    commentLayout.recyclerViewLayoutOffsetHelper.e()
+                                )
+                            )
+                        }
+                    }
+                    return insets
+                }
+            }
+        )
+
+        return commentLayout
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The helper is set only in onCreateView, which may not have run before onDestroy.
+        if (::recyclerViewRNHelper.isInitialized) {
+            recyclerViewRNHelper.release()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pairs with the add in onViewCreated, so the listener doesn't outlive the view it
+        // scrolls.
+        getPagerViewModel().removeCommentLayoutStateListener(commentSelectionListener)
+    }
+
+    /**
+     * -1 means no scroll has been done since the last pause.
+     */
+    private var lastScrolledId: Long = -1
+
+    override fun onPause() {
+        super.onPause()
+        lastScrolledId = -1L
+        // While operations are pending, they are flushed and no scroll happens on this pause.
+        if (getCommentViewModel().getPendingOperations().isNotEmpty()) {
+            getCommentViewModel().flushPendingOperations()
+        } else {
+            scrollToComment(getPagerViewModel().getCommentLayoutState())
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        getPagerViewModel().addCommentLayoutStateListener(commentSelectionListener)
+
+        getAlbumViewModel().getCommentPageSource().getLiveData().observe(
+            viewLifecycleOwner,
+            {
+                adapter.setPageInfo(it.data?.info)
+            }
+        )
+
+        // Passes 0 to j for each new view, so no IME offset from a previous view carries over.
+        commentLayout.recyclerViewLayoutOffsetHelper.j(0)
+
+        registerEffect(viewLifecycleOwner, object : com.qmuiteam.qmui.arch.effect.c<CommentEffect>() {
+            override fun provideHandlePolicy(): com.qmuiteam.qmui.arch.effect.c.a =
+                com.qmuiteam.qmui.arch.effect.c.a.Immediately
+
+            override fun shouldHandleEffect(effect: CommentEffect) = true
+
+            override fun handleEffect(effect: CommentEffect) {
+                // Every CommentEffect passes 0 to j, whatever its kind.
+                commentLayout.recyclerViewLayoutOffsetHelper.j(0)
+            }
+        })
+    }
+
+    override fun configTopBar(topBar: com.qmuiteam.qmui.layout.a) {
+        setupTopBar(topBar, showDivider = false)
+    }
+
+    /**
+     * Returns early while the skip flag is set, while an entry comment is still waiting to be
+     * highlighted, on a null state, or on an empty list.
+     */
+    protected fun scrollToComment(state: CommentLayoutState?) {
+        if (getAlbumViewModel().shouldSkipCommentScroll()) {
+            return
+        }
+
+        // Waits until the entry comment's item has been un-alphaed (onAlpha sets isAlphaApplied)
+        // so this scroll doesn't move the list away from it first.
+        if (isAlphaApplied.not() && getCommentViewModel().getSavedState().get<String>("commentId").isNullOrEmpty().not()) {
+            return
+        }
+
+        if (state != null) {
+            // While resumed, only the first scroll counts; onPause resets lastScrolledId to -1 to
+            // allow another one.
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                if (lastScrolledId != -1L) {
+                    return
+                }
+            }
+            // A second request for the same entry is ignored.
+            if (lastScrolledId == state.entryCommentId) {
+                return
+            }
+            val currentList = adapter.currentList
+            if (currentList.isEmpty()) {
+                return
+            }
+            // Recorded before the search, so a state with no matching item still counts as
+            // handled.
+            lastScrolledId = state.entryCommentId
+            // Finds the first item older than the entry: a comment by createTime, or a recommend
+            // item of type "time" by its time. Items with neither never match.
+            val targetPosition = currentList.indexOfFirst {
+                (it.comment?.createTime ?: if (it.recommendConds?.type == "time") it.recommendConds?.time else null)
+                    ?.let {
+                            commentTime ->
+                        commentTime < state.entryCommentId
+                    } ?: false
+            }
+            // min keeps the index at most the last adapter position.
+            commentLayout.scrollToItem(min(targetPosition, adapter.itemCount - 1))
+        }
+    }
+
+    /**
+     * Only the first state scrolls; later states are only recorded in currentComment.
+     */
+    private val commentSelectionListener: (CommentLayoutState) -> Unit = {
+        if (currentComment == null) {
+            scrollToComment(it)
+        }
+        currentComment = it
+    }
+}

@@ -1,0 +1,11 @@
+package com.tencent.wehear.business.album
+
+import com.tencent.wehear.R
+import skin.SkinBuilder
+
+/**
+ * Same text colour attribute as TitleSkin in the section header.
+ */
+val ChooseSizeSkin: SkinBuilder.() -> Unit = {
+    textColor(R.attr.wh_skin_support_color_00)
+}

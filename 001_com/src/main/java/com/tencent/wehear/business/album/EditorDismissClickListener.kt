@@ -1,0 +1,15 @@
+package com.tencent.wehear.business.album
+
+import android.view.View
+import com.tencent.wehear.combo.editor.EditorController
+
+private class EditorDismissClickListener(
+    private val controller: EditorController,
+) : (View) -> Unit {
+    /**
+     * Any click on the attached view closes the editor.
+     */
+    override fun invoke(it: View) {
+        controller.dismiss()
+    }
+}

@@ -1,0 +1,11 @@
+package com.tencent.wehear.business.album
+
+import com.tencent.wehear.R
+import skin.SkinBuilder
+
+/**
+ * Same background attribute as LayoutSkin, so the empty view matches the layout behind it.
+ */
+val EmptyViewSkin: SkinBuilder.() -> Unit = {
+    background(R.attr.wh_skin_support_color_block_bg_02)
+}

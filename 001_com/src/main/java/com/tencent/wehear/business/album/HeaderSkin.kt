@@ -1,0 +1,12 @@
+package com.tencent.wehear.business.album
+
+import com.tencent.wehear.R
+import skin.SkinBuilder
+
+/**
+ * Uses the same separator attribute that is resolved for the divider at construction.
+ */
+val HeaderSkin: SkinBuilder.() -> Unit = {
+    background(R.attr.qmui_skin_support_bottom_sheet_list_item_bg)
+    divider(R.attr.wh_skin_support_color_separator)
+}

@@ -1,0 +1,15 @@
+package com.tencent.wehear.business.album
+
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * 收集 ViewModel 中的收听信息流，每条新值交给 [ListenInfoApplier] 处理。
+ */
+internal class ListenInfoCollector(
+    private val f: LyricsPanelFragment,
+) {
+    suspend fun collect() {
+        // collectLatest cancels an unfinished apply whenever newer listen info arrives.
+        f.viewModel.listenInfo.collectLatest { ListenInfoApplier(f).apply(it) }
+    }
+}

@@ -1,0 +1,14 @@
+package com.tencent.wehear.business.album
+
+import com.tencent.wehear.business.album.viewModel.TrackOpenMode
+
+class OpenCommentListCoroutine(private val fragment: TrackSttFragment, private val reviewId: Long) {
+
+    operator fun invoke() {
+        // Both keys receive the same id and are filled before openWith, so they are in place when
+        // it runs.
+        fragment.albumViewModel.extraParams["reviewId"] = reviewId.toString()
+        fragment.albumViewModel.extraParams["newLocalReviewId"] = reviewId.toString()
+        fragment.albumViewModel.openWith(TrackOpenMode.OPEN_WITH_COMMENT_LIST)
+    }
+}

@@ -1,0 +1,39 @@
+package com.tencent.wehear.business.album
+
+import com.tencent.wehear.core.storage.entity.AlbumEntity
+import com.tencent.wehear.infra.report.tracking.Tracker
+import com.tencent.wehear.infra.scheme.factory.SchemeFactory
+import com.tencent.wehear.ui.dialog.AlbumRelatedDialog
+import tracking.report.event.types.ReportAction
+import tracking.report.event.types.ReportPage
+
+class RelatedAlbumSelectListener(
+    private val dialog: AlbumRelatedDialog, private val launcher: RelatedDialogLauncher
+) : (AlbumEntity) -> Unit {
+
+    override fun invoke(albumInfo: AlbumEntity) {
+        // Dismissed before the check, so the dialog closes even when the current album is picked
+        // again.
+        dialog.dismiss()
+        // Picking the album already playing does nothing more.
+        if (albumInfo.albumId != launcher.album.albumId) {
+            // 电台项点击
+            Tracker.report(
+                ReportAction.choose_voice,
+                ReportPage.player_page,
+                "albumId=${albumInfo.albumId}",
+                launcher.schemeInfo
+            )
+            // Same scheme flags that RelatedVoiceSelectListener passes when it opens relatedAlbum,
+            // in a different order.
+            launcher.fragment.getSchemeNavigatorAccessor().handle(
+                SchemeFactory.of("audioPlayer", false)
+                    .param("albumId", albumInfo.albumId)
+                    .param("noEnterAnimation", true)
+                    .param("__auto_play__", true)
+                    .param("__qmui_finish_current", true)
+                    .build()
+            )
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.tencent.wehear.business.album
+
+import com.tencent.wehear.R
+import skin.SkinBuilder
+
+/**
+ * A different colour attribute from the count line above it keeps the two texts apart.
+ */
+val RemainStorageSkin: SkinBuilder.() -> Unit = {
+    textColor(R.attr.wh_skin_support_color_09)
+}

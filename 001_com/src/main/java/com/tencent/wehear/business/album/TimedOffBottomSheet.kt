@@ -1,0 +1,171 @@
+package com.tencent.wehear.business.album
+
+import android.content.Context
+import android.os.SystemClock
+import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
+import com.qmuiteam.qmui.widget.dialog.c
+import com.qmuiteam.qmui.widget.dialog.e_2
+import com.tencent.wehear.arch.viewmodel.SchemeFrameViewModel
+import com.tencent.wehear.audio.service.AudioServiceConnection
+import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
+import com.tencent.wehear.core.central.SchemeParts
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.di.requireLoginScope
+import com.tencent.wehear.ui.dialog.WeHearBottomSheet
+import report.model.event.kind.ReportAction
+import report.model.event.kind.ReportPage
+
+/**
+ * Sheet for picking a timed-off option. The trackId is sent with every preset, but the stop button
+ * sends no trackId.
+ */
+class TimedOffBottomSheet(
+    context: Context,
+    val trackId: String?,
+    schemeFrameViewModel: SchemeFrameViewModel,
+    schemeParts: SchemeParts
+) : WeHearBottomSheet(
+    context, schemeFrameViewModel, schemeParts
+) {
+    private val headerView = AlbumTimedOffHeaderView(context)
+
+    private val adapter = c(false, false)
+
+    private val recyclerView = RecyclerView(context).apply {
+        layoutManager = MatchParentLinearLayoutManager(context).apply {
+            B2(1)
+        }
+        adapter = this@TimedOffBottomSheet.adapter
+        clipToPadding = false
+        setPadding(0, 0, 0, g.f.a.m.b.e(context, 32))
+    }
+
+    /**
+     * The item order must match the index cases in the click listener: 0 is stop after the current
+     * track, 1 to 4 are 15, 30, 60 and 90 minutes. Reordering here without changing the when sets
+     * the wrong timer.
+     */
+    private val data = ArrayList<e_2>().also { list ->
+        val timedOffCurrentFinished = context.getString(2131755403)
+        list.add(
+            e_2(
+                timedOffCurrentFinished,
+                timedOffCurrentFinished
+            )
+        )
+        val timedOff15m = context.getString(2131755399)
+        list.add(
+            e_2(
+                timedOff15m,
+                timedOff15m
+            )
+        )
+        val timedOff30m = context.getString(2131755400)
+        list.add(
+            e_2(
+                timedOff30m,
+                timedOff30m
+            )
+        )
+        val timedOff60m = context.getString(2131755401)
+        list.add(
+            e_2(
+                timedOff60m,
+                timedOff60m
+            )
+        )
+        val timedOff90m = context.getString(2131755402)
+        list.add(
+            e_2(
+                timedOff90m,
+                timedOff90m
+            )
+        )
+    }
+
+    init {
+        g.f.a.m.d_2.d(headerView.timedOffView.stopTimedOffTv, 0L, { _: View ->
+            requireLoginScope().get<AudioServiceConnection>().setTimedOff(-1L)
+            LogCollect.report(ReportAction.stop_timeoff, ReportPage.player_page, "", schemeParts.reportParts())
+        }, 1, null)
+        addContentView(headerView, QMUIPriorityLinearLayout.LayoutParams(
+            g.f.a.m.c.n(),
+            g.f.a.m.c.o()
+        ))
+        adapter.j0(null, null, data)
+        addContentView(
+            recyclerView,
+            QMUIPriorityLinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+            ).also {
+                it.d(1)
+            })
+        adapter.k0(object : c.b {
+            override fun a(
+                views: c.c_2?,
+                index: Int,
+                dialogInfo: e_2?
+            ) {
+                // The sheet is dismissed before the timer is set, on every click including an
+                // unknown index.
+                dismiss()
+                // time is the reported duration in seconds. For example, 15 * 60 * 1000 / 1000 =
+                // 900. Index 0 reports -1, and an unknown index reports 0 without setting
+                // anything.
+                val time = when (index) {
+                    0 -> {
+                        // -2 stops playback when the current track finishes
+                        handle(-2L)
+                        -1L
+                    }
+
+                    1 -> {
+                        // The deadline is on the elapsedRealtime clock, the same clock the header
+                        // compares against, so wall-clock changes do not shift it. For example,
+                        // 1000000 + 900000 = 1900000.
+                        val timedOff = SystemClock.elapsedRealtime() + proxy(15 * 60 * 1000L)
+                        handle(timedOff)
+                        15 * 60 * 1000L / 1000
+                    }
+
+                    2 -> {
+                        val timedOff = SystemClock.elapsedRealtime() + proxy(30 * 60 * 1000L)
+                        handle(timedOff)
+                        30 * 60 * 1000L / 1000
+                    }
+
+                    3 -> {
+                        val timedOff = SystemClock.elapsedRealtime() + proxy(60 * 60 * 1000L)
+                        handle(timedOff)
+                        60 * 60 * 1000L / 1000
+                    }
+
+                    4 -> {
+                        val timedOff = SystemClock.elapsedRealtime() + proxy(90 * 60 * 1000L)
+                        handle(timedOff)
+                        90 * 60 * 1000L / 1000
+                    }
+
+                    else -> 0L
+                }
+                LogCollect.report(ReportAction.timeoff, ReportPage.player_page, "time=" + time, schemeParts.reportParts())
+            }
+        })
+    }
+
+    fun handle(timedOff: Long) {
+        // Passes the value straight through, whether it is a deadline or -2.
+        requireLoginScope().get<AudioServiceConnection>().setTimedOff(timedOff, trackId)
+    }
+
+    /**
+     * Returns the duration unchanged. Every preset passes through it before being added to now.
+     */
+    fun proxy(duration: Long): Long {
+        return duration
+    }
+}

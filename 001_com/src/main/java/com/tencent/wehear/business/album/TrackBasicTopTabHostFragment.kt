@@ -1,0 +1,286 @@
+package com.tencent.wehear.business.album
+
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.arch.SwipeBackLayout
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment
+import com.tencent.wehear.R
+import com.tencent.wehear.arch.TopTabHostFragment
+import com.tencent.wehear.arch.viewmodel.PageViewModel
+import com.tencent.wehear.business.album.viewModel.AlbumIntroState
+import com.tencent.wehear.business.album.viewModel.AlbumPanelState
+import com.tencent.wehear.business.album.viewModel.AlbumViewModel
+import com.tencent.wehear.business.login.LoginViewModel
+import com.tencent.wehear.business.login.sheet.ForceLoginBottomSheet
+import com.tencent.wehear.combo.bus.LifecycleEventObserver
+import com.tencent.wehear.combo.view.EmptyView
+import com.tencent.wehear.core.central.CentralService
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.core.storage.entity.TrackExtraPOJO
+import com.tencent.wehear.kotlin.addBackIcon
+import com.tencent.wehear.module.share.ShareAction
+import com.tencent.wehear.module.share.ShareData
+import com.tencent.wehear.module.share.ShareDataProvider
+import com.tencent.wehear.reactnative.event.RNJSEvent
+import com.tencent.wehear.reactnative.ext.getStringSafe
+import com.tencent.wehear.ui.dialog.BaseBottomSheet
+import com.tencent.wehear.util.color.alphaColor
+import com.tencent.wehear.util.drawable.TabIndicatorDrawable
+import g.f.a.m.a
+import g.f.a.m.d
+import g.f.a.m.h
+import kotlinx.coroutines.launch
+import report.proto.event.types.ActionType
+import report.proto.event.types.PageType
+
+/**
+ * Base host for track pages. Back presses close the album sheet, then the intro panel, before
+ * leaving the page. The top bar carries a share button that starts hidden.
+ */
+abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
+    protected lateinit var emptyView: EmptyView
+
+    protected lateinit var topBarShareIcon: QMUIAlphaImageButton
+
+    override fun setupRootView(rootView: QMUIWindowInsetLayout2) {
+        rootView.h { c(R.attr.skin_app_content_background) }
+        val emptyView = EmptyView(rootView.context).also {
+            it.id = View.generateViewId()
+            it.h { c(R.attr.skin_app_content_background) }
+            // Clickable so taps on the empty view do not fall through to the content beneath it.
+            // It stays hidden until something sets it visible.
+            it.isClickable = true
+            it.visibility = View.GONE
+        }
+        this.emptyView = emptyView
+        rootView.addView(emptyView, ConstraintLayout.LayoutParams(0, 0).apply { a() })
+    }
+
+    override fun isSwipeBackEnabled(): Boolean = true
+
+    override fun isTransitionEnabled(): Boolean = true
+
+    override fun dragViewMoveAction(): SwipeBackLayout.h = SwipeBackLayout.MOVE_VIEW_TOP_TO_BOTTOM
+
+    override fun onFetchTransitionConfig(): com.qmuiteam.qmui.arch.b.j {
+        return com.qmuiteam.qmui.arch.b.j(
+            0, 0,
+            R.animator.common_tran_hold_ani,
+            R.animator.common_tran_push_ani,
+            R.anim.common_tran_hold,
+            R.anim.common_tran_push_out)
+    }
+
+    override fun configTabBuilder(builder: com.qmuiteam.qmui.widget.tab.c) {
+        builder.n(true)
+        builder.o(true)
+        builder.b(R.attr.qmui_tab_icon_tint_checked, R.attr.qmui_tab_icon_tint_default)
+        builder.l(h(12), h(12))
+        builder.m(Typeface.DEFAULT_BOLD, Typeface.DEFAULT_BOLD)
+        builder.c(Gravity.CENTER)
+    }
+
+    override fun setupTabSegment(tabSegment: QMUITabSegment) {
+        tabSegment.setMode(1)
+        tabSegment.setRadius(-1)
+        g.f.a.p.f.h(tabSegment) { _, skinIndex, _ ->
+            if (skinIndex == 2) {
+                tabSegment.setBackgroundColor(
+                    Color.WHITE.alphaColor(0.08f))
+                tabSegment.setIndicator(TabIndicatorDrawable(
+                    tabSegment.context,
+                    Color.WHITE.alphaColor(0.2f),
+                    Color.WHITE.alphaColor(0.1f),
+                )
+                )
+            } else {
+                tabSegment.setBackgroundColor(
+                    Color.BLACK.alphaColor(0.04f))
+                tabSegment.setIndicator(TabIndicatorDrawable(
+                    tabSegment.context,
+                    Color.WHITE,
+                    Color.WHITE,
+                )
+                )
+            }
+        }
+    }
+
+    override fun initTopBar(topBar: QMUITopBarLayout) {
+        super.initTopBar(topBar)
+        topBar.addBackIcon().d { onBackPressed() }
+        topBar.h { c(R.attr.skin_app_content_background) }
+        topBar.setShadowElevation(12)
+        topBar.setShadowAlpha(0f)
+
+        topBarShareIcon = topBar.addRightImageButton(R.drawable.ic_top_topbar_share_24px, View.generateViewId())
+        // Kept hidden here; the field is protected so subclasses can reveal it.
+        topBarShareIcon.visibility = View.GONE
+        topBarShareIcon.d {
+            // Reported before the guest check, so the click is counted even if the user then
+            // declines to log in.
+            LogCollect.report(ActionType.share_click,
+                PageType.player_page, "",
+                schemeFrameViewModel.schemeParts?.scheme ?: "")
+            if (centralService.isGuestMode()) {
+                ForceLoginBottomSheet(topBarShareIcon.context, schemeFrameViewModel).apply {
+                    setOnDismissListener {
+                        // Sharing continues only if the user confirmed and the page is still
+                        // resumed. Dismissing any other way drops the share silently.
+                        if (action == BaseBottomSheet.Action.Confirm && isResumed) {
+                            loginViewModel.login(topBarShareIcon.context, schemeFrameViewModel) {
+                                showShareBottomSheet()
+                            }
+                        }
+                    }
+                }.show()
+            } else {
+                showShareBottomSheet()
+            }
+        }
+    }
+
+    val albumViewModel: AlbumViewModel by activityViewModels()
+
+    override val pageViewModel: PageViewModel by activityViewModels()
+
+    protected val loginViewModel: LoginViewModel by activityViewModels()
+
+    /**
+     * Resolved from Koin once, on first access. The synchronized lazy makes concurrent first reads
+     * get the same instance.
+     */
+    protected val centralService: CentralService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().g().j().i(CentralService::class, null, null)
+    }
+
+    private val shareAction = ShareAction()
+
+    /**
+     * Returns null until both the album detail and its extra are loaded. The track info and track
+     * extra are optional and stay null when no current track is known.
+     */
+    private val shareDataProvider = object : ShareDataProvider {
+        override suspend fun provideShareData(): ShareData? {
+            val albumDetail = albumViewModel.downloadFlow.liveData.e()?.data
+            val albumExtra = albumDetail?.extra
+            if (albumDetail != null && albumExtra != null) {
+                val trackDetail = albumViewModel.trackCountLive.e()
+                val sharedTrackInfo = trackDetail?.trackInfo
+                val sharedTrackExtra = trackDetail?.trackExtra?.let {
+                    // The track extra is rebuilt field by field into a new TrackExtraPOJO rather
+                    // than passed through.
+                    TrackExtraPOJO(it.id, it.intro, it.rankIdx, it.listenCount, it.tagList, it.introFromAi, it.recContext, it.authorVids)
+                }
+                return ShareData(albumDetail.album, albumExtra, sharedTrackInfo, sharedTrackExtra)
+            }
+            return null
+        }
+    }
+
+    private fun showShareBottomSheet() {
+        lifecycleScope.launch {
+            shareAction.showShareBottomSheet(
+                this@TrackBasicTopTabHostFragment,
+                viewPager.currentItem != 0,
+                shareDataProvider
+            )
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The view model is activity-scoped, so this marks it inactive for the whole activity each
+        // time this fragment is created.
+        pageViewModel.setActive(false)
+    }
+
+    /**
+     * Order matters: each press closes only the outermost open layer. The sheet goes first, then
+     * the intro panel. The page is left only when both are already CLOSE.
+     */
+    override fun onBackPressed() {
+        if (albumViewModel.sheetState.e() != AlbumPanelState.CLOSE) {
+            albumViewModel.setSheetState(AlbumPanelState.CLOSE)
+        } else if (albumViewModel.panelState.e() != AlbumIntroState.CLOSE) {
+            albumViewModel.setPanelState(AlbumIntroState.CLOSE)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    private fun handleJSEvent(it: RNJSEvent) {
+        if (it.eventName == "ShowAlbumIntro") {
+            // JS events that arrive while this page is not resumed are dropped, not queued.
+            if (!isResumed) return
+            val map = it.params.getMap("data")
+            val trackId = map?.getStringSafe("trackId")
+            // The loading flag is set only when the event carries a non-empty trackId.
+            albumViewModel.loadingFlag.n(!trackId.isNullOrEmpty())
+            albumViewModel.setPanelState(AlbumIntroState.OPEN_WITH_INTRO)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewLifecycleOwner.lifecycle.a(shareAction)
+        viewLifecycleOwner.lifecycle.a(
+            LifecycleEventObserver(
+                RNJSEvent::class.java,
+                {
+                    handleJSEvent(it)
+                }
+            )
+        )
+
+        registerEffect(viewLifecycleOwner, object : com.qmuiteam.qmui.arch.effect.c<LyricShareEffect>() {
+            override fun shouldHandleEffect(effect: LyricShareEffect): Boolean = true
+
+            override fun handleEffect(effect: LyricShareEffect) {
+                // The same effect object may reach this handler more than once. The flag ensures
+                // the lyric popup opens only on the first delivery.
+                if (effect.handled) return
+                effect.handled = true
+                lifecycleScope.launch {
+                    shareAction.showShareImagePopup(
+                        this@TrackBasicTopTabHostFragment,
+                        shareDataProvider,
+                        effect.content,
+                        "lyrics"
+                    )
+                }
+            }
+        })
+
+        //获取最新专辑二维码用来分享
+        albumViewModel.downloadFlow.liveData.h(viewLifecycleOwner) { data ->
+            val albumId = data?.data?.album?.albumId ?: return@h
+            lifecycleScope.launch {
+                shareAction.createAlbumShareQrCode(albumId)
+            }
+
+        }
+
+        //生成当前曲目的分享二维码
+        albumViewModel.trackCountLive.h(viewLifecycleOwner) {
+            val trackInfo = it?.trackInfo ?: return@h
+            // If track data arrives before album data, it is skipped here. This observer runs
+            // again only when the track data changes, not when the album loads.
+            val album = albumViewModel.downloadFlow.liveData.e()?.data?.album ?: return@h
+            //曲目不属于当前专辑时跳过
+            if (album.innerId != trackInfo.albumInnerId) return@h
+            lifecycleScope.launch {
+                shareAction.createTrackShareQrCode(album.albumId, trackInfo.trackId)
+            }
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.tencent.wehear.business.album
+
+import android.app.Application
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
+import com.tencent.wehear.R
+import com.tencent.wehear.business.album.viewModel.TrackEditViewModel
+import com.tencent.wehear.business.recorder.AudioEditBaseFragment
+import com.tencent.wehear.business.recorder.view.RecorderEditLayout
+import com.tencent.wehear.module.audio.OnlyRemoteAudioProviderImpl
+import com.tencent.wehear.module.audio.StoreAudioHelper
+import com.tencent.wehear.module.offline.AudioOfflineManager
+import com.tencent.wehear.ui.dialog.BaseBottomSheet
+import com.tencent.wehear.ui.dialog.CancelEditConfirmSheet
+import app.central.AppLoggers
+import core.SessionManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import ktx.setOnViewClick
+import media.AudioSource
+import org.koin.core.context.GlobalContext
+import audio.player.AudioPlayer
+import audio.player.BaseAudioPlayer
+import scope.requireLoginSession
+import app.recorder.ToastUtil
+
+class TrackEditFragment: AudioEditBaseFragment() {
+
+    private var exportedUri: Uri? = null
+    private var lastExportName: String = ""
+    private var backConfirmed: Boolean = false
+
+    val trackEditViewModel: TrackEditViewModel by viewModels()
+
+    override fun onHandleSchemeLatestVisit() {
+        storageSchemeLatestVisit()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Queried in onCreate, so it runs once per fragment instance rather than again on each
+        // view recreation.
+        trackEditViewModel.queryTrack()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The observer does nothing; trackResult.value is read directly by getAudioManager and
+        // onWriteStorePermissionGranted.
+        trackEditViewModel.trackResult.observe(viewLifecycleOwner) { }
+    }
+
+    override fun onBackPressed() {
+        // Set only after a successful delete, so the pop that follows skips the discard-changes
+        // prompt.
+        if (backConfirmed) {
+            super.onBackPressed()
+        } else if (tagSection?.edited == true) {
+            val confirmSheet = CancelEditConfirmSheet(rootLayout.context,
+                schemeFrameViewModel, schemeInfo)
+            confirmSheet.setOnDismissListener {
+                // Goes back only when the sheet closes with Confirm; any other dismissal keeps the
+                // user on this screen.
+                if (confirmSheet.action == BaseBottomSheet.Action.Confirm) {
+                    super.onBackPressed()
+                }
+            }
+            confirmSheet.show()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun bindEditLayout(layout: RecorderEditLayout) {
+        layout.topBar.addLeftTextButton("取消", View.generateViewId()).setOnViewClick {
+            popBackStack()
+        }
+        layout.topBar.addRightImageButton(R.drawable.icon_nav_share, View.generateViewId()).setOnViewClick {
+            onWriteStorePermissionGranted()
+        }
+        layout.topBar.setTitle("编辑信息")
+        layout.tagContainer.visibility = View.GONE
+        layout.speakerContainer.visibility = View.GONE
+        layout.deleteBtn.text = "删除节目"
+        layout.publishBtn.text = "保 存"
+        layout.deleteBtn.isEnabled = true
+        layout.publishBtn.isEnabled = false
+        layout.deleteBtn.setOnViewClick {
+            // Disabled while the delete runs so repeated taps can't send it twice; both failure
+            // callbacks enable it again.
+            layout.deleteBtn.isEnabled = false
+            TrackHelper.deleteTrack(
+                layout.context, schemeFrameViewModel,
+                trackEditViewModel.albumId, trackEditViewModel.trackId, -1,
+                {
+                    backConfirmed = true
+                    popBackStack()
+                },
+                { layout.deleteBtn.isEnabled = true },
+                { layout.deleteBtn.isEnabled = true }
+            )
+        }
+        layout.publishBtn.setOnViewClick {
+            val loading = QMUITipDialog.Builder(layout.context)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord("保存中")
+                .create()
+            loading.show()
+            requireLoginSession().launch {
+                trackEditViewModel.trackSave(
+                    this@TrackEditFragment,
+                    loading,
+                    title = rootLayout.titleEditTv.text?.toString() ?: ""
+                )
+            }
+        }
+    }
+
+    override fun getAudioManager(): BaseAudioPlayer? {
+        val trackContext = trackEditViewModel.trackResult.value?.data
+        // No player until the track result has loaded. A missing user id falls back to 0.
+        if (trackContext != null) {
+            val app = GlobalContext.get().get<Application>()
+            val uid = authService.userId ?: 0L
+            val audioProvider = OnlyRemoteAudioProviderImpl(
+                app, uid,
+                trackEditViewModel.albumId,
+                trackContext.trackVO.info.id, 0,  ""
+            )
+            val metadata = MediaMetadataCompat.Builder().apply {
+                putLong(MediaMetadataCompat.METADATA_KEY_DURATION,
+                trackContext.trackVO.info.duration) }.build()
+            val context: Context = GlobalContext.get().get<Application>()
+            return AudioPlayer(metadata, context, audioProvider)
+        }
+        return null
+    }
+
+    override fun onWriteStorePermissionGranted() {
+        // Nothing to share before the track loads, or once the fragment has no context.
+        val albumTrack = trackEditViewModel.trackResult.value?.data ?: return
+        val context = context ?: return
+        lifecycleScope.launch {
+            val trackName = rootLayout.titleEditTv.text?.toString() ?: ""
+            // For album "A" and title "B" the name is "A-B"; with no album it is just "B".
+            val fileName = albumTrack.albumVO?.let { "${it.info.name}-$trackName" } ?: trackName
+            var exportUri = exportedUri
+            // Re-export only when nothing was exported yet or the name changed
+            if (exportUri == null || lastExportName != fileName) {
+                val dialog = QMUITipDialog.Builder(context)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                    .setTipWord("导出中")
+                    .create()
+                dialog.show()
+                val userScope = GlobalContext.get().get<SessionManager>().userScope
+                // With no user scope nothing is downloaded, so exportUri stays null when nothing
+                // was exported before.
+                if (userScope != null) {
+                    val path = userScope.get<AudioOfflineManager>()
+                        .downloadTrack(trackEditViewModel.albumId, albumTrack.trackVO.info.id, 0, 2)
+                    if (path == null) {
+                        AppLoggers.instance.i(TAG, "download failed.")
+                    } else {
+                        // The file write runs on the IO dispatcher, off the main thread.
+                        exportUri = withContext(Dispatchers.IO) {
+                            saveToUri(AudioSource(path), fileName, "m4a")
+                        }
+                    }
+                }
+                // Dismissed on every path, including a failed download.
+                dialog.dismiss()
+                lastExportName = trackName
+                // Cached so a later share can reuse the exported file.
+                exportedUri = exportUri
+            }
+            if (exportUri == null) {
+                ToastUtil.show("分享失败，请重试")
+            } else if (isResumed) {
+                StoreAudioHelper.shareAudio(context, exportUri, "m4a", lastExportName)
+            }
+        }
+    }
+
+    override fun updatePublishButtonState() {
+        val publishButton = rootLayout.publishBtn
+        // Needs both a non-blank title and an edit; a null tagSection disables saving.
+        val enable = !tagSection?.title.isNullOrBlank() && tagSection?.edited == true
+        publishButton.isEnabled = enable
+    }
+
+}

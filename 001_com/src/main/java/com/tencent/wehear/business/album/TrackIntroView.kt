@@ -1,0 +1,135 @@
+package com.tencent.wehear.business.album
+
+import android.content.Context
+import android.graphics.Typeface
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.qmuiteam.qmui.layout.QMUIConstraintLayout
+import com.qmuiteam.qmui.layout.QMUIFrameLayout
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView
+import com.tencent.wehear.R
+import com.tencent.wehear.business.album.view.SubscribeBar
+import com.tencent.wehear.module.font.FontRepo
+import lib.view.ktx.skin.StyleBuilder
+import lib.view.ktx.util.adjustLayoutParams
+import lib.view.ktx.util.applyStyle
+import lib.view.ktx.util.dim
+import lib.view.ktx.util.dp
+import lib.view.ktx.util.screenHeight
+import lib.view.ktx.util.screenWidth
+import lib.view.ktx.util.sp
+
+class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
+
+    /**
+     * Used as both the left and right padding in init.
+     */
+    val spaceHor = dim(2131165298)
+    val subscribeLayout = SubscribeBar(context).apply {
+        id = generateViewId()
+    }
+
+    val titleView = AppCompatTextView(context).apply {
+        id = generateViewId()
+        textSize = 21f
+        includeFontPadding = false
+        // Falls back to the default bold typeface when FontRepo returns null.
+        typeface = FontRepo.getTypeface() ?: Typeface.DEFAULT_BOLD
+        // A multiplier of 1 keeps the normal spacing, and the -1dp extra pulls the 21sp title
+        // lines slightly closer.
+        setLineSpacing(dp(-1).toFloat(), 1f)
+
+        applyStyle(block = TitleSkinConfigurator.Instance)
+    }
+
+    val intro = QMUIQQFaceView(context).apply {
+        id = generateViewId()
+
+        setPadding(dp(12), dp(10), dp(12), dp(12))
+        setLineSpace(dp(4))
+        textSize = sp(13)
+        maxLine = 3
+        setMoreActionText("  展开")
+        setListener(object : QMUIQQFaceView.c {
+            override fun a() {
+                // Lifts the three-line cap set above. Nothing here restores it.
+                this@apply.maxLine = Int.MAX_VALUE
+            }
+
+            override fun b(i: Int) {
+            }
+
+        })
+        applyStyle(block = IntroSkinConfigurator.Instance)
+    }
+
+    val introWrapper = QMUIFrameLayout(context).apply {
+        radius = dp(8)
+        addView(intro, FrameLayout.LayoutParams(screenWidth(), screenHeight()))
+    }
+
+    init {
+        setPadding(spaceHor, 0, spaceHor, dp(7))
+        // The three children are stacked by topToBottom on ids. Each id must be generated in its
+        // view's initializer before these params reference it.
+        ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
+            dp(56)
+        ).apply {
+            adjustLayoutParams(this)
+            topMargin = dp(10)
+        }.run {
+            addView(subscribeLayout, this)
+        }
+
+        ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
+            screenHeight()
+        ).apply {
+            adjustLayoutParams(this)
+            topToBottom = subscribeLayout.id
+            topMargin = dp(4)
+        }.run {
+            addView(titleView, this)
+        }
+
+        ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
+            screenHeight()
+        ).apply {
+            adjustLayoutParams(this)
+            topToBottom = titleView.id
+            topMargin = dp(23)
+        }.run {
+            addView(introWrapper, this)
+        }
+    }
+
+    /**
+     * The private constructor plus one shared Instance keeps the same lambda object for every
+     * applyStyle call.
+     */
+    private class TitleSkinConfigurator private constructor(): (StyleBuilder) -> Unit {
+        companion object {
+            val Instance = TitleSkinConfigurator()
+        }
+        override fun invoke(b: StyleBuilder) {
+            b.setTextColorAttr(R.attr.labelPrimary)
+        }
+
+    }
+
+    private class IntroSkinConfigurator private constructor(): (StyleBuilder) -> Unit {
+        companion object {
+            val Instance = IntroSkinConfigurator()
+        }
+        override fun invoke(b: StyleBuilder) {
+            b.setTextColorAttr(R.attr.labelSecondary)
+            b.setBackgroundAttr(R.attr.backgroundMaterialThin)
+            b.setTintAttr(R.attr.colorPrimary)
+        }
+    }
+
+
+}

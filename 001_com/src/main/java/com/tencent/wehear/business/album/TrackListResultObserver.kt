@@ -1,0 +1,19 @@
+package com.tencent.wehear.business.album
+
+import app.track.TrackInfo
+import result.Resource
+
+class TrackListResultObserver (
+    private val fragment: BaseTrackListFragment,
+    private val result: Resource<List<TrackInfo>>
+) {
+    suspend fun onResult() {
+        // Only page 1 shows a result now; elsewhere the newest result replaces any held one.
+        if (fragment.pageViewModel.page.value == 1) {
+            fragment.trackListResult = null
+            fragment.onTrackListChanged(result)
+        } else {
+            fragment.trackListResult = result
+        }
+    }
+}

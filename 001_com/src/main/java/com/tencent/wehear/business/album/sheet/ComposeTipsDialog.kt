@@ -1,0 +1,62 @@
+package com.tencent.wehear.business.album.sheet
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import com.tencent.wehear.app.ui.minornotice.noticeContent
+import com.tencent.wehear.arch.ComposeDialog
+import ui.slider.ConfirmDialog
+
+class ComposeTipsDialog(context: Context) : ComposeDialog(context) {
+
+    init {
+        // The dialog can be dismissed by back press or an outside touch.
+        setCancelable(true)
+    }
+
+    companion object {
+
+        /**
+         * Confirm means the user agreed. The two agreement links are handled by the caller's
+         * callbacks.
+         */
+        @Composable
+        fun showTipsDialog(
+            onConfirm: () -> Unit,
+            onCancel: () -> Unit,
+            onUserAgreementClick: () -> Unit,
+            onPrivacyPolicyClick: () -> Unit,
+        ) {
+            ConfirmDialog(
+                title = "温馨提示",
+                sure = "同意",
+                cancel = "取消",
+                onConfirm = onConfirm,
+                onCancel = onCancel,
+                content = {
+                    AgreementConsentContent(
+                        onUserAgreementClick,
+                        onPrivacyPolicyClick
+                    )
+                }
+            )
+        }
+
+        @Composable
+        fun showTeenModeDialog(
+            onConfirm: () -> Unit
+        ) {
+            // The cancel slot is the "enable teen mode" action. It runs
+            // TeensModeSettingInitializer instead of a caller callback.
+            ConfirmDialog(
+                title = "青少年模式",
+                sure = "我知道了",
+                cancel = "开启青少年模式",
+                showTitle = true,
+                onConfirm = onConfirm,
+                onCancel = { TeensModeSettingInitializer() },
+                content = noticeContent
+            )
+        }
+    }
+
+}

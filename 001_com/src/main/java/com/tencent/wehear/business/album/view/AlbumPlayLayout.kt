@@ -1,0 +1,268 @@
+package com.tencent.wehear.business.album.view
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.Space
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
+import com.tencent.wehear.kotlin.applyTouchFeedback
+import com.tencent.wehear.ui.play.PlayToggleActionView
+import com.tencent.wehear.ui.play.PlayerProgressSlider
+import com.tencent.wehear.util.ext.applyPressAlpha
+import com.tencent.wehear.util.ext.colorWithAlpha
+
+import g.g.a.m.b
+import g.g.a.m.e
+import g.g.a.m.g
+import g.g.a.m.k
+import g.g.a.m.l
+import g.g.a.m.n
+
+class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
+
+    /**
+     * Every child gets a generated id when it is constructed, before init runs. Layout params can
+     * therefore reference siblings that are added later, as topSpace does with trackTitleTv and
+     * timeOffActionView does with rewindBtn.
+     */
+    private val topSpace = Space(context).apply {
+        id = View.generateViewId()
+    }
+    private val middleSpace = Space(context).apply {
+        id = View.generateViewId()
+    }
+    private val bottomSpace = Space(context).apply {
+        id = View.generateViewId()
+    }
+
+    val trackTitleTv = QMUISpanTouchFixTextView(context).apply {
+        id = View.generateViewId()
+        textSize = 16f
+        gravity = Gravity.CENTER
+        typeface = Typeface.DEFAULT_BOLD
+        setSingleLine(true)
+        ellipsize = TextUtils.TruncateAt.MARQUEE
+        // A value of -1 repeats the marquee without limit.
+        marqueeRepeatLimit = -1
+        isHorizontalFadingEdgeEnabled = true
+        setTextColor(Color.WHITE)
+        text = " "
+    }
+    val slider = PlayerProgressSlider(context).apply {
+        id = View.generateViewId()
+    }
+    val prevActionView = QMUIAlphaImageButton(context).apply {
+        id = View.generateViewId()
+        applyTouchFeedback(enabled = true)
+        setImageResource(2131231762)
+        applyPressAlpha()
+    }
+    val nextActionView = QMUIAlphaImageButton(context).apply {
+        id = View.generateViewId()
+        setImageResource(2131231761)
+        applyTouchFeedback(enabled = true)
+        applyPressAlpha()
+    }
+    val playActionView = PlayToggleActionView(context).apply {
+        id = View.generateViewId()
+        applyPressAlpha()
+    }
+    val rewindBtn = QMUIAlphaImageButton(context).apply {
+        setChangeAlphaWhenDisable(true)
+        id = View.generateViewId()
+        applyTouchFeedback(enabled = true)
+        scaleType = ImageView.ScaleType.CENTER
+        setImageResource(2131231729)
+        applyPressAlpha()
+    }
+    val fastForwardBtn = QMUIAlphaImageButton(context).apply {
+        setChangeAlphaWhenDisable(true)
+        id = View.generateViewId()
+        scaleType = ImageView.ScaleType.CENTER
+        setImageResource(2131231730)
+        applyTouchFeedback(enabled = true)
+        applyPressAlpha()
+    }
+    val timeOffActionView = AppCompatImageView(context).apply {
+        id = View.generateViewId()
+        scaleType = ImageView.ScaleType.CENTER
+        setImageResource(2131231740)
+        applyTouchFeedback(enabled = true)
+        applyPressAlpha()
+    }
+    val speedActionView = SpeedView(context).apply {
+        id = View.generateViewId()
+        applyTouchFeedback(enabled = true)
+        applyPressAlpha()
+    }
+    val timeOffTv = TextView(context).apply {
+        id = View.generateViewId()
+        textSize = 10f
+        typeface = Typeface.DEFAULT_BOLD
+        setTextColor(colorWithAlpha(Color.WHITE, 0.75f))
+        visibility = View.GONE
+    }
+
+    init {
+        // offTagView starts hidden to match the initial off = false. The off setter only acts on a
+        // change, so nothing else would hide it.
+        offTagView.visibility = View.GONE
+        // 标题
+        addView(topSpace, ConstraintLayout.a(0, 0).apply {
+            b()
+            i = guideline.id
+            j = trackTitleTv.id
+            E = 1f
+        })
+
+        addView(trackTitleTv, ConstraintLayout.a(n(), n()).apply {
+            b()
+            i = topSpace.id
+            j = slider.id
+            S = true
+            leftMargin = paddingHor
+            rightMargin = paddingHor
+            topMargin = e(39)
+        })
+
+        addView(slider, ConstraintLayout.a(0, n()).apply {
+            b()
+            i = trackTitleTv.id
+            j = middleSpace.id
+            leftMargin = e(44)
+            rightMargin = e(44)
+            topMargin = e(12)
+        })
+
+        // prevActionView and nextActionView reference only slider.id, so they follow the slider
+        // wherever it is placed.
+        addView(prevActionView, ConstraintLayout.a(e(32), e(32)).apply {
+            k(slider.id)
+            f = slider.id
+        })
+        addView(nextActionView, ConstraintLayout.a(e(32), e(32)).apply {
+            k(slider.id)
+            e = slider.id
+        })
+        addView(middleSpace, ConstraintLayout.a(0, 0).apply {
+            b()
+            i = slider.id
+            j = playActionView.id
+            E = 1f
+        })
+        addView(playActionView, ConstraintLayout.a(n(), n()).apply {
+            i = middleSpace.id
+            j = bottomSpace.id
+            topMargin = e(53)
+            bottomMargin = e(72)
+            b()
+        })
+        addView(leftMaxAnchor, ConstraintLayout.a(1, 0).apply {
+            g()
+            f = playActionView.id
+            rightMargin = e(300)
+        })
+        addView(rightMaxAnchor, ConstraintLayout.a(1, 0).apply {
+            g()
+            e = playActionView.id
+            leftMargin = e(300)
+        })
+        // This row is linked in the order timeOffActionView, rewindBtn, playActionView,
+        // fastForwardBtn, speedActionView. The outer two also reference leftBarrier and
+        // rightBarrier.
+        addView(timeOffActionView, ConstraintLayout.a(e(48), e(48)).apply {
+            h = playActionView.id
+            k = playActionView.id
+            e = leftBarrier.id
+            f = rewindBtn.id
+            F = 0
+        })
+        addView(rewindBtn, ConstraintLayout.a(e(48), e(48)).apply {
+            h = playActionView.id
+            k = playActionView.id
+            f = playActionView.id
+            e = timeOffActionView.id
+            rightMargin = e(10)
+        })
+        addView(fastForwardBtn, ConstraintLayout.a(e(48), e(48)).apply {
+            h = playActionView.id
+            k = playActionView.id
+            e = playActionView.id
+            f = speedActionView.id
+            F = 0
+            leftMargin = e(10)
+        })
+        addView(speedActionView, ConstraintLayout.a(e(48), e(48)).apply {
+            h = playActionView.id
+            k = playActionView.id
+            e = fastForwardBtn.id
+            f = rightBarrier.id
+        })
+        addView(bottomSpace, ConstraintLayout.a(0, 0).apply {
+            b()
+            i = playActionView.id
+            k = l()
+            E = 1f
+        })
+
+        // timeOffTv starts GONE, and the off setter never changes it.
+        addView(timeOffTv, ConstraintLayout.a(n(), n()).apply {
+            b()
+            k = l()
+            bottomMargin = e(30)
+        })
+    }
+
+    /**
+     * Assigning the current value does nothing. Since the field starts false, the first assignment
+     * of false changes no views.
+     */
+    var off: Boolean = false
+        set(value) {
+            if (field != value) {
+                field = value
+                // GONE is used rather than INVISIBLE, so hidden controls take no space and views
+                // constrained to them close up.
+                menuContainer.visibility = if (value) View.GONE else View.VISIBLE
+                setHasPlayerPart(!value)
+                typeTagView.visibility = if (value) View.GONE else View.VISIBLE
+                albumAuthorTagView.visibility = if (value) View.GONE else View.VISIBLE
+                offTagView.visibility = if (value) View.VISIBLE else View.GONE
+                updateTime.visibility = if (value) View.GONE else View.VISIBLE
+                slider.visibility = if (value) View.GONE else View.VISIBLE
+                fastForwardBtn.visibility = if (value) View.GONE else View.VISIBLE
+                rewindBtn.visibility = if (value) View.GONE else View.VISIBLE
+                playActionView.visibility = if (value) View.GONE else View.VISIBLE
+                prevActionView.visibility = if (value) View.GONE else View.VISIBLE
+                nextActionView.visibility = if (value) View.GONE else View.VISIBLE
+                timeOffActionView.visibility = if (value) View.GONE else View.VISIBLE
+                speedActionView.visibility = if (value) View.GONE else View.VISIBLE
+
+                trackTitleTv.visibility = if (value) View.GONE else View.VISIBLE
+                // The params are changed only when they are ConstraintLayout.a; any other type
+                // leaves introTitleTv as it was. When off, A is 0f and topMargin is e(28);
+                // otherwise A is 0.5f and topMargin is 0.
+                introTitleTv.layoutParams.apply {
+                    if (this is ConstraintLayout.a) {
+                        if (value) {
+                            A = 0f
+                            topMargin = e(28)
+                        } else {
+                            A = 0.5f
+                            topMargin = e(0)
+                        }
+                    }
+                }
+            }
+        }
+}

@@ -1,0 +1,107 @@
+package com.tencent.wehear.business.album.view
+
+import android.content.Context
+import android.graphics.Typeface
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import com.qmuiteam.qmui.layout.QMUILinearLayout
+import com.tencent.wehear.util.ext.applyPressAlpha
+
+import g.g.a.m.e
+import g.g.a.m.h
+import g.g.a.m.m
+import g.g.a.m.n
+
+/**
+ * The layout is a horizontal bar: a like-rate column, a one-pixel separator, then three vote
+ * items, each e(64) wide.
+ */
+class AlbumVoteLayout : QMUILinearLayout {
+
+    val likePercentGroup = QMUILinearLayout(context).apply {
+        orientation = LinearLayout.VERTICAL
+        gravity = Gravity.CENTER_VERTICAL
+    }
+    val likePercent = AppCompatTextView(context).apply {
+        textSize = 18f
+        h {
+            u(2130969800)
+        }
+    }
+    val likeText = AppCompatTextView(context).apply {
+        textSize = 10f
+        typeface = Typeface.DEFAULT_BOLD
+        text = "好听率"
+        h {
+            u(2130969786)
+        }
+    }
+    val actionViewGroup = LinearLayout(context).apply {
+        orientation = LinearLayout.HORIZONTAL
+    }
+    /**
+     * These initializers run after the super constructor and before the constructor body. context
+     * is therefore set here, and the views exist when the body adds them. "好 听" is spaced out to
+     * three characters, like the other two labels.
+     */
+    val likeAction = createItemView(2131231843, "好 听")
+    val sosoActioin = createItemView(2131231844, "一般般")
+    val dislikeAction = createItemView(2131231842, "不喜欢")
+    val separatorView = View(context).apply {
+        h {
+            c(2130969821)
+        }
+    }
+
+    private fun createItemView(iconResId: Int, sequence: CharSequence): ItemView {
+        return ItemView(context).apply {
+            icon.setImageResource(iconResId)
+            textView.text = sequence
+            applyPressAlpha()
+        }
+    }
+
+    /**
+     * The order of the addView calls below fixes the left-to-right order on screen.
+     */
+    constructor(context: Context) : super(context) {
+
+        d(
+            -1,
+            e(16),
+            0.2f,
+        )
+        setBorderWidth(1)
+        setShowBorderOnlyBeforeL(false)
+        setPadding(e(8), 0, e(8), 0)
+        orientation = LinearLayout.HORIZONTAL
+        h {
+            c(2130969776)
+        }
+        likePercentGroup.addView(likePercent, LinearLayout.LayoutParams(n(), n()).apply {
+            gravity = Gravity.CENTER_HORIZONTAL
+        })
+        likePercentGroup.addView(likeText, LinearLayout.LayoutParams(n(), n()).apply {
+            gravity = Gravity.CENTER_HORIZONTAL
+            topMargin = e(1)
+        })
+        addView(likePercentGroup, LinearLayout.LayoutParams(e(84), m()).apply {
+            leftMargin = e(7)
+        })
+        // The width 1 is raw pixels rather than passed through e(), so the line stays one pixel
+        // wide on every density.
+        addView(separatorView, LinearLayout.LayoutParams(1, e(24)).apply {
+            gravity = Gravity.CENTER_VERTICAL
+        })
+        actionViewGroup.addView(likeAction, LinearLayout.LayoutParams(e(64), m()))
+        actionViewGroup.addView(sosoActioin, LinearLayout.LayoutParams(e(64), m()))
+        actionViewGroup.addView(dislikeAction, LinearLayout.LayoutParams(e(64), m()))
+        addView(actionViewGroup, LinearLayout.LayoutParams(n(), m()).apply {
+            rightMargin = e(7)
+        })
+    }
+}

@@ -1,0 +1,12 @@
+package com.tencent.wehear.business.album.view
+
+import com.tencent.wehear.R
+import skinkit.SkinBuilder
+
+/**
+ * The trailing Unit fixes the return type whatever background() returns.
+ */
+internal val BgSkinApplier = { skin: SkinBuilder ->
+    skin.background(R.attr.wh_skin_support_color_block_bg_02)
+    Unit
+}

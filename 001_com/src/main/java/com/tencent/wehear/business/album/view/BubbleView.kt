@@ -1,0 +1,50 @@
+package com.tencent.wehear.business.album.view
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Canvas
+import com.qmuiteam.qmui.layout.QMUILinearLayout
+import com.tencent.wehear.R
+import f.a.k.a.a
+import f.d.g_2
+import g.g.a.m.f
+import g.g.a.p.e_2
+import g.g.a.p.h_2
+import g.g.a.s.k_2
+
+/**
+ * 评论气泡
+ */
+class BubbleView(context: Context) : QMUILinearLayout(context), e_2 {
+
+    /**
+     * Mutated so tinting does not change other users of the same drawable.
+     */
+    private val background = a.d(context, 2131623936)?.mutate()
+
+    /**
+     * Drawn before the children so the text sits on top of the bubble.
+     */
+    override fun dispatchDraw(canvas: Canvas) {
+        background?.setBounds(0, 0, measuredWidth, measuredHeight)
+        background?.draw(canvas)
+        super.dispatchDraw(canvas)
+    }
+
+    init {
+        orientation = VERTICAL
+        setWillNotDraw(false)
+        minimumHeight = f(34)
+        setPadding(f(17), 0, f(14), 0)
+    }
+
+    /**
+     * Tint is reapplied whenever the skin changes.
+     */
+    override fun v(appSkinManager: h_2, skinTag: Int, theme: Resources.Theme, attrs: g_2<String, Int>?) {
+        val color = k_2.c(theme, R.attr.commentBubbleColor)
+        background?.setTint(color)
+        invalidate()
+    }
+
+}

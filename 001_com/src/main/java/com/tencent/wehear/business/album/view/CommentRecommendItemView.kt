@@ -1,0 +1,165 @@
+package com.tencent.wehear.business.album.view
+
+import android.content.Context
+import android.os.Bundle
+import android.widget.FrameLayout
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.ReactRootView
+import com.facebook.react.bridge.ReactContext
+import com.tencent.wehear.common.log.LogTagOwner
+import com.tencent.wehear.core.central.LogCentral
+import com.tencent.wehear.core.helper.appScope
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.core.storage.entity.RecommendConds
+import com.tencent.wehear.reactnative.Constants
+import com.tencent.wehear.reactnative.WHReactNativeHost
+import com.tencent.wehear.reactnative.component.RNAppIdInc
+import com.tencent.wehear.reactnative.component.WHReactRootView
+import com.tencent.wehear.reactnative.fragments.InitProps
+import com.tencent.wehear.util.ItemIdProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Shows one recommendation as a React Native root view. It renders once per instance: later binds
+ * are ignored.
+ */
+class CommentRecommendItemView(context: Context) : FrameLayout(context), n.b.b.c.a, LogTagOwner, ItemIdProvider {
+    private val reactNativeHost: WHReactNativeHost by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().g().j().i<WHReactNativeHost>(WHReactNativeHost::class, null, null)
+    }
+
+    private val appSkinManager: g.g.a.p.h by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().g().j().i<g.g.a.p.h>(g.g.a.p.h::class, null, null)
+    }
+
+    val reactRootView: WHReactRootView
+
+    /**
+     * Empty placeholder until bindRecommendConds replaces it, so itemId() reads the placeholder's
+     * id before binding.
+     */
+    var recommendConds = RecommendConds("", "", "", 0L, "", "")
+
+    private var hasRendered = false
+
+    var rnAppId = 0
+
+    override fun itemId() = recommendConds.id
+
+    init {
+        reactRootView = WHReactRootView(context)
+        this.addView(
+            reactRootView,
+            LayoutParams(
+                g.g.a.m.c.m(),
+                g.g.a.m.c.n()
+            )
+        )
+    }
+
+    private fun buildInitProps(context: Context
+    ): Bundle {
+        return InitProps.Builder()
+            .ensureStatusBarHeight(
+                g.g.a.s.d.s(
+                    context, g.g.a.s.m.e(context)
+                )
+            )
+            .ensureNavBarHeight(
+                g.g.a.s.d.s(
+                    context,
+                    g.g.a.s.k.e(
+                        context,
+                        2130969666
+                    )
+                )
+            )
+            .ensureIsDarkMode(
+                appSkinManager.m() == 2
+            )
+            .ensureWidth(g.g.a.s.d.s(
+                context, g.g.a.s.d.q(this)
+            )
+            )
+            .ensureHeight(g.g.a.s.d.s(
+                context, g.g.a.s.d.n(this)
+            )
+            )
+            .ensureAppId(rnAppId)
+            .buildBundle().apply {
+                // Recommendation fields are added to the standard init props, after the size,
+                // theme and appId entries.
+                putString("albumId", recommendConds.albumId)
+                putString("trackId", recommendConds.trackId)
+                putString("context", recommendConds.context)
+            }
+
+    }
+
+    private fun initBusinessBundle(reactContext: ReactContext, rootView: ReactRootView) {
+        // Main.immediate runs on the main thread, inline when already there, so the root view is
+        // started on the UI thread.
+        appScope().launch(Dispatchers.Main.immediate) {
+            if (loadBundle(reactContext)) {
+                val manager = rootView.reactInstanceManager
+                // start the app only once per root view
+                if (manager == null) {
+                    try {
+                        rootView.startReactApplication(
+                            reactNativeHost.reactInstanceManager,
+                            Constants.bundleByName(recommendConds.bundlename).moduleName,
+                            buildInitProps(reactContext)
+                        )
+                    } catch (e: Throwable) {
+                        // A failed start is only logged, and the view stays empty.
+                        LogCentral.logger().log(TAG, "start react error: $e")
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun loadBundle(context: ReactContext): Boolean {
+        // In dev-bundle mode nothing is loaded here, and the result is always true.
+        return if (Constants.isUseDevBundle()) {
+            Constants.isUseDevBundle()
+        } else {
+            // Any non-null load result counts as success.
+            reactNativeHost.loadBundle(context, Constants.bundleByName(recommendConds.bundlename)) != null
+        }
+    }
+
+    private fun addReactInstanceListener(rootView: ReactRootView) {
+        reactNativeHost.addReactInstanceEventListener(object : ReactInstanceManager.ReactInstanceEventListener {
+            override fun onReactContextInitialized(reactContext: ReactContext) {
+                // One-shot listener: it removes itself first, so later context initializations do
+                // not trigger another start for this view.
+                reactNativeHost.removeReactInstanceEventListener(this)
+                initBusinessBundle(reactContext, rootView)
+            }
+        })
+    }
+
+    fun bindRecommendConds(recommendConds: RecommendConds) {
+        // A second bind, for example after view recycling, is reported and dropped, so the view
+        // keeps the first recommendation's content.
+        if (hasRendered) {
+            LogCollect.report(
+                "RecyclerIssue",
+                recommendConds.bundlename,
+                "0",
+                "re render recommendConds: albumId = ${recommendConds.albumId} and trackId = ${recommendConds.trackId}"
+            )
+            return
+        }
+        hasRendered = true
+        // Each bind takes a new id from RNAppIdInc, so every root view passes a distinct appId in
+        // its initial props.
+        rnAppId = RNAppIdInc.inc()
+        this.recommendConds = recommendConds
+        // Starting waits for the host's react-context-initialized event. It does not start here
+        // directly.
+        addReactInstanceListener(reactRootView)
+    }
+}

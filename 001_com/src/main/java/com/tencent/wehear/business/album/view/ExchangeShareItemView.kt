@@ -1,0 +1,101 @@
+package com.tencent.wehear.business.album.view
+
+import android.content.Context
+import android.graphics.Typeface
+import android.text.TextUtils
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.qmuiteam.qmui.layout.QMUIButton
+import com.qmuiteam.qmui.layout.QMUIConstraintLayout
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView
+import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
+import com.tencent.wehear.helper.ui.NullGuard
+import g.f.a.m.b
+import g.f.a.m.d
+import g.f.a.m.g
+import g.f.a.m.h
+import g.f.a.m.l
+import g.f.a.m.m
+import g.f.a.m.o
+
+class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
+    val minutes: QMUISpanTouchFixTextView
+    val descTv: QMUIQQFaceView
+    val shareAndGetBtn: QMUIButton
+
+    init {
+        minutes = QMUISpanTouchFixTextView(context).apply {
+            id = View.generateViewId()
+            textSize = 11f
+            typeface = Typeface.DEFAULT_BOLD
+            h {
+                u(2130969954)
+            }
+        }
+        descTv = QMUIQQFaceView(context).apply {
+            id = View.generateViewId()
+            setTextSize(l(11))
+            setSingleLine(true)
+            setEllipsize(TextUtils.TruncateAt.END)
+            h {
+                u(2130969975)
+            }
+        }
+        shareAndGetBtn = QMUIButton(context).apply {
+            id = View.generateViewId()
+            // A radius of -1 and the other button settings copy AlbumInfoBtn's button, so both
+            // items look the same.
+            radius = -1
+            textSize = 12f
+            typeface = Typeface.DEFAULT_BOLD
+            NullGuard.setup(this)
+            val hv = g(12)
+            setChangeAlphaWhenPress(true)
+            setPadding(hv, 0, hv, 0)
+            text = "分享领取"
+            h {
+                u(2130969984)
+                c(2130969982)
+            }
+            // the button forwards its click to the whole item
+            d {
+                this@ExchangeShareItemView.performClick()
+            }
+        }
+        val v = g(10)
+        // Only vertical padding is set here. Horizontal spacing comes from the children's 16-unit
+        // margins.
+        setPadding(0, v, 0, v)
+        radius = b(2131165378)
+        h {
+            c(2130969955)
+        }
+
+        addView(shareAndGetBtn, ConstraintLayout.b(o, b(2131165273)).also {
+            it.g()
+            it.g = m
+            it.rightMargin = g(16)
+        })
+        // minutes points at descTv.id before descTv is added. This is safe because the id was
+        // already generated in descTv's apply block.
+        addView(minutes, ConstraintLayout.b(0, o).also {
+            it.d = m
+            it.f = shareAndGetBtn.id
+            it.rightMargin = g(16)
+            it.h = m
+            it.j = descTv.id
+            it.leftMargin = g(16)
+            it.G = 2
+        })
+        // descTv starts at minutes' id and stays on one ellipsized line, so long text is cut off
+        // instead of wrapping.
+        addView(descTv, ConstraintLayout.b(0, o).also {
+            it.h(minutes.id)
+            it.rightMargin = g(16)
+            it.k = m
+            it.i = minutes.id
+            it.topMargin = g(7)
+            it.bottomMargin = g(7)
+        })
+    }
+}

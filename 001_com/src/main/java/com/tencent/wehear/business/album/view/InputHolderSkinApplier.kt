@@ -1,0 +1,13 @@
+package com.tencent.wehear.business.album.view
+
+import com.tencent.wehear.R
+import skinkit.SkinBuilder
+
+/**
+ * Sets both background and text colour, so the placeholder follows skin changes for both.
+ */
+internal val InputHolderSkinApplier = { skin: SkinBuilder ->
+    skin.background(R.attr.wh_skin_support_color_12_25)
+    skin.textColor(R.attr.wh_skin_support_color_09)
+    Unit
+}

@@ -1,0 +1,20 @@
+package com.tencent.wehear.business.album.view
+
+import android.content.Context
+import androidx.appcompat.widget.AppCompatImageView
+import com.tencent.wehear.R
+import dimen.dp
+import util.ViewIds
+
+class LivingTagViewWithArrow(context: Context) : LivingTagView(context) {
+    init {
+        // Right padding drops from the base dp(6) to dp(4). The arrow is added after the label
+        // with a dp(4) left margin.
+        ViewIds.setPaddingRight(this, dp(4))
+        addView(AppCompatImageView(context).apply {
+            setImageResource(R.drawable.icon_arrow)
+        }, LayoutParams(-2, -2).apply {
+            leftMargin = dp(4)
+        })
+    }
+}

@@ -1,0 +1,53 @@
+package com.tencent.wehear.business.album.view
+
+import android.content.Context
+import android.graphics.Typeface
+import android.text.SpannableStringBuilder
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import com.tencent.wehear.R
+import com.tencent.wehear.module.font.FontRepo
+import dimen.dp
+import span.appendDinBoldSpan
+import touch.pressAlphaOptional
+import viewskin.skin
+
+/**
+ * An icon followed by a count. The count starts GONE, so only the icon shows until a caller makes
+ * it visible.
+ */
+open class OperatorLayout(context: Context) : LinearLayout(context) {
+    val iv: AppCompatImageView
+    val numberTv: AppCompatTextView
+
+    init {
+        iv = AppCompatImageView(context).apply {
+            skin { src(R.attr.wh_skin_support_color_07) }
+        }
+        numberTv = AppCompatTextView(context).apply {
+            textSize = 12f
+            visibility = View.GONE
+            gravity = Gravity.CENTER_VERTICAL
+            // Uses the default typeface when the Din font is unavailable.
+            typeface = FontRepo.getDinRegularTypeface() ?: Typeface.DEFAULT
+            includeFontPadding = false
+            // The placeholder "1" is styled by the Din bold span. Plain text set later does not
+            // carry that span.
+            setText(SpannableStringBuilder().apply { appendDinBoldSpan("1") })
+            skin { textColor(R.attr.wh_skin_support_color_07) }
+        }
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
+        pressAlphaOptional()
+        setPadding(dp(6), 0, dp(6), 0)
+        // Both children fill the row's height, so vertical centring relies on each child's
+        // gravity.
+        addView(iv, LayoutParams(-2, -1))
+        addView(numberTv, LayoutParams(-2, -1).apply {
+            leftMargin = dp(3)
+        })
+    }
+}

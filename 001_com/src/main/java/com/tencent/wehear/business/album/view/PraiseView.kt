@@ -1,0 +1,72 @@
+package com.tencent.wehear.business.album.view
+
+import android.content.Context
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import com.qmuiteam.qmui.layout.QMUIFrameLayout
+import com.tencent.wehear.R
+
+/**
+ * Praise button: an icon centred in a round background, followed by the count.
+ */
+class PraiseView(context: Context): LinearLayout(context) {
+
+    val bg = QMUIFrameLayout(context).apply {
+        setRadius(-1)
+        g.g.a.m.d.h(this, false) {
+            it.c(R.attr.lin_app_3)
+        }
+    }
+
+    val praiseIcon = AppCompatImageView(context).apply {
+        setImageResource(R.drawable.icon_big_praise_default)
+    }
+
+    val praiseNumber = AppCompatTextView(context).apply {
+        textSize = 11f
+    }
+
+    init {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
+        bg.addView(praiseIcon, FrameLayout.LayoutParams(
+            g.g.a.m.c.n(), g.g.a.m.c.n()
+        ).apply {
+            gravity = Gravity.CENTER
+        })
+        // The background is a fixed 22 by 22 square, whatever the icon's own size.
+        addView(bg, LayoutParams(g.g.a.m.b.f(this, 22), g.g.a.m.b.f(this, 22)))
+        addView(praiseNumber, LayoutParams(
+            g.g.a.m.c.n(), g.g.a.m.c.n()
+        ).apply {
+            leftMargin = g.g.a.m.b.f(this@PraiseView, 2)
+        })
+    }
+
+    /**
+     * Both branches set the icon and the tint of icon and text, so no state from an earlier bind
+     * remains.
+     */
+    fun setChecked(checked: Boolean) {
+        if (checked) {
+            praiseIcon.setImageResource(R.drawable.icon_big_praise_ed)
+            g.g.a.m.d.g(praiseIcon, true) {
+                it.A(R.attr.bg_app_3)
+            }
+            g.g.a.m.d.g(praiseNumber, true) {
+                it.u(R.attr.bg_app_3)
+            }
+        } else {
+            praiseIcon.setImageResource(R.drawable.icon_big_praise_default)
+            g.g.a.m.d.g(praiseIcon, true) {
+                it.A(R.attr.bg_app_1)
+            }
+            g.g.a.m.d.g(praiseNumber, true) {
+                it.u(R.attr.bg_app_1)
+            }
+        }
+    }
+}

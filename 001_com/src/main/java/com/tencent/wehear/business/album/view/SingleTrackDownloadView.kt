@@ -1,0 +1,210 @@
+package com.tencent.wehear.business.album.view
+
+import android.content.Context
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import app.central.CacheService
+import app.central.Logger2
+import app.di.ServiceKeys
+import app.storage.dao.TrackOfflineInfoDao
+import app.util2.CommonUtils
+import com.qmuiteam.qmui.layout.QMUIConstraintLayout
+import com.tencent.wehear.R
+import com.tencent.wehear.core.storage.entity.AlbumType
+import com.tencent.wehear.core.storage.entity.OfflineStatus
+import com.tencent.wehear.module.offline.AudioOfflineManager
+import com.tencent.weread.ds.hear.track.album.AlbumVO
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.onEach
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import theme.resolveColor
+import ui.slider.CircularProgressIndicator
+import ui.slider.LocalColors
+import ui.slider.ThemeProvider
+
+/**
+ * Hosts one ComposeView that shows and starts the offline download of a single track, rebuilt
+ * whenever albumId or trackId changes.
+ */
+class SingleTrackDownloadView(context: Context) : QMUIConstraintLayout(context), LifecycleOwner, KoinComponent {
+    private val logger by inject<Logger2>(ServiceKeys.rn)
+    private val lifecycleRegistry = LifecycleRegistry(this)
+    private val offlineDao by CommonUtils.getAppScope().inject<TrackOfflineInfoDao>()
+    private val offlineManager by CommonUtils.getAppScope().inject<AudioOfflineManager>()
+    private val cacheService by CommonUtils.getAppScope().inject<CacheService>()
+
+    override fun getLifecycle(): Lifecycle {
+        return lifecycleRegistry
+    }
+
+    /**
+     * Each assignment rebuilds the content, but nothing is built until trackId is also non-null.
+     */
+    var albumId: String? = null
+        set(value) {
+            field = value
+            rebuildContent()
+        }
+    var trackId: String? = null
+        set(value) {
+            field = value
+            rebuildContent()
+        }
+
+    /**
+     * Both sizes are used in dp. The progress ring is sized 30 - 1.7 = 28.3 so that it and its
+     * stroke fit inside the 30 icon.
+     */
+    val iconSize: Float = 30f
+    val strokeWidth: Float = 1.7f
+
+    @Composable
+    fun renderContent(context: Context, albumId: String, trackId: String, modifier: Modifier = Modifier) {
+        ThemeProvider {
+            // Keyed on trackId, so a different track starts again at progress 0 and status 0.
+            val progressState = remember(trackId) { mutableStateOf(0f) }
+            val statusState = remember(trackId) { mutableStateOf(0) }
+            val albumVOState = remember(albumId) { mutableStateOf<AlbumVO?>(null) }
+
+            // Keyed on the status. Every status change, including the click handler's own, cancels
+            // this collector and starts a new subscription to the DAO.
+            LaunchedEffect(statusState.value) {
+                offlineDao.getByKey(trackId)
+                    .filterNotNull()
+                    .onEach { info ->
+                        val status = statusState.value
+                        logger.verbose("SingleTrackDownloadView", "catch dao change, albumId:$albumId, trackId:$trackId, status:$status, info:$info")
+                        statusState.value = info.status
+                        // Progress is only taken while queued. Other states keep the last value,
+                        // which is not shown outside Queued.
+                        if (info.status == OfflineStatus.Queued.value) {
+                            // A negative percentage is clamped to 0 so the ring never draws
+                            // backwards.
+                            progressState.value = getElementPercent(info.progress, info.size).let {
+                                if (it < 0f) 0f else it
+                            }
+                        }
+                    }.collect()
+            }
+
+            val status = statusState.value
+            val albumVO = albumVOState.value
+            // With no album info this falls back to Normal, so the click enqueues by track id
+            // alone.
+            val albumType = albumVO?.info?.type ?: AlbumType.Normal.value
+            Box(
+                modifier = Modifier.fillMaxSize().clickable {
+                    when (status) {
+                        // Ignore clicks while queued or finished so the same track is not enqueued
+                        // twice.
+                        OfflineStatus.Queued.value, OfflineStatus.Finished.value -> Unit
+                        else -> {
+                            logger.info("SingleTrackDownloadView", "click download icon, albumId:$albumId, trackId:$trackId, albumType:$albumType")
+                            // The status is set before the task is added, so the icon switches at
+                            // once and repeat clicks fall into the branch above.
+                            statusState.value = OfflineStatus.Queued.value
+                            // An album type outside these three adds no task, though the status
+                            // already reads Queued.
+                            when (albumType) {
+                                AlbumType.Normal.value -> offlineManager.addOfflineTask(listOf(trackId))
+                                AlbumType.Multi.value -> offlineManager.addOfflineTask(albumId, trackId)
+                                AlbumType.Radio.value -> offlineManager.addOfflineTask(albumId, trackId)
+                            }
+                        }
+                    }
+                },
+                contentAlignment = Alignment.Center,
+            ) {
+                when (status) {
+                    OfflineStatus.Queued.value -> {
+                        // If the drawable is missing only the icon is skipped; the progress ring
+                        // is still drawn.
+                        val icon = ContextCompat.getDrawable(context, R.drawable.ic_icon_subscribe_toolbar_downloading)
+                        if (icon != null) {
+                            val iconBitmap = icon.toBitmap().asImageBitmap()
+                            Image(
+                                bitmap = iconBitmap,
+                                contentDescription = null,
+                                modifier = Modifier.size(iconSize.dp),
+                                alignment = Alignment.Center,
+                                contentScale = ContentScale.Fit
+                            )
+                        }
+                        val progress = progressState.value
+                        CircularProgressIndicator(progress = progress,
+                            size = iconSize - strokeWidth,
+                            strokeWidth = strokeWidth,
+                            progressColor = resolveColor(LocalColors.current.primary).copy(alpha = 0.15f),
+                            trackColor = resolveColor(LocalColors.current.accent),
+                            alignment = Alignment.Center)
+                    }
+                    OfflineStatus.Finished.value -> {
+                        val icon = ContextCompat.getDrawable(context, R.drawable.ic_icon_subscribe_toolbar_download_finish)
+                        if (icon != null) {
+                            val iconBitmap = icon.toBitmap().asImageBitmap()
+                            Image(
+                                bitmap = iconBitmap,
+                                contentDescription = null,
+                                modifier = Modifier.size(iconSize.dp),
+                                alignment = Alignment.Center,
+                                contentScale = ContentScale.Fit
+                            )
+                        }
+                    }
+                    else -> {
+                        // Status 0, the initial value, and any unlisted status show the plain
+                        // download icon and stay clickable.
+                        val icon = ContextCompat.getDrawable(context, R.drawable.ic_icon_nav_download)
+                        if (icon != null) {
+                            val iconBitmap = icon.toBitmap().asImageBitmap()
+                            Image(
+                                bitmap = iconBitmap,
+                                contentDescription = null,
+                                modifier = Modifier.size(iconSize.dp),
+                                alignment = Alignment.Center,
+                                contentScale = ContentScale.Fit
+                            )
+                        }
+                    }
+                }
+
+            }
+        }
+    }
+
+    /**
+     * This does nothing until both ids are set. Old views are removed first so at most one
+     * ComposeView is attached.
+     */
+    fun rebuildContent() {
+        logger.info("SingleTrackDownloadView", "do add view, albumId:$albumId, trackId:$trackId ")
+        albumId?.let { albumId ->
+            trackId?.let { trackId ->
+                removeAllViews()
+                ComposeView(context).apply {
+                    setContent { renderContent(context, albumId, trackId) }
+                }.also { addView(it) }
+            }
+        }
+    }
+}

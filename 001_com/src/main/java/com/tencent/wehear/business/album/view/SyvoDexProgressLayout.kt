@@ -1,0 +1,189 @@
+package com.tencent.wehear.business.album.view
+
+import android.content.Context
+import android.view.View
+import androidx.compose.foundation.lazy.grid.q_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.qmuiteam.qmui.layout.QMUIConstraintLayout
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView
+import com.tencent.wehear.R
+import com.tencent.wehear.combo.view.ProgressBar
+import com.tencent.wehear.module.font.FontRepo
+import com.tencent.wehear.service.MineService
+import app.util2.CommonUtils
+import dimen.DimenUtils
+import format.TimeFormatter
+import layout.LayoutParamsFactory
+import org.koin.core.component.KoinComponent
+import theme.skin
+import app.service.coroutine.CountdownTimer
+
+/**
+ * Circular progress of the remaining free listening time, with the remaining time as text and a
+ * caption under it. It follows mineService.syvoDexLiveData only while attached to a window.
+ */
+class SyvoDexProgressLayout(context: Context) : QMUIConstraintLayout(context), KoinComponent {
+
+    // Refreshes the progress on every animation frame until removed
+    private inner class ProgressTicker(
+        private val timer: CountdownTimer,
+    ) : Runnable {
+        /**
+         * Reposts itself on every frame. The loop ends only when it is removed through
+         * pendingUpdate.
+         */
+        override fun run() {
+            updateProgress(timer)
+            postOnAnimation(this)
+        }
+    }
+
+    private val mineService: MineService by CommonUtils.rootScope().inject()
+
+    private val syvoDexLiveData: LiveData<CountdownTimer> = mineService.syvoDexLiveData
+
+    /**
+     * Each new timer cancels the previous ticker first, so at most one frame loop runs.
+     */
+    private val syvoDexObserver = Observer<CountdownTimer> { timer ->
+        pendingUpdate?.let {
+            removeCallbacks(it)
+        }
+        val ticker = ProgressTicker(timer)
+        pendingUpdate = ticker
+        postOnAnimation(ticker)
+    }
+
+    val progressBar = ProgressBar(context).apply {
+        id = View.generateViewId()
+        val strokeWidth = DimenUtils.dp(this@SyvoDexProgressLayout, 16)
+        setStrokeWidth(strokeWidth)
+        // The track is drawn faint (25/255) and the progress fully opaque, with the same gradient
+        // attrs.
+        bgPaint.alpha = 25
+        progressPaint.alpha = 255
+        invalidate()
+
+        setBgColorAttrs(
+            R.attr.combo_skin_support_round_button_gradient_left,
+            R.attr.combo_skin_support_round_button_gradient_right
+        )
+        setProgressColorAttrs(
+            R.attr.combo_skin_support_round_button_gradient_left,
+            R.attr.combo_skin_support_round_button_gradient_right
+        )
+    }
+
+    val remainTimeTv = QMUIQQFaceView(context).apply {
+        id = View.generateViewId()
+        setIncludeFontPadding(false)
+        setTextSize(DimenUtils.sp(this, 38f))
+        setTypeface(FontRepo.getDinBoldTypeface())
+
+        skin {
+            textColor(R.attr.wh_skin_support_color_00)
+        }
+    }
+
+    /**
+     * When true, the next updateProgress sets the bar without animation. It is set in init and
+     * when the window becomes visible, and cleared after every update.
+     */
+    private var firstUpdate = false
+
+    init {
+        val remainTimeTipTv = QMUIQQFaceView(context).apply {
+            id = View.generateViewId()
+
+            setTextSize(DimenUtils.sp(this, 12f))
+            setTypeface(FontRepo.getSystemDefaultTypeface())
+            setText("剩余免费时长")
+
+            skin {
+                textColor(R.attr.wh_skin_support_color_07)
+            }
+        }
+
+        progressBar.run {
+            addView(this, LayoutParams(
+                LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT,
+            ).apply {
+                q_2.c(this)
+            })
+        }
+
+        remainTimeTv.run {
+            addView(this, LayoutParamsFactory.create(
+                LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT,
+            ).apply {
+                topToTop = LayoutParams.PARENT_ID
+                bottomToTop = remainTimeTipTv.id
+                topMargin = DimenUtils.dp(this@SyvoDexProgressLayout, 6)
+                J = 2
+            })
+        }
+
+        remainTimeTipTv.run {
+            addView(this, LayoutParams(
+                LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT,
+            ).apply {
+                q_2.d(this)
+                topToBottom = remainTimeTv.id
+                bottomToBottom = LayoutParams.PARENT_ID
+                topMargin = DimenUtils.dp(this@SyvoDexProgressLayout, 3)
+            })
+        }
+
+        firstUpdate = true
+    }
+
+    fun updateProgress(timer: CountdownTimer) {
+        val remainSec = timer.remainingMillis() / 1000
+        val totalSec = timer.millisInFuture + timer.countDownInterval
+
+        remainTimeTv.setText(TimeFormatter.format(remainSec))
+        // With a non-positive interval the bar is shown full, without animation.
+        if (timer.countDownInterval <= 0) {
+            progressBar.setProgress(1f, false)
+        } else {
+            // The bar only animates after the first update, so a freshly shown view jumps to the
+            // current value instead of sweeping from a stale one.
+            progressBar.setProgress(1f - remainSec.toFloat() / totalSec, !firstUpdate)
+        }
+        firstUpdate = false
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        // observeForever keeps the observer until it is removed, so it is paired with
+        // removeObserver in onDetachedFromWindow.
+        syvoDexLiveData.observeForever(syvoDexObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+
+        syvoDexLiveData.removeObserver(syvoDexObserver)
+
+        // Without this the ticker would keep posting itself every frame after detach.
+        pendingUpdate?.let {
+            removeCallbacks(it)
+        }
+        pendingUpdate = null
+    }
+
+    private var pendingUpdate: Runnable? = null
+
+    override fun onWindowVisibilityChanged(visibility: Int) {
+        super.onWindowVisibilityChanged(visibility)
+        // Returning to a visible window makes the next update jump rather than animate.
+        if (visibility == View.VISIBLE) {
+            firstUpdate = true
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.tencent.wehear.business.album.view
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.util.TypedValue
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import com.qmuiteam.qmui.layout.QMUIButton
+import com.tencent.wehear.R
+import com.tencent.wehear.util.ext.ColorUtilKt
+import com.tencent.wehear.util.ext.NullGuard
+
+class TagView(context: Context) : QMUIButton(context) {
+
+    init {
+        NullGuard.applyViewStyle(this)
+
+        setChangeAlphaWhenPress(true)
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, g.f.a.m.b.g(this, 12).toFloat())
+        setTypeface(Typeface.DEFAULT_BOLD)
+        setPadding(g.f.a.m.b.g(this, 12), g.f.a.m.b.g(this, 5), g.f.a.m.b.g(this, 10), g.f.a.m.b.g(this, 5))
+        setRadius(-1)
+
+        val arrow = ContextCompat.getDrawable(context, R.drawable.icon_unfold)
+        // mutate() keeps the tint from reaching other users of icon_unfold.
+        arrow?.mutate()?.also {
+            DrawableCompat.setTint(
+                it,
+                ColorUtilKt.withAlpha(Color.WHITE, 0.75f)
+            )
+        }
+        setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null)
+        compoundDrawablePadding = g.f.a.m.b.g(this, 3)
+
+        // The arrow is white at 75% alpha and the background white at 12%, over full white text.
+        setBackgroundColor(ColorUtilKt.withAlpha(Color.WHITE, 0.12f))
+        setTextColor(Color.WHITE)
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package com.tencent.wehear.business.album.view
+
+import com.tencent.wehear.R
+import skinkit.SkinBuilder
+
+/**
+ * The trailing Unit makes this lambda's type (SkinBuilder) -> Unit.
+ */
+internal val TextSkinApplier = { skin: SkinBuilder ->
+    skin.textColor(R.attr.wh_skin_support_color_05)
+    Unit
+}

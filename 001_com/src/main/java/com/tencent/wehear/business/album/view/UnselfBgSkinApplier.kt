@@ -1,0 +1,12 @@
+package com.tencent.wehear.business.album.view
+
+import com.tencent.wehear.R
+import skinkit.SkinBuilder
+
+/**
+ * Must stay in step with the colour the self setter applies when self turns false.
+ */
+internal val UnselfBgSkinApplier = { skin: SkinBuilder ->
+    skin.background(R.attr.wh_skin_support_color_10)
+    Unit
+}

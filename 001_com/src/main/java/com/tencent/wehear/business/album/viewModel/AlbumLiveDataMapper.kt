@@ -1,0 +1,44 @@
+package com.tencent.wehear.business.album.viewModel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+import com.tencent.weread.ds.hear.user.HearUserRepository
+import com.tencent.wehear.arch.data.DataResource
+import com.tencent.wehear.core.storage.entity.ReviewSubject
+import common.core.coroutine.scope.AppCoroutineScope
+import kotlinx.coroutines.withContext
+
+object AlbumLiveDataMapper: f.b.a.c.a<DataResource<ReviewSubject>, LiveData<DataResource<AlbumDetail>>> {
+
+    override fun apply(resource: DataResource<ReviewSubject>): LiveData<DataResource<AlbumDetail>> {
+        return liveData {
+            val re1 = resource.data
+
+            // Without data, the status and error pass through unchanged and no user lookup is
+            // made.
+            if (re1 == null) {
+                emit(DataResource(resource.status, null, resource.error))
+                return@liveData
+            }
+
+            val userId = re1.album.userId
+            // A null userId gives a detail with no publisher instead of failing.
+            val user = if (userId == null) {
+                null
+            } else {
+                // The user fetch runs on the work context instead of the LiveData builder's
+                // default main dispatcher.
+                withContext(AppCoroutineScope.instance().workContext()) {
+                    HearUserRepository.getUser(userId)
+                }
+            }
+
+            val data = AlbumDetail(
+                albumReview = re1.album,
+                reviewSubject = re1.subject,
+                publisher = user
+            )
+            emit(DataResource(resource.status, data, resource.error))
+        }
+    }
+}

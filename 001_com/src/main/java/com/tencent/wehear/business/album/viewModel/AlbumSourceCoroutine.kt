@@ -1,0 +1,17 @@
+package com.tencent.wehear.business.album.viewModel
+
+import androidx.lifecycle.LiveDataScope
+import com.tencent.wehear.arch.data.DataResource
+import com.tencent.wehear.arch.data.ResourceStatus
+import com.tencent.wehear.core.storage.entity.ReviewSubject
+
+suspend fun LiveDataScope<DataResource<ReviewSubject>>.AlbumSourceCoroutine() {
+    // Emits a single Synced resource with no data and an error, because no album id is set.
+    emit(
+        DataResource(
+            ResourceStatus.Synced,
+            null,
+            RuntimeException("albumId not set")
+        )
+    )
+}

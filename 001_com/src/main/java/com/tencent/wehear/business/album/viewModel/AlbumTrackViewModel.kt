@@ -1,0 +1,570 @@
+package com.tencent.wehear.business.album.viewModel
+
+import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
+import base.common.coroutine.scope.AppCoroutineScope
+import com.tencent.wehear.audio.service.AudioServiceConnection
+import com.tencent.wehear.business.album.view.PlaybackState
+import com.tencent.wehear.business.album.view.TrackSttWatcher
+import com.tencent.wehear.core.central.KVStore
+import com.tencent.wehear.core.central.LogCentral
+import com.tencent.wehear.core.storage.entity.Album
+import com.tencent.wehear.core.storage.entity.AlbumContent
+import com.tencent.wehear.core.storage.entity.AlbumDetail
+import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
+import com.tencent.wehear.core.storage.entity.AlbumTrackInfoWrapper
+import com.tencent.wehear.core.storage.entity.AlbumType
+import com.tencent.wehear.core.storage.entity.PlayProgress
+import com.tencent.wehear.core.storage.entity.TrackListenInfo
+import com.tencent.wehear.di.AppKoin
+import com.tencent.wehear.framework.media.isPlaying
+import com.tencent.wehear.framework.player.MAGIC_MEDIA_ID
+import com.tencent.wehear.helper.log.TagProvider
+import com.tencent.wehear.kotlin.preloadTrack
+import com.tencent.wehear.kotlin.releaseTrack
+import com.tencent.wehear.module.tts.KVEstimateInfo
+import com.tencent.wehear.service.AlbumService
+import com.tencent.wehear.service.MineService
+import com.tencent.weread.ds.hear.track.TrackRepository
+import com.tencent.weread.ds.hear.track.TrackTag
+import com.tencent.weread.ds.hear.user.HearUserRepository
+import com.tencent.weread.ds.hear.user.UserTO
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+
+/**
+ * Holds several trackId sources and resolves them into "__trackId__" in a fixed priority, plus the
+ * play record and the seek and play requests for that track.
+ */
+class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinComponent, TagProvider {
+    private val albumService: AlbumService = AppKoin.scope().get(AlbumService::class, null, null)
+    private val settings: KVStore = get()
+    private val mineService: MineService = AppKoin.scope().get(MineService::class, null, null)
+    private val audioConnection: AudioServiceConnection = AppKoin.scope().get(AudioServiceConnection::class, null, null)
+    private val trackLoader =
+        CoroutineLiveDataLoader<AlbumDetail>(viewModelScope)
+    private val alubmLoader =
+        AlbumLoader(
+            viewModelScope, albumService
+        )
+    private val playbackController =
+        PlaybackController(
+            viewModelScope, audioConnection, getTrackIdLiveData()
+        )
+    private val loadingState = MutableLiveData(false)
+    private val tagList = MutableLiveData<List<TrackTag>>()
+    private val listenInfo = MutableLiveData<TrackListenInfo>()
+    private val trackRecord = MutableLiveData<PlayProgress>()
+    private val currentRenderInfoWatcher =
+        PlayController(
+            trackLoader, playbackController, trackRecord, audioConnection,
+            onReadyChangeListener = {
+                viewModelScope.launch(Dispatchers.IO) {
+                    try {
+                        // Failures are swallowed and missing data posts nothing, so trackRecord
+                        // keeps its last value.
+                        val trackId = getTrackId() ?: return@launch
+                        val record = albumService.getPlayRecord(trackId) ?: return@launch
+                        trackRecord.postValue(record)
+                    } catch (e: Throwable) {
+                    }
+                }
+            }
+        )
+    private var loading = false
+    private var ready = false
+    private var jumpPending = false
+
+    // 1~4 为依次尝试的 trackId 来源，5 表示 trackId 已确定
+    private var loadStage = when {
+        // 有传入 trackId → 直接播放
+        getTrackId().isNullOrBlank().not() -> 5
+        // 无传入 trackId → 开始查询
+        else -> {
+            val trackIdParam = state.get<String>("trackId")
+            if (trackIdParam.isNullOrBlank().not()) {
+                // 跳转 trackId
+                state["__trackId__"] = trackIdParam
+                jumpPending = true
+                5  // 使用跳转的 trackId
+            } else {
+                // 跳转为空，若正在播放本专辑则沿用当前播放的 trackId
+                if (audioConnection.nowPlaying().value?.bundle?.get("albumId") == albumId()) {
+                    val playState = audioConnection.playbackState().value
+                    // 目前播放的专辑和这个一致
+                    if (playState != null && playState.isPlaying) {
+                        state["__trackId__"] = audioConnection.nowPlaying().value?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                    }
+                }
+                // The playing id can be null or blank, so this checks again before skipping the
+                // stages.
+                if (getTrackId().isNullOrBlank()) 1 else 5
+            }
+        }
+    }
+
+    init {
+        // The last-record lookup only starts when no id was known at construction. A saved
+        // "__trackId__", for example after the state is restored, skips it.
+        if (loadStage != 5) {
+            readTrackIdWithLastRecord()
+        }
+        // Reloads each time "__trackId__" changes to a non-blank value. Null and blank ids are
+        // ignored.
+        trackLoader.load(getTrackIdLiveData(), { !it.isNullOrBlank() }) {
+            Transformations.switchMap(albumService.trackLiveData(it)) { trackPOJO ->
+                checkPostTrackPlayRecord(pendingTrackId, progressPercent, trackPOJO?.track)
+                if (trackPOJO == null) {
+                    liveData {
+                        emit(AlbumDetail(null, null))
+                    }
+                } else {
+                    liveData {
+                        val track = trackPOJO.track
+                        // TTS 未完结时，按选中的朗读模型或字数估算时长
+                        if (track.type == AlbumType.TTS && !track.isFinished) {
+                            val model = mineService.ttsModel().value as String?
+                            val modelEntry = trackPOJO.modelEntries.firstOrNull { entry -> entry.model == model }
+                            if (modelEntry != null) {
+                                track.duration = modelEntry.duration
+                            } else {
+                                track.duration = track.wordCount * settings.read(KVEstimateInfo(), true).msPerWord
+                            }
+                        }
+                        val authorUsers = ArrayList<UserTO>()
+                        val authorVids = trackPOJO.extra?.authorVids
+                        // With no authors, the user lookup is skipped and the detail carries a
+                        // null author list instead of an empty one.
+                        if (authorVids.isNullOrEmpty()) {
+                            emit(AlbumDetail(trackPOJO, null))
+                            return@liveData
+                        }
+                        withContext(AppCoroutineScope.instance().workContext()) {
+                            // The set only dedupes the query. The loop keeps authorVids order and
+                            // drops ids with no user found.
+                            val users = HearUserRepository.getUsers(authorVids.toHashSet())
+                            authorVids.forEach { vid ->
+                                users[vid]?.let { user ->
+                                    authorUsers.add(user)
+                                }
+                            }
+                        }
+                        emit(AlbumDetail(trackPOJO, authorUsers))
+                    }
+                }
+            }
+        }
+        if (loadStage != 5) {
+            viewModelScope.launch(Dispatchers.IO) {
+                // Failure or an empty list becomes "" rather than null, so resolveTrackId can move
+                // past stage 3 instead of waiting on it forever.
+                val firstTrackId = try {
+                    albumService.trackApi().getTrackList(albumId()!!, 1, 1, "profile")
+                        .trackList?.firstOrNull()?.trackInfo?.trackId ?: ""
+                } catch (e: Throwable) {
+                    ""
+                }
+                // loadStage and the id fields are only read and written on the main thread, so the
+                // result is handed back there.
+                withContext(Dispatchers.Main) {
+                    recordTrackId = firstTrackId
+                    resolveTrackId()
+                }
+            }
+        }
+    }
+
+    // rangeInfo相关
+    val sttWatcher = TrackSttWatcher()
+    private var rangeInfo: PlaybackState? = null
+    private val rangeListeners = arrayListOf<(PlaybackState) -> Unit>()
+
+    init {
+        sttWatcher.setOnRangeChangeListener { rangeInfo ->
+            this.rangeInfo = rangeInfo
+            // The latest range is cached for getRangeInfo before listeners are called
+            // synchronously, in the order they were added.
+            rangeListeners.forEach { block -> block(rangeInfo) }
+        }
+    }
+
+    // onTrackChanged 传入的 trackId，播放记录 trackId
+    private var pendingTrackId: String? = null
+    private var fallbackTrackId: String? = null
+
+    // 当前专辑选集中第一个未完结的 trackId
+    private var currentTrackId: String? = null
+
+    private var progressPercent = 0
+
+    // 接口返回的专辑第一集 trackId
+    private var recordTrackId: String? = null
+    private var recordPosted = false
+    private var playReported = false
+
+    fun albumId(): String? = state.get("albumId")
+
+    fun getTrackId(): String? = state.get("__trackId__")
+
+    fun getTrackIdLiveData(): MutableLiveData<String> = state.getLiveData<String>("__trackId__")
+
+    /**
+     * 通知当前 trackId 及播放进度百分比
+     */
+    fun onTrackChanged(trackId: String, percent: Int) {
+        pendingTrackId = trackId
+        progressPercent = percent
+        resolveTrackId()
+
+        val trackPOJO = trackLoader.currentValue()
+        // 当前已加载的 track 信息
+        checkPostTrackPlayRecord(trackId, percent, trackPOJO?.content?.track)
+    }
+
+    /**
+     * 从专辑选集中取第一个未完结的作为候选 trackId
+     */
+    fun updateCurrentTrackId(trackList: List<AlbumTrackInfoWrapper>?) {
+        currentTrackId = trackList?.firstOrNull { !it.track.isFinished }?.track?.trackId
+        resolveTrackId()
+    }
+
+    /**
+     * 优先级：onTrackChanged 的 trackId > 播放记录 trackId > 接口第一集 trackId > 选集中第一个未完结的 trackId
+     */
+    private fun resolveTrackId() {
+        if (loadStage == 5) return  // 已确定，不再重复
+
+        if (loadStage == 1) {
+            val trackId = pendingTrackId ?: return   // null 说明回调未到，等下次
+            if (trackId.isNotEmpty()) {
+                loadStage = 5
+                state["__trackId__"] = trackId
+                return
+            }
+            loadStage = 2
+        }
+
+        if (loadStage == 2) {
+            val trackId = fallbackTrackId ?: return  // null 说明IO未完成，等下次
+            if (trackId.isNotEmpty()) {
+                loadStage = 5
+                state["__trackId__"] = trackId
+                return
+            }
+            loadStage = 3
+        }
+
+        if (loadStage == 3) {
+            val trackId = recordTrackId ?: return  // null 说明后台未完成，等下次
+            if (trackId.isNotEmpty()) {
+                loadStage = 5
+                state["__trackId__"] = trackId
+                return
+            }
+            loadStage = 4
+        }
+
+        if (loadStage == 4) {
+            // currentTrackId stays null when the list is null, empty or fully finished, so stage 4
+            // keeps waiting.
+            val trackId = currentTrackId ?: return
+            loadStage = 5
+            state["__trackId__"] = trackId
+        }
+    }
+
+    private fun readTrackIdWithLastRecord() {
+        viewModelScope.launch {
+            try {
+                val playRecord = withContext(Dispatchers.IO) {
+                    albumService.getLastPlayRecord(albumId()!!)
+                }
+                val trackId = playRecord?.audioId ?: ""
+                fallbackTrackId = trackId
+                // If resolution is already waiting on this source, the record itself is published
+                // and recordPosted is set. That stops checkPostTrackPlayRecord from writing over
+                // it.
+                if (loadStage == 2 && trackId.isNotBlank()) {
+                    loadStage = 5
+                    trackRecord.value = playRecord
+                    recordPosted = true
+                    state["__trackId__"] = trackId
+                    return@launch
+                }
+                resolveTrackId()
+            } catch (e: Throwable) {
+                // A failed lookup counts as "no record", so the chain still advances.
+                fallbackTrackId = ""
+                resolveTrackId()
+            }
+        }
+    }
+
+    /**
+     * Runs at most once per jump, because jumpPending is cleared first. It returns the last played
+     * track only if that differs from the current id and from the track recorded at last close.
+     * Otherwise, and on any failure, it returns null.
+     */
+    suspend fun checkAndGetLastRecord(): AlbumTrackInfo? {
+        if (jumpPending) {
+            jumpPending = false
+            val jumpTrackId = state.get<String>("__inner_jump__")
+            // 是内部跳转，否则使用上次播放的 trackId
+            if (jumpTrackId == "1") {
+                return null
+            }
+            val albumId = albumId() ?: return null
+            return try {
+                withContext(Dispatchers.IO) {
+                    val lastRecord = albumService.getLastPlayRecord(albumId)
+                    // 播放记录不是当前 trackId
+                    if (lastRecord != null && lastRecord.audioId != getTrackId()) {
+                        val lastClosedTrackId = settings.read(KVAlbumLastTrackInfo(Album.idOf(albumId)), true).lastClosedTrackRecord
+                        if (lastClosedTrackId == lastRecord.audioId) {
+                            // 与上次关闭时记录的 trackId 相同，不跳转
+                            null
+                        } else {
+                            albumService.trackDao().getTrack(AlbumTrackInfo.idOf(lastRecord.audioId))
+                        }
+                    } else {
+                        null
+                    }
+                }
+            } catch (e: Throwable) {
+                null
+            }
+        }
+        return null
+    }
+
+    val albumLoader: AlbumLoader
+        get() = alubmLoader
+
+    fun getPlaybackController(): PlaybackController = playbackController
+
+    fun getLoadingState(): MutableLiveData<Boolean> = loadingState
+
+    fun getRangeInfo(): PlaybackState? = rangeInfo
+
+    fun isReady(): Boolean = ready
+
+    fun getCurrentRenderInfoWatcher(): PlayController = currentRenderInfoWatcher
+
+    fun getTrackLoader(): CoroutineLiveDataLoader<AlbumDetail> = trackLoader
+
+    fun getTagList(): LiveData<List<TrackTag>> = tagList
+
+    fun getListenInfo(): LiveData<TrackListenInfo> = listenInfo
+
+    fun getTrackRecord(): MutableLiveData<PlayProgress> = trackRecord
+
+    fun reportTrackPlay(trackPOJO: AlbumContent) {
+        // Preloads only once per ViewModel, however many times it is called.
+        if (playReported) return
+        val albumId = state.get<String>("albumId") ?: return
+        playReported = true
+        audioConnection.preloadTrack(
+            albumId, trackPOJO.track.trackId, trackPOJO.track.type, 1
+        )
+    }
+
+    fun getAudioConnection(): AudioServiceConnection = audioConnection
+
+    fun getLoading(): Boolean = loading
+
+    fun addRangeListener(block: (PlaybackState) -> Unit) {
+        rangeListeners.add(block)
+    }
+
+    fun removeRangeListener(block: (PlaybackState) -> Unit) {
+        rangeListeners.remove(block)
+    }
+
+    fun setLoading(value: Boolean) {
+        loading = value
+    }
+
+    fun setReady(value: Boolean) {
+        ready = value
+    }
+
+    fun setJumpPending(value: Boolean) {
+        jumpPending = value
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Releases the track for the id current at clear time.
+        getTrackId()?.let { audioConnection.releaseTrack(it) }
+    }
+
+    fun seekTo(pos: Long, uid: String?) {
+        val albumId = state.get<String>("albumId") ?: return
+        // MAGIC_MEDIA_ID stands in when no track id is set yet. The request still carries the
+        // album id.
+        val trackId = state.get<String>("__trackId__") ?: MAGIC_MEDIA_ID
+        val request = Bundle().apply {
+            putLong("seek_position", pos)
+            putString("albumId", albumId)
+            putString("model", uid)
+        }
+        audioConnection.playFromMediaId(trackId, request)
+    }
+
+    fun seekOrPause(pos: Long, uid: String?): Boolean {
+        // 正在播放时执行暂停，否则 seek 后播放
+        val state = playbackController.playInfo
+        // A null playInfo is treated as not playing, so the call seeks and starts playback.
+        // Returns false only when it paused.
+        if (state != null) {
+            // 此时是正在播放，执行暂停操作
+            if (state.playbackState?.state == PlaybackStateCompat.STATE_PLAYING) {
+                audioConnection.pause()
+                return false
+            }
+        }
+        // 此时不在播放，seek后开始播放
+        seekTo(pos, uid)
+        return true
+    }
+
+    fun seekOrResume(pos: Long, uid: String?) {
+        // 正在播放时只做 seek，否则 seek 后播放
+        val state = playbackController.playInfo
+        if (state != null) {
+            // 此时是正在播放，直接 seek
+            if (state.playbackState?.state == PlaybackStateCompat.STATE_PLAYING) {
+                audioConnection.seekTo(pos)
+                return
+            }
+        }
+        // 此时不在播放，seek后开始播放
+        seekTo(pos, uid)
+    }
+
+    fun seekToRange(pos: Long, uid: String?) {
+        // Differs from seekTo only in the seek_position value and the extra "pos_start" key.
+        val albumId = state.get<String>("albumId") ?: return
+        val trackId = state.get<String>("__trackId__") ?: MAGIC_MEDIA_ID
+        val bundle = Bundle()
+        bundle.putString("albumId", albumId)
+        bundle.putLong("seek_position", -3L)
+        bundle.putLong("pos_start", pos)
+        bundle.putString("model", uid)
+        audioConnection.playFromMediaId(trackId, bundle)
+    }
+
+    fun seekToPercent(percent: Float, uid: String?) {
+        val albumId = state.get<String>("albumId") ?: return
+        val trackId = state.get<String>("__trackId__") ?: MAGIC_MEDIA_ID
+        val bundle = Bundle()
+        bundle.putString("albumId", albumId)
+        bundle.putLong("seek_position", -4L)
+        bundle.putFloat("percent", percent)
+        bundle.putString("model", uid)
+        audioConnection.playFromMediaId(trackId, bundle)
+    }
+
+    fun fetchListenInfo(trackId: String) {
+        viewModelScope.launch {
+            try {
+                val info = albumService.getListenInfo(trackId)
+                listenInfo.postValue(info)
+            } catch (e: Throwable) {
+                LogCentral.logger().e(TAG, "get listen info error: $trackId, $e")
+            }
+        }
+    }
+
+    fun fetchTrackInfo(trackId: String) {
+        viewModelScope.launch {
+            try {
+                albumService.fetchTrackInfo(trackId)
+            } catch (e: Throwable) {
+                LogCentral.logger().e(TAG, "fetchTrackInfo failed.", e)
+            }
+        }
+    }
+
+    fun fetchTagList(albumId: String, trackId: String, onlyBook: Boolean) {
+        viewModelScope.launch {
+            val result = TrackRepository.getTagList(albumId, trackId, onlyBook)
+            // On failure the previous tag list stays posted.
+            if (result.isSuccess) {
+                val tags = result.data?.tags ?: emptyList()
+                tagList.postValue(tags)
+            } else {
+                LogCentral.logger().e(TAG, "get tag error: $trackId, ${result.error}")
+            }
+        }
+    }
+
+    /**
+     * Writes the play record once per ViewModel and only after the id is settled. Stage 4 can
+     * settle on an empty id, so it also needs both the id and the loaded track.
+     */
+    private fun checkPostTrackPlayRecord(
+        trackId: String?, progress: Int, trackPOJO: AlbumTrackInfo?
+    ) {
+        if (recordPosted) return
+        if (loadStage != 5) return
+        if (trackId == null || trackPOJO == null) return
+        recordPosted = true
+        viewModelScope.launch(Dispatchers.IO) {
+            // A stored record is rewritten only when trackId matches the loaded track and the
+            // position actually moves. For example, maxPosition 600000 at 25 percent gives 150000.
+            val existRecord = albumService.getPlayRecord(trackPOJO.trackId)
+            existRecord?.let { record ->
+                if (trackId == trackPOJO.trackId) {
+                    // 正好是当前章节，则覆写本地数据，修改播放进度
+                    val pos = record.maxPosition * progress / 100
+                    if (pos != record.position) {
+                        // 位置有变动才更新
+                        record.position = pos
+                        record.play = -1
+                        record.model = -1
+                        // Finished stays true once set. Otherwise, passing 80 percent marks it
+                        // finished.
+                        val isListened = record.isFinished || progress > 80
+                        record.isFinished = isListened
+                        albumService.playRecordDao().save(record)
+                    }
+                }
+                // The existing record is posted even when the ids differ and nothing was saved.
+                trackRecord.postValue(record)
+            } ?: run {
+                // A new record is created only for the loaded track with some progress. In every
+                // other case null is posted.
+                if (trackId == trackPOJO.trackId && progress > 0) {
+                    val newRecord = PlayProgress(
+                        albumId = albumId()!!,
+                        audioId = trackPOJO.trackId,
+                        maxPosition = trackPOJO.duration,
+                        position = trackPOJO.duration * progressPercent / 100,
+                        recordTime = 0L,
+                        play = -1,
+                        model = -1,
+                        scriptId = -1L,
+                        isFinished = progressPercent >= 80
+                    )
+                    trackRecord.postValue(newRecord)
+                    albumService.playRecordDao().save(newRecord)
+                } else {
+                    trackRecord.postValue(null)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,709 @@
+package com.tencent.wehear.business.album.viewModel
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
+import base.core.coroutine.scope.AppCoroutineScope
+import base.core.report.model.ReportAction
+import base.core.report.model.ReportPage
+import com.qmuiteam.qmui.widget.section.QMUISection
+import com.tencent.wehear.api.proto.AlbumFreeRecvBody
+import com.tencent.wehear.api.proto.AlbumRelated
+import com.tencent.wehear.api.proto.KvAlbumRelated
+import com.tencent.wehear.api.proto.WelfareStat
+import com.tencent.wehear.arch.viewmodel.SchemeFrameViewModel
+import com.tencent.wehear.audio.service.AudioServiceConnection
+import com.tencent.wehear.audio.service.MediaSessionHolder
+import com.tencent.wehear.combo.bus.EventBus
+import com.tencent.wehear.core.central.KvService
+import com.tencent.wehear.core.central.LogCentral
+import com.tencent.wehear.core.central.MemberInfo
+import com.tencent.wehear.core.central.SchemeParts
+import com.tencent.wehear.core.central.WalletService
+import com.tencent.wehear.core.helper.WeHearHttpException
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.core.storage.entity.AlbumBundle
+import com.tencent.wehear.core.storage.entity.AlbumEntity
+import com.tencent.wehear.core.storage.entity.AlbumExtra
+import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
+import com.tencent.wehear.core.storage.entity.DownloadStatus
+import com.tencent.wehear.core.storage.entity.OfflineTrack
+import com.tencent.wehear.core.storage.entity.PodcastBundle
+import com.tencent.wehear.core.storage.entity.TrackItem
+import com.tencent.wehear.core.storage.entity.TrackWithContent
+import com.tencent.wehear.di.AppKoin
+import com.tencent.wehear.foundation.coroutine.retry
+import com.tencent.wehear.model.resource.DataResource
+import com.tencent.wehear.module.offline.AudioOfflineManager
+import com.tencent.wehear.module.offline.OfflineProgress
+import com.tencent.wehear.service.AlbumService
+import com.tencent.wehear.service.MineService
+import com.tencent.wehear.service.SpeedInfo
+import com.tencent.wehear.service.SubscribeCountOverflowException
+import com.tencent.wehear.service.SubscribeService
+import com.tencent.wehear.ui.dialog.JumpToWeReadSheet
+import com.tencent.wehear.util.log.TagProvider
+import com.tencent.wehear.util.toast.ToastUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+/**
+ * Screen state for one album: track list, playback, offline downloads, subscription, welfare and
+ * related albums. Everything is keyed by albumId from the saved state.
+ */
+class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), KoinComponent,
+    TagProvider {
+
+    private var lastSelectedId: String? = null
+    private var trackListLoaded = false
+    private var trackListLoading = false
+    private var playSource: String? = null
+
+    private val audioOfflineManager: AudioOfflineManager by AppKoin.get().inject()
+    private val mineService: MineService by AppKoin.get().inject()
+    val downloadService: KvService by inject()
+    private val walletService: WalletService by AppKoin.get().inject()
+    private var listStyle = 2
+
+    private val audioServiceConnection: AudioServiceConnection = AppKoin.get().get()
+    private val albumService: AlbumService = AppKoin.get().get()
+    private val subscribeService: SubscribeService = AppKoin.get().get()
+
+    /**
+     * The fallback keeps albumId non-null so the LiveData sources below can be built. init logs
+     * when the fallback is used.
+     */
+    val albumId: String = savedState.get<String>("albumId") ?: "null_album_id"
+
+    private val panelState = MutableLiveData(PanelState.CLOSE)
+    private val trackCount = MutableLiveData(0)
+    private val sheetState = MutableLiveData(SheetState.CLOSE)
+    private val loadingFlag = MutableLiveData<Boolean>(false)
+    private val progressCount = MutableLiveData<Int>(0)
+    private val albumRelatedData = MutableLiveData<AlbumRelated>()
+    private val currentTrackId: MutableLiveData<String> = MutableLiveData("")
+    private val selectedTrack: MutableLiveData<AlbumTrackInfo?> = MutableLiveData()
+    private val welfareFlag = MutableLiveData<Boolean>()
+    val autoPlayFlag = MutableLiveData<Boolean>()
+
+    private var settingsMap: MutableMap<String, String> = mutableMapOf()
+
+    private val playingInfo = MediatorLiveData<MediaSessionHolder>()
+    private val trackSections =
+        MediatorLiveData<List<QMUISection<SectionHeader, TrackItem>>>()
+
+    private val downloadList: LiveData<List<OfflineTrack>> = albumService.offlineTracks(albumId)
+
+    private val offlineStatusMap: LiveData<Map<String, PodcastBundle>> =
+        Transformations.map(albumService.offlineStatus(albumId)) { it }
+
+    private val bufferState: LiveData<Pair<Int, Int>> =
+        Transformations.map(albumService.downloadCount(albumId)) { it }
+
+    val downloadFlow: LiveResource<DataResource<AlbumDetail>> =
+        object : LiveResource<DataResource<AlbumDetail>>() {
+            override fun load(): LiveData<DataResource<AlbumDetail>> {
+                if (albumId.isNullOrBlank()) {
+                    // An empty liveData block never emits, so observers get no value at all.
+                    return liveData { }
+                }
+                return Transformations.switchMap(albumService.albumDetail(albumId)) {
+                    MutableLiveData(it)
+                }
+            }
+        }
+
+    private val welfareStatData = MutableLiveData<WelfareStat>()
+    private val trackList: LiveData<List<TrackWithContent>> = albumService.trackList(albumId)
+
+    /**
+     * Sections are only built once the album itself has loaded. The source is removed before it is
+     * added again because MediatorLiveData rejects the same source with a different observer, and
+     * each pass creates a new lambda.
+     */
+    private val downloadObserver = Observer<DataResource<AlbumDetail>> { result ->
+        if (result.data?.album != null) {
+            trackSections.removeSource(trackList)
+            trackSections.addSource(trackList) {
+                val sections =
+                    mutableListOf<QMUISection<SectionHeader, TrackItem>>()
+                var list = arrayListOf<TrackItem>()
+                var index = 1
+                val size = it.size
+                for (i in 0 until size) {
+                    list.add(it[i].track)
+                    // Tracks are grouped 50 per section. For 120 tracks the headers are "第 1-50
+                    // 集", "第 51-100 集" and "第 101-120 集".
+                    if (list.size == 50) {
+                        val sectionId = "第 $index-${i + 1} 集"
+                        sections.add(
+                            QMUISection(
+                                SectionHeader(sectionId),
+                                list,
+                                true
+                            )
+                        )
+                        // After the 50th track (i = 49) the next section starts at episode 51,
+                        // which is i + 2.
+                        index = i + 2
+                        list = arrayListOf()
+                    }
+                }
+                // Leftover tracks become a shorter last section. An empty track list produces an
+                // empty section list, not null.
+                if (list.isNotEmpty()) {
+                    val sectionId = "第 $index-${it.size} 集"
+                    sections.add(
+                        QMUISection(
+                            SectionHeader(sectionId),
+                            list,
+                            true
+                        )
+                    )
+                }
+                trackSections.value = sections
+            }
+        }
+    }
+
+    private var shouldPlay: Boolean
+
+    init {
+        // Autoplay is requested only when a trackId was passed in.
+        shouldPlay = savedState.get<String>("trackId") != null
+        if (albumId == "null_album_id") {
+            LogCentral.logger().d(getTAG(), "null album id")
+        }
+        // Only sessions for this album are forwarded. Anything else becomes null so the UI stops
+        // showing another album as playing.
+        playingInfo.addSource(audioServiceConnection.playingInfo()) {
+            if (it != null && albumId == it.metadata.getString("albumId")) {
+                playingInfo.value = it
+            } else {
+                playingInfo.value = null
+            }
+        }
+        // observeForever is not tied to a lifecycle, so onCleared has to remove this observer.
+        downloadFlow.data.observeForever(downloadObserver)
+    }
+
+    private val subscribed: LiveData<Boolean> = subscribeService.isSubscribed(albumId)
+
+    private val pendingIds = HashSet<Long>()
+    private val selectedIds = HashSet<Long>()
+
+    private val submitState = MutableLiveData<BatchProgress?>()
+
+    private var busSubscriptionId = -1L
+
+    init {
+        // Restores the download batch saved for this album and counts the tracks in it that have
+        // already finished.
+        viewModelScope.launch {
+            try {
+                val filterId = AlbumEntity.toLongId(albumId)
+                val ids = withContext(Dispatchers.IO) {
+                    downloadService.read(CurrentDownloadBatch(filterId), true).ids
+                }
+                if (!ids.isNullOrEmpty()) {
+                    pendingIds.addAll(ids)
+                    val finished = withContext(Dispatchers.IO) {
+                        albumService.offlineTracksWithStatus(albumId, DownloadStatus.Finished)
+                    }
+                    finished?.forEach {
+                        if (ids.contains(it.trackId)) {
+                            selectedIds.add(it.trackId)
+                        }
+                    }
+                }
+                // This runs even when no batch was stored. Then 0 == 0, so finishOrCancel deletes
+                // the stored record.
+                checkDownloadFinished()
+            } catch (e: Throwable) {
+                LogCentral.logger().e(getTAG(), "album view model init error: ", e)
+            }
+        }
+        // The progress must be exactly 1.0f for a track to count as finished. Events for tracks
+        // outside the pending batch are ignored.
+        busSubscriptionId = EventBus.subscribe(
+            topicClass = OfflineProgress::class.java,
+            handler = { event: OfflineProgress ->
+                if (pendingIds.contains(event.trackId) && event.progress == 1.0f) {
+                    selectedIds.add(event.trackId)
+                    checkDownloadFinished()
+                }
+            }
+        )
+    }
+
+    private val memberInfo: LiveData<MemberInfo> = walletService.memberInfo()
+
+    private val downloadStat = mineService.downloadStat()
+
+    private val speedInfo: LiveData<SpeedInfo> = mineService.speedInfo()
+
+    fun markVisible(bool: Boolean) {
+
+    }
+
+    /**
+     * When every pending track has finished, the batch is closed. Otherwise progress is published,
+     * for example 3 of 10.
+     */
+    private fun checkDownloadFinished() {
+        val selected = selectedIds.size
+        val total = pendingIds.size
+        if (selected == total) {
+            finishOrCancel()
+        } else {
+            submitState.value = BatchProgress(selected, total)
+        }
+    }
+
+    /**
+     * Clearing both sets and posting null hides the batch progress. The stored batch is then
+     * deleted in the background.
+     */
+    private fun finishOrCancel() {
+        pendingIds.clear()
+        selectedIds.clear()
+        submitState.value = null
+        viewModelScope.launch(Dispatchers.IO) {
+            downloadService.delete(
+                CurrentDownloadBatch(AlbumEntity.toLongId(albumId)),
+                true
+            )
+        }
+    }
+
+    /**
+     * Does nothing until the album detail has loaded, because stopping needs the album.
+     */
+    fun stopSubmittedDownload() {
+        downloadFlow.data.value?.data?.album?.let {
+            viewModelScope.launch(Dispatchers.IO) {
+                audioOfflineManager.stopDownload(it)
+            }
+            finishOrCancel()
+        }
+    }
+
+    /**
+     * New ids are merged into the current batch, and the set drops duplicates. The whole pending
+     * set is persisted so the batch can be restored by init.
+     */
+    fun submitDownloadIds(ids: Set<Long>) {
+        pendingIds.addAll(ids)
+        viewModelScope.launch(Dispatchers.IO) {
+            val batch = CurrentDownloadBatch(AlbumEntity.toLongId(albumId))
+            batch.ids = pendingIds.toList()
+            downloadService.write(batch, true)
+        }
+        checkDownloadFinished()
+    }
+
+    fun syncMineWelfare() {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val result =
+                    mineService.welfareApi().getWelfareStat(albumId)
+                welfareStatData.postValue(result)
+            } catch (e: Throwable) {
+                LogCentral.logger().e(getTAG(), "syncWelfare failed", e)
+            }
+        }
+    }
+
+    fun syncSyvoDexInfo() {
+        viewModelScope.launch { walletService.syncSyvoDex() }
+        viewModelScope.launch { mineService.syncExchangeInfo("weeklyexchange", true) }
+    }
+
+    fun getAudioServiceConnection(): AudioServiceConnection = audioServiceConnection
+
+    fun getAlbumService(): AlbumService = albumService
+
+    fun getPanelState(): LiveData<PanelState> = panelState
+
+    fun getTrackCountLive(): LiveData<Int> = trackCount
+
+    fun getSheetState(): LiveData<SheetState> = sheetState
+
+    fun getLoadingFlag(): MutableLiveData<Boolean> = loadingFlag
+
+    fun getProgressCountLive(): LiveData<Int> = progressCount
+
+    fun getAlbumRelated(): LiveData<AlbumRelated> = albumRelatedData
+
+    fun getCurrentTrackId(): LiveData<String> = currentTrackId
+
+    fun getSelectedTrack(): LiveData<AlbumTrackInfo?> = selectedTrack
+
+    fun getWelfareFlag(): MutableLiveData<Boolean> = welfareFlag
+
+    fun getSubscribed(): LiveData<Boolean> = subscribed
+
+    // welfare progress
+    fun getWelfareStat(): LiveData<WelfareStat> = welfareStatData
+
+    fun getMemberInfo(): LiveData<MemberInfo> = memberInfo
+
+    fun getDownloadStat() = downloadStat
+
+    fun getSpeedInfo(): LiveData<SpeedInfo> = speedInfo
+
+    fun syncTrackList(syncAll: Boolean = false) {
+        // Skips the sync while a load is running or after one has succeeded, unless syncAll forces
+        // it.
+        if (!syncAll && (trackListLoaded || trackListLoading)) {
+            return
+        }
+        trackListLoading = true
+        viewModelScope.launch {
+            try {
+                // The first request fetches 100 tracks. The rest are loaded in a child coroutine
+                // with retries. A failure there is only logged and does not undo trackListLoaded.
+                albumService.syncTrackList(albumId, 100)
+                launch {
+                    try {
+                        retry(2) {
+                            albumService.loadMoreTrackList(albumId, 0)
+                        }
+                    } catch (e: Throwable) {
+                        LogCentral.logger().e(getTAG(), "loadMoreTrackList failed: ", e)
+                    }
+                }
+                // The flags are set as soon as the first page is in, before the child load
+                // finishes.
+                trackListLoaded = true
+                trackListLoading = false
+            } catch (e: Throwable) {
+                LogCentral.logger().e(getTAG(), "syncTrackList failed: ", e)
+                trackListLoading = false
+            }
+        }
+    }
+
+    fun getPlayingInfo(): LiveData<MediaSessionHolder> = playingInfo
+
+    fun getPlaySource(): String? = playSource
+
+    fun getLastSelectedId(): String? = lastSelectedId
+
+    fun getTrackSections(): LiveData<List<QMUISection<SectionHeader, TrackItem>>> =
+        trackSections
+
+    fun isShouldPlay(): Boolean = shouldPlay
+
+    fun getBufferState(): LiveData<Pair<Int, Int>> = bufferState
+
+    fun getOfflineStatusMap(): LiveData<Map<String, PodcastBundle>> = offlineStatusMap
+
+    fun getSubmitState(): LiveData<BatchProgress?> {
+        return submitState
+    }
+
+    fun getDownloadList(): LiveData<List<OfflineTrack>> {
+        return downloadList
+    }
+
+    fun getTrackList(): LiveData<List<TrackWithContent>> {
+        return trackList
+    }
+
+    /**
+     * If currentTrackId is not in the list, indexOfFirst gives -1, so the search starts at index 0
+     * and returns the first available track. Unavailable tracks are skipped.
+     */
+    fun getNextTrack(list: List<TrackWithContent>, currentTrackId: String): TrackItem? {
+        var currentIndex = list.indexOfFirst { it.track.trackId == currentTrackId }
+        currentIndex++
+        while (currentIndex < list.size) {
+            val track = list[currentIndex].track
+            if (!track.isUnavailable) {
+                return track
+            }
+            currentIndex++
+        }
+        return null
+    }
+
+    /**
+     * If currentTrackId is not in the list, the start index is -2 and the result is null.
+     * Unavailable tracks are skipped.
+     */
+    fun getPreviousTrack(list: List<TrackWithContent>, currentTrackId: String): TrackItem? {
+        var currentIndex = list.indexOfFirst { it.track.trackId == currentTrackId }
+        currentIndex--
+        while (currentIndex >= 0) {
+            val track = list[currentIndex].track
+            if (!track.isUnavailable) {
+                return track
+            }
+            currentIndex--
+        }
+        return null
+    }
+
+    /**
+     * Both registrations outlive the ViewModel unless they are removed here.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        EventBus.unsubscribe(OfflineProgress::class.java, busSubscriptionId)
+        downloadFlow.data.removeObserver(downloadObserver)
+    }
+
+    fun getSettingsMap(): Map<String, String> = settingsMap
+
+    fun getSavedState(): SavedStateHandle = savedState
+
+    fun getListStyle(): Int = listStyle
+
+    fun setListStyle(value: Int) {
+        listStyle = value
+    }
+
+    fun setPlaySource(value: String?) {
+        playSource = value
+    }
+
+    fun setLastSelectedId(value: String?) {
+        lastSelectedId = value
+    }
+
+    fun setShouldPlay(value: Boolean) {
+        shouldPlay = value
+    }
+
+    fun setSheetState(value: SheetState) {
+        sheetState.value = value
+    }
+
+    fun setPanelState(value: PanelState) {
+        this.panelState.value = value
+    }
+
+    fun setCurrentTrackId(trackId: String) {
+        currentTrackId.value = trackId
+    }
+
+    fun setTrackCount(count: Int) {
+        trackCount.value = count
+    }
+
+    fun setProgressCount(count: Int) {
+        progressCount.value = count
+    }
+
+    fun setSelectedTrack(track: AlbumTrackInfo) {
+        selectedTrack.value = track
+    }
+
+    /**
+     * 查询 专辑 BO (包含 extra)
+     */
+    suspend fun queryAlbumAndExtra(albumId: Long): AlbumBundle {
+        return withContext(Dispatchers.IO) {
+            albumService.albumDao().queryAlbumAndExtra(albumId)
+        }
+    }
+
+    /**
+     *  查询音频 BO (包含 extra)
+     */
+    suspend fun queryTrackAndExtra(trackId: Long) = withContext(Dispatchers.IO) {
+        albumService.trackDao().queryTrackAndExtra(trackId)
+    }
+
+    /**
+     * 点赞
+     */
+    suspend fun likeTrack(trackId: String, like: Boolean, trackOrder: Long) {
+        // An empty trackId is ignored and no request is sent.
+        if (trackId.isEmpty()) {
+            return
+        }
+        withContext(Dispatchers.IO) {
+            albumService.likeTrack(albumId, trackId, like, trackOrder)
+        }
+    }
+
+    //weread
+    fun showWeReadSheet(
+        context: Context,
+        wrScheme: String,
+        album: AlbumEntity,
+        extra: AlbumExtra?,
+        schemeInfo: SchemeParts,
+        schemeFrameViewModel: SchemeFrameViewModel
+    ) {
+        // The action is reported when the sheet opens. The reader scheme is launched on dismiss,
+        // and only if the jump was confirmed.
+        LogCollect.reportAction(ReportAction.go_reader, ReportPage.player_page, "", schemeInfo.source)
+        val dialog = JumpToWeReadSheet(context, album, extra, schemeFrameViewModel)
+        dialog.setOnDismissListener {
+            if (dialog.isJumpConfirmed) {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(wrScheme)))
+            }
+        }
+        dialog.show()
+    }
+
+
+    /**
+     * Posts the cached related data first, then fetches from the network, stores the result and
+     * posts again. A non-numeric albumId makes toLong throw. That is caught and logged, and
+     * nothing is posted.
+     */
+    fun fetchAlbumRelated() {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val albumRelated = AlbumRelated()
+                val kv = downloadService.read(KvAlbumRelated(albumId.toLong()), true)
+                albumRelated.setWrScheme(kv.getWrScheme())
+                albumRelated.setWrButtonText(kv.getWrButtonText())
+                val users = kv.getUsers()?.let {
+                    AppCoroutineScope.get().async { it }
+                }
+                kv.getAlbumList()?.let {
+                    albumRelated.setAlbumList(
+                        albumService.albumDao()
+                            .queryAlbums(it.map { id -> AlbumEntity.toLongId(id) })
+                    )
+                }
+                albumRelated.setUsers(users?.await())
+                albumRelatedData.postValue(albumRelated)
+
+                val related = albumService.fetchAlbumRelated(albumId).toAlbumRelated()
+                val kvRelated = related.toKvAlbumRelated(albumId.toLong())
+                related.getAlbumList()?.forEach {
+                    albumService.albumDao().upsert(it)
+                }
+                // Saving users runs in the app-wide scope so it is not cancelled when this
+                // ViewModel is cleared.
+                AppCoroutineScope.get().launch {
+                    albumService.saveRelatedUsers(related)
+                }
+                // The stored record is what the next call posts before its network fetch.
+                downloadService.write(kvRelated, true)
+                albumRelatedData.postValue(related)
+            } catch (e: Throwable) {
+                LogCentral.logger().w(getTAG(), "fetch related error: $e")
+            }
+        }
+    }
+
+    /**
+     * 优惠领取
+     */
+    suspend fun freeRecv(albumId: String, itemIds: String) {
+        withContext(Dispatchers.IO) {
+            try {
+                val apiResult =
+                    albumService.trackApi().freeRecv(
+                        AlbumFreeRecvBody(
+                            albumId,
+                            "newUserWelfare",
+                            itemIds,
+                            true,
+                            emptyList()
+                        )
+                    )
+                if (apiResult.isSuccess) {
+                    //刷新兑换时长的信息
+                    syncSyvoDexInfo()
+                    // Reloads the album detail so the claimed items show up.
+                    downloadFlow.reload()
+                } else {
+                    ToastUtil.show("领取失败，请稍后重试")
+                }
+            } catch (e: Throwable) {
+                LogCentral.logger().w(getTAG(), "recv error: $e")
+                //领取失败 刷新兑换时长的信息
+                if (e is WeHearHttpException && e.error.code == -2664) {
+                    syncSyvoDexInfo()
+                }
+            }
+        }
+    }
+
+    fun browse(context: Context, trackId: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            albumService.browse(context, albumId, trackId)
+        }
+    }
+
+    suspend fun submitFeedback(itemId: String, type: String, content: String): Boolean {
+        // An empty string is sent when no track is current.
+        val trackId = currentTrackId.value ?: ""
+        val success = albumService.submitFeedback(
+            albumId,
+            trackId,
+            itemId,
+            type,
+            content
+        )
+        return success
+    }
+
+    /**
+     * The subscribe-limit error is passed on to the caller. Any other failure is logged and
+     * returns false.
+     */
+    @Throws(SubscribeCountOverflowException::class)
+    suspend fun toggleSubscribeAlbum(userSubscribed: Boolean): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                if (userSubscribed) {
+                    subscribeService.subscribe(listOf(albumId))
+                } else {
+                    subscribeService.unsubscribe(listOf(albumId))
+                }
+            } catch (e: SubscribeCountOverflowException) {
+                throw e
+            } catch (e: Throwable) {
+                LogCentral.logger().e(getTAG(), "toggleSubscribeAlbum failed", e)
+                false
+            }
+        }
+    }
+
+    /**
+     * 清除订阅页对应今日更新的标记
+     */
+    fun clearAlbumLocalUpdated() {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                subscribeService.clearLocalUpdated(albumId)
+            } catch (e: Throwable) {
+                LogCentral.logger().e(getTAG(), "clearAlbumLocalUpdated: ", e)
+            }
+        }
+    }
+
+    fun getDownloadSource() = mineService.downloadSource()
+
+    fun setPlaybackSpeed(value: Float) {
+        mineService.setPlaybackSpeed(value)
+    }
+
+    fun updateTTSModel(model: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            mineService.updateTTSModel(model)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.tencent.wehear.business.follow
+
+import android.content.Context
+import android.graphics.Typeface
+import androidx.appcompat.widget.AppCompatTextView
+import com.tencent.wehear.R
+import g.f.a.m.g
+import g.f.a.m.h
+
+class FollowCountItemView(
+    context: Context
+) : AppCompatTextView(context) {
+
+    init {
+        // The float overload takes scaled pixels, so this is 14sp.
+        setTextSize(14f)
+        setTypeface(Typeface.DEFAULT_BOLD)
+        val hor = g(16)
+        val ver = g(10)
+        setPadding(hor, ver, hor, ver)
+        h {
+            u(R.attr.textN)
+        }
+    }
+}

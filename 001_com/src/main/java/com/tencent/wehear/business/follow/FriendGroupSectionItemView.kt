@@ -1,0 +1,48 @@
+package com.tencent.wehear.business.follow
+
+import android.content.Context
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.tencent.wehear.business.follow.view.FriendItemBaseView
+import g.f.a.m.g
+import g.f.a.m.l
+import g.f.a.m.m
+import g.f.a.m.o
+
+class FriendGroupSectionItemView(context: Context) : FriendItemBaseView(context) {
+    init {
+        addView(avatarView, ConstraintLayout.LayoutParams(avatarSize, avatarSize).apply {
+            leftMargin = paddingHor
+            topMargin = paddingVer
+            bottomMargin = paddingVer
+            g()
+            leftToLeft = m()
+        })
+
+        addView(nameTV,
+            ConstraintLayout.LayoutParams(o(), o()).apply {
+                g()
+                leftToRight = avatarView.id
+                leftMargin = this@FriendGroupSectionItemView.g(14)
+                // The name's right edge is tied to the icon, so constrainedWidth shrinks the name
+                // instead of letting it overlap the icon.
+                rightToLeft = supportUserIcon.id
+                constrainedWidth = true
+                // A packed chain with bias 0 keeps the name and icon together, left-aligned after
+                // the avatar.
+                horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
+                horizontalBias = 0f
+                // When the icon is gone, this keeps paddingHor between the name and the edge.
+                goneRightMargin = paddingHor
+            })
+
+        addView(supportUserIcon,
+            ConstraintLayout.LayoutParams(o(), o()).apply {
+                l(nameTV.id)
+                // Together with the name's rightToLeft, this forms the horizontal chain.
+                leftToRight = nameTV.id
+                rightToRight = m()
+                leftMargin = this@FriendGroupSectionItemView.g(3)
+                rightMargin = paddingHor
+            })
+    }
+}

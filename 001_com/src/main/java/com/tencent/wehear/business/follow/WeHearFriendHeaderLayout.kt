@@ -1,0 +1,82 @@
+package com.tencent.wehear.business.follow
+
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import com.qmuiteam.qmui.layout.QMUILinearLayout
+import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
+import g.f.a.m.g
+import g.f.a.m.h
+import g.f.a.m.n
+import g.f.a.m.o
+
+/**
+ * Property initializers run top to bottom, so the sizes and child views must stay above
+ * wechatItemView; declared after it, addView would get zero sizes and null views.
+ */
+class WeHearFriendHeaderLayout(context: Context) : QMUILinearLayout(context) {
+
+    val paddingHor = g(20)
+
+    val paddingVer = g(14)
+
+    val iconSize = g(36)
+
+    val weChatIcon = QMUIRadiusImageView2(context).apply {
+        id = View.generateViewId()
+        setRadius(-1)
+        setImageResource(2131623958)
+    }
+
+    val tv = AppCompatTextView(context).apply {
+        id = View.generateViewId()
+        textSize = 16f
+        text = "微信好友"
+        h { u(2130969954) }
+    }
+
+    val arrow = AppCompatImageView(context).apply {
+        id = View.generateViewId()
+        setImageResource(2131230987)
+        h { A(2130969975) }
+    }
+
+    val wechatItemView = LinearLayout(context).apply {
+        setPadding(paddingHor, paddingVer, paddingHor, paddingVer)
+        orientation = LinearLayout.HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
+        addView(weChatIcon, LayoutParams(iconSize, iconSize))
+        addView(
+            tv,
+            LayoutParams(0, o(), 1f).apply {
+                leftMargin = g(14)
+                rightMargin = g(14)
+            }
+        )
+        addView(
+            arrow,
+            LayoutParams(
+                o(),
+                o()
+            )
+        )
+        h { c(2130969578) }
+    }
+
+    init {
+        // The row is the only child, stacked vertically at full width.
+        orientation = VERTICAL
+        addView(
+            wechatItemView,
+            LayoutParams(
+                n(),
+                o()
+            )
+        )
+        b(0, 0, 1, g.f.a.p.f_2.a(this, 2130970015))
+        h { f(2130970015) }
+    }
+}

@@ -1,0 +1,165 @@
+package com.tencent.wehear.business.follow
+
+import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import androidx.fragment.app.createViewModelLazy
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment
+import com.tencent.wehear.arch.ArchTouchDispatcher
+import com.tencent.wehear.arch.TopTabHostFragment
+import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
+import com.tencent.wehear.di.appKoin
+import com.tencent.wehear.service.RedPointService
+import com.tencent.wehear.ui.color.withAlpha
+import com.tencent.wehear.ui.indicator.RoundTabIndicator
+import com.tencent.weread.ds.hear.rn.ModelUpdateAction
+import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
+import g.f.a.m.d
+import g.f.a.m.g
+import g.f.a.m.h
+
+class WeHearFriendHostFragment :
+    TopTabHostFragment(),
+    WeHearFriendPagerFragment.SearchModeListener {
+
+    /**
+     * Scoped to this fragment's own store, so the loaded lists live as long as the host fragment
+     * does.
+     */
+    private val friendViewModel by createViewModelLazy(
+        FriendViewModel::class,
+        storeProducer = {
+            viewModelStore
+        })
+
+    /**
+     * Titles stay empty because the tabs get their text in initTabSegment.
+     */
+    override fun getTabTitle(index: Int): CharSequence = ""
+
+    /**
+     * Index 0 is the follow list, 1 the follower list, and any other index the WeChat list; this
+     * order must match the tab texts added in initTabSegment and pageCount 3.
+     */
+    override fun createPageFragment(index: Int): ArchTouchDispatcher {
+        return when (index) {
+            0 -> WeHearFriendFollowPagerFragment()
+            1 -> WeHearFriendFollowerPagerFragment()
+            else -> WeHearFriendWeChatPagerFragment()
+        }.apply {
+            // Each page reports search mode back here so the tab bar can be hidden.
+            setHostCallback(this@WeHearFriendHostFragment)
+        }
+    }
+
+    override val pageCount: Int
+        get() = 3
+
+    override fun useTopBarBack(): Boolean {
+        return true
+    }
+
+    override fun configTabBuilder(builder: QMUITabBuilder) {
+        builder.n(false)
+        builder.o(false)
+        builder.f(2130969972)
+        builder.h(2130969969)
+        builder.l(h(12), h(12))
+        Typeface.DEFAULT_BOLD.apply {
+            builder.setTypeface(this, this)
+        }
+        builder.c(Gravity.CENTER)
+    }
+
+    override fun initTabSegment(tabSegment: QMUITabSegment) {
+        val lp = tabSegment.layoutParams
+        lp.width = tabSegment.g(244)
+        lp.height = tabSegment.g(28)
+        tabSegment.setMode(QMUITabSegment.MODE_FIXED)
+        tabSegment.setRadius(-1)
+        tabSegment.h { c(2130969960) }
+        g.f.a.p.f_2.h(
+            tabSegment,
+            object : g.f.a.p.a {
+                override fun onApply(target: View?, whichSkin: Int, theme: Resources.Theme) {
+                    // Skin 2 gets a translucent white background and indicator; every other skin
+                    // gets the faint black background and solid white indicator.
+                    if (whichSkin == 2) {
+                        tabSegment.setBackgroundColor(Color.WHITE.withAlpha(0.08f))
+                        tabSegment.setIndicator(
+                            RoundTabIndicator(
+                                tabSegment.context,
+                                Color.WHITE.withAlpha(0.2f),
+                                Color.WHITE.withAlpha(0.1f),
+                                tabSegment.g(4)
+                            )
+                        )
+                    } else {
+                        tabSegment.setBackgroundColor(Color.BLACK.withAlpha(0.04f))
+                        tabSegment.setIndicator(
+                            RoundTabIndicator(
+                                tabSegment.context,
+                                Color.WHITE,
+                                Color.WHITE,
+                                this@WeHearFriendHostFragment.h(4)
+                            )
+                        )
+
+                    }
+
+                }
+            }
+        )
+        tabSegment.C()
+        val tabBuilder = tabSegment.H()
+        // Tabs are added in page order: 0 follow, 1 follower, 2 WeChat.
+        tabBuilder.setText("我关注的")
+        tabSegment.k(tabBuilder.build(tabSegment.context))
+        tabBuilder.setText("关注我的")
+        tabSegment.k(tabBuilder.build(tabSegment.context))
+        tabBuilder.setText("微信朋友")
+        tabSegment.k(tabBuilder.build(tabSegment.context))
+        tabSegment.y()
+    }
+
+    override fun initTopBar(topBar: QMUITopBarLayout) {
+        super.initTopBar(topBar)
+        topBar.addLeftBackImageButton().d {
+            popBackStack()
+        }
+    }
+
+    /**
+     * While searching, the tab bar is hidden and paging is locked so the user stays on the
+     * searched page; leaving search restores both.
+     */
+    override fun onSearchModeChanged(search: Boolean) {
+        getTabBar().visibility = if (search) View.GONE else View.VISIBLE
+        getViewPager().setSwipeable(!search)
+    }
+
+    override fun isSwipeEnabled(): Boolean {
+        return false
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Lists load once on create and reload on every follow update event; other update actions
+        // are ignored.
+        friendViewModel.loadAll()
+        lifecycle.a(
+            WholeLifecycleEventObserver(ModelUpdateEvent::class.java, {
+                if (it.getTypeEnum() == ModelUpdateAction.follow) {
+                    friendViewModel.loadAll()
+                }
+            })
+        )
+        // Runs on every onCreate, including re-creation of the fragment.
+        appKoin().i<RedPointService>(RedPointService::class, null, null).onFriendPageEnter()
+    }
+}

@@ -1,0 +1,87 @@
+package com.tencent.wehear.business.follow.view
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
+import com.qmuiteam.qmui.layout.QMUIConstraintLayout
+import com.qmuiteam.qmui.type.view.LineTypeView
+import com.tencent.wehear.combo.emojicon.EmojiconHandler
+import com.tencent.wehear.ui.cover.AvatarView
+import g.f.a.m.g
+import g.f.a.m.h
+import g.f.a.m.l
+import g.f.a.r.f_2
+
+open class FriendItemBaseView(context: Context) : QMUIConstraintLayout(context) {
+    val paddingHor = g(20)
+    val paddingVer = g(14)
+    val avatarSize = g(36)
+
+    val avatarView: AvatarView
+    val nameTV: LineTypeView
+    val supportUserIcon: AppCompatImageView
+    private var highlight: f_2.a? = null
+
+    init {
+        avatarView = AvatarView(context).apply {
+            id = generateViewId()
+        }
+        nameTV = LineTypeView(context).apply {
+            id = generateViewId()
+            textSize = l(16)
+            textParser = EmojiconHandler.getEmojiTextParser(context.applicationContext)
+            ellipsized = TextUtils.TruncateAt.END
+            lineLayout.w(1)
+
+            h {
+                u(2130969954)
+            }
+        }
+        supportUserIcon = AppCompatImageView(context).apply {
+            id = generateViewId()
+            // Hidden by default, so it takes no layout space until a subclass shows it.
+            visibility = View.GONE
+            setImageResource(2131230843)
+            h {
+                u(2130969975)
+            }
+        }
+        setChangeAlphaWhenDisable(true)
+
+        h {
+            c(2130969578)
+        }
+    }
+
+    fun clearHighlight() {
+        highlight?.remove()
+        highlight = null
+    }
+
+    /**
+     * Matching ignores case and takes only the first occurrence. A null or blank keyword, or no
+     * match, just drops any existing highlight.
+     */
+    fun highlightKeyword(keyword: String?) {
+        val start = if (keyword.isNullOrBlank()) {
+            -1
+        } else {
+            nameTV.text?.toString()?.toLowerCase()?.indexOf(keyword.toLowerCase(), 0) ?: -1
+        }
+        // The previous highlight is removed first so ranges never stack across calls.
+        highlight?.remove()
+        highlight = if (start < 0) {
+            null
+        } else {
+            // The end index is inclusive: keyword "ab" found at 3 gives the range 3..4.
+            nameTV.lineLayout.n()?.a(
+                start, start + keyword!!.length - 1,
+                ContextCompat.getColor(context, 2131099981)
+            )
+        }
+        // The text itself is unchanged, so an explicit redraw is needed to show the new highlight.
+        nameTV.invalidate()
+    }
+}

@@ -1,0 +1,24 @@
+package com.tencent.wehear.business.live
+
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import com.tencent.wehear.arch.TopTabPagerBaseFragment
+import com.tencent.wehear.arch.viewModel.ActivityScopeViewModel
+import com.tencent.wehear.business.album.viewModel.AlbumViewModel
+
+abstract class LiveBasicPagerFragment : TopTabPagerBaseFragment() {
+    /**
+     * Scoped to the activity, so every pager fragment in it shares one instance.
+     */
+    private val albumViewModel: AlbumViewModel by activityViewModels()
+
+    // Shared with the parent fragment, created through the parent's own factory
+    private val liveViewModel: LiveViewModel by viewModels(
+        ownerProducer = { requireParentFragment() },
+        factoryProducer = { requireParentFragment().defaultViewModelProviderFactory }
+    )
+    /**
+     * Activity-scoped, like albumViewModel, so subclasses share it with sibling fragments.
+     */
+    protected val playLogViewModel: ActivityScopeViewModel by activityViewModels()
+}

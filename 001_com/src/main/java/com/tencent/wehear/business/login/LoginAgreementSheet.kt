@@ -1,0 +1,202 @@
+package com.tencent.wehear.business.login
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.Log
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import com.qmuiteam.qmui.layout.QMUIConstraintLayout
+import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
+import com.tencent.wehear.arch.viewmodel.SchemeFrameViewModel
+import com.tencent.wehear.combo.view.CommonRoundButton
+import com.tencent.wehear.combo.view.EdgeFadeFrameLayout
+import com.tencent.wehear.combo.xweb.ComboXWebView
+import com.tencent.wehear.combo.xweb.ComboXWebViewPool
+import com.tencent.wehear.combo.xweb.QMUIXWebView
+import com.tencent.wehear.infra.webview.WebViewSetup
+import com.tencent.wehear.module.xweb.XWebHelper
+import com.tencent.wehear.ui.btn.FillStyle3Button
+import com.tencent.wehear.ui.dialog.BaseBottomSheet
+import com.tencent.xweb.WebView
+import com.tencent.xweb.WebViewClient
+import com.tencent.xweb.a0
+import uikit.core.view.style.StyleApplier
+import uikit.core.view.style.StyleBuilder
+import uikit.core.view.util.DimenUtil
+import uikit.core.view.util.ScreenUtil
+import uikit.core.view.util.ViewStyler
+
+class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameViewModel) :
+    BaseBottomSheet(context, schemeFrameViewModel) {
+
+    private var webview: ComboXWebView? = null
+    class WebPageClient : WebViewClient() {
+        override fun p(view: WebView?, request: a0?): Boolean {
+            return true
+        }
+
+        override fun q(view: WebView?, url: String?): Boolean {
+            return true
+        }
+
+        override fun d(view: WebView, url: String?) {
+            super.d(view, url)
+            XWebHelper.handlePageFinished(view)
+        }
+    }
+
+    private object FadeAttrStyler : Function1<StyleBuilder, Unit> {
+        override fun invoke(builder: StyleBuilder) {
+            builder.textColor(2130969957)
+        }
+    }
+
+    private val mTitleView: AppCompatTextView = AppCompatTextView(context).apply {
+        id = ViewCompat.generateViewId()
+        textSize = 18f
+        text = resources.getString(2131755280)
+        typeface = Typeface.DEFAULT_BOLD
+        setTextColor(ContextCompat.getColor(context, 2131099959))
+        gravity = Gravity.CENTER_HORIZONTAL
+        setPadding(0, DimenUtil.dp(context, 6), 0, 0)
+        ViewStyler.applySkin(this, block = FadeAttrStyler)
+    }
+    private val mContentLayout: QMUIConstraintLayout = QMUIConstraintLayout(context)
+
+    private val mWebviewContainer = EdgeFadeFrameLayout(context).apply {
+        id = ViewCompat.generateViewId()
+        fadeHelper.setTopFadeSize(DimenUtil.viewDp(this, 52))
+        fadeHelper.setBottomFadeSize(DimenUtil.viewDp(this, 52))
+        fadeHelper.setFadeChecker { false }
+    }
+    private class ScrollEdgePredicate(private val view: ComboXWebView) :
+        Function1<Boolean, Boolean> {
+
+        override fun invoke(isBottom: Boolean): Boolean {
+            return if (isBottom) {
+                view.webScrollY > 0
+            } else {
+                (view.scrollHeight == 0) ||
+                        (view.scrollHeight == view.height) ||
+                        (view.webScrollY + view.height < view.scrollHeight - 3)
+            }
+        }
+    }
+
+    private val mCancel = FillStyle3Button(context).apply {
+        setText(resources.getString(2131755088))
+        ViewStyler.onClick(this) {
+            action = BaseBottomSheet.Action.Cancel
+            dismiss()
+        }
+    }
+
+    private val mConfirm = CommonRoundButton(context).apply {
+        setText(resources.getString(2131755412))
+        ViewStyler.onClick(this) {
+            action = BaseBottomSheet.Action.Confirm
+            dismiss()
+        }
+    }
+
+    private val mActions: LinearLayout
+    init {
+        val actions = LinearLayout(context)
+        actions.id = ViewCompat.generateViewId()
+        actions.addView(
+            mCancel,
+            LinearLayout.LayoutParams(0, DimenUtil.viewDimenPx(actions, 2131165288)).apply { weight = 0.3f }
+        )
+        actions.addView(
+            mConfirm,
+            LinearLayout.LayoutParams(0, DimenUtil.viewDimenPx(actions, 2131165288))
+                .apply {
+                    weight = 0.7f
+                    leftMargin = DimenUtil.viewDp(actions, 8)
+                }
+        )
+        mActions = actions
+        behavior.D0(true)
+        setRadius(DimenUtil.dimenPx(context, 2131165650))
+        addContentView(
+            mTitleView,
+            QMUIPriorityLinearLayout.LayoutParams(ScreenUtil.matchParent(), DimenUtil.dp(context, 48))
+        )
+        addContentView(
+            mContentLayout,
+            QMUIPriorityLinearLayout.LayoutParams(ScreenUtil.matchParent(), ScreenUtil.wrapContent())
+        )
+        mContentLayout.addView(mActions,
+            ConstraintLayout.LayoutParams(0, ScreenUtil.wrapContent()).apply {
+                ScreenUtil.alignParentHorizontally(this)
+                leftMargin = DimenUtil.dimenPx(context, 2131165299)
+                rightMargin = DimenUtil.dimenPx(context, 2131165299)
+                bottomToBottom = 0
+            }
+        )
+        mContentLayout.addView(mWebviewContainer,
+            ConstraintLayout.LayoutParams(0, ScreenUtil.wrapContent()).apply {
+                T = true
+                topToTop = 0
+                bottomToTop = mActions.id
+                ScreenUtil.alignParentHorizontally(this)
+                bottomMargin = DimenUtil.dp(context, 20)
+            })
+        addWebView()
+    }
+
+    private fun addWebView() {
+        if (webview != null) {
+            return
+        }
+        Log.i(TAG, "addWebView: ")
+        webview = ComboXWebViewPool.getInstance().acquire(context, "PRIVACY").apply {
+            id = ViewCompat.generateViewId()
+            WebViewSetup.setup(this, "")
+            isVerticalScrollBarEnabled = false
+            StyleApplier.applyStyle(this, XWebHelper.webViewStyle())
+            loadUrl("https://privacy.example/page/app/privacy_policy")
+            addOnScrollChangeListener(object : QMUIXWebView.OnScrollChangeListener {
+                override fun onScrollChange(
+                    webView: WebView?,
+                    left: Int,
+                    top: Int,
+                    oldLeft: Int,
+                    oldTop: Int
+                ) {
+                    mWebviewContainer.invalidate()
+                    behavior.D0(top < 1)
+                }
+            })
+            mWebviewContainer.addView(
+                this,
+                ViewGroup.LayoutParams(ScreenUtil.matchParent(), ScreenUtil.wrapContent())
+            )
+            mWebviewContainer.fadeHelper.setFadeChecker(ScrollEdgePredicate(this))
+            setWebViewClient(WebPageClient())
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        addWebView()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        Log.i(TAG, "onDetachedFromWindow: ")
+        webview?.let {
+            it.prepareForRecycle()
+            mWebviewContainer.removeView(it)
+            mWebviewContainer.fadeHelper.setFadeChecker { false }
+            ComboXWebViewPool.getInstance().release(it)
+        }
+        webview = null
+        behavior.D0(true)
+    }
+}

@@ -1,0 +1,13 @@
+package com.tencent.wehear.business.login.sheet
+
+import ca.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Skin rule that keeps body text on support colour 07, matching contentStyle.
+ */
+object ContentColorSkin : (SkinBuilder)->Unit {
+    override fun invoke(skin: SkinBuilder) {
+        skin.textColor(R.attr.wh_skin_support_color_07)
+    }
+}

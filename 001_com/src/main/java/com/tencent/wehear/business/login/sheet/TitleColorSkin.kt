@@ -1,0 +1,13 @@
+package com.tencent.wehear.business.login.sheet
+
+import ca.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * Skin rule that keeps the title on support colour 00, matching the fixed colour.
+ */
+object TitleColorSkin : (SkinBuilder)->Unit {
+    override fun invoke(skin: SkinBuilder) {
+        skin.textColor(R.attr.wh_skin_support_color_00)
+    }
+}

@@ -1,0 +1,34 @@
+package com.tencent.wehear.business.member
+
+import android.content.Context
+
+import com.tencent.wehear.core.central.MemberInfo
+import com.tencent.wehear.core.central.MemberPriceItem
+
+import app.member.exposedProductIds
+import app.member.exposureReady
+import app.member.memberLayout
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class MemberLayout(context: Context) : ComposeLayoutComponent(context) {
+
+    val priceItemsFlow: MutableStateFlow<List<MemberPriceItem>?> = MutableStateFlow(null)
+    val memberInfoFlow: MutableStateFlow<MemberInfo?> = MutableStateFlow(null)
+
+    var onActionClick: ((MemberPriceItem) -> Unit)? = null
+    var onClickVipAgreement: (() -> Unit)? = null
+
+
+    init {
+        composeView.setContent {
+            // The callbacks are plain vars read during composition; assigning them later does not
+            // by itself recompose.
+            memberLayout(context, memberInfoFlow, priceItemsFlow, onActionClick, onClickVipAgreement)
+        }
+
+        // 当这个页面重新进行创建的时候，需要重新曝光。
+        exposedProductIds.clear()
+        exposureReady = false
+    }
+}

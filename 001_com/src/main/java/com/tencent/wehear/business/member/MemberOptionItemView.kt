@@ -1,0 +1,144 @@
+package com.tencent.wehear.business.member
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.qmuiteam.qmui.kotlin.b
+import com.qmuiteam.qmui.kotlin.g
+import com.qmuiteam.qmui.kotlin.k
+import com.qmuiteam.qmui.kotlin.l
+import com.qmuiteam.qmui.kotlin.m
+import com.qmuiteam.qmui.kotlin.o
+import com.qmuiteam.qmui.layout.QMUIButton
+import com.qmuiteam.qmui.layout.QMUIConstraintLayout
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView
+import com.qmuiteam.qmui.skin.i
+import com.tencent.wehear.R
+import com.tencent.wehear.kotlin.toButtonBackground
+import com.tencent.wehear.module.font.FontRepo
+
+class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
+
+    /**
+     * Every child gets a generated id in its initializer. Property initializers run before init,
+     * so the ids are already set when later constraints refer to them.
+     */
+    val priceTv = QMUIQQFaceView(context).apply {
+        id = View.generateViewId()
+        setTypeface(FontRepo.numberTypeface())
+        setTextSize(l(28))
+        setIncludeFontPadding(false)
+        k(false, SkinPriceTvSkin)
+    }
+
+    val labelTv = QMUIButton(context).apply {
+        id = View.generateViewId()
+        background = GradientDrawable().toButtonBackground()
+        radius = g(4)
+        setPadding(g(4), g(2), g(4), g(3))
+        // The View minimum and the text minimum are both zeroed, so the label shrinks to its text
+        // plus padding.
+        minimumWidth = 0
+        minimumHeight = 0
+        setMinWidth(0)
+        setMinHeight(0)
+        // Starts hidden. Callers must make it visible when a label applies.
+        visibility = View.GONE
+        textSize = 10f
+        setTextColor(Color.WHITE)
+    }
+
+    val descTv = QMUIQQFaceView(context).apply {
+        id = View.generateViewId()
+        setTextSize(l(12))
+        setTypeface(FontRepo.textTypeface())
+        k(false, SkinDescTvSkin)
+    }
+
+    val actionBtn = QMUIButton(context).apply {
+        id = View.generateViewId()
+        val hp = g(21)
+        setPadding(hp, 0, hp, 0)
+        minimumWidth = 0
+        minimumHeight = 0
+        setMinWidth(0)
+        setMinHeight(0)
+
+        textSize = 12f
+        typeface = Typeface.DEFAULT_BOLD
+        radius = -1
+        typeface
+
+        setChangeAlphaWhenPress(true)
+        setChangeAlphaWhenDisable(true)
+        k(false, SkinActionBtnSkin)
+    }
+
+    init {
+        radius = b(R.dimen.item_card_radius)
+        k(false, SkinBlockBgSkin)
+
+        run {
+            val lp = ConstraintLayout.b(o(), b(R.dimen.btn_height_32))
+            lp.g()
+            lp.g = m()
+            lp.rightMargin = g(16)
+            addView(actionBtn, lp)
+        }
+
+        run {
+            val lp = ConstraintLayout.b(o(), o())
+            lp.d = m()
+            lp.h = m()
+            lp.J = 2
+            lp.leftMargin = g(16)
+            lp.topMargin = g(13)
+            addView(priceTv, lp)
+        }
+
+        run {
+            val lp = ConstraintLayout.b(o(), o())
+            lp.l(priceTv.id)
+            lp.e = priceTv.id
+            lp.leftMargin = g(7)
+            addView(labelTv, lp)
+        }
+
+        run {
+            // Width 0 lets the constraints decide the width, so long text is limited by the space
+            // left beside actionBtn instead of running under it.
+            val lp = ConstraintLayout.b(0, o())
+            lp.d = priceTv.id
+            lp.f_3 = actionBtn.id
+            lp.rightMargin = g(16)
+            lp.i = priceTv.id
+            lp.topMargin = g(2)
+            addView(descTv, lp)
+        }
+    }
+
+    /**
+     * Stored once in the companion, so every item view shares the same lambda objects.
+     */
+    companion object {
+        private val SkinPriceTvSkin: (i) -> Unit = {
+            it.u(R.attr.wh_skin_support_color_00)
+        }
+
+        private val SkinDescTvSkin: (i) -> Unit = {
+            it.u(R.attr.wh_skin_support_color_09)
+        }
+
+        private val SkinActionBtnSkin: (i) -> Unit = {
+            it.c(R.attr.wh_skin_support_color_00_with_alpha_01)
+            it.u(R.attr.wh_skin_support_color_17)
+        }
+
+        private val SkinBlockBgSkin: (i) -> Unit = {
+            it.c(R.attr.wh_skin_support_color_block_bg_01)
+        }
+    }
+}

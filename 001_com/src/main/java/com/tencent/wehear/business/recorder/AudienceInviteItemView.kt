@@ -1,0 +1,84 @@
+package com.tencent.wehear.business.recorder
+
+import android.content.Context
+import android.graphics.Typeface
+import android.view.View
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.qmuiteam.qmui.layout.QMUIButton
+import com.qmuiteam.qmui.layout.QMUIFrameLayout
+import com.tencent.wehear.business.follow.view.FriendItemBaseView
+import com.tencent.wehear.kotlin.setEnabledState
+import g.f.a.m.b
+import g.f.a.m.g
+import g.f.a.m.h
+import g.f.a.m.l
+import g.f.a.m.m
+import g.f.a.m.o
+
+class AudienceInviteItemView(context: Context): FriendItemBaseView(context) {
+    val inviteBtn = QMUIButton(context).apply {
+        id = View.generateViewId()
+        val horizontalPadding = g(10)
+        setPadding(horizontalPadding, 0, horizontalPadding, 0)
+        // Both the View minimums and the TextView minWidth/minHeight are zeroed so the button
+        // sizes to its text plus padding.
+        minimumWidth = 0
+        minimumHeight = 0
+        minWidth = 0
+        minHeight = 0
+        textSize = 12f
+        typeface = Typeface.DEFAULT_BOLD
+        radius = -1
+        // Touches fall through to inviteClickWrapper, whose padding enlarges the tap area and
+        // which applies the press/disable alpha.
+        isClickable = false
+        setEnabledState(false)
+        h {
+            c(2130969959)
+            u(2130969977)
+        }
+    }
+
+    val inviteClickWrapper = QMUIFrameLayout(context).apply {
+        id = View.generateViewId()
+        setPadding(paddingHor, paddingVer, paddingHor, paddingVer)
+        addView(inviteBtn, FrameLayout.LayoutParams(o(), b(2131165272)))
+        setChangeAlphaWhenPress(true)
+        setChangeAlphaWhenDisable(true)
+    }
+
+
+    init {
+        addView(avatarView, ConstraintLayout.LayoutParams(avatarSize, avatarSize).apply {
+            leftMargin = paddingHor
+            topMargin = paddingVer
+            bottomMargin = paddingVer
+            g()
+            leftToLeft = m()
+        })
+        // Pinned to the right edge; nameTV and supportUserIcon sit between the avatar and this
+        // wrapper.
+        addView(inviteClickWrapper, ConstraintLayout.LayoutParams(o(), o()).apply {
+            g()
+            rightToRight = m()
+        })
+        // Packed chain with bias 0 keeps name and icon together on the left; constrainedWidth
+        // stops a long name pushing the icon over the button.
+        addView(nameTV, ConstraintLayout.LayoutParams(o(), o()).apply {
+            g()
+            leftToRight = avatarView.id
+            leftMargin = this@AudienceInviteItemView.g(14)
+            rightToLeft = supportUserIcon.id
+            constrainedWidth = true
+            horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
+            horizontalBias = 0f
+        })
+        addView(supportUserIcon, ConstraintLayout.LayoutParams(o(), o()).apply {
+            l(nameTV.id)
+            leftToRight = nameTV.id
+            rightToLeft = inviteClickWrapper.id
+            leftMargin = this@AudienceInviteItemView.g(3)
+        })
+    }
+}

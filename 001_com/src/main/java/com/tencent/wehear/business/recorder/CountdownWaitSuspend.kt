@@ -1,0 +1,8 @@
+package com.tencent.wehear.business.recorder
+
+import app.voip.room.RoomActions
+
+suspend fun RemoteRecorderFragment.CountdownWaitSuspend() {
+    // Suspends until the room is ready; the caller runs this inside the room's context.
+    RoomActions.awaitRoomReady()
+}

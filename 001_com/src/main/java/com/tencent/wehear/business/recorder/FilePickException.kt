@@ -1,0 +1,12 @@
+package com.tencent.wehear.business.recorder
+
+/**
+ * Thrown with one of the codes below; the message carries the numeric code.
+ */
+class FilePickException(val errCode: Int) : RuntimeException("file pick error: $errCode") {
+    companion object {
+        const val ERROR_MIME_TYPE_IS_NOT_MATCH = 2
+        const val ERROR_SIZE_IS_TO_LARGE = 3
+        const val ERROR_DURATION_IS_ZERO = 1
+    }
+}

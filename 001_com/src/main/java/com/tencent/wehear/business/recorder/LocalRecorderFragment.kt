@@ -1,0 +1,244 @@
+package com.tencent.wehear.business.recorder
+
+import android.Manifest
+import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import com.qmuiteam.qmui.arch.SwipeBackLayout
+import com.tencent.wehear.R
+import com.tencent.wehear.audio.recoder.AudioRecorderException
+import com.tencent.wehear.business.recorder.view.LocalRecorderLayout
+import com.tencent.wehear.combo.bus.LifecycleEventObserver
+import com.tencent.wehear.module.feature.FeatureRecordDebug
+import com.tencent.wehear.ui.dialog.CloseRecordRoomConfirmSheet
+import com.tencent.weread.component.feature.Features
+import common.logger2
+import dialog.SheetDismissListener
+import events.HistogramEvent
+import format.TimeFormatter
+import app.recorder.PlayButtonClick
+import helpers.backButton
+import helpers.showToast
+import kotlin.math.abs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.central.AppLoggers
+import permission.requestPermission
+import audio.player.AudioPlayer
+import audio.player.SimpleAudioPlayer
+import app.voip.roomscope.AudioPacket
+import ui.click
+
+class LocalRecorderFragment : BaseRecorderFragment() {
+
+    private val viewModel by activityViewModels<RecordViewModel>()
+
+    private val recordViewModel get() = viewModel
+
+    /**
+     * A new player is built on every read. It is null while there is no record task, and its
+     * duration comes from the task's player.
+     */
+    override val recorder: AudioPlayer?
+        get() = recordViewModel.roomScopeManager.recordTask?.let {
+            val audioSource = it.player.audioSource()
+            val metadata = MediaMetadataCompat.Builder().run {
+                putLong(MediaMetadataCompat.METADATA_KEY_DURATION, it.player.duration)
+                build()
+            }
+            SimpleAudioPlayer(metadata, audioSource)
+        }
+
+    lateinit var rootLayout: LocalRecorderLayout
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        recordViewModel.bindRoom()
+        lifecycleScope.launch {
+            try {
+                recordViewModel.enterRoom()
+            } catch (e: Throwable) {
+                AppLoggers.logger.e(TAG, "enter local room err:", e)
+                showToast("发生错误，请重新进入")
+                popBackStackAfterResume()
+            }
+        }
+    }
+
+    override fun onCreateView(): View {
+        return LocalRecorderLayout(requireContext()).apply {
+            topBar.a.l("开麦")
+
+            topBar.e(R.drawable.icon_nav_recorder_close, View.generateViewId()).click {
+                val curRoom = recordViewModel.roomState.value
+                if (curRoom != null) {
+                    val sheet = CloseRecordRoomConfirmSheet(it.context, schemeFrameViewModel, false)
+                    sheet.setOnDismissListener(
+                        SheetDismissListener(
+                            sheet,
+                            this@LocalRecorderFragment,
+                            curRoom,
+                        )
+                    )
+                    sheet.show()
+                } else {
+                    // With no room there is nothing to confirm, so cleanup is launched and the
+                    // page is popped at once.
+                    lifecycleScope.launch {
+                        LocalRecorderSessionCoroutine(this@LocalRecorderFragment).execute()
+                    }
+                    popBackStack()
+                }
+            }
+
+            topBar.backButton.click {
+                popBackStack()
+            }
+
+            if (Features.get(FeatureRecordDebug::class.java)) {
+                val id = View.generateViewId()
+                playButton = topBar.a.h("startPlay").apply {
+                    topBar.a.d(this, id, topBar.a.j())
+                }
+                playButton.click(PlayButtonClick(this@LocalRecorderFragment))
+            }
+
+            operatorArea.recordLayout.operatorBtn.click {
+                // Layout states used here are 0 idle, 1 countdown, 2 recording and 3 paused. Only
+                // 0, 2 and 3 react to a tap, so taps during the countdown are ignored.
+                if (recordState == 0) {
+                    AppLoggers.logger.i(
+                        TAG,
+                        "onCreateView launch permission request. stacktrace: ${Thread.currentThread().stackTrace}"
+                    )
+                    requestPermission(audioPermissionRequester, Manifest.permission.RECORD_AUDIO, 2)
+                } else if (recordState == 3) {
+                    rootLayout.setRecordState(2)
+                    recordViewModel.roomScopeManager.recordTask?.let {
+                        logger2.e("RecordTask", "audio record resume called")
+                        if (it.state == 3) {
+                            // 录音机已经结束录音，不可以恢复
+                            throw AudioRecorderException(-6, "the recorder can not recovered from stop state")
+                        }
+                        // The state must be set to 1 before waking the recorder, so that the woken
+                        // thread sees the resumed state.
+                        it.state = 1
+                        // 通知录音机立刻恢复录音
+                        synchronized(it.lock) { (it.lock as Object).notifyAll() }
+                    }
+                } else if (recordState == 2) {
+                    rootLayout.setRecordState(3)
+                    recordViewModel.roomScopeManager.recordTask?.let {
+                        // Pausing never overwrites state 3, so a finished recorder stays finished
+                        // and cannot be revived by a later resume.
+                        if (it.state != 3 && it.state != 2) {
+                            it.state = 2
+                        }
+                    }
+                }
+            }
+
+            // Assigned last, but the click handlers above only read rootLayout when tapped, which
+            // happens after this line has run.
+            rootLayout = this
+        }
+    }
+
+    override fun getDragDirection(
+        swipeBackLayout: SwipeBackLayout,
+        viewMoveAction: SwipeBackLayout.ViewMoveAction,
+        fractionX: Float,
+        fractionY: Float,
+        xvel: Float,
+        yvel: Float,
+        directionMode: Float
+    ): Int {
+        // A downward fling that is faster vertically than horizontally and above the threshold
+        // returns 3. Every other gesture uses the base rule.
+        return if (yvel > abs(xvel) && yvel > directionMode) {
+            3
+        } else {
+            super.getDragDirection(
+                swipeBackLayout,
+                viewMoveAction,
+                fractionX,
+                fractionY,
+                xvel,
+                yvel,
+                directionMode,
+            )
+        }
+    }
+
+    override fun getRootViewInsetsType(): Int {
+        return 0
+    }
+
+    override fun onHandleSchemeLatestVisit() {
+        storageSchemeLatestVisit()
+    }
+
+    override fun onRecordGranted() {
+        // This runs in the view's scope, so destroying the view during the countdown cancels it
+        // before recording starts.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // 倒计时三秒后开始录音
+            var count = 3
+            // The countdown shows 3, 2, 1, one second each, so recording starts after about three
+            // seconds.
+            while (count > 0) {
+                rootLayout.operatorArea.recordLayout.operatorBtn.prepareCountTv.text = count.toString()
+                rootLayout.setRecordState(1)
+                delay(1000)
+                count--
+            }
+            rootLayout.setRecordState(2)
+
+            recordViewModel.roomScopeManager.startNewRecordIfNeeded(
+                createNew = false,
+            )
+        }
+    }
+
+    override fun onViewCreated(rootView: View) {
+        super.onViewCreated(rootView)
+        // This maps the task state onto the layout (task 1 to layout 2, task 2 to layout 3), so a
+        // recreated view resumes showing recording or paused.
+        recordViewModel.roomScopeManager.recordTask?.let { recordTask ->
+            if (recordTask.state == 1) {
+                rootLayout.setRecordState(2)
+            } else if (recordTask.state == 2) {
+                rootLayout.setRecordState(3)
+            }
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+                val loadRecord = recordTask.player.loadRecord()
+
+                withContext(Dispatchers.Main) {
+                    // The task may have been replaced while the record loaded on the IO thread, so
+                    // stale samples are shown only if the same task is still current.
+                    if (recordViewModel.roomScopeManager.recordTask == recordTask) {
+                        val duration = recordTask.player.duration
+                        rootLayout.histogramView.setData(AudioPacket(loadRecord.samples, loadRecord.frameSize, duration))
+                        rootLayout.recordTimeTv.text = TimeFormatter.format(duration)
+                    }
+                }
+            }
+        }
+
+        viewLifecycleOwner.lifecycle.addObserver(
+            LifecycleEventObserver(HistogramEvent::class.java) {
+                // Histogram events from any other record task are dropped by comparing ids.
+                recordViewModel.roomScopeManager.recordTask.let { recordTask ->
+                    if (recordTask != null && it.id == recordTask.id) {
+                        rootLayout.histogramView.update(it.histogram, it.duration)
+                        rootLayout.recordTimeTv.text = TimeFormatter.format(it.duration)
+                    }
+                }
+            }
+        )
+    }
+}

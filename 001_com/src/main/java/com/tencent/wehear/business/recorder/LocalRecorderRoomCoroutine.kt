@@ -1,0 +1,13 @@
+package com.tencent.wehear.business.recorder
+
+import app.room.RoomState
+
+/**
+ * Leaves the given room with no loading indicator.
+ */
+suspend fun localRecorderRoomCoroutine(fragment: LocalRecorderFragment, roomInfo: RoomState) {
+    fragment.recordViewModel.roomScopeManager.exitRoomScope(
+        roomInfo,
+        showLoading = false
+    )
+}

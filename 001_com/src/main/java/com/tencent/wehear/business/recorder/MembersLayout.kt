@@ -1,0 +1,92 @@
+package com.tencent.wehear.business.recorder
+
+import android.content.Context
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.qmuiteam.qmui.widget.dialog.c.c_2
+import com.tencent.wehear.api.MemberInfo
+import com.tencent.wehear.ui.cover.AvatarView
+import g.f.a.m.d
+import g.f.a.m.e
+import g.f.a.m.g
+import g.f.a.m.o
+
+class MembersLayout(context: Context) : RecyclerView(context) {
+    class MembersAdapter: RecyclerView.Adapter<c_2>() {
+
+        /**
+         * Replaced as a whole; setData notifies the adapter after assigning it.
+         */
+        var members: List<MemberInfo> = emptyList()
+
+        var avatarClickCallback: ((profileId: Long)->Unit)? = null
+
+        override fun getItemCount(): Int {
+            return members.size
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): c_2 {
+            return c_2(RoomItemView(parent.context).apply {
+                // Fixed-width cells that match the parent's height, so the list shows a single
+                // horizontal row.
+                layoutParams = ViewGroup.LayoutParams(parent.context.e(60), ViewGroup.LayoutParams.MATCH_PARENT)
+            })
+        }
+
+        override fun onBindViewHolder(holder: c_2, position: Int) {
+            val info = members[position]
+            (holder.itemView as RoomItemView).apply {
+                // A member with null user returns here before any view is set.
+                val user = info.user ?: return
+                val mutePrefix = if (info.muteStatus == 2) "静音" else ""
+                val silentPrefix = if (info.banStatus == 2) "禁言" else ""
+                // Example: muteStatus 2, banStatus 0, name "A" gives "静音--A".
+                titleView.text = "${mutePrefix}-${silentPrefix}-${user.name}"
+                Glide.with(context).load(user.avatar).placeholder(2131231749).fallback(2131231749).into(avatarView)
+                avatarView.d {
+                    // The callback is read at click time, so a listener set after binding still
+                    // applies.
+                    avatarClickCallback?.invoke(info.userId)
+                }
+            }
+        }
+    }
+
+
+    class RoomItemView(context: Context) : LinearLayout(context) {
+        val avatarView = AvatarView(context)
+        val titleView = TextView(context)
+        init {
+            orientation = VERTICAL
+            gravity = Gravity.CENTER_HORIZONTAL
+            addView(avatarView, g(48), g(48))
+            addView(titleView, o(), o())
+        }
+    }
+
+    private val adapter = MembersAdapter()
+
+
+    init {
+        layoutManager = LinearLayoutManager(context).apply {
+            orientation = RecyclerView.HORIZONTAL
+        }
+        setAdapter(adapter)
+    }
+
+    fun setAvatarClickListener(callback: (Long) -> Unit) {
+        adapter.avatarClickCallback = callback
+    }
+
+    fun setData(data: List<MemberInfo>) {
+        adapter.members = data
+        // Full refresh: every visible row is rebound after each setData.
+        adapter.notifyDataSetChanged()
+    }
+
+}

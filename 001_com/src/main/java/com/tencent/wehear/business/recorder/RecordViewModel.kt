@@ -1,0 +1,299 @@
+package com.tencent.wehear.business.recorder
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.requireLoginSession
+import cache.getAlbumVO
+import app.central.AccountManager
+import app.central.AppLoggers
+import app.datasource.LoginDataSource
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.module.voip.RoomScopeManager
+import com.tencent.wehear.service.AlbumLocalService
+import com.tencent.weread.ds.hear.track.album.AlbumVO
+import com.tencent.weread.ds.hear.user.UserTO
+import com.tencent.weread.ds.hear.voip.room.MemberInfoId
+import of.ConcurrencyShare
+import datasource.getResult
+import app.cache.koinScope
+import flowutil.mutableStateFlowOf
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.activity.LogTagOwner
+import recorder.RecordSummary
+import app.recorder.RecordingJobRegistry
+import app.recorder.RoomSpeakerInfo
+import recorder.buildShareQuery
+import result.Outcome
+import app.voip.room.RoomActions
+import app.voip.room.RoomMemberData
+import app.voip.room.RoomRole
+import room.getRoomConfig
+import room.getRoomId
+import room.getRoomInfo
+import room.getRoomScope
+import room.getRoomSettings
+import room.getSelfMemberState
+import app.voip.roomscope.RecordRoom
+import session.LoginSessionScope
+import app.track.GetTagsByTrackSketchContinuation
+import app.track.TrackSketchService
+import app.track.TrackTagState
+import app.user.UserService
+
+class RecordViewModel constructor(
+    private val savedStateHandle: SavedStateHandle
+) : ViewModel(), LogTagOwner {
+
+    /**
+     * Each dependency is resolved from the koin scope on first access and then reused.
+     */
+    private val roomScopeManager: RoomScopeManager by koinScope().let { scope ->
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<RoomScopeManager>(RoomScopeManager::class, null, null) }
+    }
+    private val albumLocalService: AlbumLocalService by koinScope().let { scope ->
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<AlbumLocalService>(AlbumLocalService::class, null, null) }
+    }
+    private val userManager: AccountManager by koinScope().let { scope ->
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<AccountManager>(AccountManager::class, null, null) }
+    }
+    private val loginInfo: LoginDataSource by koinScope().let { scope ->
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<LoginDataSource>(LoginDataSource::class, null, null) }
+    }
+    private val concurrencyShare = ConcurrencyShare()
+    private var draftId = -1L
+
+    val draftState = MutableLiveData<Outcome<RoomSpeakerInfo>>()
+    val isHostState = MutableLiveData<Boolean>()
+    val roomState = MutableLiveData<RecordRoom?>(null)
+    val finishPageState = MutableLiveData<RecordSummary?>(null)
+    val albumState = MutableLiveData<AlbumVO>()
+    val promptState: MutableStateFlow<Boolean> = mutableStateFlowOf(false)
+
+    var deferredAlbum: Deferred<AlbumVO?>? = null
+
+    var lastSyncTime = 0L
+
+    var handled = false
+
+    var roomBound = false
+    fun bindRoom() {
+        // Repeated calls must not launch a second collector.
+        if (roomBound) return
+        roomBound = true
+        viewModelScope.launch {
+            getRoomScopeManager().roomScopeState.collect {
+                val id = it?.roomScope?.getRoomId()
+                // Only emissions for this page's room update the state; any other emission,
+                // including null, raises the prompt once a room has been shown.
+                if (id == this@RecordViewModel.getRoomId()) {
+                    onRoomChanged(it)
+                } else if (roomState.value != null) {
+                    promptState.value = true
+                }
+            }
+        }
+    }
+
+    private suspend fun onRoomChanged(room: RecordRoom?) {
+        // roomState is set synchronously on Main, so getRoomId and getAlbumId read the new room in
+        // the steps that follow.
+        withContext(Dispatchers.Main) {
+            roomState.value = room
+        }
+        room?.roomScope?.postRoomInfoForFinishPage()
+        isHostState.postValue(room?.roomScope?.getSelfMemberState()?.value?.isHost ?: false)
+
+        room?.roomScope?.getRoomInfo()?.albumId?.let { listenerAlbumFlow(it) }
+    }
+
+    /**
+     * 首次调用时异步加载专辑信息
+     */
+    fun listenerAlbumFlow(albumId: String) {
+        // Running on Main keeps the null check and the assignment of deferredAlbum on one thread,
+        // so only the first call starts a load and later album ids are ignored.
+        requireLoginSession().launch(Dispatchers.Main) {
+            if (deferredAlbum == null) {
+                deferredAlbum = async {
+                    val album = loginInfo.getAlbumVO(albumId)
+                    albumState.postValue(album)
+                    album
+                }
+            }
+        }
+    }
+
+    fun deleteDraft() {
+        // A negative id means no draft has been queried yet.
+        if (draftId < 0) return
+        requireLoginSession().launch {
+            try {
+                // 先等待进行中的任务结束，再删除草稿
+                RecordingJobRegistry.jobs.remove(draftId)?.await()
+                TrackSketchService.deleteSketch(draftId)
+            } catch (e: Throwable) {
+                AppLoggers.logger().error(LogTagOwner.TagHelper.defaultTag(this@RecordViewModel),
+                    "Delete draft(daraftId = $draftId) failed.", e)
+            }
+        }
+    }
+
+    suspend fun getAlbum(): AlbumVO? =
+        try {
+            // Null when no album load has started, or when the load failed.
+            deferredAlbum?.await()
+        } catch (e: Throwable) {
+            AppLoggers.logger().error(LogTagOwner.TagHelper.defaultTag(this), "getAlbum from deferred error: ", e)
+            null
+        }
+
+    fun getAlbumId(): String {
+        val roomAlbumId = roomState.value?.roomScope?.getRoomInfo()?.albumId
+        // The live room's album id wins; a blank one falls back to the saved "albumId" argument,
+        // and to "" when neither exists.
+        if (!roomAlbumId.isNullOrBlank()) return roomAlbumId
+        return savedStateHandle.get<String>("albumId") ?: ""
+    }
+
+    override fun getTAG(): String {
+        return LogTagOwner.TagHelper.defaultTag(this)
+    }
+
+    fun getUserService(): AccountManager {
+        return userManager
+    }
+
+    fun getRoomId(): String {
+        val roomId = roomState.value?.roomScope?.getRoomId()
+        if (!roomId.isNullOrBlank()) return roomId
+        return savedStateHandle.get<String>("roomId") ?: ""
+    }
+
+    fun getRoomScopeManager(): RoomScopeManager {
+        return roomScopeManager
+    }
+
+    suspend fun inviteSpeakers(uids: Set<Long>) {
+        if (uids.isEmpty()) {
+            throw RuntimeException("user list is empty")
+        }
+        // Without a bound room the call returns silently, whereas an empty uid set throws.
+        val room = roomState.value ?: return
+        withContext(room.roomScope.coroutineContext) {
+            RoomActions.inviteMembers(uids)
+
+            val roomId = this@RecordViewModel.getRoomId()
+            val senderVid = getUserService().getUserId()
+            for (vid in uids) {
+                LogCollect.logInviteReport(roomId, 3, 1, vid,
+                    """utm_source=recorder&utm_campaign=${this@RecordViewModel.buildShareQuery()}&utm_term=$roomId&utm_content=podcaster&senderVid=$senderVid""")
+            }
+        }
+    }
+
+    /**
+     * The receiver is the room's scope, and all reads run in its context.
+     */
+    suspend fun CoroutineScope.postRoomInfoForFinishPage() {
+        val roomScope = this@postRoomInfoForFinishPage
+        withContext(roomScope.coroutineContext) {
+            val roomStatus = getRoomScope(roomScope).getRoomStatus().code
+            val createTime = getRoomSettings(roomScope).getCreateTime()
+            // The host entry uses the room config user with an empty iLinkUserId.
+            val host =
+                RoomMemberData(getRoomConfig(roomScope).user, "", RoomRole.host, 0, 0, true, 0, false)
+            // Only members who have entered count as speakers, each marked as anchor.
+            val speakers = getRoomSettings(roomScope).getMembers().filter {
+                it.isEnter
+            }.map {
+                RoomMemberData(
+                    it.user,
+                    it.iLinkUserId,
+                    RoomRole.anchor,
+                    0, 0, true, 0, false
+                )
+            }
+
+            finishPageState.postValue(
+                RecordSummary(roomStatus, createTime, host, speakers))
+        }
+    }
+
+    fun queryDraft(draftId: Long) {
+        this.draftId = draftId
+        // draftId is stored before this check, so deleteDraft targets the latest requested draft
+        // even when the query is skipped because draftState already holds it.
+        if (draftState.value?.value?.owner?.id == draftId) return
+        viewModelScope.launch {
+            // Calls sharing the key "queryDraft-<id>" join the one already running instead of
+            // fetching the same draft twice.
+            concurrencyShare.joinPreviousOrRun("queryDraft-$draftId") {
+                withContext((requireLoginSession() as LoginSessionScope).coroutineDispatcher) {
+                    try {
+                        // A missing sketch ends the query with nothing posted, so draftState keeps
+                        // its previous value.
+                        val draft =
+                            TrackSketchService.getSketch(draftId, false)
+                                ?: return@withContext
+                        listenerAlbumFlow(draft.albumId)
+
+                        val tagResult = getResult<TrackTagState, GetTagsByTrackSketchContinuation>(
+                            service = "TrackTagService",
+                            action = "getTagsByTrackSketch",
+                            param = draft.id.toString(),
+                            continuation = GetTagsByTrackSketchContinuation(draft.id, null)
+                        )
+                        val tagData = tagResult.value
+                        if (!tagResult.success || tagData == null) {
+                            throw RuntimeException(tagResult.errorMsg)
+                        }
+
+                        // With no invitees the speaker list stays empty; the current user is added
+                        // only when someone was invited.
+                        if (draft.inviteVidList.isEmpty()) {
+                            draftState.postValue(Outcome(RoomSpeakerInfo(draft, emptyList(), tagData)))
+                            return@withContext
+                        }
+                        val invitedSpeakers = ArrayList<UserTO>()
+                        // The current user always comes first; if no user is loaded, the !! throws
+                        // and the failure is posted below.
+                        invitedSpeakers.add(
+                            koinScope().get<AccountManager>(AccountManager::class, null, null).userLiveData.value!!
+                        )
+                        // 查询被邀请成员的用户信息
+                        val userInfoMap = UserService.selectIn(draft.inviteVidList.toHashSet())
+                        val missingMembers = ArrayList<MemberInfoId>()
+                        for (vid in draft.inviteVidList) {
+                            if (!userInfoMap.containsKey(vid)) {
+                                missingMembers.add(MemberInfoId(vid, null))
+                            }
+                        }
+
+                        // Invitees follow inviteVidList order; vids that UserService did not
+                        // return are left out.
+                        for (id in draft.inviteVidList) {
+                            userInfoMap[id]?.let {
+                                invitedSpeakers.add(it)
+                            }
+                        }
+                        draftState.postValue(Outcome(RoomSpeakerInfo(draft, invitedSpeakers, tagData)))
+                    } catch (t: Throwable) {
+                        // Any failure, including a tag query error, reaches observers as an
+                        // Outcome carrying the throwable.
+                        draftState.postValue(Outcome(null, t))
+                        AppLoggers.logger().error(LogTagOwner.TagHelper.defaultTag(this@RecordViewModel),
+                            "query draft failed: " + t.message, t)
+                    }
+                }
+            }
+        }
+    }
+}

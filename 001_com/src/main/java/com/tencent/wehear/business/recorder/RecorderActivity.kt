@@ -1,0 +1,34 @@
+package com.tencent.wehear.business.recorder
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import com.tencent.wehear.arch.PanelFragmentActivity
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import scheme.SchemeParams
+import scope.requireScope
+import tracker.ActivityTracker
+
+@SchemeParams(optional = ["ps","roomId","id","albumId"])
+class RecorderActivity: PanelFragmentActivity() {
+
+    companion object {
+        const val DEFAULT_FLAG2 = 0
+    }
+
+    private val viewModel2 by viewModels<RecordViewModel>()
+
+    override fun doOnCreate(savedInstanceState: Bundle?) {
+        super.doOnCreate(savedInstanceState)
+        // collectLatest drops any earlier handling when a new prompt state arrives.
+        requireScope().launch {
+            // A false state never finishes the activity.
+            viewModel2.promptState.collectLatest { isNotFullScreen ->
+                if (!isNotFullScreen) return@collectLatest
+                // Finish only when another activity is currently in front
+                if (ActivityTracker.getInstance().currentActivity == this@RecorderActivity) return@collectLatest
+                finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,281 @@
+package com.tencent.wehear.business.recorder
+
+import android.Manifest
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.lifecycleScope
+import com.qmuiteam.qmui.arch.SwipeBackLayout
+import com.qmuiteam.qmui.arch.b.j_2
+import com.qmuiteam.qmui.arch.effect.EffectHandler
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
+import com.tencent.wehear.arch.WehearFragment
+import com.tencent.wehear.common.network.NetworkMonitor
+import com.tencent.wehear.common.toast.Toaster
+import com.tencent.wehear.core.central.AppLogger
+import com.tencent.wehear.core.central.SchemeHandler
+import com.tencent.wehear.di.userProviderLiveData
+import com.tencent.wehear.kotlin.closeButton
+import com.tencent.wehear.navigation.scheme.builder.SchemeCenter
+import com.tencent.wehear.ui.dialog.BaseBottomSheet
+import com.tencent.wehear.ui.dialog.InterruptRecordByEnterRoomConfirmSheet
+import com.tencent.weread.ds.hear.voip.local.localRoomOf
+import com.tencent.weread.ds.hear.voip.room.currentRoom
+import kotlinx.coroutines.launch
+import org.koin.core.context.GlobalContext
+import shared.kotlin.coroutines.scope.applicationScope
+import kotlin.math.abs
+
+class RecorderEntranceFragment : WehearFragment() {
+
+    /**
+     * The view model lives in the activity's ViewModelStore, so roomId and the room scope are
+     * shared with other fragments of the same activity and outlive this page.
+     */
+    private val viewModelDelegate = createViewModelLazy(RecordViewModel::class, ViewModelStoreProvider(this), ViewModelFactoryProvider(this))
+    private val schemeLauncher = GlobalContext.get().get<SchemeHandler>()
+
+    private val viewModel: RecordViewModel get() = viewModelDelegate.value
+
+    private val multiRecordPermissionLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted: Boolean ->
+            if (isGranted) {
+                tipDialog = QMUITipDialog.Builder(context).run {
+                    setTipWord("加载中")
+                    setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                    create()
+                }.also {
+                    it.show()
+                }
+                lifecycleScope.launch {
+                    try {
+                        if (viewModel.roomId.isBlank()) {
+                            viewModel.createRoom("${userProviderLiveData().value?.user?.name}的录制房间")
+                        }
+                        val uri = SchemeCenter.of("recordInviteSpeaker", false).a()
+                        schemeLauncher.handle(uri)
+                    }catch (e: Throwable) {
+                        AppLogger.instance().e(TAG,"录制启动失败",e)
+                        Toaster.show("发生错误，请重试")
+                    }
+                    tipDialog?.dismiss()
+                }
+            } else {
+                Toaster.show("无录制权限")
+                // A denied permission leaves the page, once the fragment has resumed.
+                popBackStackAfterResume()
+            }
+        }
+
+    private val singleRecordPermissionLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted: Boolean ->
+            if (isGranted) {
+                tipDialog = QMUITipDialog.Builder(context).run {
+                    setTipWord("加载中")
+                    setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                    create()
+                }.also {
+                    it.show()
+                }
+                // Checked only after the permission is granted, so the choice between an online
+                // and a local room reflects the network at that moment.
+                if (NetworkMonitor.of(requireContext()).networkState().isConnected()) {
+                    lifecycleScope.launch {
+                        try {
+                            // An existing roomId is reused, so returning to this page does not
+                            // create a second room.
+                            if (viewModel.roomId.isBlank()) {
+                                // If the user or name is null, interpolation yields the literal
+                                // "null" before the suffix.
+                                viewModel.createRoom("${userProviderLiveData().value?.user?.name}的录制房间")
+                            }
+                            val uri = SchemeCenter.of("recorder", false).apply {
+                                g("roomId", viewModel.roomId)
+                                b(true)
+                            }.a()
+                            schemeLauncher.handle(uri)
+                        }catch (e: Throwable) {
+                            AppLogger.instance().e(TAG,"录制启动失败",e)
+                            Toaster.show("发生错误，请重试")
+                        }
+                        // Dismissed after the try/catch, so the dialog closes on both success and
+                        // failure, but not if the coroutine is cancelled.
+                        tipDialog?.dismiss()
+                    }
+                } else {
+                    // The offline path never creates or reuses an online room. It opens the
+                    // recorder with type 1 and the local id instead of a roomId.
+                    lifecycleScope.launch {
+                        try {
+                            val room = viewModel.createLocalRoom()
+                            val uri = SchemeCenter.of("recorder", false).apply {
+                                b(true)
+                                e("type", 1)
+                                f("id", localRoomOf(room.id()).localId)
+                            }.a()
+                            schemeLauncher.handle(uri)
+                        }catch (e: Throwable) {
+                            AppLogger.instance().e(TAG,"无网录制失败",e)
+                            Toaster.show("发生错误，请重试")
+                        }
+                        tipDialog?.dismiss()
+                    }
+                }
+            } else {
+                Toaster.show("无录制权限")
+                popBackStackAfterResume()
+            }
+        }
+
+    private var tipDialog: QMUITipDialog? = null
+
+    override fun dragViewMoveAction(): SwipeBackLayout.ViewMoveAction {
+        return SwipeBackLayout.MOVE_VIEW_TOP_TO_BOTTOM
+    }
+
+    override fun getDragDirection(
+        swipeBackLayout: SwipeBackLayout,
+        viewMoveAction: SwipeBackLayout.ViewMoveAction,
+        startX: Float,
+        startY: Float,
+        dx: Float,
+        dy: Float,
+        slop: Float,
+    ): Int {
+        // a mostly downward drag closes the page
+        if (dy > abs(dx) && dy > slop) {
+            return 3
+        }
+        return super.getDragDirection(swipeBackLayout, viewMoveAction, startX, startY, dx, dy, slop)
+    }
+
+    override fun onFetchTransitionConfig(): j_2 {
+        return j_2(
+            2130837534,
+            2130837542,
+            2130837542,
+            2130837538,
+            2130772036,
+            2130772032
+        )
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        if (viewModel.roomId.isNotBlank()) {
+            // Uses applicationScope so stopping the room still completes after this fragment is
+            // gone.
+            applicationScope().launch {
+                viewModel.roomScopeManager.stopRoom(viewModel.currentRoomScope.value, false)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Already in a call, so the page closes. Effect registration below still runs.
+        if (viewModel.roomScopeManager.roomState().value?.isInCall() == true) {
+            Toaster.show("当前正在开麦中")
+            popBackStackAfterResume()
+        }
+        registerEffect(this, object : EffectHandler<OpenRecorderEffect>() {
+            override fun handleEffect(newEffect: OpenRecorderEffect) {
+                // Delayed by 250 ms and skipped if the state is already saved. A null view drops
+                // the effect.
+                view?.postDelayed({
+                    if (!isStateSaved) {
+                        val uri = SchemeCenter.of("recorder", false).apply {
+                            g("roomId", viewModel.roomId)
+                            b(true)
+                            e("type", 2)
+                        }.a()
+                        schemeLauncher.handle(uri)
+                    }
+                }, 250)
+            }
+
+            override fun shouldHandleEffect(newEffect: OpenRecorderEffect): Boolean {
+                return true
+            }
+        })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Covers the case where lifecycleScope is cancelled before a launched block reaches its
+        // own dismiss.
+        tipDialog?.dismiss()
+    }
+
+    override fun onCreateView(): View {
+        val component = RecorderEntranceComponent(requireContext())
+        component.topBar.closeButton().onClick {
+            popBackStack()
+        }
+        component.topBar.D("开麦")
+        component.singeRecordEntrance.onClick {
+            checkRoomAndRun {
+                singleRecordPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+            }
+        }
+        component.mutiRecordEntrance.onClick {
+            checkRoomAndRun {
+                // Multi-person recording requires a network before the permission is even
+                // requested; single recording checks later and falls back to a local room.
+                if (!NetworkMonitor.of(component.context).networkState().isConnected()) {
+                    Toaster.show("无网络连接")
+                } else {
+                    multiRecordPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+                }
+            }
+        }
+        return component
+    }
+
+    // Runs the block directly, or after the user confirms leaving another room that is in a call.
+    private fun checkRoomAndRun(block: () -> Unit) {
+        val roomState = viewModel.roomScopeManager.roomState().value
+        if (roomState != null && roomState.isInCall()) {
+            val currentRoomId = roomState.roomScope()?.scope()?.currentRoom()?.roomId
+            // Being in a call in the same room as viewModel.roomId needs no confirmation. A blank
+            // roomId never equals a null currentRoomId, so that case still shows the sheet.
+            if (currentRoomId != viewModel.roomId) {
+                val sheet = InterruptRecordByEnterRoomConfirmSheet(requireContext(), schemeFrameViewModel)
+                sheet.setOnDismissListener {
+                    // Any dismissal other than Confirm, including swiping the sheet away, leaves
+                    // this page without running the block.
+                    if (sheet.action == BaseBottomSheet.Action.Confirm) {
+                        block()
+                    } else {
+                        popBackStackAfterResume()
+                    }
+                }
+                sheet.show()
+                return
+            }
+        }
+        block()
+    }
+
+    /**
+     * Resolved lazily on first use of viewModel, so the fragment must be attached by then;
+     * requireActivity throws otherwise.
+     */
+    private class ViewModelStoreProvider(private val fragment: Fragment): Function0<ViewModelStore> {
+        override fun invoke(): ViewModelStore {
+            return fragment.requireActivity().viewModelStore
+        }
+    }
+
+    private class ViewModelFactoryProvider(private val fragment: Fragment): Function0<ViewModelProvider.Factory> {
+        override fun invoke(): ViewModelProvider.Factory {
+            return fragment.requireActivity().defaultViewModelProviderFactory
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.tencent.wehear.business.recorder
+
+import app.buildAlbumPlayParams
+import app.central.AccountManager
+import app.push.showPushPermissionRequest
+import app.request.IdParam
+import app.subscribe.SubscribeHelper
+import com.tencent.wehear.business.recorder.view.RemoteRecorderFinishLayout
+import com.tencent.wehear.core.report.LogCollect
+import org.koin.core.component.get
+
+/**
+ * Every path that returns normally ends with the subscribe button clickable again.
+ */
+suspend fun remoteRecordFinishCoroutine(fragment: RemoteRecordFinishFragment, layout: RemoteRecorderFinishLayout) {
+    val album = fragment.viewModel.getAlbum()
+    if (album == null) {
+        layout.subscribeBtn.isClickable = true
+        return
+    }
+    val albumId = album.info.albumId
+    val state = fragment.viewModel.finishPageState.value
+    // The report is sent only once the finish page state has loaded.
+    if (state != null) {
+        val player = fragment.get<AccountManager>().getUserId()
+        // Role 2 when the current user is among the members, otherwise 1, including when there is
+        // no user id.
+        val role = if (player != null && state.members.any { it.user.id == player }) {
+            2
+        } else {
+            1
+        }
+        LogCollect.logRoomActiveReport(
+            roomId = fragment.viewModel.roomId,
+            role = role,
+            reportScene = -1,
+            traceInfo = -1,
+            button = 13,
+            scheme = fragment.schemeInfo.scheme,
+            albumId = albumId,
+            type = 6
+        )
+    }
+
+    val isSubscribed = album.infoExtra?.isSubscribed ?: false
+    // The flag is set after a successful subscribe, so a second tap opens the album instead of
+    // subscribing again.
+    if (isSubscribed || fragment.viewModel.albumDeferredLoaded) {
+        fragment.schemeHandler.matches(album.info.buildAlbumPlayParams().build())
+        layout.subscribeBtn.isClickable = true
+    } else {
+        val result = SubscribeHelper.doSubscribe(IdParam(album.info.albumId))
+        if (result.isSuccess) {
+            fragment.viewModel.albumDeferredLoaded = true
+            fragment.rootLayout.subscribeTitleTv.text = "已订阅音频号"
+            fragment.rootLayout.subscribeInfoTv.text = "前往音频号界面查看更多"
+            // Push permission is requested only after a successful subscribe; a failure leaves
+            // both texts unchanged.
+            fragment.rootLayout.context.showPushPermissionRequest("subscribe")
+        }
+        layout.subscribeBtn.isClickable = true
+    }
+}

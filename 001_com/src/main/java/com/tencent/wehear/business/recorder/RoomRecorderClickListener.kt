@@ -1,0 +1,25 @@
+package com.tencent.wehear.business.recorder
+
+import android.view.View
+import app.observer.KoinHolder
+import app.central.SchemeMatcher
+import app.scheme.SchemeUrls
+
+/**
+ * Click handler that opens the recorder scheme for this room through the Koin-provided
+ * SchemeMatcher.
+ */
+class RoomRecorderClickListener(
+    private val roomId: String
+): (View) -> Unit {
+    override fun invoke(p0: View) {
+        KoinHolder.get().koinApplication.koin.get<SchemeMatcher>().apply {
+            handle(
+                SchemeUrls.create("recorder", queryParamOnly = false).apply {
+                    put("roomId", roomId)
+                    putInt("type", 2)
+                }.build()
+            )
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.wehear.business.recorder
+
+suspend fun RemoteRecorderFragment.RoomRejoinSuspend() {
+    // Same exit call as RoomStartSuspend, on the currently held room.
+    recordViewModel.roomScopeManager.exitRoomScope(recordViewModel.roomLiveData.value, false)
+}

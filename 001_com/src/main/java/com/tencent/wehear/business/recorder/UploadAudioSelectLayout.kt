@@ -1,0 +1,89 @@
+package com.tencent.wehear.business.recorder
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.dimen.dp
+import app.recorder.UploadAudioAdapter
+import app.skin.SkinManager
+import app.skin.SkinRecyclerDecoration
+import app.theme.resolveColor
+import app.topbar.bindTopBar
+import app.viewskin.skin
+import com.tencent.wehear.R
+import com.tencent.wehear.combo.component.ListLayoutComponent
+import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
+
+/**
+ * List page whose root and empty view share one background attribute, so an empty list still
+ * matches the page.
+ */
+class UploadAudioSelectLayout(context: Context) : ListLayoutComponent(context) {
+    val adapter = UploadAudioAdapter()
+    init {
+        skin {
+            backgroundColor(R.attr.wh_skin_support_color_bg_03)
+        }
+        emptyView.skin {
+            backgroundColor(R.attr.wh_skin_support_color_bg_03)
+        }
+
+        recyclerView.bindTopBar(topBar)
+        recyclerView.adapter = adapter
+        recyclerView.layoutManager =  MatchParentLinearLayoutManager(context)
+        recyclerView.addItemDecoration(SeparatorDecoration(this))
+    }
+
+
+
+    // Draws an inset separator line at the top of every item except the last one.
+    class SeparatorDecoration(
+        view: View
+    ) : RecyclerView.ItemDecoration(), SkinRecyclerDecoration {
+        private val paint: Paint = Paint().apply {
+            strokeWidth = 1.0f
+        }
+        /**
+         * Gap of 20dp left at both ends of each separator line.
+         */
+        private val inset: Int = view.dp(20)
+
+        override fun applyTheme(
+            recyclerView: RecyclerView,
+            skinManager: SkinManager,
+            dayNightMode: Int,
+            theme: Resources.Theme
+        ) {
+            // Resolved on every theme change, so the separator follows skin and day/night
+            // switches.
+            paint.color = theme.resolveColor(R.attr.wh_skin_support_color_separator)
+        }
+
+        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            // Without an adapter or layout manager there is nothing to place lines against, so
+            // nothing is drawn.
+            val adapter = parent.adapter ?: return
+            val layoutManager = parent.layoutManager ?: return
+            val count = parent.childCount
+            for (i in 0 until count) {
+                val child = parent.getChildAt(i)
+                val position = parent.getChildAdapterPosition(child)
+                // With 5 items, positions 0 to 3 get a line and position 4 gets none.
+                if (position < adapter.itemCount - 1) {
+                    // Decorated top includes offsets added by any item decoration.
+                    val y = layoutManager.getDecoratedTop(child)
+                    canvas.drawLine(
+                        inset.toFloat(),
+                        y.toFloat(),
+                        (parent.width - inset).toFloat(),
+                        y.toFloat(),
+                        paint
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.tencent.wehear.business.recorder.view
+
+import android.content.Context
+import com.qmuiteam.qmui.layout.QMUIConstraintLayout
+import com.qmuiteam.qmui.nestedScroll.IContinuousNestedScrollCommon
+import nestedscroll.ContinuousNestedTopView
+
+class ContinuousNestedTopConstraintLayout(context: Context): QMUIConstraintLayout(context), ContinuousNestedTopView {
+
+    override fun injectScrollNotifier(callback: IContinuousNestedScrollCommon.OnScrollNotifier?) {
+
+    }
+
+    /**
+     * Hands back the full amount; with a scroll range of zero this view keeps no scroll offset of
+     * its own.
+     */
+    override fun consumeScroll(velocityY: Int): Int {
+        return velocityY
+    }
+
+    override fun getCurrentScroll(): Int {
+        return 0
+    }
+
+    override fun getScrollOffsetRange(): Int {
+        return 0
+    }
+}

@@ -1,0 +1,15 @@
+package com.tencent.wehear.business.recorder.view
+
+import com.tencent.wehear.R
+
+import skin.SkinBuilder
+
+/**
+ * Skin background behind the finish icon, with the icon tinted fixed white.
+ */
+object SkinFinishIconColorSetter : (SkinBuilder) -> Unit {
+    override fun invoke(skinBuilder: SkinBuilder) {
+        skinBuilder.background(R.attr.wh_skin_support_color_00_with_alpha_03)
+        skinBuilder.tintColor(R.attr.wh_skin_support_color_fix_white)
+    }
+}

@@ -1,0 +1,113 @@
+package com.tencent.wehear.business.setting
+
+import android.content.Context
+import android.util.Log
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
+import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView
+import com.tencent.wehear.BuildConfig
+import com.tencent.wehear.R
+import com.tencent.wehear.combo.view.CheckBox
+import com.tencent.wehear.core.storage.entity.AccountSetting
+import com.tencent.wehear.reactnative.WRRCTNativeEvent
+import com.tencent.wehear.reactnative.sendRNJSEvent
+import of.AppScope
+import kotlinx.coroutines.launch
+import app.scheme.SchemeUrls
+import storage.isFeatureEnabled
+import storage.registerAutoRead
+import ui.setDebouncedClickListener
+
+class SettingPrivacyFragment : BaseSettingFragment() {
+    lateinit var accountItemView: QMUICommonListItemView
+    lateinit var closeRecommendItemView: QMUICommonListItemView
+    lateinit var adsRecommendManagement: QMUICommonListItemView
+    lateinit var parentalControlItemView: QMUICommonListItemView
+
+    override fun populateGroupList(groupList: QMUIGroupListView) {
+        // 账号
+        accountItemView = addBoldListItem(groupList, getString(R.string.setting_account)).also {
+            it.setDebouncedClickListener {
+                schemeHandler.matches(SchemeUrls.create("settingPrivacyAccount", false).build())
+            }
+        }
+
+        // 广告推荐管理
+        adsRecommendManagement =
+            addBoldListItem(groupList, getString(R.string.setting_ads_recommend_management)).also { itemView ->
+                itemView.setDebouncedClickListener {
+                    // Work runs in AppScope.global, not a scope tied to this fragment. Any
+                    // exception is logged under TAG instead of propagating.
+                    AppScope.global.launch {
+                        try {
+                            // 跳转到广告推荐管理页面
+                            if (BuildConfig.DEBUG) {
+                                schemeHandler.matches(SchemeUrls.create("wxAudioReactNative", false).put("rn_page", "/ads_recommend_management").build())
+                            } else {
+                                itemView.setDetailText("敬请期待")
+                            }
+                        } catch (err: Exception) {
+                            Log.e(TAG, "fail on setDebouncedClickListener", err)
+                        }
+                    }
+                }
+            }
+
+        // 关闭推荐
+        closeRecommendItemView = addCheckBoxListItem(
+            groupList,
+            getString(R.string.setting_close_recommend),
+            checkBoxId = R.id.setting_close_recommend_id
+        ).also { itemView ->
+            val checkBox = itemView.accessoryContainerView.getChildAt(0) as CheckBox
+
+            val accountSetting = AccountSetting().apply { registerAutoRead(true) }
+            checkBox.isChecked = accountSetting.closeRecommend
+
+            checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
+                val accountSetting = AccountSetting().apply {
+                    closeRecommend = isChecked
+                }
+                // The result of isFeatureEnabled(true) is kept only for the log line below.
+                val save = accountSetting.isFeatureEnabled(true)
+                updateAccountSetting(accountSetting)
+                // The React Native side is told about the new close-recommend value after the
+                // setting update is issued.
+                sendRNJSEvent(WRRCTNativeEvent.createCloseRecommendChanged(isChecked))
+                Log.i(TAG, "checked: $isChecked, save: $save")
+            }
+        }
+
+        parentalControlItemView = addBoldListItem(groupList, "青少年模式").also {
+            it.setDebouncedClickListener {
+                // Unlike the other scheme links here, this one is created with true as the second
+                // argument.
+                schemeHandler.matches(SchemeUrls.create("settingTeensMode", true).build())
+            }
+        }
+
+        // The account and ads cards are added only while authService reports no login. The
+        // teens-mode and close-recommend cards are always added. Card order is account, teens
+        // mode, ads, close recommend.
+        if (!authService.isLoggedIn()) {
+            addCardLayoutDefault(groupList).apply {
+                addView(accountItemView)
+            }
+        }
+
+        addCardLayoutDefault(groupList).apply {
+            addView(parentalControlItemView)
+        }
+
+        if (!authService.isLoggedIn()) {
+            addCardLayoutDefault(groupList).apply {
+                addView(adsRecommendManagement)
+            }
+        }
+
+        addCardLayoutDefault(groupList).apply {
+            addView(closeRecommendItemView)
+        }
+    }
+
+    override fun getTitle(context: Context): String = context.getString(R.string.setting_privacy)
+}

@@ -1,0 +1,250 @@
+package com.tencent.wehear.business.trackList
+
+import android.content.Context
+import android.support.v4.media.MediaMetadataCompat
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import androidx.compose.foundation.lazy.grid.q_2
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ComposeView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
+import com.qmuiteam.qmui.layout.QMUIConstraintLayout
+import com.tencent.wehear.R
+import com.tencent.wehear.business.album.TrackItemView
+import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
+import com.tencent.wehear.module.offline.AudioOfflineManager
+import com.tencent.wehear.ui.OfflineStatusIcon
+import com.tencent.wehear.ui.play.PlayAnimatorIndicatorView
+import com.tencent.weread.ds.hear.track.TrackVO
+import com.tencent.weread.ds.hear.track.album.AlbumTO
+import extensions.onClick
+import extensions.prepare
+import extensions.skin
+import media.isPlayingOrBuffering
+import offline.bindOfflineStatus
+import player.PlaybackSnapshot
+import player.albumCover
+import app.track.TrackInfo
+import util.dpToPx
+
+/**
+ * Track row with the album cover on the left. Its own playing indicator and offline icon share one
+ * slot at the left edge. The matching views inside the wrapped TrackItemView are always forced
+ * GONE.
+ */
+class CoverTrackItemView(context: Context) : QMUIConstraintLayout(context) {
+
+    private var track: TrackVO? = null
+
+    private var playbackSnapshot: PlaybackSnapshot? = null
+
+    private var offlineInfos: List<TrackOfflineInfo>? = null
+
+    private var offlineManager: AudioOfflineManager? = null
+
+    private val albumState = mutableStateOf<AlbumTO?>(null)
+
+    var onCoverClickAction: ((TrackVO) -> Unit)? = null
+
+    /**
+     * Clicking the cover does nothing until a track is bound.
+     */
+    val coverComposeView = ComposeView(context).apply {
+        id = generateViewId()
+        setContent {
+            albumCover(albumState)
+        }
+        onClick {
+            track?.let {
+                onCoverClickAction?.invoke(it)
+            }
+        }
+    }
+
+    private val trackItemView = TrackItemView(context).apply {
+        setPadding(0, 0, 0, 0)
+        // Inside this apply, playingStateIv, offlineStatusView and titleTv resolve to
+        // TrackItemView's own views, not to this class's fields of the same name.
+        playingStateIv.layoutParams = ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
+            q_2.h(this, titleTv.id)
+            d = PARENT_ID
+            leftMargin = dpToPx(10)
+        }
+        offlineStatusView.layoutParams = ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
+            q_2.h(this, titleTv.id)
+            e = playingStateIv.id
+            leftMargin = dpToPx(4)
+            v = dpToPx(10)
+        }
+        titleTv.layoutParams =
+            ConstraintLayout.LayoutParams(MATCH_CONSTRAINT, WRAP_CONTENT).apply {
+                h = PARENT_ID
+                e = offlineStatusView.id
+                g = PARENT_ID
+                leftMargin = dpToPx(4)
+                v = dpToPx(10)
+                bottomMargin = dpToPx(6)
+            }
+        line2Anchor.layoutParams =
+            ConstraintLayout.LayoutParams(1, 1).apply {
+                i = titleTv.id
+                topMargin = dpToPx(6)
+                d = PARENT_ID
+            }
+        prepare()
+    }
+
+    /**
+     * Starts GONE. refreshPlayingState makes it visible only for the current playlist item.
+     */
+    val playingStateIv = PlayAnimatorIndicatorView(context).apply {
+        id = generateViewId()
+        visibility = GONE
+    }
+
+    val offlineStatusView = OfflineStatusIcon(context).apply {
+        id = generateViewId()
+        visibility = GONE
+    }
+
+    init {
+        setPadding(
+            dpToPx(0), dpToPx(14), dpToPx(28), dpToPx(14)
+        )
+        skin {
+            background(R.attr.qmui_skin_support_s_list_item_bg_1)
+        }
+        // playing indicator and offline status icon
+        addView(
+            playingStateIv,
+            ConstraintLayout.LayoutParams(dpToPx(12), dpToPx(12)).apply {
+                q_2.f(this)
+                d = PARENT_ID
+                leftMargin = dpToPx(8)
+            }
+        )
+        // Uses the same 12dp slot as the indicator. Whenever the indicator is visible, this icon
+        // is hidden so the two never overlap.
+        addView(
+            offlineStatusView,
+            ConstraintLayout.LayoutParams(dpToPx(12), dpToPx(12)).apply {
+                q_2.f(this)
+                d = PARENT_ID
+                leftMargin = dpToPx(8)
+            }
+        )
+        addView(
+            coverComposeView,
+            ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
+                q_2.f(this)
+                d = PARENT_ID
+                // The 28dp margin clears the indicator slot: 8dp margin plus 12dp icon is 20dp,
+                // leaving an 8dp gap before the cover.
+                leftMargin = dpToPx(28)
+            }
+        )
+        // trackItemView
+        addView(
+            trackItemView,
+            ConstraintLayout.LayoutParams(0, WRAP_CONTENT).apply {
+                q_2.f(this)
+                e = coverComposeView.id
+                g = PARENT_ID
+                D = 0f
+                leftMargin = dpToPx(2)
+            }
+        )
+    }
+
+    /**
+     * Stops the indicator animation once the row leaves the window.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        playingStateIv.stop()
+    }
+
+    /**
+     * When parentAlbumInfo is null, the cover falls back to an AlbumTO built from the track's
+     * albumId. Nothing changes if no track is bound yet.
+     */
+    fun bindMediaController(
+        snapshot: PlaybackSnapshot?,
+        paidTracks: List<String>,
+        playListId: String
+    ) {
+        playbackSnapshot = snapshot
+        if (track != null) {
+            albumState.value = track!!.parentAlbumInfo ?: AlbumTO(track!!.info.albumId)
+        }
+        trackItemView.bindPlayList(snapshot, paidTracks, playListId)
+        refreshPlayingState()
+    }
+
+    /**
+     * Keeps the infos and manager so refreshPlayingState can reapply the offline icon later. The
+     * inner icons are hidden after the refresh so only this row's own icons show.
+     */
+    fun updateOfflineState(
+        offlineInfos: List<TrackOfflineInfo>?,
+        audioOfflineManager: AudioOfflineManager,
+    ) {
+        this.offlineInfos = offlineInfos
+        this.offlineManager = audioOfflineManager
+        trackItemView.refreshOfflineStatus(offlineInfos, audioOfflineManager)
+        trackItemView.playingStateIv.visibility = GONE
+        trackItemView.offlineStatusView.visibility = GONE
+        offlineStatusView.bindOfflineStatus(offlineInfos, audioOfflineManager, track?.trackId)
+        // In the shared slot, the playing indicator takes precedence over the offline icon.
+        if (playingStateIv.visibility == VISIBLE) {
+            offlineStatusView.visibility = GONE
+        }
+    }
+
+    fun refreshPlayingState() {
+        trackItemView.playingStateIv.visibility = GONE
+        trackItemView.offlineStatusView.visibility = GONE
+        // With no track bound, only the inner icons are hidden. This row's own views keep their
+        // current state.
+        val trackVO = track ?: return
+        playbackSnapshot?.playlistRef?.let { mediaItem ->
+            if (mediaItem.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == trackVO.info.trackId) {
+                playingStateIv.visibility = VISIBLE
+                offlineStatusView.visibility = GONE
+                if (mediaItem.playbackState.isPlayingOrBuffering()) {
+                    playingStateIv.start()
+                } else {
+                    playingStateIv.stop()
+                }
+                // Returning here skips the offline refresh, so the offline icon stays hidden while
+                // this track is current.
+                return
+            }
+        }
+        // This is not the current track. The offline icon is only restored after
+        // updateOfflineState has supplied a manager.
+        playingStateIv.stop()
+        playingStateIv.visibility = GONE
+        offlineManager?.let {
+            updateOfflineState(offlineInfos, it)
+        }
+    }
+
+    /**
+     * An item that is not a TrackVO binds as null. Cover clicks and highlighting are then
+     * disabled, and albumState keeps its previous value.
+     */
+    fun bindItem(
+        item: TrackInfo?,
+        paidTracks: List<String>,
+        playListId: String
+    ) {
+        track = item as? TrackVO
+        track?.let {
+            albumState.value = it.parentAlbumInfo ?: AlbumTO(it.info.albumId)
+        }
+        trackItemView.bindTrack(track, paidTracks, playListId)
+        refreshPlayingState()
+    }
+}

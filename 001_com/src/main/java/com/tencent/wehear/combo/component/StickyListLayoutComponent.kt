@@ -1,0 +1,74 @@
+package com.tencent.wehear.combo.component
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.lazy.grid.q_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
+import com.tencent.wehear.R
+import layout.ViewLayoutFactory
+import skin.SkinBuilder
+import views.bindSkin
+import views.setDelayedClickListener
+
+/**
+ * Puts a top bar above a sticky section list. The empty view takes the same area below the bar, so
+ * showing it hides the list.
+ */
+open class StickyListLayoutComponent(context: Context): EmptyAbleLayoutComponent(context) {
+
+    val topBar = QMUITopBarLayout(context).also {
+        it.id = View.generateViewId()
+        it.fitsSystemWindows = true
+    }
+
+    val stickyLayout = QMUIStickySectionLayout(context).also {
+        it.id = View.generateViewId()
+    }
+
+    init {
+        bindSkin(skinSetter = SkinBackgroundSetter)
+        topBar.setDelayedClickListener {
+            stickyLayout.recyclerView.s0(0)
+        }
+        
+        addView(topBar, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            q_2.d(this)
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        })
+        // A width and height of 0 with these constraints make the list fill the space from the
+        // bottom of the top bar to the bottom of the parent.
+        addView(stickyLayout, ConstraintLayout.LayoutParams(0, 0).apply {
+            q_2.d(this)
+            topToBottom = topBar.id
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+        })
+        // This is added after stickyLayout, so it draws above the list in the same area.
+        addView(emptyView, ViewLayoutFactory.create(0, 0).apply {
+            topToBottom = topBar.id
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+        })
+    }
+
+    override fun showEmpty(title: String, detail: String) {
+        super.showEmpty(title, detail)
+        // Hiding the list leaves only the empty or error view in the shared area.
+        stickyLayout.visibility = View.GONE
+    }
+
+    override fun showError(title: String, detail: String?, buttonText: String?, listener: View.OnClickListener?) {
+        super.showError(title, detail, buttonText, listener)
+        stickyLayout.visibility = View.GONE
+    }
+
+    /**
+     * A single object is passed to bindSkin, so every instance shares one setter.
+     */
+    private object SkinBackgroundSetter: (SkinBuilder) -> Unit {
+        override fun invoke(builder: SkinBuilder) {
+            builder.background(R.attr.combo_skin_support_component_background)
+        }
+    }
+}

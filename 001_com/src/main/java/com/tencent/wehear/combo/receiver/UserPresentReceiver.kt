@@ -1,0 +1,14 @@
+package com.tencent.wehear.combo.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.tencent.wehear.combo.bus.EventBus
+
+class UserPresentReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // Posts on every broadcast without checking the action.
+        EventBus.post(UserPresentEvent())
+    }
+}

@@ -1,0 +1,14 @@
+package com.tencent.wehear.combo.view
+
+import com.tencent.wehear.R
+import theme.SkinBuilder
+
+/**
+ * Detail skin: only the text color comes from the theme.
+ */
+object EmptyViewDetailSkin : (SkinBuilder) -> Unit {
+    override fun invoke(skinBuilder: SkinBuilder) {
+        skinBuilder.textColor(R.attr.qmui_skin_support_empty_view_sub_title_color)
+    }
+
+}

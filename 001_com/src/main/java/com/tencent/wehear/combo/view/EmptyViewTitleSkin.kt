@@ -1,0 +1,14 @@
+package com.tencent.wehear.combo.view
+
+import com.tencent.wehear.R
+import theme.SkinBuilder
+
+/**
+ * Title skin: only the text color comes from the theme.
+ */
+object EmptyViewTitleSkin : (SkinBuilder) -> Unit {
+    override fun invoke(skinBuilder: SkinBuilder) {
+        skinBuilder.textColor(R.attr.qmui_skin_support_empty_view_title_color)
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.tencent.wehear.core.api
+
+import com.squareup.moshi.JsonClass
+import serialization.Serializable2
+
+/**
+ * Both properties have no defaults, so the adapter requires both keys.
+ */
+@Serializable2
+@JsonClass(generateAdapter = true)
+class RefreshTokenPostBody(
+    val refreshToken: String,
+    val deviceId: String,
+) {
+    companion object
+}

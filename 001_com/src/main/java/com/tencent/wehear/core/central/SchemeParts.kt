@@ -1,0 +1,35 @@
+package com.tencent.wehear.core.central
+
+import com.squareup.moshi.JsonClass
+import koin.KoinComponent
+import strings.StringUtils
+
+@JsonClass(generateAdapter = true)
+class SchemeParts(
+        val action: String,
+        val params: String,
+) : KoinComponent {
+	companion object {
+		val EMPTY = SchemeParts("", "")
+	}
+
+	/**
+	 * Example: params "a=1", frame "f" and frameParams "x=2" give "a=1#f?x=2". Empty params give
+	 * "#f", and empty frameParams drop the "?" part.
+	 */
+	fun withFrame(frame: String, frameParams: String): SchemeParts {
+		return SchemeParts(
+			action,
+			StringBuilder().apply {
+				if (!StringUtils.isNullOrEmpty(params)) {
+					append(params)
+				}
+				append("#")
+				append(frame)
+				if (!StringUtils.isNullOrEmpty(frameParams)){
+					append("?").append(frameParams)
+				}
+			}.toString()
+		)
+	}
+}

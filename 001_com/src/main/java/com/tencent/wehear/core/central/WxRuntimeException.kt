@@ -1,0 +1,6 @@
+package com.tencent.wehear.core.central
+
+/**
+ * Unchecked, so callers need not declare it; the message may be null.
+ */
+class WxRuntimeException(msg: String?) : RuntimeException(msg)

@@ -1,0 +1,15 @@
+package com.tencent.wehear.core.storage.entity
+
+import ap.Serializable2
+
+/**
+ * All fields are read-only, so a status change needs a new instance.
+ */
+@Serializable2
+class TrackOfflineInfo(
+    val trackId: String,
+    val albumId: String,
+    val type: Int,
+    val offlineStatus: OfflineStatus,
+    val offlineDate: Long
+)

@@ -1,0 +1,27 @@
+package com.tencent.wehear.module.audio
+
+import android.os.Bundle
+import com.tencent.wehear.proto.ProtoStats
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.z0
+
+class StartPlaybackCoroutine(
+    private val timeline: AlbumAudioTimeline,
+    private val albumId: String,
+    private val bundle: Bundle,
+    private val mediaId: String
+) {
+    suspend fun run() {
+        // The state sync is launched without being awaited, so it runs alongside the track load
+        // below.
+        timeline.getCoroutineScope().launch(
+            context = z0.b(),
+            block = { SyncPlayStateAction(timeline).invoke() }
+        )
+        timeline.setSyvoDexActive(true)
+        // The whole track load, including player creation and seeking, is timed under "start".
+        ProtoStats.measure(timeline.javaClass, "start") {
+            LoadTrackCoroutine(this.timeline, albumId, this.bundle, this.mediaId).run()
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.tencent.wehear.module.audio.resource
+
+import app.activity.LogTagOwner
+import app.selvevia.SelveVia
+import com.tencent.wehear.module.audio.PreLoader
+import com.tencent.wehear.service.AlbumIdWithType
+import com.tencent.wehear.service.TrackWithAlbumIdAndType
+import app.service.coroutine.AudioCache
+import org.koin.core.context.GlobalContext
+import app.audio.preload.CacheCommandHandler
+
+/**
+ * Answers every cache command by forwarding it unchanged to AudioCache; no filtering or size
+ * arithmetic happens here.
+ */
+class V1ResourceManager(private val config: SelveVia) : CacheCommandHandler, LogTagOwner {
+    /**
+     * GlobalContext.get() runs when this object is built, so Koin must already be started then;
+     * the AudioCache lookup itself waits until first use.
+     */
+    private val resourceService by GlobalContext.get().inject<AudioCache>()
+    private val preLoader by GlobalContext.get().inject<PreLoader>()
+
+    override suspend fun deleteCacheByExcludeTrackList(trackIds: List<String>) {
+        resourceService.deleteAudioCacheByExcludeTrackList(trackIds)
+    }
+
+    override suspend fun getCacheSizeByAlbumList(
+        albums: List<AlbumIdWithType>,
+        trackIds: List<String>
+    ) = resourceService.calculateAudioCacheSizeByAlbumList(
+        albums,
+        trackIds
+    )
+
+    override suspend fun getCacheSizeByTrackList(tracks: List<TrackWithAlbumIdAndType>) =
+        resourceService.calculateAudioCacheSizeByTrackList(
+            tracks
+        )
+
+    override suspend fun getCacheSizeByExcludeTrackList(trackIds: List<String>) =
+        resourceService.calculateAudioCacheSizeByExcludeTrackList(trackIds)
+
+    override suspend fun deleteCacheByAlbumList(
+        albums: List<AlbumIdWithType>,
+        trackIds: List<String>
+    ) {
+        resourceService.deleteAudioCacheByAlbumList(
+            albums,
+            trackIds
+        )
+    }
+
+    override suspend fun deleteCacheByTrackList(tracks: List<TrackWithAlbumIdAndType>) {
+        resourceService.deleteAudioCacheByTrackList(tracks)
+    }
+}

@@ -1,0 +1,11 @@
+package com.tencent.wehear.module.feature
+
+import com.tencent.weread.component.feature.Feature
+
+/**
+ * Every implementation here returns a host with no scheme from url().
+ */
+interface FEConfigEndPoint : Feature {
+
+    fun url(): String
+}

@@ -1,0 +1,8 @@
+package com.tencent.wehear.module.feature
+
+import moai.feature.Feature
+
+/**
+ * Declares no members of its own; everything comes from Feature.
+ */
+interface FeatureSmartPlaySettingCtl: Feature

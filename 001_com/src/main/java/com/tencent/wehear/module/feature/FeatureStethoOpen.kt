@@ -1,0 +1,8 @@
+package com.tencent.wehear.module.feature
+
+import moai.feature.Feature
+
+/**
+ * Marker feature type that declares no members beyond those of Feature.
+ */
+interface FeatureStethoOpen: Feature

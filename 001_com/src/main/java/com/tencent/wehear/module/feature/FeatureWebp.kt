@@ -1,0 +1,9 @@
+package com.tencent.wehear.module.feature
+
+import com.tencent.weread.component.feature.Feature
+
+/**
+ * Marker feature with no members; callers read its stored value.
+ */
+@Suppress("unused")
+interface FeatureWebp: Feature

@@ -1,0 +1,8 @@
+package com.tencent.wehear.module.feature
+
+import moai.feature.Feature
+
+/**
+ * This declares no members; it exists only as a type extending Feature.
+ */
+interface TTSPlaySpeedProxy : Feature

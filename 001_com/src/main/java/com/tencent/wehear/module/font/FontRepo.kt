@@ -1,0 +1,56 @@
+package com.tencent.wehear.module.font
+
+import android.graphics.Typeface
+import androidx.collection.ArrayMap
+import app.activity.LogTagOwner
+import app.central.AppLoggers
+import app.font.FontRegistry
+
+object FontRepo: LogTagOwner {
+
+    /**
+     * Maps font names to file names. Registry lookups below use the file name, whose case must
+     * match, e.g. "DIN-MEDIUM.otf".
+     */
+    val fontFileNames = ArrayMap<String, String>().apply {
+        put("SourceHanSerifCN-Bold", "SourceHanSerifCN-Bold.otf")
+        put("SourceHanSerifCN-Medium", "SourceHanSerifCN-Medium.ttf")
+        put("SourceHanSerifCN-Heavy", "SourceHanSerifCN-Heavy.ttf")
+        put("DIN-Medium", "DIN-MEDIUM.otf")
+        put("DIN-Regular", "DIN-REGULAR.otf")
+        put("DIN-Bold", "DIN-Bold.ttf")
+        put("ReeJi-BigRuixain-BlackGB", "ReeJi-BigRuixain-BlackGB.ttf")
+        put("SharpGroteskMedium18", "SharpGroteskTRIALMedium18.ttf")
+    }
+
+    private val fontManager = FontRegistry.instance.value
+
+    /**
+     * Returns null if the file is unregistered, not ready, or fails to load. Load errors are
+     * logged, not thrown.
+     */
+    private fun getTypefaceIfReady(fileName: String): Typeface? {
+        val font = fontManager.fonts[fileName] ?: return null
+        return if (font.isReady()) {
+            try {
+                font.loadTypeface()
+            } catch (e: Exception) {
+                AppLoggers.defaultLogger.error(TAG, "getTypefaceIfReady failed $fileName", e)
+                null
+            }
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Evaluated on every access, so these become non-null once the font is ready.
+     */
+    val dinMediumTypeface: Typeface? get() = getTypefaceIfReady("DIN-MEDIUM.otf")
+    val dinRegularTypeface: Typeface? get() = getTypefaceIfReady("DIN-REGULAR.otf")
+    val dinBoldTypeface: Typeface? get() = getTypefaceIfReady("DIN-Bold.ttf")
+    val sourceHanSerifBoldTypeface: Typeface? get() = getTypefaceIfReady("SourceHanSerifCN-Bold.otf")
+
+    val systemDefaultTypeface: Typeface
+        get() = fontManager.getFont("system_default")?.loadTypeface() ?: Typeface.DEFAULT
+}

@@ -1,0 +1,130 @@
+package com.tencent.wehear.module.share
+
+import android.graphics.Bitmap
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.wehear.arch.WehearFragment
+import com.tencent.wehear.common.image.ImageSaver
+import com.tencent.wehear.common.image.PermissionHelper
+import com.tencent.wehear.common.ui.ToastUtil
+import com.tencent.wehear.core.central.LogCentral
+import com.tencent.wehear.core.helper.AppScopes
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.service.AlbumService
+import com.tencent.wehear.ui.dialog.AlbumShareDialogView
+import com.tencent.wehear.ui.dialog.BaseShareDialogView
+import com.tencent.wehear.ui.dialog.InAppDialogView
+import com.tencent.wehear.ui.dialog.OtherAppDialogView
+import com.tencent.wehear.ui.dialog.SaveLocalDialogView
+import com.tencent.wehear.ui.dialog.WxChatDialogView
+import com.tencent.wehear.ui.dialog.WxTimelineDialogView
+import com.tencent.wehear.util.WXShareHelper
+import com.tencent.wehear.wxapi.WXEntryActivity
+import kotlinx.coroutines.launch
+import report.proto.log.action.ReportAction
+
+class DialogCallback(
+    private val view: AlbumShareDialogView,
+    private val action: ShareAction,
+    private val fragment: WehearFragment,
+    private val logPage: String,
+    private val logItem: String,
+    private val shareId: String
+): BaseShareDialogView.OnItemClickListener {
+    override fun onItemClick(tag: Any, obj: Any?) {
+        // Runs before the lifecycle check, so it happens on every click, including clicks that are
+        // then ignored.
+        action.getAlbumPopup()?.p()
+        // Clicks that arrive while the fragment is below STARTED do nothing further: no report and
+        // no share.
+        if (!fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            return
+        }
+        // A null or non-Bitmap payload ends the click silently, before any report is logged.
+        val bitmap = obj as? Bitmap ?: return
+        // The tag is compared against view classes, not instances; a tag matching none of them
+        // falls through the when and does nothing.
+        val target = tag
+        val isWxChat = target == WxChatDialogView::class.java
+        val isWxTimeline = target == WxTimelineDialogView::class.java
+        val isSaveLocal = target == SaveLocalDialogView::class.java
+        val isInApp = target == InAppDialogView::class.java
+        val isOtherApp = target == OtherAppDialogView::class.java
+        when {
+            isWxChat || isWxTimeline -> {
+                if (isWxChat) {
+                    LogCollect.instance.report(ReportAction.share_to_wx_chat, logPage, logItem)
+                } else {
+                    LogCollect.instance.report(ReportAction.share_to_wx_timeline, logPage, logItem)
+                }
+                // Only an empty uri from this callback means nothing is sent, checked at the send
+                // below.
+                WXShareHelper.shareBitmap(view.context, bitmap) { uri ->
+                    fragment.lifecycleScope.launch {
+                        WXEntryActivity.runWithWxTransaction("shareAlbumImage", true) { transaction, channel ->
+                            try {
+                                if (uri.isNotEmpty()
+                                    && WXShareHelper.sendImage(view.context, isWxChat, bitmap, transaction, uri)
+                                ) {
+                                    // Wait for WeChat's reply to the sent message
+                                    val baseResp = channel.receive()
+                                    // Only a send-message reply with ERR_OK counts as success; any
+                                    // other reply ends without a toast.
+                                    if (baseResp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+                                        // Only timeline shares with a non-blank shareId notify the
+                                        // album service; chat shares never do.
+                                        if (isWxTimeline && shareId.isNotBlank()) {
+                                            // Runs on the app scope rather than the fragment's, so
+                                            // this call is not tied to the fragment's lifecycle.
+                                            AppScopes.appScope().launch {
+                                                // If the Koin scope or service is missing, the
+                                                // notification is skipped silently.
+                                                val albumService: AlbumService? = action.getCentralManagerOf().getKoinScope()?.i(AlbumService::class, null, null)
+                                                albumService?.onShareToMomentSuccess(shareId)
+                                            }
+                                        }
+                                        ToastUtil.show("分享成功")
+                                    }
+                                }
+                            } catch (t: Throwable) {
+                                LogCentral.Logger.get().error(
+                                    view.getTAG(), "share album image error: $t"
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+            isInApp -> {
+                LogCollect.instance.report(ReportAction.share_in_app, logPage, logItem)
+                action.uploadBitmapOf(fragment, bitmap)
+            }
+            isOtherApp -> {
+                LogCollect.instance.report(ReportAction.share_to_other, logPage, logItem)
+                PermissionHelper.shareBitmap(view.context, bitmap)
+            }
+            isSaveLocal -> {
+                LogCollect.instance.report(ReportAction.share_to_save_local, logPage, logItem)
+                ImageSaver.create(view.context).apply {
+                    // The millisecond timestamp gives successive saves distinct names, e.g.
+                    // album_123456789.
+                    setFileName("album_${System.currentTimeMillis()}")
+                    setPermissionRequester { PermissionHelper.onPermissionResult(fragment, it) }
+                    setOnPermissionGranted { granted, needShowPermissionDialog -> }
+                    setOnPermissionDenied { granted, needShowPermissionDialog -> }
+                    setOnSaved { result -> }
+                    save(bitmap)
+                }
+            }
+        }
+    }
+
+    /**
+     * Makes the same call as the start of onItemClick.
+     */
+    override fun dismiss() {
+        action.getAlbumPopup()?.p()
+    }
+}

@@ -1,0 +1,12 @@
+package com.tencent.wehear.module.share
+
+import com.tencent.wehear.helper.ui.ToastUtil
+
+/**
+ * Stateless, so one shared instance serves every caller; it only shows a toast.
+ */
+object PermissionDeniedToast : () -> Unit {
+    override fun invoke() {
+        ToastUtil.show("未获取权限")
+    }
+}

@@ -1,0 +1,32 @@
+package com.tencent.wehear.module.share
+
+import android.content.Context
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import of.AppScope
+import of.ConcurrencyShare
+import java.io.File
+import org.koin.core.component.KoinComponent
+import app.activity.LogTagOwner
+
+class QrCodeService(context: Context) : LogTagOwner, KoinComponent {
+
+    val scope = ConcurrencyShare()
+
+    private val qrCodeCacheDir = File(context.cacheDir, "qrcode_cache")
+
+    /**
+     * Every new instance wipes and recreates qrcode_cache on the IO dispatcher. This is
+     * asynchronous, so the directory may not exist right after construction.
+     */
+    init {
+        AppScope.launch(Dispatchers.IO) {
+            if (qrCodeCacheDir.exists()) {
+                qrCodeCacheDir.deleteRecursively()
+            }
+            qrCodeCacheDir.mkdirs()
+        }
+
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.tencent.wehear.module.share
+
+import android.graphics.Bitmap
+import androidx.lifecycle.Lifecycle
+import com.tencent.wehear.arch.WehearFragment
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.helper.image.ImageSaver
+import com.tencent.wehear.helper.image.PermissionHelper
+import com.tencent.wehear.ui.dialog.BaseShareDialogView
+import com.tencent.wehear.ui.dialog.InAppShareItem
+import com.tencent.wehear.ui.dialog.OtherShareItem
+import com.tencent.wehear.ui.dialog.SaveLocalShareItem
+import com.tencent.wehear.ui.dialog.TrackSttShareDialog
+import com.tencent.wehear.ui.dialog.WxChatShareItem
+import com.tencent.wehear.ui.dialog.WxTimelineShareItem
+import com.tencent.wehear.util.WXShareHelper
+import proto.report.log.model.LogAction
+
+/**
+ * Routes a picked share target to its handler, logging the choice under logKey and logValue first.
+ */
+class ShareActionCallback internal constructor(val dialog: TrackSttShareDialog, val action: ShareAction, val fragment: WehearFragment, val logKey: String, val logValue: String, val logExtra: String) : BaseShareDialogView.ActionListener {
+    override fun onShareSelected(type: Any, data: Any?) {
+        // p() runs before the lifecycle and data checks, so it happens even when the selection is
+        // then dropped.
+        val popup = ShareAction.getImagePopup(action)
+        popup?.p()
+        val currentState = fragment.lifecycle.currentState
+        // Below STARTED the selection is ignored and nothing is logged.
+        if (currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            run {
+                // This return leaves onShareSelected itself, since run is inline; null or
+                // non-Bitmap data does nothing.
+                if (data == null) {
+                    return
+                }
+                if (data !is Bitmap) {
+                    return
+                }
+                // type is matched against Class objects, so it matches only when the item's class
+                // itself is passed, not an instance.
+                val saveLocal = type == SaveLocalShareItem::class.java
+                val wxShareDialog = type == WxChatShareItem::class.java
+                val shareDialog = type == OtherShareItem::class.java
+                val wxTimelineShareDialog = type == WxTimelineShareItem::class.java
+                val inAppShareDialog = type == InAppShareItem::class.java
+                // A type matching none of the five targets does nothing.
+                when {
+                    wxShareDialog || wxTimelineShareDialog -> {
+                        if (wxShareDialog) {
+                            LogCollect.log(LogAction.share_to_wx_chat, logKey, logValue)
+                        } else {
+                            LogCollect.log(LogAction.share_to_wx_timeline, logKey, logValue)
+                        }
+                        // Both WeChat targets share one call; the listener's flags tell chat from
+                        // timeline.
+                        WXShareHelper.shareImage(dialog.context, data, WxShareResultListener(this, wxShareDialog, data, wxTimelineShareDialog))
+                    }
+                    inAppShareDialog -> {
+                        LogCollect.log(LogAction.share_in_app, logKey, logValue)
+                        ShareAction.uploadBitmapOf(action, fragment, data)
+                    }
+                    shareDialog -> {
+                        LogCollect.log(LogAction.share_to_other, logKey, logValue)
+                        PermissionHelper.shareToOther(dialog.context, data)
+                    }
+                    saveLocal -> {
+                        LogCollect.log(LogAction.share_to_save_local, logKey, logValue)
+                        ImageSaver.with(dialog.context).apply {
+                            // Epoch milliseconds keep names distinct unless two saves fall in the
+                            // same millisecond.
+                            fileName("album_" + System.currentTimeMillis())
+                            // Permission prompts are raised through the fragment.
+                            onRequestPermission {
+                                PermissionHelper.requestPermissions(fragment, it)
+                            }
+                            onSuccess(AlbumSaveSuccess)
+                            onFailure(AlbumSaveFailure)
+                            onCancel(AlbumSaveCancel)
+                            save(data)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Same p() call as at the start of onShareSelected.
+     */
+    override fun dismiss() {
+        val popup = ShareAction.getImagePopup(action)
+        popup?.p()
+    }
+}

@@ -1,0 +1,104 @@
+package com.tencent.wehear.module.share
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+
+import com.tencent.wehear.arch.WehearFragment
+import com.tencent.wehear.business.follow.FollowSelectStore
+import com.tencent.wehear.core.central.SchemeHandler
+import com.tencent.wehear.jump.entry.action.SchemeBuilder
+import com.tencent.wehear.ui.dialog.AlbumShareDialogView
+import com.tencent.wehear.ui.dialog.BaseShareDialogView
+import com.tencent.wehear.ui.dialog.ChatShareItem
+import com.tencent.wehear.ui.dialog.CopyLinkItem
+import com.tencent.wehear.ui.dialog.FriendShareItem
+import com.tencent.wehear.ui.dialog.MomentsShareItem
+import com.tencent.wehear.ui.dialog.SendToFriendItem
+import com.tencent.weread.ds.hear.user.HearUserRepository
+import global.helper.framework.async.AppCoroutineScope
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import kotlin.jvm.internal.Ref
+
+/** 分享底部弹框点击监听 */
+class ShareBottomSheetItemListener(
+    private val view: AlbumShareDialogView,
+    private val action: ShareAction,
+    private val fragment: WehearFragment,
+    private val shareData: ShareData,
+    private val sourceTag: String,
+    private val flag: Ref.BooleanRef
+) : BaseShareDialogView.OnItemClickListener {
+    override fun onItemClick(tag: Any, data: Any?) {
+        // Clicks after the fragment has stopped are ignored entirely: no share starts and p() is
+        // not called on the H5 popup.
+        if (!fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            return
+        }
+        val handler = AlbumShareHandler(
+            fragment.lifecycleScope,
+            context = view.context,
+            album = shareData.album,
+            albumExtra = shareData.albumExtra,
+            trackInfo = shareData.trackInfo,
+            schemeFrom = fragment.schemeInfo.from,
+            sourceTag
+        )
+        // A missing H5 share view counts as H5 sharing off.
+        val useH5Share = action.getH5ShareView()?.isH5ShareEnabled() ?: false
+        handler.updateH5Share(useH5Share)
+        when (tag) {
+            FriendShareItem::class.java -> handler.shareToFriend(null)
+            MomentsShareItem::class.java -> handler.shareToMoments(null)
+            // Chat only sets the shared flag and starts no share; ShareActionPopupDismiss opens
+            // the bottom sheet when its flag is set.
+            ChatShareItem::class.java -> flag.element = true
+            SendToFriendItem::class.java -> {
+                // 选择好友后，查询该用户并确认分享
+                val requestCode = FollowSelectStore.nextRequestCode()
+                // A fresh request code keys the callback, so the picker's result reaches this
+                // share; the callback itself returns false.
+                FollowSelectStore.callbacks()[requestCode] = { _, friendId ->
+                    AppCoroutineScope.scope().launch {
+                        // A null user means no confirm sheet is shown.
+                        val user = HearUserRepository.getUser(friendId)
+                        user?.let {
+                            withContext(Dispatchers.Main) {
+                                // useH5Share is the value captured at click time, not re-read when
+                                // the friend is picked.
+                                action.showConfirmShareSheet(
+                                    fragment,
+                                    shareData,
+                                    useH5Share,
+                                    it
+                                )
+                            }
+                        }
+                    }
+                    false
+                }
+                // The request code travels in the scheme so the picker can find the callback
+                // registered above.
+                SchemeBuilder.create("selectFriend", false).apply {
+                    e("selectFriendAction", requestCode)
+                }.a().let {
+                    n.b.b.d.a.b()
+                        .g().j()
+                        .i<SchemeHandler>(SchemeHandler::class, null, null)
+                        .handle(it)
+                }
+            }
+            CopyLinkItem::class.java -> handler.copyLink(null)
+            else -> {}
+        }
+        // Runs after every tag, unknown ones included.
+        action.getH5Popup()?.p()
+    }
+
+    override fun dismiss() {
+        action.getH5Popup()?.p()
+    }
+}

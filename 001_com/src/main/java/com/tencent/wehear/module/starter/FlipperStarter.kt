@@ -1,0 +1,27 @@
+package com.tencent.wehear.module.starter
+
+import android.app.Application
+import androidx.annotation.Keep
+import up.Interceptor
+
+@Keep
+class FlipperStarter private constructor() {
+
+    companion object {
+        val instance by lazy {
+            FlipperStarter()
+        }
+    }
+
+    fun init(application: Application) {
+        run(application)
+    }
+
+    @Keep
+    private fun run(application: Application) {
+    }
+
+    @get:Keep
+    val interceptor: Interceptor? get() =
+        null
+}

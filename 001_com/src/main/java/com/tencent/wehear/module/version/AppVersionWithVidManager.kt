@@ -1,0 +1,20 @@
+package com.tencent.wehear.module.version
+
+import android.app.Application
+import com.tencent.wehear.core.storage.entity.Account
+import app.activity.LogTagOwner
+import service.KVService
+import service.LevelDbService
+
+/**
+ * Unlike AppVersionManager, kvService and account are public, and application is a plain
+ * constructor parameter that is not kept.
+ */
+class AppVersionWithVidManager(
+    application: Application,
+    @Suppress("MemberVisibilityCanBePrivate") val kvService: KVService,
+    @Suppress("MemberVisibilityCanBePrivate") val account: Account,
+    private val levelDbService: LevelDbService,
+) : LogTagOwner {
+
+}

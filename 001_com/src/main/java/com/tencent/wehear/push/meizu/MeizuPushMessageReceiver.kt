@@ -1,0 +1,89 @@
+package com.tencent.wehear.push.meizu
+
+import android.content.Context
+import android.net.Uri
+import com.meizu.cloud.pushsdk.MzPushMessageReceiver
+import com.meizu.cloud.pushsdk.handler.MzPushMessage
+import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus
+import com.meizu.cloud.pushsdk.platform.message.RegisterStatus
+import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus
+import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus
+import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus
+import com.tencent.wehear.core.central.AppStatus
+import com.tencent.wehear.core.central.LogCentral
+import com.tencent.wehear.core.central.SchemeHandler
+import com.tencent.wehear.core.helper.AppScopes
+import com.tencent.wehear.helper.log.TagProvider
+import com.tencent.wehear.push.PushMsgHandler
+import com.tencent.wehear.push.PushPlatform
+import com.tencent.wehear.push.PushReport
+import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
+
+/**
+ * Handles Flyme push callbacks; its dependencies are resolved lazily through Koin.
+ */
+class MeizuPushMessageReceiver : MzPushMessageReceiver(), KoinComponent, TagProvider {
+
+    private val pushReport: PushReport by inject()
+    private val pushMsgHandler: PushMsgHandler by inject()
+
+    override fun onRegisterStatus(context: Context, registerStatus: RegisterStatus?) {
+        val pushId = registerStatus?.pushId
+        // A null status or a null or blank pushId is only logged with its code; nothing is
+        // reported.
+        if (pushId.isNullOrBlank()) {
+            LogCentral.logger().i(TAG, "meizu push register with empty pushId, code = ${registerStatus?.code}")
+        } else {
+            // The report runs in the global scope, so it is not bound to this callback's return.
+            AppScopes.global().launch {
+                pushReport.report(pushId, PushPlatform.FLYME)
+            }
+        }
+    }
+
+    /**
+     * Unregister, switch, alias and tag results are ignored.
+     */
+    override fun onUnRegisterStatus(context: Context, unRegisterStatus: UnRegisterStatus) {
+
+    }
+
+    override fun onPushStatus(context: Context, pushSwitchStatus: PushSwitchStatus) {
+
+    }
+
+    override fun onSubAliasStatus(context: Context, subAliasStatus: SubAliasStatus) {
+
+    }
+
+    override fun onSubTagsStatus(context: Context, subTagsStatus: SubTagsStatus) {
+
+    }
+
+    override fun onNotifyMessageArrived(context: Context, mzPushMessage: String?) {
+        // A null message is ignored; otherwise the raw string goes to handleArrived.
+        mzPushMessage?.let {
+            LogCentral.logger().i(TAG, "push content: $mzPushMessage")
+            pushMsgHandler.handleArrived(PushPlatform.FLYME, mzPushMessage)
+        }
+    }
+
+    override fun onNotificationClicked(context: Context, mzPushMessage: MzPushMessage?) {
+        // A click without self-defined content returns before any logging.
+        val content = mzPushMessage?.selfDefineContentString ?: return
+        LogCentral.logger().i(TAG, "push content: $content")
+
+        // If parseMessage returns null, neither the scheme nor handleClick runs.
+        pushMsgHandler.parseMessage(content)?.let { msg ->
+            if (!get<AppStatus>().isSchemeBlocked()) {
+                msg.scheme?.scheme?.let { scheme ->
+                    SchemeHandler.handle(Uri.decode(scheme))
+                }
+            }
+            pushMsgHandler.handleClick(PushPlatform.FLYME, msg, content)
+        }
+    }
+}

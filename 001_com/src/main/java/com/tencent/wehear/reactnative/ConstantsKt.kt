@@ -1,0 +1,6 @@
+package com.tencent.wehear.reactnative
+
+/**
+ * Returns false for every module, whatever its fields.
+ */
+fun RNModule.canSubNavInExplore(): Boolean = false

@@ -1,0 +1,33 @@
+package com.tencent.wehear.reactnative.modules
+
+import app.getSessionOrNull
+import com.qmuiteam.qmui.arch.a_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PlayerCommand14(
+    private val callback: CallNativeMethodWithoutCallback,
+    private val fragment: a_2,
+    private val trackId: String,
+    private val albumId: String,
+    private val playListId: String,
+    private val playListType: String
+): Function1<zq.a_2, Job?> {
+    override fun invoke(p1: zq.a_2): Job? {
+        // Returns null and launches nothing when there is no session; p1 is never read.
+        return getSessionOrNull()?.launch {
+            // The sheet is shown on the main thread, whatever dispatcher the session scope runs
+            // on.
+            withContext(Dispatchers.Main) {
+                callback.runWithFragmentResumed(fragment, PlayerCommand14Sheet(
+                    trackId,
+                    albumId,
+                    playListId,
+                    playListType
+                ))
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.tencent.wehear.reactnative.modules
+
+import app.getSessionOrNull
+import app.unlock.showTrackBottomBar
+import com.qmuiteam.qmui.arch.a_2
+import com.tencent.wehear.ui.dialog.ComposeBottomSheet
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PlayerCommand15(
+    private val callback: CallNativeMethodWithoutCallback,
+    private val fragment: a_2,
+    private val trackId: String,
+    private val albumId: String,
+    private val playListId: String,
+    private val playListType: String
+): Function1<zq.a_2, Job?> {
+    override fun invoke(p1: zq.a_2): Job? {
+        // Null when there is no session, in which case no sheet is shown; p1 is never read.
+        return getSessionOrNull()?.launch {
+            withContext(Dispatchers.Main) {
+                // The block's receiver supplies requireContext() and schemeFrameViewModel, and
+                // `it` below is the bottom sheet being built.
+                callback.runWithFragmentResumed(fragment) {
+                    ComposeBottomSheet(requireContext(), schemeFrameViewModel) {
+                        showTrackBottomBar(this, it,
+                            trackId = trackId,
+                            albumId = albumId,
+                            playListId = playListId,
+                            playListType = playListType)
+                    }.show()
+                }
+            }
+        }
+    }
+}

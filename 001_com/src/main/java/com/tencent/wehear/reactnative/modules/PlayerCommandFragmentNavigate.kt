@@ -1,0 +1,23 @@
+package com.tencent.wehear.reactnative.modules
+
+import com.facebook.react.bridge.ReadableMap
+import com.qmuiteam.qmui.arch.a_2
+import com.tencent.wehear.arch.WehearFragment
+import koin.KoinScope
+import app.pagepanel.PagePanelArg
+import app.pagepanel.UiState
+
+class PlayerCommandFragmentNavigate(private val callback: CallNativeMethodWithoutCallback,
+                                    private val params: ReadableMap,
+                                    private val fragment: a_2) : (WehearFragment, KoinScope) -> Unit {
+    override fun invoke(resumedFragment: WehearFragment, scope: KoinScope) {
+        // A command without a playlist id is ignored.
+        val playListId = callback.getPlayListIdSafe(params) ?: return
+        val playListType = callback.getPlayListTypeSafe(params)
+        // Only a WehearFragment exposes pageViewModel, so other fragment types are ignored.
+        if (fragment is WehearFragment) {
+            // Publishes a panel state that carries the playlist id and type.
+            fragment.pageViewModel.updateState(UiState(5, PagePanelArg(playListId, playListType, null, 0, true, false)))
+        }
+    }
+}

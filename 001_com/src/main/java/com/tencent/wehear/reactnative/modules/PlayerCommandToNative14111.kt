@@ -1,0 +1,21 @@
+package com.tencent.wehear.reactnative.modules
+
+import unlock.showTrackPanel
+import com.tencent.wehear.arch.WehearFragment
+import com.tencent.wehear.ui.dialog.ComposeBottomSheet
+import org.koin.core.scope.Scope
+
+class PlayerCommandToNative14111(
+    private val trackId: String,
+    private val albumId: String,
+    private val playListId: String,
+    private val playListType: String
+) : Function2<WehearFragment, Scope, Unit> {
+    override fun invoke(fragment: WehearFragment, scope: Scope) {
+        // The panel content receives the sheet itself along with the ids. Nothing is returned to
+        // this caller.
+        ComposeBottomSheet(fragment.requireContext(), fragment.getSchemeFrameViewModel(), contentView = { sheet ->
+            showTrackPanel(fragment, sheet, trackId, albumId, playListId, playListType)
+        }).show()
+    }
+}

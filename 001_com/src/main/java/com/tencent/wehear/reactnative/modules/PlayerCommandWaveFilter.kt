@@ -1,0 +1,12 @@
+package com.tencent.wehear.reactnative.modules
+
+import com.tencent.wehear.service.MineService
+import koin.KoinScope
+
+class PlayerCommandWaveFilter(private val wavefilter: Int) : (KoinScope) -> Unit {
+    override fun invoke(scope: KoinScope) {
+        val mineService = scope.get(MineService::class, null, null) as MineService
+        // Any nonzero value turns the wave filter on.
+        mineService.updateWavefilterInfo(wavefilter != 0)
+    }
+}

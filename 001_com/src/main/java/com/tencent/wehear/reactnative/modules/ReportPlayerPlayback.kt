@@ -1,0 +1,18 @@
+package com.tencent.wehear.reactnative.modules
+
+import app.audio.playback.PlaybackComponent
+import app.di.KoinScope
+import app.theme.AlbumPlayLogger
+import com.tencent.wehear.audio.service.AudioServiceConnection
+import kotlin.jvm.functions.Function2
+
+object ReportPlayerPlayback : Function2<AudioServiceConnection, KoinScope, Unit> {
+    override fun invoke(
+        connection: AudioServiceConnection,
+        scope: KoinScope
+    ) {
+        // Reports against the shared PlaybackComponent.player rather than a player taken from the
+        // connection or scope.
+        AlbumPlayLogger.reportPlayback(connection, PlaybackComponent.player)
+    }
+}

@@ -1,0 +1,37 @@
+package com.tencent.wehear.reactnative.modules
+
+import android.content.Context
+
+import com.facebook.react.bridge.Promise
+import com.qmuiteam.qmui.arch.a_2
+import com.tencent.wehear.arch.WehearFragment
+
+import login.showLoginSheet
+
+import cm.y_2
+
+/**
+ * Opens the login sheet and hands it the reward callback that settles the promise from React
+ * Native.
+ */
+class ShowAdLoginTask(
+    private val context: Context,
+    private val fragment: a_2,
+    private val alreadyOnReward: y_2,
+    private val promise: Promise,
+    private val wehearFragment: WehearFragment,
+    private val rnAppId: Int,
+    private val scene: String) {
+
+    fun run() {
+        // Wx login is shown and auto-login is on. The shared alreadyOnReward flag is passed
+        // through to the reward callback.
+        showLoginSheet(
+            context = context,
+            showWxLogin = true,
+            viewModelProvider = (fragment as WehearFragment).schemeFrameViewModel,
+            shouldAutoLogin = true,
+            rewardCallback = ShowAdRewardCallback(context, alreadyOnReward, promise, wehearFragment, rnAppId, scene)
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.tencent.wehear.reactnative.modules
+
+import app.di.KoinScope
+import com.tencent.wehear.audio.service.AudioServiceConnection
+import kotlin.jvm.functions.Function2
+
+object StopPlayback : Function2<AudioServiceConnection, KoinScope, Unit> {
+    override fun invoke(
+        connection: AudioServiceConnection,
+        scope: KoinScope
+    ) {
+        // Calls stop without checking connected, unlike the track commands.
+        connection.stop()
+    }
+}

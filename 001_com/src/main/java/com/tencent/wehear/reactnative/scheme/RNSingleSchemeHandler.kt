@@ -1,0 +1,32 @@
+package com.tencent.wehear.reactnative.scheme
+
+import routing.SchemeContext
+import routing.SchemeParts
+import routing.SingleSchemeHandler
+import routing.SchemeHandleContext
+import starter.AppFragmentStarter
+
+/**
+ * Handles one scheme part by handing its activity class and intent to the handle context.
+ */
+class RNSingleSchemeHandler : SingleSchemeHandler {
+
+    private val factory = AppFragmentStarter()
+
+    override fun handle(
+        handler: SchemeContext,
+        handleContext: SchemeHandleContext,
+        schemeInfo: SchemeParts
+    ): Boolean {
+        val intent = createRNIntent(handler, handleContext.activity, schemeInfo, true)
+        // Fails when no intent was built. This covers modules refused under requireIntent and
+        // modules pushed in place.
+        if (intent.intent == null || intent.cls == null) {
+            return false
+        }
+        handleContext.prepare(intent.cls, intent.intent, factory)
+
+        return true
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.tencent.wehear.reactnative.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.qmuiteam.qmui.layout.QMUIFrameLayout
+import dimen.dp
+
+/**
+ * All three constructors must stay identical. clipChildren is false so children can draw past this
+ * container's bounds.
+ */
+class DiscoverCardShadowContainer : QMUIFrameLayout {
+    constructor(context: Context?) : super(context) {
+        setRadiusAndShadow(dp(9), dp(16), .2f)
+        clipChildren = false
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+        setRadiusAndShadow(dp(9), dp(16), .2f)
+        clipChildren = false
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    ) {
+        setRadiusAndShadow(dp(9), dp(16), .2f)
+        clipChildren = false
+    }
+}

@@ -1,0 +1,103 @@
+package com.tencent.wehear.service
+
+import android.content.Context
+import androidx.lifecycle.c0_2
+import androidx.lifecycle.d0_2
+import app.actions.AppDatabase
+import app.activity.LogTagOwner
+import app.storage.dao.SyncKeyDao
+import app.storage.dao.TrackOfflineInfoDao
+import app.storage.dao.TrackSTTDao
+import com.tencent.wehear.audio.service.AudioServiceConnection
+import com.tencent.wehear.core.storage.entity.OfflineStatus
+import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
+import com.tencent.wehear.module.offline.AudioOfflineManager
+import of.ConcurrencyShare
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class AppCacheManageService(
+    val context: Context,
+    val room: AppDatabase,
+    val trackDao: TrackSTTDao,
+    val offlineDao: TrackOfflineInfoDao,
+    val audioServiceConnection: AudioServiceConnection,
+    val albumService: AlbumLocalService,
+    val syncKeyDao: SyncKeyDao,
+    val audioOfflineManager: AudioOfflineManager
+): LogTagOwner {
+
+    private val concurrencyShare = ConcurrencyShare()
+
+    private var offlineTracks = emptyList<TrackOfflineInfo>()
+    private val finishedTracks = mutableListOf<TrackOfflineInfo>()
+
+    var totalCacheSize = c0_2<Long>()
+
+    private val imageCacheDir = File(context.cacheDir, "image_manager_disk_cache")
+    var imageCacheSize = d0_2<Long>()
+
+    var audioCacheSize = d0_2<Long>()
+
+    var offlineDataSize = d0_2<Long>()
+
+    init {
+        // Any change of a partial size recomputes the total
+        totalCacheSize.m(audioCacheSize) {
+            // A partial size that has no value yet counts as 0, so the total reflects whatever
+            // sizes are known so far.
+            updateTotalSize(imageCacheSize.d() ?: 0L, audioCacheSize.d() ?: 0L, offlineDataSize.d() ?: 0L)
+        }
+        totalCacheSize.m(imageCacheSize) {
+            updateTotalSize(imageCacheSize.d() ?: 0L, audioCacheSize.d() ?: 0L, offlineDataSize.d() ?: 0L)
+        }
+        totalCacheSize.m(offlineDataSize) {
+            updateTotalSize(imageCacheSize.d() ?: 0L, audioCacheSize.d() ?: 0L, offlineDataSize.d() ?: 0L)
+        }
+    }
+
+    suspend fun calculateOfflineInfo() {
+        withContext(Dispatchers.IO) {
+            // Runs on Dispatchers.IO under the "calculateOfflineInfo" key, keeping the DAO read
+            // off the main thread.
+            concurrencyShare.joinPreviousOrRun("calculateOfflineInfo") {
+                offlineTracks = offlineDao.getAllTrackOfflineInfos()
+                // Rebuilt from scratch on each run, so repeated calls never leave duplicates.
+                finishedTracks.clear()
+                offlineTracks.forEach {
+                    if (it.offlineStatus == OfflineStatus.Finished) {
+                        finishedTracks += it
+                    }
+                }
+            }
+        }
+    }
+
+    private fun updateTotalSize(imageSize: Long, audioSize: Long, offlineSize: Long) {
+        // For example, image 10 + audio 20 + offline 5 gives 35.
+        val totalSize = imageSize + audioSize + offlineSize
+        // Skips the write when the total is unchanged.
+        if (totalCacheSize.d() != totalSize) {
+            totalCacheSize.l(totalSize)
+        }
+    }
+
+    /**
+     * Recurses into subdirectories. A missing path, or a directory whose listFiles() returns null,
+     * adds 0.
+     */
+    private fun calculateDirectorySize(
+        directory: File,
+    ): Long {
+        var size = 0L
+        if (directory.isDirectory) {
+            directory.listFiles()?.forEach {
+                size += calculateDirectorySize(it)
+            }
+        } else if (directory.exists()) {
+            size += directory.length()
+        }
+        return size
+    }
+}

@@ -1,0 +1,125 @@
+package com.tencent.wehear.service
+
+import android.util.Log
+import androidx.lifecycle.Observer
+import androidx.room.RoomDatabase
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.tencent.wehear.api.TrackApi
+import com.tencent.wehear.api.proto.TrackLikeBody
+import com.tencent.wehear.base.log.Taggable
+import com.tencent.wehear.core.central.AppLogger
+import com.tencent.wehear.core.central.KvService
+import com.tencent.wehear.core.central.WorkRequests
+import com.tencent.wehear.core.helper.ExtraWriter
+import com.tencent.wehear.core.helper.appScope
+import com.tencent.wehear.core.storage.entity.AlbumExtra
+import com.tencent.wehear.core.storage.entity.TrackEntity
+import com.tencent.wehear.core.storage.entity.TrackExtra
+import com.tencent.wehear.data.storage.dao.AlbumDao
+import com.tencent.wehear.data.storage.dao.SyncKeyDao
+import com.tencent.wehear.data.storage.dao.TrackDao
+import com.tencent.wehear.kotlin.compatTransaction
+import com.tencent.wehear.service.worker.PostTrackWorker
+import kotlinx.coroutines.launch
+
+class CommentService(
+    private val commentApi: TrackApi,
+    val albumDao: AlbumDao,
+    val trackDao: TrackDao,
+    val room: RoomDatabase,
+    syncKeyDao: SyncKeyDao,
+    val workManager: WorkManager,
+    kvService: KvService
+) : Taggable {
+
+    private val workTag = "__likeTrackWorkTag__"
+    private var workInfos: List<WorkInfo> = emptyList()
+
+    init {
+        // observe the like-track work that has not finished yet
+        appScope().launch {
+            workManager.getWorkInfosByTagLiveData(workTag).observeForever(
+                object : Observer<MutableList<WorkInfo>> {
+                    override fun onChanged(t: MutableList<WorkInfo>) {
+                        Log.i(TAG, "like track workers[${t.size}]: $t")
+                        // Succeeded and cancelled work is dropped, but failed work stays in the
+                        // list.
+                        workInfos = t.filter { it.state != WorkInfo.State.SUCCEEDED && it.state != WorkInfo.State.CANCELLED }
+                    }
+                }
+            )
+        }
+    }
+
+    suspend fun likeTrack(albumId: Long, trackId: String, msBegin: Long) {
+        // For an empty id nothing is written or sent.
+        if (trackId.isEmpty()) return
+        AppLogger.logger().d(TAG, "like track ${trackId}")
+        val id = TrackEntity.parseId(trackId)
+        // The like is written locally before the request in one transaction. A false result means
+        // the track was already liked, and then no request is sent.
+        val success = room.compatTransaction {
+            val lastLikeState = trackDao.getLikeState(id)
+            if (lastLikeState != null && lastLikeState.isLiked) {
+                //already liked
+                return@compatTransaction false
+            }
+            ExtraWriter.write(room, TrackExtra().apply {
+                this.id = id
+                this.like = true
+                // A stored count of 4 becomes 5, and a missing state becomes 1.
+                this.likeCount = (lastLikeState?.likeCount ?: 0) + 1
+            })
+            // The album total rises by one alongside the track, e.g. 10 becomes 11.
+            val likeCount = albumDao.getLikeCount(albumId) + 1
+            ExtraWriter.write(room, AlbumExtra().apply {
+                this.id = albumId
+                this.totalLikeCnt = likeCount
+            })
+            return@compatTransaction true
+        }
+        if (!success) {
+            return
+        }
+        val like = true
+        try {
+            val ret = commentApi.trackLike(
+                TrackLikeBody(
+                    trackId = trackId,
+                    type = if (like) 1 else 0,
+                    msBegin = msBegin
+                )
+            )
+            AppLogger.logger().d(TAG, "like track ${trackId}, total ${ret.totalLikeCount}")
+            // The server's total replaces the locally incremented count.
+            ExtraWriter.write(room, TrackExtra().apply {
+                this.id = id
+                this.like = like
+                this.likeCount = ret.totalLikeCount
+            })
+        } catch (e: Throwable) {
+            AppLogger.logger().log(TAG, "like track ${trackId} error: $e")
+            // On any failure the request fields go to PostTrackWorker for a later retry, and the
+            // optimistic local state stays as written.
+            val data = Data.Builder()
+                .putBoolean("track_like", true)
+                .putString("track_id", trackId)
+                .putInt("like", if (like) 1 else 0)
+                .putLong("ms_begin", msBegin)
+                .build()
+            // The name is unique per track and like value, e.g. "__likeTrackWorkTag__abc__true__".
+            // REPLACE makes a later failure for the same track supersede the queued retry instead
+            // of adding a second one.
+            val workName = "$workTag${trackId}__${like}__"
+            workManager.enqueueUniqueWork(
+                workName,
+                ExistingWorkPolicy.REPLACE,
+                WorkRequests.buildWorkRequest(data, PostTrackWorker::class.java, workTag, workName)
+            ).result
+        }
+    }
+
+}

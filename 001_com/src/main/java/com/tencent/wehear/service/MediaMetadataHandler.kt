@@ -1,0 +1,26 @@
+package com.tencent.wehear.service
+
+import app.audio.playback.BlankPlaybackHolder
+import app.audio.playback.PlaybackSnapshot
+
+class MediaMetadataHandler(private val service: MineService) {
+    fun handle(eventData: PlaybackSnapshot) {
+        // Blank metadata releases the current lyrics but leaves service.player as it was.
+        if (eventData.metadata == BlankPlaybackHolder.getBlankMetadata()) {
+            service.player?.let { service.lyricsService.release(it.trackId) }
+        } else {
+            val current = service.player
+            // Lyrics are reacquired only when the media id changes.
+            if (current?.trackId != eventData.metadata.getString("android.media.metadata.MEDIA_ID")) {
+                if (current != null) {
+                    service.lyricsService.release(current.trackId)
+                }
+                // With no media id, the old lyrics are already released while service.player keeps
+                // its old value.
+                val mediaId = eventData.metadata.getString("android.media.metadata.MEDIA_ID") ?: return
+                val albumId = eventData.metadata.getString("albumId")
+                service.player = service.lyricsService.acquire(albumId, mediaId)
+            }
+        }
+    }
+}

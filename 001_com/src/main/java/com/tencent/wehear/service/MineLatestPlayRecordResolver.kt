@@ -1,0 +1,29 @@
+package com.tencent.wehear.service
+
+import app.activity.LogTagOwner
+import app.central.AppLoggers
+import app.storage.dao.AlbumPlayRecordDao
+import com.tencent.wehear.core.storage.entity.AlbumPlayRecord
+import zq.a_2
+
+fun MineService.resolveLatestPlayRecord(
+    scope: a_2,
+    lastPlayRecord: AlbumPlayRecord?
+): AlbumPlayRecord? {
+    val latestMilestonePlayRecordFromDb = (scope.b(AlbumPlayRecordDao::class, null, null) as AlbumPlayRecordDao).findLatestAlbumPlayRecord()
+    val result: AlbumPlayRecord?
+    AppLoggers.Companion.getDefaultLogger().i(
+        LogTagOwner.TagHelper.defaultTag(this),
+        "lastPlayRecord trackId:${lastPlayRecord?.trackId}, latestPlayRecordFromDb trackId:${latestMilestonePlayRecordFromDb?.trackId}"
+    )
+    if (lastPlayRecord != null && latestMilestonePlayRecordFromDb != null) {
+        // The comparison is strictly greater, so on equal updateTime the database record wins.
+        val isLatestPlayRecordNewer = lastPlayRecord.updateTime > latestMilestonePlayRecordFromDb.updateTime
+        result = if (isLatestPlayRecordNewer) lastPlayRecord else latestMilestonePlayRecordFromDb
+    } else {
+        // With one side missing the other is returned; the result is null only when both are
+        // absent.
+        result = if (lastPlayRecord != null) lastPlayRecord else latestMilestonePlayRecordFromDb
+    }
+    return result
+}

@@ -1,0 +1,11 @@
+package com.tencent.wehear.service
+
+class MineRefreshLambda(
+    private val mineService: MineService) : () -> Unit {
+    /**
+     * Both flags of refresh are passed as true.
+     */
+    override fun invoke() {
+        mineService.appUsageService.refresh(true, true)
+    }
+}

@@ -1,0 +1,43 @@
+package com.tencent.wehear.service
+
+import com.tencent.wehear.api.proto.TrackListNet
+import com.tencent.wehear.core.storage.entity.AlbumEntity
+import common.helper.framework.app.AppCoroutineScope
+import kotlinx.coroutines.launch
+
+internal class RequestTrackListBlock(
+    private val service: AlbumService,
+    private val albumId: String,
+    private val limit: Int,
+) {
+
+    @Throws
+    suspend fun run(): Boolean {
+        val albumSyncKey = AlbumEntity.syncKeyOf(albumId)
+        val syncKeyId = TrackListNet.getSyncKeyId(albumSyncKey)
+        // With no stored entry for this album, the request sends 0 as the sync key.
+        val syncKey = service.getSyncKeyDao().findBySyncKeyId(syncKeyId)?.syncKey ?: 0L
+
+        val net = service.getAlbumApi().fetchTrackList(
+            synckey = syncKey,
+            bookId = albumId,
+            index = 0,
+            limit = limit
+        )
+
+        // nothing changed since the last sync
+        if (net.synckey == syncKey) return false
+
+        // Users are saved alongside the database writes below.
+        val usersJob = AppCoroutineScope.scope().launch {
+            TrackListUsersJob(net).run()
+        }
+
+        service.getRoom().execute(TrackListSyncRunnable(service, syncKeyId, net, albumSyncKey))
+
+        // Waits so that run returns only after the users job has also finished.
+        usersJob.join()
+        return true
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.tencent.wehear.service
+
+import app.requireLoginSession
+import app.service.coroutine.SaveAlbumLastListenTimeCoroutine
+import app.util2.CommonUtils
+import kotlinx.coroutines.withContext
+
+suspend fun saveAlbumLastListenTimeCoroutine(
+    albumId: String?
+) {
+    CommonUtils.runWithLoginScopeSuspend {
+        val service = get<AlbumLocalService>()
+        // A null albumId skips the save, though the service above is still resolved.
+        albumId?.let { albumId ->
+            withContext(requireLoginSession().flow, SaveAlbumLastListenTimeCoroutine(
+                albumId, service, null
+            ))
+        }
+    }
+}

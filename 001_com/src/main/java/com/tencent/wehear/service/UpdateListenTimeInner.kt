@@ -1,0 +1,23 @@
+package com.tencent.wehear.service
+
+import com.tencent.wehear.module.audio.ListenReporter
+import app.cache.KoinScope
+
+/**
+ * Forwards every argument unchanged and in order; ListenReporter is looked up from this KoinScope
+ * on each call.
+ */
+suspend fun KoinScope.UpdateListenTimeInner(
+    albumId: String,
+    episodeId: String,
+    episodeName: String,
+    playMode: String,
+    listenTime: Long,
+    success: Boolean,
+    contentType: Int,
+    lastCurTime: Long,
+    curTime: Long,
+) {
+    val listenReporter = get<ListenReporter>()
+    listenReporter.updateAlbumListenTime(albumId, episodeId, episodeName, playMode, listenTime, success, contentType, lastCurTime, curTime)
+}

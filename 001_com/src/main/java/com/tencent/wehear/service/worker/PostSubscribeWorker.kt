@@ -1,0 +1,91 @@
+package com.tencent.wehear.service.worker
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import com.tencent.wehear.api.SubscribeUpdateReqBody
+import com.tencent.wehear.api.SubscribeApi
+import com.tencent.wehear.common.log.Taggable
+import com.tencent.wehear.core.api.entity.BooleanResult
+import com.tencent.wehear.core.central.AppLogger
+import com.tencent.wehear.core.helper.WeHearHttpException
+import com.tencent.wehear.core.storage.entity.AlbumEntity2
+import com.tencent.wehear.data.db.dao.SubscribeDao
+import com.tencent.wehear.di.koinScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinComponent
+
+/**
+ * Sends one combined subscribe update for the album ids in the input data, then brings the local
+ * subscribe rows in line with the result.
+ */
+class PostSubscribeWorker(context: Context, params: WorkerParameters) :
+    CoroutineWorker(context, params), KoinComponent, Taggable  {
+
+    private val subscribeApi: SubscribeApi by koinScope().inject()
+    private val subscribeDao: SubscribeDao by koinScope().inject()
+
+    override suspend fun doWork(): Result {
+        val addAlbumIds = inputData.getStringArray("addAlbumIds") ?: emptyArray()
+        val cancelAlbumIds = inputData.getStringArray("cancelAlbumIds") ?: emptyArray()
+
+        // With both lists empty there is nothing to send, so the work fails without a network
+        // call. One empty list on its own is fine.
+        if (addAlbumIds.isEmpty() && cancelAlbumIds.isEmpty()) {
+            return Result.failure()
+        }
+
+        val bodyAddedAlbumIds = addAlbumIds.toList()
+        val bodyCancelAlbumIds = cancelAlbumIds.toList()
+        return try {
+            val body = SubscribeUpdateReqBody.of(bodyAddedAlbumIds, bodyCancelAlbumIds)
+            val netRet: BooleanResult = withContext(Dispatchers.IO) {
+                subscribeApi.update(body)
+            }
+            AppLogger.logger().i(TAG, "after network:${netRet.isSuccess})")
+            // Every final outcome (success, server refusal, or giving up after an exception) runs
+            // the same updateStatus on the added ids. Cancelled ids are deleted locally only when
+            // the server reports success.
+            return if (netRet.isSuccess) {
+                if (bodyAddedAlbumIds.isNotEmpty()) {
+                    subscribeDao.updateStatus(
+                        bodyAddedAlbumIds.map { AlbumEntity2.toId(it) },
+                        0,
+                        1
+                    )
+                    AppLogger.logger().i(TAG, "after clear DB offline:$bodyAddedAlbumIds")
+                }
+
+                if (bodyCancelAlbumIds.isNotEmpty()) {
+                    subscribeDao.deleteByIds(bodyCancelAlbumIds.map { AlbumEntity2.toId(it) })
+                    AppLogger.logger().i(TAG, "after delete from DB:$bodyCancelAlbumIds")
+                }
+                Result.success()
+            } else {
+                if (bodyAddedAlbumIds.isNotEmpty()) {
+                    subscribeDao.updateStatus(
+                        bodyAddedAlbumIds.map { AlbumEntity2.toId(it) },
+                        0,
+                        1
+                    )
+                }
+                Result.failure()
+            }
+        } catch (t: Throwable) {
+            // Retry unless the server rejected the request or the attempts are used up
+            return if ((t !is WeHearHttpException || t.errorCode == -2653) && runAttemptCount < 3) {
+                Result.retry()
+            } else {
+                if (bodyAddedAlbumIds.isNotEmpty()) {
+                    subscribeDao.updateStatus(
+                        bodyAddedAlbumIds.map { AlbumEntity2.toId(it) },
+                        0,
+                        1
+                    )
+                }
+                Result.failure()
+            }
+        }
+    }
+}

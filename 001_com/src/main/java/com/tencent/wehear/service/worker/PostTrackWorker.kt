@@ -1,0 +1,73 @@
+package com.tencent.wehear.service.worker
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import com.tencent.wehear.api.TrackApi
+import com.tencent.wehear.api.proto.TrackLikeBody
+import com.tencent.wehear.api.proto.TrackLikeRet
+import com.tencent.wehear.app.WeHearApp
+import com.tencent.wehear.common.log.Taggable
+import com.tencent.wehear.core.central.AccountProvider
+import com.tencent.wehear.core.central.AppLogger
+import com.tencent.wehear.core.helper.ExtraHelper
+import com.tencent.wehear.core.storage.entity.TrackEntity
+import com.tencent.wehear.core.storage.entity.TrackExtra
+import com.tencent.wehear.data.personalDbQualifier
+import com.tencent.wehear.storage.PersonalDataBase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinComponent
+
+class PostTrackWorker(context: Context, params: WorkerParameters) :
+    CoroutineWorker(context, params), KoinComponent, Taggable {
+
+    override suspend fun doWork(): Result {
+        return likeTrack()
+    }
+
+    /**
+     * Reports one track like and, when the server returns a positive total, writes the like and
+     * its count into the track's extra row.
+     */
+    suspend fun likeTrack(): Result {
+        val accountProvider = WeHearApp.koin().koin.get<AccountProvider>()
+        // Dependencies come from the current user scope. With no signed-in scope, the work fails
+        // and is never retried.
+        val userScope = accountProvider.userScope() ?:
+        return Result.failure() // no worker userscope context
+
+        val trackApi: TrackApi = userScope.get()
+
+        // A missing track_id is sent as an empty id. like defaults to 1 and ms_begin to 0.
+        val trackId = inputData.getString("track_id") ?: ""
+        val like = inputData.getInt("like", 1)
+        val msBegin = inputData.getLong("ms_begin", 0L)
+        val body = TrackLikeBody(trackId, like, msBegin)
+
+        return try {
+            withContext(Dispatchers.IO) {
+                val ret: TrackLikeRet = trackApi.like(body)
+
+                // A total of zero or less counts as failure, and nothing is written locally.
+                if (ret.totalLikeCount > 0) {
+                    val database: PersonalDataBase = userScope.get(personalDbQualifier())
+                    val extra = TrackExtra().apply {
+                        id = TrackEntity.toId(body.trackId)
+                        like = true
+                        likeCount = ret.totalLikeCount
+                    }
+
+                    ExtraHelper.write(database, extra)
+                    Result.success()
+                } else {
+                    Result.failure()
+                }
+            }
+        } catch (t: Throwable) {
+            AppLogger.logger().e(TAG, "track like (trackId = ${body.trackId}) failed:", t)
+            Result.failure()
+        }
+    }
+
+}

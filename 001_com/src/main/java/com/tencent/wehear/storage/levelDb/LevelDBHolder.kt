@@ -1,0 +1,122 @@
+package com.tencent.wehear.storage.levelDb
+
+import android.app.Application
+import com.github.hf.leveldb.LevelDB
+import com.github.hf.leveldb.exception.LevelDBIOException
+import com.tencent.wehear.core.central.AppConfig
+import com.tencent.wehear.core.central.AppEnv
+import com.tencent.wehear.core.central.CentralService
+import com.tencent.wehear.core.central.LogCentral
+import com.tencent.wehear.core.helper.AppScopes
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.module.log.TagProvider
+import generated.report.proto.types.ReportType
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+
+object LevelDBHolder : KoinComponent, TagProvider {
+  private val dirLazy: Lazy<File> = lazy {
+    File((get<Application>()).filesDir, "kv").apply {
+      if (!exists()) {
+        mkdir()
+      }
+    }
+  }
+
+  @Volatile
+  private var cachedDb: LevelDB? = null
+
+  @Volatile
+  private var userId: Long? = -1
+
+  private val globalDbLazy: Lazy<LevelDB> = lazy { openDatabase(if (AppEnv.isDebug) "leveldb-global.db" else "leveldb-${AppEnv.variant.getName()}-global.db") }
+
+  private fun openDatabase(dbName: String): LevelDB {
+    val dbPath = File(getKvDir(), dbName).absolutePath
+    try {
+      return LevelDB.open(dbPath, LevelDB.configure().createIfMissing(true))
+    } catch (e: Throwable) {
+      LogCollect.report(ReportType.db_error, "leveDb", "openFailed", 1L, e.message.toString())
+      if (e is LevelDBIOException) {
+        // The lock is held elsewhere. The LOCK file is deleted and the open retried exactly once.
+        // Without a LOCK file, or if the retry fails, the original exception is rethrown.
+        if (e.message?.contains("Try again") == true) {
+          // drop the LOCK file and retry once
+          try {
+            val lockFile = File(dbPath, "LOCK")
+            if (!lockFile.exists()) {
+              throw e
+            }
+            lockFile.delete()
+            return LevelDB.open(dbPath, LevelDB.configure().createIfMissing(true))
+          } catch (ee: Throwable) {
+            LogCollect.report(ReportType.db_error, "leveDb", "openFailed", 2L, e.message.toString())
+            throw e
+          }
+        }
+      }
+      throw e
+    }
+  }
+
+  fun closePersonalDb() {
+    AppScopes.scope().launch(Dispatchers.IO) {
+      // The handle is detached under the holder lock, so a concurrent of(true) sees null and opens
+      // a fresh one. Closing happens outside the lock, on IO.
+      val db = synchronized(LevelDBHolder) {
+        val oldDb = cachedDb
+        cachedDb = null
+        userId = null
+        oldDb
+      }
+      db?.close()
+    }
+  }
+
+  @Synchronized
+  fun of(create: Boolean): LevelDB {
+    // create = false always returns the shared global database, whether or not anyone is logged
+    // in.
+    if (!create) {
+      return getGlobalDb()
+    }
+
+    // With no user, -1 is used. Debug builds fail fast. Other builds continue and open a file such
+    // as "leveldb-<variant>--1.db".
+    val currentUserId = (get<CentralService>()).currentUserId() ?: -1L
+    if (currentUserId == -1L) {
+      if ((get<AppConfig>()).isDebug()) {
+        throw RuntimeException("DBHolder create without login")
+      } else {
+        LogCentral.instance().d(TAG, "DBHolder create without login")
+      }
+    }
+
+    // The database is reopened when the user changed or after closePersonalDb. The old handle is
+    // closed asynchronously so this call does not wait on it.
+    if (userId != currentUserId || cachedDb == null) {
+      userId = currentUserId
+      val oldDb = cachedDb
+      cachedDb = null
+      if (oldDb != null) {
+        AppScopes.scope().launch(Dispatchers.IO) {
+          oldDb.close()
+        }
+      }
+      cachedDb = openDatabase(if (AppEnv.isDebug) "leveldb-$currentUserId.db" else "leveldb-${AppEnv.variant.getName()}-$currentUserId.db")
+    }
+    return cachedDb!!
+  }
+
+  private fun getGlobalDb(): LevelDB {
+    return globalDbLazy.value
+  }
+
+  private fun getKvDir(): File {
+    return dirLazy.value
+  }
+
+}

@@ -1,0 +1,59 @@
+package com.tencent.wehear.ui
+
+import android.content.Context
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.qmuiteam.qmui.kotlin.b
+import com.qmuiteam.qmui.kotlin.c
+import com.qmuiteam.qmui.kotlin.f
+import com.qmuiteam.qmui.layout.QMUIConstraintLayout
+import com.qmuiteam.qmui.skin.i
+import com.qmuiteam.qmui.widget.QMUIProgressBar
+import com.tencent.wehear.R
+
+class CatalogOfflineStatusIcon(context: Context): QMUIConstraintLayout(context) {
+    private val icon = AppCompatImageView(context).apply {
+        // ConstraintLayout constraints refer to children by id, so each child needs a unique id
+        // before it is added.
+        id = View.generateViewId()
+        setImageResource(R.drawable.icon_lecture_list)
+        f.k(this, false, IconSkinColorSetter)
+    }
+
+    private val progressBar = QMUIProgressBar(context).apply {
+        id = View.generateViewId()
+        setType(3)
+        f.k(this, false, ProgressSkinColorSetter)
+    }
+
+    // Always measured as a fixed 16dp square.
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val sizeSpec = MeasureSpec.makeMeasureSpec(b.g(this, 16), MeasureSpec.EXACTLY)
+        // The same spec is passed for both axes, so the parent's requested size is ignored and the
+        // view stays square.
+        super.onMeasure(sizeSpec, sizeSpec)
+    }
+
+    init {
+        // Width and height 0 mean match-constraint in ConstraintLayout, so the icon's size comes
+        // from its constraints rather than its own bounds.
+        addView(icon, ConstraintLayout.LayoutParams(0, 0).apply { c.a(this) })
+        addView(progressBar, ConstraintLayout.LayoutParams(b.g(this, 8), b.g(this, 8)).apply { c.e(this) })
+    }
+
+    private companion object {
+        /**
+         * The icon and the progress bar use the same skin attribute, so they keep one color across
+         * skins.
+         */
+        private val IconSkinColorSetter: (i) -> Unit = {
+            it.A(R.attr.wh_skin_support_color_03)
+        }
+
+        private val ProgressSkinColorSetter: (i) -> Unit = {
+            it.c(R.attr.wh_skin_support_color_03)
+            it.o(R.attr.wh_skin_support_color_03)
+        }
+    }
+}

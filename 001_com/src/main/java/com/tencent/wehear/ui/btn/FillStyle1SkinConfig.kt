@@ -1,0 +1,19 @@
+package com.tencent.wehear.ui.btn
+
+import skin.SkinBuilder
+import com.tencent.wehear.R
+
+/**
+ * One stateless shared instance; the stroke uses the same color as the text.
+ */
+class FillStyle1SkinConfig private constructor() : (SkinBuilder) -> Unit {
+    companion object {
+        val instance: FillStyle1SkinConfig = FillStyle1SkinConfig()
+    }
+
+    override fun invoke(builder: SkinBuilder) {
+        builder.backgroundColor(R.attr.wh_skin_support_color_button)
+        builder.textColor(R.attr.wh_skin_support_color_03)
+        builder.strokeColor(R.attr.wh_skin_support_color_03)
+    }
+}

@@ -1,0 +1,29 @@
+package com.tencent.wehear.ui.btn
+
+import android.content.Context
+import android.util.AttributeSet
+import dimen.dp
+import viewext.applySkin
+
+class FillStyle4Button @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null): FillStyle1Button(context, attrs) {
+    init {
+        setTextSize(11f)
+        setPadding(dp(21), 0, dp(21), 0)
+        applySkin(true, FillStyle4SkinConfig.instance)
+        // Only press alpha is turned off; disabled alpha stays on from the parent.
+        setChangeAlphaWhenPress(false)
+    }
+
+    /**
+     * The border is 1dp while selected and zero otherwise.
+     */
+    override fun setSelected(selected: Boolean) {
+        super.setSelected(selected)
+        if (selected) {
+            setBorderWidth(context.dp(1))
+        } else {
+            setBorderWidth(0)
+        }
+    }
+
+}

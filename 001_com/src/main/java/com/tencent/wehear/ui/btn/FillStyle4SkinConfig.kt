@@ -1,0 +1,18 @@
+package com.tencent.wehear.ui.btn
+
+import skin.SkinBuilder
+import com.tencent.wehear.R
+
+class FillStyle4SkinConfig private constructor(): (SkinBuilder) -> Unit {
+    companion object {
+        val instance = FillStyle4SkinConfig()
+    }
+
+    /**
+     * The border color only shows while FillStyle4Button is selected.
+     */
+    override fun invoke(builder: SkinBuilder) {
+        builder.textColor(R.attr.wh_skin_support_color_s_00_with_alpha_75)
+        builder.borderColor(R.attr.wh_skin_support_color_00)
+    }
+}

@@ -1,0 +1,16 @@
+package com.tencent.wehear.ui.btn
+
+import android.content.Context
+import android.util.AttributeSet
+import dimen.dp
+import viewext.applySkin
+
+class FillStyle5Button @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null): FillStyle1Button(context, attrs) {
+    init {
+        setTextSize(12f)
+        setPadding(dp(18), 0, dp(18), 0)
+        applySkin(true, FillStyle5SkinConfig.instance)
+        // Pressing no longer fades the button, but disabling still does.
+        setChangeAlphaWhenPress(false)
+    }
+}

@@ -1,0 +1,128 @@
+package com.tencent.wehear.ui.dialog
+
+import android.content.Context
+import android.graphics.Typeface
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import app.audio.PlaybackConfig
+import app.audio.VoiceCatalog
+import cm.DimenUtils
+import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
+import com.tencent.wehear.R
+import com.tencent.wehear.api.proto.AlbumNet
+import com.tencent.wehear.core.central.SchemeParts
+import app.unlock.UnlockItemAdapter
+import k6.applySkin
+import app.pagepanel.SchemeStackViewModel
+
+/**
+ * Bottom sheet that lists AI female voices from altPresetVoices and AI male voices from
+ * presetVoices, one row each.
+ */
+class AlbumRelatedDialog(
+    contextParam: Context,
+    schemeFrameViewModel: SchemeStackViewModel,
+    schemeParts: SchemeParts,
+    val playListId: String,
+    val modelName: String?
+) :
+    BaseBottomSheet(contextParam, schemeFrameViewModel, schemeParts, R.style.AIVoiceChooseDialogTheme) {
+
+    var onItemClick: ((album: AlbumNet) -> Unit)? = null
+    /**
+     * Both voice rows forward picks here. The lambda reads the property at click time, so it can
+     * be assigned after construction.
+     */
+    var onVoiceItemClick: ((PlaybackConfig) -> Unit)? = null
+
+
+    init {
+        // Header
+        val headerTextView = AppCompatTextView(context).apply {
+            text = "换声音"
+            textSize = 18f
+            typeface = Typeface.DEFAULT_BOLD
+            applySkin { color00(R.attr.wh_skin_support_color_00) }
+        }
+        addContentView(
+            headerTextView,
+            QMUIPriorityLinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            ).apply {
+                priority = 3
+                topMargin = DimenUtils.dpToPx(context, 15)
+                leftMargin = DimenUtils.dimenToPx(context, R.dimen.common_space_hor_large)
+                rightMargin = DimenUtils.dimenToPx(context, R.dimen.common_space_hor_large)
+            }
+        )
+
+        val divider = View(context).apply {
+            applySkin { separator(R.attr.wh_skin_support_color_separator) }
+        }
+        // The divider is 1 pixel tall, not 1 dp.
+        addContentView(
+            divider,
+            QMUIPriorityLinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                1
+            ).apply {
+                topMargin = DimenUtils.dpToPx(context, 18)
+                bottomMargin = DimenUtils.dpToPx(context, 10)
+            }
+        )
+
+        val rowAIFemale = RowView(context).apply {
+            titleView.text = "AI女声"
+            // Each row gets its own adapter, built with the same modelName and playListId.
+            val adapter = UnlockItemAdapter(modelName, playListId)
+            adapter.onItemClick = {
+                onVoiceItemClick?.invoke(it)
+            }
+            recyclerView.adapter = adapter
+        }
+        addContentView(
+            rowAIFemale,
+            QMUIPriorityLinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            ).apply {
+                topMargin = DimenUtils.dpToPx(context, 8)
+            }
+        )
+
+        val catalog = VoiceCatalog
+        // The cast holds because this row's adapter was set to an UnlockItemAdapter just above.
+        // Each row's list is submitted only after its view is added.
+        with((rowAIFemale.recyclerView.adapter as UnlockItemAdapter)) {
+            submitList(
+                catalog.altPresetVoices
+            )
+        }
+
+        val rowAIMale = RowView(context).apply {
+            titleView.text = "AI男声"
+            val adapter = UnlockItemAdapter(modelName, playListId)
+            adapter.onItemClick = {
+                onVoiceItemClick?.invoke(it)
+            }
+            recyclerView.adapter = adapter
+        }
+        addContentView(
+            rowAIMale,
+            QMUIPriorityLinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            ).apply {
+                topMargin = DimenUtils.dpToPx(context, 8)
+            }
+        )
+
+        (rowAIMale.recyclerView.adapter as UnlockItemAdapter).submitList(
+            catalog.presetVoices
+        )
+
+    }
+
+}

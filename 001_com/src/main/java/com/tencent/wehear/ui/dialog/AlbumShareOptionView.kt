@@ -1,0 +1,82 @@
+package com.tencent.wehear.ui.dialog
+
+import android.content.Context
+import android.graphics.Typeface
+import android.view.Gravity
+import android.widget.LinearLayout
+import com.qmuiteam.qmui.layout.QMUILinearLayout
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment2
+import com.tencent.wehear.R
+import dimens.dp
+import listeners.SkinApplyListener
+import views.skin
+
+class AlbumShareOptionView(context: Context, options: List<String>) : QMUILinearLayout(context) {
+
+    /**
+     * True only when the option at index 1 is selected, so this depends on the order of options.
+     */
+    val showShareTrack: Boolean
+        get() = optionContainer.selectedIndex == 1
+
+    /**
+     * true selects index 0, false selects index 1.
+     */
+    fun setItem1Select(flag: Boolean) {
+        optionContainer.l(if (flag) 0 else 1)
+    }
+
+    val optionContainer: QMUITabSegment2 = QMUITabSegment2(context).apply {
+        setMode(1)
+        // init builder
+        with(j) {
+            isIconPositionLeft = false
+            isHasIndicator = false
+
+            selectedColorAttr = R.attr.wh_skin_support_color_00_with_alpha_30
+            normalColorAttr = R.attr.wh_skin_support_color_00
+
+            itemTabSpace = this@apply.dp(16)
+            horizonSpace = this@apply.dp(16)
+
+            selectedTypeface = Typeface.DEFAULT_BOLD
+            normalTypeface = Typeface.DEFAULT_BOLD
+            textSize = 16
+        }
+        skin {
+            background(R.attr.wh_skin_support_color_fix_transparent)
+        }
+        setRadius(-1)
+        // set tab
+        val builder = n()
+        k()
+        // One builder is reused, so the text and both colours are set again before each build.
+        options.forEach {
+            builder.text = it
+            builder.selectedColorAttr = R.attr.wh_skin_support_color_00_with_alpha_30
+            builder.normalColorAttr = R.attr.wh_skin_support_color_00
+            i.b.add(builder.build(context))
+        }
+        j()
+    }
+
+    init {
+        orientation = LinearLayout.HORIZONTAL
+        gravity = Gravity.CENTER_HORIZONTAL
+        optionContainer.setTag(R.id.qmui_skin_apply_listener, SkinApplyListener(this, context, 1))
+        val horizontalPadding = dp(16)
+        setPadding(horizontalPadding, dp(8), horizontalPadding, dp(12))
+        val params =
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(36))
+        // Padding in effect: 90dp on each side narrows the 36dp tab bar, with none above and 8dp
+        // below.
+        setPadding(
+            dp(90),
+            0,
+            dp(90),
+            dp(8)
+        )
+        addView(optionContainer, params)
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.tencent.wehear.ui.dialog
+
+import android.content.Context
+import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView
+import com.qmuiteam.qmui.widget.QMUISlider
+import com.tencent.wehear.arch.viewmodel.SchemeFrameViewModel
+import com.tencent.wehear.core.central.SchemeParts
+import com.tencent.wehear.service.PlaySpeed
+import com.tencent.wehear.ui.HighSeekBar
+
+/**
+ * `callback` gets isOver false on each progress change and true once on touch up.
+ */
+class SpeedBottomSheet(context: Context,
+                       val currentSpeed: Float,
+                       schemeFrameViewModel: SchemeFrameViewModel,
+                       schemeParts: SchemeParts,
+                       val callback: (dialog: SpeedBottomSheet, speed: Float, isOver: Boolean) -> Unit) :
+        BaseBottomSheet(context, schemeFrameViewModel, schemeParts), QMUISlider.Callback {
+
+    override fun onStartMoving(slider: QMUISlider?, progress: Int, tickCount: Int) {
+
+    }
+
+    override fun onTouchDown(slider: QMUISlider?, progress: Int, tickCount: Int, hitThumb: Boolean) {
+    }
+
+    override fun onStopMoving(slider: QMUISlider?, progress: Int, tickCount: Int) {
+
+    }
+
+    override fun onTouchUp(slider: QMUISlider?, progress: Int, tickCount: Int) {
+        val speed = PlaySpeed.progressToSpeed(progress)
+        callback(this, speed, true)
+    }
+
+    /**
+     * `fromUser` is ignored, so progress changes made in code also reach the callback.
+     */
+    override fun onProgressChange(slider: QMUISlider?, progress: Int, tickCount: Int, fromUser: Boolean) {
+        val speed = PlaySpeed.progressToSpeed(progress)
+        callback(this, speed, false)
+    }
+
+    override fun onLongTouch(slider: QMUISlider?, progress: Int, tickCount: Int) {
+    }
+
+    /**
+     * Kotlin runs property initializers and init blocks in text order, so the header and seek bar
+     * exist before the init block adds them.
+     */
+    private val spaceHor = g.f.a.m.b.a(context, 2131165287)
+
+    private val headerView = BottomSheetSingleHeader(context)
+        .apply {
+            getTitleTv().text = "语速设置"
+            onlyShowBottomDivider(0, 0, 1, g.f.a.p.f_2.a(this, 2130970015))
+            g.f.a.m.d_2.g(this, true, HeaderStyle)
+        }
+
+    private object HeaderStyle : Function1<g.f.a.p.i_2, Unit> {
+        override fun invoke(builder: g.f.a.p.i_2) {
+            builder.f(2130970015)
+        }
+    }
+
+    private val seekBar = HighSeekBar(context, format = TickLabelFormatter)
+        .apply {
+            setStartLabel("慢")
+            setEndLabel("快")
+            setDrawTick(false)
+            // N speeds have N - 1 steps between them; for example, 5 speeds give a tick count of
+            // 4.
+            setTickCount(PlaySpeed.speedCount() - 1)
+            setBarHeight(g.f.a.m.b.e(context, 52))
+            // Set before setCallback, so the initial position does not report a speed change.
+            setCurrentProgress(PlaySpeed.speedToProgress(currentSpeed))
+            setCallback(this@SpeedBottomSheet)
+        }
+
+    /**
+     * Each tick label shows the formatted speed for that progress value.
+     */
+    private object TickLabelFormatter : Function3<QMUIQQFaceView, Int, Int, Unit> {
+        override fun invoke(tv: QMUIQQFaceView, progress: Int, tickCount: Int) {
+            tv.text = PlaySpeed.formatSpeed(PlaySpeed.progressToSpeed(progress))
+        }
+    }
+
+    init {
+        getRootView().apply {
+            addView(headerView)
+            addView(seekBar, QMUIPriorityLinearLayout.LayoutParams(g.f.a.m.c.n(), g.f.a.m.c.o()).apply {
+                rightMargin = spaceHor
+                leftMargin = spaceHor
+                topMargin = g.f.a.m.b.e(context, 20)
+                bottomMargin = g.f.a.m.b.e(context, 32)
+            })
+        }
+    }
+
+}

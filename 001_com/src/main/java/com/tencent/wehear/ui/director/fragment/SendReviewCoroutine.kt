@@ -1,0 +1,41 @@
+package com.tencent.wehear.ui.director.fragment
+
+import app.central.AppLoggers
+import com.tencent.liteav.u_2
+import datasource.getUserId
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.recorder.ToastUtil
+import app.review.ReviewService
+
+public suspend fun sendReview(content: String, albumId: String, albumLocalId: Int) {
+    try {
+        val shortContent = content.trim().toString()
+
+        ReviewService.send(
+            resType = 7,
+            content = shortContent,
+            tags =  listOf(),
+            resId = albumId,
+            rating = u_2.b(albumLocalId)
+        )
+
+        // Toast and draft cleanup need the main thread, so they are switched here; the send call
+        // above runs on the caller's dispatcher.
+        withContext(Dispatchers.Main) {
+            ToastUtil.show("点评成功") // 成功 Toast
+            val currentAlbumLocalId = getUserId()
+            if (RatingReviewSendFragment.lastAlbumLocalId != null && currentAlbumLocalId == RatingReviewSendFragment.lastAlbumLocalId) {
+                // The draft is only removed after send returns without throwing, so a failed send
+                // leaves it in place.
+                RatingReviewSendFragment.draftStore?.remove(albumId)
+            }
+        }
+    } catch (t: Throwable) {
+        // Any failure from sending or the main-thread block ends here and is not rethrown, so the
+        // caller never sees it.
+        AppLoggers.instance().e("RatingReviewSendFragment", "handleSend: failed", t)
+
+        ToastUtil.show("发送失败")
+    }
+}

@@ -1,0 +1,33 @@
+package com.tencent.wehear.ui.play
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+import g.f.a.m.g
+import g.f.a.m.h
+
+class AlbumLastPlayRecordView(context: Context): PlayRecordView(context) {
+    init {
+        icon.setImageResource(R.drawable.arrow_right_6)
+        titleTv.text = "上一次收听到"
+        h {
+            c(2130969997)
+            e(2130970000)
+        }
+
+        setRadiusAndShadow(-1, 0, g(8), 0.3f)
+        setBorderWidth(1)
+
+        // The width-1 border is drawn on every API level, not only before Lollipop, in the colour
+        // set next.
+        setShowBorderOnlyBeforeL(false)
+        setBorderColor(ContextCompat.getColor(context, 2131099954))
+
+        titleTv.h {
+            u(2130969954)
+        }
+
+        info.h {
+            u(2130969975)
+        }
+    }
+}

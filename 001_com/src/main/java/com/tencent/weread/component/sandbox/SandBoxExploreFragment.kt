@@ -1,0 +1,151 @@
+package com.tencent.weread.component.sandbox
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.Toast
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import ca.SkinManager
+import ck.lifecycleScope
+import cm.dp
+import com.qmuiteam.qmui.arch.QMUIFragment
+import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
+import com.tencent.wehear.R
+import k6.setDebouncedClick
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.sandbox.FileItem
+import app.sandbox.SandBox
+
+/**
+ * Base screen that lists loadEntries(). Directories open a SandBoxFileFragment that inherits the
+ * title path and authority, and files show a quick-action popup.
+ */
+abstract class SandBoxExploreFragment : QMUIFragment() {
+
+    private lateinit var dirName: String
+    private lateinit var authority: String
+
+    private lateinit var rootLayout: SandBoxExploreLayout
+
+    private val dirListLiveData = MutableLiveData<List<FileItem>>()
+
+    private var shareButton: Button? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Missing arguments become empty strings, and a blank authority makes sharing show a toast
+        // instead.
+        dirName = arguments?.getString("arg_dir_name") ?: ""
+        authority = arguments?.getString("arg_authority") ?: ""
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) {
+                // postValue because this runs on an IO thread, and setValue must be called on the
+                // main thread.
+                dirListLiveData.postValue(loadEntries())
+            }
+        }
+    }
+
+    override fun onCreateView(): View {
+        val layout = SandBoxExploreLayout(requireContext())
+        layout.topBar.c().setDebouncedClick {
+            popBackStack()
+        }
+        shareButton = layout.topBar.addRightTextButton("Zip&Share", View.generateViewId())
+        shareButton?.setDebouncedClick {
+            // Disabled while zipping to block repeat taps, then re-enabled at the end of the
+            // coroutine whichever branch ran.
+            shareButton?.isEnabled = false
+            lifecycleScope.launch {
+                if (authority.isBlank()) {
+                    Toast.makeText(layout.context, "authority is empty", Toast.LENGTH_SHORT).show()
+                } else {
+                    // Null until loading has posted a value, so an early tap is treated as an
+                    // empty dir.
+                    dirListLiveData.value?.map { it.file }.let {
+                        if (it == null || it.isEmpty()) {
+                            Toast.makeText(layout.context, "dir is empty", Toast.LENGTH_SHORT).show()
+                        } else {
+                            try {
+                                // The millisecond timestamp keeps archive names distinct between
+                                // shares.
+                                SandBox.zipAndShare(layout.context, authority, it, "file-${System.currentTimeMillis()}.zip", true)
+                            } catch (e: Throwable) {
+                                e.printStackTrace()
+                                Toast.makeText(layout.context, "occur a error, retry please!", Toast.LENGTH_SHORT).show()
+                            }
+
+                        }
+                    }
+                }
+                shareButton?.isEnabled = true
+            }
+        }
+        // The button starts hidden, though its click handler is already wired.
+        shareButton?.visibility = View.GONE
+        layout.adapter.onItemClick = fileItemClick@{ view, item ->
+            if (item.file.isDirectory) {
+                val fragment = SandBoxFileFragment()
+                val args = Bundle()
+                // Title path grows per level, e.g. "files" + "/" + "logs" gives "files/logs".
+                args.putString("arg_dir_name", dirName + "/" + item.name)
+                args.putString("arg_dir_path", item.file.absolutePath)
+                args.putString("arg_authority", authority)
+                fragment.arguments = args
+                startFragment(fragment)
+            } else {
+                val shareItem = QMUIQuickAction.a_2().apply {
+                    c = "Share"
+                    a = R.drawable.icon_wr_component_quick_action_share
+                    b = QMUIQuickAction.OnClickListener { _, _, _ ->
+                        SandBox.shareFile(layout.context, item.file, authority = authority)
+                    }
+                }
+
+                val copyItem = QMUIQuickAction.a_2().apply {
+                    c = "Name"
+                    a = R.drawable.icon_wr_component_quick_action_copy
+                    b = QMUIQuickAction.OnClickListener { _, _, _ ->
+                        layout.copyToClipboardAndToast(item.file.name)
+                    }
+                }
+                val quickActionHeight = dp(layout, 56)
+                val action = QMUIQuickAction(layout.context, ViewGroup.LayoutParams.WRAP_CONTENT, quickActionHeight).apply {
+                    M = ViewGroup.LayoutParams.WRAP_CONTENT
+                    N = quickActionHeight
+                    g = SkinManager.skinOf(layout.context)
+                    r = true
+                    L.add(copyItem)
+                    L.add(shareItem)
+                }
+
+                // Provider actions are appended after Name and Share, and a null provider adds
+                // nothing.
+                SandBox.fileActionsProvider?.invoke(item.file)?.forEach {
+                    action.L.add(it)
+                }
+
+                action.n(view, 0, 0, view.width, view.height)
+            }
+        }
+        // onViewCreated reads rootLayout, so it must be set before returning.
+        rootLayout = layout
+        return layout
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        rootLayout.topBar.setTitle(dirName)
+        // Tied to the view lifecycle, so the observer is removed with the view, and a recreated
+        // view gets the latest list again.
+        dirListLiveData.observe(viewLifecycleOwner, Observer { it: List<FileItem> ->
+            rootLayout.adapter.data = it
+        })
+    }
+
+    abstract suspend fun loadEntries(): List<FileItem>
+}

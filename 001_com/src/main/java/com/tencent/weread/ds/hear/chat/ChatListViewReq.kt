@@ -1,0 +1,13 @@
+package com.tencent.weread.ds.hear.chat
+
+import kotlinx.serialization.Serializable
+import shared.core.data.json.serializers.LongFieldSerializer
+
+/**
+ * Names a chat by vid, encoded through LongFieldSerializer, not the default.
+ */
+@Serializable
+data class ChatListViewReq(
+    @Serializable(with = LongFieldSerializer::class)
+    val vid: Long
+)

@@ -1,0 +1,18 @@
+package com.tencent.weread.ds.hear.chat
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import shared.core.data.json.serializers.LongFieldSerializer
+import shared.core.data.json.serializers.LongSetSerializer
+
+/**
+ * Wire name is "_localIds"; as a Set, repeated local ids collapse to one.
+ */
+@Serializable
+data class DeleteChatMsgsViewReq(
+    @Serializable(with = LongFieldSerializer::class)
+    val vid: Long,
+    @SerialName("_localIds")
+    @Serializable(with = LongSetSerializer::class)
+    val _localIds: Set<Long>
+)

@@ -1,0 +1,14 @@
+package com.tencent.weread.ds.hear.chat
+
+import kotlinx.serialization.Serializable
+import shared.core.data.json.serializers.IntFieldSerializer
+
+/**
+ * Takes no vid or offset; missing keys decode as false and 20.
+ */
+@Serializable
+data class GetChatSessionsViewReq(
+    val sync: Boolean = false,
+    @Serializable(with = IntFieldSerializer::class)
+    val count: Int = 20
+)

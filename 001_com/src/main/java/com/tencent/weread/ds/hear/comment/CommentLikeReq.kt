@@ -1,0 +1,16 @@
+package com.tencent.weread.ds.hear.comment
+
+import kotlinx.serialization.Serializable
+import serializers.CustomBooleanSerializer
+
+/**
+ * isUnlike has no default, so decoding fails without it; only it uses CustomBooleanSerializer.
+ */
+@Serializable
+data class CommentLikeReq(
+    val commentId: String,
+    val parentCommentId: String? = null,
+    // 使用自定义的布尔序列化器
+    @Serializable(with = CustomBooleanSerializer::class)
+    val isUnlike: Boolean
+)

@@ -1,0 +1,21 @@
+package com.tencent.weread.ds.hear.comment
+
+import kotlinx.serialization.Serializable
+import serializer.BooleanValueSerializer
+
+/**
+ * 提交评论的数据
+ *
+ */
+@Serializable
+internal data class CommentTO(
+    val reviewId: String,
+    val parentCommentId: String? = null,
+    val toCommentId: String? = null,
+    @Serializable(with = BooleanValueSerializer::class)
+    val isDel: Boolean = false,
+    val content: ContentTextWithImages? = null,
+    val likesCount: Int = 0,
+    @Serializable(with = BooleanValueSerializer::class)
+    val isLike: Boolean = false,
+)

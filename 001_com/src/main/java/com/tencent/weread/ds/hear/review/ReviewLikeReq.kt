@@ -1,0 +1,15 @@
+package com.tencent.weread.ds.hear.review
+
+import app.jsonmodel.BooleanSerializer2
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields lack defaults, so decoding fails if either is absent.
+ */
+@Serializable
+data class ReviewLikeReq(
+    val reviewId: String,
+
+    @Serializable(BooleanSerializer2::class)
+    val isUnlike: Boolean,
+)

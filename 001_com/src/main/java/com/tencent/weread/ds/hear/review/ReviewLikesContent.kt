@@ -1,0 +1,15 @@
+package com.tencent.weread.ds.hear.review
+
+import app.jsonmodel.BooleanSerializer2
+import kotlinx.serialization.Serializable
+
+/**
+ * With these defaults, a payload missing either field decodes as zero likes and not liked.
+ */
+@Serializable
+data class ReviewLikesContent(
+    val likesCount: Int = 0,
+
+    @Serializable(BooleanSerializer2::class)
+    val isLike: Boolean = false,
+)

@@ -1,0 +1,15 @@
+package com.tencent.weread.ds.hear.review
+
+import app.jsonmodel.BooleanSerializer2
+import kotlinx.serialization.Serializable
+
+/**
+ * Unlike ReviewLikesContent, both fields are required; decoding throws when one is missing.
+ */
+@Serializable
+data class ReviewLikesPatch(
+    val likesCount: Int,
+
+    @Serializable(BooleanSerializer2::class)
+    val isLike: Boolean,
+)

@@ -1,0 +1,13 @@
+package com.tencent.weread.ds.hear.rn
+
+import kotlinx.serialization.Serializable
+import serializers.LongValueSerializer
+
+/**
+ * vid has no default and goes through LongValueSerializer, not the built-in Long encoding.
+ */
+@Serializable
+data class ChatListViewReq(
+    @Serializable(with = LongValueSerializer::class)
+    val vid: Long
+)

@@ -1,0 +1,16 @@
+package com.tencent.weread.ds.hear.rn
+
+import kotlinx.serialization.Serializable
+import serializers.LongSetSerializer
+import serializers.LongValueSerializer
+
+/**
+ * Being a Set, _localIds collapses duplicate ids; both fields use custom serializers.
+ */
+@Serializable
+data class DeleteChatMsgsViewReq(
+    @Serializable(with = LongValueSerializer::class)
+    val vid: Long,
+    @Serializable(with = LongSetSerializer::class)
+    val _localIds: Set<Long>
+)

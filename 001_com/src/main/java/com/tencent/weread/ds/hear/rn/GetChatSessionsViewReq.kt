@@ -1,0 +1,14 @@
+package com.tencent.weread.ds.hear.rn
+
+import codec.IntValueSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * Fields missing from the input decode to their defaults: sync false and count 20.
+ */
+@Serializable
+data class GetChatSessionsViewReq(
+    val sync: Boolean = false,
+    @Serializable(with = IntValueSerializer::class)
+    val count: Int = 20,
+)

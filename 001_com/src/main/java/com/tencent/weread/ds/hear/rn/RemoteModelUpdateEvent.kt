@@ -1,0 +1,20 @@
+package com.tencent.weread.ds.hear.rn
+
+import com.tencent.weread.ds.hear.normalize.ModelType
+import com.tencent.weread.ds.hear.normalize.ModelTypeSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * @param type 数据相关的 Model 类型
+ * @param action 数据相关的操作
+ * @param localId 数据相关的 id 列表
+ * @param albumId 专辑 id，可为 null
+ */
+@Serializable
+data class RemoteModelUpdateEvent(
+    @Serializable(with = ModelTypeSerializer::class)
+    val type: ModelType,
+    val action: ModelUpdateAction,
+    val localId: Set<String>,
+    val albumId: String? = null
+)

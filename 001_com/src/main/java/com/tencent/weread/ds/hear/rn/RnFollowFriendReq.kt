@@ -1,0 +1,16 @@
+package com.tencent.weread.ds.hear.rn
+
+import jsonmodel.IntValueSerializer
+import app.jsonmodel.LongSetSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * userVids may be omitted and then decodes empty; operType is required.
+ */
+@Serializable
+data class RnFollowFriendReq(
+    @Serializable(with = LongSetSerializer::class)
+    val userVids: Set<Long> = emptySet(),
+    @Serializable(with = IntValueSerializer::class)
+    val operType: Int,
+)

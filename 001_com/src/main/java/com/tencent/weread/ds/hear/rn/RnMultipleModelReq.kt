@@ -1,0 +1,13 @@
+package com.tencent.weread.ds.hear.rn
+
+import shared.util.serial.json.serializer.LongSetSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * Ids are encoded with LongSetSerializer; being a Set, duplicate ids collapse into one.
+ */
+@Serializable
+data class RnMultipleModelReq(
+    @Serializable(with = LongSetSerializer::class)
+    val ids: Set<Long>
+)

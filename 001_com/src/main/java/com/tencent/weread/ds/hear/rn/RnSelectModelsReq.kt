@@ -1,0 +1,19 @@
+package com.tencent.weread.ds.hear.rn
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
+import app.hear.jsontype.JsonType
+import serializers.LocalIdSetSerializer
+
+/**
+ * Only ids must be present; a missing type or standard decodes as null, and a missing withExtra
+ * decodes as false.
+ */
+@Serializable
+data class RnSelectModelsReq(
+    @Serializable(with = LocalIdSetSerializer::class)
+    val ids: Set<Long>,
+    val type: JsonType? = null,
+    val standard: JsonObject? = null,
+    val withExtra: Boolean = false,
+)

@@ -1,0 +1,25 @@
+package com.tencent.weread.ds.hear.rn
+
+import kotlinx.serialization.Serializable
+import app.hear.jsontype.JsonType
+import serializers.LocalIdSerializer
+
+/**
+ * Only type and text are required, and any other field missing from the JSON decodes as null. The
+ * three id fields use LocalIdSerializer instead of plain Long decoding.
+ */
+@Serializable
+data class RnSendReq(
+    val type: JsonType,
+    val text: String,
+    val targetVid: Long? = null,
+    val reviewType: Int? = null,
+    val clubId: String? = null,
+    @Serializable(with = LocalIdSerializer::class)
+    val reviewLocalId: Long? = null,
+    @Serializable(with = LocalIdSerializer::class)
+    val commentLocalId: Long? = null,
+    // 被回复的用户 vid
+    @Serializable(with = LocalIdSerializer::class)
+    val replyUserVid: Long? = null,
+)

@@ -1,0 +1,15 @@
+package com.tencent.weread.ds.hear.rn
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import serializers.LocalIdSerializer
+
+/**
+ * The JSON key is localId, not id, and its value goes through LocalIdSerializer.
+ */
+@Serializable
+data class RnSingleModelReq(
+    @SerialName("localId")
+    @Serializable(with = LocalIdSerializer::class)
+    val id: Long
+)

@@ -1,0 +1,14 @@
+package com.tencent.weread.ds.hear.rn
+
+import kotlinx.serialization.Serializable
+import serializers.IntFieldSerializer
+
+/**
+ * Both fields lack defaults, so decoding fails unless url and mode appear.
+ */
+@Serializable
+data class RnUploadPicFileReq(
+    val url: String,
+    @Serializable(with = IntFieldSerializer::class)
+    val mode: Int
+)

@@ -1,0 +1,16 @@
+package com.tencent.weread.ds.hear.sync
+
+import com.tencent.weread.ds.error.DataSourceException
+import gj.e_2
+
+/**
+ * 同步 key 异常
+ * @param isOldData 是否是旧数据
+ */
+class SyncKeyException(
+    val syncKey: e_2,
+    val originResp: String,
+    val isOldData:Boolean = false
+) : DataSourceException(
+    20012, "ignore invalid data, sync key = ${syncKey.a()}; origin=$originResp, ignore = $isOldData"
+)

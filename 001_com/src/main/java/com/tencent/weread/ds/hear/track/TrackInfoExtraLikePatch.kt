@@ -1,0 +1,12 @@
+package com.tencent.weread.ds.hear.track
+
+import ap.Serializable2
+
+/**
+ * @param likeCount 点赞数
+ */
+@Serializable2
+data class TrackInfoExtraLikePatch(
+    val likeCount: Int,
+    val isLike: Boolean,
+)

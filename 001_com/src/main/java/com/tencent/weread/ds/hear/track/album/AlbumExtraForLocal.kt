@@ -1,0 +1,18 @@
+package com.tencent.weread.ds.hear.track.album
+
+import com.tencent.weread.ds.json.JsonBooleanSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so JSON missing any key still decodes; isUpdate falls back to false.
+ */
+@Serializable
+data class AlbumExtraForLocal(
+    @Serializable(with = JsonBooleanSerializer::class)
+    val isSubscribed: Boolean? = null,
+    val totalLikeCnt: Int? = null,
+    val subscribeCnt: Int? = null,
+    val lastListenTime: Long? = null,
+    @Serializable(with = JsonBooleanSerializer::class)
+    val isUpdate: Boolean = false,
+)

@@ -1,0 +1,15 @@
+package com.tencent.weread.ds.hear.track.album
+
+import com.tencent.weread.ds.json.JsonBooleanSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * No field has a default, so decoding needs all three keys present.
+ */
+@Serializable
+data class AlbumExtraLocalDataPatch(
+    @Serializable(with = JsonBooleanSerializer::class)
+    val isSubscribed: Boolean,
+    val totalLikeCnt: Int,
+    val subscribeCnt: Int,
+)

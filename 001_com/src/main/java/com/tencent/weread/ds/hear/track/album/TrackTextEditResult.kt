@@ -1,0 +1,16 @@
+package com.tencent.weread.ds.hear.track.album
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import serializers.BooleanFieldSerializer
+
+/**
+ * 编辑响应。
+ */
+@Serializable
+data class TrackTextEditResult(
+    @Serializable(with = BooleanFieldSerializer::class)
+    val succ: Boolean = false,
+    @SerialName("edit_result")
+    val editResult: Int = 0,
+)

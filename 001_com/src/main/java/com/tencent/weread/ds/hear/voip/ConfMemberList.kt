@@ -1,0 +1,15 @@
+package com.tencent.weread.ds.hear.voip
+
+import serial.Serializable2
+
+/**
+ * Every field defaults to null, so callers must check each before use.
+ */
+@Serializable2
+internal data class ConfMemberList(
+    val imroomid: Long? = null,
+    val roomid: Long? = null,
+    val memberListArray: List<ConfMemberInfo>?= null,
+    val memberChangeSeq: Int? = null,
+    val memberChangeFrom: Int? = null,
+)

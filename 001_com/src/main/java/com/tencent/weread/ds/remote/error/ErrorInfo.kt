@@ -1,0 +1,27 @@
+package com.tencent.weread.ds.remote.error
+
+import http.HttpStatus
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Absent JSON fields take these defaults, so errcode then reads -1.
+ */
+@Serializable
+data class ErrorInfo(
+    @SerialName("errcode")
+    val errorCode: Int = -1,
+    @SerialName("errlog")
+    val errorLog: String = "",
+    @SerialName("errmsg")
+    val errorMsg: String = "",
+    @SerialName("skey")
+    val sKey: String = "",
+) {
+    companion object {
+        /**
+         * errorLog and sKey keep their empty defaults here.
+         */
+        fun HttpStatus.fromResult() = ErrorInfo(errorCode = code, errorMsg = message)
+    }
+}

@@ -1,0 +1,134 @@
+package datasource.result
+
+import app.account.AccountCache
+import app.album.AlbumService
+import app.configuration.SubscribeListPreloadConfigItem
+import app.coroutines.AppDispatchers
+import app.datasource.requireDatabase
+import app.db.requireHearDatabase
+import app.logger
+import app.reactnative.wizard.ReactNativeService
+import app.reactnative.wizard.cleanRnJob
+import app.store.StoreKeys
+import app.sync.MaxSeqQuery
+import app.sync.SyncState
+import com.tencent.weread.ds.hear.audit.AuditService
+import com.tencent.weread.ds.hear.offline.OfflineWorkManager
+import ilink.ILinkService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * 收到了登录成功/登录失败通知之后的事件处理器
+ */
+@JvmField
+val HearLoginHandler: suspend CoroutineScope.(Long) -> Unit = { vid ->
+    logger.i("HearLoginHandler", "HearLoginHandler: start, vid=$vid")
+
+    AccountCache.cachedTokens.set(null)
+    val db = requireHearDatabase(coroutineContext)
+    db.transaction(false) {
+        // 将以前还没有最终send出去的消息状态改为failed
+        try {
+            // Each table gets its own try, so a failure in one is logged and the other tables are
+            // still updated inside the same transaction.
+            db.downloadService.updateState(3, 2)
+        } catch (e: Throwable) {
+            logger.e("HearLoginHandler", "invoke: update local chat msg sending state failed", e)
+        }
+
+        try {
+            db.searchService.updateState(3, 2)
+            db.searchService.updateState(0, 4)
+        } catch (e: Throwable) {
+            logger.e("HearLoginHandler", "invoke: update local review sending state failed", e)
+        }
+
+
+        try {
+            db.userService.updateState(3, 2)
+            db.userService.updateState(0, 4)
+        } catch (e: Throwable) {
+            logger.e("HearLoginHandler", "invoke: update local comment sending state failed", e)
+        }
+
+
+        try {
+            db.shelfService.updateState(8, 2)
+            db.shelfService.updateState(3, 1)
+        } catch (e: Throwable) {
+            logger.e("HearLoginHandler", "invoke: update track sketch sending state failed", e)
+        }
+
+    }
+
+
+    requireDatabase(coroutineContext).also {
+        // The stored login user is only written when the key is absent. If the database has no row
+        // for this vid, the store is left untouched.
+        val key = StoreKeys.loginUserKey(vid.toString())
+        if (it.get(key, null) == null) {
+            try {
+                val loginUser = db.storageService.selectLoginUser(vid).executeAsOneOrNull() ?: return@also
+                it.put(key, loginUser)
+            } catch (e: Throwable) {
+                logger.e("HearLoginHandler", "HearLoginHandler: store login user data failed", e)
+            }
+        }
+    }
+
+    // the database here comes from the running coroutine's context, not the scope's
+    MaxSeqQuery.queryMaxSeq(requireHearDatabase(kotlin.coroutines.coroutineContext), null)
+        .also { SyncState.updateFlow.emit(it) }
+    launch {
+        // This runs as a child of the caller's scope after 20 ms, so the handler can log "end"
+        // before the request is sent.
+        delay(20)
+        OfflineWorkManager.sendOfflineWorkRequest(enableDebug = true)
+    }
+    //开启ilink
+    launch {
+        // The failure is caught here so it is logged rather than thrown out of the launched child
+        // into the handler's scope.
+        try {
+            ILinkService.createNetworkInstance(isSmartCard = false)
+        } catch (e: Throwable) {
+            logger.e("HearLoginHandler", "HearLoginHandler: login ILink failed", e)
+        }
+    }
+
+
+    launch {
+        AuditService.prepare()
+    }
+
+
+    launch {
+        // The preload only runs when this config item is enabled.
+        if (!SubscribeListPreloadConfigItem.getValue()) {
+            logger.i("HearLoginHandler", "HearLoginHandler: no need preload subscribe list")
+            return@launch
+        }
+        try {
+            AlbumService.refreshSubscribeList()
+        } catch (e: Throwable) {
+            logger.e("HearLoginHandler", "HearLoginHandler: preload subscribe list failed", e)
+        }
+    }
+    logger.i("HearLoginHandler", "HearLoginHandler: end, vid=$vid")
+}
+
+/**
+ * This handler is not suspending. RN cleanup is launched on Main in the RN service scope, and the
+ * handler returns before it finishes.
+ */
+@JvmField
+val HearLogoutHandler: (vid: Long, thr: Throwable?) -> Unit = { vid, thr ->
+    logger.w("HearLoginHandler", "HearLogoutHandler: start, vid=$vid", thr)
+    ILinkService.destroyNetworkInstance()
+    ReactNativeService.scope.launch(AppDispatchers.Main) {
+        cleanRnJob()
+    }
+    logger.i("HearLoginHandler", "HearLogoutHandler: end, vid=$vid")
+}

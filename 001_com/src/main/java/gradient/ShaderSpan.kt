@@ -1,0 +1,24 @@
+package gradient
+
+import android.text.TextPaint
+import android.text.style.CharacterStyle
+import android.text.style.UpdateAppearance
+import geometry.ShaderParams
+import graphics.ShaderFactory
+
+class ShaderSpan(val shaderFactory: ShaderFactory) : CharacterStyle(), UpdateAppearance {
+
+    var shader: ShaderParams? = null
+
+    /**
+     * Does nothing until shader is set. Each redraw asks the factory for a fresh shader from the
+     * key.
+     */
+    override fun updateDrawState(paint: TextPaint?) {
+        if (paint != null && shader != null) {
+            val key = shader!!.key
+            paint.shader = shaderFactory.createShader(key)
+        }
+    }
+
+}

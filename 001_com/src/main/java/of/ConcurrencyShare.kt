@@ -1,0 +1,69 @@
+package of
+
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
+/**
+ * 并发共享, 按名称共享进行中的任务
+ * */
+class ConcurrencyShare {
+    /**
+     * 进行中的任务
+     * */
+    private val runningTasks = ConcurrentHashMap<String, Deferred<*>>()
+
+    /**
+     * 启动新任务并取消同名的上一个任务
+     * */
+    suspend fun <T> cancelPreviousThenRun(name: String, block: suspend () -> T): T = coroutineScope {
+        val nowJob = async {
+            block.invoke()
+        }.apply {
+            // remove(name, this) deletes the entry only while it still maps to this job, so a
+            // finished, replaced task cannot evict its successor.
+            invokeOnCompletion { cause ->
+                runningTasks.remove(name, this)
+            }
+        }
+        // put returns the task previously registered under this name. Cancelling it makes its
+        // awaiters fail with cancellation.
+        runningTasks.put(name, nowJob)?.cancel()
+        return@coroutineScope nowJob.await() as T
+    }
+
+    /**
+     * 已有同名任务时等待其结果, 否则执行新任务
+     * */
+    suspend fun <T> joinPreviousOrRun(name: String, block: suspend () -> T): T {
+        (runningTasks.get(name))?.let {
+            return@joinPreviousOrRun it.await() as T
+        }
+        return coroutineScope {
+            async {
+                block.invoke()
+            }.apply {
+                invokeOnCompletion { cause ->
+                    runningTasks.remove(name, this)
+                }
+                // Another caller may register first. If so, this job is cancelled and its result
+                // is shared instead.
+                runningTasks.putIfAbsent(name, this)?.let {
+                    this.cancel()
+                    return@coroutineScope it.await() as T
+                }
+            }.await()
+        }
+    }
+
+    companion object {
+        private val instanceHolder = lazy {
+            ConcurrencyShare()
+        }
+
+        fun getInstance(): ConcurrencyShare {
+            return instanceHolder.value
+        }
+    }
+}

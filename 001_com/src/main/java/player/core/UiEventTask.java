@@ -1,0 +1,210 @@
+package player.core;
+
+import android.os.SystemClock;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.AppExtensionsKt;
+import app.album2.TrackSttViewHolder;
+import app.text.layout.SpannedText;
+import audio.player.AudioPlayer2;
+import audio.player.BufferLevelCoroutine;
+import audio.player.CacheHitReportLambda;
+import audio.player.StateHolder;
+import audio.player.SuccessReportLambda;
+import com.tencent.wehear.business.album.LyricsFragment;
+import com.tencent.wehear.business.album.LyricsPanelFragment;
+import com.tencent.wehear.business.album.view.TrackSttRootLayout;
+import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager;
+import com.tencent.wehear.core.storage.entity.TrackSttParagraph;
+
+import richtext.layout.LayoutBlock;
+
+import kotlinx.coroutines.m1_2;
+
+/**
+ * Runs one deferred UI step. kind picks how target is cast: 0 is a BasePlayer info event, 1 is a
+ * LyricsFragment scroll, and any other value is a LyricsPanelFragment scroll.
+ */
+public final class UiEventTask implements Runnable {
+
+    public final int kind;
+    public final Object target;
+    public final int firstArg;
+    public final int secondArg;
+
+    /**
+     * kind is the last argument, so callers pass (target, firstArg, secondArg, kind).
+     */
+    public UiEventTask(Object obj, int i, int i2, int i3) {
+        this.kind = i3;
+        this.target = obj;
+        this.firstArg = i;
+        this.secondArg = i2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (kind) {
+            case 0:
+                BasePlayer basePlayer = (BasePlayer) this.target;
+                int what = this.firstArg;
+                int extra = this.secondArg;
+                // With no info listener set, the event is dropped and no player state changes.
+                if(basePlayer.onInfoListener != null) {
+                    AppExtensionsKt.getLogger2().e("BasePlayerImpl", "notifyOnInfo mOnInfoListener!=null");
+                    StateHolder infoListener = basePlayer.onInfoListener;
+                    AudioPlayer2 audioPlayer2 = infoListener.inner;
+                    AppExtensionsKt.getLogger2().e("WHPlayer", "WHPlayer " + audioPlayer2.hashCode() + " onInfo(what:" + what + ", extra" + extra + "), " + Thread.currentThread());
+                    // Every info code is reported, including codes no case below handles.
+                    audioPlayer2.report(new CacheHitReportLambda(what, audioPlayer2));
+                    // Each handled case first passes any existing prepareJob to b(null), so an
+                    // older job is never just overwritten.
+                    switch(what) {
+                        case 10002: {
+                            m1_2 job = audioPlayer2.prepareJob;
+                            if(job != null) {
+                                job.b(null);
+                            }
+                            audioPlayer2.prepareJob = null;
+                            audioPlayer2.report(new SuccessReportLambda(audioPlayer2));
+                            // The position is refreshed before setState(8), so it is current when
+                            // the state changes.
+                            audioPlayer2.updatePosition();
+                            audioPlayer2.setState(8);
+                            break;
+                        }
+                        case 10100: {
+                            AppExtensionsKt.getLogger2().log("WHPlayer", "MEDIA_INFO_MEDIA_ACCURATE_SEEK_COMPLETE");
+                            m1_2 job = audioPlayer2.prepareJob;
+                            if(job != null) {
+                                job.b(null);
+                            }
+                            audioPlayer2.prepareJob = null;
+                            audioPlayer2.setState(audioPlayer2.state);
+                            break;
+                        }
+                        case 10009: {
+                            m1_2 job = audioPlayer2.prepareJob;
+                            if(job != null) {
+                                job.b(null);
+                            }
+                            audioPlayer2.prepareJob = null;
+                            // A seekPosition of -1 means no seek is pending. Only a non-negative
+                            // value is copied into position, and it is reset to -1 either way.
+                            long seekPosition = audioPlayer2.seekPosition;
+                            if(seekPosition >= 0L) {
+                                audioPlayer2.position = seekPosition;
+                            }
+                            audioPlayer2.seekPosition = -1L;
+                            audioPlayer2.setState(8);
+                            break;
+                        }
+                        case 701: {
+                            // elapsedRealtime counts from boot, so wall-clock changes do not
+                            // affect lastStartTime.
+                            audioPlayer2.lastStartTime = SystemClock.elapsedRealtime();
+                            m1_2 job = audioPlayer2.prepareJob;
+                            if(job != null) {
+                                job.b(null);
+                            }
+                            // This is the only code that leaves a new job in prepareJob, built
+                            // from BufferLevelCoroutine in the player's scope. The next handled
+                            // code clears it.
+                            audioPlayer2.prepareJob = kotlinx.coroutines.f_2.n(audioPlayer2.scope, null, 0, new BufferLevelCoroutine(audioPlayer2, null), 3, null);
+                            break;
+                        }
+                        case 702: {
+                            m1_2 job = audioPlayer2.prepareJob;
+                            if(job != null) {
+                                job.b(null);
+                            }
+                            audioPlayer2.prepareJob = null;
+                            int state = audioPlayer2.state;
+                            // Caps the state at 8 without raising a lower one: state 10 becomes 8,
+                            // and state 5 stays 5.
+                            audioPlayer2.setState(state <= 8 ? state : 8);
+                            break;
+                        }
+                    }
+                }
+                return;
+            case 1:
+            {
+                LyricsFragment lyricsFragment = (LyricsFragment)this.target;
+                int fragmentIndex = this.firstArg;
+                int absolutePosition = this.secondArg;
+                int defaultPosition = LyricsFragment.DEFAULT_POSITION;
+                RecyclerView recyclerView = lyricsFragment.rootLayout.getRecyclerView();
+                lyricsFragment.loadStateHelper.getClass();
+                // Paragraph fragmentIndex sits at adapter position fragmentIndex + 1, and the
+                // scroll below uses the same offset. If no TrackSttViewHolder is found, including
+                // null, nothing happens.
+                RecyclerView.ViewHolder holder = recyclerView.I(fragmentIndex + 1);
+                TrackSttViewHolder viewHolder = holder instanceof TrackSttViewHolder ? (TrackSttViewHolder)holder : null;
+                if(viewHolder != null) {
+                    TrackSttParagraph paragraph = viewHolder.paragraph;
+                    if(paragraph != null) {
+                        SpannedText spannedText = viewHolder.paragraphView.getLineLayout().spannedText;
+                        if(spannedText != null) {
+                            // Converts to an offset inside this paragraph: start 120 and position
+                            // 135 give 15.
+                            LayoutBlock layoutBlock = spannedText.findNode(absolutePosition - paragraph.getStart());
+                            if(layoutBlock != null) {
+                                int blockY = layoutBlock.y;
+                                int bottom = viewHolder.paragraphView.getTop() + blockY + viewHolder.paragraphView.getContentPaddingVer();
+                                TrackSttRootLayout rootLayout = lyricsFragment.rootLayout;
+                                int height = rootLayout.getRecyclerView().getHeight();
+                                // Scrolls only once the block passes the band kept clear at the
+                                // bottom. With height 1000 and scrollOffsetPx 200, it scrolls when
+                                // bottom exceeds 800.
+                                if(bottom > height - lyricsFragment.scrollOffsetPx) {
+                                    MatchParentLinearLayoutManager layoutManager = lyricsFragment.rootLayout.getLayoutManager();
+                                    lyricsFragment.loadStateHelper.getClass();
+                                    // The offset subtracts the block's depth inside the item, e.g.
+                                    // 200 - 40 - 10 = 150. The last argument is true when auto
+                                    // scroll is disabled.
+                                    lyricsFragment.scrollToParagraph(layoutManager, fragmentIndex + 1, lyricsFragment.scrollOffsetPx - blockY - viewHolder.paragraphView.getContentPaddingVer(), !lyricsFragment.isAutoScrollEnabled);
+                                }
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+            default:
+            {
+                LyricsPanelFragment lyricsPanelFragment = (LyricsPanelFragment)this.target;
+                int fragmentIndex = this.firstArg;
+                int absolutePosition = this.secondArg;
+                int defaultPosition = LyricsPanelFragment.DEFAULT_POSITION;
+                RecyclerView recyclerView = lyricsPanelFragment.rootLayout.getRecyclerView();
+                lyricsPanelFragment.sttLayoutHelper.getClass();
+                // Works the same as case 1, but listTopPadding sets the threshold and offset, and
+                // the last argument is true when the user is not scrolling.
+                RecyclerView.ViewHolder holder = recyclerView.I(fragmentIndex + 1);
+                TrackSttViewHolder viewHolder = holder instanceof TrackSttViewHolder ? (TrackSttViewHolder)holder : null;
+                if(viewHolder != null) {
+                    TrackSttParagraph paragraph = viewHolder.paragraph;
+                    if(paragraph != null) {
+                        SpannedText spannedText = viewHolder.paragraphView.getLineLayout().spannedText;
+                        if(spannedText != null) {
+                            LayoutBlock layoutBlock = spannedText.findNode(absolutePosition - paragraph.getStart());
+                            if(layoutBlock != null) {
+                                int blockY = layoutBlock.y;
+                                int bottom = viewHolder.paragraphView.getTop() + blockY + viewHolder.paragraphView.getContentPaddingVer();
+                                TrackSttRootLayout rootLayout = lyricsPanelFragment.rootLayout;
+                                int height = rootLayout.getRecyclerView().getHeight();
+                                if(bottom > height - lyricsPanelFragment.listTopPadding) {
+                                    MatchParentLinearLayoutManager layoutManager = lyricsPanelFragment.rootLayout.getLayoutManager();
+                                    lyricsPanelFragment.sttLayoutHelper.getClass();
+                                    lyricsPanelFragment.scrollToPositionSmooth(layoutManager, fragmentIndex + 1, lyricsPanelFragment.listTopPadding - blockY - viewHolder.paragraphView.getContentPaddingVer(), !lyricsPanelFragment.isUserScrolling);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package random.source
+
+import java.io.Serializable
+
+/**
+ * Subclasses supply nextValue; the companion is also the default source, readable as
+ * RandomSourceBase.nextValue.
+ */
+public abstract class RandomSourceBase {
+    public abstract val nextValue: Int
+
+    // Default source; delegates to the platform source created once at class initialization.
+    public companion object DefaultRandomSource : RandomSourceBase(), Serializable {
+        private val platformSource: RandomSourceBase = yl.b_2.a.b()
+
+        override val nextValue: Int
+            get() = platformSource.nextValue
+    }
+}

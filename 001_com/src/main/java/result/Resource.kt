@@ -1,0 +1,15 @@
+package result
+
+class Resource<T>(
+    val state: Int,
+    val value: T?,
+    val error: Throwable? = null,
+    val code: Int = 0,
+    val message: String? = null){
+    /**
+     * Failed when either a nonzero code or an error is present.
+     */
+    fun hasFailed(): Boolean {
+        return code != 0 || error != null
+    }
+}

@@ -1,0 +1,12 @@
+package ui.slider
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-arity function object; each invoke runs block once.
+ */
+class ActionLambdaAlt(private val block: () -> Unit) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+        block()
+    }
+}

@@ -1,0 +1,13 @@
+package ui.slider
+
+import androidx.compose.runtime.DisposableEffectResult
+import skin.SkinManager
+
+/**
+ * Removes listener from owner when the DisposableEffect that returned this is disposed.
+ */
+class ListenerDisposable(val owner: SkinManager, val listener: SkinManager.DarkModeStateListener): DisposableEffectResult {
+    override fun dispose() {
+       owner.removeListener(listener)
+    }
+}
