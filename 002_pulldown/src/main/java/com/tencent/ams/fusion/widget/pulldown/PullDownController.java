@@ -335,6 +335,7 @@ public class PullDownController implements PullDownView.TouchHandler {
             {
                 // 渐显后执行展示动画
                 bitmapShowAnimator.reset(); // 展示动画重置，以便再次执行
+                bitmapReleaseAnimator.reset();
                 // After a hide, the layer fades back in before the bounce. Without a hide, a fresh
                 // bounce animator replaces the old one.
                 bitmapLayer.startAnimation(new AnimatorSet(bitmapLayer, bitmapReleaseAnimator, bitmapShowAnimator));
