@@ -13,8 +13,10 @@ for a in "$aars"/*.aar; do
   n=$(basename "$a" .aar)
   unzip -q -o "$a" 'res/*' 'AndroidManifest.xml' 'R.txt' -d "$work/$n" 2>/dev/null || true
   # AAR code references its own R class: generate one for each AAR that declares any resource
+  # (none for a package whose R the sources already hold: com.tencent.bugly.R, with its id fixed by res/values/public.xml)
   if [ -s "$work/$n/R.txt" ]; then
-    rargs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$work/$n/AndroidManifest.xml" | head -1)=$work/$n/R.txt")
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$work/$n/AndroidManifest.xml" | head -1)
+    [ -f "$(dirname "$0")/../001_com/src/main/java/${pkg//.//}/R.java" ] || rargs+=("$pkg=$work/$n/R.txt")
   fi
   if [ -d "$work/$n/res" ]; then resargs+=(-S "$work/$n/res"); fi
 done
@@ -23,8 +25,9 @@ find "$work" -path '*/res/*' -type d -regex '.*-v3[0-9].*' -prune -exec rm -rf {
 # aapt (v1, API 29 framework) cannot read some aapt2-era / API 30+ res: fix copies in place
 aapt dump resources "$FRAMEWORK" | sed -n 's/.*spec resource 0x[0-9a-f]* android:attr\/\([A-Za-z0-9_]*\): flags=0x40000000.*/\1/p' > "$work/framework-attrs.txt"
 java "$(dirname "$0")/FixAarRes.java" "$work/framework-attrs.txt" "$work"
-# app R.java (all symbols) + R.txt; then a slim R.java per AAR package
-aapt package -f -m --auto-add-overlay \
+# app R.java (all symbols) + R.txt, also as com.tencent.wehear.common.R (the code's common module shares the app's res);
+# then a slim R.java per AAR package
+aapt package -f -m --auto-add-overlay --extra-packages com.tencent.wehear.common \
   -M "$manifest" -S "$appres" "${resargs[@]}" \
   -I "$FRAMEWORK" -J "$gen" -F "$apk" --output-text-symbols "$work"
 java "$(dirname "$0")/GenLibR.java" "$work/R.txt" "$gen" "${rargs[@]}"

@@ -108,11 +108,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import koin.KoinApplication;
+import org.koin.core.KoinApplication;
 
-import koincontext.GlobalKoin;
+import org.koin.core.context.GlobalContext;
 
-import koinscope.KoinScope;
+import org.koin.core.scope.Scope;
 
 import kotlincore.Pair2;
 
@@ -135,7 +135,7 @@ import org.json.JSONObject;
 
 import platform.PlatformImpl;
 
-import qualifier.Qualifier;
+import org.koin.core.qualifier.Qualifier;
 
 import ranges.IntMath;
 
@@ -521,11 +521,11 @@ public class AppExtensionsKt {
         Intrinsics.checkNotNullParameter(persistableEntity, "<this>");
         boolean registered;
         if (loginScoped) {
-            KoinApplication koinApplication = GlobalKoin.koinApp;
+            KoinApplication koinApplication = GlobalContext.INSTANCE.getKoinApplicationOrNull();
             if (koinApplication == null) {
                 throw new IllegalStateException("KoinApplication has not been started".toString());
             }
-            KoinScope accountScope = ((AccountManager) koinApplication.koin.rootScope.get(Reflection.getOrCreateKotlinClass(AccountManager.class), null, null)).getCurrentAccount();
+            Scope accountScope = ((AccountManager) koinApplication.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AccountManager.class), null, null)).getCurrentAccount();
             if (accountScope != null) {
                 Qualifier qualifier = ServiceKeys.loginScopeLeveDb;
                 DynamicEntityStore dynamicEntityStore = (DynamicEntityStore) accountScope.get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null);
@@ -535,12 +535,12 @@ public class AppExtensionsKt {
             }
             registered = false;
         } else {
-            KoinApplication koinApplication = GlobalKoin.koinApp;
+            KoinApplication koinApplication = GlobalContext.INSTANCE.getKoinApplicationOrNull();
             if (koinApplication == null) {
                 throw new IllegalStateException("KoinApplication has not been started".toString());
             }
             Qualifier qualifier = ServiceKeys.globalScopeLeveDb;
-            registered = ((DynamicEntityStore) koinApplication.koin.rootScope.get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null)).registerPersistableEntity(persistableEntity);
+            registered = ((DynamicEntityStore) koinApplication.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null)).registerPersistableEntity(persistableEntity);
         }
         return registered;
     }
@@ -895,11 +895,11 @@ public class AppExtensionsKt {
     public static final String readEntityValue(String key, boolean loginScoped) throws LevelDBException {
         String value = null;
         if (loginScoped) {
-            KoinApplication koinApplication = GlobalKoin.koinApp;
+            KoinApplication koinApplication = GlobalContext.INSTANCE.getKoinApplicationOrNull();
             if (koinApplication == null) {
                 throw new IllegalStateException("KoinApplication has not been started".toString());
             }
-            KoinScope accountScope = ((AccountManager) koinApplication.koin.rootScope.get(Reflection.getOrCreateKotlinClass(AccountManager.class), null, null)).getCurrentAccount();
+            Scope accountScope = ((AccountManager) koinApplication.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AccountManager.class), null, null)).getCurrentAccount();
             if (accountScope != null) {
                 Qualifier qualifier = ServiceKeys.loginScopeLeveDb;
                 DynamicEntityStore dynamicEntityStore = (DynamicEntityStore) accountScope.get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null);
@@ -908,12 +908,12 @@ public class AppExtensionsKt {
                 }
             }
         } else {
-            KoinApplication koinApplication = GlobalKoin.koinApp;
+            KoinApplication koinApplication = GlobalContext.INSTANCE.getKoinApplicationOrNull();
             if (koinApplication == null) {
                 throw new IllegalStateException("KoinApplication has not been started".toString());
             }
             Qualifier qualifier = ServiceKeys.globalScopeLeveDb;
-            value = ((DynamicEntityStore) koinApplication.koin.rootScope.get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null)).read(key);
+            value = ((DynamicEntityStore) koinApplication.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null)).read(key);
         }
         return value;
     }
@@ -924,11 +924,11 @@ public class AppExtensionsKt {
      */
     public static final DynamicEntityWithAutoRead saveEntity(DynamicEntityWithAutoRead entity, boolean loginScoped) {
         if (loginScoped) {
-            KoinApplication koinApplication = GlobalKoin.koinApp;
+            KoinApplication koinApplication = GlobalContext.INSTANCE.getKoinApplicationOrNull();
             if (koinApplication == null) {
                 throw new IllegalStateException("KoinApplication has not been started".toString());
             }
-            KoinScope accountScope = ((AccountManager) koinApplication.koin.rootScope.get(Reflection.getOrCreateKotlinClass(AccountManager.class), null, null)).getCurrentAccount();
+            Scope accountScope = ((AccountManager) koinApplication.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AccountManager.class), null, null)).getCurrentAccount();
             if (accountScope != null) {
                 Qualifier qualifier = ServiceKeys.loginScopeLeveDb;
                 DynamicEntityStore dynamicEntityStore = (DynamicEntityStore) accountScope.get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null);
@@ -937,12 +937,12 @@ public class AppExtensionsKt {
                 }
             }
         } else {
-            KoinApplication koinApplication = GlobalKoin.koinApp;
+            KoinApplication koinApplication = GlobalContext.INSTANCE.getKoinApplicationOrNull();
             if (koinApplication == null) {
                 throw new IllegalStateException("KoinApplication has not been started".toString());
             }
             Qualifier qualifier = ServiceKeys.globalScopeLeveDb;
-            ((DynamicEntityStore) koinApplication.koin.rootScope.get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null)).save(entity);
+            ((DynamicEntityStore) koinApplication.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null)).save(entity);
         }
         return entity;
     }

@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import app.central.AccountManager
 import app.central.AppLoggers
-import app.observer.koinApp
+import app.observer.KoinHolder.koinApplication as koinApp
 import app.unlock.MomentsShareOption
 import app.unlock.WechatShareMenuItem
 import app.unlock.WeiboShareOption

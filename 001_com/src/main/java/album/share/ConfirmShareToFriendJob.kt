@@ -27,7 +27,7 @@ internal suspend fun ConfirmShareToFriendJob(
         val scheme = SchemeUrls.builder("chatSession", false)
             .param("sessionVid", user.vid)
             .build()
-        val schemeMatcher = GlobalContext.get().koin.get<SchemeMatcher>()
+        val schemeMatcher = GlobalContext.get().get<SchemeMatcher>()
         schemeMatcher.matches(scheme)
     } catch (throwable: Throwable) {
         getLogger2().error(shareControl.defaultTag(), "confirmShareToFriend: send failed", throwable)

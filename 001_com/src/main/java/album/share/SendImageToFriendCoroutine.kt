@@ -21,7 +21,7 @@ class SendImageToFriendCoroutine(
         val builder = SchemeUrls.create("chatSession", false)
         builder.addParam("sessionVid", user.vid)
         val url = builder.build()
-        val schemeMatcher: SchemeMatcher = GlobalContext.get().koin.get()
+        val schemeMatcher: SchemeMatcher = GlobalContext.get().get()
         // The match result is ignored, so the send below is attempted either way.
         schemeMatcher.matches(url)
         try {

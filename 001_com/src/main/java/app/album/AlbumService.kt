@@ -3,7 +3,7 @@ package app.album
 import app.cache.ReusedTaskCache
 import app.collections.SingleValueSet
 import app.core.getNetworkExecutor
-import app.core.logger
+import app.logger
 import app.core.requireLoginSession
 import app.datasource.requireUserId
 import app.db.requireHearDatabaseOrNull

@@ -11,16 +11,16 @@ import java.util.regex.Pattern;
 
 import app.recorder.ToastUtil;
 import coroutine.FragmentScopes;
-import app.cache.KoinScope;
+import org.koin.core.scope.Scope;
 
 public final class AppealSubmitListener implements com.qmuiteam.qmui.widget.dialog.g_2.a_2 {
     public final CopyRightAppealDialogBuilder builder;
     public final WehearFragment fragment;
-    public final KoinScope scope;
+    public final Scope scope;
     public final String albumId;
 
     public AppealSubmitListener(CopyRightAppealDialogBuilder copyRightAppealDialogBuilder,
-            WehearFragment wehearFragment, KoinScope koinScope, String albumId) {
+            WehearFragment wehearFragment, Scope koinScope, String albumId) {
         this.builder = copyRightAppealDialogBuilder;
         this.fragment = wehearFragment;
         this.scope = koinScope;
@@ -31,7 +31,7 @@ public final class AppealSubmitListener implements com.qmuiteam.qmui.widget.dial
     public final void d(QMUIDialog dialog, int index) {
         CopyRightAppealDialogBuilder copyRightAppealDialogBuilder = this.builder;
         WehearFragment wehearFragment = this.fragment;
-        KoinScope koinScope = this.scope;
+        Scope koinScope = this.scope;
         String albumId = this.albumId;
         EditText nameEditText = copyRightAppealDialogBuilder.getNameInput().getEditText();
         Editable text = nameEditText != null ? nameEditText.getText() : null;

@@ -10,7 +10,7 @@ import com.tencent.wehear.service.AlbumLocalService
 import app.activity.LogTagOwner
 import app.album.AlbumService
 import app.central.AppLoggers
-import app.di.getAppKoin
+import org.koin.core.context.GlobalContext.get as getAppKoin
 import app.msg.LogHelper
 import app.recorder.ToastUtil
 import app.track.TrackSketchService
@@ -62,7 +62,7 @@ suspend fun CoroutineScope.deleteTrackCoroutine(
                 )
             )
             onSuccess()
-            GlobalContext.get().koin.get<AudioServiceConnection>().apply {
+            GlobalContext.get().get<AudioServiceConnection>().apply {
                 // Playback stops only when the deleted track is the current media.
                 if (this.mediaMetadata.value.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == trackId) {
                     this.stop()

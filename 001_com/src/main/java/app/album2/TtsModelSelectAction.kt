@@ -48,7 +48,7 @@ class TtsModelSelectAction(
       }
     }
     
-    val connection = GlobalContext.get().koin.get<AudioServiceConnection>()
+    val connection = GlobalContext.get().get<AudioServiceConnection>()
     val currentMetadata = connection.mediaMetadata.value
     val currentPlaylistId = currentMetadata.getString("playListId")?:currentMetadata.getString("albumId")
     // Playback resumes in place only when the current item belongs to this playlist (albumId is

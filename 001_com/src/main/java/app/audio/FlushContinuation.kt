@@ -3,7 +3,7 @@ package app.audio
 import com.tencent.wehear.module.audio.KVReportListenTime
 import com.tencent.wehear.module.audio.ListenReporter
 import app.central.AppLoggers
-import logtag.LogTag
+import app.activity.LogTagOwner as LogTag
 
 /**
  * 在锁内把全部待上报的听力记录保存到 [ListenReporter.kvService]。

@@ -3,7 +3,7 @@ package app.audio
 import android.support.v4.media.MediaMetadataCompat
 import com.tencent.wehear.module.audio.PlaylistAudioTimeline
 import app.central.AppLoggers
-import logtag.LogTag
+import app.activity.LogTagOwner as LogTag
 import audio.player.AudioPlayer
 
 /**

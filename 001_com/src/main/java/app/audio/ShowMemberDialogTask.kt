@@ -5,7 +5,7 @@ import com.tencent.wehear.core.storage.entity.TrackForAudio
 import com.tencent.wehear.module.audio.PlaylistAudioTimeline
 import kotlinx.coroutines.delay
 import logging.LogCenter
-import tags.LogTag
+import app.activity.LogTagOwner as LogTag
 import java.util.concurrent.TimeUnit
 
 internal class ShowMemberDialogTask(

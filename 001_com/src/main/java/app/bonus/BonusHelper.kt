@@ -167,7 +167,7 @@ object BonusHelper {
         // A negative channel id always enables bonus. Otherwise it needs a valid session and the
         // bonus setting, reloaded on every call, including each sensor event.
         return if (ChannelManager.instance.getChannelId() >= 0) {
-            GlobalContext.get().koin.get<AccountManager>().isSessionValid() &&
+            GlobalContext.get().get<AccountManager>().isSessionValid() &&
                 AccountSetting().also { loadSetting(it, true) }.bonus
         } else {
             true

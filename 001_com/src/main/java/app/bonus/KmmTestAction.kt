@@ -12,7 +12,7 @@ internal class KmmTestAction(
 
     override fun invoke() {
         sheet.dismiss()
-        val schemeMatcher = KoinHolder.getKoinApp().koin.get<SchemeMatcher>()
+        val schemeMatcher = KoinHolder.get().koin.get<SchemeMatcher>()
         // Same routing as RoomListAction, but with the "dataSourceTest" scheme and no parameters.
         val uri = SchemeUrls.create("dataSourceTest", false).build()
         schemeMatcher.matches(uri)

@@ -12,7 +12,7 @@ internal class PlayerTestAction(
 
     override fun invoke() {
         sheet.dismiss()
-        val schemeMatcher = KoinHolder.getKoinApp().koin.get<SchemeMatcher>()
+        val schemeMatcher = KoinHolder.get().koin.get<SchemeMatcher>()
         // Fixed test IDs; the trackId string contains the same value as albumId.
         val uri = SchemeUrls
             .create("trackPlayer", false)

@@ -15,7 +15,7 @@ internal class RoomListAction(
      */
     override fun invoke() {
         sheet.dismiss()
-        val schemeMatcher = KoinHolder.getKoinApp().koin.get<SchemeMatcher>()
+        val schemeMatcher = KoinHolder.get().koin.get<SchemeMatcher>()
         val uri = SchemeUrls.create("roomList", false).build()
         schemeMatcher.matches(uri)
     }

@@ -6,6 +6,7 @@ import com.tencent.wehear.core.api.TicketResult
 import com.tencent.wehear.core.central.RefreshTokenResult
 import com.tencent.weread.ds.hear.user.UserTO
 import vo.a1_2
+import org.koin.core.scope.Scope
 
 /**
  * 账户管理器接口
@@ -21,10 +22,10 @@ interface AccountManager {
     val userId: Long?
 
     /** 当前账号 */
-    val account: zq.a_2?
+    val account: Scope?
 
     /** 账号状态 */
-    val accountState: a1_2<zq.a_2?>
+    val accountState: a1_2<Scope?>
 
     /** 会话状态 */
     val sessionStatus: Int
@@ -47,7 +48,7 @@ interface AccountManager {
     suspend fun loginWithToken(token: String): LoginInfo
     
     /** 刷新 Token */
-    fun refreshToken(account: zq.a_2? = null): RefreshTokenResult
+    fun refreshToken(account: Scope? = null): RefreshTokenResult
 
     /** 加载登录信息 */
     suspend fun loadLoginInfo(): LoginInfo?
@@ -68,11 +69,11 @@ interface AccountManager {
     /**
      * force defaults to false here, while syncAccount defaults it to true.
      */
-    suspend fun getAccount(force: Boolean = false): kotlinx.coroutines.n0_2<zq.a_2>
+    suspend fun getAccount(force: Boolean = false): kotlinx.coroutines.n0_2<Scope>
     suspend fun syncAccount(force: Boolean = true)
     /**
      * setAccount takes a non-null account, but getCurrentAccount may return null.
      */
-    fun setAccount(account: zq.a_2)
-    fun getCurrentAccount(): zq.a_2?
+    fun setAccount(account: Scope)
+    fun getCurrentAccount(): Scope?
 }

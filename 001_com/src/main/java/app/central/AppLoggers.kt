@@ -9,7 +9,7 @@ import org.koin.core.component.get
  * first calls share one lookup.
  */
 object AppLoggers : KoinComponent {
-    private val defaultLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    @get:JvmName("defaultLoggerValue") val defaultLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get<Logger2>(qualifier = ServiceKeys.common)
     }
 
@@ -17,27 +17,37 @@ object AppLoggers : KoinComponent {
      * Getter names do not match qualifiers: debug uses player, release push, file rn, network
      * patch, crash report.
      */
-    private val debugLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    @get:JvmName("debugLoggerValue") val debugLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get<Logger2>(qualifier = ServiceKeys.player)
     }
 
-    private val releaseLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    @get:JvmName("releaseLoggerValue") val releaseLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get<Logger2>(qualifier = ServiceKeys.push)
     }
 
-    private val fileLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    @get:JvmName("fileLoggerValue") val fileLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get<Logger2>(qualifier = ServiceKeys.rn)
     }
 
-    private val networkLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    @get:JvmName("networkLoggerValue") val networkLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get<Logger2>(qualifier = ServiceKeys.patch)
     }
 
-    private val crashLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    @get:JvmName("crashLoggerValue") val crashLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get<Logger2>(qualifier = ServiceKeys.report)
     }
 
     fun getDefaultLogger(): Logger2 = defaultLogger
+
+    // Other names callers use for the default logger.
+    @get:JvmName("loggerValue") val logger: Logger2 get() = defaultLogger
+    val instance: Logger2 get() = defaultLogger
+    val default: Logger2 get() = defaultLogger
+    fun logger(): Logger2 = defaultLogger
+    fun getLogger(): Logger2 = defaultLogger
+    fun instance(): Logger2 = defaultLogger
+    fun defaultLogger(): Logger2 = defaultLogger
+    fun get(): Logger2 = defaultLogger
 
     fun getNetworkLogger(): Logger2 = networkLogger
 

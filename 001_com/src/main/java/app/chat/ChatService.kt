@@ -9,7 +9,7 @@ import app.ids.LocalIdResolver
 import app.jsonmodel.LocalId
 import app.jsonmodel.LongEntityId
 import app.jsonmodel.StringLocalId
-import app.log.logger
+import app.logger
 import app.sync.update.ChatMsgContentSendTask
 import data.store.LevelDbStore
 import com.tencent.weread.ds.hear.chat.ChatListVO

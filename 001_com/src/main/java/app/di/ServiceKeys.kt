@@ -78,25 +78,25 @@ object ServiceKeys {
     val loginAwaitName = d_2.v("loginAwaitName")
 
     // ── Marker Name Qualifier ─────────────────────────────────────────────────────────────
-    val commonMarker = d_2.v("common")
+    val common = d_2.v("common")
 
     /**
      * Short key text; keep it distinct from other marker names such as common.
      */
-    val playerInstanceName = d_2.v("player")
+    val player = d_2.v("player")
 
-    val rnInstanceName = d_2.v("rn")
+    val rn = d_2.v("rn")
 
     // ── Push ─────────────────────────────────────────────────────────────────────────────
     // Push instance name
-    val pushInstanceName = d_2.v("push")
+    val push = d_2.v("push")
 
     // ── Patch ────────────────────────────────────────────────────────────────────────────
     // Patch instance name
-    val tinkerPathInstanceName = d_2.v("patch")
+    val patch = d_2.v("patch")
 
     // ── Report ───────────────────────────────────────────────────────────────────────────
-    val reportInstanceName = d_2.v("report")
+    val report = d_2.v("report")
 
     // ── Recording ────────────────────────────────────────────────────────────────────────
     val localRecordSinkProvider = d_2.v("localRecordSinkProvider")

@@ -2,17 +2,19 @@ package app.di2
 
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.module.network.WeHearAutoRefreshTokenInterceptor
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
-class AutoRefreshTokenInterceptorFactory : (zq.a_2, wq.a_2) -> WeHearAutoRefreshTokenInterceptor {
+class AutoRefreshTokenInterceptorFactory : (Scope, ParametersHolder) -> WeHearAutoRefreshTokenInterceptor {
 
     /**
      * Passes the scope together with the Account resolved from it; the cast throws if that binding
      * is another type.
      */
-    public override fun invoke(scoped: zq.a_2, it: wq.a_2): WeHearAutoRefreshTokenInterceptor {
+    public override fun invoke(scoped: Scope, it: ParametersHolder): WeHearAutoRefreshTokenInterceptor {
         return WeHearAutoRefreshTokenInterceptor(
         scoped,
-        (scoped.b(Account::class, null, null) as Account)
+        (scoped.get(Account::class, null, null) as Account)
         )
     }
 

@@ -3,15 +3,17 @@ package app.di2
 import android.app.Application
 import android.content.Context
 import components.ContextService
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
-class ContextServiceFactory : (zq.a_2, wq.a_2) -> ContextService {
+class ContextServiceFactory : (Scope, ParametersHolder) -> ContextService {
 
     /**
      * Wraps the Application bound in the scope, so the context is not tied to any activity.
      */
-    public override fun invoke(single: zq.a_2, it: wq.a_2): ContextService {
+    public override fun invoke(single: Scope, it: ParametersHolder): ContextService {
         return ContextService(
-            single.b(Application::class, null, null) as Context
+            single.get(Application::class, null, null) as Context
         )
     }
 

@@ -13,6 +13,8 @@ import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.reactnative.bundles.BackgroundStateCenter
 import com.tencent.wehear.reactnative.fragments.TransitionType
 import app.scheme.SchemeUrls
+import org.koin.core.module.Module
+import org.koin.dsl.module
 import services.SchemeHandler
 import services.ThemeProvider
 import utils.UrlUtils
@@ -24,7 +26,7 @@ import utils.UrlUtils
 object DeepLinkUtils {
 
     @JvmField
-    val deepLinkModule: vq.a_2 = kl.h_2.t0(false, CoreModuleDefinition, 1)
+    val deepLinkModule: Module = module(moduleDeclaration = CoreModuleDefinition)
 
     @JvmField
     var currentPageScheme = ""
@@ -47,47 +49,15 @@ object DeepLinkUtils {
     var lastScheme: String? = null
 
     /**
-     * Registers four root-scope definitions; each factory is added to module.b only when module.a
-     * is set.
+     * Registers four root-scope singletons; each is created at start only when the module is.
      */
-    object CoreModuleDefinition : (vq.a_2) -> Unit {
-        override fun invoke(module: vq.a_2) {
-            val rootScope = yq.a_2.e
-            val skinDefinition =
-                sq.a_2(rootScope, ca.h_2::class, null, SkinThemeDefinition.instance, 1, emptyList())
-            val skinFactory =
-                rc.b_2.a(skinDefinition, module, ho.o_2.I(skinDefinition.b, null, rootScope), false)
-            if (module.a) {
-                module.b.add(skinFactory)
-            }
-            val themeDefinition =
-                sq.a_2(rootScope, ThemeProvider::class, null, ThemeProviderDefinition.instance, 1, emptyList())
-            val themeFactory =
-                rc.b_2.a(themeDefinition, module, ho.o_2.I(themeDefinition.b, null, rootScope), false)
-            if (module.a) {
-                module.b.add(themeFactory)
-            }
+    object CoreModuleDefinition : (Module) -> Unit {
+        override fun invoke(module: Module) {
+            module.single<ca.h_2>(definition = SkinThemeDefinition.instance)
+            module.single<ThemeProvider>(definition = ThemeProviderDefinition.instance)
             // 增加后台状态管理类，单例
-            val backgroundDefinition = sq.a_2(
-                rootScope,
-                BackgroundStateCenter::class,
-                null,
-                BackgroundStateCenterProvider.instance,
-                1,
-                emptyList()
-            )
-            val backgroundFactory =
-                rc.b_2.a(backgroundDefinition, module, ho.o_2.I(backgroundDefinition.b, null, rootScope), false)
-            if (module.a) {
-                module.b.add(backgroundFactory)
-            }
-            val schemeDefinition =
-                sq.a_2(rootScope, SchemeHandler::class, null, SchemeHandlerProvider.instance, 1, emptyList())
-            val schemeFactory =
-                rc.b_2.a(schemeDefinition, module, ho.o_2.I(schemeDefinition.b, null, rootScope), false)
-            if (module.a) {
-                module.b.add(schemeFactory)
-            }
+            module.single<BackgroundStateCenter>(definition = BackgroundStateCenterProvider.instance)
+            module.single<SchemeHandler>(definition = SchemeHandlerProvider.instance)
         }
     }
 

@@ -13,7 +13,7 @@ internal object OkHttpClientProvider: Function2<Scope, ParametersHolder, OkHttpC
     override fun invoke(scope: Scope, params: ParametersHolder): OkHttpClient {
         // The timeout in seconds is read from a feature flag when the client is built; a later
         // change affects only clients built afterwards.
-        val httpTimeout = Features.get(FeatureHttpTimeout::class.java).toLong()
+        val httpTimeout = Features.get<Int>(FeatureHttpTimeout::class.java).toLong()
         return OkHttpClient.Builder().apply {
             connectionSpecs(listOf(ConnectionSpec.f, ConnectionSpec.g))
             c(httpTimeout, TimeUnit.SECONDS)

@@ -3,14 +3,16 @@ package app.di2
 import com.tencent.wehear.storage.PersonalDataBase
 import app.di.ServiceKeys
 import services.ProfileProvider
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * Opens the personal database for the current account. Each vid gets its own file.
  */
-class PersonalDataBaseProvider : (zq.a_2, wq.a_2) -> PersonalDataBase {
+class PersonalDataBaseProvider : (Scope, ParametersHolder) -> PersonalDataBase {
 
-    public override fun invoke(scoped: zq.a_2, it: wq.a_2): PersonalDataBase {
-        val profileProvider = scoped.b(ProfileProvider::class, null, null) as ProfileProvider
+    public override fun invoke(scoped: Scope, it: ParametersHolder): PersonalDataBase {
+        val profileProvider = scoped.get(ProfileProvider::class, null, null) as ProfileProvider
         // For example, a vid of 42 opens wehear-42.db.
         val vid = profileProvider.currentVid()
         return f4.q_2.a(
@@ -45,7 +47,7 @@ class PersonalDataBaseProvider : (zq.a_2, wq.a_2) -> PersonalDataBase {
             .apply {
                 // Extra migrations bound under ServiceKeys.personalMigrations are added after the
                 // built-ins. Each entry must be an sf.a_2, or the cast throws.
-                val migrationList = scoped.b(
+                val migrationList = scoped.get(
                     List::class,
                     ServiceKeys.personalMigrations,
                     null
@@ -60,8 +62,8 @@ class PersonalDataBaseProvider : (zq.a_2, wq.a_2) -> PersonalDataBase {
             .b()
             .apply {
                 // Once built, the database is handed to scoped through
-                // PersonalDataBaseScopeCallback.
-                scoped.c(PersonalDataBaseScopeCallback(this))
+                // DatabaseScopeCloseCallback.
+                scoped.registerCallback(DatabaseScopeCloseCallback(this))
             }
     }
 

@@ -2,14 +2,16 @@ package app.di2
 
 import com.tencent.wehear.storage.PersonalDataBase
 import app.di.ServiceKeys
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
-class PersonalDataDaoFactory : (zq.a_2, wq.a_2) -> Any {
+class PersonalDataDaoFactory : (Scope, ParametersHolder) -> Any {
 
     /**
      * Looks up the database by the ServiceKeys.personalDatabase qualifier, not by type alone.
      */
-    public override fun invoke(scoped: zq.a_2, it: wq.a_2): Any {
-        return (scoped.b(
+    public override fun invoke(scoped: Scope, it: ParametersHolder): Any {
+        return (scoped.get(
             PersonalDataBase::class,
             ServiceKeys.personalDatabase,
             null

@@ -3,16 +3,18 @@ package app.di2
 import com.tencent.wehear.service.RedPointService
 import app.di.ServiceKeys
 import services.RedPointSource
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
-class RedPointServiceFactory : (zq.a_2, wq.a_2) -> RedPointService {
+class RedPointServiceFactory : (Scope, ParametersHolder) -> RedPointService {
 
     /**
      * Needs the RedPointSource bound under the ServiceKeys.redPoint qualifier, not an unqualified
      * binding.
      */
-    public override fun invoke(scoped: zq.a_2, it: wq.a_2): RedPointService {
+    public override fun invoke(scoped: Scope, it: ParametersHolder): RedPointService {
         return RedPointService(
-            scoped.b(RedPointSource::class, ServiceKeys.redPoint, null) as RedPointSource
+            scoped.get(RedPointSource::class, ServiceKeys.redPoint, null) as RedPointSource
         )
     }
     public companion object {

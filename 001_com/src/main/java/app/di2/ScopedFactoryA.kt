@@ -1,13 +1,15 @@
 package app.di2
 
 import app.central.CacheService
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
-class ScopedFactoryA : (zq.a_2, wq.a_2) -> CacheService {
+class ScopedFactoryA : (Scope, ParametersHolder) -> CacheService {
 
     /**
      * Builds a fresh CacheService on every call; both arguments are ignored.
      */
-    public override fun invoke(scoped: zq.a_2, it: wq.a_2): CacheService {
+    public override fun invoke(scoped: Scope, it: ParametersHolder): CacheService {
         return CacheService()
     }
 

@@ -1,10 +1,12 @@
 package app.di2
 
-import services.Logs
+import app.central.AppLoggers as Logs
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
-class WorkManagerInitializer : (zq.a_2, wq.a_2) -> y4.k_2 {
+class WorkManagerInitializer : (Scope, ParametersHolder) -> y4.k_2 {
 
-    public override fun invoke(single: zq.a_2, parametersHolder: wq.a_2): y4.k_2 {
+    public override fun invoke(single: Scope, parametersHolder: ParametersHolder): y4.k_2 {
         // Initialization errors are logged and not rethrown, as the log text advises, so the
         // instance lookup below still runs.
         try {

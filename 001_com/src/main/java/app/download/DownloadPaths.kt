@@ -8,7 +8,7 @@ import app.work.WorkConfig
 import app.central.AppConfig
 import app.util2.CommonUtils
 import app.observer.KoinHolder
-import dicontext.GlobalKoin
+import app.observer.KoinHolder as GlobalKoin
 import fileutil.FileUtils
 import java.io.File
 import random.source.RandomSource
@@ -28,7 +28,7 @@ object DownloadPaths {
     /**
      * 下载对应缓存路径
      */
-    fun resolveCachePath(url: String) = ((KoinHolder.koinApp().koin.get<Application>().run {
+    fun resolveCachePath(url: String) = ((KoinHolder.get().koin.get<Application>().run {
         // Below N the app's external Downloads dir is used; from N on this is null, so the cache
         // dir is used.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -36,7 +36,7 @@ object DownloadPaths {
         } else {
             null
         }
-    }) ?: KoinHolder.koinApp().koin.get<Application>().cacheDir.let { cacheFile ->
+    }) ?: KoinHolder.get().koin.get<Application>().cacheDir.let { cacheFile ->
         val file = File("${cacheFile.absolutePath}${File.separator}downloader${File.separator}${(GlobalKoin.koin ?: error("KoinApplication has not been started")).get<AppConfig>().versionCode}")
         // If the versioned folder can't be made, the file goes straight into the cache root.
         if (FileUtils.checkDir(file)) file.absolutePath else cacheFile.absolutePath

@@ -1,12 +1,13 @@
 package app.feature
 
 import com.tencent.weread.component.feature.Features
+import com.tencent.weread.component.feature.wrapper.FeatureWrapper
 
 /**
- * Delegates to Features.wrapper for the given class, and the result is typed only as Any.
+ * Delegates to Features.wrapper for the given class.
  */
-object FeatureWrapper2 : (Class<*>) -> Any {
-    override fun invoke(clazz: Class<*>): Any {
+object FeatureWrapper2 : (Class<*>) -> FeatureWrapper<*> {
+    override fun invoke(clazz: Class<*>): FeatureWrapper<*> {
         return Features.wrapper(clazz)
     }
 }

@@ -1,14 +1,15 @@
 package app.feature
 
 import collections.CollectionUtils2
+import com.tencent.weread.component.feature.Feature
 import com.tencent.weread.component.feature.Features
 import com.tencent.weread.component.feature.Groups
 
 /**
- * Wraps the group's feature names in a MutableList so callers get a mutable type.
+ * Wraps the group's feature classes in a MutableList so callers get a mutable type.
  */
-object GroupFeatureList : (Groups) -> MutableList<String> {
-    override fun invoke(groups: Groups): MutableList<String> {
+object GroupFeatureList : (Groups) -> MutableList<Class<out Feature>> {
+    override fun invoke(groups: Groups): MutableList<Class<out Feature>> {
         return CollectionUtils2.toMutableList(Features.groupFeatures(groups))
     }
 }

@@ -13,7 +13,7 @@ class AssetTypeface(
      * typeface.
      */
     val typeface = lazy<Typeface> {
-        val context = getKoin().a_5.d.b(Application::class, null, null) as Application
+        val context = getKoin().scopeRegistry.rootScope.get(Application::class, null, null) as Application
         Typeface.createFromAsset(context.assets, "fonts/${assetName}")
     }
 

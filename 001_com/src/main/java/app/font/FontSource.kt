@@ -1,11 +1,12 @@
 package app.font
 
 import android.graphics.Typeface
+import org.koin.core.component.KoinComponent
 
 /**
  * Base for one font; the descriptor gives its name and expected size.
  */
-abstract class FontSource(val descriptor: FontDescriptor) : qq.a_2 {
+abstract class FontSource(val descriptor: FontDescriptor) : KoinComponent {
 
     abstract fun loadTypeface(): Typeface?
 

@@ -10,6 +10,7 @@ import app.emoji.EmojiPopulator
 import com.tencent.wehear.module.font.FontDownloadWorker
 import java.io.File
 import java.util.concurrent.TimeUnit
+import org.koin.core.context.GlobalContext
 
 class RemoteTypeface(
     descriptor: FontDescriptor,
@@ -44,7 +45,7 @@ class RemoteTypeface(
      * Computed once at construction, so the storage choice stays fixed for this object.
      */
     val storagePath = getStoragePath(
-        rc.c_2.a().a.a_5.d.b(Application::class, null, null) as Application, segment
+        getKoin().scopeRegistry.rootScope.get(Application::class, null, null) as Application, segment
     )
 
     override fun isReady(): Boolean {
@@ -66,8 +67,8 @@ class RemoteTypeface(
                 "storage_path" to storagePath,
                 "size" to descriptor.fileSize
             )
-            val koin = rq.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
-            val workManager = koin.a_5.d.b(x4.q_2::class, null, null) as x4.q_2
+            val koin = GlobalContext.getOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
+            val workManager = koin.scopeRegistry.rootScope.get(x4.q_2::class, null, null) as x4.q_2
             val request = x4.m_2.a_2(FontDownloadWorker::class.java)
             request.c.e = inputData
             request.c.j = x4.b_2(WorkConstraints.constraintsBuilder)

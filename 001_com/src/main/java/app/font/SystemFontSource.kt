@@ -4,6 +4,7 @@ import android.app.Application
 import android.graphics.Typeface
 import android.widget.TextView
 import android.content.Context
+import org.koin.core.context.GlobalContext
 
 class SystemFontSource : FontSource(SystemDefaultFont()) {
 
@@ -13,8 +14,8 @@ class SystemFontSource : FontSource(SystemDefaultFont()) {
         // A TextView's typeface is cached. If it is null, the NORMAL default is returned uncached,
         // so the next call tries again.
         return cachedTypeface ?: run {
-            val koin = rq.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
-            val context = koin.a_5.d.b(Application::class, null, null) as Context
+            val koin = GlobalContext.getOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
+            val context = koin.scopeRegistry.rootScope.get(Application::class, null, null) as Context
             TextView(context).typeface?.also {
                 cachedTypeface = it
             } ?: Typeface.defaultFromStyle(Typeface.NORMAL)

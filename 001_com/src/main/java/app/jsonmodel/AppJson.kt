@@ -61,5 +61,9 @@ class AppJson(
          */
         val DEFAULT = AppJson()
 
+        /**
+         * The json of DEFAULT, for callers that go through the companion (AppJson.json).
+         */
+        val json: Json get() = DEFAULT.json
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlin.coroutines.coroutineContext
-import logging.logger
+import app.logger
 import tracking.Tracker
 
 private const val loggerTag = "JsonNormalizeFormat"

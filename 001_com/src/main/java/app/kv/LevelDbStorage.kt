@@ -9,7 +9,7 @@ import com.tencent.wehear.storage.levelDb.LevelDbDynamicFieldReader
 import com.tencent.weread.component.seed.DynamicEntityWithAutoRead
 import app.data2.PersistableEntity
 import keys.buildRowKey
-import scope.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 import java.io.File
 import kotlin.jvm.internal.Ref
 

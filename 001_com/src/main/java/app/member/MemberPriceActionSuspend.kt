@@ -2,7 +2,7 @@ package app.member
 
 import com.tencent.wehear.business.member.MemberFragment
 import of.AppScope
-import app.cache.rootScope
+import app.observer.KoinHolder.rootScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

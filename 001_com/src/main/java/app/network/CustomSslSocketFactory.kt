@@ -53,7 +53,7 @@ class CustomSslSocketFactory : SSLSocketFactory(), HostnameVerifier {
         val trustAllManager: X509TrustManager = object : X509TrustManager {
             @SuppressLint("DontUseFeatureGet")
             override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {
-                if (!Features.get(FeatureSSLSocketFactory::class.java)) {
+                if (!Features.get<Boolean>(FeatureSSLSocketFactory::class.java)) {
                     throw CertificateException()
                 }
                 platformTrustManager.checkServerTrusted(chain, authType)
@@ -61,7 +61,7 @@ class CustomSslSocketFactory : SSLSocketFactory(), HostnameVerifier {
 
             @SuppressLint("DontUseFeatureGet")
             override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {
-                if (!Features.get(FeatureSSLSocketFactory::class.java)) {
+                if (!Features.get<Boolean>(FeatureSSLSocketFactory::class.java)) {
                     throw CertificateException()
                 }
                 platformTrustManager.checkClientTrusted(chain, authType)

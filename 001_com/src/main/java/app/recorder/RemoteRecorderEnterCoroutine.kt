@@ -80,7 +80,7 @@ internal suspend fun RemoteRecorderEnterCoroutine(remoteRecorderFragment: Remote
                     null
                 }
                 val creatorId = creator?.id ?: -1L
-                val myId = GlobalContext.get().koin.get<AccountManager>().userId
+                val myId = GlobalContext.get().get<AccountManager>().userId
                 // A null current user id also takes the summary branch.
                 if (myId != null && myId == creatorId) {
                     remoteRecorderFragment.showErrorTip("房间已经被销毁", "")

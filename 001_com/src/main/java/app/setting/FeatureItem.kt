@@ -1,10 +1,11 @@
 package app.setting
 
 import com.tencent.weread.component.feature.Feature
+import com.tencent.weread.component.feature.Features
 import com.tencent.weread.component.feature.wrapper.FeatureWrapper
 
-class FeatureItem(val featureCls: Class<out Feature>,
-                  val featureWrapper: FeatureWrapper<out Feature, out Any>): ConfigItemBase() {
+class FeatureItem(val featureClass: Class<out Feature>,
+                  val featureWrapper: FeatureWrapper<out Feature> = Features.wrapper(featureClass)): ConfigItemBase() {
     /**
      * Same item means the same storage key. Same content means equal stored values.
      */
@@ -15,7 +16,7 @@ class FeatureItem(val featureCls: Class<out Feature>,
 
     override fun copy(): ConfigItemBase {
         // The copy shares this wrapper object rather than making a new one.
-        return FeatureItem(featureCls, featureWrapper)
+        return FeatureItem(featureClass, featureWrapper)
     }
 
     override fun isSameItem(item: ConfigItemBase): Boolean {

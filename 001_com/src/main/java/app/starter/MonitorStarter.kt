@@ -32,7 +32,7 @@ class MonitorStarter {
         }
         // The previous handler, possibly null, is handed to the wrapper.
         Thread.setDefaultUncaughtExceptionHandler(CrashReportingHandler(handler))
-        val monitor = Features.get(FeatureMonitorReport::class.java)
+        val monitor = Features.get<Boolean>(FeatureMonitorReport::class.java)
         if (monitor) {
             AppScope.appScope.launch(Dispatchers.Default) {
                 if (!isActive) {

@@ -1,6 +1,6 @@
 package app.task
 
-import scope.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 
 /**
  * Two entry points: run takes no arguments, runWith is handed a KoinScope.

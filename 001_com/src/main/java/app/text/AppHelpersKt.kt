@@ -28,6 +28,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.zip.ZipOutputStream
 import kotlin.coroutines.coroutineContext
+import org.koin.core.context.GlobalContext
 
 /**
  * Checks whether every element of [collection] equals this value. An empty
@@ -112,8 +113,8 @@ public fun Account.handleSkeyExpired(exception: WeHearHttpException): Boolean {
     } else {
         val vid = this.vid
         if (newSkey.isNotBlank()) {
-            val koin = rq.a_2.b ?: error("KoinApplication has not been started")
-            val database = koin.a_5.d.b(AppDatabase::class, KoinQualifiers.appDatabase, null) as AppDatabase
+            val koin = GlobalContext.getOrNull() ?: error("KoinApplication has not been started")
+            val database = koin.scopeRegistry.rootScope.get(AppDatabase::class, KoinQualifiers.appDatabase, null) as AppDatabase
             // A fresh Account built from vid alone is written, not this instance.
             val expiredAccount = Account(vid).apply {
                 this.skey = newSkey

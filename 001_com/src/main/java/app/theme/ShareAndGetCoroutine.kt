@@ -9,7 +9,7 @@ import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
 import com.tencent.weread.component.feature.Features
 import kotlinx.coroutines.launch
-import app.activity.TagHelper
+import app.activity.LogTagOwner.TagHelper
 import app.central.AppLoggers
 import app.permission.showPushPermissionRequest
 import app.tracker.ActivityTracker

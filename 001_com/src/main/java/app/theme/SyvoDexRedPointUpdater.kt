@@ -1,7 +1,7 @@
 package app.theme
 
 import com.tencent.wehear.service.RedPointService
-import zq.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 
 /**
  * Function object that consumes the syvoDex red point in the given scope.

@@ -29,7 +29,7 @@ import app.jsonmodel.asLongOrNull
 import app.jsonmodel.matchesObject
 import app.jsonmodel.mergePatch
 import app.platform.appScope
-import app.platform.logger
+import app.logger
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import app.reactnative.wizard.postEvent

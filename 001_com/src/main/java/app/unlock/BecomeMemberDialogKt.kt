@@ -46,7 +46,7 @@ fun buildMemberPriceText(item: MemberInfo?, text: String? = null): SpannableStri
     // instead.
     if (item != null && item.subscriptionPrice > 0 && item.subscriptionPeriod > 0) {
         if (item.hasPromoRight) {
-            str.append(Features.get(FeatureMemberPromoGuideWord::class.java))
+            str.append(Features.get<String>(FeatureMemberPromoGuideWord::class.java))
         } else {
             str.append(text ?: "升级会员")
         }
@@ -88,7 +88,7 @@ suspend fun showBecomeMemberDialog(
     if (dialog?.isShowing == true) {
         return dialog
     }
-    val account = GlobalContext.get().koin.get<AccountManager>().currentAccount
+    val account = GlobalContext.get().get<AccountManager>().currentAccount
     val isMember = account?.isMember
     // Only a known account that is not a member proceeds; a null isMember counts as non-member.
     if (account == null || isMember == true) {

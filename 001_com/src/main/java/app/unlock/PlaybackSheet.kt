@@ -50,7 +50,7 @@ import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import components.LocalAppColors
 import components.ToggleSwitch
 import components.WheelPicker
-import app.cache.appKoin
+import org.koin.core.context.GlobalContext.get as appKoin
 import display.screenWidth
 import format.formatDuration
 import haptics.vibrate

@@ -36,7 +36,7 @@ class UnlockItemAdapter(
         val config = getItem(position);
         itemView.title.text = config.subtitle;
         itemView.icon.setImageResource(config.kind);
-        val audioServiceConnection = GlobalContext.get().koin.get<AudioServiceConnection>();
+        val audioServiceConnection = GlobalContext.get().get<AudioServiceConnection>();
         // selected item whose list is the one the player is currently on
         val isChecked = config.title == currentAlbumId && audioServiceConnection.isConnected() && (audioServiceConnection.mediaMetadata.value?.getString("playListId")
                 ?:audioServiceConnection.mediaMetadata.value?.getString("albumId")) == currentPlayListId;

@@ -251,7 +251,7 @@ fun AlbumInfo(
         // first still lets the second run. A missing account also leaves the album null and falls
         // through.
         runCatching {
-            album.value = GlobalContext.get().koin.get<AccountManager>().getCurrentAccount()
+            album.value = GlobalContext.get().get<AccountManager>().getCurrentAccount()
                 ?.get<CacheService>()
                 ?.getAlbumVO(albumId)
         }

@@ -4,7 +4,7 @@ import com.tencent.wehear.api.proto.UnlockTrackRequestBody
 import com.tencent.wehear.api.proto.UnlockTrackResponse
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.api.TrackApi
-import app.util2.rootScope
+import app.observer.KoinHolder.rootScope
 
 /**
  * Any throwable, cancellation included, gives null. A null giftId is sent as the string "null".

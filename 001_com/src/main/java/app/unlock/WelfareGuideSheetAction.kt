@@ -48,7 +48,7 @@ class WelfareGuideSheetAction(
         // Called with the shown welfare item, the login state and the item id used for click
         // reporting.
         val onShow = { item: WelfareGuideItem, loggedIn: Boolean, logItemId: String ->
-            GlobalContext.get().koin.get<AccountManager>().loginScope()
+            GlobalContext.get().get<AccountManager>().loginScope()
                 ?.get<GdtAdsService>()
                 ?.hasValidCache()
             if (bottomSheet?.isShowing != true) {

@@ -7,7 +7,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
-import log.Logs
+import app.central.AppLoggers as Logs
 import app.jsonmodel.AppJson
 import app.jsonmodel.JsonUtilsKt
 import data.store.LevelDbStore

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.ContentScale
 import androidx.lifecycle.LiveData
-import app.app.getLogger2
+import app.getLogger2
 import app.attribute.AttributeStore
 import app.attribute.ConcurrentAttributeStore
 import app.attribute.PlainAttributeStore

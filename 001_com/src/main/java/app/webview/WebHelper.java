@@ -101,7 +101,7 @@ import push.PushConfig;
 import pushsupport.PackageUtils;
 import pushsupport.PushLog;
 
-import scope.KoinScope;
+import org.koin.core.scope.Scope;
 
 import skin.SkinManager;
 
@@ -148,10 +148,10 @@ public class WebHelper {
             // headers are still returned.
             try {
                 CookieHelper cookieHelper = CookieHelper.getInstance();
-                KoinScope rootScope = KoinHolder.get().koin.scopeRegistry.rootScope;
+                Scope rootScope = KoinHolder.INSTANCE.rootScope();
                 KClass accountManagerClass = Reflection.getOrCreateKotlinClass(AccountManager.class);
                 Account account = null;
-                KoinScope accountScope = ((AccountManager) rootScope.get(accountManagerClass, null, null)).getAccountScope();
+                Scope accountScope = ((AccountManager) rootScope.get(accountManagerClass, null, null)).getAccountScope();
                 // With no account scope or account, no cookie is touched, not even the session
                 // cookie.
                 if (accountScope != null) {
@@ -191,7 +191,7 @@ public class WebHelper {
         if (map == null) {
             map = new HashMap<>();
         }
-        KoinScope rootScope = KoinHolder.get().koin.scopeRegistry.rootScope;
+        Scope rootScope = KoinHolder.INSTANCE.rootScope();
         KClass accountManagerClass = Reflection.getOrCreateKotlinClass(AccountManager.class);
         String skey = null;
         AccountManager accountManager = (AccountManager) rootScope.get(accountManagerClass, null, null);
@@ -199,7 +199,7 @@ public class WebHelper {
         // vid and skey are sent only for a non-null, non-zero vid. A missing account sends an
         // empty skey.
         if (vid != null && vid.longValue() != 0L) {
-            KoinScope accountScope = accountManager.getAccountScope();
+            Scope accountScope = accountManager.getAccountScope();
             if (accountScope != null) {
                 Account account = (Account) accountScope.get(Reflection.getOrCreateKotlinClass(Account.class), null, null);
                 if (account != null) {

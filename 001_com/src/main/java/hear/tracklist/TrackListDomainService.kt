@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.toList
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import app.leveldb.TableKey
-import logging.getLogger
+import app.getLogger
 import storage.getLongValue
 import storage.putSetValue
 import app.track.TrackData

@@ -31,7 +31,7 @@ class AlbumPlayClick(
             }.build()
         )
 
-        val connection: AudioServiceConnection = GlobalContext.get().koin.get<AudioServiceConnection>()
+        val connection: AudioServiceConnection = GlobalContext.get().get<AudioServiceConnection>()
         val roomScopeManager = fragment.authService.currentUserScope()?.get<RoomScopeManager>()
         // Start playback only with a user scope, nothing already playing and no active room.
         if (roomScopeManager != null && !connection.isPlaying() && !roomScopeManager.isRoomActive()) {

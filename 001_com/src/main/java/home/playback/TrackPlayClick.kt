@@ -28,7 +28,7 @@ class TrackPlayClick(
                 addParam("playListType", playList.type)
             }.build()
         )
-        val connection: AudioServiceConnection = GlobalContext.get().koin.get<AudioServiceConnection>()
+        val connection: AudioServiceConnection = GlobalContext.get().get<AudioServiceConnection>()
         val roomScopeManager = fragment.authService.currentUserScope()?.get<RoomScopeManager>()
         // Start playback only with a user scope, nothing already playing and no active room, so
         // current audio is not interrupted.

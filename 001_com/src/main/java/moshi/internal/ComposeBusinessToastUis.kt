@@ -156,7 +156,7 @@ fun showPushPermissionRequestDialog(context: Context, requestType: String, album
         }
         val currentTime = System.currentTimeMillis()
 
-        koin = GlobalContext.get().koin.get()
+        koin = GlobalContext.get().get()
         val defaultPrefs = koin.getDefaultPrefs()
         val cacheStr = defaultPrefs.getString("PushPermissionRequestRecord", "")
 

@@ -40,7 +40,7 @@ import app.cache.withKoinScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import log.Logs
+import app.central.AppLoggers as Logs
 
 /**
  * Shows one of three download states. A click reports the status that was displayed.

@@ -1,6 +1,6 @@
 package app.audio.offline
 
-import app.activity.TagHelper
+import app.activity.LogTagOwner.TagHelper
 import app.central.AppLoggers
 import app.collections.OfflineTarget
 import com.tencent.wehear.core.storage.entity.PlaylistOfflineInfo

@@ -2,7 +2,7 @@ package app.comment.editor
 
 import app.central.AppLoggers
 import app.review.ReviewService
-import app.activity.TagHelper
+import app.activity.LogTagOwner.TagHelper
 import com.tencent.wehear.ui.editor.ReviewEditorHelper
 import com.tencent.wehear.ui.input.ReviewCommentLayout
 import kotlinx.coroutines.Dispatchers

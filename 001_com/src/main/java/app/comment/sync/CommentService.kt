@@ -11,7 +11,7 @@ import app.hear.store.LocalComment
 import app.hear.store.LocalReview
 import app.jsonmodel.AppJson
 import app.platform.dispatchers
-import app.platform.logger
+import app.logger
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import app.recorder.cp

@@ -6,7 +6,7 @@ import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import common.BackgroundScope
 import common.appContext
 import common.errorCodeOf
-import common.logger
+import app.logger
 import app.db.adapter.HearDatabase
 import database.requireHearDatabase
 import app.jsonmodel.AppJson

@@ -11,7 +11,7 @@ import app.flogger.FileAppender
 import app.flogger.SizeLimitPrinter
 import app.io.FileUtils
 import app.text.getLogDirPath
-import qq.KoinComponent
+import org.koin.core.component.KoinComponent
 import java.io.File
 
 /**

@@ -4,8 +4,8 @@ import android.util.Log
 import app.central.Logger2
 import app.central.RtlLogSink
 import com.tencent.wehear.core.rentavex.LogData
-import qq.KoinComponent
-import qq.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 /**
  * RtlLogSink is resolved on every call. Each entry carries this category.

@@ -6,9 +6,9 @@ import android.util.Log
 import app.central.AppConfig
 import app.central.Logger2
 import com.tencent.mars.xlog.Xlog
-import qq.KoinComponent
-import qq.get
-import rq.GlobalContext
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.context.GlobalContext
 
 /**
  * Every level except wtf prefixes the message with "[category]". The main looper's thread id is

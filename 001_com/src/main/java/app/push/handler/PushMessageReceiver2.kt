@@ -2,7 +2,7 @@ package app.push.handler
 
 import com.tencent.wehear.push.message.PushMessage
 import push.vendor.PushVendor
-import app.cache.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * 推送消息接收器

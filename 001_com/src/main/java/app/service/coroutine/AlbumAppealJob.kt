@@ -7,7 +7,7 @@ import com.tencent.wehear.service.AlbumLocalService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.central.AppLoggers
-import app.activity.TagHelper
+import app.activity.LogTagOwner.TagHelper
 
 /**
  * 上诉的时候，上报内容

@@ -5,7 +5,7 @@ import com.tencent.wehear.core.storage.entity.isTrackListRecord
 import com.tencent.wehear.service.MineService
 import kotlinx.coroutines.withContext
 import app.central.AppLoggers
-import app.activity.TagHelper
+import app.activity.LogTagOwner.TagHelper
 import session.LoginSession
 import hear.tracklist.TrackListService
 

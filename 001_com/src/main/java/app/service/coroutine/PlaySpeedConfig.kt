@@ -31,7 +31,7 @@ object PlaySpeedConfig: KoinComponent {
    */
   val speedCount = ((maxSpeed - 0) / speedGap).toInt() + 1
 
-  lateinit var featureValues: Map<String, Float>
+  var featureValues: Map<String, Float>? = null
 
   // 1 倍速及以下每个间隔占两档
   fun speedToIndex(speed: Float): Int {

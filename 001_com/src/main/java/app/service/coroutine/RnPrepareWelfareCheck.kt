@@ -1,7 +1,7 @@
 package app.service.coroutine
 
 import android.app.Activity
-import app.GlobalKoin
+import app.observer.KoinHolder as GlobalKoin
 import app.ui.showPushPermissionRequest
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.service.MineService

@@ -10,7 +10,7 @@ import of.AppScope
 import com.tencent.wehear.core.report.LogCollect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.t0_2
-import rq.GlobalContext
+import org.koin.core.context.GlobalContext
 
 class AppUsageServiceImpl : PlaybackControl {
 

@@ -1,8 +1,8 @@
 package app.storage.migration
 
 import app.central.PrefsProvider
-import qq.KoinComponent
-import qq.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 object AppUsageStorage : KoinComponent {
 

@@ -1,14 +1,15 @@
 package app.storage.migration
 
 import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * Ignores both arguments and returns whatever LazyServiceHolder.getService() gives.
  */
-class DefaultStoreDefinition : Function2<Scope, wq.a_2, Any> {
+class DefaultStoreDefinition : Function2<Scope, ParametersHolder, Any> {
     override fun invoke(
         scope: Scope,
-        it: wq.a_2
+        it: ParametersHolder
     ): Any = LazyServiceHolder.getService()
 
     companion object {

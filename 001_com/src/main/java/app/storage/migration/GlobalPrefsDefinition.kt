@@ -3,14 +3,15 @@ package app.storage.migration
 import android.app.Application
 import app.kv.LevelDbStorage
 import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * Each call builds a LevelDbStorage named "global" from the scope's Application.
  */
-class GlobalPrefsDefinition : Function2<Scope, wq.a_2, LevelDbStorage> {
+class GlobalPrefsDefinition : Function2<Scope, ParametersHolder, LevelDbStorage> {
     override fun invoke(
         scope: Scope,
-        it: wq.a_2
+        it: ParametersHolder
     ): LevelDbStorage = LevelDbStorage(
         scope.get(Application::class),
         "global"

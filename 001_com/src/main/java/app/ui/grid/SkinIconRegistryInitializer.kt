@@ -4,9 +4,9 @@ import android.app.Application
 import android.content.Context
 import app.emoji.EmojiProviderFactory
 import app.text.segment.Segmenter
-import rq.a_2
+import org.koin.core.context.GlobalContext
 
 val SkinIconRegistryInitializer: () -> Segmenter = {
-    val koinApplication = a_2.b ?: error("KoinApplication has not been started")
-    EmojiProviderFactory.create(koinApplication.a_5.d.b(Application::class, null, null) as Context)
+    val koinApplication = GlobalContext.getOrNull() ?: error("KoinApplication has not been started")
+    EmojiProviderFactory.create(koinApplication.scopeRegistry.rootScope.get(Application::class, null, null) as Context)
 }

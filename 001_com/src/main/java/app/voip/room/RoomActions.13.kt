@@ -2,7 +2,7 @@ package app.voip.room
 
 import app.album.AlbumService
 import base.appScope
-import base.logger
+import app.logger
 import bridge.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import app.jsonmodel.AppJson

@@ -1,6 +1,6 @@
 package com.tencent.wehear
 
-import accountscope.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 import app.album.AlbumService
 import android.app.ActivityOptions
 import android.content.Intent
@@ -18,7 +18,7 @@ import com.tencent.wehear.business.home.HomeFragment
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import com.tencent.wehear.ui.play.PlayerNavView
 import of.AppScope
-import app.cache.DiContext
+import app.observer.KoinHolder as DiContext
 import extensions.registerAutoRead
 import extensions.stackTraceToString
 import app.selvevia.HomeSchemeJump
@@ -201,10 +201,10 @@ class HomeActivity : PanelFragmentActivity() {
          */
         fun readLastVisitTab(): Int {
             try {
-                val accountId = (DiContext.get().container.scopeRegistry.rootScope
+                val accountId = (DiContext.get().koin.scopeRegistry.rootScope
                     .get(AccountManager::class, null, null) as AccountManager).userId
                 if (accountId != null) {
-                    val tab = (DiContext.get().container.scopeRegistry.rootScope
+                    val tab = (DiContext.get().koin.scopeRegistry.rootScope
                         .get(PrefsProvider::class, null, null) as PrefsProvider).getUserSecurePrefs(accountId)
                     val lastVisitDate = tab.getLong("LAST_VISIT_TIMESTAMP", -1L)
                     val offset = System.currentTimeMillis() - lastVisitDate

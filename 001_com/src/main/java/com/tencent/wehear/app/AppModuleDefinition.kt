@@ -15,7 +15,7 @@ import app.storage.dao.AccountDao
 import app.task.SuspendTask
 import com.tencent.tinker.entry.ApplicationLike
 import com.tencent.wehear.auth.AuthServiceImpl
-import vq.Module
+import org.koin.core.module.Module
 
 class AppModuleDefinition(
     private val like: WeHearApplicationLike,

@@ -1,8 +1,8 @@
 package com.tencent.wehear.app
 
 import app.central.SdkInitializer
-import qq.KoinComponent
-import qq.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Callers get the SdkInitializer through the returned Lazy's value.

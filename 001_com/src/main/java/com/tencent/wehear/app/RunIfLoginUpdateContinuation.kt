@@ -3,7 +3,7 @@ package com.tencent.wehear.app
 import app.central.TeensModeController
 import com.tencent.wehear.module.version.AppUpdateManager
 import com.tencent.wehear.service.MineService
-import zq.Scope
+import org.koin.core.scope.Scope
 
 /**
  * Steps run in order; a throw skips every later step.

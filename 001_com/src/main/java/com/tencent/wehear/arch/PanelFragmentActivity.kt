@@ -44,7 +44,7 @@ import com.tencent.wehear.ui.director.fragment.ImageSelectorFragment
 import com.tencent.wehear.ui.director.fragment.RatingReviewSendFragment
 import com.tencent.wehear.ui.media.ImageViewerFragment
 import com.tencent.wehear.ui.play.PlayerNavView
-import common.globalKoin
+import app.observer.KoinHolder.koin as globalKoin
 import app.central.AccountManager
 import app.central.AppLoggers
 import decor.applySkinDivider
@@ -52,7 +52,7 @@ import event.DownloadCompleteEvent
 import insets.applyWindowInsets
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.LogTag
+import app.activity.LogTagOwner as LogTag
 import notice.ActionToast
 import org.koin.core.context.GlobalContext
 import app.article.PageType

@@ -1,7 +1,7 @@
 package com.tencent.wehear.arch
 
 import app.activity.LogTagOwner
-import app.central.AppLogger
+import app.central.AppLoggers as AppLogger
 import app.central.parseScheme
 import app.pagepanel.SchemeStackViewModel
 import com.qmuiteam.qmui.arch.QMUIFragment

@@ -22,17 +22,17 @@ import com.tencent.wehear.ui.dialog.BecomeMemberDialog
 import com.tencent.wehear.ui.dialog.GoMarketBottomSheet
 import com.tencent.wehear.ui.dialog.UnlockTrackBottomSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
-import common.appKoin
+import org.koin.core.context.GlobalContext.get as appKoin
 import common.execute
 import core.AppStorage
-import core.LoggerProvider
+import app.central.AppLoggers as LoggerProvider
 import core.PushClickEvent
 import coroutine.AppScopes
 import event.AudioEvent
 import event.ExchangeMemberEvent
 import event.RequiredMemberEvent
 import event.UnlockTrackEvent
-import log.LogTags
+import app.activity.LogTagOwner as LogTags
 import app.market.MarketLauncher
 import member.showBecomeMemberDialog
 import network.MobileNetworkEvent

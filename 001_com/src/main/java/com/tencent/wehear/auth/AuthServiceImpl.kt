@@ -17,7 +17,7 @@ import database.AppDatabase
 import app.task.SuspendTask
 import app.ad.OaidHelper
 import app.bus.EventBus
-import koin.KoinContext
+import app.observer.KoinHolder as KoinContext
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -33,7 +33,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import app.activity.LogTagOwner
 import app.api.chlog.LoginApi
 import app.article.ScheduleSummary
-import scope.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 import app.central.AccountManager
 import app.central.AliasHolder
 import app.central.IdentityProvider

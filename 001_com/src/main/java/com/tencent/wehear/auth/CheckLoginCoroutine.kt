@@ -4,12 +4,13 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.withLock
 import of.AppScope
+import org.koin.core.scope.Scope
 
 internal class CheckLoginCoroutine(
     private val forceRefresh: Boolean,
     private val service: AuthServiceImpl
 ) {
-    suspend operator fun invoke(): Deferred<zq.a_2?>? {
+    suspend operator fun invoke(): Deferred<Scope?>? {
         // State 5 short-circuits to a deferred null without restoring.
         if (!forceRefresh && service.loginState == 5) {
             return AppScope.appScope.async {

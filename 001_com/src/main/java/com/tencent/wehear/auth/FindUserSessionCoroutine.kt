@@ -2,14 +2,15 @@ package com.tencent.wehear.auth
 
 import app.di.ServiceKeys
 import content.base.AbstractSource
+import org.koin.core.scope.Scope
 
 internal class FindUserSessionCoroutine(
-    private val scope: zq.a_2,
+    private val scope: Scope,
     private val impl: AuthServiceImpl
 ) {
     suspend operator fun invoke() {
         val dataSources: List<AbstractSource> =
-            scope.b(
+            scope.get(
                 List::class,
                 ServiceKeys.loginScopeDataSourceMigration,
                 null

@@ -12,16 +12,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import org.koin.core.scope.Scope
+import org.koin.core.context.GlobalContext
 
 internal class RestoreSessionCoroutine(
     private val service: AuthServiceImpl
 ) {
-    suspend operator fun invoke(): zq.a_2? {
+    suspend operator fun invoke(): Scope? {
         val scope = restoreLocked()
         if (scope != null) {
             // The database check and the user refetch happen only in the main process.
             if (AliasHolder.processType.alias == "main") {
-                val db: f4.r_2 = scope.b(f4.r_2::class, ServiceKeys.loginScopeRoomDatabase, null)
+                val db: f4.r_2 = scope.get(f4.r_2::class, ServiceKeys.loginScopeRoomDatabase, null)
                 if (!db.l()) {
                     val version = db.d.N0().c()
                     AppLoggers.defaultLogger.d(LogTagOwner.defaultTag(service), "recordLogin: open db, version $version")
@@ -40,7 +42,7 @@ internal class RestoreSessionCoroutine(
         return scope
     }
 
-    private suspend fun restoreLocked(): zq.a_2? {
+    private suspend fun restoreLocked(): Scope? {
         // Serialises restores. CheckLoginCoroutine holds this lock only while it creates the
         // deferred, so this body runs after that lock is released.
         service.mutex.withLock {
@@ -78,11 +80,11 @@ internal class RestoreSessionCoroutine(
             service.loginState = 3
 
             // Throws if Koin has not been started.
-            val koin = rq.a_2.b ?: error("KoinApplication has not been started")
-            (koin.c_4.c as MutableMap<String, Any>)["currentSessionVid"] = account.vid
+            val koin = GlobalContext.getOrNull() ?: error("KoinApplication has not been started")
+            koin.setProperty("currentSessionVid", account.vid)
 
             // The timestamp in the id gives each restore a distinct scope.
-            val scope = koin.a(
+            val scope = koin.createScope(
                 "session_scope_${System.currentTimeMillis()}",
                 ServiceKeys.userLoginScopeName,
                 null
@@ -98,7 +100,7 @@ internal class RestoreSessionCoroutine(
                 // finish before state 4 is set and the scope is published.
                 service.sessionTask.runWith(scope)
 
-                val dataSourceList: List<AbstractSource> = scope.b(
+                val dataSourceList: List<AbstractSource> = scope.get(
                     List::class,
                     ServiceKeys.loginScopeDataSourceMigration,
                     null
@@ -108,7 +110,7 @@ internal class RestoreSessionCoroutine(
                     dataSource.fetchData()
                 }
 
-                val awaitList: List<SuspendAction> = scope.b(List::class, ServiceKeys.loginAwaitName, null)
+                val awaitList: List<SuspendAction> = scope.get(List::class, ServiceKeys.loginAwaitName, null)
                 for (await in awaitList) {
                     await.execute()
                 }

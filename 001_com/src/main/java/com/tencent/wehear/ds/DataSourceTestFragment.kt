@@ -93,7 +93,7 @@ class DataSourceTestFragment : WehearFragment() {
 
         binding.dsTestBtnWriteReview.setClickListener {
             // The match result is not used.
-            GlobalContext.get().koin.get<SchemeMatcher>().matches(SchemeUrls.create("writeReview", false).target)
+            GlobalContext.get().get<SchemeMatcher>().matches(SchemeUrls.create("writeReview", false).target)
         }
 
         return binding.root

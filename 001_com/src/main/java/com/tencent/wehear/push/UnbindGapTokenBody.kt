@@ -7,6 +7,6 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 class UnbindGapTokenBody(
-    val vid: Long,
-    val pushToken: String,
+    val disHubToken: Long,
+    val deviceId: String,
 )

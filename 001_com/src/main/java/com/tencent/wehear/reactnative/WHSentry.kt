@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import com.tencent.wehear.app.WeHearApp
-import com.tencent.wehear.combo.helper.LogTag
+import app.activity.LogTagOwner as LogTag
 import com.tencent.wehear.core.central.AuthService
 import com.tencent.wehear.core.central.LogManager
 import io.sentry.android.core.SentryAndroid

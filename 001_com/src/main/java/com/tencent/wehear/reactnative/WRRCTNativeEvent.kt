@@ -25,7 +25,7 @@ import com.tencent.weread.ds.hear.track.TrackTO
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import j8.e_2
-import json.asJsonObject
+import app.json.JsonUtils.getJsonObject as asJsonObject
 import app.hear.jsontype.AlbumInfoJsonType
 import app.hear.jsontype.AlbumJsonType
 import app.hear.jsontype.ReviewJsonType

@@ -1,7 +1,7 @@
 package com.tencent.wehear.rentavex
 
 import android.util.Log
-import com.tencent.wehear.combo.helper.LogTag
+import app.activity.LogTagOwner as LogTag
 import com.tencent.wehear.core.central.AppStatus
 import com.tencent.wehear.core.central.AuthService
 import com.tencent.wehear.core.central.Environment

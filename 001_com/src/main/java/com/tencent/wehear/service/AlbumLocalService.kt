@@ -61,6 +61,8 @@ import app.emoji.EmojiPopulator
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.max
+import org.koin.core.scope.Scope
+import org.koin.core.scope.ScopeCallback
 
 class AlbumLocalService(
     application: Application,
@@ -72,7 +74,7 @@ class AlbumLocalService(
     val trackDao: TrackSTTDao, val trackTextDao: TrackSTTUpsertDao,
     workManager: x4.q_2,
     val cacheService: CacheService, val offlineDao: TrackOfflineInfoDao
-) : zq.f_2, LogTagOwner {
+) : ScopeCallback, LogTagOwner {
     /**
      * Text files are kept under a per-user folder, so accounts never share them.
      */
@@ -142,7 +144,7 @@ class AlbumLocalService(
 
     val mutex = Mutex()
 
-    override fun e(scope: zq.a_2) {
+    override fun onScopeClose(scope: Scope) {
         // Runs every unsubscribe added in init so the bus handlers stop referencing this service.
         unbinders.forEach { it() }
     }

@@ -18,11 +18,11 @@ import com.tencent.wehear.api.proto.TrackLikeBody
 import com.tencent.wehear.api.proto.TrackListNet
 import com.tencent.wehear.api.proto.TrackNet
 import com.tencent.wehear.api.proto.TrackSTTNet
-import com.tencent.wehear.common.log.TagProvider
+import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.common.network.NetworkMonitor
 import com.tencent.wehear.core.central.CentralService
 import com.tencent.wehear.core.central.KvService
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.helper.ExtraStorage
 import com.tencent.wehear.core.helper.KeyedTaskCache
 import com.tencent.wehear.core.helper.KeyedTaskRunner

@@ -9,8 +9,8 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.tencent.wehear.api.TrackApi
 import com.tencent.wehear.api.proto.TrackLikeBody
-import com.tencent.wehear.base.log.Taggable
-import com.tencent.wehear.core.central.AppLogger
+import app.activity.LogTagOwner as Taggable
+import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.central.KvService
 import com.tencent.wehear.core.central.WorkRequests
 import com.tencent.wehear.core.helper.ExtraWriter

@@ -4,7 +4,7 @@ import app.central.AppLoggers
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import app.activity.TagHelper
+import app.activity.LogTagOwner.TagHelper
 
 /**
  * Registered under the CoroutineExceptionHandler key so uncaught scope failures come here; they

@@ -6,7 +6,7 @@ import app.activity.LogTagOwner
 import app.central.AccountManager
 import app.central.AppLoggers
 import app.channel.ChannelManager
-import app.json.JsonConverter
+import com.google.gson.Gson as JsonConverter
 import app.registerAutoRead
 import app.service.coroutine.GdtAdLoggerAdapter
 import app.service.coroutine.RewardAdListener

@@ -6,7 +6,7 @@ import com.tencent.wehear.api.LiveApi
 import com.tencent.wehear.api.RecommendApi
 import com.tencent.wehear.api.proto.LiveInfo
 import com.tencent.wehear.api.proto.ReportBody
-import com.tencent.wehear.common.log.LogTagOwner
+import app.activity.LogTagOwner
 import com.tencent.wehear.core.central.LiveContentStore
 import com.tencent.wehear.core.central.Logger
 import com.tencent.wehear.core.helper.KeyedRequestCache

@@ -2,7 +2,7 @@ package com.tencent.wehear.service
 
 import androidx.lifecycle.LiveDataScope
 import androidx.lifecycle.Transformations
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.storage.entity.ReviewSubject
 import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.model.resource.DataResourceStatus

@@ -1,10 +1,10 @@
 package com.tencent.wehear.service
 
 import app.storage.dao.AlbumPlayRecordDao
-import zq.a_2
+import org.koin.core.scope.Scope as a_2
 
 /**
  * Looks up the DAO from the given scope on every call and returns its latest playlist record.
  */
 fun MineService.queryLatestPlayListRecord(scope: a_2) =
-    (scope.b(AlbumPlayRecordDao::class, null, null) as AlbumPlayRecordDao).findLatestPlayListRecord()
+    (scope.get(AlbumPlayRecordDao::class, null, null) as AlbumPlayRecordDao).findLatestPlayListRecord()

@@ -4,13 +4,13 @@ import app.activity.LogTagOwner
 import app.central.AppLoggers
 import app.storage.dao.AlbumPlayRecordDao
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecord
-import zq.a_2
+import org.koin.core.scope.Scope as a_2
 
 fun MineService.resolveLatestPlayRecord(
     scope: a_2,
     lastPlayRecord: AlbumPlayRecord?
 ): AlbumPlayRecord? {
-    val latestMilestonePlayRecordFromDb = (scope.b(AlbumPlayRecordDao::class, null, null) as AlbumPlayRecordDao).findLatestAlbumPlayRecord()
+    val latestMilestonePlayRecordFromDb = (scope.get(AlbumPlayRecordDao::class, null, null) as AlbumPlayRecordDao).findLatestAlbumPlayRecord()
     val result: AlbumPlayRecord?
     AppLoggers.Companion.getDefaultLogger().i(
         LogTagOwner.TagHelper.defaultTag(this),

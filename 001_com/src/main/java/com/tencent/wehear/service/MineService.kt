@@ -67,10 +67,10 @@ import infra.AppUsageService
 import infra.AuthService
 import infra.DeviceService
 import infra.KVService
-import infra.LoggerProvider
+import app.central.AppLoggers as LoggerProvider
 import infra.PayService
 import infra.PreferenceService
-import json.JsonHelper
+import app.jsonmodel.AppJson as JsonHelper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -88,7 +88,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
-import logging.Loggable
+import app.activity.LogTagOwner as Loggable
 import lyric.LyricPlayer
 import membercard.isVipMember
 import membership.isTimeLimitFree

@@ -33,7 +33,7 @@ internal suspend fun MineService.`MineServiceRnPrepareHandler`(snapshot: Playbac
         syvoDexInfoLiveData.value?.todayConsumeFreeTime ?: 0L
     )
     // `!= false` also notifies when the state is null. Only an explicit false skips it.
-    if (GlobalContext.get().koin.get<AppStateService>().stateLiveData().value != false) {
+    if (GlobalContext.get().get<AppStateService>().stateLiveData().value != false) {
         `MineServiceNotifySyvoDexUpdate`(snapshot)
     }
     `MineServiceSyncAlbumPlayList`(snapshot)

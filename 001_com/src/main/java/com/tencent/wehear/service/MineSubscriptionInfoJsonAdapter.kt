@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class MineSubscriptionInfoJsonAdapter(
     moshi: Moshi
@@ -27,8 +28,8 @@ class MineSubscriptionInfoJsonAdapter(
                 }
                 // An explicit JSON null is an error, while a missing key just keeps the class
                 // default.
-                0 -> buttonText = stringAdapter.fromJson(reader) ?: throw za.a_2.l("buttonText", "buttonText", reader)
-                1 -> desc = stringAdapter.fromJson(reader) ?: throw za.a_2.l("desc", "desc", reader)
+                0 -> buttonText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("buttonText", "buttonText", reader)
+                1 -> desc = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("desc", "desc", reader)
             }
         }
         reader.endObject()

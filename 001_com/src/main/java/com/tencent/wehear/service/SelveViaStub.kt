@@ -453,7 +453,7 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
     }
 
     override fun getPlayMode(): Int =
-        Features.get(FeatureAudioPreloadHeadSize::class.java).toInt()
+        Features.get<Int>(FeatureAudioPreloadHeadSize::class.java).toInt()
 
     override fun getCurrentTrackId(): String {
         val kvInfo = KVTTSModel()
@@ -495,7 +495,7 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
     }
 
     override fun getState(): Int {
-        return Features.get(FeatureTTSPreloadSentenceCount::class.java).toInt()
+        return Features.get<Int>(FeatureTTSPreloadSentenceCount::class.java).toInt()
     }
 
     /**
@@ -505,7 +505,7 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
      */
     override fun getDuration(): Long {
         val seconds =
-            Features.get(FeatureAutoDropMaxSize::class.java).toLong() * 1000L * 1000L
+            Features.get<Int>(FeatureAutoDropMaxSize::class.java).toLong() * 1000L * 1000L
         val available = Environment.getDataDirectory().freeSpace / 5
         return minOf(seconds, available)
     }
@@ -535,7 +535,7 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
     }
 
     override fun getBufferedPosition(): Long {
-        return Features.get(FeatureAutoDropMaxSeconds::class.java).toInt().toLong()
+        return Features.get<Int>(FeatureAutoDropMaxSeconds::class.java).toInt().toLong()
     }
 
     /**

@@ -10,11 +10,11 @@ import com.tencent.wehear.api.SubscribeListNet
 import com.tencent.wehear.api.SubscribeUpdateReqBody
 import com.tencent.wehear.api.TrackApiService
 import com.tencent.wehear.api.proto.AlbumUpdateTimeBody
-import com.tencent.wehear.base.log.TagProvider
+import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.base.ui.ToastUtil
 import com.tencent.wehear.combo.bus.EventBus
 import com.tencent.wehear.core.api.entity.BooleanResult
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.central.PayService
 import com.tencent.wehear.core.central.isMember
 import com.tencent.wehear.core.helper.AlbumExtraWriter

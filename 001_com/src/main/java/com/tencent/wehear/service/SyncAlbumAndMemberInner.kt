@@ -2,7 +2,7 @@ package com.tencent.wehear.service
 
 import album.syncAlbum
 import app.requireLoginSession
-import app.cache.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 import kotlinx.coroutines.launch
 
 suspend fun KoinScope.SyncAlbumAndMemberInner(albumId: String) {

@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import app.central.AppLoggers
-import app.activity.TagHelper
+import app.activity.LogTagOwner.TagHelper
 
 class TimeoutPaidIdsFetch(
     private val service: SelveViaService,

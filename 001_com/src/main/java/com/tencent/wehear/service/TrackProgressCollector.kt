@@ -7,7 +7,7 @@ import app.audio.connect.PlayListKey
 import app.service.coroutine.TrackDownloadInfo
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import app.activity.TagHelper
+import app.activity.LogTagOwner.TagHelper
 import recorder.LevelDbOps
 import sl.v_2
 import app.trackprogress.TrackProgressService.TrackProgressEvents

@@ -1,7 +1,7 @@
 package com.tencent.wehear.service
 
 import com.tencent.wehear.module.audio.ListenReporter
-import app.cache.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 
 /**
  * Forwards every argument unchanged and in order; ListenReporter is looked up from this KoinScope

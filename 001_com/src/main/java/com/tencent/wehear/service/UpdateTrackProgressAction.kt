@@ -3,7 +3,7 @@ package com.tencent.wehear.service
 import app.central.AppLoggers
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecord
 import app.service.coroutine.TrackDownloadInfo
-import app.activity.TagHelper
+import app.activity.LogTagOwner.TagHelper
 import app.trackprogress.TrackProgressService.TrackProgressEvents
 
 class UpdateTrackProgressAction(

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import za.JsonDataException2
+import com.squareup.moshi.internal.Util as JsonDataException2
 
 class AlbumAppealContentJsonAdapter(
   moshi: Moshi

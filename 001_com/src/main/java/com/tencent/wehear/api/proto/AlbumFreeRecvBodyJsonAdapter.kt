@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.io.IOException
-import jsonutil.JsonDataException2
+import com.squareup.moshi.internal.Util as JsonDataException2
 
 class AlbumFreeRecvBodyJsonAdapter(moshi: Moshi) :
         JsonAdapter<AlbumFreeRecvBody>() {

@@ -2,7 +2,7 @@ package com.tencent.wehear.api.proto
 
 import com.squareup.moshi.JsonClass
 import com.tencent.wehear.core.storage.entity.CoverBoxInfo
-import koin.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Every property has a default, so keys missing from JSON leave "", 0 or null instead of failing.

@@ -2,7 +2,7 @@ package com.tencent.wehear.api.proto
 
 import com.squareup.moshi.JsonClass
 
-import common.core.base.json.ext.JsonHolder
+import app.jsonmodel.AppJson
 
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.serializer
@@ -25,10 +25,10 @@ class AlbumRelatedNet {
         albumRelated.albumList = albumList?.map { it.toAlbum() }
         // Pass each user object through the shared Json instance with the JsonObject serializer
         albumRelated.users = users?.map {
-            val json = JsonHolder.json()
+            val json = AppJson.json
             // If the result is not a JsonObject, this cast throws ClassCastException and the whole
             // conversion fails.
-            json.d(json.serializersModule.serializer<JsonObject>(), it) as JsonObject
+            json.encodeToJsonElement(json.serializersModule.serializer<JsonObject>(), it) as JsonObject
         }
         return albumRelated
     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import util.JsonErrors
+import com.squareup.moshi.internal.Util as JsonErrors
 
 /**
  * Maps four snake_case wire keys to camelCase properties. Each value must be non-null when its key

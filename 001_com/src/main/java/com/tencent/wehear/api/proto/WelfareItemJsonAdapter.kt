@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.tencent.wehear.core.central.MemberPriceItem
-import jsonutil.JsonDataException2
+import com.squareup.moshi.internal.Util as JsonDataException2
 
 /**
  * Fills a WelfareItem from its no-argument constructor. Only keys present in the JSON replace the

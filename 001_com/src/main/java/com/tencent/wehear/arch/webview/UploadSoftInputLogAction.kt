@@ -12,7 +12,7 @@ import org.koin.core.context.GlobalContext
 class UploadSoftInputLogAction {
     suspend fun invoke() {
         try {
-            val tokenSource = GlobalContext.get().koin.get<TokenSource>()
+            val tokenSource = GlobalContext.get().get<TokenSource>()
             // With no token, nothing is uploaded or reported.
             val token = tokenSource.fetchToken() ?: return
             val uploaded = CosUploader.uploadFile(token)

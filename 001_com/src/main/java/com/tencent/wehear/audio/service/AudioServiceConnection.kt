@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import logging.getLogger
+import app.getLogger
 import logging.stackTraceString
 import app.audio.playback.BlankPlaybackHolder
 import app.audio.playback.NoisyAudioReceiver

@@ -10,6 +10,7 @@ import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import com.tencent.wehear.common.scheme.builder.SchemeBuilder
 import com.tencent.wehear.di.ActivityScope
 import com.tencent.wehear.util.PlayerTypeMapper
+import org.koin.core.component.KoinComponent
 
 /**
  * Of the two track keys, only "__trackId__" is read from the intent here; "trackId" is matched
@@ -24,7 +25,7 @@ import com.tencent.wehear.util.PlayerTypeMapper
         "__t__"
     ], required = ["albumId"]
 )
-class AlbumActivity : AlbumBasicActivity(), n.b.b.c.a {
+class AlbumActivity : AlbumBasicActivity(), KoinComponent {
     private var trackId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -31,13 +31,15 @@ import com.tencent.wehear.util.scheme.builder.SchemeBuilderFactory
 import com.tencent.weread.ds.hear.rn.PageRefreshEvent
 import com.tencent.weread.ds.hear.rn.RefreshType
 import com.tencent.weread.ds.hear.rn.SendStateChangeEvent
+import org.koin.core.component.KoinComponent
+import org.koin.core.scope.Scope
 
 /**
  * Panel fragments are only ever attached, detached or removed through supportFragmentManager here.
  * introPanelFragment and trackPanelFragment track which fragment is currently shown in each
  * container.
  */
-open class AlbumBasicActivity : WeHearFragmentActivity(), n.b.b.c.a {
+open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
 
     companion object {
         /**
@@ -122,7 +124,7 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), n.b.b.c.a {
      * reopens its current fragment's scheme. Any other activity, or one whose scheme action is
      * blank, finishes.
      */
-    override fun reopenCurrentScheme(trigger: n.b.b.l.a?) {
+    override fun reopenCurrentScheme(trigger: Scope?) {
         if (trigger != null) {
             if (QMUISwipeBackActivityManager.getInstance().b() == this) {
                 val parts = (k() as? WehearFragment)?.getSchemeInfo()

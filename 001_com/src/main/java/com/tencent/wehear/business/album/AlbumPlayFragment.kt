@@ -20,8 +20,8 @@ import com.tencent.wehear.ui.dialog.UnSubscribeConfirmSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import com.tencent.wehear.util.feedback.HapticFeedback
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 import stat.report.event.type.ReportAction
 import stat.report.event.type.ReportPage
@@ -36,7 +36,7 @@ class AlbumPlayFragment {
     ) : Function0<SchemeRouter> {
         override fun invoke(): SchemeRouter {
             // Resolved again on every call; nothing is cached here.
-            return component.koin.i().j().g(
+            return component.getKoin().scopeRegistry.rootScope.get(
                 SchemeRouter::class,
                 qualifier,
                 parameters

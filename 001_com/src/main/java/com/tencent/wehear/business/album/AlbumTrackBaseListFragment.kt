@@ -101,7 +101,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
         }
         rootLayout.headerView.editButton.d {
             val schemeHandler =
-                (AppContext.instance().c().g().j().i(SchemeHandler::class, null, null) as SchemeHandler)
+                (AppContext.instance().c().scopeRegistry.rootScope.get(SchemeHandler::class, null, null) as SchemeHandler)
             val builder = SchemeBuilder.of("editPodcastList", false).run {
                 g("albumId", viewModel.albumId)
                 e("ps", 1)

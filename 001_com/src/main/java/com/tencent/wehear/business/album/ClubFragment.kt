@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import com.tencent.wehear.app.appKoinApplication
+import app.observer.KoinHolder.get as appKoinApplication
 import com.tencent.wehear.arch.ArchTouchDispatcher
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.media.state.PlaybackStateUtils

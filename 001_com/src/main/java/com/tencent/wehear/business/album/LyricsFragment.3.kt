@@ -41,7 +41,7 @@ import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.cache.Dependencies
 import app.flags.StickyFlag
 import global.GlobalScopes
-import infra.Logs
+import app.central.AppLoggers as Logs
 import insets.InsetsUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -38,8 +38,8 @@ import com.tencent.wehear.ui.editor.ReviewEditorHelper
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import core.Loggers
-import app.cache.KoinProvider
+import app.central.AppLoggers as Loggers
+import app.observer.KoinHolder
 import dimen.DimenUtils
 import app.flags.StickyFlag
 import global.AppGlobals
@@ -69,7 +69,7 @@ import app.pagepanel.ScreenConfig
 class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarListener, ScreenConfig {
     private var isInitialized = false
     val viewModel: LyricsViewModel by viewModels()
-    private val authService: AuthService by lazy { KoinProvider.koin().get<AuthService>() }
+    private val authService: AuthService by lazy { KoinHolder.koin.get<AuthService>() }
     private val sttLayoutHelper = TrackListAdapter2()
     private val sttAdapter = TrackSttAdapter()
     /**
@@ -140,7 +140,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         if (playInfo != null) {
             // -1 marks a time wallet that could not be read, and that always needs membership.
             // Example: flags 2 with a known balance clears needMember, while flags 6 keeps it.
-            val balance = KoinProvider.koin().get<MineService>().syvoDex.current()?.balance() ?: -1L
+            val balance = KoinHolder.koin.get<MineService>().syvoDex.current()?.balance() ?: -1L
             val flags = playInfo.trackVO.trackTO.flags
             // A track that the time wallet can pay for needs no membership
             var needMember = true
@@ -796,7 +796,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         lifecycleScope.launch {
             album = viewModel.albumFlow.await()
             var lastState: Any? = null
-            GlobalContext.get().koin.get<AudioServiceConnection>().playState.collectLatest { state ->
+            GlobalContext.get().get<AudioServiceConnection>().playState.collectLatest { state ->
                 if (lastState != state) {
                     lastState = state
                     loadAlbumData()
@@ -931,7 +931,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                     }
                     "SyncSyvoDexInfo" -> {
                         lifecycleScope.launch {
-                            KoinProvider.koin().get<MineService>().syncSyvoDex()
+                            KoinHolder.koin.get<MineService>().syncSyvoDex()
                         }
                     }
                     else -> Loggers.logger().w(getTAG(), "unhandle rn event: " + event.eventName)

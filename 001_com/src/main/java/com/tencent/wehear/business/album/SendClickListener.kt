@@ -4,7 +4,7 @@ import android.view.View
 import com.tencent.wehear.arch.data.DataResource
 import com.tencent.wehear.business.album.viewModel.AlbumOpenMode
 import com.tencent.wehear.combo.emojicon.EditorViewModel
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.QuotedComment

@@ -6,7 +6,7 @@ import com.tencent.weread.ds.hear.review.TrackPosInfo
 import app.comment.editor.CommentParams
 import app.datasource2.UriRef
 import app.central.AppLoggers
-import app.activity.TagHelper
+import app.activity.LogTagOwner.TagHelper
 import app.review.ReviewService
 import app.recorder.ToastUtil
 

@@ -160,7 +160,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
      * get the same instance.
      */
     protected val centralService: CentralService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().g().j().i(CentralService::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(CentralService::class, null, null)
     }
 
     private val shareAction = ShareAction()

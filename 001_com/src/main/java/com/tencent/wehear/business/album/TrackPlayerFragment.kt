@@ -117,7 +117,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
         Log.i(TAG, "onCreate: ${arguments?.getString("lastVisit")} $isLastVisit")
 
         FragmentScopes.lifecycleScope(this).launch {
-            val audioServiceConnection = GlobalContext.get().koin.get<AudioServiceConnection>()
+            val audioServiceConnection = GlobalContext.get().get<AudioServiceConnection>()
             audioServiceConnection.playerState.collectLatest { snapshot ->
                 if (!trackMatched && (snapshot.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == trackId || (snapshot.metadata.getString("albumId") == playListId || snapshot.metadata.getString("playListId") == playListId) && trackId == null)) {
                     trackMatched = true
@@ -188,7 +188,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
                 // The ids reported by RN replace the argument values. The record is rewritten
                 // whether or not the current media id matches the new trackId.
                 if (!trackMatched) {
-                    val audioServiceConnection = GlobalContext.get().koin.get<AudioServiceConnection>()
+                    val audioServiceConnection = GlobalContext.get().get<AudioServiceConnection>()
                     if (audioServiceConnection.playerState.value.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == trackId) {
                         trackMatched = true
                     }
@@ -233,7 +233,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
         if (firstResume) {
             firstResume = false
             activity?.also { activity ->
-                GlobalContext.get().koin.get<PermissionGate>().showPermissionDialog(activity)
+                GlobalContext.get().get<PermissionGate>().showPermissionDialog(activity)
             }
         }
 
@@ -286,7 +286,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
         // The loop is tied to the view lifecycle, so it stops when the view is destroyed.
         // collectLatest cancels a running loop whenever the player state or timer state emits.
         FragmentScopes.lifecycleScope(viewLifecycleOwner).launch {
-            val audioServiceConnection = GlobalContext.get().koin.get<AudioServiceConnection>()
+            val audioServiceConnection = GlobalContext.get().get<AudioServiceConnection>()
             combine(
                 audioServiceConnection.playerState,
                 audioServiceConnection.timedOffState,
@@ -303,7 +303,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
                     val timedEndTime = timed.computeEnd()
                     val currentTimeMs = SystemClock.elapsedRealtime()
                     if (timedEndTime > currentTimeMs) {
-                        val permissionGate = GlobalContext.get().koin.get<PermissionGate>()
+                        val permissionGate = GlobalContext.get().get<PermissionGate>()
                         if (permissionGate.isGranted()) {
                             sendRNJSEvent(
                                 WRRCTNativeEvent.createPlayerCommandToRNEvent(
@@ -349,7 +349,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
                                         )
                                     )
                                 } else {
-                                    val permissionGate = GlobalContext.get().koin.get<PermissionGate>()
+                                    val permissionGate = GlobalContext.get().get<PermissionGate>()
                                     if (permissionGate.isGranted()) {
                                         sendRNJSEvent(
                                             WRRCTNativeEvent.createPlayerCommandToRNEvent(
@@ -363,7 +363,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
                             }
                             break
                         }
-                        val permissionGate = GlobalContext.get().koin.get<PermissionGate>()
+                        val permissionGate = GlobalContext.get().get<PermissionGate>()
                         if (permissionGate.isGranted()) {
                             sendRNJSEvent(
                                 WRRCTNativeEvent.createPlayerCommandToRNEvent(

@@ -7,14 +7,14 @@ import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.ReactContext
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.helper.AppScopes
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.WHReactNativeHost
 import com.tencent.wehear.reactnative.component.RNAppIdInc
 import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.fragments.InitProps
-import com.tencent.wehear.util.log.TagProvider
+import app.activity.LogTagOwner as TagProvider
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.z0
 import org.koin.core.component.KoinComponent

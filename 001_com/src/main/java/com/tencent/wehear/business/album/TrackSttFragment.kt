@@ -8,7 +8,7 @@ import com.tencent.wehear.api.proto.WelfareStat
 import com.tencent.wehear.arch.ExchangeEvent
 import com.tencent.wehear.business.album.viewModel.AlbumDetail
 import com.tencent.wehear.combo.bus.EventBus
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.central.SyvoDexExchangeItem
 import com.tencent.wehear.kotlin.appendQuery
 import com.tencent.wehear.module.feature.ShareWeChatFeature
@@ -18,7 +18,7 @@ import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import moai.feature.Features
+import com.tencent.weread.component.feature.Features
 
 class TrackSttFragment: TrackBasicPagerFragment() {
     /**

@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 
 import app.base.util.coroutines.AppCoroutineScope
 
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.central.RecentFriendService
-import com.tencent.wehear.util.log.TagProvider
+import app.activity.LogTagOwner as TagProvider
 import com.tencent.weread.ds.hear.user.FollowService
 import com.tencent.weread.ds.hear.user.UserProfile
 
@@ -108,7 +108,7 @@ abstract class FriendListLoader : TagProvider {
         if (recentKey == null) {
             return null
         }
-        val queryResult = GlobalContext.get().koin.get<RecentFriendService>()
+        val queryResult = GlobalContext.get().get<RecentFriendService>()
             .load(KVRecentFriendList(recentKey), true).vidList
         return queryResult?.let { vids ->
             val list = mutableListOf<UserProfile>()

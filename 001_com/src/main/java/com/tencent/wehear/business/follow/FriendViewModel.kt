@@ -1,8 +1,8 @@
 package com.tencent.wehear.business.follow
 
 import androidx.lifecycle.ViewModel
-import com.tencent.wehear.core.central.LogCentral
-import com.tencent.wehear.util.log.TagProvider
+import app.central.AppLoggers as LogCentral
+import app.activity.LogTagOwner as TagProvider
 import com.tencent.weread.ds.hear.user.RelationService
 import com.tencent.weread.ds.hear.user.UserProfile
 import common.base.coroutines.scope.AppCoroutineScope

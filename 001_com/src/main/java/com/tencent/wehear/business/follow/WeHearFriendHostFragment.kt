@@ -13,7 +13,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.arch.ArchTouchDispatcher
 import com.tencent.wehear.arch.TopTabHostFragment
 import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
-import com.tencent.wehear.di.appKoin
+import org.koin.core.context.GlobalContext.get as appKoin
 import com.tencent.wehear.service.RedPointService
 import com.tencent.wehear.ui.color.withAlpha
 import com.tencent.wehear.ui.indicator.RoundTabIndicator
@@ -160,6 +160,6 @@ class WeHearFriendHostFragment :
             })
         )
         // Runs on every onCreate, including re-creation of the fragment.
-        appKoin().i<RedPointService>(RedPointService::class, null, null).onFriendPageEnter()
+        appKoin().get<RedPointService>(RedPointService::class, null, null).onFriendPageEnter()
     }
 }

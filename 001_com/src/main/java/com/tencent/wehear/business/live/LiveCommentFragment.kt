@@ -29,7 +29,7 @@ import g.g.a.m.d
 import g.g.a.p.h_2
 import kotlin.b0.f_2
 import kotlin.v.n
-import org.koin.core.get
+import org.koin.core.component.get
 
 class LiveCommentFragment : LiveBasicPagerFragment() {
 

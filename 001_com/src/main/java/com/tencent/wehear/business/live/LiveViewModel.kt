@@ -16,7 +16,7 @@ import com.tencent.wehear.module.audio.FMAudioTimeline
 import com.tencent.wehear.service.CommentService
 import com.tencent.wehear.service.LiveContent
 import com.tencent.wehear.service.LiveService
-import com.tencent.wehear.util.log.LogTagOwner
+import app.activity.LogTagOwner
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers

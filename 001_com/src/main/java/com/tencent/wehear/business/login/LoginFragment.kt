@@ -307,7 +307,7 @@ class LoginFragment : WehearFragment() {
         }
         // Strings come from the Application's resources, so they do not depend on this fragment
         // still being attached.
-        val resource = GlobalContext.get().koin.get<Application>().resources
+        val resource = GlobalContext.get().get<Application>().resources
         var message = resource.getString(R.string.login_fail)
         var errCode = 0
         // Server-side auth errors keep their own message when it is non-empty and report their

@@ -19,7 +19,7 @@ import app.central.ServiceController
 import app.recorder.ToastUtil
 import app.common.setupWebView
 import app.bonus.BonusHelper
-import app.util2.inject
+import org.koin.core.component.inject
 
 /**
  * Hosts the monthly subscription purchase page in a pooled web view. It receives purchase results

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.catch
 import app.central.AppLoggers
 import app.central.MemberRepository
 
-import qq.KoinComponent
-import qq.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import app.activity.LogTagOwner
 

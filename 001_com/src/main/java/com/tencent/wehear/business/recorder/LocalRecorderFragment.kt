@@ -14,7 +14,7 @@ import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import com.tencent.wehear.module.feature.FeatureRecordDebug
 import com.tencent.wehear.ui.dialog.CloseRecordRoomConfirmSheet
 import com.tencent.weread.component.feature.Features
-import common.logger2
+import app.logger2
 import dialog.SheetDismissListener
 import events.HistogramEvent
 import format.TimeFormatter

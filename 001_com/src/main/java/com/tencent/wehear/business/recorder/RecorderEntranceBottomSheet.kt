@@ -6,7 +6,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.viewmodel.SchemeFrameViewModel
 import com.tencent.wehear.core.central.AccountProvider
-import com.tencent.wehear.core.central.AppLogger
+import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.central.UserProvider
 import com.tencent.wehear.di.koinScope

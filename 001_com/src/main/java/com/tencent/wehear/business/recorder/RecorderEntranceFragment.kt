@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.common.network.NetworkMonitor
 import com.tencent.wehear.common.toast.Toaster
-import com.tencent.wehear.core.central.AppLogger
+import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.central.SchemeHandler
 import com.tencent.wehear.di.userProviderLiveData
 import com.tencent.wehear.kotlin.closeButton

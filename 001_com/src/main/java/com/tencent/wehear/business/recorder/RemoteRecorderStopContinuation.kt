@@ -55,7 +55,7 @@ private suspend fun stopRecordingRoom(room: RecordRoom, fragment: RemoteRecorder
             20006 -> ToastUtil.show("音频时长过短，请继续录制")
             10006 -> ToastUtil.show("暂无网络连接，无法结束录制")
             else -> {
-                val appConfig = GlobalContext.get().koin.get<AppConfig>()
+                val appConfig = GlobalContext.get().get<AppConfig>()
                 // The error code is only appended to the toast when flavorId is negative
                 if ((code ?: 0) < 0) {
                     if (appConfig.flavorId < 0) {

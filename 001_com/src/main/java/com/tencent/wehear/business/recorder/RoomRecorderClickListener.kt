@@ -13,7 +13,7 @@ class RoomRecorderClickListener(
     private val roomId: String
 ): (View) -> Unit {
     override fun invoke(p0: View) {
-        KoinHolder.get().koinApplication.koin.get<SchemeMatcher>().apply {
+        KoinHolder.get().koin.get<SchemeMatcher>().apply {
             handle(
                 SchemeUrls.create("recorder", queryParamOnly = false).apply {
                     put("roomId", roomId)

@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.audio.domain.AudioRecord
 import com.tencent.wehear.audio.domain.AudioRecordProvider
 import com.tencent.wehear.business.recorder.view.RecorderEditLayout
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.module.player.AudioPlayer
 import com.tencent.wehear.module.player.PlayerV2

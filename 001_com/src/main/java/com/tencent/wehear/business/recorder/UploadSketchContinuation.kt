@@ -34,7 +34,7 @@ internal suspend fun UploadSketchContinuation(item: AudioItem, fragment: UploadA
             "sketch_need_save_draft", "1"
         ).markFlag(true).build()
 
-        GlobalContext.get().koin.get<SchemeMatcher>().handle(url)
+        GlobalContext.get().get<SchemeMatcher>().handle(url)
     } catch (e: Throwable) {
         AppLoggers.getDefaultLogger().e(fragment.TAG, "open filed. ", e)
         ToastUtil.show("打开失败，请重试")

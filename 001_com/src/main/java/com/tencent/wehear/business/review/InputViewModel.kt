@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.tencent.wehear.combo.emojicon.EditorViewModel
 import com.tencent.wehear.core.storage.entity.PodcastBundle
 import com.tencent.wehear.core.storage.entity.ReviewSubject
-import com.tencent.wehear.common.log.TagProvider
+import app.activity.LogTagOwner as TagProvider
 
 class InputViewModel(state: SavedStateHandle) : EditorViewModel(), TagProvider {
     /**

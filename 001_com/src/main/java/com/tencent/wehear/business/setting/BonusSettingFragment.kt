@@ -49,7 +49,7 @@ import app.recorder.ToastUtil
 import compat.NotificationChecker
 import core.appScope
 import app.data2.EntityWriter
-import app.cache.GlobalKoin
+import app.observer.KoinHolder as GlobalKoin
 import dimen.dp
 import ilink.ILinkService
 import ktx.applySkin
@@ -187,7 +187,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 // this cast throws ClassCastException. Every toggle below relies on the same
                 // layout.
                 val checkbox = accessoryContainerView.getChildAt(0) as CheckBox
-                val initValue = Features.get(BonusMode::class.java)
+                val initValue = Features.get<Boolean>(BonusMode::class.java)
                 // The initial state is set before the listener is attached, so showing the stored
                 // value does not write it back.
                 checkbox.isChecked = initValue

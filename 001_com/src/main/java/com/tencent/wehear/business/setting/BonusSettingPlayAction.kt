@@ -14,7 +14,7 @@ class BonusSettingPlayAction(private val dialog: QMUIDialog.EditTextDialogBuilde
     override suspend fun run() {
         val txt = dialog.editText.text.toString()
         // The typed id is saved first, so it persists even when no track is found below.
-        GlobalContext.get().koin.get<PrefsProvider>().editSharedDefault().putString(prefKey, txt).apply()
+        GlobalContext.get().get<PrefsProvider>().editSharedDefault().putString(prefKey, txt).apply()
         val trackId =  withContext(Dispatchers.IO) {
             // Any failure, including a value that is not a track list, counts as no tracks.
             var tracks = runCatching {

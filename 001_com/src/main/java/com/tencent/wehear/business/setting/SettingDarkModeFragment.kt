@@ -98,7 +98,7 @@ class SettingDarkModeFragment : BaseSettingFragment() {
         followSystemSwitch.setOnCheckedChangeListener { _: CheckBox, b: Boolean ->
             Features.set(FollowSystemDarkMode::class.java, b)
             if (!b) {
-                val isChooseDark = Features.get(DarkModeHumanChooseDark::class.java)
+                val isChooseDark = Features.get<Boolean>(DarkModeHumanChooseDark::class.java)
                 // 按用户上次手动选择的模式恢复
                 if (isChooseDark) {
                     viewModel.changeMode(2)

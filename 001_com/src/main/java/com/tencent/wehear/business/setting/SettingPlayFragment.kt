@@ -78,12 +78,12 @@ class SettingPlayFragment : BaseSettingFragment() {
 
             // This option is kept in PrefsProvider preferences, not in AccountSetting. A missing
             // key reads as false, so mobile-data downloads start off.
-            checkBox.isChecked = GlobalContext.get().koin.get<PrefsProvider>().preferences()
+            checkBox.isChecked = GlobalContext.get().get<PrefsProvider>().preferences()
                 .getBoolean("setting_allow_download_use_mobile_data", false)
             // apply() queues the write without blocking the UI thread, so every toggle is stored
             // at once.
             checkBox.setOnCheckedChangeListener { _, isChecked ->
-                GlobalContext.get().koin.get<PrefsProvider>().editor()
+                GlobalContext.get().get<PrefsProvider>().editor()
                     .putBoolean("setting_allow_download_use_mobile_data", isChecked)
                     .apply()
             }

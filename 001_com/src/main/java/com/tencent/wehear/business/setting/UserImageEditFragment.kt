@@ -22,7 +22,7 @@ import app.setting.SyncWxAvatarCoroutine
 import app.setting.TakePictureFailCallback
 import app.setting.TakePictureSuccessCallback
 import java.io.ByteArrayOutputStream
-import json.JsonUtils
+import app.json.toJsonPrimitive
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
@@ -141,7 +141,7 @@ abstract class UserImageEditFragment : WehearFragment() {
             UserService.replaceJson(
                 JsonObject(
                     HashMap(it).apply {
-                        this[key] = JsonUtils.toJsonPrimitive(avatarUrl)
+                        this[key] = avatarUrl.toJsonPrimitive()
                     }
                 )
             )

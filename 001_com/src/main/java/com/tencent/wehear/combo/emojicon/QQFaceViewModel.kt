@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import com.tencent.wehear.combo.qqface.QQFaceView
 import com.tencent.wehear.combo.qqface.QQFaceViewPager
 import com.tencent.wehear.common.R
-import com.tencent.wehear.common.log.TagProvider
+import app.activity.LogTagOwner as TagProvider
 import g.f.a.m.c
 import g.f.a.m.h
 import g.f.a.s.d_2

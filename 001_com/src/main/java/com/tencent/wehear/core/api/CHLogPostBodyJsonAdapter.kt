@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonDataException2
+import com.squareup.moshi.internal.Util as JsonDataException2
 
 public class CHLogPostBodyJsonAdapter(moshi: Moshi) : JsonAdapter<CHLogPostBody>() {
   private val options: JsonReader.Options =

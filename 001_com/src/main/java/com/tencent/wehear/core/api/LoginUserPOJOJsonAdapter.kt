@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.JsonDataException2
-import jsonhelpers.PrimitiveJsonHelper
+import com.squareup.moshi.internal.Util as JsonDataException2
+import jsonfields.JsonFieldWriter as PrimitiveJsonHelper
 
 class LoginUserPOJOJsonAdapter(moshi: Moshi) : JsonAdapter<LoginUserPOJO>() {
     /**
@@ -74,7 +74,7 @@ class LoginUserPOJOJsonAdapter(moshi: Moshi) : JsonAdapter<LoginUserPOJO>() {
         writer.name("name")
         this.stringAdapter.toJson(writer, value.name)
         writer.name("vid")
-        PrimitiveJsonHelper.writeLongValue(value.vid, this.longAdapter, writer)
+        PrimitiveJsonHelper.writeAndEndObject(value.vid, this.longAdapter, writer)
     }
 
     override fun toString(): String {

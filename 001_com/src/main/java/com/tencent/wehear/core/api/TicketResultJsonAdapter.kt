@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.tencent.weread.ds.hear.proto.MemberCommandStatusBuilderToken
-import jsonerrors.JsonDataException2
+import jsonfields.JsonFieldWriter as MemberCommandStatusBuilderToken
+import com.squareup.moshi.internal.Util as JsonDataException2
 
 class TicketResultJsonAdapter(moshi: Moshi) : JsonAdapter<TicketResult>() {
     /**
@@ -78,7 +78,7 @@ class TicketResultJsonAdapter(moshi: Moshi) : JsonAdapter<TicketResult>() {
         }
         writer.beginObject()
         writer.name("expires_in")
-        MemberCommandStatusBuilderToken.toJsonPrimitive(
+        MemberCommandStatusBuilderToken.writeThenName(
             value.expiresIn, this.intAdapter, writer, "signature"
         )
         this.stringAdapter.toJson(writer, value.signature)

@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.tencent.weread.ds.hear.proto.MemberCommandStatusBuilderToken
-import jsonerrors.JsonDataException2
+import jsonfields.JsonFieldWriter as MemberCommandStatusBuilderToken
+import com.squareup.moshi.internal.Util as JsonDataException2
 
 class WechatAuthStatusJsonAdapter(moshi: Moshi) : JsonAdapter<WechatAuthStatus>() {
     /**
@@ -62,7 +62,7 @@ class WechatAuthStatusJsonAdapter(moshi: Moshi) : JsonAdapter<WechatAuthStatus>(
         }
         writer.beginObject()
         writer.name("fris")
-        MemberCommandStatusBuilderToken.toJsonPrimitive(
+        MemberCommandStatusBuilderToken.writeThenName(
             value.fris, this.intAdapter, writer, "scope"
         )
         this.stringAdapter.toJson(writer, value.scope)

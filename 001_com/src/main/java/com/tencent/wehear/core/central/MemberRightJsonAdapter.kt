@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.tencent.weread.ds.hear.proto.CommandStatusBuilderToken
-import jsonutil.Util
+import jsonfields.JsonFieldWriter as CommandStatusBuilderToken
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 class MemberRightJsonAdapter(
@@ -70,8 +70,8 @@ class MemberRightJsonAdapter(
         Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("expiresIn")
-        CommandStatusBuilderToken.writeField(value!!.rightValue, longAdapter, writer, "featureId")
-        CommandStatusBuilderToken.writeField(value.rightId, longAdapter, writer, "featureName")
+        CommandStatusBuilderToken.writeThenName(value!!.rightValue, longAdapter, writer, "featureId")
+        CommandStatusBuilderToken.writeThenName(value.rightId, longAdapter, writer, "featureName")
         stringAdapter.toJson(writer, value.rightName)
         writer.endObject()
     }

@@ -6,9 +6,9 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.tencent.wehear.core.rentavex.LogData
-import com.tencent.weread.ds.hear.proto.MemberCommandStatusBuilderToken
-import jsonutil.Util
-import writers.ValueWriters
+import jsonfields.JsonFieldWriter as MemberCommandStatusBuilderToken
+import com.squareup.moshi.internal.Util
+import jsonfields.JsonFieldWriter as ValueWriters
 import java.util.Objects
 
 class RentaVexBodyJsonAdapter(
@@ -68,10 +68,10 @@ class RentaVexBodyJsonAdapter(
         Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("vid")
-        MemberCommandStatusBuilderToken.writeField(value!!.vid, intAdapter, writer, "logs")
+        MemberCommandStatusBuilderToken.writeThenName(value!!.vid, intAdapter, writer, "logs")
         logsAdapter.toJson(writer, value.logs)
         writer.name("serviceId")
-        ValueWriters.writeLastField(value.serviceId, intAdapter, writer)
+        ValueWriters.writeAndEndObject(value.serviceId, intAdapter, writer)
     }
 
     override fun toString(): String {

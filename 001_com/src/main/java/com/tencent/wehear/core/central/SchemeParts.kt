@@ -1,7 +1,7 @@
 package com.tencent.wehear.core.central
 
 import com.squareup.moshi.JsonClass
-import koin.KoinComponent
+import org.koin.core.component.KoinComponent
 import strings.StringUtils
 
 @JsonClass(generateAdapter = true)

@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonend.IntValueWriter
-import jsonutil.JsonErrors
+import jsonfields.JsonFieldWriter as IntValueWriter
+import com.squareup.moshi.internal.Util as JsonErrors
 import java.util.Objects
 
 /**

@@ -4,10 +4,10 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.tencent.weread.ds.hear.proto.LongValueWriter
-import jsonfields.BooleanValueWriter
-import jsonfields.LongValueEndWriter
-import jsonutil.JsonErrors
+import jsonfields.JsonFieldWriter as LongValueWriter
+import jsonfields.JsonFieldWriter as BooleanValueWriter
+import jsonfields.JsonFieldWriter as LongValueEndWriter
+import com.squareup.moshi.internal.Util as JsonErrors
 import java.util.Objects
 
 /**

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonDataException2
+import com.squareup.moshi.internal.Util as JsonDataException2
 
 /**
  * @property isEnabled
@@ -61,9 +61,9 @@ class RTLogConfigJsonAdapter(
         reader.endObject()
 
         // Any of the three missing throws here. If a key repeats, its last value wins.
-        val result = RTLogConfig(  isEnabled ?: throw JsonDataException2.throwMissingProperty("isEnabled", "isEnabled", reader),
-            batchingSize ?: throw JsonDataException2.throwMissingProperty("batchingSize", "batchingSize", reader),
-            batchingInterval ?: throw JsonDataException2.throwMissingProperty("batchingInterval", "batchingInterval", reader))
+        val result = RTLogConfig(  isEnabled ?: throw JsonDataException2.missingProperty("isEnabled", "isEnabled", reader),
+            batchingSize ?: throw JsonDataException2.missingProperty("batchingSize", "batchingSize", reader),
+            batchingInterval ?: throw JsonDataException2.missingProperty("batchingInterval", "batchingInterval", reader))
 
         return result
     }

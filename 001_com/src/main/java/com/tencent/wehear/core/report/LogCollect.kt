@@ -73,7 +73,7 @@ import app.central.AccountManager
 import app.central.AppConfig
 import app.central.ChannelIdSource
 import app.central.IdentityProvider
-import service.Logs
+import app.central.AppLoggers as Logs
 import service.OfflineStore
 import app.central.PlaybackControl
 import app.central.PrefsProvider

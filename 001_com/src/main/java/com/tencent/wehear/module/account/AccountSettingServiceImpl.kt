@@ -74,7 +74,7 @@ class AccountSettingServiceImpl(
                                         // false.
                                         Features[entryKey] = value == "1" || value == "true" || value == true
                                     }
-                                    is IntFeatureWrapper -> {
+                                    is IntFeatureWrapper<*> -> {
                                         // A non-numeric value throws here, so the entry is
                                         // skipped, the previous value stays, and onFeatureUpdate
                                         // is not called for it.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonDataException2
+import com.squareup.moshi.internal.Util as JsonDataException2
 
 public class FeatureConfigJsonAdapter(
     moshi: Moshi,
@@ -25,7 +25,7 @@ public class FeatureConfigJsonAdapter(
 
     private val featuresAdapter: JsonAdapter<Map<String, Any>> =
         moshi.adapter(
-            Types.e(Map::class.java,
+            Types.newParameterizedType(Map::class.java,
                 kotlin.String::class.java, kotlin.Any::class.java),
             kotlin.collections.emptySet<kotlin.Annotation>(),
             "features",
@@ -38,9 +38,9 @@ public class FeatureConfigJsonAdapter(
     public override fun fromJson(reader: JsonReader): FeatureConfig? {
         var errorCode: Int? = null
         var features: Map<String, Any>? = null
-        reader.b()
-        while (reader.k()) {
-            when (reader.d0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     // An explicit JSON null throws instead of leaving the default. A repeated key
                     // keeps its last value.
@@ -59,12 +59,12 @@ public class FeatureConfigJsonAdapter(
                 }
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.i0()
-                    reader.j0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         val result = FeatureConfig()
         // Only keys present in the input go through the setters. Absent fields stay unassigned, so
         // writeAssignedFieldTo skips them.
@@ -77,13 +77,13 @@ public class FeatureConfigJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.n("errorCode")
+        writer.beginObject()
+        writer.name("errorCode")
         // Values are read through the getters, which may pull unassigned fields from a dynamic
         // reader.
         this.errorCodeAdapter.toJson(writer, value_.`errorCode`)
-        writer.n("features")
+        writer.name("features")
         this.featuresAdapter.toJson(writer, value_.`features`)
-        writer.k()
+        writer.endObject()
     }
 }

@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import com.tencent.wehear.SelveVia
 import com.tencent.wehear.audio.domain.AudioRecord
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.PlayProgress
 import com.tencent.wehear.core.storage.entity.TrackEntity
-import com.tencent.wehear.di.AppKoin
-import com.tencent.wehear.helper.log.TagProvider
+import org.koin.core.context.GlobalContext as AppKoin
+import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.module.tts.AlbumTTSProvider
 import com.tencent.wehear.module.tts.BaseTTSProvider
 import com.tencent.wehear.module.tts.ModelNotLoadException
@@ -42,7 +42,7 @@ import report.stat.event.key.ReportKey
 class AlbumAudioTimeline(context: Context, val albumId: String, selveVia: SelveVia)
     : WeHearAudioTimeLine(context, selveVia), KoinComponent, TagProvider {
 
-    private val preLoader: PreLoader by AppKoin.scope().inject()
+    private val preLoader: PreLoader by AppKoin.get().scopeRegistry.rootScope.inject()
 
     private var album: AlbumEntity? = null
 

@@ -2,7 +2,7 @@ package com.tencent.wehear.module.audio
 
 import android.content.Context
 import com.tencent.wehear.SelveVia
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.media.preload.AudioPreloader
 import kotlinx.coroutines.Dispatchers
@@ -12,8 +12,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * 专辑连续播放的时间线

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonDataException2
+import com.squareup.moshi.internal.Util as JsonDataException2
 
 public class AlbumListenInfoJsonAdapter(
     moshi: Moshi,
@@ -71,10 +71,10 @@ public class AlbumListenInfoJsonAdapter(
         // All bits set means every defaulted parameter is missing. Reading a property clears its
         // bit: bit 0 for playListId, bit 1 for playListType, bit 8 for playlistVersion.
         var mask0 = -1
-        reader.b()
-        while (reader.k()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // A repeated key overwrites the earlier value, so the last occurrence wins.
-            when (reader.d0(options)) {
+            when (reader.selectName(options)) {
                 0 -> {
                     playListId = stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
                         "playListId",
@@ -147,12 +147,12 @@ public class AlbumListenInfoJsonAdapter(
                 }
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.i0()
-                    reader.j0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // With all three defaulted properties present, the mask is 0xffffffff & ~0x1 & ~0x2 &
         // ~0x100 = 0xfffffefc. The casts below hold because those bits are cleared only after a
         // non-null assignment. Required parameters have no defaults, so their bits never matter.
@@ -208,25 +208,25 @@ public class AlbumListenInfoJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // All nine properties are always written, including those equal to their defaults.
-        writer.b()
-        writer.n("playListId")
+        writer.beginObject()
+        writer.name("playListId")
         this.stringAdapter.toJson(writer, value_.playListId)
-        writer.n("playListType")
+        writer.name("playListType")
         this.stringAdapter.toJson(writer, value_.playListType)
-        writer.n("albumId")
+        writer.name("albumId")
         this.stringAdapter.toJson(writer, value_.albumId)
-        writer.n("trackId")
+        writer.name("trackId")
         this.stringAdapter.toJson(writer, value_.trackId)
-        writer.n("listenTime")
+        writer.name("listenTime")
         this.longAdapter.toJson(writer, value_.listenTime)
-        writer.n("isPaid")
+        writer.name("isPaid")
         this.booleanAdapter.toJson(writer, value_.isPaid)
-        writer.n("progress")
+        writer.name("progress")
         this.intAdapter.toJson(writer, value_.progress)
-        writer.n("localTime")
+        writer.name("localTime")
         this.longAdapter.toJson(writer, value_.localTime)
-        writer.n("playlistVersion")
+        writer.name("playlistVersion")
         this.longAdapter.toJson(writer, value_.playlistVersion)
-        writer.k()
+        writer.endObject()
     }
 }

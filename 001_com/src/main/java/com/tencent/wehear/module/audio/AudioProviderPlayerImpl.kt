@@ -9,9 +9,9 @@ import com.tencent.wehear.audio.domain.AudioPlayInfo
 import com.tencent.wehear.audio.domain.AudioProvider
 import com.tencent.wehear.audio.domain.FailToGetAudioException
 import com.tencent.wehear.audio.whcache.WhCacheManager
-import com.tencent.wehear.base.log.Taggable
+import app.activity.LogTagOwner as Taggable
 import com.tencent.wehear.base.net.NetworkMonitor
-import com.tencent.wehear.core.central.AppLogger
+import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AudioCacheEntity
 import com.tencent.wehear.core.storage.entity.CompositeKey

@@ -14,7 +14,7 @@ import com.tencent.wehear.di.koinScope
 import com.tencent.wehear.service.LiveContentInfo
 import com.tencent.wehear.service.LiveService
 import com.tencent.wehear.service.isLiveRunning
-import com.tencent.wehear.util.log.LogTagOwner
+import app.activity.LogTagOwner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

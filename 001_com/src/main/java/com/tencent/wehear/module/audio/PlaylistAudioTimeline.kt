@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logs
+import app.central.AppLoggers as Logs
 import app.data2.PerformanceMonitor
 import playback.PlaybackRecord
 import app.activity.LogTagOwner

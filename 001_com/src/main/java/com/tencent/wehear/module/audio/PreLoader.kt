@@ -16,7 +16,7 @@ import java.util.HashSet
 import java.util.LinkedHashMap
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import logging.Logs
+import app.central.AppLoggers as Logs
 import preload.preloadAudio
 import preload.preloadTts
 import app.activity.LogTagOwner

@@ -27,7 +27,7 @@ import app.cache.task.CacheManager
 import app.cache.task.VideoCacheManager
 import app.central.AccountManager
 import app.central.AppInitializer
-import central.LoggerHelper
+import app.central.AppLoggers as LoggerHelper
 import app.central.PrefsProvider
 import app.central.SlotCleaner
 import app.central.TokenSource

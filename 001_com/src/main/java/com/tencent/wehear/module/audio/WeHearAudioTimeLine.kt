@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.central.AppLoggers
-import logging.getLogger2
+import app.getLogger2
 import app.activity.LogTagOwner
 import app.article.PageType
 import app.audio.playback.PlaybackComponent

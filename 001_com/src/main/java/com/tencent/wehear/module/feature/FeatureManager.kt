@@ -18,7 +18,7 @@ object FeatureManager : KoinComponent {
      * Resolved once, when this object is first touched; every read and write below goes through
      * it.
      */
-    private val singleKVService: PrefsProvider = LazyServiceHolder.getPrefsProvider()
+    private val singleKVService: PrefsProvider = LazyServiceHolder.getService()
     /**
      * All feature values live in prefs under this name, so renaming it leaves stored values
      * behind.

@@ -1,6 +1,6 @@
 package com.tencent.wehear.module.feature
 
-import moai.feature.Feature
+import com.tencent.weread.component.feature.Feature
 
 /**
  * This declares no members; it exists only as a type extending Feature.

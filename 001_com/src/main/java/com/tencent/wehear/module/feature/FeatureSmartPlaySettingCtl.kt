@@ -1,6 +1,6 @@
 package com.tencent.wehear.module.feature
 
-import moai.feature.Feature
+import com.tencent.weread.component.feature.Feature
 
 /**
  * Declares no members of its own; everything comes from Feature.

@@ -1,6 +1,6 @@
 package com.tencent.wehear.module.feature
 
-import moai.feature.Feature
+import com.tencent.weread.component.feature.Feature
 
 /**
  * Marker feature type that declares no members beyond those of Feature.

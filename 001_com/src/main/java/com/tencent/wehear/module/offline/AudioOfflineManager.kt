@@ -244,7 +244,7 @@ class AudioOfflineManager(
 
     private fun canDownloadNow(isManual: Boolean): Boolean {
         val netType = NetworkTypeProvider(context).getNetworkType(null)
-        val userPrefs = GlobalContext.get().koin.get<PrefsProvider>().getUserPrefs()
+        val userPrefs = GlobalContext.get().get<PrefsProvider>().getUserPrefs()
         // The preference defaults to false, so downloads are Wi-Fi only unless the user turns on
         // mobile data.
         val wifiOnly = !userPrefs.getBoolean("setting_allow_download_use_mobile_data", false)

@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class PlaylistBasicInfoJsonAdapter(moshi: Moshi) : JsonAdapter<PlaylistBasicInfo>() {
   /**
@@ -24,9 +25,9 @@ class PlaylistBasicInfoJsonAdapter(moshi: Moshi) : JsonAdapter<PlaylistBasicInfo
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // If the key is present with a JSON null value, reading fails at once.
-        0 -> playListId = stringAdapter.fromJson(reader) ?: throw za.a_2.l("playListId",
+        0 -> playListId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("playListId",
             "playListId", reader)
-        1 -> playlistType = stringAdapter.fromJson(reader) ?: throw za.a_2.l(
+        1 -> playlistType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "playlistType", "playlistType", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -38,8 +39,8 @@ class PlaylistBasicInfoJsonAdapter(moshi: Moshi) : JsonAdapter<PlaylistBasicInfo
     reader.endObject()
     // A key missing from the object only fails here, after the whole object has been read.
     return PlaylistBasicInfo(
-        playListId = playListId ?: throw za.a_2.f("playListId", "playListId", reader),
-        playlistType = playlistType ?: throw za.a_2.f("playlistType", "playlistType",
+        playListId = playListId ?: throw Util.missingProperty("playListId", "playListId", reader),
+        playlistType = playlistType ?: throw Util.missingProperty("playlistType", "playlistType",
             reader)
     )
   }

@@ -23,6 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.t0_2
 import kotlinx.coroutines.withContext
 import xo.n_2
+import org.koin.core.component.KoinComponent
 
 /**
  * Buffers LogData and uploads it in batches. A batch is sent when it reaches batchingSize or when
@@ -32,7 +33,7 @@ class RentaVexServiceImpl(
     private val rtLogConfig: RTLogConfig,
     private val api: RtlLoggerApi,
     private val authService: AccountManager,
-    private val appStatus: PermissionGate) : RtlLogSink, LogTagOwner, qq.a_2 {
+    private val appStatus: PermissionGate) : RtlLogSink, LogTagOwner, KoinComponent {
 
     override val TAG: String
         get() = "RentaVex"

@@ -40,7 +40,7 @@ internal abstract class AlbumBaseReactShareControl(
     private var allowSave: Boolean,
 ) : BaseReactShareControl(popupController, scope, reactContextDeferred, rootView) {
 
-    private val shareStateLazy = GlobalContext.get().koin.inject<AccountManager>()
+    private val shareStateLazy = GlobalContext.get().inject<AccountManager>()
     protected var albumReactApp: ReactViewHolder? = null
     private var trackReactApp: ReactViewHolder? = null
 

@@ -28,7 +28,7 @@ import com.tencent.weread.ds.hear.track.TrackTO
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.user.UserRepository
 import com.tencent.weread.ds.hear.user.UserTO
-import com.tencent.weread.ds.logger
+import app.logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -106,7 +106,7 @@ class AlbumH5ReactShareControl(
                             .param("selectFriendAction", actionId)
                             .param("ps", "1")
                             .build()
-                        GlobalContext.get().koin.get<SchemeRouter>().open(scheme)
+                        GlobalContext.get().get<SchemeRouter>().open(scheme)
                     }
                     QzoneShareItem::class.java -> {
                         helper.shareToQzone(null)
@@ -167,7 +167,7 @@ class AlbumH5ReactShareControl(
                     val scheme = SchemeBuilder.host("chatSession", false)
                         .param("sessionVid", friend.id)
                         .build()
-                    GlobalContext.get().koin.get<SchemeRouter>().open(scheme)
+                    GlobalContext.get().get<SchemeRouter>().open(scheme)
                 } catch (th: Throwable) {
                     logger().e(TAG, "confirmShareToFriend: send failed", th)
                     showToast("发送失败")

@@ -183,7 +183,7 @@ class AlbumShareHandler(
     return "shareType=0&shareSelect=$shareSelect&albumId=$albumId&trackId=$trackId&isSubscribed=$isSubscribed&entrance=$entrance"
   }
 
-  val service: AccountManager by GlobalContext.get().koin.inject<AccountManager>()
+  val service: AccountManager by GlobalContext.get().inject<AccountManager>()
 
   private class IconLoadTarget(
     private val cont: CancellableContinuation<Bitmap?>

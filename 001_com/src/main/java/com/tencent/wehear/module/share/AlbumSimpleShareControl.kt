@@ -99,7 +99,7 @@ class AlbumSimpleShareControl(
                         val schemeUrl = SchemeUrls.create("selectFriend", false)
                         schemeUrl.params["selectFriendAction"] = requestCode.toString()
                         schemeUrl.setParam("ps", "1")
-                        GlobalContext.get().koin.get<SchemeHandler>().handle(schemeUrl.build())
+                        GlobalContext.get().get<SchemeHandler>().handle(schemeUrl.build())
                     }
                     WeiboShareOption::class.java -> {
                         copyLinkCallback?.invoke(fragment, shareData, isTrack)

@@ -5,7 +5,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
 import app.central.AppLoggers
-import logtag.LogTag
+import app.activity.LogTagOwner as LogTag
 import app.recorder.ToastUtil
 
 internal suspend fun AlbumTrackTextReactShareSuspend(

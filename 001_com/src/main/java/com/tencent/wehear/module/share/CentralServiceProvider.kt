@@ -1,20 +1,22 @@
 package com.tencent.wehear.module.share
 
 import com.tencent.wehear.core.central.CentralService
+import org.koin.core.component.KoinComponent
+import org.koin.core.qualifier.Qualifier
 
 /**
  * CentralService 获取
  */
 class CentralServiceProvider(
-    private val component: n.b.b.c.a,
-    private val qualifier: n.b.b.j.a?,
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
     private val parameters: (() -> Nothing)?
 ) : () -> CentralService {
     /**
      * Each call performs a fresh lookup; the provider holds no instance itself.
      */
     override fun invoke(): CentralService {
-        return component.getKoin().g().j()
-            .i(CentralService::class, qualifier, parameters)
+        return component.getKoin().scopeRegistry.rootScope
+            .get(CentralService::class, qualifier, parameters)
     }
 }

@@ -9,7 +9,7 @@ import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.common.image.ImageSaver
 import com.tencent.wehear.common.image.PermissionHelper
 import com.tencent.wehear.common.ui.ToastUtil
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.helper.AppScopes
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.service.AlbumService
@@ -81,7 +81,7 @@ class DialogCallback(
                                             AppScopes.appScope().launch {
                                                 // If the Koin scope or service is missing, the
                                                 // notification is skipped silently.
-                                                val albumService: AlbumService? = action.getCentralManagerOf().getKoinScope()?.i(AlbumService::class, null, null)
+                                                val albumService: AlbumService? = action.getCentralManagerOf().getKoinScope()?.get(AlbumService::class, null, null)
                                                 albumService?.onShareToMomentSuccess(shareId)
                                             }
                                         }

@@ -1,6 +1,8 @@
 package com.tencent.wehear.module.share
 
 import global.foundation.app.platform.ReactNativeService
+import org.koin.core.component.KoinComponent
+import org.koin.core.qualifier.Qualifier
 
 /**
  * 获取 ReactNativeService
@@ -9,8 +11,8 @@ import global.foundation.app.platform.ReactNativeService
  * @param parameters 参数定义列表
  */
 class HearServiceProvider(
-    private val component: n.b.b.c.a,
-    private val qualifier: n.b.b.j.a?,
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
     private val parameters: (() -> Nothing)?
 ) : () -> ReactNativeService {
     /**
@@ -18,7 +20,7 @@ class HearServiceProvider(
      * result is kept.
      */
     override fun invoke(): ReactNativeService {
-        return component.getKoin().g().j()
-            .i(ReactNativeService::class, qualifier, parameters)
+        return component.getKoin().scopeRegistry.rootScope
+            .get(ReactNativeService::class, qualifier, parameters)
     }
 }

@@ -6,7 +6,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.common.ui.ToastUtil
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.helper.AppScopes
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
@@ -79,7 +79,7 @@ class SecondDialogCallback(
                 inner class SaveAlbumCoroutine {
                     suspend fun run() {
                         // A missing Koin scope or service skips the notification without error.
-                        val albumService: AlbumService? = action.getCentralManagerOf().getKoinScope()?.i(AlbumService::class, null, null)
+                        val albumService: AlbumService? = action.getCentralManagerOf().getKoinScope()?.get(AlbumService::class, null, null)
                         albumService?.onShareToMomentSuccess(shareId)
                     }
                 }

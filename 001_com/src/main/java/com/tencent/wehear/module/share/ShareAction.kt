@@ -24,10 +24,10 @@ import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.follow.FollowSelectStore
 import com.tencent.wehear.combo.bus.EventBus
 import com.tencent.wehear.core.central.CentralService
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.central.SchemeHandler
 import com.tencent.wehear.di.appScope
-import com.tencent.wehear.helper.log.TagProvider
+import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.helper.share.ImageShareSheetBuilder
 import com.tencent.wehear.helper.toast.showToast
 import com.tencent.wehear.reactnative.Constants

@@ -22,6 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import kotlin.jvm.internal.Ref
+import org.koin.core.context.GlobalContext
 
 /** 分享底部弹框点击监听 */
 class ShareBottomSheetItemListener(
@@ -85,9 +86,9 @@ class ShareBottomSheetItemListener(
                 SchemeBuilder.create("selectFriend", false).apply {
                     e("selectFriendAction", requestCode)
                 }.a().let {
-                    n.b.b.d.a.b()
-                        .g().j()
-                        .i<SchemeHandler>(SchemeHandler::class, null, null)
+                    GlobalContext.get()
+                        .scopeRegistry.rootScope
+                        .get<SchemeHandler>(SchemeHandler::class, null, null)
                         .handle(it)
                 }
             }

@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.JsonErrors
-import jsonwrite.writeIntValue
+import com.squareup.moshi.internal.Util as JsonErrors
+import jsonfields.JsonFieldWriter.writeAndEndObject as writeIntValue
 
 class BaseResponseJsonAdapter(
     moshi: Moshi

@@ -12,13 +12,13 @@ import com.tencent.wehear.core.storage.entity.generateId
 import com.tencent.wehear.module.feature.FeatureTTSPreloadSentenceCount
 import com.tencent.weread.component.feature.Features
 import app.storage.dao.AudioLocalInfoDao
-import koin.KoinComponent
-import koin.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.getLogger2
+import app.getLogger2
 import app.activity.LogTagOwner
 import media.isPlayingOrBuffering
 import app.network.connectivity.NetworkConnectivity

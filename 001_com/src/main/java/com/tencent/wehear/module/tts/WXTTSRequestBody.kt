@@ -3,17 +3,17 @@ package com.tencent.wehear.module.tts
 import com.squareup.moshi.JsonClass
 
 /**
- * The generated adapter uses these snake_case names as the JSON keys. speed, pitch and format
+ * The generated adapter maps these names to its own snake_case JSON keys. speed, pitch and format
  * default to 1.
  */
 @JsonClass(generateAdapter = true)
 class WXTTSRequestBody(
     var requestId: Long,
     var token: String,
-    var text_utf8: String,
+    var textUtf8: String,
     var speed: Int = 1,
-    var model_name: String,
-    var key_prefix: String,
+    var modelName: String,
+    var keyPrefix: String,
     var version: String,
     var volume: Int,
     var pitch: Int = 1,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import za.a_2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class WXTTSRequestBodyJsonAdapter(
@@ -71,25 +71,25 @@ class WXTTSRequestBodyJsonAdapter(
                     if (_uid == null) {
                         // An explicit JSON null fails here at once. A missing key is only reported
                         // after endObject.
-                        throw a_2.l("uid", "uid", reader)
+                        throw Util.unexpectedNull("uid", "uid", reader)
                     }
                 } 
                 1 -> {
                     _token = stringAdapter.fromJson(reader)
                     if (_token == null) {
-                        throw a_2.l("token", "token", reader)
+                        throw Util.unexpectedNull("token", "token", reader)
                     }
                 } 
                 2 -> {
                     _text_utf8 = stringAdapter.fromJson(reader)
                     if (_text_utf8 == null) {
-                        throw a_2.l("text_utf8", "text_utf8", reader)
+                        throw Util.unexpectedNull("text_utf8", "text_utf8", reader)
                     }
                 } 
                 3 -> {
                     _busi_type = intAdapter.fromJson(reader)
                     if (_busi_type == null) {
-                        throw a_2.l("busi_type", "busi_type", reader)
+                        throw Util.unexpectedNull("busi_type", "busi_type", reader)
                     }
                     // The bit is cleared only after the null check, so a cleared bit guarantees a
                     // non-null value.
@@ -98,38 +98,38 @@ class WXTTSRequestBodyJsonAdapter(
                 4 -> {
                     _model_name = stringAdapter.fromJson(reader)
                     if (_model_name == null) {
-                        throw a_2.l("model_name", "model_name", reader)
+                        throw Util.unexpectedNull("model_name", "model_name", reader)
                     }
                 } 
                 5 -> {
                     _key_prefix = stringAdapter.fromJson(reader)
                     if (_key_prefix == null) {
-                        throw a_2.l("key_prefix", "key_prefix", reader)
+                        throw Util.unexpectedNull("key_prefix", "key_prefix", reader)
                     }
                 } 
                 6 -> {
                     _version = stringAdapter.fromJson(reader)
                     if (_version == null) {
-                        throw a_2.l("version", "version", reader)
+                        throw Util.unexpectedNull("version", "version", reader)
                     }
                 } 
                 7 -> {
                     _chapter_id = intAdapter.fromJson(reader)
                     if (_chapter_id == null) {
-                        throw a_2.l("chapter_id", "chapter_id", reader)
+                        throw Util.unexpectedNull("chapter_id", "chapter_id", reader)
                     }
                 } 
                 8 -> {
                     _scene = intAdapter.fromJson(reader)
                     if (_scene == null) {
-                        throw a_2.l("scene", "scene", reader)
+                        throw Util.unexpectedNull("scene", "scene", reader)
                     }
                     localMask = localMask and (1 shl 8).inv()
                 } 
                 9 -> {
                     _format = intAdapter.fromJson(reader)
                     if (_format == null) {
-                        throw a_2.l("format", "format", reader)
+                        throw Util.unexpectedNull("format", "format", reader)
                     }
                     localMask = localMask and (1 shl 9).inv()
                 } 
@@ -143,23 +143,23 @@ class WXTTSRequestBodyJsonAdapter(
         // present and the plain constructor is used. If only busi_type is present, the mask is
         // 0xFFFFFFF7 and the other branch runs.
         if(localMask == 0xFFFFFCF7.toInt()) {
-            val uid: Long = _uid ?: throw a_2.f("uid", "uid", reader)
-            val token: String = _token ?: throw a_2.f("token", "token", reader)
-            val textUtf8: String = _text_utf8 ?: throw a_2.f("text_utf8", "text_utf8", reader)
+            val uid: Long = _uid ?: throw Util.missingProperty("uid", "uid", reader)
+            val token: String = _token ?: throw Util.missingProperty("token", "token", reader)
+            val textUtf8: String = _text_utf8 ?: throw Util.missingProperty("text_utf8", "text_utf8", reader)
             // This is non-null because bit 3 is cleared only after a non-null read. The same holds
             // for scene and format.
             val busi_type = _busi_type!!
-            val model_name: String = _model_name ?: throw a_2.f("model_name", "model_name", reader)
-            val key_prefix: String = _key_prefix ?: throw a_2.f("key_prefix", "key_prefix", reader)
-            val version: String = _version ?: throw a_2.f("version", "version", reader)
-            val chapter_id = _chapter_id ?: throw a_2.f("chapter_id", "chapter_id", reader)
+            val model_name: String = _model_name ?: throw Util.missingProperty("model_name", "model_name", reader)
+            val key_prefix: String = _key_prefix ?: throw Util.missingProperty("key_prefix", "key_prefix", reader)
+            val version: String = _version ?: throw Util.missingProperty("version", "version", reader)
+            val chapter_id = _chapter_id ?: throw Util.missingProperty("chapter_id", "chapter_id", reader)
             val scene = _scene!!
             val format = _format!!
 
             // JSON keys map to differently named properties: busi_type to speed, chapter_id to
             // volume and scene to pitch. toJson uses the same mapping.
             return WXTTSRequestBody(
-                uid = uid,
+                requestId = uid,
                 token = token,
                 textUtf8 = textUtf8,
                 speed = busi_type,
@@ -173,16 +173,16 @@ class WXTTSRequestBodyJsonAdapter(
         } else {
             // Looks up the default-arguments constructor: the ten property types, then the Int
             // mask and a trailing parameter passed as null.
-            val localConstructor: Constructor<WXTTSRequestBody> = this.constructorRef ?: WXTTSRequestBody::class.java.getDeclaredConstructor(Long::class.javaPrimitiveType, String::class.java, String::class.java, Int::class.javaPrimitiveType, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, a_2.c).also {
+            val localConstructor: Constructor<WXTTSRequestBody> = this.constructorRef ?: WXTTSRequestBody::class.java.getDeclaredConstructor(Long::class.javaPrimitiveType, String::class.java, String::class.java, Int::class.javaPrimitiveType, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it
             }
-            val uid: Long = _uid ?: throw a_2.f("uid", "uid", reader)
-            val token: String = _token ?: throw a_2.f("token", "token", reader)
-            val textUtf8: String = _text_utf8 ?: throw a_2.f("text_utf8", "text_utf8", reader)
-            val model_name: String = _model_name ?: throw a_2.f("model_name", "model_name", reader)
-            val key_prefix: String = _key_prefix ?: throw a_2.f("key_prefix", "key_prefix", reader)
-            val version: String = _version ?: throw a_2.f("version", "version", reader)
-            val chapter_id = _chapter_id ?: throw a_2.f("chapter_id", "chapter_id", reader)
+            val uid: Long = _uid ?: throw Util.missingProperty("uid", "uid", reader)
+            val token: String = _token ?: throw Util.missingProperty("token", "token", reader)
+            val textUtf8: String = _text_utf8 ?: throw Util.missingProperty("text_utf8", "text_utf8", reader)
+            val model_name: String = _model_name ?: throw Util.missingProperty("model_name", "model_name", reader)
+            val key_prefix: String = _key_prefix ?: throw Util.missingProperty("key_prefix", "key_prefix", reader)
+            val version: String = _version ?: throw Util.missingProperty("version", "version", reader)
+            val chapter_id = _chapter_id ?: throw Util.missingProperty("chapter_id", "chapter_id", reader)
             // Set mask bits tell the constructor which arguments to replace with their declared
             // defaults.
             return localConstructor.newInstance(uid, token, textUtf8, 
@@ -198,7 +198,7 @@ class WXTTSRequestBodyJsonAdapter(
         }
         writer.beginObject()
         writer.name("uid")
-        this.longAdapter.toJson(writer, value.uid)
+        this.longAdapter.toJson(writer, value.requestId)
         writer.name("token")
         this.stringAdapter.toJson(writer, value.token)
         writer.name("text_utf8")

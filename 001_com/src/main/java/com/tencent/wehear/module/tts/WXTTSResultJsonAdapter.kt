@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import za.a_2
+import com.squareup.moshi.internal.Util
 
 class WXTTSResultJsonAdapter(
     moshi: Moshi
@@ -64,14 +64,14 @@ class WXTTSResultJsonAdapter(
                 1 -> {
                     // audio_format and baseResponse reject an explicit JSON null. If either key is
                     // absent, the property keeps its default.
-                    _audio_format = this.audioFormatAdapter.fromJson(reader) ?: throw a_2.l("audio_format", "audio_format", reader)
+                    _audio_format = this.audioFormatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("audio_format", "audio_format", reader)
                 } 
                 2 -> {
                     _audio_url = this.audioDataAdapter.fromJson(reader)
                     _set_audio_url = true
                 } 
                 3 -> {
-                    _baseResponse = this.baseResponseAdapter.fromJson(reader) ?: throw a_2.l("baseResponse", "baseResponse", reader)
+                    _baseResponse = this.baseResponseAdapter.fromJson(reader) ?: throw Util.unexpectedNull("baseResponse", "baseResponse", reader)
                 } 
                 4 -> {
                     _clause_info_ms = this.longListAdapter.fromJson(reader)

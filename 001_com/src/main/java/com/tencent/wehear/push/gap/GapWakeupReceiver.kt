@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import com.tencent.wehear.base.log.Taggable
+import app.activity.LogTagOwner as Taggable
 import com.tencent.wehear.core.central.AccountProvider
-import com.tencent.wehear.core.central.AppLogger
+import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.central.WakeSource
 import com.tencent.wehear.core.central.WakeupRecorder
 import com.tencent.wehear.push.GapManager

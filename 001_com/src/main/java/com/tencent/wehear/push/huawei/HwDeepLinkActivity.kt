@@ -6,8 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 import central.finishLauncherTransfer
 import com.tencent.wehear.push.PushMsgHandler
 import deeplink.DeepLinkState
-import koin.KoinComponent
-import koin.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import push.vendor.PushVendor
 
 class HwDeepLinkActivity : AppCompatActivity(),KoinComponent{

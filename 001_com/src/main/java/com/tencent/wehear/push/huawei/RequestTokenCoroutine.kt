@@ -4,7 +4,7 @@ import android.content.Context
 import app.central.AppLoggers
 import com.huawei.hms.aaid.HmsInstanceId
 import com.tencent.wehear.push.PushReport
-import koin.get
+import org.koin.core.component.get
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import push.vendor.PushVendor

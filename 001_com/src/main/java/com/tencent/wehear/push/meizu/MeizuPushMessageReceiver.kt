@@ -10,10 +10,10 @@ import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus
 import com.tencent.wehear.core.central.AppStatus
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.central.SchemeHandler
 import com.tencent.wehear.core.helper.AppScopes
-import com.tencent.wehear.helper.log.TagProvider
+import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.push.PushMsgHandler
 import com.tencent.wehear.push.PushPlatform
 import com.tencent.wehear.push.PushReport

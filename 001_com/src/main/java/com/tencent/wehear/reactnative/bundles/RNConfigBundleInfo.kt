@@ -1,6 +1,6 @@
 package com.tencent.wehear.reactnative.bundles
 
-import app.observer.koinApp
+import app.observer.KoinHolder.koinApplication as koinApp
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
 

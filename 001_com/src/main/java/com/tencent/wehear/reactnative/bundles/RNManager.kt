@@ -63,7 +63,7 @@ object RNManager {
             }
             AppLoggers.fileLogger.info(TAG, "sync new bundle size:${bundleInfo.size} needBackReload:${needBackReload}" + " needForcePatchBundle:${needForcePatchBundle}")
 
-            if (Features.get(FeatureRNLiveReload::class.java) != "onShow") {
+            if (Features.get<String>(FeatureRNLiveReload::class.java) != "onShow") {
                 // Server versions are recorded only in "onShow" mode; other modes stop after
                 // marking the reload.
                 return@subscribe
@@ -125,7 +125,7 @@ object RNManager {
 
     fun canForcePatchUpdate(): Boolean {
         // Force patching is allowed only when the live reload feature is set to "onShow".
-        return Features.get(FeatureRNLiveReload::class.java) == "onShow"
+        return Features.get<String>(FeatureRNLiveReload::class.java) == "onShow"
     }
 
     fun needForcePatchWith(bundleName: String): Boolean {

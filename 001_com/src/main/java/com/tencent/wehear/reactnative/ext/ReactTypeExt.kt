@@ -225,7 +225,7 @@ fun ReadableMap.toJSONString(): String = try {
 }
 
 fun Any.toJsonString(): String =
-    GlobalContext.get().koin.get<Moshi>().adapter(javaClass).toJson(this)
+    GlobalContext.get().get<Moshi>().adapter(javaClass).toJson(this)
 
 fun Any.toRNWritableMap(): WritableMap {
     val jsonClass = this::class.java.getAnnotation(JsonClass::class.java)
@@ -277,7 +277,7 @@ fun JSONArray.toWritableArray(): WritableArray {
 
 private fun Map<String, Any>.toJSONString(): String {
     // This needs Koin started with a Moshi instance registered.
-    val adapter: JsonAdapter<Map<String, Any>> = GlobalContext.get().koin.get<Moshi>()
+    val adapter: JsonAdapter<Map<String, Any>> = GlobalContext.get().get<Moshi>()
         .adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java, Any::class.java))
     return adapter.toJson(this)
 }

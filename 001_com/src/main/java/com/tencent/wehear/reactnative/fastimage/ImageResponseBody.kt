@@ -19,7 +19,7 @@ class ImageResponseBody(val context: Context) : ResponseBody() {
   /**
    * Every body carries the default avatar bytes, read fully into memory once per instance.
    */
-  private val input = GlobalContext.get().koin.get<Application>().resources.run {
+  private val input = GlobalContext.get().get<Application>().resources.run {
     openRawResource(R.mipmap.icon_default_avatar).use { it.readBytes() }
   }
 

@@ -40,7 +40,7 @@ import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import common.globalScope
 import common.loadFromStore
-import core.Loggers
+import app.central.AppLoggers as Loggers
 import core.MemberService
 import coroutine.appScope
 import density.reactPixel2Dp

@@ -132,13 +132,13 @@ class InitProps(private val initProps: Bundle) {
         fun buildBundle(): Bundle {
             // User info is added only when a user is loaded; otherwise the key stays absent.
             if (!bundle.containsKey(USER_INFO)) {
-                GlobalContext.get().koin.get<AccountManager>().getUserLiveData().value?.also {
+                GlobalContext.get().get<AccountManager>().getUserLiveData().value?.also {
                     bundle.putBundle(USER_INFO, Arguments.toBundle(JsonBridge.toReadableMap(AppJson.json.encodeToJsonElement(it))))
                 }
             }
             if (!bundle.containsKey(VID)) {
                 // vid is 0 when no user id is available.
-                bundle.putInt(VID, GlobalContext.get().koin.get<AccountManager>().getUserId()?.toInt() ?: 0)
+                bundle.putInt(VID, GlobalContext.get().get<AccountManager>().getUserId()?.toInt() ?: 0)
             }
             if (!bundle.containsKey(APP_VERSION)) {
                 bundle.putString(APP_VERSION, "1.0.50.10106589")

@@ -49,7 +49,7 @@ import com.tencent.wehear.reactnative.util.StatusBarHeightHelper
 import com.tencent.wehear.service.MineService
 import com.tencent.wehear.service.RedPointService
 import com.tencent.weread.component.feature.Features
-import app.cache.requireKoin
+import org.koin.core.context.GlobalContext.get as requireKoin
 import app.cache.runWithKoin
 import display.DensityUtils
 import kotlinx.coroutines.launch

@@ -39,7 +39,7 @@ import com.tencent.wehear.ui.dialog.WebViewBottomSheet
 import com.tencent.weread.component.feature.Features
 
 import app.central.AccountManager
-import core.Loggers
+import app.central.AppLoggers as Loggers
 import core.UserRelation
 
 import dispatch.EventDispatcher
@@ -61,7 +61,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import launcher.launchApplication
 
-import logging.LogTag
+import app.activity.LogTagOwner as LogTag
 
 import org.koin.core.context.GlobalContext
 

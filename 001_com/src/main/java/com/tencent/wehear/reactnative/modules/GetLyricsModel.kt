@@ -20,7 +20,7 @@ suspend fun getLyricsModel(
         val data = withContext(Dispatchers.IO) {
             albumService.getTrackSTTModel(trackId)?.toNet()
         }
-        val adapter = GlobalContext.get().koin.get<Moshi>().adapter(TrackSTTNet::class.java).nullSafe()
+        val adapter = GlobalContext.get().get<Moshi>().adapter(TrackSTTNet::class.java).nullSafe()
         promise.resolve(
             adapter.toJson(data)
         )

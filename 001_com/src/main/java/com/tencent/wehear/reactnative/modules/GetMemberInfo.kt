@@ -11,7 +11,7 @@ suspend fun getMemberInfo(
     promise: Promise
 ) {
     try {
-        val accountManger = GlobalContext.get().koin.get<AccountManager>()
+        val accountManger = GlobalContext.get().get<AccountManager>()
         // No current account means not logged in. That case and not-yet-loaded member info both
         // reject instead of resolving empty.
         val scope = accountManger.getCurrentAccount()

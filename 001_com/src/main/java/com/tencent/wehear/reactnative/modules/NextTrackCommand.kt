@@ -2,7 +2,7 @@ package com.tencent.wehear.reactnative.modules
 
 import app.cache.album.getTrackListVO
 import app.central.CacheService
-import app.di.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 import app.getSessionOrNull
 import app.util.isDefaultKey
 import com.facebook.react.bridge.ReadableMap

@@ -6,6 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.koin.core.scope.Scope
 
 class PlayerCommand14(
     private val callback: CallNativeMethodWithoutCallback,
@@ -14,8 +15,8 @@ class PlayerCommand14(
     private val albumId: String,
     private val playListId: String,
     private val playListType: String
-): Function1<zq.a_2, Job?> {
-    override fun invoke(p1: zq.a_2): Job? {
+): Function1<Scope, Job?> {
+    override fun invoke(p1: Scope): Job? {
         // Returns null and launches nothing when there is no session; p1 is never read.
         return getSessionOrNull()?.launch {
             // The sheet is shown on the main thread, whatever dispatcher the session scope runs

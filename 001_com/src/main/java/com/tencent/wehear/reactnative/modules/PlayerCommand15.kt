@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.koin.core.scope.Scope
 
 class PlayerCommand15(
     private val callback: CallNativeMethodWithoutCallback,
@@ -16,8 +17,8 @@ class PlayerCommand15(
     private val albumId: String,
     private val playListId: String,
     private val playListType: String
-): Function1<zq.a_2, Job?> {
-    override fun invoke(p1: zq.a_2): Job? {
+): Function1<Scope, Job?> {
+    override fun invoke(p1: Scope): Job? {
         // Null when there is no session, in which case no sheet is shown; p1 is never read.
         return getSessionOrNull()?.launch {
             withContext(Dispatchers.Main) {

@@ -4,6 +4,7 @@ import app.unlock.showTrackMorePanel
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import com.tencent.weread.ds.hear.track.album.AlbumVO
+import org.koin.core.scope.Scope
 
 /**
  * Invoked with the host fragment; the second argument is never used. The panel is built only from
@@ -18,8 +19,8 @@ class PlayerCommand16Sheet(private val albumId: String,
                            private val moduleName: String,
                            private val sketchId: Int,
                            private val playListId: String,
-                           private val playListType: String) : (WehearFragment, zq.a_2) -> Unit {
-    override fun invoke(p1: WehearFragment, p2: zq.a_2) {
+                           private val playListType: String) : (WehearFragment, Scope) -> Unit {
+    override fun invoke(p1: WehearFragment, p2: Scope) {
         // The sheet uses the fragment's context and schemeFrameViewModel. Any non-zero paidFlag
         // marks the album as paid, so 1 and 2 both give isPaidAlbum = true.
         ComposeBottomSheet(p1.requireContext(), p1.schemeFrameViewModel) { sheet ->

@@ -9,7 +9,7 @@ import app.central.CacheService
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.reactnative.ext.getStringSafe
-import koin.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 import kotlinx.coroutines.launch
 import app.util2.CommonUtils
 

@@ -9,7 +9,7 @@ import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.wehear.service.MineService
-import koin.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

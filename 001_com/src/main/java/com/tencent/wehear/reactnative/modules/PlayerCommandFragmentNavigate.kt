@@ -3,7 +3,7 @@ package com.tencent.wehear.reactnative.modules
 import com.facebook.react.bridge.ReadableMap
 import com.qmuiteam.qmui.arch.a_2
 import com.tencent.wehear.arch.WehearFragment
-import koin.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 import app.pagepanel.PagePanelArg
 import app.pagepanel.UiState
 

@@ -14,6 +14,7 @@ import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getMapSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.wehear.service.MineService
+import org.koin.core.context.GlobalContext
 
 /**
  * Runs one React Native player command. An unknown command name returns at once, and commands with
@@ -110,8 +111,8 @@ private suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params
             val trackId = params.getStringSafe("trackId")
             val giftId = params.getStringSafe("giftId")
             // Sharing throws if Koin has not started, instead of returning quietly.
-            val koinApplication = rq.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
-            val accountService = koinApplication.a_5.d.get<AccountManager>()
+            val koinApplication = GlobalContext.getOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
+            val accountService = koinApplication.scopeRegistry.rootScope.get<AccountManager>()
             runWithFragmentResumed(fragment) {
                 shareAction(accountService, fragment, albumId, trackId, giftId)
             }

@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative.modules
 
 import com.tencent.wehear.service.MineService
-import koin.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 
 class PlayerCommandWaveFilter(private val wavefilter: Int) : (KoinScope) -> Unit {
     override fun invoke(scope: KoinScope) {

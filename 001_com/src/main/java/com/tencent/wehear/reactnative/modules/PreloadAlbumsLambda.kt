@@ -8,7 +8,7 @@ import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.reactnative.ext.getBooleanSafe
 import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe
-import zq.a_2
+import org.koin.core.scope.Scope as a_2
 
 private class PreloadAlbumsLambda(private val data: ReadableArray, private val callback: CallNativeMethodWithoutCallback) : (a_2) -> Unit {
     override fun invoke(koinScope: a_2) {

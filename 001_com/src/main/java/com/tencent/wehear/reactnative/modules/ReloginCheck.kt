@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative.modules
 
 import app.central.AccountManager
-import zq.a_2
+import org.koin.core.scope.Scope as a_2
 
 /**
  * Returns the result of the credential check, requesting both snsapi scopes.

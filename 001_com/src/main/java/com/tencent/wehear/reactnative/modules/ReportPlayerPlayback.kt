@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative.modules
 
 import app.audio.playback.PlaybackComponent
-import app.di.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 import app.theme.AlbumPlayLogger
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import kotlin.jvm.functions.Function2

@@ -1,6 +1,6 @@
 package com.tencent.wehear.reactnative.modules
 
-import app.di.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import kotlin.jvm.functions.Function2
 

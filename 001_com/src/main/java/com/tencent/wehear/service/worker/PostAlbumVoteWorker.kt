@@ -15,7 +15,7 @@ import com.tencent.wehear.core.storage.entity.SyncRecord
 import com.tencent.wehear.core.storage.entity.VoteAction
 import com.tencent.wehear.api.proto.AlbumVoteRetNet
 import com.tencent.wehear.di.DiScopes
-import com.tencent.wehear.common.log.LogTagOwner
+import app.activity.LogTagOwner
 import com.tencent.wehear.data.DiQualifiers
 import com.tencent.wehear.data.storage.repository.LikeRepository
 import com.tencent.wehear.data.storage.repository.SyncRepository

@@ -8,8 +8,8 @@ import com.tencent.wehear.api.CommentApi
 import com.tencent.wehear.api.proto.CommentDelBody
 import com.tencent.wehear.api.proto.CommentInfoNet
 import com.tencent.wehear.api.proto.CommentLikeBody
-import com.tencent.wehear.app.KoinHolder
-import com.tencent.wehear.common.log.LogTagOwner
+import app.observer.KoinHolder
+import app.activity.LogTagOwner
 import com.tencent.wehear.core.central.CentralStore
 import com.tencent.wehear.core.central.log.Logger
 import com.tencent.wehear.core.storage.entity.CommentType
@@ -38,7 +38,7 @@ class PostCommentWorker(context: Context, params: WorkerParameters) : CoroutineW
     suspend fun add(): Result {
         // Without a current central scope there is nowhere to write, so the job fails before any
         // network call.
-        val centralStore = KoinHolder.application().koin.get<CentralStore>()
+        val centralStore = KoinHolder.get().koin.get<CentralStore>()
             .currentScope() ?: return Result.failure()
         val centralDB = centralStore.get<RoomDatabase>(KoinQualifiers.centralDatabase(), null)
         val commentStore = centralStore.get<CommentStore>()
@@ -79,7 +79,7 @@ class PostCommentWorker(context: Context, params: WorkerParameters) : CoroutineW
     }
 
     suspend fun del(): Result {
-        val centralStore = KoinHolder.application().koin.get<CentralStore>()
+        val centralStore = KoinHolder.get().koin.get<CentralStore>()
             .currentScope() ?: return Result.failure()
         val commentApi = centralStore.get<CommentApi>()
 
@@ -103,7 +103,7 @@ class PostCommentWorker(context: Context, params: WorkerParameters) : CoroutineW
     }
 
     suspend fun like(): Result {
-        val centralStore = KoinHolder.application().koin.get<CentralStore>()
+        val centralStore = KoinHolder.get().koin.get<CentralStore>()
             .currentScope() ?: return Result.failure()
         val commentApi = centralStore.get<CommentApi>()
 

@@ -5,9 +5,9 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.tencent.wehear.api.SubscribeUpdateReqBody
 import com.tencent.wehear.api.SubscribeApi
-import com.tencent.wehear.common.log.Taggable
+import app.activity.LogTagOwner as Taggable
 import com.tencent.wehear.core.api.entity.BooleanResult
-import com.tencent.wehear.core.central.AppLogger
+import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.storage.entity.AlbumEntity2
 import com.tencent.wehear.data.db.dao.SubscribeDao

@@ -7,9 +7,9 @@ import com.tencent.wehear.api.TrackApi
 import com.tencent.wehear.api.proto.TrackLikeBody
 import com.tencent.wehear.api.proto.TrackLikeRet
 import com.tencent.wehear.app.WeHearApp
-import com.tencent.wehear.common.log.Taggable
+import app.activity.LogTagOwner as Taggable
 import com.tencent.wehear.core.central.AccountProvider
-import com.tencent.wehear.core.central.AppLogger
+import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.helper.ExtraHelper
 import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.core.storage.entity.TrackExtra

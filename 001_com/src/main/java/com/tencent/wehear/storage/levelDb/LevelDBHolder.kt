@@ -6,10 +6,10 @@ import com.github.hf.leveldb.exception.LevelDBIOException
 import com.tencent.wehear.core.central.AppConfig
 import com.tencent.wehear.core.central.AppEnv
 import com.tencent.wehear.core.central.CentralService
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.helper.AppScopes
 import com.tencent.wehear.core.report.LogCollect
-import com.tencent.wehear.module.log.TagProvider
+import app.activity.LogTagOwner as TagProvider
 import generated.report.proto.types.ReportType
 import java.io.File
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import com.github.hf.leveldb.util.SimpleWriteBatch
 import com.squareup.moshi.Moshi
 import com.tencent.wehear.core.central.LogSink
 import com.tencent.wehear.di.logSinkQualifier
-import com.tencent.wehear.module.log.TagProvider
+import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.proto.DynamicEntity
 import com.tencent.wehear.proto.DynamicFieldVisitor
 import org.koin.core.component.KoinComponent

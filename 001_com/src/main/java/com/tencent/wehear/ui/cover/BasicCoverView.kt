@@ -391,7 +391,7 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
          * drawShadow sets its bounds before each draw.
          */
         private val shadowDrawable: Drawable? = run {
-            val ctx: Context = KoinHolder.app().koin.get<Application>()
+            val ctx: Context = KoinHolder.get().koin.get<Application>()
             ContextCompat.getDrawable(ctx, R.mipmap.shadow)
         }
 

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.tencent.wehear.R
-import com.tencent.wehear.core.log.LogTagOwner
+import app.activity.LogTagOwner
 import g.g.a.m.f
 import g.g.a.m.h
 import g.g.a.m.m

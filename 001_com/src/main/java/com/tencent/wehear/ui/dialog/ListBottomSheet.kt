@@ -15,7 +15,7 @@ import com.tencent.wehear.R
 import k6.applySkin
 import k6.setThrottledClick
 import la.applyPadding
-import qq.KoinComponent
+import org.koin.core.component.KoinComponent
 import app.pagepanel.SchemeStackViewModel
 
 /**

@@ -39,7 +39,7 @@ class SyvoDexConsumedTipDialog(
     init {
         titleTv.text = "免费收听时长已用完"
 
-        tip1Tv.text = "每天可获得${Features.get(FeatureSyvoDexMinutes::class.java)}分钟免费时长"
+        tip1Tv.text = "每天可获得${Features.get<Int>(FeatureSyvoDexMinutes::class.java)}分钟免费时长"
         tip2Tv.text = "成为会员不限时畅听全部内容"
 
         // Only the member button and the extra buttons added below can act.

@@ -207,7 +207,7 @@ class WebViewBottomSheet private constructor(context: Context,
                     // Every link goes to SchemeMatcher. Returning true means the sheet never
                     // navigates away from contentUrl.
                     request.url?.let {
-                        GlobalContext.get().koin.get<SchemeMatcher>().matches(it.toString())
+                        GlobalContext.get().get<SchemeMatcher>().matches(it.toString())
                     }
 
                     return true
@@ -215,7 +215,7 @@ class WebViewBottomSheet private constructor(context: Context,
 
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     url?.let {
-                        GlobalContext.get().koin.get<SchemeMatcher>().matches(it)
+                        GlobalContext.get().get<SchemeMatcher>().matches(it)
                     }
                     return true
                 }

@@ -76,7 +76,7 @@ class ReviewEditorHelper(val fragment: WehearFragment, val maxImageCount: Int = 
         params: CommentParams,
         payload: String
     ) {
-        val accountManager = GlobalContext.get().koin.get<AccountManager>()
+        val accountManager = GlobalContext.get().get<AccountManager>()
         if (accountManager.isLoggedIn()) {
             val fragmentActivity = fragment.activity ?: return
             val bs = NeedLoginForFreeSecBottomSheet(fragmentActivity, SchemeStackViewModel())

@@ -7,8 +7,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.review.InputViewModel
+import org.koin.core.component.KoinComponent
 
-abstract class BaseInputFragment : WehearFragment(), n.b.b.c.a {
+abstract class BaseInputFragment : WehearFragment(), KoinComponent {
 
     /**
      * Stored and created through the activity, so every fragment in the same activity shares one

@@ -2,6 +2,7 @@ package com.tencent.wehear.ui.play
 
 import android.content.Context
 import androidx.core.content.ContextCompat
+import com.tencent.wehear.R
 import g.f.a.m.g
 import g.f.a.m.h
 

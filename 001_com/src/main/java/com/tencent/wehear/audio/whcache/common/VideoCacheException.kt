@@ -1,6 +1,6 @@
 package com.tencent.wehear.audio.whcache.common
 
-import logging.LoggerProvider
+import app.central.AppLoggers as LoggerProvider
 
 /**
  * Every constructor logs as soon as it runs, even if the exception is never thrown.

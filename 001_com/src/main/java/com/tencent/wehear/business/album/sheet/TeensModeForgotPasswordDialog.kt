@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import app.central.AccountManager
 import colors.themed
 import com.tencent.wehear.arch.ComposeDialog
-import app.cache.currentKoinApp
+import app.observer.KoinHolder.get as currentKoinApp
 import theme.LocalWhColors
 import theme.WhTheme
 

@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.ReactContext
-import com.tencent.wehear.common.log.LogTagOwner
-import com.tencent.wehear.core.central.LogCentral
+import app.activity.LogTagOwner
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.helper.appScope
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.RecommendConds
@@ -19,18 +19,19 @@ import com.tencent.wehear.reactnative.fragments.InitProps
 import com.tencent.wehear.util.ItemIdProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
 
 /**
  * Shows one recommendation as a React Native root view. It renders once per instance: later binds
  * are ignored.
  */
-class CommentRecommendItemView(context: Context) : FrameLayout(context), n.b.b.c.a, LogTagOwner, ItemIdProvider {
+class CommentRecommendItemView(context: Context) : FrameLayout(context), KoinComponent, LogTagOwner, ItemIdProvider {
     private val reactNativeHost: WHReactNativeHost by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().g().j().i<WHReactNativeHost>(WHReactNativeHost::class, null, null)
+        getKoin().scopeRegistry.rootScope.get<WHReactNativeHost>(WHReactNativeHost::class, null, null)
     }
 
     private val appSkinManager: g.g.a.p.h by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().g().j().i<g.g.a.p.h>(g.g.a.p.h::class, null, null)
+        getKoin().scopeRegistry.rootScope.get<g.g.a.p.h>(g.g.a.p.h::class, null, null)
     }
 
     val reactRootView: WHReactRootView

@@ -22,12 +22,13 @@ import com.tencent.wehear.service.MineService
 import viewskin.skin
 
 import app.service.coroutine.CountdownTimer
+import org.koin.core.component.KoinComponent
 
 /**
  * Circular ring and remaining-time text, driven by mineService.syvoDexLiveData while the view
  * is attached.
  */
-class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), qq.a_2 {
+class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), KoinComponent {
     /**
      * remainTimeLiveData reads mineService during construction, so this lookup runs when the view
      * is created.

@@ -15,7 +15,7 @@ import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.album.view.PlaybackState
 import com.tencent.wehear.business.album.view.TrackSttWatcher
 import com.tencent.wehear.core.central.KVStore
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.storage.entity.Album
 import com.tencent.wehear.core.storage.entity.AlbumContent
 import com.tencent.wehear.core.storage.entity.AlbumDetail
@@ -24,10 +24,10 @@ import com.tencent.wehear.core.storage.entity.AlbumTrackInfoWrapper
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.PlayProgress
 import com.tencent.wehear.core.storage.entity.TrackListenInfo
-import com.tencent.wehear.di.AppKoin
+import org.koin.core.context.GlobalContext as AppKoin
 import com.tencent.wehear.framework.media.isPlaying
 import com.tencent.wehear.framework.player.MAGIC_MEDIA_ID
-import com.tencent.wehear.helper.log.TagProvider
+import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.kotlin.preloadTrack
 import com.tencent.wehear.kotlin.releaseTrack
 import com.tencent.wehear.module.tts.KVEstimateInfo
@@ -48,10 +48,10 @@ import org.koin.core.component.get
  * play record and the seek and play requests for that track.
  */
 class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinComponent, TagProvider {
-    private val albumService: AlbumService = AppKoin.scope().get(AlbumService::class, null, null)
+    private val albumService: AlbumService = AppKoin.get().scopeRegistry.rootScope.get(AlbumService::class, null, null)
     private val settings: KVStore = get()
-    private val mineService: MineService = AppKoin.scope().get(MineService::class, null, null)
-    private val audioConnection: AudioServiceConnection = AppKoin.scope().get(AudioServiceConnection::class, null, null)
+    private val mineService: MineService = AppKoin.get().scopeRegistry.rootScope.get(MineService::class, null, null)
+    private val audioConnection: AudioServiceConnection = AppKoin.get().scopeRegistry.rootScope.get(AudioServiceConnection::class, null, null)
     private val trackLoader =
         CoroutineLiveDataLoader<AlbumDetail>(viewModelScope)
     private val alubmLoader =

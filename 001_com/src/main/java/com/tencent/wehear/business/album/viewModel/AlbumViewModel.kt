@@ -25,7 +25,7 @@ import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.audio.service.MediaSessionHolder
 import com.tencent.wehear.combo.bus.EventBus
 import com.tencent.wehear.core.central.KvService
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.central.WalletService
@@ -40,7 +40,7 @@ import com.tencent.wehear.core.storage.entity.OfflineTrack
 import com.tencent.wehear.core.storage.entity.PodcastBundle
 import com.tencent.wehear.core.storage.entity.TrackItem
 import com.tencent.wehear.core.storage.entity.TrackWithContent
-import com.tencent.wehear.di.AppKoin
+import org.koin.core.context.GlobalContext as AppKoin
 import com.tencent.wehear.foundation.coroutine.retry
 import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.module.offline.AudioOfflineManager
@@ -51,7 +51,7 @@ import com.tencent.wehear.service.SpeedInfo
 import com.tencent.wehear.service.SubscribeCountOverflowException
 import com.tencent.wehear.service.SubscribeService
 import com.tencent.wehear.ui.dialog.JumpToWeReadSheet
-import com.tencent.wehear.util.log.TagProvider
+import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.util.toast.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -3,8 +3,8 @@ package com.tencent.wehear.business.album.viewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import com.tencent.wehear.common.data.AlbumInfo
-import com.tencent.wehear.core.central.LogCentral
-import com.tencent.wehear.util.log.TagProvider
+import app.central.AppLoggers as LogCentral
+import app.activity.LogTagOwner as TagProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -1,10 +1,12 @@
 package com.tencent.wehear.business.album.viewModel
 
 import com.tencent.wehear.core.central.RootCentralService
+import org.koin.core.component.KoinComponent
+import org.koin.core.qualifier.Qualifier
 
 class RootCentralServiceProvider(
-    private val component: n.b.b.c.a,
-    private val qualifier: n.b.b.j.a?,
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
     private val parameters: (() -> Any?)?
 ) : () -> RootCentralService {
 
@@ -13,7 +15,7 @@ class RootCentralServiceProvider(
     override fun invoke(): RootCentralService {
         // Unlike the sibling providers, the lookup starts from the component rather than from a
         // scope passed in by the caller.
-        return component.getKoin().g().j().i(
+        return component.getKoin().scopeRegistry.rootScope.get(
             RootCentralService::class,
             qualifier,
             parameters as (() -> Nothing)?

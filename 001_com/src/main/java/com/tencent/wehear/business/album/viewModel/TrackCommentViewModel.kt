@@ -12,8 +12,8 @@ import com.tencent.wehear.core.central.CentralServices
 import com.tencent.wehear.core.storage.entity.CommentEntity
 import com.tencent.wehear.core.storage.entity.CommentType
 import com.tencent.wehear.core.storage.entity.RecommendConds
-import com.tencent.wehear.di.inject
-import com.tencent.wehear.util.log.LogTagOwner
+import org.koin.core.component.inject
+import app.activity.LogTagOwner
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.bundles.BundleManager
 import com.tencent.wehear.service.CommentService
@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.launch
-import n.b.b.c.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class TrackCommentViewModel(
     private val state: SavedStateHandle

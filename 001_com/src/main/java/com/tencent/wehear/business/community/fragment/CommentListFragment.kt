@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.business.album.AlbumPanelRectFragment
 import com.tencent.wehear.business.album.viewModel.PanelState
 import com.tencent.wehear.combo.emojicon.EditorViewModel
-import com.tencent.wehear.core.central.LogCentral
+import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.RNModule
 import com.tencent.wehear.reactnative.event.RNJSEvent

@@ -26,7 +26,7 @@ import app.activity.LogTagOwner
 import activity.MineActivityItem
 import app.mine.ui.MineGeneralItemHolder
 import app.channel.ChannelManager
-import qq.a_2
+import org.koin.core.component.KoinComponent as a_2
 
 /**
  * Scrollable page that stacks a header and a column of cards inside scrollView, with

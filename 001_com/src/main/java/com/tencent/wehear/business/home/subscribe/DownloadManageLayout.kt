@@ -85,7 +85,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.LogTag
+import app.activity.LogTagOwner as LogTag
 import org.koin.core.component.KoinComponent
 import playlist.PlaylistTypes
 import qualifier.Qualifiers

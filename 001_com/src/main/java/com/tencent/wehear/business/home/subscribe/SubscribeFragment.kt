@@ -28,7 +28,7 @@ import app.central.AppLoggers
 import app.central.AccountManager
 import app.central.PrefsProvider
 import app.storage.migration.AppUsageStorage
-import app.central.GlobalKoin
+import app.observer.KoinHolder as GlobalKoin
 import app.subscribe.SubscribeListMode
 import app.subscribe.ScrollEffect
 import app.subscribe.EffectState

@@ -10,7 +10,7 @@ class NeedLoginForFreeSecBottomSheet(context: Context, schemeFrameViewModel: Sch
         // Blank input, including the empty default or whitespace only, falls back to a message
         // built from the FeatureSyvoDexMinutes value.
         infoView.text = if(textContent.isBlank()) {
-            "微信登录后每天可免费收听${Features.get(FeatureSyvoDexMinutes::class.java)}分钟\n还可领取更多专属福利"
+            "微信登录后每天可免费收听${Features.get<Int>(FeatureSyvoDexMinutes::class.java)}分钟\n还可领取更多专属福利"
         } else {
             textContent
         }

@@ -22,15 +22,16 @@ import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.MemberInfo
-import app.cache.rootScope
+import app.observer.KoinHolder.rootScope
 import dimen.dimenPx
 import dimen.dip
 import dimen.px
 import extensions.setOnClickListenerWithSafeCheck
-import qq.a_2
+import org.koin.core.component.KoinComponent as a_2
 import res.getThemeColor
 import app.scheme.SchemeUrls
 import widget.initForActionButton
+import org.koin.core.component.KoinScopeComponent
 
 class MemberSummaryLayout @JvmOverloads constructor(
     context: Context
@@ -41,7 +42,7 @@ class MemberSummaryLayout @JvmOverloads constructor(
      * first access.
      */
     private val payService: MemberRepository by rootScope().let { scope ->
-        lazy { scope.b<MemberRepository>(MemberRepository::class, null, null) }
+        lazy { scope.get<MemberRepository>(MemberRepository::class, null, null) }
     }
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
 
@@ -53,8 +54,8 @@ class MemberSummaryLayout @JvmOverloads constructor(
 
     private val schemeHandler: SchemeMatcher by lazy {
         val component: a_2 = this
-        val scope = if (component is qq.b_2) component.b() else component.getKoin().a_5.d
-        scope.b<SchemeMatcher>(SchemeMatcher::class, null, null)
+        val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
+        scope.get<SchemeMatcher>(SchemeMatcher::class, null, null)
     }
 
     private val titleTv: QMUISpanTouchFixTextView = QMUISpanTouchFixTextView(context).apply {

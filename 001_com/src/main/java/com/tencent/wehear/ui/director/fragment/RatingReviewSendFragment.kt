@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import app.list.SelectionGroup
-import logging.Loggers
+import app.central.AppLoggers as Loggers
 import app.review2.RatingItemView
 import app.review2.ReviewSendBar
 import session.getSessionOrNull

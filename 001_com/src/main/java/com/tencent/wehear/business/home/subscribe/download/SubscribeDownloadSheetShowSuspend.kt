@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.home.subscribe.download
 
-import app.inject.globalKoin
+import org.koin.core.context.GlobalContext.get as globalKoin
 import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import kotlinx.coroutines.Dispatchers
