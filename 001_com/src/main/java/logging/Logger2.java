@@ -22,6 +22,10 @@ public final class Logger2 {
         log(Log.INFO, tag, null, msg, args);
     }
 
+    public static void error(String tag, Throwable tr, String msg, Object... args) {
+        log(Log.ERROR, tag, tr, msg, args);
+    }
+
     public static void log(
             final int priority,
             final String tag,

@@ -8,7 +8,7 @@ import android.widget.OverScroller
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.anim.Interpolators
-import app.view.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import com.tencent.wehear.R
 
 /**

@@ -1,6 +1,6 @@
 package app.album2
 
-import app.skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 import com.tencent.wehear.R
 
 /**

@@ -17,7 +17,7 @@ import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode;
 import com.tencent.wehear.ui.editor.CorrectTextInputLayout;
 import com.tencent.weread.ds.hear.track.TrackTO;
 
-import ui.ViewExtensions;
+import views.ViewExtensions;
 
 /**
  * Opens the correction editor for the selected text. kind 0 targets LyricsFragment, any other

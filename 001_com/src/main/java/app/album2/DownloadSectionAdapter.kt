@@ -10,8 +10,8 @@ import com.tencent.wehear.business.album.DownloadSectionItemView
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 import app.album.track.TrackSectionItem
 import app.album.track.TextSectionItem
-import app.skin.skin
-import app.ui.AttrResolver
+import com.qmuiteam.qmui.kotlin.skin
+import util.AttrResolver
 
 class DownloadSectionAdapter(
   isPaid: Boolean,

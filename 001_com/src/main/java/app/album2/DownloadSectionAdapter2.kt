@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.album.track.TextSectionItem
 import app.album.track.TrackSectionItem
 import app.util2.CommonUtils
-import app.view.setDebouncedClickListener
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
 import com.qmuiteam.qmui.widget.section.a_2
 import com.qmuiteam.qmui.widget.section.b_2
 import com.qmuiteam.qmui.widget.section.f_2

@@ -3,7 +3,7 @@ package app.album2
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.util.DimenUtils
+import dimen.DimenUtils
 import com.tencent.wehear.combo.view.EmptyView
 
 /**

@@ -13,7 +13,7 @@ import com.tencent.wehear.combo.editor.EditorController;
 import com.tencent.wehear.core.storage.entity.TrackSttParagraph;
 import com.tencent.wehear.ui.dialog.TrackSttShareDialog;
 import com.tencent.weread.component.emoji.view.EmojiPanel;
-import common.DimenUtils;
+import dimen.DimenUtils;
 import common.InsetsOffsetHelper;
 import player.PlayIndicatorOffsetHelper;
 import richtext.layout.LayoutBlock;

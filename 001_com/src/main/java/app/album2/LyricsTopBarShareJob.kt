@@ -1,7 +1,7 @@
 package app.album2
 
 import album.share.shareAlbumWithEntrance
-import app.view.toOnClick
+import com.qmuiteam.qmui.kotlin.onClick as toOnClick
 import com.tencent.wehear.R
 import com.tencent.wehear.business.album.LyricsFragment
 import com.tencent.wehear.business.album.view.TrackSttRootLayout

@@ -3,7 +3,7 @@ package app.album2
 import android.view.ViewGroup
 import com.qmuiteam.qmui.widget.QMUIFloatLayout
 import com.tencent.wehear.business.album.SttTagView
-import k6.ViewExtensions
+import views.ViewExtensions
 import app.track.DataAppendTagUrls
 import ma.ItemViewsAdapter
 

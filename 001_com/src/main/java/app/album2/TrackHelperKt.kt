@@ -12,7 +12,7 @@ import app.central.CacheService
 import app.text.CancelClickListener
 import app.login.runWithLoginScopeSuspend
 import app.scope.appScope
-import app.skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import kotlinx.coroutines.launch
 
 fun WehearFragment.copyRightAppeal(albumId: String) {
@@ -43,7 +43,7 @@ fun WehearFragment.copyRightAppeal(albumId: String) {
             dialogBuilder.setCancelable(true)
             dialogBuilder.addAction(R.string.cancel_with_space, CancelClickListener)
                 .addAction(commitAction)
-                .setSkinManager(SkinManager.resolve(requireContext()))
+                .setSkinManager(SkinManager.defaultInstance(requireContext()))
             dialogBuilder
                 .create(R.style.QMUI_Dialog)
                 .show()

@@ -2,7 +2,7 @@ package app.album2
 
 import android.view.ViewGroup
 import app.track.TrackInfo
-import app.ui.throttleClick
+import com.qmuiteam.qmui.kotlin.onClick as throttleClick
 import com.tencent.wehear.business.album.TrackItemView
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
 import kotlinx.coroutines.flow.StateFlow

@@ -3,11 +3,11 @@ package app.album2
 import android.graphics.Typeface
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.skin.AttrResolver
-import app.skin.SkinManager
+import util.AttrResolver
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import app.text.layout.LayoutAction
 import app.text.layout.TextStyle
-import app.util.DimenUtils
+import dimen.DimenUtils
 import app.webview.WebHelper
 import com.tencent.wehear.R
 import com.tencent.wehear.business.album.TrackSttItemView
@@ -163,7 +163,7 @@ class TrackSttViewHolder(val sttItemView: TrackSttItemView) : RecyclerView.ViewH
                     // The skin theme is resolved when the style is applied, so a skin change takes
                     // effect on the next layout.
                     val theme =
-                        SkinManager.getInstance(hostView.context).theme ?: hostView.context.theme
+                        SkinManager.defaultInstance(hostView.context).theme ?: hostView.context.theme
                     style.textColor = AttrResolver.resolveColor(
                         theme,
                         R.attr.wh_skin_support_color_17
@@ -220,7 +220,7 @@ class TrackSttViewHolder(val sttItemView: TrackSttItemView) : RecyclerView.ViewH
             object : LayoutAction {
                 override fun applyStyle(style: TextStyle) {
                     val theme =
-                        SkinManager.getInstance(hostView.context).theme ?: hostView.context.theme
+                        SkinManager.defaultInstance(hostView.context).theme ?: hostView.context.theme
                     val color = AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_17)
                     // Fills the selection with the highlight color at 12% alpha.
                     style.fillColor = WebHelper.withAlpha(color, 0.12f)

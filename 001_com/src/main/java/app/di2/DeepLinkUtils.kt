@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.SystemClock
 import androidx.fragment.app.Fragment
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity
+import com.qmuiteam.qmui.arch.scheme.SchemeInfo
 import com.tencent.wehear.HomeActivity
 import com.tencent.wehear.R
 import com.tencent.wehear.business.home.HomeFragment
@@ -66,10 +67,10 @@ object DeepLinkUtils {
      * code that fails to parse stops reading, and the rest keep their defaults, so a bad enter
      * code leaves exit at 2.
      */
-    fun applyTransition(activity: Activity, navParams: v9.q_2?) {
+    fun applyTransition(activity: Activity, navParams: SchemeInfo?) {
         var enterAnim: Int
         var exitAnim: Int
-        if (navParams != null && navParams.b["animationStyle"] == TransitionType.Present.type
+        if (navParams != null && navParams.params["animationStyle"] == TransitionType.Present.type
         ) {
             enterAnim = 3
             exitAnim = 4
@@ -78,11 +79,11 @@ object DeepLinkUtils {
             exitAnim = 2
             if (navParams != null) {
                 try {
-                    val entVal = navParams.b["__wh_transition_enter"]
+                    val entVal = navParams.params["__wh_transition_enter"]
                     if (entVal != null) {
                         enterAnim = Integer.parseInt(entVal)
                     }
-                    val exitVal = navParams.b["__wh_transition_exit"]
+                    val exitVal = navParams.params["__wh_transition_exit"]
                     if (exitVal != null) {
                         exitAnim = Integer.parseInt(exitVal)
                     }
@@ -128,7 +129,7 @@ object DeepLinkUtils {
         var hasQ = false
         utms.forEach { u ->
             var str = if (activity is QMUIFragmentActivity) {
-                var fragment: Fragment? = activity.h()
+                var fragment: Fragment? = activity.currentFragment
                 fragment?.getArguments()?.getString(u)
             } else {
                 activity.getIntent().getStringExtra(u)
@@ -217,7 +218,7 @@ object DeepLinkUtils {
                     }
                 }
                 if (activity is HomeActivity) {
-                    val home = activity.h() as? HomeFragment
+                    val home = activity.currentFragment as? HomeFragment
                     if (home?.viewModel?.currentTab?.value == tabIndex) {
                         // 说明当前在Tab首页，则无需路由
                         return

@@ -12,7 +12,7 @@ import com.tencent.wehear.business.login.LoginFragment
 import app.central.AccountManager
 import org.koin.core.scope.Scope
 import session.SessionState
-import util.createFragmentIntent
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity.intentOf as createFragmentIntent
 import java.net.URLDecoder
 
 class LoginRedirectInterceptor(private val scope: Scope) : QMUISchemeHandlerInterceptor {

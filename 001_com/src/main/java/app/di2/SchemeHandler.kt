@@ -14,7 +14,7 @@ import lifecycle.ActivityTracker
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.scope.Scope
-import routing.SchemeContext
+import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandler as SchemeContext
 import app.scheme.SchemeUrls
 import java.util.Collections
 
@@ -81,7 +81,7 @@ class SchemeHandler(private val scope: Scope, private val router: SchemeContext)
             handlingScheme = scheme
             val allSchemes = arrayListOf<String>()
             allSchemes.add(queryableNormalizedScheme)
-            resolveSchemeChain(activity, router.scope, queryableNormalizedScheme, allSchemes)
+            resolveSchemeChain(activity, router.prefix, queryableNormalizedScheme, allSchemes)
             // The requested scheme was added first, so after reversal it is handled last if the
             // resolver only appends.
             Collections.reverse(allSchemes)

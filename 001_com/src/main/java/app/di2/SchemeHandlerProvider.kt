@@ -1,5 +1,6 @@
 package app.di2
 
+import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandler
 import com.tencent.wehear.reactnative.scheme.RNSchemeHandler
 import com.tencent.wehear.reactnative.scheme.RNSingleSchemeHandler
 import kotlin.Function2
@@ -9,20 +10,20 @@ import org.koin.core.scope.Scope
 object SchemeHandlerProvider : Function2<Scope, ParametersHolder, Any> {
 
   override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Any {
-    val builder = v9.j_2.a_2("wehear://")
+    val builder = QMUISchemeHandler.Builder("wehear://")
       .also {
-        it.c = 1000L
-        it.d = WeHearFragmentStarter::class.java
-        it.e = WeHearStartActivityHandler::class.java
-        it.g = RNSingleSchemeHandler()
+        it.blockSameSchemeTimeout = 1000L
+        it.defaultFragmentFactory = WeHearFragmentStarter::class.java
+        it.defaultIntentFactory = WeHearStartActivityHandler::class.java
+        it.unknownSchemeHandler = RNSingleSchemeHandler()
         // SchemeLogInterceptor and LoginRedirectInterceptor receive the scope. SchemeInterceptor
         // is a stateless object, so one instance serves every handler.
-        it.a(SchemeLogInterceptor(scope))
-        it.a(LoginRedirectInterceptor(scope))
-        it.a(SchemeInterceptor)
-        it.h = RNSchemeHandler()
+        it.addInterceptor(SchemeLogInterceptor(scope))
+        it.addInterceptor(LoginRedirectInterceptor(scope))
+        it.addInterceptor(SchemeInterceptor)
+        it.fallbackInterceptor = RNSchemeHandler()
       }
-    val handlerContext = v9.j_2(builder, null)
+    val handlerContext = QMUISchemeHandler(builder, null)
     return SchemeHandler(scope, handlerContext)
   }
 }

@@ -1,6 +1,6 @@
 package app.di2
 
-import app.theme.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import app.theme.SkinThemeListener
 import com.tencent.wehear.R
 import org.koin.android.ext.koin.androidContext
@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 internal object SkinThemeDefinition : (Scope, ParametersHolder) -> SkinManager {
     override fun invoke(scope: Scope, params: ParametersHolder): SkinManager {
         //日夜间皮肤管理器
-        val skinManager: SkinManager = SkinManager.create(scope.androidContext())
+        val skinManager: SkinManager = SkinManager.defaultInstance(scope.androidContext())
         // Set to a single shared listener object, never a new one per manager.
         skinManager.themeListener = SkinThemeListener
         //light mode

@@ -2,31 +2,33 @@ package app.di2
 
 import android.app.Activity
 import android.content.Intent
+import com.qmuiteam.qmui.arch.scheme.QMUIDefaultSchemeFragmentFactory
+import com.qmuiteam.qmui.arch.scheme.SchemeInfo
 import com.tencent.wehear.HomeActivity
 import com.tencent.wehear.arch.WeHearFragmentActivity
 
-class WeHearFragmentStarter : v9.f_2() {
+class WeHearFragmentStarter : QMUIDefaultSchemeFragmentFactory() {
 
     /**
      * A single non-home intent from a WeHearFragmentActivity starts with its own activity options
      * when available; other cases go to the parent. options needs an entry in that case. The last
      * option's transition always applies.
      */
-    override fun a(
+    override fun startActivities(
         activity: Activity,
         intents: List<Intent>,
-        options: List<v9.q_2>
+        options: List<SchemeInfo>
     ) {
         if (intents.size == 1 && activity is WeHearFragmentActivity) {
             if (intents[0].getComponent()?.className == HomeActivity::class.java.name) {
-                super.a(activity, intents, options)
+                super.startActivities(activity, intents, options)
             } else if ((WeHearFragmentActivity::class.java.cast(activity)) .makeActivityOptions(options[0]) != null) {
                 activity.startActivity(intents[0], activity.makeActivityOptions(options[0])!!.toBundle())
             } else {
-                super.a(activity, intents, options)
+                super.startActivities(activity, intents, options)
             }
         } else {
-            super.a(activity, intents, options)
+            super.startActivities(activity, intents, options)
         }
         DeepLinkUtils.applyTransition(activity, options.lastOrNull())
     }

@@ -11,7 +11,7 @@ import com.tencent.wehear.ui.media.ImageViewerFragment
 import com.tencent.wehear.ui.media.WHImageViewerActivity
 import app.list.PressAlphaImageView
 import app.ui.binding.NinePatchImageCellBinding
-import app.ui.click.setOnDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setOnDebouncedClick
 import app.ui.director.ViewBackgroundResource
 import app.ui.director.ViewDirector
 import app.ui.dispatch.ClickDispatcher

@@ -2,7 +2,7 @@ package app.member
 
 import android.content.Context
 import com.bumptech.glide.Glide
-import common.showToast
+import app.recorder.ToastUtil.showToast
 import org.koin.core.scope.Scope
 import service.MemberService
 import app.webview.WebHelper

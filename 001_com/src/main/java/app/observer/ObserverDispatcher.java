@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import dimens.DimenUtils;
+import dimen.DimenUtils;
 
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView;

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.bus.EventBus
 import app.coroutines.AppScopes
 import app.marker.StickyValue
-import app.skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 

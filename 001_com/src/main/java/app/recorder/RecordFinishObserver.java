@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.ListAdapter;
 
 import app.audio.connect.SpanUtilsKt;
 import app.central.AppLoggers;
-import app.dimen.DimenUtils;
+import dimen.DimenUtils;
 import app.recorder.ui.RecorderListItem;
 import app.resources.ColorResources;
 import app.text.NumberFormatter;
-import app.view.ViewExtensions;
+import views.ViewExtensions;
 import app.voip.room.RoomMemberData;
 import com.tencent.wehear.R;
 import com.tencent.wehear.business.recorder.RemoteRecordFinishFragment;

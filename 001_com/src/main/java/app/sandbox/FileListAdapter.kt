@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.click
-import app.util.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import java.util.Date
 import java.util.concurrent.TimeUnit

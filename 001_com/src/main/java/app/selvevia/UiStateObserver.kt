@@ -83,8 +83,8 @@ import app.image.ImageItem
 import app.strings.StringUtils
 import app.tuple.Pair2
 import app.util.AudioEffectHolder
-import app.util.dp
-import app.util.sp
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.sp
 import result.Resource
 import result.Outcome
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package app.setting
 
 import com.tencent.wehear.R
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Sets both text color and list background in one skin block.

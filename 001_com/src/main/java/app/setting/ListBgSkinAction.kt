@@ -1,7 +1,7 @@
 package app.setting
 
 import com.tencent.wehear.R
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Applies the common list background attribute to a skinned view.

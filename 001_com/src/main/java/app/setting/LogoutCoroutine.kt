@@ -8,7 +8,7 @@ import app.central.AccountManager
 import app.central.AppLoggers
 import app.scheme.SchemeUrls
 import org.koin.core.component.get
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 
 suspend fun SettingFragment.logoutCoroutine() {
     AppLoggers.defaultLogger.d(TAG, "logout account in setting")

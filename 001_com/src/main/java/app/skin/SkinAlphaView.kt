@@ -2,10 +2,10 @@ package app.skin
 
 import android.content.res.Resources
 import android.view.View
-import attr.AttrResolver
+import util.AttrResolver
 import com.tencent.wehear.R
 import app.webview.WebHelper
-import skinmanager.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import span.LinkSpan
 
 /**

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
-import app.DimenUtils
+import dimen.DimenUtils
 import app.LayoutMath
 import app.TabIndicator
 

@@ -1,6 +1,6 @@
 package app.subscribe
 
-import com.qmuiteam.qmui.arch.effect.a_2
+import com.qmuiteam.qmui.arch.effect.Effect as a_2
 
 /**
  * Starts at index -1 with scrolled false, and both can change after creation.

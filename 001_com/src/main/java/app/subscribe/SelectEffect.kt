@@ -1,6 +1,6 @@
 package app.subscribe
 
-import com.qmuiteam.qmui.arch.effect.a_2
+import com.qmuiteam.qmui.arch.effect.Effect as a_2
 
 /**
  * count is fixed at creation, and only selected can change later.

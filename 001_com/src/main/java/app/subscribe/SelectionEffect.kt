@@ -1,6 +1,6 @@
 package app.subscribe
 
-import com.qmuiteam.qmui.arch.effect.a_2
+import com.qmuiteam.qmui.arch.effect.Effect as a_2
 
 /**
  * Only isConsumed is mutable and starts false; kind and isLocked stay fixed.

@@ -2,18 +2,18 @@ package app.swipeback
 
 import android.view.View
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import la.PlayIndicatorOffsetHelper
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as PlayIndicatorOffsetHelper
 import la.NumberFormatter
 
-class SwipeDownCallback : SwipeBackLayout.h_2 {
-    override fun e(
+class SwipeDownCallback : SwipeBackLayout.ViewMoveAction {
+    override fun getDragRange(
         swipeBackLayout: SwipeBackLayout,
         swipeBackFraction: Int
     ): Int = swipeBackLayout.height
 
-    override fun b(swipeBackable: Int): Int = 8
+    override fun getEdge(swipeBackable: Int): Int = 8
 
-    override fun d(
+    override fun getCurrentPercent(
         swipeBackLayout: SwipeBackLayout,
         contentView: View,
         swipeBackFraction: Int
@@ -22,7 +22,7 @@ class SwipeDownCallback : SwipeBackLayout.h_2 {
             0F,
             1F)
 
-    override fun c(
+    override fun getSettleTarget(
         swipeBackLayout: SwipeBackLayout,
         contentView: View,
         swipeBackFraction: Float,
@@ -35,7 +35,7 @@ class SwipeDownCallback : SwipeBackLayout.h_2 {
         // 4, or when there is no velocity and the fraction is past the threshold. Otherwise it
         // returns 0 and the content goes back.
         return if ((xVelocity > 0 && (edge == 1)) || (xVelocity < 0 && (edge == 4)) ||
-            (xVelocity == 0F && d(swipeBackLayout,
+            (xVelocity == 0F && getCurrentPercent(swipeBackLayout,
                 contentView,
                 swipeBackFraction1) > swipeBackFraction2)) {
             -swipeBackLayout.height
@@ -44,7 +44,7 @@ class SwipeDownCallback : SwipeBackLayout.h_2 {
         }
     }
 
-    override fun a(
+    override fun move(
         swipeBackLayout: SwipeBackLayout,
         contentView: View,
         offsetHelper: PlayIndicatorOffsetHelper,
@@ -58,8 +58,8 @@ class SwipeDownCallback : SwipeBackLayout.h_2 {
         } else swipeBackFraction1
         // Clamped to [-height, 0] so the content never goes below its rest position or past fully
         // hidden.
-        offsetHelper.setTopOffset(
-            NumberFormatter.clamp((offsetHelper.topOffset + (propOffset)).toInt(), -swipeBackLayout.height, 0)
+        offsetHelper.setTopAndBottomOffset(
+            NumberFormatter.clamp((offsetHelper.topAndBottomOffset + (propOffset)).toInt(), -swipeBackLayout.height, 0)
         )
     }
 }

@@ -9,7 +9,7 @@ import com.tencent.wehear.arch.FakeSearchBar
 import com.tencent.wehear.business.home.subscribe.SearchBar
 import com.tencent.xweb.WebView as XWebView
 import k4.TimeFormatter
-import la.AttrResolver
+import util.AttrResolver
 import app.webview.withAlpha
 import v4.ForceDark
 

@@ -2,7 +2,7 @@ package app.topbar
 
 import android.view.View
 import app.layout.TopBar
-import app.util.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedScrollLayout
 
 class ContinuousScrollTopBarListener constructor(

@@ -3,11 +3,11 @@ package app.topbar
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.applySkin
+import views.applySkin
 import app.layout.TopBar
-import app.skin.SkinBuilder
-import app.skin.SkinUtils
-import app.util.DimenUtils
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import skin.SkinUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.widget.QMUIObservableScrollView
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
 import com.qmuiteam.qmui.widget.section.f_2

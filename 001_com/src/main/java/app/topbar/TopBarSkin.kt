@@ -1,10 +1,10 @@
 package app.topbar
 
 import android.view.View
-import app.ext.applySkin
-import app.helper.AttrResolver
+import views.applySkin
+import util.AttrResolver
 import app.layout.TopBar
-import app.util.DimenUtils
+import dimen.DimenUtils
 import com.tencent.wehear.R
 
 object TopBarSkin {

@@ -9,7 +9,7 @@ import app.audio.PlaybackConfig
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.ui.dialog.ItemView
 import com.tencent.wehear.ui.dialog.RowRecyclerView
-import k6.setOnClick
+import com.qmuiteam.qmui.kotlin.onClick as setOnClick
 import k6.setTextColorWithSkinName
 import org.koin.core.context.GlobalContext
 

@@ -5,8 +5,8 @@ import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
-import app.dimen.dip
-import app.display.dpToPx
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.dip as dpToPx
 import app.skin.getThemeColor
 import app.widget2.TimedAnimationDrawable
 import com.tencent.wehear.R

@@ -9,7 +9,7 @@ import android.graphics.Rect
 import app.article.ValueUtil
 import com.facebook.react.views.image.a_2
 import com.tencent.wehear.R
-import theme.AttrResolver
+import util.AttrResolver
 
 /**
  * A drawable that displays five rounded bars whose heights animate to indicate a loading state.

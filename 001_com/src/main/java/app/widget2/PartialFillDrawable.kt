@@ -10,7 +10,7 @@ import androidx.annotation.AttrRes
 import androidx.annotation.StyleRes
 import skin.SkinUtils
 import skin.ThemeApplyListener
-import theme.AttrResolver
+import util.AttrResolver
 import theme.ContextDrawables
 
 /**

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import com.facebook.react.views.image.a_2
 import com.tencent.wehear.R
-import theme.AttrResolver
+import util.AttrResolver
 
 class SecondaryLoadingDotsDrawable(context: Context) : LoadingDotsDrawable(
 	context

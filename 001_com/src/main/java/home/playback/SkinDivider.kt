@@ -3,8 +3,8 @@ package home.playback
 import android.view.View
 import com.tencent.wehear.R
 import layout.TopBar
-import res.AttrResolver
-import skin.skinDarkMode
+import util.AttrResolver
+import com.qmuiteam.qmui.kotlin.skin as skinDarkMode
 
 fun TopBar.skinDivider() {
     val view = this as View

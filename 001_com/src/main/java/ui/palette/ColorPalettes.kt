@@ -1,6 +1,6 @@
 package ui.palette
 
-import app.view.ViewExtensions
+import views.ViewExtensions
 
 /**
  * Lists come in pairs of equal length: 22 entries for the gray scales, six for the overlays and

@@ -1,7 +1,7 @@
 package ui.slider
 
 import androidx.compose.runtime.DisposableEffectResult
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 
 /**
  * Removes listener from owner when the DisposableEffect that returned this is disposed.

@@ -7,7 +7,7 @@ import ca.f_2
 import cm.j_2
 import com.tencent.wehear.R
 import com.tencent.weread.component.emoji.view.EmojiPanel
-import k6.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 fun createSpacing(context: Context): EmojiPanelLayoutConfig {
     return EmojiPanelLayoutConfig(

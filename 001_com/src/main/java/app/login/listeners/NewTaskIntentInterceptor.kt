@@ -1,7 +1,7 @@
 package app.login.listeners
 
 import android.content.Intent
-import app.router.IntentInterceptor
+import com.qmuiteam.qmui.arch.scheme.QMUIDefaultSchemeFragmentFactory as IntentInterceptor
 
 class NewTaskIntentInterceptor: IntentInterceptor() {
     override fun addNewTaskFlags(intent: Intent): Intent {

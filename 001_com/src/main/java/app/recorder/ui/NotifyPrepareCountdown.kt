@@ -2,7 +2,7 @@ package app.recorder.ui
 
 import android.text.SpannableStringBuilder
 import android.view.View
-import app.ktx.skin
+import com.qmuiteam.qmui.kotlin.skin
 import app.span.appendText
 import app.voip.room.RoomRole
 import com.tencent.wehear.business.recorder.view.RemoteRecorderLayout

@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.adapter.ItemViewsAdapter
-import app.ktx.onClick
-import app.ktx.skin
-import app.util.DimenUtils
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
+import dimen.DimenUtils
 import app.view.setPaddingRight
 import com.tencent.wehear.business.recorder.view.TagInputContainer
 import com.tencent.wehear.business.recorder.view.TagView
@@ -21,7 +21,7 @@ class TagAdapter(container: TagInputContainer, private val editable: Boolean) : 
         (view as TagView).apply {
             // The listener is replaced on every bind, so a recycled view deletes the item it
             // currently shows.
-            onClick(deleteIcon, action = DeleteTagClickListener(this@TagAdapter, item))
+            deleteIcon.onClick(block = DeleteTagClickListener(this@TagAdapter, item))
 
             nameTv.text = "#${item.tag}"
 

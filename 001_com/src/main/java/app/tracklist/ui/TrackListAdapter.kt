@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import app.album2.PlaybackSnapshot
 import app.album2.ItemViewHolder
 import app.album2.TrackOfflineAdapter
-import app.view.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 import com.tencent.wehear.business.trackList.CoverTrackItemView
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
 import com.tencent.weread.ds.hear.track.TrackVO
@@ -82,7 +82,7 @@ class TrackListAdapter(
         })
 
         // The row's position is read at click time, not at creation.
-        holder.itemView.onClick(action = HolderClickAction(holder, this))
+        holder.itemView.onClick(block = HolderClickAction(holder, this))
         return holder
     }
 }

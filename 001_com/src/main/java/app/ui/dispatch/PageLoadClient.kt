@@ -3,7 +3,7 @@ package app.ui.dispatch
 import android.graphics.Bitmap
 import app.jsbridge.JsBridgeHandler
 import app.jsbridge.XWebViewClientBase
-import app.skin.SkinUtils
+import skin.SkinUtils
 import com.tencent.wehear.arch.webview.WebViewFragment
 import com.tencent.xweb.WebView
 import kotlin.jvm.internal.Ref

@@ -19,7 +19,7 @@ import com.tencent.wehear.ui.play.PlayAnimatorIndicatorView;
 import com.tencent.wehear.ui.play.PlayerProgressSlider;
 import com.tencent.xweb.WebView;
 
-import attrs.AttrResolver;
+import util.AttrResolver;
 import skin.ThemeApplyListener;
 
 /**

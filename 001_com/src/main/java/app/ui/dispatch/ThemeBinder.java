@@ -24,7 +24,7 @@ import com.tencent.wehear.ui.dialog.ListBottomSheet;
 import com.tencent.wehear.ui.dialog.ShareDialogBottomPanel;
 import com.tencent.xweb.WebView;
 
-import attrs.AttrResolver;
+import util.AttrResolver;
 import skin.ThemeApplyListener;
 
 /**

@@ -1,6 +1,6 @@
 package com.tencent.wehear
 
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Body text colour, taken from the current skin attribute.

@@ -26,9 +26,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.activity.LogTagOwner
-import routing.SchemeParams
-import routing.StartFragment
-import scheme.SchemeInfo
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme as SchemeParams
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as StartFragment
+import com.qmuiteam.qmui.arch.scheme.SchemeInfo
 import scopes.lifecycleScope
 import java.util.concurrent.TimeUnit
 

@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import app.topbar.ViewInsetsUtils
 import app.overlay.ViewOverlay
-import views.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Tip card overlay. It stays GONE until the first showMessage, and hide() leaves it INVISIBLE

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.applyBaseConstraints
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import com.tencent.wehear.arch.PanelFragmentActivity
-import layout.LayoutParamsUtils
+import layout.LayoutParamsFactory as LayoutParamsUtils
 import track.PageTrack
 
 @PageTrack

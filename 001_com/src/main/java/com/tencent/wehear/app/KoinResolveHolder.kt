@@ -1,6 +1,6 @@
 package com.tencent.wehear.app
 
-import app.skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 

@@ -14,7 +14,7 @@ import com.tencent.ilink.network.ViewHelper
 import com.tencent.wehear.R
 import dimen.DimenUtils
 import app.webview.WebHelper
-import skin.ViewExtensions
+import views.ViewExtensions
 import theme.color
 
 /**

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.ViewPager
 import app.compat.CallbackDispatcher
-import com.qmuiteam.qmui.arch.a_2
+import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment
@@ -24,7 +24,7 @@ import dimen.DimenUtils
 import app.observer.ObserverDispatcher
 import app.topbar.ViewInsetsUtils
 import app.selvevia.UiStateObserver
-import pager.TabPagerAdapter
+import com.qmuiteam.qmui.arch.QMUIFragmentPagerAdapter as TabPagerAdapter
 import app.theme.SchemeHandler
 import app.pagepanel.TabStateViewModel
 

@@ -59,14 +59,14 @@ import app.article.PageType
 import panel.BasePagePanelArg
 import app.pagepanel.PanelViewModel
 import app.pagepanel.UiState
-import scheme.SchemeInfo
+import com.qmuiteam.qmui.arch.scheme.SchemeInfo
 import settings.loadValues
 import source.SourcePage
 import toast.qmuiToast
 import ui.clicks
-import ui.skin
-import util.dimen
-import util.dp
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 /**
  * Hosts the bottom player bar, the tab segment bar and the slide-up panel layer. The open panel is
@@ -310,7 +310,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
         }
     }
 
-    override fun createRootView(fragmentContainerId: Int): QMUIFragmentActivity.RootView {
+    override fun onCreateRootView(fragmentContainerId: Int): QMUIFragmentActivity.RootView {
         // doOnCreate adds both views as shared-element targets, so they must be created here
         // first.
         playerNavView = createPlayerNavView()

@@ -15,7 +15,7 @@ import com.tencent.wehear.business.trackList.TrackListTrackDownloadSelectFragmen
 import common.isPlayListType
 import app.pagepanel.ScreenConfig
 import app.pagepanel.UiState
-import util.dimen
+import com.qmuiteam.qmui.kotlin.dimen
 
 /**
  * Turns each UiState into one panel fragment found by tag, then opens the panel layer.

@@ -11,10 +11,10 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import app.theme.SearchBarThemeApplier
-import app.ui.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import app.util.ContextDrawables
-import app.view.onClick
-import app.view.skin
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.ilink.network.setImageSrc

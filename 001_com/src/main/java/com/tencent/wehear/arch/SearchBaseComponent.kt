@@ -6,8 +6,8 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.layout.constraintLayoutParams
-import app.ui.dp
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintLayoutParams
+import com.qmuiteam.qmui.kotlin.dip as dp
 import app.util.offsetY
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.combo.component.EmptyAbleLayoutComponent

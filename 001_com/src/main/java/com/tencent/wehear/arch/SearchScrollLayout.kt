@@ -3,9 +3,9 @@ package com.tencent.wehear.arch
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import app.ui.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import app.util.DisplayUtils
-import app.view.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout
 import com.qmuiteam.qmui.widget.pullRefreshLayout.c_2
 

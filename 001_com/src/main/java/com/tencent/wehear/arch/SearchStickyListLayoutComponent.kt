@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.topbar.StickySectionScrollListener
 import app.topbar.TopBarScrollUtils
-import app.ui.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.widget.section.QMUISection
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
 import com.tencent.wehear.R

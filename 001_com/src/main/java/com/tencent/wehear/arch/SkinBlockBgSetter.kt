@@ -1,7 +1,7 @@
 package com.tencent.wehear.arch
 
 import com.tencent.wehear.R
-import theme.SkinValueBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinValueBuilder
 
 /**
  * Skin block that sets the tab segment background attribute.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
-import com.qmuiteam.qmui.arch.a_2
+import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment
@@ -19,8 +19,8 @@ import com.tencent.wehear.combo.component.WindowInsetBasicComponent
 import com.tencent.wehear.combo.view.HackViewPager
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.module.font.FontRepo
-import constraint.ConstraintParams
-import pager.TabPagerAdapter
+import layout.LayoutParamsFactory as ConstraintParams
+import com.qmuiteam.qmui.arch.QMUIFragmentPagerAdapter as TabPagerAdapter
 import tab.TabBuilder
 import app.theme.ListenerCallback
 import app.pagepanel.TabStateViewModel

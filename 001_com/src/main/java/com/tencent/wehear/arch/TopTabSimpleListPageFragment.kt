@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.tencent.wehear.R
 import recycler.applyRecyclerAlpha
 import recycler.bindRecyclerView
-import theme.skin
+import com.qmuiteam.qmui.kotlin.skin
 import topbar.TopBar
 
 open class TopTabSimpleListPageFragment : TopTabPagerBaseFragment() {

@@ -38,7 +38,7 @@ import member.showBecomeMemberDialog
 import network.MobileNetworkEvent
 import rating.MarketRatingEvent
 import route.SchemeBuilder
-import scheme.SchemeInfo
+import com.qmuiteam.qmui.arch.scheme.SchemeInfo
 import task.TaskEvent
 import task.pendingTask
 import task.runPendingTask
@@ -66,7 +66,7 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
     }
 
     override fun onBackPressed() {
-        val currentFragment = currentFragment()
+        val currentFragment = currentFragment
         if (currentFragment is WeHearReactFragment) {
             // Only a React fragment on top gives the delegate first claim on back. Any other
             // fragment goes straight to the default handling.

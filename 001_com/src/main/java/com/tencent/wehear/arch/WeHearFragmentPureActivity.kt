@@ -20,7 +20,7 @@ import app.pagepanel.SchemeStackViewModel
 import app.recorder.ToastUtil
 import app.runtime.ActivityHolder
 import app.scheme.SchemeUrls
-import app.skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import app.topbar.StickyTag
 import app.util.ActivityTracker
 import app.util.ToastExtensions

@@ -22,7 +22,7 @@ import app.pagepanel.SystemUiViewModel
 import app.article.PageType
 import app.scheme.SchemeUrls
 import app.storage.migration.AppUsageStorage
-import app.util.DimenUtils
+import dimen.DimenUtils
 import app.view.ViewTreeOwnersHelper
 import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig
 import com.qmuiteam.qmui.arch.SwipeBackLayout

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.tencent.wehear.R
-import ui.skin
-import util.dp
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 /**
  * This stacks the icon above a 10sp bold label. Both use the same skin attribute, so they recolor

@@ -38,7 +38,7 @@ class ReactActivityDelegate(activity: QMUIFragmentActivity): LogTagOwner, KoinCo
                 if (activity != null) {
                     append(activity.javaClass.simpleName)
                     if (activity is QMUIFragmentActivity) {
-                        val fragment: Fragment? = activity.h()
+                        val fragment: Fragment? = activity.currentFragment
                         if (fragment != null) {
                             append("#")
                             append(fragment.javaClass.simpleName)

@@ -11,7 +11,7 @@ import com.tencent.wehear.api.SubscribeUpdateReqBody
 import com.tencent.wehear.api.TrackApiService
 import com.tencent.wehear.api.proto.AlbumUpdateTimeBody
 import app.activity.LogTagOwner as TagProvider
-import com.tencent.wehear.base.ui.ToastUtil
+import app.recorder.ToastUtil
 import com.tencent.wehear.combo.bus.EventBus
 import com.tencent.wehear.core.api.entity.BooleanResult
 import app.central.AppLoggers as LogCentral

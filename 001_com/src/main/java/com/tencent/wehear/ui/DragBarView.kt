@@ -3,11 +3,11 @@ package com.tencent.wehear.ui
 import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import cm.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.R
-import app.msg.LayoutParamsFactory
-import k6.applySkin
+import layout.LayoutParamsFactory
+import views.applySkin
 
 class DragBarView : ConstraintLayout {
     val line: QMUIFrameLayout = QMUIFrameLayout(context).apply {

@@ -16,16 +16,16 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import ca.SkinAware
-import ca.SkinManager
-import cm.DimenUtils
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.qmuiteam.qmui.widget.QMUISeekBar
 import com.qmuiteam.qmui.widget.QMUISlider
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
-import k6.applySkin
-import la.AttrResolver
+import views.applySkin
+import util.AttrResolver
 import n3.ImageViewTint
 import app.webview.ColorUtils
 import y.SkinAttrMap

@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import cm.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.WHLoadingView
-import k6.applySkin
+import views.applySkin
 import app.topbar.ViewStyleUtils
 
 /**

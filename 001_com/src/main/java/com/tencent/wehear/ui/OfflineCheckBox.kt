@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import cm.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.tencent.ilink.network.ImageViewHelper
 import com.tencent.wehear.R
-import k6.applySkin
+import views.applySkin
 
 /**
  * All four children are stacked centred in the same spot. setState decides which one is visible.

@@ -10,9 +10,9 @@ import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.tencent.ilink.network.setImageRes
 import com.tencent.wehear.R
 
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 
-import theme.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Stacks four full-size children and shows exactly one of them for each known download status.

@@ -50,9 +50,9 @@ object WXShareHelper : LogTagOwner {
         callback: (uri: String) -> Unit
     ) {
         // The callback runs on the calling thread before this returns. It receives "" when no
-        // QMUIFragmentActivity with a non-null h() is current or when the image cannot be saved.
+        // QMUIFragmentActivity with a current fragment is current or when the image cannot be saved.
         val activity = ActivityTracker.getInstance().currentActivity as? QMUIFragmentActivity
-        if (activity?.h() != null) {
+        if (activity?.currentFragment != null) {
             val imageUri = saveThumbImageUri(bitmap, context, format)
             if (imageUri != null) {
                 // Read access is granted only to grantPermissionPackage, which defaults to

@@ -58,17 +58,9 @@ import java.util.Map;
 
 import app.login.listeners.NewTaskIntentInterceptor;
 
-import q9.Logger2;
+import kotlin.Lazy;
 
-import rl.LazyHolder;
-import rl.Lazy;
-
-import v9.MatcherCache;
-import v9.SchemeRoute;
-import v9.SchemeContext;
-import v9.SchemeMatcher;
-import v9.SchemeTarget;
-import v9.SchemeRegistry;
+import logging.Logger2;
 
 /**
  * Maps each action name to its ordered list of candidate targets. The map is filled only in the
@@ -254,12 +246,12 @@ public class SchemeMapImpl implements SchemeMap {
     }
 
     @Override
-    public boolean exists(SchemeContext context, String action) {
+    public boolean exists(QMUISchemeHandler context, String action) {
         return mSchemeMap.containsKey(action);
     }
 
     @Override
-    public SchemeTarget findScheme(SchemeContext context, String action, Map<String, String> params) {
+    public SchemeTarget findScheme(QMUISchemeHandler context, String action, Map<String, String> params) {
         List<SchemeTarget> schemes = mSchemeMap.get(action);
         if (schemes == null || schemes.isEmpty()) {
             return null;
@@ -275,7 +267,7 @@ public class SchemeMapImpl implements SchemeMap {
                 matcherClass = context.defaultMatcherClass;
             }
             // Matchers are instantiated once per class and cached
-            LazyHolder matcherCache = MatcherCache.matchers;
+            Lazy matcherCache = MatcherCache.matchers;
             // The cache is read through the static MatcherCache field, so one matcher instance per
             // class is shared across every call and every SchemeMapImpl.
             SchemeMatcher matcher = (SchemeMatcher) ((HashMap) ((Lazy) matcherCache).getValue()).get(matcherClass);

@@ -4,11 +4,11 @@ import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import com.tencent.wehear.arch.PanelFragmentActivity
-import scheme.HostFragment
-import scheme.SchemeOptions
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as HostFragment
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme as SchemeOptions
 
 @HostFragment(WebViewForLoginStateFragment::class)
-@SchemeOptions(optional = "ps")
+@SchemeOptions(optional = ["ps"])
 class WebViewForLoginStateActivity : PanelFragmentActivity() {
 
     private val layoutBuilder: Function2<ConstraintLayout, FragmentContainerView, Unit> = AddContainerLayout

@@ -7,7 +7,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.arch.a_2.j_2
+import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig as j_2
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.combo.xweb.ComboXWebView
@@ -27,7 +27,7 @@ import app.pagepanel.SystemBarStyle
 import skin.SkinUtils
 import theme.WebSkinListeners
 import topbar.bindScrollTopBar
-import views.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 
 class WebViewForLoginStateFragment : WehearFragment()  {
 

@@ -16,7 +16,7 @@ import org.koin.core.component.KoinComponent
  * Of the two track keys, only "__trackId__" is read from the intent here; "trackId" is matched
  * through the view model's saved state.
  */
-@com.qmuiteam.qmui.arch.p.b(
+@com.qmuiteam.qmui.arch.annotation.ActivityScheme(
     optional = [
         "noEnterAnimation",
         "trackId",

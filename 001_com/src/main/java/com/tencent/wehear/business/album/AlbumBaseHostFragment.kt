@@ -18,7 +18,7 @@ import com.tencent.wehear.business.review.ReviewImage
 import com.tencent.wehear.combo.emojicon.EditorViewModel
 import com.tencent.wehear.common.span.QuoteBackgroundSpan
 import com.tencent.wehear.common.util.TextFormatter
-import com.tencent.wehear.common.util.ToastUtil
+import app.recorder.ToastUtil
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.QuotedComment

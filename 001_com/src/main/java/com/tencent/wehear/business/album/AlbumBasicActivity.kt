@@ -126,8 +126,8 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
      */
     override fun reopenCurrentScheme(trigger: Scope?) {
         if (trigger != null) {
-            if (QMUISwipeBackActivityManager.getInstance().b() == this) {
-                val parts = (k() as? WehearFragment)?.getSchemeInfo()
+            if (QMUISwipeBackActivityManager.getInstance().currentActivity == this) {
+                val parts = (currentFragment as? WehearFragment)?.getSchemeInfo()
 
                 if (parts != null && parts.getAction().isNotBlank()) {
                     val s = SchemeBuilderFactory.fromParts(parts, false).apply {
@@ -303,7 +303,7 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
         }
     }
 
-    override fun w(fragmentContainerId: Int): QMUIFragmentActivity.RootView {
+    override fun onCreateRootView(fragmentContainerId: Int): QMUIFragmentActivity.RootView {
         return AlbumRootView(this, fragmentContainerId).also {
             rootLayout = it
         }

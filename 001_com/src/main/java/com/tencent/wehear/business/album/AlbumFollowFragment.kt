@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.ReactContext
 import com.tencent.wehear.R
@@ -20,7 +20,7 @@ import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.fragments.InitProps
 import com.tencent.wehear.reactnative.util.StatusBarHeightHelper
 import app.pagepanel.UiState
-import views.setOnDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setOnDebouncedClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.core.component.inject

@@ -8,8 +8,8 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import com.qmuiteam.qmui.arch.effect.c
-import com.qmuiteam.qmui.arch.scheme.i_2
+import com.qmuiteam.qmui.arch.effect.EffectHandler as c
+import app.util2.CommonUtils
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.arch.ArchTouchDispatcher
 import com.tencent.wehear.business.album.viewModel.SheetState
@@ -39,7 +39,7 @@ import kotlinx.serialization.serializer
 import shared.hear.data.core.json.JsonProvider
 import shared.hear.report.core.ReportAction
 import shared.hear.report.core.ReportPage
-import shared.ui.kit.dimen.dp2px
+import dimen.DimenUtils.dp2px
 
 class AlbumHostFragment: AlbumBaseHostFragment() {
 
@@ -231,7 +231,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                 // stay as they are.
                 val parts = originScheme.split("?")
                 if(parts.size == 2) {
-                    i_2.d(parts[1], albumViewModel.settingsMap)
+                    CommonUtils.parseQueryString(parts[1], albumViewModel.settingsMap)
                     if (albumViewModel.settingsMap["tab"] == "comment") {
                         albumViewModel.setSheetState(SheetState.OPEN_WITH_COMMENT_LIST)
                     } else if (albumViewModel.settingsMap["tab"] == "summary") {

@@ -20,7 +20,7 @@ import com.tencent.wehear.reactnative.WHReactNativeHost
 import com.tencent.wehear.reactnative.component.RNAppIdInc
 import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.fragments.InitProps
-import com.tencent.wehear.ui.toast.ToastUtil
+import app.recorder.ToastUtil
 import g.f.a.p.h_2
 import g.f.a.s.d_2
 import g.f.a.s.k_2

@@ -11,11 +11,11 @@ import android.view.ViewTreeObserver
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.qmuiteam.qmui.arch.effect.c
+import com.qmuiteam.qmui.arch.effect.EffectHandler as c
 import com.qmuiteam.qmui.widget.QMUISlider
 import com.tencent.wehear.R
 import com.tencent.wehear.api.proto.AlbumRelated
-import com.tencent.wehear.base.util.ToastUtil
+import app.recorder.ToastUtil
 import com.tencent.wehear.base.util.formatMillis
 import com.tencent.wehear.base.util.hapticFeedback
 import com.tencent.wehear.business.album.view.AlbumPlayLayout
@@ -43,7 +43,7 @@ import com.tencent.wehear.ui.dialog.AlbumChoice
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import common.log.event.type.LogAction
 import common.log.event.type.LogPage
-import common.ui.ext.view.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -369,11 +369,11 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
         super.onViewCreated(view, savedInstanceState)
 
         registerEffect(viewLifecycleOwner, object : c<VoiceEffect>() {
-            override fun d(effect: VoiceEffect): Boolean {
+            override fun shouldHandleEffect(effect: VoiceEffect): Boolean {
                 return true
             }
 
-            override fun a(effect: VoiceEffect) {
+            override fun handleEffect(effect: VoiceEffect) {
                 showVoiceSheet(effect.target)
             }
         })

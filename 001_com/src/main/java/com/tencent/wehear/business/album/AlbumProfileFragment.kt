@@ -31,7 +31,7 @@ import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.tencent.wehear.util.playback.formatToString
 import lib.report.event.model.ReportAction
 import lib.report.event.model.ReportPage
-import lib.ui.kit.dimen.dip
+import com.qmuiteam.qmui.kotlin.dip
 import lib.ui.kit.util.ViewHelper
 
 class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {

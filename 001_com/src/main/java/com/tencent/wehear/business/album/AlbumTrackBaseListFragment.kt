@@ -24,7 +24,7 @@ import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.core.storage.entity.TrackItem
 import com.tencent.wehear.framework.scheme.builder.SchemeBuilder
 import com.tencent.wehear.module.offline.OfflineProgress
-import com.tencent.wehear.ui.helper.ToastUtil
+import app.recorder.ToastUtil
 import com.tencent.wehear.ui.helper.attachHeader
 
 import g.f.a.m.b

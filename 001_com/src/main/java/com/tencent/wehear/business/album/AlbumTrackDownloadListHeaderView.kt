@@ -15,9 +15,9 @@ import com.tencent.wehear.ui.btn.FillStyle1Button
 import com.tencent.wehear.ui.cover.BasicCoverView
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import app.text2.IconSize
-import dimension.DimenUtils
-import extension.skin
-import resource.AttrResolver
+import dimen.DimenUtils
+import com.qmuiteam.qmui.kotlin.skin
+import util.AttrResolver
 import skin.SkinUtils
 import text.buildAlbumUpdateSpan
 

@@ -8,7 +8,7 @@ import com.qmuiteam.qmui.widget.section.QMUISection
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter
 import download.BaseDownloadSectionAdapter
 import app.album2.DownloadSectionAdapter
-import params.ConstraintParams
+import layout.LayoutParamsFactory as ConstraintParams
 import app.album.track.TextSectionItem
 import app.album.track.TrackSectionItem
 

@@ -19,7 +19,7 @@ import app.scheme.SchemeUrls
 import app.recorder.ToastUtil
 import app.album2.TrackTimeComparator
 import utils.lifecycleScope
-import views.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 
 class AlbumTrackDownloadSelectFragment: BaseTrackDownloadSelectFragment() {
     override fun getAlbumId(): String {

@@ -28,7 +28,7 @@ import app.scheme.SchemeUrls
 import scope.FragmentScopes
 import app.album.AlbumService
 import session.getSessionOrNull
-import ui.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 import app.recorder.ToastUtil
 
 class AlbumTrackListFragment : BaseTrackListFragment() {

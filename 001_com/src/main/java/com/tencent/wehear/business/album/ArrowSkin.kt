@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album
 
 import com.tencent.wehear.R
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Tints the arrow drawable by attribute so it follows the current skin.

@@ -19,7 +19,7 @@ import com.tencent.wehear.business.album.view.CommentRecommendItemView
 import com.tencent.wehear.business.album.viewModel.CommentItem
 import com.tencent.wehear.combo.rv.AlphaItemDecoration
 import com.tencent.wehear.common.helper.setupTopBar
-import com.tencent.wehear.common.helper.showToast
+import app.recorder.ToastUtil.showToast
 import com.tencent.wehear.common.helper.vibrate
 import com.tencent.wehear.core.central.CentralStore
 import com.tencent.wehear.ui.dialog.CommentActionMenus
@@ -294,9 +294,9 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
         // Passes 0 to j for each new view, so no IME offset from a previous view carries over.
         commentLayout.recyclerViewLayoutOffsetHelper.j(0)
 
-        registerEffect(viewLifecycleOwner, object : com.qmuiteam.qmui.arch.effect.c<CommentEffect>() {
-            override fun provideHandlePolicy(): com.qmuiteam.qmui.arch.effect.c.a =
-                com.qmuiteam.qmui.arch.effect.c.a.Immediately
+        registerEffect(viewLifecycleOwner, object : com.qmuiteam.qmui.arch.effect.EffectHandler<CommentEffect>() {
+            override fun provideHandlePolicy(): com.qmuiteam.qmui.arch.effect.EffectHandler.HandlePolicy =
+                com.qmuiteam.qmui.arch.effect.EffectHandler.HandlePolicy.Immediately
 
             override fun shouldHandleEffect(effect: CommentEffect) = true
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import result.Resource
-import util.DimenUtils
+import dimen.DimenUtils
 
 abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
 

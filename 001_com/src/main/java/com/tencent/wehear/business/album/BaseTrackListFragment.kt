@@ -23,7 +23,7 @@ import app.audio.playback.PlaybackRef
 import app.central.AppLoggers
 import app.central.MemberRepository
 import of.AppScope
-import app.dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import app.member.MemberReportHelper
 import app.pagepanel.UiState
 import app.scheme.SchemeUrls

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import scrollbar.StickySectionHelper
 import skin.SkinHelper
 import ui.scroll.ScrollEdge
-import views.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Download bar pinned to the bottom, list between header and bar, empty view on top. The list's
@@ -93,7 +93,7 @@ abstract class BaseTrackListLayout(context: Context) : EmptyAbleLayoutComponent(
             this.callback = this@BaseTrackListLayout
         }
 
-        emptyView.skin(EmptyViewSkin)
+        emptyView.skin(block = EmptyViewSkin)
 
         addView(
             downloadTaskArea,
@@ -128,7 +128,7 @@ abstract class BaseTrackListLayout(context: Context) : EmptyAbleLayoutComponent(
             }
         )
 
-        skin(LayoutSkin)
+        skin(block = LayoutSkin)
         // Runs whenever a skin is applied, resetting the layout manager to vertical.
         setTag(R.id.qmui_skin_apply_listener, ThemeApplier(this) {
             layoutManager.setOrientation(RecyclerView.VERTICAL)

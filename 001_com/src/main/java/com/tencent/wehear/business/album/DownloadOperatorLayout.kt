@@ -16,11 +16,11 @@ import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
-import dimens.dimen
-import dimens.dp
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
 import util.AttrResolver
 import util.applyInsets
-import views.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Bottom bar with the download button on the right and the selected count and remaining storage
@@ -42,7 +42,7 @@ class DownloadOperatorLayout(context: Context) : QMUIConstraintLayout(context) {
             append(" 集")
         }
 
-        skin(ChooseSizeSkin)
+        skin(block = ChooseSizeSkin)
     }
 
     val remainStorageSizeTv = QMUISpanTouchFixTextView(context).apply {
@@ -51,7 +51,7 @@ class DownloadOperatorLayout(context: Context) : QMUIConstraintLayout(context) {
         textSize = 12f
         typeface = Typeface.DEFAULT_BOLD
 
-        skin(RemainStorageSkin)
+        skin(block = RemainStorageSkin)
     }
 
     val downloadBtn = QMUIButton(context).apply {

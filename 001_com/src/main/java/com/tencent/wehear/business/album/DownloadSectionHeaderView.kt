@@ -9,11 +9,11 @@ import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.OfflineCheckBox
-import dimens.dimen
-import dimens.dp
-import dimens.sp
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.sp
 import util.AttrResolver
-import views.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Section header row with the checkbox on the left, the title filling the middle, the arrow on the
@@ -31,13 +31,13 @@ class DownloadSectionHeaderView(context: Context) : QMUIConstraintLayout(context
         id = View.generateViewId()
         typeface = FontRepo.getSystemDefaultTypeface()
         textSize = sp(15)
-        skin(TitleSkin)
+        skin(block = TitleSkin)
     }
 
     val stateIv = AppCompatImageView(context).apply {
         id = View.generateViewId()
         setImageResource(R.drawable.icon_arrow)
-        skin(ArrowSkin)
+        skin(block = ArrowSkin)
         rotation = 90f
     }
 
@@ -86,6 +86,6 @@ class DownloadSectionHeaderView(context: Context) : QMUIConstraintLayout(context
             1,
             AttrResolver.resolveColor(context.theme, R.attr.wh_skin_support_color_separator)
         )
-        skin(HeaderSkin)
+        skin(block = HeaderSkin)
     }
 }

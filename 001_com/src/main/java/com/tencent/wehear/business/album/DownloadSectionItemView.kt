@@ -5,14 +5,14 @@ import android.view.View
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import attrs.AttrResolver
+import util.AttrResolver
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.OfflineCheckBox
-import dimens.DimenUtils
-import skin.ViewExtensions
+import dimen.DimenUtils
+import views.ViewExtensions
 
 class DownloadSectionItemView(context: Context) : QMUIConstraintLayout(context) {
     private val horizontalPadding = DimenUtils.getDimen(this, R.dimen.common_space_hor_large)

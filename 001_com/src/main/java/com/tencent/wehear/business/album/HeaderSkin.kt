@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album
 
 import com.tencent.wehear.R
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Uses the same separator attribute that is resolved for the divider at construction.

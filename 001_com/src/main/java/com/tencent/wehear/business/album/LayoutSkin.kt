@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album
 
 import com.tencent.wehear.R
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Shared with EmptyViewSkin; change both together to keep the empty state seamless.

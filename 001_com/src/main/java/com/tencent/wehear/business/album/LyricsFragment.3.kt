@@ -67,12 +67,12 @@ import perf.PerfLogger
 import scene.BusinessScene
 import app.scheme.SchemeUrls
 import scopes.FragmentScopes
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import album.download.BottomAnchorAdapter
 import album.download.SttPositionState
 import topbar.addBackButton
 import app.album.track.TrackWithUsers
-import util.DimenUtils
+import dimen.DimenUtils
 import app.reactnative.wizard.WizardAction
 
 class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.ScrollBarListener {
@@ -169,13 +169,13 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         }
     }
 
-    override fun dragViewMoveAction(): SwipeBackLayout.h_2 {
-        return SwipeBackLayout.k_2()
+    override fun dragViewMoveAction(): SwipeBackLayout.ViewMoveAction {
+        return SwipeBackLayout.ViewMoveAuto()
     }
 
     override fun getDragDirection(
         swipeBackLayout: SwipeBackLayout,
-        viewMoveAction: SwipeBackLayout.h_2,
+        viewMoveAction: SwipeBackLayout.ViewMoveAction,
         settlingX: Float,
         settlingY: Float,
         deltaX: Float,
@@ -646,7 +646,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                 quickAction.s = DimenUtils.viewDp(rv, 12)
                 quickAction.Q = DimenUtils.viewDp(rv, 4)
 
-                quickAction.g = SkinManager.of(rv.context)
+                quickAction.g = SkinManager.defaultInstance(rv.context)
                 quickAction.a(false)
                 quickAction.a_5.setFocusable(false)
 
@@ -976,8 +976,8 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         }
     }
 
-    override fun onFetchTransitionConfig(): com.qmuiteam.qmui.arch.a_2.j_2 {
-        return com.qmuiteam.qmui.arch.a_2.j_2(
+    override fun onFetchTransitionConfig(): com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig {
+        return com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig(
             com.tencent.wehear.R.animator.slide_in_bottom,
             com.tencent.wehear.R.animator.slide_still,
             com.tencent.wehear.R.animator.slide_still,

@@ -12,7 +12,7 @@ import com.tencent.wehear.business.album.view.TrackSttRootLayout
 import com.tencent.wehear.core.storage.entity.TrackListenInfo
 import com.tencent.wehear.service.MineService
 import app.cache.koin
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bus.EventBus
-import click.throttleClick
+import com.qmuiteam.qmui.kotlin.onClick as throttleClick
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.tencent.wehear.R
@@ -287,8 +287,8 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         quickAction?.a_5?.dismiss()
     }
 
-    override fun dragViewMoveAction(): SwipeBackLayout.h_2 {
-        return SwipeBackLayout.k_2()
+    override fun dragViewMoveAction(): SwipeBackLayout.ViewMoveAction {
+        return SwipeBackLayout.ViewMoveAuto()
     }
 
     fun findPosInfoNode(x: Float, y: Float, holder: TrackSttViewHolder, paragraph: TrackSttParagraph): TrackSTTPosInfoNode? {
@@ -388,7 +388,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         return PageType.lyrics
     }
 
-    override fun getDragDirection(swipeBackLayout: SwipeBackLayout, viewMoveAction: SwipeBackLayout.h_2, downX: Float, downY: Float, curX: Float, curY: Float, lastDragPercent: Float): Int {
+    override fun getDragDirection(swipeBackLayout: SwipeBackLayout, viewMoveAction: SwipeBackLayout.ViewMoveAction, downX: Float, downY: Float, curX: Float, curY: Float, lastDragPercent: Float): Int {
         // When curY exceeds both curX and lastDragPercent and the list cannot scroll further up, 3
         // is returned instead of the base result.
         if (curY > curX && curY > lastDragPercent) {
@@ -879,8 +879,8 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         scrolledToTop = false
     }
 
-    override fun onFetchTransitionConfig(): com.qmuiteam.qmui.arch.a_2.j_2 {
-        return com.qmuiteam.qmui.arch.a_2.j_2(
+    override fun onFetchTransitionConfig(): com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig {
+        return com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig(
             R.animator.slide_in_bottom, R.animator.slide_still, R.animator.slide_still, R.animator.slide_out_bottom, R.anim.slide_still, R.anim.slide_out_bottom
         )
     }

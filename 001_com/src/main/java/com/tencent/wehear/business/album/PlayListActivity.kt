@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import com.tencent.wehear.arch.PanelFragmentActivity
 import layout.LayoutParamsFactory
-import scheme.RequiredParams
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme as RequiredParams
 
 /**
  * Launching needs at least one of albumId or playListId.

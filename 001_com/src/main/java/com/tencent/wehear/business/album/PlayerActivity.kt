@@ -10,9 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import app.album.AlbumService
 import app.getSessionOrNull
-import app.msg.MsgLayoutHelper
-import app.route.RouteEntry
-import app.route.RouteParams
+import layout.LayoutParamsFactory as MsgLayoutHelper
+import com.qmuiteam.qmui.arch.annotation.LatestVisitRecord as RouteEntry
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme as RouteParams
 import app.schemeinfo.SchemeParts
 import app.session.runWithLoginScope
 import com.tencent.wehear.arch.PanelFragmentActivity

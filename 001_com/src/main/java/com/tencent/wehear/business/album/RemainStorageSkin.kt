@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album
 
 import com.tencent.wehear.R
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * A different colour attribute from the count line above it keeps the two texts apart.

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album
 
 import android.content.Context
-import app.skin.skin
+import com.qmuiteam.qmui.kotlin.skin
 import app.track.AppendedUrl
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.tencent.wehear.R

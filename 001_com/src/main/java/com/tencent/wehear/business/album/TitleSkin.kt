@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album
 
 import com.tencent.wehear.R
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Same text colour attribute as ChooseSizeSkin on the download bar.

@@ -69,10 +69,10 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
 
     override fun isTransitionEnabled(): Boolean = true
 
-    override fun dragViewMoveAction(): SwipeBackLayout.h = SwipeBackLayout.MOVE_VIEW_TOP_TO_BOTTOM
+    override fun dragViewMoveAction(): SwipeBackLayout.ViewMoveAction = SwipeBackLayout.MOVE_VIEW_TOP_TO_BOTTOM
 
-    override fun onFetchTransitionConfig(): com.qmuiteam.qmui.arch.b.j {
-        return com.qmuiteam.qmui.arch.b.j(
+    override fun onFetchTransitionConfig(): com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig {
+        return com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig(
             0, 0,
             R.animator.common_tran_hold_ani,
             R.animator.common_tran_push_ani,
@@ -242,7 +242,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
             )
         )
 
-        registerEffect(viewLifecycleOwner, object : com.qmuiteam.qmui.arch.effect.c<LyricShareEffect>() {
+        registerEffect(viewLifecycleOwner, object : com.qmuiteam.qmui.arch.effect.EffectHandler<LyricShareEffect>() {
             override fun shouldHandleEffect(effect: LyricShareEffect): Boolean = true
 
             override fun handleEffect(effect: LyricShareEffect) {

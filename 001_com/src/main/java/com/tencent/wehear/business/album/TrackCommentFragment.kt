@@ -10,7 +10,7 @@ import com.tencent.wehear.business.album.view.TrackCommentLayout
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.ext.getBooleanSafe
-import com.tencent.wehear.util.toast.ToastUtil
+import app.recorder.ToastUtil
 import lib.view.ktx.helper.getVisibleRect
 import lib.view.ktx.util.scaledPx
 

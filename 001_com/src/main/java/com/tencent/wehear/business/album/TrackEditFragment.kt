@@ -23,7 +23,7 @@ import core.SessionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ktx.setOnViewClick
+import com.qmuiteam.qmui.kotlin.onClick as setOnViewClick
 import media.AudioSource
 import org.koin.core.context.GlobalContext
 import audio.player.AudioPlayer

@@ -21,12 +21,12 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.business.album.view.AlbumBaseInfoTopView
 import com.tencent.wehear.module.font.FontRepo
-import dimens.dimen
-import dimens.dp
-import dimens.sp
-import layoutkit.constraintParams
-import viewext.onClick
-import viewext.skin
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.sp
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintParams
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Every child gets an id from View.generateViewId() because the constraints and the barrier refer

@@ -11,14 +11,14 @@ import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.business.album.view.SubscribeBar
 import com.tencent.wehear.module.font.FontRepo
-import lib.view.ktx.skin.StyleBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as StyleBuilder
 import lib.view.ktx.util.adjustLayoutParams
 import lib.view.ktx.util.applyStyle
 import lib.view.ktx.util.dim
-import lib.view.ktx.util.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import lib.view.ktx.util.screenHeight
 import lib.view.ktx.util.screenWidth
-import lib.view.ktx.util.sp
+import com.qmuiteam.qmui.kotlin.sp
 
 class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
 

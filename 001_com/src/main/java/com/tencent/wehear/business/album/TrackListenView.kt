@@ -7,9 +7,9 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import dimens.dimen
-import dimens.dp
-import viewext.skin
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.skin
 
 class TrackListenView: QMUILinearLayout {
     val spaceHor = dimen(R.dimen.common_space_hor_36)

@@ -11,7 +11,7 @@ import androidx.core.view.children
 import app.central.AppLoggers
 import app.central.PermissionGate
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.arch.effect.c_2
+import com.qmuiteam.qmui.arch.effect.EffectHandler as c_2
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.member.MemberFragment
 import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
@@ -146,7 +146,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
         ))
 
         registerEffect(this, object : c_2<TrackRouteArgs>() {
-            override fun a(effect: TrackRouteArgs) {
+            override fun handleEffect(effect: TrackRouteArgs) {
                 sendRNJSEvent(
                     WRRCTNativeEvent.createPlayerCommandToRNEvent(
                         WHPlayerCommand.selectCatalog,
@@ -156,14 +156,14 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
                 )
             }
 
-            override fun d(effect: TrackRouteArgs): Boolean {
+            override fun shouldHandleEffect(effect: TrackRouteArgs): Boolean {
                 // Only route effects for this page's playlist are forwarded to RN as
                 // selectCatalog.
                 return effect.playListId == this@TrackPlayerFragment.playListId
             }
 
-            override fun c(): Int {
-                return 1
+            override fun provideHandlePolicy(): c_2.HandlePolicy {
+                return c_2.HandlePolicy.WhenResumed
             }
         })
     }

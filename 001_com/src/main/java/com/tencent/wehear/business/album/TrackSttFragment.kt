@@ -13,7 +13,7 @@ import com.tencent.wehear.core.central.SyvoDexExchangeItem
 import com.tencent.wehear.kotlin.appendQuery
 import com.tencent.wehear.module.feature.ShareWeChatFeature
 import com.tencent.wehear.service.ServiceItem
-import com.tencent.wehear.ui.toast.ToastUtil
+import app.recorder.ToastUtil
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
 import kotlinx.coroutines.Dispatchers

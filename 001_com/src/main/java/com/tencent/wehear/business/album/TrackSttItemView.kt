@@ -8,12 +8,12 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import app.skin.SkinAttrMap
 import app.skin.SkinAware
-import app.skin.SkinManager
-import app.skin.SkinUtils
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import skin.SkinUtils
 import app.text.layout.TextLayout
 import app.text.layout.TextStyle
-import app.util.AttrResolver
-import app.util.DimenUtils
+import util.AttrResolver
+import dimen.DimenUtils
 import app.util.DisplayUtils
 import app.util.PlayIndicatorOffsetHelper
 import com.tencent.wehear.R

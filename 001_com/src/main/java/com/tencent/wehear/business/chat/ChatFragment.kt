@@ -25,7 +25,7 @@ import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import com.tencent.wehear.reactnative.fragments.currentSessionId
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.tencent.wehear.ui.input.ChatCommentLayout
-import dimens.dimen
+import com.qmuiteam.qmui.kotlin.dimen
 import app.dispatch.IntArgRunnable
 import app.imageselect.ImageSelectContract
 import app.jsonmodel.AppJson
@@ -36,7 +36,7 @@ import org.koin.core.context.GlobalContext
 import app.scheme.SchemeUrls
 import uiutil.getOrCreateOffsetHelper
 import uiutil.tryRemoveFocusOrAndHideKeyboard
-import viewext.noDoubleClick
+import com.qmuiteam.qmui.kotlin.onClick as noDoubleClick
 
 class ChatFragment : SimpleReactFragment() {
     private var retryCount: Int = 0
@@ -182,9 +182,9 @@ class ChatFragment : SimpleReactFragment() {
                 this.emojiButton.visibility = View.VISIBLE
                 editText.hint = ""
                 setOnDelete(ImageRemovalCallback(this))
-                imageSelectButton.noDoubleClick(action = OpenImagePickerAction(this@ChatFragment))
-                selectAlbumIcon.noDoubleClick(action = ChatBackAction(this@ChatFragment))
-                sendButton.noDoubleClick(action = SendClickAction(this@ChatFragment, this))
+                imageSelectButton.noDoubleClick(block = OpenImagePickerAction(this@ChatFragment))
+                selectAlbumIcon.noDoubleClick(block = ChatBackAction(this@ChatFragment))
+                sendButton.noDoubleClick(block = SendClickAction(this@ChatFragment, this))
                 this@ChatFragment.commentLayout = this
             }
         }

@@ -44,7 +44,7 @@ import com.tencent.wehear.core.report.LogCollect
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import cover.CoverSize
 import image.BitmapImage
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import ui.AlbumCover
 import ui.AppText
 import ui.AppTheme
@@ -75,7 +75,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
         fun showContent(context: Context, requestType: String, album: AlbumTO? = null, buttonClick: (Boolean) -> Unit) {
             AppTheme {
                 // skin index 2 is the dark skin
-                val isDark = SkinManager.of(LocalView.current.context).currentSkin() == 2
+                val isDark = SkinManager.defaultInstance(LocalView.current.context).currentSkin == 2
                 // These images are chosen by skin, but the launcher icon is the same for both
                 // skins.
                 val imgPhone = if (isDark) R.mipmap.img_phone_dark else R.mipmap.img_phone_white

@@ -33,8 +33,8 @@ class FriendGroupSelectFragment: SimpleReactFragment() {
     /**
      * Entry slides up from the bottom while the page beneath stays still; exit slides back down.
      */
-    override fun onFetchTransitionConfig(): com.qmuiteam.qmui.arch.a_2.j_2 {
-        return com.qmuiteam.qmui.arch.a_2.j_2(
+    override fun onFetchTransitionConfig(): com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig {
+        return com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig(
             R.animator.slide_in_bottom, R.animator.slide_still,
             R.animator.slide_still, R.animator.slide_out_bottom,
             R.anim.slide_still, R.anim.slide_out_bottom

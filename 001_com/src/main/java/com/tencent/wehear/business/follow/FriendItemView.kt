@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.kotlin.alignParentVer
 import com.qmuiteam.qmui.kotlin.alignViewVer
 import com.qmuiteam.qmui.kotlin.constraintParentId
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.wrapContent
 import com.qmuiteam.qmui.layout.QMUIButton

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.kotlin.alignParentVer
 import com.qmuiteam.qmui.kotlin.alignViewVer
 import com.qmuiteam.qmui.kotlin.constraintParentId
-import com.qmuiteam.qmui.kotlin.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.wrapContent
 import com.tencent.wehear.business.follow.view.FriendItemBaseView
 import com.tencent.wehear.ui.WHCommonCheckBox

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import com.qmuiteam.qmui.arch.effect.c
+import com.qmuiteam.qmui.arch.effect.EffectHandler as c
 import com.qmuiteam.qmui.layout.a
 import com.tencent.wehear.arch.ArchTouchDispatcher
 import com.tencent.wehear.business.follow.view.FriendBaseLayout

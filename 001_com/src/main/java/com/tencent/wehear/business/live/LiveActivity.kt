@@ -1,14 +1,14 @@
 package com.tencent.wehear.business.live
 
-import com.qmuiteam.qmui.arch.p.a
-import com.qmuiteam.qmui.arch.p.b
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as a
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme as b
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.album.AlbumBasicActivity
 import com.tencent.wehear.business.album.AlbumIntroInLiveFragment
 import com.tencent.wehear.business.album.LiveTrackListFragment
 
 @a(LiveHostFragment::class)
-@b(optional = "tab", required = "albumId")
+@b(optional = ["tab"], required = ["albumId"])
 class LiveActivity : AlbumBasicActivity() {
 
     /**

@@ -15,7 +15,7 @@ import com.tencent.wehear.business.album.adapter.CommentAdapter
 import com.tencent.wehear.business.album.view.CommentItemView
 import com.tencent.wehear.common.util.HapticFeedback
 import com.tencent.wehear.common.util.NumberFormatter
-import com.tencent.wehear.common.util.ToastUtil
+import app.recorder.ToastUtil
 import com.tencent.wehear.core.central.CentralService
 import com.tencent.wehear.core.storage.entity.CommentEntity
 import com.tencent.wehear.kotlin.appendDinMediumSpan

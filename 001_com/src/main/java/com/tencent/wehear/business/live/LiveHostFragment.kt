@@ -132,8 +132,8 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        registerEffect(viewLifecycleOwner, object: com.qmuiteam.qmui.arch.effect.c<CommentEffect>() {
-            override fun a(effect: CommentEffect) {
+        registerEffect(viewLifecycleOwner, object: com.qmuiteam.qmui.arch.effect.EffectHandler<CommentEffect>() {
+            override fun handleEffect(effect: CommentEffect) {
                 // An isPlay effect always starts playback and counts as playing. Otherwise the
                 // result of togglePlay decides whether a play or a pause is reported.
                 val playing = if(effect.isPlay) {
@@ -149,7 +149,7 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
             }
 
             // Returning true claims every CommentEffect for this handler.
-            override fun d(effect: CommentEffect): Boolean {
+            override fun shouldHandleEffect(effect: CommentEffect): Boolean {
                 return true
             }
 

@@ -32,7 +32,7 @@ import com.tencent.wehear.service.SubscribeCountOverflowException
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.UnSubscribeConfirmSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
-import g.g.a.m.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import stat.event.proto.model.ActionType

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.login
 
 import android.os.Bundle
-import app.arch.FirstFragment
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as FirstFragment
 import app.central.AppInitializer
 import com.tencent.wehear.arch.WeHearFragmentPureActivity
 import org.koin.core.component.get

@@ -26,7 +26,7 @@ import com.tencent.xweb.WebView
 import com.tencent.xweb.WebViewClient
 import com.tencent.xweb.a0
 import uikit.core.view.style.StyleApplier
-import uikit.core.view.style.StyleBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as StyleBuilder
 import uikit.core.view.util.DimenUtil
 import uikit.core.view.util.ScreenUtil
 import uikit.core.view.util.ViewStyler

@@ -44,8 +44,8 @@ import app.recorder.ToastUtil
 import tools.BatchCounter
 import uihelper.ContextDrawables
 import uihelper.applyPaddingWhenInsetsChanged
-import viewext.onSafeClick
-import viewext.skin
+import com.qmuiteam.qmui.kotlin.onClick as onSafeClick
+import com.qmuiteam.qmui.kotlin.skin
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
@@ -194,7 +194,7 @@ class LoginFragment : WehearFragment() {
         binding.loginAgreeCheckbox.buttonDrawable = stateListDrawable
         binding.loginAgreeCheckbox.setOnCheckedChangeListener(CheckedChangeListener(this, 0))
         binding.loginProtocol.setMovementMethodDefault()
-        binding.loginProtocol.onSafeClick(action = PrivacyClickListener(this))
+        binding.loginProtocol.onSafeClick(block = PrivacyClickListener(this))
         val accountInfo = SpannableStringBuilder(getString(R.string.login_agree))
         // Each span runs from the length recorded before its append to the length after it. The
         // privacy span also covers the trailing space.

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.util.DimenUtils
-import app.view.applySkin
+import dimen.DimenUtils
+import views.applySkin
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.ArrowView

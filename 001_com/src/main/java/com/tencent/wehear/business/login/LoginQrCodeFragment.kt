@@ -14,8 +14,8 @@ import app.di2.DeepLinkUtils
 import app.navigation.createFragmentIntentFor
 import app.recorder.ToastUtil
 import app.ui.binding.QrLoginBinding
-import app.view.applySkin
-import app.view.clickDebounce
+import views.applySkin
+import com.qmuiteam.qmui.kotlin.onDebounceClick as clickDebounce
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode
 import com.tencent.mm.opensdk.diffdev.OAuthListener

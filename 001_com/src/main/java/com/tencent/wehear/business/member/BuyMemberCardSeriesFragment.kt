@@ -11,7 +11,7 @@ import com.tencent.wehear.combo.webview.ComboWebView
 import com.tencent.wehear.combo.webview.ComboWebViewPool
 import com.tencent.wehear.module.feature.PayEnvProvider
 import com.tencent.weread.component.feature.Features
-import k6.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 import app.member.MemberEffect
 import kotlinx.coroutines.launch
 import app.central.MemberRepository

@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import k6.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Root layout with a skinned top bar and a ComposeView filling the space under it.

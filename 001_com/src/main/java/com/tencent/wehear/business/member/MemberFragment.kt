@@ -43,8 +43,8 @@ import prefs.registerAutoRead
 import app.scheme.SchemeUrls
 import theme.ThemeProvider
 import app.recorder.ToastUtil
-import viewext.onClick
-import viewext.skin
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 
 class MemberFragment : WehearFragment(), PayCallback {
 

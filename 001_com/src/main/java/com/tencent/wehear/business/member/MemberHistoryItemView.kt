@@ -11,17 +11,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 
-import ca.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
-import cm.dp
-import cm.sp
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.sp
 
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 
-import k6.applySkin
+import views.applySkin
 
 /**
  * Row for the member history list. Views are created in property initializers, which run before

@@ -8,23 +8,23 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import ca.SkinBuilder
-import ca.SkinUtils
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import skin.SkinUtils
 
 import app.ui.grid.RetryLoadStateAdapter
 
-import cm.dimen
-import cm.dp
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.component.ListLayoutComponent
 
-import k6.applySkin
+import views.applySkin
 
 import app.member.MemberHistoryAdapter
 import app.member.MemberHistoryViewHolder
 
-import la.AttrResolver
+import util.AttrResolver
 
 import x9.TopBar
 

@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.member
 
-import ca.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 import com.tencent.wehear.R
 
 /**

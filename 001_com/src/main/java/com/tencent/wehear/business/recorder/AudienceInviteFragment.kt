@@ -98,8 +98,8 @@ class AudienceInviteFragment: SimpleReactFragment() {
         return rnModuleLazy.value
     }
 
-    override fun onFetchTransitionConfig(): com.qmuiteam.qmui.arch.a_2.j_2 {
-        return com.qmuiteam.qmui.arch.a_2.j_2(
+    override fun onFetchTransitionConfig(): com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig {
+        return com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig(
             R.animator.slide_in_bottom,
             R.animator.slide_still,
             R.animator.slide_still,

@@ -20,7 +20,7 @@ import events.HistogramEvent
 import format.TimeFormatter
 import app.recorder.PlayButtonClick
 import helpers.backButton
-import helpers.showToast
+import app.recorder.ToastUtil.showToast
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
 import recorder.reportAction
 import recorder.shareCampaign
-import recorder.toast
+import app.recorder.ToastUtil.toast
 import app.voip.room.RoomRole
 import room.UserTrackExtra
 import room.getRoomConfig

@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import com.tencent.wehear.arch.PanelFragmentActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import scheme.SchemeParams
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme as SchemeParams
 import scope.requireScope
 import tracker.ActivityTracker
 

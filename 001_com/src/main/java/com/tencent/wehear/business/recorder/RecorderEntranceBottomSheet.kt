@@ -18,10 +18,10 @@ import com.tencent.wehear.util.toast.Toaster
 import com.tencent.weread.ds.hear.voip.local.BaseLocalRoom
 import com.tencent.weread.ds.hear.voip.room.RoomIds
 import common.core.coroutine.scope.AppScopes
-import common.ui.kotlin.ext.dip
-import common.ui.kotlin.ext.matchParent
-import common.ui.kotlin.ext.onClick
-import common.ui.kotlin.ext.wrapContent
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.wrapContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

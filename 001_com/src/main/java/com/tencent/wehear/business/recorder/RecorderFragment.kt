@@ -16,9 +16,9 @@ import com.tencent.wehear.combo.view.AudioRecorderHistogramView
 import com.tencent.wehear.media.player.AudioPlayer
 import com.tencent.wehear.media.player.Player
 import com.tencent.wehear.util.toast.showTips
-import ui.kit.kotlin.ext.dip
-import ui.kit.kotlin.ext.matchParent
-import ui.kit.kotlin.ext.onClick
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.onClick
 
 class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
     private val audioRecorder = AudioRecorder(get(), get(), listener = this)

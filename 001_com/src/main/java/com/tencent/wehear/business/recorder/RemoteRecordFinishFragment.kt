@@ -9,7 +9,7 @@ import app.scheme.SchemeUrls
 import app.voip.roomscope.ShareRoomAudioZipCoroutine
 import touch.touchEffective
 import ui.addBackButton
-import com.qmuiteam.qmui.arch.a_2.j_2
+import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig as j_2
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.recorder.view.RemoteRecorderFinishLayout
@@ -65,8 +65,8 @@ class RemoteRecordFinishFragment: WehearFragment(){
         )
     }
 
-    override val rootViewInsetsType: Int
-        get() = NO_FLAGS
+    override fun getRootViewInsetsType(): Int =
+        NO_FLAGS
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -8,14 +8,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ck.lifecycleScope
-import cm.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.widget.dialog.e_2
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.combo.component.ListLayoutComponent
 import com.tencent.weread.ds.hear.voip.room.RemoteRoomInfo
 import app.dispatchers
 import app.datasource.AppDispatchers
-import k6.setOnClick
+import com.qmuiteam.qmui.kotlin.onClick as setOnClick
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.central.AccountManager

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.view.View
 import app.core.coroutine.scope.AppCoroutineScope
-import app.ui.view.click.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.audio.domain.AudioRecord
 import com.tencent.wehear.audio.domain.AudioRecordProvider
@@ -17,7 +17,7 @@ import com.tencent.wehear.module.player.PlayerV2
 import com.tencent.wehear.route.scheme.builder.SchemeBuilder
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.CancelEditConfirmSheet
-import com.tencent.wehear.util.toast.ToastUtil
+import app.recorder.ToastUtil
 import com.tencent.weread.ds.error.DsException
 import com.tencent.weread.ds.hear.track.AddTrackParams
 import com.tencent.weread.ds.hear.track.TrackInfo

@@ -7,7 +7,7 @@ import androidx.lifecycle.d0_2
 import app.audio.AudioItem
 import ck.lifecycleScope
 import com.tencent.wehear.arch.WehearFragment
-import k6.setOnClick
+import com.qmuiteam.qmui.kotlin.onClick as setOnClick
 import kotlinx.coroutines.launch
 import app.recorder.ActivityResultHandler
 import app.observer.ObserverDispatcher

@@ -8,11 +8,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import cm.dpInView
+import com.qmuiteam.qmui.kotlin.dip as dpInView
 import com.tencent.ilink.network.ImageViewHelper
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
-import k6.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * List row: bold name on top, then a duration icon, the duration and the added time in one line

@@ -6,13 +6,13 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import app.recorder.UploadAudioAdapter
-import app.skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import app.skin.SkinRecyclerDecoration
 import app.theme.resolveColor
 import app.topbar.bindTopBar
-import app.viewskin.skin
+import com.qmuiteam.qmui.kotlin.skin
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.component.ListLayoutComponent
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager

@@ -12,10 +12,10 @@ import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
 import app.text2.IconSize
-import dimen.dp
-import resource.AttrResolver
-import theming.SkinUtils
-import views.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import util.AttrResolver
+import skin.SkinUtils
+import com.qmuiteam.qmui.kotlin.skin
 
 class AlbumInfoBar(context: Context) : QMUIConstraintLayout(context) {
   /**

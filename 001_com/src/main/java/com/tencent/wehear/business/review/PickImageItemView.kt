@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.R
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 class PickImageItemView(context: Context) : QMUIFrameLayout(context){
 

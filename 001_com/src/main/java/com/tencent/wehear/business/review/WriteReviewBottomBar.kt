@@ -7,9 +7,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.input.WriteReviewInputToolbar
-import dimen.dp
-import views.setDebouncedClickListener
-import views.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
+import com.qmuiteam.qmui.kotlin.skin
 
 class WriteReviewBottomBar(context: Context) : QMUIConstraintLayout(context) {
   val infoBar = AlbumInfoBar(context).apply {

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.arch.a_2
+import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
@@ -163,8 +163,8 @@ class WriteReviewFragment : WehearFragment() {
         return layout
     }
 
-    override fun onFetchTransitionConfig(): a_2.j_2 {
-        return a_2.j_2(
+    override fun onFetchTransitionConfig(): a_2.TransitionConfig {
+        return a_2.TransitionConfig(
             R.animator.slide_in_bottom,
             R.animator.slide_still,
             R.animator.slide_still,

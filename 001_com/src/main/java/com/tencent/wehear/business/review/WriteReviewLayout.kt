@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.subscribe.ListItemAnimator
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
-import units.dp
-import views.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * A full-height scroll view, with a mask starting 200dp from the top drawn over it. Inside the

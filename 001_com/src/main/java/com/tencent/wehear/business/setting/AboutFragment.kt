@@ -19,8 +19,8 @@ import app.setting.UserProtocolClickAction
 import app.topbar.TopBarScrollUtils
 import app.ui.TopBarHelper
 import app.util2.CommonUtils
-import app.view.onClick
-import app.view.skin
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect

@@ -21,8 +21,8 @@ import com.tencent.wehear.R
 import com.tencent.weread.component.feature.Features
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.runBlocking
-import util.dp
-import views.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Sticky-section adapter whose section headers are GroupSection values and whose rows are

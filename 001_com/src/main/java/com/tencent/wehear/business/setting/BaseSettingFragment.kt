@@ -12,8 +12,8 @@ import app.setting.BlockBgSkinApplier
 import setting.SwitchItemSkinAction
 import app.topbar.TopBarScrollUtils
 import scope.FragmentScopes
-import util.dimen
-import util.dp
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
@@ -25,10 +25,10 @@ import com.tencent.wehear.combo.view.CheckBox
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import app.cache.getAppScope
 import kotlinx.coroutines.launch
-import res.AttrResolver
-import views.onClick
+import util.AttrResolver
+import com.qmuiteam.qmui.kotlin.onClick
 import views.setupScroll
-import views.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Base for setting screens. Subclasses supply the title and fill the group list, and this class

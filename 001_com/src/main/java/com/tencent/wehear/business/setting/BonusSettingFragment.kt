@@ -50,14 +50,14 @@ import compat.NotificationChecker
 import core.appScope
 import app.data2.EntityWriter
 import app.observer.KoinHolder as GlobalKoin
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import ilink.ILinkService
-import ktx.applySkin
-import ktx.setDebouncedClick
+import views.applySkin
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
 import app.network.connectivity.NetworkConnectivity
 import app.activity.PermissionLauncher
 import app.scheme.SchemeUrls
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import util.density
 import util.getAttrDimen
 import util.screenHeight
@@ -349,7 +349,7 @@ class BonusSettingFragment : BaseSettingFragment() {
             addBoldListItem(groupList, "打开 RN 界面").let {
                 it.setDebouncedClick {
                     QMUIDialog.a_2(it.context).apply {
-                        k = SkinManager.get(activity)
+                        k = SkinManager.defaultInstance(activity)
                         q = Constants.RNStoreTopListModule.moduleName
                         m = "请输入component name"
                         // The trailing index is the only thing that tells apart the
@@ -367,7 +367,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                     // With no local bundles the tap does nothing and shows no message.
                     if (localBundlesInfo.isNotEmpty()) {
                         val builder = QMUIBottomSheet.e_2(it.context).apply {
-                            e = SkinManager.get(it.context)
+                            e = SkinManager.defaultInstance(it.context)
                             c = true
                             // Sorted by bundle name. The in-use list below is shown in the order
                             // the map returns.
@@ -385,7 +385,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                     val localBundles = RNManager.getLocalBundle()
                     if (localBundles.isNotEmpty()) {
                         val builder = QMUIBottomSheet.e_2(it.context).apply {
-                            e = SkinManager.get(it.context)
+                            e = SkinManager.defaultInstance(it.context)
                             c = true
                             // Entries are key/value pairs: the key is the bundle name and the
                             // value is the version that is shown.
@@ -403,7 +403,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                     val localBundlesInfo = BundleManager.getLocalBundlesInfo()
                     if (localBundlesInfo.isNotEmpty()) {
                         val builder = QMUIBottomSheet.e_2(it.context).apply {
-                            e = SkinManager.get(it.context)
+                            e = SkinManager.defaultInstance(it.context)
                             c = true
                             // Only bundles with patchVersion greater than 0 are listed. If none
                             // qualify, the sheet still opens with no items.
@@ -432,7 +432,7 @@ class BonusSettingFragment : BaseSettingFragment() {
             addBoldListItem(groupList, "打开 RN 界面").let {
                 it.setDebouncedClick {
                     QMUIDialog.a_2(it.context).apply {
-                        k = SkinManager.get(activity)
+                        k = SkinManager.defaultInstance(activity)
                         q = Constants.RNStoreTopListModule.moduleName
                         m = "请输入component name"
                         // As with BonusDialogAction, the trailing index (0 to 3) selects which
@@ -463,7 +463,7 @@ class BonusSettingFragment : BaseSettingFragment() {
             addBoldListItem(groupList, "打开新界面").let {
                 it.setDebouncedClick {
                     QMUIDialog.a_2(it.context).apply {
-                        k = SkinManager.get(activity)
+                        k = SkinManager.defaultInstance(activity)
                         q = ""
                         m = "请输入 scheme"
                         b(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 1))
@@ -475,7 +475,7 @@ class BonusSettingFragment : BaseSettingFragment() {
             addBoldListItem(groupList, "打开播放器").let {
                 it.setDebouncedClick {
                     QMUIDialog.a_2(it.context).apply {
-                        k = SkinManager.get(activity)
+                        k = SkinManager.defaultInstance(activity)
                         q = ""
                         m = "请输入 albumId"
                         b(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 1))
@@ -488,7 +488,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 it.setDebouncedClick {
                     QMUIDialog.a_2(it.context)
                         .apply {
-                            k = SkinManager.get(activity)
+                            k = SkinManager.defaultInstance(activity)
                             // The prefill reads the same "bonus_tracklist_id" key that
                             // EntityWriter is given below. Keep the two strings identical.
                             q = GlobalContext.get().get<PrefsProvider>().getCommonPrefs().getString("bonus_tracklist_id", "")
@@ -503,7 +503,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 it.setDebouncedClick {
                     QMUIDialog.a_2(it.context)
                         .apply {
-                            k = SkinManager.get(activity)
+                            k = SkinManager.defaultInstance(activity)
                             // A fixed prefill value that can be edited before confirming.
                             q = "3110026059"
                             m = "请输入 albumId"
@@ -517,7 +517,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 it.setDebouncedClick {
                     QMUIDialog.a_2(it.context)
                         .apply {
-                            k = SkinManager.get(activity)
+                            k = SkinManager.defaultInstance(activity)
                             q = ""
                             m = "请输入 vid"
                             b(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 2))
@@ -530,7 +530,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 it.setDebouncedClick {
                     QMUIDialog.a_2(it.context)
                         .apply {
-                            k = SkinManager.get(activity)
+                            k = SkinManager.defaultInstance(activity)
                             q = ""
                             m = "请输入 topicId"
                             b(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 3))
@@ -556,7 +556,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 it.setDebouncedClick {
                     QMUIDialog.a_2(it.context)
                         .apply {
-                            k = SkinManager.get(activity)
+                            k = SkinManager.defaultInstance(activity)
                             m = "请输入url"
                             b(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 3))
                             j()

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.central.MemberRepository
-import clicks.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment

@@ -25,13 +25,13 @@ import com.tencent.wehear.combo.xweb.ComboXWebView
 import com.tencent.wehear.combo.xweb.ComboXWebViewPool
 import com.tencent.wehear.module.feature.FeatureCancelAccountLastDoc
 import com.tencent.weread.component.feature.Features
-import constraint.ConstraintParams
+import layout.LayoutParamsFactory as ConstraintParams
 import res.ContextDrawables
 import app.topbar.TopBarSkin
-import ui.applySkin
-import ui.setDebouncedClickListener
-import util.dimenPx
-import util.dp
+import views.applySkin
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
+import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 /**
  * Holds all four account cancellation steps as sibling containers under one top bar. Views placed

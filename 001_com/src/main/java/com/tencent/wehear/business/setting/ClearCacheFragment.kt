@@ -23,9 +23,9 @@ import app.util2.CommonUtils
 import of.AppScope
 import app.observer.ObserverDispatcher
 import kotlinx.coroutines.launch
-import res.AttrResolver
-import util.DimenUtils
-import viewext.skin
+import util.AttrResolver
+import dimen.DimenUtils
+import com.qmuiteam.qmui.kotlin.skin
 
 class ClearCacheFragment : BaseSettingFragment() {
 

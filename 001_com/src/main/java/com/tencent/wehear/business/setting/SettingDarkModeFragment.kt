@@ -13,10 +13,10 @@ import com.tencent.wehear.module.feature.DarkModeHumanChooseDark
 import com.tencent.wehear.module.feature.FollowSystemDarkMode
 import com.tencent.weread.component.feature.Features
 import org.koin.core.component.inject
-import resource.AttrResolver
-import skin.SkinManager
+import util.AttrResolver
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import theme.applyDefaultNightModeFollowSystem
-import viewext.ViewExtensions
+import views.ViewExtensions
 
 /**
  * Settings screen for the follow-system switch and the manual light/dark choice. Here mode 1 means

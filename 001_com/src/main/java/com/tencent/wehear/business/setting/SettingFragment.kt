@@ -21,10 +21,10 @@ import com.tencent.wehear.module.version.AppUpdateManager
 import com.tencent.wehear.service.RedPointService
 import com.tencent.weread.component.feature.Features
 import app.util2.CommonUtils
-import dimens.DimenUtils
+import dimen.DimenUtils
 import kotlinx.coroutines.launch
 import app.observer.ObserverDispatcher
-import resource.AttrResolver
+import util.AttrResolver
 import app.setting.FollowWechatClickAction
 import app.setting.ListBgColor17SkinAction
 import app.setting.LogoutSheetClickHandler
@@ -34,7 +34,7 @@ import app.setting.SettingDarkModeClickAction
 import app.setting.SettingPlayClickAction
 import app.setting.SettingPrivacyClickAction
 import app.setting.SettingSchemeClickAction
-import viewext.ViewExtensions
+import views.ViewExtensions
 
 class SettingFragment : BaseSettingFragment() {
 

@@ -8,8 +8,8 @@ import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView
 import com.tencent.wehear.R
 import app.scheme.SchemeUrls
-import ui.applySkin
-import ui.setDebouncedClickListener
+import views.applySkin
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
 import util.AttrResolver
 
 class SettingPrivacyAccountFragment: BaseSettingFragment() {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import app.scheme.SchemeUrls
 import storage.isFeatureEnabled
 import storage.registerAutoRead
-import ui.setDebouncedClickListener
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
 
 class SettingPrivacyFragment : BaseSettingFragment() {
     lateinit var accountItemView: QMUICommonListItemView

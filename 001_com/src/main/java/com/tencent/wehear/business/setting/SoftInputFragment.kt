@@ -22,17 +22,17 @@ import com.tencent.wehear.arch.webview.PanelFragment
 import com.tencent.wehear.combo.component.EmptyAbleLayoutComponent
 import com.tencent.wehear.ui.DragBarDrawer
 import lib.ui.kit.skin.SkinApplier
-import lib.ui.kit.skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import lib.ui.kit.util.KeyboardUtils
 import lib.ui.kit.view.applyAttrs
 import lib.ui.kit.view.applyBaseParams
 import lib.ui.kit.view.applyMatchConstraint
-import lib.ui.kit.view.constraintParentId
-import lib.ui.kit.view.dimen
-import lib.ui.kit.view.dp
-import lib.ui.kit.view.matchParent
-import lib.ui.kit.view.onDebouncedClick
-import lib.ui.kit.view.wrapContent
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.onDebounceClick as onDebouncedClick
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * Input panel whose send action hands the typed text to the web page as a "keyboardInput" JS

@@ -53,13 +53,13 @@ import extensions.registerAutoRead
 import extensions.vibrate2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import layout.constraintLayoutParams
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintLayoutParams
 import app.central.AppLoggers
 import app.central.TeensModeController
 import theme.LocalThemeColors
 import theme.ThemeProvider
 import widget.addBackButton
-import widget.showToast
+import app.recorder.ToastUtil.showToast
 
 class TeensModePasswordSettingFragment : WehearFragment() {
 

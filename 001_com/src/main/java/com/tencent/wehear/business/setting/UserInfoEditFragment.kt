@@ -15,11 +15,11 @@ import app.activity.ByteLengthFilter
 import app.topbar.TopBarScrollUtils
 import app.ui.dispatch.ThemeApplier
 import app.util2.CommonUtils
-import util.dpToPx
+import com.qmuiteam.qmui.kotlin.dip as dpToPx
 import com.tencent.weread.ds.hear.user.UserTO
 import com.tencent.wehear.R
-import ui.skin
-import ui.throttledClick
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.onClick as throttledClick
 
 class UserInfoEditFragment : UserImageEditFragment() {
 
@@ -106,11 +106,11 @@ class UserInfoEditFragment : UserImageEditFragment() {
         // A missing or empty "title" argument falls back to the default title.
         topBar.setTitle(if (title.isNullOrEmpty()) "编辑个人信息" else title)
         val cancelButton = topBar.addLeftTextButton("取消", View.generateViewId())
-        cancelButton.throttledClick(action = UserInfoBackClickAction(this))
+        cancelButton.throttledClick(block = UserInfoBackClickAction(this))
         cancelButton.setTextColor(cancelButton.resources.getColor(R.color.wh_skin_support_color_05))
         cancelButton.skin(false, Color05SkinAction)
         val saveButton = topBar.addRightTextButton("保存", View.generateViewId())
-        saveButton.throttledClick(action = UserInfoSaveClickAction(this))
+        saveButton.throttledClick(block = UserInfoSaveClickAction(this))
         saveButton.setTextColor(saveButton.resources.getColor(R.color.wh_skin_support_color_17))
         saveButton.skin(false, SkinColorApplier)
         TopBarScrollUtils.applyAlphaDefault(topBar, 0f, true)

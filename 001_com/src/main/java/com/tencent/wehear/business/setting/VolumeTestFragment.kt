@@ -8,8 +8,8 @@ import android.view.View
 import app.setting.VolumeInfo
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
-import ui.skin
-import ui.throttledClick
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.onClick as throttledClick
 
 class VolumeTestFragment : WehearFragment() {
 
@@ -56,7 +56,7 @@ class VolumeTestFragment : WehearFragment() {
 
     override fun onCreateView(): View {
         rootLayout = VolumeTestLayout(requireContext()).apply {
-            topBar.addLeftBackImageButton().throttledClick(action = { popBackStack() })
+            topBar.addLeftBackImageButton().throttledClick(block = { popBackStack() })
             topBar.setTitle("音量测试")
             topBar.skin {
                 attr(R.attr.wh_skin_support_color_bg_02)

@@ -18,15 +18,15 @@ import com.tencent.wehear.ui.OfflineStatusIcon
 import com.tencent.wehear.ui.play.PlayAnimatorIndicatorView
 import com.tencent.weread.ds.hear.track.TrackVO
 import com.tencent.weread.ds.hear.track.album.AlbumTO
-import extensions.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 import extensions.prepare
-import extensions.skin
+import com.qmuiteam.qmui.kotlin.skin
 import media.isPlayingOrBuffering
 import offline.bindOfflineStatus
 import player.PlaybackSnapshot
 import player.albumCover
 import app.track.TrackInfo
-import util.dpToPx
+import com.qmuiteam.qmui.kotlin.dip as dpToPx
 
 /**
  * Track row with the album cover on the left. Its own playing indicator and offline icon share one

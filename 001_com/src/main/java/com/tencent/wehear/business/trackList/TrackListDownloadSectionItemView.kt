@@ -9,9 +9,9 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.OfflineCheckBox
 import extensions.prepare
-import extensions.skin
+import com.qmuiteam.qmui.kotlin.skin
 import util.dimenToPx
-import util.dpToPx
+import com.qmuiteam.qmui.kotlin.dip as dpToPx
 
 /**
  * Download-selection row: an offline checkbox first, then a CoverTrackItemView filling the rest up

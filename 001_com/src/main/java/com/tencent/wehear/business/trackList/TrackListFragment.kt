@@ -29,7 +29,7 @@ import app.scheme.SchemeUrls
 import app.tracklist.ui.PlayListParams
 import app.tracklist.ui.TrackListAdapter
 import app.recorder.ToastUtil
-import viewext.doOnClick
+import com.qmuiteam.qmui.kotlin.onClick as doOnClick
 
 class TrackListFragment : BaseTrackListFragment() {
 

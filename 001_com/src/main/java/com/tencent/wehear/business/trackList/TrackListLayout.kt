@@ -9,11 +9,11 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.business.album.BaseTrackListLayout
-import extensions.skin
-import app.msg.LayoutParamsFactory
+import com.qmuiteam.qmui.kotlin.skin
+import layout.LayoutParamsFactory
 import player.trackListActionBar
-import res.AttrResolver
-import theme.SkinUtils
+import util.AttrResolver
+import skin.SkinUtils
 
 /**
  * Track list whose header is a Compose action bar, framed with a 1px bottom separator.

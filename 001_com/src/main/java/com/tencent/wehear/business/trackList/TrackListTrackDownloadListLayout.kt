@@ -16,13 +16,13 @@ import app.album2.DownloadSectionAdapter2
 import app.album2.TrackDownloadSectionAdapter
 import kotlinx.coroutines.flow.MutableStateFlow
 import layoutparams.DownloadTaskRegistry
-import resource.AttrResolver
+import util.AttrResolver
 import app.album.track.TextSectionItem
 import app.album.track.TrackSectionItem
 import skin.SkinUtils
 import app.tracklist.ui.TrackListPanel
 import hear.tracklist.TrackListVO
-import viewext.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 @SuppressLint("ViewConstructor")
 class TrackListTrackDownloadListLayout(

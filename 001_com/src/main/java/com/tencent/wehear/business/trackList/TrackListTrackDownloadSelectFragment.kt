@@ -17,7 +17,7 @@ import app.hear.jsontype.TrackListType
 import app.tracklist.ui.TrackSortComparator
 import app.recorder.ToastUtil
 import hear.tracklist.TrackListVO
-import viewext.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 
 class TrackListTrackDownloadSelectFragment : BaseTrackDownloadSelectFragment() {
     companion object {

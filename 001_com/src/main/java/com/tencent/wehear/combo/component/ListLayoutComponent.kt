@@ -9,9 +9,9 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.R
-import msg.LayoutParamsUtils
+import layout.LayoutParamsFactory as LayoutParamsUtils
 import views.applySkin
-import views.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 
 /**
  * 屏幕脚手架

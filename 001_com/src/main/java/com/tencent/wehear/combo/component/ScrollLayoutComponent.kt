@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import com.qmuiteam.qmui.widget.QMUIObservableScrollView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.R
-import msg.LayoutParamsUtils
+import layout.LayoutParamsFactory as LayoutParamsUtils
 import views.applySkin
 
 /**

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.R
-import msg.LayoutParamsUtils
+import layout.LayoutParamsFactory as LayoutParamsUtils
 import views.applySkin
 
 /**

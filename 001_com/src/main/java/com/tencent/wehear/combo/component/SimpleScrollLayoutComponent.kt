@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.widget.QMUIObservableScrollView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2
 import com.tencent.wehear.R
-import msg.LayoutParamsUtils
+import layout.LayoutParamsFactory as LayoutParamsUtils
 import app.topbar.ViewInsetsUtils
 import views.applySkin
 

@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
 import com.tencent.wehear.R
-import layout.ViewLayoutFactory
-import skin.SkinBuilder
-import views.bindSkin
+import layout.LayoutParamsFactory as ViewLayoutFactory
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.kotlin.skin as bindSkin
 import views.setDelayedClickListener
 
 /**
@@ -29,7 +29,7 @@ open class StickyListLayoutComponent(context: Context): EmptyAbleLayoutComponent
     }
 
     init {
-        bindSkin(skinSetter = SkinBackgroundSetter)
+        bindSkin(block = SkinBackgroundSetter)
         topBar.setDelayedClickListener {
             stickyLayout.recyclerView.s0(0)
         }

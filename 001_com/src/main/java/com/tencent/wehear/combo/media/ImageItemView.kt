@@ -22,7 +22,7 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 
-import viewext.setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
 
 /**
  * Base page for the image viewer. Subclasses fill it from a MediaItemInfo in bindInfo and may

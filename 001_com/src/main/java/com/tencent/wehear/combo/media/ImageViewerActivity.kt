@@ -76,7 +76,7 @@ abstract class ImageViewerActivity : QMUIActivity() {
 
     }
 
-    override fun h(swipeBackLayout: SwipeBackLayout, viewMoveAction: SwipeBackLayout.h_2, fractionAnchor: Float, fractionScreen: Float, dragOffset: Float, downY: Float, minScrollThreshold: Float): Int {
+    override fun getDragDirection(swipeBackLayout: SwipeBackLayout, viewMoveAction: SwipeBackLayout.ViewMoveAction, fractionAnchor: Float, fractionScreen: Float, dragOffset: Float, downY: Float, minScrollThreshold: Float): Int {
         return if (fractionAnchor < DimenUtils.dpToPx(swipeBackLayout, 20) && dragOffset > minScrollThreshold) {
             1
         } else if (abs(dragOffset) < minScrollThreshold && downY > minScrollThreshold && swipeDisplayTop >= 0f) {

@@ -12,12 +12,12 @@ import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.tencent.wehear.R
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import app.topbar.ViewInsetsUtils
-import res.AttrResolver
-import theme.SkinBuilder
-import theme.SkinUtils
-import viewext.skin
+import util.AttrResolver
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import skin.SkinUtils
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Stacks a loading view, title, detail text and button in one packed vertical chain; every child

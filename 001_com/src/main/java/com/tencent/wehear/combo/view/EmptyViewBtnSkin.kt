@@ -1,7 +1,7 @@
 package com.tencent.wehear.combo.view
 
 import com.tencent.wehear.R
-import theme.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Button skin: text color and rounded background from theme attributes.

@@ -1,7 +1,7 @@
 package com.tencent.wehear.combo.view
 
 import com.tencent.wehear.R
-import theme.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Title skin: only the text color comes from the theme.

@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 /**
  * Draws count dots in a row. Each dot sits in a cell of pointSize plus pointClickExtendSize on

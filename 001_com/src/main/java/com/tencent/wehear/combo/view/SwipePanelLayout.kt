@@ -9,7 +9,7 @@ import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import androidx.core.view.NestedScrollingParent3
 import androidx.core.view.ViewCompat
-import extension.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 import util.DisplayUtils
 import util.PlayIndicatorOffsetHelper
 import kotlin.math.abs

@@ -9,7 +9,7 @@ import app.widget2.SecondaryLoadingDotsDrawable
 import dimen.DimenUtils
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout
 import com.tencent.wehear.R
-import skin.AttrResolver
+import util.AttrResolver
 
 class WHLoadingViewWithProgress : WHLoadingView, QMUIPullRefreshLayout.IRefreshView {
     var mLoadingStartTop = 0

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.encodeToJsonElement
 import org.koin.core.context.GlobalContext
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import style.TextStyles
 
 // 专辑分享，或者单集分享

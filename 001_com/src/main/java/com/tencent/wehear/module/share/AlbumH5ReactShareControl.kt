@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactContext
 import com.qmuiteam.qmui.widget.popup.b
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.follow.FriendSelectRegistry
-import com.tencent.wehear.combo.extensition.showToast
+import app.recorder.ToastUtil.showToast
 import com.tencent.wehear.core.central.SchemeRouter
 import com.tencent.wehear.core.scheme.SchemeBuilder
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView

@@ -37,8 +37,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.encodeToJsonElement
-import skin.SkinManager
-import toast.showToast
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import app.recorder.ToastUtil.showToast
 
 /**
  * Shows the track text share dialog. Its image is captured from a React Native root view, which
@@ -76,7 +76,7 @@ class AlbumTrackTextReactShareControl(
         shareDialog = dialog
         val controller = FullscreenShareDialog(rootView.context)
             .apply {
-                skinManager = SkinManager.of(rootView.context)
+                skinManager = SkinManager.defaultInstance(rootView.context)
                 dimAmount = 0.0f
                 onBlankClick = { }
                 onDismiss = { shareDialog = null }

@@ -8,12 +8,12 @@ import com.tencent.wehear.reactnative.WHReactNativeHost
 import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.fragments.InitProps
 import app.display.DensityUtil
-import dimen.toPx
+import com.qmuiteam.qmui.kotlin.dip as toPx
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import app.activity.LogTagOwner
 import org.koin.core.context.GlobalContext
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import views.screenHeight
 import views.screenWidth
 

@@ -16,7 +16,7 @@ import com.tencent.wehear.service.MineService
 import com.tencent.wehear.ui.dialog.ReactShareDialogView
 import of.AppScope
 import app.cache.appScope
-import dimen.toPx
+import com.qmuiteam.qmui.kotlin.dip as toPx
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.delay
@@ -31,7 +31,7 @@ import album.share.FullscreenShareDialog
 import album.share.ReactViewHolder
 import album.share.ShareDialogItemListener
 import sharedialog.startApp
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import app.actions.DisplayTarget
 import views.captureBitmap
 

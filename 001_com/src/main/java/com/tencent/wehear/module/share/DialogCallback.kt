@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.common.image.ImageSaver
 import com.tencent.wehear.common.image.PermissionHelper
-import com.tencent.wehear.common.ui.ToastUtil
+import app.recorder.ToastUtil
 import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.helper.AppScopes
 import com.tencent.wehear.core.report.LogCollect

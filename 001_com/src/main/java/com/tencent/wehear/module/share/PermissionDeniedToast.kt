@@ -1,6 +1,6 @@
 package com.tencent.wehear.module.share
 
-import com.tencent.wehear.helper.ui.ToastUtil
+import app.recorder.ToastUtil
 
 /**
  * Stateless, so one shared instance serves every caller; it only shows a toast.

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.arch.WehearFragment
-import com.tencent.wehear.common.ui.ToastUtil
+import app.recorder.ToastUtil
 import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.helper.AppScopes
 import com.tencent.wehear.service.AlbumService

@@ -1,6 +1,6 @@
 package com.tencent.wehear.module.share
 
-import com.tencent.wehear.helper.ui.ToastUtil
+import app.recorder.ToastUtil
 
 /**
  * Stateless; it only shows the send-failed toast and changes nothing else.

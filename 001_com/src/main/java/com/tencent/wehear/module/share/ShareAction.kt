@@ -29,7 +29,7 @@ import com.tencent.wehear.core.central.SchemeHandler
 import com.tencent.wehear.di.appScope
 import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.helper.share.ImageShareSheetBuilder
-import com.tencent.wehear.helper.toast.showToast
+import app.recorder.ToastUtil.showToast
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.WHReactNativeHost
 import com.tencent.wehear.reactnative.component.RNAppIdInc

@@ -159,7 +159,7 @@ object RNManager {
             val allowPatchInBackground = KoinHolder.get().koin.get<BackgroundStateCenter>().isAllowPatch
             AppLoggers.defaultLogger.info(TAG, "rn allow patch in background: $allowPatchInBackground")
             if (allowPatchInBackground && currentActivity is QMUIFragmentActivity) {
-                val curFragment = currentActivity.h()
+                val curFragment = currentActivity.currentFragment
                 if (curFragment is WeHearReactFragment) {
                     val blackList = Features.get<String>(FeatureRNReloadBlacklist::class.java).split(",")
                     // A blacklisted module on screen skips the reload. needBackReload stays set,

@@ -21,8 +21,8 @@ import com.tencent.wehear.combo.view.EmptyView
 import com.tencent.wehear.reactnative.fragments.NativeProps
 import dimen.DimenUtils
 import numbers.IntMath
-import skin.applySkin
-import uihelper.AttrResolver
+import views.applySkin
+import util.AttrResolver
 import uihelper.StatusBarHelper
 import uihelper.WindowInsetsHelper
 

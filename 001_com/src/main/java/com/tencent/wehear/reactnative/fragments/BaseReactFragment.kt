@@ -51,7 +51,7 @@ import dialogs.showVoiceChangeDialog
 import event.AppEventBus
 import friend.selectFriendActions
 import helper.putPlayListSource
-import helper.showToast
+import app.recorder.ToastUtil.showToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -71,7 +71,7 @@ import share.showSharePanel
 import share.showTopicSharePanel
 import share.showTrackSharePanel
 import state.currentPositionMs
-import swipe.DownEnterViewMoveAction
+import app.swipeback.SwipeDownCallback as DownEnterViewMoveAction
 import uikit.getScreenHeight
 import uikit.getScreenWidth
 import uikit.hasNotch
@@ -675,7 +675,7 @@ abstract class BaseReactFragment :
     override fun dragViewMoveAction(): SwipeBackLayout.ViewMoveAction {
         return when (nativeProps.transitionType()) {
             TransitionType.Present -> {
-                SwipeBackLayout.k_2()
+                SwipeBackLayout.ViewMoveAuto()
             }
 
             TransitionType.DownEnter -> {

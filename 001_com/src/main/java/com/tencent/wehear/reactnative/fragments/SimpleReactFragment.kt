@@ -59,9 +59,9 @@ import app.reactnative.wizard.ReactNativeService
 import topbar.TopBarButtons
 import app.topbar.ViewInsetsUtils
 import ui.updateBgAlpha
-import views.applySkin
-import views.onClick
-import views.skin
+import com.qmuiteam.qmui.kotlin.clearSkin as applySkin
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 import java.util.HashMap
 import java.util.Locale
 

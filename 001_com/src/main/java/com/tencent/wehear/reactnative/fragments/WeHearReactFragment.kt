@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import app.central.AppLoggers
 import app.central.Logger2
 import org.koin.core.component.inject
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import app.pagepanel.SystemBarStyle
 
 abstract class WeHearReactFragment : WehearFragment() {

@@ -81,7 +81,7 @@ import tab.TabState
 
 import theme.ThemeManager
 
-import ui.showToast
+import app.recorder.ToastUtil.showToast
 
 import util.readConfigValue
 import util.roundToTenth

@@ -18,7 +18,7 @@ import app.playback.currentPosition
 import app.playback.isPlaying
 import app.playlist.PlaylistKey
 import app.recorder.putPlaylistKey
-import app.recorder.showToast
+import app.recorder.ToastUtil.showToast
 import app.scheme.SchemeUrls
 import app.util2.CommonUtils
 import com.facebook.react.bridge.ReadableMap

@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative.modules
 
 import app.getSessionOrNull
-import com.qmuiteam.qmui.arch.a_2
+import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

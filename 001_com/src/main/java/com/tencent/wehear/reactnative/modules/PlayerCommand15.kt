@@ -2,7 +2,7 @@ package com.tencent.wehear.reactnative.modules
 
 import app.getSessionOrNull
 import app.unlock.showTrackBottomBar
-import com.qmuiteam.qmui.arch.a_2
+import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

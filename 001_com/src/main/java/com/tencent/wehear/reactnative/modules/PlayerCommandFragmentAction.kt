@@ -4,7 +4,7 @@ import album.getAlbumVO
 import app.getSessionOrNull
 import app.central.CacheService
 import com.facebook.react.bridge.ReadableMap
-import com.qmuiteam.qmui.arch.a_2
+import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe

@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative.modules
 
 import com.facebook.react.bridge.ReadableMap
-import com.qmuiteam.qmui.arch.a_2
+import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.arch.WehearFragment
 import org.koin.core.scope.Scope as KoinScope
 import app.pagepanel.PagePanelArg

@@ -6,7 +6,7 @@ import app.hear.jsontype.AlbumJsonType
 import app.subscribe.SubscribeHelper
 import app.util2.CommonUtils
 import com.facebook.react.bridge.ReadableMap
-import com.qmuiteam.qmui.arch.a_2
+import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.reactnative.WHPlayerCommand

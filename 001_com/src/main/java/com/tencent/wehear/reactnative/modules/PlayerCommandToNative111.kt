@@ -3,7 +3,7 @@ package com.tencent.wehear.reactnative.modules
 import share.shareAlbumWithEntrance
 import app.central.AccountManager
 import login.startLoginDefault
-import com.qmuiteam.qmui.arch.a_2
+import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.login.sheet.ForceLoginBottomSheet
 import com.tencent.wehear.ui.dialog.BaseBottomSheet

@@ -3,7 +3,7 @@ package com.tencent.wehear.reactnative.modules
 import android.content.Context
 
 import com.facebook.react.bridge.Promise
-import com.qmuiteam.qmui.arch.a_2
+import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.arch.WehearFragment
 
 import cm.y_2

@@ -5,7 +5,7 @@ import android.content.Context
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
-import com.qmuiteam.qmui.arch.a_2
+import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.wehear.ui.dialog.BaseBottomSheet

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import app.createFragmentIntent
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity.intentOf as createFragmentIntent
 import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
 import com.tencent.wehear.HomeActivity
@@ -22,9 +22,9 @@ import com.tencent.wehear.reactnative.fragments.NativeProps
 import com.tencent.wehear.reactnative.fragments.ReviewDetailReactFragment
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import com.tencent.wehear.reactnative.fragments.TransitionType
-import routing.SchemeContext
-import routing.SchemeInterceptor
-import routing.SchemeParts
+import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandler as SchemeContext
+import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandlerInterceptor as SchemeInterceptor
+import com.qmuiteam.qmui.arch.scheme.SchemeInfo as SchemeParts
 
 /**
  * Turns a chain of scheme parts into React Native screens that are started together as one
@@ -125,7 +125,7 @@ internal fun createRNIntent(
                 return RNIntent(false, null, null, TransitionType.Push)
             } else {
                 // 跳转到首页第一个 tab
-                val dispatchResult = schemeHandler.dispatch(
+                val dispatchResult = schemeHandler.handle(
                     SchemeUrls.create("home", false)
                         .apply { put("tab", 0) }
                         .build()
@@ -137,7 +137,7 @@ internal fun createRNIntent(
                 return RNIntent(false, null, null, TransitionType.Push)
             } else {
                 // 跳转到首页我的页
-                val dispatchResult = schemeHandler.dispatch(
+                val dispatchResult = schemeHandler.handle(
                     SchemeUrls.create("home", false)
                         .apply { put("tab", 2) }
                         .build()
@@ -154,7 +154,7 @@ internal fun createRNIntent(
                     rnModule,
                     nativeProps,
                     extParams,
-                    scheme.url,
+                    scheme.origin,
                     scheme.params
                 )
             )
@@ -167,7 +167,7 @@ internal fun createRNIntent(
                     rnModule,
                     nativeProps,
                     extParams,
-                    scheme.url,
+                    scheme.origin,
                     scheme.params
                 )
             )
@@ -180,7 +180,7 @@ internal fun createRNIntent(
         if (activity is HomeActivity) {
             val currentFragment = activity.currentFragment
             if (currentFragment is HomeFragment) {
-                val schemeUrl = scheme.url
+                val schemeUrl = scheme.origin
                 var found = false
                 if (rnModule.canSubNavInExplore()) {
                     val currentPage = currentFragment.currentPage
@@ -210,7 +210,7 @@ internal fun createRNIntent(
                 rnModule,
                 nativeProps,
                 extParams,
-                scheme.url,
+                scheme.origin,
                 scheme.params
             )
         )

@@ -1,10 +1,10 @@
 package com.tencent.wehear.reactnative.scheme
 
-import routing.SchemeContext
-import routing.SchemeParts
-import routing.SingleSchemeHandler
-import routing.SchemeHandleContext
-import starter.AppFragmentStarter
+import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandler as SchemeContext
+import com.qmuiteam.qmui.arch.scheme.SchemeInfo as SchemeParts
+import com.qmuiteam.qmui.arch.scheme.SingleSchemeHandler
+import com.qmuiteam.qmui.arch.scheme.SchemeHandleContext
+import com.qmuiteam.qmui.arch.scheme.QMUIDefaultSchemeFragmentFactory as AppFragmentStarter
 
 /**
  * Handles one scheme part by handing its activity class and intent to the handle context.

@@ -23,7 +23,7 @@ import app.network.AppHeaders
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.context.GlobalContext
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import app.user.UserService
 
 class RNAppInfo : KoinComponent {

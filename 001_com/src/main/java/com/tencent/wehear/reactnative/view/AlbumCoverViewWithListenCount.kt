@@ -18,7 +18,7 @@ import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
 import com.tencent.wehear.ui.cover.CoverBlurView
 import app.text2.IconSize
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import app.topbar.CountFormatter
 
 class AlbumCoverViewWithListenCount : BasicCoverView {

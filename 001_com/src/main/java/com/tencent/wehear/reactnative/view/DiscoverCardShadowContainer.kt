@@ -3,7 +3,7 @@ package com.tencent.wehear.reactnative.view
 import android.content.Context
 import android.util.AttributeSet
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 /**
  * All three constructors must stay identical. clipChildren is false so children can draw past this

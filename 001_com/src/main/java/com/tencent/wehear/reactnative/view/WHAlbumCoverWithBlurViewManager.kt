@@ -8,7 +8,7 @@ import blurhash.BlurHashDecoderHolder
 import app.central.AppLoggers
 import of.AppScope
 import app.text2.IconSize
-import util.DimenUtils
+import dimen.DimenUtils
 import app.webview.WebHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners

@@ -1,6 +1,6 @@
 package com.tencent.wehear.reactnative.view
 
-import cm.DimenUtils
+import dimen.DimenUtils
 import com.facebook.react.common.MapBuilder
 import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.uimanager.ThemedReactContext

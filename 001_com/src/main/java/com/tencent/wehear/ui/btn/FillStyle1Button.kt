@@ -5,9 +5,9 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.util.TypedValue
 import app.topbar.ViewInsetsUtils
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.layout.QMUIButton
-import viewext.applySkin
+import views.applySkin
 
 /**
  * Subclasses call super first, so their init blocks override anything set here.
@@ -25,6 +25,6 @@ open class FillStyle1Button @JvmOverloads constructor(context: Context, attrs: A
         compoundDrawablePadding = dp(4)
         setChangeAlphaWhenPress(true)
         setChangeAlphaWhenDisable(true)
-        applySkin(builder = FillStyle1SkinConfig.instance)
+        applySkin(block = FillStyle1SkinConfig.instance)
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.wehear.ui.btn
 
 import android.content.Context
 import android.util.AttributeSet
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 class FillStyle2Button @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null): FillStyle1Button(context, attrs) {
     init {

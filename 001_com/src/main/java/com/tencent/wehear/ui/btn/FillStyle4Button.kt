@@ -2,8 +2,8 @@ package com.tencent.wehear.ui.btn
 
 import android.content.Context
 import android.util.AttributeSet
-import dimen.dp
-import viewext.applySkin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import views.applySkin
 
 class FillStyle4Button @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null): FillStyle1Button(context, attrs) {
     init {

@@ -1,6 +1,6 @@
 package com.tencent.wehear.ui.btn
 
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 import com.tencent.wehear.R
 
 class FillStyle4SkinConfig private constructor(): (SkinBuilder) -> Unit {

@@ -6,13 +6,13 @@ import android.graphics.Typeface
 import android.text.Spanned
 import androidx.core.content.ContextCompat
 import skin.SkinAware
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import skin.SkinSpan
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.tencent.wehear.R
 import app.topbar.ViewInsetsUtils
-import helpers.AttrResolver
+import util.AttrResolver
 import helpers.NumberFormatter
 import collection.SkinAttrMap
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
-import viewext.applySkin
+import views.applySkin
 
 open class AvatarView(context: Context, attributeSet: AttributeSet?) :
     QMUIRadiusImageView2(context, null) {
@@ -17,7 +17,7 @@ open class AvatarView(context: Context, attributeSet: AttributeSet?) :
         setRadius(-1)
         setImageResource(R.drawable.icon_me_user_avatar)
         setBorderWidth(1)
-        applySkin(builder = AvatarViewSkinConfig.instance)
+        applySkin(block = AvatarViewSkinConfig.instance)
     }
 
     fun loadAvatar(url: String, sizePx: Int) {

@@ -1,6 +1,6 @@
 package com.tencent.wehear.ui.cover
 
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 import com.tencent.wehear.R
 
 class AvatarViewSkinConfig private constructor() : (SkinBuilder) -> Unit {

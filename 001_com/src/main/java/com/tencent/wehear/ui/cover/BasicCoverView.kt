@@ -26,8 +26,8 @@ import app.audio.connect.AlbumCoverLoader
 import app.blurhash.BlurHashDecoder
 import app.text2.IconSize
 
-import dimen.dp
-import dimen.sp
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.sp
 
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.DataSource
@@ -48,8 +48,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import attr.AttrResolver
-import skin.SkinManager
+import util.AttrResolver
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import org.koin.core.context.GlobalContext
 
 open class BasicCoverView : FrameLayout, DrawListenerRegistry {
@@ -182,7 +182,7 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
         }
         // Falls back from the "6/4" color, to the current skin theme, to the context theme.
         val placeHolderColor = coverBoxInfo?.let { placeHolderColor(coverBoxInfo) }
-        val c = placeHolderColor ?: SkinManager.of(context).currentTheme()?.let {
+        val c = placeHolderColor ?: SkinManager.defaultInstance(context).currentTheme?.let {
             AttrResolver.getAttrColor(it, R.attr.wh_skin_support_color_button)
         } ?: context.theme.let {
             AttrResolver.getAttrColor(it, R.attr.wh_skin_support_color_button)
@@ -195,7 +195,7 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
 
     fun coverPlaceHolder(context: Context, coverBoxInfo: CoverBoxInfo?): Drawable {
         val placeHolderColor = coverBoxInfo?.placeHolderColor()
-        val c = placeHolderColor ?: SkinManager.of(context).currentTheme()?.let {
+        val c = placeHolderColor ?: SkinManager.defaultInstance(context).currentTheme?.let {
             AttrResolver.getAttrColor(it, R.attr.wh_skin_support_color_button)
         } ?: context.theme.let {
             AttrResolver.getAttrColor(it, R.attr.wh_skin_support_color_button)

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
-import k6.applySkin
+import views.applySkin
 
 class CoverImageView : QMUIRadiusImageView2 {
 

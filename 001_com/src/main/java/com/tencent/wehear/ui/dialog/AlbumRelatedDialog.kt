@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import app.audio.PlaybackConfig
 import app.audio.VoiceCatalog
-import cm.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.api.proto.AlbumNet
 import com.tencent.wehear.core.central.SchemeParts
 import app.unlock.UnlockItemAdapter
-import k6.applySkin
+import views.applySkin
 import app.pagepanel.SchemeStackViewModel
 
 /**

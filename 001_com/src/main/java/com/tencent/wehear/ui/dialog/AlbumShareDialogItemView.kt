@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import cm.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import la.ScreenUtils

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
 import b3.ColorResources
-import cm.DimenUtils
+import dimen.DimenUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
@@ -23,7 +23,7 @@ import app.unlock.SaveToAlbumItem
 import app.unlock.TrackMenuBuilder
 import app.unlock.WechatShareMenuItem
 import app.unlock.WeiboShareOption
-import k6.applySkin
+import views.applySkin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import la.ViewIds

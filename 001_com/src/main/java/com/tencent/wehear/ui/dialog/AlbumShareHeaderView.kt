@@ -13,10 +13,10 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.cover.BasicCoverView
 import app.text2.IconSize
-import dimens.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import listeners.SkinApplyListener
 import album.share.AlbumShareData
-import views.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Card with the album cover pinned to the right edge and a title-over-info text pair to its left,

@@ -7,9 +7,9 @@ import android.widget.LinearLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment2
 import com.tencent.wehear.R
-import dimens.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import listeners.SkinApplyListener
-import views.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 class AlbumShareOptionView(context: Context, options: List<String>) : QMUILinearLayout(context) {
 

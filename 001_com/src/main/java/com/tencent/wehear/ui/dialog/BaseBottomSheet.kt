@@ -7,8 +7,8 @@ import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
-import dimens.dimenPx
-import dimens.dip
+import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.dip
 import app.ui.grid.IndicatorDrawer
 import app.pagepanel.SchemeStackViewModel
 import insets.WindowInsetsHelper

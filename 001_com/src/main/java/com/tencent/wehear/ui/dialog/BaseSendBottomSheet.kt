@@ -19,8 +19,8 @@ import app.pagepanel.SchemeStackViewModel
 
 import app.text2.IconSize
 
-import dimension.dimen
-import dimension.dp
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.qmuiteam.qmui.layout.QMUIRelativeLayout
@@ -29,8 +29,8 @@ import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.wehear.ui.cover.BasicCoverView
 import com.tencent.weread.ds.hear.user.UserTO
 
-import viewext.clickWithInterval
-import viewext.skin
+import com.qmuiteam.qmui.kotlin.onClick as clickWithInterval
+import com.qmuiteam.qmui.kotlin.skin
 
 import colors.getThemeColor
 

@@ -7,16 +7,16 @@ import android.view.View
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import dimension.dimen
-import dimension.dp
-import dimension.sp
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.sp
 
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 
-import viewext.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Header with a bold 18sp title over an 11sp subtitle.

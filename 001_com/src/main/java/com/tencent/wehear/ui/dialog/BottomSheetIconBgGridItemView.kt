@@ -12,14 +12,14 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.service.MineService
 import app.cache.ServiceLocator
-import ktx.applySkin
+import views.applySkin
 import res.ColorResources
 import app.unlock.MomentsShareOption
 import app.unlock.ShareIconSkinLambda
 import sheet.GridItemModel
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 import skin.SkinHelper
-import util.DimenUtils
+import dimen.DimenUtils
 
 /**
  * Grid item that adds a skinned background behind mIconIv and a subtitle line constrained below

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
-import ktx.applySkin
-import util.DimenUtils
+import views.applySkin
+import dimen.DimenUtils
 
 /**
  * Header holding one bold 18sp title.

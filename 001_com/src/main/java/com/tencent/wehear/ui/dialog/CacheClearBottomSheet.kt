@@ -9,12 +9,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.btn.FillStyle3Button
-import ktx.applySkin
-import ktx.setThrottledClick
+import views.applySkin
+import com.qmuiteam.qmui.kotlin.onClick as setThrottledClick
 import res.ColorResources
 import app.pagepanel.SchemeStackViewModel
 import span.appendDinRegularSpan
-import util.DimenUtils
+import dimen.DimenUtils
 
 /**
  * Tip text is built by string concatenation instead of a string resource.

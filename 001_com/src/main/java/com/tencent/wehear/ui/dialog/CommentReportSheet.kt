@@ -17,13 +17,13 @@ import com.tencent.wehear.module.feature.CommentReportFeature
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.weread.component.feature.Features
 import compat.ColorResources
-import dimens.dimen
-import dimens.dip
-import dimens.dp
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.dip as dp
 import drawables.ContextDrawables
 import app.pagepanel.SchemeStackViewModel
-import views.doOnClick
-import views.skin
+import com.qmuiteam.qmui.kotlin.onClick as doOnClick
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Bottom sheet that lists report reasons from the CommentReportFeature setting, one checkable row

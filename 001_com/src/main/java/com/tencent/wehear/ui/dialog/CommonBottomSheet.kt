@@ -12,13 +12,13 @@ import com.tencent.wehear.R
 import com.tencent.wehear.arch.viewmodel.SchemeFrameViewModel
 import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.ui.btn.FillStyle3Button
-import kit.ui.ktx.view.dimenPixelSize
-import kit.ui.ktx.view.dpToPx
+import com.qmuiteam.qmui.kotlin.dimen as dimenPixelSize
+import com.qmuiteam.qmui.kotlin.dip as dpToPx
 import kit.ui.ktx.view.dpToPxFloat
-import kit.ui.ktx.view.matchParent
-import kit.ui.ktx.view.onClick
-import kit.ui.ktx.view.skin
-import kit.ui.ktx.view.wrapContent
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * Shows a tip above a cancel/confirm row; each button records its action before dismissing.

@@ -15,12 +15,12 @@ import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.tencent.wehear.ui.btn.FillStyle3Button
-import dimens.dimen
-import dimens.dp
-import dimens.sp
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.sp
 import app.pagepanel.SchemeStackViewModel
-import views.doOnClick
-import views.skin
+import com.qmuiteam.qmui.kotlin.onClick as doOnClick
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Alert sheet built from React Native data. Each action button dismisses the sheet and sends an

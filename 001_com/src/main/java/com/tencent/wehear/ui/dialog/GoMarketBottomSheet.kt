@@ -9,8 +9,8 @@ import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.RatingBar
 import dimen.DimenUtils
 import app.pagepanel.SchemeStackViewModel
-import viewext.onClick
-import viewext.skin
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 import app.widget2.PartialFillDrawable
 
 class GoMarketBottomSheet(

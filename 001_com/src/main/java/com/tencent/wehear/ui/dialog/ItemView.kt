@@ -7,10 +7,10 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import cm.dpToPx
+import dimen.DimenUtils.dpToPx
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
-import k6.applySkin
+import views.applySkin
 import app.topbar.setPressAlphaOptional
 
 /**

@@ -8,16 +8,16 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import cm.dpToPx
-import cm.getDimenPx
+import dimen.DimenUtils.dpToPx
+import dimen.DimenUtils.getDimenPx
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.module.font.FontRepo
-import k6.applySkin
-import k6.setThrottledClick
+import views.applySkin
+import com.qmuiteam.qmui.kotlin.onClick as setThrottledClick
 import la.buildIconText
 import la.getDrawable
 import app.webview.toThumb8Url

@@ -7,13 +7,13 @@ import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.grid.IndicatorDrawer
-import cm.dpToPx
-import cm.getDimenPx
+import dimen.DimenUtils.dpToPx
+import dimen.DimenUtils.getDimenPx
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import com.tencent.wehear.R
-import k6.applySkin
-import k6.setThrottledClick
+import views.applySkin
+import com.qmuiteam.qmui.kotlin.onClick as setThrottledClick
 import la.applyPadding
 import org.koin.core.component.KoinComponent
 import app.pagepanel.SchemeStackViewModel

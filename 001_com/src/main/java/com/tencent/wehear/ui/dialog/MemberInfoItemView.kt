@@ -17,14 +17,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 
-import display.dip
-import display.dp
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 import org.koin.core.context.GlobalContext
 
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 
-import theme.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Registers with the skin manager when built and unregisters on detach, so a row must be attached

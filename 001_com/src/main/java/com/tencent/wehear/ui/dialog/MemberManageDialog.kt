@@ -22,8 +22,8 @@ import com.tencent.weread.ds.hear.user.UserTO
 
 import java.util.concurrent.TimeUnit
 
-import display.dimen
-import display.dip
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
 
 import format.formatCents
 
@@ -32,7 +32,7 @@ import app.pagepanel.SchemeStackViewModel
 import span.appendClickableSpan
 import span.appendDinMediumSpan
 
-import theme.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 import app.common.DateUtils
 

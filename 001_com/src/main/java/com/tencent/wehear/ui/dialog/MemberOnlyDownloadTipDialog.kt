@@ -6,7 +6,7 @@ import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.SchemeParts
 import member.buildMemberPriceTextIgnoringIndex
 import app.pagepanel.SchemeStackViewModel
-import views.setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
 
 /**
  * Download-gated prompt. The receiver of purchaseMemberAction is this dialog, so the callback can

@@ -15,11 +15,11 @@ import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.wehear.ui.btn.MemberActionButton
-import dimens.DimenUtils
+import dimen.DimenUtils
 import app.pagepanel.SchemeStackViewModel
 import settings.registerAutoRead
 import app.recorder.ToastUtil
-import views.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Base sheet for membership prompts. Subclass init blocks run after this class's init, so they

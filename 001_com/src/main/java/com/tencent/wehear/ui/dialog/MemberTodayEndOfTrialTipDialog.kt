@@ -6,7 +6,7 @@ import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.SchemeParts
 import member.buildMemberPriceTextIgnoringIndex
 import app.pagepanel.SchemeStackViewModel
-import views.setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
 
 /**
  * tip2Tv is never assigned here, so it keeps the base class's default text.

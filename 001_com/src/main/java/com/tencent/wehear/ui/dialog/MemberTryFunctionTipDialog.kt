@@ -7,7 +7,7 @@ import com.tencent.wehear.core.central.SchemeParts
 import member.buildMemberPriceTextIgnoringIndex
 import app.pagepanel.SchemeStackViewModel
 import spans.appendDinMediumSpan
-import views.setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
 
 class MemberTryFunctionTipDialog(
     context: Context,

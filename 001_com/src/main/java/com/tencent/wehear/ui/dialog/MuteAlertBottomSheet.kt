@@ -9,10 +9,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.btn.FillStyle3Button
-import dimens.DimenUtils
+import dimen.DimenUtils
 import app.pagepanel.SchemeStackViewModel
-import views.setDebouncedClick
-import views.skin
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Built without schemeParts. Its views are added straight to rootView rather than through

@@ -21,9 +21,9 @@ import span.appendClickableSpan
 import span.appendDinMediumSpan
 import app.util2.CommonUtils
 
-import dimen.dip
-import dimen.dpToPx
-import dimen.getDimenPx
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.dip as dpToPx
+import com.qmuiteam.qmui.kotlin.dimen as getDimenPx
 
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
@@ -40,7 +40,7 @@ import com.tencent.weread.ds.hear.user.UserTO
 import java.util.concurrent.TimeUnit
 
 import ext.clickWithTrigger
-import ext.setSkinData
+import com.qmuiteam.qmui.kotlin.skin as setSkinData
 
 import display.DisplayUtils
 import display.ViewSizeUtil

@@ -14,7 +14,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import compat.ColorResources
-import dimens.DimenUtils
+import dimen.DimenUtils
 import app.pagepanel.SchemeStackViewModel
 import app.webview.WebHelper
 import views.ViewExtensions

@@ -11,7 +11,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import compat.ColorResources
-import dimens.DimenUtils
+import dimen.DimenUtils
 import app.pagepanel.SchemeStackViewModel
 import app.webview.WebHelper
 import views.ViewExtensions

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
-import attrs.AttrResolver
+import util.AttrResolver
 import com.tencent.wehear.R
 import kotlin.math.max
 

@@ -9,12 +9,12 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.foundation.lazy.grid.f
 import androidx.constraintlayout.widget.ConstraintLayout
-import viewutil.dimen
-import viewutil.dp
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
-import skinutil.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 class RecorderEntrancePopupItemView(
     context: Context

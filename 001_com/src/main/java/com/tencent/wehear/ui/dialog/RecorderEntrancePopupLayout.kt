@@ -23,13 +23,13 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.business.login.LoginPopupView
 import app.util2.CommonUtils
-import constraint.ConstraintLayoutParams
-import dimen.dp
+import layout.LayoutParamsFactory as ConstraintLayoutParams
+import com.qmuiteam.qmui.kotlin.dip as dp
 import app.skin.SkinAlphaView
 import uikit.ContextDrawables
 import uikit.applyInsets
 import views.clickable
-import views.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Popup body: a rounded box offset 32dp from the top, with iconView overlapping its top edge.

@@ -6,8 +6,8 @@ import anim.Interpolators
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import dimen.dp
-import views.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.skin
 
 class RippleView(context: Context): QMUIFrameLayout(context) {
 

@@ -2,7 +2,7 @@ package com.tencent.wehear.ui.dialog
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import kotlin.math.min
 
 class RowRecyclerView(context: Context) : RecyclerView(context) {

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wehear.R
-import dimen.dp
-import views.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.skin
 
 class RowView(context: Context) : LinearLayout(context) {
     var titleView = AppCompatTextView(context).apply {

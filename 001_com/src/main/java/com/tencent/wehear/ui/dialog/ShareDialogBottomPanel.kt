@@ -18,11 +18,11 @@ import app.unlock.TrackMenuBuilder
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import dimen.dimenPx
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.dip as dp
 import insets.applyInsets
-import views.onClick
-import views.skin
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * A scrolling panel holding a rounded card, with a 16dp indicator line above a vertical menu built

@@ -19,7 +19,7 @@ import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.module.feature.FeatureSyvoDexMinutes
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.weread.component.feature.Features
-import viewext.setThrottledClickListener
+import com.qmuiteam.qmui.kotlin.onClick as setThrottledClickListener
 
 /**
  * Shown when the daily free listening time is used up. Offers membership, an optional

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.view.View
 import app.ui.grid.IndicatorDrawer
-import util.dip
+import com.qmuiteam.qmui.kotlin.dip
 
 class TitleLineView(context: Context, private val drawer: IndicatorDrawer) : View(context) {
     /**

@@ -14,9 +14,9 @@ import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
 import app.pagepanel.SchemeStackViewModel
 import skin.SkinUtils
-import viewext.applySkin
-import viewext.setThrottledClickListener
-import viewutil.AttrResolver
+import views.applySkin
+import com.qmuiteam.qmui.kotlin.onClick as setThrottledClickListener
+import util.AttrResolver
 
 /**
  * Lets the user upload audio into albumId. The local file item opens the file selection page. The

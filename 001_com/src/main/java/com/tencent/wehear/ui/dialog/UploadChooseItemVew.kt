@@ -12,8 +12,8 @@ import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import topbar.clearMinSize
-import util.dp
-import views.skinBuilder
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.skin as skinBuilder
 
 /**
  * Row layout: icon pinned left, pill button pinned right, and title over info filling the space

@@ -10,10 +10,10 @@ import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.btn.FillStyle1Button
 import app.pagepanel.SchemeStackViewModel
-import util.dip
-import util.dp
-import views.bindSingleClick
-import views.skinBuilder
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.onClick as bindSingleClick
+import com.qmuiteam.qmui.kotlin.skin as skinBuilder
 
 /**
  * Sheet showing the upload address and how to use it. Its only button dismisses it.

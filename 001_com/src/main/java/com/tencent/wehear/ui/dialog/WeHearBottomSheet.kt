@@ -8,9 +8,9 @@ import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
 import app.pagepanel.SchemeStackViewModel
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import util.skinElementDimen
-import views.skinBuilder
+import com.qmuiteam.qmui.kotlin.skin as skinBuilder
 
 open class WeHearBottomSheet(
                    val contextParam: Context,
@@ -32,7 +32,7 @@ open class WeHearBottomSheet(
     init {
         behavior.X = true
         setRadius(context.skinElementDimen(R.dimen.sheet_card_radius))
-        setSkinManager(SkinManager.forContext(context))
+        setSkinManager(SkinManager.defaultInstance(context))
         rootView.skinBuilder {
             background(R.attr.wh_skin_support_color_panel_bg_02)
         }

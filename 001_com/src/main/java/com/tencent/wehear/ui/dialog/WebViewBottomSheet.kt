@@ -32,11 +32,11 @@ import com.tencent.wehear.combo.xweb.ComboXWebViewPool
 import com.tencent.wehear.combo.xweb.QMUIXWebView
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.xweb.WebView
-import dimen.dimenPx
-import dimen.dp
-import ktx.setOnThrottledClick
-import ktx.skin
-import layout.constraintLp
+import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.onClick as setOnThrottledClick
+import com.qmuiteam.qmui.kotlin.skin
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintLp
 import org.koin.core.context.GlobalContext
 import app.pagepanel.SchemeStackViewModel
 import skin.skinApply

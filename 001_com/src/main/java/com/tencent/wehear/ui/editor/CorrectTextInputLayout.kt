@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import attrs.AttrResolver
+import util.AttrResolver
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
@@ -20,9 +20,9 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.ilink.network.IconUtils
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.editor.EditorController
-import common.dp
-import layouts.ConstraintParams
-import views.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import layout.LayoutParamsFactory as ConstraintParams
+import com.qmuiteam.qmui.kotlin.skin
 import widgets.clearMinSize
 
 /**

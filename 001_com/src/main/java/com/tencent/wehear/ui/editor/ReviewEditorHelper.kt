@@ -33,7 +33,7 @@ import app.comment.editor.ReviewSendClickAction
 import scopes.appScope
 import app.selvevia.SheetDismissListener
 import time.TimeFormatter
-import views.setDebounceOnClickListener
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebounceOnClickListener
 
 const val MAX_IMAGE_COUNT = 1
 
@@ -107,16 +107,16 @@ class ReviewEditorHelper(val fragment: WehearFragment, val maxImageCount: Int = 
         }.apply a@{
             setOnDelete(ImageRemoveAction(this@a))
             imageSelectButton.setDebounceOnClickListener(
-                action = ReviewLaunchClickAction(this@ReviewEditorHelper, this@a)
+                block = ReviewLaunchClickAction(this@ReviewEditorHelper, this@a)
             )
             selectAlbumIcon.setDebounceOnClickListener(
-                action = AlbumSelectClickAction
+                block = AlbumSelectClickAction
             )
-            sendButton.setDebounceOnClickListener(action = ReviewSendClickAction(this@a, this@ReviewEditorHelper))
+            sendButton.setDebounceOnClickListener(block = ReviewSendClickAction(this@a, this@ReviewEditorHelper))
             editorLayout = this
         }
         // Rebound on every call because the click action captures this call's editor controller.
-        rootEditor.emojiButton.setDebounceOnClickListener(action = EmojiToggleClickAction(rootEditor, editorController))
+        rootEditor.emojiButton.setDebounceOnClickListener(block = EmojiToggleClickAction(rootEditor, editorController))
         // onDetached later saves the draft under this value's key.
         rootEditor.input = params
         // Hint precedence is reply target, then track comment, then review id. Otherwise the

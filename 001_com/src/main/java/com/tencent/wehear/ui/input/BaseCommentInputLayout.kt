@@ -22,13 +22,13 @@ import com.tencent.wehear.R
 import com.tencent.wehear.combo.editor.ComboEmojiEditText
 import com.tencent.wehear.combo.editor.EditorController
 import com.tencent.wehear.ui.director.image.ImageItemViewModule
-import dimens.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import of.AppScope
-import viewext.clickDelay
-import viewext.skin
+import com.qmuiteam.qmui.kotlin.onClick as clickDelay
+import com.qmuiteam.qmui.kotlin.skin
 
 abstract class BaseCommentInputLayout(
     context: Context
@@ -55,7 +55,7 @@ abstract class BaseCommentInputLayout(
         id = View.generateViewId()
         radius = dp(18)
         skin {
-            background = R.attr.wh_skin_support_color_00_with_alpha_06
+            background(R.attr.wh_skin_support_color_00_with_alpha_06)
         }
     }
     /**
@@ -70,8 +70,8 @@ abstract class BaseCommentInputLayout(
         gravity = Gravity.TOP
         maxLines = 3
         skin {
-            textColor = R.attr.wh_skin_support_color_00
-            hintColor = R.attr.wh_skin_support_color_09
+            textColor(R.attr.wh_skin_support_color_00)
+            hintColor(R.attr.wh_skin_support_color_09)
 
         }
     }
@@ -83,7 +83,7 @@ abstract class BaseCommentInputLayout(
         scaleType = ImageView.ScaleType.CENTER
         setImageResource(R.drawable.icon_toolbar_emoji)
         skin {
-            tintColor = R.attr.wh_skin_support_color_05
+            tintColor(R.attr.wh_skin_support_color_05)
         }
     }
     val sendButton = QMUIAlphaImageButton(context).apply {
@@ -101,7 +101,7 @@ abstract class BaseCommentInputLayout(
         id = View.generateViewId()
         setImageResource(R.drawable.icon_toolbar_choice_program)
         skin {
-            tintColor = R.attr.wh_skin_support_color_05
+            tintColor(R.attr.wh_skin_support_color_05)
         }
     }
     val imageSelectButton = QMUIAlphaImageButton(context).apply {
@@ -113,7 +113,7 @@ abstract class BaseCommentInputLayout(
         scaleType = ImageView.ScaleType.CENTER
         setImageResource(R.drawable.icon_toolbar_image)
         skin {
-            tintColor = R.attr.wh_skin_support_color_05
+            tintColor(R.attr.wh_skin_support_color_05)
         }
     }
     val imageList = QMUIConstraintLayout(context).apply {

@@ -2,7 +2,7 @@ package com.tencent.wehear.ui.input
 
 import android.content.Context
 import com.tencent.wehear.R
-import viewext.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 abstract class BaseFakeInputLayout(
     context: Context

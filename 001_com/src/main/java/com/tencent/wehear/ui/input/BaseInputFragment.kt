@@ -17,8 +17,8 @@ abstract class BaseInputFragment : WehearFragment(), KoinComponent {
      */
     private val inputViewModel: InputViewModel by createViewModelLazy(InputViewModel::class, ActivityViewModelStoreProvider(this), ActivityViewModelFactoryProvider(this))
 
-    override val rootViewInsetsType: Int
-        get() = WindowInsetsCompat.Type.navigationBars()
+    override fun getRootViewInsetsType(): Int =
+        WindowInsetsCompat.Type.navigationBars()
 
     private class ActivityViewModelStoreProvider(private val fragment: Fragment) : () -> ViewModelStore {
         override fun invoke(): ViewModelStore {

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
-import dimens.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 abstract class BaseInputToolBar(context: Context) : QMUIConstraintLayout(context) {
 

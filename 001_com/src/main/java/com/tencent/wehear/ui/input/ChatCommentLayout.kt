@@ -3,11 +3,11 @@ package com.tencent.wehear.ui.input
 import android.content.Context
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.editor.EditorController
-import dimens.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import chat.callbacks.SendDispatcherHolder
-import skinattr.AttrResolver
-import skinkit.SkinUtils
-import viewext.skin
+import util.AttrResolver
+import skin.SkinUtils
+import com.qmuiteam.qmui.kotlin.skin
 
 class ChatCommentLayout(context: Context) : BaseCommentInputLayout(context){
     /**

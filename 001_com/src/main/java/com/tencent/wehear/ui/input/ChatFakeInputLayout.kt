@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 class ChatFakeInputLayout(context: Context) : BaseFakeInputLayout(context) {
 

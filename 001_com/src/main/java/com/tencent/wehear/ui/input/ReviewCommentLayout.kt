@@ -12,18 +12,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.comment.editor.CommentParams
 import app.comment.editor.ReviewDraftState
 
-import layout.constraintLayoutParams
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintLayoutParams
 
 import theme.skinTheme
 
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.editor.EditorController
 
-import views.onClick
-import views.skin
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 
 import util.attrColor
 import util.setHorizontalPadding

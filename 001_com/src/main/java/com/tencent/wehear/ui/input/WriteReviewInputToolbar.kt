@@ -9,11 +9,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.tencent.ilink.network.setIcon
 
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 import com.tencent.wehear.R
 
-import views.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 class WriteReviewInputToolbar(context: Context) : BaseInputToolBar(context) {
 

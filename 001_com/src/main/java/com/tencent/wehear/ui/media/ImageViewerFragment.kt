@@ -15,14 +15,14 @@ import app.msg.LogHelper
 import app.recorder.ToastUtil
 import app.setting.PositionInput
 import app.util2.CommonUtils
-import click.throttleClick
+import com.qmuiteam.qmui.kotlin.onClick as throttleClick
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.arch.a_2
+import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.business.setting.UserImageEditFragment
 import com.tencent.wehear.combo.media.ImageViewerLayout
 import com.tencent.wehear.combo.media.MediaItemInfo
 import com.tencent.wehear.combo.view.EmptyView
-import dimen.dpToPx
+import com.qmuiteam.qmui.kotlin.dip as dpToPx
 import org.json.JSONArray
 import java.net.URLDecoder
 import java.util.ArrayList
@@ -226,7 +226,7 @@ class ImageViewerFragment : UserImageEditFragment() {
         }
     }
 
-    override fun onFetchTransitionConfig(): a_2.j_2 {
+    override fun onFetchTransitionConfig(): a_2.TransitionConfig {
         return a_2.SCALE_TRANSITION_CONFIG
     }
 

@@ -10,11 +10,11 @@ import android.view.ViewGroup
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
-import app.msg.LayoutParamsFactory
+import layout.LayoutParamsFactory
 import com.tencent.wehear.arch.PanelFragmentActivity
-import route.SchemeInfo
-import scheme.SchemeOptional
-import scheme.SchemeTarget
+import com.qmuiteam.qmui.arch.scheme.SchemeInfo
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme as SchemeOptional
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as SchemeTarget
 
 @SchemeTarget(ImageViewerFragment::class)
 @SchemeOptional(optional = ["ps"])

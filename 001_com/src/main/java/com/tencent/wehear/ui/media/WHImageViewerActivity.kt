@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.ViewGroup
 import app.media.grid.MediaItemAdapter
-import click.throttleClick
+import com.qmuiteam.qmui.kotlin.onClick as throttleClick
 import com.tencent.wehear.combo.media.ImageItemView
 import com.tencent.wehear.combo.media.ImageViewerActivity
 import com.tencent.wehear.combo.media.ImageViewerLayout

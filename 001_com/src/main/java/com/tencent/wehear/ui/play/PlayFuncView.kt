@@ -8,16 +8,16 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Typeface
-import attrs.AttrResolver
+import util.AttrResolver
 import collection.SkinAttrMap
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import dimen.DimenUtils
 import app.topbar.ViewInsetsUtils
 import skin.SkinAware
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import strings.StringUtils
-import viewext.ViewExtensions
+import views.ViewExtensions
 
 open class PlayFuncView(context: Context) : QMUIConstraintLayout(context), SkinAware {
 

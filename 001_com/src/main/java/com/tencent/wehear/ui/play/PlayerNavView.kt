@@ -24,7 +24,7 @@ import common.isDefaultGroupTag
 import common.isDefaultKey
 import app.audio.playback.PlaybackComponent
 import app.text2.IconSize
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import home.HomeTabState
 import app.article.PageType
 import playback.isPlayingOrBuffering
@@ -37,8 +37,8 @@ import skinkit.SkinHelper
 import touch.applyPressAlpha
 import trackcache.getTrackVO
 import hear.tracklist.TrackListVO
-import viewkit.globalDebounce
-import viewkit.setSkinAttr
+import com.qmuiteam.qmui.kotlin.onDebounceClick as globalDebounce
+import com.qmuiteam.qmui.kotlin.skin as setSkinAttr
 
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout

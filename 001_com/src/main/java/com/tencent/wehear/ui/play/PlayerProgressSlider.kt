@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.widget.FrameLayout
-import util.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import com.qmuiteam.qmui.widget.QMUISlider
 import com.tencent.wehear.R

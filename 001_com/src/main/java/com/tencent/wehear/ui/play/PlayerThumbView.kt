@@ -3,7 +3,7 @@ package com.tencent.wehear.ui.play
 import android.content.Context
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
-import util.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUISlider
 import com.tencent.wehear.R

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import util.DimenUtils
+import dimen.DimenUtils
 import com.tencent.ilink.network.ImageViews
 import com.tencent.wehear.R
 import views.applySkin

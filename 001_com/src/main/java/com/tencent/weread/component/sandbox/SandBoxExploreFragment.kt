@@ -7,13 +7,13 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import ca.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import ck.lifecycleScope
-import cm.dp
+import dimen.DimenUtils.dp
 import com.qmuiteam.qmui.arch.QMUIFragment
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.tencent.wehear.R
-import k6.setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -117,7 +117,7 @@ abstract class SandBoxExploreFragment : QMUIFragment() {
                 val action = QMUIQuickAction(layout.context, ViewGroup.LayoutParams.WRAP_CONTENT, quickActionHeight).apply {
                     M = ViewGroup.LayoutParams.WRAP_CONTENT
                     N = quickActionHeight
-                    g = SkinManager.skinOf(layout.context)
+                    g = SkinManager.defaultInstance(layout.context)
                     r = true
                     L.add(copyItem)
                     L.add(shareItem)

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.R
-import app.msg.LayoutParamsFactory
-import k6.applySkin
+import layout.LayoutParamsFactory
+import views.applySkin
 import app.sandbox.FileListAdapter
 
 /**

@@ -1,9 +1,9 @@
 package com.tencent.weread.component.sandbox
 
 import android.os.Bundle
-import ca.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity
-import t9.RootFragment
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as RootFragment
 
 /**
  * The entrance listing is this activity's root fragment.
@@ -12,6 +12,6 @@ import t9.RootFragment
 open class SandBoxFragmentActivity : QMUIFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        g(SkinManager.skinOf(this))
+        g(SkinManager.defaultInstance(this))
     }
 }

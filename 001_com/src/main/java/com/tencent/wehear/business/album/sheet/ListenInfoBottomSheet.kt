@@ -14,6 +14,8 @@ import com.tencent.wehear.app.audio.connect.appendDinBoldSpan
 import app.pagepanel.SchemeStackViewModel
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
+import dimen.DimenUtils
+import com.qmuiteam.qmui.kotlin.skin as setSkin
 
 /**
  * The constructor takes extra arguments, so this view cannot be inflated from XML.

@@ -13,11 +13,11 @@ import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import member.buildMemberPriceTextIgnoringIndex
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 import app.pagepanel.SchemeStackViewModel
-import util.DimenUtils
-import views.onClick
-import views.skin
+import dimen.DimenUtils
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 
 class SubscribeFailSheet(
     context: Context,

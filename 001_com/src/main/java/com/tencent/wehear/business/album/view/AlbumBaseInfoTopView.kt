@@ -8,12 +8,12 @@ import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.text2.IconSize
-import dimens.DimenUtils
+import dimen.DimenUtils
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.ui.cover.BasicCoverView
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import viewkit.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * wordsMode picks a smaller cover, regular 15sp text and swapped spacing; it is fixed once the

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.widget.NestedScrollView
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
-import dimens.DimenUtils
+import dimen.DimenUtils
 import app.ui.grid.IndicatorDrawer
 import com.tencent.wehear.R
 import com.tencent.wehear.reactnative.component.WHReactRootView
-import viewkit.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * A NestedScrollView hosts only one direct child, so reactRootView must stay its only child.

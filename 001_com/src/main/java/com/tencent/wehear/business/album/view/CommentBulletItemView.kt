@@ -12,13 +12,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import dimens.DimenUtils
+import dimen.DimenUtils
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
-import viewkit.skin
-import attrs.AttrResolver
+import com.qmuiteam.qmui.kotlin.skin
+import util.AttrResolver
 
 class CommentBulletItemView(context: Context) : QMUIFrameLayout(context) {
     private val avatarSize = DimenUtils.dp(this, 20)

@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.topbar.TopBarSkin
-import dimens.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
 import viewkit.clipClicks
-import viewkit.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 class CommentInputLayout(context: Context) : QMUILinearLayout(context) {
     /**

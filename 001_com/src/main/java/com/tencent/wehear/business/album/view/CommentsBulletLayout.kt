@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import bullet.BulletLayoutParams
 import album.download.FrameTiming
 import debug.describeMeasureSpec
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import marker.ViewMarker

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album.view
 
 import com.tencent.wehear.R
-import skinkit.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Sets both background and text colour, so the placeholder follows skin changes for both.

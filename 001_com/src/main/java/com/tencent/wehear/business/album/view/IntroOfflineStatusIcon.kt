@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.tencent.wehear.R
-import dimen.dp
-import viewskin.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Three full-size children stacked in this order: finish icon, download icon, then the progress

@@ -8,9 +8,9 @@ import android.view.View
 import anim.Interpolators
 import collection.SkinAttrMap
 import com.tencent.wehear.R
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import skin.SkinAware
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import util.AttrResolver
 
 /**

@@ -8,8 +8,8 @@ import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import compat.ColorResources
-import dimen.dp
-import dimen.sp
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.sp
 
 /**
  * The ripple is followed by the label in a horizontal row. Views that subclasses add go after the

@@ -3,7 +3,7 @@ package com.tencent.wehear.business.album.view
 import android.content.Context
 import androidx.appcompat.widget.AppCompatImageView
 import com.tencent.wehear.R
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import util.ViewIds
 
 class LivingTagViewWithArrow(context: Context) : LivingTagView(context) {

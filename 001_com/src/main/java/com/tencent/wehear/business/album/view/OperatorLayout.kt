@@ -10,10 +10,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import span.appendDinBoldSpan
 import touch.pressAlphaOptional
-import viewskin.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * An icon followed by a count. The count starts GONE, so only the icon shows until a caller makes

@@ -15,7 +15,7 @@ import com.tencent.wehear.ui.play.PlayToggleActionView
 import com.tencent.wehear.ui.play.PlayerProgressSlider
 import com.tencent.wehear.ui.play.SpeedPlayFuncView
 import com.tencent.wehear.ui.play.TimeOffPlayFuncView
-import dimens.DimenUtils
+import dimen.DimenUtils
 import views.applySkin
 import views.setTouchFeedback
 import widgets.setPressAlphaOptional

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album.view
 
 import com.tencent.wehear.R
-import skinkit.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Paired with the colour the self setter applies directly, so later skin switches keep it.

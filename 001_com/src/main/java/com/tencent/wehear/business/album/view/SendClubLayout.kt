@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.R
-import dimens.DimenUtils
+import dimen.DimenUtils
 import views.applySkin
 import app.topbar.TopBarSkin
 import widgets.clearMinSize

@@ -5,12 +5,12 @@ import android.graphics.Canvas
 import android.view.Gravity
 import android.view.View
 import app.widget2.EdgeFadeHelper
-import util.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
-import skin.applySkin
+import views.applySkin
 import kotlin.math.max
 
 /**

@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.btn.FillStyle5Button
 import com.tencent.wehear.ui.cover.BasicCoverView
-import theme.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Compact bar with a 32dp cover, a title that can fade in above a shrinking album title, and a

@@ -16,7 +16,7 @@ import dimen.DimenUtils
 import format.TimeFormatter
 import layout.LayoutParamsFactory
 import org.koin.core.component.KoinComponent
-import theme.skin
+import com.qmuiteam.qmui.kotlin.skin
 import app.service.coroutine.CountdownTimer
 
 /**

@@ -15,7 +15,7 @@ import com.tencent.ilink.network.setImage
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import res.ContextDrawables
-import theme.skin
+import com.qmuiteam.qmui.kotlin.skin
 import widget.clearMinSize
 
 /**

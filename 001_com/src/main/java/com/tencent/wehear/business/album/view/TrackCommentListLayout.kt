@@ -6,8 +6,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.WindowInsetsCompat
-import ca.SkinManager
-import cm.DimenUtils
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import dimen.DimenUtils
 import com.tencent.wehear.R
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.RNModule
@@ -17,7 +17,7 @@ import com.tencent.wehear.reactnative.component.RNAppIdInc
 import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import ho.IntMath
-import la.AttrResolver
+import util.AttrResolver
 import la.WindowInsetsHelper
 import org.koin.core.context.GlobalContext
 import app.display.DensityUtil

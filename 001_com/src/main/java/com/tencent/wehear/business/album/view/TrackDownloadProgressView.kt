@@ -11,9 +11,9 @@ import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import ca.SkinAware
-import ca.SkinManager
-import ca.SkinUtils
-import cm.DimenUtils
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import skin.SkinUtils
+import dimen.DimenUtils
 import com.facebook.react.views.image.a_2
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
@@ -21,9 +21,9 @@ import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.btn.FillStyle1Button
-import k6.ViewExtensions
+import views.ViewExtensions
 import kotlin.math.abs
-import la.AttrResolver
+import util.AttrResolver
 import app.webview.WHColor
 import y.SkinAttrMap
 import app.audio.connect.appendDinMediumSpan

@@ -12,12 +12,12 @@ import android.view.View
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import ca.SkinInterceptor
-import cm.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import app.text.applyGradient
-import k6.ViewExtensions
+import views.ViewExtensions
 
 /**
  * A two-line member prompt in white bold text on a rounded gradient background.

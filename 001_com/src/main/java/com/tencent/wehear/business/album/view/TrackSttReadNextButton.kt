@@ -11,9 +11,9 @@ import androidx.compose.foundation.lazy.grid.q_2
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
-import dimens.DimenUtils
+import dimen.DimenUtils
 import drawables.applyGradient
-import views.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 class TrackSttReadNextButton(context: Context) : QMUIConstraintLayout(context) {
     val paddingHor = DimenUtils.getDimensionPixelSize(this, R.dimen.common_space_hor_large)

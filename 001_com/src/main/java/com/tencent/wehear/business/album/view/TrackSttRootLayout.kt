@@ -17,19 +17,19 @@ import com.tencent.wehear.combo.view.EmptyView
 import com.tencent.wehear.core.storage.entity.TrackListenInfo
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import kotlinx.coroutines.flow.StateFlow
-import params.LayoutParamsFactory
-import res.AttrResolver
+import layout.LayoutParamsFactory
+import util.AttrResolver
 import album.download.SelectionIndicatorController
-import theming.SkinUtils
+import skin.SkinUtils
 import app.topbar.TopBarScrollUtils
 import topbar.setupNoTopBarOffset
 import app.album.track.TrackWithUsers
 import app.album2.AlbumRelatedComposables
 import app.album2.FastScrollDecoration
 import app.album2.TrackSttViewHolder
-import ui.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 class TrackSttRootLayout(context: Context,
                          compact:Boolean,

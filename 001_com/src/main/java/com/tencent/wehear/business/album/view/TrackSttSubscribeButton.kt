@@ -19,7 +19,7 @@ import com.tencent.wehear.R
 
 import gradient.applyGradient
 
-import viewskin.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Two-line subscribe button: bold title over a dimmer subtitle, rounded corners, and alpha change

@@ -19,7 +19,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.ProgressBar
 import com.tencent.wehear.service.MineService
 
-import viewskin.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 import app.service.coroutine.CountdownTimer
 import org.koin.core.component.KoinComponent

@@ -52,7 +52,7 @@ import com.tencent.wehear.service.SubscribeCountOverflowException
 import com.tencent.wehear.service.SubscribeService
 import com.tencent.wehear.ui.dialog.JumpToWeReadSheet
 import app.activity.LogTagOwner as TagProvider
-import com.tencent.wehear.util.toast.ToastUtil
+import app.recorder.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch

@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import ca.SkinBuilder
-import cm.DimenUtils
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
-import k6.skin
+import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.ViewInsetsUtils
 
 /**

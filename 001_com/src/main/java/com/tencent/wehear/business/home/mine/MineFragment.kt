@@ -12,8 +12,8 @@ import app.util2.CommonUtils
 import app.central.AppLoggers
 import app.central.PrefsProvider
 import app.subscribe.ScrollEffect
-import ext.dp
-import ext.toDimen
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dimen as toDimen
 import com.facebook.soloader.SoLoader
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import login.showLoginSheet
 import org.koin.core.component.get
 import app.scheme.SchemeUrls
-import ui.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 
 class MineFragment : SimpleReactFragment() {
     private lateinit var notificationBubble: NotificationBubble

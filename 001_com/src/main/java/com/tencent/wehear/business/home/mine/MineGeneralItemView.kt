@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.Guideline
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
-import util.dp
-import util.dimenPx
-import extensions.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.skin
 
 open class MineGeneralItemView(context: Context) : QMUIConstraintLayout(context) {
     val iconSize = dp(28)

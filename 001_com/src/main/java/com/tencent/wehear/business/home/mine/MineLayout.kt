@@ -18,9 +18,9 @@ import com.tencent.wehear.combo.component.ScrollLayoutComponent
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.ui.cover.AvatarView
-import util.dp
-import util.dimenPx
-import extensions.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.TopBarScrollUtils
 import app.activity.LogTagOwner
 import activity.MineActivityItem

@@ -5,10 +5,10 @@ import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.View
 import androidx.compose.foundation.lazy.grid.q_2
-import cm.dip
+import dimen.DimenUtils.dip
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.tencent.wehear.R
-import k6.skin
+import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.clearMinSize
 
 class MineMemberItemView(context: Context) : MineGeneralItemView(context) {

@@ -6,10 +6,10 @@ import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import cm.dip
+import dimen.DimenUtils.dip
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import k6.skin
+import com.qmuiteam.qmui.kotlin.skin
 import app.activity.LogTagOwner
 
 class NotificationBubble(context: Context) : QMUILinearLayout(context), LogTagOwner {

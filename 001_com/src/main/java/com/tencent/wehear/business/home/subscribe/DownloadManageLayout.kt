@@ -63,7 +63,7 @@ import androidx.core.graphics.drawable.toBitmap
 import album.AlbumTrackRepository
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.kotlin.alignParent4
-import com.qmuiteam.qmui.kotlin.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R

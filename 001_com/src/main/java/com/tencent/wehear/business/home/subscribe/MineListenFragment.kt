@@ -11,7 +11,7 @@ import com.tencent.wehear.reactnative.event.RNShowPlayerAndTabBarEvent
 import com.tencent.wehear.reactnative.event.RNShowPlayerAndTabBarType
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import com.tencent.wehear.reactnative.sendRNJSEvent
-import dimen.dpToPx
+import com.qmuiteam.qmui.kotlin.dip as dpToPx
 import insets.adjustTopInset
 import org.koin.core.component.get
 import topbar.TopBar

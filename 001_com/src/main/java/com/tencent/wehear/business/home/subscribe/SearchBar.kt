@@ -11,17 +11,17 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import attrs.AttrResolver
+import util.AttrResolver
 import app.webview.WebHelper
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.ilink.network.ViewSkinUtils
 import com.tencent.wehear.R
 import compat.ColorResources
-import dimens.DimenUtils
+import dimen.DimenUtils
 import app.theme.SearchBarThemeApplier
 import app.theme.WebThemeApplier
-import viewext.ViewExtensions
+import views.ViewExtensions
 
 /**
  * The three constructors differ only in the separator's skin listener. Context alone uses the
@@ -71,8 +71,8 @@ class SearchBar : QMUIConstraintLayout {
     private fun init() {
         id = R.id.search_bar_view_id
         radius = DimenUtils.dp2px(this,100)
-        ViewExtensions.skin(this, applyTheme = {
-            it.background(R.attr.wh_skin_support_color_block_bg_01)
+        ViewExtensions.skin(this, block = {
+            background(R.attr.wh_skin_support_color_block_bg_01)
         })
 
         // Children sit left to right: icon, text, separator, edit button. The text fills the space
@@ -113,8 +113,8 @@ class SearchBar : QMUIConstraintLayout {
             // Setting the color directly makes it correct before the first skin pass. The skin
             // hook below keeps it in step after theme changes.
             setTextColor(ColorResources.ColorCompat.getColor(context, R.color.wh_skin_support_color_11))
-            ViewExtensions.skin(this, applyTheme = {
-                it.textColor(R.attr.wh_skin_support_color_11)
+            ViewExtensions.skin(this, block = {
+                textColor(R.attr.wh_skin_support_color_11)
             })
 
         }
@@ -129,8 +129,8 @@ class SearchBar : QMUIConstraintLayout {
             setTypeface(Typeface.DEFAULT)
             setPadding(DimenUtils.dp2px(this, 16), 0, DimenUtils.dp2px(this, 16), 0)
             setTextColor(ColorResources.ColorCompat.getColor(context, R.color.wh_skin_support_color_06))
-            ViewExtensions.skin(this, applyTheme = {
-                it.textColor(R.attr.wh_skin_support_color_06)
+            ViewExtensions.skin(this, block = {
+                textColor(R.attr.wh_skin_support_color_06)
             })
         }
     }

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.home.subscribe
 
 import com.tencent.wehear.R
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Skin rule that sets the wh_skin_support_color_bg_01 attribute as the background.

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.home.subscribe
 
 import com.tencent.wehear.R
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Background and text colours come from skin attributes, not fixed values.

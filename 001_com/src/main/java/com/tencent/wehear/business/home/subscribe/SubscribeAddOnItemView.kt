@@ -12,7 +12,7 @@ import colorutil.ColorHelper
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import com.tencent.wehear.R
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import uihelper.ResHelper
 
 /**

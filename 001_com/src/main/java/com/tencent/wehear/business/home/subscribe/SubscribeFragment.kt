@@ -9,8 +9,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.arch.effect.a_2
-import com.qmuiteam.qmui.arch.effect.c_2
+import com.qmuiteam.qmui.arch.effect.Effect as a_2
+import com.qmuiteam.qmui.arch.effect.EffectHandler as c_2
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect
@@ -43,8 +43,8 @@ import app.pagepanel.SystemUiInfo
 import app.bus.EventBus
 import ui.scroll.ScaleAnimationDecoration
 import app.tab.ScrollToTopable
-import app.dimen.dp
-import app.click.onClick
+import dimen.DimenUtils.dp
+import com.qmuiteam.qmui.kotlin.onClick
 import app.util2.showToastOnce
 import app.util2.toSchemeBuilder
 
@@ -372,13 +372,13 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
             }
         }
 
-        registerEffect(viewLifecycleOwner, object : c_2 {
+        registerEffect(viewLifecycleOwner, object : c_2<EffectState>() {
             // Only an effect that has not yet been marked selected is accepted.
-            override fun d(effect: a_2): Boolean {
+            override fun shouldHandleEffect(effect: EffectState): Boolean {
                 return !(effect as EffectState).selected
             }
 
-            override fun a(effect: a_2) {
+            override fun handleEffect(effect: EffectState) {
                 val effectState = effect as EffectState
                 if (!effectState.selected) {
                     // The effect is marked first so it runs once, even if it is delivered again.
@@ -401,8 +401,8 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
 
         })
 
-        registerEffect(viewLifecycleOwner, object : c_2 {
-            override fun d(effect: a_2): Boolean {
+        registerEffect(viewLifecycleOwner, object : c_2<ScrollEffect>() {
+            override fun shouldHandleEffect(effect: ScrollEffect): Boolean {
                 val scrollEffect = effect as ScrollEffect
                 // Only an unhandled scroll effect with index 1 is accepted, and only while the
                 // view is at least RESUMED.
@@ -410,7 +410,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
                         && viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
             }
 
-            override fun a(effect: a_2) {
+            override fun handleEffect(effect: ScrollEffect) {
                 val scrollEffect = effect as ScrollEffect
                 if (!scrollEffect.scrolled) {
                     // The effect is marked first so a repeated delivery does not scroll again.

@@ -13,10 +13,10 @@ import com.tencent.wehear.R
 import com.tencent.wehear.combo.component.WindowInsetBasicComponent
 import com.tencent.wehear.combo.view.HackViewPager
 import com.tencent.wehear.ui.WeHearTabSegment
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 import app.subscribe.IndicatorApplier
 import uihelper.DisplayHelper
-import viewskin.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Header with a hidden title bar, the top bar and the tabs, above a view pager that fills the

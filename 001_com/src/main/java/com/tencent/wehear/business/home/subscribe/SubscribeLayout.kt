@@ -23,23 +23,23 @@ import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.component.RNAppIdInc
 import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.sendRNJSEvent
-import appskin.SkinBuilder
-import appskin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import colorres.ColorResolver
 import app.display.DensityUtil
 import dimen.DimenUtils
 import app.bonus.ExposeScrollListener
 import app.ui.grid.SpreadLayout
 import app.ui.grid.SpreadLayoutUtils
-import layoutparams.LayoutParamsFactory
+import layout.LayoutParamsFactory
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import skinkit.skin
+import com.qmuiteam.qmui.kotlin.skin
 import app.subscribe.GridSpacingDecoration
 import app.subscribe.ListItemAnimator
 import app.subscribe.SubscribeFooterAdapter
 import app.subscribe.SubscribeListAdapter
-import uihelper.AttrResolver
+import util.AttrResolver
 import uihelper.DisplayUtils
 
 /**

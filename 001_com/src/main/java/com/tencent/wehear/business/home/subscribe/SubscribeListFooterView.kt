@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
 import dimen.DimenUtils
-import skinkit.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * A single-line centered footer text with 20dp horizontal and 32dp vertical padding.

@@ -22,8 +22,8 @@ import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.ui.OfflineStatusIcon
 import com.tencent.wehear.ui.cover.BasicCoverView
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import dimen.dp
-import extensions.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.skin
 import res.NumberFormatter
 import app.text2.IconSize
 import app.subscribe.SaveableStateHelper

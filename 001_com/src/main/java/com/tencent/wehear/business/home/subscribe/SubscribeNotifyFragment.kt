@@ -9,7 +9,7 @@ import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getMapSafe
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
-import dimen.dpValue
+import com.qmuiteam.qmui.kotlin.dip as dpValue
 import extensions.applyEdgeToEdge
 import org.koin.core.component.get
 import app.pagepanel.SystemBarStyle

@@ -3,8 +3,8 @@ package com.tencent.wehear.business.home.subscribe
 import android.content.Context
 import android.util.AttributeSet
 import com.tencent.wehear.R
-import dimen.dp
-import extensions.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.skin
 import res.ContextDrawables
 import topbar.applyNavBarInsetsOptional
 

@@ -15,9 +15,9 @@ import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.tencent.wehear.R
 import com.tencent.wehear.api.proto.SearchTipItem
-import dimens.dpPx
+import com.qmuiteam.qmui.kotlin.dip as dpPx
 import insets.applyWindowInsets
-import skins.skin
+import com.qmuiteam.qmui.kotlin.skin
 import java.util.ArrayList
 
 class SubscribeTopBar : QMUIFrameLayout {

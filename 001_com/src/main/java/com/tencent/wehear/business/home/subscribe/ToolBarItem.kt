@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import dimens.dpPx
-import skins.skin
+import com.qmuiteam.qmui.kotlin.dip as dpPx
+import com.qmuiteam.qmui.kotlin.skin
 
 class ToolBarItem : QMUILinearLayout {
     constructor(context: Context) : super(context)

@@ -10,11 +10,11 @@ import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
-import display.dimenPixelSize
-import display.dp
-import display.dpToPx
-import extensions.applySkin
-import extensions.setOnThrottledClick
+import com.qmuiteam.qmui.kotlin.dimen as dimenPixelSize
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip as dpToPx
+import views.applySkin
+import com.qmuiteam.qmui.kotlin.onClick as setOnThrottledClick
 import app.pagepanel.SchemeStackViewModel
 
 /**

@@ -12,10 +12,10 @@ import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
-import display.dimenPx
-import display.dpToPx
-import extensions.applySkin
-import extensions.setOnThrottledClick
+import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.dip as dpToPx
+import views.applySkin
+import com.qmuiteam.qmui.kotlin.onClick as setOnThrottledClick
 import app.pagepanel.SchemeStackViewModel
 import app.webview.WebHelper
 

@@ -8,18 +8,18 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatTextView
 import b3.ColorResources
-import cm.dimen
+import com.qmuiteam.qmui.kotlin.dimen
 import cm.dimenF
-import cm.dip
-import cm.dp
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.BaseBottomSheet.SheetAction
-import k6.onClick
-import k6.skin
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 import app.pagepanel.SchemeStackViewModel
 
 /**

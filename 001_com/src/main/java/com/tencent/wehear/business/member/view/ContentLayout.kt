@@ -7,14 +7,14 @@ import android.graphics.Typeface
 import android.view.View
 import compat.ColorResources
 import skin.SkinAware
-import skin.SkinManager
-import dimens.DimenUtils
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import dimen.DimenUtils
 import app.text.layout.TextLayout
 import app.text.layout.TextStyle
 import app.text.segment.TextSegmenter
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
-import display.AttrResolver
+import util.AttrResolver
 import display.DisplayUtils
 import textutil.StringUtils
 import attrs.SkinAttrMap

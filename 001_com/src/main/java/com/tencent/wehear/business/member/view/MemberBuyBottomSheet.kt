@@ -6,14 +6,14 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import dimens.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import app.pagepanel.SchemeStackViewModel
-import viewext.setDebouncedClick
-import viewext.skin
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Bottom sheet with a title, a formatted price line and two equal-width buttons. Each button

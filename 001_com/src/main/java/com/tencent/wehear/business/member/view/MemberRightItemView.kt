@@ -15,8 +15,8 @@ import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import layouts.LayoutParamsHelper
 import app.webview.WebHelper
-import dimens.DimenUtils
-import viewext.skin
+import dimen.DimenUtils
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Card split into two equal halves: a gradient member column and a skinned non-member column. Each

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import dimens.DimenUtils
+import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.PointIndicatorView

@@ -23,8 +23,8 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.MemberInfo
 import app.observer.KoinHolder.rootScope
-import dimen.dimenPx
-import dimen.dip
+import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.dip
 import dimen.px
 import extensions.setOnClickListenerWithSafeCheck
 import org.koin.core.component.KoinComponent as a_2

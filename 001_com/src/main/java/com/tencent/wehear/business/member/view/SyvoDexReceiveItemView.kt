@@ -9,9 +9,9 @@ import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
-import dimen.dimenPx
-import dimen.dip
-import extensions.skin
+import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
 import widget.initForActionButton
 
 class SyvoDexReceiveItemView @JvmOverloads constructor(

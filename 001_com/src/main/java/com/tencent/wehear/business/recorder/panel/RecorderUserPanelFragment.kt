@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 
 import insets.applyWindowInsets
 import app.central.AccountManager
@@ -48,13 +48,13 @@ import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.tencent.wehear.reactnative.util.StatusBarHeightHelper
 import com.tencent.weread.component.feature.Features
 
-import viewext.onClick
+import com.qmuiteam.qmui.kotlin.onClick
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import display.AttrResolver
+import util.AttrResolver
 import display.DisplayUtils
 
 import org.koin.core.component.inject

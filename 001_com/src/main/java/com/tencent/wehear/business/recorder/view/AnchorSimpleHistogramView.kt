@@ -9,13 +9,13 @@ import android.os.SystemClock
 import android.view.View
 import android.view.animation.Interpolator
 import ca.SkinAware
-import ca.SkinManager
-import cm.dip
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.kotlin.dip
 import com.facebook.react.views.image.a_2
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import k4.formatTime
-import la.AttrResolver
+import util.AttrResolver
 import q9.VolumeInterpolator
 import app.voip.roomscope.AudioPacket
 import y.SkinAttrMap

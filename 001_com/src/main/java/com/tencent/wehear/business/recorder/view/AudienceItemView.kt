@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.grid.SkinIconRegistry
-import cm.dip
+import com.qmuiteam.qmui.kotlin.dip
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.SkinLineTypeView
 import com.tencent.wehear.ui.cover.AvatarView
 import app.text.layout.TextStyle
-import k6.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Grid cell with the avatar on top, the name below it and an optional support icon right of the

@@ -3,7 +3,7 @@ package com.tencent.wehear.business.recorder.view
 import android.content.Context
 import android.view.Gravity
 import com.qmuiteam.qmui.widget.QMUIFloatLayout
-import dimen.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 open class BaseSpeakerLayout(context: Context): QMUIFloatLayout(context){
 

@@ -2,7 +2,7 @@ package com.tencent.wehear.business.recorder.view
 
 import android.content.Context
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
-import com.qmuiteam.qmui.nestedScroll.IContinuousNestedScrollCommon
+import com.qmuiteam.qmui.nestedScroll.IQMUIContinuousNestedScrollCommon as IContinuousNestedScrollCommon
 import nestedscroll.ContinuousNestedTopView
 
 class ContinuousNestedTopConstraintLayout(context: Context): QMUIConstraintLayout(context), ContinuousNestedTopView {

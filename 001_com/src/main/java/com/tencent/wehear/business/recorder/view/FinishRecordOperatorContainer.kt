@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
-import dimen.dp
-import dimen.sp
-import theme.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.sp
+import com.qmuiteam.qmui.kotlin.skin
 import ui.setPressAlphaOptional
 
 /**

@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
-import dimen.dp
-import dimen.sp
-import theme.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.sp
+import com.qmuiteam.qmui.kotlin.skin
 import ui.setPressAlphaOptional
 
 class FunctionOperatorContainer(context: Context): LinearLayout(context){

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.tencent.wehear.R
-import dimen.dp
-import theme.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Two centred lines: a bold main text over a secondary info text, both 12sp, with a 2dp gap inside

@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
-import dimen.dp
-import theme.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Invite cell sized to match avatar cells: an avatarSize icon in a circle with a 1px border, a

@@ -10,10 +10,10 @@ import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.component.SimpleLayoutComponent
 import com.tencent.wehear.module.font.FontRepo
-import dimen.dp
-import dimen.sp
-import layout.LayoutParamsUtils
-import theme.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.sp
+import layout.LayoutParamsFactory as LayoutParamsUtils
+import com.qmuiteam.qmui.kotlin.skin
 import ui.updateAlpha
 
 class LocalRecorderLayout(context: Context): SimpleLayoutComponent(context) {

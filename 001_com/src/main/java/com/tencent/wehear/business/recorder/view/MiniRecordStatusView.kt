@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.business.album.view.LivingRipple
 import dimen.DimenUtils
-import viewext.applySkin
+import views.applySkin
 
 class MiniRecordStatusView(context: Context) : LinearLayout(context) {
 

@@ -6,7 +6,7 @@ import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import dimen.DimenUtils
-import viewext.applySkin
+import views.applySkin
 
 class RecordEditItemContainer(context: Context, radius: Int) : QMUILinearLayout(context) {
     val titleTv: QMUIQQFaceView = QMUIQQFaceView(context).also {

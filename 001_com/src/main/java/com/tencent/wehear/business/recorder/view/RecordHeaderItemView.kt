@@ -6,7 +6,7 @@ import android.view.View
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.tencent.wehear.R
 import dimen.DimenUtils
-import viewext.applySkin
+import views.applySkin
 
 class RecordHeaderItemView(context: Context) : QMUIAlphaTextView(context) {
     init {

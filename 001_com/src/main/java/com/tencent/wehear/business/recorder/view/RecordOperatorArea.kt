@@ -3,12 +3,12 @@ package com.tencent.wehear.business.recorder.view
 import android.content.Context
 import android.view.Gravity
 import android.view.View
-import attrs.AttrResolver
+import util.AttrResolver
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.R
 import dimen.DimenUtils
 import skin.SkinUtils
-import viewext.applySkin
+import views.applySkin
 
 class RecordOperatorArea(context: Context) : QMUIFrameLayout(context) {
     val recordLayout: RecordOperatorContainer = RecordOperatorContainer(context).also {

@@ -15,7 +15,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import model.ViewBindings
 import skin.SkinInterceptor
-import util.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 /**
  * Round record button. It shows one child per state key (0 to 3) and, for state 1, a spinning

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import ext.setPressAlphaOptional
-import kit.skin
-import util.dp
-import util.sp
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.sp
 
 /**
  * Column holding a 52dp record button above a caption.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
-import kit.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Column of elapsed recording time above a MiniRecordStatusView.

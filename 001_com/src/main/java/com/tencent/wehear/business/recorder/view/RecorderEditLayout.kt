@@ -24,7 +24,7 @@ import app.activity.ByteLengthFilter
 import app.activity.NewlineStripFilter
 import gradient.applyGradient
 import layout.DownloadTaskRegistry
-import theme.skin
+import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.ViewInsetsUtils
 import topbar.bindScrollView
 import touch.RecorderTouchListener

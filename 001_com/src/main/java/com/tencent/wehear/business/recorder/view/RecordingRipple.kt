@@ -14,8 +14,8 @@ import com.tencent.wehear.R
 import com.tencent.wehear.ui.play.PlayAnimatorIndicatorView
 import res.resolveColor
 import skin.SkinAware
-import skin.SkinManager
-import util.dp
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 /**
  * Circle indicator. While attached it pulses in one-second cycles; otherwise it draws static

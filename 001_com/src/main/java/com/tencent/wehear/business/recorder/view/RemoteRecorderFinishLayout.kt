@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.subscribe.ListItemAnimator
 
-import attr.AttrResolver
+import util.AttrResolver
 
 import app.blurhash.BlurHashDecoder
 
@@ -48,14 +48,14 @@ import com.tencent.wehear.module.font.FontRepo
 import dimen.DimenUtils
 
 import extension.applyDefaultStyle
-import extension.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import app.msg.LayoutParamsFactory
+import layout.LayoutParamsFactory
 
 import app.recorder.ui.FinishLayoutAnimListener
 import app.recorder.ui.MemberAdapter
@@ -63,7 +63,7 @@ import app.recorder.ui.MemberAdapter
 import of.AppScope
 
 import skin.SkinAware
-import skin.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import skin.SkinUtils
 
 import app.topbar.ContinuousScrollTopBarListener

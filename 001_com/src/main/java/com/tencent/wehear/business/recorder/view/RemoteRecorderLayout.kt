@@ -22,7 +22,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import constraint.ConstraintParams
+import layout.LayoutParamsFactory as ConstraintParams
 import app.recorder.ui.MemberAdapter
 import app.subscribe.ListItemAnimator
 import app.topbar.TopBarScrollUtils
@@ -37,7 +37,7 @@ import com.tencent.wehear.business.recorder.popup.AnswerInviteAnchorPopup
 import com.tencent.wehear.combo.component.EmptyAbleLayoutComponent
 import com.tencent.wehear.module.font.FontRepo
 
-import skin.applySkin
+import views.applySkin
 import kotlinx.coroutines.Job
 import helper.ViewIds
 

@@ -2,7 +2,7 @@ package com.tencent.wehear.business.recorder.view
 
 import com.tencent.wehear.R
 
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Fills the divider with the skin separator colour.

@@ -2,7 +2,7 @@ package com.tencent.wehear.business.recorder.view
 
 import com.tencent.wehear.R
 
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Skin background behind the finish icon, with the icon tinted fixed white.

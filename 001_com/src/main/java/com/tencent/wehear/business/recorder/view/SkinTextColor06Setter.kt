@@ -2,7 +2,7 @@ package com.tencent.wehear.business.recorder.view
 
 import com.tencent.wehear.R
 
-import skin.SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 
 /**
  * Applies skin text colour 06 to the album title.

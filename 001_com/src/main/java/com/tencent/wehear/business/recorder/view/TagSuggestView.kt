@@ -5,8 +5,8 @@ import android.graphics.Typeface
 import android.util.TypedValue
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.tencent.wehear.R
-import dimen.dp
-import views.skin
+import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.skin
 
 class TagSuggestView(context: Context) : QMUIAlphaTextView(context) {
   init {

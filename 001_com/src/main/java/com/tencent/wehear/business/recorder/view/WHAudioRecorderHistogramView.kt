@@ -7,10 +7,10 @@ import collection.SkinAttrMap
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.audio.AudioRecorderHistogramView
 import com.tencent.wehear.module.font.FontRepo
-import dimen.dp
-import resource.AttrResolver
+import com.qmuiteam.qmui.kotlin.dip as dp
+import util.AttrResolver
 import theming.SkinAware
-import theming.SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 
 class WHAudioRecorderHistogramView(context: Context)
     : AudioRecorderHistogramView(context, 44, 5, 250), SkinAware {

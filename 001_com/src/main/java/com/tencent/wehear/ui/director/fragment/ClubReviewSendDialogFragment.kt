@@ -338,7 +338,7 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
                 putBoolean(ARG_HAS_SKIN, hasSkin)
                 putBoolean(ARG_HAS_BG, hasBottomPanel)
             }
-            return QMUIFragmentActivity.j(
+            return QMUIFragmentActivity.intentOf(
                 context,
                 SecondaryActivity::class.java,
                 ClubReviewSendDialogFragment::class.java,

@@ -59,8 +59,8 @@ abstract class DirectorFragment : WehearFragment() {
 
     open val isTransparent: Boolean = true
 
-    override val rootViewInsetsType: Int
-        get() = 0
+    override fun getRootViewInsetsType(): Int =
+        0
 
     fun addBottomPanelView(view: View) {
         if (!hasBottomPanel()) {

@@ -20,7 +20,7 @@ import com.tencent.wehear.ui.director.image.ImageItemViewModule
 import com.tencent.wehear.ui.media.ImageViewerFragment
 import app.activity.PermissionLauncher
 import app.cancelItemAnimations
-import app.dimen.dpToPx
+import com.qmuiteam.qmui.kotlin.dip as dpToPx
 import app.director.GridSpacingDecoration
 import app.imageselect.FolderBarDirector
 import app.imageselect.FolderPopupDirector
@@ -37,7 +37,7 @@ import app.ui.director.DirectorViewHolder
 import app.ui.director.InflatingAdapter
 import app.ui.director.ViewBackgroundColor
 import app.ui.director.ViewDirector
-import app.view.setDebounceClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebounceClick
 import kotlin.math.min
 
 class ImageSelectorFragment : DirectorFragment() {

@@ -31,7 +31,7 @@ import app.central.AppLoggers as Loggers
 import app.review2.RatingItemView
 import app.review2.ReviewSendBar
 import session.getSessionOrNull
-import skin.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 class RatingReviewSendFragment : DirectorFragment() {
 

@@ -13,10 +13,10 @@ import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import com.qmuiteam.qmui.arch.a_2.j_2
+import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig as j_2
 import com.qmuiteam.qmui.layout.QMUIRelativeLayout
 import app.ui.director.ViewBackgroundColor
-import extensions.ViewExtensions
+import views.ViewExtensions
 import tracker.ActivityTracker
 import util.DisplayUtils
 

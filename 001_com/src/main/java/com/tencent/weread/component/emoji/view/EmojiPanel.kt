@@ -14,7 +14,7 @@ import app.emoji.input.EmojiPanelItemClickListener
 import app.emoji.input.EmojiPanelLayoutConfig
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import kotlin.math.ceil
-import ui.dp
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 @SuppressLint("ViewConstructor")
 open class EmojiPanel(

@@ -6,10 +6,10 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import collection.SkinAttrMap
-import resource.AttrResolver
+import util.AttrResolver
 import skin.SkinAware
-import skin.SkinManager
-import ui.dp
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.kotlin.dip as dp
 
 class PagerIndicatorView(context: Context) : View(context), SkinAware {
 

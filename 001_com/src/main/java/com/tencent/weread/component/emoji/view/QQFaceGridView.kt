@@ -8,10 +8,10 @@ import android.widget.BaseAdapter
 import android.widget.GridView
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import cm.dp
+import dimen.DimenUtils.dp
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
-import k6.applySkin
+import views.applySkin
 import k6.clearSkin
 import n3.ImageLoader
 import app.emoji.EmojiItem

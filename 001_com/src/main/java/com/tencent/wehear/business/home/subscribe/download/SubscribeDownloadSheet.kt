@@ -29,8 +29,8 @@ import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.weread.ds.hear.track.album.AlbumTO
-import dimens.dimen
-import dimens.dp
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip as dp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import resources.drawable
@@ -38,9 +38,9 @@ import of.AppScope
 import subscribe.list.PositionListener
 import subscribe.list.SubscribeAdapter
 import subscribe.list.SubscribeItem
-import theme.SkinUtils
+import skin.SkinUtils
 import views.click
-import views.skin
+import com.qmuiteam.qmui.kotlin.skin
 
 class SubscribeDownloadSheet(
     context: Context,
