@@ -2,6 +2,7 @@ package pk
 
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
+import kotlin.coroutines.CoroutineContext
 
 public class e_2(
     public val a: c_2,
@@ -18,7 +19,7 @@ public class e_2(
     public val e: el.b_2 = delegate.d()
     public val f: el.b_2 = delegate.f()
     public val g: al.j_2 = delegate.a()
-    public val h: vl.f_2 = delegate.e().Z0(b)
+    public val h: CoroutineContext = delegate.e().plus(b)
     /**
      * The body reader is built from the stored bytes, not from the delegate.
      */
@@ -28,7 +29,7 @@ public class e_2(
     override fun b(): a_2 = a
     override fun c(): hl.d_2 = i
     override fun d(): el.b_2 = e
-    override fun e(): vl.f_2 = h
+    override fun e(): CoroutineContext = h
     override fun f(): el.b_2 = f
     override fun g(): al.u_2 = c
     override fun h(): al.t_2 = d

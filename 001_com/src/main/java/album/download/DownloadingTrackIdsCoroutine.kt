@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 
 class DownloadingTrackIdsCoroutine(
     val downloadJob: ValueHolder<Job?>,
@@ -25,7 +25,7 @@ class DownloadingTrackIdsCoroutine(
             downloadJob.set(null)
             return false
         }
-        downloadJob.set(scope.launch(t0_2.d) {
+        downloadJob.set(scope.launch(Dispatchers.IO) {
             ProgressLoop(downloading, statusState, offlineManager, progressState).run()
         })
         return false

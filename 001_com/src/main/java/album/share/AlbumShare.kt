@@ -7,7 +7,7 @@ import app.cache.album.getAlbumVO
 import app.cache.album.getTrackVO
 import app.cache.album.invalidateTrackVO
 import app.central.CacheService
-import app.di.getAppScope
+import app.cache.getAppScope
 import app.lifecycle.lifecycleScope
 import app.recorder.ToastUtil
 import of.AppScope

@@ -4,7 +4,8 @@ import android.widget.FrameLayout
 import com.tencent.wehear.module.share.AlbumImageReactShareControl
 import com.tencent.wehear.module.share.ReactSharePopupController
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.n0_2
+import kotlinx.coroutines.Deferred
+import com.facebook.react.bridge.ReactContext
 
 class AlbumShareControlFactory(
     val shareData: AlbumShareData?,
@@ -16,7 +17,7 @@ class AlbumShareControlFactory(
     override fun createSheet(
         controller: ReactSharePopupController?,
         scope: CoroutineScope,
-        reactContext: n0_2,
+        reactContext: Deferred<ReactContext>,
         rootView: FrameLayout
     ): ReactSharePopupController.ShareEventListener =
         AlbumImageReactShareControl(controller, scope, reactContext, rootView, shareData, allowSave)

@@ -32,7 +32,9 @@ import com.tencent.wehear.reactnative.view.ModelWrapperLayout
 import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment
 import com.tencent.wehear.ui.play.PlayerButton
 import com.tencent.weread.component.emoji.view.EmojiPanel
-import d3.m_2
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.os.TraceCompat
 import entry.SettingEntry
 import app.actions.n_2
 import java.util.Collections
@@ -361,21 +363,21 @@ class c_2(@JvmField val b: Any, @JvmField val a: Int) : Runnable {
                     // Each trace section is closed in a finally block, so begin and end calls stay
                     // paired even when opening the file or parsing the metadata throws.
                     val metadataRepo = try {
-                        h3.f_2.a_2.a("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        TraceCompat.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         Objects.requireNonNull(b.c)
-                        val typeface = d3.f_2.a.b(b.a_5, null, arrayOf(fontInfo), 0)
-                        val fontBuffer = m_2.d(b.a_5, null, fontInfo.a)
+                        val typeface = TypefaceCompat.createFromFontInfo(b.a_5, null, arrayOf(fontInfo), 0)
+                        val fontBuffer = TypefaceCompatUtil.mmap(b.a_5, null, fontInfo.a)
                         if (fontBuffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
                         try {
-                            h3.f_2.a_2.a("EmojiCompat.MetadataRepo.create")
+                            TraceCompat.beginSection("EmojiCompat.MetadataRepo.create")
                             androidx.emoji2.text.l_2(typeface, androidx.emoji2.text.k_2.a(fontBuffer))
                         } finally {
-                            h3.f_2.a_2.b()
+                            TraceCompat.endSection()
                         }
                     } finally {
-                        h3.f_2.a_2.b()
+                        TraceCompat.endSection()
                     }
 
                     synchronized(b.d) {

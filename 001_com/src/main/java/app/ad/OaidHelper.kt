@@ -5,7 +5,7 @@ import androidx.work.Data
 import app.central.AppLoggers
 import app.central.PrefsProvider
 import app.channel.ChannelManager
-import app.coroutine.appScope
+import app.appScope
 import app.download.DownloadPaths
 import app.network.AppHeaders
 import app.work.SingleWorkRequest

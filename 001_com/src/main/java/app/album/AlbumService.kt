@@ -4,9 +4,9 @@ import app.cache.ReusedTaskCache
 import app.collections.SingleValueSet
 import app.core.getNetworkExecutor
 import app.logger
-import app.core.requireLoginSession
+import app.requireLoginSession
 import app.datasource.requireUserId
-import app.db.requireHearDatabaseOrNull
+import app.db.adapter.requireHearDatabaseOrNull
 import app.hear.jsontype.AlbumInfoExtraJsonType
 import app.hear.jsontype.AlbumInfoJsonType
 import app.jsonmodel.AppJson

@@ -6,7 +6,7 @@ import com.tencent.weread.ds.hear.subscibe.UpdateSubscribeItem
 import com.tencent.weread.ds.hear.subscibe.UpdateSubscribeReq
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import so.b_2
+import kotlinx.atomicfu.AtomicInt as b_2
 
 private class SubscribeFlow(
     val albumIdsSource: Flow<List<Number>>,
@@ -28,7 +28,7 @@ private class SubscribeFlow(
             val data = value.map { id -> UpdateSubscribeItem(id.toLong().toString(), 1, flag) }.toList()
             // One update request is made for each upstream list.
             val resp = SubscribeRemoteService.update(UpdateSubscribeReq(data))
-            getLogger2().e("AlbumService", "subscribeMuchMoreAlbumsForTest: $resp ${valueSource.a()}")
+            getLogger2().e("AlbumService", "subscribeMuchMoreAlbumsForTest: $resp ${valueSource.incrementAndGet()}")
             // One Unit is emitted per list, and only after its request returns.
             collector.emit(Unit)
         }

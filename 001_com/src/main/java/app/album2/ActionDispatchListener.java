@@ -41,6 +41,9 @@ import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 import offset.PlayIndicatorOffsetHelper;
 import params.ParamsBuilder;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * One listener class serves several callbacks. kind picks the branch, and first, second and third
@@ -72,7 +75,7 @@ public final class ActionDispatchListener implements QMUIQuickAction.f_2, com.qm
                 // The dialog closes first. The play action then runs in the app-wide scope, not in
                 // a fragment scope.
                 dialog.dismiss();
-                kotlinx.coroutines.f_2.n(AppScope.appScope, null, 0, new BonusSettingPlayAction(bonusBuilder, savingKey, bonusSettingFragment, null), 3, null);
+                BuildersKt.launch(AppScope.appScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BonusSettingPlayAction(bonusBuilder, savingKey, bonusSettingFragment, null));
                 return;
             default:
                 QMUIDialog.a_2 builder = (QMUIDialog.a_2) this.first;
@@ -191,8 +194,8 @@ public final class ActionDispatchListener implements QMUIQuickAction.f_2, com.qm
                 SandBoxExploreLayout sandBoxExploreLayout = (SandBoxExploreLayout) this.second;
                 FileItem fileItem = (FileItem) this.third;
                 quickAction.a_5.dismiss();
-                kotlinx.coroutines.f_2.n(FragmentScopes.lifecycleScope(sandBoxExploreFragment), null, 0,
-                        new SandBoxShareCoroutine(sandBoxExploreLayout, sandBoxExploreFragment, fileItem, null), 3, null);
+                BuildersKt.launch(FragmentScopes.lifecycleScope(sandBoxExploreFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new SandBoxShareCoroutine(sandBoxExploreLayout, sandBoxExploreFragment, fileItem, null));
                 return;
         }
     }

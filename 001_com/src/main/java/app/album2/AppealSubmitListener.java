@@ -12,6 +12,9 @@ import java.util.regex.Pattern;
 import app.recorder.ToastUtil;
 import coroutine.FragmentScopes;
 import org.koin.core.scope.Scope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class AppealSubmitListener implements com.qmuiteam.qmui.widget.dialog.g_2.a_2 {
     public final CopyRightAppealDialogBuilder builder;
@@ -64,8 +67,8 @@ public final class AppealSubmitListener implements com.qmuiteam.qmui.widget.dial
                                     // then runs in the fragment's lifecycle scope with the values
                                     // already read.
                                     dialog.dismiss();
-                                    kotlinx.coroutines.f_2.n(FragmentScopes.lifecycleScope(wehearFragment), null, 0,
-                                            new AppealCommitCoroutine(wehearFragment, koinScope, albumId, name, phone, description, null), 3, null);
+                                    BuildersKt.launch(FragmentScopes.lifecycleScope(wehearFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                            new AppealCommitCoroutine(wehearFragment, koinScope, albumId, name, phone, description, null));
                                     return;
                                 }
                             }

@@ -12,7 +12,7 @@ private suspend fun autoResetStateJob(
     visibleState: MutableState<Boolean>
 ) {
     if (visibleState.value) {
-        withContext(kotlinx.coroutines.t0_2.d) {
+        withContext(kotlinx.coroutines.Dispatchers.IO) {
             delay(TimeUnit.SECONDS.toMillis(1))
             visibleState.value = false
         }

@@ -1,5 +1,6 @@
 package app.album2
 
+import app.central.currentAccount
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.business.album.LyricsFragment

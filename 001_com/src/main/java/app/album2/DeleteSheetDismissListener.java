@@ -6,6 +6,9 @@ import app.AppExtensionsKt;
 import com.tencent.wehear.business.album.TrackHelper;
 import com.tencent.wehear.ui.dialog.BaseBottomSheet;
 import com.tencent.wehear.ui.dialog.DeleteTrackConfirmSheet;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Runs on every dismiss of the sheet. Exactly one path runs: deletion or onCancel.
@@ -48,7 +51,7 @@ public final class DeleteSheetDismissListener implements DialogInterface.OnDismi
         if (dialog.getAction() == BaseBottomSheet.SheetAction.Confirm) {
             // onSuccess and onFail go to DeleteTrackCoroutine. This listener calls only onCancel
             // itself.
-            kotlinx.coroutines.f_2.n(AppExtensionsKt.requireLoginSession(), null, 0, new DeleteTrackCoroutine(trackId, position, albumId, onSuccess, onFail, null), 3, null);
+            BuildersKt.launch(AppExtensionsKt.requireLoginSession(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTrackCoroutine(trackId, position, albumId, onSuccess, onFail, null));
         } else {
             onCancel.invoke();
         }

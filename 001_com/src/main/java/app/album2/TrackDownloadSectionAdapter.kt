@@ -16,7 +16,7 @@ import app.album.track.TrackSectionItem
  */
 class TrackDownloadSectionAdapter(
     multiSelect: Boolean,
-    val paidTracks: vo.o0_2<List<String>>,
+    val paidTracks: kotlinx.coroutines.flow.MutableStateFlow<List<String>>,
     val playlistId: String,
     onChanged: () -> Unit
 ) : DownloadSectionAdapter2<TrackSectionItem>(multiSelect, onChanged) {

@@ -11,7 +11,7 @@ import app.cache.album.getAlbumVO
 import app.central.CacheService
 import app.text.CancelClickListener
 import app.login.runWithLoginScopeSuspend
-import app.scope.appScope
+import app.appScope
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import kotlinx.coroutines.launch
 

@@ -1,6 +1,6 @@
 package app.article;
 
-import app.db.RowCursor;
+import com.squareup.sqldelight.db.SqlCursor;
 import s4.a_2;
 
 public final class ValueUtil {
@@ -11,7 +11,7 @@ public final class ValueUtil {
         return (ln - level) * id + index;
     }
     
-    public static long unboxLong(RowCursor cursor, int index) {
+    public static long unboxLong(SqlCursor cursor, int index) {
         Long value = cursor.getLong(index);
         a_2.e(value);
         // unboxing a null value throws NullPointerException

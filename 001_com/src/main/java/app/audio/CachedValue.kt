@@ -1,7 +1,7 @@
 package app.audio
 
 import android.os.SystemClock
-import kotlinx.coroutines.h2_2
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.launch
 import of.AppScope
 import java.util.concurrent.TimeUnit
@@ -29,7 +29,7 @@ class CachedValue<T>(
         AppScope.appScope.launch {
             // Loader failures are swallowed, leaving the old value in place.
             runCatching {
-                h2_2.b(TimeUnit.SECONDS.toMillis(2)) {
+                withTimeout(TimeUnit.SECONDS.toMillis(2)) {
                     // A null result keeps both the old value and its timestamp.
                     loader()?.let { v ->
                         value = v

@@ -52,7 +52,7 @@ internal class PreloadAudioContinuation(
 
         val newRequest = loader.createTask(PreloadOptions.create(), provider, segments)
 
-        val preloadSize = repository.preloadSize()
+        val preloadSize = repository.getPlayMode()
 
         newRequest.prepare()
         newRequest.start()

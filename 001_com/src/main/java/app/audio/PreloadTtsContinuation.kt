@@ -39,7 +39,7 @@ internal class PreloadTtsContinuation(
 
         // The count is capped at the list size, so 5 with 3 bags downloads 3, and a non-positive
         // count downloads nothing.
-        val preloadNum = repository.preloadTtsCount().coerceAtMost(list.size)
+        val preloadNum = repository.getState().coerceAtMost(list.size)
 
         for ( i in 0 until preloadNum){
             // Checked before each download, so cancelling the scope skips the remaining bags.

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class AudioFocusHelper(context: Context) {
@@ -69,7 +69,7 @@ class AudioFocusHelper(context: Context) {
     }
 
     init {
-        scope = CoroutineScope(g_2.e(null, 1) + Dispatchers.Main)
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         listeners = CopyOnWriteArrayList()
         audioManager = context.applicationContext
                 .getSystemService(Context.AUDIO_SERVICE) as AudioManager

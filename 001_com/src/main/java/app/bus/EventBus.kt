@@ -7,13 +7,13 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 object EventBus {
 
 
-    private val job = g_2.e()
+    private val job = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Default + job)
     private val subscribers = ConcurrentHashMap<Class<*>, ConcurrentHashMap<Long, EventDispatcher2<*>>>()
     private val stickyEvents = ConcurrentHashMap<Class<*>, Any>()

@@ -5,7 +5,7 @@ import com.tencent.wehear.core.api.LoginInfo
 import com.tencent.wehear.core.api.TicketResult
 import com.tencent.wehear.core.central.RefreshTokenResult
 import com.tencent.weread.ds.hear.user.UserTO
-import vo.a1_2
+import kotlinx.coroutines.flow.StateFlow as a1_2
 import org.koin.core.scope.Scope
 
 /**
@@ -19,7 +19,7 @@ interface AccountManager {
     val isLoggedIn: Boolean
     
     /** 用户ID */
-    val userId: Long?
+    fun getUserId(): Long?
 
     /** 当前账号 */
     val account: Scope?
@@ -69,11 +69,22 @@ interface AccountManager {
     /**
      * force defaults to false here, while syncAccount defaults it to true.
      */
-    suspend fun getAccount(force: Boolean = false): kotlinx.coroutines.n0_2<Scope>
+    suspend fun getAccount(force: Boolean = false): kotlinx.coroutines.Deferred<Scope>
     suspend fun syncAccount(force: Boolean = true)
     /**
      * setAccount takes a non-null account, but getCurrentAccount may return null.
      */
     fun setAccount(account: Scope)
     fun getCurrentAccount(): Scope?
+
+    /** The login scope; waits for it to open and throws when there is none. */
+    fun requireLoginScope(): Scope
+
+    fun currentScope(): Scope? = getCurrentAccount()
+    fun loginScope(): Scope? = getCurrentAccount()
+    fun getAccountKoin(): Scope? = getCurrentAccount()
 }
+
+val AccountManager.currentAccount: Scope? get() = getCurrentAccount()
+
+val AccountManager.userId: Long? get() = getUserId()

@@ -1,7 +1,7 @@
 package app.central
 
 import android.os.Bundle
-import kotlinx.coroutines.k_2
+import kotlinx.coroutines.CancellableContinuation as k_2
 
 class AuthResultCallback(val continuation: k_2<Boolean>) : Function2<Int, Bundle?, Unit> {
     override fun invoke(code: Int, bundle: Bundle?) {

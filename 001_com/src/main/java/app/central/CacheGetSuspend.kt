@@ -12,7 +12,7 @@ internal suspend fun <T : Any> CacheService.cacheGetSuspend(
     key: String,
     block: suspend () -> T
 ): T {
-    val value = withContext(kotlinx.coroutines.t0_2.d) {
+    val value = withContext(kotlinx.coroutines.Dispatchers.IO) {
         val map = cacheFor(cls)
         // Callers asking for the same key share one pending load
         val deferred = map.get(key) {

@@ -2,7 +2,7 @@ package app.central
 
 import android.app.Activity
 import androidx.lifecycle.LiveData
-import androidx.paging.e1_2
+import androidx.paging.PagingData as e1_2
 import com.tencent.wehear.combo.webview.ComboWebView
 import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.MemberPriceInfo
@@ -10,7 +10,7 @@ import com.tencent.wehear.core.central.ShareExperienceCardInfo
 import com.tencent.wehear.core.central.SyvoDexInfo
 import com.tencent.wehear.core.central.UnsubscribeMemberInfo
 import com.tencent.wehear.core.storage.entity.MemberHistory
-import vo.e_2
+import kotlinx.coroutines.flow.Flow as e_2
 
 /**
  * 会员模块接口

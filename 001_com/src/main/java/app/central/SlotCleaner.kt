@@ -8,16 +8,16 @@ import app.selvevia.SelveVia
  */
 object SlotCleaner : q1.t0_2 {
     @JvmField
-    var selveVia: SelveVia? = null
+    var adController: SelveVia? = null
 
     @JvmField
-    var currentText: String? = null
+    var sessionTag: String? = null
 
     @JvmField
     var playbackState: PlaybackStateCompat? = null
 
     @JvmField
-    var currentValue: Int = 0
+    var idCounter: Int = 0
 
     // q1.t0_2
     override fun a(slotIds: q1.t0_2.a_2): Unit {

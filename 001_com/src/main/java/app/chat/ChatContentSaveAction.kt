@@ -2,7 +2,7 @@ package app.chat
 
 import app.db.adapter.HearDatabase
 import com.squareup.sqldelight.TransactionWithoutReturn
-import com.squareup.sqldelight.d_2
+import com.squareup.sqldelight.Transacter as d_2
 import com.tencent.weread.ds.hear.chat.ChatMsgContent
 
 /**

@@ -39,7 +39,7 @@ internal object ChatDomainService {
                 ?: db.downloadService.selectMaxSeq(false, false)
         } else {
             db.downloadService.selectMaxSeq(false, false)
-        }.c()
+        }.executeAsOne()
     }
 
     fun appendTargets(

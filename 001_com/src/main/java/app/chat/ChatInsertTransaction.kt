@@ -1,6 +1,6 @@
 package app.chat
 
-import com.squareup.sqldelight.d_2
+import com.squareup.sqldelight.Transacter as d_2
 import app.collections.SingletonCollection
 import app.db.adapter.HearDatabase
 import app.hear.store.LocalChatMsg
@@ -19,7 +19,7 @@ class ChatInsertTransaction(
         val stmt = (database as HearDatabase).downloadService
         stmt.insertMsg(message)
         // Read right after the insert, before any other statement, so it is this message's row id.
-        val lastId = stmt.lastInsertRowId().c()
+        val lastId = stmt.lastInsertRowId().executeAsOne()
         // The target is recorded only after the insert has succeeded.
         ChatDomainService.appendTargets(levelDb, SingletonCollection(targetId))
         return lastId

@@ -7,7 +7,7 @@ import app.hear.store.ChatMsg
 import app.jsonmodel.AppJson
 import app.sync.update.TokenSet
 import com.squareup.sqldelight.TransactionWithoutReturn
-import com.squareup.sqldelight.d_2
+import com.squareup.sqldelight.Transacter as d_2
 import com.tencent.weread.ds.hear.chat.ChatListResp
 import com.tencent.weread.ds.hear.chat.ChatMsgTO
 import com.tencent.weread.ds.hear.chat.ContentUuidTO

@@ -9,7 +9,7 @@ import app.events.withState
 import app.getAppScope
 import app.getDispatchers
 import app.getLogger
-import app.hear.db.requireHearDatabase
+import app.db.adapter.requireHearDatabase
 import app.hear.jsontype.ChatJsonType
 import app.hear.jsontype.ChatListJsonType
 import app.hear.jsontype.LevelJsonType

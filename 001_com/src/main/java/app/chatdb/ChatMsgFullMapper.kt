@@ -13,8 +13,8 @@ internal class ChatMsgFullMapper<T : Any>(
   override fun invoke(cursor: RowCursor): T = mapper(
     cursor.getLong(0)!!,
     cursor.getLong(1)!!,
-    ValueUtil.requireLong(cursor, 2) == 1L,
-    ValueUtil.requireLong(cursor, 3) == 1L,
+    ValueUtil.unboxLong(cursor, 2) == 1L,
+    ValueUtil.unboxLong(cursor, 3) == 1L,
     cursor.getString(4)!!
   )
 }

@@ -20,7 +20,7 @@ class ChatMsgMapper(
             content: ChatMsgContent?,
             bizSn: String?
         ) -> Any,
-        private val queries: LocalChatMsgQueries
+        private val queries: LocalChatMsgQueriesImpl
     ) : Function1<RowCursor, Any> {
         /**
          * Columns 0–4 must be non-null or `!!` throws. Only a stored 1 becomes true, so 2 reads as
@@ -35,7 +35,7 @@ class ChatMsgMapper(
     cursor.getLong(5),
     cursor.getLong(6),
     cursor.getString(7),
-    cursor.getString(8)?.let { queries.database.commentAdapter.content.decode(it) },
+    cursor.getString(8)?.let { queries.database.commentAdapter.contentAdapter.decode(it) },
     cursor.getString(9)
     )
   }

@@ -28,21 +28,21 @@ class ChatMsgQueriesImpl(
     // If the row conflicts with one already stored, it is skipped without error and the existing
     // values stay.
     driver.execute(-413400721, """INSERT OR IGNORE INTO ChatMsg(chat_id, target_vid, is_read, is_delete, content) VALUES (?, ?, ?, ?, ?)""", 5) {
-    bindLong(1, chatMsg.chatId)
-    bindLong(2, chatMsg.targetVid)
+    bindLong(1, chatMsg.chat_id)
+    bindLong(2, chatMsg.target_vid)
     // Flags are stored as 1 or 0, the only values the mappers read back as true or false.
-    bindLong(3, if (chatMsg.isRead) 1L else 0L)
-    bindLong(4, if (chatMsg.isDelete) 1L else 0L)
+    bindLong(3, if (chatMsg.is_read) 1L else 0L)
+    bindLong(4, if (chatMsg.is_delete) 1L else 0L)
     bindString(5, chatMsg.content)
     }
     // Every one of these queries may read ChatMsg, so each is told to re-run after the write.
-    notifyQueries(-413400721) { database.chatQueries.selectContentInListeners +
-        database.commentQueries.commentListeners + database.commentQueries.commentTextListeners +
-        database.sendTokenQueries.sendTokenListeners + database.commentQueries.commentIdListeners +
-        database.commentQueries.commentChatListeners + database.commentQueries.commentSendListeners +
-        database.commentQueries.commentUnreadListeners + database.chatQueries.chatMsgListeners +
-        database.commentQueries.commentDeleteListeners + database.chatQueries.selectChatListeners +
-        database.commentQueries.commentMarkListeners }
+    notifyQueries(-413400721) { database.chatMsgQueries.selectContentInListeners +
+        database.localChatMsgQueries.byIdListeners + database.localChatMsgQueries.targetVidListeners +
+        database.offlineReqQueries.allListeners + database.localChatMsgQueries.listListeners +
+        database.localChatMsgQueries.countListeners + database.localChatMsgQueries.totalReadListeners +
+        database.localChatMsgQueries.changesListeners + database.chatMsgQueries.chatMsgListeners +
+        database.localChatMsgQueries.localExtraListeners + database.chatMsgQueries.selectChatListeners +
+        database.localChatMsgQueries.lastIdListeners }
   }
 
   override fun updateChatMsg(
@@ -68,16 +68,16 @@ class ChatMsgQueriesImpl(
     bindLong(4, if (isDelete) 1L else 0L)
     bindString(5, content)
     }
-    notifyQueries(-68003867) { database.chatQueries.selectContentInListeners +
-        database.commentQueries.commentListeners + database.commentQueries.commentTextListeners +
-        database.sendTokenQueries.sendTokenListeners + database.commentQueries.commentIdListeners +
-        database.commentQueries.commentChatListeners + database.commentQueries.commentSendListeners +
-        database.commentQueries.commentUnreadListeners + database.chatQueries.chatMsgListeners +
-        database.commentQueries.commentDeleteListeners + database.chatQueries.selectChatListeners +
-        database.commentQueries.commentMarkListeners }
+    notifyQueries(-68003867) { database.chatMsgQueries.selectContentInListeners +
+        database.localChatMsgQueries.byIdListeners + database.localChatMsgQueries.targetVidListeners +
+        database.offlineReqQueries.allListeners + database.localChatMsgQueries.listListeners +
+        database.localChatMsgQueries.countListeners + database.localChatMsgQueries.totalReadListeners +
+        database.localChatMsgQueries.changesListeners + database.chatMsgQueries.chatMsgListeners +
+        database.localChatMsgQueries.localExtraListeners + database.chatMsgQueries.selectChatListeners +
+        database.localChatMsgQueries.lastIdListeners }
   }
 
-  override fun selectChatMsgsByIds(ids: Collection<Long>): Query<SelectContentIn> {
+  override fun selectChatMsgsByIds(ids: Collection<Long?>): Query<SelectContentIn> {
     return SelectContentInQuery(ids, IdTextMapper { chat_id, content ->
       SelectContentIn(
         chat_id,
@@ -86,7 +86,7 @@ class ChatMsgQueriesImpl(
     })
   }
 
-  override fun deleteChatMsgs(ids: Collection<Long>) {
+  override fun deleteChatMsgs(ids: Collection<Long?>) {
     // One placeholder per id, e.g. three ids give three ? inside the IN list.
     val idsIndexes = createArguments(count = ids.size)
     // Rows are only flagged with is_delete = 1, not removed, so they can still be read back. The
@@ -96,13 +96,13 @@ class ChatMsgQueriesImpl(
         bindLong(index + 1, id)
       }
     }
-    notifyQueries(1932377295) { database.chatQueries.selectContentInListeners +
-        database.commentQueries.commentListeners + database.commentQueries.commentTextListeners +
-        database.sendTokenQueries.sendTokenListeners + database.commentQueries.commentIdListeners +
-        database.commentQueries.commentChatListeners + database.commentQueries.commentSendListeners +
-        database.commentQueries.commentUnreadListeners + database.chatQueries.chatMsgListeners +
-        database.commentQueries.commentDeleteListeners + database.chatQueries.selectChatListeners +
-        database.commentQueries.commentMarkListeners }
+    notifyQueries(1932377295) { database.chatMsgQueries.selectContentInListeners +
+        database.localChatMsgQueries.byIdListeners + database.localChatMsgQueries.targetVidListeners +
+        database.offlineReqQueries.allListeners + database.localChatMsgQueries.listListeners +
+        database.localChatMsgQueries.countListeners + database.localChatMsgQueries.totalReadListeners +
+        database.localChatMsgQueries.changesListeners + database.chatMsgQueries.chatMsgListeners +
+        database.localChatMsgQueries.localExtraListeners + database.chatMsgQueries.selectChatListeners +
+        database.localChatMsgQueries.lastIdListeners }
   }
 
   override fun selectChatMsg(chatId: Long): Query<ChatMsg> = SelectChatQuery(chatId, ChatMsgFullMapper { chat_id, target_vid, is_read, is_delete, content ->
@@ -116,12 +116,12 @@ class ChatMsgQueriesImpl(
   })
 
   private inner class SelectContentInQuery<out T : Any>(
-    private val ids: Collection<Long>,
+    private val ids: Collection<Long?>,
     mapper: (RowCursor) -> T
   ) : Query<T>(selectContentInListeners, mapper) {
     override fun execute(): RowCursor {
       val idsIndexes = createArguments(count = ids.size)
-      return driver.queryRows(null, "SELECT chat_id, content FROM ChatMsg WHERE chat_id IN $idsIndexes", ids.size) {
+      return driver.executeQuery(null, "SELECT chat_id, content FROM ChatMsg WHERE chat_id IN $idsIndexes", ids.size) {
         ids.forEachIndexed { index, id ->
           bindLong(index + 1, id)
         }
@@ -138,7 +138,7 @@ class ChatMsgQueriesImpl(
     /**
      * SELECT * returns columns in table order, which must match ChatMsgFullMapper's positions.
      */
-    override fun execute(): RowCursor = driver.queryRows(1365594666, "SELECT * FROM ChatMsg WHERE chat_id = ?", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(1365594666, "SELECT * FROM ChatMsg WHERE chat_id = ?", 1) {
       bindLong(1, chatId)
     }
 

@@ -6,7 +6,7 @@ import com.tencent.weread.ds.hear.chat.ChatMsgContent
 
 public class ChatMsgRowMapper<T : Any>(
     private val mapper: (Long, Long, Int, Boolean, Boolean, Long?, Long?, String?, ChatMsgContent?, String?) -> T,
-    private val adapters: LocalChatMsgQueries,
+    private val adapters: LocalChatMsgQueriesImpl,
 ) : Function1<RowCursor, T> {
     /**
      * Reads ten columns by position. Columns 0 and 1 are required. Column 2 is cut to Int, and 3

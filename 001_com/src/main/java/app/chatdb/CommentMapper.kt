@@ -24,7 +24,7 @@ class CommentMapper(
             userVid: CommentExtraData?,
             chapterUid: String?
         ) -> Any,
-        private val owner: LocalCommentQueries
+        private val owner: LocalCommentQueriesImpl
     ) : Function1<RowCursor, Any> {
         /**
          * The boolean columns 6 and 7 keep NULL as null rather than false, and only 1 reads as
@@ -40,9 +40,9 @@ class CommentMapper(
     cursor.getLong(6)?.let { it == 1L },
     cursor.getLong(7)?.let { it == 1L },
     cursor.getString(8),
-    cursor.getString(9)?.let { owner.database.reviewAdapter.content.decode(it) },
+    cursor.getString(9)?.let { owner.queries.reviewAdapter.commentContentAdapter.decode(it) },
     cursor.getString(10),
-    cursor.getString(11)?.let { owner.database.reviewAdapter.extra.decode(it) },
+    cursor.getString(11)?.let { owner.queries.reviewAdapter.extraDataAdapter.decode(it) },
     cursor.getString(12)
     )
   }

@@ -1,7 +1,6 @@
 package app.chatdb
 
 import app.hear.store.Comment
-import kotlin.jvm.functions.Function8
 
 /**
  * Parameters follow the Comment column order of the INSERT statements, from comment_id to content.

@@ -2,10 +2,9 @@ package app.chatdb
 
 import app.db.RowCursor
 import app.db.SqlQueries
-import ui.SelectLocalExtra
+import app.select.SelectLocalExtra
 import app.hear.store.LocalChatMsg
 import app.hear.store.LocalChatMsgQueries
-import app.sqldelight.QueryFactory
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.tencent.weread.ds.hear.chat.ChatMsgContent
@@ -34,7 +33,7 @@ class LocalChatMsgQueriesImpl(
 
     /**
      * The mapper relies on the column order of `SELECT *`. Booleans are stored as 0/1, and columns
-     * 5 and 6 may be null. Column 8 is decoded only when it is non-null.
+     * 5, 6, 7 and 9 may be null. Column 8 is decoded only when it is non-null.
      */
     override fun selectLocalChatMsg(id: Long): Query<LocalChatMsg> =
         SelectByIdQuery(id) { cursor ->
@@ -46,9 +45,9 @@ class LocalChatMsgQueriesImpl(
                 cursor.getLong(4)!! == 1L,
                 cursor.getLong(5),
                 cursor.getLong(6),
-                cursor.getString(7)!!,
+                cursor.getString(7),
                 cursor.getString(8)?.let(database.commentAdapter.contentAdapter::decode),
-                cursor.getString(9)!!
+                cursor.getString(9)
             )
         }
 
@@ -69,15 +68,15 @@ class LocalChatMsgQueriesImpl(
             cursor.getLong(4)!! == 1L,
             cursor.getLong(5),
             cursor.getLong(6),
-            cursor.getString(7)!!,
+            cursor.getString(7),
             cursor.getString(8)?.let(database.commentAdapter.contentAdapter::decode),
-            cursor.getString(9)!!
+            cursor.getString(9)
         )
     }
 
     override fun selectChatMsgWithUser(id: Long): Query<SelectLocalExtra> =
         SelectLocalExtraQuery(id) { cursor ->
-            SelectLocalExtra(cursor.getString(0)!!)
+            SelectLocalExtra(cursor.getString(0))
         }
 
     override fun selectChatIdByTarget(targetVid: Long, isDelete: Boolean, isRead: Boolean): Query<Long> =
@@ -100,7 +99,7 @@ class LocalChatMsgQueriesImpl(
      * the last insert on this connection. An empty table yields no row at all.
      */
     override fun countAllLocal(): Query<Long> =
-        QueryFactory.create(
+        Query(
             1051456954,
             lastIdListeners,
             driver,
@@ -117,7 +116,7 @@ class LocalChatMsgQueriesImpl(
      * no row.
      */
     override fun selectAllLocalIds(): Query<Long> =
-        QueryFactory.create(
+        Query(
             2136573210,
             changesListeners,
             driver,
@@ -136,28 +135,28 @@ class LocalChatMsgQueriesImpl(
             """INSERT INTO LocalChatMsg(target_vid, send_state, is_read, is_delete, create_time, intro, msg_content) VALUES (?, ?, ?, ?, ?, ?, ?)""",
             7
         ) {
-            bindLong(1, msg.targetVid)
+            bindLong(1, msg.target_vid)
             // sendState is stored as a Long and narrowed back with toInt() when read.
-            bindLong(2, msg.sendState.toLong())
-            bindLong(3, if (msg.isRead) 1L else 0L)
-            bindLong(4, if (msg.isDelete) 1L else 0L)
-            bindLong(5, msg.createTime)
+            bindLong(2, msg.send_state.toLong())
+            bindLong(3, if (msg.is_read) 1L else 0L)
+            bindLong(4, if (msg.is_delete) 1L else 0L)
+            bindLong(5, msg.create_time)
             bindString(6, msg.intro)
             // A null msgContent is stored as SQL NULL, and the reader skips decoding it.
-            bindString(7, msg.msgContent?.let(database.commentAdapter.contentAdapter::encode))
+            bindString(7, msg.msg_content?.let(database.commentAdapter.contentAdapter::encode))
         }
-        // Notification goes through database.commentQueries and database.sendTokenQueries, so the
+        // Notification goes through database.localChatMsgQueries and database.offlineReqQueries, so the
         // listener lists held there are the ones re-run after this write.
         notifyQueries(-360133850) {
-            database.commentQueries.targetVidListeners +
-                database.commentQueries.localExtraListeners +
-                database.sendTokenQueries.readFlagListeners +
-                database.commentQueries.countListeners +
-                database.commentQueries.listListeners +
-                database.commentQueries.byIdListeners +
-                database.commentQueries.totalReadListeners +
-                database.commentQueries.lastIdListeners +
-                database.commentQueries.changesListeners
+            database.localChatMsgQueries.targetVidListeners +
+                database.localChatMsgQueries.localExtraListeners +
+                database.offlineReqQueries.allListeners +
+                database.localChatMsgQueries.countListeners +
+                database.localChatMsgQueries.listListeners +
+                database.localChatMsgQueries.byIdListeners +
+                database.localChatMsgQueries.totalReadListeners +
+                database.localChatMsgQueries.lastIdListeners +
+                database.localChatMsgQueries.changesListeners
         }
     }
 
@@ -167,15 +166,15 @@ class LocalChatMsgQueriesImpl(
             bindLong(2, id)
         }
         notifyQueries(129753699) {
-            database.commentQueries.targetVidListeners +
-                database.commentQueries.localExtraListeners +
-                database.sendTokenQueries.readFlagListeners +
-                database.commentQueries.countListeners +
-                database.commentQueries.listListeners +
-                database.commentQueries.byIdListeners +
-                database.commentQueries.totalReadListeners +
-                database.commentQueries.lastIdListeners +
-                database.commentQueries.changesListeners
+            database.localChatMsgQueries.targetVidListeners +
+                database.localChatMsgQueries.localExtraListeners +
+                database.offlineReqQueries.allListeners +
+                database.localChatMsgQueries.countListeners +
+                database.localChatMsgQueries.listListeners +
+                database.localChatMsgQueries.byIdListeners +
+                database.localChatMsgQueries.totalReadListeners +
+                database.localChatMsgQueries.lastIdListeners +
+                database.localChatMsgQueries.changesListeners
         }
     }
 
@@ -185,15 +184,15 @@ class LocalChatMsgQueriesImpl(
             bindLong(2, id)
         }
         notifyQueries(1037254971) {
-            database.commentQueries.targetVidListeners +
-                database.commentQueries.localExtraListeners +
-                database.sendTokenQueries.readFlagListeners +
-                database.commentQueries.countListeners +
-                database.commentQueries.listListeners +
-                database.commentQueries.byIdListeners +
-                database.commentQueries.totalReadListeners +
-                database.commentQueries.lastIdListeners +
-                database.commentQueries.changesListeners
+            database.localChatMsgQueries.targetVidListeners +
+                database.localChatMsgQueries.localExtraListeners +
+                database.offlineReqQueries.allListeners +
+                database.localChatMsgQueries.countListeners +
+                database.localChatMsgQueries.listListeners +
+                database.localChatMsgQueries.byIdListeners +
+                database.localChatMsgQueries.totalReadListeners +
+                database.localChatMsgQueries.lastIdListeners +
+                database.localChatMsgQueries.changesListeners
         }
     }
 
@@ -211,15 +210,15 @@ class LocalChatMsgQueriesImpl(
             bindLong(2, limitState.toLong())
         }
         notifyQueries(-78325346) {
-            database.commentQueries.targetVidListeners +
-                database.commentQueries.localExtraListeners +
-                database.sendTokenQueries.readFlagListeners +
-                database.commentQueries.countListeners +
-                database.commentQueries.listListeners +
-                database.commentQueries.byIdListeners +
-                database.commentQueries.totalReadListeners +
-                database.commentQueries.lastIdListeners +
-                database.commentQueries.changesListeners
+            database.localChatMsgQueries.targetVidListeners +
+                database.localChatMsgQueries.localExtraListeners +
+                database.offlineReqQueries.allListeners +
+                database.localChatMsgQueries.countListeners +
+                database.localChatMsgQueries.listListeners +
+                database.localChatMsgQueries.byIdListeners +
+                database.localChatMsgQueries.totalReadListeners +
+                database.localChatMsgQueries.lastIdListeners +
+                database.localChatMsgQueries.changesListeners
         }
     }
 
@@ -238,15 +237,15 @@ class LocalChatMsgQueriesImpl(
             bindLong(3, id)
         }
         notifyQueries(-521868666) {
-            database.commentQueries.targetVidListeners +
-                database.commentQueries.localExtraListeners +
-                database.sendTokenQueries.readFlagListeners +
-                database.commentQueries.countListeners +
-                database.commentQueries.listListeners +
-                database.commentQueries.byIdListeners +
-                database.commentQueries.totalReadListeners +
-                database.commentQueries.lastIdListeners +
-                database.commentQueries.changesListeners
+            database.localChatMsgQueries.targetVidListeners +
+                database.localChatMsgQueries.localExtraListeners +
+                database.offlineReqQueries.allListeners +
+                database.localChatMsgQueries.countListeners +
+                database.localChatMsgQueries.listListeners +
+                database.localChatMsgQueries.byIdListeners +
+                database.localChatMsgQueries.totalReadListeners +
+                database.localChatMsgQueries.lastIdListeners +
+                database.localChatMsgQueries.changesListeners
         }
     }
 
@@ -259,15 +258,15 @@ class LocalChatMsgQueriesImpl(
             bindLong(2, id)
         }
         notifyQueries(561993043) {
-            database.commentQueries.targetVidListeners +
-                database.commentQueries.localExtraListeners +
-                database.sendTokenQueries.readFlagListeners +
-                database.commentQueries.countListeners +
-                database.commentQueries.listListeners +
-                database.commentQueries.byIdListeners +
-                database.commentQueries.totalReadListeners +
-                database.commentQueries.lastIdListeners +
-                database.commentQueries.changesListeners
+            database.localChatMsgQueries.targetVidListeners +
+                database.localChatMsgQueries.localExtraListeners +
+                database.offlineReqQueries.allListeners +
+                database.localChatMsgQueries.countListeners +
+                database.localChatMsgQueries.listListeners +
+                database.localChatMsgQueries.byIdListeners +
+                database.localChatMsgQueries.totalReadListeners +
+                database.localChatMsgQueries.lastIdListeners +
+                database.localChatMsgQueries.changesListeners
         }
     }
 
@@ -293,15 +292,15 @@ class LocalChatMsgQueriesImpl(
         // One notification covers both statements. Its identifier differs from both statement
         // identifiers.
         notifyQueries(504145719) {
-            database.commentQueries.targetVidListeners +
-                database.commentQueries.localExtraListeners +
-                database.sendTokenQueries.readFlagListeners +
-                database.commentQueries.countListeners +
-                database.commentQueries.listListeners +
-                database.commentQueries.byIdListeners +
-                database.commentQueries.totalReadListeners +
-                database.commentQueries.lastIdListeners +
-                database.commentQueries.changesListeners
+            database.localChatMsgQueries.targetVidListeners +
+                database.localChatMsgQueries.localExtraListeners +
+                database.offlineReqQueries.allListeners +
+                database.localChatMsgQueries.countListeners +
+                database.localChatMsgQueries.listListeners +
+                database.localChatMsgQueries.byIdListeners +
+                database.localChatMsgQueries.totalReadListeners +
+                database.localChatMsgQueries.lastIdListeners +
+                database.localChatMsgQueries.changesListeners
         }
     }
 
@@ -310,20 +309,20 @@ class LocalChatMsgQueriesImpl(
             bindLong(1, if (isRead) 1L else 0L)
             bindLong(2, targetVid)
         }
-        // Unlike the other writes, this one also notifies sendTokenQueries' targetVid and byId
-        // listeners.
+        // Unlike the other writes, this one also notifies offlineReqQueries' type and count
+        // listeners, since the read-state trigger queues an OfflineReq row.
         notifyQueries(-1035737489) {
-            database.commentQueries.targetVidListeners +
-                database.commentQueries.localExtraListeners +
-                database.sendTokenQueries.targetVidListeners +
-                database.sendTokenQueries.readFlagListeners +
-                database.commentQueries.countListeners +
-                database.commentQueries.listListeners +
-                database.commentQueries.byIdListeners +
-                database.commentQueries.totalReadListeners +
-                database.commentQueries.lastIdListeners +
-                database.sendTokenQueries.byIdListeners +
-                database.commentQueries.changesListeners
+            database.localChatMsgQueries.targetVidListeners +
+                database.localChatMsgQueries.localExtraListeners +
+                database.offlineReqQueries.typeListeners +
+                database.offlineReqQueries.allListeners +
+                database.localChatMsgQueries.countListeners +
+                database.localChatMsgQueries.listListeners +
+                database.localChatMsgQueries.byIdListeners +
+                database.localChatMsgQueries.totalReadListeners +
+                database.localChatMsgQueries.lastIdListeners +
+                database.offlineReqQueries.countListeners +
+                database.localChatMsgQueries.changesListeners
         }
     }
 
@@ -336,15 +335,15 @@ class LocalChatMsgQueriesImpl(
             bindLong(2, targetVid)
         }
         notifyQueries(2053755204) {
-            database.commentQueries.targetVidListeners +
-                database.commentQueries.localExtraListeners +
-                database.sendTokenQueries.readFlagListeners +
-                database.commentQueries.countListeners +
-                database.commentQueries.listListeners +
-                database.commentQueries.byIdListeners +
-                database.commentQueries.totalReadListeners +
-                database.commentQueries.lastIdListeners +
-                database.commentQueries.changesListeners
+            database.localChatMsgQueries.targetVidListeners +
+                database.localChatMsgQueries.localExtraListeners +
+                database.offlineReqQueries.allListeners +
+                database.localChatMsgQueries.countListeners +
+                database.localChatMsgQueries.listListeners +
+                database.localChatMsgQueries.byIdListeners +
+                database.localChatMsgQueries.totalReadListeners +
+                database.localChatMsgQueries.lastIdListeners +
+                database.localChatMsgQueries.changesListeners
         }
     }
 
@@ -367,15 +366,15 @@ class LocalChatMsgQueriesImpl(
             }
         }
         notifyQueries(1892528047) {
-            database.commentQueries.targetVidListeners +
-                database.commentQueries.localExtraListeners +
-                database.sendTokenQueries.readFlagListeners +
-                database.commentQueries.countListeners +
-                database.commentQueries.listListeners +
-                database.commentQueries.byIdListeners +
-                database.commentQueries.totalReadListeners +
-                database.commentQueries.lastIdListeners +
-                database.commentQueries.changesListeners
+            database.localChatMsgQueries.targetVidListeners +
+                database.localChatMsgQueries.localExtraListeners +
+                database.offlineReqQueries.allListeners +
+                database.localChatMsgQueries.countListeners +
+                database.localChatMsgQueries.listListeners +
+                database.localChatMsgQueries.byIdListeners +
+                database.localChatMsgQueries.totalReadListeners +
+                database.localChatMsgQueries.lastIdListeners +
+                database.localChatMsgQueries.changesListeners
         }
     }
 
@@ -395,15 +394,15 @@ class LocalChatMsgQueriesImpl(
             }
         }
         notifyQueries(1114431366) {
-            database.commentQueries.targetVidListeners +
-                database.commentQueries.localExtraListeners +
-                database.sendTokenQueries.readFlagListeners +
-                database.commentQueries.countListeners +
-                database.commentQueries.listListeners +
-                database.commentQueries.byIdListeners +
-                database.commentQueries.totalReadListeners +
-                database.commentQueries.lastIdListeners +
-                database.commentQueries.changesListeners
+            database.localChatMsgQueries.targetVidListeners +
+                database.localChatMsgQueries.localExtraListeners +
+                database.offlineReqQueries.allListeners +
+                database.localChatMsgQueries.countListeners +
+                database.localChatMsgQueries.listListeners +
+                database.localChatMsgQueries.byIdListeners +
+                database.localChatMsgQueries.totalReadListeners +
+                database.localChatMsgQueries.lastIdListeners +
+                database.localChatMsgQueries.changesListeners
         }
     }
 
@@ -414,7 +413,7 @@ class LocalChatMsgQueriesImpl(
         /**
          * id is matched exactly, so at most one row is returned when id is unique.
          */
-        override fun execute(): RowCursor = driver.queryRows(
+        override fun execute(): RowCursor = driver.executeQuery(
             -82363031,
             """SELECT * FROM LocalChatMsg WHERE id = ?""",
             1
@@ -437,7 +436,7 @@ class LocalChatMsgQueriesImpl(
          * and offset 40 return the 41st to 60th newest rows.
          */
         override fun execute(): RowCursor =
-            driver.queryRows(
+            driver.executeQuery(
                 -115571289,
                 """SELECT * FROM LocalChatMsg WHERE target_vid = ? AND is_delete = ? ORDER BY id DESC LIMIT ? OFFSET ?""",
                 4
@@ -461,7 +460,7 @@ class LocalChatMsgQueriesImpl(
          * non-null.
          */
         override fun execute(): RowCursor =
-            driver.queryRows(
+            driver.executeQuery(
             -1646863954,
             """SELECT local_extra FROM LocalChatMsg WHERE id = ?""",
             1
@@ -482,7 +481,7 @@ class LocalChatMsgQueriesImpl(
          * Counts rows for one target matching both flags exactly.
          */
         override fun execute(): RowCursor =
-            driver.queryRows(
+            driver.executeQuery(
             -575809580,
             """SELECT COUNT(*) FROM LocalChatMsg WHERE target_vid = ? AND is_delete = ? AND is_read = ?""",
             3
@@ -499,7 +498,7 @@ class LocalChatMsgQueriesImpl(
         val id: Long,
         mapper: (RowCursor) -> T
     ) : Query<T>(targetVidListeners, mapper) {
-        override fun execute(): RowCursor = driver.queryRows(
+        override fun execute(): RowCursor = driver.executeQuery(
             -2018373289,
             """SELECT target_vid FROM LocalChatMsg WHERE id = ?""",
             1
@@ -519,7 +518,7 @@ class LocalChatMsgQueriesImpl(
          * Same count as above, but across all targets.
          */
         override fun execute(): RowCursor =
-            driver.queryRows(
+            driver.executeQuery(
             459744254,
             """SELECT COUNT(*) FROM LocalChatMsg WHERE is_delete = ? AND is_read = ?""",
             2

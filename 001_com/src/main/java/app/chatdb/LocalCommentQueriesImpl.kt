@@ -5,7 +5,6 @@ import app.db.SqlQueries
 import app.hear.store.LocalComment
 import app.hear.store.LocalCommentQueries
 import app.hear.store.SelectReplyCommentId
-import app.query.QueryFactory
 import app.select.SelectLocalExtra
 import app.select.SelectTrackId
 import com.squareup.sqldelight.Query
@@ -118,7 +117,7 @@ class LocalCommentQueriesImpl(
    * Selects track ids of rows that have no comment_id yet, are not locally deleted (NULL counts as
    * not deleted) and are not in state 6.
    */
-  override fun selectCommentContent(): Query<String> = QueryFactory.query(1039860057, pendingTrackIdListeners, driver, "LocalComment.sq", "selectLocalNotDeleteCommentTrackId", "SELECT track_id FROM LocalComment WHERE track_id IS NOT NULL AND comment_id IS NULL AND (local_is_del IS NULL OR local_is_del = 0) AND send_state != 6") { cursor ->
+  override fun selectCommentContent(): Query<String> = Query(1039860057, pendingTrackIdListeners, driver, "LocalComment.sq", "selectLocalNotDeleteCommentTrackId", "SELECT track_id FROM LocalComment WHERE track_id IS NOT NULL AND comment_id IS NULL AND (local_is_del IS NULL OR local_is_del = 0) AND send_state != 6") { cursor ->
     cursor.getString(0)!!
   }
 
@@ -128,13 +127,13 @@ class LocalCommentQueriesImpl(
       bindLong(1, id)
     }
     notifyQueries(-576309289) {
-      // This write also refreshes the sendTokenQueries listeners, as do insertComment and the two
+      // This write also refreshes the offlineReqQueries listeners, as do insertComment and the two
       // local_is_like updates.
       queries.localCommentQueries.selectIdListeners +
-        queries.sendTokenQueries.selectListeners +
+        queries.offlineReqQueries.allListeners +
         queries.localCommentQueries.lastIdListeners +
         queries.localCommentQueries.trackIdListeners +
-        queries.sendTokenQueries.countListeners +
+        queries.offlineReqQueries.countListeners +
         queries.localCommentQueries.localNotDeleteCountListeners +
         queries.localCommentQueries.localExtraListeners +
         queries.localCommentQueries.replyCommentIdListeners +
@@ -142,7 +141,7 @@ class LocalCommentQueriesImpl(
         queries.localCommentQueries.changesListeners +
         queries.localCommentQueries.selectCommentListeners +
         queries.localCommentQueries.pendingTrackIdListeners +
-        queries.sendTokenQueries.stateListeners +
+        queries.offlineReqQueries.typeListeners +
         queries.localCommentQueries.remoteDeleteCountListeners
     }
   }
@@ -173,7 +172,7 @@ class LocalCommentQueriesImpl(
    * the same connection right after the write. Because the query runs FROM LocalComment, an empty
    * table returns no row.
    */
-  override fun selectCount(): Query<Long> = QueryFactory.query(722168452, changesListeners, driver, "LocalComment.sq", "selectChanges", "SELECT CHANGES() FROM LocalComment LIMIT 1") { cursor ->
+  override fun selectCount(): Query<Long> = Query(722168452, changesListeners, driver, "LocalComment.sq", "selectChanges", "SELECT CHANGES() FROM LocalComment LIMIT 1") { cursor ->
     cursor.getLong(0)!!
   }
 
@@ -204,7 +203,7 @@ class LocalCommentQueriesImpl(
    * last_insert_rowid() is per connection. After insertComment it gives the new row's id. An empty
    * table returns no row.
    */
-  override fun selectLastId(): Query<Long> = QueryFactory.query(-1121116124, lastIdListeners, driver, "LocalComment.sq", "getLastId", "SELECT last_insert_rowid() FROM LocalComment LIMIT 1") { cursor ->
+  override fun selectLastId(): Query<Long> = Query(-1121116124, lastIdListeners, driver, "LocalComment.sq", "getLastId", "SELECT last_insert_rowid() FROM LocalComment LIMIT 1") { cursor ->
     cursor.getLong(0)!!
   }
 
@@ -323,10 +322,10 @@ class LocalCommentQueriesImpl(
     }
     notifyQueries(1212166889) {
       queries.localCommentQueries.selectIdListeners +
-        queries.sendTokenQueries.selectListeners +
+        queries.offlineReqQueries.allListeners +
         queries.localCommentQueries.lastIdListeners +
         queries.localCommentQueries.trackIdListeners +
-        queries.sendTokenQueries.countListeners +
+        queries.offlineReqQueries.countListeners +
         queries.localCommentQueries.localNotDeleteCountListeners +
         queries.localCommentQueries.localExtraListeners +
         queries.localCommentQueries.replyCommentIdListeners +
@@ -334,7 +333,7 @@ class LocalCommentQueriesImpl(
         queries.localCommentQueries.changesListeners +
         queries.localCommentQueries.selectCommentListeners +
         queries.localCommentQueries.pendingTrackIdListeners +
-        queries.sendTokenQueries.stateListeners +
+        queries.offlineReqQueries.typeListeners +
         queries.localCommentQueries.remoteDeleteCountListeners
     }
   }
@@ -346,10 +345,10 @@ class LocalCommentQueriesImpl(
     }
     notifyQueries(1602577398) {
       queries.localCommentQueries.selectIdListeners +
-        queries.sendTokenQueries.selectListeners +
+        queries.offlineReqQueries.allListeners +
         queries.localCommentQueries.lastIdListeners +
         queries.localCommentQueries.trackIdListeners +
-        queries.sendTokenQueries.countListeners +
+        queries.offlineReqQueries.countListeners +
         queries.localCommentQueries.localNotDeleteCountListeners +
         queries.localCommentQueries.localExtraListeners +
         queries.localCommentQueries.replyCommentIdListeners +
@@ -357,7 +356,7 @@ class LocalCommentQueriesImpl(
         queries.localCommentQueries.changesListeners +
         queries.localCommentQueries.selectCommentListeners +
         queries.localCommentQueries.pendingTrackIdListeners +
-        queries.sendTokenQueries.stateListeners +
+        queries.offlineReqQueries.typeListeners +
         queries.localCommentQueries.remoteDeleteCountListeners
     }
   }
@@ -418,10 +417,10 @@ class LocalCommentQueriesImpl(
     }
     notifyQueries(-466892548) {
       queries.localCommentQueries.selectIdListeners +
-        queries.sendTokenQueries.selectListeners +
+        queries.offlineReqQueries.allListeners +
         queries.localCommentQueries.lastIdListeners +
         queries.localCommentQueries.trackIdListeners +
-        queries.sendTokenQueries.countListeners +
+        queries.offlineReqQueries.countListeners +
         queries.localCommentQueries.localNotDeleteCountListeners +
         queries.localCommentQueries.localExtraListeners +
         queries.localCommentQueries.replyCommentIdListeners +
@@ -429,7 +428,7 @@ class LocalCommentQueriesImpl(
         queries.localCommentQueries.changesListeners +
         queries.localCommentQueries.selectCommentListeners +
         queries.localCommentQueries.pendingTrackIdListeners +
-        queries.sendTokenQueries.stateListeners +
+        queries.offlineReqQueries.typeListeners +
         queries.localCommentQueries.remoteDeleteCountListeners
     }
   }
@@ -471,7 +470,7 @@ class LocalCommentQueriesImpl(
     /**
      * With a null commentId this matches every row lacking a comment_id and can return many ids.
      */
-    override fun execute(): RowCursor = driver.queryRows(null, "SELECT id FROM LocalComment WHERE comment_id ${if (commentId == null) "IS" else "="} ?", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(null, "SELECT id FROM LocalComment WHERE comment_id ${if (commentId == null) "IS" else "="} ?", 1) {
       bindString(1, commentId)
     }
 
@@ -482,7 +481,7 @@ class LocalCommentQueriesImpl(
     val id: Long,
     mapper: (RowCursor) -> T
   ) : Query<T>(selectCommentListeners, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(933623328, "SELECT * FROM LocalComment WHERE id = ?", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(933623328, "SELECT * FROM LocalComment WHERE id = ?", 1) {
       bindLong(1, id)
     }
 
@@ -493,7 +492,7 @@ class LocalCommentQueriesImpl(
     val id: Long,
     mapper: (RowCursor) -> T
   ) : Query<T>(sendStateListeners, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(230410386, "SELECT send_state FROM LocalComment WHERE id = ?", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(230410386, "SELECT send_state FROM LocalComment WHERE id = ?", 1) {
       bindLong(1, id)
     }
 
@@ -504,7 +503,7 @@ class LocalCommentQueriesImpl(
     val id: Long,
     mapper: (RowCursor) -> T
   ) : Query<T>(replyCommentIdListeners, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(196246831, "SELECT reply_comment FROM LocalComment WHERE id = ?", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(196246831, "SELECT reply_comment FROM LocalComment WHERE id = ?", 1) {
       bindLong(1, id)
     }
 
@@ -519,7 +518,7 @@ class LocalCommentQueriesImpl(
      * Counts unsent replies (no comment_id) that are not locally deleted. A null replyReviewId
      * counts rows with no reply_review.
      */
-    override fun execute(): RowCursor = driver.queryRows(null, "SELECT COUNT(*) FROM LocalComment WHERE reply_review ${if (replyReviewId == null) "IS" else "="} ? AND comment_id IS NULL AND (local_is_del IS NULL OR local_is_del = 0)", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(null, "SELECT COUNT(*) FROM LocalComment WHERE reply_review ${if (replyReviewId == null) "IS" else "="} ? AND comment_id IS NULL AND (local_is_del IS NULL OR local_is_del = 0)", 1) {
       bindLong(1, replyReviewId)
     }
 
@@ -534,7 +533,7 @@ class LocalCommentQueriesImpl(
      * The join condition sits in WHERE. It counts comments deleted locally (local_is_del = 1)
      * whose remote Comment for this review still has is_del = 0, excluding state 6.
      */
-    override fun execute(): RowCursor = driver.queryRows(1390856074, "SELECT COUNT(*) FROM LocalComment AS l INNER JOIN Comment AS c WHERE l.comment_id = c.comment_id AND c.review_id = ? AND c.is_del = 0 AND l.local_is_del = 1 AND l.send_state != 6", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(1390856074, "SELECT COUNT(*) FROM LocalComment AS l INNER JOIN Comment AS c WHERE l.comment_id = c.comment_id AND c.review_id = ? AND c.is_del = 0 AND l.local_is_del = 1 AND l.send_state != 6", 1) {
       bindString(1, reviewId)
     }
 
@@ -545,7 +544,7 @@ class LocalCommentQueriesImpl(
     val id: Long,
     mapper: (RowCursor) -> T
   ) : Query<T>(localExtraListeners, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(-254868476, "SELECT local_extra FROM LocalComment WHERE id = ?", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(-254868476, "SELECT local_extra FROM LocalComment WHERE id = ?", 1) {
       bindLong(1, id)
     }
 
@@ -556,7 +555,7 @@ class LocalCommentQueriesImpl(
     val id: Long,
     mapper: (RowCursor) -> T
   ) : Query<T>(trackIdListeners, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(-1084171385, "SELECT track_id FROM LocalComment WHERE id = ?", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(-1084171385, "SELECT track_id FROM LocalComment WHERE id = ?", 1) {
       bindLong(1, id)
     }
 

@@ -8,6 +8,7 @@ import app.hear.store.TrackExtra
 import app.hear.store.TrackSketch
 import app.services.AppComponent
 import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlDriver
 
 /**
  * Database holder built on TransacterImpl. Every query object below gets this instance and the
@@ -26,33 +27,33 @@ class LocalDatabase(
    * AppComponent overrides bind to those names, so renaming one side changes which queries callers
    * receive.
    */
-  override val chatQueries: ChatMsgQueries = ChatMsgQueries(this, driver)
+  override val chatMsgQueries: ChatMsgQueriesImpl = ChatMsgQueriesImpl(this, driver)
 
-  override val userQueries: SqlCommentQueries = SqlCommentQueries(this, driver)
+  override val commentQueries: SqlCommentQueries = SqlCommentQueries(this, driver)
 
-  override val commentQueries: LocalChatMsgQueries = LocalChatMsgQueries(this, driver)
+  override val localChatMsgQueries: LocalChatMsgQueriesImpl = LocalChatMsgQueriesImpl(this, driver)
 
-  override val trackSketchQueries: LocalCommentQueries = LocalCommentQueries(this, driver)
+  override val localCommentQueries: LocalCommentQueriesImpl = LocalCommentQueriesImpl(this, driver)
 
-  override val offlineReqQueries: LocalReviewQueriesImpl = LocalReviewQueriesImpl(this, driver)
+  override val localReviewQueries: LocalReviewQueriesImpl = LocalReviewQueriesImpl(this, driver)
 
-  override val sendTokenQueries: OfflineReqQueriesImpl = OfflineReqQueriesImpl(this, driver)
+  override val offlineReqQueries: OfflineReqQueriesImpl = OfflineReqQueriesImpl(this, driver)
 
-  override val albumQueries: ReviewQueriesImpl = ReviewQueriesImpl(this, driver)
+  override val reviewQueries: ReviewQueriesImpl = ReviewQueriesImpl(this, driver)
 
-  override val trackQueries: SendStateQueriesImpl = SendStateQueriesImpl(this, driver)
+  override val sendStateQueries: SendStateQueriesImpl = SendStateQueriesImpl(this, driver)
 
-  override val sendStateQueries: SendTokenQueries = SendTokenQueries(this, driver)
+  override val sendTokenQueries: SendTokenQueriesImpl = SendTokenQueriesImpl(this, driver)
 
   val trackInfoQueries: ChatDbQueries = ChatDbQueries(this, driver)
 
-  override val tempQueries: TrackExtraQueries = TrackExtraQueries(this, driver)
+  override val trackTagQueries: TrackExtraQueries = TrackExtraQueries(this, driver)
 
-  override val cgiRespQueries: TrackSketchQueries = TrackSketchQueries(this, driver)
+  override val trackSketchQueries: TrackSketchQueriesImpl = TrackSketchQueriesImpl(this, driver)
 
-  override val albumInfoQueries: UserQueries = UserQueries(this, driver)
+  override val trackSketchTextQueries: UserQueries = UserQueries(this, driver)
 
-  object Schema : SqlQueries.Schema {
+  object Schema : SqlDriver.Schema {
     // A fresh create() and a full run of migrate() must both arrive at this version. Add a migrate
     // block for the new step whenever this number is raised.
     override val version: Int

@@ -4,17 +4,16 @@ import app.db.RowCursor
 import app.db.SqlQueries
 import app.hear.store.LocalReview
 import app.hear.store.LocalReviewQueries
-import app.query.QueryFactory
-import app.review.LocalExtra
-import app.review.TrackId2
+import app.select.SelectLocalExtra as LocalExtra
+import app.select.SelectTrackId as TrackId2
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.tencent.weread.ds.hear.comment.ContentTextWithImages
 import com.tencent.weread.ds.hear.review.ReviewExtraData
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal class LocalReviewQueriesImpl(
-  private val database: LocalDatabase,
+class LocalReviewQueriesImpl(
+  val database: LocalDatabase,
   private val driver: SqlQueries
 ) : TransacterImpl(driver), LocalReviewQueries {
   public override fun updateIsDelById(isDel: Boolean, id: Long) {
@@ -26,13 +25,13 @@ internal class LocalReviewQueriesImpl(
     // Notifying after the write makes listening queries re-run against the new data. Changes to
     // is_del also reach the review lists in sendTokenQueries, which other LocalReview updates only
     // reach for local_is_like.
-    notifyQueries(-1592832988, {database.offlineReqQueries.stateQueries +
-        database.sendTokenQueries.reviewListQueries + database.offlineReqQueries.lastIdQueries +
-        database.sendTokenQueries.reviewQueries + database.offlineReqQueries.changesQueries +
-        database.offlineReqQueries.selectQueries + database.offlineReqQueries.localExtraQueries +
-        database.offlineReqQueries.trackIdNotDeletedQueries +
-        database.sendTokenQueries.reviewStateQueries + database.offlineReqQueries.trackIdQueries +
-        database.offlineReqQueries.idQueries})
+    notifyQueries(-1592832988, {database.localReviewQueries.stateQueries +
+        database.offlineReqQueries.allListeners + database.localReviewQueries.lastIdQueries +
+        database.offlineReqQueries.typeListeners + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.offlineReqQueries.countListeners + database.localReviewQueries.trackIdQueries +
+        database.localReviewQueries.idQueries})
   }
 
   public override fun updateReviewId(reviewId: String?, id: Long) {
@@ -40,17 +39,17 @@ internal class LocalReviewQueriesImpl(
           bindString(1, reviewId)
           bindLong(2, id)
         }
-    notifyQueries(-1614733590, {database.offlineReqQueries.stateQueries +
-        database.offlineReqQueries.lastIdQueries + database.offlineReqQueries.changesQueries +
-        database.offlineReqQueries.selectQueries + database.offlineReqQueries.localExtraQueries +
-        database.offlineReqQueries.trackIdNotDeletedQueries +
-        database.offlineReqQueries.trackIdQueries + database.offlineReqQueries.idQueries})
+    notifyQueries(-1614733590, {database.localReviewQueries.stateQueries +
+        database.localReviewQueries.lastIdQueries + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.localReviewQueries.trackIdQueries + database.localReviewQueries.idQueries})
   }
 
   public override fun selectClubIds(): Query<String> {
     // Rows with a review_id, rows marked deleted, and rows in send_state 6 are left out. A NULL
     // is_del counts as not deleted.
-    return QueryFactory.createQuery(1105365999, trackIdNotDeletedQueries, driver, "LocalReview.sq",
+    return Query(1105365999, trackIdNotDeletedQueries, driver, "LocalReview.sq",
         "selectLocalNotDeleteReviewTrackId",
         """SELECT track_id FROM LocalReview WHERE track_id IS NOT NULL AND review_id IS NULL AND (is_del IS NULL OR is_del = 0) AND send_state != 6""") { cursor ->
       cursor.getString(0)!!
@@ -67,14 +66,14 @@ internal class LocalReviewQueriesImpl(
     driver.execute(1007620456, """UPDATE LocalReview SET review_content = ? WHERE id = ?""", 2) {
           // A null content is stored as NULL without calling the adapter. Otherwise it is stored
           // as the adapter's encoded text.
-          bindString(1, review_content?.let { database.trackSketchAdapter.review_contentAdapter.encode(it) })
+          bindString(1, review_content?.let { database.trackSketchAdapter.reviewContentAdapter.encode(it) })
           bindLong(2, id)
         }
-    notifyQueries(1007620456, {database.offlineReqQueries.stateQueries +
-        database.offlineReqQueries.lastIdQueries + database.offlineReqQueries.changesQueries +
-        database.offlineReqQueries.selectQueries + database.offlineReqQueries.localExtraQueries +
-        database.offlineReqQueries.trackIdNotDeletedQueries +
-        database.offlineReqQueries.trackIdQueries + database.offlineReqQueries.idQueries})
+    notifyQueries(1007620456, {database.localReviewQueries.stateQueries +
+        database.localReviewQueries.lastIdQueries + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.localReviewQueries.trackIdQueries + database.localReviewQueries.idQueries})
   }
 
   public override fun selectById(id: Long): Query<LocalReview> = selectById(id) { id_,
@@ -100,7 +99,7 @@ internal class LocalReviewQueriesImpl(
    * Columns are read by position from SELECT *, so indexes 0 to 11 must follow the table's column
    * order. Adding or reordering columns shifts every index after it.
    */
-  override fun <T : Any> selectById(id: Long, mapper: (
+  fun <T : Any> selectById(id: Long, mapper: (
     id: Long,
     is_del: Boolean,
     type: Int?,
@@ -124,9 +123,9 @@ internal class LocalReviewQueriesImpl(
       cursor.getString(6),
       cursor.getString(7),
       cursor.getString(8)?.let { review_content ->
-        database.trackSketchAdapter.review_contentAdapter.decode(review_content) },
+        database.trackSketchAdapter.reviewContentAdapter.decode(review_content) },
       cursor.getString(9)?.let { extra_data ->
-        database.trackSketchAdapter.extra_dataAdapter.decode(extra_data) },
+        database.trackSketchAdapter.extraDataAdapter.decode(extra_data) },
       cursor.getString(10),
       cursor.getString(11)
     )
@@ -138,11 +137,11 @@ internal class LocalReviewQueriesImpl(
           bindLong(1, newState.toLong())
           bindLong(2, oldState.toLong())
         }
-    notifyQueries(662023425, {database.offlineReqQueries.stateQueries +
-        database.offlineReqQueries.lastIdQueries + database.offlineReqQueries.changesQueries +
-        database.offlineReqQueries.selectQueries + database.offlineReqQueries.localExtraQueries +
-        database.offlineReqQueries.trackIdNotDeletedQueries +
-        database.offlineReqQueries.trackIdQueries + database.offlineReqQueries.idQueries})
+    notifyQueries(662023425, {database.localReviewQueries.stateQueries +
+        database.localReviewQueries.lastIdQueries + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.localReviewQueries.trackIdQueries + database.localReviewQueries.idQueries})
   }
 
   public override fun selectCountByReviewId(reviewId: String?): Query<Long> {
@@ -156,11 +155,11 @@ internal class LocalReviewQueriesImpl(
           bindString(1, local_extra)
           bindLong(2, id)
         }
-    notifyQueries(-1782083234, {database.offlineReqQueries.stateQueries +
-        database.offlineReqQueries.lastIdQueries + database.offlineReqQueries.changesQueries +
-        database.offlineReqQueries.selectQueries + database.offlineReqQueries.localExtraQueries +
-        database.offlineReqQueries.trackIdNotDeletedQueries +
-        database.offlineReqQueries.trackIdQueries + database.offlineReqQueries.idQueries})
+    notifyQueries(-1782083234, {database.localReviewQueries.stateQueries +
+        database.localReviewQueries.lastIdQueries + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.localReviewQueries.trackIdQueries + database.localReviewQueries.idQueries})
   }
 
   public override fun updateFlags(
@@ -175,17 +174,17 @@ internal class LocalReviewQueriesImpl(
           bindLong(2, id)
           bindLong(3, oldState.toLong())
         }
-    notifyQueries(551303235, {database.offlineReqQueries.stateQueries +
-        database.offlineReqQueries.lastIdQueries + database.offlineReqQueries.changesQueries +
-        database.offlineReqQueries.selectQueries + database.offlineReqQueries.localExtraQueries +
-        database.offlineReqQueries.trackIdNotDeletedQueries +
-        database.offlineReqQueries.trackIdQueries + database.offlineReqQueries.idQueries})
+    notifyQueries(551303235, {database.localReviewQueries.stateQueries +
+        database.localReviewQueries.lastIdQueries + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.localReviewQueries.trackIdQueries + database.localReviewQueries.idQueries})
   }
 
   public override fun selectCount(): Query<Long> {
     // CHANGES() reports the rows touched by the most recent statement on this connection. Reading
     // it FROM LocalReview with LIMIT 1 gives one row, or no row when the table is empty.
-    return QueryFactory.createQuery(-725295145, changesQueries, driver, "LocalReview.sq",
+    return Query(-725295145, changesQueries, driver, "LocalReview.sq",
         "selectChanges", "SELECT CHANGES() FROM LocalReview LIMIT 1") { cursor ->
       cursor.getLong(0)!!
     }
@@ -194,7 +193,7 @@ internal class LocalReviewQueriesImpl(
   public override fun selectLastId(): Query<Long> {
     // last_insert_rowid() belongs to the connection, so it only reflects insertReview when run on
     // the same connection. It also gives no row on an empty table.
-    return QueryFactory.createQuery(-926664969, lastIdQueries, driver, "LocalReview.sq", "getLastId",
+    return Query(-926664969, lastIdQueries, driver, "LocalReview.sq", "getLastId",
         "SELECT last_insert_rowid() FROM LocalReview LIMIT 1") { cursor ->
       cursor.getLong(0)!!
     }
@@ -211,11 +210,11 @@ internal class LocalReviewQueriesImpl(
           bindString(1, track_id)
           bindLong(2, id)
         }
-    notifyQueries(-456074131, {database.offlineReqQueries.stateQueries +
-        database.offlineReqQueries.lastIdQueries + database.offlineReqQueries.changesQueries +
-        database.offlineReqQueries.selectQueries + database.offlineReqQueries.localExtraQueries +
-        database.offlineReqQueries.trackIdNotDeletedQueries +
-        database.offlineReqQueries.trackIdQueries + database.offlineReqQueries.idQueries})
+    notifyQueries(-456074131, {database.localReviewQueries.stateQueries +
+        database.localReviewQueries.lastIdQueries + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.localReviewQueries.trackIdQueries + database.localReviewQueries.idQueries})
   }
 
   public override fun updateTrackId(reviewId: String?, id: Long) {
@@ -239,11 +238,11 @@ internal class LocalReviewQueriesImpl(
         }
     // One notification covers all three statements, and listeners see the state after the last
     // one.
-    notifyQueries(844837530, {database.offlineReqQueries.stateQueries +
-        database.offlineReqQueries.lastIdQueries + database.offlineReqQueries.changesQueries +
-        database.offlineReqQueries.selectQueries + database.offlineReqQueries.localExtraQueries +
-        database.offlineReqQueries.trackIdNotDeletedQueries +
-        database.offlineReqQueries.trackIdQueries + database.offlineReqQueries.idQueries})
+    notifyQueries(844837530, {database.localReviewQueries.stateQueries +
+        database.localReviewQueries.lastIdQueries + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.localReviewQueries.trackIdQueries + database.localReviewQueries.idQueries})
   }
 
   public override fun updateLikeAndDelete(
@@ -261,13 +260,13 @@ internal class LocalReviewQueriesImpl(
           bindLong(2, id)
           bindLong(3, oldLocalIsLike?.let { if (it) 1L else 0L })
         }
-    notifyQueries(-2115721924, {database.offlineReqQueries.stateQueries +
-        database.sendTokenQueries.reviewListQueries + database.offlineReqQueries.lastIdQueries +
-        database.sendTokenQueries.reviewQueries + database.offlineReqQueries.changesQueries +
-        database.offlineReqQueries.selectQueries + database.offlineReqQueries.localExtraQueries +
-        database.offlineReqQueries.trackIdNotDeletedQueries +
-        database.sendTokenQueries.reviewStateQueries + database.offlineReqQueries.trackIdQueries +
-        database.offlineReqQueries.idQueries})
+    notifyQueries(-2115721924, {database.localReviewQueries.stateQueries +
+        database.offlineReqQueries.allListeners + database.localReviewQueries.lastIdQueries +
+        database.offlineReqQueries.typeListeners + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.offlineReqQueries.countListeners + database.localReviewQueries.trackIdQueries +
+        database.localReviewQueries.idQueries})
   }
 
   public override fun selectUserInfo(id: Long): Query<TrackId2> {
@@ -282,13 +281,13 @@ internal class LocalReviewQueriesImpl(
           bindLong(1, local_is_like?.let { if (it) 1L else 0L })
           bindLong(2, id)
         }
-    notifyQueries(-2135502711, {database.offlineReqQueries.stateQueries +
-        database.sendTokenQueries.reviewListQueries + database.offlineReqQueries.lastIdQueries +
-        database.sendTokenQueries.reviewQueries + database.offlineReqQueries.changesQueries +
-        database.offlineReqQueries.selectQueries + database.offlineReqQueries.localExtraQueries +
-        database.offlineReqQueries.trackIdNotDeletedQueries +
-        database.sendTokenQueries.reviewStateQueries + database.offlineReqQueries.trackIdQueries +
-        database.offlineReqQueries.idQueries})
+    notifyQueries(-2135502711, {database.localReviewQueries.stateQueries +
+        database.offlineReqQueries.allListeners + database.localReviewQueries.lastIdQueries +
+        database.offlineReqQueries.typeListeners + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.offlineReqQueries.countListeners + database.localReviewQueries.trackIdQueries +
+        database.localReviewQueries.idQueries})
   }
 
   public override fun updateSendStateById(sendState: Int, id: Long) {
@@ -298,11 +297,11 @@ internal class LocalReviewQueriesImpl(
           bindLong(1, sendState.toLong())
           bindLong(2, id)
         }
-    notifyQueries(933581747, {database.offlineReqQueries.stateQueries +
-        database.offlineReqQueries.lastIdQueries + database.offlineReqQueries.changesQueries +
-        database.offlineReqQueries.selectQueries + database.offlineReqQueries.localExtraQueries +
-        database.offlineReqQueries.trackIdNotDeletedQueries +
-        database.offlineReqQueries.trackIdQueries + database.offlineReqQueries.idQueries})
+    notifyQueries(933581747, {database.localReviewQueries.stateQueries +
+        database.localReviewQueries.lastIdQueries + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.localReviewQueries.trackIdQueries + database.localReviewQueries.idQueries})
   }
 
   public override fun insertReview(
@@ -324,14 +323,14 @@ internal class LocalReviewQueriesImpl(
           bindString(4, club_id)
           // extra_data goes through the same adapter that selectById uses to decode it, so the two
           // must stay paired.
-          bindString(5, extra_data?.let { database.trackSketchAdapter.extra_dataAdapter.encode(it) })
+          bindString(5, extra_data?.let { database.trackSketchAdapter.extraDataAdapter.encode(it) })
           bindString(6, track_id)
         }
-    notifyQueries(-539403511, {database.offlineReqQueries.stateQueries +
-        database.offlineReqQueries.lastIdQueries + database.offlineReqQueries.changesQueries +
-        database.offlineReqQueries.selectQueries + database.offlineReqQueries.localExtraQueries +
-        database.offlineReqQueries.trackIdNotDeletedQueries +
-        database.offlineReqQueries.trackIdQueries + database.offlineReqQueries.idQueries})
+    notifyQueries(-539403511, {database.localReviewQueries.stateQueries +
+        database.localReviewQueries.lastIdQueries + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.localReviewQueries.trackIdQueries + database.localReviewQueries.idQueries})
   }
 
   /**
@@ -364,7 +363,7 @@ internal class LocalReviewQueriesImpl(
     mapper: (cursor: RowCursor) -> T
   ) : Query<T>(idQueries, mapper) {
     // A NULL review id can only be matched with IS.
-    override fun execute(): RowCursor = driver.queryRows(null, """SELECT id FROM LocalReview WHERE review_id ${ if (reviewId == null) "IS" else "=" } ?""", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(null, """SELECT id FROM LocalReview WHERE review_id ${ if (reviewId == null) "IS" else "=" } ?""", 1) {
         bindString(1, reviewId)
       }
 
@@ -378,7 +377,7 @@ internal class LocalReviewQueriesImpl(
     /**
      * Reads every column, in the order that selectById's mapper expects.
      */
-    override fun execute(): RowCursor = driver.queryRows(-261632692, """SELECT * FROM LocalReview WHERE id = ?""", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(-261632692, """SELECT * FROM LocalReview WHERE id = ?""", 1) {
         bindLong(1, id)
       }
 
@@ -389,7 +388,7 @@ internal class LocalReviewQueriesImpl(
     public val id: Long,
     mapper: (cursor: RowCursor) -> T
   ) : Query<T>(localExtraQueries, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(-171234863, """SELECT local_extra FROM LocalReview WHERE id = ?""", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(-171234863, """SELECT local_extra FROM LocalReview WHERE id = ?""", 1) {
         bindLong(1, id)
       }
 
@@ -400,7 +399,7 @@ internal class LocalReviewQueriesImpl(
     public val id: Long,
     mapper: (cursor: RowCursor) -> T
   ) : Query<T>(trackIdQueries, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(1763332314, """SELECT track_id FROM LocalReview WHERE id = ?""", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(1763332314, """SELECT track_id FROM LocalReview WHERE id = ?""", 1) {
         bindLong(1, id)
       }
 
@@ -411,7 +410,7 @@ internal class LocalReviewQueriesImpl(
     public val id: Long,
     mapper: (cursor: RowCursor) -> T
   ) : Query<T>(stateQueries, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(-1880590683, """SELECT send_state FROM LocalReview WHERE id = ?""", 1) {
+    override fun execute(): RowCursor = driver.executeQuery(-1880590683, """SELECT send_state FROM LocalReview WHERE id = ?""", 1) {
         bindLong(1, id)
       }
 

@@ -8,9 +8,8 @@ import app.hear.store.SelectAllChatReq
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import java.util.concurrent.CopyOnWriteArrayList
-import query.QueryFactory
 
-internal class OfflineReqQueriesImpl(
+class OfflineReqQueriesImpl(
     private val database: LocalDatabase,
     private val driver: SqlQueries
 ) : TransacterImpl(driver), OfflineReqQueries {
@@ -29,7 +28,7 @@ internal class OfflineReqQueriesImpl(
     mapper: (RowCursor) -> T
   ) : Query<T>(typeListeners, mapper) {
     // This query listens on typeListeners, so it re-runs only when a write notifies that list.
-    override fun execute(): RowCursor = driver.queryRows(-1316171212,
+    override fun execute(): RowCursor = driver.executeQuery(-1316171212,
         """SELECT * FROM OfflineReq WHERE type = ?""", 1) {
           bindLong(1, type.toLong())
         }
@@ -41,7 +40,7 @@ internal class OfflineReqQueriesImpl(
     val type: Int,
     mapper: (RowCursor) -> T
   ) : Query<T>(countListeners, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(1293667386,
+    override fun execute(): RowCursor = driver.executeQuery(1293667386,
         """SELECT COUNT(*) FROM OfflineReq WHERE type = ?""", 1) {
           bindLong(1, type.toLong())
         }
@@ -53,7 +52,7 @@ internal class OfflineReqQueriesImpl(
    * Columns come back as the five OfflineReq columns, then target_vid and chat_id.
    * ChatReqCursorMapper reads them by index 0 to 6. Only rows of type 1 are joined.
    */
-  override fun selectAllReq(): Query<SelectAllChatReq> = QueryFactory.create(-784166933,
+  override fun selectAllReq(): Query<SelectAllChatReq> = Query(-784166933,
       allListeners, driver, "OfflineReq.sq", "selectAllChatReq",
       """SELECT r.*, c.target_vid, c.chat_id FROM OfflineReq AS r INNER JOIN LocalChatMsg AS c WHERE r.type = 1 AND r.link = c.id""",
       ChatReqCursorMapper(ChatReqRowMapper))

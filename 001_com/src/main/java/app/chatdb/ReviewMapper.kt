@@ -37,8 +37,8 @@ class ReviewMapper(
     cursor.getLong(5)?.let { it == 1L },
     cursor.getString(6),
     cursor.getString(7),
-    cursor.getString(8)?.let { owner.database.trackSketchAdapter.content.decode(it) },
-    cursor.getString(9)?.let { owner.database.trackSketchAdapter.extra.decode(it) },
+    cursor.getString(8)?.let { owner.database.trackSketchAdapter.reviewContentAdapter.decode(it) },
+    cursor.getString(9)?.let { owner.database.trackSketchAdapter.extraDataAdapter.decode(it) },
     cursor.getString(10),
     cursor.getString(11)
     )

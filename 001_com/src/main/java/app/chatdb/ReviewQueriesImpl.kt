@@ -8,7 +8,7 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal class ReviewQueriesImpl(
+class ReviewQueriesImpl(
   private val database: LocalDatabase,
   private val driver: SqlQueries
 ) : TransacterImpl(driver), ReviewQueries {
@@ -24,7 +24,7 @@ internal class ReviewQueriesImpl(
     val reviewId: String,
     mapper: (RowCursor) -> T
   ) : Query<T>(contentListeners, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(2106052830,
+    override fun execute(): RowCursor = driver.executeQuery(2106052830,
         """SELECT content FROM Review WHERE review_id = ?""", 1) {
           bindString(1, reviewId)
         }
@@ -36,7 +36,7 @@ internal class ReviewQueriesImpl(
     val reviewId: String,
     mapper: (RowCursor) -> T
   ) : Query<T>(reviewListeners, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(983575011,
+    override fun execute(): RowCursor = driver.executeQuery(983575011,
         """SELECT * FROM Review WHERE review_id = ?""", 1) {
           bindString(1, reviewId)
         }

@@ -26,7 +26,7 @@ class RoomTrackBatchMapper(
             lastMsgTime: Long,
             flag: Int
         ) -> Any,
-        private val owner: TrackSketchQueries
+        private val owner: TrackSketchQueriesImpl
     ) : Function1<RowCursor, Any> {
         /**
          * A NULL in a column guarded by `!!` throws. Column 7 must always hold an encoded id list.

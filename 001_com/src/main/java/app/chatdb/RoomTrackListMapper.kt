@@ -25,7 +25,7 @@ class RoomTrackListMapper(
             lastMsgTime: Long,
             flag: Int
         ) -> Any,
-        private val owner: TrackSketchQueries
+        private val owner: TrackSketchQueriesImpl
     ) : Function1<RowCursor, Any> {
         /**
          * Required columns 0, 1, 5, 6, 7, 12, 13 and 14 throw on NULL. Optional columns 8 and 9

@@ -26,7 +26,7 @@ class RoomTrackMapper(
             lastMsgTime: Long,
             flag: Int
         ) -> Any,
-        private val owner: TrackSketchQueries
+        private val owner: TrackSketchQueriesImpl
     ) : Function1<RowCursor, Any> {
         /**
          * Columns 0, 1, 5, 6, 7, 12, 13 and 14 throw when NULL. Column 7 is always decoded and

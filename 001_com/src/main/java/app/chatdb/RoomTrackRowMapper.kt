@@ -26,7 +26,7 @@ class RoomTrackRowMapper(
             lastMsgTime: Long,
             flag: Int
         ) -> Any,
-        private val owner: TrackSketchQueries
+        private val owner: TrackSketchQueriesImpl
     ) : Function1<RowCursor, Any> {
         /**
          * A NULL in columns 0, 1, 5, 6, 7, 12, 13 or 14 throws through `!!`. Column 7's id list is

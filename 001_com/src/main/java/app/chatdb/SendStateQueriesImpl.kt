@@ -5,7 +5,6 @@ import app.db.SqlQueries
 import app.hear.store.SelectAllWithBoolFlag
 import app.hear.store.SendState
 import app.hear.store.SendStateQueries
-import app.query.QueryFactory
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import java.util.concurrent.CopyOnWriteArrayList
@@ -14,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The listener lists are copy-on-write, so notification can iterate over them while queries add or
  * remove themselves.
  */
-internal class SendStateQueriesImpl(
+class SendStateQueriesImpl(
   private val database: LocalDatabase,
   private val driver: SqlQueries,
 ) : TransacterImpl(driver), SendStateQueries {
@@ -41,9 +40,9 @@ internal class SendStateQueriesImpl(
    * CHANGES() gives the row count of the most recent write on this connection. LIMIT 1 returns one
    * row however big the table is, and an empty table returns no row.
    */
-  override fun selectCount(): Query<Long> = QueryFactory.createQuery(
-      queryId = 115729809,
-      listenerss = changesListeners,
+  override fun selectCount(): Query<Long> = Query(
+      identifier = 115729809,
+      queries = changesListeners,
       driver = driver,
       fileName = "SendState.sq",
       label = "selectChanges",
@@ -87,10 +86,10 @@ internal class SendStateQueriesImpl(
       bindLong(3, oldState.toLong())
     }
     notifyQueries(-1310661635, {
-      val queries = database.trackQueries
-      queries.generalListeners + queries.stateListeners + database.trackQueries.byIdListeners +
-          database.trackQueries.changesListeners + database.trackQueries.idListeners +
-          database.trackQueries.flagListeners + database.trackQueries.allListeners
+      val queries = database.sendStateQueries
+      queries.generalListeners + queries.stateListeners + database.sendStateQueries.byIdListeners +
+          database.sendStateQueries.changesListeners + database.sendStateQueries.idListeners +
+          database.sendStateQueries.flagListeners + database.sendStateQueries.allListeners
     })
   }
 
@@ -108,10 +107,10 @@ internal class SendStateQueriesImpl(
       bindLong(2, boolFlag?.let { if (it) 1L else 0L })
     }
     notifyQueries(-411045836, {
-      val queries = database.trackQueries
-      queries.generalListeners + queries.stateListeners + database.trackQueries.byIdListeners +
-          database.trackQueries.changesListeners + database.trackQueries.idListeners +
-          database.trackQueries.flagListeners + database.trackQueries.allListeners
+      val queries = database.sendStateQueries
+      queries.generalListeners + queries.stateListeners + database.sendStateQueries.byIdListeners +
+          database.sendStateQueries.changesListeners + database.sendStateQueries.idListeners +
+          database.sendStateQueries.flagListeners + database.sendStateQueries.allListeners
     })
   }
 
@@ -142,12 +141,12 @@ internal class SendStateQueriesImpl(
       bindString(3, remote_id_)
     }
     notifyQueries(-2010294783, {
-      database.trackQueries.generalListeners + database.sendTokenQueries.changesListeners +
-          database.sendTokenQueries.selectListeners +
-          database.trackQueries.stateListeners + database.trackQueries.byIdListeners +
-          database.trackQueries.changesListeners + database.trackQueries.idListeners +
-          database.sendTokenQueries.idListeners + database.trackQueries.flagListeners +
-          database.trackQueries.allListeners
+      database.sendStateQueries.generalListeners + database.offlineReqQueries.allListeners +
+          database.offlineReqQueries.typeListeners +
+          database.sendStateQueries.stateListeners + database.sendStateQueries.byIdListeners +
+          database.sendStateQueries.changesListeners + database.sendStateQueries.idListeners +
+          database.offlineReqQueries.countListeners + database.sendStateQueries.flagListeners +
+          database.sendStateQueries.allListeners
     })
   }
 
@@ -182,26 +181,26 @@ internal class SendStateQueriesImpl(
       bindString(4, remote_id_)
     }
     notifyQueries(-509232438, {
-      database.trackQueries.generalListeners + database.sendTokenQueries.changesListeners +
-          database.sendTokenQueries.selectListeners +
-          database.trackQueries.stateListeners + database.trackQueries.byIdListeners +
-          database.trackQueries.changesListeners + database.trackQueries.idListeners +
-          database.sendTokenQueries.idListeners + database.trackQueries.flagListeners +
-          database.trackQueries.allListeners
+      database.sendStateQueries.generalListeners + database.offlineReqQueries.allListeners +
+          database.offlineReqQueries.typeListeners +
+          database.sendStateQueries.stateListeners + database.sendStateQueries.byIdListeners +
+          database.sendStateQueries.changesListeners + database.sendStateQueries.idListeners +
+          database.offlineReqQueries.countListeners + database.sendStateQueries.flagListeners +
+          database.sendStateQueries.allListeners
     })
   }
 
   /**
    * Rows with a NULL bool_flag are filtered out, so every returned row has a flag.
    */
-  override fun selectAllWithBoolFlag(): Query<SelectAllWithBoolFlag> = QueryFactory.createQuery(
-      queryId = 2095337835,
-      listenerss = allListeners,
+  override fun selectAllWithBoolFlag(): Query<SelectAllWithBoolFlag> = Query(
+      identifier = 2095337835,
+      queries = allListeners,
       driver = driver,
       fileName = "SendState.sq",
       label = "selectAllWithBoolFlag",
       query = "SELECT type, bool_flag, remote_id FROM SendState WHERE bool_flag IS NOT NULL",
-      mapper = SelectAllWithBoolFlagMapper(FlagRowFactory)
+      mapper = TripleCursorMapper(FlagRowFactory)
   )
 
   private inner class ByIdQuery<out T : Any>(
@@ -210,7 +209,7 @@ internal class SendStateQueriesImpl(
   ) : Query<T>(byIdListeners, mapper) {
     // SELECT * depends on the table's column order matching SelectFullMapper's positional reads:
     // id, type, send_state, bool_flag, long_flag, remote_id.
-    override fun execute(): RowCursor = driver.queryRows(
+    override fun execute(): RowCursor = driver.executeQuery(
         identifier = -48470830,
         sql = """SELECT * FROM SendState WHERE id = ?""",
         parameters = 1
@@ -225,7 +224,7 @@ internal class SendStateQueriesImpl(
     private val rowId: Long,
     mapper: (RowCursor) -> T,
   ) : Query<T>(stateListeners, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(
+    override fun execute(): RowCursor = driver.executeQuery(
         identifier = -467426593,
         sql = """SELECT send_state FROM SendState WHERE id = ?""",
         parameters = 1
@@ -241,7 +240,7 @@ internal class SendStateQueriesImpl(
     private val remoteId: String,
     mapper: (RowCursor) -> T,
   ) : Query<T>(idListeners, mapper) {
-    override fun execute(): RowCursor = driver.queryRows(
+    override fun execute(): RowCursor = driver.executeQuery(
         identifier = 664174989,
         sql = """SELECT id FROM SendState WHERE type = ? AND remote_id = ?""",
         parameters = 2

@@ -77,17 +77,17 @@ class SqlCommentQueries(
             bindString(7, toCommentId)
             bindString(8, content)
         }
-        // Every listed query on commentQueries and trackSketchQueries is told to re-run, so their
+        // Every listed query on commentQueries and localCommentQueries is told to re-run, so their
         // observers see the written row.
         notifyQueries(-174762565) {
-            database.trackSketchQueries.trackListeners + database.trackSketchQueries.sketchListeners +
-                database.trackSketchQueries.postListeners + database.commentQueries.likeListeners +
-                database.commentQueries.selectDelListeners + database.trackSketchQueries.likesListeners +
-                database.trackSketchQueries.pinTrackSketchListeners + database.commentQueries.selectListeners +
-                database.trackSketchQueries.pinTrackListeners + database.trackSketchQueries.userListeners +
-                database.commentQueries.updateListeners + database.trackSketchQueries.localTrackListeners +
-                database.trackSketchQueries.sketchTrackListeners + database.trackSketchQueries.postDetailListeners +
-                database.commentQueries.insertListeners + database.trackSketchQueries.commentLikeListeners
+            database.localCommentQueries.selectIdListeners + database.localCommentQueries.selectCommentListeners +
+                database.localCommentQueries.changesListeners + database.commentQueries.likeListeners +
+                database.commentQueries.selectDelListeners + database.localCommentQueries.sendStateListeners +
+                database.localCommentQueries.replyCommentIdListeners + database.commentQueries.selectListeners +
+                database.localCommentQueries.localNotDeleteCountListeners + database.localCommentQueries.remoteDeleteCountListeners +
+                database.commentQueries.updateListeners + database.localCommentQueries.pendingTrackIdListeners +
+                database.localCommentQueries.localExtraListeners + database.localCommentQueries.trackIdListeners +
+                database.commentQueries.insertListeners + database.localCommentQueries.lastIdListeners
         }
     }
 
@@ -106,11 +106,11 @@ class SqlCommentQueries(
             bindString(3, commentId)
         }
         // This is a smaller set than the insert methods notify: the comment lists plus
-        // trackSketchQueries.commentLikeListeners.
+        // localCommentQueries.remoteDeleteCountListeners, whose count joins Comment.
         notifyQueries(-504925148) {
             database.commentQueries.likeListeners + database.commentQueries.selectDelListeners +
                 database.commentQueries.selectListeners + database.commentQueries.updateListeners +
-                database.commentQueries.insertListeners + database.trackSketchQueries.commentLikeListeners
+                database.commentQueries.insertListeners + database.localCommentQueries.remoteDeleteCountListeners
         }
     }
 
@@ -141,18 +141,18 @@ class SqlCommentQueries(
             bindString(8, content)
         }
         notifyQueries(1131810810) {
-            database.trackSketchQueries.trackListeners + database.trackSketchQueries.sketchListeners +
-                database.trackSketchQueries.postListeners + database.commentQueries.likeListeners +
-                database.commentQueries.selectDelListeners + database.trackSketchQueries.likesListeners +
-                database.trackSketchQueries.pinTrackSketchListeners + database.commentQueries.selectListeners +
-                database.trackSketchQueries.pinTrackListeners + database.trackSketchQueries.userListeners +
-                database.commentQueries.updateListeners + database.trackSketchQueries.localTrackListeners +
-                database.trackSketchQueries.sketchTrackListeners + database.trackSketchQueries.postDetailListeners +
-                database.commentQueries.insertListeners + database.trackSketchQueries.commentLikeListeners
+            database.localCommentQueries.selectIdListeners + database.localCommentQueries.selectCommentListeners +
+                database.localCommentQueries.changesListeners + database.commentQueries.likeListeners +
+                database.commentQueries.selectDelListeners + database.localCommentQueries.sendStateListeners +
+                database.localCommentQueries.replyCommentIdListeners + database.commentQueries.selectListeners +
+                database.localCommentQueries.localNotDeleteCountListeners + database.localCommentQueries.remoteDeleteCountListeners +
+                database.commentQueries.updateListeners + database.localCommentQueries.pendingTrackIdListeners +
+                database.localCommentQueries.localExtraListeners + database.localCommentQueries.trackIdListeners +
+                database.commentQueries.insertListeners + database.localCommentQueries.lastIdListeners
         }
     }
 
-    override fun select(comment_id: String): Query<Comment> = SelectCommentQuery(comment_id, TrackExtraRowMapper(CommentRowMapper))
+    override fun selectComment(comment_id: String): Query<Comment> = SelectCommentQuery(comment_id, TrackExtraRowMapper(CommentRowMapper))
 
     private inner class SelectCommentQuery<out T : Any>(
         private val commentId: String,

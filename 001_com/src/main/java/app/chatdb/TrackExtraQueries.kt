@@ -45,17 +45,17 @@ class TrackExtraQueries(
         driver.execute(-113226957, "INSERT OR IGNORE INTO TrackExtra(album_id, track_id, tags) VALUES (?, ?, ?)", 3,
                 TrackInsertBinder(albumId, trackId, tags, this@TrackExtraQueries))
         // Every query that reads TrackExtra is refreshed after a write
-        notifyQueries(1872505793) { database.tempQueries.tagsBySketchIdListeners +
-                database.tempQueries.tagsByTrackIdListeners +
-                database.tempQueries.extraByIdListeners +
-                database.tempQueries.idBySketchIdListeners +
-                database.tempQueries.idByTrackIdListeners }
+        notifyQueries(1872505793) { database.trackTagQueries.tagsBySketchIdListeners +
+                database.trackTagQueries.tagsByTrackIdListeners +
+                database.trackTagQueries.extraByIdListeners +
+                database.trackTagQueries.idBySketchIdListeners +
+                database.trackTagQueries.idByTrackIdListeners }
     }
     override fun selectTagsByTrackId(trackId: String?): Query<GetTagsByTrackId> = TagsByTrackIdQuery(trackId,
             TrackTagsRowMapper(TrackTagsFactory, this@TrackExtraQueries))
     override fun selectTagsBySketchId(sketchId: Long?): Query<GetTagsBySketchId> = TagsBySketchIdQuery(sketchId,
             SketchTagsRowMapper(SketchTagsFactory, this@TrackExtraQueries))
-    override fun selectIdBySketchId(sketchId: Long?): Query<Long> = IdBySketchIdQuery(sketchId, SketchIdMapper)
+    override fun countTagsBySketchId(sketchId: Long?): Query<Long> = IdBySketchIdQuery(sketchId, SketchIdMapper)
     /**
      * Adds a row for an album and sketch with no tags. If a constraint rejects the insert, it is
      * ignored and nothing changes.
@@ -65,20 +65,20 @@ class TrackExtraQueries(
                 SketchExtraBinder(albumId, sketchId))
         // All five lists are notified, track-keyed ones too, because every read query selects from
         // the same table.
-        notifyQueries(545813831) { database.tempQueries.tagsBySketchIdListeners +
-                database.tempQueries.tagsByTrackIdListeners +
-                database.tempQueries.extraByIdListeners +
-                database.tempQueries.idBySketchIdListeners +
-                database.tempQueries.idByTrackIdListeners }
+        notifyQueries(545813831) { database.trackTagQueries.tagsBySketchIdListeners +
+                database.trackTagQueries.tagsByTrackIdListeners +
+                database.trackTagQueries.extraByIdListeners +
+                database.trackTagQueries.idBySketchIdListeners +
+                database.trackTagQueries.idByTrackIdListeners }
     }
     override fun deleteTag(albumId: String, trackId: String?): Unit {
         driver.execute(-2095473413, "INSERT OR IGNORE INTO TrackExtra(album_id, track_id) VALUES (?, ?)", 2,
                 TrackExtraBinder(albumId, trackId))
-        notifyQueries(-2095473413) { database.tempQueries.tagsBySketchIdListeners +
-                database.tempQueries.tagsByTrackIdListeners +
-                database.tempQueries.extraByIdListeners +
-                database.tempQueries.idBySketchIdListeners +
-                database.tempQueries.idByTrackIdListeners }
+        notifyQueries(-2095473413) { database.trackTagQueries.tagsBySketchIdListeners +
+                database.trackTagQueries.tagsByTrackIdListeners +
+                database.trackTagQueries.extraByIdListeners +
+                database.trackTagQueries.idBySketchIdListeners +
+                database.trackTagQueries.idByTrackIdListeners }
     }
     /**
      * Sets tags on rows for a sketch, and a null sketchId matches rows with NULL sketch_id.
@@ -87,20 +87,20 @@ class TrackExtraQueries(
     override fun updateTags(tags: TrackTags?, sketchId: Long?): Unit {
         driver.execute(null, "UPDATE TrackExtra SET tags = ? WHERE sketch_id ${(if (sketchId == null) "IS" else "=")} ?", 2,
                 SketchTagsBinder(tags, sketchId, this@TrackExtraQueries))
-        notifyQueries(1535848660) { database.tempQueries.tagsBySketchIdListeners +
-                database.tempQueries.tagsByTrackIdListeners +
-                database.tempQueries.extraByIdListeners +
-                database.tempQueries.idBySketchIdListeners +
-                database.tempQueries.idByTrackIdListeners }
+        notifyQueries(1535848660) { database.trackTagQueries.tagsBySketchIdListeners +
+                database.trackTagQueries.tagsByTrackIdListeners +
+                database.trackTagQueries.extraByIdListeners +
+                database.trackTagQueries.idBySketchIdListeners +
+                database.trackTagQueries.idByTrackIdListeners }
     }
     override fun updateTagsById(tags: TrackTags?, id: Long): Unit {
         driver.execute(1057069512, "UPDATE TrackExtra SET tags = ? WHERE id = ?", 2,
                 TagsByIdBinder(tags, id, this@TrackExtraQueries))
-        notifyQueries(1057069512) { database.tempQueries.tagsBySketchIdListeners +
-                database.tempQueries.tagsByTrackIdListeners +
-                database.tempQueries.extraByIdListeners +
-                database.tempQueries.idBySketchIdListeners +
-                database.tempQueries.idByTrackIdListeners }
+        notifyQueries(1057069512) { database.trackTagQueries.tagsBySketchIdListeners +
+                database.trackTagQueries.tagsByTrackIdListeners +
+                database.trackTagQueries.extraByIdListeners +
+                database.trackTagQueries.idBySketchIdListeners +
+                database.trackTagQueries.idByTrackIdListeners }
     }
     /**
      * Yields the id of each row whose track_id matches, one result per row. The result is empty
@@ -112,7 +112,7 @@ class TrackExtraQueries(
         mapper: (RowCursor) -> T,
     ) : Query<T>(tagsByTrackIdListeners, mapper) {
         // A NULL column only matches with IS, not with =
-        override fun execute(): RowCursor = driver.queryRows(null,
+        override fun execute(): RowCursor = driver.executeQuery(null,
             "SELECT id, tags FROM TrackExtra WHERE track_id ${(if (trackId == null) "IS" else "=")} ?", 1) {
                 bindString(1, trackId)
         }
@@ -126,7 +126,7 @@ class TrackExtraQueries(
          * Uses the same IS/= switch as the track lookup, so a null sketchId matches rows with NULL
          * sketch_id.
          */
-        override fun execute(): RowCursor = driver.queryRows(null,
+        override fun execute(): RowCursor = driver.executeQuery(null,
             "SELECT id, tags FROM TrackExtra WHERE sketch_id ${(if (sketchId == null) "IS" else "=")} ?", 1) {
                 bindLong(1, sketchId)
         }
@@ -136,7 +136,7 @@ class TrackExtraQueries(
         val trackId: String?,
         mapper: (RowCursor) -> T,
     ) : Query<T>(idByTrackIdListeners, mapper) {
-        override fun execute(): RowCursor = driver.queryRows(null,
+        override fun execute(): RowCursor = driver.executeQuery(null,
             "SELECT id FROM TrackExtra WHERE track_id ${(if (trackId == null) "IS" else "=")} ?", 1) {
                 bindString(1, trackId)
         }
@@ -146,7 +146,7 @@ class TrackExtraQueries(
         val sketchId: Long?,
         mapper: (RowCursor) -> T,
     ) : Query<T>(idBySketchIdListeners, mapper) {
-        override fun execute(): RowCursor = driver.queryRows(null,
+        override fun execute(): RowCursor = driver.executeQuery(null,
             "SELECT id FROM TrackExtra WHERE sketch_id ${(if (sketchId == null) "IS" else "=")} ?", 1) {
                 bindLong(1, sketchId)
         }
@@ -160,7 +160,7 @@ class TrackExtraQueries(
          * SELECT * ties the result to table column order. ExtraRowMapper expects id, album_id,
          * track_id, sketch_id and tags at positions 0 to 4.
          */
-        override fun execute(): RowCursor = driver.queryRows(-485926752, """SELECT * FROM TrackExtra WHERE id = ?""", 1) {
+        override fun execute(): RowCursor = driver.executeQuery(-485926752, """SELECT * FROM TrackExtra WHERE id = ?""", 1) {
                 bindLong(1, id)
         }
         override fun toString(): String = "TrackExtra.sq:getExtraById"

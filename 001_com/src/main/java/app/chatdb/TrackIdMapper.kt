@@ -1,11 +1,10 @@
 package app.chatdb
 
-import app.article.BuilderMarkerC
 import app.db.RowCursor
 
 public object TrackIdMapper : Function1<RowCursor, Long> {
     /**
      * Reads column 0, the id that IdByTrackIdQuery selects, once per row.
      */
-    override fun invoke(cursor: RowCursor): Long = BuilderMarkerC.readColumn(cursor, "cursor", 0)
+    override fun invoke(cursor: RowCursor): Long = cursor.getLong(0)!!
 }

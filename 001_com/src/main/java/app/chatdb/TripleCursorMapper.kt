@@ -11,8 +11,8 @@ internal class TripleCursorMapper<T : Any>(
    * must not be null or the !! throws.
    */
   override fun invoke(cursor: RowCursor): T = mapper(
-    ValueUtil.requireLong(cursor, 0).toInt(),
-    ValueUtil.requireLong(cursor, 1) == 1L,
+    ValueUtil.unboxLong(cursor, 0).toInt(),
+    ValueUtil.unboxLong(cursor, 1) == 1L,
     cursor.getString(2)!!
   )
 }

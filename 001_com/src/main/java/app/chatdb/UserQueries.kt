@@ -1,6 +1,5 @@
 package app.chatdb
 
-import app.AppDatabase
 import app.db.RowCursor
 import app.db.SqlQueries
 import app.hear.store.TrackSketchTextQueries
@@ -12,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Runs queries against the User table through `driver` and registers them with `queryListeners`.
  */
 class UserQueries(
- database: AppDatabase,
+ database: LocalDatabase,
     private val driver: SqlQueries,
 ) : TransacterImpl(driver), TrackSketchTextQueries {
    /**
@@ -30,7 +29,7 @@ class UserQueries(
     mapper: (RowCursor) -> T,
   ) : Query<T>(queryListeners, mapper) {
     // Passes 1 as the parameter count, matching the single `?` placeholder.
-    public override fun execute(): RowCursor = driver.queryRows(
+    public override fun execute(): RowCursor = driver.executeQuery(
       -1239036202,
       """
   |SELECT content FROM User WHERE vid = ?

@@ -1,6 +1,9 @@
 package app.collections
 
+import kotlinx.atomicfu.AtomicRef
+import kotlinx.atomicfu.atomic
+
 internal class Bucket<E> {
     @JvmField
-    val head: so.d_2<E?> = gm.d_2.f(null)
+    val head: AtomicRef<E?> = atomic(null)
 }

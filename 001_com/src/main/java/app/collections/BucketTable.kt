@@ -1,15 +1,18 @@
 package app.collections
 
+import kotlinx.atomicfu.AtomicRef
+import kotlinx.atomicfu.atomic
+
 internal class BucketTable<E>(
     size: Int = 16
 ) {
-    private val buckets: so.d_2<Array<Bucket<E>>> = gm.d_2.f(
+    private val buckets: AtomicRef<Array<Bucket<E>>> = atomic(
         Array(size) { Bucket<E>() }
     )
 
     fun findFirst(predicate: (E) -> Boolean): E? {
-        buckets.a.forEach { bucket ->
-            val head = bucket.head.a
+        buckets.value.forEach { bucket ->
+            val head = bucket.head.value
             if (head != null && predicate(head)) return head
         }
         return null

@@ -1,8 +1,11 @@
 package app.collections
 
+import kotlinx.atomicfu.AtomicRef
+import kotlinx.atomicfu.atomic
+
 internal class Node<E>(
     @JvmField val value: E
 ) {
     @JvmField
-    val next: so.d_2<Node<E>?> = gm.d_2.f(null)
+    val next: AtomicRef<Node<E>?> = atomic(null)
 }

@@ -33,6 +33,18 @@ class LoginDataSource(
     override val coroutineContext: CoroutineContext =
         job + CoroutineName("LoginStatus:${status.vid}") + source + getDispatcherProvider().background()
 
+    /**
+     * The session's context without its Job: code run in it reaches this session's client and
+     * database, while the caller's Job still decides when it ends.
+     */
+    val flow: CoroutineContext
+        get() = coroutineContext.minusKey(Job)
+
+    val dispatcher: CoroutineContext
+        get() = flow
+
+    fun dispatcher(): CoroutineContext = flow
+
     init {
         this.also { scope ->
             scope.coroutineContext.job.invokeOnCompletion {

@@ -27,8 +27,8 @@ import app.datasource4.DataSourceInitAction
 import app.datasource4.Dependencies
 import app.datasource4.SessionInfoImpl
 import app.db.adapter.HearDatabase
-import app.db.driver.DataSourceDatabase
-import app.db.helper.SqliteDriverImpl
+import com.squareup.sqldelight.android.AndroidSqliteDriver as DataSourceDatabase
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.di.ServiceKeys
 import app.error.ErrorHandlers
 import app.http.CallFactory
@@ -97,14 +97,13 @@ object DataSourceApp : SuspendTask, KoinComponent {
         val vid = account.vid
         val application = AppUtils.tracker().application()
         val db = DataSourceDatabase(
-            SqliteDriverImpl(
-                application,
-                "wehear-ds-$vid.db",
-                DataSourceDatabase.Callback(HearDatabase.Schema),
-                false
-            ),
-            null,
-            200
+            HearDatabase.Schema,
+            application,
+            "wehear-ds-$vid.db",
+            FrameworkSQLiteOpenHelperFactory(),
+            DataSourceDatabase.Callback(HearDatabase.Schema),
+            200,
+            false
         )
         val isValidAccount = AppUtils.isAccountValid()
         val innerClient = DataSourceJsonClient.createClient(client, isValidAccount)
@@ -178,7 +177,7 @@ object DataSourceApp : SuspendTask, KoinComponent {
         val databaseFactory = HearDatabase.factory
 
         // A dispatcher set here replaces the first two default dispatchers
-        val overrideDispatcher = kotlinx.coroutines.t0_2.d
+        val overrideDispatcher = kotlinx.coroutines.Dispatchers.IO
         val dispatchers = CustomDispatcherProvider(
             overrideDispatcher ?: DefaultDispatcherProvider.io,
             overrideDispatcher ?: DefaultDispatcherProvider.cpu,
@@ -223,7 +222,7 @@ object DataSourceApp : SuspendTask, KoinComponent {
             isDebug,
             deviceIdProvider,
             AppHeaders.appVersion,
-            sl.y_2.a
+            emptyMap()
         )
         // Only the first call whose config still holds the Dependencies default installs this
         // config and does the per-process setup below. Later calls keep the first config, but

@@ -17,7 +17,7 @@ interface DataSourceConfig {
     val cacheConfig: AppContext
     val logger: Logger2
 
-    val driverFactory: (SqlQueries) -> com.squareup.sqldelight.d_2
+    val driverFactory: (SqlQueries) -> com.squareup.sqldelight.Transacter
 
     val taskStore: DispatcherProvider
 

@@ -17,7 +17,7 @@ class DataSourceConfigImpl(
     override val cacheConfig: AppContext,
     override val logger: Logger2,
     override val networkChecker: () -> Boolean,
-    override val driverFactory: (SqlQueries) -> com.squareup.sqldelight.d_2,
+    override val driverFactory: (SqlQueries) -> com.squareup.sqldelight.Transacter,
     override val taskStore: DispatcherProvider,
     override val network: ClientPair,
     override val scheduler: SyncKeyStore,

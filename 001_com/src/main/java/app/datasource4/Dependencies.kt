@@ -7,7 +7,7 @@ import app.annotation.StringValue
 import app.datasource.remote.ClientPair
 import app.logger.DefaultLogger
 import app.logger.Logger2
-import com.squareup.sqldelight.d_2
+import com.squareup.sqldelight.Transacter as d_2
 import kotlinx.coroutines.CoroutineScope
 import sync.SyncKeyStore
 

@@ -1,9 +1,8 @@
 package app.db
 
+import com.squareup.sqldelight.db.SqlPreparedStatement
+
 /**
  * Values are nullable, so null can be bound at an index.
  */
-interface ParamBinder {
-    fun bindString(index: Int, value: String?)
-    fun bindLong(index: Int, value: Long?)
-}
+typealias ParamBinder = SqlPreparedStatement

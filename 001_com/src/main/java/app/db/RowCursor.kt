@@ -1,12 +1,8 @@
 package app.db
 
-import java.io.Closeable
+import com.squareup.sqldelight.db.SqlCursor
 
 /**
  * Closeable, so callers should close it once done reading rows.
  */
-interface RowCursor : Closeable {
-    fun next(): Boolean
-    fun getString(index: Int): String?
-    fun getLong(index: Int): Long?
-}
+typealias RowCursor = SqlCursor

@@ -11,7 +11,7 @@ import app.storage.dao.SyncKeyDao
 import app.storage.dao.TrackOfflineInfoDao
 import app.storage.dao.TrackSTTDao
 import app.storage.dao.TrackSTTUpsertDao
-import app.actions.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import app.di.ServiceKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -3,7 +3,7 @@ package app.di2
 import app.central.CacheService
 import app.central.DynamicEntityStore
 import app.central.Logger2
-import app.actions.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import app.di.ServiceKeys
 import app.storage.dao.SyncKeyDao
 import app.storage.dao.TrackOfflineInfoDao

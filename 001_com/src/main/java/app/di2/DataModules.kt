@@ -4,7 +4,7 @@ import com.tencent.wehear.storage.AudioDataBase
 import com.tencent.wehear.storage.GlobalDataBase
 import app.storage.dao.AccountDao
 import app.storage.dao.AudioLocalInfoDao
-import app.actions.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import app.di.ServiceKeys
 import org.koin.dsl.bind
 import org.koin.dsl.module

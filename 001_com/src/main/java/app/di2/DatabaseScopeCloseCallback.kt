@@ -1,7 +1,7 @@
 package app.di2
 
 import com.tencent.wehear.storage.PersonalDataBase
-import global.appScope
+import app.appScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.core.scope.Scope

@@ -1,6 +1,6 @@
 package app.di2
 
-import app.actions.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import app.api.MineApi
 import app.central.AccountManager
 import app.central.DynamicEntityStore

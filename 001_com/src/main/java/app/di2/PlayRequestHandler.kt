@@ -1,5 +1,6 @@
 package app.di2
 
+import app.central.currentAccount
 import android.os.Bundle
 import app.album.AlbumPlayTask
 import app.bus.AppEventBus

@@ -17,7 +17,7 @@ import com.tencent.wehear.business.recorder.RecorderActivity
 import com.tencent.wehear.business.recorder.RemoteRecorderFragment
 import com.tencent.wehear.module.voip.RoomScopeManager
 import com.tencent.wehear.ui.dialog.RecorderEntrancePopup
-import global.appScope
+import app.appScope
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
 import app.scheme.SchemeUrls

@@ -3,14 +3,15 @@ package app.di2
 import app.central.AppLoggers as Logs
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
+import androidx.work.impl.WorkManagerImpl
 
-class WorkManagerInitializer : (Scope, ParametersHolder) -> y4.k_2 {
+class WorkManagerInitializer : (Scope, ParametersHolder) -> WorkManagerImpl {
 
-    public override fun invoke(single: Scope, parametersHolder: ParametersHolder): y4.k_2 {
+    public override fun invoke(single: Scope, parametersHolder: ParametersHolder): WorkManagerImpl {
         // Initialization errors are logged and not rethrown, as the log text advises, so the
         // instance lookup below still runs.
         try {
-            y4.k_2.j(
+            WorkManagerImpl.initialize(
                 kl.h_2.q(single), androidx.work.Configuration.Builder().build()
             )
         } catch (error: Throwable) {
@@ -22,7 +23,7 @@ class WorkManagerInitializer : (Scope, ParametersHolder) -> y4.k_2 {
                 "ServiceModule"
             )
         }
-        return y4.k_2.i(
+        return WorkManagerImpl.getInstance(
             kl.h_2.q(single)
         )
     }

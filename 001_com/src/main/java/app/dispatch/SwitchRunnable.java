@@ -15,7 +15,7 @@ import androidx.fragment.app.strictmode.Violation;
 
 import anim.Interpolators;
 
-import cm.c0_2;
+import kotlin.jvm.internal.Ref;
 
 import com.tencent.wehear.api.proto.TrackSTTNet;
 import com.tencent.wehear.audio.recoder.AudioRecorderException;
@@ -49,8 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import sl.r_2;
-import sl.v_2;
+import kotlin.collections.CollectionsKt;
 
 import tasks.LogEventTask;
 
@@ -159,8 +158,8 @@ public final class SwitchRunnable implements Runnable {
                                 // Inclusive end offset: absPos 10 with a 5 character absContent
                                 // gives endPos 14.
                                 int endPos = string.length() + absPos - 1;
-                                c0_2<TrackSTTPosInfoNode> startNodeRef = new c0_2<>();
-                                c0_2<TrackSTTPosInfoNode> endNodeRef = new c0_2<>();
+                                Ref.ObjectRef<TrackSTTPosInfoNode> startNodeRef = new Ref.ObjectRef<>();
+                                Ref.ObjectRef<TrackSTTPosInfoNode> endNodeRef = new Ref.ObjectRef<>();
                                 // Both ends must fall in some paragraph. A negative index for
                                 // either end leaves located false.
                                 int startIndex = lyricsFragment.sttAdapter.findParagraphIndex(absPos);
@@ -175,7 +174,7 @@ public final class SwitchRunnable implements Runnable {
                                         if (startParagraph != null) {
                                             List<TrackSTTPosInfoNode> posInfo = startParagraph.getPosInfo();
                                             if (posInfo != null) {
-                                                startNodeRef.a = v_2.a0(posInfo, 0);
+                                                startNodeRef.element = CollectionsKt.getOrNull(posInfo, 0);
                                                 int size = posInfo.size();
                                                 // Walks forward from node 1. Each node starting at
                                                 // or before absPos becomes the candidate, and the
@@ -185,7 +184,7 @@ public final class SwitchRunnable implements Runnable {
                                                 for (int index = 1; index < size; index++) {
                                                     long pos = absPos;
                                                     if (pos >= posInfo.get(index).getPosInfo().getPosStart()) {
-                                                        startNodeRef.a = posInfo.get(index);
+                                                        startNodeRef.element = posInfo.get(index);
                                                         if (posInfo.get(index).getPosInfo().getPosEnd() > pos) {
                                                             break;
                                                         }
@@ -193,14 +192,14 @@ public final class SwitchRunnable implements Runnable {
                                                 }
                                             }
                                         }
-                                        if (startNodeRef.a == null) {
+                                        if (startNodeRef.element == null) {
                                             located = false;
                                         } else {
                                             TrackSttParagraph endParagraph = lyricsFragment.sttAdapter.getParagraph(endIndex);
                                             if (endParagraph != null) {
                                                 List<TrackSTTPosInfoNode> posInfo2 = endParagraph.getPosInfo();
                                                 if (posInfo2 != null && !posInfo2.isEmpty()) {
-                                                    endNodeRef.a = posInfo2.get(posInfo2.size() - 1);
+                                                    endNodeRef.element = posInfo2.get(posInfo2.size() - 1);
                                                     // Mirror of the start search, walking back from the
                                                     // last node. Each node ending after endPos becomes
                                                     // the candidate, and the walk stops at the first one
@@ -208,7 +207,7 @@ public final class SwitchRunnable implements Runnable {
                                                     for (int index = posInfo2.size() - 2; -1 < index; index--) {
                                                         long pos = endPos;
                                                         if (pos < posInfo2.get(index).getPosInfo().getPosEnd()) {
-                                                            endNodeRef.a = posInfo2.get(index);
+                                                            endNodeRef.element = posInfo2.get(index);
                                                             if (pos >= posInfo2.get(index).getPosInfo().getPosStart()) {
                                                                 break;
                                                             }
@@ -218,7 +217,7 @@ public final class SwitchRunnable implements Runnable {
                                             }
                                             // Both boundary nodes must be found and resource.state
                                             // must be 3 before anything scrolls.
-                                            if (endNodeRef.a == null || state != 3) {
+                                            if (endNodeRef.element == null || state != 3) {
                                                 located = false;
                                             } else {
                                                 TrackSttRootLayout trackSttRootLayout2 = lyricsFragment.rootLayout;
@@ -309,8 +308,8 @@ public final class SwitchRunnable implements Runnable {
                             String string2 = arguments4.getString("absContent");
                             if (string2 != null && !string2.isEmpty()) {
                                 int panelEndPos = string2.length() + panelAbsPos - 1;
-                                c0_2<TrackSTTPosInfoNode> panelStartNodeRef = new c0_2<>();
-                                c0_2<TrackSTTPosInfoNode> panelEndNodeRef = new c0_2<>();
+                                Ref.ObjectRef<TrackSTTPosInfoNode> panelStartNodeRef = new Ref.ObjectRef<>();
+                                Ref.ObjectRef<TrackSTTPosInfoNode> panelEndNodeRef = new Ref.ObjectRef<>();
                                 int panelStartIndex = lyricsPanelFragment.sttAdapter.findParagraphIndex(panelAbsPos);
                                 if (panelStartIndex >= 0) {
                                     int panelEndIndex = lyricsPanelFragment.sttAdapter.findParagraphIndex(panelEndPos);
@@ -319,12 +318,12 @@ public final class SwitchRunnable implements Runnable {
                                         if (panelStartParagraph != null) {
                                             List<TrackSTTPosInfoNode> posInfo3 = panelStartParagraph.getPosInfo();
                                             if (posInfo3 != null) {
-                                                panelStartNodeRef.a = v_2.a0(posInfo3, 0);
+                                                panelStartNodeRef.element = CollectionsKt.getOrNull(posInfo3, 0);
                                                 int size3 = posInfo3.size();
                                                 for (int index = 1; index < size3; index++) {
                                                     long pos = panelAbsPos;
                                                     if (pos >= posInfo3.get(index).getPosInfo().getPosStart()) {
-                                                        panelStartNodeRef.a = posInfo3.get(index);
+                                                        panelStartNodeRef.element = posInfo3.get(index);
                                                         if (posInfo3.get(index).getPosInfo().getPosEnd() > pos) {
                                                             break;
                                                         }
@@ -332,16 +331,16 @@ public final class SwitchRunnable implements Runnable {
                                                 }
                                             }
                                         }
-                                        if (panelStartNodeRef.a != null) {
+                                        if (panelStartNodeRef.element != null) {
                                             TrackSttParagraph panelEndParagraph = lyricsPanelFragment.sttAdapter.getParagraph(panelEndIndex);
                                             if (panelEndParagraph != null) {
                                                 List<TrackSTTPosInfoNode> posInfo4 = panelEndParagraph.getPosInfo();
                                                 if (posInfo4 != null && !posInfo4.isEmpty()) {
-                                                    panelEndNodeRef.a = posInfo4.get(posInfo4.size() - 1);
+                                                    panelEndNodeRef.element = posInfo4.get(posInfo4.size() - 1);
                                                     for (int index = posInfo4.size() - 2; -1 < index; index--) {
                                                         long pos = panelEndPos;
                                                         if (pos < posInfo4.get(index).getPosInfo().getPosEnd()) {
-                                                            panelEndNodeRef.a = posInfo4.get(index);
+                                                            panelEndNodeRef.element = posInfo4.get(index);
                                                             if (pos >= posInfo4.get(index).getPosInfo().getPosStart()) {
                                                                 break;
                                                             }
@@ -349,7 +348,7 @@ public final class SwitchRunnable implements Runnable {
                                                     }
                                                 }
                                             }
-                                            if (panelEndNodeRef.a != null && state2 == 3) {
+                                            if (panelEndNodeRef.element != null && state2 == 3) {
                                                 TrackSttRootLayout trackSttRootLayout8 = lyricsPanelFragment.rootLayout;
                                                 if (trackSttRootLayout8 == null) {
                                                     s4.a_2.r("rootLayout");
@@ -423,7 +422,7 @@ public final class SwitchRunnable implements Runnable {
                     MemberHistoryDao memberDao = memberHistoryRemoteMediator.memberDao;
                     // The value is used only as the initial capacity; the list still grows as
                     // entries are added.
-                    ArrayList<MemberHistory> arrayList = new ArrayList<>(r_2.G(list, 10));
+                    ArrayList<MemberHistory> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                     for (MemberHistoryNet memberHistoryNet : list) {
                         arrayList.add(new MemberHistory(memberHistoryNet.name, memberHistoryNet.time, memberHistoryNet.price, memberHistoryNet.giftId, memberHistoryNet.status));
                     }

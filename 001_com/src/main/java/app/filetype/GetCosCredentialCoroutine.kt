@@ -3,7 +3,10 @@ package app.filetype
 import app.datasource.requireClient
 import app.webview.WebHelper
 import com.tencent.weread.ds.hear.upload.GetCosCredentialResp
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
 
+@OptIn(ExperimentalStdlibApi::class)
 suspend fun getCosCredential(req: FileTypeItemBase): GetCosCredentialResp = sendApi {
     val u = al.z_2(al.c0_2.e, "service.placeholder.example")
     n6.f_2.L(u, "/tscos/getcredential")
@@ -20,6 +23,6 @@ suspend fun getCosCredential(req: FileTypeItemBase): GetCosCredentialResp = send
     tk.s_2.a(builder, false)
     val call = fb.a_2.b(builder, al.s_2.c, builder, client).c().b()
     // Reads the response body as GetCosCredentialResp
-    val type = cm.d0_2.g(GetCosCredentialResp::class.java)
-    call.a(n6.f_2.O(jm.u_2.d(type), cm.d0_2.a(GetCosCredentialResp::class.java), type)) as GetCosCredentialResp
+    val type = typeOf<GetCosCredentialResp>()
+    call.a(n6.f_2.O(type.javaType, GetCosCredentialResp::class, type)) as GetCosCredentialResp
 }

@@ -5,6 +5,10 @@ import android.graphics.Typeface
 import android.os.Environment
 import android.util.Log
 import androidx.work.workDataOf
+import androidx.work.BackoffPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import app.central.WorkConstraints
 import app.emoji.EmojiPopulator
 import com.tencent.wehear.module.font.FontDownloadWorker
@@ -68,12 +72,12 @@ class RemoteTypeface(
                 "size" to descriptor.fileSize
             )
             val koin = GlobalContext.getOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
-            val workManager = koin.scopeRegistry.rootScope.get(x4.q_2::class, null, null) as x4.q_2
-            val request = x4.m_2.a_2(FontDownloadWorker::class.java)
-            request.c.e = inputData
-            request.c.j = x4.b_2(WorkConstraints.constraintsBuilder)
+            val workManager = koin.scopeRegistry.rootScope.get(WorkManager::class, null, null) as WorkManager
+            val request = OneTimeWorkRequest.Builder(FontDownloadWorker::class.java)
+            request.setInputData(inputData)
+            request.setConstraints(WorkConstraints.unmeteredRequest.build())
             // Unique work per font name; an already queued download is kept
-            workManager.b(descriptor.fontName, x4.d_2.KEEP, request.b(2, 1L, TimeUnit.MINUTES).a()).W()
+            workManager.enqueueUniqueWork(descriptor.fontName, ExistingWorkPolicy.KEEP, request.setBackoffCriteria(BackoffPolicy.LINEAR, 1L, TimeUnit.MINUTES).build()).result
         }
     }
 

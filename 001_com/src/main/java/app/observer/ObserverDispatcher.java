@@ -66,7 +66,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlinx.coroutines.m1_2;
+import kotlinx.coroutines.Job;
 
 import util.DisplayUtils;
 import util.NumberFormatter;
@@ -77,6 +77,9 @@ import collections.CollectionUtils;
 import collections.CollectionUtils2;
 
 import skin.SkinAttrProvider;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * One observer class serves many screens. The type picks the casts applied to target and to each
@@ -233,7 +236,7 @@ public final class ObserverDispatcher implements Observer {
                     fragment.getRootLayout().getTagContainer().setVisibility(8);
                     fragment.getRootLayout().getTopicContainer().setVisibility(0);
                     fragment.getRootLayout().getTopicInputContainer()
-                            .applyTagState((TrackTagState) new TrackTagState(-1L, sl.x_2.a, null, null, 28)
+                            .applyTagState((TrackTagState) new TrackTagState()
                                     .addUserTag(albumTO.name).build(), true);
                 } else {
                     fragment.getRootLayout().getTagContainer().setVisibility(0);
@@ -505,12 +508,12 @@ public final class ObserverDispatcher implements Observer {
                 if (enabled) {
                     RentaVexServiceImpl.rescheduleFlush(service);
                 } else {
-                    m1_2 flushJob = service.flushJob;
+                    Job flushJob = service.flushJob;
                     if (flushJob != null) {
-                        flushJob.b(null);
+                        flushJob.cancel(null);
                     }
                     service.flushJob = null;
-                    kotlinx.coroutines.f_2.n(service.scope, null, 0, new RentaVexStartCoroutine(service, null), 3, null);
+                    BuildersKt.launch(service.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RentaVexStartCoroutine(service, null));
                 }
                 return;
             }

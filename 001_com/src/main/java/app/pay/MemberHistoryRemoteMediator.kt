@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import storage.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 
 /**
  * Fills the member history table from the server; every load holds PaymentMutex.

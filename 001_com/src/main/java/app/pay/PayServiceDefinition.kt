@@ -12,7 +12,7 @@ import app.storage.dao.SyncKeyDao
 import app.di.ServiceKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import storage.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 
 /**
  * Stateless, so one shared instance serves every scope.

@@ -21,6 +21,10 @@ import app.director.ImageLoaderCoroutine;
 import app.imageselect.ImageSelectDirector;
 import lifecycle.FragmentScopes;
 import support.ClassRefs;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Types 0 to 3 expect a Boolean result and the matching target. Any other type expects a List of
@@ -44,8 +48,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     // A null result throws on unboxing. The same applies to type 1.
                     boolean granted = (Boolean) result;
                     if (granted) {
-                        kotlinx.coroutines.f_2.n(FragmentScopes.lifecycleScope(fragment), kotlinx.coroutines.t0_2.d, 0,
-                                new AudioLoadTask(fragment, null), 2, null);
+                        BuildersKt.launch(FragmentScopes.lifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                                new AudioLoadTask(fragment, null));
                     } else {
                         // The flag is set before the close signal is emitted, so it is already
                         // true when the signal is handled.
@@ -99,8 +103,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     } else {
                         // getViewLifecycleOwner throws if the fragment has no view at this point.
                         LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
-                        kotlinx.coroutines.f_2.n(FragmentScopes.lifecycleScope(viewLifecycleOwner), null, 0,
-                                new ImageLoaderCoroutine(fragment, null), 3, null);
+                        BuildersKt.launch(FragmentScopes.lifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                new ImageLoaderCoroutine(fragment, null));
                     }
                     return;
                 }

@@ -7,6 +7,9 @@ import app.voip.room.RoomEventType;
 import app.voip.roomscope.RecordRoom;
 import com.tencent.wehear.business.recorder.RemoteRecorderFragment;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Observer for the remote recorder screen. It forwards each value to the fragment together with
@@ -52,7 +55,7 @@ public final class RecorderObserver implements Observer {
                 if (l != null) {
                     LifecycleOwner viewLifecycleOwner = remoteRecorderFragment2.getViewLifecycleOwner();
                     Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
-                    kotlinx.coroutines.f_2.n(FragmentScopes.lifecycleScope(viewLifecycleOwner), null, 0, new FragmentSyncJob(remoteRecorderFragment2, room2, l, null), 3, null);
+                    BuildersKt.launch(FragmentScopes.lifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FragmentSyncJob(remoteRecorderFragment2, room2, l, null));
                     return;
                 }
                 return;

@@ -47,6 +47,9 @@ import tuple.Pair2;
 import app.recorder.ui.RecorderListItem;
 import util.ContextDrawables;
 import util.SpanHelper;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * One observer for three roles chosen by type. Types 0 and 1 expect first to be a RecordRoom and
@@ -72,7 +75,7 @@ public final class RecorderStateObserver implements Observer {
                     // Type 0 ignores the observed value and reads only the room.
                     RecordRoom room = (RecordRoom) this.first;
                     RemoteRecorderFragment fragment = (RemoteRecorderFragment) second;
-                    kotlinx.coroutines.i0_2 scope = room.scope;
+                    kotlinx.coroutines.CoroutineScope scope = room.scope;
                     RoomScope roomScope;
                     if (scope instanceof RoomScope) {
                         roomScope = (RoomScope) scope;
@@ -92,7 +95,7 @@ public final class RecorderStateObserver implements Observer {
                     // Only the host continues. The lookup below repeats the same resolution on the
                     // same scope, with the same exception rule.
                     if (roomInfo.self.role == RoomRole.host) {
-                        kotlinx.coroutines.i0_2 hostScope = room.scope;
+                        kotlinx.coroutines.CoroutineScope hostScope = room.scope;
                         RoomScope hostRoomScope;
                         if (hostScope instanceof RoomScope) {
                             hostRoomScope = (RoomScope) hostScope;
@@ -111,8 +114,8 @@ public final class RecorderStateObserver implements Observer {
                         // change while above 8 launches another task. The task runs on the app
                         // scope, so it is not tied to the fragment's lifecycle.
                         if (hostRoomInfo.counter.value > 8) {
-                            kotlinx.coroutines.f_2.n(AppExtensionsKt.appScope(), null, 0,
-                                    new HostLimitTask(fragment, room, null), 3, null);
+                            BuildersKt.launch(AppExtensionsKt.appScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                    new HostLimitTask(fragment, room, null));
                         }
                     }
                     return;
@@ -126,7 +129,7 @@ public final class RecorderStateObserver implements Observer {
                     Pair2 pair = (Pair2) value;
                     RoomEventType eventType = (RoomEventType) pair.first;
                     MemberListData memberList = (MemberListData) pair.second;
-                    kotlinx.coroutines.i0_2 scope = room.scope;
+                    kotlinx.coroutines.CoroutineScope scope = room.scope;
                     RoomScope roomScope;
                     if (scope instanceof RoomScope) {
                         roomScope = (RoomScope) scope;

@@ -1,5 +1,6 @@
 package app.recorder
 
+import app.central.userId
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager

@@ -8,13 +8,17 @@ import com.tencent.weread.ds.cos.CosSessionCredentials
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.report.CosInfo
 import kotlinx.coroutines.withContext
+import kotlinx.atomicfu.AtomicRef
+import kotlinx.atomicfu.atomic
+import kotlinx.serialization.serializer
+import kotlin.reflect.typeOf
 
 object CosUploader {
     init {
-        gm.d_2.f<Any?>(null)
+        atomic<Any?>(null)
     }
 
-    val listeners: so.d_2<AuditListener?> = gm.d_2.f(null)
+    val listeners: AtomicRef<AuditListener?> = atomic(null)
 
     suspend fun uploadFile(content: String): String {
         return withContext(Globals.dispatchers().getIO()) {
@@ -55,7 +59,7 @@ object CosUploader {
                 val cipherBytes = decoded.copyOf(outPos)
 
                 // AES-CBC decryption; the key also serves as the IV
-                val keyBytes = "YOUR_AES_KEY_16B".toByteArray(qo.a_2.b)
+                val keyBytes = "YOUR_AES_KEY_16B".toByteArray(Charsets.UTF_8)
                 val aes = xa.a_2(keyBytes)
                 val words = xa.a_2.g.a(cipherBytes)
                 val ivBytes = ByteArray(16)
@@ -138,11 +142,11 @@ object CosUploader {
                 val unpaddedSize = plainSize - (plain[plainSize - 1].toInt() and 0xff)
                 val unpadded = ByteArray(unpaddedSize)
                 plain.copyInto(unpadded, 0, 0, unpaddedSize)
-                val cosInfoStr = String(unpadded, 0, unpaddedSize, qo.a_2.b)
+                val cosInfoStr = String(unpadded, 0, unpaddedSize, Charsets.UTF_8)
 
                 val json = AppJson.json
-                val cosInfo = json.c(
-                    sl.q_2.z(json.b, cm.d0_2.g(CosInfo::class.java)),
+                val cosInfo = json.decodeFromString(
+                    json.serializersModule.serializer(typeOf<CosInfo>()),
                     cosInfoStr
                 ) as CosInfo
                 if (cosInfo.sessionToken.isBlank() ||

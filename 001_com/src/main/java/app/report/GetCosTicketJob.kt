@@ -3,11 +3,12 @@ package app.report
 import al.e0_2
 import app.datasource4.DataSourceContext
 import app.network.NetworkHelper
-import cm.d0_2
+import kotlin.reflect.typeOf
 import com.tencent.weread.ds.hear.report.TikStamp
-import jm.u_2
+import kotlin.reflect.javaType
 import tk.s_2
 
+@OptIn(ExperimentalStdlibApi::class)
 suspend fun getCosTicket(): TikStamp {
     val url = NetworkHelper.buildUrl("files.example", "/river/tik")
     NetworkHelper.checkNetwork()
@@ -17,6 +18,6 @@ suspend fun getCosTicket(): TikStamp {
     s_2.a(builder, false)
     val statement = fb.a_2.b(builder, al.s_2.c, builder, client)
     val call = statement.c().b()
-    val type = d0_2.g(TikStamp::class.java)
-    return call.a(n6.f_2.O(u_2.d(type), d0_2.a(TikStamp::class.java), type)) as TikStamp
+    val type = typeOf<TikStamp>()
+    return call.a(n6.f_2.O(type.javaType, TikStamp::class, type)) as TikStamp
 }

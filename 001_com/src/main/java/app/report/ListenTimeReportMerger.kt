@@ -1,6 +1,6 @@
 package app.report
 
-import cm.a0_2
+import kotlin.jvm.internal.Ref.IntRef as a0_2
 import com.tencent.weread.ds.hear.report.ListenTimeReport
 import app.webview.f_2
 
@@ -20,8 +20,8 @@ private class ListenTimeReportMerger(
                 (accumulator.duration < f_2.y(5) || lateReport.time - accumulator.time < f_2.y(5))
 
         if (!needMerge) {
-            val inputCount = reports.size.toDouble() * inputCounter.a
-            val factor = inputCount / pairCounter.a
+            val inputCount = reports.size.toDouble() * inputCounter.element
+            val factor = inputCount / pairCounter.element
             if (factor > 20.0) {
                 needMerge =
                     accumulator.time >= threshold && (lateReport.time - accumulator.time < f_2.y(8) ||
@@ -29,12 +29,12 @@ private class ListenTimeReportMerger(
             }
         }
 
-        pairCounter.a += 1
+        pairCounter.element += 1
 
         return if (needMerge) {
             ListenTimeReport(lateReport.duration + accumulator.duration, lateReport.time)
         } else {
-            inputCounter.a += 1
+            inputCounter.element += 1
             null
         }
     }

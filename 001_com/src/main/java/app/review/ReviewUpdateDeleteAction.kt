@@ -1,6 +1,7 @@
 package app.review
 
 import app.collections.ModelEvent
+import app.db.adapter.requireHearDatabase
 import app.errorCodeOf
 import app.getAppScope
 import app.getCurrentSession

@@ -2,6 +2,7 @@ package app.review
 
 import app.adjustLikeCount
 import app.collections.ModelEvent
+import app.db.adapter.requireHearDatabase
 import app.errorCodeOf
 import app.getCurrentSession
 import app.getLogger

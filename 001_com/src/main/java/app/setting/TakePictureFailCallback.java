@@ -23,7 +23,7 @@ public final class TakePictureFailCallback implements Callback {
         Intrinsics.checkNotNullParameter(wehearFragment, "this$0");
         Logger2 defaultLogger = AppLoggers.INSTANCE.getDefaultLogger();
         String TAG = wehearFragment.getTAG();
-        defaultLogger.debug(TAG, "take picture fail " + (args != null ? sl.n_2.A1(args, null, null, null, 0, null, null, 63) : null));
+        defaultLogger.debug(TAG, "take picture fail " + (args != null ? kotlin.collections.ArraysKt.joinToString(args, ", ", "", "", -1, "...", null) : null));
     }
 
     public TakePictureFailCallback(UserImageEditFragment userImageEditFragment) {

@@ -27,7 +27,7 @@ public final class TakePictureSuccessCallback implements Callback {
         Intrinsics.checkNotNullParameter(positionInput, "$imageType");
         Logger2 defaultLogger = AppLoggers.INSTANCE.getDefaultLogger();
         String TAG = userImageEditFragment.getTAG();
-        defaultLogger.debug(TAG, "take picture " + (args != null ? sl.n_2.A1(args, null, null, null, 0, null, null, 63) : null));
+        defaultLogger.debug(TAG, "take picture " + (args != null ? kotlin.collections.ArraysKt.joinToString(args, ", ", "", "", -1, "...", null) : null));
         // Only a non-empty array whose first element is a String goes on; anything else is just
         // logged.
         if (args != null && (!(args.length == 0))) {

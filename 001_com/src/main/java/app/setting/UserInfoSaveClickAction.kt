@@ -3,7 +3,7 @@ package app.setting
 import android.view.View
 import com.tencent.weread.ds.hear.user.UserTO
 import com.tencent.wehear.business.setting.UserInfoEditFragment
-import coroutine.applicationScope
+import app.applicationScope
 import kotlinx.coroutines.launch
 import app.util2.CommonUtils
 

@@ -25,6 +25,9 @@ import route.Schemes;
 import scheme.SchemeHandler;
 import app.setting.DownloadCacheClearTask;
 import app.setting.LogoutCoroutine;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * One dismiss listener shared by several sheets. kind selects the casts for sheet and target, so a
@@ -92,7 +95,7 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
                 if (closeRecordRoomConfirmSheet.getAction() == sheetAction) {
                     // The coroutine is launched and the page is popped at once, without waiting
                     // for the coroutine.
-                    kotlinx.coroutines.f_2.n(ck.e0_2.M(remoteRecorderFragment), null, 0, new RoomStartSuspend(remoteRecorderFragment, null), 3, null);
+                    BuildersKt.launch(ck.e0_2.M(remoteRecorderFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RoomStartSuspend(remoteRecorderFragment, null));
                     int requestCode = RemoteRecorderFragment.REQUEST_CODE;
                     remoteRecorderFragment.popBackStack();
                     return;
@@ -110,7 +113,7 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
                     ClearCacheFragment.CacheClearItemView clearCacheFragment2 = clearCacheFragment.downloadAlbumItemView;
                     if (clearCacheFragment2 != null) {
                         clearCacheFragment2.getClearBtn().setText(cacheClearBottomSheet.getContext().getResources().getString(R.string.clearing));
-                        kotlinx.coroutines.f_2.n(ck.e0_2.M(clearCacheFragment), null, 0, new DownloadCacheClearTask(clearCacheFragment, cacheClearBottomSheet, null), 3, null);
+                        BuildersKt.launch(ck.e0_2.M(clearCacheFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DownloadCacheClearTask(clearCacheFragment, cacheClearBottomSheet, null));
                         return;
                     }
                     // A missing downloadAlbumItemView throws UninitializedPropertyAccessException,
@@ -132,7 +135,7 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
                 Intrinsics.checkNotNullParameter(settingFragment, "this$0");
                 // Logout happens only on confirm and runs asynchronously.
                 if (logoutSheet.getAction() == sheetAction) {
-                    kotlinx.coroutines.f_2.n(ck.e0_2.M(settingFragment), null, 0, new LogoutCoroutine(settingFragment, null), 3, null);
+                    BuildersKt.launch(ck.e0_2.M(settingFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogoutCoroutine(settingFragment, null));
                     return;
                 }
                 return;

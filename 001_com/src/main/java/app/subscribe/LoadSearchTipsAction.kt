@@ -2,7 +2,7 @@ package app.subscribe
 
 import app.api.MineApi
 import app.central.AppLoggers
-import app.di.appScope
+import app.cache.appScope
 import com.tencent.wehear.api.proto.SearchTipItem
 import com.tencent.wehear.api.proto.SearchTipNet
 import com.tencent.wehear.business.home.subscribe.SubscribeViewModel

@@ -1,5 +1,6 @@
 package app.subscribe
 
+import app.central.userId
 import app.audio.connect.CacheSizeMapCallback
 import app.central.AppLoggers
 import app.activity.LogTagOwner
@@ -13,7 +14,7 @@ import android.os.Bundle
 import java.io.FileFilter
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.koin.core.component.get
@@ -49,7 +50,7 @@ class RecalculateFileSizeContinuation(
                                     if (userId != null && currentVid == userId &&
                                         GlobalContext.get().get<AccountManager>().isLoggedIn
                                     ) {
-                                        withContext(t0_2.d) {
+                                        withContext(Dispatchers.IO) {
                                             SaveOfflineRecordContinuation(playlistOfflineInfos, list, viewModel).save()
                                         }
                                     }

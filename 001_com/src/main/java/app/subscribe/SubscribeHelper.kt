@@ -1,5 +1,6 @@
 package app.subscribe
 
+import app.central.currentAccount
 import androidx.lifecycle.lifecycleScope
 import app.album.AlbumService
 import app.central.AccountManager

@@ -11,6 +11,9 @@ import com.tencent.wehear.ui.dialog.UnSubscribeConfirmSheet;
 import java.util.Set;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Removes the checked subscriptions only when the sheet was confirmed. Cancelling or any other
@@ -42,7 +45,7 @@ public final class UnsubscribeDismissListener implements DialogInterface.OnDismi
         Intrinsics.checkNotNullParameter(subscribeLayout, "$this_apply");
         if (unSubscribeConfirmSheet.getAction() == BaseBottomSheet.SheetAction.Confirm) {
             // Removal runs in a coroutine, so this listener returns before anything is removed.
-            kotlinx.coroutines.f_2.n(ck.e0_2.M(subscribeFragment), null, 0, new RemoveSubscribeCoroutine(subscribeFragment, set, subscribeLayout, null), 3, null);
+            BuildersKt.launch(ck.e0_2.M(subscribeFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveSubscribeCoroutine(subscribeFragment, set, subscribeLayout, null));
         }
     }
 }

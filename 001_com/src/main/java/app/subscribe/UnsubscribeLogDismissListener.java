@@ -9,6 +9,9 @@ import com.tencent.wehear.ui.dialog.UnSubscribeConfirmSheet;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.article.PageType;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Unlike the plain unsubscribe listener, this one also needs the fragment to be resumed. It
@@ -50,7 +53,7 @@ public final class UnsubscribeLogDismissListener implements DialogInterface.OnDi
             // The report is sent before the sync starts, so it is logged even if the sync later
             // fails.
             LogCollect.INSTANCE.reportAction(20, pageType, str, wehearFragment.getSchemeInfo().source);
-            kotlinx.coroutines.f_2.n(ck.e0_2.M(wehearFragment), null, 0, new SubscribeSyncCoroutine(str2, callback, null), 3, null);
+            BuildersKt.launch(ck.e0_2.M(wehearFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscribeSyncCoroutine(str2, callback, null));
         }
     }
 }

@@ -21,7 +21,7 @@ import app.bus.EventBus
 import io.ktor.utils.io.core.InsufficientSpaceException
 import app.central.AliasHolder
 import sizing.scaleBy
-import app.actions.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.ByteBuffer

@@ -16,7 +16,7 @@ internal suspend fun getLyricsTagsByTrack(
         val (_, tags) = TrackTagService.upsertTagsFromRemote(albumId, trackId)
         TrackTagService.toNameTagList(tags)
     } else {
-        val data = coroutineContext.requireHearDatabase().accountService.selectTagsByTrackId(trackId).d()
+        val data = coroutineContext.requireHearDatabase().accountService.selectTagsByTrackId(trackId).executeAsOneOrNull()
         logger2.debug("TrackTagService", "getLyricsTagsByTrack: get tags=${data?.tags?.tags?.joinToString()} from db, track=$trackId")
         TrackTagService.toNameTagList(data?.tags)
     }

@@ -12,7 +12,7 @@ internal suspend fun getTagsByTrackSketch(sketchId: Long): TrackTagState {
         // id.
         if (resolvedTrackId == null) {
             logger2.debug("TrackTagService", "getTagsByTrackSketch: this draft not uploaded, just return data from db")
-            val tagsFromDb = hearDb.accountService.selectTagsBySketchId(sketchId).d()
+            val tagsFromDb = hearDb.accountService.selectTagsBySketchId(sketchId).executeAsOneOrNull()
             if (tagsFromDb == null) {
                 logger2.info("TrackTagService", "getTagsByTrackSketch: get no extra from db, sketch=$sketchId")
                 // The update and the id select share one transaction, so the returned id belongs
@@ -20,7 +20,7 @@ internal suspend fun getTagsByTrackSketch(sketchId: Long): TrackTagState {
                 val newGlobalId = hearDb.transactionWithResult {
                     val hearDbObj = hearDb.accountService
                     hearDbObj.updateTagTrack(draft.albumId, sketchId)
-                    hearDbObj.selectIdBySketchId(sketchId).c()
+                    hearDbObj.selectIdBySketchId(sketchId).executeAsOne()
                 }
                 logger2.debug("TrackTagService", "getTagsByTrackSketch: insert id=$newGlobalId, sketch=$sketchId")
                 return TrackTagState(id = newGlobalId, tags = emptyList())

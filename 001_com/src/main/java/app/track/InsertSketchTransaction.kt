@@ -42,11 +42,11 @@ internal class InsertSketchTransaction(
             send_state = 3
         )
         // Read straight after the insert so the tags attach to this row. Null tags insert nothing.
-        val newId = database.shelfService.lastInsertRowId().c() as Long
+        val newId = database.shelfService.lastInsertRowId().executeAsOne() as Long
         tags?.let {
             database.accountService.insertTags(tags, newId)
         }
         // The returned sketch is the row reloaded from the database, not built from the arguments.
-        return database.shelfService.selectSketchById(newId).c() as TrackSketch
+        return database.shelfService.selectSketchById(newId).executeAsOne() as TrackSketch
     }
 }

@@ -16,7 +16,7 @@ internal class MergeSketchTransaction(
      */
     override fun invoke(p1: TransactionWithReturn<TrackSketch?>): TrackSketch? {
         val sketch = database.shelfService.selectSketchesByRoom(room_id = id)
-            .d() ?: return null
+            .executeAsOneOrNull() ?: return null
         database.shelfService.updateSketchTitle(
             title = title ?: sketch.title,
             intro = intro ?: sketch.intro,

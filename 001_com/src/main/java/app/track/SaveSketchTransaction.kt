@@ -48,7 +48,7 @@ internal class SaveSketchTransaction(
             )
         }
         // The caller gets the numeric row id, looked up by uuid after the writes.
-        val localId = database.shelfService.selectIdByUuid(id).c() as Long
+        val localId = database.shelfService.selectIdByUuid(id).executeAsOne() as Long
         database.shelfService.updateSendStateById(
             state = 8,
             sketch_id = localId,

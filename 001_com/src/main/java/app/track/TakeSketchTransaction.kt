@@ -14,7 +14,7 @@ internal class TakeSketchTransaction(
      */
     override fun invoke(p1: TransactionWithReturn<TrackSketch?>): TrackSketch? {
         val sketch = database.shelfService.selectSketchesByRoom(room_id = roomId)
-            .d()
+            .executeAsOneOrNull()
         if (sketch == null) return null
         database.shelfService.deleteSketchById(id = sketch.id)
         return sketch

@@ -47,6 +47,6 @@ internal class TrackSketchInsert : Lambda<TrackSketch>, (TransactionWithReturn<T
         hearDb.insertSketch(this.albumId, this.trackId, this.title, this.tags, this.duration, this.lyrics, this.extra, this.timestamp, -1)
         // The select runs inside the same transaction, so it sees the row just inserted. It looks
         // the row up by lyrics.
-        return hearDb.selectSketch(this.lyrics).c()
+        return hearDb.selectSketch(this.lyrics).executeAsOne()
     }
 }

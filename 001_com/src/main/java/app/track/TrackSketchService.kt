@@ -28,7 +28,7 @@ import app.jsonmodel.AppJson
 import app.jsonmodel.asLongOrNull
 import app.jsonmodel.matchesObject
 import app.jsonmodel.mergePatch
-import app.platform.appScope
+import app.appScope
 import app.logger
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction

@@ -2,7 +2,7 @@ package app.track
 
 import app.db.adapter.HearDatabase
 import com.squareup.sqldelight.TransactionWithoutReturn
-import com.squareup.sqldelight.d_2
+import com.squareup.sqldelight.Transacter as d_2
 
 internal class UpdateTransaction(
     private val database: d_2,

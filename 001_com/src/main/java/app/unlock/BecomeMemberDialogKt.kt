@@ -1,5 +1,6 @@
 package app.unlock
 
+import app.central.currentAccount
 import android.content.Context
 import android.text.SpannableStringBuilder
 import androidx.lifecycle.LifecycleOwner

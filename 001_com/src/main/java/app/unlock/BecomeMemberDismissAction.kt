@@ -1,6 +1,6 @@
 package app.unlock
 
-import androidx.lifecycle.r_2
+import androidx.lifecycle.LifecycleCoroutineScope as r_2
 import com.tencent.wehear.ui.dialog.BecomeMemberDialog
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import kotlin.jvm.internal.Ref
@@ -20,7 +20,7 @@ class BecomeMemberDismissAction(
     override fun invoke() {
         sheet.dismiss();
         memberDialogRef.element = null;
-        lifecycleOwner.b {
+        lifecycleOwner.launchWhenStarted {
             goMemberReport(navigator, sourceId);
         }
     }

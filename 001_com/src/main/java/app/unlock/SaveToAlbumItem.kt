@@ -1,7 +1,7 @@
 package app.unlock
 
 import android.content.Context
-import b3.a_2
+import androidx.core.content.ContextCompat
 import com.tencent.wehear.R
 
 /**
@@ -9,6 +9,6 @@ import com.tencent.wehear.R
  */
 class SaveToAlbumItem(context: Context) : TrackMenuItem("保存到相册", SaveToAlbumItem::class.java, 0, 4) {
     init {
-        icon = a_2.c_2.b(context, R.drawable.ic_icon_more_save)
+        icon = ContextCompat.getDrawable(context, R.drawable.ic_icon_more_save)
     }
 }

@@ -1,5 +1,6 @@
 package app.unlock
 
+import app.cache.getAppScope
 import android.content.Context
 import androidx.compose.runtime.Composable
 import app.central.AccountManager
@@ -26,7 +27,7 @@ class WelfareGuideSheetAction(
     private val waitMillis: Long,
     private val reportSource: String,
     private val memberDialogRef: Ref.ObjectRef<BecomeMemberDialog>,
-    private val lifecycleOwner: androidx.lifecycle.r_2,
+    private val lifecycleOwner: androidx.lifecycle.LifecycleCoroutineScope,
     private val walletStore: SchemeMatcher,
     private val serviceContainer: SchemeStackViewModel,
     private val reportPageId: String,

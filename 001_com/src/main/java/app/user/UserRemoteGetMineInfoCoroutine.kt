@@ -1,7 +1,7 @@
 package app.user
 
-import app.datasource.remote.buildRnRequest
-import app.datasource.remote.checkNetwork
+import app.datasource.remote.DataSourceClient.buildRnRequest
+import app.datasource.remote.DataSourceClient.checkNetwork
 import app.datasource.requireClient
 import com.tencent.weread.ds.hear.user.GetMineInfoResp
 import io.ktor.client.call.body

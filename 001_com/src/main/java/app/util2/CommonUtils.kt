@@ -180,7 +180,10 @@ class CommonUtils {
         AppLoggers.getDefaultLogger().info("loginScope", "runWithLoginScope, but the scope is null")
       }
     }
-    public fun getAppScope(): Scope = accountManager().getAccount()
+    public fun getAppScope(): Scope = accountManager().requireLoginScope()
+    public val appScope: Scope
+      @JvmName("appScopeValue") get() = getAppScope()
+    public fun koinScope(): Scope = getAppScope()
     // 将[src]的内容中[length]个字节转移到[dst]中。
     public fun transferBytes(dst: Buffer, src: Buffer, length: Int) {
       require(length >= 0) { "length shouldn't be negative: $length" }

@@ -7,7 +7,7 @@ import com.tencent.wehear.module.version.AppVersionManager
 import com.tencent.wehear.reactnative.bundles.KVRNConfigBundleInfo
 import com.tencent.wehear.service.ComplexSpeedInfo
 import com.tencent.wehear.service.SpeedInfo
-import concurrent.appScope
+import app.appScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -2,7 +2,7 @@ package app.version
 
 import app.central.AppLoggers
 import com.tencent.wehear.module.version.AppVersionWithVidManager
-import concurrent.appScope
+import app.appScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.storage.migration.AppUsageStorage

@@ -1,10 +1,10 @@
 package app.version
 
 import app.central.DynamicEntityStore
-import base.IAccountManager
+import app.central.AccountManager as IAccountManager
 import com.tencent.wehear.module.deploy.KVUpgrade
 import com.tencent.wehear.module.version.AppUpdateManager
-import common.getAppScope
+import app.cache.getAppScope
 import app.di.ServiceKeys
 import org.koin.core.context.GlobalContext
 

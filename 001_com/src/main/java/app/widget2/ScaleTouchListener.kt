@@ -11,7 +11,7 @@ import app.recorder.ui.TipLayoutAnimListener
 class ScaleTouchListener(val pressedScale: Float) : View.OnTouchListener {
 	companion object {
 		@JvmField
-		val animatorCache = y.a_2<Float, ScaleTouchListener>()
+		val animatorCache = androidx.collection.ArrayMap<Float, ScaleTouchListener>()
 		@JvmField
 		val NO_INSTANCE: ScaleTouchListener? = null
 	}

@@ -1,7 +1,7 @@
 package app.work
 
 import androidx.work.impl.utils.futures.AbstractFuture
-import androidx.work.impl.utils.futures.b_2
+import androidx.work.impl.utils.futures.SettableFuture as b_2
 import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -20,7 +20,7 @@ class CoroutineFuture<R>(val job: Job, val underlying: b_2<R>) : ListenableFutur
     }
 
     override fun isCancelled(): Boolean {
-        return underlying.a_5 is AbstractFuture.c_2
+        return underlying.isCancelled
     }
 
     override fun addListener(runnable: Runnable?, executor: Executor?) {
@@ -45,6 +45,6 @@ class CoroutineFuture<R>(val job: Job, val underlying: b_2<R>) : ListenableFutur
     /**
      * Starts with a fresh underlying future.
      */
-    constructor(job: Job) : this(job, b_2<R>()) {
+    constructor(job: Job) : this(job, b_2.create<R>()) {
     }
 }

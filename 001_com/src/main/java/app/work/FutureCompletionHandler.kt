@@ -17,7 +17,7 @@ class FutureCompletionHandler(val target: CoroutineFuture<*>) : Function1<Throwa
             target.underlying.cancel(true)
         } else {
             // Notify the future that the job has been completed with an exception.
-            target.underlying.k(cause.cause ?: cause)
+            target.underlying.setException(cause.cause ?: cause)
         }
     }
 }

@@ -11,9 +11,12 @@ import app.storage.StorageHolder
 import app.util2.CommonUtils
 import audio.playback.AudioService2
 import audio.playback.AudioTrackRequest
-import kotlinx.coroutines.m1_2
-import kotlinx.coroutines.q1_2
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Job as m1_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 class AudioPlayer2 constructor(
 	compat: MediaMetadataCompat,
@@ -56,8 +59,8 @@ class AudioPlayer2 constructor(
     val dataSourceState = BoolHolder(false)
 
     // 协程作用域，用于在本类内启动协程
-    val scope = kotlinx.coroutines.g_2.c(
-        vl.f_2.a_2.a_3.d(kotlinx.coroutines.g_2.e(null, 1) as q1_2, xo.n_2.a)
+    val scope = CoroutineScope(
+        SupervisorJob() + Dispatchers.Main
     )
 
     init {
@@ -229,14 +232,9 @@ class AudioPlayer2 constructor(
                 TAG,
                 "getAudioInfo isStartPlay:true useBackLine:$useBackLine"
             )
-            kotlinx.coroutines.f_2.n(
-                scope,
-                t0_2.d,
-                0,
-                AudioInfoLoader(this, useBackLine, volume, true, null),
-                2,
-                null
-            )
+            scope.launch(Dispatchers.IO) {
+                AudioInfoLoader(this@AudioPlayer2, useBackLine, volume, true).load()
+            }
         }
 
 
@@ -304,7 +302,7 @@ class AudioPlayer2 constructor(
     override fun release() {
         getLogger2().info(TAG, "WHPlayer ${hashCode()} release()")
         stop()
-        kotlinx.coroutines.g_2.f(scope, null)
+        scope.cancel(null)
         // State -2 means already released, so a second release leaves the engine alone.
         if (state != -2) {
             if (engine != null) {
@@ -374,16 +372,11 @@ class AudioPlayer2 constructor(
             // initPlayer.
             engine?.player?.release()
             engine = null
-            errorRetryJob?.b(null)
-            playTimeJob?.b(null)
-            playTimeJob = kotlinx.coroutines.f_2.n(
-                scope,
-                null,
-                0,
-                RetryCoroutine(this, retryNow, null),
-                3,
-                null
-            )
+            errorRetryJob?.cancel(null)
+            playTimeJob?.cancel(null)
+            playTimeJob = scope.launch {
+                RetryCoroutine(this@AudioPlayer2, retryNow).run(this)
+            }
 
             // Listeners get the attempt number before the count goes up; the first retry reports
             // 1.
@@ -517,7 +510,7 @@ class AudioPlayer2 constructor(
             return
         }
         // 发起切换码率的协程
-        kotlinx.coroutines.f_2.n(scope, t0_2.d, 0, SwitchRateCoroutine(this, index, null), 2, null)
+        scope.launch(Dispatchers.IO) { SwitchRateCoroutine(this@AudioPlayer2, index).run() }
     }
 
     /** 将 URL 去除查询参数，仅保留路径部分 */

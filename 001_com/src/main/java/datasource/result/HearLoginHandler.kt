@@ -5,7 +5,7 @@ import app.album.AlbumService
 import app.configuration.SubscribeListPreloadConfigItem
 import app.coroutines.AppDispatchers
 import app.datasource.requireDatabase
-import app.db.requireHearDatabase
+import app.db.adapter.requireHearDatabase
 import app.logger
 import app.reactnative.wizard.ReactNativeService
 import app.reactnative.wizard.cleanRnJob

@@ -78,14 +78,14 @@ object TrackListService {
             throw DataSourceException(10012, "no such trackList $trackListId")
         }
         val trackListInfo = selectedTrackListInfo.first
-        val version = selectedTrackListInfo.second
+        val count = selectedTrackListInfo.second
         val extraJson = trackListExtraType.loadJson(trackListId)
         val trackListExtra = if (extraJson != null) {
             AppJson.defaultJson.decodeFromJsonElement<TrackListExtra>(extraJson)
         } else {
             null
         }
-        return TrackListVO(trackListInfo = trackListInfo, extra = trackListExtra, version = version)
+        return TrackListVO(info = trackListInfo, extra = trackListExtra, count = count)
     }
 
     internal suspend fun innerSyncTrackList(trackListId: String, faster: Boolean): SyncPlayListResult {

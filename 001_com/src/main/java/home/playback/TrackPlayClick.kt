@@ -24,7 +24,7 @@ class TrackPlayClick(
             SchemeUrls.create("trackPlayer", false).apply {
                 addParam("albumId", track.info.albumId)
                 addParam("trackId", track.info.trackId)
-                addParam("playListId", playList.listId)
+                addParam("playListId", playList.id)
                 addParam("playListType", playList.type)
             }.build()
         )
@@ -35,7 +35,7 @@ class TrackPlayClick(
         if (roomScopeManager != null && !connection.isPlaying() && !roomScopeManager.isRoomActive()) {
             val trackId = track.info.trackId
             val albumId = track.info.albumId
-            val playListId = playList.listId
+            val playListId = playList.id
             // Missing progress defaults to 0, so it takes the percent branch.
             val curPosition = playList.extra?.trackProgress ?: 0L
             val bundle = Bundle().apply {

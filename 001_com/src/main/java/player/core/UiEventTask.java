@@ -20,7 +20,10 @@ import com.tencent.wehear.core.storage.entity.TrackSttParagraph;
 
 import richtext.layout.LayoutBlock;
 
-import kotlinx.coroutines.m1_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Runs one deferred UI step. kind picks how target is cast: 0 is a BasePlayer info event, 1 is a
@@ -62,9 +65,9 @@ public final class UiEventTask implements Runnable {
                     // older job is never just overwritten.
                     switch(what) {
                         case 10002: {
-                            m1_2 job = audioPlayer2.prepareJob;
+                            Job job = audioPlayer2.prepareJob;
                             if(job != null) {
-                                job.b(null);
+                                job.cancel(null);
                             }
                             audioPlayer2.prepareJob = null;
                             audioPlayer2.report(new SuccessReportLambda(audioPlayer2));
@@ -76,18 +79,18 @@ public final class UiEventTask implements Runnable {
                         }
                         case 10100: {
                             AppExtensionsKt.getLogger2().log("WHPlayer", "MEDIA_INFO_MEDIA_ACCURATE_SEEK_COMPLETE");
-                            m1_2 job = audioPlayer2.prepareJob;
+                            Job job = audioPlayer2.prepareJob;
                             if(job != null) {
-                                job.b(null);
+                                job.cancel(null);
                             }
                             audioPlayer2.prepareJob = null;
                             audioPlayer2.setState(audioPlayer2.state);
                             break;
                         }
                         case 10009: {
-                            m1_2 job = audioPlayer2.prepareJob;
+                            Job job = audioPlayer2.prepareJob;
                             if(job != null) {
-                                job.b(null);
+                                job.cancel(null);
                             }
                             audioPlayer2.prepareJob = null;
                             // A seekPosition of -1 means no seek is pending. Only a non-negative
@@ -104,20 +107,20 @@ public final class UiEventTask implements Runnable {
                             // elapsedRealtime counts from boot, so wall-clock changes do not
                             // affect lastStartTime.
                             audioPlayer2.lastStartTime = SystemClock.elapsedRealtime();
-                            m1_2 job = audioPlayer2.prepareJob;
+                            Job job = audioPlayer2.prepareJob;
                             if(job != null) {
-                                job.b(null);
+                                job.cancel(null);
                             }
                             // This is the only code that leaves a new job in prepareJob, built
                             // from BufferLevelCoroutine in the player's scope. The next handled
                             // code clears it.
-                            audioPlayer2.prepareJob = kotlinx.coroutines.f_2.n(audioPlayer2.scope, null, 0, new BufferLevelCoroutine(audioPlayer2, null), 3, null);
+                            audioPlayer2.prepareJob = BuildersKt.launch(audioPlayer2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BufferLevelCoroutine(audioPlayer2, null));
                             break;
                         }
                         case 702: {
-                            m1_2 job = audioPlayer2.prepareJob;
+                            Job job = audioPlayer2.prepareJob;
                             if(job != null) {
-                                job.b(null);
+                                job.cancel(null);
                             }
                             audioPlayer2.prepareJob = null;
                             int state = audioPlayer2.state;

@@ -6,9 +6,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import g6.c_2
 import h6.f_2
-import j8.e_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import va.b_2
-import vo.o0_2
+import kotlinx.coroutines.flow.MutableStateFlow as o0_2
 
 /**
  * 把位图加载结果写入 [imageState] 的 Target。
@@ -17,7 +17,7 @@ class BitmapLoadTarget(
     private val resources: Resources,
 ) : c_2<Any>() {
 
-    val imageState: o0_2<b_2> = e_2.c(b_2.b_3(0f))
+    val imageState: o0_2<b_2> = MutableStateFlow(b_2.b_3(0f))
 
     override fun onResourceReady(resource: Any, transition: f_2<Any>?) {
         // A resource that is not a Bitmap throws ClassCastException here.

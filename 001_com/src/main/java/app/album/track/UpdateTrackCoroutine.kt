@@ -5,7 +5,7 @@ import app.track.GetTrackLambda
 import app.track.TrackSketchService
 import app.track.TrackTagState
 import app.track.UpdateTagsCoroutine
-import app.util2.getAppScope
+import app.cache.getAppScope
 import com.tencent.wehear.business.album.viewModel.TrackEditViewModel
 import com.tencent.wehear.service.AlbumLocalService
 import datasource.result.getResult

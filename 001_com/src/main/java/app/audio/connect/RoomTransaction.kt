@@ -1,6 +1,6 @@
 package app.audio.connect
 
-import app.actions.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 
 /**
  * A version of {@link RoomDatabase#runInTransaction(Callable)} that supports a suspend-able

@@ -1,5 +1,6 @@
 package app.audio.offline
 
+import app.getSessionOrNull
 import app.album.AlbumService
 import app.collections.SingleItem
 import app.datasource.LoginDataSource

@@ -1,5 +1,6 @@
 package app.audio.offline
 
+import app.cache.appScope
 import app.service.coroutine.ReportAlbumOfflineCoroutine
 import com.tencent.wehear.service.AlbumLocalService
 

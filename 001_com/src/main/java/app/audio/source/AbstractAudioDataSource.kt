@@ -4,7 +4,7 @@ import app.util.closeQuietly
 import java.io.EOFException
 import java.io.IOException
 import java.io.RandomAccessFile
-import rl.h_2
+import kotlin.Pair as h_2
 
 internal abstract class AbstractAudioDataSource : AudioDataSource {
     override fun scaleGain(gain: Float): Float {

@@ -4,7 +4,7 @@ import android.os.RemoteException
 import app.audio.codec.AudioRender
 import java.io.Closeable
 import java.io.IOException
-import rl.h_2
+import kotlin.Pair as h_2
 
 interface AudioDataSource : Closeable {
 

@@ -19,7 +19,7 @@ import java.io.IOException
 import java.io.RandomAccessFile
 import java.util.concurrent.CancellationException
 import kotlin.math.pow
-import rl.h_2
+import kotlin.Pair as h_2
 
 /**
  * Reads a track from a complete cache file (cacheStream) or from a range cache being fetched

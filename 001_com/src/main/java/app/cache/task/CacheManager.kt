@@ -7,13 +7,13 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.sync.withPermit
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 
 object CacheManager {
     val preloadTasks = LinkedList<CacheTask>()
@@ -32,7 +32,7 @@ object CacheManager {
         }
 
     val cacheScope = CoroutineScope(
-        g_2.e(null, 1) + t0_2.d + exceptionHandler,
+        SupervisorJob() + Dispatchers.IO + exceptionHandler,
     )
 
     val cacheMutex = Mutex()
@@ -88,14 +88,14 @@ object CacheManager {
         }
     }
 
-    var backgroundCheck: kotlin.jvm.functions.Function0<kotlin.Boolean> = {
+    var backgroundCheck: () -> Boolean = {
         false
     }
 
     /**
      * The default returns Long.MAX_VALUE, so the 300000 check below fails until this is replaced.
      */
-    var elapsedLimit: kotlin.jvm.functions.Function0<kotlin.Long> = {
+    var elapsedLimit: () -> Long = {
         Long.MAX_VALUE
     }
 

@@ -10,8 +10,8 @@ import kotlin.coroutines.coroutineContext
 suspend fun deleteCommentRemote(reviewId: String, commentId: String): BooleanResponse {
     val content = CommentDeleteReq(reviewId = reviewId, commentId = commentId)
     val builder = DataSourceClient.buildRnRequest("service.example", "/review/deletecomment")
-    // Initialization runs after the request is built but before it is sent.
-    DataSourceClient.ensureInitialized()
+    // The network is checked after the request is built but before it is sent.
+    DataSourceClient.checkNetwork()
     return AppJson.post(
         builder,
         content,

@@ -14,7 +14,7 @@ suspend fun likeCommentRemote(reviewId: String, commentId: String, like: Boolean
         like = !like
     )
     val builder = DataSourceClient.buildRnRequest("service.example", "/review/commentlike")
-    // Initialization runs before the post, and the client is taken from the coroutine context.
-    DataSourceClient.ensureInitialized()
+    // The network is checked before the post, and the client is taken from the coroutine context.
+    DataSourceClient.checkNetwork()
     return AppJson.post(builder, content, coroutineContext.requireClient())
 }

@@ -10,7 +10,7 @@ import kotlin.coroutines.coroutineContext
 suspend fun sendCommentRemote(request: CommentSendReq): CommentSendResp {
     val builder = DataSourceClient.buildRnRequest("service.example", "/review/comment")
     val content = request
-    // The request object is sent unchanged, after the data source is initialized.
-    DataSourceClient.ensureInitialized()
+    // The request object is sent unchanged, after the network check.
+    DataSourceClient.checkNetwork()
     return AppJson.post(builder, content, coroutineContext.requireClient())
 }

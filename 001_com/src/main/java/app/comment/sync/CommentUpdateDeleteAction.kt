@@ -8,7 +8,7 @@ import common.appContext
 import common.errorCodeOf
 import app.logger
 import app.db.adapter.HearDatabase
-import database.requireHearDatabase
+import app.db.adapter.requireHearDatabase
 import app.jsonmodel.AppJson
 import app.hear.jsontype.CommentJsonType
 import app.hear.jsontype.ReviewJsonType

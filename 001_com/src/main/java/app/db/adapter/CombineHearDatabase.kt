@@ -1,10 +1,9 @@
 package app.db.adapter
 
-import app.services.AppComponent
 import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.db.SqlDriver
 
-interface CombineHearDatabase : Transacter, AppComponent {
+interface CombineHearDatabase : Transacter, HearDatabase {
 
 	/**
 	 * CREATE_FUNC exposes the factory as a function value typed to Transacter.

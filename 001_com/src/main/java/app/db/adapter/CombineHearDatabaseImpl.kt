@@ -39,7 +39,7 @@ class CombineHearDatabaseImpl(driver: SqlDriver) : TransacterImpl(driver), Combi
 				HearDbUtils.TRACK_TAGS_ADAPTER
 			),
 			TrackSketch.TrackSketchAdapter(
-				LongListAdapter,
+				LongListColumnAdapter,
 				HearDbUtils.AUDIO_PARAM_ADAPTER,
 				HearDbUtils.TRACK_SKETCH_ADAPTER
 			)
@@ -49,23 +49,23 @@ class CombineHearDatabaseImpl(driver: SqlDriver) : TransacterImpl(driver), Combi
 	 * Every service comes from the same LocalDatabase; the cast always holds because queryDelegate
 	 * is built as one.
 	 */
-	override val configService = (queryDelegate as LocalDatabase).configService
-	override val playbackService = (queryDelegate as LocalDatabase).playbackService
-	override val shelfService = (queryDelegate as LocalDatabase).shelfService
-	override val searchService = (queryDelegate as LocalDatabase).searchService
-	override val userService = (queryDelegate as LocalDatabase).userService
-	override val networkService = (queryDelegate as LocalDatabase).networkService
-	override val downloadService = (queryDelegate as LocalDatabase).downloadService
-	override val storageService = (queryDelegate as LocalDatabase).storageService
-	override val accountService = (queryDelegate as LocalDatabase).accountService
-	override val notificationService = (queryDelegate as LocalDatabase).notificationService
-	override val readerService = (queryDelegate as LocalDatabase).readerService
-	override val statService = (queryDelegate as LocalDatabase).statService
+	override val chatMsgQueries = (queryDelegate as LocalDatabase).chatMsgQueries
+	override val reviewQueries = (queryDelegate as LocalDatabase).reviewQueries
+	override val trackSketchQueries = (queryDelegate as LocalDatabase).trackSketchQueries
+	override val localReviewQueries = (queryDelegate as LocalDatabase).localReviewQueries
+	override val localCommentQueries = (queryDelegate as LocalDatabase).localCommentQueries
+	override val commentQueries = (queryDelegate as LocalDatabase).commentQueries
+	override val localChatMsgQueries = (queryDelegate as LocalDatabase).localChatMsgQueries
+	override val trackSketchTextQueries = (queryDelegate as LocalDatabase).trackSketchTextQueries
+	override val trackTagQueries = (queryDelegate as LocalDatabase).trackTagQueries
+	override val offlineReqQueries = (queryDelegate as LocalDatabase).offlineReqQueries
+	override val sendTokenQueries = (queryDelegate as LocalDatabase).sendTokenQueries
+	override val sendStateQueries = (queryDelegate as LocalDatabase).sendStateQueries
 	/**
 	 * Has no override keyword, so it is not part of AppComponent and is only reachable through
 	 * this class.
 	 */
-	val extraService = (queryDelegate as LocalDatabase).extraService
+	val extraService = (queryDelegate as LocalDatabase).trackInfoQueries
 
 	object SchemaCallback : SqlDriver.Schema {
 

@@ -10,6 +10,7 @@ import com.tencent.weread.ds.hear.track.TrackSketchCosConfig
 import com.tencent.weread.ds.hear.track.TrackTags
 import com.tencent.weread.ds.hear.voip.room.AudioParam
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
 
 object HearDbUtils {
 
@@ -42,9 +43,21 @@ object HearDbUtils {
 	 * NeedLoginException. The cast throws ClassCastException unless that database came from
 	 * CombineHearDatabase's factory.
 	 */
-	fun CoroutineContext.requireHearDatabase(): CombineHearDatabase {
-		val databases = this
+	fun requireHearDatabase(databases: CoroutineContext): CombineHearDatabase {
 		val database = databases[DataSourceContext.Key]?.sqlDatabase ?: throw NeedLoginException()
 		return database as CombineHearDatabase
 	}
 }
+
+fun CoroutineContext.requireHearDatabase(): CombineHearDatabase = HearDbUtils.requireHearDatabase(this)
+
+@JvmName("requireHearDatabaseOf")
+fun requireHearDatabase(context: CoroutineContext): CombineHearDatabase = HearDbUtils.requireHearDatabase(context)
+
+suspend fun requireHearDatabase(): CombineHearDatabase = coroutineContext.requireHearDatabase()
+
+/**
+ * Null when the coroutine runs outside a login session.
+ */
+fun CoroutineContext.requireHearDatabaseOrNull(): CombineHearDatabase? =
+	this[DataSourceContext.Key]?.sqlDatabase as CombineHearDatabase?

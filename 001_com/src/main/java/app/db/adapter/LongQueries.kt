@@ -6,8 +6,10 @@ object LongQueries {
 	/**
 	 * No row, zero or negative gives false; several rows throw.
 	 */
-	fun Query<Long>.isPositive(): Boolean {
-		val value = executeAsOneOrNull()
+	fun isPositive(query: Query<Long>): Boolean {
+		val value = query.executeAsOneOrNull()
 		return value != null && value > 0
 	}
 }
+
+fun Query<Long>.isPositive(): Boolean = LongQueries.isPositive(this)

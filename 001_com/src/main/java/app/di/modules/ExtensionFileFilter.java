@@ -24,12 +24,12 @@ public final class ExtensionFileFilter implements FileFilter {
                 // Only the file name is tested, never the directory part of the path.
                 String name = file.getName();
                 s4.a_2.f(name, "pathname.name");
-                return qo.j_2.k1(name, ".xlog", false, 2);
+                return kotlin.text.StringsKt.endsWith(name, ".xlog", false);
             }
             default: {
                 String name = file.getName();
                 s4.a_2.f(name, "pathname.name");
-                return qo.j_2.k1(name, ".pcm", false, 2);
+                return kotlin.text.StringsKt.endsWith(name, ".pcm", false);
             }
         }
     }

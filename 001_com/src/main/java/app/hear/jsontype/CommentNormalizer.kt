@@ -1,5 +1,6 @@
 package app.hear.jsontype
 
+import app.requireLoginSession
 import app.datasource.getUserId
 import app.db.adapter.HearDatabase
 import app.jsonmodel.AppJson

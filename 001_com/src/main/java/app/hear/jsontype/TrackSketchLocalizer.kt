@@ -1,5 +1,6 @@
 package app.hear.jsontype
 
+import app.collections.ModelEvent
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import kotlinx.serialization.json.JsonObject
 

@@ -5,20 +5,19 @@ import com.squareup.sqldelight.Transacter
 
 public interface CommentQueries : Transacter {
   /**
-   * A null value from a row is not the same as an empty result, where no comment matches
-   * comment_id.
+   * An empty result means no comment matches comment_id.
    */
-  public fun selectIsLiked(comment_id: String): Query<Boolean?>
+  public fun selectCommentDel(comment_id: String): Query<Boolean>
 
   public fun insertComment(
     is_like: Boolean,
     like_count: Int,
     is_del: Boolean,
-    comment_id: String,
+    content: String?,
     review_id: String,
     parent_comment_id: String?,
     to_comment_id: String?,
-    content: String,
+    comment_id: String,
   )
 
   public fun updateLikeCount(is_like: Boolean, like_count: Int, comment_id: String)

@@ -36,7 +36,7 @@ public data class LocalChatMsg(
   /**
    * msg_content is stored as a String through this adapter.
    */
-  public class Adapter(
-    public val msg_contentAdapter: ColumnAdapter<ChatMsgContent, String>,
+  public class LocalChatMsgAdapter(
+    public val contentAdapter: ColumnAdapter<ChatMsgContent, String>,
   )
 }

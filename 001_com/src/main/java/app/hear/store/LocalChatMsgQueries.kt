@@ -1,6 +1,6 @@
 package app.hear.store
 
-import chat.SelectChatMsgWithUser
+import app.select.SelectLocalExtra
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 import com.tencent.weread.ds.hear.chat.ChatMsgContent
@@ -22,7 +22,7 @@ public interface LocalChatMsgQueries : Transacter {
     targetVid: Long,
     isDelete: Boolean,
     isRead: Boolean,
-  ): Query<Long?>
+  ): Query<Long>
 
   /**
    * 更新多条消息的已读状态
@@ -69,7 +69,7 @@ public interface LocalChatMsgQueries : Transacter {
 
   public fun countAllLocal(): Query<Long>
 
-  public fun selectChatMsgWithUser(local_id: Long): Query<SelectChatMsgWithUser>
+  public fun selectChatMsgWithUser(local_id: Long): Query<SelectLocalExtra>
 
   public fun updateLocalExtraById(local_extra: String, id: Long)
 
@@ -92,9 +92,9 @@ public interface LocalChatMsgQueries : Transacter {
    */
   public fun updateSendStateById2(send_state: Int, id: Long)
 
-  public fun updateIsDelete(
-    is_delete: Boolean,
-    id: Long,
+  public fun updateIsRead(
+    is_read: Boolean,
+    target_vid: Long,
   )
 
   public fun selectLocalChatMsgs(

@@ -25,7 +25,7 @@ interface LocalCommentQueries : Transacter {
    * Replaces the stored content of the single comment with this local id.
    */
   fun updateCommentContent(
-    commentContent: ContentTextWithImages,
+    commentContent: ContentTextWithImages?,
     id: Long
   )
 
@@ -87,7 +87,7 @@ interface LocalCommentQueries : Transacter {
   /**
    * extraData arrives already in its stored String form, not as CommentExtraData.
    */
-  fun updateExtraData(extraData: String, id: Long)
+  fun updateExtraData(extraData: String?, id: Long)
 
   /**
    * Accepts null, so the like flag can be cleared as well as set.
@@ -97,7 +97,7 @@ interface LocalCommentQueries : Transacter {
   /**
    * commentId is not an insertComment parameter, so it is written afterwards through this call.
    */
-  fun updateCommentId(commentId: String, id: Long)
+  fun updateCommentId(commentId: String?, id: Long)
 
   /**
    * 通过Id 选择额外数据
@@ -107,7 +107,7 @@ interface LocalCommentQueries : Transacter {
   /**
    * 通过ID更改额外数据
    */
-  fun updateLocalExtra(localExtra: String, id: Long)
+  fun updateLocalExtra(localExtra: String?, id: Long)
 
   /**
    * 通过id获取
@@ -124,7 +124,7 @@ interface LocalCommentQueries : Transacter {
     createTime: Long?,
     sendState: Int,
     extraData: CommentExtraData?,
-    trackId: String
+    trackId: String?
   )
 
   /**
@@ -134,5 +134,5 @@ interface LocalCommentQueries : Transacter {
   /**
    * Counts rows with this commentId, letting callers check presence without loading ids.
    */
-  fun selectCountByCommentId(commentId: String): Query<Long>
+  fun selectCountByCommentId(commentId: String?): Query<Long>
 }

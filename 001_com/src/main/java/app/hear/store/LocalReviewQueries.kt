@@ -1,7 +1,7 @@
 package app.hear.store
 
-import app.hear.extra.LocalExtra
-import app.hear.extra.TrackId2
+import app.select.SelectLocalExtra as LocalExtra
+import app.select.SelectTrackId as TrackId2
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 import com.tencent.weread.ds.hear.comment.ContentTextWithImages
@@ -18,7 +18,7 @@ interface LocalReviewQueries : Transacter {
    */
   fun selectLastId(): Query<Long>
 
-  fun updateReviewContent(reviewContent: ContentTextWithImages, id: Long)
+  fun updateReviewContent(reviewContent: ContentTextWithImages?, id: Long)
 
   fun selectById(id: Long): Query<LocalReview>
 
@@ -33,7 +33,7 @@ interface LocalReviewQueries : Transacter {
    */
   fun updateFlags(localIsLike: Int, id: Long, localIsDel: Int)
 
-  fun updateExtraData(extraData: String, id: Long)
+  fun updateExtraData(extraData: String?, id: Long)
 
   /**
    * Changes every row currently in oldSendState, not one row by id.
@@ -44,7 +44,7 @@ interface LocalReviewQueries : Transacter {
 
   fun updateLocalExtra(localExtra: String, id: Long)
 
-  fun updateReviewId(reviewId: String, id: Long)
+  fun updateReviewId(reviewId: String?, id: Long)
 
   fun selectSendStates(id: Long): Query<LocalExtra>
 
@@ -53,9 +53,9 @@ interface LocalReviewQueries : Transacter {
   /**
    * Counts rows with this reviewId, usable as an existence check.
    */
-  fun selectCountByReviewId(reviewId: String): Query<Long>
+  fun selectCountByReviewId(reviewId: String?): Query<Long>
 
-  fun updateTrackId(trackId: String, id: Long)
+  fun updateTrackId(trackId: String?, id: Long)
 
   fun updateLocalIsLike(localIsLike: Boolean?, id: Long)
 
@@ -68,8 +68,8 @@ interface LocalReviewQueries : Transacter {
     type: Int?,
     clubId: Long?,
     sendState: Int,
-    reviewId: String,
+    reviewId: String?,
     extraData: ReviewExtraData?,
-    trackId: String
+    trackId: String?
   )
 }

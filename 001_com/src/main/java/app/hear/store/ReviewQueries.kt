@@ -9,8 +9,8 @@ interface ReviewQueries : Transacter {
   fun insertReview(
     isLike: Boolean,
     likeCount: Int,
-    reviewId: String,
-    content: String
+    content: String?,
+    reviewId: String
   )
 
   /**
@@ -20,7 +20,7 @@ interface ReviewQueries : Transacter {
 
   fun updateLikeState(isLike: Boolean, likeCount: Int, reviewId: String)
 
-  fun updateContent(content: String, reviewId: String)
+  fun updateContent(content: String, reviewId: String?)
 
   fun selectContentByReviewId(reviewId: String): Query<String>
 }

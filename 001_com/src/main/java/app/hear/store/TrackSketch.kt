@@ -48,9 +48,9 @@ public data class TrackSketch(
   /**
    * Each adapter converts its value to and from the String kept in its column.
    */
-  public class Adapter(
-    public val invite_vid_listAdapter: ColumnAdapter<List<Long>, String>,
-    public val audio_paramAdapter: ColumnAdapter<AudioParam, String>,
-    public val cos_configAdapter: ColumnAdapter<TrackSketchCosConfig, String>,
+  public class TrackSketchAdapter(
+    public val ids: ColumnAdapter<List<Long>, String>,
+    public val audioParam: ColumnAdapter<AudioParam, String>,
+    public val cosConfig: ColumnAdapter<TrackSketchCosConfig, String>,
   )
 }

@@ -29,12 +29,12 @@ public interface TrackSketchQueries : Transacter {
 
   public fun selectTrackSketch(id: Long): Query<TrackSketch>
 
-  public fun updateCosConfig(cos_config: TrackSketchCosConfig?, id: Long)
+  public fun updateCosConfig(config: TrackSketchCosConfig?, id: Long)
 
   /**
-   * A row may hold a null value, which is not the same as getting no row at all.
+   * Empty when no sketch holds this track id.
    */
-  public fun selectSketchIdByTrack(trackId: String): Query<Long?>
+  public fun selectSketchIdByTrack(trackId: String): Query<Long>
 
   public fun deleteSketch(trackId: String)
 
@@ -96,9 +96,17 @@ public interface TrackSketchQueries : Transacter {
   )
 
   /**
-   * The arguments sendState, id and flag are all Int or Long, so their order must be kept.
+   * Sets state on sketch sketch_id only while its send_state still equals send_state; changes()
+   * then tells whether it did.
    */
-  public fun updateSendStateById(sendState: Int, id: Long, flag: Int)
+  public fun updateSendStateById(state: Int, sketch_id: Long, send_state: Int)
+
+  /**
+   * Rows changed by the last write on this connection.
+   */
+  public fun changes(): Query<Long>
+
+  public fun updateTrackId(track_id: String?, uuid: Long)
 
   public fun countByRoomAndState(room_id: String?, send_state: Int): Query<Long>
 
@@ -106,7 +114,7 @@ public interface TrackSketchQueries : Transacter {
 
   public fun selectLatestSketch(room_id: String?): Query<TrackSketch>
 
-  public fun updateIsRead(is_read: Int, id: Long)
+  public fun updateIsRead(is_read: Int, uuid: Long)
 
   public fun updateSketchMeta(
     albumId: String,
@@ -121,5 +129,8 @@ public interface TrackSketchQueries : Transacter {
 
   public fun updateLocalExtra(localExtra: String?, trackId: String?)
 
-  public fun selectContent(id: Long): Query<String?>
+  /**
+   * Empty when the sketch has no content.
+   */
+  public fun selectContent(id: Long): Query<String>
 }

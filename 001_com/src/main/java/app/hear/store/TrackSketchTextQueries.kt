@@ -5,7 +5,7 @@ import com.squareup.sqldelight.Transacter
 
 public interface TrackSketchTextQueries : Transacter {
   /**
-   * A row's text may be null, which is not the same as getting no row.
+   * An empty result means no row has this id.
    */
-  public fun selectSketchText(local_id: Long): Query<String?>
+  public fun selectSketchText(local_id: Long): Query<String>
 }

@@ -14,7 +14,7 @@ public interface TrackTagQueries : Transacter {
   public fun insertTag(
     tags: TrackTags?,
     trackId: String?,
-    sketchId: String?,
+    albumId: String,
   )
 
   public fun selectTagsByTrackId(trackId: String?): Query<GetTagsByTrackId>
@@ -23,12 +23,9 @@ public interface TrackTagQueries : Transacter {
 
   public fun countTagsBySketchId(sketchId: Long?): Query<Long>
 
-  public fun updateTagTrack(trackId: String?, id: Long?)
+  public fun updateTagTrack(albumId: String, sketchId: Long?)
 
-  /**
-   * Both arguments are String?, so passing trackId and sketchId in the wrong order still compiles.
-   */
-  public fun deleteTag(trackId: String?, sketchId: String?)
+  public fun deleteTag(albumId: String, trackId: String?)
 
   public fun updateTags(tags: TrackTags?, sketchId: Long?)
 

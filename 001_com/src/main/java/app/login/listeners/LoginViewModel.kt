@@ -1,9 +1,9 @@
 package app.login.listeners
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData as d0_2
 import androidx.lifecycle.viewModelScope
-import app.actions.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import app.central.AccountManager
 import app.central.SchemeMatcher
 import app.di.ServiceKeys
@@ -34,12 +34,12 @@ class LoginViewModel : ViewModel(), KoinComponent {
         wxTicketJob = viewModelScope.launch {
             // Emits state 1 before the request. State 3 is emitted for both outcomes; a failure
             // carries the exception and a null result.
-            ticketState.l(Resource(1, null))
+            ticketState.value = Resource(1, null)
             try {
                 val ticketResult = loginRepository.fetchTicket()
-                ticketState.l(Resource(3, ticketResult))
+                ticketState.value = Resource(3, ticketResult)
             } catch (e: Throwable) {
-                ticketState.l(Resource(3, null, e))
+                ticketState.value = Resource(3, null, e)
             }
         }
     }

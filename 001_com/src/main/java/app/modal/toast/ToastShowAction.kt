@@ -1,5 +1,6 @@
 package app.modal.toast
 
+import app.appScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

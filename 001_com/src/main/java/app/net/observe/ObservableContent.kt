@@ -3,8 +3,8 @@ package app.net.observe
 import al.j_2
 import bl.a_2
 import hl.k_2
-import kotlinx.coroutines.g1_2
-import vl.f_2
+import kotlinx.coroutines.GlobalScope
+import kotlin.coroutines.CoroutineContext as f_2
 
 class ObservableContent(
     val delegate: a_2,
@@ -17,7 +17,7 @@ class ObservableContent(
     private val body: hl.d_2 = when (delegate) {
         is a_2.a_3 -> k4.b_2.a(delegate.d())
         is a_2.c_2 -> delegate.d()
-        is a_2.d_2 -> k_2.a(g1_2.a, callContext, true) {
+        is a_2.d_2 -> k_2.a(GlobalScope, callContext, true) {
             delegate.d(C())
         }.b
         is a_2.b_2 -> hl.d_2.a_5.a()

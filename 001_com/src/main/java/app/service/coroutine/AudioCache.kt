@@ -3,7 +3,7 @@ package app.service.coroutine
 import android.content.Context
 import android.system.ErrnoException
 import android.system.Os
-import app.actions.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import app.audio.fetch.AudioFileCache
 import app.audio.fetch.FileSizeComparator
 import app.getLogger2

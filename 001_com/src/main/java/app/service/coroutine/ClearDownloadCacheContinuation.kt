@@ -10,7 +10,7 @@ import app.di.ServiceKeys
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import playback.deleteCacheByTracks
-import util.koinScope
+import app.cache.koinScope
 
 class ClearDownloadCacheContinuation(private val service: AppCacheManageService) {
     /**

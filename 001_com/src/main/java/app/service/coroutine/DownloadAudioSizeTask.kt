@@ -18,7 +18,7 @@ class DownloadAudioSizeTask(
                 val offlineInfoList = appCacheManageService.finishedTracks
                 // With no finished tracks the size is reported as 0 and nothing else is read.
                 if (offlineInfoList.isEmpty()) {
-                    appCacheManageService.offlineDataSize.j(0L)
+                    appCacheManageService.offlineDataSize.postValue(0L)
                     return@cancelPreviousThenRun
                 }
                 val audioServiceConnection = appCacheManageService.audioServiceConnection
@@ -42,7 +42,7 @@ class DownloadAudioSizeTask(
                 )?.forEach {
                     size += it.length()
                 }
-                appCacheManageService.offlineDataSize.j(size)
+                appCacheManageService.offlineDataSize.postValue(size)
             } catch (e: Throwable) {
                 AppLoggers.defaultLogger.e(
                     TagHelper.defaultTag(appCacheManageService),

@@ -1,12 +1,12 @@
 package app.service.coroutine
 
-import appstate.requireLoginSession
+import app.requireLoginSession
 import com.tencent.wehear.core.storage.entity.isTrackListRecord
 import com.tencent.wehear.service.MineService
 import kotlinx.coroutines.withContext
 import app.central.AppLoggers
 import app.activity.LogTagOwner.TagHelper
-import session.LoginSession
+import app.datasource.LoginDataSource as LoginSession
 import hear.tracklist.TrackListService
 
 /**

@@ -1,7 +1,7 @@
 package app.service.coroutine
 
 import android.support.v4.media.MediaMetadataCompat
-import appscope.getAppScope
+import app.cache.getAppScope
 import com.tencent.wehear.core.storage.entity.idFromTrackId
 import app.storage.dao.AlbumPlayRecordDao
 

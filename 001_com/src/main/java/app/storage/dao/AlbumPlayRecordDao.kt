@@ -10,7 +10,7 @@ import com.tencent.wehear.core.storage.entity.AlbumPlayRecord
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecordSimplePOJO
 import com.tencent.wehear.core.storage.entity.PlayListPlayRecordPOJO
 import com.tencent.wehear.core.storage.entity.PlayListRecord
-import vo.e_2
+import kotlinx.coroutines.flow.Flow as e_2
 
 /**
  * Room DAO for album_play_records, which holds both album records and playlist records, joined

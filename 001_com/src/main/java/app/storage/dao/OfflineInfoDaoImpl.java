@@ -20,7 +20,7 @@ import i4.d_2;
 
 import k4.g_2;
 
-import vo.e_2;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -449,7 +449,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      * new list.
      */
     @Override
-    public e_2<List<PlaylistOfflineInfo>> observePlaylistOfflineInfos() {
+    public Flow<List<PlaylistOfflineInfo>> observePlaylistOfflineInfos() {
         final w _statement = w.a("select * from playlist_offline_info order by last_offline_date desc", 0);
         return v2.d_2.e(this.database, false, new String[]{"playlist_offline_info"}, new Callable<List<PlaylistOfflineInfo>>() {
             @Override
@@ -728,7 +728,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      * rather than null when no track has that status.
      */
     @Override
-    public e_2<Integer> observeOfflineCount(OfflineStatus status) {
+    public Flow<Integer> observeOfflineCount(OfflineStatus status) {
         final w _statement = w.a("select count(offline_status) from track_offline_info where offline_status = ?", 1);
         _statement.I0(1, this.typeConverters.trackOfflineStatusToInt(status));
         return v2.d_2.e(this.database, false, new String[]{"track_offline_info"}, new Callable<Integer>() {
@@ -758,7 +758,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      * It goes straight to g with no X0 branch.
      */
     @Override
-    public e_2<List<TrackOfflineInfo>> observeTrackOfflineInfos(String albumId) {
+    public Flow<List<TrackOfflineInfo>> observeTrackOfflineInfos(String albumId) {
         final w _statement = w.a("select * from track_offline_info where album_id = ?", 1);
         _statement.g(1, albumId);
         return v2.d_2.e(this.database, false, new String[]{"track_offline_info"}, new Callable<List<TrackOfflineInfo>>() {
@@ -880,7 +880,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      * bound through g with no X0 branch.
      */
     @Override
-    public e_2<List<AlbumOfflineStatusCount>> observeAlbumOfflineStatusCounts(String albumId) {
+    public Flow<List<AlbumOfflineStatusCount>> observeAlbumOfflineStatusCounts(String albumId) {
         final w _statement = w.a("select offline_status as status, count(*) as count from track_offline_info where album_id = ? group by offline_status", 1);
         _statement.g(1, albumId);
         return v2.d_2.e(this.database, false, new String[]{"track_offline_info"}, new Callable<List<AlbumOfflineStatusCount>>() {

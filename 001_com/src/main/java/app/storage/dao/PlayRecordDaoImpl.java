@@ -386,7 +386,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
     }
 
     @Override
-    public vo.e_2<List<AlbumPlayRecordSimplePOJO>> observeSimplePlayRecords(final String albumId) {
+    public kotlinx.coroutines.flow.Flow<List<AlbumPlayRecordSimplePOJO>> observeSimplePlayRecords(final String albumId) {
         // Only four columns are selected, and they are read by position 0 to 3. The SELECT list
         // order must match those getString/getLong/getInt positions.
         final String _sql = "select track_id,duration,elapsed_time,play_end from album_play_record where album_id = ?";
@@ -581,7 +581,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
     }
 
     @Override
-    public vo.e_2<PlayListPlayRecordPOJO> observeLatestPlayListRecord() {
+    public kotlinx.coroutines.flow.Flow<PlayListPlayRecordPOJO> observeLatestPlayListRecord() {
         final String _sql = "select * from play_list_record order by update_time desc limit 1";
         final w _statement = w.a(_sql, 0);
         // album_play_record is listed as well because call() also reads it through
@@ -597,7 +597,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
                     final int _cursorIndexOfPlayListType = i4.b_2.b(_cursor, "play_list_type");
                     final int _cursorIndexOfVersion = i4.b_2.b(_cursor, "version");
                     final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
-                    final y.a_2<String, AlbumPlayRecord> _collectionalbumPlayRecords = new y.a_2<String, AlbumPlayRecord>();
+                    final androidx.collection.ArrayMap<String, AlbumPlayRecord> _collectionalbumPlayRecords = new androidx.collection.ArrayMap<String, AlbumPlayRecord>();
                     // First pass: every row's track_id becomes a key with a null value, so one
                     // batched lookup can fill all of them.
                     while (_cursor.moveToNext()) {
@@ -683,7 +683,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
             final int _cursorIndexOfPlayListType = i4.b_2.b(_cursor, "play_list_type");
             final int _cursorIndexOfVersion = i4.b_2.b(_cursor, "version");
             final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
-            final y.a_2<String, AlbumPlayRecord> _collectionalbumPlayRecords = new y.a_2<String, AlbumPlayRecord>();
+            final androidx.collection.ArrayMap<String, AlbumPlayRecord> _collectionalbumPlayRecords = new androidx.collection.ArrayMap<String, AlbumPlayRecord>();
             while (_cursor.moveToNext()) {
                 final String _tmpKey;
                 _tmpKey = _cursor.getString(_cursorIndexOfTrackId);
@@ -761,7 +761,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
             final int _cursorIndexOfPlayListType = i4.b_2.b(_cursor, "play_list_type");
             final int _cursorIndexOfVersion = i4.b_2.b(_cursor, "version");
             final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
-            final y.a_2<String, AlbumPlayRecord> _collectionalbumPlayRecords = new y.a_2<String, AlbumPlayRecord>();
+            final androidx.collection.ArrayMap<String, AlbumPlayRecord> _collectionalbumPlayRecords = new androidx.collection.ArrayMap<String, AlbumPlayRecord>();
             while (_cursor.moveToNext()) {
                 final String _tmpKey;
                 _tmpKey = _cursor.getString(_cursorIndexOfTrackId);
@@ -874,21 +874,21 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
      * query.
      */
     public final void fillAlbumPlayRecordsByTrackIds(
-            final y.a_2<String, AlbumPlayRecord> map) {
+            final androidx.collection.ArrayMap<String, AlbumPlayRecord> map) {
         final Set<String> __mapKeySet = map.keySet();
         if (__mapKeySet.isEmpty()) {
             return;
         }
         // large key sets are looked up in batches of 999 keys
-        if (map.c > 999) {
+        if (map.size() > 999) {
             // Example: if the loop runs 2500 times, batches of 999 and 999 are filled and copied
             // back inside the loop, and the remaining 502 are handled after it.
-            y.a_2<String, AlbumPlayRecord> __tmpInnerMap = new y.a_2<String, AlbumPlayRecord>(999);
+            androidx.collection.ArrayMap<String, AlbumPlayRecord> __tmpInnerMap = new androidx.collection.ArrayMap<String, AlbumPlayRecord>(999);
             int __tmpIndex = 0;
-            final int __mapIndexSize = map.c;
+            final int __mapIndexSize = map.size();
             int __mapIndex = 0;
             while (__mapIndex < __mapIndexSize) {
-                __tmpInnerMap.put(map.j(__mapIndex), null);
+                __tmpInnerMap.put(map.keyAt(__mapIndex), null);
                 __mapIndex++;
                 __tmpIndex++;
                 if (__tmpIndex == 999) {
@@ -897,7 +897,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
                     // back into map.
                     fillAlbumPlayRecordsByTrackIds(__tmpInnerMap);
                     map.putAll(__tmpInnerMap);
-                    __tmpInnerMap = new y.a_2<String, AlbumPlayRecord>(999);
+                    __tmpInnerMap = new androidx.collection.ArrayMap<String, AlbumPlayRecord>(999);
                     __tmpIndex = 0;
                 }
             }

@@ -10,7 +10,7 @@ import com.tencent.wehear.core.storage.entity.AlbumOfflineStatusCount
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.core.storage.entity.PlaylistOfflineInfo
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
-import vo.e_2
+import kotlinx.coroutines.flow.Flow as e_2
 
 /**
  * Room DAO for per-track and per-playlist offline state.

@@ -9,7 +9,7 @@ import app.report.CosUploader
 import of.AppScope
 import com.tencent.wehear.core.report.LogCollect
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import org.koin.core.context.GlobalContext
 
 class AppUsageServiceImpl : PlaybackControl {
@@ -38,7 +38,7 @@ class AppUsageServiceImpl : PlaybackControl {
         }
         // Set before the upload starts, so a failed upload still starts the 60-second wait.
         lastUploadTime = SystemClock.elapsedRealtime()
-        AppScope.scope.launch(t0_2.d) {
+        AppScope.scope.launch(Dispatchers.IO) {
             try {
                 // Without a token the upload stops quietly.
                 val token = GlobalContext.get().get<TokenSource>().fetchToken() ?: return@launch

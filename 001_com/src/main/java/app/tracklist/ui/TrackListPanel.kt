@@ -45,7 +45,7 @@ fun TrackListPanel(
                 // new one is emitted.
                 val trackList by trackListFlow.collectAsState()
                 // A single line keeps the row height fixed whatever the title length.
-                BasicText(text = trackList.title, maxLines = 1)
+                BasicText(text = trackList.name, maxLines = 1)
             }
             // The label is resolved on every recomposition; a click only calls onCancelClick, and
             // the panel keeps no cancel state.

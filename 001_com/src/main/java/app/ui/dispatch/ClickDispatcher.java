@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.paging.z1_2;
 
 import app.director.HandleSendCoroutine;
 import ext.FragmentScopes;
@@ -32,8 +31,10 @@ import com.tencent.wehear.combo.xweb.ComboXWebView;
 import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment;
 import com.tencent.wehear.ui.director.fragment.RatingReviewSendFragment;
 import com.tencent.wehear.ui.director.view.LightView;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import kotlinx.coroutines.f_2;
 
 /**
  * Click listener that routes to one handler per kind. The target must have the type cast in that
@@ -98,7 +99,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 4: {
         SubscribeFragment this$0 = (SubscribeFragment) this.target;
         s4.a_2.g(this$0, "this$0");
-        f_2.n(FragmentScopes.scopeOf(this$0), null, 0, new SubscribeRefreshAction(this$0, null), 3, null);
+        BuildersKt.launch(FragmentScopes.scopeOf(this$0), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscribeRefreshAction(this$0, null));
         return;
       }
       case 5: {
@@ -108,10 +109,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         s4.a_2.r("rootLayout");
         throw null;
         }
-        z1_2 receiver = rootLayout.getAdapter().e_4.f.d;
-        if (receiver != null) {
-        receiver.b();
-        }
+        rootLayout.getAdapter().retry();
         return;
       }
       case 6: {
@@ -174,7 +172,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         }
         Log.i(tag, "handleSend: " + sendText + " " + lastText + " " + imageSelectDir.selectedItems.size());
         this$0.isSending = true;
-        f_2.n(AppScopes.appScope(), null, 0, new HandleSendCoroutine(this$0, null), 3, null);
+        BuildersKt.launch(AppScopes.appScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HandleSendCoroutine(this$0, null));
         // Dismissal comes after HandleSendCoroutine is started in AppScopes.appScope() rather than
         // in a scope of this dialog.
         this$0.dismissAfterSend();

@@ -85,7 +85,7 @@ public final class ClickHandler implements View.OnClickListener {
         this$0.setErrorVisible(false);
         this$0.setEmptyVisible(false);
         this$0.setLoadingVisible(true);
-        bm.a_2<rl.r_2> onRetry = this$0.onRetry;
+        kotlin.jvm.functions.Function0<kotlin.Unit> onRetry = this$0.getOnRetry();
         if (onRetry != null) {
         onRetry.invoke();
         }

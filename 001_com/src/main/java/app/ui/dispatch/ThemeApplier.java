@@ -96,9 +96,9 @@ public final class ThemeApplier implements ThemeApplyListener {
         // Skin index 2 takes the dark-mode ripple. Every other index, including unknown ones,
         // takes the default ripple.
         if (i2 == 2) {
-        this_setHoverBg.setBackground(b3.a_2.c_2.b(this_setHoverBg.getContext(), R.drawable.ripple_hover_bg_dark_mode));
+        this_setHoverBg.setBackground(androidx.core.content.ContextCompat.getDrawable(this_setHoverBg.getContext(), R.drawable.ripple_hover_bg_dark_mode));
         } else {
-        this_setHoverBg.setBackground(b3.a_2.c_2.b(this_setHoverBg.getContext(), R.drawable.ripple_hover_bg));
+        this_setHoverBg.setBackground(androidx.core.content.ContextCompat.getDrawable(this_setHoverBg.getContext(), R.drawable.ripple_hover_bg));
         }
       return;
       }

@@ -3,7 +3,7 @@ package app.voip.room
 import app.datasource2.AacEncoder
 import app.services.AppComponent
 import com.squareup.sqldelight.TransactionWithoutReturn
-import com.squareup.sqldelight.d_2
+import com.squareup.sqldelight.Transacter as d_2
 
 /**
  * Transaction body: stores the encoder's parameters for the sketch, then sets its state to 7, both

@@ -4,7 +4,7 @@ import app.db.adapter.LongQueries
 import app.hear.store.TrackSketch
 import app.services.AppComponent
 import com.squareup.sqldelight.TransactionWithReturn
-import com.squareup.sqldelight.d_2
+import com.squareup.sqldelight.Transacter as d_2
 
 class InsertMembersTransaction(
     private val database: d_2,

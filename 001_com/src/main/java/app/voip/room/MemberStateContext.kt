@@ -2,6 +2,8 @@ package app.voip.room
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.atomicfu.AtomicRef
+import kotlinx.atomicfu.atomic
 
 /**
  * Adding another MemberStateContext replaces this one; state starts from the given status, which
@@ -10,7 +12,7 @@ import kotlin.coroutines.CoroutineContext
 public class MemberStateContext(
     memberStatus: MemberStatusInfo?
 ) : AbstractCoroutineContextElement(MemberStateContext) {
-    public val state: so.d_2<MemberStatusInfo?> = gm.d_2.f(memberStatus)
+    public val state: AtomicRef<MemberStatusInfo?> = atomic(memberStatus)
 
     public companion object Key : CoroutineContext.Key<MemberStateContext>
 }

@@ -9,8 +9,10 @@ import com.tencent.weread.ds.remote.BooleanResponse
 import kotlinx.serialization.encodeToString
 import kotlin.coroutines.coroutineContext
 import kotlin.reflect.typeOf
+import kotlin.reflect.javaType
 
 class ReportRoomStatusCoroutine(private val req: ReportRoomStatusReq) {
+    @OptIn(ExperimentalStdlibApi::class)
     suspend operator fun invoke(): BooleanResponse {
         val url = DataSourceClient.buildRnRequest("service.placeholder.com", "/room/reportstatus")
         val statusReq = req
@@ -25,6 +27,6 @@ class ReportRoomStatusCoroutine(private val req: ReportRoomStatusReq) {
         val call = response.b()
         val type = typeOf<BooleanResponse>()
         // The full type from typeOf is passed so the body is decoded as BooleanResponse.
-        return call.a(WebHelper.createTypeInfo(jm.u_2.d(type), BooleanResponse::class, type)) as BooleanResponse
+        return call.a(WebHelper.createTypeInfo(type.javaType, BooleanResponse::class, type)) as BooleanResponse
     }
 }

@@ -173,7 +173,7 @@ object RoomActions {
         if (!toAnswer.contains(1L)) {
             // 主持人不在待回复列表中时，先回复主持人
             val ret = service.data.sendCustomCommand(
-                CustomCommandEventData(type = 7, accept = answer, vidSet = sl.v_2.W(toAnswer)),
+                CustomCommandEventData(type = 7, accept = answer, vidSet = toAnswer.toSet()),
                 1L
             )
             getLogger2().info("RoomService", "answerInvite: answer to host, ret=$ret, accept=$answer")

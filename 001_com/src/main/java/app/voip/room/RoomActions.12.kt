@@ -70,7 +70,7 @@ internal object RoomActions {
         remind: Boolean,
         inviterVids: Set<Long>,
         settings: RoomSettings,
-    ): kotlinx.coroutines.i0_2 {
+    ): kotlinx.coroutines.CoroutineScope {
         getLogger2().info("RoomService", "createAndEnterRoom: start, title=$title, album=$albumId, private=$joinApprove, invite=${inviterVids.joinToString()}, remind=$remind, settings=$settings")
         // Rejected before any backend call, so no room is created.
         if (albumId.isEmpty()) {

@@ -1,7 +1,7 @@
 package app.voip.room
 
 import app.album.AlbumService
-import base.appScope
+import app.appScope
 import app.logger
 import bridge.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import app.hear.jsontype.NamedJsonType
-import session.getUserId
+import app.datasource.getUserId
 import share.QRCodeService
 
 object RoomActions {

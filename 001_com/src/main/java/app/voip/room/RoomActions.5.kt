@@ -16,7 +16,7 @@ import kotlinx.coroutines.job
 import kotlinx.coroutines.withContext
 import member.withStatusInfo
 import state.MutableState
-import util.SingleElementSet
+import app.collections.SingleElementSet
 
 object RoomActions {
     suspend fun isInRoom(vid: Long?): Boolean {

@@ -1,8 +1,8 @@
 package app.voip.room
 
-import app.core.currentAccount
+import app.currentAccount
 import app.core.provideLogInterface
-import app.core.requireLoginSession
+import app.requireLoginSession
 import app.user.vidOf
 import app.voip.message.VoipMessage
 import com.tencent.weread.ds.error.DataSourceException

@@ -1,6 +1,7 @@
 package app.voip.room
 
 import app.datasource.getUserId
+import app.db.adapter.requireHearDatabase
 import app.getCoroutineDispatchers
 import app.getCurrentSession
 import app.getLogger2

@@ -4,6 +4,7 @@ import com.tencent.weread.ds.hear.voip.room.AudioParam
 import com.tencent.weread.ds.hear.voip.room.NotHostException
 import com.tencent.weread.ds.hear.voip.room.NotInRoomException
 import kotlin.coroutines.CoroutineContext
+import kotlinx.atomicfu.AtomicRef
 
 /**
  * 房间协程上下文的扩展点
@@ -36,12 +37,12 @@ val CoroutineContext.requireHost: CoroutineRoomHost
 /**
  * These flow accessors throw NotInRoomException when their context element is absent.
  */
-val CoroutineContext.roleFlow: so.d_2<RoomStatusInfo>
+val CoroutineContext.roleFlow: AtomicRef<RoomStatusInfo>
     get() = get(RoomStatusHolder.KEY)?.roomStatus ?: throw NotInRoomException()
-val CoroutineContext.memberFlow: so.d_2<HostStatusInfo>
+val CoroutineContext.memberFlow: AtomicRef<HostStatusInfo>
     get() = get(RoomStateContext.key)?.state ?: throw NotInRoomException()
-val CoroutineContext.userListFlow: so.d_2<List<MemberConfInfo>>
+val CoroutineContext.userListFlow: AtomicRef<List<MemberConfInfo>>
     get() = get(ParticipantListContext.key)?.participants ?: throw NotInRoomException()
-val CoroutineContext.statusFlow: so.d_2<MemberStatusInfo>
+val CoroutineContext.statusFlow: AtomicRef<MemberStatusInfo>
     get() = get(MemberStateContext.key)?.state ?: throw NotInRoomException()
 //endregion

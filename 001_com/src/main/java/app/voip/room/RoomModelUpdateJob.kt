@@ -19,7 +19,7 @@ internal class RoomModelUpdateJob(
             event = ModelUpdateEvent(
                 type = NamedJsonType.roomType,
                 action = WizardAction.enter,
-                localId = ModelEvent(localId = getRoomId(service)),
+                localId = ModelEvent(getRoomId(service)),
                 albumId = getRoomConfig(service).albumId
             ),
         )

@@ -1,6 +1,7 @@
 package app.voip.room
 
 import app.datasource.remote.DataSourceClient
+import app.datasource.remote.addParam
 import app.datasource.requireClient
 import app.webview.WebHelper
 import com.tencent.weread.ds.hear.voip.room.GetRoomListResp
@@ -44,7 +45,7 @@ internal object RoomRemoteService {
             host = "service.placeholder.com",
         )
         WebHelper.setUrlPath(url, "/room/info")
-        DataSourceClient.addParam(url, "roomid", roomId)
+        url.addParam("roomid", roomId)
         DataSourceClient.checkNetwork()
 
         // Inside withContext this is the scope's context: the caller's elements plus

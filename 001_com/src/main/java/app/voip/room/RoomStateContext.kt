@@ -2,6 +2,8 @@ package app.voip.room
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.atomicfu.AtomicRef
+import kotlinx.atomicfu.atomic
 
 /**
  * Its Key companion is the context key, so adding another RoomStateContext replaces this one.
@@ -9,7 +11,7 @@ import kotlin.coroutines.CoroutineContext
 public class RoomStateContext(
     hostStatus: HostStatusInfo?
 ) : AbstractCoroutineContextElement(RoomStateContext) {
-    public val state: so.d_2<HostStatusInfo?> = gm.d_2.f(hostStatus)
+    public val state: AtomicRef<HostStatusInfo?> = atomic(hostStatus)
 
     public companion object Key : CoroutineContext.Key<RoomStateContext>
 }

@@ -2,7 +2,7 @@ package app.voip.roomscope
 
 import android.util.Log
 import app.activity.LogTagOwner
-import app.coroutine.applicationScope
+import app.applicationScope
 import com.tencent.wehear.module.voip.RoomScopeManager
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope

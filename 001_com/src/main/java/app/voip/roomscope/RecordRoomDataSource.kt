@@ -6,7 +6,7 @@ import app.central.AppLoggers
 import app.audio.codec.AudioRender
 import app.audio.codec.PcmAudioSource
 import com.tencent.weread.ds.hear.voip.room.NotInRoomException
-import datasource.getUserId
+import app.datasource.getUserId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import meta.AudioMeta

@@ -19,7 +19,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Record sink that streams captured PCM into the room instead of keeping it. Format, duration,
@@ -89,7 +89,7 @@ class RoomRecordSink(
         }
         // This blocks the capture thread until the send finishes, so writes are paced by
         // sendAudioData.
-        runBlocking(room.roomScope.coroutineContext + t0_2.c) {
+        runBlocking(room.roomScope.coroutineContext + Dispatchers.Unconfined) {
             room.sendAudioData(data, length)
         }
     }

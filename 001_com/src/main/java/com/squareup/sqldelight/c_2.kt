@@ -12,7 +12,7 @@ internal class c_2<out RowType : Any>(
   private val i: String,
   mapper: (RowCursor) -> RowType
 ) : Query<RowType>(queries, mapper) {
-  override fun a() = f.queryRows(e, i, 0, null)
+  override fun execute() = f.executeQuery(e, i, 0, null)
 
   /**
    * Joins g and h with a colon, so "a" and "b" give "a:b".

@@ -1,5 +1,6 @@
 package com.tencent.wehear
 
+import app.central.userId
 import org.koin.core.scope.Scope as KoinScope
 import app.album.AlbumService
 import android.app.ActivityOptions

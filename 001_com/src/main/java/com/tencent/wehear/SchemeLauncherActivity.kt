@@ -28,7 +28,7 @@ import org.koin.core.component.inject
 import app.pagepanel.SchemeStackViewModel
 import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
-import session.LoginSession
+import app.datasource.LoginDataSource as LoginSession
 
 class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
     private val publisher: AccountManager by inject()

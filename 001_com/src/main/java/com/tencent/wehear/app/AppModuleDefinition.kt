@@ -1,6 +1,6 @@
 package com.tencent.wehear.app
 
-import app.actions.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import app.api.chlog.LoginApi
 import app.central.AccountManager
 import app.central.AppInitializer

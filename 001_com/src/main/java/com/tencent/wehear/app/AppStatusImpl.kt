@@ -8,7 +8,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData as d0_2
 import app.central.AliasHolder
 import app.central.AppLoggers
 import app.central.PermissionGate
@@ -18,7 +18,6 @@ import com.tencent.wehear.arch.WeHearFragmentActivity
 import com.tencent.wehear.business.album.PlayListActivity
 import com.tencent.wehear.business.album.PlayerActivity
 import java.util.LinkedList
-import sl.v_2
 import app.activity.LogTagOwner
 
 class AppStatusImpl constructor(application: Application) : PermissionGate, LogTagOwner {
@@ -54,7 +53,7 @@ class AppStatusImpl constructor(application: Application) : PermissionGate, LogT
 
                 override fun onActivityResumed(activity: Activity) {
                     if (foregroundPending) {
-                        foregroundLiveData.l(true)
+                        foregroundLiveData.value = true
                         foregroundPending = false
                     }
                     //播放页：关闭栈底页面与当前页前一个页面之间的页面
@@ -78,7 +77,7 @@ class AppStatusImpl constructor(application: Application) : PermissionGate, LogT
                         if (foregroundPending) {
                             foregroundPending = false
                         } else {
-                            foregroundLiveData.l(false)
+                            foregroundLiveData.value = false
                         }
                     }
                 }
@@ -160,7 +159,7 @@ class AppStatusImpl constructor(application: Application) : PermissionGate, LogT
                     }
                     //页面数 <=3 不处理，否则把中间未达到STARTED状态的页面加入待销毁列表
                     if (resumedActivities.size > 3) {
-                        if (resumedActivities.size == 4 && v_2.h0(resumedActivities) is SchemeLauncherActivity) {
+                        if (resumedActivities.size == 4 && resumedActivities.first() is SchemeLauncherActivity) {
                             return
                         } else {
                             for (i in resumedActivities.size - 3 downTo 1) {

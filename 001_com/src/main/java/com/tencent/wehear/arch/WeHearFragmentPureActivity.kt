@@ -1,5 +1,6 @@
 package com.tencent.wehear.arch
 
+import app.central.currentAccount
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle

@@ -13,7 +13,7 @@ import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import com.tencent.weread.ds.hear.user.UserTO
 import app.storage.dao.AccountDao
-import database.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import app.task.SuspendTask
 import app.ad.OaidHelper
 import app.bus.EventBus

@@ -50,7 +50,7 @@ import com.tencent.wehear.core.storage.entity.MemberHistory
 import of.ConcurrencyShare
 import app.storage.dao.MemberHistoryDao
 import app.storage.dao.SyncKeyDao
-import database.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers

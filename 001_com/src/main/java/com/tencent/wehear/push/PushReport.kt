@@ -1,5 +1,7 @@
 package com.tencent.wehear.push
 
+import app.central.userId
+import app.central.currentAccount
 import android.util.Log
 import app.activity.LogTagOwner
 import app.central.AccountManager

@@ -1,5 +1,6 @@
 package com.tencent.wehear.push
 
+import app.central.userId
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context

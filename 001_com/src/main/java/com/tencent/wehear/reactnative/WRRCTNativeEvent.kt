@@ -24,7 +24,7 @@ import com.tencent.weread.ds.hear.track.TrackInfoExtraTO
 import com.tencent.weread.ds.hear.track.TrackTO
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import j8.e_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.json.JsonUtils.getJsonObject as asJsonObject
 import app.hear.jsontype.AlbumInfoJsonType
 import app.hear.jsontype.AlbumJsonType
@@ -32,7 +32,7 @@ import app.hear.jsontype.ReviewJsonType
 import app.hear.jsontype.TrackInfoExtraJsonType
 import app.hear.jsontype.TrackListType
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import loader.getTrackListVO
 import org.koin.core.context.GlobalContext
 import preload.PreloadState
@@ -40,8 +40,8 @@ import of.AppScope
 import serial.JsonConverter
 import session.runWithLoginScope
 import hear.tracklist.TrackListVO
-import uo.f_2
-import vo.o0_2
+import kotlinx.coroutines.channels.Channel as f_2
+import kotlinx.coroutines.flow.MutableStateFlow as o0_2
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -73,7 +73,7 @@ object WRRCTNativeEvent {
     private const val SharePanelClick = "SharePanelClick"
     private const val UpdateProfilePanelActionEvent = "UpdateProfilePanelActionEvent"
     private const val ShouldForceAddTopBarBg = "ShouldForceAddTopBarBg"
-    val albumChangedFlow: o0_2<String> = e_2.c("")
+    val albumChangedFlow: o0_2<String> = MutableStateFlow("")
     private const val UpdateBottomGlobalPlayerStatus = "UpdateBottomGlobalPlayerStatus"
     private const val PlayerDidScroll = "PlayerDidScroll"
     private const val PlayerIntroRecommendInfo = "PlayerIntroRecommendInfo"
@@ -606,7 +606,7 @@ object WRRCTNativeEvent {
      */
     fun registerEvenChannel(channel: f_2<EventBridge.BridgeEvent>) {
         // The collector runs on appScope, so it outlives any single screen.
-        AppScope.appScope.launch(t0_2.d) {
+        AppScope.appScope.launch(Dispatchers.IO) {
             for (event in channel) {
                 try {
                     sendRNJSEvent(event.map)

@@ -14,7 +14,7 @@ internal class AlbumLoadCoroutine(private val service: AlbumService,
      */
     suspend fun run() {
         // Both loads key off the same album: the track id is parsed from albumId.
-        val trackId = AlbumEntity.parseId(albumId)
+        val trackId = AlbumEntity.toId(albumId)
         // A failing child is handled by its await; it must not cancel the sibling.
         supervisorScope {
             LoadAlbumCoroutine(service, emitter, trackId, albumId).run(this)

@@ -27,7 +27,7 @@ import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.weread.ds.hear.rn.PageRefreshEvent
 import com.tencent.weread.ds.hear.rn.SendStateChangeEvent
-import common.appScope
+import app.appScope
 import common.appScopeOrNull
 import common.loadKV
 import common.saveKV
@@ -72,7 +72,7 @@ class AlbumLocalService(
     val albumPlayRecordDao: AlbumPlayRecordDao,
     val syncKeyDao: SyncKeyDao,
     val trackDao: TrackSTTDao, val trackTextDao: TrackSTTUpsertDao,
-    workManager: x4.q_2,
+    workManager: androidx.work.WorkManager,
     val cacheService: CacheService, val offlineDao: TrackOfflineInfoDao
 ) : ScopeCallback, LogTagOwner {
     /**

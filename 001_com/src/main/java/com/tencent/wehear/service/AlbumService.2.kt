@@ -246,7 +246,7 @@ class AlbumService(
         if (paidTracks != null) {
             for (paidTrack in paidTracks) {
                 // Paid ids are stored as parsed numeric ids, not the raw strings.
-                val content = AlbumContent(TrackEntity.parseId(paidTrack))
+                val content = AlbumContent(TrackEntity.toId(paidTrack))
                 trackDao.insertPaidTrack(content)
             }
         }
@@ -318,11 +318,11 @@ class AlbumService(
     }
 
     fun observeAlbumTracks(albumId: String): LiveData<List<TrackListItem>> {
-        return trackDao.observeAlbumTrackList(AlbumEntity.parseId(albumId))
+        return trackDao.observeAlbumTrackList(AlbumEntity.toId(albumId))
     }
 
     fun observeAlbumPlayRecords(albumId: String): LiveData<List<TrackPlayRecord>> {
-        return trackDao.observeAlbumTrackPlayRecords(AlbumEntity.parseId(albumId))
+        return trackDao.observeAlbumTrackPlayRecords(AlbumEntity.toId(albumId))
     }
 
     /**
@@ -447,14 +447,14 @@ class AlbumService(
 
     suspend fun queryTrackPlayRecord(track: String): PlayProgress? {
         return withContext(Dispatchers.IO) {
-            albumPlayRecordDao.queryByTrack(TrackEntity.parseId(track))
+            albumPlayRecordDao.queryByTrack(TrackEntity.toId(track))
         }
     }
 
     fun observeTrackPlayRecord(
         trackId: String
     ): LiveData<TrackWithExtra> {
-        return trackDao.observeTrack(TrackEntity.parseId(trackId))
+        return trackDao.observeTrack(TrackEntity.toId(trackId))
     }
 
     suspend fun queryLatestPlayRecord(albumId: String): PlayProgress? {
@@ -472,11 +472,11 @@ class AlbumService(
     }
 
     fun observeAlbum(albumId: String): LiveData<AlbumWithExtra> {
-        return albumDao.observeAlbum(AlbumEntity.parseId(albumId))
+        return albumDao.observeAlbum(AlbumEntity.toId(albumId))
     }
 
     fun observeAlbumTrackItems(albumId: String): LiveData<List<TrackItem>> {
-        return trackDao.observeAlbumTracks(AlbumEntity.parseId(albumId))
+        return trackDao.observeAlbumTracks(AlbumEntity.toId(albumId))
     }
 
     // 获取转写结果
@@ -573,7 +573,7 @@ class AlbumService(
     }
 
     fun queryTracksByStatus(albumId: String, status: ReviewSubject): List<TrackItem> {
-        return trackDao.queryByStatus(AlbumEntity.parseId(albumId), status)
+        return trackDao.queryByStatus(AlbumEntity.toId(albumId), status)
     }
 
     suspend fun saveAlbumLastListenTime(albumId: String?) {
@@ -587,7 +587,7 @@ class AlbumService(
                 // latest even if the clock went back or two saves share a second. Example: now
                 // 1000, stored max 1000, saved 1001.
                 val listenTs = nowTs.coerceAtLeast(albumDao.maxLastListenTime() + 1L)
-                albumDao.updateLastListenTime(AlbumEntity.parseId(albumId), listenTs)
+                albumDao.updateLastListenTime(AlbumEntity.toId(albumId), listenTs)
                 LogCentral.get().i(TAG, "[local] saveLastListenTime($albumId) $listenTs")
             } catch (e: Exception) {
                 LogCentral.get().e(TAG, "[local] saveLastListenTime($albumId) failed.", e)
@@ -603,8 +603,8 @@ class AlbumService(
     }
 
     suspend fun likeTrack(albumId: String, trackId: String, liked: Boolean, likeTime: Long) {
-        val aId = AlbumEntity.parseId(albumId)
-        val tId = TrackEntity.parseId(trackId)
+        val aId = AlbumEntity.toId(albumId)
+        val tId = TrackEntity.toId(trackId)
         val ret = albumApi.likeTrack(
             TrackLikeBody(
                 trackId,
@@ -624,7 +624,7 @@ class AlbumService(
     suspend fun onShareToMomentSuccess(trackId: String) {
         withContext(Dispatchers.IO) {
             try {
-                val tId = TrackEntity.parseId(trackId)
+                val tId = TrackEntity.toId(trackId)
                 room.runInTransaction(Runnable {
                     // Zero rows updated means this track has no extra row yet, so one is created
                     // with shareCount 1.
@@ -665,7 +665,7 @@ class AlbumService(
 
     suspend fun onAddOrDeleteReview(trackId: String, value: Int) {
         withContext(Dispatchers.IO) {
-            val tId = TrackEntity.parseId(trackId)
+            val tId = TrackEntity.toId(trackId)
             room.runInTransaction(Runnable {
                 // A missing count is treated as 0; value may be negative and the result is clamped
                 // at 0, e.g. count 0 with value -1 gives 0.

@@ -96,7 +96,7 @@ class AlbumService @Inject constructor(
     ) {
         suspend operator fun invoke() = withContext(Dispatchers.IO) {
             keyedTaskCache.execute(trackListKeyPrefix + albumId) {
-                val albumSyncKey = AlbumEntity.getSyncKeyId(albumId)
+                val albumSyncKey = AlbumEntity.toId(albumId)
 
                 val trackCount = albumDao.getTrackCount(albumSyncKey)
                 val loadedCount = trackDao.countByAlbum(albumSyncKey)

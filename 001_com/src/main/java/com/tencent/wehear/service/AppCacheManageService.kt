@@ -1,9 +1,9 @@
 package com.tencent.wehear.service
 
 import android.content.Context
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.d0_2
-import app.actions.AppDatabase
+import androidx.lifecycle.MediatorLiveData as c0_2
+import androidx.lifecycle.MutableLiveData as d0_2
+import androidx.room.RoomDatabase as AppDatabase
 import app.activity.LogTagOwner
 import app.storage.dao.SyncKeyDao
 import app.storage.dao.TrackOfflineInfoDao
@@ -44,16 +44,16 @@ class AppCacheManageService(
 
     init {
         // Any change of a partial size recomputes the total
-        totalCacheSize.m(audioCacheSize) {
+        totalCacheSize.addSource(audioCacheSize) {
             // A partial size that has no value yet counts as 0, so the total reflects whatever
             // sizes are known so far.
-            updateTotalSize(imageCacheSize.d() ?: 0L, audioCacheSize.d() ?: 0L, offlineDataSize.d() ?: 0L)
+            updateTotalSize(imageCacheSize.value ?: 0L, audioCacheSize.value ?: 0L, offlineDataSize.value ?: 0L)
         }
-        totalCacheSize.m(imageCacheSize) {
-            updateTotalSize(imageCacheSize.d() ?: 0L, audioCacheSize.d() ?: 0L, offlineDataSize.d() ?: 0L)
+        totalCacheSize.addSource(imageCacheSize) {
+            updateTotalSize(imageCacheSize.value ?: 0L, audioCacheSize.value ?: 0L, offlineDataSize.value ?: 0L)
         }
-        totalCacheSize.m(offlineDataSize) {
-            updateTotalSize(imageCacheSize.d() ?: 0L, audioCacheSize.d() ?: 0L, offlineDataSize.d() ?: 0L)
+        totalCacheSize.addSource(offlineDataSize) {
+            updateTotalSize(imageCacheSize.value ?: 0L, audioCacheSize.value ?: 0L, offlineDataSize.value ?: 0L)
         }
     }
 
@@ -78,8 +78,8 @@ class AppCacheManageService(
         // For example, image 10 + audio 20 + offline 5 gives 35.
         val totalSize = imageSize + audioSize + offlineSize
         // Skips the write when the total is unchanged.
-        if (totalCacheSize.d() != totalSize) {
-            totalCacheSize.l(totalSize)
+        if (totalCacheSize.value != totalSize) {
+            totalCacheSize.value = totalSize
         }
     }
 

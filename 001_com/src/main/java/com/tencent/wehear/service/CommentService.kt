@@ -14,7 +14,7 @@ import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.central.KvService
 import com.tencent.wehear.core.central.WorkRequests
 import com.tencent.wehear.core.helper.ExtraWriter
-import com.tencent.wehear.core.helper.appScope
+import app.appScope
 import com.tencent.wehear.core.storage.entity.AlbumExtra
 import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.core.storage.entity.TrackExtra
@@ -58,7 +58,7 @@ class CommentService(
         // For an empty id nothing is written or sent.
         if (trackId.isEmpty()) return
         AppLogger.logger().d(TAG, "like track ${trackId}")
-        val id = TrackEntity.parseId(trackId)
+        val id = TrackEntity.toId(trackId)
         // The like is written locally before the request in one transaction. A false result means
         // the track was already liked, and then no request is sent.
         val success = room.compatTransaction {

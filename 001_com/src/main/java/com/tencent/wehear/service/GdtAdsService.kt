@@ -1,5 +1,6 @@
 package com.tencent.wehear.service
 
+import app.central.currentAccount
 import android.content.Context
 import android.os.SystemClock
 import app.activity.LogTagOwner

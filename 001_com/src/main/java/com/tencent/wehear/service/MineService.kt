@@ -52,7 +52,7 @@ import app.cache.isAlbumType
 import app.cache.koinScope
 import app.bus.EventBus
 import events.GlobalEvents
-import ext.appScope
+import app.appScope
 import ext.distinctEvents
 import ext.getFeatureWavefilter
 import ext.getWavefilter

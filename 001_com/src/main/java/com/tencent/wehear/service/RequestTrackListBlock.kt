@@ -13,7 +13,7 @@ internal class RequestTrackListBlock(
 
     @Throws
     suspend fun run(): Boolean {
-        val albumSyncKey = AlbumEntity.syncKeyOf(albumId)
+        val albumSyncKey = AlbumEntity.toId(albumId)
         val syncKeyId = TrackListNet.getSyncKeyId(albumSyncKey)
         // With no stored entry for this album, the request sends 0 as the sync key.
         val syncKey = service.getSyncKeyDao().findBySyncKeyId(syncKeyId)?.syncKey ?: 0L

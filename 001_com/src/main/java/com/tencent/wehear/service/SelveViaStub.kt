@@ -2,7 +2,7 @@ package com.tencent.wehear.service
 
 import android.os.Environment
 import android.os.SystemClock
-import app.actions.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import app.selvevia.SelveVia
 import app.central.AppLoggers
 import app.central.MemberRepository

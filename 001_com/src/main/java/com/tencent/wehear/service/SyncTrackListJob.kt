@@ -1,7 +1,7 @@
 package com.tencent.wehear.service
 
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.Dispatchers
 
 internal class SyncTrackListJob(
     private val service: AlbumService,
@@ -10,7 +10,7 @@ internal class SyncTrackListJob(
 ) {
 
     @Throws
-    suspend fun run(): Boolean = withContext(z0.b()) {
+    suspend fun run(): Boolean = withContext(Dispatchers.IO) {
         FetchTrackListBlock(service, albumId, limit).run()
     }
 

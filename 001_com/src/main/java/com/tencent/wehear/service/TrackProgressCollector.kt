@@ -9,7 +9,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import app.activity.LogTagOwner.TagHelper
 import recorder.LevelDbOps
-import sl.v_2
 import app.trackprogress.TrackProgressService.TrackProgressEvents
 
 class TrackProgressCollector(private val service: MineService) {
@@ -29,7 +28,7 @@ class TrackProgressCollector(private val service: MineService) {
         // Only "triggerAutoPlay" events can start playback, and only for the single item v_2.Z
         // returns; other sources just record progress for every event.
         if (events.source == "triggerAutoPlay") {
-            val data = v_2.Z(events.events)
+            val data = events.events.singleOrNull()
             // If nothing is decoded, nothing is played and no progress is recorded.
             if (data != null) {
                 val albumId = data.albumId

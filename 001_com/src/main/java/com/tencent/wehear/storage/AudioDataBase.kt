@@ -1,6 +1,6 @@
 package com.tencent.wehear.storage
 
-import app.actions.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import app.storage.dao.AudioLocalInfoDao
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import database.DatabaseConfiguration;
 import database.OfflineStore;
 import database.OpenHelper;
-import database.AppDatabase;
+import androidx.room.RoomDatabase;
 
 import app.storage.dao.AccountDao;
 import app.storage.dao.AccountDaoImpl;
@@ -64,7 +64,7 @@ public final class GlobalDataBase_Impl extends GlobalDataBase {
                 if (GlobalDataBase_Impl.this.callbacks != null) {
                     int size = GlobalDataBase_Impl.this.callbacks.size();
                     for (int i = 0; i < size; i++) {
-                        Objects.requireNonNull((AppDatabase.Callback) GlobalDataBase_Impl.this.callbacks.get(i));
+                        Objects.requireNonNull((RoomDatabase.Callback) GlobalDataBase_Impl.this.callbacks.get(i));
                     }
                 }
             }
@@ -74,7 +74,7 @@ public final class GlobalDataBase_Impl extends GlobalDataBase {
                 if (GlobalDataBase_Impl.this.callbacks != null) {
                     int size = GlobalDataBase_Impl.this.callbacks.size();
                     for (int i = 0; i < size; i++) {
-                        Objects.requireNonNull((AppDatabase.Callback) GlobalDataBase_Impl.this.callbacks.get(i));
+                        Objects.requireNonNull((RoomDatabase.Callback) GlobalDataBase_Impl.this.callbacks.get(i));
                     }
                 }
             }
@@ -92,7 +92,7 @@ public final class GlobalDataBase_Impl extends GlobalDataBase {
                 if (GlobalDataBase_Impl.this.callbacks != null) {
                     int size = GlobalDataBase_Impl.this.callbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((AppDatabase.Callback) GlobalDataBase_Impl.this.callbacks.get(i)).onOpen(sqlExecutor);
+                        ((RoomDatabase.Callback) GlobalDataBase_Impl.this.callbacks.get(i)).onOpen(sqlExecutor);
                     }
                 }
             }

@@ -28,7 +28,7 @@ import views.applySkin
 import util.AttrResolver
 import n3.ImageViewTint
 import app.webview.ColorUtils
-import y.SkinAttrMap
+import androidx.collection.SimpleArrayMap as SkinAttrMap
 
 /**
  * Implements SkinAware so that onSkinChange can re-resolve the bar's normal color from the new

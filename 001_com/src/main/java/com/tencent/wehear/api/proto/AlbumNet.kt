@@ -1,6 +1,7 @@
 package com.tencent.wehear.api.proto
 
 import com.squareup.moshi.JsonClass
+import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.CoverBoxInfo
 import org.koin.core.component.KoinComponent
 
@@ -55,4 +56,14 @@ class AlbumNet : KoinComponent {
     var authorCompilationAlbumId: String = ""
 
     var trackCount: Int = 0
+
+    /** The stored form of this album. */
+    fun toAlbum(): AlbumEntity = AlbumEntity().also {
+        it.albumId = albumId
+        it.name = name
+        it.cover = cover
+        it.authorName = authorName
+        it.payType = payType
+        it.trackCount = trackCount
+    }
 }

@@ -22,7 +22,7 @@ class AlbumRelated {
         val kvAlbumRelated = KvAlbumRelated(albumId)
         kvAlbumRelated.wrScheme = wrScheme
         kvAlbumRelated.wrButtonText = wrButtonText
-        kvAlbumRelated.albumList = albumList?.map { it.id }
+        kvAlbumRelated.albumList = albumList?.map { it.albumId }
         kvAlbumRelated.users = users?.map { (it["vid"].asLongOrNull() ?: 0L) }
         return kvAlbumRelated
     }

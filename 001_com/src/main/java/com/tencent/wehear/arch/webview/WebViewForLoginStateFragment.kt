@@ -129,7 +129,7 @@ class WebViewForLoginStateFragment : WehearFragment()  {
                 setTag(R.id.qmui_skin_apply_listener, WebSkinListeners.defaultListener())
             }
         }
-        val expandedState = cm.y_2()
+        val expandedState = kotlin.jvm.internal.Ref.BooleanRef()
         webView?.setWebChromeClient(ProgressChromeClient(this, expandedState))
         webView?.setWebViewClient(
             LoginStateWebViewClient(

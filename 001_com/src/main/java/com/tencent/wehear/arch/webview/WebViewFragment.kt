@@ -89,7 +89,7 @@ class WebViewFragment: WehearFragment() {
             }
         }
         // The chrome client and the page client share one load state.
-        val loadState = cm.y_2()
+        val loadState = kotlin.jvm.internal.Ref.BooleanRef()
         webView?.webChromeClient = WebChromeHandler(this, loadState)
         webView?.webViewClient = PageLoadClient(loadState, this, jsBridge!!)
         layout.webViewContainer.addView(webView!!, layout.webViewContainer.webViewLayoutParams)

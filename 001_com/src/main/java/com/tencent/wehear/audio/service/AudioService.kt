@@ -13,7 +13,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.MediaBrowserServiceCompat
 import app.getLogger2
 import app.stackTraceToString
-import b3.a_2
+import androidx.core.content.ContextCompat
 import com.tencent.wehear.module.audio.PlaylistAudioTimeline
 import app.audio.fetch.ErrorLogger
 import kotlinx.coroutines.Dispatchers
@@ -655,7 +655,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
             getLogger2().info("PlayerNotificationListener", "onNotificationPosted: $id $ongoing f=$isForeground");
             if (ongoing && !isForeground) {
                 try {
-                    a_2.d(applicationContext, Intent(applicationContext, this@AudioService.javaClass))
+                    ContextCompat.startForegroundService(applicationContext, Intent(applicationContext, this@AudioService.javaClass))
 
                     this@AudioService.isForeground = true
                 } catch (e: Throwable) {

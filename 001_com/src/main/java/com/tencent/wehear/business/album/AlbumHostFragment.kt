@@ -357,7 +357,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                     // non-null result.
                     val album = currentAlbumBundle?.takeIf { albumBundle ->
                         albumBundle.album?.albumId == albumId
-                    } ?: albumViewModel.queryAlbumAndExtra(AlbumEntity.toNumericId(albumId))
+                    } ?: albumViewModel.queryAlbumAndExtra(AlbumEntity.toId(albumId))
                     album?.let {
                         currentAlbumBundle = it
                     }
@@ -392,7 +392,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
             lifecycleScope.launch (Dispatchers.IO) {
                 val album = currentAlbumBundle?.takeIf { albumBundle ->
                     albumBundle.album?.albumId == albumId
-                } ?: albumViewModel.queryAlbumAndExtra(AlbumEntity.toNumericId(albumId))
+                } ?: albumViewModel.queryAlbumAndExtra(AlbumEntity.toId(albumId))
                 album?.let {
                     currentAlbumBundle = it
                 }

@@ -284,7 +284,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
         viewLifecycleOwner.lifecycle.a(LifecycleEventObserver(OfflineProgress::class.java, {
             // Only events for this album with progress below 1f reach the adapter, so a finished
             // download sends no progress update.
-            if (it.albumId == AlbumEntity.generateId(viewModel.albumId) && it.progress < 1f) {
+            if (it.albumId == AlbumEntity.toId(viewModel.albumId) && it.progress < 1f) {
                 adapter.updateDownloadProgress(it.trackId, it.progress)
             }
         }))

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
-import account.getUserId
+import app.datasource.getUserId
 import app.album2.TrackListAdapter
 import app.album2.TrackListScrollListener
 import app.album2.TrackOfflineAdapter
@@ -27,7 +27,7 @@ import app.article.PageType
 import app.scheme.SchemeUrls
 import scope.FragmentScopes
 import app.album.AlbumService
-import session.getSessionOrNull
+import app.getSessionOrNull
 import com.qmuiteam.qmui.kotlin.onClick
 import app.recorder.ToastUtil
 

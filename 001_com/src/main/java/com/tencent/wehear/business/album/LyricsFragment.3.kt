@@ -1245,7 +1245,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                 // Submission runs on the global scope so it continues after this fragment goes
                 // away. If that scope is null, nothing is submitted, but the hide call below still
                 // runs.
-                safeScope.launch(kotlinx.coroutines.t0_2.d) {
+                safeScope.launch(kotlinx.coroutines.Dispatchers.IO) {
                     helper.submit(input, content, images)
                 }
             }

@@ -28,7 +28,7 @@ import media.AudioSource
 import org.koin.core.context.GlobalContext
 import audio.player.AudioPlayer
 import audio.player.BaseAudioPlayer
-import scope.requireLoginSession
+import app.requireLoginSession
 import app.recorder.ToastUtil
 
 class TrackEditFragment: AudioEditBaseFragment() {

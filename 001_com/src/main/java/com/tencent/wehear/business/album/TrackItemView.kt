@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.album
 
-import account.getUserId
+import app.datasource.getUserId
 import app.album2.AlbumPlaylistUi
 import albumlist.PlaybackSnapshot
 import android.content.Context

@@ -16,7 +16,7 @@ import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.fragments.InitProps
 import app.activity.LogTagOwner as TagProvider
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.Dispatchers
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -52,7 +52,7 @@ class TrackRecommendView(context: Context): QMUIFrameLayout(context), KoinCompon
     }
 
     private fun initBusinessBundle(reactContext: ReactContext, reactRootView: ReactRootView) {
-        AppScopes.global().launch(z0.c()) {
+        AppScopes.global().launch(Dispatchers.Main) {
             if (loadBundle(reactContext)) {
                 // Skip starting if this root view is already attached to an instance manager.
                 if (reactRootView.reactInstanceManager == null) {

@@ -5,7 +5,7 @@ import app.central.AppLoggers
 import app.msg.LogHelper
 import app.recorder.TagSection
 import app.recorder.ToastUtil
-import com.tencent.wehear.app.requireLoginSession
+import app.requireLoginSession
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import kotlinx.coroutines.Dispatchers

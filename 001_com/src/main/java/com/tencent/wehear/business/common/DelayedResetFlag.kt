@@ -3,7 +3,7 @@ package com.tencent.wehear.business.common
 import androidx.compose.runtime.MutableState
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun DelayedResetFlag(showState: MutableState<Boolean>) {
     if (showState.value) {
-        withContext(t0_2.d) {
+        withContext(Dispatchers.IO) {
             delay(TimeUnit.SECONDS.toMillis(1))
             showState.value = false
         }

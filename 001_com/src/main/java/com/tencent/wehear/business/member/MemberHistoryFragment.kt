@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import app.central.MemberRepository
 import app.member.ManageRenewDialogCoroutine
-import app.util2.getAppScope
+import app.cache.getAppScope
 import app.view.clickWithDelay
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect

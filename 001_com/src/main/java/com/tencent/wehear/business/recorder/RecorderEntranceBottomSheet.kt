@@ -9,7 +9,7 @@ import com.tencent.wehear.core.central.AccountProvider
 import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.central.UserProvider
-import com.tencent.wehear.di.koinScope
+import app.cache.koinScope
 import com.tencent.wehear.module.voip.RoomScopeManager
 import com.tencent.wehear.route.scheme.center.SchemeCenter
 import com.tencent.wehear.ui.dialog.BaseBottomSheet

@@ -29,7 +29,7 @@ import com.tencent.weread.ds.hear.voip.local.localRoomOf
 import com.tencent.weread.ds.hear.voip.room.currentRoom
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
-import shared.kotlin.coroutines.scope.applicationScope
+import app.applicationScope
 import kotlin.math.abs
 
 class RecorderEntranceFragment : WehearFragment() {

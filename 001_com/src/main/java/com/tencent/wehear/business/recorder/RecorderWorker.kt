@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.recorder
 
+import app.central.currentAccount
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent

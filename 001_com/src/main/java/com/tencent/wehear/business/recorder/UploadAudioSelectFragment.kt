@@ -3,7 +3,7 @@ package com.tencent.wehear.business.recorder
 import android.Manifest
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData as d0_2
 import app.audio.AudioItem
 import ck.lifecycleScope
 import com.tencent.wehear.arch.WehearFragment
@@ -54,6 +54,6 @@ class UploadAudioSelectFragment : WehearFragment() {
         super.onViewCreated(rootView)
         // Bound to the view lifecycle, so the observer detaches when the view is destroyed and is
         // re-added on recreation.
-        audioList.f(viewLifecycleOwner, ObserverDispatcher(this, 8))
+        audioList.observe(viewLifecycleOwner, ObserverDispatcher(this, 8))
     }
 }

@@ -18,7 +18,7 @@ import com.tencent.wehear.reactnative.ext.getMapSafe
 import images.ImageAdapter
 import images.ImageItem
 import images.WriteReviewViewModel
-import l.b_2
+import androidx.activity.result.contract.ActivityResultContracts.GetContent as b_2
 import app.scheme.SchemeUrls
 import ui.applyInsets
 import ui.showSoftInput

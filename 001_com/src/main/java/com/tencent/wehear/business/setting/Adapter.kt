@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.configuration.ILinkDebugIpConfigItem
 import app.datasource.LoginDataSource
-import session.requireLoginSession
+import app.requireLoginSession
 import app.setting.ConfigItemBase
 import app.setting.ConfigItemListItem
 import app.setting.ConfigItemNode

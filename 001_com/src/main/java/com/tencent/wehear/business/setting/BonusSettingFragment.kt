@@ -47,7 +47,7 @@ import app.central.PrefsProvider
 import app.central.SdkInitializer
 import app.recorder.ToastUtil
 import compat.NotificationChecker
-import core.appScope
+import app.appScope
 import app.data2.EntityWriter
 import app.observer.KoinHolder as GlobalKoin
 import com.qmuiteam.qmui.kotlin.dip as dp

@@ -13,7 +13,7 @@ import com.tencent.wehear.business.member.MemberFragment
 import com.tencent.wehear.combo.xweb.ComboXWebViewPool
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.service.MineService
-import injection.appScope
+import app.cache.appScope
 import kotlinx.coroutines.launch
 import app.selvevia.UiStateObserver
 import app.scheme.SchemeUrls

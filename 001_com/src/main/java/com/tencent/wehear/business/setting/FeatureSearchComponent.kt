@@ -13,7 +13,7 @@ import com.tencent.weread.component.feature.Features
 import app.configuration.ILinkDebugIpConfigItem
 import app.datasource.LoginDataSource
 import kotlinx.coroutines.runBlocking
-import session.requireLoginSession
+import app.requireLoginSession
 import app.setting.ConfigItemBase
 import app.setting.ConfigItemListItem
 import app.setting.ConfigItemNode

@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.setting
 
+import app.central.currentAccount
 import app.central.AccountManager
 import androidx.activity.g_2
 import com.qq.e.tg.TangramUtil

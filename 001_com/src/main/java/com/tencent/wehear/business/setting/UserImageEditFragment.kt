@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
 import app.central.AppLoggers
 import scope.FragmentScopes
-import session.requireLoginSession
+import app.requireLoginSession
 import app.user.UserService
 
 /**

@@ -144,7 +144,7 @@ class ProgressBar(context: Context): View(context), e_2 {
         manager: h_2,
         attrId: Int,
         theme: Resources.Theme,
-        attrMap: y.h_2<String, Int>
+        attrMap: androidx.collection.SimpleArrayMap<String, Int>
     ) {
         bgColors.clear()
         bgColorAttrs.forEach {

@@ -64,7 +64,7 @@ class RatingBar(
         manager: h_2,
         attrId: Int,
         theme: Resources.Theme,
-        attrMap: y.h_2<String, Int>
+        attrMap: androidx.collection.SimpleArrayMap<String, Int>
     ) {
         if (helper is a_2) {
             helper.onApply(this, attrId, theme)

@@ -1,5 +1,6 @@
 package com.tencent.wehear.core.report
 
+import app.central.userId
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Build
@@ -7,7 +8,7 @@ import android.os.Environment
 import android.os.StatFs
 import android.util.Base64
 
-import concurrent.appScope
+import app.appScope
 
 import device.DeviceUtil
 

@@ -1,5 +1,6 @@
 package com.tencent.wehear.module.account
 
+import app.central.userId
 import android.util.Log
 import app.activity.LogTagOwner
 import app.central.AccountManager

@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
-import com.tencent.wehear.SelveVia
+import app.selvevia.SelveVia
 import com.tencent.wehear.audio.domain.AudioRecord
 import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.report.LogCollect

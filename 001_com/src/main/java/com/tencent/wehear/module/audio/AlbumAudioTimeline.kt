@@ -1,7 +1,7 @@
 package com.tencent.wehear.module.audio
 
 import android.content.Context
-import com.tencent.wehear.SelveVia
+import app.selvevia.SelveVia
 import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.media.preload.AudioPreloader

@@ -55,7 +55,7 @@ class AudioProviderImpl(
                 isCached = if (selveVia.isCached()) 1f else 0f,
                 isLoading = if (selveVia.isSeeking()) 1f else 0f,
                 sourceTag = sourceTag,
-                range = if (!selveVia.isRangeAvailable()) {
+                range = if (!selveVia.isSkipAudioBeginEnd()) {
                     // When the host lacks range support, no content range is attached.
                     null
                 } else {
@@ -84,7 +84,7 @@ class AudioProviderImpl(
                 isLastAddressWrong = selveVia.isPreparing(),
                 isCached = selveVia.isCached(),
                 isSeeking = selveVia.isSeeking(),
-                isRangeAvailable = selveVia.isRangeAvailable(),
+                isRangeAvailable = selveVia.isSkipAudioBeginEnd(),
                 preDownload = paidAudioType == 7,
                 fallbackTag = -1
              ) {

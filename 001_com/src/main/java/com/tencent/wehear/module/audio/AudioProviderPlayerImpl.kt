@@ -3,7 +3,7 @@ package com.tencent.wehear.module.audio
 import android.content.Context
 import android.os.RemoteException
 import android.os.SystemClock
-import com.tencent.wehear.SelveVia
+import app.selvevia.SelveVia
 import com.tencent.wehear.api.AudioApi
 import com.tencent.wehear.audio.domain.AudioPlayInfo
 import com.tencent.wehear.audio.domain.AudioProvider

@@ -108,7 +108,7 @@ class AudioProviderV2Impl(
                                 openGain = if (selveVia.isCached()) 1.0F else 0f,
                                 openNs = if (selveVia.isSeeking()) 1.0F else 0f,
                                 biz = sourceTag,
-                                skipBeginEnd = if (selveVia.isSkipBeginEnd()) createAudioContentMsRange(
+                                skipBeginEnd = if (selveVia.isSkipAudioBeginEnd()) createAudioContentMsRange(
                                     localStorage.contentMsStart, localStorage.contentMsEnd
                                 ) else null, cacheType = videoCacheInfo.cacheType
                             )
@@ -137,10 +137,10 @@ class AudioProviderV2Impl(
         return requestAudio(
             retry,
             backupLine,
-            selveVia.isOpenHls(),
+            selveVia.isPreparing(),
             selveVia.isCached(),
             selveVia.isSeeking(),
-            selveVia.isSkipBeginEnd(),
+            selveVia.isSkipAudioBeginEnd(),
             waveFilter,
             sq
         ) { audioAddress ->

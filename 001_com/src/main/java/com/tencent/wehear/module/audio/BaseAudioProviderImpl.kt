@@ -7,7 +7,7 @@ import android.os.RemoteException
 import android.os.SystemClock
 import app.api.AudioUrlApi
 import audioutil.createAudioContentMsRange
-import audioutil.getAppScope
+import app.cache.getAppScope
 import app.central.AppLoggers
 import com.google.common.hash.Hashing
 import com.tencent.wehear.audio.domain.FailToGetAudioException

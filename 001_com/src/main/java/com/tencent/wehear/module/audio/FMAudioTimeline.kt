@@ -5,12 +5,12 @@ import android.content.Context
 import android.media.AudioManager
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
-import com.tencent.wehear.SelveVia
+import app.selvevia.SelveVia
 import com.tencent.wehear.audio.player.AudioPlayer
 import com.tencent.wehear.audio.player.Player
 import com.tencent.wehear.core.central.Logger
 import com.tencent.wehear.core.storage.entity.AlbumEntity
-import com.tencent.wehear.di.koinScope
+import app.cache.koinScope
 import com.tencent.wehear.service.LiveContentInfo
 import com.tencent.wehear.service.LiveService
 import com.tencent.wehear.service.isLiveRunning
@@ -93,7 +93,7 @@ class FMAudioTimeline(context: Context, val albumId: String, selveVia: SelveVia)
             var liveInfo = this@FMAudioTimeline.liveInfo
             withContext(Dispatchers.IO) {
                 val albumId = this@FMAudioTimeline.albumId
-                if (albumEntity == null) albumEntity = liveService.database().albumById(AlbumEntity.byAlbumId(albumId))
+                if (albumEntity == null) albumEntity = liveService.database().albumById(AlbumEntity.toId(albumId))
 
                 // Cached live info is reused only once the live is no longer running; while it
                 // runs, or before any fetch, it is refetched so the time data stays current.

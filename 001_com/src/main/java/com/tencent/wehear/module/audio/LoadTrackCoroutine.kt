@@ -7,7 +7,7 @@ import com.tencent.wehear.core.storage.entity.TrackEntity
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.Dispatchers
 
 class LoadTrackCoroutine(
     private val timeline: AlbumAudioTimeline,
@@ -85,7 +85,7 @@ class LoadTrackCoroutine(
         // -2: resume from the stored play progress
         if (seekPosition == -2L) {
             var playProgress: PlayProgress? = withContext(
-                context = z0.b(),
+                context = Dispatchers.IO,
                 block = { RecordLookupAction(mediaId).invoke() }
             )
             seekPosition = timeline.positionFromProgress(playProgress)
@@ -210,7 +210,7 @@ class LoadTrackCoroutine(
                 if (timeline.getSettings().preloadInBackground() && nextItem.type == AlbumType.Normal.value) {
                     timeline.setLoadJob(
                         GlobalScope.launch(
-                            context = z0.b(),
+                            context = Dispatchers.IO,
                             block = { PreloadAudioAction(timeline, nextItem).invoke() }
                         )
                     )

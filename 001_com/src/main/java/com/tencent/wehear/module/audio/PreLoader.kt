@@ -121,7 +121,7 @@ class PreLoader(
                     } else {
                         val track = selveVia.getTrack(trackId)
                         if (track != null && track.type == AlbumType.TTS.value) {
-                            preloadTts(context, selveVia.currentTTSModel, albumId, track, selveVia)
+                            preloadTts(context, selveVia.currentTrackId, albumId, track, selveVia)
                         }
                     }
                 } catch (e: Throwable) {

@@ -8,7 +8,7 @@ import app.getLogger2
 import app.isFeatureEnabled
 import app.registerAutoRead
 import app.stackTraceToString
-import appscope.appScope
+import app.appScope
 import app.audio.AudioCacheConstants
 import app.audio.CachedValue
 import app.audio.VoiceCatalog
@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import app.activity.LogTagOwner
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -113,17 +113,17 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
         }
     }
 
-    override fun getMinCacheSize(): Long {
+    override fun getPosition(): Long {
         return try {
-            origin?.getMinCacheSize() ?: AudioCacheConstants.minCacheSize
+            origin?.getPosition() ?: AudioCacheConstants.minCacheSize
         } catch (ex: Throwable) {
             AudioCacheConstants.minCacheSize
         }
     }
 
-    override fun getMaxCacheSize(): Long {
+    override fun getDuration(): Long {
         return try {
-            origin?.getMaxCacheSize() ?: AudioCacheConstants.maxCacheSize
+            origin?.getDuration() ?: AudioCacheConstants.maxCacheSize
         } catch (ex: Throwable) {
             AudioCacheConstants.maxCacheSize
         }
@@ -141,10 +141,10 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
      * Remembers the last real answer, so while the host is missing or failing the previous state
      * is repeated. It is false if the host never answered.
      */
-    override fun isOriginAlive(): Boolean {
+    override fun isSkipAudioBeginEnd(): Boolean {
         return runCatching {
             val originLocal = origin ?: throw RuntimeException("origin is null")
-            originLocal.isOriginAlive().also {
+            originLocal.isSkipAudioBeginEnd().also {
                 cachedOriginFlag = it
             }
         }.getOrElse {
@@ -752,7 +752,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
         // starts, so only one runs.
         if (0 == refCount.getAndIncrement()) {
             refreshJob?.cancel()
-            refreshJob = appScope.launch(t0_2.d) {
+            refreshJob = appScope.launch(Dispatchers.IO) {
                 flushLossRecords()
             }
         }

@@ -3,7 +3,7 @@ package com.tencent.wehear.module.audio
 import android.os.Bundle
 import com.tencent.wehear.proto.ProtoStats
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z0
+import kotlinx.coroutines.Dispatchers
 
 class StartPlaybackCoroutine(
     private val timeline: AlbumAudioTimeline,
@@ -15,7 +15,7 @@ class StartPlaybackCoroutine(
         // The state sync is launched without being awaited, so it runs alongside the track load
         // below.
         timeline.getCoroutineScope().launch(
-            context = z0.b(),
+            context = Dispatchers.IO,
             block = { SyncPlayStateAction(timeline).invoke() }
         )
         timeline.setSyvoDexActive(true)

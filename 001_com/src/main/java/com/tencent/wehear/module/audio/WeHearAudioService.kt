@@ -116,7 +116,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
 
     // Records kept while disconnected are pushed to the host on IO once it is reachable again.
     AppScope.appScope.launch(Dispatchers.IO) {
-      hostProxy.flushPendingLocalRecords()
+      hostProxy.flushLossRecords()
     }
   }
 

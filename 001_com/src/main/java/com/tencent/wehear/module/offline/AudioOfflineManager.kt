@@ -3,7 +3,7 @@ package com.tencent.wehear.module.offline
 import android.content.Context
 import android.os.Bundle
 import app.activity.LogTagOwner
-import app.actions.AppDatabase
+import androidx.room.RoomDatabase as AppDatabase
 import app.album.track.PlayListIdHolder
 import app.audio.offline.AlbumTrackProgress
 import app.audio.offline.AudioOfflineQueueImpl
@@ -30,7 +30,7 @@ import app.central.PrefsProvider
 import app.collections.SingleItemList
 import of.ConcurrencyShare
 import app.hear.jsontype.AlbumJsonType
-import app.inject.koinScope
+import app.cache.koinScope
 import audio.player.AudioStorage
 import app.network.NetworkTypeProvider
 import app.recorder.ToastUtil

@@ -12,17 +12,16 @@ import app.central.RtlLoggerApi
 import com.tencent.wehear.core.central.RentaVexBody
 import com.tencent.wehear.core.rentavex.LogData
 import com.tencent.wehear.core.rentavex.RTLogConfig
-import j8.k_2
+import kotlinx.coroutines.sync.Mutex
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import xo.n_2
 import org.koin.core.component.KoinComponent
 
 /**
@@ -43,11 +42,11 @@ class RentaVexServiceImpl(
     }
 
     private val scope = CoroutineScope(
-        g_2.e(null)
-            .plus(t0_2.d).plus(exceptionHandler)
+        SupervisorJob(null)
+            .plus(Dispatchers.IO).plus(exceptionHandler)
     )
 
-    private val mutex = k_2.b(false)
+    private val mutex = Mutex(false)
 
     private var pendingLogs = mutableListOf<LogData>()
 
@@ -64,7 +63,7 @@ class RentaVexServiceImpl(
             // Only the main process watches the permission state, and each change restarts the
             // flush timer.
             if (AliasHolder.processType.alias == "main") {
-                scope.launch(n_2.a) {
+                scope.launch(Dispatchers.Main) {
                     appStatus.grantedLiveData.g(Observer { rescheduleFlush() })
                 }
             }
@@ -78,11 +77,11 @@ class RentaVexServiceImpl(
             return
         }
         scope.launch {
-            mutex.a(null)
+            mutex.lock(null)
             try {
                 pendingLogs.add(logData)
             } finally {
-                mutex.c(null)
+                mutex.unlock(null)
             }
             // When batchingSize is reached, the batch flushes early instead of waiting for the
             // timer.
@@ -93,8 +92,8 @@ class RentaVexServiceImpl(
     }
 
     private suspend fun flush() {
-        withContext(t0_2.d) {
-            mutex.a(null)
+        withContext(Dispatchers.IO) {
+            mutex.lock(null)
             val existedLogs: List<LogData>? = try {
                 if (pendingLogs.isEmpty()) {
                     null
@@ -106,7 +105,7 @@ class RentaVexServiceImpl(
                     }
                 }
             } finally {
-                mutex.c(null)
+                mutex.unlock(null)
             }
             if (!existedLogs.isNullOrEmpty()) {
                 Log.i(TAG, "flush logs with size ${existedLogs.size}")

@@ -22,7 +22,7 @@ import com.tencent.wehear.ui.dialog.MomentsShareItem
 import com.tencent.wehear.ui.dialog.QzoneShareItem
 import com.tencent.wehear.ui.dialog.SendAlbumBottomSheet
 import com.tencent.wehear.ui.dialog.SendTrackBottomSheet
-import com.tencent.weread.ds.appScope
+import app.appScope
 import com.tencent.weread.ds.hear.chat.ChatRepository
 import com.tencent.weread.ds.hear.track.TrackTO
 import com.tencent.weread.ds.hear.track.album.AlbumTO

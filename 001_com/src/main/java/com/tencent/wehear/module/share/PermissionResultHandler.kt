@@ -1,6 +1,6 @@
 package com.tencent.wehear.module.share
 
-import androidx.activity.result.b
+import androidx.activity.result.ActivityResultCallback as b
 
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.helper.kit.permission.PermissionHelper

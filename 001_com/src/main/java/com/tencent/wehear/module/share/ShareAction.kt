@@ -26,7 +26,7 @@ import com.tencent.wehear.combo.bus.EventBus
 import com.tencent.wehear.core.central.CentralService
 import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.central.SchemeHandler
-import com.tencent.wehear.di.appScope
+import app.cache.koinScope as appScope
 import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.helper.share.ImageShareSheetBuilder
 import app.recorder.ToastUtil.showToast

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.activity.LogTagOwner
 import app.recorder.ToastUtil
-import of.appScope
+import app.appScope
 import patchlib.PatchCleaner
 import patchlib.PatchInstaller
 import patchlib.PatchSupport

@@ -20,7 +20,7 @@ import com.tencent.wehear.module.deploy.UpgradeResp
 import com.tencent.wehear.module.downloader.DownloadWorker
 import com.tencent.wehear.service.RedPointService
 import of.ConcurrencyShare
-import concurrent.appScope
+import app.appScope
 import app.central.AppLoggers
 import app.central.DynamicEntityStore
 import app.di.ServiceKeys
@@ -36,7 +36,7 @@ import org.koin.core.component.get
 import org.koin.core.component.inject
 import org.koin.core.context.GlobalContext
 import app.pagepanel.SchemeStackViewModel
-import session.loginScope
+import app.cache.appScope as loginScope
 import session.runWithLoginScopeSuspend
 import app.recorder.ToastUtil
 import tracker.ActivityTracker

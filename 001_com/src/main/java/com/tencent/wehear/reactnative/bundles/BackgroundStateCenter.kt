@@ -1,5 +1,6 @@
 package com.tencent.wehear.reactnative.bundles
 
+import app.central.currentAccount
 import app.activity.LogTagOwner
 import app.bonus.CoroutineScope
 import app.bus.EventBus

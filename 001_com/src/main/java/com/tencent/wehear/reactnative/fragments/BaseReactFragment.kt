@@ -42,7 +42,7 @@ import common.globalScope
 import common.loadFromStore
 import app.central.AppLoggers as Loggers
 import core.MemberService
-import coroutine.appScope
+import app.appScope
 import density.reactPixel2Dp
 import app.cache.koinScope
 import app.cache.withKoinScope

@@ -37,7 +37,7 @@ class PlayerCommandAudioAction(private val callback: CallNativeMethodWithoutCall
                 } else {
                     val cacheService = scope.get(CacheService::class, null, null) as CacheService
                     val vo = cacheService.getTrackListVO(playListId)
-                    vo?.position ?: 0L
+                    vo?.version ?: 0L
                 }
 
                 callback.playFromRN(audio, trackId, albumId, playListId, playListType, position){

@@ -33,7 +33,7 @@ class PlayerCommandToNative11(
             // Only default-key playlist types take their order from the cached list. A missing
             // list or any other type uses 0.
             val orderChoice = if (CommonUtils.isDefaultKey(playListType)) {
-                scope.get<CacheService>().getTrackListVO(playListId)?.order ?: 0L
+                scope.get<CacheService>().getTrackListVO(playListId)?.version ?: 0L
             } else {
                 0L
             }

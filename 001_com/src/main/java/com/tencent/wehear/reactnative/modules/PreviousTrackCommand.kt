@@ -45,7 +45,7 @@ class PreviousTrackCommand(
             // Only default-key playlists resume from their cached position; other types, or no
             // cache entry, start at 0.
             val playPosition = if (playlistType.isDefaultKey) {
-                scope.get<CacheService>().getTrackListVO(playlistId)?.position ?: 0L
+                scope.get<CacheService>().getTrackListVO(playlistId)?.version ?: 0L
             } else {
                 0L
             }

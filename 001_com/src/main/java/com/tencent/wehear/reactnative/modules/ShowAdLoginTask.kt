@@ -8,7 +8,7 @@ import com.tencent.wehear.arch.WehearFragment
 
 import login.showLoginSheet
 
-import cm.y_2
+import kotlin.jvm.internal.Ref.BooleanRef as y_2
 
 /**
  * Opens the login sheet and hands it the reward callback that settles the promise from React

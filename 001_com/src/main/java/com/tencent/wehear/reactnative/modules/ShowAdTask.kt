@@ -6,7 +6,7 @@ import com.facebook.react.bridge.Promise
 import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.arch.WehearFragment
 
-import cm.y_2
+import kotlin.jvm.internal.Ref.BooleanRef as y_2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -8,7 +8,6 @@ import kotlinx.coroutines.CancellableContinuation
 
 import kotlin.coroutines.resume
 
-import qo.j_2
 
 class WebViewDismissListener(
     private val sheet: WebViewBottomSheet,
@@ -20,6 +19,6 @@ class WebViewDismissListener(
         val actionId = sheet.getActionId()
         // Resumes the waiting coroutine with the sheet's action id. When j_2.n1 holds for that id,
         // it resumes with dismissActionId instead.
-        continuation.resume(if (j_2.n1(actionId)) dismissActionId else actionId)
+        continuation.resume(if (actionId.isBlank()) dismissActionId else actionId)
     }
 }

@@ -9,9 +9,9 @@ import app.activity.LogTagOwner as Taggable
 import com.tencent.wehear.core.api.entity.BooleanResult
 import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.helper.WeHearHttpException
-import com.tencent.wehear.core.storage.entity.AlbumEntity2
+import com.tencent.wehear.core.storage.entity.AlbumEntity as AlbumEntity2
 import com.tencent.wehear.data.db.dao.SubscribeDao
-import com.tencent.wehear.di.koinScope
+import app.cache.koinScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent

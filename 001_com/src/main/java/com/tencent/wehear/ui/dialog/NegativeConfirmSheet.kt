@@ -25,7 +25,7 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
             gravity = Gravity.CENTER_HORIZONTAL
             textSize = 14f
             setLineSpacing(j_2.C(this, 2).toFloat(), 1.0f)
-            setTextColor(b3.a_2.d_2.a(context, R.color.wh_skin_support_color_07))
+            setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.wh_skin_support_color_07))
             H {
                 i(R.attr.wh_skin_support_color_07)
             }
@@ -42,7 +42,7 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
 
         val confirmBtn = FillStyle3Button(context, null).apply {
             text = this.resources.getString(R.string.sure)
-            setTextColor(b3.a_2.d_2.a(context, R.color.wh_skin_support_color_18))
+            setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.wh_skin_support_color_18))
             G(true) {
                 i(R.attr.wh_skin_support_color_18)
                 j(R.attr.wh_skin_support_color_18)

@@ -17,7 +17,7 @@ import com.tencent.wehear.ui.input.ReviewCommentLayout
 import app.recorder.ActivityResultHandler
 import app.imageselect.ImageSelectContract
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import app.activity.LogTagOwner
 import org.koin.core.context.GlobalContext
 import app.pagepanel.SchemeStackViewModel
@@ -30,7 +30,7 @@ import app.comment.editor.ReviewDraftState
 import review.ReviewHintLoader
 import app.comment.editor.ReviewLaunchClickAction
 import app.comment.editor.ReviewSendClickAction
-import scopes.appScope
+import app.appScope
 import app.selvevia.SheetDismissListener
 import time.TimeFormatter
 import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebounceOnClickListener
@@ -122,11 +122,11 @@ class ReviewEditorHelper(val fragment: WehearFragment, val maxImageCount: Int = 
         // Hint precedence is reply target, then track comment, then review id. Otherwise the
         // reused editor keeps its previous hint.
         if (params.hasReplyTarget()) {
-            appScope().launch(t0_2.d, block = ReplyHintLoader(params, this, rootEditor))
+            appScope().launch(Dispatchers.IO, block = ReplyHintLoader(params, this, rootEditor))
         } else if (params.isTrackComment()) {
             rootEditor.editText.hint = "发表评论…"
         } else if (params.reviewId.isNotEmpty()) {
-            appScope().launch(t0_2.d, block = ReviewHintLoader(params, this, rootEditor))
+            appScope().launch(Dispatchers.IO, block = ReviewHintLoader(params, this, rootEditor))
         }
         if (!params.trackTag.isBlank()) {
             val tag = SpannableStringBuilder()

@@ -19,7 +19,7 @@ import bundles.putPlayListInfo
 import app.central.CacheService
 import app.central.SchemeMatcher
 import colors.ColorResources
-import common.getAppScope
+import app.cache.getAppScope
 import common.isDefaultGroupTag
 import common.isDefaultKey
 import app.audio.playback.PlaybackComponent
@@ -369,7 +369,7 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
             if (isDefaultKey(state.playlist.type)) {
                 SchemeUrls.create("trackPlayer", false).apply {
                     set("playListType", state.playlist.type)
-                    set("playListId", (state.playlist as TrackListVO).info.id)
+                    set("playListId", (state.playlist as TrackListVO).id)
                     set("albumId", state.track?.info?.albumId ?: "")
                     set("trackId", state.trackId)
                     set("fromGlobalNav", "1")
@@ -587,7 +587,7 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
                         if (isDefaultKey(renderInfo?.playlist?.type)) {
                             routeUrl = SchemeUrls.create("trackPlayer", false).apply {
                                 set("playListType", renderInfo?.playlist?.type ?: "")
-                                set("playListId", (renderInfo?.playlist as TrackListVO).info.id)
+                                set("playListId", (renderInfo?.playlist as TrackListVO).id)
                                 set("albumId", renderInfo?.track?.info?.albumId ?: "")
                                 set("trackId", renderInfo?.trackId.toString())
                                 set("fromGlobalNav", "1")

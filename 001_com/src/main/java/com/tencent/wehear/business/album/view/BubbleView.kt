@@ -5,8 +5,8 @@ import android.content.res.Resources
 import android.graphics.Canvas
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import f.a.k.a.a
-import f.d.g_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.collection.SimpleArrayMap as g_2
 import g.g.a.m.f
 import g.g.a.p.e_2
 import g.g.a.p.h_2
@@ -20,7 +20,7 @@ class BubbleView(context: Context) : QMUILinearLayout(context), e_2 {
     /**
      * Mutated so tinting does not change other users of the same drawable.
      */
-    private val background = a.d(context, 2131623936)?.mutate()
+    private val background = AppCompatResources.getDrawable(context, 2131623936)?.mutate()
 
     /**
      * Drawn before the children so the text sits on top of the bubble.

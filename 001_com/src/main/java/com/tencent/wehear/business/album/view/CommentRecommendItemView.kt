@@ -8,7 +8,7 @@ import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.ReactContext
 import app.activity.LogTagOwner
 import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.helper.appScope
+import app.appScope
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.RecommendConds
 import com.tencent.wehear.reactnative.Constants

@@ -25,7 +25,7 @@ import views.ViewExtensions
 import kotlin.math.abs
 import util.AttrResolver
 import app.webview.WHColor
-import y.SkinAttrMap
+import androidx.collection.SimpleArrayMap as SkinAttrMap
 import app.audio.connect.appendDinMediumSpan
 
 /**

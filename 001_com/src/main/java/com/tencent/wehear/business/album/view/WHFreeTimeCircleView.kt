@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
-import appscope.getAppScope
+import app.cache.getAppScope
 
 import cm.j_2
 

@@ -214,7 +214,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         // already finished.
         viewModelScope.launch {
             try {
-                val filterId = AlbumEntity.toLongId(albumId)
+                val filterId = AlbumEntity.toId(albumId)
                 val ids = withContext(Dispatchers.IO) {
                     downloadService.read(CurrentDownloadBatch(filterId), true).ids
                 }
@@ -283,7 +283,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         submitState.value = null
         viewModelScope.launch(Dispatchers.IO) {
             downloadService.delete(
-                CurrentDownloadBatch(AlbumEntity.toLongId(albumId)),
+                CurrentDownloadBatch(AlbumEntity.toId(albumId)),
                 true
             )
         }
@@ -308,7 +308,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     fun submitDownloadIds(ids: Set<Long>) {
         pendingIds.addAll(ids)
         viewModelScope.launch(Dispatchers.IO) {
-            val batch = CurrentDownloadBatch(AlbumEntity.toLongId(albumId))
+            val batch = CurrentDownloadBatch(AlbumEntity.toId(albumId))
             batch.ids = pendingIds.toList()
             downloadService.write(batch, true)
         }
@@ -582,7 +582,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                 kv.getAlbumList()?.let {
                     albumRelated.setAlbumList(
                         albumService.albumDao()
-                            .queryAlbums(it.map { id -> AlbumEntity.toLongId(id) })
+                            .queryAlbums(it.map { id -> AlbumEntity.toId(id) })
                     )
                 }
                 albumRelated.setUsers(users?.await())

@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import result.Resource
-import vo.a1_2
+import kotlinx.coroutines.flow.StateFlow as a1_2
 
 abstract class BaseTrackListController(
     val albumId: String,

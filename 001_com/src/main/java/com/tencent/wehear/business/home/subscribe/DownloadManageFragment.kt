@@ -12,7 +12,7 @@ import app.central.PrefsProvider
 import com.qmuiteam.qmui.arch.effect.EffectHandler
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.arch.WehearFragment
-import global.appScope
+import app.appScope
 import insets.handleWindowInsets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest

@@ -487,7 +487,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
 
         // Falls back to the album title when the offline track list is missing or has a blank
         // title.
-        val title = trackListVO?.title?.takeIf { !it.isBlank() } ?: downloadInfo.second.title
+        val title = trackListVO?.name?.takeIf { !it.isBlank() } ?: downloadInfo.second.title
         var artist = formatAuthors(downloadInfo.second.info)
         // WeChat books always show this fixed artist text instead of the formatted authors.
         if (downloadInfo.first.playlistType == PlaylistTypes.weChatBook.value) {

@@ -29,7 +29,7 @@ import logging.logError
 import app.datasource.LoginDataSource
 import app.activity.LogTagOwner
 import org.koin.core.component.KoinComponent
-import session.requireLoginSession
+import app.requireLoginSession
 import app.subscribe.SubscribeListMode
 import app.util2.CommonUtils
 

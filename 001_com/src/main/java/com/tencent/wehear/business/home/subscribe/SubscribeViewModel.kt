@@ -16,7 +16,7 @@ import app.selvevia.UiStateObserver
 import app.central.AppLoggers
 import app.central.MemberRepository
 import of.ConcurrencyShare
-import app.di.getAppScope
+import app.cache.getAppScope
 import app.stackTraceToString
 import app.subscribe.AlbumSubscribeInfo
 import app.subscribe.CheckedItemsStatus

@@ -18,7 +18,7 @@ import k4.formatTime
 import util.AttrResolver
 import q9.VolumeInterpolator
 import app.voip.roomscope.AudioPacket
-import y.SkinAttrMap
+import androidx.collection.SimpleArrayMap as SkinAttrMap
 import java.util.LinkedList
 
 /**

@@ -16,7 +16,7 @@ import com.tencent.liteav.RatingLevel
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.dialog.QuitEditConfirmSheet
 import com.tencent.weread.ds.hear.review.ReviewTO
-import datasource.getUserId
+import app.datasource.getUserId
 import datasource.runOnMain
 import app.db.adapter.HearDbUtils
 import app.ui.director.ColorPalette
@@ -30,7 +30,7 @@ import app.list.SelectionGroup
 import app.central.AppLoggers as Loggers
 import app.review2.RatingItemView
 import app.review2.ReviewSendBar
-import session.getSessionOrNull
+import app.getSessionOrNull
 import com.qmuiteam.qmui.kotlin.skin
 
 class RatingReviewSendFragment : DirectorFragment() {

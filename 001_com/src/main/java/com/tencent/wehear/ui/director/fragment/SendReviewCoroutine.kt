@@ -2,7 +2,7 @@ package com.tencent.wehear.ui.director.fragment
 
 import app.central.AppLoggers
 import com.tencent.liteav.u_2
-import datasource.getUserId
+import app.datasource.getUserId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.recorder.ToastUtil

@@ -22,4 +22,6 @@ data class UserTO(
     val profileType: Int = 0,
     val supportAuthor: Boolean = false,
     val backgroundCover: String = "",
-)
+) {
+    fun getUserId(): String = vid.toString()
+}

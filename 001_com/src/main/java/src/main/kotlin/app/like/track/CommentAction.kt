@@ -25,11 +25,11 @@ internal class CommentAction : OfflineExecuteAction(
     override val syncable: Boolean = true
 
     override suspend fun findByLocalId(id: Long): Any? {
-        return coroutineContext.requireHearDatabase().localCommentQueries.selectByLocalId(id).d()
+        return coroutineContext.requireHearDatabase().localCommentQueries.selectByLocalId(id).executeAsOneOrNull()
     }
 
     override suspend fun fetchRemoteLike(like: String): Any? {
-        return coroutineContext.requireHearDatabase().commentQueries.selectByCommentId(like).d()
+        return coroutineContext.requireHearDatabase().commentQueries.selectByCommentId(like).executeAsOneOrNull()
     }
 
     override fun getRemoteId(localData: Any?): String? {
