@@ -4,6 +4,11 @@ import app.datasource.remote.DataSourceClient
 import app.datasource.requireClient
 import app.webview.WebHelper
 import com.tencent.weread.ds.hear.ilink.LoginResp
+import io.ktor.client.plugins.expectSuccess
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
+import io.ktor.http.takeFrom
 import kotlin.coroutines.coroutineContext
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
@@ -19,14 +24,14 @@ suspend fun loginILink(): LoginResp {
     )
     DataSourceClient.checkNetwork()
     val client = coroutineContext.requireClient()
-    val builder = wk.d_2()
-    al.e0_2.g(builder.a_5, request)
-    tk.s_2.a(builder, false)
-    val call = fb.a_2.b(builder, al.s_2.c, builder, client)
-    val response = call.c() as xk.c_2
-    val httpCall = response.b()
+    val builder = HttpRequestBuilder()
+    builder.url.takeFrom(request)
+    builder.expectSuccess = false
+    val call = HttpStatement(builder.apply { method = HttpMethod.Get }, client)
+    val response = call.execute()
+    val httpCall = response.call
     // typeOf keeps the full Kotlin type. Its Java form goes to createTypeInfo so the body decodes
     // as LoginResp.
     val type = typeOf<LoginResp>()
-    return httpCall.a(WebHelper.createTypeInfo(type.javaType, LoginResp::class, type)) as LoginResp
+    return httpCall.body(WebHelper.createTypeInfo(type.javaType, LoginResp::class, type)) as LoginResp
 }

@@ -1,12 +1,14 @@
+@file:OptIn(io.ktor.util.InternalAPI::class)
 @file:JvmName("b_2")
 
 package pk
 
-import app.util2.D
+import io.ktor.client.call.HttpClientCall as a_2
+import io.ktor.utils.io.core.readBytes
 
 // Reads the whole response body into memory and wraps it in a call that can be received again
 public suspend fun a_2.a(): a_2 {
-    val byteBuffer = d().c().a().D()
+    val byteBuffer = response.content.readRemaining().readBytes()
     // The new call keeps the original client, request and response.
-    return c_2(a_5, c(), d(), byteBuffer)
+    return c_2(client, request, response, byteBuffer)
 }

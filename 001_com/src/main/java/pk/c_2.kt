@@ -1,24 +1,29 @@
 package pk
 
+import io.ktor.client.HttpClient
+import io.ktor.client.call.HttpClientCall
+import io.ktor.client.request.HttpRequest
+import io.ktor.client.statement.HttpResponse
+import io.ktor.utils.io.ByteReadChannel
+
 public class c_2(
-    client: ok.e_2,
-    request: wk.b_2,
-    response: xk.c_2,
+    client: HttpClient,
+    request: HttpRequest,
+    response: HttpResponse,
     body: ByteArray
-) : a_2(client) {
+) : HttpClientCall(client) {
     public val f: ByteArray = body
 
-    public override fun b(): Boolean {
-        return true
-    }
+    override val allowDoubleReceive: Boolean
+        get() = true
 
-    override suspend fun f(): hl.d_2 = k4.b_2.a(f)
+    override suspend fun getResponseContent(): ByteReadChannel = ByteReadChannel(f)
 
     /**
      * Runs after f is set, because the property initializers above run first.
      */
     init {
-        b = d_2(call = this, a = request)
-        c = e_2(a = this, body = f, delegate = response)
+        this.request = d_2(call = this, a = request)
+        this.response = e_2(a = this, body = f, delegate = response)
     }
 }

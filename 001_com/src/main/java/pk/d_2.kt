@@ -1,16 +1,24 @@
 package pk
 
+import io.ktor.client.request.HttpRequest
+import io.ktor.http.Headers
+import io.ktor.http.HttpMethod
+import io.ktor.http.Url
+import io.ktor.http.content.OutgoingContent
+import io.ktor.util.Attributes
+import kotlin.coroutines.CoroutineContext
+
 /**
  * Every member is forwarded unchanged to the wrapped request a.
  */
 public class d_2(
-    call: c_2,
-    public val a: wk.b_2
-) : wk.b_2 {
-    override fun R(): cl.b_2 = a.R()
-    override fun a(): al.j_2 = a.a()
-    override fun e(): kotlin.coroutines.CoroutineContext = a.e()
-    override val content: bl.a_2 get() = a.content
-    override val method: al.s_2 get() = a.method
-    override val url: al.f0_2 get() = a.url
+    override val call: c_2,
+    public val a: HttpRequest
+) : HttpRequest {
+    override val attributes: Attributes get() = a.attributes
+    override val headers: Headers get() = a.headers
+    override val coroutineContext: CoroutineContext get() = a.coroutineContext
+    override val content: OutgoingContent get() = a.content
+    override val method: HttpMethod get() = a.method
+    override val url: Url get() = a.url
 }

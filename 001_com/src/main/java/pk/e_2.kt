@@ -1,5 +1,14 @@
+@file:OptIn(io.ktor.util.InternalAPI::class)
+
 package pk
 
+import io.ktor.client.call.HttpClientCall
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.Headers
+import io.ktor.http.HttpProtocolVersion
+import io.ktor.http.HttpStatusCode
+import io.ktor.util.date.GMTDate
+import io.ktor.utils.io.ByteReadChannel
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
@@ -7,30 +16,30 @@ import kotlin.coroutines.CoroutineContext
 public class e_2(
     public val a: c_2,
     body: ByteArray,
-    delegate: xk.c_2
-) : xk.c_2() {
+    delegate: HttpResponse
+) : HttpResponse() {
     public val b: CompletableJob = Job()
 
     /**
      * These values are read from the delegate once, at construction, not on each access.
      */
-    public val c: al.u_2 = delegate.g()
-    public val d: al.t_2 = delegate.h()
-    public val e: el.b_2 = delegate.d()
-    public val f: el.b_2 = delegate.f()
-    public val g: al.j_2 = delegate.a()
-    public val h: CoroutineContext = delegate.e().plus(b)
+    public val c: HttpStatusCode = delegate.status
+    public val d: HttpProtocolVersion = delegate.version
+    public val e: GMTDate = delegate.requestTime
+    public val f: GMTDate = delegate.responseTime
+    public val g: Headers = delegate.headers
+    public val h: CoroutineContext = delegate.coroutineContext + b
     /**
      * The body reader is built from the stored bytes, not from the delegate.
      */
-    public val i: hl.d_2 = k4.b_2.a(body)
+    public val i: ByteReadChannel = ByteReadChannel(body)
 
-    override fun a(): al.j_2 = g
-    override fun b(): a_2 = a
-    override fun c(): hl.d_2 = i
-    override fun d(): el.b_2 = e
-    override fun e(): CoroutineContext = h
-    override fun f(): el.b_2 = f
-    override fun g(): al.u_2 = c
-    override fun h(): al.t_2 = d
+    override val headers: Headers get() = g
+    override val call: HttpClientCall get() = a
+    override val content: ByteReadChannel get() = i
+    override val requestTime: GMTDate get() = e
+    override val coroutineContext: CoroutineContext get() = h
+    override val responseTime: GMTDate get() = f
+    override val status: HttpStatusCode get() = c
+    override val version: HttpProtocolVersion get() = d
 }

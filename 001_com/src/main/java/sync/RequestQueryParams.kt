@@ -1,18 +1,19 @@
 package sync
 
-import al.URLBuilder
+import io.ktor.http.URLBuilder
+import io.ktor.http.encodedPath
 
 /**
  * Reads the URL while it is still being built, so edits such as removing synckey show up.
  */
 class RequestQueryParams(val request: URLBuilder) : QueryParamSource {
-    override val path: String get() = n6.f_2.w(request)
+    override val path: String get() = request.encodedPath
 
     override fun getParamNames(): Set<String> {
-        return request.j.names()
+        return request.parameters.names()
     }
 
     override fun getParamValues(key: String): List<String> {
-        return request.j.c(key)
+        return request.parameters.getAll(key) ?: emptyList()
     }
 }

@@ -1,22 +1,23 @@
 package sync
 
-import al.HttpMethod
+import io.ktor.http.HttpMethod
 import app.getLogger2
-import ok.e_2
-import wk.HttpRequestPipeline
+import io.ktor.client.HttpClient
+import io.ktor.http.encodedPath
+import io.ktor.client.request.HttpRequestPipeline
 
 /**
  * GET 请求发出前，把本地保存的 synckey 加到 url 的 query 里
  */
-object SyncKeyFeatureInstaller : Function1<e_2, Unit> {
-    override fun invoke(scope: e_2) {
-        scope.e.f(HttpRequestPipeline.i) {
-            val url = context.a_5
-            val method = context.b
+object SyncKeyFeatureInstaller : Function1<HttpClient, Unit> {
+    override fun invoke(scope: HttpClient) {
+        scope.requestPipeline.intercept(HttpRequestPipeline.Before) {
+            val url = context.url
+            val method = context.method
             // Non-GET requests keep their URL unchanged.
             if (method != HttpMethod.Get) {
-                getLogger2().w("SyncKeyRequestFeature", "install: not get method ignored, ${n6.f_2.w(context.a_5)} ${context.b}")
-                return@f
+                getLogger2().w("SyncKeyRequestFeature", "install: not get method ignored, ${context.url.encodedPath} ${context.method}")
+                return@intercept
             }
             // Also rewrites the URL's synckey parameter with the stored value.
             val key = SyncKeyService.syncKey(url)
@@ -26,7 +27,7 @@ object SyncKeyFeatureInstaller : Function1<e_2, Unit> {
                 /**
                  * when a request have sync key, it will not have clear sync data flag
                  */
-                context.c.b.remove("hear-clear-sync-data")
+                context.headers.remove("hear-clear-sync-data")
             }
         }
     }

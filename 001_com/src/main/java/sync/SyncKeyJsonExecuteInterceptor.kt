@@ -1,6 +1,6 @@
 package sync
 
-import al.HttpMethod
+import io.ktor.http.HttpMethod
 import app.buildPathWithQuery
 import app.datasource.remote.DefaultRequestSender
 import app.datasource.requireDatabase
@@ -16,8 +16,8 @@ import reflect.typeinfo.TypeInfo
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.decodeFromJsonElement
-import wk.HttpRequest
-import xk.HttpResponseContainer
+import io.ktor.client.request.HttpRequest
+import io.ktor.client.statement.HttpResponseContainer
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -61,7 +61,7 @@ class SyncKeyJsonExecuteInterceptor : DefaultRequestSender() {
          * 从req的query中获取synckey的值
          */
         val requestSyncKeyValue = parseSyncKey(request) ?: return
-        val r = response.b
+        val r = response.response
         // The response may already be typed, or still be raw JSON that is decoded as a SyncKey.
         val syncKey = when (r) {
             is SyncKeyValue -> r
@@ -108,7 +108,7 @@ class SyncKeyJsonExecuteInterceptor : DefaultRequestSender() {
         batch.commit()
         // This check runs after the commit, so the new key and body are already saved when the
         // clear flag throws.
-        if (request.a().d("hear-clear-sync-data") != null) {
+        if (request.headers["hear-clear-sync-data"] != null) {
             getLogger2().i("SyncKeyJsonExecuteInterceptor", "handleResp: with clear header")
             throw SyncKeyException(syncKey, body, true)
         }
@@ -118,7 +118,7 @@ class SyncKeyJsonExecuteInterceptor : DefaultRequestSender() {
         return if (request.method != HttpMethod.Get) {
             null
         } else {
-            request.url.e.d("synckey")?.toLongOrNull()
+            request.url.parameters["synckey"]?.toLongOrNull()
         }
     }
 }

@@ -1,21 +1,21 @@
 package sync
 
-import al.Url
+import io.ktor.http.Url
 
 /**
  * The path and parameter names are read once, when the object is built.
  */
 class UrlQueryParams(val url: Url) : QueryParamSource {
 
-    override val path: String = url.a()
+    override val path: String = url.encodedPath
 
-    val paramNames: Set<String> = url.e.names()
+    val paramNames: Set<String> = url.parameters.names()
 
     override fun getParamNames(): Set<String> {
         return paramNames
     }
 
     override fun getParamValues(key: String): List<String> {
-        return url.e.c(key)
+        return url.parameters.getAll(key) ?: emptyList()
     }
 }

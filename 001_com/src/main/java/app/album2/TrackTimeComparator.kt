@@ -9,7 +9,7 @@ class TrackTimeComparator<T> : Comparator<Any?> {
      * ClassCastException.
      */
     override fun compare(a: Any?, b: Any?): Int {
-        return e2.l_2.c(
+        return compareValues(
             (a as TrackVO).base.order,
             (b as TrackVO).base.order
         )

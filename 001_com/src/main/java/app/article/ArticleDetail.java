@@ -43,7 +43,7 @@ public final class ArticleDetail extends GeneratedMessageLite<ArticleDetail, Art
                     try {
                         // tag = field * 8 + wire type: 10, 26 and 34 are fields 1, 3 and 4
                         // length-delimited; 16 is field 2 varint; 0 ends the input
-                        int tag = stream.r();
+                        int tag = stream.readTag();
                         if (tag != 0) {
                             if (tag == 10) {
                                 // a field 1 seen again merges into the existing header instead of
@@ -55,11 +55,11 @@ public final class ArticleDetail extends GeneratedMessageLite<ArticleDetail, Art
                                     header_ = (ArticleHeader) builder.buildPartial();
                                 }
                             } else if (tag == 16) {
-                                count_ = stream.l();
+                                count_ = stream.readInt32();
                             } else if (tag == 26) {
-                                title_ = stream.q();
+                                title_ = stream.readStringRequireUtf8();
                             } else if (tag == 34) {
-                                author_ = stream.q();
+                                author_ = stream.readStringRequireUtf8();
                             } else if (stream.skipField(tag)) {
                                 continue;
                             } else {
@@ -107,10 +107,10 @@ public final class ArticleDetail extends GeneratedMessageLite<ArticleDetail, Art
         // each condition must match getSerializedSize so the memoized size equals the bytes
         // written
         if (header_ != null) {
-            output.E(1, header_);
+            output.writeMessage(1, header_);
         }
         if (count_ != 0) {
-            output.C(2, count_);
+            output.writeInt32(2, count_);
         }
         if (!title_.isEmpty()) {
             output.writeString(3, title_);
@@ -129,10 +129,10 @@ public final class ArticleDetail extends GeneratedMessageLite<ArticleDetail, Art
         }
         size = 0;
         if (header_ != null) {
-            size += CodedOutputStream.j(1, header_);
+            size += CodedOutputStream.computeMessageSize(1, header_);
         }
         if (count_ != 0) {
-            size += CodedOutputStream.e(2, count_);
+            size += CodedOutputStream.computeInt32Size(2, count_);
         }
         if (!title_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(3, title_);

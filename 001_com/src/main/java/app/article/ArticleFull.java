@@ -50,7 +50,7 @@ public final class ArticleFull extends GeneratedMessageLite<ArticleFull, Article
                         // tag = field * 8 + wire type: 10, 26, 42 and 50 are fields 1, 3, 5 and 6
                         // length-delimited; 16, 32 and 56 are fields 2, 4 and 7 varint; 0 ends the
                         // input
-                        int tag = stream.r();
+                        int tag = stream.readTag();
                         if (tag != 0) {
                             if (tag == 10) {
                                 // a repeated field 1 merges into the header already read instead
@@ -62,17 +62,17 @@ public final class ArticleFull extends GeneratedMessageLite<ArticleFull, Article
                                     header_ = (ArticleHeader) builder.buildPartial();
                                 }
                             } else if (tag == 16) {
-                                count_ = stream.l();
+                                count_ = stream.readInt32();
                             } else if (tag == 26) {
-                                title_ = stream.q();
+                                title_ = stream.readStringRequireUtf8();
                             } else if (tag == 32) {
-                                timestamp_ = stream.n();
+                                timestamp_ = stream.readInt64();
                             } else if (tag == 42) {
-                                author_ = stream.q();
+                                author_ = stream.readStringRequireUtf8();
                             } else if (tag == 50) {
-                                summary_ = stream.q();
+                                summary_ = stream.readStringRequireUtf8();
                             } else if (tag == 56) {
-                                priority_ = stream.l();
+                                priority_ = stream.readInt32();
                             } else if (stream.skipField(tag)) {
                                 continue;
                             } else {
@@ -120,16 +120,16 @@ public final class ArticleFull extends GeneratedMessageLite<ArticleFull, Article
         // field order and conditions must match getSerializedSize, or the memoized size disagrees
         // with the output
         if (header_ != null) {
-            output.E(1, header_);
+            output.writeMessage(1, header_);
         }
         if (count_ != 0) {
-            output.C(2, count_);
+            output.writeInt32(2, count_);
         }
         if (!title_.isEmpty()) {
             output.writeString(3, title_);
         }
         if (timestamp_ != 0) {
-            output.L(4, timestamp_);
+            output.writeUInt64(4, timestamp_);
         }
         if (!author_.isEmpty()) {
             output.writeString(5, author_);
@@ -138,7 +138,7 @@ public final class ArticleFull extends GeneratedMessageLite<ArticleFull, Article
             output.writeString(6, summary_);
         }
         if (priority_ != 0) {
-            output.C(7, priority_);
+            output.writeInt32(7, priority_);
         }
     }
     
@@ -152,16 +152,16 @@ public final class ArticleFull extends GeneratedMessageLite<ArticleFull, Article
         }
         size = 0;
         if (header_ != null) {
-            size += CodedOutputStream.j(1, header_);
+            size += CodedOutputStream.computeMessageSize(1, header_);
         }
         if (count_ != 0) {
-            size += CodedOutputStream.e(2, count_);
+            size += CodedOutputStream.computeInt32Size(2, count_);
         }
         if (!title_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(3, title_);
         }
         if (timestamp_ != 0) {
-            size += CodedOutputStream.h(4, timestamp_);
+            size += CodedOutputStream.computeInt64Size(4, timestamp_);
         }
         if (!author_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(5, author_);
@@ -170,7 +170,7 @@ public final class ArticleFull extends GeneratedMessageLite<ArticleFull, Article
             size += CodedOutputStream.computeStringSize(6, summary_);
         }
         if (priority_ != 0) {
-            size += CodedOutputStream.e(7, priority_);
+            size += CodedOutputStream.computeInt32Size(7, priority_);
         }
         memoizedSerializedSize = size;
         return size;

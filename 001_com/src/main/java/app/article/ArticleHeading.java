@@ -40,7 +40,7 @@ public final class ArticleHeading extends GeneratedMessageLite<ArticleHeading, A
                     try {
                         // tag = field * 8 + wire type: 10 and 26 are fields 1 and 3
                         // length-delimited, 16 is field 2 varint; 0 marks end of input
-                        int tag = stream.r();
+                        int tag = stream.readTag();
                         if (tag != 0) {
                             if (tag == 10) {
                                 // a second field 1 merges over the header already held instead of
@@ -52,9 +52,9 @@ public final class ArticleHeading extends GeneratedMessageLite<ArticleHeading, A
                                     header_ = (ArticleHeader) builder.buildPartial();
                                 }
                             } else if (tag == 16) {
-                                count_ = stream.l();
+                                count_ = stream.readInt32();
                             } else if (tag == 26) {
-                                title_ = stream.q();
+                                title_ = stream.readStringRequireUtf8();
                             } else if (stream.skipField(tag)) {
                                 continue;
                             } else {
@@ -102,10 +102,10 @@ public final class ArticleHeading extends GeneratedMessageLite<ArticleHeading, A
         // written under the same conditions as getSerializedSize, else the memoized size disagrees
         // with the output
         if (header_ != null) {
-            output.E(1, header_);
+            output.writeMessage(1, header_);
         }
         if (count_ != 0) {
-            output.C(2, count_);
+            output.writeInt32(2, count_);
         }
         if (!title_.isEmpty()) {
             output.writeString(3, title_);
@@ -121,10 +121,10 @@ public final class ArticleHeading extends GeneratedMessageLite<ArticleHeading, A
         }
         size = 0;
         if (header_ != null) {
-            size += CodedOutputStream.j(1, header_);
+            size += CodedOutputStream.computeMessageSize(1, header_);
         }
         if (count_ != 0) {
-            size += CodedOutputStream.e(2, count_);
+            size += CodedOutputStream.computeInt32Size(2, count_);
         }
         if (!title_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(3, title_);

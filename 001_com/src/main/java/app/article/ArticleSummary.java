@@ -46,7 +46,7 @@ public final class ArticleSummary extends GeneratedMessageLite<ArticleSummary, A
                     try {
                         // tag = field number * 8 + wire type: 10, 26 and 34 are fields 1, 3 and 4
                         // length-delimited; 16 and 40 are fields 2 and 5 varint; 0 ends the input
-                        int tag = stream.r();
+                        int tag = stream.readTag();
                         if (tag != 0) {
                             if (tag == 10) {
                                 // a repeated field 1 merges into the header already read rather
@@ -58,13 +58,13 @@ public final class ArticleSummary extends GeneratedMessageLite<ArticleSummary, A
                                     header_ = (ArticleHeader) builder.buildPartial();
                                 }
                             } else if (tag == 16) {
-                                count_ = stream.l();
+                                count_ = stream.readInt32();
                             } else if (tag == 26) {
-                                title_ = stream.q();
+                                title_ = stream.readStringRequireUtf8();
                             } else if (tag == 34) {
-                                author_ = stream.q();
+                                author_ = stream.readStringRequireUtf8();
                             } else if (tag == 40) {
-                                level_ = stream.l();
+                                level_ = stream.readInt32();
                             } else if (stream.skipField(tag)) {
                                 continue;
                             } else {
@@ -112,10 +112,10 @@ public final class ArticleSummary extends GeneratedMessageLite<ArticleSummary, A
         // conditions must match getSerializedSize, or the memoized size disagrees with the bytes
         // written
         if (header_ != null) {
-            output.E(1, header_);
+            output.writeMessage(1, header_);
         }
         if (count_ != 0) {
-            output.C(2, count_);
+            output.writeInt32(2, count_);
         }
         if (!title_.isEmpty()) {
             output.writeString(3, title_);
@@ -124,7 +124,7 @@ public final class ArticleSummary extends GeneratedMessageLite<ArticleSummary, A
             output.writeString(4, author_);
         }
         if (level_ != 0) {
-            output.C(5, level_);
+            output.writeInt32(5, level_);
         }
     }
     
@@ -137,10 +137,10 @@ public final class ArticleSummary extends GeneratedMessageLite<ArticleSummary, A
         }
         size = 0;
         if (header_ != null) {
-            size += CodedOutputStream.j(1, header_);
+            size += CodedOutputStream.computeMessageSize(1, header_);
         }
         if (count_ != 0) {
-            size += CodedOutputStream.e(2, count_);
+            size += CodedOutputStream.computeInt32Size(2, count_);
         }
         if (!title_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(3, title_);
@@ -149,7 +149,7 @@ public final class ArticleSummary extends GeneratedMessageLite<ArticleSummary, A
             size += CodedOutputStream.computeStringSize(4, author_);
         }
         if (level_ != 0) {
-            size += CodedOutputStream.e(5, level_);
+            size += CodedOutputStream.computeInt32Size(5, level_);
         }
         memoizedSerializedSize = size;
         return size;

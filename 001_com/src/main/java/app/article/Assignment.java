@@ -72,7 +72,7 @@ public final class Assignment extends GeneratedMessageLite<Assignment, Assignmen
             int tag = 0;
 
             try {
-               tag = input.r();
+               tag = input.readTag();
                // Tag = field << 3 | wire type. For example, 18 is field 2 length-delimited, 24 is
                // field 3 varint, 32 is field 4 varint, 40 is field 5 varint and 50 is field 6
                // length-delimited.
@@ -95,23 +95,23 @@ public final class Assignment extends GeneratedMessageLite<Assignment, Assignmen
                   }
                   break;
                case 18:
-                  this.note = input.q();
+                  this.note = input.readStringRequireUtf8();
                   break;
                case 24:
-                  this.startHour = input.l();
+                  this.startHour = input.readInt32();
                   break;
                case 32:
-                  this.endHour = input.l();
+                  this.endHour = input.readInt32();
                   break;
                case 40:
-                  this.timestamp = input.n();
+                  this.timestamp = input.readInt64();
                   break;
                case 50:
-                  this.author = input.q();
+                  this.author = input.readStringRequireUtf8();
                   break;
                default:
                   // The loop ends for an unlisted tag only when this call returns false.
-                  if(!input.u(tag)) {
+                  if(!input.skipField(tag)) {
                      done = true;
                   }
                }
@@ -163,7 +163,7 @@ public final class Assignment extends GeneratedMessageLite<Assignment, Assignmen
          size = 0;
          // The same conditions and field numbers as writeTo, so the size equals the bytes written.
          if(this.event != null) {
-            size += CodedOutputStream.j(1, this.event);
+            size += CodedOutputStream.computeMessageSize(1, this.event);
          }
 
          if(!this.note.isEmpty()) {
@@ -171,15 +171,15 @@ public final class Assignment extends GeneratedMessageLite<Assignment, Assignmen
          }
 
          if(this.startHour != 0) {
-            size += CodedOutputStream.e(3, this.startHour);
+            size += CodedOutputStream.computeInt32Size(3, this.startHour);
          }
 
          if(this.endHour != 0) {
-            size += CodedOutputStream.e(4, this.endHour);
+            size += CodedOutputStream.computeInt32Size(4, this.endHour);
          }
 
          if(this.timestamp != 0L) {
-            size += CodedOutputStream.h(5, this.timestamp);
+            size += CodedOutputStream.computeInt64Size(5, this.timestamp);
          }
 
          if(!this.author.isEmpty()) {
@@ -194,7 +194,7 @@ public final class Assignment extends GeneratedMessageLite<Assignment, Assignmen
    @Override
    public void writeTo(CodedOutputStream output) throws IOException {
       if(this.event != null) {
-         output.E(1, this.event);
+         output.writeMessage(1, this.event);
       }
 
       if(!this.note.isEmpty()) {
@@ -202,15 +202,15 @@ public final class Assignment extends GeneratedMessageLite<Assignment, Assignmen
       }
 
       if(this.startHour != 0) {
-         output.C(3, this.startHour);
+         output.writeInt32(3, this.startHour);
       }
 
       if(this.endHour != 0) {
-         output.C(4, this.endHour);
+         output.writeInt32(4, this.endHour);
       }
 
       if(this.timestamp != 0L) {
-         output.L(5, this.timestamp);
+         output.writeUInt64(5, this.timestamp);
       }
 
       if(!this.author.isEmpty()) {

@@ -42,11 +42,11 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
             case 1:
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 ConfigMessage configMessage = (ConfigMessage) arg1;
-                this.info_ = (ArticleHeader) visitor.f(this.info_, configMessage.info_);
-                this.name_ = visitor.h(!this.name_.isEmpty(), this.name_, !configMessage.name_.isEmpty(), configMessage.name_);
-                this.message_ = visitor.h(!this.message_.isEmpty(), this.message_, !configMessage.message_.isEmpty(), configMessage.message_);
-                this.code_ = visitor.g(this.code_ != 0, this.code_, configMessage.code_ != 0, configMessage.code_);
-                this.timestamp_ = visitor.k(this.timestamp_ != 0, this.timestamp_, configMessage.timestamp_ != 0, configMessage.timestamp_);
+                this.info_ = (ArticleHeader) visitor.visitMessage(this.info_, configMessage.info_);
+                this.name_ = visitor.visitString(!this.name_.isEmpty(), this.name_, !configMessage.name_.isEmpty(), configMessage.name_);
+                this.message_ = visitor.visitString(!this.message_.isEmpty(), this.message_, !configMessage.message_.isEmpty(), configMessage.message_);
+                this.code_ = visitor.visitInt(this.code_ != 0, this.code_, configMessage.code_ != 0, configMessage.code_);
+                this.timestamp_ = visitor.visitLong(this.timestamp_ != 0, this.timestamp_, configMessage.timestamp_ != 0, configMessage.timestamp_);
                 return this;
             case 2:
                 CodedInputStream input = (CodedInputStream) arg0;
@@ -56,7 +56,7 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
                     try {
                         // Tags are (field << 3) | wire type. 18 and 26 are fields 2 and 3,
                         // length-delimited. 32 and 40 are fields 4 and 5, as varints.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             // End of input
                             done = true;
@@ -64,20 +64,20 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
                             // When field 1 appears again, it merges into the existing header
                             // instead of replacing it.
                             ArticleHeader.HeaderBuilder headerBuilder = this.info_ != null ? (ArticleHeader.HeaderBuilder) this.info_.toBuilder() : null;
-                            this.info_ = (ArticleHeader) input.g(ArticleHeader.parser(), extensionRegistry);
+                            this.info_ = (ArticleHeader) input.readMessage(ArticleHeader.parser(), extensionRegistry);
                             if (headerBuilder != null) {
                                 headerBuilder.mergeFrom(this.info_);
                                 this.info_ = (ArticleHeader) headerBuilder.buildPartial();
                             }
                         } else if (tag == 18) {
-                            this.name_ = input.q();
+                            this.name_ = input.readStringRequireUtf8();
                         } else if (tag == 26) {
-                            this.message_ = input.q();
+                            this.message_ = input.readStringRequireUtf8();
                         } else if (tag == 32) {
-                            this.code_ = input.l();
+                            this.code_ = input.readInt32();
                         } else if (tag == 40) {
-                            this.timestamp_ = input.n();
-                        } else if (!input.u(tag)) {
+                            this.timestamp_ = input.readInt64();
+                        } else if (!input.skipField(tag)) {
                             // Unknown field that cannot be skipped
                             done = true;
                         }
@@ -121,19 +121,19 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
     @Override 
     public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
         if (this.info_ != null) {
-            codedOutputStream.E(1, this.info_);
+            codedOutputStream.writeMessage(1, this.info_);
         }
         if (!this.name_.isEmpty()) {
-            codedOutputStream.G(2, this.name_);
+            codedOutputStream.writeString(2, this.name_);
         }
         if (!this.message_.isEmpty()) {
-            codedOutputStream.G(3, this.message_);
+            codedOutputStream.writeString(3, this.message_);
         }
         if (this.code_ != 0) {
-            codedOutputStream.C(4, this.code_);
+            codedOutputStream.writeInt32(4, this.code_);
         }
         if (this.timestamp_ != 0) {
-            codedOutputStream.L(5, this.timestamp_);
+            codedOutputStream.writeUInt64(5, this.timestamp_);
         }
     }
 
@@ -145,18 +145,18 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
         if (i != -1) {
             return i;
         }
-        int j = (this.info_ != null ? 0 + CodedOutputStream.j(1, this.info_) : 0);
+        int j = (this.info_ != null ? 0 + CodedOutputStream.computeMessageSize(1, this.info_) : 0);
         if (!this.name_.isEmpty()) {
-            j += CodedOutputStream.k(2, this.name_);
+            j += CodedOutputStream.computeStringSize(2, this.name_);
         }
         if (!this.message_.isEmpty()) {
-            j += CodedOutputStream.k(3, this.message_);
+            j += CodedOutputStream.computeStringSize(3, this.message_);
         }
         if (this.code_ != 0) {
-            j += CodedOutputStream.e(4, this.code_);
+            j += CodedOutputStream.computeInt32Size(4, this.code_);
         }
         if (this.timestamp_ != 0) {
-            j += CodedOutputStream.h(5, this.timestamp_);
+            j += CodedOutputStream.computeInt64Size(5, this.timestamp_);
         }
         this.memoizedSerializedSize = j;
         return j;

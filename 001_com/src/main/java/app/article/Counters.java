@@ -78,7 +78,7 @@ public final class Counters extends GeneratedMessageLite<Counters, Counters.Buil
 				boolean done = false;
 				while (!done) {
 					try {
-						int tag = input.r();
+						int tag = input.readTag();
 						// A tag is (field << 3) | wire type. For example, 16 is field 2 varint (2
 						// * 8 + 0), 26 is field 3 length-delimited (3 * 8 + 2), and 114 is field
 						// 14 length-delimited (14 * 8 + 2).
@@ -104,43 +104,43 @@ public final class Counters extends GeneratedMessageLite<Counters, Counters.Buil
 							case 16:
 								// When a field appears more than once, the last value read wins.
 								// Counters are replaced, not added together.
-								created_ = input.n();
+								created_ = input.readInt64();
 								break;
 							case 26:
-								label_ = input.q();
+								label_ = input.readStringRequireUtf8();
 								break;
 							case 32:
-								hits_ = input.n();
+								hits_ = input.readInt64();
 								break;
 							case 40:
-								misses_ = input.n();
+								misses_ = input.readInt64();
 								break;
 							case 48:
-								evictions_ = input.n();
+								evictions_ = input.readInt64();
 								break;
 							case 58:
-								source_ = input.q();
+								source_ = input.readStringRequireUtf8();
 								break;
 							case 64:
-								bytes_ = input.n();
+								bytes_ = input.readInt64();
 								break;
 							case 72:
-								peakBytes_ = input.n();
+								peakBytes_ = input.readInt64();
 								break;
 							case 82:
-								host_ = input.q();
+								host_ = input.readStringRequireUtf8();
 								break;
 							case 88:
-								sent_ = input.n();
+								sent_ = input.readInt64();
 								break;
 							case 96:
-								received_ = input.n();
+								received_ = input.readInt64();
 								break;
 							case 104:
-								errors_ = input.n();
+								errors_ = input.readInt64();
 								break;
 							case 114:
-								region_ = input.q();
+								region_ = input.readStringRequireUtf8();
 								break;
 							default:
 								// Unknown fields are skipped, and parsing stops when skipField
@@ -201,43 +201,43 @@ public final class Counters extends GeneratedMessageLite<Counters, Counters.Buil
 		// zero counters are skipped, so a counter of 0 takes no bytes. Each condition must match
 		// getSerializedSize.
 		if (meta_ != null) {
-			stream.E(1, meta_);
+			stream.writeMessage(1, meta_);
 		}
 		if (created_ != 0L) {
-			stream.L(2, created_);
+			stream.writeUInt64(2, created_);
 		}
 		if (!label_.isEmpty()) {
 			stream.writeString(3, label_);
 		}
 		if (hits_ != 0L) {
-			stream.L(4, hits_);
+			stream.writeUInt64(4, hits_);
 		}
 		if (misses_ != 0L) {
-			stream.L(5, misses_);
+			stream.writeUInt64(5, misses_);
 		}
 		if (evictions_ != 0L) {
-			stream.L(6, evictions_);
+			stream.writeUInt64(6, evictions_);
 		}
 		if (!source_.isEmpty()) {
 			stream.writeString(7, source_);
 		}
 		if (bytes_ != 0L) {
-			stream.L(8, bytes_);
+			stream.writeUInt64(8, bytes_);
 		}
 		if (peakBytes_ != 0L) {
-			stream.L(9, peakBytes_);
+			stream.writeUInt64(9, peakBytes_);
 		}
 		if (!host_.isEmpty()) {
 			stream.writeString(10, host_);
 		}
 		if (sent_ != 0L) {
-			stream.L(11, sent_);
+			stream.writeUInt64(11, sent_);
 		}
 		if (received_ != 0L) {
-			stream.L(12, received_);
+			stream.writeUInt64(12, received_);
 		}
 		if (errors_ != 0L) {
-			stream.L(13, errors_);
+			stream.writeUInt64(13, errors_);
 		}
 		if (!region_.isEmpty()) {
 			stream.writeString(14, region_);
@@ -255,43 +255,43 @@ public final class Counters extends GeneratedMessageLite<Counters, Counters.Buil
 			}
 			size = 0;
 			if (meta_ != null) {
-				size += CodedOutputStream.j(1, meta_);
+				size += CodedOutputStream.computeMessageSize(1, meta_);
 			}
 			if (created_ != 0L) {
-				size += CodedOutputStream.h(2, created_);
+				size += CodedOutputStream.computeInt64Size(2, created_);
 			}
 			if (!label_.isEmpty()) {
 				size += CodedOutputStream.computeStringSize(3, label_);
 			}
 			if (hits_ != 0L) {
-				size += CodedOutputStream.h(4, hits_);
+				size += CodedOutputStream.computeInt64Size(4, hits_);
 			}
 			if (misses_ != 0L) {
-				size += CodedOutputStream.h(5, misses_);
+				size += CodedOutputStream.computeInt64Size(5, misses_);
 			}
 			if (evictions_ != 0L) {
-				size += CodedOutputStream.h(6, evictions_);
+				size += CodedOutputStream.computeInt64Size(6, evictions_);
 			}
 			if (!source_.isEmpty()) {
 				size += CodedOutputStream.computeStringSize(7, source_);
 			}
 			if (bytes_ != 0L) {
-				size += CodedOutputStream.h(8, bytes_);
+				size += CodedOutputStream.computeInt64Size(8, bytes_);
 			}
 			if (peakBytes_ != 0L) {
-				size += CodedOutputStream.h(9, peakBytes_);
+				size += CodedOutputStream.computeInt64Size(9, peakBytes_);
 			}
 			if (!host_.isEmpty()) {
 				size += CodedOutputStream.computeStringSize(10, host_);
 			}
 			if (sent_ != 0L) {
-				size += CodedOutputStream.h(11, sent_);
+				size += CodedOutputStream.computeInt64Size(11, sent_);
 			}
 			if (received_ != 0L) {
-				size += CodedOutputStream.h(12, received_);
+				size += CodedOutputStream.computeInt64Size(12, received_);
 			}
 			if (errors_ != 0L) {
-				size += CodedOutputStream.h(13, errors_);
+				size += CodedOutputStream.computeInt64Size(13, errors_);
 			}
 			if (!region_.isEmpty()) {
 				size += CodedOutputStream.computeStringSize(14, region_);

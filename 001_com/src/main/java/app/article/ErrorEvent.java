@@ -59,7 +59,7 @@ public final class ErrorEvent extends GeneratedMessageLite<ErrorEvent, ErrorEven
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.r();
+                        int tag = input.readTag();
                         if (tag != 0) {
                             // Tag 10 is field 1 with wire type 2, 16 is field 2 with wire type 0,
                             // and 26 is field 3 with wire type 2.
@@ -73,9 +73,9 @@ public final class ErrorEvent extends GeneratedMessageLite<ErrorEvent, ErrorEven
                                     this.payload_ = (ArticleHeader) header.buildPartial();
                                 }
                             } else if (tag == 16) {
-                                this.index_ = input.l();
+                                this.index_ = input.readInt32();
                             } else if (tag == 26) {
-                                this.label_ = input.q();
+                                this.label_ = input.readStringRequireUtf8();
                             } else if (!input.skipField(tag)) {
                                 done = true;
                             }
@@ -119,8 +119,8 @@ public final class ErrorEvent extends GeneratedMessageLite<ErrorEvent, ErrorEven
         // fields again.
         if (size != -1) return size;
         size = 0;
-        if (this.payload_ != null) size += CodedOutputStream.j(1, this.payload_);
-        if (this.index_ != 0) size += CodedOutputStream.e(2, this.index_);
+        if (this.payload_ != null) size += CodedOutputStream.computeMessageSize(1, this.payload_);
+        if (this.index_ != 0) size += CodedOutputStream.computeInt32Size(2, this.index_);
         if (!this.label_.isEmpty()) size += CodedOutputStream.computeStringSize(3, this.label_);
         this.memoizedSerializedSize = size;
         return size;
@@ -130,8 +130,8 @@ public final class ErrorEvent extends GeneratedMessageLite<ErrorEvent, ErrorEven
     public void writeTo(CodedOutputStream output) throws IOException {
         // Must use the same conditions as getSerializedSize; fields are emitted in field-number
         // order.
-        if (this.payload_ != null) output.E(1, this.payload_);
-        if (this.index_ != 0) output.C(2, this.index_);
+        if (this.payload_ != null) output.writeMessage(1, this.payload_);
+        if (this.index_ != 0) output.writeInt32(2, this.index_);
         if (!this.label_.isEmpty()) output.writeString(3, this.label_);
     }
 

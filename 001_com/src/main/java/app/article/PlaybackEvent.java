@@ -56,7 +56,7 @@ public final class PlaybackEvent extends GeneratedMessageLite<PlaybackEvent, Pla
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.r();
+                        int tag = input.readTag();
                         if (tag != 0) {
                             // A tag is the field number shifted left by 3 plus the wire type: 10
                             // is field 1 length-delimited, 16 is field 2 varint, 26 is field 3
@@ -72,9 +72,9 @@ public final class PlaybackEvent extends GeneratedMessageLite<PlaybackEvent, Pla
                                     this.payload_ = (ArticleHeader) currentBuilder.buildPartial();
                                 }
                             } else if (tag == 16) {
-                                this.index_ = input.l();
+                                this.index_ = input.readInt32();
                             } else if (tag == 26) {
-                                this.label_ = input.q();
+                                this.label_ = input.readStringRequireUtf8();
                             } else if (!input.skipField(tag)) {
                                 done = true;
                             }
@@ -121,8 +121,8 @@ public final class PlaybackEvent extends GeneratedMessageLite<PlaybackEvent, Pla
         // change after the first call.
         if (size != -1) return size;
         size = 0;
-        if (this.payload_ != null) size += CodedOutputStream.j(1, this.payload_);
-        if (this.index_ != 0) size += CodedOutputStream.e(2, this.index_);
+        if (this.payload_ != null) size += CodedOutputStream.computeMessageSize(1, this.payload_);
+        if (this.index_ != 0) size += CodedOutputStream.computeInt32Size(2, this.index_);
         if (!this.label_.isEmpty()) size += CodedOutputStream.computeStringSize(3, this.label_);
         this.memoizedSerializedSize = size;
         return size;
@@ -132,8 +132,8 @@ public final class PlaybackEvent extends GeneratedMessageLite<PlaybackEvent, Pla
     public void writeTo(CodedOutputStream output) throws IOException {
         // Conditions must match getSerializedSize exactly, or the computed length will differ from
         // the bytes written.
-        if (this.payload_ != null) output.E(1, this.payload_);
-        if (this.index_ != 0) output.C(2, this.index_);
+        if (this.payload_ != null) output.writeMessage(1, this.payload_);
+        if (this.index_ != 0) output.writeInt32(2, this.index_);
         if (!this.label_.isEmpty()) output.writeString(3, this.label_);
     }
 

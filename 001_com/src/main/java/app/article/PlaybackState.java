@@ -58,7 +58,7 @@ public final class PlaybackState extends GeneratedMessageLite<PlaybackState, Pla
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.r();
+                        int tag = input.readTag();
                         if (tag != 0) {
                             // Tags are (field << 3) | wire type: 34 is 4 << 3 | 2, the
                             // length-delimited title_, while 16 is field 2 as a varint.
@@ -72,11 +72,11 @@ public final class PlaybackState extends GeneratedMessageLite<PlaybackState, Pla
                                     this.header_ = (ArticleHeader) currentBuilder.buildPartial();
                                 }
                             } else if (tag == 16) {
-                                this.count_ = input.l();
+                                this.count_ = input.readInt32();
                             } else if (tag == 26) {
-                                this.name_ = input.q();
+                                this.name_ = input.readStringRequireUtf8();
                             } else if (tag == 34) {
-                                this.title_ = input.q();
+                                this.title_ = input.readStringRequireUtf8();
                             } else if (!input.skipField(tag)) {
                                 done = true;
                             }
@@ -121,8 +121,8 @@ public final class PlaybackState extends GeneratedMessageLite<PlaybackState, Pla
         // the first call.
         if (size != -1) return size;
         size = 0;
-        if (this.header_ != null) size += CodedOutputStream.j(1, this.header_);
-        if (this.count_ != 0) size += CodedOutputStream.e(2, this.count_);
+        if (this.header_ != null) size += CodedOutputStream.computeMessageSize(1, this.header_);
+        if (this.count_ != 0) size += CodedOutputStream.computeInt32Size(2, this.count_);
         if (!this.name_.isEmpty()) size += CodedOutputStream.computeStringSize(3, this.name_);
         if (!this.title_.isEmpty()) size += CodedOutputStream.computeStringSize(4, this.title_);
         this.memoizedSerializedSize = size;
@@ -133,8 +133,8 @@ public final class PlaybackState extends GeneratedMessageLite<PlaybackState, Pla
     public void writeTo(CodedOutputStream output) throws IOException {
         // Write order and conditions mirror getSerializedSize so the computed length matches the
         // output.
-        if (this.header_ != null) output.E(1, this.header_);
-        if (this.count_ != 0) output.C(2, this.count_);
+        if (this.header_ != null) output.writeMessage(1, this.header_);
+        if (this.count_ != 0) output.writeInt32(2, this.count_);
         if (!this.name_.isEmpty()) output.writeString(3, this.name_);
         if (!this.title_.isEmpty()) output.writeString(4, this.title_);
     }

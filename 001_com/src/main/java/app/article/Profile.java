@@ -59,7 +59,7 @@ public final class Profile extends GeneratedMessageLite<Profile, Profile.Builder
 				boolean done = false;
 				while (!done) {
 					try {
-						int tag = input.r();
+						int tag = input.readTag();
 						// A tag packs field number and wire type as (field << 3) | type. For
 						// example, 10 is field 1 length-delimited and 42 is field 5
 						// length-delimited (5 * 8 + 2).
@@ -85,16 +85,16 @@ public final class Profile extends GeneratedMessageLite<Profile, Profile.Builder
 							case 18:
 								// When a string field appears more than once, the last value read
 								// wins.
-								name_ = input.q();
+								name_ = input.readStringRequireUtf8();
 								break;
 							case 26:
-								title_ = input.q();
+								title_ = input.readStringRequireUtf8();
 								break;
 							case 34:
-								kind_ = input.q();
+								kind_ = input.readStringRequireUtf8();
 								break;
 							case 42:
-								note_ = input.q();
+								note_ = input.readStringRequireUtf8();
 								break;
 							default:
 								// Unknown fields are skipped, and parsing stops when skipField
@@ -153,7 +153,7 @@ public final class Profile extends GeneratedMessageLite<Profile, Profile.Builder
 		// Fields go out in ascending field number, and null or empty ones are skipped. These
 		// conditions must match getSerializedSize.
 		if (meta_ != null) {
-			stream.E(1, meta_);
+			stream.writeMessage(1, meta_);
 		}
 		if (!name_.isEmpty()) {
 			stream.writeString(2, name_);
@@ -179,7 +179,7 @@ public final class Profile extends GeneratedMessageLite<Profile, Profile.Builder
 			}
 			size = 0;
 			if (meta_ != null) {
-				size += CodedOutputStream.j(1, meta_);
+				size += CodedOutputStream.computeMessageSize(1, meta_);
 			}
 			if (!name_.isEmpty()) {
 				size += CodedOutputStream.computeStringSize(2, name_);

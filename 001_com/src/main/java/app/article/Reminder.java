@@ -72,7 +72,7 @@ public final class Reminder extends GeneratedMessageLite<Reminder, Reminder.Buil
             int tag = 0;
 
             try {
-               tag = input.r();
+               tag = input.readTag();
                // Tag = field << 3 | wire type. For example, 16 is field 2 varint, 32 is field 4
                // varint, 40 is field 5 varint and 50 is field 6 length-delimited.
                switch(tag) {
@@ -94,23 +94,23 @@ public final class Reminder extends GeneratedMessageLite<Reminder, Reminder.Buil
                   }
                   break;
                case 16:
-                  this.repeatCount = input.l();
+                  this.repeatCount = input.readInt32();
                   break;
                case 26:
-                  this.label = input.q();
+                  this.label = input.readStringRequireUtf8();
                   break;
                case 32:
-                  this.createdAt = input.n();
+                  this.createdAt = input.readInt64();
                   break;
                case 40:
-                  this.updatedAt = input.n();
+                  this.updatedAt = input.readInt64();
                   break;
                case 50:
-                  this.color = input.q();
+                  this.color = input.readStringRequireUtf8();
                   break;
                default:
                   // Parsing stops for an unlisted tag only when this call returns false.
-                  if(!input.u(tag)) {
+                  if(!input.skipField(tag)) {
                      done = true;
                   }
                }
@@ -160,12 +160,12 @@ public final class Reminder extends GeneratedMessageLite<Reminder, Reminder.Buil
       } else {
          size = 0;
          if(this.event != null) {
-            size += CodedOutputStream.j(1, this.event);
+            size += CodedOutputStream.computeMessageSize(1, this.event);
          }
 
          // Skips exactly the fields that writeTo skips, so the size matches the written bytes.
          if(this.repeatCount != 0) {
-            size += CodedOutputStream.e(2, this.repeatCount);
+            size += CodedOutputStream.computeInt32Size(2, this.repeatCount);
          }
 
          if(!this.label.isEmpty()) {
@@ -173,11 +173,11 @@ public final class Reminder extends GeneratedMessageLite<Reminder, Reminder.Buil
          }
 
          if(this.createdAt != 0L) {
-            size += CodedOutputStream.h(4, this.createdAt);
+            size += CodedOutputStream.computeInt64Size(4, this.createdAt);
          }
 
          if(this.updatedAt != 0L) {
-            size += CodedOutputStream.h(5, this.updatedAt);
+            size += CodedOutputStream.computeInt64Size(5, this.updatedAt);
          }
 
          if(!this.color.isEmpty()) {
@@ -192,11 +192,11 @@ public final class Reminder extends GeneratedMessageLite<Reminder, Reminder.Buil
    @Override
    public void writeTo(CodedOutputStream output) throws IOException {
       if(this.event != null) {
-         output.E(1, this.event);
+         output.writeMessage(1, this.event);
       }
 
       if(this.repeatCount != 0) {
-         output.C(2, this.repeatCount);
+         output.writeInt32(2, this.repeatCount);
       }
 
       if(!this.label.isEmpty()) {
@@ -204,11 +204,11 @@ public final class Reminder extends GeneratedMessageLite<Reminder, Reminder.Buil
       }
 
       if(this.createdAt != 0L) {
-         output.L(4, this.createdAt);
+         output.writeUInt64(4, this.createdAt);
       }
 
       if(this.updatedAt != 0L) {
-         output.L(5, this.updatedAt);
+         output.writeUInt64(5, this.updatedAt);
       }
 
       if(!this.color.isEmpty()) {

@@ -44,12 +44,12 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
                 // it is non-default; the header has its own merge.
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 ReportMessage reportMessage = (ReportMessage) arg1;
-                this.info_ = (ArticleHeader) visitor.f(this.info_, reportMessage.info_);
-                this.kind_ = visitor.g(this.kind_ != 0, this.kind_, reportMessage.kind_ != 0, reportMessage.kind_);
-                this.title_ = visitor.h(!this.title_.isEmpty(), this.title_, !reportMessage.title_.isEmpty(), reportMessage.title_);
-                this.time_ = visitor.k(this.time_ != 0, this.time_, reportMessage.time_ != 0, reportMessage.time_);
-                this.content_ = visitor.h(!this.content_.isEmpty(), this.content_, !reportMessage.content_.isEmpty(), reportMessage.content_);
-                this.level_ = visitor.g(this.level_ != 0, this.level_, reportMessage.level_ != 0, reportMessage.level_);
+                this.info_ = (ArticleHeader) visitor.visitMessage(this.info_, reportMessage.info_);
+                this.kind_ = visitor.visitInt(this.kind_ != 0, this.kind_, reportMessage.kind_ != 0, reportMessage.kind_);
+                this.title_ = visitor.visitString(!this.title_.isEmpty(), this.title_, !reportMessage.title_.isEmpty(), reportMessage.title_);
+                this.time_ = visitor.visitLong(this.time_ != 0, this.time_, reportMessage.time_ != 0, reportMessage.time_);
+                this.content_ = visitor.visitString(!this.content_.isEmpty(), this.content_, !reportMessage.content_.isEmpty(), reportMessage.content_);
+                this.level_ = visitor.visitInt(this.level_ != 0, this.level_, reportMessage.level_ != 0, reportMessage.level_);
                 return this;
             case 2:
                 CodedInputStream input = (CodedInputStream) arg0;
@@ -59,7 +59,7 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
                     try {
                         // Tags are (field << 3) | wire type. 16, 32 and 48 are fields 2, 4 and 6
                         // as varints. 26 and 42 are fields 3 and 5, length-delimited.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             // End of input
                             done = true;
@@ -67,22 +67,22 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
                             // When field 1 appears a second time, it merges into the header
                             // already read.
                             ArticleHeader.HeaderBuilder headerBuilder = this.info_ != null ? (ArticleHeader.HeaderBuilder) this.info_.toBuilder() : null;
-                            this.info_ = (ArticleHeader) input.g(ArticleHeader.parser(), extensionRegistry);
+                            this.info_ = (ArticleHeader) input.readMessage(ArticleHeader.parser(), extensionRegistry);
                             if (headerBuilder != null) {
                                 headerBuilder.mergeFrom(this.info_);
                                 this.info_ = (ArticleHeader) headerBuilder.buildPartial();
                             }
                         } else if (tag == 16) {
-                            this.kind_ = input.l();
+                            this.kind_ = input.readInt32();
                         } else if (tag == 26) {
-                            this.title_ = input.q();
+                            this.title_ = input.readStringRequireUtf8();
                         } else if (tag == 32) {
-                            this.time_ = input.n();
+                            this.time_ = input.readInt64();
                         } else if (tag == 42) {
-                            this.content_ = input.q();
+                            this.content_ = input.readStringRequireUtf8();
                         } else if (tag == 48) {
-                            this.level_ = input.l();
-                        } else if (!input.u(tag)) {
+                            this.level_ = input.readInt32();
+                        } else if (!input.skipField(tag)) {
                             // Unknown field that cannot be skipped
                             done = true;
                         }
@@ -125,22 +125,22 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
     @Override 
     public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
         if (this.info_ != null) {
-            codedOutputStream.E(1, this.info_);
+            codedOutputStream.writeMessage(1, this.info_);
         }
         if (this.kind_ != 0) {
-            codedOutputStream.C(2, this.kind_);
+            codedOutputStream.writeInt32(2, this.kind_);
         }
         if (!this.title_.isEmpty()) {
-            codedOutputStream.G(3, this.title_);
+            codedOutputStream.writeString(3, this.title_);
         }
         if (this.time_ != 0) {
-            codedOutputStream.L(4, this.time_);
+            codedOutputStream.writeUInt64(4, this.time_);
         }
         if (!this.content_.isEmpty()) {
-            codedOutputStream.G(5, this.content_);
+            codedOutputStream.writeString(5, this.content_);
         }
         if (this.level_ != 0) {
-            codedOutputStream.C(6, this.level_);
+            codedOutputStream.writeInt32(6, this.level_);
         }
     }
 
@@ -152,21 +152,21 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
         if (i != -1) {
             return i;
         }
-        int j = (this.info_ != null ? 0 + CodedOutputStream.j(1, this.info_) : 0);
+        int j = (this.info_ != null ? 0 + CodedOutputStream.computeMessageSize(1, this.info_) : 0);
         if (this.kind_ != 0) {
-            j += CodedOutputStream.e(2, this.kind_);
+            j += CodedOutputStream.computeInt32Size(2, this.kind_);
         }
         if (!this.title_.isEmpty()) {
-            j += CodedOutputStream.k(3, this.title_);
+            j += CodedOutputStream.computeStringSize(3, this.title_);
         }
         if (this.time_ != 0) {
-            j += CodedOutputStream.h(4, this.time_);
+            j += CodedOutputStream.computeInt64Size(4, this.time_);
         }
         if (!this.content_.isEmpty()) {
-            j += CodedOutputStream.k(5, this.content_);
+            j += CodedOutputStream.computeStringSize(5, this.content_);
         }
         if (this.level_ != 0) {
-            j += CodedOutputStream.e(6, this.level_);
+            j += CodedOutputStream.computeInt32Size(6, this.level_);
         }
         this.memoizedSerializedSize = j;
         return j;

@@ -62,7 +62,7 @@ public final class SceneInfo extends GeneratedMessageLite<SceneInfo, SceneInfo.B
                         // A tag packs the field number and wire type. 10 is (1 << 3) | 2, field 1
                         // length-delimited, and 18, 26, 34 and 42 are fields 2 to 5 in the same
                         // way. Tag 0 ends the loop.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         if (tag != 0) {
                             if (tag == 10) {
                                 // The old header becomes a builder before field 1 is overwritten,
@@ -81,16 +81,16 @@ public final class SceneInfo extends GeneratedMessageLite<SceneInfo, SceneInfo.B
                             continue;
                             } else if (tag == 18) {
                                 // Repeated string fields are not merged; the last occurrence wins.
-                                this.name = input.q();
+                                this.name = input.readStringRequireUtf8();
                             continue;
                             } else if (tag == 26) {
-                                this.description = input.q();
+                                this.description = input.readStringRequireUtf8();
                                 continue;
                             } else if (tag == 34) {
-                                this.url = input.q();
+                                this.url = input.readStringRequireUtf8();
                             continue;
                             } else if (tag == 42) {
-                                this.coverUrl = input.q();
+                                this.coverUrl = input.readStringRequireUtf8();
                                 continue;
                             } else if (!input.skipField(tag)) {
                                 done = true;
@@ -137,7 +137,7 @@ public final class SceneInfo extends GeneratedMessageLite<SceneInfo, SceneInfo.B
         if (size != -1) {
             return size;
         }
-        int size2 = this.header != null ? CodedOutputStream.j(1, this.header) + 0 : 0;
+        int size2 = this.header != null ? CodedOutputStream.computeMessageSize(1, this.header) + 0 : 0;
         if (!this.name.isEmpty()) {
             size2 += CodedOutputStream.computeStringSize(2, this.name);
         }
@@ -159,7 +159,7 @@ public final class SceneInfo extends GeneratedMessageLite<SceneInfo, SceneInfo.B
         // The fields and their conditions must match getSerializedSize, or the precomputed length
         // disagrees with the bytes.
         if (this.header != null) {
-            output.E(1, this.header);
+            output.writeMessage(1, this.header);
         }
         if (!this.name.isEmpty()) {
             output.writeString(2, this.name);

@@ -69,7 +69,7 @@ public final class SceneItem extends GeneratedMessageLite<SceneItem, SceneItem.B
                         // Tags are (field << 3) | wire type. 16 is (2 << 3) | 0, count as a
                         // varint, 40 is (5 << 3) | 0, timestamp, and 50 is (6 << 3) | 2, linkUrl.
                         // Tag 0 ends input.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         if (tag != 0) {
                             if (tag == 10) {
                                 // The earlier header is kept as a builder so a second field 1
@@ -87,19 +87,19 @@ public final class SceneItem extends GeneratedMessageLite<SceneItem, SceneItem.B
                                 }
                             continue;
                             } else if (tag == 16) {
-                                this.count = input.l();
+                                this.count = input.readInt32();
                             continue;
                             } else if (tag == 26) {
-                                this.title = input.q();
+                                this.title = input.readStringRequireUtf8();
                                 continue;
                             } else if (tag == 34) {
-                                this.subtitle = input.q();
+                                this.subtitle = input.readStringRequireUtf8();
                             continue;
                             } else if (tag == 40) {
-                                this.timestamp = input.n();
+                                this.timestamp = input.readInt64();
                             continue;
                             } else if (tag == 50) {
-                                this.linkUrl = input.q();
+                                this.linkUrl = input.readStringRequireUtf8();
                             continue;
                             } else if (!input.skipField(tag)) {
                                 done = true;
@@ -148,9 +148,9 @@ public final class SceneItem extends GeneratedMessageLite<SceneItem, SceneItem.B
         if (size != -1) {
             return size;
         }
-        int size2 = this.header != null ? CodedOutputStream.j(1, this.header) + 0 : 0;
+        int size2 = this.header != null ? CodedOutputStream.computeMessageSize(1, this.header) + 0 : 0;
         if (this.count != 0) {
-            size2 += CodedOutputStream.e(2, this.count);
+            size2 += CodedOutputStream.computeInt32Size(2, this.count);
         }
         if (!this.title.isEmpty()) {
             size2 += CodedOutputStream.computeStringSize(3, this.title);
@@ -160,7 +160,7 @@ public final class SceneItem extends GeneratedMessageLite<SceneItem, SceneItem.B
         }
         long result = this.timestamp;
         if (result != 0) {
-            size2 += CodedOutputStream.h(5, result);
+            size2 += CodedOutputStream.computeInt64Size(5, result);
         }
         if (!this.linkUrl.isEmpty()) {
             size2 += CodedOutputStream.computeStringSize(6, this.linkUrl);
@@ -173,10 +173,10 @@ public final class SceneItem extends GeneratedMessageLite<SceneItem, SceneItem.B
     public void writeTo(CodedOutputStream output) throws IOException {
         // Write order and conditions must match getSerializedSize exactly.
         if (this.header != null) {
-            output.E(1, this.header);
+            output.writeMessage(1, this.header);
         }
         if (this.count != 0) {
-            output.C(2, this.count);
+            output.writeInt32(2, this.count);
         }
         if (!this.title.isEmpty()) {
             output.writeString(3, this.title);
@@ -185,7 +185,7 @@ public final class SceneItem extends GeneratedMessageLite<SceneItem, SceneItem.B
             output.writeString(4, this.subtitle);
         }
         if (this.timestamp != 0) {
-            output.L(5, this.timestamp);
+            output.writeUInt64(5, this.timestamp);
         }
         if (!this.linkUrl.isEmpty()) {
             output.writeString(6, this.linkUrl);

@@ -106,7 +106,7 @@ public final class SceneStats extends GeneratedMessageLite<SceneStats, SceneStat
                         // 50, 58, 74 and 114 are fields 2, 3, 4, 6, 7, 9 and 14, for example 114
                         // is (14 << 3) | 2. The longs use type 0: 40, 64, 80, 88, 96 and 104 are
                         // fields 5, 8, 10, 11, 12 and 13. Tag 0 means end of input.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
@@ -126,31 +126,31 @@ public final class SceneStats extends GeneratedMessageLite<SceneStats, SceneStat
                         } else if (tag == 18) {
                             // Each branch ends the iteration. For repeated scalar or string fields
                             // the last occurrence wins.
-                            this.sceneId = input.q();
+                            this.sceneId = input.readStringRequireUtf8();
                         } else if (tag == 26) {
-                            this.sceneName = input.q();
+                            this.sceneName = input.readStringRequireUtf8();
                         } else if (tag == 34) {
-                            this.traceId = input.q();
+                            this.traceId = input.readStringRequireUtf8();
                         } else if (tag == 40) {
-                            this.startTime = input.n();
+                            this.startTime = input.readInt64();
                         } else if (tag == 50) {
-                            this.pageUrl = input.q();
+                            this.pageUrl = input.readStringRequireUtf8();
                         } else if (tag == 58) {
-                            this.refUrl = input.q();
+                            this.refUrl = input.readStringRequireUtf8();
                         } else if (tag == 64) {
-                            this.endTime = input.n();
+                            this.endTime = input.readInt64();
                         } else if (tag == 74) {
-                            this.clickTarget = input.q();
+                            this.clickTarget = input.readStringRequireUtf8();
                         } else if (tag == 80) {
-                            this.viewCount = input.n();
+                            this.viewCount = input.readInt64();
                         } else if (tag == 88) {
-                            this.clickCount = input.n();
+                            this.clickCount = input.readInt64();
                         } else if (tag == 96) {
-                            this.exposeCount = input.n();
+                            this.exposeCount = input.readInt64();
                         } else if (tag == 104) {
-                            this.durationMs = input.n();
+                            this.durationMs = input.readInt64();
                         } else if (tag == 114) {
-                            this.extJson = input.q();
+                            this.extJson = input.readStringRequireUtf8();
                         } else if (!input.skipField(tag)) {
                             done = true;
                         }
@@ -196,7 +196,7 @@ public final class SceneStats extends GeneratedMessageLite<SceneStats, SceneStat
             return size;
         }
         // A null header adds nothing, and a present header is counted with its own size prefix.
-        int size2 = this.header != null ? CodedOutputStream.j(1, this.header) + 0 : 0;
+        int size2 = this.header != null ? CodedOutputStream.computeMessageSize(1, this.header) + 0 : 0;
         if (!this.sceneId.isEmpty()) {
             size2 += CodedOutputStream.computeStringSize(2, this.sceneId);
         }
@@ -208,7 +208,7 @@ public final class SceneStats extends GeneratedMessageLite<SceneStats, SceneStat
         }
         long result = this.startTime;
         if (result != 0) {
-            size2 += CodedOutputStream.h(5, result);
+            size2 += CodedOutputStream.computeInt64Size(5, result);
         }
         if (!this.pageUrl.isEmpty()) {
             size2 += CodedOutputStream.computeStringSize(6, this.pageUrl);
@@ -218,26 +218,26 @@ public final class SceneStats extends GeneratedMessageLite<SceneStats, SceneStat
         }
         long result2 = this.endTime;
         if (result2 != 0) {
-            size2 += CodedOutputStream.h(8, result2);
+            size2 += CodedOutputStream.computeInt64Size(8, result2);
         }
         if (!this.clickTarget.isEmpty()) {
             size2 += CodedOutputStream.computeStringSize(9, this.clickTarget);
         }
         long result3 = this.viewCount;
         if (result3 != 0) {
-            size2 += CodedOutputStream.h(10, result3);
+            size2 += CodedOutputStream.computeInt64Size(10, result3);
         }
         long result4 = this.clickCount;
         if (result4 != 0) {
-            size2 += CodedOutputStream.h(11, result4);
+            size2 += CodedOutputStream.computeInt64Size(11, result4);
         }
         long result5 = this.exposeCount;
         if (result5 != 0) {
-            size2 += CodedOutputStream.h(12, result5);
+            size2 += CodedOutputStream.computeInt64Size(12, result5);
         }
         long result6 = this.durationMs;
         if (result6 != 0) {
-            size2 += CodedOutputStream.h(13, result6);
+            size2 += CodedOutputStream.computeInt64Size(13, result6);
         }
         if (!this.extJson.isEmpty()) {
             size2 += CodedOutputStream.computeStringSize(14, this.extJson);
@@ -251,7 +251,7 @@ public final class SceneStats extends GeneratedMessageLite<SceneStats, SceneStat
         // Fields go out in ascending number order under the same conditions getSerializedSize
         // counts. Any mismatch makes the length disagree with the bytes written.
         if (this.header != null) {
-            output.E(1, this.header);
+            output.writeMessage(1, this.header);
         }
         if (!this.sceneId.isEmpty()) {
             output.writeString(2, this.sceneId);
@@ -264,7 +264,7 @@ public final class SceneStats extends GeneratedMessageLite<SceneStats, SceneStat
         }
         long startTime = this.startTime;
         if (startTime != 0) {
-            output.L(5, startTime);
+            output.writeUInt64(5, startTime);
         }
         if (!this.pageUrl.isEmpty()) {
             output.writeString(6, this.pageUrl);
@@ -274,26 +274,26 @@ public final class SceneStats extends GeneratedMessageLite<SceneStats, SceneStat
         }
         long endTime = this.endTime;
         if (endTime != 0) {
-            output.L(8, endTime);
+            output.writeUInt64(8, endTime);
         }
         if (!this.clickTarget.isEmpty()) {
             output.writeString(9, this.clickTarget);
         }
         long viewCount = this.viewCount;
         if (viewCount != 0) {
-            output.L(10, viewCount);
+            output.writeUInt64(10, viewCount);
         }
         long clickCount = this.clickCount;
         if (clickCount != 0) {
-            output.L(11, clickCount);
+            output.writeUInt64(11, clickCount);
         }
         long exposeCount = this.exposeCount;
         if (exposeCount != 0) {
-            output.L(12, exposeCount);
+            output.writeUInt64(12, exposeCount);
         }
         long durationMs = this.durationMs;
         if (durationMs != 0) {
-            output.L(13, durationMs);
+            output.writeUInt64(13, durationMs);
         }
         if (!this.extJson.isEmpty()) {
             output.writeString(14, this.extJson);

@@ -75,7 +75,7 @@ public final class ScheduleEntry extends GeneratedMessageLite<ScheduleEntry, Sch
             int tag = 0;
 
             try {
-               tag = input.r();
+               tag = input.readTag();
                // Tags follow the protobuf rule tag = field << 3 | wire type. For example, 10 is
                // field 1 length-delimited, 16 is field 2 varint, 26 is field 3 length-delimited
                // and 56 is field 7 varint. Tag 0 ends the loop.
@@ -98,27 +98,27 @@ public final class ScheduleEntry extends GeneratedMessageLite<ScheduleEntry, Sch
                   }
                   break;
                case 16:
-                  this.startTime = input.n();
+                  this.startTime = input.readInt64();
                   break;
                case 26:
-                  this.title = input.q();
+                  this.title = input.readStringRequireUtf8();
                   break;
                case 34:
-                  this.description = input.q();
+                  this.description = input.readStringRequireUtf8();
                   break;
                case 42:
-                  this.location = input.q();
+                  this.location = input.readStringRequireUtf8();
                   break;
                case 50:
-                  this.owner = input.q();
+                  this.owner = input.readStringRequireUtf8();
                   break;
                case 56:
-                  this.endTime = input.n();
+                  this.endTime = input.readInt64();
                   break;
                default:
                   // Tags not listed above arrive here, and parsing stops when this call returns
                   // false.
-                  if(!input.u(tag)) {
+                  if(!input.skipField(tag)) {
                      done = true;
                   }
                }
@@ -175,11 +175,11 @@ public final class ScheduleEntry extends GeneratedMessageLite<ScheduleEntry, Sch
          // Each condition here must match writeTo, or the computed size differs from the bytes
          // actually written.
          if(this.timeRange != null) {
-            size += CodedOutputStream.j(1, this.timeRange);
+            size += CodedOutputStream.computeMessageSize(1, this.timeRange);
          }
 
          if(this.startTime != 0L) {
-            size += CodedOutputStream.h(2, this.startTime);
+            size += CodedOutputStream.computeInt64Size(2, this.startTime);
          }
 
          if(!this.title.isEmpty()) {
@@ -199,7 +199,7 @@ public final class ScheduleEntry extends GeneratedMessageLite<ScheduleEntry, Sch
          }
 
          if(this.endTime != 0L) {
-            size += CodedOutputStream.h(7, this.endTime);
+            size += CodedOutputStream.computeInt64Size(7, this.endTime);
          }
 
          this.memoizedSerializedSize = size;
@@ -210,11 +210,11 @@ public final class ScheduleEntry extends GeneratedMessageLite<ScheduleEntry, Sch
    @Override
    public void writeTo(CodedOutputStream output) throws IOException {
       if(this.timeRange != null) {
-         output.E(1, this.timeRange);
+         output.writeMessage(1, this.timeRange);
       }
 
       if(this.startTime != 0L) {
-         output.L(2, this.startTime);
+         output.writeUInt64(2, this.startTime);
       }
 
       if(!this.title.isEmpty()) {
@@ -234,7 +234,7 @@ public final class ScheduleEntry extends GeneratedMessageLite<ScheduleEntry, Sch
       }
 
       if(this.endTime != 0L) {
-         output.L(7, this.endTime);
+         output.writeUInt64(7, this.endTime);
       }
 
    }

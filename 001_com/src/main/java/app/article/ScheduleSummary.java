@@ -64,7 +64,7 @@ public final class ScheduleSummary extends GeneratedMessageLite<ScheduleSummary,
             int tag = 0;
 
             try {
-               tag = input.r();
+               tag = input.readTag();
                // Tag 10 is field 1 length-delimited, 16 is field 2 varint and 26 is field 3
                // length-delimited, per tag = field << 3 | wire type. Tag 0 ends the input.
                switch(tag) {
@@ -85,13 +85,13 @@ public final class ScheduleSummary extends GeneratedMessageLite<ScheduleSummary,
                   }
                   break;
                case 16:
-                  this.total = input.l();
+                  this.total = input.readInt32();
                   break;
                case 26:
-                  this.name = input.q();
+                  this.name = input.readStringRequireUtf8();
                   break;
                default:
-                  if(!input.u(tag)) {
+                  if(!input.skipField(tag)) {
                      done = true;
                   }
                }
@@ -140,12 +140,12 @@ public final class ScheduleSummary extends GeneratedMessageLite<ScheduleSummary,
       } else {
          size = 0;
          if(this.schedule != null) {
-            size += CodedOutputStream.j(1, this.schedule);
+            size += CodedOutputStream.computeMessageSize(1, this.schedule);
          }
 
          // These conditions mirror writeTo, so the cached size matches the output length.
          if(this.total != 0) {
-            size += CodedOutputStream.e(2, this.total);
+            size += CodedOutputStream.computeInt32Size(2, this.total);
          }
 
          if(!this.name.isEmpty()) {
@@ -160,11 +160,11 @@ public final class ScheduleSummary extends GeneratedMessageLite<ScheduleSummary,
    @Override
    public void writeTo(CodedOutputStream output) throws IOException {
       if(this.schedule != null) {
-         output.E(1, this.schedule);
+         output.writeMessage(1, this.schedule);
       }
 
       if(this.total != 0) {
-         output.C(2, this.total);
+         output.writeInt32(2, this.total);
       }
 
       if(!this.name.isEmpty()) {

@@ -68,7 +68,7 @@ public final class SessionStats extends GeneratedMessageLite<SessionStats, Sessi
 				boolean done = false;
 				while (!done) {
 					try {
-						int tag = input.r();
+						int tag = input.readTag();
 						// A tag is (field << 3) | wire type. For example, 24 is field 3 varint (3
 						// * 8 + 0), 58 is field 7 length-delimited (7 * 8 + 2), and 74 is field 9
 						// length-delimited.
@@ -94,28 +94,28 @@ public final class SessionStats extends GeneratedMessageLite<SessionStats, Sessi
 							case 18:
 								// When a scalar or string field appears more than once, the last
 								// value read wins.
-								name_ = input.q();
+								name_ = input.readStringRequireUtf8();
 								break;
 							case 24:
-								count_ = input.l();
+								count_ = input.readInt32();
 								break;
 							case 32:
-								start_ = input.n();
+								start_ = input.readInt64();
 								break;
 							case 40:
-								end_ = input.n();
+								end_ = input.readInt64();
 								break;
 							case 48:
-								level_ = input.l();
+								level_ = input.readInt32();
 								break;
 							case 58:
-								label_ = input.q();
+								label_ = input.readStringRequireUtf8();
 								break;
 							case 64:
-								retries_ = input.l();
+								retries_ = input.readInt32();
 								break;
 							case 74:
-								tag_ = input.q();
+								tag_ = input.readStringRequireUtf8();
 								break;
 							default:
 								// Unknown fields are skipped, and parsing stops when skipField
@@ -175,28 +175,28 @@ public final class SessionStats extends GeneratedMessageLite<SessionStats, Sessi
 		// Fields go out in ascending field number. Null headers, empty strings and zero numbers
 		// are skipped, and each condition must match getSerializedSize.
 		if (meta_ != null) {
-			stream.E(1, meta_);
+			stream.writeMessage(1, meta_);
 		}
 		if (!name_.isEmpty()) {
 			stream.writeString(2, name_);
 		}
 		if (count_ != 0) {
-			stream.C(3, count_);
+			stream.writeInt32(3, count_);
 		}
 		if (start_ != 0L) {
-			stream.L(4, start_);
+			stream.writeUInt64(4, start_);
 		}
 		if (end_ != 0L) {
-			stream.L(5, end_);
+			stream.writeUInt64(5, end_);
 		}
 		if (level_ != 0) {
-			stream.C(6, level_);
+			stream.writeInt32(6, level_);
 		}
 		if (!label_.isEmpty()) {
 			stream.writeString(7, label_);
 		}
 		if (retries_ != 0) {
-			stream.C(8, retries_);
+			stream.writeInt32(8, retries_);
 		}
 		if (!tag_.isEmpty()) {
 			stream.writeString(9, tag_);
@@ -213,28 +213,28 @@ public final class SessionStats extends GeneratedMessageLite<SessionStats, Sessi
 			}
 			size = 0;
 			if (meta_ != null) {
-				size += CodedOutputStream.j(1, meta_);
+				size += CodedOutputStream.computeMessageSize(1, meta_);
 			}
 			if (!name_.isEmpty()) {
 				size += CodedOutputStream.computeStringSize(2, name_);
 			}
 			if (count_ != 0) {
-				size += CodedOutputStream.e(3, count_);
+				size += CodedOutputStream.computeInt32Size(3, count_);
 			}
 			if (start_ != 0L) {
-				size += CodedOutputStream.h(4, start_);
+				size += CodedOutputStream.computeInt64Size(4, start_);
 			}
 			if (end_ != 0L) {
-				size += CodedOutputStream.h(5, end_);
+				size += CodedOutputStream.computeInt64Size(5, end_);
 			}
 			if (level_ != 0) {
-				size += CodedOutputStream.e(6, level_);
+				size += CodedOutputStream.computeInt32Size(6, level_);
 			}
 			if (!label_.isEmpty()) {
 				size += CodedOutputStream.computeStringSize(7, label_);
 			}
 			if (retries_ != 0) {
-				size += CodedOutputStream.e(8, retries_);
+				size += CodedOutputStream.computeInt32Size(8, retries_);
 			}
 			if (!tag_.isEmpty()) {
 				size += CodedOutputStream.computeStringSize(9, tag_);

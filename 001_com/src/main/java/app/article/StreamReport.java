@@ -59,22 +59,22 @@ public final class StreamReport extends GeneratedMessageLite<StreamReport, Strea
                 // merge.
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 StreamReport streamReport = (StreamReport) arg1;
-                this.info_ = (ArticleHeader) visitor.f(this.info_, streamReport.info_);
-                this.timestamp_ = visitor.k(this.timestamp_ != 0, this.timestamp_, streamReport.timestamp_ != 0, streamReport.timestamp_);
-                this.code_ = visitor.g(this.code_ != 0, this.code_, streamReport.code_ != 0, streamReport.code_);
-                this.startTime_ = visitor.k(this.startTime_ != 0, this.startTime_, streamReport.startTime_ != 0, streamReport.startTime_);
-                this.endTime_ = visitor.k(this.endTime_ != 0, this.endTime_, streamReport.endTime_ != 0, streamReport.endTime_);
-                this.errorCode_ = visitor.g(this.errorCode_ != 0, this.errorCode_, streamReport.errorCode_ != 0, streamReport.errorCode_);
-                this.roomId_ = visitor.h(!this.roomId_.isEmpty(), this.roomId_, !streamReport.roomId_.isEmpty(), streamReport.roomId_);
-                this.userId_ = visitor.h(!this.userId_.isEmpty(), this.userId_, !streamReport.userId_.isEmpty(), streamReport.userId_);
-                this.streamUrl_ = visitor.h(!this.streamUrl_.isEmpty(), this.streamUrl_, !streamReport.streamUrl_.isEmpty(), streamReport.streamUrl_);
-                this.deviceModel_ = visitor.h(!this.deviceModel_.isEmpty(), this.deviceModel_, !streamReport.deviceModel_.isEmpty(), streamReport.deviceModel_);
-                this.appVersion_ = visitor.h(!this.appVersion_.isEmpty(), this.appVersion_, !streamReport.appVersion_.isEmpty(), streamReport.appVersion_);
-                this.level_ = visitor.g(this.level_ != 0, this.level_, streamReport.level_ != 0, streamReport.level_);
-                this.remark_ = visitor.h(!this.remark_.isEmpty(), this.remark_, !streamReport.remark_.isEmpty(), streamReport.remark_);
+                this.info_ = (ArticleHeader) visitor.visitMessage(this.info_, streamReport.info_);
+                this.timestamp_ = visitor.visitLong(this.timestamp_ != 0, this.timestamp_, streamReport.timestamp_ != 0, streamReport.timestamp_);
+                this.code_ = visitor.visitInt(this.code_ != 0, this.code_, streamReport.code_ != 0, streamReport.code_);
+                this.startTime_ = visitor.visitLong(this.startTime_ != 0, this.startTime_, streamReport.startTime_ != 0, streamReport.startTime_);
+                this.endTime_ = visitor.visitLong(this.endTime_ != 0, this.endTime_, streamReport.endTime_ != 0, streamReport.endTime_);
+                this.errorCode_ = visitor.visitInt(this.errorCode_ != 0, this.errorCode_, streamReport.errorCode_ != 0, streamReport.errorCode_);
+                this.roomId_ = visitor.visitString(!this.roomId_.isEmpty(), this.roomId_, !streamReport.roomId_.isEmpty(), streamReport.roomId_);
+                this.userId_ = visitor.visitString(!this.userId_.isEmpty(), this.userId_, !streamReport.userId_.isEmpty(), streamReport.userId_);
+                this.streamUrl_ = visitor.visitString(!this.streamUrl_.isEmpty(), this.streamUrl_, !streamReport.streamUrl_.isEmpty(), streamReport.streamUrl_);
+                this.deviceModel_ = visitor.visitString(!this.deviceModel_.isEmpty(), this.deviceModel_, !streamReport.deviceModel_.isEmpty(), streamReport.deviceModel_);
+                this.appVersion_ = visitor.visitString(!this.appVersion_.isEmpty(), this.appVersion_, !streamReport.appVersion_.isEmpty(), streamReport.appVersion_);
+                this.level_ = visitor.visitInt(this.level_ != 0, this.level_, streamReport.level_ != 0, streamReport.level_);
+                this.remark_ = visitor.visitString(!this.remark_.isEmpty(), this.remark_, !streamReport.remark_.isEmpty(), streamReport.remark_);
                 // 0.0 and -0.0 compare equal, so a negative zero counts as unset here and is never
                 // written by writeTo.
-                this.ratio_ = visitor.l(this.ratio_ != 0.0d, this.ratio_, streamReport.ratio_ != 0.0d, streamReport.ratio_);
+                this.ratio_ = visitor.visitDouble(this.ratio_ != 0.0d, this.ratio_, streamReport.ratio_ != 0.0d, streamReport.ratio_);
                 return this;
             case 2:
                 // Fills this instance in place from the stream. It stops at tag 0 or at a field
@@ -84,7 +84,7 @@ public final class StreamReport extends GeneratedMessageLite<StreamReport, Strea
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.r();
+                        int tag = input.readTag();
                         // Each tag is (field number << 3) | wire type. For example, 10 is field 1
                         // as type 2 (length-delimited), 16 is field 2 as type 0 (varint), and 113
                         // is field 14 as type 1 (64-bit).
@@ -98,56 +98,56 @@ public final class StreamReport extends GeneratedMessageLite<StreamReport, Strea
                                 // already read instead of replacing it, as protobuf does for
                                 // embedded messages.
                                 ArticleHeader.HeaderBuilder headerBuilder = this.info_ != null ? (ArticleHeader.HeaderBuilder) this.info_.toBuilder() : null;
-                                this.info_ = (ArticleHeader) input.g(ArticleHeader.parser(), extensionRegistry);
+                                this.info_ = (ArticleHeader) input.readMessage(ArticleHeader.parser(), extensionRegistry);
                                 if (headerBuilder != null) {
                                     headerBuilder.mergeFrom(this.info_);
                                     this.info_ = (ArticleHeader) headerBuilder.buildPartial();
                                 }
                                 break;
                             case 16:
-                                this.timestamp_ = input.n();
+                                this.timestamp_ = input.readInt64();
                                 break;
                             case 24:
-                                this.code_ = input.l();
+                                this.code_ = input.readInt32();
                                 break;
                             case 32:
-                                this.startTime_ = input.n();
+                                this.startTime_ = input.readInt64();
                                 break;
                             case 40:
-                                this.endTime_ = input.n();
+                                this.endTime_ = input.readInt64();
                                 break;
                             case 48:
-                                this.errorCode_ = input.l();
+                                this.errorCode_ = input.readInt32();
                                 break;
                             case 58:
-                                this.roomId_ = input.q();
+                                this.roomId_ = input.readStringRequireUtf8();
                                 break;
                             case 66:
-                                this.userId_ = input.q();
+                                this.userId_ = input.readStringRequireUtf8();
                                 break;
                             case 74:
-                                this.streamUrl_ = input.q();
+                                this.streamUrl_ = input.readStringRequireUtf8();
                                 break;
                             case 82:
-                                this.deviceModel_ = input.q();
+                                this.deviceModel_ = input.readStringRequireUtf8();
                                 break;
                             case 90:
-                                this.appVersion_ = input.q();
+                                this.appVersion_ = input.readStringRequireUtf8();
                                 break;
                             case 96:
-                                this.level_ = input.l();
+                                this.level_ = input.readInt32();
                                 break;
                             case 106:
-                                this.remark_ = input.q();
+                                this.remark_ = input.readStringRequireUtf8();
                                 break;
                             case 113:
                                 // The 64 bits are the raw IEEE 754 pattern of the double, the
                                 // reverse of doubleToRawLongBits in writeTo.
-                                this.ratio_ = Double.longBitsToDouble(input.k());
+                                this.ratio_ = Double.longBitsToDouble(input.readRawLittleEndian64());
                                 break;
                             default:
                                 // Unknown field: stop reading when it cannot be skipped
-                                if (!input.u(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -195,46 +195,46 @@ public final class StreamReport extends GeneratedMessageLite<StreamReport, Strea
     @Override 
     public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
         if (this.info_ != null) {
-            codedOutputStream.E(1, this.info_);
+            codedOutputStream.writeMessage(1, this.info_);
         }
         if (this.timestamp_ != 0) {
-            codedOutputStream.L(2, this.timestamp_);
+            codedOutputStream.writeUInt64(2, this.timestamp_);
         }
         if (this.code_ != 0) {
-            codedOutputStream.C(3, this.code_);
+            codedOutputStream.writeInt32(3, this.code_);
         }
         if (this.startTime_ != 0) {
-            codedOutputStream.L(4, this.startTime_);
+            codedOutputStream.writeUInt64(4, this.startTime_);
         }
         if (this.endTime_ != 0) {
-            codedOutputStream.L(5, this.endTime_);
+            codedOutputStream.writeUInt64(5, this.endTime_);
         }
         if (this.errorCode_ != 0) {
-            codedOutputStream.C(6, this.errorCode_);
+            codedOutputStream.writeInt32(6, this.errorCode_);
         }
         if (!this.roomId_.isEmpty()) {
-            codedOutputStream.G(7, this.roomId_);
+            codedOutputStream.writeString(7, this.roomId_);
         }
         if (!this.userId_.isEmpty()) {
-            codedOutputStream.G(8, this.userId_);
+            codedOutputStream.writeString(8, this.userId_);
         }
         if (!this.streamUrl_.isEmpty()) {
-            codedOutputStream.G(9, this.streamUrl_);
+            codedOutputStream.writeString(9, this.streamUrl_);
         }
         if (!this.deviceModel_.isEmpty()) {
-            codedOutputStream.G(10, this.deviceModel_);
+            codedOutputStream.writeString(10, this.deviceModel_);
         }
         if (!this.appVersion_.isEmpty()) {
-            codedOutputStream.G(11, this.appVersion_);
+            codedOutputStream.writeString(11, this.appVersion_);
         }
         if (this.level_ != 0) {
-            codedOutputStream.C(12, this.level_);
+            codedOutputStream.writeInt32(12, this.level_);
         }
         if (!this.remark_.isEmpty()) {
-            codedOutputStream.G(13, this.remark_);
+            codedOutputStream.writeString(13, this.remark_);
         }
         if (this.ratio_ != 0.0d) {
-            codedOutputStream.A(14, Double.doubleToRawLongBits(this.ratio_));
+            codedOutputStream.writeFixed64(14, Double.doubleToRawLongBits(this.ratio_));
         }
     }
 
@@ -246,47 +246,47 @@ public final class StreamReport extends GeneratedMessageLite<StreamReport, Strea
         if (i != -1) {
             return i;
         }
-        int j = (this.info_ != null ? 0 + CodedOutputStream.j(1, this.info_) : 0);
+        int j = (this.info_ != null ? 0 + CodedOutputStream.computeMessageSize(1, this.info_) : 0);
         if (this.timestamp_ != 0) {
-            j += CodedOutputStream.h(2, this.timestamp_);
+            j += CodedOutputStream.computeInt64Size(2, this.timestamp_);
         }
         if (this.code_ != 0) {
-            j += CodedOutputStream.e(3, this.code_);
+            j += CodedOutputStream.computeInt32Size(3, this.code_);
         }
         if (this.startTime_ != 0) {
-            j += CodedOutputStream.h(4, this.startTime_);
+            j += CodedOutputStream.computeInt64Size(4, this.startTime_);
         }
         if (this.endTime_ != 0) {
-            j += CodedOutputStream.h(5, this.endTime_);
+            j += CodedOutputStream.computeInt64Size(5, this.endTime_);
         }
         if (this.errorCode_ != 0) {
-            j += CodedOutputStream.e(6, this.errorCode_);
+            j += CodedOutputStream.computeInt32Size(6, this.errorCode_);
         }
         if (!this.roomId_.isEmpty()) {
-            j += CodedOutputStream.k(7, this.roomId_);
+            j += CodedOutputStream.computeStringSize(7, this.roomId_);
         }
         if (!this.userId_.isEmpty()) {
-            j += CodedOutputStream.k(8, this.userId_);
+            j += CodedOutputStream.computeStringSize(8, this.userId_);
         }
         if (!this.streamUrl_.isEmpty()) {
-            j += CodedOutputStream.k(9, this.streamUrl_);
+            j += CodedOutputStream.computeStringSize(9, this.streamUrl_);
         }
         if (!this.deviceModel_.isEmpty()) {
-            j += CodedOutputStream.k(10, this.deviceModel_);
+            j += CodedOutputStream.computeStringSize(10, this.deviceModel_);
         }
         if (!this.appVersion_.isEmpty()) {
-            j += CodedOutputStream.k(11, this.appVersion_);
+            j += CodedOutputStream.computeStringSize(11, this.appVersion_);
         }
         if (this.level_ != 0) {
-            j += CodedOutputStream.e(12, this.level_);
+            j += CodedOutputStream.computeInt32Size(12, this.level_);
         }
         if (!this.remark_.isEmpty()) {
-            j += CodedOutputStream.k(13, this.remark_);
+            j += CodedOutputStream.computeStringSize(13, this.remark_);
         }
         if (this.ratio_ != 0.0d) {
             // A double always takes 8 payload bytes whatever its value. Field 14's tag, 113, is
             // below 128 and fits in one byte, so the field totals 9 bytes.
-            j += CodedOutputStream.m(14) + 8;
+            j += CodedOutputStream.computeTagSize(14) + 8;
         }
         this.memoizedSerializedSize = j;
         return j;

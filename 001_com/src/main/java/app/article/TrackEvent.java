@@ -69,7 +69,7 @@ public final class TrackEvent extends GeneratedMessageLite<TrackEvent, TrackEven
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.r();
+                        int tag = input.readTag();
                         if (tag != 0) {
                             // Each tag is (field << 3) | wire type: 10 is 1 << 3 | 2, 40 is 5 << 3
                             // | 0 and 74 is 9 << 3 | 2. Only the two longs, at 40 and 64, use
@@ -84,21 +84,21 @@ public final class TrackEvent extends GeneratedMessageLite<TrackEvent, TrackEven
                                     this.header_ = (ArticleHeader) currentBuilder.buildPartial();
                                 }
                             } else if (tag == 18) {
-                                this.sessionId_ = input.q();
+                                this.sessionId_ = input.readStringRequireUtf8();
                             } else if (tag == 26) {
-                                this.trackId_ = input.q();
+                                this.trackId_ = input.readStringRequireUtf8();
                             } else if (tag == 34) {
-                                this.albumId_ = input.q();
+                                this.albumId_ = input.readStringRequireUtf8();
                             } else if (tag == 40) {
-                                this.startTime_ = input.n();
+                                this.startTime_ = input.readInt64();
                             } else if (tag == 50) {
-                                this.artist_ = input.q();
+                                this.artist_ = input.readStringRequireUtf8();
                             } else if (tag == 58) {
-                                this.title_ = input.q();
+                                this.title_ = input.readStringRequireUtf8();
                             } else if (tag == 64) {
-                                this.endTime_ = input.n();
+                                this.endTime_ = input.readInt64();
                             } else if (tag == 74) {
-                                this.url_ = input.q();
+                                this.url_ = input.readStringRequireUtf8();
                             } else if (!input.skipField(tag)) {
                                 done = true;
                             }
@@ -147,14 +147,14 @@ public final class TrackEvent extends GeneratedMessageLite<TrackEvent, TrackEven
         size = 0;
         // Each condition here has a twin in writeTo; if they differ, the length prefix written for
         // this message will not match its bytes.
-        if (this.header_ != null) size += CodedOutputStream.j(1, this.header_);
+        if (this.header_ != null) size += CodedOutputStream.computeMessageSize(1, this.header_);
         if (!this.sessionId_.isEmpty()) size += CodedOutputStream.computeStringSize(2, this.sessionId_);
         if (!this.trackId_.isEmpty()) size += CodedOutputStream.computeStringSize(3, this.trackId_);
         if (!this.albumId_.isEmpty()) size += CodedOutputStream.computeStringSize(4, this.albumId_);
-        if (this.startTime_ != 0L) size += CodedOutputStream.h(5, this.startTime_);
+        if (this.startTime_ != 0L) size += CodedOutputStream.computeInt64Size(5, this.startTime_);
         if (!this.artist_.isEmpty()) size += CodedOutputStream.computeStringSize(6, this.artist_);
         if (!this.title_.isEmpty()) size += CodedOutputStream.computeStringSize(7, this.title_);
-        if (this.endTime_ != 0L) size += CodedOutputStream.h(8, this.endTime_);
+        if (this.endTime_ != 0L) size += CodedOutputStream.computeInt64Size(8, this.endTime_);
         if (!this.url_.isEmpty()) size += CodedOutputStream.computeStringSize(9, this.url_);
         this.memoizedSerializedSize = size;
         return size;
@@ -163,14 +163,14 @@ public final class TrackEvent extends GeneratedMessageLite<TrackEvent, TrackEven
     @Override
     public void writeTo(CodedOutputStream output) throws IOException {
         // Emitted in ascending field number, the same order getSerializedSize counts them.
-        if (this.header_ != null) output.E(1, this.header_);
+        if (this.header_ != null) output.writeMessage(1, this.header_);
         if (!this.sessionId_.isEmpty()) output.writeString(2, this.sessionId_);
         if (!this.trackId_.isEmpty()) output.writeString(3, this.trackId_);
         if (!this.albumId_.isEmpty()) output.writeString(4, this.albumId_);
-        if (this.startTime_ != 0L) output.L(5, this.startTime_);
+        if (this.startTime_ != 0L) output.writeUInt64(5, this.startTime_);
         if (!this.artist_.isEmpty()) output.writeString(6, this.artist_);
         if (!this.title_.isEmpty()) output.writeString(7, this.title_);
-        if (this.endTime_ != 0L) output.L(8, this.endTime_);
+        if (this.endTime_ != 0L) output.writeUInt64(8, this.endTime_);
         if (!this.url_.isEmpty()) output.writeString(9, this.url_);
     }
 

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 class CopyProgressContinuation(
     private  val reporter: ListenReporter,
     private val expandedState: Ref.BooleanRef,
-    private val builder: up.e0_2.a_2,
+    private val builder: okhttp3.Request.Builder,
 ) {
     suspend fun run() {
         synchronized(reporter.lock) {
@@ -30,7 +30,7 @@ class CopyProgressContinuation(
                 }
                 if (sb.isNotEmpty()) {
                     val params = sb.toString()
-                    builder.a("wrts_progress", params)
+                    builder.addHeader("wrts_progress", params)
                     expandedState.element = true
                 }
             }

@@ -8,7 +8,7 @@ import app.network.connectivity.NetworkType
 import java.util.concurrent.TimeUnit
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import up.c0_2
+import okhttp3.OkHttpClient as c0_2
 
 /**
  * Koin-backed singleton that supplies the audio module with a network check
@@ -41,8 +41,8 @@ class NetworkComponent : KoinComponent, AudioFetcher() {
     override fun getHttpClient(): c0_2 {
         // Derives a new client from the shared session-free one, adding a 20 minute setting, so
         // the shared instance keeps its own settings.
-        return get<c0_2>(ServiceKeys.sessionFreeOkHttpClient).b()
-            .apply { f(20, TimeUnit.MINUTES) }
-            .let(::c0_2)
+        return get<c0_2>(ServiceKeys.sessionFreeOkHttpClient).newBuilder()
+            .apply { readTimeout(20, TimeUnit.MINUTES) }
+            .build()
     }
 }

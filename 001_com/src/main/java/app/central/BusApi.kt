@@ -2,12 +2,12 @@ package app.central
 
 import com.tencent.wehear.core.central.BusConfig
 import com.tencent.wehear.core.central.BusResponse
-import gr.a_2
-import gr.c_2
-import gr.e_2
-import gr.f_2
-import gr.k_2
-import gr.o_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.Field as c_2
+import retrofit2.http.FormUrlEncoded as e_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Headers as k_2
+import retrofit2.http.POST as o_2
 
 interface BusApi {
     /**

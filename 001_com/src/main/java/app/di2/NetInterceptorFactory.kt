@@ -5,20 +5,22 @@ import com.tencent.wehear.module.network.WeHearAutoRefreshTokenInterceptor
 import com.tencent.wehear.module.network.WeHearNetInterceptor
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 
-class NetInterceptorFactory : (Scope, ParametersHolder) -> up.c0_2 {
+class NetInterceptorFactory : (Scope, ParametersHolder) -> OkHttpClient {
 
-    public override fun invoke(scoped: Scope, it: ParametersHolder): up.c0_2 {
+    public override fun invoke(scoped: Scope, it: ParametersHolder): OkHttpClient {
         // The builder is the scope's own instance and is mutated in place. The interceptors are
-        // appended in this exact order, and each binding must cast to up.y_2.
-        val builder = (scoped.get(up.c0_2.a_2::class, null, null) as up.c0_2.a_2).apply {
-                a(scoped.get(ig.k_2::class, null, null) as up.y_2)
-                a(scoped.get(iq.b_2::class, null, null) as up.y_2)
-                a(scoped.get(WeHearAutoRefreshTokenInterceptor::class, null, null) as up.y_2)
-                a(scoped.get(WeHearNetInterceptor::class, null, null) as up.y_2)
-                a(scoped.get(TokenNetInterceptor::class, null, null) as up.y_2)
+        // appended in this exact order, and each binding must cast to Interceptor.
+        val builder = (scoped.get(OkHttpClient.Builder::class, null, null) as OkHttpClient.Builder).apply {
+                addInterceptor(scoped.get(ig.k_2::class, null, null) as Interceptor)
+                addInterceptor(scoped.get(iq.b_2::class, null, null) as Interceptor)
+                addInterceptor(scoped.get(WeHearAutoRefreshTokenInterceptor::class, null, null) as Interceptor)
+                addInterceptor(scoped.get(WeHearNetInterceptor::class, null, null) as Interceptor)
+                addInterceptor(scoped.get(TokenNetInterceptor::class, null, null) as Interceptor)
             }
-        return up.c0_2(builder)
+        return builder.build()
     }
 
     public companion object {

@@ -15,16 +15,16 @@ internal object OkHttpClientProvider: Function2<Scope, ParametersHolder, OkHttpC
         // change affects only clients built afterwards.
         val httpTimeout = Features.get<Int>(FeatureHttpTimeout::class.java).toLong()
         return OkHttpClient.Builder().apply {
-            connectionSpecs(listOf(ConnectionSpec.f, ConnectionSpec.g))
-            c(httpTimeout, TimeUnit.SECONDS)
-            f(httpTimeout, TimeUnit.SECONDS)
+            connectionSpecs(listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS))
+            connectTimeout(httpTimeout, TimeUnit.SECONDS)
+            readTimeout(httpTimeout, TimeUnit.SECONDS)
             // The event listener is resolved unqualified from the scope.
             eventListener(scope.get())
             // OkHttp needs the trust manager paired with the socket factory to verify certificate
             // chains.
             sslSocketFactory(CustomSslSocketFactory.instance, CustomSslSocketFactory.trustManager)
-            e(ExceptionWrappingInterceptor)
-            a(LoggingInterceptor())
+            addNetworkInterceptor(ExceptionWrappingInterceptor)
+            addInterceptor(LoggingInterceptor())
         }.build()
     }
 }

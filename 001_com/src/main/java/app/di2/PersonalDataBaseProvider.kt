@@ -1,6 +1,9 @@
 package app.di2
 
+import androidx.room.Room
+import androidx.room.migration.Migration
 import com.tencent.wehear.storage.PersonalDataBase
+import org.koin.android.ext.koin.androidContext
 import app.di.ServiceKeys
 import services.ProfileProvider
 import org.koin.core.scope.Scope
@@ -15,14 +18,14 @@ class PersonalDataBaseProvider : (Scope, ParametersHolder) -> PersonalDataBase {
         val profileProvider = scoped.get(ProfileProvider::class, null, null) as ProfileProvider
         // For example, a vid of 42 opens wehear-42.db.
         val vid = profileProvider.currentVid()
-        return f4.q_2.a(
-            kl.h_2.q(scoped),
+        return Room.databaseBuilder(
+            scoped.androidContext(),
             PersonalDataBase::class.java, "wehear-$vid.db"
         )
             .apply {
                 // Built-in migrations 1 through 38 are registered first. Every schema step must
                 // appear here for an upgrade path to exist.
-                a(
+                addMigrations(
                     migrations.PersonalMigration1(), migrations.PersonalMigration2(),
                     migrations.PersonalMigration3(), migrations.PersonalMigration4(),
                     migrations.PersonalMigration5(), migrations.PersonalMigration6(),
@@ -46,20 +49,20 @@ class PersonalDataBaseProvider : (Scope, ParametersHolder) -> PersonalDataBase {
             }
             .apply {
                 // Extra migrations bound under ServiceKeys.personalMigrations are added after the
-                // built-ins. Each entry must be an sf.a_2, or the cast throws.
+                // built-ins. Each entry must be a Migration, or the cast throws.
                 val migrationList = scoped.get(
                     List::class,
                     ServiceKeys.personalMigrations,
                     null
                 ) as Iterable<*>
                 migrationList.forEach {
-                    a(it as sf.a_2)
+                    addMigrations(it as Migration)
                 }
-                // This is called only after every migration has been registered and before b()
+                // This is called only after every migration has been registered and before build()
                 // builds the database.
-                c()
+                fallbackToDestructiveMigration()
             }
-            .b()
+            .build()
             .apply {
                 // Once built, the database is handed to scoped through
                 // DatabaseScopeCloseCallback.

@@ -15,7 +15,7 @@ internal object RetrofitBuilderProvider: Function2<Scope, ParametersHolder, Retr
         return Retrofit.Builder()
             .addConverterFactory(MoshiConverterFactory.create(scope.get<Moshi>()))
             .baseUrl("https://api.example")
-            .d(scope.get<OkHttpClient>(Qualifiers.sessionFreeOkHttpClient))
+            .client(scope.get<OkHttpClient>(Qualifiers.sessionFreeOkHttpClient))
             .build()
     }
 }

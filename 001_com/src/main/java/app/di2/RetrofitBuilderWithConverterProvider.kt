@@ -16,7 +16,7 @@ internal object RetrofitBuilderWithConverterProvider: Function2<Scope, Parameter
         return Retrofit.Builder()
                 .addConverterFactory(MoshiConverterFactory.create(scope.get<Moshi>()))
                 .baseUrl(EndPointUrls.deployUrl)
-                .d(scope.get<OkHttpClient>(Qualifiers.sessionFreeOkHttpClient))
+                .client(scope.get<OkHttpClient>(Qualifiers.sessionFreeOkHttpClient))
                 .build()
     }
 }

@@ -1,6 +1,6 @@
 package app.filetype
 
-import al.z_2
+import io.ktor.http.URLBuilder as z_2
 
 sealed class FileTypeItemBase {
 

@@ -1,10 +1,10 @@
 package app.filetype
 
-import al.c_2
+import io.ktor.http.ContentType as c_2
 
 object JpegFileType : FileType() {
 
-    override val type = c_2.d_2.b
+    override val type = c_2.Image.JPEG
 
     /**
      * The upload sends "jpeg", not "jpg", as the filetype value.

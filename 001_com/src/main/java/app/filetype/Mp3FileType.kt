@@ -1,6 +1,6 @@
 package app.filetype
 
-import al.c_2
+import io.ktor.http.ContentType as c_2
 
 /**
  * This is internal, so it is visible only within its module, unlike the other types.

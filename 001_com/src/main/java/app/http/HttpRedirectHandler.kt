@@ -3,10 +3,9 @@ package app.http
 import android.text.TextUtils
 import app.getLogger2
 import java.io.IOException
-import up.c0_2
-import up.e0_2
-import up.h0_2
-import yp.e_2
+import okhttp3.OkHttpClient as c0_2
+import okhttp3.Request
+import okhttp3.Response as h0_2
 
 class HttpRedirectHandler(
     val callFactory: c0_2,
@@ -19,22 +18,22 @@ class HttpRedirectHandler(
     var response: h0_2? = null
     var redirectCount = 0
 
-    var requestBuilder: e0_2.a_2? = null
+    var requestBuilder: Request.Builder? = null
 
-    private fun createRequest(url: String?, headers: Map<String, String>?): e0_2.a_2? {
-        var req: e0_2.a_2? = null
+    private fun createRequest(url: String?, headers: Map<String, String>?): Request.Builder? {
+        var req: Request.Builder? = null
         if (url != null) {
             if (headOnly) {
-                req = e0_2.a_2()
-                req.k(url)
-                req.g("HEAD", null)
+                req = Request.Builder()
+                req.url(url)
+                req.method("HEAD", null)
             } else {
-                req = e0_2.a_2()
-                req.k(url)
+                req = Request.Builder()
+                req.url(url)
             }
             if (headers != null) {
                 for ((key, value) in headers) {
-                    req.a(key, value)
+                    req.addHeader(key, value)
                 }
             }
         }
@@ -52,15 +51,15 @@ class HttpRedirectHandler(
     fun executeWithRedirects() {
         response =
             if (requestBuilder != null) {
-                (callFactory.a(requestBuilder!!.b()) as e_2).execute()
+                callFactory.newCall(requestBuilder!!.build()).execute()
             } else {
                 null
             }
         getLogger2()
-            .wrapString("OkHttpControl", "mResponse:" + response!!.d + " mUrl:" + url)
+            .wrapString("OkHttpControl", "mResponse:" + response!!.message + " mUrl:" + url)
         var shouldRedirect = false
         if (response != null) {
-            val code3: Int = response!!.e
+            val code3: Int = response!!.code
             getLogger2().wrapString("OkHttpControl", "shouldRedirect:$code3")
             val isRedirectCode: Boolean
             if (code3 == 307 || code3 == 308) {
@@ -70,7 +69,7 @@ class HttpRedirectHandler(
             }
             if (isRedirectCode) {
                 // 只有带Location头时才跳转
-                val location = h0_2.b(response!!, "Location", null, 2)
+                val location = response!!.header("Location")
                 if (!TextUtils.isEmpty(location)) {
                     url = location
                     shouldRedirect = true

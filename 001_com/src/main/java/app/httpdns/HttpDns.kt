@@ -3,8 +3,8 @@ package app.httpdns
 import android.content.Context
 import java.net.InetAddress
 import java.util.LinkedHashMap
-import up.c0_2
-import up.q_2
+import okhttp3.Dns as q_2
+import okhttp3.OkHttpClient
 
 interface HttpDns : q_2 {
     /**
@@ -27,7 +27,7 @@ interface HttpDns : q_2 {
 
     class HttpDnsBuilder(val context: Context) {
         var cachedIps: IpRecord? = null
-        var cacheConfig: c0_2.a_2? = null
+        var cacheConfig: OkHttpClient.Builder? = null
         var prefs: PrefsProvider? = null
 
         var hostFilter: HostFilter? = null

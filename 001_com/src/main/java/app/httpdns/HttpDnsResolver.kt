@@ -23,8 +23,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import up.c0_2
-import up.q_2
+import okhttp3.Dns
+import okhttp3.OkHttpClient
 
 internal class HttpDnsResolver(builder: HttpDns.HttpDnsBuilder) : HttpDns {
     private val appContext: Context = builder.context.applicationContext
@@ -51,18 +51,15 @@ internal class HttpDnsResolver(builder: HttpDns.HttpDnsBuilder) : HttpDns {
     private val exceptionHandler: CoroutineExceptionHandler = ErrorHandler()
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + exceptionHandler)
     private val httpClient: CacheHolder = (builder.cacheConfig?.let {
-        it.d(q_2.b)
-        c0_2(it)
+        it.dns(Dns.SYSTEM)
+        it.build()
     } ?: run {
-        val clientBuilder = c0_2.a_2()
-        clientBuilder.c(15, TimeUnit.SECONDS)
-        clientBuilder.f(15, TimeUnit.SECONDS)
+        val clientBuilder = OkHttpClient.Builder()
+        clientBuilder.connectTimeout(15, TimeUnit.SECONDS)
+        clientBuilder.readTimeout(15, TimeUnit.SECONDS)
         val proxy = Proxy.NO_PROXY
-        if (proxy != clientBuilder.m) {
-            clientBuilder.D = null
-        }
-        clientBuilder.m = proxy
-        c0_2(clientBuilder)
+        clientBuilder.proxy(proxy)
+        clientBuilder.build()
     }).let {
         CacheHolder(client = it, listener = listener)
     }

@@ -1,10 +1,8 @@
 package app.msg;
 
-import com.google.protobuf.AbstractProtobufList;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.FieldSet;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -33,7 +31,7 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
      * extras_ starts as MapFieldLite.b and is replaced by extras_.e() before the first pair is
      * added whenever its a is false, just as the lists are copied.
      */
-    public MapFieldLite<Integer, Payload> extras_ = MapFieldLite.b;
+    public MapFieldLite<Integer, Payload> extras_ = MapFieldLite.emptyMapField();
     public int flags_;
     public int height_;
     public Internal.ProtobufList<PayloadMessage> images_ = GeneratedMessageLite.emptyProtobufList();
@@ -59,12 +57,12 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
             // Besides the five lists, the map's a is set to false, so a later parse replaces it
             // with a copy before adding.
             case 3: // make immutable
-                ((AbstractProtobufList) this.keywords_).a_5 = false;
-                ((AbstractProtobufList) this.images_).a_5 = false;
-                this.extras_.a = false;
-                ((AbstractProtobufList) this.videos_).a_5 = false;
-                ((AbstractProtobufList) this.buttons_).a_5 = false;
-                ((AbstractProtobufList) this.links_).a_5 = false;
+                this.keywords_.makeImmutable();
+                this.images_.makeImmutable();
+                this.extras_.makeImmutable();
+                this.videos_.makeImmutable();
+                this.buttons_.makeImmutable();
+                this.links_.makeImmutable();
                 return null;
             case 5: // new builder
                 return new Builder(null);
@@ -91,7 +89,7 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
                 this.buttons_ = visitor.visitList(this.buttons_, adConfig.buttons_);
                 this.links_ = visitor.visitList(this.links_, adConfig.links_);
                 // Presence bits are combined only when the visitor is the merge visitor.
-                if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     this.bitField0_ |= adConfig.bitField0_;
                 }
                 return this;
@@ -105,38 +103,38 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
                         // = 20 * 8). Tags 18, 26, 34, 66, 74 and 114 are strings for fields 2, 3,
                         // 4, 8, 9 and 14. Tag 82 is message field 10. Tags 122 to 154 are fields
                         // 15 to 19.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             case 8:
-                                this.count_ = input.l();
+                                this.count_ = input.readInt32();
                                 break;
                             case 18:
-                                this.title_ = input.q();
+                                this.title_ = input.readStringRequireUtf8();
                                 break;
                             case 26:
-                                this.subtitle_ = input.q();
+                                this.subtitle_ = input.readStringRequireUtf8();
                                 break;
                             case 34:
-                                this.url_ = input.q();
+                                this.url_ = input.readStringRequireUtf8();
                                 break;
                             case 40:
-                                this.width_ = input.l();
+                                this.width_ = input.readInt32();
                                 break;
                             case 48:
-                                this.height_ = input.l();
+                                this.height_ = input.readInt32();
                                 break;
                             case 56:
-                                this.duration_ = input.l();
+                                this.duration_ = input.readInt32();
                                 break;
                             case 66:
-                                this.desc_ = input.q();
+                                this.desc_ = input.readStringRequireUtf8();
                                 break;
                             case 74:
-                                String q = input.q();
-                                if (!((AbstractProtobufList) this.keywords_).a_5) {
+                                String q = input.readStringRequireUtf8();
+                                if (!this.keywords_.isModifiable()) {
                                     this.keywords_ = GeneratedMessageLite.mutableCopy(this.keywords_);
                                 }
                                 this.keywords_.add(q);
@@ -157,46 +155,46 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
                                     break;
                                 }
                             case 114:
-                                this.iconUrl_ = input.q();
+                                this.iconUrl_ = input.readStringRequireUtf8();
                                 break;
                             case 122:
-                                if (!((AbstractProtobufList) this.images_).a_5) {
+                                if (!this.images_.isModifiable()) {
                                     this.images_ = GeneratedMessageLite.mutableCopy(this.images_);
                                 }
                                 this.images_.add(input.readMessage(PayloadMessage.DEFAULT_INSTANCE.getParserForType(), registry));
                                 break;
                             case 130:
-                                if (!this.extras_.a) {
-                                    this.extras_ = this.extras_.e();
+                                if (!this.extras_.isMutable()) {
+                                    this.extras_ = this.extras_.mutableCopy();
                                 }
                                 // Each tag 130 carries one key and value pair, which parseInto
                                 // adds to extras_.
                                 MapDefaults.DEFAULT_ENTRY.parseInto(this.extras_, input, registry);
                                 break;
                             case 138:
-                                if (!((AbstractProtobufList) this.videos_).a_5) {
+                                if (!this.videos_.isModifiable()) {
                                     this.videos_ = GeneratedMessageLite.mutableCopy(this.videos_);
                                 }
                                 this.videos_.add(input.readMessage(Video.DEFAULT_INSTANCE.getParserForType(), registry));
                                 break;
                             case 146:
-                                if (!((AbstractProtobufList) this.buttons_).a_5) {
+                                if (!this.buttons_.isModifiable()) {
                                     this.buttons_ = GeneratedMessageLite.mutableCopy(this.buttons_);
                                 }
                                 this.buttons_.add(input.readMessage(Button2.DEFAULT_INSTANCE.getParserForType(), registry));
                                 break;
                             case 154:
-                                if (!((AbstractProtobufList) this.links_).a_5) {
+                                if (!this.links_.isModifiable()) {
                                     this.links_ = GeneratedMessageLite.mutableCopy(this.links_);
                                 }
                                 this.links_.add(input.readMessage(CountedMessage.DEFAULT_INSTANCE.getParserForType(), registry));
                                 break;
                             case 160:
-                                this.flags_ = input.l();
+                                this.flags_ = input.readInt32();
                                 break;
                             default:
                                 // A false result ends the loop just as tag 0 does.
-                                if (!input.u(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -246,7 +244,7 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
         if (memoized != -1) {
             return memoized;
         }
-        int fieldsSize = this.count_ != 0 ? CodedOutputStream.e(1, this.count_) + 0 : 0;
+        int fieldsSize = this.count_ != 0 ? CodedOutputStream.computeInt32Size(1, this.count_) + 0 : 0;
         if (!this.title_.isEmpty()) {
             fieldsSize += CodedOutputStream.computeStringSize(2, this.title_);
         }
@@ -257,13 +255,13 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
             fieldsSize += CodedOutputStream.computeStringSize(4, this.url_);
         }
         if (this.width_ != 0) {
-            fieldsSize += CodedOutputStream.n(5, this.width_);
+            fieldsSize += CodedOutputStream.computeUInt32Size(5, this.width_);
         }
         if (this.height_ != 0) {
-            fieldsSize += CodedOutputStream.n(6, this.height_);
+            fieldsSize += CodedOutputStream.computeUInt32Size(6, this.height_);
         }
         if (this.duration_ != 0) {
-            fieldsSize += CodedOutputStream.n(7, this.duration_);
+            fieldsSize += CodedOutputStream.computeUInt32Size(7, this.duration_);
         }
         if (!this.desc_.isEmpty()) {
             fieldsSize += CodedOutputStream.computeStringSize(8, this.desc_);
@@ -276,13 +274,13 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
         // "yz" take 2 + 3 bytes plus 2 tag bytes, 7 in all.
         int size = fieldsSize + keywordsSize + (this.keywords_.size() * 1);
         if (this.meta_ != null) {
-            size += CodedOutputStream.j(10, this.meta_);
+            size += CodedOutputStream.computeMessageSize(10, this.meta_);
         }
         if (!this.iconUrl_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(14, this.iconUrl_);
         }
         for (int i = 0; i < this.images_.size(); i++) {
-            size += CodedOutputStream.j(15, this.images_.get(i));
+            size += CodedOutputStream.computeMessageSize(15, this.images_.get(i));
         }
         // Each pair is sized as a nested message: a tag for field 16, a length prefix, and the
         // length itself, which is key size as field 1 plus value size as field 2. Tag 130 (16 * 8
@@ -293,19 +291,19 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
             Payload value = entry.getValue();
             Objects.requireNonNull(defaultEntry);
             // This key and value sum must equal the length that writeTo emits for the same pair.
-            size += CodedOutputStream.i(FieldSet.computeElementSize(defaultEntry.a.c, 2, value) + FieldSet.computeElementSize(defaultEntry.a.a, 1, key)) + CodedOutputStream.m(16);
+            size += defaultEntry.computeMessageSize(16, key, value);
         }
         for (int i = 0; i < this.videos_.size(); i++) {
-            size += CodedOutputStream.j(17, this.videos_.get(i));
+            size += CodedOutputStream.computeMessageSize(17, this.videos_.get(i));
         }
         for (int i = 0; i < this.buttons_.size(); i++) {
-            size += CodedOutputStream.j(18, this.buttons_.get(i));
+            size += CodedOutputStream.computeMessageSize(18, this.buttons_.get(i));
         }
         for (int i = 0; i < this.links_.size(); i++) {
-            size += CodedOutputStream.j(19, this.links_.get(i));
+            size += CodedOutputStream.computeMessageSize(19, this.links_.get(i));
         }
         if (this.flags_ != 0) {
-            size += CodedOutputStream.n(20, this.flags_);
+            size += CodedOutputStream.computeUInt32Size(20, this.flags_);
         }
         this.memoizedSerializedSize = size;
         return size;
@@ -315,7 +313,7 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
     public void writeTo(CodedOutputStream output) throws IOException {
         int count = this.count_;
         if (count != 0) {
-            output.C(1, count);
+            output.writeInt32(1, count);
         }
         if (!this.title_.isEmpty()) {
             output.writeString(2, this.title_);
@@ -328,15 +326,15 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
         }
         int width = this.width_;
         if (width != 0) {
-            output.J(5, width);
+            output.writeUInt32(5, width);
         }
         int height = this.height_;
         if (height != 0) {
-            output.J(6, height);
+            output.writeUInt32(6, height);
         }
         int duration = this.duration_;
         if (duration != 0) {
-            output.J(7, duration);
+            output.writeUInt32(7, duration);
         }
         if (!this.desc_.isEmpty()) {
             output.writeString(8, this.desc_);
@@ -345,13 +343,13 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
             output.writeString(9, this.keywords_.get(i));
         }
         if (this.meta_ != null) {
-            output.E(10, this.meta_);
+            output.writeMessage(10, this.meta_);
         }
         if (!this.iconUrl_.isEmpty()) {
             output.writeString(14, this.iconUrl_);
         }
         for (int i = 0; i < this.images_.size(); i++) {
-            output.E(15, this.images_.get(i));
+            output.writeMessage(15, this.images_.get(i));
         }
         for (Map.Entry<Integer, Payload> entry : this.extras_.entrySet()) {
             MapEntryLite<Integer, Payload> defaultEntry = MapDefaults.DEFAULT_ENTRY;
@@ -360,23 +358,20 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
             Objects.requireNonNull(defaultEntry);
             // Field 16, wire type 2. The length written next is the same key and value sum used in
             // getSerializedSize, and the key is written before the value.
-            output.I(16, 2);
-            output.K(FieldSet.computeElementSize(defaultEntry.a.c, 2, value) + FieldSet.computeElementSize(defaultEntry.a.a, 1, key));
-            FieldSet.writeElement(output, defaultEntry.a.a, 1, key);
-            FieldSet.writeElement(output, defaultEntry.a.c, 2, value);
+            defaultEntry.serializeTo(output, 16, key, value);
         }
         for (int i = 0; i < this.videos_.size(); i++) {
-            output.E(17, this.videos_.get(i));
+            output.writeMessage(17, this.videos_.get(i));
         }
         for (int i = 0; i < this.buttons_.size(); i++) {
-            output.E(18, this.buttons_.get(i));
+            output.writeMessage(18, this.buttons_.get(i));
         }
         for (int i = 0; i < this.links_.size(); i++) {
-            output.E(19, this.links_.get(i));
+            output.writeMessage(19, this.links_.get(i));
         }
         int flags = this.flags_;
         if (flags != 0) {
-            output.J(20, flags);
+            output.writeUInt32(20, flags);
         }
     }
 
@@ -385,7 +380,7 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
          * Keys are UINT32 with default 0, and values default to Payload.DEFAULT_INSTANCE. These
          * types decide how each pair is sized, written and parsed.
          */
-        public static final MapEntryLite<Integer, Payload> DEFAULT_ENTRY = new MapEntryLite<>(WireFormat.FieldType.UINT32, 0, WireFormat.FieldType.MESSAGE, Payload.DEFAULT_INSTANCE);
+        public static final MapEntryLite<Integer, Payload> DEFAULT_ENTRY = MapEntryLite.newDefaultInstance(WireFormat.FieldType.UINT32, 0, WireFormat.FieldType.MESSAGE, Payload.DEFAULT_INSTANCE);
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<AdConfig, Builder> implements MessageLiteOrBuilder {

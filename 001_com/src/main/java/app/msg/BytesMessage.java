@@ -45,17 +45,17 @@ public final class BytesMessage extends GeneratedMessageLite<BytesMessage, Bytes
                 ExtensionRegistryLite registry = (ExtensionRegistryLite) arg1;
                 while (!done) {
                     try {
-                        int tag = input.r();
+                        int tag = input.readTag();
                         if (tag != 0) {
                             // Tag 10 is field 1 with wire type 2 (1 << 3 | 2), the field writeTo
                             // writes. If field 1 appears twice, the last value wins.
                             if (tag == 10) {
-                                this.data_ = input.f();
+                                this.data_ = input.readBytes();
                                 continue;
                             }
                             // Other tags continue the loop only while u returns true. A zero tag
                             // or a false result ends it.
-                            if (input.u(tag)) {
+                            if (input.skipField(tag)) {
                                 continue;
                             }
                         }
@@ -106,7 +106,7 @@ public final class BytesMessage extends GeneratedMessageLite<BytesMessage, Bytes
         }
         i = 0;
         if (!this.data_.isEmpty()) {
-            i = (0 + CodedOutputStream.c(1, this.data_));
+            i = (0 + CodedOutputStream.computeBytesSize(1, this.data_));
         }
         this.memoizedSerializedSize = i;
         return i;
@@ -117,7 +117,7 @@ public final class BytesMessage extends GeneratedMessageLite<BytesMessage, Bytes
         // This must skip exactly what getSerializedSize skips, or the written bytes will not match
         // the reported size.
         if (!this.data_.isEmpty()) {
-            output.w(1, this.data_);
+            output.writeBytes(1, this.data_);
         }
     }
 

@@ -52,30 +52,30 @@ public final class CountedMessage extends GeneratedMessageLite<CountedMessage, C
             int i = 0;
             while (i == 0) {
                 try {
-                    int r = input.r();
+                    int r = input.readTag();
                     if (r != 0) {
                         // Tags 8 and 32 are fields 1 and 4 as varints (wire type 0). 18 and 26 are
                         // fields 2 and 3 as length-delimited (type 2). A repeated field keeps its
                         // last value.
                         if (r == 8) {
-                            this.level_ = input.l();
+                            this.level_ = input.readInt32();
                             continue;
                         }
                         if (r == 18) {
-                            this.label_ = input.q();
+                            this.label_ = input.readStringRequireUtf8();
                             continue;
                         }
                         if (r == 26) {
-                            this.detail_ = input.q();
+                            this.detail_ = input.readStringRequireUtf8();
                             continue;
                         }
                         if (r == 32) {
-                            this.timestamp_ = input.n();
+                            this.timestamp_ = input.readInt64();
                             continue;
                         }
                         // Unknown tags continue only while u returns true. A zero tag or a false
                         // result ends the loop.
-                        if (input.u(r)) {
+                        if (input.skipField(r)) {
                             continue;
                         }
                     }
@@ -136,7 +136,7 @@ public final class CountedMessage extends GeneratedMessageLite<CountedMessage, C
         i = 0;
         // Uses the same non-default tests as writeTo, and both must change together.
         if (this.level_ != 0) {
-            i = (0 + CodedOutputStream.f(1, this.level_));
+            i = (0 + CodedOutputStream.computeEnumSize(1, this.level_));
         }
         if (!this.label_.isEmpty()) {
             i += CodedOutputStream.computeStringSize(2, this.label_);
@@ -145,7 +145,7 @@ public final class CountedMessage extends GeneratedMessageLite<CountedMessage, C
             i += CodedOutputStream.computeStringSize(3, this.detail_);
         }
         if (this.timestamp_ != 0) {
-            i += CodedOutputStream.p(4, this.timestamp_);
+            i += CodedOutputStream.computeUInt64Size(4, this.timestamp_);
         }
         this.memoizedSerializedSize = i;
         return i;
@@ -154,7 +154,7 @@ public final class CountedMessage extends GeneratedMessageLite<CountedMessage, C
     @Override
     public void writeTo(CodedOutputStream output) throws IOException {
         if (this.level_ != 0) {
-            output.C(1, this.level_);
+            output.writeInt32(1, this.level_);
         }
         if (!this.label_.isEmpty()) {
             output.writeString(2, this.label_);
@@ -163,7 +163,7 @@ public final class CountedMessage extends GeneratedMessageLite<CountedMessage, C
             output.writeString(3, this.detail_);
         }
         if (this.timestamp_ != 0) {
-            output.L(4, this.timestamp_);
+            output.writeUInt64(4, this.timestamp_);
         }
     }
 }

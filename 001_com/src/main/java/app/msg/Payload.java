@@ -1,6 +1,5 @@
 package app.msg;
 
-import com.google.protobuf.AbstractProtobufList;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
@@ -50,10 +49,10 @@ public final class Payload extends GeneratedMessageLite<Payload, Payload.Builder
             // After this, each list has a_5 false, so any later parse into this message copies the
             // list before adding to it.
             case 3: // make immutable
-                ((AbstractProtobufList) this.entries_).a_5 = false;
-                ((AbstractProtobufList) this.tags_).a_5 = false;
-                ((AbstractProtobufList) this.records_).a_5 = false;
-                ((AbstractProtobufList) this.groups_).a_5 = false;
+                this.entries_.makeImmutable();
+                this.tags_.makeImmutable();
+                this.records_.makeImmutable();
+                this.groups_.makeImmutable();
                 return null;
             case 5: // new builder
                 return new Builder(null);
@@ -70,7 +69,7 @@ public final class Payload extends GeneratedMessageLite<Payload, Payload.Builder
                 this.groups_ = visitor.visitList(this.groups_, payload.groups_);
                 this.timestamp_ = visitor.visitLong(this.timestamp_ != 0, this.timestamp_, payload.timestamp_ != 0, payload.timestamp_);
                 // Presence bits are combined only when the visitor is the merge visitor.
-                if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     this.bitField0_ |= payload.bitField0_;
                 }
                 return this;
@@ -83,37 +82,37 @@ public final class Payload extends GeneratedMessageLite<Payload, Payload.Builder
                         // Each tag is field number times 8 plus wire type. 8 is field 1 varint, 18
                         // is field 2 length-delimited, 26, 34 and 42 are fields 3 to 5, 48 is
                         // field 6 varint, and 58 is field 7 string. Tag 0 ends the loop.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 8) {
-                            this.code_ = input.l();
+                            this.code_ = input.readInt32();
                         } else if (tag == 18) {
-                            this.name_ = input.q();
+                            this.name_ = input.readStringRequireUtf8();
                         } else if (tag == 26) {
-                            if (!((AbstractProtobufList) this.entries_).a_5) {
+                            if (!this.entries_.isModifiable()) {
                                 this.entries_ = GeneratedMessageLite.mutableCopy(this.entries_);
                             }
                             this.entries_.add(input.readMessage(Entry.DEFAULT_INSTANCE.getParserForType(), registry));
                         } else if (tag == 34) {
-                            if (!((AbstractProtobufList) this.records_).a_5) {
+                            if (!this.records_.isModifiable()) {
                                 this.records_ = GeneratedMessageLite.mutableCopy(this.records_);
                             }
                             this.records_.add(input.readMessage(StatsMessage.parser(), registry));
                         } else if (tag == 42) {
-                            if (!((AbstractProtobufList) this.groups_).a_5) {
+                            if (!this.groups_.isModifiable()) {
                                 this.groups_ = GeneratedMessageLite.mutableCopy(this.groups_);
                             }
                             this.groups_.add(input.readMessage(Group.DEFAULT_INSTANCE.getParserForType(), registry));
                         } else if (tag == 48) {
-                            this.timestamp_ = input.n();
+                            this.timestamp_ = input.readInt64();
                         } else if (tag == 58) {
-                            String q = input.q();
-                            if (!((AbstractProtobufList) this.tags_).a_5) {
+                            String q = input.readStringRequireUtf8();
+                            if (!this.tags_.isModifiable()) {
                                 this.tags_ = GeneratedMessageLite.mutableCopy(this.tags_);
                             }
                             this.tags_.add(q);
-                        } else if (!input.u(tag)) {
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
@@ -163,22 +162,22 @@ public final class Payload extends GeneratedMessageLite<Payload, Payload.Builder
         }
         // Zero and empty fields are skipped both here and in writeTo, and the two must use the
         // same tests or the size will not match the bytes written.
-        int fieldsSize = this.code_ != 0 ? CodedOutputStream.f(1, this.code_) + 0 : 0;
+        int fieldsSize = this.code_ != 0 ? CodedOutputStream.computeEnumSize(1, this.code_) + 0 : 0;
         if (!this.name_.isEmpty()) {
             fieldsSize += CodedOutputStream.computeStringSize(2, this.name_);
         }
         for (int i = 0; i < this.entries_.size(); i++) {
-            fieldsSize += CodedOutputStream.j(3, this.entries_.get(i));
+            fieldsSize += CodedOutputStream.computeMessageSize(3, this.entries_.get(i));
         }
         for (int i = 0; i < this.records_.size(); i++) {
-            fieldsSize += CodedOutputStream.j(4, this.records_.get(i));
+            fieldsSize += CodedOutputStream.computeMessageSize(4, this.records_.get(i));
         }
         for (int i = 0; i < this.groups_.size(); i++) {
-            fieldsSize += CodedOutputStream.j(5, this.groups_.get(i));
+            fieldsSize += CodedOutputStream.computeMessageSize(5, this.groups_.get(i));
         }
         long timestamp = this.timestamp_;
         if (timestamp != 0) {
-            fieldsSize += CodedOutputStream.h(6, timestamp);
+            fieldsSize += CodedOutputStream.computeInt64Size(6, timestamp);
         }
         int tagsSize = 0;
         for (int i = 0; i < this.tags_.size(); i++) {
@@ -195,23 +194,23 @@ public final class Payload extends GeneratedMessageLite<Payload, Payload.Builder
     public void writeTo(CodedOutputStream output) throws IOException {
         int code = this.code_;
         if (code != 0) {
-            output.C(1, code);
+            output.writeInt32(1, code);
         }
         if (!this.name_.isEmpty()) {
             output.writeString(2, this.name_);
         }
         for (int i = 0; i < this.entries_.size(); i++) {
-            output.E(3, this.entries_.get(i));
+            output.writeMessage(3, this.entries_.get(i));
         }
         for (int i = 0; i < this.records_.size(); i++) {
-            output.E(4, this.records_.get(i));
+            output.writeMessage(4, this.records_.get(i));
         }
         for (int i = 0; i < this.groups_.size(); i++) {
-            output.E(5, this.groups_.get(i));
+            output.writeMessage(5, this.groups_.get(i));
         }
         long timestamp = this.timestamp_;
         if (timestamp != 0) {
-            output.L(6, timestamp);
+            output.writeUInt64(6, timestamp);
         }
         for (int i = 0; i < this.tags_.size(); i++) {
             output.writeString(7, this.tags_.get(i));

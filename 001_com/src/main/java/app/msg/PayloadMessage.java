@@ -47,7 +47,7 @@ public final class PayloadMessage extends GeneratedMessageLite<PayloadMessage, P
                         visitor.visitOneofNotSet(this.payloadCase_ == 0 ? false : z);
                     }
                 } else {
-                    this.payload_ = visitor.m(this.payloadCase_ != 2 ? false : z, this.payload_, other.payload_);
+                    this.payload_ = visitor.visitOneofMessage(this.payloadCase_ != 2 ? false : z, this.payload_, other.payload_);
                 }
                 // Only a merge copies the other message's case, and only when that case is
                 // non-zero. Merging a message without a payload keeps this one's case.
@@ -64,12 +64,12 @@ public final class PayloadMessage extends GeneratedMessageLite<PayloadMessage, P
                 ExtensionRegistryLite registry = (ExtensionRegistryLite) arg1;
                 while (done == 0) {
                     try {
-                        int tag = at.r();
+                        int tag = at.readTag();
                         if (tag != 0) {
                             // Tag 10 is field 1 (string) and 18 is field 2 (message), both with
                             // wire type 2.
                             if (tag == 10) {
-                                this.title_ = at.q();
+                                this.title_ = at.readStringRequireUtf8();
                                 continue;
                             }
                             if (tag == 18) {
@@ -93,7 +93,7 @@ public final class PayloadMessage extends GeneratedMessageLite<PayloadMessage, P
                             }
                             // Unknown tags continue only while u returns true. Otherwise parsing
                             // stops.
-                            if (at.u(tag)) {
+                            if (at.skipField(tag)) {
                                 continue;
                             }
                         }
@@ -146,7 +146,7 @@ public final class PayloadMessage extends GeneratedMessageLite<PayloadMessage, P
         // The payload is counted and written only while payloadCase_ is 2, and writeTo uses the
         // same test.
         if (this.payloadCase_ == 2) {
-            i += CodedOutputStream.j(2, (PayloadDetail) this.payload_);
+            i += CodedOutputStream.computeMessageSize(2, (PayloadDetail) this.payload_);
         }
         this.memoizedSerializedSize = i;
         return i;
@@ -158,7 +158,7 @@ public final class PayloadMessage extends GeneratedMessageLite<PayloadMessage, P
             output.writeString(1, this.title_);
         }
         if (this.payloadCase_ == 2) {
-            output.E(2, (PayloadDetail) this.payload_);
+            output.writeMessage(2, (PayloadDetail) this.payload_);
         }
     }
 

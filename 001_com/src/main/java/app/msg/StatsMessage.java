@@ -57,7 +57,7 @@ public final class StatsMessage extends GeneratedMessageLite<StatsMessage, Stats
                 boolean done = false;
                 while (!done) {
                     try {
-                        int r = input.r();
+                        int r = input.readTag();
                         if (r == 0) {
                             done = true;
                         } else {
@@ -67,33 +67,33 @@ public final class StatsMessage extends GeneratedMessageLite<StatsMessage, Stats
                             // numbers must match writeTo.
                             switch (r) {
                                 case 8:
-                                    this.startTime_ = input.n();
+                                    this.startTime_ = input.readInt64();
                                     break;
                                 case 16:
-                                    this.endTime_ = input.n();
+                                    this.endTime_ = input.readInt64();
                                     break;
                                 case 24:
-                                    this.durationMs_ = input.n();
+                                    this.durationMs_ = input.readInt64();
                                     break;
                                 case 34:
-                                    this.name_ = input.q();
+                                    this.name_ = input.readStringRequireUtf8();
                                     break;
                                 case 40:
-                                    this.count_ = input.n();
+                                    this.count_ = input.readInt64();
                                     break;
                                 case 50:
-                                    this.path_ = input.q();
+                                    this.path_ = input.readStringRequireUtf8();
                                     break;
                                 case 56:
-                                    this.sizeBytes_ = input.n();
+                                    this.sizeBytes_ = input.readInt64();
                                     break;
                                 case 66:
-                                    this.type_ = input.q();
+                                    this.type_ = input.readStringRequireUtf8();
                                     break;
                                 default:
                                     // Unknown tags continue only while u returns true. A false
                                     // result, like a zero tag, ends parsing.
-                                    if (!input.u(r)) {
+                                    if (!input.skipField(r)) {
                                         done = true;
                                     }
                                     break;
@@ -158,25 +158,25 @@ public final class StatsMessage extends GeneratedMessageLite<StatsMessage, Stats
         // Each field is counted under the same non-default test that writeTo uses, so a change in
         // one must be made in the other.
         if (this.startTime_ != 0) {
-            i = (0 + CodedOutputStream.p(1, this.startTime_));
+            i = (0 + CodedOutputStream.computeUInt64Size(1, this.startTime_));
         }
         if (this.endTime_ != 0) {
-            i += CodedOutputStream.p(2, this.endTime_);
+            i += CodedOutputStream.computeUInt64Size(2, this.endTime_);
         }
         if (this.durationMs_ != 0) {
-            i += CodedOutputStream.p(3, this.durationMs_);
+            i += CodedOutputStream.computeUInt64Size(3, this.durationMs_);
         }
         if (!this.name_.isEmpty()) {
             i += CodedOutputStream.computeStringSize(4, this.name_);
         }
         if (this.count_ != 0) {
-            i += CodedOutputStream.p(5, this.count_);
+            i += CodedOutputStream.computeUInt64Size(5, this.count_);
         }
         if (!this.path_.isEmpty()) {
             i += CodedOutputStream.computeStringSize(6, this.path_);
         }
         if (this.sizeBytes_ != 0) {
-            i += CodedOutputStream.p(7, this.sizeBytes_);
+            i += CodedOutputStream.computeUInt64Size(7, this.sizeBytes_);
         }
         if (!this.type_.isEmpty()) {
             i += CodedOutputStream.computeStringSize(8, this.type_);
@@ -189,25 +189,25 @@ public final class StatsMessage extends GeneratedMessageLite<StatsMessage, Stats
     public void writeTo(CodedOutputStream output) throws IOException {
         // Fields are written in field-number order 1 to 8, matching the parse tags.
         if (this.startTime_ != 0) {
-            output.L(1, this.startTime_);
+            output.writeUInt64(1, this.startTime_);
         }
         if (this.endTime_ != 0) {
-            output.L(2, this.endTime_);
+            output.writeUInt64(2, this.endTime_);
         }
         if (this.durationMs_ != 0) {
-            output.L(3, this.durationMs_);
+            output.writeUInt64(3, this.durationMs_);
         }
         if (!this.name_.isEmpty()) {
             output.writeString(4, this.name_);
         }
         if (this.count_ != 0) {
-            output.L(5, this.count_);
+            output.writeUInt64(5, this.count_);
         }
         if (!this.path_.isEmpty()) {
             output.writeString(6, this.path_);
         }
         if (this.sizeBytes_ != 0) {
-            output.L(7, this.sizeBytes_);
+            output.writeUInt64(7, this.sizeBytes_);
         }
         if (!this.type_.isEmpty()) {
             output.writeString(8, this.type_);

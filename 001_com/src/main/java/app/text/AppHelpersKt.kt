@@ -71,9 +71,9 @@ public fun <T : Comparable<T>> compareNullable(a: T?, b: T?): Int = when {
     else -> a.compareTo(b)
 }
 
-public fun al.q_2.contentLength(): Long? = this.a().d("Content-Length")?.toLong()
+public fun io.ktor.http.HttpMessage.contentLength(): Long? = this.headers["Content-Length"]?.toLong()
 
-public fun al.q_2.contentType(): al.c_2? = this.a().d("Content-Type")?.let(al.c_2.e::a)
+public fun io.ktor.http.HttpMessage.contentType(): io.ktor.http.ContentType? = this.headers["Content-Type"]?.let(io.ktor.http.ContentType.Companion::parse)
 
 public fun Pair<Number, Number>.pickInt(pickSecond: Boolean): Int =
     if (pickSecond) second.toInt()
@@ -139,7 +139,7 @@ public fun Account.handleSkeyExpired(exception: WeHearHttpException): Boolean {
 public val PlaybackStateCompat.isPlayingAdFree: Boolean
     get() = state == PlaybackStateCompat.STATE_PLAYING && getExtras()?.getString("ad_id") == null
 
-fun al.c0_2.isSecureScheme(): Boolean = a_5 == "https" || a_5 == "wss"
+fun io.ktor.http.URLProtocol.isSecureScheme(): Boolean = name == "https" || name == "wss"
 
 val PlaybackStateCompat.isPlayingOrBuffering: Boolean
     get() = state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_BUFFERING
@@ -206,11 +206,11 @@ public fun Int.isSameInt(value: Int): Boolean {
     return this == value
 }
 
-internal fun kl.a_2.writeBuffer(buffer: ByteBuffer) {
+internal fun io.ktor.utils.io.core.Buffer.writeBuffer(buffer: ByteBuffer) {
     val remaining = buffer.remaining()
-    val dst = a_5
-    val startWriteAt = c
-    val rem = e - startWriteAt
+    val dst = memory
+    val startWriteAt = writePosition
+    val rem = limit - startWriteAt
     // Fails before copying anything, so on overflow neither buffer changes.
     if (rem < remaining) {
         throw InsufficientSpaceException("buffer content", remaining, rem)
@@ -221,15 +221,15 @@ internal fun kl.a_2.writeBuffer(buffer: ByteBuffer) {
         val bytesArray = buffer.array()
         val arrayOffset = buffer.arrayOffset() + buffer.position()
         val byteBuffer = ByteBuffer.wrap(bytesArray, arrayOffset, buffer.remaining()).slice().order(ByteOrder.BIG_ENDIAN)
-        il.b_2.a(byteBuffer, dst, 0, remaining, startWriteAt)
+        io.ktor.utils.io.bits.Memory(byteBuffer).copyTo(dst, 0, remaining, startWriteAt)
         // The array path leaves the source position untouched, so it is moved to the limit here to
         // match the put path.
         buffer.position(buffer.limit())
     } else {
-        dst.r0(startWriteAt, buffer.remaining()).put(buffer)
+        dst.slice(startWriteAt, buffer.remaining()).buffer.put(buffer)
     }
     // Advances by the byte count measured before the copy.
-    a(remaining)
+    commitWritten(remaining)
 }
 
 @JvmField

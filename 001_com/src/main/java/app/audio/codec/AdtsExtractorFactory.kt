@@ -7,6 +7,6 @@ import com.google.android.exoplayer2.extractor.Extractor
  */
 internal class AdtsExtractorFactory : ExtractorFactory {
     override fun create(): Extractor {
-        return t6.a_2(1)
+        return com.google.android.exoplayer2.extractor.ts.AdtsExtractor(1)
     }
 }

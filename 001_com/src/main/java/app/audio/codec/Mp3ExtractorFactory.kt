@@ -7,6 +7,6 @@ import com.google.android.exoplayer2.extractor.Extractor
  */
 internal class Mp3ExtractorFactory : ExtractorFactory {
     override fun create(): Extractor {
-        return q6.d_2(2)
+        return com.google.android.exoplayer2.extractor.mp3.Mp3Extractor(2)
     }
 }

@@ -7,6 +7,6 @@ import com.google.android.exoplayer2.extractor.Extractor
  */
 internal class Mp4ExtractorFactory : ExtractorFactory {
     override fun create(): Extractor {
-        return r6.e_2()
+        return com.google.android.exoplayer2.extractor.mp4.Mp4Extractor()
     }
 }

@@ -7,6 +7,6 @@ import com.google.android.exoplayer2.extractor.Extractor
  */
 internal class OggExtractorFactory : ExtractorFactory {
     override fun create(): Extractor {
-        return s6.c_2()
+        return com.google.android.exoplayer2.extractor.ogg.OggExtractor()
     }
 }

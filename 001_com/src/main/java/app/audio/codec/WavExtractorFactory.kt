@@ -7,6 +7,6 @@ import com.google.android.exoplayer2.extractor.Extractor
  */
 internal class WavExtractorFactory : ExtractorFactory {
     override fun create(): Extractor {
-        return u6.a_2()
+        return com.google.android.exoplayer2.extractor.wav.WavExtractor()
     }
 }

@@ -2,7 +2,7 @@ package app.audio.source
 
 import app.audio.codec.AudioRender
 import app.audio.codec.PcmAudioSource
-import fb.AudioMeta
+import app.audio.AudioMeta
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.RandomAccessFile

@@ -6,7 +6,7 @@ import com.tencent.wehear.auth.AuthServiceImpl
 import com.tencent.wehear.core.api.GuestLoginPostBody
 import com.tencent.wehear.core.api.LoginInfo
 import com.tencent.wehear.core.api.RefreshTokenPostBody
-import er.Response
+import retrofit2.Response
 
 suspend fun AuthServiceImpl.requestRefreshTokenCall(isGuestLogin: Boolean, refreshToken: String): Response<LoginInfo> {
     val response: Response<LoginInfo>

@@ -1,32 +1,32 @@
 package app.datasource.remote
 
-import ok.f_2
-import ok.g_2
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.okhttp.OkHttpConfig
 import sync.SyncKeyFeatureInstaller
-import up.c0_2
+import okhttp3.OkHttpClient
 
 /**
  * Applied to each client configuration. The useJsonFeature flag is passed to both the JSON
  * response feature and the cost feature.
  */
-class HttpClientConfigurer(private val useJsonFeature: Boolean, private val engineConfig: c0_2) : Function1<g_2, Unit> {
-    override fun invoke(httpClient2: g_2) {
+class HttpClientConfigurer(private val useJsonFeature: Boolean, private val engineConfig: OkHttpClient) : Function1<HttpClientConfig<OkHttpConfig>, Unit> {
+    override fun invoke(httpClient2: HttpClientConfig<OkHttpConfig>) {
         // http
-        httpClient2.d = f_2(httpClient2.d) {
-            b = engineConfig
+        httpClient2.engine {
+            preconfigured = engineConfig
         }
         // json
         // customize json parse
-        httpClient2.a(
+        httpClient2.install(
             "ResponseJsonFeature",
             ResponseJsonFeature.configureResponseJson({
                 attribute(Keys.useJson, useJsonFeature)
             })
         )
         // add sync key
-        httpClient2.a("SyncKeyRequestFeature", SyncKeyFeatureInstaller)
+        httpClient2.install("SyncKeyRequestFeature", SyncKeyFeatureInstaller)
         // cost calculate
-        httpClient2.a(
+        httpClient2.install(
             "RequestCostFeature", ClientFeatureConfigurer(
                 useJsonFeature
             )

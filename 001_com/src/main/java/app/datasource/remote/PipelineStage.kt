@@ -1,9 +1,9 @@
 package app.datasource.remote
 
 import app.jsonmodel.AppJson
-import reflect.typeinfo.a_2
-import wk.b_2
-import xk.d_2
+import reflect.typeinfo.TypeInfo as a_2
+import io.ktor.client.request.HttpRequest as b_2
+import io.ktor.client.statement.HttpResponseContainer as d_2
 
 interface PipelineStage {
     /**

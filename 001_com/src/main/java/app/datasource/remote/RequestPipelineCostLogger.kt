@@ -5,25 +5,25 @@ import scope.ok
 import util.getUrlPath
 
 class RequestPipelineCostLogger(private val logEnabled: Boolean) {
-    suspend operator fun invoke(context: fl.d_2<Any, wk.d_2>, subject: Any) {
-        val request = context.a
+    suspend operator fun invoke(context: io.ktor.util.pipeline.PipelineContext<Any, io.ktor.client.request.HttpRequestBuilder>, subject: Any) {
+        val request = context.context
         // log
-        val url = getUrlPath(request.a_5)
+        val url = getUrlPath(request.url)
         if (logEnabled) {
             logger2().log(
                 "RequestCostFeature", "intercept: request pipeline cost ${
                     DataSourceAuditKeys.elapsedMillis(
-                        request.f
+                        request.attributes
                     )
                 } ms, url=$url"
             )
         }
 
         // audit
-        ok(context.e())?.apply {
+        ok(context.coroutineContext)?.apply {
             // Closes the item opened by RequestSendCostRecorder. If no index was stored, nothing
             // is updated.
-            request.f.d(DataSourceAuditKeys.auditItemIndexForRequest)?.apply {
+            request.attributes.getOrNull(DataSourceAuditKeys.auditItemIndexForRequest)?.apply {
                 updateAudit(this)
             }
         }

@@ -7,17 +7,17 @@ class RequestPipelineStartLogger {
     /**
      * Unlike RequestPipelineCostLogger, this logs with no logEnabled check.
      */
-    suspend operator fun invoke(context: fl.d_2<Any, wk.d_2>, subject: Any) {
-        val request = context.a
+    suspend operator fun invoke(context: io.ktor.util.pipeline.PipelineContext<Any, io.ktor.client.request.HttpRequestBuilder>, subject: Any) {
+        val request = context.context
         // log
         logger2().log(
             "RequestCostFeature",
             "intercept: request pipeline start cost ${
                 DataSourceAuditKeys.elapsedMillis(
-                    request.f
+                    request.attributes
                 )
             } ms, url=${
-                getUrlPath(request.a_5)
+                getUrlPath(request.url)
             }"
         )
     }

@@ -1,32 +1,33 @@
 package app.datasource.remote
 
 import audit.AuditResult
+import io.ktor.http.contentLength
 import logging.logger2
 import scope.ok
 
 class ResponsePipelineCostLogger(private val logEnabled: Boolean) {
-    suspend operator fun invoke(context: fl.d_2<Any, pk.a_2>, subject: xk.d_2) {
-        val httpClientCall = context.a
-        val url = httpClientCall.c().getUrl().a()
+    suspend operator fun invoke(context: io.ktor.util.pipeline.PipelineContext<Any, io.ktor.client.call.HttpClientCall>, subject: io.ktor.client.statement.HttpResponseContainer) {
+        val httpClientCall = context.context
+        val url = httpClientCall.request.url.encodedPath
 
         // print cost
         if (logEnabled) {
             logger2().log(
                 "RequestCostFeature",
-                "intercept: response pipeline cost ${DataSourceAuditKeys.elapsedMillis(httpClientCall.R())} ms, url=$url"
+                "intercept: response pipeline cost ${DataSourceAuditKeys.elapsedMillis(httpClientCall.attributes)} ms, url=$url"
             )
         }
 
         // audit
-        ok(context.e())?.apply {
+        ok(context.coroutineContext)?.apply {
             // Reads the index stored by ResponsePipelineStartCostRecorder. If that never ran, the
             // audit is skipped.
-            httpClientCall.R().d(DataSourceAuditKeys.auditItemIndexForResponse)?.apply {
-                val entity = httpClientCall.d()
-                val status = entity.g()
+            httpClientCall.attributes.getOrNull(DataSourceAuditKeys.auditItemIndexForResponse)?.apply {
+                val entity = httpClientCall.response
+                val status = entity.status
                 updateAudit(
                     5,
-                    AuditResult(e2.l_2.d(entity)?.toInt() ?: 0, status.a, status.b)
+                    AuditResult(entity.contentLength()?.toInt() ?: 0, status.value, status.description)
                 )
             }
         }

@@ -4,16 +4,16 @@ import logging.logger2
 import scope.ok
 
 class ResponsePipelineStartCostRecorder(private val logEnabled: Boolean) {
-    suspend operator fun invoke(context: fl.d_2<Any, pk.a_2>, subject: xk.d_2) {
-        val httpClientCall = context.a
-        val url = httpClientCall.c().getUrl().a()
+    suspend operator fun invoke(context: io.ktor.util.pipeline.PipelineContext<Any, io.ktor.client.call.HttpClientCall>, subject: io.ktor.client.statement.HttpResponseContainer) {
+        val httpClientCall = context.context
+        val url = httpClientCall.request.url.encodedPath
 
         // audit
-        ok(context.e())?.apply {
+        ok(context.coroutineContext)?.apply {
             // Opens stage 5 and keeps its index on the call attributes. ResponsePipelineCostLogger
             // later updates the same item.
             val index = beginAudit(5, url, "")
-            httpClientCall.R().h(DataSourceAuditKeys.auditItemIndexForResponse, index)
+            httpClientCall.attributes.put(DataSourceAuditKeys.auditItemIndexForResponse, index)
         }
 
         // log
@@ -22,7 +22,7 @@ class ResponsePipelineStartCostRecorder(private val logEnabled: Boolean) {
             logger2().log(
                 "RequestCostFeature", "intercept: response pipeline start cost ${
                     DataSourceAuditKeys.elapsedMillis(
-                        httpClientCall.R()
+                        httpClientCall.attributes
                     )
                 } ms, url=$url"
             )

@@ -4,10 +4,10 @@ import android.database.Cursor;
 
 import com.tencent.wehear.core.storage.entity.Account;
 
-import app.actions.r_2;
-import app.actions.w;
-import i4.b_2;
-import i4.c_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -17,9 +17,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AccountDaoImpl extends AccountDao {
 
-  public final r_2 __db;
+  public final RoomDatabase __db;
 
-  public AccountDaoImpl(r_2 __db) {
+  public AccountDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     new AtomicBoolean(false);
     new AtomicBoolean(false);
@@ -27,20 +27,20 @@ public final class AccountDaoImpl extends AccountDao {
 
   @Override
   public Account findAccountById(long id) {
-    final w _statement = w.a("select * from account where vid = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from account where vid = ?", 1);
     // Statement parameters are numbered from 1, so the id fills the single placeholder.
     int _argIndex = 1;
-    _statement.I0(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfVid = b_2.b(_cursor, "vid");
-      final int _cursorIndexOfSkey = b_2.b(_cursor, "skey");
-      final int _cursorIndexOfRefreshToken = b_2.b(_cursor, "refreshToken");
-      final int _cursorIndexOfOpenid = b_2.b(_cursor, "openid");
-      final int _cursorIndexOfWxAccessToken = b_2.b(_cursor, "wxAccessToken");
-      final int _cursorIndexOfGuestLogin = b_2.b(_cursor, "guestLogin");
-      final int _cursorIndexOfSkeyExpired = b_2.b(_cursor, "skeyExpired");
+      final int _cursorIndexOfVid = CursorUtil.getColumnIndexOrThrow(_cursor, "vid");
+      final int _cursorIndexOfSkey = CursorUtil.getColumnIndexOrThrow(_cursor, "skey");
+      final int _cursorIndexOfRefreshToken = CursorUtil.getColumnIndexOrThrow(_cursor, "refreshToken");
+      final int _cursorIndexOfOpenid = CursorUtil.getColumnIndexOrThrow(_cursor, "openid");
+      final int _cursorIndexOfWxAccessToken = CursorUtil.getColumnIndexOrThrow(_cursor, "wxAccessToken");
+      final int _cursorIndexOfGuestLogin = CursorUtil.getColumnIndexOrThrow(_cursor, "guestLogin");
+      final int _cursorIndexOfSkeyExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "skeyExpired");
       final Account _result;
       // Only the first matching row is used; when no row matches, null is returned.
       if(_cursor.moveToFirst()) {
@@ -94,7 +94,7 @@ public final class AccountDaoImpl extends AccountDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }

@@ -7,39 +7,41 @@ import com.tencent.wehear.core.storage.entity.AudioLocalInfo;
 import com.tencent.wehear.core.storage.entity.TTSBagLocalInfo;
 import com.tencent.wehear.core.storage.entity.WeHearTypeConverters;
 
-import app.actions.w;
-import app.actions.z_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({
   "unchecked",
   "deprecation"
 })
 public final class AudioDaoImpl extends AudioLocalInfoDao {
-  public final f4.r_2 __db;
+  public final androidx.room.RoomDatabase __db;
 
-  public final f4.i_2 __insertionAdapterOfAudioAddress;
+  public final androidx.room.EntityInsertionAdapter __insertionAdapterOfAudioAddress;
 
-  public final f4.i_2 __insertionAdapterOfAudioLocalInfo;
+  public final androidx.room.EntityInsertionAdapter __insertionAdapterOfAudioLocalInfo;
 
-  public final f4.i_2 __insertionAdapterOfTTSBagLocalInfo;
+  public final androidx.room.EntityInsertionAdapter __insertionAdapterOfTTSBagLocalInfo;
 
   public final WeHearTypeConverters __weHearTypeConverters = new WeHearTypeConverters();
 
-  public final z_2 __preparedStmtOfDeleteAudioAddressById;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAudioAddressById;
 
-  public final z_2 __preparedStmtOfDeleteAudioLocalInfoById;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAudioLocalInfoById;
 
-  public final z_2 __preparedStmtOfUpdateCurrentOffset;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateCurrentOffset;
 
-  public AudioDaoImpl(f4.r_2 __db) {
+  public AudioDaoImpl(androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAudioAddress = new f4.i_2(__db) {
+    this.__insertionAdapterOfAudioAddress = new androidx.room.EntityInsertionAdapter(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // INSERT OR REPLACE means a row whose id or any other unique key collides is deleted and
         // replaced instead of raising a conflict. The id is bound as given, so an id of 0 is
         // written as the literal key 0.
@@ -47,93 +49,93 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
       }
 
       @Override
-      public void e(k4.g_2 stmt, Object obj) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object obj) {
         final AudioAddress value = (AudioAddress) obj;
         // Nullable strings are bound as SQL NULL rather than passed through, so albumId, trackId,
         // url and model may be absent. The reader maps NULL back to null.
         if (value.getAlbumId() == null) {
-          stmt.X0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.g(1, value.getAlbumId());
+          stmt.bindString(1, value.getAlbumId());
         }
         if (value.getTrackId() == null) {
-          stmt.X0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.g(2, value.getTrackId());
+          stmt.bindString(2, value.getTrackId());
         }
         if (value.getUrl() == null) {
-          stmt.X0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.g(3, value.getUrl());
+          stmt.bindString(3, value.getUrl());
         }
         // Positions 4 to 10 follow the column list: expire_time, type, gain, model,
         // contentMsStart, contentMsEnd, id. Swapping two binds of the same type still compiles but
         // silently stores values in the wrong columns.
-        stmt.I0(4, value.getExpireTime());
-        stmt.I0(5, value.getType());
-        stmt.E(6, value.getGain());
+        stmt.bindLong(4, value.getExpireTime());
+        stmt.bindLong(5, value.getType());
+        stmt.bindDouble(6, value.getGain());
         if (value.getModel() == null) {
-          stmt.X0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.g(7, value.getModel());
+          stmt.bindString(7, value.getModel());
         }
-        stmt.I0(8, value.getContentMsStart());
-        stmt.I0(9, value.getContentMsEnd());
-        stmt.I0(10, value.getId());
+        stmt.bindLong(8, value.getContentMsStart());
+        stmt.bindLong(9, value.getContentMsEnd());
+        stmt.bindLong(10, value.getId());
       }
     };
-    this.__insertionAdapterOfAudioLocalInfo = new f4.i_2(__db) {
+    this.__insertionAdapterOfAudioLocalInfo = new androidx.room.EntityInsertionAdapter(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Same replace-on-conflict rule as audio_address. Here track_id and album_id are primitive
         // longs, so they are never bound as NULL.
         return "INSERT OR REPLACE INTO `audio_local_info` (`track_id`,`album_id`,`file_path`,`model`,`local_generated`,`current_offset`,`id`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void e(k4.g_2 stmt, Object obj) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object obj) {
         final AudioLocalInfo value = (AudioLocalInfo) obj;
-        stmt.I0(1, value.getTrackId());
-        stmt.I0(2, value.getAlbumId());
+        stmt.bindLong(1, value.getTrackId());
+        stmt.bindLong(2, value.getAlbumId());
         if (value.getFilePath() == null) {
-          stmt.X0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.g(3, value.getFilePath());
+          stmt.bindString(3, value.getFilePath());
         }
         if (value.getModel() == null) {
-          stmt.X0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.g(4, value.getModel());
+          stmt.bindString(4, value.getModel());
         }
         final int _tmp;
         // SQLite has no boolean type, so localGenerated is stored as 1 or 0. The readers treat any
         // nonzero value as true.
         _tmp = value.getLocalGenerated() ? 1 : 0;
-        stmt.I0(5, _tmp);
-        stmt.I0(6, value.getCurrentOffset());
-        stmt.I0(7, value.getId());
+        stmt.bindLong(5, _tmp);
+        stmt.bindLong(6, value.getCurrentOffset());
+        stmt.bindLong(7, value.getId());
       }
     };
-    this.__insertionAdapterOfTTSBagLocalInfo = new f4.i_2(__db) {
+    this.__insertionAdapterOfTTSBagLocalInfo = new androidx.room.EntityInsertionAdapter(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Ten positional values, id last. time_alignments and text_alignments are stored as text
         // produced by the shared converter.
         return "INSERT OR REPLACE INTO `tts_bag_local_info` (`audio_info_id`,`bag_id`,`offset`,`size`,`duration`,`audio_format`,`time_alignments`,`text_alignments`,`is_offline`,`id`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void e(k4.g_2 stmt, Object obj) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object obj) {
         final TTSBagLocalInfo value = (TTSBagLocalInfo) obj;
-        stmt.I0(1, value.getAudioInfoId());
-        stmt.I0(2, value.getBagId());
-        stmt.I0(3, value.getOffset());
-        stmt.I0(4, value.getSize());
-        stmt.I0(5, value.getDuration());
+        stmt.bindLong(1, value.getAudioInfoId());
+        stmt.bindLong(2, value.getBagId());
+        stmt.bindLong(3, value.getOffset());
+        stmt.bindLong(4, value.getSize());
+        stmt.bindLong(5, value.getDuration());
         if (value.getAudioFormat() == null) {
-          stmt.X0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.g(6, value.getAudioFormat());
+          stmt.bindString(6, value.getAudioFormat());
         }
         final String _tmp;
         // If the converter returns null, the column gets NULL. findTtsBagInfoById feeds the stored
@@ -141,44 +143,44 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
         // each other for lists to round-trip.
         _tmp = __weHearTypeConverters.longListToString(value.getTimeAlignments());
         if (_tmp == null) {
-          stmt.X0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.g(7, _tmp);
+          stmt.bindString(7, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = __weHearTypeConverters.longListToString(value.getTextAlignments());
         if (_tmp_1 == null) {
-          stmt.X0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.g(8, _tmp_1);
+          stmt.bindString(8, _tmp_1);
         }
         final int _tmp_2;
         // Stored as 1 or 0, the same as local_generated.
         _tmp_2 = value.isOffline() ? 1 : 0;
-        stmt.I0(9, _tmp_2);
-        stmt.I0(10, value.getId());
+        stmt.bindLong(9, _tmp_2);
+        stmt.bindLong(10, value.getId());
       }
     };
     new AtomicBoolean(false);
-    this.__preparedStmtOfDeleteAudioAddressById = new z_2(__db) {
+    this.__preparedStmtOfDeleteAudioAddressById = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "delete from audio_local_info where id = ?";
         return _query;
       }
     };
     new AtomicBoolean(false);
-    this.__preparedStmtOfDeleteAudioLocalInfoById = new z_2(__db) {
+    this.__preparedStmtOfDeleteAudioLocalInfoById = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "delete from tts_bag_local_info where audio_info_id =?";
         return _query;
       }
     };
     new AtomicBoolean(false);
-    this.__preparedStmtOfUpdateCurrentOffset = new z_2(__db) {
+    this.__preparedStmtOfUpdateCurrentOffset = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "update tts_bag_local_info set duration = ? where id = ?";
         return _query;
       }
@@ -190,96 +192,90 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
   // so a failed insert propagates its exception and returns no value.
   @Override
   public long insertAudioAddress(final AudioAddress audioAddress) {
-    __db.b();
-    __db.a();
-    __db.i();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfAudioAddress.i(audioAddress);
-      __db.o();
+      long _result = __insertionAdapterOfAudioAddress.insertAndReturnId(audioAddress);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long insertAudioLocalInfo(final AudioLocalInfo audioLocalInfo) {
-    __db.b();
-    __db.a();
-    __db.i();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfAudioLocalInfo.i(audioLocalInfo);
-      __db.o();
+      long _result = __insertionAdapterOfAudioLocalInfo.insertAndReturnId(audioLocalInfo);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long insertTtsBagInfo(final TTSBagLocalInfo info) {
-    __db.b();
-    __db.a();
-    __db.i();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfTTSBagLocalInfo.i(info);
-      __db.o();
+      long _result = __insertionAdapterOfTTSBagLocalInfo.insertAndReturnId(info);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAudioAddressById(final long id) {
-    __db.b();
-    final k4.g_2 _stmt = __preparedStmtOfDeleteAudioAddressById.a();
+    __db.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAudioAddressById.acquire();
     int _argIndex = 1;
-    _stmt.I0(_argIndex, id);
-    __db.a();
-    __db.i();
+    _stmt.bindLong(_argIndex, id);
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteAudioAddressById.d(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAudioAddressById.release(_stmt);
     }
   }
 
   @Override
   public void deleteAudioLocalInfoById(final long id) {
-    __db.b();
-    final k4.g_2 _stmt = __preparedStmtOfDeleteAudioLocalInfoById.a();
+    __db.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAudioLocalInfoById.acquire();
     int _argIndex = 1;
-    _stmt.I0(_argIndex, id);
-    __db.a();
-    __db.i();
+    _stmt.bindLong(_argIndex, id);
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteAudioLocalInfoById.d(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAudioLocalInfoById.release(_stmt);
     }
   }
 
   @Override
   public void updateCurrentOffset(final long id, final long currentOffset) {
-    __db.b();
-    final k4.g_2 _stmt = __preparedStmtOfUpdateCurrentOffset.a();
+    __db.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCurrentOffset.acquire();
     int _argIndex = 1;
-    _stmt.I0(_argIndex, currentOffset);
+    _stmt.bindLong(_argIndex, currentOffset);
     _argIndex = 2;
-    _stmt.I0(_argIndex, id);
-    __db.a();
-    __db.i();
+    _stmt.bindLong(_argIndex, id);
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfUpdateCurrentOffset.d(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateCurrentOffset.release(_stmt);
     }
   }
 
@@ -287,17 +283,17 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
   @Override
   public List<AudioLocalInfo> getAllAudioLocalInfos() {
     final String _sql = "select * from audio_local_info";
-    final w _statement = w.a(_sql, 0);
-    __db.b();
-    final Cursor _cursor = i4.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTrackId = i4.b_2.b(_cursor, "track_id");
-      final int _cursorIndexOfAlbumId = i4.b_2.b(_cursor, "album_id");
-      final int _cursorIndexOfFilePath = i4.b_2.b(_cursor, "file_path");
-      final int _cursorIndexOfModel = i4.b_2.b(_cursor, "model");
-      final int _cursorIndexOfLocalGenerated = i4.b_2.b(_cursor, "local_generated");
-      final int _cursorIndexOfCurrentOffset = i4.b_2.b(_cursor, "current_offset");
-      final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+      final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "track_id");
+      final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfLocalGenerated = CursorUtil.getColumnIndexOrThrow(_cursor, "local_generated");
+      final int _cursorIndexOfCurrentOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "current_offset");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       // Capacity comes from the cursor's row count, so the list never has to grow while it is
       // filled.
       final List<AudioLocalInfo> _result = new ArrayList<AudioLocalInfo>(_cursor.getCount());
@@ -338,7 +334,7 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
     } finally {
       // The cursor is closed and then k() runs on the statement, even when mapping a row throws.
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -346,19 +342,19 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
   @Override
   public AudioLocalInfo findAudioLocalInfoById(final long id) {
     final String _sql = "select * from audio_local_info where id = ?";
-    final w _statement = w.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I0(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = i4.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTrackId = i4.b_2.b(_cursor, "track_id");
-      final int _cursorIndexOfAlbumId = i4.b_2.b(_cursor, "album_id");
-      final int _cursorIndexOfFilePath = i4.b_2.b(_cursor, "file_path");
-      final int _cursorIndexOfModel = i4.b_2.b(_cursor, "model");
-      final int _cursorIndexOfLocalGenerated = i4.b_2.b(_cursor, "local_generated");
-      final int _cursorIndexOfCurrentOffset = i4.b_2.b(_cursor, "current_offset");
-      final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+      final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "track_id");
+      final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfLocalGenerated = CursorUtil.getColumnIndexOrThrow(_cursor, "local_generated");
+      final int _cursorIndexOfCurrentOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "current_offset");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final AudioLocalInfo _result;
       if(_cursor.moveToFirst()) {
         final long _tmpTrackId;
@@ -393,7 +389,7 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -401,22 +397,22 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
   @Override
   public AudioAddress findAudioAddressById(final long id) {
     final String _sql = "select * from audio_address where id = ?";
-    final w _statement = w.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I0(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = i4.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAlbumId = i4.b_2.b(_cursor, "albumId");
-      final int _cursorIndexOfTrackId = i4.b_2.b(_cursor, "trackId");
-      final int _cursorIndexOfUrl = i4.b_2.b(_cursor, "url");
-      final int _cursorIndexOfExpireTime = i4.b_2.b(_cursor, "expire_time");
-      final int _cursorIndexOfType = i4.b_2.b(_cursor, "type");
-      final int _cursorIndexOfGain = i4.b_2.b(_cursor, "gain");
-      final int _cursorIndexOfModel = i4.b_2.b(_cursor, "model");
-      final int _cursorIndexOfContentMsStart = i4.b_2.b(_cursor, "contentMsStart");
-      final int _cursorIndexOfContentMsEnd = i4.b_2.b(_cursor, "contentMsEnd");
-      final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+      final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "albumId");
+      final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfExpireTime = CursorUtil.getColumnIndexOrThrow(_cursor, "expire_time");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfGain = CursorUtil.getColumnIndexOrThrow(_cursor, "gain");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfContentMsStart = CursorUtil.getColumnIndexOrThrow(_cursor, "contentMsStart");
+      final int _cursorIndexOfContentMsEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "contentMsEnd");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final AudioAddress _result;
       if(_cursor.moveToFirst()) {
         final String _tmpAlbumId;
@@ -466,26 +462,26 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
   @Override
   public List<AudioLocalInfo> findAudioLocalInfosByPlaylistId(final long id) {
     final String _sql = "select * from audio_local_info where album_id = ?";
-    final w _statement = w.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I0(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = i4.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTrackId = i4.b_2.b(_cursor, "track_id");
-      final int _cursorIndexOfAlbumId = i4.b_2.b(_cursor, "album_id");
-      final int _cursorIndexOfFilePath = i4.b_2.b(_cursor, "file_path");
-      final int _cursorIndexOfModel = i4.b_2.b(_cursor, "model");
-      final int _cursorIndexOfLocalGenerated = i4.b_2.b(_cursor, "local_generated");
-      final int _cursorIndexOfCurrentOffset = i4.b_2.b(_cursor, "current_offset");
-      final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+      final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "track_id");
+      final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfLocalGenerated = CursorUtil.getColumnIndexOrThrow(_cursor, "local_generated");
+      final int _cursorIndexOfCurrentOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "current_offset");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<AudioLocalInfo> _result = new ArrayList<AudioLocalInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final AudioLocalInfo _item;
@@ -520,26 +516,26 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
   @Override
   public List<AudioLocalInfo> findAudioLocalInfosByAlbumId(final long id) {
     final String _sql = "select * from audio_local_info where track_id = ?";
-    final w _statement = w.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I0(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = i4.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTrackId = i4.b_2.b(_cursor, "track_id");
-      final int _cursorIndexOfAlbumId = i4.b_2.b(_cursor, "album_id");
-      final int _cursorIndexOfFilePath = i4.b_2.b(_cursor, "file_path");
-      final int _cursorIndexOfModel = i4.b_2.b(_cursor, "model");
-      final int _cursorIndexOfLocalGenerated = i4.b_2.b(_cursor, "local_generated");
-      final int _cursorIndexOfCurrentOffset = i4.b_2.b(_cursor, "current_offset");
-      final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+      final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "track_id");
+      final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+      final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfLocalGenerated = CursorUtil.getColumnIndexOrThrow(_cursor, "local_generated");
+      final int _cursorIndexOfCurrentOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "current_offset");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<AudioLocalInfo> _result = new ArrayList<AudioLocalInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final AudioLocalInfo _item;
@@ -574,7 +570,7 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -582,22 +578,22 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
   @Override
   public TTSBagLocalInfo findTtsBagInfoById(final long id) {
     final String _sql = "select * from tts_bag_local_info where id = ?";
-    final w _statement = w.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I0(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = i4.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAudioInfoId = i4.b_2.b(_cursor, "audio_info_id");
-      final int _cursorIndexOfBagId = i4.b_2.b(_cursor, "bag_id");
-      final int _cursorIndexOfOffset = i4.b_2.b(_cursor, "offset");
-      final int _cursorIndexOfSize = i4.b_2.b(_cursor, "size");
-      final int _cursorIndexOfDuration = i4.b_2.b(_cursor, "duration");
-      final int _cursorIndexOfAudioFormat = i4.b_2.b(_cursor, "audio_format");
-      final int _cursorIndexOfTimeAlignments = i4.b_2.b(_cursor, "time_alignments");
-      final int _cursorIndexOfTextAlignments = i4.b_2.b(_cursor, "text_alignments");
-      final int _cursorIndexOfIsOffline = i4.b_2.b(_cursor, "is_offline");
-      final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+      final int _cursorIndexOfAudioInfoId = CursorUtil.getColumnIndexOrThrow(_cursor, "audio_info_id");
+      final int _cursorIndexOfBagId = CursorUtil.getColumnIndexOrThrow(_cursor, "bag_id");
+      final int _cursorIndexOfOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "offset");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfAudioFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "audio_format");
+      final int _cursorIndexOfTimeAlignments = CursorUtil.getColumnIndexOrThrow(_cursor, "time_alignments");
+      final int _cursorIndexOfTextAlignments = CursorUtil.getColumnIndexOrThrow(_cursor, "text_alignments");
+      final int _cursorIndexOfIsOffline = CursorUtil.getColumnIndexOrThrow(_cursor, "is_offline");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final TTSBagLocalInfo _result;
       if(_cursor.moveToFirst()) {
         final long _tmpAudioInfoId;
@@ -650,7 +646,7 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -658,15 +654,14 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
   public void removeLocalInfo(final long id) {
     // The same id is passed to both deletes. Each delete method also makes its own a(), i(), o()
     // and j() calls, nested inside the outer pair here.
-    __db.a();
-    __db.i();
+    __db.beginTransaction();
     try {
       // both deletes run inside one transaction
       deleteAudioAddressById(id);
       deleteAudioLocalInfoById(id);
-      __db.o();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -676,14 +671,13 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
     // Wraps the superclass implementation between the same calls used in removeLocalInfo. The
     // saved entity is returned only if super returns normally and o() runs. An exception skips o()
     // but still reaches j().
-    __db.a();
-    __db.i();
+    __db.beginTransaction();
     try {
       final AudioLocalInfo _result = super.saveAudioLocalInfo(trackId,playlistId,localPath,model,localGenerated,currentOffset);
-      __db.o();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 }

@@ -6,56 +6,58 @@ import androidx.paging.PagingSource;
 
 import com.tencent.wehear.core.storage.entity.MemberHistory;
 
-import app.actions.w;
-import app.actions.z_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MemberHistoryDaoImpl extends MemberHistoryDao {
-  public final f4.r_2 __db;
+  public final androidx.room.RoomDatabase __db;
 
-  public final f4.i_2 __insertionAdapterOfMemberHistory;
+  public final androidx.room.EntityInsertionAdapter __insertionAdapterOfMemberHistory;
 
-  public final z_2 __preparedStmtOfDeleteAllStatement;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAllStatement;
 
-  public MemberHistoryDaoImpl(f4.r_2 __db) {
+  public MemberHistoryDaoImpl(androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMemberHistory = new f4.i_2(__db) {
+    this.__insertionAdapterOfMemberHistory = new androidx.room.EntityInsertionAdapter(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif(?, 0) sends an id of 0 as NULL. Any other id is written as given and, through
         // INSERT OR REPLACE, overwrites the row holding that id.
         return "INSERT OR REPLACE INTO `member_history` (`name`,`time`,`price`,`giftId`,`status`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override
-      public void e(k4.g_2 stmt, Object obj) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object obj) {
         final MemberHistory value = (MemberHistory) obj;
         if (value.getName() == null) {
-          stmt.X0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.g(1, value.getName());
+          stmt.bindString(1, value.getName());
         }
-        stmt.I0(2, value.getTime());
-        stmt.I0(3, value.getPrice());
+        stmt.bindLong(2, value.getTime());
+        stmt.bindLong(3, value.getPrice());
         if (value.getGiftId() == null) {
-          stmt.X0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.g(4, value.getGiftId());
+          stmt.bindString(4, value.getGiftId());
         }
         if (value.getStatus() == null) {
-          stmt.X0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.g(5, value.getStatus());
+          stmt.bindString(5, value.getStatus());
         }
-        stmt.I0(6, value.getId());
+        stmt.bindLong(6, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAllStatement = new z_2(__db) {
+    this.__preparedStmtOfDeleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "delete from member_history";
         return _query;
       }
@@ -66,14 +68,13 @@ public final class MemberHistoryDaoImpl extends MemberHistoryDao {
   public void insertMemberHistories(final List<MemberHistory> list) {
     // The whole list is written inside one o()/j() pair. If any item throws, o() is skipped for
     // the entire batch.
-    __db.b();
-    __db.a();
-    __db.i();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMemberHistory.g(list);
-      __db.o();
+      __insertionAdapterOfMemberHistory.insert(list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -81,16 +82,15 @@ public final class MemberHistoryDaoImpl extends MemberHistoryDao {
   public void clearMemberHistory() {
     // Deletes every row. The statement goes back through d() after j() in the finally block, even
     // if y() throws.
-    __db.b();
-    final k4.g_2 _stmt = __preparedStmtOfDeleteAllStatement.a();
-    __db.a();
-    __db.i();
+    __db.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllStatement.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteAllStatement.d(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAllStatement.release(_stmt);
     }
   }
 
@@ -99,16 +99,16 @@ public final class MemberHistoryDaoImpl extends MemberHistoryDao {
     // Newest entries come first. Rows with equal time have no guaranteed relative order, so their
     // placement across page boundaries can vary.
     final String _sql = "select * from member_history order by time desc";
-    final w _statement = w.a(_sql, 0);
-    return new h4.c_2<MemberHistory>(_statement, __db, "member_history") {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new androidx.room.paging.LimitOffsetPagingSource<MemberHistory>(_statement, __db, "member_history") {
       @Override
-      public List<MemberHistory> e(Cursor cursor) {
-        final int _cursorIndexOfName = i4.b_2.b(cursor, "name");
-        final int _cursorIndexOfTime = i4.b_2.b(cursor, "time");
-        final int _cursorIndexOfPrice = i4.b_2.b(cursor, "price");
-        final int _cursorIndexOfGiftId = i4.b_2.b(cursor, "giftId");
-        final int _cursorIndexOfStatus = i4.b_2.b(cursor, "status");
-        final int _cursorIndexOfId = i4.b_2.b(cursor, "id");
+      public List<MemberHistory> convertRows(Cursor cursor) {
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+        final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+        final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(cursor, "price");
+        final int _cursorIndexOfGiftId = CursorUtil.getColumnIndexOrThrow(cursor, "giftId");
+        final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final List<MemberHistory> _result = new ArrayList<MemberHistory>(cursor.getCount());
         while(cursor.moveToNext()) {
           final MemberHistory _item;
@@ -148,9 +148,9 @@ public final class MemberHistoryDaoImpl extends MemberHistoryDao {
   @Override
   public int countMemberHistory() {
     final String _sql = "select count(*) from member_history";
-    final w _statement = w.a(_sql, 0);
-    __db.b();
-    final Cursor _cursor = i4.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // count(*) always yields exactly one row, so the 0 fallback only applies if the cursor is
@@ -163,7 +163,7 @@ public final class MemberHistoryDaoImpl extends MemberHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }

@@ -9,16 +9,16 @@ import com.tencent.wehear.core.storage.entity.PlaylistOfflineInfo;
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo;
 import com.tencent.wehear.core.storage.entity.WeHearTypeConverters;
 
-import app.actions.i_2;
-import app.actions.r_2;
-import app.actions.w;
-import app.actions.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import i4.b_2;
-import i4.c_2;
-import i4.d_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import k4.g_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -30,17 +30,17 @@ import java.util.concurrent.Callable;
  * Room DAO implementation for offline track and playlist info.
  */
 public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
-    public final r_2 database;
-    public final z_2 deleteAllPlaylistsStatement;
-    public final z_2 deleteAllTracksStatement;
-    public final z_2 deletePlaylistByIdStatement;
-    public final z_2 deleteTrackByIdAndStatusStatement;
-    public final z_2 deleteTrackByIdStatement;
-    public final z_2 deleteTracksByAlbumAndStatusStatement;
-    public final z_2 deleteTracksByAlbumStatement;
-    public final z_2 deleteTracksByStatusStatement;
-    public final i_2 playlistInsertAdapter;
-    public final i_2 trackInsertAdapter;
+    public final RoomDatabase database;
+    public final SharedSQLiteStatement deleteAllPlaylistsStatement;
+    public final SharedSQLiteStatement deleteAllTracksStatement;
+    public final SharedSQLiteStatement deletePlaylistByIdStatement;
+    public final SharedSQLiteStatement deleteTrackByIdAndStatusStatement;
+    public final SharedSQLiteStatement deleteTrackByIdStatement;
+    public final SharedSQLiteStatement deleteTracksByAlbumAndStatusStatement;
+    public final SharedSQLiteStatement deleteTracksByAlbumStatement;
+    public final SharedSQLiteStatement deleteTracksByStatusStatement;
+    public final EntityInsertionAdapter playlistInsertAdapter;
+    public final EntityInsertionAdapter trackInsertAdapter;
     /**
      * One converter instance serves both directions, so a status written through
      * trackOfflineStatusToInt is read back through intToTrackOfflineStatus of the same object.
@@ -51,11 +51,11 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      * Builds every insert adapter and delete statement once against __db. The methods below reuse
      * these instances rather than building their SQL on each call.
      */
-    public OfflineInfoDaoImpl(r_2 __db) {
+    public OfflineInfoDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.trackInsertAdapter = new i_2(__db) {
+        this.trackInsertAdapter = new EntityInsertionAdapter(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a row that collides with an existing row on a unique or
                 // primary key replaces it instead of failing. Writing the same track again
                 // therefore overwrites its stored status and date.
@@ -63,113 +63,113 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             }
 
             @Override
-            public void e(g_2 statement, Object object) {
+            public void bind(SupportSQLiteStatement statement, Object object) {
                 // Bind positions 1 to 5 follow the column list in c(). Reordering either side
                 // without the other puts values into the wrong columns.
                 TrackOfflineInfo value = (TrackOfflineInfo) object;
                 // Only the two id strings have a null branch through X0. Type, status and date are
                 // always bound through I0.
                 if (value.getTrackId() == null) {
-                    statement.X0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.g(1, value.getTrackId());
+                    statement.bindString(1, value.getTrackId());
                 }
                 if (value.getAlbumId() == null) {
-                    statement.X0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, value.getAlbumId());
+                    statement.bindString(2, value.getAlbumId());
                 }
-                statement.I0(3, value.getType());
+                statement.bindLong(3, value.getType());
                 // The enum is stored as the int that trackOfflineStatusToInt gives. Every query
                 // below compares offline_status against that same form.
-                statement.I0(4, OfflineInfoDaoImpl.this.typeConverters.trackOfflineStatusToInt(value.getOfflineStatus()));
-                statement.I0(5, value.getOfflineDate());
+                statement.bindLong(4, OfflineInfoDaoImpl.this.typeConverters.trackOfflineStatusToInt(value.getOfflineStatus()));
+                statement.bindLong(5, value.getOfflineDate());
             }
         };
-        this.playlistInsertAdapter = new i_2(__db) {
+        this.playlistInsertAdapter = new EntityInsertionAdapter(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // As with tracks, a playlist row that collides on a unique or primary key is
                 // replaced, not rejected.
                 return "INSERT OR REPLACE INTO `playlist_offline_info` (`playlistId`,`playlist_type`,`latest_download_album_id`,`latest_download_track_id`,`last_offline_date`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void e(g_2 statement, Object object) {
+            public void bind(SupportSQLiteStatement statement, Object object) {
                 // Positions 1 to 4 are the nullable strings in column-list order. Position 5 is
                 // the date, which has no null branch.
                 PlaylistOfflineInfo value = (PlaylistOfflineInfo) object;
                 if (value.getPlaylistId() == null) {
-                    statement.X0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.g(1, value.getPlaylistId());
+                    statement.bindString(1, value.getPlaylistId());
                 }
                 if (value.getPlaylistType() == null) {
-                    statement.X0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, value.getPlaylistType());
+                    statement.bindString(2, value.getPlaylistType());
                 }
                 if (value.getLatestDownloadAlbumId() == null) {
-                    statement.X0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.g(3, value.getLatestDownloadAlbumId());
+                    statement.bindString(3, value.getLatestDownloadAlbumId());
                 }
                 if (value.getLatestDownloadTrackId() == null) {
-                    statement.X0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.g(4, value.getLatestDownloadTrackId());
+                    statement.bindString(4, value.getLatestDownloadTrackId());
                 }
-                statement.I0(5, value.getLastOfflineDate());
+                statement.bindLong(5, value.getLastOfflineDate());
             }
         };
         // Removes every row of track_offline_info and nothing else.
-        this.deleteAllTracksStatement = new z_2(__db) {
+        this.deleteAllTracksStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from track_offline_info";
             }
         };
-        this.deleteTracksByStatusStatement = new z_2(__db) {
+        this.deleteTracksByStatusStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from track_offline_info where offline_status = ?";
             }
         };
-        this.deleteTrackByIdAndStatusStatement = new z_2(__db) {
+        this.deleteTrackByIdAndStatusStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from track_offline_info where trackId = ? and offline_status = ?";
             }
         };
-        this.deleteTrackByIdStatement = new z_2(__db) {
+        this.deleteTrackByIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from track_offline_info where trackId = ?";
             }
         };
-        this.deleteTracksByAlbumStatement = new z_2(__db) {
+        this.deleteTracksByAlbumStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from track_offline_info where album_id = ?";
             }
         };
-        this.deleteTracksByAlbumAndStatusStatement = new z_2(__db) {
+        this.deleteTracksByAlbumAndStatusStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from track_offline_info where album_id = ? and offline_status = ?";
             }
         };
         // This deletes from playlist_offline_info, not from the track table.
-        this.deletePlaylistByIdStatement = new z_2(__db) {
+        this.deletePlaylistByIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from playlist_offline_info where playlistId = ?";
             }
         };
         // Removes every row of playlist_offline_info and nothing else.
-        this.deleteAllPlaylistsStatement = new z_2(__db) {
+        this.deleteAllPlaylistsStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from playlist_offline_info";
             }
         };
@@ -181,14 +181,13 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public void insertTrackOfflineInfo(TrackOfflineInfo info) {
-        this.database.b();
-        this.database.a();
-        this.database.i();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.trackInsertAdapter.h(info);
-            this.database.o();
+            this.trackInsertAdapter.insert(info);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
@@ -197,14 +196,13 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public void insertTrackOfflineInfos(List<TrackOfflineInfo> infos) {
-        this.database.b();
-        this.database.a();
-        this.database.i();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.trackInsertAdapter.g(infos);
-            this.database.o();
+            this.trackInsertAdapter.insert(infos);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
@@ -213,14 +211,13 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public void insertPlaylistOfflineInfo(PlaylistOfflineInfo info) {
-        this.database.b();
-        this.database.a();
-        this.database.i();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.playlistInsertAdapter.h(info);
-            this.database.o();
+            this.playlistInsertAdapter.insert(info);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
@@ -231,22 +228,21 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public void deleteTrackOfflineInfoById(String playlistId) {
-        this.database.b();
-        g_2 acquire = this.deletePlaylistByIdStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.deletePlaylistByIdStatement.acquire();
         if (playlistId == null) {
-            acquire.X0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.g(1, playlistId);
+            acquire.bindString(1, playlistId);
         }
-        this.database.a();
-        this.database.i();
+        this.database.beginTransaction();
         try {
-            acquire.y();
-            this.database.o();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
             // d(acquire) sits in finally after j(), so it runs whether y() succeeds or throws.
-            this.deletePlaylistByIdStatement.d(acquire);
+            this.deletePlaylistByIdStatement.release(acquire);
         }
     }
 
@@ -255,16 +251,15 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public void deleteAllTrackOfflineInfos() {
-        this.database.b();
-        g_2 acquire = this.deleteAllTracksStatement.a();
-        this.database.a();
-        this.database.i();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.deleteAllTracksStatement.acquire();
+        this.database.beginTransaction();
         try {
-            acquire.y();
-            this.database.o();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.deleteAllTracksStatement.d(acquire);
+            this.database.endTransaction();
+            this.deleteAllTracksStatement.release(acquire);
         }
     }
 
@@ -273,17 +268,16 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public void deleteByStatus(OfflineStatus status) {
-        this.database.b();
-        g_2 acquire = this.deleteTracksByStatusStatement.a();
-        acquire.I0(1, this.typeConverters.trackOfflineStatusToInt(status));
-        this.database.a();
-        this.database.i();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.deleteTracksByStatusStatement.acquire();
+        acquire.bindLong(1, this.typeConverters.trackOfflineStatusToInt(status));
+        this.database.beginTransaction();
         try {
-            acquire.y();
-            this.database.o();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.deleteTracksByStatusStatement.d(acquire);
+            this.database.endTransaction();
+            this.deleteTracksByStatusStatement.release(acquire);
         }
     }
 
@@ -292,21 +286,20 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public void deleteByAlbumId(String albumId) {
-        this.database.b();
-        g_2 acquire = this.deleteTracksByAlbumStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.deleteTracksByAlbumStatement.acquire();
         if (albumId == null) {
-            acquire.X0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.g(1, albumId);
+            acquire.bindString(1, albumId);
         }
-        this.database.a();
-        this.database.i();
+        this.database.beginTransaction();
         try {
-            acquire.y();
-            this.database.o();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.deleteTracksByAlbumStatement.d(acquire);
+            this.database.endTransaction();
+            this.deleteTracksByAlbumStatement.release(acquire);
         }
     }
 
@@ -316,22 +309,21 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public void updateStatusByAlbumId(String albumId, OfflineStatus status) {
-        this.database.b();
-        g_2 acquire = this.deleteTracksByAlbumAndStatusStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.deleteTracksByAlbumAndStatusStatement.acquire();
         if (albumId == null) {
-            acquire.X0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.g(1, albumId);
+            acquire.bindString(1, albumId);
         }
-        acquire.I0(2, this.typeConverters.trackOfflineStatusToInt(status));
-        this.database.a();
-        this.database.i();
+        acquire.bindLong(2, this.typeConverters.trackOfflineStatusToInt(status));
+        this.database.beginTransaction();
         try {
-            acquire.y();
-            this.database.o();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.deleteTracksByAlbumAndStatusStatement.d(acquire);
+            this.database.endTransaction();
+            this.deleteTracksByAlbumAndStatusStatement.release(acquire);
         }
     }
 
@@ -341,21 +333,20 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public void deleteByPlaylistId(String playlistId) {
-        this.database.b();
-        g_2 acquire = this.deleteTrackByIdStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.deleteTrackByIdStatement.acquire();
         if (playlistId == null) {
-            acquire.X0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.g(1, playlistId);
+            acquire.bindString(1, playlistId);
         }
-        this.database.a();
-        this.database.i();
+        this.database.beginTransaction();
         try {
-            acquire.y();
-            this.database.o();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.deleteTrackByIdStatement.d(acquire);
+            this.database.endTransaction();
+            this.deleteTrackByIdStatement.release(acquire);
         }
     }
 
@@ -365,22 +356,21 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public void updateStatusByPlaylistId(String trackId, OfflineStatus status) {
-        this.database.b();
-        g_2 acquire = this.deleteTrackByIdAndStatusStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.deleteTrackByIdAndStatusStatement.acquire();
         if (trackId == null) {
-            acquire.X0(1);
+            acquire.bindNull(1);
         } else {
-            acquire.g(1, trackId);
+            acquire.bindString(1, trackId);
         }
-        acquire.I0(2, this.typeConverters.trackOfflineStatusToInt(status));
-        this.database.a();
-        this.database.i();
+        acquire.bindLong(2, this.typeConverters.trackOfflineStatusToInt(status));
+        this.database.beginTransaction();
         try {
-            acquire.y();
-            this.database.o();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.deleteTrackByIdAndStatusStatement.d(acquire);
+            this.database.endTransaction();
+            this.deleteTrackByIdAndStatusStatement.release(acquire);
         }
     }
 
@@ -389,16 +379,15 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public void clearOfflineStatus() {
-        this.database.b();
-        g_2 acquire = this.deleteAllPlaylistsStatement.a();
-        this.database.a();
-        this.database.i();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.deleteAllPlaylistsStatement.acquire();
+        this.database.beginTransaction();
         try {
-            acquire.y();
-            this.database.o();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.deleteAllPlaylistsStatement.d(acquire);
+            this.database.endTransaction();
+            this.deleteAllPlaylistsStatement.release(acquire);
         }
     }
 
@@ -409,20 +398,20 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
     @Override
     public PlaylistOfflineInfo findPlaylistOfflineInfo(String playlistId) {
         PlaylistOfflineInfo _result;
-        w _statement = w.a("select * from playlist_offline_info where playlistId = ?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from playlist_offline_info where playlistId = ?", 1);
         if (playlistId == null) {
-            _statement.X0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.g(1, playlistId);
+            _statement.bindString(1, playlistId);
         }
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfPlaylistId = b_2.b(_cursor, "playlistId");
-            int _cursorIndexOfPlaylistType = b_2.b(_cursor, "playlist_type");
-            int _cursorIndexOfLatestDownloadAlbumId = b_2.b(_cursor, "latest_download_album_id");
-            int _cursorIndexOfLatestDownloadTrackId = b_2.b(_cursor, "latest_download_track_id");
-            int _cursorIndexOfLastOfflineDate = b_2.b(_cursor, "last_offline_date");
+            int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+            int _cursorIndexOfPlaylistType = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_type");
+            int _cursorIndexOfLatestDownloadAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "latest_download_album_id");
+            int _cursorIndexOfLatestDownloadTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "latest_download_track_id");
+            int _cursorIndexOfLastOfflineDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_offline_date");
             if (_cursor.moveToFirst()) {
                 String _tmpPlaylistId = _cursor.isNull(_cursorIndexOfPlaylistId) ? null : _cursor.getString(_cursorIndexOfPlaylistId);
                 String _tmpPlaylistType = _cursor.isNull(_cursorIndexOfPlaylistType) ? null : _cursor.getString(_cursorIndexOfPlaylistType);
@@ -440,7 +429,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             _cursor.close();
             // k() follows close() in finally, so both run on the return path and also when reading
             // the cursor throws.
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -450,18 +439,18 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public Flow<List<PlaylistOfflineInfo>> observePlaylistOfflineInfos() {
-        final w _statement = w.a("select * from playlist_offline_info order by last_offline_date desc", 0);
-        return v2.d_2.e(this.database, false, new String[]{"playlist_offline_info"}, new Callable<List<PlaylistOfflineInfo>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from playlist_offline_info order by last_offline_date desc", 0);
+        return androidx.room.CoroutinesRoom.createFlow(this.database, false, new String[]{"playlist_offline_info"}, new Callable<List<PlaylistOfflineInfo>>() {
             @Override
             public List<PlaylistOfflineInfo> call() throws Exception {
                 PlaylistOfflineInfo _item;
-                Cursor _cursor = c_2.b(OfflineInfoDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(OfflineInfoDaoImpl.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfPlaylistId = b_2.b(_cursor, "playlistId");
-                    int _cursorIndexOfPlaylistType = b_2.b(_cursor, "playlist_type");
-                    int _cursorIndexOfLatestDownloadAlbumId = b_2.b(_cursor, "latest_download_album_id");
-                    int _cursorIndexOfLatestDownloadTrackId = b_2.b(_cursor, "latest_download_track_id");
-                    int _cursorIndexOfLastOfflineDate = b_2.b(_cursor, "last_offline_date");
+                    int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+                    int _cursorIndexOfPlaylistType = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_type");
+                    int _cursorIndexOfLatestDownloadAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "latest_download_album_id");
+                    int _cursorIndexOfLatestDownloadTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "latest_download_track_id");
+                    int _cursorIndexOfLastOfflineDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_offline_date");
                     // The list is sized to the row count so the loop never grows it. An empty
                     // table yields an empty list, never null.
                     List<PlaylistOfflineInfo> _result = new ArrayList<>(_cursor.getCount());
@@ -483,7 +472,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             // The query is shared by every emission, so it is released only when the callable is collected.
             @Override
             public void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -493,16 +482,16 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public List<TrackOfflineInfo> findTrackOfflineInfosByStatus(OfflineStatus status) {
-        w _statement = w.a("select * from track_offline_info where offline_status = ?", 1);
-        _statement.I0(1, this.typeConverters.trackOfflineStatusToInt(status));
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from track_offline_info where offline_status = ?", 1);
+        _statement.bindLong(1, this.typeConverters.trackOfflineStatusToInt(status));
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfTrackId = b_2.b(_cursor, "trackId");
-            int _cursorIndexOfAlbumId = b_2.b(_cursor, "album_id");
-            int _cursorIndexOfType = b_2.b(_cursor, "type");
-            int _cursorIndexOfOfflineStatus = b_2.b(_cursor, "offline_status");
-            int _cursorIndexOfOfflineDate = b_2.b(_cursor, "offline_date");
+            int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+            int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfOfflineStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_status");
+            int _cursorIndexOfOfflineDate = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_date");
             List<TrackOfflineInfo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpTrackId = _cursor.isNull(_cursorIndexOfTrackId) ? null : _cursor.getString(_cursorIndexOfTrackId);
@@ -517,7 +506,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -526,15 +515,15 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public List<TrackOfflineInfo> findAllTrackOfflineInfos() {
-        w _statement = w.a("select * from track_offline_info", 0);
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from track_offline_info", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfTrackId = b_2.b(_cursor, "trackId");
-            int _cursorIndexOfAlbumId = b_2.b(_cursor, "album_id");
-            int _cursorIndexOfType = b_2.b(_cursor, "type");
-            int _cursorIndexOfOfflineStatus = b_2.b(_cursor, "offline_status");
-            int _cursorIndexOfOfflineDate = b_2.b(_cursor, "offline_date");
+            int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+            int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfOfflineStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_status");
+            int _cursorIndexOfOfflineDate = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_date");
             List<TrackOfflineInfo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpTrackId = _cursor.isNull(_cursorIndexOfTrackId) ? null : _cursor.getString(_cursorIndexOfTrackId);
@@ -549,7 +538,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -559,20 +548,20 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
     @Override
     public TrackOfflineInfo findTrackOfflineInfoById(String trackId) {
         TrackOfflineInfo _result;
-        w _statement = w.a("select * from track_offline_info where trackId = ?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from track_offline_info where trackId = ?", 1);
         if (trackId == null) {
-            _statement.X0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.g(1, trackId);
+            _statement.bindString(1, trackId);
         }
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfTrackId = b_2.b(_cursor, "trackId");
-            int _cursorIndexOfAlbumId = b_2.b(_cursor, "album_id");
-            int _cursorIndexOfType = b_2.b(_cursor, "type");
-            int _cursorIndexOfOfflineStatus = b_2.b(_cursor, "offline_status");
-            int _cursorIndexOfOfflineDate = b_2.b(_cursor, "offline_date");
+            int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+            int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfOfflineStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_status");
+            int _cursorIndexOfOfflineDate = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_date");
             if (_cursor.moveToFirst()) {
                 String _tmpTrackId = _cursor.isNull(_cursorIndexOfTrackId) ? null : _cursor.getString(_cursorIndexOfTrackId);
                 String _tmpAlbumId = _cursor.isNull(_cursorIndexOfAlbumId) ? null : _cursor.getString(_cursorIndexOfAlbumId);
@@ -587,7 +576,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -601,31 +590,31 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("select * from track_offline_info where trackId in (");
         int _inputSize = trackIds.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
         // There is one argument per id, bound in list order: three ids use positions 1, 2 and 3.
         // The text appended by d_2.a must carry exactly _inputSize placeholders for this to line
         // up.
         int _argCount = 0 + _inputSize;
-        w _statement = w.a(_sql, _argCount);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : trackIds) {
             if (_item == null) {
-                _statement.X0(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.g(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfTrackId = b_2.b(_cursor, "trackId");
-            int _cursorIndexOfAlbumId = b_2.b(_cursor, "album_id");
-            int _cursorIndexOfType = b_2.b(_cursor, "type");
-            int _cursorIndexOfOfflineStatus = b_2.b(_cursor, "offline_status");
-            int _cursorIndexOfOfflineDate = b_2.b(_cursor, "offline_date");
+            int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+            int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfOfflineStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_status");
+            int _cursorIndexOfOfflineDate = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_date");
             List<TrackOfflineInfo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpTrackId = _cursor.isNull(_cursorIndexOfTrackId) ? null : _cursor.getString(_cursorIndexOfTrackId);
@@ -640,7 +629,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -653,28 +642,28 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("select * from track_offline_info where album_id in (");
         int _inputSize = albumIds.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
         int _argCount = 0 + _inputSize;
-        w _statement = w.a(_sql, _argCount);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : albumIds) {
             if (_item == null) {
-                _statement.X0(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.g(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfTrackId = b_2.b(_cursor, "trackId");
-            int _cursorIndexOfAlbumId = b_2.b(_cursor, "album_id");
-            int _cursorIndexOfType = b_2.b(_cursor, "type");
-            int _cursorIndexOfOfflineStatus = b_2.b(_cursor, "offline_status");
-            int _cursorIndexOfOfflineDate = b_2.b(_cursor, "offline_date");
+            int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+            int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfOfflineStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_status");
+            int _cursorIndexOfOfflineDate = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_date");
             List<TrackOfflineInfo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpTrackId = _cursor.isNull(_cursorIndexOfTrackId) ? null : _cursor.getString(_cursorIndexOfTrackId);
@@ -689,7 +678,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -700,9 +689,9 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public List<AlbumOfflineCount> countAlbumOfflineTracks() {
-        w _statement = w.a("select album_id, offline_status, count(*) as count from track_offline_info group by album_id,offline_status", 0);
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select album_id, offline_status, count(*) as count from track_offline_info group by album_id,offline_status", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             List<AlbumOfflineCount> _result = new ArrayList<>(_cursor.getCount());
             // Columns are read by position: 0 is album_id, 1 is offline_status and 2 is count.
@@ -718,7 +707,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -729,12 +718,12 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public Flow<Integer> observeOfflineCount(OfflineStatus status) {
-        final w _statement = w.a("select count(offline_status) from track_offline_info where offline_status = ?", 1);
-        _statement.I0(1, this.typeConverters.trackOfflineStatusToInt(status));
-        return v2.d_2.e(this.database, false, new String[]{"track_offline_info"}, new Callable<Integer>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select count(offline_status) from track_offline_info where offline_status = ?", 1);
+        _statement.bindLong(1, this.typeConverters.trackOfflineStatusToInt(status));
+        return androidx.room.CoroutinesRoom.createFlow(this.database, false, new String[]{"track_offline_info"}, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                Cursor _cursor = c_2.b(OfflineInfoDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(OfflineInfoDaoImpl.this.database, _statement, false, null);
                 try {
                     Integer _result = null;
                     if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
@@ -748,7 +737,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
 
             @Override
             public void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -759,20 +748,20 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public Flow<List<TrackOfflineInfo>> observeTrackOfflineInfos(String albumId) {
-        final w _statement = w.a("select * from track_offline_info where album_id = ?", 1);
-        _statement.g(1, albumId);
-        return v2.d_2.e(this.database, false, new String[]{"track_offline_info"}, new Callable<List<TrackOfflineInfo>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from track_offline_info where album_id = ?", 1);
+        _statement.bindString(1, albumId);
+        return androidx.room.CoroutinesRoom.createFlow(this.database, false, new String[]{"track_offline_info"}, new Callable<List<TrackOfflineInfo>>() {
             @Override
             public List<TrackOfflineInfo> call() throws Exception {
                 String _tmpAlbumId;
                 TrackOfflineInfo _item;
-                Cursor _cursor = c_2.b(OfflineInfoDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(OfflineInfoDaoImpl.this.database, _statement, false, null);
                 try {
-                    int _cursorIndexOfTrackId = b_2.b(_cursor, "trackId");
-                    int _cursorIndexOfAlbumId = b_2.b(_cursor, "album_id");
-                    int _cursorIndexOfType = b_2.b(_cursor, "type");
-                    int _cursorIndexOfOfflineStatus = b_2.b(_cursor, "offline_status");
-                    int _cursorIndexOfOfflineDate = b_2.b(_cursor, "offline_date");
+                    int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+                    int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    int _cursorIndexOfOfflineStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_status");
+                    int _cursorIndexOfOfflineDate = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_date");
                     List<TrackOfflineInfo> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         String _tmpTrackId = _cursor.isNull(_cursorIndexOfTrackId) ? null : _cursor.getString(_cursorIndexOfTrackId);
@@ -796,7 +785,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
 
             @Override
             public void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -807,14 +796,14 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public List<AlbumOfflineStatusCount> findAlbumOfflineStatusCounts(String albumId) {
-        w _statement = w.a("select offline_status as status, count(*) as count from track_offline_info where album_id = ? group by offline_status", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select offline_status as status, count(*) as count from track_offline_info where album_id = ? group by offline_status", 1);
         if (albumId == null) {
-            _statement.X0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.g(1, albumId);
+            _statement.bindString(1, albumId);
         }
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             List<AlbumOfflineStatusCount> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -829,7 +818,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -843,22 +832,22 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("select offline_status as status, count(*) as count from track_offline_info where trackId in (");
         int _inputSize = trackIds.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") group by offline_status");
         String _sql = _stringBuilder.toString();
         int _argCount = 0 + _inputSize;
-        w _statement = w.a(_sql, _argCount);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : trackIds) {
             if (_item == null) {
-                _statement.X0(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.g(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             List<AlbumOfflineStatusCount> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -871,7 +860,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -881,13 +870,13 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public Flow<List<AlbumOfflineStatusCount>> observeAlbumOfflineStatusCounts(String albumId) {
-        final w _statement = w.a("select offline_status as status, count(*) as count from track_offline_info where album_id = ? group by offline_status", 1);
-        _statement.g(1, albumId);
-        return v2.d_2.e(this.database, false, new String[]{"track_offline_info"}, new Callable<List<AlbumOfflineStatusCount>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select offline_status as status, count(*) as count from track_offline_info where album_id = ? group by offline_status", 1);
+        _statement.bindString(1, albumId);
+        return androidx.room.CoroutinesRoom.createFlow(this.database, false, new String[]{"track_offline_info"}, new Callable<List<AlbumOfflineStatusCount>>() {
             @Override
             public List<AlbumOfflineStatusCount> call() throws Exception {
                 AlbumOfflineStatusCount _item;
-                Cursor _cursor = c_2.b(OfflineInfoDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(OfflineInfoDaoImpl.this.database, _statement, false, null);
                 try {
                     List<AlbumOfflineStatusCount> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -905,7 +894,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
 
             @Override
             public void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -916,16 +905,16 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public List<TrackOfflineInfo> findTrackOfflineInfosByAlbumId(String albumId) {
-        w _statement = w.a("select * from track_offline_info where album_id = ?", 1);
-        _statement.g(1, albumId);
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from track_offline_info where album_id = ?", 1);
+        _statement.bindString(1, albumId);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfTrackId = b_2.b(_cursor, "trackId");
-            int _cursorIndexOfAlbumId = b_2.b(_cursor, "album_id");
-            int _cursorIndexOfType = b_2.b(_cursor, "type");
-            int _cursorIndexOfOfflineStatus = b_2.b(_cursor, "offline_status");
-            int _cursorIndexOfOfflineDate = b_2.b(_cursor, "offline_date");
+            int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+            int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfOfflineStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_status");
+            int _cursorIndexOfOfflineDate = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_date");
             List<TrackOfflineInfo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpTrackId = _cursor.isNull(_cursorIndexOfTrackId) ? null : _cursor.getString(_cursorIndexOfTrackId);
@@ -940,7 +929,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -950,17 +939,17 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      */
     @Override
     public List<TrackOfflineInfo> findTrackOfflineInfosByAlbumAndStatus(String albumId, OfflineStatus offlineStatus) {
-        w _statement = w.a("select * from track_offline_info where album_id = ? and offline_status = ?", 2);
-        _statement.g(1, albumId);
-        _statement.I0(2, this.typeConverters.trackOfflineStatusToInt(offlineStatus));
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from track_offline_info where album_id = ? and offline_status = ?", 2);
+        _statement.bindString(1, albumId);
+        _statement.bindLong(2, this.typeConverters.trackOfflineStatusToInt(offlineStatus));
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfTrackId = b_2.b(_cursor, "trackId");
-            int _cursorIndexOfAlbumId = b_2.b(_cursor, "album_id");
-            int _cursorIndexOfType = b_2.b(_cursor, "type");
-            int _cursorIndexOfOfflineStatus = b_2.b(_cursor, "offline_status");
-            int _cursorIndexOfOfflineDate = b_2.b(_cursor, "offline_date");
+            int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+            int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfOfflineStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_status");
+            int _cursorIndexOfOfflineDate = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_date");
             List<TrackOfflineInfo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpTrackId = _cursor.isNull(_cursorIndexOfTrackId) ? null : _cursor.getString(_cursorIndexOfTrackId);
@@ -975,7 +964,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -987,7 +976,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("select * from track_offline_info where trackId in (");
         int _inputSize = trackIds.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         _stringBuilder.append(" and ");
         _stringBuilder.append("offline_status = ");
@@ -995,27 +984,27 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
         // There is one slot per id plus one for the status. With three ids, the ids use positions
         // 1 to 3 and the status takes 4, which is also where the loop leaves _argIndex.
         int _argCount = 1 + _inputSize;
-        w _statement = w.a(_stringBuilder.toString(), _argCount);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _argCount);
         int _argIndex = 1;
         for (String _item : trackIds) {
             if (_item == null) {
-                _statement.X0(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.g(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
         // The status is bound after all id placeholders.
         _argIndex = _argCount;
-        _statement.I0(_argIndex, this.typeConverters.trackOfflineStatusToInt(offlineStatus));
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        _statement.bindLong(_argIndex, this.typeConverters.trackOfflineStatusToInt(offlineStatus));
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfTrackId = b_2.b(_cursor, "trackId");
-            int _cursorIndexOfAlbumId = b_2.b(_cursor, "album_id");
-            int _cursorIndexOfType = b_2.b(_cursor, "type");
-            int _cursorIndexOfOfflineStatus = b_2.b(_cursor, "offline_status");
-            int _cursorIndexOfOfflineDate = b_2.b(_cursor, "offline_date");
+            int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+            int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfOfflineStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_status");
+            int _cursorIndexOfOfflineDate = CursorUtil.getColumnIndexOrThrow(_cursor, "offline_date");
             List<TrackOfflineInfo> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpTrackId = _cursor.isNull(_cursorIndexOfTrackId) ? null : _cursor.getString(_cursorIndexOfTrackId);
@@ -1030,7 +1019,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -1045,22 +1034,22 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("select count(*) from playlist_offline_info where playlistId not in (");
         int _inputSize = ids.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
         int _argCount = 0 + _inputSize;
-        w _statement = w.a(_sql, _argCount);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : ids) {
             if (_item == null) {
-                _statement.X0(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.g(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.database.b();
-        Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Starts at 0 so that a cursor with no first row returns 0 instead of failing on
             // getInt.
@@ -1071,7 +1060,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
             return _tmp;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 }

@@ -7,14 +7,17 @@ import com.tencent.wehear.core.storage.entity.AlbumPlayRecordSimplePOJO;
 import com.tencent.wehear.core.storage.entity.PlayListPlayRecordPOJO;
 import com.tencent.wehear.core.storage.entity.PlayListRecord;
 
-import app.actions.w;
-import app.actions.z_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * DAO over the album_play_record and play_list_record tables. Each write runs between
@@ -22,105 +25,105 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * query closes its cursor in a finally block.
  */
 public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
-    public final f4.r_2 db;
+    public final androidx.room.RoomDatabase db;
 
-    public final f4.i_2 playListRecordInsertAdapter;
+    public final androidx.room.EntityInsertionAdapter playListRecordInsertAdapter;
 
-    public final f4.i_2 albumPlayRecordInsertAdapter;
+    public final androidx.room.EntityInsertionAdapter albumPlayRecordInsertAdapter;
 
-    public final z_2 deletePlayListRecordStatement;
+    public final SharedSQLiteStatement deletePlayListRecordStatement;
 
-    public final z_2 deleteAlbumPlayRecordStatement;
+    public final SharedSQLiteStatement deleteAlbumPlayRecordStatement;
 
-    public PlayRecordDaoImpl(f4.r_2 database) {
+    public PlayRecordDaoImpl(androidx.room.RoomDatabase database) {
         this.db = database;
         // Placeholder positions follow the column list in the SQL string: 1 play_list_id, 2
         // track_id, 3 update_time, 4 play_list_type, 5 version, 6 id. Reordering one side without
         // the other writes values into the wrong columns.
-        this.playListRecordInsertAdapter = new f4.i_2(database) {
+        this.playListRecordInsertAdapter = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // With OR REPLACE, an existing row that conflicts with this one is replaced
                 // instead of the insert failing.
                 return "INSERT OR REPLACE INTO `play_list_record` (`play_list_id`,`track_id`,`update_time`,`play_list_type`,`version`,`id`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(k4.g_2 statement, Object value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object value) {
                 PlayListRecord entity = (PlayListRecord) value;
                 // String fields may be null and are then bound as SQL NULL. The long fields at
                 // positions 3, 5 and 6 are primitives, so they always carry a value.
                 if (entity.getPlayListId() == null) {
-                    statement.X0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.g(1, entity.getPlayListId());
+                    statement.bindString(1, entity.getPlayListId());
                 }
                 if (entity.getTrackId() == null) {
-                    statement.X0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, entity.getTrackId());
+                    statement.bindString(2, entity.getTrackId());
                 }
-                statement.I0(3, entity.getUpdateTime());
+                statement.bindLong(3, entity.getUpdateTime());
                 if (entity.getPlayListType() == null) {
-                    statement.X0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.g(4, entity.getPlayListType());
+                    statement.bindString(4, entity.getPlayListType());
                 }
-                statement.I0(5, entity.getVersion());
-                statement.I0(6, entity.getId());
+                statement.bindLong(5, entity.getVersion());
+                statement.bindLong(6, entity.getId());
             }
         };
         // The same positional rule applies here across eleven columns: 1 album_id, 2 track_id, 3
         // duration, 4 elapsed_time, 5 update_time, 6 range_start, 7 range_end, 8 type, 9 play_end,
         // 10 data_source, 11 id.
-        this.albumPlayRecordInsertAdapter = new f4.i_2(database) {
+        this.albumPlayRecordInsertAdapter = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `album_play_record` (`album_id`,`track_id`,`duration`,`elapsed_time`,`update_time`,`range_start`,`range_end`,`type`,`play_end`,`data_source`,`id`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(k4.g_2 statement, Object value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object value) {
                 AlbumPlayRecord entity = (AlbumPlayRecord) value;
                 if (entity.getAlbumId() == null) {
-                    statement.X0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.g(1, entity.getAlbumId());
+                    statement.bindString(1, entity.getAlbumId());
                 }
                 if (entity.getTrackId() == null) {
-                    statement.X0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, entity.getTrackId());
+                    statement.bindString(2, entity.getTrackId());
                 }
-                statement.I0(3, entity.getDuration());
-                statement.I0(4, entity.getElapsedTime());
-                statement.I0(5, entity.getUpdateTime());
-                statement.I0(6, entity.getRangStart());
-                statement.I0(7, entity.getRangeEnd());
-                statement.I0(8, entity.getType());
+                statement.bindLong(3, entity.getDuration());
+                statement.bindLong(4, entity.getElapsedTime());
+                statement.bindLong(5, entity.getUpdateTime());
+                statement.bindLong(6, entity.getRangStart());
+                statement.bindLong(7, entity.getRangeEnd());
+                statement.bindLong(8, entity.getType());
                 // play_end is stored as 1 or 0. The readers below turn any nonzero value back into
                 // true.
                 final int _tmp = entity.getPlayEnd() ? 1 : 0;
-                statement.I0(9, _tmp);
+                statement.bindLong(9, _tmp);
                 if (entity.getDatasource() == null) {
-                    statement.X0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.g(10, entity.getDatasource());
+                    statement.bindString(10, entity.getDatasource());
                 }
-                statement.I0(11, entity.getId());
+                statement.bindLong(11, entity.getId());
             }
         };
-        this.deletePlayListRecordStatement = new z_2(database) {
+        this.deletePlayListRecordStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // This matches on play_list_id, so every row of that play list is removed, not a
                 // single record.
                 return "delete from play_list_record where play_list_id = ?";
             }
         };
-        this.deleteAlbumPlayRecordStatement = new z_2(database) {
+        this.deleteAlbumPlayRecordStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // This matches the row id column, not album_id.
                 return "delete from album_play_record where id = ?";
             }
@@ -130,78 +133,70 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
 
     @Override
     public void deleteById(final long id) {
-        this.db.b();
-        final k4.g_2 _stmt = deleteAlbumPlayRecordStatement.a();
+        this.db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAlbumPlayRecordStatement.acquire();
         int _argIndex = 1;
-        _stmt.I0(_argIndex, id);
-        db.a();
-        db.i();
+        _stmt.bindLong(_argIndex, id);
+        db.beginTransaction();
         try {
             // If y() throws, o() is skipped, while the finally block still runs j() and the check
             // below.
-            _stmt.y();
-            db.o();
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.j();
+            db.endTransaction();
             // hand the cached statement back to the shared statement holder
-            if (_stmt == deleteAlbumPlayRecordStatement.c_4) {
-                deleteAlbumPlayRecordStatement.a.set(false);
-            }
+            deleteAlbumPlayRecordStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteByPlaylistId(final long playlistId) {
-        this.db.b();
-        final k4.g_2 _stmt = deletePlayListRecordStatement.a();
+        this.db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deletePlayListRecordStatement.acquire();
         int _argIndex = 1;
-        _stmt.I0(_argIndex, playlistId);
-        db.a();
-        db.i();
+        _stmt.bindLong(_argIndex, playlistId);
+        db.beginTransaction();
         try {
             // If y() throws, o() is skipped, while the finally block still runs j() and the check
             // below.
-            _stmt.y();
-            db.o();
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.j();
+            db.endTransaction();
             // hand the cached statement back to the shared statement holder
-            if (_stmt == deletePlayListRecordStatement.c_4) {
-                deletePlayListRecordStatement.a.set(false);
-            }
+            deletePlayListRecordStatement.release(_stmt);
         }
     }
 
     @Override
     public long insertAlbumRecord(final AlbumPlayRecord albumPlayRecord) {
-        this.db.b();
-        db.a();
-        db.i();
+        this.db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         long _result;
         try {
             // o() runs only after the adapter call returns. If that call throws, control goes
             // straight to j(), the exception propagates and no value is returned.
-            _result = albumPlayRecordInsertAdapter.i(albumPlayRecord);
-            db.o();
+            _result = albumPlayRecordInsertAdapter.insertAndReturnId(albumPlayRecord);
+            db.setTransactionSuccessful();
         } finally {
-            db.j();
+            db.endTransaction();
         }
         return _result;
     }
 
     @Override
     public long insertPlayListRecord(final PlayListRecord playListRecord) {
-        this.db.b();
-        db.a();
-        db.i();
+        this.db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         long _result;
         try {
             // o() runs only after the adapter call returns. If that call throws, control goes
             // straight to j(), the exception propagates and no value is returned.
-            _result = playListRecordInsertAdapter.i(playListRecord);
-            db.o();
+            _result = playListRecordInsertAdapter.insertAndReturnId(playListRecord);
+            db.setTransactionSuccessful();
         } finally {
-            db.j();
+            db.endTransaction();
         }
         return _result;
     }
@@ -213,14 +208,13 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
     @Override
     public long checkPlayRecords(AlbumPlayRecord albumPlayRecord,
             PlayListRecord playListRecord) {
-        db.a();
-        db.i();
+        db.beginTransaction();
         try {
             long _result = super.checkPlayRecords(albumPlayRecord, playListRecord);
-            db.o();
+            db.setTransactionSuccessful();
             return _result;
         } finally {
-            db.j();
+            db.endTransaction();
         }
     }
 
@@ -228,25 +222,25 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
     public AlbumPlayRecord findAlbumPlayRecordById(final long id) {
         // Returns null when no row has this id.
         final String _sql = "select * from album_play_record where id = ?";
-        final w _statement = w.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.I0(_argIndex, id);
-        this.db.b();
-        final Cursor _cursor = i4.c_2.b(db, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
             // Columns are looked up by name because the query selects *, so the table's column
             // order does not matter here.
-            final int _cursorIndexOfAlbumId = i4.b_2.b(_cursor, "album_id");
-            final int _cursorIndexOfTrackId = i4.b_2.b(_cursor, "track_id");
-            final int _cursorIndexOfDuration = i4.b_2.b(_cursor, "duration");
-            final int _cursorIndexOfElapsedTime = i4.b_2.b(_cursor, "elapsed_time");
-            final int _cursorIndexOfUpdateTime = i4.b_2.b(_cursor, "update_time");
-            final int _cursorIndexOfRangStart = i4.b_2.b(_cursor, "range_start");
-            final int _cursorIndexOfRangeEnd = i4.b_2.b(_cursor, "range_end");
-            final int _cursorIndexOfType = i4.b_2.b(_cursor, "type");
-            final int _cursorIndexOfPlayEnd = i4.b_2.b(_cursor, "play_end");
-            final int _cursorIndexOfDataSource = i4.b_2.b(_cursor, "data_source");
-            final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+            final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "track_id");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfElapsedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "elapsed_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+            final int _cursorIndexOfRangStart = CursorUtil.getColumnIndexOrThrow(_cursor, "range_start");
+            final int _cursorIndexOfRangeEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "range_end");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfPlayEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "play_end");
+            final int _cursorIndexOfDataSource = CursorUtil.getColumnIndexOrThrow(_cursor, "data_source");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final AlbumPlayRecord _result;
             // Only the first row is read. The id is set after construction because the constructor
             // takes no id.
@@ -295,7 +289,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -306,34 +300,34 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
         // One argument is bound per element of ids, in the set's iteration order. That order does
         // not affect an IN match.
         final int _inputSize = ids.size();
-        i4.d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         final String _sql = _stringBuilder.append(")").toString();
         final int _argCount = 0 + _inputSize;
-        final w _statement = w.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Long _item : ids) {
             // A null element binds NULL, which no id IN comparison matches.
             if (_item == null) {
-                _statement.X0(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.I0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.db.b();
-        final Cursor _cursor = i4.c_2.b(db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfAlbumId = i4.b_2.b(_cursor, "album_id");
-            final int _cursorIndexOfTrackId = i4.b_2.b(_cursor, "track_id");
-            final int _cursorIndexOfDuration = i4.b_2.b(_cursor, "duration");
-            final int _cursorIndexOfElapsedTime = i4.b_2.b(_cursor, "elapsed_time");
-            final int _cursorIndexOfUpdateTime = i4.b_2.b(_cursor, "update_time");
-            final int _cursorIndexOfRangStart = i4.b_2.b(_cursor, "range_start");
-            final int _cursorIndexOfRangeEnd = i4.b_2.b(_cursor, "range_end");
-            final int _cursorIndexOfType = i4.b_2.b(_cursor, "type");
-            final int _cursorIndexOfPlayEnd = i4.b_2.b(_cursor, "play_end");
-            final int _cursorIndexOfDataSource = i4.b_2.b(_cursor, "data_source");
-            final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+            final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "track_id");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfElapsedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "elapsed_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+            final int _cursorIndexOfRangStart = CursorUtil.getColumnIndexOrThrow(_cursor, "range_start");
+            final int _cursorIndexOfRangeEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "range_end");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfPlayEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "play_end");
+            final int _cursorIndexOfDataSource = CursorUtil.getColumnIndexOrThrow(_cursor, "data_source");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             // Rows come back in the database's own order, since no ORDER BY is applied.
             final List<AlbumPlayRecord> _result = new ArrayList<AlbumPlayRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -381,7 +375,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -390,16 +384,16 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
         // Only four columns are selected, and they are read by position 0 to 3. The SELECT list
         // order must match those getString/getLong/getInt positions.
         final String _sql = "select track_id,duration,elapsed_time,play_end from album_play_record where album_id = ?";
-        final w _statement = w.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.g(_argIndex, albumId);
+        _statement.bindString(_argIndex, albumId);
         // The table array names album_play_record, the only table call() reads.
-        return v2.d_2.e(db, false, new String[]{"album_play_record"}, new Callable<List<AlbumPlayRecordSimplePOJO>>() {
+        return androidx.room.CoroutinesRoom.createFlow(db, false, new String[]{"album_play_record"}, new Callable<List<AlbumPlayRecordSimplePOJO>>() {
             @Override
             public List<AlbumPlayRecordSimplePOJO> call() throws Exception {
                 // call() may run many times against the same _statement, so k() is left to
                 // finalize() instead of this finally block.
-                final Cursor _cursor = i4.c_2.b(db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
                     final List<AlbumPlayRecordSimplePOJO> _result = new ArrayList<AlbumPlayRecordSimplePOJO>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -429,7 +423,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
 
             @Override
             public void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -439,21 +433,21 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
         // Returns null on an empty table. When several rows share the highest update_time, the
         // query does not fix which one is returned.
         final String _sql = "select * from album_play_record order by update_time desc limit 1";
-        final w _statement = w.a(_sql, 0);
-        this.db.b();
-        final Cursor _cursor = i4.c_2.b(db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfAlbumId = i4.b_2.b(_cursor, "album_id");
-            final int _cursorIndexOfTrackId = i4.b_2.b(_cursor, "track_id");
-            final int _cursorIndexOfDuration = i4.b_2.b(_cursor, "duration");
-            final int _cursorIndexOfElapsedTime = i4.b_2.b(_cursor, "elapsed_time");
-            final int _cursorIndexOfUpdateTime = i4.b_2.b(_cursor, "update_time");
-            final int _cursorIndexOfRangStart = i4.b_2.b(_cursor, "range_start");
-            final int _cursorIndexOfRangeEnd = i4.b_2.b(_cursor, "range_end");
-            final int _cursorIndexOfType = i4.b_2.b(_cursor, "type");
-            final int _cursorIndexOfPlayEnd = i4.b_2.b(_cursor, "play_end");
-            final int _cursorIndexOfDataSource = i4.b_2.b(_cursor, "data_source");
-            final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+            final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "track_id");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfElapsedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "elapsed_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+            final int _cursorIndexOfRangStart = CursorUtil.getColumnIndexOrThrow(_cursor, "range_start");
+            final int _cursorIndexOfRangeEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "range_end");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfPlayEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "play_end");
+            final int _cursorIndexOfDataSource = CursorUtil.getColumnIndexOrThrow(_cursor, "data_source");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final AlbumPlayRecord _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpAlbumId;
@@ -500,7 +494,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -509,27 +503,27 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
         // A null albumId binds NULL. Since album_id = NULL is never true in SQL, the result is
         // then null. Otherwise this returns the album's row with the latest update_time.
         final String _sql = "select * from album_play_record where album_id = ? order by update_time desc limit 1";
-        final w _statement = w.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (albumId == null) {
-            _statement.X0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.g(_argIndex, albumId);
+            _statement.bindString(_argIndex, albumId);
         }
-        this.db.b();
-        final Cursor _cursor = i4.c_2.b(db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfAlbumId = i4.b_2.b(_cursor, "album_id");
-            final int _cursorIndexOfTrackId = i4.b_2.b(_cursor, "track_id");
-            final int _cursorIndexOfDuration = i4.b_2.b(_cursor, "duration");
-            final int _cursorIndexOfElapsedTime = i4.b_2.b(_cursor, "elapsed_time");
-            final int _cursorIndexOfUpdateTime = i4.b_2.b(_cursor, "update_time");
-            final int _cursorIndexOfRangStart = i4.b_2.b(_cursor, "range_start");
-            final int _cursorIndexOfRangeEnd = i4.b_2.b(_cursor, "range_end");
-            final int _cursorIndexOfType = i4.b_2.b(_cursor, "type");
-            final int _cursorIndexOfPlayEnd = i4.b_2.b(_cursor, "play_end");
-            final int _cursorIndexOfDataSource = i4.b_2.b(_cursor, "data_source");
-            final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+            final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "track_id");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfElapsedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "elapsed_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+            final int _cursorIndexOfRangStart = CursorUtil.getColumnIndexOrThrow(_cursor, "range_start");
+            final int _cursorIndexOfRangeEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "range_end");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfPlayEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "play_end");
+            final int _cursorIndexOfDataSource = CursorUtil.getColumnIndexOrThrow(_cursor, "data_source");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final AlbumPlayRecord _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpAlbumId;
@@ -576,27 +570,27 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
     @Override
     public kotlinx.coroutines.flow.Flow<PlayListPlayRecordPOJO> observeLatestPlayListRecord() {
         final String _sql = "select * from play_list_record order by update_time desc limit 1";
-        final w _statement = w.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // album_play_record is listed as well because call() also reads it through
         // fillAlbumPlayRecordsByTrackIds.
-        return v2.d_2.e(db, false, new String[]{"album_play_record","play_list_record"}, new Callable<PlayListPlayRecordPOJO>() {
+        return androidx.room.CoroutinesRoom.createFlow(db, false, new String[]{"album_play_record","play_list_record"}, new Callable<PlayListPlayRecordPOJO>() {
             @Override
             public PlayListPlayRecordPOJO call() throws Exception {
-                final Cursor _cursor = i4.c_2.b(db, _statement, true, null);
+                final Cursor _cursor = DBUtil.query(db, _statement, true, null);
                 try {
-                    final int _cursorIndexOfPlayListId = i4.b_2.b(_cursor, "play_list_id");
-                    final int _cursorIndexOfTrackId = i4.b_2.b(_cursor, "track_id");
-                    final int _cursorIndexOfUpdateTime = i4.b_2.b(_cursor, "update_time");
-                    final int _cursorIndexOfPlayListType = i4.b_2.b(_cursor, "play_list_type");
-                    final int _cursorIndexOfVersion = i4.b_2.b(_cursor, "version");
-                    final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+                    final int _cursorIndexOfPlayListId = CursorUtil.getColumnIndexOrThrow(_cursor, "play_list_id");
+                    final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "track_id");
+                    final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+                    final int _cursorIndexOfPlayListType = CursorUtil.getColumnIndexOrThrow(_cursor, "play_list_type");
+                    final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final androidx.collection.ArrayMap<String, AlbumPlayRecord> _collectionalbumPlayRecords = new androidx.collection.ArrayMap<String, AlbumPlayRecord>();
                     // First pass: every row's track_id becomes a key with a null value, so one
                     // batched lookup can fill all of them.
@@ -663,7 +657,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
 
             @Override
             public void finalize() {
-                _statement.k();
+                _statement.release();
             }
         });
     }
@@ -673,16 +667,16 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
         // Same steps as observeLatestPlayListRecord, run once. LIMIT 1 means the key map holds at
         // most one track_id.
         final String _sql = "select * from play_list_record order by update_time desc limit 1";
-        final w _statement = w.a(_sql, 0);
-        this.db.b();
-        final Cursor _cursor = i4.c_2.b(db, _statement, true, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, true, null);
         try {
-            final int _cursorIndexOfPlayListId = i4.b_2.b(_cursor, "play_list_id");
-            final int _cursorIndexOfTrackId = i4.b_2.b(_cursor, "track_id");
-            final int _cursorIndexOfUpdateTime = i4.b_2.b(_cursor, "update_time");
-            final int _cursorIndexOfPlayListType = i4.b_2.b(_cursor, "play_list_type");
-            final int _cursorIndexOfVersion = i4.b_2.b(_cursor, "version");
-            final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+            final int _cursorIndexOfPlayListId = CursorUtil.getColumnIndexOrThrow(_cursor, "play_list_id");
+            final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "track_id");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+            final int _cursorIndexOfPlayListType = CursorUtil.getColumnIndexOrThrow(_cursor, "play_list_type");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final androidx.collection.ArrayMap<String, AlbumPlayRecord> _collectionalbumPlayRecords = new androidx.collection.ArrayMap<String, AlbumPlayRecord>();
             while (_cursor.moveToNext()) {
                 final String _tmpKey;
@@ -735,7 +729,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -744,23 +738,23 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
         // There is no LIMIT here. Every row of the play list feeds the key map, but only the first
         // row becomes the result.
         final String _sql = "select * from play_list_record where play_list_id = ?";
-        final w _statement = w.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null playListId binds NULL, which matches no row, so the result is then null.
         if (playListId == null) {
-            _statement.X0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.g(_argIndex, playListId);
+            _statement.bindString(_argIndex, playListId);
         }
-        this.db.b();
-        final Cursor _cursor = i4.c_2.b(db, _statement, true, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, true, null);
         try {
-            final int _cursorIndexOfPlayListId = i4.b_2.b(_cursor, "play_list_id");
-            final int _cursorIndexOfTrackId = i4.b_2.b(_cursor, "track_id");
-            final int _cursorIndexOfUpdateTime = i4.b_2.b(_cursor, "update_time");
-            final int _cursorIndexOfPlayListType = i4.b_2.b(_cursor, "play_list_type");
-            final int _cursorIndexOfVersion = i4.b_2.b(_cursor, "version");
-            final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
+            final int _cursorIndexOfPlayListId = CursorUtil.getColumnIndexOrThrow(_cursor, "play_list_id");
+            final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "track_id");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+            final int _cursorIndexOfPlayListType = CursorUtil.getColumnIndexOrThrow(_cursor, "play_list_type");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final androidx.collection.ArrayMap<String, AlbumPlayRecord> _collectionalbumPlayRecords = new androidx.collection.ArrayMap<String, AlbumPlayRecord>();
             while (_cursor.moveToNext()) {
                 final String _tmpKey;
@@ -813,7 +807,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -824,22 +818,22 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
         // follow this SELECT list. A track with several rows contributes several entries.
         _stringBuilder.append("select track_id,duration,elapsed_time,play_end from album_play_record where track_id in (");
         final int _inputSize = trackIds.size();
-        i4.d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         final String _sql = _stringBuilder.append(")").toString();
         final int _argCount = 0 + _inputSize;
-        final w _statement = w.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : trackIds) {
             // A null element binds NULL, which no IN comparison matches.
             if (_item == null) {
-                _statement.X0(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.g(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.db.b();
-        final Cursor _cursor = i4.c_2.b(db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
             final List<AlbumPlayRecordSimplePOJO> _result = new ArrayList<AlbumPlayRecordSimplePOJO>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -864,7 +858,7 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -912,26 +906,26 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
         // Any reordering of this list must be mirrored there.
         _stringBuilder.append("SELECT `album_id`,`track_id`,`duration`,`elapsed_time`,`update_time`,`range_start`,`range_end`,`type`,`play_end`,`data_source`,`id` FROM `album_play_record` WHERE `track_id` IN (");
         final int _inputSize = __mapKeySet.size();
-        i4.d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final w _stmt = w.a(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Arguments are bound in key-set order. A null key binds NULL, which IN never matches, so
         // that key's value stays as it was.
         for (String _item : __mapKeySet) {
             if (_item == null) {
-                _stmt.X0(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.g(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        final Cursor _cursor = i4.c_2.b(db, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(db, _stmt, false, null);
         try {
             // If the cursor has no track_id column, this returns and leaves every value as it was.
-            final int _itemKeyIndex = i4.b_2.a(_cursor, "track_id");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "track_id");
             if (_itemKeyIndex == -1) {
                 return;
             }

@@ -4,42 +4,44 @@ import android.database.Cursor;
 
 import com.tencent.wehear.core.storage.entity.SyncKey;
 
-import app.actions.w;
-import app.actions.z_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({
   "unchecked",
   "deprecation"
 })
 public final class SyncKeyDaoImpl extends SyncKeyDao {
-  public final f4.r_2 __db;
+  public final androidx.room.RoomDatabase __db;
 
-  public final f4.i_2 __insertionAdapterOfSyncKey;
+  public final androidx.room.EntityInsertionAdapter __insertionAdapterOfSyncKey;
 
-  public final z_2 __preparedStmtOfDeleteByIdStatement;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByIdStatement;
 
-  public SyncKeyDaoImpl(f4.r_2 __db) {
+  public SyncKeyDaoImpl(androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSyncKey = new f4.i_2(__db) {
+    this.__insertionAdapterOfSyncKey = new androidx.room.EntityInsertionAdapter(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The id is bound first and passed through unchanged, with no nullif. Id 0 is therefore a
         // real key, and saving a key with an existing id replaces that row.
         return "INSERT OR REPLACE INTO `sync_key` (`id`,`sync_key`,`max_idx`,`total`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void e(k4.g_2 stmt, Object obj) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Object obj) {
         final SyncKey value = (SyncKey) obj;
-        stmt.I0(1, value.getId());
-        stmt.I0(2, value.getSyncKey());
-        stmt.I0(3, value.getMaxIdx());
-        stmt.I0(4, value.getTotal());
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getSyncKey());
+        stmt.bindLong(3, value.getMaxIdx());
+        stmt.bindLong(4, value.getTotal());
       }
     };
-    this.__preparedStmtOfDeleteByIdStatement = new z_2(__db) {
+    this.__preparedStmtOfDeleteByIdStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM sync_key where id = ?";
         return _query;
       }
@@ -48,32 +50,30 @@ public final class SyncKeyDaoImpl extends SyncKeyDao {
 
   @Override
   public long insertSyncKey(final SyncKey key) {
-    __db.b();
-    __db.a();
-    __db.i();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfSyncKey.i(key);
-      __db.o();
+      long _result = __insertionAdapterOfSyncKey.insertAndReturnId(key);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteSyncKey(final long id) {
-    __db.b();
-    final k4.g_2 _stmt = __preparedStmtOfDeleteByIdStatement.a();
+    __db.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByIdStatement.acquire();
     int _argIndex = 1;
-    _stmt.I0(_argIndex, id);
-    __db.a();
-    __db.i();
+    _stmt.bindLong(_argIndex, id);
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      __db.o();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteByIdStatement.d(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByIdStatement.release(_stmt);
     }
   }
 
@@ -81,16 +81,16 @@ public final class SyncKeyDaoImpl extends SyncKeyDao {
   @Override
   public SyncKey findSyncKeyById(final long id) {
     final String _sql = "select * from sync_key where id = ?";
-    final w _statement = w.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.I0(_argIndex, id);
-    __db.b();
-    final Cursor _cursor = i4.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = i4.b_2.b(_cursor, "id");
-      final int _cursorIndexOfSyncKey = i4.b_2.b(_cursor, "sync_key");
-      final int _cursorIndexOfMaxIdx = i4.b_2.b(_cursor, "max_idx");
-      final int _cursorIndexOfTotal = i4.b_2.b(_cursor, "total");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSyncKey = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_key");
+      final int _cursorIndexOfMaxIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "max_idx");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
       final SyncKey _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -110,7 +110,7 @@ public final class SyncKeyDaoImpl extends SyncKeyDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.storage.dao;
 
-import app.actions.r_2;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class TrackSttFlagHolder extends TrackSttFlagDao {
 
-    public TrackSttFlagHolder(r_2 database) {
+    public TrackSttFlagHolder(RoomDatabase database) {
         // The flag is allocated but never kept.
         new AtomicBoolean(false);
     }

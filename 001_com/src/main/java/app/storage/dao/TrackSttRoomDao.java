@@ -5,13 +5,13 @@ import android.database.Cursor;
 import com.tencent.wehear.core.storage.entity.TrackSTT;
 import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo;
 
-import app.actions.r_2;
-import app.actions.w;
-import app.actions.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import i4.b_2;
-import i4.c_2;
-import k4.g_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,24 +21,24 @@ import java.util.List;
  */
 public final class TrackSttRoomDao extends TrackSTTDao {
 
-    public final r_2 __db;
-    public final z_2 __deletionAdapterOfTrackSTT;
-    public final z_2 __deletionAdapterOfTrackSTTPosInfo;
+    public final RoomDatabase __db;
+    public final SharedSQLiteStatement __deletionAdapterOfTrackSTT;
+    public final SharedSQLiteStatement __deletionAdapterOfTrackSTTPosInfo;
 
-    public TrackSttRoomDao(r_2 database) {
+    public TrackSttRoomDao(RoomDatabase database) {
         this.__db = database;
         // This statement touches track_stt alone; position rows have their own delete below.
-        this.__deletionAdapterOfTrackSTT = new z_2(database) {
+        this.__deletionAdapterOfTrackSTT = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from track_stt where id = ?";
             }
         };
         // Matches on track_id, so every position row of the track goes in one call, whatever its
         // model.
-        this.__deletionAdapterOfTrackSTTPosInfo = new z_2(database) {
+        this.__deletionAdapterOfTrackSTTPosInfo = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from track_stt_pos_info where track_id = ?";
             }
         };
@@ -46,41 +46,35 @@ public final class TrackSttRoomDao extends TrackSTTDao {
 
     @Override
     public void deleteTrackSTT(long trackId) {
-        this.__db.b();
-        final g_2 stmt = this.__deletionAdapterOfTrackSTT.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = this.__deletionAdapterOfTrackSTT.acquire();
         int _argIndex = 1;
-        stmt.I0(_argIndex, trackId);
-        __db.a();
-        __db.i();
+        stmt.bindLong(_argIndex, trackId);
+        __db.beginTransaction();
         try {
-            stmt.y();
-            __db.o();
+            stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
             // Hand the shared statement back for reuse.
-            if (stmt == __deletionAdapterOfTrackSTT.c_4) {
-                __deletionAdapterOfTrackSTT.a.set(false);
-            }
+            __deletionAdapterOfTrackSTT.release(stmt);
         }
     }
 
     @Override
     public void deleteTrackSTTPosInfo(long trackId) {
-        this.__db.b();
-        final g_2 stmt = this.__deletionAdapterOfTrackSTTPosInfo.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = this.__deletionAdapterOfTrackSTTPosInfo.acquire();
         int _argIndex = 1;
-        stmt.I0(_argIndex, trackId);
-        __db.a();
-        __db.i();
+        stmt.bindLong(_argIndex, trackId);
+        __db.beginTransaction();
         try {
-            stmt.y();
-            __db.o();
+            stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.j();
+            __db.endTransaction();
             // Hand the shared statement back for reuse.
-            if (stmt == __deletionAdapterOfTrackSTTPosInfo.c_4) {
-                __deletionAdapterOfTrackSTTPosInfo.a.set(false);
-            }
+            __deletionAdapterOfTrackSTTPosInfo.release(stmt);
         }
     }
 
@@ -88,14 +82,14 @@ public final class TrackSttRoomDao extends TrackSTTDao {
     public TrackSTT getTrackSTT(long trackId) {
         // Only the first row is read; when no row has this id the result is null.
         final String _sql = "select * from track_stt where id = ?";
-        final w _statement = w.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.I0(_argIndex, trackId);
-        this.__db.b();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, trackId);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfTrackId = b_2.b(_cursor, "id");
-            final int _cursorIndexOfFilePath = b_2.b(_cursor, "file_path");
+            final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFilePath = CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
             final TrackSTT _result;
             // moveToFirst is false on an empty result, which gives the null return.
             if (_cursor.moveToFirst()) {
@@ -115,7 +109,7 @@ public final class TrackSttRoomDao extends TrackSTTDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -123,29 +117,29 @@ public final class TrackSttRoomDao extends TrackSTTDao {
     public List<TrackSTTPosInfo> getTrackSTTPosInfoList(long trackId, String model) {
         // Rows come back in ascending id order; no match gives an empty list, never null.
         final String _sql = "select * from track_stt_pos_info where track_id = ? and model = ? order by id asc";
-        final w _statement = w.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.I0(_argIndex, trackId);
+        _statement.bindLong(_argIndex, trackId);
         _argIndex = 2;
         // A null model binds NULL, and "model = NULL" is never true in SQL, so a null model always
         // yields an empty list.
         if (model == null) {
-            _statement.X0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.g(_argIndex, model);
+            _statement.bindString(_argIndex, model);
         }
-        this.__db.b();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfTrackId = b_2.b(_cursor, "track_id");
+            final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "track_id");
             // The column is ms_begin although the field is msStart; keep the two names paired when
             // changing either.
-            final int _cursorIndexOfMsStart = b_2.b(_cursor, "ms_begin");
-            final int _cursorIndexOfMsEnd = b_2.b(_cursor, "ms_end");
-            final int _cursorIndexOfPosStart = b_2.b(_cursor, "pos_start");
-            final int _cursorIndexOfPosEnd = b_2.b(_cursor, "pos_end");
-            final int _cursorIndexOfModel = b_2.b(_cursor, "model");
-            final int _cursorIndexOfId = b_2.b(_cursor, "id");
+            final int _cursorIndexOfMsStart = CursorUtil.getColumnIndexOrThrow(_cursor, "ms_begin");
+            final int _cursorIndexOfMsEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "ms_end");
+            final int _cursorIndexOfPosStart = CursorUtil.getColumnIndexOrThrow(_cursor, "pos_start");
+            final int _cursorIndexOfPosEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "pos_end");
+            final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             // Sized from the row count up front, since every row becomes one item.
             final List<TrackSTTPosInfo> _result = new ArrayList<TrackSTTPosInfo>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -176,7 +170,7 @@ public final class TrackSttRoomDao extends TrackSTTDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 }

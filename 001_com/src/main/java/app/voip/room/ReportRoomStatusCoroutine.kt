@@ -6,6 +6,12 @@ import app.jsonmodel.AppJson
 import app.webview.WebHelper
 import com.tencent.weread.ds.hear.voip.room.ReportRoomStatusReq
 import com.tencent.weread.ds.remote.BooleanResponse
+import io.ktor.client.plugins.expectSuccess
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.setBody
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.HttpMethod
+import io.ktor.http.takeFrom
 import kotlinx.serialization.encodeToString
 import kotlin.coroutines.coroutineContext
 import kotlin.reflect.typeOf
@@ -21,12 +27,14 @@ class ReportRoomStatusCoroutine(private val req: ReportRoomStatusReq) {
         val payload = AppJson.json.encodeToString(statusReq)
         // The calling coroutine's context must carry a client.
         val client = coroutineContext.requireClient()
-        val builder = wk.d_2()
-        fb.b_2.b(builder.a_5, url, builder, false, payload, null)
-        val response = fb.a_2.b(builder, al.s_2.d, builder, client).c()
-        val call = response.b()
+        val builder = HttpRequestBuilder()
+        builder.url.takeFrom(url)
+        builder.expectSuccess = false
+        builder.setBody(payload)
+        val response = HttpStatement(builder.apply { method = HttpMethod.Post }, client).execute()
+        val call = response.call
         val type = typeOf<BooleanResponse>()
         // The full type from typeOf is passed so the body is decoded as BooleanResponse.
-        return call.a(WebHelper.createTypeInfo(type.javaType, BooleanResponse::class, type)) as BooleanResponse
+        return call.body(WebHelper.createTypeInfo(type.javaType, BooleanResponse::class, type)) as BooleanResponse
     }
 }

@@ -23,9 +23,9 @@ internal class RestoreSessionCoroutine(
         if (scope != null) {
             // The database check and the user refetch happen only in the main process.
             if (AliasHolder.processType.alias == "main") {
-                val db: f4.r_2 = scope.get(f4.r_2::class, ServiceKeys.loginScopeRoomDatabase, null)
-                if (!db.l()) {
-                    val version = db.d.N0().c()
+                val db: androidx.room.RoomDatabase = scope.get(androidx.room.RoomDatabase::class, ServiceKeys.loginScopeRoomDatabase, null)
+                if (!db.isOpen) {
+                    val version = db.openHelper.writableDatabase.version
                     AppLoggers.defaultLogger.d(LogTagOwner.defaultTag(service), "recordLogin: open db, version $version")
                 } else {
                     AppLoggers.defaultLogger.d(LogTagOwner.defaultTag(service), "recordLogin: db opened")

@@ -68,7 +68,7 @@ class AlbumLocalService(
     application: Application,
     val authService: AccountManager, val kvService: DynamicEntityStore,
     val albumApi: TrackApi,
-    val room: f4.r_2,
+    val room: androidx.room.RoomDatabase,
     val albumPlayRecordDao: AlbumPlayRecordDao,
     val syncKeyDao: SyncKeyDao,
     val trackDao: TrackSTTDao, val trackTextDao: TrackSTTUpsertDao,
@@ -214,7 +214,7 @@ class AlbumLocalService(
         }
         val posInfo = tractTextNet.posInfo
         if (!posInfo.isNullOrEmpty()) {
-            room.n(SttTrackSaveTask(this, albumPlayRecordId, tractTextNet))
+            room.runInTransaction(SttTrackSaveTask(this, albumPlayRecordId, tractTextNet))
         }
     }
 

@@ -2,7 +2,7 @@ package com.tencent.wehear.module.starter
 
 import android.app.Application
 import androidx.annotation.Keep
-import up.Interceptor
+import okhttp3.Interceptor
 
 @Keep
 class FlipperStarter private constructor() {

@@ -5,8 +5,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 import java.security.MessageDigest
 import app.central.AppLoggers
-import p5.Key
-import r5.BitmapPool
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import app.activity.LogTagOwner
 
 @Suppress("DEPRECATION")

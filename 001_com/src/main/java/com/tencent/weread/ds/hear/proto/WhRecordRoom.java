@@ -1,7 +1,6 @@
 package com.tencent.weread.ds.hear.proto;
 
 import com.google.protobuf.AbstractMessageLite;
-import com.google.protobuf.AbstractProtobufList;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
@@ -354,7 +353,7 @@ public final class WhRecordRoom {
          * either fails. A private mutable copy replaces it before any change.
          */
         private void ensureMemberIsMutable() {
-            if (!((AbstractProtobufList) this.member_).isMutable) {
+            if (!this.member_.isModifiable()) {
                 this.member_ = GeneratedMessageLite.mutableCopy(this.member_);
             }
         }
@@ -372,12 +371,12 @@ public final class WhRecordRoom {
             // the same. These checks must match writeTo exactly, or the computed size will differ
             // from the bytes written.
             if (this.hostSynckey_ != 0L) {
-                size += CodedOutputStream.p(1, this.hostSynckey_);
+                size += CodedOutputStream.computeUInt64Size(1, this.hostSynckey_);
             }
             // Each member adds its own tag, length prefix and body. An empty list adds nothing, so
             // a default CommandStatus has size 0.
             for (int i = 0; i < this.member_.size(); i++) {
-                size += CodedOutputStream.j(2, this.member_.get(i));
+                size += CodedOutputStream.computeMessageSize(2, this.member_.get(i));
             }
             this.memoizedSerializedSize = size;
             return size;
@@ -388,10 +387,10 @@ public final class WhRecordRoom {
             // Fields go out in ascending field-number order, using the same zero checks as
             // getSerializedSize.
             if (this.hostSynckey_ != 0L) {
-                output.L(1, this.hostSynckey_);
+                output.writeUInt64(1, this.hostSynckey_);
             }
             for (int i = 0; i < this.member_.size(); i++) {
-                output.E(2, this.member_.get(i));
+                output.writeMessage(2, this.member_.get(i));
             }
         }
 
@@ -490,22 +489,22 @@ public final class WhRecordRoom {
                         try {
                             // A tag packs field number and wire type as (field << 3) | type. A tag
                             // of 0 means this message has no more input.
-                            int tag = input.r();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 done = true;
                             } else if (tag == 8) {
                                 // Tag 8 is (1 << 3) | 0, field 1, hostSynckey, sent as a varint.
                                 // If it appears twice, the last value wins.
-                                this.hostSynckey_ = input.n();
+                                this.hostSynckey_ = input.readInt64();
                             } else if (tag == 18) {
                                 // Tag 18 is (2 << 3) | 2, one length-delimited member entry. Each
                                 // occurrence appends one element, so repeated entries build up in
                                 // wire order. The list may still be the shared empty list or one
                                 // frozen by make-immutable, so it is copied before the add.
-                                if (!((AbstractProtobufList) this.member_).isMutable) {
+                                if (!this.member_.isModifiable()) {
                                     this.member_ = GeneratedMessageLite.mutableCopy(this.member_);
                                 }
-                                ((AbstractProtobufList<MemberCommandStatus>) this.member_).add((MemberCommandStatus) input.readMessage(MemberCommandStatus.parser(), extensionRegistry));
+                                this.member_.add((MemberCommandStatus) input.readMessage(MemberCommandStatus.parser(), extensionRegistry));
                             } else if (!input.skipField(tag)) {
                                 // skipField returns false on an end-group tag, which also ends
                                 // this message. Other unknown fields are read past and dropped, so
@@ -527,7 +526,7 @@ public final class WhRecordRoom {
                     break;
                 case 3:
                     // make immutable
-                    ((AbstractProtobufList) this.member_).isMutable = false;
+                    this.member_.makeImmutable();
                     return null;
                 case 4:
                     return new CommandStatus();
@@ -666,10 +665,10 @@ public final class WhRecordRoom {
             // Zero values are left off the wire, so an all-zero MemberCommandStatus serializes to
             // 0 bytes. writeTo must keep the same conditions.
             if (this.userVid_ != 0L) {
-                size += CodedOutputStream.p(1, this.userVid_);
+                size += CodedOutputStream.computeUInt64Size(1, this.userVid_);
             }
             if (this.commandStatus_ != 0) {
-                size += CodedOutputStream.n(2, this.commandStatus_);
+                size += CodedOutputStream.computeUInt32Size(2, this.commandStatus_);
             }
             this.memoizedSerializedSize = size;
             return size;
@@ -679,10 +678,10 @@ public final class WhRecordRoom {
         public void writeTo(CodedOutputStream output) throws IOException {
             // Same order and zero checks as getSerializedSize.
             if (this.userVid_ != 0L) {
-                output.L(1, this.userVid_);
+                output.writeUInt64(1, this.userVid_);
             }
             if (this.commandStatus_ != 0) {
-                output.J(2, this.commandStatus_);
+                output.writeUInt32(2, this.commandStatus_);
             }
         }
 
@@ -757,15 +756,15 @@ public final class WhRecordRoom {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.r();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 done = true;
                             } else if (tag == 8) {
                                 // Tag 8 is (1 << 3) | 0, userVid as a varint.
-                                this.userVid_ = input.n();
+                                this.userVid_ = input.readInt64();
                             } else if (tag == 16) {
                                 // Tag 16 is (2 << 3) | 0, commandStatus as a varint.
-                                this.commandStatus_ = input.l();
+                                this.commandStatus_ = input.readInt32();
                             } else if (!input.skipField(tag)) {
                                 // An end-group tag ends the message. Other unknown fields are
                                 // dropped.
@@ -945,14 +944,14 @@ public final class WhRecordRoom {
             }
             size = 0;
             if (this.userVid_ != 0L) {
-                size += CodedOutputStream.p(1, this.userVid_);
+                size += CodedOutputStream.computeUInt64Size(1, this.userVid_);
             }
             // A memberSynckey of 0 is not sent, and it reads back as 0 anyway.
             if (this.memberSynckey_ != 0L) {
-                size += CodedOutputStream.p(2, this.memberSynckey_);
+                size += CodedOutputStream.computeUInt64Size(2, this.memberSynckey_);
             }
             if (this.memberStatus_ != 0) {
-                size += CodedOutputStream.n(3, this.memberStatus_);
+                size += CodedOutputStream.computeUInt32Size(3, this.memberStatus_);
             }
             this.memoizedSerializedSize = size;
             return size;
@@ -961,13 +960,13 @@ public final class WhRecordRoom {
         @Override
         public void writeTo(CodedOutputStream output) throws IOException {
             if (this.userVid_ != 0L) {
-                output.L(1, this.userVid_);
+                output.writeUInt64(1, this.userVid_);
             }
             if (this.memberSynckey_ != 0L) {
-                output.L(2, this.memberSynckey_);
+                output.writeUInt64(2, this.memberSynckey_);
             }
             if (this.memberStatus_ != 0) {
-                output.J(3, this.memberStatus_);
+                output.writeUInt32(3, this.memberStatus_);
             }
         }
 
@@ -1042,18 +1041,18 @@ public final class WhRecordRoom {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.r();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 done = true;
                             } else if (tag == 8) {
                                 // Tag 8 is (1 << 3) | 0, userVid.
-                                this.userVid_ = input.n();
+                                this.userVid_ = input.readInt64();
                             } else if (tag == 16) {
                                 // Tag 16 is (2 << 3) | 0, memberSynckey.
-                                this.memberSynckey_ = input.n();
+                                this.memberSynckey_ = input.readInt64();
                             } else if (tag == 24) {
                                 // Tag 24 is (3 << 3) | 0, memberStatus.
-                                this.memberStatus_ = input.l();
+                                this.memberStatus_ = input.readInt32();
                             } else if (!input.skipField(tag)) {
                                 done = true;
                             }
@@ -1240,16 +1239,16 @@ public final class WhRecordRoom {
             // A field that is 0 or empty is not written, so it reads back the same as an unset
             // one. Every check here must match writeTo.
             if (this.seq_ != 0L) {
-                size += CodedOutputStream.p(1, this.seq_);
+                size += CodedOutputStream.computeUInt64Size(1, this.seq_);
             }
             if (this.sender_ != 0L) {
-                size += CodedOutputStream.p(2, this.sender_);
+                size += CodedOutputStream.computeUInt64Size(2, this.sender_);
             }
             if (this.receiver_ != 0L) {
-                size += CodedOutputStream.p(3, this.receiver_);
+                size += CodedOutputStream.computeUInt64Size(3, this.receiver_);
             }
             if (this.type_ != 0) {
-                size += CodedOutputStream.n(4, this.type_);
+                size += CodedOutputStream.computeUInt32Size(4, this.type_);
             }
             // An empty value is not written, so "" and an unset value read back alike.
             if (!this.value_.isEmpty()) {
@@ -1257,7 +1256,7 @@ public final class WhRecordRoom {
             }
             // Empty content is not written either.
             if (!this.content_.isEmpty()) {
-                size += CodedOutputStream.c(6, this.content_);
+                size += CodedOutputStream.computeBytesSize(6, this.content_);
             }
             this.memoizedSerializedSize = size;
             return size;
@@ -1266,23 +1265,23 @@ public final class WhRecordRoom {
         @Override
         public void writeTo(CodedOutputStream output) throws IOException {
             if (this.seq_ != 0L) {
-                output.L(1, this.seq_);
+                output.writeUInt64(1, this.seq_);
             }
             if (this.sender_ != 0L) {
-                output.L(2, this.sender_);
+                output.writeUInt64(2, this.sender_);
             }
             if (this.receiver_ != 0L) {
-                output.L(3, this.receiver_);
+                output.writeUInt64(3, this.receiver_);
             }
             if (this.type_ != 0) {
-                output.J(4, this.type_);
+                output.writeUInt32(4, this.type_);
             }
             // Field 5 is written from getValue(), matching computeStringSize in getSerializedSize.
             if (!this.value_.isEmpty()) {
                 output.writeString(5, getValue());
             }
             if (!this.content_.isEmpty()) {
-                output.w(6, this.content_);
+                output.writeBytes(6, this.content_);
             }
         }
 
@@ -1499,23 +1498,23 @@ public final class WhRecordRoom {
                         try {
                             // Each read overwrites its field, so a field seen twice keeps its last
                             // value.
-                            int tag = input.r();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 done = true;
                             } else if (tag == 8) {
                                 // Tags 8, 16 and 24 are fields 1 to 3 as varints: seq, sender and
                                 // receiver.
-                                this.seq_ = input.n();
+                                this.seq_ = input.readInt64();
                             } else if (tag == 16) {
-                                this.sender_ = input.n();
+                                this.sender_ = input.readInt64();
                             } else if (tag == 24) {
-                                this.receiver_ = input.n();
+                                this.receiver_ = input.readInt64();
                             } else if (tag == 32) {
                                 // Tag 32 is (4 << 3) | 0, type as a varint.
-                                this.type_ = input.l();
+                                this.type_ = input.readInt32();
                             } else if (tag == 42) {
                                 // Tag 42 is (5 << 3) | 2, value as length-delimited text.
-                                this.value_ = input.q();
+                                this.value_ = input.readStringRequireUtf8();
                             } else if (tag == 50) {
                                 // Tag 50 is (6 << 3) | 2, content kept as bytes without any
                                 // decoding.
@@ -1702,14 +1701,14 @@ public final class WhRecordRoom {
             // Zero values are not sent, so an all-zero RoomStatus has size 0. writeTo must keep
             // the same checks and order.
             if (this.roomSynckey_ != 0L) {
-                size += CodedOutputStream.p(1, this.roomSynckey_);
+                size += CodedOutputStream.computeUInt64Size(1, this.roomSynckey_);
             }
             if (this.roomStatus_ != 0) {
-                size += CodedOutputStream.n(2, this.roomStatus_);
+                size += CodedOutputStream.computeUInt32Size(2, this.roomStatus_);
             }
             // A recordDuration of 0 is not sent, so a receiver reads 0 either way.
             if (this.recordDuration_ != 0L) {
-                size += CodedOutputStream.p(3, this.recordDuration_);
+                size += CodedOutputStream.computeUInt64Size(3, this.recordDuration_);
             }
             this.memoizedSerializedSize = size;
             return size;
@@ -1719,13 +1718,13 @@ public final class WhRecordRoom {
         public void writeTo(CodedOutputStream output) throws IOException {
             // Ascending field order with the same zero checks as getSerializedSize.
             if (this.roomSynckey_ != 0L) {
-                output.L(1, this.roomSynckey_);
+                output.writeUInt64(1, this.roomSynckey_);
             }
             if (this.roomStatus_ != 0) {
-                output.J(2, this.roomStatus_);
+                output.writeUInt32(2, this.roomStatus_);
             }
             if (this.recordDuration_ != 0L) {
-                output.L(3, this.recordDuration_);
+                output.writeUInt64(3, this.recordDuration_);
             }
         }
 
@@ -1801,18 +1800,18 @@ public final class WhRecordRoom {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.r();
+                            int tag = input.readTag();
                             if (tag == 0) {
                                 done = true;
                             } else if (tag == 8) {
                                 // Tag 8 is (1 << 3) | 0, roomSynckey.
-                                this.roomSynckey_ = input.n();
+                                this.roomSynckey_ = input.readInt64();
                             } else if (tag == 16) {
                                 // Tag 16 is (2 << 3) | 0, roomStatus.
-                                this.roomStatus_ = input.l();
+                                this.roomStatus_ = input.readInt32();
                             } else if (tag == 24) {
                                 // Tag 24 is (3 << 3) | 0, recordDuration.
-                                this.recordDuration_ = input.n();
+                                this.recordDuration_ = input.readInt64();
                             } else if (!input.skipField(tag)) {
                                 // An end-group tag ends the message. Other unknown fields are
                                 // dropped.
