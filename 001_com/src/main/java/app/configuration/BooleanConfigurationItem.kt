@@ -17,8 +17,8 @@ abstract class BooleanConfigurationItem(
 ) : ConfigurationItem<Boolean> {
 
     private val key: Key = CacheKey(keyName, char = 3)
-    private val loaded: MutableBooleanState = StateFactory.createBooleanState(false)
-    private val valueFlow = StateFactory.createBooleanState(defaultValue)
+    internal val loaded: MutableBooleanState = StateFactory.createBooleanState(false)
+    internal val valueFlow = StateFactory.createBooleanState(defaultValue)
 
     suspend fun getValue(): Boolean {
         if (loaded.get()) {

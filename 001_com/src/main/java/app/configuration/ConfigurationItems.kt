@@ -19,4 +19,6 @@ object ConfigurationItems {
         ILinkDebugIpConfigItem
     )
 
+    val auditTracing: BooleanConfigurationItem get() = AuditTracingConfigItem
+
 }

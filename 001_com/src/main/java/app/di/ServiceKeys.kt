@@ -1,6 +1,6 @@
 package app.di
 
-import random.source.d_2
+import org.koin.core.qualifier.named
 
 /**
  * Qualifier registry: one place for all string keys used to look up dependencies.
@@ -8,103 +8,103 @@ import random.source.d_2
 object ServiceKeys {
     // ── Coroutine ────────────────────────────────────────────────────────────────────────
     // Coroutine scope name for the user login scope
-    val userLoginScopeName = d_2.v("userLoginScopeName")
+    val userLoginScopeName = named("userLoginScopeName")
 
     // ── OkHttp ───────────────────────────────────────────────────────────────────────────
     // Base OkHttpClient
-    val baseOkHttpClient = d_2.v("baseOKHttpClient")
+    val baseOkHttpClient = named("baseOKHttpClient")
 
     /**
      * Each key text must match the text used at registration exactly; spelling counts.
      */
-    val sessionOkHttpClient = d_2.v("sessionOkHttpClient")
+    val sessionOkHttpClient = named("sessionOkHttpClient")
 
-    val sessionFreeOkHttpClient = d_2.v("sessionFreeOkHttpClient")
+    val sessionFreeOkHttpClient = named("sessionFreeOkHttpClient")
 
     /**
      * Key text spells OK in capitals, unlike sessionOkHttpClient, so lookups must use this
      * property.
      */
-    val reportOkHttpClient = d_2.v("reportOKHttpClient")
+    val reportOkHttpClient = named("reportOKHttpClient")
 
     // ── Retrofit ─────────────────────────────────────────────────────────────────────────
-    val rentavexRetrofit = d_2.v("rentavexRetrofit")
+    val rentavexRetrofit = named("rentavexRetrofit")
 
     // Session-bound Retrofit
-    val sessionRetrofit = d_2.v("sessionRetrofit")
+    val sessionRetrofit = named("sessionRetrofit")
 
     // Session-free Retrofit
-    val sessionFreeRetrofit = d_2.v("sessionFreeRetrofit")
+    val sessionFreeRetrofit = named("sessionFreeRetrofit")
 
     /**
      * Key text writes TTS in capitals, while the property name does not.
      */
-    val wxTtsRetrofitName = d_2.v("wxTTSRetrofitName")
+    val wxTtsRetrofitName = named("wxTTSRetrofitName")
 
-    val deployRetrofitName = d_2.v("deployRetrofitName")
+    val deployRetrofitName = named("deployRetrofitName")
 
-    val feconfigRetrofitName = d_2.v("feconfigRetrofitName")
+    val feconfigRetrofitName = named("feconfigRetrofitName")
 
-    val reportRetrofit = d_2.v("reportRetrofit")
+    val reportRetrofit = named("reportRetrofit")
 
     // ── Room Database ────────────────────────────────────────────────────────────────────
     // Global-scope room
-    val globalScopeRoomDatabase = d_2.v("globalScopeRoomDataBase")
+    val globalScopeRoomDatabase = named("globalScopeRoomDataBase")
 
     // Login-scope room
-    val loginScopeRoomDatabase = d_2.v("loginScopeRoomDataBase")
+    val loginScopeRoomDatabase = named("loginScopeRoomDataBase")
 
     /**
      * Key text spells DataBase with a capital B, like the other Room keys.
      */
-    val audioRoomDatabase = d_2.v("audioRoomDataBase")
+    val audioRoomDatabase = named("audioRoomDataBase")
 
     // ── Key-Value ────────────────────────────────────────────────────────────────────────
     // Global-scope key-value DB
-    val globalScopeLeveDb = d_2.v("globalScopeLeveDB")
+    val globalScopeLeveDb = named("globalScopeLeveDB")
 
     // Login-scope key-value DB
-    val loginScopeLeveDb = d_2.v("loginScopeLeveDB")
+    val loginScopeLeveDb = named("loginScopeLeveDB")
 
     // ── Scope Action Qualifier ────────────────────────────────────────────────────────────
     // Login-scope data source migration
-    val loginScopeDataSourceMigration = d_2.v("loginScopeDataSourceMigration")
+    val loginScopeDataSourceMigration = named("loginScopeDataSourceMigration")
 
     /**
      * Use this property instead of retyping the text, so a typo cannot create a second key.
      */
-    val logoutScopeActions = d_2.v("logoutScopeActions")
+    val logoutScopeActions = named("logoutScopeActions")
 
-    val loginAwaitName = d_2.v("loginAwaitName")
+    val loginAwaitName = named("loginAwaitName")
 
     // ── Marker Name Qualifier ─────────────────────────────────────────────────────────────
-    val common = d_2.v("common")
+    val common = named("common")
 
     /**
      * Short key text; keep it distinct from other marker names such as common.
      */
-    val player = d_2.v("player")
+    val player = named("player")
 
-    val rn = d_2.v("rn")
+    val rn = named("rn")
 
     // ── Push ─────────────────────────────────────────────────────────────────────────────
     // Push instance name
-    val push = d_2.v("push")
+    val push = named("push")
 
     // ── Patch ────────────────────────────────────────────────────────────────────────────
     // Patch instance name
-    val patch = d_2.v("patch")
+    val patch = named("patch")
 
     // ── Report ───────────────────────────────────────────────────────────────────────────
-    val report = d_2.v("report")
+    val report = named("report")
 
     // ── Recording ────────────────────────────────────────────────────────────────────────
-    val localRecordSinkProvider = d_2.v("localRecordSinkProvider")
+    val localRecordSinkProvider = named("localRecordSinkProvider")
 
     /**
      * Separate key from localRecordSinkProvider so both can be registered side by side.
      */
-    val commonRecordSinkProvider = d_2.v("commonRecordSinkProvider")
+    val commonRecordSinkProvider = named("commonRecordSinkProvider")
 
-    val localAudioRecorder = d_2.v("localAudioRecorder")
+    val localAudioRecorder = named("localAudioRecorder")
 }

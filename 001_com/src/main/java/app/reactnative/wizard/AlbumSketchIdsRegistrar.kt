@@ -6,7 +6,7 @@ import com.tencent.weread.ds.hear.rn.RnMultipleModelResp
 
 object AlbumSketchIdsRegistrar : (RnMethodBuilder) -> Unit {
     override fun invoke(method: RnMethodBuilder) {
-        method.setHandler<AlbumIdReq, RnMultipleModelResp<Long>> {
+        method.setHandler<AlbumIdReq, RnMultipleModelResp> {
             val resp = TrackSketchService.getLocalSketchIdList(it.albumId)
             // toSet drops duplicate sketch ids and keeps first-occurrence order.
             RnMultipleModelResp(resp.toSet())

@@ -43,20 +43,20 @@ object BridgeMethodRegistry {
         val eventMethods = HashMap<String, BridgeEventMethod>()
         val methods = ArrayList<BridgeMethod<*>>().apply {
             addRnMethod("getChatSessionList") {
-                ResultHandlerConfigurer.instance
+                ResultHandlerConfigurer(this)
             }
             addRnMethod("getChatSession") {
-                GetMsgSessionParser.instance
+                ChatListViewRegistrar(this)
             }
             addRnMethod("markChatListRead") {
-                ReactNativeWizardAction2.instance
+                ReactNativeWizardAction2(this)
             }
             addRnMethod("deleteChatList") {
-                ReactNativeWizardAction4.instance
+                ReactNativeWizardAction4(this)
             }
             addRnMethod("deleteChatMsgs") { DeleteChatMsgsBlock(this) }
             addRnMethod("selectObjects") {
-                setHandler(RnSelectModelsLambda())
+                setHandler { RnSelectModelsLambda(it) }
             }
             addRnMethod("selectMultiObjects") {
                 setHandler { msg: JsonObject ->
@@ -68,10 +68,10 @@ object BridgeMethodRegistry {
                 }
             }
             addRnMethod("resendChatMsg") {
-                MethodWithResultRegistrar.instance
+                MethodWithResultRegistrar(this)
             }
             addRnMethod("httpGet") {
-                HttpGetRegistrar.instance
+                HttpGetRegistrar(this)
             }
             addRnMethod("httpPost") { RnHttpPostBlock(this) }
             addRnMethod("likeModel") {
@@ -135,18 +135,18 @@ object BridgeMethodRegistry {
                     }
                 }
             }
-            addRnMethod("sendModel") { SendMessageRegistrar.instance }
-            addRnMethod("updateObjectLocalExtra") { UpdateObjectLocalExtraRegistrar.instance }
-            addRnMethod("upsertObjects") { UpsertObjectsRegistrar.instance }
-            addRnMethod("followFriends") { Method0Registrar.instance }
-            addRnMethod("updatePictureToCos") { UploadPicRegistrar.instance }
-            addRnMethod("getLocalTrackSketchList") { AlbumSketchIdsRegistrar.instance }
-            addRnMethod("getSystemMillTimeSinceBoot") { TimeMethodConfigurer.instance }
+            addRnMethod("sendModel") { SendMessageRegistrar(this) }
+            addRnMethod("updateObjectLocalExtra") { setHandler(UpdateExtraHandler) }
+            addRnMethod("upsertObjects") { UpsertObjectsRegistrar(this) }
+            addRnMethod("followFriends") { Method0Registrar(this) }
+            addRnMethod("updatePictureToCos") { UploadPicRegistrar(this) }
+            addRnMethod("getLocalTrackSketchList") { AlbumSketchIdsRegistrar(this) }
+            addRnMethod("getSystemMillTimeSinceBoot") { TimeMethodConfigurer(this) }
             addRnMethod("saveModels") {
-                ReactNativeWizardAction3.instance
+                ReactNativeWizardAction3(this)
             }
             addRnMethod("getModels") {
-                ResetWizardBlock.instance
+                ResetWizardBlock(this)
             }
             addRnMethod("subscribeAlbum") {
                 /*
@@ -175,13 +175,13 @@ object BridgeMethodRegistry {
                     )
                 }
             }
-            addRnMethod("getAutoPlayInfo") { AutoPlayInfoRegistrar.instance }
-            addRnMethod("syncAlbumList") { SyncAlbumListRegistrar.instance }
-            addRnMethod("syncTrackList") { SyncTrackListRegistrar.instance }
-            addRnMethod("getDeviceIdHash") { DeviceIdHashRegistrar.instance }
-            addRnMethod("getSubscribeAlbumsUpdateStatus") { SubscribeAlbumsRegistrar.instance }
-            addRnMethod("getSubscribeAlbumCount") { SubscribeAlbumCountConfigurer.instance }
-            addRnMethod("cleanTracksUpdateFlagInAlbum") { ReactNativeWizardAction.instance }
+            addRnMethod("getAutoPlayInfo") { AutoPlayInfoRegistrar(this) }
+            addRnMethod("syncAlbumList") { setHandler(SyncAlbumListHandler) }
+            addRnMethod("syncTrackList") { SyncTrackListRegistrar(this) }
+            addRnMethod("getDeviceIdHash") { DeviceIdHashRegistrar(this) }
+            addRnMethod("getSubscribeAlbumsUpdateStatus") { SubscribeAlbumsRegistrar(this) }
+            addRnMethod("getSubscribeAlbumCount") { SubscribeAlbumCountConfigurer(this) }
+            addRnMethod("cleanTracksUpdateFlagInAlbum") { ReactNativeWizardAction(this) }
         }
         // 按方法种类分到两张表里
         methods.forEach{

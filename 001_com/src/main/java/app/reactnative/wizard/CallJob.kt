@@ -10,13 +10,13 @@ class CallJob(
     private val requestId: Int?,
     private val method: ReactNativeMethod,
     private val input: String?,
-    private val responder: CoroutineAuditContext,
+    private val responder: CoroutineAuditContext?,
     private val scope: CoroutineScope
 ) {
 
     suspend fun run() {
         if (requestId != null) {
-            responder.endAudit(requestId)
+            responder?.endAudit(requestId)
         }
 
         // A submit job is attached only for methods with a job, cancellable, and non-empty input.

@@ -4,6 +4,6 @@ object ChatListViewRegistrar : (RnMethodBuilder) -> Unit {
     override operator fun invoke(method: RnMethodBuilder) {
         // The coroutine-based handler is registered as an asynchronous method.
         method.isSynchronous = false
-        method.setHandler(GetChatListViewCoroutine())
+        method.setHandler(::GetChatListViewCoroutine)
     }
 }

@@ -84,3 +84,12 @@ fun ReadableMap.toJsonObject(): JsonObject {
     }
     return JsonObject(map)
 }
+
+/** The conversions above under one name, for callers outside this package. */
+object JsonBridge {
+    fun toJsonObject(map: ReadableMap): JsonObject = map.toJsonObject()
+
+    fun toWritableMap(json: JsonObject): WritableMap = json.toWritableMap()
+
+    fun toReadableMap(json: JsonElement): ReadableMap = json.toReadableMap()
+}

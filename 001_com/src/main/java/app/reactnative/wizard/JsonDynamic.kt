@@ -7,9 +7,6 @@ import com.facebook.react.bridge.ReadableType
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
-import app.jsonmodel.asBoolean
-import app.jsonmodel.asDouble
-import app.jsonmodel.asInt
 
 /**
  * Dynamic view over one JsonElement. Each accessor relies on the element already having the

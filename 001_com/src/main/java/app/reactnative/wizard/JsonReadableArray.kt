@@ -1,9 +1,5 @@
 package app.reactnative.wizard
 
-import app.jsonmodel.asBoolean
-import app.jsonmodel.asDouble
-import app.jsonmodel.asInt
-import app.jsonmodel.asString
 import app.util2.CommonUtils
 import com.facebook.react.bridge.Dynamic
 import com.facebook.react.bridge.ReadableArray
@@ -18,11 +14,12 @@ import kotlinx.serialization.json.JsonNull
  */
 class JsonReadableArray(private val array: JsonArray) : ReadableArray {
     /**
-     * Returns null instead of throwing when the element is not an array.
+     * React Native 0.68 declares these element getters non-null: an element of another type
+     * throws, as its native arrays do.
      */
-    override fun getArray(index: Int): ReadableArray? =
+    override fun getArray(index: Int): ReadableArray =
         array[index].let { element ->
-            element as? JsonArray ?: return null
+            element as? JsonArray ?: throw ClassCastException("element $index is not an array")
             JsonReadableArray(element)
         }
 
@@ -42,13 +39,13 @@ class JsonReadableArray(private val array: JsonArray) : ReadableArray {
     /**
      * Conversion of non-objects is left to toReadableMapOrNull.
      */
-    override fun getMap(index: Int): ReadableMap? =
+    override fun getMap(index: Int): ReadableMap =
         array[index].run {
-            toReadableMapOrNull()
+            toReadableMapOrNull() ?: throw ClassCastException("element $index is not a map")
         }
 
-    override fun getString(index: Int): String? =
-        array[index].asString()
+    override fun getString(index: Int): String =
+        array[index].asString() ?: throw ClassCastException("element $index is not a string")
 
     override fun getType(index: Int): ReadableType =
         array[index].toReadableType()

@@ -1,9 +1,5 @@
 package app.reactnative.wizard
 
-import app.jsonmodel.asBoolean
-import app.jsonmodel.asDouble
-import app.jsonmodel.asInt
-import app.jsonmodel.asString
 import app.util2.parseMap
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
@@ -45,7 +41,8 @@ class JsonReadableMap(val json: JsonObject) : ReadableMap {
     }
 
     override fun getEntryIterator(): MutableIterator<MutableMap.MutableEntry<String, Any>> {
-        return mapLazy.entries.iterator()
+        @Suppress("UNCHECKED_CAST")
+        return mapLazy.entries.iterator() as MutableIterator<MutableMap.MutableEntry<String, Any>>
     }
 
     override fun getInt(name: String): Int {
@@ -82,7 +79,8 @@ class JsonReadableMap(val json: JsonObject) : ReadableMap {
 
     override fun toHashMap(): HashMap<String, Any> {
         // Returns a copy, so callers can change the result without touching mapLazy.
-        return HashMap(mapLazy)
+        @Suppress("UNCHECKED_CAST")
+        return HashMap(mapLazy) as HashMap<String, Any>
     }
 
     override fun toString(): String {

@@ -15,9 +15,9 @@ import kotlin.coroutines.CoroutineContext
  * in logs.
  */
 class PromiseResolver(
-    private val name: String,
+    val name: String,
     private val tag: String?,
-    private val params: JsonObject,
+    val params: JsonObject,
     private val promise: PromiseHolder,
 ) : AbstractCoroutineContextElement(ResolverKey) {
     /**
@@ -49,11 +49,11 @@ class PromiseResolver(
         app.logger.warn(
             "CoroutineReactNativeContext",
             "rejectBy: failed $name param=${params.toDisplayString()}",
-            appEx = e
+            throwable = e
         )
     }
 
-    fun resolveWith(result: Any) {
+    fun resolveWith(result: Any?) {
         // 集合输出
         if (result is Iterable<*>) {
             // Encoding happens before the try, so a serialization failure throws to the caller
@@ -67,7 +67,7 @@ class PromiseResolver(
                 }
                 promise.resolve(array)
             } catch (e: Throwable) {
-                app.logger.warn("ReactNativePromise", "resolve: parse map failed", appEx = e)
+                app.logger.warn("ReactNativePromise", "resolve: parse map failed", throwable = e)
                 promise.reject(e)
             }
             // This log also runs after a reject. At most 10 elements are shown, followed by "...".
@@ -84,7 +84,7 @@ class PromiseResolver(
             promise.resolve(jsonResult.toWritableMap())
 
         } catch (e: Throwable) {
-            app.logger.warn("ReactNativePromise", "resolve: parse map failed", appEx = e)
+            app.logger.warn("ReactNativePromise", "resolve: parse map failed", throwable = e)
             promise.reject(e)
         }
         app.logger.info(

@@ -12,7 +12,7 @@ class ReactNativeLambdaMethod(
     reusable: Boolean,
     cancellable: Boolean,
 ) : ReactNativeMethod(name, hasJob, reusable, cancellable) {
-    override suspend fun handle(req: JsonObject): Any? {
-        return handler(req)
+    override suspend fun handle(req: JsonObject?): Any? {
+        return handler(req ?: JsonObject(emptyMap()))
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlin.coroutines.coroutineContext
 
 abstract class ReactNativeMethod(
-    private val methodName: String,
+    val methodName: String,
     val hasJob: Boolean,
     val reusable: Boolean,
     val cancellable: Boolean,

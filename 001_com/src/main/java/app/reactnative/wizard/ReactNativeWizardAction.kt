@@ -4,5 +4,5 @@ package app.reactnative.wizard
  * Registers AlbumIdRequestLambda with the method builder by function reference.
  */
 val ReactNativeWizardAction: RnMethodBuilder.() -> Unit = {
-    method(::AlbumIdRequestLambda)
+    method(AlbumIdRequestLambda())
 }

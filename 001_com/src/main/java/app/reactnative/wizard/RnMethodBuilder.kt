@@ -18,4 +18,15 @@ class RnMethodBuilder(val methodName: String) {
     fun setHandler(handler: suspend (JsonObject) -> (Any?)) {
         this.handler = handler
     }
+
+    /** The same as setHandler, in the form the function-reference registrars use. */
+    fun method(handler: suspend (JsonObject) -> Any?) = setHandler(handler)
+
+    /** A handler that takes the params decoded as its request class. */
+    @JvmName("setTypedHandler")
+    inline fun <reified Req, Resp> setHandler(noinline handler: suspend (Req) -> Resp) {
+        setHandler { body: JsonObject -> handler(body.asData<Req>()) }
+    }
 }
+
+typealias MethodBuilder = RnMethodBuilder

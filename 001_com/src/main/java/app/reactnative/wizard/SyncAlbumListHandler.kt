@@ -9,7 +9,7 @@ import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.rn.RnSyncAlbumListReq
 import kotlinx.serialization.json.JsonObject
 
-object SyncAlbumListHandler : suspend (body: JsonObject) -> Any? {
+object SyncAlbumListHandler : suspend (JsonObject) -> Any? {
 
     override suspend fun invoke(body: JsonObject): Any? {
         val req = body.toBean<RnSyncAlbumListReq>()

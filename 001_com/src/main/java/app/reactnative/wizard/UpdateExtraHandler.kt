@@ -3,7 +3,7 @@ package app.reactnative.wizard
 import com.tencent.weread.ds.hear.rn.RnUpdateExtraReq
 import kotlinx.serialization.json.JsonObject
 
-object UpdateExtraHandler : suspend (body: JsonObject) -> Unit {
+object UpdateExtraHandler : suspend (JsonObject) -> Unit {
 
     override suspend fun invoke(body: JsonObject) {
         val req = body.toBean<RnUpdateExtraReq>()

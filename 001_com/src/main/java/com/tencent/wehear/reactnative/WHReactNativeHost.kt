@@ -127,7 +127,7 @@ class WHReactNativeHost(application: Application) :
             .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
 
         //1.bundle加载
-        if (Constants.isUseDevBundle) {
+        if (Constants.isUseDevBundle()) {
             //Dev包模式，取内置的bundle
             builder.setBundleAssetName("dev.android.bundle")
             // Overrides the main module path set on the builder above.
@@ -201,7 +201,7 @@ class WHReactNativeHost(application: Application) :
     /**
      * 是否使用Dev包
      */
-    override fun getUseDeveloperSupport() = Constants.isUseDevBundle
+    override fun getUseDeveloperSupport() = Constants.isUseDevBundle()
 
     /**
      * 可用的情况下，重建ReactContext，以便reload()最新的bundle文件
@@ -232,7 +232,7 @@ class WHReactNativeHost(application: Application) :
         reactInstanceManager.recreateReactContextInBackground()
     }
 
-    suspend fun loadBundle(reactContext: ReactContext, rnModule: RNModule): WRJSBundleLoader.BundleInfo {
+    suspend fun loadBundle(reactContext: ReactContext, rnModule: RNModule): WRJSBundleLoader.BundleInfo? {
         logger.info(TAG, "[loadBundle] module:$rnModule")
         return jsBundleLoader.loadScript(reactContext.catalystInstance, rnModule)
     }

@@ -268,9 +268,9 @@ abstract class WeHearReactFragment : WehearFragment() {
         mReactContext = reactContext
         return when {
             // In dev mode this returns true without a local load.
-            Constants.isUseDevBundle ->
+            Constants.isUseDevBundle() ->
                 // dev 模式下，js 走 metro, 不需要本地加载 bundle
-                Constants.isUseDevBundle
+                Constants.isUseDevBundle()
 
             else -> {
                 // release 模式下

@@ -5,8 +5,8 @@ import app.requireLoginSession
 import audit.CoroutineAuditContext
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
-import configuration.AppConfigs
-import jsonmodel.toDisplayString
+import app.configuration.ConfigurationItems as AppConfigs
+import app.jsonmodel.toDisplayString
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.doubleOrNull
@@ -17,7 +17,7 @@ import app.reactnative.wizard.PromiseResolver
 import app.reactnative.wizard.ReactNativeService
 import reactapi.callJob
 import reactapi.completionHandler
-import threading.ThreadUtils
+import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -35,7 +35,7 @@ object WRRCTManagerInterceptor {
     fun callNativeMethodNoCallback(method: String, params: ReadableMap): Boolean {
         if (isDataSourceInit.get()) {
             val interceptor = BridgeMethodRegistry
-            val info = interceptor.requestMethods[method]
+            val info = interceptor.asyncMethods[method]
             var isInterceptor = false
             if (info != null) {
                 val paramsJson = JsonBridge.toJsonObject(params)
@@ -43,7 +43,7 @@ object WRRCTManagerInterceptor {
                 try {
                     // The call is fire-and-forget. The try only catches failures in starting the
                     // coroutine, not errors inside invokeRequest.
-                    ReactNativeService.reactNativeScope.launch {
+                    ReactNativeService.scope.launch {
                         info.invokeRequest(paramsJson)
                     }
                 } catch (thr: Throwable) {
@@ -87,7 +87,7 @@ object WRRCTManagerInterceptor {
                 val scope = if (info.hasJob) {
                     requireLoginSession()
                 } else {
-                    ReactNativeService.reactNativeScope
+                    ReactNativeService.scope
                 }
                 val resolver = PromiseResolver(info.methodName, rnAppId, paramsJson, handler)
 
@@ -113,7 +113,7 @@ object WRRCTManagerInterceptor {
 
                 // The resolver and the optional audit element travel in the coroutine context
                 // alongside the dispatcher.
-                val job = scope.launch(ThreadUtils.dispatcher + resolver + (auditContextElement ?: EmptyCoroutineContext)) {
+                val job = scope.launch(Dispatchers.IO + resolver + (auditContextElement ?: EmptyCoroutineContext)) {
                     callJob(perfListener, info, rnAppId, auditContextElement, scope)
                 }
                 // invokeImmediately = true still runs the handler if the job finished before

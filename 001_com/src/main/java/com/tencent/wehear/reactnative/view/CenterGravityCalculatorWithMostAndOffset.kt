@@ -1,6 +1,6 @@
 package com.tencent.wehear.reactnative.view
 
-import com.qmuiteam.qmui.widget.pullRefreshLayout.a_2
+import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUICenterGravityRefreshOffsetCalculator as a_2
 
 class CenterGravityCalculatorWithMostAndOffset(
     var offset: Int

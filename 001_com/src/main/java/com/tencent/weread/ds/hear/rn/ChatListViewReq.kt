@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.rn
 
 import kotlinx.serialization.Serializable
-import serializers.LongValueSerializer
+import app.jsonmodel.LongSerializer as LongValueSerializer
 
 /**
  * vid has no default and goes through LongValueSerializer, not the built-in Long encoding.

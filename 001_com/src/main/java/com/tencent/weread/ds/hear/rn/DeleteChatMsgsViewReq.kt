@@ -1,8 +1,8 @@
 package com.tencent.weread.ds.hear.rn
 
 import kotlinx.serialization.Serializable
-import serializers.LongSetSerializer
-import serializers.LongValueSerializer
+import app.jsonmodel.LongSetSerializer
+import app.jsonmodel.LongSerializer as LongValueSerializer
 
 /**
  * Being a Set, _localIds collapses duplicate ids; both fields use custom serializers.

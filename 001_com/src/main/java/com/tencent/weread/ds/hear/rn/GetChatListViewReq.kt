@@ -1,8 +1,8 @@
 package com.tencent.weread.ds.hear.rn
 
 import kotlinx.serialization.Serializable
-import serializers.IntValueSerializer
-import serializers.LongValueSerializer
+import app.jsonmodel.IntSerializer as IntValueSerializer
+import app.jsonmodel.LongSerializer as LongValueSerializer
 
 /**
  * Omitted fields decode to their defaults: sync false, offset 0, count 20.

@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.rn
 
-import codec.IntValueSerializer
+import app.jsonmodel.IntSerializer as IntValueSerializer
 import kotlinx.serialization.Serializable
 
 /**

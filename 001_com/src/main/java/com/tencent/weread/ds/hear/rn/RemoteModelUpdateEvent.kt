@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.rn
 
-import com.tencent.weread.ds.hear.normalize.ModelType
-import com.tencent.weread.ds.hear.normalize.ModelTypeSerializer
+import app.hear.jsontype.JsonType as ModelType
+import app.hear.jsontype.JsonTypeSerializer as ModelTypeSerializer
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.rn
 
-import jsonmodel.IntValueSerializer
+import app.jsonmodel.IntSerializer as IntValueSerializer
 import app.jsonmodel.LongSetSerializer
 import kotlinx.serialization.Serializable
 

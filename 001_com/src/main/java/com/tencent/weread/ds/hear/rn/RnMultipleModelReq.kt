@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.rn
 
-import shared.util.serial.json.serializer.LongSetSerializer
+import app.jsonmodel.LongSetSerializer
 import kotlinx.serialization.Serializable
 
 /**

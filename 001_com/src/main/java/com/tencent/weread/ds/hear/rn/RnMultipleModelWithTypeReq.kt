@@ -1,8 +1,8 @@
 package com.tencent.weread.ds.hear.rn
 
-import com.tencent.weread.ds.hear.normalize.ModelType
-import com.tencent.weread.ds.hear.normalize.ModelTypeSerializer
-import shared.util.serial.json.serializer.LongSetSerializer
+import app.hear.jsontype.JsonType as ModelType
+import app.hear.jsontype.JsonTypeSerializer as ModelTypeSerializer
+import app.jsonmodel.LongSetSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
 

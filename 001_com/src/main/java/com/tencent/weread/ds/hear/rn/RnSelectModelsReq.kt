@@ -3,7 +3,7 @@ package com.tencent.weread.ds.hear.rn
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
 import app.hear.jsontype.JsonType
-import serializers.LocalIdSetSerializer
+import app.jsonmodel.LongSetSerializer as LocalIdSetSerializer
 
 /**
  * Only ids must be present; a missing type or standard decodes as null, and a missing withExtra

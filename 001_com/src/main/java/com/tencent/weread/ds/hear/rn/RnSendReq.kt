@@ -2,7 +2,7 @@ package com.tencent.weread.ds.hear.rn
 
 import kotlinx.serialization.Serializable
 import app.hear.jsontype.JsonType
-import serializers.LocalIdSerializer
+import app.jsonmodel.LongSerializer as LocalIdSerializer
 
 /**
  * Only type and text are required, and any other field missing from the JSON decodes as null. The

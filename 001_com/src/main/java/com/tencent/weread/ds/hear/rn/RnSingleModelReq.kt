@@ -2,7 +2,7 @@ package com.tencent.weread.ds.hear.rn
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import serializers.LocalIdSerializer
+import app.jsonmodel.LongSerializer as LocalIdSerializer
 
 /**
  * The JSON key is localId, not id, and its value goes through LocalIdSerializer.

@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.rn
 
 import kotlinx.serialization.Serializable
-import serializers.IntFieldSerializer
+import app.jsonmodel.IntSerializer as IntFieldSerializer
 
 /**
  * Both fields lack defaults, so decoding fails unless url and mode appear.

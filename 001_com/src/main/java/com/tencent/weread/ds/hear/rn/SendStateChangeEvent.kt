@@ -4,7 +4,7 @@ import app.hear.jsontype.JsonType
 import app.hear.jsontype.JsonTypeSerializer
 import kotlinx.serialization.Serializable
 import app.reactnative.wizard.NamedItem
-import serial.LocalIdSerializer
+import app.jsonmodel.LongSerializer as LocalIdSerializer
 
 /**
  * Only type, state and _localId are required when decoding; every other field defaults to null and

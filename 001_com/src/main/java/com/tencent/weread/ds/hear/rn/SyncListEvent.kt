@@ -1,5 +1,6 @@
 package com.tencent.weread.ds.hear.rn
 
+import app.reactnative.wizard.NamedItem as EventNameProvider
 import kotlinx.serialization.Serializable
 
 @Serializable
