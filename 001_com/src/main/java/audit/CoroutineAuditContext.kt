@@ -1,9 +1,9 @@
 package audit
 
-import androidx.appcompat.app.m_2
+import audit.PendingLogs as m_2
 import app.getLogger2
 import kotlinx.atomicfu.atomic
-import logging.Logger2
+import logging.Logger as Logger2
 import app.util.MonotonicTime
 import app.util.PlatformUtils
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -19,13 +19,13 @@ class CoroutineAuditContext : AbstractCoroutineContextElement(CoroutineAuditCont
      * Only debug goes through this cached logger; the other overrides call getLogger2() on each
      * call.
      */
-    private val logger: Logger2 = getLogger2()
+    private val logger = getLogger2()
 
     companion object Key : CoroutineContext.Key<CoroutineAuditContext>
 
-    private val pendingLogs = m_2(15)
-    private val sessionId: String = PlatformUtils.newUuid()
-    private val auditItems = atomic<List<AuditItem>>(emptyList())
+    internal val pendingLogs = m_2(15)
+    internal val sessionId: String = PlatformUtils.newUuid()
+    internal val auditItems = atomic<List<AuditItem>>(emptyList())
 
     init {
         getLogger2().debug("CoroutineAuditContext", "init: $sessionId")
@@ -34,7 +34,7 @@ class CoroutineAuditContext : AbstractCoroutineContextElement(CoroutineAuditCont
     override fun e(tag: String, msg: String) {
         getLogger2().e(tag, msg)
         // Errors are recorded at level 1 and info at 0.
-        pendingLogs.t(AuditLogMsg(1, tag, msg, null))
+        pendingLogs.push(AuditLogMsg(1, tag, msg, null))
     }
 
     /**
@@ -59,19 +59,19 @@ class CoroutineAuditContext : AbstractCoroutineContextElement(CoroutineAuditCont
     }
 
     override fun infoWithThrowable(tag: String, msg: String, throwable: Throwable?) {
-        getLogger2().infoWithThrowable(tag, msg, throwable)
-        pendingLogs.t(AuditLogMsg(0, tag, msg, throwable))
+        getLogger2().info(tag, msg, throwable)
+        pendingLogs.push(AuditLogMsg(0, tag, msg, throwable))
     }
 
     override fun info(tag: String?, msg: String) {
-        getLogger2().info(tag, msg)
-        pendingLogs.t(AuditLogMsg(0, tag, msg, null))
+        getLogger2().info(tag ?: "", msg)
+        pendingLogs.push(AuditLogMsg(0, tag, msg, null))
     }
 
     override fun errorWithThrowable(tag: String?, msg: String, throwable: Throwable?) {
         // The throwable is kept only in the recorded entry.
-        getLogger2().e(tag, msg)
-        pendingLogs.t(AuditLogMsg(1, tag, msg, throwable))
+        getLogger2().e(tag ?: "", msg)
+        pendingLogs.push(AuditLogMsg(1, tag, msg, throwable))
     }
 
     fun endAudit(

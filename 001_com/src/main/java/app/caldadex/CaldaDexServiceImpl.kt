@@ -4,10 +4,10 @@ import android.util.Log
 import app.central.AliasHolder
 import app.central.AppLoggers
 import app.central.BusApi
-import app.central.MessageBridge
+import app.central.CaldaDexService
 import app.central.PermissionGate
 import app.central.PrefsProvider
-import app.central.ReqBunch
+import app.central.Payload
 import app.central.TaggedLogger
 import of.AppScope
 import of.ConcurrencyShare
@@ -32,7 +32,7 @@ internal class CaldaDexServiceImpl(
     private val api: BusApi,
     private val appStatus: PermissionGate,
     private val kvService: PrefsProvider
-) : MessageBridge, KoinComponent {
+) : CaldaDexService, KoinComponent {
     // 默认即时上报 wh_app_wakes、wh_login_feature，远端配置可覆盖并持久化到 SP。
     private var instantReportsKey: String = "bus_instant_reports"
     /**
@@ -59,7 +59,7 @@ internal class CaldaDexServiceImpl(
                     // The first upload waits a full interval. The interval is read again each
                     // loop, so a new value applies after the wait in progress.
                     delay(reportIntervalMs)
-                    batchReport()
+                    flush()
                 }
             }
         }
@@ -139,9 +139,9 @@ internal class CaldaDexServiceImpl(
         }
     }
 
-    override fun registerHandler(
+    override fun report(
         busId: String,
-        reporter: ReqBunch
+        reporter: Payload
     ) {
         // This throws if the payload is not an EncodedProtoPayload. The bytes are decoded as
         // UTF-8.
@@ -149,7 +149,7 @@ internal class CaldaDexServiceImpl(
         realCollect(busId, param, false)
     }
 
-    override fun sendMessage(busId: String, param: String) {
+    override fun report(busId: String, param: String) {
         realCollect(busId, param, false)
     }
 
@@ -176,7 +176,7 @@ internal class CaldaDexServiceImpl(
         }
     }
 
-    override fun batchReport() {
+    override fun flush() {
         AppScope.appScope.launch(Dispatchers.IO) {
             // The audio service is only asked in the main process once the gate is granted. Local
             // log files are sent either way.

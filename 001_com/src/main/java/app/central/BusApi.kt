@@ -15,13 +15,13 @@ interface BusApi {
      */
     @k_2(value = ["Content-Encoding: gzip", "platform:1"])
     @o_2(value = "/river/batch")
-     suspend fun send(
+     suspend fun postBatch(
          @a_2 encodedEvents: ByteArray
     ): BusResponse
 
     @k_2(value = ["platform:1"])
     @f_2(value = "/river/config")
-    suspend fun getAppConfig(): BusConfig
+    suspend fun fetchBusConfig(): BusConfig
 
     /**
      * Unlike send, this takes one event as a string under the name content.
@@ -29,5 +29,5 @@ interface BusApi {
     @e_2
     @k_2(value = ["platform:1"])
     @o_2(value = "/river/single")
-    suspend fun singleUpload(@c_2(value = "content") event: String): BusResponse
+    suspend fun postSingle(@c_2(value = "content") event: String): BusResponse
 }

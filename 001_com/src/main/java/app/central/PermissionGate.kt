@@ -10,7 +10,7 @@ interface PermissionGate {
     /** 是否已授权 */
     fun isGranted(): Boolean
     /** 权限授权状态的 LiveData */
-    fun getGrantedLiveData(): LiveData<Boolean>
+    val grantedLiveData: LiveData<Boolean>
     /** 请求权限 */
     fun requestPermission()
     /** 显示权限申请弹窗 */

@@ -4,7 +4,7 @@ import com.tencent.wehear.core.rentavex.RTLogConfig
 import com.tencent.wehear.module.rentavex.RentaVexServiceImpl
 import app.central.AccountManager
 import app.central.PermissionGate
-import core.RtlLogApi
+import app.central.RtlLoggerApi as RtlLogApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -1,6 +1,5 @@
 package app.feature
 
-import collections.CollectionUtils2
 import com.tencent.weread.component.feature.Feature
 import com.tencent.weread.component.feature.Features
 import com.tencent.weread.component.feature.Groups
@@ -10,6 +9,6 @@ import com.tencent.weread.component.feature.Groups
  */
 object GroupFeatureList : (Groups) -> MutableList<Class<out Feature>> {
     override fun invoke(groups: Groups): MutableList<Class<out Feature>> {
-        return CollectionUtils2.toMutableList(Features.groupFeatures(groups))
+        return Features.groupFeatures(groups).toMutableList()
     }
 }

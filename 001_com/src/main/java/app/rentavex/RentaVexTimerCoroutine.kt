@@ -6,6 +6,6 @@ import kotlinx.coroutines.delay
 
 /** Waits for the configured interval (in seconds), then flushes the service. */
 fun RentaVexTimerCoroutine(service: RentaVexServiceImpl): suspend CoroutineScope.() -> Unit = {
-    delay(service.config.intervalSeconds * 1000L)
+    delay(service.rtLogConfig.batchingInterval * 1000L)
     service.flush()
 }

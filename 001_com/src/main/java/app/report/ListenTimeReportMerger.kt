@@ -2,7 +2,7 @@ package app.report
 
 import kotlin.jvm.internal.Ref.IntRef as a0_2
 import com.tencent.weread.ds.hear.report.ListenTimeReport
-import app.webview.f_2
+import java.util.concurrent.TimeUnit.MINUTES as f_2
 
 private class ListenTimeReportMerger(
     private val threshold: Long,
@@ -16,16 +16,16 @@ private class ListenTimeReportMerger(
         lateReport: ListenTimeReport
     ): ListenTimeReport? {
         var needMerge = lateReport.time < threshold ||
-                accumulator.duration <= f_2.y(15) &&
-                (accumulator.duration < f_2.y(5) || lateReport.time - accumulator.time < f_2.y(5))
+                accumulator.duration <= f_2.toMillis(15) &&
+                (accumulator.duration < f_2.toMillis(5) || lateReport.time - accumulator.time < f_2.toMillis(5))
 
         if (!needMerge) {
             val inputCount = reports.size.toDouble() * inputCounter.element
             val factor = inputCount / pairCounter.element
             if (factor > 20.0) {
                 needMerge =
-                    accumulator.time >= threshold && (lateReport.time - accumulator.time < f_2.y(8) ||
-                            accumulator.duration < f_2.y(20) && lateReport.time - accumulator.time < f_2.y(30))
+                    accumulator.time >= threshold && (lateReport.time - accumulator.time < f_2.toMillis(8) ||
+                            accumulator.duration < f_2.toMillis(20) && lateReport.time - accumulator.time < f_2.toMillis(30))
             }
         }
 

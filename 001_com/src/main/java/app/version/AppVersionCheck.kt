@@ -22,8 +22,8 @@ class AppVersionCheck(private val manager: AppVersionManager) {
         } catch (e: java.lang.NumberFormatException) {
             return
         }
-        val lastInstalledVerName = manager.kvService.prefs().getInt("i_a_v_name", 0)
-        val lastInstalledVerCode = manager.kvService.prefs().getInt("i_a_v_code", 0)
+        val lastInstalledVerName = manager.kvService.getDefaultPrefs().getInt("i_a_v_name", 0)
+        val lastInstalledVerCode = manager.kvService.getDefaultPrefs().getInt("i_a_v_code", 0)
         AppLoggers.get().i(manager.TAG, "AppVersionManager check : $lastInstalledVerCode, 10106589, $lastInstalledVerName, $nameInt")
         // A change in either the stored name or the stored code triggers the steps below. When
         // both match, nothing runs and nothing is written.
@@ -59,7 +59,7 @@ class AppVersionCheck(private val manager: AppVersionManager) {
             }
             // Written with commit right after launching the IO work, without waiting for it to
             // finish.
-            manager.kvService.edit()
+            manager.kvService.editDefaultPrefs()
                 .putInt("i_a_v_name", nameInt)
                 .putInt("i_a_v_code", 10106589)
                 .commit()

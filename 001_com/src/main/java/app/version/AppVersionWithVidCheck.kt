@@ -10,7 +10,7 @@ import app.storage.migration.AppUsageStorage
 class AppVersionWithVidCheck(private val manager: AppVersionWithVidManager) {
 
     suspend fun check() {
-        val vid = manager.account.getVid()
+        val vid = manager.account.vid
 
         // The vid suffix gives each account its own record of the last version seen.
         val k1 = "vid_i_a_v_name&$vid"
@@ -21,8 +21,8 @@ class AppVersionWithVidCheck(private val manager: AppVersionWithVidManager) {
         } catch (e: NumberFormatException) {
             return
         }
-        val lastInstalledVerName = manager.kvService.prefs().getInt(k1, 0)
-        val lastInstalledVerCode = manager.kvService.prefs().getInt(k2, 0)
+        val lastInstalledVerName = manager.kvService.getDefaultPrefs().getInt(k1, 0)
+        val lastInstalledVerCode = manager.kvService.getDefaultPrefs().getInt(k2, 0)
         AppLoggers.get().i(manager.TAG, "AppVersionWithVidManager check : ${vid}, $lastInstalledVerCode, 10106589, $lastInstalledVerName, $nameInt")
         // A mismatch in name or code triggers the migration and the rewrite. When both match, this
         // returns having done nothing.
@@ -41,7 +41,7 @@ class AppVersionWithVidCheck(private val manager: AppVersionWithVidManager) {
                 }
             }
             // Saved right after launching, without waiting for the marking to finish.
-            manager.kvService.edit()
+            manager.kvService.editDefaultPrefs()
                 .putInt(k1, nameInt)
                 .putInt(k2, 10106589)
                 .commit()

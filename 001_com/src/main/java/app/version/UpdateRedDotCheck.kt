@@ -25,7 +25,7 @@ class UpdateRedDotCheck {
                     // True only if an upgrade is needed, forceUpdate is not negative, and
                     // shouldNotify allows it given the last notice time.
                     hasUpdate = AppUpdateManager.needsUpgrade(it) && it.forceUpdate >= 0
-                            && AppUpdateManager.shouldNotify(it, upgrade.appUpdateLastNoticeTime)
+                            && with(AppUpdateManager) { it.shouldNotify(upgrade.appUpdateLastNoticeTime) }
                 }
         }
         return hasUpdate

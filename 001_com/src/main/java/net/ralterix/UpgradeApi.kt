@@ -19,7 +19,7 @@ interface UpgradeApi {
      * @param ignoresCache 是否忽略服务端缓存
      */
     @GET("/test-flight/query")
-    suspend fun queryTestFlight(
+    suspend fun checkUpgrade(
         @Query("productId") productId: Int,
         @Query("brand") brand: String,
         @Query("model") model: String,
@@ -30,5 +30,5 @@ interface UpgradeApi {
      * 获取补丁下载地址。
      */
     @GET("/feconfig/android/patch?productId=104")
-    suspend fun getPatchUrl(): PatchUrlResult
+    suspend fun fetchPatchUrl(): PatchUrlResult
 }

@@ -70,7 +70,7 @@ class ExitReasonLogTask(
                         }
                     }
                 }
-                LogCollect.reporter.write(processKey, EncodedProtoPayload(proto))
+                LogCollect.reporter.report(processKey, EncodedProtoPayload(proto))
                 // The mark only moves after a successful write. A failed record can still be
                 // skipped later if a newer record succeeds.
                 if (maxTimestamp < reasonInfo.timestamp) {

@@ -1,7 +1,7 @@
 package app.tinker.guard
 
 import android.content.Context
-import hc.a_2
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter as a_2
 import java.io.File
 
 /**
@@ -9,30 +9,30 @@ import java.io.File
  */
 class TinkerLoadReporter(context: Context): a_2(context) {
 
-    override fun d(dexOptFile: File, optRejectPolicy: Int, cost: Long) {
-        super.d(dexOptFile, optRejectPolicy, cost)
+    override fun onLoadResult(dexOptFile: File, optRejectPolicy: Int, cost: Long) {
+        super.onLoadResult(dexOptFile, optRejectPolicy, cost)
     }
 
-    override fun b(dexOptFile: File, fileType: Int, loaded: Boolean) {
-        super.b(dexOptFile, fileType, loaded)
+    override fun onLoadFileNotFound(dexOptFile: File, fileType: Int, loaded: Boolean) {
+        super.onLoadFileNotFound(dexOptFile, fileType, loaded)
     }
 
-    override fun a(
+    override fun onLoadPackageCheckFail(
         dexOptFile: File,
         checkPolicy: Int
     ) {
-        super.a(dexOptFile, checkPolicy)
+        super.onLoadPackageCheckFail(dexOptFile, checkPolicy)
     }
 
-    override fun f(oldVersion: String, newVersion: String, patchInfoFile: File) {
-        super.f(oldVersion, newVersion, patchInfoFile)
+    override fun onLoadPatchInfoCorrupted(oldVersion: String, newVersion: String, patchInfoFile: File) {
+        super.onLoadPatchInfoCorrupted(oldVersion, newVersion, patchInfoFile)
     }
 
-    override fun e(dexOptFile: File, versionPolicy: Int) {
-        super.e(dexOptFile, versionPolicy)
+    override fun onLoadPatchListenerReceiveFail(dexOptFile: File, versionPolicy: Int) {
+        super.onLoadPatchListenerReceiveFail(dexOptFile, versionPolicy)
     }
 
-    override fun h(dexOptFile: File, policyCode: Int) {
-        super.h(dexOptFile, policyCode)
+    override fun onLoadFileMd5Mismatch(dexOptFile: File, policyCode: Int) {
+        super.onLoadFileMd5Mismatch(dexOptFile, policyCode)
     }
 }

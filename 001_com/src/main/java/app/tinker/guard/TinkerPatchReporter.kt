@@ -2,7 +2,7 @@ package app.tinker.guard
 
 import android.content.Context
 import com.tencent.tinker.loader.shareutil.SharePatchInfo
-import hc.b_2
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter as b_2
 import java.io.File
 
 /**
@@ -11,36 +11,36 @@ import java.io.File
  */
 class TinkerPatchReporter(context: Context): b_2(context) {
 
-    override fun f(patchFile: File, oldVersion: List<File>, e: Throwable) {
-        super.f(patchFile, oldVersion, e)
+    override fun onPatchDexOptFail(patchFile: File, oldVersion: List<File>, e: Throwable) {
+        super.onPatchDexOptFail(patchFile, oldVersion, e)
     }
 
-    override fun a(
+    override fun onPatchTypeExtractFail(
         patchFile: File,
         extractTo: File,
         filename: String,
         patchType: Int
     ) {
-        super.a(patchFile, extractTo, filename, patchType)
+        super.onPatchTypeExtractFail(patchFile, extractTo, filename, patchType)
     }
 
-    override fun b(patchFile: File, errorCode: Int) {
-        super.b(patchFile, errorCode)
+    override fun onPatchPackageCheckFail(patchFile: File, errorCode: Int) {
+        super.onPatchPackageCheckFail(patchFile, errorCode)
     }
 
-    override fun c(patchFile: File, newName: String, oldName: String) {
-        super.c(patchFile, newName, oldName)
+    override fun onPatchInfoCorrupted(patchFile: File, newName: String, oldName: String) {
+        super.onPatchInfoCorrupted(patchFile, newName, oldName)
     }
 
-    override fun g(simplePatchFile: File, oldInfo: SharePatchInfo?, newName: String) {
-        super.g(simplePatchFile, oldInfo, newName)
+    override fun onPatchVersionCheckFail(simplePatchFile: File, oldInfo: SharePatchInfo?, newName: String) {
+        super.onPatchVersionCheckFail(simplePatchFile, oldInfo, newName)
     }
 
-    override fun d(patchFile: File, e: Throwable) {
-        super.d(patchFile, e)
+    override fun onPatchException(patchFile: File, e: Throwable) {
+        super.onPatchException(patchFile, e)
     }
 
-    override fun e(patchFile: File, success: Boolean, operationTime: Long) {
-        super.e(patchFile, success, operationTime)
+    override fun onPatchResult(patchFile: File, success: Boolean, operationTime: Long) {
+        super.onPatchResult(patchFile, success, operationTime)
     }
 }

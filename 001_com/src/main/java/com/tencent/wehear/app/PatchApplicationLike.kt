@@ -4,11 +4,11 @@ import android.app.Application
 import android.content.Intent
 import app.central.AppLoggers
 import com.tencent.tinker.entry.DefaultApplicationLike
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 import com.tencent.wehear.module.tinker.PatchResultService
 import com.tencent.wehear.module.tinker.TinkerManager
 import app.e_2
-import gc.g_2
+import com.tencent.tinker.lib.patch.UpgradePatch as g_2
 import app.tinker.guard.TinkerCrashGuardHandler
 import app.tinker.guard.TinkerLoadReporter
 import app.tinker.guard.TinkerPatchReporter
@@ -42,16 +42,16 @@ open class PatchApplicationLike(application: Application,
         AppLoggers.networkLogger.verbose("PatchApplicationLike", "do initPatch")
         ShareTinkerLog.setTinkerLogImp(TinkerLogBridge())
         try {
-            kc.b_2.b(application).a = true
+            com.tencent.tinker.lib.util.UpgradePatchRetry.getInstance(application).setRetryEnable(true)
             val loadReporter = TinkerLoadReporter(application)
             val patchReporter = TinkerPatchReporter(application)
-            jc.c_2.a(this,
+            com.tencent.tinker.lib.tinker.TinkerInstaller.install(this,
                 loadReporter,
                 patchReporter,
-                fc.c_2(application),
+                com.tencent.tinker.lib.listener.DefaultPatchListener(application),
                 PatchResultService::class.java,
                 g_2())
-            jc.a_2.d(application)
+            com.tencent.tinker.lib.tinker.Tinker.with(application)
         } catch (e: Throwable) {
             AppLoggers.defaultLogger.error("PatchApplicationLike", "run tinker install error, e:${e_2.t0(e)}")
         }

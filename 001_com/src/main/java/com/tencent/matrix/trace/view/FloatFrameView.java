@@ -14,9 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g.h.a.g.a;
-import g.h.a.g.b;
-import g.h.a.g.c;
+import com.tencent.wehear.R;
 
 import java.util.LinkedList;
 
@@ -52,24 +50,24 @@ public class FloatFrameView extends LinearLayout {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Inflating with this as the root attaches the children to this LinearLayout, which the
         // findViewById lookups below rely on.
-        LayoutInflater.from(context).inflate(c.float_frame_view, this);
-        fpsView = (TextView) findViewById(b.fps_view);
-        extraInfoView = (TextView) findViewById(b.extra_info);
-        sceneView = (TextView) findViewById(b.scene_view);
+        LayoutInflater.from(context).inflate(R.layout.float_frame_view, this);
+        fpsView = (TextView) findViewById(R.id.fps_view);
+        extraInfoView = (TextView) findViewById(R.id.extra_info);
+        sceneView = (TextView) findViewById(R.id.scene_view);
         extraInfoView.setText("{other info}");
-        qiWangView = (TextView) findViewById(b.qi_wang_tv);
-        levelFrozenView = (TextView) findViewById(b.level_frozen);
-        levelHighView = (TextView) findViewById(b.level_high);
-        levelMiddleView = (TextView) findViewById(b.level_middle);
-        levelNormalView = (TextView) findViewById(b.level_normal);
+        qiWangView = (TextView) findViewById(R.id.qi_wang_tv);
+        levelFrozenView = (TextView) findViewById(R.id.level_frozen);
+        levelHighView = (TextView) findViewById(R.id.level_high);
+        levelMiddleView = (TextView) findViewById(R.id.level_middle);
+        levelNormalView = (TextView) findViewById(R.id.level_normal);
 
-        sumQiWangView = (TextView) findViewById(b.sum_qi_wang_tv);
-        sumLevelFrozenView = (TextView) findViewById(b.sum_level_frozen);
-        sumLevelHighView = (TextView) findViewById(b.sum_level_high);
-        sumLevelMiddleView = (TextView) findViewById(b.sum_level_middle);
-        sumLevelNormalView = (TextView) findViewById(b.sum_level_normal);
+        sumQiWangView = (TextView) findViewById(R.id.sum_qi_wang_tv);
+        sumLevelFrozenView = (TextView) findViewById(R.id.sum_level_frozen);
+        sumLevelHighView = (TextView) findViewById(R.id.sum_level_high);
+        sumLevelMiddleView = (TextView) findViewById(R.id.sum_level_middle);
+        sumLevelNormalView = (TextView) findViewById(R.id.sum_level_normal);
 
-        chartView = (LineChartView) findViewById(b.chart);
+        chartView = (LineChartView) findViewById(R.id.chart);
     }
 
     public FloatFrameView(Context context, AttributeSet attrs) {
@@ -112,12 +110,12 @@ public class FloatFrameView extends LinearLayout {
 
         public LineChartView(Context context, AttributeSet attrs, int defStyle) {
             super(context, attrs, defStyle);
-            bestColor = getContext().getResources().getColor(a.level_best_color);
-            normalColor = getContext().getResources().getColor(a.level_normal_color);
-            middleColor = getContext().getResources().getColor(a.level_middle_color);
-            highColor = getContext().getResources().getColor(a.level_high_color);
-            frozenColor = getContext().getResources().getColor(a.level_frozen_color);
-            textColor = getContext().getResources().getColor(a.dark_text);
+            bestColor = getContext().getResources().getColor(R.color.level_best_color);
+            normalColor = getContext().getResources().getColor(R.color.level_normal_color);
+            middleColor = getContext().getResources().getColor(R.color.level_middle_color);
+            highColor = getContext().getResources().getColor(R.color.level_high_color);
+            frozenColor = getContext().getResources().getColor(R.color.level_frozen_color);
+            textColor = getContext().getResources().getColor(R.color.dark_text);
             padding = dpToPx(getContext(), 8);
             linePaint = new Paint();
             textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

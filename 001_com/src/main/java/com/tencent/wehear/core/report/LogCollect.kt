@@ -66,7 +66,7 @@ import app.article.TrackEvent
 import proto.TracingReport
 import proto.UploadScene
 
-import reporting.ProtoPayload
+import app.report.exit.EncodedProtoPayload as ProtoPayload
 
 import scheme.PendingScheme
 
@@ -75,7 +75,7 @@ import app.central.AppConfig
 import app.central.ChannelIdSource
 import app.central.IdentityProvider
 import app.central.AppLoggers as Logs
-import service.OfflineStore
+import app.central.CaldaDexService as OfflineStore
 import app.central.PlaybackControl
 import app.central.PrefsProvider
 import service.parseScheme

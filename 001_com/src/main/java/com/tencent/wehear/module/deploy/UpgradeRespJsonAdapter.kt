@@ -27,8 +27,8 @@ class UpgradeRespJsonAdapter(moshi: Moshi) : JsonAdapter<UpgradeResp>() {
      * One String adapter is shared by all five string fields; the Int adapter below is shared by
      * all five int fields in the same way.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "URL")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "errCode")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "URL")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "errCode")
 
     override fun fromJson(reader: JsonReader): UpgradeResp {
         reader.beginObject()
@@ -68,16 +68,16 @@ class UpgradeRespJsonAdapter(moshi: Moshi) : JsonAdapter<UpgradeResp>() {
         // The nullable locals only record which keys were present; an absent key keeps whatever
         // UpgradeResp() sets by default.
         return UpgradeResp().apply {
-            if (url != null) URL = url
-            if (description != null) this.description = description
-            if (errCode != null) this.errCode = errCode
-            if (errMsg != null) this.errMsg = errMsg
-            if (noticeInterval != null) this.noticeInterval = noticeInterval
-            if (noticeType != null) this.noticeType = noticeType
-            if (productId != null) this.productId = productId
+            if (url != null) updateDesc = url
+            if (description != null) this.updateUrl = description
+            if (errCode != null) this.updateType = errCode
+            if (errMsg != null) this.md5 = errMsg
+            if (noticeInterval != null) this.noticeIntervalSeconds = noticeInterval
+            if (noticeType != null) this.forceUpdate = noticeType
+            if (productId != null) this.versionCode = productId
             if (title != null) this.title = title
-            if (version != null) this.version = version
-            if (versionCode != null) this.versionCode = versionCode
+            if (version != null) this.versionName = version
+            if (versionCode != null) this.minVersion = versionCode
         }
     }
 
@@ -88,25 +88,25 @@ class UpgradeRespJsonAdapter(moshi: Moshi) : JsonAdapter<UpgradeResp>() {
         writer.beginObject()
         // All ten fields are always written, in the same order as the read options.
         writer.name("URL")
-        stringAdapter.toJson(writer, resp.URL)
+        stringAdapter.toJson(writer, resp.updateDesc)
         writer.name("description")
-        stringAdapter.toJson(writer, resp.description)
+        stringAdapter.toJson(writer, resp.updateUrl)
         writer.name("errCode")
-        intAdapter.toJson(writer, resp.errCode)
+        intAdapter.toJson(writer, resp.updateType)
         writer.name("errMsg")
-        stringAdapter.toJson(writer, resp.errMsg)
+        stringAdapter.toJson(writer, resp.md5)
         writer.name("noticeInterval")
-        intAdapter.toJson(writer, resp.noticeInterval)
+        intAdapter.toJson(writer, resp.noticeIntervalSeconds)
         writer.name("noticeType")
-        intAdapter.toJson(writer, resp.noticeType)
+        intAdapter.toJson(writer, resp.forceUpdate)
         writer.name("productId")
-        intAdapter.toJson(writer, resp.productId)
+        intAdapter.toJson(writer, resp.minVersion)
         writer.name("title")
         stringAdapter.toJson(writer, resp.title)
         writer.name("version")
-        stringAdapter.toJson(writer, resp.version)
+        stringAdapter.toJson(writer, resp.versionName)
         writer.name("versionCode")
-        intAdapter.toJson(writer, resp.versionCode)
+        intAdapter.toJson(writer, resp.minVersion)
         writer.endObject()
     }
 

@@ -29,7 +29,7 @@ import org.koin.core.component.KoinComponent
  * batchingInterval ms pass. If the config is disabled, nothing is collected.
  */
 class RentaVexServiceImpl(
-    private val rtLogConfig: RTLogConfig,
+    internal val rtLogConfig: RTLogConfig,
     private val api: RtlLoggerApi,
     private val authService: AccountManager,
     private val appStatus: PermissionGate) : RtlLogSink, LogTagOwner, KoinComponent {
@@ -58,22 +58,31 @@ class RentaVexServiceImpl(
     private val failureCount = AtomicInteger()
 
     init {
-        Log.i(TAG, "init RentaVexService with config:${rtLogConfig.enabled}")
-        if (rtLogConfig.enabled) {
+        Log.i(TAG, "init RentaVexService with config:${rtLogConfig.isEnabled}")
+        if (rtLogConfig.isEnabled) {
             // Only the main process watches the permission state, and each change restarts the
             // flush timer.
             if (AliasHolder.processType.alias == "main") {
                 scope.launch(Dispatchers.Main) {
-                    appStatus.grantedLiveData.g(Observer { rescheduleFlush() })
+                    appStatus.grantedLiveData.observeForever(Observer { granted ->
+                        if (granted) {
+                            rescheduleFlush()
+                        } else {
+                            // Losing the grant stops the timer and flushes what is pending.
+                            flushJob?.cancel(null)
+                            flushJob = null
+                            scope.launch { flush() }
+                        }
+                    })
                 }
             }
         }
     }
 
-    override fun collect(logData: LogData) {
+    override fun log(logData: LogData) {
         // In the main process, logs are dropped while permission is not granted. Other processes
         // collect whenever the config is enabled.
-        if (!rtLogConfig.enabled || AliasHolder.processType.alias == "main" && !appStatus.isGranted()) {
+        if (!rtLogConfig.isEnabled || AliasHolder.processType.alias == "main" && !appStatus.isGranted()) {
             return
         }
         scope.launch {
@@ -91,7 +100,7 @@ class RentaVexServiceImpl(
         }
     }
 
-    private suspend fun flush() {
+    suspend fun flush() {
         withContext(Dispatchers.IO) {
             mutex.lock(null)
             val existedLogs: List<LogData>? = try {
@@ -126,8 +135,8 @@ class RentaVexServiceImpl(
         // With no user id, the batch is dropped and no failure is counted.
         authService.getUserId()?.also {
             try {
-                val response = api.postLog(RentaVexBody(it.toInt(), logs))
-                if (response.isSuccess()) {
+                val response = api.postLog(RentaVexBody(it.toInt(), logs, 104))
+                if (response.isSuccess) {
                     Log.i(TAG, "upload ${logs.size} logs success")
                 } else {
                     Log.e(TAG, "upload ${logs.size} logs fail")
@@ -158,7 +167,7 @@ class RentaVexServiceImpl(
         if (AliasHolder.processType.alias != "main" || appStatus.isGranted()) {
             if (rtLogConfig.batchingInterval > 0) {
                 flushJob = scope.launch {
-                    delay(rtLogConfig.batchingInterval.toLong())
+                    delay(rtLogConfig.batchingInterval * 1000L)
                     flush()
                 }
             }

@@ -29,10 +29,10 @@ import kotlinx.coroutines.withContext
 import app.activity.LogTagOwner
 import app.recorder.ToastUtil
 import app.appScope
-import patchlib.PatchCleaner
-import patchlib.PatchInstaller
-import patchlib.PatchSupport
-import util.UrlValidator
+import com.tencent.tinker.lib.tinker.TinkerApplicationHelper as PatchCleaner
+import com.tencent.tinker.lib.tinker.TinkerInstaller as PatchInstaller
+import com.tencent.tinker.lib.tinker.Tinker as PatchSupport
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil as UrlValidator
 import app.bus.EventBus
 import java.io.File
 
@@ -158,12 +158,12 @@ class TinkerManager(
                         WorkInfo.State.SUCCEEDED -> {
                             val path = value.outputData.getString("path")
                             if (path != null) {
-                                val exists = UrlValidator.exists(path)
+                                val exists = UrlValidator.isLegalFile(File(path))
                                 AppLoggers.networkLogger.i(TAG, "download file finished, patchUrl: $patchUrl, exist: $exists")
                                 if (exists) {
-                                    if (PatchSupport.isEnabled) {
+                                    if (PatchSupport.isTinkerInstalled()) {
                                         LogCollect.logPatchReport(1, "baseVer=${AppHeaders.buildVersion}&patchVer=${patchVersion}")
-                                        PatchInstaller.installPatch(applicationLike.getApplication(), path)
+                                        PatchInstaller.onReceiveUpgradePatch(applicationLike.getApplication(), path)
                                     }
                                 }
                                 liveData.removeObserver(this)

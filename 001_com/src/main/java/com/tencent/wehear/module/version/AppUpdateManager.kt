@@ -182,7 +182,7 @@ object AppUpdateManager : KoinComponent, LogTagOwner {
         dbStore.removeEntity(kvUpgrade)
     }
 
-    private fun UpgradeResp.shouldNotify(lastNoticeTime: Long): Boolean {
+    internal fun UpgradeResp.shouldNotify(lastNoticeTime: Long): Boolean {
         return System.currentTimeMillis() - lastNoticeTime > noticeIntervalSeconds * 1000 || forceUpdate == 2
     }
 

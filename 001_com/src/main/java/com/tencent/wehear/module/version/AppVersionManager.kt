@@ -2,16 +2,16 @@ package com.tencent.wehear.module.version
 
 import android.app.Application
 import app.activity.LogTagOwner
-import service.KVService
-import service.LevelDbService
+import app.central.PrefsProvider as KVService
+import app.central.DynamicEntityStore as LevelDbService
 
 /**
  * Only keeps these three services as private properties; the class body declares no other members.
  */
 class AppVersionManager(
-    private val application: Application,
-    private val kvService: KVService,
-    private val levelDbService: LevelDbService,
+    val application: Application,
+    val kvService: KVService,
+    val levelDbService: LevelDbService,
 ) : LogTagOwner {
 
 }

@@ -3,8 +3,8 @@ package com.tencent.wehear.module.version
 import android.app.Application
 import com.tencent.wehear.core.storage.entity.Account
 import app.activity.LogTagOwner
-import service.KVService
-import service.LevelDbService
+import app.central.PrefsProvider as KVService
+import app.central.DynamicEntityStore as LevelDbService
 
 /**
  * Unlike AppVersionManager, kvService and account are public, and application is a plain

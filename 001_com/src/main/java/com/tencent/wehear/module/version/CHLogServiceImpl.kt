@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.activity.LogTagOwner
 import of.AppScope
-import service.AuthService
+import app.central.AccountManager as AuthService
 import service.CHLogService
 
 class CHLogServiceImpl(
@@ -22,7 +22,7 @@ class CHLogServiceImpl(
         }
         // The post runs on the IO dispatcher, so the caller never blocks. Failures are only logged
         // and never rethrown.
-        AppScope.launch(Dispatchers.IO) {
+        AppScope.appScope.launch(Dispatchers.IO) {
             try {
                 chlog.postLog(
                     CHLogPostBody(action, param, vid, 2)

@@ -64,7 +64,7 @@ public object AuditService {
         val userId: Long = getSessionOrNull()?.getUserId() ?: return
         val txId: String = auditContext.sessionId
 
-        val list: List<AuditItem> = auditContext.auditItems.items.filter { !it.isStart }
+        val list: List<AuditItem> = auditContext.auditItems.value.filter { !it.isStart }
 
         // Collect the pending logs, then clear the pending stack.
         val logs = ArrayList<AuditLogMsg>()

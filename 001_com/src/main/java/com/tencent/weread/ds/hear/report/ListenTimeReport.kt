@@ -9,4 +9,7 @@ import kotlinx.serialization.Serializable
 data class ListenTimeReport(
     val listenTime: Long,
     val timestamp: Long,
-)
+) {
+    val duration: Long get() = listenTime
+    val time: Long get() = timestamp
+}

@@ -1,0 +1,29 @@
+package com.tencent.weread.component.feature
+
+import app.feature.GroupFeatureList
+import com.tencent.wehear.module.feature.FeatureHttpTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class FeaturesTest {
+    private class MapStorage : FeatureStorage {
+        val values = HashMap<String, Any?>()
+        override fun isDebug() = false
+        override fun getBoolean(key: String, defaultValue: Boolean) = values[key] as Boolean? ?: defaultValue
+        override fun getInt(key: String, defaultValue: Int) = values[key] as Int? ?: defaultValue
+        override fun getString(key: String, defaultValue: String?) = values[key] as String? ?: defaultValue
+        override fun putBoolean(key: String, value: Boolean) { values[key] = value }
+        override fun putInt(key: String, value: Int) { values[key] = value }
+        override fun putString(key: String, value: String?) { values[key] = value }
+    }
+
+    @Test
+    fun switchReadsItsDefaultUntilRemoteConfigSetsItsKey() {
+        Features.init(MapStorage(), FeaturesFactoryImpl())
+        assertEquals(10, Features.get<Int>(FeatureHttpTimeout::class.java))
+        Features["http_timeout"] = 20
+        assertEquals(20, Features.get<Int>(FeatureHttpTimeout::class.java))
+        assertTrue(FeatureHttpTimeout::class.java in GroupFeatureList(Groups.CONFIG))
+    }
+}
