@@ -9,6 +9,8 @@ fun getLogger2(): Logger2 = AppLoggers.getDefaultLogger()
 
 fun getLogger(): Logger2 = AppLoggers.getDefaultLogger()
 
+fun getAppLogger(): Logger2 = AppLoggers.getDefaultLogger()
+
 fun logger(): Logger2 = AppLoggers.getDefaultLogger()
 
 @get:JvmName("loggerValue")

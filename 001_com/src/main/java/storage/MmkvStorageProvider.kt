@@ -15,7 +15,7 @@ class MmkvStorageProvider : PrefsProvider {
     override fun getUserPrefs(userId: Long): SharedPreferences =
         MMKV.mmkvWithID("s_business_kv_$userId", MMKV.MULTI_PROCESS_MODE)
 
-    override fun getNamedPrefs(id: String?): SharedPreferences =
+    override fun getNamedPrefs(id: String): SharedPreferences =
         MMKV.mmkvWithID(id)
 
     /**
@@ -45,7 +45,7 @@ class MmkvStorageProvider : PrefsProvider {
     override fun getPrefsByName(id: String): SharedPreferences =
         MMKV.mmkvWithID(id, MMKV.MULTI_PROCESS_MODE)
 
-    override fun editPrefsByName(id: String?): SharedPreferences.Editor =
+    override fun editPrefsByName(id: String): SharedPreferences.Editor =
         MMKV.mmkvWithID(id)
 
     override fun editUserPrefsAlt(userId: Long): SharedPreferences.Editor =

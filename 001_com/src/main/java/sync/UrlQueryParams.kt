@@ -9,7 +9,7 @@ class UrlQueryParams(val url: Url) : QueryParamSource {
 
     override val path: String = url.encodedPath
 
-    val paramNames: Set<String> = url.parameters.names()
+    private val paramNames: Set<String> = url.parameters.names()
 
     override fun getParamNames(): Set<String> {
         return paramNames

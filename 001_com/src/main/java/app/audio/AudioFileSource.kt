@@ -1,7 +1,7 @@
 package app.audio
 
 import android.content.Context
-import app.audio.format.AudioMeta
+import app.audio.AudioMeta
 import app.audio.record.RecordConfig
 import app.audio.record.RecordSource
 import app.datasource2.AacEncoder

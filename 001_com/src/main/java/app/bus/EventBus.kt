@@ -12,6 +12,15 @@ import kotlinx.coroutines.launch
 
 object EventBus {
 
+    /** The bus itself, for callers that reach it as EventBus.instance. */
+    val instance: EventBus get() = this
+
+    inline fun <reified T> subscribe(
+        eventDispatcher: CoroutineDispatcher = Dispatchers.Main,
+        noinline onNext: suspend (T) -> Unit
+    ): Long = subscribe(eventDispatcher, T::class.java, onNext)
+
+    inline fun <reified T> unregister(subscriberId: Long) = unregister(T::class.java, subscriberId)
 
     private val job = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Default + job)
@@ -113,7 +122,7 @@ object EventBus {
         val dispatcherHolder = subscribers[eventClass] ?: return
         for ((k, v) in dispatcherHolder.entries) {
             dispatcherHolder.remove(k)
-            v.channel.b(null)
+            v.channel.close(null)
             synchronized(freeIds) {
                 freeIds.push(k)
             }
@@ -125,7 +134,7 @@ object EventBus {
         // The id is pooled only if it was registered, so repeat calls free nothing.
         val dispatcher = dispatcherHolder.remove(subscriberId)
         if (dispatcher != null) {
-            dispatcher.channel.b(null)
+            dispatcher.channel.close(null)
             synchronized(freeIds) {
                 freeIds.push(subscriberId)
             }

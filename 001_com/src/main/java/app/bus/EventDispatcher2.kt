@@ -20,7 +20,7 @@ internal class EventDispatcher2<T> (
      * Rendezvous channel: send suspends until the consumer takes the event, which is why post
      * launches each send.
      */
-    private val channel = Channel<T>()
+    internal val channel = Channel<T>()
 
     init {
         coroutineScope.launch {
@@ -65,10 +65,11 @@ internal class EventDispatcher2<T> (
         }
     }
 
-    fun post(event: T) {
+    @Suppress("UNCHECKED_CAST")
+    fun post(event: Any?) {
         if (!channel.isClosedForSend) {
             coroutineScope.launch {
-                channel.send(event)
+                channel.send(event as T)
             }
         } else {
             println("Channel is closed for post")

@@ -182,7 +182,7 @@ internal class CaldaDexServiceImpl(
             // log files are sent either way.
             if (AliasHolder.processType.alias == "main" && appStatus.isGranted()) {
                 val audioServiceConnection: AudioServiceConnection = get()
-                audioServiceConnection.sendCommand("COMMEND_BATCH_REPORT", null, 4)
+                audioServiceConnection.sendCommandOrQueue("COMMEND_BATCH_REPORT", null, 4)
             }
             reportRunner.joinPreviousOrRun("batchReport") {
                 sendLogFiles()

@@ -6,7 +6,7 @@ object AliasHolder {
     )
 
     /**
-     * Starts null until assigned; any caller may replace it.
+     * Unset until the Application assigns it at start; any caller may replace it.
      */
-    var current: Alias? = null
+    lateinit var processType: Alias
 }

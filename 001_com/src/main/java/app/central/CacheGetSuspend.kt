@@ -1,7 +1,7 @@
 package app.central
 
 import android.util.Log
-import app.stackTraceToString
+import kotlin.stackTraceToString
 import kotlin.reflect.KClass
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async

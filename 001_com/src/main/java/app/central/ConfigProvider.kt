@@ -1,7 +1,7 @@
 package app.central
 
-import config.Config
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener as Config
 
 interface ConfigProvider {
-    fun getConfig(): Config
+    val config: Config
 }

@@ -16,4 +16,8 @@ interface PrefsProvider {
     fun editNamedPrefs(name: String): SharedPreferences.Editor
     fun editUserPrefsAlt(userId: Long): SharedPreferences.Editor
     fun editPrefsByName(name: String): SharedPreferences.Editor
+
+    /** The store called name, read and edited through the same pair of methods. */
+    fun preferences(name: String): SharedPreferences = getNamedPrefs(name)
+    fun editor(name: String): SharedPreferences.Editor = editPrefsByName(name)
 }

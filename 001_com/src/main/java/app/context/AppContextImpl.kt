@@ -1,14 +1,14 @@
 package app.context
 
 import android.app.Application
-import app.work.WorkConfig
+import androidx.work.WorkManager
 
 /**
  * getApplication always returns the Application passed in; config is held alongside it.
  */
 class AppContextImpl(
 	private val application: Application,
-	val config : WorkConfig
+	val workManager: WorkManager
 ) : AppContext
 {
 	override fun getApplication() : Application

@@ -1,7 +1,7 @@
 package app.coroutine
 
-import stream.Stream
-import stream.StreamCollector
+import kotlinx.coroutines.flow.Flow as Stream
+import kotlinx.coroutines.flow.FlowCollector as StreamCollector
 
 class DelegatingFlowCollector<T>(private val delegate: Stream<T>) : Stream<T> {
 

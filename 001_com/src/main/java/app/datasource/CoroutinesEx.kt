@@ -2,9 +2,9 @@ package app.datasource
 
 import android.os.Looper
 import app.getAppLogger
-import app.getCurrentSession
+import app.datasource4.DataSourceContext as DataSourceApplication
 import app.util.PlatformUtils
-import atomic.MutableState
+import kotlinx.atomicfu.AtomicRef as MutableState
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
@@ -73,7 +73,7 @@ public fun <T> runOnMain(block: () -> T): T {
         block()
     } else {
         // Blocks the calling thread until the main dispatcher has run the block.
-        PlatformUtils.waitFor(DataSourceScope.async(getCurrentSession().mainDispatcher) {
+        PlatformUtils.waitFor(DataSourceScope.async(DataSourceApplication.getConfig().taskStore.mainDispatcher) {
             block()
         })
     }

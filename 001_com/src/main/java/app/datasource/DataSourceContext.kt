@@ -1,10 +1,10 @@
 package app.datasource
 
 import com.squareup.sqldelight.Transacter
-import config.DataSourceConfig
+import app.datasource4.DataSourceContext as DataSourceConfig
 import data.store.LevelDbStore
 import app.db.SqlQueries
-import http.HttpClient
+import io.ktor.client.HttpClient
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
@@ -35,7 +35,7 @@ class DataSourceContext(
      * Built once per context from the configured databaseFactory. The cast throws
      * ClassCastException if the factory result is not a Transacter.
      */
-    val sqlDatabase: Transacter = DataSourceConfig.getConfig().databaseFactory(driver) as Transacter
+    val sqlDatabase: Transacter = DataSourceConfig.getConfig().driverFactory(driver) as Transacter
 
     /**
      * The companion is the key, so coroutineContext[DataSourceContext] finds this element.

@@ -2,7 +2,7 @@ package app.datasource
 
 import com.tencent.weread.ds.error.NeedLoginException
 import data.store.LevelDbStore
-import http.HttpClient
+import io.ktor.client.HttpClient
 import java.util.HashMap
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope

@@ -1,9 +1,7 @@
 package app.datasource
 
-import app.getDispatcherProvider
-import app.getKeyValueStore
 import data.store.LevelDbStore
-import app.session.DataSourceEnvironment
+import app.datasource4.DataSourceContext as DataSourceEnvironment
 import app.datasource4.SessionInfo
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
@@ -17,21 +15,21 @@ class LoginDataSource(
     levelDb: LevelDbStore,
     val callback: ((vid: Long, cause: Throwable?) -> Unit)?
 ) : CoroutineScope {
-    val vid = status.vid
+    val vid = status.sessionId
     val source = DataSourceContext(
-        vid = status.vid,
-        raw = status.rawStore ?: getKeyValueStore(),
-        enc = status.encryptedStore ?: status.rawStore ?: getKeyValueStore(),
-        status = status.state,
-        levelDb = levelDb
+        userId = status.sessionId,
+        client = status.sessionDb,
+        syncClient = status.globalDb,
+        driver = status.queries,
+        database = levelDb
     )
     /**
      * Child of DataSourceScopes.rootJob, so cancelling the root job also cancels this session's
      * scope.
      */
-    private val job = Job(DataSourceScopes.rootJob)
+    private val job = Job(DataSourceScope.job)
     override val coroutineContext: CoroutineContext =
-        job + CoroutineName("LoginStatus:${status.vid}") + source + getDispatcherProvider().background()
+        job + CoroutineName("LoginStatus:$vid") + source + DataSourceEnvironment.getConfig().taskStore.ioDispatcher
 
     /**
      * The session's context without its Job: code run in it reaches this session's client and
@@ -48,7 +46,7 @@ class LoginDataSource(
     init {
         this.also { scope ->
             scope.coroutineContext.job.invokeOnCompletion {
-                val logger = DataSourceEnvironment.current().logger
+                val logger = DataSourceEnvironment.getConfig().logger
                 if (it is CancellationException) {
                     logger.e("DataSourceScope", "onComplete: canceled ${it.message}")
                 } else {

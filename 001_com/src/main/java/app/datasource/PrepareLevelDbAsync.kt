@@ -1,7 +1,7 @@
 package app.datasource
 
 import app.util.PlatformUtils
-import config.DataSourceConfig
+import app.datasource4.DataSourceContext as DataSourceConfig
 import data.store.LevelDbStore
 import data.store.Options
 import kotlinx.coroutines.CoroutineScope

@@ -3,7 +3,7 @@ package app.datasource2
 import java.io.File
 
 class Directory(val path: String) {
-    private val root = path
+    val root = path
 
     /**
      * True if the path exists already or mkdirs created it.

@@ -2,7 +2,7 @@ package app.datasource2
 
 import android.content.ContentResolver
 import android.net.Uri
-import app.datasource.CoroutinesEx
+import app.datasource.checkCanceled
 import app.getLogger
 import java.io.File
 import java.io.FileNotFoundException
@@ -32,19 +32,19 @@ fun InputStream.fingerprint(): FileFingerPrint {
  * Cancellation is checked before reading and after every 8 KiB chunk.
  */
 suspend inline fun <T> InputStream.digest(digester: Digester<T>): T = use { stream ->
-    CoroutinesEx.checkCanceled()
+    checkCanceled()
     val bytes = ByteArray(1024 * 8)
     while (true) {
         val cnt = stream.read(bytes)
         if (cnt < 0) break
         digester.update(bytes, cnt)
-        CoroutinesEx.checkCanceled()
+        checkCanceled()
     }
     digester.finish()
 }
 
 suspend inline fun Uri.openInput(resolver: ContentResolver): InputStream {
-    CoroutinesEx.checkCanceled()
+    checkCanceled()
     // openInputStream may return null; that becomes FileNotFoundException.
     return resolver.openInputStream(this) ?: throw FileNotFoundException("failed to open input stream $this")
 }

@@ -6,7 +6,7 @@ import app.coroutine.DispatcherProvider
 import app.datasource.remote.ClientPair
 import app.db.SqlQueries
 import kotlinx.coroutines.CoroutineScope
-import logging.Logger2
+import app.central.Logger2
 import sync.SyncKeyStore
 
 interface DataSourceConfig {
@@ -32,7 +32,7 @@ interface DataSourceConfig {
      * is passed to every LoginDataSource.
      */
     val setupBlock: (suspend CoroutineScope.(Long) -> Unit)?
-    val errorHandler: (Long, Throwable) -> Unit
+    val errorHandler: ((vid: Long, cause: Throwable?) -> Unit)?
 
     val deviceId: StringValue
 }

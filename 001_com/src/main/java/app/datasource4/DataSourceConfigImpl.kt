@@ -6,7 +6,7 @@ import app.coroutine.DispatcherProvider
 import app.datasource.remote.ClientPair
 import app.db.SqlQueries
 import kotlinx.coroutines.CoroutineScope
-import logging.Logger2
+import app.central.Logger2
 import sync.SyncKeyStore
 
 /**
@@ -22,7 +22,7 @@ class DataSourceConfigImpl(
     override val network: ClientPair,
     override val scheduler: SyncKeyStore,
     override val setupBlock: (suspend CoroutineScope.(Long) -> Unit)?,
-    override val errorHandler: (Long, Throwable) -> Unit,
+    override val errorHandler: ((vid: Long, cause: Throwable?) -> Unit)?,
     override val isDebug: Boolean,
     override val deviceId: StringValue,
     appVersion: String,

@@ -2,7 +2,7 @@ package app.datasource4
 
 import app.datasource.DataSourceScope
 import app.datasource.LoginDataSource
-import app.datasource.PrepareLevelDbAsync
+import app.datasource.prepareLevelDbAsync
 import app.getLogger2
 import app.util.PlatformUtils
 import com.tencent.weread.ds.error.DataSourceException
@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -53,15 +54,15 @@ object DataSourceContext {
         val lastSession = currentSession.value
         getLogger2().info(TAG, "login: last login vid=${lastSession?.vid}")
 
-        if (lastSession != null && lastSession.vid == session.vid) {
-            getLogger2().info(TAG, "login: vid=${session.vid} equals, just ignore")
+        if (lastSession != null && lastSession.vid == session.sessionId) {
+            getLogger2().info(TAG, "login: vid=${session.sessionId} equals, just ignore")
             return lastSession
         }
         getLogger2().debug(TAG, "login: start create scope")
         // The new database is ready before the old session is logged out, so a failed prepare
         // leaves the previous session in place.
         val newDb = withContext(PlatformUtils.mainDispatcher) {
-            PrepareLevelDbAsync(session.vid)
+            prepareLevelDbAsync(session.sessionId)
         }.await()
         val nextSession = LoginDataSource(session, newDb, getConfig().errorHandler)
 
@@ -77,15 +78,15 @@ object DataSourceContext {
         getLogger2().debug(TAG, "login: create setup job")
         val setupBlock = getConfig().setupBlock
         val setupJob: Job? = if (setupBlock != null) {
-            nextSession.launch { setupBlock(nextSession, session.vid) }
+            nextSession.launch { setupBlock(nextSession, session.sessionId) }
         } else null
 
-        getLogger2().info(TAG, "login: setup, vid=${session.vid}")
+        getLogger2().info(TAG, "login: setup, vid=${session.sessionId}")
 
         // The caller gets the session only after setupBlock has finished.
         setupJob?.join()
 
-        getLogger2().info(TAG, "login: over, vid=${session.vid}")
+        getLogger2().info(TAG, "login: over, vid=${session.sessionId}")
         return nextSession
     }
 
@@ -97,12 +98,12 @@ object DataSourceContext {
             if (currentSession.compareAndSet(t, null)) {
                 val old = t ?: return
                 getLogger2().info(TAG, "logout: vid=${old.vid}")
-                val result = DataSourceScope.instance.launch {
-                    old.scope.cancelAndJoin()
+                val result = DataSourceScope.launch {
+                    old.coroutineContext.job.cancelAndJoin()
                 }
                 // Watchdog: after 3 s an unfinished cancel is abandoned so logout can return. In
                 // debug it throws first, before the cancel is reached.
-                DataSourceScope.instance.launch {
+                DataSourceScope.launch {
                     delay(3000L)
                     if (result.isActive) {
                         getLogger2().warn(TAG, "logout: not end after 3s")

@@ -19,7 +19,7 @@ class DataSourceInitAction(
         }
         val globalDbName = globalDbSuffix?.let { "global_$it" } ?: "global"
         val dataSourcePath = PlatformUtils.getDataSourcePath("mds_db", "common")
-        dataSourcePath.ensureDir()
+        dataSourcePath.ensureExists()
         DataSourceContext.globalDb.value = LevelDbStore(
             dataSourcePath.root,
             globalDbName,

@@ -6,7 +6,7 @@ import app.db.SqlQueries
 import app.annotation.StringValue
 import app.datasource.remote.ClientPair
 import app.logger.DefaultLogger
-import app.logger.Logger2
+import app.central.Logger2
 import com.squareup.sqldelight.Transacter as d_2
 import kotlinx.coroutines.CoroutineScope
 import sync.SyncKeyStore
@@ -91,13 +91,13 @@ object Dependencies : DataSourceConfig {
         }
     }
 
-    private val deviceId: Lazy<StringValue> =
+    private val deviceIdValue: Lazy<StringValue> =
         lazy(DeviceIdProvider)
 
     /**
      * Created eagerly, so getLogger never throws, unlike the Lazy-backed members.
      */
-    private val logger: Logger2 = DefaultLogger()
+    private val defaultLogger: Logger2 = DefaultLogger()
 
     /**
      * Fixed to false for every build.
@@ -144,7 +144,7 @@ object Dependencies : DataSourceConfig {
     /**
      * Null, so session errors get no handler from this config.
      */
-    override val errorHandler: ((sessionId: Long, error: Throwable) -> Unit)?
+    override val errorHandler: ((sessionId: Long, error: Throwable?) -> Unit)?
         /**
          * 返回错误处理器
          */
@@ -165,7 +165,7 @@ object Dependencies : DataSourceConfig {
     /**
      * Throws for as long as DeviceIdProvider backs deviceId.
      */
-    override fun getDeviceId(): StringValue = deviceId.value
-    override fun getLogger(): Logger2 = logger
+    override val deviceId: StringValue get() = deviceIdValue.value
+    override val logger: Logger2 get() = defaultLogger
 
 }

@@ -1,7 +1,7 @@
 package app.datasource4
 
 import app.db.SqlQueries
-import app.network.ApiClient
+import io.ktor.client.HttpClient as ApiClient
 
 /**
  * Per-session handles, tied together by one sessionId.

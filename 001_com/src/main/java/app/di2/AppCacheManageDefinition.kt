@@ -21,7 +21,7 @@ object AppCacheManageDefinition : Function2<Scope, ParametersHolder, AppCacheMan
         // alone, so each needs a single unqualified definition reachable from this scope.
         return AppCacheManageService(
             scope.get<Context>(),
-            scope.get<PersonalDataBase>(ServiceKeys.LoginScopeRoomDatabase),
+            scope.get<PersonalDataBase>(ServiceKeys.loginScopeRoomDatabase),
             scope.get<TrackSTTDao>(),
             scope.get<TrackOfflineInfoDao>(),
             scope.get<AudioServiceConnection>(),

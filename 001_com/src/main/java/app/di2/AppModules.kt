@@ -1,8 +1,8 @@
 package app.di2
 
 import app.di.ServiceKeys
-import app.record.RecordSink
-import app.record.ViewModelHost
+import record.RecordFactory as RecordSink
+import recorder.ViewModelHost
 import audio.player.AudioPlayer
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.module.audio.PreLoader
@@ -16,10 +16,10 @@ var appConfig: AudioPlayer? = null
  * Every entry is a single, so each instance is created once per Koin container.
  */
 val appModule = module {
-    single<AudioServiceConnection>(definition = AudioServiceConnectionDefinition)
-    single<PreLoader>(definition = PreLoaderDefinition)
+    single<AudioServiceConnection>(definition = AudioServiceConnectionFactory)
+    single<PreLoader>(definition = PreLoaderFactory)
     // The two RecordSink entries share a type, so only the qualifier separates them when resolved.
-    single<RecordSink>(ServiceKeys.commonRecordSinkProvider, definition = CommonRecordSinkDefinition)
-    single<RecordSink>(ServiceKeys.localRecordSinkProvider, definition = LocalRecordSinkDefinition)
-    single<ViewModelHost>(ServiceKeys.localAudioRecorder, definition = LocalAudioRecorderDefinition)
+    single<RecordSink>(ServiceKeys.commonRecordSinkProvider, definition = RecordPathFactoryDefinition)
+    single<RecordSink>(ServiceKeys.localRecordSinkProvider, definition = { LocalRecordRoomFactory(this) })
+    single<ViewModelHost>(ServiceKeys.localAudioRecorder, definition = AudioRecorderDefinition)
 }

@@ -10,16 +10,16 @@ import app.tts.TtsApi
 object AppModules2 {
 
   val module = module {
-    single<LoginApi>(createdAtStart = false) { PreloadState.instance.loginApi }
+    single<LoginApi>(createdAtStart = false) { LoginApiDefinition(this, it) }
     // Each user-login scope still receives the same LikeRepository.instance.
     scope(ServiceKeys.userLoginScopeName) {
       scoped { LikeRepository.instance }
     }
     single<ReactBundleApi> {
-      ContentDefinitionFactory.instance
+      ContentDefinitionFactory(this, it)
     }
     single<TtsApi> {
-      get<Retrofit>(ServiceKeys.wxTTSRetrofit).create(TtsApi::class.java)
+      get<Retrofit>(ServiceKeys.wxTtsRetrofitName).create(TtsApi::class.java)
     }
   }
 }

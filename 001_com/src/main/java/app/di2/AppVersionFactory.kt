@@ -20,13 +20,13 @@ object AppVersionFactory :
         params: ParametersHolder
     ): AppVersionWithVidManager {
         // Needs Application, PrefsProvider and an unqualified Account in this scope, plus the
-        // DynamicEntityStore bound under ServiceKeys.s. Koin throws if any of them is missing.
+        // DynamicEntityStore bound under ServiceKeys.loginScopeLeveDb. Koin throws if any of them is missing.
         return AppVersionWithVidManager(
             context=scopeInstance.get<Application>(qualifier=null, parameters=null),
             storage=scopeInstance.get<PrefsProvider>(qualifier=null, parameters=null),
             defaultAccount=scopeInstance.get<Account>(qualifier=null, parameters=null),
             store=scopeInstance.get<DynamicEntityStore>(
-                qualifier=ServiceKeys.s,
+                qualifier=ServiceKeys.loginScopeLeveDb,
                 parameters=null
             )
         )

@@ -12,7 +12,7 @@ object AppVersionManagerDefinition : Function2<Scope, ParametersHolder, AppVersi
         return AppVersionManager(
             scope.get(),
             scope.get(),
-            scope.get(ServiceKeys.GlobalScopeLeveDb)
+            scope.get(ServiceKeys.globalScopeLeveDb)
         )
     }
 }

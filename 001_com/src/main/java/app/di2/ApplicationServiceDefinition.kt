@@ -13,7 +13,7 @@ object ApplicationServiceDefinition : (Scope, ParametersHolder) -> NetworkEventL
     override fun invoke(scope: Scope, params: ParametersHolder): NetworkEventListener {
         return NetworkEventListener(
             application = scope.get(Application::class),
-            hostStats = scope.get(HostStats::class)
+            statistics = scope.get(HostStats::class)
         )
     }
 }

@@ -8,16 +8,16 @@ import app.channel.ChannelManager
  * Build constants; only flavor and isWeTest are looked up when read, and the rest are literals.
  */
 class BuildInfo : AppConfig {
-    override val gitRevision: String
+    override val channel: String
         get() = "2f1542bb64b08a492027ff9ec1c4fb2bd376a98d"
 
-    override val flavor: Int
+    override val flavorId: Int
         get() = ChannelManager.getChannelId()
 
-    override val isWeTest: Boolean
+    override val isProduction: Boolean
         get() = BuildConfig.isWeTest
 
-    override val versionName: String
+    override val baseUrl: String
         get() = "1.0.50"
 
     override val isDebug: Boolean

@@ -2,11 +2,13 @@ package app.di2
 
 import com.squareup.moshi.Moshi
 import com.tencent.wehear.module.network.WeHearNetInterceptor
-import interceptor.RequestInterceptor
+import app.network.SafeInterceptor as RequestInterceptor
+import app.httpdns.HttpDns
+import okhttp3.EventListener
 import okhttp3.OkHttpClient
 import org.koin.core.module.Module
 import org.koin.dsl.module
-import qualifier.Qualifiers
+import app.di.ServiceKeys as Qualifiers
 import retrofit2.Retrofit
 
 /**
@@ -14,45 +16,44 @@ import retrofit2.Retrofit
  * every get().
  */
 val dataModule: Module = module {
-    single(definition = ClientInterceptorFactory)
+    single(definition = HostRouteInterceptorDefinition)
 
-    single(definition = NetworkServiceFactory)
+    single<HttpDns>(definition = HttpDnsDefinition)
 
-    single(definition = NetworkMonitorFactory)
+    single<EventListener>(definition = ApplicationServiceDefinition)
 
-    single(definition = NetworkSettingsFactory)
+    single(definition = RetryInterceptorDefinition)
 
-    single<RequestInterceptor>(definition = RequestInterceptorFactory)
+    single<RequestInterceptor>(definition = SafeInterceptorDefinition)
 
-    single<WeHearNetInterceptor>(definition = WeHearNetInterceptorFactory)
+    single<WeHearNetInterceptor>(definition = NetInterceptorDefinition)
 
-    single(definition = NetworkReporterFactory)
+    single(definition = ListenParamInterceptorDefinition)
 
-    single(definition = OkHttpComponentFactory)
+    single(definition = NetworkConfigFactory)
 
     // Several OkHttpClient and Retrofit singletons share a type, so a lookup must pass the same
     // qualifier to get the intended one.
-    single<OkHttpClient>(Qualifiers.defaultClient, definition = DefaultClientFactory)
+    single<OkHttpClient>(Qualifiers.baseOkHttpClient, definition = OkHttpClientProvider)
 
     // Registered as a factory, so each client definition asks for its own builder rather than a
     // shared singleton.
-    factory<OkHttpClient.Builder>(definition = HttpClientBuilderFactory)
+    factory<OkHttpClient.Builder>(definition = HttpClientBuilderDefinition)
 
-    single<OkHttpClient>(Qualifiers.secondaryClient, definition = SecondaryClientFactory)
+    single<OkHttpClient>(Qualifiers.sessionFreeOkHttpClient, definition = OkHttpClientDefinition)
 
-    single<Retrofit>(Qualifiers.defaultRetrofit, definition = DefaultRetrofitFactory)
+    single<Retrofit>(Qualifiers.sessionFreeRetrofit, definition = RetrofitDefinition)
 
-    single<Retrofit>(Qualifiers.secondaryRetrofit, definition = SecondaryRetrofitFactory)
+    single<Retrofit>(Qualifiers.feconfigRetrofitName, definition = MoshiDefinition)
 
-    single<Retrofit>(Qualifiers.contentRetrofit, definition = ContentRetrofitFactory)
+    single<Retrofit>(Qualifiers.wxTtsRetrofitName, definition = RetrofitBuilderProvider)
 
-    single<OkHttpClient>(Qualifiers.interceptedClient, definition = HttpClientFactory)
+    single<OkHttpClient>(Qualifiers.reportOkHttpClient, definition = HttpClientFactory)
 
-    single<Retrofit>(Qualifiers.auxRetrofit, definition = AuxRetrofitFactory)
+    single<Retrofit>(Qualifiers.rentavexRetrofit, definition = ApiRetrofitProvider)
 
-    single<Retrofit>(Qualifiers.extraRetrofit, definition = ExtraRetrofitFactory)
+    single<Retrofit>(Qualifiers.reportRetrofit, definition = OssRetrofitProvider)
 
-    single<Moshi>(definition = MoshiFactory)
+    single<Moshi>(definition = MoshiProvider)
 
-    scope(Qualifiers.networkScope, NetworkConfigFactory)
 }

@@ -9,7 +9,7 @@ import app.di.ServiceKeys
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
-val dataModule = module {
+val dataModules = module {
     // Login-scope definitions are declared here and also in serviceModule under the same scope
     // name.
     scope(ServiceKeys.userLoginScopeName, LoginScopeDefinition)
@@ -17,7 +17,7 @@ val dataModule = module {
     // the intended one.
     single<GlobalDataBase>(qualifier = ServiceKeys.globalScopeRoomDatabase, definition = GlobalDataBaseFactory)
         .bind(AppDatabase::class)
-    single<AccountDao>(definition = AccountDaoFactory)
+    single<AccountDao>(definition = GlobalDataBaseQueryFactory)
     single<AudioDataBase>(qualifier = ServiceKeys.audioRoomDatabase, definition = AudioDataBaseFactory)
         .bind(AppDatabase::class)
     single<AudioLocalInfoDao>(definition = AudioDaoDefinition)

@@ -16,9 +16,10 @@ import com.tencent.wehear.reactnative.fragments.TransitionType
 import app.scheme.SchemeUrls
 import org.koin.core.module.Module
 import org.koin.dsl.module
-import services.SchemeHandler
-import services.ThemeProvider
-import utils.UrlUtils
+import app.central.SchemeMatcher as SchemeHandler
+import app.central.ConfigProvider as ThemeProvider
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import app.util2.CommonUtils.Companion.parseQueryString
 
 /**
  * Process-wide navigation state plus helpers for transitions, UTM forwarding, page timing and
@@ -54,11 +55,11 @@ object DeepLinkUtils {
      */
     object CoreModuleDefinition : (Module) -> Unit {
         override fun invoke(module: Module) {
-            module.single<ca.h_2>(definition = SkinThemeDefinition.instance)
-            module.single<ThemeProvider>(definition = ThemeProviderDefinition.instance)
+            module.single<QMUISkinManager>(definition = SkinThemeDefinition)
+            module.single<ThemeProvider>(definition = ThemeProviderDefinition)
             // 增加后台状态管理类，单例
-            module.single<BackgroundStateCenter>(definition = BackgroundStateCenterProvider.instance)
-            module.single<SchemeHandler>(definition = SchemeHandlerProvider.instance)
+            module.single<BackgroundStateCenter>(definition = BackgroundStateCenterProvider)
+            module.single<SchemeHandler>(definition = SchemeHandlerProvider)
         }
     }
 
@@ -191,7 +192,7 @@ object DeepLinkUtils {
         if (url.isNotEmpty() && url[0].isNotEmpty()) {
             val params = LinkedHashMap<String, String>()
             if (url.size > 1) {
-                UrlUtils.parseQuery(url[1], params)
+                parseQueryString(url[1], params)
             }
             val root = params["root"]
             if (root.isNullOrBlank()) {
@@ -224,9 +225,9 @@ object DeepLinkUtils {
                         return
                     }
                 }
-                val homeScheme = SchemeUrls.newBuilder("home", false)
-                homeScheme.c("tab", tabIndex)
-                chain.add(homeScheme.a())
+                val homeScheme = SchemeUrls.create("home", false)
+                homeScheme.put("tab", tabIndex)
+                chain.add(homeScheme.build())
             }
         }
     }
@@ -234,8 +235,8 @@ object DeepLinkUtils {
     /**
      * UI_MODE_NIGHT_YES maps to 2; every other night mode, including undefined, maps to 1.
      */
-    fun applyNightMode(skinManager: ca.h_2, newConfig: Configuration) {
-        skinManager.d(
+    fun applyNightMode(skinManager: QMUISkinManager, newConfig: Configuration) {
+        skinManager.changeSkin(
             if (newConfig.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES) 2 else 1
         )
     }

@@ -1,6 +1,6 @@
 package app.di2
 
-import app.storage.migration.UserTableMigration40To41
+import app.storage.migration.PMigration40To41 as UserTableMigration40To41
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -1,6 +1,7 @@
 package app.di2
 
 import app.di.ServiceKeys
+import app.storage.dao.AccountDao as GlobalKeyDao
 import com.tencent.wehear.storage.GlobalDataBase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -15,11 +16,11 @@ object GlobalDataBaseQueryFactory :
         scopeInstance: Scope,
         params: ParametersHolder
     ): GlobalKeyDao {
-        // Resolves the GlobalDataBase bound under ServiceKeys.o, so the database must be
+        // Resolves the GlobalDataBase bound under ServiceKeys.globalScopeRoomDatabase, so the database must be
         // registered with that qualifier.
         return scopeInstance.get<GlobalDataBase>(
-                qualifier=ServiceKeys.o,
+                qualifier=ServiceKeys.globalScopeRoomDatabase,
                 parameters=null
-            ).globalKeyDao()
+            ).accountDao()
     }
 }

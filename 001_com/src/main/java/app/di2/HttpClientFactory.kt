@@ -1,7 +1,7 @@
 package app.di2
 
 import app.network.HeaderInterceptor
-import interceptor.RequestInterceptor
+import app.network.SafeInterceptor as RequestInterceptor
 import okhttp3.OkHttpClient
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -1,6 +1,6 @@
 package app.di2
 
-import central.PrefsProvider
+import app.central.PrefsProvider
 import app.httpdns.HttpDns.HttpDnsBuilder
 import app.di.ServiceKeys
 import okhttp3.OkHttpClient

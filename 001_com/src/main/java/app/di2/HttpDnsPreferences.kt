@@ -2,7 +2,7 @@ package app.di2
 
 import android.content.SharedPreferences
 import app.central.PrefsProvider
-import app.httpdns.PrefsProviderHolder
+import app.httpdns.PrefsProvider as PrefsProviderHolder
 
 class HttpDnsPreferences(
     storage: PrefsProvider,
@@ -12,13 +12,13 @@ class HttpDnsPreferences(
      * Each access asks the PrefsProvider again for the same fixed store; this holder caches
      * nothing.
      */
-    override val preferences: SharedPreferences
-        get() {
+    override fun getPreferences(): SharedPreferences
+        {
             return storage.getNamedPrefs(name="mmvk_httpdns")
         }
 
-    override val editor: SharedPreferences.Editor
-        get() {
+    override fun getEditor(): SharedPreferences.Editor
+        {
             return storage.editNamedPrefs(name="mmvk_httpdns")
         }
 

@@ -18,7 +18,7 @@ object MoshiDefinition : Function2<Scope, ParametersHolder, Any?> {
         // sessionFreeOkHttpClient, not the common one.
         return Retrofit.Builder()
             .addConverterFactory(MoshiConverterFactory.create(scope.get<Moshi>()))
-            .baseUrl(EndPointUrls.baseUrl)
+            .baseUrl(EndPointUrls.feConfigUrl)
             .client(scope.get<OkHttpClient>(ServiceKeys.sessionFreeOkHttpClient))
             .build()
     }

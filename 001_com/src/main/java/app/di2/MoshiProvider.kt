@@ -14,7 +14,6 @@ object MoshiProvider : Function2<Scope, ParametersHolder, Any> {
       builder.add(Boolean::class.java, CustomMoshiAdapters.booleanAdapter)
       builder.add(Boolean::class.javaObjectType, CustomMoshiAdapters.booleanAdapter.nullSafe())
       builder.add(String::class.java, CustomMoshiAdapters.stringAdapter.nullSafe())
-      k4.b_2.e(builder)
     }.build()
   }
 }

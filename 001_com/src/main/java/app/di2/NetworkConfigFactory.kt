@@ -4,7 +4,7 @@ import app.httpdns.HostStats
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object NetworkConfigFactory :
+internal object NetworkConfigFactory :
     kotlin.jvm.functions.Function2<
         Scope,
         ParametersHolder,
@@ -16,7 +16,7 @@ object NetworkConfigFactory :
     ): HostStats {
         // A cooldown of 180_000 ms is three minutes; connect failures go to IpConnectFailReporter.
         return HostStats(
-            cooldownMs=180_000
+            blockDurationMs=180_000
         ).apply {
             reporter = IpConnectFailReporter
         }

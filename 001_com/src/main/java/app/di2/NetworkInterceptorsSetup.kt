@@ -1,5 +1,6 @@
 package app.di2
 
+import app.di.ServiceKeys
 import com.tencent.wehear.module.network.TokenNetInterceptor
 import com.tencent.wehear.module.network.WeHearAutoRefreshTokenInterceptor
 import okhttp3.OkHttpClient
@@ -15,11 +16,11 @@ object NetworkInterceptorsSetup : Function1<ScopeDSL, Unit> {
             // The qualifiers keep these apart from other OkHttpClient and Retrofit definitions,
             // and the Retrofit definition looks up this client by SessionOkHttpClient.
             scoped<OkHttpClient>(
-                qualifier = ServiceKeys.SessionOkHttpClient,
-                definition = app.di2.NetInterceptorFactory
+                qualifier = ServiceKeys.sessionOkHttpClient,
+                definition = app.di2.NetInterceptorFactory.instance
             )
             scoped<Retrofit>(
-                qualifier = ServiceKeys.SessionRetrofit,
+                qualifier = ServiceKeys.sessionRetrofit,
                 definition = app.di2.RetrofitBuilderDefinition
             )
         }

@@ -24,7 +24,6 @@ object OssRetrofitProvider : Function2<Scope, ParametersHolder, Any> {
       // only the boxed one can meet null.
       add(Boolean::class.javaObjectType, CustomMoshiAdapters.booleanAdapter.nullSafe())
       add(String::class.java, CustomMoshiAdapters.stringAdapter.nullSafe())
-      k4.b_2.e(this)
     }.build()
     return Retrofit.Builder()
       .addConverterFactory(MoshiConverterFactory.create(moshi))

@@ -5,7 +5,7 @@ import androidx.room.migration.Migration
 import com.tencent.wehear.storage.PersonalDataBase
 import org.koin.android.ext.koin.androidContext
 import app.di.ServiceKeys
-import services.ProfileProvider
+import com.tencent.wehear.core.storage.entity.Account as ProfileProvider
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 
@@ -17,7 +17,7 @@ class PersonalDataBaseProvider : (Scope, ParametersHolder) -> PersonalDataBase {
     public override fun invoke(scoped: Scope, it: ParametersHolder): PersonalDataBase {
         val profileProvider = scoped.get(ProfileProvider::class, null, null) as ProfileProvider
         // For example, a vid of 42 opens wehear-42.db.
-        val vid = profileProvider.currentVid()
+        val vid = profileProvider.vid
         return Room.databaseBuilder(
             scoped.androidContext(),
             PersonalDataBase::class.java, "wehear-$vid.db"
@@ -26,25 +26,25 @@ class PersonalDataBaseProvider : (Scope, ParametersHolder) -> PersonalDataBase {
                 // Built-in migrations 1 through 38 are registered first. Every schema step must
                 // appear here for an upgrade path to exist.
                 addMigrations(
-                    migrations.PersonalMigration1(), migrations.PersonalMigration2(),
-                    migrations.PersonalMigration3(), migrations.PersonalMigration4(),
-                    migrations.PersonalMigration5(), migrations.PersonalMigration6(),
-                    migrations.PersonalMigration7(), migrations.PersonalMigration8(),
-                    migrations.PersonalMigration9(), migrations.PersonalMigration10(),
-                    migrations.PersonalMigration11(), migrations.PersonalMigration12(),
-                    migrations.PersonalMigration13(), migrations.PersonalMigration14(),
-                    migrations.PersonalMigration15(), migrations.PersonalMigration16(),
-                    migrations.PersonalMigration17(), migrations.PersonalMigration18(),
-                    migrations.PersonalMigration19(), migrations.PersonalMigration20(),
-                    migrations.PersonalMigration21(), migrations.PersonalMigration22(),
-                    migrations.PersonalMigration23(), migrations.PersonalMigration24(),
-                    migrations.PersonalMigration25(), migrations.PersonalMigration26(),
-                    migrations.PersonalMigration27(), migrations.PersonalMigration28(),
-                    migrations.PersonalMigration29(), migrations.PersonalMigration30(),
-                    migrations.PersonalMigration31(), migrations.PersonalMigration32(),
-                    migrations.PersonalMigration33(), migrations.PersonalMigration34(),
-                    migrations.PersonalMigration35(), migrations.PersonalMigration36(),
-                    migrations.PersonalMigration37(), migrations.PersonalMigration38()
+                    app.storage.migration.Migration23To24(), app.storage.migration.Migration24To25(),
+                    app.storage.migration.Migration25To26(), app.storage.migration.Migration26To27(),
+                    app.storage.migration.Migration27To28(), app.storage.migration.Migration28To29(),
+                    app.storage.migration.Migration29To30(), app.storage.migration.Migration30To31(),
+                    app.storage.migration.Migration31To32(), app.storage.migration.Migration32To33(),
+                    app.storage.migration.Migration33To34(), app.storage.migration.Migration34To35(),
+                    app.storage.migration.Migration35To36(), app.storage.migration.Migration36To37(),
+                    app.storage.migration.Migration37To38(), app.storage.migration.TrackCommentRecommendTableMigration(),
+                    app.storage.migration.AlbumAuthorIndexMigration(), app.storage.migration.TagListMigration(),
+                    app.storage.migration.TrackCommentLikedMigration(), app.storage.migration.AlbumExtraLikeStatsMigration(),
+                    app.storage.migration.TrackExtraIntroMigration(), app.storage.migration.Migration45To46(),
+                    app.storage.migration.Migration46To47(), app.storage.migration.Migration47To48(),
+                    app.storage.migration.Migration48To49(), app.storage.migration.Migration49To50(),
+                    app.storage.migration.Migration50To51(), app.storage.migration.Migration51To52(),
+                    app.storage.migration.Migration52To53(), app.storage.migration.Migration53To54(),
+                    app.storage.migration.Migration54To55(), app.storage.migration.Migration55To56(),
+                    app.storage.migration.Migration56To57(), app.storage.migration.Migration57To58(),
+                    app.storage.migration.Migration58To59(), app.storage.migration.Migration59To60(),
+                    app.storage.migration.Migration60To61(), app.storage.migration.Migration61To62()
                 )
             }
             .apply {
@@ -52,7 +52,7 @@ class PersonalDataBaseProvider : (Scope, ParametersHolder) -> PersonalDataBase {
                 // built-ins. Each entry must be a Migration, or the cast throws.
                 val migrationList = scoped.get(
                     List::class,
-                    ServiceKeys.personalMigrations,
+                    ServiceKeys.loginScopeDataSourceMigration,
                     null
                 ) as Iterable<*>
                 migrationList.forEach {

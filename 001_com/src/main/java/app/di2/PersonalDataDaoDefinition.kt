@@ -1,7 +1,7 @@
 package app.di2
 
 import app.di.ServiceKeys
-import app.storage.dao.PersonalDataDao
+import app.storage.dao.MemberHistoryDao as PersonalDataDao
 import com.tencent.wehear.storage.PersonalDataBase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -10,6 +10,6 @@ object PersonalDataDaoDefinition : (Scope, ParametersHolder) -> PersonalDataDao 
     override fun invoke(scope: Scope, params: ParametersHolder): PersonalDataDao {
         // Uses the login-scope Room qualifier, the same key MineService uses for AppDatabase.
         return scope.get<PersonalDataBase>(PersonalDataBase::class, ServiceKeys.loginScopeRoomDatabase)
-            .personalDataDao()
+            .memberHistoryDao()
     }
 }

@@ -1,6 +1,7 @@
 package app.di2
 
 import com.tencent.wehear.reactnative.WHReactNativeHost
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -8,6 +9,6 @@ object ReactNativeHostFactory : Function2<Scope, ParametersHolder, WHReactNative
     override fun invoke(koinScope: Scope, parametersHolder: ParametersHolder): WHReactNativeHost {
         // Each invoke builds a new host; a single shared instance depends on how this is
         // registered.
-        return WHReactNativeHost(kl.h_2.p(koinScope))
+        return WHReactNativeHost(koinScope.androidApplication())
     }
 }

@@ -9,9 +9,9 @@ object ReactNativeModules {
 
   val module = module {
     // Not created at start. The first lookup takes the factory's existing instance.
-    single<WHReactNativeHost>(createdAtStart = false) { ReactNativeHostFactory.instance }
+    single<WHReactNativeHost>(createdAtStart = false) { ReactNativeHostFactory(this, it) }
     single<WRJSBundleLoader> {
-      WRJSBundleLoader(Constants.rNPlatformModule)
+      WRJSBundleLoader(Constants.RNPlatformModule)
     }
   }
 }

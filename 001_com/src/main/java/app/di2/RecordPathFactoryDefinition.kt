@@ -3,7 +3,7 @@ package app.di2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object RecordPathFactoryDefinition : Function2<Scope, ParametersHolder, Any?> {
+object RecordPathFactoryDefinition : Function2<Scope, ParametersHolder, RecordPathFactory> {
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder

@@ -5,7 +5,7 @@ import app.central.Readiness
 import app.di.ServiceKeys
 import app.storage.dao.AlbumPlayRecordDao
 import app.storage.dao.MemberHistoryDao
-import app.track.PersonalRecordDao
+import app.storage.dao.TtsBagDao as PersonalRecordDao
 import app.storage.dao.SyncKeyDao
 import app.storage.dao.TrackOfflineInfoDao
 import app.storage.dao.TrackSTTDao
@@ -28,52 +28,52 @@ object RepositoryModuleInit :
     ): kotlin.Unit {
         scope.scoped<Readiness>(
             qualifier = null,
-            definition = Readiness2
+            definition = { MemberModeCheckerImpl() }
         )
         // The two List bindings share a type and differ only by qualifier, so a lookup must pass
-        // ServiceKeys.n or ServiceKeys.t to reach either one.
+        // ServiceKeys.loginScopeDataSourceMigration or ServiceKeys.loginAwaitName to reach either one.
         scope.scoped<List<*>>(
-            qualifier = ServiceKeys.n,
-            definition = DefaultServiceFactory2
+            qualifier = ServiceKeys.loginScopeDataSourceMigration,
+            definition = DefaultServiceFactory
         )
         scope.scoped<List<*>>(
-            qualifier = ServiceKeys.t,
-            definition = AppVersionRefreshScope2
+            qualifier = ServiceKeys.loginAwaitName,
+            definition = AppVersionRefreshScope
         )
         // The personal database is also reachable as a RoomDatabase.
         scope.scoped<PersonalDataBase>(
-            qualifier = ServiceKeys.m,
-            definition = PersonalDataBaseProvider2
+            qualifier = ServiceKeys.loginScopeRoomDatabase,
+            definition = PersonalDataBaseProvider.instance
         ) bind RoomDatabase::class
         // The DAO bindings have no qualifier, so each DAO type can be bound only once in this
         // scope.
         scope.scoped<SyncKeyDao>(
             qualifier = null,
-            definition = PersonalDataDaoFactory2
+            definition = PersonalDataDaoFactory.instance
         )
         scope.scoped<AlbumPlayRecordDao>(
             qualifier = null,
-            definition = PersonalDataQueryProvider2
+            definition = PersonalDataQueryProvider.instance
         )
         scope.scoped<TrackSTTDao>(
             qualifier = null,
-            definition = PersonalDataDaoProvider2
+            definition = PersonalDataDaoProvider
         )
         scope.scoped<TrackOfflineInfoDao>(
             qualifier = null,
-            definition = PersonalDataSettingsDaoProvider2
+            definition = PersonalDataSettingsDaoProvider
         )
         scope.scoped<TrackSTTUpsertDao>(
             qualifier = null,
-            definition = PersonalDataOfflineDaoProvider2
+            definition = PersonalDataOfflineDaoProvider
         )
         scope.scoped<MemberHistoryDao>(
             qualifier = null,
-            definition = PersonalDataDaoDefinition2
+            definition = PersonalDataDaoDefinition
         )
         scope.scoped<PersonalRecordDao>(
             qualifier = null,
-            definition = PersonalDaoProvider2
+            definition = PersonalDaoProvider
         )
     }
 }

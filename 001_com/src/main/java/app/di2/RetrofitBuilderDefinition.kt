@@ -1,5 +1,7 @@
 package app.di2
 
+import app.bonus.EndPointUrls
+import app.di.ServiceKeys
 import com.squareup.moshi.Moshi
 import okhttp3.OkHttpClient
 import org.koin.core.parameter.ParametersHolder
@@ -16,7 +18,7 @@ object RetrofitBuilderDefinition : Function2<Scope, ParametersHolder, Retrofit> 
                 )
             )
             .baseUrl(EndPointUrls.serviceUrl)
-            .callFactory(scope.get<OkHttpClient>(ServiceKeys.SessionOkHttpClient))
+            .callFactory(scope.get<OkHttpClient>(ServiceKeys.sessionOkHttpClient))
             .build()
     }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.Moshi
 import okhttp3.OkHttpClient
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import qualifiers.Qualifiers
+import app.di.ServiceKeys as Qualifiers
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 

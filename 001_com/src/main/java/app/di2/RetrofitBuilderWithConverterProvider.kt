@@ -5,7 +5,7 @@ import app.bonus.EndPointUrls
 import okhttp3.OkHttpClient
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import qualifiers.Qualifiers
+import app.di.ServiceKeys as Qualifiers
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 

@@ -9,7 +9,9 @@ import com.tencent.wehear.core.report.LogCollect
 import app.central.AppLoggers
 import app.central.PermissionGate
 import app.central.SchemeMatcher
-import core.splitIntoDeepLinkParts
+import app.central.parseScheme as splitIntoDeepLinkParts
+import app.di2.DeepLinkUtils.appendUtmParams
+import app.di2.DeepLinkUtils.resolveSchemeChain
 import lifecycle.ActivityTracker
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
@@ -23,6 +25,16 @@ import java.util.Collections
  * HomeActivity when it can't be routed directly.
  */
 class SchemeHandler(private val scope: Scope, private val router: SchemeContext): SchemeMatcher {
+    companion object {
+        /** The last scheme asked for, login schemes aside. */
+        @Volatile
+        var currentScheme: String? = null
+
+        /** The scheme being handled now, as it was given. */
+        @Volatile
+        var handlingScheme: String? = null
+    }
+
     override fun matches(scheme: String, parts: SchemeParts?): Boolean {
         // Blank input is rejected before any state is recorded.
         if (scheme.isBlank())
@@ -38,7 +50,7 @@ class SchemeHandler(private val scope: Scope, private val router: SchemeContext)
         val queryableNormalizedScheme =
             if (scheme.startsWith("http") || scheme.startsWith("https")) {
                 // The "http" prefix check also covers "https".
-                SchemeUrls.create("browse", true, "url", scheme)
+                SchemeUrls.create("browse", true).put("url", scheme).build()
             } else {
                 scheme
             }
@@ -65,7 +77,7 @@ class SchemeHandler(private val scope: Scope, private val router: SchemeContext)
         }
 
         // Without permission the scheme is handed to HomeActivity instead of being resolved.
-        val isGranted = GlobalContext.get().get<PermissionGate>().isGranted
+        val isGranted = GlobalContext.get().get<PermissionGate>().isGranted()
         if (!isGranted) {
             val intent = Intent(scope.androidContext(), HomeActivity::class.java)
             intent.putExtra("scheme", Uri.encode(queryableNormalizedScheme))
@@ -87,7 +99,7 @@ class SchemeHandler(private val scope: Scope, private val router: SchemeContext)
             Collections.reverse(allSchemes)
 
             router.handleChainScheme(allSchemes.map {
-                activity.appendUtmParams(it)
+                appendUtmParams(activity, it)
             })
         } catch (ex: Throwable) {
             AppLoggers.getDefaultLogger().e("schemeHandler", " handle scheme failed.", ex)

@@ -7,9 +7,9 @@ import kotlin.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object SchemeHandlerProvider : Function2<Scope, ParametersHolder, Any> {
+object SchemeHandlerProvider : Function2<Scope, ParametersHolder, SchemeHandler> {
 
-  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Any {
+  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): SchemeHandler {
     val builder = QMUISchemeHandler.Builder("wehear://")
       .also {
         it.blockSameSchemeTimeout = 1000L

@@ -15,7 +15,7 @@ import core.AccountSetting
 import app.central.EventTracker
 import app.central.ShareInfoFetcher
 import org.koin.dsl.ScopeDSL
-import qualifiers.Qualifiers
+import app.di.ServiceKeys
 import app.service.coroutine.TrackCacheManager
 
 /**
@@ -28,7 +28,7 @@ internal object ServiceBindings: Function1<ScopeDSL, Unit> {
         scope.scoped<GlobalBtnService>(null, GlobalBtnServiceDefinition)
         // The qualifier keeps this list apart from any other List binding; two unqualified List<*>
         // entries in one scope would collide.
-        scope.scoped<List<*>>(Qualifiers.logoutHandlers, LogoutHandlerListDefinition)
+        scope.scoped<List<*>>(ServiceKeys.logoutScopeActions, LogoutHandlerListDefinition)
         scope.scoped<AudioOfflineManager>(null, AudioOfflineManagerDefinition)
         scope.scoped<AccountSetting>(null, AccountSettingDefinition)
         scope.scoped<ListenReporter>(null, ListenReporterDefinition)

@@ -7,10 +7,10 @@ import retrofit2.Retrofit
 
 object ServiceModules {
     val module = module {
-        single<Retrofit>(ServiceKeys.deployRetrofit, definition = DeployRetrofitDefinition)
+        single<Retrofit>(ServiceKeys.deployRetrofitName, definition = RetrofitBuilderWithConverterProvider)
         // UpgradeApi comes from the deployRetrofit singleton, not from a session Retrofit.
         single<UpgradeApi> {
-            get<Retrofit>(ServiceKeys.deployRetrofit).create(UpgradeApi::class.java)
+            get<Retrofit>(ServiceKeys.deployRetrofitName).create(UpgradeApi::class.java)
         }
     }
 }

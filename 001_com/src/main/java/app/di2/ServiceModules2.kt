@@ -1,45 +1,45 @@
 package app.di2
 
-import central.AppContextHolder
-import central.AppStatus
-import central.ChannelProvider
-import central.DeviceInfoProvider
-import central.PushManager
-import central.ReportManager
-import app.di2.ServiceModuleConfig
-import central.WXApiService
+import components.ContextService as AppContextHolder
+import app.central.PermissionGate as AppStatus
+import app.central.ChannelIdSource as ChannelProvider
+import app.central.IdentityProvider as DeviceInfoProvider
+import app.service.coroutine.AudioCache as PushManager
+import app.central.RtlLogSink as ReportManager
+import app.central.AppConfig as ServiceModuleConfig
+import app.central.WxLoginApi as WXApiService
 import com.tencent.wehear.core.rentavex.RTLogConfig
 import com.tencent.wehear.module.version.AppVersionManager
-import core.ConfigCenter
-import feature.FeatureSwitch
+import app.central.RtlLoggerApi as ConfigCenter
+import app.audio2.AudioFocusHelper as FeatureSwitch
 import app.di.ServiceKeys
 import org.koin.dsl.module
-import ui.ThemeManager
-import ui.ToastManager
-import work.WorkScheduler
+import app.service.coroutine.AudioCacheService as ThemeManager
+import app.storage.migration.AppUsageTracker as ToastManager
+import androidx.work.WorkManager as WorkScheduler
 
 /**
  * Koin singles are created lazily on first lookup, not when this module loads. Declaration order
  * here does not decide creation order.
  */
 val serviceModule = module {
-    single<WorkScheduler>(definition = WorkSchedulerDefinition)
-    single<ServiceModuleConfig>(definition = ServiceModuleConfigDefinition)
-    single<DeviceInfoProvider>(definition = DeviceInfoProviderDefinition)
-    single<AppContextHolder>(definition = AppContextHolderDefinition)
+    single<WorkScheduler>(definition = WorkManagerInitializer.instance)
+    single<ServiceModuleConfig>(definition = BuildInfoFactory)
+    single<DeviceInfoProvider>(definition = AudioPlaybackServiceDefinition)
+    single<AppContextHolder>(definition = ContextServiceFactory.instance)
     single<AppVersionManager>(definition = AppVersionManagerDefinition)
-    single<ConfigCenter>(definition = ConfigCenterDefinition)
-    single<ChannelProvider>(definition = ChannelProviderDefinition)
+    single<ConfigCenter>(definition = RentaVexApiProvider)
+    single<ChannelProvider>(definition = LocalSessionRepositoryDefinition)
     single<WXApiService>(definition = WxApiServiceDefinition)
     single<AppStatus>(definition = AppStatusDefinition)
-    single<FeatureSwitch>(definition = FeatureSwitchDefinition)
+    single<FeatureSwitch>(definition = CacheServiceFactory)
     // This block and the later one share a scope name. Each adds its definitions to the same login
     // scope.
     scope(ServiceKeys.userLoginScopeName, LoginScopeServices)
-    single<PushManager>(definition = PushManagerDefinition)
+    single<PushManager>(definition = ContentRepositoryProvider)
     single<RTLogConfig>(definition = RTLogConfigFactory)
-    single<ReportManager>(definition = ReportManagerDefinition)
-    single<ThemeManager>(definition = ThemeManagerDefinition)
-    single<ToastManager>(definition = ToastManagerDefinition)
+    single<ReportManager>(definition = RentaVexServiceFactory)
+    single<ThemeManager>(definition = LocalStorageProvider)
+    single<ToastManager>(definition = AudioFocusHelperDefinition)
     scope(ServiceKeys.userLoginScopeName, LoginScopeHandlers)
 }

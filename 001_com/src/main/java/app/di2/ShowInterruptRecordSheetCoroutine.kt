@@ -11,6 +11,7 @@ import com.tencent.wehear.arch.WeHearFragmentActivity
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.ui.dialog.InterruptRecordByPlayConfirmSheet
 import kotlinx.coroutines.launch
+import lifecycle.ActivityTracker
 
 /**
  * 展示打断录制进行播放的确认面板
@@ -21,7 +22,7 @@ suspend fun CentralModule.showInterruptRecordSheet(
     extras: Bundle,
     joinParams: RecordRoom
 ) {
-    val activity: ComponentActivity? = ActivityTracker.instance().activity.let {
+    val activity: ComponentActivity? = ActivityTracker.get().topActivity.let {
         return@let it as? WeHearFragmentActivity
     }
     // If no started WeHearFragmentActivity is in front, no sheet is shown, and neither playback

@@ -15,11 +15,11 @@ internal object SkinThemeDefinition : (Scope, ParametersHolder) -> SkinManager {
         //日夜间皮肤管理器
         val skinManager: SkinManager = SkinManager.defaultInstance(scope.androidContext())
         // Set to a single shared listener object, never a new one per manager.
-        skinManager.themeListener = SkinThemeListener
+        skinManager.addSkinChangeListener(SkinThemeListener)
         //light mode
-        skinManager.addTheme(1, R.style.skin_white)
+        skinManager.addSkin(1, R.style.skin_white)
         //dark mode
-        skinManager.addTheme(2, R.style.skin_dark)
+        skinManager.addSkin(2, R.style.skin_dark)
         return skinManager
     }
 }

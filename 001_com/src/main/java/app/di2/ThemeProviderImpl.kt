@@ -2,7 +2,7 @@ package app.di2
 
 import app.central.ConfigProvider
 import app.service.lazy.LazyServices
-import app.theme.ThemeApplyListener
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener as ThemeApplyListener
 
 class ThemeProviderImpl:ConfigProvider {
     /**

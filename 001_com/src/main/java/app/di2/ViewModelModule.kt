@@ -8,12 +8,12 @@ object ViewModelModule : Function1<ScopeDSL, Unit> {
      * scope closes.
      */
     override fun invoke(koinScope: ScopeDSL) {
-        koinScope.scoped(definition = ContentServiceFactory)
-        koinScope.scoped(definition = ContentCacheFactory)
-        koinScope.scoped(definition = ContentLoaderFactory)
-        koinScope.scoped(definition = PageStoreFactory)
-        koinScope.scoped(definition = ContentManagerFactory)
-        koinScope.scoped(definition = SchemeUrlSelectorFactory)
-        koinScope.scoped(definition = StateStorageFactory)
+        koinScope.scoped(definition = TrackApiDefinition)
+        koinScope.scoped(definition = AudioUrlApiDefinition)
+        koinScope.scoped(definition = ScopedFeatureConfigApiDefinition)
+        koinScope.scoped(definition = ScopedMineApiDefinition)
+        koinScope.scoped(definition = ScopedUserProfileApiDefinition)
+        koinScope.scoped(definition = FeatureApiProvider)
+        koinScope.scoped(definition = ScopedApiProvider)
     }
 }

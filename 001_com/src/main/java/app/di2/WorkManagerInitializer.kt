@@ -1,6 +1,7 @@
 package app.di2
 
 import app.central.AppLoggers as Logs
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 import androidx.work.impl.WorkManagerImpl
@@ -12,19 +13,18 @@ class WorkManagerInitializer : (Scope, ParametersHolder) -> WorkManagerImpl {
         // instance lookup below still runs.
         try {
             WorkManagerImpl.initialize(
-                kl.h_2.q(single), androidx.work.Configuration.Builder().build()
+                single.androidContext(), androidx.work.Configuration.Builder().build()
             )
         } catch (error: Throwable) {
             val logger = Logs.logger()
-            com.google.common.util.concurrent.a_2.b(
-                "WorkManager.initialize error, if reason is \u300cUnable to get provider androidx.startup.InitializationProvider\u300d,just ignoreit. stacktrace=",
-                e.e_2.t0(error),
-                logger,
-                "ServiceModule"
+            logger.e(
+                "ServiceModule",
+                "WorkManager.initialize error, if reason is \u300cUnable to get provider androidx.startup.InitializationProvider\u300d,just ignoreit. stacktrace=" +
+                error.stackTraceToString(),
             )
         }
         return WorkManagerImpl.getInstance(
-            kl.h_2.q(single)
+            single.androidContext()
         )
     }
 

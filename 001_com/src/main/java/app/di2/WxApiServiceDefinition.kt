@@ -16,7 +16,7 @@ object WxApiServiceDefinition : Function2<Scope, ParametersHolder, WXApiServiceI
         return WXApiServiceImpl(
             scope.get<Logger2>(
                 Logger2::class,
-                ServiceKeys.commonLogger,
+                ServiceKeys.common,
                 null
             ),
         )

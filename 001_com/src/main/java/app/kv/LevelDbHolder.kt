@@ -1,7 +1,7 @@
 package app.kv
 
 import android.util.Log
-import central.ProcessInfo
+import app.central.AliasHolder as ProcessInfo
 import com.github.hf.leveldb.LevelDB
 import com.github.hf.leveldb.exception.LevelDBIOException
 import com.tencent.wehear.core.report.LogCollect

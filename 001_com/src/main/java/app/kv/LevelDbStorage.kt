@@ -8,7 +8,7 @@ import com.github.hf.leveldb.util.SimpleWriteBatch
 import com.tencent.wehear.storage.levelDb.LevelDbDynamicFieldReader
 import com.tencent.weread.component.seed.DynamicEntityWithAutoRead
 import app.data2.PersistableEntity
-import keys.buildRowKey
+import app.util2.CommonUtils.Companion.buildRowKey
 import org.koin.core.scope.Scope as KoinScope
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -71,7 +71,7 @@ class LevelDbStorage(private val application: Application, private val name: Str
     override fun <T : DynamicEntityWithAutoRead> updateEntity(read: T): T {
         // Without a database, the entity is returned with its reader unchanged.
         reader.value?.let {
-            read.dynamicReader = it
+            read.setDynamicReader(it)
         }
         return read
     }

@@ -1,7 +1,7 @@
 package app.scheme
 
 import com.tencent.wehear.core.central.SchemeParts
-import common.parseQueryString
+import app.util2.CommonUtils.Companion.parseQueryString
 import link.ParamsBuilder
 
 object SchemeUrls {

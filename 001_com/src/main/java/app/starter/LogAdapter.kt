@@ -1,9 +1,9 @@
 package app.starter
 
 import app.central.AppLoggers
-import q9.c_2
+import com.qmuiteam.qmui.QMUILog
 
-class LogAdapter : c_2.a_2 {
+class LogAdapter : QMUILog.QMUILogDelegate {
     /**
      * The vararg arguments are never forwarded, so msg is logged as given in every method.
      */

@@ -31,7 +31,7 @@ import org.koin.core.component.get
  * 语音合成器
  * 负责合成语音
  */
-internal class TtsSynthesizer private constructor(private val context: Context) : KoinComponent {
+class TtsSynthesizer private constructor(private val context: Context) : KoinComponent {
     private val dir: File = context.filesDir.resolve("tts")
     private val samples: ShortArray
     private val cache = RequestCache<AudioFileRequest>(16)

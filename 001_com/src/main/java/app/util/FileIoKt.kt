@@ -39,12 +39,3 @@ fun List<String>.openConcatenatedPathStream() : InputStream
 	val totalLength = asSequence().map(PathLengthMapper).reduce { sum, length -> sum + length }.toInt()
 	return ConcatenatedInputStream(this, totalLength, PathStreamOpener)
 }
-
-    /**
-     * Any Throwable from close is logged and never rethrown.
-     */
-    fun Closeable.safeClose()
-{
-    try { close()
-    }catch(ex: Throwable) { getLogger2().error("IOUtils","safeClose: failed", ex) }
-}

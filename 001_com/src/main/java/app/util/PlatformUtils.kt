@@ -31,17 +31,17 @@ object PlatformUtils {
 	val mainDispatcher: CoroutineDispatcher = newSingleThreadContext("MDSMainDispatcher")
 
 	// Directory under the app's private "data_source" dir, optionally one level deeper
-	fun getDataSourceDirectory(name: String?, child: String?) : Directory
+	fun getDataSourcePath(path: String?, context: String?) : Directory
 	{
 		// getDir creates the directory if needed.
 		val root = getTracker().getApplication().getDir("data_source", Context.MODE_PRIVATE)
 		root.mkdirs()
 		// A null name makes File throw NullPointerException.
-		val dir = File(root, name)
-		if (child == null) {
+		val dir = File(root, path)
+		if (context == null) {
 			return Directory(dir.absolutePath)
 		}
-		return Directory(File(dir, child).absolutePath)
+		return Directory(File(dir, context).absolutePath)
 	}
 	
 	@Volatile
@@ -92,6 +92,6 @@ object PlatformUtils {
 	{	return UUID.randomUUID().toString().lowercase(Locale.ENGLISH) }
     fun currentTimeSeconds() : Long
 	{	return System.currentTimeMillis() / 1000	}
-    fun <T> Deferred<T>.waitFor() : T
-	{	return runBlocking { await() }	}
+    fun <T> waitFor(deferred: Deferred<T>) : T
+	{	return runBlocking { deferred.await() }	}
 }

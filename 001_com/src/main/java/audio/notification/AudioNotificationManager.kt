@@ -83,8 +83,8 @@ class AudioNotificationManager(
                 scheduleUpdate()
             }
 
-            if ((value?.hasNext() ?: true) != showSeekActions) {
-                showSeekActions = value?.hasNext() ?: true
+            if ((value?.hasNext ?: true) != showSeekActions) {
+                showSeekActions = value?.hasNext ?: true
                 scheduleUpdate()
             }
 
@@ -103,7 +103,7 @@ class AudioNotificationManager(
         }
 
     @ColorInt
-    private var accentColor = 0
+    var accentColor = 0
     private var showSeekActions = true
     private var showPrevNextActions = true
     private var compactViewEnabled = true
@@ -322,7 +322,7 @@ class AudioNotificationManager(
 
         // The result goes to both setOngoing and the sticky argument of onNotificationPosted, so
         // the two always agree.
-        removeWhenPaused = if (state < 6 && (state == 3 || !timeline.setShuffleMode(true))) {
+        removeWhenPaused = if (state < 6 && (state == 3 || !timeline.isShuffleMode(true))) {
             false
         } else {
             true
@@ -344,7 +344,7 @@ class AudioNotificationManager(
                 hasPrev = timeline.hasPrevious()
                 hasRewind = timeline.rewindMs > 0
                 hasFastForward = timeline.fastForwardMs > 0
-                hasNext = timeline.setShuffleMode(true)
+                hasNext = timeline.isShuffleMode(true)
             }
 
             // Disabled buttons still take their slot. The order rewind, previous, play/pause,
@@ -524,8 +524,8 @@ class AudioNotificationManager(
 
             // Timeline metadata is checked first and the media controller metadata is the
             // fallback.
-            val cover = timeline.currentMetadata?.getString("cover") ?: mediaController.metadata?.getString("cover")
-            val box = timeline.currentMetadata?.getString("box") ?: mediaController.metadata?.getString("box")
+            val cover = timeline.metadata?.getString("cover") ?: mediaController.metadata?.getString("cover")
+            val box = timeline.metadata?.getString("box") ?: mediaController.metadata?.getString("box")
 
             // Null parts become the text "null" in the key. For example, cover "a" with no box
             // gives "a-null".
@@ -617,7 +617,7 @@ class AudioNotificationManager(
             fields: String,
             sid: Long,
             channelId: Int,
-            path: String
+            path: String?
         ) {
         }
 
@@ -643,7 +643,7 @@ class AudioNotificationManager(
         override fun onPrepared(player: AudioPlayer) {
         }
 
-        override fun onStateChanged(player: AudioPlayer?, last: Int, state: Int) {
+        override fun onStateChanged(player: AudioPlayer, last: Int, state: Int) {
             // Unlike scheduleUpdate, this does not check started, so a player state change can
             // post the first notification.
             if (!handler.hasMessages(0)) {
@@ -657,19 +657,19 @@ class AudioNotificationManager(
         override fun onBufferChanged(player: AudioPlayer, percent: Int) {
         }
 
-        override fun onRenderEvent(player: AudioPlayer?, selectedMediaId: Int, position: Long) {
+        override fun onRenderEvent(player: AudioPlayer, selectedMediaId: Int, position: Long) {
         }
 
     }
 
     private inner class TimelineListener : AudioTimeline.AudioTimelineListener {
 
-        override fun onTimelineReset(tm: AudioTimeline?) {
+        override fun onTimelineReset(tm: AudioTimeline) {
             scheduleUpdate()
         }
 
         override fun onMetadataChanged(
-            tm: AudioTimeline?,
+            tm: AudioTimeline,
             previous: MediaMetadataCompat?,
             metadata: MediaMetadataCompat?
         ) {
@@ -681,37 +681,37 @@ class AudioNotificationManager(
         }
 
         override fun onPlayerMetadataChanged(
-            tm: AudioTimeline?,
-            player: AudioPlayer?,
-            metadata: MediaMetadataCompat?
+            tm: AudioTimeline,
+            player: AudioPlayer,
+            metadata: MediaMetadataCompat
         ) {
             scheduleUpdate()
         }
 
         override fun onError(
-            tm: AudioTimeline?,
+            tm: AudioTimeline,
             err: Int,
             cause: String?,
             throwable: Throwable?
         ) {
         }
 
-        override fun onStateChanged(tm: AudioTimeline?, cur: Int) {
+        override fun onStateChanged(tm: AudioTimeline, cur: Int) {
         }
 
-        override fun onStart(tm: AudioTimeline?) {
+        override fun onStart(tm: AudioTimeline) {
         }
 
-        override fun onFinish(tm: AudioTimeline?) {
+        override fun onFinish(tm: AudioTimeline) {
         }
 
         override fun onTimelineChanged(
-            tm: AudioTimeline?,
+            tm: AudioTimeline,
             player: AudioPlayer?,
             selectedMediaId: Long,
             errorMediaId: Long,
-            fields: LongArray?,
-            channelId: LongArray?
+            fields: LongArray,
+            channelId: LongArray
         ) {
         }
     }

@@ -8,14 +8,14 @@ import android.graphics.Bitmap
  */
 interface NotificationCallback {
 
-    fun onNotificationPosted(notificationId: Int, notification: Notification?, sticky: Boolean)
+    fun onNotificationPosted(notificationId: Int, notification: Notification, sticky: Boolean)
 
     fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean)
 
     /**
      * The returned request is held while its key stays current.
      */
-    fun loadCover(cover: String?, box: String?, callback: CoverCallback?): CoverRequest?
+    fun loadCover(cover: String?, box: String?, callback: CoverCallback): CoverRequest?
 
     interface CoverCallback {
         fun onCoverLoaded(v: Bitmap?)

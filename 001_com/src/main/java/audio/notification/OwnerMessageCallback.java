@@ -18,8 +18,8 @@ public final class OwnerMessageCallback implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message message) {
         AudioNotificationManager owner = this.manager;
-        s4.a_2.g(owner, "this$0");
-        s4.a_2.g(message, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "it");
         int what = message.what;
         boolean handled = true;
         // 0: show or update the notification, 1: rebuild it if it was already started

@@ -9,11 +9,11 @@ interface AudioService2 {
      */
     @Throws(FailToGetAudioException::class, RemoteException::class)
     fun fetchAudio(
-        ignoreDownloaded: Boolean,
-        searchCache: Boolean,
-        retries: Int,
-        params: (AudioTrackRequest) -> Boolean
-    ): AudioTrackRequest?
+        withCaching: Boolean,
+        canRetry: Boolean,
+        quality: Int,
+        caching: (AudioTrackRequest) -> Boolean
+    ): AudioTrackRequest
 
     @Throws(RemoteException::class)
     fun isDownloaded(chapterIndex: Int, searchCache: Boolean, modelName: String?): Boolean

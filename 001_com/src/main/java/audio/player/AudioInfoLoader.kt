@@ -14,7 +14,7 @@ class AudioInfoLoader(
 ) {
     suspend fun load() {
         try {
-            player.source = player.cacheChecker.check(true, reloadFlag, definition) { false }
+            player.source = player.cacheChecker.fetchAudio(true, reloadFlag, definition) { false }
 
             // A negative seek position means none was chosen yet. Fall back to the source's range
             // start, or -1 when there is no range.

@@ -53,15 +53,15 @@ interface AudioPlayer {
 
         fun onError(player: AudioPlayer, code: Int, message: String?, cause: Throwable?)
 
-        fun onPlaybackInfo(player: AudioPlayer, what: Long, extra: Int, intent: String, arg2: Long, arg3: Int, name: String?)
+        fun onPlaybackInfo(player: AudioPlayer, what: Long, extra: Int, intent: String, arg2: Long, arg3: Int, name: String?) {}
 
         fun onPlayCompleted(player: AudioPlayer)
 
-        fun onPositionSegments(player: AudioPlayer, startTime: Long, endTime: Long, leftPositions: LongArray, rightPositions: LongArray)
+        fun onPositionSegments(player: AudioPlayer, startTime: Long, endTime: Long, leftPositions: LongArray, rightPositions: LongArray) {}
         fun onPositionUpdated(player: AudioPlayer, timeMs: Long)
         fun onPrepared(player: AudioPlayer)
 
-        fun onRenderEvent(player: AudioPlayer, code: Int, position: Long)
+        fun onRenderEvent(player: AudioPlayer, code: Int, position: Long) {}
         fun onStateChanged(player: AudioPlayer, newState: Int, oldState: Int)
     }
 }

@@ -18,11 +18,11 @@ abstract class BaseAudioPlayer(override val metadata: MediaMetadataCompat?) : Au
     protected val handler = Handler(Looper.getMainLooper())
 
     private var accumulatedMs: Long = 0
-    private var positionBaseMs: Long = 0
+    @JvmField internal var positionBaseMs: Long = 0
     private var playingIncrementalMs: Long = 0
     private var playStartMs: Long = 0
     private val lock = Any()
-    private val listeners = ArrayList<AudioPlayer.PlayerListener>()
+    @JvmField internal val listeners = ArrayList<AudioPlayer.PlayerListener>()
     // Applies the state queued by postState() on the main thread.
     private val stateRunnable = Runnable {
         val pending = synchronized(lock) { pendingState }
@@ -30,12 +30,12 @@ abstract class BaseAudioPlayer(override val metadata: MediaMetadataCompat?) : Au
             applyState(pending)
         }
     }
-    protected var volume: Float = 1f
+    internal var volume: Float = 1f
     /**
      * Only positive values cap the sync position in SimpleAudioPlayer; -1 means none.
      */
-    protected var seekTarget: Long = -1
-    private var volumeRange: Pair<Float, Float> = Pair(0f, 0f)
+    @JvmField protected var seekTarget: Long = -1
+    var volumeRange: Pair<Float, Float> = Pair(0f, 0f); private set
 
     override var playbackSpeed: Float = 1f
         set(value) {
@@ -71,7 +71,7 @@ abstract class BaseAudioPlayer(override val metadata: MediaMetadataCompat?) : Au
         }
     }
 
-    protected fun applyState(newState: Int) {
+    fun applyState(newState: Int) {
         // Drops any queued state so a stale one cannot override this one.
         handler.removeCallbacks(stateRunnable)
         synchronized(lock) {

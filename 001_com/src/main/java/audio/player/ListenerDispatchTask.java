@@ -37,7 +37,7 @@ public final class ListenerDispatchTask implements Runnable {
                 BaseAudioPlayer player = (BaseAudioPlayer) target;
                 long duration = time;
                 int streamType = index;
-                s4.a_2.g(player, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(player, "this$0");
                 // time is divided by 1000 before it is compared with seekTarget; for example,
                 // 2,500,000 gives 2500.
                 long positionMs = duration / 1000;
@@ -53,7 +53,7 @@ public final class ListenerDispatchTask implements Runnable {
                     player.handleEndOfStream();
                 }
 
-                if (player.pendingSeek >= 0 && player.computePosition() - player.positionBaseMs >= player.pendingSeek) {
+                if (player.getPendingSeek() >= 0 && player.computePosition() - player.positionBaseMs >= player.getPendingSeek()) {
                     player.handleEndOfLoop();
                 }
                 return;
@@ -62,7 +62,7 @@ public final class ListenerDispatchTask implements Runnable {
                 ViewModelHost.RecorderSession session = (ViewModelHost.RecorderSession) target;
                 int recorderType = index;
                 long packetSize = time;
-                s4.a_2.g(session, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(session, "this$0");
                 ViewModelHost.RecorderErrorListener listener = session.errorListener;
                 // With no error listener set, the event is dropped.
                 if (listener != null) {

@@ -27,9 +27,9 @@ public final class SegmentDispatchTask implements Runnable {
         long endTime = this.endTime;
         long[] posSeg = this.posSeg;
         long[] timeSeg = this.timeSeg;
-        s4.a_2.g(owner, "this$0");
-        s4.a_2.g(posSeg, "$posSeg");
-        s4.a_2.g(timeSeg, "$timeSeg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(posSeg, "$posSeg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timeSeg, "$timeSeg");
         // The lock keeps other threads that lock the list from changing it during delivery.
         synchronized (owner.listeners) {
             for (AudioPlayer.PlayerListener listener : owner.listeners) {
@@ -43,7 +43,7 @@ public final class SegmentDispatchTask implements Runnable {
         if (0 <= seekTarget && seekTarget <= endTime) {
             owner.handleEndOfStream();
         }
-        if (owner.pendingSeek >= 0 && owner.computePosition() - owner.positionBaseMs >= owner.pendingSeek) {
+        if (owner.getPendingSeek() >= 0 && owner.computePosition() - owner.positionBaseMs >= owner.getPendingSeek()) {
             owner.handleEndOfLoop();
         }
     }

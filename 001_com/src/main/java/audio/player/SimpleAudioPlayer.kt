@@ -48,14 +48,14 @@ class SimpleAudioPlayer(
             1 -> {
                 if (state < 6) return false
                 val requestedPosition = seekRequest.get()
-                var adjustedPosition = renderer?.adjustPosition(requestedPosition) ?: requestedPosition
+                var adjustedPosition = renderer?.adjustSeekPositionUs(requestedPosition) ?: requestedPosition
                 // A positive seekTarget below the adjusted position caps it: target 5000 with
                 // adjusted 8000 syncs to 5000.
                 if (seekTarget in 1..<adjustedPosition) {
                     adjustedPosition = seekTarget
                 }
 
-                var syncResult = renderer?.sync(state, adjustedPosition) {
+                var syncResult = renderer?.render(state, adjustedPosition) {
                     if (it == 1 && state == 8) {
                         postState(6)
                     }
@@ -65,17 +65,17 @@ class SimpleAudioPlayer(
                 if (syncResult == 3) {
                     // Taken before release so the new renderer resumes there when no seek is
                     // pending.
-                    val position = renderer?.takePosition() ?: 0L
-                    renderer?.release()
+                    val position = renderer?.position ?: 0L
+                    renderer?.release(false)
                     renderer?.setListener(null)
                     renderer = dataSource.createReader()
-                    renderer?.setSpeed(playbackSpeed)
+                    renderer?.setPlaybackSpeed(playbackSpeed)
                     renderer?.setVolume(volume)
                     renderer?.setListener(this)
                     renderer!!.prepare()
 
                     val targetPosition = if (adjustedPosition == -1L) position else adjustedPosition
-                    syncResult = renderer?.sync(state, targetPosition) {
+                    syncResult = renderer?.render(state, targetPosition) {
                         if (it == 1 && state == 8) {
                             postState(6)
                         }
@@ -117,11 +117,11 @@ class SimpleAudioPlayer(
             3 -> {
                 errorReported = false
                 dataSource.prepare()
-                dataSource.open()
-                renderer?.release()
+                dataSource.open2()
+                renderer?.release(false)
                 renderer?.setListener(null)
                 renderer = dataSource.createReader()
-                renderer?.setSpeed(playbackSpeed)
+                renderer?.setPlaybackSpeed(playbackSpeed)
                 renderer?.setVolume(volume)
                 renderer?.setListener(this)
                 renderer!!.prepare()
@@ -132,7 +132,7 @@ class SimpleAudioPlayer(
             }
 
             4 -> {
-                renderer?.sync(state, seekTarget, null)
+                renderer?.render(state, seekTarget) {}
                 postState(3)
                 forEachListener { it.onPrepared(this) }
             }
@@ -204,7 +204,7 @@ class SimpleAudioPlayer(
         }
 
         if (shouldStop || hasError) {
-            renderer?.release()
+            renderer?.release(false)
             // Fires once per open, since message 3 clears the flag; ResourceReleasedException
             // skips it.
             if (shouldStop && !shouldRelease && !errorReported) {
@@ -232,7 +232,7 @@ class SimpleAudioPlayer(
             val seekTo = seekRequest.get()
             if (seekTo != -1L) return seekTo
             if (errorReported) return duration
-            return renderer?.takePosition() ?: 0L
+            return renderer?.position ?: 0L
         }
 
     override val duration: Long
@@ -281,7 +281,7 @@ class SimpleAudioPlayer(
     override fun adjustSpeed(speed: Float): Float = dataSource.scaleGain(speed)
 
     override fun applySpeed(speed: Float) {
-        renderer?.setSpeed(speed)
+        renderer?.setPlaybackSpeed(speed)
     }
 
     fun applyVolume(volume: Float) {

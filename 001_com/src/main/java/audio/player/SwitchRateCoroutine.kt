@@ -18,7 +18,7 @@ class SwitchRateCoroutine(
     suspend fun run() {
         val oldAudioUrl = player.source?.sourceId
         try {
-            val checkResult = player.cacheChecker.check(true, false, rate) { false }
+            val checkResult = player.cacheChecker.fetchAudio(true, false, rate) { false }
             val newAudioUrl = checkResult.sourceId
             if (newAudioUrl.isNullOrBlank()) {
                 app.getLogger2().warn("WHPlayer", "switchRate: empty audio url $newAudioUrl, maybe wrong")

@@ -30,6 +30,11 @@ class LevelDbStore constructor(
     }
 
     /**
+     * Reading it loads the native library first, as the companion's init runs before it.
+     */
+    val errorMapper: (LevelDBException) -> Throwable = ::mapError
+
+    /**
      * Every LevelDB failure is rethrown as DataSourceException. The code marks the subtype, and
      * 10017 covers any other subtype.
      */
@@ -48,7 +53,7 @@ class LevelDbStore constructor(
   init {
     try {
       val nsPath = "$path${File.separator}$namespace"
-      val configure = LevelDB.configure().createIfMissing(true).cacheSize(options.cacheSize)
+      val configure = LevelDB.configure().createIfMissing(options.createIfNotExists).writeBufferSize(options.writeBufferSize)
       db = try {
         LevelDB.open(nsPath, configure)
       } catch (e: LevelDBIOException) {

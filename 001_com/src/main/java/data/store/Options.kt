@@ -4,6 +4,6 @@ package data.store
  * cacheSize is passed to the LevelDB configuration when LevelDbStore opens a namespace.
  */
 data class Options(
-  val readOnly: Boolean,
-  val cacheSize: Int
+  val createIfNotExists: Boolean,
+  val writeBufferSize: Int
 )

@@ -6,6 +6,7 @@ import android.media.AudioFormat
 import android.media.AudioTrack
 import android.media.MediaCodec
 import android.media.MediaFormat
+import app.audio.codec.AudioRender.AudioRenderListener
 import app.audio.source.AudioDataSource
 import app.audio2.measureByteBufferLevel
 import app.logger2
@@ -97,7 +98,7 @@ class CodecAudioRenderer(
             return dur
         }
 
-    private var volume = 1f
+    internal var volume = 1f
     override fun setVolume(volume: Float) {
         this.volume = volume
     }
@@ -295,15 +296,12 @@ class CodecAudioRenderer(
                                     batchCounter.element,
                                     volume
                                 )
-                                audioTrack!!.submit(
-                                    PcmOutputCallback(
-                                        this,
-                                        batchCounter
-                                    )
-                                )
+                                audioTrack!!.useTrack {
+                                    it.write(pcmDirectOutputBufferByte, batchCounter.element, AudioTrack.WRITE_BLOCKING)
+                                }
                             } else {
                                 pcmDirectOutputBufferByte.applyVolume(bufferInfo.size, volume)
-                                audioTrack!!.submit(PcmByteBufferCallback(buffer, this))
+                                audioTrack!!.useTrack { it.write(buffer, bufferInfo.size, AudioTrack.WRITE_BLOCKING) }
                             }
                             // measureByteBufferLevel reads from position 0.
                             pcmDirectOutputBufferByte.rewind()
@@ -311,7 +309,7 @@ class CodecAudioRenderer(
                                 pcmDirectOutputBufferByte,
                                 batchCounter.element
                             )
-                            listener?.let { it.onRendered(this, level, bufferInfo.presentationTimeUs) }
+                            listener?.let { it.onRenderEvent(this, level, bufferInfo.presentationTimeUs) }
                         }
                         // Released with render=false because output goes to the AudioTrack, not a
                         // surface.

@@ -2,6 +2,7 @@ package app.audio.codec
 
 import android.media.AudioFormat
 import android.media.AudioTrack
+import app.audio.codec.AudioRender.AudioRenderListener
 import app.audio.source.AudioDataSource
 import app.audio2.applyGain
 import app.audio2.measureByteBufferLevel
@@ -22,10 +23,10 @@ internal class PcmAudioSource(
 
 
     var track: AudioTrackHolder? = null
-    private var volume = 1f
+    internal var volume = 1f
     var stretcher: TimeStretcher? = null
     private var speed = 1f
-    var progressListener: AudioRenderListener? = null
+    var progressListener: AudioRender.AudioRenderListener? = null
 
     /**
      * Volatile so that threads reading the total see the latest value.
@@ -48,10 +49,10 @@ internal class PcmAudioSource(
      * with empty buffers. Pitch 1 and a reference rate equal to the sample rate give rateRatio 1,
      * so it never resamples.
      */
-    override fun setSpeed(speed: Float) {
+    override fun setPlaybackSpeed(speed: Float) {
         if (this.speed != speed) {
             this.speed = speed
-            stretcher = TimeStretcher(meta.sampleRate, meta.channelMask.bitCount(), speed, 1f, meta.sampleRate)
+            stretcher = TimeStretcher(meta.sampleRate, Integer.bitCount(meta.channelMask), speed, 1f, meta.sampleRate)
         }
     }
     override fun release(immediate: Boolean) {
@@ -59,7 +60,7 @@ internal class PcmAudioSource(
         track = null
     }
 
-    override fun readFrames(frames:Int,pos:Long,callback: ((Int)->Unit)?):Int{
+    override fun render(frames:Int,pos:Long,callback: (Int)->Unit):Int{
         if(pos!=-1L){
             val sampleRate=meta.sampleRate
             val channelCount=if(meta.channelMask==AudioFormat.CHANNEL_OUT_STEREO)2 else 1
@@ -154,17 +155,17 @@ internal class PcmAudioSource(
                 it.write(buffer, 0, count)
             }
         }
-        progressListener?.onProgress(this,level,getCurrentPosition()*1000)
+        progressListener?.onRenderEvent(this,level,position*1000)
         return 0
     }
-    override fun setListener(listener: AudioRenderListener) {
+    override fun setListener(listener: AudioRenderListener?) {
         progressListener=listener
     }
 
-    override fun getCurrentPosition(): Long {
+    override val position: Long get() {
         // Converts a byte offset to ms. For example, 176400 bytes at 44100 Hz stereo 16-bit give
         // 1,411,200 bits, which is 1000 ms. Each division truncates.
-        val position=dataSource.getPosition()
+        val position=dataSource.position
         val sampleRate=meta.sampleRate
         val channelCount=if(meta.channelMask==AudioFormat.CHANNEL_OUT_STEREO)2 else 1
         val sampleSize=if(meta.encoding==AudioFormat.ENCODING_PCM_16BIT)16 else 8
@@ -176,7 +177,7 @@ internal class PcmAudioSource(
     /**
      * Uses the same formula as getCurrentPosition, applied to the whole length.
      */
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         val length=dataSource.length()
         val sampleRate=meta.sampleRate
         val channelCount=if(meta.channelMask==AudioFormat.CHANNEL_OUT_STEREO)2 else 1
@@ -192,7 +193,7 @@ internal class PcmAudioSource(
             .setChannelMask(meta.channelMask)
             .build()
         val bufferSize = meta.bufferSize
-        track=AudioTrackHolder.createTrack(format=format,bufferSizeInBytes=bufferSize)
+        track=AudioTrackHolder.create(format=format,bufferSizeInBytes=bufferSize)
     }
 
     override fun setVolume(volume:Float) {
@@ -202,5 +203,5 @@ internal class PcmAudioSource(
     /**
      * Returns the request unchanged; the actual seek happens in readFrames when pos is not -1.
      */
-    override fun seekPosition(ms:Long):Long= ms
+    override fun adjustSeekPositionUs(ms:Long):Long= ms
 }

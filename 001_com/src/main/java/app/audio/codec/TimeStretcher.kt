@@ -1,6 +1,6 @@
 package app.audio.codec
 
-import app.util.TimeFormatter
+import com.google.android.exoplayer2.util.Assertions as TimeFormatter
 import java.nio.ShortBuffer
 import kotlin.math.abs
 import kotlin.math.max
@@ -392,7 +392,7 @@ internal class TimeStretcher(
                 phaseIndex++
                 if (phaseIndex == iNum) {
                     phaseIndex = 0
-                    TimeFormatter.check(phasePosition == iDen)
+                    TimeFormatter.checkState(phasePosition == iDen)
                     phasePosition = 0
                 }
             }

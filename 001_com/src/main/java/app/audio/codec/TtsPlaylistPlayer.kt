@@ -24,10 +24,10 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
 
     }
 
-    override fun setSpeed(speed: Float) {
+    override fun setPlaybackSpeed(speed: Float) {
         if (this.speed != speed) {
             this.speed = speed
-            player?.setSpeed(speed)
+            player?.setPlaybackSpeed(speed)
         }
     }
 
@@ -35,7 +35,7 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
         player?.setPaused(p)
     }
 
-    override fun playAt(milliseconds: Int, startAt: Long, onPrepared: ((Int) -> Unit)?): Int {
+    override fun render(milliseconds: Int, startAt: Long, onPrepared: (Int) -> Unit): Int {
         val bags = source.info?.bags
         // No bags returns 2, the code that otherwise moves playback on to the next stream.
         if (bags.isNullOrEmpty()) {
@@ -85,12 +85,12 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
         } else {
             startAt
         }
-        var r = player!!.playAt(milliseconds, offsetStartAt, onPrepared)
+        var r = player!!.render(milliseconds, offsetStartAt, onPrepared)
         if (r == 3) {
             // reopen the active stream and retry from the same position
             val un = player!!.position
             openItem(source.activeStream())
-            r = player!!.playAt(milliseconds, if (startAt != -1L) startAt else un, onPrepared)
+            r = player!!.render(milliseconds, if (startAt != -1L) startAt else un, onPrepared)
         }
 
         if (r == 2) {
@@ -155,14 +155,14 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
         if (duration != null) {
             if (duration != lastDuration) {
                 lastDuration = duration
-                listener?.onDurationChanged(this, duration)
+                listener?.onRenderPosition(this, duration)
             }
         } else {
             val nd = this.source.duration
             if (nd != lastDuration) {
                 lastDuration = nd
                 this.source.computeOffsets(null)
-                listener?.onDurationChanged(this, nd)
+                listener?.onRenderPosition(this, nd)
             }
         }
     }
@@ -184,7 +184,7 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
         current = target
         val newPlayer = target.createReader()
         // Each new reader gets the stored speed before prepare.
-        newPlayer.setSpeed(this.speed)
+        newPlayer.setPlaybackSpeed(this.speed)
         this.player = newPlayer
         newPlayer.prepare()
         this.source.currentStream?.also { s->
@@ -201,9 +201,9 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
         val chunkOffsets = target.segment?.chunkOffsets
         // Empty offsets fall back to one entry: the bag's content length and the stream's
         // duration.
-        listener?.onPlaylistChanged(
+        listener?.onRenderSegments(
             this,
-            target.bag.startIndex,
+            target.bag.startIndex.toLong(),
             target.startOffset,
             segmentOffsets?.takeIf { it.isNotEmpty() }?.toLongArray() ?: longArrayOf(target.bag.content.length.toLong()),
             chunkOffsets?.takeIf { it.isNotEmpty() }?.toLongArray() ?: longArrayOf(target.duration)

@@ -4,7 +4,7 @@ import app.getLogger2
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 
-internal abstract class AudioFetcher {
+abstract class AudioFetcher {
     /**
      * Content types FetchCoroutine rejects; starts with text/html.
      */

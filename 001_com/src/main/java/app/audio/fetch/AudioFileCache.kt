@@ -28,7 +28,7 @@ class AudioFileCache private constructor(
      */
     private val items: ConcurrentHashMap<String, AudioRangeCache> = ConcurrentHashMap<String, AudioRangeCache>()
 
-    private val distDir: File = File(cacheDir, "dist")
+    internal val distDir: File = File(cacheDir, "dist")
 
     init {
         // Created at construction, so lookups and new cache files can rely on the directory

@@ -1,6 +1,6 @@
 package app.audio.fetch
 
-import app.audio.AudioEnvironment
+import report.EventReports as AudioEnvironment
 import app.getLogger2
 import app.util.FileUtil
 import audio.playback.AudioService2
@@ -15,9 +15,9 @@ import java.io.File
 import java.io.RandomAccessFile
 import java.util.concurrent.atomic.AtomicInteger
 
-internal class AudioRangeCache(
-    private val dataSource: AudioFileCache,
-    private val fetcher: AudioFetcher,
+class AudioRangeCache(
+    internal val dataSource: AudioFileCache,
+    internal val fetcher: AudioFetcher,
     entry: AudioTrackRequest,
     private val cacheStore: AudioService2,
     directory: File,
@@ -33,21 +33,21 @@ internal class AudioRangeCache(
      * -1 until the length comes from the index or a response header.
      */
     @Volatile
-    private var totalLength: Long = -1
+    internal var totalLength: Long = -1
     /**
      * Guards state changes, index writes and file cleanup; awaitReady waits on it.
      */
-    private val lock = Object()
+    internal val lock = Object()
     /**
      * Open handles on the temp file; files are deleted only at zero.
      */
     private val readerCount = AtomicInteger(0)
 
     @Volatile
-    private var state = STATE_NONE
+    internal var state = STATE_NONE
 
     @Volatile
-    private var entry: AudioTrackRequest = entry
+    internal var entry: AudioTrackRequest = entry
 
     @Volatile
     var lastError: Throwable? = null
@@ -362,7 +362,7 @@ internal class AudioRangeCache(
     }
 
     private fun uploadReport(eventName: String, message: String) {
-        val listener = AudioEnvironment.eventListener
+        val listener = AudioEnvironment.reporter
         listener?.onEvent("LiveAudioEditor", eventName, message, 1)
     }
 

@@ -1,7 +1,7 @@
 package app.audio.fetch
 
 import app.getLogger2
-import app.util.closeQuietly
+import app.util.safeClose as closeQuietly
 import com.tencent.wehear.audio.domain.ContentFetchException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -18,10 +18,10 @@ import kotlin.math.min
  *  - FETCHED：该分片的文件内容已就绪
  */
 class LiveAudioRangeItem(
-    private val cache: AudioRangeCache,
+    internal val cache: AudioRangeCache,
     val start: Long,
     var end: Long,
-    private var state: Int = STATE_READY
+    internal var state: Int = STATE_READY
 ) {
     /** 关联的分片 */
     var link: LiveAudioRangeItem? = null

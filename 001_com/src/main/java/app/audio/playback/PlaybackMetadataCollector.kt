@@ -15,8 +15,8 @@ class PlaybackMetadataCollector(private val connection: AudioServiceConnection) 
                 // Only publish snapshots whose state and metadata belong to the same media item
                 if (id == it.playbackState.extras?.getString("mediaId")) {
                     connection.playerState.value = it
-                } else if (it.metadata == BlankPlaybackHolder.BLANK_METADATA){
-                    connection.playerState.value = PlaybackSnapshot(BlankPlaybackHolder.BLANK_PLAYBACK, BlankPlaybackHolder.BLANK_METADATA)
+                } else if (it.metadata == BlankPlaybackHolder.blankMetadata){
+                    connection.playerState.value = PlaybackSnapshot(BlankPlaybackHolder.blankPlaybackState, BlankPlaybackHolder.blankMetadata)
                 }
             }
     }

@@ -38,10 +38,10 @@ class ServiceConnectedCoroutine(
                                 putLong("timedOff", computeEnd())
                             }
                         }
-                        connection.transportControls.playFromMediaId(pending.first, extras)
+                        connection.getTransportControls().playFromMediaId(pending.first, extras)
                         connection.applyWaveFilter(pending.second)
                     } else if (connection.resumePending.get()) {
-                        connection.transportControls.play()
+                        connection.getTransportControls().play()
                     }
                     // Both are cleared on every connect, so a later reconnect does not replay
                     // them.

@@ -15,7 +15,7 @@ class ProxyResourceManager(context: Context, val selveVia: SelveVia) {
     private val v2ResourceManager = V2ResourceManager(context, selveVia)
 
     @Volatile
-    private var cacheSize = 0L
+    internal var cacheSize = 0L
 
     /**
      * V1 is queried before V2. An exception from V1 stops the call before V2 runs.

@@ -1,6 +1,6 @@
 package app.audio.source
 
-import app.util.closeQuietly
+import app.util.safeClose as closeQuietly
 import java.io.EOFException
 import java.io.IOException
 import java.io.RandomAccessFile

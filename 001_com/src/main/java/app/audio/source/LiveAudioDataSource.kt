@@ -9,7 +9,7 @@ import app.audio.fetch.AudioFileCache
 import app.audio.fetch.AudioRangeCache
 import app.audio.fetch.LiveAudioRangeItem
 import app.getLogger2
-import app.util.closeQuietly
+import app.util.safeClose as closeQuietly
 import audio.playback.AudioService2
 import audio.playback.AudioTrackRequest
 import com.tencent.wehear.audio.domain.FailToGetAudioException
@@ -177,7 +177,7 @@ internal class LiveAudioDataSource(
         if (trackInfo == null) {
             trackInfo = trackSource.fetchAudio(
                     true,
-                    sourceIndex = sourceIndex
+                    false, sourceIndex
             ) {
                 AudioFileCache.getInstance(context).isCached(it)
             }

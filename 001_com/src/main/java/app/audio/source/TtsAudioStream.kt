@@ -20,9 +20,9 @@ class TtsAudioStream(
     val provider: TtsService,
     val bag: Long
 ) : AudioDataSource {
-    private var info: TTSInfo? = null
-    private var segments: TtsPlaylist? = null
-    private var currentStream: TtsFileStream? = null
+    internal var info: TTSInfo? = null
+    internal var segments: TtsPlaylist? = null
+    internal var currentStream: TtsFileStream? = null
 
     val activeStream: TtsFileStream
         get() {
@@ -193,7 +193,7 @@ class TtsAudioStream(
     override fun release() {
     }
 
-    override fun getPosition(): Long {
+    override val position: Long get() {
         return 0L
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import app.audio.codec.AudioRender
 import app.audio.codec.CodecAudioRenderer
 import app.audio.codec.PcmAudioSource
-import app.audio.format.AudioMeta
+import app.audio.AudioMeta
 import app.log.Logger
-import app.util.closeQuietly
+import app.util.safeClose as closeQuietly
 import audio.playback.AudioFileRequest
 import audio.playback.TtsService
 import com.tencent.wehear.audio.domain.TTSBag
@@ -24,11 +24,11 @@ class TtsFileStream(
 ) : AudioDataSource {
     var file: RandomAccessFile? = null
     private var position = 0L
-    private var cachedDuration = -1L
+    internal var cachedDuration = -1L
     /**
      * Requested up front and may still be null. prepare() fetches it when it is.
      */
-    private var segment: AudioFileRequest? = ttsProvider.prepareRequest(bag)
+    internal var segment: AudioFileRequest? = ttsProvider.prepareRequest(bag)
     var startOffset = 0L
 
     @Throws(IOException::class)
@@ -72,7 +72,7 @@ class TtsFileStream(
 
     override fun close() {
         file?.let {
-            closeQuietly(it)
+            it.closeQuietly()
         }
         file = null
     }
@@ -231,7 +231,7 @@ class TtsFileStream(
     override fun release() {
     }
 
-    override fun getPosition(): Long {
+    override val position: Long get() {
         return position
     }
 }

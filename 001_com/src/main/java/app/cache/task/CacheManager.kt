@@ -62,7 +62,7 @@ object CacheManager {
             this.albumId = albumId
             this.trackId = trackId
             this.needsRefresh = needsRefresh
-            this.quality = quality
+            this.requestTimeout = quality
         }
         cacheScope.launch {
             addTask(true, task)

@@ -5,4 +5,4 @@ import io.ktor.client.HttpClient
 /**
  * Holds two clients side by side; nothing here ties one to the other.
  */
-internal class ClientPair(val primary: HttpClient, val secondary: HttpClient)
+class ClientPair(val primary: HttpClient, val secondary: HttpClient)

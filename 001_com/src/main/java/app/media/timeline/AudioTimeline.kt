@@ -67,7 +67,9 @@ interface AudioTimeline {
 
     fun onCommand(command: String?, extras: Bundle?): Boolean
 
-    suspend fun awaitPrepared()
+    suspend fun reportProgress()
+
+    fun recordIfEnded()
 
     fun prepareWithExtras(mediaId: String, extras: Bundle?)
 

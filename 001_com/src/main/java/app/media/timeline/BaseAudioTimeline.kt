@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Listens both to its own current player and to audio focus events. Subclasses must supply
  * onPlayerAttached.
  */
-abstract class BaseAudioTimeline(protected val context: Context, private val audioFocusManager: AudioFocusHelper) :
+abstract class BaseAudioTimeline(internal val context: Context, private val audioFocusManager: AudioFocusHelper) :
     AudioPlayer.PlayerListener, AudioFocusEventListener,
     AudioTimeline {
 
@@ -32,9 +32,9 @@ abstract class BaseAudioTimeline(protected val context: Context, private val aud
 
     protected var loaded = false
 
-    private var repeatMode: Int = 0
+    internal var repeatMode: Int = 0
 
-    private val listeners = arrayListOf<AudioTimelineListener>()
+    internal val listeners = arrayListOf<AudioTimelineListener>()
     private val playerListeners = arrayListOf<AudioPlayer.PlayerListener>()
 
     /**
@@ -50,14 +50,14 @@ abstract class BaseAudioTimeline(protected val context: Context, private val aud
         protected set
     override var fastForwardMs = 15000L
     override var rewindMs = 15000L
-    private var speed = 1F
+    var speed = 1F; private set
 
     /**
      * Stays -1 until setStartPosition is called.
      */
     protected var startPositionMs = -1L
 
-    private var volumeRange: Pair<Float, Float> = 0F to 0F
+    internal var volumeRange: Pair<Float, Float> = 0F to 0F
 
     /**
      * Holds the result of the last requestAudioFocus call and reads as failed until the first
@@ -74,7 +74,7 @@ abstract class BaseAudioTimeline(protected val context: Context, private val aud
     }
 
     override fun playFromMediaId(mediaId: String, extras: Bundle?) {
-        SessionTracker.instance.startSession(mediaId)
+        SessionTracker.startSession(mediaId)
         // State 2 is the only state that keeps this timeline registered for audio focus events.
         updateState(2)
     }
@@ -98,7 +98,7 @@ abstract class BaseAudioTimeline(protected val context: Context, private val aud
         stop()
     }
 
-    protected open fun notifyError(errorCode: Int, errorMsg: String?, error: Throwable?) {
+    internal open fun notifyError(errorCode: Int, errorMsg: String?, error: Throwable?) {
         // Leaving state 2 also unregisters the focus listener.
         updateState(-2)
         synchronized(listeners) {
@@ -124,7 +124,7 @@ abstract class BaseAudioTimeline(protected val context: Context, private val aud
 
     }
 
-    protected open fun notifyPlayerMetadata(player: AudioPlayer, metadata: MediaMetadataCompat) {
+    internal open fun notifyPlayerMetadata(player: AudioPlayer, metadata: MediaMetadataCompat) {
         synchronized(lock) {
             // Callbacks from a player that has already been replaced are dropped, as are any that
             // arrive while metadata is null.
@@ -156,7 +156,7 @@ abstract class BaseAudioTimeline(protected val context: Context, private val aud
         }
     }
 
-    protected open fun onVolumeRangeChanged() {
+    internal open fun onVolumeRangeChanged() {
 
     }
 
@@ -195,7 +195,7 @@ abstract class BaseAudioTimeline(protected val context: Context, private val aud
                 this.player?.run {
                     // Speed and volume range are applied again to each new player, so these
                     // settings carry over across switches.
-                    setSpeed(this@BaseAudioTimeline.speed)
+                    playbackSpeed = this@BaseAudioTimeline.speed
                     setVolumeRange(this@BaseAudioTimeline.volumeRange)
 
                     playerListeners.forEach { addListener(it) }
@@ -220,7 +220,7 @@ abstract class BaseAudioTimeline(protected val context: Context, private val aud
         // when one is set.
         if (this.speed != speed) {
             this.speed = speed
-            player?.setSpeed(speed)
+            player?.playbackSpeed = speed
         }
     }
 
@@ -283,7 +283,7 @@ abstract class BaseAudioTimeline(protected val context: Context, private val aud
     override fun setRepeatMode(repeatMode: Int) {
         if (this.repeatMode != repeatMode) {
             this.repeatMode = repeatMode
-            player?.isLooping = repeatMode == 2
+            player?.setLooping(repeatMode == 2)
         }
     }
 

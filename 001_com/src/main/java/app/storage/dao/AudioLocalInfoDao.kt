@@ -22,7 +22,7 @@ abstract class AudioLocalInfoDao {
     fun findAudioLocalInfoByTrackId(trackId: String, model: String, isLike: Boolean): AudioLocalInfo? {
         // The key combines track, download model and like flag, the same way saveAudioLocalInfo
         // builds it.
-        return findAudioLocalInfoById(AudioLocalInfo.idFrom(trackId.generateId(), model, isLike))
+        return findAudioLocalInfoById(AudioLocalInfo.idFrom(generateId(trackId), model, isLike))
     }
 
 
@@ -78,9 +78,9 @@ abstract class AudioLocalInfoDao {
                 AudioLocalInfo(
                     trackId = trackId,
                     albumId = albumId,
-                    downloadType = model,
-                    liked = isLike,
-                    localAddress = path,
+                    model = model,
+                    localGenerated = isLike,
+                    filePath = path,
                     currentOffset = offset
                 )
         }

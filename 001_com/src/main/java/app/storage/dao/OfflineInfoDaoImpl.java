@@ -514,7 +514,7 @@ public final class OfflineInfoDaoImpl extends TrackOfflineInfoDao {
      * Loads the whole track table into one in-memory list.
      */
     @Override
-    public List<TrackOfflineInfo> findAllTrackOfflineInfos() {
+    public List<TrackOfflineInfo> getAllTrackOfflineInfos() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from track_offline_info", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.database, _statement, false, null);

@@ -890,14 +890,14 @@ public final class PlayRecordDaoImpl extends AlbumPlayRecordDao {
                     // query path and never batches again. putAll then copies its filled values
                     // back into map.
                     fillAlbumPlayRecordsByTrackIds(__tmpInnerMap);
-                    map.putAll(__tmpInnerMap);
+                    map.putAll((java.util.Map<String, AlbumPlayRecord>) __tmpInnerMap);
                     __tmpInnerMap = new androidx.collection.ArrayMap<String, AlbumPlayRecord>(999);
                     __tmpIndex = 0;
                 }
             }
             if (__tmpIndex > 0) {
                 fillAlbumPlayRecordsByTrackIds(__tmpInnerMap);
-                map.putAll(__tmpInnerMap);
+                map.putAll((java.util.Map<String, AlbumPlayRecord>) __tmpInnerMap);
             }
             return;
         }

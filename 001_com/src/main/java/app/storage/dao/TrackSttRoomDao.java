@@ -62,7 +62,7 @@ public final class TrackSttRoomDao extends TrackSTTDao {
     }
 
     @Override
-    public void deleteTrackSTTPosInfo(long trackId) {
+    public void deleteTrackSTTByTrackId(long trackId) {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement stmt = this.__deletionAdapterOfTrackSTTPosInfo.acquire();
         int _argIndex = 1;
@@ -79,7 +79,7 @@ public final class TrackSttRoomDao extends TrackSTTDao {
     }
 
     @Override
-    public TrackSTT getTrackSTT(long trackId) {
+    public TrackSTT findTrackSTTById(long trackId) {
         // Only the first row is read; when no row has this id the result is null.
         final String _sql = "select * from track_stt where id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -114,7 +114,7 @@ public final class TrackSttRoomDao extends TrackSTTDao {
     }
 
     @Override
-    public List<TrackSTTPosInfo> getTrackSTTPosInfoList(long trackId, String model) {
+    public List<TrackSTTPosInfo> findTrackSTTPosInfos(long trackId, String model) {
         // Rows come back in ascending id order; no match gives an empty list, never null.
         final String _sql = "select * from track_stt_pos_info where track_id = ? and model = ? order by id asc";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);

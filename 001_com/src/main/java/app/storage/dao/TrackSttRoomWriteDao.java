@@ -154,7 +154,7 @@ public final class TrackSttRoomWriteDao extends TrackSTTUpsertDao {
     }
 
     @Override
-    public TrackSTT getTrackSTT(final long trackId) {
+    public TrackSTT findTrackSTTById(final long trackId) {
         // Same query as TrackSttRoomDao.getTrackSTT; null when the id is absent.
         final String _sql = "select * from track_stt where id=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -216,7 +216,7 @@ public final class TrackSttRoomWriteDao extends TrackSTTUpsertDao {
     }
 
     @Override
-    public void deleteTrackSTTInfoByTraceId(final long traceId) {
+    public void deleteTrackSTTPosInfoById(final long traceId) {
         __db.assertNotSuspendingTransaction();
         // traceId is bound to track_id, so all position rows of that track are removed, as in
         // TrackSttRoomDao.deleteTrackSTTPosInfo.
@@ -239,7 +239,7 @@ public final class TrackSttRoomWriteDao extends TrackSTTUpsertDao {
      * make it.
      */
     @Override
-    public void upsertTrackSTT(final TrackSTT trackSTTInfo) {
+    public void saveTrackSTT(final TrackSTT trackSTTInfo) {
         __db.beginTransaction();
         try {
             // The insert is ignored when the row exists; update it instead.
@@ -257,7 +257,7 @@ public final class TrackSttRoomWriteDao extends TrackSTTUpsertDao {
      * constraint clashes.
      */
     @Override
-    public void upsertTrackSTTPosInfo(final TrackSTTPosInfo trackSTTPosInfo) {
+    public void saveTrackSTTPosInfo(final TrackSTTPosInfo trackSTTPosInfo) {
         __db.beginTransaction();
         try {
             // The insert is ignored when the row exists; update it instead.

@@ -37,7 +37,7 @@ class AppStatusImpl constructor(application: Application) : PermissionGate, LogT
     )
 
     init {
-        if (AliasHolder.current.alias == "main") {
+        if (AliasHolder.processType.alias == "main") {
             application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
 
                 override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -114,7 +114,7 @@ class AppStatusImpl constructor(application: Application) : PermissionGate, LogT
     }
 
     override fun isGranted(): Boolean {
-        return if (AliasHolder.current.alias == "audio") {
+        return if (AliasHolder.processType.alias == "audio") {
             try {
                 SlotCleaner.adController?.isAvailable ?: false
             } catch (ignore: Throwable) {

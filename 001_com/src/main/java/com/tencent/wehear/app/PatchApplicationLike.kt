@@ -7,7 +7,6 @@ import com.tencent.tinker.entry.DefaultApplicationLike
 import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 import com.tencent.wehear.module.tinker.PatchResultService
 import com.tencent.wehear.module.tinker.TinkerManager
-import app.e_2
 import com.tencent.tinker.lib.patch.UpgradePatch as g_2
 import app.tinker.guard.TinkerCrashGuardHandler
 import app.tinker.guard.TinkerLoadReporter
@@ -53,7 +52,7 @@ open class PatchApplicationLike(application: Application,
                 g_2())
             com.tencent.tinker.lib.tinker.Tinker.with(application)
         } catch (e: Throwable) {
-            AppLoggers.defaultLogger.error("PatchApplicationLike", "run tinker install error, e:${e_2.t0(e)}")
+            AppLoggers.defaultLogger.error("PatchApplicationLike", "run tinker install error, e:${e.stackTraceToString()}")
         }
     }
 

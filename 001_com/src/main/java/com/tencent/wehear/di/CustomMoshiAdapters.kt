@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonWriter
  */
 object CustomMoshiAdapters {
     @JvmField
-    val boolAdapter = object : JsonAdapter<Boolean>() {
+    val booleanAdapter = object : JsonAdapter<Boolean>() {
         override fun fromJson(reader: JsonReader): Boolean {
             return when (reader.peek()) {
                 JsonReader.Token.BOOLEAN -> reader.nextBoolean()

@@ -25,8 +25,8 @@ class RedPoint(
      */
     private var __getterBitSet__ = BitSet()
 
-    override val primaryKey: String
-        get() = name
+    override fun getPrimaryKey(): String =
+        name
 
     /**
      * Writes every field, including name, whether or not it was set locally.

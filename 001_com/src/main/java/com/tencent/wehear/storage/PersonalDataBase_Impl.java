@@ -13,7 +13,7 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import dao.ActionBuilder;
+import app.storage.dao.TtsBagDao;
 import app.storage.dao.AlbumPlayRecordDao;
 import app.storage.dao.MemberHistoryDao;
 import app.storage.dao.MemberHistoryDaoImpl;
@@ -57,7 +57,7 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
 
   public volatile MemberHistoryDao _playlistOfflineInfoDao;
 
-  public volatile ActionBuilder _trailFunctionConsumeDao;
+  public volatile TtsBagDao _trailFunctionConsumeDao;
 
   public volatile TrackOfflineInfoDao _playListRecordDao;
 
@@ -354,8 +354,30 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
     // A null database name gives an in-memory database, which is lost when it is closed.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _dbName, _openCallback, false);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_dbName).callback(_openCallback).build();
     return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      // track_stt_pos_info refers to track_stt, so the key check waits until the commit.
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      for (String _table : new String[]{"sync_key", "album_play_record", "track_stt_pos_info", "track_stt",
+          "member_history", "track_offline_info", "playlist_offline_info", "trail_function_consume", "play_list_record"}) {
+        _db.execSQL("DELETE FROM `" + _table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override
@@ -384,7 +406,7 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
     _typeConvertersMap.put(TrackSTTDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(TrackSTTUpsertDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(MemberHistoryDao.class, Collections.<Class<?>>emptyList());
-    _typeConvertersMap.put(ActionBuilder.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(TtsBagDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(TrackOfflineInfoDao.class, Collections.<Class<?>>emptyList());
     return _typeConvertersMap;
   }
@@ -395,7 +417,7 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
    * ever built per database.
    */
   @Override
-  public AlbumPlayRecordDao getTrackSttDao() {
+  public AlbumPlayRecordDao albumPlayRecordDao() {
     if (_trackSttDao != null) {
       return _trackSttDao;
     } else {
@@ -411,7 +433,7 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
   }
 
   @Override
-  public MemberHistoryDao getPlaylistOfflineInfoDao() {
+  public MemberHistoryDao memberHistoryDao() {
     if (_playlistOfflineInfoDao != null) {
       return _playlistOfflineInfoDao;
     } else {
@@ -425,7 +447,7 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
   }
 
   @Override
-  public TrackOfflineInfoDao getPlayListRecordDao() {
+  public TrackOfflineInfoDao trackOfflineInfoDao() {
     if (_playListRecordDao != null) {
       return _playListRecordDao;
     } else {
@@ -439,7 +461,7 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
   }
 
   @Override
-  public SyncKeyDao getSyncKeyDao() {
+  public SyncKeyDao syncKeyDao() {
     if (_syncKeyDao != null) {
       return _syncKeyDao;
     } else {
@@ -453,7 +475,7 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
   }
 
   @Override
-  public TrackSTTDao getMemberHistoryDao() {
+  public TrackSTTDao trackSTTDao() {
     if (_memberHistoryDao != null) {
       return _memberHistoryDao;
     } else {
@@ -467,7 +489,7 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
   }
 
   @Override
-  public TrackSTTUpsertDao getTrackOfflineInfoDao() {
+  public TrackSTTUpsertDao trackSTTUpsertDao() {
     if (_trackOfflineInfoDao != null) {
       return _trackOfflineInfoDao;
     } else {
@@ -481,7 +503,7 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
   }
 
   @Override
-  public ActionBuilder getTrailFunctionConsumeDao() {
+  public TtsBagDao ttsBagDao() {
     if (_trailFunctionConsumeDao != null) {
       return _trailFunctionConsumeDao;
     } else {

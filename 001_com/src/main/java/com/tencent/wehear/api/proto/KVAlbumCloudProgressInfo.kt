@@ -8,11 +8,11 @@ import java.util.BitSet
 
 @JsonClass(generateAdapter = true)
 class KVAlbumCloudProgressInfo : DynamicEntityWithAutoRead {
-    override val primaryKey: String
-        get() = super.primaryKey
+    override fun getPrimaryKey(): String =
+        super.getPrimaryKey()
 
-    override val primaryKeyValue: Long
-        get() = super.primaryKeyValue
+    override fun getPrimaryKeyValue(): Long =
+        super.getPrimaryKeyValue()
 
     /**
      * Bit i is set by the setter of property i: 0 albumVO, 1 trackVO, 2 trackListVO, 3 userCancel.

@@ -96,14 +96,14 @@ class KvAlbumRelated(albumId: Long) : DynamicEntityWithAutoRead {
     this.albumId = albumId
   }
 
-  override val primaryKey: String?
-    get() = super<DynamicEntityWithAutoRead>.primaryKey
+  override fun getPrimaryKey(): String? =
+    super<DynamicEntityWithAutoRead>.getPrimaryKey()
 
   /**
    * Rows are keyed by albumId, fixed at construction.
    */
-  override val primaryKeyValue: Long
-    get() = albumId
+  override fun getPrimaryKeyValue(): Long =
+    albumId
 
   override fun tableName(): String {
     return super<DynamicEntityWithAutoRead>.tableName()

@@ -38,15 +38,15 @@ abstract class AudioService : MediaBrowserServiceCompat() {
     private lateinit var notificationManager: AudioNotificationManager
     private var isForeground = false
 
-    private var timeline: AudioTimeline? = null
+    protected var timeline: AudioTimeline? = null
     private lateinit var timelineEventListener : AudioTimeline.AudioTimelineListener
     private lateinit var playEventListener: AudioPlayer.PlayerListener
 
     private var playbackState: Int = PlaybackStateCompat.STATE_NONE
     private var currentMediaId: String? = null
-    private var order: Int = 0
-    private var lowPass = 0f
-    private var highPass = 0f
+    protected var order: Int = 0
+    protected var lowPass = 0f
+    protected var highPass = 0f
     private var metadataJob: Job? = null
     private var playStateJob: Job? = null
 
@@ -58,7 +58,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
 
             actions = if (a.state >= 2) {
                 val p = a.player
-                (if (a.isPlaying()
+                (if (a.isPlaying
                     || (p != null && p.state > 5)
                 ) PlaybackStateCompat.ACTION_PAUSE else PlaybackStateCompat.ACTION_PLAY) or
                         PlaybackStateCompat.ACTION_SEEK_TO
@@ -71,13 +71,13 @@ abstract class AudioService : MediaBrowserServiceCompat() {
             if (a.hasPrevious()) {
                 actions = actions or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
             }
-            if (a.setShuffleMode(true)) {
+            if (a.isShuffleMode(true)) {
                 actions = actions or PlaybackStateCompat.ACTION_SKIP_TO_NEXT
             }
-            if (a.getFastForwardMs() > 0) {
+            if (a.fastForwardMs > 0) {
                 actions = actions or PlaybackStateCompat.ACTION_FAST_FORWARD
             }
-            if (a.getRewindMs() > 0) {
+            if (a.rewindMs > 0) {
                 actions = actions or PlaybackStateCompat.ACTION_REWIND
             }
 
@@ -92,8 +92,8 @@ abstract class AudioService : MediaBrowserServiceCompat() {
     }
 
     abstract fun createPlayerNotification(
-        mediaId: String,
-        title: String,
+        mediaId: String?,
+        title: String?,
         callback: NotificationCallback.CoverCallback
     ): NotificationCallback.CoverRequest?
 
@@ -212,7 +212,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
 
         timeline.addListener(timelineEventListener)
         timeline.addPlayerListener(playEventListener)
-        notificationManager.setTimeline(timeline!!)
+        notificationManager.timeline = timeline
     }
 
     private fun detachTimeline(timeline: AudioTimeline) {
@@ -259,7 +259,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
             getNotificationId(),
             ServiceNotificationListener()
         ).apply {
-            setAccentColor(Color.parseColor("#0DFFFFFF"))
+            accentColor = Color.parseColor("#0DFFFFFF")
         }
 
         setPlaybackState2(stateBuilder.build())
@@ -355,7 +355,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
             }
         }
 
-        timelineEventListener = object : AudioTimeline.AudioTimelineListener() {
+        timelineEventListener = object : AudioTimeline.AudioTimelineListener {
             override fun onMetadataChanged(
                 a: AudioTimeline,
                 metadataCompat: MediaMetadataCompat?,
@@ -428,7 +428,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
 
             }
 
-            override fun onPlayerMetadataChanged(a: AudioTimeline, player: AudioPlayer, metadataCompat: MediaMetadataCompat?) {
+            override fun onPlayerMetadataChanged(a: AudioTimeline, player: AudioPlayer, metadataCompat: MediaMetadataCompat) {
                 if (this@AudioService.timeline == a) {
                     setMetadata2(metadataCompat)
                     stateBuilder.setActions(
@@ -440,11 +440,11 @@ abstract class AudioService : MediaBrowserServiceCompat() {
                     )
                     setPlaybackState2(stateBuilder.build())
 
-                    mediaSession.setSessionActivity((a as PlaylistAudioTimeline).getSessionActivity())
+                    mediaSession.setSessionActivity(a.createContentIntent())
                 }
             }
 
-            override fun onTimelineChanged(a: AudioTimeline, player: AudioPlayer, pos: Long, startMs: Long, posInfo: LongArray?, timeInfo: LongArray?) {
+            override fun onTimelineChanged(a: AudioTimeline, player: AudioPlayer?, pos: Long, startMs: Long, posInfo: LongArray, timeInfo: LongArray) {
                 if (this@AudioService.timeline == a) {
 
                     mediaSession.setExtras(
@@ -498,7 +498,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
             "record_listen_time" -> {
                 GlobalScope.launch(Dispatchers.Main.immediate) {
                     try {
-                        timeline?.awaitPrepared()
+                        timeline?.reportProgress()
                         cb?.send(200, null)
                     } catch (e: Throwable) {
                         cb?.send(201, null)
@@ -506,7 +506,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
                 }
             }
             "record_listen_progress" -> {
-                timeline?.release2()
+                timeline?.recordIfEnded()
             }
             "audio_service_perform_crash" -> {
                 throw java.lang.RuntimeException("Crash 吧，音频进程")
@@ -534,7 +534,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
         override fun onSkipToPrevious() {
             getLogger2().e("AudioService", "onSkipToPrevious")
             timeline?.let {
-                it.getMediaId()
+                (it as PlaylistAudioTimeline).toPrev()
             }
         }
 
@@ -570,7 +570,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
             getLogger2().e("AudioService", "onStop");
 
             timeline?.stop()
-            notificationManager.setTimeline(null)
+            notificationManager.timeline = null
 
             timeline?.let {
                 detachTimeline(it)
@@ -678,8 +678,8 @@ abstract class AudioService : MediaBrowserServiceCompat() {
         }
 
         override fun loadCover(
-            mediaId: String,
-            title: String,
+            mediaId: String?,
+            title: String?,
             coverCallback: NotificationCallback.CoverCallback
         ): NotificationCallback.CoverRequest? {
             return createPlayerNotification(mediaId, title, coverCallback)

@@ -20,7 +20,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.getLogger
-import logging.stackTraceString
+import app.stackTraceToString as stackTraceString
 import app.audio.playback.BlankPlaybackHolder
 import app.audio.playback.NoisyAudioReceiver
 import app.audio.playback.PlaybackMetadataCollector
@@ -28,8 +28,8 @@ import app.audio.playback.PlaybackSnapshot
 import app.audio.playback.ServiceConnectedCoroutine
 import app.audio.playback.TimedSegment
 import app.audio.playback.TrackRef
-import playbackstate.currentPosition
-import playbackstate.isPlayingOrBuffering
+import app.text.currentPosition
+import app.text.isPlayingOrBuffering
 import report.EventReports
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Bridges the app to the playback service through MediaBrowserCompat. It mirrors session metadata
  * and state into flows, and queues plays, timers and commands while the browser is not connected.
  */
-internal class AudioServiceConnection private constructor(context: Context, serviceComponent: ComponentName) {
+class AudioServiceConnection internal constructor(context: Context, serviceComponent: ComponentName) {
     /**
      * A command held back by sendCommand while disconnected. The queue is replayed in order on the
      * next onConnected.
@@ -56,10 +56,10 @@ internal class AudioServiceConnection private constructor(context: Context, serv
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate + exceptionHandler)
 
-    private var pendingPlay: Pair<String, Bundle?>? = null
-    private var pendingTimedOff: TimedSegment? = null
+    internal var pendingPlay: Pair<String, Bundle?>? = null
+    internal var pendingTimedOff: TimedSegment? = null
 
-    private val connected = MutableStateFlow(false)
+    internal val connected = MutableStateFlow(false)
     /**
      * Assigned only in onConnected. getTransportControls() and sendCommand throw until the first
      * connection, so callers must check connected first.
@@ -89,15 +89,15 @@ internal class AudioServiceConnection private constructor(context: Context, serv
         null
     ).apply { connect() }
 
-    private val resumePending = AtomicBoolean()
+    internal val resumePending = AtomicBoolean()
 
     fun getTransportControls() = mediaController.transportControls
-    private var isReady = false
+    internal var isReady = false
 
     private var lock = Object()
     private var pendingCommands = mutableListOf<PendingCommand>()
 
-    private val connectionHelper = NoisyAudioReceiver(this)
+    internal val connectionHelper = NoisyAudioReceiver(this)
 
     var playLimitedListener: ((Bundle) -> Unit)? = null
     var playInterceptor: ((String, Bundle?) -> Boolean)? = null
@@ -106,10 +106,10 @@ internal class AudioServiceConnection private constructor(context: Context, serv
     init {
         getLogger().e(TAG, "AudioServiceConnection init...")
         scope.launch(Dispatchers.Main.immediate) {
-            ServiceConnectedCoroutine(this@AudioServiceConnection, context)()
+            ServiceConnectedCoroutine(this@AudioServiceConnection, context).run()
         }
         scope.launch {
-            PlaybackMetadataCollector(this@AudioServiceConnection).invoke()
+            PlaybackMetadataCollector(this@AudioServiceConnection).run()
         }
     }
 
@@ -303,7 +303,7 @@ internal class AudioServiceConnection private constructor(context: Context, serv
         }
     }
 
-    fun sendCommand(
+    fun sendCommandOrQueue(
         command: String,
         extras: Bundle?,
         pendingStrategy: Int,
@@ -507,6 +507,6 @@ internal class AudioServiceConnection private constructor(context: Context, serv
         const val TAG = "AudioServiceConnection"
 
         @Volatile
-        private var instance: AudioServiceConnection? = null
+        internal var instance: AudioServiceConnection? = null
     }
 }

@@ -14,11 +14,11 @@ class KVLossInfo : DynamicEntityWithAutoRead {
     /**
      * 丢失的听过的专辑信息
      */
-    private var lossAlbumListenTime: List<AlbumListenInfo>? = null
+    internal var lossAlbumListenTime: List<AlbumListenInfo>? = null
     /**
      * 丢失的最近播放音频信息
      */
-    private var lossPlayRecord: List<PlayRecord>? = null
+    internal var lossPlayRecord: List<PlayRecord>? = null
     /**
      * Bit 0 is vid, 1 is lossAlbumListenTime and 2 is lossPlayRecord. Setter bits mark local
      * assignment, and getter bits mark that the reader was already consulted.

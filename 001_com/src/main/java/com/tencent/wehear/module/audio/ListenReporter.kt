@@ -53,7 +53,7 @@ class ListenReporter(
     private val albumApi: TrackApi,
     private val authService: AccountManager,
     private val simpleKVService: PrefsProvider,
-    private val kvService: DynamicEntityStore,
+    internal val kvService: DynamicEntityStore,
     private val deviceService: IdentityProvider,
     private val buildService: AppConfig,
     private val payService: MemberRepository,
@@ -230,7 +230,7 @@ class ListenReporter(
         }
     }
 
-    private val lock = Any()
+    internal val lock = Any()
     /**
      * A single thread means these launched jobs never run in parallel. They can still interleave
      * at suspension points.
@@ -259,7 +259,7 @@ class ListenReporter(
      */
     private var reportPending = false
 
-    private var pendingReports = ConcurrentHashMap<String, KVReportListenTimeInfo>()
+    internal var pendingReports = ConcurrentHashMap<String, KVReportListenTimeInfo>()
 
     private val mutex = Mutex()
 

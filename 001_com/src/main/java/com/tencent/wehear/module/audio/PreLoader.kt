@@ -22,7 +22,7 @@ import preload.preloadTts
 import app.activity.LogTagOwner
 
 class PreLoader(
-    private val context: Context
+    internal val context: Context
 ): LogTagOwner
 {
     private class PreLoaderExceptionHandler(

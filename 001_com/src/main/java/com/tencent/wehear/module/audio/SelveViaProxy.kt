@@ -52,7 +52,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
      * Swapped by bindOrigin, and null until the first bind. Every read copies it to a local or
      * uses `?.` because it can change between calls.
      */
-    private var origin: SelveVia? = null
+    internal var origin: SelveVia? = null
 
     /**
      * Counts bindOrigin calls. Only the call that sees 0 schedules a flush of persisted lost
@@ -513,14 +513,14 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
      * so replay iterates a map nothing else writes to.
      */
     @Volatile
-    private var albumListenInfos: HashMap<String, AlbumListenInfo> = HashMap()
+    internal var albumListenInfos: HashMap<String, AlbumListenInfo> = HashMap()
 
     /**
      * Playback reports waiting for the host, keyed by trackId. A later report for the same track
      * replaces the fields; it does not add to them.
      */
     @Volatile
-    private var playRecords: HashMap<String, PlayRecord> = HashMap()
+    internal var playRecords: HashMap<String, PlayRecord> = HashMap()
 
     /**
      * -1 means the host has never reported a value. playTrack counts it down between fetches.

@@ -45,7 +45,7 @@ abstract class WeHearAudioTimeLine(
      */
     protected val job = SupervisorJob()
     private val exceptionHandler = CoroutineErrorLogger(this)
-    private val scope = CoroutineScope(Dispatchers.Main + job + exceptionHandler)
+    internal val scope = CoroutineScope(Dispatchers.Main + job + exceptionHandler)
 
     /**
      * 记录播放进度

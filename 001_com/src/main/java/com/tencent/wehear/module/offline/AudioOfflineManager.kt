@@ -242,7 +242,7 @@ class AudioOfflineManager(
     //  内部操作
     // ══════════════════════════════════════════
 
-    private fun canDownloadNow(isManual: Boolean): Boolean {
+    internal fun canDownloadNow(isManual: Boolean): Boolean {
         val netType = NetworkTypeProvider(context).getNetworkType(null)
         val userPrefs = GlobalContext.get().get<PrefsProvider>().getUserPrefs()
         // The preference defaults to false, so downloads are Wi-Fi only unless the user turns on
@@ -320,7 +320,7 @@ class AudioOfflineManager(
             bundle.putString("trackId", task.trackId)
             bundle.putInt("type", task.type)
             bundle.putString("model", "")
-            audioServiceConnection.sendCommand("COMMEND_OFFLINE_WITH_PROGRESS", bundle, 1, CommandCallback(this, channel))
+            audioServiceConnection.sendCommandOrQueue("COMMEND_OFFLINE_WITH_PROGRESS", bundle, 1, CommandCallback(this, channel))
             // If a minute passes with no item, the job closes the channel with an exception. The
             // for loop then throws, and the catch block requeues the task.
             var cancellationJob: Job? = newChannelCancellationJob(channel)
@@ -417,7 +417,7 @@ class AudioOfflineManager(
     /**
      * 更新播放列表离线信息。
      */
-    private fun updatePlaylistOfflineInfo(
+    internal fun updatePlaylistOfflineInfo(
         albumId: String,
         trackId: String,
         playListId: String,
@@ -502,7 +502,7 @@ class AudioOfflineManager(
     /**
      * 记录 track 所属的播放列表。
      */
-    private fun updatePlaylistInfoOfTrack(trackId: String, playListId: String, playlistType: String) {
+    internal fun updatePlaylistInfoOfTrack(trackId: String, playListId: String, playlistType: String) {
         val offline = kvService.readValue(PlaylistInfoOfTrackOffline(trackId))
         val info = PlaylistBasicInfo(playListId, playlistType)
         // PlaylistBasicInfo is compared by equality, so adding the same playlist twice stores one
@@ -528,7 +528,7 @@ class AudioOfflineManager(
             bundle.putString("trackId", trackId)
             bundle.putInt("type", trackType)
             bundle.putString("model", "")
-            audioServiceConnection.sendCommand("COMMEND_OFFLINE_WITH_PROGRESS", bundle, 1, DownloadSilentCallback(channel))
+            audioServiceConnection.sendCommandOrQueue("COMMEND_OFFLINE_WITH_PROGRESS", bundle, 1, DownloadSilentCallback(channel))
             val result = withContext(Dispatchers.IO, SilentDownloadCoroutine(channel, this, albumId, trackId))
             // A blank result counts as a failed attempt and triggers the next try.
             if (!result.isNullOrBlank()) return result

@@ -42,8 +42,8 @@ class PlaylistInfoOfTrackOffline(
 
     private var reader: EntityPropertyReader? = null
 
-    override val primaryKey: String
-        get() = trackId
+    override fun getPrimaryKey(): String =
+        trackId
 
     /**
      * Bit 1 of setterBitSet tracks playlistBasicInfoList.
@@ -56,8 +56,8 @@ class PlaylistInfoOfTrackOffline(
         }
     }
 
-    override val primaryKeyValue: Long
-        get() = super.primaryKeyValue
+    override fun getPrimaryKeyValue(): Long =
+        super.getPrimaryKeyValue()
 
     override fun setDynamicReader(reader: EntityPropertyReader?) {
         this.reader = reader

@@ -32,8 +32,8 @@ class CurrentDownloadBatch(
             field = value
         }
 
-    override val primaryKey: String?
-        get() = playListId
+    override fun getPrimaryKey(): String? =
+        playListId
 
     private var __reader__: EntityPropertyReader? = null
 

@@ -31,11 +31,11 @@ class KVDownloadFlag : DynamicEntityWithAutoRead {
             _downloaded = value
         }
 
-    override val primaryKey: String
-        get() = super.primaryKey
+    override fun getPrimaryKey(): String =
+        super.getPrimaryKey()
 
-    override val primaryKeyValue: Long
-        get() = super.primaryKeyValue
+    override fun getPrimaryKeyValue(): Long =
+        super.getPrimaryKeyValue()
 
     override fun tableName(): String {
         return super.tableName()

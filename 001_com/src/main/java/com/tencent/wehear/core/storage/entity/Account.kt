@@ -16,11 +16,11 @@ class Account(vid: Long): PersistableEntity, Parcelable {
     /**
      * Names the column that vid is written under in eachField.
      */
-    override val primaryKey: String
-        get() = "vid"
+    override fun getPrimaryKey(): String =
+        "vid"
 
-    override val primaryKeyValue: Long
-        get() = vid
+    override fun getPrimaryKeyValue(): Long =
+        vid
 
     private val setterBitSet: BitSet = BitSet()
 

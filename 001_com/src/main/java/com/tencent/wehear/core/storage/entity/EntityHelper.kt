@@ -1,18 +1,15 @@
 package com.tencent.wehear.core.storage.entity
 
-import c8.g_2
-import c8.h_2
+import com.google.common.base.Joiner
 
-private val separator = h_2("_")
-
-private val joiner: h_2 = g_2(separator, separator)
+private val joiner: Joiner = Joiner.on("_")
 
 /**
  * Polynomial hash with base 131 over the combined keys. For the text "ab" it gives 97*131+98 =
  * 12805.
  */
 fun generateId(vararg keys: String): Long {
-    val input = joiner.b(keys)
+    val input = joiner.join(keys)
 
     var hash = 0L
     for (i in 0 until input.length) {
@@ -27,7 +24,7 @@ fun generateId(vararg keys: String): Long {
  * Same formula in Int, so results match generateId only until the hash passes the Int range.
  */
 fun generateIdInt(vararg keys: String): Int {
-    val input = joiner.b(keys)
+    val input = joiner.join(keys)
 
     var hash = 0
     for (i in 0 until input.length) {

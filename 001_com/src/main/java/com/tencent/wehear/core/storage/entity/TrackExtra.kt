@@ -114,8 +114,8 @@ public class TrackExtra : ProtoEntity, KoinComponent {
   /**
    * Reading id here does not depend on bit 0, so an unassigned id reads as 0.
    */
-  override val primaryKeyValue: Long
-    get() = id
+  override fun getPrimaryKeyValue(): Long =
+    id
 
   /**
    * Visits all 14 tracked fields whatever their bits, and endFields(14) must match that count. The

@@ -1,6 +1,6 @@
 package com.tencent.wehear.core.storage.entity
 
-import ap.Serializable2
+import kotlinx.serialization.Serializable as Serializable2
 
 /**
  * All fields are read-only, so a status change needs a new instance.

@@ -13,13 +13,13 @@ import app.audio.preload.CacheCommandHandler
  * Answers every cache command by forwarding it unchanged to AudioCache; no filtering or size
  * arithmetic happens here.
  */
-class V1ResourceManager(private val config: SelveVia) : CacheCommandHandler, LogTagOwner {
+class V1ResourceManager(internal val config: SelveVia) : CacheCommandHandler, LogTagOwner {
     /**
      * GlobalContext.get() runs when this object is built, so Koin must already be started then;
      * the AudioCache lookup itself waits until first use.
      */
-    private val resourceService by GlobalContext.get().inject<AudioCache>()
-    private val preLoader by GlobalContext.get().inject<PreLoader>()
+    internal val resourceService by GlobalContext.get().inject<AudioCache>()
+    internal val preLoader by GlobalContext.get().inject<PreLoader>()
 
     override suspend fun deleteCacheByExcludeTrackList(trackIds: List<String>) {
         resourceService.deleteAudioCacheByExcludeTrackList(trackIds)

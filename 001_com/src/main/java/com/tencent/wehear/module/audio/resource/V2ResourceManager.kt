@@ -15,15 +15,15 @@ import app.audio.preload.CacheCommandHandler
  * size arithmetic happens here.
  */
 class V2ResourceManager(
-    private val context: Context,
-    private val config: SelveVia
+    internal val context: Context,
+    internal val config: SelveVia
 ) : CacheCommandHandler, LogTagOwner {
     /**
      * GlobalContext.get() runs when this object is built, so Koin must already be started then;
      * the AudioCacheService lookup itself waits until first use.
      */
-    private val resourceService by GlobalContext.get().inject<AudioCacheService>()
-    private val preLoader by GlobalContext.get().inject<AudioStorage>()
+    internal val resourceService by GlobalContext.get().inject<AudioCacheService>()
+    internal val preLoader by GlobalContext.get().inject<AudioStorage>()
 
     override suspend fun deleteCacheByExcludeTrackList(excludeTrackIds: List<String>) {
         resourceService.deleteAudioCacheByExcludeTrackList(excludeTrackIds)

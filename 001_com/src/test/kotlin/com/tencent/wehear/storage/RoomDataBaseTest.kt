@@ -1,0 +1,52 @@
+package com.tencent.wehear.storage
+
+import androidx.room.Room
+import com.tencent.wehear.core.storage.entity.SyncKey
+import com.tencent.wehear.core.storage.entity.generateId
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class) // the databases need no app start
+class RoomDataBaseTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    private inline fun <reified T : androidx.room.RoomDatabase> open(name: String): T =
+        Room.databaseBuilder(context, T::class.java, name).allowMainThreadQueries().build()
+
+    @Test
+    fun personalDataIsKeptAcrossReopen() {
+        open<PersonalDataBase>("wehear-1.db").apply {
+            syncKeyDao().insertSyncKey(SyncKey(7, 1234, 3, 10))
+            syncKeyDao().insertSyncKey(SyncKey(8, 1, 0, 0))
+            syncKeyDao().deleteSyncKey(8)
+            close()
+        }
+        val db = open<PersonalDataBase>("wehear-1.db")
+        val key = db.syncKeyDao().findSyncKeyById(7)!!
+        assertEquals(1234L, key.syncKey)
+        assertEquals(3, key.maxIdx)
+        assertNull(db.syncKeyDao().findSyncKeyById(8))
+        db.close()
+    }
+
+    @Test
+    fun audioOffsetAccumulatesAcrossReopen() {
+        open<AudioDataBase>("wehear-audio.db").apply {
+            audioLocalInfoDao().saveAudioLocalInfo(1L, generateId("t1"), "tts", "/a.mp3", false, 1000L)
+            close()
+        }
+        val db = open<AudioDataBase>("wehear-audio.db")
+        db.audioLocalInfoDao().saveAudioLocalInfo(1L, generateId("t1"), "tts", "/a.mp3", false, 500L)
+        val info = db.audioLocalInfoDao().findAudioLocalInfoByTrackId("t1", "tts", false)!!
+        assertEquals(1500L, info.currentOffset)
+        assertEquals("/a.mp3", info.filePath)
+        db.close()
+    }
+}
