@@ -11,7 +11,7 @@ import app.central.AppLoggers
 /**
  * 全局协程作用域, 运行在主线程, 未捕获的异常写入日志
  * */
-object AppScope {
+object AppScope : CoroutineScope {
     private class AppScopeExceptionHandler(
         key: CoroutineContext.Key<*>
     ) : AbstractCoroutineContextElement(key),
@@ -34,4 +34,8 @@ object AppScope {
      * SupervisorJob stops one child's failure from cancelling the scope or siblings.
      */
     val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Main + exceptionHandler)
+
+    val scope: CoroutineScope get() = appScope
+
+    override val coroutineContext: CoroutineContext get() = appScope.coroutineContext
 }

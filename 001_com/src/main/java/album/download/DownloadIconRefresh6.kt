@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  */
 class DownloadIconRefresh6(
     val owner: TrackSttWatcher,
-    val target: PositionInput,
+    val target: PlaybackSnapshot,
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         owner.updatePosition(target)

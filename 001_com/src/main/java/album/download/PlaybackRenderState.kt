@@ -2,7 +2,7 @@ package album.download
 
 import android.os.SystemClock
 import android.support.v4.media.session.PlaybackStateCompat
-import app.audio.playback.BlankPlaybackState
+import app.audio.playback.BlankPlaybackHolder.blankPlaybackState as BlankPlaybackState
 
 class PlaybackRenderState {
     var playbackState: PlaybackStateCompat = BlankPlaybackState

@@ -17,7 +17,7 @@ import com.tencent.wehear.R
  */
 class SelectionIndicatorController(
     private val view: View,
-    private val recyclerView: RecyclerView,
+    internal val recyclerView: RecyclerView,
     private val onScrollCallback: () -> Unit
 ) {
     private val glassDrawable by lazy {

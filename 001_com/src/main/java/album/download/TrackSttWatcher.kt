@@ -240,7 +240,7 @@ class TrackSttWatcher(
 
         scope.launch {
             combine(mediaSessionFlow, lyricsModelFlow, playbackState.filterNotNull()) { snapshot, model, renderState ->
-                PlaybackSnapshotInput(
+                PlaybackSnapshot(
                     snapshot.state,
                     snapshot.metadata,
                     model,
@@ -257,7 +257,7 @@ class TrackSttWatcher(
         }
     }
 
-    private fun updatePosition(snapshotInput: PlaybackSnapshotInput) {
+    internal fun updatePosition(snapshotInput: PlaybackSnapshot) {
         val model = snapshotInput.model
         val renderInfo = snapshotInput.renderInfo
         // The search resumes from the last matched node, or from the head. With an empty model,

@@ -65,7 +65,7 @@ object AlbumService {
      * 如果远端的updateTime大于本地的，则认为有更新
      * 有更新的会标记到数据库，之后也会通知到前端
      */
-    private suspend fun innerRefreshUpdateTime(idSet: Set<String>) {
+    internal suspend fun innerRefreshUpdateTime(idSet: Set<String>) {
         logger.importantLog(
             "AlbumService",
             "innerRefreshUpdateTime: try to refresh album update time ${idSet.joinToString()}"

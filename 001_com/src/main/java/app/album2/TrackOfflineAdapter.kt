@@ -19,8 +19,8 @@ abstract class TrackOfflineAdapter: ListAdapter<TrackInfo, TrackOfflineViewHolde
      */
     private val offlineManagerLazy = CommonUtils.appScope.inject<AudioOfflineManager>()
 
-    private val holders = mutableSetOf<TrackOfflineViewHolder>()
-    private var offlineInfos: List<TrackOfflineInfo>? = null
+    internal val holders = mutableSetOf<TrackOfflineViewHolder>()
+    internal var offlineInfos: List<TrackOfflineInfo>? = null
 
     val audioOfflineManager by offlineManagerLazy
 

@@ -13,25 +13,26 @@ import org.koin.core.scope.Scope
  */
 interface AccountManager {
     /** 当前登录用户 */
-    val currentUser: LiveData<UserTO>
+    val currentUser: LiveData<UserTO?> get() = getUserLiveData()
+    fun getUserLiveData(): LiveData<UserTO?>
     
     /** 是否已登录 */
-    val isLoggedIn: Boolean
+    fun isLoggedIn(): Boolean
     
     /** 用户ID */
     fun getUserId(): Long?
 
     /** 当前账号 */
-    val account: Scope?
+    val account: Scope? get() = getCurrentAccount()
 
     /** 账号状态 */
     val accountState: a1_2<Scope?>
 
     /** 会话状态 */
-    val sessionStatus: Int
+    fun getSessionStatus(): Int
 
     /** 会话是否有效 */
-    val isSessionValid: Boolean
+    fun isSessionValid(): Boolean
 
     /** 最后登录时间 */
     val lastLoginTime: Long
@@ -39,8 +40,8 @@ interface AccountManager {
     /** 账号类型 */
     fun getAccountType(): Int
     
-    /** 登录账号 */
-    suspend fun login(account: String): LoginInfo
+    /** Logs in with a WeChat auth code. */
+    suspend fun loginWithCode(code: String?): LoginInfo
 
     /**
      * Token-based login; returns the same LoginInfo type as login.
@@ -50,14 +51,14 @@ interface AccountManager {
     /** 刷新 Token */
     fun refreshToken(account: Scope? = null): RefreshTokenResult
 
-    /** 加载登录信息 */
-    suspend fun loadLoginInfo(): LoginInfo?
+    /** Logs in as a guest. */
+    suspend fun guestLogin(): LoginInfo
 
     /** 保存登录信息 */
-    suspend fun saveLoginInfo(loginInfo: LoginInfo)
+    suspend fun handleLoginInfo(loginInfo: LoginInfo)
 
-    /** 清除会话 */
-    fun clearSession()
+    /** Reloads the current user into getUserLiveData. */
+    fun notifyAccountUserUpdated()
 
     /** 获取Ticket */
     suspend fun fetchTicket(): TicketResult
@@ -67,10 +68,10 @@ interface AccountManager {
     suspend fun checkCredential(force: Boolean, account: String): Boolean
     suspend fun verifyCode(account: String, code: Int)
     /**
-     * force defaults to false here, while syncAccount defaults it to true.
+     * force defaults to false here, while logout defaults it to true.
      */
-    suspend fun getAccount(force: Boolean = false): kotlinx.coroutines.Deferred<Scope>
-    suspend fun syncAccount(force: Boolean = true)
+    suspend fun observeAccount(force: Boolean = false): kotlinx.coroutines.Deferred<Scope>
+    suspend fun logout(force: Boolean = true)
     /**
      * setAccount takes a non-null account, but getCurrentAccount may return null.
      */

@@ -6,6 +6,7 @@ import app.api.chlog.LoginApi
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import app.tts.TtsApi
+import app.like.track.LikeRepository
 
 object AppModules2 {
 

@@ -220,7 +220,7 @@ object DeepLinkUtils {
                 }
                 if (activity is HomeActivity) {
                     val home = activity.currentFragment as? HomeFragment
-                    if (home?.viewModel?.currentTab?.value == tabIndex) {
+                    if (home?.viewModel?.tab?.value == tabIndex) {
                         // 说明当前在Tab首页，则无需路由
                         return
                     }

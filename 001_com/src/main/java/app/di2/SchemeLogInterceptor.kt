@@ -40,7 +40,7 @@ class SchemeLogInterceptor(private val scope: Scope) : QMUISchemeHandlerIntercep
         val currentSchemeParts = when (activity) {
             is QMUIFragmentActivity -> when (val fragment = activity.currentFragment) {
                 is HomeFragment -> {
-                    fragment.currentPage?.schemeParts ?: fragment.currentSchemePartsWithFrame
+                    fragment.currentPage?.getSchemeParts() ?: fragment.currentSchemePartsWithFrame
                 }
                 is WehearFragment -> {
                     fragment.currentSchemePartsWithFrame

@@ -16,7 +16,7 @@ class CommandStatusChangeEvent(
      * instead.
      */
     override suspend fun execute(): Boolean {
-        val shouldUpdate = RoomActions.updateVidStatus(hostSyncKey, vidStatusMap)
+        val shouldUpdate = RoomActions.updateHostCommandStatus(hostSyncKey, vidStatusMap)
         if (!shouldUpdate) {
             return true
         }

@@ -6,7 +6,7 @@ public final class LogHelper {
     /**
      * Logs str + str2 with no separator, so "a" and "b" give "ab".
      */
-    public static void logError$default(String str, String str2, Logger2 logger2, String str3, Throwable th) {
+    public static void logError(String str, String str2, Logger2 logger2, String str3, Throwable th) {
         logger2.error(str3, str + str2, th);
     }
 }

@@ -8,7 +8,7 @@ import com.tencent.wehear.business.recorder.RecordViewModel
 class NotifySubscribersJob(private val viewModel: RecordViewModel) {
     suspend fun invokeSuspend() {
         try {
-            RoomActions.refreshMembers()
+            RoomActions.notify()
             reportShare(viewModel, 6)
         } catch (th: Throwable) {
             AppLoggers.defaultLogger().e(LogTagOwner.defaultTag(viewModel), "notify subscriber failed.", th)

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object SandBox {
-    var fileActionsProvider: ((file: File) -> List<QMUIQuickAction.a_2>)? = null
+    var fileActionsProvider: ((file: File) -> List<QMUIQuickAction.Action>)? = null
 
     /**
      * Set on the first share and kept afterwards, so clearStaleFiles does nothing before any share

@@ -9,11 +9,11 @@ class ScreenStateReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Only screen on and off post an event; every other action is ignored and posts nothing.
         if (intent.action == Intent.ACTION_SCREEN_ON) {
-            EventBus.default.post<ScreenStateEvent>(
+            EventBus.post(
                 ScreenStateEvent(true)
             )
         } else if (intent.action == Intent.ACTION_SCREEN_OFF) {
-            EventBus.default.post<ScreenStateEvent>(
+            EventBus.post(
                 ScreenStateEvent(false)
             )
         }

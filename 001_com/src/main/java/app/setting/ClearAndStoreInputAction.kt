@@ -1,6 +1,6 @@
 package app.setting
 
-import app.state.MutableState
+import androidx.compose.runtime.MutableState
 
 class ClearAndStoreInputAction(
     private val phoneInput: MutableState<String>,

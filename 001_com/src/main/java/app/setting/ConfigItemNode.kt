@@ -8,7 +8,7 @@ class ConfigItemNode(val configItem: StringConfigurationItem) : ConfigItemBase()
         return false
     }
 
-    override fun isEqualTo(other: ConfigItemBase): Boolean {
+    override fun isSameContent(other: ConfigItemBase): Boolean {
         return other is ConfigItemNode && configItem == other.configItem
     }
 

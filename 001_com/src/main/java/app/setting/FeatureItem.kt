@@ -9,7 +9,7 @@ class FeatureItem(val featureClass: Class<out Feature>,
     /**
      * Same item means the same storage key. Same content means equal stored values.
      */
-    override fun isContentSame(item: ConfigItemBase): Boolean {
+    override fun isSameContent(item: ConfigItemBase): Boolean {
         return (item is FeatureItem)
                 && (featureWrapper.storageValue() == item.featureWrapper.storageValue())
     }

@@ -10,7 +10,7 @@ class TeensModePasswordAction(
     override fun invoke() {
         // Hands the password-setting scheme URL to the fragment's scheme handler.
         fragment.schemeHandler.matches(
-            SchemeUrls.create("settingTeensModePassword", true).toUrl()
+            SchemeUrls.create("settingTeensModePassword", true).build()
         )
     }
 

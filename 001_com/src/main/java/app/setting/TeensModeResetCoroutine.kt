@@ -1,6 +1,6 @@
 package app.setting
 
-import app.state.MutableState
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 suspend fun TeensModeResetCoroutine(loading: MutableState<Boolean>) {

@@ -8,6 +8,6 @@ import com.tencent.wehear.core.central.SchemeParts
  */
 interface SchemeHandler {
     fun start()
-    fun restoreState(savedInstanceState: Bundle)
-    fun getSchemeParts(): SchemeParts
+    fun restoreState(savedInstanceState: Bundle?)
+    fun getSchemeParts(): SchemeParts?
 }

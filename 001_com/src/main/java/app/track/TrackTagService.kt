@@ -25,7 +25,7 @@ object TrackTagService {
      * Tries the server first and falls back to the local row on any failure. When no row exists,
      * an empty one is created so the caller always gets a revision id.
      */
-    private suspend fun innerGetTagsByTrack(
+    internal suspend fun innerGetTagsByTrack(
         albumId: String, trackId: String
     ): TrackTagState {
 

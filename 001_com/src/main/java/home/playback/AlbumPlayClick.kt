@@ -19,20 +19,20 @@ class AlbumPlayClick(
     private val track: TrackVO,
 ) : (View) -> Unit {
     override fun invoke(p1: View) {
-        fragment.recordPlayView.postDelayed(AlbumRecordPlayDelayedTask(fragment, 1), 300)
+        fragment.recordPlayView.postDelayed(RecordPlayDelayedTask(fragment, 1), 300)
         fragment.schemeHandler.matches(
             SchemeUrls.create("trackPlayer", false).apply {
-                addParam("albumId", album.info.albumId)
-                addParam("trackId", track.info.trackId)
+                put("albumId", album.info.albumId)
+                put("trackId", track.info.trackId)
                 // An album plays as its own list: the playlist ID is the album ID and the type is
                 // ALBUM.
-                addParam("playListId", album.info.albumId)
-                addParam("playListType", PlayListType.ALBUM.value)
+                put("playListId", album.info.albumId)
+                put("playListType", PlayListType.ALBUM.value)
             }.build()
         )
 
         val connection: AudioServiceConnection = GlobalContext.get().get<AudioServiceConnection>()
-        val roomScopeManager = fragment.authService.currentUserScope()?.get<RoomScopeManager>()
+        val roomScopeManager = fragment.authService.currentScope()?.get<RoomScopeManager>()
         // Start playback only with a user scope, nothing already playing and no active room.
         if (roomScopeManager != null && !connection.isPlaying() && !roomScopeManager.isRoomActive()) {
             val trackId = track.info.trackId

@@ -10,11 +10,11 @@ class CheckPlayerViewAction(
 ) {
     fun execute() {
         if (btnState != null) {
-            val playInfo = homeFragment.cloudProgressModel.cloudProgress.value
+            val playInfo = homeFragment.cloudProgressModel.cloudProgressLiveData.value
             // Dismiss cloud progress only when it points at the playing track and the user has not
             // cancelled it.
             if (btnState.trackId == playInfo?.track?.info?.trackId && playInfo != null && !playInfo.userCancel) {
-                homeFragment.cloudProgressModel.dismissCloudProgress()
+                homeFragment.cloudProgressModel.markCloudProgressCancelled()
             }
             homeFragment.playerView().visibility = View.VISIBLE
             homeFragment.playerView().render(btnState)

@@ -12,6 +12,6 @@ class RecordPlayHideClick(
     override fun invoke(p1: View) {
         fragment.recordPlayView.visibility = View.GONE
         fragment.recordPlayViewShown = false
-        fragment.cloudProgressModel.dismissCloudProgress()
+        fragment.cloudProgressModel.markCloudProgressCancelled()
     }
 }

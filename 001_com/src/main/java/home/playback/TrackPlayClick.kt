@@ -22,14 +22,14 @@ class TrackPlayClick(
         // The player page opens on every click; playback below starts only when idle.
         fragment.schemeHandler.matches(
             SchemeUrls.create("trackPlayer", false).apply {
-                addParam("albumId", track.info.albumId)
-                addParam("trackId", track.info.trackId)
-                addParam("playListId", playList.id)
-                addParam("playListType", playList.type)
+                put("albumId", track.info.albumId)
+                put("trackId", track.info.trackId)
+                put("playListId", playList.id)
+                put("playListType", playList.type)
             }.build()
         )
         val connection: AudioServiceConnection = GlobalContext.get().get<AudioServiceConnection>()
-        val roomScopeManager = fragment.authService.currentUserScope()?.get<RoomScopeManager>()
+        val roomScopeManager = fragment.authService.currentScope()?.get<RoomScopeManager>()
         // Start playback only with a user scope, nothing already playing and no active room, so
         // current audio is not interrupted.
         if (roomScopeManager != null && !connection.isPlaying() && !roomScopeManager.isRoomActive()) {

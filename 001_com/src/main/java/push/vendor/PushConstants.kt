@@ -6,5 +6,5 @@ object PushConstants {
     /**
      * 24 × 60 × 60 × 1000 = 86,400,000 ms.
      */
-    val ONE_DAY_MILLIS = TimeUnit.DAYS.toMillis(1L)
+    val REBIND_INTERVAL_MILLIS = TimeUnit.DAYS.toMillis(1L)
 }

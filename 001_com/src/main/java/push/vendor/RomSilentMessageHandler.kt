@@ -46,7 +46,7 @@ class RomSilentMessageHandler(
             })
         } catch (throwable: Throwable) {
             AppLoggers.releaseLogger.error(
-                handler.tag,
+                handler.TAG,
                 "error to handle notification receive",
                 throwable
             )

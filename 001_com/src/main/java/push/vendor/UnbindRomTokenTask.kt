@@ -35,9 +35,9 @@ class UnbindRomTokenTask(
                     if (koin != null) {
                         val api = koin.get<PushTokenApi>()
                         val info = UnbindRomPushToken(
-                            token = pushToken,
-                            pushType = vendor.name,
-                            deviceInfo = report.deviceInfoLazy.value.getDeviceId()
+                            disDeviceToken = pushToken,
+                            bundleId = vendor.name,
+                            deviceId = report.deviceInfoLazy.value.getDeviceId()
                         )
                         api.unbindRomToken(info)
                     }
@@ -49,7 +49,7 @@ class UnbindRomTokenTask(
                     "Error unBindRomPushToken() :",
                     vendor.name,
                     AppLoggers.releaseLogger,
-                    report.tag,
+                    report.TAG,
                     throwable
                 )
             }

@@ -66,7 +66,7 @@ fun startLogin(authScope: String, scheme: String?) {
     loginJob = AppScope.appScope.launch(exceptionHandler) {
         val accountManager = GlobalContext.get().get<AccountManager>()
         val loginInfo = accountManager.loginWithToken(authScope)
-        accountManager.saveLoginInfo(loginInfo)
+        accountManager.handleLoginInfo(loginInfo)
         // A null scheme is passed on as an empty string on both paths.
         val schemeMatcher = GlobalContext.get().get<SchemeMatcher>()
         schemeMatcher

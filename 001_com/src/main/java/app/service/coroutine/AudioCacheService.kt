@@ -66,7 +66,7 @@ class AudioCacheService(
         return result
     }
 
-    private suspend fun fetchCacheInfo(albumList: List<AlbumIdWithType>, excludeTrackIds: List<String>?, action: suspend (item: VideoCacheInfoBackup) -> Unit) {
+    internal suspend fun fetchCacheInfo(albumList: List<AlbumIdWithType>, excludeTrackIds: List<String>?, action: suspend (item: VideoCacheInfoBackup) -> Unit) {
         val tempCacheInfoList = mutableListOf<VideoCacheInfoBackup>()
         // blank track ids are not used for exclusion
         val excludeIds = excludeTrackIds?.filterNot { it.isBlank() }
@@ -81,7 +81,7 @@ class AudioCacheService(
         }
     }
 
-    private suspend fun fetchCacheInfoByTracks(trackList: List<TrackWithAlbumIdAndType>, action: suspend (trackCacheInfo: VideoCacheInfoBackup) -> Unit) {
+    internal suspend fun fetchCacheInfoByTracks(trackList: List<TrackWithAlbumIdAndType>, action: suspend (trackCacheInfo: VideoCacheInfoBackup) -> Unit) {
         withContext(Dispatchers.IO) {
             eachAudioCacheByTrackList(trackList, action)
         }

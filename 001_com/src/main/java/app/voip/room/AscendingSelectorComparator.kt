@@ -1,6 +1,6 @@
 package app.voip.room
 
-import app.text.compareNullable
+import kotlin.comparisons.compareValues as compareNullable
 import java.util.Comparator
 
 /**

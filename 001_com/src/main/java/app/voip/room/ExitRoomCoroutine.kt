@@ -5,7 +5,7 @@ suspend fun exitRoomCoroutine(scope: RoomScope, post: Boolean) {
     // The flag is cleared in finally, even when doExitRoom throws.
     coroutineRoomInfo.markExisting(true)
     try {
-        RoomActions.doExitRoom(post)
+        with(RoomActions) { scope.exitRoom(post) }
     } finally {
         scope.getCoroutineRoomInfo().markExisting(false)
     }

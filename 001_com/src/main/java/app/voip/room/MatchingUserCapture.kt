@@ -8,7 +8,7 @@ class MatchingUserCapture(
 ) : Function1<RoomMemberBuilder, Unit> {
     override fun invoke(member: RoomMemberBuilder) {
         // If several members match, the last one passed in wins.
-        if (this.userVid == member.getUser().getVid()) {
+        if (this.userVid == member.user.vid) {
             this.captured.element = member
         }
     }

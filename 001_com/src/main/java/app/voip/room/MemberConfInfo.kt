@@ -3,7 +3,7 @@ package app.voip.room
 /**
  * Data class, so equality and hashCode compare both id and openId.
  */
-internal data class MemberConfInfo(
+data class MemberConfInfo(
     val id: Int,
     val openId: String,
 )

@@ -11,5 +11,5 @@ class MemberInSetOrMapFilter(
      * True when the member's iLink id is in ids or among users' keys.
      */
     override fun invoke(member: RoomMemberBuilder): Boolean =
-        this.ids.contains(member.getILinkUserId()) || this.users.containsKey(member.getILinkUserId())
+        this.ids.contains(member.iLinkUserId) || this.users.containsKey(member.iLinkUserId)
 }

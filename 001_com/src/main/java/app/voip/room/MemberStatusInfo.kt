@@ -1,6 +1,6 @@
 package app.voip.room
 
-internal class MemberStatusInfo(
+class MemberStatusInfo(
     val syncKey: Long,
     val status: Int,
     val isNotify: Boolean

@@ -1,13 +1,13 @@
 package app.voip.room
 
-import app.getApiLogger
+import app.getLogger2 as getApiLogger
 
 internal class RoomMemberListGenJob {
     suspend fun run() {
         // Catches IllegalStateException, which includes coroutine CancellationException; anything
         // else propagates.
         try {
-            RoomActions.generateMemberList()
+            RoomActions.loopEmitMemberListData()
         } catch (ex: IllegalStateException) {
             getApiLogger().warn("RoomService", "launchInitJob: loop generate member list job canceled", ex)
         }

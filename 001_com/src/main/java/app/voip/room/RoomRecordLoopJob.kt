@@ -1,6 +1,6 @@
 package app.voip.room
 
-import app.getApiLogger
+import app.getLogger2 as getApiLogger
 
 internal class RoomRecordLoopJob(
     private val service: RoomScope
@@ -9,7 +9,7 @@ internal class RoomRecordLoopJob(
         // Catches IllegalStateException, which includes coroutine CancellationException; anything
         // else propagates.
         try {
-            RoomActions.loadRecordData(service)
+            with(RoomActions) { service.loopGetRecordData() }
         } catch (ex: IllegalStateException) {
             getApiLogger().warn("RoomService", "launchInitJob: loop get record data canceled", ex)
         }

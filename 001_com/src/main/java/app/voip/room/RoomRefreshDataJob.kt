@@ -1,13 +1,13 @@
 package app.voip.room
 
-import app.getApiLogger
+import app.getLogger2 as getApiLogger
 
 internal class RoomRefreshDataJob {
     suspend fun run() {
         // Catches IllegalStateException, which includes coroutine CancellationException; anything
         // else propagates.
         try {
-            RoomActions.refreshData()
+            RoomActions.loopRefreshData()
         } catch (ex: IllegalStateException) {
             getApiLogger().warn("RoomService", "launchInitJob: loop refresh data canceled", ex)
         }

@@ -1,6 +1,6 @@
 package app.voip.room
 
-import app.getApiLogger
+import app.getLogger2 as getApiLogger
 
 // 设置当前用户禁麦
 internal class RoomSelfMuteJob(

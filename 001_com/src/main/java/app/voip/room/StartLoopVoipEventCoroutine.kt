@@ -17,7 +17,7 @@ suspend fun RoomScope.startLoopVoipEvent() {
             }, isSafe = {
                 isAccountValid()
             }) {
-                RoomActions.handleVoipEvent(event)
+                RoomActions.onVoipEventReceived(event)
             }
         }
     }

@@ -7,5 +7,5 @@ object UserKeyMapper : Function1<UserTO, String> {
     /**
      * Key is an underscore plus the vid, e.g. vid 42 gives "_42".
      */
-    override fun invoke(user: UserTO): String = "_" + user.getVid()
+    override fun invoke(user: UserTO): String = "_" + user.vid
 }

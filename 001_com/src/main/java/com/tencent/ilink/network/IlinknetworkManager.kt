@@ -23,6 +23,6 @@ internal object IlinknetworkManager {
   }
 
   fun setIlinkDeviceManagerCallback(callback: IlinkDeviceManager.Callback) {
-    ilinknetwork.ilinkDeviceManager.setCallback(callback)
+    ilinknetwork.ilinkDeviceManager.callback = callback
   }
 }

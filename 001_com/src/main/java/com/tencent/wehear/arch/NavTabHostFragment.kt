@@ -42,7 +42,7 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.f_2 {
     abstract fun createPage(tabIndex: Int): SchemeHandler
     abstract fun getTabTitle(tabIndex: Int): String
 
-    private var currentPage: SchemeHandler? = null
+    var currentPage: SchemeHandler? = null
     /**
      * -1 means no page has been primary yet.
      */

@@ -49,6 +49,6 @@ open class NavTabPagerSubNavFragment: QMUINavFragment(), SchemeHandler, SchemePa
         return null
     }
 
-    override val hashSchemeName: String
-        get() = arguments?.getString("frame") ?: ""
+    override fun getHashSchemeName(): String =
+        arguments?.getString("frame") ?: ""
 }

@@ -92,7 +92,7 @@ class PanelStateCollector(private val activity: PanelFragmentActivity) {
                 flContainer.setRadius(0)
             }
             // fragment is non-null here: both branches above assign it.
-            activity.schemeFrameViewModel.setScheme(fragment!!.hashSchemeName, "")
+            activity.schemeFrameViewModel.setScheme(fragment!!.getHashSchemeName(), "")
         }
         activity.currentPanelFragment = fragment
         activity.rootLayout.coordinator.setFull(false)

@@ -11,7 +11,7 @@ import com.tencent.wehear.core.report.LogCollect
 interface SchemePage : LogTagOwner {
     val mSchemeInfo: SchemeParts
 
-    val hashSchemeName: String
+    fun getHashSchemeName(): String
     val schemeFrameViewModel: SchemeStackViewModel
 
     val schemeInfo: SchemeParts
@@ -45,7 +45,7 @@ interface SchemePage : LogTagOwner {
         // Without a scheme start, parts come from the root frame joined with hashSchemeName. With
         // no name or no root frame the result is EMPTY.
         if (!(this as QMUIFragment).isStartedByScheme()) {
-            val hashSchemeName = hashSchemeName
+            val hashSchemeName = getHashSchemeName()
             if (hashSchemeName.isEmpty()) {
                 return SchemeParts.EMPTY
             }

@@ -114,9 +114,9 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.f_2 {
                     // primary page changes.
                     if (oldPage != newPage) {
                         // Only SchemePage pages with a hash name are logged and given the top bar.
-                        val newHashName = (newPage as? SchemePage)?.hashSchemeName
+                        val newHashName = (newPage as? SchemePage)?.getHashSchemeName()
                         if (newHashName != null) {
-                            val oldHashName = (oldPage as? SchemePage)?.hashSchemeName ?: ""
+                            val oldHashName = (oldPage as? SchemePage)?.getHashSchemeName() ?: ""
                             val scheme = schemeInfo
                             // With params "a=1", new hash "b" and old hash "c", this logs "a=1#b"
                             // and "a=1#c"; if the old hash is blank, the second value is just

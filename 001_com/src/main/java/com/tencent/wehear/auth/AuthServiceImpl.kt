@@ -98,7 +98,7 @@ class AuthServiceImpl(
     private val refreshRetry = 2
     private val refreshFailed = 3
 
-    override suspend fun wxTicket(): TicketResult =
+    override suspend fun fetchTicket(): TicketResult =
         concurrency.runWith("wxTicket") {
             withContext(Dispatchers.IO) {
                 dataSource.wxTickets()
@@ -155,7 +155,7 @@ class AuthServiceImpl(
         }
     }
 
-    override fun isGuestLogin(): Boolean {
+    override fun isLoggedIn(): Boolean {
         val scope = scopeFlow.value ?: return false
         // A closed scope is treated like no scope, so the result is false.
         val account = if (!scope.closed) {
@@ -204,7 +204,7 @@ class AuthServiceImpl(
 
     override fun getAccountType(): Int = logoutState
 
-    override suspend fun checkWeChatLogin(force: Boolean, code: String?): Boolean =
+    override suspend fun checkCredential(force: Boolean, code: String): Boolean =
         concurrency.runSingle("checkLogin") {
             Logger2.get().i(TAG, "do checkWeChatLogin, force=" + force)
             val account = scopeFlow.value?.get(Account::class, null, null) as Account?
@@ -221,7 +221,7 @@ class AuthServiceImpl(
                 return@runSingle false
             }
             ToastUtil.show("微信授权过期，重新授权中")
-            val loginInfo = wechatLogin(code)
+            val loginInfo = loginWithToken(code)
             handleLoginInfo(loginInfo)
             true
         }
@@ -234,7 +234,7 @@ class AuthServiceImpl(
         } else null
     }
 
-    override suspend fun wechatLogin(code: String?): LoginInfo {
+    override suspend fun loginWithToken(code: String): LoginInfo {
         // loginState is 0 before the call, 1 during wxLogin, 2 during the server login, and 3 when
         // done. guestLogin and loginWithCode jump straight to 2.
         loginState = 0
@@ -268,7 +268,7 @@ class AuthServiceImpl(
         return properties.values["currentSessionVid"] as Long?
     }
 
-    override fun getLoginScopeFlow(): StateFlow<KoinScope?> = scopeFlow
+    override val accountState: StateFlow<KoinScope?> get() = scopeFlow
 
     override fun setAccount(scope: KoinScope) {
         // Wait for a running token refresh of this scope to finish
@@ -283,7 +283,7 @@ class AuthServiceImpl(
         }
     }
 
-    override suspend fun authForResult(code: String?, type: Int) {
+    override suspend fun verifyCode(code: String, type: Int) {
         concurrency.runSingle("authForResult") {
             val account = scopeFlow.value?.get(Account::class, null, null) as Account?
             if (!wxApiService.isWxInstalled()) {
@@ -294,7 +294,7 @@ class AuthServiceImpl(
                 return@runSingle
             }
             ToastUtil.show("正在进行微信授权")
-            val loginInfo = wechatLogin(code)
+            val loginInfo = loginWithToken(code)
             handleLoginInfo(loginInfo)
             EventBus.post(LoginEvent(type, true))
         }
@@ -376,7 +376,7 @@ class AuthServiceImpl(
         }
     }
 
-    override fun getLoginState(): Int = loginState
+    override fun getSessionStatus(): Int = loginState
 
     override fun notifyAccountUserUpdated() {
         applicationScope().launch(Dispatchers.IO) {
@@ -396,7 +396,7 @@ class AuthServiceImpl(
         }
     }
 
-    override fun getLastLoginTime(): Long = getUserId()
+    override val lastLoginTime: Long get() = getUserId()
         ?: throw RuntimeException("\u672A\u767B\u5F55")
 
     override fun refreshToken(scope: KoinScope?): RefreshTokenResult {

@@ -20,6 +20,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
 import push.vendor.PushVendor
+import push.vendor.RomSilentMessageHandler
 
 /**
  * Dispatches push clicks and received payloads to whatever handler or receiver fields a
@@ -28,16 +29,16 @@ import push.vendor.PushVendor
 class PushMsgHandler : KoinComponent, LogTagOwner {
     private val application: Application by inject()
     private val moshi: Moshi by inject()
-    private val pushService: PermissionGate by inject()
+    internal val pushService = inject<PermissionGate>()
 
-    fun handleRomNotificationClick(vendor: PushVendor?, pushMsg: PushMessage, str: String?) {
+    fun handleRomNotificationClick(vendor: PushVendor, pushMsg: PushMessage, str: String) {
         // Work runs in AppScope.scope, so this returns before any handler runs.
-        AppScope.scope.launch {
+        AppScope.appScope.launch {
             // Wait for the login check; a failure is only logged.
             try {
                 // Handlers run only after the login check has finished, whether it succeeded or
                 // failed.
-                get<AccountManager>().checkLogin().await()
+                get<AccountManager>().getAccount().await()
             } catch (e: Throwable) {
                 AppLoggers.defaultLogger().i(TAG, "check login failed.")
             }
@@ -61,18 +62,18 @@ class PushMsgHandler : KoinComponent, LogTagOwner {
                     }
                 })
             } catch (e: Throwable) {
-                AppLoggers.errorLogger().e(TAG, "error to handle notification click", e)
+                AppLoggers.releaseLogger.e(TAG, "error to handle notification click", e)
             }
         }
     }
 
-    fun handleRomNotificationMessageReceive(vendor: PushVendor?, message: String?) {
+    fun handleRomNotificationMessageReceive(vendor: PushVendor, message: String?) {
         // Null or blank payloads are dropped without parsing or launching work.
         if (!message.isNullOrBlank()) {
             // Parsing happens before the launch, so an exception from it reaches the caller
             // instead of the error logger below.
             val pushMessage = parseMessage(message) ?: return
-            AppScope.scope.launch {
+            AppScope.appScope.launch {
                 try {
                     // Every assigned field of the message that is a receiver gets the message.
                     pushMessage.writeAssignedFieldTo(object : EntityWriter {
@@ -80,7 +81,7 @@ class PushMsgHandler : KoinComponent, LogTagOwner {
                             if (value != null && value is PushMessageReceiver2) {
                                 // The permission state is read again for each receiver, at the
                                 // moment of dispatch.
-                                value.receive(pushMessage, pushService.isGranted(), vendor)
+                                value.receive(pushMessage, pushService.value.isGranted(), vendor)
                             }
                         }
 
@@ -91,10 +92,14 @@ class PushMsgHandler : KoinComponent, LogTagOwner {
                         }
                     })
                 } catch (e: Throwable) {
-                    AppLoggers.errorLogger().e(TAG, "error to handle notification receive", e)
+                    AppLoggers.releaseLogger.e(TAG, "error to handle notification receive", e)
                 }
             }
         }
+    }
+
+    fun handleRomSilentMessage(message: PushMessage, vendor: PushVendor) {
+        RomSilentMessageHandler(message, this, vendor).handle()
     }
 
     fun parseMessage(message: String?): PushMessage? {

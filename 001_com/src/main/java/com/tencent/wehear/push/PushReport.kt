@@ -27,7 +27,7 @@ class PushReport: KoinComponent, LogTagOwner {
         get<PushStorage>()
     }
 
-    private val deviceInfoLazy = lazy {
+    internal val deviceInfoLazy = lazy {
         get<IdentityProvider>()
     }
 
@@ -46,8 +46,8 @@ class PushReport: KoinComponent, LogTagOwner {
             block = {
                 withContext(Dispatchers.IO) {
                     val lastToken = vendor.loadToken(prefs)
-                    val lastVid = prefs.prefs.getLong("current_vid", 0L)
-                    val sucessTime = prefs.prefs.getLong("report_sucess_time", 0L)
+                    val lastVid = prefs.prefs().getLong("current_vid", 0L)
+                    val sucessTime = prefs.prefs().getLong("report_sucess_time", 0L)
                     val now = System.currentTimeMillis()
                     Log.d(TAG, "bindRomPushToken: last{$lastVid, $lastToken, $sucessTime}, now{$userId, $pushToken, $now}, ${PushConstants.REBIND_INTERVAL_MILLIS}")
                     // 改变了才用重新绑定
@@ -61,7 +61,7 @@ class PushReport: KoinComponent, LogTagOwner {
                             return@withContext
                         }
                     }
-                    val deviceId = deviceInfoLazy.value.deviceId
+                    val deviceId = deviceInfoLazy.value.getDeviceId()
                     // At most two attempts. isActive stops a retry once the task is cancelled,
                     // because the catch below also swallows CancellationException.
                     for (i in 0..1) {
@@ -71,15 +71,15 @@ class PushReport: KoinComponent, LogTagOwner {
                                 ?.get<PushTokenApi>()
                                 ?.bindRomToken(
                                     BindRomPushToken(
-                                        pushToken = pushToken,
-                                        vendor = vendor.name,
+                                        deviceToken = pushToken,
+                                        bundleId = vendor.name,
                                         deviceId = deviceId,
                                     )
                                 )
                             // These writes run only when bindRomToken returns without throwing. A
                             // failed attempt leaves the stored values as they were.
-                            prefs.editor.putLong("current_vid", userId)
-                            prefs.editor.putLong("report_sucess_time", System.currentTimeMillis())
+                            prefs.editor().putLong("current_vid", userId)
+                            prefs.editor().putLong("report_sucess_time", System.currentTimeMillis())
                             AppLoggers.releaseLogger.i(
                                 TAG,
                                 "RomPush ${vendor.name} bind token success, pushToken = $pushToken; deviceId = $deviceId"

@@ -12,8 +12,8 @@ import app.central.SdkInitializer.SdkConfig
 import app.central.UiFlags
 import of.AppScope
 import com.heytap.msp.push.HeytapPushManager
-import com.tencent.wehear.push.huawei.DeleteTokenCoroutine
-import com.tencent.wehear.push.huawei.RequestTokenCoroutine
+import com.tencent.wehear.push.huawei.deleteToken
+import com.tencent.wehear.push.huawei.requestForToken
 import com.tencent.wehear.push.oppo.OppoCallbackResultService
 import com.vivo.push.IPushActionListener
 import com.vivo.push.PushClient
@@ -111,7 +111,7 @@ class PushServiceImpl : SdkInitializer, KoinComponent, LogTagOwner {
     }
 
     private fun requestHWToken() {
-        AppScope.appScope.launch(block = RequestTokenCoroutine(application, pushConfig.region))
+        AppScope.appScope.launch { requestForToken(application, pushConfig.region) }
     }
 
     override fun getSdkVersion(): String {
@@ -148,7 +148,7 @@ class PushServiceImpl : SdkInitializer, KoinComponent, LogTagOwner {
             when (this) {
                 PushVendor.HuaWei -> {
                     AppScope.appScope.launch(
-                        block = DeleteTokenCoroutine(application, pushConfig.region),
+                        block = { deleteToken(application, pushConfig.region) },
                     )
                 }
                 PushVendor.Mi -> MiPushClient.unregisterPush(application)
@@ -176,9 +176,9 @@ class PushServiceImpl : SdkInitializer, KoinComponent, LogTagOwner {
                     name = "RomPushToken-$userId-${this.name}",
                     block = UnbindRomTokenTask(
                         vendor = this,
-                        pushReport = report,
-                        vid = sourceVid,
-                    ),
+                        report = report,
+                        unbindServer = sourceVid,
+                    )::run,
                 )
             }
         }

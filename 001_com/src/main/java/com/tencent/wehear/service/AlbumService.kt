@@ -22,19 +22,682 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okio.buffer
 import okio.sink
+import android.app.Application
+import android.content.Context
+import android.os.SystemClock
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+import androidx.room.RoomDatabase
+import androidx.work.WorkManager
+import com.tencent.wehear.api.TrackApiService
+import com.tencent.wehear.api.proto.AlbumAppealBody
+import com.tencent.wehear.api.proto.AlbumAppealContent
+import com.tencent.wehear.api.proto.AlbumNet
+import com.tencent.wehear.api.proto.AlbumRelatedNet
+import com.tencent.wehear.api.proto.BrowseBody
+import com.tencent.wehear.api.proto.TrackBrowseItem
+import com.tencent.wehear.api.proto.TrackLikeBody
+import com.tencent.wehear.api.proto.TrackNet
+import app.activity.LogTagOwner as TagProvider
+import com.tencent.wehear.common.network.NetworkMonitor
+import com.tencent.wehear.core.central.CentralService
+import com.tencent.wehear.core.central.KvService
+import app.central.AppLoggers as LogCentral
+import com.tencent.wehear.core.helper.ExtraStorage
+import com.tencent.wehear.core.helper.KeyedTaskRunner
+import com.tencent.wehear.core.helper.TimeCostHelper
+import com.tencent.wehear.core.helper.WeHearHttpException
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.core.storage.entity.AlbumContent
+import com.tencent.wehear.core.storage.entity.AlbumDetail
+import com.tencent.wehear.core.storage.entity.AlbumPlayRecord
+import com.tencent.wehear.core.storage.entity.AlbumWithExtra
+import com.tencent.wehear.core.storage.entity.ModelEntry
+import com.tencent.wehear.core.storage.entity.PlayProgress
+import com.tencent.wehear.core.storage.entity.QuotedComment
+import com.tencent.wehear.core.storage.entity.ReviewSubject
+import com.tencent.wehear.core.storage.entity.SttResult
+import com.tencent.wehear.core.storage.entity.TrackEntity
+import com.tencent.wehear.core.storage.entity.TrackItem
+import com.tencent.wehear.core.storage.entity.TrackListItem
+import com.tencent.wehear.core.storage.entity.TrackListenInfo
+import com.tencent.wehear.core.storage.entity.TrackPlayRecord
+import com.tencent.wehear.core.storage.entity.TrackTextIndex
+import com.tencent.wehear.core.storage.entity.TrackWithExtra
+import com.tencent.wehear.module.data.DataResource
+import com.tencent.wehear.module.data.DataStatus
+import com.tencent.wehear.module.storage.dao.AlbumDao
+import com.tencent.wehear.module.storage.dao.AlbumPlayRecordDao
+import com.tencent.wehear.module.storage.dao.TrackDao
+import com.tencent.wehear.module.storage.dao.TrackListDao
+import com.tencent.wehear.module.storage.dao.TrackTextDao
+import com.tencent.wehear.reactnative.event.RNJSEvent
+import com.tencent.wehear.reactnative.ext.getStringSafe
+import kit.app.coroutine.scope.AppScope
+import kit.app.report.speed.SpeedAction
+import kit.app.report.speed.SpeedCategory
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
-class AlbumService @Inject constructor(
-        private val room: HearRoom,
-        private val albumDao: AlbumDao,
-        private val albumApi: HearApi,
-        private val trackDao: AlbumTrackDao,
-        private val syncKeyDao: AlbumSyncDao,
-        private val trackTextDao: AlbumTrackTextDao
-) {
-    private val keyedTaskCache: KeyedTaskCache<Boolean> by lazy { KeyedTaskCache("loading")}
-    private val trackListKeyPrefix = "track_list_"
+class AlbumService(
+    private val application: Application,
+    val authService: CentralService,
+    val kvService: KvService,
+    val albumApi: TrackApiService,
+    val room: RoomDatabase,
+    val albumPlayRecordDao: AlbumPlayRecordDao,
+    val albumDao: AlbumDao,
+    val syncKeyDao: TrackListDao,
+    val trackDao: TrackDao,
+    val trackTextDao: TrackTextDao,
+    workManager: WorkManager
+) : TagProvider {
+
+    /**
+     * The directory is fixed at construction from the then-current vid; a later account change
+     * does not move it.
+     */
+    val sttDir = File(application.filesDir, "${authService.currentVid()}/track_stt/")
+
+    private val keyedTaskRunner = KeyedTaskRunner()
+    private var token: String? = null
+
+    private var tokenFetchedAt: Long = -1
+
+    private val tokenTtlMillis = 120 * 60 * 1000
+
+    private val tokenLock = Object()
+
+    private var browseLoaded = false
+    /**
+     * Pending browse items kept in kvService until an upload succeeds; guarded by browseMutex.
+     */
+    private val browse = KVBrowse()
+
+    private val browseMutex = Mutex()
+
+    fun handleRNEvent(rnJsEvent: RNJSEvent) {
+        when (rnJsEvent.eventName) {
+            "TrackListDidChangeNotify" -> {
+                // Events without data or without albumId are ignored. Sync errors are logged and
+                // never reach the caller.
+                val map = rnJsEvent.params.getMap("data") ?: return
+                val albumId = map.getStringSafe("albumId")
+                if (albumId != null) {
+                    AppScope.get().launch {
+                        try {
+                            // limit 0 is passed for this refresh.
+                            syncTrackList(albumId, 0)
+                        } catch (e: Throwable) {
+                            LogCentral.get().e(TAG, "TrackListDidChangeNotify fetch album failed.", e)
+                        }
+                    }
+                }
+            }
+            "AlbumInfoDidChangeNotify" -> {
+            }
+        }
+    }
+
+    suspend fun browse(context: Context, albumId: String, trackId: String) {
+        var list: MutableList<TrackBrowseItem>? = null
+        withContext(Dispatchers.IO) {
+            // Double-checked under browseMutex so the stored list is loaded from kvService once
+            // per service instance, even with concurrent calls.
+            if (!browseLoaded) {
+                browseMutex.withLock {
+                    if (!browseLoaded) {
+                        browseLoaded = true
+                        list = kvService.load(browse, true).list
+                    }
+                }
+            }
+            if (NetworkMonitor.of(context).currentState().isConnected()) {
+                browseMutex.withLock {
+                    // List is null here when loading happened in an earlier call; the pending
+                    // items then come from browse.list.
+                    if (list == null) {
+                        list = browse.list ?: ArrayList()
+                    }
+                    // 一首歌曲只有第一次播放的时候录入
+                    if (list!!.indexOfFirst {
+                            it.albumId == albumId && it.trackId == trackId
+                        } < 0) {
+                        list!!.add(TrackBrowseItem(albumId, trackId))
+                    }
+                    // The stored batch is cleared before the upload, so a concurrent call starts a
+                    // new batch rather than resending these items.
+                    browse.list = null
+                    kvService.delete(browse, true)
+                }
+                try {
+                    albumApi.reportBrowse(BrowseBody(list!!))
+                } catch (e: Throwable) {
+                    // Items go back to storage only for non-HTTP failures; a WeHearHttpException
+                    // drops the batch. Put-back items are appended to anything stored meanwhile.
+                    if (e !is WeHearHttpException) {
+                        // upload failed: put the items back into local storage
+                        browseMutex.withLock {
+                            val saved = browse.list ?: ArrayList()
+                            saved.addAll(list!!)
+                            browse.list = saved
+                            kvService.save(browse, true)
+                        }
+                    }
+                }
+            } else {
+                browseMutex.withLock {
+                    if (list != null) {
+                        if (list!!.indexOfFirst {
+                                it.albumId == albumId && it.trackId == trackId
+                            } < 0) {
+                            list!!.add(TrackBrowseItem(albumId, trackId))
+                            kvService.save(browse, true)
+                        }
+                    } else {
+                        browse.list = mutableListOf(TrackBrowseItem(albumId, trackId))
+                        kvService.save(browse, true)
+                    }
+                }
+            }
+        }
+    }
+
+    internal fun saveTrackListOf(trackListId: Long, net: TrackListNet) {
+        val startTime = System.currentTimeMillis()
+        //保存专辑信息
+        val albumInfo = net.albumInfo
+        if (albumInfo != null) {
+            albumDao.upsert(albumInfo.toAlbum())
+        }
+
+        val albumInfoExtra = net.albumInfoExtra
+        if (albumInfoExtra != null) {
+            // Album extra is stored under trackListId, not under the id inside the network object.
+            albumInfoExtra.id = trackListId
+            ExtraStorage.save(room, albumInfoExtra)
+        }
+
+        //保存子列表
+        val subAlbums = net.subAlbums
+        if (subAlbums != null) {
+            for (childNet in subAlbums) {
+                albumDao.upsert(childNet.toAlbum())
+            }
+        }
+
+        //保存单曲列表
+        val tracks = net.trackList
+        if (tracks != null) {
+            for (trackItem in tracks) {
+                // Tracks without trackInfo are neither stored nor linked to the list.
+                val trackInfo = trackItem.trackInfo ?: continue
+                val track = trackInfo.toTrack()
+                trackDao.upsert(track)
+                val trackExtra = trackItem.trackInfoExtra
+                if (trackExtra != null) {
+                    ExtraStorage.save(room, trackExtra)
+                }
+                trackDao.insertAlbumTrack(
+                    AlbumTrackInfo(
+                        trackListId,
+                        track.id
+                    )
+                )
+            }
+        }
+
+        // 付费 track
+        val paidTracks = net.paidTracks
+        if (paidTracks != null) {
+            for (paidTrack in paidTracks) {
+                // Paid ids are stored as parsed numeric ids, not the raw strings.
+                val content = AlbumContent(TrackEntity.toId(paidTrack))
+                trackDao.insertPaidTrack(content)
+            }
+        }
+        // Duration is wall-clock milliseconds spent saving the whole list, including paid tracks.
+        LogCollect.reportSpeed(
+            SpeedCategory.player,
+            "albumId=${net.albumInfo?.albumId}&trackCount=${net.trackList?.size ?: 0}",
+            SpeedAction.speed_action_save_track_list,
+            System.currentTimeMillis() - startTime
+        )
+    }
+
+    /**
+     * Returns a token younger than tokenTtlMillis (120 * 60 * 1000 = 7,200,000 ms, two hours)
+     * unless forceRefresh is set. Ages use elapsedRealtime, so wall-clock changes do not expire or
+     * extend a token. Throws RuntimeException when all three fetch attempts fail.
+     */
+    fun getToken(forceRefresh: Boolean): String {
+        // Unlocked fast path; the same checks are repeated under tokenLock because another thread
+        // may have refreshed the token in between.
+        token.let {
+            if (it != null
+                && (SystemClock.elapsedRealtime() - tokenFetchedAt) <= tokenTtlMillis
+                && !forceRefresh
+            ) {
+                return it
+            }
+        }
+        synchronized(tokenLock) {
+            val time = SystemClock.elapsedRealtime()
+            if (token != null) {
+                if (!forceRefresh && (time - tokenFetchedAt) <= tokenTtlMillis) {
+                    return token!!
+                }
+                //如果10秒内重复调用，直接给个旧的
+                if (forceRefresh && (time - tokenFetchedAt) <= 10 * 1000) {
+                    return token!!
+                }
+            }
+            // A null body and an exception both count as a failed attempt. The lock stays held
+            // during these blocking calls, so other callers wait for the result instead of
+            // fetching too.
+            for (i in 0 until 3) {
+                val t = try {
+                    albumApi.ttsToken().execute().body()?.token ?: continue
+                } catch (e: Throwable) {
+                    continue
+                }
+                token = t
+                tokenFetchedAt = SystemClock.elapsedRealtime()
+                return t
+            }
+        }
+        throw RuntimeException("failed to get token.")
+    }
+
+    suspend fun syncTrackList(albumId: String, limit: Int): Boolean =
+        keyedTaskRunner.run("syncTrackList-$albumId") {
+            SyncTrackListJob(this, albumId, limit).run()
+        }
+
+    suspend fun fetchTrackListenInfo(albumId: String): TrackListenInfo {
+        return albumApi.trackListenInfo(albumId)
+    }
+
+    fun observeAlbumTracks(albumId: String): LiveData<List<TrackListItem>> {
+        return trackDao.observeAlbumTrackList(AlbumEntity.toId(albumId))
+    }
+
+    fun observeAlbumPlayRecords(albumId: String): LiveData<List<TrackPlayRecord>> {
+        return trackDao.observeAlbumTrackPlayRecords(AlbumEntity.toId(albumId))
+    }
+
+    /**
+     * Only status is emitted, never the album itself. Failures arrive as Synced with the exception
+     * attached, not as a separate status.
+     */
+    fun observeAlbumDetail(albumId: String): LiveData<DataResource<AlbumDetail>> = liveData {
+        emit(DataResource(DataStatus.Loading, null))
+        try {
+            fetchAlbum(albumId)
+            emit(DataResource(DataStatus.Synced, null))
+        } catch (e: Throwable) {
+            emit(DataResource(DataStatus.Synced, null, e))
+        }
+    }
+
+    suspend fun fetchAlbum(albumId: String) {
+        return keyedTaskRunner.run("fetchAlbum-$albumId") {
+            withContext(Dispatchers.IO) {
+                val albumNet = albumApi.albumInfo(albumId)
+                // Without albumInfo nothing is saved, not even the users.
+                val album = albumNet.albumInfo?.toAlbum() ?: return@withContext
+                // Users are saved in AppScope alongside the transaction; the join makes this call
+                // return only after both finish. If the caller is cancelled, those saves still run
+                // on in AppScope.
+                val userJob = AppScope.get().launch {
+                    for (userInfo in albumNet.users) {
+                        HearUserRepository.saveUser(userInfo)
+                    }
+                }
+                room.runInTransaction(Runnable {
+                    albumDao.upsert(album)
+                    albumNet.albumInfoExtra?.let {
+                        // The extra is keyed by the album row id, overriding any id from the
+                        // network.
+                        it.id = album.id
+                        ExtraStorage.save(room, it)
+                    }
+                })
+                userJob.join()
+            }
+        }
+    }
+
+    suspend fun saveAlbumNet(albumInfoNet: AlbumNet) {
+        withContext(Dispatchers.IO) {
+            albumDao.upsert(albumInfoNet.toAlbum())
+        }
+    }
+
+    suspend fun fetchTrackSTT(trackId: String, modelName: String) {
+        keyedTaskRunner.run("fetchTrackSTT-$trackId-$modelName") {
+            withContext(Dispatchers.IO) {
+                albumApi.fetchTrackStt(trackId, modelName)
+            }
+        }
+    }
+
+    suspend fun fetchAlbumRelated(albumId: String): AlbumRelatedNet {
+        return albumApi.albumRelated(albumId)
+    }
+
+    suspend fun fetchTrackInfo(trackId: String) {
+        return keyedTaskRunner.run("fetchTrackInfo-$trackId") {
+            withContext(AppScope.get().coroutineContext) {
+                val trackInfoNet = TimeCostHelper.measure({
+                    albumApi.trackInfo(trackId)
+                }) { cost: Long ->
+                    LogCollect.reportSpeed(
+                        SpeedCategory.player,
+                        "trackId=$trackId",
+                        SpeedAction.speed_action_track_info,
+                        cost
+                    )
+                }
+                val trackInfo = trackInfoNet.trackInfo?.toTrack() ?: return@withContext
+                room.runInTransaction(Runnable {
+                    trackDao.upsert(trackInfo)
+                    trackInfoNet.trackInfoExtra?.let {
+                        it.id = trackInfo.id
+                        ExtraStorage.save(room, it)
+                        // Old models are deleted and the valid ones reinserted in the same
+                        // transaction, so readers never see a partial list. When trackInfoExtra is
+                        // absent, stored models are left unchanged.
+                        trackDao.deleteCosModels(trackInfo.id)
+                        it.cosModels?.forEach { cosModel ->
+                            if (!cosModel.modelName.isBlank() && cosModel.version > 0L) {
+                                val model = ModelEntry(
+                                    trackInfo.id,
+                                    cosModel.modelName,
+                                    cosModel.version
+                                )
+                                trackDao.insertCosModel(model)
+                            }
+                        }
+                    }
+                })
+                // Users are saved after the transaction commits, outside it.
+                for (userInfo in trackInfoNet.users) {
+                    HearUserRepository.saveUser(userInfo)
+                }
+            }
+        }
+    }
+
+    suspend fun loadFinishTrackIds(
+        albumId: String
+    ): List<String> = keyedTaskRunner.run("loadFinishTrackIds-$albumId") {
+        withContext(Dispatchers.IO) {
+            albumPlayRecordDao.finishTrackIds(albumId)
+        }
+    }
+
+    suspend fun loadPlayEndTrackIds(
+        albumId: String
+    ): List<String> = keyedTaskRunner.run("loadPlayEndTrackIds-$albumId") {
+        withContext(Dispatchers.IO) {
+            albumPlayRecordDao.playEndTrackIds(albumId)
+        }
+    }
+
+
+    suspend fun queryTrackPlayRecord(track: String): PlayProgress? {
+        return withContext(Dispatchers.IO) {
+            albumPlayRecordDao.queryByTrack(TrackEntity.toId(track))
+        }
+    }
+
+    fun observeTrackPlayRecord(
+        trackId: String
+    ): LiveData<TrackWithExtra> {
+        return trackDao.observeTrack(TrackEntity.toId(trackId))
+    }
+
+    suspend fun queryLatestPlayRecord(albumId: String): PlayProgress? {
+        return withContext(Dispatchers.IO) {
+            albumPlayRecordDao.queryLatest(albumId)
+        }
+    }
+
+    fun observeLatestPlayRecord(): LiveData<PlayProgress?> {
+        return albumPlayRecordDao.observeLatest()
+    }
+
+    fun observePlayRecords(albumId: String): LiveData<List<AlbumPlayRecord>> {
+        return albumPlayRecordDao.observeAlbumRecords(albumId)
+    }
+
+    fun observeAlbum(albumId: String): LiveData<AlbumWithExtra> {
+        return albumDao.observeAlbum(AlbumEntity.toId(albumId))
+    }
+
+    fun observeAlbumTrackItems(albumId: String): LiveData<List<TrackItem>> {
+        return trackDao.observeAlbumTracks(AlbumEntity.toId(albumId))
+    }
+
+    // 获取转写结果
+    fun observeTrackSttModel(track: TrackEntity, modelName: String): LiveData<DataResource<SttResult>> = liveData {
+        emit(DataResource(DataStatus.Loading, null))
+        withContext(Dispatchers.IO) {
+            var model: SttResult? = null
+            try {
+                model = getTrackSttModel(track, modelName)
+                emit(DataResource(DataStatus.Local, model))
+            } catch (ex: Throwable) {
+                LogCentral.get().e(TAG, "[local] get track stt failed.", ex)
+                emit(DataResource(DataStatus.Local, model, ex))
+            }
+
+            try {
+                fetchTrackSTT(track.trackId, modelName)
+                model = getTrackSttModel(track, modelName)
+                emit(DataResource(DataStatus.Synced, model))
+            } catch (ex: Throwable) {
+                LogCentral.get().e(TAG, "[synced] get track stt failed.", ex)
+                emit(DataResource(DataStatus.Synced, model, ex))
+            }
+        }
+    }
+
+    suspend fun getTrackSttModel(track: TrackEntity, modelName: String): SttResult? {
+        // Null when there is no file record, the path is blank or the file is gone.
+        val sttFileInfo = trackDao.querySttFile(track.id) ?: return null
+        val textJsonPath = sttFileInfo.path
+        if (textJsonPath.isNullOrBlank()) {
+            //没有json文件
+            return null
+        }
+        val file = File(textJsonPath)
+        if (!file.exists()) {
+            return null
+        }
+        val syncKey = syncKeyDao.query(TrackSTTNet.getSyncKeyId(track.trackId))
+        // 0 when no sync key has been stored for this track.
+        val keyVersion = syncKey?.version ?: 0L
+        val text = withContext(Dispatchers.IO) {
+            file.readText()
+        }
+        var textIndex: TrackTextIndex? = null
+        var modelVersion = ""
+        // Index and version are read in one transaction so they describe the same row; without an
+        // index the version is empty and head and tail stay null.
+        room.runInTransaction(Runnable {
+            textIndex = trackTextDao.queryIndex(track.id, modelName)
+            modelVersion = textIndex?.version ?: ""
+        })
+        var head: QuotedComment? = null
+        var tail: QuotedComment? = null
+        withContext(Dispatchers.Default) {
+            textIndex?.let {
+                head = QuotedComment.parseHead(text, it)
+                tail = QuotedComment.parseTail(text, it)
+            }
+        }
+        return SttResult(track.trackId, modelVersion, text, keyVersion, head, tail)
+    }
+
+    suspend fun appealAlbum(
+        albumId: String,
+        trackId: String,
+        name: String,
+        tel: String,
+        msg: String
+    ): Boolean {
+        // Any failure is logged and reported as false rather than thrown.
+        return keyedTaskRunner.run("appealAlbum-$albumId") {
+            try {
+                withContext(Dispatchers.IO) {
+                    albumApi.appeal(
+                        AlbumAppealBody(
+                            3,
+                            System.currentTimeMillis().toString(),
+                            AlbumAppealContent().apply {
+                                this.albumId = albumId
+                                this.trackId = trackId
+                                this.name = name
+                                this.tel = tel
+                                this.msg = msg
+                            }
+                        )
+                    ).isSuccess
+                }
+            } catch (tr: Throwable) {
+                LogCentral.get().w(TAG, "appeal album failed:  $tr")
+                false
+            }
+        }
+    }
+
+    fun queryTracksByStatus(albumId: String, status: ReviewSubject): List<TrackItem> {
+        return trackDao.queryByStatus(AlbumEntity.toId(albumId), status)
+    }
+
+    suspend fun saveAlbumLastListenTime(albumId: String?) {
+        if (albumId == null) {
+            return
+        }
+        withContext(Dispatchers.IO) {
+            try {
+                val nowTs = System.currentTimeMillis() / 1000L
+                // Seconds, forced strictly above every stored value so this album sorts as the
+                // latest even if the clock went back or two saves share a second. Example: now
+                // 1000, stored max 1000, saved 1001.
+                val listenTs = nowTs.coerceAtLeast(albumDao.maxLastListenTime() + 1L)
+                albumDao.updateLastListenTime(AlbumEntity.toId(albumId), listenTs)
+                LogCentral.get().i(TAG, "[local] saveLastListenTime($albumId) $listenTs")
+            } catch (e: Exception) {
+                LogCentral.get().e(TAG, "[local] saveLastListenTime($albumId) failed.", e)
+                -1
+            }
+        }
+    }
+
+    suspend fun saveAlbumExtra(albumInfoExtra: AlbumExtra) {
+        withContext(Dispatchers.IO) {
+            ExtraStorage.save(room, albumInfoExtra)
+        }
+    }
+
+    suspend fun likeTrack(albumId: String, trackId: String, liked: Boolean, likeTime: Long) {
+        val aId = AlbumEntity.toId(albumId)
+        val tId = TrackEntity.toId(trackId)
+        val ret = albumApi.likeTrack(
+            TrackLikeBody(
+                trackId,
+                if (liked) {
+                    1
+                } else {
+                    0
+                },
+                likeTime
+            )
+        )
+        // The local update runs only after the server call returns; if likeTrack throws, nothing
+        // is written locally.
+        room.runInTransaction(TrackLikeUpdateTask(tId, liked, ret, aId))
+    }
+
+    suspend fun onShareToMomentSuccess(trackId: String) {
+        withContext(Dispatchers.IO) {
+            try {
+                val tId = TrackEntity.toId(trackId)
+                room.runInTransaction(Runnable {
+                    // Zero rows updated means this track has no extra row yet, so one is created
+                    // with shareCount 1.
+                    if (trackDao.incrementShareCount(tId) == 0) {
+                        ExtraStorage.save(
+                            room,
+                            TrackExtra().apply {
+                                id = tId
+                                shareCount = 1L
+                            }
+                        )
+                    }
+                })
+            } catch (tr: Throwable) {
+                LogCentral.get().e(TAG, "update shareCount: trackId($trackId) failed", tr)
+            }
+            // Runs even when the local count update failed; each step logs its own failure and
+            // neither throws.
+            try {
+                albumApi.appeal(
+                    AlbumAppealBody(
+                        4,
+                        System.currentTimeMillis().toString(),
+                        AlbumAppealContent().apply { this.trackId = trackId }
+                    )
+                )
+            } catch (tr: Throwable) {
+                LogCentral.get().e(TAG, "reportMomentShare trackId($trackId) failed", tr)
+            }
+        }
+    }
+
+    suspend fun saveTrackExtra(trackExtra: TrackExtra) {
+        withContext(Dispatchers.IO) {
+            ExtraStorage.save(room, trackExtra)
+        }
+    }
+
+    suspend fun onAddOrDeleteReview(trackId: String, value: Int) {
+        withContext(Dispatchers.IO) {
+            val tId = TrackEntity.toId(trackId)
+            room.runInTransaction(Runnable {
+                // A missing count is treated as 0; value may be negative and the result is clamped
+                // at 0, e.g. count 0 with value -1 gives 0.
+                val count = trackDao.reviewCount(tId) ?: 0
+                ExtraStorage.save(
+                    room,
+                    TrackExtra().apply {
+                        id = tId
+                        reviewCount = (count + value).coerceAtLeast(0)
+                    }
+                )
+            })
+        }
+    }
+
+    suspend fun saveTrackNet(trackNet: TrackNet) {
+        withContext(Dispatchers.IO) {
+            trackNet.toTrack().let {
+                trackDao.upsert(it)
+            }
+        }
+    }
+
+    fun listTrackSttFiles(trackOffline: List<String>): Array<File>? {
+        // Null when sttDir does not exist or cannot be read, as with File.listFiles.
+        return sttDir.listFiles(PrefixFilenameFilter(trackOffline))
+    }
+
+    internal val keyedTaskCache: KeyedTaskCache<Boolean> by lazy { KeyedTaskCache("loading")}
+    internal val trackListKeyPrefix = "track_list_"
     private val trackLikePrefix = "track_like_"
-    private val sttDir: File by lazy { AndroidKit.context.filesDir }
     suspend fun loadMoreTrackList(albumId: String, count: Int) {
         LoadMoreTrackListTask(albumId, count).invoke()
     }

@@ -28,14 +28,14 @@ class AppCacheManageService(
     val audioOfflineManager: AudioOfflineManager
 ): LogTagOwner {
 
-    private val concurrencyShare = ConcurrencyShare()
+    internal val concurrencyShare = ConcurrencyShare()
 
-    private var offlineTracks = emptyList<TrackOfflineInfo>()
-    private val finishedTracks = mutableListOf<TrackOfflineInfo>()
+    internal var offlineTracks = emptyList<TrackOfflineInfo>()
+    internal val finishedTracks = mutableListOf<TrackOfflineInfo>()
 
     var totalCacheSize = c0_2<Long>()
 
-    private val imageCacheDir = File(context.cacheDir, "image_manager_disk_cache")
+    internal val imageCacheDir = File(context.cacheDir, "image_manager_disk_cache")
     var imageCacheSize = d0_2<Long>()
 
     var audioCacheSize = d0_2<Long>()
@@ -87,7 +87,7 @@ class AppCacheManageService(
      * Recurses into subdirectories. A missing path, or a directory whose listFiles() returns null,
      * adds 0.
      */
-    private fun calculateDirectorySize(
+    internal fun calculateDirectorySize(
         directory: File,
     ): Long {
         var size = 0L

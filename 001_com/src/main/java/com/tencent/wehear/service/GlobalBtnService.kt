@@ -37,9 +37,9 @@ import app.track.TypedNamedItem
 
 class GlobalBtnService(
     albumService: AlbumLocalService,
-    private val cacheService: CacheService,
+    internal val cacheService: CacheService,
     private val recordRoomManager: RoomScopeManager,
-    private val audioServiceConn: AudioServiceConnection
+    internal val audioServiceConn: AudioServiceConnection
 ) : LogTagOwner, ScopeCallback {
 
     var job: Job? = null

@@ -12,7 +12,7 @@ import java.util.BitSet
  */
 class KVBrowse : DynamicEntityWithAutoRead {
     private var __reader__: EntityPropertyReader? = null
-    private var list: List<TrackBrowseItem>? = null
+    internal var list: List<TrackBrowseItem>? = null
     private var __setterBitSet__ = BitSet()
     private var __getterBitSet__ = BitSet()
 

@@ -9,18 +9,18 @@ import java.util.BitSet
 
 class MineInfo : DynamicEntityWithAutoRead {
     private var __reader__: EntityPropertyReader? = null
-    private var activities: List<MineActivity>? = null
-    private var albumListInfo: List<String>? = null
-    private var podcast: MinePodcastInfo? = null
-    private var subscriptionInfo: MineSubscriptionInfo? = null
+    internal var activities: List<MineActivity>? = null
+    internal var albumListInfo: List<String>? = null
+    internal var podcast: MinePodcastInfo? = null
+    internal var subscriptionInfo: MineSubscriptionInfo? = null
     // 关注我的人的个数
-    private var totalFollowerCount: Long = 0L
+    internal var totalFollowerCount: Long = 0L
     // 关注的人的个数
-    private var totalFollowingCount: Long = 0L
+    internal var totalFollowingCount: Long = 0L
     // 听过的专辑数
-    private var totalListenAlbumCount: Long = 0L
+    internal var totalListenAlbumCount: Long = 0L
     // 微信好友个数
-    private var totalWxFriendCount: Long = 0L
+    internal var totalWxFriendCount: Long = 0L
     /**
      * Bits used by both sets: 0 totalListenAlbumCount, 1 totalFollowingCount, 2
      * totalFollowerCount, 3 totalWxFriendCount, 4 subscriptionInfo, 5 activities, 6 podcast, 7

@@ -113,25 +113,25 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 class MineService(
-    private val kvService: KVService,
-    private val payService: PayService,
+    internal val kvService: KVService,
+    internal val payService: PayService,
     val deviceService: DeviceService,
-    private val albumService: AlbumLocalService,
+    internal val albumService: AlbumLocalService,
     room: r_2,
     trailDao: TrailDao,
-    private val mineApi: MineApi,
+    internal val mineApi: MineApi,
     val audioServiceConnection: AudioServiceConnection,
     val albumPlayRecordDao: AlbumPlayRecordDao,
     trackDao: TrackDao,
     syncKeyDao: SyncKeyDao,
-    private val redPointService: RedPointService,
-    private val authService: AuthService,
-    private val cacheService: AppCacheManageService,
-    private val appUsageService: AppUsageService,
-    private val globalBtnService: GlobalBtnService,
-    private val roomScopeManager: RoomScopeManager,
-    private val lyricsService: LyricsService,
-    private val accountSettingService: AccountSettingService
+    internal val redPointService: RedPointService,
+    internal val authService: AuthService,
+    internal val cacheService: AppCacheManageService,
+    internal val appUsageService: AppUsageService,
+    internal val globalBtnService: GlobalBtnService,
+    internal val roomScopeManager: RoomScopeManager,
+    internal val lyricsService: LyricsService,
+    internal val accountSettingService: AccountSettingService
 ) : Loggable, ScopeCallback {
 
     var player: LyricPlayer? = null
@@ -146,20 +146,20 @@ class MineService(
     private var isInitialized = false
 
     private val mineInfo = MineInfo()
-    private val mineInfoLiveData = MutableLiveData<MineInfo>()
-    private val requestGuard = RequestGuard()
-    private val cloudProgressLiveData = MutableLiveData<AlbumCloudProgressInfo>().apply {
+    internal val mineInfoLiveData = MutableLiveData<MineInfo>()
+    internal val requestGuard = RequestGuard()
+    val cloudProgressLiveData = MutableLiveData<AlbumCloudProgressInfo>().apply {
         value = buildCloudProgressInfo()
     }
-    private val syvoDexLiveData = MutableLiveData<TimeWalletState?>(null)
-    private val memberInfoLiveData: LiveData<MemberInfo> = payService.memberInfo()
-    private val syvoDexInfoLiveData: LiveData<SyvoDexInfo> = payService.syvoDexInfo()
+    internal val syvoDexLiveData = MutableLiveData<TimeWalletState?>(null)
+    internal val memberInfoLiveData: LiveData<MemberInfo> = payService.memberInfo()
+    internal val syvoDexInfoLiveData: LiveData<SyvoDexInfo> = payService.syvoDexInfo()
 
     init {
         ConcurrentHashMap<String, Any>()
     }
 
-    private val ttsModelFlow: StateFlow<String> = stateFlowOf(kvService.get(KVTTSModel()).model)
+    internal val ttsModelFlow: StateFlow<String> = stateFlowOf(kvService.get(KVTTSModel()).model)
     private val accountSettingFlow: StateFlow<AccountSetting> = stateFlowOf(kvService.get(AccountSetting()))
 
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
@@ -311,7 +311,7 @@ class MineService(
      * when the current run began; the UI adds the open run to playedTime. A time-limit-free member
      * clears the state. A new remainSec from the server restarts counting from 0.
      */
-    private fun handleSyvoDexTimer(
+    internal fun handleSyvoDexTimer(
         info: MemberInfo?,
         remainSec: Long,
         todayListenSec: Long,
@@ -390,7 +390,7 @@ class MineService(
         notifyRNPlayState(state, remainTime)
     }
 
-    private suspend fun updatePlayerStatus(state: PlayerState) {
+    internal suspend fun updatePlayerStatus(state: PlayerState) {
         val playbackState = state.playbackState
         val metaData = state.metadata
         var duration = metaData.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)

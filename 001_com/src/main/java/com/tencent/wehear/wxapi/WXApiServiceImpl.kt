@@ -30,7 +30,7 @@ class WXApiServiceImpl(
                     this.transaction = transaction
                 }
 
-                val sendReq = WXEntryActivity.api.sendReq(req)
+                val sendReq = WXEntryActivity.getApi().sendReq(req)
                 val wxVersionCode = WXEntryActivity.getWxVersionCode()
                 logger.d(TAG, "WXapi.sendReq: $sendReq, checkArgs: ${req}.checkArgs(); WX Version: $wxVersionCode")
                 // The two failure codes let callers tell them apart: -2147483647 means the

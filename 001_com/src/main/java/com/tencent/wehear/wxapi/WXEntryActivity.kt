@@ -13,13 +13,13 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import factory.newChannel
+import kotlinx.coroutines.channels.Channel as newChannel
 import java.lang.reflect.InvocationTargetException
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import messaging.ResponseChannel
+import kotlinx.coroutines.channels.Channel as ResponseChannel
 import of.AppScope
 
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
@@ -32,7 +32,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         private val wxMsgChannelMap = HashMap<String, ResponseChannel<BaseResp>>()
 
         fun getApi(): IWXAPI {
-            return api ?: WXApi().getApi().also {
+            return api ?: WXApi().api.also {
                 api = it
             }
         }

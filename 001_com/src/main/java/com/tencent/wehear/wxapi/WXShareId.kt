@@ -1,6 +1,6 @@
 package com.tencent.wehear.wxapi
 
-import com.tencent.wehear.combo.bus.EventBus
+import app.bus.EventBus
 
 object WXShareId {
     private var shareId = "wxShare_Id_"

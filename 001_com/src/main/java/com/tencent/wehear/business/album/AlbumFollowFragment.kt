@@ -27,7 +27,7 @@ import org.koin.core.component.inject
 
 class AlbumFollowFragment : PanelBasicFragment() {
 
-    private var rootLayout: AlbumFollowLayout? = null
+    internal var rootLayout: AlbumFollowLayout? = null
 
     private val rnModule = Constants.RNPodcasterFollow
     private val reactNativeHostLazy: WHReactNativeHost by inject()

@@ -77,7 +77,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
         0
     )
 
-    private fun updatePlayingPosition(index: Int) {
+    internal fun updatePlayingPosition(index: Int) {
         AppLoggers.get().i(TAG, "playingPosition: $index")
         playingPosition = index
     }
@@ -103,7 +103,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
      * Created lazily because it needs getAlbumId and getSourceId from the subclass. It is looked
      * up in the view model per album and source.
      */
-    private val controller: BaseTrackListController by lazy {
+    internal val controller: BaseTrackListController by lazy {
         viewModel.getOrCreateController(
             getAlbumId(),
             getSourceId()
@@ -417,7 +417,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
         }
     }
 
-    private fun onTrackListChanged(resource: Resource<List<TrackInfo>>) {
+    internal fun onTrackListChanged(resource: Resource<List<TrackInfo>>) {
         // 1: 加载中
         if (resource.state == 1) {
             rootLayout.showLoading()

@@ -15,13 +15,13 @@ import dimen.DimenUtils
 import views.ViewExtensions
 
 class DownloadSectionItemView(context: Context) : QMUIConstraintLayout(context) {
-    private val horizontalPadding = DimenUtils.getDimen(this, R.dimen.common_space_hor_large)
+    internal val horizontalPadding = DimenUtils.getDimen(this, R.dimen.common_space_hor_large)
     /**
      * These two values are shared by the layout params and the divider insets below, so the
      * divider lines up with the checkbox start and the title end.
      */
-    private val titleEndMargin = DimenUtils.dp(this, 28)
-    private val checkBoxStartMargin = DimenUtils.dp(this, 36)
+    internal val titleEndMargin = DimenUtils.dp(this, 28)
+    internal val checkBoxStartMargin = DimenUtils.dp(this, 36)
 
     val checkBox = OfflineCheckBox(context).apply {
         // The start padding adds to the 36dp left margin, so the checkbox glyph sits further in

@@ -6,3 +6,15 @@ internal suspend fun collectListenInfo(fragment: LyricsFragment) {
     // collectLatest cancels a still-running collector call when newer listen info arrives.
     fragment.viewModel.listenInfo.collectLatest(TrackListenInfoCollector(fragment))
 }
+
+/**
+ * 收集 ViewModel 中的收听信息流，每条新值交给 [ListenInfoApplier] 处理。
+ */
+internal class ListenInfoCollector(
+    private val f: LyricsPanelFragment,
+) {
+    suspend fun collect() {
+        // collectLatest cancels an unfinished apply whenever newer listen info arrives.
+        f.viewModel.listenInfo.collectLatest { ListenInfoApplier(f).apply(it) }
+    }
+}

@@ -67,34 +67,34 @@ import album.download.SttPositionState
 import app.pagepanel.ScreenConfig
 
 class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarListener, ScreenConfig {
-    private var isInitialized = false
+    internal var isInitialized = false
     val viewModel: LyricsViewModel by viewModels()
-    private val authService: AuthService by lazy { KoinHolder.koin.get<AuthService>() }
-    private val sttLayoutHelper = TrackListAdapter2()
-    private val sttAdapter = TrackSttAdapter()
+    internal val authService: AuthService by lazy { KoinHolder.koin.get<AuthService>() }
+    internal val sttLayoutHelper = TrackListAdapter2()
+    internal val sttAdapter = TrackSttAdapter()
     /**
      * A retry hides the empty state and loads again.
      */
-    private val selectionController = EmptyStateAdapter().apply {
+    internal val selectionController = EmptyStateAdapter().apply {
         onRetry = {
             showEmpty(false)
             lifecycleScope.launch { loadAlbumData() }
         }
     }
-    private var refreshJob: Job? = null
+    internal var refreshJob: Job? = null
     /**
      * The adapter order fixes list positions. showQuickAction takes the paragraph index as holder
      * index minus one.
      */
     private val combinedAdapter = androidx.recyclerview.widget.h_2(sttLayoutHelper, sttAdapter, selectionController, BottomAnchorAdapter(20))
-    private lateinit var rootLayout: TrackSttRootLayout
+    internal lateinit var rootLayout: TrackSttRootLayout
     private var selectionState = TextRangeInfo()
     private var quickAction: QMUIQuickAction? = null
-    private var isScrollLocked = false
+    internal var isScrollLocked = false
     private var isUserScrolling = false
     private var scrolledToTop = false
-    private var userScrolling = false
-    private var isPaused = false
+    internal var userScrolling = false
+    internal var isPaused = false
     private var listTopPadding = 0
     private var pendingScrollOffset = -1
     private var lastScrollDy = 0
@@ -102,7 +102,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
     private var album: AlbumVO? = null
     private var relatedInfo: AlbumRelatedInfo? = null
     private var playInfo: PlayInfo? = null
-    private var pendingRunnable: Runnable? = null
+    internal var pendingRunnable: Runnable? = null
     private var memberCheckJob: Job? = null
     private var quickActionJob: Job? = null
 
@@ -124,7 +124,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
      * Failures are caught by runCatching and returned, and every caller ignores the result, so a
      * failed check leaves the current member-limit state as it was.
      */
-    private suspend fun refreshOnAlbumUpdate(): Result<Unit> = runCatching {
+    internal suspend fun refreshOnAlbumUpdate(): Result<Unit> = runCatching {
         val album = viewModel.albumFlow.await() ?: return@runCatching
         // A paid album always shows the lyrics and stops any pending refresh.
         if (album.extra?.paid == true) {
@@ -166,7 +166,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
     /**
      * When both album and related info are null, the empty state is shown and nothing is bound.
      */
-    private suspend fun loadAlbumData() {
+    internal suspend fun loadAlbumData() {
         album = viewModel.albumFlow.await()
         relatedInfo = viewModel.relatedInfoFlow.await()
         if (album == null && relatedInfo == null) {

@@ -11,3 +11,15 @@ internal suspend fun collectPlayerState(fragment: LyricsFragment) {
         }
     }
 }
+
+/**
+ * 收集播放状态流，每条新值交给 [PlayerStateApplier] 处理。
+ */
+internal class PlayerStateCollector(
+    private val f: LyricsPanelFragment,
+) {
+    suspend fun collect() {
+        // A newer snapshot cancels an apply still running for the previous one.
+        f.viewModel.trackModel.playbackSnapshots.collectLatest { PlayerStateApplier(f).apply(it) }
+    }
+}

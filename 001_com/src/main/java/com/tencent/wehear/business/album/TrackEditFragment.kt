@@ -35,7 +35,7 @@ class TrackEditFragment: AudioEditBaseFragment() {
 
     private var exportedUri: Uri? = null
     private var lastExportName: String = ""
-    private var backConfirmed: Boolean = false
+    internal var backConfirmed: Boolean = false
 
     val trackEditViewModel: TrackEditViewModel by viewModels()
 

@@ -25,7 +25,7 @@ class TrackSttAdapter :
     /**
      * 当前播放的段落索引，-1表示无
      */
-    private var playingIndex: Int = -1
+    internal var playingIndex: Int = -1
     private var editMode: Boolean = false
     private var selectionStartNode: TrackSTTPosInfoNode? = null
     private var selectionEndNode: TrackSTTPosInfoNode? = null
@@ -39,19 +39,19 @@ class TrackSttAdapter :
     /**
      * 选择的起始item
      */
-    private var startHolderIndex = -1
+    internal var startHolderIndex = -1
 
-    private var endHolderIndex = -1
+    internal var endHolderIndex = -1
 
     /**
      * 选择区间的起始位置
      */
-    private var startPos = -1
+    internal var startPos = -1
 
     /**
      * 选择结束位置 包含
      */
-    private var endPos = -1
+    internal var endPos = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackSttViewHolder {
         return TrackSttViewHolder(TrackSttItemView(parent.context))

@@ -14,7 +14,7 @@ class ExploreNavFragment: NavTabPagerSubNavFragment() {
      * The child's scheme info is returned only if it is a WehearFragment with a non-blank action;
      * otherwise null.
      */
-    override fun findSchemeParts(): SchemeParts? {
+    override fun getSchemeParts(): SchemeParts? {
         val child = childFragmentManager.findFragmentById(R.id.qmui_activity_fragment_container_id)
         if (child is WehearFragment) {
             val parts = child.schemeInfo
@@ -26,7 +26,7 @@ class ExploreNavFragment: NavTabPagerSubNavFragment() {
         return null
     }
 
-    override fun popExploreFragment() {
+    override fun start() {
         // Pops only while resumed. Flag 0 pops entries above the ExploreFragment entry and keeps
         // that entry.
         if (!isResumed) {

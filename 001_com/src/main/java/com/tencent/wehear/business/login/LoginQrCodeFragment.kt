@@ -156,7 +156,7 @@ class LoginQrCodeFragment : WehearFragment(), OAuthListener {
      * when schemeHandler does not match the server scheme.
      */
     private suspend fun handleLoginResult(data: LoginInfo) {
-        loginViewModel.loginRepository.login(data)
+        loginViewModel.getLoginRepository().handleLoginInfo(data)
         var schemeToJump: String? = null
         try {
             //scheme是被url encode过的，这里一定要先拿来decode，避免二次encode出错

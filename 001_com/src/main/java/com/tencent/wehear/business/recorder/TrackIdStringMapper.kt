@@ -6,5 +6,5 @@ import app.voip.room.RoomMemberData
  * Keys a room member by its user id as a string.
  */
 val TrackIdStringMapper: (RoomMemberData) -> String = { m ->
-    m.user.id.toString()
+    m.user.vid.toString()
 }

@@ -14,7 +14,7 @@ class CancelAccountDeleteAction(private val fragment: CancelAccountFragment): Ac
             }
             // Zero means success: the account is synced and step 4 is shown.
             if (ret.errCode == 0) {
-                fragment.authService.syncAccount(false)
+                fragment.authService.logout(false)
                 fragment.showStep(4)
             } else {
                 // Other nonzero codes show no message.

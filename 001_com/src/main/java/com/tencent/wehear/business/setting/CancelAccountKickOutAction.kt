@@ -7,7 +7,7 @@ class CancelAccountKickOutAction(private val fragment: CancelAccountFragment): A
     override suspend fun run() {
         try {
             // If the sync throws, login is never opened; the error is only logged.
-            fragment.authService.syncAccount(false)
+            fragment.authService.logout(false)
             fragment.schemeHandler.matches(SchemeUrls.create("login", false).build())
         } catch (t: Throwable) {
             AppLoggers.logger.e(fragment.TAG, "kick out failed: ", t)

@@ -65,14 +65,14 @@ class TeensModePasswordSettingFragment : WehearFragment() {
 
     private lateinit var mTobBar: QMUITopBarLayout
     private lateinit var mContent: View
-    private var passWord: String = ""
+    var parentalPassword: String? = ""
     val passwordState: MutableState<String> = mutableStateOf("")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val setting = AccountSetting().registerAutoRead(true)
         setting.parentalControl
-        passWord = setting.parentalControlPwd
+        parentalPassword = setting.parentalControlPwd
     }
 
     override fun onCreateView(): View {

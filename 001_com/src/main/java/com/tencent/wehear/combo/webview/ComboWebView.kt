@@ -106,19 +106,19 @@ class ComboWebView(context: Context) : QMUIWebView(context) {
     /**
      * Forwards to the delegate's horizontalOffset and returns 0 when there is no delegate.
      */
-    override fun g(value: Float): Int {
+    override fun getExtraInsetLeft(value: Float): Int {
         return delegate?.horizontalOffset(value) ?: 0
     }
 
-    override fun e(value: Float): Int {
+    override fun getExtraInsetTop(value: Float): Int {
         return delegate?.verticalOffset(value) ?: 0
     }
 
-    override fun f(value: Float): Int {
+    override fun getExtraInsetRight(value: Float): Int {
         return delegate?.horizontalExtent(value) ?: 0
     }
 
-    override fun d(value: Float): Int {
+    override fun getExtraInsetBottom(value: Float): Int {
         return delegate?.verticalExtent(value) ?: 0
     }
 

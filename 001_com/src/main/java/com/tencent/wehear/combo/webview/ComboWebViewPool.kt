@@ -7,8 +7,7 @@ import android.util.Log
 import android.view.View
 import app.activity.LogTagOwner
 import com.tencent.wehear.R
-import text.StringUtils
-import webclient.ComboWebViewClient
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient as ComboWebViewClient
 import java.lang.ref.SoftReference
 import java.util.LinkedList
 
@@ -35,7 +34,7 @@ object ComboWebViewPool : LogTagOwner {
                 iterator.remove()
                 continue
             }
-            if (cacheKey == entity.cacheKey || StringUtils.isBlank(cacheKey)) {
+            if (cacheKey == entity.cacheKey || cacheKey.isBlank()) {
                 iterator.remove()
                 hasCache = entity
             }

@@ -6,10 +6,9 @@ import android.content.MutableContextWrapper
 import android.util.Log
 import android.view.View
 import app.activity.LogTagOwner
-import preload.PreloadState
+import app.starter.XWebInitListener as PreloadState
 import com.tencent.wehear.R
 import com.tencent.xweb.WebView
-import text.StringUtils
 import java.lang.ref.SoftReference
 import java.util.LinkedList
 
@@ -50,7 +49,7 @@ object ComboXWebViewPool : LogTagOwner {
             }
             // A blank requested key accepts any pooled view. Cleared references are dropped during
             // the walk.
-            if (cacheKey == entity.cacheKey || StringUtils.isBlank(cacheKey)) {
+            if (cacheKey == entity.cacheKey || cacheKey.isBlank()) {
                 iterator.remove()
                 hasCache = entity
             }
@@ -88,7 +87,7 @@ object ComboXWebViewPool : LogTagOwner {
             setOnLongClickListener(null)
             setOnTouchListener(null)
             delegate = null
-            settings.d(false)
+            settings.blockNetworkImage = false
             isScrollContainer = true
             // History is cleared so the next user cannot navigate back into the previous host's
             // pages.

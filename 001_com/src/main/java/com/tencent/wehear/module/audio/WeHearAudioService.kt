@@ -514,7 +514,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
       "COMMEND_LOGOUT" -> {
         AppScope.appScope.launch(Dispatchers.IO) {
           try {
-            get<AccountManager>().syncAccount()
+            get<AccountManager>().logout()
             receiver?.send(200, null)
           } catch (e: Throwable) {
             LoggerHelper.getDebugLogger().error(TAG, "notifyChildProcessLogout: ", e)

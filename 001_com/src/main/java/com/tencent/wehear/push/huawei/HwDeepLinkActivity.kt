@@ -3,9 +3,9 @@ package com.tencent.wehear.push.huawei
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import central.finishLauncherTransfer
+import app.central.finishLauncherTransfer
 import com.tencent.wehear.push.PushMsgHandler
-import deeplink.DeepLinkState
+import scheme.PendingScheme
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import push.vendor.PushVendor
@@ -20,7 +20,7 @@ class HwDeepLinkActivity : AppCompatActivity(),KoinComponent{
         if(pushMessage!=null) {
             pushMessage.scheme?.scheme?.let {
                 // The pending scheme is stored decoded before the click is handled.
-                DeepLinkState.pendingScheme = Uri.decode(it)
+                PendingScheme.pendingScheme = Uri.decode(it)
             }
         }else{
             // An unparseable payload closes the activity without any navigation.

@@ -35,10 +35,10 @@ class Scheme : CommonPushMsg(), PushMessageHandler, PushMessageReceiver2 {
    */
   override fun receive(pushMessage: PushMessage, fromInitConnection: Boolean, bundleId: PushVendor) {
     when (bundleId) {
-      PushVendor.Xiaomi -> { PushScene.Xm }
-      PushVendor.Huawei -> { PushScene.Hw }
-      PushVendor.Oppo -> { PushScene.Oppo }
-      PushVendor.Vivo -> { PushScene.Vivo }
+      PushVendor.Mi -> { PushScene.Xm }
+      PushVendor.HuaWei -> { PushScene.Hw }
+      PushVendor.OPPO -> { PushScene.Oppo }
+      PushVendor.VIVO -> { PushScene.Vivo }
       else -> { null }
     }?.let {
       scheme?.let { link ->

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import app.central.AppLoggers
 import app.central.PermissionGate
-import app.deeplink.SchemeHolder
+import scheme.PendingScheme
 import of.AppScope
 import com.tencent.wehear.push.PushMsgHandler
 import com.tencent.wehear.push.PushReport
@@ -37,9 +37,9 @@ class MiPushMessageReceiver : PushMessageReceiver(), KoinComponent {
         // The decoded scheme is stored in SchemeHolder only while the PermissionGate is not
         // granted. In every case the click is still passed on to handleRomNotificationClick below.
         pushMsgHandler.parseMessage(message?.content)?.let { pushMessageV2 ->
-            if (!get<PermissionGate>().isGranted) {
+            if (!get<PermissionGate>().isGranted()) {
                 pushMessageV2.scheme?.scheme?.let {
-                    SchemeHolder.scheme = Uri.decode(it)
+                    PendingScheme.pendingScheme = Uri.decode(it)
                 }
             }
 

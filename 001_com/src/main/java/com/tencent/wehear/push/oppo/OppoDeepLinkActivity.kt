@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.central.finishLauncherTransfer
-import app.deeplink.SchemeHolder
+import scheme.PendingScheme
 import com.tencent.wehear.push.PushMsgHandler
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -22,7 +22,7 @@ class OppoDeepLinkActivity : AppCompatActivity(), KoinComponent {
         pushMsgHandler.parseMessage(data)?.apply {
             scheme?.scheme?.let {
                 // The scheme is stored before click handling starts.
-                SchemeHolder.scheme = Uri.decode(it)
+                PendingScheme.pendingScheme = Uri.decode(it)
             }
 
             lifecycleScope.launch {

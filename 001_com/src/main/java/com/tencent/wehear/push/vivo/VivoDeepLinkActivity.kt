@@ -5,9 +5,9 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.tencent.wehear.push.PushMsgHandler
 import app.central.AppLoggers
-import core.finishLauncherTransfer
+import app.central.finishLauncherTransfer
 import org.koin.core.component.KoinComponent
-import scheme.SchemeCache
+import scheme.PendingScheme
 import push.vendor.PushVendor
 
 class VivoDeepLinkActivity : AppCompatActivity(), KoinComponent {
@@ -26,7 +26,7 @@ class VivoDeepLinkActivity : AppCompatActivity(), KoinComponent {
             // Cached on every parsed message with a scheme, unlike the receiver, which caches only
             // while PermissionGate is not granted.
             if (schemeString != null) { // 记录 deep link 的 scheme
-                SchemeCache.scheme = Uri.decode(schemeString)
+                PendingScheme.pendingScheme = Uri.decode(schemeString)
             }
 
             finishLauncherTransfer {

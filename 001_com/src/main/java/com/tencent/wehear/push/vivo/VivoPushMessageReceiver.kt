@@ -13,7 +13,7 @@ import of.AppScope
 import kotlinx.coroutines.launch
 import app.activity.LogTagOwner
 import org.koin.core.component.KoinComponent
-import scheme.SchemeCache
+import scheme.PendingScheme
 import push.vendor.PushVendor
 
 class VivoPushMessageReceiver : OpenClientPushMessageReceiver(), LogTagOwner, KoinComponent {
@@ -56,7 +56,7 @@ class VivoPushMessageReceiver : OpenClientPushMessageReceiver(), LogTagOwner, Ko
             // either way.
             if (!getKoin().get<PermissionGate>().isGranted()) {
                 if (scheme2 != null) { // 记录 deep link 的 scheme
-                    SchemeCache.scheme = Uri.decode(scheme2)
+                    PendingScheme.pendingScheme = Uri.decode(scheme2)
                 }
             }
             pushMessageHandler.handleRomNotificationClick(PushVendor.VIVO, tencentMsg, data)

@@ -65,7 +65,7 @@ import com.qmuiteam.qmui.kotlin.skin
 import java.util.HashMap
 import java.util.Locale
 
-class SimpleReactFragment: BaseReactFragment() {
+open class SimpleReactFragment: BaseReactFragment() {
     companion object {
         fun newInstance(arguments: Bundle): SimpleReactFragment {
             return SimpleReactFragment().apply {
@@ -135,7 +135,7 @@ class SimpleReactFragment: BaseReactFragment() {
                 // The selected tab is passed to RN through the initial props.
                 extra.putInt("currentSubscribeTab", currentSubscribeTab)
                 this.arguments = createArguments(Constants.RNSubscriptionListenList, nativeProps, extra)
-                this.onAlreadyScroll = onAlreadyScroll
+                this.listener = onAlreadyScroll
             }
         }
 
@@ -148,7 +148,7 @@ class SimpleReactFragment: BaseReactFragment() {
 
             return MineListenFragment().apply {
                 this.arguments = createArguments(Constants.RNMyListenInfoList, nativeProps, Bundle())
-                this.onAlreadyScroll = onAlreadyScroll
+                this.tabSelectionListener = onAlreadyScroll
             }
         }
 

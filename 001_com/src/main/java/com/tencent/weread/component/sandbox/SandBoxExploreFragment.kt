@@ -52,7 +52,7 @@ abstract class SandBoxExploreFragment : QMUIFragment() {
 
     override fun onCreateView(): View {
         val layout = SandBoxExploreLayout(requireContext())
-        layout.topBar.c().setDebouncedClick {
+        layout.topBar.addLeftBackImageButton().setDebouncedClick {
             popBackStack()
         }
         shareButton = layout.topBar.addRightTextButton("Zip&Share", View.generateViewId())
@@ -98,38 +98,38 @@ abstract class SandBoxExploreFragment : QMUIFragment() {
                 fragment.arguments = args
                 startFragment(fragment)
             } else {
-                val shareItem = QMUIQuickAction.a_2().apply {
-                    c = "Share"
-                    a = R.drawable.icon_wr_component_quick_action_share
-                    b = QMUIQuickAction.OnClickListener { _, _, _ ->
+                val shareItem = QMUIQuickAction.Action().apply {
+                    text("Share")
+                    icon(R.drawable.icon_wr_component_quick_action_share)
+                    onClick(QMUIQuickAction.OnClickListener { _, _, _ ->
                         SandBox.shareFile(layout.context, item.file, authority = authority)
-                    }
+                    })
                 }
 
-                val copyItem = QMUIQuickAction.a_2().apply {
-                    c = "Name"
-                    a = R.drawable.icon_wr_component_quick_action_copy
-                    b = QMUIQuickAction.OnClickListener { _, _, _ ->
+                val copyItem = QMUIQuickAction.Action().apply {
+                    text("Name")
+                    icon(R.drawable.icon_wr_component_quick_action_copy)
+                    onClick(QMUIQuickAction.OnClickListener { _, _, _ ->
                         layout.copyToClipboardAndToast(item.file.name)
-                    }
+                    })
                 }
                 val quickActionHeight = dp(layout, 56)
                 val action = QMUIQuickAction(layout.context, ViewGroup.LayoutParams.WRAP_CONTENT, quickActionHeight).apply {
-                    M = ViewGroup.LayoutParams.WRAP_CONTENT
-                    N = quickActionHeight
-                    g = SkinManager.defaultInstance(layout.context)
-                    r = true
-                    L.add(copyItem)
-                    L.add(shareItem)
+                    actionWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                    actionHeight(quickActionHeight)
+                    skinManager(SkinManager.defaultInstance(layout.context))
+                    showMoreArrowIfNeeded(true)
+                    addAction(copyItem)
+                    addAction(shareItem)
                 }
 
                 // Provider actions are appended after Name and Share, and a null provider adds
                 // nothing.
                 SandBox.fileActionsProvider?.invoke(item.file)?.forEach {
-                    action.L.add(it)
+                    action.addAction(it)
                 }
 
-                action.n(view, 0, 0, view.width, view.height)
+                action.show(view, 0, 0, view.width, view.height)
             }
         }
         // onViewCreated reads rootLayout, so it must be set before returning.

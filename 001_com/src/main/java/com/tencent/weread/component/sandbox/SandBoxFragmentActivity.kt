@@ -12,6 +12,6 @@ import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as RootFragment
 open class SandBoxFragmentActivity : QMUIFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        g(SkinManager.defaultInstance(this))
+        setSkinManager(SkinManager.defaultInstance(this))
     }
 }

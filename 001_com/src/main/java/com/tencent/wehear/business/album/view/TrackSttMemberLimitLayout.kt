@@ -31,9 +31,9 @@ class TrackSttMemberLimitLayout(context: Context) : FrameLayout(context) {
 
     private var listening = false
 
-    private val rnModule: RNModule = Constants.RNLyricsAfterTimeLimit
+    internal val rnModule: RNModule = Constants.RNLyricsAfterTimeLimit
 
-    private var released = false
+    internal var released = false
 
     val rnAppId = RNAppIdInc.inc()
 

@@ -27,7 +27,7 @@ class TrackSttWatcher : LifecycleObserver {
 
     private var currentSegment: QuotedComment? = null
     
-    private val state = PlaybackState()
+    internal val state = PlaybackState()
 
     private var lastRangeStart: Long = -1
     private var lastRangeEnd: Long = -1

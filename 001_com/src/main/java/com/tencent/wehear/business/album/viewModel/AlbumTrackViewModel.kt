@@ -52,7 +52,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
     private val settings: KVStore = get()
     private val mineService: MineService = AppKoin.get().scopeRegistry.rootScope.get(MineService::class, null, null)
     private val audioConnection: AudioServiceConnection = AppKoin.get().scopeRegistry.rootScope.get(AudioServiceConnection::class, null, null)
-    private val trackLoader =
+    internal val trackLoader =
         CoroutineLiveDataLoader<AlbumDetail>(viewModelScope)
     private val alubmLoader =
         AlbumLoader(

@@ -78,8 +78,8 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     private val walletService: WalletService by AppKoin.get().inject()
     private var listStyle = 2
 
-    private val audioServiceConnection: AudioServiceConnection = AppKoin.get().get()
-    private val albumService: AlbumService = AppKoin.get().get()
+    internal val audioServiceConnection: AudioServiceConnection = AppKoin.get().get()
+    internal val albumService: AlbumService = AppKoin.get().get()
     private val subscribeService: SubscribeService = AppKoin.get().get()
 
     /**
@@ -88,20 +88,20 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
      */
     val albumId: String = savedState.get<String>("albumId") ?: "null_album_id"
 
-    private val panelState = MutableLiveData(PanelState.CLOSE)
+    internal val panelState = MutableLiveData(PanelState.CLOSE)
     private val trackCount = MutableLiveData(0)
-    private val sheetState = MutableLiveData(SheetState.CLOSE)
-    private val loadingFlag = MutableLiveData<Boolean>(false)
+    internal val sheetState = MutableLiveData(SheetState.CLOSE)
+    internal val loadingFlag = MutableLiveData<Boolean>(false)
     private val progressCount = MutableLiveData<Int>(0)
     private val albumRelatedData = MutableLiveData<AlbumRelated>()
-    private val currentTrackId: MutableLiveData<String> = MutableLiveData("")
+    internal val currentTrackId: MutableLiveData<String> = MutableLiveData("")
     private val selectedTrack: MutableLiveData<AlbumTrackInfo?> = MutableLiveData()
     private val welfareFlag = MutableLiveData<Boolean>()
     val autoPlayFlag = MutableLiveData<Boolean>()
 
     private var settingsMap: MutableMap<String, String> = mutableMapOf()
 
-    private val playingInfo = MediatorLiveData<MediaSessionHolder>()
+    internal val playingInfo = MediatorLiveData<MediaSessionHolder>()
     private val trackSections =
         MediatorLiveData<List<QMUISection<SectionHeader, TrackItem>>>()
 
@@ -110,7 +110,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     private val offlineStatusMap: LiveData<Map<String, PodcastBundle>> =
         Transformations.map(albumService.offlineStatus(albumId)) { it }
 
-    private val bufferState: LiveData<Pair<Int, Int>> =
+    internal val bufferState: LiveData<Pair<Int, Int>> =
         Transformations.map(albumService.downloadCount(albumId)) { it }
 
     val downloadFlow: LiveResource<DataResource<AlbumDetail>> =
@@ -249,11 +249,11 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         )
     }
 
-    private val memberInfo: LiveData<MemberInfo> = walletService.memberInfo()
+    internal val memberInfo: LiveData<MemberInfo> = walletService.memberInfo()
 
     private val downloadStat = mineService.downloadStat()
 
-    private val speedInfo: LiveData<SpeedInfo> = mineService.speedInfo()
+    internal val speedInfo: LiveData<SpeedInfo> = mineService.speedInfo()
 
     fun markVisible(bool: Boolean) {
 

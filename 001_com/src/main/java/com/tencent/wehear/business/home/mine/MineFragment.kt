@@ -140,7 +140,7 @@ class MineFragment : SimpleReactFragment() {
         }
     }
 
-    override fun getHashSchemeName(): String? {
+    override fun getHashSchemeName(): String {
         return "mine"
     }
 

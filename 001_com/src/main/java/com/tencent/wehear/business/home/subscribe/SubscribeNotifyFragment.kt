@@ -67,10 +67,10 @@ class SubscribeNotifyFragment : SimpleReactFragment(), ListenerCallback {
                 jsEvent.params.getMapSafe("data")?.let {data ->
                     val showRecommend = data.getIntSafe("show")
                     // Logs the scheme name from before tabType changes.
-                    AppLoggers.logger.i(TAG, "RNSubscribeRecommendChanged, $data, ${mSchemeInfo.action}, $hashSchemeName")
+                    AppLoggers.logger.i(TAG, "RNSubscribeRecommendChanged, $data, ${mSchemeInfo.action}, ${getHashSchemeName()}")
                     // Must be set before hashSchemeName is read on the next line.
                     tabType = showRecommend
-                    mSchemeInfo = SchemeParts(mSchemeInfo.action, hashSchemeName)
+                    mSchemeInfo = SchemeParts(mSchemeInfo.action, getHashSchemeName())
                 }
             }
             else -> super.onHandleJSEvent(jsEvent)

@@ -15,8 +15,8 @@ class SubscribeUpdateForTeensModeFragment: WehearFragment(), ListenerCallback {
         
     }
 
-    override val hashSchemeName: String
-        get() = "subscribe_update"
+    override fun getHashSchemeName(): String =
+        "subscribe_update"
 
     override fun cancel() {
     }

@@ -14,5 +14,5 @@ data class ChatListResp(
     val delChatMsgs: Set<Long> = emptySet(),
     val users:List<JsonObject> = emptyList()
 ):SyncKeyValue {
-    override fun getValue(): Long = synckey
+    override val value: Long get() = synckey
 }

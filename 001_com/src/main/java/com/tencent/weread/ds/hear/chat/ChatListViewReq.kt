@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.chat
 
 import kotlinx.serialization.Serializable
-import shared.core.data.json.serializers.LongFieldSerializer
+import app.jsonmodel.LongSerializer as LongFieldSerializer
 
 /**
  * Names a chat by vid, encoded through LongFieldSerializer, not the default.

@@ -3,7 +3,7 @@ package com.tencent.weread.ds.hear.chat
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
-import serializer.BooleanFieldSerializer
+import app.jsonmodel.BooleanSerializer as BooleanFieldSerializer
 
 /**
  * The wire key is "createtime". A missing createtime reads as 0, a missing isRead as false, and

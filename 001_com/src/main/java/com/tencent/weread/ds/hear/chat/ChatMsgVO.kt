@@ -3,7 +3,7 @@ package com.tencent.weread.ds.hear.chat
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
-import serializer.LocalIdSerializer
+import app.jsonmodel.LongSerializer as LocalIdSerializer
 
 /**
  * 聊天消息。

@@ -2,8 +2,8 @@ package com.tencent.weread.ds.hear.chat
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import shared.core.data.json.serializers.LongFieldSerializer
-import shared.core.data.json.serializers.LongSetSerializer
+import app.jsonmodel.LongSerializer as LongFieldSerializer
+import app.jsonmodel.LongSetSerializer
 
 /**
  * Wire name is "_localIds"; as a Set, repeated local ids collapse to one.

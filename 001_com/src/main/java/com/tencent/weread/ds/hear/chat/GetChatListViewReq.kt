@@ -1,8 +1,8 @@
 package com.tencent.weread.ds.hear.chat
 
 import kotlinx.serialization.Serializable
-import shared.core.data.json.serializers.IntFieldSerializer
-import shared.core.data.json.serializers.LongFieldSerializer
+import app.jsonmodel.IntSerializer as IntFieldSerializer
+import app.jsonmodel.LongSerializer as LongFieldSerializer
 
 /**
  * A JSON key left out decodes to its default: sync false, offset 0, count 20.

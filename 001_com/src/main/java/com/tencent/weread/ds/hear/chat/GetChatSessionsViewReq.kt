@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.chat
 
 import kotlinx.serialization.Serializable
-import shared.core.data.json.serializers.IntFieldSerializer
+import app.jsonmodel.IntSerializer as IntFieldSerializer
 
 /**
  * Takes no vid or offset; missing keys decode as false and 20.

@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.comment
 
 import kotlinx.serialization.Serializable
-import serializers.CustomBooleanSerializer
+import app.jsonmodel.BooleanSerializer as CustomBooleanSerializer
 
 /**
  * isUnlike has no default, so decoding fails without it; only it uses CustomBooleanSerializer.

@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.comment
 
 import kotlinx.serialization.Serializable
-import serializer.BooleanValueSerializer
+import app.jsonmodel.BooleanSerializer as BooleanValueSerializer
 
 /**
  * 提交评论的数据

@@ -1,8 +1,8 @@
 package com.tencent.weread.ds.hear.comment
 
 import kotlinx.serialization.Serializable
-import serializer.BooleanValueSerializer
-import serializer.LongValueSerializer
+import app.jsonmodel.BooleanSerializer as BooleanValueSerializer
+import app.jsonmodel.LongSerializer as LongValueSerializer
 
 /**
  * Unlike CommentTO, no field has a default, so every key must be present when decoding, even

@@ -3,8 +3,8 @@ package com.tencent.weread.ds.hear.review
 import com.tencent.weread.ds.hear.comment.ContentTextWithImages
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
-import serializers.CustomBooleanSerializer
-import serializers.CustomLongSerializer
+import app.jsonmodel.BooleanSerializer as CustomBooleanSerializer
+import app.jsonmodel.LongSerializer as CustomLongSerializer
 
 /**
  * Album and track info stay raw JsonObject, unlike ReviewExtraData. No field has a default, so

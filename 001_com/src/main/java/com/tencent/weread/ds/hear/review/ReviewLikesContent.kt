@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.review
 
-import app.jsonmodel.BooleanSerializer2
+import app.jsonmodel.BooleanSerializer as BooleanSerializer2
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.track
 
 import kotlinx.serialization.Serializable
-import serialization.BooleanValueSerializer
+import app.jsonmodel.BooleanSerializer as BooleanValueSerializer
 
 /**
  * Only trackId must be present when decoding; every other field falls back to its default, and

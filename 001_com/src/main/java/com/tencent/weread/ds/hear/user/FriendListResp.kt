@@ -10,7 +10,7 @@ import sync.SyncKeyValue
 
 @Serializable
 data class FriendListResp (
-    override val synckey: Long,
+    val synckey: Long,
     val following: List<FollowItem> = listOf(),
     val removeFollowing: List<FollowItem> = listOf(), // 取关的
     val follower: List<FollowItem> = listOf(),
@@ -18,4 +18,6 @@ data class FriendListResp (
     val wechatFriendCount: Int? = null, // 微信好友数目
     @SerialName("blackVids")val blackVidSet: Set<Long> = setOf(),
     val hasMore: Boolean = false,
-):SyncKeyValue
+):SyncKeyValue {
+    override val value: Long get() = synckey
+}

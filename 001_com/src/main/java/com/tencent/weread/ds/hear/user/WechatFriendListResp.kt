@@ -9,9 +9,11 @@ import sync.SyncKeyValue
  */
 @Serializable
 data class WechatFriendListResp(
-    @SerialName("synckey") override val synckey: Long,
+    @SerialName("synckey") val synckey: Long,
     @SerialName("wxFriends") val friends: List<FollowItem> = emptyList(),
     @SerialName("removeWXFriends") val removeFriends: List<FollowItem> = emptyList(),
     @SerialName("blackVids") val blackVidSet: Set<Long> = emptySet(),
     val hasMore: Boolean = false,
-) : SyncKeyValue
+) : SyncKeyValue {
+    override val value: Long get() = synckey
+}

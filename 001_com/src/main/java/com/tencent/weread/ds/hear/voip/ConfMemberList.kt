@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.voip
 
-import serial.Serializable2
+import kotlinx.serialization.Serializable as Serializable2
 
 /**
  * Every field defaults to null, so callers must check each before use.

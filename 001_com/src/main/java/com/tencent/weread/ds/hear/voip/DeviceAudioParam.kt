@@ -1,13 +1,13 @@
 package com.tencent.weread.ds.hear.voip
 
-import serial.Serializable2
+import kotlinx.serialization.Serializable as Serializable2
 
 /**
  * Only rate, frame length and channel count are required; mode and stream-type fields default to
  * null.
  */
 @Serializable2
-internal data class DeviceAudioParam(
+data class DeviceAudioParam(
     val sampleRate: Int, // 采样率
     val sampleLenInms: Int, // 采样帧时长
     val channels: Int, // 录制/播放声道数

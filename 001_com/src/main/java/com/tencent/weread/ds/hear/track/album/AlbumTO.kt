@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.track.album
 
 import kotlinx.serialization.Serializable
-import serializers.CustomBooleanSerializer
+import app.jsonmodel.BooleanSerializer as CustomBooleanSerializer
 
 /**
  * Only albumId lacks a default, so decoding fails without it, while any other missing field takes

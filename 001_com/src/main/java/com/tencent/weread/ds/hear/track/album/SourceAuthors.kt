@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.track.album
 
 import kotlinx.serialization.Serializable
-import serializers.BooleanFieldSerializer
+import app.jsonmodel.BooleanSerializer as BooleanFieldSerializer
 
 /**
  * Source author entry; every field has a default, so missing keys still decode.

@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.voip.room
 
 import kotlinx.serialization.SerialName
-import serializers.BooleanFieldSerializer
+import app.jsonmodel.BooleanSerializer as BooleanFieldSerializer
 
 /**
  * Encoded keys are albumid, is_private and remind_oldroom, not the property names. Editing a

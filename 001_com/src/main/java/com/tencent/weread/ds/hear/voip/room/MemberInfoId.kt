@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Both ids default to null, so JSON lacking either still decodes.
  */
 @Serializable
-internal data class MemberInfoId(
+data class MemberInfoId(
     @SerialName("app_user_id") val appUserId: Long? = null,
     @SerialName("ilink_user_id") val iLinkUserId: String? = null,
 )

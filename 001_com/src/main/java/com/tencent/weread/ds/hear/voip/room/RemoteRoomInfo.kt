@@ -2,7 +2,7 @@ package com.tencent.weread.ds.hear.voip.room
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import serializer.BooleanFieldSerializer
+import app.jsonmodel.BooleanSerializer as BooleanFieldSerializer
 
 @Serializable
 data class RemoteRoomInfo(

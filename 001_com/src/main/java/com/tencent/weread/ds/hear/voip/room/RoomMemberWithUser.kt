@@ -3,7 +3,7 @@ package com.tencent.weread.ds.hear.voip.room
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
-import serializer.BooleanFieldSerializer
+import app.jsonmodel.BooleanSerializer as BooleanFieldSerializer
 
 /**
  * Decoding fails unless app_user_id, ilink_user_id and user are present, and user stays a raw

@@ -1,0 +1,33 @@
+package app.like.track
+
+import app.hear.store.LocalReview
+import app.hear.store.Review
+import app.sync.update.SuspendTask
+import app.sync.update.UpdateAction
+
+/**
+ * The like side of an offline action: reads the local like flag of L, checks the remote record R,
+ * records the like state and builds the requests that send it.
+ */
+interface LikeRepository<L, R> {
+
+    /** Whether the remote record is liked. */
+    fun isResultOk(result: R): Boolean
+
+    /** The local like flag; null when no like was made locally. */
+    fun getLikeFlag(localData: L): Boolean?
+
+    suspend fun updateLikeState(localId: Long, like: Boolean)
+
+    fun createLikeTask(localId: Long, like: Boolean, localData: L): UpdateAction<L>
+
+    fun buildBunchRequest(localDataList: List<L>, like: Boolean): SuspendTask<*>
+
+    /** Whether likes of this type are sent in bunches. */
+    fun isReady(): Boolean
+
+    companion object {
+        /** The one repository the login scope hands out: the reviews' like store. */
+        val instance: LikeRepository<LocalReview, Review> get() = ReviewDataSource
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Meizu (Flyme) push SDK (com.meizu.cloud.pushsdk), which is not served: no push server can be
+// reached, so no register status with a push id ever arrives.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class BasicPushStatus {
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

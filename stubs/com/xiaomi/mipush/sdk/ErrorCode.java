@@ -1,0 +1,8 @@
+// Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk), which is not served: no push server can be reached, so a
+// registration is answered on the device with a failed command result, delivered to the app's receiver.
+package com.xiaomi.mipush.sdk;
+
+public class ErrorCode {
+    public static final int SUCCESS = 0;
+    public static final int ERROR_SERVICE_UNAVAILABLE = 70000001;
+}

@@ -1,0 +1,41 @@
+// Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk), which is not served: no push server can be reached, so a
+// registration is answered on the device with a failed command result, delivered to the app's receiver.
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MiPushCommandMessage implements Serializable {
+    private final String command;
+    private final List<String> commandArguments;
+    private final long resultCode;
+    private final String reason;
+
+    public MiPushCommandMessage(String command, List<String> commandArguments, long resultCode, String reason) {
+        this.command = command;
+        this.commandArguments = commandArguments;
+        this.resultCode = resultCode;
+        this.reason = reason;
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    public List<String> getCommandArguments() {
+        return commandArguments;
+    }
+
+    public long getResultCode() {
+        return resultCode;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    @Override
+    public String toString() {
+        return "MiPushCommandMessage{command=" + command + ", resultCode=" + resultCode + ", reason=" + reason + "}";
+    }
+}
