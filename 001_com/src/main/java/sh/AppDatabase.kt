@@ -1,5 +1,6 @@
 package sh
 
+import app.emoji.EmojiMapPopulator
 import com.tencent.wehear.R
 import java.util.HashMap
 

@@ -198,6 +198,19 @@ public abstract class QMUIFragment extends Fragment {
     }
 
     /**
+     * Hands a result back to whoever started this page's activity for a result, then closes the
+     * page (the activity too, when it is its last page).
+     */
+    public void setFragmentResult(int resultCode, Intent data) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.setResult(resultCode, data);
+        popBackStack();
+    }
+
+    /**
      * Pops now if resumed, else as soon as the page is resumed again.
      */
     public void popBackStackAfterResume() {

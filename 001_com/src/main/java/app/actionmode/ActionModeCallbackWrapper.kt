@@ -5,7 +5,7 @@ import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import geometry.ContentRectHolder
+import android.graphics.RectF as ContentRectHolder
 
 /**
  * Forwards floating action mode events to [callback] and places the floating toolbar

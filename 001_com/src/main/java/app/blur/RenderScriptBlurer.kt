@@ -13,9 +13,10 @@ import kotlin.math.ceil
  * while the bitmap size stays the same.
  */
 class RenderScriptBlurer(context: Context) {
-    private val renderScript = RenderScript.create(context)
-    private val blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript))
+    val renderScript = RenderScript.create(context)
+    val blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript))
     private var outputAllocation: Allocation? = null
+    val allocation: Allocation? get() = outputAllocation
 
     private var cachedWidth = -1
     private var cachedHeight = -1
@@ -43,7 +44,7 @@ class RenderScriptBlurer(context: Context) {
         return bitmap
     }
 
-    private fun divideCeil(numerator: Float, denominator: Float) = ceil(numerator / denominator).toInt()
+    fun divideCeil(numerator: Number, denominator: Float) = ceil(numerator.toFloat() / denominator).toInt()
 
     // Downscales by the sampling factor and rounds each side up to a multiple of 16.
     fun computeSize(width: Int, height: Int, info: ScaleInfo) {

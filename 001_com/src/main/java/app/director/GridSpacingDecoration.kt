@@ -12,7 +12,7 @@ class GridSpacingDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.N(view)
+        val position = parent.getChildAdapterPosition(view)
         // The column count is fixed at 3 here. With spacing 30, the columns get left/right offsets
         // of 0/10, 10/10 and 20/0, so every item loses 10 pixels.
         val column = position % 3

@@ -16,7 +16,7 @@ fun HandleSendCoroutine(fragment: ClubReviewSendDialogFragment): suspend Corouti
     try {
         val albumTO = AppJson.defaultJson.decodeFromString<AlbumTO>(string)
         val text = fragment.mLastText
-        val uriList = fragment.mImageSelectDir.images.map { UriRef(it.imageUri) }
+        val uriList = fragment.mImageSelectDir.images.map { UriRef(it.uri) }
         ReviewService.send(2, text, uriList, fragment.clubId, albumTO.albumId)
     } catch (e: Throwable) {
         Log.w(fragment.TAG, "handleSend: failed", e)

@@ -11,7 +11,7 @@ object EmojiProviderFactory {
     fun createEmojiProvider(context: Context) = SkinIcon(
         EmojiDrawableProvider.instance
             ?: EmojiDrawableProvider(context.applicationContext).apply {
-                instance = this
+                EmojiDrawableProvider.instance = this
             }
     ) { true }
 }

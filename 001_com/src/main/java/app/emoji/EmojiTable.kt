@@ -1,6 +1,7 @@
 package app.emoji
 
-import emojidata.EmojiFallbackPopulator
+import sh.AppDatabase as EmojiTertiaryPopulator
+import sh.WechatEmojiMapPopulator as EmojiFallbackPopulator
 
 class EmojiTable(populator: EmojiMapPopulator) {
     /**
@@ -129,11 +130,11 @@ class EmojiTable(populator: EmojiMapPopulator) {
 
 
         private val primaryTable by lazy {
-            EmojiTable(EmojiPrimaryPopulator)
+            EmojiTable(EmojiPopulator.instance)
         }
 
         private val secondaryTable by lazy {
-            EmojiTable(EmojiPopulator)
+            EmojiTable(EmojiPopulator.altInstance)
         }
         private val tertiaryTable by lazy {
             EmojiTable(EmojiTertiaryPopulator)
@@ -150,13 +151,13 @@ class EmojiTable(populator: EmojiMapPopulator) {
         }
 
         // Built once. Shortcodes with no drawable in any table are dropped.
-        val emojiItems: List<EmojiItem> by lazy {
+        val emojiItems: Lazy<List<EmojiItem>> = lazy {
 
             shortcodes.mapNotNull {
                 val index = indexOfEmoji(it) ?: return@mapNotNull null
                 EmojiItem(
-                    shortcode = it,
-                    index = index
+                    tag = it,
+                    resId = index
                 )
             }
         }

@@ -12,14 +12,14 @@ import com.tencent.wehear.R
 class FolderBarDirector(
     view: View,
     mFolderItems: List<ImageSelectGroup>,
-    private val folderPopup: FolderPopupDirector,
+    val folderPopup: FolderPopupDirector,
     private val onFolderSelect: (ImageSelectGroup) -> Unit,
 ) : ViewDirector(view) {
 
     private val titleDirector: TextViewState
     private val arrowAnimator: ObjectAnimator
 
-    private val folderList = mFolderItems
+    val folderList = mFolderItems
 
     var expanded = false
     var selectedFolder: ImageSelectGroup? = null
@@ -70,6 +70,9 @@ class FolderBarDirector(
             )
         )
     }
+
+    /** Reports a folder chosen by the page (not by a tap in the popup). */
+    fun onFolderPicked(folder: ImageSelectGroup) = onFolderSelect(folder)
 
     override fun release() {
         super.release()

@@ -44,8 +44,8 @@ class FolderItemDirector(view: View) : ViewDirector(view) {
         addAction(StateDrawableBackground(view, 15))
         // Colours are set once per update, not held by the views, so they are reapplied whenever
         // the theme flips.
-        addAction(object : DarkModeListener() {
-            override fun onDarkModeChanged(isDarkMode: Boolean) {
+        addAction(object : DarkModeListener {
+            override fun apply(darkMode: Boolean) {
                 updateSelectionState()
             }
         })

@@ -9,7 +9,7 @@ import android.view.animation.TranslateAnimation
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cancelItemAnimations
+import app.ui.cancelItemAnimations
 import app.ui.binding.ImageSelectorFolderPopupBinding
 import app.ui.director.InflatingAdapter
 import app.ui.director.ViewBackgroundColor
@@ -38,13 +38,13 @@ class FolderPopupDirector(view: View) : ViewDirector(view) {
 
     init {
         val binding = ImageSelectorFolderPopupBinding.bind(view)
-        val popupView = binding.imageSelectorFolderPopupLayoutList as QMUIFrameLayout
-        recyclerView = binding.imageSelectorFolderPopupRv as RecyclerView
+        val popupView = binding.layoutList as QMUIFrameLayout
+        recyclerView = binding.recyclerView as RecyclerView
 
         val res = context.resources
         popupView.setRadiusAndShadow(res.getDimensionPixelSize(R.dimen.image_selector_popup_radius), 1, 0, 0f)
 
-        recyclerView.layoutManager = LinearLayoutManager(context).also { it.p1(LinearLayoutManager.VERTICAL) }
+        recyclerView.layoutManager = LinearLayoutManager(context).also { it.orientation = LinearLayoutManager.VERTICAL }
         recyclerView.adapter = adapter
 
         val fastOut = DecelerateInterpolator()
@@ -112,7 +112,7 @@ class FolderPopupDirector(view: View) : ViewDirector(view) {
             }
         })
         addAction(ViewBackgroundColor(recyclerView, 15))
-        addAction(adapter.StateAction())
+        addAction(adapter.ActiveListener())
     }
 
     override fun release() {
@@ -142,7 +142,7 @@ class FolderPopupDirector(view: View) : ViewDirector(view) {
         adapter.notifyDataSetChanged()
     }
 
-    private inner class FolderAdapter : InflatingAdapter(context) {
+    private inner class FolderAdapter : InflatingAdapter<ViewDirector>(context) {
 
         override fun getLayoutRes(position: Int): Int {
             return R.layout.layout_image_selector_folder_item_layout
@@ -162,7 +162,7 @@ class FolderPopupDirector(view: View) : ViewDirector(view) {
                 if (director.folder != it) {
                     director.folder = it
                     // A group must hold at least one item; first() throws on an empty list.
-                    Glide.with(director.context).asBitmap().load(it.items.first().imageUri).centerCrop()
+                    Glide.with(director.context).asBitmap().load(it.items.first().uri).centerCrop()
                         .into(director.imageView)
                     director.nameView.setText(it.groupName)
                     val count = it.items.size

@@ -31,10 +31,10 @@ class ImageCellViewHolder(
         const val CELL_TYPE = 0
     }
 
-    val picView: AppCompatImageView = b.ninePatchImageCellIvPic
-    val deleteView: View = b.ninePatchImageCellIvDel
+    val picView: AppCompatImageView = b.picView
+    val deleteView: View = b.deleteView
     val placeholderModule = PressAlphaImageView(
-        b.ninePatchImageCellIvAdd,
+        b.addView,
         R.drawable.ic_icon_ideadetail_image_add,
         R.drawable.ic_icon_ideadetail_image_add_dark
     )
@@ -42,7 +42,7 @@ class ImageCellViewHolder(
     init {
         children.add(placeholderModule)
         // A cell created inside an already selected parent starts selected too.
-        if (selected) placeholderModule.setSelected(true)
+        if (selected) placeholderModule.selected = true
 
         placeholderModule.setClickListener(ClickDispatcher(this, 10))
 
@@ -67,13 +67,13 @@ class ImageCellViewHolder(
 
         picView.setOnDebouncedClick {
             group.run {
-                val layoutMode = director.getLayoutMode()
+                val layoutMode = director.layoutMode
                 // Example: layoutMode 3, columns 1 and index 0 open the viewer at image 3.
                 val position = (layoutMode * columns) + index
                 val director = director as ImageSelectDirector
                 // After release() the activity is null, so taps are ignored.
                 val activity = director.activity ?: return@setOnDebouncedClick
-                val items = director.images.map { MediaItemInfo(it.imageUri.toString(), "", 0) }
+                val items = director.images.map { MediaItemInfo(it.uri.toString(), "", 0) }
                 // Fragment hosts other than PlayerActivity show the viewer as a fragment, and
                 // every other activity opens a separate viewer activity.
                 if (activity is WeHearFragmentActivity && activity !is PlayerActivity) {

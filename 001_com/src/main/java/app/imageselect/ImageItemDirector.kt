@@ -14,11 +14,11 @@ class ImageItemDirector(
     val onClickListener: (Int) -> Unit
 ) : ViewDirector(view) {
 
-    private val imageView: AppCompatImageView
-    private val checkContainer: View
-    private val checkDirector: ImageSelectorCheckboxHolder
-    private val typeView: AppCompatTextView
-    private val maskView: View
+    val imageView: AppCompatImageView
+    val checkContainer: View
+    val checkDirector: ImageSelectorCheckboxHolder
+    val typeView: AppCompatTextView
+    val maskView: View
 
     var currentItem: ImageItemViewModule? = null
     /**
@@ -28,13 +28,12 @@ class ImageItemDirector(
     var position = -1
 
     init {
-        run {
-            val binding = LayoutImgaeSelectorItemLayoutBinding.bind(view)
+        val binding = LayoutImgaeSelectorItemLayoutBinding.bind(view)
             imageView = binding.imageSelectorItemIv
             checkContainer = binding.imageSelectorItemLayoutCheckbox.root
             typeView = binding.imageSelectorItemTvType
             maskView = binding.imageSelectorItemViewMask
-        }
+
 
         imageView.setOnClickListener { onClickListener(position) }
 

@@ -3,8 +3,8 @@ package app.imageselect
 import android.content.ContentUris
 import android.database.Cursor
 import android.provider.MediaStore
-import app.bonus.getLong
-import app.bonus.getString
+import app.imageselect.getLong
+import app.imageselect.getString
 
 /**
  * Reads the projection used above Android 9. Columns are looked up by name, so all five must be
@@ -20,7 +20,7 @@ object ImageItemQCursorMapper : (Cursor) -> ImageItem {
         val bucketName = cursor.getString(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
         // The content URI is built from _ID.
         val uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
-        return ImageItem(id, uri, mimeType, displayName, bucketId, bucketName)
+        return ImageItem(id, uri, mimeType, displayName ?: "", bucketId ?: "", bucketName ?: "")
     }
 
 }

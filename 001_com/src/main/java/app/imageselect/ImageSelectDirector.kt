@@ -10,7 +10,7 @@ class ImageSelectDirector(
     v: View?,
     var imageSelectLauncher: ActivityResultLauncher<ImageSelectInput>,
     activity: Activity?
-) : ImageSelectorFooterDirector(v, true) {
+) : ImageSelectorFooterDirector(v!!, true) {
 
     var activity: Activity? = activity
     var onChanged: (() -> Unit)? = null
@@ -36,11 +36,11 @@ class ImageSelectDirector(
 
     fun renderImages() {
         Log.d("ImageSelectDirector", "render: " + images.size)
-        val uris = images.map { it.imageUri }
+        val uris = images.map { it.uri }
         // Rows are redrawn only when the uri list changed, but onChanged fires on every call.
         if (uris != selectedUris) {
             selectedUris = uris
-            val layoutMode = getLayoutMode()
+            val layoutMode = this.layoutMode
             itemDirectors.forEach { it.resetPics(uris, layoutMode) }
         }
         onChanged?.invoke()

@@ -32,7 +32,7 @@ class ImageSelectRowHolder(
         cells = cellBindings.mapIndexed { i, it ->
             val cell = ImageCellViewHolder(it, this, i, allowDelete)
             children.add(cell)
-            if (selected) cell.setSelected(true)
+            if (selected) cell.selected = true
             cell
         }
         picViews = cells.map { it.picView }
@@ -62,10 +62,10 @@ class ImageSelectRowHolder(
             Log.d("ImageSelectCellDirector", "resetPic: $image")
             cell.placeholderModule.setVisible(false)
             val radius =
-                cell.getContext().resources.getDimensionPixelSize(R.dimen.image_selector_item_radius)
+                cell.context.resources.getDimensionPixelSize(R.dimen.image_selector_item_radius)
             // CenterCrop runs before RoundedCorners, so the corners are cut on the cropped frame.
             val options = RequestOptions().transform(CenterCrop(), RoundedCorners(radius))
-            Glide.with(cell.getContext())
+            Glide.with(cell.context)
                 .asBitmap()
                 .load(image)
                 .apply(options)

@@ -17,8 +17,8 @@ class ImageSelectorCheckboxHolder(v: View, val singleMode: Boolean) : ViewDirect
 
     init {
         val b = ImageSelectorCheckboxBinding.bind(v)
-        checkboxView = b.imageSelectorCheckboxIv
-        numberView = b.imageSelectorCheckboxTvNum
+        checkboxView = b.checkboxView
+        numberView = b.numberView
         // The number label is drawn in the DIN-MEDIUM font loaded through FontRepo.
         numberView.typeface = FontRepo.loadTypeface("DIN-MEDIUM.otf")
     }

@@ -18,6 +18,14 @@ class SchemeStackViewModel : ViewModel() {
         return frameStack.last()
     }
     
+    /** Removes the latest push of frame; a frame not on the stack is ignored. */
+    fun popFrame(frame: SchemeParts) {
+        val index = frameStack.lastIndexOf(frame)
+        if (index >= 0) {
+            frameStack.removeAt(index)
+        }
+    }
+
     fun pushFrame(frame: SchemeParts){
         // Frames with blank actions are still pushed, only not logged.
         if (frame.action.isNotBlank()) {

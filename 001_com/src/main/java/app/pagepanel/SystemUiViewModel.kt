@@ -3,7 +3,7 @@ package app.pagepanel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.bus.EventBus
-import app.coroutines.AppScopes
+import kotlinx.coroutines.Dispatchers
 import app.marker.StickyValue
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import org.koin.core.component.KoinComponent
@@ -17,7 +17,7 @@ class SystemUiViewModel: ViewModel(), KoinComponent {
     private val configLazy by lazy { get<SkinManager>() }
 
     @JvmField
-    var systemBarStyle = SystemBarStyle(configLazy.style)
+    var systemBarStyle = SystemBarStyle(configLazy.currentSkin)
     
     val styleLiveData = MutableLiveData<SystemBarStyle>()
     private var subscriptionId: Long = -1L
@@ -25,8 +25,8 @@ class SystemUiViewModel: ViewModel(), KoinComponent {
     init {
         // Seeds the LiveData so observers get the current style right away.
         styleLiveData.value = systemBarStyle
-        subscriptionId = EventBus.instance.subscribe(
-            scope = AppScopes.main, eventType = StickyValue::class.java, listener = {
+        subscriptionId = EventBus.subscribe(
+            eventDispatcher = Dispatchers.Main, eventClass = StickyValue::class.java, onNext = {
                 if (it.value != systemBarStyle.style) {
                     systemBarStyle = SystemBarStyle(
                         style = it.value,
@@ -53,7 +53,7 @@ class SystemUiViewModel: ViewModel(), KoinComponent {
     override fun onCleared() {
         super.onCleared()
         // Drops the bus listener so it does not outlive this ViewModel.
-        EventBus.instance.unregister(StickyValue::class.java, subscriptionId)
+        EventBus.unregister(StickyValue::class.java, subscriptionId)
     }
     
 }

@@ -3,7 +3,7 @@ package app.swipeback
 import android.view.View
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as PlayIndicatorOffsetHelper
-import la.NumberFormatter
+import androidx.core.math.MathUtils as NumberFormatter
 
 class SwipeDownCallback : SwipeBackLayout.ViewMoveAction {
     override fun getDragRange(
@@ -18,7 +18,7 @@ class SwipeDownCallback : SwipeBackLayout.ViewMoveAction {
         contentView: View,
         swipeBackFraction: Int
     ): Float =
-        NumberFormatter.clampFloat((contentView.top * 1f) / -swipeBackLayout.height,
+        NumberFormatter.clamp((contentView.top * 1f) / -swipeBackLayout.height,
             0F,
             1F)
 

@@ -1,6 +1,6 @@
 package app.text2
 
-import app.like.track.LikeDecoder
+import app.text2.UrlTransform as LikeDecoder
 
 /**
  * The shape picks the thumbnail URL: 160 to 260 use B, 48 to 100 use C, 40 and below use D.

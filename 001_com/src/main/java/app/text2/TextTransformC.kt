@@ -1,6 +1,6 @@
 package app.text2
 
-import app.like.track.LikeDecoder
+import app.text2.UrlTransform as LikeDecoder
 import app.webview.WebHelper
 
 object TextTransformC : LikeDecoder() {

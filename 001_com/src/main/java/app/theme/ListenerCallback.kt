@@ -1,6 +1,6 @@
 package app.theme
 
-import x9.TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 
 /**
  * Callback that binds to a TopBar and can be cancelled.

@@ -3,7 +3,7 @@ package app.theme
 import android.content.res.Resources
 import android.view.View
 import android.webkit.WebView
-import ca.ThemeApplyListener
+import skin.ThemeApplyListener
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.FakeSearchBar
 import com.tencent.wehear.business.home.subscribe.SearchBar

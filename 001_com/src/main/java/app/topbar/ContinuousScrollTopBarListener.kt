@@ -1,7 +1,7 @@
 package app.topbar
 
 import android.view.View
-import app.layout.TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 import dimen.DimenUtils
 import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedScrollLayout
 
@@ -9,18 +9,18 @@ class ContinuousScrollTopBarListener constructor(
     private val topBar: TopBar,
     private val fadeEnabled: Boolean,
     private val layout: QMUIContinuousNestedScrollLayout
-) : QMUIContinuousNestedScrollLayout.b_2 {
+) : QMUIContinuousNestedScrollLayout.OnScrollListener {
     /**
      * Left empty: the top bar is driven only by the position callback below.
      */
-    override fun b(
+    override fun onScrollStateChange(
         scrollLayout: QMUIContinuousNestedScrollLayout?,
         curScrollY: Int,
         fromUser: Boolean
     ) {
     }
 
-    override fun a(
+    override fun onScroll(
         scrollLayout: QMUIContinuousNestedScrollLayout,
         newScrollY: Int,
         canScrollYDownDistance: Int,

@@ -1,7 +1,7 @@
 package app.topbar
 
 import androidx.recyclerview.widget.RecyclerView
-import app.layout.TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 
 class TopBarRecyclerListener constructor(
     private val topBar: TopBar,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import views.applySkin
-import app.layout.TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 import skin.SkinUtils
 import dimen.DimenUtils

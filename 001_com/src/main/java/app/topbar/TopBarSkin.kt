@@ -3,7 +3,7 @@ package app.topbar
 import android.view.View
 import views.applySkin
 import util.AttrResolver
-import app.layout.TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 import dimen.DimenUtils
 import com.tencent.wehear.R
 

@@ -3,7 +3,7 @@ package app.topbar
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
-import app.helper.WindowInsetsHelper
+import util.WindowInsetsHelper
 import app.text.InsetHandlers
 import app.widget2.ScaleTouchListener
 import com.qmuiteam.qmui.layout.QMUIButton

@@ -11,7 +11,7 @@ import androidx.annotation.StyleRes
 import skin.SkinUtils
 import skin.ThemeApplyListener
 import util.AttrResolver
-import theme.ContextDrawables
+import res.ContextDrawables
 
 /**
  * The segment size always comes from the filled drawable's intrinsic width and height.

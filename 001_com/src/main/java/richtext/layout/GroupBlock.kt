@@ -24,7 +24,7 @@ class GroupBlock(blocks: List<LayoutBlock>) : LayoutBlock("", -1, -1) {
     class Children(val blocks: List<LayoutBlock>) : LayoutAction {
         override fun applyTo(style: TextStyle) {
             blocks.forEach {
-                it.applyIfHasActions(style)
+                it.applyEffects(style)
             }
         }
     }

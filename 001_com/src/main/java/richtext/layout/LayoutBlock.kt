@@ -68,7 +68,7 @@ abstract class LayoutBlock(val text: CharSequence, val start: Int, val end: Int)
 
     // region Commands
 
-    fun applyIfHasActions(style: TextStyle) {
+    fun applyEffects(style: TextStyle) {
         (listeners?.size ?: 0).let { count ->
             if (count > 0) {
                 // Runs the actions for their effects, such as a group's children, then pops the

@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.qqface.IQMUIQQFaceManager
  */
 class EmojiProvider private constructor() : IQMUIQQFaceManager {
 
-    override fun getSpecialBoundsMaxHeight(): Int {
+    override fun getSpecialDrawableMaxHeight(): Int {
         return 0
     }
 
@@ -33,7 +33,7 @@ class EmojiProvider private constructor() : IQMUIQQFaceManager {
     override fun getQQfaceResource(text: CharSequence): Int {
         // A text missing from EmojiTable maps to 0, the same "nothing found" value the other
         // lookups return.
-        return EmojiTable.getResourceId(text.toString()) ?: 0
+        return EmojiTable.indexOfEmoji(text.toString()) ?: 0
     }
 
     override fun getSoftbankEmojiResource(char: Char): Int {

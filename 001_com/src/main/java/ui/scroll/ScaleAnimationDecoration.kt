@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import la.o_2
+import com.qmuiteam.qmui.util.QMUIViewHelper as o_2
 import tasks.LogEventTask
 
 /**
@@ -29,7 +29,7 @@ class ScaleAnimationDecoration(
      */
     var animating = false
 
-    override fun i(
+    override fun onDraw(
         canvas: Canvas,
         parent: RecyclerView,
         state: RecyclerView.State,
@@ -42,12 +42,12 @@ class ScaleAnimationDecoration(
         val childCount = parent.getChildCount()
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
-            val position = parent.N(child)
+            val position = parent.getChildAdapterPosition(child)
             if (!shouldAnimate(child, position)) continue
 
             // 父容器不是 ViewGroup 时以 RecyclerView 自身为参照，取 child 在其坐标系下的区域
             val root = parent.getParent() as? ViewGroup ?: parent
-            o_2.a(root, child, visibleRect)
+            o_2.getDescendantRect(root, child, visibleRect)
 
             // 与参照容器的范围有交集时才播放
             val top = visibleRect.top

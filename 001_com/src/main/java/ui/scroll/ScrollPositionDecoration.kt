@@ -22,7 +22,7 @@ class ScrollPositionDecoration(
      */
     private var currentEdge: ScrollEdge? = null
 
-    override fun i(
+    override fun onDraw(
         canvas: Canvas,
         parent: RecyclerView,
         state: RecyclerView.State,
@@ -34,7 +34,7 @@ class ScrollPositionDecoration(
         if (adapter.itemCount == 0) return
 
         val experimentMetaVoteTargetPosition = positionProvider()
-        val lastVisiblePos = layoutManager.Y0()
+        val lastVisiblePos = layoutManager.findLastVisibleItemPosition()
 
         val edge = when {
             experimentMetaVoteTargetPosition > lastVisiblePos -> ScrollEdge.Current

@@ -18,7 +18,7 @@ class DragEndLambda(
         val endValue = indexToValue(valueToIndex(startValue))
         if (startValue != endValue) {
             scope.launch(block = GestureEndCoroutine(dragOffset, startValue, endValue, velocity, onStepChanged, valueToIndex))
-        } else if (!dragOffset.isDragging()) {
+        } else if (!dragOffset.isDragging) {
             onStepChanged?.invoke(valueToIndex(endValue))
         }
     }

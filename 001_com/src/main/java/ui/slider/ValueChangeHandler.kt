@@ -37,7 +37,7 @@ class ValueChangeHandler(
 
         } else {
             // Already on a step: report right away unless a drag is still running.
-            if (!dragState.isDragging()) onStepChanged?.invoke(valueToStep(targetValue))
+            if (!dragState.isDragging) onStepChanged?.invoke(valueToStep(targetValue))
         }
     }
 }

@@ -44,12 +44,12 @@ class EmojiInputHandler(private val editText: EmojiEditText) : (String) -> Unit 
                 } else {
                     var selectionStart = editText.selectionStart
                     // Avoid replacing from the middle of an emoji: move the start past it
-                    val emojiMatch = editText.a?.c(editText.selectionStart)
+                    val emojiMatch = editText.parsedText?.findNode(editText.selectionStart)
                     if (emojiMatch != null) {
                         // If c is 4 and b has length 2, matchEnd is 6, and a selection start of 5
                         // moves to 6.
-                        val matchEnd = emojiMatch.b.length + emojiMatch.c
-                        if (editText.selectionStart > emojiMatch.c && editText.selectionStart == matchEnd - 1) {
+                        val matchEnd = emojiMatch.text.length + emojiMatch.end
+                        if (editText.selectionStart > emojiMatch.end && editText.selectionStart == matchEnd - 1) {
                             selectionStart = matchEnd
                         }
                     }

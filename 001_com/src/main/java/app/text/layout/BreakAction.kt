@@ -1,7 +1,7 @@
 package app.text.layout
 
 class BreakAction : LayoutAction {
-    override fun apply(style: TextStyle) {
+    override fun applyTo(style: TextStyle) {
         // Each time this action is applied, the style's stacks are restored.
         style.restoreStacks()
     }

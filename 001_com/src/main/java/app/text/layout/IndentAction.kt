@@ -1,7 +1,7 @@
 package app.text.layout
 
 class IndentAction(val layout: TextLayout) : LayoutAction {
-    override fun apply(style: TextStyle) {
+    override fun applyTo(style: TextStyle) {
         val lastMargin = layout.leadingMargin
         // A zero margin is skipped, so the current text color stays.
         if (0 != lastMargin) {

@@ -63,8 +63,8 @@ class SpannedText(
             return null
         }
         for (i3 in list) {
-            (findNode.startTypes ?: ArrayList<Int?>().also { findNode.startTypes = it }).add(i3)
-            (findNode2.endTypes ?: ArrayList<Int?>().also { findNode2.endTypes = it }).add(i3)
+            (findNode.startTypes ?: ArrayList<Int>().also { findNode.startTypes = it }).add(i3)
+            (findNode2.endTypes ?: ArrayList<Int>().also { findNode2.endTypes = it }).add(i3)
         }
         (findNode.listeners ?: ArrayList<LayoutAction>().also { findNode.listeners = it }).add(
             action

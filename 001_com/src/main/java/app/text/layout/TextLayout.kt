@@ -7,7 +7,7 @@ import richtext.layout.GroupBlock
 import richtext.layout.HyphenBlock
 import richtext.layout.LayoutBlock
 import richtext.layout.TextBlock
-import blocks.TrailingTextBlock
+import richtext.layout.TextRun as TrailingTextBlock
 import java.util.LinkedList
 import kotlin.math.max
 

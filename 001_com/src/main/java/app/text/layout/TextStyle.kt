@@ -37,6 +37,26 @@ class TextStyle {
     val spanStacks = SparseArray<Stack<Any>>()
     var maxStackDepth = 10
     var lineLimit = -1
+
+    /**
+     * Line height, line gap and paragraph gap in dp, as the type views set them; a line height of
+     * -1 leaves each line as tall as its content. The line height is kept in pixels in lineLimit.
+     */
+    var lineHeightDp = -1
+        set(value) {
+            field = value
+            lineLimit = if (value < 0) -1 else dpToPx(value)
+        }
+    var lineSpaceDp = 0
+    var paragraphSpaceDp = 0
+
+    /** The gap between lines of a paragraph, in pixels. */
+    val lineSpacing: Int get() = dpToPx(lineSpaceDp)
+
+    /** The gap after a paragraph, in pixels. */
+    fun paragraphSpacing(): Int = dpToPx(paragraphSpaceDp)
+
+    private fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
     @JvmField
     var textSize = textPaint.textSize
     @JvmField
@@ -78,7 +98,7 @@ class TextStyle {
         return 0
     }
 
-    fun getWidthLimit(): Int {
+    val widthLimit: Int get() {
         return if (maxWidth < minWidth) minWidth else maxWidth
     }
 

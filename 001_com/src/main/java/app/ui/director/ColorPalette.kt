@@ -35,6 +35,8 @@ object ColorPalette {
         return complementMap.get(colorId)
     }
 
+    operator fun get(index: Int): Pair<Int, Int> = getPair(index)
+
     fun getPair(colorId: Int): Pair<Int, Int> {
         return pairs.get(colorId)
     }

@@ -49,7 +49,7 @@ abstract class DirectorAdapter<T : ViewDirector> : RecyclerView.Adapter<Recycler
     /**
      * Method for linking a [T] to the given [View]
      */
-    abstract fun createDirector(itemView: View?, viewType: Int): T
+    abstract fun createDirector(itemView: View, viewType: Int): T
 
     /**
      * Method for binding view to the respective [T]

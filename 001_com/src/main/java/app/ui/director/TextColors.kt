@@ -5,7 +5,7 @@ import android.widget.TextView
 /**
  * Holds a text view's current text color and its counterpart; shared base of [HintColorState]
  */
-open class TextColors(val textView: TextView) : DarkModeListener {
+abstract class TextColors(val textView: TextView) : DarkModeListener {
 
     val alternateColor: Int
     val textColor: Int = textView.currentTextColor

@@ -19,7 +19,7 @@ class ViewBackgroundColor: ColorPairState {
      * pickInt chooses between the two colors of the pair by the dark-mode flag.
      */
     override fun apply(darkMode: Boolean) {
-        val color = pickInt(colors, darkMode)
+        val color = colors.pickInt(darkMode)
         view.setBackgroundColor(color)
     }
 }

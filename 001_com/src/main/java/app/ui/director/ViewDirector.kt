@@ -36,12 +36,15 @@ open class ViewDirector(viewOrStub: View) {
         }
 
     var enabled: Boolean = true
-        set(value) {
-            field = value
+        private set
+
+    open fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
             // Disabled views are drawn at half opacity.
-            view.alpha = if (value) 1F else 0.5f
+            view.alpha = if (enabled) 1F else 0.5f
         }
 
+    @set:JvmName("assignClickListener")
     var clickListener: View.OnClickListener? = null // wrapper for view click listener to perform debounce
         set(value) {
             if (field == value) {
@@ -67,6 +70,10 @@ open class ViewDirector(viewOrStub: View) {
             }
         }
 
+    fun setClickListener(listener: View.OnClickListener?) {
+        clickListener = listener
+    }
+
     open fun release() {
         if (clickListener != null) {
             view.setOnClickListener(null)
@@ -81,7 +88,7 @@ open class ViewDirector(viewOrStub: View) {
         actions.clear()
     }
 
-    val context2: Context // access context from view
+    val context: Context // access context from view
         get() = view.context
 
     val children = ArrayList<ViewDirector>() // view directors that are associated with view and that can listen for director changes
@@ -98,7 +105,7 @@ open class ViewDirector(viewOrStub: View) {
         actions.add(action)
     }
 
-    fun setVisible(visible: Boolean) {
+    open fun setVisible(visible: Boolean) {
         view.visibility = if (visible) View.VISIBLE else View.GONE
     }
 

@@ -7,11 +7,11 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View.OVER_SCROLL_NEVER
-import app.skin.changeAlpha
+import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha as changeAlpha
 import app.skin.getThemeColor
 import cm.j_2
 import com.tencent.wehear.R
-import la.k_2
+import com.qmuiteam.qmui.util.QMUIResHelper as k_2
 
 /**
  * 圆角矩形指示器绘制器
@@ -65,7 +65,7 @@ class IndicatorDrawer(context: Context) {
             // OVER_SCROLL_NEVER uses white at 20% alpha instead of the theme color.
             paint.color = changeAlpha(Color.WHITE, 0.2f)
         } else {
-            paint.color = k_2.c(theme, R.attr.wh_skin_support_color_12)
+            paint.color = k_2.getAttrColor(theme, R.attr.wh_skin_support_color_12)
         }
     }
 

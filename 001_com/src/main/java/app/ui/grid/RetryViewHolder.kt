@@ -2,7 +2,7 @@ package app.ui.grid
 
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wehear.ui.LoadStateItemView
-import k6.y
+import com.qmuiteam.qmui.kotlin.onClick as y
 
 class RetryViewHolder(val loadStateView: LoadStateItemView, retry: () -> Unit): RecyclerView.ViewHolder(loadStateView) {
     init {

@@ -8,5 +8,5 @@ import org.koin.core.context.GlobalContext
 
 val SkinIconRegistryInitializer: () -> Segmenter = {
     val koinApplication = GlobalContext.getOrNull() ?: error("KoinApplication has not been started")
-    EmojiProviderFactory.create(koinApplication.scopeRegistry.rootScope.get(Application::class, null, null) as Context)
+    EmojiProviderFactory.createEmojiProvider(koinApplication.scopeRegistry.rootScope.get(Application::class, null, null) as Context)
 }

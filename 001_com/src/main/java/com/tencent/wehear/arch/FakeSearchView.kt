@@ -11,7 +11,7 @@ import dimen.DimenUtils
  */
 class FakeSearchView(
     context: Context
-): FrameLayout(context), QMUIPullRefreshLayout.c_2 {
+): FrameLayout(context), QMUIPullRefreshLayout.IRefreshView {
 
     private val mSearchBarView: FakeSearchBar = FakeSearchBar(context).also {
         it.id = View.generateViewId()
@@ -40,11 +40,11 @@ class FakeSearchView(
     /**
      * The pull-refresh callbacks do nothing in this view.
      */
-    override fun a() {
+    override fun doRefresh() {
 
     }
 
-    override fun d(first: Int, second: Int, third: Int) {
+    override fun onPull(first: Int, second: Int, third: Int) {
 
     }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import app.theme.SearchBarThemeApplier
 import com.qmuiteam.qmui.kotlin.dip as dp
-import app.util.ContextDrawables
+import res.ContextDrawables
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.qmuiteam.qmui.kotlin.dip as dp
-import app.util.DisplayUtils
+import util.DisplayUtils
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout
 import com.qmuiteam.qmui.widget.pullRefreshLayout.c_2

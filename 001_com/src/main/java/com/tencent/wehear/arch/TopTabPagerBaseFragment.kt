@@ -1,7 +1,7 @@
 package com.tencent.wehear.arch
 
 import app.theme.ListenerCallback
-import topbar.TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 
 /**
  * 支持顶部页签的页面 base

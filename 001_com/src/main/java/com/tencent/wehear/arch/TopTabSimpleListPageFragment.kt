@@ -10,7 +10,7 @@ import com.tencent.wehear.R
 import recycler.applyRecyclerAlpha
 import recycler.bindRecyclerView
 import com.qmuiteam.qmui.kotlin.skin
-import topbar.TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 
 open class TopTabSimpleListPageFragment : TopTabPagerBaseFragment() {
 

@@ -131,11 +131,11 @@ abstract class WehearFragment : ComboFragment(), KoinComponent, LogTagOwner, Sch
         } else super.onFetchTransitionConfig()
     }
 
-    override fun getHashSchemeName(): String {
+    override val hashSchemeName: String get() {
         return arguments?.getString("frame") ?: ""
     }
 
-    override fun getSchemeInfo(): SchemeParts {
+    override val schemeInfo: SchemeParts get() {
         return mSchemeInfo
     }
 

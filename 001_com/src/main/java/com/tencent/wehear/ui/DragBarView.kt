@@ -27,7 +27,7 @@ class DragBarView : ConstraintLayout {
         val lineHeight = DimenUtils.contextDpToPx(context, 5)
         val verticalMargin = DimenUtils.contextDpToPx(context, 6)
         addView(line, LayoutParamsFactory.create(lineWidth, lineHeight).apply {
-            h = 0
+            topToTop = 0
             topMargin = verticalMargin
             bottomMargin = verticalMargin
         })

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import ca.SkinAware
+import skin.SkinAware
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
@@ -27,7 +27,7 @@ import com.tencent.wehear.module.font.FontRepo
 import views.applySkin
 import util.AttrResolver
 import n3.ImageViewTint
-import app.webview.ColorUtils
+import app.skin.ThemeColors as ColorUtils
 import androidx.collection.SimpleArrayMap as SkinAttrMap
 
 /**

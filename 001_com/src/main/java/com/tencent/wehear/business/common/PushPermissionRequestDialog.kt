@@ -42,7 +42,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.arch.ComposeDialog
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.weread.ds.hear.track.album.AlbumTO
-import cover.CoverSize
+import app.text2.IconSize as CoverSize
 import image.BitmapImage
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import ui.AlbumCover

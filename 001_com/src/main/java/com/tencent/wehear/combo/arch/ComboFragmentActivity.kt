@@ -2,10 +2,11 @@ package com.tencent.wehear.combo.arch
 
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity
 import app.overlay.ViewOverlay
-import scope.FragmentScopes
+import util.FragmentScopes
+import kotlinx.coroutines.launch
 
 abstract class ComboFragmentActivity : QMUIFragmentActivity() {
-    private var permissionTipView: ViewOverlay? = null
+    @JvmField var permissionTipView: ViewOverlay? = null
 
     abstract fun createPermissionTipView(): ViewOverlay
 

@@ -143,7 +143,7 @@ open class BlurView constructor(
         // recreate the scaled-down bitmap for the current size and a canvas drawing into it
         val success = runCatching {
             blurAlgorithm.computeSize(width, height, blurInfo)
-            val bitmap = Bitmap.createBitmap(blurInfo.scaledWidth, blurInfo.scaledHeight, Bitmap.Config.ARGB_8888)
+            val bitmap = Bitmap.createBitmap(blurInfo.alignedWidth, blurInfo.alignedHeight, Bitmap.Config.ARGB_8888)
             blurInfo.bitmap = bitmap
             blurCanvas = Canvas(bitmap)
         }
@@ -181,7 +181,7 @@ open class BlurView constructor(
             if (!fixTransform) {
                 updateBlurBitmap()
             }
-            hostView.draw(blurCanvas)
+            hostView.draw(blurCanvas!!)
             blurInfo.bitmap?.apply {
                 val result = runCatching {
                     blurAlgorithm.blur(this, blurRadius)

@@ -82,7 +82,7 @@ abstract class EmptyAbleLayoutComponent(context: Context) : WindowInsetBasicComp
     }
 
     open fun showLoading() {
-        emptyView.show(true)
+        emptyView.showLoading(true)
     }
 
 }

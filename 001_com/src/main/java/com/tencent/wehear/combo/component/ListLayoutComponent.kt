@@ -35,7 +35,7 @@ open class ListLayoutComponent(context: Context) : EmptyAbleLayoutComponent(cont
         applySkin { background(R.attr.combo_skin_support_component_background) }
 
         // tapping the top bar scrolls the list back to the top
-        topBar.onClick { recyclerView.s0(0) }
+        topBar.onClick { recyclerView.smoothScrollToPosition(0) }
 
         addView(
             topBar,

@@ -31,7 +31,7 @@ open class StickyListLayoutComponent(context: Context): EmptyAbleLayoutComponent
     init {
         bindSkin(block = SkinBackgroundSetter)
         topBar.setDelayedClickListener {
-            stickyLayout.recyclerView.s0(0)
+            stickyLayout.recyclerView.smoothScrollToPosition(0)
         }
         
         addView(topBar, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {

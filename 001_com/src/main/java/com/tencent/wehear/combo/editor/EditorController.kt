@@ -13,9 +13,9 @@ import app.emoji.input.EmojiInputHandler
 import app.emoji.skin.EmojiPanelSkin
 import app.activity.LogTagOwner
 import maths.MathUtils
-import app.voip.room.RoomRoleMapper
+import androidx.compose.ui.platform.t1_2 as RoomRoleMapper
 import util.DisplayUtils
-import util.KeyboardUtils
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper as KeyboardUtils
 import util.PlayIndicatorOffsetHelper
 import views.setDelayedClickListener
 

@@ -12,10 +12,11 @@ import com.tencent.wehear.combo.qqface.QQFaceView
 import com.tencent.wehear.combo.qqface.QQFaceViewPager
 import com.tencent.wehear.common.R
 import app.activity.LogTagOwner as TagProvider
-import g.f.a.m.c
-import g.f.a.m.h
-import g.f.a.s.d_2
-import g.f.a.s.k_2
+import com.qmuiteam.qmui.QMUILog
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.util.QMUIDisplayHelper as d_2
+import com.qmuiteam.qmui.util.QMUIResHelper as k_2
 
 open class QQFaceViewModel : ViewModel(), TagProvider {
 
@@ -24,7 +25,7 @@ open class QQFaceViewModel : ViewModel(), TagProvider {
      * default for views any model inflates later.
      */
     companion object {
-        private var panelHeight = d_2.c(75)
+        private var panelHeight = d_2.dpToPx(75)
         val defaultHeight: Int
             get() {
                 return panelHeight
@@ -45,25 +46,25 @@ open class QQFaceViewModel : ViewModel(), TagProvider {
         // Inflated with no parent, so its layout params must be set here before it is attached.
         val qqFaceV = qqFaceView ?: (LayoutInflater.from(editText.context).inflate(R.layout.qqface_layout, null) as QQFaceView).let {
             it.id = View.generateViewId()
-            it.onlyShowTopDivider(0, 0, 1, k_2.b(it.context, bottomPadding))
+            it.onlyShowTopDivider(0, 0, 1, k_2.getAttrColor(it.context, bottomPadding))
             // Stays hidden until show() attaches or reveals it.
             it.visibility = View.GONE
             val lp = FrameLayout.LayoutParams(
-                c.n(),
+                matchParent,
                 defaultHeight
             )
             // Pins the panel to the bottom of the content FrameLayout it is added to in show().
             lp.gravity = Gravity.BOTTOM
             it.layoutParams = lp
             it.h {
-                c(statusBarHeight)
-                B(bottomPadding)
+                background(statusBarHeight)
+                topSeparator(bottomPadding)
             }
             qqFaceView = it
             return@let it
         }
         val vp = qqFaceV.findViewById<View>(R.id.qqface_viewpager) as QQFaceViewPager
-        vp.bindEditor(editText)
+        vp.bindEditText(editText)
     }
 
     fun show(activity: Activity) {
@@ -79,12 +80,12 @@ open class QQFaceViewModel : ViewModel(), TagProvider {
             }
             val container = activity.findViewById<View>(android.R.id.content)
             if (container !is FrameLayout) {
-                g.f.a.c.a(TAG, "activity content is null or not FrameLayout.")
+                QMUILog.e(TAG, "activity content is null or not FrameLayout.")
                 return
             }
             it.visibility = View.VISIBLE
             container.addView(qqFaceView)
-        } ?: g.f.a.c.a(TAG, "not bind to editText.")
+        } ?: QMUILog.e(TAG, "not bind to editText.")
     }
 
     /**

@@ -34,7 +34,7 @@ abstract class ImageViewerActivity : QMUIActivity() {
     }
 
     private val pagerAdapter = object : MediaItemAdapter() {
-        override fun p(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaItemViewHolder {
             val view = createItemView(parent, viewType)
             // ViewPager2 requires every page to fill the pager, so MATCH_PARENT in both directions
             // is mandatory here.
@@ -57,15 +57,15 @@ abstract class ImageViewerActivity : QMUIActivity() {
             if (list.isNullOrEmpty()) {
                 finish()
             } else {
-                pagerAdapter.x(list)
+                pagerAdapter.submitList(list)
             }
         }
 
         rootLayout.viewPager.setCurrentItem(intent.getIntExtra("arg_select_index", 0), false)
 
         rootLayout.viewPager.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-                val vh = parent.I(rootLayout.viewPager.currentItem)
+            override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+                val vh = parent.findViewHolderForAdapterPosition(rootLayout.viewPager.currentItem)
                 (vh as? MediaItemViewHolder)?.run {
                     // When the image has no display rect, 1f is stored, which still passes the
                     // swipeDisplayTop >= 0 check in h.

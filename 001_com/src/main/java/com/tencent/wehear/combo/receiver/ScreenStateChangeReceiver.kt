@@ -5,7 +5,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import com.tencent.wehear.combo.bus.EventBus
+import app.bus.EventBus
+import app.screen.ScreenStateEvent
 
 class ScreenStateChangeReceiver: BroadcastReceiver() {
     companion object {

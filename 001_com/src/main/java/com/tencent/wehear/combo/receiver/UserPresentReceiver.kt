@@ -3,7 +3,7 @@ package com.tencent.wehear.combo.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.tencent.wehear.combo.bus.EventBus
+import app.bus.EventBus
 
 class UserPresentReceiver : BroadcastReceiver() {
 

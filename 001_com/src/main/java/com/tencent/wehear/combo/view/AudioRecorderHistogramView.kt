@@ -12,9 +12,9 @@ import android.view.VelocityTracker
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.OverScroller
-import base.ui.kit.Interpolators
-import base.ui.kit.util.DimenUtil
-import com.tencent.wehear.util.format.RulerTimeFormatter
+import anim.Interpolators
+import dimen.DimenUtils as DimenUtil
+import timeformat.TimeFormatter as RulerTimeFormatter
 import kotlin.math.abs
 import kotlin.math.min
 

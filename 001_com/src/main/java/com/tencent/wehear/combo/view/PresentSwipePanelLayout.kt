@@ -2,7 +2,7 @@ package com.tencent.wehear.combo.view
 
 import android.view.View
 import cm.j_2
-import la.p_2
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as p_2
 import kotlin.math.abs
 
 class PresentSwipePanelLayout(
@@ -80,7 +80,7 @@ class PresentSwipePanelLayout(
     override fun applyOffset(offsetHelper: p_2, offset: Float) {
         if(useAlpha) {
             panelLayout.alpha = offset
-            offsetHelper.e(0)
+            offsetHelper.setTopAndBottomOffset(0)
         } else {
             // Reset the alpha so a panel faded in alpha mode is not left translucent after
             // switching back.

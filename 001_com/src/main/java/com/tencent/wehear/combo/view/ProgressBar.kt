@@ -8,9 +8,9 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.view.View
 import androidx.core.view.ViewCompat
-import ca.e_2
-import ca.h_2
-import la.k_2
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerView as e_2
+import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
+import com.qmuiteam.qmui.util.QMUIResHelper as k_2
 
 /**
  * Ring-shaped progress. Colors are resolved from theme attributes in i, and nothing is drawn until
@@ -140,19 +140,19 @@ class ProgressBar(context: Context): View(context), e_2 {
         canvas.restore()
     }
 
-    override fun i(
+    override fun handle(
         manager: h_2,
         attrId: Int,
         theme: Resources.Theme,
-        attrMap: androidx.collection.SimpleArrayMap<String, Int>
+        attrMap: androidx.collection.SimpleArrayMap<String, Int>?
     ) {
         bgColors.clear()
         bgColorAttrs.forEach {
-            bgColors.add(k_2.b(context, it))
+            bgColors.add(k_2.getAttrColor(context, it))
         }
         progressColors.clear()
         progressColorAttrs.forEach {
-            progressColors.add(k_2.b(context, it))
+            progressColors.add(k_2.getAttrColor(context, it))
         }
         invalidate()
     }

@@ -6,9 +6,9 @@ import android.graphics.Canvas
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
-import ca.a_2
-import ca.e_2
-import ca.h_2
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener as a_2
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerView as e_2
+import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
 import kotlin.math.ceil
 import app.widget2.SegmentedDrawable
 
@@ -60,11 +60,11 @@ class RatingBar(
         invalidate()
     }
 
-    override fun i(
+    override fun handle(
         manager: h_2,
         attrId: Int,
         theme: Resources.Theme,
-        attrMap: androidx.collection.SimpleArrayMap<String, Int>
+        attrMap: androidx.collection.SimpleArrayMap<String, Int>?
     ) {
         if (helper is a_2) {
             helper.onApply(this, attrId, theme)

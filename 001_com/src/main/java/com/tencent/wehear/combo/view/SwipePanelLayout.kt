@@ -11,7 +11,7 @@ import androidx.core.view.NestedScrollingParent3
 import androidx.core.view.ViewCompat
 import com.qmuiteam.qmui.kotlin.onClick
 import util.DisplayUtils
-import util.PlayIndicatorOffsetHelper
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as PlayIndicatorOffsetHelper
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlin.math.sin
@@ -40,7 +40,7 @@ open class SwipePanelLayout(
             }
         }
     private var state = STATE_COLLAPSED
-    private val listeners = arrayListOf<SwipePanelListener>()
+    val listeners = arrayListOf<SwipePanelListener>()
 
     /**
      * Must lie strictly between 0 and 1. Setting the current value again skips the check.
@@ -174,7 +174,7 @@ open class SwipePanelLayout(
         val factorAll = 1.0f
         val factorView = 0.0f
         val offsetMax = panelLayout.height * factorAll
-        val offsetCur = offsetHelper.offsetTop
+        val offsetCur = offsetHelper.topAndBottomOffset
         // Height 1000 and offsetTop 250 give 0.75. The result is clamped to [0, 1].
         return factorAll - (offsetCur / offsetMax).coerceAtMost(factorAll).coerceAtLeast(factorView)
     }
@@ -270,7 +270,7 @@ open class SwipePanelLayout(
         val fixPanelHeight = panelLayout.height
         // Factor 1 gives offsetTop 0. With panel height 1000, factor 0.25 gives 750.
         val offset = ((1.0f - factor) * fixPanelHeight).toInt()
-        offsetHelper.updateOffsetTop(offset)
+        offsetHelper.setTopAndBottomOffset(offset)
     }
 
     fun beginSwipe(x: Float, y: Float): Int {

@@ -36,8 +36,8 @@ class WHLoadingViewWithProgress : WHLoadingView, QMUIPullRefreshLayout.IRefreshV
         )
     }
 
-    override fun a() {
-        mDrawableWithProgress.animationMode = 2
+    override fun doRefresh() {
+        mDrawableWithProgress.setAnimationMode(SecondaryLoadingDotsDrawable.AnimationMode.START)
         mDrawableWithProgress.start()
     }
 
@@ -57,7 +57,7 @@ class WHLoadingViewWithProgress : WHLoadingView, QMUIPullRefreshLayout.IRefreshV
         pullDownRefreshViewHeight: Int,
         percent: Int
     ) {
-        mDrawableWithProgress.animationMode = 1
+        mDrawableWithProgress.setAnimationMode(SecondaryLoadingDotsDrawable.AnimationMode.PROGRESS)
 
         // A negative percent counts as zero.
         val realTop = offset + if (percent<0) 0 else percent
@@ -80,7 +80,7 @@ class WHLoadingViewWithProgress : WHLoadingView, QMUIPullRefreshLayout.IRefreshV
 
     fun setLoadingColors(color: Int, secondary: Int) {
         mDrawableWithProgress.paint.color = color
-        mDrawableWithProgress.secondaryPaint.color = secondary
+        mDrawableWithProgress.barPaint.color = secondary
         mDrawableWithProgress.invalidateSelf()
     }
 

@@ -2,7 +2,7 @@ package com.tencent.wehear.core.central
 
 import com.squareup.moshi.JsonClass
 import org.koin.core.component.KoinComponent
-import strings.StringUtils
+import text.StringUtils
 
 @JsonClass(generateAdapter = true)
 class SchemeParts(

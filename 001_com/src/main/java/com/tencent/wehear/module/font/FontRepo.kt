@@ -46,11 +46,21 @@ object FontRepo: LogTagOwner {
     /**
      * Evaluated on every access, so these become non-null once the font is ready.
      */
-    val dinMediumTypeface: Typeface? get() = getTypefaceIfReady("DIN-MEDIUM.otf")
-    val dinRegularTypeface: Typeface? get() = getTypefaceIfReady("DIN-REGULAR.otf")
-    val dinBoldTypeface: Typeface? get() = getTypefaceIfReady("DIN-Bold.ttf")
-    val sourceHanSerifBoldTypeface: Typeface? get() = getTypefaceIfReady("SourceHanSerifCN-Bold.otf")
+    val dinMediumTypeface: Typeface? @JvmName("dinMedium") get() = getTypefaceIfReady("DIN-MEDIUM.otf")
+    val dinRegularTypeface: Typeface? @JvmName("dinRegular") get() = getTypefaceIfReady("DIN-REGULAR.otf")
+    val dinBoldTypeface: Typeface? @JvmName("dinBold") get() = getTypefaceIfReady("DIN-Bold.ttf")
+    val sourceHanSerifBoldTypeface: Typeface? @JvmName("sourceHanSerifBold") get() = getTypefaceIfReady("SourceHanSerifCN-Bold.otf")
 
     val systemDefaultTypeface: Typeface
-        get() = fontManager.getFont("system_default")?.loadTypeface() ?: Typeface.DEFAULT
+        @JvmName("systemDefault") get() = fontManager.getFont("system_default")?.loadTypeface() ?: Typeface.DEFAULT
+
+    // The same typefaces in the call form most callers use.
+    fun getDinMediumTypeface() = dinMediumTypeface
+    fun getDinRegularTypeface() = dinRegularTypeface
+    fun getDinBoldTypeface() = dinBoldTypeface
+    fun getSourceHanSerifBoldTypeface() = sourceHanSerifBoldTypeface
+    fun getSystemDefaultTypeface() = systemDefaultTypeface
+
+    /** A registered font file (e.g. "DIN-MEDIUM.otf") once downloaded, else null. */
+    fun loadTypeface(fileName: String): Typeface? = getTypefaceIfReady(fileName)
 }

@@ -14,7 +14,7 @@ import com.tencent.wehear.R
 import app.topbar.ViewInsetsUtils
 import util.AttrResolver
 import helpers.NumberFormatter
-import collection.SkinAttrMap
+import androidx.collection.SimpleArrayMap as SkinAttrMap
 
 class SubscribeBtn(context: Context) : QMUIButton(context), SkinAware {
     init {

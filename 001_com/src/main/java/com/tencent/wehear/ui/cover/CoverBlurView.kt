@@ -1,6 +1,6 @@
 package com.tencent.wehear.ui.cover
 
-import app.webview.WebHelper
+import app.skin.ThemeColors as WebHelper
 
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.blur.BlurView

@@ -9,7 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
-import com.tencent.wehear.ui.cover.CoverSize
+import app.text2.IconSize as CoverSize
+import com.qmuiteam.qmui.kotlin.alignParentHor
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 
 class AlbumShareDialogItemView2(context: Context) : QMUIConstraintLayout(context) {
 
@@ -24,18 +30,18 @@ class AlbumShareDialogItemView2(context: Context) : QMUIConstraintLayout(context
         id = View.generateViewId()
         includeFontPadding = false
         // Falls back to the platform bold face when the font repository returns null.
-        typeface = FontRepo.Companion.boldTypeface() ?: Typeface.DEFAULT_BOLD
+        typeface = FontRepo.getSourceHanSerifBoldTypeface() ?: Typeface.DEFAULT_BOLD
         textSize = 22F
-        setLineSpacing(g.f.a.m.b.g(this, 3).toFloat(), 1F)
+        setLineSpacing(dip(3).toFloat(), 1F)
         gravity = Gravity.CENTER_HORIZONTAL
-        g.f.a.m.d_2.h(this, false, TitleStyle)
+        skin(false, TitleStyle)
     }
 
     val infoView: AppCompatTextView = AppCompatTextView(context).apply {
         id = View.generateViewId()
         textSize = 13F
         gravity = Gravity.CENTER_HORIZONTAL
-        g.f.a.m.d_2.h(this, false, InfoStyle)
+        skin(false, InfoStyle)
     }
 
     val maskView: View = View(context).apply {
@@ -43,34 +49,34 @@ class AlbumShareDialogItemView2(context: Context) : QMUIConstraintLayout(context
     }
 
     init {
-        val space = g.f.a.m.b.g(this, 40)
-        addView(coverView, ConstraintLayout.LayoutParams(g.f.a.m.c.o(), g.f.a.m.c.o()).apply {
-            g.f.a.m.c.b(this)
-            topToTop = g.f.a.m.c.m()
-            topMargin = g.f.a.m.b.g(this@AlbumShareDialogItemView2, 100)
+        val space = dip(40)
+        addView(coverView, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
+            alignParentHor()
+            topToTop = constraintParentId
+            topMargin = dip(100)
         })
         // Width 0 is match-constraints in ConstraintLayout, so the shared `space` margins bound
         // the text width on both sides.
-        addView(titleView, ConstraintLayout.LayoutParams(0, g.f.a.m.c.o()).apply {
-            g.f.a.m.c.b(this)
+        addView(titleView, ConstraintLayout.LayoutParams(0, wrapContent).apply {
+            alignParentHor()
             // Cover, title and info form a vertical chain; the mask's top and bottom anchors
             // depend on this order.
             topToBottom = coverView.id
             leftMargin = space
             rightMargin = space
-            topMargin = g.f.a.m.b.g(this@AlbumShareDialogItemView2, 20)
+            topMargin = dip(20)
         })
-        addView(infoView, ConstraintLayout.LayoutParams(0, g.f.a.m.c.o()).apply {
-            g.f.a.m.c.b(this)
+        addView(infoView, ConstraintLayout.LayoutParams(0, wrapContent).apply {
+            alignParentHor()
             topToBottom = titleView.id
             leftMargin = space
             rightMargin = space
-            topMargin = g.f.a.m.b.g(this@AlbumShareDialogItemView2, 8)
+            topMargin = dip(8)
         })
         // Added last so it is drawn above the cover and texts. Being clickable, it takes taps over
         // the whole cover-to-info block, inset like the texts.
         addView(maskView, ConstraintLayout.LayoutParams(0, 0).apply {
-            g.f.a.m.c.b(this)
+            alignParentHor()
             leftMargin = space
             rightMargin = space
             topToTop = coverView.id
@@ -78,15 +84,15 @@ class AlbumShareDialogItemView2(context: Context) : QMUIConstraintLayout(context
         })
     }
 
-    private object TitleStyle : Function1<g.f.a.p.i_2, Unit> {
-        override fun invoke(builder: g.f.a.p.i_2) {
-            builder.u(2130969954)
+    private object TitleStyle : Function1<QMUISkinValueBuilder, Unit> {
+        override fun invoke(builder: QMUISkinValueBuilder) {
+            builder.textColor(2130969954)
         }
     }
 
-    private object InfoStyle : Function1<g.f.a.p.i_2, Unit> {
-        override fun invoke(builder: g.f.a.p.i_2) {
-            builder.u(2130969965)
+    private object InfoStyle : Function1<QMUISkinValueBuilder, Unit> {
+        override fun invoke(builder: QMUISkinValueBuilder) {
+            builder.textColor(2130969965)
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
-import b3.ColorResources
+import compat.ColorResources
 import dimen.DimenUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.qmuiteam.qmui.layout.QMUILinearLayout

@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.kotlin.dimen as dimenPx
 import com.qmuiteam.qmui.kotlin.dip
 import app.ui.grid.IndicatorDrawer
 import app.pagepanel.SchemeStackViewModel
-import insets.WindowInsetsHelper
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper as WindowInsetsHelper
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.central.SchemeMatcher
@@ -66,12 +66,12 @@ abstract class BaseBottomSheet(
      * pb is read on each inset pass. For example, 24dp with a 48px bottom inset gives a bottom
      * padding of 24dp in px plus 48.
      */
-    override val insetHandler = WindowInsetsHelper.InsetHandler { view, insets ->
+    override fun getInsetHandler() = WindowInsetsHelper.InsetHandler { view, insets ->
         view.setPadding(0, 0, 0, pb + insets.bottom)
     }
 
     open fun onAllowDragUpdate() {
-        behavior.X = allowDrag
+        behavior.setAllowDrag(allowDrag)
     }
 
     init {
@@ -87,10 +87,10 @@ abstract class BaseBottomSheet(
         setFitNav(true)
     }
 
-    fun QMUIPriorityLinearLayout.LayoutParams.applyLayoutParams(): QMUIPriorityLinearLayout.LayoutParams {
-        leftMargin = context.dimenPx(R.dimen.common_space_hor_large)
-        rightMargin = context.dimenPx(R.dimen.common_space_hor_large)
-        return this
+    fun applyLayoutParams(lp: QMUIPriorityLinearLayout.LayoutParams): QMUIPriorityLinearLayout.LayoutParams {
+        lp.leftMargin = context.dimenPx(R.dimen.common_space_hor_large)
+        lp.rightMargin = context.dimenPx(R.dimen.common_space_hor_large)
+        return lp
     }
 
 }

@@ -32,7 +32,7 @@ import com.tencent.weread.ds.hear.user.UserTO
 import com.qmuiteam.qmui.kotlin.onClick as clickWithInterval
 import com.qmuiteam.qmui.kotlin.skin
 
-import colors.getThemeColor
+import app.skin.getThemeColor
 
 /**
  * Bottom sheet for sending an album to targetUser: title, album card, then a Cancel/Send row.

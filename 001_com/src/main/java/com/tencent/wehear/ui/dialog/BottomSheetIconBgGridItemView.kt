@@ -13,7 +13,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.service.MineService
 import app.cache.ServiceLocator
 import views.applySkin
-import res.ColorResources
+import compat.ColorResources
 import app.unlock.MomentsShareOption
 import app.unlock.ShareIconSkinLambda
 import sheet.GridItemModel
@@ -82,8 +82,8 @@ class BottomSheetIconBgGridItemView(context: Context) :
                 b = it
                 it.scaleType = ImageView.ScaleType.CENTER_INSIDE
                 val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
-                lp.g = mIconIv.id
-                lp.h = mIconIv.id
+                lp.rightToRight = mIconIv.id
+                lp.topToTop = mIconIv.id
                 addView(it, lp)
             }
             imageView.visibility = View.VISIBLE
@@ -103,9 +103,9 @@ class BottomSheetIconBgGridItemView(context: Context) :
             }
 
         val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
-        lp.d = 0
-        lp.g = 0
-        lp.i = c.id
+        lp.leftToLeft = 0
+        lp.rightToRight = 0
+        lp.topToBottom = c.id
         // Leaves a 2dp gap below c.
         lp.topMargin = DimenUtils.dpToPx(this@BottomSheetIconBgGridItemView, 2)
 

@@ -34,7 +34,7 @@ class BottomSheetSingleHeader(context: Context) : QMUIConstraintLayout(context) 
         addView(titleTv, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT)
             .apply {
                 q_2.d(this)
-                h = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
+                topToTop = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                 topMargin = DimenUtils.dpToPx(this@BottomSheetSingleHeader, 4)
                 leftMargin = DimenUtils.getDimenPx(this@BottomSheetSingleHeader, R.dimen.common_space_hor_large)
                 rightMargin = DimenUtils.getDimenPx(this@BottomSheetSingleHeader, R.dimen.common_space_hor_large)

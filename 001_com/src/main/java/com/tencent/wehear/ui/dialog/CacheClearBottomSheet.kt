@@ -11,9 +11,9 @@ import com.tencent.wehear.R
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import views.applySkin
 import com.qmuiteam.qmui.kotlin.onClick as setThrottledClick
-import res.ColorResources
+import compat.ColorResources
 import app.pagepanel.SchemeStackViewModel
-import span.appendDinRegularSpan
+import app.audio.connect.appendDinRegularSpan
 import dimen.DimenUtils
 
 /**

@@ -20,7 +20,7 @@ import compat.ColorResources
 import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.dip as dp
-import drawables.ContextDrawables
+import res.ContextDrawables
 import app.pagepanel.SchemeStackViewModel
 import com.qmuiteam.qmui.kotlin.onClick as doOnClick
 import com.qmuiteam.qmui.kotlin.skin

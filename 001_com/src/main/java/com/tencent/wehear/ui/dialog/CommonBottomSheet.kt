@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
-import com.tencent.wehear.arch.viewmodel.SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.qmuiteam.qmui.kotlin.dimen as dimenPixelSize

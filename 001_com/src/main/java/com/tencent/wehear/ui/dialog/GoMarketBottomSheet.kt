@@ -35,8 +35,8 @@ class GoMarketBottomSheet(
      * Display only: the user cannot drag or pick a rating.
      */
     val ratingBar = RatingBar(context, iconHelper).apply {
-        isUserDraggable = false
-        isUserSelectable = false
+        userDraggable = false
+        userSelectable = false
     }
 
     init {

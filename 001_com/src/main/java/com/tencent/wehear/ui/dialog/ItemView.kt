@@ -58,7 +58,7 @@ class ItemView(context: Context) : ConstraintLayout(context) {
         setPressAlphaOptional()
         ConstraintLayout.LayoutParams( dpToPx(this, 40), dpToPx(this, 40)).apply {
             q_2.d(this)
-            h = ConstraintLayout.LayoutParams.PARENT_ID
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             topMargin =  dpToPx(this@ItemView, 20)
         }.also {
             addView(icon, it)
@@ -66,16 +66,16 @@ class ItemView(context: Context) : ConstraintLayout(context) {
 
         ConstraintLayout.LayoutParams(dpToPx(this, 42), dpToPx(this, 42)).apply {
             q_2.d(this);
-            this.h = icon.id
-            this.k = icon.id
+            this.topToTop = icon.id
+            this.bottomToBottom = icon.id
         }.also {
             addView(checkedView, it)
         }
 
         ConstraintLayout.LayoutParams(-2, -2).apply {
             q_2.d(this);
-            this.i = icon.id
-            this.k = ConstraintLayout.LayoutParams.PARENT_ID
+            this.topToBottom = icon.id
+            this.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             this.bottomMargin = dpToPx(this@ItemView, 16)
             this.topMargin = dpToPx(this@ItemView, 11)
         }.also {

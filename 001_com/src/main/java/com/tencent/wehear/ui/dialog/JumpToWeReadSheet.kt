@@ -107,10 +107,10 @@ class JumpToWeReadSheet(
         // A width of 0 leaves the width to the constraints, so the title fills the space beside
         // the cover instead of growing past it.
         headView.addView(titleView, ConstraintLayout.LayoutParams(0, -2).apply {
-            e = coverView.id
-            g = ConstraintLayout.LayoutParams.PARENT_ID
-            h = coverView.id
-            j = infoView.id
+            leftToRight = coverView.id
+            rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+            topToTop = coverView.id
+            bottomToTop = infoView.id
             K = 1
             J = 2
             leftMargin = dpToPx(context, 20)
@@ -120,10 +120,10 @@ class JumpToWeReadSheet(
             topMargin = dpToPx(context, -1)
         })
         headView.addView(infoView, ConstraintLayout.LayoutParams(0, -2).apply {
-            d = titleView.id
-            i = titleView.id
-            k = coverView.id
-            g = ConstraintLayout.LayoutParams.PARENT_ID
+            leftToLeft = titleView.id
+            topToBottom = titleView.id
+            bottomToBottom = coverView.id
+            rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             K = 1
             J = 2
             topMargin = dpToPx(context, 6)

@@ -6,7 +6,7 @@ import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.SchemeParts
 import member.buildMemberPriceTextIgnoringIndex
 import app.pagepanel.SchemeStackViewModel
-import spans.appendDinMediumSpan
+import span.appendDinMediumSpan
 import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
 
 class MemberTryFunctionTipDialog(

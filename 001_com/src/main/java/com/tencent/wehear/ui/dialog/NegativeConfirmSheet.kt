@@ -10,9 +10,9 @@ import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.ui.btn.FillStyle3Button
-import k6.G
-import k6.H
-import k6.y
+import com.qmuiteam.qmui.kotlin.skin as G
+import com.qmuiteam.qmui.kotlin.skin as H
+import com.qmuiteam.qmui.kotlin.onClick as y
 import app.pagepanel.SchemeStackViewModel
 
 /**
@@ -27,7 +27,7 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
             setLineSpacing(j_2.C(this, 2).toFloat(), 1.0f)
             setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.wh_skin_support_color_07))
             H {
-                i(R.attr.wh_skin_support_color_07)
+                textColor(R.attr.wh_skin_support_color_07)
             }
         }
         val cancelBtn = FillStyle3Button(context, null).apply {
@@ -35,7 +35,7 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
             // The action is set before dismiss(), so it is already recorded by the time the sheet
             // closes.
             y { _ ->
-                setAction(SheetAction.Cancel)
+                action = SheetAction.Cancel
                 dismiss()
             }
         }
@@ -44,12 +44,12 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
             text = this.resources.getString(R.string.sure)
             setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.wh_skin_support_color_18))
             G(true) {
-                i(R.attr.wh_skin_support_color_18)
-                j(R.attr.wh_skin_support_color_18)
+                textColor(R.attr.wh_skin_support_color_18)
+                border(R.attr.wh_skin_support_color_18)
             }
             // Same order as cancel: Confirm is recorded first, then the sheet is dismissed.
             y { _ ->
-                setAction(SheetAction.Confirm)
+                action = SheetAction.Confirm
                 dismiss()
             }
         }
@@ -97,14 +97,14 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
             // Confirm takes color_03 and cancel takes color_18, the colour confirm starts with.
             // Both also get the button background attr.
             confirmBtn.H {
-                b(R.attr.wh_skin_support_color_button)
-                i(R.attr.wh_skin_support_color_03)
-                j(R.attr.wh_skin_support_color_03)
+                background(R.attr.wh_skin_support_color_button)
+                textColor(R.attr.wh_skin_support_color_03)
+                border(R.attr.wh_skin_support_color_03)
             }
             cancelBtn.H {
-                b(R.attr.wh_skin_support_color_button)
-                i(R.attr.wh_skin_support_color_18)
-                j(R.attr.wh_skin_support_color_18)
+                background(R.attr.wh_skin_support_color_button)
+                textColor(R.attr.wh_skin_support_color_18)
+                border(R.attr.wh_skin_support_color_18)
             }
         }
     }

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
 import ext.clickWithTrigger
 import com.qmuiteam.qmui.kotlin.skin as setSkinData
 
-import display.DisplayUtils
+import util.DisplayUtils
 import display.ViewSizeUtil
 
 import kotlin.math.floor

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
-import k6.H
+import com.qmuiteam.qmui.kotlin.skin as H
 
 class PayItemView(context: Context): QMUIConstraintLayout(context) {
     val titleTv = QMUISpanTouchFixTextView(context).apply {
@@ -16,7 +16,7 @@ class PayItemView(context: Context): QMUIConstraintLayout(context) {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
 
         H {
-            i(R.attr.wh_skin_support_color_03)
+            textColor(R.attr.wh_skin_support_color_03)
         }
     }
 
@@ -24,7 +24,7 @@ class PayItemView(context: Context): QMUIConstraintLayout(context) {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
 
         H {
-            i(R.attr.wh_skin_support_color_03)
+            textColor(R.attr.wh_skin_support_color_03)
         }
     }
 
@@ -35,13 +35,13 @@ class PayItemView(context: Context): QMUIConstraintLayout(context) {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            d = ConstraintLayout.LayoutParams.PARENT_ID
+            leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
         })
         addView(infoTv, ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            g = ConstraintLayout.LayoutParams.PARENT_ID
+            rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
         })
     }
 }

@@ -15,8 +15,8 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
-import k6.H
-import la.e_2
+import com.qmuiteam.qmui.kotlin.skin as H
+import androidx.core.content.ContextCompat as e_2
 import app.text2.IconSize
 
 class PodcasterAlbumItemView(context: Context): QMUIConstraintLayout(context) {
@@ -33,7 +33,7 @@ class PodcasterAlbumItemView(context: Context): QMUIConstraintLayout(context) {
         includeFontPadding = false
 
         H {
-            i(R.attr.wh_skin_support_color_00)
+            textColor(R.attr.wh_skin_support_color_00)
         }
     }
 
@@ -41,10 +41,10 @@ class PodcasterAlbumItemView(context: Context): QMUIConstraintLayout(context) {
         id = View.generateViewId()
 
         val drawable = StateListDrawable()
-        val checkDrawableSelected = e_2.d(context, R.drawable.icon_catalog_checkbox_choice_big)
+        val checkDrawableSelected = e_2.getDrawable(context, R.drawable.icon_catalog_checkbox_choice_big)
         // mutate() gives this drawable its own state, so changes to it do not reach other
         // drawables loaded from the same resource.
-        val checkDrawableUnselected = e_2.d(context, R.drawable.icon_catalog_checkbox_big)?.mutate()
+        val checkDrawableUnselected = e_2.getDrawable(context, R.drawable.icon_catalog_checkbox_big)?.mutate()
         // The empty state set matches every state, so it must be added after the checked entry or
         // it would always win.
         drawable.addState(intArrayOf(android.R.attr.state_checked), checkDrawableSelected)
@@ -59,7 +59,7 @@ class PodcasterAlbumItemView(context: Context): QMUIConstraintLayout(context) {
     init {
         radius = j_2.C(this, 12)
         H {
-            b(R.attr.wh_skin_support_color_block_bg_04)
+            background(R.attr.wh_skin_support_color_block_bg_04)
         }
         j_2.C(this, 12).let {
             setPadding(j_2.C(this, 12), it, j_2.C(this, 16), it)
@@ -69,14 +69,14 @@ class PodcasterAlbumItemView(context: Context): QMUIConstraintLayout(context) {
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
             q_2.f(this)
-            d = ConstraintLayout.LayoutParams.PARENT_ID
+            leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
         })
         addView(checkBox, ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
             q_2.f(this)
-            g = ConstraintLayout.LayoutParams.PARENT_ID
+            rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
         })
         // MATCH_CONSTRAINT width keeps the name within its constraints, so a long name is cut with
         // an ellipsis at the end.
@@ -84,8 +84,8 @@ class PodcasterAlbumItemView(context: Context): QMUIConstraintLayout(context) {
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            e = coverView.id
-            f = checkBox.id
+            leftToRight = coverView.id
+            rightToLeft = checkBox.id
             leftMargin = j_2.C(this@PodcasterAlbumItemView, 12)
             rightMargin = j_2.C(this@PodcasterAlbumItemView, 16)
             q_2.f(this)

@@ -16,7 +16,7 @@ import com.tencent.weread.ds.hear.track.album.AlbumTO
 import compat.ColorResources
 import dimen.DimenUtils
 import app.pagepanel.SchemeStackViewModel
-import app.webview.WebHelper
+import app.skin.ThemeColors as WebHelper
 import views.ViewExtensions
 
 /**

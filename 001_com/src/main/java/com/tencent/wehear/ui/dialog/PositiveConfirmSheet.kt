@@ -13,7 +13,7 @@ import com.tencent.wehear.ui.btn.FillStyle3Button
 import compat.ColorResources
 import dimen.DimenUtils
 import app.pagepanel.SchemeStackViewModel
-import app.webview.WebHelper
+import app.skin.ThemeColors as WebHelper
 import views.ViewExtensions
 
 /**

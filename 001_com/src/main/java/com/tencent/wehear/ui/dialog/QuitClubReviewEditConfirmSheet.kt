@@ -1,11 +1,11 @@
 package com.tencent.wehear.ui.dialog
 
 import android.content.Context
-import com.tencent.wehear.arch.viewModel.SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 
 class QuitClubReviewEditConfirmSheet(context: Context, schemeFrameViewModel: SchemeFrameViewModel) : NegativeConfirmSheet(context, schemeFrameViewModel) {
     init {
-        action = BaseBottomSheet.Action.None
+        action = BaseBottomSheet.SheetAction.None
         tips.text = "保留此次编辑内容？"
         cancelBtn.text = "保留"
         // Confirming discards the edit; the cancel button keeps it.

@@ -124,7 +124,7 @@ class RecorderEntrancePopup(
         contentViews += BaseBottomSheet.ContentItem(
             popupLayout,
             ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                k = 0
+                bottomToBottom = 0
                 q_2.d(this)
             }
         )

@@ -26,7 +26,7 @@ import app.util2.CommonUtils
 import layout.LayoutParamsFactory as ConstraintLayoutParams
 import com.qmuiteam.qmui.kotlin.dip as dp
 import app.skin.SkinAlphaView
-import uikit.ContextDrawables
+import res.ContextDrawables
 import uikit.applyInsets
 import views.clickable
 import com.qmuiteam.qmui.kotlin.skin

@@ -15,7 +15,7 @@ class ShareImageConfirmSheet(
         action = BaseBottomSheet.SheetAction.None
         val nickName = user.nickName
         // An empty nickname falls back to the user name.
-        tips.text = "分享给" + nickName.ifEmpty { user.userName }
+        tips.text = "分享给" + nickName.ifEmpty { user.name }
         cancelBtn.text = "取消"
         confirmBtn.text = "发送"
     }

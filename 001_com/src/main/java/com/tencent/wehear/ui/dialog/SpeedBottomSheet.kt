@@ -1,10 +1,17 @@
 package com.tencent.wehear.ui.dialog
 
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.skin.QMUISkinHelper
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import android.content.Context
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.qmuiteam.qmui.widget.QMUISlider
-import com.tencent.wehear.arch.viewmodel.SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.service.PlaySpeed
 import com.tencent.wehear.ui.HighSeekBar
@@ -50,18 +57,18 @@ class SpeedBottomSheet(context: Context,
      * Kotlin runs property initializers and init blocks in text order, so the header and seek bar
      * exist before the init block adds them.
      */
-    private val spaceHor = g.f.a.m.b.a(context, 2131165287)
+    private val spaceHor = context.dimen(2131165287)
 
     private val headerView = BottomSheetSingleHeader(context)
         .apply {
             getTitleTv().text = "语速设置"
-            onlyShowBottomDivider(0, 0, 1, g.f.a.p.f_2.a(this, 2130970015))
-            g.f.a.m.d_2.g(this, true, HeaderStyle)
+            onlyShowBottomDivider(0, 0, 1, QMUISkinHelper.getSkinColor(this, 2130970015))
+            skin(true, HeaderStyle)
         }
 
-    private object HeaderStyle : Function1<g.f.a.p.i_2, Unit> {
-        override fun invoke(builder: g.f.a.p.i_2) {
-            builder.f(2130970015)
+    private object HeaderStyle : Function1<QMUISkinValueBuilder, Unit> {
+        override fun invoke(builder: QMUISkinValueBuilder) {
+            builder.bottomSeparator(2130970015)
         }
     }
 
@@ -73,7 +80,7 @@ class SpeedBottomSheet(context: Context,
             // N speeds have N - 1 steps between them; for example, 5 speeds give a tick count of
             // 4.
             setTickCount(PlaySpeed.speedCount() - 1)
-            setBarHeight(g.f.a.m.b.e(context, 52))
+            setBarHeight(context.dip(52))
             // Set before setCallback, so the initial position does not report a speed change.
             setCurrentProgress(PlaySpeed.speedToProgress(currentSpeed))
             setCallback(this@SpeedBottomSheet)
@@ -91,11 +98,11 @@ class SpeedBottomSheet(context: Context,
     init {
         getRootView().apply {
             addView(headerView)
-            addView(seekBar, QMUIPriorityLinearLayout.LayoutParams(g.f.a.m.c.n(), g.f.a.m.c.o()).apply {
+            addView(seekBar, QMUIPriorityLinearLayout.LayoutParams(matchParent, wrapContent).apply {
                 rightMargin = spaceHor
                 leftMargin = spaceHor
-                topMargin = g.f.a.m.b.e(context, 20)
-                bottomMargin = g.f.a.m.b.e(context, 32)
+                topMargin = context.dip(20)
+                bottomMargin = context.dip(32)
             })
         }
     }

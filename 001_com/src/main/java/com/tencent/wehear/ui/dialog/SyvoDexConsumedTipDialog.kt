@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
-import app.audio.connect.appendDinMediumSpan
+import span.appendDinMediumSpan
 import app.pagepanel.SchemeStackViewModel
 import app.scheme.SchemeUrls
 import app.unlock.buildMemberPriceTextIgnoringIndex

@@ -20,6 +20,6 @@ class TitleLineView(context: Context, private val drawer: IndicatorDrawer) : Vie
     override fun dispatchDraw(canvas: Canvas) {
         // Painting after the children puts the drawer's output on top of them.
         super.dispatchDraw(canvas)
-        drawer.paint(canvas)
+        drawer.draw(canvas)
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.foundation.lazy.grid.q_2
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
-import topbar.clearMinSize
+import app.topbar.ViewInsetsUtils.clearMinSize
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.skin as skinBuilder
 
@@ -112,7 +112,7 @@ class UploadChooseItemVew(context: Context)
         addView(infoView, info)
 
         skinBuilder{
-            separator(R.attr.wh_skin_support_color_separator)
+            bottomSeparator(R.attr.wh_skin_support_color_separator)
         }
     }
 

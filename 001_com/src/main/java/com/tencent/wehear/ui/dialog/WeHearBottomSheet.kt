@@ -9,7 +9,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
 import app.pagepanel.SchemeStackViewModel
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import util.skinElementDimen
+import com.qmuiteam.qmui.kotlin.dimen as skinElementDimen
 import com.qmuiteam.qmui.kotlin.skin as skinBuilder
 
 open class WeHearBottomSheet(
@@ -30,7 +30,7 @@ open class WeHearBottomSheet(
     }
 
     init {
-        behavior.X = true
+        behavior.setAllowDrag(true)
         setRadius(context.skinElementDimen(R.dimen.sheet_card_radius))
         setSkinManager(SkinManager.defaultInstance(context))
         rootView.skinBuilder {

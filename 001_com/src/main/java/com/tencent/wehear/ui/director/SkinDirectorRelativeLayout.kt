@@ -96,14 +96,14 @@ class SkinDirectorRelativeLayout(val fragment: DirectorFragment, val layoutMode:
             return true
         }
         val isDarkMode = mode == 2
-        director.setSelected(isDarkMode)
+        director.selected = isDarkMode
         Log.d(fragment.TAG, "renderDarkMode: ${isDarkMode} ${fragment.actionFlag}")
         // Pending actions run only when the flag flips, so repeated calls with the same mode
         // notify nothing.
         if (fragment.actionFlag != isDarkMode) {
             fragment.actionFlag = isDarkMode
             fragment.pendingActions.forEach {
-                it.onDarkModeChanged(fragment.actionFlag)
+                it.apply(fragment.actionFlag)
             }
         }
         if (topBar != null && layoutMode == 2) {

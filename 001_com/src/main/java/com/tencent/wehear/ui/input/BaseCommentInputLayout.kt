@@ -180,7 +180,7 @@ abstract class BaseCommentInputLayout(
         val size = dp(72)
         // Nothing to rebuild when the same images are already shown in the same order
         val same = images.size == uris.size && uris.isNotEmpty() && images.withIndex().all { (index, it) ->
-            uris[index].imageUri == it.imageUri
+            uris[index].uri == it.uri
         }
         if (same) {
             return
@@ -212,7 +212,7 @@ abstract class BaseCommentInputLayout(
             imageList.removeAllViews()
             val viewIds = mutableListOf<Int>()
             uris.forEachIndexed { index, it ->
-                val uri = it.imageUri
+                val uri = it.uri
                 val imageView = AppCompatImageView(context).apply {
                     id = View.generateViewId()
                     scaleType = ImageView.ScaleType.CENTER_CROP

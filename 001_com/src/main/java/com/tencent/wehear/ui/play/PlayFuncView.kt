@@ -9,14 +9,14 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Typeface
 import util.AttrResolver
-import collection.SkinAttrMap
+import androidx.collection.SimpleArrayMap as SkinAttrMap
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import dimen.DimenUtils
 import app.topbar.ViewInsetsUtils
 import skin.SkinAware
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import strings.StringUtils
+import text.StringUtils
 import views.ViewExtensions
 
 open class PlayFuncView(context: Context) : QMUIConstraintLayout(context), SkinAware {

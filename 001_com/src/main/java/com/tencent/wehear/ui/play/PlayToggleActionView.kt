@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import colors.ColorResources
+import compat.ColorResources
 import com.qmuiteam.qmui.alpha.QMUIAlphaFrameLayout
 import com.tencent.wehear.R
 import dimen.DimenUtils

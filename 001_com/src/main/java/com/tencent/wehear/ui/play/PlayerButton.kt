@@ -49,10 +49,10 @@ class PlayerButton(context: Context): QMUIConstraintLayout(context) {
     init {
         addView(progressBar, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT))
         addView(icon, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT).apply {
-            g = 0
+            rightToRight = 0
         })
         addView(loadingView, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT).apply {
-            g = 0
+            rightToRight = 0
         })
         icon.setImageResource(R.drawable.icon_tabbar_play)
         // Starts hidden with no animation running and the flag cleared.

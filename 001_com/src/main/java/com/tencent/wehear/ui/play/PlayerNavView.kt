@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Barrier
 import bundles.putPlayListInfo
 import app.central.CacheService
 import app.central.SchemeMatcher
-import colors.ColorResources
+import compat.ColorResources
 import app.cache.getAppScope
 import common.isDefaultGroupTag
 import common.isDefaultKey

@@ -38,9 +38,9 @@ class SpeedPlayFuncView(context: Context): PlayFuncView(context) {
         })
 
         addView(needle, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
-            g = round.id
-            d = round.id
-            k = round.id
+            rightToRight = round.id
+            leftToLeft = round.id
+            bottomToBottom = round.id
             // Raises the needle 8dp from its bottom anchor.
             bottomMargin = DimenUtils.dpToPx(this@SpeedPlayFuncView, 8)
         })

@@ -8,7 +8,7 @@ import android.view.VelocityTracker
 import android.view.ViewConfiguration
 import android.widget.OverScroller
 import dimen.DimenUtils
-import interpolator.Interpolators
+import anim.Interpolators
 import kotlin.math.abs
 import timeformat.TimeFormatter
 

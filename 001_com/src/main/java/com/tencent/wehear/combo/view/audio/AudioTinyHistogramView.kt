@@ -69,7 +69,7 @@ class AudioTinyHistogramView(
         }
         if (cellDurationMs != this.cellDurationMs) {
             this.cellDurationMs = cellDurationMs
-            val currentMs = getCurrentAnchorTime()
+            val currentMs = currentAnchorTime
             resampleVolumes(editVolumes, this.cellDurationMs, recordedVolumes, dataCellDurationMs)
             val newCurrentPx = currentMs / timePerPixel
             recordAnchorIndex = (newCurrentPx / (lineWidth + gapWidth)).toInt()

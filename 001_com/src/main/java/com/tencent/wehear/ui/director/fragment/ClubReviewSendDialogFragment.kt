@@ -279,7 +279,7 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
         // current position: three images get indices 0, 1 and 2.
         QuitEditConfirmSheet.show(this, ::exitWithoutDraft) {
             val images = imageSelectDir.images.mapIndexed { index, data ->
-                ImageItemViewModule(data.imageId, data.displayName, data.imageUri, index)
+                ImageItemViewModule(data.imageId, data.name, data.uri, index)
             }
             draftCache.put(clubId, ReviewDraft(lastText, images))
             hideInputMethodAndExit()

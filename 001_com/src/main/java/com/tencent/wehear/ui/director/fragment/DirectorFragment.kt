@@ -46,8 +46,8 @@ abstract class DirectorFragment : WehearFragment() {
         LinearInterpolator()
     }
 
-    @get:LayoutRes
-    abstract val contentLayoutId: Int
+    @LayoutRes
+    abstract fun getContentLayoutId(): Int
 
     open fun onContainerReady(container: View) {}
 
@@ -85,7 +85,7 @@ abstract class DirectorFragment : WehearFragment() {
      * is queued either way, and a duplicate is not rejected.
      */
     fun addPendingAction(action: DarkModeListener, immediate: Boolean = false) {
-        if (immediate) action.onDarkModeChanged(actionFlag)
+        if (immediate) action.apply(actionFlag)
         pendingActions.add(action)
     }
 
@@ -98,10 +98,22 @@ abstract class DirectorFragment : WehearFragment() {
         skinLayout?.let {
             val director = it.director
             director.children.add(this)
-            if (director.isActive) {
-                notifyActive(true)
+            if (director.selected) {
+                selected = true
             }
         }
+    }
+
+    // The skin items a page adds: state actions (applied at once) and child view directors.
+    fun addDirector(action: DarkModeListener) = addPendingAction(action, true)
+
+    fun <T : ViewDirector> addDirector(item: T): T = attachSkinItem(item)
+
+    fun addLayoutDirector(action: DarkModeListener, immediate: Boolean) = addPendingAction(action, immediate)
+
+    /** Re-applies the page's status bar style after the window insets change. */
+    private fun fixStatusBarStyle() {
+        activity?.let { systemUiViewModel.systemBarStyle.applyDefaultStyle(it) }
     }
 
     open fun addToContainer(view: View) {
@@ -124,7 +136,7 @@ abstract class DirectorFragment : WehearFragment() {
             // This must be set before addToContainer, because the default addToContainer adds to
             // skinLayout.
             skinLayout = layout
-            addToContainer(inflateView(contentLayoutId))
+            addToContainer(inflateView(getContentLayoutId()))
             onContainerReady(layout)
             layout.fitsSystemWindows = true
             WindowInsetsHelper.applyWindowInset(layout, { fixStatusBarStyle() }, false)

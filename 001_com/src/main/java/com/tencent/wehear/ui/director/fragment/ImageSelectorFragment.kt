@@ -19,7 +19,7 @@ import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.director.image.ImageItemViewModule
 import com.tencent.wehear.ui.media.ImageViewerFragment
 import app.activity.PermissionLauncher
-import app.cancelItemAnimations
+import app.ui.cancelItemAnimations
 import com.qmuiteam.qmui.kotlin.dip as dpToPx
 import app.director.GridSpacingDecoration
 import app.imageselect.FolderBarDirector
@@ -94,7 +94,7 @@ class ImageSelectorFragment : DirectorFragment() {
         val binding = LayoutImageSelectorFragmentBinding.bind(container)
         this.sendTv = binding.imageSelectorTvSend
 
-        this.popupView = binding.imageSelectorLayoutPopup.root
+        this.popupView = binding.imageSelectorLayoutPopup.rootLayout as View
         this.imageRecyclerView = binding.imageSelectorRv
         this.loadingView = binding.imageSelectorViewLoading
         this.emptyView = binding.imageSelectorTvEmpty
@@ -151,8 +151,8 @@ class ImageSelectorFragment : DirectorFragment() {
         imageRecyclerView.itemAnimator = DirectorItemAnimator()
 
         sendLayout.setShadowElevation(dpToPx(12))
-        bindSkinItem(ViewBackgroundColor(sendLayout, 15))
-        bindSkinItem(ViewBackgroundColor(dividerView, ColorPalette.dividerColor))
+        addPendingAction(ViewBackgroundColor(sendLayout, 15), true)
+        addPendingAction(ViewBackgroundColor(dividerView, ColorPalette.defaultPair), true)
 
         storagePermission.request(Manifest.permission.READ_EXTERNAL_STORAGE)
     }
@@ -287,7 +287,7 @@ class ImageSelectorFragment : DirectorFragment() {
                             // new number when they are bound again.
                             val holder = imageRecyclerView.findViewHolderForItemId(
                                 selectedImageItems[index].imageId
-                            ) as? DirectorViewHolder
+                            ) as? DirectorViewHolder<*>
                             (holder?.director as? ImageItemDirector)?.position?.let {
                                 adapter?.notifyItemChanged(it)
                             }
@@ -344,22 +344,22 @@ class ImageSelectorFragment : DirectorFragment() {
             // The viewer receives every image of the current folder, and index is the tapped
             // cell's position in that folder.
             val itemList = adapter?.directory?.items?.map {
-                MediaItemInfo(it.imageUri.toString(), "", 0)
+                MediaItemInfo(it.uri.toString(), "", 0)
             } ?: listOf()
             startFragment(
                 ImageViewerFragment.newInstance(
                     itemList,
                     index,
-                    showDeleteButton = true,
-                    needExpandStatusBar = true,
-                    showSendButton = true
+                    showBackButton = true,
+                    showCountInfo = true,
+                    touchToDismiss = true
                 )
             )
         }
     }
 
     private inner class ImageAdapter :
-        InflatingAdapter(requireContext()) {
+        InflatingAdapter<ViewDirector>(requireContext()) {
 
         var directory: ImageSelectGroup? = null
 
@@ -391,7 +391,7 @@ class ImageSelectorFragment : DirectorFragment() {
             return directory?.items?.get(position)?.imageId ?: -1
         }
 
-        override fun onBindViewHolder(
+        override fun bindDirector(
             director: ViewDirector,
             position: Int,
         ) {
@@ -406,7 +406,7 @@ class ImageSelectorFragment : DirectorFragment() {
                 director.currentItem = imageInfo
                 Glide.with(director.context)
                     .asBitmap()
-                    .load(imageInfo.imageUri)
+                    .load(imageInfo.uri)
                     .centerCrop()
                     .into(director.imageView)
             }
@@ -436,11 +436,11 @@ class ImageSelectorFragment : DirectorFragment() {
             // deselected. Unchosen cells are dimmed to half alpha.
             val canSelect =
                 selectedImageItems.size < maxSelectCount || imageInfo.chosenIndex > -1
-            director.enabled = canSelect
+            director.setEnabled(canSelect)
             val alpha = if (canSelect) 1f else 0.5f
             director.imageView.alpha = alpha
             director.checkContainer.alpha = alpha
-            director.typeText.alpha = alpha
+            director.typeView.alpha = alpha
         }
     }
 }

@@ -212,7 +212,7 @@ class RatingReviewSendFragment : DirectorFragment() {
         }
         addPendingAction(ViewBackgroundColor(view, 15), true)
         addPendingAction(HintColorState(mContentEt), false)
-        addPendingAction(ViewBackgroundColor(binding.ratingSendViewDivider, ColorPalette.DEFAULT_HOLDER), false)
+        addPendingAction(ViewBackgroundColor(binding.ratingSendViewDivider, ColorPalette.defaultPair), false)
 
         val reviewLocalId = this.reviewLocalId
         // A new review takes its state from the per-album draft. A review with a local id takes it

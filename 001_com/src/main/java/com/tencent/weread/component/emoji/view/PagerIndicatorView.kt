@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
-import collection.SkinAttrMap
+import androidx.collection.SimpleArrayMap as SkinAttrMap
 import util.AttrResolver
 import skin.SkinAware
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager

@@ -12,8 +12,8 @@ import dimen.DimenUtils.dp
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
 import views.applySkin
-import k6.clearSkin
-import n3.ImageLoader
+import com.qmuiteam.qmui.kotlin.clearSkin
+import androidx.core.widget.ImageViewCompat as ImageLoader
 import app.emoji.EmojiItem
 import app.emoji.input.EmojiPanelLayoutConfig
 
@@ -24,15 +24,15 @@ import app.emoji.input.EmojiPanelLayoutConfig
  */
 class QQFaceGridView(
     context: Context,
-    private var items: List<EmojiItem>,
-    private var startIndex: Int,
-    private var emojiCount: Int,
+    var items: List<EmojiItem>,
+    var startIndex: Int,
+    var emojiCount: Int,
     numColumns: Int,
     val config: EmojiPanelLayoutConfig,
     val deleteTintColorAttr: Int,
 ) : GridView(context) {
 
-    private val adapter = object : BaseAdapter() {
+    val gridAdapter = object : BaseAdapter() {
         // The extra cell is the delete key, always in the last position.
         override fun getCount(): Int = emojiCount + 1
 
@@ -56,7 +56,7 @@ class QQFaceGridView(
                 // The delete cell is told apart by this tag, while emoji cells carry item.tag.
                 imageView.tag = "delete"
                 if (deleteTintColorAttr != 0) {
-                    imageView.applySkin { tint(deleteTintColorAttr) }
+                    imageView.applySkin { tintColor(deleteTintColorAttr) }
                 } else {
                     imageView.clearSkin()
                     ImageLoader.setImageTintList(imageView, null)
@@ -86,6 +86,6 @@ class QQFaceGridView(
         // the minimum gap.
         stretchMode = STRETCH_SPACING
         setPadding(config.horPadding, config.topPadding, config.horPadding, config.bottomPadding)
-        setAdapter(adapter)
+        setAdapter(gridAdapter)
     }
 }

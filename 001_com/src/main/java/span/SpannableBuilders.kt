@@ -1,0 +1,18 @@
+package span
+
+import android.text.SpannableStringBuilder
+import android.view.View
+
+/**
+ * Receiver forms of the span appenders in app.audio.connect, for builders filled inside apply {}.
+ */
+fun SpannableStringBuilder.appendDinMediumSpan(text: CharSequence): SpannableStringBuilder =
+    app.audio.connect.appendDinMediumSpan(this, text)
+
+fun SpannableStringBuilder.appendClickableSpan(
+    text: CharSequence,
+    view: View,
+    alpha: Int,
+    underline: Boolean,
+    onClick: () -> Unit
+): SpannableStringBuilder = app.audio.connect.appendClickableSpan(this, text, view, alpha, underline, onClick)
