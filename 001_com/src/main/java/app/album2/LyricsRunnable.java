@@ -54,7 +54,7 @@ public final class LyricsRunnable implements Runnable {
                 int endOffset = this.endOffset;
                 int defaultPosition = LyricsFragment.DEFAULT_POSITION;
                 s4.a_2.g(lyricsFragment, "this$0");
-                com.google.common.util.concurrent.a_2.a(loadState, "$loadState");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loadState, "$loadState");
                 s4.a_2.g(startNode, "$startNode");
                 s4.a_2.g(endNode, "$endNode");
                 // Acts only while the fragment is resumed and loadState is 3. Otherwise nothing
@@ -120,7 +120,7 @@ public final class LyricsRunnable implements Runnable {
                 int endOffset = this.endOffset;
                 int defaultPosition = LyricsPanelFragment.DEFAULT_POSITION;
                 s4.a_2.g(panelFragment, "this$0");
-                com.google.common.util.concurrent.a_2.a(loadState, "$loadState");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loadState, "$loadState");
                 s4.a_2.g(startNode, "$startNode");
                 s4.a_2.g(endNode, "$endNode");
                 // Same rules as for LyricsFragment: resumed, loadState 3, indices plus one.

@@ -151,9 +151,37 @@ public final class ArticleDetail extends GeneratedMessageLite<ArticleDetail, Art
         DEFAULT_INSTANCE.makeImmutable();
     }
     
+    public static ArticleDetail getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
     public static final class Builder extends GeneratedMessageLite.Builder<ArticleDetail, ArticleDetail.Builder> implements com.google.protobuf.MessageLiteOrBuilder {
         public Builder() {
             super(ArticleDetail.DEFAULT_INSTANCE);
+        }
+
+        public Builder setHeader(ArticleHeader value) {
+            copyOnWrite();
+            instance.header_ = value;
+            return this;
+        }
+
+        public Builder setCount(int value) {
+            copyOnWrite();
+            instance.count_ = value;
+            return this;
+        }
+
+        public Builder setTitle(String value) {
+            copyOnWrite();
+            instance.title_ = value;
+            return this;
+        }
+
+        public Builder setAuthor(String value) {
+            copyOnWrite();
+            instance.author_ = value;
+            return this;
         }
     }
 }

@@ -182,9 +182,43 @@ public final class ArticleFull extends GeneratedMessageLite<ArticleFull, Article
         DEFAULT_INSTANCE.makeImmutable();
     }
     
+    public static ArticleFull getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
     public static final class Builder extends GeneratedMessageLite.Builder<ArticleFull, ArticleFull.Builder> implements com.google.protobuf.MessageLiteOrBuilder {
         public Builder() {
             super(ArticleFull.DEFAULT_INSTANCE);
+        }
+
+        public Builder setHeader(ArticleHeader value) {
+            copyOnWrite();
+            instance.header_ = value;
+            return this;
+        }
+
+        public Builder setTitle(String value) {
+            copyOnWrite();
+            instance.title_ = value;
+            return this;
+        }
+
+        public Builder setTimestamp(long value) {
+            copyOnWrite();
+            instance.timestamp_ = value;
+            return this;
+        }
+
+        public Builder setAuthor(String value) {
+            copyOnWrite();
+            instance.author_ = value;
+            return this;
+        }
+
+        public Builder setPriority(int value) {
+            copyOnWrite();
+            instance.priority_ = value;
+            return this;
         }
     }
 }

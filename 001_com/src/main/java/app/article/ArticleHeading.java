@@ -139,9 +139,31 @@ public final class ArticleHeading extends GeneratedMessageLite<ArticleHeading, A
         DEFAULT_INSTANCE.makeImmutable();
     }
     
+    public static ArticleHeading getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
     public static final class Builder extends GeneratedMessageLite.Builder<ArticleHeading, ArticleHeading.Builder> implements com.google.protobuf.MessageLiteOrBuilder {
         public Builder() {
             super(ArticleHeading.DEFAULT_INSTANCE);
+        }
+
+        public Builder setHeader(ArticleHeader value) {
+            copyOnWrite();
+            instance.header_ = value;
+            return this;
+        }
+
+        public Builder setCount(int value) {
+            copyOnWrite();
+            instance.count_ = value;
+            return this;
+        }
+
+        public Builder setTitle(String value) {
+            copyOnWrite();
+            instance.title_ = value;
+            return this;
         }
     }
 }

@@ -161,9 +161,43 @@ public final class ArticleSummary extends GeneratedMessageLite<ArticleSummary, A
         DEFAULT_INSTANCE.makeImmutable();
     }
     
+    public static ArticleSummary getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
     public static final class Builder extends GeneratedMessageLite.Builder<ArticleSummary, ArticleSummary.Builder> implements com.google.protobuf.MessageLiteOrBuilder {
         public Builder() {
             super(ArticleSummary.DEFAULT_INSTANCE);
+        }
+
+        public Builder setHeader(ArticleHeader value) {
+            copyOnWrite();
+            instance.header_ = value;
+            return this;
+        }
+
+        public Builder setCount(int value) {
+            copyOnWrite();
+            instance.count_ = value;
+            return this;
+        }
+
+        public Builder setTitle(String value) {
+            copyOnWrite();
+            instance.title_ = value;
+            return this;
+        }
+
+        public Builder setAuthor(String value) {
+            copyOnWrite();
+            instance.author_ = value;
+            return this;
+        }
+
+        public Builder setLevel(int value) {
+            copyOnWrite();
+            instance.level_ = value;
+            return this;
         }
     }
 }

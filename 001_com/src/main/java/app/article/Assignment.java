@@ -30,6 +30,10 @@ public final class Assignment extends GeneratedMessageLite<Assignment, Assignmen
       defaultInstance.makeImmutable();
    }
 
+   public static Assignment getDefaultInstance() {
+       return defaultInstance;
+   }
+
    public static final class Builder extends GeneratedMessageLite.Builder<Assignment, Assignment.Builder> implements MessageLiteOrBuilder {
       public Builder() {
          super(Assignment.defaultInstance);
@@ -41,6 +45,42 @@ public final class Assignment extends GeneratedMessageLite<Assignment, Assignmen
       public Builder(ReservedMarker marker) {
          super(Assignment.defaultInstance);
       }
+
+       public Builder setEvent(ArticleHeader value) {
+           copyOnWrite();
+           instance.event = value;
+           return this;
+       }
+
+       public Builder setNote(String value) {
+           copyOnWrite();
+           instance.note = value;
+           return this;
+       }
+
+       public Builder setStartHour(int value) {
+           copyOnWrite();
+           instance.startHour = value;
+           return this;
+       }
+
+       public Builder setEndHour(int value) {
+           copyOnWrite();
+           instance.endHour = value;
+           return this;
+       }
+
+       public Builder setTimestamp(long value) {
+           copyOnWrite();
+           instance.timestamp = value;
+           return this;
+       }
+
+       public Builder setAuthor(String value) {
+           copyOnWrite();
+           instance.author = value;
+           return this;
+       }
    }
 
    @Override

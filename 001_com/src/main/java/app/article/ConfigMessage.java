@@ -109,9 +109,43 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
         return DEFAULT_INSTANCE;
     }
 
+    public static ConfigMessage getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
     public static final class Builder extends GeneratedMessageLite.Builder<ConfigMessage, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(ConfigMessage.DEFAULT_INSTANCE);
+        }
+
+        public Builder setInfo(ArticleHeader value) {
+            copyOnWrite();
+            instance.info_ = value;
+            return this;
+        }
+
+        public Builder setCode(int value) {
+            copyOnWrite();
+            instance.code_ = value;
+            return this;
+        }
+
+        public Builder setTimestamp(long value) {
+            copyOnWrite();
+            instance.timestamp_ = value;
+            return this;
+        }
+
+        public Builder setName(String value) {
+            copyOnWrite();
+            instance.name_ = value;
+            return this;
+        }
+
+        public Builder setMessage(String value) {
+            copyOnWrite();
+            instance.message_ = value;
+            return this;
         }
     }
 

@@ -300,10 +300,140 @@ public final class Counters extends GeneratedMessageLite<Counters, Counters.Buil
 			return size;
 		}
 
+	public static Builder newBuilder() {
+		return (Builder) DEFAULT_INSTANCE.toBuilder();
+	}
+
 	public static final class Builder extends GeneratedMessageLite.Builder<Counters, Builder> implements MessageLiteOrBuilder
 	{
 		public Builder() {
 			super(Counters.DEFAULT_INSTANCE);
+		}
+
+		public ArticleHeader getMeta() {
+			return instance.meta_;
+		}
+
+		public void setMeta(ArticleHeader value) {
+			copyOnWrite();
+			instance.meta_ = value;
+		}
+
+		public long getCreated() {
+			return instance.created_;
+		}
+
+		public void setCreated(long value) {
+			copyOnWrite();
+			instance.created_ = value;
+		}
+
+		public String getLabel() {
+			return instance.label_;
+		}
+
+		public void setLabel(String value) {
+			copyOnWrite();
+			instance.label_ = value;
+		}
+
+		public long getHits() {
+			return instance.hits_;
+		}
+
+		public void setHits(long value) {
+			copyOnWrite();
+			instance.hits_ = value;
+		}
+
+		public long getMisses() {
+			return instance.misses_;
+		}
+
+		public void setMisses(long value) {
+			copyOnWrite();
+			instance.misses_ = value;
+		}
+
+		public long getEvictions() {
+			return instance.evictions_;
+		}
+
+		public void setEvictions(long value) {
+			copyOnWrite();
+			instance.evictions_ = value;
+		}
+
+		public String getSource() {
+			return instance.source_;
+		}
+
+		public void setSource(String value) {
+			copyOnWrite();
+			instance.source_ = value;
+		}
+
+		public long getBytes() {
+			return instance.bytes_;
+		}
+
+		public void setBytes(long value) {
+			copyOnWrite();
+			instance.bytes_ = value;
+		}
+
+		public long getPeakBytes() {
+			return instance.peakBytes_;
+		}
+
+		public void setPeakBytes(long value) {
+			copyOnWrite();
+			instance.peakBytes_ = value;
+		}
+
+		public String getHost() {
+			return instance.host_;
+		}
+
+		public void setHost(String value) {
+			copyOnWrite();
+			instance.host_ = value;
+		}
+
+		public long getSent() {
+			return instance.sent_;
+		}
+
+		public void setSent(long value) {
+			copyOnWrite();
+			instance.sent_ = value;
+		}
+
+		public long getReceived() {
+			return instance.received_;
+		}
+
+		public void setReceived(long value) {
+			copyOnWrite();
+			instance.received_ = value;
+		}
+
+		public long getErrors() {
+			return instance.errors_;
+		}
+
+		public void setErrors(long value) {
+			copyOnWrite();
+			instance.errors_ = value;
+		}
+
+		public String getRegion() {
+			return instance.region_;
+		}
+
+		public void setRegion(String value) {
+			copyOnWrite();
+			instance.region_ = value;
 		}
 	}
 

@@ -24,11 +24,33 @@ public final class ErrorEvent extends GeneratedMessageLite<ErrorEvent, ErrorEven
      */
     public String label_ = "";
 
+    public static ErrorEvent getDefaultInstance() {
+        return defaultInstance;
+    }
+
     public static final class ErrorEventBuilder extends GeneratedMessageLite.Builder<ErrorEvent, ErrorEventBuilder> implements MessageLiteOrBuilder {
         public ErrorEventBuilder() { super(defaultInstance); }
 
         // The argument is ignored; it only selects this constructor.
         public ErrorEventBuilder(Placeholder access) { super(defaultInstance); }
+
+        public ErrorEventBuilder setPayload(ArticleHeader value) {
+            copyOnWrite();
+            instance.payload_ = value;
+            return this;
+        }
+
+        public ErrorEventBuilder setIndex(int value) {
+            copyOnWrite();
+            instance.index_ = value;
+            return this;
+        }
+
+        public ErrorEventBuilder setLabel(String value) {
+            copyOnWrite();
+            instance.label_ = value;
+            return this;
+        }
     }
 
     public ErrorEvent() {}

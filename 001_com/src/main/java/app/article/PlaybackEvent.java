@@ -24,11 +24,33 @@ public final class PlaybackEvent extends GeneratedMessageLite<PlaybackEvent, Pla
      */
     public String label_ = "";
 
+    public static PlaybackEvent getDefaultInstance() {
+        return defaultInstance;
+    }
+
     public static final class PlaybackEventBuilder extends GeneratedMessageLite.Builder<PlaybackEvent, PlaybackEventBuilder> implements MessageLiteOrBuilder {
         public PlaybackEventBuilder() { super(defaultInstance); }
 
         // The argument is ignored; it only selects this constructor.
         public PlaybackEventBuilder(BuilderAccess access) { super(defaultInstance); }
+
+        public PlaybackEventBuilder setPayload(ArticleHeader value) {
+            copyOnWrite();
+            instance.payload_ = value;
+            return this;
+        }
+
+        public PlaybackEventBuilder setIndex(int value) {
+            copyOnWrite();
+            instance.index_ = value;
+            return this;
+        }
+
+        public PlaybackEventBuilder setLabel(String value) {
+            copyOnWrite();
+            instance.label_ = value;
+            return this;
+        }
     }
 
     public PlaybackEvent() {}

@@ -25,11 +25,39 @@ public final class PlaybackState extends GeneratedMessageLite<PlaybackState, Pla
     public String title_ = "";
     public static volatile Parser<PlaybackState> parser;
 
+    public static PlaybackState getDefaultInstance() {
+        return defaultInstance;
+    }
+
     public static final class PlaybackStateBuilder extends GeneratedMessageLite.Builder<PlaybackState, PlaybackStateBuilder> implements MessageLiteOrBuilder {
         public PlaybackStateBuilder() { super(defaultInstance); }
 
         // The argument is ignored; it only selects this constructor.
         public PlaybackStateBuilder(LogFormat access) { super(defaultInstance); }
+
+        public PlaybackStateBuilder setHeader(ArticleHeader value) {
+            copyOnWrite();
+            instance.header_ = value;
+            return this;
+        }
+
+        public PlaybackStateBuilder setCount(int value) {
+            copyOnWrite();
+            instance.count_ = value;
+            return this;
+        }
+
+        public PlaybackStateBuilder setName(String value) {
+            copyOnWrite();
+            instance.name_ = value;
+            return this;
+        }
+
+        public PlaybackStateBuilder setTitle(String value) {
+            copyOnWrite();
+            instance.title_ = value;
+            return this;
+        }
     }
 
     public PlaybackState() {}

@@ -197,10 +197,44 @@ public final class Profile extends GeneratedMessageLite<Profile, Profile.Builder
 			return size;
 		}
 
+	public static Profile getDefaultInstance() {
+		return DEFAULT_INSTANCE;
+	}
+
 	public static final class Builder extends GeneratedMessageLite.Builder<Profile, Builder> implements MessageLiteOrBuilder
 	{
 		public Builder() {
 			super(Profile.DEFAULT_INSTANCE);
+		}
+
+		public Builder setMeta(ArticleHeader value) {
+			copyOnWrite();
+			instance.meta_ = value;
+			return this;
+		}
+
+		public Builder setName(String value) {
+			copyOnWrite();
+			instance.name_ = value;
+			return this;
+		}
+
+		public Builder setTitle(String value) {
+			copyOnWrite();
+			instance.title_ = value;
+			return this;
+		}
+
+		public Builder setKind(String value) {
+			copyOnWrite();
+			instance.kind_ = value;
+			return this;
+		}
+
+		public Builder setNote(String value) {
+			copyOnWrite();
+			instance.note_ = value;
+			return this;
 		}
 	}
 

@@ -113,9 +113,49 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
         return DEFAULT_INSTANCE;
     }
 
+    public static ReportMessage getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
     public static final class Builder extends GeneratedMessageLite.Builder<ReportMessage, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(ReportMessage.DEFAULT_INSTANCE);
+        }
+
+        public Builder setInfo(ArticleHeader value) {
+            copyOnWrite();
+            instance.info_ = value;
+            return this;
+        }
+
+        public Builder setKind(int value) {
+            copyOnWrite();
+            instance.kind_ = value;
+            return this;
+        }
+
+        public Builder setTime(long value) {
+            copyOnWrite();
+            instance.time_ = value;
+            return this;
+        }
+
+        public Builder setLevel(int value) {
+            copyOnWrite();
+            instance.level_ = value;
+            return this;
+        }
+
+        public Builder setTitle(String value) {
+            copyOnWrite();
+            instance.title_ = value;
+            return this;
+        }
+
+        public Builder setContent(String value) {
+            copyOnWrite();
+            instance.content_ = value;
+            return this;
         }
     }
 

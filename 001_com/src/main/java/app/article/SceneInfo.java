@@ -175,6 +175,10 @@ public final class SceneInfo extends GeneratedMessageLite<SceneInfo, SceneInfo.B
         }
     }
 
+    public static SceneInfo getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
     public static final class Builder extends GeneratedMessageLite.Builder<SceneInfo, SceneInfo.Builder> implements com.google.protobuf.MessageLiteOrBuilder {
         public Builder() {
             super(SceneInfo.DEFAULT_INSTANCE);
@@ -185,6 +189,36 @@ public final class SceneInfo extends GeneratedMessageLite<SceneInfo, SceneInfo.B
          */
         public Builder(BuilderMarkerC marker) {
             super(SceneInfo.DEFAULT_INSTANCE);
+        }
+
+        public Builder setHeader(ArticleHeader value) {
+            copyOnWrite();
+            instance.header = value;
+            return this;
+        }
+
+        public Builder setName(String value) {
+            copyOnWrite();
+            instance.name = value;
+            return this;
+        }
+
+        public Builder setDescription(String value) {
+            copyOnWrite();
+            instance.description = value;
+            return this;
+        }
+
+        public Builder setUrl(String value) {
+            copyOnWrite();
+            instance.url = value;
+            return this;
+        }
+
+        public Builder setCoverUrl(String value) {
+            copyOnWrite();
+            instance.coverUrl = value;
+            return this;
         }
     }
 }

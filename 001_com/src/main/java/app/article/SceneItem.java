@@ -192,6 +192,10 @@ public final class SceneItem extends GeneratedMessageLite<SceneItem, SceneItem.B
         }
     }
 
+    public static SceneItem getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
     public static final class Builder extends GeneratedMessageLite.Builder<SceneItem, SceneItem.Builder> implements com.google.protobuf.MessageLiteOrBuilder {
         public Builder() {
             super(SceneItem.DEFAULT_INSTANCE);
@@ -202,6 +206,42 @@ public final class SceneItem extends GeneratedMessageLite<SceneItem, SceneItem.B
          */
         public Builder(PositionInput marker) {
             super(SceneItem.DEFAULT_INSTANCE);
+        }
+
+        public Builder setHeader(ArticleHeader value) {
+            copyOnWrite();
+            instance.header = value;
+            return this;
+        }
+
+        public Builder setCount(int value) {
+            copyOnWrite();
+            instance.count = value;
+            return this;
+        }
+
+        public Builder setTitle(String value) {
+            copyOnWrite();
+            instance.title = value;
+            return this;
+        }
+
+        public Builder setSubtitle(String value) {
+            copyOnWrite();
+            instance.subtitle = value;
+            return this;
+        }
+
+        public Builder setTimestamp(long value) {
+            copyOnWrite();
+            instance.timestamp = value;
+            return this;
+        }
+
+        public Builder setLinkUrl(String value) {
+            copyOnWrite();
+            instance.linkUrl = value;
+            return this;
         }
     }
 }

@@ -300,6 +300,10 @@ public final class SceneStats extends GeneratedMessageLite<SceneStats, SceneStat
         }
     }
 
+    public static SceneStats getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
     public static final class Builder extends GeneratedMessageLite.Builder<SceneStats, SceneStats.Builder> implements com.google.protobuf.MessageLiteOrBuilder {
         public Builder() {
             super(SceneStats.DEFAULT_INSTANCE);
@@ -310,6 +314,90 @@ public final class SceneStats extends GeneratedMessageLite<SceneStats, SceneStat
          */
         public Builder(BuilderMarkerB marker) {
             super(SceneStats.DEFAULT_INSTANCE);
+        }
+
+        public Builder setHeader(ArticleHeader value) {
+            copyOnWrite();
+            instance.header = value;
+            return this;
+        }
+
+        public Builder setSceneId(String value) {
+            copyOnWrite();
+            instance.sceneId = value;
+            return this;
+        }
+
+        public Builder setSceneName(String value) {
+            copyOnWrite();
+            instance.sceneName = value;
+            return this;
+        }
+
+        public Builder setTraceId(String value) {
+            copyOnWrite();
+            instance.traceId = value;
+            return this;
+        }
+
+        public Builder setStartTime(long value) {
+            copyOnWrite();
+            instance.startTime = value;
+            return this;
+        }
+
+        public Builder setPageUrl(String value) {
+            copyOnWrite();
+            instance.pageUrl = value;
+            return this;
+        }
+
+        public Builder setRefUrl(String value) {
+            copyOnWrite();
+            instance.refUrl = value;
+            return this;
+        }
+
+        public Builder setEndTime(long value) {
+            copyOnWrite();
+            instance.endTime = value;
+            return this;
+        }
+
+        public Builder setClickTarget(String value) {
+            copyOnWrite();
+            instance.clickTarget = value;
+            return this;
+        }
+
+        public Builder setViewCount(long value) {
+            copyOnWrite();
+            instance.viewCount = value;
+            return this;
+        }
+
+        public Builder setClickCount(long value) {
+            copyOnWrite();
+            instance.clickCount = value;
+            return this;
+        }
+
+        public Builder setExposeCount(long value) {
+            copyOnWrite();
+            instance.exposeCount = value;
+            return this;
+        }
+
+        public Builder setDurationMs(long value) {
+            copyOnWrite();
+            instance.durationMs = value;
+            return this;
+        }
+
+        public Builder setExtJson(String value) {
+            copyOnWrite();
+            instance.extJson = value;
+            return this;
         }
     }
 }

@@ -31,6 +31,10 @@ public final class ScheduleEntry extends GeneratedMessageLite<ScheduleEntry, Sch
       defaultInstance.makeImmutable();
    }
 
+   public static ScheduleEntry getDefaultInstance() {
+       return defaultInstance;
+   }
+
    public static final class Builder extends GeneratedMessageLite.Builder<ScheduleEntry, ScheduleEntry.Builder> implements MessageLiteOrBuilder {
       public Builder() {
          super(ScheduleEntry.defaultInstance);
@@ -43,6 +47,48 @@ public final class ScheduleEntry extends GeneratedMessageLite<ScheduleEntry, Sch
       public Builder(ScheduleEntryMarker marker) {
          super(ScheduleEntry.defaultInstance);
       }
+
+       public Builder setTimeRange(ArticleHeader value) {
+           copyOnWrite();
+           instance.timeRange = value;
+           return this;
+       }
+
+       public Builder setStartTime(long value) {
+           copyOnWrite();
+           instance.startTime = value;
+           return this;
+       }
+
+       public Builder setTitle(String value) {
+           copyOnWrite();
+           instance.title = value;
+           return this;
+       }
+
+       public Builder setDescription(String value) {
+           copyOnWrite();
+           instance.description = value;
+           return this;
+       }
+
+       public Builder setLocation(String value) {
+           copyOnWrite();
+           instance.location = value;
+           return this;
+       }
+
+       public Builder setOwner(String value) {
+           copyOnWrite();
+           instance.owner = value;
+           return this;
+       }
+
+       public Builder setEndTime(long value) {
+           copyOnWrite();
+           instance.endTime = value;
+           return this;
+       }
    }
 
    @Override

@@ -243,10 +243,68 @@ public final class SessionStats extends GeneratedMessageLite<SessionStats, Sessi
 			return size;
 		}
 
+	public static SessionStats getDefaultInstance() {
+		return DEFAULT_INSTANCE;
+	}
+
 	public static final class Builder extends GeneratedMessageLite.Builder<SessionStats, Builder> implements MessageLiteOrBuilder
 	{
 		public Builder() {
 			super(SessionStats.DEFAULT_INSTANCE);
+		}
+
+		public Builder setMeta(ArticleHeader value) {
+			copyOnWrite();
+			instance.meta_ = value;
+			return this;
+		}
+
+		public Builder setName(String value) {
+			copyOnWrite();
+			instance.name_ = value;
+			return this;
+		}
+
+		public Builder setCount(int value) {
+			copyOnWrite();
+			instance.count_ = value;
+			return this;
+		}
+
+		public Builder setStart(long value) {
+			copyOnWrite();
+			instance.start_ = value;
+			return this;
+		}
+
+		public Builder setEnd(long value) {
+			copyOnWrite();
+			instance.end_ = value;
+			return this;
+		}
+
+		public Builder setLevel(int value) {
+			copyOnWrite();
+			instance.level_ = value;
+			return this;
+		}
+
+		public Builder setLabel(String value) {
+			copyOnWrite();
+			instance.label_ = value;
+			return this;
+		}
+
+		public Builder setRetries(int value) {
+			copyOnWrite();
+			instance.retries_ = value;
+			return this;
+		}
+
+		public Builder setTag(String value) {
+			copyOnWrite();
+			instance.tag_ = value;
+			return this;
 		}
 	}
 

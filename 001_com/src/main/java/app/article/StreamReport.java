@@ -182,9 +182,61 @@ public final class StreamReport extends GeneratedMessageLite<StreamReport, Strea
         return DEFAULT_INSTANCE;
     }
 
+    public static StreamReport getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
     public static final class Builder extends GeneratedMessageLite.Builder<StreamReport, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(StreamReport.DEFAULT_INSTANCE);
+        }
+
+        public Builder setInfo(ArticleHeader value) {
+            copyOnWrite();
+            instance.info_ = value;
+            return this;
+        }
+
+        public Builder setCode(int value) {
+            copyOnWrite();
+            instance.code_ = value;
+            return this;
+        }
+
+        public Builder setErrorCode(int value) {
+            copyOnWrite();
+            instance.errorCode_ = value;
+            return this;
+        }
+
+        public Builder setLevel(int value) {
+            copyOnWrite();
+            instance.level_ = value;
+            return this;
+        }
+
+        public Builder setRoomId(String value) {
+            copyOnWrite();
+            instance.roomId_ = value;
+            return this;
+        }
+
+        public Builder setUserId(String value) {
+            copyOnWrite();
+            instance.userId_ = value;
+            return this;
+        }
+
+        public Builder setStreamUrl(String value) {
+            copyOnWrite();
+            instance.streamUrl_ = value;
+            return this;
+        }
+
+        public Builder setAppVersion(String value) {
+            copyOnWrite();
+            instance.appVersion_ = value;
+            return this;
         }
     }
 

@@ -31,11 +31,69 @@ public final class TrackEvent extends GeneratedMessageLite<TrackEvent, TrackEven
      */
     public String url_ = "";
 
+    public static TrackEvent getDefaultInstance() {
+        return defaultInstance;
+    }
+
     public static final class TrackEventBuilder extends GeneratedMessageLite.Builder<TrackEvent, TrackEventBuilder> implements MessageLiteOrBuilder {
         public TrackEventBuilder() { super(defaultInstance); }
 
         // The argument is ignored; it only selects this constructor.
         public TrackEventBuilder(StringUtils access) { super(defaultInstance); }
+
+        public TrackEventBuilder setHeader(ArticleHeader value) {
+            copyOnWrite();
+            instance.header_ = value;
+            return this;
+        }
+
+        public TrackEventBuilder setSessionId(String value) {
+            copyOnWrite();
+            instance.sessionId_ = value;
+            return this;
+        }
+
+        public TrackEventBuilder setTrackId(String value) {
+            copyOnWrite();
+            instance.trackId_ = value;
+            return this;
+        }
+
+        public TrackEventBuilder setAlbumId(String value) {
+            copyOnWrite();
+            instance.albumId_ = value;
+            return this;
+        }
+
+        public TrackEventBuilder setStartTime(long value) {
+            copyOnWrite();
+            instance.startTime_ = value;
+            return this;
+        }
+
+        public TrackEventBuilder setArtist(String value) {
+            copyOnWrite();
+            instance.artist_ = value;
+            return this;
+        }
+
+        public TrackEventBuilder setTitle(String value) {
+            copyOnWrite();
+            instance.title_ = value;
+            return this;
+        }
+
+        public TrackEventBuilder setEndTime(long value) {
+            copyOnWrite();
+            instance.endTime_ = value;
+            return this;
+        }
+
+        public TrackEventBuilder setUrl(String value) {
+            copyOnWrite();
+            instance.url_ = value;
+            return this;
+        }
     }
 
     public TrackEvent() {}

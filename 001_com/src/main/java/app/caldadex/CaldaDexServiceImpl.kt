@@ -81,7 +81,7 @@ internal class CaldaDexServiceImpl(
     private suspend fun sendLogFiles() {
         val logger = AppLoggers.crashLogger
         if (logger !is TaggedLogger) return
-        val logPath = logger.tag()
+        val logPath = logger.tag
         if (logPath == null) {
             AppLoggers.defaultLogger.error("CaldaDex", "failed to get bus log backup path", null)
             return

@@ -6,6 +6,7 @@ interface PlaybackControl {
      */
     fun setFlags(canSeek: Boolean, canSwipe: Boolean)
     fun isEnabled(): Boolean
+    val enabled: Boolean get() = isEnabled()
     fun canSeekTo(position: Long): Boolean
     fun reset()
 }

@@ -20,4 +20,10 @@ interface PrefsProvider {
     /** The store called name, read and edited through the same pair of methods. */
     fun preferences(name: String): SharedPreferences = getNamedPrefs(name)
     fun editor(name: String): SharedPreferences.Editor = editPrefsByName(name)
+
+    /** The default store (the one editSharedDefault edits). */
+    val default: SharedPreferences get() = getDefaultPrefs()
 }
+
+/** The default store under the name some readers use (a member would clash with getDefaultPrefs). */
+val PrefsProvider.defaultPrefs: SharedPreferences get() = getDefaultPrefs()

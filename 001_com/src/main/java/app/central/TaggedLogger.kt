@@ -2,5 +2,6 @@ package app.central
 
 interface TaggedLogger : Logger2 {
 
-    fun tag(): String
+    /** Path of a copy of the current log file, or null when there is nothing to copy. */
+    val tag: String?
 }

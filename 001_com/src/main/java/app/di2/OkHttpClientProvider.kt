@@ -2,6 +2,7 @@ package app.di2
 
 import com.tencent.wehear.module.feature.FeatureHttpTimeout
 import com.tencent.weread.component.feature.Features
+import app.bonus.EndPointUrls
 import app.network.CustomSslSocketFactory
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
@@ -15,7 +16,7 @@ internal object OkHttpClientProvider: Function2<Scope, ParametersHolder, OkHttpC
         // change affects only clients built afterwards.
         val httpTimeout = Features.get<Int>(FeatureHttpTimeout::class.java).toLong()
         return OkHttpClient.Builder().apply {
-            connectionSpecs(listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS))
+            connectionSpecs(listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS) + EndPointUrls.serverConnectionSpecs)
             connectTimeout(httpTimeout, TimeUnit.SECONDS)
             readTimeout(httpTimeout, TimeUnit.SECONDS)
             // The event listener is resolved unqualified from the scope.

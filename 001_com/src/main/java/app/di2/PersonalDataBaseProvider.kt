@@ -44,7 +44,8 @@ class PersonalDataBaseProvider : (Scope, ParametersHolder) -> PersonalDataBase {
                     app.storage.migration.Migration54To55(), app.storage.migration.Migration55To56(),
                     app.storage.migration.Migration56To57(), app.storage.migration.Migration57To58(),
                     app.storage.migration.Migration58To59(), app.storage.migration.Migration59To60(),
-                    app.storage.migration.Migration60To61(), app.storage.migration.Migration61To62()
+                    app.storage.migration.Migration60To61(), app.storage.migration.Migration61To62(),
+                    app.storage.migration.Migration62To63()
                 )
             }
             .apply {

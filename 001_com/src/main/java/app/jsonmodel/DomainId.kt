@@ -3,4 +3,4 @@ package app.jsonmodel
 /**
  * Pairs a local id with its remote id string; equality covers both fields.
  */
-internal data class DomainId(val localId: LocalId, val remoteId: String)
+data class DomainId(val localId: LocalId, val remoteId: String)

@@ -27,6 +27,7 @@ inline fun asInt(element: JsonElement?): Int = (element as JsonPrimitive).int
  * These two give null instead of throwing, including for JsonNull and for non-integer text.
  */
 inline fun asLong(element: JsonElement?): Long? = (element as? JsonPrimitive)?.longOrNull
+fun JsonElement?.asLongOrNull(): Long? = asLong(this)
 inline fun asString(element: JsonElement?): String? = (element as? JsonPrimitive)?.contentOrNull
 
 inline fun HashMap<String, JsonElement>.toJsonObject(): JsonObject = JsonObject(this)

@@ -5,4 +5,4 @@ import kotlinx.coroutines.Deferred
 /**
  * A null localizeJob means no background work was started for this result.
  */
-internal data class LocalizeResult(val localId: LocalId, val localizeJob: Deferred<Boolean>?, val isChanged: Boolean)
+data class LocalizeResult(val localId: LocalId, val localizeJob: Deferred<Boolean>?, val isChanged: Boolean)

@@ -6,7 +6,7 @@ import kotlinx.serialization.json.JsonPrimitive
 /**
  * Equality and hash use only id, so two instances holding the same string act as one map key.
  */
-internal class StringLocalId(val id: String) : LocalId {
+class StringLocalId(val id: String) : LocalId {
 
     override fun toJsonElement(): JsonElement = JsonPrimitive(id)
 

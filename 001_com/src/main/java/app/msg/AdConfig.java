@@ -383,6 +383,10 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
         public static final MapEntryLite<Integer, Payload> DEFAULT_ENTRY = MapEntryLite.newDefaultInstance(WireFormat.FieldType.UINT32, 0, WireFormat.FieldType.MESSAGE, Payload.DEFAULT_INSTANCE);
     }
 
+    public static AdConfig parseFrom(java.io.InputStream input) throws IOException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+    }
+
     public static final class Builder extends GeneratedMessageLite.Builder<AdConfig, Builder> implements MessageLiteOrBuilder {
         /**
          * Every builder starts from the shared default instance.

@@ -27,6 +27,11 @@ class HostRouteInterceptor : Interceptor {
                 val target = EndPointUrls.routedFeConfigUrl()
                 val url = original.url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build()
                 chain.proceed(original.newBuilder().url(url).build())
+            } else if (EndPointUrls.server != null) {
+                // With a server set, the other hosts go to it too: no request leaves this machine.
+                val target = EndPointUrls.server!!
+                val url = original.url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build()
+                chain.proceed(original.newBuilder().url(url).build())
             } else {
                 // Other hosts pass through unchanged.
                 chain.proceed(chain.request())

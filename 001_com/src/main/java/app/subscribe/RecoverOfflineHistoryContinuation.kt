@@ -42,7 +42,7 @@ class RecoverOfflineHistoryContinuation(
         } catch (e: Throwable) {
             val logger = AppLoggers.defaultLogger
             val tag = LogTagOwner.TagHelper.defaultTag(viewModel)
-            com.google.common.util.concurrent.a_2.b(
+            app.msg.LogHelper.logInfo(
                 "error occurred when tryRecoverOfflineHistory, e:",
                 e.stackTraceToString(),
                 logger,

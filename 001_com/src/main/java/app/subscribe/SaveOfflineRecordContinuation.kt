@@ -34,7 +34,7 @@ class SaveOfflineRecordContinuation(
         } catch (e: Throwable) {
             val logger = AppLoggers.defaultLogger
             val tag = LogTagOwner.TagHelper.defaultTag(viewModel)
-            com.google.common.util.concurrent.a_2.b(
+            app.msg.LogHelper.logInfo(
                 "error occurred when try checkAndSaveOfflineRecord, e:",
                 e.stackTraceToString(),
                 logger,

@@ -17,7 +17,7 @@ suspend fun AuthServiceImpl.requestRefreshTokenCall(isGuestLogin: Boolean, refre
         val api = loginApi
         val body = RefreshTokenPostBody(refreshToken, deviceInfo.deviceId)
         // The request body carries the refresh token, so it is not written to the log
-        com.google.common.util.concurrent.a_2.b(
+        app.msg.LogHelper.logInfo(
             "post login refreshToken api called, refreshTokenPostBody:",
             "",
             AppLoggers.defaultLogger,

@@ -1,5 +1,6 @@
 package app.hear.jsontype
 
+import app.jsonmodel.LocalId
 import com.tencent.weread.ds.hear.track.album.AlbumInfoExtraIsUpdateAndSubscribePatch
 import kotlinx.serialization.json.JsonObject
 

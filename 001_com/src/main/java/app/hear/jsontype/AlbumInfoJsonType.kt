@@ -1,5 +1,6 @@
 package app.hear.jsontype
 
+import app.jsonmodel.LocalId
 import app.collections.ModelEvent
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.track.album.AlbumInfoIsUpdatePatch

@@ -1,5 +1,6 @@
 package app.hear.jsontype
 
+import app.reactnative.wizard.WizardAction
 import app.collections.ModelEvent
 import app.jsonmodel.LocalId
 import app.jsonmodel.LongEntityId

@@ -1,5 +1,10 @@
 package app.hear.jsontype
 
+import app.hear.jsontype.IdBasedDataSource as ActionBase
+import app.hear.jsontype.KindNormalizer as ReviewRecord
+import app.jsonmodel.LocalId
+import app.services.AppComponent
+
 object ChatJsonType : ActionBase() {
     override val name: String = "chat"
 

@@ -1,5 +1,11 @@
 package app.hear.jsontype
 
+import app.hear.jsontype.CommentNormalizer as CommentRecord
+import app.hear.jsontype.CommentUpdater as CommentLocalizer
+import app.hear.jsontype.IdBasedDataSource as ActionBase
+import app.jsonmodel.LocalId
+import app.services.AppComponent
+
 /**
  * Unlike chat and review, records load as CommentRecord.
  */

@@ -1,5 +1,9 @@
 package app.hear.jsontype
 
+import app.jsonmodel.LocalId
+import kotlinx.serialization.Serializable
+
+@Serializable(with = JsonTypeSerializer::class)
 sealed class JsonType {
     abstract val name: String
 

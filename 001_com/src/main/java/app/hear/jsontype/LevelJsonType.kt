@@ -24,9 +24,8 @@ open class LevelJsonType(val typeName: String, val patch: Boolean = false, val l
         return LevelNormalizeLocalizer(store, batch ?: store, this, patch, this as? UpgradeWriter, this as? ExtraWriter)
     }
 
-    final override fun getName(): String {
-        return typeName
-    }
+    final override val name: String
+        get() = typeName
 
     final override fun parseId(id: String): StringLocalId {
         return StringLocalId(id)

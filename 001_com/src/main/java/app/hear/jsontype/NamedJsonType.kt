@@ -1,5 +1,8 @@
 package app.hear.jsontype
 
+import app.jsonmodel.LocalId
+import app.jsonmodel.StringLocalId
+
 /**
  * Types known only by name. They cannot be localized, have no handler, and keep ids as plain
  * strings.
@@ -18,7 +21,7 @@ class NamedJsonType(override val name: String) : JsonType() {
 
     override suspend fun createLocalizer(): Localizer = UnsupportedLocalizer(this)
 
-    override fun parseId(id: String): LocalId = LocalId.StringLocalId(id)
+    override fun parseId(id: String): LocalId = StringLocalId(id)
 
     override fun createHandler(rowId: LocalId, fromLocal: Boolean): NormalizeDomain? = null
 }

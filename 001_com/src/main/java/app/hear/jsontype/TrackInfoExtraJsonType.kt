@@ -1,5 +1,6 @@
 package app.hear.jsontype
 
+import app.jsonmodel.LocalId
 import com.tencent.weread.ds.hear.track.TrackInfoExtraForLikeAndReviewCount
 import kotlinx.serialization.json.JsonObject
 import kotlin.coroutines.coroutineContext

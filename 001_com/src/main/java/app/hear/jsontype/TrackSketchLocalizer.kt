@@ -1,5 +1,8 @@
 package app.hear.jsontype
 
+import app.jsonmodel.LocalId
+import app.jsonmodel.LocalizeResult
+import app.services.AppComponent
 import app.collections.ModelEvent
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import kotlinx.serialization.json.JsonObject

@@ -1,5 +1,7 @@
 package app.hear.jsontype
 
+import app.jsonmodel.LocalId
+import app.jsonmodel.LocalizeResult
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import kotlinx.serialization.json.JsonObject

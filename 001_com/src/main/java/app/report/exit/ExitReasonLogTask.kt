@@ -6,6 +6,7 @@ import androidx.annotation.RequiresApi
 import app.article.Counters
 import app.central.AppLoggers
 import app.central.PrefsProvider
+import app.central.defaultPrefs
 import app.jsonmodel.AppJson
 import app.msg.AdConfig
 import com.tencent.wehear.core.report.LogCollect
@@ -38,7 +39,7 @@ class ExitReasonLogTask(
             }
             try {
                 val proto = Counters.newBuilder()
-                proto.meta = LogCollect.createBaseLog(processKey)
+                proto.meta = LogCollect.createBaseReport(processKey)
                 proto.created = reasonInfo.definingUid.toLong()
                 proto.label = reasonInfo.description ?: ""
                 proto.hits = reasonInfo.importance.toLong()
@@ -63,7 +64,7 @@ class ExitReasonLogTask(
                             proto.region = AppJson.json.encodeToString(tombstone)
                         }
                         catch (te: Throwable) {
-                            AppLoggers.logger.i(LogCollect.logTag, "parse Tombstone message error: ${te.stackTraceToString()}")
+                            AppLoggers.logger.i(LogCollect.TAG, "parse Tombstone message error: ${te.stackTraceToString()}")
                             // A trace that fails to parse still produces a record, just with an
                             // empty region.
                             proto.region = ""
@@ -78,7 +79,7 @@ class ExitReasonLogTask(
                 }
             }
             catch (te: Throwable) {
-                AppLoggers.logger.i(LogCollect.logTag, "parse WhAppExitReasonAndroid message error: ${te.stackTraceToString()}")
+                AppLoggers.logger.i(LogCollect.TAG, "parse WhAppExitReasonAndroid message error: ${te.stackTraceToString()}")
             }
         }
         // Written even when nothing was new, so the stored value never decreases.

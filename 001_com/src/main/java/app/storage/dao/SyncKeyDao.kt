@@ -18,6 +18,12 @@ abstract class SyncKeyDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertSyncKey(report: SyncKey): Long
 
+    open fun insert(key: SyncKey) = insertSyncKey(key)
+
+    open fun save(key: SyncKey) = insertSyncKey(key)
+
+    open fun find(id: Long) = findSyncKeyById(id)
+
     @Query("DELETE FROM sync_keys WHERE id=:id")
     abstract fun deleteSyncKey(id: Long)
 

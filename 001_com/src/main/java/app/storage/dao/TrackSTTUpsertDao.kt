@@ -42,6 +42,10 @@ abstract class TrackSTTUpsertDao {
         }
     }
 
+    open fun save(stt: TrackSTT) = saveTrackSTT(stt)
+
+    open fun find(id: Long) = findTrackSTTById(id)
+
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     abstract fun insertTrackSTT(stt: TrackSTT): Long
 

@@ -357,7 +357,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
                     content()
                 }
             } catch (e: Throwable) {
-                com.google.common.util.concurrent.a_2.b(
+                app.msg.LogHelper.logInfo(
                     "oops, something is wrong when try makeToastNotification in PanelFragmentActivity, e:",
                     e.stackTraceToString(),
                     AppLoggers.defaultLogger,

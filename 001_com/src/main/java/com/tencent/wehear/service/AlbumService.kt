@@ -9,8 +9,8 @@ import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumExtra
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
 import com.tencent.wehear.core.storage.entity.TrackExtra
-import com.tencent.wehear.core.storage.entity.TrackSttFileEntity
-import com.tencent.wehear.core.storage.entity.TrackSyncEntity
+import com.tencent.wehear.core.storage.entity.TrackSTT as TrackSttFileEntity
+import com.tencent.wehear.core.storage.entity.SyncKey as TrackSyncEntity
 import com.tencent.wehear.util.file.FileHelper
 import com.tencent.weread.ds.hear.user.HearUserRepository
 import common.kit.coroutine.scope.AppCoroutineScope
@@ -66,11 +66,11 @@ import com.tencent.wehear.core.storage.entity.TrackTextIndex
 import com.tencent.wehear.core.storage.entity.TrackWithExtra
 import com.tencent.wehear.module.data.DataResource
 import com.tencent.wehear.module.data.DataStatus
-import com.tencent.wehear.module.storage.dao.AlbumDao
-import com.tencent.wehear.module.storage.dao.AlbumPlayRecordDao
-import com.tencent.wehear.module.storage.dao.TrackDao
-import com.tencent.wehear.module.storage.dao.TrackListDao
-import com.tencent.wehear.module.storage.dao.TrackTextDao
+import app.storage.dao.AlbumDao
+import app.storage.dao.AlbumPlayRecordDao
+import app.storage.dao.TrackDao
+import app.storage.dao.SyncKeyDao as TrackListDao
+import app.storage.dao.TrackSTTUpsertDao as TrackTextDao
 import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import kit.app.coroutine.scope.AppScope

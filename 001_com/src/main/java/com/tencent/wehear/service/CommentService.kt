@@ -7,7 +7,7 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.tencent.wehear.api.TrackApi
+import com.tencent.wehear.api.TrackApiService as TrackApi
 import com.tencent.wehear.api.proto.TrackLikeBody
 import app.activity.LogTagOwner as Taggable
 import app.central.AppLoggers as AppLogger
@@ -18,9 +18,9 @@ import app.appScope
 import com.tencent.wehear.core.storage.entity.AlbumExtra
 import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.core.storage.entity.TrackExtra
-import com.tencent.wehear.data.storage.dao.AlbumDao
-import com.tencent.wehear.data.storage.dao.SyncKeyDao
-import com.tencent.wehear.data.storage.dao.TrackDao
+import app.storage.dao.AlbumDao
+import app.storage.dao.SyncKeyDao
+import app.storage.dao.TrackDao
 import com.tencent.wehear.kotlin.compatTransaction
 import com.tencent.wehear.service.worker.PostTrackWorker
 import kotlinx.coroutines.launch

@@ -13,7 +13,7 @@ import com.tencent.wehear.core.helper.KeyedRequestCache
 import com.tencent.wehear.core.helper.RequestCache
 import com.tencent.wehear.core.storage.entity.IdCodec
 import com.tencent.wehear.data.storage.dao.LikeRepository
-import com.tencent.wehear.data.storage.dao.TrackDao
+import app.storage.dao.TrackDao
 import com.tencent.wehear.util.coroutine.run2
 import framework.common.coroutine.scope.Scopes
 import kotlinx.coroutines.Dispatchers

@@ -46,7 +46,7 @@ import com.tencent.weread.ds.hear.track.TrackVO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.storage.dao.AlbumPlayRecordDao
 import app.storage.dao.SyncKeyDao
-import dao.TrackDao
+import app.storage.dao.TrackDao
 import dao.TrailDao
 import app.cache.isAlbumType
 import app.cache.koinScope

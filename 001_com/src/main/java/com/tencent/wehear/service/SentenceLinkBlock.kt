@@ -1,7 +1,7 @@
 package com.tencent.wehear.service
 
 import com.tencent.wehear.core.storage.entity.QuotedComment
-import com.tencent.wehear.core.storage.entity.SegmentRange
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo as SegmentRange
 import kotlin.jvm.internal.Ref
 
 internal class SentenceLinkBlock(

@@ -30,11 +30,11 @@ import com.tencent.wehear.core.storage.entity.SubscribeItem
 import com.tencent.wehear.core.storage.entity.SubscribedAlbum
 import com.tencent.wehear.core.storage.entity.SyncKeyHasher
 import com.tencent.wehear.core.storage.entity.TrackEntity
-import com.tencent.wehear.core.storage.entity.TrackSyncEntity
-import com.tencent.wehear.module.storage.dao.AlbumDao
-import com.tencent.wehear.module.storage.dao.SubscribeDao
-import com.tencent.wehear.module.storage.dao.TrackDao
-import com.tencent.wehear.module.storage.dao.TrackListDao
+import com.tencent.wehear.core.storage.entity.SyncKey as TrackSyncEntity
+import app.storage.dao.AlbumDao
+import app.storage.dao.SubscribeDao
+import app.storage.dao.TrackDao
+import app.storage.dao.SyncKeyDao as TrackListDao
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.tencent.weread.ds.hear.user.HearUserRepository

@@ -1,7 +1,7 @@
 package com.tencent.wehear.service
 
 import com.tencent.wehear.api.proto.TrackListNet
-import com.tencent.wehear.core.storage.entity.TrackSyncEntity
+import com.tencent.wehear.core.storage.entity.SyncKey as TrackSyncEntity
 
 internal class TrackListSyncRunnable(
     private val service: AlbumService,

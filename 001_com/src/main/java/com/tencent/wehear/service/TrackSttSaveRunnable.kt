@@ -1,7 +1,7 @@
 package com.tencent.wehear.service
 
 import com.tencent.wehear.api.proto.TrackSTTNet
-import com.tencent.wehear.core.storage.entity.SegmentRange
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo as SegmentRange
 
 internal class TrackSttSaveRunnable(private val service: AlbumService,
                                    private val trackId: Long,

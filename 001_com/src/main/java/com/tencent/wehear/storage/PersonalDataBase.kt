@@ -1,9 +1,12 @@
 package com.tencent.wehear.storage
 
 import androidx.room.RoomDatabase as AppDatabase
+import app.storage.dao.AlbumDao
 import app.storage.dao.AlbumPlayRecordDao
 import app.storage.dao.MemberHistoryDao
+import app.storage.dao.SubscribeDao
 import app.storage.dao.SyncKeyDao
+import app.storage.dao.TrackDao
 import app.storage.dao.TrackOfflineInfoDao
 import app.storage.dao.TrackSTTDao
 import app.storage.dao.TrackSTTUpsertDao
@@ -27,4 +30,10 @@ abstract class PersonalDataBase : AppDatabase() {
     abstract fun trackSTTUpsertDao(): TrackSTTUpsertDao
 
     abstract fun ttsBagDao(): TtsBagDao
+
+    abstract fun albumDao(): AlbumDao
+
+    abstract fun trackDao(): TrackDao
+
+    abstract fun subscribeDao(): SubscribeDao
 }

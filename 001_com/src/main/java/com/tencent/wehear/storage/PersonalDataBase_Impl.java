@@ -14,6 +14,12 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.storage.dao.TtsBagDao;
+import app.storage.dao.AlbumDao;
+import app.storage.dao.AlbumDaoImpl;
+import app.storage.dao.SubscribeDao;
+import app.storage.dao.SubscribeDaoImpl;
+import app.storage.dao.TrackDao;
+import app.storage.dao.TrackDaoImpl;
 import app.storage.dao.AlbumPlayRecordDao;
 import app.storage.dao.MemberHistoryDao;
 import app.storage.dao.MemberHistoryDaoImpl;
@@ -70,15 +76,15 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "sync_key", "album_play_record",
         "track_stt", "track_stt_pos_info", "member_history", "track_offline_info",
-        "playlist_offline_info", "trail_function_consume", "play_list_record");
+        "playlist_offline_info", "trail_function_consume", "play_list_record", "Album", "Track", "Subscribe");
   }
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // The schema version is 62. Changing any table below without raising it makes the identity
+    // The schema version is 63. Changing any table below without raising it makes the identity
     // hash check fail on open. Raising it needs a migration from each version already on devices,
     // or a destructive fallback set on the builder.
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(62) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(63) {
       @Override
       public void createAllTables(SupportSQLiteDatabase db) {
         // Runs only when the file has no schema yet. Each statement must agree with
@@ -110,10 +116,11 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_play_list_record_track_id` ON `play_list_record` (`track_id`)");
         // room_master_table holds the schema identity hash. Room reads it back on open to detect a
         // schema that changed without a version bump.
+        app.storage.migration.Migration62To63.createTables(db);
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE on a fixed id keeps exactly one row, even if creation is repeated. The
         // hash must equal the first hash passed to RoomOpenHelper.
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '309adf116b303af4118d47f1afd23d7a')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6c1f0e2a9d4b47c3a1e85f3b2d7c9e14')");
       }
 
       @Override
@@ -127,6 +134,9 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
         db.execSQL("DROP TABLE IF EXISTS `playlist_offline_info`");
         db.execSQL("DROP TABLE IF EXISTS `trail_function_consume`");
         db.execSQL("DROP TABLE IF EXISTS `play_list_record`");
+        db.execSQL("DROP TABLE IF EXISTS `Album`");
+        db.execSQL("DROP TABLE IF EXISTS `Track`");
+        db.execSQL("DROP TABLE IF EXISTS `Subscribe`");
         final List<? extends RoomDatabase.Callback> _callbacks = PersonalDataBase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : PersonalDataBase_Impl.this.mCallbacks) {
@@ -345,7 +355,7 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
         // Reached only when all nine tables match exactly.
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "309adf116b303af4118d47f1afd23d7a", "a95ceba4e7eae97d3c06d65bbb802f6f");
+    }, "6c1f0e2a9d4b47c3a1e85f3b2d7c9e14", "a95ceba4e7eae97d3c06d65bbb802f6f");
     final Context _context = configuration.context;
     final String _dbName = configuration.name;
     // Checked before the helper is built. A missing context fails here with a clear message, not
@@ -408,6 +418,9 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
     _typeConvertersMap.put(MemberHistoryDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(TtsBagDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(TrackOfflineInfoDao.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(AlbumDao.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(TrackDao.class, Collections.<Class<?>>emptyList());
+    _typeConvertersMap.put(SubscribeDao.class, Collections.<Class<?>>emptyList());
     return _typeConvertersMap;
   }
 
@@ -513,6 +526,42 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
         }
         return _trailFunctionConsumeDao;
       }
+    }
+  }
+
+  public volatile AlbumDao _albumDao;
+
+  public volatile TrackDao _trackDao;
+
+  public volatile SubscribeDao _subscribeDao;
+
+  @Override
+  public AlbumDao albumDao() {
+    synchronized(this) {
+      if(_albumDao == null) {
+        _albumDao = new AlbumDaoImpl(this);
+      }
+      return _albumDao;
+    }
+  }
+
+  @Override
+  public TrackDao trackDao() {
+    synchronized(this) {
+      if(_trackDao == null) {
+        _trackDao = new TrackDaoImpl(this);
+      }
+      return _trackDao;
+    }
+  }
+
+  @Override
+  public SubscribeDao subscribeDao() {
+    synchronized(this) {
+      if(_subscribeDao == null) {
+        _subscribeDao = new SubscribeDaoImpl(this);
+      }
+      return _subscribeDao;
     }
   }
 }

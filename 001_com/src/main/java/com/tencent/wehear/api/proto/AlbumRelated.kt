@@ -3,7 +3,7 @@ package com.tencent.wehear.api.proto
 import com.squareup.moshi.JsonClass
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 
-import common.core.base.json.ext.asLongOrNull
+import app.jsonmodel.asLongOrNull
 
 import kotlinx.serialization.json.JsonObject
 

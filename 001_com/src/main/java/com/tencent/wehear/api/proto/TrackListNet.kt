@@ -2,7 +2,7 @@ package com.tencent.wehear.api.proto
 
 import com.squareup.moshi.JsonClass
 import com.tencent.wehear.core.storage.entity.AlbumExtra
-import com.tencent.wehear.core.storage.entity.SyncKeyHasher
+import com.tencent.wehear.core.storage.entity.generateId
 import kotlinx.serialization.json.JsonObject
 
 @JsonClass(generateAdapter = true)
@@ -21,7 +21,7 @@ class TrackListNet {
          * this class changes every album's key.
          */
         fun getSyncKeyId(albumId: Long):Long {
-            return SyncKeyHasher.hash(
+            return generateId(
                 TrackListNet::class.java.simpleName,
                 albumId.toString()
             )

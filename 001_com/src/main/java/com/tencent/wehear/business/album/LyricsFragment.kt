@@ -1016,7 +1016,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                         EventBus.instance.post(StickyFlag())
                     }
                     else -> {
-                        com.google.common.util.concurrent.a_2.b("unhandle rn event: ", event.eventName, Logs.logger(), TAG)
+                        app.msg.LogHelper.logInfo("unhandle rn event: ", event.eventName, Logs.logger(), TAG)
                     }
                 }
             }

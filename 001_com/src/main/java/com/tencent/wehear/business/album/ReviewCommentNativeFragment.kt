@@ -13,7 +13,7 @@ import app.getSessionOrNull
 import app.scheme.DeeplinkHelper
 import app.scope.FragmentScopes
 import com.facebook.react.bridge.ReadableType
-import com.google.common.util.concurrent.a_2
+import app.msg.LogHelper
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import com.tencent.wehear.reactnative.event.RNJSEvent
@@ -140,7 +140,7 @@ abstract class ReviewCommentNativeFragment : WehearFragment() {
                     }
                     else -> {
                         // Unknown event names are only logged.
-                        a_2.b("unhandle rn event: ", jsEvent.eventName, AppLoggers.defaultLogger, getTAG())
+                        LogHelper.logInfo("unhandle rn event: ", jsEvent.eventName, AppLoggers.defaultLogger, getTAG())
                         return@LifecycleEventObserver
                     }
                 }

@@ -78,7 +78,7 @@ import app.central.AppLoggers as Logs
 import app.central.CaldaDexService as OfflineStore
 import app.central.PlaybackControl
 import app.central.PrefsProvider
-import service.parseScheme
+import app.central.parseScheme
 
 import java.io.File
 
@@ -165,8 +165,8 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setMeta(createBaseReport("wh_room_active_report"))
             .setName(roomId)
             .setCount(roleType)
-            .setStart(start)
-            .setEnd(end)
+            .setStart(start.toLong())
+            .setEnd(end.toLong())
             .setLevel(action)
             .setLabel(itemId)
             .setRetries(itemType)
@@ -336,7 +336,7 @@ object LogCollect: KoinComponent, LogTagOwner {
                 ?.replace("wehear://", "")
             if (!pendingParams.isNullOrBlank()) {
                 PendingScheme.pendingScheme = null
-                val schemeParts = parseScheme(pendingParams)
+                val schemeParts = pendingParams.parseScheme()
                 pBuilder.setAlbumId(schemeParts.action).setArtist(schemeParts.params)
             }
 
@@ -354,7 +354,7 @@ object LogCollect: KoinComponent, LogTagOwner {
         reporter.report("wh_charge_action_report", ProtoPayload(payload))
     }
 
-    fun logCommonRecommend(scene: SceneType, row: String, rowId: String, action: RecommendAction, itemType: ItemType, itemId: String, context: String) {
+    fun logCommonRecommend(scene: Int, row: String, rowId: String, action: RecommendAction, itemType: ItemType, itemId: String, context: String) {
         Logs.logger().i(
             TAG,
             "logCommonRecommend: scene = $scene; row=$row; rowId=$rowId; action=$action; itemType=$itemType; itemId=$itemId; context=$context"
@@ -364,7 +364,7 @@ object LogCollect: KoinComponent, LogTagOwner {
         // into setCode and item type into setLevel.
         val payload = StreamReport.getDefaultInstance().toBuilder()
             .setInfo(createBaseReport("wh_common_recommend"))
-            .setErrorCode(scene)
+            .setErrorCode(SceneType.toIndex(scene))
             .setStreamUrl(row)
             .setUserId(rowId)
             .setCode(action)
@@ -455,7 +455,7 @@ object LogCollect: KoinComponent, LogTagOwner {
                 DeviceCache.totalDataSpace = totalData
             }
         }
-        payload.setClickTarget(totalData / 1000 / 1000)
+        payload.setViewCount(totalData / 1000 / 1000)
 
         // Unmounted external storage reports 0 and is not cached, so a later call measures it once
         // it is mounted.
@@ -473,7 +473,7 @@ object LogCollect: KoinComponent, LogTagOwner {
         payload.setDurationMs(totalSdcard / 1000 / 1000)
 
         val metrics = DeviceUtil.getDisplayMetrics(context)
-        payload.setViewCount("${metrics.widthPixels}*${metrics.heightPixels}")
+        payload.setClickTarget("${metrics.widthPixels}*${metrics.heightPixels}")
 
         // Battery capacity is read through the hidden PowerProfile class
         var batteryCapacity = DeviceCache.batteryCapacity
@@ -568,7 +568,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setDescription(if (encodeDescription) Base64.encodeToString(keyContent.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) else keyContent)
             .setLocation(Base64.encodeToString(value.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP))
             .setOwner(get<AppConfig>().channel)
-            .setEndTime(count)
+            .setEndTime(count.toLong())
 
         reporter.report("wh_issue_report", ProtoPayload(payload))
     }

@@ -18,7 +18,7 @@ class VivoDeepLinkActivity : AppCompatActivity(), KoinComponent {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val data = intent.getStringExtra("data")
-        com.google.common.util.concurrent.a_2.b("data = ", data, AppLoggers.logger, "VivoDeepLinkActivity")
+        app.msg.LogHelper.logInfo("data = ", data, AppLoggers.logger, "VivoDeepLinkActivity")
         val msg = pushMsgHandlerLazy.parseMessage(data)
         // A payload that fails to parse closes the activity without handling the click.
         if (msg == null) { finish() } else {

@@ -37,7 +37,7 @@ class VivoPushMessageReceiver : OpenClientPushMessageReceiver(), LogTagOwner, Ko
         // The payload JSON arrives under the "payload" key; a missing or blank payload ends
         // handling.
         val payload = msg.params?.get("payload")
-        com.google.common.util.concurrent.a_2.b("onNotificationMessageClicked: ", payload, AppLoggers.logger, TAG)
+        app.msg.LogHelper.logInfo("onNotificationMessageClicked: ", payload, AppLoggers.logger, TAG)
         if (payload.isNullOrBlank()) {
             return
         }
@@ -64,7 +64,7 @@ class VivoPushMessageReceiver : OpenClientPushMessageReceiver(), LogTagOwner, Ko
     }
 
     override fun onReceiveRegId(context: Context, regId: String?) {
-        com.google.common.util.concurrent.a_2.b("onReceiveRegId: ", regId, AppLoggers.logger, TAG)
+        app.msg.LogHelper.logInfo("onReceiveRegId: ", regId, AppLoggers.logger, TAG)
         // A null or blank ID is never reported.
         if (regId.isNullOrBlank()) {
             return

@@ -10,7 +10,7 @@ import com.tencent.wehear.core.api.entity.BooleanResult
 import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.storage.entity.AlbumEntity as AlbumEntity2
-import com.tencent.wehear.data.db.dao.SubscribeDao
+import app.storage.dao.SubscribeDao
 import app.cache.koinScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

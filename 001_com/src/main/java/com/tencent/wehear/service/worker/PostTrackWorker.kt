@@ -3,7 +3,7 @@ package com.tencent.wehear.service.worker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.tencent.wehear.api.TrackApi
+import com.tencent.wehear.api.TrackApiService as TrackApi
 import com.tencent.wehear.api.proto.TrackLikeBody
 import com.tencent.wehear.api.proto.TrackLikeRet
 import com.tencent.wehear.app.WeHearApp

@@ -1,0 +1,71 @@
+package com.tencent.wehear.api
+
+import app.api.TrackApi
+import com.tencent.wehear.core.api.entity.BooleanResult
+import com.tencent.wehear.api.proto.AlbumAppealBody
+import com.tencent.wehear.api.proto.AlbumRelatedNet
+import com.tencent.wehear.api.proto.AlbumUpdateTimeBody
+import com.tencent.wehear.api.proto.AlbumUpdateTimeNet
+import com.tencent.wehear.api.proto.BrowseBody
+import com.tencent.wehear.api.proto.TrackLikeBody
+import com.tencent.wehear.api.proto.TrackLikeRet
+import com.tencent.wehear.api.proto.TrackListNet
+import com.tencent.wehear.api.proto.TrackSTTNet
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/**
+ * The album and track endpoints of [TrackApi] plus the ones the album, subscribe and comment
+ * services call. The short names the services use for [TrackApi]'s calls lead to those calls.
+ */
+interface TrackApiService : TrackApi {
+
+    @GET("/album/related")
+    suspend fun albumRelated(@Query("albumId") albumId: String): AlbumRelatedNet
+
+    /**
+     * One page of the album's tracks: count tracks after maxIdx, against the synckey of the pages
+     * already loaded.
+     */
+    @GET("/album/list")
+    suspend fun fetchTrackList(
+        @Query("synckey") synckey: Long,
+        @Query("albumId") albumId: String,
+        @Query("maxIdx") maxIdx: Int,
+        @Query("count") count: Int
+    ): TrackListNet
+
+    @POST("/album/updatetime")
+    suspend fun getAlbumUpdateTime(@Body body: AlbumUpdateTimeBody): AlbumUpdateTimeNet
+
+    @GET("/track/text")
+    suspend fun fetchTrackStt(
+        @Query("synckey") synckey: Long,
+        @Query("trackId") trackId: String,
+        @Query("model") model: String
+    ): TrackSTTNet
+
+    suspend fun fetchTrackStt(trackId: String, model: String): TrackSTTNet = fetchTrackStt(0L, trackId, model)
+
+    @POST("/track/like")
+    suspend fun likeTrack(@Body body: TrackLikeBody): TrackLikeRet
+
+    suspend fun like(body: TrackLikeBody): TrackLikeRet = likeTrack(body)
+
+    suspend fun trackLike(body: TrackLikeBody): TrackLikeRet = likeTrack(body)
+
+    @POST("/report/browse")
+    suspend fun reportBrowse(@Body body: BrowseBody): BooleanResult
+
+    fun ttsToken() = getTtsToken()
+
+    suspend fun albumInfo(albumId: String) = getAlbumInfo(albumId)
+
+    suspend fun trackInfo(trackId: String) = getTrackInfo(trackId)
+
+    suspend fun trackListenInfo(trackId: String) = getTrackListenInfo(trackId)
+
+    suspend fun appeal(body: AlbumAppealBody) = reportAppeal(body)
+}

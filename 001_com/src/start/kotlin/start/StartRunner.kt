@@ -1,0 +1,252 @@
+// The README's start command (`mvn -q -Pstart verify`): runs the app under Robolectric, its host, as a user
+// starts it. The Application is the manifest's (no override); the activity is the manifest's MAIN/LAUNCHER one,
+// followed through the activities it starts. Before the start, the API stand-in (stubs/server) runs on
+// 127.0.0.1 and the system property wehear.server points the app's base urls at it. Prints what is visible
+// (activity, fragments, dialogs, texts) and writes a screenshot PNG (Robolectric NATIVE graphics).
+package start
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import java.io.File
+import java.io.FileOutputStream
+import java.util.concurrent.TimeUnit
+import javax.xml.parsers.DocumentBuilderFactory
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.model.InitializationError
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.w3c.dom.Element
+import server.ApiServer
+
+@RunWith(StartRunner.Host::class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRunner {
+
+    /**
+     * Checks, before Robolectric starts anything, that the manifest's Application and launcher activity are in
+     * the build (a clear failure if not), then starts the API stand-in and sets the base-url setting.
+     */
+    class Host(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+        /** The stand-in this run started (null when wehear.server was given from outside). */
+        private var server: ApiServer? = null
+
+        init {
+            val manifest = Manifest.read()
+            val missing = listOfNotNull(manifest.application, manifest.launcher)
+                .filter { runCatching { Class.forName(it, false, javaClass.classLoader) }.isFailure }
+            if (manifest.launcher == null || missing.isNotEmpty()) {
+                throw InitializationError(
+                    "The app can't start: " + (if (manifest.launcher == null) "the manifest ${manifest.file} names no MAIN/LAUNCHER activity. " else "") +
+                        missing.joinToString(" ") { "$it, named by the manifest ${manifest.file}, is not in the build (see out-of-build.txt)." }
+                )
+            }
+            if (System.getProperty(ApiServer.PROPERTY) == null) {
+                server = ApiServer.start()
+                System.setProperty(ApiServer.PROPERTY, server!!.url)
+            }
+        }
+
+        // The stand-in runs outside Robolectric's sandbox, so what it saw is printed here, after the run.
+        override fun run(notifier: org.junit.runner.notification.RunNotifier) {
+            notifier.addListener(object : org.junit.runner.notification.RunListener() {
+                override fun testFailure(failure: org.junit.runner.notification.Failure) {
+                    val causes = generateSequence(failure.exception) { it.cause }.joinToString(" <- ") { "${it.javaClass.simpleName}: ${it.message}" }
+                    println("The start failed: $causes")
+                }
+            })
+            super.run(notifier)
+            server?.let { s -> println("API calls: " + s.state.calls.ifEmpty { listOf("none") }.joinToString("; ")) }
+        }
+    }
+
+    /** The manifest Robolectric reads (com/android/tools/test_config.properties): its Application and launcher. */
+    class Manifest(val file: String, val application: String?, val launcher: String?) {
+        companion object {
+            fun read(): Manifest {
+                val config = java.util.Properties()
+                Manifest::class.java.classLoader.getResourceAsStream("com/android/tools/test_config.properties")!!.use { config.load(it) }
+                val file = config.getProperty("android_merged_manifest")
+                val root = DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }.newDocumentBuilder().parse(File(file)).documentElement
+                val pkg = root.getAttribute("package").ifEmpty { config.getProperty("android_custom_package") }
+                fun name(e: Element, attr: String = "name"): String? =
+                    e.getAttributeNS(ANDROID, attr).ifEmpty { null }?.let { if (it.startsWith(".")) pkg + it else it }
+                val app = root.getElementsByTagName("application").item(0) as Element?
+                val activities = (root.getElementsByTagName("activity").elements() + root.getElementsByTagName("activity-alias").elements())
+                val launcher = activities.firstOrNull { a ->
+                    a.getElementsByTagName("intent-filter").elements().any { f ->
+                        f.getElementsByTagName("action").elements().any { name(it) == Intent.ACTION_MAIN } &&
+                            f.getElementsByTagName("category").elements().any { name(it) == Intent.CATEGORY_LAUNCHER }
+                    }
+                }
+                return Manifest(file, app?.let { name(it) }, launcher?.let { name(it, if (it.tagName == "activity-alias") "targetActivity" else "name") })
+            }
+
+            private fun org.w3c.dom.NodeList.elements() = (0 until length).map { item(it) as Element }
+            private const val ANDROID = "http://schemas.android.com/apk/res/android"
+        }
+    }
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        println("Application: ${app.javaClass.name}")
+        println("API stand-in: ${System.getProperty(ApiServer.PROPERTY)}")
+        val manifest = Manifest.read()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, manifest.launcher!!)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val started = mutableListOf(launch(launch))
+        settle()
+        // Each activity the shown ones start comes up in turn, as on a device.
+        while (started.size < MAX_ACTIVITIES) {
+            val next = shadowOf(app).nextStartedActivity ?: break
+            val target = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name
+            if (target == null || runCatching { Class.forName(target) }.isFailure) {
+                println("Started, not in the app or not in the build: $next")
+                continue
+            }
+            started += launch(next)
+            settle()
+        }
+        println("Activities started: " + started.joinToString(" -> ") { it.get().javaClass.name + if (it.get().isFinishing) " (finished)" else "" })
+        val top = started.lastOrNull { !it.get().isFinishing }?.get()
+        if (top == null) {
+            println("No activity is showing: every started activity finished.")
+        } else {
+            report(top)
+        }
+    }
+
+    private fun launch(intent: Intent): ActivityController<out Activity> {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** Lets the app go on: the main looper is idled while the clock moves on and the app's other threads work. */
+    private fun settle() {
+        val millis = System.getProperty("start.settleMillis", "3000").toLong()
+        var spent = 0L
+        while (spent < millis) {
+            ShadowLooper.idleMainLooper(STEP_MILLIS, TimeUnit.MILLISECONDS)
+            Thread.sleep(STEP_MILLIS)
+            spent += STEP_MILLIS
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun report(activity: Activity) {
+        println("Activity: ${activity.javaClass.name}")
+        if (activity is FragmentActivity) {
+            println("Fragments:")
+            fragments(activity.supportFragmentManager.fragments, "  ")
+        }
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        if (dialogs.isNotEmpty()) {
+            println("Dialogs showing:")
+            dialogs.forEach { println("  ${it.javaClass.name}") }
+        }
+        val roots = listOf(activity.window.decorView) + dialogs.mapNotNull { it.window?.decorView }
+        println("Texts:")
+        roots.forEach { root -> texts(root).forEach { println("  $it") } }
+        screenshot(activity, dialogs)
+    }
+
+    private fun fragments(list: List<Fragment>, indent: String) {
+        for (f in list) {
+            val state = when {
+                f is DialogFragment && f.dialog?.isShowing == true -> "dialog showing"
+                f.isVisible -> "visible"
+                f.isAdded -> "added, hidden"
+                else -> "not added"
+            }
+            println("$indent${f.javaClass.name}${f.tag?.let { " [$it]" } ?: ""} ($state)")
+            if (f.isAdded) fragments(f.childFragmentManager.fragments, "$indent  ")
+        }
+    }
+
+    /** The texts shown: TextViews, and the text of Compose content (its semantics). */
+    private fun texts(view: View): List<String> {
+        if (!view.isShown) return emptyList()
+        val out = mutableListOf<String>()
+        if (view is TextView && !view.text.isNullOrBlank()) out += "\"${view.text}\""
+        if (view is ViewRootForTest) {
+            view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).forEach { node ->
+                node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.text.isNotBlank()) out += "\"${it.text}\"" }
+                node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.text.isNotBlank()) out += "\"${it.text}\" (input)" }
+            }
+        }
+        if (view is ViewGroup) (0 until view.childCount).forEach { out += texts(view.getChildAt(it)) }
+        return out
+    }
+
+    /** The activity's window, then each dialog's window where its gravity puts it, dimmed behind if it asks to. */
+    private fun screenshot(activity: Activity, dialogs: List<Dialog>) {
+        val decor = activity.window.decorView
+        val metrics = activity.resources.displayMetrics
+        val width = decor.width.takeIf { it > 0 } ?: metrics.widthPixels
+        val height = decor.height.takeIf { it > 0 } ?: metrics.heightPixels
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        decor.draw(canvas)
+        for (dialog in dialogs) {
+            val window = dialog.window ?: continue
+            val view = window.decorView
+            val attrs = window.attributes
+            if (attrs.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                canvas.drawColor(Color.argb((attrs.dimAmount * 255).toInt(), 0, 0, 0))
+            }
+            val gravity = attrs.gravity
+            val x = when (gravity and Gravity.HORIZONTAL_GRAVITY_MASK) {
+                Gravity.LEFT -> 0
+                Gravity.RIGHT -> width - view.width
+                else -> (width - view.width) / 2
+            }
+            val y = when (gravity and Gravity.VERTICAL_GRAVITY_MASK) {
+                Gravity.TOP -> 0
+                Gravity.BOTTOM -> height - view.height
+                else -> (height - view.height) / 2
+            }
+            canvas.save()
+            canvas.translate(x.toFloat(), y.toFloat())
+            view.draw(canvas)
+            canvas.restore()
+        }
+        val file = File(System.getProperty("start.screenshot", "target/start/screen.png")).absoluteFile
+        file.parentFile.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: $file (${width}x$height)")
+    }
+
+    companion object {
+        private const val MAX_ACTIVITIES = 8
+        private const val STEP_MILLIS = 50L
+    }
+}

@@ -1,0 +1,219 @@
+// Stand-in for the app's own API server, which can't be had: a small HTTP server on 127.0.0.1 (a free port)
+// serving the calls of the app's start and login path from the in-memory ServerState, so that what a call
+// writes a later call reads back. The start runner starts it and sets the system property wehear.server to
+// its url; app.bonus.EndPointUrls routes the app's requests there when that property is set.
+package server
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.IOException
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.Executors
+import java.util.zip.GZIPInputStream
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.longOrNull
+import kotlinx.serialization.json.put
+
+class ApiServer private constructor(private val http: HttpServer, val state: ServerState) {
+
+    /** The base url of this server, e.g. http://127.0.0.1:41234 */
+    val url: String get() = "http://127.0.0.1:${http.address.port}"
+
+    fun stop() = http.stop(0)
+
+    /** One request: the method, the path, the query, the headers the app's interceptors add, the body. */
+    class Call(val method: String, val path: String, val query: Map<String, String>, val vid: Long?, val skey: String?, val body: String) {
+        val json: JsonObject by lazy {
+            runCatching { Json.parseToJsonElement(body).jsonObject }.getOrElse { throw BadRequest("body is not a JSON object") }
+        }
+
+        fun string(key: String): String? = (json[key] as? JsonPrimitive)?.contentOrNull
+
+        /** The form field of an application/x-www-form-urlencoded body. */
+        fun form(key: String): String? = parseQuery(body)[key]
+    }
+
+    class BadRequest(message: String) : Exception(message)
+
+    private class Reply(val status: Int, val json: JsonElement)
+
+    private fun handle(exchange: HttpExchange) {
+        val reply = try {
+            val gzip = exchange.requestHeaders.getFirst("Content-Encoding") == "gzip"
+            val raw = exchange.requestBody.readBytes()
+            // A gzip body (the event bus batch) holds binary events: kept one char a byte.
+            val body = if (gzip) String(GZIPInputStream(raw.inputStream()).readBytes(), Charsets.ISO_8859_1) else String(raw, Charsets.UTF_8)
+            val call = Call(
+                exchange.requestMethod,
+                exchange.requestURI.rawPath,
+                parseQuery(exchange.requestURI.rawQuery),
+                exchange.requestHeaders.getFirst("vid")?.toLongOrNull(),
+                exchange.requestHeaders.getFirst("skey"),
+                body
+            )
+            route(call)
+        } catch (e: BadRequest) {
+            Reply(400, error(-1, e.message ?: "bad request"))
+        } catch (e: IOException) {
+            Reply(400, error(-1, e.toString()))
+        } catch (e: RuntimeException) {
+            Reply(500, error(-1, e.toString()))
+        }
+        state.calls.add("${exchange.requestMethod} ${exchange.requestURI.rawPath} ${reply.status}")
+        val out = reply.json.toString().toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(reply.status, out.size.toLong())
+        exchange.responseBody.use { it.write(out) }
+    }
+
+    private fun route(call: Call): Reply = when ("${call.method} ${call.path}") {
+        "POST /login" -> login(call)
+        "POST /guestLogin" -> {
+            val deviceId = call.string("deviceId")?.takeIf { it.isNotBlank() } ?: throw BadRequest("deviceId is needed")
+            val (account, created) = state.guestLogin(deviceId)
+            ok(loginInfo(account, created))
+        }
+        "GET /wxticket" -> withSession(call) { account ->
+            val nonce = call.query["nonceStr"] ?: throw BadRequest("nonceStr is needed")
+            val timeStamp = (System.currentTimeMillis() / 1000).toString()
+            ok(buildJsonObject {
+                put("timeStamp", timeStamp)
+                put("signature", ServerState.sha1("nonceStr=$nonce&skey=${account.skey}&timestamp=$timeStamp"))
+                put("expires_in", 7200)
+            })
+        }
+        "GET /mine" -> withSession(call) { account ->
+            ok(buildJsonObject {
+                put("userInfo", account.userJson())
+                put("albumListInfo", JsonArray(emptyList()))
+                put("albumListNewSum", 0)
+                put("totalFollowerCount", 0)
+                put("totalFollowingCount", 0)
+            })
+        }
+        "POST /mine/update" -> withSession(call) { account ->
+            state.edit(account) {
+                call.string("name")?.let { name -> it.name = name }
+                call.string("intro")?.let { intro -> it.intro = intro }
+                call.string("backgroundCover")?.let { cover -> it.backgroundCover = cover }
+            }
+            ok(buildJsonObject { put("succ", 1) })
+        }
+        "GET /profile/user" -> withSession(call) {
+            val user = call.query["userVid"]?.toLongOrNull()?.let { vid -> state.account(vid) }
+            if (user == null) Reply(404, error(-1, "no such user")) else ok(buildJsonObject { put("userInfo", user.userJson()) })
+        }
+        "GET /config" -> withSession(call) { account -> ok(buildJsonObject { put("accountsets", settings(account)) }) }
+        "POST /updateconfig" -> withSession(call) { account ->
+            val changed = call.json["accountsets"] as? JsonObject ?: throw BadRequest("accountsets is needed")
+            val synckey = state.updateSettings(account, changed)
+            ok(buildJsonObject { put("succ", 1); put("synckey", synckey) })
+        }
+        "POST /updateConfig" -> withSession(call) { account ->
+            val deviceId = call.string("deviceId") ?: throw BadRequest("deviceId is needed")
+            state.edit(account) {
+                val bind = call.string("deviceToken")
+                val unbind = call.string("disDeviceToken")
+                when {
+                    bind != null -> it.pushTokens[deviceId] = bind
+                    unbind != null && it.pushTokens[deviceId] == unbind -> it.pushTokens.remove(deviceId)
+                    unbind == null -> throw BadRequest("deviceToken or disDeviceToken is needed")
+                }
+            }
+            ok(buildJsonObject { put("succ", 1) })
+        }
+        "GET /feature" -> ok(buildJsonObject { put("errorCode", 0); put("features", JsonObject(synchronized(state.features) { state.features.toMap() })) })
+        "POST /rtl/l", "POST /report/comm", "POST /report/listen" -> report(call, buildJsonObject { put("succ", 1) })
+        "POST /hera/chlog" -> report(call, JsonObject(emptyMap()))
+        "POST /river/batch" -> report(call, buildJsonObject { put("err_code", 0); put("msg", "ok") })
+        "POST /river/single" -> {
+            if (call.form("content") == null) throw BadRequest("content is needed")
+            report(call, buildJsonObject { put("err_code", 0); put("msg", "ok") })
+        }
+        "GET /river/config" -> ok(buildJsonObject { put("batch_interval", 60); put("instant_reports", JsonArray(emptyList())) })
+        // No newer build, no hot patch and no React Native bundle is published on this server.
+        "GET /test-flight/query" -> ok(buildJsonObject { put("errCode", 0); put("errMsg", ""); put("versionCode", 0); put("version", "") })
+        "GET /feconfig/android/patch" -> ok(buildJsonObject { put("Succ", true); put("Revert", false) })
+        "GET /feconfig/wehear/getBundles" -> ok(buildJsonObject { put("succ", 1); put("result", JsonArray(emptyList())) })
+        else -> Reply(404, error(-1, "no such api: ${call.method} ${call.path}"))
+    }
+
+    /** POST /login: a refresh (refreshToken) or a WeChat login (code, with the guestVid of a guest to keep). */
+    private fun login(call: Call): Reply {
+        val refreshToken = call.string("refreshToken")
+        if (refreshToken != null) {
+            // An unknown or replaced refresh token answers errcode -2013, which the app handles as an expired session.
+            val account = state.refresh(refreshToken) ?: return ok(buildJsonObject { put("errcode", -2013); put("skey", "") })
+            return ok(loginInfo(account, false))
+        }
+        val code = call.string("code")?.takeIf { it.isNotBlank() } ?: throw BadRequest("code or refreshToken is needed")
+        val guestVid = (call.json["guestVid"] as? JsonPrimitive)?.longOrNull ?: 0L
+        val (account, created) = state.wechatLogin(code, guestVid)
+        return ok(loginInfo(account, created))
+    }
+
+    private fun loginInfo(account: ServerState.Account, firstLogin: Boolean) = buildJsonObject {
+        put("errcode", 0)
+        put("vid", account.vid)
+        put("skey", account.skey)
+        put("refreshToken", account.refreshToken)
+        account.openId?.let { put("openId", it) }
+        account.wxAccessToken?.let { put("wxAccessToken", it) }
+        put("user", account.userJson())
+        put("isFirstLogin", firstLogin)
+        put("isGuestLogin", account.isGuest)
+        put("userAgreement", ServerState.userAgreement(account))
+        put("wxFriendsGranted", false)
+    }
+
+    private fun settings(account: ServerState.Account): JsonObject =
+        JsonObject(account.settings + ("synckey" to JsonPrimitive(account.synckey)))
+
+    private fun report(call: Call, answer: JsonObject): Reply {
+        val vid = state.session(call.vid, call.skey)?.vid ?: 0L
+        state.reports.add(ServerState.Report(call.path, vid, call.body))
+        return ok(answer)
+    }
+
+    private fun withSession(call: Call, block: (ServerState.Account) -> Reply): Reply {
+        val account = state.session(call.vid, call.skey) ?: return Reply(401, buildJsonObject {
+            put("errcode", -2013)
+            put("errmsg", "skey expired")
+        })
+        return block(account)
+    }
+
+    private fun ok(json: JsonElement) = Reply(200, json)
+
+    private fun error(code: Int, message: String) = buildJsonObject { put("errcode", code); put("errmsg", message) }
+
+    companion object {
+        /** The system property that points the app at this server. */
+        const val PROPERTY = "wehear.server"
+
+        /** Starts a server with empty state on a free port of 127.0.0.1. */
+        fun start(): ApiServer {
+            val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            http.executor = Executors.newCachedThreadPool { r -> Thread(r, "api-server").apply { isDaemon = true } }
+            val server = ApiServer(http, ServerState())
+            http.createContext("/") { server.handle(it) }
+            http.start()
+            return server
+        }
+
+        internal fun parseQuery(query: String?): Map<String, String> =
+            query.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+                val key = it.substringBefore('=')
+                URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+            }
+    }
+}

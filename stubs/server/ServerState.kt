@@ -1,0 +1,136 @@
+// Stand-in for the app's own API server, which can't be had: its state, kept in memory for as long as the
+// server runs (accounts and their sessions, users, account settings, push tokens, reports). ApiServer serves it.
+package server
+
+import java.security.MessageDigest
+import java.security.SecureRandom
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+
+class ServerState {
+
+    /** One account: a WeChat user (openId) or a guest of one device; skey and refreshToken are its session. */
+    class Account(val vid: Long, var openId: String?, var guestDeviceId: String?) {
+        var skey: String = ""
+        var refreshToken: String = ""
+        var wxAccessToken: String? = null
+        var name: String = ""
+        var avatar: String = ""
+        var intro: String = ""
+        var backgroundCover: String = ""
+        var settings: JsonObject = JsonObject(emptyMap())
+        var synckey: Long = 0L
+        val pushTokens = LinkedHashMap<String, String>()
+        val isGuest: Boolean get() = openId == null
+
+        fun userJson(): JsonObject = buildJsonObject {
+            put("vid", vid)
+            put("name", name)
+            put("nickName", name)
+            put("avatar", avatar)
+            put("intro", intro)
+            put("backgroundCover", backgroundCover)
+        }
+    }
+
+    /** A report the app posted: the path, the vid of the session (0 without one) and the body as sent. */
+    class Report(val path: String, val vid: Long, val body: String)
+
+    private val random = SecureRandom()
+    private var nextVid = 100_000_001L
+    private val accounts = LinkedHashMap<Long, Account>()
+    private val bySkey = HashMap<String, Account>()
+    private val byRefreshToken = HashMap<String, Account>()
+
+    val reports: MutableList<Report> = CopyOnWriteArrayList()
+
+    /** Each call served, as "METHOD /path status". */
+    val calls: MutableList<String> = CopyOnWriteArrayList()
+
+    /** The feature switches /feature answers with; empty until someone sets them. */
+    val features: MutableMap<String, JsonElement> = LinkedHashMap()
+
+    @Synchronized
+    fun account(vid: Long): Account? = accounts[vid]
+
+    /** The account of a request's vid and skey headers, when that session is current. */
+    @Synchronized
+    fun session(vid: Long?, skey: String?): Account? {
+        val account = bySkey[skey ?: return null] ?: return null
+        return if (vid == null || account.vid == vid) account else null
+    }
+
+    /**
+     * A WeChat login: the code names the WeChat user (the same code gives the same openId), who gets an
+     * account on the first login. A guest (guestVid) logging in with WeChat for the first time keeps its vid.
+     * Returns the account and whether it was created now.
+     */
+    @Synchronized
+    fun wechatLogin(code: String, guestVid: Long): Pair<Account, Boolean> {
+        val openId = "o" + sha1(code).substring(0, 27)
+        accounts.values.firstOrNull { it.openId == openId }?.let { return newSession(it) to false }
+        val guest = accounts[guestVid]?.takeIf { it.isGuest }
+        val account = guest ?: Account(nextVid++, null, null).also { accounts[it.vid] = it }
+        account.openId = openId
+        account.guestDeviceId = null
+        account.name = "wx_" + openId.takeLast(6)
+        account.wxAccessToken = token()
+        return newSession(account) to (guest == null)
+    }
+
+    /** A guest login: one guest account per device id. */
+    @Synchronized
+    fun guestLogin(deviceId: String): Pair<Account, Boolean> {
+        accounts.values.firstOrNull { it.guestDeviceId == deviceId }?.let { return newSession(it) to false }
+        val account = Account(nextVid++, null, deviceId)
+        account.name = "游客"
+        accounts[account.vid] = account
+        return newSession(account) to true
+    }
+
+    /** A refresh: a known refresh token gives a new session (new skey and refresh token), else null. */
+    @Synchronized
+    fun refresh(refreshToken: String): Account? {
+        val account = byRefreshToken[refreshToken] ?: return null
+        return newSession(account)
+    }
+
+    /** Merges the given account settings into the stored ones; the synckey moves on by one. */
+    @Synchronized
+    fun updateSettings(account: Account, changed: JsonObject): Long {
+        account.settings = JsonObject(account.settings + changed.filterKeys { it != "synckey" })
+        account.synckey++
+        return account.synckey
+    }
+
+    @Synchronized
+    fun <T> edit(account: Account, block: (Account) -> T): T = block(account)
+
+    private fun newSession(account: Account): Account {
+        bySkey.remove(account.skey)
+        byRefreshToken.remove(account.refreshToken)
+        account.skey = token()
+        account.refreshToken = token()
+        bySkey[account.skey] = account
+        byRefreshToken[account.refreshToken] = account
+        return account
+    }
+
+    private fun token(): String {
+        val bytes = ByteArray(16)
+        random.nextBytes(bytes)
+        return bytes.joinToString("") { "%02x".format(it) }
+    }
+
+    companion object {
+        fun sha1(text: String): String =
+            MessageDigest.getInstance("SHA-1").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+        fun userAgreement(account: Account): Boolean =
+            (account.settings["userAgreement"] as? JsonPrimitive)?.content == "true"
+    }
+}
