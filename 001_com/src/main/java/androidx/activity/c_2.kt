@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.p_2
 import androidx.compose.ui.platform.q_2
 import androidx.constraintlayout.helper.widget.Carousel
 import androidx.core.widget.ContentLoadingProgressBar
-import audio.BasePlayerImpl
+import player.core.PlayerImpl as BasePlayerImpl
 import com.reactnativepagerview.NestedScrollableHost
 import com.reactnativepagerview.PagerViewViewManager
 import com.tencent.wehear.arch.PanelFragmentActivity

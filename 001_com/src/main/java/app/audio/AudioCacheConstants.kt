@@ -18,4 +18,10 @@ object AudioCacheConstants {
      * A concurrent map, so threads can read and insert without extra locking.
      */
     val msRangeCache = ConcurrentHashMap<String, AudioContentMsRange>()
+
+    /** What the audio process takes for the cache limits while the main process can't answer. */
+    const val minCacheSize = -1L
+
+    /** The default of the auto-clear size feature (2048) in bytes, as the main process reports it. */
+    const val maxCacheSize = 2048L * 1000L * 1000L
 }

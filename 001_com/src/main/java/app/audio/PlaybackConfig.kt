@@ -2,23 +2,30 @@ package app.audio
 
  class PlaybackConfig(
 
-    var kind: Int,
+    icon: Int,
 
     var title: String,
 
-    var subtitle: String,
+    backingTitle: String,
 
 
-    val id: String,
+    backingName: String,
 
     speed:Float = 1.0f,
-    volume:Float = 4.0f
+    rate:Float = 4.0f
 ) {
+
+    /** The icon resource of the voice. */
+    var kind: Int = icon
+
+    var subtitle: String = backingTitle
+
+    val id: String = backingName
 
     /**
      * speed and volume are fixed after construction, unlike kind, title and subtitle.
      */
     val speed = speed
 
-    val volume = volume
+    val volume = rate
 }

@@ -28,6 +28,7 @@ interface Logger2 {
     fun warnWithError(tag: String, message: String, throwable: Throwable?) = w(tag, message, throwable)
     fun importantLog(tag: String, message: String) = i(tag, message)
     fun consoleLog(tag: String, message: String) = d(tag, message)
+    fun log(tag: String, message: String, throwable: Throwable? = null) = i(tag, message, throwable)
     fun debugTag(tag: String, message: String) = d(tag, message)
     fun warnTag(tag: String, message: String) = w(tag, message)
 

@@ -5,7 +5,7 @@ import android.graphics.Color
 import androidx.core.content.ContextCompat
 import app.statusbar.StatusBarMode
 import app.systembar.StatusBar
-import app.webview.WebHelper
+import com.qmuiteam.qmui.util.QMUIColorHelper
 import com.tencent.wehear.R
 
 class SystemBarStyle(
@@ -49,7 +49,7 @@ class SystemBarStyle(
      * instead of the skin colours.
      */
     fun applyDefaultStyle(it: Activity) {
-        val defaultColor = WebHelper.withAlpha(Color.BLACK, 0.01f)
+        val defaultColor = QMUIColorHelper.setColorAlpha(Color.BLACK, 0.01f)
         if (style == 2) {
             StatusBarMode.setDarkStatusBar(it)
             StatusBar.setColor(defaultColor, it, false)
@@ -60,7 +60,7 @@ class SystemBarStyle(
                 StatusBarMode.setDarkStatusBar(it)
             }
             if (transparentBar) {
-                StatusBar.setColor(WebHelper.withAlpha(Color.WHITE, 0.01f), it, true)
+                StatusBar.setColor(QMUIColorHelper.setColorAlpha(Color.WHITE, 0.01f), it, true)
             } else {
                 StatusBar.setColor(defaultColor, it, false)
             }

@@ -9,6 +9,11 @@ object SchemeUrls {
     fun create(action: String, withGuide: Boolean): ParamsBuilder {
         return ParamsBuilder("wehear://", action, withGuide)
     }
+
+    /** The link of action with one param, e.g. the browse page of an agreement's url. */
+    fun agreement(action: String, withGuide: Boolean, name: String, value: String): String =
+        create(action, withGuide).put(name, value).build()
+
     /**
      * Query pairs parsed from schemeParts.params are copied into builder.params, replacing any
      * same-named entries; an empty query adds nothing.

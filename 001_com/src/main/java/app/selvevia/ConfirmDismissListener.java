@@ -6,10 +6,10 @@ import android.os.Bundle;
 
 import scopes.FragmentScopes;
 
-import insets.InsetsOffsetHelper;
+import com.tencent.wehear.app.storage.EntityPersistenceKt;
 
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
-import com.tencent.wehear.AgreementAcceptanceInitCoroutine;
+import com.tencent.wehear.AgreementAcceptanceInitCoroutineKt;
 import com.tencent.wehear.AppInstallInfo;
 import com.tencent.wehear.LauncherActivity;
 import com.tencent.wehear.business.home.subscribe.ClearOfflineCoroutine;
@@ -68,7 +68,7 @@ public final class ConfirmDismissListener implements DialogInterface.OnDismissLi
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        BaseBottomSheet.Action confirm = BaseBottomSheet.Action.Confirm;
+        BaseBottomSheet.SheetAction confirm = BaseBottomSheet.SheetAction.Confirm;
         // Kind 0 is the ComposeBottomSheet with install info, and kind 1 is
         // ClearOfflineConfirmSheet. Any other value is treated as ShareImageConfirmSheet.
         switch (this.kind) {
@@ -76,20 +76,20 @@ public final class ConfirmDismissListener implements DialogInterface.OnDismissLi
                 BaseBottomSheet sheet = (ComposeBottomSheet) this.sheet;
                 AppInstallInfo installInfo = (AppInstallInfo) this.first;
                 LauncherActivity activity = (LauncherActivity) this.second;
-                InsetsOffsetHelper schemeHolder = (InsetsOffsetHelper) this.third;
+                String scheme = (String) this.third;
                 // Any action other than Confirm counts as refusal. The event is reported and
                 // flushed, and then the launcher activity finishes.
                 if (sheet.getAction() == confirm) {
                     // The flag is set and saved before the init coroutine and the login screen
                     // start.
                     installInfo.setFinishPrivacyAlert(true);
-                    AppExtensionsKt.saveInstallInfo(installInfo, false);
+                    EntityPersistenceKt.persist(installInfo, false);
                     BuildersKt.launch(AppScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                            new AgreementAcceptanceInitCoroutine(activity, null));
+                            (scope, continuation) -> AgreementAcceptanceInitCoroutineKt.AgreementAcceptanceInitCoroutine(activity, continuation));
                     Bundle bundle = new Bundle();
                     // The holder's value must be a String or null, otherwise this cast throws.
-                    bundle.putString("scheme", (String) schemeHolder.value);
-                    LauncherActivity.startIntent(activity,
+                    bundle.putString("scheme", scheme);
+                    LauncherActivity.Launch.launchIntent(activity,
                             QMUIFragmentActivity.intentOf(activity, LoginActivity.class, LoginFragment.class, bundle));
                 } else {
                     LogCollect collect = LogCollect.INSTANCE;
@@ -117,7 +117,7 @@ public final class ConfirmDismissListener implements DialogInterface.OnDismissLi
                 UserTO user = (UserTO) this.first;
                 Uri uri = (Uri) this.second;
                 ReactSharePopupController controller = (ReactSharePopupController) this.third;
-                BaseBottomSheet.Action action = sheet.getAction();
+                BaseBottomSheet.SheetAction action = sheet.getAction();
                 // Only Confirm sends the image. Every other action ends without effect. The send
                 // runs in mainScope, not in a fragment scope.
                 switch (action) {

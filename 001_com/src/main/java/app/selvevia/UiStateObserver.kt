@@ -107,7 +107,7 @@ class UiStateObserver(
      */
     override fun onChanged(value: Any?) {
         when (kind) {
-            0 -> (value as SystemBarStyle).applyTo(target as LauncherActivity)
+            0 -> (value as SystemBarStyle).applyStyle(target as LauncherActivity)
             1 -> (target as WeHearApplicationLike).setCurrentUserNotNull(value as UserTO?)
             2 -> (target as NavTabHostFragment).viewPager.setSwipeable(value as Boolean)
             3 -> (target as TopTabHostFragment).viewPager.setSwipeable(value as Boolean)

@@ -1,5 +1,7 @@
 package audio.player
 
+import audio.player.AudioPlayer.PlayerListener
+
 class CacheHitReportLambda(
     private val code: Int,
     private val player: AudioPlayer2,

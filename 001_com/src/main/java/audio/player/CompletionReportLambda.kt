@@ -1,5 +1,7 @@
 package audio.player
 
+import audio.player.AudioPlayer.PlayerListener
+
 class CompletionReportLambda(
     private val player: AudioPlayer2,
 ) : (PlayerListener) -> Unit{

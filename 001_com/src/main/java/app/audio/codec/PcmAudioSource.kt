@@ -192,7 +192,7 @@ internal class PcmAudioSource(
             .setSampleRate(meta.sampleRate)
             .setChannelMask(meta.channelMask)
             .build()
-        val bufferSize = meta.bufferSize
+        val bufferSize = meta.bufferSize.coerceAtLeast(meta.minBufferSize)
         track=AudioTrackHolder.create(format=format,bufferSizeInBytes=bufferSize)
     }
 

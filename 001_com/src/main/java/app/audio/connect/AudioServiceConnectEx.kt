@@ -26,8 +26,8 @@ suspend fun AudioServiceConnection.getCacheSizeExcludingTracks(trackList: List<S
         bundle.putStringArrayList("trackList", stringArrayList)
         sendCommandOrQueue(
             command = "COMMEND_GET_AUDIO_CACHE_SIZE_BY_EXCLUDE_TRACK_LIST",
-            params = bundle,
-            timeout = 1,
+            extras = bundle,
+            pendingStrategy = 1,
             callback = CacheSizeCallback(continuation)
         )
     }
@@ -43,8 +43,8 @@ suspend fun AudioServiceConnection.getCacheSizeByTracks(trackList: List<TrackWit
         bundle.putParcelableArrayList("trackList", stringArrayList)
         sendCommandOrQueue(
             command = "COMMEND_GET_AUDIO_CACHE_SIZE_BY_TRACK_LIST",
-            params = bundle,
-            timeout = 1,
+            extras = bundle,
+            pendingStrategy = 1,
             callback = CacheSizeCallback(continuation)
         )
     }
@@ -61,8 +61,8 @@ suspend fun AudioServiceConnection.deleteCacheExcludingTracks(trackList: List<St
         bundle.putStringArrayList("trackList", stringArrayList)
         sendCommandOrQueue(
             command = "COMMEND_DELETE_AUDIO_CACHE_BY_EXCLUDE_TRACK_LIST",
-            params = bundle,
-            timeout = 1,
+            extras = bundle,
+            pendingStrategy = 1,
             callback = DeleteCacheCallback(continuation)
         )
     }
@@ -98,8 +98,8 @@ fun AudioServiceConnection.preload(albumId: String, trackId: String, type: Album
             bundle.putLong("priority", priority.toLong())
             sendCommandOrQueue(
                 command = "COMMEND_PRELOAD",
-                params = bundle,
-                timeout = 1
+                extras = bundle,
+                pendingStrategy = 1
             )
         }
     }

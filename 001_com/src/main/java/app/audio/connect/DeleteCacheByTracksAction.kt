@@ -13,8 +13,8 @@ fun AudioServiceConnection.deleteAudioCacheByTrackList(trackList: ArrayList<Trac
     bundle.putParcelableArrayList("trackList", trackList)
     sendCommandOrQueue(
         command = "COMMEND_DELETE_AUDIO_CACHE_BY_TRACK_LIST",
-        params = bundle,
-        timeout = 1,
+        extras = bundle,
+        pendingStrategy = 1,
         callback = { ret, bundle ->
             AppLoggers.logger().i("AudioServiceConnectEx", "deleteAudioCacheByTrackList return, ret = $ret")
         }

@@ -16,8 +16,8 @@ suspend fun AudioServiceConnection.requestWriteLossDataBack() {
             while (!ret) {
                 sendCommandOrQueue(
                     command = "COMMEND_WRITE_LOSS_DATA_BACK",
-                    params = null,
-                    timeout = 3,
+                    extras = null,
+                    pendingStrategy = 3,
                 ) { ret1, bundle ->
                     AppLoggers.logger().i("AudioServiceConnectEx", "AudioServiceConnection.requestWriteLossDataBack callback. ret:$ret1")
                     if (ret1 == 200) {

@@ -32,7 +32,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     // View.VISIBLE).
                     i2 = 8;
                 }
-                loginBinding.uncheckedHint.setVisibility(i2);
+                loginBinding.loginAgreePopup.setVisibility(i2);
             } else {
                 NullChecks.throwUninitialized("binding");
                 throw null;

@@ -53,8 +53,8 @@ fun startLogin(authScope: String, scheme: String?) {
             schemeMatcher
                 .matches(
                     SchemeUrls.create("loginQRCode", true)
-                        .set("login_qr_scope", authScope)
-                        .set("scheme", scheme ?: "")
+                        .put("login_qr_scope", authScope)
+                        .put("scheme", scheme ?: "")
                         .build()
                 )
         }
@@ -73,8 +73,8 @@ fun startLogin(authScope: String, scheme: String?) {
             .matches(
                 SchemeUrls
                     .create("home", true)
-                    .set("tab", 0)
-                    .set("scheme", scheme ?: "")
+                    .put("tab", 0)
+                    .put("scheme", scheme ?: "")
                     .build()
             )
     }

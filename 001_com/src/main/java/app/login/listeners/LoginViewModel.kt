@@ -19,6 +19,7 @@ class LoginViewModel : ViewModel(), KoinComponent {
     private val accountService by inject<AppDatabase>(ServiceKeys.globalScopeRoomDatabase)
     private val router by inject<SchemeMatcher>()
 
+    @JvmName("requireLoginRepository")
     fun getLoginRepository(): AccountManager {
         return loginRepository
     }

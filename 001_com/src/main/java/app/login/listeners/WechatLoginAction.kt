@@ -7,6 +7,6 @@ suspend fun LoginFragment.wechatLogin() {
     // Timed under "wechatLogin". It requests the same scopes as the default in startLoginDefault.
     PerformanceMonitor.monitor(LoginFragment::class.java, "wechatLogin") {
         val loginInfo = loginViewModel.getLoginRepository().loginWithToken("snsapi_userinfo,snsapi_friend")
-        LoginFragment.loginWithInfo(this, loginInfo)
+        loginWithInfo(loginInfo)
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.selvevia.LinkCard
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
-import palette.resolveColor
+import androidx.compose.ui.res.colorResource as resolveColor
 import theme.LocalThemeColors
 import theme.PrimaryView
 import theme.SecondaryView

@@ -36,7 +36,7 @@ class AppInstallInfo : DynamicEntityWithAutoRead {
             // local assignment always wins. Bit 1 is finishPrivacyAlert; bit 0 is firstIn.
             if (currentReader != null && !setterBitSet.get(1) && !getterBitSet.get(1)) {
                 getterBitSet.set(1)
-                finishPrivacyAlertField = currentReader.readBoolean(this, "finishPrivacyAlert", "finishPrivacyAlert", finishPrivacyAlertField)
+                finishPrivacyAlertField = currentReader.getBoolean(this, "finishPrivacyAlert", "finishPrivacyAlert", finishPrivacyAlertField)
             }
             return finishPrivacyAlertField
         }
@@ -52,7 +52,7 @@ class AppInstallInfo : DynamicEntityWithAutoRead {
             val currentReader = reader
             if (currentReader != null && !setterBitSet.get(0) && !getterBitSet.get(0)) {
                 getterBitSet.set(0)
-                firstInField = currentReader.readBoolean(this, "firstIn", "firstIn", firstInField)
+                firstInField = currentReader.getBoolean(this, "firstIn", "firstIn", firstInField)
             }
             return firstInField
         }

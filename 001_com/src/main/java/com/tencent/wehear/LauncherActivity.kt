@@ -54,7 +54,7 @@ class LauncherActivity : QMUIActivity(), KoinComponent {
 
     val router: SchemeMatcher by inject()
 
-    private val privacyService: AppInitializer by inject()
+    val privacyService: AppInitializer by inject()
 
     private val launcherViewModel: SystemUiViewModel by viewModels()
 
@@ -80,10 +80,10 @@ class LauncherActivity : QMUIActivity(), KoinComponent {
         if (deferredIntent.isNullOrBlank()) {
             // 查询是否有最近的播放记录
             val usageStorage = AppUsageStorage
-            var lastVisitRecordTs = usageStorage.storage().preferences("app_usage").getLong("latest_visit_record_timestamp", -1)
-            val lastPlayingRecordTs = usageStorage.storage().preferences("app_usage").getLong("latest_playing_state_record_timestamp", -1)
-            var lastPlayingRecord = usageStorage.storage().preferences("app_usage").getString("latest_playing_state_record", null)
-            val lastVisitRecord = usageStorage.storage().preferences("app_usage").getString("latest_visit_record", null)
+            var lastVisitRecordTs = usageStorage.getStore().preferences("app_usage").getLong("latest_visit_record_timestamp", -1)
+            val lastPlayingRecordTs = usageStorage.getStore().preferences("app_usage").getLong("latest_playing_state_record_timestamp", -1)
+            var lastPlayingRecord = usageStorage.getStore().preferences("app_usage").getString("latest_playing_state_record", null)
+            val lastVisitRecord = usageStorage.getStore().preferences("app_usage").getString("latest_visit_record", null)
             // 要判断lastVisitRecord是否为播放相关的页面
             if (!lastVisitRecord.isNullOrBlank()) {
                 val parseContentRecord = lastVisitRecord.substring("wehear://".length)
@@ -129,7 +129,7 @@ class LauncherActivity : QMUIActivity(), KoinComponent {
 
             // A failed or throwing token refresh yields null and is treated as having no user.
             val userScope = runCatching {
-                appInstallService.refreshToken().await()
+                appInstallService.observeAccount().await()
             }.getOrNull()
 
             if (userScope == null) {
@@ -142,10 +142,10 @@ class LauncherActivity : QMUIActivity(), KoinComponent {
                         _showPrivacyGulp
                     ) { bottomSheet ->
                         AppTheme {
-                            BottomSheetContent(this@LauncherActivity, bottomSheet)
+                            AgreementSheetContent(this@LauncherActivity, bottomSheet)()
                         }
                     }
-                    view.setOnDismissListener(ConfirmDismissListener(view, installInfo, this@LauncherActivity, deferredIntent))
+                    view.setOnDismissListener(ConfirmDismissListener(view, installInfo, this@LauncherActivity, deferredIntent, 0))
                     view.setCanceledOnTouchOutside(false)
                     view.show()
                     return@launch
@@ -175,7 +175,7 @@ class LauncherActivity : QMUIActivity(), KoinComponent {
             runCatching {
                 val connection = userScope.get<AudioServiceConnection>()
                 AppScope.scope.launch(Dispatchers.IO) {
-                    connection.connect()
+                    connection.tryReconnect()
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.tencent.wehear
 
-import androidx.activity.SchemeUrls
+import app.scheme.SchemeUrls
 
 class OpenPrivacyPolicyAction(
     private val activity: LauncherActivity,

@@ -23,11 +23,11 @@ import com.tencent.wehear.core.central.AuthException
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.wxapi.WXEntryActivity
 
-import extensions.registerAutoRead
-import extensions.isFeatureEnabled
+import com.tencent.wehear.app.storage.restore as registerAutoRead
+import com.tencent.wehear.app.storage.persist as isFeatureEnabled
 import extensions.createFragmentIntentFor
 import app.central.AppLoggers
-import insets.InsetsCallbacks
+import util.WindowInsetsHelper
 import app.ui.binding.LoginBinding
 import app.login.listeners.CheckedChangeListener
 import app.login.listeners.DialogCancelAction
@@ -38,12 +38,11 @@ import app.login.listeners.LoginClickListener
 import app.login.listeners.PrivacyClickListener
 import app.login.listeners.PrivacySpan
 import app.login.listeners.ProtocolSpan
-import app.login.listeners.WechatLoginAction
+import app.login.listeners.wechatLogin
 import app.scheme.SchemeUrls
 import app.recorder.ToastUtil
-import tools.BatchCounter
-import uihelper.ContextDrawables
-import uihelper.applyPaddingWhenInsetsChanged
+import app.counters.BatchCounter
+import res.ContextDrawables
 import com.qmuiteam.qmui.kotlin.onClick as onSafeClick
 import com.qmuiteam.qmui.kotlin.skin
 
@@ -61,7 +60,7 @@ import java.util.concurrent.CancellationException
 
 class LoginFragment : WehearFragment() {
 
-    private var loginJob: Job? = null
+    var loginJob: Job? = null
 
     /**
      * Runs for any uncaught failure of a login job started with it. The failure count is never
@@ -80,10 +79,40 @@ class LoginFragment : WehearFragment() {
     private var failCount = 0
 
 
-    private lateinit var binding: LoginBinding
+    lateinit var binding: LoginBinding
 
     companion object {
-        private const val DEFAULT_FLAG = 0
+        const val DEFAULT_FLAG = 0
+
+        fun handleLoginError(throwable: Throwable) {
+            // A job cancelled because a newer attempt replaced it ends here. It must stay silent, with
+            // no toast and no report.
+            if (throwable is CancellationException) {
+                return
+            }
+            // Strings come from the Application's resources, so they do not depend on this fragment
+            // still being attached.
+            val resource = GlobalContext.get().get<Application>().resources
+            var message = resource.getString(R.string.login_fail)
+            var errCode = 0
+            // Server-side auth errors keep their own message when it is non-empty and report their
+            // errCode. Network failures get the network message, and everything else gets the generic
+            // text with code 0.
+            if (throwable is AuthException) {
+                val errorMessage = throwable.message
+                if (!errorMessage.isNullOrEmpty()) {
+                    message = errorMessage
+                }
+                errCode = throwable.errCode
+            } else if (throwable is UnknownHostException || throwable is ConnectException
+                || throwable is SocketTimeoutException
+            ) {
+                message = resource.getString(R.string.login_fail_network)
+            }
+            AppLoggers.instance().e("Login", "check wechat login failed.", throwable)
+            LogCollect.report(4, "", throwable.javaClass.simpleName, errCode.toLong(), throwable.message ?: "")
+            ToastUtil.show(message)
+        }
     }
 
     fun showLoadingState(show: Boolean) {
@@ -127,10 +156,10 @@ class LoginFragment : WehearFragment() {
             textColor(R.attr.wh_skin_support_color_07)
         }
         binding.feedback.onSafeClick {
-            val builder = SchemeUrls.builder("browse", true)
-            builder.arg("url", "https://help.example/page/app/help?isAnimateNavBarBackground=1")
-            builder.arg("title", getString(R.string.setting_helper_and_feedback))
-            schemeHandler.handlerAction(builder.build())
+            val builder = SchemeUrls.create("browse", true)
+            builder.put("url", "https://help.example/page/app/help?isAnimateNavBarBackground=1")
+            builder.put("title", getString(R.string.setting_helper_and_feedback))
+            schemeHandler.matches(builder.build())
         }
         val installInfo = AppInstallInfo()
         installInfo.registerAutoRead(false)
@@ -161,13 +190,13 @@ class LoginFragment : WehearFragment() {
         binding.qrcodeLogin.onSafeClick {
             if (!binding.loginAgreeCheckbox.isChecked) {
                 showAgreementDialog {
-                    schemeHandler.handlerAction(SchemeUrls.builder("loginQRCode", false).apply {
-                        arg("login_qr_scope", "snsapi_userinfo,snsapi_friend")
+                    schemeHandler.matches(SchemeUrls.create("loginQRCode", false).apply {
+                        put("login_qr_scope", "snsapi_userinfo,snsapi_friend")
                     }.build())
                 }
             } else {
-                schemeHandler.handlerAction(SchemeUrls.builder("loginQRCode", false).apply {
-                    arg("login_qr_scope", "snsapi_userinfo,snsapi_friend")
+                schemeHandler.matches(SchemeUrls.create("loginQRCode", false).apply {
+                    put("login_qr_scope", "snsapi_userinfo,snsapi_friend")
                 }.build())
             }
         }
@@ -185,8 +214,8 @@ class LoginFragment : WehearFragment() {
         }
         val stateListDrawable = StateListDrawable()
         val checkedDrawable =
-            ContextDrawables.getDrawable(activity, R.drawable.icon_signin_checkbox_choice)?.mutate()
-        val normalDrawable = ContextDrawables.getDrawable(activity, R.drawable.icon_signin_checkbox)
+            ContextDrawables.getDrawable(requireActivity(), R.drawable.icon_signin_checkbox_choice)?.mutate()
+        val normalDrawable = ContextDrawables.getDrawable(requireActivity(), R.drawable.icon_signin_checkbox)
         // The checked state must be added first. The empty state set matches every state, and
         // StateListDrawable uses the first match.
         stateListDrawable.addState(intArrayOf(android.R.attr.state_checked), checkedDrawable)
@@ -215,9 +244,10 @@ class LoginFragment : WehearFragment() {
         )
         binding.loginProtocol.text = accountInfo
         binding.loginProtocol.invalidate()
-        binding.loginContainer.applyPaddingWhenInsetsChanged(
+        WindowInsetsHelper.applyInsetsListener(
+            binding.loginContainer,
             WindowInsetsCompat.Type.navigationBars(),
-            InsetsCallbacks.DEFAULT,
+            WindowInsetsHelper.defaultListener,
             false,
             true,
             false
@@ -232,8 +262,8 @@ class LoginFragment : WehearFragment() {
     fun startWechatLogin() {
         // Without WeChat installed, fall back to the QR code login
         if (!WXEntryActivity.isWXInstalled()) {
-            schemeHandler.handlerAction(SchemeUrls.builder("loginQRCode", false).apply {
-                arg("login_qr_scope", "snsapi_userinfo,snsapi_friend")
+            schemeHandler.matches(SchemeUrls.create("loginQRCode", false).apply {
+                put("login_qr_scope", "snsapi_userinfo,snsapi_friend")
             }.build())
             return
         }
@@ -241,7 +271,7 @@ class LoginFragment : WehearFragment() {
         // Only one login job runs at a time, so any earlier attempt is cancelled before the new
         // one starts.
         loginJob?.cancel(null)
-        loginJob = lifecycleScope.launch(exceptionHandler, block = WechatLoginAction(this))
+        loginJob = lifecycleScope.launch(exceptionHandler, block = { wechatLogin() })
     }
 
     override fun onResume() {
@@ -249,7 +279,7 @@ class LoginFragment : WehearFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             delay(3000)
             // Login still pending after the delay: report it and show the buttons again
-            if (loginJob?.isActive == true && loginViewModel.authCentral().attemptToTry() < 2) {
+            if (loginJob?.isActive == true && loginViewModel.getLoginRepository().getAccountType() < 2) {
                 LogCollect.report(4, "", "SlowLogin", -2147483646L, "")
                 showLoadingState(false)
             }
@@ -261,7 +291,7 @@ class LoginFragment : WehearFragment() {
     }
 
     suspend fun loginWithInfo(loginInfo: LoginInfo) {
-        loginViewModel.authCentral().loginDistribute(loginInfo)
+        loginViewModel.getLoginRepository().handleLoginInfo(loginInfo)
         val argumentScheme = arguments?.getString("scheme") ?: "wehear://home"
         val startScheme = loginInfo.scheme.let {
             if (it == null || it.isBlank()) {
@@ -272,7 +302,7 @@ class LoginFragment : WehearFragment() {
         }
         // Home is opened directly only if neither the resolved scheme nor the home scheme is
         // handled.
-        if (!schemeHandler.handlerAction(startScheme) && !schemeHandler.handlerAction("wehear://home")) {
+        if (!schemeHandler.matches(startScheme) && !schemeHandler.matches("wehear://home")) {
             val intent = createFragmentIntentFor(
                 HomeActivity::class.java,
                 HomeFragment::class.java
@@ -286,7 +316,7 @@ class LoginFragment : WehearFragment() {
     }
 
 
-    private fun launchGuestLogin(): Job =
+    fun launchGuestLogin(): Job =
         lifecycleScope.launch(exceptionHandler, block = GuestLoginRoutine(this@LoginFragment))
 
     private fun showAgreementDialog(action: () -> Unit) {
@@ -297,35 +327,5 @@ class LoginFragment : WehearFragment() {
             DialogCancelAction(this),
             DialogDismissAction(this)
         )
-    }
-
-    private fun handleLoginError(throwable: Throwable) {
-        // A job cancelled because a newer attempt replaced it ends here. It must stay silent, with
-        // no toast and no report.
-        if (throwable is CancellationException) {
-            return
-        }
-        // Strings come from the Application's resources, so they do not depend on this fragment
-        // still being attached.
-        val resource = GlobalContext.get().get<Application>().resources
-        var message = resource.getString(R.string.login_fail)
-        var errCode = 0
-        // Server-side auth errors keep their own message when it is non-empty and report their
-        // errCode. Network failures get the network message, and everything else gets the generic
-        // text with code 0.
-        if (throwable is AuthException) {
-            val errorMessage = throwable.message
-            if (!errorMessage.isNullOrEmpty()) {
-                message = errorMessage
-            }
-            errCode = throwable.errCode
-        } else if (throwable is UnknownHostException || throwable is ConnectException
-            || throwable is SocketTimeoutException
-        ) {
-            message = resource.getString(R.string.login_fail_network)
-        }
-        AppLoggers.instance().e("Login", "check wechat login failed.", throwable)
-        LogCollect.report(4, "", throwable.javaClass.simpleName, errCode.toLong(), throwable.message ?: "")
-        ToastUtil.show(message)
     }
 }

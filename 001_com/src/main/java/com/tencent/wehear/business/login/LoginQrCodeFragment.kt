@@ -11,7 +11,7 @@ import app.central.Logger2
 import app.central.RetryPolicy
 import app.di.ServiceKeys
 import app.di2.DeepLinkUtils
-import app.navigation.createFragmentIntentFor
+import extensions.createFragmentIntentFor
 import app.recorder.ToastUtil
 import app.ui.binding.QrLoginBinding
 import views.applySkin

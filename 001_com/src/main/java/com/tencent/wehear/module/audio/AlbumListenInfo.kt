@@ -1,7 +1,7 @@
 package com.tencent.wehear.module.audio
 
 import com.squareup.moshi.JsonClass
-import playlist.PlayListTypes
+import app.hear.jsontype.AlbumJsonType
 
 /**
  * playListId, playListType and playlistVersion have defaults. The other six must be present in
@@ -10,7 +10,7 @@ import playlist.PlayListTypes
 @JsonClass(generateAdapter = true)
 class AlbumListenInfo(
     val playListId: String = "",
-    val playListType: String = PlayListTypes.AlbumJsonType.typeName,
+    val playListType: String = AlbumJsonType.typeName,
     val albumId: String,
     var trackId: String,
     var listenTime: Long,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.central.AppLoggers
 import app.activity.LogTagOwner
-import mediabutton.MediaButtonReceiverBase
+import androidx.media.session.MediaButtonReceiver as MediaButtonReceiverBase
 
 class AudioButtonReceiver: MediaButtonReceiverBase(), LogTagOwner {
     /**

@@ -36,16 +36,16 @@ class KVLossInfo : DynamicEntityWithAutoRead {
         return vid
     }
 
-    override fun eachField(writer: EntityWriter?) {
+    override fun eachField(writer: EntityWriter) {
         val startTime: Long = System.currentTimeMillis()
         writer!!.onStart()
         writer.putValue(this, "vid", "vid", this.vid, java.lang.Long.TYPE)
-        writer.putValue(this, "lossAlbumListenTime", "lossAlbumListenTime", this.lossAlbumListenTime, MutableList::class.java)
-        writer.putValue(this, "lossPlayRecord", "lossPlayRecord", this.lossPlayRecord, MutableList::class.java)
+        writer.putValue(this, "lossAlbumListenTime", "lossAlbumListenTime", this.lossAlbumListenTime, MutableList::class.java as Class<List<AlbumListenInfo>?>)
+        writer.putValue(this, "lossPlayRecord", "lossPlayRecord", this.lossPlayRecord, MutableList::class.java as Class<List<PlayRecord>?>)
         com.facebook.react.views.image.a_2.b(writer, 3, startTime, "com.tencent.wehear.module.audio.KVLossInfo", "eachField", null)
     }
 
-    override fun isAssigned(name: String?): Boolean {
+    override fun isAssigned(name: String): Boolean {
         if ("vid" == name) {
             // Bit 0 is never set here, so vid always reports as unassigned.
             return this.__setterBitSet__.get(0)
@@ -62,23 +62,23 @@ class KVLossInfo : DynamicEntityWithAutoRead {
         }
     }
 
-    override fun setDynamicReader(reader: EntityPropertyReader?) {
+    override fun setDynamicReader(reader: EntityPropertyReader) {
         this.__reader__ = reader
     }
 
     /**
      * Writes only locally assigned list fields, never vid, and reports how many were written.
      */
-    override fun writeAssignedFieldTo(writer: EntityWriter?) {
+    override fun writeAssignedFieldTo(writer: EntityWriter) {
         var count: Int = 0
         writer!!.onStart()
         if (isAssigned("lossAlbumListenTime")) {
-            writer.putValue(this, "lossAlbumListenTime", "lossAlbumListenTime", this.lossAlbumListenTime, MutableList::class.java)
+            writer.putValue(this, "lossAlbumListenTime", "lossAlbumListenTime", this.lossAlbumListenTime, MutableList::class.java as Class<List<AlbumListenInfo>?>)
             ++count
         }
 
         if (isAssigned("lossPlayRecord")) {
-            writer.putValue(this, "lossPlayRecord", "lossPlayRecord", this.lossPlayRecord, MutableList::class.java)
+            writer.putValue(this, "lossPlayRecord", "lossPlayRecord", this.lossPlayRecord, MutableList::class.java as Class<List<PlayRecord>?>)
             ++count
         }
 

@@ -1,6 +1,6 @@
 package com.tencent.wehear.module.audio
 
-import app.hear.jsontype.TrackListEntryJsonType
+import app.hear.jsontype.AlbumJsonType
 import com.squareup.moshi.JsonClass
 
 /**
@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class PlayRecord(
     var playListId: String = "",
-    var playListType: String = TrackListEntryJsonType.AlbumJsonType.typeName,
+    var playListType: String = AlbumJsonType.typeName,
     var albumId: String,
     var trackId: String,
     /**

@@ -11,12 +11,30 @@ import app.data2.PerformanceMonitor
 import playback.PlaybackRecord
 import app.activity.LogTagOwner
 import app.hear.jsontype.TrackListType
+import com.tencent.wehear.core.storage.entity.AlbumType
+import app.network.connectivity.NetworkConnectivity
+import kotlin.jvm.internal.Ref
+import app.central.AppLoggers
+import app.audio.NextStringProvider
+import app.audio.PreviousItemSelector
+import app.media.timeline.BaseAudioTimeline
+import java.util.concurrent.CancellationException
+import android.content.Context
+import app.audio2.AudioFocusHelper
+import com.tencent.wehear.core.storage.entity.Account
 
 /**
  * Each start call launches its own coroutine in scope, so two quick calls can run their track
  * selection concurrently.
  */
-class PlaylistAudioTimeline : LogTagOwner {
+class PlaylistAudioTimeline(
+    context: Context,
+    val playlistKey: String,
+    val playListType: String,
+    val selveVia: SelveViaProxy,
+    audioFocusHelper: AudioFocusHelper,
+    val account: Account?
+) : WeHearAudioTimeLine(context, selveVia, audioFocusHelper), LogTagOwner {
 
     fun start(trackListType: String, albumId: String, playlistId: String, trackId: String, extras: Bundle) {
         scope.launch {
@@ -119,6 +137,226 @@ class PlaylistAudioTimeline : LogTagOwner {
             // Runs however the stop job ends, so the scope is cancelled even if reportStop throws
             // or the job is cancelled first.
             scope.cancel()
+        }
+    }
+
+    /**
+     * Loads playlist info, then the track, then its album; any failure ends the start with a log
+     * on cancellation or a reported error otherwise. Seek values: -1 means no seek, -2 resume from
+     * the play record, -3 a TTS position from "pos_start", -4 a fraction from "percent".
+     */
+    private suspend fun PlaylistAudioTimeline.startPlayback(extras: Bundle, trackIdRef: Ref.ObjectRef<String>) {
+        val seekTime = Ref.LongRef().apply {
+            element = extras.getLong("seek_position", -1L)
+        }
+        val ttsPos = extras.getLong("pos_start", -1L)
+        val percent = extras.getFloat("percent", -1f)
+        AppLoggers.getDebugLogger().info(this.defaultTag(), "timeline:${hashCode()}, start seekTime = ${seekTime.element}, ttsPos = $ttsPos, percent = $percent")
+        // The cached playlist info is used first, so a network fetch only happens when nothing is
+        // cached.
+        val playlistInfo = this.getPlaylistInfoCached() ?: run {
+            try {
+                this.fetchPlaylistInfo(this.playlistKey, this.sourceKey).await()
+                        ?: throw RuntimeException("PlaylistAudioTimeline get playlist info failed.")
+            } catch (th: Throwable) {
+                when (th) {
+                    is CancellationException -> {
+                        AppLoggers.getDebugLogger().info(this.defaultTag(), "getPlaylistInfo called is canceled")
+                        return
+                    }
+                    else -> {
+                        this.reportLoadFailure(th)
+                        return
+                    }
+                }
+            }
+        }
+        this.playlistInfo = playlistInfo
+        AppLoggers.getDebugLogger().info(this.defaultTag(), "timeline: ${hashCode()}, playlist info get")
+        val trackInfo = try {
+            this.fetchTrack(trackIdRef.element)
+                    ?: throw RuntimeException("PlaylistAudioTimeline get track failed.")
+        } catch (th: Throwable) {
+            // Drops and cancels the pending entry for this track so a failed fetch is not left
+            // outstanding.
+            this.pendingTracks.remove(trackIdRef.element)?.cancel()
+            when (th) {
+                is CancellationException -> {
+                    AppLoggers.getDebugLogger().info(this.defaultTag(), "getPlaylistInfo called is canceled")
+                    return
+                }
+                else -> {
+                    this.reportLoadFailure(th)
+                    return
+                }
+            }
+        }
+        AppLoggers.getDebugLogger().info(this.defaultTag(), "timeline: ${hashCode()}, track info get")
+        val albumInfo = try {
+            this.loadAlbum(trackInfo.albumId)
+                    ?: throw RuntimeException("PlaylistAudioTimeline get album failed.")
+        } catch (th: Throwable) {
+            when (th) {
+                is CancellationException -> {
+                    AppLoggers.getDebugLogger().info(this.defaultTag(), "getPlaylistInfo called is canceled")
+                    return
+                }
+                else -> {
+                    this.reportLoadFailure(th)
+                    return
+                }
+            }
+        }
+        AppLoggers.getDebugLogger().info(this.defaultTag(), "timeline: ${hashCode()}, album info get")
+        var trackListed = false
+        val trackIdList = this.trackIds
+        // An album taken off the shelf may only be played for tracks that are listed and paid for
+        if (trackIdList != null
+                && trackIdList.firstOrNull { it == trackIdRef.element && this.paidTrackIds?.contains(trackInfo.trackId) == true } == null
+                && !albumInfo.offListen && albumInfo.off > 0) {
+            this.notifyError(-1001, "专辑已下架", RuntimeException("album is off"))
+            return
+        }
+        if (!this.trackIds.isNullOrEmpty() && this.trackIds?.contains(trackInfo.trackId) == true) {
+            trackListed = true
+        }
+        // The track list is loaded unless the track is already listed, except that a start from
+        // commend on an off-shelf album with no paid tracks always reloads.
+        if (!(trackListed && !(extras.getBoolean("start_from_commend", false) && albumInfo.off > 0 && (this.paidTrackIds.isNullOrEmpty())))) {
+            AppLoggers.getDebugLogger().info(this.defaultTag(), "timeline:${hashCode()}, trackList is ${if (this.trackIds.isNullOrEmpty()) "empty" else "not empty"} paidList is ${if (this.paidTrackIds.isNullOrEmpty()) "empty" else "not empty"}, try to load trackList")
+            this.loadTrackList()
+        }
+        // `&&` binds tighter than `||`, so the wait runs when memberState is 0, or for payType 2
+        // tracks when memberState is not -1. It only blocks while loadJob is still active.
+        if (this.playRecords.memberState() == 0L || trackInfo.payType == 2 && this.playRecords.memberState() != -1L) {
+            val job = this.loadJob
+            if (job != null && job.isActive) {
+                withContext(Dispatchers.IO) {
+                    awaitPaidList()
+                }
+            }
+        }
+        AppLoggers.getDebugLogger().info(this.defaultTag(), "timeline: ${hashCode()}, start set seekTime")
+        // -2 asks to resume from the track's play record
+        if (seekTime.element == -2L) {
+            val recordSeekTime = trackInfo.recordElapsedTime
+            // A negative record duration or elapsed time means no usable record, so playback
+            // starts from the beginning.
+            if (!(trackInfo.recordDuration < 0 || recordSeekTime < 0)) {
+                seekTime.element = if (this.playRecords.isRecordEnabled()) -1L else 0L
+                // Example: elapsed 85000 of duration 100000 gives 85, which is over 80.
+                if (trackInfo.recordDuration > 0 && (trackInfo.recordElapsedTime * 100.0f).toDouble() / trackInfo.recordDuration > 80) {
+                    if (!extras.getBoolean("start_from_commend", false)) {
+                        AppLoggers.getDebugLogger().info(this.defaultTag(), "timeline:${hashCode()}, played over 80%, but is not from commend, will start from the beginning")
+                    } else {
+                        AppLoggers.getDebugLogger().info(this.defaultTag(), "start from command and played over 80%")
+                        val record = this.playRecords.lastRecord()
+                        // repeatMode 1 looks for the previous track instead of the next.
+                        val nextStringProvider = if (this.repeatMode == 1) this.nextTrackId(trackInfo.trackId, PreviousItemSelector) else this.nextTrackId(trackInfo.trackId, NextStringProvider)
+                        val trackId = record?.trackId
+                        AppLoggers.getDebugLogger().info(this.defaultTag(), "timeline:" + hashCode() + ", current trackId = " + trackInfo.trackId + "; last play record trackId = " + trackId + "; next trackId = " + nextStringProvider)
+                        if (trackId == trackInfo.trackId && nextStringProvider != null) {
+                            AppLoggers.getDebugLogger().info(this.defaultTag(), "same track as last play record, found next valid track")
+                            AppLoggers.getDebugLogger().info(this.defaultTag(), "continue from play record")
+                            seekTime.element = recordSeekTime
+                        }
+                        // A record within 1000 ms of contentMsEnd counts as finished and overrides
+                        // the resume above. Example: contentMsEnd 60000 and record 59500 give
+                        // 60500 >= 60000, so no seek.
+                        if (recordSeekTime + 1000 >= trackInfo.contentMsEnd) {
+                            AppLoggers.getDebugLogger().info(this.defaultTag(), "same track as last play record, but track is finish playing")
+                            seekTime.element = -1L
+                        } else if (trackId == trackInfo.trackId && nextStringProvider == null && trackInfo.contentMsEnd > recordSeekTime) {
+                            AppLoggers.getDebugLogger().info(this.defaultTag(), "same track as last play record, next valid track not found, but contentMsEnd is larger than recordSeekTime")
+                            AppLoggers.getDebugLogger().info(this.defaultTag(), "continue from play record")
+                            seekTime.element = recordSeekTime
+                        }
+                    }
+                } else if (!extras.getBoolean("start_from_commend", false)) {
+                    this.playRecords.notifyPlayRecord(trackInfo.trackId, recordSeekTime)
+                    AppLoggers.getDebugLogger().info(this.defaultTag(), "timeline:${hashCode()}, default play from the beginning, notify play record to main process")
+                } else {
+                    AppLoggers.getDebugLogger().info(this.defaultTag(), "timeline:${hashCode()}, start from commend, continue from play record")
+                    seekTime.element = recordSeekTime
+                }
+            } else {
+                AppLoggers.getDebugLogger().info(this.defaultTag(), "timeline:${hashCode()}, track duration=${trackInfo.duration}, record seek time=${recordSeekTime}. will start from the beginning")
+                seekTime.element = -1L
+            }
+        }
+        val trackId2 = trackIdRef.element
+        // Becomes -1 when trackIds is null or does not hold this track.
+        this.currentIndex = this.trackIds?.indexOfFirst { it == trackId2 } ?: -1
+        val player = this.player
+        val metadata = this.metadata
+        val model = extras.getString("model") ?: this.playRecords.defaultModel()
+        var reusePlayer = true
+        // A player is reused only when it exists and its metadata is for this track; TTS tracks
+        // also need the same model.
+        if (metadata == null || metadata.getString("android.media.metadata.MEDIA_ID") != trackId2 || player == null) {
+            reusePlayer = false
+        } else if (trackInfo.type == AlbumType.TTS.value) {
+            reusePlayer = model == metadata.getString("model")
+        }
+        // TTS positions are encoded as -100 - position
+        if (reusePlayer) {
+            val position = seekTime.element
+            if (position == -3L) {
+                // Example: ttsPos 250 becomes -350.
+                seekTime.element = if (ttsPos <= 0) 0L else -100L - ttsPos
+            } else if (position == -4L) {
+                // Uses the running player's duration. Example: 200000 ms at 0.25 gives 50000.
+                seekTime.element = if (percent <= 0f) 0L else (player!!.getMetadata().getLong("android.media.metadata.DURATION") * percent).toLong()
+            }
+            // For state 2 the seek runs in a coroutine and the method returns early, so resetState
+            // is not launched on that path.
+            if (player == null || player.getState() != 2) {
+                if (seekTime.element != -1L) {
+                    player!!.seekTo(seekTime.element)
+                }
+                this.playPrepared(albumInfo, trackInfo, player!!, extras.getBoolean("start_from_commend", false))
+            } else {
+                this.scope.launch {
+                    seekToStartPosition(extras, player, seekTime)
+                }
+                return
+            }
+        } else {
+            val newPlayer = this.createPlayer(albumInfo, trackInfo, playlistInfo, model)
+            val position = seekTime.element
+            if (position == -3L) {
+                seekTime.element = if (ttsPos <= 0) 0L else -100L - ttsPos
+            } else if (position == -4L) {
+                // TTS tracks take a word offset in the TTS encoding. Example: 1000 words at 0.5
+                // gives -600. Other tracks use duration times percent.
+                seekTime.element = if (percent <= 0f) 0L else (if (trackInfo.type == AlbumType.TTS.value) -100L - trackInfo.wordCount * percent else trackInfo.duration * percent).toLong()
+            }
+            if (seekTime.element == -3L) {
+                seekTime.element = if (ttsPos > 0) -100L - ttsPos else 0L
+            }
+            // The new player becomes current before it is seeked and prepared.
+            this.setCurrentPlayer(newPlayer)
+            AppLoggers.getDebugLogger().info(this.defaultTag(), "timeline:${hashCode()}, start seekTime = ${seekTime.element}")
+            if (seekTime.element != -1L) {
+                newPlayer.seekTo(seekTime.element)
+            }
+            // Only a new player is prepared here; a reused player goes straight to playPrepared.
+            newPlayer.prepare()
+            this.playPrepared(albumInfo, trackInfo, newPlayer, extras.getBoolean("start_from_commend", false))
+        }
+        this.scope.launch {
+            resetState()
+        }
+    }
+
+    private fun reportLoadFailure(error: Throwable) {
+        // The error code depends on connectivity: -1006 when connected, -1000 asking the user to
+        // go online otherwise.
+        val state = NetworkConnectivity.NetworkConnectivityHolder.get(context.applicationContext).currentState()
+        if (state.connected) {
+            notifyError(-1006, "数据加载失败", error)
+        } else {
+            notifyError(-1000, "数据加载失败，请联网后重试", error)
         }
     }
 }

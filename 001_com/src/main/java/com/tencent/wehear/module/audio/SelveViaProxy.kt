@@ -5,8 +5,8 @@ import android.os.IBinder
 import android.os.RemoteException
 import app.api.TrackApi
 import app.getLogger2
-import app.isFeatureEnabled
-import app.registerAutoRead
+import app.writeKV as isFeatureEnabled
+import app.readKV as registerAutoRead
 import app.stackTraceToString
 import app.appScope
 import app.audio.AudioCacheConstants
@@ -67,21 +67,21 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
     private val cachedPrepared = CachedValue<Boolean>(false, 10000) { false }
 
     private val cachedOriginAlive = CachedValue<Boolean>(false, 10000) {
-        origin?.isCached()
+        origin?.isCached() ?: false
     }
 
     private var cachedOriginFlag: Boolean = false
 
     private val cachedPlaying = CachedValue<Boolean>(false, 10000) {
-        origin?.isSeeking()
+        origin?.isSeeking() ?: false
     }
 
     private val cachedBuffering = CachedValue<Boolean>(false, 10000) {
-        origin?.isPlaying()
+        origin?.isPlaying() ?: false
     }
 
     private val cachedPaused = CachedValue<Boolean>(true, 10000) {
-        origin?.isRunning()
+        origin?.isRunning() ?: true
     }
 
     private val cachedDownloading = CachedValue<Boolean>(false, 1000) {
@@ -373,13 +373,13 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
                     // A TrackListType playlist cannot be rebuilt from album info, so it fails
                     // here. A blank id also fails. A rebuilt playlist is always typed
                     // AlbumJsonType.
-                    if (playListType == TrackListType.type) return@runBlocking null
+                    if (playListType == TrackListType.typeName) return@runBlocking null
                     if (playListId.isNullOrBlank()) return@runBlocking null
                     val api: TrackApi = scope.get()
                     val resp = api.getAlbumInfo(playListId)
                     val albumInfo = resp.albumInfo ?: return@runBlocking null
                     PlayListInfoForAudio(
-                        AlbumJsonType.type,
+                        AlbumJsonType.typeName,
                         albumInfo.albumId,
                         albumInfo.name,
                         albumInfo.authorVid,
@@ -619,7 +619,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
                         record.duration = duration
                         record.elapsedTime = elapsedTime
                         record.updateTime = updateTime
-                        record.rangeStart = rangeStart
+                        record.rangStart = rangeStart
                         record.rangeEnd = rangeEnd
                         record.type = type
                         record.playlistVersion = playlistVersion
@@ -627,7 +627,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
                     // 然后向主进程回写
                     for ((key, info) in this) {
                         try {
-                            originLocal.reportPlayback(if (info.playListId.isNotBlank()) info.playListId else info.albumId, info.playListType, info.albumId, info.trackId, info.duration, info.elapsedTime, info.updateTime, info.rangeStart, info.rangeEnd, info.type, info.playlistVersion)
+                            originLocal.reportPlayback(if (info.playListId.isNotBlank()) info.playListId else info.albumId, info.playListType, info.albumId, info.trackId, info.duration, info.elapsedTime, info.updateTime, info.rangStart, info.rangeEnd, info.type, info.playlistVersion)
                         } catch (ex: Throwable) {
                             playRecords[key] = info
                         }
@@ -643,7 +643,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
                     record.duration = duration
                     record.elapsedTime = elapsedTime
                     record.updateTime = updateTime
-                    record.rangeStart = rangeStart
+                    record.rangStart = rangeStart
                     record.rangeEnd = rangeEnd
                     record.type = type
                     record.playlistVersion = playlistVersion
@@ -726,7 +726,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
                 }
                 lossPlayRecord?.forEach { info ->
                     reportPlayback(if (info.playListId.isNotBlank()) info.playListId else info.albumId, info.playListType, info.albumId,
-                        info.trackId, info.duration, info.elapsedTime, info.updateTime, info.rangeStart, info.rangeEnd, info.type, info.playlistVersion)
+                        info.trackId, info.duration, info.elapsedTime, info.updateTime, info.rangStart, info.rangeEnd, info.type, info.playlistVersion)
                 }
                 lossAlbumListenTime = ArrayList()
                 lossPlayRecord = ArrayList()

@@ -59,7 +59,7 @@ class PlaylistInfoOfTrackOffline(
     override fun getPrimaryKeyValue(): Long =
         super.getPrimaryKeyValue()
 
-    override fun setDynamicReader(reader: EntityPropertyReader?) {
+    override fun setDynamicReader(reader: EntityPropertyReader) {
         this.reader = reader
     }
 

@@ -76,7 +76,7 @@ class KVTTSModel: DynamicEntityWithAutoRead {
      * Starts as the default voice's model name. A value from the reader replaces it only when
      * non-null.
      */
-    private var modelValue: String = VoiceCatalog.defaultVoice.modelName
+    private var modelValue: String = VoiceCatalog.defaultVoice.id
 
     var model: String
         get() {

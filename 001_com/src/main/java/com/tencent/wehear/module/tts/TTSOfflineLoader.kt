@@ -17,7 +17,7 @@ import app.central.PrefsProvider
 import app.compare.FileComparator
 import app.di.ServiceKeys
 import app.files.FileUtils
-import app.storage.DirUtils
+import app.emoji.EmojiPopulator.Companion.altInstance as DirUtils
 import app.tts.TtsVoiceManifest
 import com.qq.wx.offlinevoice.synthesizer.SynthesizerNative
 import java.io.File

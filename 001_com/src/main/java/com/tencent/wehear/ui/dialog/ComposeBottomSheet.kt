@@ -9,31 +9,29 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
-import savedstate.SavedStateController
-import savedstate.SavedStateOwner
-import savedstate.StateRegistry
-import savedstate.ViewTreeStateOwner
+import androidx.savedstate.SavedStateRegistryController as SavedStateController
+import androidx.savedstate.SavedStateRegistryOwner as SavedStateOwner
+import androidx.savedstate.SavedStateRegistry as StateRegistry
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import app.pagepanel.SchemeStackViewModel
 
 open class ComposeBottomSheet(
     context: Context,
     val schemeFrameViewModel: SchemeStackViewModel,
     schemeParts: SchemeParts = SchemeParts.EMPTY,
-    content: @Composable ComposeBottomSheet.() -> Unit
+    content: @Composable (ComposeBottomSheet) -> Unit
 ) : BaseBottomSheet(context, schemeFrameViewModel, schemeParts), LifecycleOwner, SavedStateOwner {
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val savedStateRegistryController = SavedStateController.create(this)
-    override val lifecycle: Lifecycle
-        get() = lifecycleRegistry
 
-    override val savedStateRegistry: StateRegistry = savedStateRegistryController.registry
+    override val savedStateRegistry: StateRegistry = savedStateRegistryController.savedStateRegistry
 
     init {
         // Compose content looks up its lifecycle and saved-state owners through the view tree, so
         // both must be set on the decor view before the ComposeView is attached.
         window?.decorView?.apply {
             setTag(R.id.view_tree_lifecycle_owner, this@ComposeBottomSheet)
-            ViewTreeStateOwner.set(this, this@ComposeBottomSheet)
+            setViewTreeSavedStateRegistryOwner(this@ComposeBottomSheet)
         }
         val composeView = ComposeView(context).apply {
             setContent { content.invoke(this@ComposeBottomSheet) }

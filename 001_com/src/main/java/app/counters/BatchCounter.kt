@@ -1,0 +1,7 @@
+package app.counters
+
+/** A tap count that listeners raise one at a time. */
+class BatchCounter {
+    @JvmField
+    var value: Int = 0
+}
