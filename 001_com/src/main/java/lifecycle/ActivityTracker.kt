@@ -18,6 +18,12 @@ class ActivityTracker private constructor() : Application.ActivityLifecycleCallb
             activities.asReversed().firstNotNullOfOrNull { it.get() }
         }
 
+    /** The living activity just below [activity] in the order, or null when it is the bottom one or not tracked. */
+    fun getPreviousActivity(activity: Activity): Activity? = synchronized(activities) {
+        val alive = activities.mapNotNull { it.get() }
+        alive.getOrNull(alive.indexOf(activity) - 1)
+    }
+
     private fun moveToTop(activity: Activity) {
         synchronized(activities) {
             activities.removeAll { it.get().let { a -> a == null || a === activity } }

@@ -11,7 +11,7 @@ import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.wehear.ui.director.view.LightView
 import kotlinx.coroutines.Dispatchers
-import tracker.ActivityTracker
+import lifecycle.ActivityTracker
 import kotlin.coroutines.EmptyCoroutineContext
 
 class AlbumClickHandler(
@@ -30,7 +30,7 @@ class AlbumClickHandler(
             // activity is not a ComponentActivity, nothing happens.
             null -> {
                 // Opens the download panel in the current activity, if it is a ComponentActivity.
-                val activity = ActivityTracker.getInstance().currentActivity as? ComponentActivity ?: return
+                val activity = ActivityTracker.get().topActivity as? ComponentActivity ?: return
                 // Activity-scoped, so the panel hosted by that activity observes the state set
                 // here.
                 val viewModel =

@@ -51,7 +51,7 @@ import app.sandbox.SandBox
 import theme.AppTheme
 import theme.LocalThemeColors
 import theme.dividerHeight
-import tracker.ActivityTracker
+import lifecycle.ActivityTracker
 
 object BonusHelper {
 
@@ -237,7 +237,7 @@ object BonusHelper {
      * Returns null when no activity is current, and then no sheet is shown.
      */
     fun createShakeSheet(): QMUIBottomSheet? =
-        ActivityTracker.current().activity?.let { activity: Activity ->
+        ActivityTracker.get().topActivity?.let { activity: Activity ->
             ComposeBottomSheet(
                 activity = activity,
                 currentViewModel = SchemeStackViewModel(),

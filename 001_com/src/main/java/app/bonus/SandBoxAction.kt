@@ -2,7 +2,7 @@ package app.bonus
 
 import android.content.Context
 import android.os.Bundle
-import app.tracker.ActivityTracker
+import lifecycle.ActivityTracker
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import com.tencent.weread.component.sandbox.SandBoxEntranceFragment
@@ -20,7 +20,7 @@ internal class SandBoxAction(
     override fun invoke() {
         sheet.dismiss()
         // With no tracked activity nothing opens, though the sheet is already dismissed.
-        val activity = ActivityTracker.getState().activity
+        val activity = ActivityTracker.get().topActivity
         if (activity != null) {
             // getDir creates a missing directory, so both listed paths exist before the browser
             // opens.

@@ -2,10 +2,10 @@ package app.central
 
 import android.content.Context
 import com.tencent.wehear.core.central.HuaWeiVirtualChannelImpl
-import device.DeviceUtil
+import brand.BrandDetector
 
-class ChannelIdProvider(applicationContext: Context, buildService: ActionPair) : ChannelIdSource {
-    private val delegate: ChannelIdSource = if (DeviceUtil.isHuawei()) {
+class ChannelIdProvider(applicationContext: Context, buildService: AppConfig) : ChannelIdSource {
+    private val delegate: ChannelIdSource = if (BrandDetector.isHuawei()) {
         HuaWeiVirtualChannelImpl(applicationContext, buildService)
     } else {
         NoChannelIdProvider()

@@ -5,6 +5,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import com.huawei.android.hms.ppskit.IPPSChannelInfoService
 import com.tencent.wehear.core.central.HuaWeiVirtualChannelImpl
+import com.tencent.wehear.core.central.HuaWeiVirtualChannelImpl.Companion.parseChannelJson
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 

@@ -2,11 +2,12 @@ package app.central
 
 import android.support.v4.media.session.PlaybackStateCompat
 import app.selvevia.SelveVia
+import androidx.compose.ui.layout.SubcomposeSlotReusePolicy as t0_2
 
 /**
  * Singleton, so its public fields are shared by every caller.
  */
-object SlotCleaner : q1.t0_2 {
+object SlotCleaner : t0_2 {
     @JvmField
     var adController: SelveVia? = null
 
@@ -20,11 +21,11 @@ object SlotCleaner : q1.t0_2 {
     var idCounter: Int = 0
 
     // q1.t0_2
-    override fun a(slotIds: q1.t0_2.a_2): Unit {
+    override fun getSlotsToRetain(slotIds: t0_2.SlotIdsSet): Unit {
         // Empties the given collection in place, so the caller's reference sees it empty.
-        slotIds.a.clear()
+        slotIds.clear()
     }
 
     // q1.t0_2
-    override fun b(first: Any?, second: Any?): Boolean = false
+    override fun areCompatible(first: Any?, second: Any?): Boolean = false
 }

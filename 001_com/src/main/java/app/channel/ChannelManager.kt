@@ -2,7 +2,7 @@ package app.channel
 
 import android.app.Application
 import android.content.Context
-import app.log.AppLog
+import app.central.AppLoggers
 import com.meituan.android.walle.ChannelReader
 import java.io.File
 import org.koin.core.component.KoinComponent
@@ -26,7 +26,7 @@ object ChannelManager : KoinComponent {
                     context.packageName, 0
                 ).sourceDir
             } catch (e: Exception) {
-                (AppLog.logger as AppLog.DefaultLogger).delegate.log(5, TAG, "get applicatoininfo failed", e)
+                AppLoggers.defaultLogger.w(TAG, "get applicatoininfo failed", e)
                 null
             }
             // Int.MIN_VALUE stands for no readable channel: either no APK path or no channel entry

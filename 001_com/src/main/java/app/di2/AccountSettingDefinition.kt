@@ -16,9 +16,9 @@ object AccountSettingDefinition : Function2<Scope, ParametersHolder, AccountSett
         val loginScopeLeveDb = scope.get<DynamicEntityStore>(ServiceKeys.loginScopeLeveDb)
         val accountManager = scope.get<AccountManager>(null, null)
         return AccountSettingServiceImpl(
-            featureConfigApi = featureConfigApi,
-            loginScopeLeveDb = loginScopeLeveDb,
-            accountManager = accountManager,
+            config = featureConfigApi,
+            kvService = loginScopeLeveDb,
+            authService = accountManager,
         )
     }
 

@@ -21,7 +21,7 @@ import work.WorkScheduler
  * Koin definition for AlbumLocalService. The key-value store and Room database are taken by
  * login-scope qualifiers, so this has to be resolved inside the login scope.
  */
-object AlbumLocalServiceDefinition : Function2<Scope, ParametersHolder, Any?> {
+object AlbumLocalServiceDefinition : Function2<Scope, ParametersHolder, AlbumLocalService> {
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder

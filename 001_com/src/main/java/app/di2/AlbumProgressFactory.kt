@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * throws if AlbumLocalService, CacheService or AudioServiceConnection is not bound.
  */
 object AlbumProgressFactory :
-    kotlin.jvm.functions.Function2<
+    Function2<
         Scope,
         ParametersHolder,
         TrackCacheManager

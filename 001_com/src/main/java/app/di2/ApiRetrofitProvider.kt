@@ -9,9 +9,9 @@ import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-object ApiRetrofitProvider : Function2<Scope, ParametersHolder, Any> {
+object ApiRetrofitProvider : Function2<Scope, ParametersHolder, Retrofit> {
 
-  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Any {
+  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Retrofit {
     val httpBuilder = scope.get<OkHttpClient.Builder>()
     // HeaderInterceptor2 is added before build, so every call from this Retrofit passes through
     // it.

@@ -9,6 +9,7 @@ import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.wehear.service.AlbumLocalService
 import com.tencent.wehear.service.AppCacheManageService
 import com.tencent.wehear.storage.PersonalDataBase
+import app.di.ServiceKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -1,6 +1,7 @@
 package app.di2
 
 import com.tencent.wehear.module.version.AppVersionManager
+import app.di.ServiceKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -4,11 +4,11 @@ import kotlin.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object AppVersionRefreshScope : Function2<Scope, ParametersHolder, Any> {
+object AppVersionRefreshScope : Function2<Scope, ParametersHolder, List<*>> {
 
   /**
    * The task is wrapped in a list, so consumers receive a collection of actions.
    */
-  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Any =
+  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): List<*> =
     listOf(AppVersionRefreshTask(scope))
 }

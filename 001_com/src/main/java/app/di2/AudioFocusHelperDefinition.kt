@@ -1,6 +1,6 @@
 package app.di2
 
-import app.storage.migration.AppUsageTracker
+import app.storage.migration.AppUsageServiceImpl as AppUsageTracker
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

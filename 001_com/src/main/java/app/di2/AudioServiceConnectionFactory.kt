@@ -3,14 +3,14 @@ package app.di2
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
-import app.common.CoroutineScopes
+import app.central.AppLoggers
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.module.audio.WeHearAudioService
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object AudioServiceConnectionFactory :
-    kotlin.jvm.functions.Function2<
+    Function2<
         Scope,
         ParametersHolder,
         AudioServiceConnection
@@ -31,11 +31,10 @@ object AudioServiceConnectionFactory :
                     context.applicationContext,
                     WeHearAudioService::class.java
                 )
-                CoroutineScopes.getLogger().e("AudioServiceConnection", "AudioServiceConnection constructor called")
+                AppLoggers.defaultLogger.e("AudioServiceConnection", "AudioServiceConnection constructor called")
                 AudioServiceConnection(
                     context=applicationContext,
-                    serviceComponent=serviceComponent,
-                    serviceExtras=null
+                    serviceComponent=serviceComponent
                 ).also {
                     AudioServiceConnection.instance = it
                 }

@@ -13,8 +13,8 @@ import org.koin.core.scope.Scope
 internal object CHLogServiceDefinition : (Scope, ParametersHolder) -> CHLogServiceImpl {
     override fun invoke(scope: Scope, params: ParametersHolder): CHLogServiceImpl {
         return CHLogServiceImpl(
-            accountManager = scope.get(AccountManager::class),
-            chApi = scope.get(ChLogApi::class)
+            authService = scope.get(AccountManager::class),
+            chlog = scope.get(ChLogApi::class)
         )
     }
 }

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * was registered.
  */
 object CacheServiceFactory :
-    kotlin.jvm.functions.Function2<
+    Function2<
         Scope,
         ParametersHolder,
         AudioFocusHelper

@@ -168,7 +168,7 @@ object DeepLinkUtils {
             trackedPageId = -1
             val endTime = SystemClock.elapsedRealtime()
             val costTime = endTime - pageStartTime
-            LogCollect.reportDuration(10, "wehear://$currentPageScheme", 5, costTime)
+            LogCollect.logSpeedReport(10, "wehear://$currentPageScheme", 5, costTime)
 
             pageStartTime = -1L
             currentPageScheme = ""

@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object GlobalDataBaseQueryFactory :
-    kotlin.jvm.functions.Function2<
+    Function2<
         Scope,
         ParametersHolder,
         GlobalKeyDao

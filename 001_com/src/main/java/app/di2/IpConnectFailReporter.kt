@@ -8,7 +8,7 @@ import app.central.LogTime
  * LogTime value.
  */
 object IpConnectFailReporter :
-    kotlin.jvm.functions.Function3<
+    Function3<
         String,
         Int,
         Int,

@@ -12,6 +12,7 @@ import com.tencent.wehear.business.login.LoginFragment
 import app.central.AccountManager
 import org.koin.core.scope.Scope
 import session.SessionState
+import app.di2.DeepLinkUtils as RtlLogSink
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity.intentOf as createFragmentIntent
 import java.net.URLDecoder
 
@@ -33,7 +34,7 @@ class LoginRedirectInterceptor(private val scope: Scope) : QMUISchemeHandlerInte
         when (loginState) {
             SessionState.LOGIN, SessionState.AUTHORIZED -> {
                 activity.startActivity(Intent(activity, LauncherActivity::class.java).apply {
-                    RtlLogSink.pendingScheme?.let { putExtra("scheme", it) }
+                    RtlLogSink.lastScheme?.let { putExtra("scheme", it) }
                     // NEW_TASK with CLEAR_TASK discards the existing back stack. Returning true
                     // stops further scheme handling.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -42,7 +43,7 @@ class LoginRedirectInterceptor(private val scope: Scope) : QMUISchemeHandlerInte
             }
             SessionState.LOWER_VERSION, SessionState.WEAPP_LOGIN -> {
                 activity.startActivity(createFragmentIntent(activity, LoginActivity::class.java, LoginFragment::class.java, Bundle().apply {
-                    RtlLogSink.pendingScheme?.let { putString("scheme", it) }
+                    RtlLogSink.lastScheme?.let { putString("scheme", it) }
                 }).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 })

@@ -6,11 +6,11 @@ import com.tencent.wehear.module.voip.RoomScopeManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object LogoutHandlerListDefinition : Function2<Scope, ParametersHolder, Any?> {
+object LogoutHandlerListDefinition : Function2<Scope, ParametersHolder, List<*>> {
     override fun invoke(
         scope: Scope,
         holder: ParametersHolder,
-    ): Any? {
+    ): List<*> {
         // List order is preserved. LogoutHandler gets the scope so its own dependencies are looked
         // up later.
         return listOf<FlagUpdater>(

@@ -6,7 +6,7 @@ import com.tencent.wehear.audio.service.AudioServiceConnection
 
 class MediaMetadataChangeHandler(
     audioConnection: AudioServiceConnection
-) : kotlin.jvm.functions.Function2<
+) : Function2<
     MediaMetadataCompat?,
     MediaMetadataCompat?,
     Unit

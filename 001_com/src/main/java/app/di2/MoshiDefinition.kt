@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-object MoshiDefinition : Function2<Scope, ParametersHolder, Any?> {
+object MoshiDefinition : Function2<Scope, ParametersHolder, Retrofit> {
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder

@@ -6,9 +6,9 @@ import kotlin.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object MoshiProvider : Function2<Scope, ParametersHolder, Any> {
+object MoshiProvider : Function2<Scope, ParametersHolder, Moshi> {
 
-  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Any {
+  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Moshi {
     // This differs from OssRetrofitProvider's Moshi only by lacking the ByteArray adapter.
     return Moshi.Builder().also { builder ->
       builder.add(Boolean::class.java, CustomMoshiAdapters.booleanAdapter)

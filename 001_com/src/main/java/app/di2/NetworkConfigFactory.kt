@@ -5,7 +5,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object NetworkConfigFactory :
-    kotlin.jvm.functions.Function2<
+    Function2<
         Scope,
         ParametersHolder,
         HostStats

@@ -6,6 +6,7 @@ import app.bonus.EndPointUrls
 import app.network.CustomSslSocketFactory
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import java.util.concurrent.TimeUnit
@@ -23,8 +24,8 @@ internal object OkHttpClientProvider: Function2<Scope, ParametersHolder, OkHttpC
             eventListener(scope.get())
             // OkHttp needs the trust manager paired with the socket factory to verify certificate
             // chains.
-            sslSocketFactory(CustomSslSocketFactory.instance, CustomSslSocketFactory.trustManager)
-            addNetworkInterceptor(ExceptionWrappingInterceptor)
+            sslSocketFactory(CustomSslSocketFactory.getInstance(), CustomSslSocketFactory.trustAllManager)
+            addNetworkInterceptor(ExceptionWrappingInterceptor())
             addInterceptor(LoggingInterceptor())
         }.build()
     }

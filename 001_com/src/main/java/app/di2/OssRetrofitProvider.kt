@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-object OssRetrofitProvider : Function2<Scope, ParametersHolder, Any> {
-  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Any {
+object OssRetrofitProvider : Function2<Scope, ParametersHolder, Retrofit> {
+  override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Retrofit {
     // Uses the client registered under reportOkHttpClient, not the builder that
     // ApiRetrofitProvider resolves.
     val callFactory = scope.get<OkHttpClient>(ServiceKeys.reportOkHttpClient)

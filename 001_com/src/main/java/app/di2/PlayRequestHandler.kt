@@ -32,7 +32,7 @@ import org.koin.core.scope.Scope
 class PlayRequestHandler(
     scope: Scope,
     audioConnection: AudioServiceConnection
-) : kotlin.jvm.functions.Function2<
+) : Function2<
     String,
     Bundle?,
     Boolean

@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object PreLoaderFactory :
-    kotlin.jvm.functions.Function2<
+    Function2<
         Scope,
         ParametersHolder,
         PreLoader

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * passed in are ignored.
  */
 object QrCodeServiceFactory :
-    kotlin.jvm.functions.Function2<
+    Function2<
         Scope,
         ParametersHolder,
         QrCodeService

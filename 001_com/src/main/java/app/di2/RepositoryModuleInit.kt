@@ -19,7 +19,7 @@ import org.koin.dsl.bind
  * per scope rather than one per lookup.
  */
 object RepositoryModuleInit :
-    kotlin.jvm.functions.Function1<
+    Function1<
         ScopeDSL,
         kotlin.Unit
     > {

@@ -12,9 +12,10 @@ import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.report.LogCollect
 import app.central.AccountManager
 import app.central.Logger2
-import core.parseScheme
+import app.central.parseScheme
+import app.di2.DeepLinkUtils as RtlLogSink
 import org.koin.core.scope.Scope
-import qualifier.Qualifiers
+import app.di.ServiceKeys as Qualifiers
 import session.SessionState
 
 class SchemeLogInterceptor(private val scope: Scope) : QMUISchemeHandlerInterceptor {
@@ -23,9 +24,9 @@ class SchemeLogInterceptor(private val scope: Scope) : QMUISchemeHandlerIntercep
 
         // Post-increment: with counter at 5, uniqueIndex becomes 5 and counter 6. Every scheme in
         // this batch gets the same tag.
-        RtlLogSink.uniqueIndex = RtlLogSink.counter++
+        RtlLogSink.trackedPageId = RtlLogSink.transitionIndex++
         schemes.forEach { scheme ->
-            scheme.params["__unique_tag__"] = RtlLogSink.uniqueIndex.toString()
+            scheme.params["__unique_tag__"] = RtlLogSink.trackedPageId.toString()
             // Only LOGGED is reported as logged in; every other state becomes "NONE".
             scheme.params["__loginState__"] = when (sessionState) {
                 SessionState.LOGGED -> "LOGGED"
@@ -33,7 +34,7 @@ class SchemeLogInterceptor(private val scope: Scope) : QMUISchemeHandlerIntercep
             }
         }
 
-        scope.get<Logger2>(Qualifiers.logger).info("SchemeHandler", schemes.joinToString(",") { it.origin })
+        scope.get<Logger2>(Qualifiers.common).info("SchemeHandler", schemes.joinToString(",") { it.origin })
 
         // The page being left is taken from the current fragment, then from the stored origin
         // scheme, else SchemeParts.EMPTY.

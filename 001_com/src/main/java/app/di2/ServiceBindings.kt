@@ -11,8 +11,8 @@ import com.tencent.wehear.service.GdtAdsService
 import com.tencent.wehear.service.GlobalBtnService
 import com.tencent.wehear.service.MineService
 import com.tencent.wehear.service.RedPointService
-import core.AccountSetting
-import app.central.EventTracker
+import app.central.TeensModeController as AccountSetting
+import service.CHLogService as EventTracker
 import app.central.ShareInfoFetcher
 import org.koin.dsl.ScopeDSL
 import app.di.ServiceKeys
@@ -37,7 +37,7 @@ internal object ServiceBindings: Function1<ScopeDSL, Unit> {
         scope.scoped<EventTracker>(null, CHLogServiceDefinition)
         scope.scoped<MineService>(null, MineServiceDefinition)
         scope.scoped<GdtAdsService>(null, GdtAdsServiceDefinition)
-        scope.scoped<RedPointService>(null, RedPointServiceFactory)
+        scope.scoped<RedPointService>(null, RedPointServiceFactory.instance)
         scope.scoped<ShareInfoFetcher>(null, AudioEventBusDefinition)
         scope.scoped<AppCacheManageService>(null, AppCacheManageDefinition)
         scope.scoped<RoomScopeManager>(null, RoomScopeManagerDefinition)

@@ -15,7 +15,7 @@ import app.audio2.AudioFocusHelper as FeatureSwitch
 import app.di.ServiceKeys
 import org.koin.dsl.module
 import app.service.coroutine.AudioCacheService as ThemeManager
-import app.storage.migration.AppUsageTracker as ToastManager
+import app.central.PlaybackControl as ToastManager
 import androidx.work.WorkManager as WorkScheduler
 
 /**

@@ -9,12 +9,12 @@ object TinkerModule {
         single {
             TinkerManager(
                 applicationLike = get(),
-                prefs = get(),
-                upgradeApi = get(),
-                permissionGate = get(),
+                singleKVService = get(),
+                deployApi = get(),
+                appStatus = get(),
                 audioServiceConnection = get(),
-                accountManager = get(),
-                workRunner = get()
+                authService = get(),
+                workManager = get()
             )
         }
     }

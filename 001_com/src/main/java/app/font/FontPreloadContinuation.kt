@@ -16,7 +16,7 @@ suspend fun FontRepo.preload() {
       delay(1000L * 6)
     }
     val name = list[i]
-    val font = fontRegistry.fonts[name]
+    val font = FontRegistry.instance.value.fonts[name]
     font?.preload()
   }
 }

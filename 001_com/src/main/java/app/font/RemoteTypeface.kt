@@ -34,7 +34,7 @@ class RemoteTypeface(
             context.filesDir
         }
         val fontsDirectory = File(rootDir, "fonts").also {
-            EmojiPopulator.ensureDirectory(it)
+            EmojiPopulator.instance.ensureDirectory(it)
         }
         indexPath.append(fontsDirectory.absolutePath).append(File.separator)
         // For example, segment 2 gives fonts/2_<fontName>, and segment 0 gives fonts/<fontName>.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import app.observer.KoinHolder
 import app.central.AppLoggers
-import app.network.connectivity.NetworkConnectivityHolder
+import app.network.connectivity.NetworkConnectivity.NetworkConnectivityHolder
 import com.tencent.wehear.module.feature.FeatureSSLSocketFactory
 import com.tencent.weread.component.feature.Features
 import java.io.IOException
@@ -273,7 +273,7 @@ class CustomSslSocketFactory : SSLSocketFactory(), HostnameVerifier {
                         builder.append(certificate).append("\n\n")
                     }
                     val context: Application = KoinHolder.get().koin.get()
-                    builder.append("\n").append(NetworkConnectivityHolder.getInstance(context).currentState())
+                    builder.append("\n").append(NetworkConnectivityHolder.get(context).currentState())
                     AppLoggers.getDefaultLogger().debug("WeHearSSLSocketFactory", builder.toString())
                     val getCertificatesFlag = verifyPeerHost(hostname, session)
                     AppLoggers.getDefaultLogger().debug("WeHearSSLSocketFactory", "appVerify:" + getCertificatesFlag)

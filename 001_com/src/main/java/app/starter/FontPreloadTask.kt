@@ -1,6 +1,7 @@
 package app.starter
 
-import app.font.FontPreloadContinuation
+import app.font.preload
+import com.tencent.wehear.module.font.FontRepo
 import of.AppScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -21,7 +22,7 @@ class FontPreloadTask {
             // 延迟2分钟后执行字体预下载
             delay(TimeUnit.MINUTES.toMillis(2))
             AppScope.launch(Dispatchers.IO) {
-                FontPreloadContinuation.start()
+                FontRepo.preload()
             }
         }
     }

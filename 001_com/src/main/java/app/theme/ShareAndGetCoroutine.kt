@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import app.activity.LogTagOwner.TagHelper
 import app.central.AppLoggers
 import app.permission.showPushPermissionRequest
-import app.tracker.ActivityTracker
+import lifecycle.ActivityTracker
 
 /**
  * 唤起微信网页分享，分享成功（type == 2 且 errCode == 0）后发起兑换。
@@ -45,7 +45,7 @@ suspend fun WeHearFragmentActivity.shareAndGetCoroutine(item: SyvoDexExchangeIte
                 FragmentScopes.scopeOf(this@shareAndGetCoroutine).launch {
                     SyvoDexExchangeSuspend(this@shareAndGetCoroutine, item)
                 }
-                (ActivityTracker.getInstance().currentActivity)?.let {
+                (ActivityTracker.get().topActivity)?.let {
                     if (!it.isFinishing) {
                         showPushPermissionRequest(it,"share")
                     }

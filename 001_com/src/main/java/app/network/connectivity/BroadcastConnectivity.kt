@@ -7,8 +7,8 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.os.SystemClock
-import flowstate.newMutableState
-import flow.MutableState
+import kotlinx.coroutines.flow.MutableStateFlow as newMutableState
+import kotlinx.coroutines.flow.MutableStateFlow as MutableState
 
 class BroadcastConnectivity(
     context: Context,

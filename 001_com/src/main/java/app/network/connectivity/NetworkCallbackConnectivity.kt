@@ -7,14 +7,14 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.SystemClock
 import androidx.annotation.RequiresApi
-import flowstate.newMutableState
+import kotlinx.coroutines.flow.MutableStateFlow as newMutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import flow.MutableState
+import kotlinx.coroutines.flow.MutableStateFlow as MutableState
 
 @RequiresApi(Build.VERSION_CODES.N)
 class NetworkCallbackConnectivity(

@@ -3,7 +3,7 @@ package app.network.connectivity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
-import flow.Flow2
+import kotlinx.coroutines.flow.StateFlow as Flow2
 
 /**
  * 安卓网络。
@@ -19,7 +19,7 @@ interface NetworkConnectivity {
 
     object NetworkConnectivityHolder {
         @Volatile
-        private var cached: NetworkConnectivity? = null
+        var cached: NetworkConnectivity? = null
 
         fun get(context: Context): NetworkConnectivity {
             val applicationContext = context.applicationContext

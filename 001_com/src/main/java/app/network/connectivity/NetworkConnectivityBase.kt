@@ -5,8 +5,8 @@ import android.net.ConnectivityManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import flow.Flow2
-import flow.MutableState
+import kotlinx.coroutines.flow.StateFlow as Flow2
+import kotlinx.coroutines.flow.MutableStateFlow as MutableState
 
 abstract class NetworkConnectivityBase(
     protected val context: Context,

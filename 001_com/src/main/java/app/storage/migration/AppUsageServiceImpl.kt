@@ -30,7 +30,7 @@ class AppUsageServiceImpl : PlaybackControl {
      */
     override fun canSeekTo(position: Long): Boolean = position == 10000L || position == 10015L
 
-    override fun uploadLog(feedback: Boolean, force: Boolean) {
+    override fun setFlags(feedback: Boolean, force: Boolean) {
         if (!force) {
             // Non-forced calls within 60 seconds of the last attempt are dropped. The monotonic
             // clock is not affected by wall-clock changes.
@@ -43,7 +43,7 @@ class AppUsageServiceImpl : PlaybackControl {
                 // Without a token the upload stops quietly.
                 val token = GlobalContext.get().get<TokenSource>().fetchToken() ?: return@launch
                 val logPath = CosUploader.uploadFile(token)
-                LogCollect.collectLog(3, logPath)
+                LogCollect.logAppUpload(3, logPath)
                 // The toast and error record happen only when feedback is false.
                 if (!feedback) {
                     ToastUtil.showToast("已反馈，请稍后再试")

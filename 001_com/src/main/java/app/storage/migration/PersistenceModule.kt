@@ -3,7 +3,6 @@ package app.storage.migration
 import app.central.DynamicEntityStore
 import app.central.PrefsProvider
 import app.di.ServiceKeys
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 
 /**
@@ -12,20 +11,12 @@ import org.koin.core.module.Module
 val PersistenceModule: Module.() -> Unit = {
     single<PrefsProvider> { LazyServiceHolder.getService() }
 
-    single<DynamicEntityStore>(ServiceKeys.globalScopeLeveDb) {
-        // There is one global store with a fixed name, created once and shared for the life of the
-        // container.
-        LevelDatabase.createFacade(
-            ServiceKeys.globalDatabase,
-            androidContext(),
-        )
-    }
+    // There is one global store with a fixed name, created once and shared for the life of the
+    // container.
+    single<DynamicEntityStore>(ServiceKeys.globalScopeLeveDb, definition = GlobalPrefsDefinition.instance)
 
     scope(ServiceKeys.userLoginScopeName) {
-        // Each login scope instance gets its own store, named by getDatabaseName() resolved inside
-        // that scope.
-        scoped<DynamicEntityStore>(ServiceKeys.loginScopeLeveDb) {
-            getDatabaseName().run { LevelDatabase.createFacade(this, androidContext()) }
-        }
+        // Each login scope instance gets its own store, named by the vid of that scope's Account.
+        scoped<DynamicEntityStore>(ServiceKeys.loginScopeLeveDb, definition = AccountPrefsDefinition.instance)
     }
 }

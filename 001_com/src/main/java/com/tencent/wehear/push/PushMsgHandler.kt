@@ -38,7 +38,7 @@ class PushMsgHandler : KoinComponent, LogTagOwner {
             try {
                 // Handlers run only after the login check has finished, whether it succeeded or
                 // failed.
-                get<AccountManager>().getAccount().await()
+                get<AccountManager>().observeAccount().await()
             } catch (e: Throwable) {
                 AppLoggers.defaultLogger().i(TAG, "check login failed.")
             }

@@ -30,7 +30,7 @@ import org.koin.core.component.inject
 import preload.PreloadState
 import rnpackages.ExtraReactPackage
 import app.activity.LogTagOwner
-import tracker.ActivityTracker
+import lifecycle.ActivityTracker
 
 class WHReactNativeHost(application: Application) :
     ReactNativeHost(application),
@@ -137,7 +137,7 @@ class WHReactNativeHost(application: Application) :
             builder.setJSBundleLoader(jsBundleLoader)
         }
         //2.activity
-        val activity = ActivityTracker.getInstance().currentActivity;
+        val activity = ActivityTracker.get().topActivity;
         // Other activity types are not attached to the builder.
         if (activity is DefaultHardwareBackBtnHandler) {
             builder.setCurrentActivity(activity)

@@ -1,6 +1,6 @@
 package com.tencent.wehear.service
 
-import activity.ActivityTracker
+import lifecycle.ActivityTracker
 import android.support.v4.media.MediaMetadataCompat
 import app.service.coroutine.RnPrepareWelfareCheck
 import app.central.AppLoggers
@@ -50,7 +50,7 @@ internal suspend fun MineService.`MineServiceRnPrepareHandler`(snapshot: Playbac
     val mediaId = snapshot.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
     // Acts only when the media id changes and the position is not negative.
     if (mediaId != lastMediaId && currentPosition(snapshot.playbackState) >= 0) {
-        val activity = ActivityTracker.getInstance().currentActivity
+        val activity = ActivityTracker.get().topActivity
         // only when no media has been prepared before
         if ((lastMediaId.isNullOrEmpty()) && activity != null && !activity.isFinishing) {
             if (pendingAuthAlbumId.value != mediaId) {

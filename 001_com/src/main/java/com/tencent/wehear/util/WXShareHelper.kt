@@ -34,7 +34,7 @@ import app.recorder.ToastUtil
 
 import app.bonus.CoroutineScope
 
-import s9.ActivityTracker
+import lifecycle.ActivityTracker
 
 import app.bus.EventBus
 
@@ -51,7 +51,7 @@ object WXShareHelper : LogTagOwner {
     ) {
         // The callback runs on the calling thread before this returns. It receives "" when no
         // QMUIFragmentActivity with a current fragment is current or when the image cannot be saved.
-        val activity = ActivityTracker.getInstance().currentActivity as? QMUIFragmentActivity
+        val activity = ActivityTracker.get().topActivity as? QMUIFragmentActivity
         if (activity?.currentFragment != null) {
             val imageUri = saveThumbImageUri(bitmap, context, format)
             if (imageUri != null) {

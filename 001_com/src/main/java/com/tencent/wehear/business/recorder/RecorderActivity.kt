@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.qmuiteam.qmui.arch.annotation.ActivityScheme as SchemeParams
 import scope.requireScope
-import tracker.ActivityTracker
+import lifecycle.ActivityTracker
 
 @SchemeParams(optional = ["ps","roomId","id","albumId"])
 class RecorderActivity: PanelFragmentActivity() {
@@ -26,7 +26,7 @@ class RecorderActivity: PanelFragmentActivity() {
             viewModel2.promptState.collectLatest { isNotFullScreen ->
                 if (!isNotFullScreen) return@collectLatest
                 // Finish only when another activity is currently in front
-                if (ActivityTracker.getInstance().currentActivity == this@RecorderActivity) return@collectLatest
+                if (ActivityTracker.get().topActivity == this@RecorderActivity) return@collectLatest
                 finish()
             }
         }

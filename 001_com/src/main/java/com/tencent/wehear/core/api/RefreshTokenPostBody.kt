@@ -1,7 +1,7 @@
 package com.tencent.wehear.core.api
 
 import com.squareup.moshi.JsonClass
-import serialization.Serializable2
+import kotlinx.serialization.Serializable as Serializable2
 
 /**
  * Both properties have no defaults, so the adapter requires both keys.

@@ -8,14 +8,14 @@ import app.activity.LogTagOwner
 import app.central.AppConfig
 import app.central.AppLoggers
 import app.central.ChannelIdSource
-import app.central.HuaWeiBindSuspend
+import app.central.bindHuaWeiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
 
 class HuaWeiVirtualChannelImpl(
-    private val context: Context,
+    val context: Context,
     private val appConfig: AppConfig,
 ) : ChannelIdSource, LogTagOwner {
     companion object {
@@ -36,7 +36,7 @@ class HuaWeiVirtualChannelImpl(
                 // Waits at most 5 seconds for the bind; the timeout exception is caught below, so
                 // a slow service yields "".
                 withTimeout(5000) {
-                    HuaWeiBindSuspend(intent)
+                    bindHuaWeiService(this@fetchRefererFromAidl, intent)
                 }
             } catch (throwable: Throwable) {
                 AppLoggers.defaultLogger.e(TAG, "parseHuaWeiRefererFormAIDL failed", throwable)
@@ -44,7 +44,7 @@ class HuaWeiVirtualChannelImpl(
             }
         }
 
-        private fun HuaWeiVirtualChannelImpl.parseChannelJson(channelJson: String): String {
+        fun HuaWeiVirtualChannelImpl.parseChannelJson(channelJson: String): String {
             AppLoggers.defaultLogger.d(TAG, "parseChannelJson channelJson:$channelJson")
             return try {
                 // A missing key gives "" and malformed JSON is caught, so callers always get a
@@ -58,7 +58,7 @@ class HuaWeiVirtualChannelImpl(
     }
 
 
-    override suspend fun parse(): String {
+    override suspend fun getChannelId(): String {
         return withContext(Dispatchers.IO) {
             var referer = ""
             val uri = Uri.parse("content://com.huawei.appmarket.commondata/item/5")

@@ -23,7 +23,7 @@ import java.util.zip.ZipInputStream
 class FontDownloadWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params),
     KoinComponent, LogTagOwner {
 
-    private val okHttpClient: OkHttpClient by inject(ServiceKeys.provideSessionFreeOkHttpClient)
+    private val okHttpClient: OkHttpClient by inject(ServiceKeys.sessionFreeOkHttpClient)
 
     /**
      * Non-2xx responses fail without retry. A null body, a size mismatch or any thrown error

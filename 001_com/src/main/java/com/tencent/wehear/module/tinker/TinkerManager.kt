@@ -87,7 +87,7 @@ class TinkerManager(
         }
         EventBus.subscribe(
             eventClass = ScreenStateEvent::class.java,
-            observer = { event ->
+            onNext = { event ->
                 isScreenOn = event.screenOn
                 if (!event.screenOn && needReCheck) {
                     patchSucc()
@@ -162,7 +162,7 @@ class TinkerManager(
                                 AppLoggers.networkLogger.i(TAG, "download file finished, patchUrl: $patchUrl, exist: $exists")
                                 if (exists) {
                                     if (PatchSupport.isTinkerInstalled()) {
-                                        LogCollect.logPatchReport(1, "baseVer=${AppHeaders.buildVersion}&patchVer=${patchVersion}")
+                                        LogCollect.logPatchReport(1, "baseVer=${AppHeaders.getBuildVersion()}&patchVer=${patchVersion}")
                                         PatchInstaller.onReceiveUpgradePatch(applicationLike.getApplication(), path)
                                     }
                                 }
@@ -201,7 +201,7 @@ class TinkerManager(
         } else {
             LogCollect.logPatchReport(
                 1,
-                "baseVer=${AppHeaders.buildVersion}&patchVer=${toPatchVersion}"
+                "baseVer=${AppHeaders.getBuildVersion()}&patchVer=${toPatchVersion}"
             )
         }
         val backgroundState = KoinHolder.get()
@@ -215,7 +215,7 @@ class TinkerManager(
                 if (isScreenOn) {
                     needReCheck = true
                 } else {
-                    if (KoinHolder.get().koin.get<BackgroundStateCenter>().isAllowPatch) {
+                    if (KoinHolder.get().koin.get<BackgroundStateCenter>().isAllowPatch()) {
                         this@TinkerManager.screenOff()
                     } else {
                         needReCheck = true
@@ -226,7 +226,7 @@ class TinkerManager(
                 screenOff()
             }
             0 -> {
-                if (KoinHolder.get().koin.get<BackgroundStateCenter>().isAllowPatch) {
+                if (KoinHolder.get().koin.get<BackgroundStateCenter>().isAllowPatch()) {
                     this@TinkerManager.screenOff()
                 } else {
                     needReCheck = true

@@ -39,7 +39,7 @@ import app.pagepanel.SchemeStackViewModel
 import app.cache.appScope as loginScope
 import session.runWithLoginScopeSuspend
 import app.recorder.ToastUtil
-import tracker.ActivityTracker
+import lifecycle.ActivityTracker
 import app.version.UpdateInstallAction
 import java.io.File
 
@@ -121,7 +121,7 @@ object AppUpdateManager : KoinComponent, LogTagOwner {
         if (!data.shouldNotify(kvUpgrade.appUpdateLastNoticeTime)) return
 
         if (data.forceUpdate == 1) {
-            val latestActiveActivity = ActivityTracker.getInstance().latestActivity
+            val latestActiveActivity = ActivityTracker.get().topActivity
             if (latestActiveActivity != null && upgradeSheet?.isShowing != true && isChange) {
                 AppLoggers.defaultLogger.i(TAG, "开始弹窗")
                 val noticeTitle: String? = data.versionName

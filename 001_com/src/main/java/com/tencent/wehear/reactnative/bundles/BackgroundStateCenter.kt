@@ -25,7 +25,7 @@ class BackgroundStateCenter(
 
     fun init() {
         appStatus.grantedLiveData
-            .observe {
+            .observeForever {
                 // A true grant clears the flag that any CoroutineScope bus event below sets.
                 if (it) {
                     isJumpToWeChat = false
@@ -47,8 +47,8 @@ class BackgroundStateCenter(
     fun isAllowPatch(): Boolean {
         // A missing account or room manager counts as no active room.
         return (isJumpToWeChat.not() &&
-                appStatus.isGranted.not() &&
-                audioServiceConnection.isPlaying.not() &&
+                appStatus.isGranted().not() &&
+                audioServiceConnection.isPlaying().not() &&
                 (authService.currentAccount?.get<RoomScopeManager>()?.isRoomActive() == true).not())
     }
 }

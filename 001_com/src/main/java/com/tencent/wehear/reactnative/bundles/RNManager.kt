@@ -11,7 +11,7 @@ import com.tencent.weread.component.feature.Features
 import app.observer.KoinHolder
 import app.bus.EventBus
 import app.central.AppLoggers
-import tracker.ActivityTracker
+import lifecycle.ActivityTracker
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -155,7 +155,7 @@ object RNManager {
 
     fun onGotoBackground() {
         if (needBackReload) {
-            val currentActivity = ActivityTracker.getInstance().currentActivity
+            val currentActivity = ActivityTracker.get().topActivity
             val allowPatchInBackground = KoinHolder.get().koin.get<BackgroundStateCenter>().isAllowPatch
             AppLoggers.defaultLogger.info(TAG, "rn allow patch in background: $allowPatchInBackground")
             if (allowPatchInBackground && currentActivity is QMUIFragmentActivity) {

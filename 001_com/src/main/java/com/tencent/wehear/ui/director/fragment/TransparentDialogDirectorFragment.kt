@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig as j_2
 import com.qmuiteam.qmui.layout.QMUIRelativeLayout
 import app.ui.director.ViewBackgroundColor
 import views.ViewExtensions
-import tracker.ActivityTracker
+import lifecycle.ActivityTracker
 import util.DisplayUtils
 
 /**
@@ -160,7 +160,7 @@ abstract class TransparentDialogDirectorFragment : DirectorFragment() {
     override fun onContainerReady(container: View) {
         val context =
             ActivityTracker
-                .getInstance()
+                .get()
                 .getPreviousActivity(requireActivity())
         if (context != null) {
             val view = context.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
