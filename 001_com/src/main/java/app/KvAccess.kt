@@ -6,15 +6,15 @@ import app.di.ServiceKeys
 import com.tencent.weread.component.seed.DynamicEntityWithAutoRead
 import org.koin.core.context.GlobalContext
 
-// Reads and writes of key-value entities: global ones in the app's store, the others in the store
-// of the signed-in account.
+// Reads and writes of key-value entities: login-scoped ones in the store of the signed-in account,
+// the others in the app's store (as registerAutoRead(true) reads an AccountSetting).
 
-private fun kvStore(global: Boolean): DynamicEntityStore =
-    if (global) GlobalContext.get().get(ServiceKeys.globalScopeLeveDb)
-    else getAppScope().get(ServiceKeys.loginScopeLeveDb)
+private fun kvStore(loginScoped: Boolean): DynamicEntityStore =
+    if (loginScoped) getAppScope().get(ServiceKeys.loginScopeLeveDb)
+    else GlobalContext.get().get(ServiceKeys.globalScopeLeveDb)
 
 /** Attaches the store's reader, so the entity's unassigned fields load from it. */
-fun <T : DynamicEntityWithAutoRead> readKV(entity: T, global: Boolean): T = kvStore(global).updateEntity(entity)
+fun <T : DynamicEntityWithAutoRead> readKV(entity: T, loginScoped: Boolean): T = kvStore(loginScoped).updateEntity(entity)
 
 /** Saves the fields assigned on the entity; false when the store could not take them. */
-fun writeKV(entity: DynamicEntityWithAutoRead, global: Boolean): Boolean = kvStore(global).removeEntity(entity)
+fun writeKV(entity: DynamicEntityWithAutoRead, loginScoped: Boolean): Boolean = kvStore(loginScoped).removeEntity(entity)

@@ -1,6 +1,7 @@
 package link
 
 import android.net.Uri
+import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandler.PARAM_FINISH_CURRENT
 
 /**
  * Builds a scheme link: the prefix, the action, then the params as a query in the order they were
@@ -15,12 +16,25 @@ class ParamsBuilder(
 ) {
     val params: MutableMap<String, String> = LinkedHashMap()
 
+    /** Flags for the scheme handler, put after the params and never encoded. */
+    val extras: MutableMap<String, String> = LinkedHashMap()
+
+    /** A new task replaces the current activity: it finishes once the link's activity is started. */
+    fun setNewTask(newTask: Boolean): ParamsBuilder {
+        if (newTask) extras[PARAM_FINISH_CURRENT] = "1" else extras.remove(PARAM_FINISH_CURRENT)
+        return this
+    }
+
     /** A null value leaves the param out. */
     fun put(name: String, value: String?): ParamsBuilder {
         if (value != null) {
             params[name] = value
         }
         return this
+    }
+
+    operator fun set(name: String, value: String?) {
+        put(name, value)
     }
 
     fun put(name: String, value: Int): ParamsBuilder = put(name, value.toString())
@@ -35,6 +49,12 @@ class ParamsBuilder(
                 "$name=${if (encode) Uri.encode(value) else value}"
             }
         }
+        if (extras.isNotEmpty()) {
+            builder.append(if (params.isEmpty()) '?' else '&')
+            extras.entries.joinTo(builder, "&") { (name, value) -> "$name=$value" }
+        }
         return builder.toString()
     }
+
+    fun toUrl(): String = build()
 }

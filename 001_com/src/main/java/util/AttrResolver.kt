@@ -6,6 +6,9 @@ import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import com.qmuiteam.qmui.util.QMUIResHelper
 
+/** The color the context's theme gives the attribute. */
+fun Context.resolveColor(attr: Int): Int = QMUIResHelper.getAttrColor(this, attr)
+
 /**
  * Reads theme attributes (colors, dimensions, floats, drawables) through QMUIResHelper.
  */

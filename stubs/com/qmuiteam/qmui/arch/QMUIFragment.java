@@ -135,10 +135,20 @@ public abstract class QMUIFragment extends Fragment {
      */
     protected int getDragDirection(@NonNull SwipeBackLayout swipeBackLayout, @NonNull SwipeBackLayout.ViewMoveAction viewMoveAction,
                                    float downX, float downY, float dx, float dy, float slopTouch) {
+        if (!canHandleSwipeBack()) {
+            return SwipeBackLayout.DRAG_DIRECTION_NONE;
+        }
         if (viewMoveAction == SwipeBackLayout.MOVE_VIEW_TOP_TO_BOTTOM) {
             return dy > slopTouch && dy > Math.abs(dx) ? SwipeBackLayout.DRAG_DIRECTION_TOP_TO_BOTTOM : SwipeBackLayout.DRAG_DIRECTION_NONE;
         }
         return dx > slopTouch && dx > Math.abs(dy) ? SwipeBackLayout.DRAG_DIRECTION_LEFT_TO_RIGHT : SwipeBackLayout.DRAG_DIRECTION_NONE;
+    }
+
+    /**
+     * Whether a drag may swipe this page back; a page nested in a pager answers false.
+     */
+    protected boolean canHandleSwipeBack() {
+        return true;
     }
 
     public boolean isStartedByScheme() {

@@ -66,11 +66,11 @@ object MarketLauncher {
         for (candidate in packages) {
             try {
                 val packageInfo = ctx.packageManager.getPackageInfo(candidate, 0)
-                val label = packageInfo.applicationInfo.loadLabel(pm).toString()
-                val icon = packageInfo.applicationInfo.loadIcon(pm)
-                val app = MarketApp(label, icon, packageInfo.packageName, packageInfo.versionName)
+                val label = packageInfo.applicationInfo!!.loadLabel(pm).toString()
+                val icon = packageInfo.applicationInfo!!.loadIcon(pm)
+                val app = MarketApp(label, icon, packageInfo.packageName, packageInfo.versionName!!)
                 // a preinstalled system market is preferred over any other
-                if ((packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0) {
+                if ((packageInfo.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM) != 0) {
                     return app
                 }
                 markets.add(app)

@@ -3,7 +3,7 @@ package app.track
 /**
  * Items exposing an id, name, timestamp and a string type.
  */
-internal interface TypedNamedItem {
+interface TypedNamedItem {
     val id: String
     val name: String
     val timestamp: Long

@@ -14,7 +14,7 @@ import app.channel.ChannelManager
 import app.formatCents
 import app.network.AppHeaders
 import app.pagepanel.SchemeStackViewModel
-import app.registerAutoRead
+import extensions.registerAutoRead
 import app.util2.CommonUtils
 import com.tencent.wehear.api.proto.WelfareGuideAfterPlayLimitNet
 import com.tencent.wehear.core.central.MemberInfo

@@ -3,8 +3,8 @@ package home.playback
 import android.os.Bundle
 import android.view.View
 import app.audio.connect.PlayListKey
-import app.hear.jsontype.PlayListType
-import app.recorder.ToastUtil
+import app.hear.jsontype.AlbumJsonType
+import bundles.putPlayListInfo
 import app.scheme.SchemeUrls
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.home.HomeFragment
@@ -27,7 +27,7 @@ class AlbumPlayClick(
                 // An album plays as its own list: the playlist ID is the album ID and the type is
                 // ALBUM.
                 put("playListId", album.info.albumId)
-                put("playListType", PlayListType.ALBUM.value)
+                put("playListType", AlbumJsonType.typeName)
             }.build()
         )
 
@@ -42,7 +42,7 @@ class AlbumPlayClick(
             val curPosition = album.infoExtra?.trackProgress ?: -1L
             val bundle = Bundle().apply {
                 // The playlist version is fixed at 0 for album lists.
-                ToastUtil.putPlayListKey(this, PlayListKey(playListId, album.type, albumId, 0L))
+                putPlayListInfo(this, PlayListKey(playListId, album.type, albumId, 0L))
                 // Negative progress sends -2 with no percent. Otherwise it sends -4 plus percent =
                 // progress / 100, e.g. 80 gives 0.8.
                 if (curPosition < 0) {

@@ -3,7 +3,7 @@ package home.playback
 import android.os.Bundle
 import android.view.View
 import app.audio.connect.PlayListKey
-import app.recorder.ToastUtil
+import bundles.putPlayListInfo
 import app.scheme.SchemeUrls
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.home.HomeFragment
@@ -39,7 +39,7 @@ class TrackPlayClick(
             // Missing progress defaults to 0, so it takes the percent branch.
             val curPosition = playList.extra?.trackProgress ?: 0L
             val bundle = Bundle().apply {
-                ToastUtil.putPlayListKey(this, PlayListKey(playListId, playList.type, albumId, playList.version))
+                putPlayListInfo(this, PlayListKey(playListId, playList.type, albumId, playList.version))
                 // Negative progress sends seek_position -2 with no percent. Otherwise it sends -4
                 // plus percent = progress / 100, e.g. progress 45 gives 0.45.
                 if (curPosition < 0) {

@@ -3,7 +3,7 @@ package app.service.coroutine
 import app.album.AlbumService
 import app.central.AppLoggers
 import app.getSessionOrNull
-import app.registerAutoRead
+import extensions.registerAutoRead
 import app.requireLoginSession
 import app.text.isPlayingOrBuffering
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecord

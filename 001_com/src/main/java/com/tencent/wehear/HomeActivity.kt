@@ -21,7 +21,7 @@ import com.tencent.wehear.ui.play.PlayerNavView
 import of.AppScope
 import app.observer.KoinHolder as DiContext
 import extensions.registerAutoRead
-import extensions.stackTraceToString
+import kotlin.stackTraceToString
 import app.selvevia.HomeSchemeJump
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ import app.activity.LogTagOwner
 import com.qmuiteam.qmui.arch.annotation.ActivityScheme as SchemeParams
 import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as StartFragment
 import com.qmuiteam.qmui.arch.scheme.SchemeInfo
-import scopes.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import java.util.concurrent.TimeUnit
 
 @StartFragment(HomeFragment::class)
@@ -111,7 +111,7 @@ class HomeActivity : PanelFragmentActivity() {
         }
 
         // Runs on both paths, once the lifecycle scope is ready.
-        lifecycleScope.launchWhenReady(HomeSchemeJump(intent, this, null))
+        lifecycleScope.launchWhenCreated { HomeSchemeJump(intent, this@HomeActivity)() }
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -128,7 +128,7 @@ class HomeActivity : PanelFragmentActivity() {
         if (lastParentalControl != AccountSetting().apply { registerAutoRead(true) }.parentalControl) {
             // Runs in AppScope, so the clearing is not cancelled with this activity.
             AppScope.launch {
-                withContext(Dispatchers.d) {
+                withContext(Dispatchers.IO) {
                     AlbumService.clearLocalSubscribeList()
                 }
             }
@@ -189,7 +189,7 @@ class HomeActivity : PanelFragmentActivity() {
 
         // Initial snapshot, so the first onResume does not trigger a reload.
         lastParentalControl = AccountSetting().apply { registerAutoRead(true) }.parentalControl
-        lifecycleScope.launchWhenReady(HomeSchemeJump(intent, this, null))
+        lifecycleScope.launchWhenCreated { HomeSchemeJump(intent, this@HomeActivity)() }
     }
 
     companion object {

@@ -10,7 +10,6 @@ import androidx.compose.foundation.lazy.grid.q_2
 import androidx.core.content.ContextCompat
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
-import com.tencent.ilink.network.ViewHelper
 import com.tencent.wehear.R
 import dimen.DimenUtils
 import app.webview.WebHelper
@@ -113,7 +112,7 @@ class FakeSearchBar: QMUIConstraintLayout {
     val searchTv get() = mSearchTv
 
     private val mSearchIv: AppCompatImageView = AppCompatImageView(context).apply {
-        ViewHelper.setImageRes(this, R.drawable.icon_search)
+        setImageResource(R.drawable.icon_search)
         // This id must be set before mSearchTv's constraints refer to it.
         id = View.generateViewId()
     }

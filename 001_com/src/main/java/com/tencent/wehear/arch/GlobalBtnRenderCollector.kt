@@ -11,7 +11,7 @@ class GlobalBtnRenderCollector(private val activity: PanelFragmentActivity) {
      * the next STARTED.
      */
     suspend fun run() {
-        if (activity.accountManager.currentScope() != null) {
+        if (activity.account.getCurrentAccount() != null) {
             globalKoin.get<GlobalBtnService>().playingFlow.collectLatest(
                 RenderInfoCollector(activity)::collect)
         }

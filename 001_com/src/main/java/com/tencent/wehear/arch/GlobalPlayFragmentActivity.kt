@@ -22,7 +22,7 @@ open class GlobalPlayFragmentActivity: PanelFragmentActivity() {
     /**
      * The same lambda instance is returned on every call.
      */
-    override fun getContentBuilder(): (ConstraintLayout, FragmentContainerView) -> Unit {
+    override val layoutInitializer: (ConstraintLayout, FragmentContainerView) -> Unit get() {
         return contentBuilder
     }
 

@@ -32,7 +32,7 @@ import app.pagepanel.TabStateViewModel
  * Hosts a bottom tab bar with a ViewPager above it. Subclasses supply the pages and titles by
  * index. The selected index is saved in viewModel.savedState["tab"].
  */
-abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.f_2 {
+abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.TabBuilderUpdater {
 
     companion object {
         const val DEFAULT_TAB_INDEX = 0
@@ -60,7 +60,7 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.f_2 {
         // "a=1#h2" and "a=1#h1".
         val hash = (target as? SchemePage)?.getHashSchemeName() ?: return
         val prevHash = (prev as? SchemePage)?.getHashSchemeName() ?: ""
-        val schemeInfo = this.getSchemeInfo()
+        val schemeInfo = this.schemeInfo
         val action = "${schemeInfo.params}#$hash"
         LogCollect.logGotoAction(
             schemeInfo.action,
@@ -97,12 +97,11 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.f_2 {
         return DimenUtils.dp(context, 56)
     }
 
-    override fun y(builder: QMUITabBuilder) {
+    override fun update(builder: QMUITabBuilder) {
         val dinAlternatePro = FontRepo.systemDefaultTypeface
         val defaultBold = Typeface.DEFAULT_BOLD
-        builder.s = dinAlternatePro
-        builder.t = defaultBold
-        builder.b(
+        builder.setTypeface(dinAlternatePro, defaultBold)
+        builder.setSignCountMarginInfo(
             2,
             -DimenUtils.dp(this, 6), 1, -DimenUtils.dp(this, 2)
         )
@@ -114,7 +113,7 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.f_2 {
 
         mNav = QMUIConstraintLayout(groupView.context).apply {
             id = View.generateViewId()
-            ViewInsetsUtils.setupInsets(this)
+            ViewInsetsUtils.applyNavBarInsets(this)
         }
 
 
@@ -124,7 +123,7 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.f_2 {
             this.id = View.generateViewId()
             setMode(1)
             // Applies this fragment's typeface settings to the segment's own builder.
-            this@NavTabHostFragment.y(this.j)
+            this@NavTabHostFragment.update(tabBuilder())
             setOnTabClickListener(CallbackDispatcher(this@NavTabHostFragment, 3))
         }
         
@@ -179,8 +178,8 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.f_2 {
                 // it has no adapter.
                 adapter = mPagerAdapter
                 // Every selection is written to savedState, so the tab survives recreation.
-                addOnPageChangeListener(object : ViewPager.m_2() {
-                    override fun d(position: Int) {
+                addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                    override fun onPageSelected(position: Int) {
                         this@NavTabHostFragment.onPageSelected(position)
                         this@NavTabHostFragment.viewModel.savedState["tab"] = position
                     }
@@ -225,7 +224,7 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.f_2 {
         attachSegment(navLayout, navSegment)
         viewPager.apply {
             // The pager already has its adapter when the segment is bound to it.
-            navSegment.t(this, isSegmentVisible)
+            navSegment.setupWithViewPager(this, isSegmentVisible)
         }
         return groupView
     }
@@ -240,7 +239,7 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.f_2 {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.swipeable.f(viewLifecycleOwner, UiStateObserver(this, 2))
-        viewModel.tabBarShown.f(viewLifecycleOwner, ObserverDispatcher(this, 1))
+        viewModel.swipeable.observe(viewLifecycleOwner, UiStateObserver(this, 2))
+        viewModel.tabBarShown.observe(viewLifecycleOwner, ObserverDispatcher(this, 1))
     }
 }

@@ -9,7 +9,7 @@ import org.koin.core.context.GlobalContext
  */
 val OpenHomeDownloadTabAction = {
     GlobalContext.get().get<SchemeMatcher>().run {
-        matches(SchemeUrls.create("home", false).apply { putInt("tab", 1); putString("subTab", "download") }.build())
+        matches(SchemeUrls.create("home", false).apply { put("tab", 1); put("subTab", "download") }.build())
     }
     Unit
 }

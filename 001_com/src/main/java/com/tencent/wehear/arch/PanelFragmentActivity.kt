@@ -49,21 +49,21 @@ import app.central.AccountManager
 import app.central.AppLoggers
 import decor.applySkinDivider
 import event.DownloadCompleteEvent
-import insets.applyWindowInsets
+import androidx.core.view.ViewCompat
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.activity.LogTagOwner as LogTag
-import notice.ActionToast
+import toast.ActionToast
 import org.koin.core.context.GlobalContext
 import app.article.PageType
-import panel.BasePagePanelArg
+import app.pagepanel.PagePanelArg as BasePagePanelArg
 import app.pagepanel.PanelViewModel
 import app.pagepanel.UiState
 import com.qmuiteam.qmui.arch.scheme.SchemeInfo
-import settings.loadValues
-import source.SourcePage
+import extensions.registerAutoRead as loadValues
+import home.HomeTabState
 import toast.qmuiToast
-import ui.clicks
+import com.qmuiteam.qmui.kotlin.onClick as clicks
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip as dp
@@ -93,7 +93,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
      * Last bottom inset in pixels (navigation bars plus IME). It pads the tab segment only while
      * the player bar is not GONE.
      */
-    private var bottomPaddingPx = 0
+    protected var bottomPaddingPx = 0
     private var bottomViewAnimator: ViewPropertyAnimator? = null
 
     lateinit var rootLayout: PresentPanelFragmentRootLayout
@@ -160,29 +160,29 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
         layout.addView(container, layoutParams)
     }
 
-    open fun createPlayerNavView(): PlayerNavView {
+    open fun createPlayerNavView(): PlayerNavView? {
         // A missing scheme becomes an empty action, which sends isFullScreenScheme to its
         // fragment-type check.
-        val sourceAction = schemeFrameViewModel.currentScheme()?.action ?: ""
+        val sourceAction = schemeFrameViewModel.peekFrame()?.action ?: ""
         val playerNavVisible =
-            !isFullScreenScheme(sourceAction) && accountManager.currentScope() != null && globalKoin.get<GlobalBtnService>().playingFlow.value != null
+            !isFullScreenScheme(sourceAction) && account.getCurrentAccount() != null && globalKoin.get<GlobalBtnService>().playingFlow.value != null
         return PlayerNavView(this).also {
             // Must match the name paired in makeActivityOptions and the target set in doOnCreate.
             it.transitionName = "play_view"
-            it.setOnlyShowTopDivider(true)
+            it.onlyShowTopDivider = true
             it.visibility = if (playerNavVisible) View.VISIBLE else View.GONE
             it.applySkinDivider()
             it.menuIcon.clicks { _ ->
                 it.renderInfo?.let { renderInfo ->
                     panelViewModel.setState(UiState(UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_PANEL,
-                        BasePagePanelArg(playListId = renderInfo.playList.id, playListType = renderInfo.playList.type, trackId = renderInfo.trackId)
+                        BasePagePanelArg(playListId = renderInfo.playlist.id, playListType = renderInfo.playlist.type, trackId = renderInfo.trackId)
                     ))
                     // Ids in the log come from the player's current metadata, not from renderInfo.
                     LogCollect.logPlayerAction(
                         6,
                         PageType.global,
-                        "trackId=${audioPlayer.metadata.value.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)}&albumId=${audioPlayer.metadata.value.getString("albumId")}&playListId=${audioPlayer.metadata.value.getString("playListId")}",
-                        it.getSourcePage(SourcePage.PLAYER)
+                        "trackId=${audioServiceConnection.mediaMetadata.value.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)}&albumId=${audioServiceConnection.mediaMetadata.value.getString("albumId")}&playListId=${audioServiceConnection.mediaMetadata.value.getString("playListId")}",
+                        it.getSourcePage(HomeTabState.currentTab)
                     )
                 }
             }
@@ -192,7 +192,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
         }
     }
 
-    open fun createTabSegmentLayout(): QMUIConstraintLayout {
+    open fun createTabSegmentLayout(): QMUIConstraintLayout? {
         return QMUIConstraintLayout(this).also {
             it.id = View.generateViewId()
             it.skin(block = SkinBlockBgSetter)
@@ -200,15 +200,13 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
             it.fitsSystemWindows = true
             it.shadowElevation = it.dp(64)
             it.shadowAlpha = 0f
-            it.applyWindowInsets(WindowInsetsCompat.Type.navigationBars(),
-                { _, effectiveInsets, _, _ ->
+            ViewCompat.setOnApplyWindowInsetsListener(it,
+                { _, effectiveInsets ->
                     val bottomInset = effectiveInsets.getInsets(WindowInsetsCompat.Type.navigationBars() or WindowInsetsCompat.Type.ime()).bottom
                     bottomPaddingPx = bottomInset
                     updateBottomViewVisibility()
-                },
-                true,
-                true,
-                false)
+                    effectiveInsets
+                })
         }
     }
 
@@ -218,7 +216,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
      */
     fun isBottomPlayerVisible(): Boolean {
         return playerNavView?.visibility == View.VISIBLE
-            || (accountManager.currentScope() != null && globalKoin.get<GlobalBtnService>().playingFlow.value != null && bottomPlayerShown)
+            || (account.getCurrentAccount() != null && globalKoin.get<GlobalBtnService>().playingFlow.value != null && bottomPlayerShown)
     }
 
     open fun updateBottomViewVisibility() {
@@ -238,7 +236,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
             }
 
             setBottomViewVisibility(
-                if (accountManager.currentScope() != null && globalKoin.get<GlobalBtnService>().playingFlow.value != null && bottomPlayerShown) {
+                if (account.getCurrentAccount() != null && globalKoin.get<GlobalBtnService>().playingFlow.value != null && bottomPlayerShown) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -316,7 +314,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
         playerNavView = createPlayerNavView()
         tabSegmentLayout = createTabSegmentLayout()
         return PresentPanelFragmentRootLayout(this, fragmentContainerId, dimen(R.dimen.panel_top_margin), layoutInitializer).apply {
-            setOnClose {
+            onClose = {
                 // Resets to the default state only if a panel state is still set, so closing by
                 // swipe and by back end in the same state.
                 if (panelViewModel.panelState.value.state != UiState.ON_START) {
@@ -333,7 +331,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
                 previousPanelFragment = currentPanelFragment
                 currentPanelFragment = null
             }
-            setOnStateChange {
+            onStateChange = {
                 panelViewModel.panelCount.value = it
             }
             // rootLayout is lateinit; reading it before createRootView runs throws.
@@ -432,7 +430,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
             if (!setting.parentalControl) {
                 var action = ""
                 if (currentFragment is WehearFragment) {
-                    action = (currentFragment as WehearFragment).schemeFrameViewModel.currentScheme()?.action ?: ""
+                    action = (currentFragment as WehearFragment).schemeFrameViewModel.peekFrame()?.action ?: ""
                 }
                 if ((this@PanelFragmentActivity is HomeActivity || currentFragment is HomeFragment || action == "home"
                         || currentFragment is PlayListFragment || action == "playerList") && !event.handled) {
@@ -442,8 +440,8 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
                             this@PanelFragmentActivity,
                             R.drawable.ic_icon_tick,
                             "下载完成!",
-                            actionText = "查看下载",
-                            onAction = ViewDownloadsAction
+                            buttonText = "查看下载",
+                            onButtonClick = OpenHomeDownloadTabAction
                         )
                     }
                 }

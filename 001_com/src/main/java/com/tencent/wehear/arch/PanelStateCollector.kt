@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.R
-import com.tencent.wehear.arch.webview.SoftInputFragment
+import com.tencent.wehear.business.setting.SoftInputFragment
 import com.tencent.wehear.business.album.AlbumFollowFragment
 import com.tencent.wehear.business.album.AlbumTrackDownloadSelectFragment
 import com.tencent.wehear.business.album.AlbumTrackListFragment
@@ -12,7 +12,7 @@ import com.tencent.wehear.business.album.LyricsPanelFragment
 import com.tencent.wehear.business.recorder.panel.RecorderUserPanelFragment
 import com.tencent.wehear.business.trackList.TrackListFragment
 import com.tencent.wehear.business.trackList.TrackListTrackDownloadSelectFragment
-import common.isPlayListType
+import app.util2.CommonUtils.Companion.isDefaultKey as isPlayListType
 import app.pagepanel.ScreenConfig
 import app.pagepanel.UiState
 import com.qmuiteam.qmui.kotlin.dimen
@@ -26,10 +26,10 @@ class PanelStateCollector(private val activity: PanelFragmentActivity) {
         if (state.state == UiState.ON_START) {
             activity.rootLayout.removeCallbacks(activity.hidePanelRunnable)
             activity.rootLayout.coordinator.setToCollapsed(true)
-            activity.rootLayout.coordinator.setEnableSwipe(false)
+            activity.rootLayout.coordinator.enableSwipe = false
             return
         }
-        activity.rootLayout.coordinator.setEnableSwipe(true)
+        activity.rootLayout.coordinator.enableSwipe = true
         var fragment: WehearFragment? = activity.currentPanelFragment
         val flContainer: QMUIFrameLayout = activity.rootLayout.panelContainer
         // The tag includes the arg, so a different arg gives a separate fragment. The recorder tag
@@ -92,13 +92,13 @@ class PanelStateCollector(private val activity: PanelFragmentActivity) {
                 flContainer.setRadius(0)
             }
             // fragment is non-null here: both branches above assign it.
-            activity.schemeFrameViewModel.setScheme(fragment!!.getHashSchemeName(), "")
+            activity.schemeFrameViewModel.matchFrame(fragment!!.getHashSchemeName(), "")
         }
         activity.currentPanelFragment = fragment
-        activity.rootLayout.coordinator.setFull(false)
-        activity.rootLayout.coordinator.setUseAlpha(false)
+        activity.rootLayout.coordinator.full = false
+        activity.rootLayout.coordinator.useAlpha = false
         // Non-ScreenConfig fragments get 0.
-        activity.rootLayout.coordinator.setHeaderDragHeight(
+        activity.rootLayout.coordinator.headerDragHeight = (
             if (activity.currentPanelFragment is ScreenConfig)
                 (activity.currentPanelFragment as ScreenConfig).getStyleColor(activity.rootLayout.context)
             else

@@ -8,7 +8,7 @@ class PlayerNavStateCollector(private val activity: PanelFragmentActivity) {
 
     suspend fun run() {
         // Same sign-in gate as GlobalBtnRenderCollector.
-        if (activity.accountManager.currentScope() != null)
+        if (activity.account.getCurrentAccount() != null)
             globalKoin.get<GlobalBtnService>().playbackFlow.collectLatest(
                 PlayerNavStateUpdater(activity)::update)
     }

@@ -17,7 +17,6 @@ import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.layout.QMUILinearLayout
-import com.tencent.ilink.network.setImageSrc
 import com.tencent.wehear.R
 
 /**
@@ -36,7 +35,7 @@ open class RealSearchBar(context: Context) : QMUILinearLayout(context) {
     init {
         // 0. 初始化
         searchIv = AppCompatImageView(context).also { iv ->
-            iv.setImageSrc(R.drawable.icon_search)
+            iv.setImageResource(R.drawable.icon_search)
         }
         editText = AppCompatEditText(context).also { iv ->
             iv.id = View.generateViewId()

@@ -18,7 +18,7 @@ class RenderInfoUpdater(private val renderInfo: GlobalBtnService.PlayingState?, 
         val mineService = globalKoin.get<MineService>()
         val mineCloudTrackInfo = mineService.cloudProgressLiveData.value
         // A null userCancel counts as not cancelled.
-        if (renderInfo.trackId == mineCloudTrackInfo?.track?.trackInfo?.trackId && mineCloudTrackInfo?.userCancel != true) {
+        if (renderInfo.trackId == mineCloudTrackInfo?.track?.info?.trackId && mineCloudTrackInfo?.userCancel != true) {
             mineService.markCloudProgressCancelled()
         }
         activity.playerNavView?.render(renderInfo)

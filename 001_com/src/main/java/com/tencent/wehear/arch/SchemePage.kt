@@ -25,7 +25,7 @@ interface SchemePage : LogTagOwner {
         val schemeInfo = schemeInfo
         if (schemeInfo.action.length > 0) {
             if ((this as QMUIFragment).isStartedByScheme()) {
-                LogCollect.reportAllScheme(schemeInfo.action, schemeInfo.params)
+                LogCollect.logEnterAction(schemeInfo.action, schemeInfo.params)
                 schemeFrameViewModel.rootFrame = schemeInfo
             } else {
                 schemeFrameViewModel.pushFrame(schemeInfo)

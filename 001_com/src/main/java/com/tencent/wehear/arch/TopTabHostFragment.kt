@@ -21,7 +21,7 @@ import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.module.font.FontRepo
 import layout.LayoutParamsFactory as ConstraintParams
 import com.qmuiteam.qmui.arch.QMUIFragmentPagerAdapter as TabPagerAdapter
-import tab.TabBuilder
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder as TabBuilder
 import app.theme.ListenerCallback
 import app.pagepanel.TabStateViewModel
 
@@ -29,7 +29,7 @@ import app.pagepanel.TabStateViewModel
  * Base for pages with a tab strip in the top bar and a pager below it; subclasses supply the
  * titles, count and pages, and each page must be both a ListenerCallback and an a_2.
  */
-abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.f_2 {
+abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBuilderUpdater {
 
     companion object {
         private const val DEFAULT_TAB_INDEX = 0
@@ -69,7 +69,7 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.f_2 {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
-                this@TopTabHostFragment.y(j)
+                this@TopTabHostFragment.update(tabBuilder())
                 setOnTabClickListener { _, index -> onTabClick(index) }
             }
 
@@ -166,18 +166,15 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.f_2 {
                 it
             })
 
-            topBarSegment2.t(viewPager2, isSmoothScroll())
+            topBarSegment2.setupWithViewPager(viewPager2, isSmoothScroll())
         }
         return mRootView
     }
 
-    override fun y(builder: TabBuilder) {
+    override fun update(builder: TabBuilder) {
         val normalTypeface = FontRepo.getSystemDefaultTypeface()
         val selectedTypeface = Typeface.DEFAULT_BOLD
-        builder.normalTypeface =
-            normalTypeface
-        builder.selectedTypeface =
-            selectedTypeface
+        builder.setTypeface(normalTypeface, selectedTypeface)
     }
 
     abstract fun getPageTitle2(position: Int): CharSequence

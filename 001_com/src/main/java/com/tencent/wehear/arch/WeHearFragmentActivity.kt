@@ -24,20 +24,20 @@ import com.tencent.wehear.ui.dialog.UnlockTrackBottomSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import org.koin.core.context.GlobalContext.get as appKoin
 import common.execute
-import core.AppStorage
+import app.central.PrefsProvider as AppStorage
 import app.central.AppLoggers as LoggerProvider
 import core.PushClickEvent
-import coroutine.AppScopes
+import of.AppScope
 import event.AudioEvent
 import event.ExchangeMemberEvent
 import event.RequiredMemberEvent
 import event.UnlockTrackEvent
 import app.activity.LogTagOwner as LogTags
 import app.market.MarketLauncher
-import member.showBecomeMemberDialog
+import app.unlock.showBecomeMemberDialog
 import network.MobileNetworkEvent
 import rating.MarketRatingEvent
-import route.SchemeBuilder
+import app.scheme.SchemeUrls
 import com.qmuiteam.qmui.arch.scheme.SchemeInfo
 import task.TaskEvent
 import task.pendingTask
@@ -126,8 +126,8 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
                 sheet.setOnDismissListener {
                     // The market is opened on dismiss, and only if the user tapped the
                     // go-to-market action.
-                    if (sheet.isGoMarketClicked) {
-                        MarketLauncher.openMarket(context, market)
+                    if (sheet.action == com.tencent.wehear.ui.dialog.BaseBottomSheet.SheetAction.Confirm) {
+                        MarketLauncher.openMarketPage(context, context.packageName, market.packageName)
                     }
                 }
                 sheet.show()
@@ -176,7 +176,7 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
                         t.consumed = true
                         // Runs in the global scope, not tied to this activity. Only the dialog
                         // itself gets lifecycleScope.
-                        AppScopes.global.launch { showRequiredMember(t) }
+                        AppScope.launch { showRequiredMember(t) }
                     }
                 }
             )
@@ -200,10 +200,10 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
                         this.weHearBottomSheet =
                             showUnlockTrackSheet(
                                 this, true,
-                                getSchemeFrameViewModel(), true,
+                                schemeFrameViewModel, true,
                                 onDismiss = { this.weHearBottomSheet = null }
                             ) {
-                                AppScopes.global.launch { unlockTrack(this@WeHearFragmentActivity, t) }
+                                AppScope.launch { unlockTrack(this@WeHearFragmentActivity, t) }
                             }
                     }
                 }
@@ -232,7 +232,7 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
                         return@ShortLifecycleEventObserver
                     }
                     t.consumed = true
-                    AppScopes.global.launch { showExchangeDialog(t) }
+                    AppScope.launch { showExchangeDialog(t) }
                 }
             )
         )
@@ -302,9 +302,9 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
     private suspend fun showRequiredMember(event: RequiredMemberEvent) {
         val activity = this
 
-        val schemeFrameViewModel = activity.getSchemeFrameViewModel()
+        val schemeFrameViewModel = activity.schemeFrameViewModel
         val coroutineScope = activity.lifecycleScope
-        val router = activity.getRouter()
+        val router = activity.router
 
         this.becomeMemberDialog = showBecomeMemberDialog(
             activity, event.albumId,
@@ -314,7 +314,7 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
             event.pageType,
             schemeFrameViewModel,
             router,
-            coroutineScope,
+            activity,
             becomeMemberDialog,
             { _: SyvoDexExchangeItem -> jumpToWelfarePage(activity) },
             { becomeMemberDialog = null }
@@ -329,9 +329,9 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
     private suspend fun showExchangeDialog(event: ExchangeMemberEvent) {
         val activity = this
 
-        val schemeFrameViewModel = activity.getSchemeFrameViewModel()
+        val schemeFrameViewModel = activity.schemeFrameViewModel
         val coroutineScope = activity.lifecycleScope
-        val router = activity.getRouter()
+        val router = activity.router
 
         // Unlike showRequiredMember, this path always passes 3 as the page type instead of a value
         // from the event.
@@ -343,7 +343,7 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
             3,
             schemeFrameViewModel,
             router,
-            coroutineScope,
+            activity,
             becomeMemberDialog,
             { _: SyvoDexExchangeItem -> jumpToWelfarePage(activity) },
             { becomeMemberDialog = null }
@@ -353,12 +353,12 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
     // Shows the market rating sheet once per account.
     private fun guideToMarketRating(activity: WeHearFragmentActivity) {
         // With no signed-in account nothing is shown or recorded.
-        val userId = activity.getAccountService().currentUserId() ?: return
-        if (!activity.preferenceLazy.value.userPrefs(userId).getBoolean("guide_to_market_rating", false)) {
+        val userId = activity.account.getUserId() ?: return
+        if (!activity.preferenceLazy.value.getUserPrefs(userId).getBoolean("guide_to_market_rating", false)) {
             // The per-account flag is set before the sheet is attempted, so it stays set even when
             // no market app is installed and nothing is shown.
-            activity.preferenceLazy.value.userEditor(userId).putBoolean("guide_to_market_rating", true)
-            showGoMarketSheet(activity, activity.getSchemeFrameViewModel())
+            activity.preferenceLazy.value.editUserPrefs(userId).putBoolean("guide_to_market_rating", true).apply()
+            showGoMarketSheet(activity, activity.schemeFrameViewModel)
         }
     }
 
@@ -371,8 +371,8 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
 
     private fun jumpToWelfarePage(activity: WeHearFragmentActivity) {
         LoggerProvider.get().i(LogTags.tagOf(activity), "jumpToWelfarePage")
-        val router = activity.getRouter()
-        router.navigate(SchemeBuilder.react(
+        val router = activity.router
+        router.matches(SchemeUrls.create(
             "memberBonusShareToGet", false).build())
     }
 
@@ -402,12 +402,12 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
 
             val storage = appKoin().get<AppStorage>()
             val recordShowToast = "AUDIO_EVENT_FOCUS_LOST"
-            val lastShowToastTime = storage.prefs().getLong(recordShowToast, 0L)
+            val lastShowToastTime = storage.getDefaultPrefs().getLong(recordShowToast, 0L)
             activity.showComposeContent(TimeUnit.SECONDS.toMillis(5)) {
                 AudioFocusLostContent(activity)
             }
             // Stores when the toast was last shown, written asynchronously through apply().
-            storage.editor().putLong(recordShowToast, nowTime).apply()
+            storage.editDefaultPrefs().putLong(recordShowToast, nowTime).apply()
         }
     }
 

@@ -19,12 +19,10 @@ import of.StickyBoolean
 import app.overlay.ViewOverlay
 import app.pagepanel.SchemeStackViewModel
 import app.recorder.ToastUtil
-import app.runtime.ActivityHolder
 import app.scheme.SchemeUrls
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import app.topbar.StickyTag
-import app.util.ActivityTracker
-import app.util.ToastExtensions
+import lifecycle.ActivityTracker
 import com.qmuiteam.qmui.arch.QMUIFragment
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity
 import com.tencent.wehear.LauncherActivity
@@ -43,7 +41,7 @@ import org.koin.core.scope.Scope
 
 abstract class WeHearFragmentPureActivity : ComboFragmentActivity(), LogTagOwner, KoinComponent {
 
-    private val preferenceLazy by inject<PrefsProvider>()
+    val preferenceLazy = inject<PrefsProvider>()
     private val serviceLazy by inject<SkinManager>()
     private val routerLazy by inject<SchemeMatcher>()
     private val accountLazy by inject<AccountManager>()
@@ -137,7 +135,7 @@ abstract class WeHearFragmentPureActivity : ComboFragmentActivity(), LogTagOwner
             if (!it.selected) {
                 it.selected = true
                 if (it.sticky) {
-                    ToastExtensions.safeShow(Toast.makeText(this, it.label, Toast.LENGTH_LONG))
+                    ToastUtil.showToast(this, it.label, true)
                 } else {
                     ToastUtil.showToast(this, it.label)
                 }
@@ -167,7 +165,7 @@ abstract class WeHearFragmentPureActivity : ComboFragmentActivity(), LogTagOwner
 
     override fun onResume() {
         super.onResume()
-        ActivityHolder.current = ActivityTracker.track(this)
+        ActivityTracker.get().onActivityResumed(this)
     }
 
     /**

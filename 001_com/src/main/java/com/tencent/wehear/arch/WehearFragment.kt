@@ -78,7 +78,7 @@ abstract class WehearFragment : ComboFragment(), KoinComponent, LogTagOwner, Sch
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is set before super.onCreate. Reading the lateinit through getSchemeInfo before
         // this line would throw.
-        mSchemeInfo = parseSchemeInfo()
+        mSchemeInfo = resolveSchemeParts()
         super.onCreate(savedInstanceState)
         // A missing "ps" key gives "-1", and so do missing arguments, through the field's default.
         // Only "1" switches to the bottom-slide behaviour.
@@ -131,7 +131,7 @@ abstract class WehearFragment : ComboFragment(), KoinComponent, LogTagOwner, Sch
         } else super.onFetchTransitionConfig()
     }
 
-    override val hashSchemeName: String get() {
+    override fun getHashSchemeName(): String {
         return arguments?.getString("frame") ?: ""
     }
 
@@ -176,7 +176,7 @@ abstract class WehearFragment : ComboFragment(), KoinComponent, LogTagOwner, Sch
 
     override fun onResume() {
         // handleEnter runs before super.onResume, and the latest-visit handling runs after it.
-        handleEnter()
+        registerScheme()
         super.onResume()
         onHandleSchemeLatestVisit()
         if (activity is PanelFragmentActivity) {
@@ -186,7 +186,7 @@ abstract class WehearFragment : ComboFragment(), KoinComponent, LogTagOwner, Sch
 
     override fun onPause() {
         super.onPause()
-        handleExit()
+        unregisterScheme()
     }
 
     open fun onHandleSchemeLatestVisit() {

@@ -8,7 +8,7 @@ import app.central.AccountManager
 import app.central.AppLoggers
 import app.channel.ChannelManager
 import com.google.gson.Gson as JsonConverter
-import app.registerAutoRead
+import extensions.registerAutoRead
 import app.service.coroutine.GdtAdLoggerAdapter
 import app.service.coroutine.RewardAdListener
 import com.qq.e.comm.constants.LoadAdParams

@@ -19,9 +19,9 @@ private fun entityStore(loginScoped: Boolean): DynamicEntityStore? {
     return account.getOrNull<DynamicEntityStore>(ServiceKeys.loginScopeLeveDb)
 }
 
-/** Hooks the entity to its store, so its fields read back what was saved. */
+/** Hooks the entity to its store, so its fields read back what was saved; false without a store. */
 fun DynamicEntityWithAutoRead.restore(loginScoped: Boolean): Boolean =
-    entityStore(loginScoped)?.registerPersistableEntity(this) ?: false
+    entityStore(loginScoped)?.updateEntity(this) != null
 
 /** Saves the entity's fields to its store. */
 fun <T : DynamicEntityWithAutoRead> T.persist(loginScoped: Boolean): T {

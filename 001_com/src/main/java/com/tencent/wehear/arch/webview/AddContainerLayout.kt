@@ -6,10 +6,10 @@ import androidx.fragment.app.FragmentContainerView
 
 object AddContainerLayout : Function2<ConstraintLayout, FragmentContainerView, Unit> {
     override fun invoke(group: ConstraintLayout, view: FragmentContainerView) {
-        val lp = ConstraintLayout.a_2(0, 0)
+        val lp = ConstraintLayout.LayoutParams(0, 0)
         q_2.d(lp)
-        lp.h = ConstraintLayout.LayoutParams.PARENT_ID
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         group.addView(view, lp)
     }
 }

@@ -6,8 +6,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.wehear.arch.WehearFragment
-import com.tencent.wehear.arch.model.PanelViewModel
-import com.tencent.wehear.arch.model.SystemUiInfo
+import app.pagepanel.PanelViewModel
+import app.pagepanel.UiState
+import app.pagepanel.SystemBarStyle as SystemUiInfo
 
 abstract class PanelFragment: WehearFragment() {
     /**
@@ -30,7 +31,7 @@ abstract class PanelFragment: WehearFragment() {
     override fun onBackPressed() {
         // Back closes the panel through the shared view model instead of popping this fragment
         // directly.
-        viewModel.dispatch(PanelViewModel.PanelAction.CLOSE)
+        viewModel.setState(UiState.defaultState)
     }
 
 

@@ -15,7 +15,7 @@ import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getMapSafe
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import org.koin.core.component.get
-import reflect.ReflectHelper
+import com.qmuiteam.qmui.util.QMUIReflectHelper as ReflectHelper
 import scheduler.TaskScheduler
 import task.PauseTask
 
@@ -62,14 +62,14 @@ class ExploreFragment: SimpleReactFragment() {
                 ++jankCheckCount
                 if (jankCheckCount % jankThreshold == 0) {
                     jankThreshold *= 2
-                    LogCollect.report(0L, "ExploreJank", "HeightCalculateDeadLoop", "", jankCheckCount, false)
+                    LogCollect.logIssue(0L, "ExploreJank", "HeightCalculateDeadLoop", "", jankCheckCount, false)
                 }
             }
         } else {
             // The heights match again, so the streak's length and duration in ms are reported
             // before resetting to idle.
             if (jankStartTime != -1L) {
-                LogCollect.report(
+                LogCollect.logIssue(
                     0L,
                     "ExploreJank",
                     "HeightNotEqual",
@@ -92,8 +92,8 @@ class ExploreFragment: SimpleReactFragment() {
     }
 
     override fun onHandleJSEvent(jsEvent: RNJSEvent) {
-        if (jsEvent.getEventName() == "StoreListContentSizeChanged") {
-            val map = jsEvent.getParams().getMapSafe("data")
+        if (jsEvent.eventName == "StoreListContentSizeChanged") {
+            val map = jsEvent.params.getMapSafe("data")
             // An event without "data" is dropped.
             if (map == null) {
                 return
@@ -221,8 +221,8 @@ class ExploreFragment: SimpleReactFragment() {
     override fun onResume() {
         super.onResume()
         // Nothing is recorded when no user is signed in.
-        val userId = authService.currentUserId()?.toLong() ?: return
-        val pref = get<PrefsProvider>().edit(userId)
+        val userId = authService.getUserId() ?: return
+        val pref = get<PrefsProvider>().editUserPrefs(userId)
         // Per user, stores 0 under LAST_VISIT_TAB and the visit time in epoch ms.
         pref.putInt("LAST_VISIT_TAB", 0)
         pref.putLong("LAST_VISIT_TIMESTAMP", System.currentTimeMillis())

@@ -18,6 +18,7 @@ import com.tencent.wehear.service.MineService
 import com.tencent.wehear.ui.play.PlayRecordView
 import com.tencent.wehear.ui.play.PlayerNavView
 import dimen.DimenUtils
+import home.HomeTabState
 import home.playback.AlbumPlayClick
 import home.playback.CheckPlayerViewAction
 import home.playback.RecordPlayHideClick
@@ -58,6 +59,10 @@ class HomeFragment : NavTabHostFragment() {
     override fun getTabTitle(tabIndex: Int): String = TAB_TITLES[tabIndex]
 
     override val isSegmentVisible: Boolean get() = true
+
+    override fun onPageSelected(index: Int) {
+        HomeTabState.currentTab = index
+    }
 
     override fun createPage(tabIndex: Int): SchemeHandler {
         val scheme = arguments?.getString(QMUIFragment.ARG_ORIGIN_SCHEME) ?: ""
@@ -111,6 +116,7 @@ class HomeFragment : NavTabHostFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        HomeTabState.currentTab = viewPager.currentItem
         val globalBtnService = GlobalContext.get().get<GlobalBtnService>()
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {

@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.member.MemberEffect
 import app.member.SyncMemberInfoCoroutine
-import prefs.registerAutoRead
+import extensions.registerAutoRead
 import app.scheme.SchemeUrls
 import theme.ThemeProvider
 import app.recorder.ToastUtil

@@ -12,7 +12,7 @@ import com.tencent.wehear.combo.view.CheckBox
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import org.koin.core.context.GlobalContext
 import storage.isFeatureEnabled
-import storage.registerAutoRead
+import extensions.registerAutoRead
 import util.AttrResolver
 
 class SettingPlayFragment : BaseSettingFragment() {

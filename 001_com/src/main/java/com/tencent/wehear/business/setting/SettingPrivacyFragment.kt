@@ -14,7 +14,7 @@ import of.AppScope
 import kotlinx.coroutines.launch
 import app.scheme.SchemeUrls
 import storage.isFeatureEnabled
-import storage.registerAutoRead
+import extensions.registerAutoRead
 import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
 
 class SettingPrivacyFragment : BaseSettingFragment() {

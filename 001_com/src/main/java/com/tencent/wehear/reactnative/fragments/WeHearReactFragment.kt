@@ -19,7 +19,7 @@ import com.tencent.wehear.reactnative.WHReactNativeHost
 import com.tencent.wehear.reactnative.bundles.BundleDownloadResultEvent
 import com.tencent.wehear.reactnative.bundles.BundleManager
 import com.tencent.wehear.reactnative.bundles.RNManager
-import app.cache.rn
+import app.di.ServiceKeys.rn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package com.tencent.wehear.reactnative.util
 import androidx.lifecycle.LifecycleOwner
 import app.activity.LogTagOwner
 import app.isFeatureEnabled
-import app.registerAutoRead
+import extensions.registerAutoRead
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.reactnative.ext.getStringSafe

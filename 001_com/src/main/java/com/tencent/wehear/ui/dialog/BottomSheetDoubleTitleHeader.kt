@@ -25,7 +25,7 @@ class BottomSheetDoubleTitleHeader(context: Context) : QMUIConstraintLayout(cont
     val titleTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
         textSize = sp(18)
-        typeface = Typeface.DEFAULT_BOLD
+        setTypeface(Typeface.DEFAULT_BOLD)
         skin {
             textColor(R.attr.wh_skin_support_color_00)
         }
@@ -34,7 +34,7 @@ class BottomSheetDoubleTitleHeader(context: Context) : QMUIConstraintLayout(cont
     val subTitleTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
         textSize = sp(11)
-        typeface = FontRepo.getSystemDefaultTypeface()
+        setTypeface(FontRepo.getSystemDefaultTypeface())
         skin {
             textColor(R.attr.wh_skin_support_color_07)
         }

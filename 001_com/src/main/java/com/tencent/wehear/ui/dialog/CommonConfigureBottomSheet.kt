@@ -39,7 +39,7 @@ class CommonConfigureBottomSheet(
         .apply {
             setTextSize(sp(18))
             gravity = Gravity.CENTER
-            typeface = Typeface.DEFAULT_BOLD
+            setTypeface(Typeface.DEFAULT_BOLD)
             text = title
             skin { textColor(R.attr.wh_skin_support_color_00) }
         }

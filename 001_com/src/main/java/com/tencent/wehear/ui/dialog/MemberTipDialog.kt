@@ -17,7 +17,7 @@ import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.wehear.ui.btn.MemberActionButton
 import dimen.DimenUtils
 import app.pagepanel.SchemeStackViewModel
-import settings.registerAutoRead
+import extensions.registerAutoRead
 import app.recorder.ToastUtil
 import com.qmuiteam.qmui.kotlin.skin
 

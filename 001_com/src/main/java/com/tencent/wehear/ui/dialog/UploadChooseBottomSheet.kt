@@ -54,7 +54,7 @@ class UploadChooseBottomSheet(
                 // Dismissed before the scheme is handled so the sheet does not stay open above the
                 // selection page.
                 dismiss()
-                schemeHandler.handle(
+                schemeHandler.matches(
                     SchemeUrls.create("uploadAudioSelect", false).apply {
                         // albumId travels in the scheme so the selection page knows which album
                         // receives the file.

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import dimen.DimenUtils
-import imagetint.TintUtils
+import androidx.core.widget.ImageViewCompat
 import app.topbar.ViewInsetsUtils
 
 open class PlayRecordView(context: Context) : QMUIConstraintLayout(context) {
@@ -29,7 +29,7 @@ open class PlayRecordView(context: Context) : QMUIConstraintLayout(context) {
             id = generateViewId()
             scaleType = ImageView.ScaleType.FIT_CENTER
             setImageResource(R.drawable.icon_tips_continueplaying)
-            TintUtils.tinted(this, ColorStateList.valueOf(Color.WHITE))
+            ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(Color.WHITE))
         }
         titleTv = AppCompatTextView(context).apply {
             id = generateViewId()
@@ -51,14 +51,14 @@ open class PlayRecordView(context: Context) : QMUIConstraintLayout(context) {
         }
         closeIcon = AppCompatImageView(context).apply {
             id = generateViewId()
-            ViewInsetsUtils.setPressAlphaOptional(this, 0f, 1)
+            ViewInsetsUtils.setPressAlpha(this)
             this.setImageResource(R.drawable.icon_tips_close)
             scaleType = ImageView.ScaleType.CENTER
             // Horizontal padding widens the touch area. CENTER keeps the image unscaled in the
             // middle.
             val inset = DimenUtils.dpToPx(this, 19)
             setPadding(inset, 0, inset, 0)
-            TintUtils.tinted(this, ColorStateList.valueOf(Color.WHITE))
+            ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(Color.WHITE))
         }
         // Fixed 32dp square icon, 12dp from the parent's left edge.
         addView(icon, ConstraintLayout.LayoutParams(DimenUtils.dpToPx(this, 32), DimenUtils.dpToPx(this, 32)).apply {

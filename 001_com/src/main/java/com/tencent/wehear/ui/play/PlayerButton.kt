@@ -59,7 +59,7 @@ class PlayerButton(context: Context): QMUIConstraintLayout(context) {
         hideLoading()
     }
 
-    private var spinning = false
+    var spinning = false
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (spinning) {

@@ -20,22 +20,22 @@ import app.central.CacheService
 import app.central.SchemeMatcher
 import compat.ColorResources
 import app.cache.getAppScope
-import common.isDefaultGroupTag
-import common.isDefaultKey
+import app.util2.CommonUtils.Companion.isDefaultGroupTag
+import app.util2.CommonUtils.Companion.isDefaultKey
 import app.audio.playback.PlaybackComponent
 import app.text2.IconSize
 import com.qmuiteam.qmui.kotlin.dip as dp
 import home.HomeTabState
 import app.article.PageType
-import playback.isPlayingOrBuffering
-import player.reportPlayback
+import app.text.isPlayingOrBuffering
+import app.theme.AlbumPlayLogger.reportPlayback
 import app.audio.connect.PlayListKey
-import res.ResHelper
+import com.qmuiteam.qmui.util.QMUIResHelper as ResHelper
 import app.scheme.SchemeUrls
 import of.AppScope
-import skinkit.SkinHelper
+import com.qmuiteam.qmui.skin.QMUISkinHelper as SkinHelper
 import touch.applyPressAlpha
-import trackcache.getTrackVO
+import app.cache.album.getTrackVO
 import hear.tracklist.TrackListVO
 import com.qmuiteam.qmui.kotlin.onDebounceClick as globalDebounce
 import com.qmuiteam.qmui.kotlin.skin as setSkinAttr
@@ -96,6 +96,11 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
         }
     }
 
+    fun stopProgressUpdate() {
+        isProgressUpdating = false
+        removeCallbacks(progressUpdater)
+    }
+
     // Refreshes progress and time labels on every animation frame while playing.
     private inner class ProgressUpdater : Runnable {
         var playInfo: GlobalBtnService.PlaybackInfo? = null
@@ -121,7 +126,7 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
     init {
         coverView = BasicCoverView(context, IconSize.Size40).apply {
             id = View.generateViewId()
-            setShadowEnabled(false)
+            shadowEnabled = false
         }
         titleTv = PlayMarqueeShadowView(context).apply {
             id = View.generateViewId()

@@ -15,7 +15,7 @@ import com.tencent.wehear.combo.view.HackViewPager
 import com.tencent.wehear.ui.WeHearTabSegment
 import com.qmuiteam.qmui.kotlin.dip as dp
 import app.subscribe.IndicatorApplier
-import uihelper.DisplayHelper
+import dimen.DimenUtils as DisplayHelper
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -52,37 +52,34 @@ class SubscribeHostLayout(context: Context, showDownloadTab: Boolean) :  WindowI
     val optionContainer = WeHearTabSegment(context).apply {
         id = View.generateViewId()
         setMode(0)
-        tabBuilder.apply {
-            skinChangeNormalWithTintColor = false
-            skinChangeSelectedWithTintColor = false
-            normalColorAttr = R.attr.wh_skin_support_color_00_with_alpha_50
-            selectedColorAttr = R.attr.wh_skin_support_color_00
+        updateParentTabBuilder { it
+            .skinChangeNormalWithTintColor(false)
+            .skinChangeSelectedWithTintColor(false)
+            .setColorAttr(R.attr.wh_skin_support_color_00_with_alpha_50, R.attr.wh_skin_support_color_00)
             // Normal and selected tabs share size and typeface, so only the color attribute marks
             // the selected tab.
-            normalTextSize = dp(18)
-            selectedTextSize = dp(18)
-            normalTypeface = Typeface.DEFAULT_BOLD
-            selectedTypeface = Typeface.DEFAULT_BOLD
-            gravity = 0
+            .setTextSize(dp(18), dp(18))
+            .setTypeface(Typeface.DEFAULT_BOLD, Typeface.DEFAULT_BOLD)
+            .setGravity(0)
         }
-        val builder = newTabBuilder()
-        builder.setSignCountInfo(2, -dp(10), 1, -dp(2))
-        builder.gravity = Gravity.TOP or Gravity.LEFT
+        val builder = tabBuilder()
+        builder.setSignCountMarginInfo(2, -dp(10), 1, -dp(2))
+        builder.setGravity(Gravity.TOP or Gravity.LEFT)
         setPadding(0, dp(7), 0, 0)
         reset()
         setItemSpaceInScrollMode(DisplayHelper.dpToPx(context, 18))
 
         // This order fixes the indices used by bindTabTitles and the view pager. The optional
         // download tab is appended last, so indices 0 to 2 never shift.
-        builder.text = "收听"
-        tabAdapter.items.add(builder.build(context))
-        builder.text = "订阅"
-        tabAdapter.items.add(builder.build(context))
-        builder.text = "我的"
-        tabAdapter.items.add(builder.build(context))
+        builder.setText("收听")
+        addTab(builder.build(context))
+        builder.setText("订阅")
+        addTab(builder.build(context))
+        builder.setText("我的")
+        addTab(builder.build(context))
         if (showDownloadTab) {
-            builder.text = "下载"
-            tabAdapter.items.add(builder.build(context))
+            builder.setText("下载")
+            addTab(builder.build(context))
         }
 
         notifyDataChanged()

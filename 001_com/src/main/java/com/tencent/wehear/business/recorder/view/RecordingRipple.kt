@@ -8,11 +8,11 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import anim.Interpolators
-import collection.SkinAttrMap
+import androidx.collection.SimpleArrayMap as SkinAttrMap
 import com.facebook.react.views.image.a_2
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.play.PlayAnimatorIndicatorView
-import res.resolveColor
+import util.resolveColor
 import skin.SkinAware
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import com.qmuiteam.qmui.kotlin.dip as dp
@@ -72,6 +72,19 @@ class RecordingRipple(context: Context) : FrameLayout(context), SkinAware {
                 invalidate()
             }
         }
+    }
+
+    /** Starts the pulse now, or once the view is attached. */
+    fun startDraw() {
+        updateAnimationState()
+    }
+
+    /** Stops the pulse; it stays stopped across attach until startDraw. */
+    fun stopDraw() {
+        indicatorView.stop()
+        animating = false
+        pausedOnDetach = false
+        invalidate()
     }
 
     override fun applySkin(
