@@ -170,7 +170,7 @@ internal class AlbumSimpleShareProvider(
                             try {
                                 LogCollect.logAppShare(
                                     7,
-                                    schemeInfo = fragment.schemeInfo.a,
+                                    scene = fragment.schemeInfo.a,
                                     "shareType=0&shareSelect=${if (highDefine) 1 else 0}&albumId=${data.album.info.albumId}&trackId=${data.track?.info?.trackId ?: ""}&isSubscribed=${
                                         if (data.album.infoExtra?.isSubscribed == true) 1 else 0
                                     }&entrance=${data.entrance}"

@@ -158,11 +158,11 @@ internal object PlayerTracingReporter {
                                 albumId = "",
                                 trackId = "",
                                 srcUrl = "",
-                                costDuration = cost,
-                                sampleCount = list.size,
+                                timestamp = cost,
+                                count = list.size,
                                 errorCode = 0,
                                 errorMsg = "",
-                                stage = stage
+                                code = stage
                             )
                         }
                     }
@@ -222,11 +222,11 @@ internal object PlayerTracingReporter {
                 albumId = msg.albumId,
                 trackId = msg.trackId,
                 srcUrl = msg.srcUrl,
-                costDuration = TimeFormatter.itemCost(it),
-                sampleCount = 1,
+                timestamp = TimeFormatter.itemCost(it),
+                count = 1,
                 errorCode = it.errorCode,
                 errorMsg = it.errorMsg,
-                stage = it.stage
+                code = it.stage
             )
         }
     }

@@ -58,4 +58,25 @@ interface EntityPropertyReader {
         fieldName: String,
         valueType: Class<T>
     ): T?
+
+    // The calls above under the names most entities use; readObject, readValue and readField all
+    // read a value.
+    fun readInt(entity: DynamicEntityWithAutoRead, tableName: String, fieldName: String, defaultValue: Int): Int =
+        getInt(entity, tableName, fieldName, defaultValue)
+    fun readLong(entity: DynamicEntityWithAutoRead, tableName: String, fieldName: String, defaultValue: Long): Long =
+        getLong(entity, tableName, fieldName, defaultValue)
+    fun readBoolean(entity: DynamicEntityWithAutoRead, tableName: String, fieldName: String, defaultValue: Boolean): Boolean =
+        getBoolean(entity, tableName, fieldName, defaultValue)
+    fun readString(entity: DynamicEntityWithAutoRead, tableName: String, fieldName: String): String? =
+        getString(entity, tableName, fieldName)
+    fun <T> readList(entity: DynamicEntityWithAutoRead, tableName: String, fieldName: String, valueType: Class<T>): List<T>? =
+        getList(entity, tableName, fieldName, valueType)
+    fun <T> readObject(entity: DynamicEntityWithAutoRead, tableName: String, fieldName: String, valueType: Class<T>): T? =
+        getValue(entity, tableName, fieldName, valueType)
+    fun <T> readValue(entity: DynamicEntityWithAutoRead, tableName: String, fieldName: String, valueType: Class<T>): T? =
+        getValue(entity, tableName, fieldName, valueType)
+    fun <T> readField(entity: DynamicEntityWithAutoRead, tableName: String, fieldName: String, valueType: Class<T>): T? =
+        getValue(entity, tableName, fieldName, valueType)
+    fun readField(entity: DynamicEntityWithAutoRead, tableName: String, fieldName: String): String? =
+        getString(entity, tableName, fieldName)
 }

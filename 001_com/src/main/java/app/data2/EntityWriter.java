@@ -16,4 +16,18 @@ public interface EntityWriter {
         T value,
         Class<T> valueType
     );
+
+    /** putValue under the names most entities call. */
+    default <T> void write(PersistableEntity entity, String tableName, String fieldName, T value, Class<T> valueType) {
+        putValue(entity, tableName, fieldName, value, valueType);
+    }
+
+    default <T> void writeField(PersistableEntity entity, String tableName, String fieldName, T value, Class<T> valueType) {
+        putValue(entity, tableName, fieldName, value, valueType);
+    }
+
+    /** onVersionChange under the name some entities call, with the count of fields written. */
+    default void onEnd(int count) {
+        onVersionChange(count);
+    }
 }

@@ -254,7 +254,7 @@ object DataSourceApp : SuspendTask, KoinComponent {
             override fun onAuditItems(items: List<AuditService.AuditDataItem>) {
                 for (item in items) {
                     val builder = TracingEvent.getDefaultInstance().toBuilder()
-                    val extendInfo = LogCollect.buildExtendInfo("wh_app_tracing", EmptyBuilderAction)
+                    val extendInfo = LogCollect.createBaseReport("wh_app_tracing", EmptyBuilderAction)
                     builder.setExtendInfo(extendInfo)
                     builder.setTxId(item.txId)
                     // A missing traceId is sent as an empty string, and a missing originTraceId as

@@ -19,6 +19,6 @@ object IpConnectFailReporter :
         count: Int,
         continueFailCount: Int
     ): Unit {
-        LogCollect.logIssue(ret=0L, category="NetworkIpConnectFail", key=ip, extra="continueFailCount=$continueFailCount&sid=${LogTime.value}", count=count, useNetwork=false)
+        LogCollect.logIssue(index=0L, fileName="NetworkIpConnectFail", key=ip, content="continueFailCount=$continueFailCount&sid=${LogTime.value}", count=count, encodeDescription=false)
     }
 }

@@ -93,7 +93,7 @@ public final class ConfirmDismissListener implements DialogInterface.OnDismissLi
                             QMUIFragmentActivity.intentOf(activity, LoginActivity.class, LoginFragment.class, bundle));
                 } else {
                     LogCollect collect = LogCollect.INSTANCE;
-                    collect.report(4, "", "DoNotAgreeProtocol", 0L, "");
+                    collect.logError(4, "", "DoNotAgreeProtocol", 0L, "");
                     // The report is flushed before finish() is called.
                     collect.flush();
                     activity.finish();

@@ -71,7 +71,7 @@ class MonitorStarter {
                         this.updatedAt = usedTime
                         this.color = sb.toString()
                     }
-                    LogCollect.getReporter().report("wh_app_monitor", EncodedProtoPayload(labelReport))
+                    LogCollect.reporter.report("wh_app_monitor", EncodedProtoPayload(labelReport))
                     if (!isActive) {
                         return@launch
                     }

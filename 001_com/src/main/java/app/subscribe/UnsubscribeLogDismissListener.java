@@ -52,7 +52,7 @@ public final class UnsubscribeLogDismissListener implements DialogInterface.OnDi
         if (unSubscribeConfirmSheet.getAction() == BaseBottomSheet.SheetAction.Confirm && wehearFragment.isResumed()) {
             // The report is sent before the sync starts, so it is logged even if the sync later
             // fails.
-            LogCollect.INSTANCE.reportAction(20, pageType, str, wehearFragment.getSchemeInfo().source);
+            LogCollect.INSTANCE.logPlayerAction(20, pageType, str, wehearFragment.getSchemeInfo().source);
             BuildersKt.launch(ck.e0_2.M(wehearFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscribeSyncCoroutine(str2, callback, null));
         }
     }

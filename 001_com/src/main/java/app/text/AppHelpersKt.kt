@@ -224,11 +224,6 @@ val holder: Dispatcher = Dispatcher()
 /** Converts this value, read as an unsigned number, to a [Double]. */
 fun Long.longToUnitDouble(): Double = (this ushr 11).toDouble() * 2048 + (this and 2047L)
 
-/**
- * Reading this before assignment throws UninitializedPropertyAccessException.
- */
-lateinit var logDirPath: String
-
 /** Zips the current data source directory into the file at this path. */
 suspend fun String.zipSourceDir() {
     val database = requireDatabase(coroutineContext)

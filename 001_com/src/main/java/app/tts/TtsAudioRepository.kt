@@ -177,7 +177,7 @@ class TtsAudioRepository(context: Context) : KoinComponent {
 
         // Step 3: 上报耗时
         val costMs = SystemClock.elapsedRealtime() - startTimeUptime
-        LogCollect.logDuration(2, "trackId=${bag.trackId}&model=$model&range=${bag.startIndex}-${bag.endIndex}", 2, costMs)
+        LogCollect.logSpeedReport(2, "trackId=${bag.trackId}&model=$model&range=${bag.startIndex}-${bag.endIndex}", 2, costMs)
 
         return TTSBagAudioInfo(
             audioFormat = result.audioFormat,

@@ -170,11 +170,11 @@ class TtsSynthesizer private constructor(private val context: Context) : KoinCom
                 if (!ok) {
                     file.delete()
                 }
-                LogCollect.logSynthesis(
-                    status = 2,
-                    metaInfo = "model=${modelName}&trackId=${ttsBag.trackId}&range=${ttsBag.startIndex}-${ttsBag.endIndex}",
-                    code = 3,
-                    cost = SystemClock.elapsedRealtime() - startElapsedRealTime,
+                LogCollect.logSpeedReport(
+                    module = 2,
+                    moduleContext = "model=${modelName}&trackId=${ttsBag.trackId}&range=${ttsBag.startIndex}-${ttsBag.endIndex}",
+                    action = 3,
+                    time = SystemClock.elapsedRealtime() - startElapsedRealTime,
                 )
             }
         }

@@ -309,7 +309,7 @@ fun SpeedSheetBody(
             val speed = SpeedScale.speedAt(snapped)
             mineService.setSpeed(speed, playListId)
             mineService.commitSpeed()
-            LogCollect.report(
+            LogCollect.logPlayerAction(
                 15,
                 fragment.businessScene,
                 "albumId=$albumId&trackId=$trackId&speed=$speed&playListId=$playListId",
@@ -514,7 +514,7 @@ fun SleepTimerSheet(fragment: WehearFragment, trackId: String, albumId: String, 
                     GlobalContext.get().get<AudioServiceConnection>()
                         .setTimeOff(0, if (checked) -2L else -1L, 0)
                     vibrate(LocalContext.current)
-                    LogCollect.report(
+                    LogCollect.logPlayerAction(
                         if (checked) 17 else 18,
                         fragment.businessScene,
                         "albumId=$albumId&trackId=$trackId" + (if (checked) "&time=-1" else "&playListId=$playListId"),

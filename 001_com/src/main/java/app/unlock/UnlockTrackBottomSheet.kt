@@ -391,9 +391,9 @@ fun doShareUnlock(
         // The click is reported before the installed check, so it is counted even when the client
         // is not installed.
         LogCollect.logCommonReport(
-            logType = "album_unlock_share_window",
-            opType = if (isWechatFriends) "share_wechat_friends" else "share_wechat_moments",
-            actionType = "click",
+            scene = "album_unlock_share_window",
+            itemId = if (isWechatFriends) "share_wechat_friends" else "share_wechat_moments",
+            action = "click",
         )
         if (WXEntryActivity.isWXInstalled()) {
             WXEntryActivity.runWithWxTransaction("sendExperienceCard", true) { transaction, channel ->

@@ -36,7 +36,7 @@ object UploadAudioZipCallback : (Int, Bundle?) -> Unit {
                     }
                     ZipUtil.zipFile(zipPath, allSize, sourceList, null)
                     val cosPath = CosUploader.uploadFile(zipPath)
-                    LogCollect.logUpload(4, cosPath)
+                    LogCollect.logAppUpload(4, cosPath)
                 }
             }
         }

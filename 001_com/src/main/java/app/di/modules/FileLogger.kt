@@ -10,7 +10,7 @@ import app.flogger.FLoggerRegistry
 import app.flogger.FileAppender
 import app.flogger.SizeLimitPrinter
 import app.io.FileUtils
-import app.text.getLogDirPath
+import app.text.logDirPath
 import org.koin.core.component.KoinComponent
 import java.io.File
 
@@ -32,7 +32,7 @@ class FileLogger(private val logName: String, privateKey: String) : TaggedLogger
         FLoggerRegistry.loggers.getOrPut(logName) { DefaultFLogger() }
     }
 
-    private val filePrinter = FileAppender(getLogDirPath(), logFileName, 2, privateKey)
+    private val filePrinter = FileAppender(logDirPath, logFileName, 2, privateKey)
 
     init {
         mLogger.addAppender(
@@ -71,11 +71,11 @@ class FileLogger(private val logName: String, privateKey: String) : TaggedLogger
      */
     override val tag: String?
         get() {
-            val dir = File(getLogDirPath(), "backup")
+            val dir = File(logDirPath, "backup")
             if (!FileUtils.ensureDir(dir)) return null
             val targetDir = File(dir, logName)
             if (!FileUtils.ensureDir(targetDir)) return null
-            val srcFile = File(getLogDirPath(), logFileName)
+            val srcFile = File(logDirPath, logFileName)
             if (!srcFile.exists() || srcFile.length() <= 0) return null
             val target = File(targetDir, "wh-${logName}-${AliasHolder.processType.alias}-${System.currentTimeMillis()}.log")
             // Holding the appender's lock keeps the copy and delete together; the source is

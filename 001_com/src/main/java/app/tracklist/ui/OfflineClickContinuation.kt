@@ -15,7 +15,7 @@ suspend fun offlineClickContinuation(fragment: TrackListFragment) {
     val controller = fragment.controller as TrackListControllerInTrackList
     val trackInfo = controller.getTrack(trackId)
     
-    LogCollect.report(
+    LogCollect.logPlayerAction(
         29, 
         PageType.catalog, 
         "albumId=${trackInfo?.track?.albumId}&trackId=$trackId&playListId=${fragment.albumId}", 

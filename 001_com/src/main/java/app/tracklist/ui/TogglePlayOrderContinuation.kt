@@ -15,7 +15,7 @@ suspend fun togglePlayOrderContinuation(fragment: TrackListFragment, rank: Int) 
     val controller = fragment.controller as TrackListControllerInTrackList
     val trackInfo = controller.getTrack(trackId)
     
-    LogCollect.report(
+    LogCollect.logPlayerAction(
         31, 
         PageType.catalog, 
         "albumId=${trackInfo?.track?.albumId}&trackId=$trackId&playListId=${fragment.albumId}&rank=$rank", 

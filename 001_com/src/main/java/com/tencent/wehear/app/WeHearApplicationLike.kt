@@ -15,6 +15,7 @@ import app.central.PatchTestHook
 import app.central.PermissionGate
 import app.central.SdkInitializer
 import app.di.ServiceKeys
+import app.di.modules.FileLogger
 import app.di.modules.XlogLogger
 import app.di2.AppModules2
 import app.di2.DeepLinkUtils
@@ -33,11 +34,13 @@ import app.starter.NetworkMonitorInit
 import app.starter.UIStarter
 import app.starter.XWebUpdateCheckTask
 import app.storage.migration.PersistenceModule
+import app.text.logDirPath
 import com.qmuiteam.qmui.QMUILog
 import com.tencent.mars.xlog.Xlog
 import com.tencent.mmkv.MMKV
 import com.tencent.wehear.module.feature.FeatureManager
 import com.tencent.wehear.module.tinker.TinkerManager
+import java.io.File
 import com.tencent.weread.ds.hear.user.UserTO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -113,7 +116,8 @@ class WeHearApplicationLike(
     private val loggerModule = module {
         single { Xlog() }
         for (name in loggerNames) {
-            single<Logger2>(name) { XlogLogger(name.value) }
+            // Only the report log is a file that CaldaDex uploads in batches.
+            single<Logger2>(name) { if (name == ServiceKeys.report) FileLogger(name.value, "") else XlogLogger(name.value) }
         }
     }
 
@@ -130,6 +134,7 @@ class WeHearApplicationLike(
         super.onCreate()
         val app = application
         MMKV.initialize(app)
+        logDirPath = File(app.filesDir, "log").absolutePath
         // Features reads go to the store that init installs; every Features call before it throws.
         FeatureManager.init()
         startKoin {

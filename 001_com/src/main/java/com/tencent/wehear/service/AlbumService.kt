@@ -257,7 +257,7 @@ class AlbumService(
             }
         }
         // Duration is wall-clock milliseconds spent saving the whole list, including paid tracks.
-        LogCollect.reportSpeed(
+        LogCollect.logSpeedReport(
             SpeedCategory.player,
             "albumId=${net.albumInfo?.albumId}&trackCount=${net.trackList?.size ?: 0}",
             SpeedAction.speed_action_save_track_list,
@@ -392,7 +392,7 @@ class AlbumService(
                 val trackInfoNet = TimeCostHelper.measure({
                     albumApi.trackInfo(trackId)
                 }) { cost: Long ->
-                    LogCollect.reportSpeed(
+                    LogCollect.logSpeedReport(
                         SpeedCategory.player,
                         "trackId=$trackId",
                         SpeedAction.speed_action_track_info,

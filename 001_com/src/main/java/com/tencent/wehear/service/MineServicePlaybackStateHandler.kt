@@ -62,9 +62,9 @@ internal suspend fun MineService.`MineServicePlaybackStateHandler`(playbackState
                         } ?: 0L
                         LogCollect.logPlayerStop(
                             albumId = albumId,
-                            articleId = articleId ?: "",
+                            trackId = articleId ?: "",
                             progress = progress,
-                            netErrorType = LogCollect.classifyNetError(playbackState.errorCode)
+                            reason = LogCollect.classifyNetError(playbackState.errorCode)
                         )
                     }
                 }

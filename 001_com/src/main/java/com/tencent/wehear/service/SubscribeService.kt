@@ -172,7 +172,7 @@ class SubscribeService(
                     val albumNet = item.album
                     if (albumNet != null) {
                         if (albumNet.albumId.isBlank()) {
-                            LogCollect.report(
+                            LogCollect.logError(
                                 ReportType.network,
                                 "subscribeId=" + item.subscribeId,
                                 "NetworkResultError",

@@ -16,7 +16,7 @@ class UploadSoftInputLogAction {
             // With no token, nothing is uploaded or reported.
             val token = tokenSource.fetchToken() ?: return
             val uploaded = CosUploader.uploadFile(token)
-            LogCollect.report(3, uploaded)
+            LogCollect.logAppUpload(3, uploaded)
         } catch (e: Throwable) {
             val logger = AppLoggers.defaultLogger
             logger.e("upload", "upload log failed", e)

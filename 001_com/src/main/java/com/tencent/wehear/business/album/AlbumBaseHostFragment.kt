@@ -213,7 +213,7 @@ internal class RewindClickHandler(
                 fragment.albumViewModel.playTrigger.value
             )
         }
-        LogCollect.reportAction(
+        LogCollect.logPlayerAction(
             f0.play_rewind,
             e0.player_page,
             "trackId=" + fragment.trackViewModel.trackId,
@@ -241,7 +241,7 @@ internal class FastForwardClickHandler(
                 fragment.albumViewModel.playTrigger.value
             )
         }
-        LogCollect.reportAction(
+        LogCollect.logPlayerAction(
             f0.play_fast_forward,
             e0.player_page,
             "trackId=" + fragment.trackViewModel.trackId,
@@ -290,7 +290,7 @@ internal class SpeedClickHandler(
                 fragment.albumViewModel.setSpeed(newSpeed)
                 // The speed is applied on every change, but only user-made changes are reported.
                 if (fromUser) {
-                    LogCollect.reportAction(f0.choose_speed, e0.player_page, "", fragment.schemeInfo.scheme)
+                    LogCollect.logPlayerAction(f0.choose_speed, e0.player_page, "", fragment.schemeInfo.scheme)
                 }
             }.show()
         }

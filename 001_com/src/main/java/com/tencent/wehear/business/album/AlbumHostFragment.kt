@@ -111,7 +111,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                 // Choosing the album already open only closes the dialog; any other album replaces
                 // this page and starts playing.
                 if (chooseAlbum.albumId != album.albumId) {
-                    LogCollect.report(ReportAction.choose_voice, ReportPage.player_page, "albumId=${chooseAlbum.albumId}", albumId)
+                    LogCollect.logPlayerAction(ReportAction.choose_voice, ReportPage.player_page, "albumId=${chooseAlbum.albumId}", albumId)
                     val scheme = SchemeBuilder.of("audioPlayer", false)
                         .g("albumId", chooseAlbum.albumId)
                         .h("noEnterAnimation", true)
@@ -129,7 +129,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                     return@setOnVoiceItemClick
                 }
                 if (isTTS) {
-                    LogCollect.report(ReportAction.choose_voice, ReportPage.player_page, "albumId=${album.albumId}&model=${ttsModel.id}", albumId)
+                    LogCollect.logPlayerAction(ReportAction.choose_voice, ReportPage.player_page, "albumId=${album.albumId}&model=${ttsModel.id}", albumId)
                     albumViewModel.updateTTSModel(ttsModel.id)
                     var playingModelIsActive = trackViewModel.albumDetailLive.value?.content?.models?.any {
                         it.id == ttsModel.id
@@ -180,7 +180,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                         }
                     }
                 } else if (ttsAlbum != null) {
-                    LogCollect.report(ReportAction.choose_voice, ReportPage.player_page, "albumId=${ttsAlbum.albumId}&model=${ttsModel.id}", albumId)
+                    LogCollect.logPlayerAction(ReportAction.choose_voice, ReportPage.player_page, "albumId=${ttsAlbum.albumId}&model=${ttsModel.id}", albumId)
                     albumViewModel.updateTTSModel(ttsModel.id)
                     val scheme = SchemeBuilder.of("audioPlayer", false)
                         .g("albumId", ttsAlbum.albumId)

@@ -170,7 +170,7 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
                         }
                     }
                 )
-                LogCollect.logEvent(
+                LogCollect.logPlayerAction(
                     ReportAction.play,
                     ReportPage.audio_profile_list,
                     "trackId=$trackId",

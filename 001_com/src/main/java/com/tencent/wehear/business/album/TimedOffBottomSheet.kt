@@ -89,7 +89,7 @@ class TimedOffBottomSheet(
     init {
         g.f.a.m.d_2.d(headerView.timedOffView.stopTimedOffTv, 0L, { _: View ->
             requireLoginScope().get<AudioServiceConnection>().setTimedOff(-1L)
-            LogCollect.report(ReportAction.stop_timeoff, ReportPage.player_page, "", schemeParts.reportParts())
+            LogCollect.logPlayerAction(ReportAction.stop_timeoff, ReportPage.player_page, "", schemeParts.reportParts())
         }, 1, null)
         addContentView(headerView, QMUIPriorityLinearLayout.LayoutParams(
             g.f.a.m.c.n(),
@@ -152,7 +152,7 @@ class TimedOffBottomSheet(
 
                     else -> 0L
                 }
-                LogCollect.report(ReportAction.timeoff, ReportPage.player_page, "time=" + time, schemeParts.reportParts())
+                LogCollect.logPlayerAction(ReportAction.timeoff, ReportPage.player_page, "time=" + time, schemeParts.reportParts())
             }
         })
     }

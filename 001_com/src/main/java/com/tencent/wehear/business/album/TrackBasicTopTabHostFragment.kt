@@ -128,7 +128,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
         topBarShareIcon.d {
             // Reported before the guest check, so the click is counted even if the user then
             // declines to log in.
-            LogCollect.report(ActionType.share_click,
+            LogCollect.logPlayerAction(ActionType.share_click,
                 PageType.player_page, "",
                 schemeFrameViewModel.schemeParts?.scheme ?: "")
             if (centralService.isGuestMode()) {

@@ -63,7 +63,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
     override fun show() {
         super.show()
         // Reported after super.show(), so if showing throws, no popup event is logged.
-        LogCollect.report("popup", "popupType=push_authorization&itemId=$itemId")
+        LogCollect.logEnterAction("popup", "popupType=push_authorization&itemId=$itemId")
     }
 
     companion object {

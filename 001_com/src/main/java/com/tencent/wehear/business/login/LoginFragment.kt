@@ -110,7 +110,7 @@ class LoginFragment : WehearFragment() {
                 message = resource.getString(R.string.login_fail_network)
             }
             AppLoggers.instance().e("Login", "check wechat login failed.", throwable)
-            LogCollect.report(4, "", throwable.javaClass.simpleName, errCode.toLong(), throwable.message ?: "")
+            LogCollect.logError(4, "", throwable.javaClass.simpleName, errCode.toLong(), throwable.message ?: "")
             ToastUtil.show(message)
         }
     }
@@ -280,7 +280,7 @@ class LoginFragment : WehearFragment() {
             delay(3000)
             // Login still pending after the delay: report it and show the buttons again
             if (loginJob?.isActive == true && loginViewModel.getLoginRepository().getAccountType() < 2) {
-                LogCollect.report(4, "", "SlowLogin", -2147483646L, "")
+                LogCollect.logError(4, "", "SlowLogin", -2147483646L, "")
                 showLoadingState(false)
             }
         }

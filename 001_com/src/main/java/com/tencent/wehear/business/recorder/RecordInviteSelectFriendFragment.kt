@@ -157,7 +157,7 @@ class RecordInviteSelectFriendFragment : SimpleReactFragment() {
                 val senderVid = model.userInfo().vid()
                 // The tracking query fills in the share campaign, the room id and the sender's
                 // vid.
-                LogCollect.logShareInvite(
+                LogCollect.logRoomInviteReport(
                     model.currentRoomId(),
                     3,
                     2,

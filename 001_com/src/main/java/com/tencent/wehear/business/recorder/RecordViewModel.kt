@@ -193,7 +193,7 @@ class RecordViewModel constructor(
             val roomId = this@RecordViewModel.getRoomId()
             val senderVid = getUserService().getUserId()
             for (vid in uids) {
-                LogCollect.logInviteReport(roomId, 3, 1, vid,
+                LogCollect.logRoomInviteReport(roomId, 3, 1, vid,
                     """utm_source=recorder&utm_campaign=${this@RecordViewModel.buildShareQuery()}&utm_term=$roomId&utm_content=podcaster&senderVid=$senderVid""")
             }
         }

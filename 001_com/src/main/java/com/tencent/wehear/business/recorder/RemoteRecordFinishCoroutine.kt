@@ -32,13 +32,13 @@ suspend fun remoteRecordFinishCoroutine(fragment: RemoteRecordFinishFragment, la
         }
         LogCollect.logRoomActiveReport(
             roomId = fragment.viewModel.roomId,
-            role = role,
-            reportScene = -1,
-            traceInfo = -1,
-            button = 13,
-            scheme = fragment.schemeInfo.scheme,
-            albumId = albumId,
-            type = 6
+            roleType = role,
+            start = -1,
+            end = -1,
+            action = 13,
+            context = fragment.schemeInfo.scheme,
+            itemId = albumId,
+            itemType = 6
         )
     }
 

@@ -90,7 +90,7 @@ class AudioProviderPlayerImpl(
                 // An empty body fails this attempt with -1002 and counts as one try.
                 val urlInfo = response.body()
                     ?: throw FailToGetAudioException(-1002, response.message())
-                LogCollect.report(
+                LogCollect.logSpeedReport(
                     ReportModule.player,
                     "trackId=${trackId}}&tryTime=${tryTime + 1}",
                     ReportAction.request_track_url,

@@ -153,8 +153,8 @@ abstract class BaseAudioProviderImpl(
                 if (ret == null) {
                     throw FailToGetAudioException(context.getNetworkErrorCode(), response.message())
                 } else {
-                    LogCollect.report(code = 2, "trackId=${trackId}}&tryTime=${i + 1}&backupLine=$backupLine", status = 1,
-                        cost = (SystemClock.elapsedRealtime() - start)
+                    LogCollect.logSpeedReport(module = 2, "trackId=${trackId}}&tryTime=${i + 1}&backupLine=$backupLine", action = 1,
+                        time = (SystemClock.elapsedRealtime() - start)
                     )
                 }
                 val url = ret.url

@@ -55,9 +55,9 @@ class DialogCallback(
         when {
             isWxChat || isWxTimeline -> {
                 if (isWxChat) {
-                    LogCollect.instance.report(ReportAction.share_to_wx_chat, logPage, logItem)
+                    LogCollect.logAppShare(ReportAction.share_to_wx_chat, logPage, logItem)
                 } else {
-                    LogCollect.instance.report(ReportAction.share_to_wx_timeline, logPage, logItem)
+                    LogCollect.logAppShare(ReportAction.share_to_wx_timeline, logPage, logItem)
                 }
                 // Only an empty uri from this callback means nothing is sent, checked at the send
                 // below.
@@ -98,15 +98,15 @@ class DialogCallback(
                 }
             }
             isInApp -> {
-                LogCollect.instance.report(ReportAction.share_in_app, logPage, logItem)
+                LogCollect.logAppShare(ReportAction.share_in_app, logPage, logItem)
                 action.uploadBitmapOf(fragment, bitmap)
             }
             isOtherApp -> {
-                LogCollect.instance.report(ReportAction.share_to_other, logPage, logItem)
+                LogCollect.logAppShare(ReportAction.share_to_other, logPage, logItem)
                 PermissionHelper.shareBitmap(view.context, bitmap)
             }
             isSaveLocal -> {
-                LogCollect.instance.report(ReportAction.share_to_save_local, logPage, logItem)
+                LogCollect.logAppShare(ReportAction.share_to_save_local, logPage, logItem)
                 ImageSaver.create(view.context).apply {
                     // The millisecond timestamp gives successive saves distinct names, e.g.
                     // album_123456789.

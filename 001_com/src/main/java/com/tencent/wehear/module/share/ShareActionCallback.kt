@@ -48,24 +48,24 @@ class ShareActionCallback internal constructor(val dialog: TrackSttShareDialog, 
                 when {
                     wxShareDialog || wxTimelineShareDialog -> {
                         if (wxShareDialog) {
-                            LogCollect.log(LogAction.share_to_wx_chat, logKey, logValue)
+                            LogCollect.logAppShare(LogAction.share_to_wx_chat, logKey, logValue)
                         } else {
-                            LogCollect.log(LogAction.share_to_wx_timeline, logKey, logValue)
+                            LogCollect.logAppShare(LogAction.share_to_wx_timeline, logKey, logValue)
                         }
                         // Both WeChat targets share one call; the listener's flags tell chat from
                         // timeline.
                         WXShareHelper.shareImage(dialog.context, data, WxShareResultListener(this, wxShareDialog, data, wxTimelineShareDialog))
                     }
                     inAppShareDialog -> {
-                        LogCollect.log(LogAction.share_in_app, logKey, logValue)
+                        LogCollect.logAppShare(LogAction.share_in_app, logKey, logValue)
                         ShareAction.uploadBitmapOf(action, fragment, data)
                     }
                     shareDialog -> {
-                        LogCollect.log(LogAction.share_to_other, logKey, logValue)
+                        LogCollect.logAppShare(LogAction.share_to_other, logKey, logValue)
                         PermissionHelper.shareToOther(dialog.context, data)
                     }
                     saveLocal -> {
-                        LogCollect.log(LogAction.share_to_save_local, logKey, logValue)
+                        LogCollect.logAppShare(LogAction.share_to_save_local, logKey, logValue)
                         ImageSaver.with(dialog.context).apply {
                             // Epoch milliseconds keep names distinct unless two saves fall in the
                             // same millisecond.

@@ -294,7 +294,7 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
             enqueueRecorderWorker(room)
             // Measures the time from the start of focus setup until the worker is enqueued.
             val cost = SystemClock.elapsedRealtime() - now
-            LogCollect.logRoomEvent(11, "roomId=${ctx.roomId}", 10, cost)
+            LogCollect.logSpeedReport(11, "roomId=${ctx.roomId}", 10, cost)
             cont.resume(room)
         } catch (e: Throwable) {
             cont.resumeWithException(e)
@@ -318,7 +318,7 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
             enqueueRecorderWorker(room)
 
             val cost = SystemClock.elapsedRealtime() - now
-            LogCollect.logRoomEvent(11, "roomId=${ctx.roomId}", 9, cost)
+            LogCollect.logSpeedReport(11, "roomId=${ctx.roomId}", 9, cost)
             cont.resume(room)
         } catch (e: Throwable) {
             cont.resumeWithException(e)

@@ -12,7 +12,7 @@ import java.util.BitSet
  */
 class KVEntity (private val key: String) : DynamicEntityWithAutoRead {
     override fun getPrimaryKey(): String {
-        DynamicEntityWithAutoRead.DefaultKeys.getPrimaryKey2(this)
+        super.getPrimaryKey()
         return "id"
     }
 
@@ -21,7 +21,7 @@ class KVEntity (private val key: String) : DynamicEntityWithAutoRead {
     }
 
     override fun tableName(): String {
-        return DynamicEntityWithAutoRead.DefaultKeys.tableName2(this)
+        return super.tableName()
     }
 
     var value: String? = null

@@ -39,7 +39,7 @@ object LevelDBHolder : KoinComponent, TagProvider {
     try {
       return LevelDB.open(dbPath, LevelDB.configure().createIfMissing(true))
     } catch (e: Throwable) {
-      LogCollect.report(ReportType.db_error, "leveDb", "openFailed", 1L, e.message.toString())
+      LogCollect.logError(ReportType.db_error, "leveDb", "openFailed", 1L, e.message.toString())
       if (e is LevelDBIOException) {
         // The lock is held elsewhere. The LOCK file is deleted and the open retried exactly once.
         // Without a LOCK file, or if the retry fails, the original exception is rethrown.
@@ -53,7 +53,7 @@ object LevelDBHolder : KoinComponent, TagProvider {
             lockFile.delete()
             return LevelDB.open(dbPath, LevelDB.configure().createIfMissing(true))
           } catch (ee: Throwable) {
-            LogCollect.report(ReportType.db_error, "leveDb", "openFailed", 2L, e.message.toString())
+            LogCollect.logError(ReportType.db_error, "leveDb", "openFailed", 2L, e.message.toString())
             throw e
           }
         }

@@ -146,7 +146,7 @@ class CommentRecommendItemView(context: Context) : FrameLayout(context), KoinCom
         // A second bind, for example after view recycling, is reported and dropped, so the view
         // keeps the first recommendation's content.
         if (hasRendered) {
-            LogCollect.report(
+            LogCollect.logRctIssue(
                 "RecyclerIssue",
                 recommendConds.bundlename,
                 "0",

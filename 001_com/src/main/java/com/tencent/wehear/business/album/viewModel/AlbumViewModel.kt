@@ -553,7 +553,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     ) {
         // The action is reported when the sheet opens. The reader scheme is launched on dismiss,
         // and only if the jump was confirmed.
-        LogCollect.reportAction(ReportAction.go_reader, ReportPage.player_page, "", schemeInfo.source)
+        LogCollect.logPlayerAction(ReportAction.go_reader, ReportPage.player_page, "", schemeInfo.source)
         val dialog = JumpToWeReadSheet(context, album, extra, schemeFrameViewModel)
         dialog.setOnDismissListener {
             if (dialog.isJumpConfirmed) {

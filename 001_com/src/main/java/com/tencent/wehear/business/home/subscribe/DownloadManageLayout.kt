@@ -382,7 +382,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                             } else {
                                 downloadInfo.second.info.name
                             }
-                            LogCollect.reportEvent(
+                            LogCollect.logCommonRecommend(
                                 18,
                                 "listen_download",
                                 "download_album",

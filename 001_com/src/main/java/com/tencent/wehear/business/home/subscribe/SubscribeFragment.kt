@@ -214,7 +214,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
         subscribeLayout.recyclerView.addItemDecoration(onceScaleItemDecoration)
         subscribeLayout.listAdapter.onItemClickListener = { view, position, vo ->
             if (viewModel.pageStatus.value == SubscribeListMode.Editing) {
-                LogCollect.logPlayerAction(1, getSchemeInfo().scheme)
+                LogCollect.logShelfAction(1, getSchemeInfo().scheme)
                 viewModel.toggleAlbumSelection(vo)
             } else {
                 val album = vo.info
@@ -249,7 +249,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
                 it.context.showToastOnce()
                 val albumList = selectedList.first
                 val memberInfo = viewModel.memberInfo.value
-                LogCollect.logPlayerAction(2, "albumIds=${albumList.map { it.album.info.albumId }.joinToString(",")}")
+                LogCollect.logShelfAction(2, "albumIds=${albumList.map { it.album.info.albumId }.joinToString(",")}")
                 WeHearBottomSheet.launch(
                     getSchemeFrameViewModel(),
                     "offline",
@@ -266,7 +266,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
                 // checked.
                 val albums = selectedList.first.filter { it.status.checked }.map { it.album.info }
                 if (albums.isNotEmpty()) {
-                    LogCollect.logPlayerAction(3, "albumIds=${albums.map { it.albumId }.joinToString(",")}")
+                    LogCollect.logShelfAction(3, "albumIds=${albums.map { it.albumId }.joinToString(",")}")
                     lifecycleScope.launch(
                         block = CancelOfflineCoroutine(this@SubscribeFragment, albums, subscribeLayout)
                     )
@@ -282,7 +282,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
                 // The confirm sheet is shown only when the selection list is non-empty.
                 if (albumIds.isNotEmpty()) {
                     val albums = selectedList.first.filter { it.status.checked }.mapNotNull { it.album.info }
-                    LogCollect.logPlayerAction(4, "albumIds=${albumIds.joinToString(",")}")
+                    LogCollect.logShelfAction(4, "albumIds=${albumIds.joinToString(",")}")
                     val dialog = UnSubscribeConfirmSheet(
                         subscribeLayout.context,
                         getSchemeFrameViewModel(),

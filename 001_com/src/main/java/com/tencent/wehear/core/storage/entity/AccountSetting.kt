@@ -163,7 +163,7 @@ public class AccountSetting : DynamicEntityWithAutoRead {
 
   // The default implementation still runs, but this entity always keys on "id".
   public override fun getPrimaryKey(): String {
-    DynamicEntityWithAutoRead.DefaultKeys.getPrimaryKey2(this)
+    super.getPrimaryKey()
     return "id"
   }
 
@@ -171,11 +171,11 @@ public class AccountSetting : DynamicEntityWithAutoRead {
    * Always -1. The default helper is still called, but its result is dropped.
    */
   public override fun getPrimaryKeyValue(): Long {
-    DynamicEntityWithAutoRead.DefaultKeys.getPrimaryKeyValue2(this)
+    super.getPrimaryKeyValue()
     return -1L
   }
 
-  public override fun tableName(): String = DynamicEntityWithAutoRead.DefaultKeys.tableName2(this)
+  public override fun tableName(): String = super.tableName()
 
   private var dynamicReader: EntityPropertyReader? = null
 

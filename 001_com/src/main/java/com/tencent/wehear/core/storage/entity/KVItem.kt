@@ -46,7 +46,7 @@ class KVItem(val key: String) : DynamicEntityWithAutoRead {
         }
 
     override fun getPrimaryKey(): String {
-        DynamicEntityWithAutoRead.DefaultKeys.getPrimaryKey2(this)
+        super.getPrimaryKey()
         return "id"
     }
 
