@@ -36,3 +36,6 @@ fun CoroutineScope.getDatabase(): LevelDbStore =
 
 fun CoroutineScope.getUserId(): Long =
         ((this as? LoginDataSource)?.vid) ?: coroutineContext.requireUserId()
+
+@JvmName("requireDatabaseOf")
+fun requireDatabase(context: CoroutineContext): LevelDbStore = context.requireDatabase()

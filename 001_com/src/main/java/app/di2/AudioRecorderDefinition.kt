@@ -5,7 +5,7 @@ import app.di.ServiceKeys
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import recorder.LocalRecordSink
+import record.RecordFactory as LocalRecordSink
 import recorder.ViewModelHost
 
 object AudioRecorderDefinition : Function2<Scope, ParametersHolder, ViewModelHost> {

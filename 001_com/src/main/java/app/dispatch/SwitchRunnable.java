@@ -42,7 +42,7 @@ import app.storage.dao.MemberHistoryDao;
 import app.util2.CacheInfoReader;
 import download.DownloadTask;
 import player.core.UiEventTask;
-import recorder.Recorder;
+import recorder.ViewModelHost;
 import result.Resource;
 
 import java.util.ArrayList;
@@ -104,11 +104,11 @@ public final class SwitchRunnable implements Runnable {
             // arg must be an AudioRecorderException whenever the session has an error listener.
             // With no listener the error is dropped.
             case 2:
-                Recorder.RecorderSession recorderSession = (Recorder.RecorderSession) obj;
+                ViewModelHost.RecorderSession recorderSession = (ViewModelHost.RecorderSession) obj;
                 Throwable th = (Throwable) this.arg;
                 s4.a_2.g(recorderSession, "this$0");
                 s4.a_2.g(th, "$e");
-                Recorder.RecorderErrorListener recorderErrorListener = recorderSession.errorListener;
+                ViewModelHost.RecorderErrorListener recorderErrorListener = recorderSession.errorListener;
                 if (recorderErrorListener != null) {
                     recorderErrorListener.onError(recorderSession, ((AudioRecorderException) th).getCode(), ((AudioRecorderException) th).getMsg());
                     return;

@@ -1,7 +1,7 @@
 package app.filetype
 
 import io.ktor.http.URLBuilder as z_2
-import app.datasource.remote.b
+import app.datasource.remote.addParam as b
 
 class FileTypeItem(
 

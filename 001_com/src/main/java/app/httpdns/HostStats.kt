@@ -3,7 +3,7 @@ package app.httpdns
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
-internal class HostStats(
+class HostStats(
     internal val blockDurationMs: Int,   //屏蔽超时的地址时间
     internal val failureThreshold: Int = 3,  //地址黑名单计数
     private val maxHistory: Int = 20
@@ -21,6 +21,33 @@ internal class HostStats(
                     timeouts = this.timeouts.get()
             )
         } ?: Snapshot(0, 0, 0)
+    }
+
+    /**
+     * A failed connect to ip: counted in its total (timeouts) and in its failures in a row, and
+     * reported; at failureThreshold failures in a row the ip is blocked from now on.
+     */
+    fun updateConnectStatsOnFailure(ip: String) {
+        val info = infoOf(ip)
+        val total = info.timeouts.incrementAndGet()
+        val inARow = info.failures.incrementAndGet()
+        reporter?.invoke(ip, total, inARow)
+        if (inARow >= failureThreshold) {
+            blockedIps[ip] = System.currentTimeMillis()
+            info.blocks.incrementAndGet()
+        }
+    }
+
+    /** A connect to ip that worked: its failures in a row start over and it is no longer blocked. */
+    fun updateConnectStatsOnSuccess(ip: String) {
+        val info = infoOf(ip)
+        info.successes.incrementAndGet()
+        info.failures.set(0)
+        blockedIps.remove(ip)
+    }
+
+    private fun infoOf(ip: String): ConnectInfo = connectInfoMap.getOrPut(ip) {
+        ConnectInfo(AtomicInteger(), AtomicInteger(), AtomicInteger(), AtomicInteger())
     }
 
     internal class ConnectInfo(

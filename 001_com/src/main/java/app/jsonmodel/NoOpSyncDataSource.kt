@@ -6,7 +6,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
 internal object NoOpSyncDataSource : SyncDataSource {
-    override val scope: CoroutineScope = DataSourceScope.instance
+    override val scope: CoroutineScope = DataSourceScope
 
     override fun registerTypes(typeMap: Map<String, Set<DomainId>>) {}
     /**

@@ -1,7 +1,7 @@
 package app.live
 
 import app.getLogger2
-import app.like.track.LikeDecoder
+import app.event.ActionBuilder as LikeDecoder
 import app.voip.room.CoroutineRoomInfo
 import app.voip.room.RoomActions
 import com.tencent.weread.ds.hear.voip.room.NotInRoomException

@@ -44,7 +44,7 @@ class NetworkEventListener(private val application: Application, private val sta
         connectStartTimes.remove(call.hashCode())
         dnsStartTimes.remove(call.hashCode())
         // Failures while the device has no connection are not counted against the host.
-        if (!NetworkConnectivity.getInstance(application).getCurrentState().connected) {
+        if (!NetworkConnectivity.getInstance(application).currentState().connected) {
             return
         }
         val ipAddress = inetSocketAddress.address.hostAddress

@@ -26,11 +26,11 @@ class NetworkTypeProvider(private val context: Context) {
             }
         }
 
-        val state = NetworkConnectivity.getInstance(context).getCurrentState()
+        val state = NetworkConnectivity.getInstance(context).currentState()
         if (state.connected) {
             return when (state.type) {
-                NetworkType.Wifi -> "wifi"
-                NetworkType.Cellular -> "4G"
+                NetworkType.WIFI -> "wifi"
+                NetworkType.CELLULAR -> "4G"
                 else -> "unknown"
             }
         }

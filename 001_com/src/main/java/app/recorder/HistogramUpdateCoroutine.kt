@@ -27,7 +27,7 @@ suspend fun RemoteRecorderFragment.updateHistogram(room: RecordRoom, flag: Ref.B
             // The first sample fills the whole histogram, later ones are appended
             flag.element = true
             rootLayout.histogramView.setData(
-                room.buildRecordBatch(rootLayout.histogramView.cellDurationMs)
+                room.histogramData(rootLayout.histogramView.cellDurationMs)
             )
         } else {
             rootLayout.histogramView.addVolumeSample(event.index, event.timestamp)

@@ -75,7 +75,7 @@ public final class RecorderStateObserver implements Observer {
                     // Type 0 ignores the observed value and reads only the room.
                     RecordRoom room = (RecordRoom) this.first;
                     RemoteRecorderFragment fragment = (RemoteRecorderFragment) second;
-                    kotlinx.coroutines.CoroutineScope scope = room.scope;
+                    kotlinx.coroutines.CoroutineScope scope = room.roomScope;
                     RoomScope roomScope;
                     if (scope instanceof RoomScope) {
                         roomScope = (RoomScope) scope;
@@ -95,7 +95,7 @@ public final class RecorderStateObserver implements Observer {
                     // Only the host continues. The lookup below repeats the same resolution on the
                     // same scope, with the same exception rule.
                     if (roomInfo.self.role == RoomRole.host) {
-                        kotlinx.coroutines.CoroutineScope hostScope = room.scope;
+                        kotlinx.coroutines.CoroutineScope hostScope = room.roomScope;
                         RoomScope hostRoomScope;
                         if (hostScope instanceof RoomScope) {
                             hostRoomScope = (RoomScope) hostScope;
@@ -129,7 +129,7 @@ public final class RecorderStateObserver implements Observer {
                     Pair2 pair = (Pair2) value;
                     RoomEventType eventType = (RoomEventType) pair.first;
                     MemberListData memberList = (MemberListData) pair.second;
-                    kotlinx.coroutines.CoroutineScope scope = room.scope;
+                    kotlinx.coroutines.CoroutineScope scope = room.roomScope;
                     RoomScope roomScope;
                     if (scope instanceof RoomScope) {
                         roomScope = (RoomScope) scope;

@@ -458,23 +458,23 @@ class UiStateObserver(
                 // A null room is ignored.
                 val room = value as RecordRoom? ?: return
                 fragment.rootLayout.topBar.setTitle(
-                    room.session.album().title
+                    room.roomScope.album().title
                 )
                 val effectHolder = AudioEffectHolder()
                 fragment.rootLayout.setPrivate(
-                    room.session.album().isPrivate
+                    room.roomScope.album().isPrivate
                 )
 
                 if (BonusHelper.isDebugInfoEnabled()) {
                     fragment.rootLayout.setDebugInfo(
-                        "roomId = ${room.session.roomId()}\nalbumId = ${room.session.album().id}"
+                        "roomId = ${room.roomScope.roomId}\nalbumId = ${room.roomScope.album().id}"
                     )
                 }
 
                 // The current status is handled right away, before the status observer below is
                 // registered.
                 room.status.value?.let {
-                    fragment.handleRoomEvent(room, it)
+                    fragment.onRoomEvent(room, it)
                 }
                 // Once the room is destroyed no observers or coroutines are attached. Everything
                 // attached below is scoped to viewLifecycleOwner and ends with the view.

@@ -24,7 +24,7 @@ import app.central.AppLoggers
 import app.data2.PersistableEntity
 import app.hear.jsontype.AlbumJsonType
 import app.hear.jsontype.TrackListType
-import app.http.HttpStatus
+import io.ktor.http.HttpStatusCode as HttpStatus
 import app.reactnative.wizard.ReactNativeLambdaMethod
 import app.reactnative.wizard.ReactNativeMethod
 import app.reactnative.wizard.RnMethodBuilder
@@ -33,16 +33,13 @@ import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.chat.ChatMsgContent
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.charsets.decode
-import io.ktor.utils.io.charsets.encodeToImpl
 import io.ktor.utils.io.core.Buffer
 import io.ktor.utils.io.core.ByteReadPacket
 import io.ktor.utils.io.core.InsufficientSpaceException
 import io.ktor.utils.io.core.Input
 import io.ktor.utils.io.core.Output
-import io.ktor.utils.io.core.internal.ChunkBuffer
-import io.ktor.utils.io.core.internal.encodeUTF8
-import io.ktor.utils.io.core.internal.prepareWriteHead
 import io.ktor.utils.io.core.readFully
+import io.ktor.utils.io.core.writeText
 import java.io.EOFException
 import java.io.IOException
 import java.io.InputStream
@@ -207,38 +204,7 @@ class CommonUtils {
       dst.commitWritten(length)
     }
     public fun writeText(out: Output, text: CharSequence, fromIndex: Int, toIndex: Int, charset: Charset) {
-      if (charset == Charsets.UTF_8) {
-        var index = fromIndex
-        // UTF-8 path: encodes straight into the output's chunks, asking for a new chunk whenever
-        // the current one fills.
-        var buffer: ChunkBuffer = out.prepareWriteHead(1, null)
-        try {
-          do {
-            val rc = buffer.memory.encodeUTF8(text, index, toIndex, buffer.writePosition, buffer.limit)
-            val done = rc.characters.toInt()
-
-            index += done
-
-            buffer.commitWritten(rc.bytes.toInt())
-
-            // If nothing was encoded while characters remain, the current chunk lacks room for
-            // even one multi-byte sequence, so 8 bytes are requested. With no characters left, the
-            // loop ends.
-            val required = if (done == 0 && index < toIndex) 8 else if (index < toIndex) 1 else 0
-
-            // This return leaves the function, so the charset encoder below runs only for other
-            // charsets. The finally block still commits the head.
-            if (required <= 0) return
-
-            buffer = out.prepareWriteHead(required, buffer)
-          } while (true)
-        } finally {
-          out.afterHeadWrite()
-        }
-      }
-
-      val encoder = charset.newEncoder()
-      encoder.encodeToImpl(out, text, fromIndex, toIndex)
+      out.writeText(text, fromIndex, toIndex, charset)
     }
     public fun createByFlag(change: Boolean): AttributeStore { return if(change){ConcurrentAttributeStore()}else{PlainAttributeStore()} }
     @Composable
@@ -368,7 +334,7 @@ class CommonUtils {
     public fun getChatMsgSummary(content: ChatMsgContent): String = when (content.type) {
       1 -> content.text ?: ""
       2 -> "[图片]"
-      3 -> when (content.album?.albumType) {
+      3 -> when (content.album?.type) {
         1 -> "[音频号]" + content.album!!.name
         2 -> "[有声书]" + content.album!!.name
         3 -> "[小说]" + content.album!!.name
@@ -536,9 +502,9 @@ class CommonUtils {
           builder.handler
             ?: throw DataSourceException(10001, "ReactNativeMethodWithResult must init caller"),
           name = name,
-          async = builder.isAsync,
-          enabled = builder.isEnabled,
-          immediately = builder.isSynchronous,
+          hasJob = builder.isAsync,
+          reusable = builder.isEnabled,
+          cancellable = builder.isSynchronous,
         ),
       )
     }

@@ -20,7 +20,7 @@ public final class ListenerDispatchTask implements Runnable {
 
     /**
      * Kind 1 stores envelopeSeq in index and recorderId in time, and run passes both unchanged to
-     * onRecorderError.
+     * onProgress.
      */
     public ListenerDispatchTask(ViewModelHost.RecorderSession session, int envelopeSeq, long recorderId) {
         this.kind = 1;
@@ -66,7 +66,7 @@ public final class ListenerDispatchTask implements Runnable {
                 ViewModelHost.RecorderErrorListener listener = session.errorListener;
                 // With no error listener set, the event is dropped.
                 if (listener != null) {
-                    listener.onRecorderError(session, recorderType, packetSize);
+                    listener.onProgress(session, recorderType, packetSize);
                 }
                 return;
             }

@@ -1,7 +1,7 @@
 package app.datasource.remote
 
 import app.util.MonotonicTime
-import app.attribute.AttributeKey
+import io.ktor.util.AttributeKey
 import io.ktor.util.Attributes
 
 // DataSource attribute keys for audit/request tracing.
@@ -26,4 +26,14 @@ fun Attributes.elapsedMillis(): Long {
     // Integer division truncates, e.g. a start of 5_000_000 ns and now of 12_500_000 ns gives 7
     // ms.
     return (now - start.nanos) / 1_000_000L
+}
+
+/** The keys and the elapsed time above, under the object name the pipeline loggers use. */
+object DataSourceAuditKeys {
+    val requestStartTime get() = app.datasource.remote.requestStartTime
+    val auditItemIndexForRequest get() = app.datasource.remote.auditItemIndexForRequest
+    val auditItemIndexForSend get() = app.datasource.remote.auditItemIndexForSend
+    val auditItemIndexForResponse get() = app.datasource.remote.auditItemIndexForResponse
+
+    fun elapsedMillis(attributes: Attributes): Long = attributes.elapsedMillis()
 }

@@ -24,7 +24,7 @@ class RequestPipelineCostLogger(private val logEnabled: Boolean) {
             // Closes the item opened by RequestSendCostRecorder. If no index was stored, nothing
             // is updated.
             request.attributes.getOrNull(DataSourceAuditKeys.auditItemIndexForRequest)?.apply {
-                updateAudit(this)
+                endAudit(this)
             }
         }
     }

@@ -6,7 +6,7 @@ import logging.logger2
 import scope.ok
 
 class ResponsePipelineCostLogger(private val logEnabled: Boolean) {
-    suspend operator fun invoke(context: io.ktor.util.pipeline.PipelineContext<Any, io.ktor.client.call.HttpClientCall>, subject: io.ktor.client.statement.HttpResponseContainer) {
+    suspend operator fun invoke(context: io.ktor.util.pipeline.PipelineContext<io.ktor.client.statement.HttpResponseContainer, io.ktor.client.call.HttpClientCall>, subject: io.ktor.client.statement.HttpResponseContainer) {
         val httpClientCall = context.context
         val url = httpClientCall.request.url.encodedPath
 
@@ -25,8 +25,8 @@ class ResponsePipelineCostLogger(private val logEnabled: Boolean) {
             httpClientCall.attributes.getOrNull(DataSourceAuditKeys.auditItemIndexForResponse)?.apply {
                 val entity = httpClientCall.response
                 val status = entity.status
-                updateAudit(
-                    5,
+                endAudit(
+                    this,
                     AuditResult(entity.contentLength()?.toInt() ?: 0, status.value, status.description)
                 )
             }

@@ -4,7 +4,7 @@ import logging.logger2
 import scope.ok
 
 class ResponsePipelineStartCostRecorder(private val logEnabled: Boolean) {
-    suspend operator fun invoke(context: io.ktor.util.pipeline.PipelineContext<Any, io.ktor.client.call.HttpClientCall>, subject: io.ktor.client.statement.HttpResponseContainer) {
+    suspend operator fun invoke(context: io.ktor.util.pipeline.PipelineContext<io.ktor.client.statement.HttpResponseContainer, io.ktor.client.call.HttpClientCall>, subject: io.ktor.client.statement.HttpResponseContainer) {
         val httpClientCall = context.context
         val url = httpClientCall.request.url.encodedPath
 

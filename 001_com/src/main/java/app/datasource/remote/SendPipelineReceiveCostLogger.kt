@@ -25,7 +25,7 @@ class SendPipelineReceiveCostLogger(private val logEnabled: Boolean) {
             // Updates only if an index was stored under auditItemIndexForSend. Otherwise no audit
             // happens.
             request.attributes.getOrNull(DataSourceAuditKeys.auditItemIndexForSend)?.apply {
-                updateAudit(3)
+                endAudit(this)
             }
         }
     }

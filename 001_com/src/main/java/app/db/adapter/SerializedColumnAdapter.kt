@@ -1,7 +1,7 @@
 package app.db.adapter
 
 import com.squareup.sqldelight.ColumnAdapter
-import app.serializerFor
+import app.toSerializer
 import kotlin.reflect.KClass
 import app.jsonmodel.AppJson
 
@@ -14,6 +14,6 @@ class SerializedColumnAdapter<T : Any>(val type: KClass<T>) : ColumnAdapter<T, S
         val json = AppJson.DEFAULT.json
         // The serializer comes from the value's runtime class, while decode uses the declared
         // type.
-        return json.encodeToString(serializerFor(value, json.serializersModule), value)
+        return json.encodeToString(value.toSerializer(json.serializersModule), value)
     }
 }

@@ -17,6 +17,11 @@ interface NetworkConnectivity {
 
     fun forceConnected(duration: Long)
 
+    companion object {
+        /** The one connectivity of the process, built and started on first use. */
+        fun getInstance(context: Context): NetworkConnectivity = NetworkConnectivityHolder.get(context)
+    }
+
     object NetworkConnectivityHolder {
         @Volatile
         var cached: NetworkConnectivity? = null

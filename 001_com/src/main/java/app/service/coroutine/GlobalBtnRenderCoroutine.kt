@@ -36,7 +36,7 @@ class GlobalBtnRenderCoroutine(
                 return
             }
 
-            val statusText = service.buildPlayingText(recordRoom, recordRoom.statusLiveData.value)
+            val statusText = service.buildPlayingText(recordRoom, recordRoom.memberListLiveData.value)
             // The global button is hidden only while the room lifecycle is resume.
             val isShow = recordRoom.lifecycleLiveData.value != RoomEventType.resume
             // Emit globally visible state.

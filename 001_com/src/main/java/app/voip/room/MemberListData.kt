@@ -3,4 +3,4 @@ package app.voip.room
 /**
  * Room members split into separate speaker and audience lists.
  */
-data class RoomMemberListData(val speaker: List<RoomMemberData>, val audience: List<RoomMemberData>)
+data class MemberListData(val speaker: List<RoomMemberData>, val audience: List<RoomMemberData>)

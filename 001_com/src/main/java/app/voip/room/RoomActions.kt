@@ -676,7 +676,7 @@ object RoomActions {
     private fun decodeVoipParticipantList(bytes: ByteArray?): MemberListChangeEvent? {
         if (bytes == null) return null
         val memberList = Wxconfsdk.ConfMemberList.parseFrom(bytes).memberListList ?: return null
-        return MemberListChangeEvent(memberList.map { member -> Participant(member.memberid, member.openid) })
+        return MemberListChangeEvent(memberList.map { member -> MemberConfInfo(member.memberid, member.openid) })
     }
 
     private fun decodeVoipDeviceParam(bytes: ByteArray?): AudioParamChangeEvent? {
@@ -2041,7 +2041,7 @@ object RoomActions {
     /**
      * 生成 [RoomMemberListData] 对象，表示房间的成员列表数据。
      */
-    suspend fun generateRoomMemberListData(): RoomMemberListData {
+    suspend fun generateRoomMemberListData(): MemberListData {
         val audience = RoomRole.audience
         val selfId = coroutineContext.getUserId()
         val roomInfo = coroutineContext.getRoomInfo()
@@ -2173,7 +2173,7 @@ object RoomActions {
 
         // With filterNotExitAnchor set, onMic keeps only users in the conf list. offMic always
         // excludes conf-list users and anyone absent from miniMemberMap.
-        return RoomMemberListData(
+        return MemberListData(
             onMicUser = speakerDataMap
                 .entries
                 .asSequence()

@@ -5,7 +5,7 @@ import recorder.ViewModelHost
 
 class RoomCallbackListener(private val room: RecordRoom): ViewModelHost.RecorderErrorListener {
 
-    override fun onError(session: ViewModelHost.RecorderSession, errCode: Int, msg: String) {
+    override fun onError(session: ViewModelHost.RecorderSession, errCode: Int, msg: String?) {
         AppLoggers.getDefaultLogger().e("RecordRoom", "errCode = $errCode; msg = $msg", null)
         // only an error of the room's current session stops it
         if(room.roomScopeManager.currentSession == session) {
@@ -19,5 +19,5 @@ class RoomCallbackListener(private val room: RecordRoom): ViewModelHost.Recorder
     /**
      * Progress updates are ignored; only errors can stop the room.
      */
-    override fun onUpdate(session: ViewModelHost.RecorderSession, code: Int, value: Long) = Unit
+    override fun onProgress(session: ViewModelHost.RecorderSession, code: Int, value: Long) = Unit
 }

@@ -1,7 +1,7 @@
 package com.tencent.wehear.api.proto
 
 import com.squareup.moshi.JsonClass
-import com.tencent.wehear.core.storage.entity.EntityTypeNames
+import com.tencent.wehear.core.storage.entity.generateId
 
 @JsonClass(generateAdapter = true)
 class AlbumVoteRetNet {
@@ -14,7 +14,7 @@ class AlbumVoteRetNet {
          * returns.
          */
         fun getSyncKeyId(albumId: String): Long {
-            return EntityTypeNames.syncKeyId(AlbumVoteRetNet::class.java.simpleName, albumId)
+            return generateId(AlbumVoteRetNet::class.java.simpleName, albumId)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.tencent.wehear.api.proto
 
 import com.squareup.moshi.JsonClass
-import com.tencent.wehear.core.storage.entity.EntityTypeNames
+import com.tencent.wehear.core.storage.entity.generateId
 import kotlinx.serialization.json.JsonObject
 
 @JsonClass(generateAdapter = true)
@@ -39,7 +39,7 @@ class CommentListNet {
          * the name passed in.
          */
         fun getSyncKeyId(trackId: String): Long {
-            return EntityTypeNames.getId(CommentListNet::class.java.simpleName, trackId)
+            return generateId(CommentListNet::class.java.simpleName, trackId)
         }
     }
 }

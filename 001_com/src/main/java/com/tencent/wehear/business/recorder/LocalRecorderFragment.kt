@@ -19,6 +19,7 @@ import dialog.SheetDismissListener
 import events.HistogramEvent
 import format.TimeFormatter
 import app.recorder.PlayButtonClick
+import app.recorder.enterRoom
 import helpers.backButton
 import app.recorder.ToastUtil.showToast
 import kotlin.math.abs
@@ -37,7 +38,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
 
     private val viewModel by activityViewModels<RecordViewModel>()
 
-    private val recordViewModel get() = viewModel
+    val recordViewModel get() = viewModel
 
     /**
      * A new player is built on every read. It is null while there is no record task, and its
@@ -89,7 +90,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
                     // With no room there is nothing to confirm, so cleanup is launched and the
                     // page is popped at once.
                     lifecycleScope.launch {
-                        LocalRecorderSessionCoroutine(this@LocalRecorderFragment).execute()
+                        localRecorderSessionCoroutine(this@LocalRecorderFragment)
                     }
                     popBackStack()
                 }
@@ -117,7 +118,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
                     )
                     requestPermission(audioPermissionRequester, Manifest.permission.RECORD_AUDIO, 2)
                 } else if (recordState == 3) {
-                    rootLayout.setRecordState(2)
+                    rootLayout.recordState = 2
                     recordViewModel.roomScopeManager.recordTask?.let {
                         logger2.e("RecordTask", "audio record resume called")
                         if (it.state == 3) {
@@ -131,7 +132,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
                         synchronized(it.lock) { (it.lock as Object).notifyAll() }
                     }
                 } else if (recordState == 2) {
-                    rootLayout.setRecordState(3)
+                    rootLayout.recordState = 3
                     recordViewModel.roomScopeManager.recordTask?.let {
                         // Pausing never overwrites state 3, so a finished recorder stays finished
                         // and cannot be revived by a later resume.
@@ -182,7 +183,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
         storageSchemeLatestVisit()
     }
 
-    override fun onRecordGranted() {
+    override fun onRecordReady() {
         // This runs in the view's scope, so destroying the view during the countdown cancels it
         // before recording starts.
         viewLifecycleOwner.lifecycleScope.launch {
@@ -192,14 +193,14 @@ class LocalRecorderFragment : BaseRecorderFragment() {
             // seconds.
             while (count > 0) {
                 rootLayout.operatorArea.recordLayout.operatorBtn.prepareCountTv.text = count.toString()
-                rootLayout.setRecordState(1)
+                rootLayout.recordState = 1
                 delay(1000)
                 count--
             }
-            rootLayout.setRecordState(2)
+            rootLayout.recordState = 2
 
             recordViewModel.roomScopeManager.startNewRecordIfNeeded(
-                createNew = false,
+                new = false,
             )
         }
     }
@@ -210,9 +211,9 @@ class LocalRecorderFragment : BaseRecorderFragment() {
         // recreated view resumes showing recording or paused.
         recordViewModel.roomScopeManager.recordTask?.let { recordTask ->
             if (recordTask.state == 1) {
-                rootLayout.setRecordState(2)
+                rootLayout.recordState = 2
             } else if (recordTask.state == 2) {
-                rootLayout.setRecordState(3)
+                rootLayout.recordState = 3
             }
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 val loadRecord = recordTask.player.loadRecord()
@@ -234,7 +235,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
                 // Histogram events from any other record task are dropped by comparing ids.
                 recordViewModel.roomScopeManager.recordTask.let { recordTask ->
                     if (recordTask != null && it.id == recordTask.id) {
-                        rootLayout.histogramView.update(it.histogram, it.duration)
+                        rootLayout.histogramView.addVolumeSample(it.histogram, it.duration)
                         rootLayout.recordTimeTv.text = TimeFormatter.format(it.duration)
                     }
                 }

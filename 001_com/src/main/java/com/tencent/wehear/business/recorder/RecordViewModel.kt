@@ -55,7 +55,7 @@ class RecordViewModel constructor(
     /**
      * Each dependency is resolved from the koin scope on first access and then reused.
      */
-    private val roomScopeManager: RoomScopeManager by koinScope().let { scope ->
+    val roomScopeManager: RoomScopeManager by koinScope().let { scope ->
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<RoomScopeManager>(RoomScopeManager::class, null, null) }
     }
     private val albumLocalService: AlbumLocalService by koinScope().let { scope ->

@@ -20,7 +20,7 @@ import app.central.UiFlags
 import app.errorCodeOf
 import app.stackTraceToString
 import app.voipScope
-import app.record.ViewModelHost.RecorderSession
+import recorder.ViewModelHost.RecorderSession
 import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
 import of.AppScope
@@ -59,7 +59,7 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
 
     private val stateMutex = Mutex()
     private val roomIdSeq = AtomicInteger(0)
-    private val roomScopeState = MutableStateFlow<RecordRoom?>(null)
+    val roomScopeState = MutableStateFlow<RecordRoom?>(null)
 
     private val audioManager: AudioFocusHelper by GlobalContext.get().inject<AudioFocusHelper>()
 
@@ -109,7 +109,7 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
         WRRCTNativeEvent.newRoomClosedEvent(roomId).sendRNJSEvent()
     }
 
-    private var recordTask: RecorderSession? = null
+    var recordTask: RecorderSession? = null
 
     suspend fun createAndEnterRoomScope(
         title: String,

@@ -5,7 +5,6 @@ import app.central.AppLoggers
 import app.central.Logger2
 import app.data2.EntityPropertyReader
 import app.di.ServiceKeys
-import app.keys.ErrorMessages
 import app.util2.CommonUtils
 import com.github.hf.leveldb.LevelDB
 import com.squareup.moshi.Moshi
@@ -13,6 +12,7 @@ import com.squareup.moshi.Types
 import com.tencent.weread.component.seed.DynamicEntityWithAutoRead
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import text.getFinalColumnKey
 
 /**
  * Values are stored as text under a key built from the entity's row key and the property name; the
@@ -25,8 +25,8 @@ class LevelDbDynamicFieldReader(private val db: LevelDB) : EntityPropertyReader,
      */
     private val moshi: Moshi by inject()
 
-    override fun DynamicEntityWithAutoRead.getString(table: String, property: String): String? {
-        val key = ErrorMessages.buildKey(CommonUtils.buildRowKey(this), property)
+    override fun getString(entity: DynamicEntityWithAutoRead, table: String, property: String): String? {
+        val key = getFinalColumnKey(CommonUtils.buildRowKey(entity), property)
         val bytes = db.get(key.toByteArray())
         if (bytes != null) {
             // Decoded with the platform charset; unlike the other readers, a blank value comes
@@ -36,8 +36,8 @@ class LevelDbDynamicFieldReader(private val db: LevelDB) : EntityPropertyReader,
         return null
     }
 
-    override fun <T> DynamicEntityWithAutoRead.getValue(table: String, property: String, clazz: Class<T>): T? {
-        val key = ErrorMessages.buildKey(CommonUtils.buildRowKey(this), property)
+    override fun <T> getValue(entity: DynamicEntityWithAutoRead, table: String, property: String, clazz: Class<T>): T? {
+        val key = getFinalColumnKey(CommonUtils.buildRowKey(entity), property)
         val bytes = db.get(key.toByteArray())
         val str = if (bytes != null) String(bytes) else null
         // Blank values return null here because Moshi throws on empty input.
@@ -48,8 +48,8 @@ class LevelDbDynamicFieldReader(private val db: LevelDB) : EntityPropertyReader,
         return moshi.adapter(clazz).nullSafe().fromJson(str)
     }
 
-    override fun DynamicEntityWithAutoRead.getInt(table: String, property: String, defaultValue: Int): Int {
-        val key = ErrorMessages.buildKey(CommonUtils.buildRowKey(this), property)
+    override fun getInt(entity: DynamicEntityWithAutoRead, table: String, property: String, defaultValue: Int): Int {
+        val key = getFinalColumnKey(CommonUtils.buildRowKey(entity), property)
         val bytes = db.get(key.toByteArray())
         val str = if (bytes != null) String(bytes) else null
         if (str == null || str.isBlank()) {
@@ -65,8 +65,8 @@ class LevelDbDynamicFieldReader(private val db: LevelDB) : EntityPropertyReader,
         }
     }
 
-    override fun DynamicEntityWithAutoRead.getFloat(table: String, property: String, defaultValue: Float): Float {
-        val key = ErrorMessages.buildKey(CommonUtils.buildRowKey(this), property)
+    override fun getFloat(entity: DynamicEntityWithAutoRead, table: String, property: String, defaultValue: Float): Float {
+        val key = getFinalColumnKey(CommonUtils.buildRowKey(entity), property)
         val bytes = db.get(key.toByteArray())
         val str = if (bytes != null) String(bytes) else null
         if (str == null || str.isBlank()) {
@@ -80,8 +80,8 @@ class LevelDbDynamicFieldReader(private val db: LevelDB) : EntityPropertyReader,
         }
     }
 
-    override fun DynamicEntityWithAutoRead.getBoolean(table: String, property: String, defaultValue: Boolean): Boolean {
-        val key = ErrorMessages.buildKey(CommonUtils.buildRowKey(this), property)
+    override fun getBoolean(entity: DynamicEntityWithAutoRead, table: String, property: String, defaultValue: Boolean): Boolean {
+        val key = getFinalColumnKey(CommonUtils.buildRowKey(entity), property)
         val bytes = db.get(key.toByteArray())
         val str = if (bytes != null) String(bytes) else null
         if (str == null || str.isBlank()) {
@@ -97,9 +97,9 @@ class LevelDbDynamicFieldReader(private val db: LevelDB) : EntityPropertyReader,
         }
     }
 
-    override fun DynamicEntityWithAutoRead.getLong(table: String, property: String, defaultValue: Long): Long {
+    override fun getLong(entity: DynamicEntityWithAutoRead, table: String, property: String, defaultValue: Long): Long {
         var str: String? = null
-        val key = ErrorMessages.buildKey(CommonUtils.buildRowKey(this), property)
+        val key = getFinalColumnKey(CommonUtils.buildRowKey(entity), property)
         val bytes = db.get(key.toByteArray())
         if (bytes != null) {
             str = String(bytes)
@@ -116,9 +116,9 @@ class LevelDbDynamicFieldReader(private val db: LevelDB) : EntityPropertyReader,
         }
     }
 
-    override fun <T> DynamicEntityWithAutoRead.getList(table: String, property: String, clazz: Class<T>): List<T>? {
+    override fun <T> getList(entity: DynamicEntityWithAutoRead, table: String, property: String, clazz: Class<T>): List<T>? {
         var str: String? = null
-        val key = ErrorMessages.buildKey(CommonUtils.buildRowKey(this), property)
+        val key = getFinalColumnKey(CommonUtils.buildRowKey(entity), property)
         val bytes = db.get(key.toByteArray())
         if (bytes != null) {
             str = String(bytes)

@@ -1,5 +1,6 @@
 package com.tencent.weread.ds.cos
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,6 +11,6 @@ data class CosPartUploadConfig(
     val uploadId: String,
     val bucket: String,
     val cosPath: String,
-    val tags: List<String>,
-    val isComplete: Boolean
+    @SerialName("tags") val eTags: List<String>,
+    @SerialName("isComplete") val completed: Boolean
 )

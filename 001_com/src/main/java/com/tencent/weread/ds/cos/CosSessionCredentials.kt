@@ -1,5 +1,6 @@
 package com.tencent.weread.ds.cos
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,7 +10,7 @@ import kotlinx.serialization.Serializable
 data class CosSessionCredentials(
     val secretId: String,
     val secretKey: String,
-    val token: String,
+    @SerialName("token") val sessionToken: String,
     val startTime: Long,
     val expiredTime: Long
 )

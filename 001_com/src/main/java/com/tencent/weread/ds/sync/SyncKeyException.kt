@@ -2,7 +2,7 @@ package com.tencent.weread.ds.sync
 
 import com.tencent.weread.ds.error.DataSourceException
 import sync.SyncKeyValue
-import util.substringByLength
+import util.truncate as substringByLength
 
 /**
  * Always code 10028; the message carries the key, the shortened origin response and isOldData.

@@ -36,7 +36,7 @@ class RecommendConds(
          * Hashes the same six fields sameContentAs compares, with value as its decimal text.
          */
         fun computeId(recommendConds: RecommendConds): Long {
-            return EntityTypeNames.stableId(
+            return generateId(
                 recommendConds.albumId,
                 recommendConds.trackId,
                 recommendConds.type,

@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.track
 
-import ap.Serializable2
+import kotlinx.serialization.Serializable as Serializable2
 
 /**
  * Neither millisecond bound has a default, so both are always given together.

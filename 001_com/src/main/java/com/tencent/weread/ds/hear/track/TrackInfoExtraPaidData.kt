@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.track
 
-import ap.Serializable2
+import kotlinx.serialization.Serializable as Serializable2
 
 /**
  * Constructed without arguments, this reports paid as false.

@@ -23,5 +23,5 @@ data class GetCloudProgressResp(
     /**
      * SyncKeyValue reads the sync key through this.
      */
-    override fun getValue(): Long = synckey
+    override val value: Long get() = synckey
 }

@@ -11,10 +11,12 @@ import sync.SyncKeyValue
  */
 @Serializable
 data class RemoteTracksInAlbum(
-    override val synckey: Long,
+    val synckey: Long,
     val trackList: List<TrackWithExtraTO> = emptyList(),
     val users: List<JsonObject> = emptyList(),
     val albumInfoExtra: JsonObject,
     val albumInfo: JsonObject,
     val paidTracks: Set<String>? = null, // 一次性返回整个专辑中所有付费作品的 Id
-) : SyncKeyValue
+) : SyncKeyValue {
+    override val value: Long get() = synckey
+}

@@ -1,0 +1,125 @@
+package com.tencent.wehear.business.recorder
+
+import android.Manifest
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import app.central.AppLoggers
+import app.recorder.RemoteRecorderEnterCoroutine
+import app.recorder.handleRoomError
+import app.recorder.reportAction
+import app.selvevia.UiStateObserver
+import app.voip.room.RoomEventType
+import app.voip.room.RoomMemberData
+import app.voip.roomscope.RecordRoom
+import com.tencent.wehear.business.recorder.view.RemoteRecorderLayout
+import kotlinx.coroutines.launch
+import permission.requestPermission
+
+/**
+ * The page of a voice room (`recorder?roomId=`): enters the room of the roomId argument through the
+ * RecordViewModel, shows its members, state and recorded time, and leaves it on errors.
+ */
+class RemoteRecorderFragment : BaseRecorderFragment() {
+
+    val recordViewModel by activityViewModels<RecordViewModel>()
+
+    lateinit var rootLayout: RemoteRecorderLayout
+
+    /** The own member of the room, as last shown. */
+    var memberInfo: RoomMemberData? = null
+
+    /** User ids of the speakers and of the audience, as last shown and logged. */
+    var memberUids: List<Long> = emptyList()
+    var speakerUids: List<Long> = emptyList()
+
+    /** Set when the room must be entered again once the page resumes. */
+    var pendingFlag = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        recordViewModel.bindRoom()
+        enterRoom()
+    }
+
+    private fun enterRoom() {
+        lifecycleScope.launch {
+            RemoteRecorderEnterCoroutine(this@RemoteRecorderFragment)
+        }
+    }
+
+    override fun onCreateView(): View {
+        return RemoteRecorderLayout(requireContext()).apply {
+            showLoading()
+            rootLayout = this
+        }
+    }
+
+    override fun onViewCreated(rootView: View) {
+        super.onViewCreated(rootView)
+        recordViewModel.roomState.observe(viewLifecycleOwner, UiStateObserver(this, 16))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (pendingFlag) {
+            pendingFlag = false
+            enterRoom()
+        }
+    }
+
+    /** Enters the room again the next time the page resumes. */
+    fun reEnterAfterResume() {
+        if (isResumed) {
+            enterRoom()
+        } else {
+            pendingFlag = true
+        }
+    }
+
+    fun requestRecordPermission() {
+        requestPermission(audioPermissionRequester, Manifest.permission.RECORD_AUDIO, 2)
+    }
+
+    override fun onRecordReady() {
+        recordViewModel.roomScopeManager.startNewRecordIfNeeded(new = false)
+    }
+
+    fun showErrorTip(title: String, detail: String) {
+        rootLayout.showError(title, detail, "退出") { popBackStack() }
+    }
+
+    /**
+     * A room that ends (destroyed or an error) is left with an error tip; paused and resumed rooms
+     * show their state on the operator area (2 recording, 3 paused).
+     */
+    fun onRoomEvent(room: RecordRoom, event: RoomEventType) {
+        AppLoggers.logger.i(TAG, "onRoomEvent: $event")
+        when {
+            event == RoomEventType.destroyed || event.isError -> lifecycleScope.launch { handleRoomError(room) }
+            event == RoomEventType.resume -> rootLayout.recordState = 2
+            event == RoomEventType.paused -> rootLayout.recordState = 3
+            event == RoomEventType.join -> rootLayout.showContent()
+            else -> Unit
+        }
+    }
+
+    /** The own member changed: kept, and the layout shows its role. */
+    fun updateSelfMember(member: RoomMemberData, isSpeaker: Boolean, room: RecordRoom) {
+        memberInfo = member
+        rootLayout.roleType = member.roleType
+    }
+
+    fun logRecordAction(action: Int, context: String = "", itemIds: String = "", itemType: Int = 0) {
+        recordViewModel.reportAction(action, context, itemIds, itemType)
+    }
+
+    override fun onHandleSchemeLatestVisit() {
+        storageSchemeLatestVisit()
+    }
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+}

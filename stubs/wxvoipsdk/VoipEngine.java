@@ -1,0 +1,48 @@
+// Stand-in for the WeChat conference (wxvoipsdk) native voice engine, which is not served and can't run here:
+// a plain engine with no network and no audio device. It keeps its state (initialised, in a room) and its callback,
+// accepts what is sent, and has no mixed room audio to give back. Results follow the engine: 0 is success.
+package wxvoipsdk;
+
+import app.live.LiveCallbackAdapter;
+
+public class VoipEngine {
+    private LiveCallbackAdapter callback;
+    private boolean inRoom;
+
+    public synchronized int InitSDK(byte[] env, int size, LiveCallbackAdapter callback) {
+        if (env == null || size > env.length) return -1;
+        this.callback = callback;
+        return 0;
+    }
+
+    public synchronized int UninitSDK() {
+        inRoom = false;
+        callback = null;
+        return 0;
+    }
+
+    public synchronized int JoinRoom(byte[] joinInfo, int size) {
+        if (callback == null || joinInfo == null || size > joinInfo.length) return -1;
+        inRoom = true;
+        return 0;
+    }
+
+    public synchronized int ExitRoom(int reason) {
+        inRoom = false;
+        return 0;
+    }
+
+    public synchronized int SendCmdMsg(byte[] data, int size) {
+        return inRoom && data != null && size <= data.length ? 0 : -1;
+    }
+
+    /** The frame is taken whole; the result is the number of bytes taken. */
+    public synchronized int SendAudioData(byte[] data, int size, int flag) {
+        return inRoom && data != null && size <= data.length ? size : -1;
+    }
+
+    /** No other member's audio reaches this engine, so nothing is written. */
+    public synchronized int GetConfRecordAudioData(byte[] buffer, int size) {
+        return 0;
+    }
+}
