@@ -1,6 +1,7 @@
 package app.di2
 
 import app.network.HeaderInterceptor
+import app.network.ListenParamInterceptor
 import app.network.SafeInterceptor as RequestInterceptor
 import okhttp3.OkHttpClient
 import org.koin.core.parameter.ParametersHolder
@@ -12,7 +13,7 @@ object HttpClientFactory : Function2<Scope, ParametersHolder, OkHttpClient> {
         // Interceptors run in the order added, so RequestInterceptor sees the request first and
         // HeaderInterceptor last.
         builder.addInterceptor(factory.get<RequestInterceptor>())
-        builder.addInterceptor(factory.get<iq.b_2>())
+        builder.addInterceptor(factory.get<ListenParamInterceptor>())
         builder.addInterceptor(HeaderInterceptor())
         return builder.build()
     }

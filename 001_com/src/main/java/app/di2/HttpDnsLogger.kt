@@ -10,14 +10,14 @@ import java.net.InetAddress
  */
 class LogcatLogger : HttpDnsLogger {
     override fun logInfo(
-        tag: String?,
+        tag: String,
         msg: String,
     ) {
         AppLoggers.logger().i(tag, msg)
     }
 
     override fun logError(
-        tag: String?,
+        tag: String,
         msg: String,
         throwable: Throwable?,
     ) {
@@ -25,7 +25,7 @@ class LogcatLogger : HttpDnsLogger {
     }
 
     override fun logResolved(
-        type: IpSource,
+        type: IpSource?,
         host: String,
         inetAddresses: List<InetAddress>,
         cost: Long,

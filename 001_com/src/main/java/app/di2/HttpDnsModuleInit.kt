@@ -3,6 +3,7 @@ package app.di2
 import app.central.PrefsProvider
 import app.httpdns.HttpDns.HttpDnsBuilder
 import app.di.ServiceKeys
+import app.network.HostRouteInterceptor
 import okhttp3.OkHttpClient
 import org.koin.core.scope.Scope
 
@@ -10,9 +11,10 @@ class HttpDnsModuleInit(private val scope: Scope) : (HttpDnsBuilder) -> Unit {
     override fun invoke(builder: HttpDnsBuilder) {
         // Cached preferences live under this store name. Renaming it starts from an empty store.
         builder.prefs = HttpDnsPreferences(scope.get(PrefsProvider::class, null, null), "mmvk_httpdns")
-        // The cache config is read from the OkHttpClient qualified as common.
-        builder.cacheConfig = scope.get<OkHttpClient>(OkHttpClient::class, ServiceKeys.common, null).b()
-        builder.sourceType = HttpDnsSourceType()
+        // The HTTP DNS requests go out on the base client, routed like the app's other requests.
+        builder.cacheConfig = scope.get<OkHttpClient>(OkHttpClient::class, ServiceKeys.baseOkHttpClient, null).newBuilder()
+            .addInterceptor(scope.get<HostRouteInterceptor>(HostRouteInterceptor::class))
+        builder.sourceType = HttpDnsHostFilter()
         builder.logger = LogcatLogger()
     }
 }

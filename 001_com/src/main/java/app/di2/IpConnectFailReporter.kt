@@ -1,7 +1,7 @@
 package app.di2
 
 import com.tencent.wehear.core.report.LogCollect
-import app.central.LogTime
+import app.central.BootTime
 
 /**
  * Logs an IP connect failure locally, without network; the sid tag ties the entry to the current
@@ -19,6 +19,6 @@ object IpConnectFailReporter :
         count: Int,
         continueFailCount: Int
     ): Unit {
-        LogCollect.logIssue(index=0L, fileName="NetworkIpConnectFail", key=ip, content="continueFailCount=$continueFailCount&sid=${LogTime.value}", count=count, encodeDescription=false)
+        LogCollect.logIssue(index=0L, fileName="NetworkIpConnectFail", key=ip, content="continueFailCount=$continueFailCount&sid=${BootTime.bootTime}", count=count, encodeDescription=false)
     }
 }

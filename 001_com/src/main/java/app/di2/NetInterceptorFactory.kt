@@ -1,5 +1,7 @@
 package app.di2
 
+import app.network.ListenParamInterceptor
+import app.network.RetryInterceptor
 import com.tencent.wehear.module.network.TokenNetInterceptor
 import com.tencent.wehear.module.network.WeHearAutoRefreshTokenInterceptor
 import com.tencent.wehear.module.network.WeHearNetInterceptor
@@ -14,8 +16,8 @@ class NetInterceptorFactory : (Scope, ParametersHolder) -> OkHttpClient {
         // The builder is the scope's own instance and is mutated in place. The interceptors are
         // appended in this exact order, and each binding must cast to Interceptor.
         val builder = (scoped.get(OkHttpClient.Builder::class, null, null) as OkHttpClient.Builder).apply {
-                addInterceptor(scoped.get(ig.k_2::class, null, null) as Interceptor)
-                addInterceptor(scoped.get(iq.b_2::class, null, null) as Interceptor)
+                addInterceptor(scoped.get(RetryInterceptor::class, null, null) as Interceptor)
+                addInterceptor(scoped.get(ListenParamInterceptor::class, null, null) as Interceptor)
                 addInterceptor(scoped.get(WeHearAutoRefreshTokenInterceptor::class, null, null) as Interceptor)
                 addInterceptor(scoped.get(WeHearNetInterceptor::class, null, null) as Interceptor)
                 addInterceptor(scoped.get(TokenNetInterceptor::class, null, null) as Interceptor)

@@ -11,8 +11,8 @@ object NetworkInterceptorsSetup : Function1<ScopeDSL, Unit> {
     override fun invoke(scope: ScopeDSL) {
         // Each scoped definition yields one instance per scope instance.
         scope.run {
-            scoped<TokenNetInterceptor>(definition = app.di2.TokenInterceptorFactory)
-            scoped<WeHearAutoRefreshTokenInterceptor>(definition = app.di2.AutoRefreshTokenInterceptorFactory)
+            scoped<TokenNetInterceptor>(definition = app.di2.TokenInterceptorFactory.instance)
+            scoped<WeHearAutoRefreshTokenInterceptor>(definition = app.di2.AutoRefreshTokenInterceptorFactory.instance)
             // The qualifiers keep these apart from other OkHttpClient and Retrofit definitions,
             // and the Retrofit definition looks up this client by SessionOkHttpClient.
             scoped<OkHttpClient>(

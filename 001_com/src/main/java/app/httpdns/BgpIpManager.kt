@@ -18,7 +18,7 @@ class BgpIpManager(
     val ipList = ArrayList<String>()
     val updateLock = Object()
     @Volatile var failureCount = 0
-    @Volatile var lastUpdateTime = config.preferences.getLong("bgpip_update_time", -1L)
+    @Volatile var lastUpdateTime = config.getPreferences().getLong("bgpip_update_time", -1L)
     @Volatile var usable = true
 
     companion object {
@@ -27,7 +27,7 @@ class BgpIpManager(
     }
 
     init {
-        val cached = config.preferences.getString("bgpip", "203.0.113.117;203.0.113.119,1")
+        val cached = config.getPreferences().getString("bgpip", "203.0.113.117;203.0.113.119,1")
         if (!cached.isNullOrBlank()) parseIps(cached)
 
         scope.launch(Dispatchers.Default) {
@@ -105,7 +105,7 @@ class BgpIpManager(
                     // The time and raw body are saved together, so the next start parses this body
                     // in init.
                     lastUpdateTime = System.currentTimeMillis()
-                    config.editor
+                    config.getEditor()
                         .putLong("bgpip_update_time", lastUpdateTime)
                         .putString("bgpip", responseBody)
                         .apply()

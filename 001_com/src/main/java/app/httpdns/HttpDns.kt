@@ -26,11 +26,11 @@ interface HttpDns : q_2 {
     }
 
     class HttpDnsBuilder(val context: Context) {
-        var cachedIps: IpRecord? = null
+        var logger: HttpDnsLogger? = null
         var cacheConfig: OkHttpClient.Builder? = null
         var prefs: PrefsProvider? = null
 
-        var hostFilter: HostFilter? = null
+        var sourceType: HostFilter? = null
 
         /**
          * LinkedHashMap keeps the hosts in insertion order.

@@ -32,7 +32,7 @@ internal class HttpDnsResolver(builder: HttpDns.HttpDnsBuilder) : HttpDns {
     private val stats = builder.timeouts
     private val bypassPolicy: HttpDns.HostFilter =
         builder.sourceType ?: LazyInstance.policy
-    private val listener: HttpDns.HttpDnsLogger? = builder.cachedIps
+    private val listener: HttpDns.HttpDnsLogger? = builder.logger
     private val addressSorter: HttpDns.IpSelector = LazyInstance.sorter
     private val prefs: PrefsProvider = builder.prefs ?: run {
         object : PrefsProvider {
@@ -61,7 +61,7 @@ internal class HttpDnsResolver(builder: HttpDns.HttpDnsBuilder) : HttpDns {
         clientBuilder.proxy(proxy)
         clientBuilder.build()
     }).let {
-        CacheHolder(client = it, listener = listener)
+        CacheHolder(it, listener)
     }
     private val serverPool: BgpIpManager = BgpIpManager(prefs, httpClient, listener, scope)
     private val cache = ConcurrentHashMap<String, IpRecord>()
@@ -69,7 +69,7 @@ internal class HttpDnsResolver(builder: HttpDns.HttpDnsBuilder) : HttpDns {
 
     init {
         scope.launch {
-            NetworkConnectivity.getInstance(appContext).stateFlow().collectLatest {
+            NetworkConnectivity.NetworkConnectivityHolder.get(appContext).stateFlow().collectLatest {
                 stats.blockedIps.clear()
                 stats.connectInfoMap.values.forEach { info ->
                     info.failures.set(0)

@@ -18,7 +18,7 @@ class HeaderInterceptor : Interceptor, KoinComponent {
         // addHeader appends, so the incoming User-Agent is removed first to leave only the built
         // one.
         originalBuilder.removeHeader("User-Agent")
-        originalBuilder.addHeader("appver", AppHeaders.getAppVersion())
+        originalBuilder.addHeader("appver", AppHeaders.appVersion)
         originalBuilder.addHeader("basever", AppHeaders.getBuildVersion())
         originalBuilder.addHeader("beta", "0")
         // When no channel could be read, Int.MIN_VALUE is sent as the channel.

@@ -1,12 +1,11 @@
 package app.state
 
 import android.os.SystemClock
-import androidx.paging.MappedEventFlow
 import app.collection.SmallMap
 import app.concurrent.ThreadLocalEntries
 import app.convert.Converter
-import app.http.CallFactory
-import app.http.HttpRequest
+import okhttp3.OkHttpClient as CallFactory
+import okhttp3.Request as HttpRequest
 import app.httpdns.HttpDns
 import app.internal.ConstructorMarker
 import app.state.collection.ReferenceArrayList

@@ -1,0 +1,4 @@
+package app.tracking
+
+/** What a tracking holder reports the objects it keeps to. */
+interface Tracker
