@@ -8,9 +8,9 @@ import app.channel.ChannelManager
 import app.appScope
 import app.download.DownloadPaths
 import app.network.AppHeaders
-import app.work.SingleWorkRequest
-import app.work.UniqueWorkPolicy
-import app.work.WorkScheduler
+import androidx.work.OneTimeWorkRequest as SingleWorkRequest
+import androidx.work.ExistingWorkPolicy as UniqueWorkPolicy
+import androidx.work.WorkManager as WorkScheduler
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.miitmdid.interfaces.IIdentifierListener
 import com.bun.miitmdid.interfaces.IdSupplier
@@ -78,16 +78,16 @@ object OaidHelper : IIdentifierListener, KoinComponent {
             Data.toByteArrayInternal(config)
             AppLoggers.logger.i("AdUtil", "storagePath: $certPath")
             val builder = SingleWorkRequest.Builder(DownloadWorker::class.java)
-            builder.spec.input = config
-            val work = builder.setDownloadConfig(
+            builder.setInputData(config)
+            val work = builder.setConstraints(
                 DownloadPaths.config
             )
-            work.tags.add("https://downloads.example/app/android/oaid/cert.pem")
+            work.addTag("https://downloads.example/app/android/oaid/cert.pem")
             val worker = work.build()
             val workManager = get<WorkScheduler>()
             // The fixed unique name with REPLACE means a second enqueue supersedes any pending
             // download of the same file.
-            workManager.enqueueUnique("cert.pem", UniqueWorkPolicy.REPLACE, worker).result()
+            workManager.enqueueUniqueWork("cert.pem", UniqueWorkPolicy.REPLACE, worker).result
         }
     }
 
@@ -126,7 +126,7 @@ object OaidHelper : IIdentifierListener, KoinComponent {
     fun prepare() {
         AppLoggers.logger.i("AdUtil", "prepare: called")
         val appVersion = AppHeaders.appVersion
-        val baseVersion = AppHeaders.buildVersion
+        val baseVersion = AppHeaders.getBuildVersion()
 
         // A runtime version that differs from the build version skips the whole OAID setup.
         val isPatchVersion = appVersion != baseVersion

@@ -14,3 +14,6 @@ private class SilentExceptionHandler(key: CoroutineExceptionHandler.Key) :
         // Exceptions are deliberately ignored.
     }
 }
+
+/** The handler a coroutine gets when its caller names none: it drops what escapes. */
+val defaultExceptionHandler: CoroutineExceptionHandler = SilentExceptionHandler(CoroutineExceptionHandler)

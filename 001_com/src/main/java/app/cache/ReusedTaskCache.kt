@@ -4,7 +4,7 @@ import app.collections.Bucket
 import app.collections.BucketTable
 import app.datasource.DataSourceScope
 import app.getLogger2
-import app.util.defaultExceptionHandler
+import app.attribute.defaultExceptionHandler
 import kotlin.coroutines.coroutineContext
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class ReusedTaskCache<T, R>(name: String, private val timeoutMillis: Long) {
     private val name: String
-    private val jobs = BucketTable<ReusedTask>(0, 1)
+    private val jobs = BucketTable<ReusedTask>()
 
     init {
         this.name = name

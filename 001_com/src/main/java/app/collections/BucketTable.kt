@@ -6,7 +6,7 @@ import kotlinx.atomicfu.atomic
 internal class BucketTable<E>(
     size: Int = 16
 ) {
-    private val buckets: AtomicRef<Array<Bucket<E>>> = atomic(
+    val buckets: AtomicRef<Array<Bucket<E>>> = atomic(
         Array(size) { Bucket<E>() }
     )
 

@@ -43,7 +43,7 @@ object AudioServiceConnectionFactory :
         // Listeners are reassigned on every resolution, even for an existing instance, so the most
         // recently resolving scope's PlayRequestHandler replaces earlier ones.
         return connection.apply {
-            playLimitedListener = PlayLimitedListener
+            playLimitedListener = PlayExtrasHandler.instance
             playInterceptor = PlayRequestHandler(scopeInstance, this)
             metadataListener = MediaMetadataChangeHandler(this)
         }

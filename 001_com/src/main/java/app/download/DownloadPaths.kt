@@ -3,13 +3,13 @@ package app.download
 import android.app.Application
 import android.os.Build
 import android.os.Environment
-import app.work.ReqSender
-import app.work.WorkConfig
+import androidx.work.NetworkType as ReqSender
+import androidx.work.Constraints as WorkConfig
 import app.central.AppConfig
 import app.util2.CommonUtils
 import app.observer.KoinHolder
 import app.observer.KoinHolder as GlobalKoin
-import fileutil.FileUtils
+import app.files.FileUtils
 import java.io.File
 import random.source.RandomSource
 
@@ -21,8 +21,8 @@ object DownloadPaths {
      * Work runs only on a connected network and when storage is not low.
      */
     val config = WorkConfig.Builder().apply {
-        requiredNetworkType = ReqSender.CONNECTED
-        requiresStorageNotLow = true
+        setRequiredNetworkType(ReqSender.CONNECTED)
+        setRequiresStorageNotLow(true)
     }.build()
 
     /**

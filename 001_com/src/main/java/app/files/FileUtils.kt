@@ -11,4 +11,7 @@ object FileUtils {
 
     /** Deletes the file or folder at [path] with all it holds; false when something stayed. */
     fun deleteFile(path: String): Boolean = File(path).deleteRecursively()
+
+    /** Makes the folder [dir] when it is missing; true when it stands as a folder afterwards. */
+    fun checkDir(dir: File): Boolean = dir.isDirectory || dir.mkdirs()
 }

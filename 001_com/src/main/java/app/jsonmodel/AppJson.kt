@@ -6,6 +6,7 @@ import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.serializer
 import kotlinx.serialization.serializerOrNull
 import kotlin.reflect.KClass
@@ -65,5 +66,8 @@ class AppJson(
          * The json of DEFAULT, for callers that go through the companion (AppJson.json).
          */
         val json: Json get() = DEFAULT.json
+
+        /** A null value gives JsonNull. */
+        fun encodeToJsonElement(data: Any?): JsonElement = if (data == null) JsonNull else DEFAULT.encodeToElement(data)
     }
 }

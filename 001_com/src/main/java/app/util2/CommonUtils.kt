@@ -1,6 +1,8 @@
 package app.util2
 
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -21,6 +23,7 @@ import app.attribute.ConcurrentAttributeStore
 import app.attribute.PlainAttributeStore
 import app.central.AccountManager
 import app.central.AppLoggers
+import app.observer.KoinHolder
 import app.data2.PersistableEntity
 import app.hear.jsontype.AlbumJsonType
 import app.hear.jsontype.TrackListType
@@ -53,6 +56,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 import org.koin.core.scope.Scope
 import org.xwalk.core.Log
@@ -181,6 +185,13 @@ class CommonUtils {
     public val appScope: Scope
       @JvmName("appScopeValue") get() = getAppScope()
     public fun koinScope(): Scope = getAppScope()
+    public fun getKoin(): Koin = KoinHolder.koin
+    public fun koin(): Koin = getKoin()
+    public fun rootScope(): Scope = KoinHolder.rootScope()
+    /** Runs block on the main thread: at once when already there, else posted to it. */
+    public fun runTask(block: () -> Unit) {
+      if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
+    }
     // 将[src]的内容中[length]个字节转移到[dst]中。
     public fun transferBytes(dst: Buffer, src: Buffer, length: Int) {
       require(length >= 0) { "length shouldn't be negative: $length" }
@@ -313,6 +324,8 @@ class CommonUtils {
       return false
     }
     public fun getLoginStateLiveData(): LiveData<*> { return accountManager().getUserLiveData() }
+    public val loginStateLiveData: LiveData<*>
+      @JvmName("loginStateLiveDataValue") get() = getLoginStateLiveData()
     public fun getUrlOrigin(url: String?): String {
       var originUrl = url
       val path = originUrl ?: ""
@@ -411,6 +424,8 @@ class CommonUtils {
 
     public fun isDefaultKey(tag: String?): Boolean = tag == TrackListType.typeName
     public fun isNullOrEmpty(string: String?) = string.isNullOrEmpty()
+    public fun isEmpty(string: String?) = string.isNullOrEmpty()
+    public fun isBlank(string: String?) = string.isNullOrBlank()
     /**
      * Any 2xx status counts as success.
      */

@@ -11,7 +11,7 @@ public abstract class RandomSourceBase {
 
     // Default source; delegates to the platform source created once at class initialization.
     public companion object DefaultRandomSource : RandomSourceBase(), Serializable {
-        private val platformSource: RandomSourceBase = yl.b_2.a.b()
+        private val platformSource: RandomSourceBase = ThreadLocalRandomSource()
 
         override val nextValue: Int
             get() = platformSource.nextValue
