@@ -38,6 +38,8 @@ class ParamsBuilder(
     }
 
     fun put(name: String, value: Int): ParamsBuilder = put(name, value.toString())
+    fun addParam(name: String, value: String?): ParamsBuilder = put(name, value)
+    fun appendParam(name: String, value: String?): ParamsBuilder = put(name, value)
 
     fun put(name: String, value: Long): ParamsBuilder = put(name, value.toString())
 

@@ -82,6 +82,12 @@ interface AccountManager {
     fun requireLoginScope(): Scope
 
     fun currentScope(): Scope? = getCurrentAccount()
+
+    /** The user id and user under the names the screens use. */
+    fun currentVid(): Long? = getUserId()
+    fun currentUserId(): Long? = getUserId()
+    fun getUserInfo(): LiveData<UserTO?> = getUserLiveData()
+    fun reloadAccount() = notifyAccountUserUpdated()
     fun loginScope(): Scope? = getCurrentAccount()
     fun getAccountKoin(): Scope? = getCurrentAccount()
 }
@@ -89,3 +95,6 @@ interface AccountManager {
 val AccountManager.currentAccount: Scope? get() = getCurrentAccount()
 
 val AccountManager.userId: Long? get() = getUserId()
+
+/** The app's AccountManager, for screens that reach it without a field. */
+fun getAuthService(): AccountManager = org.koin.core.context.GlobalContext.get().get()

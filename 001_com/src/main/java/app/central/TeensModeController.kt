@@ -7,11 +7,23 @@ interface TeensModeController {
     /**
      * callback defaults to null, so callers may ignore the update result.
      */
-    suspend fun updateTeensMode(accountSetting: AccountSetting, callback: ((TeensModeUpdateResult) -> Unit)? = null)
+    suspend fun updateConfig(accountSetting: AccountSetting, callback: ((TeensModeUpdateResult) -> Unit)? = null)
 
-    fun exitTeensMode()
+    fun syncConfig()
 
-    fun setTeensPassword(password: String)
+    fun onFeatureUpdate(key: String)
 
-    suspend fun verifyTeensPassword()
+    suspend fun getFeatureConfig()
+
+    // The same calls under the names other callers use.
+    suspend fun updateTeensMode(accountSetting: AccountSetting, callback: ((TeensModeUpdateResult) -> Unit)? = null) =
+        updateConfig(accountSetting, callback)
+
+    suspend fun updateAccountSetting(accountSetting: AccountSetting) = updateConfig(accountSetting)
+
+    fun exitTeensMode() = syncConfig()
+
+    fun setTeensPassword(password: String) = onFeatureUpdate(password)
+
+    suspend fun verifyTeensPassword() = getFeatureConfig()
 }

@@ -74,6 +74,7 @@ object ServiceKeys {
      * Use this property instead of retyping the text, so a typo cannot create a second key.
      */
     val logoutScopeActions = named("logoutScopeActions")
+    val logoutActions get() = logoutScopeActions
 
     val loginAwaitName = named("loginAwaitName")
 

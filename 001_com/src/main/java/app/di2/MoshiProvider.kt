@@ -2,6 +2,10 @@ package app.di2
 
 import com.squareup.moshi.Moshi
 import com.tencent.wehear.di.CustomMoshiAdapters
+import com.tencent.wehear.util.JsonElementAdapter
+import com.tencent.wehear.util.JsonObjectAdapter
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import kotlin.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -14,6 +18,9 @@ object MoshiProvider : Function2<Scope, ParametersHolder, Moshi> {
       builder.add(Boolean::class.java, CustomMoshiAdapters.booleanAdapter)
       builder.add(Boolean::class.javaObjectType, CustomMoshiAdapters.booleanAdapter.nullSafe())
       builder.add(String::class.java, CustomMoshiAdapters.stringAdapter.nullSafe())
+      // kotlinx JSON values in the API types (LoginInfo.user, AlbumInfoNet.users, ...).
+      builder.add(JsonObject::class.java, JsonObjectAdapter.nullSafe())
+      builder.add(JsonElement::class.java, JsonElementAdapter.nullSafe())
     }.build()
   }
 }

@@ -27,7 +27,7 @@ suspend fun AuthServiceImpl.refreshTokenCoroutine(targetAccount: Account): Int {
                     // A login for a different vid leaves the account unchanged but still yields
                     // retryCode.
                     if (targetAccount.vid == loginInfo.vid) {
-                        loginInfo.guestLogin = targetAccount.guestLogin
+                        loginInfo.isGuestLogin = targetAccount.guestLogin
                         // applyLoginInfo runs only in the process whose alias is "main".
                         if (AliasHolder.processType.alias == "main") {
                             applyLoginInfo(loginInfo)
@@ -50,7 +50,7 @@ suspend fun AuthServiceImpl.refreshTokenCoroutine(targetAccount: Account): Int {
         // Any other failure is only logged and returns the current result.
         if (e is WeHearHttpException) {
             if (e.errorCode == -2013) {
-                result = if (handleSkeyExpired(targetAccount, e)) retryCode else failCode
+                result = if (targetAccount.handleSkeyExpired(e)) retryCode else failCode
             }
         }
         AppLoggers.defaultLogger.e(LogTagOwner.defaultTag(this), "doRefreshToken error: ", e)

@@ -3,6 +3,7 @@ package app.auth.coroutines
 import app.activity.LogTagOwner
 import app.central.AppLoggers
 import com.tencent.wehear.auth.AuthServiceImpl
+import com.tencent.wehear.auth.deviceId
 import com.tencent.wehear.core.api.GuestLoginPostBody
 import com.tencent.wehear.core.api.LoginInfo
 import com.tencent.wehear.core.api.RefreshTokenPostBody
@@ -12,7 +13,7 @@ suspend fun AuthServiceImpl.requestRefreshTokenCall(isGuestLogin: Boolean, refre
     val response: Response<LoginInfo>
     // The guest branch sends only the device id, so refreshToken is not used there.
     if (isGuestLogin) {
-        response = loginApi.guestLogin(GuestLoginPostBody(deviceInfo.deviceId)).execute()
+        response = loginApi.guestLoginCall(GuestLoginPostBody(deviceInfo.deviceId)).execute()
     } else {
         val api = loginApi
         val body = RefreshTokenPostBody(refreshToken, deviceInfo.deviceId)

@@ -15,4 +15,6 @@ abstract class AccountDao {
      */
     @Query("SELECT * FROM account WHERE id = :id")
     abstract fun findAccountById(id: Long): Account?
+
+    fun getAccount(id: Long): Account? = findAccountById(id)
 }

@@ -7,6 +7,7 @@ import app.central.AliasHolder
 import app.getLogger2
 import app.requireLoginSession
 import content.base.AbstractSource
+import app.db.adapter.migrateUser as migrateUserSuspend
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonElement

@@ -4,7 +4,6 @@ import android.os.SystemClock
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.applicationScope
-import app.markChanged
 import com.tencent.wehear.core.api.LoginInfo
 import com.tencent.wehear.core.api.TicketResult
 import com.tencent.wehear.core.central.RefreshTokenResult
@@ -20,6 +19,8 @@ import app.bus.EventBus
 import app.observer.KoinHolder as KoinContext
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import android.content.SharedPreferences
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -32,20 +33,22 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import app.activity.LogTagOwner
 import app.api.chlog.LoginApi
-import app.article.ScheduleSummary
 import org.koin.core.scope.Scope as KoinScope
 import app.central.AccountManager
 import app.central.AliasHolder
 import app.central.IdentityProvider
 import service.LoginEvent
-import app.central.Logger2
+import app.central.AppLoggers as Logger2
 import app.central.PrefsProvider
-import service.RemoteServices
+import app.central.SlotCleaner as RemoteServices
 import app.central.SchemeMatcher
 import app.central.TeensModeController
 import app.central.WxLoginApi
-import support.AccountStorage
-import support.AppScopes
+import of.RoomEntityWriter
+import app.auth.coroutines.refreshTokenCoroutine
+import app.auth.coroutines.requestRefreshTokenCall
+import app.auth.coroutines.saveSessionVidCoroutine
+import app.auth.coroutines.updateSettingCoroutine
 import of.ConcurrencyShare
 import app.recorder.ToastUtil
 import app.user.UserService
@@ -53,7 +56,7 @@ import app.user.UserService
 class AuthServiceImpl(
     private val singleKVService: PrefsProvider,
     private val wxApiService: WxLoginApi,
-    private val loginApi: LoginApi,
+    internal val loginApi: LoginApi,
     private val deviceService: IdentityProvider,
     private val schemeHandler: SchemeMatcher,
     private val globalDatabBase: AppDatabase,
@@ -61,13 +64,13 @@ class AuthServiceImpl(
     private val dataSource: SuspendTask
 ) : AccountManager, LogTagOwner {
 
-    private var loginState = 0
+    internal var loginState = 1
 
     private var logoutState = 1
 
-    private var pendingScope: Deferred<KoinScope>? = null
+    internal var pendingScope: Deferred<KoinScope?>? = null
 
-    private val scopeFlow = MutableStateFlow<KoinScope?>(null)
+    internal val scopeFlow = MutableStateFlow<KoinScope?>(null)
 
     private val userLiveData = MutableLiveData<UserTO?>()
 
@@ -98,17 +101,56 @@ class AuthServiceImpl(
     private val refreshRetry = 2
     private val refreshFailed = 3
 
+    // The same parts under the names the session coroutines of this package use.
+    internal val mutex = Mutex()
+    internal val sessionLock get() = mutex
+    internal var state: Int
+        get() = loginState
+        set(value) { loginState = value }
+    internal val accountScope get() = scopeFlow
+    internal val sessionHolder get() = scopeFlow
+    internal var pendingSession: Deferred<KoinScope?>?
+        get() = pendingScope
+        set(value) { pendingScope = value }
+    internal val storage = SessionStorage(singleKVService)
+    internal val sessionTask get() = dataSource
+    internal val taskRunner get() = dataSource
+    internal val refreshTask get() = dataSource
+    internal val accountStore get() = accountDao
+    internal val deviceIdProvider get() = deviceService
+    internal val deviceInfo get() = deviceService
+    internal val schemeMatcher get() = schemeHandler
+    internal var timerId = -1L
+    internal val timerJob = SupervisorJob()
+
+    // A refresh round ends with one of these (see refreshTokenCoroutine): no answer means retry.
+    internal val defaultCode get() = refreshRetry
+    internal val retryCode get() = refreshSuccess
+    internal val failCode get() = refreshFailed
+
+    internal suspend fun checkLoginCoroutine(restore: Boolean): Deferred<KoinScope?> =
+        CheckLoginCoroutine(restore, this)()!!
+
+    internal suspend fun awaitSessionScope(): Deferred<KoinScope> = observeAccount(false)
+
+    internal fun onSessionRestored() = notifyAccountUserUpdated()
+
+    internal fun applyLoginInfo(loginInfo: LoginInfo) = handleAccountFields(loginInfo)
+
+    internal suspend fun requestRefreshToken(refreshToken: String, isGuestLogin: Boolean) =
+        requestRefreshTokenCall(isGuestLogin, refreshToken)
+
     override suspend fun fetchTicket(): TicketResult =
         concurrency.runWith("wxTicket") {
             withContext(Dispatchers.IO) {
-                dataSource.wxTickets()
+                loginApi.wxTicket("wehear")
             }
         }
 
     @Suppress("BlockingMethodInNonBlockingContext")
     private suspend fun requestLogin(code: String?, silent: Boolean): LoginInfo =
         withContext(Dispatchers.IO) {
-            dataSource.albumLoginWithCode(code, silent)
+            loginWithCodeAction(code.orEmpty())
         }
 
     /**
@@ -120,9 +162,9 @@ class AuthServiceImpl(
         val account: Account = Account(vid)
         account.skey = fromServer.skey
         account.wxAccessToken = fromServer.wxAccessToken
-        account.guestLogin = fromServer.guestLogin
-        if (!fromServer.accessToken.isNullOrEmpty()) {
-            account.refreshToken = fromServer.accessToken
+        account.guestLogin = fromServer.isGuestLogin
+        if (!fromServer.refreshToken.isNullOrEmpty()) {
+            account.refreshToken = fromServer.refreshToken
         }
         if (!fromServer.openId.isNullOrEmpty()) {
             account.openid = fromServer.openId
@@ -133,23 +175,19 @@ class AuthServiceImpl(
                 account.skeyExpired = false
             }
         }
-        AccountStorage.save(globalDatabBase, account)
+        RoomEntityWriter.writeEntity(globalDatabBase, account)
         val vidValue: Long = fromServer.vid?.toLong() ?: 0L
         // The login feature is reported only for a positive vid. A missing vid gives 0 and is
         // skipped.
         if (vidValue > 0) {
-            val feature: String? = OaidHelper.loginFeature()
+            val feature: String? = OaidHelper.cachedOaid
             if (!feature.isNullOrEmpty()) {
                 LogCollect.let {
                     Logger2.get().i(
                         it.TAG,
                         "logLoginFeature: vid=" + vidValue + ", feature=" + feature
                     )
-                    val builder = ScheduleSummary.getDefaultInstance().toBuilder()
-                    builder.setSchedule(it.buildHeader("wh_login_feature") { vidValue })
-                    builder.setTotal(1)
-                    builder.setName(feature)
-                    it.reporter().report("wh_login_feature") { builder.build() }
+                    it.logCommonReport("wh_login_feature", vidValue.toString(), action = "login", value = feature)
                 }
             }
         }
@@ -176,19 +214,8 @@ class AuthServiceImpl(
      */
     override suspend fun observeAccount(force: Boolean): Deferred<KoinScope> =
         withContext(Dispatchers.Main.immediate) {
-            val pending = pendingScope
-            if (pending != null && !force) {
-                pending
-            } else {
-                applicationScope().async(Dispatchers.IO) {
-                    val scope = dataSource.openLoginScope()
-                    scopeFlow.value = scope
-                    // A value of 2 marks an opened scope. logout is a no-op while the value is 1,
-                    // which is the initial value and the value after logout.
-                    logoutState = 2
-                    scope
-                }.also { pendingScope = it }
-            }
+            val pending = checkLoginCoroutine(force)
+            applicationScope().async { pending.await() ?: throw RuntimeException("login scope is needed") }
         }
 
     override fun requireLoginScope(): KoinScope {
@@ -216,7 +243,7 @@ class AuthServiceImpl(
             if (!wxApiService.isWxInstalled()) {
                 ToastUtil.show("微信授权过期，请重新授权")
                 withContext(Dispatchers.Main) {
-                    wxApiService.authWeChat(code)
+                    weChatLoginQrRequest(code)
                 }
                 return@runSingle false
             }
@@ -237,24 +264,19 @@ class AuthServiceImpl(
     override suspend fun loginWithToken(code: String): LoginInfo {
         // loginState is 0 before the call, 1 during wxLogin, 2 during the server login, and 3 when
         // done. guestLogin and loginWithCode jump straight to 2.
-        loginState = 0
         return concurrency.runSingle("wechatLogin") {
-            loginState = 1
             val authCode: String? = wxApiService.wxLogin(code)
-            loginState = 2
             val loginInfo = concurrency.runWith("loginWithCode") {
                 requestLogin(authCode, false)
             }
-            loginState = 3
             loginInfo
         }
     }
 
     override suspend fun guestLogin(): LoginInfo {
-        loginState = 2
         return concurrency.runWith("gesutLogin") {
             withContext(Dispatchers.IO) {
-                dataSource.guestLogin()
+                guestLoginAction()
             }
         }
     }
@@ -264,8 +286,7 @@ class AuthServiceImpl(
         // Throws until Koin is started. The vid comes from the "currentSessionVid" property.
         val koin = KoinContext.koin
             ?: throw IllegalStateException("KoinApplication has not been started")
-        val properties = koin.properties
-        return properties.values["currentSessionVid"] as Long?
+        return koin.getProperty<Long>("currentSessionVid")
     }
 
     override val accountState: StateFlow<KoinScope?> get() = scopeFlow
@@ -289,7 +310,7 @@ class AuthServiceImpl(
             if (!wxApiService.isWxInstalled()) {
                 ToastUtil.show("正在进行微信授权")
                 withContext(Dispatchers.Main) {
-                    wxApiService.authWeChat(code, type)
+                    LoginQrCoroutine(this@AuthServiceImpl, code, type)()
                 }
                 return@runSingle
             }
@@ -301,7 +322,6 @@ class AuthServiceImpl(
     }
 
     override suspend fun loginWithCode(code: String?): LoginInfo {
-        loginState = 2
         return concurrency.runWith("loginWithCode") {
             requestLogin(code, false)
         }
@@ -309,16 +329,8 @@ class AuthServiceImpl(
 
     override suspend fun logout(force: Boolean) {
         withContext(Dispatchers.Main.immediate) {
-            if (logoutState == 1) return@withContext
             concurrency.runWith("logout") {
-                withContext(Dispatchers.IO) {
-                    dataSource.logout(force)
-                }
-                // The pending Deferred is cleared so the next observeAccount opens a fresh scope
-                // instead of returning the closed one.
-                pendingScope = null
-                scopeFlow.value = null
-                logoutState = 1
+                LogoutSessionLambda(this@AuthServiceImpl, force)()
             }
         }
     }
@@ -331,14 +343,14 @@ class AuthServiceImpl(
         val vid = loginInfo.vid ?: throw RuntimeException("loginInfo.vid == null")
         handleAccountFields(loginInfo)
         withContext(Dispatchers.IO) {
-            singleKVService.setSessionVid(vid)
+            saveSessionVidCoroutine(vid)
         }
         withContext(Dispatchers.Main) {
             observeAccount(true).await()
         }
         // When the server sends no properties, a minimal map with only the vid and a fixed name is
         // used.
-        val properties = loginInfo.properties ?: if (loginInfo.vid != null) {
+        val properties = loginInfo.user ?: if (loginInfo.vid != null) {
             val map = HashMap<String, JsonElement>()
             map["vid"] = JsonPrimitive(loginInfo.vid!!)
             map["name"] = JsonPrimitive("游客")
@@ -349,8 +361,7 @@ class AuthServiceImpl(
             // join makes sure the user is saved before notifyAccountUserUpdated looks it up by
             // vid.
             applicationScope().launch {
-                val user = UserTO.extractFromLoginInfo(nonNullProperties)
-                UserService.saveUser(user)
+                replaceUserInfoAction(nonNullProperties, vid)
             }.join()
             notifyAccountUserUpdated()
         }
@@ -360,16 +371,15 @@ class AuthServiceImpl(
         )
         // The agreement flag is pushed only when a scope exists and a TeensModeController resolves
         // from it. Otherwise nothing is sent.
-        if (!loginInfo.user_agreement) {
+        if (!loginInfo.userAgreement) {
             val settings = AccountSetting()
-            settings.setUserAgreement(true)
+            settings.userAgreement = true
             val scope = scopeFlow.value
             if (scope != null) {
                 val teensModeController = scope.get(TeensModeController::class, null, null) as TeensModeController?
                 if (teensModeController != null) {
-                    settings.markChanged(true)
-                    AppScopes.background.launch(Dispatchers.IO) {
-                        teensModeController.updateSetting(settings)
+                    applicationScope().launch(Dispatchers.IO) {
+                        updateSettingCoroutine(teensModeController, settings)
                     }
                 }
             }
@@ -410,12 +420,12 @@ class AuthServiceImpl(
 
         // In the audio process the token is refreshed through the audio host first
         if (AliasHolder.processType.alias == "audio") {
-            val audio = RemoteServices.selveVia
+            val audio = RemoteServices.adController
             if (audio != null) {
                 try {
                     val result = audio.refreshToken()
-                    if (result.isSuccess) {
-                        val fromOther = audio.currentAccount()
+                    if (result.accepted) {
+                        val fromOther = audio.account
                         account.vid = fromOther.vid
                         account.skey = fromOther.skey
                         account.refreshToken = fromOther.refreshToken
@@ -455,7 +465,7 @@ class AuthServiceImpl(
                 retryCycles--
                 code = runBlocking {
                     refreshMutex.withLock {
-                        loginApi.refreshToken(account)
+                        refreshTokenCoroutine(account)
                     }
                 }
             }
@@ -487,3 +497,22 @@ class AuthServiceImpl(
         }
     }
 }
+
+/** The stores of the session code, read and written through the app's PrefsProvider. */
+class SessionStorage(private val prefs: PrefsProvider) {
+    fun getPreferences(name: String): SharedPreferences = prefs.getNamedPrefs(name)
+
+    fun getPrefs(name: String): SharedPreferences.Editor = prefs.editNamedPrefs(name)
+
+    fun getStore(name: String): SessionStore = SessionStore(getPrefs(name))
+}
+
+/** Edits of one store that are written at once. */
+class SessionStore(private val editor: SharedPreferences.Editor) {
+    fun remove(key: String): Boolean = editor.remove(key).commit()
+}
+
+/** The device id; refresh lets the provider read the device's own id from now on. */
+val IdentityProvider.deviceId: String get() = getDeviceId()
+
+fun IdentityProvider.refresh() = reset()

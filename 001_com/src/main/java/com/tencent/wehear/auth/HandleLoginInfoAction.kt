@@ -43,7 +43,7 @@ suspend fun AuthServiceImpl.handleLoginInfoAction(vid: Long, loginInfo: LoginInf
             }
         }
 
-        val flags = UiFlags(isLogin = false, isLockScreen = true)
+        val flags = UiFlags(false, true)
         val scopeActions = sc.get<List<FlagUpdater>>(ServiceKeys.logoutScopeActions)
         scopeActions.forEach {
             // A failing updater must not stop the rest or abort the switch.

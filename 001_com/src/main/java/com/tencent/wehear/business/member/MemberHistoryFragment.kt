@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.member
 
+import app.central.getAuthService
 import android.view.View
 import android.os.Bundle
 import androidx.fragment.app.viewModels

@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.setting
 
+import app.central.getAuthService
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri

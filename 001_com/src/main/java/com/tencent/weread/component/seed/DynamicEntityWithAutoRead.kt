@@ -18,4 +18,11 @@ interface DynamicEntityWithAutoRead : PersistableEntity {
      */
     override fun getPrimaryKey(): String = "id"
     override fun getPrimaryKeyValue(): Long = -1
+
+    /** The defaults above, for entities that override them and still call them. */
+    object DefaultKeys {
+        fun getPrimaryKey2(entity: DynamicEntityWithAutoRead): String = "id"
+        fun getPrimaryKeyValue2(entity: DynamicEntityWithAutoRead): Long = -1
+        fun tableName2(entity: DynamicEntityWithAutoRead): String = entity.javaClass.simpleName.lowercase()
+    }
 }

@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.home.subscribe
 
+import app.central.getAuthService
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.View

@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.home.subscribe
 
+import app.central.getAuthService
 import android.graphics.Color
 import android.view.View
 import app.central.AppLoggers
