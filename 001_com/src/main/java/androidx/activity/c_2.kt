@@ -468,7 +468,7 @@ class c_2(@JvmField val b: Any, @JvmField val a: Int) : Runnable {
 
             10 -> PagerViewViewManager.d(b as NestedScrollableHost)
 
-            11 -> (b as PanelFragmentActivity).getPanelLayout().getCoordinator().setToExpanded(true)
+            11 -> (b as PanelFragmentActivity).rootLayout.coordinator.setToExpanded(true)
 
             12 -> {
                 b as BaseAudioPlayer
@@ -518,10 +518,10 @@ class c_2(@JvmField val b: Any, @JvmField val a: Int) : Runnable {
             15 -> {
                 b as TrackHeaderView
 
-                b.getAuthorView2().visibility = View.VISIBLE
-                b.getAuthorView().visibility = View.GONE
+                b.authorView2.visibility = View.VISIBLE
+                b.authorView.visibility = View.GONE
                 b.setMiddleHidden(true)
-                b.getMiddleView().visibility = View.GONE
+                b.middleView.visibility = View.GONE
             }
 
             16 -> (b as SubscribeFragment).rootLayout.recyclerView.s0(0)
@@ -651,7 +651,7 @@ class c_2(@JvmField val b: Any, @JvmField val a: Int) : Runnable {
                 b as EmojiPanel
                 // The page count is recomputed from the content view's current width and height,
                 // so it must run after layout has given the view its size.
-                b.updatePageCount(b.contentView.width, b.contentView.height)
+                b.updatePageCount(b.viewPager.width, b.viewPager.height)
             }
         }
     }

@@ -23,28 +23,25 @@ import com.tencent.wehear.ui.dialog.RecorderEntrancePopupLayout;
 import com.vivo.push.IPushActionListener;
 
 import app.central.AppLoggers;
-import app.activity.LogTagOwner;
 import app.actions.AppDatabase;
 import app.ui.dispatch.UrlParams;
 import dimen.DimenUtils;
 import functions.ApplyCallback;
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 import kotlin.jvm.internal.Intrinsics;
 import popup.Popup;
-import skin.SkinUtils;
 import sql.SqlExecutor;
-import tabs.ReselectCallback;
-import uikit.DisplayUtils;
-import uikit.ViewUtils;
-import uikit.WindowInsetsHelper;
-import widget.ImageViewTint;
+import util.DisplayUtils;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper;
+import androidx.core.widget.ImageViewCompat;
 
 /**
  * One class implements several listener interfaces. The type of target depends on which callback
  * is used, and kind chooses a branch only in onApplyInsets. A target of the wrong type throws
  * ClassCastException.
  */
-public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegment.OnTabClickListener, WindowInsetsHelper.InsetsListener, QMUITopBar.OnItemViewListener, IPushActionListener, Popup.Listener {
+public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegment.OnTabClickListener, QMUIWindowInsetHelper.InsetHandler, QMUITopBar.OnItemViewListener, IPushActionListener, Popup.Listener {
 
     public final int kind;
 
@@ -62,11 +59,10 @@ public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegm
         int defaultIndex = WebViewFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(urlParams, "$urlConfig");
         if (view instanceof QMUIAlphaImageButton) {
-            int defaultValue = SkinUtils.DEFAULT_VALUE;
             // Only QMUIAlphaImageButton views are changed: the skin default-attribute tag is
             // cleared before the tint from urlParams is applied.
             view.setTag(R.id.qmui_skin_default_attr_provider, null);
-            ImageViewTint.setTintList((ImageView) view, ColorStateList.valueOf(urlParams.getNavBarTintColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(urlParams.getNavBarTintColor()));
         }
     }
 
@@ -89,27 +85,20 @@ public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegm
     @Override
     public boolean onTabClick(QMUITabView tabView, int index) {
         NavTabHostFragment fragment = (NavTabHostFragment) this.target;
-        int defaultValue = NavTabHostFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // A click on the tab that is already shown notifies the reselect callback.
-        if (fragment.getViewPager().getCurrentItem() == index) {
-            ReselectCallback reselectCallback = fragment.reselectCallback;
-            if (reselectCallback != null) {
-                reselectCallback.onReselected();
-            }
+        if (fragment.getNavSegment().getSelectedIndex() == index) {
+            fragment.onTabReselected(index);
         }
-        // selectTab runs whether or not the tab was already current, and the method always returns
-        // false.
-        fragment.selectTab(index);
+        // Returning false lets the segment select the tab whether or not it was already current.
         return false;
     }
 
     @Override
-    public void onApplyInsets(View view, Insets insets) {
+    public void handleInset(View view, Insets insets) {
         switch (this.kind) {
             case 4: {
                 PanelFragmentActivity activity = (PanelFragmentActivity) this.target;
-                int defaultValue = PanelFragmentActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The bottom inset is at least 20dp.
                 int minInset = DisplayUtils.dpToPx(view.getContext(), 20);
@@ -138,11 +127,10 @@ public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegm
             // Kinds other than 4, 7 and 8 expect a QMUIConstraintLayout target.
             default: {
                 QMUIConstraintLayout layout = (QMUIConstraintLayout) this.target;
-                int defaultValue = RecorderEntrancePopupLayout.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(layout, "$this_apply");
                 int bottom = insets.bottom;
                 // Example: 16dp as 48px plus a 30px inset gives 78px of bottom padding.
-                ViewUtils.setPaddingBottom(layout, DimenUtils.dp(layout, 16) + bottom);
+                QMUIViewHelper.setPaddingBottom(layout, DimenUtils.dp(layout, 16) + bottom);
                 return;
             }
         }
@@ -153,7 +141,7 @@ public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegm
         PushServiceImpl pushService = (PushServiceImpl) this.target;
         Intrinsics.checkNotNullParameter(pushService, "this$0");
         // Logs true only when the reported state is 0.
-        AppLoggers.INSTANCE.getLogger().i(LogTagOwner.DefaultImpls.getLogTag(pushService), "vivo push closed: " + (state == 0));
+        AppLoggers.INSTANCE.getLogger().i(pushService.getTAG(), "vivo push closed: " + (state == 0));
     }
 
     /**

@@ -21,7 +21,7 @@ class CommandStatusChangeEvent(
             return true
         }
 
-        val roomInfo = currentCoroutineContext()[CoroutineRoomInfo.key]
+        val roomInfo = currentCoroutineContext()[CoroutineRoomInfo]
             ?: throw NotInRoomException()
 
         if (roomInfo.roomInfo.isUpToDate()) {

@@ -57,7 +57,7 @@ import app.recorder.AlbumClickHandler;
 import app.setting.CacheClearClickAction;
 import app.pagepanel.SystemBarStyle;
 
-import res.ColorResources;
+import androidx.core.content.ContextCompat;
 import views.ViewExtensions;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -69,14 +69,12 @@ import java.util.List;
 import kotlinx.coroutines.Job;
 
 import util.DisplayUtils;
-import util.NumberFormatter;
+import com.qmuiteam.qmui.util.QMUISpanHelper;
 
-import tuples.Pair2;
+import kotlin.Pair;
 
-import collections.CollectionUtils;
-import collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 
-import skin.SkinAttrProvider;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -125,13 +123,13 @@ public final class ObserverDispatcher implements Observer {
                 return;
             case 3: {
                 SubscribeFragment fragment = (SubscribeFragment) this.target;
-                Pair2 pair = (Pair2) obj;
+                Pair pair = (Pair) obj;
                 int stable = SubscribeFragment.$stable;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null pair changes nothing, and the toolbar and checked set keep their previous
                 // state.
                 if (pair != null) {
-                    List items = (List) pair.first;
+                    List items = (List) pair.getFirst();
                     boolean isCollection = items instanceof Collection;
                     // true when any item allows downloading
                     boolean downloadEnabled = false;
@@ -177,19 +175,19 @@ public final class ObserverDispatcher implements Observer {
                         Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                         throw null;
                     }
-                    Iterable checkedItems = (List) pair.first;
-                    ((Boolean) pair.second).booleanValue();
+                    Iterable checkedItems = (List) pair.getFirst();
+                    ((Boolean) pair.getSecond()).booleanValue();
                     Intrinsics.checkNotNullParameter(checkedItems, "checkedItems");
                     SubscribeListAdapter adapter = checkedLayout.adapter;
                     // The checked set is replaced wholesale by the ids of the emitted items. For
                     // example, three selected albums give a three-id set, and a repeated id
                     // collapses to one entry.
                     synchronized (adapter.checkedIds) {
-                        ArrayList ids = new ArrayList<>(CollectionUtils.sizeOrDefault(checkedItems, 10));
+                        ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(checkedItems, 10));
                         for (AlbumSubscribeInfo item : (Iterable<AlbumSubscribeInfo>) checkedItems) {
                             ids.add(item.album.info.id);
                         }
-                        adapter.checkedIds = CollectionUtils2.toSet(ids);
+                        adapter.checkedIds = CollectionsKt.toSet(ids);
                     }
                     int itemCount = adapter.getItemCount();
                     // Every row is rebound, because any row's check mark may have changed with the
@@ -227,17 +225,17 @@ public final class ObserverDispatcher implements Observer {
                 int stable = RecorderDraftFragment.$stable;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (albumVO != null) {
-                    albumTO = albumVO.info;
+                    albumTO = albumVO.getInfo();
                 }
                 // An album of type 1 swaps the tag container for the topic section and prefills it
                 // with the album name as a user tag. Any other album, or none at all, restores the
                 // tag container and hides the topic section.
-                if (albumTO != null && albumTO.type == 1) {
+                if (albumTO != null && albumTO.getType() == 1) {
                     fragment.getRootLayout().getTagContainer().setVisibility(8);
                     fragment.getRootLayout().getTopicContainer().setVisibility(0);
                     fragment.getRootLayout().getTopicInputContainer()
                             .applyTagState((TrackTagState) new TrackTagState()
-                                    .addUserTag(albumTO.name).build(), true);
+                                    .addUserTag(albumTO.getName()).build(), true);
                 } else {
                     fragment.getRootLayout().getTagContainer().setVisibility(0);
                     fragment.getRootLayout().getTopicContainer().setVisibility(8);
@@ -259,22 +257,21 @@ public final class ObserverDispatcher implements Observer {
                 AlbumTO info;
                 AlbumCoverBoxInfo coverBoxInfo;
                 // A missing link anywhere in the chain clears the blur hash instead of failing.
-                if (albumVO != null && (info = albumVO.info) != null && (coverBoxInfo = info.coverBoxInfo) != null) {
-                    blurHash = coverBoxInfo.blurHash;
+                if (albumVO != null && (info = albumVO.getInfo()) != null && (coverBoxInfo = info.getCoverBoxInfo()) != null) {
+                    blurHash = coverBoxInfo.getBlurHash();
                 } else {
                     blurHash = null;
                 }
                 tipLayout.setBlurHash(blurHash);
                 int dpToPx = DimenUtils.dpToPx(fragment, 1);
-                String name = albumVO.info.name;
+                String name = albumVO.getInfo().getName();
                 ViewGroup viewGroup = fragment.rootLayout;
                 if (viewGroup == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                     throw null;
                 }
                 Context context = viewGroup.getContext();
-                Object lock = ColorResources.LOCK;
-                Drawable arrowDrawable = ColorResources.Api21.getDrawable(context, R.drawable.icon_time_arrow);
+                Drawable arrowDrawable = ContextCompat.getDrawable(context, R.drawable.icon_time_arrow);
                 RemoteRecorderLayout spanLayout = fragment.rootLayout;
                 if (spanLayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
@@ -282,45 +279,17 @@ public final class ObserverDispatcher implements Observer {
                 }
                 // The subtitle is the album name with an arrow icon, tinted from the skin color
                 // attribute.
-                CharSequence subtitle = NumberFormatter.buildIconText(false, dpToPx, name, arrowDrawable,
+                CharSequence subtitle = QMUISpanHelper.generateSideIconText(false, dpToPx, name, arrowDrawable,
                         R.attr.wh_skin_support_color_08, spanLayout);
                 RemoteRecorderLayout topBarLayout = fragment.rootLayout;
                 if (topBarLayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                     throw null;
                 }
-                QMUITopBar topBar = topBarLayout.getTopBar().a;
-                // The subtitle view is created and attached only on first use; later emissions
-                // reuse it and only replace its text.
-                if (topBar.h == null) {
-                    QMUISpanTouchFixTextView subtitleView = new QMUISpanTouchFixTextView(topBar.getContext());
-                    topBar.h = subtitleView;
-                    subtitleView.setGravity(17);
-                    topBar.h.setSingleLine(true);
-                    topBar.h.setTypeface(topBar.q);
-                    topBar.h.setEllipsize(topBar.G);
-                    topBar.h.setTextSize(0, topBar.s);
-                    topBar.h.setTextColor(topBar.u);
-                    SkinAttrProvider attrProvider = new SkinAttrProvider();
-                    // Tags the view with its default skin text color attribute so skin changes can
-                    // recolor it.
-                    attrProvider.defaultAttrs.put("textColor", R.attr.qmui_skin_support_topbar_subtitle_color);
-                    topBar.h.setTag(R.id.qmui_skin_default_attr_provider, attrProvider);
-                    // Wraps content on both axes, with a 1 dp gap above the subtitle.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-                    layoutParams.gravity = topBar.k;
-                    layoutParams.topMargin = DisplayUtils.dpToPx(topBar.getContext(), 1);
-                    topBar.k().addView(topBar.h, layoutParams);
-                }
-                TextView textView = topBar.h;
-                textView.setText(subtitle);
-                // An empty subtitle hides the view entirely rather than leaving a blank line.
-                if (NumberFormatter.isEmpty(subtitle)) {
-                    textView.setVisibility(8);
-                } else {
-                    textView.setVisibility(0);
-                }
-                topBar.m();
+                QMUITopBar topBar = topBarLayout.getTopBar().getTopBar();
+                // setSubTitle creates the subtitle view on first use, and hides it while the
+                // subtitle is empty.
+                topBar.setSubTitle(subtitle);
                 RemoteRecorderLayout titleLayout = fragment.rootLayout;
                 if (titleLayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
@@ -415,19 +384,19 @@ public final class ObserverDispatcher implements Observer {
             }
             case 10: {
                 ClearCacheFragment fragment = (ClearCacheFragment) this.target;
-                Pair2 sizes = (Pair2) obj;
+                Pair sizes = (Pair) obj;
                 int stable = ClearCacheFragment.$stable;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A missing size counts as zero. For example, a null audio size and 2048 image
                 // bytes give a total of 2048.
-                Long audioSizeValue = (Long) sizes.first;
+                Long audioSizeValue = (Long) sizes.getFirst();
                 long audioSize;
                 if (audioSizeValue != null) {
                     audioSize = audioSizeValue;
                 } else {
                     audioSize = 0L;
                 }
-                Long imageSizeValue = (Long) sizes.second;
+                Long imageSizeValue = (Long) sizes.getSecond();
                 long imageSize;
                 if (imageSizeValue != null) {
                     imageSize = imageSizeValue;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 
-import scopes.FragmentScopes;
+import util.FragmentScopes;
 
 import com.tencent.wehear.app.storage.EntityPersistenceKt;
 

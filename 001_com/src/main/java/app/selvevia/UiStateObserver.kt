@@ -58,7 +58,7 @@ import app.recorder.SpeakerStateWatchJob
 import app.recorder.LiveDataPairObserver
 import app.recorder.LiveDataPairObserverReversed
 import app.recorder.daysLeft
-import app.recorder.isMember
+import com.tencent.wehear.core.central.isMember
 import app.setting.CancelAccountStepCoroutine
 import app.text.appendHighlighted
 import app.text.appendWithSpans
@@ -79,9 +79,9 @@ import app.bonus.BonusHelper
 import app.service.coroutine.CountdownTimer
 import app.storage.migration.AppUsageStorage
 import app.pagepanel.SystemBarStyle
-import app.image.ImageItem
-import app.strings.StringUtils
-import app.tuple.Pair2
+import images.ImageItem
+import text.StringUtils
+import kotlin.Pair as Pair2
 import app.util.AudioEffectHolder
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.sp
@@ -110,7 +110,7 @@ class UiStateObserver(
             0 -> (value as SystemBarStyle).applyStyle(target as LauncherActivity)
             1 -> (target as WeHearApplicationLike).setCurrentUserNotNull(value as UserTO?)
             2 -> (target as NavTabHostFragment).viewPager.setSwipeable(value as Boolean)
-            3 -> (target as TopTabHostFragment).viewPager.setSwipeable(value as Boolean)
+            3 -> (target as TopTabHostFragment).viewPager2.setSwipeable(value as Boolean)
             4 -> {
                 val fragment = target as TrackEditFragment
                 val result = value as Outcome<AlbumTrackContext?>?

@@ -26,6 +26,11 @@ object PlatformUtils {
     val osVersion: String by lazy { Build.VERSION.RELEASE }
     val manufacturer: String by lazy { Build.MANUFACTURER }
     val model: String by lazy { Build.MODEL }
+
+    /** Highest clock of the first CPU core in kHz, 0 where the system does not tell. */
+    fun getCpuFreq(): Int = runCatching {
+        File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq").readText().trim().toInt()
+    }.getOrDefault(0)
 	
 	// single-threaded dispatcher
 	val mainDispatcher: CoroutineDispatcher = newSingleThreadContext("MDSMainDispatcher")

@@ -94,7 +94,7 @@ class CommentUpdateLikeAction(localId: Long, val liked: Boolean) :
             )
             // Both codes below end with DELETED, but only ERROR_SERVER_DELETED removes the local
             // row; any other error gives FAILED.
-            return when (errorCodeOf(t)) {
+            return when (t.errorCodeOf()) {
                 ERROR_LIKED_BEEN_DELETED -> {
                     val event = ModelUpdateEvent(
                         type = CommentJsonType,

@@ -2,7 +2,7 @@ package app.login.listeners;
 
 import android.widget.CompoundButton;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.binding.LoginBinding;
 
 import com.tencent.wehear.business.login.LoginFragment;
@@ -24,7 +24,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         if (i == 0) {
             LoginFragment this$0 = (LoginFragment) this.target;
             int i3 = LoginFragment.DEFAULT_FLAG;
-            NullChecks.checkParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
             LoginBinding loginBinding = this$0.binding;
             if (loginBinding != null) {
                 if (isChecked) {
@@ -34,24 +34,24 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 }
                 loginBinding.loginAgreePopup.setVisibility(i2);
             } else {
-                NullChecks.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         } else if (i == 1) {
             CancelAccountLayout this$02 = (CancelAccountLayout) this.target;
             int i4 = CancelAccountLayout.INITIAL_STEP;
-            NullChecks.checkParameter(this$02, "this$0");
+            Intrinsics.checkNotNullParameter(this$02, "this$0");
             // The apply button is enabled exactly while the box is checked.
-            this$02.applyButton.setEnabled(isChecked);
+            this$02.getButton().setEnabled(isChecked);
         } else {
             // Any kind other than 0 or 1 lands here.
             RecorderEntrancePopupLayout this$03 = (RecorderEntrancePopupLayout) this.target;
             int i5 = RecorderEntrancePopupLayout.defaultValue;
-            NullChecks.checkParameter(this$03, "this$0");
+            Intrinsics.checkNotNullParameter(this$03, "this$0");
             if (isChecked) {
                 i2 = 8;
             }
-            this$03.agreePopup.setVisibility(i2);
+            this$03.getAgreePopup().setVisibility(i2);
         }
     }
 

@@ -1,10 +1,9 @@
 package app.voip.room
 
-import app.common.ItemHolder
 import app.datasource2.AacEncoder
 import app.getLogger2
 import app.requireLoginSession
-import app.wrapFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import com.tencent.weread.ds.hear.share.QRCodeResult
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import com.tencent.weread.ds.hear.user.UserTO
@@ -52,7 +51,7 @@ class CoroutineRoomInfo(
      * Conflated, so only the latest status is kept and send never suspends.
      */
     val roomStatusChannel = Channel<Int>(Channel.CONFLATED)
-    val roomStatusFlow = wrapFlow(roomStatusChannel)
+    val roomStatusFlow = roomStatusChannel.receiveAsFlow()
     val hostStatusChannel =
         Channel<TargetedCustomCommand>(10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     val memberStatusChannel =
@@ -69,7 +68,7 @@ class CoroutineRoomInfo(
     val memberState =
         MutableStateFlow(
             MemberListData(
-                ItemHolder(creator),
+                listOf(creator),
                 emptyList()
             )
         )
@@ -173,7 +172,7 @@ class CoroutineRoomInfo(
      * enter is seen, including one already replayed. Collect never returns by itself, so only the
      * cancel (here or in exit) finishes it.
      */
-    val waitingJoinJob = requireLoginSession().launch {
+    val waitingJoinJob: kotlinx.coroutines.Job = requireLoginSession().launch {
         val current = currentLifecycle()
         if (current != RoomEventType.enter) {
             getLogger2().info(TAG, "waitingJoinJob: end, current=$current")

@@ -10,7 +10,7 @@ import app.live.LiveCallback
 import app.live.LiveCallbackAdapter
 import app.live.LiveSdk
 import app.util.PlatformUtils
-import app.util.eventDispatcher
+import app.util.PlatformUtils.mainDispatcher as eventDispatcher
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.voip.room.CustomCommandEventData
 import java.io.File
@@ -27,7 +27,7 @@ import wxvoipsdk.Wxconfsdk
  * 会议服务
  */
 class CoroutineVoipService(
-    private val sdk: LiveSdk,
+    val sdk: LiveSdk,
     ilinkIdent: Long,
     isImprove: Boolean
 ) : AbstractCoroutineContextElement(Key) {
@@ -53,23 +53,23 @@ class CoroutineVoipService(
 
     init {
         val callback = RoomScopeVoipCallback()
-        val storage = getTracker().appContext().getDir(Environment.DIRECTORY_DOCUMENTS, 0)
+        val storage = getTracker().getApplication().getDir(Environment.DIRECTORY_DOCUMENTS, 0)
         val env = Wxconfsdk.ConfEnvInfoILinkIm.newBuilder()
             .setAppId("YOUR_ILINK_APP_ID")
             .setAppSubid("wehear")
             .setIlinkIdent(ilinkIdent)
             .setWorkDir(File(storage, "/VoIPLog").absolutePath)
             .setAudioFlag(0x05)
-            .setCpuCore(PlatformUtils.getProcessorCount())
+            .setCpuCore(PlatformUtils.processorCount)
             .setCpuFreq(PlatformUtils.getCpuFreq())
             .setCpuFlag(0x04)
             .setIsImunion(1)
             .setBrokenMode(1)
             .setOneUpload(1)
-            .setDeviceManufacturer(PlatformUtils.productManufacturer)
-            .setDeviceModel(PlatformUtils.productModel)
-            .setDeviceRelease(PlatformUtils.deviceFingerPrint)
-            .setOsVersion(PlatformUtils.osVersionRelease)
+            .setDeviceManufacturer(PlatformUtils.manufacturer)
+            .setDeviceModel(PlatformUtils.model)
+            .setDeviceRelease(PlatformUtils.fingerprint)
+            .setOsVersion(PlatformUtils.osVersion)
             .build()
             .toByteArray()
         /**

@@ -23,7 +23,7 @@ suspend fun joinRoomCoroutine(scope: RoomScope): Boolean {
         .setMuteAudio(roomInfo.getRoleType() != RoomRole.host && roomInfo.getRoleType() != RoomRole.anchor)
         .build()
         .toByteArray()
-    val nativeSdk = sdk.getNativeSdk()
+    val nativeSdk = sdk.nativeSdk
     val ans = nativeSdk.JoinRoom(builder, builder.size)
     LogHelper.logValue("join: end ans=", ans, getLogger2(), "CoroutineVoipService")
     // Only 0 counts as success; any other result runs exitIfNeed, then returns false.

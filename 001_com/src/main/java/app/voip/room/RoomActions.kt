@@ -1116,7 +1116,7 @@ object RoomActions {
             }
             getLogger2().info(
                 "RoomService",
-                "reportMemberList: to voip ret=${voipService.sdk.engine.SendCmdMsg(bytes, bytes.size)}"
+                "reportMemberList: to voip ret=${voipService.sdk.nativeSdk.SendCmdMsg(bytes, bytes.size)}"
             )
         }
 

@@ -31,9 +31,9 @@ class RoomScope(
 ) : CoroutineScope {
 
     private val roomClock = CoroutineVoipService(
-        service = app.util.VoipEngine(),
-        sdkAppId = sdkAppId,
-        isHost = isHost
+        sdk = app.live.LiveSdk(),
+        ilinkIdent = sdkAppId,
+        isImprove = isHost
     )
 
     private val roomStatusHolder = RoomStatusHolder(roomStatusInfo)
@@ -71,7 +71,7 @@ class RoomScope(
             .plus(hostStatusHolder)
             .plus(memberStatusHolder)
             .plus(hostInfo ?: EmptyCoroutineContext)
-            .plus(PlatformUtils)
+            .plus(PlatformUtils.mainDispatcher)
     }
 
     /**

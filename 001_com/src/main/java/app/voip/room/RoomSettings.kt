@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext
  * 房间设置类
  * 过滤非主播身份
  */
-internal class RoomSettings(
+class RoomSettings(
     /**
      * 过滤掉非主播
      */

@@ -6,7 +6,7 @@ import app.hear.store.TrackSketch
 /**
  * session may be null; sketch is always present.
  */
-internal class RoomSketch(
+class RoomSketch(
     val sketch: TrackSketch,
     val session: SketchSession?,
 )

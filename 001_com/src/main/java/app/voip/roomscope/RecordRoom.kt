@@ -94,9 +94,9 @@ class RecordRoom(
     private suspend fun <T> inRoom(block: suspend CoroutineScope.() -> T): T =
         withContext(roomScope.coroutineContext, block)
 
-    suspend fun startRecord() = inRoom { RoomActions.setRoomRecord(true, roomInfo.room.isHost) }
+    suspend fun startRecord() = inRoom { RoomActions.setRoomRecord(true, roomInfo.roomInfo.isHost) }
 
-    suspend fun pauseRecord() = inRoom { RoomActions.setRoomRecord(false, roomInfo.room.isHost) }
+    suspend fun pauseRecord() = inRoom { RoomActions.setRoomRecord(false, roomInfo.roomInfo.isHost) }
 
     suspend fun resumeRecord() = startRecord()
 

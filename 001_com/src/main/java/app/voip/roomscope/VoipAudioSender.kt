@@ -21,16 +21,16 @@ class VoipAudioSender {
         // The room and voip service come from the caller's coroutine context, so calling outside a
         // room scope throws NotInRoomException. Example: size 5000 with maxFrameSize 3840 sends
         // 3840 bytes.
-        val roomInfo = coroutineContext[CoroutineRoomInfo.key] ?: throw NotInRoomException()
+        val roomInfo = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
         //不超过最大帧长度。
-        val realSize = if (size <= roomInfo.audioParamState.value.maxFrameSize) {
+        val realSize = if (size <= roomInfo.audioParamState.value.frameBytes) {
             size
         } else {
-            roomInfo.audioParamState.value.maxFrameSize
+            roomInfo.audioParamState.value.frameBytes
         }
 
         //发送到引擎
-        val roomService = coroutineContext[CoroutineVoipService.key] ?: throw NotInRoomException()
-        return roomService.sdk.engine.SendAudioData(bytes, realSize, 0)
+        val roomService = coroutineContext[CoroutineVoipService] ?: throw NotInRoomException()
+        return roomService.sdk.nativeSdk.SendAudioData(bytes, realSize, 0)
     }
 }

@@ -75,7 +75,7 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.TabBuil
     val navLayout get() = mNav
 
 
-    protected val viewPager get() = mViewPager
+    val viewPager get() = mViewPager
 
     val viewModel: TabStateViewModel by viewModels<TabStateViewModel>()
 

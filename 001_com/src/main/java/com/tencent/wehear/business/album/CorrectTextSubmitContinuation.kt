@@ -62,7 +62,7 @@ class CorrectTextSubmitContinuation(
             withContext(Dispatchers.Main) { SendButtonRestoreContinuation(inputLayout).run() }
             AppLoggers.defaultLogger.e(fragment.TAG, "correct text send error: ", throwable)
             // One error code gets its own message; all others show a generic retry toast.
-            if (throwable.errorCodeOf == -2962) {
+            if (throwable.errorCodeOf() == -2962) {
                 ToastUtil.show("修改字数太多，反应不过来了，请减少修改重试")
             } else {
                 ToastUtil.show("提交失败，请重试")

@@ -33,7 +33,7 @@ class LoginQrCodeFragment : WehearFragment(), OAuthListener {
 
     lateinit var binding: QrLoginBinding
 
-    private val logger: Logger2 by inject(ServiceKeys.common)
+    internal val logger: Logger2 by inject(ServiceKeys.common)
 
     // 授权登录
     private val oauth = DiffDevOAuthFactory.getDiffDevOAuth()
@@ -218,7 +218,7 @@ class LoginQrCodeFragment : WehearFragment(), OAuthListener {
         showFailState()
     }
 
-    private fun showFailState() {
+    internal fun showFailState() {
         // The image stays visible under the mask and the refresh control.
         binding.loadingView.visibility = View.GONE
         binding.imageView.visibility = View.VISIBLE

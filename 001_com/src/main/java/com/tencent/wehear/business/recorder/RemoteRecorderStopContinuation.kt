@@ -49,7 +49,7 @@ private suspend fun stopRecordingRoom(room: RecordRoom, fragment: RemoteRecorder
         }
         return
     } catch (e: Throwable) {
-        val code = errorCodeOf(e)
+        val code = e.errorCodeOf()
         when (code) {
             // For these two codes the room is left open, so the user can retry.
             20006 -> ToastUtil.show("音频时长过短，请继续录制")

@@ -28,7 +28,7 @@ class CancelAccountFragment : WehearFragment() {
     private val instructionUrl = "https://app.example/page/app/unregister_instruction"
     private val mineService: MineService by appScope.inject()
 
-    private fun showStep(step: Int) {
+    internal fun showStep(step: Int) {
         currentStep = step
         // Steps are 1-based, so step 1 maps to branch 0. A value outside 1..4 still updates
         // currentStep but leaves every view as it was.
@@ -102,7 +102,7 @@ class CancelAccountFragment : WehearFragment() {
         }
     }
 
-    private lateinit var rootLayout: CancelAccountLayout
+    internal lateinit var rootLayout: CancelAccountLayout
 
     override fun onCreateView(): View {
         val context = requireContext()

@@ -9,7 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.activity.LogTagOwner
 import app.audio.playback.PlaybackComponent
-import app.audio.service.reportAlbumPlaying
+import app.theme.AlbumPlayLogger
 import app.audio2.AudioFocusAction
 import app.audio2.AudioFocusEventListener
 import app.audio2.AudioFocusHelper
@@ -77,10 +77,10 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
             when (event) {
                 // Mute changes run in the room's own context on IO. Failures are logged and never
                 // reach the focus helper. Other focus actions are ignored.
-                AudioFocusAction.UNMUTE -> withContext(room.roomScope.coroutineContext.plus(Dispatchers.IO)) {
+                AudioFocusAction.RESUME -> withContext(room.roomScope.coroutineContext.plus(Dispatchers.IO)) {
                     room.mute(false, false)
                 }
-                AudioFocusAction.MUTE -> withContext(room.roomScope.coroutineContext.plus(Dispatchers.IO)) {
+                AudioFocusAction.PAUSE -> withContext(room.roomScope.coroutineContext.plus(Dispatchers.IO)) {
                     room.mute(true, false)
                 }
                 else -> Unit
@@ -106,7 +106,7 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
         recordTask = null
         roomScopeState.value?.sessionId?.let { GlobalContext.get().get<WorkManager>().cancelWorkById(it) }
         roomScopeState.value = null
-        WRRCTNativeEvent.newRoomClosedEvent(roomId).sendRNJSEvent()
+        sendRNJSEvent(WRRCTNativeEvent.newRoomClosedEvent(roomId))
     }
 
     var recordTask: RecorderSession? = null
@@ -162,15 +162,15 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
         // exiting twice.
         target.released = true
         val ctx = target.roomScope
-        val info = (ctx as? RoomScope)?.roomInfo
+        val info = (ctx as? RoomScope)?.coroutineRoomInfo
             ?: ctx.coroutineContext[CoroutineRoomInfo]
             ?: throw NotInRoomException()
         try {
             target.exit(notifyServer)
-            closeRoom(info.room.roomId)
+            closeRoom(info.roomInfo.roomId)
             return
         } catch (e: Throwable) {
-            val code = e.errorCodeOf
+            val code = e.errorCodeOf()
             LogCollect.logError(11, "", "RoomExitError", (code ?: 2).toLong(), "exit room exception. ${e.message}")
             // With rethrow the flag is reset so a later call can retry the exit; without it the
             // code falls through to the forced cleanup below.
@@ -181,12 +181,12 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
         }
         // force the engine out of the room
         try {
-            val voip = (ctx as? RoomScope)?.voip
+            val voip = (ctx as? RoomScope)?.coroutineContext?.get(CoroutineVoipService)
                 ?: ctx.coroutineContext[CoroutineVoipService]
                 ?: throw NotInRoomException()
             // Errors are swallowed here because the room is torn down locally whether or not the
             // engine call succeeds.
-            voip.sdk.engine.ExitRoom(0)
+            voip.sdk.nativeSdk.ExitRoom(0)
         } catch (_: Throwable) {
         }
         run {
@@ -203,7 +203,7 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
         voipScope().launch {
             stateMutex.withLock {
                 if (roomScopeState.value == target) {
-                    closeRoom(info.room.roomId)
+                    closeRoom(info.roomInfo.roomId)
                 }
             }
         }
@@ -275,15 +275,15 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
         videoOnly: Boolean
     ) {
         try {
-            GlobalContext.get().get<AudioServiceConnection>().reportAlbumPlaying(PlaybackComponent.recorder)
+            AlbumPlayLogger.reportPlayback(GlobalContext.get().get<AudioServiceConnection>(), PlaybackComponent.recorder)
             val now = SystemClock.elapsedRealtime()
             // The listener and focus are set up before the room exists, so early focus events find
             // no room and return.
             audioManager.listeners.add(this)
             requestAudioFocus()
             val ctx = RoomActions.createAndEnterRoom(
-                albumId,
                 title,
+                albumId.orEmpty(),
                 audioOnly,
                 videoOnly,
                 setOf(),

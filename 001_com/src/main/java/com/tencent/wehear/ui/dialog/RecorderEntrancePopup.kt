@@ -235,7 +235,7 @@ class RecorderEntrancePopup(
                 AppLoggers.defaultLogger.e(TAG, "录制启动失败", t)
                 // Only this one error code leads to the existing-room confirmation sheet. Every
                 // other failure ends with the generic retry toast.
-                if (t.errorCodeOf != -2832) {
+                if (t.errorCodeOf() != -2832) {
                     ToastUtil.show("发生错误，请重试")
                 } else {
                     withContext(Dispatchers.Main) {

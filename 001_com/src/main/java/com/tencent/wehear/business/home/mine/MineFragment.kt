@@ -36,7 +36,7 @@ import app.scheme.SchemeUrls
 import com.qmuiteam.qmui.kotlin.onClick
 
 class MineFragment : SimpleReactFragment() {
-    private lateinit var notificationBubble: NotificationBubble
+    internal lateinit var notificationBubble: NotificationBubble
 
     private lateinit var settingRedPoint: View
 

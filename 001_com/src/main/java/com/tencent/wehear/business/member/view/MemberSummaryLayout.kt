@@ -58,7 +58,7 @@ class MemberSummaryLayout @JvmOverloads constructor(
         scope.get<SchemeMatcher>(SchemeMatcher::class, null, null)
     }
 
-    private val titleTv: QMUISpanTouchFixTextView = QMUISpanTouchFixTextView(context).apply {
+    internal val titleTv: QMUISpanTouchFixTextView = QMUISpanTouchFixTextView(context).apply {
         id = View.generateViewId()
         textSize = 11F
         setTextColor(Color.WHITE)

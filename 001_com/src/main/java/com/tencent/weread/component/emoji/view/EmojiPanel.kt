@@ -27,7 +27,7 @@ open class EmojiPanel(
     var onItemClick: ((String) -> Unit)? = null
 
 
-    private val viewPager = ViewPager(context).apply {
+    internal val viewPager = ViewPager(context).apply {
         id = View.generateViewId()
         overScrollMode = View.OVER_SCROLL_NEVER
     }
@@ -71,7 +71,7 @@ open class EmojiPanel(
         }
     }
 
-    private fun updatePageCount(width: Int, height: Int) {
+    internal fun updatePageCount(width: Int, height: Int) {
         val emojiItems = EmojiTable.emojiItems.value
         val emojiCount = emojiItems.size
         val item_height = layoutConfig.itemSize
