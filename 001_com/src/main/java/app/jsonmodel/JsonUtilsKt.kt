@@ -61,6 +61,13 @@ fun JsonObject.matchesObject(other: JsonObject): Boolean {
 
 fun singletonObject(key: String, element: JsonElement) = JsonObject(mapOf(key to element))
 
+/** Fields of other replace fields of the same name. */
+fun JsonObject.plusObject(other: JsonObject): JsonObject = JsonObject(this + other)
+
+/** The fields of a serializable value, as a JSON object. */
+inline fun <reified T> T.toJsonObjectStructure(): JsonObject =
+    AppJson.json.encodeToJsonElement(kotlinx.serialization.serializer<T>(), this) as JsonObject
+
 // Objects are merged key by key (recursively); any other patch value replaces this one
 fun JsonElement.mergePatch(patch: JsonElement): JsonElement {
     // A JsonNull in the patch sets the key to null. It does not remove the key.

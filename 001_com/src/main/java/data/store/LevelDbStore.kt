@@ -99,4 +99,11 @@ class LevelDbStore constructor(
       throw mapError(e)
     }
   }
+
+  /** Goes through a one-entry batch; errors come out through mapError as for writes. */
+  fun delete(key: Key) {
+    createWriteBatch().apply { delete(key) }.write()
+  }
+
+  fun readString(key: Key, readOptions: ReadOptions? = null): String? = get(key, readOptions)
 }

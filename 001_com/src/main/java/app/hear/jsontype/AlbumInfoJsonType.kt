@@ -1,8 +1,18 @@
 package app.hear.jsontype
 
-import app.jsonmodel.LocalId
+import app.central.AppLoggers as GlobalContext
+import app.jsonmodel.StringLocalId
+import app.jsonmodel.plusObject
+import app.jsonmodel.toJsonObjectStructure
+import app.leveldb.TableKey
+import app.reactnative.wizard.toBean as toClassStructure
+import app.storage.LevelDbOps
+import data.store.BatchWriter as WriteBatch
+import data.store.LevelDbStore
+import data.store.Writer
 import app.collections.ModelEvent
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
+import com.tencent.weread.ds.hear.rn.ModelUpdateAction
 import com.tencent.weread.ds.hear.track.album.AlbumInfoIsUpdatePatch
 import com.tencent.weread.ds.hear.track.album.AlbumInfoUpdateTime
 import kotlinx.serialization.json.JsonObject
@@ -12,13 +22,13 @@ object AlbumInfoJsonType : LevelJsonType("albumInfo"), UpgradeWriter, NormalizeA
      * Only a strictly newer lastContentUpdateTime marks the album. Equal or older times write
      * nothing and send no event.
      */
-    override fun writeUpgrade(writer: Writer, rowId: LocalId.StringLocalId, oldJson: JsonObject, newJson: JsonObject) {
+    override fun writeUpgrade(writer: Writer, rowId: StringLocalId, oldJson: JsonObject, newJson: JsonObject) {
         val oldUpdate = oldJson.toClassStructure<AlbumInfoUpdateTime>()
         val newUpdate = newJson.toClassStructure<AlbumInfoUpdateTime>()
-        if (newUpdate.lastContentUpdateTime > oldUpdate.lastContentUpdateTime) {
+        if (newUpdate.srcMtime > oldUpdate.srcMtime) {
             GlobalContext.getLogger().v("JsonType", "onUpdate: $name $rowId mark update")
             // flag the album's extra record as updated
-            val isUpdateKey = AlbumInfoExtraJsonType.getIsUpdate(rowId.value)
+            val isUpdateKey = AlbumInfoExtraJsonType.getIsUpdate(rowId.id)
             // Goes through the caller's writer. AlbumInfoExtraJsonType.normalize later reads this
             // flag back as isUpdate.
             LevelDbOps.putBoolean(
@@ -26,14 +36,14 @@ object AlbumInfoJsonType : LevelJsonType("albumInfo"), UpgradeWriter, NormalizeA
                 isUpdateKey,
                 true
             )
-            val id = ModelEvent(rowId.value)
+            val id = ModelEvent(rowId.id)
             // The event is typed as the extra record, not as album info. Its id and oldId are the
             // same row value.
             ModelUpdateEvent(
                 type = AlbumInfoExtraJsonType,
                 action = ModelUpdateAction.content,
                 id = id,
-                uniqueId = rowId.value,
+                uniqueId = rowId.id,
                 oldId = id
             ).sendEvent()
         }
@@ -41,17 +51,17 @@ object AlbumInfoJsonType : LevelJsonType("albumInfo"), UpgradeWriter, NormalizeA
 
     override suspend fun normalize(
         store: LevelDbStore,
-        writer: WriteBatch,
-        rowId: LocalId.StringLocalId,
+        writer: WriteBatch?,
+        rowId: StringLocalId,
         json: JsonObject
     ): JsonObject {
         // With no stored albumLastTrackCTime, the json passes through unchanged.
-        val albumInfoUpdateRecord = LevelDbOps.getLong(store, getAlbumLastTrackCTime(rowId.value), null)
+        val albumInfoUpdateRecord = LevelDbOps.getLong(store, getAlbumLastTrackCTime(rowId.id), null)
         if (albumInfoUpdateRecord != null) {
             val originalAlbumInfo = json.toClassStructure<AlbumInfoUpdateTime>()
             // The patch applies only when the json's lastTrackCTime is newer than the stored
             // value. With 100 stored, 120 sets isUpdate and 100 leaves the json as is.
-            val update = originalAlbumInfo.lastTrackCTime <= albumInfoUpdateRecord
+            val update = originalAlbumInfo.srcMtime <= albumInfoUpdateRecord
             if (!update) {
                 GlobalContext.getLogger().v("JsonType", "onModify: $name $rowId is update")
                 val patch = AlbumInfoIsUpdatePatch(
@@ -66,7 +76,7 @@ object AlbumInfoJsonType : LevelJsonType("albumInfo"), UpgradeWriter, NormalizeA
     /**
      * Keys are scoped to this type, a fixed label and the id.
      */
-    fun getAlbumLastTrackCTime(id: String) = StoreKey.Key(this, "albumLastTrackCTime", id)
-    fun getListLastTrackCTime(id: String) = StoreKey.Key(this, "listLastTrackCTime", id)
+    fun getAlbumLastTrackCTime(id: String) = TableKey(this, "albumLastTrackCTime", id)
+    fun getListLastTrackCTime(id: String) = TableKey(this, "listLastTrackCTime", id)
 
 }

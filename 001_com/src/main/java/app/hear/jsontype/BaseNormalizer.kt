@@ -6,6 +6,7 @@ import app.jsonmodel.AppJson
 import app.jsonmodel.LongEntityId
 import app.jsonmodel.parseJson
 import app.jsonmodel.plusObject
+import app.logger
 import com.tencent.weread.ds.hear.normalize.LocalIdAndExtraDataPatch
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject

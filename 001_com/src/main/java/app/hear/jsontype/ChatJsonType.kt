@@ -4,6 +4,7 @@ import app.hear.jsontype.IdBasedDataSource as ActionBase
 import app.hear.jsontype.KindNormalizer as ReviewRecord
 import app.jsonmodel.LocalId
 import app.services.AppComponent
+import app.hear.jsontype.UnsupportedTypeSource as ChatLocalizer
 
 object ChatJsonType : ActionBase() {
     override val name: String = "chat"

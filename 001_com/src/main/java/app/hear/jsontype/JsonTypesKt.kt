@@ -1,5 +1,6 @@
 package app.hear.jsontype
 
+import app.central.AppLoggers as GlobalContext
 import com.tencent.weread.ds.error.DataSourceException
 
 val trackListExtraJsonType = LevelJsonType("trackListExtra", true)

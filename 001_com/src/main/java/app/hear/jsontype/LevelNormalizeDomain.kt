@@ -71,7 +71,7 @@ class LevelNormalizeDomain(val type: LevelJsonType,
         return result
     }
 
-    override fun getId(): LocalId {
+    override val id: LocalId get() {
         return localId
     }
 

@@ -20,7 +20,7 @@ import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import data.store.Key
 import data.store.LevelDbStore
 import data.store.Writer
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.encodeToJsonElement
@@ -68,10 +68,10 @@ class LevelNormalizeLocalizer(val store: LevelDbStore,
         val session = requireLoginSession()
         // Runs asynchronously in the login session, so upsert returns before the data is written.
         // The job lets callers wait for it.
-        val job = session.launch {
+        val job = session.async {
             upsertLocal(localId, json)
         }
-        return LocalizeResult(localId, job, isTrack = false)
+        return LocalizeResult(localId, job, isChanged = false)
     }
 
     fun upsertLocal(localId: StringLocalId, json: JsonObject): Boolean {
@@ -84,7 +84,7 @@ class LevelNormalizeLocalizer(val store: LevelDbStore,
 
         // With no hooks and no patching, the old value is overwritten without being read.
         if (action == null && extraWriter == null && !patch) {
-            writer.write(dataKey, json.toString())
+            writer.put(dataKey, json.toString())
             return true
         }
 
@@ -94,7 +94,7 @@ class LevelNormalizeLocalizer(val store: LevelDbStore,
         // There is nothing to compare against, so the upgrade writer is not called here; only the
         // extra writer runs.
         if (oldJson == null) { // 只在第一次写入触发更新
-            writer.write(dataKey, json.toString())
+            writer.put(dataKey, json.toString())
             extraWriter?.writeExtra(writer, localId, json)
             return true
         }
@@ -110,7 +110,7 @@ class LevelNormalizeLocalizer(val store: LevelDbStore,
         val newElement =
             if (patch) oldJson.plusObject(AppJson.json.encodeToJsonElement(json).jsonObject) else json
 
-        writer.write(dataKey, newElement.toString())
+        writer.put(dataKey, newElement.toString())
         // The hook receives the stored value from before the write and the value just written.
         action?.writeUpgrade(writer, localId, oldJson, newElement)
         return true
@@ -121,12 +121,12 @@ class LevelNormalizeLocalizer(val store: LevelDbStore,
             try {
                 // Deletes by raw key bytes directly on the db. LevelDB errors are rethrown wrapped
                 // the same way the store wraps them.
-                store.db.del((key as CacheKey).value.toByteArray())
+                store.delete(key as CacheKey)
             } catch (e: LevelDBException) {
-                throw LevelDbStore.wrapException(e)
+                throw LevelDbStore.mapError(e)
             }
         } else {
-            store.write(key, json.toString())
+            store.put(key, json.toString())
         }
         return ModelUpdateEvent(type, WizardAction.extra, ModelEvent(id), null, null, null, null, ModelEvent(id))
     }

@@ -2,7 +2,7 @@ package app.hear.jsontype
 
 import app.jsonmodel.StringLocalId
 import data.store.LevelDbStore
-import data.store.WriteSession
+import data.store.BatchWriter as WriteSession
 import kotlinx.serialization.json.JsonObject
 
 /**

@@ -10,6 +10,6 @@ interface NormalizeDomain {
     suspend fun parseJson(): JsonObject?
 
     /** 查询数据的ID */
-    fun getId(): LocalId
+    val id: LocalId
 
 }

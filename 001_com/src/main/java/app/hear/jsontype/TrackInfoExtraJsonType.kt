@@ -1,6 +1,15 @@
 package app.hear.jsontype
 
-import app.jsonmodel.LocalId
+import app.central.AppLoggers as GlobalContext
+import app.comment.sync.CommentTransactions
+import app.db.adapter.requireHearDatabase as requireAppComponent
+import app.jsonmodel.StringLocalId
+import app.jsonmodel.plusObject
+import app.jsonmodel.toJsonObjectStructure
+import app.reactnative.wizard.toBean as toClassStructure
+import app.sync.update.SendDomainService
+import data.store.BatchWriter as WriteBatch
+import data.store.LevelDbStore
 import com.tencent.weread.ds.hear.track.TrackInfoExtraForLikeAndReviewCount
 import kotlinx.serialization.json.JsonObject
 import kotlin.coroutines.coroutineContext
@@ -8,13 +17,13 @@ import kotlin.coroutines.coroutineContext
 object TrackInfoExtraJsonType : LevelJsonType("trackInfoExtra", true), NormalizeAction {
     override suspend fun normalize(
         store: LevelDbStore,
-        writer: WriteBatch,
-        rowId: LocalId.StringLocalId,
+        writer: WriteBatch?,
+        rowId: StringLocalId,
         json: JsonObject
     ): JsonObject {
         // Fails unless the coroutine context carries an app component.
         val app = coroutineContext.requireAppComponent()
-        val trackId = rowId.value
+        val trackId = rowId.id
         val isLike = SendDomainService.selectBoolFlag(4, trackId)
         val localReviewCount = with(ReviewCountHelper) {
             app.getLocalReviewCount(trackId)
@@ -30,7 +39,7 @@ object TrackInfoExtraJsonType : LevelJsonType("trackInfoExtra", true), Normalize
         }
         val old = json.toClassStructure<TrackInfoExtraForLikeAndReviewCount>()
         // The agree count moves only when the local like flag differs from the stored isLike.
-        val agreeCount = mergeCount(old.isLike, old.agreeCount, isLike)
+        val agreeCount = mergeCount(old.isLike, old.likeCount, isLike)
         // Local items are added on top of the stored count. A stored 7 with 2 local reviews and 1
         // local comment gives 10.
         val reviewCount = (old.reviewCount ?: 0) + localCount

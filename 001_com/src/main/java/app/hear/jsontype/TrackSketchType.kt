@@ -7,16 +7,16 @@ object TrackSketchType : IdBasedDataSource() {
 
     const val NAME = "trackSketch"
 
-    override fun getName() = NAME
+    override val name: String get() = NAME
 
     /**
      * Ids here are LongEntityId rather than string ids, and reads go through DraftRoomNormalizer.
      */
-    override fun createHandler(id: LongEntityId, includeLocalExtra: Boolean): NormalizeDomain {
+    override fun loadRecord(id: LongEntityId, includeLocalExtra: Boolean): NormalizeDomain {
         return DraftRoomNormalizer(id, includeLocalExtra)
     }
 
-    override fun createLocalizer(component: AppComponent): Localizer {
+    override fun loadLocalModel(component: AppComponent): Localizer {
         return TrackSketchLocalizer(component)
     }
 

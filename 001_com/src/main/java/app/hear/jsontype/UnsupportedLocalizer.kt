@@ -15,7 +15,7 @@ class UnsupportedLocalizer(val type: JsonType) : Localizer {
         throw DataSourceException(10008, "not support this type $type now")
     }
 
-    override suspend fun startUpsert(
+    override suspend fun upsert(
         uniqueId: String,
         json: JsonObject
     ): LocalizeResult {
@@ -24,7 +24,7 @@ class UnsupportedLocalizer(val type: JsonType) : Localizer {
 
     override fun normalizeEvent(
         id: LocalId,
-        json: JsonObject,
+        json: JsonObject?,
         delete: Boolean
     ): ModelUpdateEvent {
         throw DataSourceException(10008, "not support this type $type now")
