@@ -34,7 +34,8 @@ for line in open(os.path.join(root, 'out-of-build.txt'), encoding='utf-8'):
     if path and not why.startswith(('needs', 'depends on')):
         decided[path] = why
 
-for d in ['001_com/src', '002_pulldown', 'stubs', 'tools']:
+# (the unpacked libraries too: a changed library version must not leave its old copy beside the new one)
+for d in ['001_com/src', '002_pulldown', 'stubs', 'tools', '001_com/target/aars', '001_com/target/aar-res']:
     shutil.rmtree(os.path.join(scratch, d), ignore_errors=True)
     if os.path.isdir(os.path.join(root, d)):
         shutil.copytree(os.path.join(root, d), os.path.join(scratch, d))
