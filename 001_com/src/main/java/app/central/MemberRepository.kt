@@ -2,6 +2,7 @@ package app.central
 
 import android.app.Activity
 import androidx.lifecycle.LiveData
+import app.event.ActionBuilder
 import androidx.paging.PagingData as e1_2
 import com.tencent.wehear.combo.webview.ComboWebView
 import com.tencent.wehear.core.central.MemberInfo

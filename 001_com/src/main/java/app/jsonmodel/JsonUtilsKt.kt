@@ -28,6 +28,7 @@ inline fun asInt(element: JsonElement?): Int = (element as JsonPrimitive).int
  */
 inline fun asLong(element: JsonElement?): Long? = (element as? JsonPrimitive)?.longOrNull
 fun JsonElement?.asLongOrNull(): Long? = asLong(this)
+val JsonElement?.asLong: Long? get() = asLong(this)
 inline fun asString(element: JsonElement?): String? = (element as? JsonPrimitive)?.contentOrNull
 
 inline fun HashMap<String, JsonElement>.toJsonObject(): JsonObject = JsonObject(this)

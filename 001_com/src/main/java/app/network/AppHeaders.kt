@@ -14,11 +14,11 @@ import app.observer.KoinHolder
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.module.audio.PlaylistAudioTimeline
 import okhttp3.Request
-import org.apache.http.protocol.HTTP
+import com.google.common.net.HttpHeaders as HTTP
 import org.koin.core.context.GlobalContext
 import brand.BrandDetector
 import appversion.AppVersionCache
-import device.getDeviceInfos
+import app.util.PlatformUtils
 
 /**
  * Builds the headers sent with every request. All lookups go through the Koin container, so it
@@ -42,22 +42,21 @@ object AppHeaders {
         builder.addHeader("basever", getBuildVersion())
         val koin = KoinHolder.get().koin
         val context: Application = koin.get()
-        val deviceInfo = getDeviceInfos()
-        builder.addHeader("osver", deviceInfo.releaseVersion)
+        builder.addHeader("osver", PlatformUtils.osVersion)
         builder.addHeader("beta", "0")
-        builder.addHeader("channel", ChannelManager.instance.getChannelId().toString())
+        builder.addHeader("channel", ChannelManager.getChannelId().toString())
         // Sends the same channel id under a second header name.
-        builder.addHeader("channelId", ChannelManager.instance.getChannelId().toString())
+        builder.addHeader("channelId", ChannelManager.getChannelId().toString())
         builder.addHeader(HTTP.USER_AGENT, buildUserAgent())
         builder.addHeader("baseapi", Build.VERSION.SDK_INT.toString())
         // playingTrackId
-        val trackId = when (AliasHolder.processType.processName) {
+        val trackId = when (AliasHolder.processType.alias) {
             "main" -> {
                 // In the main process the id comes from the current account's player state, and
                 // with no account the header is left out. The blank placeholder metadata counts as
                 // nothing playing.
                 GlobalContext.get().get<AccountManager>().getCurrentAccount()?.let { accountScope ->
-                    accountScope.get<AudioServiceConnection>().playerState.value.mediaMetadataCompat.let {
+                    accountScope.get<AudioServiceConnection>().playerState.value.metadata.let {
                         if( it!= BlankPlaybackHolder.blankMetadata) {
                             it.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                         }

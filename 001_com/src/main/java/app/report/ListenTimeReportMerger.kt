@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Ref.IntRef as a0_2
 import com.tencent.weread.ds.hear.report.ListenTimeReport
 import java.util.concurrent.TimeUnit.MINUTES as f_2
 
-private class ListenTimeReportMerger(
+internal class ListenTimeReportMerger(
     private val threshold: Long,
     private val reports: List<ListenTimeReport>,
     private val inputCounter: a0_2,

@@ -16,4 +16,28 @@ object SessionTracker {
         session = SessionInfo(1, SystemClock.elapsedRealtime())
         sessionStarted = false
     }
+
+    @Synchronized
+    fun notifyPreparing(sessionId: String) = report(sessionId, "preparing")
+
+    @Synchronized
+    fun notifyBuffering(sessionId: String) {
+        // A stall after the session has started playing is counted in the session.
+        if (sessionId == this.sessionId && sessionStarted) session?.let { it.count++ }
+        report(sessionId, "buffering")
+    }
+
+    @Synchronized
+    fun notifyReady(sessionId: String) {
+        // Only the first ready of a session reports its start-up time.
+        if (sessionId != this.sessionId || sessionStarted) return
+        report(sessionId, "ready")
+        sessionStarted = true
+    }
+
+    private fun report(sessionId: String, sessionTag: String) {
+        val info = session ?: return
+        if (sessionId != this.sessionId) return
+        reportCallback?.invoke(sessionId, sessionTag, SystemClock.elapsedRealtime() - info.startTime)
+    }
 }

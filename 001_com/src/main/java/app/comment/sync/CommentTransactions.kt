@@ -15,15 +15,15 @@ internal object CommentTransactions {
      * update, so no other statement may run in between.
      */
     fun HearDatabase.applyCommentUpdate(rowId: Long, status: Int, delta: Int): Boolean =
-        userService.updateCommentState(delta, rowId, status).let {
-            userService.changeCount().isPositive().also { changed ->
+        userService.updateFlags(delta, rowId, status).let {
+            userService.selectCount().isPositive().also { changed ->
                 if (changed && (delta == 6 || status == 6)) updateSignal.value = null
             }
         }
 
     suspend fun insertComment(postId: Long?, userId: Long?, featureId: Long?, timestamp: Long, itemType: Int, extraData: CommentExtraData?, commentText: String?): Long =
         coroutineContext.requireHearDatabase().let { db ->
-            db.transactionWithResult { db.userService.insertComment(postId, userId, featureId, timestamp, itemType, extraData, commentText); db.userService.lastInsertRowId().executeAsOne() }.also {
+            db.transactionWithResult { db.userService.insertComment(postId, userId, featureId, timestamp, itemType, extraData, commentText); db.userService.selectLastId().executeAsOne() }.also {
                 // An insert without text leaves the signal untouched.
                 if (commentText != null) updateSignal.value = null
             }
@@ -40,8 +40,12 @@ internal object CommentTransactions {
 
     suspend fun deleteComment(serverCommentId: Long): Boolean =
         coroutineContext.requireHearDatabase().let { db ->
-            db.transactionWithResult { db.userService.markDeleted(serverCommentId); db.userService.changeCount().isPositive() }.also {
+            db.transactionWithResult { db.userService.markLocalDeleted(serverCommentId); db.userService.selectCount().isPositive() }.also {
                 if (it) updateSignal.value = null
             }
         }
+
+    /** Local comments on the track that are not yet sent nor deleted. */
+    fun HearDatabase.getLocalCommentCount(trackId: String): Int =
+        userService.selectCommentContent().executeAsList().count { it == trackId }
 }

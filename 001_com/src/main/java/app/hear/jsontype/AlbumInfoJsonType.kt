@@ -42,9 +42,9 @@ object AlbumInfoJsonType : LevelJsonType("albumInfo"), UpgradeWriter, NormalizeA
             ModelUpdateEvent(
                 type = AlbumInfoExtraJsonType,
                 action = ModelUpdateAction.content,
-                id = id,
-                uniqueId = rowId.id,
-                oldId = id
+                localId = id,
+                albumId = rowId.id,
+                remoteId = id
             ).sendEvent()
         }
     }

@@ -1,6 +1,7 @@
 package app.hear.jsontype
 
 import app.requireLoginSession
+import app.logger
 import app.datasource.getUserId
 import app.db.adapter.HearDatabase
 import app.jsonmodel.AppJson
@@ -26,14 +27,14 @@ class CommentNormalizer(id: LongEntityId, hasLocalExtra: Boolean) :
      */
     override fun buildPatch(store: HearDatabase, localData: LocalComment): JsonObject {
         val vo = CommentVO(
-            replyReview = localData.replyReview,
-            replyComment = localData.replyComment,
+            localReviewId = localData.replyReview,
+            localToCommentId = localData.replyComment,
             // a send state of 6 counts as deleted
             isDel = localData.sendState == 6 || localData.localIsDel == true,
             content = localData.commentContent,
             createTime = localData.createTime ?: 0,
             author = getUserId(requireLoginSession()),
-            likeCount = if (localData.localIsLike == true) 1 else 0,
+            likesCount = if (localData.localIsLike == true) 1 else 0,
             isLike = localData.localIsLike == true,
             replyUser = localData.replyUser,
             isOwner = localData.extraData?.isOwner ?: false,
@@ -52,24 +53,24 @@ class CommentNormalizer(id: LongEntityId, hasLocalExtra: Boolean) :
         val isLikeInt = if (localData.localIsLike != null) 
             if (localData.localIsLike!!) 1 else 0 
             else 
-            if (remote.isLike) 1 else 0
+            if (remote.is_like) 1 else 0
 
         // 本地操作为准，远端删除状态优先
-        val isDel = remote.isDel || localData.sendState == 6 || localData.localIsDel == true
+        val isDel = remote.is_del || localData.sendState == 6 || localData.localIsDel == true
 
         // Local reply ids win. Otherwise the remote ids are mapped to local ids, which stay null
         // when no local row matches. likeCount adds the chosen like state. For example, remote 3
         // with a local like gives 4.
         val patch = CommentVOPatch(
-            replyReview = localData.replyReview ?: store.searchService.queryIdByRemoteId(remote.reviewId)
-                .blockingGetFirstOrNull(),
-            replyComment = localData.replyComment ?: remote.toCommentId?.let {
-                store.userService.queryIdByName(
+            localReviewId = localData.replyReview ?: store.searchService.selectCountByReviewId(remote.review_id)
+                .executeAsOneOrNull(),
+            localToCommentId = localData.replyComment ?: remote.to_comment_id?.let {
+                store.userService.selectCountByCommentId(
                     it
-                ).blockingGetFirstOrNull()
+                ).executeAsOneOrNull()
             },
             isDel = isDel,
-            likeCount = remote.likeCount + isLikeInt,
+            likesCount = remote.like_count + isLikeInt,
             isLike = isLikeInt != 0,
         )
         logger.debug("CommentNormalizeDomain", "parseJson: patch=$patch")
@@ -78,19 +79,19 @@ class CommentNormalizer(id: LongEntityId, hasLocalExtra: Boolean) :
     }
 
     override fun loadLocal(store: HearDatabase): LocalComment? {
-        return store.userService.queryById(
+        return store.userService.selectById(
             id.value
-        ).blockingGetFirstOrNull()
+        ).executeAsOneOrNull()
     }
 
     /**
      * Without replyCommentId no remote row is looked up, and the local-only patch is used.
      */
     override fun loadRemote(store: HearDatabase, localData: LocalComment): Comment? {
-        return localData.replyCommentId?.let {
-            store.networkService.queryByRemoteId(
+        return localData.commentId?.let {
+            store.networkService.selectComment(
                 it
-            ).blockingGetFirstOrNull()
+            ).executeAsOneOrNull()
         }
     }
 

@@ -1,5 +1,6 @@
 package app.hear.jsontype
 
+import app.comment.sync.CommentService
 import app.jsonmodel.LocalId
 import app.jsonmodel.LocalizeResult
 import app.jsonmodel.LongEntityId
@@ -21,18 +22,18 @@ class CommentUpdater(store: AppComponent) : BaseModelUpdater(store, CommentJsonT
 
     override suspend fun findId(id: String): LocalId? {
         // Maps a remote id string to a local id, and returns null when no local comment has it.
-        val remoteId = store.userService.queryIdByName(id).blockingGetFirstOrNull()
+        val remoteId = store.localCommentQueries.selectCountByCommentId(id).executeAsOneOrNull()
         return remoteId?.let(::LongEntityId)
     }
 
     override fun findLocalData(id: Long): String? {
-        val localExtra = store.userService.queryLocalExtra(id).blockingGetFirstOrNull()
-        return localExtra?.localExtra
+        val localExtra = store.localCommentQueries.selectRelations(id).executeAsOneOrNull()
+        return localExtra?.local_extra
     }
 
     override fun createUpdateEvent(id: Long, s: String?): ModelUpdateEvent? {
         // The new extra is stored before the event is emitted, so listeners read the updated row.
-        store.userService.updateLocalId(s, id)
+        store.localCommentQueries.updateLocalExtra(s, id)
         return super.createUpdateEvent(id, s)
     }
 }

@@ -24,7 +24,7 @@ class DraftRoomNormalizer(id: LongEntityId, hasLocalExtra: Boolean) : BaseNormal
     hasLocalExtra) {
 
     override fun extractLocalJson(localData: TrackSketch): String? {
-        return localData.localExtra
+        return localData.local_extra
     }
 
     override fun buildPatch(store: HearDatabase, localData: TrackSketch): JsonObject {
@@ -32,25 +32,25 @@ class DraftRoomNormalizer(id: LongEntityId, hasLocalExtra: Boolean) : BaseNormal
         val json = localData.content?.parseJson()?.jsonObject
             ?: EMPTY_OBJECT
         val patch = TrackSketchPatch(
-            id = localData.trackId,
-            draftRoom = DraftRoomInfo(
-                roomId = localData.roomId.orEmpty(),
-                createTime = localData.createTime,
-                ownerId = localData.authorVid,
-                albumId = localData.albumId,
-                trackId = localData.trackId,
-                participants = localData.inviteVidList,
+            trackId = localData.track_id,
+            roomInfo = DraftRoomInfo(
+                roomId = localData.room_id.orEmpty(),
+                createTime = localData.create_time,
+                createAuthor = localData.author_vid,
+                albumId = localData.album_id,
+                trackId = localData.track_id,
+                inviteVidList = localData.invite_vid_list,
             ),
-            draftParam = localData.dirPath?.let { dirPath ->
+            trackInfo = localData.dir_path?.let { dirPath ->
                 val wavFile = File(dirPath, "origin.dat")
                 // A stored duration of 0 or less counts as absent.
-                val cosDuration = localData.cosConfig?.duration ?: 0L
+                val cosDuration = localData.cos_config?.duration ?: 0L
                 // without a stored duration, estimate it from the size of the recorded file
                 val duration = if (cosDuration > 0L) {
                     cosDuration
                 } else {
                     wavFile.let {
-                        val param = localData.audioParam ?: AudioParam.DEFAULT
+                        val param = localData.audio_param ?: AudioParam.DEFAULT
                         val byteSize = File(it.absolutePath).length()
                         // A missing file also reports length 0, so the duration is 0.
                         if (byteSize == 0L) {
@@ -66,16 +66,16 @@ class DraftRoomNormalizer(id: LongEntityId, hasLocalExtra: Boolean) : BaseNormal
                 // Without dirPath only the title is set, and no duration or draft time.
                 TrackDurationPatch(
                     title = localData.title,
-                    synthesisDuration = duration,
-                    drafttime = localData.createTime,
+                    duration = duration,
+                    srcCtime = localData.create_time,
                 )
             } ?: TrackDurationPatch(
                 title = localData.title,
             ),
-            trackInfo = TrackSketchInfoExtra(
+            trackInfoExtra = TrackSketchInfoExtra(
                 intro = localData.intro,
             ),
-            ugcAlbumInfo = TrackSketchInfoExtra(
+            trackIntroExtra = TrackSketchInfoExtra(
                 intro = localData.intro,
             ),
         )
@@ -95,9 +95,9 @@ class DraftRoomNormalizer(id: LongEntityId, hasLocalExtra: Boolean) : BaseNormal
     }
 
     override fun loadLocal(store: HearDatabase): TrackSketch? {
-        return store.shelfService.queryById(
+        return store.shelfService.selectTrackSketch(
             id.value
-        ).blockingGetFirstOrNull()
+        ).executeAsOneOrNull()
     }
 
     final override fun loadRemote(store: HearDatabase, localData: TrackSketch): Any? {

@@ -1,6 +1,7 @@
 package app.hear.jsontype
 
 import app.requireLoginSession
+import app.logger
 import app.db.adapter.HearDatabase
 import app.jsonmodel.AppJson
 import app.jsonmodel.LongEntityId
@@ -34,7 +35,7 @@ class KindNormalizer(
 ) : BaseNormalizer<Any, Any>(id, hasLocalExtra) {
 
     override fun extractLocalJson(localData: Any): String? = when (kind) {
-        0 -> (localData as LocalChatMsg).localExtra
+        0 -> (localData as LocalChatMsg).local_extra
         else -> (localData as LocalReview).localExtra
     }
 
@@ -47,13 +48,13 @@ class KindNormalizer(
         else -> {
             val local = localData as LocalReview
             val vo = ReviewContentVO(
-                type = local.type ?: 1,
-                time = local.createTime ?: 0,
+                reviewType = local.type ?: 1,
+                createTime = local.createTime ?: 0,
                 author = getUserId(requireLoginSession()),
-                album = local.extraData?.album?.let { AppJson.encodeToJsonElement(it).jsonObject },
-                track = local.extraData?.track?.let { AppJson.encodeToJsonElement(it).jsonObject },
-                posInfo = local.extraData?.posInfo,
-                reviewContent = local.reviewContent,
+                albumInfo = local.extraData?.albumInfo?.let { AppJson.encodeToJsonElement(it).jsonObject },
+                trackInfo = local.extraData?.trackInfo?.let { AppJson.encodeToJsonElement(it).jsonObject },
+                trackPosInfo = local.extraData?.trackPosInfo,
+                content = local.reviewContent,
                 isOwner = local.extraData?.isOwner ?: false,
             )
             // A pending local like shows as one like that is liked; otherwise the like content
@@ -65,7 +66,7 @@ class KindNormalizer(
             }
             // Only local changes count before sync; the count is clamped so it never goes below 0.
             val newCommentContent = ReviewCommentsContent(
-                count = ReviewSyncService.countLocalChanges(store, local.id, null)
+                commentsCount = ReviewSyncService.countLocalChanges(store, local.id, null)
                     .coerceAtLeast(0),
             )
             // a send state of 6 counts as deleted
@@ -90,12 +91,12 @@ class KindNormalizer(
             val local = localData as LocalReview
             val model = remote as Review
             val remoteJson = model.content.parseJson().jsonObject
-            val remoteTo = AppJson.decodeFromJsonElement<ReviewTO>(remoteJson)
+            val remoteTo = AppJson.json.decodeFromJsonElement(ReviewTO.serializer(), remoteJson)
 
             // The local like state replaces the remote one when set. For example, remote 5 with
             // local like gives 6; remote 5, remote isLike and no local state also gives 6.
             val newLikeContent = ReviewLikesPatch(
-                likeCount = model.likeCount + (local.localIsLike?.let { if (it) 1 else 0 }
+                likesCount = model.likeCount + (local.localIsLike?.let { if (it) 1 else 0 }
                     ?: if (model.isLike) 1 else 0),
                 isLike = local.localIsLike ?: model.isLike,
             )
@@ -103,12 +104,12 @@ class KindNormalizer(
             // Local changes are added to the remote count and clamped at 0. For example, -3 local
             // plus 2 remote gives 0.
             val newCommentContent = ReviewCommentsContent(
-                (ReviewSyncService.countLocalChanges(store, local.id, model.reviewId) + remoteTo.reviewComment.count)
+                (ReviewSyncService.countLocalChanges(store, local.id, model.reviewId) + remoteTo.reviewComment.commentsCount)
                     .coerceAtLeast(0)
             )
             val newRcVO = ReviewVoPatch(
-                reviewLikesContent = newLikeContent,
-                reviewCommentsContent = newCommentContent,
+                reviewLike = newLikeContent,
+                reviewComment = newCommentContent,
                 isDel = local.sendState == 6 || local.isDel
             )
             // The remote content stays the base; only the likes, comments and isDel fields are
@@ -122,11 +123,11 @@ class KindNormalizer(
     override fun loadLocal(store: HearDatabase): Any? {
         return when (kind) {
             0 -> run {
-                store.downloadService.queryById(id.value).blockingGetFirstOrNull()
+                store.downloadService.selectLocalChatMsg(id.value).executeAsOneOrNull()
             }
 
             else -> run {
-                val r = store.searchService.queryById(id.value).blockingGetFirstOrNull()
+                val r = store.searchService.selectById(id.value).executeAsOneOrNull()
                 r
             }
         }
@@ -138,12 +139,12 @@ class KindNormalizer(
      */
     override fun loadRemote(store: HearDatabase, localData: Any): Any? {
         return when (kind) {
-            0 -> (localData as LocalChatMsg).chatId?.let {
-                store.configService.queryById(it).blockingGetFirstOrNull()
+            0 -> (localData as LocalChatMsg).chat_id?.let {
+                store.configService.selectChatMsg(it).executeAsOneOrNull()
             }
 
             else -> (localData as LocalReview).reviewId?.let {
-                store.playbackService.queryByRemoteId(it).blockingGetFirstOrNull()
+                store.playbackService.selectByReviewId(it).executeAsOneOrNull()
             }
         }
     }

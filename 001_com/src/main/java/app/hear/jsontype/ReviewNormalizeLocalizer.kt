@@ -13,7 +13,7 @@ class ReviewNormalizeLocalizer(component: AppComponent) : BaseModelUpdater(compo
     override suspend fun findId(id: String): LocalId? {
         // blockingGet blocks the calling thread during the lookup. Returns null when the review
         // has no local id.
-        return store.searchService.localIdOf(id).blockingGet()?.let { LongEntityId(it) }
+        return store.localReviewQueries.selectCountByReviewId(id).executeAsOneOrNull()?.let { LongEntityId(it) }
     }
 
     override suspend fun upsert(id: String, json: JsonObject): LocalizeResult {
@@ -23,13 +23,13 @@ class ReviewNormalizeLocalizer(component: AppComponent) : BaseModelUpdater(compo
     }
 
     override fun findLocalData(localId: Long): String? {
-        return store.searchService.localExtraOf(localId).blockingGet()?.value
+        return store.localReviewQueries.selectSendStates(localId).executeAsOneOrNull()?.local_extra
     }
 
-    override fun createUpdateEvent(localId: Long, id: String): ModelUpdateEvent? {
+    override fun createUpdateEvent(localId: Long, id: String?): ModelUpdateEvent? {
         // The remote id is bound to the local id before the event is built, so later findId calls
         // resolve it.
-        store.searchService.bindLocalId(id, localId)
+        if (id != null) store.localReviewQueries.updateLocalExtra(id, localId)
         return super.createUpdateEvent(localId, id)
     }
 

@@ -32,8 +32,8 @@ class UnsupportedTypeSource(
 
     override fun findLocalData(id: Long): String? {
         val model: SelectLocalExtra? =
-            store.downloadService.queryLocalExtra(id).blockingGetFirstOrNull()
-        return model?.localExtra
+            store.localChatMsgQueries.selectChatMsgWithUser(id).executeAsOneOrNull()
+        return model?.local_extra
     }
 
     /**
@@ -41,8 +41,8 @@ class UnsupportedTypeSource(
      * afterwards.
      */
     override fun createUpdateEvent(id: Long, s: String?): ModelUpdateEvent? {
-        store.downloadService.updateLocalId(s, id)
+        if (s != null) store.localChatMsgQueries.updateLocalExtraById(s, id)
         return ModelUpdateEvent(source, WizardAction.extra, ModelEvent(id.toString()),
-            store.downloadService.queryDuration(id).blockingGetFirstOrNull())
+            store.localChatMsgQueries.selectLocalChatMsg(id).executeAsOneOrNull()?.target_vid)
     }
 }

@@ -103,7 +103,7 @@ interface AudioTimeline {
      */
     fun release()
 
-    fun formatTitle(isPlaying: Boolean): String
+    fun formatTitle(isPlaying: Boolean): String?
 
 
     /**

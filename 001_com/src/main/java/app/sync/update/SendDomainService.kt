@@ -26,7 +26,7 @@ object SendDomainService {
         // Concurrent callers may both load on a null cache. Each stores a full map read from the
         // database.
         return cache.value ?: run {
-            val all = requireHearDatabase(coroutineContext).sendStateQueries.selectAll().executeAsList()
+            val all = requireHearDatabase(coroutineContext).sendStateQueries.selectAllWithBoolFlag().executeAsList()
             val map = HashMap<Int, HashMap<String, Boolean>>()
             for (c in all) {
                 // If a (type, remoteId) pair repeats, the later row wins.

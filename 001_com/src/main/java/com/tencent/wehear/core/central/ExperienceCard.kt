@@ -104,7 +104,7 @@ class ExperienceCard : DynamicEntityWithAutoRead {
      * Loaded bits are not cleared, so fields already read keep their values after the reader is
      * replaced.
      */
-    override fun setDynamicReader(reader: EntityPropertyReader?) {
+    override fun setDynamicReader(reader: EntityPropertyReader) {
         this.__reader__ = reader
     }
     /**

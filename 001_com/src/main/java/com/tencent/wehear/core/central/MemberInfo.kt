@@ -350,7 +350,7 @@ class MemberInfo : DynamicEntityWithAutoRead {
     /**
      * Passing null stops any further reads. Values already read or set stay in their fields.
      */
-    public override fun setDynamicReader(reader: EntityPropertyReader?) {
+    public override fun setDynamicReader(reader: EntityPropertyReader) {
         propertyReader = reader
     }
     

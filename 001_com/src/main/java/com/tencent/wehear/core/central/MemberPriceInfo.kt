@@ -96,7 +96,7 @@ class MemberPriceInfo : DynamicEntityWithAutoRead {
         }
     }
 
-    override fun setDynamicReader(reader: EntityPropertyReader?) {
+    override fun setDynamicReader(reader: EntityPropertyReader) {
         __reader__ = reader
     }
 

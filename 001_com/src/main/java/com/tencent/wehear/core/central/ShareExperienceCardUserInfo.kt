@@ -80,7 +80,7 @@ class ShareExperienceCardUserInfo : DynamicEntityWithAutoRead {
         return if ("avatar" != field) false else __setterBitSet__.get(1)
     }
 
-    override fun setDynamicReader(reader: EntityPropertyReader?) {
+    override fun setDynamicReader(reader: EntityPropertyReader) {
         __reader__ = reader
     }
 

@@ -201,7 +201,7 @@ class SyvoDexInfo : DynamicEntityWithAutoRead {
         return false
     }
 
-    override fun setDynamicReader(reader: EntityPropertyReader?) {
+    override fun setDynamicReader(reader: EntityPropertyReader) {
         __reader__ = reader
     }
 
@@ -241,6 +241,6 @@ class SyvoDexInfo : DynamicEntityWithAutoRead {
             count++
             writer.writeField(this, "items", "items", _items, List::class.java)
         }
-        writer.onFinish(count)
+        writer.onEnd(count)
     }
 }

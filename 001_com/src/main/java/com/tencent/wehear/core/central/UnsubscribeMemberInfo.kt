@@ -58,7 +58,7 @@ class UnsubscribeMemberInfo : DynamicEntityWithAutoRead {
         return false
     }
 
-    override fun setDynamicReader(reader: EntityPropertyReader?) {
+    override fun setDynamicReader(reader: EntityPropertyReader) {
         __reader__ = reader
     }
 
@@ -72,7 +72,7 @@ class UnsubscribeMemberInfo : DynamicEntityWithAutoRead {
             count = 1
             writer.writeField(this, "infos", "infos", _infos, List::class.java)
         }
-        writer.onFinish(count)
+        writer.onEnd(count)
     }
 
 }

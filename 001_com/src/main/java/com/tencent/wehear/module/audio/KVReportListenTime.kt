@@ -58,7 +58,7 @@ class KVReportListenTime : DynamicEntityWithAutoRead {
      * Swapping the reader does not clear getterBitSet, so after one read a new reader is never
      * consulted.
      */
-    override fun setDynamicReader(reader: EntityPropertyReader?) {
+    override fun setDynamicReader(reader: EntityPropertyReader) {
         this.reader = reader
     }
 
@@ -72,6 +72,6 @@ class KVReportListenTime : DynamicEntityWithAutoRead {
             count = 1
             writer.writeField(this, FIELD_RECORD, FIELD_RECORD, recordValue, List::class.java)
         }
-        writer.onFinish(count)
+        writer.onEnd(count)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.SystemClock
 import app.api.TrackApi
 import app.audio.ListenTimeComparator
-import cache.getAlbumVO
+import app.cache.album.getAlbumVO
 import app.central.AccountManager
 import app.central.AppConfig
 import app.central.AppLoggers
@@ -13,13 +13,13 @@ import app.central.DynamicEntityStore
 import app.central.IdentityProvider
 import app.central.MemberRepository
 import app.central.PrefsProvider
-import collection.SingleElementList
+import java.util.Collections.singletonList as SingleElementList
 import com.tencent.wehear.api.proto.ListenProgressBody
 import com.tencent.wehear.api.proto.ListenProgressItem
 import com.tencent.wehear.service.AlbumLocalService
 import com.tencent.weread.ds.hear.report.ListenTimeReport
 import app.util2.CommonUtils
-import http.HttpRequest
+import okhttp3.Request as HttpRequest
 import app.jsonmodel.AppJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
@@ -35,7 +35,7 @@ import app.report.ListenTimeReportComparator
 import app.report.ListenTimeReportMerger
 import of.AppScope
 import sign.SignatureDigest
-import state.timeStateOf
+import androidx.compose.runtime.mutableLongStateOf as timeStateOf
 import app.util.DurationUnit
 import app.util.RunningReduceSequence
 import java.security.SecureRandom
@@ -62,6 +62,21 @@ class ListenReporter(
     companion object {
         private val random = SecureRandom()
 
+        fun create(
+            applicationContext: Context,
+            trackApi: TrackApi,
+            accountManager: AccountManager,
+            prefs: PrefsProvider,
+            loginScopeLeveDb: DynamicEntityStore,
+            identityProvider: IdentityProvider,
+            appConfig: AppConfig,
+            memberRepository: MemberRepository,
+            albumLocalService: AlbumLocalService,
+        ) = ListenReporter(
+            applicationContext, trackApi, accountManager, prefs, loginScopeLeveDb,
+            identityProvider, appConfig, memberRepository, albumLocalService,
+        )
+
         /**
          * Under the lock, copies pendingReports and swaps in a fresh map, so updates made while
          * sending go into the new map. Returns the items sorted by ListenTimeComparator plus the
@@ -81,11 +96,11 @@ class ListenReporter(
                 }
             }
             val deviceId = reporter.deviceService.getDeviceId()
-            val memberInfo = reporter.payService.getMemberInfo().value
-            val isVip = memberInfo?.let { ToastUtil.isVip(it) } ?: false
+            val memberInfo = reporter.payService.memberInfo.value
+            val isVip = memberInfo?.isMember ?: false
             val sorted = toReport.values.toList().sortedWith(ListenTimeComparator())
             sorted.forEach { report ->
-                val albumVO = getAlbumVO(reporter.albumService.cacheService, report.albumId)
+                val albumVO = reporter.albumService.cacheService.getAlbumVO(report.albumId)
                 val subscribed = albumVO?.infoExtra?.isSubscribed ?: false
                 // Exactly one id is sent: playlistId for default playlist types, albumId
                 // otherwise.
@@ -95,17 +110,17 @@ class ListenReporter(
                 reports.add(
                     ListenProgressItem(
                         albumId = if (isDefaultKey) null else report.albumId,
-                        playlistId = if (isDefaultKey) report.playListId else null,
+                        tracklistId = if (isDefaultKey) report.playListId else null,
                         trackId = report.trackId,
-                        maxProgress = report.progress,
+                        trackProgress = report.progress,
                         listenTime = TimeUnit.MILLISECONDS.toSeconds(report.listenTime),
                         deviceId = deviceId,
-                        isVIP = isVip,
-                        pieces = report.localCount,
+                        isMember = isVip,
+                        localCount = report.localCount,
                         isSubscribed = subscribed,
                         timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()),
-                        networkType = report.networkType,
-                        playListVersion = report.trackListVersion,
+                        netType = report.networkType,
+                        tracklistVersion = report.trackListVersion,
                     ),
                 )
             }
@@ -124,7 +139,7 @@ class ListenReporter(
                     AppLoggers.getDefaultLogger().info(reporter.TAG, "reportProgressLocked report list is empty")
                 } else {
                     val result = reporter.albumApi.reportListenProgress(ListenProgressBody(reports))
-                    if (!result.isSuccess()) {
+                    if (!result.isSuccess) {
                         throw RuntimeException("failed")
                     }
                 }
@@ -325,7 +340,7 @@ class ListenReporter(
                 ).toList()
         }
         AppLoggers.getDefaultLogger().info(TAG, "onListenTimeReportsChanged: ${crossDayReports.size}")
-        editor.putString("listen_time_cross_day", AppJson.defaultJson.encodeToString<List<ListenTimeReport>>(crossDayReports)).apply()
+        editor.putString("listen_time_cross_day", AppJson.DEFAULT_JSON.encodeToString<List<ListenTimeReport>>(crossDayReports)).apply()
     }
 
     /**
@@ -374,7 +389,7 @@ class ListenReporter(
                 listenTime = simpleKVService.getUserPrefs(authService.getUserId() ?: 0L).getLong("listen_time", 0L)
                 crossDayReports =
                     simpleKVService.getUserPrefs(authService.getUserId() ?: 0L).getString("listen_time_cross_day", null)?.let { reportsStr ->
-                        AppJson.defaultJson.decodeFromString<List<ListenTimeReport>?>(reportsStr)
+                        AppJson.DEFAULT_JSON.decodeFromString<List<ListenTimeReport>?>(reportsStr)
                     } ?: emptyList()
                 paidListenTime = simpleKVService.getUserPrefs(authService.getUserId() ?: 0L).getLong("paid_listen_time", 0L)
 
@@ -438,7 +453,7 @@ class ListenReporter(
      * reportPending.
      */
     suspend fun reportProgress() {
-        if (buildService.isProduction()) return
+        if (buildService.isProduction) return
         var runInScope = false
         mutex.withLock {
             if (pendingCount == 0) {
@@ -466,7 +481,7 @@ class ListenReporter(
     ) {
         // Does nothing in production. The increment here and minusAlbumListenTimeCount at the end
         // make a pending reportProgress wait for this update.
-        if (buildService.isProduction()) return
+        if (buildService.isProduction) return
         mutex.withLock {
             pendingCount++
         }
@@ -501,7 +516,7 @@ class ListenReporter(
         }
 
         // Resolved outside the lock.
-        val networkType = NetworkTypeProvider(context).getNetworkType(trackId)
+        val networkType = NetworkTypeProvider(context).getSupplyNetworkType(trackId)
 
         synchronized(lock) {
             val key = buildKey(playlistType, albumId, playListId, trackId, networkType, trackListVersion)

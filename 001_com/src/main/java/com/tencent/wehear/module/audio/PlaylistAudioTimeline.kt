@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.central.AppLoggers as Logs
 import app.data2.PerformanceMonitor
-import playback.PlaybackRecord
+import audio.player.AudioPlayer as PlaybackRecord
 import app.activity.LogTagOwner
 import app.hear.jsontype.TrackListType
 import com.tencent.wehear.core.storage.entity.AlbumType
@@ -22,6 +22,19 @@ import java.util.concurrent.CancellationException
 import android.content.Context
 import app.audio2.AudioFocusHelper
 import com.tencent.wehear.core.storage.entity.Account
+import android.app.PendingIntent
+import android.graphics.Bitmap
+import app.recorder.ToastUtil
+import audio.player.AudioPlayer
+import com.tencent.wehear.core.storage.entity.AlbumForAudio
+import com.tencent.wehear.core.storage.entity.PlayListInfoForAudio
+import com.tencent.wehear.core.storage.entity.TrackForAudio
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Each start call launches its own coroutine in scope, so two quick calls can run their track
@@ -35,6 +48,286 @@ class PlaylistAudioTimeline(
     audioFocusHelper: AudioFocusHelper,
     val account: Account?
 ) : WeHearAudioTimeLine(context, selveVia, audioFocusHelper), LogTagOwner {
+
+    override val TAG: String
+        get() = "PlaylistAudioTimeline($playListType:$playlistKey)"
+
+    fun tag() = TAG
+
+    fun defaultTag() = TAG
+
+    /** Track ids of the playlist in play order; null until the list is loaded. */
+    @Volatile
+    var playlistIds: List<String>? = null
+    private val trackIds get() = playlistIds
+    private val watchList get() = playlistIds
+    @Volatile
+    var paidTrackIds: List<String>? = null
+    var currentIndex = -1
+    var trackListLoadJob: Deferred<Boolean>? = null
+    private val loadJob get() = trackListLoadJob
+    private var progressJob: Job? = null
+    private var pendingStart: Pair<String, Bundle>? = null
+    private val currentMediaId = AtomicReference<String?>(null)
+    private var mediaChanged = false
+    private var started = false
+    private var loading = false
+    private var playlistInfo: PlayListInfoForAudio? = null
+    private val pendingTracks = ConcurrentHashMap<String, Deferred<TrackForAudio?>>()
+    private val sourceKey get() = playListType
+    private val host = ToastUtil
+
+    /** Repeat mode 1 plays the list in reverse order. */
+    private val order get() = repeatMode
+
+    override val mediaId: String?
+        get() = currentMediaId.get()
+
+    /**
+     * Makes the player of a track. The audio source for a track is opened by the data-source chain
+     * of the player module, which is set here by the service.
+     */
+    internal var playerFactory: ((MediaMetadataCompat, TrackForAudio, String) -> AudioPlayer)? = null
+
+    /** Remote calls of the host process; each state of it the timeline reads. */
+    private val playRecords = PlayRecords()
+
+    private inner class PlayRecords {
+        /** -1 with no signed-in account, 0 while the paid list is still unknown, 1 once it is loaded. */
+        fun memberState(): Long = when {
+            account == null || account.guestLogin -> -1L
+            paidTrackIds == null -> 0L
+            else -> 1L
+        }
+
+        /** Records are kept by the host for signed-in accounts only. */
+        fun isRecordEnabled() = account != null && !account.guestLogin
+
+        fun lastRecord() = runCatching { selveVia.playRecord }.getOrNull()
+
+        fun notifyPlayRecord(trackId: String, elapsedTime: Long) {
+            runCatching {
+                selveVia.setPlayInfo(playListType, playlistKey, metadata?.getString("albumId") ?: "", trackId, repeatMode)
+            }.onFailure { Logs.logger().error(TAG, "notifyPlayRecord failed, trackId = $trackId, elapsedTime = $elapsedTime", it) }
+        }
+
+        fun defaultModel() = ""
+    }
+
+    override fun playFromMediaId(mediaId: String, extras: Bundle?) {
+        super.playFromMediaId(mediaId, extras)
+        val bundle = extras ?: Bundle()
+        start(playListType, bundle.getString("albumId") ?: "", playlistKey, mediaId, bundle)
+    }
+
+    /** The same playlist is played by this timeline; another one needs a new timeline. */
+    override fun onCommand(command: String?, extras: Bundle?): Boolean {
+        val playlistId = extras?.getString("playListId")?.takeIf { it.isNotBlank() } ?: extras?.getString("albumId")
+        val type = extras?.getString("playListType")
+        return playlistId == playlistKey && (type == null || type == playListType)
+    }
+
+    fun nextTrackId(trackId: String, selector: (List<String>, Int) -> String?): String? {
+        val list = trackIds ?: return null
+        val index = list.indexOf(trackId)
+        if (index < 0) return null
+        return selector(list, index)
+    }
+
+    private fun forwardSelector() = if (order == 1) PreviousItemSelector else NextStringProvider
+
+    private fun backwardSelector() = if (order == 1) NextStringProvider else PreviousItemSelector
+
+    fun hasNext(fromUser: Boolean): Boolean {
+        val id = currentMediaId.get() ?: return false
+        return nextTrackId(id, forwardSelector()) != null
+    }
+
+    override fun hasPrevious(): Boolean {
+        val id = currentMediaId.get() ?: return false
+        return nextTrackId(id, backwardSelector()) != null
+    }
+
+    override fun isShuffleMode(isShuffleMode: Boolean) = hasNext(isShuffleMode)
+
+    /** Plays the next track in play order and gives its id, or null when there is none. */
+    fun toNext(fromUser: Boolean): String? {
+        val id = currentMediaId.get() ?: return null
+        val next = nextTrackId(id, forwardSelector()) ?: return null
+        playTrack(next)
+        return next
+    }
+
+    fun toPrev(): String? {
+        val id = currentMediaId.get() ?: return null
+        val prev = nextTrackId(id, backwardSelector()) ?: return null
+        playTrack(prev)
+        return prev
+    }
+
+    override fun formatTitle(isPlaying: Boolean): String? = toNext(isPlaying)
+
+    private fun playTrack(trackId: String) {
+        start(playListType, metadata?.getString("albumId") ?: "", playlistKey, trackId, Bundle())
+    }
+
+    private suspend fun startPlay(extras: Bundle, trackId: String) {
+        startPlayback(extras, Ref.ObjectRef<String>().apply { element = trackId })
+    }
+
+    private fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
+
+    private fun notifyTimelineChanged() {
+        synchronized(listeners) {
+            listeners.forEach { it.onTimelineReset(this) }
+        }
+    }
+
+    private fun updatePlaying(fromUser: Boolean) {
+        if (player != null) notifyStart()
+    }
+
+    private fun resetState() {
+        pendingStart = null
+        loaded = false
+    }
+
+    fun getPlaylistInfoCached() = playlistInfo
+
+    fun fetchPlaylistInfo(playlistId: String, type: String): Deferred<PlayListInfoForAudio?> =
+        scope.async(Dispatchers.IO) { selveVia.getPlayList(type, playlistId) }
+
+    private suspend fun loadPlaylistInfo(albumId: String, playlistId: String) {
+        val info = fetchPlaylistInfo(playlistId, sourceKey).await()
+        Logs.logger().info(TAG, "loadPlaylistInfo albumId = $albumId; playlistId = $playlistId; found = ${info != null}")
+        if (info != null) playlistInfo = info
+    }
+
+    /** Concurrent requests for one track share a single remote call. */
+    suspend fun fetchTrack(trackId: String): TrackForAudio? {
+        val deferred = pendingTracks.getOrPut(trackId) { scope.async(Dispatchers.IO) { selveVia.getTrack(trackId) } }
+        return deferred.await().also { pendingTracks.remove(trackId, deferred) }
+    }
+
+    val albumCache = ConcurrentHashMap<String, AlbumForAudio>()
+
+    suspend fun loadAlbum(albumId: String): AlbumForAudio? =
+        albumCache[albumId] ?: withContext(Dispatchers.IO) { AlbumLoadCoroutine(this@PlaylistAudioTimeline, albumId)() }
+
+    fun loadTrackList() {
+        trackListLoadJob = scope.async(Dispatchers.IO) {
+            val ret = selveVia.getTrackList(playListType, playlistKey)
+            paidTrackIds = ret.paidList
+            playlistIds = ret.list
+            withContext(Dispatchers.Main) {
+                notifyTimelineChanged()
+                // A start that waited for the list is replayed now.
+                pendingStart?.let {
+                    pendingStart = null
+                    playFromMediaId(it.first, it.second)
+                }
+            }
+            true
+        }
+    }
+
+    fun reloadTrackList() = loadTrackList()
+
+    private suspend fun trackListLoadWaiter() = coroutineScope { TrackListLoadWaiter(this@PlaylistAudioTimeline).run(this) }
+
+    private suspend fun awaitPaidList() = coroutineScope { PaidListTimeoutWaiter(this@PlaylistAudioTimeline).run(this) }
+
+    private suspend fun seekToStartPosition(extras: Bundle, player: AudioPlayer, seekTime: Ref.LongRef) =
+        SeekToStartPosition(this, extras, player, seekTime).run()
+
+    private fun createPlayer(album: AlbumForAudio, track: TrackForAudio, info: PlayListInfoForAudio, model: String): AudioPlayer {
+        val metadata = MediaMetadataCompat.Builder()
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.trackId)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.title)
+            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, album.albumName)
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, album.authorName)
+            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, album.albumCover)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, info.name)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, track.duration)
+            .putString("albumId", album.albumId)
+            .putString("playListId", info.id)
+            .putString("playListType", info.type)
+            .putLong("playListVersion", info.version)
+            .putString("model", model)
+            .build()
+        val factory = playerFactory ?: throw IllegalStateException("no player factory set")
+        return factory(metadata, track, model)
+    }
+
+    private fun playPrepared(album: AlbumForAudio, track: TrackForAudio, player: AudioPlayer, fromCommend: Boolean) {
+        Logs.logger().info(TAG, "playPrepared trackId = ${track.trackId}; albumId = ${album.albumId}; fromCommend = $fromCommend")
+        runCatching { selveVia.setPlayInfo(playListType, playlistKey, album.albumId, track.trackId, repeatMode) }
+        player.setLooping(repeatMode == 2)
+        player.start()
+    }
+
+    override fun onPlayerAttached(player: AudioPlayer) {
+        // Replays the same track from its start.
+        player.seekTo(0)
+        player.start()
+    }
+
+    override fun recordPlayProgress(player: AudioPlayer) {
+        val metadata = player.metadata ?: return
+        scope.launch(Dispatchers.IO) {
+            saveRecord(metadata, player.currentPositionMs, player.duration)
+        }
+    }
+
+    private suspend fun reportStop(player: PlaybackRecord, metadata: MediaMetadataCompat, position: Long, duration: Long, playedTime: Long) {
+        Logs.logger().info(TAG, "reportStop player = ${player.hashCode()}; position = $position; playedTime = $playedTime")
+        withContext(Dispatchers.IO) { saveRecord(metadata, position, duration) }
+    }
+
+    private fun saveRecord(metadata: MediaMetadataCompat, position: Long, duration: Long) {
+        val trackId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: return
+        runCatching {
+            selveVia.reportPlayback(
+                metadata.getString("playListId") ?: playlistKey,
+                metadata.getString("playListType") ?: playListType,
+                metadata.getString("albumId") ?: "",
+                trackId,
+                duration,
+                position,
+                System.currentTimeMillis(),
+                0,
+                0,
+                -1L,
+                metadata.getLong("playListVersion")
+            )
+        }.onFailure { Logs.logger().error(TAG, "save record failed, trackId = $trackId", it) }
+    }
+
+    override fun release() {
+        stop()
+        scope.cancel()
+    }
+
+    override fun createContentIntent(): PendingIntent? {
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return null
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+    }
+
+    override fun setArtwork(artwork: Bitmap?) {
+        artwork ?: return
+        scope.launch { setCoverBitmap(artwork) }
+    }
+
+    @JvmName("changeState")
+    fun setState(state: Int) = updateState(state)
+
+    fun applyCoverBitmap(artwork: Bitmap) {
+        val player = player ?: return
+        val current = metadata ?: return
+        notifyPlayerMetadata(player, MediaMetadataCompat.Builder(current).putBitmap(MediaMetadataCompat.METADATA_KEY_ART, artwork).build())
+    }
 
     fun start(trackListType: String, albumId: String, playlistId: String, trackId: String, extras: Bundle) {
         scope.launch {

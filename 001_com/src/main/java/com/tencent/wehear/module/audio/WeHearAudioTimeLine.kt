@@ -26,7 +26,7 @@ import app.session.SessionTracker
 import app.media.timeline.BaseAudioTimeline
 import app.audio.PlayerTracingReportMsg
 import app.audio.PlayerTracingReporter
-import tracing.reportPlayTrace
+import app.audio.reportPlayTrace
 
 /**
  * 耳朵业务的 Timeline：上报播放事件与进度，处理音频焦点和通知栏操作
@@ -36,6 +36,16 @@ abstract class WeHearAudioTimeLine(
     val playbackConfig: SelveVia,
     audioFocusHelper: AudioFocusHelper
 ) : BaseAudioTimeline(context, audioFocusHelper), LogTagOwner {
+
+    // Java-style accessors kept for the calls below.
+    protected fun AudioPlayer.getMetadata() = metadata!!
+    protected fun AudioPlayer.getState() = state
+    private fun AudioPlayer.getCurrentPositionMs() = currentPositionMs
+    private fun AudioPlayer.getBufferedPositionMs() = bufferedPositionMs
+    private fun AudioPlayer.getDuration() = duration
+    internal fun getTAG() = TAG
+    @set:JvmName("updateStartPosition")
+    private var startPosition by this::startPositionMs
 
     protected var pendingTrackChange = false
     private var lastTrackId: String? = null
@@ -56,10 +66,10 @@ abstract class WeHearAudioTimeLine(
         player: AudioPlayer,
         requestMs: Long,
         stageType: Int,
-        finalUrl: String?,
+        finalUrl: String,
         costMs: Long,
         errorCode: Int,
-        errorMsg: String
+        errorMsg: String?
     ) {
         super.onPlaybackInfo(player, requestMs, stageType, finalUrl, costMs, errorCode, errorMsg)
 
@@ -69,7 +79,7 @@ abstract class WeHearAudioTimeLine(
         }
 
         // A missing media id becomes "", so the trace id is still built, e.g. "trackId=&albumId=".
-        val trackId = (player as BaseAudioPlayer).metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: ""
+        val trackId = (player as BaseAudioPlayer).metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: ""
         val albumId = metadata?.getString("albumId") ?: ""
         val traceId = "trackId=$trackId&albumId=$albumId"
 
@@ -82,7 +92,7 @@ abstract class WeHearAudioTimeLine(
             stageType,
             costMs,
             errorCode,
-            errorMsg
+            errorMsg ?: ""
         )
         PlayerTracingReporter.report(msg)
     }
