@@ -6,9 +6,9 @@ import com.tencent.weread.ds.hear.chat.ChatMsgTO
 import com.tencent.weread.ds.hear.chat.ChatMsgVO
 import app.currentAccount
 import app.logger
-import app.datasource.userId
+import app.datasource.getUserId as userId
 import app.db.adapter.HearDatabase
-import kl.asJsonObject
+import kotlinx.serialization.json.jsonObject as asJsonObject
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.encodeToJsonElement
 import app.recorder.getSet
@@ -18,7 +18,7 @@ import po.EmptyDbResult
 import po.toSet
 import app.hear.store.LocalChatMsg
 import app.jsonmodel.AppJson
-import app.jsonmodel.defaultJsonObject
+import app.jsonmodel.EMPTY_OBJECT as defaultJsonObject
 import app.jsonmodel.parseJson
 import data.store.LevelDbStore
 
@@ -67,22 +67,22 @@ internal object ChatDomainService {
         // creation when unset, type 0 when there is no content, and the current account's user id.
         val jsonObj = rawJson?.let { AppJson.json.decodeFromString<JsonObject>(it) }
             ?: ChatMsgTO(-1L,
-                msg.creation ?: Clock.now(),
-                msg.content?.type ?: 0,
+                msg.create_time ?: Clock.now(),
+                msg.msg_content?.type ?: 0,
                 true,
-                msg.content?.let { AppJson.json.encodeToJsonElement(it).asJsonObject } ?: defaultJsonObject,
+                msg.msg_content?.let { AppJson.json.encodeToJsonElement(it).asJsonObject } ?: defaultJsonObject,
                 msg.intro ?: "",
                 userId(currentAccount()),
-                msg.targetVid,
+                msg.target_vid,
             ).let { AppJson.json.encodeToJsonElement(it).asJsonObject }
 
         return ChatMsgVO(
-            msg.localId,
-            msg.targetVid,
-            msg.isRead,
+            msg.id,
+            msg.target_vid,
+            msg.is_read,
             jsonObj,
-            msg.sendState,
-            msg.localExtra?.parseJson()?.asJsonObject,
+            msg.send_state,
+            msg.local_extra?.parseJson()?.asJsonObject,
         )
     }
 

@@ -95,6 +95,19 @@ class LocalChatMsgQueriesImpl(
         }
 
     /**
+     * MAX(chat_id) is NULL when no row matches, which maps to 0.
+     */
+    override fun selectMaxSeqByTarget(targetVid: Long, isDelete: Boolean, isRead: Boolean): Query<Long> =
+        SelectMaxSeqByTargetQuery(targetVid, isDelete, isRead) { cursor ->
+            cursor.getLong(0) ?: 0L
+        }
+
+    override fun selectMaxSeq(isDelete: Boolean, isRead: Boolean): Query<Long> =
+        SelectMaxSeqQuery(isDelete, isRead) { cursor ->
+            cursor.getLong(0) ?: 0L
+        }
+
+    /**
      * last_insert_rowid() is the same scalar on every row, so LIMIT 1 returns it once. It reflects
      * the last insert on this connection. An empty table yields no row at all.
      */
@@ -528,5 +541,43 @@ class LocalChatMsgQueriesImpl(
         }
 
         override fun toString(): String = "LocalChatMsg.sq:selectTotalReadCount"
+    }
+
+    inner class SelectMaxSeqByTargetQuery<out T : Any>(
+        val targetVid: Long,
+        val isDelete: Boolean,
+        val isRead: Boolean,
+        mapper: (RowCursor) -> T
+    ) : Query<T>(countListeners, mapper) {
+        override fun execute(): RowCursor =
+            driver.executeQuery(
+            -1384710512,
+            """SELECT MAX(chat_id) FROM LocalChatMsg WHERE target_vid = ? AND is_delete = ? AND is_read = ?""",
+            3
+        ) {
+            bindLong(1, targetVid)
+            bindLong(2, if (isDelete) 1L else 0L)
+            bindLong(3, if (isRead) 1L else 0L)
+        }
+
+        override fun toString(): String = "LocalChatMsg.sq:selectMaxSeqByTarget"
+    }
+
+    inner class SelectMaxSeqQuery<out T : Any>(
+        val isDelete: Boolean,
+        val isRead: Boolean,
+        mapper: (RowCursor) -> T
+    ) : Query<T>(totalReadListeners, mapper) {
+        override fun execute(): RowCursor =
+            driver.executeQuery(
+            1597036203,
+            """SELECT MAX(chat_id) FROM LocalChatMsg WHERE is_delete = ? AND is_read = ?""",
+            2
+        ) {
+            bindLong(1, if (isDelete) 1L else 0L)
+            bindLong(2, if (isRead) 1L else 0L)
+        }
+
+        override fun toString(): String = "LocalChatMsg.sq:selectMaxSeq"
     }
 }

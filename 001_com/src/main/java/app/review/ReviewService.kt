@@ -4,7 +4,7 @@ import account.currentVid
 import app.album.AlbumService
 import album.AlbumSyncService
 import bridge.ModelUpdateAction
-import bridge.ReactNativeEventBridge
+import app.reactnative.wizard.ReactNativeEventBridge
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.comment.ContentReplyVO
 import com.tencent.weread.ds.hear.comment.ContentTextWithImages

@@ -12,6 +12,7 @@ import app.hear.store.LocalReview
 import app.reactnative.wizard.WizardAction
 import app.sync.update.SendStatus
 import com.tencent.weread.ds.hear.offline.OfflineWorkManager
+import app.reactnative.wizard.sendEvent
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.remote.BooleanResponse
 import kotlinx.coroutines.launch

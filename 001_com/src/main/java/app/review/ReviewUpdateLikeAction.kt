@@ -11,6 +11,7 @@ import app.hear.store.LocalReview
 import app.reactnative.wizard.WizardAction
 import app.sync.update.SendStatus
 import com.tencent.weread.ds.hear.offline.OfflineWorkManager
+import app.reactnative.wizard.sendEvent
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import kotlinx.coroutines.withContext
 

@@ -1,10 +1,11 @@
 package app.comment.sync
 
 import app.collections.ModelEvent
+import app.comment.sync.CommentTransactions as CommentDao
 import app.datasource.requireUserId
 import app.datasource2.UriRef
 import app.db.adapter.HearDatabase
-import app.db.adapter.hearDatabase
+import app.db.adapter.requireHearDatabase as hearDatabase
 import app.hear.jsontype.CommentJsonType
 import app.hear.jsontype.TrackInfoExtraJsonType
 import app.hear.store.LocalComment
@@ -15,7 +16,6 @@ import app.logger
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import app.recorder.cp
-import app.review.ReviewSyncService
 import app.sync.update.ContentWithImagesSendTask
 import app.sync.update.SendTokenStore
 import app.track.TrackService
@@ -23,6 +23,12 @@ import app.user.UserService
 import app.util.PlatformUtils
 import app.webview.WebHelper
 import com.tencent.weread.ds.error.DataSourceException
+import com.tencent.weread.ds.hear.comment.CommentExtraData
+import com.tencent.weread.ds.hear.comment.CommentSendReq
+import com.tencent.weread.ds.hear.comment.CommentTO
+import com.tencent.weread.ds.hear.comment.CommentVO
+import com.tencent.weread.ds.hear.comment.ContentReplyVO
+import com.tencent.weread.ds.hear.comment.ContentTextWithImages
 import com.tencent.weread.ds.hear.offline.OfflineWorkManager
 import com.tencent.weread.ds.hear.review.ReviewTO
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
@@ -47,7 +53,7 @@ object CommentService {
         // before the content is saved.
         val c = newContent.withUuid(uuidMap.uuids().uuidOf(id))
         db.transaction {
-            db.getUserService().updateContent(c, id)
+            db.userService.updateCommentContent(c, id)
         }
         logger().info(TAG, "updateAndCreateContent: id=$id c=$c")
     }
@@ -58,9 +64,9 @@ object CommentService {
         privilege: Boolean,
         content: List<UriRef>
     ) {
-        logger().info(TAG, "sendToReview: reviewId=$reviewId $sendContent ${content.joinToString { it.uri }}")
+        logger().info(TAG, "sendToReview: reviewId=$reviewId $sendContent ${content.joinToString { it.toString() }}")
         val db = hearDatabase(coroutineContext)
-        val local = db.getReviewService().select(reviewId).executeAsOneOrNull()
+        val local = db.searchService.selectById(reviewId).executeAsOneOrNull()
             ?: throw DataSourceException(10007, "no such review in db $reviewId")
         val neededSendContent = ContentWithImagesSendTask.create(sendContent, content, null)
         val remoteReviewId = local.reviewId
@@ -71,7 +77,7 @@ object CommentService {
         val ext = CommentExtraData(privilege)
         val trackId = getTrackIdFromReview(local)
         logger().info(TAG, "sendToReview: reviewId=$reviewId track=$trackId")
-        val localCommentId = CommentDao.createLocalComment(null, reviewId, null, time, sendState, ext, trackId)
+        val localCommentId = CommentDao.insertComment(null, reviewId, null, time, sendState, ext, trackId)
         updateContentUuid(db, localCommentId, neededSendContent)
         val event = notifySendStateChange(localCommentId, reviewId, null, trackId).cp(3)
         if (remoteReviewId != null) {
@@ -91,7 +97,7 @@ object CommentService {
         // the review is queued for resend, so the offline worker can send both later.
         withContext(dispatchers().io()) {
             db.transaction {
-                db.getReviewService().markNeedResend(local.id)
+                db.searchService.updateSendStateById(3, local.id)
             }
         }
         OfflineWorkManager.sendOfflineWorkRequest(false)
@@ -106,34 +112,34 @@ object CommentService {
         privilege: Boolean,
         content: List<UriRef>,
     ) {
-        logger().info(TAG, "sendToComment: toCommentId=$reviewId replyVid=$replyVid $sendContent ${content.joinToString { it.uri }}")
+        logger().info(TAG, "sendToComment: toCommentId=$reviewId replyVid=$replyVid $sendContent ${content.joinToString { it.toString() }}")
         val db = hearDatabase(coroutineContext)
-        val localToComment = db.getUserService().selectByLocalId(reviewId)
+        val localToComment = db.userService.selectById(reviewId)
             .executeAsOneOrNull() ?: throw DataSourceException(10007, "no such comment in db $reviewId")
         val neededSendContent = ContentWithImagesSendTask.create(sendContent, content, null)
         val remoteToCommentId = localToComment.commentId
-        val nResult = remoteToCommentId?.let { db.getComments().selectById(it).executeAsOneOrNull() }
+        val nResult = remoteToCommentId?.let { db.networkService.selectComment(it).executeAsOneOrNull() }
         // A local comment id with no remote row also counts as not sendable here.
         val sendState = if (nResult == null) 3 else 2
         // The local reply link wins. Otherwise the review comes from the remote comment, and the
         // call fails only when neither exists.
         val targetReviewId = localToComment.replyReview
-            ?: nResult?.let { ReviewSyncService.ensureLocalReview(it.reviewId) }
+            ?: nResult?.let { db.searchService.selectCountByReviewId(it.review_id).executeAsOneOrNull() }
             ?: throw DataSourceException(10007, "local comment not set review id $reviewId")
         var trackId = localToComment.trackId
         if (trackId == null) {
             // executeAsOne throws if the target review row is missing.
-            trackId = getTrackIdFromReview(db.getReviewService().select(targetReviewId).executeAsOne())
+            trackId = getTrackIdFromReview(db.searchService.selectById(targetReviewId).executeAsOne())
             if (trackId != null) {
                 // reviewId is the local id of the comment replied to, so the track id found is
                 // stored on it and later replies skip the lookup.
-                CommentDao.updateTrackId(trackId, reviewId)
+                db.userService.updateExtraData(trackId, reviewId)
             }
         }
         logger().info(TAG, "sendToComment: toCommentId=$reviewId, track=$trackId")
         val time = PlatformUtils.currentTimeSeconds()
         val ext = CommentExtraData(privilege)
-        val localCommentId = CommentDao.createLocalComment(reviewId, targetReviewId, replyVid, time, sendState, ext, trackId)
+        val localCommentId = CommentDao.insertComment(reviewId, targetReviewId, replyVid, time, sendState, ext, trackId)
         updateContentUuid(db, localCommentId, neededSendContent)
         val event = notifySendStateChange(localCommentId, targetReviewId, reviewId, trackId).cp(3)
         if (nResult != null) {
@@ -141,7 +147,7 @@ object CommentService {
                 // The fourth argument carries the thread root: the target's root comment id, or
                 // the target itself when it has no root. The fifth is the direct target, and both
                 // end up in CommentSendReq.
-                sendComment(localCommentId, nResult.reviewId, neededSendContent, nResult.rootCommentId ?: remoteToCommentId,
+                sendComment(localCommentId, nResult.review_id, neededSendContent, nResult.parent_comment_id ?: remoteToCommentId,
                     remoteToCommentId, event, time, replyVid, ext)
             } catch (e: Throwable) {
                 handleSendingError(e, localCommentId, event, true)
@@ -157,7 +163,7 @@ object CommentService {
             logger().info(TAG, "sendToComment: this comment $reviewId is not send yet, just failed")
             withContext(dispatchers().io()) {
                 db.transaction {
-                    db.getUserService().markNeedResend(localToComment.id)
+                    db.userService.updateSendStateById(3, localToComment.id)
                 }
             }
         }
@@ -183,20 +189,20 @@ object CommentService {
             ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.cp(1))
             val contentPayload = c.upload()
             db.transaction {
-                db.getUserService().updateContent(contentPayload, localCommentId)
+                db.userService.updateCommentContent(contentPayload, localCommentId)
             }
         }
         ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.cp(2))
-        val req = CommentSendReq(sendingReviewId, c.content, replyCommentId, replyVid)
+        val req = CommentSendReq(sendingReviewId, c.getContent(), replyCommentId, replyVid)
         val resp = withContext(dispatchers().io()) {
             WebHelper.sendComment(req)
         }
         logger().info(TAG, "sendComment: success local=$localCommentId reviewId=$sendingReviewId, resp=$resp")
-        val userId = requireUserId(coroutineContext)
+        val userId = coroutineContext.requireUserId()
 
-        val reviewVO = db.getReviewService().selectLocalIdByReviewId(sendingReviewId).executeAsOneOrNull()
-        val replyUser = replyCommentId?.let { db.getUserService().selectLocalIdByCommentId(it).executeAsOneOrNull() }
-        val review = CommentVO(reviewVO, replyUser, false, c.content, time, userId, 0, false, replyUserLocalId, extraData?.isOwner ?: false)
+        val reviewVO = db.searchService.selectCountByReviewId(sendingReviewId).executeAsOneOrNull()
+        val replyUser = replyCommentId?.let { db.userService.selectCountByCommentId(it).executeAsOneOrNull() }
+        val review = CommentVO(reviewVO, replyUser, false, c.getContent(), time, userId, 0, false, replyUserLocalId, extraData?.isOwner ?: false)
         // resp.reviewId holds the id of the new remote comment. It is returned below, and
         // resendComment stores it as commentId.
         val trackId = CommentDao.onCommentSent(resp.reviewId, localCommentId, sendingReviewId, replyVid, replyCommentId,
@@ -263,8 +269,8 @@ object CommentService {
         // never marked as sending.
         withContext(dispatchers().io()) {
             db.transaction {
-                if (db.getUserService().selectByLocalId(localCommentId).executeAsOneOrNull() != null) {
-                    db.getUserService().updateSendState(1, localCommentId)
+                if (db.userService.selectById(localCommentId).executeAsOneOrNull() != null) {
+                    db.userService.updateSendStateById(1, localCommentId)
                     processResult = true
                 }
             }
@@ -278,8 +284,8 @@ object CommentService {
             // sendToComment. Both are null for a comment on a review. The original send time is
             // kept, and the current time is used only when extraTime is missing.
             val newCommentId = sendComment(localCommentId, sendingReviewId, t, toReviewId, toCommentId, notifyEvent,
-                originalComment.extraTime ?: PlatformUtils.currentTimeSeconds(), originalComment.replyVid, originalComment.extraData)
-            return originalComment.copy(id = localCommentId, sendState = 0, commentId = newCommentId, content = t.content)
+                originalComment.createTime ?: PlatformUtils.currentTimeSeconds(), originalComment.replyUser, originalComment.extraData)
+            return originalComment.copy(id = localCommentId, sendState = 0, commentId = newCommentId, commentContent = t.getContent())
         } catch (e: Throwable) {
             handleSendingError(e, localCommentId, notifyEvent, false)
             throw e
@@ -294,26 +300,26 @@ object CommentService {
      */
     internal suspend fun LocalComment.resendIfNeed(): LocalComment? {
         val localCommentId = id
-        if (this.replyComment == true || this.sendState == 6) {
-            logger().warn(TAG, "resendIfNeed: no such comment $localCommentId or delete ${this.replyComment} ${this.sendState}")
+        if (this.localIsDel == true || this.sendState == 6) {
+            logger().warn(TAG, "resendIfNeed: no such comment $localCommentId or delete ${this.localIsDel} ${this.sendState}")
             return null
         }
         if (commentId != null) {
             return this
         }
-        val sendingContent = content
+        val sendingContent = commentContent
         if (sendingContent == null) {
             logger().warn(TAG, "resendIfNeed: null content $localCommentId")
             return null
         }
         val db = hearDatabase(coroutineContext)
         val reviewId = replyReview
-        val userId = replyUserId
+        val userId = replyComment
         // A null replyUserId means a direct comment on a review. Otherwise it is the local id of
         // the comment replied to.
         if (userId == null) {
             if (reviewId != null) {
-                val localReview = db.getReviewService().select(reviewId).executeAsOneOrNull()
+                val localReview = db.searchService.selectById(reviewId).executeAsOneOrNull()
                 if (localReview == null) {
                     logger().warn(TAG, "resendIfNeed: no such review in db $reviewId $localCommentId, just ignored")
                     return null
@@ -327,44 +333,44 @@ object CommentService {
                     return resendComment(localCommentId, sendingContent, remoteReviewId, this, event, null, null)
                 }
                 logger().warn(TAG, "resendIfNeed: review is already deleted $localReview $localCommentId, just ignored")
-                CommentDao.deleteLocalComment(localCommentId)
+                CommentDao.deleteComment(localCommentId)
                 return null
             } else {
                 logger().warn(TAG, "resendIfNeed: null reply $localCommentId")
                 return null
             }
         }
-        val toComment = db.getUserService().selectByLocalId(userId).executeAsOneOrNull()
+        val toComment = db.userService.selectById(userId).executeAsOneOrNull()
         if (toComment == null) {
             logger().warn(TAG, "resendIfNeed: null to comment in db $userId")
             return null
         }
         // The same deletion rule applies when the parent comment is deleted, locally here or
         // remotely below.
-        if (toComment.replyComment == true || toComment.sendState == 6) {
+        if (toComment.localIsDel == true || toComment.sendState == 6) {
             logger().warn(TAG, "resendIfNeed: to comment local is already deleted $toComment $localCommentId, just ignored")
-            CommentDao.deleteLocalComment(localCommentId)
+            CommentDao.deleteComment(localCommentId)
             return null
         }
         val toCommentId = toComment.commentId
             ?: throw DataSourceException(10007, "no to comment id for $userId, ignored")
-        val remoteToComment = db.getComments().selectById(toCommentId).executeAsOneOrNull()
+        val remoteToComment = db.networkService.selectComment(toCommentId).executeAsOneOrNull()
             ?: throw DataSourceException(10007, "comment $userId has comment id $toCommentId but no remote data")
-        if (!remoteToComment.isDel) {
+        if (!remoteToComment.is_del) {
             val event = SendStateChangeEvent(CommentJsonType, 3, localCommentId, trackId = trackId, toCommentLocalId = userId)
-            return resendComment(localCommentId, sendingContent, remoteToComment.reviewId, this, event,
-                remoteToComment.rootCommentId ?: toCommentId, toCommentId)
+            return resendComment(localCommentId, sendingContent, remoteToComment.review_id, this, event,
+                remoteToComment.parent_comment_id ?: toCommentId, toCommentId)
         }
         logger().warn(TAG, "resendIfNeed: to comment remote is already deleted $remoteToComment $localCommentId, just ignored")
-        CommentDao.deleteLocalComment(localCommentId)
+        CommentDao.deleteComment(localCommentId)
         return null
     }
 
     suspend fun getTrackIdFromReview(review: LocalReview): String? {
         // A local key takes priority over decoding the stored remote review.
-        review.localKey?.let { return it }
+        review.trackId?.let { return it }
         val reviewId = review.reviewId ?: return null
-        val remoteReview = hearDatabase(coroutineContext).getReviews().selectById(reviewId).executeAsOneOrNull() ?: return null
+        val remoteReview = hearDatabase(coroutineContext).playbackService.selectContentByReviewId(reviewId).executeAsOneOrNull() ?: return null
         // A malformed stored review yields no track id instead of failing the send.
         val remoteReviewTO = try {
             AppJson.json.decodeFromString<ReviewTO>(remoteReview)
@@ -372,24 +378,24 @@ object CommentService {
             logger().error(TAG, "getTrackIdFromReview: decode failed", e)
             return null
         }
-        val track = remoteReviewTO.review.track?.trackId ?: return null
+        val track = remoteReviewTO.review.trackInfo?.trackId ?: return null
         // The decoded track id is cached on the review so the next lookup is answered by localKey.
-        ReviewSyncService.updateTrackId(track, review.id)
+        hearDatabase(coroutineContext).searchService.updateExtraData(track, review.id)
         return track
     }
 
     suspend fun getCommentForReply(localSub: Long, vid: Long): ContentReplyVO? {
         val db = hearDatabase(coroutineContext)
-        val localComment = db.getUserService().selectByLocalId(localSub).executeAsOneOrNull() ?: return null
+        val localComment = db.userService.selectById(localSub).executeAsOneOrNull() ?: return null
 
         val commentId = localComment.commentId
         if (commentId != null) {
-            val remoteComment = db.getComments().selectById(commentId).executeAsOneOrNull()
+            val remoteComment = db.networkService.selectComment(commentId).executeAsOneOrNull()
             if (remoteComment == null) {
                 logger().warn(TAG, "getComments: has comment id but has no remote model ${localComment.id} ${localComment.commentId}")
                 // When the remote row is missing, this falls back to the logged-in user and the
                 // local text, the same as an unsent comment.
-                return ContentReplyVO(localSub, UserService.selectLoginUser(), localComment.content)
+                return ContentReplyVO(localSub, UserService.selectLoginUser(), localComment.commentContent)
             }
             // There is no catch here, so malformed stored JSON throws to the caller.
             val commentTO = AppJson.json.decodeFromString<CommentTO>(remoteComment.content)
@@ -397,7 +403,7 @@ object CommentService {
             // An unknown vid still yields a user object carrying only that vid.
             return ContentReplyVO(localSub, userTO ?: UserTO(vid), commentTO.content)
         }
-        return ContentReplyVO(localSub, UserService.selectLoginUser(), localComment.content)
+        return ContentReplyVO(localSub, UserService.selectLoginUser(), localComment.commentContent)
     }
 
     private const val TAG = "CommentService"

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import app.collections.ModelEvent
-import reactnative.ReactNativeEventBridge
+import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import app.review.ReviewService
 import app.hear.store.Comment

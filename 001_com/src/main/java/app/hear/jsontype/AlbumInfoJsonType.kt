@@ -11,6 +11,7 @@ import data.store.BatchWriter as WriteBatch
 import data.store.LevelDbStore
 import data.store.Writer
 import app.collections.ModelEvent
+import app.reactnative.wizard.sendEvent
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.rn.ModelUpdateAction
 import com.tencent.weread.ds.hear.track.album.AlbumInfoIsUpdatePatch

@@ -39,6 +39,14 @@ public interface LocalChatMsgQueries : Transacter {
 
   public fun countByFlags(is_read: Boolean, is_delete: Boolean): Query<Long>
 
+  public fun selectMaxSeqByTarget(
+    targetVid: Long,
+    isDelete: Boolean,
+    isRead: Boolean,
+  ): Query<Long>
+
+  public fun selectMaxSeq(isDelete: Boolean, isRead: Boolean): Query<Long>
+
   public fun selectAllLocalIds(): Query<Long>
 
   /**

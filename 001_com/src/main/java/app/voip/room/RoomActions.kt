@@ -53,7 +53,7 @@ import app.user.vidOf
 import app.util.PlatformUtils
 import app.util.closeQuietly
 import app.voip.message.VoipMessage
-import bridge.ReactNativeEventBridge
+import app.reactnative.wizard.ReactNativeEventBridge
 import com.google.protobuf.InvalidProtocolBufferException
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.proto.WhRecordRoom

@@ -1,0 +1,6 @@
+package app.util
+
+// Wall-clock time in milliseconds since the epoch.
+object Clock {
+    fun now(): Long = System.currentTimeMillis()
+}
