@@ -1,8 +1,8 @@
 package extensions
 
-import app.central.AccountManager
 import app.central.DynamicEntityStore
 import app.di.ServiceKeys
+import com.tencent.wehear.app.storage.accountStore
 import com.tencent.weread.component.seed.DynamicEntityWithAutoRead
 import org.koin.core.context.GlobalContext
 
@@ -11,11 +11,10 @@ import org.koin.core.context.GlobalContext
  * account leaves it unread), else the global one. Returns the entity.
  */
 fun <T : DynamicEntityWithAutoRead> T.registerAutoRead(loginScoped: Boolean): T {
-    val koin = GlobalContext.get()
     val store = if (loginScoped) {
-        koin.get<AccountManager>().getCurrentAccount()?.getOrNull<DynamicEntityStore>(ServiceKeys.loginScopeLeveDb)
+        accountStore()
     } else {
-        koin.getOrNull<DynamicEntityStore>(ServiceKeys.globalScopeLeveDb)
+        GlobalContext.get().getOrNull<DynamicEntityStore>(ServiceKeys.globalScopeLeveDb)
     }
     return store?.updateEntity(this) ?: this
 }
