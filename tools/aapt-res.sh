@@ -20,6 +20,8 @@ for a in "$aars"/*.aar; do
   fi
   if [ -d "$work/$n/res" ]; then resargs+=(-S "$work/$n/res"); fi
 done
+# attrs the code reads from QMUI's R that QMUI 2.1.0 lacks: declared in the app's res, listed here for QMUI's R
+rargs+=("com.qmuiteam.qmui=$(dirname "$0")/qmui-extra-R.txt")
 # res qualified for API 30 and later name framework res that the API 29 framework-res.apk lacks: drop them
 find "$work" -path '*/res/*' -type d -regex '.*-v3[0-9].*' -prune -exec rm -rf {} +
 # aapt (v1, API 29 framework) cannot read some aapt2-era / API 30+ res: fix copies in place

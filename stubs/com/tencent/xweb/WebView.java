@@ -56,6 +56,11 @@ public class WebView extends android.webkit.WebView {
         super.setWebViewClient(client == null ? new android.webkit.WebViewClient() : client);
     }
 
+    /** The page's vertical scroll; the platform view scrolls the page itself. */
+    public int getWebScrollY() {
+        return getScrollY();
+    }
+
     public void setWebViewCallbackClient(WebViewCallbackClient client) {
         callbackClient = client;
     }

@@ -2,7 +2,7 @@ package ilink
 
 import app.datasource.remote.DataSourceClient
 import app.datasource.requireClient
-import app.webview.WebHelper
+import io.ktor.client.call.body
 import com.tencent.weread.ds.hear.ilink.LoginResp
 import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.HttpRequestBuilder
@@ -17,7 +17,7 @@ import kotlin.reflect.typeOf
  * Opt-in is required because KType.javaType is experimental stdlib API.
  */
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun loginILink(): LoginResp {
+internal suspend fun loginILink(): LoginResp {
     val request = DataSourceClient.buildRnRequest(
         host = "service.placeholder.com",
         path = "/ilinklogin"
@@ -33,5 +33,5 @@ suspend fun loginILink(): LoginResp {
     // typeOf keeps the full Kotlin type. Its Java form goes to createTypeInfo so the body decodes
     // as LoginResp.
     val type = typeOf<LoginResp>()
-    return httpCall.body(WebHelper.createTypeInfo(type.javaType, LoginResp::class, type)) as LoginResp
+    return httpCall.body<LoginResp>()
 }

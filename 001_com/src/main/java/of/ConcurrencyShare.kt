@@ -60,6 +60,7 @@ class ConcurrencyShare {
     /** Names the app's callers use: both share a running task of the same name. */
     suspend fun <T> runSingle(name: String, block: suspend () -> T): T = joinPreviousOrRun(name, block)
     suspend fun <T> runWith(name: String, block: suspend () -> T): T = joinPreviousOrRun(name, block)
+    suspend fun <T> run(name: String, block: suspend () -> T): T = joinPreviousOrRun(name, block)
 
     companion object {
         private val instanceHolder = lazy {

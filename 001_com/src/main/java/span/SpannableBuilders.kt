@@ -16,3 +16,6 @@ fun SpannableStringBuilder.appendClickableSpan(
     underline: Boolean,
     onClick: () -> Unit
 ): SpannableStringBuilder = app.audio.connect.appendClickableSpan(this, text, view, alpha, underline, onClick)
+
+fun SpannableStringBuilder.appendSpans(text: CharSequence, vararg spans: Any): SpannableStringBuilder =
+    app.audio.connect.appendSpans(this, text, *spans)

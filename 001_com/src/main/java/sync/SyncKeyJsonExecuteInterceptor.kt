@@ -12,7 +12,7 @@ import app.leveldb.getLong
 import app.leveldb.putLong
 import com.tencent.weread.ds.sync.SyncKey
 import com.tencent.weread.ds.sync.SyncKeyException
-import reflect.typeinfo.TypeInfo
+import io.ktor.util.reflect.TypeInfo
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.decodeFromJsonElement

@@ -1,6 +1,9 @@
 package album.download
 
+import android.content.Context
+import android.view.View
 import android.view.ViewGroup
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -25,4 +28,11 @@ class BottomAnchorAdapter(
      * Always exactly one item, at position 0.
      */
     override fun getItemCount(): Int = 1
+
+    /** A blank full-width view, anchorIndex dp high, that keeps room below the last item. */
+    private fun createAnchorView(parent: ViewGroup, adapter: BottomAnchorAdapter, context: Context): View =
+        View(context).apply {
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                QMUIDisplayHelper.dp2px(context, adapter.anchorIndex))
+        }
 }

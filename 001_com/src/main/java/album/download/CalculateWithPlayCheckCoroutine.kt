@@ -11,7 +11,7 @@ suspend fun calculateWithPlayCheck(
 ){
     // Polls every 800 ms while ad-free playback continues, updating the position on the main
     // thread.
-    while (isPlayingAdFree(watcher.state)) {
+    while (watcher.state.isPlayingAdFree) {
         withContext(Dispatchers.Main) {
             trackInfo.updatePosition(watcher)
         }

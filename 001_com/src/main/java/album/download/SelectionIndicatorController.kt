@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.OverScroller
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.anim.Interpolators
+import anim.Interpolators
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.tencent.wehear.R
 
@@ -104,7 +104,7 @@ class SelectionIndicatorController(
     }
 
     private inner class AutoScroller : Runnable {
-        val scroller = OverScroller(recyclerView.context, Interpolators.CacheInterpolator)
+        val scroller = OverScroller(recyclerView.context, Interpolators.FLING)
         private var lastY = 0
         var scrollDown = true
 

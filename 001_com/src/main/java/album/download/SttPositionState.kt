@@ -9,7 +9,7 @@ class SttPositionState(
     val endPos: Long,
     var progress: Float,
     val currentNode: TrackSTTPosInfoNode,
-    val listener: OfflineTrackEntry,
+    val listener: PlaybackRenderState,
     val onFinished: () -> Unit,
 ) {
     /**

@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 class TrackSttWatcher(
     private val scope: CoroutineScope,
     albumId: String?,
-    private val trackId: String?,
+    val trackId: String?,
     private val cacheService: CacheService,
     private val albumLocalService: AlbumLocalService,
     private val audioServiceConnection: AudioServiceConnection,
@@ -272,7 +272,7 @@ class TrackSttWatcher(
         // Extrapolates the position while playing, as bufferedTime + (now - positionTime) * speed.
         // For example, 10000 + (52000 - 50000) * 1.5 = 13000. Otherwise the stored value is used
         // as is, including the -1 marker.
-        val correctedPosition = if (!isPlayingAdFree(renderInfo.playbackState)) {
+        val correctedPosition = if (!renderInfo.playbackState.isPlayingAdFree) {
             renderInfo.bufferedTime
         } else {
             val realPosition =

@@ -110,7 +110,7 @@ fun WehearFragment.shareAlbumImage(fragment: WehearFragment, albumId: String, tr
             36, fragment.businessScene, "albumId=$albumId&trackId=$trackId", fragment.schemeInfo.scheme
         )
         shareAlbum(fragment, albumId, trackId, entrance) {
-            AlbumShareControlFactory(it, supportEditShare = false)
+            AlbumShareControlFactory(it, false)
         }
     }
 }

@@ -8,14 +8,14 @@ import kotlinx.coroutines.Deferred
 import com.facebook.react.bridge.ReactContext
 
 class AlbumShareControlFactory(
-    val shareData: AlbumShareData?,
+    val shareData: AlbumShareData,
     val allowSave: Boolean
 ) : ReactSharePopupController.ShareSheetFactory {
     /**
      * Every new sheet is built from this factory's shareData and allowSave.
      */
     override fun createSheet(
-        controller: ReactSharePopupController?,
+        controller: ReactSharePopupController,
         scope: CoroutineScope,
         reactContext: Deferred<ReactContext>,
         rootView: FrameLayout
@@ -26,7 +26,7 @@ class AlbumShareControlFactory(
      * Reuse needs the same control type and equal shareData. allowSave is copied over because it
      * may differ between requests.
      */
-    override fun isReusable(listener: ReactSharePopupController.ShareEventListener?): Boolean {
+    override fun isReusable(listener: ReactSharePopupController.ShareEventListener): Boolean {
         val canReuse = listener is AlbumImageReactShareControl && listener.shareData == shareData
         if (canReuse) {
             (listener as AlbumImageReactShareControl).allowSave = allowSave

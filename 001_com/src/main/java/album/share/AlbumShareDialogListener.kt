@@ -87,7 +87,7 @@ internal class AlbumShareDialogListener(
                             } catch (e: Throwable) {
                                 // Errors are logged and not rethrown, so a failed share is silent
                                 // to the user.
-                                AppLoggers.getDefaultLogger().error(control.defaultTag(), "share album image error: $e")
+                                AppLoggers.getDefaultLogger().error(control.TAG, "share album image error: $e")
                             }
                         }
                     }

@@ -49,7 +49,7 @@ internal class AlbumSimpleShareProvider(
     override fun createSheet(
         controller: ReactSharePopupController,
         scope: CoroutineScope,
-        reactContext: Deferred<ReactContext?>,
+        reactContext: Deferred<ReactContext>,
         rootView: FrameLayout
     ): ReactSharePopupController.ShareEventListener {
         val control = AlbumSimpleShareControl(controller, scope, rootView, shareData, true)
@@ -177,7 +177,7 @@ internal class AlbumSimpleShareProvider(
                                 )
                             } catch (t: Throwable) {
                                 AppLoggers.logger().warn(
-                                    control.defaultTag(),
+                                    control.TAG,
                                     "something wrong when do share log collect, e:${
                                         stackTraceToString(
                                             t

@@ -23,11 +23,11 @@ private suspend fun AlbumTrackTextInitApp(
             rootView.startReactApplication(
                 /* reactInstanceManager = */ control.reactNativeHost.reactInstanceManager,
                 /* moduleName = */ Constants.RNShareAlbumAsImage.moduleName,
-                /* initialProperties = */ control.buildShareBundle(appId)
+                /* initialProperties = */ AlbumTrackTextReactShareControl.buildShareBundle(control, appId)
             )
             rootView.requestLayout()
         }.onFailure {
-            AppLoggers.logger.e(control.logTag, "start react error: $it")
+            AppLoggers.logger.e(control.TAG, "start react error: $it")
         }
     }
 }

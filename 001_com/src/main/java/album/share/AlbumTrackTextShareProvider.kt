@@ -18,7 +18,7 @@ internal class AlbumTrackTextShareProvider(
     override fun createSheet(
         controller: ReactSharePopupController,
         scope: CoroutineScope,
-        reactContext: Deferred<ReactContext?>,
+        reactContext: Deferred<ReactContext>,
         rootView: FrameLayout
     ): ReactSharePopupController.ShareEventListener {
         return AlbumTrackTextReactShareControl(

@@ -41,7 +41,7 @@ private suspend fun CommonImageInitApp(
             )
             rootView.requestLayout()
         }.onFailure {
-            AppLoggers.logger.e(control.logTag, "start react error: $it", null)
+            AppLoggers.logger.e(control.TAG, "start react error: $it", null)
         }
     }
 }

@@ -24,13 +24,13 @@ internal suspend fun ConfirmShareToFriendJob(
             ChatService.sendAlbumMsg(user.vid, album.albumId)
         }
         // After sending, this opens the chat session with that user through the scheme matcher.
-        val scheme = SchemeUrls.builder("chatSession", false)
-            .param("sessionVid", user.vid)
+        val scheme = SchemeUrls.create("chatSession", false)
+            .put("sessionVid", user.vid)
             .build()
         val schemeMatcher = GlobalContext.get().get<SchemeMatcher>()
         schemeMatcher.matches(scheme)
     } catch (throwable: Throwable) {
-        getLogger2().error(shareControl.defaultTag(), "confirmShareToFriend: send failed", throwable)
+        getLogger2().error(shareControl.TAG, "confirmShareToFriend: send failed", throwable)
         ToastUtil.show("发送失败")
     }
 }

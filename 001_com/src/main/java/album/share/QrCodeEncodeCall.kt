@@ -26,7 +26,7 @@ fun QrCodeEncodeCall(
             Color.WHITE
         )
     }.getOrElse {
-        AppLoggers.logger.e(service.logTag, "encode", it)
+        AppLoggers.logger.e(service.TAG, "encode", it)
         null
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Deferred
  */
 class ReactImageShareControlFactory(val map: ReadableMap) : ReactSharePopupController.ShareSheetFactory {
     override fun createSheet(
-        controller: ReactSharePopupController?,
+        controller: ReactSharePopupController,
         scope: CoroutineScope,
         reactContext: Deferred<ReactContext>,
         rootView: FrameLayout
@@ -31,7 +31,7 @@ class ReactImageShareControlFactory(val map: ReadableMap) : ReactSharePopupContr
      * An existing control is reused only if it is a ReactImageReactShareControl whose rnParams
      * equal this map; otherwise a new sheet is created.
      */
-    override fun isReusable(shareControl: ReactSharePopupController.ShareEventListener?): Boolean {
+    override fun isReusable(shareControl: ReactSharePopupController.ShareEventListener): Boolean {
         return shareControl is ReactImageReactShareControl && shareControl.rnParams == map
     }
 

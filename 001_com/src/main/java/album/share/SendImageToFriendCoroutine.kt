@@ -4,7 +4,7 @@ import android.net.Uri
 import app.central.SchemeMatcher
 import app.chat.ChatService
 import app.datasource2.UriRef
-import app.log.appLogger
+import app.central.AppLoggers.logger as appLogger
 import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
 import com.tencent.wehear.module.share.ReactSharePopupController
@@ -19,7 +19,7 @@ class SendImageToFriendCoroutine(
 ) {
     suspend fun execute() {
         val builder = SchemeUrls.create("chatSession", false)
-        builder.addParam("sessionVid", user.vid)
+        builder.put("sessionVid", user.vid)
         val url = builder.build()
         val schemeMatcher: SchemeMatcher = GlobalContext.get().get()
         // The match result is ignored, so the send below is attempted either way.
@@ -28,7 +28,7 @@ class SendImageToFriendCoroutine(
             // A send failure is logged and shown as a toast, never rethrown to the caller.
             ChatService.sendImgMsg(user.vid, UriRef(imageUri))
         } catch (th: Throwable) {
-            appLogger().error(controller.logTag, "sendImageToFriend: send failed")
+            appLogger().error(controller.TAG, "sendImageToFriend: send failed")
             ToastUtil.show("发送失败")
         }
     }

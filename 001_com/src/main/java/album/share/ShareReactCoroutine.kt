@@ -3,13 +3,14 @@ package album.share
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import app.lifecycle.FragmentScopes
+import util.FragmentScopes
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.module.share.ReactSharePopupController
+import kotlinx.coroutines.launch
 
-private suspend fun ShareReactCoroutine(
+internal suspend fun ShareReactCoroutine(
     fragment: WehearFragment,
     factory: (ReadableMap) -> ReactSharePopupController.ShareSheetFactory,
     map: ReadableMap,
@@ -30,7 +31,7 @@ private suspend fun ShareReactCoroutine(
     val shareAsImageControl = rootView.getTag(controlTag) as? ReactSharePopupController
         ?: ReactSharePopupController(
             rootView,
-            FragmentScopes.of(activity),
+            FragmentScopes.scopeOf(activity),
             null
         ).also {
             // The controller observes the activity lifecycle from the moment it is created.
@@ -38,7 +39,7 @@ private suspend fun ShareReactCoroutine(
             rootView.setTag(controlTag, it)
         }
     // The sheet is created in the fragment's scope, not the activity scope the controller holds.
-    FragmentScopes.of(fragment).launch {
+    FragmentScopes.scopeOf(fragment).launch {
         shareAsImageControl.getOrCreateShareSheet(factory(map)).attachFragment(shareFragment)
     }
 }

@@ -15,13 +15,13 @@ class ShareReactImageCoroutine(
     fun execute() {
         // Runs in AppScope rather than a fragment scope, so the share's lifetime is not bound to
         // either fragment passed in.
-        AppScope.appScope.launch(
-            block = ShareReactCoroutine(
+        AppScope.appScope.launch {
+            ShareReactCoroutine(
                 hostFragment,
                 { params -> ReactImageShareControlFactory(params) },
                 rnParams,
                 fragment,
-            ),
-        )
+            )
+        }
     }
 }

@@ -54,9 +54,9 @@ suspend fun shareToWeiboWeekly(
     // Popup share content is used first, and albumType 3 builds a discussion link. Otherwise the
     // track's link is used, or an empty string when there is no track.
     val contentUrl = reactSharePopupController.shareContent?.let {
-        AlbumShareUtils.buildShareUrl(it, isDiscuss = albumType == 3)
+        AlbumShareUtils.buildShareUrl(it, albumType == 3)
     } ?: track?.run {
-        AlbumShareUtils.buildShareUrl(AlbumShareData(this, null), isDiscuss = false)
+        AlbumShareUtils.buildShareUrl(AlbumShareData(this, null), false)
     } ?: ""
 
     val intent = WXShareHelper.createShareIntent(

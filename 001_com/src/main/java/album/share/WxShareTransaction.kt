@@ -30,14 +30,14 @@ class WxShareTransaction(
                     // Only a type 2 reply with error code 0 counts as success. Any other reply is
                     // ignored.
                     if (resp != null && resp.type == 2 && resp.errCode == 0) {
-                        if (reportToMoment) shareControl.mineService.reportAction("ShareToMoment")
+                        if (reportToMoment) shareControl.mineService.recordBottomSheetClick("ShareToMoment")
                         ToastUtil.show("分享成功")
                     }
                 }
             } catch (th: Throwable) {
                 // Any failure, including a bitmap that is not a Bitmap, is only logged and never
                 // rethrown.
-                AppLoggers.logger.error(shareControl.logTag, "share album image error: $th")
+                AppLoggers.logger.error(shareControl.TAG, "share album image error: $th")
             }
         }
     }

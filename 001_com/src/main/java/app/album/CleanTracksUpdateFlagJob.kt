@@ -9,7 +9,7 @@ class CleanTracksUpdateFlagJob(private val albumId: String) {
         val removed = AlbumService.innerCleanAlbumTracksUpdateFlag(albumId)
         // A change is posted only when the reset changed something and the flag removal did not.
         if (canceled && !removed)
-            AlbumService.postAlbumChanged(albumId)
+            AlbumService.sendAlbumUpdateTimeRemoveEvent(albumId)
         // True if either step changed anything.
         return canceled || removed
     }

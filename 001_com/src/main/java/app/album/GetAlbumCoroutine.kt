@@ -13,7 +13,7 @@ suspend
     aid: String,
     sync: Boolean
 ): AlbumVO {
-    getLogger().C("AlbumService", "getAlbum: album=$aid, sync=$sync")
+    getLogger().info("AlbumService", "getAlbum: album=$aid, sync=$sync")
     // When sync is true the album is fetched through syncGetAlbum, otherwise innerGetAlbum is
     // used.
     return if (sync) {

@@ -39,3 +39,7 @@ class GetLastProgressCoroutine(
         }.body()
     }
 }
+
+/** The server's last listening progress of an album or a track list, on this device's id. */
+suspend fun fetchLastProgress(albumId: String?, tracklistId: String?): TrackLastProgressTO =
+    kotlinx.coroutines.coroutineScope { GetLastProgressCoroutine(albumId, tracklistId)(this) }

@@ -4,7 +4,7 @@ import app.datasource.requireDatabase
 import app.getLogger
 import app.hear.jsontype.AlbumInfoExtraJsonType
 import app.leveldb.TableKey
-import app.recorder.ToastUtil
+import app.recorder.putLong
 import kotlin.coroutines.coroutineContext
 
 class UpdateLastListenTimeAction(
@@ -15,6 +15,6 @@ class UpdateLastListenTimeAction(
         getLogger().info("AlbumService", "updateLastListenTime: album=$albumId, time=$listenTime")
         // Keyed by album id, so each album keeps a single lastListenTime entry in the current
         // coroutine's database.
-        ToastUtil.putLong(requireDatabase(coroutineContext), TableKey(AlbumInfoExtraJsonType, "lastListenTime", albumId), listenTime)
+        requireDatabase(coroutineContext).putLong(TableKey(AlbumInfoExtraJsonType, "lastListenTime", albumId), listenTime)
     }
 }

@@ -1,7 +1,7 @@
 package app.album
 
-import app.datasource.remote.beforeRequest
-import app.datasource.remote.buildUrl
+import http.beforeRequest
+import http.buildUrl
 import app.datasource.requireClient
 import app.jsonmodel.AppJson
 import com.tencent.weread.ds.hear.track.album.AlbumUpdateTimeResp
@@ -20,7 +20,7 @@ class UpdateTimeLambda(private val albumIds: Set<String>) {
         beforeRequest()
         // The request is encoded to a JSON string with AppJson before setBody receives it.
         val body = AppJson.json.encodeToString(req)
-        return requireClient(currentCoroutineContext()).post(url) {
+        return currentCoroutineContext().requireClient().post(url) {
             // Error statuses do not throw; body() still tries to decode them as
             // AlbumUpdateTimeResp.
             expectSuccess = false

@@ -30,6 +30,10 @@ public final class Reminder extends GeneratedMessageLite<Reminder, Reminder.Buil
       defaultInstance.makeImmutable();
    }
 
+   public static Reminder getDefaultInstance() {
+      return defaultInstance;
+   }
+
    public static final class Builder extends GeneratedMessageLite.Builder<Reminder, Reminder.Builder> implements MessageLiteOrBuilder {
       public Builder() {
          super(Reminder.defaultInstance);
@@ -40,6 +44,66 @@ public final class Reminder extends GeneratedMessageLite<Reminder, Reminder.Buil
        */
       public Builder(ReminderMarker marker) {
          super(Reminder.defaultInstance);
+      }
+
+      public ArticleHeader getEvent() {
+         return instance.event;
+      }
+
+      public Builder setEvent(ArticleHeader value) {
+         copyOnWrite();
+         instance.event = value;
+         return this;
+      }
+
+      public int getRepeatCount() {
+         return instance.repeatCount;
+      }
+
+      public Builder setRepeatCount(int value) {
+         copyOnWrite();
+         instance.repeatCount = value;
+         return this;
+      }
+
+      public String getLabel() {
+         return instance.label;
+      }
+
+      public Builder setLabel(String value) {
+         copyOnWrite();
+         instance.label = value;
+         return this;
+      }
+
+      public long getCreatedAt() {
+         return instance.createdAt;
+      }
+
+      public Builder setCreatedAt(long value) {
+         copyOnWrite();
+         instance.createdAt = value;
+         return this;
+      }
+
+      public long getUpdatedAt() {
+         return instance.updatedAt;
+      }
+
+      public Builder setUpdatedAt(long value) {
+         copyOnWrite();
+         instance.updatedAt = value;
+         return this;
+      }
+
+      public String getColor() {
+         return instance.color;
+      }
+
+      public Builder setColor(String value) {
+         copyOnWrite();
+         instance.color = value;
+         return this;
       }
    }
 

@@ -7,7 +7,7 @@ import com.tencent.wehear.module.audio.PlayRecord
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import storage.KVStorage
+import app.writeKV
 import java.util.concurrent.TimeUnit
 
 internal class LossDataWriteBackTask(
@@ -37,7 +37,7 @@ internal class LossDataWriteBackTask(
                 // Uses the same lock as PendingDataFlushOnConnect, so both maps are copied in a
                 // consistent state.
                 synchronized(selveViaProxy) {
-                    val lossRecord = KVLossInfo(account.getVid())
+                    val lossRecord = KVLossInfo(account.vid)
                     run {
                         val playTimes = mutableListOf<AlbumListenInfo>()
                         playTimes.addAll(selveViaProxy.albumListenInfos.values)
@@ -46,7 +46,7 @@ internal class LossDataWriteBackTask(
                         playRecords.addAll(selveViaProxy.playRecords.values)
                         lossRecord.setLossPlayRecord(playRecords)
                         // Saves copies of the values, not the live maps.
-                        KVStorage.save(lossRecord, false)
+                        writeKV(lossRecord, false)
                     }
                 }
             }

@@ -1,12 +1,10 @@
 package app.audio
 
 import app.central.AppLoggers
-import app.central.LocaleStore
-import app.collections.SingletonList
+import app.central.PrefsProvider as LocaleStore
 import app.jsonmodel.AppJson
 import of.AppScope
 import app.storage.migration.LazyServiceHolder
-import app.util.TimeFormatter
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.module.audio.PlayerReportItem
 import com.tencent.wehear.module.audio.PlayerReportMsg
@@ -30,7 +28,7 @@ internal object PlayerTracingReporter {
     private var pendingMsgList: ArrayList<PlayerReportMsg>? = null
     private var lastReportedMsgId: Long? = null
 
-    private val store: LocaleStore = LazyServiceHolder.localeStore()
+    private val store: LocaleStore = LazyServiceHolder.getService()
     private val msgById = HashMap<Long, PlayerReportMsg>()
 
     /**
@@ -58,16 +56,16 @@ internal object PlayerTracingReporter {
             PlayerReportMsg(
                 uid = msg.uid,
                 auditContext = msg.auditContext,
-                albumId = msg.albumId,
-                trackId = msg.trackId,
-                srcUrl = msg.srcUrl,
+                albumId = msg.albumId ?: "",
+                trackId = msg.trackId ?: "",
+                srcUrl = msg.srcUrl ?: "",
                 hasError = false,
                 allItems = emptyList()
             )
         }.let {
             val reportItem = PlayerReportItem(
                 stage = msg.stageId,
-                time = msg.costMs,
+                time = msg.cost,
                 lastTime = 0L,
                 errorCode = msg.errorCode,
                 errorMsg = msg.errorMsg
@@ -76,7 +74,7 @@ internal object PlayerTracingReporter {
             // from the previous last item: if that item's time is 120, the new one gets lastTime =
             // 120.
             val list = if (it.allItems.isEmpty()) {
-                SingletonList(reportItem)
+                listOf(reportItem)
             } else {
                 ArrayList<PlayerReportItem>(it.allItems.size + 1).apply {
                     if (reportItem.stage == 0) {
@@ -190,9 +188,9 @@ internal object PlayerTracingReporter {
         // Reads from disk only the first time; after that the in-memory list is the source.
         val msgList = pendingMsgList ?: run {
             val allMsgList = withContext(Dispatchers.IO) {
-                val str = store.sharedDefault.getString(SPK_KEY_PLAYER_REPORT_MSG, null)
+                val str = store.getDefaultPrefs().getString(SPK_KEY_PLAYER_REPORT_MSG, null)
                 str?.let {
-                    AppJson.defaultJson.decodeFromString<PlayerReportMsgList>(it)
+                    AppJson.DEFAULT_JSON.decodeFromString<PlayerReportMsgList>(it)
                 }
             }
             if (allMsgList != null) {
@@ -206,7 +204,7 @@ internal object PlayerTracingReporter {
         }
         msgList.add(msg)
         val allMsgList = PlayerReportMsgList(pendingList = msgList)
-        val jsonStr = AppJson.defaultJson.encodeToString(allMsgList)
+        val jsonStr = AppJson.DEFAULT_JSON.encodeToString(allMsgList)
         // The whole list is rewritten on every message.
         withContext(Dispatchers.IO) {
             store.editDefaultPrefs().putString(SPK_KEY_PLAYER_REPORT_MSG, jsonStr).apply()
@@ -215,13 +213,20 @@ internal object PlayerTracingReporter {
         return msgList.size
     }
 
+    /** Stage costs: each item's time less the time the stage before it ended at. */
+    private object TimeFormatter {
+        fun itemCost(item: PlayerReportItem): Long = item.time - item.lastTime
+
+        fun totalCost(msg: PlayerReportMsg): Long = msg.allItems.sumOf { itemCost(it) }
+    }
+
     private fun reportMsg(msg: PlayerReportMsg) {
         msg.allItems.forEach {
             LogCollect.logPlayerTracing(
                 auditContext = msg.auditContext,
-                albumId = msg.albumId,
-                trackId = msg.trackId,
-                srcUrl = msg.srcUrl,
+                albumId = msg.albumId ?: "",
+                trackId = msg.trackId ?: "",
+                srcUrl = msg.srcUrl ?: "",
                 timestamp = TimeFormatter.itemCost(it),
                 count = 1,
                 errorCode = it.errorCode,

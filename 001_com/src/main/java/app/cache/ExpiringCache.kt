@@ -1,7 +1,11 @@
 package app.cache
 
-class ExpiringCache<T : TimestampedValue>(lifetime: Long, maxSize: Int, sizer: ValueSizer<T>?, instanceId: Int) {
-    private val cache = SizedLruCache<T>(maxSize, null)
+class ExpiringCache<T : TimestampedValue>(lifetime: Long, maxSize: Int, sizer: ValueSizer<T>? = null, instanceId: Int = 0) {
+    private val cache = SizedLruCache<T>(maxSize, sizer)
+
+    fun put(key: String, value: T) {
+        cache.cache.put(key, value)
+    }
 
     fun get(key: String): T? {
         val entry = cache.cache[key] ?: return null

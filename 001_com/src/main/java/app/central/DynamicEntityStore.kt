@@ -21,6 +21,7 @@ interface DynamicEntityStore : Component {
     fun writeValue(obj: PersistableEntity) = removeEntity(obj)
     fun <T : DynamicEntityWithAutoRead> read(t: T): T = updateEntity(t)
     fun <T : DynamicEntityWithAutoRead> loadEntity(t: T): T = updateEntity(t)
+    fun <T : DynamicEntityWithAutoRead> get(t: T): T = updateEntity(t)
     fun <T : DynamicEntityWithAutoRead> readValue(t: T): T = updateEntity(t)
     fun <T : DynamicEntityWithAutoRead> removeValue(t: T) = isCached(t)
     @Throws(LevelDBException::class)

@@ -2,7 +2,6 @@ package app.central
 
 import android.app.Activity
 import androidx.lifecycle.LiveData
-import app.event.ActionBuilder
 import androidx.paging.PagingData as e1_2
 import com.tencent.wehear.combo.webview.ComboWebView
 import com.tencent.wehear.core.central.MemberInfo
@@ -17,59 +16,62 @@ import kotlinx.coroutines.flow.Flow as e_2
  * 会员模块接口
  */
 interface MemberRepository {
+    // What the pay service implements.
+    suspend fun syncUnsubscribeMemberInfo()
+    fun getUnsubscribeInfo(): LiveData<UnsubscribeMemberInfo>
+    fun getSyvoDexInfo(): LiveData<SyvoDexInfo>
+    fun getMemberInfo(): LiveData<MemberInfo>
+    suspend fun purchaseMember(
+        activity: Activity, name: String, productId: String, env: SandboxMode, resId: Int,
+        autoPay: Boolean, callback: PayCallback
+    )
+    fun getHistoryFlow(): e_2<e1_2<MemberHistory>>
+    fun getMemberPrice(): LiveData<MemberPriceInfo>
+    suspend fun getShareExperienceCardInfo(opt: String): ShareExperienceCardInfo?
+    suspend fun purchaseInWebView(
+        activity: Activity, webView: ComboWebView, serviceName: String, groupId: String, refer: Long,
+        env: SandboxMode, controller: ServiceController
+    )
+    suspend fun syncMemberPriceInfo()
+    suspend fun syncSyvoDexInfo(coupon: String, playingSongLimited: Boolean)
+    suspend fun syncMemberInfo(forceSync: Boolean, forcePlayCheck: Boolean)
+    suspend fun updateSyvoDexInfo(syvoDexInfo: SyvoDexInfo)
+
+    // The same calls under the names the screens use.
+
     /** 会员信息 LiveData */
-    val memberInfo: LiveData<MemberInfo?>
+    val memberInfo: LiveData<MemberInfo> get() = getMemberInfo()
 
     /** 时间钱包 LiveData */
-    val syvoDex: LiveData<SyvoDexInfo?>
+    val syvoDex: LiveData<SyvoDexInfo> get() = getSyvoDexInfo()
 
     /** 同步会员信息 */
-    suspend fun syncMember()
+    suspend fun syncMember() = syncMemberInfo(false, false)
 
     /** 刷新会员状态 */
     suspend fun refreshMemberState(
         appActive: Boolean = false,
         taskId: Boolean = false,
-    )
+    ) = syncMemberInfo(appActive, taskId)
 
-    /**
-     * Suspends and returns nothing, so completion or an exception is the only outcome.
-     */
-    suspend fun restorePurchases()
+    /** Fetches the member prices again; completion or an exception is the only outcome. */
+    suspend fun restorePurchases() = syncMemberPriceInfo()
 
     /** 应用优惠码 */
-    suspend fun applyCoupon(code: String, isSandbox: Boolean)
+    suspend fun applyCoupon(code: String, isSandbox: Boolean) = syncSyvoDexInfo(code, isSandbox)
 
-    /** 获取取消订阅信息 */
-    fun getUnsubscribeInfo(): LiveData<UnsubscribeMemberInfo?>
-
-    /**
-     * tips carries the wallet data to consume; like restorePurchases it returns nothing.
-     */
-    suspend fun consumeWallet(tips: SyvoDexInfo)
+    /** Takes the wallet data the server sent with another answer. */
+    suspend fun consumeWallet(tips: SyvoDexInfo) = updateSyvoDexInfo(tips)
 
     /** 购买会员 */
     suspend fun purchase(
         fragmentActivity: Activity, productId: String, appId: String, type: SandboxMode, payPageId: Int,
         immersive: Boolean, payCallback: PayCallback
-    )
+    ) = purchaseMember(fragmentActivity, productId, appId, type, payPageId, immersive, payCallback)
 
-    /** 使用 WebView 购买 */
-    suspend fun buyWithWebView(
-        activity: Activity,
-        webView: ComboWebView,
-        productId: String,
-        source: String,
-        retry: Long,
-        mode: SandboxMode,
-        actionBuilder: ActionBuilder
-    )
     /** 获取共享会员价格 */
-    fun getShareMemberPrice(): LiveData<MemberPriceInfo?>
+    fun getShareMemberPrice(): LiveData<MemberPriceInfo> = getMemberPrice()
     /** 获取共享会员卡片 */
-    suspend fun getShareCard(cardId: String): ShareExperienceCardInfo
-    /**
-     * Not suspending, so it can be called outside a coroutine; its items are MemberHistory.
-     */
-    fun getMemberHistoryFlow(): e_2<e1_2<MemberHistory>>
+    suspend fun getShareCard(cardId: String): ShareExperienceCardInfo? = getShareExperienceCardInfo(cardId)
+    fun getMemberHistoryFlow(): e_2<e1_2<MemberHistory>> = getHistoryFlow()
 }

@@ -21,6 +21,11 @@ interface PrefsProvider {
     fun preferences(name: String): SharedPreferences = getNamedPrefs(name)
     fun editor(name: String): SharedPreferences.Editor = editPrefsByName(name)
 
+    /** A user's store, read and edited under the names the mine service uses. */
+    fun preferences(userId: Long): SharedPreferences = getUserPrefs(userId)
+    fun accountPreferences(userId: Long): SharedPreferences = getUserPrefs(userId)
+    fun edit(userId: Long): SharedPreferences.Editor = editUserPrefs(userId)
+
     /** The default store (the one editSharedDefault edits). */
     val default: SharedPreferences get() = getDefaultPrefs()
 }

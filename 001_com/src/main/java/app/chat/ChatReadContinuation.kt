@@ -4,7 +4,8 @@ import com.tencent.weread.ds.hear.chat.ChatModifyReq
 import com.tencent.weread.ds.remote.BooleanResponse
 import kotlinx.serialization.encodeToString
 import app.jsonmodel.AppJson
-import app.datasource.remote.buildUrl
+import app.datasource.remote.DataSourceClient.buildRnRequest as buildUrl
+import io.ktor.client.call.body
 
 internal suspend fun markChatRead(
     targets: Set<Long>,

@@ -4,7 +4,8 @@ import com.tencent.weread.ds.hear.chat.ChatSendReq
 import com.tencent.weread.ds.hear.chat.ChatSendResp
 import kotlinx.serialization.encodeToString
 import app.jsonmodel.AppJson
-import app.datasource.remote.buildUrl
+import app.datasource.remote.DataSourceClient.buildRnRequest as buildUrl
+import io.ktor.client.call.body
 
 /**
  * Posts the request encoded as JSON and parses the reply as ChatSendResp.

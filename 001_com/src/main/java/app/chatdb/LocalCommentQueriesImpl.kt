@@ -216,6 +216,19 @@ class LocalCommentQueriesImpl(
     )
   }
 
+  override fun clearPending(id: Long) {
+    driver.execute(null, """UPDATE LocalComment SET local_is_del = NULL WHERE id = ?""", 1) {
+      bindLong(1, id)
+    }
+    notifyQueries(-1865716848) {
+      queries.localCommentQueries.localNotDeleteCountListeners +
+        queries.localCommentQueries.changesListeners +
+        queries.localCommentQueries.selectCommentListeners +
+        queries.localCommentQueries.pendingTrackIdListeners +
+        queries.localCommentQueries.remoteDeleteCountListeners
+    }
+  }
+
   override fun updateLocalExtra(local_extra: String?, id: Long) {
     driver.execute(-1865716847, """UPDATE LocalComment SET local_extra = ? WHERE id = ?""", 2) {
       bindString(1, local_extra)

@@ -41,7 +41,7 @@ import androidx.core.widget.ImageViewCompat;
  * is used, and kind chooses a branch only in onApplyInsets. A target of the wrong type throws
  * ClassCastException.
  */
-public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegment.OnTabClickListener, QMUIWindowInsetHelper.InsetHandler, QMUITopBar.OnItemViewListener, IPushActionListener, Popup.Listener {
+public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegment.OnTabClickListener, QMUIWindowInsetHelper.InsetHandler, QMUITopBar.Action, IPushActionListener, Popup.Listener {
 
     public final int kind;
 
@@ -53,7 +53,7 @@ public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegm
     }
 
     @Override
-    public void onItemView(View view, int index, boolean flag) {
+    public void call(View view, int index, boolean flag) {
         // This callback expects a UrlParams target.
         UrlParams urlParams = (UrlParams) this.target;
         int defaultIndex = WebViewFragment.DEFAULT_INDEX;

@@ -1,7 +1,7 @@
 package app.configuration
 
 import app.leveldb.CacheKey
-import app.recorder.LevelDbOps
+import app.storage.LevelDbOps
 import data.store.Key
 import data.store.Writer
 import random.source.StateFactory
@@ -16,7 +16,7 @@ abstract class BooleanConfigurationItem(
     private val defaultValue: Boolean
 ) : ConfigurationItem<Boolean> {
 
-    private val key: Key = CacheKey(keyName, char = 3)
+    private val key: Key = CacheKey(keyName, kind = 3)
     internal val loaded: MutableBooleanState = StateFactory.createBooleanState(false)
     internal val valueFlow = StateFactory.createBooleanState(defaultValue)
 

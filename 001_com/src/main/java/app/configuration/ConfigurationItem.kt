@@ -20,7 +20,7 @@ interface ConfigurationItem<T> {
         // Enabled items use the global store, others the store of the current coroutine context.
         suspend fun load(item: ConfigurationItem<*>): LevelDbStore {
             return if (item.isEnabled()) {
-                DataSourceContext.getGlobalDb()
+                DataSourceContext.getGlobalLevelDB()
             } else {
                 coroutineContext.requireDatabase()
             }

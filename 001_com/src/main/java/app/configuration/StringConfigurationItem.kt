@@ -14,7 +14,7 @@ abstract class StringConfigurationItem(
     private val defaultValue: String
 ) : ConfigurationItem<String> {
 
-    private val key: Key = CacheKey(keyName, char = 3)
+    private val key: Key = CacheKey(keyName, kind = 3)
     private val loaded: MutableBooleanState = StateFactory.createBooleanState(false)
     private val valueFlow: MutableState<String> = StateFactory.createState(defaultValue)
 
@@ -33,7 +33,7 @@ abstract class StringConfigurationItem(
     suspend fun setValue(value: String) {
         // Loads first, so the check is against the stored value rather than the default.
         getValue()
-        if (valueFlow.get(value) != value) {
+        if (valueFlow.getAndSet(value) != value) {
             ConfigurationItem.ConfigStoreLoader.load(this)
                 .put(key, value)
         }

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Buffers PCM bytes and emits AAC only once a whole frame of inputSamples samples is collected.
  */
-class AacEncoder(inputSamples: Int, maxOutputBytes: Int, private val param: AudioParam) : Encoder2 {
+class AacEncoder(inputSamples: Int, maxOutputBytes: Int, val param: AudioParam) : Encoder2 {
     private val codec = WaveAudioJni.aacCodec()
     /**
      * Two bytes per 16-bit sample, so 1024 samples need 2048 bytes.

@@ -8,12 +8,12 @@ import android.util.Log
 import app.AppUtils
 import app.annotation.StringValue
 import app.report.AuditListener
-import app.audit.ReactNativeEventHolder
+import app.report.CosUploader
 import app.central.AliasHolder
 import app.central.AppLoggers
 import app.central.IdentityProvider
 import app.central.Logger2
-import app.config.DataSourceDefaults
+import app.sync.subscribe.SubscribeSyncDomain as DataSourceDefaults
 import app.context.AppContextImpl
 import app.coroutine.CustomDispatcherProvider
 import app.coroutine.DefaultDispatcherProvider
@@ -21,7 +21,7 @@ import app.datasource.DataSourceScope
 import app.datasource.remote.ClientPair
 import app.datasource.remote.DataSourceJsonClient
 import app.datasource.remote.HttpClientConfigurer
-import app.datasource4.DataSourceConfig
+import app.datasource4.DataSourceConfigImpl as DataSourceConfig
 import app.datasource4.DataSourceContext
 import app.datasource4.DataSourceInitAction
 import app.datasource4.Dependencies
@@ -31,7 +31,7 @@ import com.squareup.sqldelight.android.AndroidSqliteDriver as DataSourceDatabase
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.di.ServiceKeys
 import app.error.ErrorHandlers
-import app.http.CallFactory
+import okhttp3.OkHttpClient as CallFactory
 import app.logging.LoggerPrinters
 import app.network.AppHeaders
 import app.network.connectivity.BroadcastConnectivity
@@ -44,7 +44,7 @@ import app.report.proto.TracingEvent
 import app.channel.ChannelManager
 import app.task.SuspendTask
 import app.util.PlatformUtils
-import app.datasource3.WorkManagerProvider
+import androidx.work.WorkManager as WorkManagerProvider
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
@@ -95,7 +95,7 @@ object DataSourceApp : SuspendTask, KoinComponent {
         // One database file per account, e.g. vid 123 gives "wehear-ds-123.db", so accounts never
         // share stored data.
         val vid = account.vid
-        val application = AppUtils.tracker().application()
+        val application = AppUtils.tracker().getApplication()
         val db = DataSourceDatabase(
             HearDatabase.Schema,
             application,
@@ -123,9 +123,9 @@ object DataSourceApp : SuspendTask, KoinComponent {
 
     fun init() {
         // A negative channel number marks a debug build.
-        val isDebug = ChannelManager.channel() < 0
+        val isDebug = ChannelManager.getChannelId() < 0
         val deviceIdProvider = object : StringValue {
-            override fun value(): String = deviceInfoLazy.value.deviceId
+            override fun value(): String = deviceInfoLazy.value.getDeviceId()
         }
         val loggerPrinters = LoggerPrinters(
             { tag, msg -> logger.d(tag, msg) },
@@ -179,9 +179,9 @@ object DataSourceApp : SuspendTask, KoinComponent {
         // A dispatcher set here replaces the first two default dispatchers
         val overrideDispatcher = kotlinx.coroutines.Dispatchers.IO
         val dispatchers = CustomDispatcherProvider(
-            overrideDispatcher ?: DefaultDispatcherProvider.io,
-            overrideDispatcher ?: DefaultDispatcherProvider.cpu,
-            DefaultDispatcherProvider.main
+            overrideDispatcher ?: DefaultDispatcherProvider.ioDispatcher,
+            overrideDispatcher ?: DefaultDispatcherProvider.computeDispatcher,
+            DefaultDispatcherProvider.mainDispatcher
         )
 
         val globalClient = globalClientLazy.value
@@ -228,22 +228,22 @@ object DataSourceApp : SuspendTask, KoinComponent {
         // config and does the per-process setup below. Later calls keep the first config, but
         // still run the event channel and audit listener registration after this block.
         val isInit = DataSourceContext.configRef.compareAndSet(Dependencies, config)
-        AppUtils.log().e("DataSourceApplication", "init: $isInit, debug=${config.debug}")
+        AppUtils.log().e("DataSourceApplication", "init: $isInit, debug=${config.isDebug}")
         if (isInit) {
-            val processName = PlatformUtils.processName(config.context)
+            val processName = PlatformUtils.getProcessName(config.cacheConfig)
             val isMainProcess = processName == "main"
 
             AppUtils.log().e("DataSourceApplication", "init: process=$processName $isMainProcess")
 
-            DataSourceContext.mainProcessFlag.set(isMainProcess)
+            DataSourceContext.mainProcessFlag.value = isMainProcess
 
             // Both the main-process flag and the job are published here, so readers of the flag
             // see it set before the init action starts.
             val job = DataSourceScope.launch(PlatformUtils.mainDispatcher) {
-                DataSourceInitAction.run(isMainProcess, processName)
+                DataSourceInitAction(isMainProcess, processName)()
             }
 
-            DataSourceContext.globalDbJob.set(job)
+            DataSourceContext.globalDbJob.value = job
         }
 
         WRRCTManagerInterceptor.isDataSourceInit.set(true)
@@ -259,26 +259,26 @@ object DataSourceApp : SuspendTask, KoinComponent {
                     builder.setTxId(item.txId)
                     // A missing traceId is sent as an empty string, and a missing originTraceId as
                     // "native".
-                    val traceId = item.traceId ?: ""
+                    val traceId = item.method ?: ""
                     builder.setTraceId(traceId)
-                    val originTraceId = item.originTraceId ?: "native"
+                    val originTraceId = item.rnAppId ?: "native"
                     builder.setOriginTraceId(originTraceId)
-                    builder.setAction(item.action)
-                    val txType = item.type.toString()
+                    builder.setAction(item.key)
+                    val txType = item.stage.toString()
                     builder.setType(txType)
-                    builder.setBeginTime(item.beginTime)
-                    builder.setEndTime(item.endTime)
-                    builder.setCostTime(item.costTime)
-                    builder.setCreateTime(item.createTime)
+                    builder.setBeginTime(item.startTime)
+                    builder.setEndTime(item.startTime + item.cost)
+                    builder.setCostTime(item.cost)
+                    builder.setCreateTime(item.now)
                     builder.setResultCode(item.resultCode)
-                    builder.setExtra(item.extra)
-                    builder.setDetail(item.detail)
+                    builder.setExtra(item.param)
+                    builder.setDetail(item.msg)
                     // One report is sent per item, so an empty list sends nothing.
-                    LogCollect.reporter().report("wh_app_tracing", EncodedProtoPayload(builder))
+                    LogCollect.reporter.report("wh_app_tracing", EncodedProtoPayload(builder))
                 }
             }
         }
-        // Each call that reaches this line adds another listener to the shared list.
-        ReactNativeEventHolder.listeners.add(auditListener)
+        // Each call that reaches this line replaces the reporter audits are sent to.
+        CosUploader.listeners.value = auditListener
     }
 }

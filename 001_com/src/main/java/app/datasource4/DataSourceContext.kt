@@ -21,6 +21,9 @@ private const val TAG = "DataSourceApplication"
 object DataSourceContext {
 
     private val config = atomic<DataSourceConfig>(Dependencies)
+    /** The installed config; it holds Dependencies until the first init. */
+    val configRef get() = config
+
     val currentSession = atomic<LoginDataSource?>(null)
 
     val globalDb = atomic<LevelDbStore?>(null)

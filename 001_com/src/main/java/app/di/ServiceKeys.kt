@@ -65,6 +65,8 @@ object ServiceKeys {
 
     // Login-scope key-value DB
     val loginScopeLeveDb = named("loginScopeLeveDB")
+    // Red points are kept in the login-scope store.
+    val redPoint get() = loginScopeLeveDb
 
     // ── Scope Action Qualifier ────────────────────────────────────────────────────────────
     // Login-scope data source migration

@@ -15,7 +15,7 @@ import androidx.room.RoomDatabase as AppDatabase
 import app.di.ServiceKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import work.WorkScheduler
+import androidx.work.WorkManager as WorkScheduler
 
 /**
  * Koin definition for AlbumLocalService. The key-value store and Room database are taken by

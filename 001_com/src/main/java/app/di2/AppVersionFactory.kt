@@ -22,10 +22,10 @@ object AppVersionFactory :
         // Needs Application, PrefsProvider and an unqualified Account in this scope, plus the
         // DynamicEntityStore bound under ServiceKeys.loginScopeLeveDb. Koin throws if any of them is missing.
         return AppVersionWithVidManager(
-            context=scopeInstance.get<Application>(qualifier=null, parameters=null),
-            storage=scopeInstance.get<PrefsProvider>(qualifier=null, parameters=null),
-            defaultAccount=scopeInstance.get<Account>(qualifier=null, parameters=null),
-            store=scopeInstance.get<DynamicEntityStore>(
+            application=scopeInstance.get<Application>(qualifier=null, parameters=null),
+            kvService=scopeInstance.get<PrefsProvider>(qualifier=null, parameters=null),
+            account=scopeInstance.get<Account>(qualifier=null, parameters=null),
+            levelDbService=scopeInstance.get<DynamicEntityStore>(
                 qualifier=ServiceKeys.loginScopeLeveDb,
                 parameters=null
             )

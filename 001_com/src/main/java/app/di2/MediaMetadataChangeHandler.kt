@@ -2,6 +2,7 @@ package app.di2
 
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
+import app.audio.playback.BlankPlaybackHolder
 import com.tencent.wehear.audio.service.AudioServiceConnection
 
 class MediaMetadataChangeHandler(
@@ -20,9 +21,9 @@ class MediaMetadataChangeHandler(
         next: MediaMetadataCompat?
     ): Unit {
         val mediaId: String? = next?.getString("android.media.metadata.MEDIA_ID")
-        val value: Bundle? = audioConnection.playbackState.value
+        val value: Bundle? = audioConnection.playbackState.value.extras
         if (mediaId != value?.getString("mediaId") || prev?.getString("model") != next?.getString("model")) {
-            audioConnection.playbackState.value = null
+            audioConnection.playbackState.value = BlankPlaybackHolder.blankPlaybackState
         }
     }
 

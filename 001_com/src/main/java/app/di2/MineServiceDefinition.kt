@@ -11,7 +11,7 @@ import app.central.TeensModeController
 import app.di.ServiceKeys
 import app.service.coroutine.TrackCacheManager
 import app.storage.dao.AlbumPlayRecordDao
-import app.storage.dao.PersonalDataDao
+import app.storage.dao.TtsBagDao as PersonalDataDao
 import app.storage.dao.SyncKeyDao
 import app.storage.dao.TrackSTTDao
 import com.tencent.wehear.audio.service.AudioServiceConnection
@@ -31,25 +31,25 @@ import org.koin.core.scope.Scope
 object MineServiceDefinition : (Scope, ParametersHolder) -> MineService {
     override fun invoke(scope: Scope, params: ParametersHolder): MineService {
         val mineService = MineService(
-            repository = scope.get(DynamicEntityStore::class, ServiceKeys.loginScopeLeveDb),
-            memberRepository = scope.get(MemberRepository::class),
-            identityProvider = scope.get(IdentityProvider::class),
-            albumLocalService = scope.get(AlbumLocalService::class),
-            appDatabase = scope.get(AppDatabase::class, ServiceKeys.loginScopeRoomDatabase),
-            personalDataDao = scope.get(PersonalDataDao::class),
-            userApi = scope.get(MineApi::class),
-            audioServiceConnection = scope.get(AudioServiceConnection::class),
-            audioPlayRecordDao = scope.get(AlbumPlayRecordDao::class),
-            trackSTTDao = scope.get(TrackSTTDao::class),
-            syncKeyDao = scope.get(SyncKeyDao::class),
-            redPointService = scope.get(RedPointService::class),
-            accountManager = scope.get(AccountManager::class),
-            appCacheManageService = scope.get(AppCacheManageService::class),
-            playbackControl = scope.get(PlaybackControl::class),
-            globalBtnService = scope.get(GlobalBtnService::class),
-            roomScopeManager = scope.get(RoomScopeManager::class),
-            trackCacheManager = scope.get(TrackCacheManager::class),
-            teensModeController = scope.get(TeensModeController::class),
+            scope.get(DynamicEntityStore::class, ServiceKeys.loginScopeLeveDb),
+            scope.get(MemberRepository::class),
+            scope.get(IdentityProvider::class),
+            scope.get(AlbumLocalService::class),
+            scope.get(AppDatabase::class, ServiceKeys.loginScopeRoomDatabase),
+            scope.get(PersonalDataDao::class),
+            scope.get(MineApi::class),
+            scope.get(AudioServiceConnection::class),
+            scope.get(AlbumPlayRecordDao::class),
+            scope.get(TrackSTTDao::class),
+            scope.get(SyncKeyDao::class),
+            scope.get(RedPointService::class),
+            scope.get(AccountManager::class),
+            scope.get(AppCacheManageService::class),
+            scope.get(PlaybackControl::class),
+            scope.get(GlobalBtnService::class),
+            scope.get(RoomScopeManager::class),
+            scope.get(TrackCacheManager::class),
+            scope.get(TeensModeController::class),
         )
         // MineService is registered as a ScopeCallback, so this scope notifies it when it closes.
         // Registration happens before the instance is returned, so every caller gets one the scope

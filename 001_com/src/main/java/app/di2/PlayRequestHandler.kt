@@ -2,9 +2,7 @@ package app.di2
 
 import app.central.currentAccount
 import android.os.Bundle
-import app.album.AlbumPlayTask
-import app.bus.AppEventBus
-import app.cache.CacheCleanTask
+import app.bus.EventBus as AppEventBus
 import app.central.AccountManager
 import app.common.CoroutineScopes
 import app.event.PlayEvent
@@ -13,7 +11,8 @@ import app.hear.jsontype.LevelJsonType
 import app.hear.jsontype.TrackListType
 import of.AppScope
 import app.util2.CommonUtils
-import app.voip.RoomScope
+import app.voip.roomscope.RecordRoom as RoomScope
+import com.tencent.wehear.service.MineSyncSuspend as MineServiceSyncTask
 import com.tencent.wehear.api.proto.AlbumCloudProgressInfo
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.module.voip.RoomScopeManager
@@ -96,8 +95,8 @@ class PlayRequestHandler(
             }
         }
         // The app config is released and cleared on every play request, whichever branch follows.
-        AppModules.appConfig?.release()
-        AppModules.appConfig=null
+        appConfig?.release()
+        appConfig=null
         val roomScopeManager: RoomScopeManager = CommonUtils.getAppScope().get<RoomScopeManager>(qualifier=null, parameters=null)
         val value: RoomScope? = roomScopeManager.roomScopeState.value
         val accountManager2: AccountManager = scope.get<AccountManager>(qualifier=null, parameters=null)
@@ -117,8 +116,8 @@ class PlayRequestHandler(
                 )
             }
             // Cache cleanup runs once every 20 plays.
-            if (++AppModules.loadCount > 20) {
-                AppModules.loadCount = 0
+            if (++loadCount > 20) {
+                loadCount = 0
                 val currentAccount: Scope? = accountManager2.currentAccount
                 if (currentAccount != null) {
                     // Cleanup runs on the IO dispatcher and is skipped when no account is signed
@@ -144,7 +143,7 @@ class PlayRequestHandler(
                 if (cloudProgress != null && !cloudProgress.userCancel) {
                     val name: String? = extra?.getString("albumId")
                     val album: AlbumVO? = cloudProgress.album
-                    val albumTO: AlbumTO? = album?.albumTO
+                    val albumTO: AlbumTO? = album?.info
                     val name2: String? = albumTO?.name
                     if (name == name2) {
                         mineService.markCloudProgressCancelled()

@@ -2,7 +2,7 @@ package app.di2
 
 import com.tencent.wehear.service.RedPointService
 import app.di.ServiceKeys
-import services.RedPointSource
+import app.central.DynamicEntityStore as RedPointSource
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 

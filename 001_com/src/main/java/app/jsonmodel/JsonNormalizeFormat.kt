@@ -2,8 +2,8 @@ package app.jsonmodel
 
 import audit.AuditResult
 import com.tencent.weread.ds.error.DataSourceException
-import contexts.findAuditScope
-import counting.createTracker
+import scope.ok as findAuditScope
+import tracking.createTracker
 import kotlinx.coroutines.async
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -22,7 +22,7 @@ private const val INVALID_FORMAT = 10015
 
 private val defaultLog get() = logger
 
-class JsonNormalizeFormat(val localization: SyncDataSource, val standard: JsonObject) {
+class JsonNormalizeFormat internal constructor(internal val localization: SyncDataSource, val standard: JsonObject) {
     // resolves local ids back into full objects following the standard
     suspend fun decode(element: JsonElement): JsonElement {
         val auditScope = findAuditScope(coroutineContext)
@@ -192,7 +192,7 @@ class JsonNormalizeFormat(val localization: SyncDataSource, val standard: JsonOb
         // _localId, but the stored buffer has it.
         val resolved = localization.localize(typeKey, idValue, buffers.toJsonObject())
         normalized += NormalizeEntry(buffers, path, typeKey, resolved, idValue)
-        val resolvedId = resolved.localId.toJson()
+        val resolvedId = resolved.localId.toJsonElement()
         buffers["_localId"] = resolvedId
         // The typed object is replaced in its parent by its local id.
         return resolvedId

@@ -108,3 +108,10 @@ fun JsonObject.toDisplayString() =
         """"${key}":$elementString"""
 
     }
+
+/** parse and jsonObjectOf in the form callers outside this file use. */
+object JsonUtilsKt {
+    fun parse(text: String): JsonElement = text.parseJson()
+
+    fun jsonObjectOf(key: String, element: JsonElement): JsonObject = singletonObject(key, element)
+}

@@ -137,3 +137,6 @@ class MemberCardLambda(
     }
 
 }
+
+/** The mine page points at sending member cards while the user is a paying member. */
+fun shouldShowSendCardRedPoint(info: com.tencent.wehear.core.central.MemberInfo?): Boolean = membercard.isVipMember(info)

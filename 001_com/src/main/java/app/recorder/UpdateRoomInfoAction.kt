@@ -28,7 +28,7 @@ class UpdateRoomInfoAction(
 
                     // Member state comes from the room scope itself, or else from its coroutine context.
                     val state = (scope as? RoomScope)?.memberStatusHolder?.state
-                        ?: scope.coroutineContext[MemberStateContext.key]?.state
+                        ?: scope.coroutineContext[MemberStateContext]?.state
                         ?: throw NotInRoomException()
                     // postValue, because this context need not be the main thread.
                     model.isHostState.postValue((state.value as MemberStatusInfo).isNotify)

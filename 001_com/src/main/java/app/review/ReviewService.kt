@@ -1,9 +1,10 @@
 package app.review
 
-import account.currentVid
+import app.datasource.requireUserId
 import app.album.AlbumService
-import album.AlbumSyncService
-import bridge.ModelUpdateAction
+import app.album.AlbumDomainService
+import app.track.TrackDomainService
+import app.reactnative.wizard.WizardAction as ModelUpdateAction
 import app.reactnative.wizard.ReactNativeEventBridge
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.comment.ContentReplyVO
@@ -21,10 +22,11 @@ import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.rn.SendStateChangeEvent
 import com.tencent.weread.ds.hear.user.UserTO
 import app.collections.ModelEvent
-import content.ContentDraft
+import app.sync.update.ContentWithImagesSendTask as ContentDraft
+import content.relocateImages
 import content.ImageStores
 import app.hear.store.LocalReview
-import events.withStep
+import app.events.withSendState as withStep
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
@@ -33,17 +35,16 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonObject
 import app.datasource2.UriRef
-import model.ModelType
-import model.ReviewModel
+import app.hear.jsontype.trackInfoType
+import app.hear.jsontype.ReviewJsonType as ReviewModel
 import platform.Platform
-import serialization.JsonCodec
-import storage.databaseOf
-import storage.executeTxSuspend
-import track.SyncWorker
+import app.jsonmodel.AppJson as JsonCodec
+import app.db.adapter.requireHearDatabase as databaseOf
+import app.db.adapter.executeTxSuspend
 import app.track.TrackService
-import users.UserRepository
+import app.user.UserService
 import util.LogExceptionHandler
-import util.ServerClock
+import app.util.PlatformUtils
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -55,19 +56,19 @@ object ReviewService {
         val ds = databaseOf(coroutineContext)
         val local = ds.localReviewQueries.selectById(localId).executeAsOneOrNull() ?: return null
         // A review with no server id yet only has the locally saved content.
-        val id = local.reviewId ?: return local.content
-        val row = ds.reviewQueries.selectByReviewId(id).executeAsOneOrNull() ?: return local.content
+        val id = local.reviewId ?: return local.reviewContent
+        val row = ds.reviewQueries.selectByReviewId(id).executeAsOneOrNull() ?: return local.reviewContent
         // The server copy's text wins, but the local content is used when that row is missing or
         // its text is null.
-        val content = JsonCodec.json.decodeFromString<ReviewTO>(row.json).content.text
-        return content ?: local.content
+        val content = JsonCodec.json.decodeFromString<ReviewTO>(row.content).review.content
+        return content ?: local.reviewContent
     }
 
     suspend fun getReviewForReply(localId: Long, userVid: Long): ContentReplyVO {
         val content = loadContent(localId)
         return ContentReplyVO(
             localId,
-            UserRepository.get(userVid) ?: UserTO(userVid),
+            UserService.select(userVid) ?: UserTO(userVid),
             content
         )
     }
@@ -101,9 +102,9 @@ object ReviewService {
     private const val REVIEW_ERROR_REASON = 3
 
     internal suspend fun resendIfNeed(local: LocalReview): LocalReview? {
-        val contentId = local.localId
+        val contentId = local.id
         // Deleted reviews and those in state 6 are returned unchanged and are never resent.
-        if (local.deleted || local.state == 6) {
+        if (local.isDel || local.sendState == 6) {
             Platform.logger().warn("ReviewService", "resendIfNeed: no such review or delete $contentId $local")
             return local //no need to resend
         }
@@ -113,7 +114,7 @@ object ReviewService {
             return local //sent already
         }
 
-        val text = local.content
+        val text = local.reviewContent
         // Returning null tells the caller this entry cannot be resent.
         if (text == null) {
             //resending without any content cannot be restored
@@ -133,36 +134,36 @@ object ReviewService {
             throw DataSourceException(10007, "update sending state failed")
         }
 
-        val targetId = local.targetId
-        val album = local.extra
+        val targetId = local.clubId
+        val album = local.extraData
         val stateChange = SendStateChangeEvent(
             ReviewModel,
             3,
             contentId,
-            targetId = targetId,
-            albumId = album?.album?.id,
-            trackId = album?.track?.id,
-            type = local.type
+            clubId = targetId,
+            albumId = album?.albumInfo?.albumId,
+            trackId = album?.trackInfo?.trackId,
+            reviewType = local.type
         )
 
         try {
             // A review saved without a type is resent as type 1.
-            val reviewId = sendReview(contentId, targetId, local.type ?: 1, dir, local.extra, stateChange)
+            val reviewId = sendReview(contentId, targetId, local.type ?: 1, dir, local.extraData, stateChange)
             // The returned copy carries the server id and 0 in place of the old state; the other
             // fields come from the stored row.
             return LocalReview(
-                local.localId,
-                local.deleted,
+                local.id,
+                local.isDel,
                 local.type,
-                local.vid,
+                local.createTime,
                 0,
-                local.isPrivate,
+                local.localIsLike,
                 reviewId,
-                local.targetId,
-                dir.toContent(),
-                local.extra,
-                local.usageTopics,
-                local.uuid
+                local.clubId,
+                dir.getContent(),
+                local.extraData,
+                local.localExtra,
+                local.trackId
             )
         } catch (e: Throwable) {
             handleSendingError(e, contentId, stateChange, false)
@@ -195,8 +196,8 @@ object ReviewService {
 
         // Both lookups run before anything is saved, so an unknown album or track id throws 10012
         // and leaves no local row behind.
-        val ta = albumId?.let { AlbumService.get(it) ?: throw DataSourceException(10012, "no such album with id $albumId") }
-        val tt = trackId?.let { TrackService.get(it) ?: throw DataSourceException(10012, "no such track with id $trackId") }
+        val ta = albumId?.let { AlbumDomainService.selectAlbumInfoTO(it) ?: throw DataSourceException(10012, "no such album with id $albumId") }
+        val tt = trackId?.let { TrackDomainService.selectTrackInfo(it) ?: throw DataSourceException(10012, "no such track with id $trackId") }
 
         val album = ReviewExtraData(ta, tt, trackInfo, isRating)
 
@@ -210,7 +211,7 @@ object ReviewService {
         // The local id must exist before the images can be moved into that id's directory.
         val localContent = contentData.relocateImages(imageStore.directory().forId(contentLocalId))
         ds.transaction {
-            ds.localReviewQueries.updateContent(localContent, contentLocalId)
+            ds.localReviewQueries.updateReviewContent(localContent, contentLocalId)
         }
         Platform.logger().debug("ReviewService", "send: id=$contentLocalId c=$localContent")
 
@@ -218,10 +219,10 @@ object ReviewService {
             ReviewModel,
             3,
             contentLocalId,
-            targetId = targetId,
+            clubId = targetId,
             albumId = albumId,
             trackId = trackId,
-            type = type
+            reviewType = type
         )
 
         // Step -1 reports that the review is saved locally, before any upload or request.
@@ -231,7 +232,7 @@ object ReviewService {
             val ids = ModelEvent(it)
             ReactNativeEventBridge.sendEvent(
                 ModelUpdateEvent,
-                ModelUpdateEvent(ModelType.TRACK, ModelUpdateAction.related, ids, relativeType = ids)
+                ModelUpdateEvent(trackInfoType, ModelUpdateAction.related, ids, remoteId = ids)
             )
         }
 
@@ -260,16 +261,16 @@ object ReviewService {
     ): String? {
         val ds = databaseOf(coroutineContext)
         // Step 1 is only reported when there are local images to upload.
-        if (contentData.hasLocalImages()) {
+        if (contentData.hasImages) {
             //upload image
             ReactNativeEventBridge.sendEvent(SendStateChangeEvent, stateChange.withStep(1))
 
-            val uploaded = contentData.uploadImages()
+            val uploaded = contentData.upload()
             Platform.logger().debug("ReviewService", "sendReview: update new content $uploaded")
             // The uploaded content is stored before the request, so the row keeps it even if the
             // send then fails.
             ds.transaction {
-                ds.localReviewQueries.updateContent(uploaded, contentLocalId)
+                ds.localReviewQueries.updateReviewContent(uploaded, contentLocalId)
             }
         }
 
@@ -278,11 +279,11 @@ object ReviewService {
 
         val req = ReviewSendReq(
             type,
-            contentData.toContent(),
-            albumData?.album?.id,
-            albumData?.track?.id,
+            contentData.getContent(),
+            albumData?.albumInfo?.albumId,
+            albumData?.trackInfo?.trackId,
             targetId,
-            albumData?.posInfo
+            albumData?.trackPosInfo
         )
         val resp = withContext(Platform.dispatchers().io) { ReviewApi.send(req) }
         Platform.logger().debug("ReviewService", "sendReview: send ok, id=$contentLocalId, resp=$resp")
@@ -291,33 +292,33 @@ object ReviewService {
         // comments.
         val content = ReviewContentVO(
             type,
-            ServerClock.now(),
-            currentVid(coroutineContext),
-            albumData?.album?.let { JsonCodec.json.encodeToJsonElement(it).jsonObject },
-            albumData?.track?.let { JsonCodec.json.encodeToJsonElement(it).jsonObject },
-            albumData?.posInfo,
-            contentData.toContent(),
-            albumData?.isRating ?: false
+            PlatformUtils.currentTimeSeconds(),
+            coroutineContext.requireUserId(),
+            albumData?.albumInfo?.let { JsonCodec.json.encodeToJsonElement(it).jsonObject },
+            albumData?.trackInfo?.let { JsonCodec.json.encodeToJsonElement(it).jsonObject },
+            albumData?.trackPosInfo,
+            contentData.getContent(),
+            albumData?.isOwner ?: false
         )
         val vo = ReviewVO(content, ReviewLikesContent(), ReviewCommentsContent(), false)
 
         //the saved review may name a track whose info needs syncing
-        val result = ReviewStore.saveSent(resp.reviewId, contentLocalId, JsonCodec.json.encodeToString(vo), resp.targetId)
+        val result = ReviewStore.saveSent(resp.reviewId, contentLocalId, JsonCodec.json.encodeToString(vo), resp.clubId)
         // Syncing runs in the background, and its errors are only logged.
         if (result != null) {
             Platform.logger().debug("ReviewService", "sendReview: try to sync track info $result, review=$contentLocalId")
-            Platform.scope().launch(LogExceptionHandler) { SyncWorker.sync(result) }
+            Platform.scope().launch(LogExceptionHandler) { TrackService.syncTrack(result) }
         }
 
         //when it's a rating review, sync albums
         if (type == 7 && albumData != null) {
-            val ratedAlbum = albumData.album
+            val ratedAlbum = albumData.albumInfo
             if (ratedAlbum != null) {
                 Platform.logger().debug(
                     "ReviewService",
-                    "sendReview: try to sync album info ${ratedAlbum.id} for rating review, review=$contentLocalId"
+                    "sendReview: try to sync album info ${ratedAlbum.albumId} for rating review, review=$contentLocalId"
                 )
-                Platform.scope().launch(LogExceptionHandler) { AlbumSyncService.sync(ratedAlbum.id, true) }
+                Platform.scope().launch(LogExceptionHandler) { AlbumService.syncAlbum(ratedAlbum.albumId, true) }
             }
         }
 
@@ -326,11 +327,10 @@ object ReviewService {
             ReviewModel,
             0,
             contentLocalId,
-            targetId = resp.targetId ?: targetId,
-            albumId = albumData?.album?.id,
-            trackId = albumData?.track?.id,
-            type = type,
-            count = resp.count
+            clubId = resp.clubId ?: targetId,
+            albumId = albumData?.albumInfo?.albumId,
+            trackId = albumData?.trackInfo?.trackId,
+            reviewType = type
         )
         ReactNativeEventBridge.sendEvent(SendStateChangeEvent, success)
 
@@ -354,7 +354,7 @@ object ReviewService {
                 ReviewModel,
                 ModelUpdateAction.content,
                 ModelEvent(localId.toString()),
-                relativeType = ModelEvent(uid)
+                remoteId = ModelEvent(uid)
             )
         )
     }
@@ -363,14 +363,14 @@ object ReviewService {
         val json = databaseOf(coroutineContext).reviewQueries.selectContentByReviewId(reviewId).executeAsOneOrNull() ?: return
         // A missing row and a stored JSON null both end here without syncing.
         val review = JsonCodec.json.decodeFromString<ReviewTO?>(json) ?: return
-        val c = review.content
-        c.track?.let { t ->
-            Platform.scope().launch(LogExceptionHandler) { SyncWorker.sync(t.id) }
+        val c = review.review
+        c.trackInfo?.let { t ->
+            Platform.scope().launch(LogExceptionHandler) { TrackService.syncTrack(t.trackId) }
         }
         // The album is only synced for type 7 reviews, while a track is synced for any type.
-        if (c.type == 7) {
-            c.album?.let { t ->
-                Platform.scope().launch(LogExceptionHandler) { SyncWorker.sync(t.id) }
+        if (c.reviewType == 7) {
+            c.albumInfo?.let { t ->
+                Platform.scope().launch(LogExceptionHandler) { AlbumService.syncAlbum(t.albumId, false) }
             }
         }
     }

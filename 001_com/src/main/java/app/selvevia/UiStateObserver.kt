@@ -57,12 +57,11 @@ import app.recorder.HistogramUpdateCoroutine
 import app.recorder.SpeakerStateWatchJob
 import app.recorder.LiveDataPairObserver
 import app.recorder.LiveDataPairObserverReversed
-import app.recorder.daysLeft
-import com.tencent.wehear.core.central.isMember
+import app.setting.daysLeft
 import app.setting.CancelAccountStepCoroutine
-import app.text.appendHighlighted
-import app.text.appendWithSpans
-import app.span.TextSpan
+import span.appendDinMediumSpan as appendHighlighted
+import span.appendSpans as appendWithSpans
+import com.qmuiteam.qmui.span.QMUITextSizeSpan as TextSpan
 import app.voip.room.RoomEventType
 import app.voip.room.MemberListData
 import app.voip.room.album
@@ -74,7 +73,7 @@ import app.jsonmodel.AppJson
 import app.sandbox.FileItem
 import app.common.DateUtils
 import app.format.NumberFormatter
-import app.price.formatPrice
+import app.formatCents as formatPrice
 import app.bonus.BonusHelper
 import app.service.coroutine.CountdownTimer
 import app.storage.migration.AppUsageStorage
@@ -310,7 +309,7 @@ class UiStateObserver(
 
                     // A member is handled first. The priced offer is shown only to non-members
                     // with a positive price. If neither applies, the layout is left unchanged.
-                    info.isMember() -> {
+                    info.isMember -> {
                         layout.titleTv.visibility = View.VISIBLE
                         if (info.isAutoRenewable) {
                             val builder = SpannableStringBuilder()
@@ -338,7 +337,7 @@ class UiStateObserver(
                                 val builder = SpannableStringBuilder()
                                 builder.appendWithSpans(
                                     daysLeft.toString(),
-                                    TextSpan(layout.sp(22), layout.dp(1), FontRepo.numberTypeface())
+                                    TextSpan(layout.sp(22), layout.dp(1), FontRepo.getDinMediumTypeface())
                                 )
                                 layout.titleTv.text = builder.append(" 天/会员剩余")
                                 (layout.descTv.layoutParams as ConstraintLayout.LayoutParams).bottomMargin =
@@ -352,7 +351,7 @@ class UiStateObserver(
                         val builder = SpannableStringBuilder()
                         builder.appendWithSpans(
                             formatPrice(info.subscriptionPrice / info.subscriptionPeriod),
-                            TextSpan(layout.sp(22), layout.dp(1), FontRepo.numberTypeface())
+                            TextSpan(layout.sp(22), layout.dp(1), FontRepo.getDinMediumTypeface())
                         )
                         layout.titleTv.text = builder.append(" 元/月")
                         (layout.descTv.layoutParams as ConstraintLayout.LayoutParams).bottomMargin =

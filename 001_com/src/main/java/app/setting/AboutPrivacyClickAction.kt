@@ -10,7 +10,7 @@ private class AboutPrivacyClickAction(private val fragment: AboutFragment) : (Vi
         // action.
         fragment.redPointService.consumePoint("podcast_privacy_agreement_3")
         fragment.schemeHandler.matches(
-            SchemeUrls.action("browse", true)
+            SchemeUrls.create("browse", true)
                 .param("url", "https://portal.example/page/app/privacy_policy")
                 .build()
         )

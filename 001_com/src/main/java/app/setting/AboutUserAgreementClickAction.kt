@@ -10,7 +10,7 @@ private class AboutUserAgreementClickAction(private val fragment: AboutFragment)
         // action.
         fragment.redPointService.consumePoint("podcast_use_agreement_3")
         fragment.schemeHandler.matches(
-            SchemeUrls.action("browse", true)
+            SchemeUrls.create("browse", true)
                 .param("url", "https://portal.example/page/app/user_agreement")
                 .build()
         )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 suspend fun CancelAccountStepCoroutine(fragment: CancelAccountFragment) {
     // 拉取订阅数，为 0 时隐藏 step2Item2
     val subscribeCount = withContext((requireLoginSession() as LoginDataSource).flow) {
-        AlbumService.getSubscribeCount().value ?: 0
+        AlbumService.getSubscribeCount().data ?: 0
     }
     if (subscribeCount > 0) {
         fragment.rootLayout.step2Item2.visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import app.scheme.SchemeUrls
 
 private class FollowWechatClickAction(private val fragment: SettingFragment) : (View) -> Unit {
     override fun invoke(view: View) {
-        val builder = SchemeUrls.action("browse", true)
+        val builder = SchemeUrls.create("browse", true)
         builder.param("url", "https://portal.example/page/app/follow_mp")
         // Title comes from a string resource, so it follows the current locale; URL and title
         // travel together.

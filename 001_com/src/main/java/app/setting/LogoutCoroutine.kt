@@ -17,9 +17,9 @@ suspend fun SettingFragment.logoutCoroutine() {
     val context = activity ?: return
     val loadingDialog = QMUITipDialog.Builder(context).apply {
         // loading icon
-        a = 1
-        c = "正在退出账号"
-        d = SkinManager.defaultInstance(context)
+        setIconType(1)
+        setTipWord("正在退出账号")
+        setSkinManager(SkinManager.defaultInstance(context))
     }.create()
     loadingDialog.show()
     // Failures in logout or the RN event are only logged; the login scheme still opens and the

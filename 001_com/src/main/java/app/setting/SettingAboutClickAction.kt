@@ -14,6 +14,6 @@ private class SettingAboutClickAction(private val fragment: SettingFragment) : (
             consumePoint("podcast_privacy_agreement_2")
             consumePoint("podcast_use_agreement_2")
         }
-        fragment.schemeHandler.matches(SchemeUrls.action("settingAbout", false).build())
+        fragment.schemeHandler.matches(SchemeUrls.create("settingAbout", false).build())
     }
 }

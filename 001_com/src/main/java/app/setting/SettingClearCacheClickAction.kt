@@ -7,6 +7,6 @@ import app.scheme.SchemeUrls
 private class SettingClearCacheClickAction(private val fragment: SettingFragment) : (View) -> Unit {
     override fun invoke(view: View) {
         // Routes the clear-cache settings action through the fragment's scheme handler.
-        fragment.schemeHandler.matches(SchemeUrls.action("settingClearCache", false).build())
+        fragment.schemeHandler.matches(SchemeUrls.create("settingClearCache", false).build())
     }
 }

@@ -6,6 +6,6 @@ import app.scheme.SchemeUrls
 
 private class SettingDarkModeClickAction(private val fragment: SettingFragment) : (View) -> Unit {
     override fun invoke(view: View) {
-        fragment.schemeHandler.matches(SchemeUrls.action("settingDarkMode", false).build())
+        fragment.schemeHandler.matches(SchemeUrls.create("settingDarkMode", false).build())
     }
 }

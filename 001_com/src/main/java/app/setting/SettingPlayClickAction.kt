@@ -6,6 +6,6 @@ import app.scheme.SchemeUrls
 
 private class SettingPlayClickAction(private val fragment: SettingFragment) : (View) -> Unit {
     override fun invoke(view: View) {
-        fragment.schemeHandler.matches(SchemeUrls.action("settingPlay", false).build())
+        fragment.schemeHandler.matches(SchemeUrls.create("settingPlay", false).build())
     }
 }

@@ -7,6 +7,6 @@ import app.scheme.SchemeUrls
 private class SettingPrivacyClickAction(private val fragment: SettingFragment) : (View) -> Unit {
     override fun invoke(view: View) {
         // Routes the privacy-settings action through the fragment's scheme handler.
-        fragment.schemeHandler.matches(SchemeUrls.action("settingPrivacy", false).build())
+        fragment.schemeHandler.matches(SchemeUrls.create("settingPrivacy", false).build())
     }
 }

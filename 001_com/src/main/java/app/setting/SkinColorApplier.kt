@@ -8,6 +8,6 @@ import com.tencent.wehear.R
  */
 object SkinColorApplier : (SkinBuilder) -> Unit {
     override fun invoke(builder: SkinBuilder) {
-        builder.color(R.attr.wh_skin_support_color_17)
+        builder.textColor(R.attr.wh_skin_support_color_17)
     }
 }

@@ -16,6 +16,11 @@ object LevelDbOps {
 
     fun putBoolean(writer: Writer, key: Key, value: Boolean) = writer.put(key, value.toString())
 
+    fun writeBoolean(writer: Writer, key: Key, value: Boolean) = putBoolean(writer, key, value)
+
+    /** A stored flag's text as a Boolean; text other than true/false gives null. */
+    fun parseBoolean(text: String): Boolean? = text.toBooleanStrictOrNull()
+
     fun getLong(store: LevelDbStore, key: Key, batch: BatchWriter?): Long? = readLong(store, key)
 
     fun readLong(store: LevelDbStore, key: Key): Long? = store.get(key)?.toLongOrNull()

@@ -6,14 +6,14 @@ import android.view.View;
 import com.tencent.wehear.R;
 
 import skin.ThemeApplyListener;
-import widget.TopBar;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 public final class ThemeRefreshListener implements ThemeApplyListener {
-    public final TopBar topBar;
+    public final QMUITopBarLayout topBar;
     public final View targetView;
     public final boolean updateStatusBar;
 
-    public ThemeRefreshListener(TopBar topBar, View view, boolean updateStatusBar) {
+    public ThemeRefreshListener(QMUITopBarLayout topBar, View view, boolean updateStatusBar) {
         this.topBar = topBar;
         this.targetView = view;
         this.updateStatusBar = updateStatusBar;
@@ -22,7 +22,7 @@ public final class ThemeRefreshListener implements ThemeApplyListener {
     @Override
     public final void onApply(View view, int skinIndex, Resources.Theme theme) {
         Float alpha;
-        TopBar topBar = this.topBar;
+        QMUITopBarLayout topBar = this.topBar;
         View targetView = this.targetView;
         boolean updateStatusBar = this.updateStatusBar;
         // The last applied alpha is kept as a tag on the target view so that a skin change can
@@ -33,6 +33,6 @@ public final class ThemeRefreshListener implements ThemeApplyListener {
         } else {
             alpha = null;
         }
-        TopBarScrollUtils.setTopBarAlpha(topBar, alpha != null ? alpha.floatValue() : 0.0f, updateStatusBar, false, 4);
+        TopBarScrollUtils.applyAlpha(topBar, alpha != null ? alpha.floatValue() : 0.0f, updateStatusBar);
     }
 }

@@ -4,28 +4,28 @@ import android.content.Context;
 
 import com.qmuiteam.qmui.widget.QMUIObservableScrollView;
 
-import widget.TopBar;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-public final class TopBarScrollListener implements QMUIObservableScrollView.a_2 {
-    public final TopBar topBar;
+public final class TopBarScrollListener implements QMUIObservableScrollView.OnScrollChangedListener {
+    public final QMUITopBarLayout topBar;
     public final boolean updateStatusBar;
 
-    public TopBarScrollListener(TopBar topBar, boolean updateStatusBar) {
+    public TopBarScrollListener(QMUITopBarLayout topBar, boolean updateStatusBar) {
         this.topBar = topBar;
         this.updateStatusBar = updateStatusBar;
     }
 
     @Override
-    public final void a(QMUIObservableScrollView scrollView, int left, int top, int oldLeft, int oldTop) {
-        TopBar topBar = this.topBar;
+    public final void onScrollChanged(QMUIObservableScrollView scrollView, int left, int top, int oldLeft, int oldTop) {
+        QMUITopBarLayout topBar = this.topBar;
         boolean updateStatusBar = this.updateStatusBar;
         // A view that cannot scroll up is at its top, so the bar is fully transparent. Otherwise
         // the alpha is derived from the current scrollY.
         if (!scrollView.canScrollVertically(-1)) {
-            TopBarScrollUtils.setTopBarAlpha(topBar, 0.0f, updateStatusBar, false, 4);
+            TopBarScrollUtils.applyAlpha(topBar, 0.0f, updateStatusBar);
             return;
         }
         Context context = scrollView.getContext();
-        TopBarScrollUtils.setTopBarAlpha(topBar, TopBarScrollUtils.calculateAlpha(context, scrollView.getScrollY(), 0, 0, 12), updateStatusBar, false, 4);
+        TopBarScrollUtils.applyAlpha(topBar, TopBarScrollUtils.computeAlphaRatio(context, scrollView.getScrollY()), updateStatusBar);
     }
 }

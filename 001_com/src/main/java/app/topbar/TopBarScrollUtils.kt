@@ -1,5 +1,6 @@
 package app.topbar
 
+import app.theme.dividerColor
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +11,7 @@ import skin.SkinUtils
 import dimen.DimenUtils
 import com.qmuiteam.qmui.widget.QMUIObservableScrollView
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
-import com.qmuiteam.qmui.widget.section.f_2
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter as f_2
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.xweb.ComboXWebView
 import com.tencent.wehear.combo.xweb.QMUIXWebView
@@ -38,19 +39,13 @@ object TopBarScrollUtils {
         }
         // The tag holds the listener from an earlier bind, so rebinding replaces it instead of
         // stacking a second one.
-        val listener = scrollView.getTag(R.id.combo_scroll_layout_bind_topbar_listener) as? QMUIObservableScrollView.a_2
-        if (listener != null && scrollView.b != null) {
-            scrollView.b.remove(listener)
+        val listener = scrollView.getTag(R.id.combo_scroll_layout_bind_topbar_listener) as? QMUIObservableScrollView.OnScrollChangedListener
+        if (listener != null) {
+            scrollView.removeOnScrollChangedListener(listener)
         }
         val currentListener = TopBarScrollListener(topBar, fadeEnabled)
         scrollView.setTag(R.id.combo_scroll_layout_bind_topbar_listener, currentListener)
-        // The listener list may still be null, so it is created before adding.
-        if (scrollView.b == null) {
-            scrollView.b = ArrayList()
-        }
-        if (!scrollView.b.contains(currentListener)) {
-            scrollView.b.add(currentListener)
-        }
+        scrollView.addOnScrollChangedListener(currentListener)
     }
 
     @JvmStatic
@@ -71,7 +66,7 @@ object TopBarScrollUtils {
             xwebView.scrollListeners.remove(listener)
         }
         val currentListener = object : QMUIXWebView.ScrollListener {
-            override fun onScrolled(webView: WebView?, x: Int, y: Int, oldX: Int, oldY: Int) {
+            override fun onScrolled(webView: WebView, x: Int, y: Int, oldX: Int, oldY: Int) {
                 // Events from other WebView types are ignored.
                 val wvv = webView as? ComboXWebView ?: return
                 applyWebAlpha(wvv, topBar, fadeEnabled, y)
@@ -117,14 +112,12 @@ object TopBarScrollUtils {
             if (!removeDuplicatedListener) {
                 return
             }
-            if (recyclerView.v0 != null) {
-                recyclerView.v0.remove(listener)
-            }
+            recyclerView.removeOnScrollListener(listener)
         }
         val currentListener = TopBarRecyclerListener(topBar, fadeEnabled, dividerEnabled)
         // Stored so the next bind can remove it.
         recyclerView.setTag(R.id.combo_scroll_layout_bind_topbar_listener, currentListener)
-        recyclerView.k(currentListener)
+        recyclerView.addOnScrollListener(currentListener)
     }
 
     @JvmStatic
@@ -154,7 +147,7 @@ object TopBarScrollUtils {
             return
         }
         // A null result makes the bar opaque.
-        val first0th = recyclerView.layoutManager?.s(0)
+        val first0th = recyclerView.layoutManager?.findViewByPosition(0)
         if (first0th == null) {
             applyAlpha(topBar, 1f, fadeEnabled, dividerEnabled)
             return
@@ -186,10 +179,10 @@ object TopBarScrollUtils {
             )
             layout.stickySectionWrapView.applySkin(true, SeparatorSkinBlock)
         }
-        val stickySectionHolder = (layout.recyclerView.adapter as? f_2<*, *, *>)?.y(layout.stickyHeaderPosition)
+        val stickySectionHolder = (layout.recyclerView.adapter as? f_2<*, *, *>)?.getSection(layout.stickyHeaderPosition)
         // The bar is opaque only when scrolled with no sticky header effect. Otherwise the sticky
         // wrapper carries a 12dp, 0.3 shadow.
-        val isStickEffect = stickySectionHolder != null && !stickySectionHolder.c && stickySectionHolder.c() > 0
+        val isStickEffect = stickySectionHolder != null && !stickySectionHolder.isFold && stickySectionHolder.itemCount > 0
         applyAlpha(
             topBar, if (!isScrollTop && !isStickEffect) 1f else 0f,
             dividerEnabled, !fadeEnabled
@@ -238,7 +231,7 @@ object TopBarScrollUtils {
         val intAlpha = (alpha * 255).toInt()
 
         if (dividerEnabled) {
-            topBar.bottomDividerAlpha = intAlpha
+            topBar.setBottomDividerAlpha(intAlpha)
         }
         topBar.shadowAlpha = alpha * 0.3f
 

@@ -1,9 +1,11 @@
 package app.topbar
 
+import app.theme.backgroundColor
+import app.theme.separatorColor
 import android.view.View
 import views.applySkin
 import util.AttrResolver
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.layout.IQMUILayout as TopBar
 import dimen.DimenUtils
 import com.tencent.wehear.R
 
@@ -22,8 +24,8 @@ object TopBarSkin {
             AttrResolver.resolveColor(v.context, R.attr.combo_skin_support_bottom_bar_separator_color)
         )
         v.applySkin {
-            separatorColor(R.attr.combo_skin_support_bottom_bar_separator_color)
-            backgroundColor(R.attr.combo_skin_support_bottom_bar_bg)
+            topSeparator(R.attr.combo_skin_support_bottom_bar_separator_color)
+            background(R.attr.combo_skin_support_bottom_bar_bg)
         }
     }
 }

@@ -72,3 +72,7 @@ object ViewInsetsUtils {
     @JvmField
     val insetsListener = InsetHandlers.navigationBarHandler
 }
+
+fun QMUIButton.clearMinSize() = ViewInsetsUtils.clearMinSize(this)
+
+fun View.setPressAlphaOptional(scale: Float = 0.8f) = ViewInsetsUtils.setPressAlpha(this, scale)

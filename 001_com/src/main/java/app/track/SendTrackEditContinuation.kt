@@ -1,8 +1,8 @@
 package app.track
 
 import app.jsonmodel.AppJson
-import app.datasource.remote.buildUrl
-import app.datasource.remote.prepareRequest
+import app.datasource.remote.DataSourceClient.buildRnRequest as buildUrl
+import app.datasource.remote.DataSourceClient.checkNetwork as prepareRequest
 import app.datasource.requireClient
 import com.tencent.weread.ds.hear.track.album.TrackTextEditBody
 import com.tencent.weread.ds.hear.track.album.TrackTextEditResult

@@ -17,10 +17,10 @@ class SimpleTrackSelectResult : TrackVoProvider {
         this.extra = extra
         // Selected only when checkTime exists and precedes editTime. For example, checkTime 100
         // with editTime 150 gives true, and a null checkTime gives false.
-        this.selected = checkTime?.let { it < track.editTime } ?: false
+        this.selected = checkTime?.let { it < track.updateTime } ?: false
         logger2.info(
             "TrackDomain",
-            "SimpleTrackSelectResp: ${track.trackId}, ${track.name}, $checkTime, ${track.editTime}, $selected"
+            "SimpleTrackSelectResp: ${track.trackId}, ${track.title}, $checkTime, ${track.updateTime}, $selected"
         )
     }
 }

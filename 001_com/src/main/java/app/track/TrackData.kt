@@ -16,7 +16,6 @@ class TrackData(
      * This implementation never returns null. Title is passed before album, unlike the constructor
      * order.
      */
-    override fun getTrackVo(): TrackVO? {
-        return TrackVO(info, extra, title, album, like)
-    }
+    override val trackVo: TrackVO
+        get() = TrackVO(info, extra, title ?: "", album, like)
 }

@@ -12,10 +12,10 @@ suspend fun getTrack(trackId: String, sync: Boolean): TrackVO {
 
     // With sync set, the track is refreshed first so the read below sees the newest data.
     if (sync) {
-        TrackService.instance.syncTrack(trackId)
+        TrackService.syncTrack(trackId)
     }
 
     // A missing track raises DataSourceException instead of returning null.
-    return TrackService.instance.getTrackVO(trackId)
+    return TrackService.getTrackVO(trackId)
             ?: throw DataSourceException(10012, "no such track $trackId")
 }

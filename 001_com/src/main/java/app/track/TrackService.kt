@@ -1,15 +1,17 @@
 package app.track
 
-import app.collections.ModelKey
+import app.collections.ModelEvent as ModelKey
 import app.getCurrentSession
 import app.getLogger2
 import app.hear.jsontype.TrackInfoExtraJsonType
-import app.hear.jsontype.TrackInfoJsonType
+import app.hear.jsontype.trackInfoType as TrackInfoJsonType
 import app.jsonmodel.AppJson
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import app.sync.update.SendDomainService
 import app.sync.update.sendAction
+import app.sync.update.update
+import app.track.TrackUpdateLikeAction as TrackLikeAction
 import app.user.UserDomainService
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.track.RemoteTrackInfo
@@ -42,10 +44,10 @@ object TrackService {
     }
     getLogger2().debug("TrackService", "getTrack: track=$trackId, resp=$resp")
     // The same body is decoded for ids and also stored raw below.
-    val trackInfo = AppJson.decode<TrackId>(resp.body)
-    UserDomainService.upsertAll(resp.users)
-    TrackDomainService.upsertTrackInfo(trackInfo, resp.body)
-    val extraChanged = TrackDomainService.upsertTrackInfoExtra(trackId, resp.extra)
+    val trackInfo = AppJson.json.decodeFromJsonElement<TrackId>(resp.trackInfo)
+    UserDomainService.upsert(resp.users)
+    TrackDomainService.upsertTrackInfo(trackInfo, resp.trackInfo)
+    val extraChanged = TrackDomainService.upsertTrackInfoExtra(trackId, resp.trackInfoExtra)
     // send update event
     emitModelUpdate(trackInfo.albumId, trackId)
     // The extra event fires only when upsertTrackInfoExtra reports a change, while the track info
@@ -55,10 +57,10 @@ object TrackService {
       ModelUpdateEvent(
         type = TrackInfoExtraJsonType,
         action = WizardAction.content,
-        id = key,
+        localId = key,
         albumId = trackInfo.albumId,
         trackId = trackId,
-        relatedId = key,
+        remoteId = key,
       ).also { event ->
         ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event, "NativeModelUpdate")
       }
@@ -74,10 +76,10 @@ object TrackService {
     ModelUpdateEvent(
       type = TrackInfoJsonType,
       action = WizardAction.content,
-      id = key,
+      localId = key,
       albumId = albumId,
       trackId = trackId,
-      relatedId = key,
+      remoteId = key,
     ).also { event ->
       ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event, "NativeModelUpdate")
     }

@@ -1,7 +1,7 @@
 package app.track
 
 import app.datasource.remote.addParam
-import app.datasource.remote.prepareRequest
+import app.datasource.remote.DataSourceClient.checkNetwork as prepareRequest
 import app.datasource.requireClient
 import com.tencent.weread.ds.hear.track.TrackDraftResp
 import io.ktor.client.call.body

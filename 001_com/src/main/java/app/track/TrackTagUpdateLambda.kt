@@ -4,10 +4,11 @@ import com.tencent.weread.ds.hear.track.UpdateTrackTagReq
 import com.tencent.weread.ds.remote.ContentServerResponse
 import kotlinx.coroutines.CoroutineScope
 import app.jsonmodel.AppJson
-import app.network.httpClientOf
-import app.remote.buildServiceUrl
-import app.remote.checkServiceConfig
-import io.ktor.client.call.receive
+import app.datasource.requireClient as httpClientOf
+import app.datasource.remote.DataSourceClient.buildRnRequest as buildServiceUrl
+import app.datasource.remote.DataSourceClient.checkNetwork as checkServiceConfig
+import io.ktor.client.call.body
+import io.ktor.client.request.setBody
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
@@ -28,9 +29,9 @@ suspend fun CoroutineScope.trackTagUpdate(req: UpdateTrackTagReq): ContentServer
     val client = httpClientOf(coroutineContext)
     val builder = HttpRequestBuilder()
     builder.url.takeFrom(url)
-    builder.body = body
+    builder.setBody(body)
     builder.method = HttpMethod.Post
 
     // The response is decoded as ContentServerResponse and returned to the caller as is.
-    return HttpStatement(builder, client).execute().receive<ContentServerResponse>()
+    return HttpStatement(builder, client).execute().body<ContentServerResponse>()
 }

@@ -3,10 +3,11 @@ package app.track
 import com.tencent.weread.ds.hear.track.TrackUpdateReq
 import kotlinx.coroutines.CoroutineScope
 import app.jsonmodel.AppJson
-import app.network.httpClientOf
-import app.remote.buildServiceUrl
-import app.remote.checkServiceConfig
-import io.ktor.client.call.receive
+import app.datasource.requireClient as httpClientOf
+import app.datasource.remote.DataSourceClient.buildRnRequest as buildServiceUrl
+import app.datasource.remote.DataSourceClient.checkNetwork as checkServiceConfig
+import io.ktor.client.call.body
+import io.ktor.client.request.setBody
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
@@ -28,9 +29,9 @@ suspend fun CoroutineScope.trackUpdate(req: TrackUpdateReq): Unit {
     val builder = HttpRequestBuilder()
     builder.url.takeFrom(url)
     // The body is the request already serialized to a JSON string by AppJson.
-    builder.body = body
+    builder.setBody(body)
     builder.method = HttpMethod.Post
 
     // The response is read as Unit, so no data comes back to the caller.
-    return HttpStatement(builder, client).execute().receive<Unit>()
+    return HttpStatement(builder, client).execute().body<Unit>()
 }

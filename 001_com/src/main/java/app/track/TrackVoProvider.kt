@@ -7,5 +7,5 @@ interface TrackVoProvider {
     /**
      * Implementations may return null when they cannot supply a view object.
      */
-    fun getTrackVo(): TrackVO?
+    val trackVo: TrackVO
 }

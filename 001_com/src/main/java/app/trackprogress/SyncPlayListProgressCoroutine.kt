@@ -5,5 +5,5 @@ import app.hear.jsontype.JsonType
 suspend fun JsonType.syncPlayListProgressCoroutine(playListId: String) {
   // The type check runs before any sync starts.
   TrackProgressService.checkPlayListType(this)
-  TrackProgressService.innerSyncPlayListProgress(this, playListId, "native")
+  TrackProgressService.syncPlayListProgress(this, playListId, "native")
 }

@@ -1,20 +1,20 @@
 package app.trackprogress
 
-import album.fetchLastProgress
+import app.album.fetchLastProgress
 import app.getCurrentSession
 import app.getDeviceIdValue
 import app.getLogger2
 import app.cache.ExpiringCache
 import app.cache.TimestampedValue
 import app.collections.ModelEvent
-import collections.OneItemList
+import java.util.Collections.singletonList as OneItemList
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.track.TrackExtraReq
 import com.tencent.weread.ds.hear.track.TrackId
 import com.tencent.weread.ds.hear.track.TrackLastProgressTO
 import com.tencent.weread.ds.hear.track.TrackProgressTO
 import com.tencent.weread.ds.hear.track.album.PlayListProgressData
-import datasource.requireDatabase
+import app.datasource.requireDatabase
 import app.eventbus.CacheKey
 import app.eventbus.EventChannel
 import eventflow.createEventFlow
@@ -22,7 +22,7 @@ import app.jsonmodel.AppJson
 import app.hear.jsontype.AlbumJsonType
 import app.hear.jsontype.JsonType
 import app.hear.jsontype.TrackListType
-import jsontype.trackInfoType
+import app.hear.jsontype.trackInfoType
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonObject
@@ -125,7 +125,7 @@ object TrackProgressService {
         }
     }
 
-    private fun checkPlayListType(playListType: JsonType) {
+    internal fun checkPlayListType(playListType: JsonType) {
         // Only album and track list playlists are accepted. Anything else fails with code 10002.
         if (playListType != AlbumJsonType && playListType != TrackListType) {
             throw DataSourceException(10002, "wrong play list type $playListType")
@@ -163,9 +163,9 @@ object TrackProgressService {
         if (playListType != TrackListType) {
             return playListId
         }
-        val trackInfoRow = requireDatabase(coroutineContext).getString(trackInfoType.key(progressTrackId), null)
+        val trackInfoRow = requireDatabase(coroutineContext).get(trackInfoType.localKey(progressTrackId))
         val trackId = trackInfoRow?.let {
-            AppJson.defaultJson.decodeFromString<TrackId>(trackInfoRow)
+            AppJson.json.decodeFromString<TrackId>(trackInfoRow)
         }
         return trackId?.albumId ?: ""
     }
@@ -213,7 +213,7 @@ object TrackProgressService {
         return progressCacheEntry.toEvents(false)
     }
 
-    private suspend fun syncPlayListProgress(playListType: JsonType, playListId: String,trigger: String) {
+    internal suspend fun syncPlayListProgress(playListType: JsonType, playListId: String,trigger: String) {
         getLogger2().info(TAG, "innerSyncPlayListProgress: type=${playListType} id=${playListId} source=${trigger}")
 
         val cacheKey = buildCacheKey(playListType, playListId)
@@ -284,7 +284,7 @@ object TrackProgressService {
                     trigger,
                     playListType,
                     playListId,
-                    progressEntry.progress.tracklistVersion,
+                    progressEntry.progress.version,
                     event
                 )
             )
@@ -345,7 +345,7 @@ object TrackProgressService {
                 trigger,
                 playListType,
                 playListId,
-                progress.tracklistVersion,
+                progress.version,
                 event
             )
         )
@@ -457,14 +457,14 @@ object TrackProgressService {
     ): Long {
         // Only track lists have a local count. Every other type reports 0.
         return if (type == TrackListType) {
-            TrackListDomainService.instance.getTrackListCount(id)
+            TrackListDomainService.getTrackListCount(id)
         } else {
             0
         }
 
     }
 
-    fun sendTrackProgressEvent(
+    internal fun sendTrackProgressEvent(
         type: JsonType,
         id: String,
         trackCount: Long,
@@ -516,15 +516,15 @@ object TrackProgressService {
         if (progressData == null) {
             return null
         }
-        val progress = AppJson.defaultJson.decodeFromJsonElement<PlayListProgressData>(progressData)
+        val progress = AppJson.json.decodeFromJsonElement<PlayListProgressData>(progressData)
 
         val trackId = progress.trackId
         if (trackId.isNullOrEmpty()) {
             return null;
         }
-        val trackInfoRow = requireDatabase(coroutineContext).getString(trackInfoType.key(trackId), null)
+        val trackInfoRow = requireDatabase(coroutineContext).get(trackInfoType.localKey(trackId))
         val trackIdInfo = trackInfoRow?.let {
-            AppJson.defaultJson.decodeFromString<TrackId>(trackInfoRow)
+            AppJson.json.decodeFromString<TrackId>(trackInfoRow)
         }
         val albumId = trackIdInfo?.albumId
         // A track not found in the local database sends nothing, because no album id can be
@@ -533,7 +533,7 @@ object TrackProgressService {
             getLogger2().warn(TAG, "sendTrackProgressEventByTrackList: cannot get album id from $trackId")
             return null
         }
-        val trackCount = TrackListDomainService.instance.getTrackListCount(trackListId)
+        val trackCount = TrackListDomainService.getTrackListCount(trackListId)
         return sendTrackProgressEvent(
             TrackListType,
             trackListId,
@@ -545,6 +545,24 @@ object TrackProgressService {
     }
 
     private const val TAG = "TrackProgressService"
+
+    /** The service itself, for callers that reach it as TrackProgressService.instance. */
+    val instance: TrackProgressService get() = this
+
+    /** The outcome of one last-progress sync: the event, or the error it failed with. */
+    class SyncResult(val event: TrackProgressEvent?, val error: Throwable?) {
+        val succeeded: Boolean get() = error == null
+    }
+
+    /** Syncs the last progress of a playlist from the server; a failure comes back in the result. */
+    suspend fun syncPlayListLastProgress(playListType: JsonType, playListId: String): SyncResult = try {
+        checkPlayListType(playListType)
+        SyncResult(innerSyncPlayListLastProgress(playListType, playListId, "native", false), null)
+    } catch (e: kotlinx.coroutines.CancellationException) {
+        throw e
+    } catch (e: Throwable) {
+        SyncResult(null, e)
+    }
 
     val progressEventBus = EventChannel<TrackProgressEvents>("MDSHTriggerAutoPlay", 20)
 

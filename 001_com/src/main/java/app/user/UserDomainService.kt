@@ -1,7 +1,6 @@
 package app.user
 
-import app.article.DatabaseBatch
-import app.collections.SingleItemList
+import data.store.BatchWriter as DatabaseBatch
 import app.datasource.requireDatabase
 import app.hear.jsontype.userType
 import app.jsonmodel.asLong
@@ -19,15 +18,15 @@ object UserDomainService {
             users.isNullOrEmpty() -> emptyList()
             users.size == 1 -> {
                 val id = upsert(users[0])
-                SingleItemList.of(id)
+                listOf(id)
             }
             else -> {
                 // Several users are committed together by one write after all puts.
                 val batch: DatabaseBatch = currentCoroutineContext().requireDatabase().createWriteBatch()
                 val ids = users.map { user ->
-                    val id = user["vid"]?.asLong
+                    val id = asLong(user["vid"])
                     if (id != null) {
-                        batch.put(userType.key(id.toString()), user.toString())
+                        batch.put(userType.localKey(id.toString()), user.toString())
                     }
                     id
                 }
@@ -39,13 +38,13 @@ object UserDomainService {
 
     suspend fun upsert(user: JsonObject): Long? {
         // Without a vid nothing is stored and null is returned.
-        val id = user["vid"]?.asLong ?: return null
+        val id = asLong(user["vid"]) ?: return null
         storeUserJson(id, user.toString())
         return id
     }
 
     suspend fun storeUserJson(vid: Long, json: String) {
         val database = currentCoroutineContext().requireDatabase()
-        database.put(userType.key(vid.toString()), json)
+        database.put(userType.localKey(vid.toString()), json)
     }
 }

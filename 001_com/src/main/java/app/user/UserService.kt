@@ -2,7 +2,9 @@ package app.user
 
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.user.UserTO
-import keys.ReqSender
+import app.hear.jsontype.userType as ReqSender
+import app.datasource.requireDatabase
+import app.datasource.requireUserId
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -16,16 +18,16 @@ import kotlin.coroutines.coroutineContext
 object UserService {
     suspend fun replaceUsers(list: List<JsonObject>): Boolean {
         // True when upsertAll returns at least one entry.
-        return UserDomainService.upsertAll(list).isNotEmpty()
+        return UserDomainService.upsert(list).isNotEmpty()
     }
 
     suspend fun replaceJson(user: JsonObject): Boolean =
-        UserDomainService.upsertOne(user) != null
+        UserDomainService.upsert(user) != null
 
     suspend fun select(vid: Long): UserTO? {
         // A missing record gives null. A stored record that fails to decode still gives a UserTO
         // holding only the vid.
-        val json = LevelDbStore.dbWithCache(coroutineContext).read(ReqSender.key(vid.toString()), null) ?: return null
+        val json = requireDatabase(coroutineContext).get(ReqSender.localKey(vid.toString()), null) ?: return null
         return decodeUser(json, vid)
     }
 
@@ -34,14 +36,14 @@ object UserService {
         if (vids.isEmpty()) {
             return mapOf()
         }
-        val userJsons = selectJsonsIn<UserTO>(vids)
+        val userJsons = vids.mapNotNull { requireDatabase(coroutineContext).get(ReqSender.localKey(it.toString()), null) }
         // With a null vid, decodeUser rethrows, so one bad record fails the whole batch. If two
         // entries share a vid, the later one wins.
         return userJsons.map { decodeUser(it, null) }.associateBy { it.vid }
     }
 
     suspend fun selectJsonObject(vid: Long): JsonObject? {
-        val json = LevelDbStore.dbWithCache(coroutineContext).read(ReqSender.key(vid.toString()), null) ?: return null
+        val json = requireDatabase(coroutineContext).get(ReqSender.localKey(vid.toString()), null) ?: return null
         return try {
             JsonUtilsKt.parse(json).jsonObject
         } catch (e: Throwable) {
@@ -51,18 +53,18 @@ object UserService {
     }
 
     suspend fun selectLoginUser(): UserTO {
-        val loginUserId = LevelDbStore.ensureUserId(coroutineContext)
+        val loginUserId = coroutineContext.requireUserId()
         // Never null: a missing user becomes a UserTO with just the login id.
         return select(loginUserId) ?: UserTO(vid = loginUserId)
     }
 
     suspend fun selectLoginUserJsonObject(): JsonObject {
-        val loginUserId = LevelDbStore.ensureUserId(coroutineContext)
+        val loginUserId = coroutineContext.requireUserId()
         return selectJsonObject(loginUserId) ?: JsonUtilsKt.jsonObjectOf("vid", JsonPrimitive(loginUserId))
     }
 
     suspend fun upsertJsonAndReturnVid(user: JsonObject): Long {
-        return UserDomainService.upsertOne(user)
+        return UserDomainService.upsert(user)
             ?: throw DataSourceException(10002, "no vid in user json $user")
     }
 

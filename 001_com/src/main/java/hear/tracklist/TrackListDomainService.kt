@@ -1,6 +1,6 @@
 package hear.tracklist
 
-import action.ActionStyle
+import app.reactnative.wizard.WizardAction as ActionStyle
 import app.album.AlbumDomainService
 import app.collections.ModelEvent
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
@@ -8,14 +8,15 @@ import com.tencent.weread.ds.hear.track.list.SingleTrackListResp
 import com.tencent.weread.ds.hear.track.list.TrackItem
 import com.tencent.weread.ds.hear.track.list.TrackItems
 import com.tencent.weread.ds.hear.track.list.TrackListInfo
-import datasource.requireDatabase
+import app.datasource.requireDatabase
 import app.jsonmodel.AppJson
 import app.jsonmodel.StringLocalId
 import app.hear.jsontype.TrackInfoExtraJsonType
 import app.hear.jsontype.TrackListType
-import jsontype.trackInfoType
-import jsontype.trackListExtraType
-import jsontype.userType
+import app.hear.jsontype.trackInfoType
+import app.hear.jsontype.trackListExtraJsonType as trackListExtraType
+import app.hear.jsontype.userType
+import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -25,8 +26,8 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import app.leveldb.TableKey
 import app.getLogger
-import storage.getLongValue
-import storage.putSetValue
+import app.leveldb.getLong as getLongValue
+import app.recorder.putSet as putSetValue
 import app.track.TrackData
 import app.track.TrackDomainService
 import app.track.TrackVoProvider
@@ -36,7 +37,7 @@ import kotlin.coroutines.coroutineContext
 
 object TrackListDomainService {
     suspend fun getTrackItemsInList(trackListId: String): List<TrackItem>? {
-        return TrackListType.loadJson(trackListId)?.let { AppJson.decodeExtra(TrackItems::class.java, it) }
+        return TrackListType.loadJson(trackListId)?.let { AppJson.json.decodeFromJsonElement<TrackItems>(it) }
                 ?.trackItems?.also {
                     getLogger().e("TrackListDomainService", "getTrackItemsInList: $trackListId ${it.size}")
                 }
@@ -49,7 +50,7 @@ object TrackListDomainService {
     suspend fun selectTrackListInfo(trackListId: String): Pair<TrackListInfo, Int>? {
         val trackListTrack =
             TrackListType.loadJson(trackListId) ?: return null
-        val trackListInfo =  AppJson.decode(TrackListInfo::class.java, trackListTrack )
+        val trackListInfo =  AppJson.json.decodeFromJsonElement<TrackListInfo>(trackListTrack)
         // Counts the raw "trackItems" array. A missing field, or one that is not an array, gives 0
         // rather than null.
         val count = (trackListTrack["trackItems"] as? JsonArray)?.size ?: 0
@@ -61,7 +62,7 @@ object TrackListDomainService {
         val trackInfos = TrackDomainService.selectTrackAndExtraById(trackItem.trackId)
         // Items whose track cannot be loaded become null and are filtered out. The result keeps
         // item order but may be shorter than the stored item list.
-        trackInfos?.run { TrackData(track, extra, albumInfo, trackListItemDescription = trackItem.description, selected = trackInfos.selected) }
+        trackInfos?.run { TrackData(track, extra, albumInfo, trackItem.description, trackInfos.selected) }
     }?.filterNotNull()?.toList()
 
     /**
@@ -82,7 +83,7 @@ object TrackListDomainService {
         trackListInfoRespWithTracks: SingleTrackListResp
     ): List<ModelUpdateEvent> {
         val content = ActionStyle.content
-        val userInfos = UserDomainService.upsertAll(trackListInfoRespWithTracks.users)
+        val userInfos = UserDomainService.upsert(trackListInfoRespWithTracks.users)
         // Null results from upsertAll are dropped, so they produce no user event.
         val userIds = userInfos.asSequence().filterNotNull().map { it.toString() }.toSet()
         val trackListUpdated: Boolean =
@@ -109,19 +110,19 @@ object TrackListDomainService {
             // Events are built only for models that actually changed. If nothing changed, the list
             // comes back empty.
             if (trackListUpdated) {
-                add(ModelUpdateEvent(TrackListType, content, trackListIds, notifyIds = trackListIds))
+                add(ModelUpdateEvent(TrackListType, content, trackListIds, remoteId = trackListIds))
             }
             if (extraUpdated) {
-                add(ModelUpdateEvent(trackListExtraType, content, trackListIds, notifyIds = trackListIds))
+                add(ModelUpdateEvent(trackListExtraType, content, trackListIds, remoteId = trackListIds))
             }
             if (trackModels.isNotEmpty()) {
-                add(ModelUpdateEvent(trackInfoType, content, trackModels, notifyIds = trackModels))
+                add(ModelUpdateEvent(trackInfoType, content, trackModels, remoteId = trackModels))
             }
             if (trackExtraModels.isNotEmpty()) {
-                add(ModelUpdateEvent(TrackInfoExtraJsonType, content, trackExtraModels, notifyIds = trackExtraModels))
+                add(ModelUpdateEvent(TrackInfoExtraJsonType, content, trackExtraModels, remoteId = trackExtraModels))
             }
             if (userIds.isNotEmpty()) {
-                add(ModelUpdateEvent(userType, content, userIds, notifyIds = userIds))
+                add(ModelUpdateEvent(userType, content, userIds, remoteId = userIds))
             }
         }
     }
@@ -131,7 +132,7 @@ object TrackListDomainService {
         // The progress event is sent only when the stored extra changed. Re-sending identical data
         // triggers nothing.
         if(updated) {
-            TrackProgressService.instance.sendTrackProgressEventByTrackList(trackListId, extra)
+            TrackProgressService.sendTrackProgressEventByTrackList(trackListId, extra)
         }
         return updated
     }

@@ -1,12 +1,12 @@
 package hear.tracklist
 
-import app.Logger
+import app.logger as Logger
 import app.album.AlbumDomainService
 import app.appScope
 import app.cache.ReusedTaskCache
 import app.collections.SingleKeySet
 import app.context.analytics
-import app.context.getTableValue
+import app.recorder.getSet as getTableValue
 import app.datasource.remote.CoroutineBase
 import app.datasource.requireDatabase
 import app.eventbus.CacheKey
@@ -14,10 +14,10 @@ import app.eventbus.EventChannel
 import app.hear.jsontype.AlbumInfoExtraJsonType
 import app.hear.jsontype.AlbumInfoJsonType
 import app.hear.jsontype.TrackListType
-import app.hear.jsontype.trackListExtraType
+import app.hear.jsontype.trackListExtraJsonType as trackListExtraType
 import app.jsonmodel.AppJson
 import app.leveldb.TableKey
-import app.reactnative.wizard.ReactNativeService
+import app.reactnative.wizard.ReactNativeEventBridge as ReactNativeService
 import app.reactnative.wizard.WizardAction
 import app.track.SyncPlayListResult
 import audit.AuditResult
@@ -27,10 +27,12 @@ import com.tencent.weread.ds.hear.track.TrackVO
 import com.tencent.weread.ds.hear.track.album.AlbumId
 import com.tencent.weread.ds.hear.track.list.RemoteTrackListExtraAndPaidTracks
 import com.tencent.weread.ds.hear.track.list.TrackListExtra
+import com.tencent.weread.ds.hear.track.list.TrackListInfo
 import com.tencent.weread.ds.sync.SyncKeyException
 import datasource.result.DataSourceResult
-import datasource.result.syncDataSource
-import datasource.result.syncNullableDataSource
+import datasource.result.getResult as syncDataSource
+import datasource.result.nullableResult as syncNullableDataSource
+import po.toSet
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.decodeFromJsonElement
@@ -41,7 +43,17 @@ object TrackListService {
     private data class TrackListUpgradeKey(val trackListId: String, val time: Long=System.currentTimeMillis(), val version: Long): CacheKey
     private val syncTrackListCache: ReusedTaskCache<String, SyncPlayListResult> =
         ReusedTaskCache("syncTrackListTaskCache", 5_000)
-    private val trackListUpgradeCache = EventChannel<TrackListUpgradeKey>(topic = "trackListUpgrade", cacheSize = 5)
+    private val trackListUpgradeCache = EventChannel<TrackListUpgradeKey>("trackListUpgrade", 5)
+
+    /**
+     * Announces a track list whose version changed, and returns the new version; null when the
+     * version is the same.
+     */
+    fun sendFmUpgradeEventIfNeed(oldInfo: TrackListInfo, newInfo: TrackListInfo): Long? {
+        if (newInfo.version == oldInfo.version) return null
+        trackListUpgradeCache.send(TrackListUpgradeKey(newInfo.trackListId, version = newInfo.version))
+        return newInfo.version
+    }
 
     private suspend fun loadTracksFromDb(trackListId: String): List<TrackVO> {
         val analytics = coroutineContext.analytics()
@@ -81,7 +93,7 @@ object TrackListService {
         val count = selectedTrackListInfo.second
         val extraJson = trackListExtraType.loadJson(trackListId)
         val trackListExtra = if (extraJson != null) {
-            AppJson.defaultJson.decodeFromJsonElement<TrackListExtra>(extraJson)
+            AppJson.json.decodeFromJsonElement<TrackListExtra>(extraJson)
         } else {
             null
         }
@@ -110,7 +122,7 @@ object TrackListService {
                 Logger.w(ModuleTag, "innerSyncTrackList: sync failed", e)
                 // the failed response may still carry the list extra and the paid tracks
                 try {
-                    val bodyTrackListExtra = AppJson.defaultJson.decodeFromString<RemoteTrackListExtraAndPaidTracks>(e.originResp)
+                    val bodyTrackListExtra = AppJson.json.decodeFromString<RemoteTrackListExtraAndPaidTracks>(e.originResp)
                     bodyTrackListExtra.paidTracks?.let {
                         TrackListDomainService.savePaidTracks(trackListId, it)
                     }
@@ -118,7 +130,7 @@ object TrackListService {
                     if (modified) {
                         val keys = SingleKeySet(trackListId)
                         // The same single key is passed as both modified and remote-deleted.
-                        val event = ModelUpdateEvent(type = trackListExtraType, auth = scope, modifiedKeys = keys, remoteDeleted = keys)
+                        val event = ModelUpdateEvent(type = trackListExtraType, action = scope, localId = keys, remoteId = keys)
                         ReactNativeService.sendEvent(ModelUpdateEvent, event)
                     }
                 } catch (t: Throwable) {
@@ -127,7 +139,7 @@ object TrackListService {
                 // A SyncKeyException ends the sync as a failure, but the paid tracks and list
                 // extra in its original response are still saved. If decoding them throws, the
                 // error is only logged, and this false result is returned either way.
-                return@execute SyncPlayListResult(keeper.scope?.body, false)
+                return@execute SyncPlayListResult(keeper.getState()?.body, false)
             }
             Logger.i(
                 ModuleTag,
@@ -140,7 +152,7 @@ object TrackListService {
             val analytics = coroutineContext.analytics()
             val id = analytics?.beginAudit(9, "innerSyncTrackList", trackListId)
             response.albumInfos.forEach {
-                val albumInfo = AppJson.defaultJson.decodeFromJsonElement<AlbumId>(it.albumInfo)
+                val albumInfo = AppJson.json.decodeFromJsonElement<AlbumId>(it.albumInfo)
                 val handledUpdate = AlbumDomainService.updateAlbumAndProgress(albumInfo.albumId, it.albumInfo, it.albumInfoExtra)
                 // Every album in the response counts as changed. Only those for which
                 // updateAlbumAndProgress returned true also go into changedHasRead.
@@ -161,14 +173,14 @@ object TrackListService {
                 ReactNativeService.sendEvent(ModelUpdateEvent, it)
             }
             if (changedAlbumIds.isNotEmpty()) {
-                val event = ModelUpdateEvent(type = AlbumInfoJsonType, auth = scope, modifiedKeys = changedAlbumIds, remoteDeleted = changedAlbumIds)
+                val event = ModelUpdateEvent(type = AlbumInfoJsonType, action = scope, localId = changedAlbumIds, remoteId = changedAlbumIds)
                 ReactNativeService.sendEvent(ModelUpdateEvent, event)
             }
             if (changedHasRead.isNotEmpty()) {
-                val event = ModelUpdateEvent(type = AlbumInfoExtraJsonType, auth = scope, modifiedKeys = changedHasRead, remoteDeleted = changedHasRead)
+                val event = ModelUpdateEvent(type = AlbumInfoExtraJsonType, action = scope, localId = changedHasRead, remoteId = changedHasRead)
                 ReactNativeService.sendEvent(ModelUpdateEvent, event)
             }
-            return@execute SyncPlayListResult(keeper.scope?.body, true)
+            return@execute SyncPlayListResult(keeper.getState()?.body, true)
         }.let {
             Logger.d(ModuleTag, "syncTrackList: end $trackListId")
             return@let it
@@ -181,7 +193,7 @@ object TrackListService {
         }
     }
     suspend fun getTrackListWith(trackListId: String, sync: Boolean): DataSourceResult<TrackListVO> {
-        return syncDataSource(ModuleTag, "getTrackListWith", trackListId, suspended = {
+        return syncDataSource(ModuleTag, "getTrackListWith", trackListId, method = {
             Logger.d(ModuleTag, "getTrackListWith: trackList=$trackListId, sync=$sync")
             if (sync) return@syncDataSource syncAndLoadTrackList(trackListId)
             return@syncDataSource innerGetTrackList(trackListId)
@@ -195,7 +207,7 @@ object TrackListService {
             // Returns null when no paid-track value is stored. paidTracksState is posted only when
             // a value is found.
             if (value != null) {
-                TrackListDomainService.paidTracksState.post(trackListId to value)
+                TrackListDomainService.paidTracksState.value = trackListId to value
                 return@syncNullableDataSource value
             }
             null
@@ -204,7 +216,7 @@ object TrackListService {
 
 
     suspend fun getTracksBy(trackListId: String): DataSourceResult<List<TrackVO>> {
-        return syncDataSource(ModuleTag, "getTracksWith", trackListId, suspended = {
+        return syncDataSource(ModuleTag, "getTracksWith", trackListId, method = {
             return@syncDataSource loadTracksFromDb(trackListId)
         })
     }

@@ -2,7 +2,7 @@ package home.playback
 
 import android.view.View
 import com.tencent.wehear.R
-import layout.TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 import util.AttrResolver
 import com.qmuiteam.qmui.kotlin.skin as skinDarkMode
 
@@ -14,7 +14,7 @@ fun TopBar.skinDivider() {
     )
     // Colors above are resolved once; this block re-applies divider and background per skin.
     view.skinDarkMode {
-        divider(R.attr.combo_skin_support_bottom_bar_separator_color)
+        topSeparator(R.attr.combo_skin_support_bottom_bar_separator_color)
         background(R.attr.wh_skin_support_color_block_bg_05)
     }
 }

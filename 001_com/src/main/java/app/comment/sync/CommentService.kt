@@ -11,13 +11,13 @@ import app.hear.jsontype.TrackInfoExtraJsonType
 import app.hear.store.LocalComment
 import app.hear.store.LocalReview
 import app.jsonmodel.AppJson
-import app.platform.dispatchers
+import app.getDispatchers as dispatchers
 import app.logger
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
-import app.recorder.cp
+import app.events.withSendState as cp
 import app.sync.update.ContentWithImagesSendTask
-import app.sync.update.SendTokenStore
+import app.sync.update.UuidTokenService as SendTokenStore
 import app.track.TrackService
 import app.user.UserService
 import app.util.PlatformUtils
@@ -43,15 +43,15 @@ import kotlinx.serialization.json.JsonObject
 object CommentService {
 
     internal suspend fun upsert(token: String?, event: JsonObject): Long {
-        val tokens = SendTokenStore.tokens(CommentJsonType)
+        val tokens = SendTokenStore.getSendTokens(CommentJsonType)
         return CommentDao.upsert(token, event, tokens)
     }
 
     suspend fun updateContentUuid(db: HearDatabase, id: Long, newContent: ContentWithImagesSendTask) {
-        val uuidMap = SendTokenStore.tokens(CommentJsonType)
+        val uuidMap = SendTokenStore.getSendTokens(CommentJsonType)
         // The uuid is looked up by the local comment id in the comment token store and attached
         // before the content is saved.
-        val c = newContent.withUuid(uuidMap.uuids().uuidOf(id))
+        val c = newContent.withUuid(uuidMap.first().buildKey(id))
         db.transaction {
             db.userService.updateCommentContent(c, id)
         }
@@ -195,7 +195,7 @@ object CommentService {
         ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.cp(2))
         val req = CommentSendReq(sendingReviewId, c.getContent(), replyCommentId, replyVid)
         val resp = withContext(dispatchers().io()) {
-            WebHelper.sendComment(req)
+            sendCommentRemote(req)
         }
         logger().info(TAG, "sendComment: success local=$localCommentId reviewId=$sendingReviewId, resp=$resp")
         val userId = coroutineContext.requireUserId()
@@ -205,8 +205,8 @@ object CommentService {
         val review = CommentVO(reviewVO, replyUser, false, c.getContent(), time, userId, 0, false, replyUserLocalId, extraData?.isOwner ?: false)
         // resp.reviewId holds the id of the new remote comment. It is returned below, and
         // resendComment stores it as commentId.
-        val trackId = CommentDao.onCommentSent(resp.reviewId, localCommentId, sendingReviewId, replyVid, replyCommentId,
-            AppJson.json.encodeToString(review), resp.commentCount)
+        val trackId = CommentDao.onCommentSent(resp.commentId, localCommentId, sendingReviewId, replyVid, replyCommentId,
+            AppJson.json.encodeToString(review), resp.commentsCount)
         if (trackId != null) {
             logger().info(TAG, "sendComment: try to sync track info $trackId, comment=$localCommentId")
             // The comment is already posted at this point, so a track sync failure is logged and
@@ -219,7 +219,7 @@ object CommentService {
         }
         // State 0 is reported only after the local row has been updated by onCommentSent.
         ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.cp(0))
-        return resp.reviewId
+        return resp.commentId
     }
 
     suspend fun handleSendingError(e: Throwable, localCommentId: Long, originEvent: SendStateChangeEvent, processingOffline: Boolean) {
@@ -249,13 +249,13 @@ object CommentService {
      */
     suspend fun notifySendStateChange(sendContentReviewId: Long, localCommentId: Long, commentId: Long?, reviewId: String?): SendStateChangeEvent {
         val event = SendStateChangeEvent(CommentJsonType, -1, sendContentReviewId, trackId = reviewId,
-            reviewLocalId = localCommentId, toCommentLocalId = commentId)
+            localReviewId = localCommentId, localToCommentId = commentId)
         ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event)
         if (reviewId != null) {
             val ids = ModelEvent(reviewId)
             ReactNativeEventBridge.sendEvent(
                 ModelUpdateEvent,
-                ModelUpdateEvent(TrackInfoExtraJsonType, WizardAction.related, ids, relatedIds = ids)
+                ModelUpdateEvent(TrackInfoExtraJsonType, WizardAction.related, ids, remoteId = ids)
             )
         }
         return event
@@ -329,7 +329,7 @@ object CommentService {
                 if (!localReview.isDel && localReview.sendState != 6) {
                     val remoteReviewId = localReview.reviewId
                         ?: throw DataSourceException(10007, "no review id for $reviewId, ignored")
-                    val event = SendStateChangeEvent(CommentJsonType, 3, localCommentId, trackId = trackId, reviewLocalId = reviewId)
+                    val event = SendStateChangeEvent(CommentJsonType, 3, localCommentId, trackId = trackId, localReviewId = reviewId)
                     return resendComment(localCommentId, sendingContent, remoteReviewId, this, event, null, null)
                 }
                 logger().warn(TAG, "resendIfNeed: review is already deleted $localReview $localCommentId, just ignored")
@@ -357,7 +357,7 @@ object CommentService {
         val remoteToComment = db.networkService.selectComment(toCommentId).executeAsOneOrNull()
             ?: throw DataSourceException(10007, "comment $userId has comment id $toCommentId but no remote data")
         if (!remoteToComment.is_del) {
-            val event = SendStateChangeEvent(CommentJsonType, 3, localCommentId, trackId = trackId, toCommentLocalId = userId)
+            val event = SendStateChangeEvent(CommentJsonType, 3, localCommentId, trackId = trackId, localToCommentId = userId)
             return resendComment(localCommentId, sendingContent, remoteToComment.review_id, this, event,
                 remoteToComment.parent_comment_id ?: toCommentId, toCommentId)
         }
@@ -399,7 +399,7 @@ object CommentService {
             }
             // There is no catch here, so malformed stored JSON throws to the caller.
             val commentTO = AppJson.json.decodeFromString<CommentTO>(remoteComment.content)
-            val userTO = UserService.getUser(vid)
+            val userTO = UserService.select(vid)
             // An unknown vid still yields a user object carrying only that vid.
             return ContentReplyVO(localSub, userTO ?: UserTO(vid), commentTO.content)
         }

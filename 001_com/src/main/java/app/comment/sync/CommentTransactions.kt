@@ -3,7 +3,17 @@ package app.comment.sync
 import app.db.adapter.HearDatabase
 import app.db.adapter.isPositive
 import app.db.adapter.requireHearDatabase
+import app.jsonmodel.AppJson
+import app.sync.update.TokenSet
 import com.tencent.weread.ds.hear.comment.CommentExtraData
+import com.tencent.weread.ds.hear.comment.CommentTO
+import com.tencent.weread.ds.hear.comment.CommentVO
+import com.tencent.weread.ds.hear.review.ReviewCommentsContent
+import com.tencent.weread.ds.hear.review.ReviewTO
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.decodeFromJsonElement
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -48,4 +58,60 @@ internal object CommentTransactions {
     /** Local comments on the track that are not yet sent nor deleted. */
     fun HearDatabase.getLocalCommentCount(trackId: String): Int =
         userService.selectCommentContent().executeAsList().count { it == trackId }
+
+    /**
+     * Stores a remote comment and returns its local id: the row that already holds the comment id,
+     * else the pending local comment whose content uuid matches one of the send tokens, else a new
+     * local row.
+     */
+    suspend fun upsert(commentId: String?, json: JsonObject, tokens: TokenSet): Long {
+        val comment = AppJson.json.decodeFromJsonElement<CommentTO>(json)
+        val id = commentId ?: json["commentId"]?.let { AppJson.json.decodeFromJsonElement<String>(it) }
+            ?: throw IllegalArgumentException("comment without id: $json")
+        val db = coroutineContext.requireHearDatabase()
+        return db.transactionWithResult {
+            db.networkService.insertComment(comment.isLike, comment.likesCount, comment.isDel, json.toString(),
+                comment.reviewId, comment.parentCommentId, comment.toCommentId, id)
+            val localId = db.userService.selectCountByCommentId(id).executeAsOneOrNull()
+                ?: tokens.matchToken(comment.content?.uuid)
+                ?: run {
+                    db.userService.insertComment(null, null, null, null, 0, null, null)
+                    db.userService.selectLastId().executeAsOne()
+                }
+            db.userService.updateCommentId(id, localId)
+            localId
+        }.also { updateSignal.value = null }
+    }
+
+    /**
+     * Links a sent local comment to its remote id, stores the remote copy and the review's new
+     * comment count, and returns the comment's track id.
+     */
+    suspend fun onCommentSent(commentId: String, localId: Long, reviewId: String, parentCommentId: String?,
+                              toCommentId: String?, voJson: String, commentsCount: Int): String? {
+        val db = coroutineContext.requireHearDatabase()
+        val vo = AppJson.json.decodeFromString<CommentVO>(voJson)
+        val to = CommentTO(reviewId, parentCommentId, toCommentId, false, vo.content, vo.likesCount, vo.isLike)
+        return db.transactionWithResult {
+            db.networkService.insertComment(to.isLike, to.likesCount, false, AppJson.json.encodeToString(to),
+                reviewId, parentCommentId, toCommentId, commentId)
+            db.userService.updateCommentId(commentId, localId)
+            db.userService.updateLocalExtra(voJson, localId)
+            db.playbackService.selectContentByReviewId(reviewId).executeAsOneOrNull()?.let {
+                val review = AppJson.json.decodeFromString<ReviewTO>(it)
+                db.playbackService.updateContent(
+                    AppJson.json.encodeToString(review.copy(reviewComment = ReviewCommentsContent(commentsCount))), reviewId)
+            }
+            db.userService.selectById(localId).executeAsOneOrNull()?.trackId
+        }.also { updateSignal.value = null }
+    }
+
+    /** Returns false when the local comment is gone or deleted, so its state did not change. */
+    suspend fun updateSendState(sendState: Int, localId: Long, processingOffline: Boolean): Boolean {
+        val db = coroutineContext.requireHearDatabase()
+        return db.transactionWithResult {
+            db.userService.updateSendStateById(sendState, localId)
+            db.userService.selectCount().isPositive()
+        }.also { if (it && processingOffline) updateSignal.value = null }
+    }
 }

@@ -1,6 +1,6 @@
 package app.datasource.remote
 
-import random.source.mutableStateOf
+import androidx.compose.runtime.mutableStateOf
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
@@ -18,7 +18,7 @@ internal class CoroutineBase : AbstractCoroutineContextElement(Key) {
     /**
      * Starts as null, so callers of getState must handle a missing response.
      */
-    private val state = mutableStateOf<HttpResponseData?>(null)
+    val state = mutableStateOf<HttpResponseData?>(null)
 
     /**
      * Returns the stored HTTP response data, or null if none is set.

@@ -2,7 +2,7 @@ package app.datasource.remote
 
 import app.jsonmodel.AppJson
 import app.jsonmodel.SyncDataSource
-import serialization.JsonCodec
+import kotlinx.serialization.json.Json as JsonCodec
 
 /**
  * Groups the codecs, stage and error handler one data source uses.

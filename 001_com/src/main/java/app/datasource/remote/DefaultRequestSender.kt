@@ -3,7 +3,7 @@ package app.datasource.remote
 import app.jsonmodel.AppJson
 import io.ktor.client.request.HttpRequest
 import io.ktor.client.statement.HttpResponseContainer
-import reflect.typeinfo.TypeInfo
+import io.ktor.util.reflect.TypeInfo
 
 /**
  * Default stage: decodes the payload with the given codec; handleResponse does nothing.

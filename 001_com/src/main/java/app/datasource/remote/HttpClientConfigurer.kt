@@ -19,9 +19,7 @@ class HttpClientConfigurer(private val useJsonFeature: Boolean, private val engi
         // customize json parse
         httpClient2.install(
             "ResponseJsonFeature",
-            ResponseJsonFeature.configureResponseJson({
-                attribute(Keys.useJson, useJsonFeature)
-            })
+            ResponseJsonFeature(ResponseJsonFeatureConfigurer(useJsonFeature, null))
         )
         // add sync key
         httpClient2.install("SyncKeyRequestFeature", SyncKeyFeatureInstaller)

@@ -25,7 +25,7 @@ object ModelUpdateBridge : SyncDataSource {
             // Ids are deduplicated per type, and local ids are sent as strings.
             val localeId = it.value.mapTo(HashSet()) { id -> id.localId.toString() }
             val remoteId = it.value.mapTo(HashSet()) { id -> id.remoteId }
-            val ev = ModelUpdateEvent(parseJsonType(it.key), WizardAction.http, localeId, remoteIds = remoteId)
+            val ev = ModelUpdateEvent(it.key.parseJsonType(), WizardAction.http, localeId, remoteId = remoteId)
             // The try covers only launching. Exceptions thrown inside the coroutine go to the
             // service scope's handler, not this catch.
             try {
@@ -47,8 +47,8 @@ object ModelUpdateBridge : SyncDataSource {
         typeName: String,
         primitive: JsonPrimitive,
         normalize: Boolean,
-    ): JsonObject {
-        return parseJsonType(typeName).let {
+    ): JsonObject? {
+        return typeName.parseJsonType().let {
             // LevelJsonType ids are always strings. Other types try a Long first, e.g. "42"
             // becomes LongEntityId(42). Anything non-numeric is looked up by its raw content.
             if (it is LevelJsonType) {
@@ -58,7 +58,7 @@ object ModelUpdateBridge : SyncDataSource {
                 if (localId != null) {
                     ReactNativeService.selectNormalized(it, LongEntityId(localId), normalize)
                 } else {
-                    ReactNativeService.selectNormalizedByContent(it, primitive.content, normalize)
+                    ReactNativeService.selectObject(it, primitive.content, normalize)
                 }
             }
         }
@@ -71,6 +71,6 @@ object ModelUpdateBridge : SyncDataSource {
     ): LocalizeResult {
         // The input is copied into a new map before upsert, so the caller's object is not passed
         // on.
-        return parseJsonType(typeName).createLocalizer().upsert(localId, JsonObject(HashMap(json)))
+        return typeName.parseJsonType().createLocalizer().upsert(localId, JsonObject(HashMap(json)))
     }
 }

@@ -1,7 +1,7 @@
 package app.datasource.remote
 
 import app.jsonmodel.JsonNormalizeFormat
-import codec.toDisplayString
+import app.jsonmodel.toDisplayString
 import kotlinx.serialization.json.JsonObject
 
 class NormalizeDecodeAnswer(

@@ -1,7 +1,7 @@
 package app.datasource.remote
 
 import app.jsonmodel.AppJson
-import reflect.typeinfo.TypeInfo as a_2
+import io.ktor.util.reflect.TypeInfo as a_2
 import io.ktor.client.request.HttpRequest as b_2
 import io.ktor.client.statement.HttpResponseContainer as d_2
 

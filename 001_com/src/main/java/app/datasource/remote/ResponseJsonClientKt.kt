@@ -17,3 +17,9 @@ fun OkHttpClient.createClient(
         ClientFeatureConfigurer(logDuringDecodeResp),
     )
 }
+
+/** createClient in the form the data source setup calls it. */
+object DataSourceJsonClient {
+    fun createClient(client: OkHttpClient, logDuringDecodeResp: Boolean): HttpClient =
+        client.createClient(logDuringDecodeResp)
+}

@@ -3,19 +3,20 @@ package app.datasource.remote
 import audit.AuditResult
 import app.getLogger2
 import app.jsonmodel.JsonNormalizeFormat
-import app.jsonmodel.JsonTransport
+import app.jsonmodel.AppJson as JsonTransport
 import app.jsonmodel.NoOpSyncDataSource
-import app.recorder.ToastUtil
+import audit.CoroutineAuditContext
+import app.datasource.remote.DataSourceConfig as ResponseJsonFeatureConfig
 import com.tencent.weread.ds.error.DataSourceException
 import io.ktor.client.HttpClient
-import savedcall.HttpClientCall
+import io.ktor.client.call.HttpClientCall
 import io.ktor.client.request.HttpRequest
 import io.ktor.client.statement.HttpResponseContainer
 import io.ktor.client.statement.HttpResponsePipeline
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
-import reflect.typeinfo.TypeInfo
+import io.ktor.util.reflect.TypeInfo
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.core.readText
 import kotlinx.serialization.json.JsonElement
@@ -30,14 +31,14 @@ import kotlin.coroutines.coroutineContext
 fun ResponseJsonFeature(block: (ResponseJsonBuilder) -> Unit): HttpClient.() -> Unit {
     val builder = ResponseJsonBuilder()
     block(builder)
-    val json = JsonTransport.defaultJson
+    val json = JsonTransport.DEFAULT_JSON
     val pluginConfig =
         ResponseJsonFeatureConfig(
             json,
             JsonTransport(json),
-            builder.sender ?: DefaultResponseSender(),
+            builder.sender ?: DefaultRequestSender(),
             builder.codec ?: NoOpSyncDataSource,
-            builder.errorHandler ?: DefaultErrorHandler,
+            builder.errorHandler ?: ThrowingErrorHandler,
         )
     return {
         responsePipeline.intercept(HttpResponsePipeline.Transform) { (requestedContentType, rawPayload) ->
@@ -65,7 +66,7 @@ fun ResponseJsonFeature(block: (ResponseJsonBuilder) -> Unit): HttpClient.() -> 
                 val statusCode = rawPayload.readRemaining().readText(Charsets.UTF_8)
                 // Status and raw body are recorded only when the caller's coroutine context
                 // carries a CoroutineBase.
-                coroutineContext[CoroutineBase]?.state?.add(CoroutineBase.State(httpResponse.status.value, statusCode))
+                coroutineContext[CoroutineBase]?.state?.value = CoroutineBase.HttpResponseData(httpResponse.status.value, statusCode)
 
                 // On a non-success status, whatever the error handler returns replaces the body
                 // and is then decoded like a normal response.
@@ -83,7 +84,7 @@ fun ResponseJsonFeature(block: (ResponseJsonBuilder) -> Unit): HttpClient.() -> 
                     statusCode
                 }
                 decodeResponse(pluginConfig, clientCall, payload4, requestedContentType).also {
-                    val response = HttpResponseContainer(requestedContentType, it.answer)
+                    val response = HttpResponseContainer(requestedContentType, it.getAnswer())
                     // The sender receives the original body text, even when the error handler
                     // rewrote it.
                     pluginConfig.sender.handleResponse(clientCall.request, statusCode, response)
@@ -117,7 +118,7 @@ internal suspend fun decodeResponse(
     text: String,
     typeInfo: TypeInfo,
 ): DecodeAnswer {
-    val pluginConfig = ToastUtil.getAuditContext(coroutineContext)
+    val pluginConfig = coroutineContext[CoroutineAuditContext]
     val url = call.request.url
     // Auditing runs only when the coroutine context has an audit context. It is closed below with
     // the body length.
@@ -133,7 +134,7 @@ internal suspend fun decodeResponse(
                 getLogger2().debug("ResponseJsonFeature", "decodeResponse: body $text standard $attributes decode $attributes2")
             }
             NormalizeDecodeAnswer(
-                feature.context.decodeFromString(JsonElement.serializer(), text).jsonObject,
+                feature.jsonCodec.decodeFromString(JsonElement.serializer(), text).jsonObject,
                 JsonNormalizeFormat(feature.codec, attributes),
                 attributes2,
             )
@@ -163,6 +164,6 @@ internal suspend fun read(
     targetType: TypeInfo,
     text: String,
 ): DefaultDecodeAnswer =
-    feature.sender.request(feature.transport, request, targetType, text).let {
-        DefaultDecodeAnswer(it)
+    feature.sender.request(feature.appJson, request, targetType, text).let {
+        DefaultDecodeAnswer(checkNotNull(it) { "decoded no value for $targetType" })
     }

@@ -13,7 +13,7 @@ import kotlin.coroutines.coroutineContext
 /** LevelDB JSON存储 */
 open class LevelJsonType(val typeName: String, val patch: Boolean = false, val localExtra: Boolean = false) : JsonType() {
 
-    final override suspend fun createLocalizer(): Localizer {
+    final override suspend fun createLocalizer(): LevelNormalizeLocalizer {
         return newLocalizer(requireDatabase(coroutineContext), null)
     }
 

@@ -75,6 +75,11 @@ interface LocalCommentQueries : Transacter {
   fun markLocalDeleted(id: Long)
 
   /**
+   * Clears the local delete mark of the comment.
+   */
+  fun clearPending(id: Long)
+
+  /**
    * 通过id同时更改 is_like 与  is_del
    */
   fun updateLikeAndDelete(localIsLike: Boolean?, id: Long, localIsDel: Boolean?)

@@ -17,9 +17,17 @@ interface NetworkConnectivity {
 
     fun forceConnected(duration: Long)
 
+    /** Starts watching the network (start under the name the data source setup uses). */
+    fun register() = start()
+
     companion object {
         /** The one connectivity of the process, built and started on first use. */
         fun getInstance(context: Context): NetworkConnectivity = NetworkConnectivityHolder.get(context)
+
+        /** The process's connectivity once built, shared with getInstance. */
+        var instance: NetworkConnectivity?
+            get() = NetworkConnectivityHolder.cached
+            set(value) { NetworkConnectivityHolder.cached = value }
     }
 
     object NetworkConnectivityHolder {

@@ -12,6 +12,9 @@ class NetworkState(
     /**
      * Every type but NONE counts as connected, including FAKE and UNKNOWN.
      */
+    /** Whether the network can be used now. */
+    val status: Boolean get() = available
+
     val connected = when (type) {
         NetworkType.NONE -> {
             false

@@ -18,7 +18,7 @@ import com.tencent.weread.ds.hear.rn.RnGetAllSubscribeAlbumResp
 import com.tencent.weread.ds.hear.rn.RnLikeReq
 import com.tencent.weread.ds.hear.rn.RnMultiSelectModelsReq
 import com.tencent.weread.ds.hear.rn.RnSingleModelReqWithTypeReq
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.serialization.json.JsonObject
 
 object BridgeMethodRegistry {
@@ -26,10 +26,10 @@ object BridgeMethodRegistry {
     class BridgeEvent(val originEvent : Any,val map: WritableMap?)
 
     /**
-     * The first argument is replay: a new collector gets the last five events, and emit suspends
-     * only while a collector lags five events behind.
+     * Buffers five events; send suspends only while the collector (WRRCTNativeEvent) lags five
+     * events behind.
      */
-    val eventFlow = MutableSharedFlow<BridgeEvent>(5)
+    val eventChannel = Channel<BridgeEvent>(5)
 
     val asyncMethods :Map<String, BridgeMethodAction>
     val eventMethods: Map<String, BridgeEventMethod>

@@ -25,6 +25,9 @@ class PromiseResolver(
      */
     companion object ResolverKey : CoroutineContext.Key<PromiseResolver>
 
+    /** The RN app the call came from (the tag it was made with). */
+    val rnAppId: String? get() = tag
+
     /**
      * A JsonObject is used as is; anything else goes through AppJson encoding first.
      */

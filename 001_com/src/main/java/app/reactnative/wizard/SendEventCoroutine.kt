@@ -7,7 +7,7 @@ import app.reactnative.wizard.BridgeMethodRegistry.BridgeEvent
 import kl.JsonUtils
 import kotlinx.serialization.json.JsonObject
 
-/*把事件转成 JSON，再转成 WritableMap 并带上 subevent 名，发到 eventFlow；失败只记日志*/
+/*把事件转成 JSON，再转成 WritableMap 并带上 subevent 名，发到 eventChannel；失败只记日志*/
 class SendEventCoroutine(private val payload : Any,private val eventName : String) {
     suspend fun send() {
         try {
@@ -21,7 +21,7 @@ class SendEventCoroutine(private val payload : Any,private val eventName : Strin
             // the payload.
             val map = JsonBridge.toWritableMap(json).apply { putString("subevent", eventName) }
             // The event keeps the original payload, not the converted JSON.
-            BridgeMethodRegistry.eventFlow.emit(BridgeEvent(payload,map))
+            BridgeMethodRegistry.eventChannel.send(BridgeEvent(payload,map))
         } catch (tr: Throwable) {
             getLogger2().logThrowable("ReactNativeBridge", "sendEvent: failed $eventName $payload", tr)
         }

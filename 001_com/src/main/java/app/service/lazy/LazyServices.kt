@@ -1,6 +1,6 @@
 package app.service.lazy
 
-import app.skin.ThemeApplyListener
+import skin.ThemeApplyListener
 import app.theme.SearchBarThemeApplier
 import app.theme.WebThemeApplier
 
@@ -11,18 +11,18 @@ import app.theme.WebThemeApplier
 object LazyServices {
 
     private val firstService: Lazy<ThemeApplyListener> = lazy {
-        WebThemeApplier.getWebView()
+        WebThemeApplier.webView
     }
 
     private val secondService: Lazy<ThemeApplyListener> = lazy {
-        WebThemeApplier.getXWebView()
+        WebThemeApplier.xWebView
     }
 
     private val thirdService: Lazy<ThemeApplyListener> = lazy {
-        SearchBarThemeApplier.getXWebViewTheme()
+        SearchBarThemeApplier.xWebViewTheme
     }
     private val fourthService: Lazy<ThemeApplyListener> = lazy {
-        SearchBarThemeApplier.getWebViewTheme()
+        SearchBarThemeApplier.webViewTheme
     }
 
     fun getFirstService(): ThemeApplyListener {

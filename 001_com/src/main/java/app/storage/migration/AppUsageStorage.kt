@@ -36,4 +36,8 @@ object AppUsageStorage : KoinComponent {
     fun markFirstLoginRecorded(vid: String) {
         getStore().editor("app_usage").putBoolean("first_login_record_$vid", false).apply()
     }
+
+    /** True until markFirstLoginRecorded has run for this vid. */
+    fun isFirstLoginRecordNeeded(vid: String): Boolean =
+        getStore().preferences("app_usage").getBoolean("first_login_record_$vid", true)
 }

@@ -14,17 +14,17 @@ import com.tencent.wehear.combo.view.EmptyView;
 import com.tencent.wehear.combo.xweb.QMUIXWebViewContainer;
 
 public final class WebViewFragmentBinding {
-    public final Object root;
-    public final Object emptyView;
-    public final Object progressBar;
-    public final Object topBar;
-    public final Object webViewContainer;
+    public final QMUIWindowInsetLayout2 root;
+    public final EmptyView emptyView;
+    public final ProgressBar progressBar;
+    public final QMUITopBarLayout topbar;
+    public final QMUIXWebViewContainer webViewContainer;
 
-    public WebViewFragmentBinding(ViewGroup root, View emptyView, View progressBar, View topBar, View webViewContainer) {
+    public WebViewFragmentBinding(QMUIWindowInsetLayout2 root, EmptyView emptyView, ProgressBar progressBar, QMUITopBarLayout topBar, QMUIXWebViewContainer webViewContainer) {
         this.root = root;
         this.emptyView = emptyView;
         this.progressBar = progressBar;
-        this.topBar = topBar;
+        this.topbar = topBar;
         this.webViewContainer = webViewContainer;
     }
 

@@ -1,7 +1,6 @@
 package app.ui.dispatch
 
 import app.central.AppLoggers
-import app.collection.CollectionUtils2
 import app.jsbridge.JsBridgeHandler
 import app.jsbridge.JsBridgeHandler.ResponseCallback
 import app.pagepanel.PanelViewModel
@@ -16,16 +15,16 @@ class JsApiBridge(
 ): JsBridgeHandler(webView) {
     override fun getSupportedMethods(): List<String> {
         return try {
-            CollectionUtils2.makeDistinct(JsApiHandler::class.java.methods.map {
+            JsApiHandler::class.java.methods.map {
                 it.name
-            })
+            }.distinct()
         } catch (e: Throwable) {
             AppLoggers.defaultLogger.e(fragment.TAG, "get methods error")
             mutableListOf()
         }
     }
 
-    override fun handleCall(message: String?, callback: ResponseCallback?) {
+    override fun handleCall(message: String, callback: ResponseCallback) {
         if (message.isNullOrEmpty()) {
             return
         }
@@ -37,7 +36,7 @@ class JsApiBridge(
                 PanelViewModel::class.java,
                 String::class.java,
                 ResponseCallback::class.java
-            ).invoke(apiHandler, fragment.viewModel.value, message, callback)
+            ).invoke(apiHandler, fragment.viewModel, message, callback)
         } catch (e: Throwable) {
             AppLoggers.defaultLogger.e(fragment.TAG, "handle message error, message: $message, error: $e", null)
         }

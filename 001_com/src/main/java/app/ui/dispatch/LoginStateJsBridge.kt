@@ -28,7 +28,7 @@ class LoginStateJsBridge(private val fragment: WebViewForLoginStateFragment, web
         }
     }
 
-    override fun handleCall(data: String?, callback: ResponseCallback?) {
+    override fun handleCall(data: String, callback: ResponseCallback) {
         // Null or empty data is dropped without calling the callback.
         if (!data.isNullOrEmpty()) {
             try {
@@ -42,7 +42,7 @@ class LoginStateJsBridge(private val fragment: WebViewForLoginStateFragment, web
                     String::class.java,
                     ResponseCallback::class.java
                 )
-                method.invoke(handler, fragment.viewModel.value, data, callback)
+                method.invoke(handler, fragment.viewModel, data, callback)
             } catch (e: Throwable) {
                 AppLoggers.getDefaultLogger().error(
                     fragment.TAG,

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.tencent.wehear.arch.webview.WebViewForLoginStateFragment
 import com.tencent.xweb.WebView
 import kotlin.jvm.internal.Ref
-import webutil.handlePageFinished
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 import app.jsbridge.JsBridgeHandler
 import app.jsbridge.XWebViewClientBase
 
@@ -21,7 +21,7 @@ class LoginStateWebViewClient(
     }
 
     override fun onPageFinished(view: WebView, url: String?) {
-        view.handlePageFinished()
+        QMUISkinHelper.refreshViewSkin(view)
         super.onPageFinished(view, url)
         if (!loadState.element) {
             fragment.updateLoadState(loading = false, error = false)

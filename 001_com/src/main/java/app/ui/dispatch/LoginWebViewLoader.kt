@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.GradientDrawable
 import android.view.ActionMode
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.navtint.NavBarTintAction
+import app.compat.CallbackDispatcher as NavBarTintAction
 import app.service.lazy.LazyServices
 import app.topbar.TopBarScrollUtils
 import app.webview.WebHelper
@@ -15,10 +15,10 @@ import com.tencent.wehear.combo.xweb.ComboXWebView
 import com.tencent.wehear.combo.xweb.QMUIXWebViewContainer
 
 class LoginWebViewLoader(private val fragment: WebViewForLoginStateFragment) : ComboXWebView.Delegate {
-    override fun loadUrl(url: String?, headers: Map<String, String>?): Map<String, String>? {
+    override fun loadUrl(url: String, headers: Map<String, String>?): Map<String, String>? {
         return if (url != null) {
-            val pageState = PageState(url)
-            fragment.delegate = pageState
+            val pageState = UrlParams(url)
+            fragment.pageState = pageState
             val isDarkModeMediaQueryOnly = fragment.arguments?.getString("darkModeMediaQueryOnly") == "1"
             val isNoForceDarkMode = pageState.params["isNotForceDarkMode"] == "1"
             val webView = fragment.webView
@@ -44,9 +44,9 @@ class LoginWebViewLoader(private val fragment: WebViewForLoginStateFragment) : C
             }
 
             val isStatusbarLight = pageState.params["isStatusbarLight"] == "1"
-            fragment.systemUiViewModel.setLightStatusBar(!isStatusbarLight)
+            fragment.systemUiViewModel.setLightMode(!isStatusbarLight)
             if (pageState.navBarTintColor != Int.MIN_VALUE) {
-                (fragment.layout.topbar as QMUITopBarLayout).k(NavBarTintAction(pageState, 5))
+                (fragment.layout.topbar as QMUITopBarLayout).eachLeftRightView(NavBarTintAction(pageState, 5))
             }
             if (pageState.navBarTitleColor != Int.MIN_VALUE) {
                 (fragment.layout.topbar as QMUITopBarLayout).titleView?.apply {
@@ -73,7 +73,7 @@ class LoginWebViewLoader(private val fragment: WebViewForLoginStateFragment) : C
             }
 
             val webViewBackgroundStartColor = pageState.webViewBackgroundColorStart
-            val webViewBackgroundEndColor = pageState.navBarBackgroundColorEndCopy
+            val webViewBackgroundEndColor = pageState.webViewBackgroundColorEnd
             val webViewBackgroundDirection = pageState.webViewBackgroundColorDirection
             if (webViewBackgroundDirection != Int.MIN_VALUE && webViewBackgroundStartColor != Int.MIN_VALUE && webViewBackgroundEndColor != Int.MIN_VALUE) {
                 (fragment.layout.webViewContainer as QMUIXWebViewContainer).background = GradientDrawable().apply {
@@ -87,7 +87,7 @@ class LoginWebViewLoader(private val fragment: WebViewForLoginStateFragment) : C
                 (fragment.layout.webViewContainer as QMUIXWebViewContainer).setBackgroundColor(pageState.webViewBackgroundColor)
             }
             if (pageState.isAnimateTitleView) {
-                (fragment.layout.topbar as QMUITopBarLayout).m(null)
+                (fragment.layout.topbar as QMUITopBarLayout).setTitle(null as String?)
                 (fragment.layout.topbar as QMUITopBarLayout).topBar.titleContainerView?.alpha = 0f
             }
             if (pageState.isAnimateNavBarBackground) {
@@ -110,7 +110,8 @@ class LoginWebViewLoader(private val fragment: WebViewForLoginStateFragment) : C
                     requestLayout()
                 }
             }
-            WebHelper.setXWebCookies(url, headers, fragment.webView)
+            @Suppress("UNCHECKED_CAST")
+            WebHelper.prepareRequestHeaders(url, headers, fragment.webView) as Map<String, String>
         } else {
             null
         }
@@ -123,7 +124,7 @@ class LoginWebViewLoader(private val fragment: WebViewForLoginStateFragment) : C
         return null
     }
 
-    override fun drawOverlay(canvas: Canvas?) {
+    override fun drawOverlay(canvas: Canvas) {
         // noop
     }
 

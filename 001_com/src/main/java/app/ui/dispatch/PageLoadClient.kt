@@ -3,7 +3,7 @@ package app.ui.dispatch
 import android.graphics.Bitmap
 import app.jsbridge.JsBridgeHandler
 import app.jsbridge.XWebViewClientBase
-import skin.SkinUtils
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 import com.tencent.wehear.arch.webview.WebViewFragment
 import com.tencent.xweb.WebView
 import kotlin.jvm.internal.Ref
@@ -14,7 +14,7 @@ class PageLoadClient(
     bridge: JsBridgeHandler
 ) : XWebViewClientBase(bridge) {
     override fun onPageFinished(view: WebView, url: String?) {
-        SkinUtils.applyWebViewSkin(view)
+        QMUISkinHelper.refreshViewSkin(view)
         super.onPageFinished(view, url)
         if (!loadState.element) {
             fragment.showLoadState(false, false)

@@ -3,7 +3,7 @@ package app.ui.dispatch
 import com.tencent.wehear.arch.webview.WebViewForLoginStateFragment
 import com.tencent.xweb.WebView
 import kotlin.jvm.internal.Ref
-import xwebchrome.WebChromeClientBase
+import app.webclient.WebChromeClientBase
 
 class ProgressChromeClient(
     fragment: WebViewForLoginStateFragment,

@@ -1,6 +1,7 @@
 package app.ui.dispatch
 
-import app.math.IntMath
+import kotlin.math.max
+import kotlin.math.min
 import app.topbar.TopBarScrollUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.arch.webview.WebViewFragment
@@ -8,18 +9,18 @@ import com.tencent.wehear.combo.xweb.QMUIXWebView
 import com.tencent.xweb.WebView
 
 class ScrollAlphaListener(private val fragment: WebViewFragment, private val initialScrollY: Int) : QMUIXWebView.ScrollListener {
-    override fun onScrolled(view: WebView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+    override fun onScrolled(view: WebView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         val alphaRatio = TopBarScrollUtils.computeAlphaRatio(fragment.requireContext(), scrollY - 1)
         val delegate = fragment.delegate ?: return
         if (delegate.isAnimateNavBarBackground) {
             (fragment.layout.topbar as QMUITopBarLayout).setBackgroundAlpha((alphaRatio * 255).toInt())
         }
         (fragment.layout.topbar as QMUITopBarLayout).apply {
-            TopBarScrollUtils.applyAlphaDefault(this, alphaRatio)
+            TopBarScrollUtils.applyAlpha(this, alphaRatio)
         }
         if (delegate.isAnimateTitleView) {
             (fragment.layout.topbar as QMUITopBarLayout).topBar.titleContainerView?.alpha =
-                IntMath.max(0f, (IntMath.min(1f, (scrollY - initialScrollY) * 1f / 20)))
+                max(0f, (min(1f, (scrollY - initialScrollY) * 1f / 20)))
         }
     }
 }

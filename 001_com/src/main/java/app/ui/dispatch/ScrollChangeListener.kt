@@ -12,7 +12,7 @@ class ScrollChangeListener(
     private val startY: Int,
 ) : QMUIXWebView.ScrollListener {
 
-    override fun onScrolled(webView: WebView?, x: Int, y: Int, oldX: Int, oldY: Int) {
+    override fun onScrolled(webView: WebView, x: Int, y: Int, oldX: Int, oldY: Int) {
         val pageState = fragment.pageState
 
         val alphaRatio = TopBarScrollUtils.computeAlphaRatio(fragment.requireContext(), y - 1)
@@ -24,7 +24,7 @@ class ScrollChangeListener(
                 // Scales the ratio to the 0..255 alpha range; 0.5 gives 127 after truncation.
                 fragment.layout.topbar.setBackgroundAlpha((255 * alphaRatio).toInt())
             }
-            TopBarScrollUtils.applyAlphaDefault(
+            TopBarScrollUtils.applyAlpha(
                 fragment.layout.topbar, alphaRatio
             )
             if (pageState.isAnimateTitleView) {

@@ -63,7 +63,7 @@ public final class ThemeApplier implements ThemeApplyListener {
         s4.a_2.r("layout");
         throw null;
         }
-        QMUITopBarLayout topBar = (QMUITopBarLayout) layout.topBar;
+        QMUITopBarLayout topBar = layout.topbar;
         Context context = this$0.requireContext();
         s4.a_2.f(context, "requireContext()");
         WebView webView = this$0.webView;
@@ -71,7 +71,7 @@ public final class ThemeApplier implements ThemeApplyListener {
         // Alpha follows the current web scroll instead of a fixed value, so after a skin change
         // the top bar still matches the page position. The fraction is scaled to 0–255 and
         // truncated, so 0.5 gives 127.
-        topBar.setBackgroundAlpha((int) (TopBarScrollUtils.computeAlpha(context, webView.getWebScrollY() - 1, 0, 0, 12) * 255));
+        topBar.setBackgroundAlpha((int) (TopBarScrollUtils.computeAlphaRatio(context, webView.getWebScrollY() - 1) * 255));
       return;
       }
       case 2: {

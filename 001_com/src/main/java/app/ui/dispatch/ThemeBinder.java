@@ -57,14 +57,14 @@ public final class ThemeBinder implements ThemeApplyListener {
         s4.a_2.r("layout");
         throw null;
         }
-        QMUITopBarLayout topBar = (QMUITopBarLayout) layout.topBar;
+        QMUITopBarLayout topBar = layout.topbar;
         Context context = this$0.requireContext();
         s4.a_2.f(context, "requireContext()");
         WebView webView = this$0.webView;
         s4.a_2.e(webView);
         // Same recomputation as ThemeApplier kind 1: alpha comes from the current scroll, is
         // scaled to 0–255 and is truncated.
-        topBar.setBackgroundAlpha((int) (TopBarScrollUtils.computeAlpha(context, webView.getWebScrollY() - 1, 0, 0, 12) * 255));
+        topBar.setBackgroundAlpha((int) (TopBarScrollUtils.computeAlphaRatio(context, webView.getWebScrollY() - 1) * 255));
         return;
       }
       case 1: {

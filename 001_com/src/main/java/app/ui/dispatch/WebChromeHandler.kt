@@ -18,7 +18,7 @@ class WebChromeHandler(
 
     override fun onReceivedTitle(view: WebView?, title: String?) {
         val url = fragment.webView?.url
-        (fragment.layout.topbar as QMUITopBarLayout).topBar.l(if (title == url || title == null) {
+        (fragment.layout.topbar as QMUITopBarLayout).topBar.setTitle(if (title == url || title == null) {
             ""
         } else {
             title

@@ -3,7 +3,7 @@ package app.ui.dispatch
 import android.graphics.Canvas
 import android.graphics.drawable.GradientDrawable
 import android.view.ActionMode
-import app.bartint.BarTintAction
+import app.compat.CallbackDispatcher as BarTintAction
 import app.service.lazy.LazyServices
 import app.topbar.TopBarScrollUtils
 import app.webview.WebHelper
@@ -14,9 +14,9 @@ import com.tencent.wehear.combo.xweb.ComboXWebView
 import com.tencent.wehear.combo.xweb.QMUIXWebViewContainer
 
 class WebViewUrlLoader(private val fragment: WebViewFragment) : ComboXWebView.Delegate {
-    override fun loadUrl(url: String?, headers: Map<String, String>?): Map<String, String>? {
+    override fun loadUrl(url: String, headers: Map<String, String>?): Map<String, String>? {
         return if (url != null) {
-            val delegate = PageState(url)
+            val delegate = UrlParams(url)
             fragment.delegate = delegate
             val isNoForceDarkMode = delegate.params["isNotForceDarkMode"] == "1"
             val darkModeMediaQueryOnly = fragment.arguments?.getString("darkModeMediaQueryOnly") == "1"
@@ -43,9 +43,9 @@ class WebViewUrlLoader(private val fragment: WebViewFragment) : ComboXWebView.De
             }
 
             val isStatusbarLight = delegate.params["isStatusbarLight"] == "1"
-            fragment.systemUiViewModel.setLightStatusBar(!isStatusbarLight)
+            fragment.systemUiViewModel.setLightMode(!isStatusbarLight)
             if (delegate.navBarTintColor != Int.MIN_VALUE) {
-                (fragment.layout.topbar as QMUITopBarLayout).k(BarTintAction(delegate, 5))
+                (fragment.layout.topbar as QMUITopBarLayout).eachLeftRightView(BarTintAction(delegate, 5))
             }
             if (delegate.navBarTitleColor != Int.MIN_VALUE) {
                 (fragment.layout.topbar as QMUITopBarLayout).titleView?.apply {
@@ -72,7 +72,7 @@ class WebViewUrlLoader(private val fragment: WebViewFragment) : ComboXWebView.De
             }
 
             val webViewBackgroundStartColor = delegate.webViewBackgroundColorStart
-            val webViewBackgroundEndColor = delegate.navBarBackgroundColorEndCopy
+            val webViewBackgroundEndColor = delegate.webViewBackgroundColorEnd
             val webViewBackgroundDirection = delegate.webViewBackgroundColorDirection
             if (webViewBackgroundDirection != Int.MIN_VALUE && webViewBackgroundStartColor != Int.MIN_VALUE && webViewBackgroundEndColor != Int.MIN_VALUE) {
                 (fragment.layout.webViewContainer as QMUIXWebViewContainer).background = GradientDrawable().apply {
@@ -86,7 +86,7 @@ class WebViewUrlLoader(private val fragment: WebViewFragment) : ComboXWebView.De
                 (fragment.layout.webViewContainer as QMUIXWebViewContainer).setBackgroundColor(delegate.webViewBackgroundColor)
             }
             if (delegate.isAnimateTitleView) {
-                (fragment.layout.topbar as QMUITopBarLayout).m(null)
+                (fragment.layout.topbar as QMUITopBarLayout).setTitle(null as String?)
                 (fragment.layout.topbar as QMUITopBarLayout).topBar.titleContainerView?.alpha = 0f
             }
             if (delegate.isAnimateNavBarBackground) {
@@ -109,7 +109,8 @@ class WebViewUrlLoader(private val fragment: WebViewFragment) : ComboXWebView.De
                     requestLayout()
                 }
             }
-            WebHelper.setXWebCookies(url, headers, fragment.webView)
+            @Suppress("UNCHECKED_CAST")
+            WebHelper.prepareRequestHeaders(url, headers, fragment.webView) as Map<String, String>
         } else {
             null
         }
@@ -122,7 +123,7 @@ class WebViewUrlLoader(private val fragment: WebViewFragment) : ComboXWebView.De
         return null
     }
 
-    override fun drawOverlay(canvas: Canvas?) {
+    override fun drawOverlay(canvas: Canvas) {
         // noop
     }
 

@@ -1,12 +1,12 @@
 package app.voip.room
 
 suspend fun exitRoomCoroutine(scope: RoomScope, post: Boolean) {
-    var coroutineRoomInfo = scope.getCoroutineRoomInfo()
+    var coroutineRoomInfo = scope.coroutineRoomInfo
     // The flag is cleared in finally, even when doExitRoom throws.
     coroutineRoomInfo.markExisting(true)
     try {
         with(RoomActions) { scope.exitRoom(post) }
     } finally {
-        scope.getCoroutineRoomInfo().markExisting(false)
+        scope.coroutineRoomInfo.markExisting(false)
     }
 }

@@ -16,7 +16,7 @@ class ExitRoomTransaction(
 ) : Function1<TransactionWithoutReturn, Unit> {
     override fun invoke(trxn: TransactionWithoutReturn) {
         val component: AppComponent = this.database as AppComponent
-        component.getShelfService().updateEncoderParam(this.encoder.getParam(), this.roomSketch.getSketch().getId())
-        component.getShelfService().updateState(7, this.roomSketch.getSketch().getId())
+        component.trackSketchQueries.updateAudioParam(this.encoder.param, this.roomSketch.sketch.id)
+        component.trackSketchQueries.updateSendStateById(7, this.roomSketch.sketch.id, this.roomSketch.sketch.send_state)
     }
 }

@@ -10,9 +10,9 @@ import kotlinx.atomicfu.atomic
  * may be null.
  */
 public class MemberStateContext(
-    memberStatus: MemberStatusInfo?
+    memberStatus: MemberStatusInfo
 ) : AbstractCoroutineContextElement(MemberStateContext) {
-    public val state: AtomicRef<MemberStatusInfo?> = atomic(memberStatus)
+    public val state: AtomicRef<MemberStatusInfo> = atomic(memberStatus)
 
     public companion object Key : CoroutineContext.Key<MemberStateContext>
 }

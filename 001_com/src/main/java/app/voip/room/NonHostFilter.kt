@@ -5,5 +5,5 @@ object NonHostFilter : Function1<RoomMemberData, Boolean> {
      * True only for members that are neither host nor online.
      */
     override fun invoke(member: RoomMemberData): Boolean =
-        !(member.getRoleType() == RoomRole.host || member.getUser().isOnline())
+        !(member.roleType == RoomRole.host || member.isEnter)
 }

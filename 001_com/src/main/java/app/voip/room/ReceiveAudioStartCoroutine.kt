@@ -13,8 +13,8 @@ suspend fun receiveAudioStartCoroutine(
 ) {
     TrackSketchService.uploadAndUpdateConfig(
         roomSketch,
-        coroutineRoomHost.getCosUpload(),
-        coroutineRoomHost.getCosCredential(),
+        coroutineRoomHost.cosUpload,
+        coroutineRoomHost.cosCredential,
         probability
     )
 }

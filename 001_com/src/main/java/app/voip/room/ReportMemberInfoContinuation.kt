@@ -13,5 +13,5 @@ public suspend fun reportMemberInfo(request: ReportMemberInfoReq): BooleanRespon
     DataSourceClient.post<BooleanResponse>(
         appId = "service.placeholder.com",
         subPath = "/room/reportmember",
-        json = AppJson.encodeToString(request)
+        json = AppJson.json.encodeToString(request)
     )

@@ -14,5 +14,5 @@ public suspend fun reportMemberStatus(request: ReportMemberStatusReq): BooleanRe
     DataSourceClient.post<BooleanResponse>(
         appId = "service.placeholder.com",
         subPath = "room/memberreportstatus",
-        json = AppJson.encodeToString(request)
+        json = AppJson.json.encodeToString(request)
     )

@@ -3,7 +3,6 @@ package app.voip.room
 import app.datasource.remote.DataSourceClient
 import app.datasource.requireClient
 import app.jsonmodel.AppJson
-import app.webview.WebHelper
 import com.tencent.weread.ds.hear.voip.room.ReportRoomStatusReq
 import com.tencent.weread.ds.remote.BooleanResponse
 import io.ktor.client.plugins.expectSuccess
@@ -12,6 +11,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import io.ktor.http.takeFrom
+import io.ktor.client.call.body
 import kotlinx.serialization.encodeToString
 import kotlin.coroutines.coroutineContext
 import kotlin.reflect.typeOf
@@ -35,6 +35,6 @@ class ReportRoomStatusCoroutine(private val req: ReportRoomStatusReq) {
         val call = response.call
         val type = typeOf<BooleanResponse>()
         // The full type from typeOf is passed so the body is decoded as BooleanResponse.
-        return call.body(WebHelper.createTypeInfo(type.javaType, BooleanResponse::class, type)) as BooleanResponse
+        return call.body<BooleanResponse>()
     }
 }

@@ -9,18 +9,18 @@ class RoleAssignmentMapper(
     override fun invoke(entry: Map.Entry<*, RoomMemberBuilder>): RoomMemberData? {
         val member = entry.component2()
         // Hosts get volume 1 when it is zero, and level copies volume when zero.
-        if (this.hostIds.contains(member.getILinkUserId())) {
-            if (member.getVolume() == 0) {
-                member.setVolume(1)
+        if (this.hostIds.contains(member.iLinkUserId)) {
+            if (member.volumeId == 0) {
+                member.volumeId = 1
             }
-            if (member.getLevel() == 0) {
-                member.setLevel(member.getVolume())
+            if (member.splitNumber == 0) {
+                member.splitNumber = member.volumeId
             }
-        } else if (this.settings.getFilterNotExitAnchor()) {
+        } else if (this.settings.filterNotExitAnchor) {
             return null
         } else {
-            member.setVolume(0)
-            member.setLevel(0)
+            member.volumeId = 0
+            member.splitNumber = 0
         }
         return member.toSnapshot()
     }

@@ -16,14 +16,14 @@ internal class RoomAudioInitJob(
         // 直播间默认状态是禁麦
         RoomActions.setMicEnabled(enable = false, force = true)
 
-        val host = requireHost(scope.coroutineContext)
+        val host = scope.coroutineContext.requireHost
 
         // Push only starts when the host has a non-empty liveId.
         if (!host.liveId.isNullOrEmpty()) {
             // 开启推流
-            requireHost(scope.coroutineContext).startPush(
+            scope.coroutineContext.requireHost.startPush(
                 scope = service,
-                param = getAudioParam(service.coroutineRoomInfo),
+                param = service.coroutineRoomInfo.audioParamState.value,
             )
         }
     }

@@ -17,7 +17,7 @@ val CoroutineContext.requireService: CoroutineVoipService
 /**
  * Throws NotInRoomException when the context carries no room info.
  */
-fun CoroutineContext.requireRoom(): CoroutineRoomInfo = get(CoroutineRoomInfo.key) ?: throw NotInRoomException()
+fun CoroutineContext.requireRoom(): CoroutineRoomInfo = get(CoroutineRoomInfo) ?: throw NotInRoomException()
 //endregion
 
 //region room
@@ -33,16 +33,16 @@ fun CoroutineContext.getElapsedMillis(): Long = System.nanoTime() / 1000000 - re
 
 //region room status
 val CoroutineContext.requireHost: CoroutineRoomHost
-    get() = get(CoroutineRoomHost.KEY) ?: throw NotHostException(getRoomId())
+    get() = get(CoroutineRoomHost) ?: throw NotHostException(getRoomId())
 /**
  * These flow accessors throw NotInRoomException when their context element is absent.
  */
 val CoroutineContext.roleFlow: AtomicRef<RoomStatusInfo>
-    get() = get(RoomStatusHolder.KEY)?.roomStatus ?: throw NotInRoomException()
+    get() = get(RoomStatusHolder)?.roomStatus ?: throw NotInRoomException()
 val CoroutineContext.memberFlow: AtomicRef<HostStatusInfo>
-    get() = get(RoomStateContext.key)?.state ?: throw NotInRoomException()
+    get() = get(RoomStateContext)?.state ?: throw NotInRoomException()
 val CoroutineContext.userListFlow: AtomicRef<List<MemberConfInfo>>
-    get() = get(ParticipantListContext.key)?.participants ?: throw NotInRoomException()
+    get() = get(ParticipantListContext)?.participants ?: throw NotInRoomException()
 val CoroutineContext.statusFlow: AtomicRef<MemberStatusInfo>
-    get() = get(MemberStateContext.key)?.state ?: throw NotInRoomException()
+    get() = get(MemberStateContext)?.state ?: throw NotInRoomException()
 //endregion

@@ -13,5 +13,5 @@ public suspend fun invite(request: RoomInviteReq): BooleanResponse =
     DataSourceClient.post<BooleanResponse>(
         appId = "service.placeholder.com",
         subPath = "/room/invite",
-        json = AppJson.encodeToString(request)
+        json = AppJson.json.encodeToString(request)
     )

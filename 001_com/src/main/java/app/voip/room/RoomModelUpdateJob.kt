@@ -19,8 +19,8 @@ internal class RoomModelUpdateJob(
             event = ModelUpdateEvent(
                 type = NamedJsonType.roomType,
                 action = WizardAction.enter,
-                localId = ModelEvent(getRoomId(service)),
-                albumId = getRoomConfig(service).albumId
+                localId = ModelEvent(service.roomId),
+                albumId = service.roomConfig.albumId
             ),
         )
     }

@@ -13,5 +13,5 @@ public suspend fun notify(request: RoomNotifyReq): BooleanResponse =
     DataSourceClient.post<BooleanResponse>(
         appId = "service.placeholder.com",
         subPath = "/room/notify",
-        json = AppJson.encodeToString(request)
+        json = AppJson.json.encodeToString(request)
     )

@@ -3,7 +3,6 @@ package app.voip.room
 import app.datasource.remote.DataSourceClient
 import app.datasource.remote.addParam
 import app.datasource.requireClient
-import app.webview.WebHelper
 import com.tencent.weread.ds.hear.voip.room.GetRoomListResp
 import com.tencent.weread.ds.hear.voip.room.RemoteRoomInfo
 import io.ktor.client.call.body
@@ -11,6 +10,7 @@ import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.get
 import io.ktor.http.URLBuilder
 import io.ktor.http.URLProtocol
+import io.ktor.http.encodedPath
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.coroutineContext
@@ -44,7 +44,7 @@ internal object RoomRemoteService {
             protocol = URLProtocol.HTTPS,
             host = "service.placeholder.com",
         )
-        WebHelper.setUrlPath(url, "/room/info")
+        url.encodedPath = "/room/info"
         url.addParam("roomid", roomId)
         DataSourceClient.checkNetwork()
 

@@ -30,21 +30,21 @@ class RoomScope(
     val hostInfo: CoroutineRoomHost?
 ) : CoroutineScope {
 
-    private val roomClock = CoroutineVoipService(
+    val roomClock = CoroutineVoipService(
         sdk = app.live.LiveSdk(),
         ilinkIdent = sdkAppId,
         isImprove = isHost
     )
 
-    private val roomStatusHolder = RoomStatusHolder(roomStatusInfo)
-    private val hostStatusHolder = RoomStateContext(hostStatusInfo)
-    private val memberStatusHolder = MemberStateContext(memberStatusInfo)
+    val roomStatusHolder = RoomStatusHolder(roomStatusInfo)
+    val hostStatusHolder = RoomStateContext(hostStatusInfo)
+    val memberStatusHolder = MemberStateContext(memberStatusInfo)
     val coroutineRoomInfo = CoroutineRoomInfo(
         roomInfo = roomInfo,
         roomSettings = roomSettings,
         micEnabled = micEnabled,
         cameraEnabled = cameraEnabled,
-        audioParam = hostInfo?.fileSink?.sketch?.audioParam,
+        audioParam = hostInfo?.fileSink?.sketch?.audio_param,
         user = user,
         creator = creatorMember,
         initMiniMemberMap = miniMemberMap

@@ -9,9 +9,9 @@ import kotlinx.atomicfu.atomic
  * Its Key companion is the context key, so adding another RoomStateContext replaces this one.
  */
 public class RoomStateContext(
-    hostStatus: HostStatusInfo?
+    hostStatus: HostStatusInfo
 ) : AbstractCoroutineContextElement(RoomStateContext) {
-    public val state: AtomicRef<HostStatusInfo?> = atomic(hostStatus)
+    public val state: AtomicRef<HostStatusInfo> = atomic(hostStatus)
 
     public companion object Key : CoroutineContext.Key<RoomStateContext>
 }

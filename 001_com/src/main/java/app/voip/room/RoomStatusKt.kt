@@ -10,7 +10,7 @@ public val CoroutineScope.roomSession: MemberStatusInfo
         // NotInRoomException is thrown.
         val scope = this as? RoomScope
         val state = scope?.memberStatusHolder?.state
-            ?: coroutineContext[MemberStatusHolder]?.state
+            ?: coroutineContext[MemberStateContext]?.state
             ?: throw NotInRoomException()
         // Returns the value at call time, so later state changes need a fresh read.
         return state.value
@@ -39,7 +39,7 @@ public val CoroutineScope.hostStatusInfo: HostStatusInfo
     get() {
         val scope = this as? RoomScope
         val state = scope?.hostStatusHolder?.state
-            ?: coroutineContext[HostStatusHolder]?.state
+            ?: coroutineContext[RoomStateContext]?.state
             ?: throw NotInRoomException()
         return state.value
     }
@@ -47,8 +47,8 @@ public val CoroutineScope.hostStatusInfo: HostStatusInfo
 public val CoroutineScope.roomSettings: RoomStatusInfo
     get() {
         val scope = this as? RoomScope
-        val state = scope?.roomStatusHolder?.state
-            ?: coroutineContext[RoomStatusHolder]?.state
+        val state = scope?.roomStatusHolder?.roomStatus
+            ?: coroutineContext[RoomStatusHolder]?.roomStatus
             ?: throw NotInRoomException()
         return state.value
     }

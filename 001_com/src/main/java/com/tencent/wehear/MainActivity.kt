@@ -15,7 +15,7 @@ class MainActivity : PanelFragmentActivity() {
     /**
      * The receiver is the root ConstraintLayout, which receives the fragment container.
      */
-    override val contentBuilder: ConstraintLayout.(FragmentContainerView) -> Unit = { fragmentContainer ->
+    override val layoutInitializer: ConstraintLayout.(FragmentContainerView) -> Unit = { fragmentContainer ->
         buildLayout(this, fragmentContainer)
     }
 
@@ -37,7 +37,7 @@ class MainActivity : PanelFragmentActivity() {
     private fun buildLayout(container: ConstraintLayout, fragmentContainerView: FragmentContainerView) {
         // The stack runs top to bottom as tabs, nav, then fragment. The tab bar is added only when
         // a nav view exists.
-        navView?.let { nav ->
+        playerNavView?.let { nav ->
             tabSegmentLayout?.let { tab ->
                 val layoutParams = ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
@@ -74,7 +74,7 @@ class MainActivity : PanelFragmentActivity() {
         ).apply {
             alignParentHor()
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-            val nav = navView
+            val nav = playerNavView
             if (nav != null) {
                 topToBottom = nav.id
             } else {

@@ -11,7 +11,8 @@ import app.selvevia.Patterns
 import app.central.AccountManager
 import app.central.AppLoggers
 import app.central.SchemeMatcher
-import central.finishLauncherTransfer
+import app.central.finishLauncherTransfer
+import app.service.coroutine.syncReadPodcasterAlbumList
 import com.qmuiteam.qmui.arch.QMUIActivity
 import com.tencent.wehear.module.audio.StoreAudioHelper
 import com.tencent.wehear.service.MineService
@@ -21,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import launcher.SchemeHolder
+import scheme.PendingScheme as SchemeHolder
 import lifecycle.FragmentScopes
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -30,7 +31,7 @@ import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
 import app.datasource.LoginDataSource as LoginSession
 
-class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
+open class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
     private val publisher: AccountManager by inject()
     private val schemeDispatcher: SchemeMatcher by inject()
 
@@ -182,7 +183,7 @@ class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
      * its last dot: "song.mp3" gives "song" and "mp3", ".mp3" gives two empty strings, and "song."
      * gives "song" with an empty extension.
      */
-    private suspend fun publishAudio(uri: Uri, mimeType: String?, album: AlbumTO) {
+    internal suspend fun publishAudio(uri: Uri, mimeType: String?, album: AlbumTO) {
         try {
             val duration = withContext(Dispatchers.IO) {
                 StoreAudioHelper.readAudioDuration(this@SchemeLauncherActivity, uri)
@@ -210,7 +211,7 @@ class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
             val scheme = SchemeUrls.create("recordSketch", true)
             scheme.params.put("id", sketch.id.toString())
             scheme.put("sketch_need_save_draft", 1.toString())
-            scheme.withFlag(true)
+            scheme.setNewTask(true)
             dispatchScheme(scheme.build())
         } catch (t: Throwable) {
             AppLoggers.getLogger().error(TAG, "open filed. ", t)
@@ -231,7 +232,7 @@ class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
 
     private fun dispatchScheme(scheme: String) {
         // The scheme is stored before the matcher runs.
-        SchemeHolder.receivedScheme = scheme
+        SchemeHolder.pendingScheme = scheme
         AppLoggers.getLogger().info(TAG, "received scheme:$scheme")
         finishLauncherTransfer {
             schemeDispatcher.matches(scheme)

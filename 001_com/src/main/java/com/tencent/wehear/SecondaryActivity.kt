@@ -1,16 +1,16 @@
 package com.tencent.wehear
 
 import android.view.ViewGroup
-import androidx.compose.foundation.lazy.grid.applyBaseConstraints
+import com.qmuiteam.qmui.kotlin.alignParentHor as applyBaseConstraints
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import com.tencent.wehear.arch.PanelFragmentActivity
 import layout.LayoutParamsFactory as LayoutParamsUtils
-import track.PageTrack
+import com.qmuiteam.qmui.arch.annotation.LatestVisitRecord as PageTrack
 
 @PageTrack
 internal class SecondaryActivity : PanelFragmentActivity() {
-    override val contentBuilder: ConstraintLayout.(FragmentContainerView) -> Unit =
+    override val layoutInitializer: ConstraintLayout.(FragmentContainerView) -> Unit =
         { fragmentContainer ->
             playerNavView?.let { playerNav ->
                 tabSegmentLayout?.let {

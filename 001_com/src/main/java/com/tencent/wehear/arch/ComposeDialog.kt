@@ -53,8 +53,4 @@ abstract class ComposeDialog(context: Context) : QMUIBaseDialog(context, R.style
         super.onStop()
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     }
-
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
 }

@@ -7,7 +7,7 @@ import com.qmuiteam.qmui.kotlin.dip as dp
 import util.DisplayUtils
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout
-import com.qmuiteam.qmui.widget.pullRefreshLayout.c_2
+import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIFollowRefreshOffsetCalculator as c_2
 
 /**
  * A pull-down layout whose refresh view is a fake search bar. Tapping it calls onSearchClick.

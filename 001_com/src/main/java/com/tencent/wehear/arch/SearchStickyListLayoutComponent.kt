@@ -21,7 +21,7 @@ open class SearchStickyListLayoutComponent<H : QMUISection.Model<H>, T : QMUISec
         }
         searchScrollLayout.addView(stickyLayout)
         topBar.setShadowElevation(stickyLayout.dp(12))
-        TopBarScrollUtils.bindQMUIStickySectionLayout(stickyLayout, topBar, false, true, true)
+        TopBarScrollUtils.bindStickySection(stickyLayout, topBar, false, true, true)
         // drop the scroll listener bound earlier before binding a new one
         val oldListener = stickyLayout.getTag(R.id.combo_scroll_layout_bind_topbar_listener) as? RecyclerView.OnScrollListener
         // Without this removal, the old and new listeners would both stay on the recycler view.

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.tencent.wehear.R
-import recycler.applyRecyclerAlpha
-import recycler.bindRecyclerView
+import app.topbar.TopBarScrollUtils
+import app.theme.backgroundColor
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 
@@ -28,7 +28,7 @@ open class TopTabSimpleListPageFragment : TopTabPagerBaseFragment() {
         pageConfig = topBar
         // If the list isn't built yet, the binding happens in onCreateView from pageConfig.
         if (::mRecyclerView.isInitialized) {
-            recyclerView2.bindRecyclerView(topBar)
+            TopBarScrollUtils.bindRecyclerView(recyclerView2, topBar)
         }
     }
 
@@ -41,7 +41,7 @@ open class TopTabSimpleListPageFragment : TopTabPagerBaseFragment() {
             mRecyclerView = RecyclerView(rootView.context).apply {
                 id = View.generateViewId()
                 pageConfig?.let {
-                    bindRecyclerView(it)
+                    TopBarScrollUtils.bindRecyclerView(this, it)
                 }
             }
             rootView.addView(
@@ -58,7 +58,7 @@ open class TopTabSimpleListPageFragment : TopTabPagerBaseFragment() {
                 emptyView.setLoadingShowing(true)
                 emptyView.setTitleText(null)
                 emptyView.setDetailText(null)
-                emptyView.r(null, null)
+                emptyView.setButton(null, null)
                 emptyView.visibility = View.VISIBLE
             }
         }
@@ -67,6 +67,6 @@ open class TopTabSimpleListPageFragment : TopTabPagerBaseFragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume; pageConfig may still be null here.
-        recyclerView2.applyRecyclerAlpha(pageConfig, false, true)
+        TopBarScrollUtils.applyRecyclerAlpha(recyclerView2, pageConfig, false, true)
     }
 }

@@ -2,7 +2,8 @@ package com.tencent.wehear.arch
 
 import app.di2.PlaylistTrackParams
 import app.central.AccountManager
-import app.unlock.unlockTrackShare
+import app.unlock.UnlockTrackShareCoroutine
+import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.ui.dialog.UnlockTrackBottomSheet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,17 +31,18 @@ suspend fun WeHearFragmentActivity.unlockTrackSheetCoroutine(
         val authService = GlobalContext.get().get<AccountManager>()
         val account = authService.getCurrentAccount()
         // With no account or a guest account, the previous sheet is written back unchanged.
-        if (account != null && !account.isGuest) {
+        if (account != null && !account.get<Account>().guestLogin) {
             // The sheet is built on the IO dispatcher.
             sheet = withContext(Dispatchers.IO) {
-                frame.unlockTrackShare(
+                UnlockTrackShareCoroutine(
                     albumId = albumId,
+                    viewModel = frame,
                     playlistType = playlistType,
                     playlistId = playlistId,
                     trackId = trackId,
-                    activity = this@unlockTrackSheetCoroutine,
+                    context = this@unlockTrackSheetCoroutine,
                     onDismiss = onDismiss
-                ) 
+                )
             }
         }
 

@@ -23,7 +23,7 @@ import com.tencent.wehear.ui.dialog.GoMarketBottomSheet
 import com.tencent.wehear.ui.dialog.UnlockTrackBottomSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import org.koin.core.context.GlobalContext.get as appKoin
-import common.execute
+import task.execute
 import app.central.PrefsProvider as AppStorage
 import app.central.AppLoggers as LoggerProvider
 import core.PushClickEvent

@@ -10,8 +10,8 @@ interface ILinkNetworkCallback {
     fun onSessionTimeout()
 
     /**
-     * Nullable, though ILinkNetwork always passes a non-null parsed list.
+     * ILinkNetwork always passes a non-null parsed list.
      */
-    fun onReceiveAppMessages(data: ApiProto.IlinkBypassMsgList?)
-    fun onReceiveResponse(data: ByteArray?)
+    fun onReceiveAppMessages(data: ApiProto.IlinkBypassMsgList)
+    fun onReceiveResponse(data: ByteArray)
 }

@@ -26,7 +26,7 @@ import app.central.AppLoggers
 import app.central.ConfigProvider
 import app.central.DynamicEntityStore
 import app.central.MemberRepository
-import central.PayCallback
+import app.central.PayCallback
 import app.central.PayResponse
 import app.central.Readiness
 import app.central.SandboxMode
@@ -64,9 +64,9 @@ import app.pay.PayApi
 import app.pay.PayAuthProvider
 import app.pay.PendingOrder
 import platform.WebViewSupport
-import web.BaseWebViewClient
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient as BaseWebViewClient
 
-class PayServiceImpl(
+internal class PayServiceImpl(
     private val payApi: PayApi,
     private val richKVService: DynamicEntityStore,
     private val account: Account,
@@ -115,7 +115,7 @@ class PayServiceImpl(
             postValue(syvoDex)
         }
     }
-    private val unsubscribeLiveData = MutableLiveData<UnsubscribeMemberInfo>().apply {
+    private val unsubscribeLiveData = MutableLiveData<UnsubscribeMemberInfo?>().apply {
         val unsubscribeInfo = richKVService.updateEntity(UnsubscribeMemberInfo())
         if (Looper.myLooper() == Looper.getMainLooper()) {
             this.value = unsubscribeInfo
@@ -155,7 +155,7 @@ class PayServiceImpl(
         }
     }
 
-    override fun getUnsubscribeInfo(): LiveData<UnsubscribeMemberInfo> {
+    override fun getUnsubscribeInfo(): LiveData<UnsubscribeMemberInfo?> {
         return unsubscribeLiveData
     }
 
@@ -284,7 +284,7 @@ class PayServiceImpl(
 
             // True only if at least one price item has a non-blank promoLabel. A missing price
             // info or item list counts as false.
-            val hasPriceItem = memberPriceInfo?.items?.any { !it.promoLabel.isNullOrBlank() } == true
+            val hasPriceItem = memberPriceInfo?.getItems()?.any { !it.promoLabel.isNullOrBlank() } == true
             // A forced sync runs for members, experience members, or when a promo exists, and also
             // when a card is already cached. forceSyncMemberInfoImmediately applies its own
             // 10-second throttle.
@@ -454,7 +454,7 @@ class PayServiceImpl(
         Log.i("PayWebView", "url=${contents.toString().substringBefore("&openkey=")}")
 
         webView.loadUrl(contents.toString())
-        val setting = skinService.getConfig()
+        val setting = skinService.config
         // Stores the current config on the view under the skin listener tag.
         webView.setTag(R.id.qmui_skin_apply_listener, setting)
     }
@@ -490,7 +490,7 @@ class PayServiceImpl(
             try {
                 withContext(Dispatchers.IO) {
                     val syvoDexInfo =
-                        if (buildService.isProduction()) {
+                        if (buildService.isProduction) {
                             SyvoDexInfo().apply {
                                 remainSeconds = 3600
                                 todayConsumeFreeTime = 3600

@@ -230,7 +230,7 @@ object Constants {
      * other channels the feature flag is never read.
      */
     fun isUseDevBundle(): Boolean {
-        return ChannelManager.channelId < 0 && Features.get(
+        return ChannelManager.getChannelId() < 0 && Features.get(
             FeatureRNUseDevBundle::class.java
         )
     }

@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative
 
 import app.central.AppLoggers
-import observer.koin
+import app.observer.KoinHolder as koin
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
@@ -37,6 +37,10 @@ fun sendRNJSEvent(event: ReadableMap) {
         )
     }
 }
+
+/** The same send, called on the event map. */
+@JvmName("sendRNJSEventOf")
+fun ReadableMap.sendRNJSEvent() = sendRNJSEvent(this)
 
 /**
  * JS listeners subscribe under "WRRCTNativeEvent"; renaming it breaks them.

@@ -32,6 +32,8 @@ import rnpackages.ExtraReactPackage
 import app.activity.LogTagOwner
 import lifecycle.ActivityTracker
 
+private val FontSource.typeface get() = loadTypeface()
+
 class WHReactNativeHost(application: Application) :
     ReactNativeHost(application),
     LogTagOwner,
@@ -161,6 +163,7 @@ class WHReactNativeHost(application: Application) :
         mgr.addReactInstanceEventListener(object : ReactInstanceManager.ReactInstanceEventListener {
             override fun onReactContextInitialized(reactContext: ReactContext) {
                 reactContextInitialized = true
+                PreloadState.reactInited = true
                 // A fresh context clears the native-error mark, so checkReload() will not reload
                 // again for the same error.
                 mCaughtNativeException = false

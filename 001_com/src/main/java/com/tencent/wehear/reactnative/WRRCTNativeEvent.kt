@@ -3,8 +3,8 @@ package com.tencent.wehear.reactnative
 import android.os.Bundle
 import app.getSessionOrNull
 import app.roundToTenth
-import bridge.EventBridge
-import bridge.toReadableMap
+import app.reactnative.wizard.BridgeMethodRegistry as EventBridge
+import app.reactnative.wizard.JsonBridge.toReadableMap
 import app.bus.EventBus
 import app.central.AppLoggers
 import app.central.CacheService
@@ -33,12 +33,13 @@ import app.hear.jsontype.TrackInfoExtraJsonType
 import app.hear.jsontype.TrackListType
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
-import loader.getTrackListVO
+import app.cache.album.getTrackListVO
 import org.koin.core.context.GlobalContext
 import preload.PreloadState
 import of.AppScope
-import serial.JsonConverter
-import session.runWithLoginScope
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
+import app.util2.CommonUtils.runWithLoginScope
 import hear.tracklist.TrackListVO
 import kotlinx.coroutines.channels.Channel as f_2
 import kotlinx.coroutines.flow.MutableStateFlow as o0_2
@@ -345,7 +346,7 @@ object WRRCTNativeEvent {
             putBoolean("presentMode", presentMode)
             // The insets are encoded to JSON and then converted back into a ReadableMap. Their
             // shape therefore follows the JSON form of SafeAreaInsets.
-            putMap("safeAreaInsets", toReadableMap(asJsonObject(JsonConverter.encode(insets))))
+            putMap("safeAreaInsets", toReadableMap(asJsonObject(Json.encodeToJsonElement(insets))))
         }
         return map
     }
@@ -609,7 +610,7 @@ object WRRCTNativeEvent {
         AppScope.appScope.launch(Dispatchers.IO) {
             for (event in channel) {
                 try {
-                    sendRNJSEvent(event.map)
+                    event.map?.let { sendRNJSEvent(it) }
                     val originEvent = event.originEvent
                     if (originEvent is ModelUpdateEvent) {
                         if (originEvent.type == AlbumJsonType) {

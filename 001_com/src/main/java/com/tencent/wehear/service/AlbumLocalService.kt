@@ -4,9 +4,9 @@ import app.album.AlbumService
 import android.app.Application
 import android.os.SystemClock
 import app.api.TrackApi
-import cache.getAlbumVO
-import cache.getTrackListVO
-import cache.getTrackVO
+import app.cache.album.getAlbumVO
+import app.cache.album.getTrackListVO
+import app.cache.album.getTrackVO
 import com.tencent.wehear.api.proto.TrackSTTNet
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.core.storage.entity.AlbumOfflineStatusCount
@@ -28,9 +28,9 @@ import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.weread.ds.hear.rn.PageRefreshEvent
 import com.tencent.weread.ds.hear.rn.SendStateChangeEvent
 import app.appScope
-import common.appScopeOrNull
-import common.loadKV
-import common.saveKV
+import app.appScope as appScopeOrNull
+import app.readKV as loadKV
+import app.writeKV as saveKV
 import of.ConcurrencyShare
 import app.storage.dao.AlbumPlayRecordDao
 import app.storage.dao.SyncKeyDao
@@ -38,20 +38,20 @@ import app.storage.dao.TrackOfflineInfoDao
 import app.storage.dao.TrackSTTDao
 import app.storage.dao.TrackSTTUpsertDao
 import app.bus.EventBus
-import helpers.getKoin
-import helpers.isPlayListSource
+import app.cache.getAppScope as getKoin
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import app.activity.LogTagOwner
-import page.PageRefreshType
+import app.reactnative.wizard.BridgeEventType as PageRefreshType
 import playlist.parsePlayListId
+import app.util2.CommonUtils.Companion.isDefaultKey as isPlayListSource
 import app.trackprogress.TrackProgressService
 import app.central.AccountManager
 import app.central.CacheService
 import app.central.DynamicEntityStore
-import services.KLog
+import app.central.AppLoggers as KLog
 import app.central.PrefsProvider
 import app.service.coroutine.AlbumRnEventJob
 import app.service.coroutine.RnEventPlayListJob
@@ -78,7 +78,7 @@ class AlbumLocalService(
     /**
      * Text files are kept under a per-user folder, so accounts never share them.
      */
-    val sttDir = File(application.filesDir, "${authService.userKey()}/track_stt/")
+    val sttDir = File(application.filesDir, "${authService.getUserId()}/track_stt/")
     val unbinders: MutableList<() -> Unit> = ArrayList()
 
     init {
@@ -88,23 +88,23 @@ class AlbumLocalService(
                 val albumId = event.albumId
                 // A finished trackSketch send (state 0) reloads the album; with no app scope the
                 // refresh is skipped.
-                if (event.sendType.typeName() == "trackSketch" && event.state == 0 && albumId != null) {
+                if (event.type.name == "trackSketch" && event.state == 0 && albumId != null) {
                     appScopeOrNull()?.launch {
-                        AlbumService.refreshAlbum(albumId)
+                        AlbumService.getAlbum(albumId, true)
                     }
                 }
             })
-        unbinders.add { EventBus.unsubscribe(SendStateChangeEvent::class.java, sendStateChangeEventBindId) }
+        unbinders.add { EventBus.unregister(SendStateChangeEvent::class.java, sendStateChangeEventBindId) }
         val pageRefreshEventId =
             EventBus.subscribe(Dispatchers.Main, PageRefreshEvent::class.java, { event ->
                 val albumId = event.albumId
-                if (event.refreshType == PageRefreshType.audioUpload && albumId != null) {
+                if (event.type == PageRefreshType.audioUpload && albumId != null) {
                     appScopeOrNull()?.launch {
-                        AlbumService.refreshAlbum(albumId)
+                        AlbumService.getAlbum(albumId, true)
                     }
                 }
             })
-        unbinders.add { EventBus.unsubscribe(PageRefreshEvent::class.java, pageRefreshEventId) }
+        unbinders.add { EventBus.unregister(PageRefreshEvent::class.java, pageRefreshEventId) }
         // rn event bus
         val rnEventBindId =
             EventBus.subscribe(Dispatchers.Main, RNJSEvent::class.java, { rnJsEvent ->
@@ -116,7 +116,7 @@ class AlbumLocalService(
                         if (albumId != null) {
                             // Unlike the handlers above, these RN events use appScope() rather
                             // than appScopeOrNull().
-                            appScope().launch(block = AlbumRnEventJob(this@AlbumLocalService, albumId))
+                            appScope().launch { AlbumRnEventJob(this@AlbumLocalService, albumId).run() }
                         }
                     }
                 } else if (eventName == "TrackListDidChangeNotify") {
@@ -124,12 +124,12 @@ class AlbumLocalService(
                     if (data != null) {
                         val albumId = data.getStringSafe("albumId")
                         if (albumId != null) {
-                            appScope().launch(block = RnEventPlayListJob(albumId))
+                            appScope().launch { RnEventPlayListJob(albumId).run() }
                         }
                     }
                 }
             })
-        unbinders.add { EventBus.unsubscribe(RNJSEvent::class.java, rnEventBindId) }
+        unbinders.add { EventBus.unregister(RNJSEvent::class.java, rnEventBindId) }
     }
 
     val requestGate = ConcurrencyShare()
@@ -158,7 +158,7 @@ class AlbumLocalService(
                 // failure cooldown is neither checked nor recorded.
                 val albumIdFromCache: String? = if (remainTimeQuotaMs != -1L) {
                     // has quota time
-                    TrackService.queryTrackVO(trackId)?.info?.albumId
+                    TrackService.getTrackVO(trackId)?.info?.albumId
                 } else {
                     null
                 }
@@ -203,7 +203,7 @@ class AlbumLocalService(
             // after the new one is written.
             val file = File(sttDir, "${trackId}-${System.currentTimeMillis()}.txt")
             file.writeText(tractTextNet.text)
-            trackTextDao.queryTrackSTT(albumPlayRecordId)?.filePath?.let {
+            trackTextDao.findTrackSTTById(albumPlayRecordId)?.filePath?.let {
                 // delete pre file
                 runCatching {
                     File(it).delete()
@@ -253,12 +253,12 @@ class AlbumLocalService(
                 val recordFromKv = kv.getString("play_record_$albumId", "")
                 if (null == recordFromKv || recordFromKv.isBlank()) return@runCatching null
                 KLog.get().i(TAG, "read play record from mmkv, str: $recordFromKv")
-                h8.h_2().b(recordFromKv, PlayListPlayRecordPOJO::class.java)
+                com.google.gson.Gson().fromJson(recordFromKv, PlayListPlayRecordPOJO::class.java)
             }.onFailure {
                 KLog.get().e(TAG, "read play record from mmkv error: ", it)
             }.getOrNull()
         }
-        val playRecordFromDb = albumPlayRecordDao.queryPlayListPlayRecord(albumId)
+        val playRecordFromDb = albumPlayRecordDao.findPlayListRecordByPlayListId(albumId)
 
         // A missing record or time counts as -1; the KV copy wins only when strictly newer, so
         // ties go to the database.
@@ -435,13 +435,13 @@ class AlbumLocalService(
                 val id = idFromTrackId(trackId)
                 val playListVO =
                     if (isPlayListSource(playListSource)) cacheService.getTrackListVO(playListId) else null
-                val record = albumPlayRecordDao.findPlayRecordById(id)
+                val record = albumPlayRecordDao.findAlbumPlayRecordById(id)
                 // A record with zero duration is treated as absent and rebuilt from the track
                 // below.
                 if (record != null && record.duration > 0) {
                     // 已有播放记录时只更新进度
                     if (!keepExisting && updateTime >= record.updateTime) {
-                        return@withContext albumPlayRecordDao.savePlayRecord(
+                        return@withContext albumPlayRecordDao.checkPlayRecords(
                             AlbumPlayRecord(
                                 record.albumId,
                                 record.trackId,
@@ -477,7 +477,7 @@ class AlbumLocalService(
                         // gives 100_000. Dividing by 100 last keeps the integer result exact.
                         val estimate = track.wordCount * msPerWord
                         val duration = progress * msPerWord * track.wordCount / 100
-                        hasNewRecord = albumPlayRecordDao.savePlayRecord(
+                        hasNewRecord = albumPlayRecordDao.checkPlayRecords(
                             AlbumPlayRecord(
                                 track.albumId,
                                 trackId,
@@ -500,7 +500,7 @@ class AlbumLocalService(
                         ) > 0
                     } else if (track.duration > 0) {
                         // only save record for audio track
-                        hasNewRecord = albumPlayRecordDao.savePlayRecord(
+                        hasNewRecord = albumPlayRecordDao.checkPlayRecords(
                             AlbumPlayRecord(
                                 track.albumId,
                                 trackId,

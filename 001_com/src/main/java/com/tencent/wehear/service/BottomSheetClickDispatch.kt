@@ -8,6 +8,6 @@ class BottomSheetClickDispatch(
 ) {
     fun run() {
         // Persists the click info through kvService; nothing else is dispatched.
-        service.kvService.putBottomSheetItemClickInfo(info)
+        service.kvService.save(info)
     }
 }

@@ -5,6 +5,6 @@ import app.util2.CommonUtils
 suspend fun canShareWait(onResult: (Boolean) -> Unit) {
     // The wallet check runs with the Scope from runWithLoginScopeSuspend as its receiver.
     CommonUtils.runWithLoginScopeSuspend {
-        syvoDexCheck(onResult)
+        it.syvoDexCheck(onResult)
     }
 }

@@ -16,25 +16,25 @@ class GlobalBtnEmitSuspend(private val item: RecordRoom?, private val service: G
 
             // The old fetch is cancelled first so only one render job runs; without a session
             // fetchJob becomes null.
-            service.fetchJob?.cancel()
-            service.fetchJob = getSessionOrNull()?.launch(block = GlobalBtnRenderCoroutine(item, service))
+            service.job?.cancel()
+            service.job = getSessionOrNull()?.launch { GlobalBtnRenderCoroutine(item, service).render(this) }
         } else {
             // Without a room item, only state 3 falls back; other states stay as they are.
             if (service.playState == 3) {
                 // Blank metadata means nothing is playing, so show the play record or clear the
                 // button.
-                if (service.audioServiceConn.playbackState.value.metadata == BlankPlaybackHolder.blankMetadata) {
+                if (service.audioServiceConn.playerState.value.metadata == BlankPlaybackHolder.blankMetadata) {
                     service.playState = 1
 
                     service.recordFlow.value?.also {
-                        service.renderPlayRecord(it)
+                        service.restartRecordPlayback(it)
                     } ?: run {
                         service.playingFlow.value = null
                     }
                 } else {
                     service.playState = 2
 
-                    service.renderPlayback(service.audioServiceConn.playbackState.value)
+                    service.handlePlayListMetadata(service.audioServiceConn.playerState.value)
                 }
             }
         }

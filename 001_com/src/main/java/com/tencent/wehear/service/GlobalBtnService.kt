@@ -3,7 +3,7 @@ package com.tencent.wehear.service
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.getSessionOrNull
-import cache.getAlbumVO
+import app.cache.album.getAlbumVO
 import app.central.AccountManager
 import app.central.AppLoggers
 import app.central.CacheService
@@ -31,7 +31,6 @@ import org.koin.core.scope.ScopeCallback
 import app.audio.playback.BlankPlaybackHolder
 import app.audio.playback.PlaybackSnapshot
 import app.voip.room.MemberListData
-import room.getRoomInfo
 import app.voip.roomscope.RecordRoom
 import app.track.TypedNamedItem
 
@@ -44,7 +43,7 @@ class GlobalBtnService(
 
     var job: Job? = null
 
-    val recordSource = albumService.run { albumPlayRecordDao.observeRecords() }
+    val recordSource = albumService.run { albumPlayRecordDao.observeLatestPlayListRecord() }
     class PlayingText(val isPlaying: Boolean, val title: String, val descInfo: String,val isVisible:Boolean)
     class PlayingState(
         val startPosition: Long,
@@ -72,7 +71,7 @@ class GlobalBtnService(
          * At most the first three speakers are joined with "、". For example, five speakers give
          * "A、B、C正在开麦". With no speaker list, the room owner's nickname is used instead.
          */
-        return data?.speakers?.takeIf { it.isNotEmpty() }
+        return data?.speaker?.takeIf { it.isNotEmpty() }
             ?.let {
                 val maxCount = minOf(3, it.size)
                 buildString {
@@ -84,14 +83,14 @@ class GlobalBtnService(
                     }
                     append("正在开麦")
                 }
-            } ?: "${recordRoom.roomScope.getRoomInfo().roomInfo.user.nickName}正在开麦"
+            } ?: "${recordRoom.roomInfo.roomInfo.creator.nickName}正在开麦"
     }
 
     val playingFlow = MutableStateFlow<PlayingState?>(null)
 
     val playbackFlow = MutableStateFlow<PlaybackInfo?>(null)
 
-    @Volatile private var playState = PLAY_STATE_DISMISS
+    @Volatile internal var playState = PLAY_STATE_DISMISS
 
     init {
 
@@ -114,7 +113,7 @@ class GlobalBtnService(
                     if (playIssueRecordInfo.datasource.isBlank() || currentPlayingAlbumId == playIssueRecordInfo.albumId) {
                         withContext(Dispatchers.Main) {
                             val album =
-                                if (isTrackListRecord(it!!.playListRecord)) {
+                                if (it!!.playListRecord.isTrackListRecord()) {
                                     null
                                 } else {
                                     GlobalContext.get().get<AccountManager>().currentScope()
@@ -187,7 +186,7 @@ class GlobalBtnService(
         }
     }
 
-    private suspend fun handlePlayListMetadata(it: PlaybackSnapshot) {
+    internal suspend fun handlePlayListMetadata(it: PlaybackSnapshot) {
         // The earlier render job is cancelled first, so a slower stale render cannot overwrite
         // newer metadata.
         job?.cancel()
@@ -225,18 +224,19 @@ class GlobalBtnService(
             playingFlow.value?.playlist?.type != playListType ||
             playingFlow.value?.playlist?.id != playListId
         ) {
-            job = getSessionOrNull()?.launch(
-                block = RenderGlobalBtnByPlayJob(
-                    isTrackList = isTrackList,
+            job = getSessionOrNull()?.launch {
+                RenderGlobalBtnByPlayJob(
+                    shouldLoadPlaylist = isTrackList,
                     albumId = albumId,
-                    globalBtnService = this@GlobalBtnService,
-                    playerSnapshot = it,
+                    service = this@GlobalBtnService,
+                    playbackState = it,
                     trackId = trackId,
-                    playListId = playListId,
-                    playListType = playListType,
-                    playListVer = playListVer
-                )
-            )
+                    playlistId = playListId,
+                    subtitle = playListType,
+                    duration = playListVer,
+                    scope = this
+                ).run()
+            }
         } else {
             playbackFlow.value =
                 PlaybackInfo(
@@ -250,12 +250,12 @@ class GlobalBtnService(
                 )
         }
     }
-    private suspend fun restartRecordPlayback(
+    internal suspend fun restartRecordPlayback(
         it: PlayListPlayRecordPOJO
     ) {
         job?.cancel()
         // Any running render is replaced, so only one job ever writes the button state.
-        job = getSessionOrNull()?.launch(block = RenderGlobalBtnJob(it, this))
+        job = getSessionOrNull()?.launch { RenderGlobalBtnJob(it, this@GlobalBtnService)(this) }
     }
 
     override fun onScopeClose(scope: Scope) {
@@ -265,7 +265,7 @@ class GlobalBtnService(
 
     companion object {
         // The button shows the last play record.
-        private const val PLAY_STATE_DISMISS = 1
+        internal const val PLAY_STATE_DISMISS = 1
         // The button follows the current player metadata.
         private const val PLAY_STATE_PLAYING = 2
     }

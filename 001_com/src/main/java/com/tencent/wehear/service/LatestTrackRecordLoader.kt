@@ -7,6 +7,6 @@ class LatestTrackRecordLoader(private val service: MineService) {
      * Blocking DAO read that may return null; callers run it on Dispatchers.IO.
      */
     fun load(): AlbumPlayRecord? {
-        return service.albumPlayRecordDao.getLatestTrackRecord()
+        return service.albumPlayRecordDao.findLatestAlbumPlayRecord()
     }
 }

@@ -6,14 +6,14 @@ import app.audio.playback.PlaybackSnapshot
 class MediaMetadataHandler(private val service: MineService) {
     fun handle(eventData: PlaybackSnapshot) {
         // Blank metadata releases the current lyrics but leaves service.player as it was.
-        if (eventData.metadata == BlankPlaybackHolder.getBlankMetadata()) {
-            service.player?.let { service.lyricsService.release(it.trackId) }
+        if (eventData.metadata == BlankPlaybackHolder.blankMetadata) {
+            service.player?.trackId?.let { service.lyricsService.release(it) }
         } else {
             val current = service.player
             // Lyrics are reacquired only when the media id changes.
             if (current?.trackId != eventData.metadata.getString("android.media.metadata.MEDIA_ID")) {
                 if (current != null) {
-                    service.lyricsService.release(current.trackId)
+                    current.trackId?.let { service.lyricsService.release(it) }
                 }
                 // With no media id, the old lyrics are already released while service.player keeps
                 // its old value.

@@ -10,7 +10,7 @@ suspend fun MineService.fetchChatCountSafely(): Any? {
         ChatService.syncList(false)
     }
         .getOrElse {
-            AppLoggers.Companion.getDefaultLogger().e(LogTagOwner.TagHelper.defaultTag(this), "fetchChatCount error: $it")
+            AppLoggers.getDefaultLogger().e(LogTagOwner.TagHelper.defaultTag(this), "fetchChatCount error: $it")
             Unit
         }
 }

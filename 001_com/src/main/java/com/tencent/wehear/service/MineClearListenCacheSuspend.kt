@@ -10,6 +10,6 @@ class MineClearListenCacheSuspend(private val mineService: MineService) : suspen
      */
     override suspend fun invoke(scope: CoroutineScope) {
         val cacheService = mineService.cacheService
-        cacheService.taskQueue.runTask("clearListenCache", ClearListenCacheContinuation(cacheService))
+        cacheService.concurrencyShare.joinPreviousOrRun("clearListenCache") { ClearListenCacheContinuation(cacheService)() }
     }
 }

@@ -12,7 +12,7 @@ fun MineService.resolveLatestPlayRecord(
 ): AlbumPlayRecord? {
     val latestMilestonePlayRecordFromDb = (scope.get(AlbumPlayRecordDao::class, null, null) as AlbumPlayRecordDao).findLatestAlbumPlayRecord()
     val result: AlbumPlayRecord?
-    AppLoggers.Companion.getDefaultLogger().i(
+    AppLoggers.getDefaultLogger().i(
         LogTagOwner.TagHelper.defaultTag(this),
         "lastPlayRecord trackId:${lastPlayRecord?.trackId}, latestPlayRecordFromDb trackId:${latestMilestonePlayRecordFromDb?.trackId}"
     )

@@ -11,9 +11,9 @@ fun MineService.syncRedPointToRN(point: RedPoint) {
     if (SoLoader.isInitialized()) {
         sendRNJSEvent(
             WRRCTNativeEvent.createMineRedPointToRN(
-                (redPointService.mineRedPoint().currentValue() as RedPoint?)?.exist ?: false,
-                (redPointService.activityRedPoint().currentValue() as RedPoint?)?.exist ?: false,
-                redPointService.activityRedPoint().currentValue() as RedPoint?,
+                (redPointService.mineRedPoint().value as RedPoint?)?.exist ?: false,
+                (redPointService.activityRedPoint().value as RedPoint?)?.exist ?: false,
+                redPointService.activityRedPoint().value as RedPoint?,
                 getActivityIdsWithRedPoint()
             )
         )

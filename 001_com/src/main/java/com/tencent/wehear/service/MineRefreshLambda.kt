@@ -6,6 +6,6 @@ class MineRefreshLambda(
      * Both flags of refresh are passed as true.
      */
     override fun invoke() {
-        mineService.appUsageService.refresh(true, true)
+        mineService.appUsageService.setFlags(true, true)
     }
 }

@@ -1,7 +1,7 @@
 package com.tencent.wehear.service
 
-import albumdata.AlbumRepository
-import albumquery.loadAlbum
+import app.album.AlbumService as AlbumRepository
+import app.cache.album.getAlbumVO as loadAlbum
 import android.os.Bundle
 import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
@@ -14,8 +14,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import app.api.MineApi
 import appevent.EventDispatcher
-import audio.NOTHING_PLAYING
-import audio.PlayerState
+import app.audio.playback.BlankPlaybackHolder.blankMetadata as NOTHING_PLAYING
+import app.audio.playback.PlaybackSnapshot as PlayerState
 import campaign.CampaignRepository
 import com.facebook.react.bridge.Arguments
 import com.tencent.wehear.api.proto.AlbumCloudProgressInfo
@@ -47,8 +47,8 @@ import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.storage.dao.AlbumPlayRecordDao
 import app.storage.dao.SyncKeyDao
 import app.storage.dao.TrackDao
-import dao.TrailDao
-import app.cache.isAlbumType
+import app.storage.dao.TrackSTTDao as TrailDao
+import app.util2.CommonUtils.Companion.isDefaultGroupTag as isAlbumType
 import app.cache.koinScope
 import app.bus.EventBus
 import events.GlobalEvents
@@ -58,18 +58,18 @@ import ext.getFeatureWavefilter
 import ext.getWavefilter
 import ext.putWavefilter
 import ext.toLogString
-import app.actions.r_2
+import androidx.room.RoomDatabase as r_2
 import flows.stateFlowOf
-import infra.AccountSettingService
-import infra.AlbumQueryService
-import infra.AppStateService
-import infra.AppUsageService
-import infra.AuthService
-import infra.DeviceService
-import infra.KVService
+import app.central.TeensModeController as AccountSettingService
+import app.central.CacheService as AlbumQueryService
+import app.central.PermissionGate as AppStateService
+import app.central.PlaybackControl as AppUsageService
+import app.central.AccountManager as AuthService
+import app.central.IdentityProvider as DeviceService
+import app.central.DynamicEntityStore as KVService
 import app.central.AppLoggers as LoggerProvider
-import infra.PayService
-import infra.PreferenceService
+import app.central.MemberRepository as PayService
+import app.central.PrefsProvider as PreferenceService
 import app.jsonmodel.AppJson as JsonHelper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -89,10 +89,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import app.activity.LogTagOwner as Loggable
-import lyric.LyricPlayer
+import album.download.SttPositionState
+import album.download.TrackSttWatcher as LyricPlayer
 import membercard.isVipMember
 import membership.isTimeLimitFree
-import mine.LyricsService
+import app.service.coroutine.TrackCacheManager as LyricsService
 import mine.PlayStateRecord
 import mine.TimeWalletState
 import org.koin.core.context.GlobalContext
@@ -104,11 +105,12 @@ import playlist.PlayListType
 import app.hear.jsontype.TrackListType
 import podcast.PodcastRepository
 import hear.tracklist.TrackListVO
-import qualifiers.Qualifiers
+import app.di.ServiceKeys as Qualifiers
 import report.SceneReporter
 import scene.Scenes
 import scopes.AppScopes
-import scopes.RequestGuard
+import of.ConcurrencyShare as RequestGuard
+import com.tencent.wehear.core.storage.entity.idFromTrackId
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
@@ -152,8 +154,8 @@ class MineService(
         value = buildCloudProgressInfo()
     }
     internal val syvoDexLiveData = MutableLiveData<TimeWalletState?>(null)
-    internal val memberInfoLiveData: LiveData<MemberInfo> = payService.memberInfo()
-    internal val syvoDexInfoLiveData: LiveData<SyvoDexInfo> = payService.syvoDexInfo()
+    internal val memberInfoLiveData: LiveData<MemberInfo> = payService.getMemberInfo()
+    internal val syvoDexInfoLiveData: LiveData<SyvoDexInfo> = payService.getSyvoDexInfo()
 
     init {
         ConcurrentHashMap<String, Any>()
@@ -200,7 +202,7 @@ class MineService(
         serviceScope.launch {
             featureListenerId = EventBus.subscribe(
                 eventClass = FeatureUpdateEvent::class.java,
-                handler = { updateWavefilterInfoFromFeature() }
+                onNext = { updateWavefilterInfoFromFeature() }
             )
         }
         serviceScope.launch {
@@ -293,14 +295,14 @@ class MineService(
             return
         }
         val album = withContext(Dispatchers.IO) {
-            albumService.getAlbum(albumId)
+            albumService.cacheService.loadAlbum(albumId)
         }
         // Only albums with payType 0 get a "trackPlayer" scene. Other albums, or one that failed
         // to load, clear it.
-        if (album?.album?.payType == 0) {
+        if (album?.info?.payType == 0) {
             val scene = Scenes.create("trackPlayer", false)
-            scene.e("albumId", albumId)
-            SceneReporter.update(scene.a())
+            scene.put("albumId", albumId)
+            SceneReporter.update(scene.build())
         } else {
             SceneReporter.update(null)
         }
@@ -380,13 +382,13 @@ class MineService(
         }
     }
 
-    private fun onPlayerStateChanged(state: PlayerState) {
+    internal fun onPlayerStateChanged(state: PlayerState) {
         // The audio service and RN get -1 when no wallet state exists yet. RN treats a negative
         // value as unlimited.
         val remainTime = syvoDexLiveData.value?.remainTime() ?: -1L
         val params = Bundle()
         params.putLong("remainTime", remainTime)
-        audioServiceConnection.sendCommand("COMMEND_SYVODEX_UPDATE", params, 3)
+        audioServiceConnection.sendCommandOrQueue("COMMEND_SYVODEX_UPDATE", params, 3)
         notifyRNPlayState(state, remainTime)
     }
 
@@ -413,7 +415,7 @@ class MineService(
                 val mediaId = metaData.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 if (!mediaId.isNullOrBlank()) {
                     val record = withContext(Dispatchers.IO) {
-                        koinScope().get<AlbumPlayRecordDao>().getByTrackId(mediaId)
+                        koinScope().get<AlbumPlayRecordDao>().findAlbumPlayRecordById(idFromTrackId(mediaId))
                     }
                     if (position < 0L && record != null) {
                         position = record.elapsedTime
@@ -493,7 +495,7 @@ class MineService(
                 )
                 notifyFreeTimeCircle(remainTime)
             } else {
-                globalBtnService.latestPlayRecord.value?.let {
+                globalBtnService.recordFlow.value?.let {
                     // This `return` leaves notifyRNPlayState itself, so notifyFreeTimeCircle below
                     // is skipped when there is no record or its duration is negative.
                     val rec = it.albumPlayRecord ?: return
@@ -546,7 +548,7 @@ class MineService(
                 while (isActive) {
                     delay(500L)
                     tick = (tick + 1) % 60
-                    if (GlobalContext.get().get<AppStateService>().isForeground() || tick == 0) {
+                    if (GlobalContext.get().get<AppStateService>().isGranted() || tick == 0) {
                         updatePlayerStatus(state)
                     }
                 }
@@ -584,13 +586,16 @@ class MineService(
             TAG,
             "refreshWavefilterState wavefilter = $wavefilter, lowpass = $lowpass, highpass = $highpass"
         )
-        audioServiceConnection.setWavefilter(lowpass, highpass)
+        audioServiceConnection.applyWaveFilter(Bundle().apply {
+            putFloat("wavefilter_lowpass", lowpass.toFloat())
+            putFloat("wavefilter_highpass", highpass.toFloat())
+        })
         notifyCurrentPlayState()
     }
 
     fun onSpeedChanged(speed: Float, playListId: String) {
         val lastId =
-            audioServiceConnection.metadata.value?.getString("playListId").orEmpty()
+            audioServiceConnection.mediaMetadata.value?.getString("playListId").orEmpty()
         // Speed goes to the player only when this playlist is the one loaded. Other playlists are
         // not touched here.
         if (lastId.isNotBlank() && playListId == lastId) {
@@ -609,13 +614,13 @@ class MineService(
         if (delayPlay && audioServiceConnection.isPlaying()) {
             return
         }
-        payService.refreshSyvoDex(albumId, needQueryAlbumInfoRemote)
+        payService.syncSyvoDexInfo(albumId, needQueryAlbumInfoRemote)
     }
 
     fun recordBottomSheetClick(itemKey: String) {
-        val count = kvService.get(BottomSheetItemClickInfo(itemKey)).clickCount
+        val count = kvService.get(BottomSheetItemClickInfo(itemKey)).getClickCount()
         val info = BottomSheetItemClickInfo(itemKey)
-        info.clickCount = count + 1
+        info.setClickCount(count + 1)
         // The save runs on the global scope off the main thread, so leaving the screen does not
         // drop it.
         AppScopes.global.launch(Dispatchers.IO) {
@@ -684,7 +689,7 @@ class MineService(
         // Stops every collector launched in init and removes the feature listener. Work launched
         // on AppScopes.global is not affected.
         serviceScope.cancel()
-        EventBus.unsubscribe(FeatureUpdateEvent::class.java, featureListenerId)
+        EventBus.unregister(FeatureUpdateEvent::class.java, featureListenerId)
     }
 
     fun getSpeedInfo(playListId: String): ComplexSpeedInfo {
@@ -783,7 +788,7 @@ class MineService(
     suspend fun fetchChatCount() {
         requestGuard.run("fetchChatCount") {
             withContext(appScope().coroutineContext) {
-                redPointService.refreshChatCount()
+                fetchChatCountSafely()
             }
         }
     }
@@ -798,7 +803,7 @@ class MineService(
                     1,
                     1
                 )
-                val notification = mineApi.notiSync(body)
+                val notification = mineApi.syncNotifications(body)
                 var hasNewRedPoint = false
                 redPointService.updateRedPoint(
                     "syvoDex",
@@ -831,7 +836,7 @@ class MineService(
                 notification.podcastNewCount?.let {
                     hasNewRedPoint = redPointService.updatePodcastNewCount(it) || hasNewRedPoint
                 }
-                val memberInfo = koinScope().get<PayService>().memberInfo().value
+                val memberInfo = koinScope().get<PayService>().getMemberInfo().value
                 val vid = authService.currentVid() ?: -1L
                 val hasSendMemberCardRedPoint = koinScope().get<PreferenceService>()
                     .accountPreferences(vid)
@@ -857,10 +862,10 @@ class MineService(
         try {
             val userInfoJob = info.userInfo?.let { userInfo ->
                 appScope().launch {
-                    authService.updateUserInfo(userInfo)
+                    replaceMineInfoJson(userInfo)
                 }
             }
-            info.syvoDexInfo?.let { payService.updateSyvoDex(it) }
+            info.syvoDexInfo?.let { payService.updateSyvoDexInfo(it) }
             // mineSub holds only what this response carries and is what gets saved. mineInfo is
             // the in-memory copy, where absent counts keep their old values. The album list,
             // activities and podcast are always overwritten, and null activities become an empty
@@ -931,7 +936,7 @@ class MineService(
                     .preferences(account.vid).getString("last_play_record", "")
                 if (!string.isNullOrBlank()) {
                     LoggerProvider.logger().i(TAG, "read last play record from mmkv, str: $string")
-                    record = h8.h_2().b(string, AlbumPlayRecord::class.java)
+                    record = com.google.gson.Gson().fromJson(string, AlbumPlayRecord::class.java)
                 }
             } catch (t: Throwable) {
                 LoggerProvider.logger().e(TAG, "read last play record from mmkv error: ", t)
@@ -939,12 +944,12 @@ class MineService(
             record
         }
         val record = withContext(Dispatchers.IO) {
-            lastPlayRecord ?: scope.get<AlbumPlayRecordDao>().getLatest()
+            lastPlayRecord ?: scope.get<AlbumPlayRecordDao>().findLatestAlbumPlayRecord()
         } ?: return null
         val album = scope.get<AlbumQueryService>().loadAlbum(record.albumId)
         // expireSeconds 3600 gives 3600000 ms. The record is kept while updateTime plus that is in
         // the future. A value of 0, or a missing album, means it never expires.
-        val expireTime = album?.extra?.let { (it.expireSeconds * 1000).toLong() } ?: 0L
+        val expireTime = album?.infoExtra?.let { it.progressRemainTime * 1000 } ?: 0L
         if (expireTime == 0L || record.updateTime + expireTime > System.currentTimeMillis()) {
             return record
         }
@@ -954,7 +959,7 @@ class MineService(
     suspend fun getLatestPlayRecordPOJO(): PlayListPlayRecordPOJO? {
         val scope = authService.currentScope() ?: return null
         val pojo = withContext(Dispatchers.IO) {
-            scope.get<AlbumPlayRecordDao>().getLatestPOJO()
+            scope.get<AlbumPlayRecordDao>().findLatestPlayListRecord()
         }
         val albumPlayRecord = pojo?.albumPlayRecord
         val playListRecord = pojo?.playListRecord
@@ -964,7 +969,7 @@ class MineService(
             return pojo
         }
         val album = scope.get<AlbumQueryService>().loadAlbum(albumPlayRecord.albumId)
-        val expireTime = album?.extra?.let { (it.expireSeconds * 1000).toLong() } ?: 0L
+        val expireTime = album?.infoExtra?.let { it.progressRemainTime * 1000 } ?: 0L
         if (expireTime == 0L || albumPlayRecord.updateTime + expireTime > System.currentTimeMillis()) {
             return pojo
         }
@@ -977,7 +982,7 @@ class MineService(
     ): List<TrackVO>? {
         // Local tracks are tried first. When they are null or empty, a sync runs and the list is
         // read again. Any failure yields null.
-        if (playlistType == TrackListType.PODCAST.value) {
+        if (playlistType == TrackListType.typeName) {
             val tracks = runCatching {
                 PodcastRepository.getTrackList(playlistId).data as List<TrackVO>?
             }.getOrNull()
@@ -990,14 +995,14 @@ class MineService(
             }.getOrNull()
         }
         val tracks = runCatching {
-            AlbumRepository.getTrackList(playlistId).data as List<TrackVO>?
+            AlbumRepository.getTracksIn(playlistId).data as List<TrackVO>?
         }.getOrNull()
         if (!tracks.isNullOrEmpty()) {
             return tracks
         }
         return runCatching {
-            AlbumRepository.syncTrackList(playlistId)
-            AlbumRepository.getTrackList(playlistId).data as List<TrackVO>?
+            AlbumRepository.syncTracksInAlbum(playlistId)
+            AlbumRepository.getTracksIn(playlistId).data as List<TrackVO>?
         }.getOrNull()
     }
 
@@ -1017,10 +1022,10 @@ class MineService(
             koinScope().get<AlbumQueryService>().loadAlbum(albumId)
         }
         // Podcasts never need auth. Note that the album is still loaded above before this check.
-        if (playlistType == TrackListType.PODCAST.value) {
+        if (playlistType == TrackListType.typeName) {
             return false
         }
-        val payType = album?.album?.payType ?: 0
+        val payType = album?.info?.payType ?: 0
         // Paid albums that are at least 80% played do not need auth: position 48000 with duration
         // 60000 gives 80. The integer math truncates, so 79.9% gives 79.
         if (payType != 0 && duration > 0L && 100 * position / duration >= 80) {
@@ -1031,15 +1036,15 @@ class MineService(
         // so no auth is needed.
         if (position == 0L || duration - position <= TimeUnit.SECONDS.toMillis(3L)) {
             try {
-                val playListOrder = koinScope().get<KVService>(Qualifiers.GLOBAL)
+                val playListOrder = koinScope().get<KVService>(Qualifiers.globalScopeLeveDb)
                     .get(AlbumPlayListOrder(playlistId))
                 val tracks = withContext(Dispatchers.IO) {
                     getTrackListByPlaylistType(playlistType, playlistId)
                 }
                 if (tracks != null && tracks.isNotEmpty()) {
                     return when (playListOrder.order) {
-                        0 -> tracks.last().track.trackId != trackId
-                        1 -> tracks.first().track.trackId != trackId
+                        0 -> tracks.last().info.trackId != trackId
+                        1 -> tracks.first().info.trackId != trackId
                         else -> true
                     }
                 }
@@ -1078,3 +1083,12 @@ class MineService(
         }
     }
 }
+
+// The lyric state of the text watcher of the playing track, under the names getCurrentLyric reads:
+// the current line, and in word mode the range of the word being read.
+private val LyricPlayer.lyricState get() = positionState
+private val SttPositionState.wordMode get() = enabled
+private val SttPositionState.line get() = currentNode
+private val SttPositionState.wordStart get() = startPos
+private val SttPositionState.wordEnd get() = endPos
+private fun SttPositionState.isLineEnd() = isOutsideNode()

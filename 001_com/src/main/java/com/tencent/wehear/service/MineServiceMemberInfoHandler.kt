@@ -4,7 +4,7 @@ import com.facebook.soloader.SoLoader
 import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.sendRNJSEvent
-import media.isPlayingAdFree
+import playback.isPlayingAdFree
 
 /**
  * 会员信息变化处理
@@ -20,12 +20,12 @@ internal suspend fun MineService.MineServiceMemberInfoHandler(memberInfo: Member
     val todayListenSeconds = syvoDexInfoLiveData.value?.todayListenSeconds ?: 0L
     // payType and ad-free state come from what the connection is playing now, not from memberInfo.
     val freeTimePayType = audioServiceConnection.mediaMetadata.value.getLong("payType")
-    val isPlayingAdAlbum = isPlayingAdFree(audioServiceConnection.playbackState.value)
+    val isPlayingAdAlbum = audioServiceConnection.playbackState.value.isPlayingAdFree()
     val todayConsumeFreeTime = syvoDexInfoLiveData.value?.todayConsumeFreeTime ?: 0L
     handleSyvoDexTimer(
         memberInfo, syvoDexInfo,
         todayListenSeconds, freeTimePayType, isPlayingAdAlbum, todayConsumeFreeTime
     )
     // step.2 notify time wallet update
-    `MineServiceNotifySyvoDexUpdate`(audioServiceConnection.playbackSnapshot.value)
+    onPlayerStateChanged(audioServiceConnection.playerState.value)
 }

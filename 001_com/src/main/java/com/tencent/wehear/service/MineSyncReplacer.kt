@@ -10,8 +10,8 @@ suspend fun MineService.replaceMineInfoJson(mineInfoJson: JsonObject) {
         UserService.replaceJson(mineInfoJson)
         // Runs only if replaceJson returned normally; a failure at either step is logged and not
         // rethrown.
-        authService.reload()
+        authService.reloadAccount()
     }.onFailure {
-        AppLoggers.Companion.getDefaultLogger().e(LogTagOwner.TagHelper.defaultTag(this), "syncMine replace failed", it)
+        AppLoggers.getDefaultLogger().e(LogTagOwner.TagHelper.defaultTag(this), "syncMine replace failed", it)
     }
 }

@@ -8,6 +8,6 @@ suspend fun notifyRecordElapsedTime(
 ) {
     // The login scope provides the Scope that resolves AudioServiceConnection for the inner call.
     CommonUtils.runWithLoginScopeSuspend {
-        notifyRecordElapsedTimeInner(key = key, elapsedTime = elapsedTime)
+        it.notifyRecordElapsedTimeInner(key = key, elapsedTime = elapsedTime)
     }
 }

@@ -12,7 +12,7 @@ suspend fun Scope.notifyRecordElapsedTimeInner(
     // time.
     get<AudioServiceConnection>().errorEvent.value =
         TrackRef(
-            refId = key,
-            elapsedTime = elapsedTime
+            trackId = key,
+            offset = elapsedTime
         )
 }

@@ -15,6 +15,6 @@ class PaidIdsFetchCoroutine(
             AlbumService.getPaidTracksId(id)
         }
         // A null value becomes an empty list. The list order follows the set's iteration order.
-        return (paidResult.value as Set<String>?)?.toList() ?: emptyList()
+        return (paidResult.data as Set<String>?)?.toList() ?: emptyList()
     }
 }

@@ -34,7 +34,7 @@ class RedPointService(
         return getPointHolder("activity_$activityId")
     }
 
-    suspend fun syncActivityPoints(userVid: Int, syncTime: Long) = withContext<Unit>(Dispatchers.Main, AgreementRedPointChecker(userVid, this, syncTime))
+    suspend fun syncActivityPoints(userVid: Int, syncTime: Long) = withContext<Unit>(Dispatchers.Main) { AgreementRedPointChecker(userVid, this@RedPointService, syncTime).check() }
 
     var hasSynced = false
     /**
@@ -149,11 +149,11 @@ class RedPointService(
 
     fun markMemberCardPointShown() {
         consumePoint("mine")
-        val scope = KoinJavaComponent.getKoin().get<AccountManager>().userScope()
+        val scope = KoinJavaComponent.getKoin().get<AccountManager>().currentScope()
         if (scope != null && shouldShowSendCardRedPoint(scope.get<MemberRepository>().memberInfo.value)) {
             // Falls back to -1 when there is no current vid.
             val vuid = scope.get<AccountManager>().currentVid() ?: -1L
-            scope.get<PrefsProvider>().userKv(vuid).putBoolean("MINE_SEND_MEMBER_CARD_RED_POINT_SHOW", true)
+            scope.get<PrefsProvider>().edit(vuid).putBoolean("MINE_SEND_MEMBER_CARD_RED_POINT_SHOW", true).apply()
         }
     }
 
@@ -167,5 +167,89 @@ class RedPointService(
         point.exist = true
         holder.value = point
         kvService.write(point)
+    }
+
+    // The points under the names the mine page and MineService read them by. "mine" is the mine
+    // tab's point, "activity" the point of the activities entry.
+
+    fun mineRedPoint(): LiveData<RedPoint> = getPointHolder("mine")
+
+    fun getMineRedPoint(): LiveData<RedPoint> = mineRedPoint()
+
+    fun activityRedPoint(): LiveData<RedPoint> = getPointHolder("activity")
+
+    fun getBiteRedPoint(): LiveData<RedPoint> = activityRedPoint()
+
+    fun redPointChanges(): LiveData<RedPoint> = mineRedPoint()
+
+    fun activityRedPoints(): LiveData<List<String>> = activityIdList
+
+    fun redPointOfActivity(activityId: String): LiveData<RedPoint> = observeActivity(activityId)
+
+    fun getRedPoint(activityId: String): LiveData<RedPoint> = observeActivity(activityId)
+
+    fun getRedPointLiveData(key: String): LiveData<RedPoint> = getPointHolder(key)
+
+    fun getSyncRedPoint(key: String): LiveData<RedPoint> = getPointHolder(key)
+
+    fun clearRedPoint(key: String) {
+        consumePoint(key)
+    }
+
+    fun onItemClick(itemKey: String) {
+        consumePoint(itemKey)
+    }
+
+    suspend fun updateRedPoint(key: String, syncTime: Long, cancelled: Boolean): Boolean =
+        commonCheck(key, syncTime, cancelled)
+
+    suspend fun showMineRedPoint() = setMineRedPointIfNeeded()
+
+    /** Shows or hides a point that has no sync time, storing the change. */
+    private fun setPointExist(key: String, exist: Boolean): Boolean {
+        val holder = getPointHolder(key)
+        val point = holder.value ?: RedPoint(key)
+        if (point.exist != exist) {
+            point.exist = exist
+            kvService.write(point)
+            holder.postValue(point)
+        }
+        return exist
+    }
+
+    fun setGiftRedPoint(show: Boolean) {
+        setPointExist("gift", show)
+    }
+
+    fun updateNotifyCount(count: Long) {
+        setPointExist("notification", count > 0)
+    }
+
+    suspend fun updateFollowUpdate(syncTime: Int): Boolean = commonCheck("follow", syncTime.toLong(), false)
+
+    fun updatePodcastNewCount(count: Int): Boolean = setPointExist("podcast", count > 0)
+
+    /** The activity entry shows a point while any activity has one. */
+    fun updateActivityRedPoints(activityIds: List<String>) {
+        setPointExist("activity", activityIds.isNotEmpty())
+    }
+
+    /** Takes the server's activity list: marks the sync and keeps the ids. */
+    fun updateActivities(activityList: List<MineActivitySyncNet>?) {
+        checkActivitySync(activityList)
+        val ids = activityList?.mapNotNull { it.id } ?: return
+        if (activityIdList.value != ids) {
+            kvService.write(AllActivities().apply { activities = ids })
+            activityIdList.postValue(ids)
+        }
+    }
+
+    /** Drops the cached points of activities the server no longer lists. */
+    fun removeStaleActivities(activityIds: List<String>) {
+        val keep = activityIds.map { "activity_$it" }.toSet()
+        pointCache.keys.filter { it.startsWith("activity_") && it !in keep }.forEach { key ->
+            pointCache.remove(key)
+            kvService.removeValue(RedPoint(key))
+        }
     }
 }

@@ -6,6 +6,6 @@ import com.tencent.wehear.module.audio.ListenReporter
 suspend fun reportListenProgressCoroutine() {
     // get resolves ListenReporter from the login scope this block runs in.
     CommonUtils.runWithLoginScopeSuspend {
-        get<ListenReporter>().reportProgress()
+        it.get<ListenReporter>().reportProgress()
     }
 }

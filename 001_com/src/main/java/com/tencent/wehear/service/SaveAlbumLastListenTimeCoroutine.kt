@@ -1,7 +1,7 @@
 package com.tencent.wehear.service
 
 import app.requireLoginSession
-import app.service.coroutine.SaveAlbumLastListenTimeCoroutine
+import app.service.coroutine.saveAlbumLastListenTimeCoroutine as saveLastListenTime
 import app.util2.CommonUtils
 import kotlinx.coroutines.withContext
 
@@ -9,12 +9,12 @@ suspend fun saveAlbumLastListenTimeCoroutine(
     albumId: String?
 ) {
     CommonUtils.runWithLoginScopeSuspend {
-        val service = get<AlbumLocalService>()
+        val service = it.get<AlbumLocalService>()
         // A null albumId skips the save, though the service above is still resolved.
         albumId?.let { albumId ->
-            withContext(requireLoginSession().flow, SaveAlbumLastListenTimeCoroutine(
-                albumId, service, null
-            ))
+            withContext(requireLoginSession().coroutineContext) {
+                service.saveLastListenTime(albumId)
+            }
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.tencent.wehear.service
 
-import album.syncAlbum
+import app.album.AlbumService
 import app.requireLoginSession
 import org.koin.core.scope.Scope as KoinScope
 import kotlinx.coroutines.launch
@@ -9,7 +9,7 @@ suspend fun KoinScope.SyncAlbumAndMemberInner(albumId: String) {
     val mineService = get<MineService>()
     // syncAlbum is launched, not awaited, so the member refresh may finish first.
     requireLoginSession().launch {
-        syncAlbum(albumId)
+        AlbumService.syncAlbum(albumId, false)
     }
-    mineService.payService.refreshMemberState(forceRefresh = true)
+    mineService.payService.refreshMemberState(appActive = true)
 }

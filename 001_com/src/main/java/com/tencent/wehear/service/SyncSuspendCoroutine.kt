@@ -2,7 +2,7 @@ package com.tencent.wehear.service
 
 import kotlinx.coroutines.CoroutineScope
 
-class SyncSuspendCoroutine(private val service: MineService) : suspend CoroutineScope.() -> Unit {
+class SyncSuspendCoroutine(private val service: MineService) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Only verifies the teens password; the scope argument is unused.

@@ -1,6 +1,6 @@
 package com.tencent.wehear.service
 
-import app.service.coroutine.CountdownTimer
+import mine.TimeWalletState as CountdownTimer
 import com.facebook.soloader.SoLoader
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.sendRNJSEvent
@@ -17,8 +17,8 @@ class SyvoDexSender internal constructor() {
         // sent.
         if (SoLoader.isInitialized()) {
             // Sends -1 when no wallet has been set.
-            val remainSeconds = wallet?.value() ?: -1L
-            WRRCTNativeEvent.createMineSyvoDexToRN(remainSeconds).sendRNJSEvent()
+            val remainSeconds = wallet?.remainTime() ?: -1L
+            sendRNJSEvent(WRRCTNativeEvent.createMineSyvoDexToRN(remainSeconds))
         }
     }
 }

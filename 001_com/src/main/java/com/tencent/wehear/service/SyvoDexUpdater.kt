@@ -29,6 +29,6 @@ internal class SyvoDexUpdater(private val service: MineService) {
             service.syvoDexInfoLiveData.value?.todayConsumeFreeTime ?: 0L
         )
         // Notify only after the timer has been handled, so listeners see the updated state.
-        service.notifySyvoDexUpdate(service.audioServiceConnection.playerState.value)
+        service.onPlayerStateChanged(service.audioServiceConnection.playerState.value)
     }
 }

@@ -1,6 +1,6 @@
 package com.tencent.wehear.service
 
-import util.runWithLoginScopeSuspend
+import app.util2.CommonUtils.Companion.runWithLoginScopeSuspend
 
 suspend fun UpdateAlbumListenTime(
     albumId: String,
@@ -16,6 +16,6 @@ suspend fun UpdateAlbumListenTime(
     // The login scope provides the KoinScope that lets UpdateListenTimeInner resolve
     // ListenReporter.
     runWithLoginScopeSuspend {
-        UpdateListenTimeInner(albumId, episodeId, episodeName, playMode, listenTime, success, contentType, lastCurTime, curTime)
+        it.UpdateListenTimeInner(albumId, episodeId, episodeName, playMode, listenTime, success, contentType, lastCurTime, curTime)
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class UploadFileListCoroutine(
     private val service: MineService,
     private val trackId: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Runs in the launching scope, which is passed in but never used here.

@@ -4,11 +4,12 @@ import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.qmuiteam.qmui.kotlin.b
-import com.qmuiteam.qmui.kotlin.c
-import com.qmuiteam.qmui.kotlin.f
+import com.qmuiteam.qmui.kotlin.alignParent4
+import com.qmuiteam.qmui.kotlin.alignParentRightBottom
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
-import com.qmuiteam.qmui.skin.i
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as i
 import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.tencent.wehear.R
 
@@ -18,18 +19,18 @@ class CatalogOfflineStatusIcon(context: Context): QMUIConstraintLayout(context) 
         // before it is added.
         id = View.generateViewId()
         setImageResource(R.drawable.icon_lecture_list)
-        f.k(this, false, IconSkinColorSetter)
+        skin(false, IconSkinColorSetter)
     }
 
     private val progressBar = QMUIProgressBar(context).apply {
         id = View.generateViewId()
         setType(3)
-        f.k(this, false, ProgressSkinColorSetter)
+        skin(false, ProgressSkinColorSetter)
     }
 
     // Always measured as a fixed 16dp square.
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val sizeSpec = MeasureSpec.makeMeasureSpec(b.g(this, 16), MeasureSpec.EXACTLY)
+        val sizeSpec = MeasureSpec.makeMeasureSpec(dip(16), MeasureSpec.EXACTLY)
         // The same spec is passed for both axes, so the parent's requested size is ignored and the
         // view stays square.
         super.onMeasure(sizeSpec, sizeSpec)
@@ -38,8 +39,8 @@ class CatalogOfflineStatusIcon(context: Context): QMUIConstraintLayout(context) 
     init {
         // Width and height 0 mean match-constraint in ConstraintLayout, so the icon's size comes
         // from its constraints rather than its own bounds.
-        addView(icon, ConstraintLayout.LayoutParams(0, 0).apply { c.a(this) })
-        addView(progressBar, ConstraintLayout.LayoutParams(b.g(this, 8), b.g(this, 8)).apply { c.e(this) })
+        addView(icon, ConstraintLayout.LayoutParams(0, 0).apply { alignParent4() })
+        addView(progressBar, ConstraintLayout.LayoutParams(dip(8), dip(8)).apply { alignParentRightBottom() })
     }
 
     private companion object {
@@ -48,12 +49,12 @@ class CatalogOfflineStatusIcon(context: Context): QMUIConstraintLayout(context) 
          * skins.
          */
         private val IconSkinColorSetter: (i) -> Unit = {
-            it.A(R.attr.wh_skin_support_color_03)
+            it.tintColor(R.attr.wh_skin_support_color_03)
         }
 
         private val ProgressSkinColorSetter: (i) -> Unit = {
-            it.c(R.attr.wh_skin_support_color_03)
-            it.o(R.attr.wh_skin_support_color_03)
+            it.progressColor(R.attr.wh_skin_support_color_03)
+            it.textColor(R.attr.wh_skin_support_color_03)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui
 
+import app.theme.backgroundColor
 import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout

@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui
 
+import app.theme.tint
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.Resources

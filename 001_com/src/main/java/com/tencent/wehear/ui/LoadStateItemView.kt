@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui
 
+import app.theme.backgroundColor
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +12,7 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.WHLoadingView
 import views.applySkin
-import app.topbar.ViewStyleUtils
+import app.topbar.ViewInsetsUtils as ViewStyleUtils
 
 /**
  * Both children are always present. The retry button starts GONE, so only the loading view shows

@@ -1,5 +1,7 @@
 package com.tencent.wehear.ui
 
+import app.theme.backgroundColor
+import app.theme.tint
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -9,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUIProgressBar
-import com.tencent.ilink.network.ImageViewHelper
 import com.tencent.wehear.R
 import views.applySkin
 
@@ -52,7 +53,7 @@ class OfflineCheckBox(context: Context) : QMUIFrameLayout(context) {
      * Visible from creation with the empty checkbox image until setState changes it.
      */
     val checkIcon = AppCompatImageView(context).apply {
-        ImageViewHelper.setImage(this, R.drawable.icon_catalog_checkbox_big)
+        setImageResource(R.drawable.icon_catalog_checkbox_big)
     }
 
     init {
@@ -93,7 +94,7 @@ class OfflineCheckBox(context: Context) : QMUIFrameLayout(context) {
         progressBar.visibility = (if (newState == 3) View.VISIBLE else View.GONE)
         // `progress` is a fraction scaled to a percent, so 0.42 becomes 42. `state` still holds
         // the previous value here.
-        progressBar.c((progress * 100).toInt(), state == 3)
+        progressBar.setProgress((progress * 100).toInt(), state == 3)
         checkIcon.visibility = (if (newState < 3) View.VISIBLE else View.GONE)
         when (newState) {
             0 -> checkIcon.setImageResource(R.drawable.icon_catalog_checkbox_big)

@@ -7,7 +7,6 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUIProgressBar
-import com.tencent.ilink.network.setImageRes
 import com.tencent.wehear.R
 
 import com.qmuiteam.qmui.kotlin.dip as dp
@@ -20,18 +19,18 @@ import com.qmuiteam.qmui.kotlin.skin
 class OfflineStatusIcon(context: Context) : QMUIFrameLayout(context) {
 
     private val downloadIcon = AppCompatImageView(context).apply {
-        setImageRes(R.drawable.icon_catalog_download_small)
+        setImageResource(R.drawable.icon_catalog_download_small)
 
         skin { tintColor(R.attr.wh_skin_support_color_11) }
     }
 
     private val unfinishedIcon = AppCompatImageView(context).apply {
-        setImageRes(R.drawable.icon_subscribe_download_unfinished)
+        setImageResource(R.drawable.icon_subscribe_download_unfinished)
 
         skin { tintColor(R.attr.wh_skin_support_color_11) }
     }
     private val waitingIcon = AppCompatImageView(context).apply {
-        setImageRes(R.drawable.icon_catalog_waiting_small)
+        setImageResource(R.drawable.icon_catalog_waiting_small)
 
         skin { tintColor(R.attr.wh_skin_support_color_11) }
     }

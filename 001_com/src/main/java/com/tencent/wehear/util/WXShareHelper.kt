@@ -42,6 +42,9 @@ import app.activity.LogTagOwner
 
 object WXShareHelper : LogTagOwner {
 
+    /** The helper itself, for callers that reach it as WXShareHelper.instance. */
+    val instance: WXShareHelper get() = this
+
     fun grantImageUriAsync(
         context: Context,
         bitmap: Bitmap,

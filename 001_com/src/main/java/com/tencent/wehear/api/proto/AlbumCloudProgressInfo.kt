@@ -19,6 +19,6 @@ public class AlbumCloudProgressInfo(
         return (!userCancel
                 && !(album?.info?.name?.isBlank() ?: true
                         && trackListVO?.id?.isBlank() ?: true)
-                && !(track?.info?.name?.isBlank() ?: true))
+                && !(track?.info?.title?.isBlank() ?: true))
     }
 }

@@ -25,8 +25,10 @@ import navigation.addBackButton
 import app.pagepanel.PanelViewModel
 import app.pagepanel.SystemBarStyle
 import skin.SkinUtils
-import theme.WebSkinListeners
-import topbar.bindScrollTopBar
+import app.service.lazy.LazyServices
+import app.topbar.TopBarScrollUtils
+import com.qmuiteam.qmui.skin.QMUISkinHelper
+import dimen.DimenUtils
 import com.qmuiteam.qmui.kotlin.onClick
 
 class WebViewForLoginStateFragment : WehearFragment()  {
@@ -38,17 +40,17 @@ class WebViewForLoginStateFragment : WehearFragment()  {
     val viewModel: PanelViewModel by activityViewModels()
     var firstResume = true
 
-    fun updateLoadState(isLoading: Boolean, isError: Boolean) {
-        if (isError) {
+    fun updateLoadState(loading: Boolean, error: Boolean) {
+        if (error) {
             layout.emptyView.show(false, "加载失败", "请检查网络链接", "重新加载") {
                 webView?.reload()
             }
             layout.webViewContainer.visibility = View.GONE
-        } else if (isLoading) {
+        } else if (loading) {
             layout.emptyView.showLoading(true)
             layout.webViewContainer.visibility = View.GONE
         } else {
-            SkinUtils.applyCurrentSkin(webView!!)
+            QMUISkinHelper.refreshViewSkin(webView!!)
             layout.emptyView.reset()
             logCurrentPageFirstRenderTime()
             layout.webViewContainer.visibility = View.VISIBLE
@@ -65,7 +67,7 @@ class WebViewForLoginStateFragment : WehearFragment()  {
         xvel: Float
     ): Int {
 
-        if (getTransitionType() == "1" && dy > 0) {
+        if (transitionType == "1" && dy > 0) {
             if (webView != null && webView!!.webScrollY <= 0) {
                 return 3
             }
@@ -103,18 +105,18 @@ class WebViewForLoginStateFragment : WehearFragment()  {
     override fun onCreateView(): View {
         layout = WebViewFragmentBinding.inflate(layoutInflater)
 
-        webView = ComboXWebViewPool.instance.obtain(requireContext(), "").apply {
+        webView = ComboXWebViewPool.obtain(requireContext(), "").apply {
             id = ViewCompat.generateViewId()
         }
-        layout.topbar.addBackButton(getTransitionType()).onClick {
-            appHandler.removePanel()
+        layout.topbar.addBackButton(transitionType).onClick {
+            popBackStack()
         }
 
         val string = arguments?.getString("title") ?: ""
         val title = Uri.decode(string)
         layout.topbar.setTitle(title)
 
-        webView?.bindScrollTopBar(layout.topbar, true)
+        webView?.let { TopBarScrollUtils.bindWebView(it, layout.topbar, true) }
         //绑定js方法
         bridge = LoginStateJsBridge(this@WebViewForLoginStateFragment, webView!!)
 
@@ -124,9 +126,9 @@ class WebViewForLoginStateFragment : WehearFragment()  {
 
         webView?.apply {
             if (arguments?.getString("darkModeMediaQueryOnly") == "1") {
-                setTag(R.id.qmui_skin_apply_listener, WebSkinListeners.darkMediaQueryListener())
+                setTag(R.id.qmui_skin_apply_listener, LazyServices.getThirdService())
             } else {
-                setTag(R.id.qmui_skin_apply_listener, WebSkinListeners.defaultListener())
+                setTag(R.id.qmui_skin_apply_listener, LazyServices.getSecondService())
             }
         }
         val expandedState = kotlin.jvm.internal.Ref.BooleanRef()
@@ -142,10 +144,10 @@ class WebViewForLoginStateFragment : WehearFragment()  {
             webView!!,
             layout.webViewContainer.getWebViewLayoutParams()
         )
-        val threshold = cm.j_2.A(requireContext(), 50)
+        val threshold = DimenUtils.dp2px(requireContext(), 50)
         webView?.addScrollListener(ScrollChangeListener(this, threshold))
         //加载页面
-        webView?.setDelegate(LoginWebViewLoader(this))
+        webView?.delegate = LoginWebViewLoader(this)
         val url = Uri.decode(arguments?.getString("url") ?: "")
         webView?.loadUrl(url)
         return layout.root
@@ -161,7 +163,7 @@ class WebViewForLoginStateFragment : WehearFragment()  {
                     parent.removeView(it)
                 }
             }
-            ComboXWebViewPool.instance.recycle(it)
+            ComboXWebViewPool.recycle(it)
         }
         webView = null
         bridge = null

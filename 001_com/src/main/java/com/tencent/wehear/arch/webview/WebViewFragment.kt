@@ -7,7 +7,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
 import app.ui.binding.WebViewFragmentBinding
-import click.setClickListener
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 import com.qmuiteam.qmui.arch.QMUIFragment
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.wehear.R
@@ -40,12 +41,12 @@ class WebViewFragment: WehearFragment() {
         const val DEFAULT_INDEX = 0
     }
 
-    protected val viewModel: PanelViewModel by activityViewModels()
-    private lateinit var layout: WebViewFragmentBinding
+    val viewModel: PanelViewModel by activityViewModels()
+    lateinit var layout: WebViewFragmentBinding
 
-    protected var webView: ComboXWebView? = null
+    var webView: ComboXWebView? = null
     private var jsBridge: JsBridgeHandler? = null
-    private var delegate: UrlParams? = null
+    var delegate: UrlParams? = null
 
     /**
      *  用来标记 WebViewFragment#onResume 是否是第一次执行，
@@ -57,20 +58,20 @@ class WebViewFragment: WehearFragment() {
         layout = WebViewFragmentBinding.inflate(layoutInflater)
         // A generated id keeps this pooled view's id distinct from the other views in the
         // hierarchy.
-        webView = ComboXWebViewPool.instance.obtain(requireContext(), "").apply {
+        webView = ComboXWebViewPool.obtain(requireContext(), "").apply {
             this.id = ViewCompat.generateViewId()
         }
 
         val topBarLayout = layout.topbar
 
         topBarLayout.addBackButton(transitionType)
-            .setClickListener(listener = BackClickListener(this))
+            .onClick(block = BackClickListener(this))
 
         var title = arguments?.getString("title") ?: ""
 
         // 对传入的 title 参数做 URL 解码
         title = Uri.decode(title)
-        layout.topbar.m(title)
+        layout.topbar.setTitle(title)
 
         webView?.let {
             TopBarScrollUtils.bindWebView(it, topBarLayout, true)
@@ -92,11 +93,11 @@ class WebViewFragment: WehearFragment() {
         val loadState = kotlin.jvm.internal.Ref.BooleanRef()
         webView?.webChromeClient = WebChromeHandler(this, loadState)
         webView?.webViewClient = PageLoadClient(loadState, this, jsBridge!!)
-        layout.webViewContainer.addView(webView!!, layout.webViewContainer.webViewLayoutParams)
+        layout.webViewContainer.addView(webView!!, layout.webViewContainer.getWebViewLayoutParams())
         // 50dp in pixels, e.g. 150 at a density of 3.
         val scrollOffset = DimenUtils.dp2px(requireContext(), 50)
         webView?.addScrollListener(ScrollAlphaListener(this, scrollOffset))
-        webView?.setDelegate(WebViewUrlLoader(this))
+        webView?.delegate = WebViewUrlLoader(this)
 
         // A missing url argument becomes an empty string, and it is decoded and loaded all the
         // same.
@@ -129,7 +130,7 @@ class WebViewFragment: WehearFragment() {
                 layout.webViewContainer.visibility = View.GONE
             } else {
                 // The skin is applied before the container becomes visible.
-                SkinUtils.applySkin(webView!!)
+                QMUISkinHelper.refreshViewSkin(webView!!)
                 layout.emptyView.reset()
                 logCurrentPageFirstRenderTime()
                 layout.webViewContainer.visibility = View.VISIBLE
@@ -146,7 +147,7 @@ class WebViewFragment: WehearFragment() {
             scrollListeners.clear()
             layout.webViewContainer.removeView(this)
             (parent as? ViewGroup)?.removeView(this)
-            ComboXWebViewPool.instance.recycle(this)
+            ComboXWebViewPool.recycle(this)
         }
         webView = null
         jsBridge = null

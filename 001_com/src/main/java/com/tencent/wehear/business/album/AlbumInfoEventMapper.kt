@@ -10,7 +10,7 @@ import app.album2.TrackRouteArgs
  *
  * @param info 路由参数，用于填充到事件映射对象中。
  */
-class AlbumInfoEventMapper(private val info: TrackRouteArgs) : (WritableMap) -> Unit {
+internal class AlbumInfoEventMapper(private val info: TrackRouteArgs) : (WritableMap) -> Unit {
     /**
      * Copies the route arguments into the event. The route's type is written under the key
      * playListType.

@@ -2,9 +2,9 @@ package com.tencent.wehear.business.album
 
 import app.track.TrackInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import session.runWithLoginScope
+import app.util2.CommonUtils.Companion.runWithLoginScope
 
-private class AlbumItemClickHandler(
+internal class AlbumItemClickHandler(
     private val fragment: AlbumTrackListFragment,
 ) : (TrackInfo) -> Unit {
     override fun invoke(item: TrackInfo) {

@@ -4,13 +4,13 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import app.track.TrackInfo
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import scope.LoginScope
+import org.koin.core.scope.Scope as LoginScope
 
 /**
  * Runs only inside a login scope, so the share sheet for this track and album opens only for a
  * logged-in session.
  */
-private class AlbumItemSheetLauncher(
+internal class AlbumItemSheetLauncher(
     private val fragment: AlbumTrackListFragment,
     private val item: TrackInfo,
     private val album: AlbumVO,
@@ -19,7 +19,7 @@ private class AlbumItemSheetLauncher(
         ComposeBottomSheet(
             fragment.requireContext(),
             schemeFrameViewModel = fragment.schemeFrameViewModel,
-            content = composableLambdaInstance(-296357842, true, AlbumTrackShareSheetAction(fragment, item, album)),
+            content = { sheet: ComposeBottomSheet -> AlbumTrackShareSheetAction(fragment, item, album)(sheet) },
         ).show()
     }
 }

@@ -4,7 +4,9 @@ import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.view.View
-import androidx.compose.foundation.lazy.grid.ConstraintAlign
+import com.qmuiteam.qmui.kotlin.alignParentLeftTop
+import com.qmuiteam.qmui.kotlin.alignViewHor
+import com.qmuiteam.qmui.kotlin.alignViewVer
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
@@ -77,13 +79,13 @@ class AlbumTrackDownloadListHeaderView(context: Context) : QMUIConstraintLayout(
             bottomSeparator(R.attr.wh_skin_support_color_separator)
         }
         addView(coverView, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
-            ConstraintAlign.alignParentLeftTop(this)
+            alignParentLeftTop()
             leftMargin = paddingHorLarge
             topMargin = DimenUtils.dp(this@AlbumTrackDownloadListHeaderView, 28)
         })
 
         addView(cancelBtn, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, DimenUtils.dimenPx(this, R.dimen.btn_height_32)).apply {
-            ConstraintAlign.alignViewVer(this, coverView.id)
+            alignViewVer(coverView.id)
             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             rightMargin = paddingHorLarge
         })
@@ -101,7 +103,7 @@ class AlbumTrackDownloadListHeaderView(context: Context) : QMUIConstraintLayout(
 
         addView(infoTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             // Info copies the title's horizontal bounds, so both lines cut off at the same width.
-            ConstraintAlign.alignViewHor(this, titleTv.id)
+            alignViewHor(titleTv.id)
             topToBottom = titleTv.id
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             topMargin = DimenUtils.dp(this@AlbumTrackDownloadListHeaderView, 1)

@@ -7,5 +7,5 @@ import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
  * Tints the arrow drawable by attribute so it follows the current skin.
  */
 val ArrowSkin: SkinBuilder.() -> Unit = {
-    tint(R.attr.wh_skin_support_color_06)
+    tintColor(R.attr.wh_skin_support_color_06)
 }

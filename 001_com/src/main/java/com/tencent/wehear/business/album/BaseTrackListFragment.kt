@@ -55,7 +55,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
 
     lateinit var rootLayout: BaseTrackListLayout
 
-    lateinit var trackListResult: Resource<List<TrackInfo>>
+    var trackListResult: Resource<List<TrackInfo>>? = null
 
     var tracks: List<TrackInfo>? = null
 

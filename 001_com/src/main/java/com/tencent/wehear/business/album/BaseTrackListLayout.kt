@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.topbar.ViewInsetsUtils
-import app.ui.dispatch.ThemeApplier
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import app.ui.grid.IndicatorDrawer
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.R
@@ -19,8 +19,7 @@ import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import hear.tracklist.TrackListVO
 import kotlinx.coroutines.flow.MutableStateFlow
-import scrollbar.StickySectionHelper
-import skin.SkinHelper
+import com.qmuiteam.qmui.recyclerView.QMUIRVDraggableScrollBar as StickySectionHelper
 import ui.scroll.ScrollEdge
 import com.qmuiteam.qmui.kotlin.skin
 
@@ -61,10 +60,7 @@ abstract class BaseTrackListLayout(context: Context) : EmptyAbleLayoutComponent(
         // the parent bottom and the list reaches the bottom edge.
         downloadTaskArea.visibility = GONE
 
-        ViewInsetsUtils.applyNavBarInsets(
-            view = downloadTaskArea,
-            addAsPadding = true
-        )
+        ViewInsetsUtils.applyNavBarInsets(downloadTaskArea)
 
         layoutManager = MatchParentLinearLayoutManager(context)
 
@@ -73,24 +69,15 @@ abstract class BaseTrackListLayout(context: Context) : EmptyAbleLayoutComponent(
         // Lets rows scroll under the nav-bar padding added below instead of being clipped at it.
         recyclerView.clipToPadding = false
 
-        ViewInsetsUtils.applyNavBarInsets(
-            view = recyclerView,
-            addAsPadding = true,
-        )
+        ViewInsetsUtils.applyNavBarInsets(recyclerView)
         recyclerView.layoutManager = layoutManager
 
         StickySectionHelper(0, 0, 0).run {
-            scrollbarAttr = R.attr.wh_skin_support_scrollbar
-            attachedRecyclerView?.let { SkinHelper.refreshItemDecoration(it, this) }
-            setup()
-            // detach from any sticky section layout before binding to the list
-            stickySectionLayout?.let {
-                it.removeDrawDecoration(this)
-                stickySectionLayout = null
-            }
-            attachTo(recyclerView)
+            setScrollBarSkinRes(R.attr.wh_skin_support_scrollbar)
+            // detaches from any sticky section layout before binding to the list
+            attachToRecyclerView(recyclerView)
             // Receives the sticky start and stop events that toggle the list's nested scrolling.
-            this.callback = this@BaseTrackListLayout
+            setCallback(this@BaseTrackListLayout)
         }
 
         emptyView.skin(block = EmptyViewSkin)
@@ -130,7 +117,7 @@ abstract class BaseTrackListLayout(context: Context) : EmptyAbleLayoutComponent(
 
         skin(block = LayoutSkin)
         // Runs whenever a skin is applied, resetting the layout manager to vertical.
-        setTag(R.id.qmui_skin_apply_listener, ThemeApplier(this) {
+        setTag(R.id.qmui_skin_apply_listener, IQMUISkinApplyListener { _, _, _ ->
             layoutManager.setOrientation(RecyclerView.VERTICAL)
         })
     }
@@ -138,15 +125,15 @@ abstract class BaseTrackListLayout(context: Context) : EmptyAbleLayoutComponent(
     /**
      * The list does nested scrolling only between onStickyStart and onStickyStop.
      */
-    override fun onStickyStart() {
+    override fun onDragStarted() {
         recyclerView.isNestedScrollingEnabled = true
     }
 
-    override fun onStickyStop() {
+    override fun onDragEnd() {
         recyclerView.isNestedScrollingEnabled = false
     }
 
-    override fun onStickyScroll(percent: Float) {
+    override fun onDragToPercent(percent: Float) {
     }
 
     /**

@@ -62,7 +62,7 @@ internal class CorrectTextClickHandler(
             NetworkConnectivityHolder.instance!!
         }
         // When offline nothing is sent and the button stays clickable.
-        if (!connectivity.currentState().isConnected) {
+        if (!connectivity.currentState().connected) {
             ToastUtil.show("请连接网络后提交")
             return
         }

@@ -26,7 +26,7 @@ private class CorrectTextSubmitClickListener(
         val connectivity = NetworkConnectivity.getInstance(view.context.applicationContext)
         // Checked before the button is disabled, so an offline tap leaves it usable for a later
         // retry.
-        if (!connectivity.currentState().isConnected) {
+        if (!connectivity.currentState().connected) {
             ToastUtil.show("请连接网络后提交")
             return
         }

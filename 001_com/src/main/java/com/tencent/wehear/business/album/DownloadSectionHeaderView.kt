@@ -29,7 +29,7 @@ class DownloadSectionHeaderView(context: Context) : QMUIConstraintLayout(context
 
     val titleTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        typeface = FontRepo.getSystemDefaultTypeface()
+        setTypeface(FontRepo.getSystemDefaultTypeface())
         textSize = sp(15)
         skin(block = TitleSkin)
     }

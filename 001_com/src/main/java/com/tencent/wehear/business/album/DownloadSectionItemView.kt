@@ -32,10 +32,10 @@ class DownloadSectionItemView(context: Context) : QMUIConstraintLayout(context) 
 
     val titleTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        typeface = FontRepo.getSystemDefaultTypeface()
+        setTypeface(FontRepo.getSystemDefaultTypeface())
         textSize = DimenUtils.sp(this, 15)
         ViewExtensions.skin(this) {
-            textTint(R.attr.wh_skin_support_color_00)
+            textColor(R.attr.wh_skin_support_color_00)
         }
     }
     init {
@@ -60,7 +60,7 @@ class DownloadSectionItemView(context: Context) : QMUIConstraintLayout(context) 
         }
         onlyShowBottomDivider(checkBoxStartMargin, titleEndMargin, 1, AttrResolver.getAttrColor(context.theme, R.attr.wh_skin_support_color_separator))
         ViewExtensions.skin(this) {
-            bg(R.attr.qmui_skin_support_bottom_sheet_list_item_bg)
+            background(R.attr.qmui_skin_support_bottom_sheet_list_item_bg)
             textColor(R.attr.wh_skin_support_color_separator)
         }
     }

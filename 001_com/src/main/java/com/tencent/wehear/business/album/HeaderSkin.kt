@@ -8,5 +8,5 @@ import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
  */
 val HeaderSkin: SkinBuilder.() -> Unit = {
     background(R.attr.qmui_skin_support_bottom_sheet_list_item_bg)
-    divider(R.attr.wh_skin_support_color_separator)
+    bottomSeparator(R.attr.wh_skin_support_color_separator)
 }

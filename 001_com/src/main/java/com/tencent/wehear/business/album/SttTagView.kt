@@ -16,6 +16,6 @@ class SttTagView(context: Context) : QMUIAlphaTextView(context) {
         }
     }
 
-    var appendedUrl: AppendedUrl? = null
+    internal var appendedUrl: AppendedUrl? = null
 
 }

@@ -17,7 +17,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.arch.TopTabHostFragment
 import com.tencent.wehear.arch.viewmodel.PageViewModel
 import com.tencent.wehear.business.album.viewModel.AlbumIntroState
-import com.tencent.wehear.business.album.viewModel.AlbumPanelState
+import com.tencent.wehear.business.album.viewModel.SheetState as AlbumPanelState
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.login.LoginViewModel
 import com.tencent.wehear.business.login.sheet.ForceLoginBottomSheet

@@ -16,7 +16,7 @@ object TrackHelper: LogTagOwner {
                           onCancel: Function0<Unit>,
                           onFail: Function0<Unit>) {
         // The sheet receives the nullable context as passed in.
-        val deleteSheet = DeleteTrackConfirmSheet(context, schemeFrameViewModel)
+        val deleteSheet = DeleteTrackConfirmSheet(context!!, schemeFrameViewModel)
         // The listener is attached before show() so that no dismissal of the sheet goes unhandled.
         deleteSheet.setOnDismissListener(DeleteSheetDismissListener(deleteSheet, onCancel, deleteTrackVid, schemeWidgetKey, albumId, onSuccess, onFail))
         deleteSheet.show()

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.ListAdapter
 import app.activity.LogTagOwner
 import app.album2.TrackSttParagraphDiff
 import app.album2.TrackSttViewHolder
-import app.vibrateDefault
+import app.AppExtensionsKt
 import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode
 import com.tencent.wehear.core.storage.entity.TrackSttParagraph
 
@@ -167,7 +167,7 @@ class TrackSttAdapter :
         // The selection starts inside one holder. endPos is inclusive, so a node with posStart 10
         // and posEnd 14 gives a selection of 10..13. The drag direction is decided by the first
         // extendSelection call.
-        startHolderIndex = viewHolder.bindingIndex()
+        startHolderIndex = viewHolder.bindingAdapterPosition
         selectionStartNode = startNode
         startPos = startNode.posInfo.posStart.toInt()
         endHolderIndex = startHolderIndex
@@ -175,7 +175,7 @@ class TrackSttAdapter :
         selectionEndNode = endNode
 
         viewHolder.applySelection(startPos, endPos)
-        vibrateDefault(context = viewHolder.itemView.context)
+        AppExtensionsKt.vibrate(viewHolder.itemView.context, 10L)
     }
 
     fun restoreSelection(
@@ -272,7 +272,7 @@ class TrackSttAdapter :
     fun findHolderAtIndex(index: Int): TrackSttViewHolder? {
         // This is a linear scan over attached holders. It returns null when the row at index isn't
         // on screen.
-        return boundHolders.find { it.position() == index }
+        return boundHolders.find { it.bindingAdapterPosition == index }
     }
 
     /**

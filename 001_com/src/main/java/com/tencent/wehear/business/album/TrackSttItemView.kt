@@ -6,16 +6,16 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import app.skin.SkinAttrMap
-import app.skin.SkinAware
+import androidx.collection.SimpleArrayMap as SkinAttrMap
+import skin.SkinAware
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import skin.SkinUtils
 import app.text.layout.TextLayout
 import app.text.layout.TextStyle
 import util.AttrResolver
 import dimen.DimenUtils
-import app.util.DisplayUtils
-import app.util.PlayIndicatorOffsetHelper
+import util.DisplayUtils
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as PlayIndicatorOffsetHelper
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.play.PlayAnimatorIndicatorView
@@ -65,11 +65,11 @@ class TrackSttItemView(context: Context) : FrameLayout(context), SkinAware {
         // FrameLayout skips onDraw by default. The text and the background are both drawn there.
         setWillNotDraw(false)
         typeEnvironment = TextStyle().apply {
-            textSize = DisplayUtils.spToPx(context, 17)
+            textSize = DisplayUtils.spToPx(context, 17).toFloat()
             minWidth = DisplayUtils.dpToPx(context, 10)
             maxWidth = DisplayUtils.dpToPx(context, 24)
             alignment = TextStyle.Alignment.JUSTIFY
-            color = ContextCompat.getColor(context, R.color.wh_skin_support_color_03)
+            textColor = ContextCompat.getColor(context, R.color.wh_skin_support_color_03)
             typeface = FontRepo.getSystemDefaultTypeface()
         }
         val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
@@ -77,13 +77,13 @@ class TrackSttItemView(context: Context) : FrameLayout(context), SkinAware {
         addView(playIndicatorView, params)
     }
 
-    override fun onSkinChanged(
+    override fun applySkin(
         manager: SkinManager,
         index: Int,
         skinTheme: Resources.Theme,
         attrs: SkinAttrMap<String, Int>?
     ) {
-        typeEnvironment.color = AttrResolver.resolveColor(skinTheme, R.attr.wh_skin_support_color_03)
+        typeEnvironment.textColor = AttrResolver.resolveColor(skinTheme, R.attr.wh_skin_support_color_03)
         selectedBgPaint.color = AttrResolver.resolveColor(skinTheme, R.attr.wh_skin_support_color_button)
         invalidate()
     }
@@ -111,7 +111,7 @@ class TrackSttItemView(context: Context) : FrameLayout(context), SkinAware {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         // The indicator offset is updated after the children are laid out.
-        playIndicatorOffsetHelper.updateOffset(true)
+        playIndicatorOffsetHelper.onViewLayout(true)
     }
 
     override fun onDraw(canvas: Canvas) {

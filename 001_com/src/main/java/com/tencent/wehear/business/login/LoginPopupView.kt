@@ -67,7 +67,7 @@ internal class LoginPopupView: QMUILinearLayout {
 
             radius = DimenUtils.dimenToPx(this, R.dimen.btn_radius)
             applySkin {
-                attr(R.attr.wh_skin_support_color_17)
+                background(R.attr.wh_skin_support_color_17)
             }
         }
 

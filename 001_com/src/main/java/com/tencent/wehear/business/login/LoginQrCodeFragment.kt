@@ -56,7 +56,7 @@ class LoginQrCodeFragment : WehearFragment(), OAuthListener {
                 if (code != null) {
                     // 请求登陆
                     lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> showFailState() }) {
-                        handleLoginResult(loginViewModel.loginWithCode(code))
+                        handleLoginResult(loginViewModel.getLoginRepository().loginWithCode(code))
                     }
                     errorToast = null
                 }
@@ -76,7 +76,7 @@ class LoginQrCodeFragment : WehearFragment(), OAuthListener {
         // flagged true only on OK.
         val requestCode = arguments?.getInt("login_qr_request_code", DEFAULT_REQUEST_CODE) ?: DEFAULT_REQUEST_CODE
         if (requestCode != DEFAULT_REQUEST_CODE)  {
-            EventBus.postDelayed(RetryPolicy(requestCode, errCode == OAuthErrCode.WechatAuth_Err_OK))
+            EventBus.post(RetryPolicy(requestCode, errCode == OAuthErrCode.WechatAuth_Err_OK))
         }
         if (!errorToast.isNullOrEmpty()) {
             ToastUtil.showToast(errorToast)
@@ -116,28 +116,28 @@ class LoginQrCodeFragment : WehearFragment(), OAuthListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The ticket result is observed in onViewCreated, where it starts the SDK auth.
-        loginViewModel.fetchWxTicket() //获取微信登陆凭证ticket
+        loginViewModel.wxTicket() //获取微信登陆凭证ticket
     }
 
     override fun onCreateView(): View {
         binding = QrLoginBinding.inflate(layoutInflater)
 
         with(binding.topBar) {
-            c().clickDebounce {
+            addLeftBackImageButton().clickDebounce {
                popBackStack()
             }
-            l(R.string.qrcode_login)
-            applySkin(isBackground = true) {
-                attr(R.attr.wh_skin_support_color_fix_transparent)
+            setTitle(R.string.qrcode_login)
+            applySkin {
+                background(R.attr.wh_skin_support_color_fix_transparent)
             }
         }
 
         binding.qrcodeFail.clickDebounce {
             logger.debug(TAG, "qrcode click refresh")
-            loginViewModel.fetchWxTicket()
+            loginViewModel.wxTicket()
         }
 
-        binding.textviewQrLoginFailFeedback.clickDebounce {
+        binding.feedbackView.clickDebounce {
         }
         return binding.root
     }
@@ -199,7 +199,7 @@ class LoginQrCodeFragment : WehearFragment(), OAuthListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loginViewModel.ticketState.observe(viewLifecycleOwner) {
-            val data = it.data
+            val data = it.value
             if (data != null) {
                 // Any earlier auth session is detached before starting one with the new ticket,
                 // since refresh can fetch another ticket.

@@ -15,7 +15,7 @@ suspend fun RemoteRecorderFragment.CloseRecordRoomCheckSuspend(view: View) {
         false
     } else {
         // Throws NotInRoomException unless called within a room coroutine context.
-        val roomRef = coroutineContext[CoroutineRoomInfo.key] ?: throw NotInRoomException()
+        val roomRef = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
         !roomRef.roomInfo.audioParamState
     }
     // The sheet is a view, so it is shown on the main thread.

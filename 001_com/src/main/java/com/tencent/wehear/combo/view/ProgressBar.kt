@@ -28,12 +28,12 @@ class ProgressBar(context: Context): View(context), e_2 {
 
     private var progressDelta: Float = 0f
 
-    private val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeCap = Paint.Cap.ROUND
     }
 
-    private val progressPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    val progressPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeCap = Paint.Cap.ROUND
     }

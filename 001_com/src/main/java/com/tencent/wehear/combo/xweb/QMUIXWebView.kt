@@ -20,7 +20,7 @@ open class QMUIXWebView : WebView {
     /**
      * Listeners are never removed in this class, and addScrollListener ignores duplicates.
      */
-    private val scrollListeners = ArrayList<ScrollListener>()
+    val scrollListeners = ArrayList<ScrollListener>()
 
     constructor(context: Context) : super(context) {
         initWebViewClient()

@@ -51,8 +51,8 @@ class MemberPriceInfo : DynamicEntityWithAutoRead {
     override fun eachField(writer: EntityWriter) {
         val currentTimeMillis = System.currentTimeMillis()
         writer.onStart()
-        writer.putValue(this, "rightsInfo", "rightsInfo", rightsInfo, MutableList::class.java)
-        writer.putValue(this, "items", "items", items, MutableList::class.java)
+        writer.putValue(this, "rightsInfo", "rightsInfo", rightsInfo, List::class.java)
+        writer.putValue(this, "items", "items", items, List::class.java)
         com.facebook.react.views.image.a_2.b(writer, 2, currentTimeMillis,
                 "com.tencent.wehear.core.central.MemberPriceInfo", "eachField", null)
     }
@@ -88,7 +88,7 @@ class MemberPriceInfo : DynamicEntityWithAutoRead {
      * Reports explicit assignment only, so a list loaded through getItems or getRightsInfo does
      * not count.
      */
-    override fun isAssigned(fieldName: String?): Boolean {
+    override fun isAssigned(fieldName: String): Boolean {
         return when (fieldName) {
             "rightsInfo" -> __setterBitSet__.get(1)
             "items" -> __setterBitSet__.get(0)
@@ -104,16 +104,16 @@ class MemberPriceInfo : DynamicEntityWithAutoRead {
      * Puts only the assigned fields and passes their number, 0 to 2, to onEnd. A null writer
      * throws NullPointerException.
      */
-    override fun writeAssignedFieldTo(writer: EntityWriter?) {
+    override fun writeAssignedFieldTo(writer: EntityWriter) {
         writer!!.onStart()
         var count = 0
         if (__setterBitSet__.get(0)) {
-            writer.putValue(this, "items", "items", items, MutableList::class.java)
+            writer.putValue(this, "items", "items", items, List::class.java)
             count = 1
         }
         if (__setterBitSet__.get(1)) {
             count++
-            writer.putValue(this, "rightsInfo", "rightsInfo", rightsInfo, MutableList::class.java)
+            writer.putValue(this, "rightsInfo", "rightsInfo", rightsInfo, List::class.java)
         }
         writer.onEnd(count)
     }

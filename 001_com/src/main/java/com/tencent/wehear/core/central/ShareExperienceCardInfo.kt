@@ -56,7 +56,7 @@ class ShareExperienceCardInfo : DynamicEntityWithAutoRead {
 	 * Bit indices are 0 succ, 1 giftId, 2 icon, 3 sendTime, 4 validTime, 5 giftStatus and 6
 	 * userInfo. Every setter, getter and writer must use this same mapping.
 	 */
-	override fun isAssigned(name: String?): Boolean {
+	override fun isAssigned(name: String): Boolean {
 		return when (name) {
 			"giftId" -> __setterBitSet__[1]
 			"succ" -> __setterBitSet__[0]

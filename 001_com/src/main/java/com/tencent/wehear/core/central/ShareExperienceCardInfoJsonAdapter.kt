@@ -126,25 +126,25 @@ class ShareExperienceCardInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ShareExperi
         // Properties missing from the input keep whatever the no-arg constructor gives them.
         return ShareExperienceCardInfo().apply {
             if (setGiftId) {
-                this.giftId = giftId
+                setGiftId(giftId)
             }
             if (giftStatus != null) {
-                this.giftStatus = giftStatus
+                setGiftStatus(giftStatus)
             }
             if (setIcon) {
-                this.icon = icon
+                setIcon(icon)
             }
             if (sendTime != null) {
-                this.sendTime = sendTime
+                setSendTime(sendTime)
             }
             if (succ != null) {
-                this.succ = succ
+                setSucc(succ)
             }
             if (setUserInfo) {
-                this.userInfo = userInfo
+                setUserInfo(userInfo)
             }
             if (setValidTime) {
-                this.validTime = validTime
+                setValidTime(validTime)
             }
         }
     }
@@ -157,19 +157,19 @@ class ShareExperienceCardInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ShareExperi
         // Every property is written, in the same order as options.
         writer.beginObject()
         writer.name("giftId")
-        stringAdapter.toJson(writer, value.giftId)
+        stringAdapter.toJson(writer, value.getGiftId())
         writer.name("giftStatus")
-        intAdapter.toJson(writer, value.giftStatus)
+        intAdapter.toJson(writer, value.getGiftStatus())
         writer.name("icon")
-        stringAdapter.toJson(writer, value.icon)
+        stringAdapter.toJson(writer, value.getIcon())
         writer.name("sendTime")
-        longAdapter.toJson(writer, value.sendTime)
+        longAdapter.toJson(writer, value.getSendTime())
         writer.name("succ")
-        intAdapter.toJson(writer, value.succ)
+        intAdapter.toJson(writer, value.getSucc())
         writer.name("userInfo")
-        userInfoAdapter.toJson(writer, value.userInfo)
+        userInfoAdapter.toJson(writer, value.getUserInfo())
         writer.name("validTime")
-        stringAdapter.toJson(writer, value.validTime)
+        stringAdapter.toJson(writer, value.getValidTime())
         writer.endObject()
     }
 

@@ -74,7 +74,7 @@ class ShareExperienceCardUserInfo : DynamicEntityWithAutoRead {
     /**
      * Unknown or null field names give false.
      */
-    override fun isAssigned(field: String?): Boolean {
+    override fun isAssigned(field: String): Boolean {
         if ("listenTime" == field) return __setterBitSet__.get(2)
         if ("name" == field) return __setterBitSet__.get(0)
         return if ("avatar" != field) false else __setterBitSet__.get(1)

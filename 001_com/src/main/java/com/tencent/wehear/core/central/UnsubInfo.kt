@@ -106,7 +106,7 @@ class UnsubInfo : DynamicEntityWithAutoRead {
         return false
     }
 
-    override fun setDynamicReader(reader: EntityPropertyReader?) {
+    override fun setDynamicReader(reader: EntityPropertyReader) {
         __reader__ = reader
     }
 
@@ -128,7 +128,7 @@ class UnsubInfo : DynamicEntityWithAutoRead {
             count++
             writer.writeField(this, "scheme", "scheme", _scheme, String::class.java)
         }
-        writer.onFinish(count)
+        writer.onEnd(count)
     }
 
 }

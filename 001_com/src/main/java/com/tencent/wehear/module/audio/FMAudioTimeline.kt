@@ -6,7 +6,7 @@ import android.media.AudioManager
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import app.selvevia.SelveVia
-import com.tencent.wehear.audio.player.AudioPlayer
+import audio.player.AudioPlayer
 import com.tencent.wehear.audio.player.Player
 import com.tencent.wehear.core.central.Logger
 import com.tencent.wehear.core.storage.entity.AlbumEntity

@@ -8,8 +8,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class PlayerReportItem(
     val stage: Int,
-    val cost: Long,
-    val startTime: Long = 0,
+    val time: Long,
+    val lastTime: Long = 0,
     val errorCode: Int = 0,
     val errorMsg: String = ""
 )

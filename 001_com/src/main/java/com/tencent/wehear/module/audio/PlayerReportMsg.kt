@@ -8,10 +8,10 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class PlayerReportMsg(
     val uid: Long,
-    val context: String,
+    val auditContext: String,
     val albumId: String,
     val trackId: String,
-    val url: String,
-    val isFailed: Boolean = false,
-    val items: List<PlayerReportItem> = listOf()
+    val srcUrl: String,
+    val hasError: Boolean = false,
+    val allItems: List<PlayerReportItem> = listOf()
 )

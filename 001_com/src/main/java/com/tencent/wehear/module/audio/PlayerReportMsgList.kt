@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class PlayerReportMsgList(
-    val msgList: List<PlayerReportMsg> = listOf()
+    val pendingList: List<PlayerReportMsg> = listOf()
 )

@@ -10,7 +10,7 @@ import app.central.AppLoggers as Logs
 import app.data2.PerformanceMonitor
 import audio.player.AudioPlayer as PlaybackRecord
 import app.activity.LogTagOwner
-import app.hear.jsontype.TrackListType
+import app.hear.jsontype.AlbumJsonType
 import com.tencent.wehear.core.storage.entity.AlbumType
 import app.network.connectivity.NetworkConnectivity
 import kotlin.jvm.internal.Ref
@@ -331,7 +331,7 @@ class PlaylistAudioTimeline(
 
     fun start(trackListType: String, albumId: String, playlistId: String, trackId: String, extras: Bundle) {
         scope.launch {
-            if (trackListType != TrackListType.ALBUM.typeName) {
+            if (trackListType != AlbumJsonType.typeName) {
                 // Playlist info is fetched only for non-album list types, in a sibling coroutine
                 // that start never waits for.
                 scope.launch(Dispatchers.IO) {

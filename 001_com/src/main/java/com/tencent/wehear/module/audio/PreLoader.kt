@@ -48,7 +48,7 @@ class PreLoader(
 
     fun cancelPreload(trackId: String) {
         // Removing the entry lets a later preload call launch a fresh job for this track.
-        val remove = jobs.remove(trackId.idFromTrackId())
+        val remove = jobs.remove(idFromTrackId(trackId))
         remove?.cancel()
     }
 
@@ -60,7 +60,7 @@ class PreLoader(
         reason: Int,
         qosFactory: Int
     ) {
-        val longResult = trackId.idFromTrackId()
+        val longResult = idFromTrackId(trackId)
         // Ids are only ever added to this set, so a recorded track is never preloaded again.
         if (completedTrackIds.contains(longResult)) {
             return

@@ -14,7 +14,7 @@ class StartPlaybackCoroutine(
     suspend fun run() {
         // The state sync is launched without being awaited, so it runs alongside the track load
         // below.
-        timeline.getCoroutineScope().launch(
+        timeline.scope.launch(
             context = Dispatchers.IO,
             block = { SyncPlayStateAction(timeline).invoke() }
         )

@@ -1,7 +1,7 @@
 package com.tencent.wehear.module.audio
 
 import android.support.v4.media.MediaMetadataCompat
-import com.tencent.wehear.audio.player.AudioPlayer
+import audio.player.AudioPlayer
 import kotlinx.coroutines.cancel
 
 class StopPlaybackCoroutine(
@@ -16,6 +16,6 @@ class StopPlaybackCoroutine(
         // The record is saved before the timeline's scope is cancelled.
         timeline.runSaveRecord(player, compat, position, duration, playedTime)
         // Cancelling the scope also stops coroutines launched in it, such as the state sync.
-        timeline.getCoroutineScope().cancel()
+        timeline.scope.cancel()
     }
 }

@@ -94,7 +94,7 @@ abstract class WeHearAudioTimeLine(
             errorCode,
             errorMsg ?: ""
         )
-        PlayerTracingReporter.report(msg)
+        PlayerTracingReporter(msg)
     }
 
     override fun onRenderEvent(player: AudioPlayer, type: Int, positionUs: Long) {

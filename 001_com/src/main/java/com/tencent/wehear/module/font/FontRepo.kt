@@ -23,7 +23,7 @@ object FontRepo: LogTagOwner {
         put("SharpGroteskMedium18", "SharpGroteskTRIALMedium18.ttf")
     }
 
-    private val fontManager = FontRegistry.instance.value
+    val fontManager = FontRegistry.instance.value
 
     /**
      * Returns null if the file is unregistered, not ready, or fails to load. Load errors are

@@ -36,8 +36,8 @@ internal abstract class AlbumBaseReactShareControl(
     scope: CoroutineScope,
     reactContextDeferred: Deferred<ReactContext>,
     rootView: FrameLayout,
-    private val shareData: AlbumShareData,
-    private var allowSave: Boolean,
+    internal val shareData: AlbumShareData,
+    internal var allowSave: Boolean,
 ) : BaseReactShareControl(popupController, scope, reactContextDeferred, rootView) {
 
     private val shareStateLazy = GlobalContext.get().inject<AccountManager>()
@@ -233,7 +233,7 @@ internal abstract class AlbumBaseReactShareControl(
                     // key.
                     trackBundle?.putBundle("extra", Arguments.toBundle(AppJson.json.encodeToJsonElement(trackInfoExtra).toReadableMap()))
                 } else {
-                    AppLoggers.get().w(control.logTag, "Share track extra is null")
+                    AppLoggers.get().w(control.TAG, "Share track extra is null")
                 }
                 bundle.putBundle("trackInfo", trackBundle)
                 val qrCodeFile = control.popupController.getTrackQrFile(control.shareData.album.info.albumId, track.info.trackId)

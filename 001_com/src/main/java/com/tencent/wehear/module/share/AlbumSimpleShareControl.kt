@@ -26,7 +26,7 @@ import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.tencent.wehear.ui.dialog.AlbumShareSimpleDialogView
 import com.tencent.wehear.ui.dialog.BaseShareDialogView
 import com.tencent.wehear.util.WXShareHelper
-import coroutine.AppScopes
+import of.AppScope as AppScopes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
@@ -91,7 +91,7 @@ class AlbumSimpleShareControl(
                         // Register a callback under a fresh request id and open the friend selector with it
                         val requestCode = ++CallbackRegistry.lastRequestId
                         CallbackRegistry.callbacks[requestCode] = { _, id ->
-                            AppScopes.appScope().launch {
+                            AppScopes.appScope.launch {
                                 AlbumSimpleShareSendSuspend(id, this@AlbumSimpleShareControl, fragment, isTrack)
                             }
                             false

@@ -57,13 +57,13 @@ abstract class BaseReactShareControl(
             )
         }
 
-    protected val reactNativeHost: WHReactNativeHost
+    internal val reactNativeHost: WHReactNativeHost
         get() = reactNativeHostLazy.value
 
     /**
      * Width and height are the whole screen in dp, not the size of the React root view.
      */
-    protected fun createInitProps() =
+    internal fun createInitProps() =
         InitProps.Builder()
             .ensureStatusBarHeight(0F)
             .ensureSafeAreaInsets(0F)
@@ -79,7 +79,7 @@ abstract class BaseReactShareControl(
      * Returns true without loading anything when the dev bundle is in use. Otherwise true only if
      * the host returns a non-null result.
      */
-    protected suspend fun loadBundle(context: ReactContext, module: RNModule) =
+    internal suspend fun loadBundle(context: ReactContext, module: RNModule) =
         if (Constants.isUseDevBundle) {
             Constants.isUseDevBundle
         } else {

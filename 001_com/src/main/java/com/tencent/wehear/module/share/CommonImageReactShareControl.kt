@@ -49,7 +49,7 @@ abstract class CommonImageReactShareControl(
 
     private val data: ReadableMap? = props.getMapSafe("data")
 
-    protected val moduleName: String =
+    internal val moduleName: String =
         data?.getStringSafe("moduleName") ?: ""
 
     private val scene: String =
@@ -59,11 +59,11 @@ abstract class CommonImageReactShareControl(
      * A ".bundle" suffix is always present exactly once, e.g. "share" and "share.bundle" both give
      * "share.bundle".
      */
-    protected val bundleName: String =
+    internal val bundleName: String =
         (data?.getStringSafe("bundleName") ?: "")
             .replace(".bundle", "") + ".bundle"
 
-    protected val shareInitialProperties = data?.getMapSafe("shareInitialProperties")
+    internal val shareInitialProperties = data?.getMapSafe("shareInitialProperties")
 
     protected val styleManager: ReadableMap? = data?.getMapSafe("styleManager")
 
@@ -77,7 +77,7 @@ abstract class CommonImageReactShareControl(
 
     private var shareDialogView: ReactShareDialogView? = null
 
-    private val mineService = appScope.get<MineService>()
+    internal val mineService = appScope.get<MineService>()
 
     override fun attachFragment(fragment: WehearFragment) {
         // Does nothing unless the fragment is at least STARTED.

@@ -10,7 +10,7 @@ import com.tencent.wehear.common.image.ImageSaver
 import com.tencent.wehear.common.image.PermissionHelper
 import app.recorder.ToastUtil
 import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.helper.AppScopes
+import of.AppScope as AppScopes
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
@@ -78,7 +78,7 @@ class DialogCallback(
                                         if (isWxTimeline && shareId.isNotBlank()) {
                                             // Runs on the app scope rather than the fragment's, so
                                             // this call is not tied to the fragment's lifecycle.
-                                            AppScopes.appScope().launch {
+                                            AppScopes.appScope.launch {
                                                 // If the Koin scope or service is missing, the
                                                 // notification is skipped silently.
                                                 val albumService: AlbumService? = action.getCentralManagerOf().getKoinScope()?.get(AlbumService::class, null, null)

@@ -15,5 +15,5 @@ class ReactImageReactShareControl(
     scope: CoroutineScope,
     reactContextDeferred: Deferred<ReactContext>,
     rootView: FrameLayout,
-    private val rnParams: ReadableMap
+    internal val rnParams: ReadableMap
 ) : CommonImageReactShareControl(popupController, scope, reactContextDeferred, rootView, rnParams)

@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.arch.WehearFragment
 import app.recorder.ToastUtil
 import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.helper.AppScopes
+import of.AppScope as AppScopes
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
 import com.tencent.wehear.util.WXShareHelper
@@ -61,7 +61,7 @@ class SecondDialogCallback(
                                 // album service.
                                 if (isWxTimeline && shareId.isNotBlank()) {
                                     // Runs on the app scope rather than the fragment's scope.
-                                    AppScopes.appScope().launch {
+                                    AppScopes.appScope.launch {
                                         SaveAlbumCoroutine().run()
                                     }
                                 }

@@ -103,7 +103,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
      * in the activity's content frame, and the early return in the add methods would keep reusing
      * stale ones.
      */
-    private fun clearReactViews() {
+    internal fun clearReactViews() {
         for (pair in albumRootViews) {
             pair.first.unmountReactApplication()
             (pair.first.parent as? ViewGroup)?.removeView(pair.first)

@@ -8,6 +8,6 @@ class ShareActionDismissListener(private val action: ShareAction) : PopupWindow.
      * Runs on every dismissal, so React views are cleared however the window closes.
      */
     override fun onDismiss() {
-        action.clearReactViewsOf()
+        action.clearReactViews()
     }
 }

@@ -226,7 +226,7 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
             buildMap<String, Any?> {
                 this["roomId"] = room.roomScope.roomId
                 this["title"] = room.roomScope.roomConfig.title
-                this["desc"] = room.roomScope.roomConfig.hostInfo.nickname + " 正在开麦中"
+                this["desc"] = room.roomScope.roomConfig.creator.nickName + " 正在开麦中"
                 this["scheme"] = SchemeUrls.create("recorder", false).apply {
                     put("roomId", room.roomScope.roomId)
                     put("albumId", room.roomScope.roomConfig.albumId)

@@ -15,14 +15,14 @@ import com.tencent.wehear.util.cryption.Cryption
 import of.AppScope
 import of.ConcurrencyShare
 import app.observer.KoinHolder
-import event.EventCenter
-import inject.Qualifiers
-import kv.readKV
-import kv.writeKV
+import app.bus.EventBus as EventCenter
+import app.di.ServiceKeys as Qualifiers
+import app.readKV
+import app.writeKV
 import app.activity.LogTagOwner
-import service.AuthService
-import service.Logger
-import service.Services
+import app.central.AccountManager as AuthService
+import app.central.Logger2 as Logger
+import app.central.AppLoggers as Services
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -51,11 +51,11 @@ object BundleManager : KoinComponent, LogTagOwner {
      * thread.
      */
     private val logger: Logger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        get<Logger>(qualifier = Qualifiers.logger)
+        get<Logger>(qualifier = Qualifiers.rn)
     }
     private val authService: AuthService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<AuthService>() }
     private val rnBundleDownloadClient: OkHttpClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        get<OkHttpClient>(qualifier = Qualifiers.bundleDownloadClient)
+        get<OkHttpClient>(qualifier = Qualifiers.baseOkHttpClient)
     }
 
     // 已经处理过的bundle，避免重复从assets合并
@@ -169,7 +169,7 @@ object BundleManager : KoinComponent, LogTagOwner {
 
     private fun safeDelete(path: String) {
         try {
-            lp.c_2.e(File(path))
+            File(path).deleteRecursively()
         } catch (e: Exception) {
 
         }
@@ -334,11 +334,11 @@ object BundleManager : KoinComponent, LogTagOwner {
 
     private fun loadConfigBundleInfo() : RNConfigBundleInfo? {
         // Without an account there is no stored config, and every target version resolves to 0.
-        if (authService.currentAccount() == null) return null
+        if (authService.getCurrentAccount() == null) return null
         // The KV entry is keyed by versionName, so after an app update the previous version's
         // targets are not read. This matches the removal of old patch directories.
         val v = KVRNConfigBundleInfo(AppInfo.versionName())
-        v.readKV(true)
+        readKV(v, true)
         return v.bundleInfo
     }
 
@@ -367,7 +367,7 @@ object BundleManager : KoinComponent, LogTagOwner {
             for (f in deletedFiles) {
                 try {
                     logger.i(TAG,"[removeBundlesOfOldVersion] start delete buildIn:${f.name}")
-                    lp.c_2.d(f)
+                    f.deleteRecursively()
                 } catch (e: IOException) {
                     logger.e(TAG,"delete fail:",e)
                 }
@@ -551,10 +551,10 @@ object BundleManager : KoinComponent, LogTagOwner {
 
     internal fun saveConfigBundleInfo(configBundleInfo: RNConfigBundleInfo) {
         // Nothing is stored while logged out, so targets only persist for an account session.
-        if (authService.currentAccount() == null) return
+        if (authService.getCurrentAccount() == null) return
         val v = KVRNConfigBundleInfo(AppInfo.versionName())
         v.bundleInfo = configBundleInfo
-        val result = v.writeKV(true)
+        val result = writeKV(v, true)
         if (!result) {
             logger.i(TAG,"[saveConfigBundleInfo] $configBundleInfo fail:")
         }

@@ -28,7 +28,7 @@ object RNManager {
     var needForcePatchBundle = CopyOnWriteArrayList<String>()
 
     init {
-        EventBus.instance.subscribe(BundleDownloadSuccessEvent::class.java, onEvent = {
+        EventBus.instance.subscribe(eventClass = BundleDownloadSuccessEvent::class.java, onNext = {
             val bundleInfo = it.bundles
             if (!Features.get<Boolean>(FeatureRNAllowReload::class.java)) {
                 return@subscribe
@@ -76,7 +76,7 @@ object RNManager {
         })
 
         // Reports whether the explicitly requested bundle was downloaded successfully
-        EventBus.instance.subscribe(BundleDownloadAllEvent::class.java, onEvent = {
+        EventBus.instance.subscribe(eventClass = BundleDownloadAllEvent::class.java, onNext = {
             val target = it.bundleDownloadInfos
             val taskRn = it.forceBundleName?.replace(".bundle", "")
             if (taskRn != null && !taskRn.isBlank()) {
@@ -97,7 +97,7 @@ object RNManager {
             }
         })
 
-        EventBus.instance.subscribe(BundleRollbackEvent::class.java, onEvent = {
+        EventBus.instance.subscribe(eventClass = BundleRollbackEvent::class.java, onNext = {
             for (item in it.bundles) {
                 val bundleName = item.key
                 val rollbackVersionList = item.rollback
@@ -156,7 +156,7 @@ object RNManager {
     fun onGotoBackground() {
         if (needBackReload) {
             val currentActivity = ActivityTracker.get().topActivity
-            val allowPatchInBackground = KoinHolder.get().koin.get<BackgroundStateCenter>().isAllowPatch
+            val allowPatchInBackground = KoinHolder.get().koin.get<BackgroundStateCenter>().isAllowPatch()
             AppLoggers.defaultLogger.info(TAG, "rn allow patch in background: $allowPatchInBackground")
             if (allowPatchInBackground && currentActivity is QMUIFragmentActivity) {
                 val curFragment = currentActivity.currentFragment
@@ -173,7 +173,7 @@ object RNManager {
             // patching is disallowed.
             if (allowPatchInBackground) {
                 LogCollect.logRctIssue("RNBackendAutoReload", "", "", "")
-                KoinHolder.get().koin.get<WHReactNativeHost>().reload(repair = true)
+                KoinHolder.get().koin.get<WHReactNativeHost>().reload(true)
             }
         }
     }

@@ -31,14 +31,14 @@ class WHReactRootView(
         Paint().apply {
             isAntiAlias = true
             color = WebHelper.withAlpha(Color.RED, 0.3f)
-            textSize = DimenUtils.spToPx(this@WHReactRootView, 52)
+            textSize = DimenUtils.spToPx(this@WHReactRootView, 52).toFloat()
         }
     }
 
     private var mWidth = 0
     private var mHeight = 0
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         if (BonusHelper.isDebugInfoEnabled() && canvas != null) {
             // ascent() is negative, so subtracting it puts the top of the text about 26dp below

@@ -25,8 +25,8 @@ class FastImageOkHttpProgressGlideModule : LibraryGlideModule(), KoinComponent {
 
   override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
     val builder = get<OkHttpClient.Builder>()
-    builder.a(createInterceptor(progressListener))
-    registry.j(
+    builder.addInterceptor(createInterceptor(progressListener))
+    registry.replace(
       GlideUrl::class.java,
       InputStream::class.java, OkHttpUrlLoader.Factory(builder.build()))
   }

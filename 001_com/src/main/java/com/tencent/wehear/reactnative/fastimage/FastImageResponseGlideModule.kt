@@ -16,9 +16,9 @@ class FastImageResponseGlideModule : LibraryGlideModule() {
     // register their own GlideUrl to InputStream loader.
     val builder = OkHttpClient.Builder()
     val interceptor = ResponseInterceptor(context)
-    builder.a(interceptor)
+    builder.addInterceptor(interceptor)
     val factory = builder.build()
-    registry.j(GlideUrl::class.java,
+    registry.replace(GlideUrl::class.java,
       InputStream::class.java, OkHttpUrlLoader.Factory(factory))
   }
 }

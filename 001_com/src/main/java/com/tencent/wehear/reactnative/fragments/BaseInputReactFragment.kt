@@ -10,7 +10,7 @@ import com.tencent.wehear.reactnative.ext.getMapSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import scope.FragmentScopes
+import util.FragmentScopes
 
 abstract class BaseInputReactFragment : SimpleReactFragment() {
 

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.RNModule
-import app.central.Logger2
+import app.central.AppLoggers as Logger2
 
 /**
  * Wraps the Bundle without copying it: the update methods and any builder from toBuilder write

@@ -5,8 +5,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import com.tencent.wehear.business.album.ReviewCommentReactFragment
 
 class ReviewDetailReactFragment: ReviewCommentReactFragment() {
-    override val defaultViewModelCreationExtras: CreationExtras
-        get() = CreationExtras.Empty
+    override fun getDefaultViewModelCreationExtras(): CreationExtras = CreationExtras.Empty
 
     /**
      * Must run before super.onCreate so the parent reads the rewritten nativeProps; null arguments

@@ -71,7 +71,7 @@ import push.showPushAuthorizationAlert
 
 import scheme.SchemeFrameViewModel
 
-import scope.AppScopes
+import of.AppScope as AppScopes
 
 import share.isWeiboInstalled
 
@@ -84,7 +84,7 @@ import theme.ThemeManager
 import app.recorder.ToastUtil.showToast
 
 import util.readConfigValue
-import util.roundToTenth
+import app.roundToTenth
 
 /**
  * Native handlers for React Native bridge calls. Each takes the current page fragment (nullable),

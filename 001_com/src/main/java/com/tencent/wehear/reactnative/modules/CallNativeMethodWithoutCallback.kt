@@ -14,7 +14,7 @@ import app.device.vibrateDefault
 import app.di.ServiceKeys
 import app.flags.StickyFlag
 import app.msg.LogHelper
-import app.playback.currentPosition
+import app.text.currentPosition
 import app.playback.isPlaying
 import app.playlist.PlaylistKey
 import app.recorder.putPlaylistKey
@@ -300,13 +300,13 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
         val schemeUrl: String? = if (imageListJson.isNullOrBlank()) {
           null
         } else {
-          val builder = SchemeUrls.builder("imageViewer", false)
-          builder.putString("arg_img_list", imageListJson)
-          builder.putInt("arg_select_index", targetIndex)
-          builder.putBoolean("arg_show_back_btn", showBackButton)
-          builder.putBoolean("arg_show_count_info", showCountInfo)
-          builder.putBoolean("arg_touch_to_dismiss", singleTouchToDismiss)
-          builder.putString("CREATE_FRAGMENT_MODE", "MODE_SCHEME")
+          val builder = SchemeUrls.create("imageViewer", false)
+          builder.put("arg_img_list", imageListJson)
+          builder.put("arg_select_index", targetIndex)
+          builder.put("arg_show_back_btn", showBackButton.toString())
+          builder.put("arg_show_count_info", showCountInfo.toString())
+          builder.put("arg_touch_to_dismiss", singleTouchToDismiss.toString())
+          builder.put("CREATE_FRAGMENT_MODE", "MODE_SCHEME")
           builder.build()
         }
         if (schemeUrl.isNullOrBlank()) {

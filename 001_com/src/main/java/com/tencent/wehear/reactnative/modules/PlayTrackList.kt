@@ -9,5 +9,5 @@ internal suspend fun playTrackList(
     playListId: String
 ): List<TrackVO> {
     // The list's contents and order come from MineService for this type and id.
-    return mineService.getTrackListByPlaylistType(playListType, playListId)
+    return mineService.getTrackListByPlaylistType(playListType, playListId) ?: emptyList()
 }

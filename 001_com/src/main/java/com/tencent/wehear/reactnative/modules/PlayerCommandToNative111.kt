@@ -1,8 +1,8 @@
 package com.tencent.wehear.reactnative.modules
 
-import share.shareAlbumWithEntrance
+import album.share.shareAlbumWithEntrance
 import app.central.AccountManager
-import login.startLoginDefault
+import app.login.listeners.startLoginDefault
 import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.login.sheet.ForceLoginBottomSheet

@@ -5,7 +5,7 @@ import android.support.v4.media.MediaMetadataCompat
 import app.audio.playback.BlankPlaybackHolder
 import app.central.AccountManager
 import app.roundToTenth
-import text.currentPosition
+import app.text.currentPosition
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.tencent.wehear.audio.service.AudioServiceConnection

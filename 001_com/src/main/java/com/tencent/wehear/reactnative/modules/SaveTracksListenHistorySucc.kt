@@ -20,7 +20,7 @@ internal suspend fun CallNativeMethodWithCallBack.saveTracksListenHistorySucc(tr
                 "",
                 0L,
                 "",
-                AlbumJsonType.id
+                AlbumJsonType.name
             )
         }
     }

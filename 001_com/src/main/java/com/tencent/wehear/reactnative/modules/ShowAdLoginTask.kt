@@ -6,7 +6,7 @@ import com.facebook.react.bridge.Promise
 import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.arch.WehearFragment
 
-import login.showLoginSheet
+import app.login.listeners.showLoginSheet
 
 import kotlin.jvm.internal.Ref.BooleanRef as y_2
 

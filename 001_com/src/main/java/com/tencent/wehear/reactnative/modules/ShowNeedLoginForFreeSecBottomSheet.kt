@@ -3,7 +3,7 @@ package com.tencent.wehear.reactnative.modules
 import android.content.Context
 import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.arch.WehearFragment
-import login.showLoginSheet
+import app.login.listeners.showLoginSheet
 
 fun a_2.showNeedLoginForFreeSecBottomSheet(context: Context, bonus: Boolean) {
     // Does nothing unless the fragment is resumed. The cast throws if the receiver is not a
@@ -11,7 +11,7 @@ fun a_2.showNeedLoginForFreeSecBottomSheet(context: Context, bonus: Boolean) {
     if (!(this as WehearFragment).isResumed) return
     showLoginSheet(
         context = context,
-        bonus = bonus,
+        needBonus = bonus,
         viewModel = (this as WehearFragment).schemeFrameViewModel,
     )
 }

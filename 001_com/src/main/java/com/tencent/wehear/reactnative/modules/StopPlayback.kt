@@ -10,6 +10,6 @@ object StopPlayback : Function2<AudioServiceConnection, KoinScope, Unit> {
         scope: KoinScope
     ) {
         // Calls stop without checking connected, unlike the track commands.
-        connection.stop()
+        connection.stop2()
     }
 }

@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative.modules
 
 import android.support.v4.media.MediaMetadataCompat
-import text.currentPosition
+import app.text.currentPosition
 import app.util2.CommonUtils
 import app.storage.dao.AlbumPlayRecordDao
 import com.facebook.react.bridge.Promise
@@ -27,7 +27,7 @@ class TrackPrevProgressHandler(private val result: WritableMap, private val prom
         if (!trackId.isBlank() && trackId == audioServiceConnection.mediaMetadata.value.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) && currentPosition < (errorEvent?.offset ?: 0L)) {
             val albumPlayRecord = CommonUtils.getAppScope().get<AlbumPlayRecordDao>()
                 .findAlbumPlayRecordById(
-                    trackId.idFromTrackId()
+                    idFromTrackId(trackId)
                 )
             val duration = albumPlayRecord?.duration ?: -1L
             // Percentage of the track: offset 30000 of duration 120000 gives 25.0; a missing

@@ -27,7 +27,7 @@ abstract class WRReactNativeModule(reactContext: ReactApplicationContext) :
      */
     val currentTopActivity: Activity?
         get() {
-            return ActivityTracker.state.topActivity
+            return ActivityTracker.get().topActivity
         }
 
     /**

@@ -282,7 +282,7 @@ private fun handleFromAutoChange(action: String): RNModule? {
         val findBundle = BundleManager.findBundle(bundleName)
         if (findBundle != null) {
             RNModule(
-                module = moduleName,
+                moduleName = moduleName,
                 bundleName = findBundle.bundleName,
                 isAppVersionRelated = findBundle.isAppVersionRelated
             )
@@ -310,7 +310,7 @@ private fun handleFromParams(params: Map<String, String>?): RNModule? {
         val findBundle = BundleManager.findBundle(bundleName)
         if (findBundle != null) {
             RNModule(
-                module = moduleName,
+                moduleName = moduleName,
                 bundleName = findBundle.bundleName,
                 isAppVersionRelated = findBundle.isAppVersionRelated
             )

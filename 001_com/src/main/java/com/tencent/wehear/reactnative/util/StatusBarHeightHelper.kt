@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative.util
 
 import android.content.Context
-import ui.StatusBarUtil
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 object StatusBarHeightHelper {
     @Volatile
@@ -11,7 +11,7 @@ object StatusBarHeightHelper {
         // A cached value above zero wins. Otherwise the height is computed each call and not
         // stored, e.g. 72px at density 3.0 gives 24dp.
         if (mStatusBarHeightDp <= 0f && context != null) {
-            val s = StatusBarUtil.getStatusBarHeight(context)
+            val s = QMUIStatusBarHelper.getStatusbarHeight(context)
             return s.toFloat() / context.resources.displayMetrics.density
         }
         return mStatusBarHeightDp

@@ -24,7 +24,7 @@ class BlurHostImageView(context: Context) : AppCompatImageView(context), DrawLis
      * Listeners fire after the image is drawn, on every onDraw of this view only, not on every
      * draw of the window.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         for (l in listeners) {
             l.onDraw()

@@ -120,6 +120,14 @@ class DialogRootViewGroup(context: Context) : ReactViewGroup(context), RootView,
         mJSTouchDispatcher.onChildStartedNativeGesture(androidEvent, mEventDispatcher)
     }
 
+    override fun onChildStartedNativeGesture(childView: View, androidEvent: MotionEvent) {
+        mJSTouchDispatcher.onChildStartedNativeGesture(androidEvent, mEventDispatcher)
+    }
+
+    override fun onChildEndedNativeGesture(childView: View, androidEvent: MotionEvent) {
+        mJSTouchDispatcher.onChildEndedNativeGesture(androidEvent, mEventDispatcher)
+    }
+
     /**
      * Every touch goes to JS first. The super result is returned unchanged, so normal interception
      * still applies.

@@ -67,7 +67,7 @@ class RNBlurredView : View {
                     // scope.
                     AppScope.appScope.launch(Dispatchers.Main) {
                         val appContext = context.applicationContext
-                        blurredBitmap = withContext(Dispatchers.Default, Blur48Task(appContext, resource, 24f))
+                        blurredBitmap = withContext(Dispatchers.Default) { Blur48Task(appContext, resource, 24f).run() }
                         invalidate()
                     }
                 }

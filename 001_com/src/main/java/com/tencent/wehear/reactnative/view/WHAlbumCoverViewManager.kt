@@ -132,7 +132,7 @@ class WHAlbumCoverViewManager : SimpleViewManager<AlbumCoverViewWithListenCount>
                 IconSize.Size40
             }
         }
-        view.coverConfig = coverConfig
+        view.config = coverConfig
 
         // finalCoverSize is in dp. The pixel value becomes Glide's decode size.
         val coverSizeDp = DimenUtils.dip(context, finalCoverSize)
@@ -177,7 +177,7 @@ class WHAlbumCoverViewManager : SimpleViewManager<AlbumCoverViewWithListenCount>
         // The border is 1 unless hideBorder is true.
         view.coverImageView.setBorderWidth(if (data.getBooleanSafe(HIDE_BORDER)) 0 else 1)
 
-        view.setShadowEnabled(data.getBooleanSafe(HIDE_SHADOW).not())
+        view.shadowEnabled = data.getBooleanSafe(HIDE_SHADOW).not()
 
         if (BonusHelper.isDebugInfoEnabled()) {
             view.debugView.visibility = View.VISIBLE

@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative.view
 
 import android.content.Context
-import androidx.compose.foundation.lazy.grid.LayoutParamsHelper
+import com.qmuiteam.qmui.kotlin.alignParent4
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.combo.blur.BlurView
@@ -22,11 +22,11 @@ class WHAlbumCoverWithBlurView(context: Context) : QMUIConstraintLayout(context)
     val coverBlurView = BlurView(wrapLayout)
 
     init {
-        addView(wrapLayout, ConstraintLayout.LayoutParams(0, 0).apply { LayoutParamsHelper.constrainToParent(this) })
-        wrapLayout.addView(coverView, ConstraintLayout.LayoutParams(0, 0).apply { LayoutParamsHelper.constrainToParent(this) })
-        wrapLayout.addView(blurHashImageView, ConstraintLayout.LayoutParams(0, 0).apply { LayoutParamsHelper.constrainToParent(this) })
+        addView(wrapLayout, ConstraintLayout.LayoutParams(0, 0).apply { alignParent4() })
+        wrapLayout.addView(coverView, ConstraintLayout.LayoutParams(0, 0).apply { alignParent4() })
+        wrapLayout.addView(blurHashImageView, ConstraintLayout.LayoutParams(0, 0).apply { alignParent4() })
 
         // Added after wrapLayout, so the blur layer draws above the cover and blurhash image.
-        addView(coverBlurView, ConstraintLayout.LayoutParams(0, 0).apply { LayoutParamsHelper.constrainToParent(this) })
+        addView(coverBlurView, ConstraintLayout.LayoutParams(0, 0).apply { alignParent4() })
     }
 }

@@ -26,7 +26,7 @@ class WHBlurViewManager : SimpleViewManager<RNBlurredView>() {
     /**
      * This name must match the component name used on the JS side.
      */
-    override fun getName(): String? {
+    override fun getName(): String {
         return "WHBlurView"
     }
 }

@@ -12,7 +12,7 @@ class WHFreeTimeCircleViewManager : SimpleViewManager<WHFreeTimeCircleView>() {
         return WHFreeTimeCircleView(reactContext)
     }
 
-    override fun getName(): String? {
+    override fun getName(): String {
         return "WHFreeTimeCircleView"
     }
 }

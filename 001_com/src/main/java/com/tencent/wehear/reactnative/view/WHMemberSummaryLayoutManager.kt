@@ -13,7 +13,7 @@ class WHMemberSummaryLayoutManager : SimpleViewManager<MemberSummaryLayout>() {
      * JS refers to MemberSummaryLayout as "WHMineVIPView", so renaming either side breaks the
      * other.
      */
-    override fun getName(): String? {
+    override fun getName(): String {
         return "WHMineVIPView"
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.facebook.react.uimanager.LayoutShadowNode
 import com.facebook.react.uimanager.ReactShadowNodeImpl
-import display.DisplayUtils
+import util.DisplayUtils
 
 /**
  * RN addView 的宽高计算逻辑: 优先使用 content 根布局的宽高, 取不到时使用屏幕宽高

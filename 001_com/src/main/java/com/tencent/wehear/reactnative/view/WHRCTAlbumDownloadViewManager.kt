@@ -21,7 +21,7 @@ class WHRCTAlbumDownloadViewManager : SimpleViewManager<LightView>() {
         return builderView
     }
 
-    override fun getName(): String? {
+    override fun getName(): String {
         return "WHRCTAlbumDownloadView"
     }
 }

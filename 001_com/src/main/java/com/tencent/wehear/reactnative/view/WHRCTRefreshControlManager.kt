@@ -8,7 +8,7 @@ import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout
-import la.DisplayUtils
+import util.DisplayUtils
 
 @ReactModule(name = WHRCTRefreshControlManager.REACT_CLASS)
 class WHRCTRefreshControlManager: ViewGroupManager<WHPullRefreshLayout>() {
@@ -94,7 +94,7 @@ class WHRCTRefreshControlManager: ViewGroupManager<WHPullRefreshLayout>() {
         // top, so the two stay aligned. With no refresh view, only the layout is updated.
         view.setTargetRefreshOffset(DimenUtils.dpToPx(view.context, targetRefreshOffset))
         view.refreshView?.let {
-            it.setMLoadingEndTop(DimenUtils.dpToPx(view.context, targetRefreshOffset))
+            it.mLoadingEndTop = DimenUtils.dpToPx(view.context, targetRefreshOffset)
         }
     }
 }

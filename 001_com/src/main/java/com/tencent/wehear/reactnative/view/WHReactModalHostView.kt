@@ -20,7 +20,7 @@ import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.uimanager.FabricViewStateManager
 import com.facebook.react.uimanager.events.EventDispatcher
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import la.DisplayUtils
+import util.DisplayUtils
 
 /**
  * React children are never laid out in this view. They are forwarded to mHostView.hostView, which

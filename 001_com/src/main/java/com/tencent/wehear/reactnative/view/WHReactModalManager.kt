@@ -11,8 +11,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.UIManagerHelper
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
-import la.DisplayUtils
-import vp.MapUtils
+import util.DisplayUtils
 
 class WHReactModalManager: ViewGroupManager<WHReactModalHostView>() {
 
@@ -99,7 +98,7 @@ class WHReactModalManager: ViewGroupManager<WHReactModalHostView>() {
   override fun getExportedCustomDirectEventTypeConstants(): MutableMap<String, Any?> {
     // "topRequestClose" must equal WHRequestCloseEvent's event name. JS receives these events as
     // onRequestClose and onShow.
-    return MapUtils.toMutableMap(
+    return HashMap<String, Any?>(
       MapBuilder.builder<String, Any>()
         .put(
           "topRequestClose",

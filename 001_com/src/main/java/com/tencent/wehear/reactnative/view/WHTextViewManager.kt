@@ -23,7 +23,7 @@ class WHTextViewManager : SimpleViewManager<LineTypeView>() {
 
             // Text comes straight from the map and may be null.
             view.text = text
-            view.lineLayout.a = maxLine
+            view.lineLayout.maxLines = maxLine
             // Only ellipse == 1 truncates at the end. Any other value clears ellipsizing.
             view.ellipsized = if (ellipse == 1) TextUtils.TruncateAt.END else null
 
@@ -38,12 +38,12 @@ class WHTextViewManager : SimpleViewManager<LineTypeView>() {
             } catch (_: Throwable) {
             }
 
-            view.setTextSize(DimenUtils.toPx(view, fontSize))
+            view.setTextSize(DimenUtils.toPx(view, fontSize).toFloat())
             // A family missing from FontRepo.fontFileNames sets the typeface to null rather than
             // keeping the previous one.
-            view.typeface = FontRepo.fontFileNames[fontFamily]?.let { f ->
+            view.setTypeface(FontRepo.fontFileNames[fontFamily]?.let { f ->
                 FontRepo.loadTypeface(f)
-            }
+            })
             view.setTextColor(color)
             view.setLineHeight(DimenUtils.toPx(view, lineHeight))
         }

@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
-import display.DisplayUtils
+import util.DisplayUtils
 
 class WRDiscoverCardShadowContainerManager : ViewGroupManager<DiscoverCardShadowContainer>() {
 

@@ -1,5 +1,7 @@
 package com.tencent.wehear.ui.btn
 
+import app.theme.backgroundColor
+import app.theme.strokeColor
 import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 import com.tencent.wehear.R
 

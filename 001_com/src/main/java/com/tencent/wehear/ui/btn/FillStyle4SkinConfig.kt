@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui.btn
 
+import app.theme.borderColor
 import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 import com.tencent.wehear.R
 

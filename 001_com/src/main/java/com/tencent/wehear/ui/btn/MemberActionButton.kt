@@ -3,7 +3,7 @@ package com.tencent.wehear.ui.btn
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
-import drawables.applyGradient
+import app.text.applyGradient
 import com.qmuiteam.qmui.layout.QMUIButton
 
 class MemberActionButton(context: Context) : QMUIButton(context) {

@@ -7,13 +7,13 @@ import android.text.Spanned
 import androidx.core.content.ContextCompat
 import skin.SkinAware
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import skin.SkinSpan
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerSpan as SkinSpan
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.tencent.wehear.R
 import app.topbar.ViewInsetsUtils
 import util.AttrResolver
-import helpers.NumberFormatter
+import com.qmuiteam.qmui.util.QMUISpanHelper.generateSideIconText as buildIconText
 import androidx.collection.SimpleArrayMap as SkinAttrMap
 
 class SubscribeBtn(context: Context) : QMUIButton(context), SkinAware {
@@ -27,7 +27,7 @@ class SubscribeBtn(context: Context) : QMUIButton(context), SkinAware {
         setTypeface(Typeface.DEFAULT_BOLD);
         // The icon and label share one spanned text, so the icon can be re-tinted on skin changes.
         val iconTextSpacing = dp(4)
-        text = NumberFormatter.buildIconText(true,
+        text = buildIconText(true,
             iconTextSpacing, context.getString(R.string.subscribe_add),
             ContextCompat.getDrawable(context, R.drawable.icon_follow_add), R.attr.wh_skin_support_color_17, this)
     }
@@ -49,7 +49,7 @@ class SubscribeBtn(context: Context) : QMUIButton(context), SkinAware {
         if (ct is Spanned) {
             val spans = ct.getSpans(0, ct.length, SkinSpan::class.java)
             spans?.forEach {
-                it.applySkin(this, skinManager, priority, theme)
+                it.handle(this, skinManager, priority, theme)
             }
             invalidate()
         }

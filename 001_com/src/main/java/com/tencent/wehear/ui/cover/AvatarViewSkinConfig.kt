@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui.cover
 
+import app.theme.borderColor
 import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 import com.tencent.wehear.R
 

@@ -213,13 +213,13 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
     }
 
     fun load(requestManager: RequestManager, album: AlbumTO) {
-        val createTime = album.createTime
+        val createTime = album.srcCtime
         val coverBoxInfo = album.coverBoxInfo
-        val blurHash = coverBoxInfo?.hash
+        val blurHash = coverBoxInfo?.blurHash
         // joinToString() uses ", ", so createTime 1000, hash "h", colors [1, 2] and tags 2 give
         // "1000_h_1, 2_2".
-        val color = coverBoxInfo?.color?.joinToString() ?: "null"
-        val tags = album.tags
+        val color = coverBoxInfo?.colors?.joinToString() ?: "null"
+        val tags = album.payType
         val cacheKey = "${createTime}_${blurHash}_${color}_$tags"
         // The same key means the same cover is already shown or loading, so rebinding skips a
         // reload and its flicker.
@@ -228,11 +228,11 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
         }
         if (BonusHelper.isDebugInfoEnabled()) {
             debugView.visibility = View.VISIBLE
-            debugView.setText("${album.albumId}_${coverBoxInfo?.color?.joinToString(",")}")
+            debugView.setText("${album.albumId}_${coverBoxInfo?.colors?.joinToString(",")}")
         } else {
             debugView.visibility = View.GONE
         }
-        setupCornerMarkDrawable(album.tags)
+        setupCornerMarkDrawable(album.payType)
 
         // The key is set before loading. A failed retry clears it so the next load() goes through.
         lastCacheKey = cacheKey
@@ -369,7 +369,7 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
     }
 
     fun setMaskColor(maskColor: Int) {
-        coverImageView.setMaskColor(maskColor)
+        coverImageView.maskColor = maskColor
     }
 
     class CrossFadeFactory(private val fadeDuration: Int) : DrawableCrossFadeFactory(fadeDuration, true) {
@@ -399,8 +399,8 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
             // Only the entry with ratio "6/4" counts. A color string that fails to parse gives
             // null, which falls back to the theme.
             return info.colors.firstOrNull {
-                it.ratio == "6/4"
-            }?.color?.let {
+                it.key == "6/4"
+            }?.hex?.let {
                 try {
                     Color.parseColor(it)
                 } catch (e: Exception) {

@@ -13,7 +13,7 @@ class CoverBlurView(
      * The mask color is read from the theme once, at construction.
      */
     init {
-        setMaskColor(
+        maskColor = (
             WebHelper.getThemeColor(
                 context,
                 R.color.qmui_config_color_25_pure_black

@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui.cover
 
+import app.theme.borderColor
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -9,7 +10,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
 import views.applySkin
 
-class CoverImageView : QMUIRadiusImageView2 {
+open class CoverImageView : QMUIRadiusImageView2 {
 
     private val maskPaint by lazy { Paint() }
 

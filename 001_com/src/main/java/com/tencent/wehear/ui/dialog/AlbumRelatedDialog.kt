@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui.dialog
 
+import app.theme.separator
 import android.content.Context
 import android.graphics.Typeface
 import android.view.View
@@ -43,7 +44,7 @@ class AlbumRelatedDialog(
             text = "换声音"
             textSize = 18f
             typeface = Typeface.DEFAULT_BOLD
-            applySkin { color00(R.attr.wh_skin_support_color_00) }
+            applySkin { textColor(R.attr.wh_skin_support_color_00) }
         }
         addContentView(
             headerTextView,
@@ -51,7 +52,7 @@ class AlbumRelatedDialog(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                priority = 3
+                setPriority(3)
                 topMargin = DimenUtils.dpToPx(context, 15)
                 leftMargin = DimenUtils.dimenToPx(context, R.dimen.common_space_hor_large)
                 rightMargin = DimenUtils.dimenToPx(context, R.dimen.common_space_hor_large)

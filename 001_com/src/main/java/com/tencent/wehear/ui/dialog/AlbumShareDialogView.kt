@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui.dialog
 
+import app.theme.separatorTint
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap

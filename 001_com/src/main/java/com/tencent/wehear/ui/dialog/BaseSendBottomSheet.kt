@@ -1,5 +1,7 @@
 package com.tencent.wehear.ui.dialog
 
+import app.theme.backgroundColor
+import app.theme.strokeColor
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Typeface

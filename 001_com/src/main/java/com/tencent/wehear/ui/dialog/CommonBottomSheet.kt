@@ -14,7 +14,6 @@ import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.qmuiteam.qmui.kotlin.dimen as dimenPixelSize
 import com.qmuiteam.qmui.kotlin.dip as dpToPx
-import kit.ui.ktx.view.dpToPxFloat
 import com.qmuiteam.qmui.kotlin.matchParent
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
@@ -38,25 +37,25 @@ class CommonBottomSheet(
         tips = AppCompatTextView(context).apply {
             gravity = Gravity.CENTER_HORIZONTAL
             textSize = 14f
-            setLineSpacing(dpToPxFloat(2), 1f)
+            setLineSpacing(dpToPx(2).toFloat(), 1f)
             setTextColor(ContextCompat.getColor(context, R.color.base_gray_2_45_color))
             // Text color follows the current skin
             skin {
-                attr(R.attr.skin_color_tertiary_n45_to_n2)
+                textColor(R.attr.skin_color_tertiary_n45_to_n2)
             }
         }
         cancelBtn = FillStyle3Button(context).apply {
             text = resources.getString(R.string.cancel)
             onClick {
                 // Set before dismiss() so the choice is already recorded when dismissal runs.
-                this@CommonBottomSheet.action = BaseBottomSheet.Action.Cancel
+                this@CommonBottomSheet.action = BaseBottomSheet.SheetAction.Cancel
                 this@CommonBottomSheet.dismiss()
             }
         }
         confirmBtn = CommonRoundButton(context).apply {
             text = resources.getString(R.string.confirm)
             onClick {
-                this@CommonBottomSheet.action = BaseBottomSheet.Action.Confirm
+                this@CommonBottomSheet.action = BaseBottomSheet.SheetAction.Confirm
                 this@CommonBottomSheet.dismiss()
             }
         }

@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui.dialog
 
+import app.theme.borderColor
 import android.content.Context
 import android.graphics.Typeface
 import android.view.View

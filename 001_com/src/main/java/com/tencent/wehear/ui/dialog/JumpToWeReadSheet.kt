@@ -18,9 +18,9 @@ import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.module.font.FontRepo
 import views.applySkin
 import com.qmuiteam.qmui.kotlin.onClick as setThrottledClick
-import la.buildIconText
-import la.getDrawable
-import app.webview.toThumb8Url
+import com.qmuiteam.qmui.util.QMUISpanHelper.generateHorIconText as buildIconText
+import androidx.core.content.ContextCompat.getDrawable
+import imageurl.toThumb8Url
 import app.pagepanel.SchemeStackViewModel
 
 /**
@@ -111,10 +111,10 @@ class JumpToWeReadSheet(
             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             topToTop = coverView.id
             bottomToTop = infoView.id
-            K = 1
-            J = 2
+            matchConstraintDefaultWidth = 1
+            verticalChainStyle = 2
             leftMargin = dpToPx(context, 20)
-            D = 0f
+            horizontalBias = 0f
             // A negative margin pulls the title up 1dp; with font padding off, its first line sits
             // closer to the cover's top edge.
             topMargin = dpToPx(context, -1)
@@ -124,10 +124,10 @@ class JumpToWeReadSheet(
             topToBottom = titleView.id
             bottomToBottom = coverView.id
             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
-            K = 1
-            J = 2
+            matchConstraintDefaultWidth = 1
+            verticalChainStyle = 2
             topMargin = dpToPx(context, 6)
-            D = 0f
+            horizontalBias = 0f
         })
 
         // Full width and wrap-content height. The 20dp side margins match the button's, so the

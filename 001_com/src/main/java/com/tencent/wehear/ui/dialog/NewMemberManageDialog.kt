@@ -12,9 +12,9 @@ import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatTextView
 
 import app.central.MemberRepository
-import central.SchemeHandler
+import app.central.SchemeMatcher as SchemeHandler
 import app.common.DateUtils
-import money.formatCents
+import app.formatCents
 import app.pagepanel.SchemeStackViewModel
 import app.scheme.SchemeUrls
 import span.appendClickableSpan
@@ -39,7 +39,7 @@ import com.tencent.weread.ds.hear.user.UserTO
 
 import java.util.concurrent.TimeUnit
 
-import ext.clickWithTrigger
+import com.qmuiteam.qmui.kotlin.onClick as clickWithTrigger
 import com.qmuiteam.qmui.kotlin.skin as setSkinData
 
 import util.DisplayUtils
@@ -78,7 +78,7 @@ class NewMemberManageDialog(
      */
     val memberInfo: MemberInfo? = CommonUtils.getAppScope()
         .get<MemberRepository>(MemberRepository::class, null, null)
-        .getMemberInfo()
+        .memberInfo
         .value
 
     private val infoView = AppCompatTextView(context).also {
@@ -216,7 +216,7 @@ class NewMemberManageDialog(
     }
 
     private val closeAutoPayTv = QMUISpanTouchFixTextView(context).also {
-        it.e()
+        it.setMovementMethodDefault()
         it.text = SpannableStringBuilder().apply {
             this.appendClickableSpan(
                 if (memberInfo?.autoRenewableChannel == 130) {
@@ -272,7 +272,7 @@ class NewMemberManageDialog(
             }.also {
                 // Dragging is turned off so vertical gestures scroll the content instead of moving
                 // the sheet.
-                setAllowDrag(false)
+                allowDrag = false
             }
         }
         // Views are stacked in the order they are added: name, info, benefits card, date and
@@ -448,7 +448,7 @@ class NewMemberManageDialog(
             action = "click"
         )
         val schemeHandler: SchemeHandler = schemeHandler
-        schemeHandler.handleScheme(SchemeUrls.builder("member", true).build())
+        schemeHandler.matches(SchemeUrls.create("member", true).build())
         dismiss()
     }
 
@@ -465,7 +465,7 @@ class NewMemberManageDialog(
             "go_member_album",
             action = "click"
         )
-        schemeHandler.handleScheme(SchemeUrls.builder(scheme, true).build())
+        schemeHandler.matches(SchemeUrls.create(scheme, true).build())
         dismiss()
     }
 }

@@ -1,5 +1,7 @@
 package com.tencent.wehear.ui.dialog
 
+import app.theme.tint
+import app.theme.backgroundColor
 import android.content.Context
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable

@@ -7,7 +7,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import span.appendDinMediumSpan
 import app.pagepanel.SchemeStackViewModel
 import app.scheme.SchemeUrls
-import app.unlock.buildMemberPriceTextIgnoringIndex
+import member.buildMemberPriceTextIgnoringIndex
 import cm.j_2
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R

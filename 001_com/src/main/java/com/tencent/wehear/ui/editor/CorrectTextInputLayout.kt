@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui.editor
 
+import app.theme.divider
 import android.content.Context
 import android.graphics.Typeface
 import android.text.Editable
@@ -17,13 +18,12 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.type.view.EmojiEditText
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
-import com.tencent.ilink.network.IconUtils
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.editor.EditorController
 import com.qmuiteam.qmui.kotlin.dip as dp
 import layout.LayoutParamsFactory as ConstraintParams
 import com.qmuiteam.qmui.kotlin.skin
-import widgets.clearMinSize
+import app.topbar.clearMinSize
 
 /**
  * Correction input bar with a title, rounded edit box, close icon and submit button. Submit stays
@@ -101,7 +101,7 @@ class CorrectTextInputLayout(context: Context): QMUIConstraintLayout(context), E
         }
 
         closeIcon = AppCompatImageView(context).apply {
-            IconUtils.setIcon(this, R.drawable.icon_toolbar_close)
+            setImageResource(R.drawable.icon_toolbar_close)
             skin { tintColor(R.attr.wh_skin_support_color_07) }
         }
         sendBtn = QMUIButton(context).apply {

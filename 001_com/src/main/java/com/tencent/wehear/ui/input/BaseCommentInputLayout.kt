@@ -43,13 +43,13 @@ abstract class BaseCommentInputLayout(
      */
     var images = listOf<ImageItemViewModule>()
 
-    override fun getEditorView(): View = this
+    override val editorView: View get() = this
 
     override fun onAttached(controller: EditorController) {}
 
     override fun onDetached(controller: EditorController) {}
 
-    override fun getInputView(): EmojiEditText = editText
+    override val inputView: EmojiEditText get() = editText
 
     val inputContainer: QMUIConstraintLayout = QMUIConstraintLayout(context).apply {
         id = View.generateViewId()

@@ -13,7 +13,7 @@ abstract class BaseFakeInputLayout(
      */
     init {
         skin {
-            background = R.attr.wh_skin_support_color_bg_03
+            background(R.attr.wh_skin_support_color_bg_03)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui.input
 
+import app.theme.separator
 import android.content.Context
 import android.text.TextUtils
 import android.view.View

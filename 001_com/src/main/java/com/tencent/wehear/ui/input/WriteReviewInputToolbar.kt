@@ -7,7 +7,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.tencent.ilink.network.setIcon
 
 import com.qmuiteam.qmui.kotlin.dip as dp
 
@@ -23,13 +22,13 @@ class WriteReviewInputToolbar(context: Context) : BaseInputToolBar(context) {
 
     init {
         emojiIcon = AppCompatImageView(context).apply {
-            setIcon(R.drawable.icon_toolbar_emoji)
+            setImageResource(R.drawable.icon_toolbar_emoji)
             skin {
                 tintColor(R.attr.wh_skin_support_color_05)
             }
         }
         selectIcon = AppCompatImageView(context).apply {
-            setIcon(R.drawable.icon_toolbar_choice_program)
+            setImageResource(R.drawable.icon_toolbar_choice_program)
         }
 
         // The two icons form a packed horizontal chain: they sit side by side with a 32dp gap, and

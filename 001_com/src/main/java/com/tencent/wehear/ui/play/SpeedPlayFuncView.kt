@@ -6,7 +6,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import dimen.DimenUtils
-import com.tencent.ilink.network.ImageViews
 import com.tencent.wehear.R
 import views.applySkin
 
@@ -26,7 +25,7 @@ class SpeedPlayFuncView(context: Context): PlayFuncView(context) {
     init {
         // Tinted with the same skin colour as the needle so the dial and needle match.
         val round = AppCompatImageView(context).apply {
-            ImageViews.setImage(this, R.drawable.icon_lecture_speed_round)
+            setImageResource(R.drawable.icon_lecture_speed_round)
             applySkin {
                 tintColor(R.attr.wh_skin_support_color_03)
             }

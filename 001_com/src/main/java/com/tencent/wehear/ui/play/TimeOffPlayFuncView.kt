@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.tencent.ilink.network.ImageViews
 import com.tencent.wehear.R
 import views.applySkin
 
@@ -13,7 +12,7 @@ class TimeOffPlayFuncView(context: Context): PlayFuncView(context) {
         // Uses the same tint attribute as the speed dial, so both function icons follow the skin
         // together.
         val lay = AppCompatImageView(context).apply {
-            ImageViews.setImage(this, R.drawable.icon_player_timing)
+            setImageResource(R.drawable.icon_player_timing)
             applySkin {
                 tintColor(R.attr.wh_skin_support_color_03)
             }

@@ -1,15 +1,11 @@
 package com.tencent.weread.component.seed
 
 import app.data2.EntityPropertyReader
-import app.data2.EntityWriter
 import app.data2.PersistableEntity
 
 interface DynamicEntityWithAutoRead : PersistableEntity {
     fun setDynamicReader(payload: EntityPropertyReader)
     fun isAssigned(property: String): Boolean
-
-    override fun writeAssignedFieldTo(writer: EntityWriter)
-    override fun eachField(writer: EntityWriter)
 
     override fun tableName(): String = super.tableName()
     /**

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album.sheet
 
 import org.koin.core.context.GlobalContext
-import route.LevelDbOps
+import app.central.SchemeMatcher as LevelDbOps
 import app.scheme.SchemeUrls
 
 object TeensModeSettingInitializer : () -> Unit {

@@ -91,6 +91,6 @@ class AlbumBaseInfoTopView(context: Context, wordsMode: Boolean) : QMUILinearLay
         // Glide requests made here are tied to this view's context.
         val manager = Glide.with(context)
         coverView.load(manager, albumVO.info)
-        textView.text = albumVO.info.title
+        textView.text = albumVO.info.name
     }
 }

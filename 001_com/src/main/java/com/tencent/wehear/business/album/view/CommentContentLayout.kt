@@ -8,7 +8,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Shader
 import android.widget.FrameLayout
-import g.g.a.m.f
+import com.qmuiteam.qmui.kotlin.dip as f
 
 /**
  * 评论内容上下边缘渐隐

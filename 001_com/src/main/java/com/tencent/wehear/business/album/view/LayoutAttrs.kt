@@ -1,12 +1,12 @@
 package com.tencent.wehear.business.album.view
 
-import g.g.a.p.i_2
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as i_2
 
 /**
  * Passed to d_2.h for the card itself with one attribute id.
  */
 internal object LayoutAttrs : (i_2) -> Unit {
     override fun invoke(builder: i_2) {
-        builder.c(2130969809)
+        builder.background(2130969809)
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import anim.Interpolators
-import collection.SkinAttrMap
+import androidx.collection.SimpleArrayMap as SkinAttrMap
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.dip as dp
 import skin.SkinAware
@@ -47,7 +47,7 @@ class LivingRipple(context: Context) : View(context), SkinAware {
     /**
      * Colour is only set here. Until the first skin change, the paint keeps its default colour.
      */
-    override fun onSkinChanged(skinManager: SkinManager, skinCount: Int, theme: Resources.Theme, attrs: SkinAttrMap<String, Int>?) {
+    override fun applySkin(skinManager: SkinManager, skinCount: Int, theme: Resources.Theme, attrs: SkinAttrMap<String, Int>?) {
         paint.color = AttrResolver.resolveColorAttr(context, R.attr.wh_skin_support_color_17)
         invalidate()
     }
@@ -98,7 +98,7 @@ class LivingRipple(context: Context) : View(context), SkinAware {
             }
             val progress = elapsed.toFloat() / 1000
             val interpolation =
-                1 - Interpolators.accelerate.getInterpolation(progress)
+                1 - Interpolators.ACCELERATE.getInterpolation(progress)
             paint.style = Paint.Style.FILL
             paint.alpha = (77 * interpolation).toInt()
             canvas.drawCircle(

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.appcompat.widget.AppCompatImageView
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.dip as dp
-import util.ViewIds
+import com.qmuiteam.qmui.util.QMUIViewHelper as ViewIds
 
 class LivingTagViewWithArrow(context: Context) : LivingTagView(context) {
     init {

@@ -54,7 +54,7 @@ class PlayerBar(context: Context) : QMUIConstraintLayout(context) {
      */
     private val coverView = BasicCoverView(context, CoverSize.Size36).apply {
         id = View.generateViewId()
-        setShadowEnabled(false)
+        shadowEnabled = false
         transitionName = "cover"
     }
 

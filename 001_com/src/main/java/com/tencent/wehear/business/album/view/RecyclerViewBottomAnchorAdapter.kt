@@ -3,7 +3,8 @@ package com.tencent.wehear.business.album.view
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.kotlin.g
+import com.qmuiteam.qmui.kotlin.dip as g
+import album.download.BottomAnchorViewHolder
 
 /**
  * Supplies a single blank row whose height is fixed by anchorHeight rather than by any content.

@@ -10,7 +10,7 @@ import com.tencent.wehear.R
 import dimen.DimenUtils
 import views.applySkin
 import app.topbar.TopBarSkin
-import widgets.clearMinSize
+import app.topbar.ViewInsetsUtils.clearMinSize
 
 /**
  * Bar holding a single full-width text button, 62dp tall.

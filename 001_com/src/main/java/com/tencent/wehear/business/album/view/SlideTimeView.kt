@@ -26,7 +26,7 @@ class SlideTimeView(context: Context) : QMUIFrameLayout(context) {
             }
             // The fade check always passes, so each band is drawn whenever its size is above 0.
             cornerHelper.canScrollCheck = { _, _ -> true }
-            cornerHelper.setEndFadeSize(DimenUtils.dp(this, 50))
+            cornerHelper.endFadeSize = DimenUtils.dp(this, 50)
         }
 
         // Everything is drawn into an offscreen layer so the edge paints combine only with this
@@ -49,7 +49,7 @@ class SlideTimeView(context: Context) : QMUIFrameLayout(context) {
                     0f,
                     canvas.width.toFloat(),
                     cornerHelper.endFadeSize.toFloat(),
-                    cornerHelper.getStartEdgePaint()
+                    cornerHelper.startEdgePaint
                 )
             }
 
@@ -65,7 +65,7 @@ class SlideTimeView(context: Context) : QMUIFrameLayout(context) {
                     0f,
                     canvas.width.toFloat(),
                     cornerHelper.startFadeSize.toFloat(),
-                    cornerHelper.getEndEdgePaint()
+                    cornerHelper.endEdgePaint
                 )
             }
 

@@ -24,7 +24,7 @@ class SubscribeBar(context: Context) : QMUIConstraintLayout(context) {
 
     val basicCoverView = BasicCoverView(context, IconSize.Size32).apply {
         id = View.generateViewId()
-        setShadowEnabled(false)
+        shadowEnabled = false
     }
 
     val titleView: AppCompatTextView = AppCompatTextView(context).apply {

@@ -58,7 +58,7 @@ class SyvoDexProgressLayout(context: Context) : QMUIConstraintLayout(context), K
     val progressBar = ProgressBar(context).apply {
         id = View.generateViewId()
         val strokeWidth = DimenUtils.dp(this@SyvoDexProgressLayout, 16)
-        setStrokeWidth(strokeWidth)
+        setStrokeWidth(strokeWidth.toFloat())
         // The track is drawn faint (25/255) and the progress fully opaque, with the same gradient
         // attrs.
         bgPaint.alpha = 25
@@ -122,7 +122,7 @@ class SyvoDexProgressLayout(context: Context) : QMUIConstraintLayout(context), K
                 topToTop = LayoutParams.PARENT_ID
                 bottomToTop = remainTimeTipTv.id
                 topMargin = DimenUtils.dp(this@SyvoDexProgressLayout, 6)
-                J = 2
+                verticalChainStyle = LayoutParams.CHAIN_PACKED
             })
         }
 

@@ -16,7 +16,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import res.ContextDrawables
 import com.qmuiteam.qmui.kotlin.skin
-import widget.clearMinSize
+import app.topbar.ViewInsetsUtils.clearMinSize
 
 /**
  * Top bar entry showing the free time value, a "daily free time" hint and an arrow. A membership
@@ -49,14 +49,14 @@ class TopBarSyvoDexView(context: Context): QMUIConstraintLayout(context) {
         setImage(R.drawable.icon_arrow)
 
         skin {
-            tint(R.attr.wh_skin_support_color_00)
+            tintColor(R.attr.wh_skin_support_color_00)
         }
     }
 
     private val arrowDrawable: Drawable? = ContextDrawables.getDrawable(context, R.drawable.icon_time_arrow)
 
     val button = QMUIButton(context).apply {
-        clearMinSize()
+        clearMinSize(this)
         setRadius(-1)
         setChangeAlphaWhenPress(true)
         text = "成为会员无限畅听"

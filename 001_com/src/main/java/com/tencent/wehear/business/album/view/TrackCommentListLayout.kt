@@ -16,9 +16,9 @@ import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.component.RNAppIdInc
 import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.sendRNJSEvent
-import ho.IntMath
+import kotlin.math.max
 import util.AttrResolver
-import la.WindowInsetsHelper
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper as WindowInsetsHelper
 import org.koin.core.context.GlobalContext
 import app.display.DensityUtil
 
@@ -57,7 +57,7 @@ class TrackCommentListLayout(context: Context): FrameLayout(context) {
         WindowInsetsHelper.handleWindowInsets(
             this,
             WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.navigationBars(),
-            { setPadding(paddingLeft, paddingTop, paddingRight, it.bottom) },
+            { _, it -> setPadding(paddingLeft, paddingTop, paddingRight, it.bottom) },
             false,
             true,
             false
@@ -83,9 +83,9 @@ class TrackCommentListLayout(context: Context): FrameLayout(context) {
     // 每次布局后把尺寸（dp）同步给 RN 页面
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        val topRadius = IntMath.limit(24f, DensityUtil.px2dp(context, radiusDp))
-        val topBarHeight = DensityUtil.px2dp(
-            context, AttrResolver.getAttrDimen(context, R.attr.qmui_topbar_height)
+        val topRadius = max(24f, DensityUtil.pxToDp(context, radiusDp.toFloat()))
+        val topBarHeight = DensityUtil.pxToDp(
+            context, AttrResolver.getAttrDimen(context, R.attr.qmui_topbar_height).toFloat()
         )
         // Runs after super.onLayout so reactRootView's width and height are already measured; both
         // are converted to dp before sending.
@@ -93,8 +93,8 @@ class TrackCommentListLayout(context: Context): FrameLayout(context) {
             WRRCTNativeEvent.newPageDimensionChanged(
                 this.rnAppId,
                 rnModule.moduleName,
-                DensityUtil.px2dp(context, reactRootView.width),
-                DensityUtil.px2dp(context, reactRootView.height),
+                DensityUtil.pxToDp(context, reactRootView.width.toFloat()),
+                DensityUtil.pxToDp(context, reactRootView.height.toFloat()),
                 topBarHeight,
                 topRadius,
                 0f,

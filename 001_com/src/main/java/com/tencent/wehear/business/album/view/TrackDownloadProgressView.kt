@@ -10,7 +10,7 @@ import android.view.View
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
-import ca.SkinAware
+import skin.SkinAware
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import skin.SkinUtils
 import dimen.DimenUtils
@@ -24,7 +24,8 @@ import com.tencent.wehear.ui.btn.FillStyle1Button
 import views.ViewExtensions
 import kotlin.math.abs
 import util.AttrResolver
-import app.webview.WHColor
+import app.skin.ThemeColors as WHColor
+import com.qmuiteam.qmui.util.QMUIColorHelper
 import androidx.collection.SimpleArrayMap as SkinAttrMap
 import app.audio.connect.appendDinMediumSpan
 
@@ -47,9 +48,8 @@ class TrackDownloadProgressView @JvmOverloads constructor(
             if (field * 100 == value) return
             field = value * 100
             progressBar.maxValue = value
-            progressTextView.text = SpannableStringBuilder()
-                .append("正在下载 ")
-                .appendDinMediumSpan("${progress / 100} / ${value / 100}")
+            progressTextView.text = appendDinMediumSpan(SpannableStringBuilder()
+                .append("正在下载 "), "${progress / 100} / ${value / 100}")
                 .append(" 集")
             invalidate()
         }
@@ -64,8 +64,8 @@ class TrackDownloadProgressView @JvmOverloads constructor(
     private var animationDuration: Int = 0
 
     private var backgroundColor: Int = WHColor.getThemeColor(context, R.color.wh_skin_support_color_15)
-    private var progressColor: Int = WHColor.applyAlpha(
-        WHColor.getThemeColor(context, R.color.wh_skin_support_color_17), 0.1f, false, 2
+    private var progressColor: Int = QMUIColorHelper.setColorAlpha(
+        WHColor.getThemeColor(context, R.color.wh_skin_support_color_17), 0.1f
     )
     private var progressEdgeColor: Int = WHColor.getThemeColor(context, R.color.wh_skin_support_color_17)
     private var separatorColor: Int =
@@ -88,9 +88,8 @@ class TrackDownloadProgressView @JvmOverloads constructor(
         if (value > maxValue || value < 0) {
             return
         }
-        progressTextView.text = SpannableStringBuilder()
-            .append("正在下载 ")
-            .appendDinMediumSpan("$value / ${maxValue / 100}")
+        progressTextView.text = appendDinMediumSpan(SpannableStringBuilder()
+            .append("正在下载 "), "$value / ${maxValue / 100}")
             .append(" 集")
         progressBar.setProgress(value, animation)
         if ((animationTarget == -1 && progress == value) || (animationTarget != -1 && animationTarget == value)) {
@@ -119,8 +118,8 @@ class TrackDownloadProgressView @JvmOverloads constructor(
         attrsArray: SkinAttrMap<String, Int>?
     ) {
         backgroundColor = AttrResolver.getAttrColor(theme, R.attr.wh_skin_support_color_15)
-        progressColor = WHColor.applyAlpha(
-            AttrResolver.getAttrColor(theme, R.attr.wh_skin_support_color_17), 0.1f, false, 2
+        progressColor = QMUIColorHelper.setColorAlpha(
+            AttrResolver.getAttrColor(theme, R.attr.wh_skin_support_color_17), 0.1f
         )
         progressEdgeColor = AttrResolver.getAttrColor(theme, R.attr.wh_skin_support_color_17)
         separatorColor = AttrResolver.getAttrColor(theme, R.attr.wh_skin_support_color_separator)

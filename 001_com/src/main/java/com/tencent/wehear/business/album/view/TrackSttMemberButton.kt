@@ -11,7 +11,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import ca.SkinInterceptor
+import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor as SkinInterceptor
 import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
@@ -102,7 +102,7 @@ class TrackSttMemberButton(context: Context) : QMUIConstraintLayout(context), Sk
     /**
      * Returns true for every index and theme.
      */
-    override fun interceptSkin(index: Int, theme: Resources.Theme): Boolean {
+    override fun intercept(index: Int, theme: Resources.Theme): Boolean {
         return true
     }
 }

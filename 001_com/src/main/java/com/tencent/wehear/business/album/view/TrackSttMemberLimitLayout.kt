@@ -16,9 +16,9 @@ import com.tencent.wehear.reactnative.component.RNAppIdInc
 import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.fragments.InitProps
 import com.tencent.wehear.reactnative.sendRNJSEvent
-import density.px2dp
-import display.DisplayUtils
-import display.NotchUtils
+import com.qmuiteam.qmui.kotlin.px2dp
+import com.qmuiteam.qmui.util.QMUIDisplayHelper as DisplayUtils
+import com.qmuiteam.qmui.util.QMUINotchHelper as NotchUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
@@ -97,7 +97,7 @@ class TrackSttMemberLimitLayout(context: Context) : FrameLayout(context) {
         WRRCTNativeEvent.newPageDimensionChanged(
             rnAppId,
             moduleName,
-            px2dp(context, width), px2dp(context, height),
+            context.px2dp(width), context.px2dp(height),
             0f, 0f,
             0f, 0f, false, 0f
         )
@@ -119,8 +119,8 @@ class TrackSttMemberLimitLayout(context: Context) : FrameLayout(context) {
             .ensureIsNotchedScreen(false)
             // 皮肤 2 为暗色模式
             .ensureIsDarkMode(appSkinManager.currentSkin == 2)
-            .ensureWidth(px2dp(context, DisplayUtils.getUsefulScreenWidth(context, NotchUtils.hasNotch(this))))
-            .ensureHeight(px2dp(context, DisplayUtils.getUsefulScreenHeight(context, NotchUtils.hasNotch(this))))
+            .ensureWidth(context.px2dp(DisplayUtils.getUsefulScreenWidth(context, NotchUtils.hasNotch(this))))
+            .ensureHeight(context.px2dp(DisplayUtils.getUsefulScreenHeight(this)))
             .ensureAppId(rnAppId)
             .buildBundle()
     }
@@ -128,9 +128,9 @@ class TrackSttMemberLimitLayout(context: Context) : FrameLayout(context) {
     @MainThread
     private suspend fun loadBundleIfNeeded(context: ReactContext): Boolean {
         // 使用 dev bundle 时无需加载
-        if (Constants.isUseDevBundle) {
+        if (Constants.isUseDevBundle()) {
             // Always true here, because a dev bundle is served without loading.
-            return Constants.isUseDevBundle
+            return Constants.isUseDevBundle()
         }
         return reactNativeHost.loadBundle(context, rnModule) != null
     }

@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import dimen.DimenUtils
-import drawables.applyGradient
+import app.text.applyGradient
 import com.qmuiteam.qmui.kotlin.skin
 
 class TrackSttReadNextButton(context: Context) : QMUIConstraintLayout(context) {

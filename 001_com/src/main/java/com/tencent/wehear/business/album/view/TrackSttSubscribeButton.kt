@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 
-import gradient.applyGradient
+import app.text.applyGradient
 
 import com.qmuiteam.qmui.kotlin.skin
 

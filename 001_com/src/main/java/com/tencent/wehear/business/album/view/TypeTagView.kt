@@ -8,20 +8,20 @@ import cm.j_2
 
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 
-import app.webview.f_2
+import com.qmuiteam.qmui.util.QMUIColorHelper
 
 /**
  * Small bold label with padding and rounded corners.
  */
 class TypeTagView(context: Context) : QMUISpanTouchFixTextView(context) {
     init {
-        setBackgroundColor(f_2.b(Color.WHITE, 0.1f, false, 2))
+        setBackgroundColor(QMUIColorHelper.setColorAlpha(Color.WHITE, 0.1f))
         radius = j_2.C(this, 4)
         val horizontal = j_2.C(this, 5)
         val vertical = j_2.C(this, 2)
         setPadding(horizontal, vertical, horizontal, vertical)
         typeface = Typeface.DEFAULT_BOLD
-        setTextColor(f_2.b(Color.WHITE, 0.75f, false, 2))
+        setTextColor(QMUIColorHelper.setColorAlpha(Color.WHITE, 0.75f))
         // The textSize setter uses scaled-pixel units, so this label follows the user's font
         // scale.
         textSize = 10f

@@ -60,7 +60,7 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
 
     val progressBar = ProgressBar(context).apply {
         id = View.generateViewId()
-        setStrokeWidth(strokeWidth)
+        setStrokeWidth(strokeWidth.toFloat())
         bgPaint.alpha = 25
         progressPaint.alpha = 255
         invalidate()
@@ -78,7 +78,7 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
         id = View.generateViewId()
         setIncludeFontPadding(false)
         setTextSize(j_2.B(this, 18f))
-        typeface = com.tencent.wehear.module.font.FontRepo.getDinBoldTypeface()
+        setTypeface(com.tencent.wehear.module.font.FontRepo.getDinBoldTypeface())
         gravity = Gravity.CENTER
         skin {
             textColor(R.attr.wh_skin_support_color_17)

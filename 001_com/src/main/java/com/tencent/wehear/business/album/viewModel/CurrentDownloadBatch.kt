@@ -32,7 +32,7 @@ class CurrentDownloadBatch(
             field = value
         }
 
-    override fun getPrimaryKey(): String? =
+    override fun getPrimaryKey(): String =
         playListId
 
     private var __reader__: EntityPropertyReader? = null

@@ -45,7 +45,7 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
     val albumLocalService: AlbumLocalService
         get() = albumLocalServiceLazy.value
 
-    val urlListState = mutableStateOf<List<AppendedUrl>>(emptyList())
+    internal val urlListState = mutableStateOf<List<AppendedUrl>>(emptyList())
 
     val trackListenInfoState = mutableStateOf(TrackListenInfo())
 
@@ -67,9 +67,9 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
         // one on success alone.
         kotlin.runCatching {
             AlbumService.getRelatedBookInfoWith(albumId(), false)
-        }.getOrNull()?.takeIf { it.success && it.value != null }?.value ?: kotlin.runCatching {
-            AlbumService.getRelatedBookInfoWith(albumId(), simple = true)
-        }.getOrNull()?.takeIf { it.success }?.value
+        }.getOrNull()?.takeIf { it.success && it.data != null }?.data ?: kotlin.runCatching {
+            AlbumService.getRelatedBookInfoWith(albumId(), withTracks = false)
+        }.getOrNull()?.takeIf { it.success }?.data
     }
 
     var syncTrackVoResult = syncTrackVo(true)
@@ -78,7 +78,7 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
         kotlin.runCatching {
             // A playlist id takes precedence over the album id.
             val id = playListId() ?: albumId()
-            AlbumService.getPaidTracksId(id).value
+            AlbumService.getPaidTracksId(id).data
         }.getOrNull()
     }
 

@@ -9,7 +9,7 @@ import dimen.DimenUtils.dip
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.skin
-import app.topbar.clearMinSize
+import app.topbar.ViewInsetsUtils
 
 class MineMemberItemView(context: Context) : MineGeneralItemView(context) {
     val becomeMemberBtn: QMUIButton
@@ -29,7 +29,7 @@ class MineMemberItemView(context: Context) : MineGeneralItemView(context) {
             button.setPadding(horizontalPadding, dip(button, 6), horizontalPadding, dip(button, 7))
             button.setChangeAlphaWhenPress(false)
             // Drops Button's default minimum size so the padding alone sets its size.
-            button.clearMinSize()
+            ViewInsetsUtils.clearMinSize(button)
             button.text = "成为会员"
             // Hidden until a caller shows it.
             button.visibility = View.GONE

@@ -2,7 +2,7 @@ package com.tencent.wehear.business.home.subscribe
 
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import kotlinx.coroutines.launch
-import app.audio.offline.OfflineAlbumCoroutine
+import app.audio.offline.offlineAlbumCoroutine
 
 internal class AlbumDownloadAction(
     private val fragment: SubscribeFragment,
@@ -10,6 +10,6 @@ internal class AlbumDownloadAction(
     override fun invoke(album: AlbumTO) {
         val manager = fragment.audioOfflineManager
         // Launched on the offline manager's scope, not on the fragment's lifecycleScope.
-        manager.scope.launch(block = OfflineAlbumCoroutine(manager, album.albumId, album.offset))
+        manager.offlineScope.launch { manager.offlineAlbumCoroutine(album.albumId, album.type) }
     }
 }

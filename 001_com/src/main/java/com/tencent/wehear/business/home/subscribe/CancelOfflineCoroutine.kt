@@ -22,12 +22,12 @@ internal class CancelOfflineCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         val corp = fragment.audioOfflineManager
-        val audioId = corp.audioServiceConnection.metadata.value?.getString("android.media.metadata.MEDIA_ID")
+        val audioId = corp.audioServiceConnection.mediaMetadata.value?.getString("android.media.metadata.MEDIA_ID")
         // A missing or blank media id gives null, not a list holding a blank id.
         val extraId = if (audioId.isNullOrBlank()) null else listOf(audioId)
         // The size is summed on the IO dispatcher before the sheet opens, so the sheet shows a
         // fixed figure.
-        val totalSize = withContext(Dispatchers.IO, CalculateSizeContinuation(corp, albums, extraId, audioId))
+        val totalSize = withContext(Dispatchers.IO) { CalculateSizeContinuation(corp, albums, extraId, audioId ?: "").invoke() }
         WeHearBottomSheet.launch(
             fragment.schemeFrameViewModel,
             "cancelOffline",

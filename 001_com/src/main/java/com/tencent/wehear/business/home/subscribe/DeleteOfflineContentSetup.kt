@@ -36,7 +36,7 @@ class DeleteOfflineContentSetup(
 
         // Ids are copied out before launching, so the coroutine works only on these values.
         val parameterizedTracks = tracks.map {
-            TrackWithAlbumIdAndType(it.track.trackId, it.track.albumId, it.track.type)
+            TrackWithAlbumIdAndType(it.info.trackId, it.info.albumId, it.info.type)
         }
         val parameterizedPlaylistIds = playlists.map { it.playListId }
         fragment.lifecycleScope.launch {
@@ -57,8 +57,8 @@ class DeleteOfflineContentSetup(
             }
 
             // Mode is chosen from the list after clearing, and becomes Empty when nothing remains.
-            fragment.viewModel.setState(
-                if (fragment.viewModel.listState.value.isEmpty()) SubscribeListMode.Empty else SubscribeListMode.Normal
+            fragment.viewModel.updateEditMode(
+                if (fragment.viewModel.albumInfoStateFlow.value.isEmpty()) SubscribeListMode.Empty else SubscribeListMode.Normal
             )
 
             if (clearRes) {

@@ -15,13 +15,12 @@ internal class DeleteOfflineCoroutine(
     override suspend fun invoke(p1: CoroutineScope) {
         val corp = fragment.audioOfflineManager
         // Media id of the item now playing; when null, no id list is passed.
-        val ipn = corp.audioServiceConnection.metadata.value?.getString("android.media.metadata.MEDIA_ID")
+        val ipn = corp.audioServiceConnection.mediaMetadata.value?.getString("android.media.metadata.MEDIA_ID")
         corp.lastStopTime = System.currentTimeMillis()
         // Removal runs on the IO dispatcher; its result picks the toast.
         val removed = withContext(
-            Dispatchers.IO,
-            ClearAlbumsContinuation(corp, albums, ipn?.let { listOf(it) }, ipn)
-        )
+            Dispatchers.IO
+        ) { ClearAlbumsContinuation(corp, albums, ipn?.let { listOf(it) }, ipn ?: "").invoke() }
         fragment.viewModel.setPageStatus(SubscribeListMode.Normal)
         if (removed) {
             ToastUtil.show("已删除指定下载内容")

@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.arch.effect.EffectHandler
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.arch.WehearFragment
 import app.appScope
-import insets.handleWindowInsets
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper.handleWindowInsets
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -23,15 +23,15 @@ import org.koin.core.component.get
 import app.pagepanel.SystemBarStyle
 import app.subscribe.ScrollEffect
 import app.subscribe.SubscribeListMode
-import tabpage.TabPage
-import topbar.TopBar
-import utils.vibrateDefault
+import app.theme.ListenerCallback as TabPage
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import app.AppExtensionsKt
 import java.util.concurrent.TimeUnit
 
 class DownloadManageFragment : WehearFragment(), TabPage {
     private lateinit var rootLayout: DownloadManageLayout
 
-    private var loadingDialog: QMUITipDialog? = null
+    var loadingDialog: QMUITipDialog? = null
 
     override fun onSystemUiInfoUpdated(systemUiInfo: SystemBarStyle) {
     }
@@ -73,8 +73,8 @@ class DownloadManageFragment : WehearFragment(), TabPage {
         super.onResume()
         // Buckets the clock into 10-second steps, so the value changes at most once per 10 s; for
         // example, 25,000 ms gives 2 and 29,999 ms still gives 2.
-        rootLayout.storeDuration.value = (System.currentTimeMillis() / TimeUnit.SECONDS.toMillis(10))
-        rootLayout.cachedItems.clear()
+        rootLayout.resumeTime.value = (System.currentTimeMillis() / TimeUnit.SECONDS.toMillis(10))
+        rootLayout.trackListCache.clear()
         // Re-reports tab 3 with the last known editing flag on every resume, even when the flag
         // has not changed.
         selectionListener?.invoke(3, isEditing)
@@ -102,7 +102,7 @@ class DownloadManageFragment : WehearFragment(), TabPage {
                         // 普通态，进入编辑态，勾选
                         viewModel.updateEditMode(SubscribeListMode.Editing)
                         viewModel.toggleSelection(item.first)
-                        context?.vibrateDefault()
+                        context?.let { AppExtensionsKt.vibrate(it, 10L) }
                     }
                 } else {
                     // 点击开始播放
@@ -110,7 +110,7 @@ class DownloadManageFragment : WehearFragment(), TabPage {
                         // Playback is started in lifecycleScope, so it is cancelled if the
                         // fragment is destroyed.
                         lifecycleScope.launch {
-                            playLatestDownloadedAlbum(item, this@DownloadManageFragment)
+                            PlayLatestDownloadedAlbum(item, this@DownloadManageFragment).play()
                         }
                     } else if (viewModel.editModeState.value == SubscribeListMode.Editing) {
                         // 编辑态，勾选
@@ -120,25 +120,25 @@ class DownloadManageFragment : WehearFragment(), TabPage {
             },
         )
 
-        layout.setOnClearDownloadAction { targetId, clearPlaylistList, trackList ->
+        layout.onClearDownloadAction = { targetId, clearPlaylistList, trackList ->
             AppLoggers.get().i(layout.TAG, "onClearDownloadAction called. clearPlaylistList.size=${clearPlaylistList.size}")
             // Nothing is shown when no playlists are chosen for clearing.
             if (clearPlaylistList.isNotEmpty()) {
                 lifecycleScope.launch {
-                    showCancelOfflineSheet(
+                    ShowCancelOfflineSheet(
                         this@DownloadManageFragment,
                         layout,
                         targetId,
                         trackList,
                         clearPlaylistList
-                    )
+                    ).run()
                 }
 
             }
         }
         layout.fitsSystemWindows = true
         // 编辑态底部留白跟随导航栏高度
-        handleWindowInsets(layout, WindowInsetsCompat.Type.navigationBars(), { insets ->
+        handleWindowInsets(layout, WindowInsetsCompat.Type.navigationBars(), { _, insets ->
             bottomPadding = insets.bottom
         }, true, true, false)
 

@@ -60,7 +60,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
-import album.AlbumTrackRepository
+import app.album.AlbumService as AlbumTrackRepository
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.kotlin.alignParent4
 import com.qmuiteam.qmui.kotlin.dip as dp
@@ -74,10 +74,10 @@ import com.tencent.wehear.module.offline.PlaylistBasicInfo
 import com.tencent.weread.ds.hear.track.TrackVO
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import coroutine.AppScopes
-import cover.CoverSize
-import app.cache.KoinScopes
-import download.DownloadBatchRepository
+import of.AppScope as AppScopes
+import app.text2.IconSize as CoverSize
+import app.cache.getAppScope
+import extensions.registerAutoRead
 import format.formatAuthors
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -87,11 +87,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.activity.LogTagOwner as LogTag
 import org.koin.core.component.KoinComponent
-import playlist.PlaylistTypes
-import qualifier.Qualifiers
+import app.hear.jsontype.TrackListType
+import app.subscribe.SubscribeListMode as DownloadManageUiState
 import tracklist.OfflineTrackListRepository
 import hear.tracklist.TrackListVO
-import tracklist.WeChatTrackRepository
+import hear.tracklist.TrackListService as WeChatTrackRepository
 import ui.AlbumCover
 import ui.AppText
 import ui.AppTheme
@@ -241,9 +241,9 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
         LaunchedEffect(checkedItemList, sizeMap.value) {
             withContext(Dispatchers.IO + coroutineExceptionHandler) {
                 selectedTrackList.value = checkedItemList.flatMap { info ->
-                    loadTracksWithCache(info.playlistType, info.playlistId).orEmpty()
+                    loadTracksWithCache(info.playlistType, info.playListId).orEmpty()
                 }
-                totalSize.value = checkedItemList.sumOf { sizeMap.value[it.playlistId] ?: 0L }
+                totalSize.value = checkedItemList.sumOf { sizeMap.value[it.playListId] ?: 0L }
                 allDownloadSize.value = sizeMap.value.values.sum()
             }
         }
@@ -373,8 +373,8 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                         // are skipped until a later layout pass.
                         if (itemTop >= listTop && itemBottom <= listBottom) {
                             exposedPlaylistIds.add(downloadInfo.first.playlistId)
-                            val weChatBookType = PlaylistTypes.weChatBook
-                            val albumName = if (downloadInfo.first.playlistType == weChatBookType.value) {
+                            val weChatBookType = TrackListType
+                            val albumName = if (downloadInfo.first.playlistType == weChatBookType.typeName) {
                                 // For WeChat books the name comes from albumCache looked up by
                                 // playlistId. That cache is filled only in DownloadCoverAndTitle,
                                 // under downloadTag, while the item is downloading.
@@ -387,7 +387,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                                 "listen_download",
                                 "download_album",
                                 4,
-                                if (downloadInfo.first.playlistType == weChatBookType.value) 15 else 6,
+                                if (downloadInfo.first.playlistType == weChatBookType.typeName) 15 else 6,
                                 downloadInfo.first.playlistId,
                                 "name=$albumName"
                             )
@@ -448,11 +448,10 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
         val sizeText = formatSize(LocalContext.current, downloadSize.value)
         // When the app scope is closed, the repository is not resolved from it, and the queued
         // count stands in for the batch size.
-        val trackTotal = if (KoinScopes.appScope().closed) {
+        val trackTotal = if (getAppScope().closed) {
             audioOfflineCounts.queueCount
         } else {
-            KoinScopes.appScope().get<DownloadBatchRepository>(Qualifiers.downloadBatch)
-                .getBatch(CurrentDownloadBatch(downloadInfo.first.playlistId))
+            CurrentDownloadBatch(downloadInfo.first.playlistId).registerAutoRead(true)
                 .simpleTrackVOList?.size ?: audioOfflineCounts.queueCount
         }
         // While tracks are queued, progress is the batch size minus the queued count, clamped at
@@ -487,10 +486,10 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
 
         // Falls back to the album title when the offline track list is missing or has a blank
         // title.
-        val title = trackListVO?.name?.takeIf { !it.isBlank() } ?: downloadInfo.second.title
+        val title = trackListVO?.name?.takeIf { !it.isBlank() } ?: downloadInfo.second.name
         var artist = formatAuthors(downloadInfo.second.info)
         // WeChat books always show this fixed artist text instead of the formatted authors.
-        if (downloadInfo.first.playlistType == PlaylistTypes.weChatBook.value) {
+        if (downloadInfo.first.playlistType == TrackListType.typeName) {
             artist = "微信听书"
         }
         val interactionSource = remember { MutableInteractionSource() }
@@ -632,7 +631,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
 
         Box(modifier = modifier) {
             AlbumCover(albumTO, CoverSize.Size160, modifier)
-            if (downloadInfo.first.playlistType == PlaylistTypes.weChatBook.value) {
+            if (downloadInfo.first.playlistType == TrackListType.typeName) {
                 Text(
                     text = "私人FM",
                     modifier = Modifier
@@ -734,25 +733,25 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
             if (this.trackListCache.containsKey(playlistId) && System.currentTimeMillis() - this.lastLoadTime <= TimeUnit.MINUTES.toMillis(1)) {
                 return this.trackListCache[playlistId]
             }
-            val tracks = if (playlistType == PlaylistTypes.weChatBook.value) {
+            val tracks = if (playlistType == TrackListType.typeName) {
                 // runCatching treats a load failure the same as an empty result. Either one
                 // triggers a sync followed by a second load. If that also fails, the result is
                 // null, and callers turn it into an empty list.
-                val loaded = runCatching { WeChatTrackRepository.loadTrackList(playlistId).data }.getOrNull()
+                val loaded = runCatching { WeChatTrackRepository.getTracksBy(playlistId).data }.getOrNull()
                 if (loaded.isNullOrEmpty()) {
                     runCatching {
                         WeChatTrackRepository.syncTrackList(playlistId)
-                        WeChatTrackRepository.loadTrackList(playlistId).data
+                        WeChatTrackRepository.getTracksBy(playlistId).data
                     }.getOrNull()
                 } else {
                     loaded
                 }
             } else {
-                val loaded = runCatching { AlbumTrackRepository.loadTrackList(playlistId).data }.getOrNull()
+                val loaded = runCatching { AlbumTrackRepository.getTracksIn(playlistId).data }.getOrNull()
                 if (loaded.isNullOrEmpty()) {
                     runCatching {
-                        AlbumTrackRepository.syncTrackList(playlistId)
-                        AlbumTrackRepository.loadTrackList(playlistId).data
+                        AlbumTrackRepository.syncTracksInAlbum(playlistId)
+                        AlbumTrackRepository.getTracksIn(playlistId).data
                     }.getOrNull()
                 } else {
                     loaded
@@ -787,6 +786,13 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
      * Per-instance caches: track lists by playlistId, album info by downloadTag, and the ids
      * already reported as exposed.
      */
+    /** Jumps the list back to its top, stopping any scroll in progress; nothing before the first composition. */
+    suspend fun onCancelSmoothScroll() {
+        if (this::listState.isInitialized) {
+            withContext(Dispatchers.Main) { listState.scrollToItem(0) }
+        }
+    }
+
     val trackListCache = hashMapOf<String, List<TrackVO>>()
     val albumCache = hashMapOf<String, AlbumTO>()
     val exposedPlaylistIds = hashSetOf<String>()

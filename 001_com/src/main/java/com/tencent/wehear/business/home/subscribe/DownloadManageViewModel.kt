@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.home.subscribe
 
-import album.getAlbumVO
+import app.cache.album.getAlbumVO
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.central.AccountManager
@@ -25,12 +25,15 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import logging.logError
+import app.msg.LogHelper.logError
 import app.datasource.LoginDataSource
 import app.activity.LogTagOwner
 import org.koin.core.component.KoinComponent
 import app.requireLoginSession
+import app.subscribe.RecalculateFileSizeContinuation
+import app.subscribe.RecoverOfflineHistoryContinuation
 import app.subscribe.SubscribeListMode
+import app.subscribe.UpdateTrackFileSizeContinuation
 import app.util2.CommonUtils
 
 /**
@@ -42,10 +45,10 @@ class DownloadManageViewModel(state: SavedStateHandle) : ViewModel(), KoinCompon
     val exceptionHandler = CoroutineExceptionHandler { _, e ->
         logError("scopeErrorHandler error, ", e.message, AppLoggers.logger, TAG, e)
     }
-    private val mutex = ConcurrencyShare()
+    val mutex = ConcurrencyShare()
 
-    private val audioServiceConnection = CommonUtils.getAppScope().get<AudioServiceConnection>()
-    private val albumLocalService = CommonUtils.getAppScope().get<AlbumLocalService>()
+    val audioServiceConnection = CommonUtils.getAppScope().get<AudioServiceConnection>()
+    val albumLocalService = CommonUtils.getAppScope().get<AlbumLocalService>()
 
     /**
      * SupervisorJob keeps one failed child from cancelling the others, exceptionHandler logs what
@@ -54,12 +57,12 @@ class DownloadManageViewModel(state: SavedStateHandle) : ViewModel(), KoinCompon
     private val scope: CoroutineScope =
         CoroutineScope((requireLoginSession() as LoginDataSource).flow + SupervisorJob() + Dispatchers.IO + exceptionHandler)
 
-    private val playlistOfflineRepository = CommonUtils.getAppScope().get<TrackOfflineInfoDao>()
+    val offlineRepository = CommonUtils.getAppScope().get<TrackOfflineInfoDao>()
     /**
      * albumInfoStateFlow collects this eagerly in scope and holds an empty list until the first
      * emission.
      */
-    val playlistOfflineFlow = playlistOfflineRepository.observePlaylistOfflineInfos()
+    val playlistOfflineFlow = offlineRepository.observePlaylistOfflineInfos()
 
     /**
      * 最终提供给 UI 的已下载专辑列表
@@ -114,7 +117,7 @@ class DownloadManageViewModel(state: SavedStateHandle) : ViewModel(), KoinCompon
         }
     }
 
-    private suspend fun syncDownloadState() {
+    suspend fun syncDownloadState() {
         withContext(Dispatchers.IO) {
             recalculateFileSize()
         }
@@ -142,5 +145,17 @@ class DownloadManageViewModel(state: SavedStateHandle) : ViewModel(), KoinCompon
         // 如果当前是空列表，禁止转为编辑模式
         if (editModeState.value == SubscribeListMode.Empty && mode == SubscribeListMode.Editing) return
         editModeState.value = mode
+    }
+
+    /** Measures the finished downloads again and drops the progress of the others. */
+    suspend fun recalculateFileSize() = RecalculateFileSizeContinuation(this).invokeSuspend()
+
+    /** Brings back the download records kept for a guest, once no account is logged in. */
+    fun recoverOfflineHistory() = RecoverOfflineHistoryContinuation(this).recover()
+
+    suspend fun updateTrackFileSize() = UpdateTrackFileSizeContinuation(this).invokeSuspend()
+
+    companion object {
+        suspend fun syncDownloadState(viewModel: DownloadManageViewModel) = viewModel.syncDownloadState()
     }
 }

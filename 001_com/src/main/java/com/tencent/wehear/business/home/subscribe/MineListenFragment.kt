@@ -14,7 +14,7 @@ import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.qmuiteam.qmui.kotlin.dip as dpToPx
 import insets.adjustTopInset
 import org.koin.core.component.get
-import topbar.TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 
 class MineListenFragment : SimpleReactFragment(), ListenerCallback {
     var tabSelectionListener: ((tabIndex: Int, hasBorder: Boolean) -> Unit)? = null
@@ -41,7 +41,7 @@ class MineListenFragment : SimpleReactFragment(), ListenerCallback {
     override fun onPause() {
         // Before pausing, the player and tab bar are shown again and the RN page leaves editing
         // mode, so neither stays hidden or in editing state when this page is no longer shown.
-        EventBus.postEvent(RNShowPlayerAndTabBarEvent(true, RNShowPlayerAndTabBarType.mylisten))
+        EventBus.post(RNShowPlayerAndTabBarEvent(true, RNShowPlayerAndTabBarType.mylisten))
 
         // 重置 RN 页面 editing 状态
         sendRNJSEvent(
@@ -60,7 +60,7 @@ class MineListenFragment : SimpleReactFragment(), ListenerCallback {
         // This page reports itself as tab 2, both here and on scroll.
         tabSelectionListener?.invoke(2, topDividerVisible)
         // Prefs are written only when an account id exists; they record tab 2 and the visit time.
-        authService.currentAccountId()?.let {
+        authService.currentVid()?.let {
             accountId ->
             val localData = get<PrefsProvider>().editUserPrefs(accountId.toLong())
             localData.putInt("LAST_VISIT_SUBSCRIBE_TAB", 2)

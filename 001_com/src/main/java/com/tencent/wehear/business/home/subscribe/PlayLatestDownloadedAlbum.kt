@@ -27,7 +27,7 @@ class PlayLatestDownloadedAlbum(
     suspend fun play() {
         val latestPlayRecordPOJO = withContext(Dispatchers.IO) {
             CommonUtils.appScope.get<AlbumLocalService>()
-                .queryLatestPlayRecord(playListId = playlistPair.first.playlistId)
+                .queryLatestPlayRecord(albumId = playlistPair.first.playlistId)
         }
         // A missing album record still counts, because null compares unequal to 0L. Only a zero
         // update time on either record rules it out.
@@ -37,14 +37,14 @@ class PlayLatestDownloadedAlbum(
         // Sub playlists always open "trackPlayer". Other playlists open it only after earlier
         // playback, and otherwise fall back to "playerList".
         val shouldPlayFullAlbum =
-            playlistPair.first.playlistType == TrackListType.Sub.typeName || hasPlayRecord
+            playlistPair.first.playlistType == TrackListType.typeName || hasPlayRecord
         val target = if (shouldPlayFullAlbum) "trackPlayer" else "playerList"
         GlobalContext.get().get<SchemeMatcher>().matches(
             SchemeUrls.create(target, false).apply {
-                appendQueryParameter("playListId", playlistPair.first.playlistId)
-                appendQueryParameter("playListType", playlistPair.first.playlistType)
-                appendQueryParameter("albumId", playlistPair.first.latestDownloadAlbumId)
-                appendQueryParameter("autoPlay", 1.toString())
+                put("playListId", playlistPair.first.playlistId)
+                put("playListType", playlistPair.first.playlistType)
+                put("albumId", playlistPair.first.latestDownloadAlbumId)
+                put("autoPlay", 1.toString())
             }.build()
         )
 
@@ -58,7 +58,7 @@ class PlayLatestDownloadedAlbum(
         }
         LogCollect.logCommonRecommend(
             18, "listen_download", "download_album", 2,
-            if (playlistPair.first.playlistType == TrackListType.Sub.typeName) 15 else 6,
+            if (playlistPair.first.playlistType == TrackListType.typeName) 15 else 6,
             playlistPair.first.playlistId,
             "play=${if (isCurrentPlaying) 1 else 0}&playListId=${currentPlayingAlbumId}"
         )

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.home.subscribe
 
 import androidx.compose.runtime.MutableState
-import app.hear.jsontype.TrackListType
+import app.hear.jsontype.AlbumJsonType
 import com.tencent.wehear.core.storage.entity.PlaylistOfflineInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import kotlinx.coroutines.Dispatchers
@@ -21,5 +21,5 @@ internal suspend fun PlayableStateCollector(
     val hasAlbumPlayRecord = playListPlayRecordPOJO?.albumPlayRecord?.let { it.updateTime != 0L } ?: true
     val hasPlayRecords = hasNormalPlayRecord && hasAlbumPlayRecord
     // Album-type playlists are always enabled; other types need both play records.
-    enabledState.value = item.first.playlistType == TrackListType.Album.typeName || hasPlayRecords
+    enabledState.value = item.first.playlistType == AlbumJsonType.typeName || hasPlayRecords
 }

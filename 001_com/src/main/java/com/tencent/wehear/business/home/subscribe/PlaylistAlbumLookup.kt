@@ -10,4 +10,4 @@ import com.tencent.weread.ds.hear.track.album.AlbumVO
  * Returns the latest play record for the playlist id; the AlbumVO half is unused.
  */
 internal suspend fun PlaylistAlbumLookup(item: Pair<PlaylistOfflineInfo, AlbumVO>): PlayListPlayRecordPOJO? =
-    CommonUtils.getAppScope().get(AlbumLocalService::class, null, null).queryLatestPlayRecord(item.first.playlistId)
+    CommonUtils.getAppScope().get<AlbumLocalService>().queryLatestPlayRecord(item.first.playlistId)

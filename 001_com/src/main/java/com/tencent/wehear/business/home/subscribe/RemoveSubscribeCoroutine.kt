@@ -13,7 +13,7 @@ internal suspend fun removeSubscribeCoroutine(
     fragment.viewModel.setPageStatus(SubscribeListMode.Normal)
     val resultStr =
         fragment.viewModel.unsubscribeItems(
-            keys = ids,
+            albumIds = ids,
         ).let {
             if (it) {
                 R.string.subscribe_remove_succ

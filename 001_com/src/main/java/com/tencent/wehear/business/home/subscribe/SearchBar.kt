@@ -28,10 +28,10 @@ import views.ViewExtensions
  * plain one, the attrs form uses the light one, and the defStyleAttr form uses the dark one.
  */
 class SearchBar : QMUIConstraintLayout {
-    private val searchIv: AppCompatImageView
-    private val searchTv: AppCompatTextView
+    val searchIv: AppCompatImageView
+    val searchTv: AppCompatTextView
     private val editTv: QMUIAlphaTextView
-    private val separator: View
+    val separator: View
 
     constructor(context: Context) : super(context) {
         // Every child is built before init(), because init() reads their ids to wire the

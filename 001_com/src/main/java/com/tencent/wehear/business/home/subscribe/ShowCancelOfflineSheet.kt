@@ -20,18 +20,18 @@ class ShowCancelOfflineSheet(
     fun run() {
         WeHearBottomSheet.launch(
             schemeFrameViewModel = fragment.schemeFrameViewModel,
-            schemeFragment = "cancelOffline"
+            frame = "cancelOffline"
         ) { schemeFrameViewModel, schemeParts ->
             ClearOfflineConfirmSheet(layout.context, schemeFrameViewModel, schemeParts, offlineId).also {
                 // Whatever follows the sheet is decided when it closes, so the listener receives
                 // the sheet to read its outcome.
                 it.setOnDismissListener(
                     ClearOfflineDismissListener(
-                        clearOfflineConfirmSheet = it,
-                        downloadManageFragment = fragment,
-                        downloadManageLayout = layout,
-                        tracks = tracks,
-                        playlists = playlists
+                        it,
+                        fragment,
+                        layout,
+                        tracks,
+                        playlists
                     )
                 )
             }.show()

@@ -8,12 +8,12 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import colorutil.ColorHelper
+import com.qmuiteam.qmui.util.QMUIColorHelper as ColorHelper
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.dip as dp
-import uihelper.ResHelper
+import com.qmuiteam.qmui.util.QMUIResHelper as ResHelper
 
 /**
  * Square add icon on a rounded background tinted at 4% opacity. All three constructors build the
@@ -33,7 +33,7 @@ class SubscribeAddOnItemView : QMUIConstraintLayout {
             background = drawable
             // re-tints the rounded background whenever the skin changes
             setTag(R.id.qmui_skin_apply_listener, IQMUISkinApplyListener { _, _, theme ->
-                drawable.setColor(ColorHelper.setColorAlpha(ResHelper.getAttrColorOfTheme(theme, R.attr.wh_skin_support_color_00), 0.04f))
+                drawable.setColor(ColorHelper.setColorAlpha(ResHelper.getAttrColor(theme, R.attr.wh_skin_support_color_00), 0.04f))
             })
             setImageResource(R.drawable.icon_subscribe_add)
             // CENTER_INSIDE only scales the icon down when it is larger than the square, so it is
@@ -66,7 +66,7 @@ class SubscribeAddOnItemView : QMUIConstraintLayout {
             background = drawable
             // re-tints the rounded background whenever the skin changes
             setTag(R.id.qmui_skin_apply_listener, IQMUISkinApplyListener { _, _, theme ->
-                drawable.setColor(ColorHelper.setColorAlpha(ResHelper.getAttrColorOfTheme(theme, R.attr.wh_skin_support_color_00), 0.04f))
+                drawable.setColor(ColorHelper.setColorAlpha(ResHelper.getAttrColor(theme, R.attr.wh_skin_support_color_00), 0.04f))
             })
             setImageResource(R.drawable.icon_subscribe_add)
             scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -94,7 +94,7 @@ class SubscribeAddOnItemView : QMUIConstraintLayout {
             background = drawable
             // re-tints the rounded background whenever the skin changes
             setTag(R.id.qmui_skin_apply_listener, IQMUISkinApplyListener { _, _, theme ->
-                drawable.setColor(ColorHelper.setColorAlpha(ResHelper.getAttrColorOfTheme(theme, R.attr.wh_skin_support_color_00), 0.04f))
+                drawable.setColor(ColorHelper.setColorAlpha(ResHelper.getAttrColor(theme, R.attr.wh_skin_support_color_00), 0.04f))
             })
             setImageResource(R.drawable.icon_subscribe_add)
             scaleType = ImageView.ScaleType.CENTER_INSIDE

@@ -32,15 +32,14 @@ import app.storage.migration.AppUsageStorage
 import app.observer.KoinHolder as GlobalKoin
 import app.subscribe.SubscribeListMode
 import app.subscribe.ScrollEffect
-import app.subscribe.EffectState
+import app.subscribe.SelectEffect as EffectState
 import app.subscribe.ReloadEvent
 import app.subscribe.ReloadSubscribeListAction
 import app.subscribe.UnsubscribeDismissListener
 import app.observer.ObserverDispatcher
 import app.selvevia.UiStateObserver
-import app.selection.SelectedAlbumsObserver
 import app.pagepanel.SystemBarStyle
-import app.pagepanel.SystemUiInfo
+import app.pagepanel.SystemBarStyle as SystemUiInfo
 import app.bus.EventBus
 import ui.scroll.ScaleAnimationDecoration
 import app.tab.ScrollToTopable
@@ -61,10 +60,10 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
     private val viewModelLazy = createViewModelLazy(
         SubscribeViewModel::class,
         { requireParentFragment().viewModelStore },
-        { requireParentFragment().defaultViewModelProviderFactory },
+        factoryProducer = { requireParentFragment().defaultViewModelProviderFactory },
     )
 
-    private var tipDialog: QMUITipDialog? = null
+    var tipDialog: QMUITipDialog? = null
 
     val viewModel: SubscribeViewModel by viewModelLazy
 
@@ -85,7 +84,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
     private var isTopDividerShown = false
 
     override fun scrollToTop() {
-        rootLayout.recyclerView.s0(0)
+        rootLayout.recyclerView.scrollToPosition(0)
     }
 
     override fun onBackPressed() {
@@ -97,7 +96,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
         }
     }
 
-    override fun applySystemBarStyle(style: SystemBarStyle) {
+    fun applySystemBarStyle(style: SystemBarStyle) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -121,8 +120,8 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
                 reloadAndSync()
             }
             eventSubscriptionId = EventBus.subscribe(
-                eventType = ReloadEvent::class.java,
-                onEach = {
+                eventClass = ReloadEvent::class.java,
+                onNext = {
                     reloadAndSync()
                 },
                 onError = { e ->
@@ -132,7 +131,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
         } else {
             lifecycleScope.launchWhenStarted {
                 listLoaded = true
-                viewModel.viewModelScope.launch(block = ReloadSubscribeListAction(viewModel))
+                viewModel.viewModelScope.launch { ReloadSubscribeListAction(viewModel)() }
             }
         }
     }
@@ -145,7 +144,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
         AppLoggers.getDefaultLogger().info(TAG, "handleReloadAndSyncSubscribeList: $listLoaded")
         if (!listLoaded) {
             listLoaded = true
-            viewModel.viewModelScope.launch(block = ReloadSubscribeListAction(viewModel))
+            viewModel.viewModelScope.launch { ReloadSubscribeListAction(viewModel)() }
         }
     }
 
@@ -186,8 +185,8 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
                 }
                 // sync update time data
                 try {
-                    val startPosition = subscribeLayout.layoutManager.X0()
-                    val endPosition = subscribeLayout.layoutManager.Y0()
+                    val startPosition = subscribeLayout.layoutManager.findFirstVisibleItemPosition()
+                    val endPosition = subscribeLayout.layoutManager.findLastVisibleItemPosition()
                     // A sync is requested only when the visible range leaves the last requested
                     // window. With low = 10 and high = 30: visible 5..15 sends 5, visible 12..35
                     // sends 35, and visible 12..20 sends -1.
@@ -215,7 +214,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
         subscribeLayout.recyclerView.addItemDecoration(onceScaleItemDecoration)
         subscribeLayout.listAdapter.onItemClickListener = { view, position, vo ->
             if (viewModel.pageStatus.value == SubscribeListMode.Editing) {
-                LogCollect.logShelfAction(1, getSchemeInfo().scheme)
+                LogCollect.logShelfAction(1, schemeInfo.action)
                 viewModel.toggleAlbumSelection(vo)
             } else {
                 val album = vo.info
@@ -226,10 +225,10 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
                     2,
                     6,
                     album.albumId,
-                    "update=${if (vo.isUpdate) 1 else 0}&member=${if (album.authorVid == 2) 1 else 0}&finish=${if (album.version == 1) 1 else 0}"
+                    "update=${if (vo.isUpdate) 1 else 0}&member=${if (album.authorVid == 2L) 1 else 0}&finish=${if (album.finish == 1) 1 else 0}"
                 )
                 val scheme = album.toSchemeBuilder().build()
-                getSchemeHandler().handle(scheme)
+                schemeHandler.matches(scheme)
             }
         }
         // Selecting an item in Normal mode switches to Editing and selects that item. It returns
@@ -245,27 +244,27 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
         }
 
         subscribeLayout.editModeToolBar.downloadItem.onClick {
-            val selectedList = viewModel.selectedAlbums?.value
+            val selectedList = viewModel.mergedItems.value
             if (selectedList != null) {
                 it.context.showToastOnce()
                 val albumList = selectedList.first
                 val memberInfo = viewModel.memberInfo.value
                 LogCollect.logShelfAction(2, "albumIds=${albumList.map { it.album.info.albumId }.joinToString(",")}")
                 WeHearBottomSheet.launch(
-                    getSchemeFrameViewModel(),
+                    schemeFrameViewModel,
                     "offline",
-                    content = ShowDownloadSheetAction(subscribeLayout, albumList, this@SubscribeFragment),
+                    block = ShowDownloadSheetAction(subscribeLayout, albumList, this@SubscribeFragment),
                 )
             }
         }
 
         subscribeLayout.editModeToolBar.clearDownloadItem.onClick {
-            val selectedList = viewModel.selectedAlbums?.value
+            val selectedList = viewModel.mergedItems.value
             if (selectedList != null) {
                 it.context.showToastOnce()
                 // Only checked albums are cancelled. Nothing is logged or launched if none are
                 // checked.
-                val albums = selectedList.first.filter { it.status.checked }.map { it.album.info }
+                val albums = selectedList.first.filter { it.info.isSelected }.map { it.album.info }
                 if (albums.isNotEmpty()) {
                     LogCollect.logShelfAction(3, "albumIds=${albums.map { it.albumId }.joinToString(",")}")
                     lifecycleScope.launch(
@@ -276,17 +275,17 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
         }
 
         subscribeLayout.editModeToolBar.unsubscribeItem.onClick {
-            val selectedList = viewModel.selectedAlbums?.value
+            val selectedList = viewModel.mergedItems.value
             if (selectedList != null) {
                 it.context.showToastOnce()
                 val albumIds = selectedList.first.map { it.album.info.albumId }.toSet()
                 // The confirm sheet is shown only when the selection list is non-empty.
                 if (albumIds.isNotEmpty()) {
-                    val albums = selectedList.first.filter { it.status.checked }.mapNotNull { it.album.info }
+                    val albums = selectedList.first.filter { it.info.isSelected }.mapNotNull { it.album.info }
                     LogCollect.logShelfAction(4, "albumIds=${albumIds.joinToString(",")}")
                     val dialog = UnSubscribeConfirmSheet(
                         subscribeLayout.context,
-                        getSchemeFrameViewModel(),
+                        schemeFrameViewModel,
                         true,
                     )
                     dialog.setOnDismissListener(
@@ -327,7 +326,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
             if (now - lastResumeSyncTime > 2000) {
                 lastResumeSyncTime = now
                 viewModel.cancel()
-                val startPosition = rootLayout.layoutManager.X0()
+                val startPosition = rootLayout.layoutManager.findFirstVisibleItemPosition()
                 AppLoggers.getDefaultLogger().info(TAG, "syncUpdateTimeByIndex, resetRequestIndex=${startPosition}")
                 viewModel.syncUpdateTimeByIndex(startPosition, true)
             }
@@ -351,11 +350,11 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.lastSyncTime.observe(viewLifecycleOwner, ObserverDispatcher(this, view, 2))
+        viewModel.loadState.observe(viewLifecycleOwner) { rootLayout.listAdapter.submitList(it.value) }
 
         viewModel.pageStatus.observe(viewLifecycleOwner, UiStateObserver(this, 8))
 
-        viewModel.selectedAlbums.observe(viewLifecycleOwner, SelectedAlbumsObserver(this, 3))
+        viewModel.mergedItems.observe(viewLifecycleOwner, ObserverDispatcher(this, 3))
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED. collectLatest drops an unfinished rebind as soon as
@@ -365,9 +364,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
                     withContext(Dispatchers.Main) {
                         val adapter = rootLayout.listAdapter
                         adapter.offlineStatusMap = states
-                        adapter.preloadedTrackIds.forEach { trackId ->
-                            trackId.bindOfflineStatus(states, adapter.audioOfflineManager)
-                        }
+                        adapter.notifyItemRangeChanged(0, adapter.itemCount)
                     }
                 }
             }
@@ -392,9 +389,9 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
                         onceScaleItemDecoration.animating = false
                         // This is -1 when the list is null or no item matches, and in that case no
                         // scroll happens.
-                        val index = viewModel.lastSyncTime.value?.value?.indexOfFirst { it.info?.albumId == null } ?: -1
+                        val index = viewModel.loadState.value?.value?.indexOfFirst { it.info.albumId == updatedAlbumId } ?: -1
                         if (index >= 0) {
-                            rootLayout.recyclerView.s0(index)
+                            rootLayout.recyclerView.scrollToPosition(index)
                         }
                     }
                 }
@@ -416,7 +413,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
                 if (!scrollEffect.scrolled) {
                     // The effect is marked first so a repeated delivery does not scroll again.
                     scrollEffect.scrolled = true
-                    rootLayout.recyclerView.s0(0)
+                    rootLayout.recyclerView.scrollToPosition(0)
                 }
             }
 

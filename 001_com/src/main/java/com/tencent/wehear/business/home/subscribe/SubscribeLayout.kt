@@ -25,8 +25,8 @@ import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import colorres.ColorResolver
-import app.display.DensityUtil
+import androidx.core.content.ContextCompat as ColorResolver
+import util.DisplayUtils as DensityUtil
 import dimen.DimenUtils
 import app.bonus.ExposeScrollListener
 import app.ui.grid.SpreadLayout
@@ -40,7 +40,7 @@ import app.subscribe.ListItemAnimator
 import app.subscribe.SubscribeFooterAdapter
 import app.subscribe.SubscribeListAdapter
 import util.AttrResolver
-import uihelper.DisplayUtils
+import util.DisplayUtils
 
 /**
  * Hosts the subscription grid, a React Native guide view, a dedicated empty view, the shared
@@ -50,11 +50,11 @@ class SubscribeLayout(context: Context) : EmptyAbleLayoutComponent(context), Koi
 
     private val paddingHor = DimenUtils.dp(this, 16)
 
-    private val recyclerView = RecyclerView(context).apply {
+    val recyclerView = RecyclerView(context).apply {
         id = View.generateViewId()
     }
 
-    private val mTopDivider = QMUIConstraintLayout(context).apply {
+    val mTopDivider = QMUIConstraintLayout(context).apply {
         visibility = View.GONE
         shadowElevation = 1
         shadowAlpha = 0.8f
@@ -83,7 +83,7 @@ class SubscribeLayout(context: Context) : EmptyAbleLayoutComponent(context), Koi
         SpreadLayoutUtils.getGridSpacing(context, screenSize),
         SpreadLayoutUtils.getEdgePadding(context, screenSize)
     )
-    private val layoutManager = object : GridLayoutManager(context, spreadLayout.column) {
+    val layoutManager = object : GridLayoutManager(context, spreadLayout.column) {
         override fun smoothScrollToPosition(
             recyclerView: RecyclerView,
             state: RecyclerView.State,
@@ -135,10 +135,10 @@ class SubscribeLayout(context: Context) : EmptyAbleLayoutComponent(context), Koi
             DimenUtils.dp(this, 24),
             spreadLayout.columnSpace
         )
-    private val listAdapter = SubscribeListAdapter()
+    val listAdapter = SubscribeListAdapter()
     private val footerAdapter = SubscribeFooterAdapter()
     private val adapter = ConcatAdapter(listAdapter, footerAdapter)
-    private val editModeToolBar = SubscribeToolBar(context).apply {
+    val editModeToolBar = SubscribeToolBar(context).apply {
         visibility = View.GONE
         // The id is set at creation so the recycler view can anchor to it before the toolbar is
         // added.
@@ -149,7 +149,7 @@ class SubscribeLayout(context: Context) : EmptyAbleLayoutComponent(context), Koi
         get<SkinManager>()
     }
 
-    private val rnSubscriptionGuide = Constants.rNSubscriptionGuide
+    private val rnSubscriptionGuide = Constants.RNSubscriptionGuide
     private val reactNativeHost by lazy {
         get<WHReactNativeHost>()
     }
@@ -157,7 +157,7 @@ class SubscribeLayout(context: Context) : EmptyAbleLayoutComponent(context), Koi
      * Each instance takes its own id, which tags the dimension events sent from onLayout.
      */
     private val rnAppId = RNAppIdInc.inc()
-    private val rnRootView = WHReactRootView(context).apply {
+    val rnRootView = WHReactRootView(context).apply {
         visibility = View.GONE
     }
 
@@ -175,25 +175,13 @@ class SubscribeLayout(context: Context) : EmptyAbleLayoutComponent(context), Koi
 
     fun getAdapter(): ConcatAdapter = adapter
 
-    fun getEditModeToolBar(): SubscribeToolBar = editModeToolBar
-
     fun getFooterAdapter(): SubscribeFooterAdapter = footerAdapter
 
     fun getItemDecoration(): GridSpacingDecoration = itemDecoration
 
-    fun getLayoutManager(): GridLayoutManager = layoutManager
-
-    fun getListAdapter(): SubscribeListAdapter = listAdapter
-
-    fun getMTopDivider(): QMUIConstraintLayout = mTopDivider
-
     fun getPaddingHor(): Int = paddingHor
 
-    fun getRecyclerView(): RecyclerView = recyclerView
-
     fun getRnAppId(): Int = rnAppId
-
-    fun getRnRootView(): WHReactRootView = rnRootView
 
     fun getScreenSize(): Int = screenSize
 
@@ -255,7 +243,7 @@ class SubscribeLayout(context: Context) : EmptyAbleLayoutComponent(context), Koi
         recyclerView.itemAnimator =
             ListItemAnimator()
         recyclerView.adapter = adapter
-        recyclerView.addOnScrollListener(ExposeScrollListener(listAdapter.exposeHelper))
+        recyclerView.addItemDecoration(ExposeScrollListener(listAdapter.exposeHelper))
 
         (recyclerView.layoutParams as ConstraintLayout.LayoutParams).bottomToTop = editModeToolBar.id
         // The recycler view's bottom was just tied to this toolbar's id. That cast relies on the
@@ -281,7 +269,7 @@ class SubscribeLayout(context: Context) : EmptyAbleLayoutComponent(context), Koi
             spreadLayout = newLayout
             layoutManager.setSpanCount(spreadLayout.column)
             itemDecoration.spanCount = spreadLayout.column
-            itemDecoration.columnSpace = spreadLayout.columnSpace
+            itemDecoration.spacing = spreadLayout.columnSpace
             adapter.notifyDataSetChanged()
         }
     }
@@ -295,8 +283,8 @@ class SubscribeLayout(context: Context) : EmptyAbleLayoutComponent(context), Koi
                 WRRCTNativeEvent.newPageDimensionChanged(
                     rnAppId,
                     rnSubscriptionGuide.moduleName,
-                    DensityUtil.px2dp(context, rnRootView.width),
-                    DensityUtil.px2dp(context, rnRootView.height),
+                    DensityUtil.px2dp(context, rnRootView.width).toFloat(),
+                    DensityUtil.px2dp(context, rnRootView.height).toFloat(),
                     0f, 0f, 0f, 0f,
                     false,
                     0f

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import colors.withAlpha
+import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha as withAlpha
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
@@ -24,10 +24,10 @@ import com.tencent.wehear.ui.cover.BasicCoverView
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.skin
-import res.NumberFormatter
+import com.qmuiteam.qmui.util.QMUISpanHelper as NumberFormatter
 import app.text2.IconSize
 import app.subscribe.SaveableStateHelper
-import topbar.setPressAlpha
+import app.topbar.ViewInsetsUtils
 
 /**
  * Subscription grid item: a square cover carrying a corner mark, a checkbox and a finished strip,
@@ -132,7 +132,7 @@ class SubscribeListItemView(context: Context): QMUIConstraintLayout(context) {
                 }
             }
         )
-        setPressAlpha(0.94f)
+        ViewInsetsUtils.setPressAlpha(this, 0.94f)
     }
 
     private fun setTitle(text: CharSequence) {
@@ -141,7 +141,7 @@ class SubscribeListItemView(context: Context): QMUIConstraintLayout(context) {
         val showOffline = offlineStatusIcon.visibility == VISIBLE
         titleTv.text = if (showOffline) {
             // leave room in front of the title for the offline status icon
-            val offlineTextSpan = NumberFormatter.makeDrawableSpan(
+            val offlineTextSpan = NumberFormatter.generateSideIconText(
                 true, dp(16),
                 text, ColorDrawable(Color.TRANSPARENT), 0, 0, null
             )
@@ -203,7 +203,7 @@ class SubscribeListItemView(context: Context): QMUIConstraintLayout(context) {
         // while 3 checks it.
         val checked = checkBoxMode && (albumFlags and 2) != 0
         // Checked items dim the cover with 35% black.
-        coverView.maskColor = if (checked) withAlpha(Color.BLACK, 0.35f) else Color.TRANSPARENT
+        coverView.setMaskColor(if (checked) withAlpha(Color.BLACK, 0.35f) else Color.TRANSPARENT)
         checkBox.visibility = if (checkBoxMode) View.VISIBLE else View.GONE
         // Passing state_checked or an empty state selects the matching drawable from the checkBox
         // state list.

@@ -16,7 +16,7 @@ import org.koin.core.component.get
 import app.pagepanel.SystemBarStyle
 import app.subscribe.SelectEffect
 import app.theme.ListenerCallback
-import widget.TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 
 class SubscribeNotifyFragment : SimpleReactFragment(), ListenerCallback {
 
@@ -93,7 +93,7 @@ class SubscribeNotifyFragment : SimpleReactFragment(), ListenerCallback {
     }
 
     override fun onSetContentOffsetY(offset: Int) {
-        getMTopDivider()?.apply {
+        mTopDivider?.apply {
             visibility = if (offset > dpValue(1)) View.VISIBLE else View.GONE
         }
         // The divider updates on every offset, but the listener fires only when the offset crosses

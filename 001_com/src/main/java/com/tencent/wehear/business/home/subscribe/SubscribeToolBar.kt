@@ -6,7 +6,7 @@ import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.skin
 import res.ContextDrawables
-import topbar.applyNavBarInsetsOptional
+import app.topbar.ViewInsetsUtils
 
 /**
  * Bottom bar holding the download, delete-download and unsubscribe items, in that order.
@@ -31,7 +31,7 @@ class SubscribeToolBar: ToolBar {
         iv.setImageDrawable(ContextDrawables.getDrawable(context, R.drawable.icon_subscribe_toolbar_remove))
         // Only the unsubscribe item takes skin color 17, on both its icon and its text.
         iv.skin {
-            iconColor(R.attr.wh_skin_support_color_17)
+            tintColor(R.attr.wh_skin_support_color_17)
         }
         tv.text = context.getString(R.string.subscribe_remove)
         tv.skin {
@@ -48,7 +48,7 @@ class SubscribeToolBar: ToolBar {
         addEqualWeightChild(downloadItem, childWidth)
         addEqualWeightChild(clearDownloadItem, childWidth)
         addEqualWeightChild(unsubscribeItem, childWidth)
-        applyNavBarInsetsOptional()
+        ViewInsetsUtils.applyNavBarInsets(this)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -56,7 +56,7 @@ class SubscribeToolBar: ToolBar {
         addEqualWeightChild(downloadItem, childWidth)
         addEqualWeightChild(clearDownloadItem, childWidth)
         addEqualWeightChild(unsubscribeItem, childWidth)
-        applyNavBarInsetsOptional()
+        ViewInsetsUtils.applyNavBarInsets(this)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -64,7 +64,7 @@ class SubscribeToolBar: ToolBar {
         addEqualWeightChild(downloadItem, childWidth)
         addEqualWeightChild(clearDownloadItem, childWidth)
         addEqualWeightChild(unsubscribeItem, childWidth)
-        applyNavBarInsetsOptional()
+        ViewInsetsUtils.applyNavBarInsets(this)
     }
 
 

@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.widget.QMUITopBar
 import com.tencent.wehear.R
 import com.tencent.wehear.api.proto.SearchTipItem
 import com.qmuiteam.qmui.kotlin.dip as dpPx
-import insets.applyWindowInsets
+import util.WindowInsetsHelper
 import com.qmuiteam.qmui.kotlin.skin
 import java.util.ArrayList
 
@@ -50,8 +50,8 @@ class SubscribeTopBar : QMUIFrameLayout {
     }.also { v ->
         normalBar.addView(v, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             q_2.f(this)
-            e = normalBar.searchIv.id
-            f = normalBar.separator.id
+            leftToRight = normalBar.searchIv.id
+            rightToLeft = normalBar.separator.id
         })
     }
 
@@ -129,12 +129,10 @@ class SubscribeTopBar : QMUIFrameLayout {
         normalBar.searchTv.text = originHint
         val bar = QMUITopBar(context)
         val selectAllId = View.generateViewId()
-        val selectAll = bar.h("全选")
-        bar.c(selectAll, selectAllId, bar.j())
+        val selectAll = bar.addLeftTextButton("全选", selectAllId)
         selectAllButton = selectAll
         val exitEditId = View.generateViewId()
-        val exitEdit = bar.h("取消")
-        bar.d(exitEdit, exitEditId, bar.j())
+        val exitEdit = bar.addRightTextButton("取消", exitEditId)
         exitEditButton = exitEdit
         bar.skin { background(R.attr.wh_skin_support_color_fix_transparent) }
         editModeBar = bar
@@ -155,7 +153,7 @@ class SubscribeTopBar : QMUIFrameLayout {
                 bottomMargin = dpPx(16)
             }
         )
-        applyWindowInsets(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout(), true, true)
+        WindowInsetsHelper.applyInsets(this, WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout(), true, true)
     }
 
     companion object {

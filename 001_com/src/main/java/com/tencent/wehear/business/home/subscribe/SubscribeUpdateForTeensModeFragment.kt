@@ -5,7 +5,7 @@ import android.view.View
 import app.theme.ListenerCallback
 import com.tencent.wehear.arch.WehearFragment
 import app.pagepanel.SystemBarStyle
-import topbars.TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 
 class SubscribeUpdateForTeensModeFragment: WehearFragment(), ListenerCallback {
     lateinit var rootLayout: SubscribeLayout

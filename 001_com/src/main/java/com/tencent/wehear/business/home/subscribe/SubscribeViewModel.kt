@@ -30,12 +30,13 @@ import org.koin.core.component.KoinComponent
 import result.Resource
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
     LogTagOwner {
-    private val offlineStates =
+    val offlineStates =
         getAppScope().get<AudioOfflineManager>(AudioOfflineManager::class).albumStatusFlow
     private val lazyMemberService = getAppScope().inject<MemberRepository>()
     val albums = MutableLiveData<List<AlbumVO>>()
@@ -44,10 +45,13 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
 
     //标识更新时间已拉取过的范围
     //表示加载过的范围是[XX,XX], 初始-1表示尚未拉取过
-    private var lastRequestIndexHigh = -1
-    private var lastRequestIndexLow = -1
+    var lastRequestIndexHigh = -1
+    var lastRequestIndexLow = -1
 
-    private val requestGate = ConcurrencyShare()
+    val requestGate = ConcurrencyShare()
+
+    /** The running update-time sync, cancelled by cancel(). */
+    private var syncUpdateTimeJob: Job? = null
 
     //上次同步时间，防抖，两次请求小于2s，将不触发请求
     var lastSyncTime = -1L
@@ -92,7 +96,7 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
     /**
      * The repository is resolved here during construction, not lazily on first read.
      */
-    val memberInfo: LiveData<MemberInfo> = lazyMemberService.value.memberInfo
+    val memberInfo: LiveData<MemberInfo?> = lazyMemberService.value.memberInfo
 
     fun syncSubscribeList() {
         val nowTime = SystemClock.elapsedRealtime()
@@ -137,7 +141,7 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                 } catch (e: Exception) {
                     // On any failure the last known list, or an empty one, is reported as an error
                     // state.
-                    loadState.value = Resource.error(albums.value ?: emptyList())
+                    loadState.value = Resource(3, albums.value ?: emptyList(), e)
                 }
             }
         }
@@ -188,7 +192,7 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                         "lastRequestIndexLow=$lastRequestIndexLow, lastRequestIndexHigh=$lastRequestIndexHigh, " +
                         "low=$low, high=$high"
             )
-            viewModelScope.launch {
+            syncUpdateTimeJob = viewModelScope.launch {
                 requestGate.joinPreviousOrRun(name = "syncUpdateTimeByIndex") {
                     withContext(Dispatchers.IO) {
                         try {
@@ -254,6 +258,12 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
         }
     }
 
+    /** Stops the update-time sync in flight, if any; its range stays marked as requested. */
+    fun cancel() {
+        syncUpdateTimeJob?.cancel()
+        syncUpdateTimeJob = null
+    }
+
     fun toggleAlbumSelection(album: AlbumVO) {
         // The same list instance is mutated and then set again so observers are notified. contains
         // and remove rely on AlbumVO equality.
@@ -292,7 +302,7 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                 val latestVersion = counts.second
                 AlbumSubscribeInfo(
                     album = album,
-                    updateInfo = CheckedItemsStatus(
+                    info = CheckedItemsStatus(
                         hasUpdate = latestVersion != album.info.latestVersion,
                         hasDownloaded = (cacheCount + latestVersion) > 0,
                         isSelected = true,
@@ -320,7 +330,7 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                 val latestVersion = counts.second
                 AlbumSubscribeInfo(
                     album = album,
-                    updateInfo = CheckedItemsStatus(
+                    info = CheckedItemsStatus(
                         hasUpdate = latestVersion != album.info.latestVersion,
                         hasDownloaded = (cacheCount + latestVersion) > 0,
                         isSelected = true,
@@ -346,7 +356,7 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                 val latestVersion = counts.second
                 AlbumSubscribeInfo(
                     album = album,
-                    updateInfo = CheckedItemsStatus(
+                    info = CheckedItemsStatus(
                         hasUpdate = latestVersion != album.info.latestVersion,
                         hasDownloaded = (cacheCount + latestVersion) > 0,
                         isSelected = true,

@@ -25,7 +25,7 @@ class ToolBarItem : QMUILinearLayout {
      * Declared before init so it exists when init adds it. Icon and label share one skin colour.
      */
     val iv: AppCompatImageView = AppCompatImageView(context).apply {
-        skin { tint(R.attr.wh_skin_support_color_00) }
+        skin { tintColor(R.attr.wh_skin_support_color_00) }
     }
     val tv: TextView = TextView(context).apply {
         // Without font padding, the 5dp top margin on the label is the exact gap below the icon.

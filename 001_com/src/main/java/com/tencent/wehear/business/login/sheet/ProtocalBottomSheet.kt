@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
-import androidx.activity.g_2
+import app.scheme.SchemeUrls as g_2
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.kotlin.dip as dpToPx
 import views.applySkin
 import com.qmuiteam.qmui.kotlin.onClick as setOnThrottledClick
 import app.pagepanel.SchemeStackViewModel
-import app.webview.WebHelper
+import app.skin.ThemeColors as WebHelper
 
 /**
  * Agreement prompt shown before a purchase. serises chooses the tip wording, and confirmAction
@@ -48,7 +48,7 @@ class ProtocalBottomSheet(context: Context, serises:Boolean, confirmAction: () -
             it.isAntiAlias = true
         }
         setOnClickListener {
-            schemeHandler.matches(g_2.a("browse", true, "url", "https://app.example/page/app/vip_agreement"))
+            schemeHandler.matches(g_2.agreement("browse", true, "url", "https://app.example/page/app/vip_agreement"))
         }
     }
 
@@ -96,33 +96,33 @@ class ProtocalBottomSheet(context: Context, serises:Boolean, confirmAction: () -
     }
 
     init {
-        radius = context.dimenPx(R.dimen.sheet_card_radius)
+        setRadius(context.dimenPx(R.dimen.sheet_card_radius))
         // Children stack in the order added: title, agreement link, tip, agree button, close
         // button.
         addContentView(mTitleView, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-2, -2)).also {
-            it.a = 3
+            it.setPriority(3)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dpToPx(16)
         })
         addContentView(protocal, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-2, -2)).also {
-            it.a = 3
+            it.setPriority(3)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dpToPx(8)
         })
         addContentView(tips, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-2, -2)).also {
-            it.a = 3
+            it.setPriority(3)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dpToPx(8)
         })
         // Both buttons fill the width at the 48dp-height dimension, while the text rows wrap and
         // are centred.
         addContentView(confirmButton, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-1, context.dimenPx(R.dimen.btn_height_48))).also {
-            it.a = 3
+            it.setPriority(3)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dpToPx(20)
         })
         addContentView(cancelButton, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-1, context.dimenPx(R.dimen.btn_height_48))).also {
-            it.a = 3
+            it.setPriority(3)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dpToPx(16)
         })

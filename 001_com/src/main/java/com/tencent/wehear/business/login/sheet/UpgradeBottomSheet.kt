@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatTextView
-import b3.ColorResources
+import compat.ColorResources
 import com.qmuiteam.qmui.kotlin.dimen
-import cm.dimenF
+import com.qmuiteam.qmui.kotlin.dimen as dimenF
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
@@ -120,11 +120,11 @@ class UpgradeBottomSheet(
         // behavior.X, back and outside touch all follow canCancel, so the sheet cannot be closed
         // without confirming when it is false.
         if (canCancel) {
-            behavior.X = true
+            behavior.isHideable = true
             setCancelable(true)
             setCanceledOnTouchOutside(true)
         } else {
-            behavior.X = false
+            behavior.isHideable = false
             setCancelable(false)
             setCanceledOnTouchOutside(false)
         }
@@ -137,7 +137,7 @@ class UpgradeBottomSheet(
             applyLayoutParams(
                 QMUIPriorityLinearLayout.LayoutParams(-2, -2)
             ).apply {
-                a = 3
+                setPriority(3)
                 gravity = Gravity.CENTER_HORIZONTAL
                 topMargin = context.dp(6)
             }
@@ -157,7 +157,7 @@ class UpgradeBottomSheet(
             applyLayoutParams(
                 QMUIPriorityLinearLayout.LayoutParams(-1, -2)
             ).apply {
-                a = 3
+                setPriority(3)
                 topMargin = context.dp(23)
             }
         )

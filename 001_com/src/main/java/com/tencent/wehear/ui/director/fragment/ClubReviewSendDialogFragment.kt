@@ -305,7 +305,7 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
         toolBarDirector.setEmojiVisible(true)
     }
 
-    private fun resetToolBarState() {
+    internal fun resetToolBarState() {
         toolBarDirector.setEmojiVisible(true)
         emojiLayout.visibility = View.GONE
     }

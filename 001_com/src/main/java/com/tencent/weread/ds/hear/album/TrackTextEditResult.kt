@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.album
 
-import app.core.serial.json.adapters.BoolValueSerializer
+import app.jsonmodel.BooleanSerializer as BoolValueSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

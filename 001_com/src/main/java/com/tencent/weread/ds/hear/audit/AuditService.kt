@@ -86,7 +86,7 @@ public object AuditService {
             getLogger().e("AuditService", "recordAuditItems: " + txId + " empty items")
             return
         }
-        val settings = SettingsHolder.settings
+        val settings = SettingsHolder.settingsFlow
         // Only the exact value "0" disables reporting. A missing key leaves it on.
         if (settings.value["enable_audit_tracing_log"] == "0") {
             getLogger().w("AuditService", "recordAuditItems: " + txId + " features not enable")
@@ -107,12 +107,12 @@ public object AuditService {
                 return
             }
         }
-        val reporter = CosUploader.state.auditReporter
+        val reporter = CosUploader.listeners.value
         if (reporter != null) {
             try {
                 // Returning here skips the log fallback. If the reporter throws, the items are
                 // written to the log below.
-                reporter.onAuditItems(buildAuditItems(list, txId, promiseResolver?.rnAppId, promiseResolver?.method))
+                reporter.onAuditItems(buildAuditItems(list, txId, promiseResolver?.rnAppId, promiseResolver?.name))
                 return
             } catch (e: Throwable) {
                 getLogger().error("AuditService", "recordAuditItems: " + txId + " report failed", e)
@@ -132,8 +132,8 @@ public object AuditService {
                 index,
                 item.stage,
                 item.now,
-                item.startTime.value,
-                item.cost.value,
+                item.startTime.millis,
+                item.cost.millis,
                 item.count,
                 item.resultCode,
                 item.key,

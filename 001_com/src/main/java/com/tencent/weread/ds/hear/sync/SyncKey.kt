@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.sync
 
-import gj.e_2
+import sync.SyncKeyValue as e_2
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -11,7 +11,7 @@ class SyncKey(
     /**
      * 返回 long 型的 synckey
      */
-    override fun a(): Long {
+    override val value: Long get() {
         return synckey
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.sync
 
 import com.tencent.weread.ds.error.DataSourceException
-import gj.e_2
+import sync.SyncKeyValue as e_2
 
 /**
  * 同步 key 异常
@@ -12,5 +12,5 @@ class SyncKeyException(
     val originResp: String,
     val isOldData:Boolean = false
 ) : DataSourceException(
-    20012, "ignore invalid data, sync key = ${syncKey.a()}; origin=$originResp, ignore = $isOldData"
+    20012, "ignore invalid data, sync key = ${syncKey.value}; origin=$originResp, ignore = $isOldData"
 )

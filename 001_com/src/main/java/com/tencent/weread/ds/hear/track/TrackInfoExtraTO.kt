@@ -2,7 +2,7 @@ package com.tencent.weread.ds.hear.track
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import serializers.BooleanValueSerializer
+import app.jsonmodel.BooleanSerializer as BooleanValueSerializer
 
 /**
  * Every field has a default, so keys missing from the payload decode to null, 0, -1 or an empty

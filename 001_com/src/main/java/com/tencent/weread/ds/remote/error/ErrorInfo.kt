@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.remote.error
 
-import http.HttpStatus
+import io.ktor.http.HttpStatusCode as HttpStatus
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -22,6 +22,6 @@ data class ErrorInfo(
         /**
          * errorLog and sKey keep their empty defaults here.
          */
-        fun HttpStatus.fromResult() = ErrorInfo(errorCode = code, errorMsg = message)
+        fun HttpStatus.fromResult() = ErrorInfo(errorCode = value, errorMsg = description)
     }
 }

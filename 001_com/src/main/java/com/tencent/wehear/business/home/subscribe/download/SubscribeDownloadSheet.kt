@@ -33,13 +33,12 @@ import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip as dp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resources.drawable
 import of.AppScope
 import subscribe.list.PositionListener
 import subscribe.list.SubscribeAdapter
 import subscribe.list.SubscribeItem
 import skin.SkinUtils
-import views.click
+import com.qmuiteam.qmui.kotlin.onClick as click
 import com.qmuiteam.qmui.kotlin.skin
 
 class SubscribeDownloadSheet(
@@ -60,8 +59,8 @@ class SubscribeDownloadSheet(
         onStartOffline: () -> Unit
     ) {
         curList.clear()
-        list.filter { it.info.isFree }.forEach { item ->
-            curList.add(SubscribeItem(album = item.album))
+        list.filter { it.album.infoExtra?.isFree == true }.forEach { item ->
+            curList.add(SubscribeItem(item.album))
         }
         updateSelectInfo()
         show()
@@ -73,7 +72,7 @@ class SubscribeDownloadSheet(
             AppScope.appScope.launch(Dispatchers.Main) {
                 onStartOffline()
                 // Only albums still checked at tap time are handed to offlineAction.
-                curList.filter { it.checked }.forEach { offlineAction(it.album.info) }
+                curList.filter { it.checked }.forEach { offlineAction(it.albumPOJO.info) }
             }
             dismiss()
         }
@@ -101,8 +100,8 @@ class SubscribeDownloadSheet(
 
     val selectAllCheckbox = CheckBox(context).apply {
         id = ViewCompat.generateViewId()
-        val round = this.context.drawable(R.drawable.icon_catalog_checkbox_big)?.mutate()
-        val round1 = this.context.drawable(R.drawable.icon_catalog_checkbox_choice_big)
+        val round = ContextCompat.getDrawable(this.context, R.drawable.icon_catalog_checkbox_big)?.mutate()
+        val round1 = ContextCompat.getDrawable(this.context, R.drawable.icon_catalog_checkbox_choice_big)
         val stateListDrawable = StateListDrawable()
         // The checked state must be added before the empty state set. The empty set matches any
         // state, and a StateListDrawable uses the first match.
@@ -151,7 +150,7 @@ class SubscribeDownloadSheet(
         skin { textColor(R.attr.wh_skin_support_color_09) }
     }
 
-    private val curList = mutableListOf<SubscribeItem>()
+    val curList = mutableListOf<SubscribeItem>()
 
     companion object {
         const val BYTE_FOR_ONE_WORD = 4
@@ -236,14 +235,14 @@ class SubscribeDownloadSheet(
                 return@forEach
             }
             // TTS albums are estimated from their word count
-            val wordCount = it.album.infoExtra?.totalWordCount ?: 0
-            selectSize += if (it.album.info.type == AlbumType.TTS.value && wordCount > 0) {
+            val wordCount = it.albumPOJO.infoExtra?.totalWordCount ?: 0
+            selectSize += if (it.albumPOJO.info.type == AlbumType.TTS.value && wordCount > 0) {
                 // The 1L forces Long arithmetic so a large word count cannot overflow Int. For
                 // example, 100,000 words × 4 bytes gives an estimate of 400,000 bytes.
                 1L * wordCount * BYTE_FOR_ONE_WORD
             } else {
                 // Albums with no size estimate count as 0 bytes and do not raise the total.
-                it.album.infoExtra?.estimateTotalFileSize?.toLong() ?: 0L
+                it.albumPOJO.infoExtra?.estimateTotalFileSize?.toLong() ?: 0L
             }
         }
         selectCountTextView.text = SpannableStringBuilder("已选 ")

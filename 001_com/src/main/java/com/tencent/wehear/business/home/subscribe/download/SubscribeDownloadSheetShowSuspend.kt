@@ -13,7 +13,7 @@ suspend fun SubscribeDownloadSheet.showSuspend(
     onComplete: () -> Unit,
     onAlbumDownload: (albumTO: AlbumTO) -> Unit
 ) {
-    val albumTOList = curList.filter { it.checked }.mapNotNull { it.album }
+    val albumTOList = curList.filter { it.checked }.mapNotNull { it.albumPOJO.info }
     // The offline-count check runs on the IO dispatcher. If it refuses, no album is downloaded and
     // onComplete is not called.
     val canDownload = withContext(Dispatchers.IO) {

@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.track.album
 
-import com.tencent.weread.ds.json.JsonBooleanSerializer
+import app.jsonmodel.BooleanSerializer as JsonBooleanSerializer
 import kotlinx.serialization.Serializable
 
 /**

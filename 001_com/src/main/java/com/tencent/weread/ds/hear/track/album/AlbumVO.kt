@@ -13,7 +13,7 @@ class AlbumVO(
     override val type: String = AlbumJsonType.typeName
     override val id: String = info.albumId
     override val name: String = info.name
-    val ctime: Long = info.ctime
+    val ctime: Long = info.srcCtime
     val authorVid: Long = info.authorVid
     val cover: String = info.cover
     var version: Long = 0L

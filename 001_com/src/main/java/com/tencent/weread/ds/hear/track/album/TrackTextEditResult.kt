@@ -2,7 +2,7 @@ package com.tencent.weread.ds.hear.track.album
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import serializers.BooleanFieldSerializer
+import app.jsonmodel.BooleanSerializer as BooleanFieldSerializer
 
 /**
  * 编辑响应。

@@ -3,4 +3,4 @@ package app.track
 /**
  * Response body, possibly null, paired with whether syncing succeeded.
  */
-data class SyncPlayListRespData(val body: String?, val isSyncSuccess: Boolean)
+data class SyncPlayListResult(val body: String?, val isSyncSuccess: Boolean)

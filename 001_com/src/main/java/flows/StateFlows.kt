@@ -1,0 +1,5 @@
+package flows
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+fun <T> stateFlowOf(value: T): MutableStateFlow<T> = MutableStateFlow(value)
