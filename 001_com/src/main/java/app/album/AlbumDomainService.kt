@@ -1,7 +1,16 @@
 package app.album
 
 import app.chat.JsonDecoder
-import app.collections.SingleItemSet
+import app.collections.SingleElementSet as SingleItemSet
+import app.track.SyncPlayListResult
+import app.track.TrackService
+import com.tencent.weread.ds.hear.track.TrackTO
+import com.tencent.weread.ds.hear.track.TrackVO
+import com.tencent.weread.ds.hear.track.album.AlbumUpdateTimeItem
+import com.tencent.weread.ds.hear.track.list.TrackListExtra
+import com.tencent.weread.ds.hear.track.list.TrackListInfo
+import hear.tracklist.TrackListVO
+import kotlinx.coroutines.coroutineScope
 import app.datasource.requireDatabase
 import app.hear.jsontype.AlbumInfoExtraJsonType
 import app.hear.jsontype.AlbumInfoJsonType
@@ -15,12 +24,12 @@ import app.jsonmodel.AppJson
 import app.jsonmodel.StringLocalId
 import app.jsonmodel.decodeIfInClass
 import app.jsonmodel.plusObject
-import app.jsonmodel.toJsonObject
+import app.jsonmodel.toJsonObjectStructure as toJsonObject
 import app.leveldb.TableKey
 import app.logger2
 import app.reactnative.wizard.WizardAction
 import app.storage.LevelDbOps
-import app.storage.auditContext
+import audit.CoroutineAuditContext
 import app.sync.update.SendDomainService
 import app.track.TrackDomainService
 import app.track.TrackVoProvider
@@ -43,7 +52,7 @@ import com.tencent.weread.ds.hear.track.album.RemotePaidTracks
 import com.tencent.weread.ds.hear.track.album.RemoteTracksInAlbum
 import data.store.BatchWriter
 import data.store.Key
-import data.store.LevelDbSession
+import data.store.BatchWriter as LevelDbSession
 import data.store.LevelDbStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
@@ -53,7 +62,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.toList
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonObject
-import random.source.mutableStateOf
+import kotlinx.coroutines.flow.MutableStateFlow as mutableStateOf
 import kotlin.coroutines.coroutineContext
 
 object AlbumDomainService {
@@ -126,8 +135,8 @@ object AlbumDomainService {
      */
     suspend fun getTrackIdsInAlbum(albumId: String): List<String>? {
         val afJson = AlbumJsonType.loadJson(albumId)?.decodeIfInClass<LevelTracksInAlbum>() ?: return null
-        logger2.e("AlbumDomainService", "getTrackItemsInAlbum: $albumId ${afJson.tracks.size}")
-        return afJson.tracks.map { it.trackInfo }
+        logger2.e("AlbumDomainService", "getTrackItemsInAlbum: $albumId ${afJson.trackList.size}")
+        return afJson.trackList.map { it.trackInfo }
     }
 
     /**
@@ -137,10 +146,10 @@ object AlbumDomainService {
         albumId: String,
     ): Flow<TrackVoProvider>? {
         val afJson = AlbumJsonType.loadJson(albumId)?.decodeIfInClass<LevelTracksInAlbum>() ?: return null
-        logger2.e("AlbumDomainService", "getTrackItemFlowInAlbum: $albumId ${afJson.tracks.size}")
+        logger2.e("AlbumDomainService", "getTrackItemFlowInAlbum: $albumId ${afJson.trackList.size}")
         // An album with no tracks gives an empty flow, so null only means the album record is
         // absent or undecodable.
-        if (afJson.tracks.isEmpty()) {
+        if (afJson.trackList.isEmpty()) {
             return emptyFlow()
         }
         val db = requireDatabase(coroutineContext)
@@ -149,7 +158,7 @@ object AlbumDomainService {
         val lastTime = LevelDbOps.readLong(db, AlbumInfoJsonType.getListLastTrackCTime(albumId))
 
         // The flow is cold: tracks are looked up only when it is collected.
-        return afJson.tracks.asFlow().map {
+        return afJson.trackList.asFlow().map {
             TrackDomainService.selectTrackAndExtra(it, lastTime)
         }.filterNotNull()
     }
@@ -237,9 +246,9 @@ object AlbumDomainService {
         return AlbumWithExtra(
             info = albumTO,
             extra = albumExtra,
-            subscribe = null,
-            lastListenTrackId = null,
-            lastTrackUpdateTime = lastTrackUpdateTime,
+            subscribeItem = null,
+            latestTime = null,
+            checkTime = lastTrackUpdateTime,
         )
     }
 
@@ -347,10 +356,10 @@ object AlbumDomainService {
         val localUpdate = AlbumLocalDataPatch(null, paidTracks)
         val localizer = AlbumJsonType.createLocalizer() as LevelNormalizeLocalizer
         // The patch is laid over the stored album JSON, keeping its other fields.
-        val localUpdateJson = tracks.plusObject(localUpdate)
+        val localUpdateJson = tracks.plusObject(localUpdate.toJsonObject())
         localizer.upsertLocal(
-            type = StringLocalId(albumId),
-            data = localUpdateJson,
+            localId = StringLocalId(albumId),
+            json = localUpdateJson,
         )
         // The cache is refreshed only after the change has been written.
         cachePaidTracks(albumId, paidTracks)
@@ -364,14 +373,14 @@ object AlbumDomainService {
         isUpdatePaidTracks: Boolean,
     ): List<ModelUpdateEvent> {
         val action = WizardAction.content
-        val auditContext = coroutineContext.auditContext
+        val auditContext = coroutineContext[CoroutineAuditContext]
         val auditId = auditContext?.beginAudit(
-            updateModule = 9,
-            serviceName = "upsertAlbumByRemoteData",
-            message = remoteId,
+            stage = 9,
+            key = "upsertAlbumByRemoteData",
+            param = remoteId,
         )
         // Null user ids from the upsert are skipped.
-        val userIds = UserDomainService.upsertAll(album.users).asSequence().filterNotNull().map { it.toString() }.toSet()
+        val userIds = UserDomainService.upsert(album.users).asSequence().filterNotNull().map { it.toString() }.toSet()
         // Album info and extra are committed in their own batch before any track is written.
         val isUpdateInfoExtra = updateAlbumAndProgress(
             remoteId,
@@ -407,18 +416,18 @@ object AlbumDomainService {
             } ?: false
         } else {
             val trackItem = LevelTracksInAlbum(
-                tracks = levelTracks,
+                trackList = levelTracks,
                 users = userIds,
-                remoteId = remoteId,
-                localId = albumLocalId,
-                dataSignature = remoteId,
+                albumInfoExtra = albumLocalId,
+                albumInfo = remoteId,
+                albumId = remoteId,
                 paidTracks = album.paidTracks ?: emptySet(),
             )
-            logger2.e("AlbumDomainService", "upsertAlbumByRemoteData: $remoteId ${trackItem.tracks.size}")
+            logger2.e("AlbumDomainService", "upsertAlbumByRemoteData: $remoteId ${trackItem.trackList.size}")
             val localizer = AlbumJsonType.createLocalizer() as LevelNormalizeLocalizer
             isUpdateTracks = localizer.upsertLocal(
-                type = StringLocalId(remoteId),
-                data = trackItem.toJsonObject(),
+                localId = StringLocalId(remoteId),
+                json = trackItem.toJsonObject(),
             )
             album.paidTracks?.let {
                 cachePaidTracks(albumLocalId, it)
@@ -428,7 +437,7 @@ object AlbumDomainService {
         // endAudit runs only when beginAudit returned an id.
         auditId?.let {
             auditContext?.endAudit(
-                auditId = auditId,
+                k = auditId,
                 result = AuditResult(count = album.users.size + album.trackList.size + 2, code = 0),
             )
         }
@@ -500,7 +509,7 @@ object AlbumDomainService {
 
     fun saveNativeProgress(
         db: LevelDbStore,
-        batch: BatchWriter,
+        batch: BatchWriter?,
         albumId: String,
         data: JsonObject?,
     ): Boolean {
@@ -515,12 +524,12 @@ object AlbumDomainService {
         if (localizer.upsertLocal(StringLocalId(albumId), data)) {
             val event = JsonDecoder.decode(PlayListProgressData.serializer(), data)
             TrackProgressService.sendTrackProgressEvent(
-                modelType = AlbumJsonType,
-                playListId = albumId,
-                trackId = 0L,
-                playListLocalId = albumId,
-                playListProgress = event,
-                reason = "nativeLastProgress"
+                type = AlbumJsonType,
+                id = albumId,
+                trackCount = 0L,
+                albumId = albumId,
+                data = event,
+                trigger = "nativeLastProgress"
             )
         }
         return true
@@ -534,10 +543,74 @@ object AlbumDomainService {
         val db = requireDatabase(coroutineContext)
         // One batch keeps album info and its extra together, committing both or neither.
         val batch = db.createWriteBatch()
-        AlbumInfoJsonType.newLocalizer(db, batch).upsertLocal(StringLocalId(remoteId), albumInfo)
+        albumInfo?.let { AlbumInfoJsonType.newLocalizer(db, batch).upsertLocal(StringLocalId(remoteId), it) }
         val result = saveNativeProgress(db, batch, remoteId, albumInfoExtra)
-        batch.commit()
+        batch.write()
         // Reflects only whether extra data was given, not whether album info changed.
         return result
     }
+
+    // The album calls of AlbumService, on the stored album JSON and the remote requests above.
+
+    /** Marks the albums whose remote update time is newer than the stored one; returns their ids. */
+    suspend fun refreshUpdateTime(items: List<AlbumUpdateTimeItem>): List<String> {
+        val db = requireDatabase(coroutineContext)
+        return items.filter { item ->
+            val key = AlbumInfoJsonType.getListLastTrackCTime(item.albumId)
+            val last = LevelDbOps.readLong(db, key)
+            if (last == null || item.updateTime > last) {
+                LevelDbOps.writeLong(db, key, item.updateTime)
+                last != null
+            } else {
+                false
+            }
+        }.map { it.albumId }
+    }
+
+    /** Whether each album has tracks newer than the user last saw. */
+    suspend fun getIsUpdateFlags(albumIds: Set<String>): Map<String, Boolean> =
+        albumIds.associateWith { selectAlbumInfoWithExtra(it)?.toAlbumVo()?.isUpdate ?: false }
+
+    /** Fetches the album's info and extra from the server and stores them. */
+    suspend fun syncAlbumInfo(albumId: String) {
+        val resp = coroutineScope { GetAlbumInfoCoroutine(albumId)(this) }
+        UserDomainService.upsert(resp.users)
+        updateAlbumAndProgress(albumId, resp.albumInfo.toJsonObject(), resp.albumInfoExtra)
+    }
+
+    /** Fetches the last played album or track list with its track from the cloud and stores them. */
+    suspend fun syncCloudProgress(): CloudProgressSyncResult {
+        val resp = coroutineScope { GetCloudProgressCoroutine()(this) }
+        val albumTO = resp.albumInfo?.decodeIfInClass<AlbumTO>()
+        if (albumTO != null) {
+            updateAlbumAndProgress(albumTO.albumId, resp.albumInfo, resp.albumInfoExtra)
+            resp.paidTracks?.let { updatePaidTracks(albumTO.albumId, it) }
+        }
+        val trackInfo = resp.trackInfo
+        val track = trackInfo?.let {
+            TrackService.upsertTrack(it, null)
+            it.decodeIfInClass<TrackTO>()?.let { to -> TrackService.getTrackVO(to.trackId) }
+        }
+        val trackList = resp.trackListInfo?.decodeIfInClass<TrackListInfo>()?.let {
+            TrackListVO(it, resp.trackListExtra?.decodeIfInClass<TrackListExtra>(), 0)
+        }
+        val album = albumTO?.let { AlbumVO(it, resp.albumInfoExtra?.decodeIfInClass<AlbumExtra>(), false) }
+        return CloudProgressSyncResult(album, track, trackList)
+    }
+
+    /** The key of the subscribe list stored from the server; null before the first sync stored one. */
+    suspend fun getLocalSubscribeListKey(): String? {
+        val key = subscribeListType.localKey("1")
+        return if (requireDatabase(coroutineContext).get(key) != null) key.value else null
+    }
+
+    /** Drops the stored subscribe list; it is fetched again on the next refresh. */
+    suspend fun clearLocalSubscribeList() {
+        requireDatabase(coroutineContext).delete(subscribeListType.localKey("1"))
+    }
+
+    suspend fun syncTracksInAlbum(albumId: String): SyncPlayListResult = SyncTracksInAlbumJob(albumId).run()
 }
+
+/** The cloud's last playback: its album or track list, and the track. */
+class CloudProgressSyncResult(val album: AlbumVO?, val track: TrackVO?, val trackList: TrackListVO?)

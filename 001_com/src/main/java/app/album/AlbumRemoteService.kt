@@ -1,7 +1,7 @@
 package app.album
 
 import app.datasource.remote.addParam
-import app.datasource.remote.beforeRequest
+import http.beforeRequest
 import app.datasource.requireClient
 import app.datasource.requireSyncClient
 import app.getDeviceIdValue
@@ -46,14 +46,14 @@ object AlbumRemoteService {
         // The request goes through a different client depending on isInit
         return if (!isInit) {
             beforeRequest()
-            requireClient(currentCoroutineContext()).get(url) {
+            currentCoroutineContext().requireClient().get(url) {
                 // Error statuses do not throw here; body() still tries to decode them as
                 // RemoteTracksInAlbum.
                 expectSuccess = false
             }.body()
         } else {
             beforeRequest()
-            requireSyncClient(currentCoroutineContext()).get(url) {
+            currentCoroutineContext().requireSyncClient().get(url) {
                 expectSuccess = false
             }.body()
         }

@@ -1,8 +1,8 @@
 package app.album
 
 import app.cache.ReusedTaskCache
-import app.collections.SingleValueSet
-import app.core.getNetworkExecutor
+import app.collections.SingleElementSet as SingleValueSet
+import app.getCurrentSession as getNetworkExecutor
 import app.logger
 import app.requireLoginSession
 import app.datasource.requireUserId
@@ -12,21 +12,21 @@ import app.hear.jsontype.AlbumInfoJsonType
 import app.jsonmodel.AppJson
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
-import app.reactnative.wizard.emit
 import app.subscribe.local.SubscribeStore
 import app.subscribe.remote.SubscribeRemoteService
 import app.track.SyncPlayListResult
-import app.track.TrackInAlbumBo
 import audit.AuditResult
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.track.TrackVO
+import com.tencent.weread.ds.hear.subscibe.UpdateSubscribeItem
+import com.tencent.weread.ds.hear.subscibe.UpdateSubscribeReq
 import com.tencent.weread.ds.hear.track.album.AlbumId
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import datasource.result.DataSourceResult
-import datasource.result.nullableResult
-import datasource.result.result
+import datasource.result.getResult as nullableResult
+import datasource.result.getResult as result
 import kotlin.coroutines.coroutineContext
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.flow.asFlow
@@ -55,9 +55,9 @@ object AlbumService {
     )
 
     // 在数据库里记录一条订阅动作，返回动作 id
-    private suspend fun createSubscribeAction(albumId: String, sub: Boolean): PendingSubscribeAction {
+    private suspend fun createSubscribeAction(albumId: String, sub: Boolean): AlbumUpdateSubscribeAction {
         val actionId = SubscribeStore.insertSubscribeAction(albumId, sub)
-        return PendingSubscribeAction(actionId, sub)
+        return AlbumUpdateSubscribeAction(actionId, sub)
     }
 
     /**
@@ -73,7 +73,7 @@ object AlbumService {
         // The remote call runs on the network executor's dispatcher. The database update and event
         // below continue on the caller's context.
         val resp = withContext(getNetworkExecutor().dispatcher) {
-            SubscribeRemoteService.albumUpdateTime(idSet)
+            UpdateTimeLambda(idSet).invoke()
         }
         logger.importantLog("AlbumService", "innerRefreshUpdateTime: refresh album update time over, resp=$resp")
 
@@ -83,14 +83,14 @@ object AlbumService {
         // serve as both the event ids and the modifyKeys.
         if (updateAlbums.isNotEmpty()) {
             val event = ModelUpdateEvent(
-                AlbumInfoExtraJsonType, WizardAction.content, updateAlbums,
-                modifyKeys = updateAlbums
+                AlbumInfoExtraJsonType, WizardAction.content, updateAlbums.toSet(),
+                remoteId = updateAlbums.toSet()
             )
             ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event)
         }
     }
 
-    private suspend fun refreshSubscribeListByPartAtFirstTime(
+    internal suspend fun refreshSubscribeListByPartAtFirstTime(
         untilLast: Boolean
     ) {
         val times = atomic(0)
@@ -98,14 +98,14 @@ object AlbumService {
             "AlbumService",
             "refreshSubscribeListByPartAtFirstTime: until=$untilLast count=1000 times=${times.incrementAndGet()}"
         )
-        var resp = SubscribeRemoteService.syncSubscribeListWithCount(1000)
+        var resp = SubscribeRemoteService.listByDiff(1000)
         while (true) {
             logger.importantLog(
                 "AlbumService",
                 "refreshSubscribeListByPartAtFirstTime: " +
                         "times=${times.value} " +
                         "cnt=${resp.items.size}, " +
-                        "sync=${resp.syncKey}, " +
+                        "sync=${resp.synckey}, " +
                         "more=${resp.hasMore}"
             )
             // Stops after the first page when untilLast is false. Otherwise it keeps requesting
@@ -119,7 +119,7 @@ object AlbumService {
                 "refreshSubscribeListByPartAtFirstTime: " +
                         "until=$untilLast count=1000 times=${times.incrementAndGet()}"
             )
-            resp = SubscribeRemoteService.syncSubscribeListWithCount(1000)
+            resp = SubscribeRemoteService.listByDiff(1000)
         }
     }
 
@@ -158,7 +158,7 @@ object AlbumService {
             .asFlow()
             .map { ids ->
                 times.incrementAndGet()
-                SubscribeRemoteService.updateSubscribeForTest(ids, ss)
+                SubscribeRemoteService.update(UpdateSubscribeReq(ids.map { UpdateSubscribeItem(it.toString(), 1, ss) }))
             }
             .count()
         logger.importantLog("AlbumService", "subscribeMuchMoreAlbumsForTest: end $cnt")
@@ -221,7 +221,7 @@ object AlbumService {
             return
         }
         with(AlbumDomainService) {
-            val added = upsertAlbum(ids.albumId, albumInfo, albumExtraInfo)
+            val added = updateAlbumAndProgress(ids.albumId, albumInfo, albumExtraInfo)
             sendAlbumUpdateEvent(ids.albumId, added)
         }
     }
@@ -259,12 +259,12 @@ object AlbumService {
      */
     suspend fun getPaidTracksId(albumId: String): DataSourceResult<Set<String>> =
         nullableResult("AlbumService", "getPaidTracksId", albumId) {
-            AlbumDomainService.innerGetPaidTracksId(albumId)
+            AlbumDomainService.getPaidTracks(albumId).orEmpty()
         }
 
     suspend fun getRelatedBookInfoWith(albumId: String, withTracks: Boolean): DataSourceResult<AlbumRelatedInfo> =
         result("AlbumService", "getRelatedBookInfoWith", albumId) {
-            AlbumDomainService.getRelatedBookInfo(albumId, withTracks)
+            getRelatedBookInfoBody(albumId, withTracks)
         }
 
     suspend fun getSubscribeCount(): DataSourceResult<Int> =
@@ -274,17 +274,17 @@ object AlbumService {
 
     suspend fun getSubscribeList(): DataSourceResult<List<AlbumVO>> =
         result("AlbumService", "getSubscribeList") {
-            AlbumDomainService.getSubscribeList()
+            AlbumDomainService.selectAllLocalSubscribeList()
         }
 
-    suspend fun getTrackAndSketchListWith(albumId: String, withTrack: Boolean): DataSourceResult<AlbumWithTrackAndSketch> =
+    suspend fun getTrackAndSketchListWith(albumId: String, withTrack: Boolean): DataSourceResult<AlbumWithTrackAndSketchVO> =
         result("AlbumService", "getTrackAndSketchListWith") {
-            AlbumDomainService.getTrackAndSketchList(albumId, withTrack)
+            getTrackAndSketchListBody(withTrack, albumId)
         }
 
     suspend fun getTrackIdsInAlbum(albumId: String): DataSourceResult<List<String>> =
         result("AlbumService", "getTrackIdsInAlbum", albumId) {
-            AlbumDomainService.getTrackIdsInAlbum(albumId)
+            AlbumDomainService.getTrackIdsInAlbum(albumId).orEmpty()
         }
 
     suspend fun getTracksIn(albumId: String): DataSourceResult<List<TrackVO>> =
@@ -294,11 +294,11 @@ object AlbumService {
 
 
     internal suspend fun getTracksInAlbum(albumId: String): List<TrackVO> {
-        val db = coroutineContext.requireHearDatabaseOrNull()
+        val db = coroutineContext[audit.CoroutineAuditContext]
         // The audit is opened only when a database is present. Success records album.size + 1 with
         // code 0, and a miss records 1 with 10012, the same code the exception carries.
         val token = db?.beginAudit(10, "getTracksInAlbum", albumId)
-        val album = AlbumDomainService.getTrackVosInAlbum(albumId)
+        val album = AlbumDomainService.getTrackItemsInAlbum(albumId)
         if (album != null) {
             token?.let {
                 db?.endAudit(
@@ -306,7 +306,7 @@ object AlbumService {
                     AuditResult(album.size + 1, 0)
                 )
             }
-            return album.map(TrackInAlbumBo::TrackVO)
+            return album.map { it.trackVo }
         } else {
             token?.let { db?.endAudit(it, AuditResult(1, 10012)) }
             // A missing album throws here instead of returning an empty list, so callers can tell
@@ -316,14 +316,14 @@ object AlbumService {
     }
 
     internal suspend fun innerCheckIsPaid(albumId: String, trackId: String): Boolean {
-        val ids = AlbumDomainService.innerGetPaidTracksId(albumId)
+        val ids = AlbumDomainService.getPaidTracks(albumId)
         // An album with no paid-track set is treated as not paid for any track.
         return ids?.contains(trackId) ?: false
     }
 
     internal suspend fun innerCleanAlbumTracksUpdateFlag(albumId: String): Boolean {
         return with(AlbumDomainService) {
-            val changed = cleanUpdateTimeFlag(albumId, AlbumInfoJsonType.updateFlagKey(albumId))
+            val changed = resetAlbumInfoTrackCTime(albumId, AlbumInfoJsonType.getAlbumLastTrackCTime(albumId))
             // The removal event is sent only when clearing the flag actually changed stored data,
             // so repeat calls stay silent.
             if (changed) {
@@ -340,15 +340,15 @@ object AlbumService {
 
     suspend fun innerGetAlbumNullable(albumId: String): AlbumVO? {
         return with(AlbumDomainService) {
-            getAlbum(albumId)?.AlbumVO()
+            selectAlbumInfoWithExtra(albumId)?.toAlbumVo()
         }
     }
 
     internal suspend fun innerGetSubscribeCount(): Int {
         val localCount = with(AlbumDomainService) {
-            getLocalSubscribeAlbumCount()
+            selectAllLocalSubscribeCount()
         }
-        val remoteKey = SubscribeRemoteService.getLocalSyncKey()
+        val remoteKey = AlbumDomainService.getLocalSubscribeListKey()
         // Once a sync key exists, the local table is taken as the full count. Before the first
         // sync, the remote total is added to the local count.
         if (remoteKey != null) {
@@ -356,7 +356,7 @@ object AlbumService {
             logger.importantLog("AlbumService", "getSubscribeCount: already sync list, $remoteKey")
             return localCount
         } else {
-            val info = SubscribeRemoteService.totalCount()
+            val info = SubscribeRemoteService.listCount()
             logger.importantLog("AlbumService", "getSubscribeCount: not sync yet, resp=$info")
             return info.totalCount + localCount
         }
@@ -381,7 +381,7 @@ object AlbumService {
             val event = ModelUpdateEvent(
                 AlbumInfoExtraJsonType,
                 WizardAction.subscribe,
-                ids = albumIds
+                localId = albumIds
             )
             ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event)
             val times = albumIds.size / 100 + 1
@@ -429,25 +429,27 @@ object AlbumService {
 
     private fun sendAlbumUpdateEvent(albumId: String, isNewAlbum: Boolean) {
         val ids = SingleValueSet(albumId)
-        ModelUpdateEvent.emit(
+        ReactNativeEventBridge.sendEvent(
+            ModelUpdateEvent,
             ModelUpdateEvent(
                 AlbumInfoJsonType,
                 WizardAction.content,
                 ids,
-                parentId = albumId,
-                modifyKeys = ids
+                albumId = albumId,
+                remoteId = ids
             )
         )
         // The extra-info event is sent only when the upsert added a new album. Updates to an
         // existing album emit only the album-info event.
         if (isNewAlbum) {
-            ModelUpdateEvent.emit(
+            ReactNativeEventBridge.sendEvent(
+                ModelUpdateEvent,
                 ModelUpdateEvent(
                     AlbumInfoExtraJsonType,
                     WizardAction.content,
                     ids,
-                    parentId = albumId,
-                    modifyKeys = ids
+                    albumId = albumId,
+                    remoteId = ids
                 )
             )
         }
@@ -465,8 +467,8 @@ object AlbumService {
                 AlbumInfoJsonType,
                 WizardAction.content,
                 ids,
-                parentId = albumId,
-                modifyKeys = ids
+                albumId = albumId,
+                remoteId = ids
             )
         )
     }

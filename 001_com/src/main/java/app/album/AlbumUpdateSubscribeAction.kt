@@ -1,7 +1,7 @@
 package app.album
 
 import app.collections.ModelEvent
-import app.collections.SingleItemList
+import java.util.Collections.singletonList as SingleItemList
 import app.errorCodeOf
 import app.getLogger
 import app.hear.jsontype.AlbumInfoExtraJsonType
@@ -91,10 +91,10 @@ class AlbumUpdateSubscribeAction(
         // The base event is sent first, then the subscribe event. A bridge failure is only logged.
         super.sendEvent(event, sendState)
         val e = UpdateAlbumSubscribeEvent(
-            list = SingleItemList(
+            items = SingleItemList(
                 UpdateAlbumSubscribeEventItem(
-                    id = sendState.remoteId,
-                    isSubscribed = subscribe
+                    albumId = sendState.remoteId,
+                    subscribe = subscribe
                 )
             )
         )

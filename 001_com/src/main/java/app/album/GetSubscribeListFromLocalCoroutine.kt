@@ -7,7 +7,7 @@ import app.getLogger
  */
 suspend
  fun AlbumService.getSubscribeListFromLocalBody(
-): List<List<AlbumSubscribeInfo>> {
+): List<com.tencent.weread.ds.hear.track.album.AlbumVO> {
     getLogger().e("AlbumService", "getSubscribeListFromLocal: ")
     // Reads local data only; no remote sync happens in this call.
     return AlbumDomainService.selectAllLocalSubscribeList()

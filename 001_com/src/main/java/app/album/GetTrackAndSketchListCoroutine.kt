@@ -12,7 +12,7 @@ import kotlin.coroutines.coroutineContext
 suspend fun AlbumService.getTrackAndSketchListBody(
     sync: Boolean,
     aid: String,
-): AlbumWithTrackAndSketch {
+): AlbumWithTrackAndSketchVO {
     // Syncing first means innerGetAlbum and the track query below see refreshed data.
     if (sync) {
         innerSyncTracksInAlbum(aid, false)
@@ -24,12 +24,12 @@ suspend fun AlbumService.getTrackAndSketchListBody(
     // Only the album author gets sketches; everyone else receives the tracks alone.
     if (album.authorVid != coroutineContext.requireUserId()) {
         getLogger().e("AlbumService", "getTrackAndSketchListWith: ${album.authorVid}, ${trackItems.size}")
-        return AlbumWithTrackAndSketch(album, trackItems)
+        return AlbumWithTrackAndSketchVO(album, trackItems)
     }
 
     val sketchList = TrackSketchService.getSketchList(aid, sync)
 
     getLogger().e("AlbumService", "getTrackAndSketchListWith: ${album.authorVid}, ${trackItems.size}, ${sketchList.size}")
     // In the combined list, sketches come before tracks.
-    return AlbumWithTrackAndSketch(album, sketchList + trackItems)
+    return AlbumWithTrackAndSketchVO(album, sketchList + trackItems)
 }

@@ -28,11 +28,11 @@ class RefreshSubscribeListAction(
                 val r1 = SubscribeRemoteService.list()
                 getLogger().info(
                     LOG_TAG,
-                    "refreshSubscribeList: cnt=${r1.items.size}, sync=${r1.syncKey}"
+                    "refreshSubscribeList: cnt=${r1.items.size}, sync=${r1.synckey}"
                 )
             } else {
                 // The flag is inverted: non-incremental passes true.
-                AlbumService.refreshSubscribeListByDiff(!incremental)
+                AlbumService.refreshSubscribeListByPartAtFirstTime(!incremental)
             }
         } catch (e: Throwable) {
             getLogger().error(LOG_TAG, "refreshSubscribeList: sync failed", e)

@@ -44,7 +44,7 @@ class SyncTracksInAlbumJob(private val albumId: String) {
         AlbumDomainService.upsertAlbumByRemoteData(albumId, data, true)
             .forEach(::sendEvent)
 
-        return SyncPlayListResult(syncTracker.getState()?.body, true)
+        return SyncPlayListResult(syncTracker.getState()?.body?.toString(), true)
     }
 
     // The original response of a SyncKeyException carries the paid tracks and the album extra.
@@ -53,7 +53,7 @@ class SyncTracksInAlbumJob(private val albumId: String) {
         syncTracker: CoroutineBase,
         context: WizardAction
     ): SyncPlayListResult {
-        getLogger2().s0("AlbumService", "syncTracksInAlbum: sync failed", e)
+        getLogger2().e("AlbumService", "syncTracksInAlbum: sync failed", e)
         val event = ModelEvent(albumId)
         // A broken or partial original response is only logged. The caller still gets the false
         // result instead of an exception.
@@ -76,7 +76,7 @@ class SyncTracksInAlbumJob(private val albumId: String) {
                     )
                 )
             }
-            val albumExtra = resp.albumExtra
+            val albumExtra = resp.albumInfoExtra
             // Progress from the album extra is saved only when the extra is present. An event
             // follows only if the save reports a change.
             if (albumExtra != null && AlbumDomainService.saveNativeProgress(
@@ -95,18 +95,18 @@ class SyncTracksInAlbumJob(private val albumId: String) {
                 )
             }
         } catch (e: Throwable) {
-            getLogger2().J0("AlbumService", "syncTracksInAlbum: sync paid tracks failed", e)
+            getLogger2().e("AlbumService", "syncTracksInAlbum: sync paid tracks failed", e)
         }
-        return SyncPlayListResult(syncTracker.getState()?.body, false)
+        return SyncPlayListResult(syncTracker.getState()?.body?.toString(), false)
     }
     private fun sendEvent(event: ModelUpdateEvent) {
         val name = ModelUpdateEvent.Companion
         try {
             // The send is launched on the bridge scope and not awaited. A failure to launch is
             // logged and never reaches the sync result.
-            ReactNativeService.scope.launch(block = SendEventCoroutine(event, "NativeModelUpdate"))
+            ReactNativeService.scope.launch { SendEventCoroutine(event, "NativeModelUpdate").send() }
         } catch (e: Throwable) {
-            getLogger2().J0("ReactNativeEventBridge", "sendEvent: failed $name $event", e)
+            getLogger2().e("ReactNativeEventBridge", "sendEvent: failed $name $event", e)
         }
     }
 }

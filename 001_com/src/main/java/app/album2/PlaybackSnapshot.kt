@@ -2,7 +2,7 @@ package app.album2
 
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecordSimplePOJO
 import com.tencent.wehear.core.storage.entity.PlayListRecord
-import playlist.PlaylistRef
+import app.audio.playback.PlaybackSnapshot as PlaylistRef
 
 class PlaybackSnapshot(
     var albumRecords: Map<String, AlbumPlayRecordSimplePOJO>,

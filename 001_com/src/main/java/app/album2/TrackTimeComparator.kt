@@ -10,8 +10,8 @@ class TrackTimeComparator<T> : Comparator<Any?> {
      */
     override fun compare(a: Any?, b: Any?): Int {
         return compareValues(
-            (a as TrackVO).base.order,
-            (b as TrackVO).base.order
+            (a as TrackVO).info.trackIdx,
+            (b as TrackVO).info.trackIdx
         )
     }
 }

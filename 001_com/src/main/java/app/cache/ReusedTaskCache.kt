@@ -112,4 +112,11 @@ class ReusedTaskCache<T, R>(name: String, private val timeoutMillis: Long) {
         // Only frees the bucket so the next execute starts anew; the running deferred keeps going.
         return found?.run { this.complete(); true } ?: false
     }
+
+    /** Runs [task] for [key] or joins the run already going, as [execute]. */
+    suspend fun getOrPutWithFlag(key: T, coroutineScope: CoroutineScope, task: suspend (T) -> R): R =
+        execute(key, coroutineScope, task)
+
+    /** Drops the kept run of [key], so the next call runs the task again. */
+    fun deleteFlowCache(key: T): Boolean = cancel(key)
 }

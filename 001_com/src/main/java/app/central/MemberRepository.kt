@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.Flow as e_2
 interface MemberRepository {
     // What the pay service implements.
     suspend fun syncUnsubscribeMemberInfo()
-    fun getUnsubscribeInfo(): LiveData<UnsubscribeMemberInfo>
+    fun getUnsubscribeInfo(): LiveData<UnsubscribeMemberInfo?>
     fun getSyvoDexInfo(): LiveData<SyvoDexInfo>
     fun getMemberInfo(): LiveData<MemberInfo>
     suspend fun purchaseMember(
@@ -34,13 +34,17 @@ interface MemberRepository {
     )
     suspend fun syncMemberPriceInfo()
     suspend fun syncSyvoDexInfo(coupon: String, playingSongLimited: Boolean)
-    suspend fun syncMemberInfo(forceSync: Boolean, forcePlayCheck: Boolean)
+    suspend fun syncMemberInfo(forceSync: Boolean, forcePlayCheck: Boolean = false)
     suspend fun updateSyvoDexInfo(syvoDexInfo: SyvoDexInfo)
 
     // The same calls under the names the screens use.
 
-    /** 会员信息 LiveData */
+    /** 会员信息 LiveData (its getter is renamed on the JVM, where getMemberInfo is taken) */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @get:JvmName("memberInfoLiveData")
     val memberInfo: LiveData<MemberInfo> get() = getMemberInfo()
+
+    fun memberInfo(): LiveData<MemberInfo> = getMemberInfo()
 
     /** 时间钱包 LiveData */
     val syvoDex: LiveData<SyvoDexInfo> get() = getSyvoDexInfo()

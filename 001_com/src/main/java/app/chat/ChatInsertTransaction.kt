@@ -1,7 +1,7 @@
 package app.chat
 
 import com.squareup.sqldelight.Transacter as d_2
-import app.collections.SingletonCollection
+import app.collections.SingleElementSet as SingletonCollection
 import app.db.adapter.HearDatabase
 import app.hear.store.LocalChatMsg
 import data.store.LevelDbStore
@@ -17,9 +17,9 @@ class ChatInsertTransaction(
      */
     override fun invoke(ignored: Any): Long {
         val stmt = (database as HearDatabase).downloadService
-        stmt.insertMsg(message)
+        stmt.insertLocalChatMsg(message)
         // Read right after the insert, before any other statement, so it is this message's row id.
-        val lastId = stmt.lastInsertRowId().executeAsOne()
+        val lastId = stmt.countAllLocal().executeAsOne()
         // The target is recorded only after the insert has succeeded.
         ChatDomainService.appendTargets(levelDb, SingletonCollection(targetId))
         return lastId

@@ -10,5 +10,5 @@ internal class ChatItemComparator<T> : Comparator<Pair<ChatMsg, T>> {
     override fun compare(
         o1: Pair<ChatMsg, T>?,
         o2: Pair<ChatMsg, T>?,
-    ) = compareNullable(o1!!.first.chatId, o2!!.first.chatId)
+    ) = compareNullable(o1!!.first.chat_id, o2!!.first.chat_id)
 }

@@ -1,6 +1,8 @@
 package app.chat
 
 import com.tencent.weread.ds.hear.chat.ChatListResp
+import io.ktor.client.call.body
+import io.ktor.client.request.headers
 
 internal suspend fun fetchChatList(needsReset: Boolean): ChatListResp {
     return request(ChatRemoteEndpoints.chatListRequest) {

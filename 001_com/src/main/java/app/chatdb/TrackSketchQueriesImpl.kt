@@ -67,8 +67,8 @@ class TrackSketchQueriesImpl(
 
   override fun insertTrackSketch(
     albumId: String,
-    roomId: String,
-    trackId: String,
+    roomId: String?,
+    trackId: String?,
     inviteVidList: List<Long>,
     authorVid: Long,
     dirPath: String?,

@@ -2,7 +2,7 @@ package app.member
 
 import kotlinx.coroutines.delay
 import org.koin.core.scope.Scope
-import service.MemberService
+import app.central.MemberRepository as MemberService
 
 /**
  * Restores purchases 100 ms after refreshing member state, using a freshly resolved service.

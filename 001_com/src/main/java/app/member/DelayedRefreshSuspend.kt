@@ -2,7 +2,7 @@ package app.member
 
 import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.business.member.MemberFragment
-import app.cache.withScope
+import app.cache.withKoinScope as withScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 

@@ -6,7 +6,7 @@ import app.observer.KoinHolder.rootScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import service.MemberService
+import app.central.MemberRepository as MemberService
 
 internal suspend fun handleMemberPriceAction(fragment: MemberFragment) {
     // Member info is read only after this 300 ms wait.

@@ -11,8 +11,8 @@ import kotlinx.coroutines.delay
 suspend fun syncMemberInfoAfterPay(delayMs: Long) {
                 delay(delayMs)
                 CommonUtils.runWithLoginScopeSuspend {
-                    val repository = get<MemberRepository>()
-                    repository.refreshMemberState(needSync = true)
+                    val repository = it.get<MemberRepository>()
+                    repository.refreshMemberState(appActive = true)
                     repository.restorePurchases()
                 }
             }

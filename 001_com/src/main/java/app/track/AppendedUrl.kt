@@ -1,6 +1,6 @@
 package app.track
 
-import urls.ParsedUrl
+import android.net.Uri as ParsedUrl
 
 internal class AppendedUrl(
     val key: String,
@@ -10,7 +10,7 @@ internal class AppendedUrl(
     // Appends the value as a query part; a missing url or value leaves the url unchanged
     val url = when {
         url.isNullOrEmpty() || value.isNullOrEmpty() -> url
-        ParsedUrl.parse(url).queryParameters.isEmpty() -> {
+        ParsedUrl.parse(url).queryParameterNames.isEmpty() -> {
             when {
                 // A trailing "?" already separates, so "a?" plus "x=1" gives "a?x=1".
                 url.endsWith("?") -> "$url$value"

@@ -11,6 +11,6 @@ internal class DeleteByKeyTransaction(
      * Deletes by uuid string, whereas ClearSketchTransaction deletes by numeric id.
      */
     override fun invoke(p1: TransactionWithoutReturn) {
-        database.shelfService.deleteSketch(uuid = id)
+        database.shelfService.deleteSketch(trackId = id)
     }
 }

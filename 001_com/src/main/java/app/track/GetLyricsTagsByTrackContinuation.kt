@@ -2,6 +2,7 @@ package app.track
 
 import app.db.adapter.requireHearDatabase
 import app.logger2
+import app.track.TrackTagLink as NamedTagItem
 import kotlin.coroutines.coroutineContext
 
 internal suspend fun getLyricsTagsByTrack(

@@ -2,6 +2,8 @@ package app.track
 
 import app.db.adapter.requireHearDatabase
 import app.logger2
+import app.hear.store.albumId
+import app.hear.store.trackId
 import kotlin.coroutines.coroutineContext
 
 internal suspend fun getTagsByTrackSketch(sketchId: Long): TrackTagState {
@@ -20,10 +22,10 @@ internal suspend fun getTagsByTrackSketch(sketchId: Long): TrackTagState {
                 val newGlobalId = hearDb.transactionWithResult {
                     val hearDbObj = hearDb.accountService
                     hearDbObj.updateTagTrack(draft.albumId, sketchId)
-                    hearDbObj.selectIdBySketchId(sketchId).executeAsOne()
+                    hearDbObj.countTagsBySketchId(sketchId).executeAsOne()
                 }
                 logger2.debug("TrackTagService", "getTagsByTrackSketch: insert id=$newGlobalId, sketch=$sketchId")
-                return TrackTagState(id = newGlobalId, tags = emptyList())
+                return TrackTagState(revision = newGlobalId, tags = emptyList())
             } else {
                 logger2.info("TrackTagService", "getTagsByTrackSketch: get tags=${tagsFromDb.tags?.tags?.joinToString()} from db, sketch=$sketchId")
                 return TrackTagService.toViewModel(tagsFromDb.tags, tagsFromDb.id, true)

@@ -20,9 +20,9 @@ internal class ReplaceCosConfigTransaction(
         database.shelfService.updateCosConfig(
             config = TrackSketchCosConfig(
                 "",
-                DefaultPartUploadConfig,
-                DefaultSessionCredentials,
-                config.fileType,
+                DefaultSessionCredentials.defaultCredentials,
+                DefaultPartUploadConfig.defaultConfig,
+                config.contentType,
                 config.duration
             ),
             id = id

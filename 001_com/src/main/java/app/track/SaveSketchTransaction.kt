@@ -13,48 +13,28 @@ internal class SaveSketchTransaction(
     private val extra: JsonObject
 ) : (TransactionWithReturn<Long>) -> Long {
     override fun invoke(p1: TransactionWithReturn<Long>): Long {
-        // Without room info only the metadata columns change, keyed by album_id. With room info,
-        // the file and room fields are written instead.
-        if (info.roomInfo == null) {
-            database.shelfService.updateSketchMeta(
-                title = info.trackInfo.title,
-                intro = info.trackInfo.intro,
-                extra = extra.toString(),
-                genres = info.trackInfo.genres,
-                tags = info.trackInfo.tags,
-                album_id = id
-            )
-        } else {
-            // updateSketchInfo writes dir_path again right after, so roomInfo.dirPath is the value
-            // that remains.
-            database.shelfService.updateDirPath(id = id, dir_path = info.roomInfo.draftDir)
-            database.shelfService.updateSketchInfo(
-                title = info.trackInfo.title,
-                intro = info.trackInfo.intro,
-                room_id = info.roomInfo.roomIds,
-                extra = extra.toString(),
-                file_name = info.roomInfo.fileName,
-                dir_path = info.roomInfo.dirPath,
-                uuid = id
-            )
+        val queries = database.shelfService
+        val room = info.roomInfo
+        // A draft seen for the first time gets its own row, keyed by the track id.
+        val localId = queries.selectSketchIdByTrack(id).executeAsOneOrNull() ?: run {
+            queries.insertTrackSketch(room?.albumId ?: info.trackInfo.albumId, room?.roomId, id,
+                room?.inviteVidList ?: emptyList(), room?.createAuthor ?: info.trackInfo.authorVid, null,
+                info.trackInfo.title, room?.createTime ?: info.trackInfo.srcCtime, 3)
+            queries.selectSketchIdByTrack(id).executeAsOne()
         }
-        // The trackInfoExtra server id wins over trackIntroExtra's. When both are null the local
-        // extra is left untouched.
-        val serverId = info.trackInfoExtra.serverId ?: info.trackIntroExtra.serverId
-        serverId?.let {
-            database.shelfService.updateLocalExtra(
-                server_id = it,
-                uuid = id
-            )
+        // Without room info only the metadata columns change. With room info, the room fields
+        // are written too.
+        if (room != null) {
+            queries.updateSketchMeta(room.albumId, room.roomId, id, room.createAuthor, room.createTime,
+                info.trackInfo.title)
+            queries.updateInviteVidList(room.inviteVidList, localId)
         }
-        // The caller gets the numeric row id, looked up by uuid after the writes.
-        val localId = database.shelfService.selectIdByUuid(id).executeAsOne() as Long
-        database.shelfService.updateSendStateById(
-            state = 8,
-            sketch_id = localId,
-            send_state = 3
-        )
-        database.shelfService.changes().isPositive()
+        val intro = info.trackInfoExtra.intro ?: info.trackIntroExtra.intro
+        queries.updateSketchTitle(info.trackInfo.title, intro, localId)
+        queries.updateContent(extra.toString(), localId)
+        // A draft the server holds counts as uploaded: state 3 moves to 8.
+        queries.updateSendStateById(8, localId, 3)
+        queries.changes().isPositive()
         return localId
     }
 }

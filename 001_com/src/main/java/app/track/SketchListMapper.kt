@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.serialization.json.JsonObject
 
 internal class SketchListMapper<T : JsonObject>(
-    private val collector: FlowCollector<TrackSketchInfo>
+    private val collector: FlowCollector<Long>
 ) : FlowCollector<T> {
     /**
      * Converts each JSON object with no local sketch and emits it at once, so output order follows
@@ -14,8 +14,8 @@ internal class SketchListMapper<T : JsonObject>(
     override suspend fun emit(value: T) {
         collector.emit(
             value = TrackSketchService.insertSketchInfo(
-                local_sketch = null,
-                info = value
+                null,
+                value
             )
         )
     }

@@ -4,7 +4,7 @@ import app.datasource.requireDatabase
 import app.hear.jsontype.TrackInfoExtraJsonType
 import app.hear.jsontype.trackInfoType
 import app.jsonmodel.StringLocalId
-import app.reactnative.wizard.ReactNativeService
+import app.reactnative.wizard.ReactNativeEventBridge as ReactNativeService
 import app.reactnative.wizard.WizardAction
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.track.TrackId
@@ -33,28 +33,28 @@ object TrackDomainService {
      * 按曲目项中的 id 读取曲目信息及其扩展信息，曲目信息不存在时返回 null
      */
     suspend fun selectTrackAndExtra(item: LevelAlbumTrackItem, albumId: Long?): SimpleTrackSelectResult? {
-        val trackInfoObj = decodeJSONObject<TrackTO>(trackInfoType.selectById(item.trackId))
+        val trackInfoObj = decodeJSONObject<TrackTO>(trackInfoType.loadJson(item.trackInfo))
         // Only a missing track gives null. The extra is read under extraTrackId, which may differ
         // from trackId, and is not required.
         val trackInfo = trackInfoObj ?: return null
-        val trackInfoExtra = decodeJSONObject<TrackInfoExtraTO>(TrackInfoExtraJsonType.selectById(item.extraTrackId))
-        return SimpleTrackSelectResult(track = trackInfo, trackExtra = trackInfoExtra, albumId = albumId)
+        val trackInfoExtra = decodeJSONObject<TrackInfoExtraTO>(TrackInfoExtraJsonType.loadJson(item.trackInfoExtra))
+        return SimpleTrackSelectResult(trackInfo, trackInfoExtra, albumId)
     }
 
     // null表示没有数据
     suspend fun selectTrackInfo(trackId: String): TrackTO? {
-        val trackInfoJsonObj = trackInfoType.selectById(trackId)
+        val trackInfoJsonObj = trackInfoType.loadJson(trackId)
         return decodeJSONObject(trackInfoJsonObj)
     }
 
     suspend fun upsertTrackInfo(trackId: TrackId, obj: JsonObject): String {
-        trackInfoType.openDao().upsert(StringLocalId(trackId.trackId), obj)
+        trackInfoType.createLocalizer().upsertLocal(StringLocalId(trackId.trackId), obj)
         return trackId.trackId
     }
 
     suspend fun upsertTrackInfoExtra(trackId: String, obj: JsonObject): Boolean {
         val localId = StringLocalId(trackId)
-        return TrackInfoExtraJsonType.openDao().upsert(localId, obj)
+        return TrackInfoExtraJsonType.createLocalizer().upsertLocal(localId, obj)
     }
 
     suspend fun upsertTrackInfoExtrasAndSendUpdateEvent(objs: List<JsonObject>) {
@@ -78,10 +78,10 @@ object TrackDomainService {
         val ev = ModelUpdateEvent(
             type = TrackInfoExtraJsonType,
             action = WizardAction.content,
-            changedIds = successIds,
-            affectedIds = successIds,
+            localId = successIds,
+            remoteId = successIds,
         )
-        ReactNativeService.tryToSendEvent(ev)
+        ReactNativeService.sendEvent(ModelUpdateEvent, ev)
     }
 
     suspend fun upsertTrackInfosWithExtras(infos: List<TrackInfoWithExtra>): List<Pair<String, Boolean>> {
@@ -94,18 +94,17 @@ object TrackDomainService {
         }
 
         // 所有曲目及扩展信息在同一事务中写入
-        return database.tx { session ->
-            rawIds.map { (id, extra) ->
+        val session = database.createWriteBatch()
+        return rawIds.map { (id, extra) ->
                 val localId = StringLocalId(id)
-                trackInfoType.dao(database, session).upsert(localId, extra.trackInfo)
+                trackInfoType.newLocalizer(database, session).upsertLocal(localId, extra.trackInfo)
                 // A missing extra yields false while the track info is still written. The Boolean
                 // reflects only the extra's upsert.
                 val extraUpdate = extra.trackInfoExtra?.let { info ->
-                    TrackInfoExtraJsonType.dao(database, session).upsert(localId, info)
+                    TrackInfoExtraJsonType.newLocalizer(database, session).upsertLocal(localId, info)
                 } ?: false
                 id to extraUpdate
-            }
-        }
+            }.also { session.write() }
     }
 
 }

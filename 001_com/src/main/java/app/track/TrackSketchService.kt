@@ -11,17 +11,29 @@ import app.datasource2.SketchSource
 import app.datasource2.UriRef
 import app.db.adapter.requireHearDatabase
 import app.events.withSendState
+import app.hear.store.albumId
+import app.hear.store.audioParam
+import app.hear.store.cosConfig
+import app.hear.store.dirPath
+import app.hear.store.inviteVidList
+import app.hear.store.localExtra
+import app.hear.store.roomId
+import app.hear.store.sendState
+import app.hear.store.trackId
+import app.hear.jsontype.trackInfoType
+import app.hear.jsontype.userType
+import app.leveldb.TableKey
 import app.filetype.AacFileType
 import app.filetype.FileType
 import app.filetype.M4aFileType
 import app.filetype.Mp3FileType
 import app.filetype.Mp4FileType
-import app.filetype.PartUploadPlan
-import app.filetype.UploadPlan
+import app.filetype.FileTypeItem as PartUploadPlan
+import app.filetype.FileTypeItemBase as UploadPlan
 import app.filetype.WavUploadFormat
-import app.guard.UploadGuard
+import app.datasource.remote.DataSourceClient as UploadGuard
 import app.hear.jsontype.LevelJsonType
-import app.hear.jsontype.SketchModelType
+import app.hear.jsontype.TrackSketchType as SketchModelType
 import app.hear.store.TrackSketch
 import app.holder.Ref
 import app.jsonmodel.AppJson
@@ -32,8 +44,8 @@ import app.appScope
 import app.logger
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
-import app.reactnative.wizard.postEvent
-import app.recorder.SketchRecording
+import app.reactnative.wizard.ReactNativeEventBridge.sendEvent as postEvent
+import app.voip.room.RoomSketch as SketchRecording
 import app.upload.DefaultSessionCredentials
 import app.upload.UploadProgressListener
 import app.user.UserDomainService
@@ -90,15 +102,15 @@ object TrackSketchService {
             // 把服务端删了
             val req = TrackUpdateReq(
                 trackId = trackId,
-                type = 1,
-                content = TrackUpdateContent(title = null, intro = null)
+                updateType = 1,
+                updateContent = TrackUpdateContent(title = null, intro = null)
             )
             logger.info("TrackSketchService", "deleteSketch: try to update remote, req=$req")
             TrackRemoteService.updateSuspending(req)
         }
 
         db.transaction {
-            db.trackSketchQueries.deleteTrackSketch(id)
+            db.trackSketchQueries.deleteSketchById(id)
         }
 
         // A failure to delete the directory is logged only, so the row stays deleted and the event
@@ -115,9 +127,9 @@ object TrackSketchService {
         ReactNativeEventBridge.sendEvent(
             ModelUpdateEvent,
             ModelUpdateEvent(
-                modelType = SketchModelType,
+                type = SketchModelType,
                 action = WizardAction.delete,
-                ids = ModelEvent(id.toString()),
+                localId = ModelEvent(id.toString()),
                 albumId = sketch.albumId
             )
         )
@@ -129,8 +141,8 @@ object TrackSketchService {
 
         val req = TrackUpdateReq(
             trackId = trackId,
-            type = 1,
-            content = TrackUpdateContent(title = null, intro = null)
+            updateType = 1,
+            updateContent = TrackUpdateContent(title = null, intro = null)
         )
         logger.info("TrackSketchService", "deleteTrack: try to update remote, req=$req")
         // The remote update must succeed before anything local changes. If it throws, the sketch
@@ -139,9 +151,9 @@ object TrackSketchService {
 
         val sketch = db.transactionWithResult {
             val sketch =
-                db.trackSketchQueries.selectSketchesByTrackId(trackId).executeAsOneOrNull()
+                db.trackSketchQueries.selectSketchIdByTrack(trackId).executeAsOneOrNull()?.let { db.trackSketchQueries.selectTrackSketch(it).executeAsOneOrNull() }
             if (sketch != null) {
-                db.trackSketchQueries.deleteTrackSketch(sketch.id)
+                db.trackSketchQueries.deleteSketchById(sketch.id)
             }
             sketch
         }
@@ -149,9 +161,9 @@ object TrackSketchService {
             ReactNativeEventBridge.sendEvent(
                 ModelUpdateEvent,
                 ModelUpdateEvent(
-                    modelType = SketchModelType,
+                    type = SketchModelType,
                     action = WizardAction.delete,
-                    ids = ModelEvent(sketch.id.toString()),
+                    localId = ModelEvent(sketch.id.toString()),
                     albumId = sketch.albumId
                 )
             )
@@ -159,20 +171,24 @@ object TrackSketchService {
         // If the track is not cached locally, the album refresh and the track delete event are
         // skipped. The sketch delete event has already been sent.
         val trackInfo = TrackDomainService.selectTrackInfo(trackId) ?: return
-        AlbumService.refreshAlbum(trackInfo.albumId, false)
+        AlbumService.syncAlbum(trackInfo.albumId, false)
         val ids = ModelEvent(trackId)
         ReactNativeEventBridge.sendEvent(
             ModelUpdateEvent,
             ModelUpdateEvent(
-                modelType = LevelJsonType.track,
+                type = trackInfoType,
                 action = WizardAction.delete,
-                ids = ids,
+                localId = ids,
                 albumId = trackInfo.albumId,
-                groupId = ids
+                remoteId = ids
             )
         )
     }
 
+
+    /** The draft, or error 10012 when there is none. */
+    suspend fun getSketchOrError(id: Long): TrackSketch =
+        getSketch(id, false) ?: throw DataSourceException(10012, "no such draft $id")
 
     suspend fun getSketch(id: Long, fetch: Boolean): TrackSketch? {
         val db = coroutineContext.requireHearDatabase()
@@ -195,7 +211,7 @@ object TrackSketchService {
         if (remote) {
             val resp = TrackRemoteService.listDraft(album)
             logger.info("TrackSketchService", "getSketchList: album=$album, resp=$resp")
-            val userIds = UserDomainService.upsertAll(resp.users)
+            val userIds = UserDomainService.upsert(resp.users)
                 .asSequence()
                 .filterNotNull()
                 .map { it.toString() }
@@ -206,25 +222,25 @@ object TrackSketchService {
                 .map { insertSketchInfo(null, it) }
                 .toCollection(LinkedHashSet())
             // 远端已不在草稿列表里的本地草稿
-            queries.selectSketchIdsByAlbum(album).executeAsList()
+            queries.selectSketchesByRoomAndState(album, listOf(8, 7, 1, 3)).executeAsList()
                 .asSequence()
-                .filter { it !in sketchIds }
-                .forEach { queries.updateSendState(0, it) }
+                .filter { it.id !in sketchIds }
+                .forEach { queries.updateSendStateById(0, it.id, it.send_state) }
             postEvent(
                 ModelUpdateEvent,
                 ModelUpdateEvent(
-                    modelType = LevelJsonType.user,
+                    type = userType,
                     action = WizardAction.content,
-                    ids = userIds,
-                    groupId = userIds
+                    localId = userIds,
+                    remoteId = userIds
                 )
             )
             postEvent(
                 ModelUpdateEvent,
                 ModelUpdateEvent(
-                    modelType = SketchModelType,
+                    type = SketchModelType,
                     action = WizardAction.content,
-                    ids = sketchIds.asSequence().map { it.toString() }.toSet(),
+                    localId = sketchIds.asSequence().map { it.toString() }.toSet(),
                     albumId = album
                 )
             )
@@ -253,7 +269,7 @@ object TrackSketchService {
                             // = 1000 ms. A missing or empty file gives 0.
                             val length = File(originPath).length()
                             // 按 16 位 PCM 估算时长（毫秒）
-                            if (length != 0L) length * 8 * 1000L / param.sampleRate / 16 / param.channelCount else 0L
+                            if (length != 0L) length * 8 * 1000L / param.sampleRate / 16 / param.channels else 0L
                         } else {
                             logger.warn(
                                 "TrackSketchService",
@@ -296,7 +312,7 @@ object TrackSketchService {
         if (type == null) {
             throw DataSourceException(
                 errorCode = 10008,//unsupportedFileType
-                errorMsg = "audio type not supported. suffix=$suffix, path=$path"
+                message = "audio type not supported. suffix=$suffix, path=$path"
             )
         }
 
@@ -324,7 +340,7 @@ object TrackSketchService {
         logger.info("TrackSketchService", "insertSketchByLocalFile: try to insert db, album=${album}, ct=${ctime}, tag=null, path=${rootPath.path}")
         val db = coroutineContext.requireHearDatabase()
         val sketch = db.transactionWithResult {
-            TrackBase.insertSketchByLocal(
+            TrackBase.insertSketchByLocal(db,
                 roomId = album,
                 filePath = rootPath,
                 title = title, intro = intro,
@@ -337,9 +353,9 @@ object TrackSketchService {
         ReactNativeEventBridge.sendEvent(
             SendStateChangeEvent,
             SendStateChangeEvent(
-                modelType = SketchModelType,
-                newSendState = -1,
-                sketchId = sketch.id,
+                type = SketchModelType,
+                state = -1,
+                _localId = sketch.id,
                 albumId = sketch.albumId
             )
         )
@@ -352,20 +368,20 @@ object TrackSketchService {
         logger.info("TrackSketchService", "refreshSketch: resp=$resp")
         // A cached entry is written only when none exists, so existing local entries are never
         // overwritten. The returned value is the local sketch id.
-        resp.trackList.forEach { track ->
+        resp.users.forEach { track ->
             track["vid"].asLongOrNull()?.let { vid->
                 val database = coroutineContext.requireDatabase()
-                val key = LevelJsonType.user.keyOf(vid.toString())
-                val row = database.getString(key, null)
+                val key = userType.localKey(vid.toString())
+                val row = database.get(key)
 
                 if(row == null){
                     //如果本地没有，那就要落地了
-                    database.putString(key, track.toString())
+                    database.put(key, track.toString())
                 }
             }
         }
 
-        return insertSketchInfo(trackId, resp.sketchInfo)
+        return insertSketchInfo(trackId, resp.sketchTrack)
     }
 
     suspend fun resumeUploadPart(id:Long,
@@ -373,19 +389,19 @@ object TrackSketchService {
                                  cosConfig: TrackSketchCosConfig,
                                  progress: UploadProgressListener?
     ): CosPartUploadConfig  {
-        UploadGuard.check()
+        UploadGuard.checkNetwork()
         logger.info("TrackSketchService", "resumeUploadPart: id=$id start")
-        if (cosConfig.path.isNotEmpty()) {
+        if (cosConfig.region.isNotEmpty()) {
             // The config is resumed only while it has a path. If resuming fails, the path is
             // cleared in the database so later calls skip straight to a full upload, and execution
             // falls through to that full upload now.
             try {
-                return UploadService.resumePartUpload(separatedSource, cosConfig, 2, progress)
+                return UploadService.uploadLastPartFile(separatedSource, cosConfig, 2, progress)
             } catch (t: Throwable) {
                 logger.error("TrackSketchService", "resumeUploadPart: failed", t)
                 val db = coroutineContext.requireHearDatabase()
                 db.transaction {
-                    db.trackSketchQueries.updateCosConfig(cosConfig.copy(path = ""), id)
+                    db.trackSketchQueries.updateCosConfig(cosConfig.copy(region = ""), id)
                 }
             }
         }
@@ -400,17 +416,17 @@ object TrackSketchService {
         logger.info("TrackSketchService", "submitDraft: try to submit id=${id}, album=$album, track=$track")
         val db = coroutineContext.requireHearDatabase()
         // 1. 先切到提交中状态
-        if (!db.transactionWithResult { TrackBase.setSketchSubmitting(id) }) {
+        if (!(db.transactionWithResult(false, QueryStatusTransaction(db, id)) as Boolean)) {
             logger.info("TrackSketchService", "submitSketch: not sketch mode, id=$id, album=$album, track=$track")
             throw DataSourceException(
                 errorCode = 10011,
-                errorMsg = "not sketch mode, id=$id"
+                message = "not sketch mode, id=$id"
             )
         }
         val event = SendStateChangeEvent(
-            modelType = SketchModelType,
-            newSendState = 2,
-            sketchId = id,
+            type = SketchModelType,
+            state = 2,
+            _localId = id,
             albumId = album
         )
 
@@ -425,30 +441,26 @@ object TrackSketchService {
             if (resp.success) {
                 val database = coroutineContext.requireHearDatabase()
                 database.transaction {
-                    TrackBase.setTrackSubmitted(track)
+                    TrackBase.setTrackSubmitted(database, track)
                 }
             }
             if (!resp.success) {
                 throw DataSourceException(
                     errorCode = 20010,//trackSubmitFailed
-                    errorMsg= "submit failed, id=$id, track=$track"
+                    message = "submit failed, id=$id, track=$track"
                 )
             }
             // 成功更新状态
-            db.transactionWithResult {
-                TrackBase.setSketchSubmitSuccess(id)
-            }
+            db.transactionWithResult(false, QueryStatusZeroTransaction(db, id))
             ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.withSendState(0))
             //同步状态
             appScope.launch {
-                AlbumService.refreshAlbum(album, false)
+                AlbumService.syncAlbum(album, false)
             }
             return track
         } catch (t: Throwable) {
             logger.error("TrackSketchService", "submitSketch: failed, id=$id, album=$album, track=$track", t)
-            db.transactionWithResult {
-                TrackBase.setSketchFailedBySubmitFailed(id)
-            }
+            db.transactionWithResult(false, QueryStatusEightTransaction(db, id))
             ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.withSendState(8))
             throw t
         }
@@ -468,15 +480,15 @@ object TrackSketchService {
             // 更新服务端数据
             val req = TrackUpdateReq(
                 trackId = trackId,
-                type = 0,
-                content = TrackUpdateContent(title = title, intro = intro)
+                updateType = 0,
+                updateContent = TrackUpdateContent(title = title, intro = intro)
             )
             logger.info("TrackSketchService", "updateSketchTitleAndIntro: try to update remote, req=$req")
             TrackRemoteService.updateSuspending(req)
         }
 
         db.transaction {
-            db.trackSketchQueries.updateTitleAndIntro(
+            db.trackSketchQueries.updateSketchTitle(
                 id = id,
                 title = title,
                 intro = intro
@@ -486,9 +498,9 @@ object TrackSketchService {
         ReactNativeEventBridge.sendEvent(
             ModelUpdateEvent,
             ModelUpdateEvent(
-                modelType = SketchModelType,
+                type = SketchModelType,
                 action = WizardAction.content,
-                ids = ModelEvent(id.toString()),
+                localId = ModelEvent(id.toString()),
                 albumId = sketch.albumId
             )
         )
@@ -506,17 +518,17 @@ object TrackSketchService {
         // 更新服务端数据
         val req = TrackUpdateReq(
             trackId = trackId,
-            type = 0,
-            content = TrackUpdateContent(title = title, intro = intro)
+            updateType = 0,
+            updateContent = TrackUpdateContent(title = title, intro = intro)
         )
         logger.info("TrackSketchService", "updateTrack: try to update remote, req=$req")
         TrackRemoteService.updateSuspending(req)
 
         val newRecord = db.transactionWithResult {
-            val sketch = db.trackSketchQueries.selectSketchesByTrackId(trackId = trackId)
-                .executeAsOneOrNull()?.let { row->
-                    val newRow = row.copy(title = title, intro = intro)
-                    db.trackSketchQueries.updateTitleAndIntro(
+            val sketch = db.trackSketchQueries.selectSketchIdByTrack(trackId)
+                .executeAsOneOrNull()?.let { db.trackSketchQueries.selectTrackSketch(it).executeAsOneOrNull() }?.let { row->
+                    val newRow = row.copy(title = title ?: row.title, intro = intro ?: row.intro)
+                    db.trackSketchQueries.updateSketchTitle(
                         id = row.id,
                         title = title,
                         intro = intro
@@ -531,9 +543,9 @@ object TrackSketchService {
             ReactNativeEventBridge.sendEvent(
                 ModelUpdateEvent,
                 ModelUpdateEvent(
-                    modelType = SketchModelType,
+                    type = SketchModelType,
                     action = WizardAction.content,
-                    ids = ModelEvent(record.id.toString()),
+                    localId = ModelEvent(record.id.toString()),
                     albumId = record.albumId
                 )
             )
@@ -541,13 +553,13 @@ object TrackSketchService {
         val req2=TrackInfoEditPatch(title=title,intro=intro)
         val patch = AppJson.json.encodeToJsonElement(req2).jsonObject
         val updatedId = if(!patch.isEmpty()){
-            val key = LevelJsonType.track.keyOf(trackId)
+            val key = trackInfoType.localKey(trackId)
             val database = coroutineContext.requireDatabase()
-            val cached = database.getString(key, null)
+            val cached = database.get(key)
             val old = if (cached != null) AppJson.json.decodeFromString<JsonObject>(cached) else null
             // 只有缓存里有且内容有变化时才合并写回
             if (old != null && !old.matchesObject(patch)) {
-                database.putString(key, old.mergePatch(patch).jsonObject.toString())
+                database.put(key, old.mergePatch(patch).jsonObject.toString())
                 trackId
             } else null
         } else null
@@ -557,11 +569,11 @@ object TrackSketchService {
         ReactNativeEventBridge.sendEvent(
             ModelUpdateEvent,
             ModelUpdateEvent(
-                modelType = LevelJsonType.track,
+                type = trackInfoType,
                 action = WizardAction.content,
-                ids = ModelEvent(updatedId.toString()),
+                localId = ModelEvent(updatedId.toString()),
                 trackId = trackId,
-                groupId = ModelEvent(trackId)
+                remoteId = ModelEvent(trackId)
             )
         )
     }
@@ -570,7 +582,7 @@ object TrackSketchService {
                                plan: UploadPlan,
                                onProgress: UploadProgressListener?
     ): CosPartUploadConfig {
-        val path = UploadService.uploadAllParts(
+        val path = UploadService.uploadAllPartFile(
             separatedSource,
             plan,
             onProgress
@@ -583,7 +595,7 @@ object TrackSketchService {
 
     internal suspend fun uploadAndUpdateConfig(
         recording: SketchRecording,
-        uploaded: Ref<UploadService.PartUploadResult?>,
+        uploaded: Ref<UploadService.UploadPartState?>,
         initResp: Ref<GetCosCredentialResp?>,
         x: Int
     ){
@@ -593,11 +605,11 @@ object TrackSketchService {
         val lastConfig = last?.config ?: recording.sketch.cosConfig
         try {
             val part = UploadService.uploadPartFile(
-                recording.copier,
+                recording.session ?: return,
                 PartUploadPlan(5, AacFileType),
                 x,
                 lastConfig,
-                last?.state,
+                last?.service,
                 initResp.value,
                 null
             )
@@ -605,7 +617,7 @@ object TrackSketchService {
             // only when the state object is a different instance (!==).
             if (part.config == lastConfig) {
                 logger.debug("TrackSketchService","uploadAndUpdateConfig: nothing upload, just ignored")
-                if (last == null || last.state !== part.state) {
+                if (last == null || last.service !== part.service) {
                     uploaded.set(part)
                 }
                 return
@@ -613,9 +625,7 @@ object TrackSketchService {
             logger.info("TrackSketchService", "uploadAndUpdateConfig: upload ok ${part.config}")
             uploaded.set(part)
             val db = coroutineContext.requireHearDatabase()
-            db.transaction {
-                TrackBase.updateCosConfigByUpload(part, recording)
-            }
+            db.transaction(false, SaveUploadResultTransaction(db, part, recording))
         }
         catch (t: Throwable) {
             logger.error("TrackSketchService", "uploadAndUpdateConfig: upload part failed", t)
@@ -635,7 +645,7 @@ object TrackSketchService {
             logger.warn("TrackSketchService", "uploadSketch: no such draft $id")
             throw DataSourceException(
                 errorCode = 10012,//noSuchDraft
-                errorMsg = "no such draft $id"
+                message = "no such draft $id"
             )
         }
 
@@ -647,7 +657,7 @@ object TrackSketchService {
                 logger.info("TrackSketchService", "uploadSketch: already submit $id, just ignored")
                 return sketchInit.trackId ?: throw DataSourceException(
                     errorCode = 10007,
-                    errorMsg = "already submit but no trackId, id=$id"
+                    message = "already submit but no trackId, id=$id"
                 )
             }
             8 -> {
@@ -655,7 +665,7 @@ object TrackSketchService {
                     logger.warn("TrackSketchService", "uploadSketch: sketch state but no track id id=$id, maybe wrong")
                     throw DataSourceException(
                         errorCode = 10007,
-                        errorMsg = "already upload but no trackId, id=$id"
+                        message = "already upload but no trackId, id=$id"
                     )
                 }
                 if (!submit) {
@@ -672,7 +682,7 @@ object TrackSketchService {
                 logger.warn("TrackSketchService", "uploadSketch: sketch state $sendState, try other time" )
                 throw DataSourceException(
                     errorCode = 10011,//trackNotFailed
-                    errorMsg = "not failed mode, id=$id"
+                    message = "not failed mode, id=$id"
                 )
             }
         }
@@ -681,23 +691,23 @@ object TrackSketchService {
             logger.warn("TrackSketchService", "uploadSketch: failed state but no path id=$id, maybe wrong")
             throw DataSourceException(
                 errorCode = 10013,//noPath
-                errorMsg = "no path id=$id"
+                message = "no path id=$id"
             )
         }
 
-        UploadGuard.check()
+        UploadGuard.checkNetwork()
         val event = SendStateChangeEvent(
-            modelType = SketchModelType,
-            newSendState = 1,
-            sketchId = id,
+            type = SketchModelType,
+            state = 1,
+            _localId = id,
             albumId = sketchInit.albumId
         )
         // 设置当前状态为正在上传
-        if (!db.transactionWithResult { TrackBase.setSketchUploading(id) }) {
+        if (!(db.transactionWithResult(false, QueryTrackCountTransaction(db, id)) as Boolean)) {
             logger.info("TrackSketchService", "uploadSketch: not failed mode, id=$id, sketch=${sketchInit}")
             throw DataSourceException(
                 errorCode = 10011,
-                errorMsg = "not failed mode, id=$id"
+                message = "not failed mode, id=$id"
             )
         }
 
@@ -712,7 +722,7 @@ object TrackSketchService {
             val cosConfig = sketchInit.cosConfig
             // A complete upload is reused without sending anything. Any other stored config is
             // resumed. With no config at all, every part is uploaded from scratch.
-            val finishedConfig = cosConfig?.uploadConfig?.takeIf { it.complete }
+            val finishedConfig = cosConfig?.uploadConfig?.takeIf { it.completed }
             val uploadConfig = when {
                 finishedConfig != null -> finishedConfig
                 cosConfig != null -> resumeUploadPart(id, separatedSource, cosConfig, null)
@@ -723,14 +733,14 @@ object TrackSketchService {
             // are used.
             val newCosConfig = if (cosConfig != null) {
                 TrackSketchCosConfig(
-                    cosConfig.path,
+                    cosConfig.region,
                     cosConfig.credentials,
                     uploadConfig,
                     cosConfig.contentType,
                     cosConfig.duration
                 )
             } else {
-                TrackSketchCosConfig("", DefaultSessionCredentials, uploadConfig)
+                TrackSketchCosConfig("", DefaultSessionCredentials.defaultCredentials, uploadConfig)
             }
             db.transaction {
                 db.trackSketchQueries.updateCosConfig(newCosConfig, id)
@@ -751,14 +761,14 @@ object TrackSketchService {
                 // 1000 ms.
                 val length = File(audioPath).length()
                 // 按 16 位 PCM 估算时长（毫秒）
-                if (length != 0L) length * 8 * 1000L / param.sampleRate / 16 / param.channelCount else 0L
+                if (length != 0L) length * 8 * 1000L / param.sampleRate / 16 / param.channels else 0L
             }
             val req = TrackAddReq(
                 roomId,
                 albumId,
-                fingerPrint.hash,
-                fingerPrint.format,
-                uploadConfig.key,
+                fingerPrint.md5,
+                fingerPrint.sha1,
+                uploadConfig.cosPath,
                 sketchInit.title,
                 duration,
                 sketchInit.intro,
@@ -771,7 +781,7 @@ object TrackSketchService {
             // The server already has this audio. refreshSketch returns the local sketch id that
             // the remote draft maps to. If that is another row, this row is a duplicate: it is
             // deleted and 20009 is thrown.
-            if (resp.exists) {
+            if (resp.isAlreadyAdd) {
                 // 远端已有这条 track, 以远端对应的本地草稿为准
                 val last = refreshSketch(resp.trackId)
                 if (last != id) {
@@ -779,18 +789,13 @@ object TrackSketchService {
                     deleteSketch(id)
                     throw DataSourceException(
                         errorCode = 20009,
-                        errorMsg = "sketch already upload"
+                        message = "sketch already upload"
                     )
                 }
             }
 
             // 设置上传成功
-            db.transaction {
-                db.trackSketchQueries.setSketchUploadSuccess(
-                    id = id,
-                    trackId = resp.trackId
-                )
-            }
+            db.transaction(false, InsertTrackTransaction(db, id, resp))
             trackId = resp.trackId
         }  catch (t: Throwable) {
             logger.error("TrackSketchService", "uploadSketch: failed, id=$id", t)
@@ -801,9 +806,7 @@ object TrackSketchService {
                 throw t
             }
 
-            db.transactionWithResult {
-                db.trackSketchQueries.setSketchFailedStatus(id)
-            }
+            db.transactionWithResult(false, QueryByStateTransaction(db, id))
             ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.withSendState(3))
             throw t
         }
@@ -811,7 +814,7 @@ object TrackSketchService {
         // A tag failure is logged but does not fail the upload. The track already exists remotely
         // and the row is already marked uploaded.
         try {
-            TrackTagService.updateTrackTag(sketchInit.albumId, trackId, id)
+            TrackTagService.updateTagsBySketch(sketchInit.albumId, trackId, id)
         } catch (t: Throwable) {
             logger.error("TrackSketchService", "uploadSketch: update tag failed", t)
         }
@@ -828,8 +831,6 @@ object TrackSketchService {
         // An explicit track id takes precedence over the one in the payload.
         val sketchTrackId = trackId ?: sketchInfo.trackId
         val db = coroutineContext.requireHearDatabase()
-        return db.transactionWithResult {
-            TrackBase.insertSketchFromRemote(sketchTrackId, sketchInfo, sketchInfoFull)
-        }
+        return db.transactionWithResult(false, SaveSketchTransaction(db, sketchInfo, sketchTrackId, sketchInfoFull))
     }
 }

@@ -1,12 +1,15 @@
 package app.track
 
 import app.hear.store.TrackSketch
+import app.hear.store.authorVid
+import app.hear.store.createTime
+import app.hear.store.trackId
 
 /**
  * Presents a stored sketch as TrackInfo. Duration is supplied separately, and both timestamps come
  * from createTime.
  */
-internal data class TrackSketchVO(
+data class TrackSketchVO(
     val sketch: TrackSketch,
     override val duration: Long,
 ) : TrackInfo {
@@ -15,7 +18,7 @@ internal data class TrackSketchVO(
         get() = 0
     override val rank: Int
         get() = 0
-    override val author: String = sketch.trackId
+    override val author: String = sketch.trackId ?: ""
     override val createdAt: Long = sketch.createTime
     override val updatedAt: Long = sketch.createTime
     override val isPinned: Boolean = true

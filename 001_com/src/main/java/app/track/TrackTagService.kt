@@ -10,6 +10,7 @@ import com.tencent.weread.ds.hear.track.UpdateTrackTagReq
 import com.tencent.weread.ds.remote.error.ErrorInfo
 import com.tencent.weread.ds.remote.error.HearHttpException
 import kotlinx.coroutines.withContext
+import app.track.TagItem as TrackTagItem
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -42,15 +43,15 @@ object TrackTagService {
             getLogger().error(TAG, "innerGetTagsByTrack: failed, try to get tags form db", e)
             // The database is read only after the remote call has failed. A successful remote
             // result never touches this branch.
-            val tagEntity = db.trackTagQueries.selectByTrackId(trackId).executeAsOneOrNull()
+            val tagEntity = db.trackTagQueries.selectTagsByTrackId(trackId).executeAsOneOrNull()
             if (tagEntity == null) {
                 getLogger().debug(
                     TAG, "innerGetTagsByTrack: get no extra from db, track=${trackId}"
                 )
                 // 记录不存在时，新增一条空白记录并返回其 id
                 val id = db.transactionWithResult<Long> {
-                    db.trackTagQueries.insertEmpty(albumId = albumId, trackId = trackId)
-                    db.trackTagQueries.selectIdByTrackId(trackId).executeAsOne()
+                    db.trackTagQueries.deleteTag(albumId = albumId, trackId = trackId)
+                    db.trackTagQueries.countTagsByTrack(trackId).executeAsOne()
                 }
                 getLogger().debug(
                     TAG, "innerGetTagsByTrack: insert id=$id, track=$trackId"
@@ -97,6 +98,9 @@ object TrackTagService {
         return TrackTagLinks(emptyList())
     }
 
+    /** The tags of a track as name links, one per name. */
+    fun toNameTagList(tags: TrackTags?): List<TrackTagLink> = toTagLinks(tags).links
+
     fun toViewModel(tags: TrackTags?, id: Long, imported: Boolean): TrackTagState {
         if (tags != null && tags.tags.isNotEmpty()) {
             // The key is (group, name), with group 0 for category one, 1 for category twenty and 2
@@ -106,8 +110,8 @@ object TrackTagService {
                 val item = TrackTagItem(tag.name, tag.category, false, tag.scheme, tag.utm)
                 val key = Pair(
                     when {
-                        item.isCategoryOne -> 0
-                        item.isCategoryTwenty -> 1
+                        item.isSelected -> 0
+                        item.isSecondary -> 1
                         else -> 2
                     }, tag.name
                 )
@@ -122,14 +126,14 @@ object TrackTagService {
                 )
                 // A duplicate replaces the stored item only when it differs and its
                 // isNotCategoryNineteen is false.
-                if (item != last && !item.isNotCategoryNineteen) {
+                if (item != last && !item.isSystem) {
                     tagMap[key] = item
                 }
             }
             val list = tagMap.values.toList()
             // When imported, every resulting item is also queued as an addition.
             return TrackTagState(
-                revision = id, tags = list, toSubmitAdd = if (imported) list else emptyList()
+                revision = id, tags = list, toSubmitAddTags = if (imported) list else emptyList()
             )
         }
         return TrackTagState(
@@ -139,7 +143,7 @@ object TrackTagService {
 
     fun RecommendTagResp.toTrackTags(): TrackTags {
         // distinct keeps the first of equal tags in server order.
-        return TrackTags(tags.asSequence().map(RecommendTagMapper).distinct().toList())
+        return TrackTags(tagList.asSequence().map(RecommendTagMapper).distinct().toList())
     }
 
     /**
@@ -150,15 +154,15 @@ object TrackTagService {
         // name.
         val req = UpdateTrackTagReq(
             trackId = trackId,
-            addedTags = state.toSubmitAdd.asSequence()
+            inserted = state.toSubmitAddTags.asSequence()
                 .map { TrackTag(it.name, it.category, it.scheme, it.utm) }.toSet(),
-            removedTags = state.toSubmitRemove.asSequence().map { it.name }.toSet(),
+            removed = state.toSubmitRemoveTags.asSequence().map { it.name }.toSet(),
         )
         getLogger().debug(
             TAG, "updateTagsToRemote: try to submit, req=$req"
         )
         val r = withContext(getCurrentSession().dispatcher) {
-            api { submitTrackTag(req) }
+            trackTagUpdate(req)
         }
         getLogger().debug(
             TAG, "updateTagsToRemote: resp=$r"
@@ -167,7 +171,7 @@ object TrackTagService {
         if (r.errCode != 0)
             throw HearHttpException(
                 ErrorInfo(
-                    errCode = r.errCode, errMsg = r.errMsg
+                    errorCode = r.errCode, errorMsg = r.errMsg
                 )
             )
     }
@@ -189,7 +193,7 @@ object TrackTagService {
         // Every failure is logged and swallowed. The row keeps its previous tags.
         runCatching {
             val resp = withContext(getCurrentSession().dispatcher) {
-                api { getTagRecommendImmediately(albumId, trackId) }
+                tagRecommend(albumId, trackId)
             }
             getLogger().debug(
                 TAG, "syncTagsFromRemote: update resp=$resp"
@@ -220,7 +224,7 @@ object TrackTagService {
 
 
         val db = coroutineContext.requireHearDatabase()
-        val sketch = db.trackTagQueries.selectByTrackSketchId(sketchId).executeAsOneOrNull()
+        val sketch = db.trackTagQueries.selectTagsBySketchId(sketchId).executeAsOneOrNull()
         // A missing sketch or an empty tag list returns early without a request.
         if (sketch?.tags?.tags.isNullOrEmpty()) {
             getLogger().info(
@@ -232,14 +236,14 @@ object TrackTagService {
 
         val req = UpdateTrackTagReq(
             trackId = trackId,
-            addedTags = sketch!!.tags!!.tags.toSet(),
-            removedTags = emptySet(),
+            inserted = sketch!!.tags!!.tags.toSet(),
+            removed = emptySet(),
         )
         getLogger().debug(
             TAG, "updateTagsBySketch: try to submit, req=$req"
         )
         val r = withContext(getCurrentSession().dispatcher) {
-            api { submitTrackTag(req) }
+            trackTagUpdate(req)
         }
         getLogger().debug(
             TAG, "updateTagsBySketch: resp=$r"
@@ -267,7 +271,7 @@ object TrackTagService {
         )
 
         val resp = withContext(getCurrentSession().dispatcher) {
-            api { getTagRecommendImmediately(albumId, trackId) }
+            tagRecommend(albumId, trackId)
         }
         getLogger().debug(
             TAG, "upsertTagsFromRemote: update resp=$resp"
@@ -280,10 +284,10 @@ object TrackTagService {
         // The write and the id read run in one transaction. executeAsOne throws unless exactly one
         // row matches trackId.
         val id = db.transactionWithResult<Long> {
-            db.trackTagQueries.updateTagsBySketch(
+            db.trackTagQueries.insertTag(
                 tags = tags, trackId = trackId, albumId = albumId
             )
-            db.trackTagQueries.selectIdByTrackId(trackId).executeAsOne()
+            db.trackTagQueries.countTagsByTrack(trackId).executeAsOne()
         }
         getLogger().debug(
             TAG, "upsertTagsFromRemote: update db ok, track=${trackId}, id=${id}"

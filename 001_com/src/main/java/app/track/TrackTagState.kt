@@ -2,7 +2,7 @@ package app.track
 
 import app.getLogger2
 import datasource.result.DataSourceResult
-import app.datasource.result.toErrorResult
+import datasource.result.toErrorResult
 import com.tencent.weread.ds.error.DataSourceException
 
 /**

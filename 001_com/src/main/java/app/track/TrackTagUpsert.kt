@@ -26,6 +26,6 @@ internal class TrackTagUpsert : Lambda<Long>, (TransactionWithReturn<Long>) -> L
     override fun invoke(transaction: TransactionWithReturn<Long>): Long {
         val hearDbService = (this.database as HearDatabase).accountService
         hearDbService.deleteTag(this.trackId, this.globalId)
-        return hearDbService.selectIdByGlobalId(this.globalId).executeAsOne()
+        return hearDbService.countTagsByTrack(this.globalId).executeAsOne()
     }
 }

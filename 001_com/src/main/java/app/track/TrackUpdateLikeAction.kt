@@ -2,7 +2,7 @@ package app.track
 
 import app.getCurrentSession
 import app.getLogger2
-import app.hear.jsontype.trackInfoExtraType
+import app.hear.jsontype.TrackInfoExtraJsonType as trackInfoExtraType
 import app.hear.jsontype.trackInfoType
 import app.jsonmodel.AppJson
 import app.jsonmodel.StringLocalId
@@ -71,11 +71,11 @@ class TrackUpdateLikeAction(localId: Long,
         val event = ModelEvent(localData.remoteId)
 
         return ModelUpdateEvent(
-                model = trackInfoExtraType,
+                type = trackInfoExtraType,
                 action = WizardAction.like,
-                scope = event,
-                tag = tag,
-                node = event
+                localId = event,
+                albumId = tag,
+                remoteId = event
         )
     }
 

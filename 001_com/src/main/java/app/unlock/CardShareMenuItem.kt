@@ -9,6 +9,6 @@ class CardShareMenuItem : TrackMenuItem {
      * The class itself is the tag, so the callback can tell which item was picked.
      */
     constructor(context: Context) : super("卡片分享", CardShareMenuItem::class.java) {
-        icon = ContextCompat.getDrawable(context, R.drawable.icon_more_pic)
+        image(ContextCompat.getDrawable(context, R.drawable.icon_more_pic))
     }
 }

@@ -7,3 +7,6 @@ internal object ClearUnlockState : () -> Unit {
     }
 
 }
+
+/** The unlock flow's open login sheet; null while none is showing, so only one opens at a time. */
+internal var bottomSheet: android.app.Dialog? = null

@@ -18,7 +18,7 @@ class GoMemberExposureLogger(
             shown.add("go_member")
             shownSet.value = shown
             // Logged only after the key is stored, so later layout passes skip it.
-            LogCollect.logCommonReport(pageSource, "go_member", null, "exposure")
+            LogCollect.logCommonReport(pageSource, "go_member", "", "exposure")
         }
     }
 }

@@ -12,6 +12,6 @@ class MomentsShareOption(context: Context) : TrackMenuItem(
     MomentsShareOption::class.java
 ) {
     init {
-        icon = ContextCompat.getDrawable(context, R.drawable.icon_more_wechat_moments)
+        image(ContextCompat.getDrawable(context, R.drawable.icon_more_wechat_moments))
     }
 }

@@ -9,8 +9,8 @@ class OtherShareOption(context: Context) : TrackMenuItem(
     OtherShareOption::class.java
 ) {
     init {
-        icon = ContextCompat.getDrawable(context, R.drawable.icon_more_more)
+        image(ContextCompat.getDrawable(context, R.drawable.icon_more_more))
         // Unlike the other share options shown, this one also sets a tint attribute.
-        tintAttr = R.attr.wh_skin_support_color_00
+        skinImageTintColorAttr(R.attr.wh_skin_support_color_00)
     }
 }

@@ -12,6 +12,6 @@ class PrivateMessageShareOption(context: Context) : TrackMenuItem(
     PrivateMessageShareOption::class.java
 ) {
     init {
-        icon = ContextCompat.getDrawable(context, R.drawable.icon_more_letter)
+        image(ContextCompat.getDrawable(context, R.drawable.icon_more_letter))
     }
 }

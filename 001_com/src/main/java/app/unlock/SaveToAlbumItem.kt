@@ -9,6 +9,6 @@ import com.tencent.wehear.R
  */
 class SaveToAlbumItem(context: Context) : TrackMenuItem("保存到相册", SaveToAlbumItem::class.java, 0, 4) {
     init {
-        icon = ContextCompat.getDrawable(context, R.drawable.ic_icon_more_save)
+        image(ContextCompat.getDrawable(context, R.drawable.ic_icon_more_save))
     }
 }

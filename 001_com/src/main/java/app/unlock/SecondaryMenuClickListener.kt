@@ -1,7 +1,7 @@
 package app.unlock
 
 import android.view.View
-import na.MenuItem
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel as MenuItem
 
 class SecondaryMenuClickListener : Function1<View, Unit> {
     constructor(holder: TrackMenuBuilder, model: MenuItem) {

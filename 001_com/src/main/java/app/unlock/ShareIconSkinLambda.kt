@@ -17,7 +17,7 @@ class ShareIconSkinLambda(private val view: BottomSheetIconBgGridItemView) : (Sk
     override fun invoke(p1: SkinBuilder) {
         val mineService: MineService = view.mineService
         val info = mineService.kvService.get(BottomSheetItemClickInfo("ShareToMoment"))
-        if (info.clickCount > 0) {
+        if (info.getClickCount() > 0) {
             p1.tintColor(R.attr.wh_skin_support_color_09)
         } else {
             p1.tintColor(R.attr.wh_skin_support_color_17)

@@ -8,6 +8,6 @@ import com.tencent.wehear.R
  */
 object SkinColor00Applier : Function1<SkinBuilder, Unit> {
     override fun invoke(builder: SkinBuilder) {
-        builder.colorAttr(R.attr.wh_skin_support_color_00)
+        builder.textColor(R.attr.wh_skin_support_color_00)
     }
 }

@@ -8,6 +8,6 @@ import com.tencent.wehear.R
  */
 object SkinColor17Applier : Function1<SkinBuilder, Unit> {
     override fun invoke(builder: SkinBuilder) {
-        builder.colorAttr(R.attr.wh_skin_support_color_17)
+        builder.textColor(R.attr.wh_skin_support_color_17)
     }
 }

@@ -25,7 +25,7 @@ class TrackHeaderLoader {
         ) {
             launch {
                 val cacheService = koin.get<CacheService>()
-                val it = getAlbumVO(cacheService, albumId)
+                val it = cacheService.getAlbumVO(albumId)
                 if (null != it) {
                     // A null lookup leaves the previous state value in place.
                     albumVO.value = it
@@ -35,7 +35,7 @@ class TrackHeaderLoader {
             if (null != curTrackId) {
                 launch {
                     val cacheService = koin.get<CacheService>()
-                    val it = getTrackVO(cacheService, curTrackId)
+                    val it = cacheService.getTrackVO(curTrackId)
                     if (null != it) {
                         trackVO.value = it
                     }

@@ -2,7 +2,7 @@ package app.unlock
 
 import android.content.Context
 import android.view.View
-import na.MenuItem
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel as MenuItem
 
 class TrackMenuBuilder {
     constructor(context: Context) {

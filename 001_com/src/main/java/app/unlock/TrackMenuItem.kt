@@ -2,7 +2,7 @@ package app.unlock
 
 import android.graphics.Typeface
 import com.tencent.wehear.R
-import na.MenuItem
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel as MenuItem
 
 open class TrackMenuItem : MenuItem {
     /**
@@ -13,9 +13,9 @@ open class TrackMenuItem : MenuItem {
      */
     constructor(title: CharSequence, tag: Any, iconTintAttr: Int = 0) : super(title, tag) {
         // Every track menu item gets bold text and the skin's text colour.
-        typeface = Typeface.DEFAULT_BOLD
-        textColorAttr = R.attr.wh_skin_support_color_00
+        typeface(Typeface.DEFAULT_BOLD)
+        skinTextColorAttr(R.attr.wh_skin_support_color_00)
         // 0, the default, is passed straight to MenuItem.
-        this.iconTintAttr = iconTintAttr
+        skinImageTintColorAttr(iconTintAttr)
     }
 }

@@ -9,6 +9,6 @@ class WechatShareMenuItem : TrackMenuItem {
      * The class itself is the tag, so the callback can tell which item was picked.
      */
     constructor(context: Context) : super("分享给朋友", WechatShareMenuItem::class.java) {
-        icon = ContextCompat.getDrawable(context, R.drawable.icon_more_wechat)
+        image(ContextCompat.getDrawable(context, R.drawable.icon_more_wechat))
     }
 }

@@ -12,6 +12,6 @@ class WeiboShareOption(context: Context) : TrackMenuItem(
      * The icon stays null if the drawable cannot be resolved.
      */
     init {
-        icon = ContextCompat.getDrawable(context, R.drawable.icon_more_weibo)
+        image(ContextCompat.getDrawable(context, R.drawable.icon_more_weibo))
     }
 }

@@ -3,10 +3,10 @@ package app.cache.album
 import app.album.AlbumService
 import app.central.AppLoggers
 import app.central.CacheService
-import app.track.TrackGetLambda
+import app.track.getTrack
 import com.tencent.weread.ds.hear.track.TrackVO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import datasource.result.invokeServiceSuspend
+import datasource.result.getResult as invokeServiceSuspend
 import hear.tracklist.TrackListService
 import hear.tracklist.TrackListVO
 
@@ -60,20 +60,16 @@ suspend fun CacheService.getTrackVO(trackId: String): TrackVO? {
         this.get(TrackVO::class, trackId) {
             // 先用 false 取一次（异常视为不可用），结果不可用时再用 true 取一次
             runCatching {
-                invokeServiceSuspend<TrackVO, TrackGetLambda>(
-                    "TrackService", "getTrack", trackId, false,
-                    TrackGetLambda(
-                        trackId, false
-                    )
-                )
+                invokeServiceSuspend(
+                    "TrackService", "getTrack", trackId, false
+                ) { getTrack(trackId, false) }
             }.getOrNull().let {
                 if (it?.success == true && it.getOrThrow().infoExtra != null) {
                     it.getOrThrow()
                 } else {
-                    invokeServiceSuspend<TrackVO, TrackGetLambda>(
-                        "TrackService", "getTrack", trackId, false,
-                        TrackGetLambda(trackId, true)
-                    ).getOrThrow()
+                    invokeServiceSuspend(
+                        "TrackService", "getTrack", trackId, false
+                    ) { getTrack(trackId, true) }.getOrThrow()
                 }
             }
         }

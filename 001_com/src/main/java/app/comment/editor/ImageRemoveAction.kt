@@ -15,7 +15,7 @@ internal class ImageRemoveAction(
     override fun invoke(uri: Uri, position: Int) {
         val restImages = mutableListOf<ImageItemViewModule>()
         editor.images.forEach { image ->
-            if (image.imageUri != uri) {
+            if (image.uri != uri) {
                 restImages += image
             }
         }

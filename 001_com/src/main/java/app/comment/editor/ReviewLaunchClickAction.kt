@@ -11,13 +11,13 @@ internal class ReviewLaunchClickAction(
     private val editor: BaseCommentInputLayout,
 ) : Function1<View, Unit> {
     override fun invoke(view: View) {
-        helper.draftEnable = true
+        helper.draftEnabled = true
         // The selector gets a copy of the current images. hiddenMaxImageCount is true when
         // maxImageCount is below 2, for example 1.
         helper.imagePickerLauncher.launch(
             ImageSelectInput(
-                habitImages = ArrayList(editor.images),
-                hiddenMaxImageCount = helper.maxImageCount < 2,
+                ArrayList(editor.images),
+                helper.maxImageCount < 2,
             )
         )
     }

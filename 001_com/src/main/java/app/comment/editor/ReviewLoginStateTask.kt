@@ -19,8 +19,8 @@ internal class ReviewLoginStateTask(
             // Any failure from the lookup is caught below and logged, and the hint stays
             // unchanged.
             val reply = CommentService.getCommentForReply(
-                commentId = input.replyToId.toLong(),
-                timestamp = input.timestamp,
+                input.replyToId.toLong(),
+                input.timestamp,
             )?.takeIf { it.author.name.length > 0 }
             // A missing reply or an empty author name keeps the existing hint.
             if (reply != null) {

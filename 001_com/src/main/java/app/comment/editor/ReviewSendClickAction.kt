@@ -16,7 +16,7 @@ internal class ReviewSendClickAction(
         helper.onSubmit?.invoke(
             input,
             editor.editText.text?.toString().orEmpty(),
-            editor.images.mapTo(ArrayList()) { it.imageUri },
+            editor.images.mapTo(ArrayList()) { it.uri },
         )
         helper.draftCache.put(input.describe())
         editor.setText(null)

@@ -7,11 +7,11 @@ import com.tencent.weread.ds.hear.comment.CommentLikeReq
 import com.tencent.weread.ds.hear.review.LikeResp
 import kotlin.coroutines.coroutineContext
 
-suspend fun likeCommentRemote(reviewId: String, commentId: String, like: Boolean): LikeResp {
+suspend fun likeCommentRemote(commentId: String, parentCommentId: String?, like: Boolean): LikeResp {
     val content = CommentLikeReq(
-        reviewId = reviewId,
         commentId = commentId,
-        like = !like
+        parentCommentId = parentCommentId,
+        isUnlike = !like
     )
     val builder = DataSourceClient.buildRnRequest("service.example", "/review/commentlike")
     // The network is checked before the post, and the client is taken from the coroutine context.

@@ -10,10 +10,10 @@ class CommentLikeTx(
 ) : (Any) -> Any? {
 
     override fun invoke(receiver: Any): Any {
-        db.userService.updateLike(status, rowId)
+        db.userService.updateSendStateById(status, rowId)
 
         // 检查变更
-        val changed = db.userService.changeCount().isPositive()
+        val changed = db.userService.selectCount().isPositive()
 
         // The signal and the notification fire only when a row actually changed.
         if (changed) {
@@ -24,7 +24,7 @@ class CommentLikeTx(
 
             // 按需发送通知
             if (notify) {
-                db.notificationService.sendNotification(3, rowId)
+                db.notificationService.updateErrorCount(3, rowId)
             }
         }
 

@@ -7,7 +7,7 @@ import com.tencent.weread.ds.hear.comment.CommentSendReq
 import com.tencent.weread.ds.hear.comment.CommentSendResp
 import kotlin.coroutines.coroutineContext
 
-suspend fun sendCommentRemote(request: CommentSendReq): CommentSendResp {
+internal suspend fun sendCommentRemote(request: CommentSendReq): CommentSendResp {
     val builder = DataSourceClient.buildRnRequest("service.example", "/review/comment")
     val content = request
     // The request object is sent unchanged, after the network check.

@@ -24,10 +24,10 @@ internal object CommentTransactions {
      * Returns true only when the update changed a row. changeCount is read straight after the
      * update, so no other statement may run in between.
      */
-    fun HearDatabase.applyCommentUpdate(rowId: Long, status: Int, delta: Int): Boolean =
-        userService.updateFlags(delta, rowId, status).let {
-            userService.selectCount().isPositive().also { changed ->
-                if (changed && (delta == 6 || status == 6)) updateSignal.value = null
+    fun applyCommentUpdate(db: HearDatabase, localId: Long, oldState: Int, newState: Int): Boolean =
+        db.userService.updateFlags(newState, localId, oldState).let {
+            db.userService.selectCount().isPositive().also { changed ->
+                if (changed && (newState == 6 || oldState == 6)) updateSignal.value = null
             }
         }
 
@@ -43,7 +43,7 @@ internal object CommentTransactions {
         coroutineContext.requireHearDatabase().run {
             // A null status only clears the pending mark. Delta 6 makes a changed row raise the
             // signal.
-            transaction { status?.let { applyCommentUpdate(serverCommentId, it, 6) }; userService.clearPending(serverCommentId) }
+            transaction { status?.let { applyCommentUpdate(this@run, serverCommentId, it, 6) }; userService.clearPending(serverCommentId) }
             // Raised after every call, whether or not a row changed.
             updateSignal.value = null
         }

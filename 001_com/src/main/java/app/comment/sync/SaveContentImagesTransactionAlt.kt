@@ -17,6 +17,6 @@ class SaveContentImagesTransactionAlt(
      * through tx.
      */
     override fun invoke(tx: TransactionWithoutReturn) {
-        (db as HearDatabase).commentQueries.saveContentImages(images, localId)
+        (db as HearDatabase).localCommentQueries.updateCommentContent(images, localId)
     }
 }

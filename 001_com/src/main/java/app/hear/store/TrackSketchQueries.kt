@@ -12,8 +12,8 @@ import track.SelectSketchWithTags
 public interface TrackSketchQueries : Transacter {
   public fun insertTrackSketch(
     albumId: String,
-    roomId: String,
-    trackId: String,
+    roomId: String?,
+    trackId: String?,
     `inviteVidList`: List<Long>,
     authorVid: Long,
     dirPath: String?,

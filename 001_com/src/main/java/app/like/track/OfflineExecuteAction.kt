@@ -28,7 +28,7 @@ abstract class OfflineExecuteAction<L, R>(
         logger2.info(TAG, "execute: $actionName start $type")
         // 一个localId可能发过多个，一起聚合
         val offlineRequests =
-            HearDbUtils.requireHearDatabase(coroutineContext).offlineReqQueries().selectByType(type).executeAsList()
+            HearDbUtils.requireHearDatabase(coroutineContext).offlineReqQueries.selectByType(type).executeAsList()
         var success = true
 
         logger2.info(TAG, "execute: $actionName offline req count=${offlineRequests.size}, type=$type")
@@ -57,10 +57,10 @@ abstract class OfflineExecuteAction<L, R>(
                 entries.forEach { (localId, value) ->
                     kotlin.runCatching {
                         executePerReq(localId)
-                        OfflineService.instance.updateReqState(true, value, null)
+                        OfflineService.updateReqState(true, value, null)
                     }.onFailure {
                         logger2.error(TAG, "execute: $actionName failed $localId", it)
-                        OfflineService.instance.updateReqState(false, value, it)
+                        OfflineService.updateReqState(false, value, it)
                         success = false
                     }
                 }
@@ -104,7 +104,7 @@ abstract class OfflineExecuteAction<L, R>(
                     val isSuccess = it.second != null
                     it.first.forEach { localId ->
                         groupReq[localId]?.let { reqs ->
-                            OfflineService.instance.updateReqState(isSuccess, reqs, it.second)
+                            OfflineService.updateReqState(isSuccess, reqs, it.second)
                         }
                     }
                 }

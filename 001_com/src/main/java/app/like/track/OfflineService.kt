@@ -1,7 +1,7 @@
 package app.like.track
 
-import app.chat.ChatReadRemoteEndpoints
-import app.currentSession
+import app.chat.markChatRead
+import app.getCurrentSession as currentSession
 import app.db.adapter.requireHearDatabase
 import app.isAccountValid
 import app.logger
@@ -20,8 +20,8 @@ object OfflineService {
         logger().e(TAG, "executeChatReadReq: start")
         val hearDb = requireHearDatabase(coroutineContext)
         val reqs =
-            withContext(currentSession().databaseWorkerDispatcher) {
-                hearDb.chatReadReqQueries.selectAll().executeAsList()
+            withContext(currentSession().dispatcher) {
+                hearDb.offlineReqQueries.selectAllReq().executeAsList()
             }
         logger().e(TAG, "executeChatReadReq: chat read req count ${reqs.size}")
         // An empty queue counts as success, so the callers' combined result is not pulled down.
@@ -47,7 +47,7 @@ object OfflineService {
             var exception: Throwable? = null
             val response =
                 try {
-                    ChatReadRemoteEndpoints.aggregateReadRepository(pair.second, targetVid)
+                    markChatRead(setOf(targetVid), pair.second.max())
                 } catch (e: Throwable) {
                     exception = e
                     logger().error(TAG, "executeChatReadReq: failed", e)
@@ -62,7 +62,7 @@ object OfflineService {
         return res
     }
 
-    internal suspend fun innerExecute(): Boolean {
+    suspend fun execute(): Boolean {
         logger().e(TAG, "execute: start")
         var res = executeChatReadReq()
         // The non-short-circuit `and` runs every action even after an earlier one fails.
@@ -82,9 +82,9 @@ object OfflineService {
         if (success) {
             logger().e(TAG, "updateReqState: success for req $req")
             val hearDb = requireHearDatabase(coroutineContext)
-            withContext(currentSession().databaseWorkerDispatcher) {
+            withContext(currentSession().dispatcher) {
                 hearDb.transaction {
-                    hearDb.chatReadReqQueries.deleteList(req.reqIds)
+                    hearDb.offlineReqQueries.deleteByIds(req.reqIds)
                 }
             }
         } else {
@@ -95,15 +95,15 @@ object OfflineService {
             logger().e(TAG, "updateReqState: failed for req $req $ignore $maxRetry")
 
             val hearDb = requireHearDatabase(coroutineContext)
-            withContext(currentSession().databaseWorkerDispatcher) {
+            withContext(currentSession().dispatcher) {
                 hearDb.transaction {
                     // Ignored failures are never deleted here, whatever their count.
                     if (ignore) {
-                        hearDb.chatReadReqQueries.increaseErrorCountManyWithIgnore(PlatformUtils.currentTimeSeconds(), req.reqIds)
+                        hearDb.offlineReqQueries.updateLastTimeByIds(PlatformUtils.currentTimeSeconds(), req.reqIds)
                     } else if (req.tryCount + 1 < maxRetry) {
-                        hearDb.chatReadReqQueries.increaseErrorCountMany(PlatformUtils.currentTimeSeconds(), req.reqIds)
+                        hearDb.offlineReqQueries.updateLinkByIds(PlatformUtils.currentTimeSeconds(), req.reqIds)
                     } else {
-                        hearDb.chatReadReqQueries.deleteList(req.reqIds)
+                        hearDb.offlineReqQueries.deleteByIds(req.reqIds)
                     }
                 }
             }

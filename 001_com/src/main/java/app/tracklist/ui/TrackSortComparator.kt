@@ -8,6 +8,6 @@ import java.util.Comparator
  */
 class TrackSortComparator<T> : Comparator<TrackVO> {
     override fun compare(a: TrackVO, b: TrackVO): Int {
-        return compareValues(a.track.sortKey, b.track.sortKey)
+        return compareValues(a.info.trackIdx, b.info.trackIdx)
     }
 }

@@ -1,7 +1,7 @@
 package com.tencent.wehear.service
 
 import app.util2.CommonUtils
-import album.getAlbumVO
+import app.cache.album.getAlbumVO
 
 class AlbumLookup internal constructor(private val albumId: String) {
 

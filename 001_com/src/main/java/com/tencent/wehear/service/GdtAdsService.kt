@@ -45,7 +45,7 @@ class GdtAdsService : KoinComponent, LogTagOwner {
 
     init {
         try {
-            val channelId = ChannelManager.channelId
+            val channelId = ChannelManager.getChannelId()
             // The first matching branch wins; any id not listed maps to 1.
             val gdtChannel = when {
                 channelId == 6 -> 8
@@ -77,7 +77,7 @@ class GdtAdsService : KoinComponent, LogTagOwner {
         }
     }
 
-    fun preloadAd(context: Context, forcePreload: Boolean = false, onFailed: ((AdError) -> Unit)? = null) {
+    fun preloadAd(context: Context, forcePreload: Boolean = false, onFailed: ((Boolean) -> Unit)? = null) {
         AppLoggers.getDefaultLogger().run {
             info(TAG, "forcePreload: $forcePreload, hasPreloadedAd: $hasPreloadedAd, hasCacheAds: $hasCacheAds, expireTime: ${rewardAd?.expireTimestamp ?: 0L}, system.elapsedRealtime: ${SystemClock.elapsedRealtime()}")
         }
@@ -96,7 +96,7 @@ class GdtAdsService : KoinComponent, LogTagOwner {
                 loadAdParams.loginType = LoginType.Unknow
             }
             loadAdParams.setUid(account.vid.toString())
-            loadAdParams.setFlowSourceId(ChannelManager.channelId)
+            loadAdParams.setFlowSourceId(ChannelManager.getChannelId())
             loadAdParams.setApkNames(arrayOf(context.packageName))
 
             // Logging the parameters must not stop the load if JSON conversion throws.

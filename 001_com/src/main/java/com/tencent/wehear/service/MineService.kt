@@ -857,6 +857,25 @@ class MineService(
         }
     }
 
+    /** Fetches the user's mine info (profile, counts, wallet) from the server and takes it in. */
+    suspend fun refreshUserInfo() {
+        try {
+            fromMineInfo(mineApi.getMineInfo())
+        } catch (t: Throwable) {
+            LoggerProvider.logger().e(TAG, "refreshUserInfo failed", t)
+        }
+    }
+
+    /** Syncs the user's member state, then the red points and wallet notifications. */
+    suspend fun refreshUserState() {
+        try {
+            payService.refreshMemberState()
+        } catch (t: Throwable) {
+            LoggerProvider.logger().e(TAG, "refreshUserState failed", t)
+        }
+        fetchNotiSync()
+    }
+
     suspend fun fromMineInfo(info: MineInfoNet) {
         Log.i(TAG, "fromMineInfo: ")
         try {

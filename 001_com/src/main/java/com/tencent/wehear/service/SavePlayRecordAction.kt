@@ -35,17 +35,17 @@ class SavePlayRecordAction(
             trackId = trackId,
             duration = duration,
             elapsedTime = elapsedTime,
-            position = position,
-            sourceType = sourceType,
-            quality = quality,
-            timestamp = timestamp,
+            updateTime = position,
+            rangStart = sourceType,
+            rangeEnd = quality,
+            type = timestamp,
             playEnd = (oldRecord?.playEnd ?: false)
                 || (duration > 0 && (elapsedTime * 100f / duration) > 80), // 时长超过80%认为听完成了
             ""
         )
 
         AppLoggers.defaultLogger.error(
-            service.defaultTag(),
+            app.activity.LogTagOwner.TagHelper.defaultTag(service),
             "do savePlayRecord, playlistId=$playlistId, trackId=$trackId, elapsedTime=$elapsedTime"
         )
         return apRecord.checkPlayRecords(

@@ -13,9 +13,9 @@ import org.koin.core.component.inject
 
 class SelveViaService : Service(), KoinComponent, LogTagOwner {
 
-    private val playerHost: AccountManager by inject()
+    internal val playerHost: AccountManager by inject()
 
-    private val service: PermissionGate by inject()
+    internal val service: PermissionGate by inject()
 
     /**
      * One stub per service instance is returned to every bind.

@@ -14,6 +14,7 @@ import app.observer.KoinHolder
 import app.readKV
 import of.AppScope
 import app.storage.dao.TrackSTTDao
+import app.hear.jsontype.AlbumJsonType
 import app.util.isWebUrl
 import app.util2.CommonUtils
 import app.writeKV
@@ -76,14 +77,14 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
         clientTime: Long,
         serverTime: Long
     ) {
-        CommonUtils.runWithLoginScope(
+        CommonUtils.runWithLoginScope {
             SavePlayRecordAction(
                 trackId, albumId,
                 startTime, endTime, time, playRate,
                 totalTime, clientTime,
                 owner, playlistId, playlistType, serverTime
-            )
-        )
+            )(it)
+        }
     }
 
     /**
@@ -129,17 +130,15 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
      * Fire-and-forget on IO: returns before the album's listen time is saved.
      */
     override fun removeTrack(albumId: String) {
-        AppScope.appScope.launch(
-            Dispatchers.IO,
-            block = SaveAlbumLastListenTimeCoroutine(albumId)
-        )
+        AppScope.appScope.launch(Dispatchers.IO) {
+            saveAlbumLastListenTimeCoroutine(albumId)
+        }
     }
 
     override fun setTrackDuration(trackId: String, durationInMs: Long) {
-        AppScope.appScope.launch(
-            Dispatchers.Main,
-            block = NotifyRecordElapsedTimeCoroutine(trackId, durationInMs)
-        )
+        AppScope.appScope.launch(Dispatchers.Main) {
+            notifyRecordElapsedTime(trackId, durationInMs)
+        }
     }
 
     override fun getAlbum(albumId: String): AlbumForAudio? {
@@ -161,8 +160,8 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
         gyroscope: Long
     ) {
         // Blocks the caller until the listen-time update completes.
-        runBlocking(
-            block = UpdateAlbumListenTime(
+        runBlocking {
+            UpdateAlbumListenTime(
                 playlistId,
                 playlistType,
                 albumId,
@@ -173,7 +172,7 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
                 gName,
                 gyroscope
             )
-        )
+        }
     }
 
     /**
@@ -181,14 +180,14 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
      * Otherwise it returns the wallet's remaining milliseconds.
      */
     override fun getTotalDuration(): Long {
-        if (CommonUtils.koinScope().get<MemberRepository>().memberInfo.d()?.isMember == true) {
+        if (CommonUtils.koinScope().get<MemberRepository>().memberInfo.value?.isMember == true) {
             return -1L
         }
-        val wallet = CommonUtils.koinScope().get<MineService>().syvoDexLiveData.d()
-        if ((wallet?.remaining ?: -1L) < 0L) {
+        val wallet = CommonUtils.koinScope().get<MineService>().syvoDexLiveData.value
+        if ((wallet?.remainSec ?: -1L) < 0L) {
             return -1L
         }
-        return wallet?.remainingMs() ?: -1L
+        return wallet?.remainTime() ?: -1L
     }
 
     override fun isRepeating(): Boolean {
@@ -206,15 +205,15 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
         // details still need fetching.
         val albumFetched = Ref.BooleanRef()
         val trackVoList =
-            runBlocking(
-                block = TrackListQueryCoroutine(
+            runBlocking {
+                trackListQueryCoroutine(
                     session,
                     owner,
                     playListType,
                     playListId,
                     albumFetched
                 )
-            )
+            }
                 ?: run {
                     // Both maps are cleared before throwing, so a failed query leaves no lookups
                     // from an earlier list.
@@ -226,17 +225,17 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
         // A repeated trackId keeps the last TrackVO in list order.
         trackVoMap = ConcurrentHashMap<String, TrackVO>().apply {
             for (trackVO in trackVoList) {
-                put(trackVO.track.trackId, trackVO)
+                put(trackVO.info.trackId, trackVO)
             }
         }
 
         // Filled only for album play lists. For any other type it is an empty map, not null.
         albumMap = ConcurrentHashMap<String, AlbumTO>().apply {
             when (playListType) {
-                TrackListType.ALBUM.value -> {
+                AlbumJsonType.typeName -> {
                     for (trackVO in trackVoList) {
-                        trackVO.album?.also {
-                            put(trackVO.track.albumId, it)
+                        trackVO.parentAlbumInfo?.also {
+                            put(trackVO.info.albumId, it)
                         }
                     }
                 }
@@ -248,49 +247,48 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
         // Track ids keep list order. Album ids are deduplicated through a HashSet, so their order
         // is not kept.
         val result = TrackListForAudio(
-            tracks = trackVoList.map { it.track.trackId }.toList(),
-            paidTracks =
-                runBlocking(
-                    block = PaidIdsCoroutine(
+            list = trackVoList.map { it.info.trackId }.toList(),
+            paidList =
+                runBlocking {
+                    PaidIdsCoroutine(
                         session,
                         owner,
                         playListType,
                         playListId
-                    )
-                ),
-            albums = trackVoList.mapTo(HashSet()) { it.track.albumId }.toList()
+                    ).run()
+                },
+            albumList = trackVoList.mapTo(HashSet()) { it.info.albumId }.toList()
         )
 
         // Both launches start only after the result is built, so the caller is not held up by
         // them.
-        session.launch(block = TrackListCoroutine(playListId, playListType))
+        session.launch { TrackListCoroutine(playListType, playListId).run() }
         if (!albumFetched.element) {
-            session.launch(
-                Dispatchers.IO,
-                block = TimeoutTrackDetailFetch(playListType, playListId)
-            )
+            session.launch(Dispatchers.IO) {
+                TimeoutTrackDetailFetch(playListType, playListId).run()
+            }
         }
         return result
     }
 
     override fun getAccount(): Account? {
-        return owner.getPlayerHost().scopeOnce()?.get()
+        return owner.playerHost.getCurrentAccount()?.get()
     }
 
     override fun cancelDownload(trackId: String?) {
-        AppScope.appScope.launch(
-            Dispatchers.Main, block = NotifyEventBusCoroutine(trackId)
-        )
+        AppScope.appScope.launch(Dispatchers.Main) {
+            notifyEventBus(trackId)
+        }
     }
 
     override fun getTtsInfo(albumId: String, trackId: String, modelName: String): TTSInfoForTransport? {
         // Returns null when the player host has no Koin scope.
-        val koin = owner.getPlayerHost().scopeOnce() ?: return null
+        val koin = owner.playerHost.getCurrentAccount() ?: return null
 
         val localService = koin.get<AlbumLocalService>()
         val trackSttDao = koin.get<TrackSTTDao>()
 
-        koin.get<AppDatabase>(ServiceKeys.appDatabaseQualifier)
+        koin.get<AppDatabase>(ServiceKeys.loginScopeRoomDatabase)
         // A failure in the first local lookup is logged and treated like a missing record, so the
         // remote load below still runs.
         kotlin.runCatching {
@@ -304,9 +302,9 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
 
         // The lookup is retried once, and only when the load reports success. On a second failure
         // the method returns null.
-        if (runBlocking(
-                block = LoadTtsInfoCoroutine(localService, trackId)
-            )
+        if (runBlocking {
+                localService.fetchTrackSttOrFalse(trackId)
+            }
         ) {
             return kotlin.runCatching {
                 buildTtsInfo(trackSttDao, trackId)
@@ -426,9 +424,9 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
         while (currentInfo != null) {
             trackPos.add(
                 TTSBagForTransport(
-                    poi = currentInfo.posInfo.id.toString(),
-                    begin = currentInfo.posInfo.posStart.toInt(),
-                    end = currentInfo.posInfo.posEnd.toInt()
+                    id = currentInfo.posInfo.id.toString(),
+                    startIndex = currentInfo.posInfo.posStart.toInt(),
+                    endIndex = currentInfo.posInfo.posEnd.toInt()
                 )
             )
 
@@ -442,14 +440,14 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
         }
     }
 
-    override fun isReady(): Boolean = owner.getPlayerHost().isReady()
+    override fun isReady(): Boolean = owner.playerHost.isLoggedIn()
 
     override fun isRunning(): Boolean = Features.get(FeatureAllowAudioPlayRetry::class.java)
-    override fun isAvailable(): Boolean = (owner.serviceLazy.value as PermissionGate).isGranted()
+    override fun isAvailable(): Boolean = owner.service.isGranted()
     override fun isCached(): Boolean = Features.get(FeatureOpenGain::class.java)
 
     override fun isLooping(): Boolean {
-        return runBlocking(block = CanShareTimeoutCoroutine(owner))
+        return runBlocking { owner.canShareAfterPlayLimit() }
     }
 
     override fun getPlayMode(): Int =
@@ -468,30 +466,27 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
         trackId: String,
         playMode: Int
     ) {
-        AppScope.appScope.launch(
-            Dispatchers.Main,
-            block = ShowBecomeMemberDialog(playlistType, playlistId, albumId, trackId, playMode)
-        )
+        AppScope.appScope.launch(Dispatchers.Main) {
+            ShowBecomeMemberDialog(playlistType, playlistId, albumId, trackId, playMode)
+        }
     }
 
     override fun refreshToken(): RefreshTokenResult =
-        owner.getPlayerHost().refreshToken()
+        owner.playerHost.refreshToken()
 
     override fun getPlayRecord(): AlbumPlayRecord? {
         val session = getSessionOrNull()
             ?: throw RuntimeException("queryTrack not in auth status")
 
-        return runBlocking(
-            session.coroutineContext,
-            LastestAlbumPlayRecordCoroutine()
-        )
+        return runBlocking(session.coroutineContext) {
+            getLastestAlbumPlayRecord()
+        }
     }
 
     override fun addToPlayList(albumId: String) {
-        AppScope.appScope.launch(
-            Dispatchers.IO,
-            block = SyncAlbumAndMember(albumId)
-        )
+        AppScope.appScope.launch(Dispatchers.IO) {
+            SyncAlbumAndMember(albumId)
+        }
     }
 
     override fun getState(): Int {
@@ -528,10 +523,9 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
     }
 
     override fun setAutoPlay(message: String, status: Boolean) {
-        AppScope.appScope.launch(
-            Dispatchers.Main,
-            block = ShowToast(message, status)
-        )
+        AppScope.appScope.launch(Dispatchers.Main) {
+            ShowToast(message, status)
+        }
     }
 
     override fun getBufferedPosition(): Long {
@@ -543,10 +537,10 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
      * elapsedRealtime keeps counting during deep sleep.
      */
     override fun getPosition(): Long {
-        return if (KoinHolder.startRealtime < 0) {
+        return if (android.os.Process.getStartElapsedRealtime() < 0) {
             -1L
         } else {
-            SystemClock.elapsedRealtime() - KoinHolder.startRealtime
+            SystemClock.elapsedRealtime() - android.os.Process.getStartElapsedRealtime()
         }
     }
 
@@ -554,8 +548,8 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
      * Blocks the caller until the listen progress report finishes.
      */
     override fun stop() {
-        runBlocking(
-            block = ReportListenProgressCoroutine()
-        )
+        runBlocking {
+            reportListenProgressCoroutine()
+        }
     }
 }

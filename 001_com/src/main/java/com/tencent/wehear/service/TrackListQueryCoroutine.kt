@@ -1,6 +1,8 @@
 package com.tencent.wehear.service
 
 import app.album.AlbumService
+import app.activity.LogTagOwner
+import com.tencent.weread.ds.hear.track.TrackVO as Track
 import app.central.AppLoggers
 import app.hear.jsontype.TrackListType
 import hear.tracklist.TrackListService
@@ -31,7 +33,7 @@ suspend fun trackListQueryCoroutine(
                     try {
                         // A failed first read is ignored and treated like an empty list, which
                         // forces a sync.
-                        list = TrackListService.getTracksWith(id).value
+                        list = TrackListService.getTracksBy(id).data
                     } catch (e: Throwable) {
                     }
                     if (list.isNullOrEmpty()) {
@@ -41,7 +43,7 @@ suspend fun trackListQueryCoroutine(
                                 // Set only when the sync returned without throwing and before the
                                 // re-read, so it can be true even when the result ends up null.
                                 state.element = true
-                                TrackListService.getTracksWith(id).value
+                                TrackListService.getTracksBy(id).data
                             }
                         } catch (e: Throwable) {
                             list = null
@@ -51,7 +53,7 @@ suspend fun trackListQueryCoroutine(
                 } else {
                     var list: List<Track>? = null
                     try {
-                        list = AlbumService.getTracksIn(id).value
+                        list = AlbumService.getTracksIn(id).data
                     } catch (e: Throwable) {
                     }
                     if (list.isNullOrEmpty()) {
@@ -59,9 +61,9 @@ suspend fun trackListQueryCoroutine(
                         try {
                             // Same rules as the track-list branch: state is marked only after a
                             // sync that did not throw.
-                            list = AlbumService.syncAlbumTracks(id).let {
+                            list = AlbumService.syncTracksInAlbum(id).let {
                                 state.element = true
-                                AlbumService.getTracksIn(id).value
+                                AlbumService.getTracksIn(id).data
                             }
                         } catch (e: Throwable) {
                             list = null
@@ -72,7 +74,7 @@ suspend fun trackListQueryCoroutine(
             }
         } catch (timeout: TimeoutCancellationException) {
             AppLoggers.defaultLogger.error(
-                service.defaultTag(),
+                LogTagOwner.TagHelper.defaultTag(service),
                 "queryTrackList getTracks called out of time",
                 timeout
             )

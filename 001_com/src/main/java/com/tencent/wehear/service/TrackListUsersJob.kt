@@ -1,14 +1,14 @@
 package com.tencent.wehear.service
 
 import com.tencent.wehear.api.proto.TrackListNet
-import com.tencent.weread.ds.hear.user.HearUserRepository
+import app.user.UserDomainService as HearUserRepository
 
 internal class TrackListUsersJob(private val net: TrackListNet) {
 
     @Throws
     suspend fun run() {
         // Stores the users carried by the same track list response.
-        HearUserRepository.saveUsers(net.users)
+        HearUserRepository.upsert(net.users)
     }
 
 }

@@ -72,7 +72,7 @@ class AudioServiceConnection internal constructor(context: Context, serviceCompo
     val playerState = MutableStateFlow(PlaybackSnapshot(playbackState.value, mediaMetadata.value))
     val errorEvent = MutableStateFlow<TrackRef?>(null)
 
-    private var playbackStalled = false
+    internal var playbackStalled = false
     private var needsReconnect = false
     // 定时停止
     var timedOffState = MutableStateFlow(TimedSegment(0, -1L, 0L))

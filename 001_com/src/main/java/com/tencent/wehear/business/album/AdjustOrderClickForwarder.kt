@@ -2,7 +2,7 @@ package com.tencent.wehear.business.album
 
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 
-private class AdjustOrderClickForwarder(
+internal class AdjustOrderClickForwarder(
     private val layout: AlbumTrackListLayout,
 ) : (AlbumVO) -> Unit {
     override fun invoke(it: AlbumVO) {

@@ -39,9 +39,9 @@ import com.tencent.wehear.api.proto.AlbumRelated
 import app.recorder.ToastUtil
 import com.tencent.wehear.base.util.formatMillis
 import com.tencent.wehear.base.util.hapticFeedback
-import com.tencent.wehear.business.album.viewModel.IntroPanelMode
+import com.tencent.wehear.business.album.viewModel.PanelState as IntroPanelMode
 import com.tencent.wehear.business.album.viewModel.MediaSnapshot
-import com.tencent.wehear.business.album.viewModel.TrackPanelMode
+import com.tencent.wehear.business.album.viewModel.SheetState as TrackPanelMode
 import com.tencent.wehear.core.storage.entity.AlbumBundle
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.DownloadState
@@ -254,13 +254,13 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
         albumPlayLayout.voiceMenuItem.visibility = View.GONE
         albumPlayLayout.readerMenuItem.visibility = View.GONE
         albumPlayLayout.coverView.onClick {
-            albumViewModel.openIntroPanel(IntroPanelMode.OPEN_WITH_INTRO)
+            albumViewModel.setPanelState(IntroPanelMode.OPEN_WITH_INTRO)
         }
         albumPlayLayout.introTitleTv.onClick {
-            albumViewModel.openIntroPanel(IntroPanelMode.OPEN_WITH_INTRO)
+            albumViewModel.setPanelState(IntroPanelMode.OPEN_WITH_INTRO)
         }
         albumPlayLayout.introContentTv.onClick {
-            albumViewModel.openIntroPanel(IntroPanelMode.OPEN_WITH_INTRO)
+            albumViewModel.setPanelState(IntroPanelMode.OPEN_WITH_INTRO)
         }
         albumPlayLayout.typeTagView.onClick {
             val resource = albumViewModel.albumSource.albumLiveData.value
@@ -271,7 +271,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
         }
         albumPlayLayout.menuMenuItem.onClick {
             it.context.hapticFeedback()
-            albumViewModel.openTrackPanel(TrackPanelMode.OPEN_WITH_TRACK_LIST)
+            albumViewModel.setSheetState(TrackPanelMode.OPEN_WITH_TRACK_LIST)
             Tracker.report(LogAction.open_menu, LogPage.player_page, "trackId=${albumTrackViewModel.trackId}", schemeInfo.source)
         }
         albumPlayLayout.voiceMenuItem.onClick {
@@ -347,7 +347,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                     ToastUtil.show("已停止下载")
                 }
                 else -> {
-                    albumViewModel.openTrackPanel(TrackPanelMode.OPEN_WITH_DOWNLOAD_LIST)
+                    albumViewModel.setSheetState(TrackPanelMode.OPEN_WITH_DOWNLOAD_LIST)
                 }
             }
         }

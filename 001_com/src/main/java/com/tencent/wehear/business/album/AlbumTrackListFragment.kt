@@ -25,7 +25,7 @@ import app.audio.connect.PlayListKey
 import playtype.PlayListType
 import app.article.PageType
 import app.scheme.SchemeUrls
-import scope.FragmentScopes
+import util.FragmentScopes
 import app.album.AlbumService
 import app.getSessionOrNull
 import com.qmuiteam.qmui.kotlin.onClick
@@ -62,7 +62,7 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
         val controller = controller as TrackListControllerInAlbum
         // getCompleted throws if albumDeferred has not finished, so this must only run after the
         // album load completes. A null album or info gives 0.
-        return controller.albumDeferred.getCompleted().value?.info?.trackCount ?: 0
+        return controller.albumDeferred.getCompleted().data?.info?.trackCount ?: 0
     }
 
     override fun onCreateView(): View {
@@ -218,7 +218,7 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
         super.onViewCreated(view, savedInstanceState)
         val controller = controller as TrackListControllerInAlbum
         FragmentScopes.scopeOf(viewLifecycleOwner).launchWhenCreated {
-            val album = controller.albumDeferred.await().value
+            val album = controller.albumDeferred.await().data
             // A null album leaves the layout and offline status untouched.
             if (album == null) {
                 return@launchWhenCreated

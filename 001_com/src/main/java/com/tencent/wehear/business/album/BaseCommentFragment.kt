@@ -88,7 +88,7 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
             {
                 // Ends the fade and unblocks scrollToComment.
                 isAlphaApplied = true
-                Log.i(getTAG(), "alpha success and put value: ${getCommentViewModel().getSavedState().get<String>("commentId")}")
+                Log.i(TAG, "alpha success and put value: ${getCommentViewModel().getSavedState().get<String>("commentId")}")
             } // onAlpha
         )
 

@@ -19,7 +19,7 @@ import app.album2.shouldShowMemberLock
 import app.article.PageType
 import app.audio.playback.BlankPlaybackHolder
 import app.audio.playback.PlaybackComponent
-import app.audio.playback.PlaybackRef
+import app.audio.playback.PlaybackSnapshot as PlaybackRef
 import app.central.AppLoggers
 import app.central.MemberRepository
 import of.AppScope
@@ -70,8 +70,8 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
      * This one snapshot is mutated in place and passed to the adapter on every list update.
      */
     val playerState = PlaybackSnapshot(
-        emptyList(),
-        PlaybackRef(BlankPlaybackHolder.emptyPlaybackState, BlankPlaybackHolder.nothingPlaying),
+        emptyMap(),
+        PlaybackRef(BlankPlaybackHolder.blankPlaybackState, BlankPlaybackHolder.blankMetadata),
         null,
         null,
         0
@@ -90,13 +90,13 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
     var firstNewItemPosition = -1
     var lastPlayPosition = -1
 
-    abstract fun getTrackAdapter(): TrackOfflineAdapter
+    abstract val trackAdapter: TrackOfflineAdapter
 
-    abstract fun getSourceId(): String
+    abstract val sourceId: String
 
-    abstract fun getAlbumId(): String
+    abstract val albumId: String
 
-    abstract suspend fun loadPlayRecord(): Int
+    abstract suspend fun loadPlayPosition(): Int
 
 
     /**
@@ -105,14 +105,14 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
      */
     internal val controller: BaseTrackListController by lazy {
         viewModel.getOrCreateController(
-            getAlbumId(),
-            getSourceId()
+            albumId,
+            sourceId
         )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getTrackAdapter().onItemClick = { _, _, track ->
+        trackAdapter.onItemClick = { _, _, track ->
             when (track) {
                 is TrackVO -> {
                     val currentShowTrackId = controller.currentShowTrackId.value
@@ -127,13 +127,13 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
                         AppScope.launch(Dispatchers.Main) {
                             MemberReportHelper().checkAuthority(track)
                         }
-                    } else if (controller.playbackConnection.playbackState.value.state == PlaybackStateCompat.STATE_PLAYING &&
-                        controller.playbackConnection.nowPlaying.value
+                    } else if (controller.audioServiceConnection.playbackState.value.state == PlaybackStateCompat.STATE_PLAYING &&
+                        controller.audioServiceConnection.mediaMetadata.value
                             .getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == track.trackItem.sourceId
                     ) {
                         // 如果点击的是正在播放的位置
                         AlbumPlayLogger.reportPlayback(
-                            controller.playbackConnection,
+                            controller.audioServiceConnection,
                             PlaybackComponent.player
                         )
                         // Tapping the track that is already playing reports and refreshes it
@@ -156,8 +156,8 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
                         playTrack?.let { target ->
                             notifyEffect(
                                 TrackClickEffect(
-                                    getAlbumId(),
-                                    getSourceId(),
+                                    albumId,
+                                    sourceId,
                                     target.trackItem.sourceId,
                                     track.trackItem.isOffset
                                 )
@@ -237,13 +237,13 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                controller.playbackConnection.nowPlaying.collect { updatePlayRecord() }
+                controller.audioServiceConnection.mediaMetadata.collect { updatePlayRecord() }
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                controller.offlineCount.collect {
+                controller.observeSummary().collect {
                     updateOfflineStatus(rootLayout, it, controller.playListSize)
                 }
             }
@@ -252,7 +252,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 controller.downloadState.collect {
-                    getTrackAdapter().setDownloadMap(downloadStateMap = it)
+                    trackAdapter.setDownloadMap(downloadStateMap = it)
                 }
             }
         }
@@ -260,15 +260,15 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 controller.playListOrder.collect { order ->
-                    getTrackAdapter().playOrder = order.order
+                    trackAdapter.playOrder = order.order
                 }
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                controller.playbackConnection.playbackState.collect {
-                    getTrackAdapter().notifyPlaybackStateChanged(it)
+                controller.audioServiceConnection.playbackState.collect {
+                    trackAdapter.notifyPlaybackStateChanged(it)
                 }
             }
         }
@@ -276,7 +276,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 controller.currentShowTrackId.collect {
-                    getTrackAdapter().currentShowTrackId = it
+                    trackAdapter.currentShowTrackId = it
                 }
             }
         }
@@ -455,8 +455,8 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
                 playerState.playlistRef.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID),
                 controller.playListOrder.value.order
             )
-            getTrackAdapter().updatePlayerState(playerState)
-            getTrackAdapter().submitList(list) {
+            trackAdapter.updatePlayerState(playerState)
+            trackAdapter.submitList(list) {
                 if (firstLoad) {
                     firstLoad = false
                     // This runs in the submitList callback, after the list is applied, so the

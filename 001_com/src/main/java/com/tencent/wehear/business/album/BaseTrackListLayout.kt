@@ -30,7 +30,7 @@ import com.qmuiteam.qmui.kotlin.skin
 abstract class BaseTrackListLayout(context: Context) : EmptyAbleLayoutComponent(context),
     StickySectionHelper.Callback {
 
-    var onOfflineClick: ((OfflineStatus) -> Unit)? = null
+    var onOfflineClick: ((OfflineStatus?) -> Unit)? = null
     var onTogglePlayOrder: ((order: Int) -> Unit)? = null
     var onFastScrollClick: ((scrollEdge: ScrollEdge) -> Unit)? = null
     var onAdjustOrderClick: ((album: AlbumVO) -> Unit)? = null

@@ -16,7 +16,7 @@ import com.tencent.weread.ds.hear.track.album.TrackTextEditItem
 import app.network.connectivity.BroadcastConnectivity
 import app.network.connectivity.NetworkCallbackConnectivity
 import app.network.connectivity.NetworkConnectivity
-import app.network.connectivity.NetworkConnectivity.NetworkConnectivityHolder
+import app.network.connectivity.NetworkConnectivity.Companion as NetworkConnectivityHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

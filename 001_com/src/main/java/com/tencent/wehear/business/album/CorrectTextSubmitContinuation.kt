@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album
 
 import app.central.AppLoggers
-import app.currentSession
+import app.requireLoginSession
 import app.errorCodeOf
 import app.track.SendTrackEditContinuation
 import app.recorder.ToastUtil
@@ -49,7 +49,7 @@ class CorrectTextSubmitContinuation(
             val textEdit = TrackTextEditItem(startMs, text, correct)
             val body = TrackTextEditBody(track.trackId, version, arrayListOf(textEdit), source = "user")
             // The network send runs on the session dispatcher, not the caller's IO thread.
-            withContext(currentSession.dispatcher()) {
+            withContext(requireLoginSession().dispatcher()) {
                 SendTrackEditContinuation(body).run()
             }
             ToastUtil.show("提交成功，感谢你的贡献")

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun BaseTrackListFragment.collectDownloadState() {
         // A newer count cancels any unfinished update for an older one.
-        controller.offlineCount().collectLatest{ downloaded ->
+        controller.observeSummary().collectLatest{ downloaded ->
             handleDownloadState(downloaded)
         }
     }

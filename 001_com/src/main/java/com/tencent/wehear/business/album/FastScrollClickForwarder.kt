@@ -2,7 +2,7 @@ package com.tencent.wehear.business.album
 
 import ui.scroll.ScrollEdge
 
-private class FastScrollClickForwarder(
+internal class FastScrollClickForwarder(
     private val layout: AlbumTrackListLayout,
 ) : (ScrollEdge) -> Unit {
     override fun invoke(it: ScrollEdge) {

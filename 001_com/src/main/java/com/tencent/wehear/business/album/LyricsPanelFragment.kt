@@ -934,7 +934,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                             KoinHolder.koin.get<MineService>().syncSyvoDex()
                         }
                     }
-                    else -> Loggers.logger().w(getTAG(), "unhandle rn event: " + event.eventName)
+                    else -> Loggers.logger().w(TAG, "unhandle rn event: " + event.eventName)
                 }
             }
         }))

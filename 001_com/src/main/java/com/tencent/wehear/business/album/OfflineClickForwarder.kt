@@ -2,7 +2,7 @@ package com.tencent.wehear.business.album
 
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 
-private class OfflineClickForwarder(
+internal class OfflineClickForwarder(
     private val layout: AlbumTrackListLayout,
 ) : (OfflineStatus?) -> Unit {
     override fun invoke(status: OfflineStatus?) {

@@ -23,11 +23,11 @@ import app.storage.migration.AppUsageStorage
 
 class PlayListFragment : SimpleReactFragment() {
 
-    private val rnModule by lazy {
+    override val rnModule: RNModule by lazy {
         Constants.RNPlayerAlbumDetail
     }
 
-    private val nativeProps by lazy {
+    override val nativeProps: NativeProps by lazy {
         NativeProps.Builder()
             .isHideNavBar(true)
             .isNeedNavBarBack(false)
@@ -38,7 +38,7 @@ class PlayListFragment : SimpleReactFragment() {
             }
     }
 
-    private val initProps by lazy {
+    override val initProps: InitProps by lazy {
         val initBundle = Bundle()
         arguments?.run {
             keySet().forEach {
@@ -58,18 +58,6 @@ class PlayListFragment : SimpleReactFragment() {
 
     override fun getBusinessScene(): PageType {
         return PageType.player_list
-    }
-
-    override fun getNativeProps(): NativeProps {
-        return nativeProps
-    }
-
-    override fun getRnModule(): RNModule {
-        return rnModule
-    }
-
-    override fun getInitProps(): InitProps {
-        return initProps
     }
 
     var delayInitBundle = false
@@ -105,7 +93,7 @@ class PlayListFragment : SimpleReactFragment() {
             // each return.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 CommonUtils.runWithLoginScopeSuspend {
-                    val conn = get<AudioServiceConnection>()
+                    val conn = it.get<AudioServiceConnection>()
                     conn.playerState.collect {
                         val albumId = it.metadata.getString("albumId")
                         // Only playback of the album this page was opened for counts as a play
@@ -128,7 +116,7 @@ class PlayListFragment : SimpleReactFragment() {
                 // Once playback has set the flag, the local play-record lookup is skipped; it
                 // stays true for the life of the fragment.
                 if (!hasPlayRecord) {
-                    hasPlayRecord = get<AlbumLocalService>().queryLatestPlayRecord(albumId)?.albumPlayRecord != null
+                    hasPlayRecord = it.get<AlbumLocalService>().queryLatestPlayRecord(albumId)?.albumPlayRecord != null
                 }
                 // A latest-visit record is written only while this page is resumed and the album
                 // has been played. Its "lastVisit" = "1" makes a page reopened from it delay
@@ -138,7 +126,7 @@ class PlayListFragment : SimpleReactFragment() {
                         .put("albumId", albumId)
                         .put("lastVisit", "1")
                         .build()
-                    AppUsageStorage.instance.setLatestVisitRecord(scheme)
+                    AppUsageStorage.setLatestVisitRecord(scheme)
                 }
             }
         }

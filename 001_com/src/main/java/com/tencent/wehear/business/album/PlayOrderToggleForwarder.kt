@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.album
 
-private class PlayOrderToggleForwarder(
+internal class PlayOrderToggleForwarder(
     private val layout: AlbumTrackListLayout,
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {

@@ -13,8 +13,8 @@ import app.getSessionOrNull
 import layout.LayoutParamsFactory as MsgLayoutHelper
 import com.qmuiteam.qmui.arch.annotation.LatestVisitRecord as RouteEntry
 import com.qmuiteam.qmui.arch.annotation.ActivityScheme as RouteParams
-import app.schemeinfo.SchemeParts
-import app.session.runWithLoginScope
+import com.qmuiteam.qmui.arch.scheme.SchemeInfo as SchemeParts
+import app.util2.CommonUtils.Companion.runWithLoginScope
 import com.tencent.wehear.arch.PanelFragmentActivity
 import com.tencent.wehear.service.MineService
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 @RouteParams(any = arrayOf("albumId", "playListId"))
 class PlayerActivity: PanelFragmentActivity() {
 
-    override fun getContentBuilder(): (ConstraintLayout, FragmentContainerView) -> Unit {
+    override val layoutInitializer: (ConstraintLayout, FragmentContainerView) -> Unit get() {
         return layoutInitializer2
     }
 

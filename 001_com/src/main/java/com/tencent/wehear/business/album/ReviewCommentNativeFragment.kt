@@ -11,7 +11,7 @@ import app.comment.editor.CommentParams
 import app.datasource2.UriRef
 import app.getSessionOrNull
 import app.scheme.DeeplinkHelper
-import app.scope.FragmentScopes
+import util.FragmentScopes
 import com.facebook.react.bridge.ReadableType
 import app.msg.LogHelper
 import com.tencent.wehear.arch.WehearFragment
@@ -40,11 +40,10 @@ abstract class ReviewCommentNativeFragment : WehearFragment() {
                 val str2 = str.trim().toString()
                 val images = selectImages.map { UriRef(it) }
                 getSessionOrNull()?.launch(Dispatchers.Default) {
-                    ReviewCommentNativeSendCoroutine(
-                        params,
+                    params.send(
+                        this@ReviewCommentNativeFragment,
                         str2,
                         selectImages,
-                        this@ReviewCommentNativeFragment,
                         editorHelper,
                         images
                     )
@@ -96,7 +95,7 @@ abstract class ReviewCommentNativeFragment : WehearFragment() {
                                     val albumId = it2.getStringSafe("albumId")
                                     if (clubId != null && albumId != null) {
                                         if (!clubId.isBlank() && !albumId.isBlank()) {
-                                            FragmentScopes.getScope(this).b {
+                                            FragmentScopes.scopeOf(this).launchWhenCreated {
                                                 ReviewSendCoroutine(albumId, this@ReviewCommentNativeFragment, clubId)
                                             }
                                         }
@@ -113,7 +112,7 @@ abstract class ReviewCommentNativeFragment : WehearFragment() {
                                     it2.getStringSafe("clubId")
                                     sourceName = it2.getStringSafe("albumId") ?: ""
                                     trackId = it2.getStringSafe("trackId") ?: ""
-                                    timestamp = it2.getIntSafe("replyVid")
+                                    timestamp = it2.getIntSafe("replyVid").toLong()
                                 }
                                 reviewEditorHelper.openReplyEditor(params, DeeplinkHelper.getDeeplink(schemeInfo, false).toUrl())
                             }
@@ -122,7 +121,7 @@ abstract class ReviewCommentNativeFragment : WehearFragment() {
                     }
                     "RNSelectedAlbum" -> {
                         if (data.getStringSafe("albumId") != null) {
-                            FragmentScopes.getScope(this).launch(Dispatchers.Default) {
+                            FragmentScopes.scopeOf(this).launch(Dispatchers.Default) {
                                 ReviewJsEventJob()
                             }
                         }
@@ -136,11 +135,11 @@ abstract class ReviewCommentNativeFragment : WehearFragment() {
                         el ?: return@runCatching
                         data.getStringSafe("trackId")
                     }.onFailure {
-                        Log.w(getTAG(), "onHandleJSEvent: ", it)
+                        Log.w(TAG, "onHandleJSEvent: ", it)
                     }
                     else -> {
                         // Unknown event names are only logged.
-                        LogHelper.logInfo("unhandle rn event: ", jsEvent.eventName, AppLoggers.defaultLogger, getTAG())
+                        LogHelper.logInfo("unhandle rn event: ", jsEvent.eventName, AppLoggers.defaultLogger, TAG)
                         return@LifecycleEventObserver
                     }
                 }

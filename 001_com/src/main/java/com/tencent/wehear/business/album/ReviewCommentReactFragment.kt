@@ -25,11 +25,10 @@ open class ReviewCommentReactFragment : BaseInputReactFragment() {
                 val str2 = str.trim().toString()
                 val images = selectImages.map { UriRef(it) }
                 getSessionOrNull()?.launch(Dispatchers.Default) {
-                    ReviewCommentReactSendCoroutine(
-                        params,
+                    params.send(
+                        this@ReviewCommentReactFragment,
                         str2,
                         selectImages,
-                        this@ReviewCommentReactFragment,
                         editorHelper,
                         images
                     )
@@ -54,7 +53,7 @@ open class ReviewCommentReactFragment : BaseInputReactFragment() {
             data.getStringSafe("clubId")
             sourceName = data.getStringSafe("albumId") ?: ""
             trackId = data.getStringSafe("trackId") ?: ""
-            timestamp = data.getIntSafe("replyVid")
+            timestamp = data.getIntSafe("replyVid").toLong()
         }
         reviewEditorHelper.openReplyEditor(params, DeeplinkHelper.getDeeplink(schemeInfo, false).toUrl())
     }
@@ -70,7 +69,7 @@ open class ReviewCommentReactFragment : BaseInputReactFragment() {
         // 500 ms only if still resumed.
         if (reviewEditorHelper.draftEnabled) {
             reviewEditorHelper.draftEnabled = false
-            getRootView().postDelayed({
+            rootView.postDelayed({
                 if (isResumed()) {
                     reviewEditorHelper.showEditor(this)
                 }

@@ -2,7 +2,7 @@ package com.tencent.wehear.business.album
 
 import android.view.View
 import com.tencent.wehear.arch.data.DataResource
-import com.tencent.wehear.business.album.viewModel.AlbumOpenMode
+import com.tencent.wehear.business.album.viewModel.SheetState as AlbumOpenMode
 import com.tencent.wehear.combo.emojicon.EditorViewModel
 import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
@@ -67,7 +67,7 @@ internal class SendClickListener(
                                 reviewId.toString()
                         }
                         // After a successful send the album opens with the comment list.
-                        editorCallback.fragment.albumViewModel.updateOpenMode(AlbumOpenMode.OPEN_WITH_COMMENT_LIST)
+                        editorCallback.fragment.albumViewModel.setSheetState(AlbumOpenMode.OPEN_WITH_COMMENT_LIST)
                     }
                 }
             } catch (err: Throwable) {

@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.TopTabHostFragment
 import com.tencent.wehear.arch.viewmodel.PageViewModel
-import com.tencent.wehear.business.album.viewModel.AlbumIntroState
+import com.tencent.wehear.business.album.viewModel.PanelState as AlbumIntroState
 import com.tencent.wehear.business.album.viewModel.SheetState as AlbumPanelState
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.login.LoginViewModel
@@ -171,10 +171,10 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
      */
     private val shareDataProvider = object : ShareDataProvider {
         override suspend fun provideShareData(): ShareData? {
-            val albumDetail = albumViewModel.downloadFlow.liveData.e()?.data
+            val albumDetail = albumViewModel.downloadFlow.liveData.value?.data
             val albumExtra = albumDetail?.extra
             if (albumDetail != null && albumExtra != null) {
-                val trackDetail = albumViewModel.trackCountLive.e()
+                val trackDetail = albumViewModel.trackCountLive.value
                 val sharedTrackInfo = trackDetail?.trackInfo
                 val sharedTrackExtra = trackDetail?.trackExtra?.let {
                     // The track extra is rebuilt field by field into a new TrackExtraPOJO rather
@@ -209,9 +209,9 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
      * the intro panel. The page is left only when both are already CLOSE.
      */
     override fun onBackPressed() {
-        if (albumViewModel.sheetState.e() != AlbumPanelState.CLOSE) {
+        if (albumViewModel.sheetState.value != AlbumPanelState.CLOSE) {
             albumViewModel.setSheetState(AlbumPanelState.CLOSE)
-        } else if (albumViewModel.panelState.e() != AlbumIntroState.CLOSE) {
+        } else if (albumViewModel.panelState.value != AlbumIntroState.CLOSE) {
             albumViewModel.setPanelState(AlbumIntroState.CLOSE)
         } else {
             super.onBackPressed()
@@ -275,7 +275,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
             val trackInfo = it?.trackInfo ?: return@h
             // If track data arrives before album data, it is skipped here. This observer runs
             // again only when the track data changes, not when the album loads.
-            val album = albumViewModel.downloadFlow.liveData.e()?.data?.album ?: return@h
+            val album = albumViewModel.downloadFlow.liveData.value?.data?.album ?: return@h
             //曲目不属于当前专辑时跳过
             if (album.innerId != trackInfo.albumInnerId) return@h
             lifecycleScope.launch {

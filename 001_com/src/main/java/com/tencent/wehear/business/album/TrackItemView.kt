@@ -1,8 +1,8 @@
 package com.tencent.wehear.business.album
 
 import app.datasource.getUserId
-import app.album2.AlbumPlaylistUi
-import albumlist.PlaybackSnapshot
+import app.album2.shouldShowMemberLock
+import app.album2.PlaybackSnapshot
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -14,8 +14,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.compose.foundation.lazy.grid.f
-import androidx.compose.foundation.lazy.grid.h
+import com.qmuiteam.qmui.kotlin.alignParentVer as f
+import com.qmuiteam.qmui.kotlin.alignViewVer as h
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.autoRead
@@ -48,10 +48,10 @@ import app.track.TrackInfo
 import app.central.MemberRepository
 import playback.currentPosition
 import playback.isPlayingOrBuffering
-import player.PlayingState
+import app.audio.playback.PlaybackSnapshot as PlayingState
 import of.AppScope
-import spans.appendDinMediumSpan
-import spans.appendDinRegularSpan
+import app.audio.connect.appendDinMediumSpan
+import app.audio.connect.appendDinRegularSpan
 import app.recorder.ToastUtil
 import java.util.concurrent.TimeUnit
 
@@ -250,7 +250,7 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
     }
 
     val defaultPadding = dip(10)
-    private var memberInfo: MemberInfo
+    private var memberInfo: MemberInfo?
 
     var onMoreClickCallback: ((TrackInfo) -> Unit)? = null
     private var progressJob: Job? = null
@@ -499,7 +499,7 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
             titleTv.skin {
                 textColor(R.attr.wh_skin_support_color_17)
             }
-            val isLock = AlbumPlaylistUi.shouldShowMemberLock(track, paidTracks.contains(track.author), memberInfo)
+            val isLock = shouldShowMemberLock(track, paidTracks.contains(track.author), memberInfo)
             lockIcon.visibility = if (isLock) VISIBLE else View.GONE
         } else {
             loopTv.visibility = View.GONE
@@ -512,7 +512,7 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
             progressJob?.cancel()
             progressJob = null
 
-            val isLock = AlbumPlaylistUi.shouldShowMemberLock(track, paidTracks.contains(track.author), memberInfo)
+            val isLock = shouldShowMemberLock(track, paidTracks.contains(track.author), memberInfo)
             titleTv.skin {
                 textColor(if (isLock) R.attr.wh_skin_support_color_09 else R.attr.wh_skin_support_color_03)
             }
@@ -572,7 +572,7 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
                     SpannableStringBuilder().apply {
                         // Milliseconds are divided down to whole seconds before formatting, so
                         // 125400 ms is formatted as 125 seconds.
-                        appendDinRegularSpan((duration / 1000).formatDuration(true))
+                        appendDinRegularSpan(this, (duration / 1000).formatDuration(true))
                     },
                     ContextCompat.getDrawable(durationTv.context, R.drawable.icon_catalogue_time),
                     if (isLock) R.attr.wh_skin_support_color_10 else R.attr.wh_skin_support_color_08,
@@ -649,7 +649,7 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
                // is set, the track reads as finished instead of showing a percentage.
                progressTv.text = if (albumRecord!!.playEnd || percent > 80) "已播完" else
                    SpannableStringBuilder().append("已播").apply {
-                    appendDinRegularSpan("$percent%")
+                    appendDinRegularSpan(this, "$percent%")
                 }
                 progressTv.skin {
                     textColor(if (isLock) R.attr.wh_skin_support_color_10 else R.attr.wh_skin_support_color_08)
@@ -664,7 +664,7 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
             timeTv.visibility =  if (playEnd) View.VISIBLE else GONE
             if (playEnd) {
                 timeTv.text = SpannableStringBuilder().apply {
-                    appendDinRegularSpan(
+                    appendDinRegularSpan(this,
                         DateUtils.formatRelativeTime(lastPlay, TimeUnit.SECONDS)
                     )
                 }
@@ -684,9 +684,9 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
         val currentTime = (playState.playbackState.currentPosition() / 1000).coerceAtLeast(0L).coerceAtMost(totalTime)
 
         return SpannableStringBuilder().apply {
-            appendDinMediumSpan(currentTime.formatDuration(true))
-            appendDinMediumSpan(" / ")
-            appendDinMediumSpan(totalTime.formatDuration(true))
+            appendDinMediumSpan(this, currentTime.formatDuration(true))
+            appendDinMediumSpan(this, " / ")
+            appendDinMediumSpan(this, totalTime.formatDuration(true))
         }
     }
 
@@ -712,7 +712,7 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
         moreIcon.visibility = if (onMoreClickCallback != null && isMy) VISIBLE else GONE
 
         // A null track is never locked.
-        val isLock = item != null && AlbumPlaylistUi.shouldShowMemberLock(item, paidTracks.contains(item.author), memberInfo)
+        val isLock = item != null && shouldShowMemberLock(item, paidTracks.contains(item.author), memberInfo)
         lockIcon.visibility = if (isLock) VISIBLE else GONE
 
         updateState(playListId, paidTracks)

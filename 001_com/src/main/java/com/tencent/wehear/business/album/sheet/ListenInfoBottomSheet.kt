@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
-import com.tencent.wehear.app.audio.connect.appendDinBoldSpan
+import app.audio.connect.appendDinBoldSpan
 import app.pagepanel.SchemeStackViewModel
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
@@ -121,7 +121,7 @@ class ListenInfoBottomSheet(context: Context, schemeFrameViewModel: SchemeStackV
         contentContainer.addView(todayContainer, todayContentParams)
 
         val divider = View(context).apply {
-            setSkin { separatorColor(R.attr.wh_skin_support_color_separator) }
+            setSkin { background(R.attr.wh_skin_support_color_separator) }
         }
 
         // The divider is 1px wide and spans the row's height minus 18dp at the top and 18dp at the
@@ -161,10 +161,10 @@ class ListenInfoBottomSheet(context: Context, schemeFrameViewModel: SchemeStackV
      */
     fun render(todayNumber: Long, totalNumber: Long){
         this.todayNumber.setText(SpannableStringBuilder().apply {
-            appendDinBoldSpan(todayNumber.toString())
+            appendDinBoldSpan(this, todayNumber.toString())
         })
         this.totalNumber.setText(SpannableStringBuilder().apply {
-            appendDinBoldSpan(totalNumber.toString())
+            appendDinBoldSpan(this, totalNumber.toString())
         })
     }
 }

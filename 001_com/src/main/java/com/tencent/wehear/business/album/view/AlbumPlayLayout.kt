@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.kotlin.applyTouchFeedback
 import com.tencent.wehear.ui.play.PlayToggleActionView
 import com.tencent.wehear.ui.play.PlayerProgressSlider
-import com.tencent.wehear.util.ext.applyPressAlpha
+import touch.applyPressAlpha
 import com.tencent.wehear.util.ext.colorWithAlpha
 
 import g.g.a.m.b

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.qmuiteam.qmui.layout.QMUILinearLayout
-import com.tencent.wehear.util.ext.applyPressAlpha
+import touch.applyPressAlpha
 
 import g.g.a.m.e
 import g.g.a.m.h

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.qmuiteam.qmui.kotlin.dip as dp
-import span.appendDinBoldSpan
-import touch.pressAlphaOptional
+import app.audio.connect.appendDinBoldSpan
+import touch.applyPressAlpha as pressAlphaOptional
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -36,7 +36,7 @@ open class OperatorLayout(context: Context) : LinearLayout(context) {
             includeFontPadding = false
             // The placeholder "1" is styled by the Din bold span. Plain text set later does not
             // carry that span.
-            setText(SpannableStringBuilder().apply { appendDinBoldSpan("1") })
+            setText(SpannableStringBuilder().apply { appendDinBoldSpan(this, "1") })
             skin { textColor(R.attr.wh_skin_support_color_07) }
         }
         orientation = HORIZONTAL

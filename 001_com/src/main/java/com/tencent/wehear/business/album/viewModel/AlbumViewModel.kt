@@ -185,7 +185,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         // Autoplay is requested only when a trackId was passed in.
         shouldPlay = savedState.get<String>("trackId") != null
         if (albumId == "null_album_id") {
-            LogCentral.logger().d(getTAG(), "null album id")
+            LogCentral.logger().d(TAG, "null album id")
         }
         // Only sessions for this album are forwarded. Anything else becomes null so the UI stops
         // showing another album as playing.
@@ -233,7 +233,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                 // the stored record.
                 checkDownloadFinished()
             } catch (e: Throwable) {
-                LogCentral.logger().e(getTAG(), "album view model init error: ", e)
+                LogCentral.logger().e(TAG, "album view model init error: ", e)
             }
         }
         // The progress must be exactly 1.0f for a track to count as finished. Events for tracks
@@ -322,7 +322,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                     mineService.welfareApi().getWelfareStat(albumId)
                 welfareStatData.postValue(result)
             } catch (e: Throwable) {
-                LogCentral.logger().e(getTAG(), "syncWelfare failed", e)
+                LogCentral.logger().e(TAG, "syncWelfare failed", e)
             }
         }
     }
@@ -383,7 +383,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                             albumService.loadMoreTrackList(albumId, 0)
                         }
                     } catch (e: Throwable) {
-                        LogCentral.logger().e(getTAG(), "loadMoreTrackList failed: ", e)
+                        LogCentral.logger().e(TAG, "loadMoreTrackList failed: ", e)
                     }
                 }
                 // The flags are set as soon as the first page is in, before the child load
@@ -391,7 +391,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                 trackListLoaded = true
                 trackListLoading = false
             } catch (e: Throwable) {
-                LogCentral.logger().e(getTAG(), "syncTrackList failed: ", e)
+                LogCentral.logger().e(TAG, "syncTrackList failed: ", e)
                 trackListLoading = false
             }
         }
@@ -602,7 +602,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                 downloadService.write(kvRelated, true)
                 albumRelatedData.postValue(related)
             } catch (e: Throwable) {
-                LogCentral.logger().w(getTAG(), "fetch related error: $e")
+                LogCentral.logger().w(TAG, "fetch related error: $e")
             }
         }
     }
@@ -632,7 +632,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                     ToastUtil.show("领取失败，请稍后重试")
                 }
             } catch (e: Throwable) {
-                LogCentral.logger().w(getTAG(), "recv error: $e")
+                LogCentral.logger().w(TAG, "recv error: $e")
                 //领取失败 刷新兑换时长的信息
                 if (e is WeHearHttpException && e.error.code == -2664) {
                     syncSyvoDexInfo()
@@ -676,7 +676,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
             } catch (e: SubscribeCountOverflowException) {
                 throw e
             } catch (e: Throwable) {
-                LogCentral.logger().e(getTAG(), "toggleSubscribeAlbum failed", e)
+                LogCentral.logger().e(TAG, "toggleSubscribeAlbum failed", e)
                 false
             }
         }
@@ -690,7 +690,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
             try {
                 subscribeService.clearLocalUpdated(albumId)
             } catch (e: Throwable) {
-                LogCentral.logger().e(getTAG(), "clearAlbumLocalUpdated: ", e)
+                LogCentral.logger().e(TAG, "clearAlbumLocalUpdated: ", e)
             }
         }
     }

@@ -63,24 +63,31 @@ abstract class BaseTrackListController(
     )
 
 
-    protected abstract fun observeSummary(): a1_2<OfflineCount>
+    abstract fun observeSummary(): a1_2<OfflineCount>
     protected abstract fun observeOfflineTracks(): a1_2<List<TrackOfflineInfo>>
     protected abstract fun observePlayRecords(): Flow<Map<String, AlbumPlayRecordSimplePOJO>>
 
-    protected val pagedTracks = MutableStateFlow(Resource<List<TrackInfo>>(1, null))
-    protected val trackIds = MutableStateFlow<List<String>>(emptyList())
-    val currentTrack = MutableStateFlow<TypedNamedItem?>(null)
-    val playListOrder = MutableStateFlow(
+    protected val _pagedTracks = MutableStateFlow(Resource<List<TrackInfo>>(1, null))
+    val trackList: a1_2<Resource<List<TrackInfo>>> = _pagedTracks
+    protected val _trackIds = MutableStateFlow<List<String>>(emptyList())
+    val trackIds: a1_2<List<String>> = _trackIds
+    protected val _currentTrack = MutableStateFlow<TypedNamedItem?>(null)
+    val currentTrack: a1_2<TypedNamedItem?> = _currentTrack
+    protected val _playListOrder = MutableStateFlow(
         downloadManager.updateEntity(
             AlbumPlayListOrder(
                 albumId
             )
         )
     )
+    val playListOrder: a1_2<AlbumPlayListOrder> = _playListOrder
 
     abstract fun refresh()
     abstract fun selectTracks(selected: Boolean, all: Boolean = false)
     abstract fun selectSection(index: Int)
+
+    /** Loads the list again with the loading state shown, as a retry after a failed load does. */
+    fun reload() = selectTracks(false)
 
     open fun release() {
         scope.cancel()
@@ -100,13 +107,13 @@ abstract class BaseTrackListController(
 
 
     // Splits the loaded tracks into sections of 50 episodes each.
-    val sections: Flow<Resource<List<QMUISection<TextSectionItem, TrackSectionItem>>>> = object : Flow<Resource<List<QMUISection<TextSectionItem, TrackSectionItem>>>> {
+    internal val sections: Flow<Resource<List<QMUISection<TextSectionItem, TrackSectionItem>>>> = object : Flow<Resource<List<QMUISection<TextSectionItem, TrackSectionItem>>>> {
         override suspend fun collect(collector: FlowCollector<Resource<List<QMUISection<TextSectionItem, TrackSectionItem>>>>) {
-            pagedTracks.collect(object : FlowCollector<Resource<List<TrackInfo>>> {
+            _pagedTracks.collect(object : FlowCollector<Resource<List<TrackInfo>>> {
                 override suspend fun emit(value: Resource<List<TrackInfo>>) {
                     // A null or empty track list gives a null value, while copy keeps the rest of
                     // the Resource.
-                    collector.emit(value.copy(value = value.value.takeIf {
+                    collector.emit(Resource(value.state, value.value.takeIf {
                         it.isNullOrEmpty().not()
                     }?.let { trackList ->
                         val list = mutableListOf<QMUISection<TextSectionItem, TrackSectionItem>>()
@@ -149,14 +156,14 @@ abstract class BaseTrackListController(
                         }
 
                         list
-                    }))
+                    }, value.error, value.code, value.message))
                 }
             })
         }
     }
 
     protected val selectedTracks = hashSetOf<SimpleTrackVO>()
-    private val finishedTrackIds = hashSetOf<String>()
+    protected val finishedTrackIds = hashSetOf<String>()
     /**
      * Stays -1 until init subscribes; release unregisters with these ids.
      */
@@ -169,8 +176,8 @@ abstract class BaseTrackListController(
 
     init {
         downloadSubscription = EventBus.subscribe(
-            clazz = AlbumTrackProgress::class.java,
-            block = { track ->
+            eventClass = AlbumTrackProgress::class.java,
+            onNext = { track ->
                 if (selectedTracks.contains(
                         SimpleTrackVO(
                             track.trackId,
@@ -197,11 +204,11 @@ abstract class BaseTrackListController(
             }
         )
         trackListSubscription = EventBus.subscribe(
-            clazz = TrackSelection::class.java,
-            block = {
+            eventClass = TrackSelection::class.java,
+            onNext = {
                 if (it.controller != this) {
                     selectedTracks.clear()
-                    selectedTracks.addAll(it.selectedTracks)
+                    selectedTracks.addAll(it.selectedTracks.orEmpty())
 
                     updateProgress()
                 }
@@ -209,8 +216,8 @@ abstract class BaseTrackListController(
         )
 
         albumChangeSubscription = EventBus.subscribe(
-            clazz = PlayListIdHolder::class.java,
-            block = { playListIdHolder ->
+            eventClass = PlayListIdHolder::class.java,
+            onNext = { playListIdHolder ->
                 if (playListIdHolder.playListId == albumId) {
                     selectedTracks.clear()
                     finishedTrackIds.clear()
@@ -265,10 +272,10 @@ abstract class BaseTrackListController(
                     null
                 }
             }
-            .dropWhile { it.id != currentTrackId }
+            .dropWhile { it.trackId != currentTrackId }
             .drop(1)
             .distinctBy {
-                it.albumId
+                it.info.albumId
             }
             .firstOrNull()
 

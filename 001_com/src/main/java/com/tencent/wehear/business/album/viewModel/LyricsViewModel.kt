@@ -74,7 +74,7 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
 
     var syncTrackVoResult = syncTrackVo(true)
 
-    val paidList = viewModelScope.async(requireLoginSession().getLoginZidx()) {
+    val paidList = viewModelScope.async(requireLoginSession().flow) {
         kotlin.runCatching {
             // A playlist id takes precedence over the album id.
             val id = playListId() ?: albumId()
@@ -82,7 +82,7 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
         }.getOrNull()
     }
 
-    var playListVersion = viewModelScope.async(requireLoginSession().getLoginZidx()) {
+    var playListVersion = viewModelScope.async(requireLoginSession().flow) {
         // Zero unless the playlist id is non-blank and its type is the default key, or when no
         // cached list exists.
         playListId()?.takeIf { it.isNotBlank() && CommonUtils.isDefaultKey(playListType()) }?.let { playListId ->
@@ -100,7 +100,7 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
 
     fun playListId() = state.get<String>("playListId")
 
-    fun syncTrackVo(includeTrackQuery: Boolean) = viewModelScope.async(requireLoginSession().getLoginZidx()) {
+    fun syncTrackVo(includeTrackQuery: Boolean) = viewModelScope.async(requireLoginSession().flow) {
         val trackVo = kotlin.runCatching {
             if (includeTrackQuery) {
                 TrackService.getTrackWith(this@LyricsViewModel.trackId(), null, false)
@@ -115,13 +115,13 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
         viewModelScope.launch(block = FetchTagListCoroutine(this@LyricsViewModel, trackId, albumId, true))
 
         // A vid of zero or below skips the user lookup.
-        val vidPromise = trackVo.info.vid.takeIf { it > 0 }?.let {
+        val vidPromise = trackVo.info.authorVid.takeIf { it > 0 }?.let {
             kotlin.runCatching {
                 UserService.select(it)
             }.getOrNull()
         }
         val listeners = ArrayList<UserTO>()
-        val listenerIds = trackVo.infoExtra?.userIds
+        val listenerIds = trackVo.infoExtra?.authorVidList
         if (listenerIds.isNullOrEmpty()) {
             TrackWithUsers(trackVo, vidPromise, listeners)
         } else {
