@@ -56,6 +56,11 @@ public class WebView extends android.webkit.WebView {
         super.setWebViewClient(client == null ? new android.webkit.WebViewClient() : client);
     }
 
+    /** The platform core is the system WebView, never XWeb's own XWalk core. */
+    public boolean isXWalkKernel() {
+        return false;
+    }
+
     /** The page's vertical scroll; the platform view scrolls the page itself. */
     public int getWebScrollY() {
         return getScrollY();

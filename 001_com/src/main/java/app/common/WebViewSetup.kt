@@ -5,7 +5,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import com.tencent.wehear.combo.webview.ComboWebView
 import com.tencent.wehear.combo.xweb.ComboXWebView
-import device.DeviceInfo
+import device.DeviceUtil as DeviceInfo
 
 /**
  * WebView 初始化工具。
@@ -27,9 +27,9 @@ object WebViewSetup {
         view.settings.builtInZoomControls = true
         view.settings.loadWithOverviewMode = true
         // Width and height fall back to -1 when the view has no context.
-        val screenSize = "${view.context?.let { DeviceInfo.metrics(it).widthPixels } ?: -1}x${view.context?.let { DeviceInfo.metrics(it).heightPixels } ?: -1}"
-        val deviceName = DeviceInfo.info().model
-        val scaleFactor = DeviceInfo.metrics(view.context).density
+        val screenSize = "${view.context?.let { DeviceInfo.getDisplayMetrics(it).widthPixels } ?: -1}x${view.context?.let { DeviceInfo.getDisplayMetrics(it).heightPixels } ?: -1}"
+        val deviceName = DeviceInfo.getDeviceInfo().model
+        val scaleFactor = DeviceInfo.getDisplayMetrics(view.context).density
         // Gives e.g. "WeHear/1.0 (Android; <model>; Screen/1080x2340; Scale/2.75)".
         val userAgentString = "WeHear/$appVersion (Android; $deviceName; Screen/$screenSize; Scale/$scaleFactor)"
         val oldUserAgentString = view.settings.userAgentString
@@ -51,22 +51,22 @@ object WebViewSetup {
     @SuppressLint("SetJavaScriptEnabled")
     fun setupXWebView(view: ComboXWebView, appVersion: String) {
         // 与 setupWebView 相同的各项设置
-        view.settings.j(true)
-        view.settings.l(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
-        view.settings.f(false)
-        view.settings.g(true)
-        view.settings.n(true)
-        view.settings.m(true)
-        view.settings.e(true)
-        view.settings.k(true)
-        val screenSize = "${view.context?.let { DeviceInfo.metrics(it).widthPixels } ?: -1}x${view.context?.let { DeviceInfo.metrics(it).heightPixels } ?: -1}"
-        val deviceName = DeviceInfo.info().model
-        val scaleFactor = DeviceInfo.metrics(view.context).density
+        view.settings.javaScriptEnabled = true
+        view.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+        view.settings.displayZoomControls = false
+        view.settings.domStorageEnabled = true
+        view.settings.useWideViewPort = true
+        view.settings.setSupportZoom(true)
+        view.settings.builtInZoomControls = true
+        view.settings.loadWithOverviewMode = true
+        val screenSize = "${view.context?.let { DeviceInfo.getDisplayMetrics(it).widthPixels } ?: -1}x${view.context?.let { DeviceInfo.getDisplayMetrics(it).heightPixels } ?: -1}"
+        val deviceName = DeviceInfo.getDeviceInfo().model
+        val scaleFactor = DeviceInfo.getDisplayMetrics(view.context).density
         val userAgentString = "WeHear/$appVersion (Android; $deviceName; Screen/$screenSize; Scale/$scaleFactor)"
-        val oldUserAgentString = view.settings.c()
+        val oldUserAgentString = view.settings.userAgentString
         // Same duplicate check as in setupWebView, so repeated setup leaves one suffix.
         if (oldUserAgentString == null || !oldUserAgentString.contains(userAgentString)) {
-            view.settings.o("$oldUserAgentString $userAgentString")
+            view.settings.userAgentString = "$oldUserAgentString $userAgentString"
         }
     }
 }

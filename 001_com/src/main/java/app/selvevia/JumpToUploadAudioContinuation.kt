@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Holds jumpToUploadAudio's suspended state. The result, the savedState fields and resumeLabel are
  * kept here between suspension points.
  */
-class JumpToUploadAudioContinuation(
+internal class JumpToUploadAudioContinuation(
     private val activity: SchemeLauncherActivity,
     completion: Continuation<Any?>?,
 ) : ContinuationImpl(completion) {

@@ -53,7 +53,7 @@ import app.recorder.RecordTimeObserver
 import app.recorder.RecorderStateObserver
 import app.recorder.RecorderObserver
 import app.recorder.RoomSpeakerInfo
-import app.recorder.HistogramUpdateCoroutine
+import app.recorder.updateHistogram
 import app.recorder.SpeakerStateWatchJob
 import app.recorder.LiveDataPairObserver
 import app.recorder.LiveDataPairObserverReversed
@@ -81,7 +81,7 @@ import app.pagepanel.SystemBarStyle
 import images.ImageItem
 import text.StringUtils
 import kotlin.Pair as Pair2
-import app.util.AudioEffectHolder
+import kotlin.jvm.internal.Ref.BooleanRef as AudioEffectHolder
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.sp
 import result.Resource
@@ -488,7 +488,7 @@ class UiStateObserver(
                     )
 
                     fragment.viewLifecycleOwner.lifecycleScope.launch(
-                        block = HistogramUpdateCoroutine(room, effectHolder, fragment, null)
+                        block = { fragment.updateHistogram(room, effectHolder) }
                     )
                     room.roomStatusLiveData.observe(
                         fragment.viewLifecycleOwner,
@@ -508,7 +508,7 @@ class UiStateObserver(
                     )
                     // The mediator emits whenever either the status or the member list changes,
                     // pairing them into one value for a single RecorderStateObserver.
-                    MediatorLiveData<Pair<RoomEventType?, MemberListData?>>().also { liveData ->
+                    MediatorLiveData<Pair2<RoomEventType?, MemberListData?>>().also { liveData ->
                         val eventTypeLiveData = room.status
                         val memberListLiveData = room.memberListLiveData
                         liveData.addSource(
@@ -542,7 +542,7 @@ class UiStateObserver(
                         )
                     )
                     fragment.viewLifecycleOwner.lifecycleScope.launch(
-                        block = SpeakerStateWatchJob(room, fragment, null)
+                        block = { SpeakerStateWatchJob(room, fragment).invokeSuspend() }
                     )
                 }
             }
@@ -604,7 +604,7 @@ class UiStateObserver(
                 }
 
                 // A new step coroutine is launched on every MemberInfo emission.
-                fragment.lifecycleScope.launch(block = CancelAccountStepCoroutine(fragment, null))
+                fragment.lifecycleScope.launch { CancelAccountStepCoroutine(fragment) }
             }
             20 -> (target as TinkerManager).setBackgroundAndAppClean(value as Boolean?)
             // postValue lets this run off the main thread. Rapid emissions may be merged, and only

@@ -21,7 +21,7 @@ class AudioDialogAction(
         when (actionType) {
             0 -> {
                 dialog.dismiss()
-                val url = builder.n.text.toString()
+                val url = builder.editText.text.toString()
                 fragment.startFragment(
                     SimpleReactFragment.newInstance(
                         SimpleReactFragment.createArguments(
@@ -36,26 +36,26 @@ class AudioDialogAction(
             }
             1 -> {
                 dialog.dismiss()
-                val albumId = builder.n.text.toString()
+                val albumId = builder.editText.text.toString()
                 val urlBuilder = SchemeUrls.create("audioPlayer", false)
-                urlBuilder.putParam("albumId", albumId)
+                urlBuilder.put("albumId", albumId)
                 // Only this exact album id also gets resourceType "1"; every other id is sent with
                 // albumId alone.
                 if (albumId == "3110032915") {
-                    urlBuilder.putParam("resourceType", "1")
+                    urlBuilder.put("resourceType", "1")
                 }
                 fragment.schemeHandler.matches(urlBuilder.build())
             }
             2 -> {
                 dialog.dismiss()
-                val albumId = builder.n.text.toString()
+                val albumId = builder.editText.text.toString()
                 // The typed text is passed as albumId without any check, so empty input still
                 // opens the recorder scheme.
-                fragment.schemeHandler.matches(SchemeUrls.create("recorderOpen", false).apply { putParam("albumId", albumId) }.build())
+                fragment.schemeHandler.matches(SchemeUrls.create("recorderOpen", false).apply { put("albumId", albumId) }.build())
             }
             else -> {
                 dialog.dismiss()
-                val topicId = builder.n.text.toString()
+                val topicId = builder.editText.text.toString()
                 // This branch builds its scheme string by hand, not through SchemeUrls, and always
                 // sets hideNavigationBar=1.
                 val url = "wehear://commonPage?bundleName=store&moduleName=RNStoreTopicList&topicId=$topicId&hideNavigationBar=1"

@@ -21,7 +21,7 @@ class BonusDialogAction(
         when (actionType) {
             0 -> {
                 dialog.dismiss()
-                val url = builder.n.text.toString()
+                val url = builder.editText.text.toString()
                 // Type 0 skips the scheme handler and opens the typed URL directly as module
                 // "dev.bundle".
                 fragment.startFragment(
@@ -38,22 +38,22 @@ class BonusDialogAction(
             }
             1 -> {
                 dialog.dismiss()
-                val url = builder.n.text.toString()
+                val url = builder.editText.text.toString()
                 // The input goes to the scheme handler unchanged, so it must already be a complete
                 // scheme URL.
                 fragment.schemeHandler.matches(url)
             }
             2 -> {
                 dialog.dismiss()
-                val url = builder.n.text.toString()
+                val url = builder.editText.text.toString()
                 // The input becomes the userVid parameter as typed; empty input still builds and
                 // opens the URL.
-                fragment.schemeHandler.matches(SchemeUrls.create("userProfile", false).apply { putParam("userVid", url) }.build())
+                fragment.schemeHandler.matches(SchemeUrls.create("userProfile", false).apply { put("userVid", url) }.build())
             }
             else -> {
                 dialog.dismiss()
-                val url = builder.n.text.toString()
-                fragment.schemeHandler.matches(SchemeUrls.create("browse", true).apply { putParam("url", url) }.build())
+                val url = builder.editText.text.toString()
+                fragment.schemeHandler.matches(SchemeUrls.create("browse", true).apply { put("url", url) }.build())
             }
         }
     }

@@ -5,7 +5,6 @@ import com.tencent.wehear.business.setting.ClearCacheFragment
 import com.tencent.wehear.combo.xweb.ComboXWebViewPool
 import app.service.coroutine.ClearDataCacheCoroutine
 import app.service.coroutine.ClearListenCacheContinuation
-import app.webview.PreloadState
 
 class ClearAllCachesTask(private val clearCacheFragment: ClearCacheFragment) : suspend () -> Boolean {
     override suspend operator fun invoke(): Boolean {
@@ -15,7 +14,7 @@ class ClearAllCachesTask(private val clearCacheFragment: ClearCacheFragment) : s
         try {
             // The pool's session cookie is removed only once its core is initialized.
             if (ComboXWebViewPool.coreInitialized) {
-                PreloadState.cookieManager().removeSessionCookie()
+                CookieManager.getInstance().removeSessionCookie()
             }
             CookieManager.getInstance().removeAllCookies(null);
         } catch (e: Throwable) {

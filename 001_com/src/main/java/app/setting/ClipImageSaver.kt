@@ -21,7 +21,7 @@ class ClipImageSaver(private val activity: ClipImageActivity) : (View) -> Unit {
     override fun invoke(view: View) {
         // Renders the zoom view at its own size, so the bitmap shows the image exactly as it is
         // currently panned and zoomed.
-        val clipBitmap = (activity.layout.recyclerView as ClipImageLayout).run {
+        val clipBitmap = activity.layout.clipImageLayout.run {
             val bitmapWidth = zoomImageView.width
             val bitmapHeight = zoomImageView.height
             Bitmap.createBitmap(bitmapWidth, bitmapHeight,
@@ -30,7 +30,7 @@ class ClipImageSaver(private val activity: ClipImageActivity) : (View) -> Unit {
             }
         }.let { bitmap ->
             bitmap.run {
-                with(activity.layout.recyclerView as ClipImageLayout) {
+                with(activity.layout.clipImageLayout) {
                     // Crops the frame inside the padding, with height set by ratio. For example,
                     // width 1080, padding 40 and ratio 1 give a 1000×1000 crop.
                     val croppedBmp = Bitmap.createBitmap(bitmap,

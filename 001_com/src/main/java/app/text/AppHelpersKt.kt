@@ -8,15 +8,14 @@ import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import archive.addToZip
-import auth.AccountWriter
+import of.RoomEntityWriter as AccountWriter
 import of.StickyBoolean
 import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.weread.ds.error.DataSourceException
-import datasource.requireDatabase
-import app.cache.KoinQualifiers
-import dispatch.Dispatcher
-import app.r0
+import app.datasource.requireDatabase
+import app.di.ServiceKeys as KoinQualifiers
+import kotlin.Any as Dispatcher
 import app.bus.EventBus
 import io.ktor.utils.io.core.InsufficientSpaceException
 import app.central.AliasHolder
@@ -97,7 +96,7 @@ public fun Account.handleSkeyExpired(exception: WeHearHttpException): Boolean {
         val vid = this.vid
         if (newSkey.isNotBlank()) {
             val koin = GlobalContext.getOrNull() ?: error("KoinApplication has not been started")
-            val database = koin.scopeRegistry.rootScope.get(AppDatabase::class, KoinQualifiers.appDatabase, null) as AppDatabase
+            val database = koin.scopeRegistry.rootScope.get(AppDatabase::class, KoinQualifiers.globalScopeRoomDatabase, null) as AppDatabase
             // A fresh Account built from vid alone is written, not this instance.
             val expiredAccount = Account(vid).apply {
                 this.skey = newSkey

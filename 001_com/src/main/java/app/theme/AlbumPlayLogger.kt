@@ -16,13 +16,13 @@ object AlbumPlayLogger {
      */
     @JvmStatic
     fun reportPlayback(audioConnection: AudioServiceConnection, playback: PlaybackComponent) {
-        if (audioConnection.isPlaying) {
+        if (audioConnection.isPlaying()) {
             if (!CommonUtils.getAppScope().reportDisabled) {
                 // Report type per component: main 6, notification 7, floating 14, anything else 1.
                 val type = when (playback) {
-                    PlaybackComponent.MAIN -> 6
-                    PlaybackComponent.NOTIFICATION -> 7
-                    PlaybackComponent.FLOAT_BC -> 14
+                    PlaybackComponent.player -> 6
+                    PlaybackComponent.notification -> 7
+                    PlaybackComponent.bottom_player -> 14
                     else -> 1
                 }
                 val albumId = audioConnection.mediaMetadata.value.getString("albumId")

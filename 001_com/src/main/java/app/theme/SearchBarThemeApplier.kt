@@ -8,10 +8,10 @@ import com.tencent.wehear.R
 import com.tencent.wehear.arch.FakeSearchBar
 import com.tencent.wehear.business.home.subscribe.SearchBar
 import com.tencent.xweb.WebView as XWebView
-import k4.TimeFormatter
+import app.theme.ForceDarkSupport as TimeFormatter
 import util.AttrResolver
-import app.webview.withAlpha
-import v4.ForceDark
+import app.theme.withAlpha
+import app.theme.ForceDarkSupport as ForceDark
 
 /**
  * Modes 0/1 share the fake search bar path and 3/4 the search bar path, so each light/dark pair
@@ -29,7 +29,7 @@ class SearchBarThemeApplier(val mode: Int) : ThemeApplyListener {
         val xWebViewTheme = SearchBarThemeApplier(6)
     }
 
-    override fun onApply(view: View?, nightMode: Int, theme: Resources.Theme) {
+    override fun onApply(view: View, nightMode: Int, theme: Resources.Theme) {
         when (mode) {
             // Tints the view itself, and a null view throws here. Night mode 1 uses color 12 at
             // 25% alpha; every other value uses color 00 at 5% alpha.
@@ -135,11 +135,11 @@ class SearchBarThemeApplier(val mode: Int) : ThemeApplyListener {
                 webView.setBackgroundColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_bg_03))
                 if (webView.isXWalkKernel) {
                     if (nightMode == 2) {
-                        webView.settings.i(2)
+                        ForceDark.setForceDarkMode(webView.settings, 2)
                         // WebThemeApplier passes 2 in this call; this one passes 1.
-                        webView.settings.h(1)
+                        ForceDark.setForceDarkStrategy(webView.settings, 1)
                     } else {
-                        webView.settings.i(0)
+                        ForceDark.setForceDarkMode(webView.settings, 0)
                     }
                 }
             }

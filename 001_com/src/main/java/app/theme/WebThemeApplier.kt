@@ -8,9 +8,9 @@ import com.tencent.wehear.R
 import com.tencent.wehear.arch.FakeSearchBar
 import com.tencent.wehear.business.home.subscribe.SearchBar
 import com.tencent.xweb.WebView as XWebView
-import k4.TimeFormatter
+import app.theme.ForceDarkSupport as TimeFormatter
 import util.AttrResolver
-import v4.ForceDark
+import app.theme.ForceDarkSupport as ForceDark
 
 /**
  * Mode picks the target: 0 fake search bar, 1 search bar, 2 platform WebView, any other value an
@@ -26,7 +26,7 @@ class WebThemeApplier(val mode: Int) : ThemeApplyListener {
     }
 
     // Skin index 2 is the dark skin.
-    override fun onApply(view: View?, nightMode: Int, theme: Resources.Theme) {
+    override fun onApply(view: View, nightMode: Int, theme: Resources.Theme) {
         when (mode) {
             0 -> FakeSearchBar.applyBackground(view, nightMode, theme)
             1 -> SearchBar.applySeparatorSkin(view, nightMode, theme)
@@ -84,10 +84,10 @@ class WebThemeApplier(val mode: Int) : ThemeApplyListener {
                 // class toggled through script.
                 if (webView.isXWalkKernel) {
                     if (nightMode == 2) {
-                        webView.settings.i(2)
-                        webView.settings.h(2)
+                        ForceDark.setForceDarkMode(webView.settings, 2)
+                        ForceDark.setForceDarkStrategy(webView.settings, 2)
                     } else {
-                        webView.settings.i(0)
+                        ForceDark.setForceDarkMode(webView.settings, 0)
                     }
                 } else {
                     // Script errors are ignored; the background color has already been set.

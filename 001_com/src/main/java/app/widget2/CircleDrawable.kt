@@ -10,14 +10,15 @@ import android.graphics.drawable.Drawable
 import com.facebook.react.views.image.a_2
 
 class CircleDrawable(context: Context?) : Drawable() {
+	var alphaScale = 10
+	
+	private var progress: Float = 0f
+
 	val paint = a_2.a(true).apply {
 		style = Paint.Style.FILL
 		color = Color.BLACK
 		alpha = (alphaScale * progress).toInt()
 	}
-	var alphaScale = 10
-	
-	private var progress: Float = 0f
 	
 	/**
 	 * Alpha is alphaScale × n, truncated. With scale 10, n = 0.5 gives alpha 5. Nothing is redrawn

@@ -21,6 +21,9 @@ class LevelDbStore constructor(
 ) : Writer {
   private val db: LevelDB
 
+  /** The directory the store's namespaces live in. */
+  val sourceDirPath: String get() = path
+
   companion object {
     /**
      * The native library must be loaded before any LevelDB call.

@@ -126,7 +126,7 @@ public final class ThemeBinder implements ThemeApplyListener {
         ShareDialogBottomPanel this$0 = (ShareDialogBottomPanel) this.target;
         s4.a_2.g(this$0, "this$0");
         s4.a_2.g(theme, "theme");
-        this$0.skinHelper.applySkin(i2, theme);
+        this$0.lineDrawer.updateColor(i2, theme);
         this$0.invalidate();
       return;
       }

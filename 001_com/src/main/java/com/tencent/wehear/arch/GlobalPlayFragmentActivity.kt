@@ -10,7 +10,7 @@ open class GlobalPlayFragmentActivity: PanelFragmentActivity() {
      * MATCH_CONSTRAINT on both axes means the container's size comes only from its constraints.
      * Without them it measures 0.
      */
-    private val contentBuilder: ConstraintLayout.(FragmentContainerView) -> Unit = { fragmentContainer ->
+    private val fillContentBuilder: ConstraintLayout.(FragmentContainerView) -> Unit = { fragmentContainer ->
         addView(fragmentContainer, ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
@@ -22,8 +22,8 @@ open class GlobalPlayFragmentActivity: PanelFragmentActivity() {
     /**
      * The same lambda instance is returned on every call.
      */
-    override val layoutInitializer: (ConstraintLayout, FragmentContainerView) -> Unit get() {
-        return contentBuilder
+    override val contentBuilder: (ConstraintLayout, FragmentContainerView) -> Unit get() {
+        return fillContentBuilder
     }
 
 }

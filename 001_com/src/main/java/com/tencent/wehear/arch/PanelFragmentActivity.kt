@@ -151,7 +151,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
      */
     open fun getBottomPaddingDp(): Float = bottomPaddingPx / resources.displayMetrics.density
 
-    open val layoutInitializer: (ConstraintLayout, FragmentContainerView) -> Unit = { layout, container ->
+    open val contentBuilder: (ConstraintLayout, FragmentContainerView) -> Unit = { layout, container ->
         val layoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
@@ -313,7 +313,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
         // first.
         playerNavView = createPlayerNavView()
         tabSegmentLayout = createTabSegmentLayout()
-        return PresentPanelFragmentRootLayout(this, fragmentContainerId, dimen(R.dimen.panel_top_margin), layoutInitializer).apply {
+        return PresentPanelFragmentRootLayout(this, fragmentContainerId, dimen(R.dimen.panel_top_margin), contentBuilder).apply {
             onClose = {
                 // Resets to the default state only if a panel state is still set, so closing by
                 // swipe and by back end in the same state.

@@ -27,7 +27,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import views.applySkin
 import util.AttrResolver
-import n3.ImageViewTint
+import androidx.core.widget.ImageViewCompat
 import app.skin.ThemeColors as ColorUtils
 import androidx.collection.SimpleArrayMap as SkinAttrMap
 
@@ -35,7 +35,7 @@ import androidx.collection.SimpleArrayMap as SkinAttrMap
  * Implements SkinAware so that onSkinChange can re-resolve the bar's normal color from the new
  * theme.
  */
-open class HighSeekBar protected constructor(): QMUISeekBar(null), SkinAware {
+open class HighSeekBar(context: Context) : QMUISeekBar(context), SkinAware {
     var drawTick: Boolean = false
         set(value) {
             if (field != value) {
@@ -54,7 +54,7 @@ open class HighSeekBar protected constructor(): QMUISeekBar(null), SkinAware {
      * On the filled side the rect is widened to the right by half the bar height. For example, a
      * 10 px bar gains 5 px.
      */
-    override fun d(canvas: Canvas, rectF: RectF, heightUnit: Int, paint: Paint, leftFront: Boolean) {
+    override fun drawRect(canvas: Canvas, rectF: RectF, heightUnit: Int, paint: Paint, leftFront: Boolean) {
         if (leftFront) {
             rectF.right = rectF.right + heightUnit / 2.0f
         }
@@ -81,14 +81,14 @@ open class HighSeekBar protected constructor(): QMUISeekBar(null), SkinAware {
     /**
      * Intentionally draws nothing.
      */
-    override fun c(
+    override fun drawRecordProgress(
         canvas: Canvas,
         rect: RectF,
         paint: Paint,
     ) {
     }
 
-    override fun e(
+    override fun drawTick(
         canvas: Canvas,
         i: Int,
         horizontalPadding: Int,
@@ -127,22 +127,22 @@ open class HighSeekBar protected constructor(): QMUISeekBar(null), SkinAware {
         }
     }
 
-    override fun g(
+    override fun onCreateThumbView(
         context: Context,
         styleAttrs: Int,
         defStyleRes: Int,
-    ): QMUISlider.b_2? {
+    ): QMUISlider.IThumbView {
         return ThumbView(context)
     }
 
     inner class ThumbView(context: Context): QMUIFrameLayout(context),
-        QMUISlider.b_2 {
+        QMUISlider.IThumbView {
 
         /**
          * The thumb is forced to a 44 dp square whatever spec the parent passes in onMeasure.
          */
         val size = DimenUtils.dpToPx(this, 44)
-        override fun b(percent: Int, extra: Int) {
+        override fun render(percent: Int, extra: Int) {
             thumbRender?.invoke(thumbText, percent, extra)
         }
 
@@ -186,7 +186,7 @@ open class HighSeekBar protected constructor(): QMUISeekBar(null), SkinAware {
     var thumbRender: ((view: QMUIQQFaceView, textColorPercent: Int, backgroundColorPercent: Int) -> Unit)? = null
     var tickDrawEffectAction: ((canvas: Canvas, position: Int, tickPosition: Float, y0: Float, y1: Float) -> Unit)? = null
 
-    override fun onSkinChange(
+    override fun applySkin(
         skinManager: SkinManager,
         skinIndex: Int,
         theme: Resources.Theme,
@@ -209,7 +209,7 @@ open class HighSeekBar protected constructor(): QMUISeekBar(null), SkinAware {
         leftView?.also { removeView(it) }
         leftView = AppCompatImageView(context).apply {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            ImageViewTint.setTint(this, ColorStateList.valueOf(Color.WHITE))
+            ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(Color.WHITE))
             setImageResource(imageResId)
         }.also {
             addView(it, 0, FrameLayout.LayoutParams(
@@ -241,7 +241,7 @@ open class HighSeekBar protected constructor(): QMUISeekBar(null), SkinAware {
      * Both side views are centred vertically, with coordinates relative to this view. Integer
      * halving drops a pixel on odd heights: a 21 px child at height 40 spans 10..30.
      */
-    override fun h(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+    override fun onLayoutCustomChildren(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         val height = bottom - top
         val width = right - left
 

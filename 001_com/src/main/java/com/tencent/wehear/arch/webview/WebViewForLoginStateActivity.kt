@@ -13,7 +13,7 @@ class WebViewForLoginStateActivity : PanelFragmentActivity() {
 
     private val layoutBuilder: Function2<ConstraintLayout, FragmentContainerView, Unit> = AddContainerLayout
 
-    override val layoutInitializer: Function2<ConstraintLayout, FragmentContainerView, Unit>
+    override val contentBuilder: Function2<ConstraintLayout, FragmentContainerView, Unit>
         get() = layoutBuilder
 
     override fun doOnCreate(savedInstanceState: Bundle?) {

@@ -6,7 +6,6 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.util.TypedValue
-import app.topbar.ViewInsetsUtils
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.layout.QMUIButton
@@ -22,7 +21,11 @@ open class CommonRoundButton @JvmOverloads constructor(context: Context, attrs: 
     QMUIButton(context, attrs) {
 
     init {
-        ViewInsetsUtils.clearMinSize(this)
+        // No minimum size, so the button is as small as its text and padding.
+        setMinWidth(0)
+        setMinHeight(0)
+        minimumWidth = 0
+        minimumHeight = 0
         // -1 is half the height in QMUI, so the ends are round.
         setRadius(-1)
         setTypeface(Typeface.DEFAULT_BOLD)

@@ -18,7 +18,8 @@ import java.util.LinkedList
  */
 object ComboXWebViewPool : LogTagOwner {
 
-    private var coreInitialized = false
+    var coreInitialized = false
+        private set
 
     @JvmStatic
     fun initCore(context: Context) {

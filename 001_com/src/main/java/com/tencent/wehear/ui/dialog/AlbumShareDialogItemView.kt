@@ -13,7 +13,7 @@ import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper as ScreenUtils
-import ma.OutsideTouchChecker
+import touch.InterceptableView as OutsideTouchChecker
 
 /**
  * One share preview page. The image sits centred in a scroll view, and touches that start outside
@@ -68,7 +68,7 @@ class AlbumShareDialogItemView(
      * Points exactly on the image's edges count as inside. The image's bounds are compared
      * directly with the event coordinates.
      */
-    override fun isOutsideImage(event: MotionEvent): Boolean {
+    override fun shouldIntercept(event: MotionEvent): Boolean {
         return imageView.left > event.x ||
                 imageView.right < event.x ||
                 imageView.top > event.y ||

@@ -27,7 +27,7 @@ import app.unlock.WeiboShareOption
 import views.applySkin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import la.ViewIds
+import com.qmuiteam.qmui.util.QMUIViewHelper as ViewIds
 import album.share.AlbumShareUtils
 import of.AppScope
 
@@ -112,7 +112,7 @@ class AlbumShareDialogView(
             AppScope.scope.launch {
                 delay(10)
                 if (bitmaps.size > 1) {
-                    viewPager.e(1, false)
+                    viewPager.setCurrentItem(1, false)
                 }
             }
         }
@@ -163,11 +163,11 @@ class AlbumShareDialogView(
             ViewGroup.LayoutParams.MATCH_PARENT)
         )
         if (useBottomSheet) {
-            behavior = BottomSheetBehavior().apply {
-                F(-1)
-                D = true
-                E(true)
-                D(true)
+            behavior = BottomSheetBehavior<ShareDialogBottomPanel>().apply {
+                setPeekHeight(-1)
+                isFitToContents = true
+                isHideable = true
+                skipCollapsed = true
             }
             addView(
                 bottomSheetPanel,

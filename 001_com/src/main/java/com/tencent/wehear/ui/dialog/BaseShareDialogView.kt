@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView
 
 import com.tencent.wehear.R
 
-import viewutil.ViewIds
+import com.qmuiteam.qmui.util.QMUIViewHelper as ViewIds
 
 import sharedialog.ShareDialogHost
 
@@ -21,7 +21,7 @@ import sharedialog.ShareDialogHost
  */
 abstract class BaseShareDialogView(context: Context) : CoordinatorLayout(context), ShareDialogHost {
 
-    abstract fun getBottomSheetPanel(): ShareDialogBottomPanel
+    abstract val bottomSheetPanel: ShareDialogBottomPanel
 
     /**
      * Set on ACTION_DOWN for the current gesture and cleared on UP or CANCEL, so one gesture's
@@ -89,7 +89,7 @@ abstract class BaseShareDialogView(context: Context) : CoordinatorLayout(context
 
     override fun interceptTouchEvent(event: MotionEvent?): Boolean {
         event ?: return false
-        ViewIds.computeRelativeRect(this, getBottomSheetPanel(), react)
+        ViewIds.getDescendantRect(this, bottomSheetPanel, react)
         // Touches at or below the panel's top edge are never intercepted and always reach the
         // panel.
         if (event.y >= react.top) {

@@ -11,14 +11,14 @@ import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemView
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.service.MineService
-import app.cache.ServiceLocator
+import app.util2.CommonUtils
 import views.applySkin
 import compat.ColorResources
 import app.unlock.MomentsShareOption
 import app.unlock.ShareIconSkinLambda
-import sheet.GridItemModel
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel as GridItemModel
 import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
-import skin.SkinHelper
+import com.qmuiteam.qmui.skin.QMUISkinHelper as SkinHelper
 import dimen.DimenUtils
 
 /**
@@ -28,27 +28,27 @@ import dimen.DimenUtils
 class BottomSheetIconBgGridItemView(context: Context) :
     QMUIBottomSheetGridItemView(context) {
 
-    val mineService: MineService = ServiceLocator.getContainer().get(MineService::class, null, null)
+    val mineService: MineService = CommonUtils.getAppScope().get(MineService::class, null, null)
 
     var mSubTitleTv: TextView? = null
 
-    override fun q(
+    override fun renderIcon(
         model: GridItemModel,
         skinBuilder: SkinBuilder
     ) {
-        super.q(model, skinBuilder)
+        super.renderIcon(model, skinBuilder)
         // Runs after super.q, so this background is applied on top of the base setup.
         mIconIv.applySkin(true) {
             background(R.attr.wh_skin_bottom_sheet_grid_item_bg)
         }
     }
 
-    override fun r(
+    override fun renderTitle(
         model: GridItemModel,
         skinBuilder: SkinBuilder
     ) {
-        super.r(model, skinBuilder)
-        c.apply {
+        super.renderTitle(model, skinBuilder)
+        mTitleTv.apply {
             setSingleLine()
             ellipsize = TextUtils.TruncateAt.MARQUEE
             isFocusableInTouchMode = true
@@ -63,23 +63,23 @@ class BottomSheetIconBgGridItemView(context: Context) :
     }
 
     fun bindModel(model: GridItemModel) {
-        d = model.type
-        tag = d
-        val skinBuilder = SkinBuilder.create()
-        q(model, skinBuilder)
+        mModelTag = model.tag
+        tag = mModelTag
+        val skinBuilder = SkinBuilder.acquire()
+        renderIcon(model, skinBuilder)
         // Clearing between passes keeps attributes collected by q out of r's pass.
-        skinBuilder.attrs.clear()
-        r(model, skinBuilder)
-        skinBuilder.attrs.clear()
+        skinBuilder.clear()
+        renderTitle(model, skinBuilder)
+        skinBuilder.clear()
         // An iconRes of 0 means no icon. Any existing b is hidden rather than removed, so a later
         // bind can reuse it.
-        if (model.iconRes == 0) {
-            b?.visibility = View.GONE
+        if (model.subscriptRes == 0) {
+            mSubscriptIv?.visibility = View.GONE
         } else {
             // b is created on the first bind with an icon and reused after that. It is positioned
             // against mIconIv's id.
-            val imageView = b ?: AppCompatImageView(context).also {
-                b = it
+            val imageView = mSubscriptIv ?: AppCompatImageView(context).also {
+                mSubscriptIv = it
                 it.scaleType = ImageView.ScaleType.CENTER_INSIDE
                 val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
                 lp.rightToRight = mIconIv.id
@@ -87,15 +87,15 @@ class BottomSheetIconBgGridItemView(context: Context) :
                 addView(it, lp)
             }
             imageView.visibility = View.VISIBLE
-            val drawable = if (model.iconRes != 0)
-                ColorResources.DrawableLoader.getDrawable(context, model.iconRes) else null
+            val drawable = if (model.subscriptRes != 0)
+                ColorResources.DrawableLoader.getDrawable(context, model.subscriptRes) else null
             // Mutating keeps changes to this drawable out of the state shared with other drawables
             // from the same resource.
             drawable?.mutate()
             imageView.setImageDrawable(drawable)
-            SkinHelper.setSkinDesc(imageView, "")
+            SkinHelper.setSkinValue(imageView, "")
         }
-        SkinBuilder.commit(skinBuilder)
+        skinBuilder.release()
 
         mSubTitleTv = QMUISpanTouchFixTextView(context)
             .apply {
@@ -105,7 +105,7 @@ class BottomSheetIconBgGridItemView(context: Context) :
         val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         lp.leftToLeft = 0
         lp.rightToRight = 0
-        lp.topToBottom = c.id
+        lp.topToBottom = mTitleTv.id
         // Leaves a 2dp gap below c.
         lp.topMargin = DimenUtils.dpToPx(this@BottomSheetIconBgGridItemView, 2)
 
@@ -115,7 +115,7 @@ class BottomSheetIconBgGridItemView(context: Context) :
 
         // Only MomentsShareOption gets subtitle text and its own skin. Every other type gets a
         // single space.
-        if (model.type == MomentsShareOption::class.java) {
+        if (model.tag == MomentsShareOption::class.java) {
             mSubTitleTv?.text = "随机得会员"
             mSubTitleTv?.applySkin(block = ShareIconSkinLambda(this@BottomSheetIconBgGridItemView))
         } else {

@@ -55,14 +55,14 @@ class BottomSheetItemClickInfo(val key: String): DynamicEntityWithAutoRead {
 
   private var __getterBitSet__ :BitSet = BitSet()
 
-  override fun isAssigned(field: String?): Boolean {
+  override fun isAssigned(field: String): Boolean {
     if ("clickCount" == field) return __setterBitSet__.get(1)
     // Bit 0 is never set in this class, so "key" always reports unassigned.
     if ("key" == field) return __setterBitSet__.get(0)
     return false
   }
 
-  override fun setDynamicReader(reader: EntityPropertyReader?) {
+  override fun setDynamicReader(reader: EntityPropertyReader) {
     this.__reader__ = reader
   }
 

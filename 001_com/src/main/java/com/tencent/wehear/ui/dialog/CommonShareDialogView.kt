@@ -23,7 +23,7 @@ import app.unlock.TrackMenuBuilder
 import app.unlock.WechatShareMenuItem
 import app.unlock.WeiboShareOption
 import touch.InterceptableView
-import views.ViewIds
+import com.qmuiteam.qmui.util.QMUIViewHelper as ViewIds
 
 /**
  * Share sheet showing a swipeable pager of images above a row of share targets; a target click

@@ -120,7 +120,7 @@ open class MemberTipDialog(context: Context,
                 return
             }
         }
-        if (ChannelManager.instance.isOfficialChannel()) {
+        if (ChannelManager.isOfficialChannel()) {
             ToastUtil.showToast("成为会员功能仅在大陆应用渠道可用", true)
             return
         }

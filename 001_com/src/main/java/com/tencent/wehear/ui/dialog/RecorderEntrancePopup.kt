@@ -54,7 +54,7 @@ class RecorderEntrancePopup(
 
     private val roomScopeManager: RoomScopeManager by CommonUtils.getAppScope().inject()
 
-    private val popupLayout = RecorderEntrancePopupLayout(context).apply {
+    val popupLayout = RecorderEntrancePopupLayout(context).apply {
         fitsSystemWindows = true
         clipChildren = false
         albumTitleView.text = title

@@ -29,8 +29,8 @@ import layout.LayoutParamsFactory as ConstraintLayoutParams
 import com.qmuiteam.qmui.kotlin.dip as dp
 import app.skin.SkinAlphaView
 import res.ContextDrawables
-import uikit.applyInsets
-import views.clickable
+import util.WindowInsetsHelper
+import com.qmuiteam.qmui.kotlin.onClick as clickable
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -97,7 +97,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
         }
     }
 
-    val agreePopup = LoginPopupView(context, null).apply {
+    internal val agreePopup = LoginPopupView(context, null).apply {
         id = View.generateViewId()
         visibility = View.GONE
     }
@@ -159,7 +159,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
         }
         fitsSystemWindows = true
         // keep the bottom padding clear of the navigation bar
-        applyInsets(WindowInsetsCompat.Type.navigationBars(), { insets ->
+        WindowInsetsHelper.applyInsetsListener(this, WindowInsetsCompat.Type.navigationBars(), { _, insets ->
             setPadding(paddingLeft, paddingTop, paddingRight, dp(16) + insets.bottom)
         }, false, true, true)
         setRadiusAndShadow(dp(16), 3, defaultValue, defaultValue.toFloat())
@@ -270,7 +270,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
 
         val agreementTv = QMUISpanTouchFixTextView(context).apply {
             id = View.generateViewId()
-            e()
+            setMovementMethodDefault()
             setNeedForceEventToParent(false)
             setPadding(0, dp(8), 0, dp(8))
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)

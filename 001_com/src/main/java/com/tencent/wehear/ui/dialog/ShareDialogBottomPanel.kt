@@ -121,7 +121,7 @@ val lineDrawer: IndicatorDrawer = IndicatorDrawer(context)
                 addView(
                     QMUIBottomSheetLayout(
                         builder.context,
-                        null,
+                        QMUIBottomSheetLayout.DEFAULT_WIDTH_STRATEGY,
                         items,
                         overflowItems,
                     ),
@@ -149,7 +149,7 @@ val lineDrawer: IndicatorDrawer = IndicatorDrawer(context)
         )
 
         // ThemeBinder is registered as the skin-apply listener for this panel.
-        setTag(R.id.qmui_skin_apply_listener, ThemeBinder(this))
+        setTag(R.id.qmui_skin_apply_listener, ThemeBinder(this, 9))
         fitsSystemWindows = true
         // Navigation-bar insets pad contentLayout, not the scroll view, at both top and bottom.
         applyInsets(

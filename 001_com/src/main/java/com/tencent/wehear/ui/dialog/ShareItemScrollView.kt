@@ -22,7 +22,7 @@ class ShareItemScrollView(
      */
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         if (ev.action == MotionEvent.ACTION_DOWN ) {
-            owner.interceptingTouch = owner.isOutsideImage(ev)
+            owner.interceptingTouch = owner.shouldIntercept(ev)
             if (owner.interceptingTouch) {
                 return false
             }

@@ -22,11 +22,11 @@ import app.unlock.SaveToAlbumItem
 import app.unlock.TrackMenuBuilder
 import app.unlock.WechatShareMenuItem
 import app.unlock.WeiboShareOption
-import cm.j_2
+import dimen.DimenUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.combo.view.WHLoadingView
-import viewutil.updateTouchArea
+import com.qmuiteam.qmui.util.QMUIViewHelper.getDescendantRect as updateTouchArea
 
 /**
  * Share sheet with a preview image above a bottom panel of share targets. A chosen action is
@@ -34,11 +34,11 @@ import viewutil.updateTouchArea
  */
 class TrackSttShareDialog(context: Context) : BaseShareDialogView(context), LogTagOwner {
 
-    private var shareBitmap: Bitmap? = null
+    var shareBitmap: Bitmap? = null
     private val scrollContent: FrameLayout
     override val bottomSheetPanel: ShareDialogBottomPanel
-    private val shareImageView: QMUIRadiusImageView2
-    private val loadingView: WHLoadingView
+    val shareImageView: QMUIRadiusImageView2
+    val loadingView: WHLoadingView
 
     /**
      * Returns true when the touch falls outside the rectangle computed for shareImageView, so only
@@ -69,12 +69,12 @@ class TrackSttShareDialog(context: Context) : BaseShareDialogView(context), LogT
         bottomSheetPanel = ShareDialogBottomPanel(context, optionBuilder)
 
         scrollContent = FrameLayout(context).apply {
-            setPadding(0, j_2.C(this, 30), 0, j_2.C(this, 30))
+            setPadding(0, DimenUtils.dpToPx(this, 30), 0, DimenUtils.dpToPx(this, 30))
         }
         shareImageView = QMUIRadiusImageView2(context).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
             adjustViewBounds = true
-            setCornerRadius(j_2.C(this, 12))
+            setCornerRadius(DimenUtils.dpToPx(this, 12))
         }
         loadingView = WHLoadingView(context).apply {
             id = View.generateViewId()
@@ -82,7 +82,7 @@ class TrackSttShareDialog(context: Context) : BaseShareDialogView(context), LogT
         fitsSystemWindows = true
 
         val horMargin =
-            j_2.C(this, 30)
+            DimenUtils.dpToPx(this, 30)
 
         addView(scrollView, CoordinatorLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
             behavior = object : CoordinatorLayout.Behavior<NestedScrollView>() {
@@ -110,13 +110,13 @@ class TrackSttShareDialog(context: Context) : BaseShareDialogView(context), LogT
                         bottomSheetPanel.measuredHeight
 
                     // The margin is written only when the panel height has changed.
-                    if ((scrollView.layoutParams as CoordinatorLayout.LayoutParams).bottomMargin != bottomPanelHeight - j_2.C(
+                    if ((scrollView.layoutParams as CoordinatorLayout.LayoutParams).bottomMargin != bottomPanelHeight - DimenUtils.dpToPx(
                             this@TrackSttShareDialog,
                             40
                         )
                     ) {
                         (scrollView.layoutParams as CoordinatorLayout.LayoutParams).bottomMargin =
-                            bottomPanelHeight - j_2.C(this@TrackSttShareDialog, 40)
+                            bottomPanelHeight - DimenUtils.dpToPx(this@TrackSttShareDialog, 40)
                     }
                     // Returning false leaves the actual measuring to CoordinatorLayout's default.
                     return false
@@ -134,10 +134,10 @@ class TrackSttShareDialog(context: Context) : BaseShareDialogView(context), LogT
         )
 
         val bottomSheetBehavior = BottomSheetBehavior<ShareDialogBottomPanel>().apply {
-            F(-1)
-            D = true
-            E(true)
-            D(true)
+            setPeekHeight(-1)
+            isFitToContents = true
+            isHideable = true
+            skipCollapsed = true
         }
         addView(
             bottomSheetPanel,
@@ -159,9 +159,7 @@ class TrackSttShareDialog(context: Context) : BaseShareDialogView(context), LogT
                 }
             }
         }
-        if (!bottomSheetBehavior.P.contains(sheetCallback)) {
-            bottomSheetBehavior.P.add(sheetCallback)
-        }
+        bottomSheetBehavior.addBottomSheetCallback(sheetCallback)
 
         shareImageView.addOnLayoutChangeListener(LayoutChangeListener(this, 4))
 
@@ -169,7 +167,7 @@ class TrackSttShareDialog(context: Context) : BaseShareDialogView(context), LogT
         addView(
             loadingView,
             CoordinatorLayout.LayoutParams(
-                j_2.C(this, 40),
+                DimenUtils.dpToPx(this, 40),
                 WRAP_CONTENT
             ).apply {
                 gravity = Gravity.CENTER

@@ -44,7 +44,7 @@ import theme.WebViewSkinHelper
 import app.webview.WebHelper
 import xweb.initXWeb
 
-class WebViewBottomSheet private constructor(context: Context,
+class WebViewBottomSheet internal constructor(context: Context,
                                              schemeFrameViewModel: SchemeStackViewModel,
                                              private val title: String,
                                              private val contentUrl: String,

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.util.Log
 import android.view.View
 import android.widget.RelativeLayout
-import skin.SkinInterceptor
+import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor as SkinInterceptor
 import app.ui.director.DarkModeListener
 import app.ui.director.ViewDirector
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -90,7 +90,7 @@ class SkinDirectorRelativeLayout(val fragment: DirectorFragment, val layoutMode:
         super.addView(child)
     }
 
-    override fun interceptSkinChange(mode: Int, theme: Resources.Theme): Boolean {
+    override fun intercept(mode: Int, theme: Resources.Theme): Boolean {
         Log.d("SkinDirectorRelativeLayout", "intercept: $mode $theme ${interceptEnabled}")
         if (!interceptEnabled) {
             return true

@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui.input
 
+import app.theme.divider
 import android.content.Context
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.editor.EditorController
@@ -44,7 +45,7 @@ class ChatCommentLayout(context: Context) : BaseCommentInputLayout(context){
         )
         skin {
             divider(R.attr.wh_skin_support_color_separator)
-            background = R.attr.wh_skin_support_color_block_bg_05
+            background(R.attr.wh_skin_support_color_block_bg_05)
         }
         inputContainer.setPadding(dp(16), dp(6), dp(16), dp(6))
 

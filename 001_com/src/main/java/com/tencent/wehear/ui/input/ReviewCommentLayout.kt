@@ -15,7 +15,7 @@ import app.comment.editor.ReviewDraftState
 
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintLayoutParams
 
-import theme.skinTheme
+import skin.SkinUtils.getSkinTheme as skinTheme
 
 import com.qmuiteam.qmui.kotlin.dip as dp
 
@@ -26,8 +26,7 @@ import com.tencent.wehear.combo.editor.EditorController
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 
-import util.attrColor
-import util.setHorizontalPadding
+import util.AttrResolver.getAttrColor as attrColor
 
 open class ReviewCommentLayout(context: Context) : BaseCommentInputLayout(context) {
 
@@ -75,7 +74,7 @@ open class ReviewCommentLayout(context: Context) : BaseCommentInputLayout(contex
         }
 
         inputContainer.setPadding(dp(16), dp(6), dp(16), dp(6))
-        emojiButton.setHorizontalPadding(dp(10))
+        emojiButton.setPadding(dp(10), emojiButton.paddingTop, dp(10), emojiButton.paddingBottom)
 
         // Inside the container, the edit text, image list and quote row stack top to bottom, each
         // constrained below the one before.
@@ -144,14 +143,14 @@ open class ReviewCommentLayout(context: Context) : BaseCommentInputLayout(contex
      * an earlier use.
      */
     override fun onAttached(controller: EditorController) {
-        setEmojiSelect(false)
+        emojiSelect = false
         send = false
     }
 
     /**
      * A null state clears both the text and the images rather than keeping what was typed before.
      */
-    fun bindQuote(state: ReviewDraftState?) {
+    internal fun bindQuote(state: ReviewDraftState?) {
         if (state == null) {
             editText.setText("")
             updateImages(emptyList())
@@ -159,7 +158,7 @@ open class ReviewCommentLayout(context: Context) : BaseCommentInputLayout(contex
         }
         editText.setText(state.text)
         // Puts the cursor after the restored text, e.g. for text "abc" the selection is 3.
-        editText.setSelection(state.text.length)
+        editText.setSelection(state.text?.length ?: 0)
         updateImages(state.images)
     }
 }

@@ -24,7 +24,7 @@ class ImageViewerWrapActivity: PanelFragmentActivity() {
      * Tab segment sits at the bottom, the nav view above it (or at the bottom), and the fragment
      * container fills from the top down to the nav view.
      */
-    override fun getContentBuilder(): (ConstraintLayout, FragmentContainerView) -> Unit {
+    override val contentBuilder: (ConstraintLayout, FragmentContainerView) -> Unit get() {
         return { root, fragmentContainer ->
             playerNavView?.also {
                 tabSegmentLayout?.also { tsl ->

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.tencent.wehear.combo.media.ImageItemView
 import com.tencent.wehear.combo.media.MediaItemInfo
-import skin.SkinInterceptor
+import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor as SkinInterceptor
 
 class WHImageItemView(context: Context) : ImageItemView(context), SkinInterceptor {
     private var negativeClickListener: ((MediaItemInfo) -> Unit)? = null
@@ -30,7 +30,7 @@ class WHImageItemView(context: Context) : ImageItemView(context), SkinIntercepto
      * Views are reused across pages, so every bind resets the empty view to a bare loading state.
      */
     override fun bindInfo(mediaItemInfo: MediaItemInfo) {
-        val emptyView = getEmptyView()
+        val emptyView = this.emptyView
         emptyView.setLoadingShowing(true)
         emptyView.setTitleText(null)
         emptyView.setDetailText(null)
@@ -133,7 +133,7 @@ class WHImageItemView(context: Context) : ImageItemView(context), SkinIntercepto
         positiveClickListener?.invoke(mediaItemInfo)
     }
 
-    override fun onApplyTheme(theme: Int, resolver: Resources.Theme): Boolean {
+    override fun intercept(theme: Int, resolver: Resources.Theme): Boolean {
         return true
     }
 

@@ -8,7 +8,8 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
 import app.widget.DotsLoadingDrawable
 import app.ui.dispatch.ThemeApplier
-import tint.TintAttrApplier
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
+import com.qmuiteam.qmui.util.QMUIResHelper
 
 class PlayAnimatorIndicatorView(context: Context) : QMUIRadiusImageView2(context) {
 
@@ -51,7 +52,7 @@ class PlayAnimatorIndicatorView(context: Context) : QMUIRadiusImageView2(context
     }
 
     fun setTintAttr(@AttrRes resId: Int) {
-        setTag(R.id.qmui_skin_apply_listener, TintAttrApplier(this, resId))
+        setTag(R.id.qmui_skin_apply_listener, IQMUISkinApplyListener { _, _, theme -> setTint(QMUIResHelper.getAttrColor(theme, resId)) })
         invalidate()
     }
 

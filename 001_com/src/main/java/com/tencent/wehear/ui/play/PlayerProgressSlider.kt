@@ -26,21 +26,21 @@ class PlayerProgressSlider(context: Context): QMUISlider(context)  {
     /**
      * Every thumb is a PlayerThumbView; the w and h arguments are ignored.
      */
-    override fun g(context: Context, w: Int, h: Int): QMUISlider.b_2 {
+    override fun onCreateThumbView(context: Context, w: Int, h: Int): QMUISlider.IThumbView {
         return PlayerThumbView(context)
     }
 
     /**
      * The thumb sizes itself to its time label and padding.
      */
-    override fun f(): FrameLayout.LayoutParams {
+    override fun onCreateThumbLayoutParams(): FrameLayout.LayoutParams {
         return FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
     }
 
     /**
      * The bar is drawn as a plain rectangle filling rectF, whatever the state or enable flag.
      */
-    override fun d(canvas: Canvas, rectF: RectF, state: Int, paint: Paint, enable: Boolean) {
+    override fun drawRect(canvas: Canvas, rectF: RectF, state: Int, paint: Paint, enable: Boolean) {
         paint.strokeCap = Paint.Cap.ROUND
         canvas.drawRect(rectF, paint)
     }

@@ -8,10 +8,10 @@ import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUISlider
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
-import format.TimeFormatter
+import timeformat.TimeFormatter
 import views.applySkin
 
-class PlayerThumbView(context: Context): QMUIFrameLayout(context), QMUISlider.b_2 {
+class PlayerThumbView(context: Context): QMUIFrameLayout(context), QMUISlider.IThumbView {
 
     private val timeText = AppCompatTextView(context).apply {
         textSize = 9f
@@ -55,8 +55,8 @@ class PlayerThumbView(context: Context): QMUIFrameLayout(context), QMUISlider.b_
     /**
      * The label reads "cur  /  total", with two spaces around the slash to match the placeholder.
      */
-    override fun b(cur: Int, total: Int) {
-        timeText.text = TimeFormatter.formatTime(cur) + "  /  " + TimeFormatter.formatTime(total)
+    override fun render(cur: Int, total: Int) {
+        timeText.text = TimeFormatter.formatDuration(cur.toLong()) + "  /  " + TimeFormatter.formatDuration(total.toLong())
     }
 
     /**

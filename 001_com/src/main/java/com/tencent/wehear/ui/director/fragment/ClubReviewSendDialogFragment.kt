@@ -36,7 +36,7 @@ import app.imageselect.ImageSelectDirector
 import app.jsonmodel.AppJson
 import kotlinx.serialization.encodeToString
 import app.activity.PermissionLauncher
-import statusbar.StatusBarHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import app.review2.ReviewSendBar
 
 class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
@@ -66,7 +66,7 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
     /**
      * A missing argument gives an empty id, so all such instances share one draft slot.
      */
-    private val clubId: String
+    internal val clubId: String
         get() = arguments?.getString(ARG_CLUB_ID) ?: ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -121,7 +121,7 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
         run {
             // The top margin is the status bar height plus 10dp. With a 24dp status bar, that is
             // the pixel value of 34dp.
-            val top = StatusBarHelper.getStatusBarHeight(activity) + DimenUtils.dpToPx(this, 10)
+            val top = QMUIStatusBarHelper.getStatusbarHeight(requireActivity()) + DimenUtils.dpToPx(this, 10)
             (dialogContainer?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = top
             dialogContainer?.requestLayout()
         }
@@ -183,14 +183,14 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
 
         // When the scroll hits its vertical limit, the emoji panel is collapsed once the layout is
         // done.
-        scrollView.setVerticalScrollListener { scrollX, scrollY, clampedY ->
+        scrollView.verticalScrollListener = { scrollX, scrollY, clampedY ->
             if (clampedY) {
-                contentEditText.awaitDialogLayout { resetToolBarState() }
+                awaitDialogLayout(contentEditText) { resetToolBarState() }
             }
         }
         emojiLayout.setShadowAlpha(0f)
         emojiLayout.setShadowElevation(DimenUtils.dpToPx(this, 36))
-        bottomPanelContent = emojiLayout
+        addBottomPanelView(emojiLayout)
 
         addDirector(HintColorState(contentEditText))
         addLayoutDirector(ViewBackgroundColor(emojiLayout, 15), true)
@@ -239,7 +239,7 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
     override fun startFragment(fragment: QMUIFragment): Int {
         // The fragment is started only after the dialog layout settles, so this returns 0 before
         // the start actually happens.
-        contentEditText.awaitDialogLayout { hasFocus ->
+        awaitDialogLayout(contentEditText) { hasFocus ->
             resetToolBarState()
             pendingEmojiRestore = hasFocus
             super.startFragment(fragment)
@@ -254,7 +254,7 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
     private fun hideInputMethodAndExit() {
         // A failure while waiting for layout is only logged, and the dialog stays open.
         try {
-            contentEditText.awaitDialogLayout {
+            awaitDialogLayout(contentEditText) {
                 resetToolBarState()
                 super.onBackPressed()
             }

@@ -26,7 +26,7 @@ import util.WindowInsetsHelper
 abstract class DirectorFragment : WehearFragment() {
     private var panelState = 0
     private var skinLayout: SkinDirectorRelativeLayout? = null
-    private var actionFlag = false
+    internal var actionFlag = false
     /**
      * Filled only when hasBottomPanel() is true; otherwise addBottomPanelView logs a warning and
      * drops the view.
@@ -36,7 +36,7 @@ abstract class DirectorFragment : WehearFragment() {
     }
     var onSizeChanged: ((Int, Int) -> Unit)? = null
 
-    private val pendingActions = arrayListOf<DarkModeListener>()
+    internal val pendingActions = arrayListOf<DarkModeListener>()
 
     protected val decelerateInterpolator: DecelerateInterpolator by lazy {
         DecelerateInterpolator()
@@ -50,6 +50,9 @@ abstract class DirectorFragment : WehearFragment() {
     abstract fun getContentLayoutId(): Int
 
     open fun onContainerReady(container: View) {}
+
+    /** Called with the inflated content layout, before it joins the container. */
+    open fun initView(view: View) {}
 
     open fun getContainerStyle(): Int = 2
 
@@ -136,7 +139,7 @@ abstract class DirectorFragment : WehearFragment() {
             // This must be set before addToContainer, because the default addToContainer adds to
             // skinLayout.
             skinLayout = layout
-            addToContainer(inflateView(getContentLayoutId()))
+            addToContainer(inflateView(getContentLayoutId()).also { initView(it) })
             onContainerReady(layout)
             layout.fitsSystemWindows = true
             WindowInsetsHelper.applyWindowInset(layout, { fixStatusBarStyle() }, false)

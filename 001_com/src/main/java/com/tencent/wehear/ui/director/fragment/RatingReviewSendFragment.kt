@@ -7,9 +7,9 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import androidx.appcompat.widget.AppCompatEditText
-import app.ui.binding.ReviewSendBinding
+import app.ui.binding.LayoutRatingSendFragmentBinding
 import app.cache.GetCachedValueAction
-import cache.PersistentObjectCache
+import app.cache.PersistenceObjectCache as PersistentObjectCache
 import app.cache.PutCachedValueAction
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.liteav.RatingLevel
@@ -17,7 +17,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.ui.dialog.QuitEditConfirmSheet
 import com.tencent.weread.ds.hear.review.ReviewTO
 import app.datasource.getUserId
-import datasource.runOnMain
+import app.datasource.runOnMain
 import app.db.adapter.HearDbUtils
 import app.ui.director.ColorPalette
 import app.ui.director.HintColorState
@@ -36,8 +36,8 @@ import com.qmuiteam.qmui.kotlin.skin
 class RatingReviewSendFragment : DirectorFragment() {
 
     companion object {
-        private var lastAlbumLocalId: Long? = null
-        private var draftStore: PersistentObjectCache? = null
+        internal var lastAlbumLocalId: Long? = null
+        internal var draftStore: PersistentObjectCache? = null
         /**
          * The store is bound to the current session user. It is replaced when that user changes,
          * and it is null with no session.
@@ -156,7 +156,7 @@ class RatingReviewSendFragment : DirectorFragment() {
             layout.setTitle(mTitle)
         }
 
-        val binding = ReviewSendBinding.bind(view)
+        val binding = LayoutRatingSendFragmentBinding.bind(view)
         mContentEt = binding.ratingSendEtContent
         mWringToolBarDirector = binding.ratingSendLayoutSend.root.let { root ->
             ReviewSendBar(root, false).apply {

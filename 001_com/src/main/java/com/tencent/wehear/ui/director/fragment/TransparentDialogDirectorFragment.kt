@@ -71,7 +71,7 @@ abstract class TransparentDialogDirectorFragment : DirectorFragment() {
 
     private var fadeAnimator: ObjectAnimator? = null
 
-    private var dialogContainer: QMUIRelativeLayout? = null
+    protected var dialogContainer: QMUIRelativeLayout? = null
 
     /**
      * Removes itself after the first callback so onResult fires once.
@@ -163,7 +163,7 @@ abstract class TransparentDialogDirectorFragment : DirectorFragment() {
                 .get()
                 .getPreviousActivity(requireActivity())
         if (context != null) {
-            val view = context.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+            val view = context.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
             if (view != null) {
                 // The snapshot has the size of the previous activity's root view.
                 val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
@@ -173,7 +173,7 @@ abstract class TransparentDialogDirectorFragment : DirectorFragment() {
                     imageMatrix = Matrix().apply {
                         // Fits the snapshot to the screen width. For example, screen 1080 / bitmap
                         // 720 gives a scale of 1.5.
-                        val scale = DisplayUtils.getScreenWidth(activity).toFloat() / bitmap.width
+                        val scale = DisplayUtils.getScreenWidth(requireActivity()).toFloat() / bitmap.width
                         postScale(scale, scale)
                     }
                 }

@@ -20,7 +20,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.central.AppLoggers
+import androidx.core.content.ContextCompat
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedHashMap
@@ -83,7 +84,7 @@ class LightView : View {
             if (parent != null) {
                 ViewScope(parent, this)
             } else {
-                Logger.instance().w("LightView","init: need loginStatus but no scope")
+                AppLoggers.getDefaultLogger().w("LightView","init: need loginStatus but no scope")
                 null
             }
         } else {
@@ -396,9 +397,9 @@ class LightView : View {
 
     private val pressState: MutableStateFlow<Boolean>
 
-    private val states = States()
+    val states = States()
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (canvas == null) {
             return
         }
@@ -474,7 +475,7 @@ class LightView : View {
             val builderContext = BuilderContext(context)
 
             fun createDrawableProvider(block: ()->Int): ()->Drawable {
-                return { n.a_2.a(context, block()) }
+                return { ContextCompat.getDrawable(context, block())!! }
             }
 
             fun <P> lazyValue(s: String, a_: ()->P): Lazy<P> {
