@@ -45,4 +45,9 @@ public class VoipEngine {
     public synchronized int GetConfRecordAudioData(byte[] buffer, int size) {
         return 0;
     }
+
+    /** Speaking level of a member; no member's audio reaches this engine, so every member is silent. */
+    public synchronized int GetVoiceActivity(int memberId) {
+        return 0;
+    }
 }

@@ -1,5 +1,6 @@
 package app
 
+import android.app.Application
 import app.context.AppContext
 import app.datasource4.DataSourceContext
 
@@ -11,3 +12,12 @@ fun getTracker(): AppContext = DataSourceContext.getConfig().cacheConfig
  * work and log the cost.
  */
 fun isAccountValid(): Boolean = DataSourceContext.getConfig().isDebug
+
+/** The application the data source was configured with, as the upload and image code reach it. */
+@Suppress("ClassName")
+object platformApplication {
+    fun application(): Application = getTracker().getApplication()
+}
+
+/** Whether the data source may reach the network now (its configured network check). */
+fun isNetworkConnected(): Boolean = DataSourceContext.getConfig().networkChecker()

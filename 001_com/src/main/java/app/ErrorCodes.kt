@@ -8,3 +8,7 @@ fun Throwable.errorCodeOf(): Int? =
         .filterIsInstance<ErrorCodeProvider>()
         .firstOrNull()
         ?.errorCode
+
+/** One line naming this throwable and, when there is one, its cause, for audit and error reports. */
+fun Throwable.describeException(): String =
+    cause?.takeIf { it !== this }?.let { "$this; caused by $it" } ?: toString()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Key is scoped per user id. The result may be null.
  */
 suspend fun CoroutineScope.getILinkId(): String? {
-    val store = DataSourceContext.loadSession()
+    val store = DataSourceContext.getGlobalLevelDB()
     val key = CacheKey("ILinkUserId", getUserId().toString())
     return store.get(key)
 }

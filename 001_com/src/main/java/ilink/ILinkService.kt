@@ -6,7 +6,10 @@ import app.configuration.ILinkDebugConfigItem
 import app.configuration.ILinkDebugIpConfigItem
 import app.configuration.ILinkSwitchConfigItem
 import app.configuration.ILinkToastConfigItem
-import app.datacontext.DataSourceContext
+import app.datasource4.DataSourceContext
+import app.datasource.requireUserId
+import app.reactnative.wizard.SendEventCoroutine
+import kotlinx.coroutines.Dispatchers
 import app.datasource.DataSourceScope
 import app.reactnative.wizard.BridgeEventType
 import app.reactnative.wizard.ReactNativeService
@@ -31,17 +34,17 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 
 object ILinkService {
-    private val scope = CoroutineScope(DataSourceScope.baseContext + CoroutineName("MDSLink") + app.getCurrentSession().ioDispatcher)
+    private val scope = CoroutineScope(DataSourceScope.coroutineContext + CoroutineName("MDSLink") + DataSourceContext.getConfig().taskStore.ioDispatcher)
     private val initialized = atomic(false)
-    private val handle = atomic(0L)
+    internal val handle = atomic(0L)
     private val statusEvents = atomic<ILinkEventHandler>(NoOpILinkEventHandler)
     private val loginJob = atomic<Job?>(null)
     private val logoutJob = atomic<Job?>(null)
     private val toastEnabled = atomic(false)
-    private val lastLoginMillis = atomic(0L)
+    internal val lastLoginMillis = atomic(0L)
 
     internal suspend fun createNetworkInstance(noAuto: Boolean): Job? {
-        val enabled = ILinkSwitchConfigItem.get()
+        val enabled = ILinkSwitchConfigItem.getValue()
         app.getLogger().info("ILinkService", "createNetworkInstance: start noAuto=$noAuto, open=$enabled")
         if (!enabled) {
             app.getLogger().info("ILinkService", "createNetworkInstance: iLink is closed, just return null")
@@ -53,14 +56,14 @@ object ILinkService {
             app.getLogger().info("ILinkService", "createNetworkInstance: init first")
             val savePath = PlatformILinkNetworkService.logPath
             Xlog.open(false, 0, 0, "", savePath, "wh_xlog_ilink", "")
-            PlatformComm.init(app.getTracker().getContext(), null)
+            PlatformComm.init(app.getTracker().getApplication(), null)
         }
         // Any earlier instance is destroyed first, logging out if needed, so only one handle is
         // live at a time.
         destroyNetworkInstance()
-        val enableDebug = ILinkDebugConfigItem.get()
-        val enableToast = ILinkToastConfigItem.get()
-        val debugIp = ILinkDebugIpConfigItem.get()
+        val enableDebug = ILinkDebugConfigItem.getValue()
+        val enableToast = ILinkToastConfigItem.getValue()
+        val debugIp = ILinkDebugIpConfigItem.getValue()
         app.getLogger().info("ILinkService", "createNetworkInstance: debug=$enableDebug, toast=$enableToast, ip=$debugIp")
         toastEnabled.value = enableToast
         val userId = app.datasource.getUserId(app.requireLoginSession())
@@ -148,17 +151,17 @@ object ILinkService {
     }
 
     suspend fun loginILink(): Job? {
-        val userId = app.datasource.requireUserId(coroutineContext)
+        val userId = coroutineContext.requireUserId()
         app.getLogger().info("ILinkService", "loginILink: try to request $userId")
         val loginResp: LoginResp
         try {
-            loginResp = withContext(app.getCurrentSession().ioDispatcher) { requestILinkLogin() }
+            loginResp = withContext(app.getCurrentSession().dispatcher) { ilink.loginILink() }
         } catch (e: Throwable) {
             app.getLogger().error("ILinkService", "loginILink: login failed", e)
             return null
         }
         // Written as soon as the request succeeds, even if no instance is left to log in.
-        DataSourceContext.provideDatabase()
+        DataSourceContext.getGlobalLevelDB()
             .put(CacheKey("ILinkUserId", userId.toString()), loginResp.iLinkUserId)
         app.getLogger().info("ILinkService", "loginILink: request end, resp=$loginResp")
         // The handle can be cleared while the request is in flight.
@@ -207,7 +210,7 @@ object ILinkService {
             } else {
                 loginScope.launch {
                     // In seconds, like expireTime.
-                    val currentTimestamp = PlatformUtils.getCurrentTimeSeconds()
+                    val currentTimestamp = PlatformUtils.currentTimeSeconds()
                     app.getLogger().info("ILinkService", "onReceiveMsgs: execute start count=${messages.size}, now=$currentTimestamp")
                     messages.asSequence()
                         .map { msg ->
@@ -223,7 +226,7 @@ object ILinkService {
                             decoded
                         }
                         .filterNotNull()
-                        .filterNot { it.messageType == 5 && it.trackId == null }
+                        .filterNot { it.type == 5 && it.trackId == null }
                         .filterNot {
                             // An expireTime of 0 never expires; with expireTime 100 and now 150
                             // the message is dropped.
@@ -234,16 +237,16 @@ object ILinkService {
                             isExpired
                         }
                         .distinctBy {
-                            it.messageType
+                            it.type
                         }
                         .forEach { msg ->
-                            val type = msg.messageType
+                            val type = msg.type
                             if (toastEnabled.value) {
                                 // Toast must be shown on the UI dispatcher; it runs as a child of
                                 // the batch coroutine.
-                                launch(app.getCurrentSession().uiDispatcher) {
+                                launch(Dispatchers.Main) {
                                     Toast.makeText(
-                                        app.getTracker().getContext(),
+                                        app.getTracker().getApplication(),
                                         "ILink msg: $type",
                                         Toast.LENGTH_SHORT
                                     ).show()
@@ -253,7 +256,7 @@ object ILinkService {
                             // batch.
                             try {
                                 when (type) {
-                                    1 -> statusEvents.value.triggerV1()
+                                    1 -> statusEvents.value.uploadLog()
                                     2 -> {
                                         val event = PageRefreshEvent(BridgeEventType.chatList)
                                         try {
@@ -262,7 +265,7 @@ object ILinkService {
                                             // ReactNativeService.scope.
                                             ReactNativeService.scope
                                                 .launch {
-                                                    ReactNativeService.sendEventCoroutine(event, "PageRefresh")
+                                                    SendEventCoroutine(event, "PageRefresh").send()
                                                 }
                                         } catch (t: Throwable) {
                                             app.getLogger().error("ReactNativeEventBridge", "sendEvent: failed ${PageRefreshEvent.Companion} $event", t)
@@ -274,7 +277,7 @@ object ILinkService {
                                         try {
                                             ReactNativeService.scope
                                                 .launch {
-                                                    ReactNativeService.sendEventCoroutine(event, "PageRefresh")
+                                                    SendEventCoroutine(event, "PageRefresh").send()
                                                 }
                                         } catch (t: Throwable) {
                                             app.getLogger().error("ReactNativeEventBridge", "sendEvent: failed ${PageRefreshEvent.Companion} $event", t)
@@ -292,7 +295,7 @@ object ILinkService {
                                         try {
                                             ReactNativeService.scope
                                                 .launch {
-                                                    ReactNativeService.sendEventCoroutine(event, "PageRefresh")
+                                                    SendEventCoroutine(event, "PageRefresh").send()
                                                 }
                                         } catch (t: Throwable) {
                                             app.getLogger().error("ReactNativeEventBridge", "sendEvent: failed ${PageRefreshEvent.Companion} $event", t)
@@ -302,12 +305,12 @@ object ILinkService {
                                     7 -> {
                                         val albumId = msg.albumId
                                         if (albumId != null) {
-                                            AlbumService.syncTracksInAlbum(albumId, false)
+                                            AlbumService.syncTracksInAlbum(albumId)
                                         }
                                     }
                                     8 -> statusEvents.value.fetchFeatures()
                                     9 -> statusEvents.value.refreshRN()
-                                    else -> app.getLogger().warn("ILinkService", "onReceiveMsgs: type:${msg.messageType} not handled")
+                                    else -> app.getLogger().warn("ILinkService", "onReceiveMsgs: type:${msg.type} not handled")
                                 }
                             } catch (t: Throwable) {
                                 app.getLogger().error("ILinkService", "onReceiveMsgs: execute failed, msg=$msg", t)

@@ -1,16 +1,31 @@
 package imageurl
 
 import app.audio.connect.ImageFormat
-import app.webview.WebHelper
+import com.tencent.wehear.module.feature.FeatureAvif
+import com.tencent.wehear.module.feature.FeatureWebp
+import com.tencent.weread.component.feature.Features
 
-// The cover URL helpers of WebHelper in the extension form the React Native view managers call.
+// The cover URL helpers in the extension form the React Native view managers call.
 
-fun String.toThumb5Url(): String = WebHelper.toThumb5Url(this)
+fun String.toThumb5Url(): String = replace("/s_", "/t5_")
 
-fun String.toThumb8Url(): String = WebHelper.toThumb8Url(this)
+fun String.toThumb8Url(): String = replace("/s_", "/t8_")
 
-fun String.toThumb9Url(): String = WebHelper.toThumb9Url(this)
+fun String.toThumb9Url(): String = replace("/s_", "/t9_")
 
-fun getPreferredImageFormat(): ImageFormat = WebHelper.preferredImageFormat()
+/** AVIF when its feature is on, else WebP when that one is, else the default format. */
+fun getPreferredImageFormat(): ImageFormat = when {
+    Features.get<Boolean>(FeatureAvif::class.java) -> ImageFormat.Avif
+    Features.get<Boolean>(FeatureWebp::class.java) -> ImageFormat.Webp
+    else -> ImageFormat.Default
+}
 
-fun String.appendImageFormat(format: ImageFormat): String = WebHelper.appendImageFormat(this, format)
+/**
+ * Adds the format's URL part as a query. A blank part leaves the URL as it is; a "?" at index 0
+ * does not count as an existing query.
+ */
+fun String.appendImageFormat(format: ImageFormat): String = when {
+    format.formatSuffix.isBlank() -> this
+    indexOf("?") > 0 -> "$this&${format.formatSuffix}"
+    else -> "$this?${format.formatSuffix}"
+}

@@ -1,6 +1,8 @@
 package skin
 
+import android.content.Context
 import android.content.res.Resources
+import android.util.TypedValue
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.skin.IQMUISkinHandlerDecoration
@@ -22,6 +24,12 @@ object SkinUtils {
     /** A null builder clears the view's skin value. */
     @JvmStatic fun setSkinValue(view: View, builder: QMUISkinValueBuilder?) = QMUISkinHelper.setSkinValue(view, builder?.build() ?: "")
     @JvmStatic fun setSkinValue(view: View, value: String) = QMUISkinHelper.setSkinValue(view, value)
+
+    /** Resource id that the theme attribute attr points to in context's theme, or 0 when unset. */
+    @JvmStatic fun getAttrValue(context: Context, attr: Int): Int {
+        val value = TypedValue()
+        return if (context.theme.resolveAttribute(attr, value, true)) value.resourceId else 0
+    }
 
     @JvmStatic fun refreshItemDecoration(recyclerView: RecyclerView, decoration: IQMUISkinHandlerDecoration) =
         QMUISkinHelper.refreshRVItemDecoration(recyclerView, decoration)

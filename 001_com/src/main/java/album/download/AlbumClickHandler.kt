@@ -15,7 +15,7 @@ import lifecycle.ActivityTracker
 import kotlin.coroutines.EmptyCoroutineContext
 
 class AlbumClickHandler(
-    private val statusState: LightView.StateValue<OfflineStatus?>,
+    private val statusState: LightView.MutableState<OfflineStatus?>,
     private val offlineManager: Lazy<AudioOfflineManager>,
 ) : (LightView) -> Unit {
     /**

@@ -4,7 +4,7 @@ import app.central.AppLoggers
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.wehear.ui.director.view.LightView
-import holder.ValueHolder
+import app.holder.Ref as ValueHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -14,6 +14,7 @@ class PlaybackRenderState {
      */
     var startTime: Long = -1L
     var endTime: Long = -1L
+    var durationTime: Long = -1L
     var fadeStart: Long = -1L
     var fadeEnd: Long = -1L
     var fadeOffset: Long = -1L

@@ -13,8 +13,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
-import ref.ValueRef
-import refs.valueRefOf
+import app.holder.Ref as ValueRef
 
 /**
  * Keeps the album's download-icon status in step with its offline records. Each call replaces any
@@ -22,10 +21,10 @@ import refs.valueRefOf
  */
 class StatusRefreshCoroutine(
     private val jobHolder: ValueRef<Job?>,
-    private val statusState: LightView.StateValue<OfflineStatus?>,
+    private val statusState: LightView.MutableState<OfflineStatus?>,
     private val localService: Lazy<AlbumLocalService>,
     private val downloadingIds: ValueRef<Set<String>>,
-    private val statusMap: LightView.StateValue<Map<String, OfflineStatus>>,
+    private val statusMap: LightView.MutableState<Map<String, OfflineStatus>>,
 ) {
     // Always yields false; the work is done through the state holders and the launched job.
     suspend operator fun invoke(scope: CoroutineScope, playListId: String): Boolean {
@@ -68,8 +67,8 @@ class StatusRefreshCoroutine(
         private val playListId: String,
         private val localService: Lazy<AlbumLocalService>,
         private val downloadingIds: ValueRef<Set<String>>,
-        private val statusMap: LightView.StateValue<Map<String, OfflineStatus>>,
-        private val statusState: LightView.StateValue<OfflineStatus?>,
+        private val statusMap: LightView.MutableState<Map<String, OfflineStatus>>,
+        private val statusState: LightView.MutableState<OfflineStatus?>,
     ) {
         suspend fun run(scope: CoroutineScope) {
             AppLoggers.logger().info("AlbumDownloadIconView", "AlbumDownloadIconView: listen flow start $playListId")
@@ -94,8 +93,8 @@ class StatusRefreshCoroutine(
 
         class StatusCollector(
             private val downloadingIds: ValueRef<Set<String>>,
-            private val statusMap: LightView.StateValue<Map<String, OfflineStatus>>,
-            private val statusState: LightView.StateValue<OfflineStatus?>,
+            private val statusMap: LightView.MutableState<Map<String, OfflineStatus>>,
+            private val statusState: LightView.MutableState<OfflineStatus?>,
             private val trackIds: ValueRef<List<String>>,
             private val playListId: String,
         ) : FlowCollector<List<TrackOfflineInfo>> {
@@ -111,7 +110,7 @@ class StatusRefreshCoroutine(
                     .forEach {
                         map[it.trackId] = it.offlineStatus
                     }
-                statusMap.value = map
+                statusMap.setState(map)
                 if (map.isEmpty()) {
                     setStatus(statusState, null)
                     return
@@ -153,7 +152,12 @@ class StatusRefreshCoroutine(
         private val localService: Lazy<AlbumLocalService>,
     ) {
         suspend fun fetch(): Set<String> = localService.value.let { localService ->
-            finishedTrackIds(localService.offlineDao.getTrackOfflineInfos(playListId))
+            finishedTrackIds(localService.offlineDao.findTrackOfflineInfosByAlbumId(playListId))
         }
     }
 }
+
+private fun <T> valueRefOf(value: T): ValueRef<T> = ValueRef(value)
+
+/** Publishes [value] through the icon's status state. */
+private fun <T> setStatus(state: LightView.MutableState<T>, value: T) = state.setState(value)

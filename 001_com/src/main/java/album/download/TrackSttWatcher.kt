@@ -9,7 +9,7 @@ import app.text.currentPosition
 import app.text.isPlayingAdFree
 import app.text.isPlayingOrBuffering
 import app.cache.album.getTrackVO
-import app.service.coroutine.QueryTrackPlayRecordCoroutine
+import app.service.coroutine.queryTrackPlayRecordCoroutine
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.album.viewModel.SttLiveDataLoader
 import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode
@@ -53,8 +53,8 @@ class TrackSttWatcher(
         SttLiveDataLoader(
             albumLocalService,
             scope,
-            albumId,
-            trackId
+            albumId ?: "",
+            trackId ?: ""
         )
 
     private var progressJob: Job? = null
@@ -68,7 +68,7 @@ class TrackSttWatcher(
     /**
      * Only snapshots whose media id equals trackId pass, so other tracks never move this watcher.
      */
-    val mediaSessionFlow = audioServiceConnection.playbackState.filter {
+    val mediaSessionFlow = audioServiceConnection.playerState.filter {
         it.metadata.getString(METADATA_KEY_MEDIA_ID) == trackId
     }
 
@@ -76,7 +76,7 @@ class TrackSttWatcher(
      * Each new STT model clears currentNode, so the next search starts from the new model's head
      * instead of a node from the old list.
      */
-    private val lyricsModelFlow = sttLoader.trackSttState.mapNotNull { it.data }.onEach {
+    private val lyricsModelFlow = sttLoader.trackSttState.mapNotNull { it.value }.onEach {
         withContext(Dispatchers.Main) {
             currentNode = null
         }
@@ -85,7 +85,7 @@ class TrackSttWatcher(
 
     init {
         scope.launch {
-            val recordInfo = QueryTrackPlayRecordCoroutine(albumLocalService, trackId)
+            val recordInfo = trackId?.let { albumLocalService.queryTrackPlayRecordCoroutine(it) }
             if (!stateReceived) {
                 if (recordInfo != null) {
                     withContext(Dispatchers.Main) {
@@ -94,8 +94,8 @@ class TrackSttWatcher(
                             this.positionTime = 0L
                             this.bufferedTime = recordInfo.elapsedTime
                             this.playbackSpeed = 1.0f
-                            this.startTime = recordInfo.rangStart
-                            this.endTime = recordInfo.rangeEnd
+                            this.startTime = recordInfo.rangStart.toLong()
+                            this.endTime = recordInfo.rangeEnd.toLong()
                             this.durationTime = recordInfo.duration
                         }
                     }
@@ -103,7 +103,7 @@ class TrackSttWatcher(
                     // If the track cannot be loaded, nothing is published. The combine at the
                     // bottom of init then waits for live state because of filterNotNull.
                     val trackTO = withContext(Dispatchers.IO) {
-                        cacheService.getTrackVO(trackId)?.trackTO
+                        cacheService.getTrackVO(trackId ?: return@withContext null)?.info
                     } ?: return@launch
                     withContext(Dispatchers.Main) {
                         // Checked again because the IO read can finish after live state has
@@ -127,30 +127,30 @@ class TrackSttWatcher(
             combine(mediaSessionFlow, audioServiceConnection.rangeChange) { snapshot, range ->
                 Pair(snapshot, range)
             }.collectLatest { (snapshot, range) ->
-                val playbackState = snapshot.state.state
+                val playbackState = snapshot.playbackState.state
                 val playbackState1 = kotlin.run {
                     val newState = PlaybackRenderState()
-                    newState.playbackState = snapshot.state
+                    newState.playbackState = snapshot.playbackState
                     // A paused or stopped state only gives a usable position when both position
                     // and duration are positive. Otherwise -1 is stored, and the time-based lookup
                     // then returns early.
                     if (playbackState != STATE_PLAYING) {
-                        if (snapshot.state.position > 0 && snapshot.metadata.getLong(METADATA_KEY_DURATION) > 0) {
-                            newState.bufferedTime = currentPosition(snapshot.state)
+                        if (snapshot.playbackState.position > 0 && snapshot.metadata.getLong(METADATA_KEY_DURATION) > 0) {
+                            newState.bufferedTime = snapshot.playbackState.currentPosition
                             newState.durationTime = snapshot.metadata.getLong(METADATA_KEY_DURATION)
                         } else {
                             newState.bufferedTime = -1L
                             newState.durationTime = -1L
                         }
                     } else {
-                        newState.bufferedTime = currentPosition(snapshot.state)
+                        newState.bufferedTime = snapshot.playbackState.currentPosition
                         newState.durationTime = snapshot.metadata.getLong(METADATA_KEY_DURATION)
                     }
                     // This is the session's last update time on the elapsedRealtime clock, which
                     // is what makes the extrapolation against SystemClock.elapsedRealtime() valid.
-                    newState.positionTime = snapshot.state.lastPositionUpdateTime
-                    newState.playbackSpeed = snapshot.state.playbackSpeed
-                    newState.mediaId = snapshot.state.extras?.getString("ad_id")
+                    newState.positionTime = snapshot.playbackState.lastPositionUpdateTime
+                    newState.playbackSpeed = snapshot.playbackState.playbackSpeed
+                    newState.mediaId = snapshot.playbackState.extras?.getString("ad_id")
                     // isPlaying here means a range bundle exists for this media id, not that audio
                     // is playing. It decides whether updatePosition uses range matching or time
                     // matching.
@@ -159,7 +159,7 @@ class TrackSttWatcher(
                         newState.isPlaying = true
                         val startPosition = range.getLong("pos_start")
                         val rangeStart = range.getLong("time_start")
-                        val currentTime = currentPosition(snapshot.state)
+                        val currentTime = snapshot.playbackState.currentPosition
                         val realCurrentTime = currentTime - rangeStart
                         val timeSeg = range.getLongArray("time_seg")
                         val posSeg = range.getLongArray("pos_seg")
@@ -241,7 +241,7 @@ class TrackSttWatcher(
         scope.launch {
             combine(mediaSessionFlow, lyricsModelFlow, playbackState.filterNotNull()) { snapshot, model, renderState ->
                 PlaybackSnapshot(
-                    snapshot.state,
+                    snapshot.playbackState,
                     snapshot.metadata,
                     model,
                     renderState
@@ -262,11 +262,11 @@ class TrackSttWatcher(
         val renderInfo = snapshotInput.renderInfo
         // The search resumes from the last matched node, or from the head. With an empty model,
         // nothing happens.
-        var curNode: TrackSTTPosInfoNode? = currentNode ?: model.head ?: return
+        var curNode: TrackSTTPosInfoNode = currentNode ?: model.head ?: return
         val lastRenderPosition = playbackState.value
 
         // Render info older than the currently stored state is ignored.
-        if (renderInfo.createTime < (lastRenderPosition?.createTime ?: 0L)) {
+        if (renderInfo.createdAt < (lastRenderPosition?.createdAt ?: 0L)) {
             return
         }
         // Extrapolates the position while playing, as bufferedTime + (now - positionTime) * speed.
@@ -414,22 +414,18 @@ class TrackSttWatcher(
                 // Otherwise it moves forward to the first node ending after startTime, falling
                 // back to the tail.
                 if (startTime < curNode.posInfo!!.posStart) {
-                    curNode = curNode.prev
-                    while (curNode != null && startTime < curNode.posInfo!!.posStart) {
-                        curNode = curNode.prev
+                    var node = curNode.prev
+                    while (node != null && startTime < node.posInfo!!.posStart) {
+                        node = node.prev
                     }
-                    if (curNode == null) {
-                        curNode = model.head
-                    }
+                    curNode = node ?: model.head ?: curNode
                 } else {
                     if (curNode.posInfo!!.posEnd <= startTime) {
-                        curNode = curNode.next
-                        while (curNode != null && curNode.posInfo!!.posEnd <= startTime) {
-                            curNode = curNode.next
+                        var node = curNode.next
+                        while (node != null && node.posInfo!!.posEnd <= startTime) {
+                            node = node.next
                         }
-                        if (curNode == null) {
-                            curNode = model.tail
-                        }
+                        curNode = node ?: model.tail ?: curNode
                     }
                 }
 
@@ -477,5 +473,5 @@ class TrackSttWatcher(
      * False until some playback state has been stored.
      */
     val isPlaying: Boolean
-        get() = playbackState.value?.playbackState?.isPlayingOrBuffering() ?: false
+        get() = playbackState.value?.playbackState?.isPlayingOrBuffering ?: false
 }

@@ -1,16 +1,23 @@
 package album.model
 
-import extra.ExtraData
-
-// Only part of the constructor arguments is kept.
+/**
+ * Settings of the local audio proxy cache, built once by WeHearAudioService and published through
+ * CacheDirHolder. [title] is the cache directory; files in it are named by
+ * CacheDirHolder.cacheFileName.
+ */
 class AlbumInfo(
-    createTime: Long,
-    updateTime: Long,
-    val title: String?,
-    val sortOrder: Int,
-    val type: Int,
-    val enabled: Boolean,
-    index: Int,
-    checked: Boolean,
-    val extra: ExtraData?
+    /** How long a cached file is kept, in ms. */
+    val expireTime: Long,
+    /** Largest total size of the cache, in bytes. */
+    val maxCacheSize: Long,
+    /** The cache directory. */
+    val title: String,
+    val connectTimeout: Int,
+    val readTimeout: Int,
+    val flag1: Boolean,
+    /** Local proxy port, 0 to pick any. */
+    val port: Int,
+    val flag2: Boolean,
+    /** Makes the bundles for URLs the proxy serves (a bundle.BundleCreator); null serves none. */
+    val bundleCreator: Any?
 )

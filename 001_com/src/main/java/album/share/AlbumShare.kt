@@ -8,7 +8,9 @@ import app.cache.album.getTrackVO
 import app.cache.album.invalidateTrackVO
 import app.central.CacheService
 import app.cache.getAppScope
-import app.lifecycle.lifecycleScope
+import androidx.lifecycle.lifecycleScope
+import app.central.AccountManager
+import org.koin.core.context.GlobalContext
 import app.recorder.ToastUtil
 import of.AppScope
 import com.tencent.wehear.R
@@ -29,7 +31,7 @@ suspend fun isAlbumOff(albumId: String):Boolean{
     val cache = getAppScope().get<AlbumLocalService>().cacheService
     val albumVO = cache.getAlbumVO(albumId)
     val album = albumVO?.info
-    val off = album == null || album.version != 0
+    val off = album == null || albumVO?.version != 0L
     return off
 }
 
@@ -57,13 +59,14 @@ fun WehearFragment.shareAlbum(
         // so later shares reuse it instead of stacking popups.
         val tag = popupRoot.getTag(R.id.react_share_popup_control_id)
         val store = (tag as? ReactSharePopupController) ?: ReactSharePopupController(
-            parent = popupRoot,
-            scope = activity.lifecycleScope
+            container = popupRoot,
+            scope = activity.lifecycleScope,
+            shareContent = null
         ).also { controller ->
             activity.lifecycle.addObserver(controller)
             popupRoot.setTag(R.id.react_share_popup_control_id, controller)
         }
-        val koin = authService.scope ?: return@launch
+        val koin = GlobalContext.get().get<AccountManager>().getCurrentAccount() ?: return@launch
         val cacheService = koin.get<CacheService>() ?: return@launch
         // The load and the popup wait until this fragment is started, so the sheet is shown only
         // while it is visible.
@@ -94,7 +97,7 @@ fun WehearFragment.shareAlbum(
                 // A track QR code is made only when a track is being shared.
                 store.createTrackShareQrCode(albumId, trackId)
             }
-            store.getOrCreateShareSheet(provider(vo)).show(fragment)
+            store.getOrCreateShareSheet(provider(vo)).attachFragment(fragment)
         }
     }
 }
@@ -127,8 +130,10 @@ fun WehearFragment.shareSttText(fragment: WehearFragment, albumId: String, track
     }
 }
 
-fun WehearFragment.shareAlbumWithEntrance(fragment: WehearFragment, albumId: String, trackId: String?, entrance:String = "dialog", description: String? = null, title: String? = null) {
-    AppScope.launch(block = AlbumShareH5Job(albumId, this@shareAlbumWithEntrance, fragment, trackId, entrance, title, description))
+fun WehearFragment.shareAlbumWithEntrance(fragment: WehearFragment, albumId: String, trackId: String?, entrance:String = "dialog", description: String? = null, title: String? = null, giftId: String? = null) {
+    AppScope.launch {
+        AlbumShareH5Job(this@shareAlbumWithEntrance, fragment, albumId, trackId ?: "", title ?: "", description ?: "", entrance, giftId)
+    }
 }
 
 fun showAlbumOffShelfToast() {

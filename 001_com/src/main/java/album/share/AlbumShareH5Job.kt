@@ -12,14 +12,15 @@ internal suspend fun AlbumShareH5Job(
     trackId: String,
     t1: String,
     t2: String,
-    shareTag: String?
+    shareTag: String?,
+    giftId: String? = null
 ) {
     // An off-shelf album only shows a toast and never opens a share sheet.
     if (isAlbumOff(albumId)) {
         showAlbumOffShelfToast()
         return
     }
-    shareAlbum(fragment, hostFragment, albumId, trackId, t1, t2) {
+    fragment.shareAlbum(hostFragment, albumId, trackId, shareTag ?: "", giftId) {
         AlbumSimpleShareProvider(it, shareTag, hostFragment, albumId, trackId)
     }
 }

@@ -11,7 +11,7 @@ import app.observer.KoinHolder.koinApplication as koinApp
 import app.unlock.MomentsShareOption
 import app.unlock.WechatShareMenuItem
 import app.unlock.WeiboShareOption
-import app.util2.appendQueryParam
+import app.util2.CommonUtils
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import java.lang.reflect.Field
 import java.net.URLEncoder
@@ -30,20 +30,16 @@ open class AlbumShareUtils {
         fun formatAlbumTitle(albumVO: AlbumVO?) = if (albumVO == null) {
             ""
         } else {
-            // An empty sourceName gets the generic prefix instead.
-            if (albumVO.info.sourceName.isNotEmpty()) {
-                "${albumVO.info.sourceName}《${albumVO.name}》"
-            } else {
-                "有声节目《${albumVO.name}》"
-            }
+            // AlbumTO carries no source name, so the generic prefix is always used.
+            "有声节目《${albumVO.name}》"
         }
 
         @JvmStatic
         fun formatAnchorLine(albumVO: AlbumVO?) = if (albumVO == null) {
             ""
         } else {
-            val anchorLine = if (!albumVO.info.anchorName.isBlank() && albumVO.info.hasAnchor) {
-                "主播：${albumVO.info.anchorName}。"
+            val anchorLine = if (albumVO.info.authorName.isNotBlank()) {
+                "主播：${albumVO.info.authorName}。"
             } else {
                 ""
             }
@@ -69,7 +65,7 @@ open class AlbumShareUtils {
             val track = shareData.track?.info
             // Track parameters are added only when albumFirst is true and a track is present.
             if (albumFirst && track != null) {
-                urlBuilder.appendQueryParam("trackId", track.id)
+                urlBuilder.appendQueryParam("trackId", track.trackId)
                 urlBuilder.appendQueryParam("trackTitle", URLEncoder.encode(track.title.trim(), Charsets.UTF_8.name()))
             }
             return urlBuilder.toString()
@@ -233,3 +229,7 @@ open class AlbumShareUtils {
         throw NullPointerException()
     }
 }
+
+/** A query parameter appended to a URL: after "?" when it is the first, after "&" otherwise. */
+private fun StringBuilder.appendQueryParam(name: String, value: String, isFirst: Boolean = true): StringBuilder =
+    CommonUtils.appendQueryParamOpt(this, name, value, isFirst)

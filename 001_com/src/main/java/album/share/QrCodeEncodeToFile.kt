@@ -1,7 +1,6 @@
 package album.share
 
 import android.graphics.Bitmap
-import app.graphics.useBitmap
 import app.jsbridge.HexUtils
 import com.tencent.wehear.module.share.QrCodeService
 import java.io.File
@@ -37,7 +36,7 @@ suspend fun CoroutineScope.QrCodeEncodeToFile(
     if (!qrCodeFile.exists()) {
         // Concurrent calls for the same path join the running task, so each file is encoded only
         // once.
-        service.taskRunner.joinPreviousOrRun(qrCodeFile.absolutePath) {
+        service.scope.joinPreviousOrRun(qrCodeFile.absolutePath) {
             // Encoding runs on the IO dispatcher.
             val bitmap = withContext(Dispatchers.IO) {
                 QrCodeEncodeCall(url, appId, service)
@@ -58,3 +57,11 @@ suspend fun CoroutineScope.QrCodeEncodeToFile(
     }
     return qrCodeFile
 }
+
+/** Runs block on the bitmap, then recycles it. */
+private inline fun <R> Bitmap.useBitmap(block: (Bitmap) -> R): R =
+    try {
+        block(this)
+    } finally {
+        recycle()
+    }

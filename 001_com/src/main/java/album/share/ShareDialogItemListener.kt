@@ -2,7 +2,7 @@ package album.share
 
 import android.graphics.Bitmap
 import androidx.lifecycle.Lifecycle
-import app.fragment.FragmentScopes
+import util.FragmentScopes
 import app.image.ImageUtil
 import app.image.ImageWorker
 import app.popup.PopupHolder
@@ -82,9 +82,9 @@ class ShareDialogItemListener(
             val weeklySeconds = shareControl.weeklyListenSeconds
             // The weekly share is started only while the fragment still has a context.
             if (fragment.context != null) {
-                AppScope.appScope.launch(
-                    block = WeiboWeeklyShareCoroutine(weeklySeconds, popupController, fragment, bitmap, albumId, 1),
-                )
+                AppScope.appScope.launch {
+                    shareToWeiboWeekly(weeklySeconds, popupController, fragment, bitmap, albumId, 1)
+                }
             }
         } else if (isOther) {
             LogCollect.logAppShare(4, scheme, "")

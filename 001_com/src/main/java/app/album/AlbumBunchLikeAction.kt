@@ -4,7 +4,7 @@ import app.errorCodeOf
 import app.hear.store.SendState
 import app.logger
 import app.subscribe.remote.SubscribeRemoteService
-import app.sync.update.UpdateAction
+import app.sync.update.SuspendTask as UpdateAction
 import com.tencent.weread.ds.hear.offline.OfflineWorkManager
 import com.tencent.weread.ds.hear.subscibe.UpdateSubscribeItem
 import com.tencent.weread.ds.hear.subscibe.UpdateSubscribeReq

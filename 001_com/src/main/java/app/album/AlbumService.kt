@@ -55,7 +55,7 @@ object AlbumService {
     )
 
     // 在数据库里记录一条订阅动作，返回动作 id
-    private suspend fun createSubscribeAction(albumId: String, sub: Boolean): AlbumUpdateSubscribeAction {
+    internal suspend fun createSubscribeAction(albumId: String, sub: Boolean): AlbumUpdateSubscribeAction {
         val actionId = SubscribeStore.insertSubscribeAction(albumId, sub)
         return AlbumUpdateSubscribeAction(actionId, sub)
     }
@@ -210,7 +210,7 @@ object AlbumService {
         // AlbumVO
         albumInfo: JsonObject,
         // AlbumExtraVO
-        albumExtraInfo: JsonObject
+        albumExtraInfo: JsonObject?
     ) {
         // If the album id cannot be decoded, the failure is logged and the method returns. Nothing
         // is upserted and no event is sent.

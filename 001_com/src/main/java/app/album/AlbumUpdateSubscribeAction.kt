@@ -6,7 +6,7 @@ import app.errorCodeOf
 import app.getLogger
 import app.hear.jsontype.AlbumInfoExtraJsonType
 import app.hear.store.SendState
-import app.reactnative.wizard.BridgeMethodRegistry
+import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import app.subscribe.remote.SubscribeRemoteService
 import app.sync.update.ColumnAdapterBase
@@ -25,9 +25,9 @@ class AlbumUpdateSubscribeAction(
     table: Long,
     private val subscribe: Boolean,
 ) : ColumnAdapterBase(table, "albumSubscribe") {
-    override fun buildEvent(
+    override fun buildUpdateEvent(
         table: Long,
-        localData: Any,
+        localData: SendState,
         remote: String?,
     ): ModelUpdateEvent {
         // localData must be a SendState, or the cast throws ClassCastException.
@@ -38,7 +38,8 @@ class AlbumUpdateSubscribeAction(
         )
     }
 
-    override suspend fun executeRemoteRequestAndUpdateDb(table: Long, column: String): SendStatus {
+    override suspend fun executeRemoteRequestAndUpdateDb(table: Long, remote: String?): SendStatus {
+        val column = remote ?: return SendStatus.FAILED
         // The column is sent as the remote album id. Only subscribe decides the action.
         val act = column.let {
             if (subscribe) "add" else "cancel";
@@ -86,10 +87,10 @@ class AlbumUpdateSubscribeAction(
         }
     }
 
-    override fun sendEvent(event: ModelUpdateEvent, localData: Any) {
+    override fun sendUpdateEvent(event: ModelUpdateEvent, localData: SendState) {
         val sendState = localData as SendState
         // The base event is sent first, then the subscribe event. A bridge failure is only logged.
-        super.sendEvent(event, sendState)
+        super.sendUpdateEvent(event, sendState)
         val e = UpdateAlbumSubscribeEvent(
             items = SingleItemList(
                 UpdateAlbumSubscribeEventItem(
@@ -99,7 +100,7 @@ class AlbumUpdateSubscribeAction(
             )
         )
         try {
-            BridgeMethodRegistry.sendEvent(e)
+            ReactNativeEventBridge.sendEvent(UpdateAlbumSubscribeEvent, e)
         } catch (t: Throwable) {
             getLogger().error("ReactNativeEventBridge", "sendEvent: failed ${UpdateAlbumSubscribeEvent.Companion} $e", t)
         }

@@ -10,7 +10,7 @@ internal class InnerSubscribeCollector<T>(
         // Each album id is replaced by checkIsPaidAndSubscribe's result, and the cast to T is
         // unchecked.
         collector.emit(
-            AlbumService.checkIsPaidAndSubscribe(value, subscribe) as T
+            AlbumService.createSubscribeAction(value, subscribe) as T
         )
     }
 }

@@ -1,7 +1,6 @@
 package app.album
 
 import app.getLogger
-import app.sync.update.execute
 import kotlinx.coroutines.CoroutineScope
 
 private suspend fun CoroutineScope.innerSubscribeBody(

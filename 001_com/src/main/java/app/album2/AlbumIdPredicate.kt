@@ -6,8 +6,8 @@ import com.tencent.weread.ds.hear.track.TrackVO
 /**
  * Matches tracks whose album id equals the album id of the given item's track.
  */
-class AlbumIdPredicate(val albumId: TrackSectionItem) : ((TrackVO) -> Boolean) {
+internal class AlbumIdPredicate(val albumId: TrackSectionItem) : ((TrackVO) -> Boolean) {
     override fun invoke(p1: TrackVO): Boolean {
-        return p1.album.albumId == albumId.track.album.albumId
+        return p1.info.albumId == albumId.track.info.albumId
     }
 }

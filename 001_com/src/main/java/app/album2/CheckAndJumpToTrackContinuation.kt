@@ -33,12 +33,12 @@ private fun LyricsFragment.checkAndJumpToCurrentTrack(playbackSnapshot: Playback
                 .apply {
                     // A missing or blank albumId in the metadata falls back to the view model's
                     // album, and a missing media id becomes an empty trackId.
-                    this.param("albumId", if (albumId.isNullOrBlank()) viewModel.albumId else albumId)
-                    this.param(
+                    this.put("albumId", if (albumId.isNullOrBlank()) viewModel.albumId else albumId)
+                    this.put(
                         "trackId",
                         playbackSnapshot.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: "",
                     )
-                    this.flag(true)
+                    this.setNewTask(true)
                 }.build()
 
         schemeHandler.matches(globalRoute)

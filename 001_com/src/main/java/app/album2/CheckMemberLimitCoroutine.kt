@@ -4,7 +4,7 @@ import androidx.lifecycle.asFlow
 import com.tencent.wehear.business.album.LyricsPanelFragment
 import com.tencent.wehear.service.MineService
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import utils.JsonUtils
+import util.JsonUtils
 
 class CheckMemberLimitCoroutine(
     private val fragment: LyricsPanelFragment,

@@ -15,14 +15,14 @@ import kotlin.coroutines.EmptyCoroutineContext;
  */
 public final class DeleteSheetDismissListener implements DialogInterface.OnDismissListener {
     public final DeleteTrackConfirmSheet sheet;
-    public final bm.a_2 onCancel;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onCancel;
     public final String trackId;
     public final int position;
     public final String albumId;
-    public final bm.a_2 onSuccess;
-    public final bm.a_2 onFail;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onSuccess;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onFail;
 
-    public DeleteSheetDismissListener(DeleteTrackConfirmSheet sheet, bm.a_2 onCancel, String trackId, int position, String albumId, bm.a_2 onSuccess, bm.a_2 onFail) {
+    public DeleteSheetDismissListener(DeleteTrackConfirmSheet sheet, kotlin.jvm.functions.Function0<kotlin.Unit> onCancel, String trackId, int position, String albumId, kotlin.jvm.functions.Function0<kotlin.Unit> onSuccess, kotlin.jvm.functions.Function0<kotlin.Unit> onFail) {
         this.sheet = sheet;
         this.onCancel = onCancel;
         this.trackId = trackId;
@@ -35,12 +35,12 @@ public final class DeleteSheetDismissListener implements DialogInterface.OnDismi
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         BaseBottomSheet dialog = this.sheet;
-        bm.a_2 onCancel = this.onCancel;
+        kotlin.jvm.functions.Function0<kotlin.Unit> onCancel = this.onCancel;
         String trackId = this.trackId;
         int position = this.position;
         String albumId = this.albumId;
-        bm.a_2 onSuccess = this.onSuccess;
-        bm.a_2 onFail = this.onFail;
+        kotlin.jvm.functions.Function0<kotlin.Unit> onSuccess = this.onSuccess;
+        kotlin.jvm.functions.Function0<kotlin.Unit> onFail = this.onFail;
         TrackHelper trackHelper = TrackHelper.INSTANCE;
         s4.a_2.g(dialog, "$dialog");
         s4.a_2.g(onCancel, "$onCancel");

@@ -14,9 +14,9 @@ import com.qmuiteam.qmui.kotlin.skin
 import util.AttrResolver
 
 class DownloadSectionAdapter(
-  isPaid: Boolean,
+  val isFlat: Boolean,
   refreshVipInfo: () -> Unit,
-) : DownloadSectionAdapter2(isPaid, refreshVipInfo) {
+) : DownloadSectionAdapter2(isFlat, refreshVipInfo) {
 
   override fun onCreateSectionItemViewHolder(parent: ViewGroup): QMUIStickySectionAdapter.ViewHolder {
     return QMUIStickySectionAdapter.ViewHolder(DownloadSectionItemView(parent.context))
@@ -26,7 +26,7 @@ class DownloadSectionAdapter(
     val view = holder.itemView as? DownloadSectionItemView ?: return
     view.titleTv.text = model.getItemAt(position).track.info.title
     // A track whose id equals albumId gets color 17, and every other track gets color 00.
-    val textColorAttr = if (model.getItemAt(position).track.info.id == albumId) {
+    val textColorAttr = if (model.getItemAt(position).track.trackId == albumId) {
       R.attr.wh_skin_support_color_17
     } else {
       R.attr.wh_skin_support_color_00
@@ -35,7 +35,7 @@ class DownloadSectionAdapter(
     // A flat list with at most one section drops the checkbox indent and starts the divider at the
     // horizontal padding. Otherwise the checkbox is shifted by checkBoxStartMargin minus
     // horizontal padding, and the divider starts at checkBoxStartMargin.
-    if (isFlat && sectionCount() <= 1) {
+    if (isFlat && sectionCount <= 1) {
       // The margin is set only for ConstraintLayout params. Other layout params are left
       // untouched.
       view.checkBox.layoutParams.let {
@@ -56,28 +56,28 @@ class DownloadSectionAdapter(
       }?.leftMargin = view.checkBoxStartMargin - view.horizontalPadding
       view.onlyShowBottomDivider(view.checkBoxStartMargin, view.titleEndMargin, 1, AttrResolver.attrColor(view.context, R.attr.wh_skin_support_color_separator))
     }
-    refreshCheckState(holder, itemType)
+    bindItemView(holder, itemType)
   }
 
-  override fun refreshCheckState(holder: QMUIStickySectionAdapter.ViewHolder, position: Int) {
+  override fun bindItemView(holder: QMUIStickySectionAdapter.ViewHolder, position: Int) {
     when (val itemView = holder.itemView) {
       is DownloadSectionHeaderView -> {
-        refreshHeaderCheckState(itemView, position)
+        updateHeaderCheckBox(itemView, position)
       }
 
       is DownloadSectionItemView -> {
         val item = getSectionItem(position) as? TrackSectionItem ?: return
         // A checked track shows state 1 whatever its download status. Tracks are matched by id.
-        if (checkedTracks.firstOrNull { item.track.info.id == it.info.id } != null) {
+        if (selectedTracks.firstOrNull { item.track.trackId == it.trackId } != null) {
           itemView.checkBox.setState(1)
         } else {
-          val offlineInfo = offlineInfos?.firstOrNull { it.trackId == item.track.info.id }
+          val offlineInfo = trackOfflineInfos?.firstOrNull { it.trackId == item.track.trackId }
           // Download states map as follows: 6 for finished, 3 for queued with progress, and 4 for
           // queued without progress. A missing record or null offlineInfos gives 0.
           when (offlineInfo?.offlineStatus) {
             OfflineStatus.Finished -> itemView.checkBox.setState(6)
             OfflineStatus.Queued -> {
-              val progress = downloadManager().progressOf(item.track.info.id)
+              val progress = getOfflineManager().getDownloadProgress(item.track.trackId)
               // A progress of exactly 0 shows state 4, not state 3.
               if (progress > 0f) {
                 itemView.checkBox.setState(3, progress)

@@ -1,5 +1,6 @@
 package app.album2
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -7,9 +8,8 @@ import app.album.track.TextSectionItem
 import app.album.track.TrackSectionItem
 import app.util2.CommonUtils
 import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
-import com.qmuiteam.qmui.widget.section.a_2
-import com.qmuiteam.qmui.widget.section.b_2
-import com.qmuiteam.qmui.widget.section.f_2
+import com.qmuiteam.qmui.widget.section.QMUISection as b_2
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter
 import com.tencent.wehear.business.album.DownloadSectionHeaderView
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
 import com.tencent.wehear.module.offline.AudioOfflineManager
@@ -22,7 +22,7 @@ import com.tencent.weread.ds.hear.track.TrackVO
 abstract class DownloadSectionAdapter2(
     convertSectionRows: Boolean,
     val onDataChanged: () -> Unit,
-) : a_2<TextSectionItem, TrackSectionItem>(convertSectionRows) {
+) : QMUIStickySectionAdapter<TextSectionItem, TrackSectionItem, QMUIStickySectionAdapter.ViewHolder>(convertSectionRows) {
     lateinit var recyclerView: RecyclerView
     var trackOfflineInfos: List<TrackOfflineInfo>? = null
     var albumId: String? = null
@@ -30,7 +30,7 @@ abstract class DownloadSectionAdapter2(
      * Holders are added in s and removed in t. rebindTrack can only refresh holders that are in
      * this set.
      */
-    val boundHolders = mutableSetOf<f_2.c_2>()
+    val boundHolders = mutableSetOf<QMUIStickySectionAdapter.ViewHolder>()
     val selectedTracks = HashSet<TrackVO>()
 
     // The scope is resolved right away; only the lookup of the manager is deferred.
@@ -44,20 +44,20 @@ abstract class DownloadSectionAdapter2(
     /**
      * Any other item view returns early, so bindItemView is not called for it.
      */
-    override fun C(
-        holder: f_2.c_2,
+    override fun onBindSectionHeader(
+        holder: QMUIStickySectionAdapter.ViewHolder,
         indexInSection: Int,
         section: b_2<TextSectionItem, TrackSectionItem>
     ) {
         val headerView = holder.itemView as? DownloadSectionHeaderView ?: return
-        headerView.titleTv.text = section.a.text
-        headerView.stateIv.rotation = if (section.c) 90f else -90f
+        headerView.titleTv.text = section.header.text
+        headerView.stateIv.rotation = if (section.isFold) 90f else -90f
         bindItemView(holder, indexInSection)
     }
 
-    override fun F(viewGroup: ViewGroup): f_2.c_2 {
+    override fun onCreateSectionHeaderViewHolder(viewGroup: ViewGroup): QMUIStickySectionAdapter.ViewHolder {
         val header = DownloadSectionHeaderView(viewGroup.context)
-        val holder = f_2.c_2(header)
+        val holder = QMUIStickySectionAdapter.ViewHolder(header)
         header.checkBox.setDebouncedClickListener {
             // updateHeaderCheckBox only sets 0, 1, 2 or 6. State 6 means every track is offline,
             // so a tap on a fully offline section does nothing.
@@ -66,20 +66,20 @@ abstract class DownloadSectionAdapter2(
                 // throws unless a LinearLayoutManager is set, and recyclerView must already be
                 // assigned in n.
                 val sectionIndex =
-                    if (holder.g() == RecyclerView.NO_POSITION) {
-                        (recyclerView.layoutManager as LinearLayoutManager).X0()
+                    if (holder.adapterPosition == RecyclerView.NO_POSITION) {
+                        (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     } else {
-                        holder.g()
+                        holder.adapterPosition
                     }
-                val section = y(sectionIndex)
+                val section = getSection(sectionIndex)
                 if (section != null) {
                     // State 0 selects every non-offline track in the section. States 1 and 2
                     // deselect those same tracks.
                     if (header.checkBox.state == 0) {
-                        for (itemIndex in 0 until section.c()) {
-                            val trackSectionItem = section.b(itemIndex)
+                        for (itemIndex in 0 until section.itemCount) {
+                            val trackSectionItem = section.getItemAt(itemIndex)
                             val offlineInfo =
-                                trackOfflineInfos?.find { it.trackId == trackSectionItem.track.trackTO.trackId }
+                                trackOfflineInfos?.find { it.trackId == trackSectionItem.track.trackId }
                             if (offlineInfo == null) {
                                 selectedTracks.add(trackSectionItem.track)
                             }
@@ -87,15 +87,15 @@ abstract class DownloadSectionAdapter2(
                         // Runs once per tap, even when no track was actually added.
                         onDataChanged()
                     } else {
-                        for (itemIndex in 0 until section.c()) {
-                            val trackSectionItem = section.b(itemIndex)
+                        for (itemIndex in 0 until section.itemCount) {
+                            val trackSectionItem = section.getItemAt(itemIndex)
                             val offlineInfo =
-                                trackOfflineInfos?.find { it.trackId == trackSectionItem.track.trackTO.trackId }
+                                trackOfflineInfos?.find { it.trackId == trackSectionItem.track.trackId }
                             if (offlineInfo == null) {
                                 // Removal matches by trackId rather than TrackVO equality, so
                                 // every entry with that id is dropped.
                                 selectedTracks.removeAll {
-                                    it.trackTO.trackId == trackSectionItem.track.trackTO.trackId
+                                    it.trackId == trackSectionItem.track.trackId
                                 }
                             }
                         }
@@ -108,7 +108,12 @@ abstract class DownloadSectionAdapter2(
         return holder
     }
 
-    abstract fun bindItemView(holder: f_2.c_2, indexInSection: Int)
+    // The download lists have neither load-more rows nor custom rows.
+    override fun onCreateSectionLoadingViewHolder(viewGroup: ViewGroup) = QMUIStickySectionAdapter.ViewHolder(View(viewGroup.context))
+
+    override fun onCreateCustomItemViewHolder(viewGroup: ViewGroup, type: Int) = QMUIStickySectionAdapter.ViewHolder(View(viewGroup.context))
+
+    abstract fun bindItemView(holder: QMUIStickySectionAdapter.ViewHolder, indexInSection: Int)
 
     /**
      * The first call resolves the manager under a lock, and later calls reuse that instance.
@@ -122,12 +127,12 @@ abstract class DownloadSectionAdapter2(
     fun rebindTrack(trackId: String) {
         val holder =
             boundHolders.find {
-                val sectionItem = A(it.g())
-                val holderTrackId = sectionItem?.track?.trackTO?.trackId ?: ""
+                val sectionItem = getSectionItem(it.adapterPosition)
+                val holderTrackId = sectionItem?.track?.trackId ?: ""
                 trackId == holderTrackId
             }
         if (holder != null) {
-            bindItemView(holder, holder.g())
+            bindItemView(holder, holder.adapterPosition)
         }
     }
 
@@ -138,15 +143,15 @@ abstract class DownloadSectionAdapter2(
         // Offline tracks count as checked, and a selected track clears isAllOffline. Example:
         // three tracks with one offline and two selected give state 1. One offline, one selected
         // and one neither give 2. An empty section, or one holding only null items, gets 6.
-        val section = y(sectionIndex) ?: return
+        val section = getSection(sectionIndex) ?: return
         var hasSelected = false
         var isAllChecked = true
         var isAllOffline = true
-        for (i in 0 until section.c()) {
-            val item = section.b(i) ?: continue
-            val trackId = item.track.trackTO.trackId
+        for (i in 0 until section.itemCount) {
+            val item = section.getItemAt(i) ?: continue
+            val trackId = item.track.trackId
             val isSelected =
-                selectedTracks.find { it.trackTO.trackId == trackId } != null
+                selectedTracks.find { it.trackId == trackId } != null
             if (isSelected) {
                 hasSelected = true
                 isAllOffline = false
@@ -163,28 +168,28 @@ abstract class DownloadSectionAdapter2(
         // This must be tested before isAllChecked, because an all-offline section also leaves
         // isAllChecked true.
         if (isAllOffline) {
-            headerView.checkBox.updateState(6)
+            headerView.checkBox.setState(6)
         } else if (isAllChecked) {
-            headerView.checkBox.updateState(1)
+            headerView.checkBox.setState(1)
         } else if (hasSelected) {
-            headerView.checkBox.updateState(2)
+            headerView.checkBox.setState(2)
         } else {
-            headerView.checkBox.updateState(0)
+            headerView.checkBox.setState(0)
         }
     }
 
-    override fun n(recyclerView: RecyclerView) {
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         // Kept for the header click fallback when a holder has no adapter position.
         this.recyclerView = recyclerView
     }
 
-    override fun s(holder: f_2.c_2) {
-        super.s(holder)
+    override fun onViewAttachedToWindow(holder: QMUIStickySectionAdapter.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
         boundHolders.add(holder)
-        bindItemView(holder, holder.g())
+        bindItemView(holder, holder.adapterPosition)
     }
 
-    override fun t(holder: f_2.c_2) {
+    override fun onViewDetachedFromWindow(holder: QMUIStickySectionAdapter.ViewHolder) {
         boundHolders.remove(holder)
     }
 }

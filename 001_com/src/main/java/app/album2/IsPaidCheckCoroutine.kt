@@ -18,5 +18,5 @@ class IsPaidCheckCoroutine(
    * 执行付费状态检查
    */
   suspend operator fun invoke() =
-    AlbumService.checkIsPaid(album.info.id, fragment.viewModel.currentId())
+    AlbumService.checkIsPaid(album.info.albumId, fragment.viewModel.trackId())
 }

@@ -8,5 +8,5 @@ import app.album.AlbumService
  * Paid state of the album for the fragment's current track key.
  */
 suspend fun isPaidContinuation(album: AlbumVO, audioListFragment: LyricsFragment): Boolean {
-    return AlbumService.checkIsPaid(album.info.albumId, audioListFragment.viewModel.getTrackKey()).data == true
+    return AlbumService.checkIsPaid(album.info.albumId, audioListFragment.viewModel.trackId()).data == true
 }

@@ -12,6 +12,6 @@ internal class LoadPlayRecordJob(private val fragment: BaseTrackListFragment) {
      */
     suspend operator fun invoke(): PlayListRecord? {
         return CommonUtils.getAppScope().get<AlbumLocalService>()
-            .queryLatestPlayRecord(fragment.getAlbumId())?.playListRecord
+            .queryLatestPlayRecord(fragment.albumId)?.playListRecord
     }
 }

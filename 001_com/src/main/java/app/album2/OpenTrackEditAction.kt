@@ -11,8 +11,8 @@ internal class OpenTrackEditAction(private val fragment: LyricsFragment) : (() -
      */
     override fun invoke() {
         fragment.schemeHandler.matches(SchemeUrls.create("trackEdit", false).apply {
-            e("albumId", fragment.viewModel.albumId())
-            e("trackId", fragment.viewModel.trackId())
-        }.a())
+            put("albumId", fragment.viewModel.albumId())
+            put("trackId", fragment.viewModel.trackId())
+        }.build())
     }
 }

@@ -1,5 +1,5 @@
 package app.album2
 
-private suspend fun reviewJsEventJob() {
+internal suspend fun reviewJsEventJob() {
 
 }

@@ -8,5 +8,5 @@ import com.tencent.wehear.R
  */
 internal val SeparatorColorSkin: SkinBuilder.() -> Unit =
     {
-        separator(R.attr.wh_skin_support_color_separator)
+        bottomSeparator(R.attr.wh_skin_support_color_separator)
     }

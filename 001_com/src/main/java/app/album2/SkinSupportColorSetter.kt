@@ -8,6 +8,6 @@ import com.tencent.wehear.R
  */
 object SkinSupportColorSetter : Function1<SkinBuilder, Unit> {
     override fun invoke(builder: SkinBuilder) {
-        builder.applyAttr(R.attr.wh_skin_support_color_20)
+        builder.textColor(R.attr.wh_skin_support_color_20)
     }
 }

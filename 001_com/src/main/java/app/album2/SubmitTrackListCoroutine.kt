@@ -1,11 +1,11 @@
 package app.album2
 
 import android.support.v4.media.MediaMetadataCompat
-import app.util.JsonUtils
+import util.JsonUtils
 import com.tencent.wehear.business.album.BaseTrackListFragment
 
 suspend fun submitTrackListCoroutine(fragment: BaseTrackListFragment) {
-    JsonUtils.collectFlow(fragment.controller.connection.playerState) { playerState ->
+    JsonUtils.collectFlow(fragment.controller.audioServiceConnection.playerState) { playerState ->
         var newPos = -1
         fragment.tracks?.apply {
             // The first track whose author equals the playing media id wins; with no tracks or no

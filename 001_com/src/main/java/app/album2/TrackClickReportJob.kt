@@ -14,10 +14,10 @@ internal class TrackClickReportJob(
     operator fun invoke() {
         EventBus.post(
             PlaylistTrackRequest(
-                fragment.getSourceId(),
-                fragment.getAlbumId(),
+                fragment.sourceId,
+                fragment.albumId,
                 (track as TrackVO).info.albumId,
-                track.id,
+                track.trackId,
                 1
             )
         )

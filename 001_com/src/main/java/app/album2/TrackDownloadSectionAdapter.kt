@@ -15,23 +15,23 @@ import app.album.track.TrackSectionItem
  * paidTracks and with playlistId.
  */
 class TrackDownloadSectionAdapter(
-    multiSelect: Boolean,
+    val multiSelect: Boolean,
     val paidTracks: kotlinx.coroutines.flow.MutableStateFlow<List<String>>,
     val playlistId: String,
     onChanged: () -> Unit
-) : DownloadSectionAdapter2<TrackSectionItem>(multiSelect, onChanged) {
-    public override fun D(
+) : DownloadSectionAdapter2(multiSelect, onChanged) {
+    public override fun onBindSectionItem(
         holder: ViewHolder,
         groupPosition: Int,
         section: QMUISection<TextSectionItem, TrackSectionItem>,
         itemPosition: Int
     ) {
         val view = holder.itemView as? TrackListDownloadSectionItemView ?: return
-        val trackVO = section.b(itemPosition).track
+        val trackVO = section.getItemAt(itemPosition).track
         view.trackItemView.bind(trackVO, paidTracks.value, playlistId)
         // With multi-select on and z() at most 1, the content sits flush left. Otherwise it is
         // shifted by the checkbox margin less the view's horizontal padding.
-        if (multiSelect && z() <= 1) {
+        if (multiSelect && sectionCount <= 1) {
             (view.contentView.layoutParams as? ConstraintLayout.LayoutParams)?.leftMargin = 0
         } else {
             (view.contentView.layoutParams as? ConstraintLayout.LayoutParams)?.leftMargin = view.checkBoxLeftMargin - view.horizontalPadding
@@ -40,7 +40,7 @@ class TrackDownloadSectionAdapter(
         bindItemView(holder, groupPosition)
     }
 
-    public override fun G(viewGroup: ViewGroup): ViewHolder {
+    public override fun onCreateSectionItemViewHolder(viewGroup: ViewGroup): ViewHolder {
         return ViewHolder(TrackListDownloadSectionItemView(viewGroup.context))
     }
 
@@ -51,10 +51,10 @@ class TrackDownloadSectionAdapter(
             }
             is TrackListDownloadSectionItemView -> {
                 // Rows with no track id keep whatever checkbox state they already had.
-                val trackId = A(groupPosition)?.track?.base?.trackId ?: return
+                val trackId = getSectionItem(groupPosition)?.track?.trackId ?: return
                 // Selection wins over offline status. A selected track shows state 1 whatever its
                 // download progress.
-                val trackVO = selectedTracks.find { it.base.trackId == trackId }
+                val trackVO = selectedTracks.find { it.trackId == trackId }
                 if (trackVO != null) {
                     view.checkBox.setState(1)
                     return
@@ -67,7 +67,7 @@ class TrackDownloadSectionAdapter(
                         view.checkBox.setState(6)
                     }
                     OfflineStatus.Queued -> {
-                        val progress = offlineManager.getProgress(trackId)
+                        val progress = getOfflineManager().getDownloadProgress(trackId)
                         // A queued track with progress above zero shows state 3 with that
                         // progress. Zero or less shows state 4.
                         if (progress > 0) {

@@ -6,6 +6,8 @@ import com.qmuiteam.qmui.kotlin.onClick as throttleClick
 import com.tencent.wehear.business.album.TrackItemView
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
 import kotlinx.coroutines.flow.StateFlow
+import app.album2.ItemViewHolder as TrackOfflineViewHolder
+import app.album2.PlaybackSnapshot as OnTrackSelectListener
 
 internal class TrackListAdapter(
     private val paidTrackListFlow: StateFlow<List<String>>,
@@ -17,10 +19,10 @@ internal class TrackListAdapter(
     /**
      * Refreshes the holders that are already bound in place, without an adapter notify call.
      */
-    override fun setOfflineInfos(offlineInfos: List<TrackOfflineInfo>) {
+    override fun setOfflineInfos(offlineInfos: List<TrackOfflineInfo>?) {
         this.offlineInfos = offlineInfos
         for (holder in holders) {
-            (holder.itemView as? TrackItemView)?.refreshOfflineStatus(offlineInfos, offlineManager)
+            (holder.itemView as? TrackItemView)?.refreshOfflineStatus(offlineInfos, audioOfflineManager)
         }
     }
 
@@ -32,14 +34,14 @@ internal class TrackListAdapter(
                     && holder.bindingAdapterPosition >= 0
                     && ((getItem(holder.bindingAdapterPosition) as TrackInfo?)?.author ?: "") == trackId
         }
-        (holder?.itemView as? TrackItemView)?.refreshOfflineStatus(offlineInfos, offlineManager)
+        (holder?.itemView as? TrackItemView)?.refreshOfflineStatus(offlineInfos, audioOfflineManager)
     }
 
     /**
      * Holders that already exist get the new listener now. Holders created later get it in
      * `addHolder`.
      */
-    override fun setListener(info: OnTrackSelectListener) {
+    override fun setListener(info: OnTrackSelectListener?) {
         super.setListener(info)
         for (holder in holders) {
             (holder.itemView as? TrackItemView)?.bindPlayList(
@@ -54,16 +56,16 @@ internal class TrackListAdapter(
      * Binds a new holder with the current listener, paid list and offline state, so it does not
      * wait for the next update.
      */
-    override fun addHolder(holder: TrackOfflineViewHolder) {
-        super.addHolder(holder)
+    override fun onViewAttachedToWindow(holder: TrackOfflineViewHolder) {
+        super.onViewAttachedToWindow(holder)
         (holder.itemView as? TrackItemView)
             ?.bindPlayList(listener, paidTrackListFlow.value, albumId)
-        (holder.itemView as? TrackItemView)?.refreshOfflineStatus(offlineInfos, offlineManager)
+        (holder.itemView as? TrackItemView)?.refreshOfflineStatus(offlineInfos, audioOfflineManager)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackOfflineViewHolder {
         val itemView = TrackItemView(parent.context)
-        itemView.setOnMoreClickCallback {
+        itemView.onMoreClickCallback = {
             moreClickCallback?.invoke(it)
         }
         val holder = TrackOfflineViewHolder(itemView)
@@ -74,7 +76,7 @@ internal class TrackListAdapter(
             if (currentPos < 0) {
                 return@throttleClick
             }
-            val item = dataSet.mTracks[currentPos]
+            val item = getItem(currentPos)
             item?.apply {
                 onItemClick?.invoke(it, currentPos, this)
             }
@@ -88,7 +90,7 @@ internal class TrackListAdapter(
     ) {
         // The paid list is a snapshot of the flow at bind time. Later emissions are not observed
         // here.
-        val item = dataSet.mTracks[position]
+        val item = getItem(position)
         (holder.itemView as? TrackItemView)
             ?.bindTrack(item, paidTrackListFlow.value, albumId)
     }

@@ -42,13 +42,13 @@ internal class TrackListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as TrackItemViewHolder).let {
             it.composeView.setContent {
-                AlbumRelatedComposables.AlbumRelatedContent(
+                AlbumRelatedContent(
                     relatedInfo,
                     album,
                     trackState,
                     loading,
                     listenInfo,
-                    onRetry
+                    onRetry ?: {}
                 )
             }
         }
@@ -60,13 +60,13 @@ internal class TrackListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>
             setContent {
                 // 首次组合时再次设置内容
                 setContent {
-                    AlbumRelatedComposables.AlbumRelatedContent(
+                    AlbumRelatedContent(
                         relatedInfo,
                         album,
                         trackState,
                         loading,
                         listenInfo,
-                        onRetry
+                        onRetry ?: {}
                     )
                 }
             }

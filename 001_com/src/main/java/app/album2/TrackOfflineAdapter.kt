@@ -1,5 +1,6 @@
 package app.album2
 
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import androidx.recyclerview.widget.ListAdapter
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
@@ -7,13 +8,15 @@ import com.tencent.wehear.module.offline.AudioOfflineManager
 import app.track.TrackInfo
 import org.koin.core.component.KoinComponent
 import app.util2.CommonUtils
+import app.album2.ItemViewHolder as TrackOfflineViewHolder
+import app.album2.PlaybackSnapshot as OnTrackSelectListener
 
 /**
  * Holds only the views currently attached, added on attach and removed on detach.
  */
 abstract class TrackOfflineAdapter: ListAdapter<TrackInfo, TrackOfflineViewHolder>(TrackDiffCallbacks.DIFF_CALLBACK), KoinComponent {
     protected var listener: OnTrackSelectListener? = null
-    protected var onItemClick: ((View, Int, TrackInfo) -> Unit)? = null
+    var onItemClick: ((View, Int, TrackInfo) -> Unit)? = null
     /**
      * The offline manager comes from the app scope on first access.
      */
@@ -28,8 +31,24 @@ abstract class TrackOfflineAdapter: ListAdapter<TrackInfo, TrackOfflineViewHolde
         offlineInfos = infos
     }
 
-    open fun setOnTrackSelectListener(info: OnTrackSelectListener) {
+    open fun setListener(info: OnTrackSelectListener?) {
         this.listener = info
+    }
+
+    /** Play order of the list (AlbumPlayListOrder.order), kept for the rows bound next. */
+    var playOrder = 0
+
+    /** Ids of the tracks the user may play in full, as the controller last gave them. */
+    var currentShowTrackId: List<String> = emptyList()
+
+    /** The offline states of the list's tracks; the bound rows are refreshed with them. */
+    fun setDownloadMap(downloadStateMap: List<TrackOfflineInfo>) = setOfflineInfos(downloadStateMap)
+
+    /** A new playback state re-applies the current snapshot, with that state, to the bound rows. */
+    fun notifyPlaybackStateChanged(state: PlaybackStateCompat) {
+        val snapshot = listener ?: return
+        snapshot.playlistRef = app.audio.playback.PlaybackSnapshot(state, snapshot.playlistRef.metadata)
+        setListener(snapshot)
     }
 
     /**
@@ -44,6 +63,8 @@ abstract class TrackOfflineAdapter: ListAdapter<TrackInfo, TrackOfflineViewHolde
     override fun onViewDetachedFromWindow(holder: TrackOfflineViewHolder) {
         holders.remove(holder)
     }
+
+    public override fun getItem(position: Int): TrackInfo = super.getItem(position)
 
     // 提供安全的item获取方法
     fun getItemOrNull(position: Int): TrackInfo? {

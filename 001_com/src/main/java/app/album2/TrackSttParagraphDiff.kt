@@ -6,12 +6,12 @@ import com.tencent.wehear.core.storage.entity.TrackSttParagraph
 object TrackSttParagraphDiff {
 	val paragraphDiffCallback = object : DiffUtil.ItemCallback<TrackSttParagraph>() {
 		// a accepts every pair, so it never tells two paragraphs apart.
-		override fun a(
+		override fun areItemsTheSame(
 			oldItem: TrackSttParagraph,
 			newItem: TrackSttParagraph
 		): Boolean = true
 
-		override fun b(
+		override fun areContentsTheSame(
 			oldItem: TrackSttParagraph,
 			newItem: TrackSttParagraph
 		): Boolean {

@@ -8,12 +8,15 @@ import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import app.text.layout.LayoutAction
 import app.text.layout.TextStyle
 import dimen.DimenUtils
-import app.webview.WebHelper
+import app.theme.withAlpha
 import com.tencent.wehear.R
 import com.tencent.wehear.business.album.TrackSttItemView
 import com.tencent.wehear.core.storage.entity.TrackSttParagraph
 
 class TrackSttViewHolder(val sttItemView: TrackSttItemView) : RecyclerView.ViewHolder(sttItemView) {
+
+    /** The item view under the name the lyrics fragments use. */
+    val sttView: TrackSttItemView get() = sttItemView
 
     var paragraph: TrackSttParagraph? = null
 
@@ -142,7 +145,7 @@ class TrackSttViewHolder(val sttItemView: TrackSttItemView) : RecyclerView.ViewH
         val startNode = model.findNode(actualStart)
         if (startNode != null) {
             // Places the indicator 3dp below the top of the first highlighted line.
-            sttItemView.playIndicatorOffsetHelper.setOffset(
+            sttItemView.playIndicatorOffsetHelper.setTopAndBottomOffset(
                 startNode.y + sttItemView.contentPaddingVer + DimenUtils.dp(hostView, 3)
             )
         }
@@ -154,16 +157,16 @@ class TrackSttViewHolder(val sttItemView: TrackSttItemView) : RecyclerView.ViewH
             sttItemView.playIndicatorView.visibility = View.GONE
         }
 
-        paragraph.highlightRemover = model.applyEffect(
+        paragraph.highlightRemover = model.unsafeAddEffect(
             actualStart,
             actualEnd,
             listOf(-1, -3),
             object : LayoutAction {
-                override fun applyStyle(style: TextStyle) {
+                override fun applyTo(style: TextStyle) {
                     // The skin theme is resolved when the style is applied, so a skin change takes
                     // effect on the next layout.
                     val theme =
-                        SkinManager.defaultInstance(hostView.context).theme ?: hostView.context.theme
+                        SkinManager.defaultInstance(hostView.context).currentTheme ?: hostView.context.theme
                     style.textColor = AttrResolver.resolveColor(
                         theme,
                         R.attr.wh_skin_support_color_17
@@ -213,17 +216,17 @@ class TrackSttViewHolder(val sttItemView: TrackSttItemView) : RecyclerView.ViewH
         }
 
         val hostView = itemView
-        paragraph.selectionRemover = model.applyEffect(
+        paragraph.selectionRemover = model.unsafeAddEffect(
             actualStart,
             actualEnd,
             listOf(-2),
             object : LayoutAction {
-                override fun applyStyle(style: TextStyle) {
+                override fun applyTo(style: TextStyle) {
                     val theme =
-                        SkinManager.defaultInstance(hostView.context).theme ?: hostView.context.theme
+                        SkinManager.defaultInstance(hostView.context).currentTheme ?: hostView.context.theme
                     val color = AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_17)
                     // Fills the selection with the highlight color at 12% alpha.
-                    style.fillColor = WebHelper.withAlpha(color, 0.12f)
+                    style.fillColor = color.withAlpha(0.12f)
                 }
             }
         )

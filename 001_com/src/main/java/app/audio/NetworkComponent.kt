@@ -29,7 +29,7 @@ class NetworkComponent : KoinComponent, AudioFetcher() {
     @Synchronized
     override fun checkPreconditions(): Int {
         val connectivity = NetworkConnectivity
-            .initValue(get<Application>())
+            .getInstance(get<Application>())
         val state = connectivity.currentState()
         return when {
             state.type == NetworkType.WIFI -> 0
@@ -38,11 +38,10 @@ class NetworkComponent : KoinComponent, AudioFetcher() {
         }
     }
 
-    override fun getHttpClient(): c0_2 {
+    override val httpClient: c0_2
         // Derives a new client from the shared session-free one, adding a 20 minute setting, so
         // the shared instance keeps its own settings.
-        return get<c0_2>(ServiceKeys.sessionFreeOkHttpClient).newBuilder()
+        get() = get<c0_2>(ServiceKeys.sessionFreeOkHttpClient).newBuilder()
             .apply { readTimeout(20, TimeUnit.MINUTES) }
             .build()
-    }
 }

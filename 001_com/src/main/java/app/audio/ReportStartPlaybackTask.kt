@@ -10,9 +10,9 @@ internal class ReportStartPlaybackTask(
 ) {
 
     fun run() {
-        val meta = player.metadata
+        val meta = player.metadata ?: return
         val duration = player.duration
-        val currentPosition = player.getCurrentPositionMs()
+        val currentPosition = player.currentPositionMs
         val bufferingRange = player.getBufferedRange(currentPosition)
         // Without a buffered range, both bounds are reported as -1. Long bounds are truncated to
         // Int.

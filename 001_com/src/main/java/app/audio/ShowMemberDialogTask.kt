@@ -4,7 +4,7 @@ import com.tencent.wehear.core.storage.entity.AlbumForAudio
 import com.tencent.wehear.core.storage.entity.TrackForAudio
 import com.tencent.wehear.module.audio.PlaylistAudioTimeline
 import kotlinx.coroutines.delay
-import logging.LogCenter
+import app.central.AppLoggers
 import app.activity.LogTagOwner as LogTag
 import java.util.concurrent.TimeUnit
 
@@ -18,15 +18,15 @@ internal class ShowMemberDialogTask(
         // Waits two seconds before asking the host to show the member dialog.
         delay(TimeUnit.SECONDS.toMillis(2))
 
-        val logger = LogCenter.logger()
+        val logger = AppLoggers.logger()
         val tag = LogTag.of(timeline)
         logger.i(
             tag,
             "timeline:${timeline.hashCode()}, playLimit is less than track duration. show become member dialog."
         )
-        // Uses the timeline's list id and type with this album and track.
+        // Uses the timeline's list type and id with this album and track.
         timeline.selveVia.setPlayInfo(
-            timeline.playListId, timeline.playListType, album.getAlbumId(), track.getTrackId(), 2
+            timeline.playListType, timeline.playlistKey, album.albumId, track.trackId, 2
         )
     }
 }

@@ -9,14 +9,14 @@ import androidx.compose.runtime.Composable
 object BonusRowLambdas {
     /** 崩溃调试行 */
     val crashRows: @Composable RowScope.() -> Unit = {
-        BonusButton("Crash 吧，主进程", MainCrashAction)
-        BonusButton("Crash 吧，音频进程", AudioCrashAction)
+        with(BonusHelper) { ShowBonusButton("Crash 吧，主进程", MainCrashAction) }
+        with(BonusHelper) { ShowBonusButton("Crash 吧，音频进程", AudioCrashAction) }
     }
 
     /** 订阅相关行 */
     val subscribeRows: @Composable RowScope.() -> Unit = {
-        BonusButton("加10000个订阅", SubscribeLauncher)
-        BonusButton("清除订阅", ClearSubscriptionLauncher)
-        BonusButton("获取订阅总数", GetAllSubscribedCount)
+        with(BonusHelper) { ShowBonusButton("加10000个订阅", SubscribeLauncher) }
+        with(BonusHelper) { ShowBonusButton("清除订阅", ClearSubscriptionLauncher) }
+        with(BonusHelper) { ShowBonusButton("获取订阅总数", GetAllSubscribedCount) }
     }
 }

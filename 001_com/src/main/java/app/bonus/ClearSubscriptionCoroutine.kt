@@ -1,7 +1,7 @@
 package app.bonus
 
 import app.album.AlbumService
-import log.LogUtil
+import app.central.AppLoggers.defaultLogger as LogUtil
 import app.recorder.ToastUtil
 
 suspend fun ClearSubscriptionCoroutine() {
@@ -10,9 +10,9 @@ suspend fun ClearSubscriptionCoroutine() {
         // Calls the subscribe routine with subscribe set to false to unsubscribe. Any Throwable is
         // logged and shown as a toast rather than thrown.
         AlbumService.subscribeMuchMoreAlbumsForTest(
-            offset = 100,
-            uin = 3110011846L,
-            total = 20000,
+            perCount = 100,
+            startIndex = 3110011846L,
+            count = 20000,
             subscribe = false
         )
         ToastUtil.show("清除订阅完成")

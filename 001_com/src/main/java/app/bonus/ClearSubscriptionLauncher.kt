@@ -1,7 +1,7 @@
 package app.bonus
 
 import app.requireLoginSession
-import coroutine.DispatcherProvider
+import kotlinx.coroutines.Dispatchers as DispatcherProvider
 import kotlinx.coroutines.launch
 
 object ClearSubscriptionLauncher : () -> Unit {

@@ -11,11 +11,11 @@ import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 internal fun RowScope.DebugToolsRow(sheet: ComposeBottomSheet) {
 
     // SandBox 功能
-    BonusHelper.ShowBonusButton(this, "SandBox", SandBoxAction(sheet))
+    with(BonusHelper) { ShowBonusButton("SandBox", SandBoxAction(sheet)) }
 
     // 房间列表
-    BonusHelper.ShowBonusButton(this, "房间列表", RoomListAction(sheet))
+    with(BonusHelper) { ShowBonusButton("房间列表", RoomListAction(sheet)) }
 
     // 刷新会员状态
-    BonusHelper.ShowBonusButton(this, "刷新会员", RefreshMemberAction(sheet))
+    with(BonusHelper) { ShowBonusButton("刷新会员", RefreshMemberAction(sheet)) }
 }

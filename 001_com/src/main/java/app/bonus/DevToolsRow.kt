@@ -11,11 +11,11 @@ import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 internal fun RowScope.DevToolsRow(sheet: ComposeBottomSheet) {
 
     // KMM 测试例子
-    BonusHelper.ShowBonusButton(this, "KMM Test", KmmTestAction(sheet))
+    with(BonusHelper) { ShowBonusButton("KMM Test", KmmTestAction(sheet)) }
 
     // iLink echo 测试
-    BonusHelper.ShowBonusButton(this, "ilink(echo)", IlinkEchoAction(sheet))
+    with(BonusHelper) { ShowBonusButton("ilink(echo)", IlinkEchoAction(sheet)) }
 
     // 播放测试
-    BonusHelper.ShowBonusButton(this, "开发中(cgine)", PlayerTestAction(sheet))
+    with(BonusHelper) { ShowBonusButton("开发中(cgine)", PlayerTestAction(sheet)) }
 }

@@ -5,7 +5,6 @@ import app.getLogger2
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import ilink.ILinkService
 import ilink.PlatformILinkNetworkService
-import kotlin.jvm.functions.Function0
 
 internal class IlinkEchoAction(
     private val sheet: ComposeBottomSheet
@@ -15,12 +14,12 @@ internal class IlinkEchoAction(
         sheet.dismiss()
         val ok = run {
             val handle = ILinkService.handle.value
-            getLogger2().d("ILinkService", "sendEchoRequest: handle=", handle)
+            getLogger2().d("ILinkService", "sendEchoRequest: handle=$handle")
             // A handle of 0 skips the request, so ok is true only when a request was sent and
             // returned 0.
             handle.takeIf { it != 0L }?.let {
                 val re = PlatformILinkNetworkService.network.sendEchoRequest(it)
-                getLogger2().d("ILinkService", "sendEchoRequest: re=", re)
+                getLogger2().d("ILinkService", "sendEchoRequest: re=$re")
                 re
             } == 0
         }

@@ -4,7 +4,6 @@ import app.central.SchemeMatcher
 import app.observer.KoinHolder
 import app.scheme.SchemeUrls
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
-import kotlin.jvm.functions.Function0
 
 internal class KmmTestAction(
     private val sheet: ComposeBottomSheet

@@ -1,7 +1,6 @@
 package app.bonus
 
 import of.AppScope
-import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.core.scope.Scope

@@ -11,7 +11,7 @@ class PlayerStateListener : AudioPlayer.PlayerListener {
     override fun onPrepared(player: AudioPlayer) {
     }
 
-    override fun onStateChanged(player: AudioPlayer?, newState: Int, oldState: Int) {
+    override fun onStateChanged(player: AudioPlayer, newState: Int, oldState: Int) {
         Log.i("cginetest", "onPlayerStateChanged: $newState; $oldState")
     }
 
@@ -22,7 +22,7 @@ class PlayerStateListener : AudioPlayer.PlayerListener {
     override fun onBufferChanged(player: AudioPlayer, bufferedPosition: Int) {
     }
 
-    override fun onRenderEvent(player: AudioPlayer?, type: Int, timeMillis: Long) {
+    override fun onRenderEvent(player: AudioPlayer, type: Int, timeMillis: Long) {
     }
 
     /**

@@ -3,7 +3,6 @@ package app.bonus
 import app.central.SchemeMatcher
 import app.observer.KoinHolder
 import app.scheme.SchemeUrls
-import kotlin.jvm.functions.Function0
 
 internal object RateReviewAction : Function0<Unit> {
 

@@ -2,7 +2,6 @@ package app.bonus
 
 import app.util2.CommonUtils
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
-import kotlin.jvm.functions.Function0
 
 internal class RefreshMemberAction(
     private val sheet: ComposeBottomSheet
@@ -11,6 +10,6 @@ internal class RefreshMemberAction(
     override fun invoke() {
         sheet.dismiss()
         // runWithLoginScope decides whether the refresh launches and which Koin scope it gets.
-        CommonUtils.runWithLoginScope(LaunchRefreshAction)
+        CommonUtils.runWithLoginScope { LaunchRefreshAction(it) }
     }
 }

@@ -1,7 +1,6 @@
 package app.bonus
 
 import kotlin.coroutines.resume
-import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.CancellableContinuation
 
 internal class ResumeStringCallback(

@@ -7,7 +7,6 @@ import com.qmuiteam.qmui.arch.QMUIFragmentActivity
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import com.tencent.weread.component.sandbox.SandBoxEntranceFragment
 import com.tencent.weread.component.sandbox.SandBoxFragmentActivity
-import kotlin.jvm.functions.Function0
 
 /**
  * Sheet action that opens the sandbox file browser over the app's private "data_source" and

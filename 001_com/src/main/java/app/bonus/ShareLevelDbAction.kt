@@ -3,7 +3,6 @@ package app.bonus
 import android.app.Activity
 import app.requireLoginSession
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.launch
 
 internal class ShareLevelDbAction(

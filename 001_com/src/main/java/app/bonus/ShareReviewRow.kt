@@ -9,8 +9,8 @@ import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 internal fun RowScope.ShareReviewRow(sheet: ComposeBottomSheet, activity: Activity) {
 
     // 分享 leveldb
-    BonusHelper.ShowBonusButton(this, "分享LevelDB", ShareLevelDbAction(sheet, activity))
+    with(BonusHelper) { ShowBonusButton("分享LevelDB", ShareLevelDbAction(sheet, activity)) }
 
     // 点评
-    BonusHelper.ShowBonusButton(this, "写评价", RateReviewAction)
+    with(BonusHelper) { ShowBonusButton("写评价", RateReviewAction) }
 }

@@ -16,26 +16,26 @@ import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 @Composable
 private fun SheetContent(sheet: ComposeBottomSheet, activity: Activity) {
     Column(modifier = Modifier.fillMaxWidth().padding(top = 16.dp)) {
-        BonusContainer {
+        BonusHelper.ShowBonusContainer {
             ActivityBonusRow(sheet, activity)
         }
 
-        BonusContainer {
+        BonusHelper.ShowBonusContainer {
             DebugToolsRow(sheet)
         }
 
-        BonusContainer {
+        BonusHelper.ShowBonusContainer {
             DevToolsRow(sheet)
         }
 
-        BonusContainer {
+        BonusHelper.ShowBonusContainer {
             ShareReviewRow(sheet, activity)
         }
 
         // crash bonus
-        BonusContainer(BonusRowLambdas.crashRows)
+        BonusHelper.ShowBonusContainer(BonusRowLambdas.crashRows)
 
         // subscribe bonus
-        BonusContainer(BonusRowLambdas.subscribeRows)
+        BonusHelper.ShowBonusContainer(BonusRowLambdas.subscribeRows)
     }
 }

@@ -1,7 +1,7 @@
 package app.bonus
 
 import app.album.AlbumService
-import app.log.Logger
+import app.central.AppLoggers.defaultLogger as Logger
 import app.recorder.ToastUtil
 
 /**

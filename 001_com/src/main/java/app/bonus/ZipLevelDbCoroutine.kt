@@ -2,7 +2,7 @@ package app.bonus
 
 import android.app.Activity
 import android.os.Environment
-import app.log.LogHelper
+import app.central.AppLoggers.defaultLogger as LogHelper
 import app.text.zipSourceDir
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ internal class ZipLevelDbCoroutine(private val activity: Activity) {
         // A zip failure is only logged; sharing still runs with whatever file sits at zipPath,
         // possibly one left from an earlier run.
         try {
-            zipSourceDir(zipPath)
+            zipPath.zipSourceDir()
         } catch (e: Throwable) {
             LogHelper.error(TAG, "zipLevelDbFiles: failed", e)
         }

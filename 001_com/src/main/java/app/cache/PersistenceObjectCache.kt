@@ -1,6 +1,6 @@
 package app.cache
 
-import app.article.LogHelper
+import app.msg.LogHelper
 import app.datasource.getDatabase
 import app.datasource.runOnMain
 import app.getLogger2
@@ -25,12 +25,12 @@ internal class PersistenceObjectCache(private val cacheName: String, initialCapa
     /**
      * Null without a session; then nothing is loaded and persist writes nothing.
      */
-    private val loadJob = scope?.launch {
+    val loadJob = scope?.launch {
         getLogger2().debug("PersistenceObjectCache", "loadJob: launch ${(cacheName)}")
-        val database = (getDatabase(this))
-        pendingData.value = database.read(storage, null)
+        val database = (getDatabase())
+        pendingData.value = database.get(storage, null)
         val logger = (getLogger2())
-        LogHelper.appendAndLog(StringBuilder("loadJob: load over ").append(cacheName).append(' '), pendingData.value, logger, "PersistenceObjectCache")
+        LogHelper.logInfo("loadJob: load over $cacheName ", pendingData.value, logger, "PersistenceObjectCache")
     }
 
     fun remove(key: String) {
@@ -46,11 +46,11 @@ internal class PersistenceObjectCache(private val cacheName: String, initialCapa
     fun persist() {
         // The whole map is encoded now, on the caller's thread; only the write runs later.
         val doc = (PersistenceData(dataMap))
-        val append = (AppJson.defaultJson.encodeToString((AppJson.defaultJson).serializersModule.serializer<PersistenceData>(), doc))
-        scope?.launch { getDatabase(this).write(storage, append) }
+        val append = (AppJson.json.encodeToString((AppJson.json).serializersModule.serializer<PersistenceData>(), doc))
+        scope?.launch { getDatabase().put(storage, append) }
     }
 
-    private fun cancelLoadJob() {
+    fun cancelLoadJob() {
         (PlatformUtils).cancelJobAfterTimeout(loadJob, 200L)
     }
 
@@ -61,7 +61,7 @@ internal class PersistenceObjectCache(private val cacheName: String, initialCapa
             // data twice.
             if (store.pendingData.compareAndSet(data, null)) {
                 try {
-                    val decoded = AppJson.defaultJson.decodeFromString(AppJson.defaultJson.serializersModule.serializer<PersistenceData>(), data)
+                    val decoded = AppJson.json.decodeFromString(AppJson.json.serializersModule.serializer<PersistenceData>(), data)
                     // Loaded values replace any same-named keys already in the map.
                     store.dataMap.putAll(decoded.dataMap)
                 }

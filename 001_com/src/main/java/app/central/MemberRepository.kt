@@ -46,6 +46,17 @@ interface MemberRepository {
 
     fun memberInfo(): LiveData<MemberInfo> = getMemberInfo()
 
+    /** 会员信息 LiveData, as the member screen observes it */
+    val memberActive: LiveData<MemberInfo> get() = getMemberInfo()
+
+    /** 会员价格 LiveData (its getter is renamed on the JVM, where getMemberPrice is taken) */
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @get:JvmName("memberPriceLiveData")
+    val memberPrice: LiveData<MemberPriceInfo> get() = getMemberPrice()
+
+    /** 刷新会员信息 */
+    suspend fun refreshMemberInfo(forceSync: Boolean) = syncMemberInfo(forceSync)
+
     /** 时间钱包 LiveData */
     val syvoDex: LiveData<SyvoDexInfo> get() = getSyvoDexInfo()
 

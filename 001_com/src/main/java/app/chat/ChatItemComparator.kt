@@ -1,6 +1,6 @@
 package app.chat
 
-import app.text.compareNullable
+import kotlin.comparisons.compareValues as compareNullable
 import app.hear.store.ChatMsg
 
 /**

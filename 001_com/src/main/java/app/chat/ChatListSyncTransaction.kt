@@ -32,23 +32,23 @@ class ChatListSyncTransaction(
         
         getLogger().e(
             "ChatService",
-            "syncList: delete msgs ${resp.deleteMsgIds.size}, update msg list ${resp.chatLists.size}"
+            "syncList: delete msgs ${resp.delChatMsgs.size}, update msg list ${resp.chatMsgs.size}"
         )
         
-        val chatIds = resp.deleteMsgIds
+        val chatIds = resp.delChatMsgs
 
         val isExpanded = expanded.element
 
         // An empty chatLists skips every write, including deleteMsgIds; only the max sequence is
         // still read.
-        if (resp.chatLists.isNotEmpty()) {
+        if (resp.chatMsgs.isNotEmpty()) {
             if (chatIds.isNotEmpty()) {
                 database.chatMsgQueries.deleteChatMsgs(chatIds)
             }
 
             val chatEntries = mutableListOf<Pair<ChatMsg, Long?>>()
             
-            resp.chatLists.forEach { chatList ->
+            resp.chatMsgs.forEach { chatList ->
                 chatList.msgs.forEach { msgJson ->
                     val msgTO = AppJson.json.decodeFromJsonElement<ChatMsgTO>(msgJson)
                     val uuidTO = AppJson.json.decodeFromJsonElement<ContentUuidTO>(msgTO.content)
@@ -56,10 +56,10 @@ class ChatListSyncTransaction(
                     // A synced message is stored as deleted when its chatId also appears in
                     // deleteMsgIds.
                     val chatMsg = ChatMsg(
-                        chatId = msgTO.chatId,
-                        targetVid = chatList.chatId,
-                        isRead = msgTO.isRead,
-                        isDelete = chatIds.contains(msgTO.chatId), // Logic: if it's in the delete list
+                        chat_id = msgTO.chatId,
+                        target_vid = chatList.vid,
+                        is_read = msgTO.isRead,
+                        is_delete = chatIds.contains(msgTO.chatId), // Logic: if it's in the delete list
                         content = msgJson.toString()
                     )
                     
@@ -79,25 +79,25 @@ class ChatListSyncTransaction(
                 // A matched local send is linked to the server chatId with state 0 before the
                 // server row is written.
                 if (sendId != null) {
-                    database.localChatMsgQueries.updateSendStateForChat(it.first.chatId, sendId, 0L)
+                    database.localChatMsgQueries.updateSendStateForChat(it.first.chat_id, sendId, 0)
                 }
                 
                 database.chatMsgQueries.updateChatMsg(
-                    isRead = it.first.isRead,
-                    isDelete = it.first.isDelete,
+                    is_read = it.first.is_read,
+                    is_delete = it.first.is_delete,
                     content = it.first.content,
-                    chatId = it.first.chatId,
-                    targetVid = it.first.targetVid
+                    chat_id = it.first.chat_id,
+                    target_vid = it.first.target_vid
                 )
             }
 
             // When expanded, every synced message's local copy is flagged deleted; otherwise only
             // the target ids are appended to levelDb.
             if (isExpanded) {
-                val chatMsgIds = chatEntries.map { entry: Pair<ChatMsg, Long?> -> entry.first.chatId }
+                val chatMsgIds = chatEntries.map { entry: Pair<ChatMsg, Long?> -> entry.first.chat_id }
                 database.localChatMsgQueries.updateDeletedByIds(true, chatMsgIds)
             } else {
-                val targetIds = resp.chatLists.map { it.chatId }
+                val targetIds = resp.chatMsgs.map { it.vid }
                 ChatDomainService.appendTargets(levelDb, targetIds)
             }
         }

@@ -2,7 +2,6 @@ package app.chat
 
 import app.db.adapter.HearDatabase
 import app.db.adapter.executeTxSuspend
-import app.db.adapter.readChangeCount
 import app.hear.store.ChatMsg
 import app.hear.store.LocalChatMsg
 import app.ids.LocalIdResolver
@@ -16,29 +15,25 @@ import com.tencent.weread.ds.hear.chat.ChatListVO
 import com.tencent.weread.ds.hear.chat.ChatMsgContent
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import po.toSet
 import app.album.AlbumDomainService
 import app.collections.ModelEvent
 import app.datasource.requireDatabase
 import app.datasource.requireUserId
 import app.datasource2.UriRef
-import app.events.withState
+import app.events.withSendState as withState
 import app.getAppScope
 import app.getDispatchers
 import app.getLogger
 import app.db.adapter.requireHearDatabase
 import app.hear.jsontype.ChatJsonType
-import app.hear.jsontype.ChatListJsonType
-import app.hear.jsontype.LevelJsonType
-import app.hear.jsontype.UserJsonType
-import app.hear.jsontype.parseJsonType
-import app.hear.jsontype.toLongId
-import app.hear.jsontype.toStringId
+import app.hear.jsontype.NamedJsonType.Companion.chatListType as ChatListJsonType
 import app.image2.decodeBitmapInfo
 import app.jsonmodel.AppJson
 import app.platformApplication
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
-import app.summary.getChatMsgSummary
+import app.util2.CommonUtils
 import app.sync.update.UuidTokenService
 import app.track.TrackDomainService
 import app.user.UserService
@@ -55,6 +50,7 @@ import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.rn.SendStateChangeEvent
 import com.tencent.weread.ds.sync.SyncKeyException
 import java.io.IOException
+import kotlin.coroutines.coroutineContext
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.channels.BufferOverflow
@@ -78,42 +74,41 @@ object ChatService {
 
     // 按最后一条消息倒序排列，没有消息的会话排在最后
     fun sortChatList(list: List<ChatListVO>): List<ChatListVO> =
-        list.sortedBy { chat -> chat.msgs.lastOrNull()?.let { -it.chatId } ?: Long.MAX_VALUE }
+        list.sortedBy { chat -> chat.msgs.lastOrNull()?.let { -it._localId } ?: Long.MAX_VALUE }
 
     fun removeTarget(targetVid: Long): Long? {
         // Removal and the seq read share one transaction, so the returned seq reflects the
         // removal.
         return db.transactionWithResult {
-            with(ChatDomainService) { db.removeTargetInList(levelStore, targetVid) }
+            ChatDomainService.removeTargetFromList(db, levelStore, targetVid)
             ChatDomainService.queryMaxSeq(db, null)
         }
     }
     suspend fun updateMsgUuidAndParseNewContent(uuid: Long, content: ChatMsgContent) {
         db.executeTxSuspend {
-            chatDao().updateMsgContent(content, uuid)
+            ChatDomainService.updateMsgContent(db, uuid, content)
         }
     }
     suspend fun handleSendingError(uuid: Long) {
         db.executeTxSuspend {
             // 3: 发送失败
-            chatDao().updateSendState(3, uuid)
+            ChatDomainService.markMsgFailed(db, uuid)
         }
     }
     suspend fun resendMsg(msg: LocalChatMsg, task: ChatMsgContentSendTask) {
-        var changed = 0L
+        var changed = false
         db.executeTxSuspend {
             // 发送失败(3)的消息改回发送中(2)
-            chatDao().updateSendStateFor(2, 3, msg.id)
-            changed = readChangeCount(chatDao().changes())
+            changed = ChatDomainService.markMsgSending(db, msg.id)
         }
         // Only launch when the 3→2 update changed a row. A message that is not in the failed state
         // matches nothing, so repeated calls cannot start a second send.
-        if (changed > 0) {
+        if (changed) {
             // This runs after the transaction has committed and outlives the caller. Errors are
             // only logged here, so the message keeps state 2 after a failed resend.
             GlobalScope.launch {
                 try {
-                    sendMsg(msg.targetVid, msg.id, task)
+                    sendMsg(msg.target_vid, msg.id, task)
                 } catch (e: Throwable) {
                     logger.error("ChatService", "resendMsg: failed", e)
                 }
@@ -122,7 +117,7 @@ object ChatService {
     }
 
     suspend fun deleteList(id: Long) {
-        val contactDatabase = requireDatabase()
+        val contactDatabase = requireDatabase(coroutineContext)
         val db = requireHearDatabase()
         val changed = db.transactionWithResult {
             ChatDomainService.removeTargetFromList(db, contactDatabase, id)
@@ -130,7 +125,7 @@ object ChatService {
         // Subscribers of updateFlow receive the change count before the delete event is sent to
         // React Native.
         updateFlow.emit(changed)
-        val event = ModelUpdateEvent(ChatListJsonType.type, WizardAction.delete, ModelEvent(id.toString()), id)
+        val event = ModelUpdateEvent(ChatListJsonType, WizardAction.delete, ModelEvent(id.toString()), id)
         ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event)
     }
 
@@ -166,25 +161,25 @@ object ChatService {
         // one more than requested, to tell whether there are more
         val count = max(0, c) + 1
         val db = requireHearDatabase()
-        val localChats = db.chatMsgQueries.selectList(vid, false, count, seq).executeAsList()
+        val localChats = db.downloadService.selectLocalChatMsgs(vid, false, count.toLong(), seq.toLong()).executeAsList()
         val chats = if (localChats.isEmpty()) {
             emptyList()
         } else {
             val refIds = HashSet<Long>()
             for (chat in localChats) {
-                chat.refId?.let { refIds.add(it) }
+                chat.chat_id?.let { refIds.add(it) }
             }
             val contentMap = if (refIds.isEmpty()) {
                 emptyMap()
             } else {
                 val map = HashMap<Long, String>()
-                for (row in db.contentQueries.selectByIds(refIds).executeAsList()) {
-                    map[row.id] = row.content
+                for (row in db.configService.selectChatMsgsByIds(refIds).executeAsList()) {
+                    map[row.chatId] = row.content
                 }
                 map
             }
             localChats.map { chat ->
-                ChatDomainService.toChatMsgVO(chat, chat.refId?.let { contentMap[it] })
+                ChatDomainService.toChatMsgVO(chat, chat.chat_id?.let { contentMap[it] })
             }
         }
         val maxSeq = ChatDomainService.queryMaxSeq(requireHearDatabase(), vid)
@@ -207,30 +202,23 @@ object ChatService {
     internal suspend fun getChatSessions(offset: Int, sync: Boolean): ChatSessionsVO {
         if (sync) syncList(false)
         val loginUser = UserService.selectLoginUserJsonObject()
-        val targetVids = ChatDomainService.getTargetList(requireDatabase()).map { it.vid }.toSet()
+        val targetVids = ChatDomainService.getTargetList(requireDatabase(coroutineContext)).toSet().map { it.toLong() }.toSet()
         if (targetVids.isEmpty()) {
             return ChatSessionsVO(loginUser, emptyList())
         }
-        val type = UserJsonType.parseJsonType()
-        val vidSequence = targetVids.asSequence()
-        // LevelJsonType loaders take string ids; other types take long ids.
-        val usersList = (if (type is LevelJsonType) vidSequence.map { it.toStringId() } else vidSequence.map { it.toLongId() })
-            .map { type.loader(it) }
-            .toList()
         val list = ArrayList<ChatListVO>(targetVids.size)
-        // usersList was built from the same set in the same iteration order, so index lines up
-        // with id. Users that fail to load are skipped.
-        targetVids.forEachIndexed { index, id ->
-            val user = usersList[index]?.load()
+        // Users that fail to load are skipped.
+        for (id in targetVids) {
+            val user = UserService.selectJsonObject(id)
             if (user == null) {
                 getLogger().warn("ChatService", "getChatSessions: no such user in db, may be wrong $id")
-                return@forEachIndexed
+                continue
             }
             // offset is passed as the per-session message count, starting from seq 0.
             list.add(getChatListVO(id, user, 0, offset))
         }
         // Sessions with the highest maxSeq come first.
-        return ChatSessionsVO(UserService.selectLoginUserJsonObject(), list.sortedWith(compareByDescending { it.maxSeq }))
+        return ChatSessionsVO(UserService.selectLoginUserJsonObject(), list.sortedWith(compareByDescending { it.unreadCount }))
     }
 
     internal suspend fun getList(vid: Long, seq: Int, c: Int, sync: Boolean): ChatListVO {
@@ -266,19 +254,19 @@ object ChatService {
     }
 
     suspend fun resendMsg(localId: Long): Boolean {
-        val msg = requireHearDatabase().chatMsgQueries.selectById(localId).executeAsOneOrNull()
+        val msg = requireHearDatabase().downloadService.selectLocalChatMsg(localId).executeAsOneOrNull()
         if (msg == null) {
             getLogger().warn("ChatService", "resendMsg: no such msg $localId")
             return false
         }
         // only failed messages (state 3) are sent again
-        if (msg.sendState != 3) {
-            getLogger().info("ChatService", "resendMsg: ignored ${msg.sendState} $localId")
+        if (msg.send_state != 3) {
+            getLogger().info("ChatService", "resendMsg: ignored ${msg.send_state} $localId")
             // State 0 is the state reported after a successful send, so an already sent message
             // gives false. Any other state that is not failed gives true.
-            return msg.sendState != 0
+            return msg.send_state != 0
         }
-        val content = msg.msgContent
+        val content = msg.msg_content
         if (content == null) {
             getLogger().info("ChatService", "resendMsg: null content, just ignored $localId $msg")
             return false
@@ -301,7 +289,7 @@ object ChatService {
         // The send runs in the app scope and outlives this call, so true means the send was
         // started, not that it was delivered.
         getAppScope().launch {
-            sendMsg(msg.vid, msg.id, c)
+            sendMsg(msg.target_vid, msg.id, c)
         }
         return true
     }
@@ -353,8 +341,8 @@ object ChatService {
             throw e
         }
         // An empty server summary falls back to a summary built locally from the content.
-        val summary = result.intro.ifEmpty { c.content.getChatMsgSummary() }
-        val chatMsg = ChatMsgTO(-1, result.createTime, c.content.type, true, bodyContent, summary, requireUserId(), vid)
+        val summary = result.intro.ifEmpty { CommonUtils.getChatMsgSummary(c.content) }
+        val chatMsg = ChatMsgTO(-1, result.createTime, c.content.type, true, bodyContent, summary, coroutineContext.requireUserId(), vid)
         val json = AppJson.json.encodeToString(chatMsg)
 
         withContext(getDispatchers().io) {
@@ -369,14 +357,14 @@ object ChatService {
 
     suspend fun sendMsgWithContent(vid: Long, c: ChatMsgContentSendTask) {
         // Sending to your own id is rejected before anything is inserted.
-        if (vid == requireUserId()) {
+        if (vid == coroutineContext.requireUserId()) {
             throw DataSourceException(10002, "cannot send to yourself")
         }
         val content = c.content
         val timestamp = PlatformUtils.currentTimeSeconds()
-        val summary = content.getChatMsgSummary()
+        val summary = CommonUtils.getChatMsgSummary(content)
         val msg = LocalChatMsg(-1, vid, 2, true, false, null, timestamp, summary, content, null)
-        val contactDatabase = requireDatabase()
+        val contactDatabase = requireDatabase(coroutineContext)
         val db = requireHearDatabase()
         val localId = db.transactionWithResult {
             ChatDomainService.insertMsg(db, contactDatabase, vid, msg)
@@ -425,8 +413,8 @@ object ChatService {
         }
         getLogger().info("ChatService", "syncList: update users ${result.users.size} ${old}")
         UserService.replaceUsers(result.users)
-        val contactDatabase = requireDatabase()
-        val newVids = UuidTokenService.getTokens(ChatJsonType)
+        val contactDatabase = requireDatabase(coroutineContext)
+        val newVids = UuidTokenService.getSendTokens(ChatJsonType)
         var change = 0L
         val db = requireHearDatabase()
         db.transaction {
@@ -437,7 +425,7 @@ object ChatService {
     }
 
     suspend fun updateMsgUuidAndParseNewContent(localId: Long, c: ChatMsgContentSendTask) {
-        val newUuid = UuidTokenService.getTokens(ChatJsonType).uuidGenerator().generate(localId)
+        val newUuid = UuidTokenService.getSendTokens(ChatJsonType).first().buildKey(localId)
         val content = c.content
         c.content = ChatMsgContent(content.type, newUuid, content.text, content.img, content.album, content.track)
         val db = requireHearDatabase()

@@ -419,6 +419,32 @@ class LocalChatMsgQueriesImpl(
         }
     }
 
+    override fun updateDeletedByLocalIds(isDelete: Boolean, targetVid: Long, ids: Collection<Long>) {
+        val idsPlaceholders = createArguments(ids.size)
+        driver.execute(
+            null,
+            """UPDATE LocalChatMsg SET is_delete = ? WHERE target_vid = ? AND id IN $idsPlaceholders""",
+            ids.size + 2
+        ) {
+            bindLong(1, if (isDelete) 1L else 0L)
+            bindLong(2, targetVid)
+            ids.forEachIndexed { index, value ->
+                bindLong(index + 3, value)
+            }
+        }
+        notifyQueries(1114431366) {
+            database.localChatMsgQueries.targetVidListeners +
+                database.localChatMsgQueries.localExtraListeners +
+                database.offlineReqQueries.allListeners +
+                database.localChatMsgQueries.countListeners +
+                database.localChatMsgQueries.listListeners +
+                database.localChatMsgQueries.byIdListeners +
+                database.localChatMsgQueries.totalReadListeners +
+                database.localChatMsgQueries.lastIdListeners +
+                database.localChatMsgQueries.changesListeners
+        }
+    }
+
     inner class SelectByIdQuery<out T : Any>(
         val id: Long,
         mapper: (RowCursor) -> T

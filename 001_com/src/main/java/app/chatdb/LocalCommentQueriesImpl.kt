@@ -374,6 +374,30 @@ class LocalCommentQueriesImpl(
     }
   }
 
+  override fun updateLiked(local_is_like: Boolean?, id: Long, expected: Boolean) {
+    driver.execute(null, """UPDATE LocalComment SET local_is_like = ? WHERE id = ? AND local_is_like = ?""", 3) {
+      bindLong(1, local_is_like.let { if (it == null) null else if (it) 1L else 0L })
+      bindLong(2, id)
+      bindLong(3, if (expected) 1L else 0L)
+    }
+    notifyQueries(1602577398) {
+      queries.localCommentQueries.selectIdListeners +
+        queries.offlineReqQueries.allListeners +
+        queries.localCommentQueries.lastIdListeners +
+        queries.localCommentQueries.trackIdListeners +
+        queries.offlineReqQueries.countListeners +
+        queries.localCommentQueries.localNotDeleteCountListeners +
+        queries.localCommentQueries.localExtraListeners +
+        queries.localCommentQueries.replyCommentIdListeners +
+        queries.localCommentQueries.sendStateListeners +
+        queries.localCommentQueries.changesListeners +
+        queries.localCommentQueries.selectCommentListeners +
+        queries.localCommentQueries.pendingTrackIdListeners +
+        queries.offlineReqQueries.typeListeners +
+        queries.localCommentQueries.remoteDeleteCountListeners
+    }
+  }
+
   /**
    * Returns the row's track_id.
    */

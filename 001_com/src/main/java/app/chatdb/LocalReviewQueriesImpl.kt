@@ -290,6 +290,22 @@ class LocalReviewQueriesImpl(
         database.localReviewQueries.idQueries})
   }
 
+  public override fun updateLiked(local_is_like: Boolean?, id: Long, expected: Boolean) {
+    driver.execute(null,
+        """UPDATE LocalReview SET local_is_like = ? WHERE id = ? AND local_is_like = ?""", 3) {
+          bindLong(1, local_is_like?.let { if (it) 1L else 0L })
+          bindLong(2, id)
+          bindLong(3, if (expected) 1L else 0L)
+        }
+    notifyQueries(-2135502711, {database.localReviewQueries.stateQueries +
+        database.offlineReqQueries.allListeners + database.localReviewQueries.lastIdQueries +
+        database.offlineReqQueries.typeListeners + database.localReviewQueries.changesQueries +
+        database.localReviewQueries.selectQueries + database.localReviewQueries.localExtraQueries +
+        database.localReviewQueries.trackIdNotDeletedQueries +
+        database.offlineReqQueries.countListeners + database.localReviewQueries.trackIdQueries +
+        database.localReviewQueries.idQueries})
+  }
+
   public override fun updateSendStateById(sendState: Int, id: Long) {
     // A row in send_state 6 is never changed by this call.
     driver.execute(933581747,

@@ -79,4 +79,7 @@ interface EntityPropertyReader {
         getValue(entity, tableName, fieldName, valueType)
     fun readField(entity: DynamicEntityWithAutoRead, tableName: String, fieldName: String): String? =
         getString(entity, tableName, fieldName)
+
+    fun read(entity: DynamicEntityWithAutoRead, tableName: String, fieldName: String): String? =
+        getString(entity, tableName, fieldName)
 }

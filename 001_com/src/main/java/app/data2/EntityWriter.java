@@ -30,4 +30,21 @@ public interface EntityWriter {
     default void onEnd(int count) {
         onVersionChange(count);
     }
+
+    /** The same two calls under the names the generated entities use. */
+    default <T> void visit(PersistableEntity entity, String tableName, String fieldName, T value, Class<T> valueType) {
+        putValue(entity, tableName, fieldName, value, valueType);
+    }
+
+    default <T> void visitField(PersistableEntity entity, String tableName, String fieldName, T value, Class<T> valueType) {
+        putValue(entity, tableName, fieldName, value, valueType);
+    }
+
+    default <T> void onField(PersistableEntity entity, String tableName, String fieldName, T value, Class<T> valueType) {
+        putValue(entity, tableName, fieldName, value, valueType);
+    }
+
+    default void endFields(int count) {
+        onVersionChange(count);
+    }
 }

@@ -78,3 +78,8 @@ public fun <T> runOnMain(block: () -> T): T {
         })
     }
 }
+
+/** checkCanceled in the form callers that name this file use. */
+object CoroutinesEx {
+    suspend fun checkCanceled() = app.datasource.checkCanceled()
+}

@@ -43,6 +43,8 @@ class LoginDataSource(
 
     fun dispatcher(): CoroutineContext = flow
 
+    fun contextElement(): CoroutineContext = flow
+
     init {
         this.also { scope ->
             scope.coroutineContext.job.invokeOnCompletion {

@@ -57,3 +57,10 @@ fun File.safeDelete(): Boolean = try {
     getLogger().error("FileEx", "safeDel: failed", e)
     false
 }
+
+/** Deletes the file when the process exits; a failure to register is logged, not thrown. */
+fun File.safeDelOnExit() = try {
+    deleteOnExit()
+} catch (e: Throwable) {
+    getLogger().error("FileEx", "safeDelOnExit: failed", e)
+}

@@ -4,7 +4,7 @@ import android.net.Uri
 
 class UriRef(val uri: Uri) {
 
-    private val uriString: String = uri.toString()
+    val uriString: String = uri.toString()
     /**
      * Gives the Uri's own string, so it logs like the Uri itself.
      */

@@ -21,7 +21,7 @@ import app.appScope
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
 import app.scheme.SchemeUrls
-import voip.getRoomId
+import app.voip.room.getRoomId
 
 object SchemeInterceptor : QMUISchemeHandlerInterceptor {
   /**
@@ -40,9 +40,9 @@ object SchemeInterceptor : QMUISchemeHandlerInterceptor {
           SchemeUrls.create("trackPlayer", false)
         }
         info.params.forEach { (key, value) ->
-          builder.e(key, value)
+          builder.put(key, value)
         }
-        handler.handle(builder.a())
+        handler.handle(builder.build())
         return true
       }
       if (info.action == "chatSessionList") {
@@ -76,7 +76,7 @@ object SchemeInterceptor : QMUISchemeHandlerInterceptor {
             .getCurrentAccount()
             ?.let { account -> account.get<RoomScopeManager>() }
             ?.roomScopeState?.value
-        if (sess != null && sess.roomScope.getRoomId() == info.params["roomId"] && sess.released) {
+        if (sess != null && sess.roomScope.coroutineContext.getRoomId() == info.params["roomId"] && sess.released) {
           // 当前房间与参数中的房间一致，不再跳转新页面
           return true
         }
@@ -116,7 +116,7 @@ object SchemeInterceptor : QMUISchemeHandlerInterceptor {
           val isAlive = lifecycle?.currentState?.isAtLeast(Lifecycle.State.CREATED) == true
           if (isAlive) {
             val view = activity.findViewById<ViewGroup>(android.R.id.content)
-            RecorderEntrancePopup.showPopup(view.getChildAt(0), albumId)
+            RecorderEntrancePopup.showPopup(view?.getChildAt(0) ?: return@launch, albumId)
           }
         }
         return true

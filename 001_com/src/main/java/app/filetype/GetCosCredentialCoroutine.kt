@@ -1,7 +1,9 @@
 package app.filetype
 
 import app.datasource.requireClient
-import app.webview.WebHelper
+import app.getCurrentSession
+import kotlinx.coroutines.withContext
+import app.network.NetworkHelper as WebHelper
 import com.tencent.weread.ds.hear.upload.GetCosCredentialResp
 import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.HttpRequestBuilder
@@ -16,7 +18,7 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun getCosCredential(req: FileTypeItemBase): GetCosCredentialResp = sendApi {
+suspend fun getCosCredential(req: FileTypeItemBase): GetCosCredentialResp = withContext(getCurrentSession().dispatcher()) {
     val u = URLBuilder(URLProtocol.HTTPS, "service.placeholder.example")
     u.encodedPath = "/tscos/getcredential"
     // The mode parameter carries the request's order, added before the item's own parameters.
@@ -26,7 +28,7 @@ suspend fun getCosCredential(req: FileTypeItemBase): GetCosCredentialResp = send
     val url = u.build()
     // The network is checked only after the URL is fully built.
     WebHelper.checkNetwork()
-    val client = requireClient(kotlin.coroutines.coroutineContext)
+    val client = kotlin.coroutines.coroutineContext.requireClient()
     val builder = HttpRequestBuilder()
     builder.url.takeFrom(url)
     builder.expectSuccess = false

@@ -4,9 +4,9 @@ import android.content.ContentResolver
 import android.net.Uri
 import app.audio.fetch.ErrorLogger
 import app.datasource2.UriRef
+import app.datasource4.DataSourceContext
 import app.datasource2.safeDelOnExit
 import app.datasource2.safeDelete
-import app.db.DbProvider
 import app.getLogger2
 import app.image2.BitmapInfo
 import app.image2.compressIntoFile
@@ -60,7 +60,7 @@ object PlatformUploadService {
             } else {
                 // A stale record is removed, then a fresh copy is made and recorded.
                 if (lastCopyFile != null) {
-                    safeDelete(lastCopyFile)
+                    lastCopyFile.safeDelete()
                 }
 
                 // WEBP, GIF and PNG all become ".png". Any other mime type throws 10008.
@@ -88,11 +88,11 @@ object PlatformUploadService {
 
     private suspend fun getCopyCachePath(info: BitmapInfo): String? {
         // The key is info.toString(), so sources with equal info share one cache entry.
-        return DbProvider.getDb().get(CacheKey("CopyImageCache", info.toString()), null)
+        return DataSourceContext.getGlobalLevelDB().get(CacheKey("CopyImageCache", info.toString()), null)
     }
 
     private suspend fun saveCopyCachePath(info: BitmapInfo, path: String) {
-        DbProvider.getDb().put(CacheKey("CopyImageCache", info.toString()), path)
+        DataSourceContext.getGlobalLevelDB().put(CacheKey("CopyImageCache", info.toString()), path)
     }
 
     private suspend fun upload(uri: Uri, order: Int, resolver: ContentResolver): String {
@@ -127,4 +127,17 @@ object PlatformUploadService {
             upload(it.uri, order, resolver)
         }
     }
+}
+
+/**
+ * Entries are keyed by the bitmap's string form, so infos that print alike share one path.
+ */
+suspend fun getUploadedCachePath(info: BitmapInfo): String? {
+    val db = DataSourceContext.getGlobalLevelDB()
+    return db.get(CacheKey("UploadedImageCache", info.toString()))
+}
+
+suspend fun saveUploadedCachePath(info: BitmapInfo, path: String) {
+    val db = DataSourceContext.getGlobalLevelDB()
+    db.put(CacheKey("UploadedImageCache", info.toString()), path)
 }

@@ -11,7 +11,7 @@ import app.datasource2.digest
 import app.datasource2.openInput
 import app.datasource2.safeDelete
 import app.getLogger
-import exif.ExifReader
+import androidx.exifinterface.media.ExifInterface as ExifReader
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileDescriptor
@@ -20,7 +20,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.Locale
 import kotlin.math.min
-import pl.droidsonroids.gif.d_2
+import pl.droidsonroids.gif.GifDrawable as d_2
 
 suspend fun getFirstFrameFromGifAndIntoFile(uri: Uri, resolver: ContentResolver, targetFile: File) {
   checkCanceled()
@@ -28,8 +28,8 @@ suspend fun getFirstFrameFromGifAndIntoFile(uri: Uri, resolver: ContentResolver,
   checkCanceled()
   val drawable = d_2(fd)
   checkCanceled()
-  val bitmap = drawable.b(0)
-  drawable.a()
+  val bitmap = drawable.seekToFrameAndGet(0)
+  drawable.recycle()
 
   writeBitmapToFile(targetFile, bitmap, Bitmap.CompressFormat.PNG)
   bitmap.recycle()
@@ -88,12 +88,12 @@ suspend fun compressIntoFile(
 suspend fun decodeBitmapInfo(uri: Uri, resolver: ContentResolver): BitmapInfo {
   checkCanceled()
 
-  val md5 = openInput(uri, resolver).digest(MessageDigester("MD5"))
+  val md5 = uri.openInput(resolver).digest(MessageDigester("MD5"))
   checkCanceled()
 
   // A fresh stream is opened for each read because the digest has already consumed the previous
   // one.
-  val rotation = openInput(uri, resolver).use {
+  val rotation = uri.openInput(resolver).use {
     getBitmapRotation(it)
   }
 
@@ -101,7 +101,7 @@ suspend fun decodeBitmapInfo(uri: Uri, resolver: ContentResolver): BitmapInfo {
   options.inJustDecodeBounds = true
 
   checkCanceled()
-  openInput(uri, resolver).use {
+  uri.openInput(resolver).use {
     BitmapFactory.decodeStream(it, null, options)
   }
 

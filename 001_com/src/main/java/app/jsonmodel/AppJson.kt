@@ -62,6 +62,9 @@ class AppJson(
          */
         val DEFAULT = AppJson()
 
+        /** DEFAULT_JSON under the name most callers use. */
+        val defaultJson: Json get() = DEFAULT_JSON
+
         /**
          * The json of DEFAULT, for callers that go through the companion (AppJson.json).
          */

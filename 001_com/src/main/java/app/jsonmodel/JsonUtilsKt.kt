@@ -65,6 +65,9 @@ fun singletonObject(key: String, element: JsonElement) = JsonObject(mapOf(key to
 /** Fields of other replace fields of the same name. */
 fun JsonObject.plusObject(other: JsonObject): JsonObject = JsonObject(this + other)
 
+/** patch merged into base key by key, as mergePatch does; both must be objects. */
+fun mergeJsonObject(base: JsonObject, patch: JsonObject): JsonObject = base.mergePatch(patch) as JsonObject
+
 /** The fields of a serializable value, as a JSON object. */
 inline fun <reified T> T.toJsonObjectStructure(): JsonObject =
     AppJson.json.encodeToJsonElement(kotlinx.serialization.serializer<T>(), this) as JsonObject

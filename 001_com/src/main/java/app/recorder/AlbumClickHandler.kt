@@ -1,7 +1,7 @@
 package app.recorder
 
 import android.view.View
-import app.buildAlbumPlayParams
+import app.scheme.SchemeUrls
 import com.tencent.wehear.business.recorder.RemoteRecorderFragment
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 
@@ -11,6 +11,6 @@ class AlbumClickHandler(
 ) : Function1<View, Unit> {
     override fun invoke(view: View) {
         // Opens the album through the fragment's scheme handler. The clicked view is not used.
-        fragment.schemeHandler.handle(album.info.buildAlbumPlayParams().build())
+        fragment.schemeHandler.matches(SchemeUrls.create("playerList", false).put("albumId", album.info.albumId).build())
     }
 }

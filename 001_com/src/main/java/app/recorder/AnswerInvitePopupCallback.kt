@@ -1,6 +1,6 @@
 package app.recorder
 
-import app.scope.FragmentScopes
+import util.FragmentScopes
 import app.voip.roomscope.RecordRoom
 import com.tencent.wehear.business.recorder.RemoteRecorderFragment
 import com.tencent.wehear.business.recorder.popup.AnswerInviteAnchorPopup

@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.audio.AudioItem
 import app.common.DateUtils
+import timeformat.TimeFormatter
+import com.qmuiteam.qmui.kotlin.onClick
 import com.tencent.wehear.business.recorder.UploadAudioSelectItemView
 import java.util.Calendar.DAY_OF_MONTH
 import java.util.Calendar.JANUARY
@@ -20,7 +22,7 @@ class AudioSelectAdapter : ListAdapter<AudioItem, AudioSelectViewHolder>(UploadA
         val audioItem = getItem(position)
         val itemView = holder.audioItemView
         itemView.nameTv.text = audioItem.name
-        itemView.durationTv.text = TimeFormatter.formatDuration(audioItem.duration)
+        itemView.durationTv.text = TimeFormatter.formatDuration(audioItem.duration.toLong())
 
         // addTimeTv
         val timeText = SpannableStringBuilder()
@@ -46,15 +48,15 @@ class AudioSelectAdapter : ListAdapter<AudioItem, AudioSelectViewHolder>(UploadA
             } else {
                 // Older than 3 hours: absolute time, bucketed by calendar day. Both calendars are
                 // reset on every bind, so nothing carries over between items.
-                val calendar1 = DateUtils.sCalendar1
-                val calendar2 = DateUtils.sCalendar2
+                val calendar1 = DateUtils.calendar1
+                val calendar2 = DateUtils.calendar2
                 calendar1.timeInMillis = addTimeInMills
                 calendar2.timeInMillis = nowInMills
                 // Moves calendar2 to 00:00:00 today; the last assigned value is seconds.
                 calendar2[calendar2[YEAR], calendar2[MONTH], calendar2[DAY_OF_MONTH], 0, 0] = 0
                 if (calendar1.after(calendar2)) {
                     // Today
-                    TimeAppender(timeText, DateUtils.FORMAT_TIME.format(calendar1.time))
+                    TimeAppender(timeText, DateUtils.timeFormat.format(calendar1.time))
                 } else {
                     // Start of yesterday. after() is strict, so exactly midnight falls into the
                     // older bucket.
@@ -62,16 +64,16 @@ class AudioSelectAdapter : ListAdapter<AudioItem, AudioSelectViewHolder>(UploadA
                     if (calendar1.after(calendar2)) {
                         // Yesterday
                         timeText.append("昨天 ")
-                        TimeAppender(timeText, DateUtils.FORMAT_TIME.format(calendar1.time))
+                        TimeAppender(timeText, DateUtils.timeFormat.format(calendar1.time))
                     } else {
                         // Start of January 1 of the current year.
                         calendar2[calendar2[YEAR], JANUARY, 1, 0, 0] = 0
                         if (calendar1.after(calendar2)) {
                             // This year.
-                            TimeAppender(timeText, DateUtils.FORMAL_DATA_IN_YEAR.format(calendar1.time))
+                            TimeAppender(timeText, DateUtils.shortDateFormat.format(calendar1.time))
                         } else {
                             // Earlier years.
-                            TimeAppender(timeText, DateUtils.FORMAT_DATE_FULL.format(calendar1.time))
+                            TimeAppender(timeText, DateUtils.dateFormat.format(calendar1.time))
                         }
                     }
                 }
@@ -86,7 +88,7 @@ class AudioSelectAdapter : ListAdapter<AudioItem, AudioSelectViewHolder>(UploadA
             audioItemView = UploadAudioSelectItemView(parent.context)
         )
         // The listener keeps the holder, not a position, so it stays valid after rebinds.
-        viewHolder.audioItemView.watchTap(listener = AudioSelectClickListener(adapter = this, viewHolder = viewHolder))
+        viewHolder.audioItemView.onClick(block = AudioSelectClickListener(adapter = this, viewHolder = viewHolder))
         return viewHolder
     }
 }

@@ -3,15 +3,15 @@ package app.recorder
 import app.central.AppLoggers
 import app.requireLoginSession
 import app.voip.roomscope.RecordRoom
-import app.voip.roomscope.enterRoomScope
+import app.voip.roomscope.enterRoomScopeCoroutine
 import com.tencent.wehear.business.recorder.RecordViewModel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 suspend fun RecordViewModel.enterRoom(): RecordRoom {
     val mRoomScopeManager = roomScopeManager
-    val requestId = roomId
-    AppLoggers.getDefaultLogger().i(mRoomScopeManager.loggerTag, "enterRoomScope")
+    val requestId = getRoomId()
+    AppLoggers.getDefaultLogger().i(mRoomScopeManager.TAG, "enterRoomScope")
     // Each entry attempt takes a new, increasing flow id.
     val flowId = mRoomScopeManager.roomIdSeq.incrementAndGet()
 
@@ -19,7 +19,7 @@ suspend fun RecordViewModel.enterRoom(): RecordRoom {
     // the caller's.
     return suspendCancellableCoroutine { cont ->
         requireLoginSession().launch {
-            enterRoomScope(mRoomScopeManager, flowId, cont, requestId)
+            mRoomScopeManager.enterRoomScopeCoroutine(flowId, cont, requestId)
         }
     }
 }

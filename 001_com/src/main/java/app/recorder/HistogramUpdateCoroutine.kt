@@ -12,11 +12,11 @@ suspend fun RemoteRecorderFragment.updateHistogram(room: RecordRoom, flag: Ref.B
     val scope = room.roomScope
     // Status comes from the RoomScope's own holder, else from the coroutine context, else
     // NotInRoomException is thrown.
-    val roomStatus = (scope as? RoomScope)?.statusHolder?.roomStatus
+    val roomStatus = (scope as? RoomScope)?.roomStatusHolder?.roomStatus
         ?: scope.coroutineContext[RoomStatusHolder]?.roomStatus
         ?: throw NotInRoomException()
     // An ended room gets no histogram updates.
-    if (isRoomEnded(roomStatus.value)) {
+    if (roomStatus.value.status == 5) {
         return
     }
     // Loops until the volume channel closes and checks for cancellation on every event.

@@ -8,8 +8,8 @@ class InviteAudienceJob(
     private val viewModel: RecordViewModel,
 ) {
     suspend fun invokeSuspend() {
-        RoomActions.inviteSpeakers(roomIdSet = setOf<Long>(roomId))
+        RoomActions.inviteAnchors(setOf<Long>(roomId))
         // The share report runs only if inviteSpeakers returns without throwing.
-        reportShare(viewModel, 3, roomId)
+        viewModel.reportShare(3, roomId)
     }
 }

@@ -11,7 +11,7 @@ class InviteSpeakersJob(
 ) {
     suspend fun invokeSuspend(): Any? {
         return try {
-            RoomActions.inviteAudienceToSpeakers(roomId = roomId)
+            RoomActions.suggestInviteAnchor(roomId)
         } catch (th: Throwable) {
             AppLoggers.defaultLogger().e(LogTagOwner.defaultTag(viewModel), "inviteAudienceToJoinSpeakers", th)
             Unit

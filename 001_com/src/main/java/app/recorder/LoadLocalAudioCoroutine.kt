@@ -10,7 +10,7 @@ private fun UploadAudioSelectFragment.loadLocalAudioCoroutine() {
     val queryAudioList = audioList
     val storeAudioHelper = StoreAudioHelper
     val appContext = requireContext().applicationContext
-    val audios = mutableListOf<AudioItem>()
+    val audios = ArrayList<AudioItem>()
     // From Android Q the content URIs come from getContentUri("external"); older releases use the
     // EXTERNAL_CONTENT_URI constants.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

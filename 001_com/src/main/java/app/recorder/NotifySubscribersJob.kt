@@ -9,7 +9,7 @@ class NotifySubscribersJob(private val viewModel: RecordViewModel) {
     suspend fun invokeSuspend() {
         try {
             RoomActions.notify()
-            reportShare(viewModel, 6)
+            viewModel.reportShare(6)
         } catch (th: Throwable) {
             AppLoggers.defaultLogger().e(LogTagOwner.defaultTag(viewModel), "notify subscriber failed.", th)
         }

@@ -11,14 +11,14 @@ class PlayButtonClick(private val fragment: BaseRecorderFragment) : Function1<Vi
     override fun invoke(view: View) {
         val recorder = fragment.recorder
         // A recorder in a state above 3 counts as started.
-        val isStart = recorder != null && recorder.getState() > 3
+        val isStart = recorder != null && recorder.state > 3
         if (isStart) {
             fragment.releaseRecorder()
         } else {
             fragment.playButton?.setText("stopPlay")
             // Any previous recorder is released before it is replaced, so only one is ever live.
             fragment.recorder?.release()
-            fragment.recorder = fragment.createRecorder()
+            fragment.recorder = fragment.getRecorder()
             fragment.recorder?.addListener(PlayerEventListener(fragment))
             fragment.recorder?.start()
         }

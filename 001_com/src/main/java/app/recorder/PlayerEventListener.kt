@@ -14,13 +14,13 @@ internal class PlayerEventListener(private val fragment: BaseRecorderFragment) :
     }
 
     override fun onStateChanged(
-        player: AudioPlayer?,
-        oldState: Int,
-        newState: Int
+        player: AudioPlayer,
+        newState: Int,
+        oldState: Int
     ) {
     }
 
-    override fun onRenderEvent(player: AudioPlayer?, type: Int, extra: Long) {
+    override fun onRenderEvent(player: AudioPlayer, type: Int, extra: Long) {
     }
 
     override fun onPositionUpdated(player: AudioPlayer, pos_ms: Long) {
@@ -42,7 +42,7 @@ internal class PlayerEventListener(private val fragment: BaseRecorderFragment) :
         errorMessage: String?,
         exception: Throwable?
     ) {
-        AppLoggers.debugLogger.i("${fragment.getTAG()}", "onErrorReceived: code = $errorCode; message = $errorMessage")
+        AppLoggers.debugLogger.i("${fragment.TAG}", "onErrorReceived: code = $errorCode; message = $errorMessage")
         fragment.releaseRecorder()
         ToastUtil.show("播放出错，请重试")
     }

@@ -1,15 +1,11 @@
 package app.recorder
 
-import app.article.RoomShareReport
-import app.article.ShareAction
-import app.report.exit.EmptyBuilderAction
-import app.report.exit.EncodedProtoPayload
-import app.voip.room.RoomInfoHolder
+import app.voip.room.CoroutineRoomInfo
 import app.voip.room.RoomRole
 import app.voip.room.RoomScope
 import app.voip.room.RoomStatusHolder
-import app.voip.room.getRoomConfig
-import app.voip.room.getRoomId
+import app.voip.room.roomConfig
+import app.voip.room.roomId
 import app.voip.roomscope.RecordRoom
 import com.tencent.wehear.business.recorder.RecordViewModel
 import com.tencent.wehear.core.report.LogCollect
@@ -32,13 +28,13 @@ fun RecordViewModel.buildShareQuery(): String {
     // With no room scope this is null. With a scope that holds no status, NotInRoomException is
     // thrown.
     val roomStatus = roomState.value?.roomScope?.let { scope ->
-        ((scope as? RoomScope)?.statusHolder?.roomStatus
+        ((scope as? RoomScope)?.roomStatusHolder?.roomStatus
             ?: scope.coroutineContext[RoomStatusHolder]?.roomStatus
             ?: throw NotInRoomException()).value?.status
     }
     val title = roomState.value?.roomScope?.let { scope ->
-        ((scope as? RoomScope)?.roomInfoHolder
-            ?: scope.coroutineContext[RoomInfoHolder]
+        ((scope as? RoomScope)?.coroutineRoomInfo
+            ?: scope.coroutineContext[CoroutineRoomInfo]
             ?: throw NotInRoomException()).roomInfo?.title
     }
     // The query is URL-encoded once so it can sit inside utm_campaign of the outer share query.
@@ -63,12 +59,12 @@ fun RecordRoom.reportRoomEvent(
     itemId: String = "",
     itemType: Int = 1
 ) {
-    val mRoomId = roomScope.getRoomId()
-    val roomConfig = roomScope.getRoomConfig()
+    val mRoomId = roomScope.roomId
+    val roomConfig = roomScope.roomConfig
     val roomStatusCode = roomConfig.roleType.toRoomStatusCode()
-    val memberList = statusLiveData.value
+    val memberList = memberListLiveData.value
     // A missing member list counts as zero speakers and zero audience.
-    val speakerCount = memberList?.speakers?.size ?: 0
+    val speakerCount = memberList?.speaker?.size ?: 0
     val audienceCount = memberList?.audience?.size ?: 0
     LogCollect.logRoomActiveReport(
         mRoomId,
@@ -80,23 +76,9 @@ fun RecordRoom.reportRoomEvent(
 }
 
 fun RecordViewModel.reportShare(shareAction: Int, messageId: Long? = null) {
-    val mRoomId = roomId
-    val mUserId = userService.getCId()
+    val mRoomId = getRoomId()
+    val mUserId = getUserService().getUserId()
     val shareQuery = "utm_source=recorder&utm_campaign=${buildShareQuery()}&utm_term=${mRoomId}&utm_content=room&senderVid=$mUserId"
-    // Starts from the default instance, so each report builds a new message.
-    val builder = RoomShareReport.getDefaultInstance().toBuilder() as RoomShareReport.Builder
-    val header = LogCollect.createBaseReport(
-        "wh_room_share_report", EmptyBuilderAction.instance
-    )
-    builder.setHeader(header)
-    builder.setRoomId(mRoomId)
-    builder.setShareScene(2)
-    builder.setShareAction(ShareAction.getNumber(shareAction))
-
-    builder.setContext(shareQuery)
-    // The message id is left unset when none is given.
-    if (messageId != null) {
-        builder.setMessageId(messageId)
-    }
-    LogCollect.reporter.report("wh_room_share_report", EncodedProtoPayload(builder))
+    // Share scene 2 is the room; the message id is left unset when none is given.
+    LogCollect.logRoomShareReport(mRoomId, 2, shareAction, shareQuery, messageId)
 }

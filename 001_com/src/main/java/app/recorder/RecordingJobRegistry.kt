@@ -1,11 +1,11 @@
 package app.recorder
 
-import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
 import java.util.concurrent.ConcurrentHashMap
 
 object RecordingJobRegistry {
     /**
-     * Concurrent map from a Long key to a pending nullable String result.
+     * Concurrent map from a draft id to its pending finish job.
      */
-    val jobs = ConcurrentHashMap<Long, CompletableDeferred<String?>>()
+    val jobs = ConcurrentHashMap<Long, Deferred<*>>()
 }

@@ -1,7 +1,7 @@
 package app.recorder
 
 import android.view.View
-import app.buildAlbumPlayParams
+import app.scheme.SchemeUrls
 import com.tencent.wehear.business.recorder.RemoteRecordFinishFragment
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import kotlin.jvm.internal.Lambda
@@ -11,7 +11,7 @@ internal class RemoteFinishClickAction(
     private val fragment: RemoteRecordFinishFragment,
 ) : Lambda<Unit>(1), (View) -> Unit {
     override fun invoke(p1: View) {
-        val url = album?.info?.let { buildAlbumPlayParams(it).url }
+        val url = album?.info?.let { SchemeUrls.create("playerList", false).put("albumId", it.albumId).build() }
         // With no album, no info or a blank URL the screen is popped; otherwise the URL goes to
         // the scheme handler.
         if (url.isNullOrBlank()) {

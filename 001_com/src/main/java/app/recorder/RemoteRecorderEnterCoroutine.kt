@@ -17,7 +17,8 @@ import app.requireLoginSession
 import app.scheme.SchemeUrls
 import app.voip.room.RoomMemberData
 import app.voip.room.RoomRole
-import app.voip.room.getRoomId
+import app.voip.room.roomId
+import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.business.recorder.RemoteRecorderFragment
 import com.tencent.weread.ds.hear.user.UserTO
 import com.tencent.weread.ds.hear.voip.room.RoomDestroyedException
@@ -34,11 +35,11 @@ import org.koin.core.context.GlobalContext
 internal suspend fun RemoteRecorderEnterCoroutine(remoteRecorderFragment: RemoteRecorderFragment) {
     try {
         val room = withContext(requireLoginSession().flow) {
-            remoteRecorderFragment.getRecordViewModel().EnterRoomCoroutine()
+            remoteRecorderFragment.recordViewModel.enterRoom()
         }
         // A blank room id is treated like a destroyed room: the tip is shown and none of the later
         // setup runs.
-        if (room.roomScope.getRoomId().isBlank()) {
+        if (room.roomScope.roomId.isBlank()) {
             remoteRecorderFragment.rootLayout.showContent()
             remoteRecorderFragment.showErrorTip("房间已经被销毁", "")
             return
@@ -60,7 +61,7 @@ internal suspend fun RemoteRecorderEnterCoroutine(remoteRecorderFragment: Remote
             remoteRecorderFragment.requestRecordPermission()
         } else {
             if (myInfo?.memberStatus != 2) {
-                remoteRecorderFragment.getRecordViewModel().roomState.value?.let { recordRoom ->
+                remoteRecorderFragment.recordViewModel.roomState.value?.let { recordRoom ->
                     recordRoom.roomScope.launch {
                         recordRoom.mute(true, needNotify = false)
                     }
@@ -76,49 +77,49 @@ internal suspend fun RemoteRecorderEnterCoroutine(remoteRecorderFragment: Remote
                 // If the creator fails to decode, the id falls back to -1, which never matches, so
                 // the summary branch runs.
                 val creator: UserTO? = try {
-                    AppJson.defaultJson.decodeFromJsonElement<UserTO>(roomInfo.createUser.userJson)
+                    AppJson.json.decodeFromJsonElement<UserTO>(roomInfo.createUser.user)
                 } catch (ex: Throwable) {
                     null
                 }
-                val creatorId = creator?.id ?: -1L
+                val creatorId = creator?.vid ?: -1L
                 val myId = GlobalContext.get().get<AccountManager>().userId
                 // A null current user id also takes the summary branch.
                 if (myId != null && myId == creatorId) {
                     remoteRecorderFragment.showErrorTip("房间已经被销毁", "")
                 } else {
-                    val recordViewModel = remoteRecorderFragment.getRecordViewModel()
+                    val recordViewModel = remoteRecorderFragment.recordViewModel
                     // A decoding failure here is logged and finishPageState is left unchanged.
                     // reEnterAfterResume still runs either way.
                     try {
                         val data = RecordSummary(
-                            totalCount = roomInfo.historyMembersCount,
+                            count = roomInfo.historyMembersCount,
                             duration = roomInfo.recordDuration,
-                            roomCreator = roomInfo.createUser.let {
+                            host = roomInfo.createUser.let {
                                 RoomMemberData(
-                                    AppJson.defaultJson.decodeFromJsonElement(it.userJson),
-                                    it.status, RoomRole.host, 0, 0, true, 0, false
+                                    AppJson.json.decodeFromJsonElement(it.user),
+                                    it.iLinkUserId, RoomRole.host, 0, 0, true, 0, false
                                 )
                             },
-                            roomMembers = roomInfo.inviteUsers.filter { it.isEnter }.map {
-                                RoomMemberData(AppJson.defaultJson.decodeFromJsonElement(it.userJson), it.status, RoomRole.anchor, 0, 0, true, 0, false)
+                            members = roomInfo.inviteUsers.filter { it.isEnter }.map {
+                                RoomMemberData(AppJson.json.decodeFromJsonElement(it.user), it.iLinkUserId, RoomRole.anchor, 0, 0, true, 0, false)
                             }
                         )
                         recordViewModel.finishPageState.value = data
-                        recordViewModel.checkDeferredAlbum(roomInfo.albumId)
+                        recordViewModel.listenerAlbumFlow(roomInfo.albumId)
                     } catch (ex: Throwable) {
-                        AppLoggers.mainLogger.e(recordViewModel.getTAG(), "updateRoomInfoFromDestroyed exception: ", ex)
+                        AppLoggers.defaultLogger.e(recordViewModel.TAG, "updateRoomInfoFromDestroyed exception: ", ex)
                     }
                     remoteRecorderFragment.reEnterAfterResume()
                 }
             } else {
-                AppLoggers.mainLogger.e(remoteRecorderFragment.getTAG(), "enterRoom failed: (${roomInfo.roomId}; ${roomInfo.roomStatus})", ex)
+                AppLoggers.defaultLogger.e(remoteRecorderFragment.TAG, "enterRoom failed: (${roomInfo.roomId}; ${roomInfo.roomStatus})", ex)
                 remoteRecorderFragment.showErrorTip("发生错误", "")
-                remoteRecorderFragment.reportRoomEvent(
+                LogCollect.logError(11, "",
                     "enterRoom", -1L, ex.message ?: ""
                 )
             }
         } else if (ex is ErrorCodeProvider) {
-            AppLoggers.mainLogger.e(remoteRecorderFragment.getTAG(), "enterRoom failed: ", ex)
+            AppLoggers.defaultLogger.e(remoteRecorderFragment.TAG, "enterRoom failed: ", ex)
             // These three error codes each get a fixed tip. Any other code gets a tip based on
             // connectivity.
             if (ex.errorCode == 20004) {
@@ -151,7 +152,7 @@ internal suspend fun RemoteRecorderEnterCoroutine(remoteRecorderFragment: Remote
                             NetworkConnectivity.instance!!
                         }
                     }
-                    netOK = connectivity.currentState().isConnected
+                    netOK = connectivity.currentState().available
                 }
                 if (!netOK) {
                     remoteRecorderFragment.showErrorTip("网络连接失败", "请联网后重新进入")
@@ -160,13 +161,13 @@ internal suspend fun RemoteRecorderEnterCoroutine(remoteRecorderFragment: Remote
                 }
             }
             // Reported for every ErrorCodeProvider failure, including the three fixed-tip codes.
-            remoteRecorderFragment.reportRoomEvent(
+            LogCollect.logError(11, "",
                 "enterRoom", -2L, ex.message ?: ""
             )
         } else {
-            AppLoggers.mainLogger.e(remoteRecorderFragment.getTAG(), "enterRoom failed: ", ex)
+            AppLoggers.defaultLogger.e(remoteRecorderFragment.TAG, "enterRoom failed: ", ex)
             remoteRecorderFragment.showErrorTip("发生错误", "请退出并尝试重新进入")
-            remoteRecorderFragment.reportRoomEvent(
+            LogCollect.logError(11, "",
                 "enterRoom", -1L, ex.message ?: ""
             )
         }

@@ -15,7 +15,7 @@ class ShowAnswerInvitePopupJob(
             ?: throw RuntimeException("room scope is null")
         // The answer runs in the room scope's context.
         withContext(roomScope.coroutineContext) {
-            AnswerInviteAnchorCoroutine(accepted).invokeSuspend()
+            answerInviteAnchor(accepted)
         }
     }
 

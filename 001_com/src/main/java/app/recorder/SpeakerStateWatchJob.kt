@@ -8,7 +8,7 @@ import app.voip.roomscope.RecordRoom
 import com.tencent.wehear.business.recorder.RemoteRecorderFragment
 import com.tencent.weread.ds.hear.voip.room.NotInRoomException
 import kotlinx.coroutines.launch
-import kotlin.coroutines.coroutineContext
+import app.datasource.checkCanceled
 
 class SpeakerStateWatchJob(
     private val room: RecordRoom,
@@ -24,19 +24,19 @@ class SpeakerStateWatchJob(
         } ?: throw NotInRoomException()
         val state = roomStatus.value
         // Already in the room, so no commands are watched.
-        if (LevelDbOps.isInRoom(state)) {
+        if (state.status == 5) {
             return
         }
         for (command in room.commandChannel) {
-            coroutineContext.checkIsCanceled()
+            checkCanceled()
             // a command with sync key 4 restarts the layout's timer job
-            if (command.commandData.syncKey == 4) {
+            if (command.data.type == 4) {
                 val layout = fragment.rootLayout
                 // Cancel the old timer first so each layout runs one countdown; the new one runs
                 // on the app scope.
                 layout.timerJob?.cancel()
                 layout.timerJob = AppScope.appScope.launch {
-                    NotifyPrepareCountdown(layout).invokeSuspend()
+                    NotifyPrepareCountdown(layout).run(this)
                 }
             }
         }

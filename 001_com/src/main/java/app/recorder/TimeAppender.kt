@@ -1,7 +1,7 @@
 package app.recorder
 
 import android.text.SpannableStringBuilder
-import app.audio.connect.appendDinMediumSpan
+import span.appendDinMediumSpan
 
 /**
  * A function object, so callers write TimeAppender(builder, text) to append styled text.

@@ -24,7 +24,7 @@ class UpdateRoomInfoAction(
                 withContext(scope.coroutineContext) {
                     // Runs inside the room's own coroutine context, so syncing and state reads use
                     // that scope's dispatcher.
-                    RoomActions.sync(true)
+                    RoomActions.refreshRoomInfo(true)
 
                     // Member state comes from the room scope itself, or else from its coroutine context.
                     val state = (scope as? RoomScope)?.memberStatusHolder?.state
@@ -33,7 +33,7 @@ class UpdateRoomInfoAction(
                     // postValue, because this context need not be the main thread.
                     model.isHostState.postValue((state.value as MemberStatusInfo).isNotify)
 
-                    model.postRoomInfoForFinishPage(scope)
+                    with(model) { scope.postRoomInfoForFinishPage() }
                 }
             }
         } catch (t: Throwable) {

@@ -16,7 +16,7 @@ import io.ktor.util.reflect.typeInfoImpl
 suspend fun getCosTicket(): TikStamp {
     val url = NetworkHelper.buildUrl("files.example", "/river/tik")
     NetworkHelper.checkNetwork()
-    val client = DataSourceContext.getConfig().network().httpClient
+    val client = DataSourceContext.getConfig().network.secondary
     val builder = HttpRequestBuilder()
     builder.url.takeFrom(url)
     builder.expectSuccess = false

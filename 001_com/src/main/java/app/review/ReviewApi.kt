@@ -5,7 +5,11 @@ import app.datasource.remote.DataSourceClient
 import app.datasource.remote.addParam
 import app.datasource.requireClient
 import app.jsonmodel.AppJson
+import com.tencent.weread.ds.hear.review.LikeResp
+import com.tencent.weread.ds.hear.review.ReviewDeleteReq
+import com.tencent.weread.ds.hear.review.ReviewLikeReq
 import com.tencent.weread.ds.hear.review.ReviewSendReq
+import com.tencent.weread.ds.remote.BooleanResponse
 import com.tencent.weread.ds.hear.review.ReviewSendResp
 import io.ktor.client.call.body
 import io.ktor.client.plugins.expectSuccess
@@ -35,5 +39,23 @@ internal object ReviewApi {
         return coroutineContext.requireClient().get(url) {
             expectSuccess = false
         }.body()
+    }
+}
+
+/** Likes or unlikes one review on the service. */
+internal class LikeReviewCoroutine(private val reviewId: String, private val like: Boolean) {
+    suspend fun send(): LikeResp {
+        DataSourceClient.checkNetwork()
+        return AppJson.post(DataSourceClient.buildRnRequest("service.example", "/review/like"),
+            ReviewLikeReq(reviewId, isUnlike = !like), coroutineContext.requireClient())
+    }
+}
+
+/** Deletes one review on the service. */
+internal class DeleteReviewCoroutine(private val reviewId: String) {
+    suspend fun send(): BooleanResponse {
+        DataSourceClient.checkNetwork()
+        return AppJson.post(DataSourceClient.buildRnRequest("service.example", "/review/delete"),
+            ReviewDeleteReq(reviewId), coroutineContext.requireClient())
     }
 }

@@ -30,6 +30,15 @@ internal object ReviewStore {
         return db.searchService.selectCount().isPositive()
     }
 
+    /** Clears the review's pending delete mark; with a status, the review first moves from it to 6. */
+    suspend fun clearPendingSync(localId: Long, status: Int?) {
+        val db = coroutineContext.requireHearDatabase()
+        db.transaction {
+            status?.let { updateState(db, localId, it, 6) }
+            db.searchService.updateIsDelById(false, localId)
+        }
+    }
+
     /** Inserts a local review in the sending state and returns its id. */
     suspend fun insertSending(type: Int, clubId: String?, extra: ReviewExtraData?, trackId: String?): Long {
         val db = coroutineContext.requireHearDatabase()

@@ -21,16 +21,15 @@ import kotlinx.coroutines.withContext
 class ReviewUpdateDeleteAction(localId: Long) : CommentActionBase(
     localId = localId, traceId = "reviewDelete"
 ) {
-    override fun buildModelUpdateEvent(localId: Long, localData: Any, remoteId: String?): ModelUpdateEvent {
-        localData as LocalReview
+    override fun buildEvent(localId: Long, localData: LocalReview, relatedId: String?): ModelUpdateEvent {
         return ModelUpdateEvent(
-            modelType = ReviewJsonType,
+            type = ReviewJsonType,
             action = WizardAction.delete,
-            detailEvent = ModelEvent(localId.toString()),
+            localId = ModelEvent(localId.toString()),
         )
     }
 
-    override suspend fun executeRemoteRequestAndUpdateDb(localId: Long, remoteId: String): SendStatus {
+    override suspend fun requestRemote(localId: Long, remoteId: String): SendStatus {
         // Any thrown error turns into a failed response; an error without a code is logged as 0
         // and ends up FAILED.
         val (resp, errCode) = try {
@@ -63,14 +62,12 @@ class ReviewUpdateDeleteAction(localId: Long) : CommentActionBase(
     override suspend fun updateLocalDeleted(localId: Long): Boolean {
         val hearDb = requireHearDatabase()
         return hearDb.transactionWithResult(false) {
-            ReviewSyncHelper.applySyncState(hearDb, localId, 3, 6)
+            ReviewStore.updateState(hearDb, localId, 3, 6)
         }
     }
 
-    override fun sendEventToRN(event: ModelUpdateEvent, localData: Any) {
-        // The cast throws ClassCastException if localData is not a LocalReview.
-        localData as LocalReview
-        super.sendEventToRN(event, localData)
+    override fun sendUpdateEvent(event: ModelUpdateEvent, localData: LocalReview) {
+        super.sendUpdateEvent(event, localData)
         val trackId = localData.trackId
         // The track event is sent only when the review has a track, and it is launched on the app
         // scope so this method returns without waiting for it.
@@ -79,19 +76,18 @@ class ReviewUpdateDeleteAction(localId: Long) : CommentActionBase(
             getAppScope().launch {
                 val detail = ModelEvent(trackId)
                 ModelUpdateEvent(
-                    modelType = TrackInfoExtraJsonType,
+                    type = TrackInfoExtraJsonType,
                     action = WizardAction.related,
-                    detailEvent = detail,
-                    targetEvent = detail,
+                    localId = detail,
+                    remoteId = detail,
                 ).sendEvent()
             }
         }
     }
 
-    override suspend fun updateLocalData(localData: Any) {
-        localData as LocalReview
+    override suspend fun applyLocalChange(localData: LocalReview) {
         // This passes null, while the path that never sends passes 3.
-        ReviewSyncHelper.clearPendingSync(localData.id, null)
+        ReviewStore.clearPendingSync(localData.id, null)
     }
 
     override suspend fun clearLocal(localId: Long) {
@@ -101,15 +97,14 @@ class ReviewUpdateDeleteAction(localId: Long) : CommentActionBase(
     override suspend fun markDeleted(localId: Long) {
         val hearDb = requireHearDatabase()
         hearDb.transaction(false) {
-            hearDb.getNotificationService().setState(2, localId)
+            hearDb.notificationService.updateErrorCount(2, localId)
         }
         // Offline work is requested only after the notification state transaction has returned.
         OfflineWorkManager.sendOfflineWorkRequest(false)
     }
 
-    override suspend fun updateLocalDataWhileNotSend(localData: Any) {
-        localData as LocalReview
-        ReviewSyncHelper.clearPendingSync(localData.id, 3)
+    override suspend fun handleMissingRemote(localData: LocalReview) {
+        ReviewStore.clearPendingSync(localData.id, 3)
     }
 
     private companion object {

@@ -1,6 +1,6 @@
 package app.review
 
-import app.adjustLikeCount
+import app.view.toLikeCount
 import app.collections.ModelEvent
 import app.db.adapter.requireHearDatabase
 import app.errorCodeOf
@@ -18,16 +18,15 @@ import kotlinx.coroutines.withContext
 class ReviewUpdateLikeAction(localId: Long, private val like: Boolean) : CommentActionBase(
     localId = localId, traceId = "reviewLike"
 ) {
-    override fun buildModelUpdateEvent(localId: Long, localData: Any, remoteId: String?): ModelUpdateEvent? {
-        localData as LocalReview
+    override fun buildEvent(localId: Long, localData: LocalReview, relatedId: String?): ModelUpdateEvent {
         return ModelUpdateEvent(
-            modelType = ReviewJsonType,
+            type = ReviewJsonType,
             action = WizardAction.like,
-            detailEvent = ModelEvent(localId.toString())
+            localId = ModelEvent(localId.toString())
         )
     }
 
-    override suspend fun executeRemoteRequestAndUpdateDb(localId: Long, remoteId: String): SendStatus {
+    override suspend fun requestRemote(localId: Long, remoteId: String): SendStatus {
         val likeResp = try {
             withContext(getCurrentSession().dispatcher) {
                 LikeReviewCoroutine(remoteId, like).send()
@@ -45,9 +44,9 @@ class ReviewUpdateLikeAction(localId: Long, private val like: Boolean) : Comment
             return when (e.errorCodeOf()) {
                 -2031 -> {
                     ModelUpdateEvent(
-                        modelType = ReviewJsonType,
+                        type = ReviewJsonType,
                         action = WizardAction.delete,
-                        detailEvent = ModelEvent(localId.toString())
+                        localId = ModelEvent(localId.toString())
                     ).sendEvent()
                     SendStatus.DELETED
                 }
@@ -61,14 +60,14 @@ class ReviewUpdateLikeAction(localId: Long, private val like: Boolean) : Comment
         )
         // Only a like passes the server count through adjustLikeCount; an unlike stores the count
         // as returned.
-        val count = likeResp.likeCount.let {
-            if (like) adjustLikeCount(it) else it
+        val count = likeResp.likesCount.let {
+            if (like) it.toLikeCount() else it
         }
         val hearDb = requireHearDatabase()
         // Playback and search rows change in one transaction so both hold the same like state.
         hearDb.transaction(false) {
-            hearDb.getPlaybackService().updateLikeState(like, count, remoteId)
-            hearDb.getSearchService().setReviewLike(null, localId, like)
+            hearDb.playbackService.updateLikeState(like, count, remoteId)
+            hearDb.searchService.updateLiked(null, localId, like)
         }
         return SendStatus.SUCCESS
     }
@@ -78,8 +77,7 @@ class ReviewUpdateLikeAction(localId: Long, private val like: Boolean) : Comment
         return true
     }
 
-    override suspend fun updateLocalData(localData: Any) {
-        localData as LocalReview
+    override suspend fun applyLocalChange(localData: LocalReview) {
         updateLocalDataBeforeSend(localData.id)
     }
 
@@ -98,15 +96,14 @@ class ReviewUpdateLikeAction(localId: Long, private val like: Boolean) : Comment
     suspend fun updateLocalDataBeforeSend(localId: Long) {
         val hearDb = requireHearDatabase()
         hearDb.transactionWithResult(false) {
-            hearDb.getSearchService().updateReviewLike(localId = localId, like = like)
-            hearDb.getNotificationService().queryState(2).executeAsOne()
+            hearDb.searchService.updateLocalIsLike(like, localId)
+            hearDb.notificationService.selectIdByType(2).executeAsOne()
         }.let {
             getLogger().info(TAG, "updateLocalDataBeforeSendReq: id=$localId count=$it")
         }
     }
 
-    override suspend fun updateLocalDataWhileNotSend(localData: Any) {
-        localData as LocalReview
+    override suspend fun handleMissingRemote(localData: LocalReview) {
         updateLocalDataBeforeSend(localData.id)
         // Offline work is requested only after the local like state is written.
         OfflineWorkManager.sendOfflineWorkRequest(false)

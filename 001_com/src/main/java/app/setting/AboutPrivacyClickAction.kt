@@ -4,14 +4,14 @@ import android.view.View
 import com.tencent.wehear.business.setting.AboutFragment
 import app.scheme.SchemeUrls
 
-private class AboutPrivacyClickAction(private val fragment: AboutFragment) : (View) -> Unit {
+class AboutPrivacyClickAction(private val fragment: AboutFragment) : (View) -> Unit {
     override fun invoke(view: View) {
         // Clears the privacy-agreement red point before opening the policy page in the browse
         // action.
         fragment.redPointService.consumePoint("podcast_privacy_agreement_3")
         fragment.schemeHandler.matches(
             SchemeUrls.create("browse", true)
-                .param("url", "https://portal.example/page/app/privacy_policy")
+                .put("url", "https://portal.example/page/app/privacy_policy")
                 .build()
         )
     }

@@ -6,6 +6,6 @@ import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 /**
  * Same attribute as BlockBgSkinApplier; editing one leaves the other unchanged.
  */
-private val BlockBgSkinAction: SkinBuilder.() -> Unit = {
+val BlockBgSkinAction: SkinBuilder.() -> Unit = {
     background(R.attr.wh_skin_support_color_block_bg_01)
 }

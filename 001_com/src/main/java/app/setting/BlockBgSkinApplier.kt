@@ -6,6 +6,6 @@ import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 /**
  * Same attribute as BlockBgSkinAction; editing one leaves the other unchanged.
  */
-private val BlockBgSkinApplier: SkinBuilder.() -> Unit = {
+val BlockBgSkinApplier: SkinBuilder.() -> Unit = {
     background(R.attr.wh_skin_support_color_block_bg_01)
 }

@@ -8,7 +8,7 @@ import okio.BufferedSink
 /**
  * Sends the whole array as an octet-stream body on each write.
  */
-private class ByteArrayRequestBody(private val bytes: ByteArray) : RequestBody() {
+class ByteArrayRequestBody(private val bytes: ByteArray) : RequestBody() {
     override fun contentType(): MediaType? = "application/octet-stream".toMediaTypeOrNull()
     override fun writeTo(sink: BufferedSink) {
         sink.write(bytes, 0, bytes.size)

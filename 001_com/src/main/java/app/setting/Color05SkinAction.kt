@@ -6,6 +6,6 @@ import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 /**
  * Sets only the text color attribute; the background is left untouched.
  */
-private val Color05SkinAction: SkinBuilder.() -> Unit = {
+val Color05SkinAction: SkinBuilder.() -> Unit = {
     textColor(R.attr.wh_skin_support_color_05)
 }

@@ -6,7 +6,7 @@ import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
 /**
  * Sets both text color and list background in one skin block.
  */
-private val ListBgColor17SkinAction: SkinBuilder.() -> Unit = {
+val ListBgColor17SkinAction: SkinBuilder.() -> Unit = {
     textColor(R.attr.wh_skin_support_color_17)
     background(R.attr.qmui_skin_support_s_common_list_bg)
 }

@@ -16,7 +16,7 @@ class MarketingLinkClickAction(
     private val fragment: AboutFragment
 ) :
     SkinAlphaView(view, R.attr.wh_skin_support_color_09) {
-    override fun onClick(v: View) {
+    override fun onSpanClick(v: View) {
         // requireContext throws if the fragment is detached when the click arrives.
         WebViewDialog(fragment.requireContext()).apply {
             url = "https://portal.example/page/app/marketing"

@@ -6,7 +6,7 @@ import com.tencent.wehear.business.setting.UserImageEditFragment
 import app.datasource2.UriRef
 import datasource.getResult
 
-private suspend fun UserImageEditFragment.saveBackgroundCover(data: Uri) {
+internal suspend fun UserImageEditFragment.saveBackgroundCover(data: Uri) {
     // 更新背景墙
     val uriRef = UriRef(data)
     getResult("UserService", "updateProfileBackgroundBy") {

@@ -5,7 +5,7 @@ import com.tencent.wehear.business.setting.SettingFragment
 import com.tencent.wehear.module.version.AppUpdateManager
 import app.scheme.SchemeUrls
 
-private class SettingAboutClickAction(private val fragment: SettingFragment) : (View) -> Unit {
+class SettingAboutClickAction(private val fragment: SettingFragment) : (View) -> Unit {
     override fun invoke(v: View) {
         // Records the notice time and clears both agreement red points before opening the About
         // page.

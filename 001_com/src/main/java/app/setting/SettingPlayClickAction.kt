@@ -4,7 +4,7 @@ import android.view.View
 import com.tencent.wehear.business.setting.SettingFragment
 import app.scheme.SchemeUrls
 
-private class SettingPlayClickAction(private val fragment: SettingFragment) : (View) -> Unit {
+class SettingPlayClickAction(private val fragment: SettingFragment) : (View) -> Unit {
     override fun invoke(view: View) {
         fragment.schemeHandler.matches(SchemeUrls.create("settingPlay", false).build())
     }

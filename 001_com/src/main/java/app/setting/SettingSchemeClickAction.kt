@@ -4,7 +4,7 @@ import android.view.View
 import com.tencent.wehear.business.setting.SettingFragment
 import app.scheme.SchemeUrls
 
-private class SettingSchemeClickAction(private val fragment: SettingFragment) : (View) -> Unit {
+class SettingSchemeClickAction(private val fragment: SettingFragment) : (View) -> Unit {
     override fun invoke(view: View) {
         // Routes the shared help link, adding no parameters per click.
         fragment.schemeHandler.matches(SchemeUrls.helpLink)

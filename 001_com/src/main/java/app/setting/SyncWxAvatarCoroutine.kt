@@ -3,7 +3,7 @@ package app.setting
 import com.tencent.wehear.api.UserEditInfo
 import com.tencent.wehear.business.setting.UserImageEditFragment
 
-private suspend fun UserImageEditFragment.syncWxAvatar() {
+internal suspend fun UserImageEditFragment.syncWxAvatar() {
     val editInfo = UserEditInfo(null, null, true, "")
     val updateProfile = profileService.updateUserInfo(editInfo)
     // Any code other than 1 stops here, skipping the profile refresh.

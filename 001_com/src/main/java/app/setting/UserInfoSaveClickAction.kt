@@ -7,7 +7,7 @@ import app.applicationScope
 import kotlinx.coroutines.launch
 import app.util2.CommonUtils
 
-private class UserInfoSaveClickAction(private val fragment: UserInfoEditFragment) : (View) -> Unit {
+class UserInfoSaveClickAction(private val fragment: UserInfoEditFragment) : (View) -> Unit {
     override fun invoke(view: View) {
         val user = CommonUtils.loginStateLiveData.value as UserTO?
         if (user != null) {
@@ -16,11 +16,11 @@ private class UserInfoSaveClickAction(private val fragment: UserInfoEditFragment
             val signature = fragment.binding.signatureInput.text?.toString()?.trim() ?: ""
             // Only save when the texts or the pending images changed
             if (user.name != name || user.signature != signature ||
-                fragment.pendingAvatar != null || fragment.pendingBackground != null
+                fragment.pendingAvatarUri != null || fragment.pendingBackgroundUri != null
             ) {
                 // The save is not awaited; the screen pops right after launching it.
                 applicationScope().launch {
-                    fragment.save(user, name, signature)
+                    fragment.userInfoSaveCoroutine(user, name, signature)
                 }
             }
         }

@@ -4,9 +4,9 @@ import android.content.res.Resources
 import android.view.View
 import util.AttrResolver
 import com.tencent.wehear.R
-import app.webview.WebHelper
+import com.qmuiteam.qmui.util.QMUIColorHelper
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import span.LinkSpan
+import com.qmuiteam.qmui.span.QMUITouchableSpan as LinkSpan
 
 /**
  * Desc: 皮肤透明效果
@@ -17,9 +17,9 @@ abstract class SkinAlphaView(followSkinView: View, backgroundColor: Int): LinkSp
      * Pressed colour is normal colour with the theme's pressed alpha; it runs after super so
      * normalColor already matches the new skin.
      */
-    override fun applySkin(view: View?, skinManager: SkinManager?, skinId: Int, theme: Resources.Theme) {
-        super.applySkin(view, skinManager, skinId, theme)
-        pressedColor = WebHelper.applyAlphaFactor(normalColor, AttrResolver.getAttrFloatValue(theme, R.attr.qmui_alpha_pressed), false)
+    override fun handle(view: View, skinManager: SkinManager, skinId: Int, theme: Resources.Theme) {
+        super.handle(view, skinManager, skinId, theme)
+        pressedTextColor = QMUIColorHelper.setColorAlpha(normalTextColor, AttrResolver.getAttrFloatValue(theme, R.attr.qmui_alpha_pressed), false)
     }
 
 }

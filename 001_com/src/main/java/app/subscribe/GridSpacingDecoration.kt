@@ -17,7 +17,7 @@ class GridSpacingDecoration(
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val position = parent.N(view)
+        val position = parent.getChildAdapterPosition(view)
         // The last adapter position gets no offsets. With an empty adapter, no position does.
         if (position >= (parent.adapter?.itemCount ?: 0) - 1) {
             outRect.set(0, 0, 0, 0)

@@ -1,5 +1,6 @@
 package app.subscribe
 
+import app.service.coroutine.tag
 import app.api.MineApi
 import app.central.AppLoggers
 import app.cache.appScope

@@ -6,8 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
 import dimen.DimenUtils
-import app.LayoutMath
-import app.TabIndicator
+import com.qmuiteam.qmui.widget.tab.QMUITabIndicator as TabIndicator
 
 class OfflineBadgeDecoration(
     private val context: Context,
@@ -18,7 +17,7 @@ class OfflineBadgeDecoration(
 ) : TabIndicator(0, false, false) {
 
     private val rect = RectF()
-    override fun draw(view: View?, canvas: Canvas, viewTop: Int, viewBottom: Int) {
+    override fun draw(view: View, canvas: Canvas, viewTop: Int, viewBottom: Int) {
         // The badge is offsetBottom tall, and its bottom edge sits offsetTop above viewBottom (4dp
         // tall by default).
         rect.top = viewBottom.toFloat() - offsetBottom - offsetTop
@@ -34,7 +33,7 @@ class OfflineBadgeDecoration(
     override fun updateInfo(left: Int, tabWidth: Int, tabColor: Int, offset: Float) {
         // The badge is centred in the tab with integer division. For example, tabWidth 100, width
         // 14 and left 0 give a right edge of 57.
-        rect.left = LayoutMath.computeOffset(tabWidth, width,2, left).toFloat()
+        rect.left = ((tabWidth - width) / 2 + left).toFloat()
         rect.right = ((tabWidth + width) / 2 + left).toFloat()
     }
 

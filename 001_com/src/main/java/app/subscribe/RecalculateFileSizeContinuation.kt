@@ -36,19 +36,19 @@ class RecalculateFileSizeContinuation(
                                 suspend fun calculate() {
                                     // Only finished downloads are measured. Entries for any other
                                     // track are pruned from the progress map below.
-                                    val list = viewModel.offlineRepository.queryAllTrackOfflineInfos()
+                                    val list = viewModel.offlineRepository.getAllTrackOfflineInfos()
                                         .filter { it.offlineStatus == OfflineStatus.Finished }
                                     val playlistOfflineInfos =
-                                        viewModel.playlistOfflineFlow.value.map { info -> info.first }
+                                        viewModel.albumInfoStateFlow.value.map { info -> info.first }
                                     // keep a copy of the offline record when the session belongs to the current account
                                     val currentVid = viewModel.get<PrefsProvider>()
-                                        .getSharedPreferences("session_scope")
+                                        .getNamedPrefs("session_scope")
                                         .getLong("currentSessionVid", -1L)
                                     val userId = GlobalContext.get().get<AccountManager>().userId
                                     // The offline record is saved only for a logged-in user whose
                                     // id equals the stored session vid. A missing vid reads as -1.
                                     if (userId != null && currentVid == userId &&
-                                        GlobalContext.get().get<AccountManager>().isLoggedIn
+                                        GlobalContext.get().get<AccountManager>().isLoggedIn()
                                     ) {
                                         withContext(Dispatchers.IO) {
                                             SaveOfflineRecordContinuation(playlistOfflineInfos, list, viewModel).save()

@@ -4,7 +4,7 @@ import app.central.AppLoggers
 import app.central.PrefsProvider
 import app.activity.LogTagOwner
 import app.storage.dao.TrackOfflineInfoDao
-import app.DataDaoHolder
+import app.cache.getAppScope
 import com.tencent.wehear.business.home.subscribe.DownloadManageViewModel
 import com.tencent.wehear.business.home.subscribe.PlaylistOfflineInfoList
 import kotlinx.serialization.json.Json
@@ -18,7 +18,7 @@ class RecoverOfflineHistoryContinuation(
      */
     fun recover() {
         try {
-            val jsonStr = GlobalContext.get().get<PrefsProvider>().firstSP().getString(
+            val jsonStr = GlobalContext.get().get<PrefsProvider>().getDefaultPrefs().getString(
                 "guest_PlaylistOfflineInfoList",
                 null
             )
@@ -29,11 +29,11 @@ class RecoverOfflineHistoryContinuation(
                     jsonStr
                 )
                 list.playlistOfflineList.forEach { info ->
-                    DataDaoHolder.koinScope().get<TrackOfflineInfoDao>().insertPlaylistOfflineInfo(info)
+                    getAppScope().get<TrackOfflineInfoDao>().insertPlaylistOfflineInfo(info)
                 }
                 // An empty track list skips the batch insert entirely.
                 if (list.trackOfflineList.isNotEmpty()) {
-                    DataDaoHolder.koinScope().get<TrackOfflineInfoDao>().insertTrackOfflineInfos(list.trackOfflineList)
+                    getAppScope().get<TrackOfflineInfoDao>().insertTrackOfflineInfos(list.trackOfflineList)
                 }
                 GlobalContext.get().get<PrefsProvider>()
                     .editDefaultPrefs()

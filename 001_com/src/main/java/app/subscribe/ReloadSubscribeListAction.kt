@@ -13,12 +13,12 @@ class ReloadSubscribeListAction(
 
     suspend operator fun invoke() {
         viewModel.requestGate.joinPreviousOrRun("reloadAndSyncSubscribeList") {
-            viewModel.loadState.l(Resource(1, null))
-            val resource = withContext(Dispatchers.d) {
+            viewModel.loadState.postValue(Resource(1, null))
+            val resource = withContext(Dispatchers.IO) {
                 AlbumService.getSubscribeList()
             }
-            if (resource.success && resource.value != null) {
-                (viewModel.albums as MutableLiveData<Any>).l(resource.value!!)
+            if (resource.success && resource.data != null) {
+                (viewModel.albums as MutableLiveData<Any>).postValue(resource.data!!)
                 // Removed before re-adding, because a MediatorLiveData rejects adding the same
                 // source again with a different observer.
                 viewModel.loadState.removeSource(viewModel.albums)

@@ -7,7 +7,7 @@ import app.central.AccountManager
 import app.central.MemberRepository
 import app.central.SchemeMatcher
 import app.observer.KoinHolder
-import app.push.showPushPermissionRequestDialog
+import moshi.internal.showPushPermissionRequestDialog
 import app.recorder.ToastUtil
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.album.sheet.SubscribeFailSheet
@@ -33,16 +33,16 @@ object SubscribeHelper {
                 isSuccess = false,
                 value = false,
                 errorCode = -2653,
-                errorMessage = "订阅量已达上限"
+                errorMsg = "订阅量已达上限"
             )
         }
 
         val result = AlbumService.subscribe(albumIds, true)
         return SubscribeResultData(
             isSuccess = result.success,
-            value = result.value ?: result.success,
+            value = result.data ?: result.success,
             errorCode = result.errorCode,
-            errorMessage = result.errorMsg
+            errorMsg = result.errorMsg
         )
     }
 

@@ -1,11 +1,10 @@
 package app.text2
 
 import app.text2.UrlTransform as LikeDecoder
-import app.webview.WebHelper
 
 object TextTransformB : LikeDecoder() {
     /**
      * Maps the URL with toThumb9Url; used by IconSize 160 to 260.
      */
-    override fun transform(origin: String): String = WebHelper.toThumb9Url(origin)
+    override fun transform(origin: String): String = origin.replace("/s_", "/t9_")
 }

@@ -1,11 +1,10 @@
 package app.text2
 
 import app.text2.UrlTransform as LikeDecoder
-import app.webview.WebHelper
 
 object TextTransformC : LikeDecoder() {
     /**
      * Maps the URL with toThumb8Url; used by IconSize 48 to 100.
      */
-    override fun transform(origin: String): String = WebHelper.toThumb8Url(origin)
+    override fun transform(origin: String): String = origin.replace("/s_", "/t8_")
 }

@@ -2,7 +2,10 @@ package app.track
 
 import android.net.Uri as ParsedUrl
 
-internal class AppendedUrl(
+/** The tag links of the lyrics page go by this name. */
+typealias DataAppendTagUrls = AppendedUrl
+
+class AppendedUrl(
     val key: String,
     url: String?,
     value: String?,

@@ -22,3 +22,13 @@ internal suspend fun getLyricsTagsByTrack(
         TrackTagService.toNameTagList(data?.tags)
     }
 }
+
+/** [getLyricsTagsByTrack] as the block of a getResult call: each tag's page, with its utm appended. */
+internal class GetLyricsTagsByTrackContinuation(
+    private val albumId: String,
+    private val trackId: String,
+    private val fresh: Boolean,
+) : suspend () -> UrlList {
+    override suspend fun invoke(): UrlList =
+        UrlList(getLyricsTagsByTrack(albumId, trackId, fresh).map { AppendedUrl(it.name, it.scheme, it.utm) })
+}

@@ -11,6 +11,8 @@ import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlin.coroutines.Continuation
 import kotlinx.serialization.encodeToString
 
 suspend fun CoroutineScope.sendTractEditInfo(body: TrackTextEditBody): TrackTextEditResult {
@@ -25,4 +27,14 @@ suspend fun CoroutineScope.sendTractEditInfo(body: TrackTextEditBody): TrackText
         expectSuccess = false
         setBody(json)
     }.body()
+}
+
+/** Sends one text correction of a track: run on its own, or given to withContext as its block. */
+class SendTrackEditContinuation(
+    private val body: TrackTextEditBody,
+    @Suppress("unused") private val completion: Continuation<TrackTextEditResult>? = null,
+) : suspend (CoroutineScope) -> TrackTextEditResult {
+    override suspend fun invoke(scope: CoroutineScope): TrackTextEditResult = scope.sendTractEditInfo(body)
+
+    suspend fun run(): TrackTextEditResult = coroutineScope { sendTractEditInfo(body) }
 }

@@ -19,3 +19,8 @@ suspend fun getTrack(trackId: String, sync: Boolean): TrackVO {
     return TrackService.getTrackVO(trackId)
             ?: throw DataSourceException(10012, "no such track $trackId")
 }
+
+/** [getTrack] as the block of a getResult call. */
+class TrackGetLambda(private val trackId: String, private val sync: Boolean) : suspend () -> TrackVO {
+    override suspend fun invoke(): TrackVO = getTrack(trackId, sync)
+}

@@ -26,6 +26,12 @@ object TrackService {
   suspend fun getTrackVO(trackId: String): TrackVO? =
     TrackDomainService.selectTrackAndExtra(LevelAlbumTrackItem(trackId, trackId), null)?.trackVo
 
+  /** The stored track with its extra info; unless cacheOnly, it is first fetched from the server. */
+  suspend fun getTrackWith(trackId: String, albumId: Long?, cacheOnly: Boolean): TrackVO? {
+    if (!cacheOnly) syncTrack(trackId)
+    return TrackDomainService.selectTrackAndExtra(LevelAlbumTrackItem(trackId, trackId), albumId)?.trackVo
+  }
+
   suspend fun likeTrack(trackId: String, like: Boolean, likeTime: Long) {
     getLogger2().info("TrackService", "likeTrack: track=$trackId, like=$like, ms=$likeTime")
     // stores the like in one transaction and yields the id used for the outgoing action

@@ -5,6 +5,9 @@ import app.hear.store.authorVid
 import app.hear.store.createTime
 import app.hear.store.trackId
 
+/** The list rows name a sketch shown as a track this way. */
+typealias BasicTrackItem = TrackSketchVO
+
 /**
  * Presents a stored sketch as TrackInfo. Duration is supplied separately, and both timestamps come
  * from createTime.

@@ -8,7 +8,7 @@ import app.jsonmodel.AppJson
 import app.jsonmodel.StringLocalId
 import app.reactnative.wizard.WizardAction
 import app.collections.ModelEvent
-import app.sync.update.ColumnAdapterBase
+import app.sync.update.ActionPair as ColumnAdapterBase
 import app.sync.update.SendDomainService
 import app.sync.update.SendStatus
 import app.hear.store.SendState
@@ -35,12 +35,12 @@ class TrackUpdateLikeAction(localId: Long,
      * The related id is the album id taken from the track's stored JSON. It is null when no track
      * info is stored under the remote id.
      */
-    override suspend fun selectRelatedId(localData: SendState): String? {
+    override suspend fun getRelatedId(localData: SendState): String? {
         return trackInfoType.loadJson(localData.remoteId)
                 ?.let { AppJson.json.decodeFromJsonElement<TrackId>(it) }?.albumId
     }
 
-    override suspend fun executeRemoteRequestAndUpdateDb(localId: Long, remoteId: String?): SendStatus {
+    override suspend fun requestRemote(localId: Long, remoteId: String): SendStatus {
         val tid = remoteId
 
         getLogger2().info(TAG, "executeRemoteRequestAndUpdateDb: local=$localId, remote=$tid, like=$like, ms=$likeTime")
@@ -66,7 +66,7 @@ class TrackUpdateLikeAction(localId: Long,
         return SendStatus.SUCCESS
     }
 
-    override fun buildUpdateEvent(localId: Long, localData: SendState, tag: String?): ModelUpdateEvent {
+    override fun buildEvent(localId: Long, localData: SendState, tag: String?): ModelUpdateEvent {
         // the same event serves as both scope and node
         val event = ModelEvent(localData.remoteId)
 
@@ -80,7 +80,7 @@ class TrackUpdateLikeAction(localId: Long,
     }
 
     suspend fun executeIfSuccess(localId: Long,
-                                 remoteId: String?,
+                                 remoteId: String,
                                  resp: TrackLikeResp) {
         // Upserts by remote id, so a track with no extra record yet gets one holding just the like
         // fields.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wehear.ui.dialog.AlbumShareHeaderView
 
-internal class AlbumShareAdapter(private val dataSource: AlbumShareData) : ListAdapter<Int?, AlbumShareViewHolder>(DiffCallbacks) {
+internal class AlbumShareAdapter(private val dataSource: AlbumShareData) : ListAdapter<Int, AlbumShareViewHolder>(intDiff) {
     override fun onBindViewHolder(holder: AlbumShareViewHolder, position: Int) {
         val item: Int? = getItem(position)
         // Only an item equal to 1 turns the flag on; null and every other value bind false.

@@ -18,11 +18,11 @@ internal class AlbumTrackLauncher(
         // of LoadShareBitmapCoroutine.
         album?.let { v ->
             AppScope.launch {
-                LoadShareBitmapCoroutine(
+                loadShareBitmap(
+                    context,
                     titleState,
                     albumId,
                     v,
-                    context,
                     v,
                     isOwner
                 )

@@ -90,7 +90,7 @@ suspend fun showBecomeMemberDialog(
         return dialog
     }
     val account = GlobalContext.get().get<AccountManager>().currentAccount
-    val isMember = account?.isMember
+    val isMember = CommonUtils.appScope.get<MemberRepository>().memberInfo.value?.isMember
     // Only a known account that is not a member proceeds; a null isMember counts as non-member.
     if (account == null || isMember == true) {
         return dialog
@@ -111,7 +111,7 @@ suspend fun showBecomeMemberDialog(
         val memberPriceInfo = memberService.memberPrice.value
         val timerInfo = CommonUtils.appScope.get<MineService>().syvoDexLiveData.value
         // -1 stands for no wallet info.
-        val secondsNeed = timerInfo?.remainSeconds() ?: -1L
+        val secondsNeed = timerInfo?.remainTime()?.div(1000) ?: -1L
         val syvoDexInfo = SyvoDexInfo()
         registerAutoRead(syvoDexInfo, true)
         // Only an item that costs no seconds and is not already owned qualifies.
@@ -119,7 +119,7 @@ suspend fun showBecomeMemberDialog(
         // A timeout after 5 seconds or any failure leaves the guide null; the popup still shows.
         val welfareGuide: WelfareGuideAfterPlayLimitNet? = try {
             withTimeoutOrNull(TimeUnit.SECONDS.toMillis(5)) {
-                CommonUtils.appScope.get<MineService>().welfareApi.getGuideAfterPlayLimit(trackId, AppHeaders.appVersion)
+                CommonUtils.appScope.get<MineService>().mineApi.getGuideAfterPlayLimit(trackId, AppHeaders.appVersion)
             }
         } catch (e: Throwable) {
             AppLoggers.getDefaultLogger().e("becomeMember", "welfareGuideAfterPlayLimit error: ", e)
@@ -132,7 +132,7 @@ suspend fun showBecomeMemberDialog(
                 val prefs = CommonUtils.appScope.get<PrefsProvider>()
                 // Type 2 shows at most once per day. The missing-key default of -1 lets the first
                 // call through, and the time is saved before showing.
-                val lastShowTime = prefs.defaultPrefs.getLong("become_member_popup_$type", -1)
+                val lastShowTime = prefs.getDefaultPrefs().getLong("become_member_popup_$type", -1)
                 val currentTime = System.currentTimeMillis()
                 if (currentTime - lastShowTime > TimeUnit.DAYS.toMillis(1)) {
                     prefs.editSharedDefault().putLong("become_member_popup_$type", currentTime)
@@ -151,7 +151,7 @@ suspend fun showBecomeMemberDialog(
             withContext(Dispatchers.Main) {
                 WeHearBottomSheet.launch(
                     schemeStackViewModel, "member",
-                    onShow = { schemeViewModel, schemeParts ->
+                    block = { schemeViewModel, schemeParts ->
                         val params = buildString {
                             append("popupType=")
                             append(popupType)

@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 @Composable
 fun CountdownTextComposable(timeMillis: Long) {
      // Passes timeMillis unchanged to CountdownText.
-     CountdownText(timeMillis = timeMillis)
+     CountdownText(totalMs = timeMillis)
 }

@@ -24,7 +24,7 @@ class DeleteAlbumAction : Function0<Unit> {
         // order.
         TrackHelper.showDeleteConfirm(
             context,
-            sheet.getSchemeFrameViewModel(),
+            sheet.schemeFrameViewModel,
             albumId,
             trackId,
             sourceType,

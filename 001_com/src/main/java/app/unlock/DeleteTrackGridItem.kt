@@ -49,12 +49,12 @@ class DeleteTrackGridItem {
     @Composable
     fun LazyGridItemScope.Item() {
         opItemWithText( // 删除
-            iconRes = R.drawable.ic_icon_more_delete,
+            icon = R.drawable.ic_icon_more_delete,
             text = "删除本集",
             modifier = Modifier.padding(start = paddingHorizontal.dp).height(paddingVertical.dp).clickable(
                 onClick = DeleteAlbumAction(sheet, albumId, trackId, sourceType)
             ),
-            contentColor = contentColor
+            background = contentColor
         )
     }
 }

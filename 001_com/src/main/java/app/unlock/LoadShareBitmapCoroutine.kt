@@ -22,7 +22,7 @@ suspend fun loadShareBitmap(
     coverAlbum: AlbumVO,
     saveEnabled: Boolean,
 ) {
-    getGiftId(titleState, giftId, album);
+    loadGiftId(titleState, giftId, album);
     Glide.with(context).asBitmap().load(WebHelper.imageUrl(coverAlbum.cover)).into<ShareBitmapTarget>(ShareBitmapTarget(context, coverAlbum, giftId, titleState, saveEnabled));
 }
 

@@ -2,7 +2,7 @@ package app.unlock
 
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect
-import app.state.x0_2
+import androidx.compose.runtime.MutableState as x0_2
 
 class PlaybackReportLambda(
     private val playIndexState: x0_2<Int>,

@@ -25,11 +25,11 @@ internal fun ShareGridItemContent(
     source: Int
 ): @Composable LazyGridItemScope.() -> Unit = {
     opItemWithText(
-        iconId = R.drawable.ic_icon_more_edit,
+        icon = R.drawable.ic_icon_more_edit,
         text = "编辑本集信息",
         modifier = Modifier
             .padding(spacing.dp)
             .clickable(onClick = EditTrackAction(sheet, trackId, router, albumId, source)),
-        content = content,
+        background = content,
     )
 }

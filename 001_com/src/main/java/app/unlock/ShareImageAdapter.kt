@@ -23,6 +23,6 @@ class ShareImageAdapter(
     }
 
     override fun onBindViewHolder(holder: AlbumShareViewHolder2, position: Int) {
-        holder.shareItemView.imageView.setImageBitmap(getItem(position));
+        holder.itemView.imageView.setImageBitmap(getItem(position));
     }
 }

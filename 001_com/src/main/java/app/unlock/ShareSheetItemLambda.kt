@@ -28,7 +28,7 @@ class ShareSheetItemLambda(
     @Composable
     operator fun invoke(scope: LazyGridItemScope) {
         opItemWithText(
-            drawableRes = R.drawable.ic_icon_more_share,
+            icon = R.drawable.ic_icon_more_share,
             text = "分享",
             modifier = Modifier
                 .padding(start = startPadding)

@@ -1,10 +1,10 @@
 package app.unlock
 
 import android.os.SystemClock
-import ck.x_2
+import androidx.compose.runtime.withFrameMillis
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import kotlin.coroutines.coroutineContext
-import app.state.x0_2
+import androidx.compose.runtime.MutableState as x0_2
 import org.koin.core.context.GlobalContext
 
 /**
@@ -13,12 +13,12 @@ import org.koin.core.context.GlobalContext
 suspend fun sleepTimerJob(remainingMillisState: x0_2<Long>, endTimeMillis: Long) {
     while (true) {
         // wait for the next frame before refreshing the remaining time
-        x_2.u(coroutineContext).k1 { it }
+        withFrameMillis { it }
         remainingMillisState.value = (endTimeMillis - SystemClock.elapsedRealtime()).toLong()
         if (remainingMillisState.value <= 0) {
             val audioServiceConnection = GlobalContext.get().get<AudioServiceConnection>()
             // If audio is still playing and connected, the loop ends without calling setTimedOff.
-            if(audioServiceConnection.isPlaying && audioServiceConnection.connected.value) break
+            if(audioServiceConnection.isPlaying() && audioServiceConnection.connected.value) break
             audioServiceConnection.setTimedOff(0, -1, 0)
             break
         }

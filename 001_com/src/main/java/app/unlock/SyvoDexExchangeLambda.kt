@@ -34,7 +34,7 @@ class SyvoDexExchangeLambda(
             if (bottomSheet?.isShowing == true) {
                 return;
             }
-            bottomSheet = showLoginSheet(context, true, shareController, true, onDismiss = ClearDialogLambda, onShare = AlbumUnlockShareLambda(sourceId, title, subtitle, actionLabel, reportSourceId));
+            bottomSheet = showLoginSheet(context, true, shareController, true, onLoginCancelledWithoutAutoPay = ClearDialogLambda, onLoginNotAutoPay = AlbumUnlockShareLambda(sourceId, title, subtitle, actionLabel, reportSourceId));
             return;
         }
         // The click is logged only when an exchange callback exists.

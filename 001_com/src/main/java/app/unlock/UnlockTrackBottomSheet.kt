@@ -460,7 +460,7 @@ fun doShareUnlock(
  * Fetches a gift id at most once: an id already held is kept, and a null response or id leaves the
  * state unchanged.
  */
-private suspend fun loadGiftId(
+internal suspend fun loadGiftId(
     giftId: MutableState<String>,
     vid: Long?,
     album: AlbumVO?,

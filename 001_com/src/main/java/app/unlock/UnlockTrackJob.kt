@@ -23,7 +23,7 @@ suspend fun unlockTrackJob(albumId: String, trackId: String, context: Context) {
     val response = kotlin.runCatching {
         CommonUtils.getAppScope().get<TrackApi>().unlockTrack(
             UnlockTrackRequestBody(
-                shareInfo = "unlock", bookId = albumId, trackId = trackId
+                opt = "unlock", albumId = albumId, trackId = trackId
             )
         )
     }.onFailure {
@@ -46,7 +46,7 @@ suspend fun unlockTrackJob(albumId: String, trackId: String, context: Context) {
         AppLoggers.getDefaultLogger().info("MemberTipDialog", "unlock track failed.")
         // On failure the Toast is shown only when channelId is negative; otherwise the failure is
         // just logged.
-        if(ChannelManager.getInstance().channelId < 0) {
+        if(ChannelManager.getChannelId() < 0) {
             Toast.makeText(context, "解锁失败", Toast.LENGTH_SHORT).show()
         }
     }

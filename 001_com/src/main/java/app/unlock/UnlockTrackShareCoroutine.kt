@@ -25,14 +25,14 @@ internal suspend fun UnlockTrackShareCoroutine(
     onDismiss: () -> Unit,
 ): UnlockTrackBottomSheet? {
     var sheet: UnlockTrackBottomSheet? = null
-    val user: UserTO? = CommonUtils.appScope.get<AccountManager>().userLiveData.value
+    val user: UserTO? = CommonUtils.appScope.get<AccountManager>().getUserLiveData().value
     // Any throw, including from the TrackApi lookup, becomes null and takes the warning path
     // instead of propagating.
     val response = try {
         val api = CommonUtils.appScope.get<TrackApi>()
         api.unlockTrack(UnlockTrackRequestBody(
-            actionType = "preShare",
-            vid = user?.userId?.toString() ?: "",
+            opt = "preShare",
+            senderVid = user?.vid?.toString() ?: "",
             albumId = albumId
         ))
     } catch (th: Throwable) {

@@ -3,7 +3,7 @@ package app.upload
 import app.datasource.remote.DataSourceClient
 import app.getLogger2
 import app.getTracker
-import app.util.openConcatenatedPaths
+import app.util.openConcatenatedPathStream as openConcatenatedPaths
 import com.tencent.cos.xml.CosXmlService
 import com.tencent.cos.xml.CosXmlServiceConfig
 import com.tencent.cos.xml.model.`object`.CompleteMultiUploadRequest
@@ -17,9 +17,9 @@ import com.tencent.weread.ds.error.DataSourceException
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
-import jb.a_2
-import jb.f_2
-import jb.k_2
+import com.tencent.qcloud.core.auth.BasicLifecycleCredentialProvider as a_2
+import com.tencent.qcloud.core.auth.QCloudLifecycleCredentials as f_2
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials as k_2
 import kotlinx.atomicfu.atomic
 
 /**
@@ -42,7 +42,7 @@ class CosUploadService(
         val configBuilder = CosXmlServiceConfig.Builder()
         val config = configBuilder.setRegion(region).isHttps(true).builder()
         cosService.value = CosXmlService(
-            getTracker().getContext(),
+            getTracker().getApplication(),
             config,
             SessionCredentialsProvider(credentials)
         )
@@ -240,7 +240,7 @@ class CosUploadService(
         /**
          * Built afresh on each call from the same five credential values given at construction.
          */
-        override fun c(): f_2 {
+        override fun fetchNewCredentials(): f_2 {
             return k_2(
                 credentials.secretId,
                 credentials.secretKey,

@@ -3,7 +3,7 @@ package app.user
 import io.ktor.http.URLBuilder
 import io.ktor.http.URLProtocol
 import io.ktor.http.encodedPath
-import remote.RemoteUrls
+import app.network.NetworkHelper as RemoteUrls
 
 /**
  * The init block runs once, on first access to this object, so both URLs are built only then.

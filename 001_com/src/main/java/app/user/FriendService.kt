@@ -1,13 +1,12 @@
 package app.user
 
 import app.datasource.requireDatabase
-import app.getDispatchers
+import kotlinx.coroutines.Dispatchers
 import app.getLogger
 import app.hear.jsontype.userType
 import app.jsonmodel.AppJson
 import app.jsonmodel.plusObject
-import app.reactnative.wizard.ModelUpdateType
-import app.reactnative.wizard.ReactNativeService
+import app.reactnative.wizard.ReactNativeEventBridge as ReactNativeService
 import app.reactnative.wizard.WizardAction
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.user.UserFollowData
@@ -34,8 +33,8 @@ object FriendService {
 
         // The response is only logged, so the cache is updated even if the request reports
         // failure.
-        val resp = withContext(getDispatchers().io) {
-            WizardAction.operateFollowState(vids, followState)
+        val resp = withContext(Dispatchers.IO) {
+            OperateFollowStateCall(vids, followState).invoke()
         }
         getLogger().e(TAG, "follow: resp $resp")
 
@@ -46,8 +45,8 @@ object FriendService {
 
             // Update the cached user's follow flag; true only when the stored value changed
             val levelDb = currentCoroutineContext().requireDatabase()
-            val key = userType.key(vid.toString())
-            val stored = levelDb.read(key, null)
+            val key = userType.localKey(vid.toString())
+            val stored = levelDb.get(key, null)
             val user = if (stored != null) AppJson.json.decodeFromString<JsonObject>(stored) else null
             // Users missing from the cache or already in the target state are not counted as
             // updated.
@@ -75,10 +74,10 @@ object FriendService {
         if (updatedKeys.isEmpty()) return
 
         val update = ModelUpdateEvent(
-            schema = userType,
-            type = ModelUpdateType.follow,
-            keys = updatedKeys,
-            flag = followState
+            type = userType,
+            action = WizardAction.follow,
+            localId = updatedKeys,
+            operType = followState
         )
         // flag carries the raw followState, not the derived boolean.
         ReactNativeService.sendEvent(ModelUpdateEvent, update)

@@ -6,9 +6,9 @@ import io.ktor.client.call.body
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import kotlinx.serialization.encodeToString
-import remote.RemoteUrls
+import app.network.NetworkHelper as RemoteUrls
 import app.jsonmodel.AppJson
-import data.store.LevelDbStore
+import app.datasource.requireClient
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -25,7 +25,7 @@ internal class OperateFollowStateCall(
         // The request is encoded to a JSON string here, so setBody receives text rather than the
         // request object.
         val body = AppJson.json.encodeToString(req)
-        val client = LevelDbStore.httpClient(coroutineContext)
+        val client = coroutineContext.requireClient()
         return client.post(url) { setBody(body) }.body<FriendFollowResp>()
     }
 }

@@ -1,6 +1,5 @@
 package app.user
 
-import app.collections.ModelEvent
 import app.datasource.requireUserId
 import app.datasource2.UriRef
 import app.filetype.PlatformUploadService
@@ -33,12 +32,12 @@ class UpdateProfileBackgroundCoroutine(private val params: UriRef) {
         // server has accepted it.
         val logger = getLogger2()
         logger.info(TAG, "updateProfileBackgroundBy: ${params.uriString}")
-        val uploadedCover = PlatformUploadService.instance.uploadItem(8, params)
+        val uploadedCover = PlatformUploadService.uploadItem(8, params)
         logger.info(TAG, "updateProfileBackgroundBy: uploaded $uploadedCover")
-        val userRef = requireUserId(coroutineContext)
+        val userRef = coroutineContext.requireUserId()
 
         val localJson = userType.loadJson(userRef.toString())
-        val localTO = localJson?.decodeFromElement<UserTO>(AppJson.defaultJson)
+        val localTO = localJson?.let { AppJson.defaultJson.decodeFromJsonElement(UserTO.serializer(), it) }
         // A missing local record compares as null, so the server call is skipped only if the
         // uploaded cover equals the stored one.
         if (localTO?.backgroundCover == uploadedCover) {
@@ -52,7 +51,7 @@ class UpdateProfileBackgroundCoroutine(private val params: UriRef) {
                 UpdateProfileReq(
                     backgroundCover = uploadedCover,
                 )
-            )
+            ).invoke()
         }
         logger.info(TAG, "updateProfileBackgroundBy: resp=$resp")
         // On rejection, local data is left untouched.
@@ -63,32 +62,32 @@ class UpdateProfileBackgroundCoroutine(private val params: UriRef) {
         // update local data
         val lastJson = try {
             val mine = withContext(getCurrentSession().dispatcher()) {
-                UserRemoteGetMineInfoCoroutine()
+                getMineInfo()
             }
             logger.info(TAG, "updateProfileBackgroundBy: get mine $mine")
             mine.userInfo
         } catch (e: Throwable) {
             logger.error(TAG, "updateProfileBackgroundBy: get profile failed, just update local ${localJson != null}", e)
             localJson?.plusObject(
-                AppJson.defaultJson.encodeToElement(UserBackgroundCoverPatch(uploadedCover)).jsonObject
+                AppJson.defaultJson.encodeToJsonElement(UserBackgroundCoverPatch.serializer(), UserBackgroundCoverPatch(uploadedCover)).jsonObject
             )
         } ?: run {
             logger.warn(TAG, "updateProfileBackgroundBy: update local data failed, maybe wrong")
             return true
         }
 
-        val lastInsert = UserDomainService.instance.upsertOne(lastJson)
+        val lastInsert = UserDomainService.upsert(lastJson)
         if (lastInsert != null) {
-            val model = ModelEvent(lastInsert.toString())
-            ModelUpdateEvent(userType, WizardAction.content, model, model = model)
+            val model = setOf(lastInsert.toString())
+            ModelUpdateEvent(userType, WizardAction.content, model, remoteId = model)
                 .also {
                     try {
                         // The event is launched without waiting. The catch covers only the launch,
                         // since errors inside the coroutine go to the scope.
                         ReactNativeService.scope.launch {
-                            ReactNativeService.instance.SendEventCoroutine(
+                            SendEventCoroutine(
                                 it, "NativeModelUpdate"
-                            )
+                            ).send()
                         }
                     } catch (e: Throwable) {
                         logger.error("ReactNativeEventBridge", "sendEvent: failed ${ModelUpdateEvent} $it", e)

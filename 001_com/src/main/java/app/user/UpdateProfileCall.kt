@@ -6,9 +6,9 @@ import io.ktor.client.call.body
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import kotlinx.serialization.encodeToString
-import remote.RemoteUrls
+import app.network.NetworkHelper as RemoteUrls
 import app.jsonmodel.AppJson
-import data.store.LevelDbStore
+import app.datasource.requireClient
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -20,7 +20,7 @@ internal class UpdateProfileCall(private val request: UpdateProfileReq) {
         val url = RemoteUrls.buildUrl("service.placeholder.example", "/mine/update")
         RemoteUrls.ensureInitialized()
         val body = AppJson.json.encodeToString(request)
-        val client = LevelDbStore.httpClient(coroutineContext)
+        val client = coroutineContext.requireClient()
         return client.post(url) { setBody(body) }.body<BooleanResponse>()
     }
 }

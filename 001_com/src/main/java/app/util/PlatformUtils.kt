@@ -10,8 +10,10 @@ import app.datasource2.Directory
 import app.getTracker
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import java.io.File
 import java.util.Locale
 import java.util.UUID
@@ -99,4 +101,7 @@ object PlatformUtils {
 	{	return System.currentTimeMillis() / 1000	}
     fun <T> waitFor(deferred: Deferred<T>) : T
 	{	return runBlocking { deferred.await() }	}
+    /** Gives the job up to [timeoutMs] to finish on its own, then cancels it. */
+    fun cancelJobAfterTimeout(job: Job?, timeoutMs: Long)
+	{	if (job != null && runBlocking { withTimeoutOrNull(timeoutMs) { job.join() } } == null) job.cancel()	}
 }

@@ -20,10 +20,10 @@ class DotsLoadingDrawable(context: Context) : TimedAnimationDrawable() {
     private val barMaxHeight = context.dpToPx(16)
 
     private val barCount = 5
-    private var barGap =  (context.resources.displayMetrics.density * 1.5f).toInt()
-    private var barSpacing =  barGap + context.dip(1)
-    private var minBarHeight = context.dip(4)
-    private var maxBarHeight = context.dip(12)
+    var barGap =  (context.resources.displayMetrics.density * 1.5f).toInt()
+    var barSpacing =  barGap + context.dip(1)
+    var minBarHeight = context.dip(4)
+    var maxBarHeight = context.dip(12)
 
     /**
      * Display and target start as copies of current, so the first cycle draws still bars until

@@ -5,8 +5,6 @@ import android.view.MotionEvent
 import android.view.View
 import anim.Interpolators
 import com.tencent.wehear.R
-import app.recorder.ui.FinishLayoutAnimListener
-import app.recorder.ui.TipLayoutAnimListener
 
 class ScaleTouchListener(val pressedScale: Float) : View.OnTouchListener {
 	companion object {
@@ -46,8 +44,8 @@ class ScaleTouchListener(val pressedScale: Float) : View.OnTouchListener {
 
 			(ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(500) as ValueAnimator).run {
 				interpolator = Interpolators.SCALE_INTERPOLATOR
-				val finishListener = FinishLayoutAnimListener(view, 2)
-				addUpdateListener (finishListener)
+				// Progress runs backwards: the background circle fades out as the view grows back.
+				addUpdateListener { (view.background as? CircleDrawable)?.setProgress(1 - it.animatedValue as Float) }
 				view.setTag(R.id.combo_view_bg_touch_animator_id, this)
 				start()
 			}
@@ -70,8 +68,7 @@ class ScaleTouchListener(val pressedScale: Float) : View.OnTouchListener {
 
 			(ValueAnimator.ofFloat(0.8f, 1.0f).setDuration(250) as ValueAnimator).run {
 				interpolator = Interpolators.PRESS_INTERPOLATOR
-				val tipListener = TipLayoutAnimListener(view, 3)
-				addUpdateListener (tipListener)
+				addUpdateListener { (view.background as? CircleDrawable)?.setProgress(it.animatedValue as Float) }
 				view.setTag(R.id.combo_view_bg_touch_animator_id, this)
 				start()
 			}

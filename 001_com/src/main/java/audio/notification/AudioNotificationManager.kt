@@ -112,7 +112,8 @@ class AudioNotificationManager(
     private var visibility = NotificationCompat.VISIBILITY_PUBLIC
     private var priority = NotificationCompat.PRIORITY_HIGH
 
-    private var started = false
+    var started = false
+        private set
     private var lastActions: List<NotificationCompat.Action>? = null
     private var builder: NotificationCompat.Builder? = null
     private var currentKey: String? = null

@@ -28,8 +28,8 @@ public final class OwnerMessageCallback implements Handler.Callback {
             if (what != 1) {
                 handled = false;
             } else {
-                AudioTimeline timeline = owner.timeline;
-                if (timeline != null && owner.started) {
+                AudioTimeline timeline = owner.getTimeline();
+                if (timeline != null && owner.getStarted()) {
                     // Cancels before starting so the notification is rebuilt. Does nothing until
                     // started, or while timeline is null.
                     owner.cancelNotification(false);
@@ -37,7 +37,7 @@ public final class OwnerMessageCallback implements Handler.Callback {
                 }
             }
         } else {
-            AudioTimeline timeline = owner.timeline;
+            AudioTimeline timeline = owner.getTimeline();
             if (timeline != null) {
                 owner.startOrUpdateNotification(timeline);
             }

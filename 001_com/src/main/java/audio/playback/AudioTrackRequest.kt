@@ -13,7 +13,9 @@ class AudioTrackRequest(
     val endOffset: Float = 0f,
     val model: String = "",
     val msRange: AudioContentMsRange? = null,
-    val maxRetries: Int = 4
+    val maxRetries: Int = 4,
+    /** Source URL of the audio when known; completed downloads are looked up by it. */
+    val url: String? = null
 ) {
 
     /**

@@ -90,7 +90,7 @@ class AudioStorage(context: Context) {
     }
 
     fun findBackup(albumId: String, trackId: String): VideoCacheInfoBackup? {
-        return listBackups { it!!.albumId == albumId && it!!.trackId == trackId && it!!.isCompleted() }
+        return listBackups { it!!.albumId == albumId && it!!.trackId == trackId && it!!.isCompleted }
             ?.firstOrNull { true }
     }
 
@@ -103,7 +103,7 @@ class AudioStorage(context: Context) {
                 size += if (file.isDirectory) folderSize(file!!) else file!!.length()
             }
         } catch (th: Throwable) {
-            getLogger2().errorWithThrowable(TAG, "getFolderSize: failed", th)
+            getLogger2().e(TAG, "getFolderSize: failed", th)
             size = 0
         }
         return size

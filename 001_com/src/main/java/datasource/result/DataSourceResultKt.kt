@@ -57,10 +57,10 @@ suspend fun <T> getResultWithScope(
     try {
         var auditContext: CoroutineAuditContext? = null
         var auditTaskId: Int? = null
-        if (AuditTracingConfigItem.getSelf().enable == true) {
+        if (AuditTracingConfigItem.getValue()) {
             auditContext = CoroutineAuditContext()
-            auditTaskId = auditContext.beginAudit(modelId = 0,
-                name = "$tag#$methodName", desc = methodArgs)
+            auditTaskId = auditContext.beginAudit(stage = 0,
+                key = "$tag#$methodName", param = methodArgs)
         }
         // With tracing off, the empty context leaves the caller's context unchanged.
         val result = withContext(auditContext ?: EmptyCoroutineContext) {
@@ -100,7 +100,7 @@ suspend fun <T> getResultWithScope(
     } finally {
         if (time != null) {
             // Nanoseconds to whole milliseconds, truncated: 2,500,000 ns logs cost=2.
-            getLogger().info(tag, "$methodName, cost=${(System.nanoTime() - time.startNanos) / 1000000}")
+            getLogger().info(tag, "$methodName, cost=${(System.nanoTime() - time.nanos) / 1000000}")
         }
     }
 }
@@ -111,7 +111,7 @@ suspend fun <T> getResultWithScope(
  */
 fun <T> Throwable.toErrorResult(): DataSourceResult<T> = when (this) {
     is HearHttpException -> {
-        DataSourceResult(null, errorCode, true, error.message, this)
+        DataSourceResult(null, errorCode, true, error.errorMsg, this)
     }
 
     is RoomDestroyedException -> {

@@ -15,14 +15,12 @@ import kotlinx.coroutines.flow.MutableStateFlow as o0_2
  */
 class BitmapLoadTarget(
     private val resources: Resources,
-) : c_2<Any>() {
+) : c_2<Bitmap>() {
 
     val imageState: o0_2<b_2> = MutableStateFlow(b_2.Loading(0f))
 
-    override fun onResourceReady(resource: Any, transition: f_2<Any>?) {
-        // A resource that is not a Bitmap throws ClassCastException here.
-        val bitmap = resource as Bitmap
-        imageState.value = b_2.Success(BitmapDrawable(resources, bitmap))
+    override fun onResourceReady(resource: Bitmap, transition: f_2<in Bitmap>?) {
+        imageState.value = b_2.Success(BitmapDrawable(resources, resource))
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {

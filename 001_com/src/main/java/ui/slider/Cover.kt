@@ -1,10 +1,13 @@
 package ui.slider
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import androidx.core.graphics.drawable.toBitmap
 import android.view.ViewGroup
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -132,7 +135,7 @@ public fun glideImageCover(
     // A new target is created whenever recomposeKey changes, so states from an earlier key's load
     // are not reused.
     val target = remember(recomposeKey) {
-        BitmapFlowTarget(context.getResources())
+        BitmapLoadTarget(context.getResources())
     }
     ImageLoad(
         recomposeKey = recomposeKey,
@@ -142,11 +145,13 @@ public fun glideImageCover(
                 builder.submit()
                 // The handler runs if the coroutine is cancelled before resuming and clears the
                 // Glide request on the target.
-                cont.resume(target.stateFlow, ClearCoverOnError(context, target))
+                cont.resume(target.imageState, ClearCoverOnError(context, target))
             }
         },
         modifier = modifier.fillMaxSize(),
-        content = content,
+        // landscapist 1.3.7's ImageLoad hands content the bare state; the box gives it the
+        // BoxWithConstraintsScope the slots below are written against.
+        content = { imageState -> BoxWithConstraints { content(imageState) } },
     )
 }
 
@@ -178,7 +183,8 @@ public fun glideCoverFrame(
                     if (successContent != null) {
                         successContent.invoke(this)
                     } else {
-                        imageState.imageBitmap?.let {
+                        // BitmapLoadTarget reports a BitmapDrawable (or the placeholder drawable).
+                        (imageState.data as? Drawable)?.toBitmap()?.asImageBitmap()?.let {
                             Image(
                                 bitmap = it,
                                 contentDescription = description,

@@ -8,6 +8,9 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.core.graphics.drawable.toBitmap
+import com.skydoves.landscapist.ImageLoadState as ImageState
+import ui.imageload.ImageLoadState
+import app.util2.CommonUtils
 
 class GlideImageCoverContent(
     private val loadingContent: (@Composable (value: ImageLoadState.Loading) -> Unit)?,
@@ -56,7 +59,7 @@ class GlideImageCoverContent(
                             modifier,
                             alignment = alignment,
                             contentScale = contentScale,
-                            description = description,
+                            contentDescription = description.orEmpty(),
                             alpha = alpha,
                             colorFilter = colorFilter
                         )

@@ -150,16 +150,16 @@ fun TrackOfflineOpTpl(
             val audioOfflineManager = get<AudioOfflineManager>()
             withContext(Dispatchers.IO) {
                 // Null when the DAO holds no record for this track.
-                status = trackOfflineInfoDao.findByTrackId(trackId)?.offlineStatus
+                status = trackOfflineInfoDao.findTrackOfflineInfosByTrackIds(listOf(trackId)).firstOrNull()?.offlineStatus
                 try {
                     if (status == OfflineStatus.Queued) {
                         // Poll the download progress until it reaches 100
                         do {
-                            val currentProgress = audioOfflineManager.queryProgress(trackId)
+                            val currentProgress = audioOfflineManager.getDownloadProgress(trackId)
                             // A negative value carries no progress, so the status is re-read from
                             // the DAO instead. The loop still ends only once progress reaches 100.
                             if (currentProgress < 0f) {
-                                status = trackOfflineInfoDao.findByTrackId(trackId)?.offlineStatus
+                                status = trackOfflineInfoDao.findTrackOfflineInfosByTrackIds(listOf(trackId)).firstOrNull()?.offlineStatus
                             } else {
                                 progress = currentProgress
                             }

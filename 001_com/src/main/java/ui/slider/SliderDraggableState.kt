@@ -25,6 +25,11 @@ class SliderDraggableState(val onValueChange: (Float) -> Unit) : DraggableState 
 
     private val mutatorMutex = MutatorMutex()
 
+    // A raw delta outside any drag goes to the same callback as dragBy.
+    override fun dispatchRawDelta(delta: Float) {
+        onValueChange(delta)
+    }
+
     override suspend fun drag(
         dragPriority: MutatePriority,
         block: suspend DragScope.() -> Unit

@@ -2,17 +2,17 @@ package app.album.track
 
 import com.qmuiteam.qmui.widget.section.QMUISection
 
-internal class TextSectionItem(val text: String) : QMUISection.Model<TextSectionItem> {
+class TextSectionItem(val text: String) : QMUISection.Model<TextSectionItem> {
     override fun cloneForDiff(): TextSectionItem {
         return TextSectionItem(text)
     }
     /**
      * a always returns true; c compares text and is false when other is null.
      */
-    override fun a(p0: TextSectionItem?): Boolean {
+    override fun isSameItem(p0: TextSectionItem?): Boolean {
         return true
     }
-    override fun c(p0: TextSectionItem?): Boolean {
+    override fun isSameContent(p0: TextSectionItem?): Boolean {
         return p0?.text==this.text
     }
 }

@@ -1,7 +1,7 @@
 package app.album.track
 
 import app.cache.album.invalidateTrackVO
-import app.track.GetTrackLambda
+import app.track.getTrack
 import app.track.TrackSketchService
 import app.track.TrackTagState
 import app.track.UpdateTagsCoroutine
@@ -16,7 +16,7 @@ suspend fun updateTrack(model: TrackEditViewModel, trackName: String, trackNote:
 
     getResult("TrackTagService","updateTags","${tagViewModel.revision}",false,UpdateTagsCoroutine(tagViewModel))
 
-    getResult("TrackService","getTrack",model.trackId,false, GetTrackLambda(model.trackId,true))
+    getResult("TrackService","getTrack",model.trackId,false) { getTrack(model.trackId,true) }
 
     // The cached TrackVO is invalidated last, after the updates and the refetch complete.
     getAppScope().get<AlbumLocalService>().cacheService.invalidateTrackVO(model.trackId)

@@ -4,7 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import app.text2.IconSize
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
-import app.webview.WebHelper
+import imageurl.appendImageFormat
+import imageurl.getPreferredImageFormat
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.Option
@@ -33,7 +34,7 @@ fun loadAlbumCover(
     album: AlbumTO,
     config: IconSize
 ): RequestBuilder<Bitmap> {
-    val imageFormat = WebHelper.preferredImageFormat()
+    val imageFormat = getPreferredImageFormat()
     val coverBoxInfo = album.coverBoxInfo
     val boxUrl = coverBoxInfo?.customCover
     val cropRect = coverBoxInfo?.rect
@@ -43,7 +44,7 @@ fun loadAlbumCover(
         // 有 boxUrl 则加载 boxUrl，并附加图片格式
         requestManager
             .asBitmap()
-            .load(WebHelper.appendImageFormat(config.shape.toUrl(boxUrl), imageFormat))
+            .load(config.shape.toUrl(boxUrl).appendImageFormat(imageFormat))
             .override(sizeToPx(context, config.size))
             .centerCrop()
     } else if (cropRect != null && cropRect.size >= 4) {

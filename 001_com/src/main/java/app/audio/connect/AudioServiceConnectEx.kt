@@ -8,7 +8,7 @@ import com.tencent.wehear.service.TrackWithAlbumIdAndType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import app.recorder.putPlayList
+import bundles.putPlayListInfo
 import of.AppScope
 import org.koin.core.context.GlobalContext
 import app.network.connectivity.NetworkConnectivity
@@ -78,10 +78,10 @@ fun AudioServiceConnection.playAlbumFromPlaylist(
     // If either id is blank, nothing is sent and no error is raised.
     if (!albumId.isBlank()&&!trackId.isBlank()) {
         val bundle = Bundle()
-        bundle.putPlayList(PlayListKey(playListId, playListType, albumId, 0L), null)
+        putPlayListInfo(bundle, PlayListKey(playListId, playListType, albumId, 0L), null)
         bundle.putLong("seek_position", -2)
         bundle.putString("model", model)
-        play(trackId, bundle)
+        play2(trackId, bundle)
     }
 }
 
@@ -90,7 +90,7 @@ fun AudioServiceConnection.preload(albumId: String, trackId: String, type: Album
     AppScope.appScope.launch(Dispatchers.IO) {
         // Preloading only happens on Wi-Fi.
         val context = GlobalContext.get().get<Application>()
-        if (NetworkConnectivity.getInstance(context).getNetworkState().type == NetworkType.WIFI) {
+        if (NetworkConnectivity.getInstance(context).currentState().type == NetworkType.WIFI) {
             val bundle = Bundle()
             bundle.putString("albumId", albumId)
             bundle.putString("trackId", trackId)

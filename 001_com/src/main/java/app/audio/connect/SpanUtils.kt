@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.view.View
 import app.skin.SkinAlphaView
-import app.span.TextSpan
+import com.qmuiteam.qmui.span.QMUITextSizeSpan as TextSpan
 import com.qmuiteam.qmui.span.QMUICustomTypefaceSpan
 import com.tencent.wehear.module.font.FontRepo
 
@@ -19,13 +19,13 @@ fun appendClickableSpan(
 ): SpannableStringBuilder {
     
     val span = object : SkinAlphaView(view, alpha) {
-        override fun onClick(widget: View) {
+        override fun onSpanClick(widget: View) {
             // With no argument, this resolves to the caller's lambda parameter, not to this
             // override.
             onClick()
         }
     }
-    span.underline = underline
+    span.setIsNeedUnderline(underline)
     return appendSpans(sb, text, span)
 }
 

@@ -10,7 +10,7 @@ import hear.tracklist.TrackListVO
  */
 internal suspend fun getTrackListNoSync(trackListService: TrackListService, id: String?): TrackListVO? = try {
     // Any failure, including a failed result from getOrThrow, is logged and becomes null.
-    trackListService.getTrackListWith(id ?: return null, false).getOrThrow()
+    trackListService.getTrackListWith(requireNotNull(id), false).getOrThrow()
 } catch (t: Throwable) {
     AppLoggers.default.e("getTrackListNoSync", "getTrackListWith failed", t)
     null

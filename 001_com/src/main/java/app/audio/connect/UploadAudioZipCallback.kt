@@ -4,10 +4,13 @@ import android.app.Application
 import android.os.Bundle
 import com.tencent.wehear.core.report.LogCollect
 import app.report.CosUploader
+import app.central.AppLoggers
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lp.ZipUtil
+import archive.addToZip
+import java.io.FileOutputStream
+import java.util.zip.ZipOutputStream
 import of.AppScope
 import org.koin.core.context.GlobalContext
 
@@ -34,7 +37,11 @@ object UploadAudioZipCallback : (Int, Bundle?) -> Unit {
                         allSize += file.length()
                         sourceList.add(file)
                     }
-                    ZipUtil.zipFile(zipPath, allSize, sourceList, null)
+                    // Every existing path goes in at the top of the zip, a folder with its content.
+                    ZipOutputStream(FileOutputStream(zipPath).buffered()).use { zip ->
+                        sourceList.filter { it.exists() }.forEach { addToZip(zip, it, "") }
+                    }
+                    AppLoggers.logger().i("UploadAudioZipCallback", "zipped ${sourceList.size} files, $allSize bytes, to $zipPath")
                     val cosPath = CosUploader.uploadFile(zipPath)
                     LogCollect.logAppUpload(4, cosPath)
                 }

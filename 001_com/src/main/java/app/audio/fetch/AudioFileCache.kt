@@ -2,7 +2,7 @@ package app.audio.fetch
 
 import android.content.Context
 import app.reactnative.wizard.CacheDirHolder
-import app.storage.FileHelper
+import app.io.FileUtils as FileHelper
 import app.util2.CacheInfoReader
 import audio.playback.AudioService2
 import audio.playback.AudioTrackRequest
@@ -49,24 +49,26 @@ class AudioFileCache private constructor(
         // then a completed download. If none exists, or ignoreTempFile is true, the path under
         // distDir named by cacheKey is returned.
         if (!ignoreTempFile) {
-            val realCache = File(distDir, if (!request.format.isNullOrBlank()) {
-                "${request.sourceId}-${request.media}-${request.lectureId}-${request.format}"
+            val realCache = File(distDir, if (!request.model.isBlank()) {
+                "${request.sourceId}-${request.chapterIndex}-${request.trackId}-${request.model}"
             } else {
-                "${request.sourceId}-${request.media}-${request.lectureId}"
+                "${request.sourceId}-${request.chapterIndex}-${request.trackId}"
             })
             if (realCache.exists()) {
                 return realCache
             }
-            val whdowCache = File(distDir, "${request.sourceId}-${request.media}-${request.lectureId}-1-whdow")
+            val whdowCache = File(distDir, "${request.sourceId}-${request.chapterIndex}-${request.trackId}-1-whdow")
             if (whdowCache.exists()) {
                 return whdowCache
             }
             // 下载目录中的缓存
-            val downloadName = CacheDirHolder.cacheFileName(request.url)
+            // Only requests that carry their source URL can have a completed download.
+            val url = request.url
+            val downloadName = if (url.isNullOrBlank()) null else CacheDirHolder.cacheFileName(url)
             // Throws if CacheDirHolder.config is not set.
-            val downloadDir = CacheDirHolder.config!!.title
-            val lectureCache = File(downloadDir, downloadName)
-            if (lectureCache.exists()) {
+            val downloadDir = if (downloadName == null) null else CacheDirHolder.config!!.title
+            val lectureCache = if (downloadName == null) null else File(downloadDir, downloadName)
+            if (lectureCache != null && lectureCache.exists()) {
                 val status = CacheInfoReader.read(lectureCache)
                 if (status != null && status.isCompleted && status.savePath != null) {
                     val savePath = status.savePath
@@ -90,7 +92,7 @@ class AudioFileCache private constructor(
      * @throws RuntimeException if file already exists
      */
     @Throws(IOException::class)
-    fun getOrCreateItem(fetcher: HttpAudioService, audioProvider: AudioService2, entry: AudioTrackRequest): AudioRangeCache {
+    fun getOrCreateItem(fetcher: AudioFetcher, audioProvider: AudioService2, entry: AudioTrackRequest): AudioRangeCache {
         // Callers must check isCached first, because a cached file makes this throw.
         if (getCacheFile(entry, false).exists()) {
             throw RuntimeException("file is cached.  You should not call this method again.")

@@ -2,7 +2,7 @@ package app.audio.fetch
 
 import report.EventReports as AudioEnvironment
 import app.getLogger2
-import app.util.FileUtil
+import app.io.FileUtils
 import audio.playback.AudioService2
 import audio.playback.AudioTrackRequest
 import com.tencent.wehear.audio.domain.ContentFetchException
@@ -77,7 +77,7 @@ class AudioRangeCache(
         this.firstRange = range.first
         this.lastRange = range.second
 
-        FileUtil.ensureDirectory(directory)
+        FileUtils.ensureDir(directory)
         if (!tempFile.exists()) {
             tempFile.createNewFile()
         }
@@ -96,7 +96,7 @@ class AudioRangeCache(
 
         val fetched = indexFile.source().buffer().use { input ->
             val magic = input.readInt()
-            val targetMagic = FileUtil.indexMagic
+            val targetMagic = INDEX_MAGIC
             if (magic != targetMagic) {
                 return null
             }
@@ -126,7 +126,7 @@ class AudioRangeCache(
             }
 
             // holes between the fetched ranges
-            var prev = fetched
+            var prev: LiveAudioRangeItem = fetched
             var next = fetched.link
             while (next != null) {
                 if (next.start > prev.end) {
@@ -406,7 +406,7 @@ class AudioRangeCache(
             state = STATE_FETCH_START
             // Truncates any older index before writeIndex appends pairs.
             indexFile.sink().buffer().use { out ->
-                out.writeInt(FileUtil.indexMagic)
+                out.writeInt(INDEX_MAGIC)
                 out.writeLong(finalLength)
                 out.flush()
             }
@@ -428,6 +428,8 @@ class AudioRangeCache(
     }
 
     companion object {
+        /** First int of every index file; an index that starts otherwise is ignored. */
+        const val INDEX_MAGIC = 0x57484958
         /**
          * Order matters: checks use >=, so STATE_FETCH_ERROR counts as finished.
          */

@@ -2,7 +2,7 @@ package app.audio.offline
 
 import android.content.Context
 import app.bus.EventBus
-import app.network.connectivity.NetworkConnectivityHolder
+import app.network.connectivity.NetworkConnectivity.NetworkConnectivityHolder
 import app.storage.dao.OfflineSyncTask
 import app.storage.dao.TrackOfflineInfoDao
 import com.tencent.wehear.core.storage.entity.OfflineStatus
@@ -37,6 +37,17 @@ class AudioOfflineQueueImpl(
 
     override suspend fun insertDownload(playlistId: String, trackId: String, fileType: Int) {
         insert(playlistId, trackId, fileType, atHead = false, persist = true)
+    }
+
+    /**
+     * The stored row is kept, so only the memory queue takes the track again; after maxFailures
+     * re-queues the track is given up.
+     */
+    override suspend fun reAdd(playlistId: String, trackId: String, fileType: Int): Boolean {
+        val failures = failureCounts.getOrPut(trackId) { AtomicInteger() }.incrementAndGet()
+        if (failures > maxFailures) return false
+        insert(playlistId, trackId, fileType, atHead = true, persist = false)
+        return true
     }
 
     override suspend fun queryTask(currentPlaylistId: String?): AlbumTrackIndex? {
@@ -222,7 +233,7 @@ class AudioOfflineQueueImpl(
                         albumId = playlistId,
                         type = fileType,
                         offlineStatus = OfflineStatus.Queued,
-                        createdAt = System.currentTimeMillis()
+                        offlineDate = System.currentTimeMillis()
                     )
                     storage.saveTrackOfflineInfo(info)
                 } else if (elements is List<*>) {
@@ -232,7 +243,7 @@ class AudioOfflineQueueImpl(
                             albumId = playlistId,
                             type = fileType,
                             offlineStatus = OfflineStatus.Queued,
-                            createdAt = System.currentTimeMillis()
+                            offlineDate = System.currentTimeMillis()
                         )
                     }
                     storage.insertTrackOfflineInfos(infos)

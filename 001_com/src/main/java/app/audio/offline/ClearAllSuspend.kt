@@ -11,10 +11,10 @@ class ClearAllSuspend(val _this: AudioOfflineManager) {
         _this.lastStopTime = System.currentTimeMillis()
         _this.albumStatusFlow.value = mapOf()
         _this.progressMap.clear()
-        // One CurrentDownloadBatch is emitted per album id; a null list from listAlbumIds emits
+        // The CurrentDownloadBatch of every album id is removed; a null list from listAlbumIds removes
         // nothing.
         _this.offlineDownloader.listAlbumIds(true)?.forEach {
-            _this.kvService.emit(CurrentDownloadBatch(it))
+            _this.kvService.removeValue(CurrentDownloadBatch(it))
         }
     }
 }

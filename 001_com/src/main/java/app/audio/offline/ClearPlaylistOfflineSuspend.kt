@@ -1,7 +1,7 @@
 package app.audio.offline
 
 import app.activity.LogTagOwner.TagHelper
-import app.audio.connect.DeleteCacheByTracksAction
+import app.audio.connect.deleteAudioCacheByTrackList
 import app.audio.offline.ClearPlaylistOfflineSuspend.DeleteCacheBatch
 import app.bus.EventBus
 import app.central.AppLoggers
@@ -41,7 +41,7 @@ class ClearPlaylistOfflineSuspend(
             try {
                 // Only TTS tracks that have an offline record are cleared, and notClearKey is
                 // always kept.
-                val ttsTracks = trackWithAlbumIdAndTypes.filter { it.albumType == AlbumType.TTS.value }
+                val ttsTracks = trackWithAlbumIdAndTypes.filter { it.type == AlbumType.TTS.value }
                     .map { it.trackId }
                     .let { _this.offlineDao.findTrackOfflineInfosByTrackIds(it) }
                     .map { it.trackId }
@@ -53,8 +53,8 @@ class ClearPlaylistOfflineSuspend(
                         f.delete()
                     }
                 // Records are removed only after their files, in one transaction.
-                _this.database.runInTransaction {
-                    _this.offlineDao.deleteTrackOfflineInfosByTrackIds(ttsTracks)
+                _this.room.runInTransaction {
+                    ttsTracks.forEach { _this.offlineDao.deleteTrackOfflineInfoById(it) }
                 }
             } catch (e: Throwable) {
                 val logger = AppLoggers.defaultLogger
@@ -68,15 +68,15 @@ class ClearPlaylistOfflineSuspend(
             try {
                 trackWithAlbumIdAndTypes.forEach {
                     _this.offlineDownloader.updateStatus(
-                        enumTrackId = it.trackId,
-                        enumAlbumId = it.albumId,
-                        offline = true,
+                        playlistId = it.albumId,
+                        trackId = it.trackId,
+                        isDelete = true,
                     )
-                    _this.kvService.emit(PlaylistInfoOfTrackOffline(it.albumId))
+                    _this.kvService.removeValue(PlaylistInfoOfTrackOffline(it.albumId))
                 }
                 keys.forEach {
                     EventBus.post(PlayListIdHolder(it))
-                    _this.kvService.emit(CurrentDownloadBatch(it))
+                    _this.kvService.removeValue(CurrentDownloadBatch(it))
                     _this.offlineDao.deleteTrackOfflineInfoById(it)
                 }
             } catch (e: Throwable) {
@@ -115,10 +115,7 @@ class ClearPlaylistOfflineSuspend(
                         // filtered one.
                         val list = ArrayList(it.subList(fromIndex, toIndex))
                         withContext(Dispatchers.IO) {
-                            DeleteCacheByTracksAction(
-                                _this.audioServiceConnection,
-                                list,
-                            ).run()
+                            _this.audioServiceConnection.deleteAudioCacheByTrackList(list)
                         }
                         fromIndex = toIndex
                         toIndex = (fromIndex + trackSize).coerceAtMost(it.size)

@@ -4,10 +4,10 @@ import android.os.Bundle
 import app.activity.LogTagOwner.TagHelper
 import app.central.AppLoggers
 import com.tencent.wehear.module.offline.AudioOfflineManager
-import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.launch
 
-class CommandCallback(val _this: AudioOfflineManager, private val channel: ProducerScope<Pair<Int, Bundle?>>) : Function2<Int, Bundle?, Unit> {
+class CommandCallback(val _this: AudioOfflineManager, private val channel: SendChannel<Pair<Int, Bundle?>>) : Function2<Int, Bundle?, Unit> {
     /**
      * Returns at once; the result is sent later from _this.scope.
      */
@@ -16,7 +16,7 @@ class CommandCallback(val _this: AudioOfflineManager, private val channel: Produ
         // Checked again in EmitCommandResult, since the channel can close before the launched send
         // runs.
         if (!channel.isClosedForSend) {
-            _this.scope.launch {
+            _this.offlineScope.launch {
                 EmitCommandResult(channel, commandId, it).invoke()
             }
         }

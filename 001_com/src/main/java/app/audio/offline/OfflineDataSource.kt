@@ -25,4 +25,7 @@ interface OfflineDataSource {
 
     /** 是否已在下载队列中 */
     suspend fun hasDownload(playlistId: String, trackId: String, fileType: Int): Boolean
+
+    /** Puts a failed track back at the head of its queue; false once it has failed too often. */
+    suspend fun reAdd(playlistId: String, trackId: String, fileType: Int): Boolean
 }

@@ -1,13 +1,15 @@
 package app.audio.offline
 
 import app.cache.appScope
-import app.service.coroutine.ReportAlbumOfflineCoroutine
+import app.service.coroutine.reportAlbumOfflineCoroutine
 import com.tencent.wehear.service.AlbumLocalService
 
 /**
  * Reports the album's offline state through the request gate, keyed per album.
  */
-private suspend fun playlistReportCoroutine(albumId: String) {
+internal suspend fun playlistReportCoroutine(albumId: String) {
     val albumLocalService = appScope.get<AlbumLocalService>()
-    albumLocalService.requestGate.execute("reportAlbumOffline-$albumId", ReportAlbumOfflineCoroutine(albumLocalService, albumId))
+    albumLocalService.requestGate.joinPreviousOrRun("reportAlbumOffline-$albumId") {
+        albumLocalService.reportAlbumOfflineCoroutine(albumId)
+    }
 }

@@ -16,7 +16,7 @@ import com.tencent.wehear.module.offline.AudioOfflineManager
 internal suspend fun AudioOfflineManager.rebuildOfflineMapCoroutine(albums: List<AlbumOfflineCount>) {
     // Built in a local map and published once at the end, so readers of albumStatusFlow never see
     // a half-built map; an empty list yields an empty map.
-    val m = HashMap<String, AlbumOfflineProgress>()
+    val m = HashMap<String, IntPair>()
     val mapAlbum = albums.groupBy { album -> album.albumId }
     mapAlbum.keys.forEach { albumId ->
         val (un, fi) = mapAlbum[albumId]?.let { list ->
@@ -31,7 +31,7 @@ internal suspend fun AudioOfflineManager.rebuildOfflineMapCoroutine(albums: List
             }?.count ?: 0
             un0 to fi0
         } ?: (0 to 0)
-        m[albumId] = AlbumOfflineProgress(un, fi)
+        m[albumId] = IntPair(un, fi)
     }
     albumStatusFlow.value = m
     AppLoggers.instance.i(LogTagOwner.TagHelper.defaultTag(this@rebuildOfflineMapCoroutine), "rebuildOfflineMap done")

@@ -35,7 +35,7 @@ internal suspend fun AudioOfflineManager.setupNetworkCoroutine() {
             NetworkConnectivity.instance!!
         }
     }
-    val connectionState = connectivity.stateFlow
+    val connectionState = connectivity.stateFlow()
     // The state value is ignored; any change re-triggers all three channels, and a newer state
     // cancels sends still pending.
     connectionState.collectLatest { state ->

@@ -19,7 +19,7 @@ internal suspend fun AudioOfflineManager.setupQueueCountCoroutine() {
     AppLoggers.instance.i(LogTagOwner.TagHelper.defaultTag(this@setupQueueCountCoroutine), "launch offline quueue status count query flow")
     // The event fires only when the count goes from non-zero to zero, and not within 3 s (3000 ms)
     // of lastStopTime.
-    offlineDao.countFlow(OfflineStatus.Queued).collectLatest { count ->
+    offlineDao.observeOfflineCount(OfflineStatus.Queued).collectLatest { count ->
         if (lastQueuedCount != 0 && count == 0 && System.currentTimeMillis() - lastStopTime > TimeUnit.SECONDS.toMillis(3L)) {
             Log.i(LogTagOwner.TagHelper.defaultTag(this@setupQueueCountCoroutine), "post OfflineAllFinishedEvent")
             EventBus.post(OfflineAllFinishedEvent())

@@ -3,6 +3,7 @@ package app.audio.offline
 import android.os.Bundle
 import app.audio.fetch.AudioFileCache
 import app.audio.fetch.TrackFileFilter
+import app.central.AppLoggers
 import com.tencent.wehear.module.offline.AudioOfflineManager
 import java.io.File
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -13,7 +14,7 @@ import kotlinx.coroutines.delay
  * failure or when no file can be found.
  */
 suspend fun AudioOfflineManager.silentDownloadCoroutine(
-    subscriber: ReceiveChannel<Pair<Int, Bundle>>,
+    subscriber: ReceiveChannel<Pair<Int, Bundle?>>,
     albumId: String,
     trackId: String
 ): String? {
@@ -28,7 +29,7 @@ suspend fun AudioOfflineManager.silentDownloadCoroutine(
             }
 
             201 -> {
-                Logger.instance.i(globalTag(), "downloadSliently return failed.")
+                AppLoggers.logger().i(TAG, "downloadSliently return failed.")
                 subscriber.cancel()
                 break
             }
@@ -39,13 +40,13 @@ suspend fun AudioOfflineManager.silentDownloadCoroutine(
         return null
     }
     var targetPath: String? = null
-    val audioDbCache = audioStorage.findFinishFilesByAlbumIdAndTrackId(albumId, trackId)
+    val audioDbCache = audioStorage.findBackup(albumId, trackId)
     if (audioDbCache != null) {
         targetPath = audioDbCache.run {
             File(savePath, "$md5.audio").path
         }
     } else {
-        Logger.instance.i(globalTag(), "downloadSliently findFinishFilesByAlbumIdAndTrackId failed.")
+        AppLoggers.logger().i(TAG, "downloadSliently findFinishFilesByAlbumIdAndTrackId failed.")
         val fetchAudioCache = AudioFileCache.getInstance(context)
         // Falls back to scanning the cache directory, skipping partial ".download" files and names
         // containing "whpre".
@@ -53,17 +54,17 @@ suspend fun AudioOfflineManager.silentDownloadCoroutine(
             !it.name.endsWith(".download") && !it.name.contains("whpre")
         }?.firstOrNull()?.path
         if (targetPath == null) {
-            Logger.instance.i(globalTag(), "downloadSliently oldPath isEmpty.")
+            AppLoggers.logger().i(TAG, "downloadSliently oldPath isEmpty.")
             // One more database lookup after a one-second delay. If it still finds nothing, null
             // is returned.
             delay(1000)
-            val dbCache = audioStorage.findFinishFilesByAlbumIdAndTrackId(albumId, trackId)
+            val dbCache = audioStorage.findBackup(albumId, trackId)
             if (dbCache != null) {
                 targetPath = dbCache.run {
                     File(savePath, "$md5.audio").path
                 }
             } else {
-                Logger.instance.i(globalTag(), "downloadSliently findFinishFilesByAlbumIdAndTrackId again failed.")
+                AppLoggers.logger().i(TAG, "downloadSliently findFinishFilesByAlbumIdAndTrackId again failed.")
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.audio.preload
 
+import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.module.audio.AudioProviderV2Impl
 import com.tencent.wehear.module.audio.resource.V2ResourceManager
 import app.cache.task.CacheManager
@@ -22,7 +23,7 @@ class PreloadV2Coroutine(
                 "WeHearAudioService pre after albumId:$albumId  trackId:$trackId"
             )
         // With no current account, the provider is built with vid 0.
-        val account = manager.config.currentAccount()
+        val account: Account? = manager.config.account
         val audioProvider = AudioProviderV2Impl(
             manager.context,
             account?.vid ?: 0L,

@@ -81,21 +81,21 @@ internal class LiveAudioDataSource(
             }
             // This range is complete but has under 300 KiB left, so the linked range must supply
             // the rest. With 100 KiB left here, the link needs 204800 bytes at its start.
-            if (range.state == AudioRangeCache.STATE_AVAILABLE) {
+            if (range.state == LiveAudioRangeItem.STATE_FETCHED) {
                 val link = range.link ?: return true
                 return when (link.state) {
                     // A link that has not started is fetched now, and the caller has to poll
                     // again.
-                    AudioRangeCache.STATE_READY -> {
+                    LiveAudioRangeItem.STATE_READY -> {
                         link.fetch()
                         false
                     }
-                    AudioRangeCache.STATE_AVAILABLE -> true
+                    LiveAudioRangeItem.STATE_FETCHED -> true
                     else -> link.availableBytes(link.start) >= 307200L - available
                 }
             }
             // Starts a range that has not been fetched yet; not ready this time.
-            if (range.state == AudioRangeCache.STATE_READY) {
+            if (range.state == LiveAudioRangeItem.STATE_READY) {
                 range.fetch()
             }
             return false
@@ -146,7 +146,7 @@ internal class LiveAudioDataSource(
         cacheFile?.delete() //临时文件删除掉
         cacheFile = null
         fetchTask?.let { task ->
-            var range = task.firstRange
+            var range: LiveAudioRangeItem? = task.firstRange
             while (range != null) {
                 // Walks the link chain so every range's fetch job is cancelled.
                 range.fetchJob?.cancel(CancellationException("fetch job is canceled"))
@@ -223,7 +223,7 @@ internal class LiveAudioDataSource(
             if (range.end - filePointer < 307200L) range.link?.fetch()
 
             when (val state = range.state) {
-                AudioRangeCache.STATE_AVAILABLE -> {
+                LiveAudioRangeItem.STATE_FETCHED -> {
                     // The read is capped at the range end, so it never crosses into the next
                     // range.
                     val maxBytes = (range.end - filePointer).toInt()
@@ -235,7 +235,7 @@ internal class LiveAudioDataSource(
                     )
                 }
                 else -> {
-                    if (state == AudioRangeCache.STATE_READY) {
+                    if (state == LiveAudioRangeItem.STATE_READY) {
                         range.fetch()
                     }
                     // Only bytes already written are read. 0 means no data yet; -1 is returned
@@ -327,7 +327,7 @@ internal class LiveAudioDataSource(
         val CodecAudioRenderer = CodecAudioRenderer(context, this)
         // Volume is 10^(startOffset/10). startOffset 3 gives about 2.0, and the default 1.0 gives
         // about 1.26.
-        CodecAudioRenderer.volume = 10.0.pow((trackInfo?.startOffset ?: 1.0) / 10.0).toFloat()
+        CodecAudioRenderer.volume = 10.0.pow((trackInfo?.startOffset?.toDouble() ?: 1.0) / 10.0).toFloat()
         return CodecAudioRenderer
     }
 

@@ -7,36 +7,33 @@ import app.hear.jsontype.ReviewJsonType
 import app.hear.store.Comment
 import app.hear.store.LocalComment
 import app.logger
-import app.reactnative.wizard.ReactNativeService
-import app.reactnative.wizard.SendEventCoroutine
+import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
-import app.review.FindLocalIdTransaction
 import app.review.pendingDeletes
 import app.sync.update.SendStatus
 import app.sync.update.UpdateAction
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import kotlin.coroutines.coroutineContext
-import kotlinx.coroutines.launch
 
 abstract class CommentUpdateAction(
     localId: Long,
-    remoteId: String?,
+    label: String,
 ) : UpdateAction<LocalComment>(
     localId = localId,
-    remoteId = remoteId,
+    label = label,
 ) {
     /**
      * Returns null when no comment row has this local id.
      */
     final override suspend fun loadLocalData(localId: Long): LocalComment? {
         val db = HearDbUtils.requireHearDatabase(coroutineContext)
-        return db.commentQueries.byLocalId(localId).executeAsOneOrNull()
+        return db.localCommentQueries.selectById(localId).executeAsOneOrNull()
     }
 
     /**
      * The comment's send state serves as its local version.
      */
-    override fun getLocalVersion(data: LocalComment): Int {
+    override fun getLocalState(data: LocalComment): Int {
         return data.sendState
     }
 
@@ -44,28 +41,28 @@ abstract class CommentUpdateAction(
         return data.commentId
     }
 
-    override fun isLocalDeleted(data: LocalComment): Boolean {
+    override fun shouldMarkDeleted(data: LocalComment): Boolean {
         // A null deleted flag counts as not deleted.
         return data.localIsDel ?: false
     }
 
-    final override suspend fun isRemoteDeleted(remoteId: String?): Boolean {
+    final override suspend fun isRemoteDeleted(remoteId: String): Boolean {
         val db = HearDbUtils.requireHearDatabase(coroutineContext)
         // A missing row and a null result both count as not deleted, so only an explicit flag
         // marks a remote deletion.
-        return (db.remoteQueries.isDeleted(
-            reviewId = remoteId
-        ).executeAsOneOrNull() as Boolean?) ?: false
+        return db.commentQueries.selectCommentDel(
+            comment_id = remoteId
+        ).executeAsOneOrNull() ?: false
     }
 
     final override fun queryState(db: HearDatabase, localId: Long): Int {
         // executeAsOne throws when no row matches localId. The stored value is narrowed to Int.
-        return db.commentQueries.versionOf(
-            localId = localId
-        ).executeAsOne().toInt()
+        return db.localCommentQueries.selectSendState(
+            id = localId
+        ).executeAsOne()
     }
 
-    final override fun setLocalState(
+    final override fun updateLocalState(
         db: HearDatabase,
         localId: Long,
         oldState: Int,
@@ -82,9 +79,9 @@ abstract class CommentUpdateAction(
     final override suspend fun requestRemote(localId: Long, remoteId: String): SendStatus {
         val db = HearDbUtils.requireHearDatabase(coroutineContext)
 
-        val data = db.remoteQueries.selectByCommentId(
-            commentId = remoteId
-        ).executeAsOneOrNull() as Comment?
+        val data = db.commentQueries.selectComment(
+            comment_id = remoteId
+        ).executeAsOneOrNull()
 
         if (data == null) {
             // When there is no matching remote row, the failure is logged and FAILED is returned
@@ -116,14 +113,8 @@ abstract class CommentUpdateAction(
 
         // Resolves the local review for the response's reviewId. With noEnclosing = false, this
         // lookup may join a transaction that is already open.
-        val localId = db.let {
-            it.transactionWithResult(
-                noEnclosing = false,
-                bodyWithReturn = FindLocalIdTransaction(
-                    db = db,
-                    remoteId = data.reviewId
-                )
-            ) as Long?
+        val localId = db.transactionWithResult(noEnclosing = false) {
+            db.localReviewQueries.selectCountByReviewId(data.review_id).executeAsOneOrNull()
         }
 
         // Only a review known locally triggers the pending-delete signal and the React Native
@@ -137,25 +128,13 @@ abstract class CommentUpdateAction(
                 type = ReviewJsonType,
                 action = WizardAction.delete,
                 localId = ModelEvent(
-                    value = localId.toString()
+                    element = localId.toString()
                 )
             )
 
             // The event runs on the React Native scope, so this method does not wait for it.
             // Errors thrown while launching are logged and not rethrown.
-            try {
-                ReactNativeService.scope.launch {
-                    SendEventCoroutine(
-                        bridge = model,
-                        name = "NativeModelUpdate"
-                    ).run()
-                }
-            } catch (e: Throwable) {
-                logger.error(
-                    tag = "ReactNativeEventBridge",
-                    cause = e
-                ) { "sendEvent: failed $ModelUpdateEvent $model" }
-            }
+            ReactNativeEventBridge.sendEvent(ModelUpdateEvent, model)
         }
     }
 }

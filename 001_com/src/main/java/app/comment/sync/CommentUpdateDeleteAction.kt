@@ -3,9 +3,9 @@ package app.comment.sync
 import com.tencent.weread.ds.hear.comment.CommentTO
 import com.tencent.weread.ds.hear.offline.OfflineWorkManager
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
-import common.BackgroundScope
-import common.appContext
-import common.errorCodeOf
+import app.appScope as BackgroundScope
+import app.errorCodeOf
+import app.getCurrentSession
 import app.logger
 import app.db.adapter.HearDatabase
 import app.db.adapter.requireHearDatabase
@@ -29,7 +29,7 @@ import kotlin.coroutines.coroutineContext
  * Delete action for a comment, sent under the name "commentDelete".
  */
 class CommentUpdateDeleteAction(id: Long) : CommentUpdateAction(id, "commentDelete") {
-    override fun buildUpdateEvent(id: Long, localData: LocalComment, remoteId: String?): ModelUpdateEvent {
+    override fun buildEvent(id: Long, localData: LocalComment, relatedId: String?): ModelUpdateEvent {
         return ModelUpdateEvent(
             type = CommentJsonType,
             action = WizardAction.delete,
@@ -40,7 +40,7 @@ class CommentUpdateDeleteAction(id: Long) : CommentUpdateAction(id, "commentDele
     override suspend fun updateLocalDeleted(id: Long): Boolean {
         val hearDb = requireHearDatabase(coroutineContext)
         return hearDb.transactionWithResult {
-            CommentTransactions.deleteCommentAndReply(hearDb, id, 3, 6)
+            CommentTransactions.applyCommentUpdate(hearDb, id, 3, 6)
         }
     }
 
@@ -48,12 +48,12 @@ class CommentUpdateDeleteAction(id: Long) : CommentUpdateAction(id, "commentDele
         // 无需处理
     }
 
-    override suspend fun clearLocalReview(rawLocalData: LocalComment) {
+    override suspend fun applyLocalChange(rawLocalData: LocalComment) {
         // Passing null clears the status instead of setting one.
         CommentTransactions.updateCommentStatus(rawLocalData.id, null)
     }
 
-    override suspend fun markLocalReviewDeleted(rawLocalData: LocalComment) {
+    override suspend fun handleMissingRemote(rawLocalData: LocalComment) {
         CommentTransactions.updateCommentStatus(rawLocalData.id, 3)
     }
 
@@ -62,7 +62,7 @@ class CommentUpdateDeleteAction(id: Long) : CommentUpdateAction(id, "commentDele
         // State 3 is committed before offline work is requested, so the request comes after the
         // change. It is the same value that markLocalReviewDeleted writes.
         hearDb.transaction(noEnclosing = false) {
-            hearDb.commentEntityQueries.updateState(3, id)
+            hearDb.localCommentQueries.updateSendStateById(3, id)
         }
         OfflineWorkManager.sendOfflineWorkRequest(false)
     }
@@ -71,11 +71,11 @@ class CommentUpdateDeleteAction(id: Long) : CommentUpdateAction(id, "commentDele
         queries: HearDatabase, localId: Long,
         remoteId: String, summary: Comment
     ): SendStatus {
-        val parentId = summary.parentCommentId
+        val parentId = summary.parent_comment_id
         // A thrown error never reaches the resp check below. Only the two listed codes end as
         // DELETED; any other code ends as FAILED.
         val resp = try {
-            withContext(appContext.dispatcher) {
+            withContext(getCurrentSession().dispatcher) {
                 deleteCommentRemote(remoteId, parentId)
             }
         } catch (e: Throwable) {
@@ -108,9 +108,9 @@ class CommentUpdateDeleteAction(id: Long) : CommentUpdateAction(id, "commentDele
         // status.
         BackgroundScope.launch {
             try {
-                ReviewService.sync(summary.reviewId)
+                ReviewService.sync(summary.review_id)
             } catch (e: Throwable) {
-                logger.w(TAG, "remoteExecuteAnswer: sync review failed id=$localId, remote=$remoteId review=${summary.reviewId}", e)
+                logger.w(TAG, "remoteExecuteAnswer: sync review failed id=$localId, remote=$remoteId review=${summary.review_id}", e)
             }
         }
 
@@ -121,8 +121,8 @@ class CommentUpdateDeleteAction(id: Long) : CommentUpdateAction(id, "commentDele
         return SendStatus.DELETED
     }
 
-    override fun sendRelatedEvents(event: ModelUpdateEvent, localData: LocalComment) {
-        super.sendRelatedEvents(event, localData)
+    override fun sendUpdateEvent(event: ModelUpdateEvent, localData: LocalComment) {
+        super.sendUpdateEvent(event, localData)
         // Each related id that is non-null gets its own event, launched in the background so this
         // method returns without waiting.
         localData.trackId?.let { trackId ->
@@ -163,6 +163,11 @@ class CommentUpdateDeleteAction(id: Long) : CommentUpdateAction(id, "commentDele
                 )
             }
         }
+    }
+
+    /** The server already lost the comment: its review is synced again so the local copy follows the server. */
+    private suspend fun recoverLocal(comment: Comment) {
+        ReviewService.syncRelatedDataIfNeed(comment.review_id)
     }
 
     companion object {

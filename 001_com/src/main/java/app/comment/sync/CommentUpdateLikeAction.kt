@@ -9,15 +9,13 @@ import app.getLogger2
 import app.hear.jsontype.CommentJsonType
 import app.hear.store.Comment
 import app.hear.store.LocalComment
-import app.reactnative.wizard.ReactNativeService
-import app.reactnative.wizard.SendEventCoroutine
+import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import app.sync.update.SendStatus
 import app.view.toLikeCount
 import com.tencent.weread.ds.hear.offline.OfflineWorkManager
 import com.tencent.weread.ds.hear.review.LikeResp
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.coroutineContext
 
@@ -27,7 +25,7 @@ import kotlin.coroutines.coroutineContext
 class CommentUpdateLikeAction(localId: Long, val liked: Boolean) :
     CommentUpdateAction(localId, "commentLike") {
 
-    override fun buildEvent(localId: Long, localData: LocalComment, remoteId: String): ModelUpdateEvent {
+    override fun buildEvent(localId: Long, localData: LocalComment, relatedId: String?): ModelUpdateEvent {
         return ModelUpdateEvent(
             type = CommentJsonType,
             action = WizardAction.like,
@@ -38,16 +36,16 @@ class CommentUpdateLikeAction(localId: Long, val liked: Boolean) :
     /**
      * The like state is written locally before any send, so the UI reflects it while offline.
      */
-    override suspend fun updateLocalDataWhileNotSend(localData: LocalComment) {
+    override suspend fun handleMissingRemote(localData: LocalComment) {
         saveLikeState(localData.id)
         val db = HearDbUtils.requireHearDatabase(coroutineContext)
         // Null replyReview or replyComment skips that mark; both marks commit together.
         db.transaction {
             localData.replyReview?.let {
-                db.getNotificationService().markRemind(2, it.toLong())
+                db.notificationService.updateErrorCount(2, it)
             }
             localData.replyComment?.let {
-                db.getNotificationService().markRemind(3, it.toLong())
+                db.notificationService.updateErrorCount(3, it)
             }
         }
 
@@ -62,7 +60,7 @@ class CommentUpdateLikeAction(localId: Long, val liked: Boolean) :
         return true
     }
 
-    override suspend fun onLocalDataChanged(localData: LocalComment) {
+    override suspend fun applyLocalChange(localData: LocalComment) {
         saveLikeState(localData.id)
     }
 
@@ -74,18 +72,17 @@ class CommentUpdateLikeAction(localId: Long, val liked: Boolean) :
         saveLikeState(localId)
     }
 
-    override suspend fun remoteExecuteAnswer(
+    override suspend fun executeRemoteRequest(
         db: HearDatabase,
         localId: Long,
         remoteId: String,
         localData: Comment
     ): SendStatus {
-        val parentId = localData.parentCommentId
+        val parentId = localData.parent_comment_id
         val likeResp: LikeResp = try {
-            withContext(
-                getCurrentSession().context(),
-                CommentLikeCoroutine(remoteId, parentId, liked)
-            )
+            withContext(getCurrentSession().dispatcher) {
+                likeCommentRemote(remoteId, parentId, liked)
+            }
         } catch (t: Throwable) {
             getLogger2().error(
                 TAG,
@@ -103,15 +100,7 @@ class CommentUpdateLikeAction(localId: Long, val liked: Boolean) :
                     )
                     // A failure to launch the UI event is only logged, so the DELETED status is
                     // still returned.
-                    try {
-                        ReactNativeService.scope.launch(block = SendEventCoroutine(event, "NativeModelUpdate", null))
-                    } catch (e: Throwable) {
-                        getLogger2().error(
-                            "ReactNativeEventBridge",
-                            "sendEvent: failed ${ModelUpdateEvent.Companion} $event",
-                            e
-                        )
-                    }
+                    ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event)
                     SendStatus.DELETED
                 }
 
@@ -124,15 +113,7 @@ class CommentUpdateLikeAction(localId: Long, val liked: Boolean) :
                         action = WizardAction.delete,
                         localId = ModelEvent(localId.toString())
                     )
-                    try {
-                        ReactNativeService.scope.launch(block = SendEventCoroutine(event, "NativeModelUpdate", null))
-                    } catch (e: Throwable) {
-                        getLogger2().error(
-                            "ReactNativeEventBridge",
-                            "sendEvent: failed ${ModelUpdateEvent.Companion} $event",
-                            e
-                        )
-                    }
+                    ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event)
                     SendStatus.DELETED
                 }
 
@@ -147,12 +128,12 @@ class CommentUpdateLikeAction(localId: Long, val liked: Boolean) :
 
         // Only a new like passes the server count through toLikeCount; an unlike stores likeCount
         // as returned.
-        val likeCount = if (liked) likeResp.likeCount.toLikeCount() else likeResp.likeCount
+        val likeCount = if (liked) likeResp.likesCount.toLikeCount() else likeResp.likesCount
         // Flag and count are written in one transaction so the remote row and the user's liked
         // state never diverge.
         db.transaction {
-            db.getNetworkService().updateLikeByRemoteId(liked, likeCount, remoteId)
-            db.getUserService().updateLiked(null, localId, liked)
+            db.commentQueries.updateLikeCount(liked, likeCount, remoteId)
+            db.localCommentQueries.updateLiked(null, localId, liked)
         }
         return SendStatus.SUCCESS
     }
@@ -163,8 +144,15 @@ class CommentUpdateLikeAction(localId: Long, val liked: Boolean) :
     private suspend fun saveLikeState(localId: Long) {
         val db = HearDbUtils.requireHearDatabase(coroutineContext)
         db.transaction {
-            db.getUserService().setLiked(liked, localId)
+            db.localCommentQueries.updateLocalIsLike(liked, localId)
         }
+    }
+
+    /** Marks the local copy of a comment the server no longer has as deleted. */
+    private suspend fun deleteLocalData(comment: Comment) {
+        val db = HearDbUtils.requireHearDatabase(coroutineContext)
+        val localId = db.localCommentQueries.selectIdByCommentId(comment.comment_id).executeAsOneOrNull() ?: return
+        CommentTransactions.deleteComment(localId)
     }
 
     private companion object {

@@ -126,6 +126,9 @@ object DataSourceClient {
  * A null value leaves any existing parameter untouched. A non-null value replaces it with its
  * toString(), e.g. 42 becomes "42".
  */
+internal suspend fun Url.rnGet(service: JsonObject, useDedicatedClient: Boolean, decodeResponse: Boolean): JsonObject =
+    DataSourceClient.rnGet(this, service, useDedicatedClient, decodeResponse)
+
 fun URLBuilder.addParam(key: String, value: Any?): URLBuilder {
     value?.let { parameters[key] = it.toString() }
     return this

@@ -32,7 +32,7 @@ object ModelUpdateBridge : SyncDataSource {
                 ReactNativeService
                     .scope
                     .launch {
-                        SendEventCoroutine(ev, "NativeModelUpdate")
+                        SendEventCoroutine(ev, "NativeModelUpdate").send()
                     }
             } catch (box: Throwable) {
                 getLogger2().error("ReactNativeEventBridge", "sendEvent: failed ${ModelUpdateEvent.Companion} $ev", box)

@@ -3,6 +3,9 @@ package app.hear.jsontype
 import app.jsonmodel.LocalId
 import app.jsonmodel.StringLocalId
 
+/** Callers reach the named types' companion under this name. */
+typealias ModelTypes = NamedJsonType
+
 /**
  * Types known only by name. They cannot be localized, have no handler, and keep ids as plain
  * strings.

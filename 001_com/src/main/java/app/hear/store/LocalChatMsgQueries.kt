@@ -70,6 +70,13 @@ public interface LocalChatMsgQueries : Transacter {
     id: Collection<Long>,
   )
 
+  /** Marks the messages with these local ids in one conversation. */
+  public fun updateDeletedByLocalIds(
+    is_delete: Boolean,
+    target_vid: Long,
+    id: Collection<Long>,
+  )
+
   /**
    * 更新 sendState
    */

@@ -100,6 +100,11 @@ interface LocalCommentQueries : Transacter {
   fun updateLocalIsLike(localIsLike: Boolean?, id: Long)
 
   /**
+   * Sets the like flag only while it still holds expected, so a newer local toggle is kept.
+   */
+  fun updateLiked(localIsLike: Boolean?, id: Long, expected: Boolean)
+
+  /**
    * commentId is not an insertComment parameter, so it is written afterwards through this call.
    */
   fun updateCommentId(commentId: String?, id: Long)

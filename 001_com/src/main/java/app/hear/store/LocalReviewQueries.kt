@@ -59,6 +59,9 @@ interface LocalReviewQueries : Transacter {
 
   fun updateLocalIsLike(localIsLike: Boolean?, id: Long)
 
+  /** Sets the like flag only while it still holds expected, so a newer local toggle is kept. */
+  fun updateLiked(localIsLike: Boolean?, id: Long, expected: Boolean)
+
   fun selectClubIds(): Query<String>
   /**
    * clubId is passed as Long but read back as String, and reviewId is required here though

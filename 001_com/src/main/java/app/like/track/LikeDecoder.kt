@@ -8,7 +8,7 @@ abstract class LikeDecoder : BunchLikeStore {
     /**
      * Throws ClassCastException unless localData is a SendState.
      */
-    override fun queryLikeState(localData: Any): Boolean?   =
+    override fun queryLikeState(localData: Any?): Boolean?   =
         (localData as SendState).boolFlag
 
     override suspend fun updateLikeState(id: Long, value: Boolean) {

@@ -3,18 +3,21 @@ package app.like.track
 import app.db.adapter.HearDbUtils
 import app.logger2
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 
-abstract class OfflineExecuteAction<L, R>(
+abstract class OfflineExecuteAction(
     private val actionName: String?,
-    private val store: LikeSyncStore<L>?,
-    private val likes: BunchLikeStore<L, R>
+    private val store: LikeSyncStore?,
+    private val likes: BunchLikeStore
 ) {
-    abstract fun getRemoteId(data: L): String?
+    internal val bunchLikeStore: BunchLikeStore get() = likes
 
-    abstract suspend fun findByLocalId(localId: Long): L?
+    abstract fun getRemoteId(data: Any?): String?
 
-    abstract suspend fun fetchRemoteLike(remoteId: String): R?
+    abstract suspend fun findByLocalId(localId: Long): Any?
+
+    abstract suspend fun fetchRemoteLike(remoteId: String): Any?
 
     abstract fun needsOrderedBunch(): Boolean
 
@@ -95,13 +98,13 @@ abstract class OfflineExecuteAction<L, R>(
                         append(" index=")
                         append(index++)
                         append(", success=")
-                        append(res.map { v -> v.second != null }.joinToString())
+                        append(res.map { v -> v.second == null }.joinToString())
                     }
                 )
                 res.forEach {
-                    // A non-null second value counts as success for every localId in that batch,
-                    // and the same state goes to each id's whole request group.
-                    val isSuccess = it.second != null
+                    // The second value is the batch's error: none means success for every localId in
+                    // that batch, and the same state goes to each id's whole request group.
+                    val isSuccess = it.second == null
                     it.first.forEach { localId ->
                         groupReq[localId]?.let { reqs ->
                             OfflineService.updateReqState(isSuccess, reqs, it.second)
@@ -111,7 +114,7 @@ abstract class OfflineExecuteAction<L, R>(
             }
     }
 
-    suspend fun executeLikeAction(localId: Long, remoteId: String?, data: L) {
+    suspend fun executeLikeAction(localId: Long, remoteId: String?, data: Any?) {
         logger2.info(TAG, "executeLikeAction: ready to like localId=$localId remoteId=$remoteId, type=$type")
         // Without a remote id nothing is sent and the local state is left as is.
         if (remoteId == null) return
@@ -127,7 +130,7 @@ abstract class OfflineExecuteAction<L, R>(
             likes.updateLikeState(localId, like)
             return
         }
-        val request = likes.createRequest(localId, like, data)
+        val request = likes.buildRequest(localId, like, data)
         request.offlineUpdate(remoteId)
     }
 
@@ -175,6 +178,8 @@ abstract class OfflineExecuteAction<L, R>(
             }
         }
     }
+
+    private fun Flow<Flow<Triple<Long, Any?, Boolean>>>.needPin() = BunchLikeFlow(this, this@OfflineExecuteAction)
 
     companion object {
         private const val TAG = "OfflineExecuteAction"

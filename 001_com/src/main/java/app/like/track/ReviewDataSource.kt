@@ -16,24 +16,24 @@ import kotlin.coroutines.coroutineContext
  * The companion object serves as both the offline store and the like repository.
  */
 internal class ReviewDataSource :
-    OfflineExecuteAction<LocalReview, Review>(
+    OfflineExecuteAction(
         "review",
         Companion,
         Companion,
     ) {
     override val type: Int = 2
 
-    override fun getLocalKey(localData: LocalReview): String = localData.reviewId
+    override fun getRemoteId(localData: Any?): String? = (localData as LocalReview).reviewId
 
     override suspend fun findByLocalId(localId: Long): LocalReview? {
         val hearDb = requireHearDatabase(coroutineContext)
         // executeAsOneOrNull gives null when no row matches and fails if more than one does.
-        return hearDb.localReviewQueries.selectByLocalId(localId).executeAsOneOrNull()
+        return hearDb.localReviewQueries.selectById(localId).executeAsOneOrNull()
     }
 
     override suspend fun fetchRemoteLike(remoteId: String): Review? {
         val hearDb = requireHearDatabase(coroutineContext)
-        return hearDb.legacyCodec.selectByReviewId(remoteId).executeAsOneOrNull()
+        return hearDb.reviewQueries.selectByReviewId(remoteId).executeAsOneOrNull()
     }
 
     override fun needsOrderedBunch(): Boolean = false
@@ -71,8 +71,8 @@ internal class ReviewDataSource :
             // With noEnclosing = false this may run inside a transaction the caller already
             // opened.
             hearDb.transaction(noEnclosing = false) {
-                hearDb.localReviewQueries.updateLike(null, localId, like)
-                requireChanged(hearDb.localReviewQueries.changes())
+                hearDb.localReviewQueries.updateLiked(null, localId, like)
+                requireChanged(hearDb.trackSketchQueries.changes())
             }
         }
 
@@ -83,9 +83,9 @@ internal class ReviewDataSource :
          * Reviews do not support bunch liking, so this always throws rather than returning a task.
          */
         override fun buildBunchRequest(
-            localDataList: List<LocalReview>,
+            localDataList: List<Pair<Long, Any?>>,
             like: Boolean,
-        ): SuspendTask = throw DataSourceException(10008, "review not support bunch like")
+        ): SuspendTask<*> = throw DataSourceException(10008, "review not support bunch like")
 
         override fun isReady(): Boolean = false
     }

@@ -6,7 +6,7 @@ import app.hear.store.SendState
 import app.jsonmodel.AppJson
 import app.sync.update.SuspendTask
 import app.sync.update.UpdateAction
-import app.track.TrackLikeAction
+import app.track.TrackUpdateLikeAction as TrackLikeAction
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.track.TrackInfoExtraForLike
 import kotlin.coroutines.coroutineContext
@@ -17,16 +17,16 @@ import kotlin.coroutines.coroutineContext
 class TrackLikeCodec : LikeCodec<TrackInfoExtraForLike>(
     "track", likes = Companion
 ) {
-    override val version: Int = VERSION
+    override val type: Int = VERSION
 
     /**
      * Returns null when nothing is stored under the track's local key. Otherwise the stored JSON
      * is decoded as TrackInfoExtraForLike.
      */
-    override suspend fun fetchRemoteLike(remoteId: String): TrackInfoExtraForLike? = coroutineContext.requireDatabase().read(
+    override suspend fun fetchRemoteLike(remoteId: String): TrackInfoExtraForLike? = coroutineContext.requireDatabase().get(
         TrackInfoExtraJsonType.localKey(remoteId), null
     )?.let {
-        AppJson.getDefaultJson().decodeFromString<TrackInfoExtraForLike>(it)
+        AppJson.defaultJson.decodeFromString<TrackInfoExtraForLike>(it)
     }
 
     companion object : LikeDecoder() {
@@ -37,12 +37,12 @@ class TrackLikeCodec : LikeCodec<TrackInfoExtraForLike>(
         /**
          * A null isLike counts as false.
          */
-        override fun hasRemoteId(localData: Any): Boolean  =
+        override fun hasRemoteId(localData: Any?): Boolean  =
             (localData as TrackInfoExtraForLike).isLike ?: false
 
         // Tracks are only liked one at a time.
         override fun buildBunchRequest(
-            localDataList: List<Pair<Long, SendState>>,
+            localDataList: List<Pair<Long, Any?>>,
             flag: Boolean
         ): SuspendTask<SendState> = throw DataSourceException(
             10008, "track not support bunch like"
@@ -51,14 +51,14 @@ class TrackLikeCodec : LikeCodec<TrackInfoExtraForLike>(
         /**
          * A missing longFlag sends zero as the like action time.
          */
-        override fun createRequest(
+        override fun buildRequest(
             localId: Long,
             flag: Boolean,
-            localData: Any
-        ): UpdateAction = TrackLikeAction(
-            trackId = localId,
-            isLike = flag,
-            likeActionSec = (localData as SendState).longFlag ?: 0L
+            localData: Any?
+        ): UpdateAction<*> = TrackLikeAction(
+            localId,
+            flag,
+            (localData as SendState).longFlag ?: 0L
         )
     }
 }

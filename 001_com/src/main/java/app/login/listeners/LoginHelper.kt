@@ -8,7 +8,7 @@ import app.central.SchemeMatcher
 import app.pagepanel.SchemeStackViewModel
 import app.scheme.SchemeUrls
 import of.AppScope
-import app.session.runWithLoginScope
+import app.util2.CommonUtils.Companion.runWithLoginScope
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.login.LoginFragment
 import com.tencent.wehear.business.login.sheet.BaseLoginBottomSheet
@@ -39,10 +39,10 @@ fun startLogin(authScope: String, scheme: String?) {
         // 需要把一些播放器相关的资源重置一下
         sendRNJSEvent(WRRCTNativeEvent.createLogoutEvent())
         scope.get<AudioServiceConnection>().apply {
-            stop()
-            segment.value = TimedSegment(0, -1L, 0L)
-            trackHolder.value = BlankPlaybackHolder.EMPTY
-            playbackHolder.value = BlankPlaybackHolder.DEFAULT
+            stop2()
+            timedOffState.value = TimedSegment(0, -1L, 0L)
+            mediaMetadata.value = BlankPlaybackHolder.blankMetadata
+            playbackState.value = BlankPlaybackHolder.blankPlaybackState
         }
     }
     // Without WeChat installed, login goes through the QR-code page instead. This launch is not
@@ -80,6 +80,7 @@ fun startLogin(authScope: String, scheme: String?) {
     }
 }
 
+@JvmOverloads
 fun startLoginDefault(scopes:String = "snsapi_userinfo,snsapi_friend", scheme: String? = null) {
     startLogin(scopes, null)
 }

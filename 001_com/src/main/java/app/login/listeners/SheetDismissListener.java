@@ -2,8 +2,8 @@ package app.login.listeners;
 
 import android.content.DialogInterface;
 
-import app.checks.NullChecks;
-import app.functions.Action;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 import com.tencent.wehear.business.login.sheet.BaseLoginBottomSheet;
 import com.tencent.wehear.ui.dialog.BaseBottomSheet;
@@ -15,10 +15,10 @@ public final class SheetDismissListener implements DialogInterface.OnDismissList
 
     public final BaseLoginBottomSheet sheet;
     public final boolean skipConfirmAction;
-    public final Action confirmAction;
-    public final Action finishAction;
+    public final Function0<kotlin.Unit> confirmAction;
+    public final Function0<kotlin.Unit> finishAction;
 
-    public SheetDismissListener(BaseLoginBottomSheet baseLoginBottomSheet, boolean z, Action function0, Action function02) {
+    public SheetDismissListener(BaseLoginBottomSheet baseLoginBottomSheet, boolean z, Function0<kotlin.Unit> function0, Function0<kotlin.Unit> function02) {
         this.sheet = baseLoginBottomSheet;
         this.skipConfirmAction = z;
         this.confirmAction = function0;
@@ -29,16 +29,16 @@ public final class SheetDismissListener implements DialogInterface.OnDismissList
     public final void onDismiss(DialogInterface dialogInterface) {
         BaseBottomSheet baseBottomSheet = this.sheet;
         boolean z = this.skipConfirmAction;
-        Action function0 = this.confirmAction;
-        Action function02 = this.finishAction;
-        NullChecks.checkParameter(baseBottomSheet, "$sheet");
+        Function0<kotlin.Unit> function0 = this.confirmAction;
+        Function0<kotlin.Unit> function02 = this.finishAction;
+        Intrinsics.checkNotNullParameter(baseBottomSheet, "$sheet");
         if (baseBottomSheet.getAction() == BaseBottomSheet.SheetAction.Confirm) {
             // The order is confirmAction (unless skipConfirmAction is set), then the default login
             // start, then finishAction. A null action is skipped.
             if (!z && function0 != null) {
                 function0.invoke();
             }
-            LoginHelperKt.startLoginDefault$default(null, null, 3);
+            LoginHelperKt.startLoginDefault();
             if (function02 != null) {
                 function02.invoke();
             }

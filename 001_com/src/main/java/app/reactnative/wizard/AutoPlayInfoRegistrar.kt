@@ -8,7 +8,7 @@ object AutoPlayInfoRegistrar : (MethodBuilder) -> Unit {
         builder.setHandler { body ->
             val req = body.toBean<RnAlbumAndTrackIdReq>()
             // Delegates to the track progress lookup, passing the method name along.
-            ReactNativeService.getTrackProgress(req, "getAutoPlayInfo")
+            ReactNativeService.executeProgressReq(req, "getAutoPlayInfo")
         }
     }
 }

@@ -78,12 +78,12 @@ object BridgeMethodRegistry {
                 setHandler { msg: JsonObject ->
                     val likeBridge = JsonDecoder.decode<RnLikeReq>(msg)
                     // Comment and review ids go through toLong, so a non-numeric id throws here.
-                    // Track likes keep the id as given and also pass albumId.
-                    when (likeBridge.modelType) {
+                    // Track likes keep the id as given and pass msBegin as the like time.
+                    when (likeBridge.type) {
                         CommentJsonType -> {
                             UpdateAction.execute(
                                 CommentUpdateLikeAction(
-                                    likeBridge.modelId.toLong(),
+                                    likeBridge.id.toLong(),
                                     likeBridge.isLike
                                 )
                             )
@@ -91,16 +91,16 @@ object BridgeMethodRegistry {
                         ReviewJsonType -> {
                             UpdateAction.execute(
                                 ReviewUpdateLikeAction(
-                                    likeBridge.modelId.toLong(),
+                                    likeBridge.id.toLong(),
                                     likeBridge.isLike
                                 )
                             )
                         }
                         trackInfoType, TrackInfoExtraJsonType -> {
-                            TrackService.instance.likeTrack(
-                                likeBridge.modelId,
+                            TrackService.likeTrack(
+                                likeBridge.id,
                                 likeBridge.isLike,
-                                likeBridge.albumId
+                                likeBridge.msBegin
                             )
                         }
                         else -> {
@@ -108,7 +108,7 @@ object BridgeMethodRegistry {
                             // deleteModel uses.
                             throw DataSourceException(
                                 10008,
-                                "Not support this type ${likeBridge.modelType}"
+                                "Not support this type ${likeBridge.type}"
                             )
                         }
                     }
@@ -119,17 +119,17 @@ object BridgeMethodRegistry {
                     val deleteBridge = JsonDecoder.decode<RnSingleModelReqWithTypeReq>(msg)
                     // Only comments and reviews can be deleted. Track types, which likeModel
                     // accepts, fall through to the error.
-                    when (deleteBridge.modelType) {
+                    when (deleteBridge.type) {
                         CommentJsonType -> {
-                            UpdateAction.execute(CommentUpdateDeleteAction(deleteBridge.modelId))
+                            UpdateAction.execute(CommentUpdateDeleteAction(deleteBridge.id))
                         }
                         ReviewJsonType -> {
-                            UpdateAction.execute(ReviewUpdateDeleteAction(deleteBridge.modelId))
+                            UpdateAction.execute(ReviewUpdateDeleteAction(deleteBridge.id))
                         }
                         else -> {
                             throw DataSourceException(
                                 10008,
-                                "Not support this type ${deleteBridge.modelType}"
+                                "Not support this type ${deleteBridge.type}"
                             )
                         }
                     }
@@ -169,7 +169,7 @@ object BridgeMethodRegistry {
             addRnMethod("triggerAutoPlay") {
                 // The method name is passed along with the decoded album and track ids.
                 setHandler { msg: JsonObject ->
-                    ReactNativeService.getTrackProgress(
+                    ReactNativeService.executeProgressReq(
                         JsonDecoder.decode<RnAlbumAndTrackIdReq>(msg),
                         "triggerAutoPlay"
                     )

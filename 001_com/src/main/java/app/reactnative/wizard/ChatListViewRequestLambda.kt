@@ -20,6 +20,6 @@ class ChatListViewRequestLambda : suspend (JsonObject) -> Unit {
                 json,
                 requestBody
             ) as ChatListViewReq
-        ChatService.markListRead(req.chatId)
+        ChatService.markListRead(req.vid)
     }
 }

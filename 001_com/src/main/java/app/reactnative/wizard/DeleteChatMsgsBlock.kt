@@ -9,7 +9,7 @@ val DeleteChatMsgsBlock: RnMethodBuilder.() -> Unit = {
         val req = it.asData<DeleteChatMsgsViewReq>()
         req.run {
             // The service result is wrapped unchanged in DeleteChatMsgsViewResp.
-            val resp = ChatService.deleteMsgs(chatId, msgIds)
+            val resp = ChatService.deleteMsgs(vid, _localIds)
             DeleteChatMsgsViewResp(resp)
         }
     }

@@ -11,7 +11,7 @@ object DeviceIdHashRegistrar : (RnMethodBuilder) -> Unit {
     override operator fun invoke(method: RnMethodBuilder) {
         // The request body is not used
         method.setHandler { _: JsonObject ->
-            RnDeviceIdHashResp(TrackProgressService.instance.computeDeviceIdHash())
+            RnDeviceIdHashResp(TrackProgressService.computeDeviceIdHash())
         }
     }
 }

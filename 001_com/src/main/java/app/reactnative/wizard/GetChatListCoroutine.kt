@@ -6,8 +6,8 @@ import com.tencent.weread.ds.hear.rn.ChatListViewReq
 import kotlinx.serialization.json.JsonObject
 
 /**
- * Decodes the request and calls ChatService.deleteList for its chatId. Nothing is returned.
+ * Decodes the request and calls ChatService.deleteList for its vid. Nothing is returned.
  */
 suspend fun GetChatListCoroutine(body:JsonObject) {
-    body.decodeAsType<ChatListViewReq>().let {req-> ChatService.deleteList(req.chatId) }
+    body.decodeAsType<ChatListViewReq>().let {req-> ChatService.deleteList(req.vid) }
 }

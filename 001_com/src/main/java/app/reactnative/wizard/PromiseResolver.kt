@@ -41,7 +41,7 @@ class PromiseResolver(
      * and params.
      */
     fun rejectWith(e: Throwable) {
-        val error = e.toErrorResult()
+        val error = e.toErrorResult<Any?>()
         promise.reject(
             DataSourceError(
                 error.errorCode,

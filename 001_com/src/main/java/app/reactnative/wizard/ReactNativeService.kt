@@ -1,7 +1,7 @@
 package app.reactnative.wizard
 
 import app.album.AlbumService
-import album.AlbumSubscriptions
+import app.album.AlbumDomainService as AlbumSubscriptions
 import app.getCurrentSession
 import app.getLogger2
 import com.tencent.weread.ds.error.DataSourceException
@@ -21,19 +21,21 @@ import com.tencent.weread.ds.hear.rn.RnUpdateExtra
 import com.tencent.weread.ds.hear.track.TrackInfoWithExtra
 import com.tencent.weread.ds.hear.track.album.AlbumInfoWithExtra
 import com.tencent.weread.ds.hear.track.album.NormalizedAlbumInfo
-import concurrent.LoggingExceptionHandler
+import util.LogExceptionHandler as LoggingExceptionHandler
 import dispatch.Dispatchers2
 import io.ktor.http.URLBuilder
 import io.ktor.http.URLProtocol
 import io.ktor.http.encodedPath
-import jsonmodel.JsonCodec
-import jsonmodel.JsonSelector
-import jsonmodel.ModelId
-import jsonmodel.VidId
-import jsonmodel.mergeJsonObject
-import jsonmodel.parseJson
+import app.jsonmodel.AppJson as JsonCodec
+import app.jsonmodel.JsonNormalizeFormat as JsonSelector
+import app.jsonmodel.LocalId as ModelId
+import app.jsonmodel.LongEntityId as VidId
+import app.jsonmodel.mergeJsonObject
+import app.jsonmodel.JsonUtilsKt.parse as parseJson
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -45,15 +47,15 @@ import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonObject
 import app.hear.jsontype.AlbumInfoExtraJsonType
 import app.hear.jsontype.AlbumInfoJsonType
-import normalize.DomainTypes
-import normalize.NormalizeHandler
-import normalize.NormalizeType
+import app.hear.jsontype.DomainTypes
+import app.hear.jsontype.NormalizeDomain as NormalizeHandler
+import app.hear.jsontype.JsonType as NormalizeType
 import app.hear.jsontype.TrackInfoExtraJsonType
-import normalize.TrackInfoJsonType
-import progress.ProgressService
-import remote.ModelSource
-import remote.addParam
-import remote.rnGet
+import app.hear.jsontype.TrackInfoJsonType
+import app.trackprogress.TrackProgressService as ProgressService
+import app.datasource.remote.ModelUpdateBridge as ModelSource
+import app.datasource.remote.addParam
+import app.datasource.remote.rnGet
 import app.track.TrackService
 import app.user.UserService
 
@@ -69,6 +71,18 @@ object ReactNativeService {
     val scope: CoroutineScope = CoroutineScope(
         Dispatchers2.io + CoroutineName("MDSReactNative") + getCurrentSession().contextElement() + LoggingExceptionHandler
     )
+
+    /**
+     * The job that calls of the RN page named by pageKey run under; created on first use as a
+     * child of the session's job, so logging out cancels it too.
+     */
+    internal fun attachSubmitJob(session: CoroutineScope, pageKey: String): Job =
+        GetRnPageJobCoroutine(pageKey, session)
+
+    /** Cancels the calls still running for a closed RN page, keyed by its bundle and app id. */
+    fun markRnPageKilled(rnAppId: Int, bundleName: String) {
+        scope.launch { MarkRnPageKilledCoroutine("${bundleName}_$rnAppId") }
+    }
 
     /**
      * 解析 http api 返回的原始数据内容
@@ -132,7 +146,7 @@ object ReactNativeService {
 
     internal suspend fun getAllSubscribedAlbums(): List<RnAlbumItem> {
         return AlbumSubscriptions
-            .getSubscribedAlbums()
+            .getAllSubscribedAlbums()
             .map { t -> RnAlbumItem(t.first, t.second) }
     }
 
@@ -154,7 +168,7 @@ object ReactNativeService {
                     getLogger2().w(TAG, "getModels: parse vid failed, id=$e")
                     return@map null
                 }
-                return@map UserService.getUser(longId)
+                return@map UserService.selectJsonObject(longId)
             }
 
             "albumInfo" -> req.ids.map { e ->
@@ -164,7 +178,7 @@ object ReactNativeService {
                 val body = selectObject(bodyType, id, false) ?: return@map null
                 val extra = selectObject(extraType, id, false)
                 return@map AlbumInfoWithExtra(
-                    body = body, extra = extra
+                    albumInfo = body, albumInfoExtra = extra
                 )
             }
 
@@ -175,7 +189,7 @@ object ReactNativeService {
                 val body = selectObject(bodyType, id, false) ?: return@map null
                 val extra = selectObject(extraType, id, false)
                 return@map TrackInfoWithExtra(
-                    body = body, extra = extra
+                    trackInfo = body, trackInfoExtra = extra
                 )
             }
 
@@ -191,7 +205,7 @@ object ReactNativeService {
         idType: NormalizeType, id: String,
     ): RnGetPlayListListenHistoryResp? {
         val req = RnPlayListReq(
-            id = id, idType = idType
+            playListId = id, playListType = idType
         )
         getLogger2().d(TAG, "getPlayListListenHistory: $req")
         val resp = OistoryBridge.callRn(
@@ -240,14 +254,14 @@ object ReactNativeService {
     ): RnGetAutoPlayInfoResp {
         getLogger2().d(TAG, "getTrackProgressEvent: method=$method req=$req")
         val trackId = req.trackId
-        val idType = req.idType
+        val idType = req.playListType
         // A null or empty trackId selects playlist progress; otherwise track progress. A null
         // idType falls back to the default domain type and then requires playListType; a non-null
         // idType requires albumId. Either missing value throws 10002.
         return if (trackId.isNullOrEmpty()) {
             if (idType == null) {
                 ProgressService.innerSyncPlayListLastProgress(
-                    DomainTypes.defaultType, req.playListType ?: throw DataSourceException(
+                    DomainTypes.defaultType, req.playListId ?: throw DataSourceException(
                         10002,
                         "must input albumId or playlist type",
                     ), method, true
@@ -264,7 +278,7 @@ object ReactNativeService {
             if (idType == null) {
                 ProgressService.innerSyncTrackProgress(
                     DomainTypes.defaultType,
-                    req.playListType ?: throw DataSourceException(
+                    req.playListId ?: throw DataSourceException(
                         10002,
                         "must input albumId or playlist type",
                     ),
@@ -290,13 +304,13 @@ object ReactNativeService {
                 throw it
             }
             RnGetAutoPlayInfoResp(
-                playListType = req.playListType,
-                trackId = model.trackId,
-                trackProgress = model.progress,
-                fromSync = fromSync,
+                playListId = req.playListId,
+                trackId = progress.trackId,
+                progress = progress.progress,
+                fromCache = fromCache,
                 albumId = req.albumId,
-                idType = req.idType,
-                trackState = model.state,
+                playListType = req.playListType,
+                hashDeviceId = progress.hashDeviceId,
             )
         }
     }
@@ -307,21 +321,21 @@ object ReactNativeService {
                 // Models are saved one by one; if one fails to parse, the exception stops the loop
                 // and earlier models stay saved.
                 req.models.forEach { b ->
-                    UserService.saveUser(parseJson(b).jsonObject)
+                    UserService.replaceJson(parseJson(b).jsonObject)
                 }
             }
 
             "albumInfo" -> {
                 req.models.forEach { b ->
                     val a = JsonCodec.json.decodeFromString<AlbumInfoWithExtra>(b)
-                    AlbumService.saveAlbum(a.body, a.extra)
+                    AlbumService.upsertAlbum(a.albumInfo, a.albumInfoExtra)
                 }
             }
 
             "trackInfo" -> {
                 req.models.forEach { b ->
                     val a = JsonCodec.json.decodeFromString<TrackInfoWithExtra>(b)
-                    TrackService.saveTrack(a.body, a.extra)
+                    TrackService.upsertTrack(a.trackInfo, a.trackInfoExtra)
                 }
             }
 
@@ -343,7 +357,7 @@ object ReactNativeService {
     }
 
     suspend fun selectNormalized(type: NormalizeType, id: ModelId, normalize: Boolean): JsonObject? =
-        type.createHandler(id, normalize).parseJson()
+        type.createHandler(id, normalize)?.parseJson()
 
     internal suspend fun selectMultiObjects(model: JsonObject, selector: JsonObject): JsonObject {
         return JsonSelector(ModelSource, selector).decode(model).jsonObject
@@ -373,7 +387,7 @@ object ReactNativeService {
             val handlers: List<NormalizeHandler> = if (modelIds.isEmpty()) {
                 emptyList()
             } else {
-                modelIds.map { id -> type.createHandler(id, normalize) }
+                modelIds.mapNotNull { id -> type.createHandler(id, normalize) }
             }
             for (handler in handlers) {
                 val key = handler.id.toString()
@@ -403,7 +417,7 @@ object ReactNativeService {
             // order.
             val events = items.asSequence()
                 .map { item ->
-                    localizer.normalizeEvent(type.parseId(item.id), item.data, item.action)
+                    localizer.normalizeEvent(type.parseId(item.id), item.extra, item.patch)
                 }
                 .filterNotNull()
             for (e in events) {

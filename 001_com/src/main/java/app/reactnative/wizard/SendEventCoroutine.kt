@@ -4,7 +4,7 @@ import app.getLogger2
 import app.jsonmodel.AppJson
 import app.jsonmodel.toDisplayString
 import app.reactnative.wizard.BridgeMethodRegistry.BridgeEvent
-import kl.JsonUtils
+import app.json.JsonUtils
 import kotlinx.serialization.json.JsonObject
 
 /*把事件转成 JSON，再转成 WritableMap 并带上 subevent 名，发到 eventChannel；失败只记日志*/
@@ -14,7 +14,7 @@ class SendEventCoroutine(private val payload : Any,private val eventName : Strin
             // A JsonObject payload is used as is. Anything else is encoded with AppJson.DEFAULT,
             // and an encoding failure lands in the catch below.
             val json : JsonObject = if(payload is JsonObject) payload else {
-                JsonUtils.toJsonObject(AppJson.DEFAULT.encodeToElement(payload))
+                JsonUtils.getJsonObject(AppJson.DEFAULT.encodeToElement(payload))
             }
             getLogger2().e("ReactNativeBridge","sendEvent: $eventName ${json.toDisplayString()}")
             // subevent is written after conversion, so it replaces any subevent field already in

@@ -6,8 +6,8 @@ import com.tencent.weread.ds.hear.rn.RnGetSubscribeAlbumsUpdateStatusReq
 object SubscribeAlbumsRegistrar : (RnMethodBuilder) -> Unit {
     override operator fun invoke(method: RnMethodBuilder) {
         // The update-status entity from AlbumService is returned unchanged as the response.
-        method.setHandler<RnGetSubscribeAlbumsUpdateStatusReq, AlbumsUpdateStatusEntity> {
-            AlbumService.checkIsUpdateForRN(it.albumIds)
+        method.setHandler {
+            AlbumService.checkIsUpdateForRN(it.asData<RnGetSubscribeAlbumsUpdateStatusReq>().albumIds)
         }
     }
 }

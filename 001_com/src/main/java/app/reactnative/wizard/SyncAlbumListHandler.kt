@@ -15,7 +15,7 @@ object SyncAlbumListHandler : suspend (JsonObject) -> Any? {
         val req = body.toBean<RnSyncAlbumListReq>()
 
         // The album sync runs in both modes, before selectMode is checked.
-        val response = AlbumService.innerSyncTracksInAlbum(req.albumId, isFromAutoPlay = false)
+        val response = AlbumService.innerSyncTracksInAlbum(req.albumId, noCache = false)
 
         return if (!req.selectMode) {
             // A missing body fails with 10007 only in normal mode; select mode never reads the

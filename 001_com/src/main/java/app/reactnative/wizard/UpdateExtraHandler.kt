@@ -8,7 +8,7 @@ object UpdateExtraHandler : suspend (JsonObject) -> Unit {
     override suspend fun invoke(body: JsonObject) {
         val req = body.toBean<RnUpdateExtraReq>()
 
-        // Forwards req.updates unchanged and returns nothing to the caller.
-        ReactNativeService.updateExtras(req.updates)
+        // Forwards req.extras unchanged and returns nothing to the caller.
+        ReactNativeService.updateExtras(req.extras)
     }
 }

@@ -12,7 +12,7 @@ object UploadPicRegistrar : (RnMethodBuilder) -> Unit {
         method.isSynchronous = false
         method.setHandler<RnUploadPicFileReq, RnUploadPicFileResp> {
             // Uri.parse does not validate, so a malformed string still yields a Uri.
-            PlatformUploadService.instance.uploadItem(it.type, UriRef(Uri.parse(it.pathInString)))
+            PlatformUploadService.uploadItem(it.mode, UriRef(Uri.parse(it.url)))
                 .let { x -> RnUploadPicFileResp(x) }
         }
     }

@@ -3,7 +3,6 @@ package app.recorder.ui
 import android.text.SpannableStringBuilder
 import android.view.View
 import com.qmuiteam.qmui.kotlin.skin
-import app.span.appendText
 import app.voip.room.RoomRole
 import com.tencent.wehear.business.recorder.view.RemoteRecorderLayout
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +16,7 @@ class NotifyPrepareCountdown(private val layout: RemoteRecorderLayout) {
         // the role is host, or the scope is no longer active.
         while (i > 0 && layout.recordState < 2 && layout.roleType != RoomRole.host && scope.isActive) {
             layout.recordTimeTv.text = SpannableStringBuilder().apply {
-                appendText(i.toString())
+                append(i.toString())
             }
             layout.recordTimeTv.skin(block = CountdownColorSkin)
             layout.miniStatusView.apply {

@@ -1,6 +1,5 @@
 package app.service.coroutine
 
-import c.EnumOrdinals
 import com.tencent.wehear.service.RedPoint
 import com.tencent.wehear.service.RedPointService
 import kotlin.NoWhenBranchMatchedException
@@ -15,17 +14,17 @@ class AgreementRedPointChecker(
     private val syncTime: Long,
 ) {
     fun check(): Boolean {
-        val redPointKey1 = when (EnumOrdinals.ordinal(type)) {
+        val redPointKey1 = when (type) {
             0 -> "podcast_privacy_agreement_1"
             1 -> "podcast_use_agreement_1"
             else -> throw NoWhenBranchMatchedException()
         }
-        val redPointKey2 = when (EnumOrdinals.ordinal(type)) {
+        val redPointKey2 = when (type) {
             0 -> "podcast_privacy_agreement_2"
             1 -> "podcast_use_agreement_2"
             else -> throw NoWhenBranchMatchedException()
         }
-        val redPointKey3 = when (EnumOrdinals.ordinal(type)) {
+        val redPointKey3 = when (type) {
             0 -> "podcast_privacy_agreement_3"
             1 -> "podcast_use_agreement_3"
             else -> throw NoWhenBranchMatchedException()

@@ -1,6 +1,6 @@
 package app.service.coroutine
 
-import api.AlbumApi
+import app.api.TrackApi as AlbumApi
 import com.tencent.wehear.api.proto.AlbumAppealBody
 import com.tencent.wehear.api.proto.AlbumAppealContent
 import com.tencent.wehear.service.AlbumLocalService
@@ -33,13 +33,13 @@ class AlbumAppealJob(
             val reportContent = AlbumAppealContent().apply {
                 // The qualified this reads the job's fields, not same-named properties of the
                 // content object.
-                setAlbumId(this@AlbumAppealJob.albumId)
-                setTrackId(this@AlbumAppealJob.trackId)
-                setName(this@AlbumAppealJob.name)
-                setTel(this@AlbumAppealJob.tel)
-                setMsg(this@AlbumAppealJob.msg)
+                albumId = this@AlbumAppealJob.albumId
+                trackId = this@AlbumAppealJob.trackId
+                name = this@AlbumAppealJob.name
+                tel = this@AlbumAppealJob.tel
+                msg = this@AlbumAppealJob.msg
             }
-            api.reportAppeal(AlbumAppealBody(3, reportId, reportContent)).isSuccess()
+            api.reportAppeal(AlbumAppealBody(3, reportId, reportContent)).isSuccess
         }
     } catch (t: Throwable) {
         AppLoggers.getDefaultLogger().error(TagHelper.getTag(service), "appeal album failed:  $t", null)

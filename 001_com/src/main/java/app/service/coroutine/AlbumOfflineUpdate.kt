@@ -11,6 +11,6 @@ class AlbumOfflineUpdate constructor(
     private val status: OfflineStatus
 ) : Function1<List<String>, Any?> {
     override operator fun invoke(albumIds: List<String>): Any? {
-        return albumService.offlineDao.updateOfflineStatus(albumIds, status)
+        return albumIds.forEach { albumService.offlineDao.updateStatusByAlbumId(it, status) }
     }
 }

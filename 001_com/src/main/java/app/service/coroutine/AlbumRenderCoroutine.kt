@@ -1,7 +1,5 @@
 package app.service.coroutine
 
-import app.toDelegatingFlow
-import app.voip.room.getCoroutineRoomInfo
 import app.voip.roomscope.RecordRoom
 import com.tencent.wehear.service.GlobalBtnService
 import com.tencent.weread.ds.hear.track.album.AlbumVO
@@ -18,9 +16,9 @@ class AlbumRenderCoroutine(
      * newer state arrives. Throws NotInRoomException when no room info exists.
      */
     suspend fun render() {
-        val coroutineRoomScope = recordRoom.roomScope
-        val coroutineRoomInfo = coroutineRoomScope.getCoroutineRoomInfo() ?: throw NotInRoomException()
-        coroutineRoomInfo.memberState.toDelegatingFlow().collectLatest {
+        // Throws NotInRoomException when the room scope carries no room info.
+        val coroutineRoomInfo = recordRoom.roomInfo
+        coroutineRoomInfo.memberState.collectLatest {
             RenderStateCoroutine(service, recordRoom, albumVO).render(it)
         }
     }

@@ -36,7 +36,7 @@ class AudioCache(
         val convertTrackId = trackId?.map { idFromTrackId(it) }
         withContext(Dispatchers.IO) {
             EachAudioCacheByAlbumList(
-                albums,
+                albums ?: emptyList(),
                 audioInfos,
                 audioFiles,
                 this@AudioCache,
@@ -44,7 +44,7 @@ class AudioCache(
                 trackId,
                 onAudioInfo = onAudioInfo,
                 onFile = onFile,
-            )
+            ).run()
         }
     }
 
@@ -55,11 +55,11 @@ class AudioCache(
     ) {
         withContext(Dispatchers.IO) {
             EachAudioCacheByExcludeTrackList(
-                exceptTrackIds = excludeTrackIds,
-                audioCache = this@AudioCache,
+                trackIdList = excludeTrackIds ?: emptyList(),
+                cacheService = this@AudioCache,
                 onAudioInfo = onAudioInfo,
                 onFile = onFile
-            )
+            ).run()
         }
     }
 
@@ -70,11 +70,11 @@ class AudioCache(
     ) {
         withContext(Dispatchers.IO) {
             EachAudioCacheJob(
-                tracks = tracks,
-                audioCache = this@AudioCache,
-                onAudioInfo = onAudioInfo,
+                tracks = tracks ?: emptyList(),
+                cacheService = this@AudioCache,
+                onInfo = onAudioInfo,
                 onFile = onFile
-            )
+            ).run()
         }
     }
 

@@ -67,23 +67,23 @@ class AudioCacheService(
     }
 
     internal suspend fun fetchCacheInfo(albumList: List<AlbumIdWithType>, excludeTrackIds: List<String>?, action: suspend (item: VideoCacheInfoBackup) -> Unit) {
-        val tempCacheInfoList = mutableListOf<VideoCacheInfoBackup>()
+        val tempCacheInfoList = arrayListOf<VideoCacheInfoBackup>()
         // blank track ids are not used for exclusion
         val excludeIds = excludeTrackIds?.filterNot { it.isBlank() }
         withContext(Dispatchers.IO) {
-            eachAudioCacheByAlbumList(albumList,tempCacheInfoList, excludeIds, action)
+            eachAudioCacheByAlbumListCoroutine(albumList,tempCacheInfoList, excludeIds, action)
         }
     }
 
     private suspend fun fetchCacheInfoByExcludeTracks(excludeTrackIds: List<String>, action: suspend (item: VideoCacheInfoBackup) -> Unit) {
         withContext(Dispatchers.IO) {
-            eachAudioCacheByExcludeTrackList(excludeTrackIds, action)
+            eachAudioCacheByExcludeTrackListCoroutine(excludeTrackIds, action)
         }
     }
 
     internal suspend fun fetchCacheInfoByTracks(trackList: List<TrackWithAlbumIdAndType>, action: suspend (trackCacheInfo: VideoCacheInfoBackup) -> Unit) {
         withContext(Dispatchers.IO) {
-            eachAudioCacheByTrackList(trackList, action)
+            eachAudioCacheByTrackListCoroutine(trackList, action)
         }
     }
 }

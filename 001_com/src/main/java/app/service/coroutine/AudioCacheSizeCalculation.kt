@@ -17,7 +17,7 @@ class AudioCacheSizeCalculation(private val service: AppCacheManageService) {
         }
         for (track in service.offlineTracks) exclude.add(track.trackId)
         //排除当前播放以及离线列表中的音频
-        val size = getCacheSizeExcludingTracks(service.audioServiceConnection, exclude)
+        val size = service.audioServiceConnection.getCacheSizeExcludingTracks(exclude)
         service.audioCacheSize.postValue(size)
       } catch (e: Throwable) {
         AppLoggers.defaultLogger.error(service.tag, "calculate audio cache size error: $e")
@@ -25,9 +25,11 @@ class AudioCacheSizeCalculation(private val service: AppCacheManageService) {
     }
   }
 
+  suspend operator fun invoke() = run()
+
   suspend fun run() {
     // Starting again cancels any unfinished run under the same key, so only the newest result gets
     // posted.
-    service.taskQueue.cancelPreviousThenRun("calculateAudioFileSize", { AudioCacheSizeCollector(service).run() })
+    service.concurrencyShare.cancelPreviousThenRun("calculateAudioFileSize", { AudioCacheSizeCollector(service).run() })
   }
 }

@@ -9,7 +9,7 @@ class AutoDropJob(
 ) {
     suspend fun run() {
         // Keyed by "autoDrop", so overlapping runs are handled by the task queue.
-        service.taskQueue.cancelPreviousThenRun("autoDrop") {
+        service.concurrencyShare.cancelPreviousThenRun("autoDrop") {
             // Called before offlineTracks is read below.
             service.calculateOfflineInfo()
 

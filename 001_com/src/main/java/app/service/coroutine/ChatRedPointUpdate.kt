@@ -6,7 +6,7 @@ import com.tencent.wehear.service.RedPointService
 
 class ChatRedPointUpdate(private val service: RedPointService, private val chatCount: Long) {
   suspend fun run() {
-    val point = service.getPointLiveData("chat")
+    val point = service.getPointHolder("chat")
     // Starts a fresh "chat" point when none is cached yet.
     val destRedPoint = point.value ?: RedPoint("chat")
     AppLoggers.defaultLogger.info(service.tag, "check chat red point: exist=${destRedPoint.exist} count=$chatCount")

@@ -10,7 +10,7 @@ class ClearDataCacheCoroutine(
     /**
      * Returns false on failure rather than throwing; the result passes through unchanged.
      */
-    suspend fun clear(): Boolean = withContext(Dispatchers.d) {
+    suspend fun clear(): Boolean = withContext(Dispatchers.IO) {
         ClearGlideCacheCoroutine(service).clear()
     }
 }

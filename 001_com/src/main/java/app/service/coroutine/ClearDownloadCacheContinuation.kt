@@ -9,7 +9,7 @@ import app.central.DynamicEntityStore
 import app.di.ServiceKeys
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import playback.deleteCacheByTracks
+import app.audio.connect.deleteAudioCacheByTrackList as deleteCacheByTracks
 import app.cache.koinScope
 
 class ClearDownloadCacheContinuation(private val service: AppCacheManageService) {

@@ -12,7 +12,7 @@ class ClearGlideCacheCoroutine(
      * Any Throwable becomes false plus a log line; true only when the Glide call returns normally.
      */
     fun clear(): Boolean = try {
-        Glide.b(service.appContext).a()
+        Glide.get(service.context).clearDiskCache()
         true
     } catch (e: Throwable) {
         AppLoggers.defaultLogger.error(service.tag, "clear data cache error: $e")

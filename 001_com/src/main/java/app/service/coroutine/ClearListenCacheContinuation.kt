@@ -5,7 +5,7 @@ import com.tencent.wehear.service.AppCacheManageService
 import app.central.AppLoggers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import playback.clearCacheExcept
+import app.audio.connect.deleteCacheExcludingTracks as clearCacheExcept
 
 class ClearListenCacheContinuation(private val service: AppCacheManageService) {
     suspend operator fun invoke() = withContext(Dispatchers.IO) {
@@ -28,7 +28,7 @@ class ClearListenCacheContinuation(private val service: AppCacheManageService) {
                 // Preserved tracks are kept too; a track can appear twice if it is both current
                 // and preserved.
                 trackIds.addAll(
-                    service.preservedTracks.map { it.trackId }
+                    service.offlineTracks.map { it.trackId }
                 )
                 // Cache for every track not in trackIds is cleared.
                 service.audioServiceConnection.clearCacheExcept(trackIds)

@@ -15,9 +15,11 @@ class DataCacheSizeCalculation(private val service: AppCacheManageService) {
     }
   }
 
+  suspend operator fun invoke() = run()
+
   suspend fun run() {
     // A new request cancels any unfinished calculation under this key, so only the latest size
     // gets posted.
-    service.taskQueue.cancelPreviousThenRun("calculateDataCacheSize", { DataCacheSizeCollector(service).run() })
+    service.concurrencyShare.cancelPreviousThenRun("calculateDataCacheSize", { DataCacheSizeCollector(service).run() })
   }
 }

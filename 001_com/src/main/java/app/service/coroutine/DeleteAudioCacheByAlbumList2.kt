@@ -1,6 +1,6 @@
 package app.service.coroutine
 
-import app.audio.connect.runInTransaction
+import androidx.room.withTransaction
 import com.tencent.wehear.service.AlbumIdWithType
 import java.io.File
 
@@ -11,16 +11,16 @@ suspend fun DeleteAudioCacheByAlbumList2(
 ) {
     // Audio rows are deleted together in one transaction. The files removed on disk are outside
     // it, so a rollback never restores them.
-    runInTransaction(audioCache.database) {
+    audioCache.database.withTransaction {
         audioCache.collectAlbumFiles(
             albums = delAlbums,
-            finishedIds = finishedIds,
-            onKeepFileDeleteMetaData = {
+            trackIds = finishedIds,
+            onAudioInfo = {
                 val file = File(it.filePath)
                 file.delete()
-                audioCache.audioDao.deleteById(it.id)
+                audioCache.audioDao.deleteAudioLocalInfoById(it.id)
             },
-            onUnhandledFile = {
+            onFile = {
                 it.delete()
             }
         )

@@ -1,6 +1,6 @@
 package app.service.coroutine
 
-import app.audio.connect.runInTransaction
+import androidx.room.withTransaction
 import com.tencent.wehear.service.TrackWithAlbumIdAndType
 import java.io.File
 
@@ -10,15 +10,15 @@ suspend fun DeleteAudioCacheByTrackList2(
 ) {
     // Rows are deleted in one transaction that cannot restore removed files. Unhandled files are
     // only deleted from disk.
-    runInTransaction(audioCache.database) {
+    audioCache.database.withTransaction {
         audioCache.collectTrackFiles(
             tracks = delTracks,
-            onKeepFileDeleteMetaData = {
+            onAudioInfo = {
                 val file = File(it.filePath)
                 file.delete()
-                audioCache.audioDao.deleteById(it.id)
+                audioCache.audioDao.deleteAudioLocalInfoById(it.id)
             },
-            onUnhandledFile = { file, _ ->
+            onFile = { file, _ ->
                 file.delete()
             }
         )

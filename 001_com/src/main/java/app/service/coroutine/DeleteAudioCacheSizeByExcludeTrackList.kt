@@ -1,6 +1,6 @@
 package app.service.coroutine
 
-import app.audio.connect.runInTransaction
+import androidx.room.withTransaction
 import java.io.File
 
 suspend fun DeleteAudioCacheSizeByExcludeTrackList(
@@ -9,15 +9,15 @@ suspend fun DeleteAudioCacheSizeByExcludeTrackList(
 ) {
     // Audio rows go in one transaction, but deleting files on disk sits outside it and is not
     // undone.
-    runInTransaction(audioCache.database) {
+    audioCache.database.withTransaction {
         audioCache.collectExcludedFiles(
-            finishedIds = finishedIds,
-            onKeepFileDeleteMetaData = {
+            excludeTrackIds = finishedIds,
+            onAudioInfo = {
                 val file = File(it.filePath)
                 file.delete()
-                audioCache.audioDao.deleteById(it.id)
+                audioCache.audioDao.deleteAudioLocalInfoById(it.id)
             },
-            onUnhandledFile = {
+            onFile = {
                 it.delete()
             }
         )

@@ -11,9 +11,11 @@ import com.tencent.wehear.service.TrackWithAlbumIdAndType
 class DownloadAudioSizeTask(
     private val appCacheManageService: AppCacheManageService
 ) {
+    suspend operator fun invoke() = run()
+
     suspend fun run() {
         // Cancels any earlier calculation still running, so only the latest result is posted.
-        appCacheManageService.taskQueue.cancelPreviousThenRun("calculateDownloadAudioFileSize") {
+        appCacheManageService.concurrencyShare.cancelPreviousThenRun("calculateDownloadAudioFileSize") {
             try {
                 val offlineInfoList = appCacheManageService.finishedTracks
                 // With no finished tracks the size is reported as 0 and nothing else is read.

@@ -27,7 +27,7 @@ class EachAudioCacheByAlbumList (
         for (album in albumList) {
             if (album.type == AlbumType.TTS.value) {
                 val id = generateId(album.albumId)
-                cacheService.audioDao.queryByAlbumId(id).forEach { latestAudioInfo ->
+                cacheService.audioDao.getAllAudioLocalInfos().filter { it.albumId == id }.forEach { latestAudioInfo ->
                     if (trackIds == null || !trackIds.contains(latestAudioInfo.trackId)) {
                         audioInfos.add(latestAudioInfo)
                     }

@@ -11,7 +11,7 @@ internal suspend fun AudioCacheService.eachAudioCacheByAlbumListCoroutine(
 ) {
     // Matches are appended to the caller's list; a null result adds nothing.
     for (type in albumList) {
-        storage.filterBackups(AlbumTrackExcludeFilter(type, excludeTracks))?.also { excludeTrackIds.addAll(it) }
+        storage.listBackups(AlbumTrackExcludeFilter(type, excludeTracks))?.also { excludeTrackIds.addAll(it) }
     }
     // Entries already in the list are visited too.
     excludeTrackIds.forEach {

@@ -21,7 +21,7 @@ class EachAudioCacheByExcludeTrackList (
         val excludeTrackListId = trackIdList.map {
             idFromTrackId(it)
         }
-        cacheService.audioDao.queryAll().forEach { latestAudioInfo ->
+        cacheService.audioDao.getAllAudioLocalInfos().forEach { latestAudioInfo ->
             if (!excludeTrackListId.contains(latestAudioInfo.trackId)) {
                 audioInfos.add(latestAudioInfo)
             }

@@ -7,7 +7,7 @@ internal suspend fun AudioCacheService.eachAudioCacheByExcludeTrackListCoroutine
     each: suspend (VideoCacheInfoBackup) -> Unit
 ): Unit? {
     // Returns null when filterBackups does, otherwise Unit after visiting every match.
-    return storage.filterBackups(ExcludeTrackFilter(trackList))?.forEach {
+    return storage.listBackups(ExcludeTrackFilter(trackList))?.forEach {
         each.invoke(it)
     }
 }

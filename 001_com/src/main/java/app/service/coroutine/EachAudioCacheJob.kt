@@ -1,7 +1,7 @@
 package app.service.coroutine
 
 import app.audio.fetch.AudioFileCache
-import audiocache.AudioFileFilter
+import app.audio.fetch.TrackFileFilter as AudioFileFilter
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.AudioLocalInfo
 import com.tencent.wehear.core.storage.entity.generateId
@@ -28,11 +28,11 @@ class EachAudioCacheJob(
             val files = mutableListOf<File>()
             // Local infos are gathered only for TTS tracks, and only those whose albumId equals
             // the track's generated album id.
-            if (track.albumType == AlbumType.TTS.value) {
-                val id = track.trackId.idFromTrackId
-                val infos = cacheService.audioDao.findAudioLocalInfos(id)
+            if (track.type == AlbumType.TTS.value) {
+                val id = idFromTrackId(track.trackId)
+                val infos = cacheService.audioDao.getAllAudioLocalInfos().filter { it.trackId == id }
                 infos.forEach { info ->
-                    if (info.albumId == track.albumId.generateId()) {
+                    if (info.albumId == generateId(track.albumId)) {
                         localInfos.add(info)
                     }
                 }

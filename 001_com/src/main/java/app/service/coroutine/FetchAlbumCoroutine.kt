@@ -12,6 +12,6 @@ class FetchAlbumCoroutine(
      * May return null; the caller then skips rendering entirely.
      */
     suspend fun fetch(): AlbumVO? {
-        return getAlbumVO(service.cacheService, albumId)
+        return service.cacheService.getAlbumVO(albumId)
     }
 }

@@ -5,7 +5,7 @@ import app.central.AppLoggers
 import app.getSessionOrNull
 import extensions.registerAutoRead
 import app.requireLoginSession
-import app.text.isPlayingOrBuffering
+import playback.isPlayingOrBuffering
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecord
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.PlayListRecord
@@ -28,7 +28,7 @@ suspend fun MineService.fetchCloudProgress() {
         try {
             val cloudProgressRet = AlbumService.syncCloudProgress()
             // A failed sync is logged and dropped, and local records stay as they are.
-            if (!cloudProgressRet.isSuccess()) {
+            if (!cloudProgressRet.success) {
                 AppLoggers.defaultLogger.info(TAG, "fetchCloudProgress: cloudProgressRet fail")
                 return@withContext
             }
@@ -79,13 +79,13 @@ suspend fun MineService.fetchCloudProgress() {
                     // Progress is treated as a percentage. The list's own trackProgress is
                     // preferred, then the track's progress, then 0. For example, 300000 ms at 40
                     // gives elapsedTime 120000, and anything above 80 counts as played to the end.
-                    val progress = trackListVO.extra?.trackProgress?.toInt() ?: track.infoExtra?.progress?.toInt() ?: 0
+                    val progress = trackListVO.extra?.trackProgress?.toInt() ?: track.infoExtra?.trackProgress ?: 0
                     // The old record is reused only when it is a list record for the same list id.
                     // Otherwise the cloud track's record is looked up or built fresh.
                     val newRecord = if (trackList == isTrackListRecord && playListRecord.playListId == trackListVO.id) {
                         // When the same list is playing or buffering locally, nothing is written.
                         // The live position is left untouched.
-                        if (audioServiceConnection.playbackStateLiveData()
+                        if (audioServiceConnection.playbackState
                                 .value.isPlayingOrBuffering()
                         ) {
                             return@withContext
@@ -185,7 +185,7 @@ suspend fun MineService.fetchCloudProgress() {
                     // The old record is reused only when it is an album record for the same
                     // albumId.
                     val newRecord = if (trackList == isTrackListRecord && albumPlayRecord.albumId == album.info.albumId) {
-                        if (audioServiceConnection.playbackStateLiveData().value.isPlayingOrBuffering()) {
+                        if (audioServiceConnection.playbackState.value.isPlayingOrBuffering()) {
                             return@withContext
                         }
                         // 已经记录过了
@@ -281,7 +281,7 @@ suspend fun MineService.fetchCloudProgress() {
                     getSessionOrNull()?.launch {
                         TrackListService.syncTrackList(trackListVO.id)
                     }
-                    val progress = trackListVO.extra?.trackProgress?.toInt() ?: track.infoExtra?.progress?.toInt() ?: 0
+                    val progress = trackListVO.extra?.trackProgress?.toInt() ?: track.infoExtra?.trackProgress ?: 0
                     albumPlayRecordDao.checkPlayRecords(
                         AlbumPlayRecord(
                             track.info.albumId,

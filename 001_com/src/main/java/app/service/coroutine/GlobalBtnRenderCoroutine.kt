@@ -3,9 +3,6 @@ package app.service.coroutine
 import app.activity.LogTagOwner
 import app.central.AppLoggers
 import app.voip.room.RoomEventType
-import app.voip.room.getCoroutineRoomInfo
-import app.voip.room.getRoomConfig
-import app.voip.room.getRoomId
 import app.voip.roomscope.RecordRoom
 import com.tencent.wehear.service.GlobalBtnService
 import com.tencent.weread.ds.hear.voip.room.NotInRoomException
@@ -24,11 +21,11 @@ class GlobalBtnRenderCoroutine(
      */
     suspend fun render(scope: CoroutineScope) {
         try {
-            val coroutineRoomScope = recordRoom.roomScope
-            val coroutineRoomInfo = coroutineRoomScope.getCoroutineRoomInfo() ?: throw NotInRoomException()
+            // Throws NotInRoomException when the room scope carries no room info.
+            val coroutineRoomInfo = recordRoom.roomInfo
             val roomId = coroutineRoomInfo.roomInfo.roomId
             // The room id doubles as the album id for the lookup.
-            val albumVo = withContext(Dispatchers.d) {
+            val albumVo = withContext(Dispatchers.IO) {
                 FetchAlbumCoroutine(service, roomId).fetch()
             }
             // Without an album nothing is published and no member-state collector is started.
@@ -41,13 +38,13 @@ class GlobalBtnRenderCoroutine(
             val isShow = recordRoom.lifecycleLiveData.value != RoomEventType.resume
             // Emit globally visible state.
             service.playingFlow.value = GlobalBtnService.PlayingState(
-                seek = 0,
-                time = 0L,
-                albumVO = albumVo,
-                albumId = coroutineRoomScope.getRoomId(),
-                albumTitle = null,
-                author = null,
-                playingText = GlobalBtnService.PlayingText(false, coroutineRoomScope.getRoomConfig().title, statusText, isShowGlobalBtn = isShow),
+                startPosition = 0,
+                duration = 0L,
+                playlist = albumVo,
+                trackId = roomId,
+                track = null,
+                album = albumVo,
+                extra = GlobalBtnService.PlayingText(false, coroutineRoomInfo.roomInfo.title, statusText, isVisible = isShow),
             )
             // Launched into the caller's scope so render returns after the first publish; failures
             // inside it are not caught by the try here.

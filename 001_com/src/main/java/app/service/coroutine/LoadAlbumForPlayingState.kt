@@ -7,4 +7,4 @@ import com.tencent.wehear.service.MineService
  * Reads the album for albumId through the album service's cache service.
  */
 suspend fun LoadAlbumForPlayingState(service: MineService, albumId: String) =
-    getAlbumVO(service.albumService.cacheService, albumId)
+    service.albumService.cacheService.getAlbumVO(albumId)

@@ -23,7 +23,7 @@ class MineRefreshTrackListJob(private val service: MineService) {
                 // it is not a track list record.
                 service.albumPlayRecordDao.findLatestPlayListRecord()
                     ?.playListRecord
-                    ?.takeIf { it.isTrackListRecord }
+                    ?.takeIf { it.isTrackListRecord() }
                     ?.apply {
                         TrackListService.syncTrackList(playListId)
                     }

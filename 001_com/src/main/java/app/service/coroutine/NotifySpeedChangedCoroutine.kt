@@ -10,7 +10,7 @@ internal suspend fun MineService.notifySpeedChangedCoroutine(
 ) {
     // Unless exitExcept, the entry built from dataArg is removed before valueArg is stored.
     if (!exitExcept) {
-        kvService.removeSpeedInfo(ComplexSpeedInfo(dataArg))
+        kvService.removeValue(ComplexSpeedInfo(dataArg))
     }
-    kvService.putSpeedInfo(valueArg)
+    kvService.save(valueArg)
 }

@@ -15,6 +15,6 @@ class PlayRecordFetchJob(private val mediaMetadata: MediaMetadataCompat) {
         // The !! throws NullPointerException when the metadata has no media id; the id goes
         // through idFromTrackId first.
         return albumPlayRecordDao.findAlbumPlayRecordById(
-            mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)!!.idFromTrackId)
+            idFromTrackId(mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)!!))
     }
 }

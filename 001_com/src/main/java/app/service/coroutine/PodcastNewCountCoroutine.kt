@@ -22,7 +22,7 @@ class PodcastNewCountCoroutine(
         redPoint.exist = newCount > 0
         // Persisted before pointHolder.l receives the updated point.
         service.kvService.save(redPoint)
-        pointHolder.l(redPoint)
+        pointHolder.postValue(redPoint)
         return postWhenChanged
     }
 }

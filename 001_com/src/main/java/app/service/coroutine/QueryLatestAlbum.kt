@@ -6,4 +6,4 @@ import com.tencent.wehear.service.AlbumLocalService
  * Reads the latest play record stored for this album.
  */
 suspend fun AlbumLocalService.queryLatestAlbum(albumId: String) =
-    albumPlayRecordDao.queryLatestByAlbumId(albumId)
+    albumPlayRecordDao.findAlbumPlayRecordByAlbumId(albumId)

@@ -5,5 +5,5 @@ import com.tencent.wehear.service.AlbumLocalService
 
 internal suspend fun AlbumLocalService.queryPlayRecordByIdsCoroutine(removeTrackIds: Set<Long>): List<AlbumPlayRecord> {
     // Passes the set straight to the DAO, with no id derivation here.
-    return albumPlayRecordDao.queryByIds(removeTrackIds)
+    return albumPlayRecordDao.findAlbumPlayRecordsByIds(removeTrackIds)
 }

@@ -6,5 +6,5 @@ import com.tencent.wehear.service.AlbumLocalService
 
 internal suspend fun AlbumLocalService.queryTrackPlayRecordCoroutine(trackId: String): AlbumPlayRecord? {
     // Looks up by the id from idFromTrackId; null if no record.
-    return albumPlayRecordDao.queryById(idFromTrackId(trackId))
+    return albumPlayRecordDao.findAlbumPlayRecordById(idFromTrackId(trackId))
 }

@@ -27,7 +27,7 @@ class RedPointActivitiesUpdate(private val service: RedPointService, private val
               }
             }
           }
-          service.kvService.delete(RedPoint("activity_${id}"))
+          service.kvService.removeValue(RedPoint("activity_${id}"))
         }
       }
     }

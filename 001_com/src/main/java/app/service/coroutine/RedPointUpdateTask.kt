@@ -22,6 +22,6 @@ class RedPointUpdateTask(
         point.targetId = count.toString()
         point.exist = true
         redPointService.kvService.save(point)
-        holder.l(point)
+        holder.postValue(point)
     }
 }

@@ -68,14 +68,14 @@ class RenderGlobalBtnByPlayJob(
       // previous values.
       if (trackItem != null && playlistItem != null) {
         val playingState = GlobalBtnService.PlayingState(
-          playbackState.metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION),
-          playbackState.playbackState.position, playlistItem, trackId, trackItem,
-          if (shouldLoadPlaylist) albumItem else playlistItem as AlbumVO
+          duration = playbackState.metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION),
+          startPosition = playbackState.playbackState.position, playlist = playlistItem, trackId = trackId, track = trackItem,
+          album = if (shouldLoadPlaylist) albumItem else playlistItem as AlbumVO
         )
         service.playingFlow.value = playingState
         // This carries both the metadata duration and the duration passed to this job.
         service.playbackFlow.value = GlobalBtnService.PlaybackInfo(
-          playlistId, subtitle, albumId, trackId,
+          playlistId, subtitle.orEmpty(), albumId, trackId,
           playbackState.metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION),
           duration,
           playbackState.playbackState

@@ -26,7 +26,7 @@ class RenderGlobalBtnJob(
         val playListRecord = playListPlayRecord.playListRecord
         // if record is track list -> get playlist vo
         // otherwise -> get album vo
-        val isTrackList = playListRecord.isTrackListRecord
+        val isTrackList = playListRecord.isTrackListRecord()
         val cacheService = globalBtnService.cacheService
         // All lookups start before any await so they run concurrently. For a track list the
         // play-list VO comes from the track list; otherwise the album VO serves as the play-list
@@ -59,11 +59,11 @@ class RenderGlobalBtnJob(
         } else {
             globalBtnService.playingFlow.value = GlobalBtnService.PlayingState(
                 duration = albumPlayRecord.duration,
-                position = albumPlayRecord.elapsedTime,
-                playListVO = playListVO,
-                trackVO = trackVO,
+                startPosition = albumPlayRecord.elapsedTime,
+                playlist = playListVO,
+                track = trackVO,
                 trackId = albumPlayRecord.trackId,
-                albumVO = if (isTrackList) albumVO else playListVO as AlbumVO
+                album = if (isTrackList) albumVO else playListVO as AlbumVO
             )
             // Playback is restored as paused at the saved elapsed time, at speed 1.0.
             globalBtnService.playbackFlow.value = GlobalBtnService.PlaybackInfo(
@@ -72,7 +72,7 @@ class RenderGlobalBtnJob(
                 albumId = albumPlayRecord.albumId,
                 trackId = albumPlayRecord.trackId,
                 duration = albumPlayRecord.duration,
-                version = playListRecord.version,
+                playListVersion = playListRecord.version,
                 playbackState = PlaybackStateCompat.Builder()
                     .setState(PlaybackStateCompat.STATE_PAUSED, albumPlayRecord.elapsedTime, 1.0f, 0)
                     .build()

@@ -1,7 +1,5 @@
 package app.service.coroutine
 
-import app.voip.room.getRoomConfig
-import app.voip.room.getRoomId
 import app.voip.roomscope.RecordRoom
 import com.tencent.wehear.service.GlobalBtnService
 import com.tencent.weread.ds.hear.track.album.AlbumVO
@@ -20,13 +18,13 @@ class RenderStateUpdateCoroutine(
     fun update() {
         // Push the updated playing state to the service.
         service.playingFlow.value = GlobalBtnService.PlayingState(
-            seek = 0,
-            time = 0L,
-            albumVO = albumVO,
-            albumId = recordRoom.roomScope.getRoomId(),
-            albumTitle = null,
-            author = null,
-            playingText = GlobalBtnService.PlayingText(false, recordRoom.roomScope.getRoomConfig().title, playingText, isShowGlobalBtn = isShow),
+            startPosition = 0,
+            duration = 0L,
+            playlist = albumVO,
+            trackId = recordRoom.roomInfo.roomInfo.roomId,
+            track = null,
+            album = albumVO,
+            extra = GlobalBtnService.PlayingText(false, recordRoom.roomInfo.roomInfo.title, playingText, isVisible = isShow),
         )
     }
 }

@@ -2,7 +2,7 @@ package app.service.coroutine
 
 import android.app.Activity
 import app.observer.KoinHolder as GlobalKoin
-import app.ui.showPushPermissionRequest
+import moshi.internal.showPushPermissionRequestDialog
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.service.MineService
 import java.util.concurrent.TimeUnit
@@ -17,6 +17,6 @@ suspend fun RnPrepareWelfareCheck(url: String, service: MineService, activity: A
     // Fetched after the delay, so the playing state checked below is the one a minute later.
     val audioServiceConnection = GlobalKoin.koin.get<AudioServiceConnection>()
     if (audioServiceConnection.isPlaying()) {
-        activity.showPushPermissionRequest("welfare")
+        showPushPermissionRequestDialog(activity, "welfare")
     }
 }

@@ -1,10 +1,10 @@
 package app.service.coroutine
 
-import util.MathUtils
+import kotlin.math.roundToInt
 import com.tencent.wehear.service.MineService
 
 suspend fun MineService.setAudioSpeedTask(speed: Float) {
     // Keeps one decimal place: 1.34 becomes 13.4, rounds to 13, then 1.3.
-    val floatValue = MathUtils.round(speed * 10) / 10f
+    val floatValue = (speed * 10).roundToInt() / 10f
     audioServiceConnection.setSpeed(floatValue)
 }

@@ -18,7 +18,7 @@ suspend fun AlbumLocalService.shareToMomentReport(trackId: String): Any? {
         )
     } catch (e: Throwable) {
         // Failures are logged and swallowed, so sharing never throws to the caller.
-        AppLoggers.main.error(
+        AppLoggers.defaultLogger.error(
             TAG, "reportMomentShare trackId($trackId) failed", e
         )
     }

@@ -9,9 +9,9 @@ class StartCalculateContinuation(private val service: AppCacheManageService) {
         service.concurrencyShare.cancelPreviousThenRun("startCalculateCache") {
             service.calculateOfflineInfo()
             // 以下各自在应用作用域的 IO 线程中启动
-            service.calculateListenCacheSize()
-            service.calculateDownloadCacheSize()
-            service.calculateOtherCacheSize()
+            AudioCacheSizeCalculation(service).run()
+            DownloadAudioSizeTask(service).run()
+            DataCacheSizeCalculation(service).run()
         }
     }
 }

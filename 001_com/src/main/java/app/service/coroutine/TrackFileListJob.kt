@@ -1,7 +1,7 @@
 package app.service.coroutine
 
 import app.audio.fetch.AudioFileCache
-import audiocache.TrackFileFilter
+import app.audio.fetch.TrackFileFilter
 
 /**
  * 获取指定音轨的缓存文件路径列表

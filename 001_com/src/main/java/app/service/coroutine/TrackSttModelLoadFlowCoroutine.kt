@@ -14,11 +14,11 @@ suspend fun AlbumLocalService.trackSttModelLoadFlowCoroutine(trackId: String, fl
 
     // Both tasks start at once. The sync task rereads storage after fetchTrackSTT.
     val localTask = requireLoginSession().async {
-        getTrackSTTModel(trackId)
+        trackSTTModel(trackId)
     }
     val syncTask = requireLoginSession().async {
         /* 不向外暴露结果 */ fetchTrackSTT(trackId)
-        getTrackSTTModel(trackId)
+        trackSTTModel(trackId)
     }
 
     var localModel: TrackSTTModel? = null

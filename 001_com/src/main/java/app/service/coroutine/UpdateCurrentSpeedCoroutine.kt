@@ -1,6 +1,6 @@
 package app.service.coroutine
 
-import app.util.MathUtils
+import kotlin.math.roundToInt
 import com.tencent.wehear.service.MineService
 
 /**
@@ -8,5 +8,5 @@ import com.tencent.wehear.service.MineService
  */
 internal fun MineService.updateCurrentSpeedCoroutine(speed: Float) {
     // Rounds the speed to one decimal place.
-    audioServiceConnection.setSpeed(MathUtils.roundToInt(speed * 10) / 10f)
+    audioServiceConnection.setSpeed((speed * 10).roundToInt() / 10f)
 }

@@ -18,8 +18,8 @@ class UploadFileListLoader(
      * duplicates.
      */
     suspend fun collectUploadFiles() = withContext(Dispatchers.IO) {
-        EachAudioListByTrackIdCoroutine(service, trackId) { cacheInfoBackup: VideoCacheInfoBackup ->
-            File(cacheInfoBackup.savePath ?: return@EachAudioListByTrackIdCoroutine)
+        service.eachAudioListByTrackIdCoroutine(trackId) { cacheInfoBackup: VideoCacheInfoBackup ->
+            File(cacheInfoBackup.savePath ?: return@eachAudioListByTrackIdCoroutine)
                 .listFiles()
                 ?.forEach { uploadFiles.add(it.absolutePath) }
         }

@@ -4,6 +4,7 @@ import com.tencent.weread.ds.hear.subscibe.SubscribeListResp
 import com.tencent.weread.ds.hear.subscibe.SubscribeTotalCountResp
 import com.tencent.weread.ds.hear.subscibe.SubscribeUpdateResp
 import com.tencent.weread.ds.hear.subscibe.UpdateSubscribeReq
+import app.album.AlbumUpdateSubscribeAction
 import app.getCurrentSession
 import app.datasource.client
 import app.datasource.jsonClient
@@ -68,6 +69,11 @@ object SubscribeRemoteService {
         return client(coroutineContext).get(url) {
             expectSuccess = false
         }.body()
+    }
+
+    /** Sends the recorded subscribe actions one after another; a failed one is left for offline work. */
+    suspend fun sendSubscribeActions(actions: List<AlbumUpdateSubscribeAction>) {
+        actions.forEach { it.execute() }
     }
 
     /**

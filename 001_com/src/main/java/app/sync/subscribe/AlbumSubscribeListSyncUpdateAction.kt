@@ -8,7 +8,7 @@ import app.hear.jsontype.subscribeItemType
 import app.hear.jsontype.subscribeListType
 import app.jsonmodel.AppJson
 import app.jsonmodel.StringLocalId
-import app.reactnative.wizard.BridgeMethodRegistry
+import app.reactnative.wizard.ReactNativeEventBridge as BridgeMethodRegistry
 import app.reactnative.wizard.WizardAction
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.subscibe.SubscribeItemData
@@ -23,7 +23,7 @@ import sync.SyncKeyUpdateBase
 class AlbumSubscribeListSyncUpdateAction(val resp: SubscribeListResp) : SyncKeyUpdateBase<SubscribeListResp>(resp) {
 
     override fun applyUpdate(db: LevelDbStore, batch: BatchWriter) {
-        getLogger2().logger("AlbumSubscribeListSyncUpdateAction", "executeInBatch: items=" + resp.items.size)
+        getLogger2().info("AlbumSubscribeListSyncUpdateAction", "executeInBatch: items=" + resp.items.size)
 
 
         // The whole list lives under the fixed key "1". A missing entry gives an empty starting
@@ -70,7 +70,7 @@ class AlbumSubscribeListSyncUpdateAction(val resp: SubscribeListResp) : SyncKeyU
             if (itemInfo != null) {
                 // upsert reports whether the stored info actually changed. Only changed ids are
                 // collected for the event.
-                val isChanged = AlbumInfoJsonType.newLocalizer(db, batch).upsert(StringLocalId(item.itemId ), itemInfo)
+                val isChanged = AlbumInfoJsonType.newLocalizer(db, batch).upsertLocal(StringLocalId(item.itemId ), itemInfo)
                 if (isChanged) {
                     changedItemId.add(item.itemId)
                 }
@@ -94,7 +94,7 @@ class AlbumSubscribeListSyncUpdateAction(val resp: SubscribeListResp) : SyncKeyU
             BridgeMethodRegistry.sendEvent(
                 ModelUpdateEvent,
                 ModelUpdateEvent(
-                    model = AlbumInfoJsonType,
+                    type = AlbumInfoJsonType,
                     action = WizardAction.content,
                     localId = changedItemId,
                     remoteId = changedItemId,
@@ -105,7 +105,7 @@ class AlbumSubscribeListSyncUpdateAction(val resp: SubscribeListResp) : SyncKeyU
             BridgeMethodRegistry.sendEvent(
                 ModelUpdateEvent,
                 ModelUpdateEvent(
-                    model = AlbumInfoExtraJsonType,
+                    type = AlbumInfoExtraJsonType,
                     action = WizardAction.content,
                     localId = changedProgressItemId,
                     remoteId = changedProgressItemId,

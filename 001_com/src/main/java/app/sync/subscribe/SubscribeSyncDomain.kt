@@ -21,7 +21,7 @@ object SubscribeSyncDomain : SyncKeyStore {
      * Under the list URL, the query params "syncShelf" and "count" are the ones tracked for
      * syncing.
      */
-    private val syncFieldMap = SingleEntryMap(SubscribeRemoteService.LIST_URL.url(), setOf("syncShelf", "count"))
+    private val syncFieldMap = SingleEntryMap(SubscribeRemoteService.LIST_URL.encodedPath, setOf("syncShelf", "count"))
 
     /**
      * The updater registered for this key is ResetSyncTokenAction, which clears the stored
@@ -42,7 +42,7 @@ object SubscribeSyncDomain : SyncKeyStore {
     /**
      * Returns null for any other key, or when the value is not a SubscribeListResp.
      */
-    override fun updateSyncKey(key: String?, domain: SyncKeyValue): SyncKeyUpdateBase<*>? {
+    override fun updateSyncKey(key: String, domain: SyncKeyValue): SyncKeyUpdateBase<*>? {
         when {
             key == syncKey -> {
                 val resp = domain as? SubscribeListResp ?: return null

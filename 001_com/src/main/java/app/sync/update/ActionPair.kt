@@ -27,7 +27,7 @@ abstract class ActionPair(localId: Long, label: String) : UpdateAction<SendState
 
     override suspend fun applyLocalChange(localData: SendState) {}
 
-    override suspend fun handleMissingRemote(localData: SendState?) {}
+    override suspend fun handleMissingRemote(localData: SendState) {}
 
     final override fun queryState(db: HearDatabase, localId: Long): Int =
         SendDomainService.queryState(db, localId)
@@ -37,6 +37,6 @@ abstract class ActionPair(localId: Long, label: String) : UpdateAction<SendState
     override suspend fun clearLocal(localId: Long) {}
     override suspend fun markDeleted(localId: Long) {}
 
-    final override fun setLocalState(db: HearDatabase, localId: Long, state: Int, id: Int): Boolean =
-        SendDomainService.setLocalState(db, localId, state, id)
+    final override fun updateLocalState(db: HearDatabase, localId: Long, fromState: Int, toState: Int): Boolean =
+        SendDomainService.setLocalState(db, localId, fromState, toState)
 }

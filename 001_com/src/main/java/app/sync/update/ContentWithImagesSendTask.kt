@@ -1,7 +1,6 @@
 package app.sync.update
 
 import android.net.Uri
-import app.collection.ArrayAsList
 import app.datasource2.UriRef
 import app.filetype.PlatformUploadService
 import app.getLogger
@@ -29,12 +28,12 @@ class ContentWithImagesSendTask private constructor(
      * True when local paths exist or the first image already has a non-blank URL.
      */
     val hasImages: Boolean
-        get() = paths.isNotEmpty() || state.value.images.firstOrNull()?.url?.isNotBlank() ?: false
+        get() = paths.isNotEmpty() || state.value.pictures.firstOrNull()?.url?.isNotBlank() ?: false
 
     fun withUuid(uuid: String): ContentTextWithImages {
         // update may rerun the lambda on contention. The returned value is read afterwards and may
         // include a later write.
-        state.update { old -> ContentTextWithImages(old.cid, uuid, old.images, old.extra) }
+        state.update { old -> ContentTextWithImages(old.text, uuid, old.pictures, old.rating) }
         return state.value
     }
 
@@ -42,7 +41,7 @@ class ContentWithImagesSendTask private constructor(
         val content = state.value
         // Without local paths, the current image URLs are uploaded instead.
         val path = paths.ifEmpty {
-            content.images.map { UriRef(uri = Uri.parse(it.url)) }
+            content.pictures.map { UriRef(uri = Uri.parse(it.url)) }
         }
         getLogger().e("ContentWithImagesSendTask", "upload: " + path.joinToString(transform = UriRef::uriString))
         if (path.isEmpty()) return content
@@ -50,13 +49,13 @@ class ContentWithImagesSendTask private constructor(
         // Pairs uploaded URLs with the original sizes by index. gotUrl and content.images need at
         // least path.size entries, or indexing throws.
         val newImages = Array(path.size) {
-            ContentImage(gotUrl[it], content.images[it].width, content.images[it].height)
+            ContentImage(gotUrl[it], content.pictures[it].width, content.pictures[it].height)
         }
         val updated = ContentTextWithImages(
-            cid = content.cid,
+            text = content.text,
             uuid = content.uuid,
-            images = ArrayAsList(newImages),
-            extra = content.extra,
+            pictures = newImages.asList(),
+            rating = content.rating,
         )
         state.value = updated
         return updated
@@ -70,8 +69,8 @@ class ContentWithImagesSendTask private constructor(
             if (images.isEmpty()) {
                 ContentWithImagesSendTask(
                     ContentTextWithImages(
-                        cid = cid,
-                        extra = extra
+                        text = cid,
+                        rating = extra
                     )
                 )
             } else {
@@ -86,16 +85,16 @@ class ContentWithImagesSendTask private constructor(
                 ContentWithImagesSendTask(
                     state = atomic(
                         ContentTextWithImages(
-                            cid = cid,
+                            text = cid,
                             uuid = "",
-                            images = infos.mapIndexed { i, bm ->
+                            pictures = infos.mapIndexed { i, bm ->
                                 ContentImage(
                                     url = images[i].toString(),
                                     width = bm.width,
                                     height = bm.height
                                 )
                             },
-                            extra = extra
+                            rating = extra
                         )
                     ),
                     paths = images,

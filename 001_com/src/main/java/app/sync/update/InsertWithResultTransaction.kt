@@ -16,7 +16,7 @@ class InsertWithResultTransaction(
      */
     override fun invoke(transaction: TransactionWithReturn<Long>): Long {
         val db = database as HearDatabase
-        db.sendStateQueries.insert(flag, type, remoteId)
-        return db.sendStateQueries.selectIdByTypeAndRemoteId(type, remoteId).executeAsOne()
+        db.sendStateQueries.insertSendState(flag, null, type, remoteId)
+        return db.sendStateQueries.selectIdByRemoteId(type, remoteId).executeAsOne()
     }
 }

@@ -1,5 +1,6 @@
 package app.sync.update
 
+import app.db.adapter.HearDatabase
 import app.db.adapter.requireHearDatabase
 import app.hear.store.SendState
 import kotlin.coroutines.coroutineContext
@@ -39,6 +40,15 @@ object SendDomainService {
 
     suspend fun selectRemoteRecord(id: Long): SendState? = requireHearDatabase(coroutineContext)
         .sendStateQueries.selectById(id).executeAsOneOrNull()
+
+    /** The send state of the record; throws when there is no record with this id. */
+    fun queryState(db: HearDatabase, id: Long): Int = db.sendStateQueries.selectSendState(id).executeAsOne()
+
+    /** Moves the record from fromState to toState; false when it was not in fromState. */
+    fun setLocalState(db: HearDatabase, id: Long, fromState: Int, toState: Int): Boolean {
+        db.sendStateQueries.updateSendState(toState, id, fromState)
+        return (db.sendStateQueries.selectCount().executeAsOneOrNull() ?: 0L) > 0L
+    }
 
     suspend fun selectBoolFlag(type: Int, remoteId: String): Boolean? {
         return loadAllFlags()[type]?.get(remoteId)

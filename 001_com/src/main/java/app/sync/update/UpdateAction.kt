@@ -10,6 +10,9 @@ import com.tencent.weread.ds.hear.offline.OfflineWorkManager
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import kotlin.coroutines.coroutineContext
 
+/** The update of one local item, under the name its subclasses and callers use. */
+typealias UpdateAction<L> = SingleUpdateAction<L>
+
 /**
  * Runs one update of a local item; every branch that ends early still emits the update event built
  * up front.

@@ -17,7 +17,7 @@ class UpdateWithResultTransaction(
      */
     override fun invoke(transaction: TransactionWithReturn<Long>): Long {
         val db = database as HearDatabase
-        db.sendStateQueries.update(flag, id, type, remoteId)
-        return db.sendStateQueries.selectIdByTypeAndRemoteId(type, remoteId).executeAsOne()
+        db.sendStateQueries.updateBoolFlag(id, flag)
+        return db.sendStateQueries.selectIdByRemoteId(type, remoteId).executeAsOne()
     }
 }

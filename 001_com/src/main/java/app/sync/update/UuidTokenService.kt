@@ -21,7 +21,7 @@ object UuidTokenService {
 
     suspend fun getSendTokens(type: JsonType): TokenSet {
         val tokens = getTokenList()
-        val userId = requireUserId(coroutineContext)
+        val userId = coroutineContext.requireUserId()
         return TokenSet(tokens, userId, type)
     }
 
@@ -45,7 +45,7 @@ object UuidTokenService {
             withContext(session.dispatcher()) {
                 db.transaction {
 
-                    val rows = db.readerService.sendTokens().executeAsList()
+                    val rows = db.readerService.selectAll().executeAsList()
 
                     val list = rows.mapTo(mutableListOf()) {it
                         .uuid
@@ -59,7 +59,7 @@ object UuidTokenService {
                         uuid = PlatformUtils.newUuid()
                     } while (list.contains(uuid))
 
-                    db.readerService.insertToken(uuid)
+                    db.readerService.insertUuid(uuid)
 
                     list += uuid
 
@@ -67,7 +67,7 @@ object UuidTokenService {
 
                     // once more than MaxTokens stored rows exist, one old token is removed
                     if (rows.size > MaxTokens) {
-                        db.readerService.deleteToken(rows[rows.size - MaxTokens].id)
+                        db.readerService.deleteById(rows[rows.size - MaxTokens].id)
                     }
                 }
             }

@@ -16,12 +16,12 @@ public final class RatingItemBinding {
 
     public final AppCompatImageView iconView;
 
-    public final AppCompatTextView textView;
+    public final AppCompatTextView ratingItemTv;
 
     public RatingItemBinding(RelativeLayout root, AppCompatImageView iconView, AppCompatTextView textView) {
         this.root = root;
         this.iconView = iconView;
-        this.textView = textView;
+        this.ratingItemTv = textView;
     }
 
     /**

@@ -13,15 +13,15 @@ public final class ReviewSendBinding {
 
     public final QMUIRelativeLayout root;
 
-    public final AppCompatImageView closeView;
+    public final AppCompatImageView reviewSendIvClose;
 
-    public final AppCompatImageView emojiView;
+    public final AppCompatImageView reviewSendIvEmoji;
 
-    public final AppCompatImageView keyboardView;
+    public final AppCompatImageView reviewSendIvKeyboard;
 
-    public final AppCompatImageView sendView;
+    public final AppCompatImageView reviewSendIvSend;
 
-    public final View dividerView;
+    public final View reviewSendViewDivider;
 
     /**
      * The field root takes the first argument. The second QMUIRelativeLayout parameter is not
@@ -31,11 +31,11 @@ public final class ReviewSendBinding {
                              AppCompatImageView emojiView, AppCompatImageView keyboardView,
                              AppCompatImageView sendView, QMUIRelativeLayout root, View dividerView) {
         this.root = rootView;
-        this.closeView = closeView;
-        this.emojiView = emojiView;
-        this.keyboardView = keyboardView;
-        this.sendView = sendView;
-        this.dividerView = dividerView;
+        this.reviewSendIvClose = closeView;
+        this.reviewSendIvEmoji = emojiView;
+        this.reviewSendIvKeyboard = keyboardView;
+        this.reviewSendIvSend = sendView;
+        this.reviewSendViewDivider = dividerView;
     }
 
     /**

@@ -36,7 +36,20 @@ open class ViewDirector(viewOrStub: View) {
         }
 
     var enabled: Boolean = true
-        private set
+        @JvmName("setEnabledFlag") protected set
+
+    /** View-style name of enabled; assigning goes through setEnabled, which also dims the view. */
+    var isEnabled: Boolean
+        get() = enabled
+        @JvmName("assignEnabled") set(value) = setEnabled(value)
+
+    /** The dark-mode state that selected carries to children and actions (DarkModeListener). */
+    val darkMode: Boolean
+        get() = selected
+
+    fun applyDarkMode(darkMode: Boolean) {
+        selected = darkMode
+    }
 
     open fun setEnabled(enabled: Boolean) {
         this.enabled = enabled
@@ -104,6 +117,10 @@ open class ViewDirector(viewOrStub: View) {
         }
         actions.add(action)
     }
+
+    var visible: Boolean
+        get() = view.visibility == View.VISIBLE
+        @JvmName("assignVisible") set(value) = setVisible(value)
 
     open fun setVisible(visible: Boolean) {
         view.visibility = if (visible) View.VISIBLE else View.GONE

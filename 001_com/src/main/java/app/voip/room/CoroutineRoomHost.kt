@@ -4,6 +4,7 @@ import app.getLogger2
 import app.live.LiveService
 import app.datasource2.DataSourceData
 import app.datasource2.ZeroFilledData
+import app.holder.Ref
 import com.tencent.weread.ds.hear.upload.GetCosCredentialResp
 import com.tencent.weread.ds.hear.upload.UploadService
 import com.tencent.weread.ds.hear.voip.room.AudioParam
@@ -27,8 +28,8 @@ class CoroutineRoomHost(
     companion object Key : CoroutineContext.Key<CoroutineRoomHost>
 
     val uploadJob = atomic<Job?>(null)
-    val cosUpload = atomic<UploadService.UploadPartState?>(null)
-    val cosCredential = atomic<GetCosCredentialResp?>(null)
+    val cosUpload = Ref<UploadService.UploadPartState?>(null)
+    val cosCredential = Ref<GetCosCredentialResp?>(null)
 
     val pushing = atomic(false)
 

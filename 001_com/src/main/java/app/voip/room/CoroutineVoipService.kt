@@ -49,7 +49,7 @@ class CoroutineVoipService(
      * callback path.
      */
     val eventChannel = Channel<VoipConfEvent>(5, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val scope = Job()
+    val job = Job()
 
     init {
         val callback = RoomScopeVoipCallback()
@@ -90,7 +90,7 @@ class CoroutineVoipService(
         if (exitFlag.compareAndSet(false, true)) {
             getLogger().info("CoroutineVoipService", "exitIfNeed: start un init")
             getLogger().info("CoroutineVoipService", "exitIfNeed: end un init ${sdk.nativeSdk.UninitSDK()}")
-            scope.complete()
+            job.complete()
         }
     }
 

@@ -5,7 +5,7 @@ suspend fun exitRoomCoroutine(scope: RoomScope, post: Boolean) {
     // The flag is cleared in finally, even when doExitRoom throws.
     coroutineRoomInfo.markExisting(true)
     try {
-        with(RoomActions) { scope.exitRoom(post) }
+        RoomActions.prepareExitRoom(post)
     } finally {
         scope.coroutineRoomInfo.markExisting(false)
     }

@@ -5,7 +5,7 @@ import com.tencent.weread.ds.hear.user.UserTO
 /**
  * 主播本人状态数据
  */
-class HostMemberData(
+data class HostMemberData(
     val user: UserTO,
     val iLinkUserId: String,
     val roleType: RoomRole,

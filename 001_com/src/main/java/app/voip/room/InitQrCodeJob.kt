@@ -1,7 +1,8 @@
 package app.voip.room
 
-import app.coroutines.awaitRetryInterval
-import app.share.RoomQrCodeService
+import app.getLogger2
+import kotlinx.coroutines.delay
+import share.QRCodeService as RoomQrCodeService
 import com.tencent.weread.ds.hear.voip.room.NotInRoomException
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,21 +18,21 @@ suspend fun CoroutineScope.initQrCodeJob(roomScope: RoomScope) {
                 try {
                     // Room info comes from the scope when it is a RoomScope, else from the
                     // coroutine context. Having neither counts as a failed attempt.
-                    val roomInfo = (this as? RoomScope)?.roomInfo ?: coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
+                    val roomInfo = (this as? RoomScope)?.coroutineRoomInfo?.roomInfo ?: coroutineContext[CoroutineRoomInfo]?.roomInfo ?: throw NotInRoomException()
                     return@run RoomQrCodeService.getQrCode(roomInfo.roomId)
                 } catch (error: Throwable) {
-                    log.warn("RoomService", "launchInitJob: get qr failed at times ${i - 1}", error)
+                    getLogger2().warn("RoomService", "launchInitJob: get qr failed at times ${i - 1}", error)
                 }
-                awaitRetryInterval()
+                delay(1000L)
                 i++
             }
-            val roomInfo = (this as? RoomScope)?.roomInfo ?: coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
+            val roomInfo = (this as? RoomScope)?.coroutineRoomInfo?.roomInfo ?: coroutineContext[CoroutineRoomInfo]?.roomInfo ?: throw NotInRoomException()
             RoomQrCodeService.getQrCode(roomInfo.roomId)
         }
-        log.info("RoomService", "launchInitJob: get qr result=${qrCodeResult.requestId}")
-        roomScope.roomInfo.qrCodeResult.setValue(qrCodeResult)
+        getLogger2().info("RoomService", "launchInitJob: get qr result=${qrCodeResult.requestId}")
+        roomScope.coroutineRoomInfo.qrCodeResult.value = qrCodeResult
     } catch (error: Throwable) {
         // Every failure is only logged, so qrCodeResult is left unset.
-        log.warn("RoomService", "launchInitJob: get qr code failed", error)
+        getLogger2().warn("RoomService", "launchInitJob: get qr code failed", error)
     }
 }

@@ -18,9 +18,9 @@ class InsertMembersTransaction(
      */
     override fun invoke(trxn: TransactionWithReturn<Boolean>): Boolean {
         val component = this.database as AppComponent
-        val service = component.getShelfService()
-        service.insertMembers(this.members, this.track.getId())
-        component.getShelfService().replaceState(3, this.track.getId(), 7)
-        return LongQueries.isPositive(component.getShelfService().selectChanges())
+        val service = component.trackSketchQueries
+        service.updateInviteVidList(this.members.map { it.user.vid }, this.track.id)
+        component.trackSketchQueries.updateSendStateById(3, this.track.id, 7)
+        return LongQueries.isPositive(component.trackSketchQueries.changes())
     }
 }

@@ -10,18 +10,18 @@ class RoleAssignmentMapper(
         val member = entry.component2()
         // Hosts get volume 1 when it is zero, and level copies volume when zero.
         if (this.hostIds.contains(member.iLinkUserId)) {
-            if (member.volumeId == 0) {
-                member.volumeId = 1
+            if (member.volume == 0) {
+                member.volume = 1
             }
-            if (member.splitNumber == 0) {
-                member.splitNumber = member.volumeId
+            if (member.level == 0) {
+                member.level = member.volume
             }
         } else if (this.settings.filterNotExitAnchor) {
             return null
         } else {
-            member.volumeId = 0
-            member.splitNumber = 0
+            member.volume = 0
+            member.level = 0
         }
-        return member.toSnapshot()
+        return member.build()
     }
 }

@@ -11,8 +11,6 @@ import app.appScope
 import app.collections.ModelEvent
 import app.collections.SingleElementSet
 import app.collections.SingleEntryMap
-import app.collections.toImmutable
-import app.core.provideLogInterface
 import app.currentAccount
 import app.datasource.checkCanceled
 import app.datasource.getUserId
@@ -25,11 +23,9 @@ import app.datasource2.ZeroFilledData
 import app.db.adapter.HearDbUtils
 import app.db.adapter.requireHearDatabase
 import app.error.ErrorCodeProvider
-import app.getCoroutineDispatchers
 import app.getCurrentSession
-import app.getDispatchers
+import kotlinx.coroutines.Dispatchers
 import app.getLogger2
-import app.hear.jsontype.ModelTypes
 import app.hear.jsontype.NamedJsonType
 import app.hear.jsontype.TrackSketchType
 import app.hear.jsontype.userType
@@ -46,13 +42,12 @@ import app.logger
 import app.reactnative.wizard.ReactNativeService
 import app.reactnative.wizard.WizardAction
 import app.requireLoginSession
-import app.serialization.JsonCodec
+import app.jsonmodel.AppJson as JsonCodec
 import app.track.AudioParamTransaction
 import app.track.TrackSketchService
-import app.user.vidOf
 import app.util.PlatformUtils
-import app.util.closeQuietly
-import app.voip.message.VoipMessage
+import app.imageselect.closeQuietly
+import app.datasource2.DataSourceData as VoipMessage
 import app.reactnative.wizard.ReactNativeEventBridge
 import com.google.protobuf.InvalidProtocolBufferException
 import com.tencent.weread.ds.error.DataSourceException
@@ -78,13 +73,9 @@ import com.tencent.weread.ds.hear.voip.room.RoomMemberWithUser
 import com.tencent.weread.ds.hear.voip.room.RoomNotifyReq
 import com.tencent.weread.ds.hear.voip.room.SimpleRoomMember
 import com.tencent.weread.ds.remote.BooleanResponse
-import event.LocalId
-import flow.addToSet
-import flow.putMapEntry
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.CancellationException
-import keys.StorageKeys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.asFlow
@@ -98,13 +89,12 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
-import member.withStatusInfo
 import share.QRCodeService
-import state.MutableState
-import timing.markNow
+import kotlinx.atomicfu.AtomicRef as MutableState
+import kotlinx.atomicfu.update
+import app.audio2.measureBytesLevel
 import wxvoipsdk.Wxconfsdk
 import app.configuration.VoipDebugConfigItem
-import app.datasource.CoroutinesEx
 import app.user.UserService
 import com.tencent.weread.ds.hear.voip.room.RoomDestroyedException
 import ilink.ILinkService
@@ -122,9 +112,9 @@ object RoomActions {
         // Runs only in a coroutine carrying CacheTaskEvent; otherwise fails at once with
         // NotInRoomException.
         val job =
-            context[CacheTaskEvent.key] ?: throw NotInRoomException()
-        val observable = job.memberListTrigger
-        val state = job.memberListState
+            context[CoroutineRoomInfo] ?: throw NotInRoomException()
+        val observable = job.mediaChannel
+        val state = job.memberState
         getLogger().i("RoomService", "loopEmitMemberListData: loop generate member list job start")
         while (true) {
             // Wait for the next trigger before regenerating the member list
@@ -140,7 +130,7 @@ object RoomActions {
                 } finally {
                     // Converts nanoseconds to milliseconds, e.g. 25,000,000 ns gives 25 ms; this
                     // is logged even when generating or emitting throws.
-                    val costMills = (System.nanoTime() - time.startNanos) / 1000000
+                    val costMills = (System.nanoTime() - time.nanos) / 1000000
                     val msg = "loopEmitMemberListData, cost=" + costMills
                     getLogger().d("RoomService", msg)
                 }
@@ -157,11 +147,11 @@ object RoomActions {
         logger.i(logTag, "loopGetRecordData: start")
         // Prefers the clock's SDK, then the coroutine service's. Without either it throws before
         // anything is acquired.
-        val roomSdk = roomClock?.sdk ?: context[CoroutineVoipService.key]?.sdk ?: throw NotInRoomException()
-        val validInfo = roomInfo
+        val roomSdk = roomClock?.sdk ?: coroutineContext[CoroutineVoipService]?.sdk ?: throw NotInRoomException()
+        val validInfo = coroutineRoomInfo
         val audioStatus = hostInfo
         val audioData = validInfo.audioStatusChannel
-        val isRoom = isRoom()
+        val isRoom = validInfo.roomInfo.isHost
         val resumed = validInfo.waitingUntilJoin()
         if (!resumed) {
             logger.i(logTag, "loopGetRecordData: life cycle destroyed ${validInfo.currentLifecycle()}")
@@ -173,11 +163,11 @@ object RoomActions {
         logger.i(logTag, "loopGetRecordData: create buffer with size=${mapper.size}, param=${param}")
         val frameTimeExpected = param.sampleLenInMs
         // 创建计时器
-        val timeMark = markNow(System.nanoTime() / 1000000)
+        var timeMark = System.nanoTime() / 1000000
         while (true) {
             try {
                 logger.d(logTag, "loopGetRecordData: loop start")
-                val code = roomSdk.engine.GetConfRecordAudioData(mapper.bytes, mapper.size)
+                val code = roomSdk.nativeSdk.GetConfRecordAudioData(mapper.bytes, mapper.size)
                 val lifecycle = validInfo.currentLifecycle()
                 // VOIP层音频录制数据 {code}, life cycle={lifecycle}
                 logger.d(logTag, "loopGetRecordData: get audio data ret $code, life=$lifecycle")
@@ -191,7 +181,7 @@ object RoomActions {
                 } else if (code != 0) {
                     // trySend never suspends. If the channel rejects the failure record, only the
                     // log shows it.
-                    val offer = audioData.trySend(RoomRecordData(-1, frameTimeExpected, code))
+                    val offer = audioData.trySend(RoomRecordData(-1, frameTimeExpected.toLong(), code))
                     logger.w(logTag, "loopGetRecordData: get data from voip failed, ret=$code, offer=${offer.isSuccess}")
                     if (isRoom && audioStatus != null) {
                         audioStatus.pushFrame(param.frameBytes, null)
@@ -199,12 +189,12 @@ object RoomActions {
                     -1
                 } else {
                     // 正常情况
-                    val volume = kotlinx.coroutines.m_2.b(mapper, 0, mapper.size)
+                    val volume = measureBytesLevel(mapper.bytes, 0, mapper.size)
                     val duration = if (mapper.size < 1) {
                         0L
                     } else {
                         // 计算本次录音帧的时长(ms)
-                        kotlinx.coroutines.m_2.a(mapper.size.toLong(), param)
+                        mapper.size.toLong() * 1000 / (param.sampleRate * param.channels * 2)
                     }
                     audioData.trySend(RoomRecordData(volume, duration, code))
                     // 写出录音Buffer数据
@@ -213,7 +203,7 @@ object RoomActions {
                         try {
                             // A write failure marks the lifecycle recordError but does not stop
                             // the loop or skip pushFrame.
-                            receiveAudioData(mapper)
+                            receiverAudioData(mapper)
                         } catch (e: Throwable) {
                             logger.e(logTag, "loopGetRecordData: write record data failed", e)
                             // 录音线程失败更新状态
@@ -228,7 +218,8 @@ object RoomActions {
                     }
                 }
                 // ans: 0 非resume状态, -1 获取失败, 1 未写出, 2 已写出
-                val deadline = timeMark.advance(frameTimeExpected)
+                timeMark += frameTimeExpected
+                val deadline = timeMark
                 // Remaining time to this frame's deadline. With a 20 ms frame and 5 ms spent in
                 // the body, the wait is 15 ms. An overrun gives zero or less, so the next read
                 // starts at once.
@@ -258,14 +249,14 @@ object RoomActions {
         // Must run in a coroutine whose context carries CoroutineRoomInfo, or it throws
         // NotInRoomException.
         val info = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
-        val interval = info.roomSettings.refreshInterval
+        val interval = info.roomSettings.refreshDurationInMs
         while (info.waitingUntilJoin()) {
             try {
                 // The delay comes first, so the first refresh runs one interval after the loop
                 // starts.
                 delay(interval)
                 getLogger2().debug("RoomService", "loopRefreshData: try to refresh")
-                refreshRoomInfo(withVoip = true)
+                refreshRoomInfo(retryIfNeed = true)
                 if (getRoomFlag()) {
                     reportRoomRecordDuration()
                 }
@@ -304,11 +295,11 @@ object RoomActions {
 
     suspend fun loopRefreshMemberListData() {
         val info = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
-        val memberInfoChange = info.memberInfoChange
+        val memberInfoChange = info.mediaChannel
         getLogger2().info("RoomService", "loopRefreshMemberListData: loop refresh member list job start")
         while (info.waitingUntilJoin()) {
             // Signals listeners every 50 ms for as long as waitingUntilJoin() returns true.
-            memberInfoChange.emit(Unit)
+            memberInfoChange.send(Unit)
             delay(50)
         }
         getLogger2().info("RoomService", "loopRefreshMemberListData: loop refresh member list job end")
@@ -338,7 +329,7 @@ object RoomActions {
             if (save) {
                 // This runs before any report, so if it throws, the room is left without a final
                 // status.
-                checkRecordDuration(roomInfo.roomSettings.ptt)
+                checkRecordDuration(roomInfo.roomSettings.minRecordDurationInMs / 1000)
                 val voip = true
                 val roomId = getHostRoomId()
                 getLogger2().e("RoomService", "reportLastRoomStatus: status=$status, voip=$voip")
@@ -347,7 +338,7 @@ object RoomActions {
                     // Only the dispatcher changes, so the room elements stay readable inside the
                     // block.
                     val resp: BooleanResponse = withContext(getCurrentSession().dispatcher()) {
-                        ReportRoomStatusCoroutine(req)
+                        ReportRoomStatusCoroutine(req)()
                     }
                     getLogger2().e("RoomService", "reportLastRoomStatus: report status resp=$resp")
                     // A false response is turned into an exception so it follows the same error
@@ -376,7 +367,7 @@ object RoomActions {
                             getLogger2().e("RoomService", "reportLastRoomStatus: status=$retryStatus, voip=$retryVoip")
                             val retryReq = ReportRoomStatusReq(retryRoomId, retryStatus.status, retryStatus.syncKey, retryStatus.duration)
                             val retryResp: BooleanResponse = withContext(getCurrentSession().dispatcher()) {
-                                ReportRoomStatusCoroutine(retryReq)
+                                ReportRoomStatusCoroutine(retryReq)()
                             }
                             getLogger2().e("RoomService", "reportLastRoomStatus: report status resp=$retryResp")
                             if (!retryResp.success) {
@@ -397,11 +388,11 @@ object RoomActions {
                                         .setContent(roomStatusMsg.toByteString())
                                         .build()
                                 val biBin = bi.toByteArray()
-                                if (voipService.hasExited()) {
+                                if (voipService.isExited()) {
                                     getLogger2().warn("CoroutineVoipService", "sendCmdMsg: already exit, just failed")
                                     throw DataSourceException(20004, "room already exit")
                                 }
-                                val ret = voipService.voipClient.engine.SendCmdMsg(biBin, biBin.size)
+                                val ret = voipService.sdk.nativeSdk.SendCmdMsg(biBin, biBin.size)
                                 getLogger2().e("RoomService", "reportLastRoomStatus: send to voip, ret=$ret")
                             }
                             handled = true
@@ -428,11 +419,11 @@ object RoomActions {
                     val biBin = bi.toByteArray()
                     // Throwing here skips updateRoomStatusIfNewer, the destroyed event and the
                     // draft save.
-                    if (voipService.hasExited()) {
+                    if (voipService.isExited()) {
                         getLogger2().warn("CoroutineVoipService", "sendCmdMsg: already exit, just failed")
                         throw DataSourceException(20004, "room already exit")
                     }
-                    val ret = voipService.voipClient.engine.SendCmdMsg(biBin, biBin.size)
+                    val ret = voipService.sdk.nativeSdk.SendCmdMsg(biBin, biBin.size)
                     getLogger2().e("RoomService", "reportLastRoomStatus: send to voip, ret=$ret")
                 }
                 // The local status is updated only after the server report and the broadcast,
@@ -453,7 +444,7 @@ object RoomActions {
                 try {
                     val req = ReportRoomStatusReq(roomId, status.status, status.syncKey, status.duration)
                     val resp: BooleanResponse = withContext(getCurrentSession().dispatcher()) {
-                        ReportRoomStatusCoroutine(req)
+                        ReportRoomStatusCoroutine(req)()
                     }
                     getLogger2().e("RoomService", "reportLastRoomStatus: report status resp=$resp")
                     if (!resp.success) {
@@ -479,11 +470,11 @@ object RoomActions {
                     val biBin = bi.toByteArray()
                     // This throw is not caught, so the sketch is not deleted when voip has already
                     // exited.
-                    if (voipService.hasExited()) {
+                    if (voipService.isExited()) {
                         getLogger2().warn("CoroutineVoipService", "sendCmdMsg: already exit, just failed")
                         throw DataSourceException(20004, "room already exit")
                     }
-                    val ret = voipService.voipClient.engine.SendCmdMsg(biBin, biBin.size)
+                    val ret = voipService.sdk.nativeSdk.SendCmdMsg(biBin, biBin.size)
                     getLogger2().e("RoomService", "reportLastRoomStatus: send to voip, ret=$ret")
                 }
                 updateRoomStatusIfNewer(status.syncKey, status.status, status.duration)
@@ -491,7 +482,7 @@ object RoomActions {
                 roomInfo.sendLifecycleCode(RoomEventType.destroyed)
                 getLogger2().e("RoomService", "prepareExitRoom: try to delete sketch")
                 // The sketch is keyed by the host's room id.
-                val sketchId = coroutineContext.requireHost().hostInfo.room.id
+                val sketchId = coroutineContext.requireHost.fileSink.sketch.id
                 TrackSketchService.deleteSketch(sketchId)
                 getLogger2().e("RoomService", "prepareExitRoom: delete over")
             }
@@ -504,15 +495,15 @@ object RoomActions {
     suspend fun isInRoom(vid: Long?): Boolean {
         val role = if (vid != null) {
             // 如果传入了非null的vid，则根据vid查找成员
-            val roomState = coroutineContext[HostStateElement]?.state ?: throw NotInRoomException()
+            val roomState = coroutineContext[RoomStateContext]?.state ?: throw NotInRoomException()
             val statusInfo = roomState.value
             val memberInRoom = statusInfo.members.find { it.user.vid == vid }
             // A vid not found among members gets unknown and falls through to the invite check.
             memberInRoom?.roleType ?: RoomRole.unknown
         } else {
             // 如果vid为null，则使用当前用户的角色类型
-            val room = coroutineContext[RoomElement] ?: throw NotInRoomException()
-            room.info.role
+            val room = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
+            room.roomInfo.roleType
         }
 
         // 如果用户是主播，直接返回成功
@@ -522,20 +513,20 @@ object RoomActions {
 
         // 否则，检查是否在已邀请的用户列表中
         val targetUserId = vid ?: requireLoginSession().getUserId()
-        val roomStatus = coroutineContext[RoomStatusElement]?.roomStatus ?: throw NotInRoomException()
+        val roomStatus = coroutineContext[RoomStatusHolder]?.roomStatus ?: throw NotInRoomException()
         val originatorInfo = roomStatus.value
         return originatorInfo.inviteUser.any { it.user.vid == targetUserId }
     }
 
     suspend fun getRoomFlag(): Boolean {
-        val roomInfo = coroutineContext[RoomElement] ?: throw NotInRoomException()
-        return roomInfo.info.flag
+        val roomInfo = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
+        return roomInfo.roomInfo.isHost
     }
 
     suspend fun killRoomAnyway(scope: CoroutineScope) {
         getLogger2().warn("RoomService", "killRoomAnyway: maybe wrong")
         try {
-            exitRoom(scope, false)
+            scope.exitRoom(false)
             return
         } catch (e: Throwable) {
             getLogger2().error("RoomService", "killRoomScope: first try failed, try to close violent", e)
@@ -567,8 +558,8 @@ object RoomActions {
                 if (old == null) {
                     oldMap[member.user.vid] = member
                     isChange = true
-                } else if (old.statusInfo.version < member.statusInfo.version) {
-                    oldMap[member.user.vid] = old.withStatusInfo(member.statusInfo)
+                } else if (old.statusInfo.syncKey < member.statusInfo.syncKey) {
+                    oldMap[member.user.vid] = old.copy(statusInfo = member.statusInfo)
                     isChange = true
                 }
             }
@@ -583,7 +574,7 @@ object RoomActions {
                         // On a newer syncKey, the server's member data wins but keeps the status
                         // chosen above, so a status version never goes backwards. Members missing
                         // from the server list are kept.
-                        oldMap[member.user.vid] = member.withStatusInfo(old.statusInfo)
+                        oldMap[member.user.vid] = member.copy(statusInfo = old.statusInfo)
                     }
                 }
                 lastVerOld = serverStatus.syncKey
@@ -598,7 +589,7 @@ object RoomActions {
             if (hostState.compareAndSet(oldStatus, newStatusList)) {
                 // 更新成功后通知刷新成员列表
                 getLogger2().e("RoomService", "mergeAndUpdateHostStatus: update ok and try to refresh member list")
-                val room = coroutineContext[RoomElement] ?: throw NotInRoomException()
+                val room = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
                 room.mediaChannel.send(Unit)
                 return oldStatus
             }
@@ -606,16 +597,16 @@ object RoomActions {
     }
 
     suspend fun notify(): Boolean {
-        val roomId = getRoomId(coroutineContext)
-        val statusInfo = getStatusFlow(coroutineContext)
+        val roomId = coroutineContext.getRoomId()
+        val statusInfo = coroutineContext.statusFlow
         if (statusInfo.value.isNotify) {
             getLogger2().e("RoomService", "notify: already notified")
             return true
         }
-        val sync = getElapsedMillis(coroutineContext)
+        val sync = coroutineContext.getElapsedMillis()
         getLogger2().e("RoomService", "notify: room=$roomId, sync=$sync")
         val req = RoomNotifyReq(roomId, sync)
-        val resp: BooleanResponse = withContext(getCurrentSession().dispatcher()) { requestRoomNotify(req) }
+        val resp: BooleanResponse = withContext(getCurrentSession().dispatcher()) { app.voip.room.notify(req) }
         getLogger2().e("RoomService", "notify: resp=$resp")
         if (!resp.success) {
             return false
@@ -631,7 +622,7 @@ object RoomActions {
                 continue
             }
             // 无需更新或更新成功，通知房间状态变化
-            val roomRef = coroutineContext[RoomElement] ?: throw NotInRoomException()
+            val roomRef = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
             roomRef.sendStatusChange(1)
             break
         }
@@ -729,7 +720,7 @@ object RoomActions {
     }
 
     suspend fun receiverAudioData(data: DataSourceData) {
-        val talker = requireTalker(coroutineContext)
+        val talker = coroutineContext.requireHost
         val audioFile = talker.fileSink
         // index of the last finished part that may be uploaded
         var partIndex = 0
@@ -738,17 +729,17 @@ object RoomActions {
                 session.isOpen
             }
             if (!started) {
-                val service = requireService(coroutineContext)
+                val service = coroutineContext.requireRoom()
                 val encoder = service.acquireAudioRecord()
                 audioFile.session.attach(encoder)
 
-                val paramDb = HearDbUtils.requireHearDatabase(coroutineContext)
+                val paramDb = coroutineContext.requireHearDatabase()
                 paramDb.transaction(false, AudioParamTransaction(
-                    null, paramDb, encoder.param, audioFile.sketch.roomId
+                    paramDb, encoder.param, audioFile.sketch.id
                 ))
-                val db = HearDbUtils.requireHearDatabase(coroutineContext)
+                val db = coroutineContext.requireHearDatabase()
                 db.transaction(false, ExitRoomTransaction(
-                    null, db, encoder, audioFile
+                    db, encoder, audioFile
                 ))
             }
             synchronized(session) {
@@ -756,6 +747,7 @@ object RoomActions {
                     throw DataSourceException(10007, "Not open yet")
                 }
                 session.library?.write(data.bytes)
+                session.sourceBytes += data.size
                 val output = session.openStream()
                 val encoder = session.encoder
                 // writtenBytes counts what reaches the part file: encoded bytes when an encoder is
@@ -788,15 +780,15 @@ object RoomActions {
                 }
             }
         }
-        val roomInfo = coroutineContext[RoomInfo] ?: throw NotInRoomException()
-        val uploadEnabled = roomInfo.roomSettings.uploadEnabled
+        val roomInfo = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
+        val uploadEnabled = roomInfo.roomSettings.partUpload
         if (partIndex >= 0 && uploadEnabled) {
-            val config = talker.cosUpload.current?.config
+            val config = talker.cosUpload.value?.config
             var alreadyUploaded = false
             if (config == null) {
                 getLogger2().info("UploadService", "isAlreadyUpload: config is null, maybe wrong")
             } else {
-                val size = config.partInfo.uploadedParts.size
+                val size = config.uploadConfig.eTags.size
                 getLogger2().info("UploadService", "isAlreadyUpload: index=$partIndex, size=$size")
                 // Parts are checked by position, so any index below the uploaded count counts as
                 // already sent. A null config counts as not uploaded, so the upload still goes
@@ -811,7 +803,7 @@ object RoomActions {
             if (requireLoginSession().launchIfNeeded(
                     talker.uploadJob,
                     coroutineContext,
-                    block = ReceiveAudioStartCoroutine(audioFile, talker, partIndex)
+                    block = { receiveAudioStartCoroutine(audioFile, talker, partIndex) }
             )) {
                 getLogger2().info("RoomService", "receiverAudioData: start new upload job $partIndex")
             }
@@ -819,13 +811,13 @@ object RoomActions {
     }
 
     suspend fun refreshMemberInfo(members: List<MemberInfoId>): List<RoomMemberWithUser> {
-        val roomId = getRoomId(coroutineContext)
+        val roomId = coroutineContext.getRoomId()
         getLogger2().debug("RoomService", "refreshMemberInfo: room=$roomId, ids=${members.joinToString()}")
         val req = GetMemberInfoReq(roomId, members)
         // The member fetch runs on the IO dispatcher. The status checks after it run back in the
         // caller's context.
-        val resp = withContext(getDispatchers().io()) {
-            fetchMemberInfo(req)
+        val resp = withContext(Dispatchers.IO) {
+            getMemberInfo(req)
         }
         getLogger2().debug("RoomService", "refreshMemberInfo: resp=$resp")
         // When the host status is not updated, the self check is skipped and the fetched members
@@ -833,15 +825,15 @@ object RoomActions {
         if (!updateHostStatus(resp.hostSyncKey, resp.members)) {
             return resp.members
         }
-        val uid = requireUserId(coroutineContext)
-        val hostStatus = coroutineContext[HostStatusElement]?.state ?: throw NotInRoomException()
+        val uid = coroutineContext.requireUserId()
+        val hostStatus = coroutineContext[RoomStateContext]?.state ?: throw NotInRoomException()
         val self = hostStatus.value.members.firstOrNull {
-            it.user.userVid == uid
+            it.user.vid == uid
         }
         if (self == null) {
             getLogger2().warn("RoomService", "refreshMemberInfo: no self member data in host members, maybe wrong")
         }
-        val memberStatusState = coroutineContext[MemberStatusElement]?.state ?: throw NotInRoomException()
+        val memberStatusState = coroutineContext[MemberStateContext]?.state ?: throw NotInRoomException()
         val memberStatus = memberStatusState.value
         // The member status is sent again if the host list lacks this user or holds an older
         // syncKey than the local status. A failed report is only logged, and the status change is
@@ -852,14 +844,14 @@ object RoomActions {
             } catch (e: Throwable) {
                 getLogger2().error("RoomService", "refreshMemberInfo: report member status failed", e)
             }
-            val roomInfo = coroutineContext[RoomInfo] ?: throw NotInRoomException()
+            val roomInfo = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
             roomInfo.sendStatusChange(1)
         }
         return resp.members
     }
 
     suspend fun refreshAllMemberInfo(): List<RoomMemberWithUser> {
-        val participantsState = coroutineContext[ParticipantsElement]?.state ?: throw NotInRoomException()
+        val participantsState = coroutineContext[ParticipantListContext]?.participants ?: throw NotInRoomException()
         val participants = participantsState.value
         getLogger2().debug("RoomService", "refreshMemberInfo: ${participants.joinToString()}")
         // With no participants, no request is made.
@@ -867,7 +859,7 @@ object RoomActions {
             emptyList()
         } else {
             val members = participants.map {
-                MemberInfoId(openId = it.openId)
+                MemberInfoId(iLinkUserId = it.openId)
             }
             refreshMemberInfo(members)
         }
@@ -876,47 +868,34 @@ object RoomActions {
     private const val TAG = "RoomService"
 
     private val logger
-        get() = provideLogInterface()
+        get() = getLogger2()
 
     /**
      * 刷新房间信息。
      */
     suspend fun refreshRoomInfo(retryIfNeed: Boolean) {
-        val roomId = roomIdOf(coroutineContext)
+        val roomId = coroutineContext.getRoomId()
         logger.e(TAG, "refreshRoomInfo: room=$roomId")
         // The request runs on the login session's dispatcher. The caller's context is restored
         // afterwards, so the room elements can still be read.
         val resp = withContext(requireLoginSession().dispatcher()) {
-            getRoomInfo(roomId)
+            RoomRemoteService.getRoomInfo(roomId)
         }
         logger.e(TAG, "refreshRoomInfo: ok, room=$roomId, resp=$resp")
 
-        val roomContext = coroutineContext[RoomContext] ?: throw NotInRoomException()
-        roomContext.userMap.update(mapUsersById(resp.memberUsers))
+        val roomContext = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
+        roomContext.miniMemberMap.value = mapUsersById(resp.miniMembers)
 
-        // The sequence only ever moves forward
-        val sequence = (coroutineContext[RoomContext] ?: throw NotInRoomException()).sequence
-        val newSequence = resp.sequence
-        // Compare-and-set retry loop. It only moves to the server value when that value is larger.
-        // A concurrent change makes the set fail and the loop re-read.
-        while (true) {
-            val current = sequence.value
-            if (current >= newSequence) break
-            if (sequence.compareAndSet(current, newSequence)) break
-        }
 
-        val roomContext2 = coroutineContext[RoomContext] ?: throw NotInRoomException()
-        roomContext2.roomExtra.set(resp.roomExtra)
-
-        updateRoomStatus(resp.roomSynckey, resp.roomStatus, resp.recordDuration, resp.roomMembers)
-        updateHostStatus(resp.memberSynckey, resp.members)
+        updateRoomStatus(resp.roomSyncKey, resp.roomStatus, resp.recordDuration, resp.inviteUsers)
+        updateHostStatus(resp.hostSyncKey, resp.members)
         updateSelfStatusIfNeed(resp.members, retryIfNeed)
         // Local state is updated from the response before this check, so it happens even when
         // reporting is not allowed.
-        if (!canReportStatus()) return
+        if (!getRoomFlag()) return
 
-        val roomSynckey = resp.roomSynckey
-        val roomStatusRef = coroutineContext[RoomStatusHolder]?.status ?: throw NotInRoomException()
+        val roomSynckey = resp.roomSyncKey
+        val roomStatusRef = coroutineContext[RoomStatusHolder]?.roomStatus ?: throw NotInRoomException()
         // The server's synckey is behind the locally cached one, so the local status is newer and
         // is pushed back. A failure is only logged so the member list check below still runs.
         if (roomSynckey < roomStatusRef.value.syncKey) {
@@ -927,8 +906,8 @@ object RoomActions {
             }
         }
 
-        val memberSynckey = resp.memberSynckey
-        val memberListRef = coroutineContext[MemberListHolder]?.memberList ?: throw NotInRoomException()
+        val memberSynckey = resp.hostSyncKey
+        val memberListRef = coroutineContext[RoomStateContext]?.state ?: throw NotInRoomException()
         if (memberSynckey < memberListRef.value.syncKey) {
             try {
                 reportMemberList(retryIfNeed)
@@ -940,16 +919,16 @@ object RoomActions {
 
     /** 上报当前缓存的成员状态 */
     suspend fun reportLastMemberStatus(retryIfNeed: Boolean) {
-        val roomId = roomIdOf(coroutineContext)
-        val status = memberStatusOf(coroutineContext).value
+        val roomId = coroutineContext.getRoomId()
+        val status = coroutineContext.statusFlow.value
         logger.e(TAG, "reportLastMemberStatus: room=$roomId, status=$status, voip=$retryIfNeed")
         // When retryIfNeed is true, the status is also sent over the VoIP channel. This happens
         // before the server report, and a failed send skips that report.
         if (retryIfNeed) {
-            val resp = requireService(coroutineContext).sendMessage(
+            val resp = coroutineContext.requireService.sendCmdMsg(
                 VoipMessage(
                     WhRecordRoom.Message.newBuilder()
-                        .setSender(vidOf(currentAccount()))
+                        .setSender(currentAccount().vid)
                         .setType(3)
                         .setContent(
                             WhRecordRoom.MemberStatus.newBuilder()
@@ -974,23 +953,23 @@ object RoomActions {
     /** 上报当前缓存的房间状态 */
     suspend fun reportLastRoomStatus(retryIfNeed: Boolean) {
         logger.e(TAG, "reportLastRoomStatus: withVoip=$retryIfNeed")
-        val status = (coroutineContext[RoomStatusHolder]?.status ?: throw NotInRoomException()).value
+        val status = (coroutineContext[RoomStatusHolder]?.roomStatus ?: throw NotInRoomException()).value
         val roomId = getHostRoomId()
         logger.e(TAG, "reportLastRoomStatus: status=$status, voip=$retryIfNeed")
         val req = ReportRoomStatusReq(roomId, status.status, status.syncKey, status.duration)
         val resp = withContext(requireLoginSession().dispatcher()) {
-            reportRoomStatus(req)
+            ReportRoomStatusCoroutine(req)()
         }
         logger.e(TAG, "reportLastRoomStatus: report status resp=$resp")
         // The VoIP broadcast below is sent only after the server accepted the report. A rejected
         // report throws, so no broadcast happens.
         if (!resp.success) throw DataSourceException(10014, "remote return failed")
         if (retryIfNeed) {
-            val service = coroutineContext[VoipService] ?: throw NotInRoomException()
-            val resp = service.sendMessage(
+            val service = coroutineContext[CoroutineVoipService] ?: throw NotInRoomException()
+            val resp = service.sendCmdMsg(
                 VoipMessage(
                     WhRecordRoom.Message.newBuilder()
-                        .setSender(vidOf(currentAccount()))
+                        .setSender(currentAccount().vid)
                         .setType(1)
                         .setContent(
                             WhRecordRoom.RoomStatus.newBuilder()
@@ -1017,10 +996,10 @@ object RoomActions {
     ): Boolean {
         getLogger2().info("RoomService", "reportMemberList: voip=$appendVoip")
         val hostRoomId = getHostRoomId()
-        val roomInfo = getRoomInfo(coroutineContext)
-        val members = getUserListFlow(coroutineContext).value
-        val hostStatus = getMemberFlow(coroutineContext).value
-        val status = getStatusFlow(coroutineContext).value
+        val roomInfo = coroutineContext.getRoomInfo()
+        val members = coroutineContext.userListFlow.value
+        val hostStatus = coroutineContext.memberFlow.value
+        val status = coroutineContext.roleFlow.value
         // Set of invited ids for the membership check that picks the default status.
         val inviteUsers = HashSet<String>().also { ids ->
             status.inviteUser.forEach {
@@ -1081,7 +1060,7 @@ object RoomActions {
                     simpleRoomMembers.add(
                         SimpleRoomMember(
                             it.appUserId,
-                            when (it.roleType.simpleRoomRoleType.ordinal) {
+                            when (it.roleType) {
                                 // Depends on the declaration order of the role enum. Reordering
                                 // its constants changes which roles get status 1.
                                 0, 1 -> 1
@@ -1122,8 +1101,8 @@ object RoomActions {
 
         val req = ReportMemberInfoReq(simpleRoomMembers, hostRoomId, hostStatus.syncKey)
         // The server call runs on the io dispatcher, off the caller's thread.
-        val resp = withContext(getCoroutineDispatchers().io) {
-            getHearService().reportMemberInfo(req)
+        val resp = withContext(Dispatchers.IO) {
+            reportMemberInfo(req)
         }
         getLogger2().info("RoomService", "reportMemberList: to server resp=$resp")
         return resp.success
@@ -1134,7 +1113,7 @@ object RoomActions {
      * only when that update succeeds.
      */
     suspend fun reportRoomRecordDuration() {
-        val room = coroutineContext[RoomContext] ?: throw NotInRoomException()
+        val room = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
         val nowTime = System.nanoTime() / 1000000
         val roomInfo = room.roomInfo
         // Server time at entry plus the monotonic milliseconds since entry. For example, enterTime
@@ -1142,7 +1121,7 @@ object RoomActions {
         val serverStartTime = nowTime - roomInfo.enterTime + roomInfo.serverTime
         val duration = getAudioDuration()
         getLogger2().info("RoomService", "reportRoomRecordDuration: sync=$serverStartTime, duration=$duration")
-        val status = coroutineContext[RoomHolder]?.roomStatus ?: throw NotInRoomException()
+        val status = coroutineContext[RoomStatusHolder]?.roomStatus ?: throw NotInRoomException()
         val current = status.value
         // The sync key only moves forward. An equal or older value, or a failed compareAndSet
         // because another caller changed the status first, skips the report, so each advance is
@@ -1150,34 +1129,34 @@ object RoomActions {
         val updated = if (serverStartTime <= current.syncKey) {
             false
         } else {
-            status.compareAndSet(current, RoomStatus(serverStartTime, current.status, duration, current.inviteUser))
+            status.compareAndSet(current, RoomStatusInfo(serverStartTime, current.status, duration, current.inviteUser))
         }
         if (!updated) {
             getLogger2().info("RoomService", "reportRoomRecordDuration: already update, just ignored")
             return
         }
-        val loggerVolume = (coroutineContext[RoomContext] ?: throw NotInRoomException()).loggerVolume
+        val loggerVolume = (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).volumeLevel
         try {
             try {
                 reportLastRoomStatus(false)
                 // The counter is reset only after a successful report. On failure it keeps its
                 // value for the log and the error is rethrown.
-                loggerVolume.set(0)
+                loggerVolume.value = 0
             } catch (e: Throwable) {
                 getLogger2().error(
                     "RoomService",
-                    "reportRoomRecordDuration: report failed, cnt=${loggerVolume.get()}",
+                    "reportRoomRecordDuration: report failed, cnt=${loggerVolume.value}",
                     e
                 )
                 throw e
             }
         } finally {
-            (coroutineContext[RoomContext] ?: throw NotInRoomException()).updateState(0)
+            (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).sendStatusChange(0)
         }
     }
 
     suspend fun saveDraftIfNeed() {
-        val message = hostState(coroutineContext).sendingMessage.value
+        val message = coroutineContext.requireHost.fileSink.sketch
         getLogger2().info("RoomService", "saveDraftIfNeed: start ${message.id}")
         // A failed refresh is only logged. The draft is saved from whatever room status is already
         // held.
@@ -1187,32 +1166,19 @@ object RoomActions {
             getLogger2().error("RoomService", "saveDraftIfNeed: refresh room info failed", it)
         }
         val users =
-            (coroutineContext[RoomHolder]?.roomStatus ?: throw NotInRoomException()).value.inviteUser
+            (coroutineContext[RoomStatusHolder]?.roomStatus ?: throw NotInRoomException()).value.inviteUser
                 .filter { it.isEnter }.map { it.user.vid }
         getLogger2().info("RoomService", "saveDraftIfNeed: try to update db, invite=${users.joinToString()}")
-        val db = requireHearDatabase(coroutineContext)
-        // Member rows and the failed status are written in one transaction. A zero row count means
-        // no sketch row has this id, and then no event is sent.
-        val sendFailed = db.transactionWithResult {
+        val db = coroutineContext.requireHearDatabase()
+        // Member rows and the draft state (3, from recording 7) are written in one transaction. A
+        // zero row count means no recording sketch row has this id, and then no event is sent.
+        val sendFailed = db.transactionWithResult<Boolean> {
             val hasInvitedUsers = users.isNotEmpty()
             if (hasInvitedUsers) {
-                db.localMembersQueries.insert(
-                    users.map {
-                        LocalMembers(
-                            id = message.id,
-                            member_uin = it,
-                            is_index_member = false
-                        )
-                    }
-                )
+                db.trackSketchQueries.updateInviteVidList(users, message.id)
             }
-            val res =
-                db.trackSketchQueries.updateSendingStatus(
-                    sendingStatus = MessageSendState.FAILED.value,
-                    albumId = null,
-                    updatedAt = now(),
-                    id = message.id
-                )
+            db.trackSketchQueries.updateSendStateById(3, message.id, 7)
+            val res = db.trackSketchQueries.changes().executeAsOne()
             if (res == 0L) {
                 false
             } else {
@@ -1223,24 +1189,20 @@ object RoomActions {
             getLogger2().warn(
                 "RoomService",
                 "saveDraftIfNeed: update sending status failed, may be wrong, " +
-                        db.trackSketchQueries.selectById(message.id).executeAsOneOrNull()?.sendState
+                        db.trackSketchQueries.selectTrackSketch(message.id).executeAsOneOrNull()?.send_state
             )
             return
         }
 
         val companion = SendStateChangeEvent.Companion
         val event = SendStateChangeEvent(
-            type = TrackSketchType.RECORD,
+            type = TrackSketchType,
             state = -1,
-            localId = message.id,
-            albumId = message.albumId
+            _localId = message.id,
+            albumId = message.album_id
         )
         try {
-            // The catch covers only the launch call. An exception thrown by emit inside the new
-            // coroutine does not reach it.
-            ReactNativeService.scope.launch {
-                ReactNativeService.emit("SendStateChange", event)
-            }
+            ReactNativeEventBridge.sendEvent(companion, event)
         } catch (e: Throwable) {
             getLogger2().error("ReactNativeEventBridge", "sendEvent: failed $companion $event", e)
         }
@@ -1254,8 +1216,8 @@ object RoomActions {
         getLogger2().info("RoomService", "sendCountdownEvent: ret=$ret")
         // The command is emitted locally only after the voip send reports success.
         if (ret) {
-            val room = coroutineContext[RoomContext] ?: throw NotInRoomException()
-            room.hostStatusChannel.emit(
+            val room = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
+            room.hostStatusChannel.send(
                 TargetedCustomCommand(
                     getUserId(getCurrentSession()),
                     customCommandEventData
@@ -1266,7 +1228,7 @@ object RoomActions {
     }
 
     suspend fun refreshRoomSendTime() {
-        val status = (coroutineContext[RoomHolder]?.roomStatus ?: throw NotInRoomException()).value.status
+        val status = (coroutineContext[RoomStatusHolder]?.roomStatus ?: throw NotInRoomException()).value.status
         sendRoomStatusChangeEvent(status, null)
     }
 
@@ -1274,7 +1236,7 @@ object RoomActions {
      * 设置当前房间状态
      */
     suspend fun sendRoomStatusChangeEvent(statusNext: Int, statusLast: Int?) {
-        getLogger().info("RoomService", "sendRoomStatusChangeEvent: status=$statusNext, host=${isRoomHost()}")
+        getLogger().info("RoomService", "sendRoomStatusChangeEvent: status=$statusNext, host=${getRoomFlag()}")
         // 当前房间生命周期
         val room = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
         // Status change 0 is sent for every status, even those that return below without a
@@ -1282,11 +1244,11 @@ object RoomActions {
         room.sendStatusChange(0)
         // 0, 4 and 5 all end the call; any other unlisted status sends no lifecycle code.
         val e = when (statusNext) {
-            0 -> RecordLifeCycle.callEnd
-            2 -> RecordLifeCycle.resume
-            3 -> RecordLifeCycle.paused
-            4 -> RecordLifeCycle.callEnd
-            5 -> RecordLifeCycle.callEnd
+            0 -> RoomEventType.callEnd
+            2 -> RoomEventType.resume
+            3 -> RoomEventType.paused
+            4 -> RoomEventType.callEnd
+            5 -> RoomEventType.callEnd
             else -> return
         }
         val lifecycleNext = room.currentLifecycle()
@@ -1331,8 +1293,8 @@ object RoomActions {
 
         val room = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
         // 上报生命周期
-        val code = if (record) RecordLifeCycle.resume
-        else if (isHost) RecordLifeCycle.idle else RecordLifeCycle.paused
+        val code = if (record) RoomEventType.resume
+        else if (isHost) RoomEventType.idle else RoomEventType.paused
         room.sendLifecycleCode(code)
         // 设置暂停\恢复状态
         val status = if (!record) 3 else 2
@@ -1417,7 +1379,7 @@ object RoomActions {
         syncKey: Long,
         statusMap: Map<Long, Int>
     ): Boolean {
-        val holder = coroutineContext[RoomStateContext]?.value ?: throw NotInRoomException()
+        val holder = coroutineContext[RoomStateContext]?.state ?: throw NotInRoomException()
         // Retry until the snapshot this pass was built from is still current; a stale syncKey
         // returns false without writing.
         while (true) {
@@ -1437,7 +1399,7 @@ object RoomActions {
                 now.members.forEach {
                     // Members absent from the map keep their command status; map entries for users
                     // not in the list are ignored.
-                    val status = statusMap[it.user.userId]
+                    val status = statusMap[it.user.vid]
                     members += if (status != null) {
                         it.copy(commandStatus = status)
                     } else {
@@ -1457,7 +1419,7 @@ object RoomActions {
      * 更新主持状态
      */
     internal suspend fun updateHostMemberStatus(userId: Long, syncKey: Long, status: Int) {
-        val holder = coroutineContext[RoomStateContext]?.value ?: throw NotInRoomException()
+        val holder = coroutineContext[RoomStateContext]?.state ?: throw NotInRoomException()
         while (true) {
             val now = holder.value
 
@@ -1466,7 +1428,7 @@ object RoomActions {
             now.members.forEach {
                 // Only a strictly newer key changes a member, so a duplicate or older update also
                 // ends in the "no such member" warning and no write.
-                if (it.user.userId == userId && it.statusInfo.syncKey < syncKey) {
+                if (it.user.vid == userId && it.statusInfo.syncKey < syncKey) {
                     hasChanged = true
                     newMembers += it.copy(
                         statusInfo = MemberStatusInfo(syncKey, status, it.statusInfo.isNotify)
@@ -1489,7 +1451,7 @@ object RoomActions {
             if (holder.compareAndSet(now, next)) break
         }
         getLogger().info("RoomService", "updateHostMemberStatus: update ok and try to refresh member list")
-        (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).mediaChannel.emit(Unit)
+        (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).mediaChannel.send(Unit)
     }
 
     suspend fun updateHostStatus(actualSync: Long, members: List<RoomMemberWithUser>): Boolean {
@@ -1510,7 +1472,7 @@ object RoomActions {
             return false
         }
         getLogger2().info("RoomService", "updateHostStatus: updated, from old=$old to new=$updated, try to refresh member list")
-        (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).mediaChannel.emit(Unit)
+        (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).mediaChannel.send(Unit)
         return true
     }
 
@@ -1528,15 +1490,15 @@ object RoomActions {
 
         val roomStatus = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
         // memberList has already been replaced, even when the room is destroyed.
-        if (roomStatus.currentLifecycle == RecordLifeCycle.destroyed) {
+        if (roomStatus.currentLifecycle() == RoomEventType.destroyed) {
             getLogger2().info("RoomService", "updateMemberConfList: already destroyed, just ignored")
             return
         }
         if (!getRoomFlag()) {
             val creator = roomStatus.roomInfo.creatorILinkUserId
             // When the creator is missing from the new list, the host is treated as having left.
-            if (memberList.value.find { it.uuid == creator } == null) {
-                roomStatus.sendLifecycleCode(RecordLifeCycle.hostExit)
+            if (memberList.value.find { it.openId == creator } == null) {
+                roomStatus.sendLifecycleCode(RoomEventType.hostExit)
             }
         } else {
             val hostStatus = coroutineContext[RoomStateContext]?.state ?: throw NotInRoomException()
@@ -1570,7 +1532,7 @@ object RoomActions {
             }
         }
         getLogger2().info("RoomService", "updateMemberConfList: try to refresh member list")
-        (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).mediaChannel.emit(Unit)
+        (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).mediaChannel.send(Unit)
     }
 
     suspend fun updateMemberStatus(actualSync: Long, status: Int): Boolean {
@@ -1580,7 +1542,7 @@ object RoomActions {
             old = memberStatus.value
         } while (!memberStatus.compareAndSet(old, MemberStatusInfo(actualSync, status, old.isNotify)))
         getLogger2().info("RoomService", "updateMemberStatus: updated, from old=$old to new=${memberStatus.value}, try to refresh member list")
-        (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).mediaChannel.emit(Unit)
+        (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).mediaChannel.send(Unit)
         return true
     }
 
@@ -1592,7 +1554,7 @@ object RoomActions {
         getLogger2().info("RoomService", "actualInviteAnchor: room=$room, vid=${vids.joinToString()}, actualFromVid=$actualFromVid")
 
         // Member info is refreshed before the invite's sync time is taken.
-        refreshMemberInfo(vids.map { MemberInfoId(it) })
+        refreshMemberInfo(vids.map { MemberInfoId(appUserId = it) })
 
         val sync = with(coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()) {
             (System.nanoTime() / 1000000) - roomInfo.enterTime + roomInfo.serverTime
@@ -1600,7 +1562,7 @@ object RoomActions {
         getLogger2().info("RoomService", "actualInviteAnchor: get member info over, try to invite: room=$room, sync=$sync")
         val req = RoomInviteReq(room, sync, vids.map { RoomInviteUser(it, 1) }, actualFromVid)
         val resp: BooleanResponse = withContext(getCurrentSession().dispatcher) {
-            getCurrentSession().inviteRoom(req)
+            invite(req)
         }
         if (!resp.success) {
             getLogger2().warn("RoomService", "actualInviteAnchor: resp failed")
@@ -1609,7 +1571,7 @@ object RoomActions {
         // Marks each vid with 1, the same value each RoomInviteUser is sent with.
         vids.associateWith { 1 }.also {
             getLogger2().info("RoomService", "actualInviteAnchor: $it")
-            setCommandStatus2(it)
+            setCommandStatus(it)
         }
         refreshRoomInfo(false)
         return true
@@ -1651,7 +1613,7 @@ object RoomActions {
                 newStatus
             } else if (currentStatus.inviteUser.isNotEmpty() || newStatus.inviteUser.isNotEmpty()) {
                 // 同步号不新：合并邀请成员，已进入的优先
-                val vid2user = HashMap<Long, InviteMemberData>()
+                val vid2user = HashMap<String, InviteMemberData>()
                 for (m in currentStatus.inviteUser) {
                     vid2user[m.iLinkUserId] = m
                 }
@@ -1773,7 +1735,7 @@ object RoomActions {
         // whole set, before the per-uid sends.
         if (!toAnswer.contains(1L)) {
             // 主持人不在待回复列表中时，先回复主持人
-            val ret = service.data.sendCustomCommand(
+            val ret = service.sdk.sendCustomEvent(
                 CustomCommandEventData(type = 7, accept = answer, vidSet = toAnswer.toSet()),
                 1L
             )
@@ -1783,7 +1745,7 @@ object RoomActions {
             needNotifysuccess = needNotifysuccess && ret == 0
         }
         for (vid in toAnswer) {
-            val ret = service.data.sendCustomCommand(
+            val ret = service.sdk.sendCustomEvent(
                 CustomCommandEventData(
                     type = 7,
                     accept = answer
@@ -1852,10 +1814,10 @@ object RoomActions {
 
     suspend fun updateUserByRoomInfo(roomInfo: RemoteRoomInfo): RoomMemberList {
         val createUser =
-            AppJson.defaultJson.decodeFromJsonElement<UserTO>(roomInfo.createUser.user)
+            AppJson.json.decodeFromJsonElement<UserTO>(roomInfo.createUser.user)
         // The creator's raw JSON is stored under a key built from its vid.
         coroutineContext.requireDatabase()
-            .put(StorageKeys.user(createUser.vid.toString()), roomInfo.createUser.user.toString())
+            .put(userType.localKey(createUser.vid.toString()), roomInfo.createUser.user.toString())
 
         val inviteUser = upsertUserAndGetVidArray(roomInfo.inviteUsers)
         val members =
@@ -1864,7 +1826,7 @@ object RoomActions {
     }
 
     suspend fun checkRecordDuration(minSeconds: Long) {
-        val duration = getRecordDuration()
+        val duration = getAudioDuration() / 1000
         getLogger2().info("RoomService", "checkRecordDuration: duration=${duration}, min=$minSeconds")
         // A duration equal to minSeconds passes.
         if (duration < minSeconds) {
@@ -1880,9 +1842,9 @@ object RoomActions {
         return members.map { data: RoomMemberWithUser ->
             JsonCodec.json.decodeFromJsonElement<UserTO>(data.user).also { user: UserTO ->
                 val vid: Long = user.vid
-                coroutineContext.requireDatabase().upsert(userType.byKey(vid.toString()), data.user.toString())
+                coroutineContext.requireDatabase().put(userType.localKey(vid.toString()), data.user.toString())
             }
-        }.toImmutable()
+        }.toList()
     }
 
     suspend fun commandAnchorMute(vid: Long, mute: Boolean): Boolean {
@@ -1895,7 +1857,7 @@ object RoomActions {
         }
         // 1 unmutes the anchor, 2 mutes it
         val command = if (!mute) 1 else 2
-        setCommandStatus2(SingleEntryMap(vid, command))
+        setCommandStatus(SingleEntryMap(vid, command))
         return true
     }
 
@@ -1913,8 +1875,8 @@ object RoomActions {
             throw DataSourceException(10002, "albumId cannot be empty")
         }
 
-        val createResp: CreateRoomResp = withContext(getCurrentSession().backendDispatcher) {
-            DSRepositories.voip.createRoom(CreateRoomReq(title, albumId, joinApprove, remind))
+        val createResp: CreateRoomResp = withContext(getCurrentSession().dispatcher) {
+            createRoom(title, albumId, joinApprove, remind)
         }
         getLogger2().info("RoomService", "createAndEnterRoom: create resp=$createResp, try to invite")
 
@@ -1926,8 +1888,8 @@ object RoomActions {
             val roomSyncKey: Long = createResp.backendSyncKey + 1
             val invites: List<RoomInviteUser> = (inviterVids.map { RoomInviteUser(it, 1) })
             val inviteReq = RoomInviteReq(roomId, roomSyncKey, invites)
-            val inviteResp: BooleanResponse = withContext(getCurrentSession().backendDispatcher) {
-                DSRepositories.voip.roomInvite(inviteReq)
+            val inviteResp: BooleanResponse = withContext(getCurrentSession().dispatcher) {
+                invite(inviteReq)
             }
             getLogger2().info("RoomService", "createAndEnterRoom: room=$roomId, invite resp=$inviteResp, try to enter")
         }
@@ -1935,27 +1897,33 @@ object RoomActions {
         val coroutineScope = enterRoom(roomId, settings)
         // Sent only after enterRoom returns, so listeners hear of the room once it has been
         // entered.
-        val modelUpdateEvent = ModelUpdateEvent(ModelTypes.roomType, WizardAction.create, ModelEvent(roomId), albumId = albumId)
-        ReactNativeService.trySend(ModelUpdateEvent, modelUpdateEvent)
+        val modelUpdateEvent = ModelUpdateEvent(NamedJsonType.roomType, WizardAction.create, ModelEvent(roomId), albumId = albumId)
+        ReactNativeEventBridge.sendEvent(ModelUpdateEvent, modelUpdateEvent)
         return coroutineScope
     }
 
     suspend fun createHostContextIfNeed(
         albumId: String,
         roomId: String,
-        userId: String,
-        mode: RoomRole,
-        hostRoomId: String,
+        title: String,
+        role: RoomRole,
+        pushUrl: String?,
         settings: RoomSettings,
     ): CoroutineRoomHost? {
         // Non-hosts get no track and no recording files.
-        if (mode != RoomRole.host) {
+        if (role != RoomRole.host) {
             return null
         }
 
         val basePath = PlatformUtils.getDataSourcePath("room_record", roomId)
-        val track = TrackSketch.insertTrack(albumId, userId, "", emptyList(), roomId, basePath.path)
-        val audio = RoomSketch(track, LocalFileCopier(basePath, settings.partSize, true))
+        val userId = coroutineContext.requireUserId()
+        val db = coroutineContext.requireHearDatabase()
+        // The sketch row starts at send state 0; the first recorded frame moves it to 7.
+        val track = db.transactionWithResult<TrackSketch> {
+            db.trackSketchQueries.insertTrackSketch(albumId, roomId, "", emptyList(), userId, basePath.path, title, PlatformUtils.currentTimeSeconds(), 0)
+            db.trackSketchQueries.selectLatestSketch(roomId).executeAsOne()
+        }
+        val audio = RoomSketch(track, LocalFileCopier(basePath, Int.MAX_VALUE, true).also { it.maxPartBytes = settings.partSize.toLong() })
 
         // The track and recorder exist for every host; livePush only decides whether a host room
         // id is passed.
@@ -1963,19 +1931,19 @@ object RoomActions {
             return CoroutineRoomHost(audio, null)
         }
 
-        return CoroutineRoomHost(audio, hostRoomId)
+        return CoroutineRoomHost(audio, pushUrl)
     }
 
-    fun createMemberInfo(member: RoomMemberWithUser, user: UserTO): MemberInfo {
-        return MemberInfo(
+    fun createMemberInfo(member: RoomMemberWithUser, user: UserTO): HostMemberData {
+        return HostMemberData(
             user,
             member.iLinkUserId,
-            roleOf(member.roleType),
+            RoomRole.get(member.roleType),
             member.commandStatus,
-            member.appVersion,
+            member.appVer,
             member.platform,
             member.isEnter,
-            MemberStatusInfo(member.micStatus, member.speakStatus, member.networkStatus)
+            MemberStatusInfo(member.memberSyncKey, member.memberStatus, member.isNotify)
         )
     }
 
@@ -1983,10 +1951,10 @@ object RoomActions {
      * Pairs members and users by position, so users must be in the same order and at least as long
      * as members, or indexing throws.
      */
-    fun buildMembers(members: List<RoomMemberWithUser>, users: List<UserTO>): List<InviteInfo> {
+    fun buildMembers(members: List<RoomMemberWithUser>, users: List<UserTO>): List<InviteMemberData> {
         return members.mapIndexed { index: Int, m: RoomMemberWithUser ->
-            InviteInfo(users[index], m.iLinkUserId, m.isEnter)
-        }.toImmutable()
+            InviteMemberData(users[index], m.iLinkUserId, m.isEnter)
+        }.toList()
     }
 
     fun mapUsersById(members: List<RoomMemberWithUser>): Map<String, UserTO> {
@@ -2007,11 +1975,11 @@ object RoomActions {
         // Runs exitRoomCoroutine in the room's own context and waits for it before exit() is
         // called.
         withContext(this.coroutineContext) {
-            exitRoomCoroutine(save)
+            exitRoomCoroutine(this@exitRoom, save)
         }
         logger().info("RoomService", "exitRoom: execute end")
         exit()
-        val voipService = this.voipService
+        val voipService = this.roomClock
         // 此处使用脱离了 RoomScope 的 CoroutineScope，这样在 RoomScope 退出后，delay 还在执行。
         val exitJob = appScope().launch {
             exitRoomDelayJob(voipService)
@@ -2030,8 +1998,8 @@ object RoomActions {
         val event = ModelUpdateEvent(
             type = NamedJsonType.roomType,
             action = WizardAction.exit,
-            localId = LocalId(getRoomId()),
-            albumId = getRoomConfig().albumId,
+            localId = ModelEvent(roomId),
+            albumId = roomConfig.albumId,
         )
         // Sent only after the voip job has been joined.
         ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event)
@@ -2044,16 +2012,16 @@ object RoomActions {
     suspend fun generateRoomMemberListData(): MemberListData {
         val audience = RoomRole.audience
         val selfId = coroutineContext.getUserId()
-        val roomInfo = coroutineContext.getRoomInfo()
-        val room = roomInfo.room
-        val miniMemberMap = roomInfo.miniMemberInfo.memberMap
-        val roleStatusInfo = coroutineContext.getRole().data
-        val hostStatusInfo = coroutineContext.getHostMember().data
-        val userMemberStatusInfoForGroupLive = coroutineContext.getUserMember().data
-        val memberConfList = coroutineContext.getMemberConfList().data
-        val voipService = coroutineContext.getVoipService()
+        val roomInfo = coroutineContext.requireRoom()
+        val room = roomInfo.roomInfo
+        val miniMemberMap = roomInfo.miniMemberMap.value
+        val roleStatusInfo = coroutineContext.roleFlow.value
+        val hostStatusInfo = coroutineContext.memberFlow.value
+        val userMemberStatusInfoForGroupLive = coroutineContext.statusFlow.value
+        val memberConfList = coroutineContext.userListFlow.value
+        val voipService = coroutineContext.requireService
         val roomSettings = roomInfo.roomSettings
-        val lifecycle = roomInfo.lifecycle()
+        val lifecycle = roomInfo.currentLifecycle()
         var selfMember: RoomMemberBuilder? = null
         // 记录属于自己的成员
         val foundSelfMember = { member: RoomMemberBuilder ->
@@ -2063,10 +2031,10 @@ object RoomActions {
         }
 
         // Sorting is stable, so members with equal keys keep their insertion order.
-        val sortKey: (RoomMember) -> Int = if (roomSettings.orderBySupportAuthor) {
-            { it.supportRank }
+        val sortKey: (RoomMemberData) -> Int = if (roomSettings.orderBySupportAuthor) {
+            { if (it.user.supportAuthor) 0 else 1 }
         } else {
-            { it.role.ordinal }
+            { it.roleType.ordinal }
         }
 
         // Insertion order is kept: host first, then invitees. Keys are iLinkUserId. An invitee
@@ -2142,14 +2110,14 @@ object RoomActions {
             val uId = it.openId // 用户 ID
             onMicUserIds.add(uId)
             // 处于 resume 状态或自己在麦上时，获取最新的音量
-            if (lifecycle == RecordLifeCycle.resume || hasSelfSpeaker) {
+            if (lifecycle == RoomEventType.resume || hasSelfSpeaker) {
                 // Only the volume lookup is skipped here. The ID has already been recorded in
                 // onMicUserIds.
                 val member = speakerDataMap[uId] ?: return@forEach
-                val memberId = it.memberId
+                val memberId = it.id
                 // After voip has exited, score is forced to 0 instead of querying the SDK.
-                val volume = if (voipService.peekExited()) 0 else {
-                    voipService.sdk.voiceSdk.GetVoiceActivity(memberId)
+                val volume = if (voipService.isExited()) 0 else {
+                    voipService.sdk.nativeSdk.GetVoiceActivity(memberId)
                 }
                 member.score = volume
             }
@@ -2174,7 +2142,7 @@ object RoomActions {
         // With filterNotExitAnchor set, onMic keeps only users in the conf list. offMic always
         // excludes conf-list users and anyone absent from miniMemberMap.
         return MemberListData(
-            onMicUser = speakerDataMap
+            speaker = speakerDataMap
                 .entries
                 .asSequence()
                 .map { (userId, member) ->
@@ -2183,7 +2151,7 @@ object RoomActions {
                 .filterNotNull()
                 .sortedBy(sortKey)
                 .toList(),
-            offMicUser = userIdToHostMember
+            audience = userIdToHostMember
                 .entries
                 .asSequence()
                 .map { it.value }
@@ -2198,9 +2166,9 @@ object RoomActions {
      * 根据录制文件的大小，返回音频的时长（毫秒）
      */
     suspend fun getAudioDuration(): Long {
-        val path = coroutineContext.requireHost().recorder.recordFile.path()
+        val session = coroutineContext.requireHost.fileSink.session
         val param = coroutineContext.getAudioParam()
-        val length = File(path).length()
+        val length = session.sourceBytes
         // Assumes 16-bit samples: bytes × 8 bits × 1000 / sampleRate / 16 / channels. For example,
         // 88200 bytes at 44100 Hz mono gives 1000 ms. Integer division truncates. An empty file
         // returns 0 before any division happens.
@@ -2224,7 +2192,7 @@ object RoomActions {
         // Requires CoroutineRoomInfo in the context; otherwise NotInRoomException is thrown.
         val roomScope = coroutineContext[CoroutineRoomInfo]
             ?: throw NotInRoomException()
-        val room = roomScope.room
+        val room = roomScope.roomInfo
         // 专辑信息
         val albumInfo = roomScope.albumInfo.value ?: run {
             AlbumService.syncGetAlbum(room.albumId)
@@ -2237,8 +2205,8 @@ object RoomActions {
         } else {
             // The QR code is fetched once and cached in roomScope. Friend shares never fetch it.
             if (qrCodeResult == null) {
-                QRCodeService.getQrCode(roomIdOf(roomScope)).also {
-                    roomScope.qrCodeResult.set(it)
+                QRCodeService.getQrCode(roomScope.roomInfo.roomId).also {
+                    roomScope.qrCodeResult.value = it
                 }.image
             } else {
                 qrCodeResult.image
@@ -2248,38 +2216,37 @@ object RoomActions {
         val sceneType = if (toFriend) "wehear_live_share_friend" else "wehear_live_share_timeline"
 
         val roomMembers = roomScope.memberState.value
-        val audience = roomMembers.offMicUser.size
+        val audience = roomMembers.audience.size
         // Takes at most 5 speakers, and only those with non-empty nicks.
-        val speakerKeys = roomMembers.onMicUser.asSequence().filter { it.nick.isNotEmpty() }.take(5)
-            .map { it.userKey }
+        val speakerKeys = roomMembers.speaker.asSequence().filter { it.user.name.isNotEmpty() }.take(5)
+            .map { it.user.avatar }
             .toList()
         // Keys are joined with no separator. For example, room r1, keys a and b, audience 3 give
         // "wehear_live_share_timeline_r1ab_3".
         val params = speakerKeys.joinToString(
             separator = "",
-            prefix = "${sceneType}_${roomIdOf(roomScope)}",
+            prefix = "${sceneType}_${roomScope.roomInfo.roomId}",
             postfix = "_$audience"
         ) { it }
         logger().info("RoomService", "getShareImageUrlForMiniProgram: try to get avatar base64")
         // Avatars that convert to null are dropped, so this list can be shorter than speakerKeys.
-        val avatarList = speakerKeys.asFlow()
-            .map { it.toAvatarBase64() }
+        val avatarList = ShareImageFlow(speakerKeys.asFlow())
             .filterNotNull()
             .toList()
         // Friend shares send no size. Timeline shares request 750×904.
         val (width, height) = if (toFriend) null to null else 750 to 904
         val body = InviteAudienceImageGenerateRequest(
-            sceneType = sceneType,
-            scope = params,
+            templateId = sceneType,
+            cacheKey = params,
             width = width,
             height = height,
             replacements = InviteAudienceImageGenerateReplacement(
-                bookName = albumInfo.info.title,
-                authorName = room.creator.name,
-                audienceNum = audience,
-                speakerAvatarList = AppJson.json.encodeToString(avatarList),
-                coverAddr = roomQrCodeResp,
-                roomName = room.title,
+                albumTitle = albumInfo.name,
+                username = room.creator.name,
+                listener = audience,
+                avatars = AppJson.json.encodeToString(avatarList),
+                qrCode = roomQrCodeResp,
+                roomTitle = room.title,
             )
         )
         logger().info("RoomService", "getShareImageUrlForMiniProgram: try to send generate request")
@@ -2307,10 +2274,10 @@ object RoomActions {
             getLogger().warnTag("RoomService", "suggestInviteAnchor: role wrong, ${roomInfo.roleType}")
             throw DataSourceException(20007, "suggest should called by anchor")
         }
-        (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).streamIdMap.putMapEntry(vid, System.nanoTime() / 1000000)
+        (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).streamIdMap.update { it + (vid to System.nanoTime() / 1000000) }
         val ret = coroutineContext[CoroutineVoipService]?.sendCustomEvent(
-            command = CustomCommandEventData(8, streamId = vid),
-            roomId = 1L
+            CustomCommandEventData(8, actualToVid = vid),
+            1L
         ) ?: throw NotInRoomException()
         getLogger().debugTag("RoomService", "suggestInviteAnchor: ret=$ret")
         return ret
@@ -2323,13 +2290,13 @@ object RoomActions {
         // anchor's suggestion and marks vid as active.
         if (actualFrom == null) {
             // invited by the host itself: record the invite time
-            (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).streamIdMap.putMapEntry(vid, System.nanoTime() / 1000000)
+            (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).streamIdMap.update { it + (vid to System.nanoTime() / 1000000) }
         } else {
-            coroutineContext.requireHost().activeIds.addToSet(vid)
+            coroutineContext.requireHost.activeIds.update { it + vid }
         }
         val ret = coroutineContext[CoroutineVoipService]?.sendCustomEvent(
-            command = CustomCommandEventData(6, fromVid = actualFrom),
-            roomId = vid
+            CustomCommandEventData(6, actualFromVid = actualFrom),
+            vid
         ) ?: throw NotInRoomException()
         getLogger().debugTag("RoomService", "inviteAnchorByRequest: re=$ret")
         return ret
@@ -2339,16 +2306,16 @@ object RoomActions {
      * The host invites the anchors directly; an anchor broadcasts the invite.
      */
     suspend fun inviteAnchors(vids: Set<Long>): Boolean {
-        if (isHost()) {
-            return inviteAnchorsByHost(vids)
+        if (getRoomFlag()) {
+            return actualInviteAnchor(vids, null)
         }
-        if (!isInRoom()) {
+        if (!isInRoom(null)) {
             throw DataSourceException(20007, "invite should be called by anchor")
         }
 
         val ret = coroutineContext[CoroutineVoipService]?.sendCustomEvent(
-            command = CustomCommandEventData(9, streamIdSet = vids),
-            roomId = 1L
+            CustomCommandEventData(9, vidSet = vids),
+            1L
         ) ?: throw NotInRoomException()
         getLogger().debugTag("RoomService", "inviteAnchors: ret=$ret")
         return ret
@@ -2362,7 +2329,7 @@ object RoomActions {
         val roomId = coroutineContext.getRoomId()
         val timeInSec: Long
         val serverTime: Long
-        if (!isHost()) {
+        if (!getRoomFlag()) {
             val statusInfo = (coroutineContext[RoomStatusHolder]?.roomStatus ?: throw NotInRoomException()).value
             timeInSec = statusInfo.syncKey
 
@@ -2379,14 +2346,14 @@ object RoomActions {
         getLogger().debugTag("RoomService", "inviteAudience: room=$roomId, sync=$sync, vid=${vids.joinToString()}")
         val req = RoomInviteReq(
             roomId = roomId,
-            syncKeyMs = sync,
-            userList = vids.map {
+            roomSyncKey = sync,
+            invite = vids.map {
                 RoomInviteUser(it, 2)
             }
         )
         // The network call runs on the IO dispatcher so the caller's context is not blocked.
-        val resp: BooleanResponse = withContext(getDispatchers().io()) {
-            RoomRemote.invite(req)
+        val resp: BooleanResponse = withContext(Dispatchers.IO) {
+            invite(req)
         }
         getLogger().debugTag("RoomService", "inviteAudience: resp=$resp")
         return resp.success
@@ -2400,22 +2367,22 @@ object RoomActions {
     suspend fun enterRoom(
         roomId: String,
         settings: RoomSettings,
-    ): CoroutineRoomContext {
+    ): RoomScope {
         getLogger2().e(
             "RoomService",
             "enterRoom: room=$roomId, settings=$settings",
         )
         // The iLink login is only trusted while the network instance exists and the login is recent enough
-        val inTime = if (ILinkService.networkInstance.handle != 0L) {
+        val inTime = if (ILinkService.handle.value != 0L) {
             // Elapsed time is measured on the monotonic nanoTime clock converted to ms, so
             // lastLoginTime must be on the same base. For example, a login at 1,000,000 and now at
             // 2,900,000 gives 1,900,000, which is past the window and forces re-auth.
             val loginInTime =
-                System.nanoTime() / 1_000_000 - ILinkService.lastLoginTime.value < LAST_LOGIN_EXPIRE_TIME
+                System.nanoTime() / 1_000_000 - ILinkService.lastLoginMillis.value < LAST_LOGIN_EXPIRE_TIME
             if (!loginInTime) {
                 getLogger2().e(
                     "ILinkService",
-                    "isNetworkInstanceCreatedOrLoginInTime: over time ${System.nanoTime() / 1_000_000 - ILinkService.lastLoginTime.value}",
+                    "isNetworkInstanceCreatedOrLoginInTime: over time ${System.nanoTime() / 1_000_000 - ILinkService.lastLoginMillis.value}",
                 )
             }
             loginInTime
@@ -2433,14 +2400,14 @@ object RoomActions {
             getLogger2().e("RoomService", "enterRoom: try to auth iLink end")
         }
 
-        val handle = ILinkService.networkInstance.handle
+        val handle = ILinkService.handle.value
         getLogger2().e("ILinkService", "getInstanceIdent: handle=$handle")
         // A handle of 0 means no network instance. It yields a null ident, which is then rejected
         // with code 20011.
         val instanceIdent = if (handle == 0L) {
             null
         } else {
-            PlatformILinkNetworkService.api.getInstanceIdent(handle).also {
+            PlatformILinkNetworkService.network.getInstanceIdent(handle).also {
                 getLogger2().e("ILinkService", "getInstanceIdent: ident=$it")
             }
         }
@@ -2456,16 +2423,10 @@ object RoomActions {
             withContext(getCurrentSession().dispatcher) {
                 val beginTime = System.nanoTime()
                 try {
-                    EnterRoomReq(
-                        iLinkWid = getCurrentSession().withILink { currentWid() },
-                        iLinkVid = getCurrentSession().withILink { currentVid() },
-                        roomId = roomId,
-                        userId = coroutineContext.requireUserId(),
-                    ).invoke().checkBaseResp()
+                    this.enterRoom(roomId)
                 } finally {
                     val duration = (System.nanoTime() - beginTime) / 1_000_000
                     getLogger2().e("RoomService", "enterRoom: enter room cost=$duration")
-                    TimeReport.reportFirentTalkTime(TimeReport.SPECIFIC_ENTER_VOIP_ROOM, duration)
                 }
             }
         }
@@ -2476,7 +2437,7 @@ object RoomActions {
             getLogger2().logThrowable("RoomService", "enterRoom: failed at times ${0}", t)
             // Rethrows if this coroutine was cancelled, so a cancellation is never turned into a
             // retry.
-            CoroutinesEx.checkCanceled()
+            checkCanceled()
             onceEnterRoom()
         }
         getLogger2().e("RoomService", "enterRoom: enter ok, resp=${enterResp}")
@@ -2511,8 +2472,8 @@ object RoomActions {
         // and order. A shorter list throws.
         roomInfo.members.forEachIndexed { index, statusInfo ->
             createMemberInfo(
-                user = statusInfo,
-                userTo = creator.members[index],
+                statusInfo,
+                creator.memberUsers[index],
             ).also {
                 // If the login user's vid appears more than once, the last match is kept.
                 if (it.user.vid == loginId) {
@@ -2521,7 +2482,7 @@ object RoomActions {
                 forMembers.add(it)
             }
         }
-        val invitees = buildMembers(roomInfo.inviteUsers, creator.invitees)
+        val invitees = buildMembers(roomInfo.inviteUsers, creator.inviteUsers)
         val role = RoomRole.get(enterResp.roleType)
         val title = roomInfo.title
         val isDebug = VoipDebugConfigItem.getValue()
@@ -2533,20 +2494,20 @@ object RoomActions {
             roomId = roomInfo.roomId,
             albumId = roomInfo.albumId,
             title = title, // 房间标题
-            creator = creator.creator,
-            createrILinkId = roomInfo.createUser.iLinkUserId,
-            utcCreateTime = roomInfo.createTime, // 创建时间
+            creator = creator.creatorUser,
+            creatorILinkUserId = roomInfo.createUser.iLinkUserId,
+            createTime = roomInfo.createTime, // 创建时间
             roomToken = enterResp.roomToken, // 房间token
-            iLinkWid = enterResp.iLinkUserId, // iLinkUserId
-            role = role, // 角色
-            backendSyncKey = enterResp.backendSyncKey,
+            iLinkUserId = enterResp.iLinkUserId, // iLinkUserId
+            roleType = role, // 角色
+            serverTime = enterResp.backendSyncKey,
             isPrivate = roomInfo.isPrivate,
         )
         val roomStatusInfo = RoomStatusInfo(
             syncKey = roomInfo.roomSyncKey,
-            roomStatus = roomInfo.roomStatus,
-            recordDuration = roomInfo.recordDuration,
-            invitees = invitees,
+            status = roomInfo.roomStatus,
+            duration = roomInfo.recordDuration,
+            inviteUser = invitees,
         )
         val hostStatusInfo = HostStatusInfo(
             syncKey = roomInfo.hostSyncKey,
@@ -2561,15 +2522,15 @@ object RoomActions {
         val displayApproximateCount = roomInfo.historyMembersCount
         val displaySubscribeCount = roomInfo.albumSubscribeCount
         val memberInfoMap = mapUsersById(roomInfo.miniMembers)
-        val creatorMemberInfo = RoomMemberInfo(
-            user = creator.creator,
+        val creatorMemberInfo = RoomMemberData(
+            user = creator.creatorUser,
             iLinkUserId = roomInfo.createUser.iLinkUserId,
-            role = RoomRole.get(roomInfo.createUser.roleType),
+            roleType = RoomRole.get(roomInfo.createUser.roleType),
             commandStatus = roomInfo.createUser.commandStatus,
             memberStatus = roomInfo.createUser.memberStatus,
-            isUseIntercomChannel = true,
-            packetCount = 0,
-            isAudioDecoded = false,
+            isEnter = true,
+            volume = 0,
+            isMini = false,
         )
         val roomHost = createHostContextIfNeed(
             albumId = roomInfo.albumId,
@@ -2579,25 +2540,25 @@ object RoomActions {
             pushUrl = enterResp.pushUrl,
             settings = settings,
         )
-        val roomContext = CoroutineRoomContext(
+        val roomContext = RoomScope(
             roomInfo = roomInfoObj,
-            settings = settings,
+            roomSettings = settings,
             roomStatusInfo = roomStatusInfo,
             hostStatusInfo = hostStatusInfo,
-            loginMemberStatusInfo = loginStatus,
-            displayApproximateCount = displayApproximateCount,
-            displaySubscribeCount = displaySubscribeCount,
-            currentUser = login,
-            isDebug = isDebug,
-            memberInfoMap = memberInfoMap,
-            ident = ident,
-            roomCreatorMember = creatorMemberInfo,
-            roomHost = roomHost,
+            memberStatusInfo = loginStatus,
+            micEnabled = 0,
+            cameraEnabled = 0,
+            user = login,
+            isHost = role == RoomRole.host,
+            miniMemberMap = memberInfoMap,
+            sdkAppId = ident,
+            creatorMember = creatorMemberInfo,
+            hostInfo = roomHost,
         )
         // The event loop is started only while the room scope is still active.
         if (roomContext.isActive) {
             roomContext.launch {
-                startLoopVoipEventCoroutine(roomContext = roomContext)
+                roomContext.startLoopVoipEvent()
             }
         }
         // The optional native init runs with the room's context before the join, so it is set up
@@ -2621,46 +2582,42 @@ object RoomActions {
             roomContext.coroutineRoomInfo.sendLifecycleCode(RoomEventType.joinFailed)
         } else {
             roomContext.launch(CoroutineName("RoomLoopGetRecordData")) {
-                roomRecordLoopJob(roomContext)
+                RoomRecordLoopJob(roomContext).run()
             }
             roomContext.launch(CoroutineName("RoomLoopRefreshData")) {
-                roomRefreshDataJob()
+                RoomRefreshDataJob().run()
             }
             roomContext.launch(CoroutineName("RoomLoopEmitMemberListData")) {
-                roomMemberListGenJob()
+                RoomMemberListGenJob().run()
             }
             roomContext.launch(CoroutineName("RoomLoopRefreshMemberListData")) {
-                roomMemberListRefreshJob()
+                RoomMemberListRefreshJob().run()
             }
             // The role is read back from the room context. If neither lookup finds room info,
             // NotInRoomException is thrown.
-            val currentRole = (
-                roomContext.coroutineRoomInfo
-                    ?: roomContext.coroutineContext.coroutineRoomInfo
-                    ?: throw NotInRoomException()
-                ).roomInfo.role
+            val currentRole = roomContext.coroutineRoomInfo.roomInfo.roleType
             // Only Creater starts audio init and only Speaker starts self-mute. Every other role
             // gets neither.
             when (currentRole) {
-                RoomRole.Creater -> {
+                RoomRole.host -> {
                     roomContext.launch {
-                        roomAudioInitJob(roomContext)
+                        RoomAudioInitJob(roomContext, roomContext).run()
                     }
                     Unit
                 }
-                RoomRole.Speaker -> {
+                RoomRole.anchor -> {
                     roomContext.launch {
-                        roomSelfMuteJob(roomContext)
+                        RoomSelfMuteJob(roomContext).run()
                     }
                 }
                 else -> Unit
             }
             roomContext.launch {
-                roomModelUpdateJob(roomContext)
+                RoomModelUpdateJob(roomContext).run()
             }
 
             roomContext.launch {
-                initQrCodeJob(roomContext = roomContext)
+                initQrCodeJob(roomContext)
             }
         }
         return roomContext

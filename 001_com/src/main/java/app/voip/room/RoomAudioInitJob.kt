@@ -14,7 +14,7 @@ internal class RoomAudioInitJob(
         }
 
         // 直播间默认状态是禁麦
-        RoomActions.setMicEnabled(enable = false, force = true)
+        RoomActions.setSelfMemberActive(false)
 
         val host = scope.coroutineContext.requireHost
 

@@ -2,28 +2,31 @@ package app.voip.room
 
 import com.tencent.weread.ds.hear.user.UserTO
 
+/**
+ * A member while the member list is put together: volume is its command status, level its member
+ * status and score its speaking level.
+ */
 class RoomMemberBuilder(
     val user: UserTO,
     val iLinkUserId: String,
     val roleType: RoomRole,
-    val isDefaultMuted: Boolean = false,
-    var volumeId: Int = 0,
-    var splitNumber: Int = 0,
-    var musicGain: Int = 0,
-    var isMuted: Boolean = false
+    val isEnter: Boolean = false,
+    var volume: Int = 0,
+    var level: Int = 0,
+    var score: Int = 0,
+    val isLocalCreated: Boolean = false
 ) {
     /**
-     * The arguments are positional, so their order must follow RoomMemberData's parameters, not
-     * this constructor's. The mutable fields are read at call time.
+     * The mutable fields are read at call time.
      */
-    fun toSnapshot(): RoomMemberData = RoomMemberData(
+    fun build(): RoomMemberData = RoomMemberData(
         user,
         iLinkUserId,
         roleType,
-        volumeId,
-        splitNumber,
-        isDefaultMuted,
-        musicGain,
-        isMuted
+        volume,
+        level,
+        isEnter,
+        score,
+        isLocalCreated
     )
 }

@@ -13,7 +13,7 @@ internal class RoomSelfMuteJob(
         }
         // A mute failure is logged, not rethrown, so the job still ends normally.
         try {
-            RoomActions.setSelfMute(true)
+            RoomActions.setSelfMemberActive(false)
         } catch (err: Throwable) {
             getApiLogger().error("RoomService", "launchInitJob: set audience self mute failed", err)
         }

@@ -1,12 +1,12 @@
 package app.voip.room
 
-import app.hear.sketch.SketchSession
+import app.datasource2.LocalFileCopier as SketchSession
 import app.hear.store.TrackSketch
 
 /**
- * session may be null; sketch is always present.
+ * The recording's part files (session) and its sketch row.
  */
 class RoomSketch(
     val sketch: TrackSketch,
-    val session: SketchSession?,
+    val session: SketchSession,
 )

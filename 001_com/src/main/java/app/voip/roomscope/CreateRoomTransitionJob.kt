@@ -23,7 +23,7 @@ class CreateRoomTransitionJob(
             resultSink.cancel()
             return@withLock
         }
-        manager.createAndEnterRoomSafe(
+        manager.startRecordingRoom(
             resultSink,
             roomName,
             roomId,

@@ -31,12 +31,12 @@ class CreateRoomWaitJob(
         }
         val lastScope = manager.roomScopeState.value?.roomScope
         if (lastScope == null) {
-            manager.createAndEnterRoomSafe(resultSink, roomName, roomId, audioOnly, videoOnly)
+            manager.startRecordingRoom(resultSink, roomName, roomId, audioOnly, videoOnly)
             return@withLock
         }
         // Exit is requested first. The new room is created only after the old scope's Job
         // completes.
-        manager.exitRoomSafe(reason = null, async = false, isRetry = false)
+        manager.exitRoomSafe(null, false, false)
         awaitRoom(lastScope)
     }
 
@@ -45,7 +45,7 @@ class CreateRoomWaitJob(
         val lastRoomJob = lastScope.coroutineContext[Job.Key] as Job
         if (lastRoomJob.isCompleted) {
             Log.i(LogTagOwner.TagHelper.defaultTag(manager), "create room, last is completed")
-            manager.createAndEnterRoomSafe(
+            manager.startRecordingRoom(
                 resultSink,
                 roomName,
                 roomId,

@@ -19,7 +19,7 @@ class EnterRoomTransitionJob(
             resultSink.cancel()
             return@withLock
         }
-        manager.enterRoomSafe(resultSink, roomName)
+        manager.createRoomScopeWithId(resultSink, roomName)
     }
 
 }

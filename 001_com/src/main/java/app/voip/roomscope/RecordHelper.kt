@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Environment
 import app.di.modules.ExtensionFileFilter
 import kotlinx.coroutines.delay
-import mathutil.IntMath
 import ziputil.ZipUtil
 import java.io.File
 
@@ -29,14 +28,14 @@ object RecordHelper {
             return zipFile.absolutePath
         }
 
-        val pcmFiles = debugFolder.listFiles(ExtensionFileFilter.INSTANCE)?.asList()
+        val pcmFiles = debugFolder.listFiles(ExtensionFileFilter.pcmFilter)?.asList()
         // No matching files, or a folder listFiles cannot read (it then gives null), yields null.
         if (pcmFiles.isNullOrEmpty()) {
             return null
         }
         // The summed length of all listed files is what zipFiles receives as its size.
         val maxSize = pcmFiles.fold(0L) { acc, next ->
-            if (next != null) IntMath.accumulate(acc, next.length()) else acc
+            if (next != null) acc + next.length() else acc
         }
         ZipUtil.zipFiles(
             zipFile.absolutePath,
@@ -44,7 +43,7 @@ object RecordHelper {
             pcmFiles,
             null
         )
-        return null
+        return zipFile.absolutePath
     }
 
     fun getRecordDir(context: Context): File {

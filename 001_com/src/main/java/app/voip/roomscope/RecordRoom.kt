@@ -18,6 +18,9 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import recorder.ViewModelHost
+import record.Record
+import android.app.Application
+import org.koin.core.context.GlobalContext
 
 /**
  * The voice room the user is in, as the recorder pages see it: the room's coroutine scope, its
@@ -52,8 +55,15 @@ class RecordRoom(
 
     val audioSender = VoipAudioSender()
 
+    /** Where the room's recorder sessions write: each frame goes to the room's voice engine. */
+    val audioEngine: Record by lazy {
+        RoomRecordSink(GlobalContext.get().get<Application>(), this, processingEnabled = true, debugDump = false)
+    }
+
     /** The recorder host of the room; RoomScopeManager starts its sessions. */
-    val context = kotlinx.coroutines.flow.MutableStateFlow<ViewModelHost?>(null)
+    val context = kotlinx.coroutines.flow.MutableStateFlow<ViewModelHost?>(
+        ViewModelHost.get(GlobalContext.get().get<Application>(), RoomConfigProvider(this), RoomInfoSupplier(this), RoomCallbackListener(this))
+    )
 
     private val volumes = ArrayList<IntLongPair>()
 

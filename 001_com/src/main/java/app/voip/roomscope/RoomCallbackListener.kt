@@ -8,10 +8,10 @@ class RoomCallbackListener(private val room: RecordRoom): ViewModelHost.Recorder
     override fun onError(session: ViewModelHost.RecorderSession, errCode: Int, msg: String?) {
         AppLoggers.getDefaultLogger().e("RecordRoom", "errCode = $errCode; msg = $msg", null)
         // only an error of the room's current session stops it
-        if(room.roomScopeManager.currentSession == session) {
+        if(room.roomScopeManager.recordTask == session) {
             // A room that was already released is not stopped a second time.
             if(!room.released) {
-                room.roomScopeManager.stop(true)
+                room.roomScopeManager.recordTask?.stop()
             }
         }
     }

@@ -1,14 +1,14 @@
 package app.voip.roomscope
 
-import recorder.AudioConfig
-import recorder.AudioEngine
-import recorder.AudioEngineProvider
+import record.Record
+import record.RecordFactory
+import record.RecordParams
 
-class RoomConfigProvider(private val room: RecordRoom): AudioEngineProvider {
+class RoomConfigProvider(private val room: RecordRoom): RecordFactory {
     /**
-     * Config and extra are ignored; this always hands back the room's own audio engine.
+     * Params and holder are ignored; this always hands back the room's own audio engine.
      */
-    override fun provide(config: AudioConfig, extra: Any?): AudioEngine {
+    override fun create(params: RecordParams, holder: Any?): Record {
         return room.audioEngine
     }
 }

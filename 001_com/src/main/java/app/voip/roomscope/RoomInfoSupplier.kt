@@ -1,16 +1,16 @@
 package app.voip.roomscope
 
-import recorder.AudioConfig
-import recorder.AudioConfigSupplier
-import voiproom.getAudioParam
+import app.voip.room.audioParam
+import recorder.RecorderConfig
+import recorder.RecorderConfigProvider
 
-class RoomInfoSupplier(private val room: RecordRoom): AudioConfigSupplier {
-    override fun getConfig(): AudioConfig {
-        val room = room
+class RoomInfoSupplier(private val room: RecordRoom): RecorderConfigProvider {
+    override fun createConfig(): RecorderConfig {
         // The audio parameters are read from the room scope on every call, not cached.
-        return AudioConfig(getAudioParam(room.roomScope).sampleRate, 0, 0, 6).apply {
-            frameBytes = getAudioParam(room.roomScope).frameBytes
-            frameLengthMs = getAudioParam(room.roomScope).sampleLenInMs
+        val param = room.roomScope.audioParam
+        return RecorderConfig(param.sampleRate).apply {
+            channels = param.channels
+            durationMs = param.sampleLenInMs
         }
     }
 }

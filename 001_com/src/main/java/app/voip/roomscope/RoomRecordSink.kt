@@ -2,16 +2,16 @@ package app.voip.roomscope
 
 import android.content.Context
 import android.os.Environment
+import app.audio.AudioMeta
 import app.audio.codec.AudioRender
 import app.audio.codec.PcmAudioSource
-import app.audio.meta.AudioMeta
-import app.audio.sink.RecordSink
 import app.audio.source.AudioDataSource
 import app.state.RecordLoadCoroutine
-import app.util.IOUtils
+import util.IoUtils as IOUtils
+import record.Record as RecordSink
 import app.voip.room.CoroutineRoomInfo
 import app.voip.room.RoomScope
-import app.voip.room.getRoomId
+import app.voip.room.roomId
 import com.tencent.audioprocess.WaveAudioJni
 import com.tencent.weread.ds.hear.voip.room.AudioParam
 import com.tencent.weread.ds.hear.voip.room.NotInRoomException
@@ -56,7 +56,7 @@ class RoomRecordSink(
             val dir =
                 if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) context.getExternalFilesDir("") else context.filesDir
             val dumpDir = File(File(dir, "recorder").absolutePath, "debug").apply { mkdirs() }
-            File(dumpDir, room.roomScope.getRoomId())
+            File(dumpDir, room.roomScope.roomId)
                 .apply { mkdir() }.let {
                     originalOutput = FileOutputStream(File(it, "origin.pcm"))
                     processedOutput = FileOutputStream(File(it, "3a.pcm"))
@@ -100,13 +100,11 @@ class RoomRecordSink(
         originalOutput?.let { IOUtils.closeQuietly(it) }
     }
 
-    override fun getStreamFormat(): RecordLoadCoroutine = RecordLoadCoroutine(emptyList(), 0)
+    override fun loadRecord(): RecordLoadCoroutine = RecordLoadCoroutine(emptyList(), 0)
 
-    override fun getDuration(): Long = 0
+    override val duration: Long get() = 0
 
-    override fun getPosition(): Long = 0
-
-    override fun openReader(): AudioDataSource = EmptyReader()
+    override fun audioSource(): AudioDataSource = EmptyReader()
 
     class EmptyReader : AudioDataSource {
         override fun createReader(): AudioRender = PcmAudioSource(AudioMeta(1), this, 0)
@@ -117,9 +115,9 @@ class RoomRecordSink(
 
         override fun open2() {}
 
-        override fun getContentId(): String?  = null
+        override val contentId: String? get() = null
 
-        override fun getMimeType(): String? = null
+        override val mimeType: String? get() = null
 
         override fun length(): Long = 0
 
@@ -127,13 +125,13 @@ class RoomRecordSink(
 
         override fun seekTo(position: Long) {}
 
-        override fun getStartMs(): Long = -1
+        override val startMs: Long get() = -1
 
-        override fun getEndMs(): Long = -1
+        override val endMs: Long get() = -1
 
-        override fun getPosition(): Long = 0
+        override val position: Long get() = 0
 
-        override fun isBufferReady(): Boolean = false
+        override val isBufferReady: Boolean get() = false
 
         override fun prepare() {}
 

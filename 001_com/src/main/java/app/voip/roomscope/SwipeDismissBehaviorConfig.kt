@@ -11,8 +11,8 @@ open class SwipeDismissBehaviorConfig {
      * fields.
      */
     constructor(behavior: SwipeDismissBehavior<*>) {
-        behavior.e = SwipeDismissBehavior.u(0.0f, 0.1f, 1.0f)
-        behavior.f = SwipeDismissBehavior.u(0.0f, 0.6f, 1.0f)
-        behavior.c = 0
+        behavior.setStartAlphaSwipeDistance(0.1f)
+        behavior.setEndAlphaSwipeDistance(0.6f)
+        behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END)
     }
 }

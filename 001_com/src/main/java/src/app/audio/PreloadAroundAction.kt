@@ -18,7 +18,7 @@ internal class PreloadAroundAction(private val timeline: PlaylistAudioTimeline) 
             val startIndex = if (direction == 1) position - 6 else position
             // Example: position 10 gives 4 to 10 for direction 1, otherwise 10 to 16.
             val endIndex = if (direction != 1) position + 6 else position
-            timeline.preloadJob = timeline.timelineScope.launch(Dispatchers.d) {
+            timeline.preloadJob = timeline.timelineScope.launch(Dispatchers.IO) {
                 AroundTracksPreloader(direction, endIndex, startIndex, trackIds, timeline).preloadAll()
             }
         }

@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import com.tencent.wehear.R
 import dimen.DimenUtils
-import app.webview.WebHelper
+import com.qmuiteam.qmui.util.QMUIColorHelper
 import views.ViewExtensions
 import theme.color
 
@@ -138,12 +138,12 @@ class FakeSearchBar: QMUIConstraintLayout {
             when (style) {
                 1 -> {
                     val color = themeResource.color(R.attr.wh_skin_support_color_12)
-                    val withAlpha = WebHelper.withAlpha(color, 0.25f)
+                    val withAlpha = QMUIColorHelper.setColorAlpha(color, 0.25f)
                     view.setBackgroundColor(withAlpha)
                 }
                 else -> {
                     val color = themeResource.color(R.attr.wh_skin_support_color_00)
-                    val withAlpha = WebHelper.withAlpha(color, 0.05f)
+                    val withAlpha = QMUIColorHelper.setColorAlpha(color, 0.05f)
                     view.setBackgroundColor(withAlpha)
                 }
             }

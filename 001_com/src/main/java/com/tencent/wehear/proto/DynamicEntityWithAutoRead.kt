@@ -1,11 +1,7 @@
 package com.tencent.wehear.proto
 
 /**
- * A DynamicEntity that takes a DynamicReader and can tell which fields are assigned.
+ * A DynamicEntity that takes a DynamicReader and can tell which fields are assigned: the same
+ * interface the entity store defines.
  */
-interface DynamicEntityWithAutoRead : DynamicEntity {
-    fun setDynamicReader(reader: DynamicReader)
-    fun isAssigned(fieldName: String): Boolean
-    override fun eachField(visitor: DynamicFieldVisitor)
-    override fun writeAssignedFieldTo(visitor: DynamicFieldVisitor)
-}
+typealias DynamicEntityWithAutoRead = com.tencent.weread.component.seed.DynamicEntityWithAutoRead

@@ -209,6 +209,14 @@ object Constants {
     val RNLyricsCommentList =
         RNModule("lyricsCommentListModal.bundle", "RNLyricsCommentListModal")
 
+    // Player and album pages whose bundles follow the naming convention of bundleByName
+    val RNPlayerIntroPage = bundleByName("playerIntroPage")
+    val RNPlayerRecommend = bundleByName("playerRecommend")
+    val RNPlayerSttRecommend = bundleByName("playerSttRecommend")
+    val RNPodcasterHomepage = bundleByName("podcasterHomepage")
+    val RNCommentList = bundleByName("commentList")
+    val RNClub = bundleByName("club")
+
     // 测试demo页面
     val RNTestPages =
         RNModule("testPages.bundle", "RNTestPages")

@@ -18,18 +18,18 @@ fun TrackSTTModel.toNet(): TrackSTTNet {
     var node: TrackSTTPosInfoNode? = trackSTTModel.head
     while (node != null) {
         val posInfoNet = TrackSTTPosInfoNet().also {
-            it.setMsBegin(node.posInfo.msStart)
-            it.setMsEnd(node.posInfo.msEnd)
-            it.setPosBegin(node.posInfo.posStart)
-            it.setPosEnd(node.posInfo.posEnd)
+            it.msBegin = node.posInfo.msStart
+            it.msEnd = node.posInfo.msEnd
+            it.posBegin = node.posInfo.posStart
+            it.posEnd = node.posInfo.posEnd
         }
         list.add(posInfoNet)
         node = node.next
     }
 
     trackSTTNet.synckey = trackSTTModel.version
-    trackSTTNet.setText(trackSTTModel.text)
-    trackSTTNet.setPosInfo(list)
+    trackSTTNet.text = trackSTTModel.text
+    trackSTTNet.posInfo = list
     return trackSTTNet
 }
 

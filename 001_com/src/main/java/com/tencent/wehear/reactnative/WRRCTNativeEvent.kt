@@ -39,7 +39,7 @@ import preload.PreloadState
 import of.AppScope
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
-import app.util2.CommonUtils.runWithLoginScope
+import app.util2.CommonUtils.Companion.runWithLoginScope
 import hear.tracklist.TrackListVO
 import kotlinx.coroutines.channels.Channel as f_2
 import kotlinx.coroutines.flow.MutableStateFlow as o0_2
@@ -304,6 +304,9 @@ object WRRCTNativeEvent {
         map.putBoolean("isDelete", isDelete)
         return map
     }
+
+    /** Tells JS that subscription states changed, so subscribed lists are read again. */
+    fun newSubscribeStatusUpdateEvent(): ReadableMap = createEvent(SubscribeStatusUpdateEvent)
 
     fun createLogoutEvent(): ReadableMap {
         val map = createEvent("Logout")

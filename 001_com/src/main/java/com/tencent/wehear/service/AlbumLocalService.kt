@@ -333,7 +333,7 @@ class AlbumLocalService(
         }
     }
 
-    suspend fun trackSTTModel(trackId: String): TrackSTTModel? = withContext(Dispatchers.IO) {
+    suspend fun getTrackSTTModel(trackId: String): TrackSTTModel? = withContext(Dispatchers.IO) {
         val albumPlayRecordId = idFromTrackId(trackId)
         val sttId = trackDao.findTrackSTTById(albumPlayRecordId) ?: return@withContext null
         val filePath = sttId.filePath ?: return@withContext null

@@ -29,6 +29,7 @@ class AppCacheManageService(
 ): LogTagOwner {
 
     internal val concurrencyShare = ConcurrencyShare()
+    internal val taskQueue: ConcurrencyShare get() = concurrencyShare
 
     internal var offlineTracks = emptyList<TrackOfflineInfo>()
     internal val finishedTracks = mutableListOf<TrackOfflineInfo>()

@@ -154,6 +154,7 @@ class MineService(
         value = buildCloudProgressInfo()
     }
     internal val syvoDexLiveData = MutableLiveData<TimeWalletState?>(null)
+    internal val memberRepository: PayService get() = payService
     internal val memberInfoLiveData: LiveData<MemberInfo> = payService.getMemberInfo()
     internal val syvoDexInfoLiveData: LiveData<SyvoDexInfo> = payService.getSyvoDexInfo()
 

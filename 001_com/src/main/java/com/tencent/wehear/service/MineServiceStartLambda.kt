@@ -9,7 +9,7 @@ class MineServiceStartLambda(private val service: MineService) : () -> Unit {
         // Without a session nothing is launched and the start is dropped.
         val sessionOrNull = getSessionOrNull()
         if (sessionOrNull != null) {
-            sessionOrNull.launch(block = MineServiceStartCoroutine(service))
+            sessionOrNull.launch(block = MineSyncSuspend(service))
         }
     }
 }

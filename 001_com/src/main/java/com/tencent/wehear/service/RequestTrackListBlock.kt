@@ -2,7 +2,7 @@ package com.tencent.wehear.service
 
 import com.tencent.wehear.api.proto.TrackListNet
 import com.tencent.wehear.core.storage.entity.AlbumEntity
-import common.helper.framework.app.AppCoroutineScope
+import of.AppScope
 import kotlinx.coroutines.launch
 
 internal class RequestTrackListBlock(
@@ -16,24 +16,24 @@ internal class RequestTrackListBlock(
         val albumSyncKey = AlbumEntity.toId(albumId)
         val syncKeyId = TrackListNet.getSyncKeyId(albumSyncKey)
         // With no stored entry for this album, the request sends 0 as the sync key.
-        val syncKey = service.getSyncKeyDao().findBySyncKeyId(syncKeyId)?.syncKey ?: 0L
+        val syncKey = service.syncKeyDao.findSyncKeyById(syncKeyId)?.syncKey ?: 0L
 
-        val net = service.getAlbumApi().fetchTrackList(
+        val net = service.albumApi.fetchTrackList(
             synckey = syncKey,
-            bookId = albumId,
-            index = 0,
-            limit = limit
+            albumId = albumId,
+            maxIdx = 0,
+            count = limit
         )
 
         // nothing changed since the last sync
         if (net.synckey == syncKey) return false
 
         // Users are saved alongside the database writes below.
-        val usersJob = AppCoroutineScope.scope().launch {
+        val usersJob = AppScope.launch {
             TrackListUsersJob(net).run()
         }
 
-        service.getRoom().execute(TrackListSyncRunnable(service, syncKeyId, net, albumSyncKey))
+        service.room.runInTransaction(TrackListSyncRunnable(service, syncKeyId, net, albumSyncKey))
 
         // Waits so that run returns only after the users job has also finished.
         usersJob.join()

@@ -12,22 +12,22 @@ internal class TrackListSyncRunnable(
 
     override fun run() {
         // save trackSyncKey
-        val syncKeyDao = service.getSyncKeyDao()
+        val syncKeyDao = service.syncKeyDao
         // nextIdx is the trackIdx of the last track in this page. A null or empty list, or a
         // missing trackInfo, stores 0.
         val trackIdx = net.trackList?.lastOrNull()?.trackInfo?.trackIdx ?: 0
 
         syncKeyDao.insert(
             TrackSyncEntity(
-                syncKeyId = syncKeyId,
+                id = syncKeyId,
                 syncKey = net.synckey,
-                nextIdx = trackIdx,
-                countPerSync = -1
+                maxIdx = trackIdx,
+                total = -1
             )
         )
 
         // update albumSyncKey
-        service.getTrackDao().updateSyncKey(albumSyncKey)
+        service.trackDao.updateSyncKey(albumSyncKey)
 
         // saveTrackList
         service.saveTrackListOf(albumSyncKey, net)

@@ -1,6 +1,7 @@
 package com.tencent.wehear.service
 
 import com.tencent.wehear.api.proto.TrackSTTNet
+import com.tencent.wehear.core.storage.entity.TrackSTT as TrackSttEntity
 import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo as SegmentRange
 
 internal class TrackSttSaveRunnable(private val service: AlbumService,
@@ -10,13 +11,13 @@ internal class TrackSttSaveRunnable(private val service: AlbumService,
     override fun run() {
         // A blank label clears stored text rather than saving whitespace.
         if (label.isNotBlank()) {
-            service.trackTextDao.upsertTrackText(trackId, label)
+            service.trackTextDao.saveTrackSTT(TrackSttEntity(trackId, label))
         } else {
-            service.trackTextDao.clearTrackText(trackId)
+            service.trackTextDao.deleteTrackSTTPosInfoById(trackId)
         }
         // Ranges are inserted even when the label is blank; null posInfo adds none.
         sttModel.posInfo?.forEach {
-            service.trackTextDao.insertSegmentRange(SegmentRange(trackId, it.msBegin, it.msEnd, it.posBegin, it.posEnd, label))
+            service.trackTextDao.saveTrackSTTPosInfo(SegmentRange(trackId, it.msBegin, it.msEnd, it.posBegin, it.posEnd, label))
         }
     }
 

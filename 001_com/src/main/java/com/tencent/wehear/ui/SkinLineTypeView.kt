@@ -24,10 +24,10 @@ class SkinLineTypeView(context: Context) : LineTypeView(context) {
                     SkinUtils.getAttrValue(context, R.attr.wh_skin_base_color_3)
                 )
             )
-            textContentColor = SkinUtils.getAttrValue(
+            textContentColor = context.resources.getColor(SkinUtils.getAttrValue(
                 context,
                 R.attr.wh_skin_support_color_2
-            )
+            ))
             requestLayout()
         })
     }

@@ -96,7 +96,7 @@ class KvAlbumRelated(albumId: Long) : DynamicEntityWithAutoRead {
     this.albumId = albumId
   }
 
-  override fun getPrimaryKey(): String? =
+  override fun getPrimaryKey(): String =
     super<DynamicEntityWithAutoRead>.getPrimaryKey()
 
   /**
@@ -117,10 +117,10 @@ class KvAlbumRelated(albumId: Long) : DynamicEntityWithAutoRead {
     val startTs = System.currentTimeMillis()
     cb.onStart()
     cb.visitField(this, "wrButtonText", "wrButtonText", this._wrButtonText, String::class.java)
-    cb.visitField(this, "albumList", "albumList", this._albumList, MutableList::class.java)
+    cb.visitField(this, "albumList", "albumList", this._albumList, List::class.java)
     cb.visitField(this, "wrScheme", "wrScheme", this._wrScheme, String::class.java)
     cb.visitField(this, "albumId", "albumId", this.albumId, Long::class.javaPrimitiveType!!)
-    cb.visitField(this, "users", "users", this._users, MutableList::class.java)
+    cb.visitField(this, "users", "users", this._users, List::class.java)
     cb.onEnd(5)
     ProtoStats.record("com.tencent.wehear.api.proto.KvAlbumRelated", "eachField", System.currentTimeMillis() - startTs)
   }
@@ -144,7 +144,7 @@ class KvAlbumRelated(albumId: Long) : DynamicEntityWithAutoRead {
     return false
   }
 
-  override fun setDynamicReader(reader: DynamicReader?) {
+  override fun setDynamicReader(reader: DynamicReader) {
     this.dynamicReader = reader
   }
 
@@ -166,11 +166,11 @@ class KvAlbumRelated(albumId: Long) : DynamicEntityWithAutoRead {
     }
     if (setterBitSet.get(2)) {
       num++
-      cb.visitField(this, "albumList", "albumList", this._albumList, MutableList::class.java)
+      cb.visitField(this, "albumList", "albumList", this._albumList, List::class.java)
     }
     if (setterBitSet.get(3)) {
       num++
-      cb.visitField(this, "users", "users", this._users, MutableList::class.java)
+      cb.visitField(this, "users", "users", this._users, List::class.java)
     }
     // num is the count of visited fields, e.g. 2 when only wrScheme and users were set.
     cb.onEnd(num)

@@ -27,7 +27,7 @@ import com.tencent.wehear.core.storage.entity.AlbumBundle
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.databinding.LayoutShareAlbumBinding
 import com.tencent.wehear.share.ShareHelper
-import com.tencent.wehear.util.color.withAlpha
+import app.theme.withAlpha
 import g.g.a.m.d
 import g.g.a.m.e
 import g.g.a.m.f

@@ -118,7 +118,7 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
                 // carries null.
                 val tracks = root.layoutManager.U0().let {index ->
                     if (index == RecyclerView.NO_POSITION) null else {
-                        trackAdapter.getItem(index)?.getAuthor()
+                        trackAdapter.getItem(index)?.author
                     }
                 }
                 val arg = PagePanelArg(albumId, sourceId, tracks)

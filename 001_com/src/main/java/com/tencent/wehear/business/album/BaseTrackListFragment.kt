@@ -24,7 +24,7 @@ import app.central.AppLoggers
 import app.central.MemberRepository
 import of.AppScope
 import com.qmuiteam.qmui.kotlin.dip as dp
-import app.member.MemberReportHelper
+import app.unlock.goMemberReport
 import app.pagepanel.UiState
 import app.scheme.SchemeUrls
 import app.theme.AlbumPlayLogger
@@ -115,21 +115,21 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
         trackAdapter.onItemClick = { _, _, track ->
             when (track) {
                 is TrackVO -> {
-                    val currentShowTrackId = controller.currentShowTrackId.value
+                    val currentShowTrackId = controller.trackIds.value
                     // A locked track only starts the authority check. In any other activity type,
                     // the tap falls through to the playback branches below.
                     if (shouldShowMemberLock(
                             track,
-                            currentShowTrackId.contains(track.sourceId),
+                            currentShowTrackId.contains(track.trackId),
                             CommonUtils.getKoin().get<MemberRepository>().memberInfo().value as MemberInfo?
                         ) && activity is WeHearFragmentActivity
                     ) {
                         AppScope.launch(Dispatchers.Main) {
-                            MemberReportHelper().checkAuthority(track)
+                            goMemberReport(schemeHandler, sourceId)
                         }
                     } else if (controller.audioServiceConnection.playbackState.value.state == PlaybackStateCompat.STATE_PLAYING &&
                         controller.audioServiceConnection.mediaMetadata.value
-                            .getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == track.trackItem.sourceId
+                            .getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == track.trackId
                     ) {
                         // 如果点击的是正在播放的位置
                         AlbumPlayLogger.reportPlayback(
@@ -144,7 +144,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
                         val playTrack: TrackVO? = if (track.trackItem.isFailed) {
                             // 在所有作品中重新查找对应的作品
                             tracks?.let { list ->
-                                controller.findTrack(list, track.trackItem.sourceId)
+                                controller.findTrack(list, track.trackId)
                             }
                         } else {
                             track
@@ -158,7 +158,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
                                 TrackClickEffect(
                                     albumId,
                                     sourceId,
-                                    target.trackItem.sourceId,
+                                    target.trackId,
                                     track.trackItem.isOffset
                                 )
                             )
@@ -181,7 +181,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
                     recordSketchScheme.params["id"] = track.sketch.id.toString()
                     recordSketchScheme.addParam("sketch_need_save_draft", "0")
                     val url = recordSketchScheme.build()
-                    schemeHandler.process(url)
+                    schemeHandler.matches(url)
                 }
             }
         }
@@ -237,7 +237,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                controller.audioServiceConnection.mediaMetadata.collect { updatePlayRecord() }
+                controller.audioServiceConnection.mediaMetadata.collect { resolvePlayRecord() }
             }
         }
 
@@ -251,7 +251,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                controller.downloadState.collect {
+                controller.observeOfflineTracks().collect {
                     trackAdapter.setDownloadMap(downloadStateMap = it)
                 }
             }
@@ -275,7 +275,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                controller.currentShowTrackId.collect {
+                controller.trackIds.collect {
                     trackAdapter.currentShowTrackId = it
                 }
             }
@@ -291,7 +291,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
 
         // The lambda reads playingPosition on every scroll, so it uses the latest value. Edges go
         // into fastScrollFlow, which the collector above applies.
-        rootLayout.recyclerView.addOnScrollListener(
+        rootLayout.recyclerView.addItemDecoration(
             ScrollPositionDecoration({ playingPosition }, { scrollEdge ->
                 rootLayout.fastScrollFlow.value = scrollEdge
             })
@@ -301,9 +301,9 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
     abstract fun refreshTrackItem(track: TrackVO, isPlaying: Boolean)
 
     // 当前播放的作品不在列表中时，读取本专辑的播放记录
-    private suspend fun updatePlayRecord() {
+    internal suspend fun resolvePlayRecord() {
         // When tracks is null this is false, so the record is loaded from IO.
-        val containsPlaying = tracks?.map { it.sourceId }
+        val containsPlaying = tracks?.map { it.author }
             ?.contains(playerState.playlistRef.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)) == true
         if (containsPlaying) {
             playerState.playListRecord = null
@@ -338,17 +338,17 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
         return PageType.catalog
     }
 
-    override fun getSchemeInfo(): SchemeParts {
-        return SchemeParts("catalog", super.getSchemeInfo().params)
+    override val schemeInfo: SchemeParts get() {
+        return SchemeParts("catalog", super.schemeInfo.params)
     }
 
     // 按播放顺序在列表中查找媒体对应的作品 id
-    private fun resolvePlayingTrackId(mediaId: String?, order: Int): String? {
+    internal fun resolveTrackId(mediaId: String?, order: Int): String? {
         return when (order) {
             0 -> {
                 val list = tracks
                 if (list != null && mediaId != null) {
-                    controller.findTrack(list, mediaId)?.trackItem?.sourceId
+                    controller.findTrack(list, mediaId)?.trackId
                 } else null
             }
 
@@ -357,7 +357,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
                 if (list != null && mediaId != null) {
                     // For order 1 the search runs over a shuffled copy, and tracks keeps its
                     // order. Orders other than 0 and 1 return mediaId as it is.
-                    controller.findTrack(list.shuffled(), mediaId)?.trackItem?.sourceId
+                    controller.findTrack(list.shuffled(), mediaId)?.trackId
                 } else null
             }
 
@@ -369,12 +369,12 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
         // Returning on an empty adapter keeps the End target at itemCount - 1 from being -1.
         if ((rootLayout.recyclerView.adapter?.itemCount ?: 0) <= 0) return
         when (direction) {
-            ScrollEdge.Start -> {
+            ScrollEdge.Top -> {
                 recyclerView.scrollToPosition(0)
                 notifyScrolled()
             }
 
-            ScrollEdge.End -> {
+            ScrollEdge.Bottom -> {
                 recyclerView.scrollToPosition((rootLayout.recyclerView.adapter?.itemCount ?: 0) - 1)
                 notifyScrolled()
             }
@@ -439,23 +439,23 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
             // This reads the record loaded by the previous lookup, because the lookup relaunched
             // below finishes later; -1 when there is no record or its track isn't in the list.
             lastPlayPosition = playerState.playListRecord?.trackId?.let { trackId ->
-                tracks?.indexOfFirst { it.sourceId == trackId }
+                tracks?.indexOfFirst { it.author == trackId }
             } ?: -1
             AppLoggers.get().i(TAG, "lastPlayPosition: $lastPlayPosition")
             newItemsJob?.cancel(null)
             // Cancelling first leaves only the lookup for the newest list running, so an older
             // lookup can't overwrite playListRecord afterwards.
             newItemsJob = lifecycleScope.launch {
-                updatePlayRecord()
+                resolvePlayRecord()
             }
 
             // The player state is updated before submitList, so rows bound for the new list see
             // the new selection.
-            playerState.selectedTrackId = resolvePlayingTrackId(
+            playerState.playlistKey = resolveTrackId(
                 playerState.playlistRef.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID),
                 controller.playListOrder.value.order
             )
-            trackAdapter.updatePlayerState(playerState)
+            trackAdapter.setListener(playerState)
             trackAdapter.submitList(list) {
                 if (firstLoad) {
                     firstLoad = false
@@ -468,14 +468,12 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
         }
         // 3: 加载结束
         if (resource.state == 3) {
-            if (resource.isError()) {
+            if (resource.hasFailed()) {
                 rootLayout.showError(
                     "播放列表加载失败",
                     "",
                     "重试",
-                    ClickHandler {
-                        controller.selectTracks(true, true)
-                    }
+                    ClickHandler(this, 2)
                 )
             } else {
                 rootLayout.showEmpty("播放列表为空")

@@ -44,6 +44,11 @@ abstract class BaseTrackListLayout(context: Context) : EmptyAbleLayoutComponent(
      */
     val playOrderFlow = MutableStateFlow(DEFAULT_VALUE)
     val fastScrollFlow = MutableStateFlow(ScrollEdge.Bottom)
+
+    /** Shows [scrollEdge] as the fast-scroll button's target. */
+    fun updateFastScroll(scrollEdge: ScrollEdge) {
+        fastScrollFlow.value = scrollEdge
+    }
     val offlineStatusFlow = MutableStateFlow<OfflineStatus?>(null)
 
     val headerViewId: Int = View.generateViewId()

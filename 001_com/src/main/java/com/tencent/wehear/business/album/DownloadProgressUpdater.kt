@@ -8,7 +8,7 @@ internal suspend fun BaseTrackListFragment.updateDownloadProgress(playCount: Off
             val root = rootLayout
             // If loading the position throws, the offline status is left unchanged.
             val playPosition = loadPlayPosition()
-            root.updateOfflineStatus(playCount, playPosition)
+            updateOfflineStatus(root, playCount, playPosition)
         } catch (e: Throwable) {
         }
     }

@@ -7,7 +7,6 @@ internal class ImageRemoveListener(private val layout: ReviewCommentLayout) :
     (Uri, Int) -> Unit {
     override fun invoke(uri: Uri, index: Int) {
         // Removal is by index; removeAt throws if index is outside layout.images.
-        layout.images.removeAt(index)
-        layout.updateImages(layout.images)
+        layout.updateImages(layout.images.toMutableList().apply { removeAt(index) })
     }
 }

@@ -10,6 +10,6 @@ internal class ListenInfoApplier(
 ) {
     suspend fun apply(value: TrackListenInfo) {
         // listenInfo is assigned before refresh(0), so the refresh uses it.
-        with(f.sttLayoutHelper) { listenInfo = value; refresh(0) }
+        with(f.sttLayoutHelper) { listenInfo = value; notifyItemChanged(0) }
     }
 }

@@ -73,7 +73,7 @@ import org.koin.core.context.GlobalContext
 import perf.PerfLogger
 import scene.BusinessScene
 import app.scheme.SchemeUrls
-import scopes.FragmentScopes
+import util.FragmentScopes
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import album.download.BottomAnchorAdapter
 import album.download.SttPositionState

@@ -14,7 +14,7 @@ internal suspend fun BaseTrackListFragment.updateMediaIdSelection(playlist: Play
             order = controller.playListOrder.value.order
         )
         // Pushed only after playlistKey is set, so the adapter gets the new key.
-        trackAdapter.updatePlayerState(playerState)
+        trackAdapter.setListener(playerState)
 
         // Find the position of the playing media in the track list, -1 if absent
         val position = tracks?.indexOfFirst { it.author != null && it.author == playlist.metadata.getString(

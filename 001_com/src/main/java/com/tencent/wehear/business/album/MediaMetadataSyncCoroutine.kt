@@ -32,13 +32,13 @@ class MediaMetadataSyncCoroutine(private val fragment: LyricsPanelFragment, priv
       val currentlyPlayingAlbumId = mediaItem.metadata.getString("albumId")
       fragment.schemeHandler.matches(
         SchemeUrls.create("lyrics", false)
-          .param(
+          .put(
             "albumId",
             if (currentlyPlayingAlbumId != null && !currentlyPlayingAlbumId.isBlank()
             ) currentlyPlayingAlbumId else viewModel.albumId
           )
-          .param("trackId", mediaItem.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: "")
-          .withOption(true).build()
+          .put("trackId", mediaItem.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: "")
+          .setNewTask(true).build()
       )
     }
   }

@@ -8,8 +8,8 @@ class PageNumberCollector (
     suspend fun collect() {
         // One observer serves every emitted page number, so it is built once.
         val observer = PageNumberObserver(fragment)
-        JsonUtils.collectFlow(fragment.pageViewModel.page) {
-            observer.onPage(it)
+        JsonUtils.collectFlow(fragment.pageViewModel.panelState) {
+            observer.onPage(it.state)
         }
     }
 }

@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.arch.annotation.ActivityScheme as RequiredParams
  */
 @RequiredParams(any = ["albumId", "playListId"])
 class PlayListActivity : PanelFragmentActivity() {
-    override val layoutInitializer: Function2<ConstraintLayout, FragmentContainerView, Unit> = { parent, fragment ->
+    override val contentBuilder: Function2<ConstraintLayout, FragmentContainerView, Unit> = { parent, fragment ->
         // 自下而上依次为 tab 栏、播放导航栏，fragment 容器占据剩余空间
         if (playerNavView != null) {
             // The tab bar exists only alongside the player nav view. A width of 0 is

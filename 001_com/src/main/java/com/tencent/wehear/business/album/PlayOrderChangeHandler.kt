@@ -10,7 +10,7 @@ internal suspend fun BaseTrackListFragment.handlePlayOrderChange(it: AlbumPlayLi
             // Uses the snapshot saved by updateMediaIdSelection, so the key follows the new order.
             playlistKey = resolveTrackId(playlistRef.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID),  it.order)
             playMode = it.order
-            trackAdapter.updatePlayerState(playerState)
+            trackAdapter.setListener(playerState)
         }
         withContext(Dispatchers.Main) {
             writePlayOrderFlow(it)

@@ -6,6 +6,6 @@ class PlayOrderCollector(private val fragment: BaseTrackListFragment) {
      * value.
      */
     suspend fun collectPlayOrder() {
-        fragment.controller.playOrder.collect(PlayOrderChangeHandler(fragment))
+        fragment.controller.playListOrder.collect { fragment.handlePlayOrderChange(it) }
     }
 }

@@ -8,7 +8,7 @@ class PlayRecordLauncher (
     suspend fun launch() {
         val observer = PlayRecordObserver(fragment)
         // Each emitted map replaces the stored album records and rebinds the adapter.
-        JsonUtils.collectFlow(fragment.controller.playRecords()) {
+        JsonUtils.collectFlow(fragment.controller.observePlayRecords()) {
             observer.onRecords(it)
         }
     }

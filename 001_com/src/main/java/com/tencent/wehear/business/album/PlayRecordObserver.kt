@@ -8,6 +8,6 @@ class PlayRecordObserver (
     suspend fun onRecords(records: Map<String, AlbumPlayRecordSimplePOJO>) {
         // Store the records on playerState first; the adapter then binds that whole snapshot.
         fragment.playerState.albumRecords = records
-        fragment.trackAdapter.bindPlaybackSnapshot(fragment.playerState)
+        fragment.trackAdapter.setListener(fragment.playerState)
     }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 @RouteParams(any = arrayOf("albumId", "playListId"))
 class PlayerActivity: PanelFragmentActivity() {
 
-    override val layoutInitializer: (ConstraintLayout, FragmentContainerView) -> Unit get() {
+    override val contentBuilder: (ConstraintLayout, FragmentContainerView) -> Unit get() {
         return layoutInitializer2
     }
 

@@ -12,9 +12,9 @@ internal class PlayerStateApplier(
     suspend fun apply(value: PlaybackSnapshot) {
         // Any state other than STATE_PLAYING, such as buffering or stopped, pauses the adapter.
         if (value.playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
-            f.sttAdapter.setPaused(false)
+            f.sttAdapter.setEditMode(true)
         } else {
-            f.sttAdapter.setPaused(true)
+            f.sttAdapter.setEditMode(false)
         }
     }
 }

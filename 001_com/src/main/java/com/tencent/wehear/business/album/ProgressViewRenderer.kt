@@ -13,7 +13,7 @@ internal fun BaseTrackListFragment.renderDownloadProgress(it: TrackDownloadProgr
         } else {
             rootLayout.run {
                 // Max is set before progress, e.g. 3 finished of 10 shows 3 out of 10.
-                downloadTaskArea.setMaxValue(it.totalCount)
+                downloadTaskArea.maxValue = it.totalCount
                 downloadTaskArea.updateProgress(it.finishedCount, it.finishedCount > 0)
                 downloadTaskArea.isVisible = true
             }

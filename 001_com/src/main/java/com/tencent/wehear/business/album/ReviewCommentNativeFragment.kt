@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.compose.ui.platform.t1_2
-import app.album2.ReviewJsEventJob
-import app.album2.ReviewSendCoroutine
+import app.album2.reviewJsEventJob as ReviewJsEventJob
+import app.album2.reviewSendCoroutine
 import app.central.AppLoggers
 import app.comment.editor.CommentParams
 import app.datasource2.UriRef
 import app.getSessionOrNull
-import app.scheme.DeeplinkHelper
+import app.scheme.SchemeUrls
 import util.FragmentScopes
 import com.facebook.react.bridge.ReadableType
 import app.msg.LogHelper
@@ -96,7 +96,7 @@ abstract class ReviewCommentNativeFragment : WehearFragment() {
                                     if (clubId != null && albumId != null) {
                                         if (!clubId.isBlank() && !albumId.isBlank()) {
                                             FragmentScopes.scopeOf(this).launchWhenCreated {
-                                                ReviewSendCoroutine(albumId, this@ReviewCommentNativeFragment, clubId)
+                                                this@ReviewCommentNativeFragment.reviewSendCoroutine(albumId, clubId)
                                             }
                                         }
 
@@ -114,7 +114,7 @@ abstract class ReviewCommentNativeFragment : WehearFragment() {
                                     trackId = it2.getStringSafe("trackId") ?: ""
                                     timestamp = it2.getIntSafe("replyVid").toLong()
                                 }
-                                reviewEditorHelper.openReplyEditor(params, DeeplinkHelper.getDeeplink(schemeInfo, false).toUrl())
+                                reviewEditorHelper.openReplyEditor(params, SchemeUrls.fromSchemeParts(schemeInfo, false).toUrl())
                             }
                         }
                         return@LifecycleEventObserver

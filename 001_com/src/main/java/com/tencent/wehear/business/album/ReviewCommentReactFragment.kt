@@ -4,7 +4,7 @@ import androidx.compose.ui.platform.t1_2
 import app.comment.editor.CommentParams
 import app.datasource2.UriRef
 import app.getSessionOrNull
-import app.scheme.DeeplinkHelper
+import app.scheme.SchemeUrls
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe
@@ -55,7 +55,7 @@ open class ReviewCommentReactFragment : BaseInputReactFragment() {
             trackId = data.getStringSafe("trackId") ?: ""
             timestamp = data.getIntSafe("replyVid").toLong()
         }
-        reviewEditorHelper.openReplyEditor(params, DeeplinkHelper.getDeeplink(schemeInfo, false).toUrl())
+        reviewEditorHelper.openReplyEditor(params, SchemeUrls.fromSchemeParts(schemeInfo, false).toUrl())
     }
 
     override fun onPause() {

@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.kotlin.alignParentVer as f
 import com.qmuiteam.qmui.kotlin.alignViewVer as h
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.autoRead
+import extensions.registerAutoRead as autoRead
 import app.sessionOrNull
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.onClick
@@ -695,7 +695,7 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
         // A null track still gets a one-space title.
         titleTv.text = item?.title ?: " "
 
-        if (BonusHelper.isDebugInfoEnabled) {
+        if (BonusHelper.isDebugInfoEnabled()) {
             debugTv.visibility = VISIBLE
             debugTv.text =
                 "trackId = ${item?.author}, duration = ${item?.duration}, type = ${item?.type}"

@@ -10,7 +10,7 @@ class TrackListResultLauncher (
     suspend fun launch() {
         val collector = TrackListResultCollector(fragment)
         // Each emitted resource goes through the collector, which moves to the main thread.
-        JsonUtils.collectFlow(fragment.controller.trackListFlow) { result: Resource<List<TrackInfo>> ->
+        JsonUtils.collectFlow(fragment.controller.trackList) { result: Resource<List<TrackInfo>> ->
             collector.collect(result)
         }
     }

@@ -9,7 +9,7 @@ class TrackListResultObserver (
 ) {
     suspend fun onResult() {
         // Only page 1 shows a result now; elsewhere the newest result replaces any held one.
-        if (fragment.pageViewModel.page.value == 1) {
+        if (fragment.pageViewModel.panelState.value.state == 1) {
             fragment.trackListResult = null
             fragment.onTrackListChanged(result)
         } else {

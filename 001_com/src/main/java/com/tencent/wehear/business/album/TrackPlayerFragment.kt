@@ -42,7 +42,7 @@ import playstate.isPlaying
 import app.album2.TrackRouteArgs
 import app.article.PageType
 import app.scheme.SchemeUrls
-import scopes.FragmentScopes
+import util.FragmentScopes
 import app.storage.migration.AppUsageStorage
 import hear.tracklist.TrackListService
 import app.util2.CommonUtils

@@ -17,7 +17,7 @@ class TrackSttGestureListener(private val fragment: LyricsPanelFragment) : Gestu
   override fun onLongPress(e: MotionEvent) {
     val itemView = fragment.rootLayout.recyclerView.findChildViewUnder(e.x, e.y)
     val sttItemView = itemView as? TrackSttItemView ?: return
-    val vh = fragment.rootLayout.recyclerView.P(sttItemView) as? TrackSttViewHolder ?: return
+    val vh = fragment.rootLayout.recyclerView.getChildViewHolder(sttItemView) as? TrackSttViewHolder ?: return
     val p = vh.paragraph ?: return
     // While isPaused is set, a long-press starts no selection.
     if (fragment.isPaused) {
@@ -31,7 +31,7 @@ class TrackSttGestureListener(private val fragment: LyricsPanelFragment) : Gestu
 
   override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
     val itemView = fragment.rootLayout.recyclerView.findChildViewUnder(e.x, e.y) ?: return false
-    val vh = fragment.rootLayout.recyclerView.P(itemView) as? TrackSttViewHolder ?: return false
+    val vh = fragment.rootLayout.recyclerView.getChildViewHolder(itemView) as? TrackSttViewHolder ?: return false
     val p = vh.paragraph ?: return false
     // A tap during a selection only clears it. It never starts a new selection in the same tap.
     if (fragment.sttAdapter.hasSelection()) {

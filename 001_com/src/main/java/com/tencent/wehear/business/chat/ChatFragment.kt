@@ -152,7 +152,7 @@ class ChatFragment : SimpleReactFragment() {
         }
     }
 
-    private var offsetListener: ((Int) -> Unit)? = null
+    var offsetListener: ((Int) -> Unit)? = null
 
     override fun onDestroy() {
         // Unregisters from the editor controller before dropping the reference, so it stops

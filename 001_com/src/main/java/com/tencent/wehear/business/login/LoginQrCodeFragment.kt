@@ -37,6 +37,7 @@ class LoginQrCodeFragment : WehearFragment(), OAuthListener {
 
     // 授权登录
     private val oauth = DiffDevOAuthFactory.getDiffDevOAuth()
+    val diffDevOAuth get() = oauth
 
     override fun getRootViewInsetsType() = WindowInsetsCompat.Type.navigationBars()
 

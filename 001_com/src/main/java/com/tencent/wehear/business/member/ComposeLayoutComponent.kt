@@ -31,7 +31,7 @@ open class ComposeLayoutComponent(context: Context) : QMUIConstraintLayout(conte
                 0, ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
                 q_2.d(this)
-                h = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             }
         )
 
@@ -43,8 +43,8 @@ open class ComposeLayoutComponent(context: Context) : QMUIConstraintLayout(conte
                 0, 0
             ).apply {
                 q_2.d(this)
-                i = topBar.id
-                k = ConstraintLayout.LayoutParams.PARENT_ID
+                topToBottom = topBar.id
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }
         )
     }

@@ -41,7 +41,7 @@ import app.member.MemberEffect
 import app.member.SyncMemberInfoCoroutine
 import extensions.registerAutoRead
 import app.scheme.SchemeUrls
-import theme.ThemeProvider
+import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
 import app.recorder.ToastUtil
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
@@ -53,15 +53,15 @@ class MemberFragment : WehearFragment(), PayCallback {
     /**
      * The throwable is ignored here; only a retry toast is shown.
      */
-    private val exceptionHandler = CoroutineExceptionHandler { coroutineContext, throwable ->
+    val exceptionHandler = CoroutineExceptionHandler { coroutineContext, throwable ->
         ToastUtil.show("发生错误，请重试")
     }
 
     private lateinit var layout: MemberLayout
 
-    private var tokenRefreshed = false
+    var tokenRefreshed = false
 
-    fun dealBuy(priceItem: MemberPriceItem) {
+    fun startBuy(priceItem: MemberPriceItem) {
         // Any exception thrown by purchaseMember goes to exceptionHandler, which shows a generic
         // retry toast.
         lifecycleScope.launch(Dispatchers.Main.immediate + exceptionHandler) {
@@ -242,7 +242,7 @@ class MemberFragment : WehearFragment(), PayCallback {
         layout.onActionClick = { priceItem ->
             ProtocalBottomSheet(layout.context, priceItem.canAutoRenewable) { agree ->
                 if (agree == true) {
-                    dealBuy(priceItem)
+                    startBuy(priceItem)
                 }
             }.show()
         }
@@ -295,6 +295,7 @@ class MemberFragment : WehearFragment(), PayCallback {
     }
 
     companion object {
+        const val ZERO_FLAG = 0
 
         /**
          * The builder is returned so callers can append further parameters.

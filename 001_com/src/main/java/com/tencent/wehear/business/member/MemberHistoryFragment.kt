@@ -9,7 +9,7 @@ import androidx.paging.LoadState
 import app.central.MemberRepository
 import app.member.ManageRenewDialogCoroutine
 import app.cache.getAppScope
-import app.view.clickWithDelay
+import com.qmuiteam.qmui.kotlin.onClick as clickWithDelay
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ class MemberHistoryFragment: WehearFragment() {
 
     private val viewModel by viewModels<MemberHistoryViewModel>()
 
-    private lateinit var rootLayout: MemberHistoryLayout
+    lateinit var rootLayout: MemberHistoryLayout
 
     private var pendingUpdate: Runnable? = null
     private var pendingFlag = false
@@ -62,7 +62,7 @@ class MemberHistoryFragment: WehearFragment() {
         val price = autoRenew.second
 
         val layout = MemberHistoryLayout(requireContext(), canAutoRenewable)
-        layout.topBar.backView().clickWithDelay {
+        layout.topBar.addLeftBackImageButton().clickWithDelay {
             popBackStack()
         }
 
@@ -88,7 +88,7 @@ class MemberHistoryFragment: WehearFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.historyPagingFlow.collectLatest {
+            viewModel.flow.collectLatest {
                 // Only the newest page data is held, so a later emission replaces one still
                 // waiting for the animation to end.
                 pendingUpdate = Runnable {
@@ -99,7 +99,7 @@ class MemberHistoryFragment: WehearFragment() {
                     // arrives.
                     pendingUpdate?.run()
                     pendingUpdate = null
-                }, true)
+                })
             }
         }
 
@@ -129,7 +129,7 @@ class MemberHistoryFragment: WehearFragment() {
                                 rootLayout.showEmpty("暂无购买记录")
                             }
                         } else {
-                            rootLayout.recyclerView.scrollToTop()
+                            rootLayout.recyclerView.scrollToPosition(0)
                             // collectLatest cancels this wait if a newer refresh state arrives.
                             delay(100)
                             rootLayout.showContent()

@@ -5,8 +5,8 @@ import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 
-import androidx.compose.foundation.lazy.grid.alignParentVer
-import androidx.compose.foundation.lazy.grid.alignViewHor
+import com.qmuiteam.qmui.kotlin.alignParentVer
+import com.qmuiteam.qmui.kotlin.alignViewHor
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
@@ -31,31 +31,31 @@ class MemberHistoryItemView(context: Context) : QMUIConstraintLayout(context) {
     val titleTv: QMUIQQFaceView = QMUIQQFaceView(context).apply {
         // Ids are required because the constraints in init point at other views by id.
         id = View.generateViewId()
-        typeface = Typeface.DEFAULT_BOLD
+        setTypeface(Typeface.DEFAULT_BOLD)
         textSize = sp(16)
         applySkin(TitleSkinConfig)
     }
 
     val centerTitleTv: QMUIQQFaceView = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        typeface = Typeface.DEFAULT_BOLD
+        setTypeface(Typeface.DEFAULT_BOLD)
         textSize = sp(16)
         applySkin(CenterTitleSkinConfig)
     }
 
     val timeTv: QMUIQQFaceView = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        typeface = FontRepo.dinRegularTypeface
+        setTypeface(FontRepo.dinRegularTypeface)
         // Without the font padding, the numeric text lines up with the margins set in init.
-        includeFontPadding = false
+        setIncludeFontPadding(false)
         textSize = sp(12)
         applySkin(TimeSkinConfig)
     }
 
     val priceTv: QMUIQQFaceView = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        typeface = FontRepo.dinMediumTypeface
-        includeFontPadding = false
+        setTypeface(FontRepo.dinMediumTypeface)
+        setIncludeFontPadding(false)
         textSize = sp(20)
         applySkin(PriceSkinConfig)
     }
@@ -124,7 +124,7 @@ class MemberHistoryItemView(context: Context) : QMUIConstraintLayout(context) {
     private object ListSkinConfig : (SkinBuilder) -> Unit {
         override fun invoke(builder: SkinBuilder) {
             builder.background(R.attr.qmui_skin_support_s_common_list_bg)
-            builder.separatorColor(R.attr.wh_skin_support_color_separator)
+            builder.bottomSeparator(R.attr.wh_skin_support_color_separator)
         }
     }
 

@@ -26,7 +26,7 @@ import app.member.MemberHistoryViewHolder
 
 import util.AttrResolver
 
-import x9.TopBar
+import com.qmuiteam.qmui.layout.IQMUILayout as TopBar
 
 import app.topbar.bindRecyclerView
 

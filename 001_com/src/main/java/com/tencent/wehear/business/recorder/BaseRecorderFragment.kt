@@ -18,7 +18,7 @@ abstract class BaseRecorderFragment: WehearFragment() {
         return null
     }
 
-    private var recorder: AudioPlayer? = null
+    internal var recorder: AudioPlayer? = null
     var playButton: Button? = null
 
     /**

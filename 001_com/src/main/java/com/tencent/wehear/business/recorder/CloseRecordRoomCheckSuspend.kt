@@ -11,12 +11,12 @@ import kotlin.coroutines.coroutineContext
 suspend fun RemoteRecorderFragment.CloseRecordRoomCheckSuspend(view: View) {
     // When closing is blocked, no room lookup happens and the sheet never shows the room-closed
     // state.
-    val showRoomClosed = if (RoomActions.isCloseBlocked(null)) {
+    val showRoomClosed = if (RoomActions.isInRoom(null)) {
         false
     } else {
         // Throws NotInRoomException unless called within a room coroutine context.
         val roomRef = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
-        !roomRef.roomInfo.audioParamState
+        roomRef.roomInfo.isHost
     }
     // The sheet is a view, so it is shown on the main thread.
     withContext(Dispatchers.Main) {

@@ -15,12 +15,11 @@ import com.tencent.wehear.module.feature.FeatureRecordDebug
 import com.tencent.wehear.ui.dialog.CloseRecordRoomConfirmSheet
 import com.tencent.weread.component.feature.Features
 import app.logger2
-import dialog.SheetDismissListener
+import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import events.HistogramEvent
-import format.TimeFormatter
+import timeformat.TimeFormatter
 import app.recorder.PlayButtonClick
 import app.recorder.enterRoom
-import helpers.backButton
 import app.recorder.ToastUtil.showToast
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
@@ -28,11 +27,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.central.AppLoggers
-import permission.requestPermission
 import audio.player.AudioPlayer
 import audio.player.SimpleAudioPlayer
 import app.voip.roomscope.AudioPacket
-import ui.click
+import com.qmuiteam.qmui.kotlin.onClick as click
 
 class LocalRecorderFragment : BaseRecorderFragment() {
 
@@ -44,8 +42,8 @@ class LocalRecorderFragment : BaseRecorderFragment() {
      * A new player is built on every read. It is null while there is no record task, and its
      * duration comes from the task's player.
      */
-    override val recorder: AudioPlayer?
-        get() = recordViewModel.roomScopeManager.recordTask?.let {
+    override fun getRecorder(): AudioPlayer? =
+        recordViewModel.roomScopeManager.recordTask?.let {
             val audioSource = it.player.audioSource()
             val metadata = MediaMetadataCompat.Builder().run {
                 putLong(MediaMetadataCompat.METADATA_KEY_DURATION, it.player.duration)
@@ -72,19 +70,21 @@ class LocalRecorderFragment : BaseRecorderFragment() {
 
     override fun onCreateView(): View {
         return LocalRecorderLayout(requireContext()).apply {
-            topBar.a.l("开麦")
+            topBar.setTitle("开麦")
 
-            topBar.e(R.drawable.icon_nav_recorder_close, View.generateViewId()).click {
+            topBar.addRightImageButton(R.drawable.icon_nav_recorder_close, View.generateViewId()).click {
                 val curRoom = recordViewModel.roomState.value
                 if (curRoom != null) {
                     val sheet = CloseRecordRoomConfirmSheet(it.context, schemeFrameViewModel, false)
-                    sheet.setOnDismissListener(
-                        SheetDismissListener(
-                            sheet,
-                            this@LocalRecorderFragment,
-                            curRoom,
-                        )
-                    )
+                    // Only a confirmed sheet leaves the room; the page is popped once it is left.
+                    sheet.setOnDismissListener {
+                        if (sheet.action == BaseBottomSheet.SheetAction.Confirm) {
+                            lifecycleScope.launch {
+                                localRecorderRoomCoroutine(this@LocalRecorderFragment, curRoom)
+                                popBackStack()
+                            }
+                        }
+                    }
                     sheet.show()
                 } else {
                     // With no room there is nothing to confirm, so cleanup is launched and the
@@ -96,16 +96,14 @@ class LocalRecorderFragment : BaseRecorderFragment() {
                 }
             }
 
-            topBar.backButton.click {
+            topBar.addLeftBackImageButton().click {
                 popBackStack()
             }
 
             if (Features.get(FeatureRecordDebug::class.java)) {
                 val id = View.generateViewId()
-                playButton = topBar.a.h("startPlay").apply {
-                    topBar.a.d(this, id, topBar.a.j())
-                }
-                playButton.click(PlayButtonClick(this@LocalRecorderFragment))
+                playButton = topBar.addRightTextButton("startPlay", id)
+                playButton?.click(block = PlayButtonClick(this@LocalRecorderFragment))
             }
 
             operatorArea.recordLayout.operatorBtn.click {
@@ -116,7 +114,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
                         TAG,
                         "onCreateView launch permission request. stacktrace: ${Thread.currentThread().stackTrace}"
                     )
-                    requestPermission(audioPermissionRequester, Manifest.permission.RECORD_AUDIO, 2)
+                    audioPermissionRequester.request(Manifest.permission.RECORD_AUDIO)
                 } else if (recordState == 3) {
                     rootLayout.recordState = 2
                     recordViewModel.roomScopeManager.recordTask?.let {
@@ -231,7 +229,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
         }
 
         viewLifecycleOwner.lifecycle.addObserver(
-            LifecycleEventObserver(HistogramEvent::class.java) {
+            LifecycleEventObserver(HistogramEvent::class.java, {
                 // Histogram events from any other record task are dropped by comparing ids.
                 recordViewModel.roomScopeManager.recordTask.let { recordTask ->
                     if (recordTask != null && it.id == recordTask.id) {
@@ -239,7 +237,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
                         rootLayout.recordTimeTv.text = TimeFormatter.format(it.duration)
                     }
                 }
-            }
+            })
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.recorder
 
-import app.room.RoomState
+import app.voip.roomscope.RecordRoom as RoomState
 
 /**
  * Leaves the given room with no loading indicator.
@@ -8,6 +8,6 @@ import app.room.RoomState
 suspend fun localRecorderRoomCoroutine(fragment: LocalRecorderFragment, roomInfo: RoomState) {
     fragment.recordViewModel.roomScopeManager.exitRoomScope(
         roomInfo,
-        showLoading = false
+        notifyServer = false
     )
 }

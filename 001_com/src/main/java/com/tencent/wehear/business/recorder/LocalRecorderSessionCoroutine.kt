@@ -6,6 +6,6 @@ package com.tencent.wehear.business.recorder
 suspend fun localRecorderSessionCoroutine(fragment: LocalRecorderFragment) {
     fragment.recordViewModel.roomScopeManager.exitRoomScope(
         fragment.recordViewModel.roomState.value,
-        showLoading = false
+        notifyServer = false
     )
 }

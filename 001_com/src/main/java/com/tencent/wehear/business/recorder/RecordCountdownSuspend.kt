@@ -22,9 +22,9 @@ suspend fun RemoteRecorderFragment.RecordCountdownSuspend(room: RecordRoom, layo
     }
     // If no room is held, recording never starts; otherwise it runs in the room's scope, not this
     // call's.
-    recordViewModel.roomLiveData.value?.let {
+    recordViewModel.roomState.value?.let {
         it.roomScope.launch {
-            startRecording(it)
+            it.startRecord()
         }
     }
 }

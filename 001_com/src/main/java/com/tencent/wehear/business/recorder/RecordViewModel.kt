@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.requireLoginSession
-import cache.getAlbumVO
+import app.album.AlbumService
 import app.central.AccountManager
 import app.central.AppLoggers
 import app.datasource.LoginDataSource
@@ -16,9 +16,7 @@ import com.tencent.weread.ds.hear.track.album.AlbumVO
 import com.tencent.weread.ds.hear.user.UserTO
 import com.tencent.weread.ds.hear.voip.room.MemberInfoId
 import of.ConcurrencyShare
-import datasource.getResult
 import app.cache.koinScope
-import flowutil.mutableStateFlowOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -27,23 +25,20 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.activity.LogTagOwner
-import recorder.RecordSummary
+import app.recorder.RecordSummary
 import app.recorder.RecordingJobRegistry
 import app.recorder.RoomSpeakerInfo
-import recorder.buildShareQuery
+import app.recorder.buildShareQuery
 import result.Outcome
 import app.voip.room.RoomActions
 import app.voip.room.RoomMemberData
 import app.voip.room.RoomRole
-import room.getRoomConfig
-import room.getRoomId
-import room.getRoomInfo
-import room.getRoomScope
-import room.getRoomSettings
-import room.getSelfMemberState
+import app.voip.room.hostStatusInfo
+import app.voip.room.roomConfig
+import app.voip.room.roomId
+import app.voip.room.roomSettings
 import app.voip.roomscope.RecordRoom
-import session.LoginSessionScope
-import app.track.GetTagsByTrackSketchContinuation
+import app.track.getTagsByTrackSketch
 import app.track.TrackSketchService
 import app.track.TrackTagState
 import app.user.UserService
@@ -68,14 +63,14 @@ class RecordViewModel constructor(
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<LoginDataSource>(LoginDataSource::class, null, null) }
     }
     private val concurrencyShare = ConcurrencyShare()
-    private var draftId = -1L
+    var draftId = -1L
 
     val draftState = MutableLiveData<Outcome<RoomSpeakerInfo>>()
     val isHostState = MutableLiveData<Boolean>()
     val roomState = MutableLiveData<RecordRoom?>(null)
     val finishPageState = MutableLiveData<RecordSummary?>(null)
     val albumState = MutableLiveData<AlbumVO>()
-    val promptState: MutableStateFlow<Boolean> = mutableStateFlowOf(false)
+    val promptState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
     var deferredAlbum: Deferred<AlbumVO?>? = null
 
@@ -90,7 +85,7 @@ class RecordViewModel constructor(
         roomBound = true
         viewModelScope.launch {
             getRoomScopeManager().roomScopeState.collect {
-                val id = it?.roomScope?.getRoomId()
+                val id = it?.roomScope?.roomId
                 // Only emissions for this page's room update the state; any other emission,
                 // including null, raises the prompt once a room has been shown.
                 if (id == this@RecordViewModel.getRoomId()) {
@@ -109,9 +104,9 @@ class RecordViewModel constructor(
             roomState.value = room
         }
         room?.roomScope?.postRoomInfoForFinishPage()
-        isHostState.postValue(room?.roomScope?.getSelfMemberState()?.value?.isHost ?: false)
+        isHostState.postValue(room?.roomScope?.roomConfig?.isHost ?: false)
 
-        room?.roomScope?.getRoomInfo()?.albumId?.let { listenerAlbumFlow(it) }
+        room?.roomScope?.roomConfig?.albumId?.let { listenerAlbumFlow(it) }
     }
 
     /**
@@ -123,7 +118,7 @@ class RecordViewModel constructor(
         requireLoginSession().launch(Dispatchers.Main) {
             if (deferredAlbum == null) {
                 deferredAlbum = async {
-                    val album = loginInfo.getAlbumVO(albumId)
+                    val album = AlbumService.syncGetAlbum(albumId)
                     albumState.postValue(album)
                     album
                 }
@@ -156,23 +151,22 @@ class RecordViewModel constructor(
         }
 
     fun getAlbumId(): String {
-        val roomAlbumId = roomState.value?.roomScope?.getRoomInfo()?.albumId
+        val roomAlbumId = roomState.value?.roomScope?.roomConfig?.albumId
         // The live room's album id wins; a blank one falls back to the saved "albumId" argument,
         // and to "" when neither exists.
         if (!roomAlbumId.isNullOrBlank()) return roomAlbumId
         return savedStateHandle.get<String>("albumId") ?: ""
     }
 
-    override fun getTAG(): String {
-        return LogTagOwner.TagHelper.defaultTag(this)
-    }
+    override val TAG: String
+        get() = LogTagOwner.TagHelper.defaultTag(this)
 
     fun getUserService(): AccountManager {
         return userManager
     }
 
     fun getRoomId(): String {
-        val roomId = roomState.value?.roomScope?.getRoomId()
+        val roomId = roomState.value?.roomScope?.roomId
         if (!roomId.isNullOrBlank()) return roomId
         return savedStateHandle.get<String>("roomId") ?: ""
     }
@@ -188,7 +182,7 @@ class RecordViewModel constructor(
         // Without a bound room the call returns silently, whereas an empty uid set throws.
         val room = roomState.value ?: return
         withContext(room.roomScope.coroutineContext) {
-            RoomActions.inviteMembers(uids)
+            RoomActions.inviteAnchors(uids)
 
             val roomId = this@RecordViewModel.getRoomId()
             val senderVid = getUserService().getUserId()
@@ -205,13 +199,13 @@ class RecordViewModel constructor(
     suspend fun CoroutineScope.postRoomInfoForFinishPage() {
         val roomScope = this@postRoomInfoForFinishPage
         withContext(roomScope.coroutineContext) {
-            val roomStatus = getRoomScope(roomScope).getRoomStatus().code
-            val createTime = getRoomSettings(roomScope).getCreateTime()
+            val roomStatus = roomScope.roomSettings.status
+            val createTime = roomScope.roomConfig.createTime
             // The host entry uses the room config user with an empty iLinkUserId.
             val host =
-                RoomMemberData(getRoomConfig(roomScope).user, "", RoomRole.host, 0, 0, true, 0, false)
+                RoomMemberData(roomScope.roomConfig.creator, "", RoomRole.host, 0, 0, true, 0, false)
             // Only members who have entered count as speakers, each marked as anchor.
-            val speakers = getRoomSettings(roomScope).getMembers().filter {
+            val speakers = roomScope.hostStatusInfo.members.filter {
                 it.isEnter
             }.map {
                 RoomMemberData(
@@ -236,29 +230,20 @@ class RecordViewModel constructor(
             // Calls sharing the key "queryDraft-<id>" join the one already running instead of
             // fetching the same draft twice.
             concurrencyShare.joinPreviousOrRun("queryDraft-$draftId") {
-                withContext((requireLoginSession() as LoginSessionScope).coroutineDispatcher) {
+                withContext(requireLoginSession().dispatcher) {
                     try {
                         // A missing sketch ends the query with nothing posted, so draftState keeps
                         // its previous value.
                         val draft =
                             TrackSketchService.getSketch(draftId, false)
                                 ?: return@withContext
-                        listenerAlbumFlow(draft.albumId)
+                        listenerAlbumFlow(draft.album_id)
 
-                        val tagResult = getResult<TrackTagState, GetTagsByTrackSketchContinuation>(
-                            service = "TrackTagService",
-                            action = "getTagsByTrackSketch",
-                            param = draft.id.toString(),
-                            continuation = GetTagsByTrackSketchContinuation(draft.id, null)
-                        )
-                        val tagData = tagResult.value
-                        if (!tagResult.success || tagData == null) {
-                            throw RuntimeException(tagResult.errorMsg)
-                        }
+                        val tagData = getTagsByTrackSketch(draft.id)
 
                         // With no invitees the speaker list stays empty; the current user is added
                         // only when someone was invited.
-                        if (draft.inviteVidList.isEmpty()) {
+                        if (draft.invite_vid_list.isEmpty()) {
                             draftState.postValue(Outcome(RoomSpeakerInfo(draft, emptyList(), tagData)))
                             return@withContext
                         }
@@ -266,12 +251,12 @@ class RecordViewModel constructor(
                         // The current user always comes first; if no user is loaded, the !! throws
                         // and the failure is posted below.
                         invitedSpeakers.add(
-                            koinScope().get<AccountManager>(AccountManager::class, null, null).userLiveData.value!!
+                            koinScope().get<AccountManager>(AccountManager::class, null, null).getUserLiveData().value!!
                         )
                         // 查询被邀请成员的用户信息
-                        val userInfoMap = UserService.selectIn(draft.inviteVidList.toHashSet())
+                        val userInfoMap = UserService.selectIn(draft.invite_vid_list.toHashSet())
                         val missingMembers = ArrayList<MemberInfoId>()
-                        for (vid in draft.inviteVidList) {
+                        for (vid in draft.invite_vid_list) {
                             if (!userInfoMap.containsKey(vid)) {
                                 missingMembers.add(MemberInfoId(vid, null))
                             }
@@ -279,7 +264,7 @@ class RecordViewModel constructor(
 
                         // Invitees follow inviteVidList order; vids that UserService did not
                         // return are left out.
-                        for (id in draft.inviteVidList) {
+                        for (id in draft.invite_vid_list) {
                             userInfoMap[id]?.let {
                                 invitedSpeakers.add(it)
                             }

@@ -6,7 +6,7 @@ import com.tencent.wehear.arch.PanelFragmentActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.qmuiteam.qmui.arch.annotation.ActivityScheme as SchemeParams
-import scope.requireScope
+import androidx.lifecycle.lifecycleScope
 import lifecycle.ActivityTracker
 
 @SchemeParams(optional = ["ps","roomId","id","albumId"])
@@ -21,7 +21,7 @@ class RecorderActivity: PanelFragmentActivity() {
     override fun doOnCreate(savedInstanceState: Bundle?) {
         super.doOnCreate(savedInstanceState)
         // collectLatest drops any earlier handling when a new prompt state arrives.
-        requireScope().launch {
+        lifecycleScope.launch {
             // A false state never finishes the activity.
             viewModel2.promptState.collectLatest { isNotFullScreen ->
                 if (!isNotFullScreen) return@collectLatest

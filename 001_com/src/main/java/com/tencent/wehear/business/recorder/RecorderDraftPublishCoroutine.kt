@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.recorder
 
-import app.buildAlbumPlayParams
+import app.scheme.SchemeUrls
 import app.recorder.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,9 +35,9 @@ private suspend fun draftPublishStep(fragment: RecorderDraftFragment, trackId: S
             ToastUtil.show("已发布，可点击「我」-「头像」进入个人空间中查看")
             fragment.popBackStackAfterResume()
         } else {
-            val params = curAlbum.buildAlbumPlayParams()
+            val params = SchemeUrls.create("playerList", false).put("albumId", curAlbum.albumId)
             params.put("trackId", trackId)
-            params.setFlag(true)
+            params.setNewTask(true)
             val schemeUrl = params.build()
             fragment.schemeHandler.matches(schemeUrl)
         }

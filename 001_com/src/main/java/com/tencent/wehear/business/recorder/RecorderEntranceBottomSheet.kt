@@ -11,10 +11,10 @@ import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.central.UserProvider
 import app.cache.koinScope
 import com.tencent.wehear.module.voip.RoomScopeManager
-import com.tencent.wehear.route.scheme.center.SchemeCenter
+import app.scheme.SchemeUrls as SchemeCenter
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.util.network.NetworkMonitor
-import com.tencent.wehear.util.toast.Toaster
+import app.recorder.ToastUtil as Toaster
 import com.tencent.weread.ds.hear.voip.local.BaseLocalRoom
 import com.tencent.weread.ds.hear.voip.room.RoomIds
 import common.core.coroutine.scope.AppScopes
@@ -70,7 +70,7 @@ class RecorderEntranceBottomSheet(
                             // If there is no account or user name, the interpolated title contains
                             // the text null.
                             val info = roomScopeManager.prepareRoom(albumId, "${email}的录制房间", false)
-                            val parts = SchemeCenter.builder("recorder", false)
+                            val parts = SchemeCenter.create("recorder", false)
                             val wfversionRoom = info.onlineRoom()!!
                             parts.param("roomId", RoomIds.format(wfversionRoom.roomId()))
                             parts.b(true)
@@ -97,7 +97,7 @@ class RecorderEntranceBottomSheet(
                             val email =
                                 (authService.currentAccount().get() as UserProvider?)?.user()?.name
                             val info = roomScopeManager.prepareRoom(albumId, "${email}的录制房间", true)
-                            val parts = SchemeCenter.builder("recorder", false)
+                            val parts = SchemeCenter.create("recorder", false)
                             parts.b(true)
                             // The local route identifies the room by type and local entity id
                             // instead of the formatted online roomId.
@@ -140,7 +140,7 @@ class RecorderEntranceBottomSheet(
             // dialog.
             onClick {
                 schemeHandler.open(
-                    SchemeCenter.builder("recordInviteSpeaker", false).apply {
+                    SchemeCenter.create("recordInviteSpeaker", false).apply {
                         param("albumId", albumId)
                     }.build()
                 )

@@ -17,12 +17,12 @@ import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.common.network.NetworkMonitor
-import com.tencent.wehear.common.toast.Toaster
+import app.recorder.ToastUtil as Toaster
 import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.central.SchemeHandler
 import com.tencent.wehear.di.userProviderLiveData
 import com.tencent.wehear.kotlin.closeButton
-import com.tencent.wehear.navigation.scheme.builder.SchemeCenter
+import app.scheme.SchemeUrls as SchemeCenter
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.InterruptRecordByEnterRoomConfirmSheet
 import com.tencent.weread.ds.hear.voip.local.localRoomOf
@@ -58,7 +58,7 @@ class RecorderEntranceFragment : WehearFragment() {
                         if (viewModel.roomId.isBlank()) {
                             viewModel.createRoom("${userProviderLiveData().value?.user?.name}的录制房间")
                         }
-                        val uri = SchemeCenter.of("recordInviteSpeaker", false).a()
+                        val uri = SchemeCenter.create("recordInviteSpeaker", false).build()
                         schemeLauncher.handle(uri)
                     }catch (e: Throwable) {
                         AppLogger.instance().e(TAG,"录制启动失败",e)
@@ -95,10 +95,10 @@ class RecorderEntranceFragment : WehearFragment() {
                                 // "null" before the suffix.
                                 viewModel.createRoom("${userProviderLiveData().value?.user?.name}的录制房间")
                             }
-                            val uri = SchemeCenter.of("recorder", false).apply {
-                                g("roomId", viewModel.roomId)
-                                b(true)
-                            }.a()
+                            val uri = SchemeCenter.create("recorder", false).apply {
+                                put("roomId", viewModel.roomId)
+                                setNewTask(true)
+                            }.build()
                             schemeLauncher.handle(uri)
                         }catch (e: Throwable) {
                             AppLogger.instance().e(TAG,"录制启动失败",e)
@@ -114,11 +114,11 @@ class RecorderEntranceFragment : WehearFragment() {
                     lifecycleScope.launch {
                         try {
                             val room = viewModel.createLocalRoom()
-                            val uri = SchemeCenter.of("recorder", false).apply {
-                                b(true)
-                                e("type", 1)
-                                f("id", localRoomOf(room.id()).localId)
-                            }.a()
+                            val uri = SchemeCenter.create("recorder", false).apply {
+                                setNewTask(true)
+                                put("type", 1)
+                                put("id", localRoomOf(room.id()).localId)
+                            }.build()
                             schemeLauncher.handle(uri)
                         }catch (e: Throwable) {
                             AppLogger.instance().e(TAG,"无网录制失败",e)
@@ -190,11 +190,11 @@ class RecorderEntranceFragment : WehearFragment() {
                 // the effect.
                 view?.postDelayed({
                     if (!isStateSaved) {
-                        val uri = SchemeCenter.of("recorder", false).apply {
-                            g("roomId", viewModel.roomId)
-                            b(true)
-                            e("type", 2)
-                        }.a()
+                        val uri = SchemeCenter.create("recorder", false).apply {
+                            put("roomId", viewModel.roomId)
+                            setNewTask(true)
+                            put("type", 2)
+                        }.build()
                         schemeLauncher.handle(uri)
                     }
                 }, 250)

@@ -11,7 +11,7 @@ import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
 import app.activity.LogTagOwner
 import app.central.AccountManager
-import room.getRoomId
+import app.voip.room.roomId
 import com.tencent.wehear.R
 import com.tencent.wehear.module.voip.RoomScopeManager
 import com.tencent.wehear.push.PushNotifyService
@@ -40,7 +40,7 @@ class RecorderWorker(
         val inputRoomId = inputData.getString("roomId")
             ?: return Result.failure()
         // Work queued for a different room is stale and also ends as success.
-        if (inputRoomId != roomState.roomScope.getRoomId()) {
+        if (inputRoomId != roomState.roomScope.roomId) {
             return Result.success()
         }
         // Missing text inputs fail the work, because the foreground notification cannot be built

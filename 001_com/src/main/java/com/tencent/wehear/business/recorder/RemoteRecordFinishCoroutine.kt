@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.recorder
 
-import app.buildAlbumPlayParams
+import app.scheme.SchemeUrls
 import app.central.AccountManager
 import app.push.showPushPermissionRequest
 import app.request.IdParam
@@ -46,7 +46,7 @@ suspend fun remoteRecordFinishCoroutine(fragment: RemoteRecordFinishFragment, la
     // The flag is set after a successful subscribe, so a second tap opens the album instead of
     // subscribing again.
     if (isSubscribed || fragment.viewModel.albumDeferredLoaded) {
-        fragment.schemeHandler.matches(album.info.buildAlbumPlayParams().build())
+        fragment.schemeHandler.matches(SchemeUrls.create("playerList", false).put("albumId", album.info.albumId).build())
         layout.subscribeBtn.isClickable = true
     } else {
         val result = SubscribeHelper.doSubscribe(IdParam(album.info.albumId))

@@ -15,7 +15,6 @@ import app.voip.room.RoomMemberData
 import app.voip.roomscope.RecordRoom
 import com.tencent.wehear.business.recorder.view.RemoteRecorderLayout
 import kotlinx.coroutines.launch
-import permission.requestPermission
 
 /**
  * The page of a voice room (`recorder?roomId=`): enters the room of the roomId argument through the
@@ -79,7 +78,7 @@ class RemoteRecorderFragment : BaseRecorderFragment() {
     }
 
     fun requestRecordPermission() {
-        requestPermission(audioPermissionRequester, Manifest.permission.RECORD_AUDIO, 2)
+        audioPermissionRequester.request(Manifest.permission.RECORD_AUDIO)
     }
 
     override fun onRecordReady() {

@@ -28,7 +28,7 @@ internal suspend fun RemoteRecorderStopContinuation(
 ) {
     val room = fragment.recordViewModel.roomState.value
     if (room != null) {
-        withContext((requireLoginSession<LoginDataSource>()).flow) {
+        withContext((requireLoginSession()).flow) {
             stopRecordingRoom(room, fragment, mTipDialog)
         }
     }
@@ -41,7 +41,7 @@ private suspend fun stopRecordingRoom(room: RecordRoom, fragment: RemoteRecorder
     fragment.recordViewModel.draftId = sketch
     try {
         val roomScopeManager = fragment.recordViewModel.roomScopeManager
-        roomScopeManager.exitRoomScope(room, save = true, isSenderStopped = true)
+        roomScopeManager.exitRoomScope(room, notifyServer = true, rethrow = true)
         withContext(
             Dispatchers.Main
         ) {
@@ -73,8 +73,8 @@ private suspend fun stopRecordingRoom(room: RecordRoom, fragment: RemoteRecorder
                     // the screen, with navigation on the main thread.
                     fragment.recordViewModel.roomScopeManager.exitRoomScope(
                         room,
-                        save = false,
-                        isSenderStopped = false
+                        notifyServer = false,
+                        rethrow = false
                     )
                     withContext(
                         Dispatchers.Main
@@ -93,19 +93,19 @@ private suspend fun RecordSketchOpenContinuation(
     dialog: QMUITipDialog, fragment: RemoteRecorderFragment
 ) {
     dialog.dismiss()
-    fragment.schemeHandler.handle(
+    fragment.schemeHandler.matches(
         SchemeUrls.create(
-            "recordSketch", queryParamOnly = false
+            "recordSketch", false
         ).put(
             "id", fragment.recordViewModel.roomState.value?.roomScope?.sketchIdOf() ?: -1L
         ).put(
             "from_record", 1
-        ).markFlag(true).build()
+        ).setNewTask(true).build()
     )
 
     fragment.recordViewModel.run {
         // Started in the login session's scope rather than the fragment's.
-        val job = requireLoginSession<LoginDataSource>().async(block = HandleFinishDeferJob(this))
+        val job = requireLoginSession().async { HandleFinishDeferJob(this@run).invokeSuspend() }
         RecordingJobRegistry.jobs[draftId] = job
         queryDraft(draftId)
     }
@@ -114,4 +114,4 @@ private suspend fun RecordSketchOpenContinuation(
 // Falls back to the host found in the coroutine context when the scope carries no sketch itself
 @Suppress("NOTHING_TO_INLINE")
 private inline fun CoroutineScope.sketchIdOf(): Long = ((this as? RoomScope)?.hostInfo?.fileSink?.sketch
-    ?: coroutineContext.requireHost().fileSink.sketch).id
+    ?: coroutineContext.requireHost.fileSink.sketch).id

@@ -7,19 +7,18 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ck.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.widget.dialog.e_2
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListAdapter as e_2
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.combo.component.ListLayoutComponent
 import com.tencent.weread.ds.hear.voip.room.RemoteRoomInfo
-import app.dispatchers
-import app.datasource.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import com.qmuiteam.qmui.kotlin.onClick as setOnClick
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.central.AccountManager
-import app.util2.koin
+import org.koin.core.context.GlobalContext
 import app.voip.room.RoomActions
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -39,10 +38,10 @@ class RoomListFragment: WehearFragment() {
             recyclerView.adapter = roomAdapter
         }.also {
             rootLayoutComponent = it
-            it.topBar.backView.setOnClick {
+            it.topBar.addLeftBackImageButton().setOnClick {
                 popBackStack()
             }
-            it.topBar.titleView.setTitle("录制列表[Dev]")
+            it.topBar.setTitle("录制列表[Dev]")
         }
     }
 
@@ -57,9 +56,9 @@ class RoomListFragment: WehearFragment() {
             // Failures inside the fetch and failures of the dispatcher switch itself both end here
             // as an empty list with isError set.
             val rooms = try {
-                withContext((dispatchers() as AppDispatchers).worker) {
+                withContext(Dispatchers.IO) {
                     try {
-                        RoomActions.fetchRooms()
+                        RoomActions.getRoomList()
                     } catch (e: Throwable) {
                         isError = true
                         emptyList()
@@ -69,7 +68,7 @@ class RoomListFragment: WehearFragment() {
                 isError = true
                 emptyList()
             }
-            koin().get<AccountManager>().getUserId()
+            GlobalContext.get().get<AccountManager>().getUserId()
             // newest rooms first
             roomAdapter.rooms = rooms.sortedWith(RoomTimeComparator()).asReversed()
             roomAdapter.notifyDataSetChanged()
@@ -85,7 +84,7 @@ class RoomListFragment: WehearFragment() {
     /**
      * The rooms list is replaced as a whole; the caller must notify the adapter afterwards.
      */
-    class RoomListAdapter: RecyclerView.Adapter<e_2.b_2>() {
+    class RoomListAdapter: RecyclerView.Adapter<e_2.VH>() {
 
         var rooms = listOf<RemoteRoomInfo>()
 
@@ -93,7 +92,7 @@ class RoomListFragment: WehearFragment() {
             return rooms.size
         }
 
-        override fun onBindViewHolder(holder: e_2.b_2, position: Int) {
+        override fun onBindViewHolder(holder: e_2.VH, position: Int) {
             val room = rooms[position]
             val title = room.title
             val roomId = room.roomId
@@ -116,11 +115,11 @@ class RoomListFragment: WehearFragment() {
             itemView.setOnClick { RoomRecorderClickListener(roomId)(it) }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): e_2.b_2 {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): e_2.VH {
             val itemView = RoomItemView(parent.context).apply {
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.context.dp(60))
             }
-            return e_2.b_2(itemView)
+            return e_2.VH(itemView)
         }
     }
 

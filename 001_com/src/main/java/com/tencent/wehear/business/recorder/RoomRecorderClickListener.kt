@@ -14,10 +14,10 @@ class RoomRecorderClickListener(
 ): (View) -> Unit {
     override fun invoke(p0: View) {
         KoinHolder.get().koin.get<SchemeMatcher>().apply {
-            handle(
-                SchemeUrls.create("recorder", queryParamOnly = false).apply {
+            matches(
+                SchemeUrls.create("recorder", false).apply {
                     put("roomId", roomId)
-                    putInt("type", 2)
+                    put("type", 2)
                 }.build()
             )
         }

@@ -69,7 +69,7 @@ class UploadAudioFragment : AudioEditBaseFragment() {
                 if (trackId.isNotBlank()) {
                     // open the player for the newly published track
                     withContext(Dispatchers.Main) {
-                        schemeHandler.handle(
+                        schemeHandler.matches(
                             SchemeBuilder.of("audioPlayer", false).apply {
                                 g("albumId", arguments?.getString("albumId") ?: "")
                                 g("trackId", trackId)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.MutableLiveData as d0_2
 import app.audio.AudioItem
-import ck.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.arch.WehearFragment
 import com.qmuiteam.qmui.kotlin.onClick as setOnClick
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ class UploadAudioSelectFragment : WehearFragment() {
 
     var uploading = false
 
-    val permissionRequester = PermissionLauncher(this, "用于选取图片以及本地音频内容发送或上传", ActivityResultHandler(this, 0))
+    val permissionRequester = PermissionLauncher(this, "用于选取图片以及本地音频内容发送或上传", { ActivityResultHandler(this, 0).onActivityResult(it) })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,16 +32,16 @@ class UploadAudioSelectFragment : WehearFragment() {
 
     override fun onCreateView(): View {
         return UploadAudioSelectLayout(requireContext()).apply {
-            topBar.backView.setOnClick {
+            topBar.addLeftBackImageButton().setOnClick {
                 popBackStack()
             }
-            topBar.titleView.setTitle("从系统文件中选择")
+            topBar.setTitle("从系统文件中选择")
             // Loading stays visible until the audio list observer delivers data.
             showLoading()
             adapter.onItemClick = {
                 if (uploading.not()) {
                     lifecycleScope.launch {
-                        com.tencent.wehear.business.recorder.UploadSketchContinuation()
+                        com.tencent.wehear.business.recorder.UploadSketchContinuation(it, this@UploadAudioSelectFragment)
                     }
                 }
             }

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.kotlin.dip as dpInView
-import com.tencent.ilink.network.ImageViewHelper
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.qmuiteam.qmui.kotlin.skin
@@ -40,9 +39,9 @@ class UploadAudioSelectItemView(context: Context) : ConstraintLayout(context) {
             }
         }
         durationIv = AppCompatImageView(context).apply {
-            ImageViewHelper.setImageRes(this, R.drawable.icon_phone_track_time)
+            setImageResource(R.drawable.icon_phone_track_time)
             skin {
-                tint(R.attr.wh_skin_support_color_09)
+                tintColor(R.attr.wh_skin_support_color_09)
             }
         }
         durationTv = AppCompatTextView(context).apply {

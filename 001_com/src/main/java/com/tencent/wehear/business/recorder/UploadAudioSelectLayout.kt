@@ -7,11 +7,11 @@ import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.kotlin.dip as dp
-import app.recorder.UploadAudioAdapter
+import app.recorder.AudioSelectAdapter as UploadAudioAdapter
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import app.skin.SkinRecyclerDecoration
-import app.theme.resolveColor
-import app.topbar.bindTopBar
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerDecoration as SkinRecyclerDecoration
+import util.AttrResolver
+import app.topbar.TopBarScrollUtils
 import com.qmuiteam.qmui.kotlin.skin
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.component.ListLayoutComponent
@@ -25,13 +25,13 @@ class UploadAudioSelectLayout(context: Context) : ListLayoutComponent(context) {
     val adapter = UploadAudioAdapter()
     init {
         skin {
-            backgroundColor(R.attr.wh_skin_support_color_bg_03)
+            background(R.attr.wh_skin_support_color_bg_03)
         }
         emptyView.skin {
-            backgroundColor(R.attr.wh_skin_support_color_bg_03)
+            background(R.attr.wh_skin_support_color_bg_03)
         }
 
-        recyclerView.bindTopBar(topBar)
+        TopBarScrollUtils.bindRecyclerView(recyclerView, topBar)
         recyclerView.adapter = adapter
         recyclerView.layoutManager =  MatchParentLinearLayoutManager(context)
         recyclerView.addItemDecoration(SeparatorDecoration(this))
@@ -51,7 +51,7 @@ class UploadAudioSelectLayout(context: Context) : ListLayoutComponent(context) {
          */
         private val inset: Int = view.dp(20)
 
-        override fun applyTheme(
+        override fun handle(
             recyclerView: RecyclerView,
             skinManager: SkinManager,
             dayNightMode: Int,
@@ -59,7 +59,7 @@ class UploadAudioSelectLayout(context: Context) : ListLayoutComponent(context) {
         ) {
             // Resolved on every theme change, so the separator follows skin and day/night
             // switches.
-            paint.color = theme.resolveColor(R.attr.wh_skin_support_color_separator)
+            paint.color = AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_separator)
         }
 
         override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {

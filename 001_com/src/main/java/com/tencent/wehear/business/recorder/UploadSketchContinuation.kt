@@ -8,7 +8,7 @@ import app.hear.store.TrackSketch
 import app.recorder.ToastUtil
 import app.requireLoginSession
 import app.scheme.SchemeUrls
-import app.datasource2.AudioUriRef
+import app.datasource2.UriRef as AudioUriRef
 import app.track.TrackSketchService
 import kotlinx.coroutines.withContext
 import org.koin.core.context.GlobalContext
@@ -24,7 +24,7 @@ internal suspend fun UploadSketchContinuation(item: AudioItem, fragment: UploadA
         } else {
             ""
         }
-        val insertLocalSketch = withContext(requireLoginSession<LoginDataSource>().flow) {
+        val insertLocalSketch = withContext(requireLoginSession().flow) {
             UploadSketchRequestContinuation(name, item, fragment)
         }
         val draftId = insertLocalSketch.id
@@ -32,9 +32,9 @@ internal suspend fun UploadSketchContinuation(item: AudioItem, fragment: UploadA
             "id", draftId
         ).put(
             "sketch_need_save_draft", "1"
-        ).markFlag(true).build()
+        ).setNewTask(true).build()
 
-        GlobalContext.get().get<SchemeMatcher>().handle(url)
+        GlobalContext.get().get<SchemeMatcher>().matches(url)
     } catch (e: Throwable) {
         AppLoggers.getDefaultLogger().e(fragment.TAG, "open filed. ", e)
         ToastUtil.show("打开失败，请重试")
@@ -66,7 +66,7 @@ private suspend fun UploadSketchRequestContinuation(
         type,
         name,
         "",
-        item.duration,
+        item.duration.toLong(),
         null
     )
 }

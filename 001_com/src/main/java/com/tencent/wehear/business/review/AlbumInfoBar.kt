@@ -65,7 +65,7 @@ class AlbumInfoBar(context: Context) : QMUIConstraintLayout(context) {
       AttrResolver.resolveColor(SkinUtils.skinOf(this), R.attr.wh_skin_support_color_separator)
     )
     skin {
-      setDividerColor(R.attr.wh_skin_support_color_separator)
+      topSeparator(R.attr.wh_skin_support_color_separator)
     }
 
     addView(
@@ -98,8 +98,8 @@ class AlbumInfoBar(context: Context) : QMUIConstraintLayout(context) {
         // Together with infoView's topToBottom, this links the two texts into a vertical chain
         // between parent top and bottom.
         bottomToTop = infoView.id
-        D = 0F
-        J = 2
+        verticalBias = 0F
+        verticalChainStyle = 2
         leftMargin = dp(13)
       }
     )
@@ -113,7 +113,7 @@ class AlbumInfoBar(context: Context) : QMUIConstraintLayout(context) {
         rightToLeft = closeIcon.id
         topToBottom = titleInfo.id
         bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-        D = 0F
+        verticalBias = 0F
       }
     )
   }

@@ -20,9 +20,10 @@ import images.ImageItem
 import images.WriteReviewViewModel
 import androidx.activity.result.contract.ActivityResultContracts.GetContent as b_2
 import app.scheme.SchemeUrls
-import ui.applyInsets
-import ui.showSoftInput
-import views.clickThrottled
+import util.WindowInsetsHelper
+import app.selvevia.UiStateObserver
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.qmuiteam.qmui.kotlin.onClick as clickThrottled
 
 class WriteReviewFragment : WehearFragment() {
 
@@ -47,9 +48,9 @@ class WriteReviewFragment : WehearFragment() {
         }
     }
 
-    private val viewModel: WriteReviewViewModel by viewModels()
+    val viewModel: WriteReviewViewModel by viewModels()
 
-    private val imageAdapter: ImageAdapter = ImageAdapter()
+    val imageAdapter: ImageAdapter = ImageAdapter()
 
     private val imageListener: ImageAdapter.ImageActionListener =
         object : ImageAdapter.ImageActionListener {
@@ -150,7 +151,7 @@ class WriteReviewFragment : WehearFragment() {
         }
         bottomBar = WriteReviewBottomBar(requireContext())
         // Pads the scroll view for the keyboard, since the root takes navigation bar insets only.
-        layout.scrollView.applyInsets(WindowInsetsCompat.Type.ime(), true, false)
+        WindowInsetsHelper.applyInsets(layout.scrollView, WindowInsetsCompat.Type.ime(), true, false)
 
         bottomBar.toolbar.selectIcon.clickThrottled {
             schemeHandler.matches(SchemeUrls.create("albumSelectList", false).build())
@@ -177,7 +178,7 @@ class WriteReviewFragment : WehearFragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so the keyboard comes back after returning from the image picker.
-        layout.editText.showSoftInput(true)
+        QMUIKeyboardHelper.showKeyboard(layout.editText, true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -198,9 +199,7 @@ class WriteReviewFragment : WehearFragment() {
             })
         )
 
-        this.viewModel.images.observe(viewLifecycleOwner) {
-
-        }
+        this.viewModel.images.observe(viewLifecycleOwner, UiStateObserver(this, 17))
     }
 
 }

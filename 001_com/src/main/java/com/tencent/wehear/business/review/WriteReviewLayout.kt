@@ -56,7 +56,7 @@ class WriteReviewLayout(context: Context) : QMUIConstraintLayout(context) {
             gravity = Gravity.TOP
             skin {
                 textColor(R.attr.wh_skin_support_color_03)
-                hintTextColor(R.attr.wh_skin_support_color_10)
+                hintColor(R.attr.wh_skin_support_color_10)
             }
         }
 
@@ -73,7 +73,7 @@ class WriteReviewLayout(context: Context) : QMUIConstraintLayout(context) {
         fitsSystemWindows = true
 
         skin {
-            backgroundColor(R.attr.wh_skin_support_color_bg_03)
+            background(R.attr.wh_skin_support_color_bg_03)
         }
 
         // ========== Add views with layout ==========
@@ -118,7 +118,7 @@ class WriteReviewLayout(context: Context) : QMUIConstraintLayout(context) {
                 dp(140)
             ).apply {
                 q_2.d(this)
-                h = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             }
         )
 
@@ -129,7 +129,7 @@ class WriteReviewLayout(context: Context) : QMUIConstraintLayout(context) {
                 WRAP_CONTENT
             ).apply {
                 q_2.d(this)
-                i = editText.id
+                topToBottom = editText.id
             }
         )
 
@@ -140,7 +140,7 @@ class WriteReviewLayout(context: Context) : QMUIConstraintLayout(context) {
 
     private class NonScrollingGridLayoutManager(context: Context) :
         GridLayoutManager(context, 3) {
-        override fun f(): Boolean {
+        override fun canScrollVertically(): Boolean {
             return false
         }
     }

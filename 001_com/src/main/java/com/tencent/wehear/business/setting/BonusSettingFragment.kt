@@ -58,10 +58,10 @@ import app.network.connectivity.NetworkConnectivity
 import app.activity.PermissionLauncher
 import app.scheme.SchemeUrls
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import util.density
-import util.getAttrDimen
-import util.screenHeight
-import util.screenWidth
+import com.qmuiteam.qmui.util.QMUIDisplayHelper.getDensity as density
+import com.qmuiteam.qmui.util.QMUIResHelper.getAttrDimen
+import com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenHeight as screenHeight
+import com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenWidth as screenWidth
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -111,7 +111,7 @@ class BonusSettingFragment : BaseSettingFragment() {
          */
         items.add(InfoItem("WxH", "${screenWidth(context)}x${screenHeight(context)}"))
 
-        addCardLayoutDefault(groupList).let { container ->
+        addCardLayout(groupList).let { container ->
             items.forEach { item ->
                 groupList.createItemView(
                     null,
@@ -181,7 +181,7 @@ class BonusSettingFragment : BaseSettingFragment() {
 
         }
 
-        addCardLayoutDefault(groupList).let { container ->
+        addCardLayout(groupList).let { container ->
             addCheckBoxListItem(groupList, "开启彩蛋").apply {
                 // addCheckBoxListItem must leave the CheckBox as the first accessory child, or
                 // this cast throws ClassCastException. Every toggle below relies on the same
@@ -334,7 +334,7 @@ class BonusSettingFragment : BaseSettingFragment() {
             }
         }
 
-        addCardLayoutDefault(groupList).let { container ->
+        addCardLayout(groupList).let { container ->
             addCheckBoxListItem(groupList, "RN 连接电脑 Dev 服务").apply {
                 val checkbox = accessoryContainerView.getChildAt(0) as CheckBox
                 checkbox.isChecked = Features.get(FeatureRNUseDevBundle::class.java)
@@ -541,7 +541,7 @@ class BonusSettingFragment : BaseSettingFragment() {
             }
         }
 
-        addCardLayoutDefault(groupList).let { container ->
+        addCardLayout(groupList).let { container ->
             addBoldListItem(groupList, "jsApi").let {
                 it.setDebouncedClick {
                     schemeHandler.matches(
@@ -575,7 +575,7 @@ class BonusSettingFragment : BaseSettingFragment() {
             }
         }
 
-        addCardLayoutDefault(groupList).let { container ->
+        addCardLayout(groupList).let { container ->
             addBoldListItem(groupList, "清除应用市场评分已跳转标记").let {
                 it.setDebouncedClick {
                     val vid = authService.vid()
@@ -600,7 +600,7 @@ class BonusSettingFragment : BaseSettingFragment() {
             }
         }
 
-        addCardLayoutDefault(groupList).let { container ->
+        addCardLayout(groupList).let { container ->
             addBoldListItem(groupList, "清除订阅列表").let {
                 it.setDebouncedClick {
                     // Launched in appScope rather than a view scope, so leaving the page does not
@@ -638,7 +638,7 @@ class BonusSettingFragment : BaseSettingFragment() {
         }
     }
 
-    override fun getTitle(context: Context?): String = "调试"
+    override fun getTitle(context: Context): String = "调试"
 
     companion object {
         const val FLAG = 0

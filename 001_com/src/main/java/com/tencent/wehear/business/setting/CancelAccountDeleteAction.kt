@@ -10,7 +10,7 @@ class CancelAccountDeleteAction(private val fragment: CancelAccountFragment): Ac
     override suspend fun run() {
         try {
             val ret: ErrorInfoRet = withContext(Dispatchers.IO) {
-                fragment.mineService.value.mineApi.deregister()
+                fragment.mineService.mineApi.deregister()
             }
             // Zero means success: the account is synced and step 4 is shown.
             if (ret.errCode == 0) {

@@ -24,9 +24,9 @@ import app.common.WebViewSetup
 
 class CancelAccountFragment : WehearFragment() {
 
-    private var currentStep: Int = 1
+    var currentStep: Int = 1
     private val instructionUrl = "https://app.example/page/app/unregister_instruction"
-    private val mineService: MineService by appScope.inject()
+    val mineService: MineService by appScope.inject()
 
     internal fun showStep(step: Int) {
         currentStep = step
@@ -57,7 +57,7 @@ class CancelAccountFragment : WehearFragment() {
                 rootLayout.step4Container.setVisibility(View.GONE)
                 // The title is cleared here so the title set in step 3 does not remain after going
                 // back to step 2.
-                rootLayout.topBar.titleBar.setTitle("")
+                rootLayout.topBar.setTitle("")
                 rootLayout.topBar.setBackgroundAlpha(0f, true)
                 (getActivity())?.let {
                     val systemUiStyle = systemUiViewModel.uiStyle.value
@@ -74,7 +74,7 @@ class CancelAccountFragment : WehearFragment() {
                 rootLayout.step4Container.setVisibility(View.GONE)
                 // Step 3 is the only step that binds the web view to the top bar and uses
                 // applyStyle. The other steps reset to the default style.
-                rootLayout.topBar.titleBar.setTitle("注销账号")
+                rootLayout.topBar.setTitle("注销账号")
                 rootLayout.webView?.let { webView ->
                     bindWebView(webView, rootLayout.topBar, false)
                 }
@@ -86,7 +86,7 @@ class CancelAccountFragment : WehearFragment() {
             // ignored while currentStep is 4. The only way out is the finish button.
             3 -> {
                 rootLayout.topBar.run {
-                    titleBar.setTitle("")
+                    setTitle("")
                     setVisibility(View.GONE)
                 }
                 rootLayout.step1Container.setVisibility(View.GONE)
@@ -205,7 +205,7 @@ class CancelAccountFragment : WehearFragment() {
                 appScope.get<MemberRepository>().getMemberInfo().value?.let { memberInfo ->
                     if (memberInfo.autoRenewableChannel != 130) {
                         val builder = SchemeUrls.create("browse", true)
-                        builder.param("url", "https://app.example/page/app/helpDetail?qId=qInfiniteCancel&isAnimateNavBarBackground=1")
+                        builder.put("url", "https://app.example/page/app/helpDetail?qId=qInfiniteCancel&isAnimateNavBarBackground=1")
                         (this@CancelAccountFragment).schemeHandler.matches(builder.build())
                     } else {
                         // An empty or missing WeChat token sends the user to the member page.
@@ -216,10 +216,10 @@ class CancelAccountFragment : WehearFragment() {
                         } else {
                             val urlBuilder = MemberFragment.buildServiceUrl(account)
                             val builder = SchemeUrls.create("browse", true)
-                            builder.param("url", urlBuilder.toString())
+                            builder.put("url", urlBuilder.toString())
                             // This asks the opened page for darkModeMediaQueryOnly, the same flag
                             // onCreateView checks to pick the skin listener.
-                            builder.param("darkModeMediaQueryOnly", "1")
+                            builder.put("darkModeMediaQueryOnly", "1")
                             (this@CancelAccountFragment).schemeHandler.matches(builder.build())
                         }
                     }
@@ -230,10 +230,10 @@ class CancelAccountFragment : WehearFragment() {
             }
             finishButton.onClick {
                 this@CancelAccountFragment.lifecycleScope.launch {
-                    CancelAccountKickOutAction((this@CancelAccountFragment))
+                    CancelAccountKickOutAction((this@CancelAccountFragment)).run()
                 }
             }
-            topBar.backButton().onClick {
+            topBar.addLeftBackImageButton().onClick {
                 (this@CancelAccountFragment).popBackStack()
             }
             // The button and the protocol row are disabled before the delete starts, so repeated
@@ -244,7 +244,7 @@ class CancelAccountFragment : WehearFragment() {
                     protocolContainer.setClickable(false)
                 }
                 this@CancelAccountFragment.lifecycleScope.launch {
-                    CancelAccountDeleteAction((this@CancelAccountFragment))
+                    CancelAccountDeleteAction((this@CancelAccountFragment)).run()
                 }
             }
         }

@@ -53,7 +53,7 @@ class ClearCacheFragment : BaseSettingFragment() {
                 id = View.generateViewId()
                 setTextSize(DimenUtils.spToPx(this, 12))
                 setTypeface(FontRepo.dinRegularTypeface)
-                includeFontPadding = false
+                setIncludeFontPadding(false)
                 skin {
                     textColor(R.attr.wh_skin_support_color_09)
                 }
@@ -117,7 +117,7 @@ class ClearCacheFragment : BaseSettingFragment() {
 
     var tipDialog: QMUITipDialog? = null
 
-    private val cacheService: AppCacheManageService
+    val cacheService: AppCacheManageService
         get() = serviceLazy.value
 
     override fun getTitle(context: Context): String {
@@ -130,7 +130,7 @@ class ClearCacheFragment : BaseSettingFragment() {
             id = View.generateViewId()
             setTextSize(DimenUtils.spToPx(this, 40))
             setTypeface(FontRepo.getDinBoldTypeface())
-            includeFontPadding = false
+            setIncludeFontPadding(false)
             text = "0 MB"
             skin {
                 textColor(R.attr.wh_skin_support_color_00)
@@ -165,7 +165,7 @@ class ClearCacheFragment : BaseSettingFragment() {
 
         // Theme-resolved height shared by both rows, so they stay equal.
         val defaultHeight = AttrResolver.resolveAttrValue(
-            context,
+            requireContext(),
             R.attr.qmui_list_item_height_higher)
         finishListenAlbumItemView = CacheClearItemView(groupList.context).apply {
             // Each row's button gets its own fixed id, replacing whatever id it had, so the two

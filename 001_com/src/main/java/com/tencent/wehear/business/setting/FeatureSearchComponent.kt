@@ -20,7 +20,7 @@ import app.setting.ConfigItemNode
 import app.setting.EditConfirmListener
 import app.setting.FeatureItem
 import app.setting.GroupSection
-import skin.skinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance as skinManager
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**

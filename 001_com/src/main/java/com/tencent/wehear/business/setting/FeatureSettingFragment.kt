@@ -8,10 +8,10 @@ import com.tencent.wehear.arch.WehearFragment
 import com.tencent.weread.component.feature.Features
 import com.tencent.weread.component.feature.Groups
 import app.configuration.ConfigurationItems
-import keyboard.KeyboardHelper
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper as KeyboardHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import ktx.clicks
+import com.qmuiteam.qmui.kotlin.onClick as clicks
 import of.AppScope
 import app.setting.ConfigItemBase
 import app.setting.ConfigItemListItem
@@ -70,11 +70,11 @@ class FeatureSettingFragment : WehearFragment() {
     override fun onCreateView(): View {
         val context = requireContext()
         val component = FeatureSearchComponent(context)
-        component.topBar.a.l("全部 Features")
-        component.topBar.c().clicks {
+        component.topBar.setTitle("全部 Features")
+        component.topBar.addLeftBackImageButton().clicks {
             popBackStack()
         }
-        component.adapter.K(sections)
+        component.adapter.setData(sections)
 
         component.searchBar.editText.addTextChangedListener(
             object : TextWatcher {
@@ -113,7 +113,7 @@ class FeatureSettingFragment : WehearFragment() {
             KeyboardHelper.hideKeyboard(component.searchBar.editText)
         }
 
-        component.stickyLayout.recyclerView.k(SearchScrollListener(component))
+        component.stickyLayout.recyclerView.addOnScrollListener(SearchScrollListener(component))
 
         searchComponent = component
         return component
@@ -147,5 +147,5 @@ class FeatureSettingFragment : WehearFragment() {
      */
     var query: String = ""
 
-    val refreshRunnable = Runnable { searchComponent.adapter.K(sections) }
+    val refreshRunnable = Runnable { searchComponent.adapter.setData(sections) }
 }

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.setting
 
 import androidx.recyclerview.widget.RecyclerView
-import keyboard.KeyboardHelper
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper as KeyboardHelper
 
 class SearchScrollListener(private val component: FeatureSearchComponent): RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

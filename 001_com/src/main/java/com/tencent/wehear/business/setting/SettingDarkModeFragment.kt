@@ -43,7 +43,7 @@ class SettingDarkModeFragment : BaseSettingFragment() {
             detailText = "开启后，将跟随系统打开或关闭深色模式"
         }
 
-        addCardLayoutDefault(groupList).apply {
+        addCardLayout(groupList).apply {
             addView(followSystemItemView, LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 AttrResolver.getAttrDimen(this@SettingDarkModeFragment.context, R.attr.qmui_list_item_height_higher)))
@@ -89,7 +89,7 @@ class SettingDarkModeFragment : BaseSettingFragment() {
         }
 
         // Both manual items sit in one container, so following the system hides them together.
-        humanModeControlContainer = addCardLayoutDefault(groupList).apply {
+        humanModeControlContainer = addCardLayout(groupList).apply {
             addView(humanLightModeItemView)
             addView(humanDarkModeItemView)
         }

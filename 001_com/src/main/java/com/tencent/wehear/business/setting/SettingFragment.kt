@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import app.bonus.BonusHelper
-import click.DebounceClickListener
+import com.qmuiteam.qmui.kotlin.debounceClick
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
@@ -41,7 +41,7 @@ class SettingFragment : BaseSettingFragment() {
     /**
      * Resolved lazily from the app-wide scope, not this fragment's scope.
      */
-    private val redPointService: RedPointService by CommonUtils.getAppScope().inject()
+    val redPointService: RedPointService by CommonUtils.getAppScope().inject()
 
     override fun getTitle(context: Context) = context.getString(R.string.setting)
 
@@ -66,7 +66,7 @@ class SettingFragment : BaseSettingFragment() {
     private lateinit var logoutItemView: QMUIButton
 
     override fun populateGroupList(groupList: QMUIGroupListView) {
-        firstSection = addCardLayoutDefault(groupList)
+        firstSection = addCardLayout(groupList)
 
         privacyItemView = addBoldListItem(groupList, getString(R.string.setting_privacy)).apply {
             ViewExtensions.onClick(this,
@@ -100,12 +100,12 @@ class SettingFragment : BaseSettingFragment() {
         firstSection.addView(clearCacheItemView)
 
 
-        aboutSection = addCardLayoutDefault(groupList)
+        aboutSection = addCardLayout(groupList)
 
         aboutAppItemView = addBoldListItem(groupList, getString(R.string.setting_about_app)).apply {
             // The tip sits on the right because this row shows the update tip or red dot set in
             // onViewCreated.
-            tipPosition = QMUICommonListItemView.TIP_POSITION_RIGHT
+            setTipPosition(QMUICommonListItemView.TIP_POSITION_RIGHT)
             ViewExtensions.onClick(this,
                 block = SettingAboutClickAction(this@SettingFragment)
             )
@@ -181,10 +181,10 @@ class SettingFragment : BaseSettingFragment() {
         // Only when bonus is enabled, tapping the top bar opens the shake sheet. Taps are
         // debounced by 200 ms. A null sheet shows nothing.
         if (BonusHelper.isBonusEnabled()) {
-            rootLayout.getTopBar().setOnClickListener(DebounceClickListener({
+            rootLayout.topBar.setOnClickListener(debounceClick(200L) {
                 val bottomSheet = BonusHelper.createShakeSheet()
                 bottomSheet?.show()
-            }, 200L))
+            })
         }
 
         // Bound to the view lifecycle, so observation ends when the view is destroyed.

@@ -11,7 +11,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.CheckBox
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import org.koin.core.context.GlobalContext
-import storage.isFeatureEnabled
+import com.tencent.wehear.app.storage.persist as isFeatureEnabled
 import extensions.registerAutoRead
 import util.AttrResolver
 
@@ -78,12 +78,12 @@ class SettingPlayFragment : BaseSettingFragment() {
 
             // This option is kept in PrefsProvider preferences, not in AccountSetting. A missing
             // key reads as false, so mobile-data downloads start off.
-            checkBox.isChecked = GlobalContext.get().get<PrefsProvider>().preferences()
+            checkBox.isChecked = GlobalContext.get().get<PrefsProvider>().getDefaultPrefs()
                 .getBoolean("setting_allow_download_use_mobile_data", false)
             // apply() queues the write without blocking the UI thread, so every toggle is stored
             // at once.
             checkBox.setOnCheckedChangeListener { _, isChecked ->
-                GlobalContext.get().get<PrefsProvider>().editor()
+                GlobalContext.get().get<PrefsProvider>().editDefaultPrefs()
                     .putBoolean("setting_allow_download_use_mobile_data", isChecked)
                     .apply()
             }
@@ -91,7 +91,7 @@ class SettingPlayFragment : BaseSettingFragment() {
 
         // All three items share one card in the order added, each as tall as the theme's
         // qmui_list_item_height_higher.
-        val cardLayout = addCardLayoutDefault(groupList)
+        val cardLayout = addCardLayout(groupList)
         cardLayout.addView(skipAudioBeginEndItemView, LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             AttrResolver.resolve(context, R.attr.qmui_list_item_height_higher)

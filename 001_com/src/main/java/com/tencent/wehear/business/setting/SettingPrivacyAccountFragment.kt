@@ -24,7 +24,7 @@ class SettingPrivacyAccountFragment: BaseSettingFragment() {
         ).also {
             it.textView.typeface = Typeface.DEFAULT_BOLD
             it.applySkin {
-                setBackground(R.attr.qmui_skin_support_s_common_list_bg)
+                background(R.attr.qmui_skin_support_s_common_list_bg)
             }
             // Debounced, so quick repeated taps do not dispatch the cancelAccount scheme several
             // times.
@@ -34,7 +34,7 @@ class SettingPrivacyAccountFragment: BaseSettingFragment() {
         }
 
         // The account item sits alone in its own card at the taller list-item height.
-        addCardLayoutDefault(groupList).apply {
+        addCardLayout(groupList).apply {
             addView(accountItemView, LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 AttrResolver.resolve(context, R.attr.qmui_list_item_height_higher)

@@ -13,7 +13,7 @@ import com.tencent.wehear.reactnative.sendRNJSEvent
 import of.AppScope
 import kotlinx.coroutines.launch
 import app.scheme.SchemeUrls
-import storage.isFeatureEnabled
+import com.tencent.wehear.app.storage.persist as isFeatureEnabled
 import extensions.registerAutoRead
 import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
 
@@ -37,7 +37,7 @@ class SettingPrivacyFragment : BaseSettingFragment() {
                 itemView.setDebouncedClickListener {
                     // Work runs in AppScope.global, not a scope tied to this fragment. Any
                     // exception is logged under TAG instead of propagating.
-                    AppScope.global.launch {
+                    AppScope.scope.launch {
                         try {
                             // 跳转到广告推荐管理页面
                             if (BuildConfig.DEBUG) {
@@ -89,22 +89,22 @@ class SettingPrivacyFragment : BaseSettingFragment() {
         // teens-mode and close-recommend cards are always added. Card order is account, teens
         // mode, ads, close recommend.
         if (!authService.isLoggedIn()) {
-            addCardLayoutDefault(groupList).apply {
+            addCardLayout(groupList).apply {
                 addView(accountItemView)
             }
         }
 
-        addCardLayoutDefault(groupList).apply {
+        addCardLayout(groupList).apply {
             addView(parentalControlItemView)
         }
 
         if (!authService.isLoggedIn()) {
-            addCardLayoutDefault(groupList).apply {
+            addCardLayout(groupList).apply {
                 addView(adsRecommendManagement)
             }
         }
 
-        addCardLayoutDefault(groupList).apply {
+        addCardLayout(groupList).apply {
             addView(closeRecommendItemView)
         }
     }

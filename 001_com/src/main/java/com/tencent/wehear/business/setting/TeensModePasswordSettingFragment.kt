@@ -50,14 +50,14 @@ import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import app.cache.appScope
 import extensions.registerAutoRead
-import extensions.vibrate2
+import app.AppExtensionsKt
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintLayoutParams
 import app.central.AppLoggers
 import app.central.TeensModeController
 import theme.LocalThemeColors
-import theme.ThemeProvider
+import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
 import widget.addBackButton
 import app.recorder.ToastUtil.showToast
 
@@ -126,7 +126,7 @@ class TeensModePasswordSettingFragment : WehearFragment() {
     fun onPasswordResult(msg: String, isCountToUse: Boolean, onResult: ((isSucc: Boolean, pass: String) -> Unit)?) {
         if (isCountToUse) {
             showToast(msg, true)
-            context?.vibrate2(800L)
+            context?.let { AppExtensionsKt.vibrate(it, 800L) }
         }
         // With true, the composable shows the message under the title, highlights it and clears
         // the typed digits.
@@ -227,7 +227,7 @@ class TeensModePasswordSettingFragment : WehearFragment() {
                 fontWeight = FontWeight.Normal,
                 lineHeight = with(LocalDensity.current) { 22.dp.toSp() },
                 color = colorResource(
-                    if (toast.value) LocalThemeColors.current.accent else LocalThemeColors.current.textSecondary
+                    if (toast.value) LocalThemeColors.current.primary else LocalThemeColors.current.textSecondary
                 )
             )
             Box(
@@ -275,7 +275,7 @@ class TeensModePasswordSettingFragment : WehearFragment() {
                                 if (password.value.isNotEmpty() && !toast.value) 0.33.dp else 1.dp,
                                 colorResource(
                                     if (password.value.isNotEmpty() && !toast.value) LocalThemeColors.current.border
-                                    else LocalThemeColors.current.accent
+                                    else LocalThemeColors.current.primary
                                 ),
                                 RoundedCornerShape(8.dp)
                             )
@@ -301,7 +301,7 @@ class TeensModePasswordSettingFragment : WehearFragment() {
                                 if (password.value.length != 1 && !toast.value) 0.33.dp else 1.dp,
                                 colorResource(
                                     if (password.value.length != 1 && !toast.value) LocalThemeColors.current.border
-                                    else LocalThemeColors.current.accent
+                                    else LocalThemeColors.current.primary
                                 ),
                                 RoundedCornerShape(8.dp)
                             )
@@ -325,7 +325,7 @@ class TeensModePasswordSettingFragment : WehearFragment() {
                                 if (password.value.length != 2 && !toast.value) 0.33.dp else 1.dp,
                                 colorResource(
                                     if (password.value.length != 2 && !toast.value) LocalThemeColors.current.border
-                                    else LocalThemeColors.current.accent
+                                    else LocalThemeColors.current.primary
                                 ),
                                 RoundedCornerShape(8.dp)
                             )
@@ -349,7 +349,7 @@ class TeensModePasswordSettingFragment : WehearFragment() {
                                 if (password.value.length != 3 && !toast.value) 0.33.dp else 1.dp,
                                 colorResource(
                                     if (password.value.length != 3 && !toast.value) LocalThemeColors.current.border
-                                    else LocalThemeColors.current.accent
+                                    else LocalThemeColors.current.primary
                                 ),
                                 RoundedCornerShape(8.dp)
                             )
@@ -378,7 +378,7 @@ class TeensModePasswordSettingFragment : WehearFragment() {
                     fontSize = with(LocalDensity.current) { 15.dp.toSp() },
                     fontWeight = FontWeight.Normal,
                     lineHeight = with(LocalDensity.current) { 22.dp.toSp() },
-                    color = colorResource(LocalThemeColors.current.accent),
+                    color = colorResource(LocalThemeColors.current.primary),
                     textAlign = TextAlign.Center
                 )
             }

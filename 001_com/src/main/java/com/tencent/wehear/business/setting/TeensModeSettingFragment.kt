@@ -34,7 +34,7 @@ import app.setting.TeensModePasswordAction
 import extensions.registerAutoRead
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintLayoutParams
 import theme.LocalThemeColors
-import theme.ThemeProvider
+import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
 import widget.addBackButton
 
 /**
@@ -110,7 +110,7 @@ class TeensModeSettingFragment : WehearFragment() {
                     .fillMaxWidth()
                     .height(48.dp)
                     .clip(RoundedCornerShape(8.dp))
-                    .background(colorResource(LocalThemeColors.current.accent))
+                    .background(colorResource(LocalThemeColors.current.primary))
                     .clickable(onClick = TeensModePasswordAction(this@TeensModeSettingFragment, enabled)),
                 contentAlignment = Alignment.Center
             ) {

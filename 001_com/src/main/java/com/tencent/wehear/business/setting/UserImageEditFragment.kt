@@ -16,10 +16,10 @@ import com.tencent.wehear.ui.dialog.ListBottomSheet
 import app.cache.getAppScope
 import image.useBitmap
 import app.setting.ByteArrayRequestBody
-import imageedit.PositionInput
+import app.setting.PositionInput
 import app.setting.PromiseCancelListener
-import app.setting.SaveBackgroundCoverCoroutine
-import app.setting.SyncWxAvatarCoroutine
+import app.setting.saveBackgroundCover
+import app.setting.syncWxAvatar
 import app.setting.TakePictureFailCallback
 import app.setting.TakePictureSuccessCallback
 import java.io.ByteArrayOutputStream
@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
 import app.central.AppLoggers
-import scope.FragmentScopes
+import lifecycle.FragmentScopes
 import app.requireLoginSession
 import app.user.UserService
 
@@ -76,15 +76,14 @@ abstract class UserImageEditFragment : WehearFragment() {
      */
     open fun onPictureSourceChosen(uri: Uri, imageType: PositionInput) {
         when (imageType) {
-            PositionInput.Avatar -> {
+            PositionInput.User_Avatar -> {
                 saveAvatar(uri)
             }
 
             PositionInput.Background_Cover -> {
                 requireLoginSession().launch(
-                    Dispatchers.IO,
-                    block = SaveBackgroundCoverCoroutine(uri, this@UserImageEditFragment, null)
-                )
+                    Dispatchers.IO
+                ) { saveBackgroundCover(uri) }
             }
         }
     }
@@ -165,7 +164,7 @@ abstract class UserImageEditFragment : WehearFragment() {
         newAvatarUrl?.let {
             // Refresh runs on the IO coroutine, so the field update is posted through the
             // fragment's scope instead of being written directly.
-            FragmentScopes.of(this).launchWhenActive {
+            FragmentScopes.scopeOf(this).launchWhenStarted {
                 updateAllowWechatAvatar(it)
             }
         }
@@ -180,7 +179,7 @@ abstract class UserImageEditFragment : WehearFragment() {
         val backgroundCover = profile.userInfo?.backgroundCover
         AppLoggers.defaultLogger().d(TAG, "new backgroundCover:$backgroundCover")
         backgroundCover?.let {
-            FragmentScopes.of(this).launchWhenActive {
+            FragmentScopes.scopeOf(this).launchWhenStarted {
                 updateBackgroundCover(it)
             }
         }
@@ -197,7 +196,7 @@ abstract class UserImageEditFragment : WehearFragment() {
                 requireContext().resources.getString(R.string.take_photo),
                 requireContext().resources.getString(R.string.select_photo_from_ablum)
             )
-        } else if (imageType == PositionInput.Avatar) {
+        } else if (imageType == PositionInput.User_Avatar) {
             arrayOf(
                 requireContext().resources.getString(R.string.take_photo),
                 requireContext().resources.getString(R.string.select_photo_from_ablum),
@@ -230,9 +229,7 @@ abstract class UserImageEditFragment : WehearFragment() {
                 } else if (it == choices[1]) {
                     takePictureDirector.selectPicture(ratio, allowCrop, promise)
                 } else {
-                    requireLoginSession().launch(
-                        block = SyncWxAvatarCoroutine(this@UserImageEditFragment, null)
-                    )
+                    requireLoginSession().launch { syncWxAvatar() }
                 }
             },
             schemeFrameViewModel

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import app.setting.Color05SkinAction
-import setting.PositionInput
+import app.setting.PositionInput
 import app.setting.SkinColorApplier
 import app.setting.UserInfoBackClickAction
 import app.setting.UserInfoSaveClickAction
@@ -23,10 +23,10 @@ import com.qmuiteam.qmui.kotlin.onClick as throttledClick
 
 class UserInfoEditFragment : UserImageEditFragment() {
 
-    private lateinit var binding: UserInfoEditBinding
+    lateinit var binding: UserInfoEditBinding
 
-    private var pendingAvatarUri: Uri? = null
-    private var pendingBackgroundUri: Uri? = null
+    var pendingAvatarUri: Uri? = null
+    var pendingBackgroundUri: Uri? = null
 
 
     /**
@@ -47,7 +47,7 @@ class UserInfoEditFragment : UserImageEditFragment() {
      * A blank cover still records the value and radius but loads nothing and skips the superclass
      * call.
      */
-    override fun setBackgroundCover(backgroundCover: String) {
+    override fun updateBackgroundCover(backgroundCover: String) {
         if (!isAdded || context == null) {
             return
         }
@@ -67,14 +67,14 @@ class UserInfoEditFragment : UserImageEditFragment() {
             .load(backgroundCover)
             .placeholder(placeholderRes)
             .into(binding.backgroundCover)
-        super.setBackgroundCover(backgroundCover)
+        super.updateBackgroundCover(backgroundCover)
     }
 
     /**
      * Keeps the picked uri as pending and previews it locally; a null uri also clears the pending
      * value for that slot.
      */
-    override fun onPictureSourceChosen(uri: Uri?, source: PositionInput) {
+    override fun onPictureSourceChosen(uri: Uri, source: PositionInput) {
         if (!isAdded || context == null) {
             return
         }
@@ -144,7 +144,7 @@ class UserInfoEditFragment : UserImageEditFragment() {
             userId = userTo.userId
             // These go through this class's overrides, so the views load the stored images too.
             updateAllowWechatAvatar(userTo.avatar)
-            setBackgroundCover(userTo.backgroundCover)
+            updateBackgroundCover(userTo.backgroundCover)
             // Text fields are filled only once; after isEditing is set, later view creations keep
             // what the user typed.
             if(!isEditing) {

@@ -59,7 +59,7 @@ class VolumeTestFragment : WehearFragment() {
             topBar.addLeftBackImageButton().throttledClick(block = { popBackStack() })
             topBar.setTitle("音量测试")
             topBar.skin {
-                attr(R.attr.wh_skin_support_color_bg_02)
+                background(R.attr.wh_skin_support_color_bg_02)
             }
             // Steps by one within 0..maxVolume. At the limit it still calls applyVolume with the
             // same value. Example: max 15, current 15, add stays 15.

@@ -10,7 +10,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.ui.OfflineCheckBox
 import extensions.prepare
 import com.qmuiteam.qmui.kotlin.skin
-import util.dimenToPx
+import com.qmuiteam.qmui.kotlin.dimen as dimenToPx
 import com.qmuiteam.qmui.kotlin.dip as dpToPx
 
 /**
@@ -19,9 +19,9 @@ import com.qmuiteam.qmui.kotlin.dip as dpToPx
  */
 class TrackListDownloadSectionItemView(context: Context) : QMUIConstraintLayout(context) {
 
-    private val horizontalPadding = dimenToPx(R.dimen.common_space_hor_large)
+    val horizontalPadding = dimenToPx(R.dimen.common_space_hor_large)
 
-    private val checkBoxLeftMargin = dpToPx(36)
+    val checkBoxLeftMargin = dpToPx(36)
 
     private val itemRightMargin = dpToPx(28)
 

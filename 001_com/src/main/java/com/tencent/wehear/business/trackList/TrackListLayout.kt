@@ -56,7 +56,7 @@ class TrackListLayout(context: Context) : BaseTrackListLayout(context) {
                     )
                 )
                 skin {
-                    separatorColor(R.attr.wh_skin_support_color_separator)
+                    bottomSeparator(R.attr.wh_skin_support_color_separator)
                     background(R.attr.wh_skin_support_color_block_bg_02)
                 }
                 addView(
@@ -70,7 +70,7 @@ class TrackListLayout(context: Context) : BaseTrackListLayout(context) {
         addView(
             headerView,
             LayoutParamsFactory.create(0, WRAP_CONTENT).apply {
-                h = PARENT_ID
+                topToTop = PARENT_ID
             }
         )
     }

@@ -14,7 +14,6 @@ import app.feature.GroupFeatureList
 import app.getLogger2
 import app.settings.EntryFormatter
 import app.settings.SettingsHolder
-import app.setTeensModeFlag
 import app.util2.CommonUtils
 import com.tencent.wehear.core.api.entity.TeensModeUpdateResult
 import com.tencent.wehear.core.storage.entity.AccountSetting
@@ -40,7 +39,7 @@ class AccountSettingServiceImpl(
     override suspend fun getFeatureConfig() {
         try {
             withContext(Dispatchers.IO) {
-                AppLoggers.defaultLogger.i(tag, "getFeatureConfig: start")
+                AppLoggers.defaultLogger.i(TAG, "getFeatureConfig: start")
                 val endPoint = Features.get(ServiceEndPoint::class.java) as Int?
                 val isTestEnv = endPoint != 0
                 val featureResp: FeatureConfig = if (isTestEnv) {
@@ -48,7 +47,7 @@ class AccountSettingServiceImpl(
                 } else {
                     config.getFeatureConfig(isTestEnv)
                 }
-                AppLoggers.defaultLogger.i(tag, "getFeatureConfig: resp: $featureResp")
+                AppLoggers.defaultLogger.i(TAG, "getFeatureConfig: resp: $featureResp")
                 if (featureResp.errorCode == 0) {
                     // Every value, including booleans and numbers, is published to settingsFlow in
                     // its string form.
@@ -109,7 +108,7 @@ class AccountSettingServiceImpl(
                                 // present but failed to apply above is not reset to its default.
                                 if (!featureResp.features.containsKey(featureWrapper2.storageKey())) {
                                     AppLoggers.defaultLogger.i(
-                                        tag,
+                                        TAG,
                                         "getFeatureConfig no contains storageKey = " + storageKey +
                                                 " ,it.defaultValue() = " + featureWrapper2.defaultValue()
                                     )
@@ -117,7 +116,7 @@ class AccountSettingServiceImpl(
                                     onFeatureUpdate(storageKey)
                                 }
                             } catch (e2: Exception) {
-                                AppLoggers.defaultLogger.i(tag,"getFeatureConfig fail storageKey = $storageKey, e = $e2")
+                                AppLoggers.defaultLogger.i(TAG,"getFeatureConfig fail storageKey = $storageKey, e = $e2")
                             }
                         }
                     }
@@ -126,7 +125,7 @@ class AccountSettingServiceImpl(
         } catch (th: Throwable) {
             // Any failure, including the network call, is only logged; features keep whatever
             // values they already had.
-            AppLoggers.defaultLogger.e(tag, "update feature error: $th")
+            AppLoggers.defaultLogger.e(TAG, "update feature error: $th")
         }
     }
 
@@ -139,13 +138,13 @@ class AccountSettingServiceImpl(
                 val result = config.updateAccountSettings(AccountSettingBody(accountSetting))
                 // The teens mode flag is set on the caller's object only when succ is exactly 1.
                 if (result.succ == 1) {
-                    accountSetting.setTeensModeFlag(true)
+                    accountSetting.parentalControl = true
                 }
                 if (result.synckey > 0) {
                     // A fresh AccountSetting carrying just the new synckey is stored, not the
                     // caller's object.
                     val setting = AccountSetting()
-                    Log.i(tag, "update synckey: ${setting.synckey}")
+                    Log.i(TAG, "update synckey: ${setting.synckey}")
                     setting.synckey = result.synckey
                     kvService.saveEntity(setting)
                 }
@@ -156,7 +155,7 @@ class AccountSettingServiceImpl(
                 }
             }
         } catch (e: Throwable) {
-            AppLoggers.defaultLogger.e(tag, "update config error: $e")
+            AppLoggers.defaultLogger.e(TAG, "update config error: $e")
             AppScope.appScope.launch {
                 // On any failure the callback still runs, with succ 0 and tennErr -1.
                 callback?.invoke(TeensModeUpdateResult().apply {
@@ -175,7 +174,7 @@ class AccountSettingServiceImpl(
                 withContext(Dispatchers.IO) {
                     val localSynckey = kvService.loadEntity(AccountSetting()).synckey
                     val resp = config.getAccountSettings(localSynckey)
-                    val setting = resp?.setting
+                    val setting = resp?.accountsets
                     // A missing setting is treated as synckey 0 and is never saved.
                     val synckey = setting?.synckey ?: 0L
                     // only a newer, non-empty server setting replaces the local one
@@ -184,22 +183,18 @@ class AccountSettingServiceImpl(
                     }
                 }
             } catch (e: Throwable) {
-                AppLoggers.defaultLogger.e(tag, "get config error: $e")
+                AppLoggers.defaultLogger.e(TAG, "get config error: $e")
             }
         }
     }
 
     override fun onFeatureUpdate(key: String) {
-        AppLoggers.defaultLogger.d(tag, "onFeatureUpdate: $key")
+        AppLoggers.defaultLogger.d(TAG, "onFeatureUpdate: $key")
         // Only "openWavefilter" triggers work here; every other key is only logged.
         when(key) {
             "openWavefilter" -> {
                 (CommonUtils.getAppScope().get(MineService::class) as MineService).updateWavefilterInfoFromFeature()
             }
         }
-    }
-
-    override fun getTAG(): String {
-        return tag
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.RemoteException
 import app.selvevia.SelveVia
 import app.util2.CacheInfoReader
-import audioutil.createAudioContentMsRange
+import app.util2.CommonUtils.Companion.createAudioContentMsRange
 import app.central.AppLoggers
 import app.central.PrefsProvider
 import com.tencent.wehear.audio.domain.FailToGetAudioException

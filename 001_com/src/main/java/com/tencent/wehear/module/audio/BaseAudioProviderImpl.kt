@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.RemoteException
 import android.os.SystemClock
 import app.api.AudioUrlApi
-import audioutil.createAudioContentMsRange
+import app.util2.CommonUtils.Companion.createAudioContentMsRange
 import app.cache.getAppScope
 import app.central.AppLoggers
 import com.google.common.hash.Hashing
@@ -145,7 +145,7 @@ abstract class BaseAudioProviderImpl(
                 AppLoggers.getDebugLogger().info(TAG, "sig output:$hash")
                 // Sends both the constructor quality and the computed requestQuality.
                 val response = getAppScope().get<AudioUrlApi>()
-                    .getPlayInfo(trackId, quality, sourceTag, requestQuality, "${salt}_${timeStamp}_$hash")
+                    .getPlayInfo(trackId, quality, sourceTag ?: "", requestQuality, "${salt}_${timeStamp}_$hash")
                     .execute()
                 val ret = response.body()
                 // An empty body is thrown as a failure and caught below, so the loop moves on to

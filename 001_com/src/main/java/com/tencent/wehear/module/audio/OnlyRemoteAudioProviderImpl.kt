@@ -54,7 +54,7 @@ open class OnlyRemoteAudioProviderImpl(
         }
         val status = connectivity.currentState()
         // Without a connection the call fails with code -1000 before any request is made.
-        if (!status.isConnected) {
+        if (!status.connected) {
             throw FailToGetAudioException(-1000, "no network")
         }
         return requestAudio(preferLocal, forceRefresh, false, false, false, false, false, retryCount, null)

@@ -24,7 +24,7 @@ internal class PlayLimitedCoroutine(
             }
             else -> {
                 timeline.player?.let {
-                    timeline.playCurrentDuration(it)
+                    timeline.recordPlayProgress(it)
                 }
                 if (withContext(Dispatchers.Default) {
                         CanShareQueryCoroutine(timeline).invoke()

@@ -10,7 +10,7 @@ import audio.player.BaseAudioPlayer
 internal class PlayerEventListener(private val timeline: PlaylistAudioTimeline) : PlayerListener {
     override fun onBufferingStarted(simpleAudioPlayer: AudioPlayer) {
         timeline.limitedPlayer = null
-        timeline.limitedSession = null
+        timeline.limitedPlaying = false
         timeline.stop()
     }
 
@@ -21,18 +21,17 @@ internal class PlayerEventListener(private val timeline: PlaylistAudioTimeline) 
         AppLoggers.getDefaultLogger().error(
             LogTagOwner.defaultTag(timeline),
             (simpleAudioPlayer as BaseAudioPlayer).metadata
-                .getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + "; " + code + "; " + message,
+                ?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + "; " + code + "; " + message,
             error
         )
     }
 
-    override fun onState(audioPlayer: AudioPlayer, state: Int, extra: Int) {
-        val uiSession = timeline.limitedSession
-        // Acts only while a limited session exists: state -1 or 0 drops both references, releases
-        // this player and stops the timeline.
-        if (uiSession != null && (state == -1 || state == 0)) {
+    override fun onStateChanged(audioPlayer: AudioPlayer, state: Int, oldState: Int) {
+        // Acts only while the limited tip is playing: state -1 or 0 drops the player, releases
+        // it and stops the timeline.
+        if (timeline.limitedPlaying && (state == -1 || state == 0)) {
             timeline.limitedPlayer = null
-            timeline.limitedSession = null
+            timeline.limitedPlaying = false
             audioPlayer.release()
             timeline.stop()
         }

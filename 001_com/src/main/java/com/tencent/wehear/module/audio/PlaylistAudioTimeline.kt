@@ -64,11 +64,26 @@ class PlaylistAudioTimeline(
     @Volatile
     var paidTrackIds: List<String>? = null
     var currentIndex = -1
+
+    /** Player of the play-limit tip (see PlayLimitedCoroutine); null when none is playing. */
+    var limitedPlayer: audio.player.SimpleAudioPlayer? = null
+    /** True from the start of the play-limit tip until it ends or is replaced. */
+    @Volatile var limitedPlaying = false
+    /** Listener attached to the play-limit tip player; it stops the timeline when the tip ends. */
+    val playerListener: audio.player.AudioPlayer.PlayerListener by lazy { PlayerEventListener(this) }
+
+    /** Called once the play-limit tip started playing. */
+    fun onLimitedPlayStarted() {
+        AppLoggers.logger().i(TAG, "limited play started")
+    }
     var trackListLoadJob: Deferred<Boolean>? = null
     private val loadJob get() = trackListLoadJob
     private var progressJob: Job? = null
     private var pendingStart: Pair<String, Bundle>? = null
-    private val currentMediaId = AtomicReference<String?>(null)
+    companion object {
+        /** The media id last selected in this process; request headers read it as the playing track. */
+        val currentMediaId = AtomicReference<String?>(null)
+    }
     private var mediaChanged = false
     private var started = false
     private var loading = false

@@ -31,7 +31,7 @@ class PreLoader(
     ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            Logs.reportLogger().error(loader.TAG, "协程运行出错", exception)
+            Logs.getReleaseLogger().error(loader.TAG, "协程运行出错", exception)
         }
     }
 

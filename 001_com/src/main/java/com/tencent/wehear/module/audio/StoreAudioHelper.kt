@@ -108,6 +108,19 @@ object StoreAudioHelper: LogTagOwner {
         }
     }
 
+    /** The audio's duration in ms, read from its metadata; 0 when it can't be read. */
+    fun readAudioDuration(context: Context, uri: Uri): Long {
+        val retriever = MediaMetadataRetriever()
+        return try {
+            retriever.setDataSource(context, uri)
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+        } catch (e: Exception) {
+            0L
+        } finally {
+            retriever.release()
+        }
+    }
+
     fun shareAudio(context: Context, uri: Uri?, suffix: String, name: String) {
         val intent = Intent()
         intent.action = Intent.ACTION_SEND

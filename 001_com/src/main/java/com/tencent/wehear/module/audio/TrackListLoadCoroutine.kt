@@ -78,7 +78,7 @@ internal class TrackListLoadCoroutine(private val timeline: PlaylistAudioTimelin
 
         timeline.player?.let { player ->
             if (player.pendingSeek != -2L) {
-                val mediaId = player.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                val mediaId = player.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                 if (ret.paidList.contains(mediaId)) {
                     player.pendingSeek = -2
                 } else {

@@ -698,7 +698,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
   }
 
   override fun setPlaybackState2(state: PlaybackStateCompat?) {
-    super.setPlaybackState2(state)
+    if (state != null) super.setPlaybackState2(state)
     SlotCleaner.playbackState = state
   }
 

@@ -9,15 +9,19 @@ import app.audio.offline.AlbumTrackProgress
 import app.audio.offline.AudioOfflineQueueImpl
 import app.audio.offline.CommandCallback
 import app.audio.offline.DownloadSilentCallback
-import app.audio.offline.HandleOfflineCoroutine
-import app.audio.offline.MarkPlaylistFinishedCoroutine
+import app.audio.offline.handleOfflineCoroutine
+import app.audio.offline.markPlaylistFinishedCoroutine
 import app.audio.offline.OfflineDataSource
 import app.audio.offline.OfflineGate
-import app.audio.offline.OfflineTask
-import app.audio.offline.PlaylistReportCoroutine
-import app.audio.offline.RebuildOfflineMapCoroutine
-import app.audio.offline.SilentDownloadCoroutine
-import app.audio.offline.TrackOfflineProgress
+import app.audio.offline.AlbumTrackIndex as OfflineTask
+import app.audio.offline.playlistReportCoroutine
+import app.audio.offline.IntPair
+import app.audio.offline.rebuildOfflineMapCoroutine
+import app.audio.offline.setupCoroutine
+import app.audio.offline.setupNetworkCoroutine
+import app.audio.offline.setupQueueCountCoroutine
+import app.audio.offline.silentDownloadCoroutine
+import app.audio.offline.AlbumTrackProgress as TrackOfflineProgress
 import app.bus.EventBus
 import app.cache.album.getAlbumVO
 import app.cache.album.getTrackVO
@@ -27,7 +31,6 @@ import app.central.CacheService
 import app.central.DynamicEntityStore
 import app.central.Logger2
 import app.central.PrefsProvider
-import app.collections.SingleItemList
 import of.ConcurrencyShare
 import app.hear.jsontype.AlbumJsonType
 import app.cache.koinScope
@@ -36,7 +39,6 @@ import app.network.NetworkTypeProvider
 import app.recorder.ToastUtil
 import app.storage.dao.SyncKeyDao
 import app.storage.dao.TrackOfflineInfoDao
-import app.store.EntityStore
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.album.viewModel.CurrentDownloadBatch
 import com.tencent.wehear.core.helper.WeHearHttpException
@@ -123,6 +125,16 @@ class AudioOfflineManager(
     val channel3 = Channel<Int>(PERMIT, BufferOverflow.DROP_OLDEST)
 
     val offlineDataSource: OfflineDataSource = AudioOfflineQueueImpl(context, offlineDao)
+    /** The queue under the name the offline helpers use. */
+    val offlineDownloader: OfflineDataSource get() = offlineDataSource
+
+    /** The three wake-up channels under the names the setup helpers use. */
+    val pendingChannel: Channel<Int> get() = channel1
+    val runningChannel: Channel<Int> get() = channel2
+    val doneChannel: Channel<Int> get() = channel3
+
+    /** Queued count seen by the last emission of the queue-count flow. */
+    @Volatile var lastQueuedCount = 0
     /**
      * Holds only tracks with a live transfer. Entries are removed on finish, cancel or failure, so
      * a missing key reads as -1 in getDownloadProgress.
@@ -130,9 +142,11 @@ class AudioOfflineManager(
     val progressMap: ConcurrentHashMap<String, Float> = ConcurrentHashMap()
 
     // ----- 专辑离线进度: albumId → (未完成数, 已完成数) -----
-    val albumTrackProgressFlow = MutableStateFlow<Map<String, AlbumTrackProgress>>(emptyMap())
+    val albumStatusFlow = MutableStateFlow<Map<String, IntPair>>(emptyMap())
     val userStatusLock = Mutex()
     val downloadLock = Mutex()
+    /** Held while a playlist's offline data is cleared (ClearPlaylistOfflineSuspend). */
+    val stopLock = Mutex()
     val channelStateLock = ConcurrencyShare()
 
     // ══════════════════════════════════════════
@@ -169,14 +183,14 @@ class AudioOfflineManager(
             // This passes a one-element list holding the playlist id. With a limit of 100 and 100
             // matching rows already stored, 100 + 1 = 101 > 100 and the add is dropped before
             // anything is queued.
-            if (!checkMaxOfflineCount(SingleItemList(playListId))) {
+            if (!checkMaxOfflineCount(listOf(playListId))) {
                 return@launch
             }
             // Restricted tracks returned here are never queued. The wake-up signal below is still
             // sent, so tracks queued earlier keep going.
             val removedIds = filterAlbumTracks(albumId, arrayListOf(trackId))
             if (!removedIds.contains(trackId)) {
-                offlineDataSource.add(albumId, trackId, trackType)
+                offlineDataSource.insertDownload(albumId, trackId, trackType)
                 updatePlaylistInfoOfTrack(trackId, playListId, playlistType)
                 updatePlaylistOfflineInfo(albumId, trackId, playListId, playlistType)
             }
@@ -205,14 +219,14 @@ class AudioOfflineManager(
         playlistType: String
     ) {
         offlineScope.launch {
-            if (!checkMaxOfflineCount(SingleItemList(playListId))) {
+            if (!checkMaxOfflineCount(listOf(playListId))) {
                 return@launch
             }
             val removedIds = filterAlbumTracks(albumId, trackIds)
             var latest: PlaylistOfflineInfo? = null
             for (trackId in trackIds) {
                 if (!removedIds.contains(trackId)) {
-                    offlineDataSource.add(albumId, trackId, trackType)
+                    offlineDataSource.insertDownload(albumId, trackId, trackType)
                     updatePlaylistInfoOfTrack(trackId, playListId, playlistType)
                     // Ends up holding the last accepted track, so a batch makes one playlist info
                     // write instead of one per track. Its 0L timestamp is never read.
@@ -243,8 +257,8 @@ class AudioOfflineManager(
     // ══════════════════════════════════════════
 
     internal fun canDownloadNow(isManual: Boolean): Boolean {
-        val netType = NetworkTypeProvider(context).getNetworkType(null)
-        val userPrefs = GlobalContext.get().get<PrefsProvider>().getUserPrefs()
+        val netType = NetworkTypeProvider(context).getSupplyNetworkType(null)
+        val userPrefs = GlobalContext.get().get<PrefsProvider>().getUserPrefs(GlobalContext.get().get<AccountManager>().getUserId() ?: 0L)
         // The preference defaults to false, so downloads are Wi-Fi only unless the user turns on
         // mobile data.
         val wifiOnly = !userPrefs.getBoolean("setting_allow_download_use_mobile_data", false)
@@ -280,7 +294,7 @@ class AudioOfflineManager(
      * 启动消费指定 channel 信号的协程。
      */
     internal fun consumeChannel(channel: Channel<Int>) {
-        offlineScope.launch(block = HandleOfflineCoroutine(channel, this))
+        offlineScope.launch { handleOfflineCoroutine(channel) }
     }
 
     /**
@@ -441,17 +455,17 @@ class AudioOfflineManager(
         offlineDao.insertPlaylistOfflineInfo(playListOfflineInfo)
 
         // 距上次离线超过 1 天时上报
-        if (playlistType == AlbumJsonType.ALBUM.typeName &&
+        if (playlistType == AlbumJsonType.typeName &&
             (playListInfo == null || currentTime - playListInfo.lastOfflineDate > TimeUnit.DAYS.toMillis(1L))
         ) {
-            offlineScope.launch(block = PlaylistReportCoroutine(albumId))
+            offlineScope.launch { playlistReportCoroutine(albumId) }
         }
     }
 
     /**
      * 找出不能下载的会员专享 track，返回这些 track 的 ID。
      */
-    private suspend fun filterAlbumTracks(albumId: String, trackIds: List<String>): ArrayList<String> {
+    internal suspend fun filterAlbumTracks(albumId: String, trackIds: List<String>): ArrayList<String> {
         val memberState = koinScope().get<MineService>().memberState.value
         // No member state counts the same as an expireTime of -1.
         val memberMissing = (memberState?.expireTime ?: -1L) == -1L
@@ -496,7 +510,7 @@ class AudioOfflineManager(
         AppLoggers.logger().i(TAG, "rebuildOfflineMap called")
         val albumOfflineCounts = offlineDao.countAlbumOfflineTracks()
         // The counts are read on the calling dispatcher, then applied on Main.
-        withContext(Dispatchers.Main, RebuildOfflineMapCoroutine(albumOfflineCounts, this))
+        withContext(Dispatchers.Main) { rebuildOfflineMapCoroutine(albumOfflineCounts) }
     }
 
     /**
@@ -529,7 +543,7 @@ class AudioOfflineManager(
             bundle.putInt("type", trackType)
             bundle.putString("model", "")
             audioServiceConnection.sendCommandOrQueue("COMMEND_OFFLINE_WITH_PROGRESS", bundle, 1, DownloadSilentCallback(channel))
-            val result = withContext(Dispatchers.IO, SilentDownloadCoroutine(channel, this, albumId, trackId))
+            val result = withContext(Dispatchers.IO) { silentDownloadCoroutine(channel, albumId, trackId) }
             // A blank result counts as a failed attempt and triggers the next try.
             if (!result.isNullOrBlank()) return result
             i++
@@ -555,7 +569,7 @@ class AudioOfflineManager(
      */
     suspend fun reQueryAlbumOfflineProgress(albumId: String) {
         AppLoggers.logger().i(TAG, "reQueryAlbumOfflineProgress called, albumId=$albumId")
-        channelStateLock.runShared("reQueryAlbumOfflineProgress-$albumId") {
+        channelStateLock.joinPreviousOrRun("reQueryAlbumOfflineProgress-$albumId") {
             // The map update happens inside this lock, so two albums refreshing at once cannot
             // overwrite each other's entries.
             userStatusLock.withLock {
@@ -573,10 +587,10 @@ class AudioOfflineManager(
                 withContext(Dispatchers.Main) {
                     // A fresh map is published rather than mutating the current one, so earlier
                     // readers keep an unchanged snapshot.
-                    val newMap = HashMap<String, AlbumTrackProgress>()
-                    newMap.putAll(albumTrackProgressFlow.value)
-                    newMap[albumId] = AlbumTrackProgress(pendingCount, finishedCount)
-                    albumTrackProgressFlow.value = newMap
+                    val newMap = HashMap<String, IntPair>()
+                    newMap.putAll(albumStatusFlow.value)
+                    newMap[albumId] = IntPair(pendingCount, finishedCount)
+                    albumStatusFlow.value = newMap
                 }
                 AppLoggers.logger().i(TAG, "reQueryAlbumOfflineProgress done, albumId=$albumId")
             }
@@ -629,7 +643,7 @@ class AudioOfflineManager(
             )
         }
         EventBus.post(TrackOfflineProgress(albumId, trackId, 1f))
-        withContext(Dispatchers.IO, MarkPlaylistFinishedCoroutine(this, trackId, albumId))
+        withContext(Dispatchers.IO) { markPlaylistFinishedCoroutine(trackId, albumId) }
         // Runs after the Finished write, so the refreshed counts include this track.
         reQueryAlbumOfflineProgress(albumId)
         progressMap.remove(trackId)
@@ -674,13 +688,21 @@ class AudioOfflineManager(
                 val batch = kvService.readValue(CurrentDownloadBatch(playListId))
                 if (batch.simpleTrackVOList != null && !batch.simpleTrackVOList!!.isEmpty()) {
                     batch.simpleTrackVOList = batch.simpleTrackVOList?.filter { it.trackId != trackId }?.toMutableList()
-                    // 存储引用为空，此调用总会抛出异常，使本次停止返回 false
-                    (null as EntityStore?)!!.save(batch, true)
+                    // The batch without the stopped track is written back.
+                    kvService.save(batch)
                 }
             }
             true
         } catch (t: Throwable) {
             false
         }
+    }
+
+    init {
+        // Starts the queue consumers, the network watcher and the queued-count watcher once every
+        // property above is set.
+        offlineScope.launch { setupCoroutine() }
+        offlineScope.launch { setupNetworkCoroutine() }
+        offlineScope.launch { setupQueueCountCoroutine() }
     }
 }

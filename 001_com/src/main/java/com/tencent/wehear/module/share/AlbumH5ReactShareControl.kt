@@ -10,7 +10,7 @@ import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.follow.FriendSelectRegistry
 import app.recorder.ToastUtil.showToast
 import com.tencent.wehear.core.central.SchemeRouter
-import com.tencent.wehear.core.scheme.SchemeBuilder
+import app.scheme.SchemeUrls
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.BaseSendBottomSheet
@@ -102,9 +102,9 @@ class AlbumH5ReactShareControl(
                             false
                         })
 
-                        val scheme = SchemeBuilder.host("selectFriend", false)
-                            .param("selectFriendAction", actionId)
-                            .param("ps", "1")
+                        val scheme = SchemeUrls.create("selectFriend", false)
+                            .put("selectFriendAction", actionId)
+                            .put("ps", "1")
                             .build()
                         GlobalContext.get().get<SchemeRouter>().open(scheme)
                     }
@@ -164,8 +164,8 @@ class AlbumH5ReactShareControl(
                     }
                     // The chat session opens only after the send succeeds; on failure the error is
                     // logged and a toast is shown instead.
-                    val scheme = SchemeBuilder.host("chatSession", false)
-                        .param("sessionVid", friend.id)
+                    val scheme = SchemeUrls.create("chatSession", false)
+                        .put("sessionVid", friend.id)
                         .build()
                     GlobalContext.get().get<SchemeRouter>().open(scheme)
                 } catch (th: Throwable) {

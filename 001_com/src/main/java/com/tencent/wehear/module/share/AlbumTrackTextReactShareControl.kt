@@ -21,7 +21,7 @@ import app.unlock.PrivateMessageShareOption
 import app.unlock.SaveToAlbumItem
 import app.unlock.WechatShareMenuItem
 import app.unlock.WeiboShareOption
-import bridge.toReadableMap
+import app.reactnative.wizard.JsonBridge.toReadableMap
 import capture.ViewBitmaps
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext

@@ -34,7 +34,7 @@ internal suspend fun AlbumTrackTextReactShareSuspend(
         if (success) {
           // The toast needs a non-null response with type 2 and errCode 0; any other response
           // gives no feedback.
-          val response = responseFlow.o().a() as BaseResp?
+          val response = responseFlow.receiveCatching().getOrNull() as BaseResp?
           if (response != null && response.type == 2 && response.errCode == 0) {
             // 分享成功
             ToastUtil.showToast("分享成功")

@@ -14,8 +14,7 @@ import kotlinx.coroutines.Deferred
 import app.activity.LogTagOwner
 import org.koin.core.context.GlobalContext
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import views.screenHeight
-import views.screenWidth
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 /**
  * Base for share popups that render a React Native page into a hidden view under rootView, so the
@@ -70,9 +69,9 @@ abstract class BaseReactShareControl(
             .ensureNavBarHeight(0F)
             .ensureIsNotchedScreen(false)
             // skin mode 2 is the dark skin
-            .ensureIsDarkMode(GlobalContext.get().get<SkinManager>().mode == 2)
-            .ensureWidth(DensityUtil.pxToDp(rootView.context, rootView.screenWidth()))
-            .ensureHeight(DensityUtil.pxToDp(rootView.context, rootView.screenHeight()))
+            .ensureIsDarkMode(GlobalContext.get().get<SkinManager>().currentSkin == 2)
+            .ensureWidth(DensityUtil.pxToDp(rootView.context, QMUIDisplayHelper.getScreenWidth(rootView.context).toFloat()))
+            .ensureHeight(DensityUtil.pxToDp(rootView.context, QMUIDisplayHelper.getScreenHeight(rootView.context).toFloat()))
 
 
     /**
@@ -80,8 +79,8 @@ abstract class BaseReactShareControl(
      * the host returns a non-null result.
      */
     internal suspend fun loadBundle(context: ReactContext, module: RNModule) =
-        if (Constants.isUseDevBundle) {
-            Constants.isUseDevBundle
+        if (Constants.isUseDevBundle()) {
+            Constants.isUseDevBundle()
         } else {
             reactNativeHost.loadBundle(context, module) != null
         }

@@ -69,9 +69,9 @@ abstract class CommonImageReactShareControl(
 
     private var hints: String? = null
 
-    private var albumId: String? = null
+    internal var albumId: String? = null
 
-    private var weeklyListenSeconds: Long = 0L
+    internal var weeklyListenSeconds: Long = 0L
 
     private var reactRootState: ReactViewHolder? = null
 

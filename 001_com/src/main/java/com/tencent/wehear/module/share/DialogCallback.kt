@@ -23,7 +23,7 @@ import com.tencent.wehear.ui.dialog.WxTimelineDialogView
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
 import kotlinx.coroutines.launch
-import report.proto.log.action.ReportAction
+import com.tencent.wehear.module.share.ShareLogAction as ReportAction
 
 class DialogCallback(
     private val view: AlbumShareDialogView,
@@ -81,7 +81,7 @@ class DialogCallback(
                                             AppScopes.appScope.launch {
                                                 // If the Koin scope or service is missing, the
                                                 // notification is skipped silently.
-                                                val albumService: AlbumService? = action.getCentralManagerOf().getKoinScope()?.get(AlbumService::class, null, null)
+                                                val albumService: AlbumService? = org.koin.core.context.GlobalContext.getOrNull()?.getOrNull<AlbumService>()
                                                 albumService?.onShareToMomentSuccess(shareId)
                                             }
                                         }

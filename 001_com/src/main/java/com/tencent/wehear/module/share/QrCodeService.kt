@@ -13,7 +13,7 @@ class QrCodeService(context: Context) : LogTagOwner, KoinComponent {
 
     val scope = ConcurrencyShare()
 
-    private val qrCodeCacheDir = File(context.cacheDir, "qrcode_cache")
+    internal val qrCodeCacheDir = File(context.cacheDir, "qrcode_cache")
 
     /**
      * Every new instance wipes and recreates qrcode_cache on the IO dispatcher. This is

@@ -218,7 +218,7 @@ class RecordShareHandler(
                             dialog = null
                             WXShareHelper.shareMiniProgram(
                                 context,
-                                "$hostName正在录节目：$albumTitle",
+                                "${hostName}正在录节目：$albumTitle",
                                 desc,
                                 imageBitmap,
                                 "/pages/livePlayer/index?roomid=$roomId",
@@ -228,7 +228,9 @@ class RecordShareHandler(
                         } else {
                             // Moments takes the image through a granted URI, and a blank URI ends
                             // the share as failed.
-                            val imageUri = WXShareHelper.grantImageUriAsync(context, imageBitmap)
+                            var imageUri = ""
+                            // The callback runs before grantImageUriAsync returns.
+                            WXShareHelper.grantImageUriAsync(context, imageBitmap) { imageUri = it }
                             dialog?.dismiss()
                             dialog = null
                             if (imageUri.isBlank()) {

@@ -7,6 +7,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.arch.WehearFragment
 import app.recorder.ToastUtil
 import app.central.AppLoggers as LogCentral
+import app.activity.LogTagOwner
 import of.AppScope as AppScopes
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
@@ -50,7 +51,7 @@ class SecondDialogCallback(
                     try {
                         // An empty uri skips sending entirely; nothing is awaited or shown.
                         if (uri.isNotEmpty()
-                            && WXShareHelper.sendImage(view.context, isWxChat, bitmap, transaction, uri)
+                            && WXShareHelper.shareImage(view.context, isWxChat, bitmap, transaction, uri)
                         ) {
                             // Wait for WeChat's reply to the sent message
                             val baseResp = channel.receive()
@@ -69,8 +70,8 @@ class SecondDialogCallback(
                             }
                         }
                     } catch (t: Throwable) {
-                        LogCentral.Logger.get().error(
-                            view.getTAG(),
+                        LogCentral.logger().error(
+                            LogTagOwner.TagHelper.getTag(view),
                             "share album image error: $t"
                         )
                     }
@@ -79,7 +80,7 @@ class SecondDialogCallback(
                 inner class SaveAlbumCoroutine {
                     suspend fun run() {
                         // A missing Koin scope or service skips the notification without error.
-                        val albumService: AlbumService? = action.getCentralManagerOf().getKoinScope()?.get(AlbumService::class, null, null)
+                        val albumService: AlbumService? = org.koin.core.context.GlobalContext.getOrNull()?.getOrNull<AlbumService>()
                         albumService?.onShareToMomentSuccess(shareId)
                     }
                 }

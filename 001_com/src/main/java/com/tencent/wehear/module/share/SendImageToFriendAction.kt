@@ -5,7 +5,7 @@ import android.net.Uri
 
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.weread.ds.hear.user.HearUserRepository
-import global.helper.framework.async.AppCoroutineScope
+import of.AppScope
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ class SendImageToFriendAction(
     private val uri: Uri
 ) : (Context, Long) -> Boolean {
     fun onAlbumPicked(context: Context, userId: Long): Boolean {
-        AppCoroutineScope.scope().launch {
+        AppScope.appScope.launch {
             val user = HearUserRepository.getUser(userId)
             // An unknown user id shows no sheet and no error.
             user?.let {

@@ -22,7 +22,7 @@ import com.qmuiteam.qmui.widget.popup.b
 import com.qmuiteam.qmui.widget.popup.d_2
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.follow.FollowSelectStore
-import com.tencent.wehear.combo.bus.EventBus
+import app.bus.EventBus
 import com.tencent.wehear.core.central.CentralService
 import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.central.SchemeHandler
@@ -46,9 +46,10 @@ import com.tencent.wehear.ui.dialog.SendTrackBottomSheet
 import com.tencent.wehear.ui.dialog.ShareImageConfirmSheet
 import com.tencent.wehear.ui.dialog.TrackSttShareDialog
 import com.tencent.weread.ds.hear.chat.ChatSender
-import com.tencent.weread.ds.hear.rn.toReadableMap
+import app.reactnative.wizard.JsonBridge.toReadableMap
 import com.tencent.weread.ds.hear.user.UserTO
-import hear.ds.shared.core.AppCoroutineScope
+import of.AppScope
+import app.central.AppLoggers
 import hear.ds.shared.core.message.ImageContent
 import hear.ds.shared.core.serialization.JsonProvider
 import java.io.File
@@ -140,7 +141,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        EventBus.unSubscribe(RNJSEvent::class.java, busSubscriptionId)
+        EventBus.unregister(RNJSEvent::class.java, busSubscriptionId)
     }
 
     suspend fun showShareBottomSheet(
@@ -306,7 +307,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
                 BaseBottomSheet.Action.Confirm -> {
                     // Runs in the app-wide scope, so the send is not cancelled when the fragment
                     // goes away.
-                    AppCoroutineScope.scope().launch {
+                    AppScope.appScope.launch {
                         val builder = SchemeBuilders.builder("chatSession", false)
                         builder.f("sessionVid", user.vid)
                         val scheme = builder.a()
@@ -314,7 +315,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
                         try {
                             ChatSender.sendImage(user.vid, ImageContent(uri))
                         } catch (e: Throwable) {
-                            AppCoroutineScope.logger().w(getTAG(), "sendImageToFriend: send failed")
+                            AppLoggers.logger().w(TAG, "sendImageToFriend: send failed")
                             showToast("发送失败")
                         }
                     }
@@ -343,7 +344,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
             if (sheet.action != BaseBottomSheet.Action.Confirm) {
                 return@setOnDismissListener
             }
-            AppCoroutineScope.scope().launch {
+            AppScope.appScope.launch {
                 try {
                     if (isTrack && track != null) {
                         ChatSender.sendTrack(user.vid, track.toTrackTO(album.albumId))
@@ -355,7 +356,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
                     val scheme = builder.a()
                     GlobalContext.get().get<SchemeHandler>().handle(scheme)
                 } catch (e: Throwable) {
-                    AppCoroutineScope.logger().e(getTAG(), "confirmShareToFriend: send failed", e)
+                    AppLoggers.logger().e(TAG, "confirmShareToFriend: send failed", e)
                     showToast("发送失败")
                 }
             }
@@ -481,7 +482,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
                             )
                             rootView.requestLayout()
                         } catch (e: Throwable) {
-                            LogCentral.instance.e(getTAG(), "start react error: $e")
+                            LogCentral.instance.e(TAG, "start react error: $e")
                         }
                     }
                 }
@@ -503,7 +504,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
                             )
                             rootView.requestLayout()
                         } catch (e: Throwable) {
-                            LogCentral.instance.e(getTAG(), "start react error: $e")
+                            LogCentral.instance.e(TAG, "start react error: $e")
                         }
                     }
                 }
@@ -539,7 +540,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         // then have zero size and are skipped when capturing.
         val frameLayout = activity.findViewById<View>(android.R.id.content) as? FrameLayout
         if (frameLayout == null) {
-            g.f.a.c.a(getTAG(), "activity content is null or not FrameLayout.")
+            g.f.a.c.a(TAG, "activity content is null or not FrameLayout.")
             return
         }
 
@@ -563,7 +564,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
 
         val frameLayout = activity.findViewById<View>(android.R.id.content) as? FrameLayout
         if (frameLayout == null) {
-            g.f.a.c.a(getTAG(), "activity content is null or not FrameLayout.")
+            g.f.a.c.a(TAG, "activity content is null or not FrameLayout.")
             return
         }
 
@@ -579,8 +580,8 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
      */
     private fun createInitProps(activity: Activity): InitProps.Builder {
         return InitProps.Builder()
-            .ensureStatusBarHeight(0)
-            .ensureNavBarHeight(0)
+            .ensureStatusBarHeight(0f)
+            .ensureNavBarHeight(0f)
             .ensureIsNotchedScreen(false)
             .ensureIsDarkMode(deviceConfigHolder.m() == 2)
             .ensureWidth(g.f.a.s.d_2.s(activity, g.f.a.s.d_2.o(activity)))
@@ -656,7 +657,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
             if (trackExtra != null) {
                 b?.putBundle("extra", Arguments.toBundle(trackExtra.toWritableMap()))
             } else {
-                LogCentral.instance.w(getTAG(), "Share track extra is null")
+                LogCentral.instance.w(TAG, "Share track extra is null")
             }
 
             bundle.putBundle("trackInfo", b)

@@ -14,7 +14,7 @@ import com.tencent.wehear.ui.dialog.TrackSttShareDialog
 import com.tencent.wehear.ui.dialog.WxChatShareItem
 import com.tencent.wehear.ui.dialog.WxTimelineShareItem
 import com.tencent.wehear.util.WXShareHelper
-import proto.report.log.model.LogAction
+import com.tencent.wehear.module.share.ShareLogAction as LogAction
 
 /**
  * Routes a picked share target to its handler, logging the choice under logKey and logValue first.

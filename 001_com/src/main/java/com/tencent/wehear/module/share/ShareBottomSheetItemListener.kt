@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.follow.FollowSelectStore
 import com.tencent.wehear.core.central.SchemeHandler
-import com.tencent.wehear.jump.entry.action.SchemeBuilder
+import app.scheme.SchemeUrls
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
 import com.tencent.wehear.ui.dialog.BaseShareDialogView
 import com.tencent.wehear.ui.dialog.ChatShareItem
@@ -15,7 +15,7 @@ import com.tencent.wehear.ui.dialog.FriendShareItem
 import com.tencent.wehear.ui.dialog.MomentsShareItem
 import com.tencent.wehear.ui.dialog.SendToFriendItem
 import com.tencent.weread.ds.hear.user.HearUserRepository
-import global.helper.framework.async.AppCoroutineScope
+import of.AppScope
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,7 +63,7 @@ class ShareBottomSheetItemListener(
                 // A fresh request code keys the callback, so the picker's result reaches this
                 // share; the callback itself returns false.
                 FollowSelectStore.callbacks()[requestCode] = { _, friendId ->
-                    AppCoroutineScope.scope().launch {
+                    AppScope.appScope.launch {
                         // A null user means no confirm sheet is shown.
                         val user = HearUserRepository.getUser(friendId)
                         user?.let {
@@ -83,9 +83,9 @@ class ShareBottomSheetItemListener(
                 }
                 // The request code travels in the scheme so the picker can find the callback
                 // registered above.
-                SchemeBuilder.create("selectFriend", false).apply {
-                    e("selectFriendAction", requestCode)
-                }.a().let {
+                SchemeUrls.create("selectFriend", false).apply {
+                    put("selectFriendAction", requestCode)
+                }.build().let {
                     GlobalContext.get()
                         .scopeRegistry.rootScope
                         .get<SchemeHandler>(SchemeHandler::class, null, null)

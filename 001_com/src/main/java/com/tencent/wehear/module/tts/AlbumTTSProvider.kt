@@ -8,9 +8,9 @@ import com.tencent.wehear.audio.domain.FailToGetAudioException
 import com.tencent.wehear.audio.domain.TTSBag
 import com.tencent.wehear.audio.domain.TTSInfo
 import com.tencent.wehear.core.storage.entity.generateId
-import iostream.buffer
-import iostream.sink
-import iostream.source
+import okio.buffer
+import okio.sink
+import okio.source
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -33,7 +33,7 @@ class AlbumTTSProvider(
         // Missing info while offline becomes FailToGetAudioException; with a connection it is a
         // plain RuntimeException.
         if (result == null) {
-            val ok = NetworkConnectivity.instance(context).currentState().connected
+            val ok = NetworkConnectivity.getInstance(context).currentState().available
             if (!ok) {
                 throw FailToGetAudioException(-1000, "tts bag list is empty")
             }
@@ -70,7 +70,7 @@ class AlbumTTSProvider(
                 bags.add(TTSBag(
                     totalSerialId,
                     trackId,
-                    it.bagId,
+                    it.id,
                     text,
                     it.startIndex,
                     it.endIndex
@@ -81,7 +81,7 @@ class AlbumTTSProvider(
                     bags.add(TTSBag(
                         totalSerialId,
                         trackId,
-                        it.bagId,
+                        it.id,
                         text.substring(offset),
                         it.startIndex + offset,
                         it.endIndex

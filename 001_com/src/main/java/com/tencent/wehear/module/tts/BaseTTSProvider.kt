@@ -20,7 +20,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.getLogger2
 import app.activity.LogTagOwner
-import media.isPlayingOrBuffering
+import app.text.isPlayingOrBuffering
 import app.network.connectivity.NetworkConnectivity
 import audio.playback.AudioFileRequest
 import audio.playback.TtsService
@@ -112,7 +112,7 @@ abstract class BaseTTSProvider(
                             if (sentencePreloadIndex > maxPreloadSentence) {
                                 val canPreload = SlotCleaner.sessionTag == startBag.trackId &&
                                         selveVia.isAvailable() &&
-                                        (SlotCleaner.playbackState?.isPlayingOrBuffering() ?: false)
+                                        (SlotCleaner.playbackState?.isPlayingOrBuffering ?: false)
                                 if (canPreload.not()) {
                                     preloadIndex = -1
                                     return@launch
@@ -202,7 +202,7 @@ abstract class BaseTTSProvider(
     }
 
     fun isNetworkAvailable(): Boolean {
-        return NetworkConnectivity.instance(context).currentState().connected
+        return NetworkConnectivity.getInstance(context).currentState().available
     }
 
 }

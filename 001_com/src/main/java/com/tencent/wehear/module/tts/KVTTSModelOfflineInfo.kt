@@ -1,9 +1,9 @@
 package com.tencent.wehear.module.tts
 
-import com.tencent.wehear.proto.DynamicEntityWithAutoRead
-import com.tencent.wehear.proto.DynamicReader
-import com.tencent.wehear.proto.FieldCollector
-import com.tencent.wehear.proto.PerfMonitor
+import app.data2.EntityPropertyReader as DynamicReader
+import app.data2.EntityWriter as FieldCollector
+import com.facebook.react.views.image.FieldTracer
+import com.tencent.weread.component.seed.DynamicEntityWithAutoRead
 import java.util.BitSet
 
 class KVTTSModelOfflineInfo : DynamicEntityWithAutoRead {
@@ -44,10 +44,9 @@ class KVTTSModelOfflineInfo : DynamicEntityWithAutoRead {
     override fun eachField(fieldCollector: FieldCollector) {
         val begin = System.currentTimeMillis()
         fieldCollector.onStart()
-        fieldCollector.onField(this, "version", "version", version, Int::class.javaPrimitiveType)
+        fieldCollector.putValue(this, "version", "version", version, Int::class.javaPrimitiveType)
         fieldCollector.onEnd(1)
-        val elapsedTime = System.currentTimeMillis() - begin
-        PerfMonitor.report("com.tencent.wehear.module.tts.KVTTSModelOfflineInfo", "eachField", elapsedTime)
+        FieldTracer.trace(null, 1, begin, "com.tencent.wehear.module.tts.KVTTSModelOfflineInfo", "eachField", null)
     }
 
     fun getVersion(): Int {
@@ -83,14 +82,9 @@ class KVTTSModelOfflineInfo : DynamicEntityWithAutoRead {
         writer.onStart()
         if (__setterBitSet__.get(0)) {
             count++
-            writer.onField(this, "version", "version", version, Int::class.javaPrimitiveType)
+            writer.putValue(this, "version", "version", version, Int::class.javaPrimitiveType)
         }
         writer.onEnd(count)
-        val elapsedTime = System.currentTimeMillis() - begin
-        PerfMonitor.report(
-            "com.tencent.wehear.module.tts.KVTTSModelOfflineInfo",
-            "writeAssignedFieldTo",
-            elapsedTime
-        )
+        FieldTracer.trace(null, count, begin, "com.tencent.wehear.module.tts.KVTTSModelOfflineInfo", "writeAssignedFieldTo", null)
     }
 }

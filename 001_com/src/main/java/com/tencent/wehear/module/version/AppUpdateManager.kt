@@ -3,6 +3,7 @@ package com.tencent.wehear.module.version
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
@@ -26,7 +27,7 @@ import app.central.DynamicEntityStore
 import app.di.ServiceKeys
 import app.subscribe.DialogActionListener
 import app.download.DownloadPaths
-import install.ResponseJsonFeatureConfig
+import androidx.core.content.FileProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -37,7 +38,7 @@ import org.koin.core.component.inject
 import org.koin.core.context.GlobalContext
 import app.pagepanel.SchemeStackViewModel
 import app.cache.appScope as loginScope
-import session.runWithLoginScopeSuspend
+import app.util2.CommonUtils.Companion.runWithLoginScopeSuspend
 import app.recorder.ToastUtil
 import lifecycle.ActivityTracker
 import app.version.UpdateInstallAction
@@ -52,7 +53,7 @@ object AppUpdateManager : KoinComponent, LogTagOwner {
     fun syncUpdateInfo() {
         if (not64bit()) return // skip devices without any 64-bit ABI
         appScope.launch {
-            ConcurrencyShare.instance.joinPreviousOrRun("syncUpdateInfo") {
+            ConcurrencyShare.getInstance().joinPreviousOrRun("syncUpdateInfo") {
                 try {
                     withContext(Dispatchers.IO) {
                         val updateApi: UpgradeApi = get()
@@ -174,6 +175,13 @@ object AppUpdateManager : KoinComponent, LogTagOwner {
                 10106589
     }
 
+    /** True when the last synced upgrade info asks for an upgrade. */
+    fun hasNewVersion(): Boolean {
+        val dbStore = loginScope.get<DynamicEntityStore>(ServiceKeys.loginScopeLeveDb)
+        val data = dbStore.updateEntity(KVUpgrade()).data ?: return false
+        return needsUpgrade(data)
+    }
+
     fun updateLastNoticeTime(time: Long = System.currentTimeMillis()) {
         val dbStore =
             loginScope.get<DynamicEntityStore>(ServiceKeys.loginScopeLeveDb)
@@ -209,7 +217,7 @@ object AppUpdateManager : KoinComponent, LogTagOwner {
 
                     if (hasInstalled) {
                         AppLoggers.defaultLogger.i(TAG, "install apk from local: $path")
-                        ResponseJsonFeatureConfig.installApk(context, path)
+                        installApk(context, path)
                     } else {
                         file.delete()
                         startDownload(context, url)
@@ -223,6 +231,15 @@ object AppUpdateManager : KoinComponent, LogTagOwner {
         }
     }
 
+    /** Opens the system installer on a downloaded package, shared through the app's file provider. */
+    private fun installApk(context: Context, path: String) {
+        val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", File(path))
+        val intent = Intent(Intent.ACTION_VIEW)
+            .setDataAndType(uri, "application/vnd.android.package-archive")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(intent)
+    }
+
     private fun startDownload(context: Context, url: String) {
         val data = workDataOf(
             "url" to url,
@@ -232,7 +249,7 @@ object AppUpdateManager : KoinComponent, LogTagOwner {
         val downloadRequest: OneTimeWorkRequest =
             OneTimeWorkRequestBuilder<DownloadWorker>()
                 .setInputData(data)
-                .addTag(DownloadPaths.config)
+                .setConstraints(DownloadPaths.config)
                 .addTag(url)
                 .build()
         val localPath = DownloadPaths.resolveCachePath(url)
@@ -257,7 +274,7 @@ object AppUpdateManager : KoinComponent, LogTagOwner {
                                 if (!hasInstalled) {
                                     ToastUtil.showToast("下载失败，请重试")
                                 } else {
-                                    ResponseJsonFeatureConfig.installApk(context, localPath)
+                                    installApk(context, localPath)
                                 }
                             } else if (state == WorkInfo.State.FAILED) {
                                 ToastUtil.showToast("下载失败，请重试")

@@ -57,8 +57,8 @@ import kotlin.coroutines.resumeWithException
 class RoomScopeManager(private val context: Context, private val authService: AccountManager) :
     AudioFocusEventListener, LogTagOwner, FlagUpdater {
 
-    private val stateMutex = Mutex()
-    private val roomIdSeq = AtomicInteger(0)
+    internal val stateMutex = Mutex()
+    internal val roomIdSeq = AtomicInteger(0)
     val roomScopeState = MutableStateFlow<RecordRoom?>(null)
 
     private val audioManager: AudioFocusHelper by GlobalContext.get().inject<AudioFocusHelper>()
@@ -145,7 +145,7 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
      * Callers must hold stateMutex. A non-null room is exited only while it is still the current
      * one; null means whatever room is current.
      */
-    private suspend fun exitRoomSafe(room: RecordRoom?, notifyServer: Boolean, rethrow: Boolean) {
+    internal suspend fun exitRoomSafe(room: RecordRoom?, notifyServer: Boolean, rethrow: Boolean) {
         val target = roomScopeState.value
         if (room != null && target != room) {
             return

@@ -744,7 +744,7 @@ object BundleManager : KoinComponent, LogTagOwner {
                 val patchedVersionDir = File(patchDir,"${bundleItem.key}$separator${patchVersion}")
                 try {
                     if (patchedVersionDir.isDirectory) {
-                        lp.c_2.a(patchedVersionDir)
+                        patchedVersionDir.deleteRecursively()
                     }
                 } catch (e : Exception) {
 

@@ -51,13 +51,13 @@ class KVRNConfigBundleInfo(val appVersion: String) : DynamicEntityWithAutoRead {
     override fun eachField(writer: EntityWriter) {
         val currentTimeMillis = System.currentTimeMillis()
         writer.onStart()
-        writer.onField(this, "bundleInfo", "bundleInfo", storedBundleInfo, RNConfigBundleInfo::class.java)
-        writer.onField(this, "appVersion", "appVersion", appVersion, String::class.java)
+        writer.putValue(this, "bundleInfo", "bundleInfo", storedBundleInfo, RNConfigBundleInfo::class.java)
+        writer.putValue(this, "appVersion", "appVersion", appVersion, String::class.java)
         com.facebook.react.views.image.a_2.b(writer, 2, currentTimeMillis,
                 "com.tencent.wehear.reactnative.bundles.KVRNConfigBundleInfo", "eachField", null)
     }
 
-    override fun isAssigned(name: String?): Boolean {
+    override fun isAssigned(name: String): Boolean {
         return when (name) {
             "bundleInfo" -> __setterBitSet__.get(1)
             "appVersion" -> __setterBitSet__.get(0)
@@ -65,7 +65,7 @@ class KVRNConfigBundleInfo(val appVersion: String) : DynamicEntityWithAutoRead {
         }
     }
 
-    override fun setDynamicReader(reader: EntityPropertyReader?) {
+    override fun setDynamicReader(reader: EntityPropertyReader) {
         __reader__ = reader
     }
 
@@ -75,7 +75,7 @@ class KVRNConfigBundleInfo(val appVersion: String) : DynamicEntityWithAutoRead {
         // never written here.
         var count = 1
         if (__setterBitSet__.get(1)) {
-            writer.onField(this, "bundleInfo", "bundleInfo", storedBundleInfo, RNConfigBundleInfo::class.java)
+            writer.putValue(this, "bundleInfo", "bundleInfo", storedBundleInfo, RNConfigBundleInfo::class.java)
         } else {
             count = 0
         }

@@ -187,6 +187,9 @@ object RNManager {
         needForcePatchBundle.clear()
     }
 
+    /** The bundles in use and their versions, keyed by bundle name. */
+    fun getLocalBundle(): Map<String, Int> = localBundle
+
     fun setLocalBundleVersion(bundleName: String, versionInfo: Int) {
         // Stored without the ".bundle" suffix, matching the lookups in the force-patch checks.
         localBundle[bundleName.replace(".bundle", "")] = versionInfo

@@ -36,7 +36,7 @@ class FastImageGlideModule : AppGlideModule() {
       0L,
       TimeUnit.MILLISECONDS,
       PriorityBlockingQueue<Runnable>(50),
-      DefaultThreadFactory("WeHearSource", GlideExecutor.UncaughtThrowableStrategy.a, false)
+      SourceThreadFactory("WeHearSource")
     )
     try {
       // The constructor is looked up by its exact parameter list. If a Glide version lacks it,
@@ -52,7 +52,7 @@ class FastImageGlideModule : AppGlideModule() {
 
   override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
     super.registerComponents(context, glide, registry)
-    registry.g(
+    registry.prepend(
       "Bitmap",
       InputStream::class.java,
       Bitmap::class.java,
@@ -79,7 +79,7 @@ class FastImageGlideModule : AppGlideModule() {
           return resource
         }
       })
-    registry.g("Bitmap",
+    registry.prepend("Bitmap",
       ByteBuffer::class.java,
       Bitmap::class.java,
       object : ResourceDecoder<ByteBuffer, Bitmap> {
@@ -101,5 +101,26 @@ class FastImageGlideModule : AppGlideModule() {
           return resource
         }
       })
+  }
+}
+
+/**
+ * Threads of the source pool: named "glide-<name>-thread-<n>", at background priority a little
+ * raised (as Glide's own source threads), logging what escapes a task.
+ */
+private class SourceThreadFactory(private val name: String) : java.util.concurrent.ThreadFactory {
+  private val threadNum = java.util.concurrent.atomic.AtomicInteger()
+
+  override fun newThread(runnable: Runnable): Thread {
+    return Thread({
+      android.os.Process.setThreadPriority(
+        android.os.Process.THREAD_PRIORITY_BACKGROUND + android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE
+      )
+      try {
+        runnable.run()
+      } catch (t: Throwable) {
+        Log.e("GlideExecutor", "Request threw uncaught throwable", t)
+      }
+    }, "glide-$name-thread-${threadNum.getAndIncrement()}")
   }
 }

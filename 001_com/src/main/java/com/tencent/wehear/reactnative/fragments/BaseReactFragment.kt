@@ -1,14 +1,19 @@
 package com.tencent.wehear.reactnative.fragments
 
+import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
-import bonus.BonusManager
+import app.bonus.BonusHelper
 import app.chat.ChatService
 import com.facebook.react.bridge.ReadableMap
 import com.qmuiteam.qmui.arch.QMUIFragment
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUINotchHelper
+import com.qmuiteam.qmui.util.QMUIResHelper
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.wehear.HomeActivity
 import com.tencent.wehear.R
@@ -38,12 +43,11 @@ import com.tencent.wehear.ui.dialog.UploadChooseBottomSheet
 import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import common.globalScope
-import common.loadFromStore
+import app.appScope as globalScope
+import extensions.registerAutoRead as loadFromStore
 import app.central.AppLoggers as Loggers
 import core.MemberService
 import app.appScope
-import density.reactPixel2Dp
 import app.cache.koinScope
 import app.cache.withKoinScope
 import dialogs.showCopyrightComplainDialog
@@ -57,26 +61,34 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
-import media.EMPTY_PLAYBACK_STATE
+import app.audio.playback.BlankPlaybackHolder.blankMetadata as EMPTY_PLAYBACK_STATE
 import org.koin.core.context.GlobalContext
 import pages.PageSessions
 import playback.PlayListSource
 import playback.preloadTrack
-import playlist.JsonTypeAlbum
+import app.hear.jsontype.AlbumJsonType as JsonTypeAlbum
 import rating.CommentAppEvent
 import repository.AlbumRepository
-import scheme.SchemeBuilder
+import app.scheme.SchemeUrls
 import share.sharePageAsImage
 import share.showSharePanel
 import share.showTopicSharePanel
 import share.showTrackSharePanel
-import state.currentPositionMs
+import app.text.currentPosition
 import app.swipeback.SwipeDownCallback as DownEnterViewMoveAction
-import uikit.getScreenHeight
-import uikit.getScreenWidth
-import uikit.hasNotch
-import uikit.resolveThemeAttribute
 import user.UserRepository
+
+/** Pixels to the dp values React Native lays out in; 1:1 without a context. */
+private fun Context?.reactPixel2Dp(px: Number): Float = px.toFloat() / (this?.resources?.displayMetrics?.density ?: 1f)
+
+/** A dimension theme attribute in pixels, 0 without a context. */
+private fun Context?.resolveThemeAttribute(attr: Int): Int = if (this == null) 0 else QMUIResHelper.getAttrDimen(this, attr)
+
+private fun getScreenWidth(activity: Activity?): Int = if (activity == null) 0 else QMUIDisplayHelper.getScreenWidth(activity)
+
+private fun getScreenHeight(activity: Activity?): Int = if (activity == null) 0 else QMUIDisplayHelper.getScreenHeight(activity)
+
+private fun hasNotch(activity: Activity): Boolean = QMUINotchHelper.hasNotch(activity)
 
 /**
  * Base for fragments that host one React Native app. Each instance is keyed by getRNAppId(), and
@@ -132,11 +144,14 @@ abstract class BaseReactFragment :
             .ensureTeenMode(
                 AccountSetting().also { it.loadFromStore(true) }.parentalControl
             )
-            .ensureBonus(BonusManager.currentBonus())
+            .ensureBonus(BonusHelper.isBonusEnabled())
             .buildBundle()
     }
 
     abstract fun getRNAppId(): Int
+
+    /** The React app id, for callers that read it as a property. */
+    val rnAppId: Int get() = getRNAppId()
 
     abstract fun getInsetTopDp(): Float
 
@@ -221,7 +236,7 @@ abstract class BaseReactFragment :
         val reactRootView = mReactRootView ?: return
         // JS events reach every hosting fragment, so only the app they name handles them.
         if (event.rnAppId != getRNAppId()) return
-        Loggers.rnLogger().i(
+        Loggers.getFileLogger().i(
             TAG,
             "handleJSEvent: eventName = ${event.eventName}; rnAppId = ${event.rnAppId};"
         )
@@ -250,7 +265,7 @@ abstract class BaseReactFragment :
             }
 
             "ShowInputComponent" -> {
-                getSchemeHandler().handle(SchemeBuilder.create("writeReview", false).build())
+                getSchemeHandler().handle(SchemeUrls.create("writeReview", false).build())
             }
             "ShowInputLayout" -> {
                 val data = event.params.getMapSafe("data") ?: return
@@ -265,7 +280,7 @@ abstract class BaseReactFragment :
                     val albumId = data.getStringSafe("albumId") ?: return
                     if (id.isBlank() || albumId.isBlank()) return
 
-                    lifecycleScope.b {
+                    lifecycleScope.launchWhenStarted {
                         // The first fetch may be served from cache. Only when it fails is a forced
                         // refresh tried. If that also fails, nothing is shown.
                         var result = AlbumRepository.fetchAlbum(albumId, false)
@@ -369,7 +384,7 @@ abstract class BaseReactFragment :
                 val data = event.params.getMap("data") ?: return
                 val albumId = data.getStringSafe("albumId") ?: return
 
-                lifecycleScope.b {
+                lifecycleScope.launchWhenStarted {
                     RecorderEntrancePopup.show(reactRootView, albumId)
                 }
             }
@@ -406,7 +421,7 @@ abstract class BaseReactFragment :
                         val trackId = map.getStringSafe("trackId") ?: return@forEach
                         val isTTS = map.getBooleanSafe("isTTS", false)
                         val priority = map.getIntSafe("priority")
-                        Loggers.appLogger().i(
+                        Loggers.logger().i(
                             TAG,
                             "PreloadAlbums called, albumId = ${albumId}, trackId = $trackId"
                         )
@@ -462,18 +477,18 @@ abstract class BaseReactFragment :
                 // Sizes go to JS in dp. Only parentInsetBottom goes through proxyInsetBottom,
                 // while newFrameBottom gets the raw inset.
                 WRRCTNativeEvent.newPageDimensionChanged(
-                    appId = getRNAppId(),
-                    appBrand = rnModule.moduleName,
-                    parentWidth = rootContext.reactPixel2Dp(reactRootView.width),
-                    parentHeight = rootContext.reactPixel2Dp(reactRootView.height),
-                    parentInsetTop = getInsetTopDp(),
-                    parentInsetBottom = proxyInsetBottom(getInsetBottomDp()),
-                    lastWindowTop = rootContext.reactPixel2Dp(getLastWindowInsetTop()),
-                    navigationBarHeight = rootContext.reactPixel2Dp(
+                    rnAppId = getRNAppId(),
+                    moduleName = rnModule.moduleName,
+                    widthDp = rootContext.reactPixel2Dp(reactRootView.width),
+                    heightDp = rootContext.reactPixel2Dp(reactRootView.height),
+                    insetTopDp = getInsetTopDp(),
+                    insetBottomDp = proxyInsetBottom(getInsetBottomDp()),
+                    statusBarHeightDp = rootContext.reactPixel2Dp(getLastWindowInsetTop()),
+                    navBarHeightDp = rootContext.reactPixel2Dp(
                         rootContext.resolveThemeAttribute(R.attr.qmui_topbar_height)
                     ),
                     presentMode = presentMode(),
-                    newFrameBottom = getInsetBottomDp()
+                    modalInsetBottom = getInsetBottomDp()
                 ).sendRNJSEvent()
                 // Sends the expose event that onResume deferred while the JS tree was not yet
                 // mounted.
@@ -694,12 +709,12 @@ abstract class BaseReactFragment :
     ) {
         // Keeps reporting to JS for as long as this fragment's lifecycle scope lives. Calling it
         // twice starts two collectors.
-        lifecycleScope.c {
+        lifecycleScope.launchWhenStarted {
             var lastTrackId: String? = null
 
             val audioService = GlobalContext.get().get<AudioServiceConnection>()
             // collectLatest cancels the previous block when a new playback value arrives.
-            audioService.nowPlaying.collectLatest { nowPlaying ->
+            audioService.playerState.collectLatest { nowPlaying ->
                 if (nowPlaying.metadata != EMPTY_PLAYBACK_STATE) {
                     val albumId = nowPlaying.metadata.getString("albumId")
                     val playListId = nowPlaying.metadata.getString("playListId")
@@ -720,17 +735,17 @@ abstract class BaseReactFragment :
                         )
                         // "prepare" is sent once per track change, and only once the position is
                         // non-negative. Later updates for the same track send nothing.
-                        if (newTrackId != lastTrackId && nowPlaying.playbackState.currentPositionMs() >= 0) {
+                        if (newTrackId != lastTrackId && nowPlaying.playbackState.currentPosition >= 0) {
                             lastTrackId = newTrackId
                             WRRCTNativeEvent.createPlayerCommandToRNEvent(
-                                event = WHPlayerCommand.prepare,
-                                appId = getRNAppId(),
+                                command = WHPlayerCommand.prepare,
+                                rnAppId = getRNAppId(),
                                 albumId = albumId,
                                 trackId = newTrackId ?: "",
                                 playListId = playListId,
                                 playListType = currentPlayListType,
-                                currentPosition = (nowPlaying.playbackState.currentPositionMs() / 1000).toInt(),
-                                totalDuration = (nowPlaying.metadata.getLong(
+                                elapse = (nowPlaying.playbackState.currentPosition / 1000).toInt(),
+                                duration = (nowPlaying.metadata.getLong(
                                     android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DURATION
                                 )
                                     / 1000).toInt(),
@@ -749,7 +764,7 @@ abstract class BaseReactFragment :
     fun sendPageExposeEvent(
         isExpose: Boolean,
     ) {
-        Loggers.appLogger().d(
+        Loggers.logger().d(
             TAG,
             "sendPageExposeEvent ${rnModule.moduleName} isExpose:$isExpose"
         )

@@ -23,14 +23,13 @@ abstract class SharableReactFragment: BaseReactFragment() {
      */
     protected lateinit var rootLayout: RNRootViewComponent
 
-    override val insetTopDp: Int
-        get() = rootLayout.insetTopDp
+    override fun getInsetTopDp(): Float = rootLayout.getInsetTopDp()
 
-    override val lastWindowInsetTop: Int
-        get() = rootLayout.lastWindowInsetTop
+    override fun getInsetBottomDp(): Float = rootLayout.getInsetBottomDp()
 
-    override val rnAppId: Int
-        get() = rootLayout.rnAppId
+    override fun getLastWindowInsetTop(): Float = rootLayout.lastWindowInsetTop.toFloat()
+
+    override fun getRNAppId(): Int = rootLayout.rnAppId
 
     /**
      * Activity-scoped, so fragments sharing a reactId reuse one view and one offset.

@@ -50,15 +50,15 @@ import com.tencent.wehear.service.MineService
 import com.tencent.wehear.service.RedPointService
 import com.tencent.weread.component.feature.Features
 import org.koin.core.context.GlobalContext.get as requireKoin
-import app.cache.runWithKoin
-import display.DensityUtils
+import app.util2.CommonUtils.Companion.runWithLoginScope as runWithKoin
+import app.display.DensityUtil
 import kotlinx.coroutines.launch
-import log.AppLog
-import res.ResHelper
+import app.central.AppLoggers as AppLog
+import com.qmuiteam.qmui.util.QMUIResHelper as ResHelper
 import app.reactnative.wizard.ReactNativeService
 import topbar.TopBarButtons
 import app.topbar.ViewInsetsUtils
-import ui.updateBgAlpha
+import app.topbar.TopBarScrollUtils
 import com.qmuiteam.qmui.kotlin.clearSkin as applySkin
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
@@ -220,11 +220,11 @@ open class SimpleReactFragment: BaseReactFragment() {
      * These getters may run before onCreateView. Until then they report zero insets and an app id
      * of -1.
      */
-    override fun getInsetBottomDp(): Float = if (!this::rootView.isInitialized) 0f else rootView.insetBottomDp
+    override fun getInsetBottomDp(): Float = if (!this::rootView.isInitialized) 0f else rootView.getInsetBottomDp()
 
-    override fun getInsetTopDp(): Float = if (!this::rootView.isInitialized) 0f else rootView.insetTopDp
+    override fun getInsetTopDp(): Float = if (!this::rootView.isInitialized) 0f else rootView.getInsetTopDp()
 
-    override fun getLastWindowInsetTop(): Float = if (!this::rootView.isInitialized) 0f else rootView.lastWindowInsetTop
+    override fun getLastWindowInsetTop(): Float = if (!this::rootView.isInitialized) 0f else rootView.lastWindowInsetTop.toFloat()
 
     override fun getRNAppId(): Int = if (!this::rootView.isInitialized) -1 else rootView.rnAppId
 
@@ -278,8 +278,8 @@ open class SimpleReactFragment: BaseReactFragment() {
             )
         )
         // 发消息告知 RN 侧元素尺寸信息
-        rootView.setOnSizeChanged { width, height, insetTopPx, insetBottomPx ->
-            val statusBarHeightDp = DensityUtils.px2dp(rootView.context, rootView.lastWindowInsetTop)
+        rootView.onSizeChanged = { width, height, insetTopPx, insetBottomPx ->
+            val statusBarHeightDp = DensityUtil.pxToDp(rootView.context, rootView.lastWindowInsetTop.toFloat())
             // The status bar inset is converted to dp and shared through StatusBarHeightHelper.
             StatusBarHeightHelper.mStatusBarHeightDp = statusBarHeightDp
             // The latest sizes are also stored in the initial props.
@@ -295,9 +295,9 @@ open class SimpleReactFragment: BaseReactFragment() {
                 insetTopPx,
                 proxyInsetBottom(insetBottomPx),
                 statusBarHeightDp,
-                DensityUtils.px2dp(
+                DensityUtil.pxToDp(
                     rootView.context,
-                    ResHelper.getAttrDimen(rootView.context, R.attr.qmui_topbar_height)
+                    ResHelper.getAttrDimen(rootView.context, R.attr.qmui_topbar_height).toFloat()
                 ),
                 presentMode(),
                 insetBottomPx,
@@ -397,12 +397,12 @@ open class SimpleReactFragment: BaseReactFragment() {
         dynamicTopBarButtons.clear()
         data.forEachIndexed { _, itemData ->
             val id = View.generateViewId()
-            val button = if (itemData.isLeft()) {
-                topBar.addLeftTextButton(itemData.getItemText(), id)
+            val button = if (itemData.isLeft) {
+                topBar.addLeftTextButton(itemData.itemText, id)
             } else {
-                topBar.addRightTextButton(itemData.getItemText(), id)
+                topBar.addRightTextButton(itemData.itemText, id)
             }
-            itemData.getItemColor()?.let {
+            itemData.itemColor?.let {
                 // The skin is applied first and then marked as ignored, so later skin changes
                 // don't replace the colour set by RN.
                 button.applySkin()
@@ -410,13 +410,13 @@ open class SimpleReactFragment: BaseReactFragment() {
                 button.setTextColor(it)
             }
             // The tag identifies the button in the click event sent back to RN.
-            dynamicTopBarButtons[itemData.getItemTag()] = button
-            button.isEnabled = !itemData.getItemDisabled()
+            dynamicTopBarButtons[itemData.itemTag] = button
+            button.isEnabled = !itemData.itemDisabled
             button.onClick {
                 WRRCTNativeEvent.newPageNavBarItemClicked(
                     rootView.rnAppId,
                     rnModule.moduleName,
-                    itemData.getItemTag()
+                    itemData.itemTag
                 ).sendRNJSEvent()
             }
         }
@@ -583,7 +583,7 @@ open class SimpleReactFragment: BaseReactFragment() {
         // 控制导航栏背景是否显示
         if (map.hasKey("showBgOnAndroid")) {
             val showBgOnAndroid = map.getBooleanSafe("showBgOnAndroid")
-            topBar.updateBgAlpha(if (showBgOnAndroid) 1f else 0f, true)
+            TopBarScrollUtils.applyAlpha(topBar, if (showBgOnAndroid) 1f else 0f, true)
         }
         // 根据 RN 设置状态栏样式
         if (map.hasKey("statusBarLightStyle")) {
@@ -596,7 +596,7 @@ open class SimpleReactFragment: BaseReactFragment() {
             }
 
             if (!isLightContent) {
-                getSystemUiViewModel().setDarkStatusBarText(true)
+                systemUiViewModel.setLightMode(true)
                 // 图片按钮恢复使用皮肤色
                 topBar.eachLeftRightView { view, _, _ ->
                     if (view is QMUIAlphaImageButton) {
@@ -609,7 +609,7 @@ open class SimpleReactFragment: BaseReactFragment() {
             } else {
                 // Light content means white status bar text, so image buttons are tinted white to
                 // match. The other branch puts the skin tint back.
-                getSystemUiViewModel().setDarkStatusBarText(false)
+                systemUiViewModel.setLightMode(false)
                 // 将 left & right 按钮恢复成白色
                 topBar.eachLeftRightView { view, index, isLeft ->
                     tintButtonWhite(view, index, isLeft)

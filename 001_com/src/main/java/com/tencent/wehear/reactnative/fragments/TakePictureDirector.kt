@@ -102,8 +102,8 @@ class TakePictureDirector(val fragment: WehearFragment) : LogTagOwner {
         // Only the first selected image is used.
         if (list.isNotEmpty()) {
             val imageItemViewModule = list[0]
-            currentMaskType?.let { clipPicture(imageItemViewModule.imageUri, it) } ?: kotlin.run {
-                currentTakePicturePromise?.resolve(imageItemViewModule.imageUri.toString())
+            currentMaskType?.let { clipPicture(imageItemViewModule.uri, it) } ?: kotlin.run {
+                currentTakePicturePromise?.resolve(imageItemViewModule.uri.toString())
                 currentTakePicturePromise = null
             }
         }

@@ -13,7 +13,7 @@ fun getBottomGlobalPlayerStatus(
     promise.resolve(Arguments.createMap().apply {
         val data = scope.get<MineService>().cloudProgressLiveData.value
         // Missing progress data counts as hidden, so "show" is false rather than absent.
-        val show = data?.isVisible == true
+        val show = data?.isVisible() == true
         putBoolean("show", show)
     })
 }

@@ -49,7 +49,7 @@ import app.emoji.EmojiTable
 import event.FriendHelpAlertEvent
 
 import global.globalScope
-import global.runWithPlayer
+import app.util2.CommonUtils.Companion.runWithLoginScope as runWithPlayer
 
 import image.wrapImageUrl
 
@@ -69,17 +69,17 @@ import playlist.PlayListType
 
 import push.showPushAuthorizationAlert
 
-import scheme.SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 
 import of.AppScope as AppScopes
 
-import share.isWeiboInstalled
+import album.share.AlbumShareUtils.Companion.isWeiboInstalled
 
 import subscribe.AlbumSubscriber
 
 import tab.TabState
 
-import theme.ThemeManager
+import com.qmuiteam.qmui.skin.QMUISkinManager as ThemeManager
 
 import app.recorder.ToastUtil.showToast
 
@@ -143,7 +143,7 @@ class CallNativeMethodWithCallBack : LogTag {
             // This runs on the app scope, not the fragment's, so the lookup can settle the promise
             // even after the page is gone.
             AppScopes.appScope.launch {
-                doGetLyricsModel(promise, albumService, readString)
+                getLyricsModel(promise, albumService, readString)
             }
         } else {
             // Account-bound services exist only for a logged-in account, so without one the call
@@ -159,7 +159,7 @@ class CallNativeMethodWithCallBack : LogTag {
         if (account != null) {
             val albumService = account.get<AlbumLocalService>()
             AppScopes.appScope.launch {
-                doSaveLyricsModel(promise, params, albumService, readString)
+                saveLyricsModel(promise, params, albumService, readString)
             }
         } else {
             promise.reject(RuntimeException("not login status"))
@@ -202,7 +202,7 @@ class CallNativeMethodWithCallBack : LogTag {
                         val feature = FeatureManager.factory.map(key)
                         returnMap.putObject(key, Features.get<Any>(feature))
                     } catch (tr: Throwable) {
-                        Loggers.getDefaultLog().error(TAG, "transform error: $array")
+                        Loggers.getDefaultLogger().error(TAG, "transform error: $array")
                     }
 
                 }
@@ -214,7 +214,7 @@ class CallNativeMethodWithCallBack : LogTag {
 
     fun getMemberInfo(fragment : QMUIFragment?, params: ReadableMap, promise: Promise) {
         AppScopes.appScope.launch(Dispatchers.IO) {
-            doGetMemberInfo(promise)
+            getMemberInfo(promise)
         }
     }
 
@@ -230,7 +230,7 @@ class CallNativeMethodWithCallBack : LogTag {
         // The map is created before the player is ready. Filling and resolving happen once
         // runWithPlayer supplies it.
         runWithPlayer { scope ->
-            resolveTrackPrevProgress(map, promise)
+            TrackPrevProgressHandler(map, promise)(scope)
         }
     }
 
@@ -245,7 +245,7 @@ class CallNativeMethodWithCallBack : LogTag {
         if (account != null) {
             val albumService = account.get<AlbumLocalService>()
             AppScopes.appScope.launch() {
-                doGetPlayListListenHistory(promise, this@CallNativeMethodWithCallBack, playListId, playListType, albumService)
+                playListListenHistory(promise, playListId, playListType, albumService)
             }
         } else {
             promise.reject(RuntimeException("not login status"))
@@ -265,7 +265,7 @@ class CallNativeMethodWithCallBack : LogTag {
         if (account != null) {
             val albumService = account.get<AlbumLocalService>()
             AppScopes.appScope.launch(Dispatchers.IO) {
-                doGetTracksListenHistory(trackIdStrings, albumService, promise)
+                TracksListenHistoryTask(trackIdStrings, albumService, promise).run()
             }
         } else {
             promise.reject(RuntimeException("not login status"))
@@ -278,7 +278,7 @@ class CallNativeMethodWithCallBack : LogTag {
         if (account != null) {
             val albumService = account.get<AlbumLocalService>()
             AppScopes.appScope.launch {
-                doSaveTracksListenHistory(promise, trackHistoryArray, albumService)
+                saveTracksListenHistory(promise, trackHistoryArray, albumService)
             }
         } else {
             promise.reject(RuntimeException("not login status"))
@@ -291,7 +291,7 @@ class CallNativeMethodWithCallBack : LogTag {
 
         if (currentFragment != null && activity != null) {
             currentFragment.lifecycleScope.launch {
-                doShowConfirmDialog(params, activity, currentFragment, promise)
+                ShowConfirmDialogTask(params, activity, currentFragment, promise).run()
             }
         } else {
             promise.reject(IllegalStateException("fragment"))
@@ -307,7 +307,7 @@ class CallNativeMethodWithCallBack : LogTag {
     private fun jumpPodcastFollowCard(fragment : QMUIFragment, userRelation: UserRelation, authorVid: Long) {
         val wehearFragment = fragment as? WehearFragment ?: return
         wehearFragment.lifecycleScope.launch(Dispatchers.Main) {
-            jumpPodcastFollowCardTask(wehearFragment, authorVid)
+            JumpPodcastFollowCardTask(wehearFragment, authorVid).run()
         }
     }
 
@@ -365,13 +365,13 @@ class CallNativeMethodWithCallBack : LogTag {
 
     fun getBottomGlobalPlayerStatus(fragment : QMUIFragment?, params: ReadableMap, promise: Promise) {
         runWithPlayer { scope ->
-            resolveBottomGlobalPlayerStatus(promise)
+            getBottomGlobalPlayerStatus(promise, scope)
         }
     }
 
     fun getPlayerStatus(fragment : QMUIFragment?, params: ReadableMap, promise: Promise) {
         AppScopes.appScope.launch() {
-            doGetPlayerStatus(promise)
+            playerStatus(promise)
         }
     }
 
@@ -411,40 +411,40 @@ class CallNativeMethodWithCallBack : LogTag {
 
     fun getCurrentTheme(fragment : QMUIFragment?, params: ReadableMap, promise: Promise) {
         // Resolves a boolean that is true only when currentTheme equals 2.
-        promise.resolve(GlobalContext.get().get<ThemeManager>().currentTheme == 2)
+        promise.resolve(GlobalContext.get().get<ThemeManager>().currentSkin == 2)
     }
 
     @Throws(InterruptedException::class)
     fun getAppInfo(fragment : QMUIFragment?, map: ReadableMap, promise: Promise) {
-        RNAppInfo.getInstance().getAppInfo(map, promise)
+        RNAppInfo.instance.getAppInfo(map, promise)
     }
 
     fun getCGI(fragment : QMUIFragment?, map: ReadableMap, promise: Promise) {
-        RNNetworkRequest.getInstance().getCGI(fragment, map, promise)
+        RNNetworkRequest.instance.getCGI(fragment, map, promise)
     }
 
     fun postCGI(fragment : QMUIFragment?, map: ReadableMap, promise: Promise) {
-        RNNetworkRequest.getInstance().postCGI(fragment, map, promise)
+        RNNetworkRequest.instance.postCGI(fragment, map, promise)
     }
 
     fun getItem(fragment : QMUIFragment?, map: ReadableMap, promise: Promise) {
-        RNStorage.getInstance().getItem(fragment, map, promise)
+        RNStorage.instance.getItem(fragment, map, promise)
     }
 
     fun setItem(fragment : QMUIFragment?, map: ReadableMap, promise: Promise) {
-        RNStorage.getInstance().setItem(fragment, map, promise)
+        RNStorage.instance.setItem(fragment, map, promise)
     }
 
     fun removeItem(fragment : QMUIFragment?, map: ReadableMap, promise: Promise) {
-        RNStorage.getInstance().removeItem(fragment, map, promise)
+        RNStorage.instance.removeItem(fragment, map, promise)
     }
 
     fun loadImage(fragment : QMUIFragment?, map: ReadableMap, promise: Promise) {
-        RNImageHelper.getInstance().loadImage(fragment, map, promise)
+        RNImageHelper.instance.loadImage(fragment, map, promise)
     }
 
     fun dominateColor(fragment : QMUIFragment?, map: ReadableMap, promise: Promise) {
-        RNImageHelper.getInstance().dominateColor(fragment, map, promise)
+        RNImageHelper.instance.dominateColor(fragment, map, promise)
     }
 
     fun allEmoticonInfos(fragment: QMUIFragment?, map: ReadableMap, promise: Promise) {
@@ -476,7 +476,7 @@ class CallNativeMethodWithCallBack : LogTag {
         val account = GlobalContext.get().get<AccountManager>().getCurrentAccount()
         if (account != null) {
             AppScopes.appScope.launch {
-                doAuthorize(account, authScope, promise)
+                account.authorize(authScope, promise)
             }
         } else {
             promise.reject(RuntimeException("not login status"))
@@ -549,7 +549,7 @@ class CallNativeMethodWithCallBack : LogTag {
 
     fun preloadAd(fragment : QMUIFragment?, map: ReadableMap, promise: Promise) {
         AppScopes.appScope.launch() {
-            doPreloadAd(fragment, promise, this@CallNativeMethodWithCallBack)
+            PreloadAdTask(fragment, promise, this@CallNativeMethodWithCallBack).run()
         }
     }
 
@@ -561,7 +561,7 @@ class CallNativeMethodWithCallBack : LogTag {
         // IO dispatcher, but tied to the fragment lifecycle, so leaving the page cancels the ad
         // work.
         wehearFragment.lifecycleScope.launch(Dispatchers.IO) {
-            doShowAd(fragment, context, promise, wehearFragment, rnAppId, scene)
+            ShowAdTask(fragment, context, promise, wehearFragment, rnAppId, scene).run()
         }
     }
 
@@ -615,7 +615,7 @@ class CallNativeMethodWithCallBack : LogTag {
         // fragment has no view.
         val currentScope = fragment.viewLifecycleOwner.lifecycleScope;
         currentScope.launch {
-            doShareApplyPodcastImage(context, currentScope, promise)
+            shareApplyPodcastImage(context, currentScope, promise)
         }
     }
 
@@ -711,7 +711,7 @@ class CallNativeMethodWithCallBack : LogTag {
             speed = speedInfo.speed
         }
         // Rounded with roundToTenth and sent as a double.
-        returnMap.putDouble("speed", roundToTenth(speed));
+        returnMap.putDouble("speed", roundToTenth(speed).toDouble());
         promise.resolve(returnMap)
     }
 
@@ -877,7 +877,7 @@ class CallNativeMethodWithCallBack : LogTag {
         // Suspends until the sheet is dismissed. WebViewDismissListener resumes with the chosen
         // action id, or with dismissActionId.
         return suspendCancellableCoroutine { continuation ->
-            val actionList = ArrayList<WebViewBottomSheet.ActionItem>()
+            val actionList = ArrayList<WebViewBottomSheet.Action>()
             for (index in 0 until actions.size()) {
                 val actionMap = actions.getMap(index)
                 // Null entries are skipped. A missing actionId or name becomes "", and a missing
@@ -886,10 +886,10 @@ class CallNativeMethodWithCallBack : LogTag {
                     val actionId = actionMap.getStringSafe("actionId") ?: ""
                     val name = actionMap.getStringSafe("name") ?:""
                     val style = actionMap.getIntSafe("style", 0)
-                    actionList.add(WebViewBottomSheet.ActionItem(actionId, name, style))
+                    actionList.add(WebViewBottomSheet.Action(actionId, name, style))
                 }
             }
-            val webBottomSheet =  WebViewBottomSheet(context, schemeFrameViewModel, title, url, actionList, null)
+            val webBottomSheet =  WebViewBottomSheet(context, schemeFrameViewModel, title, url, actionList)
             webBottomSheet.setOnDismissListener(WebViewDismissListener(webBottomSheet, continuation, dismissActionId))
             webBottomSheet.show()
         }

@@ -1,5 +1,6 @@
 package com.tencent.wehear.reactnative.modules
 
+import app.login.listeners.startLoginDefault
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.util.Log
@@ -10,14 +11,14 @@ import app.central.AppLoggers
 import app.central.DynamicEntityStore
 import of.AppScope
 import of.ConcurrencyShare
-import app.device.vibrateDefault
+import android.view.HapticFeedbackConstants
 import app.di.ServiceKeys
 import app.flags.StickyFlag
 import app.msg.LogHelper
 import app.text.currentPosition
-import app.playback.isPlaying
-import app.playlist.PlaylistKey
-import app.recorder.putPlaylistKey
+import android.support.v4.media.session.PlaybackStateCompat
+import app.audio.connect.PlayListKey
+import bundles.putPlayListInfo
 import app.recorder.ToastUtil.showToast
 import app.scheme.SchemeUrls
 import app.util2.CommonUtils
@@ -118,7 +119,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
   fun log(qmuiFragment: QMUIFragment?, params: ReadableMap) {
     val logString =
       params.getStringSafe("logString") ?: return
-    AppLoggers.jsLogger().d("ReactNativeJS", logString)
+    AppLoggers.getFileLogger().d("ReactNativeJS", logString)
   }
 
   /**
@@ -148,8 +149,8 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
   }
 
   fun startLogin(qmuiFragment: QMUIFragment?, params: ReadableMap) {
-    runWithFragmentResumed(qmuiFragment) { fragment, _ ->
-      fragment.startLogin()
+    runWithFragmentResumed(qmuiFragment) {
+      this.startLogin()
     }
   }
 
@@ -210,7 +211,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
 
   fun shake(qmuiFragment: QMUIFragment?, params: ReadableMap) {
     params.getStringSafe("strength")
-    qmuiFragment?.context?.vibrateDefault()
+    qmuiFragment?.view?.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
   }
 
   fun previewImages(qmuiFragment: QMUIFragment?, params: ReadableMap) {
@@ -244,10 +245,10 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
           MediaItemInfo(
             url = url,
             thumb = thumbUrl,
-            reactTag = reactTag,
-            showOperableButton = showOperableButton,
-            negativeButtonText = negativeButtonText,
-            positiveButtonText = positiveButtonText,
+            mediaType = reactTag,
+            showOperations = showOperableButton,
+            negativeText = negativeButtonText,
+            positiveText = positiveButtonText,
           )
         )
       }
@@ -273,10 +274,10 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
               // argument. The tag, flag and button texts go in as they are.
               item.put("MediaItemInfo_URL", URLEncoder.encode(info.url, Charsets.UTF_8.name()))
               item.put("MediaItemInfo_THUMB", URLEncoder.encode(info.thumb, Charsets.UTF_8.name()))
-              item.put("MediaItemInfo_TAG", info.reactTag)
-              item.put("MediaItemInfo_OPERABLE", info.showOperableButton)
-              item.put("MediaItemInfo_NEGATIVE_TEXT", info.negativeButtonText)
-              item.put("MediaItemInfo_POSITIVE_TEXT", info.positiveButtonText)
+              item.put("MediaItemInfo_TAG", info.mediaType)
+              item.put("MediaItemInfo_OPERABLE", info.showOperations)
+              item.put("MediaItemInfo_NEGATIVE_TEXT", info.negativeText)
+              item.put("MediaItemInfo_POSITIVE_TEXT", info.positiveText)
               array.put(item)
             }
             true
@@ -388,33 +389,33 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
   /**
    * playListId takes priority, and albumId is used only when it is absent.
    */
-  fun ReadableMap.getPlayListIdSafe(): String? {
-    return getStringSafe("playListId") ?: getStringSafe(
+  fun getPlayListIdSafe(params: ReadableMap?): String? {
+    return params?.getStringSafe("playListId") ?: params?.getStringSafe(
       "albumId"
     )
   }
 
-  fun ReadableMap.getPlayListTypeSafe(): String {
+  fun getPlayListTypeSafe(params: ReadableMap?): String {
     // When no type is given, the album type name is used.
-    return getStringSafe("playListType")
-      ?: AlbumJsonType.Album.typeName
+    return params?.getStringSafe("playListType")
+      ?: AlbumJsonType.typeName
   }
 
   internal fun playFromRN(
     connection: AudioServiceConnection,
     mediaId: String?,
-    playListKey: String?,
-    playListType: String?,
     albumId: String?,
-    albumPrice: Long,
+    playListId: String?,
+    playListType: String?,
+    playListVersion: Long,
     block: Bundle.() -> Unit,
   ) {
     val bundle = Bundle()
     // The playlist key is written before block runs, so block can add to or overwrite entries in
     // the same bundle.
-    bundle.putPlaylistKey(PlaylistKey(playListType, albumId, playListKey, albumPrice))
+    putPlayListInfo(bundle, PlayListKey(playListId ?: "", playListType ?: "", albumId ?: "", playListVersion))
     bundle.block()
-    connection.playFromMediaId(mediaId, bundle)
+    connection.play2(mediaId ?: "", bundle)
   }
 
   internal fun runWithAudioConnection(block: (AudioServiceConnection, Scope) -> Unit) {
@@ -428,7 +429,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
 
   internal fun runWithFragmentResumed(
     qmuiFragment: QMUIFragment?,
-    block: (WehearFragment, Scope) -> Unit,
+    block: WehearFragment.(Scope) -> Unit,
   ) {
     CommonUtils.runTask {
       // A fragment that is not a WehearFragment, or null, skips block without any notice.
@@ -445,7 +446,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
     playListType: String,
     anchorTrackId: String?,
   ) {
-    val snapshot = scope.get<AudioServiceConnection>().nowPlaying.value
+    val snapshot = scope.get<AudioServiceConnection>().playerState.value
     val metadata = snapshot.metadata
     val currentAlbumId = metadata.getString("albumId")
     val currentPlayListId = metadata.getString("playListId")
@@ -453,7 +454,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
     val currentPlayListType = metadata.getString("playListType")
     // Returns early unless the player is playing, the playlist id or the album id matches (one
     // match is enough), the media id is non-blank and the playlist type is equal.
-    if (!snapshot.state.isPlaying ||
+    if (snapshot.playbackState.state != PlaybackStateCompat.STATE_PLAYING ||
       (currentPlayListId != playListId && currentAlbumId != albumId) ||
       currentMediaId.isNullOrBlank() ||
       currentPlayListType != playListType
@@ -462,7 +463,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
     }
     val mineService = scope.get<MineService>()
     val order = scope.get<DynamicEntityStore>(ServiceKeys.albumPlayListOrderStore)
-      .load(AlbumPlayListOrder(playListId))
+      .readValue(AlbumPlayListOrder(playListId))
     // The track list is loaded on the IO dispatcher, and this function suspends until it is ready.
     val playTrackList = withContext(Dispatchers.IO) {
       mineService.getTrackList(playListType, playListId)
@@ -506,7 +507,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
           currentMediaId ?: "",
           currentPlayListId,
           currentPlayListType,
-          currentTime = (snapshot.state.currentPosition / 1000).toInt(),
+          elapse = (snapshot.playbackState.currentPosition / 1000).toInt(),
           duration = (snapshot.metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) / 1000).toInt(),
           speed = mineService.getPlaySetting(playListId).speed,
         )
@@ -522,8 +523,8 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
   }
 
   suspend fun relogin() {
-    // StartLoginBlock ignores both its arguments, so only startLoginDefault() runs.
-    CommonUtils.runWithLoginScopeSuspend(StartLoginBlock)
+    // Only startLoginDefault() runs, as StartLoginBlock does; the scope is not used.
+    CommonUtils.runWithLoginScopeSuspend { startLoginDefault() }
   }
 
   suspend fun setMineInfo(mineInfo: MineInfoNet) {

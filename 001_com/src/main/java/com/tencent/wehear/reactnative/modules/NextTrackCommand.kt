@@ -4,7 +4,7 @@ import app.cache.album.getTrackListVO
 import app.central.CacheService
 import org.koin.core.scope.Scope as KoinScope
 import app.getSessionOrNull
-import app.util.isDefaultKey
+import app.util2.CommonUtils
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.reactnative.ext.getStringSafe
@@ -24,8 +24,8 @@ class NextTrackCommand(
         getSessionOrNull()?.launch {
             val playlistId = callback.getPlayListIdSafe(params)
             val playlistType = callback.getPlayListTypeSafe(params)
-            val albumId = params.getStringSafe("albumId")
-            val trackId = params.getStringSafe("trackId")
+            val albumId = params?.getStringSafe("albumId")
+            val trackId = params?.getStringSafe("trackId")
 
             // Any missing or blank id falls back to a plain skip, and the follow-up handling below
             // is skipped too.
@@ -35,7 +35,7 @@ class NextTrackCommand(
                 || trackId.isNullOrBlank()
             ) {
                 if (connection.connected.value) {
-                    connection.transportControls.skipToNext()
+                    connection.getTransportControls().skipToNext()
                 } else {
                     connection.tryReconnect()
                 }
@@ -44,7 +44,7 @@ class NextTrackCommand(
 
             // Only default-key playlists resume from their cached position; other types, or no
             // cache entry, start at 0.
-            val playPosition = if (playlistType.isDefaultKey) {
+            val playPosition = if (CommonUtils.isDefaultKey(playlistType)) {
                 scope.get<CacheService>().getTrackListVO(playlistId)?.version ?: 0L
             } else {
                 0L

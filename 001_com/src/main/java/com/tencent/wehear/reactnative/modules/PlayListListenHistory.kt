@@ -14,7 +14,7 @@ internal suspend fun CallNativeMethodWithCallBack.playListListenHistory(promise:
         // rejecting.
         val rn = withContext(Dispatchers.IO) {
             withContext(Dispatchers.IO) {
-                albumService.trackRecordInfo(playListId)
+                trackRecordInfo(albumService, playListId)
             }.let {
                 val record = it?.albumPlayRecord
                 getLogger2().e(TAG, "getAlbumListenHistory: playListId=$playListId, playListType=$playListType, res ${record}, ${it?.playListRecord}")

@@ -3,7 +3,7 @@ package com.tencent.wehear.reactnative.modules
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import album.getTrackListVO
+import app.cache.album.getTrackListVO
 import app.getSessionOrNull
 import app.central.CacheService
 import com.facebook.react.bridge.ReadableMap

@@ -1,6 +1,6 @@
 package com.tencent.wehear.reactnative.modules
 
-import album.getAlbumVO
+import app.cache.album.getAlbumVO
 import app.getSessionOrNull
 import app.central.CacheService
 import com.facebook.react.bridge.ReadableMap

@@ -2,7 +2,7 @@ package com.tencent.wehear.reactnative.modules
 
 import app.getSessionOrNull
 import cache.getTrackListVO
-import cache.getTrackVO
+import app.cache.album.getTrackVO
 import app.central.CacheService
 import app.util2.CommonUtils
 import com.facebook.react.bridge.ReadableMap

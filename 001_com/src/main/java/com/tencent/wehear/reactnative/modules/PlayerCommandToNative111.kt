@@ -34,7 +34,7 @@ class PlayerCommandToNative111(
 
         // Sharing happens only when parent is a WehearFragment. Otherwise the call does nothing.
         if (parent is WehearFragment) {
-            fragment.shareAlbumWithEntrance(parent, albumId, trackId, giftId = giftId)
+            fragment.shareAlbumWithEntrance(parent, albumId ?: return, trackId, giftId = giftId)
         }
     }
 }

@@ -6,9 +6,9 @@ import app.cache.album.getTrackListVO
 import app.central.CacheService
 import of.AppScope
 import app.getSessionOrNull
-import app.media.putPlayListKey
+import bundles.putPlayListInfo
 import app.text.isPlayingOrBuffering
-import app.util2.needsPlayListLookup
+import app.util2.CommonUtils
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.reactnative.WHPlayerCommand
@@ -41,9 +41,9 @@ internal class PlayerCommandToNativeLambda(
         getSessionOrNull()?.launch {
             var version = 0L
             if (!autoPlay) {
-                if (connection.playbackInfo.value.metadata.getString("android.media.metadata.MEDIA_ID") == trackId) {
+                if (connection.mediaMetadata.value.getString("android.media.metadata.MEDIA_ID") == trackId) {
                     // seekTime is in seconds and seekTo takes milliseconds, so 90 becomes 90000.
-                    connection.seekTo(seekTime * 1000L)
+                    connection.seekTo2(seekTime * 1000L)
                     return@launch
                 }
                 // Remember the seek until the requested track becomes current
@@ -52,14 +52,14 @@ internal class PlayerCommandToNativeLambda(
             }
             // The same track that is paused or stopped is not seeked in place; it is restarted
             // through playFromMediaId below.
-            if (connection.playbackInfo.value.metadata.getString("android.media.metadata.MEDIA_ID") == trackId &&
-                connection.playbackInfo.value.playbackState.isPlayingOrBuffering()
+            if (connection.mediaMetadata.value.getString("android.media.metadata.MEDIA_ID") == trackId &&
+                connection.playbackState.value.isPlayingOrBuffering
             ) {
-                connection.seekTo(seekTime * 1000L)
+                connection.seekTo2(seekTime * 1000L)
                 return@launch
             }
             // version stays 0 when no lookup is needed or no cached list exists.
-            if (needsPlayListLookup(playListType)) {
+            if (CommonUtils.isDefaultKey(playListType)) {
                 val cacheService = scope.get<CacheService>()
                 val trackList = cacheService.getTrackListVO(playListId)
                 if (trackList != null) {
@@ -67,14 +67,14 @@ internal class PlayerCommandToNativeLambda(
                 }
             }
             val extras = Bundle()
-            extras.putPlayListKey(PlayListKey(playListId, playListType, albumId, version))
+            putPlayListInfo(extras, PlayListKey(playListId, playListType, albumId, version))
             // A missing speed reads as -1, so only positive values are passed on.
             val speed = params.getDoubleSafe("speed", -1.0)
             if (speed > 0.0) {
                 extras.putFloat("speed", speed.toFloat())
             }
             extras.putLong("seek_position", seekTime * 1000L)
-            connection.playFromMediaId(trackId, extras)
+            connection.play2(trackId, extras)
         }
         // This runs apart from the session block, after a fixed 300 ms that does not wait for the
         // seek to finish.

@@ -39,7 +39,7 @@ internal suspend fun CallNativeMethodWithCallBack.playerStatus(promise: Promise)
         map1.putInt("duration", (duration / 1000).toInt())
 
         val speed = snapshot.playbackState.playbackSpeed.roundToTenth()
-        map1.putDouble("speed", speed)
+        map1.putDouble("speed", speed.toDouble())
 
         // No wallet value yet counts as -1, the same as a member.
         val ret = service.syvoDexLiveData.value?.remainTime() ?: run {
@@ -59,7 +59,7 @@ internal suspend fun CallNativeMethodWithCallBack.playerStatus(promise: Promise)
 
         // endTime is on the elapsedRealtime clock; endTime = now + 90500 reports 90 seconds. Other
         // values leave timingRest out.
-        val endTime = connection.timedOffState.value.endTime()
+        val endTime = connection.timedOffState.value.computeEnd()
         val now = SystemClock.elapsedRealtime()
         map1.putInt("wavefilter", if (service.isAttachedToWavefilter()) {1} else {0})
         if (endTime > now) {
@@ -92,7 +92,7 @@ internal suspend fun CallNativeMethodWithCallBack.playerStatus(promise: Promise)
             map1.putInt("elapse", (albumPlayRecord.elapsedTime / 1000).toInt())
             map1.putInt("duration", (albumPlayRecord.duration / 1000).toInt())
             val speed = service.getSpeedInfo(albumPlayRecord.albumId).speed.roundToTenth()
-            map1.putDouble("speed", speed)
+            map1.putDouble("speed", speed.toDouble())
         }
         map1.putString("status", str)
         val ret = service.syvoDexLiveData.value?.remainTime() ?: run {

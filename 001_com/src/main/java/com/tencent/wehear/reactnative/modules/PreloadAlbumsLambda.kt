@@ -1,6 +1,6 @@
 package com.tencent.wehear.reactnative.modules
 
-import connect.preloadAlbum
+import app.audio.connect.preload
 import app.central.AppLoggers
 import com.facebook.react.bridge.ReadableArray
 import com.tencent.wehear.audio.service.AudioServiceConnection
@@ -26,7 +26,7 @@ private class PreloadAlbumsLambda(private val data: ReadableArray, private val c
             val isTTS = item.getBooleanSafe("isTTS", false)
             val priority = item.getIntSafe("priority")
             AppLoggers.instance().i(callback.TAG, "preloadAlbums called, albumId = $albumId, trackId = $trackId")
-            preloadAlbum(service, albumId, trackId, if (isTTS) AlbumType.TTS else AlbumType.Normal, priority)
+            service.preload(albumId, trackId, if (isTTS) AlbumType.TTS else AlbumType.Normal, priority)
         }
     }
 }

@@ -4,7 +4,7 @@ import app.central.CacheService
 import app.cache.album.getTrackListVO
 import org.koin.core.scope.Scope as KoinScope
 import app.getSessionOrNull
-import app.util.isDefaultKey
+import app.util2.CommonUtils
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.reactnative.ext.getStringSafe
@@ -23,8 +23,8 @@ class PreviousTrackCommand(
         getSessionOrNull()?.launch {
             val playlistId = callback.getPlayListIdSafe(params)
             val playlistType = callback.getPlayListTypeSafe(params)
-            val albumId = params.getStringSafe("albumId")
-            val trackId = params.getStringSafe("trackId")
+            val albumId = params?.getStringSafe("albumId")
+            val trackId = params?.getStringSafe("trackId")
 
             // Any missing or blank id falls back to a plain skip on the service instead of
             // replaying from the playlist.
@@ -34,7 +34,7 @@ class PreviousTrackCommand(
                 || trackId.isNullOrBlank()
             ) {
                 if (connection.connected.value) {
-                    connection.transportControls.skipToPrevious()
+                    connection.getTransportControls().skipToPrevious()
                 } else {
                     // While disconnected the skip is not queued; only a reconnect is attempted.
                     connection.tryReconnect()
@@ -44,7 +44,7 @@ class PreviousTrackCommand(
 
             // Only default-key playlists resume from their cached position; other types, or no
             // cache entry, start at 0.
-            val playPosition = if (playlistType.isDefaultKey) {
+            val playPosition = if (CommonUtils.isDefaultKey(playlistType)) {
                 scope.get<CacheService>().getTrackListVO(playlistId)?.version ?: 0L
             } else {
                 0L

@@ -10,7 +10,7 @@ internal suspend fun CallNativeMethodWithCallBack.saveLyricsModel(promise: Promi
     try {
         // A false result rejects with "data is empty"; any exception, including ones thrown during
         // the IO work, also rejects the promise.
-        val success = withContext(Dispatchers.IO) { saveLyricsModelSucc(params, albumService, trackId) }
+        val success = withContext(Dispatchers.IO) { SaveLyricsModelSuccTask(params, albumService, trackId).run() }
         if (success) {
             promise.resolve(1)
         } else {

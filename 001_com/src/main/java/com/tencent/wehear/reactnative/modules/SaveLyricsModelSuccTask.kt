@@ -16,25 +16,25 @@ class SaveLyricsModelSuccTask(
 ) {
     fun run(): Boolean {
         // Without a "data" map nothing is saved and false is returned.
-        val data = getMapSafe(params, "data") ?: return false
+        val data = params.getMapSafe("data") ?: return false
 
         val netSTT = TrackSTTNet()
-        netSTT.synckey = getIntSafe(data, "synckey", 0)
+        netSTT.synckey = data.getIntSafe("synckey", 0).toLong()
         // Missing synckey becomes 0 and missing text becomes an empty string.
-        netSTT.text = getStringSafe(data, "text") ?: ""
+        netSTT.text = data.getStringSafe("text") ?: ""
 
-        val posInfo = getArraySafe(data, "posInfo")
+        val posInfo = data.getArraySafe("posInfo")
         // Without a "posInfo" array, posInfo is left unset on the saved model.
         if (posInfo != null) {
             val posInfoList = mutableListOf<TrackSTTPosInfoNet>()
             for (i in 0 until posInfo.size()) {
-                val posInfoMap = posInfo.getMap(i)
+                val posInfoMap = posInfo.getMap(i) ?: continue
                 val net = TrackSTTPosInfoNet()
                 // Any missing position or time field is stored as -1.
-                net.posBegin = getIntSafe(posInfoMap, "pos_begin", -1)
-                net.posEnd = getIntSafe(posInfoMap, "pos_end", -1)
-                net.msBegin = getIntSafe(posInfoMap, "ms_begin", -1)
-                net.msEnd = getIntSafe(posInfoMap, "ms_end", -1)
+                net.posBegin = posInfoMap.getIntSafe("pos_begin", -1).toLong()
+                net.posEnd = posInfoMap.getIntSafe("pos_end", -1).toLong()
+                net.msBegin = posInfoMap.getIntSafe("ms_begin", -1).toLong()
+                net.msEnd = posInfoMap.getIntSafe("ms_end", -1).toLong()
                 posInfoList.add(net)
             }
             netSTT.posInfo = posInfoList

@@ -16,7 +16,7 @@ class WebViewDismissListener(
     ): DialogInterface.OnDismissListener {
 
     override fun onDismiss(di: DialogInterface) {
-        val actionId = sheet.getActionId()
+        val actionId = sheet.actionId
         // Resumes the waiting coroutine with the sheet's action id. When j_2.n1 holds for that id,
         // it resumes with dismissActionId instead.
         continuation.resume(if (actionId.isBlank()) dismissActionId else actionId)

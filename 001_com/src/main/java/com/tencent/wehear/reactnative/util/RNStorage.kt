@@ -2,7 +2,7 @@ package com.tencent.wehear.reactnative.util
 
 import androidx.lifecycle.LifecycleOwner
 import app.activity.LogTagOwner
-import app.isFeatureEnabled
+import app.writeKV as isFeatureEnabled
 import extensions.registerAutoRead
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
@@ -20,7 +20,7 @@ class RNStorage : LogTagOwner, KoinComponent {
         val kvEntity = KVEntity(key)
         registerAutoRead(kvEntity, true)
         // Resolves with the stored value for the key after the registerAutoRead call.
-        promise.resolve(kvEntity.getValue())
+        promise.resolve(kvEntity.value)
     }
 
     fun removeItem(lifecycleOwner: LifecycleOwner?, params: ReadableMap, promise: Promise) {
@@ -31,7 +31,7 @@ class RNStorage : LogTagOwner, KoinComponent {
         val kvEntity = KVEntity(key)
         // Removal stores null for the key. It always resolves true, whether or not the key
         // existed.
-        kvEntity.setValue(null)
+        kvEntity.value = null
         isFeatureEnabled(kvEntity, true)
         promise.resolve(true)
     }
@@ -46,7 +46,7 @@ class RNStorage : LogTagOwner, KoinComponent {
             return
         }
         val kvEntity = KVEntity(key)
-        kvEntity.setValue(value)
+        kvEntity.value = value
         // Resolves with what isFeatureEnabled returns, not a fixed true.
         promise.resolve(isFeatureEnabled(kvEntity, true))
     }

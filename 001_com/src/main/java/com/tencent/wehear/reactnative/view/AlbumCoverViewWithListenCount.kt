@@ -118,6 +118,6 @@ class AlbumCoverViewWithListenCount : BasicCoverView {
     }
 
     fun setCoverConfig(coverConfig: IconSize) {
-        setConfig(coverConfig)
+        config = coverConfig
     }
 }

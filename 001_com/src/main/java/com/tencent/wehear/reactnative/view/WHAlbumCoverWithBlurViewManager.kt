@@ -4,7 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.os.Build
 import android.view.View
-import blurhash.BlurHashDecoderHolder
+import app.blurhash.BlurHashDecoder as BlurHashDecoderHolder
 import app.central.AppLoggers
 import of.AppScope
 import app.text2.IconSize
@@ -223,7 +223,7 @@ class WHAlbumCoverWithBlurViewManager : SimpleViewManager<WHAlbumCoverWithBlurVi
                 })
             }
 
-            view.coverView.setShadowEnabled(!data.getBooleanSafe(HIDE_SHADOW))
+            view.coverView.shadowEnabled = !data.getBooleanSafe(HIDE_SHADOW)
 
             val blurHash: String? = data.getStringSafe(BLUR_HASH)
             val punch: Int = data.getIntSafe(PUNCH, 1)
@@ -238,7 +238,7 @@ class WHAlbumCoverWithBlurViewManager : SimpleViewManager<WHAlbumCoverWithBlurVi
                 // Decoding runs on Dispatchers.Default, and the bitmap is set on Main. A null
                 // result leaves the current image in place.
                 AppScope.launch(Dispatchers.Default) {
-                    val bitmap = BlurHashDecoderHolder.decode(blurHash, coverSizeDp, coverSizeDp, punch)
+                    val bitmap = BlurHashDecoderHolder.decode(blurHash, coverSizeDp, coverSizeDp, punch.toFloat())
                     withContext(Dispatchers.Main) {
                         bitmap?.let {
                             view.blurHashImageView.setImageBitmap(it)

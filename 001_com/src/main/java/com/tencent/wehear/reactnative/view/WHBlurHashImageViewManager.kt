@@ -56,9 +56,9 @@ class WHBlurHashImageViewManager : SimpleViewManager<WHBlurHashImageView>(), Log
                 try {
                     val bitmap = BlurHashDecoder.decode(
                         blurHash = blurhash,
-                        width = width,
-                        height = height,
-                        punch = punch
+                        w = width,
+                        h = height,
+                        punch = punch.toFloat()
                     )
                     // Decoding runs on Default, but the bitmap is set on Main because views may
                     // only be touched on the UI thread.
@@ -95,7 +95,7 @@ class WHBlurHashImageViewManager : SimpleViewManager<WHBlurHashImageView>(), Log
     /**
      * This name must match the component name used on the JS side.
      */
-    override fun getName(): String? {
+    override fun getName(): String {
         return "WHAlbumCoverWithBlur"
     }
 

@@ -11,9 +11,8 @@ import com.facebook.react.views.view.ReactViewGroup
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout
 import com.tencent.wehear.combo.view.WHLoadingViewWithProgress
 import dimen.DimenUtils
-import haptic.vibrateDefault
+import android.view.HapticFeedbackConstants
 import kotlin.math.abs
-import reflect.ReflectionUtils
 
 class WHPullRefreshLayout : QMUIPullRefreshLayout {
     var refreshView: WHLoadingViewWithProgress ? = null
@@ -109,8 +108,8 @@ class WHPullRefreshLayout : QMUIPullRefreshLayout {
     override fun onMoveRefreshView(offset: Int) {
         super.onMoveRefreshView(offset)
         val local = this.refreshView ?: return
-        val from =  getRefreshInitOffset() + calculator.getOffset()
-        val to = getRefreshEndOffset() + calculator.getOffset()
+        val from =  getRefreshInitOffset() + calculator.offset
+        val to = getRefreshEndOffset() + calculator.offset
 
         // Alpha rises linearly from the init offset to the end offset, clamped to 0..1. For
         // example, from=-40, to=40 and offset=0 gives 0.5.
@@ -124,7 +123,7 @@ class WHPullRefreshLayout : QMUIPullRefreshLayout {
         if (offset >= targetRefreshOffset) {
             if (!isOverPull) {
                 isOverPull = true
-                context.vibrateDefault()
+                performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
             }
         } else if (offset < targetRefreshOffset) {
             if (isOverPull) {
@@ -154,5 +153,23 @@ class WHPullRefreshLayout : QMUIPullRefreshLayout {
         } else {
             super.setTargetViewToTop(view)
         }
+    }
+}
+
+/** Reads fields the platform views keep private, such as ScrollView's scroller. */
+private object ReflectionUtils {
+    /** The field's value, looked up on the object's class and its superclasses; null when it can't be read. */
+    fun getFieldValue(target: Any, name: String): Any? {
+        var type: Class<*>? = target.javaClass
+        while (type != null) {
+            try {
+                return type.getDeclaredField(name).apply { isAccessible = true }.get(target)
+            } catch (e: NoSuchFieldException) {
+                type = type.superclass
+            } catch (e: Exception) {
+                return null
+            }
+        }
+        return null
     }
 }

@@ -173,7 +173,7 @@ class WHReactModalHostView(context: Context): ViewGroup(context), LifecycleEvent
   }
 
   fun setEventDispatcher(eventDispatcher: EventDispatcher) {
-    mHostView.hostView.eventDispatcher = eventDispatcher
+    mHostView.hostView.setEventDispatcher(eventDispatcher)
   }
 
   fun setInputAction(inputAction: Int) {

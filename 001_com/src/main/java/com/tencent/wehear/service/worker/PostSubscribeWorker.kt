@@ -39,7 +39,7 @@ class PostSubscribeWorker(context: Context, params: WorkerParameters) :
         val bodyAddedAlbumIds = addAlbumIds.toList()
         val bodyCancelAlbumIds = cancelAlbumIds.toList()
         return try {
-            val body = SubscribeUpdateReqBody.of(bodyAddedAlbumIds, bodyCancelAlbumIds)
+            val body = SubscribeUpdateReqBody.create(bodyAddedAlbumIds, bodyCancelAlbumIds)
             val netRet: BooleanResult = withContext(Dispatchers.IO) {
                 subscribeApi.update(body)
             }

@@ -3,14 +3,12 @@ package com.tencent.wehear.storage.levelDb
 import android.app.Application
 import com.github.hf.leveldb.LevelDB
 import com.github.hf.leveldb.exception.LevelDBIOException
-import com.tencent.wehear.core.central.AppConfig
-import com.tencent.wehear.core.central.AppEnv
-import com.tencent.wehear.core.central.CentralService
+import app.central.AppConfig
+import app.central.AccountManager
 import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.helper.AppScopes
+import scopes.AppScopes
 import com.tencent.wehear.core.report.LogCollect
 import app.activity.LogTagOwner as TagProvider
-import generated.report.proto.types.ReportType
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,14 +30,23 @@ object LevelDBHolder : KoinComponent, TagProvider {
   @Volatile
   private var userId: Long? = -1
 
-  private val globalDbLazy: Lazy<LevelDB> = lazy { openDatabase(if (AppEnv.isDebug) "leveldb-global.db" else "leveldb-${AppEnv.variant.getName()}-global.db") }
+  // Module code of a database error in the error report, the same one app.kv.LevelDbHolder reports.
+  private const val DB_ERROR_MODULE = 9
+
+  // Debug builds use plain file names; other builds put the flavour in the name.
+  private fun dbFileName(suffix: String): String {
+    val config = get<AppConfig>()
+    return if (config.isDebug) "leveldb-$suffix.db" else "leveldb-${config.flavorId}-$suffix.db"
+  }
+
+  private val globalDbLazy: Lazy<LevelDB> = lazy { openDatabase(dbFileName("global")) }
 
   private fun openDatabase(dbName: String): LevelDB {
     val dbPath = File(getKvDir(), dbName).absolutePath
     try {
       return LevelDB.open(dbPath, LevelDB.configure().createIfMissing(true))
     } catch (e: Throwable) {
-      LogCollect.logError(ReportType.db_error, "leveDb", "openFailed", 1L, e.message.toString())
+      LogCollect.logError(DB_ERROR_MODULE, "leveDb", "openFailed", 1L, e.message.toString())
       if (e is LevelDBIOException) {
         // The lock is held elsewhere. The LOCK file is deleted and the open retried exactly once.
         // Without a LOCK file, or if the retry fails, the original exception is rethrown.
@@ -53,7 +60,7 @@ object LevelDBHolder : KoinComponent, TagProvider {
             lockFile.delete()
             return LevelDB.open(dbPath, LevelDB.configure().createIfMissing(true))
           } catch (ee: Throwable) {
-            LogCollect.logError(ReportType.db_error, "leveDb", "openFailed", 2L, e.message.toString())
+            LogCollect.logError(DB_ERROR_MODULE, "leveDb", "openFailed", 2L, e.message.toString())
             throw e
           }
         }
@@ -63,7 +70,7 @@ object LevelDBHolder : KoinComponent, TagProvider {
   }
 
   fun closePersonalDb() {
-    AppScopes.scope().launch(Dispatchers.IO) {
+    AppScopes.global.launch(Dispatchers.IO) {
       // The handle is detached under the holder lock, so a concurrent of(true) sees null and opens
       // a fresh one. Closing happens outside the lock, on IO.
       val db = synchronized(LevelDBHolder) {
@@ -86,9 +93,9 @@ object LevelDBHolder : KoinComponent, TagProvider {
 
     // With no user, -1 is used. Debug builds fail fast. Other builds continue and open a file such
     // as "leveldb-<variant>--1.db".
-    val currentUserId = (get<CentralService>()).currentUserId() ?: -1L
+    val currentUserId = (get<AccountManager>()).currentUserId() ?: -1L
     if (currentUserId == -1L) {
-      if ((get<AppConfig>()).isDebug()) {
+      if ((get<AppConfig>()).isDebug) {
         throw RuntimeException("DBHolder create without login")
       } else {
         LogCentral.instance().d(TAG, "DBHolder create without login")
@@ -102,11 +109,11 @@ object LevelDBHolder : KoinComponent, TagProvider {
       val oldDb = cachedDb
       cachedDb = null
       if (oldDb != null) {
-        AppScopes.scope().launch(Dispatchers.IO) {
+        AppScopes.global.launch(Dispatchers.IO) {
           oldDb.close()
         }
       }
-      cachedDb = openDatabase(if (AppEnv.isDebug) "leveldb-$currentUserId.db" else "leveldb-${AppEnv.variant.getName()}-$currentUserId.db")
+      cachedDb = openDatabase(dbFileName("$currentUserId"))
     }
     return cachedDb!!
   }

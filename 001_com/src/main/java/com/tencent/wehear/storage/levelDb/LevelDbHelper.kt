@@ -3,8 +3,9 @@ package com.tencent.wehear.storage.levelDb
 import com.github.hf.leveldb.exception.LevelDBException
 import com.github.hf.leveldb.util.SimpleWriteBatch
 import com.squareup.moshi.Moshi
-import com.tencent.wehear.core.central.LogSink
-import com.tencent.wehear.di.logSinkQualifier
+import app.central.Logger2 as LogSink
+import app.di.ServiceKeys
+import app.util2.CommonUtils
 import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.proto.DynamicEntity
 import com.tencent.wehear.proto.DynamicFieldVisitor
@@ -16,7 +17,7 @@ object LevelDbHelper : TagProvider, KoinComponent {
   private val moshiLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<Moshi>() }
   fun getMoshi(): Moshi = moshiLazy.value
 
-  private val centralLazy: Lazy<LogSink> = inject(logSinkQualifier(), LazyThreadSafetyMode.SYNCHRONIZED)
+  private val centralLazy: Lazy<LogSink> = inject(ServiceKeys.common, LazyThreadSafetyMode.SYNCHRONIZED)
   fun getCentral(): LogSink = centralLazy.value
 
   /**
@@ -26,13 +27,13 @@ object LevelDbHelper : TagProvider, KoinComponent {
   fun saveEntity(entity: DynamicEntity, personal: Boolean): Boolean {
     val db = LevelDBHolder.of(personal)
     val batch = SimpleWriteBatch(db)
-    val prefix = LevelDbKeys.prefixOf(entity)
+    val prefix = CommonUtils.buildRowKey(entity)
     var success = true
     entity.eachField(object : DynamicFieldVisitor, KoinComponent {
-      val central: LogSink by inject(logSinkQualifier())
+      val central: LogSink by inject(ServiceKeys.common)
 
 
-      override fun <F> onField(entity: DynamicEntity, fieldName: String, key: String, fieldValue: F?, type: Class<F>) {
+      override fun <F> putValue(entity: DynamicEntity, tableName: String, key: String, fieldValue: F?, type: Class<F>) {
         val fieldKey = prefix + key
         val keyData = fieldKey.toByteArray(Charsets.UTF_8)
         batch.del(keyData)
@@ -43,8 +44,8 @@ object LevelDbHelper : TagProvider, KoinComponent {
       }
 
       // All queued deletes are committed together in this single batch write, so nothing reaches
-      // the database unless onEnd is called.
-      override fun onEnd(size: Int) {
+      // the database unless the entity ends its pass (onEnd/onVersionChange).
+      override fun onVersionChange(size: Int) {
         try {
           batch.write()
         } catch (e: Exception) {
@@ -60,10 +61,10 @@ object LevelDbHelper : TagProvider, KoinComponent {
   fun saveAssignedFields(entity: DynamicEntity, personal: Boolean): Boolean {
     val db = LevelDBHolder.of(personal)
     val batch = SimpleWriteBatch(db)
-    val prefix = LevelDbKeys.prefixOf(entity)
+    val prefix = CommonUtils.buildRowKey(entity)
     var success = true
     entity.writeAssignedFieldTo(object : DynamicFieldVisitor {
-      override fun <F> onField(entity: DynamicEntity, fieldName: String, key: String, fieldValue: F?, type: Class<F>) {
+      override fun <F> putValue(entity: DynamicEntity, tableName: String, key: String, fieldValue: F?, type: Class<F>) {
         val fieldKey = prefix + key
         val keyData = fieldKey.toByteArray(Charsets.UTF_8)
         // A null value removes the key instead of storing the text "null".
@@ -88,7 +89,7 @@ object LevelDbHelper : TagProvider, KoinComponent {
       override fun onStart() {
       }
 
-      override fun onEnd(size: Int) {
+      override fun onVersionChange(size: Int) {
         try {
           batch.write()
         } catch (e: Exception) {

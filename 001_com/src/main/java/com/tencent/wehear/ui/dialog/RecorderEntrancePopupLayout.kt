@@ -283,10 +283,10 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
                 var start = it.length
                 it.append(context.getString(R.string.podcast_user_protocol))
                 object : SkinAlphaView(this, R.attr.wh_skin_support_color_09) {
-                    override fun onClick(widget: View) {
+                    override fun onSpanClick(widget: View) {
                         onUserProtocolClick?.invoke()
                     }
-                }.apply { underline = true }.let { span ->
+                }.apply { setIsNeedUnderline(true) }.let { span ->
                     it.setSpan(span, start, it.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 it.append(context.getString(R.string.login_protocol_splitter))
@@ -294,10 +294,10 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
                 start = it.length
                 it.append(context.getString(R.string.user_privacy))
                 object : SkinAlphaView(this, R.attr.wh_skin_support_color_09) {
-                    override fun onClick(widget: View) {
+                    override fun onSpanClick(widget: View) {
                         onPrivacyProtocolClick?.invoke()
                     }
-                }.apply { underline = true }.let { span ->
+                }.apply { setIsNeedUnderline(true) }.let { span ->
                     it.setSpan(span, start, it.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }

@@ -33,7 +33,17 @@ open class ReviewCommentLayout(context: Context) : BaseCommentInputLayout(contex
     val quoteView : QMUISpanTouchFixTextView
     val quoteDeleteIv : AppCompatImageView
     var input: CommentParams? = null
+    @set:JvmName("assignSend")
     var send = false
+
+    fun setSend(send: Boolean) {
+        this.send = send
+    }
+
+    /** Replaces the typed text; null clears it. */
+    fun setText(text: CharSequence?) {
+        editText.setText(text)
+    }
 
     init {
         // The quote row and its delete icon start GONE, so an empty quote takes no height.

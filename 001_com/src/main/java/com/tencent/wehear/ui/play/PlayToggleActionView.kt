@@ -31,7 +31,7 @@ class PlayToggleActionView(context: Context, val size: Int) :
         // Drops the skin listener installed by PlayAnimatorIndicatorView's init, so no skin
         // listener is attached to this indicator.
         setTag(R.id.qmui_skin_apply_listener, null)
-        getDrawable().barColor = Color.WHITE
+        getDrawable().setBarColor(Color.WHITE)
         getDrawable().barGap = DimenUtils.contextDpToPx(context, 2)
         getDrawable().barSpacing = DimenUtils.contextDpToPx(context, 4)
         getDrawable().maxBarHeight = DimenUtils.dpToPx(this, 28)

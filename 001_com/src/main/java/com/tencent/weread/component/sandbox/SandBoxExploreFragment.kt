@@ -1,5 +1,8 @@
 package com.tencent.weread.component.sandbox
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -8,7 +11,7 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import ck.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import dimen.DimenUtils.dp
 import com.qmuiteam.qmui.arch.QMUIFragment
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
@@ -27,7 +30,7 @@ import app.sandbox.SandBox
 abstract class SandBoxExploreFragment : QMUIFragment() {
 
     private lateinit var dirName: String
-    private lateinit var authority: String
+    lateinit var authority: String
 
     private lateinit var rootLayout: SandBoxExploreLayout
 
@@ -102,7 +105,7 @@ abstract class SandBoxExploreFragment : QMUIFragment() {
                     text("Share")
                     icon(R.drawable.icon_wr_component_quick_action_share)
                     onClick(QMUIQuickAction.OnClickListener { _, _, _ ->
-                        SandBox.shareFile(layout.context, item.file, authority = authority)
+                        SandBox.shareFile(layout.context, authority, item.file)
                     })
                 }
 
@@ -143,9 +146,15 @@ abstract class SandBoxExploreFragment : QMUIFragment() {
         // Tied to the view lifecycle, so the observer is removed with the view, and a recreated
         // view gets the latest list again.
         dirListLiveData.observe(viewLifecycleOwner, Observer { it: List<FileItem> ->
-            rootLayout.adapter.data = it
+            rootLayout.adapter.submitList(it)
         })
     }
 
     abstract suspend fun loadEntries(): List<FileItem>
+}
+
+/** Copies text to the clipboard and tells the user so. */
+private fun View.copyToClipboardAndToast(text: String) {
+    (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("sandbox", text))
+    Toast.makeText(context, "Copied: $text", Toast.LENGTH_SHORT).show()
 }

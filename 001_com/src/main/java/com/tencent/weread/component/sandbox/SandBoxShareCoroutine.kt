@@ -15,9 +15,9 @@ class SandBoxShareCoroutine(
         kotlin.runCatching {
             SandBox.shareSingleFile(
                 context = layout.context,
-                shareTargetAuthority = fragment.authority,
+                authority = fragment.authority,
                 file = shareInfo.file,
-                autoUpdate = true
+                autoClear = true
             )
         }.onFailure {
             it.printStackTrace()

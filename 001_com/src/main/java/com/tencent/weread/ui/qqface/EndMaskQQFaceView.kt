@@ -10,8 +10,8 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Shader
 import android.util.AttributeSet
 
-import base.ui.kit.util.DisplayHelper
-import com.tencent.wehear.combo.qqface.WRQQFaceView
+import com.qmuiteam.qmui.util.QMUIDisplayHelper as DisplayHelper
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView as WRQQFaceView
 
 /**
  * 文字尾部渐隐

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaViewHelper
-import com.tencent.wehear.combo.qqface.WRQQFaceView
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView as WRQQFaceView
 
 open class WRAlphaQQFaceView : WRQQFaceView {
     private var mAlphaViewHelper: QMUIAlphaViewHelper? = null

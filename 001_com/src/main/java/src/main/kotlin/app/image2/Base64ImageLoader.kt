@@ -1,12 +1,12 @@
 package app.image2
 
-import app.datasource.CoroutinesEx
+import app.datasource.checkCanceled
 import java.util.Locale
 
 object Base64ImageLoader {
     suspend fun loadImageAsBase64(url: String, size: Int): String {
         val img = PlatformImageLoader.loadImage(url, size)
-        CoroutinesEx.checkCanceled()
+        checkCanceled()
         val bytes = img.source.bytes
 
         // bare-bones base64 encoder

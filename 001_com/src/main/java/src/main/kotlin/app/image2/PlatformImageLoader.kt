@@ -2,13 +2,12 @@ package app.image2
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import app.atomic.AtomicOnce
-import app.concurrent.atomicOnce
+import java.util.concurrent.atomic.AtomicBoolean as AtomicOnce
 import app.datasource2.DataSourceData
 import app.getLogger
 import app.platformApplication
-import app.transition.LoadTransition
-import app.utils.LoadTarget
+import com.bumptech.glide.request.target.CustomTarget as LoadTarget
+import com.bumptech.glide.request.transition.Transition as LoadTransition
 import com.bumptech.glide.Glide
 import com.tencent.weread.ds.error.DataSourceException
 import java.io.ByteArrayOutputStream
@@ -31,7 +30,7 @@ object PlatformImageLoader {
             try {
                 // The target may get both the failure and ready callbacks. The flag lets only the
                 // first one resume, because resuming a continuation twice throws.
-                val once = atomicOnce(false)
+                val once = AtomicOnce(false)
                 request.into(BitmapTarget(url, once, cont))
             } catch (t: Throwable) {
                 // Cancellation is not turned into a null result. Any other error resumes with

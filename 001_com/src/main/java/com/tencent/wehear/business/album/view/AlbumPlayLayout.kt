@@ -19,7 +19,7 @@ import com.tencent.wehear.kotlin.applyTouchFeedback
 import com.tencent.wehear.ui.play.PlayToggleActionView
 import com.tencent.wehear.ui.play.PlayerProgressSlider
 import touch.applyPressAlpha
-import com.tencent.wehear.util.ext.colorWithAlpha
+import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha as colorWithAlpha
 
 import g.g.a.m.b
 import g.g.a.m.e

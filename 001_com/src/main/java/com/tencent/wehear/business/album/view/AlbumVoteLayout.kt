@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import touch.applyPressAlpha
 
-import g.g.a.m.e
-import g.g.a.m.h
-import g.g.a.m.m
-import g.g.a.m.n
+import com.qmuiteam.qmui.kotlin.dip as e
+import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * The layout is a horizontal bar: a like-rate column, a one-pixel separator, then three vote
@@ -29,7 +29,7 @@ class AlbumVoteLayout : QMUILinearLayout {
     val likePercent = AppCompatTextView(context).apply {
         textSize = 18f
         h {
-            u(2130969800)
+            textColor(2130969800)
         }
     }
     val likeText = AppCompatTextView(context).apply {
@@ -37,7 +37,7 @@ class AlbumVoteLayout : QMUILinearLayout {
         typeface = Typeface.DEFAULT_BOLD
         text = "好听率"
         h {
-            u(2130969786)
+            textColor(2130969786)
         }
     }
     val actionViewGroup = LinearLayout(context).apply {
@@ -53,7 +53,7 @@ class AlbumVoteLayout : QMUILinearLayout {
     val dislikeAction = createItemView(2131231842, "不喜欢")
     val separatorView = View(context).apply {
         h {
-            c(2130969821)
+            background(2130969821)
         }
     }
 
@@ -70,7 +70,7 @@ class AlbumVoteLayout : QMUILinearLayout {
      */
     constructor(context: Context) : super(context) {
 
-        d(
+        setRadiusAndShadow(
             -1,
             e(16),
             0.2f,
@@ -80,16 +80,16 @@ class AlbumVoteLayout : QMUILinearLayout {
         setPadding(e(8), 0, e(8), 0)
         orientation = LinearLayout.HORIZONTAL
         h {
-            c(2130969776)
+            background(2130969776)
         }
-        likePercentGroup.addView(likePercent, LinearLayout.LayoutParams(n(), n()).apply {
+        likePercentGroup.addView(likePercent, LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
             gravity = Gravity.CENTER_HORIZONTAL
         })
-        likePercentGroup.addView(likeText, LinearLayout.LayoutParams(n(), n()).apply {
+        likePercentGroup.addView(likeText, LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
             gravity = Gravity.CENTER_HORIZONTAL
             topMargin = e(1)
         })
-        addView(likePercentGroup, LinearLayout.LayoutParams(e(84), m()).apply {
+        addView(likePercentGroup, LinearLayout.LayoutParams(e(84), matchParent).apply {
             leftMargin = e(7)
         })
         // The width 1 is raw pixels rather than passed through e(), so the line stays one pixel
@@ -97,10 +97,10 @@ class AlbumVoteLayout : QMUILinearLayout {
         addView(separatorView, LinearLayout.LayoutParams(1, e(24)).apply {
             gravity = Gravity.CENTER_VERTICAL
         })
-        actionViewGroup.addView(likeAction, LinearLayout.LayoutParams(e(64), m()))
-        actionViewGroup.addView(sosoActioin, LinearLayout.LayoutParams(e(64), m()))
-        actionViewGroup.addView(dislikeAction, LinearLayout.LayoutParams(e(64), m()))
-        addView(actionViewGroup, LinearLayout.LayoutParams(n(), m()).apply {
+        actionViewGroup.addView(likeAction, LinearLayout.LayoutParams(e(64), matchParent))
+        actionViewGroup.addView(sosoActioin, LinearLayout.LayoutParams(e(64), matchParent))
+        actionViewGroup.addView(dislikeAction, LinearLayout.LayoutParams(e(64), matchParent))
+        addView(actionViewGroup, LinearLayout.LayoutParams(wrapContent, matchParent).apply {
             rightMargin = e(7)
         })
     }

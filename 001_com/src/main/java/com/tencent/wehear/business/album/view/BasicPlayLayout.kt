@@ -23,7 +23,7 @@ import com.tencent.wehear.combo.component.ConstraintLayoutComponent
 import com.tencent.wehear.module.font.FontConfig
 import com.tencent.wehear.ui.cover.BasicCoverView
 import com.tencent.wehear.ui.cover.CoverSize
-import com.tencent.wehear.util.color.withAlpha
+import app.theme.withAlpha
 
 import g.g.a.m.c
 import g.g.a.p.h_2

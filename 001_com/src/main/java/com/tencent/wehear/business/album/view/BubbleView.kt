@@ -7,10 +7,10 @@ import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.collection.SimpleArrayMap as g_2
-import g.g.a.m.f
-import g.g.a.p.e_2
-import g.g.a.p.h_2
-import g.g.a.s.k_2
+import com.qmuiteam.qmui.kotlin.dip as f
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerView as e_2
+import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
+import com.qmuiteam.qmui.util.QMUIResHelper as k_2
 
 /**
  * 评论气泡
@@ -41,8 +41,8 @@ class BubbleView(context: Context) : QMUILinearLayout(context), e_2 {
     /**
      * Tint is reapplied whenever the skin changes.
      */
-    override fun v(appSkinManager: h_2, skinTag: Int, theme: Resources.Theme, attrs: g_2<String, Int>?) {
-        val color = k_2.c(theme, R.attr.commentBubbleColor)
+    override fun handle(appSkinManager: h_2, skinTag: Int, theme: Resources.Theme, attrs: g_2<String, Int>?) {
+        val color = k_2.getAttrColor(theme, R.attr.commentBubbleColor)
         background?.setTint(color)
         invalidate()
     }

@@ -10,7 +10,7 @@ import dimen.DimenUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import viewkit.clipClicks
+import com.qmuiteam.qmui.kotlin.onClick as clipClicks
 import com.qmuiteam.qmui.kotlin.skin
 
 class CommentInputLayout(context: Context) : QMUILinearLayout(context) {

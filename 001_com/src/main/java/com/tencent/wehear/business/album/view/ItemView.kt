@@ -10,7 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 
-import g.g.a.m.c
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * Vertical icon-over-label item that fades while pressed. The fixed-size icon uses CENTER, so its
@@ -29,22 +30,22 @@ class ItemView(context: Context) : QMUILinearLayout(context) {
 
     init {
         orientation = VERTICAL
-        changeAlphaWhenPress = true
+        setChangeAlphaWhenPress(true)
         // Centers the stack vertically, while each child centers itself horizontally through its
         // own layout gravity.
         gravity = Gravity.CENTER_VERTICAL
 
         addView(
             icon,
-            LayoutParams(g.g.a.m.b.e(this, 20), g.g.a.m.b.e(this, 20)).apply {
+            LayoutParams(dip(20), dip(20)).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
             }
         )
         addView(
             textView,
-            LayoutParams(c.n(), c.n()).apply {
+            LayoutParams(wrapContent, wrapContent).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
-                topMargin = g.g.a.m.b.e(this@ItemView, 2)
+                topMargin = this@ItemView.dip(2)
             }
         )
     }

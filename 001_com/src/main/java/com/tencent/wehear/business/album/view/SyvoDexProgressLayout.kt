@@ -13,11 +13,11 @@ import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.service.MineService
 import app.util2.CommonUtils
 import dimen.DimenUtils
-import format.TimeFormatter
+import timeformat.TimeFormatter
 import layout.LayoutParamsFactory
 import org.koin.core.component.KoinComponent
 import com.qmuiteam.qmui.kotlin.skin
-import app.service.coroutine.CountdownTimer
+import mine.TimeWalletState as CountdownTimer
 
 /**
  * Circular progress of the remaining free listening time, with the remaining time as text and a
@@ -26,32 +26,33 @@ import app.service.coroutine.CountdownTimer
 class SyvoDexProgressLayout(context: Context) : QMUIConstraintLayout(context), KoinComponent {
 
     // Refreshes the progress on every animation frame until removed
-    private inner class ProgressTicker(
+    inner class TickRunnable(
         private val timer: CountdownTimer,
     ) : Runnable {
         /**
          * Reposts itself on every frame. The loop ends only when it is removed through
-         * pendingUpdate.
+         * tickRunnable.
          */
         override fun run() {
-            updateProgress(timer)
+            render(timer)
             postOnAnimation(this)
         }
     }
 
     private val mineService: MineService by CommonUtils.rootScope().inject()
 
-    private val syvoDexLiveData: LiveData<CountdownTimer> = mineService.syvoDexLiveData
+    private val syvoDexLiveData: LiveData<CountdownTimer?> = mineService.syvoDexLiveData
 
     /**
      * Each new timer cancels the previous ticker first, so at most one frame loop runs.
      */
-    private val syvoDexObserver = Observer<CountdownTimer> { timer ->
-        pendingUpdate?.let {
+    private val syvoDexObserver = Observer<CountdownTimer?> { timer ->
+        timer ?: return@Observer
+        tickRunnable?.let {
             removeCallbacks(it)
         }
-        val ticker = ProgressTicker(timer)
-        pendingUpdate = ticker
+        val ticker = TickRunnable(timer)
+        tickRunnable = ticker
         postOnAnimation(ticker)
     }
 
@@ -141,13 +142,13 @@ class SyvoDexProgressLayout(context: Context) : QMUIConstraintLayout(context), K
         firstUpdate = true
     }
 
-    fun updateProgress(timer: CountdownTimer) {
-        val remainSec = timer.remainingMillis() / 1000
-        val totalSec = timer.millisInFuture + timer.countDownInterval
+    fun render(timer: CountdownTimer) {
+        val remainSec = timer.remainTime() / 1000
+        val totalSec = timer.todayListenSec + timer.remainSec
 
-        remainTimeTv.setText(TimeFormatter.format(remainSec))
+        remainTimeTv.setText(TimeFormatter.format(timer.remainTime()))
         // With a non-positive interval the bar is shown full, without animation.
-        if (timer.countDownInterval <= 0) {
+        if (timer.remainSec <= 0) {
             progressBar.setProgress(1f, false)
         } else {
             // The bar only animates after the first update, so a freshly shown view jumps to the
@@ -171,13 +172,13 @@ class SyvoDexProgressLayout(context: Context) : QMUIConstraintLayout(context), K
         syvoDexLiveData.removeObserver(syvoDexObserver)
 
         // Without this the ticker would keep posting itself every frame after detach.
-        pendingUpdate?.let {
+        tickRunnable?.let {
             removeCallbacks(it)
         }
-        pendingUpdate = null
+        tickRunnable = null
     }
 
-    private var pendingUpdate: Runnable? = null
+    var tickRunnable: Runnable? = null
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)

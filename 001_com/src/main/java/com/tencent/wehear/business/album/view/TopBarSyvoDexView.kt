@@ -11,7 +11,6 @@ import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
-import com.tencent.ilink.network.setImage
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import res.ContextDrawables
@@ -46,7 +45,7 @@ class TopBarSyvoDexView(context: Context): QMUIConstraintLayout(context) {
     }
 
     private val arrowView = AppCompatImageView(context).apply {
-        setImage(R.drawable.icon_arrow)
+        setImageResource(R.drawable.icon_arrow)
 
         skin {
             tintColor(R.attr.wh_skin_support_color_00)

@@ -8,9 +8,11 @@ import android.widget.LinearLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 
-import com.tencent.wehear.util.color.withAlpha
+import app.theme.withAlpha
 
-import g.g.a.m.c
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.sp
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * Download menu item: a status icon above a label. It fades both when pressed and when disabled,
@@ -21,32 +23,32 @@ class TrackDownloadMenuItemView(context: Context) : QMUILinearLayout(context) {
     val iv = IntroOfflineStatusIcon(context)
 
     val tv = QMUIQQFaceView(context).apply {
-        textSize = g.g.a.m.b.j(this, 10)
-        typeface = Typeface.DEFAULT_BOLD
+        textSize = sp(10)
+        setTypeface(Typeface.DEFAULT_BOLD)
         setTextColor((-0x1).withAlpha(0.5f))
     }
 
     init {
-        changeAlphaWhenPress = true
-        changeAlphaWhenDisable = true
+        setChangeAlphaWhenPress(true)
+        setChangeAlphaWhenDisable(true)
 
         orientation = LinearLayout.VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
 
         addView(
             iv,
-            LayoutParams(c.n(), c.n()).apply {
+            LayoutParams(wrapContent, wrapContent).apply {
                 // These three vertical margins, together with the icon and label, make up the
                 // item's whole height.
-                topMargin = g.g.a.m.b.e(this@TrackDownloadMenuItemView, 16)
+                topMargin = this@TrackDownloadMenuItemView.dip(16)
             }
         )
 
         addView(
             tv,
-            LayoutParams(c.n(), c.n()).apply {
-                topMargin = g.g.a.m.b.e(this@TrackDownloadMenuItemView, 4)
-                bottomMargin = g.g.a.m.b.e(this@TrackDownloadMenuItemView, 18)
+            LayoutParams(wrapContent, wrapContent).apply {
+                topMargin = this@TrackDownloadMenuItemView.dip(4)
+                bottomMargin = this@TrackDownloadMenuItemView.dip(18)
             }
         )
     }

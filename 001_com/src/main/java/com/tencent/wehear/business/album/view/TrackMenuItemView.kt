@@ -10,9 +10,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.widget.ImageViewCompat
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
-import com.tencent.wehear.util.color.colorWithAlpha
-import g.g.a.m.b
-import g.g.a.m.c
+import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha as colorWithAlpha
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.sp
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * Vertical stack of an icon over a label; pressing or disabling the item dims it through alpha.
@@ -32,7 +33,7 @@ class TrackMenuItemView(context: Context) : QMUILinearLayout(context) {
                 )
             )
         )
-        tv.setTextSize(b.j(tv, 10))
+        tv.setTextSize(tv.sp(10))
         tv.setTypeface(Typeface.DEFAULT_BOLD)
         tv.setTextColor(colorWithAlpha(Color.WHITE, 0.5f))
         setChangeAlphaWhenPress(true)
@@ -41,15 +42,15 @@ class TrackMenuItemView(context: Context) : QMUILinearLayout(context) {
         gravity = Gravity.CENTER_HORIZONTAL
         // The icon's top margin of 16 plus the label's 4 above and 18 below set the item's height.
         addView(
-            iv, LinearLayout.LayoutParams(c.n(), c.n()).apply {
+            iv, LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
 
-                topMargin = b.e(this@TrackMenuItemView, 16)
+                topMargin = this@TrackMenuItemView.dip(16)
             }
         )
         addView(
-            tv, LinearLayout.LayoutParams(c.n(), c.n()).apply {
-                topMargin = b.e(this@TrackMenuItemView, 4)
-                bottomMargin = b.e(this@TrackMenuItemView, 18)
+            tv, LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
+                topMargin = this@TrackMenuItemView.dip(4)
+                bottomMargin = this@TrackMenuItemView.dip(18)
             }
         )
     }

@@ -6,9 +6,11 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
-import g.g.a.m.b
-import g.g.a.m.c
-import g.g.a.m.d_2
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * Card stacking the free-look-time text above the member pay button.
@@ -18,13 +20,13 @@ class TrackSttMemberLayout(context: Context) : QMUILinearLayout(context) {
         textSize = 12f
         typeface = Typeface.DEFAULT_BOLD
         gravity = Gravity.CENTER
-        d_2.h(this, false, TextAttrs)
+        skin(false, TextAttrs)
     }
 
     /**
      * Used as both side margins on both children so their edges line up.
      */
-    val spaceHor = b.b(this, 2131165290)
+    val spaceHor = dimen(2131165290)
     val memberPayBtn = TrackSttMemberButton(context)
 
     init {
@@ -33,24 +35,24 @@ class TrackSttMemberLayout(context: Context) : QMUILinearLayout(context) {
         // the button.
         setPadding(
             0,
-            b.e(this, 16),
+            dip(16),
             0,
-            b.e(this, 42)
+            dip(42)
         )
         // A shadow alpha of 1f draws the shadow at full strength.
-        setRadiusAndShadow(b.e(this, 20), b.e(this, 21), 1f)
-        d_2.h(this, false, LayoutAttrs)
+        setRadiusAndShadow(dip(20), dip(21), 1f)
+        skin(false, LayoutAttrs)
         addView(
             freeLookTimeTv,
-            LinearLayout.LayoutParams(c.m(), c.n()).apply {
+            LinearLayout.LayoutParams(matchParent, wrapContent).apply {
                 rightMargin = spaceHor
                 leftMargin = spaceHor
             }
         )
         addView(
             memberPayBtn,
-            LinearLayout.LayoutParams(c.m(), c.n()).apply {
-                topMargin = b.e(this@TrackSttMemberLayout, 16)
+            LinearLayout.LayoutParams(matchParent, wrapContent).apply {
+                topMargin = this@TrackSttMemberLayout.dip(16)
                 rightMargin = spaceHor
                 leftMargin = spaceHor
             }

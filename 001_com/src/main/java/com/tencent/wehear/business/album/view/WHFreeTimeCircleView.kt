@@ -21,7 +21,7 @@ import com.tencent.wehear.service.MineService
 
 import com.qmuiteam.qmui.kotlin.skin
 
-import app.service.coroutine.CountdownTimer
+import mine.TimeWalletState as CountdownTimer
 import org.koin.core.component.KoinComponent
 
 /**
@@ -41,17 +41,17 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
 
     private val mineService get() = mineServiceLazy.value
 
-    private val remainTimeLiveData: LiveData<CountdownTimer> = mineService.syvoDexLiveData
-    private var pendingRunnable: Runnable? = null
+    private val remainTimeLiveData: LiveData<CountdownTimer?> = mineService.syvoDexLiveData
+    var tickRunnable: Runnable? = null
 
     /**
      * Runs again on every animation frame, so the text and ring keep counting down between
      * LiveData emissions. It stops only through removeCallbacks.
      */
-    private inner class RefreshRunnable(private val remainTime: CountdownTimer) :
+    inner class TickRunnable(private val remainTime: CountdownTimer) :
         Runnable {
         override fun run() {
-            updateRemainTime(remainTime)
+            render(remainTime)
             postOnAnimation(this)
         }
     }
@@ -88,14 +88,15 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
     private var needsUpdate = true
 
     /**
-     * Each new value replaces the running refresh loop, so only one RefreshRunnable ticks for this
+     * Each new value replaces the running refresh loop, so only one TickRunnable ticks for this
      * view.
      */
-    private val remainTimeObserver = Observer<CountdownTimer> { remainTime ->
-        pendingRunnable?.let {
+    private val remainTimeObserver = Observer<CountdownTimer?> { remainTime ->
+        remainTime ?: return@Observer
+        tickRunnable?.let {
             removeCallbacks(it)
         }
-        pendingRunnable = RefreshRunnable(remainTime).also {
+        tickRunnable = TickRunnable(remainTime).also {
             postOnAnimation(it)
         }
     }
@@ -131,10 +132,10 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         remainTimeLiveData.removeObserver(remainTimeObserver)
-        pendingRunnable?.let {
+        tickRunnable?.let {
             removeCallbacks(it)
         }
-        pendingRunnable = null
+        tickRunnable = null
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
@@ -146,12 +147,12 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
         }
     }
 
-    fun updateRemainTime(
+    fun render(
         countdownTimer: CountdownTimer,
     ) {
         // Whole seconds left.
-        val time = countdownTimer.remainMillis() / 1000
-        val total = countdownTimer.remainTime + countdownTimer.usedTime
+        val time = countdownTimer.remainTime() / 1000
+        val total = countdownTimer.remainSec + countdownTimer.todayListenSec
         remainTimeTv.text = StringBuilder().apply {
             // 125 s becomes "02'", padded to "  02' ". Minutes are capped at 999. Under a minute,
             // 5 s becomes "  05\" ", 45 s becomes "   45\"", and 0 s becomes "   0   ".
@@ -184,7 +185,7 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
             }
         }
         // With no time left, the ring is shown full.
-        if (countdownTimer.remainTime <= 0) {
+        if (countdownTimer.remainSec <= 0) {
             progressBar.setProgress(1f, false)
         } else {
             progressBar.setProgress(1 - time * 1f / total, !needsUpdate)

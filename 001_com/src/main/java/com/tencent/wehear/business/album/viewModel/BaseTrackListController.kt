@@ -35,6 +35,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
+import android.support.v4.media.MediaMetadataCompat
 import kotlinx.coroutines.launch
 import result.Resource
 import kotlinx.coroutines.flow.StateFlow as a1_2
@@ -64,8 +66,8 @@ abstract class BaseTrackListController(
 
 
     abstract fun observeSummary(): a1_2<OfflineCount>
-    protected abstract fun observeOfflineTracks(): a1_2<List<TrackOfflineInfo>>
-    protected abstract fun observePlayRecords(): Flow<Map<String, AlbumPlayRecordSimplePOJO>>
+    abstract fun observeOfflineTracks(): a1_2<List<TrackOfflineInfo>>
+    abstract fun observePlayRecords(): Flow<Map<String, AlbumPlayRecordSimplePOJO>>
 
     protected val _pagedTracks = MutableStateFlow(Resource<List<TrackInfo>>(1, null))
     val trackList: a1_2<Resource<List<TrackInfo>>> = _pagedTracks
@@ -81,6 +83,18 @@ abstract class BaseTrackListController(
         )
     )
     val playListOrder: a1_2<AlbumPlayListOrder> = _playListOrder
+
+    /** Number of entries in the loaded list, 0 before it loads. */
+    val playListSize: Int get() = _pagedTracks.value.value?.size ?: 0
+
+    /** Index in the loaded list of the track the player has now, -1 when it is not in the list. */
+    val playingPosition: Flow<Int> = _pagedTracks.combine(audioServiceConnection.mediaMetadata) { tracks, metadata ->
+        val mediaId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+        tracks.value?.indexOfFirst { it.author != null && it.author == mediaId } ?: -1
+    }
+
+    /** The album's latest play record, null when it has none. */
+    suspend fun loadPlayListRecord() = albumLocalService.queryLatestPlayRecord(albumId)?.playListRecord
 
     abstract fun refresh()
     abstract fun selectTracks(selected: Boolean, all: Boolean = false)

@@ -100,6 +100,12 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
 
     fun playListId() = state.get<String>("playListId")
 
+    // Property forms of the getters above, as the fragments read them
+    val albumId: String get() = albumId()
+    val trackId: String get() = trackId()
+    val playListType: String? get() = playListType()
+    val playListId: String? get() = playListId()
+
     fun syncTrackVo(includeTrackQuery: Boolean) = viewModelScope.async(requireLoginSession().flow) {
         val trackVo = kotlin.runCatching {
             if (includeTrackQuery) {

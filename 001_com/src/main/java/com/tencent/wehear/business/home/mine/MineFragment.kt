@@ -30,7 +30,7 @@ import com.tencent.wehear.service.RedPointService
 import com.tencent.wehear.ui.dialog.RecorderEntrancePopup
 import com.tencent.wehear.ui.dialog.UploadChooseBottomSheet
 import kotlinx.coroutines.launch
-import login.showLoginSheet
+import app.login.listeners.showLoginSheet
 import org.koin.core.component.get
 import app.scheme.SchemeUrls
 import com.qmuiteam.qmui.kotlin.onClick
@@ -40,8 +40,8 @@ class MineFragment : SimpleReactFragment() {
 
     private lateinit var settingRedPoint: View
 
-    private var notificationCount: Int = 0
-    private var chatCount: Int = 0
+    var notificationCount: Int = 0
+    var chatCount: Int = 0
 
     private val redPointService: RedPointService by CommonUtils.appScope.inject()
 
@@ -68,7 +68,7 @@ class MineFragment : SimpleReactFragment() {
         }
 
         // 清除上次访问的 tab 记录
-        authService.getMineId()?.let {
+        authService.getUserId()?.let {
             // Preferences are per user and keyed by the mine id as a Long, so the id must parse as
             // a number; otherwise toLong throws.
             get<PrefsProvider>().editUserPrefs(it.toLong())
@@ -253,15 +253,15 @@ class MineFragment : SimpleReactFragment() {
             showLoginSheet(
                 context,
                 false,
-                schemeFrameVM = thisUI.schemeFrameViewModel,
-                action = MineSchemeAction(
+                viewModel = thisUI.schemeFrameViewModel,
+                onLoginNotAutoPay = MineSchemeAction(
                     thisUI,
                     when {
                         // 点状态为关且存在会话红点置红显示对话列表
                         thisUI.notificationCount > 0 || thisUI.chatCount == 0 -> {
                             SchemeUrls.create(
                                 "notificationList",
-                                hashScheme = false
+                                withGuide = false
                             ).apply {
                                 put("tab", "notificationList")
                                 params.put("hideNavigationBar", "1")
@@ -272,7 +272,7 @@ class MineFragment : SimpleReactFragment() {
                         else -> {
                             SchemeUrls.create(
                                 "chatSessionList",
-                                hashScheme = false
+                                withGuide = false
                             ).apply {
                                 put("tab", "chatList")
                                 params.put("hideNavigationBar", "1")

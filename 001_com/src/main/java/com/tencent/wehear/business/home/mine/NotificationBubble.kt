@@ -61,4 +61,9 @@ class NotificationBubble(context: Context) : QMUILinearLayout(context), LogTagOw
             border(R.attr.wh_skin_support_color_separator)
         }
     }
+
+    /** The bubble's background, e.g. red while there are unread chats. */
+    fun setImgResId(resId: Int) {
+        setBackgroundResource(resId)
+    }
 }

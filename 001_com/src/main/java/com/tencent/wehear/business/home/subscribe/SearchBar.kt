@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import util.AttrResolver
-import app.webview.WebHelper
+import com.qmuiteam.qmui.util.QMUIColorHelper
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.ilink.network.ViewSkinUtils
@@ -28,10 +28,10 @@ import views.ViewExtensions
  * plain one, the attrs form uses the light one, and the defStyleAttr form uses the dark one.
  */
 class SearchBar : QMUIConstraintLayout {
-    val searchIv: AppCompatImageView
-    val searchTv: AppCompatTextView
+    @JvmField val searchIv: AppCompatImageView
+    @JvmField val searchTv: AppCompatTextView
     private val editTv: QMUIAlphaTextView
-    val separator: View
+    @JvmField val separator: View
 
     constructor(context: Context) : super(context) {
         // Every child is built before init(), because init() reads their ids to wire the
@@ -140,7 +140,7 @@ class SearchBar : QMUIConstraintLayout {
             id = generateViewId()
             // The separator uses the edit label's color at 25% alpha. applySeparatorSkin computes
             // the same value from a given theme.
-            val color = WebHelper.withAlpha(
+            val color = QMUIColorHelper.setColorAlpha(
                 AttrResolver.getAttrColor(context, R.attr.wh_skin_support_color_06),
                 0.25f
             )
@@ -153,7 +153,7 @@ class SearchBar : QMUIConstraintLayout {
     private fun getSeparatorViewWithDark(): View {
         return View(getContext()).apply {
             id = generateViewId()
-            val color = WebHelper.withAlpha(
+            val color = QMUIColorHelper.setColorAlpha(
                 AttrResolver.getAttrColor(context, R.attr.wh_skin_support_color_06),
                 0.25f
             )
@@ -166,7 +166,7 @@ class SearchBar : QMUIConstraintLayout {
     private fun getSeparatorViewWithLight(): View {
         return View(getContext()).apply {
             id = generateViewId()
-            val color = WebHelper.withAlpha(
+            val color = QMUIColorHelper.setColorAlpha(
                 AttrResolver.getAttrColor(context, R.attr.wh_skin_support_color_06),
                 0.25f
             )
@@ -199,7 +199,7 @@ class SearchBar : QMUIConstraintLayout {
          */
         @JvmStatic
         fun applySeparatorSkin(view: View, param: Int, theme: Resources.Theme) {
-            val color = WebHelper.withAlpha(
+            val color = QMUIColorHelper.setColorAlpha(
                 AttrResolver.getThemeAttrColor(theme, R.attr.wh_skin_support_color_06),
                 0.25f
             )

@@ -45,7 +45,6 @@ import ui.scroll.ScaleAnimationDecoration
 import app.tab.ScrollToTopable
 import dimen.DimenUtils.dp
 import com.qmuiteam.qmui.kotlin.onClick
-import app.util2.showToastOnce
 import app.util2.toSchemeBuilder
 
 class SubscribeFragment : WehearFragment(), ScrollToTopable {
@@ -246,7 +245,6 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
         subscribeLayout.editModeToolBar.downloadItem.onClick {
             val selectedList = viewModel.mergedItems.value
             if (selectedList != null) {
-                it.context.showToastOnce()
                 val albumList = selectedList.first
                 val memberInfo = viewModel.memberInfo.value
                 LogCollect.logShelfAction(2, "albumIds=${albumList.map { it.album.info.albumId }.joinToString(",")}")
@@ -261,7 +259,6 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
         subscribeLayout.editModeToolBar.clearDownloadItem.onClick {
             val selectedList = viewModel.mergedItems.value
             if (selectedList != null) {
-                it.context.showToastOnce()
                 // Only checked albums are cancelled. Nothing is logged or launched if none are
                 // checked.
                 val albums = selectedList.first.filter { it.info.isSelected }.map { it.album.info }
@@ -277,7 +274,6 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
         subscribeLayout.editModeToolBar.unsubscribeItem.onClick {
             val selectedList = viewModel.mergedItems.value
             if (selectedList != null) {
-                it.context.showToastOnce()
                 val albumIds = selectedList.first.map { it.album.info.albumId }.toSet()
                 // The confirm sheet is shown only when the selection list is non-empty.
                 if (albumIds.isNotEmpty()) {

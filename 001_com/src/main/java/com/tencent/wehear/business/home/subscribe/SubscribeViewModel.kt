@@ -96,7 +96,7 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
     /**
      * The repository is resolved here during construction, not lazily on first read.
      */
-    val memberInfo: LiveData<MemberInfo?> = lazyMemberService.value.memberInfo
+    val memberInfo: LiveData<MemberInfo> = lazyMemberService.value.memberInfo
 
     fun syncSubscribeList() {
         val nowTime = SystemClock.elapsedRealtime()

@@ -15,9 +15,9 @@ import app.text.segment.TextSegmenter
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import util.AttrResolver
-import display.DisplayUtils
-import textutil.StringUtils
-import attrs.SkinAttrMap
+import util.DisplayUtils
+import text.StringUtils
+import androidx.collection.SimpleArrayMap as SkinAttrMap
 import java.util.regex.Pattern
 
 /**
@@ -30,10 +30,10 @@ class ContentLayout(context: Context) : View(context), SkinAware {
     val contentPaddingHor = DimenUtils.dp(this, 8)
 
     private val textLayout = TextStyle().also {
-        it.setTextSize(DisplayUtils.dp(context, 18))
+        it.setTextSize(DisplayUtils.dp(context, 18).toFloat())
         it.minWidth = DisplayUtils.dp(context, 4)
         it.setAlignment(TextStyle.Alignment.CENTER)
-        it.setTextColor(ColorResources.ColorLoader.getColor(context, R.color.wh_skin_support_color_05))
+        it.setTextColor(ColorResources.ColorLookup.getColor(context, R.color.wh_skin_support_color_05))
         FontRepo.getSystemDefaultTypeface().apply {
             it.typeface = this
             it.textPaint.typeface = this
@@ -45,7 +45,7 @@ class ContentLayout(context: Context) : View(context), SkinAware {
     override fun applySkin(manager: SkinManager, index: Int, theme: Resources.Theme, attrs: SkinAttrMap<String, Int>?) {
         // Only the textColor skin attribute is handled. A null attrs map or a missing entry leaves
         // the current color unchanged.
-        val textColor = attrs?.getOrDefault("textColor", null)
+        val textColor = attrs?.get("textColor")
         if (textColor != null) {
             setTextColor(AttrResolver.resolveColor(theme, textColor))
         }
@@ -88,10 +88,10 @@ class ContentLayout(context: Context) : View(context), SkinAware {
         // minWidth 7dp. Any other text restores the 18dp / 4dp values from the initializer, and
         // both places must stay in sync.
         if (trimed != null && !StringUtils.isBlank(trimed) && trimed.length >= 20) {
-            textLayout.setTextSize(DisplayUtils.dp(context, 15))
+            textLayout.setTextSize(DisplayUtils.dp(context, 15).toFloat())
             textLayout.minWidth = DisplayUtils.dp(context, 7)
         } else {
-            textLayout.setTextSize(DisplayUtils.dp(context, 18))
+            textLayout.setTextSize(DisplayUtils.dp(context, 18).toFloat())
             textLayout.minWidth = DisplayUtils.dp(context, 4)
         }
         requestLayout()

@@ -2,7 +2,7 @@ package com.tencent.wehear.business.member.view
 
 import android.content.Context
 import com.tencent.wehear.R
-import com.tencent.wehear.arch.scheme.SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 import com.tencent.wehear.business.login.sheet.BaseLoginBottomSheet
 
 class GuestLoginWhenBuyBottomSheet(

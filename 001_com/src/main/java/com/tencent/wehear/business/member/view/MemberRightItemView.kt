@@ -13,8 +13,8 @@ import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
-import layouts.LayoutParamsHelper
-import app.webview.WebHelper
+import layout.LayoutParamsFactory as LayoutParamsHelper
+import app.skin.ThemeColors as WebHelper
 import dimen.DimenUtils
 import com.qmuiteam.qmui.kotlin.skin
 
@@ -61,7 +61,7 @@ class MemberRightItemView(context: Context): QMUILinearLayout(context) {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            h = 0
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             topMargin = DimenUtils.dp(this@memberPart, 14)
         })
 
@@ -73,7 +73,7 @@ class MemberRightItemView(context: Context): QMUILinearLayout(context) {
         ).apply {
             q_2.c(this)
             topMargin = DimenUtils.dp(this@memberPart, 11)
-            V = true
+            constrainedWidth = true
         })
     }
 
@@ -95,7 +95,7 @@ class MemberRightItemView(context: Context): QMUILinearLayout(context) {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            h = 0
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             topMargin = DimenUtils.dp(this@normalPart, 14)
         })
 
@@ -105,7 +105,7 @@ class MemberRightItemView(context: Context): QMUILinearLayout(context) {
         ).apply {
             q_2.c(this)
             topMargin = DimenUtils.dp(this@normalPart, 11)
-            V = true
+            constrainedWidth = true
         })
 
         skin { background(R.attr.wh_skin_support_color_00_with_alpha_01) }

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
-import ca.b_2
+import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor as b_2
 import app.central.MemberRepository
 import app.central.SchemeMatcher
 import com.qmuiteam.qmui.layout.QMUIButton
@@ -25,10 +25,10 @@ import com.tencent.wehear.core.central.MemberInfo
 import app.observer.KoinHolder.rootScope
 import com.qmuiteam.qmui.kotlin.dimen as dimenPx
 import com.qmuiteam.qmui.kotlin.dip
-import dimen.px
-import extensions.setOnClickListenerWithSafeCheck
+import com.qmuiteam.qmui.kotlin.sp as px
+import com.qmuiteam.qmui.kotlin.onClick as setOnClickListenerWithSafeCheck
 import org.koin.core.component.KoinComponent as a_2
-import res.getThemeColor
+import app.skin.ThemeColors.getThemeColor
 import app.scheme.SchemeUrls
 import widget.initForActionButton
 import org.koin.core.component.KoinScopeComponent
@@ -161,7 +161,7 @@ class MemberSummaryLayout @JvmOverloads constructor(
         }
     }
 
-    override fun f(skinIndex: Int, theme: Resources.Theme): Boolean {
+    override fun intercept(skinIndex: Int, theme: Resources.Theme): Boolean {
         return true
     }
 

@@ -29,8 +29,8 @@ class SyvoDexReceiveItemView @JvmOverloads constructor(
         val paddingLR = dip(14)
         setPadding(paddingLR, 0, paddingLR, 0)
         skin {
-            b(R.attr.wh_skin_support_color_17_with_alpha_01)
-            i(R.attr.wh_skin_support_color_17)
+            background(R.attr.wh_skin_support_color_17_with_alpha_01)
+            textColor(R.attr.wh_skin_support_color_17)
         }
     }
 
@@ -39,7 +39,7 @@ class SyvoDexReceiveItemView @JvmOverloads constructor(
         textSize = 12F
         typeface = Typeface.DEFAULT_BOLD
         skin {
-            i(R.attr.wh_skin_support_color_00)
+            textColor(R.attr.wh_skin_support_color_00)
         }
     }
 
@@ -47,7 +47,7 @@ class SyvoDexReceiveItemView @JvmOverloads constructor(
         id = View.generateViewId()
         textSize = 11F
         skin {
-            i(R.attr.wh_skin_support_color_09)
+            textColor(R.attr.wh_skin_support_color_09)
         }
     }
 
@@ -59,7 +59,7 @@ class SyvoDexReceiveItemView @JvmOverloads constructor(
         setPadding(pH, pV, pH, pV)
         setRadius(dimenPx(R.dimen.item_card_radius))
         skin {
-            b(R.attr.wh_skin_support_color_block_bg_01)
+            background(R.attr.wh_skin_support_color_block_bg_01)
         }
 
         addView(actionBtn, ConstraintLayout.LayoutParams(

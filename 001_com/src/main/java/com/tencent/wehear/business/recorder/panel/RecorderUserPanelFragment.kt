@@ -19,10 +19,10 @@ import app.pagepanel.ScreenConfig
 import app.pagepanel.UiState
 import app.voip.room.RoomActions
 import app.voip.room.RoomRole
-import room.getCoroutineRoomInfo
-import room.getHostStatusInfo
-import room.getRoomConfig
-import room.getRoomStatusInfo
+import app.voip.room.hostStatusInfo
+import app.voip.room.roomConfig
+import app.voip.room.roomScope
+import app.voip.room.roomSettings
 
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.Arguments
@@ -55,12 +55,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import util.AttrResolver
-import display.DisplayUtils
+import util.DisplayUtils
 
 import org.koin.core.component.inject
 
 class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
-    private var rootLayout: AlbumFollowLayout? = null
+    internal var rootLayout: AlbumFollowLayout? = null
 
     /**
      * The id is taken once per instance and is used for all events this panel sends or accepts.
@@ -75,8 +75,8 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
                 .ensureNavBarHeight(
                     AttrResolver.getAttrDimen(context, R.attr.qmui_topbar_height) / context.resources.displayMetrics.density
                 ).ensureIsDarkMode(fragment.themeStateLazy.currentSkin == 2)
-                .ensureWidth(DisplayUtils.getScreenWidth(fragment.activity) / context.resources.displayMetrics.density)
-                .ensureHeight(DisplayUtils.getScreenHeight(fragment.activity) / context.resources.displayMetrics.density)
+                .ensureWidth(DisplayUtils.getScreenWidth(fragment.requireActivity()) / context.resources.displayMetrics.density)
+                .ensureHeight(DisplayUtils.getScreenHeight(fragment.requireActivity()) / context.resources.displayMetrics.density)
                 .ensureAppId(fragment.appId).buildBundle().apply {
                     putLong("userVid", fragment.getUserVid())
                     // Each action is packed with the same keys that toReadableMap uses, so the
@@ -106,7 +106,7 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
         return PanelAction(actionId, style, nameText, iconName, disabled, getUserVid())
     }
 
-    private fun createInviteAction(waiting: Boolean): PanelAction {
+    internal fun createInviteAction(waiting: Boolean): PanelAction {
         if (waiting) {
             // 等待对方同意上麦时，30秒后重新计算并刷新面板动作
             lifecycleScope.launch {
@@ -158,14 +158,14 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
         // Host comes from the room config. Otherwise, a self user who is not an anchor in the host
         // status is kept as anchor only if they appear in the invite list. A null selfVid always
         // ends up as audience.
-        if (roomState.roomScope.getRoomConfig().myRole == hostRole) {
-            userRole = roomState.roomScope.getRoomConfig().myRole
+        if (roomState.roomScope.roomConfig.roleType == hostRole) {
+            userRole = roomState.roomScope.roomConfig.roleType
         } else if (selfVid?.let { self ->
-                roomState.roomScope.getHostStatusInfo()
+                roomState.roomScope.hostStatusInfo
                     .members.firstOrNull { it.user.vid == self }?.roleType
             } != userRole
         ) {
-            val isInvite = roomState.roomScope.getRoomStatusInfo().value.inviteUser
+            val isInvite = roomState.roomScope.roomSettings.inviteUser
                 .firstOrNull { selfVid != null && it.user.vid == selfVid } != null
             if (!isInvite) {
                 userRole = RoomRole.audience
@@ -177,10 +177,10 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
             return emptyList()
         }
 
-        val memberData = roomState.statusLiveData.value
-        val speaker = memberData?.speakers?.firstOrNull { it.user.vid == vid && it.roleType != audienceRole }
+        val memberData = roomState.memberListLiveData.value
+        val speaker = memberData?.speaker?.firstOrNull { it.user.vid == vid && it.roleType != audienceRole }
         // Only a host may act on a user who is already speaking.
-        if (speaker != null && roomState.roomScope.getCoroutineRoomInfo().roomInfo.myRole != hostRole) {
+        if (speaker != null && roomState.roomScope.roomScope.roomInfo.roleType != hostRole) {
             // 非owner无法对嘉宾进行操作
             return emptyList()
         }
@@ -190,7 +190,7 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
         } else {
             // Anyone past the audience check may invite, unless the room restricts invites to the
             // host.
-            if (userRole == hostRole || !roomState.roomScope.getCoroutineRoomInfo().roomInfo.onlyHostCanInvite) {
+            if (userRole == hostRole || !roomState.roomScope.roomScope.roomInfo.isPrivate) {
                 val member = memberData?.audience?.firstOrNull { it.user.vid == vid }
                 if (member?.isMini == true) {
                     // 小程序嘉宾用另外的开关控制
@@ -201,7 +201,7 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
                     }
                 } else {
                     // 30秒内已邀请过则显示等待状态
-                    val streamId = roomState.roomScope.getCoroutineRoomInfo().inviteRecord.streamIdMap[vid]
+                    val streamId = roomState.roomScope.roomScope.streamIdMap.value[vid]
                     listOf(
                         createInviteAction(
                             streamId != null &&
@@ -246,7 +246,7 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
 
     private val reactNativeHost: WHReactNativeHost by inject()
 
-    private fun getReactNativeHost(): WHReactNativeHost {
+    internal fun getReactNativeHost(): WHReactNativeHost {
         return reactNativeHost
     }
 
@@ -301,10 +301,10 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
     }
 
     // 开发包模式下直接视为已加载，否则加载业务 bundle
-    private suspend fun loadBundle(context: ReactContext): Boolean {
+    internal suspend fun loadBundle(context: ReactContext): Boolean {
         // With the dev bundle nothing is loaded here, and the bundle is treated as ready.
-        if (Constants.isUseDevBundle) {
-            return Constants.isUseDevBundle
+        if (Constants.isUseDevBundle()) {
+            return Constants.isUseDevBundle()
         }
         // A null result from loadBundle means the React app is not started.
         return getReactNativeHost().loadBundle(context, rnModule) != null
@@ -341,7 +341,7 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
                                     "invite" -> {
                                         lifecycleScope.launch {
                                             // 邀请上麦
-                                            if (RoomActions.invite(voListener)) {
+                                            if (RoomActions.suggestInviteAnchor(voListener)) {
                                                 sendRNJSEvent(
                                                     WRRCTNativeEvent.newUpdateProfilePanelActionEvent(
                                                         appId,
@@ -393,7 +393,7 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
         // the panel closes. Failures are logged and not rethrown.
         roomScope.launch {
             try {
-                val result = RoomActions.setMemberMute(vid, muted)
+                val result = RoomActions.commandAnchorMute(vid, muted)
                 if (result) {
                     // The panel changes only when the server call reports success.
                     val actions = createMuteAction(muted)

@@ -8,15 +8,14 @@ import android.graphics.Paint
 import android.os.SystemClock
 import android.view.View
 import android.view.animation.Interpolator
-import ca.SkinAware
+import skin.SkinAware
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import com.qmuiteam.qmui.kotlin.dip
-import com.facebook.react.views.image.a_2
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
-import k4.formatTime
+import timeformat.TimeFormatter
 import util.AttrResolver
-import q9.VolumeInterpolator
+import anim.Interpolators as VolumeInterpolator
 import app.voip.roomscope.AudioPacket
 import androidx.collection.SimpleArrayMap as SkinAttrMap
 import java.util.LinkedList
@@ -37,7 +36,7 @@ class AnchorSimpleHistogramView(
 
     private val interpolator: Interpolator = VolumeInterpolator.DEFAULT
 
-    private val paint = a_2.a(true).also {
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).also {
         it.style = Paint.Style.FILL
         it.textSize = dip(12).toFloat()
         it.typeface = FontRepo.getDinRegularTypeface()
@@ -120,7 +119,7 @@ class AnchorSimpleHistogramView(
             canvas.drawRect(x, height - rulerBottomOffset, x + dip(1), height.toFloat(), paint)
 
             paint.color = timeTextColor
-            val text = time.formatTime()
+            val text = TimeFormatter.format(time)
             canvas.drawText(text, x + dip(3), height - rulerBottomOffset - dip(2) - paint.descent(), paint)
         } else {
             paint.color = timeRulerColor

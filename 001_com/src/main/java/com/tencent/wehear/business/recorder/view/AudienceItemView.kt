@@ -59,12 +59,12 @@ open class AudienceItemView(context: Context, val avatarSize: Int) : ConstraintL
         // Name and icon are constrained to each other and to the parent sides. The name stays on
         // one line and ellipsizes at the end.
         addView(nameTv, ConstraintLayout.LayoutParams(-2, -2).apply {
-            V = true
+            constrainedWidth = true
             topToBottom = avatarView.id
             topMargin = dip(8)
             rightToLeft = supportIcon.id
             leftToLeft = 0
-            I = 2
+            horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
         })
         addView(supportIcon, ConstraintLayout.LayoutParams(-2, -2).apply {
             leftToRight = nameTv.id

@@ -1,9 +1,10 @@
 package com.tencent.wehear.business.recorder.view
 
 import android.content.Context
+import android.os.Bundle
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.nestedScroll.IQMUIContinuousNestedScrollCommon as IContinuousNestedScrollCommon
-import nestedscroll.ContinuousNestedTopView
+import com.qmuiteam.qmui.nestedScroll.IQMUIContinuousNestedTopView as ContinuousNestedTopView
 
 class ContinuousNestedTopConstraintLayout(context: Context): QMUIConstraintLayout(context), ContinuousNestedTopView {
 
@@ -25,5 +26,12 @@ class ContinuousNestedTopConstraintLayout(context: Context): QMUIConstraintLayou
 
     override fun getScrollOffsetRange(): Int {
         return 0
+    }
+
+    // Nothing scrolls inside this layout, so there is no scroll state to keep.
+    override fun saveScrollInfo(bundle: Bundle) {
+    }
+
+    override fun restoreScrollInfo(bundle: Bundle) {
     }
 }

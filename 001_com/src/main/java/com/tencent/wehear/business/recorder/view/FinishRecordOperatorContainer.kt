@@ -11,7 +11,7 @@ import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.sp
 import com.qmuiteam.qmui.kotlin.skin
-import ui.setPressAlphaOptional
+import app.topbar.setPressAlphaOptional
 
 /**
  * Vertical stack of a 52dp finish button above a bold caption, centred horizontally with a 6dp
@@ -26,7 +26,7 @@ class FinishRecordOperatorContainer(context: Context): LinearLayout(context){
     val txtTV = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
         setTextSize(sp(10))
-        typeface = Typeface.DEFAULT_BOLD
+        setTypeface(Typeface.DEFAULT_BOLD)
         text = "录制完成"
         skin {
             textColor(R.attr.wh_skin_support_color_09)

@@ -13,7 +13,7 @@ import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.sp
 import com.qmuiteam.qmui.kotlin.skin
-import ui.setPressAlphaOptional
+import app.topbar.setPressAlphaOptional
 
 class FunctionOperatorContainer(context: Context): LinearLayout(context){
 
@@ -26,15 +26,15 @@ class FunctionOperatorContainer(context: Context): LinearLayout(context){
         scaleType = ImageView.ScaleType.CENTER_INSIDE
         setPressAlphaOptional()
         skin {
-            backgroundColor(R.attr.wh_skin_support_color_00_with_alpha_01)
-            foregroundColor(R.attr.wh_skin_support_color_06)
+            background(R.attr.wh_skin_support_color_00_with_alpha_01)
+            tintColor(R.attr.wh_skin_support_color_06)
         }
     }
 
     val txtTV = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
         setTextSize(sp(10))
-        typeface = Typeface.DEFAULT_BOLD
+        setTypeface(Typeface.DEFAULT_BOLD)
         text = "录制完成"
         skin {
             textColor(R.attr.wh_skin_support_color_09)

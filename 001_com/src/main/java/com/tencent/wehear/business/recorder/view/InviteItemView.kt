@@ -27,20 +27,20 @@ class InviteItemView(context: Context, val avatarSize: Int): LinearLayout(contex
             radius = -1
             setBorderWidth(1)
             skin {
-                borderColor(R.attr.wh_skin_support_color_00_with_alpha_04)
-                foregroundColor(R.attr.wh_skin_support_color_10)
+                border(R.attr.wh_skin_support_color_00_with_alpha_04)
+                tintColor(R.attr.wh_skin_support_color_10)
             }
         }
         val nameTv = QMUIQQFaceView(context).apply {
             id = View.generateViewId()
             // Single line with end ellipsis keeps the caption on one row; text too wide is cut
             // rather than wrapped.
-            isSingleLine = true
+            setSingleLine(true)
             text = "邀请录制"
             setTextSize(dp(12))
-            typeface = Typeface.DEFAULT_BOLD
+            setTypeface(Typeface.DEFAULT_BOLD)
             gravity = Gravity.CENTER
-            ellipsize = TextUtils.TruncateAt.END
+            setEllipsize(TextUtils.TruncateAt.END)
             skin {
                 textColor(R.attr.wh_skin_support_color_00)
             }

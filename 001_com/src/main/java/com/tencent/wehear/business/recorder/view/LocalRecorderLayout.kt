@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.sp
 import layout.LayoutParamsFactory as LayoutParamsUtils
 import com.qmuiteam.qmui.kotlin.skin
-import ui.updateAlpha
+import app.topbar.applyDefaultAlpha
 
 class LocalRecorderLayout(context: Context): SimpleLayoutComponent(context) {
 
@@ -25,7 +25,7 @@ class LocalRecorderLayout(context: Context): SimpleLayoutComponent(context) {
         setTextSize(sp(34))
         // Falls back to the default bold face when the DIN typeface is null.
         val dinFont = FontRepo.getDinBoldTypeface()
-        typeface = dinFont ?: Typeface.DEFAULT_BOLD
+        setTypeface(dinFont ?: Typeface.DEFAULT_BOLD)
         setIncludeFontPadding(false)
         text = "00:00"
         skin {
@@ -45,14 +45,14 @@ class LocalRecorderLayout(context: Context): SimpleLayoutComponent(context) {
         set(value) {
             if (field != value) {
                 field = value
-                operatorArea.setRecordStatus(value)
+                operatorArea.recordStatus = value
                 if (value == 0) {
                     recordTimeTv.setText("00:00")
                 }
                 recordTimeTv.skin {
                     textColor(R.attr.wh_skin_support_color_00)
                 }
-                histogramView.setHighlight(value == 2)
+                histogramView.highlight = value == 2
             }
         }
 
@@ -65,12 +65,12 @@ class LocalRecorderLayout(context: Context): SimpleLayoutComponent(context) {
     }
 
     init {
-        topBar.updateAlpha(0f, false)
+        topBar.applyDefaultAlpha(0f)
         contentLayout.skin {
-            backgroundColor(R.attr.wh_skin_support_color_bg_03)
+            background(R.attr.wh_skin_support_color_bg_03)
         }
         emptyView.skin {
-            backgroundColor(R.attr.wh_skin_support_color_bg_03)
+            background(R.attr.wh_skin_support_color_bg_03)
         }
         showContent()
         contentLayout.addView(operatorArea, ConstraintLayout.LayoutParams(0, dp(112)).apply {

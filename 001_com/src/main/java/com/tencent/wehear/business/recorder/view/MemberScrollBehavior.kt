@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.OverScroller
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
-import interpolation.ScrollInterpolators
+import anim.Interpolators as ScrollInterpolators
 import app.activity.LogTagOwner
-import outline.LayoutMath
+import util.LayoutMath
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -35,7 +35,7 @@ class MemberScrollBehavior(context: Context, val maxOffset: Int, val minOffset: 
     var currentOffset: Int = maxOffset
         private set
 
-    private val scroller = OverScroller(context, ScrollInterpolators.scrollInterpolator)
+    private val scroller = OverScroller(context, ScrollInterpolators.FLING)
 
     override fun onLayoutChild(
         parent: CoordinatorLayout,
@@ -99,7 +99,7 @@ class MemberScrollBehavior(context: Context, val maxOffset: Int, val minOffset: 
                 false
             } else {
                 // Without velocity, snap towards the nearer end
-                if (currentOffset >= LayoutMath.interpolate(maxOffset, minOffset, 2, minOffset)) {
+                if (currentOffset >= LayoutMath.alignOffset(maxOffset, minOffset, 2, minOffset)) {
                     settleExpand = true
                     scroller.run {
                         abortAnimation()

@@ -70,14 +70,14 @@ class MiniRecordStatusView(context: Context) : LinearLayout(context) {
         icon = AppCompatImageView(context).also {
             it.visibility = View.VISIBLE
             it.applySkin {
-                tintSkinAttr(R.attr.wh_skin_support_color_17)
+                tintColor(R.attr.wh_skin_support_color_17)
             }
         }
         statusTv = AppCompatTextView(context).also {
             it.typeface = Typeface.DEFAULT_BOLD
             it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             it.applySkin {
-                textSkinAttr(R.attr.wh_skin_support_color_17)
+                textColor(R.attr.wh_skin_support_color_17)
             }
         }
         addView(livingRipple, LayoutParams(

@@ -13,7 +13,7 @@ class RecordEditItemContainer(context: Context, radius: Int) : QMUILinearLayout(
         it.setTypeface(Typeface.DEFAULT_BOLD)
         it.setTextSize(DimenUtils.spInt(it, 15))
         it.applySkin {
-            textSkinAttr(R.attr.wh_skin_support_color_07)
+            textColor(R.attr.wh_skin_support_color_07)
         }
     }
 
@@ -21,6 +21,6 @@ class RecordEditItemContainer(context: Context, radius: Int) : QMUILinearLayout(
         // The qualifier is needed because the constructor parameter radius shadows the inherited
         // property.
         this@RecordEditItemContainer.radius = radius
-        this.applySkin { backgroundSkinAttr(R.attr.wh_skin_support_color_block_bg_01) }
+        this.applySkin { background(R.attr.wh_skin_support_color_block_bg_01) }
     }
 }

@@ -15,7 +15,7 @@ class RecordHeaderItemView(context: Context) : QMUIAlphaTextView(context) {
         typeface = Typeface.DEFAULT_BOLD
         // The plain float setter is in sp.
         textSize = 14f
-        applySkin { textSkinAttr(R.attr.wh_skin_support_color_09) }
+        applySkin { textColor(R.attr.wh_skin_support_color_09) }
         setPadding(
                 DimenUtils.dpInt(this, 22),
                 DimenUtils.dpInt(this, 16),

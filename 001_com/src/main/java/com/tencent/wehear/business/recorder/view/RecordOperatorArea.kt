@@ -40,7 +40,7 @@ class RecordOperatorArea(context: Context) : QMUIFrameLayout(context) {
             if (field != value) {
                 val oldValue = field
                 field = value
-                recordLayout.setState(value)
+                recordLayout.state = value
                 when (value) {
                     IDLE_STATE -> {
                         recordLayout.animate().translationX(0f).start()
@@ -78,8 +78,8 @@ class RecordOperatorArea(context: Context) : QMUIFrameLayout(context) {
         // Adds a 1 px top-only divider in the current skin's separator colour.
         onlyShowTopDivider(0, 0, 1, AttrResolver.attrColor(SkinUtils.getSkinTheme(this), R.attr.wh_skin_support_color_separator))
         applySkin {
-            borderColorSkinAttr(R.attr.wh_skin_support_color_separator)
-            backgroundSkinAttr(R.attr.wh_skin_support_color_bg_03)
+            border(R.attr.wh_skin_support_color_separator)
+            background(R.attr.wh_skin_support_color_bg_03)
         }
         addView(recordLayout, LayoutParams(
                 LayoutParams.WRAP_CONTENT,

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
-import ext.setPressAlphaOptional
+import app.topbar.setPressAlphaOptional
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.sp
@@ -57,7 +57,7 @@ class RecordOperatorContainer(context: Context) : LinearLayout(context) {
         // Must match the STATE_NONE caption, because the setter skips the initial value.
         stateTv.setText("开始录制")
         stateTv.skin {
-            attr(R.attr.wh_skin_support_color_09)
+            textColor(R.attr.wh_skin_support_color_09)
         }
 
         val operatorSize = dp(52)

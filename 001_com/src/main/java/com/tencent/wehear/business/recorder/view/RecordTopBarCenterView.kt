@@ -28,7 +28,7 @@ class RecordTopBarCenterView(context: Context) : LinearLayout(context) {
             // Placeholder shown until the time is first set.
             text = "00:00"
             skin {
-                attr(R.attr.wh_skin_support_color_00)
+                textColor(R.attr.wh_skin_support_color_00)
             }
         }
         stateView = MiniRecordStatusView(context)

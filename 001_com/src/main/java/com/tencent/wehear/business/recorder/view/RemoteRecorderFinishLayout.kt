@@ -327,43 +327,16 @@ class RemoteRecorderFinishLayout(context: Context) : ContinuousScrollLayoutCompo
             }
         }
 
-        scrollView.run {
-            // Drops any earlier top view first, so the scroll layout never keeps two top areas.
-            y?.let { removeView(it as View) }
-            y = topLayout
-            val behavior = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                val oldScrollBehavior = this.behavior
-                // Keeps a top-area behavior that is already set, otherwise creates one. Either way
-                // it is linked back to this scroll layout.
-                if (oldScrollBehavior is QMUIContinuousNestedTopAreaBehavior) {
-                    A = oldScrollBehavior
-                } else {
-                    A = QMUIContinuousNestedTopAreaBehavior(scrollView.context, null)
-                    this.behavior = A
-                }
-                A.j = this@run
-            }
-            // Index 0 places the top area beneath the views already in the scroll layout.
-            addView(topLayout, 0, behavior)
-        }
-
-        scrollView.run {
-            // Same replacement for the bottom area: the old view is removed before the speaker
-            // grid takes its place.
-            z?.let { removeView(it as View) }
-            z = speakerLayout
-            speakerLayout.Q0 = com.qmuiteam.qmui.nestedScroll.b_2(scrollView)
-            val behavior = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
-                val oldScrollBehavior = this.behavior
-                if (oldScrollBehavior is QMUIContinuousNestedBottomAreaBehavior) {
-                    B = oldScrollBehavior
-                } else {
-                    B = QMUIContinuousNestedBottomAreaBehavior()
-                    this.behavior = B
-                }
-            }
-            addView(speakerLayout, 0, behavior)
-        }
+        // QMUI replaces any earlier top area and bottom area: the old view is removed, the area's
+        // behavior is kept or created, and the new view is added beneath the existing ones.
+        scrollView.setTopAreaView(
+            topLayout,
+            CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        )
+        scrollView.setBottomAreaView(
+            speakerLayout,
+            CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        )
 
         scrollView.applyDefaultStyle()
 
@@ -400,7 +373,7 @@ class RemoteRecorderFinishLayout(context: Context) : ContinuousScrollLayoutCompo
         }
     private var blurJob: Job? = null
     private var fadeAnimator: ValueAnimator? = null
-    private var bitmapAlpha = 0f
+    var bitmapAlpha = 0f
     /**
      * Resolved from the current skin theme, and refreshed in handle on every skin change.
      */

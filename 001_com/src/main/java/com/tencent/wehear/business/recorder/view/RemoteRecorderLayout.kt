@@ -65,7 +65,7 @@ class RemoteRecorderLayout(context: Context) : EmptyAbleLayoutComponent(context)
         text = "00:00"
         applySkin { textColor(R.attr.wh_skin_support_color_00) }
     }
-    private var timerJob: Job? = null
+    var timerJob: Job? = null
 
     val operatorArea = RichRecordOperatorArea(context).apply {
         id = View.generateViewId()

@@ -26,7 +26,7 @@ class TagView(context: Context) : QMUILinearLayout(context) {
     // The container has no right padding, so this 3dp is the tag's only inset on the right edge.
     setPadding(dp(1), padding, dp(3), padding)
     skin {
-      setTint(R.attr.wh_skin_support_color_10)
+      tintColor(R.attr.wh_skin_support_color_10)
     }
   }
 

@@ -3,13 +3,13 @@ package com.tencent.wehear.business.recorder.view
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Typeface
-import collection.SkinAttrMap
+import androidx.collection.SimpleArrayMap as SkinAttrMap
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.audio.AudioRecorderHistogramView
 import com.tencent.wehear.module.font.FontRepo
 import com.qmuiteam.qmui.kotlin.dip as dp
 import util.AttrResolver
-import theming.SkinAware
+import skin.SkinAware
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 
 class WHAudioRecorderHistogramView(context: Context)

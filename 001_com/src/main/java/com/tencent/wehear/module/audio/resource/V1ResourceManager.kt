@@ -6,6 +6,9 @@ import com.tencent.wehear.module.audio.PreLoader
 import com.tencent.wehear.service.AlbumIdWithType
 import com.tencent.wehear.service.TrackWithAlbumIdAndType
 import app.service.coroutine.AudioCache
+import app.service.coroutine.DeleteAudioCacheByAlbumList2
+import app.service.coroutine.DeleteAudioCacheByTrackList2
+import app.service.coroutine.DeleteAudioCacheSizeByExcludeTrackList
 import org.koin.core.context.GlobalContext
 import app.audio.preload.CacheCommandHandler
 
@@ -22,15 +25,15 @@ class V1ResourceManager(internal val config: SelveVia) : CacheCommandHandler, Lo
     internal val preLoader by GlobalContext.get().inject<PreLoader>()
 
     override suspend fun deleteCacheByExcludeTrackList(trackIds: List<String>) {
-        resourceService.deleteAudioCacheByExcludeTrackList(trackIds)
+        DeleteAudioCacheSizeByExcludeTrackList(resourceService, trackIds)
     }
 
     override suspend fun getCacheSizeByAlbumList(
         albums: List<AlbumIdWithType>,
-        trackIds: List<String>
+        trackIds: List<String>?
     ) = resourceService.calculateAudioCacheSizeByAlbumList(
         albums,
-        trackIds
+        trackIds ?: emptyList()
     )
 
     override suspend fun getCacheSizeByTrackList(tracks: List<TrackWithAlbumIdAndType>) =
@@ -43,15 +46,16 @@ class V1ResourceManager(internal val config: SelveVia) : CacheCommandHandler, Lo
 
     override suspend fun deleteCacheByAlbumList(
         albums: List<AlbumIdWithType>,
-        trackIds: List<String>
+        trackIds: List<String>?
     ) {
-        resourceService.deleteAudioCacheByAlbumList(
+        DeleteAudioCacheByAlbumList2(
+            resourceService,
             albums,
-            trackIds
+            trackIds ?: emptyList()
         )
     }
 
     override suspend fun deleteCacheByTrackList(tracks: List<TrackWithAlbumIdAndType>) {
-        resourceService.deleteAudioCacheByTrackList(tracks)
+        DeleteAudioCacheByTrackList2(resourceService, tracks)
     }
 }

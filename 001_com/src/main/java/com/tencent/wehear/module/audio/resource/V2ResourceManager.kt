@@ -6,6 +6,9 @@ import app.selvevia.SelveVia
 import com.tencent.wehear.service.AlbumIdWithType
 import com.tencent.wehear.service.TrackWithAlbumIdAndType
 import app.service.coroutine.AudioCacheService
+import app.service.coroutine.deleteAudioCacheByAlbumList
+import app.service.coroutine.deleteAudioCacheByTrackList
+import app.service.coroutine.deleteAudioCacheSizeExcludingTracks
 import org.koin.core.context.GlobalContext
 import audio.player.AudioStorage
 import app.audio.preload.CacheCommandHandler
@@ -26,13 +29,13 @@ class V2ResourceManager(
     internal val preLoader by GlobalContext.get().inject<AudioStorage>()
 
     override suspend fun deleteCacheByExcludeTrackList(excludeTrackIds: List<String>) {
-        resourceService.deleteAudioCacheByExcludeTrackList(excludeTrackIds)
+        resourceService.deleteAudioCacheSizeExcludingTracks(excludeTrackIds)
     }
 
     override suspend fun getCacheSizeByAlbumList(
         albums: List<AlbumIdWithType>,
-        trackIds: List<String>
-    ): Long = resourceService.calAudioCacheSizeByAlbumList(albums, trackIds)
+        trackIds: List<String>?
+    ): Long = resourceService.calculateAudioCacheSizeByAlbumList(albums, trackIds ?: emptyList())
 
     override suspend fun getCacheSizeByTrackList(tracks: List<TrackWithAlbumIdAndType>) =
         resourceService.calculateAudioCacheSizeByTrackList(tracks)
@@ -42,9 +45,9 @@ class V2ResourceManager(
 
     override suspend fun deleteCacheByAlbumList(
         albums: List<AlbumIdWithType>,
-        trackIds: List<String>
+        trackIds: List<String>?
     ) {
-        resourceService.deleteAudioCacheByAlbumList(albums, trackIds)
+        resourceService.deleteAudioCacheByAlbumList(albums, trackIds ?: emptyList())
     }
 
     override suspend fun deleteCacheByTrackList(tracks: List<TrackWithAlbumIdAndType>) {

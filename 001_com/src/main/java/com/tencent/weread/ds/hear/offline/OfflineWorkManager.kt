@@ -9,7 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.context.AppContextImpl
-import app.currentSession
+import app.getCurrentSession
 import app.datasource.getUserId
 import app.getTracker
 import app.isNetworkConnected
@@ -71,7 +71,7 @@ object OfflineWorkManager {
             isWorkRunning.set(true)
             try {
                 // Blocks the worker thread; await is what starts the lazily created task.
-                val isSuccess = runBlocking(currentSession.dispatcher()) { networkCheckResult.await() }
+                val isSuccess = runBlocking(getCurrentSession().dispatcher()) { networkCheckResult.await() }
                 logger.info(TAG, "doWork: result $userVid $isSuccess")
                 result = if (isSuccess) {
                     Result.success()
@@ -97,7 +97,7 @@ object OfflineWorkManager {
             logger.info(TAG, "onStopped: $userVid ${networkCheckResult != null}")
             networkCheckResult?.apply {
                 // Waits for the cancelled task to finish before onStopped returns.
-                runBlocking(currentSession.dispatcher()) {
+                runBlocking(getCurrentSession().dispatcher()) {
                     cancelAndJoin()
                     logger.info(TAG, "onStopped: task end $userVid")
                 }

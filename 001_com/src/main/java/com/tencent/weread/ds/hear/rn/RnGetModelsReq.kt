@@ -10,4 +10,7 @@ import kotlinx.serialization.json.JsonPrimitive
 data class RnGetModelsReq(
     val name: String,
     val ids: List<JsonPrimitive> = emptyList()
-)
+) {
+    /** The model type, sent as name. */
+    val type: String get() = name
+}

@@ -9,4 +9,8 @@ import kotlinx.serialization.Serializable
 data class RnSaveModelsReq(
     val name: String,
     val strModels: List<String> = listOf(),
-)
+) {
+    /** The model type, sent as name. */
+    val type: String get() = name
+    val models: List<String> get() = strModels
+}

@@ -7,9 +7,9 @@ import com.tencent.weread.ds.cos.CosSessionCredentials
 import com.tencent.weread.ds.hear.track.TrackSketchCosConfig
 import app.upload.CosUploadService
 import app.upload.UploadProgressListener
-import app.datasource.CoroutinesEx
+import app.datasource.checkCanceled
 import app.filetype.FileTypeItemBase
-import filetype.getCosCredential
+import app.filetype.getCosCredential
 import kotlinx.coroutines.withContext
 import app.datasource2.SketchSource
 
@@ -38,7 +38,7 @@ object UploadService {
      */
 
     suspend fun uploadFile(filePath: String, type: FileTypeItemBase, listener: UploadProgressListener?): CosPath {
-        val credential = withContext(getCurrentSession().getDispatcher()) { getCosCredential(type) }
+        val credential = withContext(getCurrentSession().dispatcher()) { getCosCredential(type) }
         getLogger2().e(TAG, "uploadFile: get credential over, resp=$credential")
         val uploadService = CosUploadService(listener)
         try {
@@ -71,7 +71,7 @@ object UploadService {
         val partUploadConfig = if (inputConfig == null) {
             // A credential passed in is reused; only a null one triggers a fetch on the session
             // dispatcher.
-            val credential = credential ?: withContext(getCurrentSession().getDispatcher()) { getCosCredential(type) }
+            val credential = credential ?: withContext(getCurrentSession().dispatcher()) { getCosCredential(type) }
             val service = CosUploadService(listener)
             val cosSession = CosSessionCredentials(
                 credential.response.credentials.tmpSecretId,
@@ -80,7 +80,7 @@ object UploadService {
             )
             service.init(credential.region, cosSession)
             try {
-                service.initPartUpload(credential.bucket, credential.objectName, type.getLabel())
+                service.initPartUpload(credential.bucket, credential.objectName, type.label, null)
             } catch (e: Throwable) {
                 // The service is released before wrapping the error, and the credential travels
                 // with the exception so the caller can see which one failed.
@@ -92,7 +92,7 @@ object UploadService {
                 UploadPartState(
                     TrackSketchCosConfig(
                         credential.region,
-                        cosSession, it, type.getLabel()
+                        cosSession, it, type.label
                     ), service
                 )
             }
@@ -105,7 +105,7 @@ object UploadService {
                     UploadPartState(
                         TrackSketchCosConfig(
                             inputConfig.region,
-                            inputConfig.credentials, it.second, type.getLabel()
+                            inputConfig.credentials, it.second, type.label
                         ), it.first
                     )
                 }
@@ -113,7 +113,7 @@ object UploadService {
                 UploadPartState(inputConfig, service)
             }
         }
-        val next = partUploadConfig.config.uploadConfig.parts.size
+        val next = partUploadConfig.config.uploadConfig.eTags.size
         // Any index below the recorded part count counts as done, and the state is returned
         // unchanged without any upload.
         val alreadyUpported = isAlreadyUpload(partUploadConfig.config, index)
@@ -137,13 +137,13 @@ object UploadService {
         // must reuse or release it.
         return UploadPartState(TrackSketchCosConfig(
                 partUploadConfig.config.region,
-                partUploadConfig.config.credentials, resultPartConfig, type.getLabel()
+                partUploadConfig.config.credentials, resultPartConfig, type.label
             ), partUploadConfig.service
         )
     }
 
     suspend fun uploadAllPartFile(reqSender: SketchSource, type: FileTypeItemBase, listener: UploadProgressListener?): CosPath {
-        val credential = withContext(getCurrentSession().getDispatcher()) { getCosCredential(type) }
+        val credential = withContext(getCurrentSession().dispatcher()) { getCosCredential(type) }
         val uploadService = CosUploadService(listener)
         try {
             uploadService.init(credential.region, CosSessionCredentials(
@@ -187,13 +187,13 @@ object UploadService {
                     // When the init call already reports at least as many parts as the source
                     // holds, no file is left to send, so a null path with the last flag set only
                     // finishes the upload.
-                    if (reqSender.size() <= config.parts.size) {
+                    if (reqSender.size() <= config.eTags.size) {
                         return cosService.uploadPart(config, null, true)
                     }
                     val last = reqSender.size() - 1
                     // Sends only the parts the init call does not list yet, in order, and flags
                     // just the final index as the last part.
-                    for (i in config.parts.size..last) {
+                    for (i in config.eTags.size..last) {
                         config = cosService.uploadPart(config, reqSender.getPath(i), i == last)
                     }
                     return config
@@ -207,7 +207,7 @@ object UploadService {
                 }
                 // Checked between attempts so that a cancelled coroutine leaves the retry loop
                 // instead of trying again.
-                CoroutinesEx.checkCanceled()
+                checkCanceled()
             }
         } finally {
             cosService?.release()
@@ -225,7 +225,7 @@ object UploadService {
             // is released here before rethrowing.
             return uploadService to
                     uploadService.initPartUpload(
-                        config.uploadConfig.bucket, config.uploadConfig.objectName,
+                        config.uploadConfig.bucket, config.uploadConfig.cosPath,
                         config.contentType, config.uploadConfig.uploadId
                     )
         } catch (throwable: Throwable) {
@@ -240,7 +240,7 @@ object UploadService {
             getLogger2().d(UploadService.TAG, "isAlreadyUpload: config is null, maybe wrong")
             return false
         }
-        val last = config.uploadConfig.parts.size
+        val last = config.uploadConfig.eTags.size
         getLogger2().d(UploadService.TAG, "isAlreadyUpload: index=$index, size=$last")
         // A config with no recorded parts never reports an index as uploaded.
         return index < last

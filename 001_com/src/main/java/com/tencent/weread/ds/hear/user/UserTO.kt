@@ -24,4 +24,8 @@ data class UserTO(
     val backgroundCover: String = "",
 ) {
     fun getUserId(): String = vid.toString()
+
+    /** The name shown for this user: the remark name given to them, else their nickname. */
+    val displayName: String
+        get() = remarkName.ifEmpty { nickName }
 }

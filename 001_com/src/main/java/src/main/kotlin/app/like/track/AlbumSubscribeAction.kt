@@ -18,20 +18,20 @@ internal class AlbumSubscribeAction : LikeCodec<AlbumInfoExtraIsSubscribe>(
     /**
      * This type id must stay distinct from other codecs; CommentAction uses 3.
      */
-    override val typeId: Int = 5
+    override val type: Int = 5
 
-    override suspend fun loadLocal(id: String): AlbumInfoExtraIsSubscribe? {
+    override suspend fun fetchRemoteLike(id: String): AlbumInfoExtraIsSubscribe? {
         val database = coroutineContext.requireDatabase()
         // A missing local entry yields null rather than an error.
         val data = database.get(AlbumInfoExtraJsonType.localKey(id), null)
-        return data?.let { AppJson.decode<AlbumInfoExtraIsSubscribe>(it) }
+        return data?.let { AppJson.defaultJson.decodeFromString<AlbumInfoExtraIsSubscribe>(it) }
     }
 
-    companion object : ActionBuilder() {
+    companion object : LikeDecoder() {
         override fun buildRequest(
             localId: Long,
             isLike: Boolean,
-            localData: SendState
+            localData: Any?
         ): UpdateAction<*> {
             return AlbumUpdateSubscribeAction(localId, isLike)
         }
@@ -39,19 +39,19 @@ internal class AlbumSubscribeAction : LikeCodec<AlbumInfoExtraIsSubscribe>(
         override fun hasRemoteId(remoteData: Any?): Boolean {
             // The subscription flag serves as this check. Any other type throws
             // ClassCastException.
-            return (remoteData as AlbumInfoExtraIsSubscribe).isSubscribe
+            return (remoteData as AlbumInfoExtraIsSubscribe).isSubscribed
         }
 
         override fun buildBunchRequest(
-            localDataList: List<Pair<Long, SendState>>,
+            localDataList: List<Pair<Long, Any?>>,
             like: Boolean
-        ): SuspendTask<SendState?> {
+        ): SuspendTask<*> {
             // Only each entry's remoteId is sent. Local ids are dropped, and list order is kept.
-            val list = localDataList.map { it.second.remoteId }
+            val list = localDataList.map { (it.second as SendState).remoteId }
             return AlbumBunchLikeAction(list, like)
         }
 
-        override val isReady: Boolean
-            get() = true
+        override fun isReady(): Boolean =
+            true
     }
 }

@@ -20,16 +20,16 @@ internal class CommentAction : OfflineExecuteAction(
     /**
      * This type id must stay distinct from other codecs; AlbumSubscribeAction uses 5.
      */
-    override val typeId: Int = 3
+    override val type: Int = 3
 
-    override val syncable: Boolean = true
+    override fun needsOrderedBunch(): Boolean = true
 
     override suspend fun findByLocalId(id: Long): Any? {
-        return coroutineContext.requireHearDatabase().localCommentQueries.selectByLocalId(id).executeAsOneOrNull()
+        return coroutineContext.requireHearDatabase().localCommentQueries.selectById(id).executeAsOneOrNull()
     }
 
     override suspend fun fetchRemoteLike(like: String): Any? {
-        return coroutineContext.requireHearDatabase().commentQueries.selectByCommentId(like).executeAsOneOrNull()
+        return coroutineContext.requireHearDatabase().commentQueries.selectComment(like).executeAsOneOrNull()
     }
 
     override fun getRemoteId(localData: Any?): String? {
@@ -46,7 +46,7 @@ internal class CommentAction : OfflineExecuteAction(
 
         override fun hasRemoteId(remoteData: Any?): Boolean {
             remoteData as Comment
-            return remoteData.isLike
+            return remoteData.is_like
         }
 
         /**
@@ -63,9 +63,9 @@ internal class CommentAction : OfflineExecuteAction(
             return localData.localIsDel ?: false
         }
 
-        override suspend fun process(data: Any?) {
+        override suspend fun process(data: Any?): Any? {
             data as LocalComment
-            CommentService.syncLocalComment(data)
+            return with(CommentService) { data.resendIfNeed() }
         }
 
         override suspend fun updateLikeState(id: Long, like: Boolean) {
@@ -73,13 +73,13 @@ internal class CommentAction : OfflineExecuteAction(
             // The like update runs inside a database transaction.
             database.transaction(false) {
                 with(CommentTransactions) {
-                    database.updateLocalLike(id, like)
+                    database.localCommentQueries.updateLiked(null, id, like)
                 }
             }
         }
 
-        override val isReady: Boolean
-            get() = false
+        override fun isReady(): Boolean =
+            false
 
         override fun observeLike(id: Long): UpdateAction<LocalComment> {
             return CommentUpdateDeleteAction(id)
@@ -88,13 +88,13 @@ internal class CommentAction : OfflineExecuteAction(
         override fun buildRequest(
             localId: Long,
             isLike: Boolean,
-            localData: LocalComment
+            localData: Any?
         ): UpdateAction<*> {
             return CommentUpdateLikeAction(localId, isLike)
         }
 
         override fun buildBunchRequest(
-            localDataList: List<Pair<Long, LocalComment>>,
+            localDataList: List<Pair<Long, Any?>>,
             like: Boolean
         ): SuspendTask<LocalComment?> {
             // This always throws error 10008, because comments have no bunch request. Callers must

@@ -39,5 +39,7 @@ data class AlbumTO(
     val themeTag: String = "",
     val bookAuthor: String = "",
     val sourceAuthors: List<SourceAuthors> = listOf(),
-    val bookAuthorSeg: List<BookAuthorSeg> = listOf()
+    val bookAuthorSeg: List<BookAuthorSeg> = listOf(),
+    /** Server bit flags; the cover box shows its badge when the value 2 is set. */
+    val flags: Int = 0
 )

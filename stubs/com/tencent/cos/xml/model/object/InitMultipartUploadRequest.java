@@ -1,0 +1,10 @@
+// Stand-in for the Tencent Cloud COS SDK (Tencent, not served): objects are kept as files on this device.
+package com.tencent.cos.xml.model.object;
+
+import com.tencent.cos.xml.model.CosXmlRequest;
+
+public class InitMultipartUploadRequest extends CosXmlRequest {
+    public InitMultipartUploadRequest(String bucket, String cosPath) {
+        super(bucket, cosPath);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent Cloud COS SDK (Tencent, not served): objects are kept as files on this device.
+package com.tencent.cos.xml.model.object;
+
+import com.tencent.cos.xml.model.CosXmlResult;
+import com.tencent.cos.xml.model.tag.ListParts;
+
+public class ListPartsResult extends CosXmlResult {
+    public ListParts listParts;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Tencent Cloud SDK foundation (Tencent, not served): the credentials a COS service signs with.
+package com.tencent.qcloud.core.auth;
+
+public interface QCloudCredentialProvider {
+    QCloudCredentials getCredentials();
+
+    void refresh();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Tencent Cloud SDK foundation (Tencent, not served): the credentials a COS service signs with.
+package com.tencent.qcloud.core.auth;
+
+public interface QCloudLifecycleCredentials extends QCloudCredentials {
+    /** Whether the credentials are within their start and expiry times (in seconds). */
+    boolean isValid();
+}
