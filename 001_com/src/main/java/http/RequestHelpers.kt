@@ -2,10 +2,9 @@ package http
 
 import app.datasource.remote.DataSourceClient
 import app.datasource.remote.addParam
+import app.network.NetworkHelper
 import io.ktor.http.URLBuilder
-import io.ktor.http.URLProtocol
 import io.ktor.http.Url
-import io.ktor.http.encodedPath
 
 // The request helpers of the data source's remote calls: the pre-request check, query parameters
 // and the https URL of a host and path.
@@ -17,6 +16,4 @@ fun beforeRequest() = DataSourceClient.checkNetwork()
 fun URLBuilder.param(name: String, value: Any?): URLBuilder = addParam(name, value)
 
 /** The https URL of [path] on [host]. */
-fun buildUrl(host: String, path: String): Url = URLBuilder(URLProtocol.HTTPS, host).apply {
-    encodedPath = path
-}.build()
+fun buildUrl(host: String, path: String): Url = NetworkHelper.buildUrl(host, path)
