@@ -5,7 +5,7 @@
 set -euo pipefail
 aars=$1 work=$2 manifest=$3 appres=$4 gen=$5 apk=$6
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
-command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
+{ command -v aapt && command -v aapt2; } >/dev/null || { echo "aapt or aapt2 missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK missing: apt-get install -y android-framework-res" >&2; exit 1; }
 rm -rf "$work" "$gen"; mkdir -p "$work" "$gen" "$(dirname "$apk")"
 resargs=() rargs=()
@@ -28,8 +28,13 @@ find "$work" -path '*/res/*' -type d -regex '.*-v3[0-9].*' -prune -exec rm -rf {
 aapt dump resources "$FRAMEWORK" | sed -n 's/.*spec resource 0x[0-9a-f]* android:attr\/\([A-Za-z0-9_]*\): flags=0x40000000.*/\1/p' > "$work/framework-attrs.txt"
 java "$(dirname "$0")/FixAarRes.java" "$work/framework-attrs.txt" "$work"
 # app R.java (all symbols) + R.txt, also as com.tencent.wehear.common.R (the code's common module shares the app's res);
-# then a slim R.java per AAR package
-aapt package -f -m --auto-add-overlay --extra-packages com.tencent.wehear.common \
-  -M "$manifest" -S "$appres" "${resargs[@]}" \
-  -I "$FRAMEWORK" -J "$gen" -F "$apk" --output-text-symbols "$work"
+# then a slim R.java per AAR package. aapt2 links (the app's res last, over the libraries'), as only it can keep the ids
+# that the code names by number (src/main/stable-ids.txt: attr must be type 04, and aapt v1 wants attr first; see README)
+flats=()
+for d in "${resargs[@]}" "$appres"; do
+  [ "$d" = -S ] && continue
+  z="$work/flat-$(echo "$d" | md5sum | cut -c1-8).zip"; aapt2 compile --dir "$d" -o "$z"; flats+=(-R "$z")
+done
+aapt2 link --auto-add-overlay --extra-packages com.tencent.wehear.common --stable-ids "$(dirname "$appres")/stable-ids.txt" \
+  --manifest "$manifest" "${flats[@]}" -I "$FRAMEWORK" --java "$gen" -o "$apk" --output-text-symbols "$work/R.txt"
 java "$(dirname "$0")/GenLibR.java" "$work/R.txt" "$gen" "${rargs[@]}"

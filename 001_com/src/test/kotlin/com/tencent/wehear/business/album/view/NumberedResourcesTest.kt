@@ -1,10 +1,12 @@
 package com.tencent.wehear.business.album.view
 
 import android.app.Application
+import android.util.TypedValue
 import android.view.ContextThemeWrapper
 import com.tencent.wehear.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,5 +27,7 @@ class NumberedResourcesTest {
         val bubble = BubbleView(context)
         val field = BubbleView::class.java.getDeclaredField("background").apply { isAccessible = true }
         assertNotNull(field.get(bubble))
+        // attr 2130969800 (0x7f0404c8): the text colour that TextAttrs gives the member card's text
+        assertTrue(context.theme.resolveAttribute(2130969800, TypedValue(), true))
     }
 }
