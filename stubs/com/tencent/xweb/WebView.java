@@ -61,6 +61,11 @@ public class WebView extends android.webkit.WebView {
         return false;
     }
 
+    /** The page runs on the system WebView's core. */
+    public boolean isSysKernel() {
+        return true;
+    }
+
     /** The page's vertical scroll; the platform view scrolls the page itself. */
     public int getWebScrollY() {
         return getScrollY();

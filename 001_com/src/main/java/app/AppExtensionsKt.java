@@ -70,7 +70,7 @@ import app.error.ErrorCodeProvider;
 
 import errors.ThrowableUnwrapper;
 
-import flow.Observable;
+import channel.Observable;
 
 import functions.Function0;
 import functions.Function1;

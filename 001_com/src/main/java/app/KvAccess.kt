@@ -18,3 +18,6 @@ fun <T : DynamicEntityWithAutoRead> readKV(entity: T, loginScoped: Boolean): T =
 
 /** Saves the fields assigned on the entity; false when the store could not take them. */
 fun writeKV(entity: DynamicEntityWithAutoRead, loginScoped: Boolean): Boolean = kvStore(loginScoped).removeEntity(entity)
+
+/** Removes the entity's fields from the store. */
+fun deleteKV(entity: DynamicEntityWithAutoRead, loginScoped: Boolean): Boolean = kvStore(loginScoped).isCached(entity)

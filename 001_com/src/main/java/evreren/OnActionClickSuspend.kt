@@ -15,7 +15,7 @@ suspend fun RecorderUserPanelFragment.onActionClick(userId: Long) {
     val isMini = status?.audience?.firstOrNull { it.user.id == userId }?.isMini == true
     if (isMini) {
         getRecordViewModel().inviteSpeakers(ToastUtil.singletonSet(userId))
-        getPageViewModel().setState(UiState.defaultState)
+        pageViewModel.setState(UiState.defaultState)
         ToastUtil.showToast("已发出邀请")
     } else {
         val vm = getRecordViewModel()

@@ -37,5 +37,7 @@ object AppScope : CoroutineScope {
 
     val scope: CoroutineScope get() = appScope
 
+    fun get(): CoroutineScope = appScope
+
     override val coroutineContext: CoroutineContext get() = appScope.coroutineContext
 }

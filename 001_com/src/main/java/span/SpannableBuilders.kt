@@ -9,6 +9,9 @@ import android.view.View
 fun SpannableStringBuilder.appendDinMediumSpan(text: CharSequence): SpannableStringBuilder =
     app.audio.connect.appendDinMediumSpan(this, text)
 
+fun SpannableStringBuilder.appendDinBoldSpan(text: CharSequence): SpannableStringBuilder =
+    app.audio.connect.appendDinBoldSpan(this, text)
+
 fun SpannableStringBuilder.appendClickableSpan(
     text: CharSequence,
     view: View,

@@ -1,6 +1,6 @@
 package tracklist
 
-import albumcache.getTrackListVO
+import app.cache.album.getTrackListVO
 import com.tencent.wehear.business.trackList.viewModel.TrackListControllerInTrackList
 import hear.tracklist.TrackListService
 import hear.tracklist.TrackListVO
@@ -14,11 +14,11 @@ private suspend fun TrackListControllerInTrackList.getTrackListVOContinuation(
         val trackListResult =
             TrackListService.getTrackListWith(albumId, true)
         if (trackListResult.success) {
-            trackListResult.value
+            trackListResult.data
         } else {
             null
         }
     } else {
-        getTrackListVO(repository, albumId)
+        repository.getTrackListVO(albumId)
     }
 }

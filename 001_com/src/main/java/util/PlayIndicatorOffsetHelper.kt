@@ -14,6 +14,22 @@ class PlayIndicatorOffsetHelper(private val view: View) {
             view.translationY = value.toFloat()
         }
 
+    /** While false, [updateOffset] leaves the offset as it is. */
+    private var offsetEnabled = true
+
+    fun setOffsetEnabled(enabled: Boolean) {
+        offsetEnabled = enabled
+    }
+
+    fun updateOffset(value: Int) {
+        if (offsetEnabled) offset = value
+    }
+
+    /** Draws the view at [offset] again, e.g. after a layout pass; [force] does so even if unchanged. */
+    fun refresh(force: Boolean) {
+        if (force || view.translationY.toInt() != offset) view.translationY = offset.toFloat()
+    }
+
     /** The offset the view is drawn at now. */
     val currentOffset: Int
         get() = view.translationY.toInt()

@@ -54,3 +54,13 @@ object ViewExtensions {
 
     private fun waitOf(wait: Long, defaults: Int) = if (defaults and 1 != 0) DEFAULT_WAIT else wait
 }
+
+/**
+ * Defaults for a view inside a compound control: it takes no clicks or focus of its own, so they
+ * reach the control, and it shows the control's pressed and selected state.
+ */
+fun View.applyViewDefaults() {
+    isClickable = false
+    isFocusable = false
+    isDuplicateParentStateEnabled = true
+}

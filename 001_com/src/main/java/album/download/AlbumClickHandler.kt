@@ -25,7 +25,7 @@ class AlbumClickHandler(
     override fun invoke(view: LightView) {
         val states = view.states
         AppLoggers.logger().info("AlbumDownloadIconView", "AlbumDownloadIconView: Click ${getPlayListId(states)}")
-        when (getStatus(statusState)) {
+        when (statusState.getState()) {
             // Nothing is downloading, so the click opens the download panel. If the current
             // activity is not a ComponentActivity, nothing happens.
             null -> {
@@ -37,8 +37,8 @@ class AlbumClickHandler(
                     ViewModelProvider(activity)[PanelViewModel::class.java]
                 viewModel.setState(
                     UiState(
-                        startMode = 5,
-                        pageArgs = PagePanelArg(
+                        state = 5,
+                        arg = PagePanelArg(
                             playListId = getPlayListId(states),
                             playListType = AlbumJsonType.typeName,
                             cancelInvalid = true,
@@ -47,7 +47,7 @@ class AlbumClickHandler(
                     )
                 )
                 view.launch(Dispatchers.IO) {
-                    ClickReportCoroutine(getPlayListId(states)).run()
+                    clickReport(getPlayListId(states))
                 }
             }
             OfflineStatus.Queued -> {
@@ -57,7 +57,7 @@ class AlbumClickHandler(
                     AudioStopCoroutine(offlineManager, states).run()
                 }
                 view.launch(Dispatchers.IO) {
-                    ClickReportCoroutine(getPlayListId(states)).run()
+                    clickReport(getPlayListId(states))
                 }
             }
             else -> Unit
@@ -68,7 +68,8 @@ class AlbumClickHandler(
         fun getPlayListId(states: LightView.States): String {
             // A null or non-String value at the first playListIdProperties key makes this cast
             // throw.
-            return states.getValue(playListIdProperties[0]) as String
+            val playListId: Any? by states
+            return playListId as String
         }
     }
 }

@@ -1,46 +1,40 @@
 package album.download
 
+import app.holder.Ref
+import app.util2.CommonUtils
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.ui.director.view.LightView
+import kotlinx.coroutines.Job
 
 object AlbumDownloadIconContent : (LightView.Companion.Builder) -> Unit {
     override fun invoke(builder: LightView.Companion.Builder) = with(builder) {
-        val dp = builderContext
-        dpToPx(dp, 24)
-        dpToPx(dp, 24)
-
         // Starts pressable; downloadStatus turns this off once the status becomes Finished.
         pressable = true
 
-        val offlineStore by CommonUtils.getAppScope().inject<OfflineStore>()
+        val offlineStore = lazy(AudioOfflineManagerLazy(CommonUtils.getAppScope(), null, null))
 
-        val service by CommonUtils.getAppScope().inject<ReqSender>()
-
-        val downloadTaskRegistry by CommonUtils.getAppScope().inject<DownloadTaskRegistry>()
+        val service = lazy(AlbumLocalServiceLazy(CommonUtils.getAppScope(), null, null))
 
         // Drawable resources
-        val toDownloadDrawable by this.lazyValue("toDownloadDrawable", createDrawableProvider(ToDownloadDrawable))
-        val downloadingDrawable by this.lazyValue("downloadingDrawable", createDrawableProvider(DownloadingIconResource))
-        val downloadedDrawable by this.lazyValue("downloadedDrawable", createDrawableProvider(DownloadedIconResource))
+        val toDownloadDrawable = this.lazyValue("toDownloadDrawable", createDrawableProvider(ToDownloadDrawable))
+        val downloadingDrawable = this.lazyValue("downloadingDrawable", createDrawableProvider(DownloadingIconResource.INSTANCE))
+        val downloadedDrawable = this.lazyValue("downloadedDrawable", createDrawableProvider(DownloadedIconResource.INSTANCE))
 
         // 当前下载状态
-        var status by createMutableState("status", null as OfflineStatus?, ::downloadStatus)
-        // Both flows start null and are read as inputs by later states.
-        val playListFlow = createStateFlow(null)
-        val trackIdsFlow = createStateFlow(null)
+        val status = createMutableState("status", null as OfflineStatus?, ::downloadStatus)
 
         // 下载进度
-        var progress by createMutableState("Progress", 0, ::DownloadProgressLogCoroutine)
-        // Takes the track id flow, status, offline store and progress as inputs, so it is declared
-        // after them.
-        var downloadingTrackIds by createMutableState("downloadingTrackIds", emptySet<String>(), ::DownloadingTrackIdsCoroutine, trackIdsFlow, status, offlineStore, progress)
-        val offlineInfoFlow = createStateFlow(emptyMap<String, Any>())
+        val progress = createMutableState("Progress", 0, DownloadProgressLogCoroutine()::invoke)
+        // Takes the status, offline manager and progress as inputs, so it is declared after them.
+        val downloadingTrackIds = createMutableState("downloadingTrackIds", emptyMap<String, OfflineStatus>(),
+            DownloadingTrackIdsCoroutine(Ref<Job?>(null), status, offlineStore, progress)::invoke)
 
         // The playListId state is created only for its refresh coroutine; its value is not kept in
         // a variable here.
-        createMutableState("playListId", "", ::StatusRefreshCoroutine, playListFlow, status, service, offlineInfoFlow, downloadingTrackIds)
+        createMutableState("playListId", "",
+            StatusRefreshCoroutine(Ref<Job?>(null), status, service, Ref(emptySet()), downloadingTrackIds)::invoke)
 
-        onAttach = AlbumDownloadIconView(status, downloadTaskRegistry)
+        onAttach = AlbumClickHandler(status, offlineStore)
         // Receives all three icons plus status and progress, so it is set after they are declared.
         onDraw = AlbumDownloadIconDrawer(status, downloadingDrawable, progress, downloadedDrawable, toDownloadDrawable)
     }

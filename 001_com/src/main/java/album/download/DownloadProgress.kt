@@ -6,6 +6,8 @@ import app.album.AlbumService
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
 import com.tencent.wehear.ui.director.view.LightView
+import com.tencent.wehear.ui.director.view.LightView.Companion.dpToPx
+import com.tencent.wehear.ui.director.view.LightView.Companion.getCenter
 
 /**
  * 绘制下载进度
@@ -20,25 +22,25 @@ fun drawDownloadProgress(d: LightView.DrawContext, progress: Int) {
     val backgroundProgressColor = if (pressState) pressedColor.withOpacity(0.15) else pressedColor.withOpacity(0.30)
 
     // 进度条半径
-    val progressRadius = LightView.dp(d, 10)
+    val progressRadius = d.dpToPx(10)
 
     // 下载进度弧（background）
     if (progress >= 100) {
         // At 100 or more, a full circle in the progress colour replaces both the track and the
         // arc.
         d.setColor(progressColor)
-        d.drawCircle(LightView.getCenter(d), progressRadius)
+        d.drawCircle(d.getCenter(), progressRadius)
         return
     }
     // Progress at or below 0 shows only this background circle.
     d.setColor(backgroundProgressColor)
-    d.drawCircle(LightView.getCenter(d), progressRadius)
+    d.drawCircle(d.getCenter(), progressRadius)
     // 下载进度弧（progress progress）
     if (progress > 0) {
         d.setColor(progressColor)
         // Starts at 12 o'clock (-90°) and sweeps clockwise; for example, progress 25 gives a 90°
         // sweep.
-        d.drawArc(LightView.getCenter(d), progressRadius, -90f, 360f * progress / 100)
+        d.drawArc(d.getCenter(), progressRadius, -90f, 360f * progress / 100)
     }
 }
 
@@ -56,7 +58,7 @@ suspend fun getTrackIds(albumId: String): List<String> {
     return try {
         val trackIdsResult = AlbumService.getTrackIdsInAlbum(albumId)
         // A null or empty id list triggers one album sync, then a second read that must succeed.
-        val trackIds = if (trackIdsResult.value.isNullOrEmpty()) {
+        val trackIds = if (trackIdsResult.data.isNullOrEmpty()) {
             AlbumService.syncTracksInAlbum(albumId)
             AlbumService.getTrackIdsInAlbum(albumId).getOrThrow()
         } else trackIdsResult.getOrThrow()

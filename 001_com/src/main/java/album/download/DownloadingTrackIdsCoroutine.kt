@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 
 class DownloadingTrackIdsCoroutine(
     val downloadJob: ValueHolder<Job?>,
-    val statusState: LightView.MutableState<OfflineStatus>,
+    val statusState: LightView.MutableState<OfflineStatus?>,
     val offlineManager: Lazy<AudioOfflineManager>,
     val progressState: LightView.MutableState<Int>,
 ) {
@@ -33,7 +33,7 @@ class DownloadingTrackIdsCoroutine(
 
     class ProgressLoop(
         val downloading: Map<String, OfflineStatus>,
-        val statusState: LightView.MutableState<OfflineStatus>,
+        val statusState: LightView.MutableState<OfflineStatus?>,
         val offlineManager: Lazy<AudioOfflineManager>,
         val progressState: LightView.MutableState<Int>,
     ) {

@@ -20,14 +20,14 @@ class SelectionIndicatorController(
     internal val recyclerView: RecyclerView,
     private val onScrollCallback: () -> Unit
 ) {
-    private val glassDrawable by lazy {
+    internal val glassDrawable by lazy {
         ContextCompat.getDrawable(
             recyclerView.context,
             R.mipmap.icon_selection_glass
         )!!
     }
-    private val glassInset = recyclerView.dp(12)
-    private val circleRadius = recyclerView.dp(60)
+    internal val glassInset = recyclerView.dp(12)
+    internal val circleRadius = recyclerView.dp(60)
 
     var touchPoint = PointF(-1f, -1f)
 
@@ -37,7 +37,7 @@ class SelectionIndicatorController(
      * Centred at (r, r), so the circle fills the box from 0 to 2r that the glass bounds are built
      * around.
      */
-    private val circlePath = Path().apply {
+    internal val circlePath = Path().apply {
         addCircle(
             circleRadius.toFloat(),
             circleRadius.toFloat(),
@@ -51,7 +51,7 @@ class SelectionIndicatorController(
             setBounds(0, 0, intrinsicWidth, intrinsicHeight)
         }
     }
-    private val rightIndicator by lazy {
+    internal val rightIndicator: Drawable by lazy {
         ContextCompat.getDrawable(recyclerView.context, R.drawable.icon_indicator_right)!!.apply {
             setBounds(0, 0, intrinsicWidth, intrinsicHeight)
         }
@@ -65,7 +65,7 @@ class SelectionIndicatorController(
     var anchorRight = -1
     var anchorBottom = -1
     var margin = recyclerView.dp(3)
-    private var anchorPos = 1
+    internal var anchorPos = 1
 
     init {
         val indicatorPadLeft = recyclerView.dp(3)

@@ -49,7 +49,7 @@ class TrackSttWatcher(
     private var stateReceived = false
     private var recordApplied = false
 
-    private val sttLoader =
+    internal val sttLoader =
         SttLiveDataLoader(
             albumLocalService,
             scope,

@@ -108,23 +108,23 @@ internal class AlbumShareDialogListener(
             }
             isSaveToAlbum -> {
                 LogCollect.logAppShare(5, scheme, entrance)
-                ImageWorker(control.rootView.context, null)
+                ImageWorker(control.rootView.context)
                     .apply {
                         // The millisecond timestamp keeps file names distinct across separate
                         // saves.
-                        fileName = "album_${System.currentTimeMillis()}"
+                        setFileName("album_${System.currentTimeMillis()}")
                         // Permission requests go through the fragment so their result returns to
                         // it.
-                        permissionHelper.launcher = {
+                        setPermissionRequestCallback {
                             ImageUtil.requestPermission(fragment, it)
                         }
-                        onPermissionDeny = {
+                        setPermissionDenyCallback {
                             ToastUtil.show("未获取权限")
                         }
-                        onSuccess = {
+                        setSuccessCallback {
                             ToastUtil.show("保存成功")
                         }
-                        onFail = {
+                        setFailCallback {
                             ToastUtil.show("保存失败")
                         }
                     }.save(data)

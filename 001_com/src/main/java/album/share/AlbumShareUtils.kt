@@ -72,8 +72,8 @@ open class AlbumShareUtils {
         }
 
         @JvmStatic
-        fun buildShareText(shareData: AlbumShareData?, entryType: Int, target: Any?, extra: String?, data: String?, itemIndex: Int): String {
-            val isWeiboTarget = target is WeiboShareOption
+        fun buildShareText(shareData: AlbumShareData?, entryType: Int, target: Any?, extra: String? = null, data: String? = null, itemIndex: Int = 0): String {
+            val isWeiboTarget = target == WeiboShareOption::class.java
             val track = shareData?.track?.info
             // entryType 2 counts as a track share only when track info exists. entryType 3 is
             // checked first on Weibo.
@@ -102,8 +102,8 @@ open class AlbumShareUtils {
         }
 
         @JvmStatic
-        fun buildShareTitle(shareData: AlbumShareData?, entryType: Int, target: Any?, extra: String?, itemIndex: Int): String {
-            val isWeibo = target is WeiboShareOption
+        fun buildShareTitle(shareData: AlbumShareData?, entryType: Int, target: Any?, extra: String? = null, itemIndex: Int = 0): String {
+            val isWeibo = target == WeiboShareOption::class.java
             return if (isWeibo) {
                 // Weibo titles use info.name, and a blank name gives the generic title.
                 val albumName = shareData?.album?.info?.name.orEmpty()
@@ -113,7 +113,7 @@ open class AlbumShareUtils {
                 val isSharingTrack = entryType == 2 && track != null
                 if (isSharingTrack) {
                     // WeChat and Moments targets always use the bare track title.
-                    if (target is WechatShareMenuItem || target is MomentsShareOption) {
+                    if (target == WechatShareMenuItem::class.java || target == MomentsShareOption::class.java) {
                         track.title
                     } else {
                         // album must be non-null on a track share, or this throws. Type 1 albums

@@ -5,7 +5,7 @@ import com.tencent.wehear.module.share.AlbumTrackTextReactShareControl
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.component.WHReactRootView
 
-private suspend fun AlbumTrackTextInitApp(
+internal suspend fun AlbumTrackTextInitApp(
     control: AlbumTrackTextReactShareControl,
     rootView: WHReactRootView,
     appId: Int

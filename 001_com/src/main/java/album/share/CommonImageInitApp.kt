@@ -6,7 +6,7 @@ import com.tencent.wehear.module.share.CommonImageReactShareControl
 import com.tencent.wehear.reactnative.RNModule
 import com.tencent.wehear.reactnative.component.WHReactRootView
 
-private suspend fun CommonImageInitApp(
+internal suspend fun CommonImageInitApp(
     control: CommonImageReactShareControl,
     rootView: WHReactRootView,
     appId: Int

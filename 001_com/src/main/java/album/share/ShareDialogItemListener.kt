@@ -93,7 +93,7 @@ class ShareDialogItemListener(
         } else if (isSaveToAlbum) {
             LogCollect.logAppShare(5, scheme, "")
             val context = shareControl.rootView.context
-            val imageWorker = ImageWorker(context, null)
+            val imageWorker = ImageWorker(context)
             imageWorker.setFormat(Bitmap.CompressFormat.PNG)
             // A millisecond timestamp gives each save its own file name.
             imageWorker.setFileName("react_image_" + System.currentTimeMillis())

@@ -238,6 +238,12 @@ object AlbumService {
             .let(::JsonObject)
     }
 
+    /** listenTime is in seconds. */
+    suspend fun updateLastListenTime(albumId: String, listenTime: Long): DataSourceResult<Unit> =
+        result("AlbumService", "updateLastListenTime", albumId) {
+            UpdateLastListenTimeAction(albumId, listenTime)()
+        }
+
     suspend fun cleanUpdateFlag(albumId: String): DataSourceResult<Unit> =
         result("AlbumService", "cleanUpdateFlag", albumId) {
             innerCleanAlbumTracksUpdateFlag(albumId)

@@ -20,11 +20,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.buildAlbumUpdateSpan
+import text.buildAlbumUpdateSpan
 import app.text2.IconSize
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import kotlinx.coroutines.flow.StateFlow
-import ui.slider.LocalColors
+import theme.LocalThemeColors as LocalColors
+import ui.slider.*
 import ui.slider.albumCoverBox
 
 /**

@@ -42,10 +42,11 @@ import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.central.AccountManager
 import ui.scroll.ScrollEdge
-import app.slider.IndicatorSlider
-import app.slider.LocalThemeColors
-import app.slider.ThemeProvider
-import app.slider.albumCoverBox
+import ui.slider.IndicatorSlider
+import theme.LocalThemeColors
+import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
+import ui.slider.albumCoverBox
+import ui.slider.*
 import app.text2.IconSize
 import app.track.TrackInfo
 import hear.tracklist.TrackListVO
@@ -104,7 +105,7 @@ fun adjustOrderButton(albumFlow: StateFlow<AlbumVO?>, onAdjustOrderClick: (album
         // The `!!` cannot fail here because the value was checked just above. The button appears
         // only when this album's `info.ctime` equals the logged-in user id. With no album or no
         // logged-in user, nothing is drawn.
-        val currentUserId = albumInfo.value!!.info.ctime
+        val currentUserId = albumInfo.value!!.info.authorVid
         val accountManager = GlobalContext.get().get<AccountManager>()
         val userId = accountManager.getUserId()
         // Only shown when the album belongs to the logged-in user
@@ -173,16 +174,16 @@ fun playOrderToggle(
             .clip(RoundedCornerShape(10.dp))
             .background(colorResource(LocalThemeColors.current.sliderBackground))
             .padding(4.dp),
-        selectIndex = playOrderState.value,
-        count = 3,
-        onSelect = {
+        value = playOrderState.value,
+        segmentCount = 3,
+        onSelectedChange = {
             if (it != playOrderState.value) {
                 onTogglePlayOrder(it)
             }
         },
-        animationDuration = System.currentTimeMillis(),
-        indicator = { Box(modifier = Modifier.fillMaxSize()) },
-        item = { index -> Text(text = index.toString()) }
+        resetKey = System.currentTimeMillis(),
+        indicator = { _, _ -> Box(modifier = Modifier.fillMaxSize()) },
+        segmentContent = { _, count, _ -> Row { repeat(count) { index -> Text(text = index.toString()) } } }
     )
 }
 
@@ -331,11 +332,11 @@ fun shouldShowMemberLock(
     if (currentUserIsMember) return false
     // Only a `TrackVO` of type 2 with `extra.unlocked` exactly false counts. A null `extra` or
     // null `unlocked` makes the whole test false, so such a track is never locked.
-    val isSubTrack = track is TrackVO && track.info.type == 2 && track.extra?.unlocked == false
-    if (isSubTrack && (memberInfo == null || !memberInfo.isMember())) {
+    val isSubTrack = track is TrackVO && track.info.type == 2 && track.infoExtra?.paid == false
+    if (isSubTrack && (memberInfo == null || !memberInfo.isMember)) {
         // Even for a locked, non-member track, the lock is hidden from the user whose id matches
         // the track's `getCreatedAt()`.
-        val isAuthor = track.getCreatedAt() == GlobalContext.get().get<AccountManager>().getUserId()?.toLong()
+        val isAuthor = track.createdAt == GlobalContext.get().get<AccountManager>().getUserId()?.toLong()
         return !isAuthor
     }
     return false
@@ -354,7 +355,7 @@ fun albumCover(albumFlow: StateFlow<AlbumTO?>) {
                 .background(colorResource(LocalThemeColors.current.coverPlaceholder))
         )
     } else {
-        albumCoverBox(vo = albumInfo.value!!, size = IconSize.Size68)
+        albumCoverBox(album = albumInfo.value!!, config = IconSize.Size68)
     }
 }
 

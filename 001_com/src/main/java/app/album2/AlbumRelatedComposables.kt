@@ -50,7 +50,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.album.track.TrackWithUsers
-import ck.detailText
+import app.album2.detailText
 import com.tencent.wehear.R
 import com.tencent.wehear.core.storage.entity.TrackListenInfo
 import com.tencent.wehear.module.font.FontRepo
@@ -58,15 +58,16 @@ import com.tencent.weread.ds.hear.track.album.AlbumRelatedBookInfo
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import ui.slider.AlbumCoverImage
-import ui.slider.AppTheme
-import ui.slider.BookCoverImage
-import ui.slider.EllipsisText
-import ui.slider.LocalAppColors
+import ui.slider.albumCoverBox as AlbumCoverImage
+import com.tencent.wehear.ui.theme.AppTheme
+import ui.slider.urlCover as BookCoverImage
+import androidx.compose.material.Text as EllipsisText
+import theme.LocalThemeColors as LocalAppColors
+import ui.slider.*
 import app.text2.IconSize
 import kotlinx.coroutines.delay
 import app.bonus.BonusHelper
-import app.topbar.formatCount
+import app.topbar.CountFormatter.formatCount
 import app.audio.connect.appendDinRegularSpan
 
 @Composable
@@ -302,7 +303,7 @@ fun ListenCountText(listenInfo: TrackListenInfo?, showStatus: Boolean) {
     val builder = SpannableStringBuilder("")
     listenInfo?.let {
         if (it.listenCnt > 0) {
-            builder.append("收听 ").appendDinRegularSpan(formatCount(it.listenCnt))
+            appendDinRegularSpan(builder.append("收听 "), formatCount(it.listenCnt))
         }
         if (it.finishCnt > 0) {
             // This check keeps the text from starting with the separator when there are no
@@ -310,7 +311,7 @@ fun ListenCountText(listenInfo: TrackListenInfo?, showStatus: Boolean) {
             if (builder.isNotEmpty()) {
                 builder.append(" · ")
             }
-            builder.append("听完 ").appendDinRegularSpan(formatCount(it.finishCnt))
+            appendDinRegularSpan(builder.append("听完 "), formatCount(it.finishCnt))
         }
     }
     Column(
@@ -439,7 +440,7 @@ fun AlbumInfoItem(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                AlbumCoverImage(info, logoSize, Modifier.size(logoSize.size))
+                AlbumCoverImage(info, logoSize, Modifier.size(logoSize.size.dp))
                 Column(
                     Modifier
                         .wrapContentHeight()

@@ -25,8 +25,8 @@ class DownloadSectionAdapter(
   override fun onBindSectionItem(holder: QMUIStickySectionAdapter.ViewHolder, itemType: Int, model: QMUISection<TextSectionItem, TrackSectionItem>, position: Int) {
     val view = holder.itemView as? DownloadSectionItemView ?: return
     view.titleTv.text = model.getItemAt(position).track.info.title
-    // A track whose id equals albumId gets color 17, and every other track gets color 00.
-    val textColorAttr = if (model.getItemAt(position).track.trackId == albumId) {
+    // A track whose id equals playingTrackId gets color 17, and every other track gets color 00.
+    val textColorAttr = if (model.getItemAt(position).track.trackId == playingTrackId) {
       R.attr.wh_skin_support_color_17
     } else {
       R.attr.wh_skin_support_color_00

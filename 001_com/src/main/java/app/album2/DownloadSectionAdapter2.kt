@@ -25,7 +25,7 @@ abstract class DownloadSectionAdapter2(
 ) : QMUIStickySectionAdapter<TextSectionItem, TrackSectionItem, QMUIStickySectionAdapter.ViewHolder>(convertSectionRows) {
     lateinit var recyclerView: RecyclerView
     var trackOfflineInfos: List<TrackOfflineInfo>? = null
-    var albumId: String? = null
+    var playingTrackId: String? = null
     /**
      * Holders are added in s and removed in t. rebindTrack can only refresh holders that are in
      * this set.

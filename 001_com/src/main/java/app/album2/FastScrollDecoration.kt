@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import skin.SkinUtils
-import skin.SkinnableDecoration
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerDecoration as SkinnableDecoration
 import util.AttrResolver
-import util.NumberHelper
+import androidx.core.math.MathUtils as NumberHelper
 
 /**
  * Draws a fast-scroll thumb along one edge of a RecyclerView, with an optional indicator before it
@@ -27,9 +27,9 @@ open class FastScrollDecoration(
 ) : RecyclerView.ItemDecoration(), SkinnableDecoration {
 
     /**
-     * Until rv is set, invalidateView does nothing and no skin listener is registered.
+     * Until recyclerView is set, invalidateView does nothing and no skin listener is registered.
      */
-    var rv: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
 
     var thumb: Drawable? = null
     var indicator: Drawable? = null
@@ -40,7 +40,7 @@ open class FastScrollDecoration(
     var indicatorResId = 0
     var endCapResId = 0
 
-    var isTouchDown = false
+    var dragging = false
     var drawIndicator = false
     var drawEndCap = false
 
@@ -48,12 +48,12 @@ open class FastScrollDecoration(
     /**
      * 1 reports a fade to shown and 2 a fade to hidden. finishFade resets it to 0.
      */
-    var state = 0
+    var pendingState = 0
 
-    var scrollBarListener: ScrollBarListener? = null
+    var listener: ScrollBarListener? = null
 
     // 偏移修正
-    var stateOffset = 0
+    var startOffset = 0
 
     // UI 常量
     val pressedState = intArrayOf(android.R.attr.state_pressed)
@@ -63,7 +63,7 @@ open class FastScrollDecoration(
     val normalState = IntArray(0)
 
     // 触摸监听器
-    val listener: RecyclerView.OnItemTouchListener = ScrollBarTouchListener(this)
+    val touchListener: RecyclerView.OnItemTouchListener = ScrollBarTouchListener(this)
 
     interface ScrollBarListener {
         fun onDragStart()
@@ -78,7 +78,7 @@ open class FastScrollDecoration(
      * Only drawables with a nonzero id are resolved again against the new theme. The others keep
      * their current instance.
      */
-    override fun applySkin(recyclerView: RecyclerView, manager: SkinManager?, skinIndex: Int, theme: Resources.Theme) {
+    override fun handle(recyclerView: RecyclerView, manager: SkinManager, skinIndex: Int, theme: Resources.Theme) {
         if (thumbResId != 0) thumb = AttrResolver.resolveDrawable(recyclerView.context, theme, thumbResId)
         if (indicatorResId != 0) indicator = AttrResolver.resolveDrawable(recyclerView.context, theme, indicatorResId)
         if (endCapResId != 0) endCap = AttrResolver.resolveDrawable(recyclerView.context, theme, endCapResId)
@@ -103,7 +103,7 @@ open class FastScrollDecoration(
     }
 
     /**
-     * x or y is the touch point along the track, shifted by stateOffset. With a 1000px track and a
+     * x or y is the touch point along the track, shifted by startOffset. With a 1000px track and a
      * 100px thumb the range is 900, so a touch at y=450 gives fraction 0.5.
      */
     fun applyScrollFraction(recyclerView: RecyclerView, drawable: Drawable, x: Int, y: Int) {
@@ -117,9 +117,9 @@ open class FastScrollDecoration(
         val dragOffset = if (isVertical) y else x
 
         val fraction =
-            NumberHelper.clamp((dragOffset - 0 - stateOffset) * 1.0f / scrollRange, 0f, 1f)
+            NumberHelper.clamp((dragOffset - 0 - startOffset) * 1.0f / scrollRange, 0f, 1f)
 
-        scrollBarListener?.onFractionChanged(fraction)
+        listener?.onFractionChanged(fraction)
         this.fraction = fraction
 
         when {
@@ -159,16 +159,16 @@ open class FastScrollDecoration(
     }
 
     fun startDrag() {
-        isTouchDown = true
+        dragging = true
         thumb?.state = pressedState
-        scrollBarListener?.onDragStart()
+        listener?.onDragStart()
         invalidateView()
     }
 
     fun finishDrag() {
-        isTouchDown = false
+        dragging = false
         thumb?.state = normalState
-        scrollBarListener?.onDragEnd()
+        listener?.onDragEnd()
         invalidateView()
     }
 
@@ -176,12 +176,12 @@ open class FastScrollDecoration(
      * Reports the fade once and clears state, so repeat calls do nothing until state is set again.
      */
     fun finishFade() {
-        when (state) {
-            1 -> scrollBarListener?.onFadeChanged(true)
-            2 -> scrollBarListener?.onFadeChanged(false)
+        when (pendingState) {
+            1 -> listener?.onFadeChanged(true)
+            2 -> listener?.onFadeChanged(false)
             else -> {}
         }
-        state = 0
+        pendingState = 0
     }
 
     override fun onDraw(c: Canvas, fast: RecyclerView, state: RecyclerView.State) {
@@ -191,8 +191,8 @@ open class FastScrollDecoration(
         if (thumb == null) {
             thumb =
                 ContextCompat.getDrawable(ctx, R.drawable.qmui_icon_scroll_bar)
-            thumb?.state = if (isTouchDown) pressedState else normalState
-            rv?.let { r -> SkinUtils.addSkinListener(r, this) }
+            thumb?.state = if (dragging) pressedState else normalState
+            recyclerView?.let { r -> SkinUtils.refreshItemDecoration(r, this) }
             invalidateView()
         }
         val d = thumb ?: return
@@ -201,7 +201,7 @@ open class FastScrollDecoration(
         if (!canScroll(fast, isVertical)) return
 
         // 更新 fraction（非拖拽时）
-        if (!isTouchDown) {
+        if (!dragging) {
             val adapter = fast.adapter
             val lm = fast.layoutManager
             // While dragging, fraction comes from applyScrollFraction and is kept. For large
@@ -304,6 +304,6 @@ open class FastScrollDecoration(
     }
 
     fun invalidateView() {
-        rv?.invalidate()
+        recyclerView?.invalidate()
     }
 }

@@ -18,7 +18,7 @@ class ScrollBarTouchListener(val scrollBarHelper: FastScrollDecoration) :
         if (scrollBarHelper.thumb != null &&
             scrollBarHelper.canScroll(
                 recyclerView,
-                scrollBarHelper.vertical
+                scrollBarHelper.isVertical
             )
         ) {
             val action = event.action
@@ -34,7 +34,7 @@ class ScrollBarTouchListener(val scrollBarHelper: FastScrollDecoration) :
                         // This records the finger's distance from the thumb's leading edge.
                         // Example: thumb top 200 and touch y 230 give an offset of 30.
                         scrollBarHelper.startOffset =
-                            if (scrollBarHelper.vertical) y - thumbRect.top else x - thumbRect.left
+                            if (scrollBarHelper.isVertical) y - thumbRect.top else x - thumbRect.left
                     } else if (scrollBarHelper.drawIndicator &&
                         scrollBarHelper.indicator != null &&
                         scrollBarHelper.indicator!!.bounds.contains(
@@ -131,7 +131,7 @@ class ScrollBarTouchListener(val scrollBarHelper: FastScrollDecoration) :
         if (scrollBarHelper.thumb != null &&
             scrollBarHelper.canScroll(
                 recyclerView,
-                scrollBarHelper.vertical
+                scrollBarHelper.isVertical
             )
         ) {
             val action = event.action
@@ -143,7 +143,7 @@ class ScrollBarTouchListener(val scrollBarHelper: FastScrollDecoration) :
                     if (thumbRect.contains(x, y)) {
                         scrollBarHelper.startDrag()
                         scrollBarHelper.startOffset =
-                            if (scrollBarHelper.vertical) y - thumbRect.top else x - thumbRect.left
+                            if (scrollBarHelper.isVertical) y - thumbRect.top else x - thumbRect.left
                     } else if (scrollBarHelper.drawIndicator &&
                         scrollBarHelper.indicator != null &&
                         scrollBarHelper.indicator!!.bounds.contains(

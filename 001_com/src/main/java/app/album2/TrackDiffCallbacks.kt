@@ -20,7 +20,7 @@ object TrackDiffCallbacks {
                 if ( oldItem.info.title != newItem.info.title ) return false
                 if ( oldItem.infoExtra?.formatFlag != newItem.infoExtra?.formatFlag ) return false
                 if ( oldItem.infoExtra?.qualityLevel != newItem.infoExtra?.qualityLevel ) return false
-                if ( oldItem.info.modifiedTime != newItem.info.modifiedTime || oldItem.isDeleted != newItem.isDeleted ) return false
+                if ( oldItem.info.updateTime != newItem.info.updateTime || oldItem.isDeleted != newItem.isDeleted ) return false
             } else if ( oldItem is BasicTrackItem && newItem is BasicTrackItem ) {
                 if ( oldItem.title != newItem.title ) return false
                 if ( oldItem.duration != newItem.duration ) return false

@@ -28,13 +28,13 @@ class TrackDownloadSectionAdapter(
     ) {
         val view = holder.itemView as? TrackListDownloadSectionItemView ?: return
         val trackVO = section.getItemAt(itemPosition).track
-        view.trackItemView.bind(trackVO, paidTracks.value, playlistId)
+        view.itemView.bindItem(trackVO, paidTracks.value, playlistId)
         // With multi-select on and z() at most 1, the content sits flush left. Otherwise it is
         // shifted by the checkbox margin less the view's horizontal padding.
         if (multiSelect && sectionCount <= 1) {
-            (view.contentView.layoutParams as? ConstraintLayout.LayoutParams)?.leftMargin = 0
+            (view.itemView.layoutParams as? ConstraintLayout.LayoutParams)?.leftMargin = 0
         } else {
-            (view.contentView.layoutParams as? ConstraintLayout.LayoutParams)?.leftMargin = view.checkBoxLeftMargin - view.horizontalPadding
+            (view.itemView.layoutParams as? ConstraintLayout.LayoutParams)?.leftMargin = view.checkBoxLeftMargin - view.horizontalPadding
         }
         // The checkbox state is applied last, after the track content and margin are bound.
         bindItemView(holder, groupPosition)

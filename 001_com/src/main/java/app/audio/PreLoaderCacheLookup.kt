@@ -1,7 +1,6 @@
 package app.audio
 
-import cache.AudioCache
-import cache.CacheEntry
+import app.audio.fetch.AudioFileCache as AudioCache
 import com.tencent.wehear.module.audio.PreLoader
 import audio.playback.AudioTrackRequest
 
@@ -10,10 +9,10 @@ import audio.playback.AudioTrackRequest
  */
 class PreLoaderCacheLookup(
     private val loader: PreLoader,
-) : (AudioTrackRequest) -> CacheEntry {
+) : (AudioTrackRequest) -> Boolean {
     /**
      * loader.context is read on each call rather than captured at construction.
      */
-    override fun invoke(request: AudioTrackRequest): CacheEntry =
-        AudioCache.getInstance(loader.context).getEntry(request)
+    override fun invoke(request: AudioTrackRequest): Boolean =
+        AudioCache.getInstance(loader.context).isCached(request)
 }

@@ -1,9 +1,8 @@
 package app.audio
 
 import android.content.Context
-import cache.AudioCache
-import cache.CacheEntry
-import cache.Segment
+import app.audio.fetch.AudioFileCache as AudioCache
+import app.audio.fetch.LiveAudioRangeItem as Segment
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.module.audio.AudioProviderImpl
 import app.selvevia.SelveVia
@@ -50,33 +49,32 @@ internal class PreloadAudioContinuation(
 
         val loader = AudioCache.getInstance(context)
 
-        val newRequest = loader.createTask(PreloadOptions.create(), provider, segments)
+        val newRequest = loader.getOrCreateItem(NetworkComponent.getComponent(), provider, segments)
 
         val preloadSize = repository.getPlayMode()
 
-        newRequest.prepare()
-        newRequest.start()
+        newRequest.awaitReady()
 
         // prepare() and start() have already run, so an error or a non-positive preload size only
         // skips the head split below.
-        if(newRequest.error != null || preloadSize<=0){
+        if(newRequest.lastError != null || preloadSize<=0){
             return
         }
 
-        val range = newRequest.head
+        val range = newRequest.firstRange
 
 
         // 当前片段长度超过预加载大小时，在预加载大小处把片段拆成两段
         if ((range.end - range.start) > preloadSize && range.state != 3) {
             val endOffset = preloadSize.toLong()
-            if (range.downloadedFrom(range.start) <= endOffset) {
+            if (range.availableBytes(range.start) <= endOffset) {
                 // The conditions are checked again under the request lock, since the head may
                 // change after the unlocked check.
                 synchronized(newRequest) {
-                    val r = newRequest.head
+                    val r = newRequest.firstRange
                     if(preloadSize > 0 && r.end - r.start > endOffset && r.state != 3 &&
-                        r.downloadedFrom(r.start) <= endOffset){
-                        val request = newRequest.head
+                        r.availableBytes(r.start) <= endOffset){
+                        val request = newRequest.firstRange
                         val task = Segment(
                             newRequest,
                             request.start + endOffset,
@@ -84,11 +82,11 @@ internal class PreloadAudioContinuation(
                         )
                         // For example, a head of 0..10000 with a preloadSize of 4000 becomes
                         // 0..4000, and the new segment covers 4000..10000.
-                        newRequest.head.end =  newRequest.head.start + endOffset
+                        newRequest.firstRange.end =  newRequest.firstRange.start + endOffset
                         // The new segment takes over the old successor before it is attached, so
                         // the rest of the list stays linked.
-                        task.next = newRequest.head.next
-                        newRequest.head.next = task
+                        task.link = newRequest.firstRange.link
+                        newRequest.firstRange.link = task
                     }
                 }
             }
@@ -101,8 +99,8 @@ internal class PreloadAudioContinuation(
     /**
      * 按请求从 [AudioCache] 查找缓存。
      */
-    private class AudioCacheLookup(private val context: Context) : (AudioTrackRequest) -> CacheEntry {
-        override fun invoke(request: AudioTrackRequest): CacheEntry =
-            AudioCache.getInstance(context).getEntry(request)
+    private class AudioCacheLookup(private val context: Context) : (AudioTrackRequest) -> Boolean {
+        override fun invoke(request: AudioTrackRequest): Boolean =
+            AudioCache.getInstance(context).isCached(request)
     }
 }

@@ -24,7 +24,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -33,7 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.FileProvider
-import app.loadSetting
+import extensions.registerAutoRead as loadSetting
 import audio.player.AudioPlayer
 import app.channel.ChannelManager
 import color.themedColor
@@ -48,7 +48,7 @@ import kotlin.math.sqrt
 import org.koin.core.context.GlobalContext
 import app.pagepanel.SchemeStackViewModel
 import app.sandbox.SandBox
-import theme.AppTheme
+import com.tencent.wehear.ui.theme.AppTheme
 import theme.LocalThemeColors
 import theme.dividerHeight
 import lifecycle.ActivityTracker
@@ -135,7 +135,7 @@ object BonusHelper {
                 .fillMaxHeight()
                 .clickable(
                     interactionSource = interactionSource,
-                    indication = rememberRipple(color = rippleColor),
+                    indication = ripple(color = rippleColor),
                     onClick = remember(onClick) { ClickActionWrapper(onClick) }
                 ),
             contentAlignment = Alignment.Center
@@ -239,8 +239,8 @@ object BonusHelper {
     fun createShakeSheet(): QMUIBottomSheet? =
         ActivityTracker.get().topActivity?.let { activity: Activity ->
             ComposeBottomSheet(
-                activity = activity,
-                currentViewModel = SchemeStackViewModel(),
+                context = activity,
+                schemeFrameViewModel = SchemeStackViewModel(),
                 content = { sheet: ComposeBottomSheet ->
                     AppTheme {
                         BottomSheetUi(sheet, activity)

@@ -2,8 +2,6 @@ package app.coroutine
 
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.ChildHandle
-import kotlinx.coroutines.ChildJob
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -14,7 +12,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
  * delegate.
  */
 @OptIn(InternalCoroutinesApi::class, ExperimentalCoroutinesApi::class)
-class DelegatingJob<T>(private val delegate: Deferred<T>) : Deferred<T> {
+class DelegatingJob<T>(private val delegate: Deferred<T>) : Deferred<T> by delegate {
 
     override val isActive: Boolean
         get() = delegate.isActive
@@ -34,8 +32,6 @@ class DelegatingJob<T>(private val delegate: Deferred<T>) : Deferred<T> {
     /**
      * Children attach to delegate, so its completion and cancellation govern them.
      */
-    override fun attachChild(child: ChildJob): ChildHandle = delegate.attachChild(child)
-
     override fun getCompleted() = delegate.getCompleted()
 
     override suspend fun await() = delegate.await()

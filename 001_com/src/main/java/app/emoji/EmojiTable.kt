@@ -8,7 +8,7 @@ class EmojiTable(populator: EmojiMapPopulator) {
      * Filled through the populator, then copied into a read-only map. 200 is only the initial
      * capacity.
      */
-    private val emojiIndex: Map<String, Int> = HashMap<String, Int>(200).apply {
+    internal val emojiIndex: Map<String, Int> = HashMap<String, Int>(200).apply {
         populator.populate(this)
     }.toMap()
 
@@ -133,13 +133,13 @@ class EmojiTable(populator: EmojiMapPopulator) {
             EmojiTable(EmojiPopulator.instance)
         }
 
-        private val secondaryTable by lazy {
+        internal val secondaryTable by lazy {
             EmojiTable(EmojiPopulator.altInstance)
         }
-        private val tertiaryTable by lazy {
+        internal val tertiaryTable by lazy {
             EmojiTable(EmojiTertiaryPopulator)
         }
-        private val fallbackTable by lazy {
+        internal val fallbackTable by lazy {
             EmojiTable(EmojiFallbackPopulator)
         }
 

@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-import androidx.compose.foundation.lazy.grid.p0_2
+import app.image.SaveOptions as p0_2
 import app.callback.SaveCallbacks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -209,6 +209,21 @@ internal class ImageWorker(private val context: Context) {
             }catch (e:Throwable) {
                 callbacks.fail()
             }
+        }
+    }
+
+    /** Runs the save again once the storage permission was granted. */
+    private class SaveCallback(
+        private val worker: ImageWorker,
+        private val bitmap: Bitmap,
+        private val notifyResult: Boolean
+    ) : () -> Unit {
+        override fun invoke() = worker.saveAsync(bitmap, notifyResult)
+    }
+
+    /** The saved file is only handed to the media scanner; its result is not needed. */
+    private class MediaScanListener(private val worker: ImageWorker) : MediaScannerConnection.OnScanCompletedListener {
+        override fun onScanCompleted(path: String?, uri: Uri?) {
         }
     }
 }

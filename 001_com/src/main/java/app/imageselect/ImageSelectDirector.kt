@@ -34,6 +34,12 @@ class ImageSelectDirector(
         activity = null
     }
 
+    /** Adds the images picked in the selector after those already chosen, and redraws. */
+    fun handleSelectedItems(selected: List<ImageItemViewModule>) {
+        images.addAll(selected)
+        renderImages()
+    }
+
     fun renderImages() {
         Log.d("ImageSelectDirector", "render: " + images.size)
         val uris = images.map { it.uri }

@@ -1,6 +1,6 @@
 package app.interceptor
 
-import app.article.LogHelper
+import app.msg.LogHelper
 import app.datasource.remote.DataSourceClient
 import app.datasource.remote.ErrorHandler
 import app.datasource.requireClient
@@ -27,7 +27,7 @@ class HearErrorExecuteInterceptor(
     /**
      * Returns the retried response body; every other path ends by throwing.
      */
-    override suspend fun handleError(request: HttpRequest, status: HttpStatusCode, body: String?): String {
+    override suspend fun handleError(request: HttpRequest, status: HttpStatusCode, body: String): String {
         val errorInfo = decodeErrorInfo(status, body)
         val host = request.url.toString()
         val exception = HearHttpException(errorInfo, host)

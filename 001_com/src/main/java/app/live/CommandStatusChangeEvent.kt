@@ -24,7 +24,7 @@ class CommandStatusChangeEvent(
         val roomInfo = currentCoroutineContext()[CoroutineRoomInfo]
             ?: throw NotInRoomException()
 
-        if (roomInfo.roomInfo.isUpToDate()) {
+        if (roomInfo.roomInfo.isHost) {
             return true
         }
 

@@ -1,6 +1,6 @@
 package app.live
 
-import app.currentLoginSession
+import app.getCurrentSession as currentLoginSession
 import app.datasource.getUserId
 import app.event.ActionBuilder
 import app.logger
@@ -28,7 +28,7 @@ internal class CustomCommandEvent(
     override suspend fun execute(): Boolean {
         val currentUid = getUserId(currentLoginSession())
         val roomInfo = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
-        val isHost = roomInfo.room.isHost
+        val isHost = roomInfo.roomInfo.isHost
         // Any receiver other than 0, 1 or currentUid falls through to the log below and is
         // dropped.
         when (receiver.toLong()) {
@@ -59,11 +59,11 @@ internal class CustomCommandEvent(
                 /* 倒计时事件，主持人忽略 */
                 val roomInfo = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
                 // Only non-hosts forward the countdown.
-                if (roomInfo.room.isHost) {
+                if (roomInfo.roomInfo.isHost) {
                     logger.error("VoipEventDomain", "handleCustomEvent: host just ignore countdown event")
                     return
                 }
-                roomInfo.hostStatusChannel.emit(
+                roomInfo.hostStatusChannel.send(
                     TargetedCustomCommand(
                         sender,
                         data
@@ -76,11 +76,11 @@ internal class CustomCommandEvent(
                 // Each branch reads the room from the coroutine context and throws
                 // NotInRoomException outside a room. Here the user lookup runs before that check.
                 val roomInfo = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
-                roomInfo.roomQuestionChannel.emit(
+                roomInfo.memberStatusChannel.send(
                     RoomQuestion(
-                        from = sender,
-                        user = user,
-                        data.content ?: ""
+                        senderVid = sender,
+                        senderUser = user,
+                        msg = data.msg ?: ""
                     )
                 )
             }
@@ -89,7 +89,7 @@ internal class CustomCommandEvent(
                 val roomInfo = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
                 val fromStreamId = data.actualFromVid ?: 1L
                 roomInfo.joinedUids.add(fromStreamId)
-                roomInfo.hostStatusChannel.emit(
+                roomInfo.hostStatusChannel.send(
                     TargetedCustomCommand(
                         sender,
                         data
@@ -118,8 +118,8 @@ internal class CustomCommandEvent(
                         break
                     }
                 }
-                if (roomInfo.room.isHost) {
-                    val micTakenVidSet = coroutineContext.requireHost().micTakenVidSet
+                if (roomInfo.roomInfo.isHost) {
+                    val micTakenVidSet = coroutineContext.requireHost.activeIds
                     var nowHasSlot = false
                     // Same retry pattern for the mic slot set. nowHasSlot records whether this
                     // call freed sender's slot.
@@ -145,7 +145,7 @@ internal class CustomCommandEvent(
                     // acceptOnMic runs before the actualToVid check, so the host accepts even when
                     // the answer is then dropped for carrying a redirect target.
                     if (data.accept) {
-                        RoomActions.acceptOnMic(sender)
+                        RoomActions.onAcceptInviteAnchor(sender)
                     }
                 } else if (!invited) {
                     logger.warn(
@@ -162,7 +162,7 @@ internal class CustomCommandEvent(
                     )
                     return
                 }
-                roomInfo.hostStatusChannel.emit(
+                roomInfo.hostStatusChannel.send(
                     TargetedCustomCommand(
                         sender,
                         data
@@ -176,11 +176,11 @@ internal class CustomCommandEvent(
                 val roomInfo = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
                 // A redirect needs both the host role and a target. Without either, the event is
                 // dropped.
-                if (!roomInfo.room.isHost || actualToId == null) {
+                if (!roomInfo.roomInfo.isHost || actualToId == null) {
                     logger.warn("VoipEventDomain", "handleCustomEvent: illegal event, just ignored, data=$data")
                     return
                 }
-                RoomActions.redirectInvite(
+                RoomActions.inviteAnchorByRequest(
                     actualToId,
                     sender
                 )
@@ -189,7 +189,7 @@ internal class CustomCommandEvent(
             9 -> {
                 /* 只有主持人处理批量邀请 */
                 val roomInfo = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
-                if (!roomInfo.room.isHost) {
+                if (!roomInfo.roomInfo.isHost) {
                     logger.warn("VoipEventDomain", "handleCustomEvent: illegal event, just ignored, data=$data")
                     return
                 }
@@ -201,13 +201,13 @@ internal class CustomCommandEvent(
                     )
                     return
                 }
-                RoomActions.multiInvite(data.vidSet, sender)
+                RoomActions.actualInviteAnchor(data.vidSet, sender)
             }
 
             else -> {
                 // Every other type is forwarded unchanged to hostStatusChannel.
                 val roomInfo = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
-                roomInfo.hostStatusChannel.emit(TargetedCustomCommand(sender, data))
+                roomInfo.hostStatusChannel.send(TargetedCustomCommand(sender, data))
             }
         }
     }

@@ -3,7 +3,6 @@ package app.member
 import android.util.Log
 import app.central.AccountManager
 import app.central.AppLoggers
-import app.core.AppContextImpl
 import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
 import com.tencent.wehear.business.member.MemberFragment
@@ -12,14 +11,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.component.get
 
-internal suspend fun MemberFragment.CancelAutoSeriesAction() {
+internal suspend fun MemberFragment.cancelAutoSeriesAction() {
     try {
-        val account = AppContextImpl.instance.get<Account>()
+        val account = authService.requireLoginScope().get<Account>()
         // Refreshes when the token is blank or no refresh has succeeded yet; tokenRefreshed keeps
         // the latest outcome.
         if (account.wxAccessToken.isNullOrBlank() || !this.tokenRefreshed) {
-            val ssToken = get<AccountManager>().refreshToken()
-            tokenRefreshed = ssToken.success
+            val ssToken = authService.refreshToken()
+            tokenRefreshed = ssToken.accepted
         }
         // Checked again after refreshing; a still-blank token throws and ends in the error toast.
         if (account.wxAccessToken.isNullOrBlank()) {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.bumptech.glide.Glide
 import app.recorder.ToastUtil.showToast
 import org.koin.core.scope.Scope
-import service.MemberService
+import app.central.MemberRepository as MemberService
 import app.webview.WebHelper
 
 internal suspend fun Scope.sendExperienceCardSuspend(

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.module.font.FontRepo
-import common.calculateMemberRemainingDays
+import app.setting.daysLeft as calculateMemberRemainingDays
 import app.common.DateUtils
 import java.util.Calendar
 import java.util.concurrent.TimeUnit

@@ -1,12 +1,37 @@
 package app.member
 
 import android.content.Context
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.formatCents
+import com.tencent.wehear.core.central.MemberInfo
+import com.tencent.wehear.core.central.MemberPriceItem
+import kotlinx.coroutines.flow.StateFlow
 import android.graphics.Bitmap
 import androidx.compose.ui.layout.LayoutCoordinates
 import app.recorder.ToastUtil
 import app.central.AppLoggers
 import app.central.MemberRepository
-import app.fragment.FragmentScopes
+import androidx.compose.ui.layout.boundsInWindow
 import app.util2.CommonUtils
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.core.central.ShareExperienceCardInfo
@@ -25,7 +50,7 @@ object EmptyCallback : () -> Unit {
  */
 object ShareFreeExposureCheck : (LayoutCoordinates) -> Unit {
     override fun invoke(coordinates: LayoutCoordinates) {
-        val bounds = FragmentScopes.bounds(coordinates)
+        val bounds = coordinates.boundsInWindow()
         // exposureReady makes this report fire only once. The visible height must reach the
         // measured height, so a partly clipped node is never counted.
         if (!exposureReady && bounds.bottom - bounds.top >= coordinates.size.height) {
@@ -33,8 +58,8 @@ object ShareFreeExposureCheck : (LayoutCoordinates) -> Unit {
             // false, so a later layout pass can still report.
             val container = layoutCoordinates
             if (container != null) {
-                val containerTop = FragmentScopes.bounds(container).top
-                val containerBottom = FragmentScopes.bounds(container).bottom
+                val containerTop = container.boundsInWindow().top
+                val containerBottom = container.boundsInWindow().bottom
                 val top = bounds.top
                 val bottom = bounds.bottom
                 // The node must lie fully inside the container vertically, and top < bottom rules
@@ -46,7 +71,6 @@ object ShareFreeExposureCheck : (LayoutCoordinates) -> Unit {
                         "share_free_member_x_days",
                         action = "exposure",
                         value = "1",
-                        extra = ""
                     )
                     LogCollect.logChargeAction(12, "type=share_free_member_x_days", "")
                 }
@@ -103,5 +127,80 @@ fun sendGiftShareAction(
     } catch (e: Throwable) {
         // Any failure, including from the share or refresh, is logged and not rethrown.
         AppLoggers.defaultLogger.e("MemberLayout", "doSendGift failed: giftId:${info.giftId}, vid=$vid", e)
+    }
+}
+
+/** Product ids of the price rows shown on the member page; cleared when the page is built again. */
+val exposedProductIds: MutableSet<String> = mutableSetOf()
+
+/** Set once the share-free-member card was reported as seen on the current page. */
+var exposureReady = false
+
+/** Where the member page's list lies in the window; exposure is checked against it. */
+var layoutCoordinates: LayoutCoordinates? = null
+
+/**
+ * The member page: the member card when member info is known, one row per price item (a tap hands
+ * the item to onActionClick), and the member agreement link at the end.
+ */
+@Composable
+fun memberLayout(
+    context: Context,
+    memberInfoFlow: StateFlow<MemberInfo?>,
+    priceItemsFlow: StateFlow<List<MemberPriceItem>?>,
+    onActionClick: ((MemberPriceItem) -> Unit)?,
+    onClickVipAgreement: (() -> Unit)?
+) {
+    val memberInfo by memberInfoFlow.collectAsState()
+    val priceItems by priceItemsFlow.collectAsState()
+    // Built outside the Column so AnimatedVisibility is the plain one, not ColumnScope's.
+    val card: (@Composable () -> Unit)? = memberInfo?.let { info ->
+        { AnimatedVisibility(visible = true, content = MemberCardLambda(info).content) }
+    }
+    Column(
+        Modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState())
+            .onGloballyPositioned { layoutCoordinates = it }
+            .padding(horizontal = 20.dp)
+    ) {
+        card?.let { content ->
+            Box(Modifier.fillMaxWidth().height(96.dp).padding(top = 12.dp)) {
+                content()
+            }
+        }
+        priceItems?.forEach { item ->
+            exposedProductIds.add(item.productId)
+            val hasPromo = !item.promoLabel.isNullOrBlank() && item.promoPrice > 0
+            Row(
+                Modifier
+                    .fillMaxWidth()
+                    .padding(top = 12.dp)
+                    .clickable { onActionClick?.invoke(item) }
+                    .padding(vertical = 14.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Column(Modifier.weight(1f)) {
+                    Text(item.name, fontSize = 16.sp, fontWeight = FontWeight.Medium)
+                    val label = if (hasPromo) item.promoLabel else item.label
+                    if (!label.isNullOrBlank()) {
+                        Text(label, fontSize = 12.sp)
+                    }
+                }
+                Text(
+                    "¥" + formatCents(if (hasPromo) item.promoPrice else item.price),
+                    fontSize = 18.sp,
+                    fontWeight = FontWeight.Bold
+                )
+                Text(item.actionWord, Modifier.padding(start = 12.dp), fontSize = 14.sp)
+            }
+        }
+        Text(
+            "《会员服务协议》",
+            Modifier
+                .padding(vertical = 20.dp)
+                .clickable { onClickVipAgreement?.invoke() },
+            fontSize = 12.sp
+        )
     }
 }

@@ -6,6 +6,7 @@ import app.observer.KoinHolder.rootScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.scheme.SchemeUrls
 import app.central.MemberRepository as MemberService
 
 internal suspend fun handleMemberPriceAction(fragment: MemberFragment) {
@@ -17,7 +18,7 @@ internal suspend fun handleMemberPriceAction(fragment: MemberFragment) {
         // Every channel except 130 opens the help page. Only channel 130 is cancelled in the app.
         if (member.autoRenewableChannel != 130) {
             fragment.schemeHandler.handleScheme(
-                androidx.activity.g_2.a(
+                SchemeUrls.agreement(
                     "browse",
                     true,
                     "url",

@@ -2,6 +2,7 @@ package app.member
 
 import app.central.MemberRepository
 import app.util2.CommonUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
@@ -16,3 +17,8 @@ suspend fun syncMemberInfoAfterPay(delayMs: Long) {
                     repository.restorePurchases()
                 }
             }
+
+/** The sync above as a coroutine body, for launch(block = SyncMemberInfoCoroutine(delayMs)). */
+class SyncMemberInfoCoroutine(private val delayMs: Long) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = syncMemberInfoAfterPay(delayMs)
+}

@@ -16,4 +16,9 @@ public final class LogHelper {
     public static void logInfo(String str, String str2, Logger2 logger2, String tag) {
         logger2.i(tag, str + str2);
     }
+
+    /** Logs the message built so far with the header value appended, at info level. */
+    public static void logWithHeader(StringBuilder message, String header, Logger2 logger2, String tag) {
+        logger2.i(tag, message.append(header).toString());
+    }
 }

@@ -20,6 +20,7 @@ class SystemUiViewModel: ViewModel(), KoinComponent {
     var systemBarStyle = SystemBarStyle(configLazy.currentSkin)
     
     val styleLiveData = MutableLiveData<SystemBarStyle>()
+    val uiStyle: MutableLiveData<SystemBarStyle> get() = styleLiveData
     private var subscriptionId: Long = -1L
     
     init {

@@ -24,8 +24,8 @@ import androidx.room.RoomDatabase as AppDatabase
 internal class MemberHistoryRemoteMediator(
     private val api: PayApi,
     private val database: AppDatabase,
-    private val syncKeyDao: SyncKeyDao,
-    private val memberDao: MemberHistoryDao
+    internal val syncKeyDao: SyncKeyDao,
+    internal val memberDao: MemberHistoryDao
 ) : RemoteMediator<Int, MemberHistory>() {
 
     override suspend fun load(

@@ -14,13 +14,11 @@ import com.tencent.wehear.ui.input.BaseCommentInputLayout;
 import java.util.List;
 
 import app.central.PatchTestHook;
-import common.NoValue;
-import component.InjectorComponent;
-import component.ScopedComponent;
-import app.director.ImageLoaderCoroutine;
+import app.observer.KoinHolder;
+import kotlin.jvm.internal.Reflection;
+import app.director.ImageLoaderCoroutineKt;
 import app.imageselect.ImageSelectDirector;
-import lifecycle.FragmentScopes;
-import support.ClassRefs;
+import util.FragmentScopes;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -49,24 +47,25 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     boolean granted = (Boolean) result;
                     if (granted) {
                         BuildersKt.launch(FragmentScopes.lifecycleScope(fragment), Dispatchers.getIO(), CoroutineStart.DEFAULT,
-                                new AudioLoadTask(fragment, null));
+                                (scope, continuation) -> {
+                                    LoadLocalAudioCoroutineKt.loadLocalAudioCoroutine(fragment);
+                                    return kotlin.Unit.INSTANCE;
+                                });
                     } else {
-                        // The flag is set before the close signal is emitted, so it is already
-                        // true when the signal is handled.
-                        fragment.permissionDenied = true;
-                        fragment.closeSignal.emit(NoValue.INSTANCE);
+                        // Without the permission there is nothing to pick from, so the page closes.
+                        fragment.popBackStack();
                     }
                     return;
                 }
             case 1:
                 {
-                    InjectorComponent component = (BonusSettingFragment) target;
+                    BonusSettingFragment fragment = (BonusSettingFragment) target;
                     Boolean granted = (Boolean) result;
                     if (granted) {
-                        ((PatchTestHook) (component instanceof ScopedComponent ? ((ScopedComponent) component).getScope() : component.getKoin().registry.rootScope)
-                                .get(ClassRefs.of(PatchTestHook.class), null, null)).testPatch();
+                        ((PatchTestHook) KoinHolder.INSTANCE.rootScope()
+                                .get(Reflection.getOrCreateKotlinClass(PatchTestHook.class), null, null)).testPatch();
                     } else {
-                        Toasts.show("\u4f60\u5df2\u62d2\u7edd\u6388\u6743");
+                        ToastUtil.show("\u4f60\u5df2\u62d2\u7edd\u6388\u6743");
                     }
                     return;
                 }
@@ -76,7 +75,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     Boolean granted = (Boolean) result;
                     // Types 2 and 3 treat a null result as denied.
                     if (!Boolean.TRUE.equals(granted)) {
-                        Toasts.show("\u67e5\u770b\u8349\u7a3f\u56fe\u7247\u9700\u8981\u5b58\u50a8\u6743\u9650\uff0c\u8bf7\u5148\u5728\u8bbe\u7f6e\u4e2d\u6253\u5f00\u5fae\u4fe1\u542c\u4e66\u7684\u5b58\u50a8\u6743\u9650");
+                        ToastUtil.show("\u67e5\u770b\u8349\u7a3f\u56fe\u7247\u9700\u8981\u5b58\u50a8\u6743\u9650\uff0c\u8bf7\u5148\u5728\u8bbe\u7f6e\u4e2d\u6253\u5f00\u5fae\u4fe1\u542c\u4e66\u7684\u5b58\u50a8\u6743\u9650");
                     } else {
                         ClubReviewSendDialogFragment.Draft draft = fragment.savedDraft;
                         if (draft != null) {
@@ -98,13 +97,13 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     ImageSelectorFragment fragment = (ImageSelectorFragment) target;
                     Boolean granted = (Boolean) result;
                     if (!Boolean.TRUE.equals(granted)) {
-                        Toasts.show("\u9009\u62e9\u56fe\u7247\u9700\u8981\u5b58\u50a8\u6743\u9650\uff0c\u8bf7\u5148\u5728\u8bbe\u7f6e\u4e2d\u6253\u5f00\u5fae\u4fe1\u542c\u4e66\u7684\u5b58\u50a8\u6743\u9650");
-                        fragment.closeWith(NoValue.INSTANCE);
+                        ToastUtil.show("\u9009\u62e9\u56fe\u7247\u9700\u8981\u5b58\u50a8\u6743\u9650\uff0c\u8bf7\u5148\u5728\u8bbe\u7f6e\u4e2d\u6253\u5f00\u5fae\u4fe1\u542c\u4e66\u7684\u5b58\u50a8\u6743\u9650");
+                        fragment.closeWith(kotlin.Unit.INSTANCE);
                     } else {
                         // getViewLifecycleOwner throws if the fragment has no view at this point.
                         LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
                         BuildersKt.launch(FragmentScopes.lifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                new ImageLoaderCoroutine(fragment, null));
+                                ImageLoaderCoroutineKt.ImageLoaderCoroutine(fragment));
                     }
                     return;
                 }
@@ -117,7 +116,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     // Example: 12 picked with a limit of 9 shows a notice and keeps the first 9.
                     // subList is a view backed by the original list.
                     if (size > maxImageCount) {
-                        Toasts.show("\u4f60\u6700\u591a\u53ea\u80fd\u9009\u62e9" + maxImageCount + "\u5f20\u56fe\u7247");
+                        ToastUtil.show("\u4f60\u6700\u591a\u53ea\u80fd\u9009\u62e9" + maxImageCount + "\u5f20\u56fe\u7247");
                         list = list.subList(0, helper.maxImageCount);
                     }
                     BaseCommentInputLayout inputLayout = helper.inputLayout;

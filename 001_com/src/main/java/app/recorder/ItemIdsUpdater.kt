@@ -33,8 +33,8 @@ internal class ItemIdsUpdater(
         val audiences = if (firstAudienceIndex >= 0) {
             its.subList(firstAudienceIndex, its.size)
         } else emptyList()
-        val uids = users.map { it.user.id }
-        val audienceIds = audiences.map { it.user.id }
+        val uids = users.map { it.user.vid }
+        val audienceIds = audiences.map { it.user.vid }
         var changed = false
         val itemIds = StringBuilder()
         // The logged string is "users:audiences", with only the changed side filled in. With users

@@ -6,7 +6,7 @@ import app.audio.AudioItem
 import com.tencent.wehear.business.recorder.UploadAudioSelectFragment
 import com.tencent.wehear.module.audio.StoreAudioHelper
 
-private fun UploadAudioSelectFragment.loadLocalAudioCoroutine() {
+fun UploadAudioSelectFragment.loadLocalAudioCoroutine() {
     val queryAudioList = audioList
     val storeAudioHelper = StoreAudioHelper
     val appContext = requireContext().applicationContext

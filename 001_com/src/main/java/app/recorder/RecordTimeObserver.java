@@ -7,9 +7,9 @@ import com.tencent.wehear.business.recorder.RemoteRecorderFragment;
 import com.tencent.wehear.business.recorder.view.AnchorSimpleHistogramView;
 import com.tencent.wehear.business.recorder.view.RemoteRecorderLayout;
 
-import format.TimeFormatter;
+import timeformat.TimeFormatter;
 import app.voip.roomscope.RecordRoom;
-import support.ExpandedState;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * The time label updates on every value. The histogram is refreshed only when the gate below lets
@@ -17,13 +17,13 @@ import support.ExpandedState;
  */
 public final class RecordTimeObserver implements Observer {
     public final RemoteRecorderFragment fragment;
-    public final ExpandedState firstReceived;
+    public final BooleanRef firstReceived;
     public final RecordRoom room;
 
     @Override
     public final void onChanged(Object value) {
         RemoteRecorderFragment fragment = this.fragment;
-        ExpandedState firstReceived = this.firstReceived;
+        BooleanRef firstReceived = this.firstReceived;
         RecordRoom room = this.room;
         // The value must be a Long. A null throws on unboxing after the label has been set.
         Long time = (Long) value;
@@ -31,7 +31,7 @@ public final class RecordTimeObserver implements Observer {
         QMUIQQFaceView recordTimeTv = layout.getRecordTimeTv();
         recordTimeTv.setText(TimeFormatter.format(time));
         // after the first update, the histogram is only refreshed once the time is 2s past its anchor
-        if (firstReceived.value || time <= 0L) {
+        if (firstReceived.element || time <= 0L) {
             long longValue = time;
             long margin = 2000;
             RemoteRecorderLayout anchorLayout = fragment.rootLayout;
@@ -43,14 +43,14 @@ public final class RecordTimeObserver implements Observer {
         }
         // The flag is set before the data is loaded, so every later value goes through the anchor
         // check.
-        firstReceived.value = true;
+        firstReceived.element = true;
         RemoteRecorderLayout histogramLayout = fragment.rootLayout;
         AnchorSimpleHistogramView histogramView = histogramLayout.getHistogramView();
         RemoteRecorderLayout cellLayout = fragment.rootLayout;
         histogramView.setData(room.histogramData(cellLayout.getHistogramView().getCellDurationMs()));
     }
 
-    public RecordTimeObserver(RemoteRecorderFragment fragment, ExpandedState firstReceived, RecordRoom room) {
+    public RecordTimeObserver(RemoteRecorderFragment fragment, BooleanRef firstReceived, RecordRoom room) {
         this.fragment = fragment;
         this.firstReceived = firstReceived;
         this.room = room;

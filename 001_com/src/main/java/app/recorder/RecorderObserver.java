@@ -2,7 +2,7 @@ package app.recorder;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import app.scope.FragmentScopes;
+import util.FragmentScopes;
 import app.voip.room.RoomEventType;
 import app.voip.roomscope.RecordRoom;
 import com.tencent.wehear.business.recorder.RemoteRecorderFragment;
@@ -45,7 +45,7 @@ public final class RecorderObserver implements Observer {
             default:
                 RemoteRecorderFragment remoteRecorderFragment2 = this.fragment;
                 RecordRoom room2 = this.room;
-                Long l = (Long) obj;
+                Long l = obj instanceof Long ? (Long) obj : null;
                 int defaultFlag2 = RemoteRecorderFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(remoteRecorderFragment2, "this$0");
                 Intrinsics.checkNotNullParameter(room2, "$room");
@@ -55,7 +55,7 @@ public final class RecorderObserver implements Observer {
                 if (l != null) {
                     LifecycleOwner viewLifecycleOwner = remoteRecorderFragment2.getViewLifecycleOwner();
                     Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
-                    BuildersKt.launch(FragmentScopes.lifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FragmentSyncJob(remoteRecorderFragment2, room2, l, null));
+                    BuildersKt.launch(FragmentScopes.lifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new FragmentSyncJob(remoteRecorderFragment2, room2, l).invokeSuspend(continuation));
                     return;
                 }
                 return;

@@ -16,6 +16,7 @@ import com.tencent.wehear.business.recorder.view.RemoteRecorderLayout;
 import com.tencent.weread.ds.hear.voip.room.NotInRoomException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -23,9 +24,8 @@ import app.AppExtensionsKt;
 import callback.SubmitCallbacks;
 import app.central.AccountManager;
 import views.ViewExtensions;
-import coroutine.ScopeContext;
-import app.cache.GlobalInjector;
-import app.cache.Injector;
+import app.observer.KoinHolder;
+import kotlin.jvm.internal.Reflection;
 import app.ui.dispatch.ClickDispatcher;
 import result.Resource;
 import result.ResourceStatus;
@@ -34,16 +34,13 @@ import app.voip.room.RoomEventType;
 import app.voip.room.RoomInfo;
 import app.voip.room.RoomMemberData;
 import app.voip.room.RoomRole;
-import app.voip.room.RoomScope;
-import app.voip.room.RoomStatusInfo;
 import app.voip.roomscope.RecordRoom;
 import app.audio.connect.SpanUtilsKt;
 import app.subscribe.FinderEntryClickListener;
 import app.subscribe.SubscribeFooterAdapter;
 import app.subscribe.SubscribeListMode;
-import support.ClassRefs;
 import dimen.DimenUtils;
-import tuple.Pair2;
+import kotlin.Pair;
 import app.recorder.ui.RecorderListItem;
 import util.ContextDrawables;
 import util.SpanHelper;
@@ -75,47 +72,12 @@ public final class RecorderStateObserver implements Observer {
                     // Type 0 ignores the observed value and reads only the room.
                     RecordRoom room = (RecordRoom) this.first;
                     RemoteRecorderFragment fragment = (RemoteRecorderFragment) second;
-                    kotlinx.coroutines.CoroutineScope scope = room.roomScope;
-                    RoomScope roomScope;
-                    if (scope instanceof RoomScope) {
-                        roomScope = (RoomScope) scope;
-                    } else {
-                        roomScope = null;
-                    }
-                    RoomInfo roomInfo;
-                    // Room info comes from the RoomScope field first, then from the scope context.
-                    // If neither has it, NotInRoomException is thrown from onChanged.
-                    if (roomScope == null || (roomInfo = roomScope.roomInfo) == null) {
-                        ScopeContext scopeContext = scope.e();
-                        roomInfo = scopeContext.get(RoomInfo.KEY);
-                        if (roomInfo == null) {
-                            throw new NotInRoomException();
-                        }
-                    }
-                    // Only the host continues. The lookup below repeats the same resolution on the
-                    // same scope, with the same exception rule.
-                    if (roomInfo.self.role == RoomRole.host) {
-                        kotlinx.coroutines.CoroutineScope hostScope = room.roomScope;
-                        RoomScope hostRoomScope;
-                        if (hostScope instanceof RoomScope) {
-                            hostRoomScope = (RoomScope) hostScope;
-                        } else {
-                            hostRoomScope = null;
-                        }
-                        RoomInfo hostRoomInfo;
-                        if (hostRoomScope == null || (hostRoomInfo = hostRoomScope.roomInfo) == null) {
-                            ScopeContext scopeContext = hostScope.e();
-                            hostRoomInfo = scopeContext.get(RoomInfo.KEY);
-                            if (hostRoomInfo == null) {
-                                throw new NotInRoomException();
-                            }
-                        }
-                        // The check is strictly greater than 8, so a count of 8 does nothing. Each
-                        // change while above 8 launches another task. The task runs on the app
-                        // scope, so it is not tied to the fragment's lifecycle.
-                        if (hostRoomInfo.counter.value > 8) {
-                            BuildersKt.launch(AppExtensionsKt.appScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                    new HostLimitTask(fragment, room, null));
+                    // Only the host continues: with more than 8 speakers on the mic it is told the
+                    // mic is full.
+                    if (room.getRoomInfo().getRoomInfo().isHost()) {
+                        MemberListData members = room.getMemberListLiveData().getValue();
+                        if (members != null && members.getSpeaker().size() > 8) {
+                            ToastUtil.show("\u4e0a\u9ea6\u4eba\u6570\u5df2\u8fbe\u4e0a\u9650");
                         }
                     }
                     return;
@@ -124,63 +86,31 @@ public final class RecorderStateObserver implements Observer {
                 {
                     RemoteRecorderFragment fragment = (RemoteRecorderFragment) second;
                     RecordRoom room = (RecordRoom) this.first;
-                    // The value must be a Pair2 of a RoomEventType and a MemberListData. A null
+                    // The value must be a Pair of a RoomEventType and a MemberListData. A null
                     // member list is treated as having no speakers and no audience.
-                    Pair2 pair = (Pair2) value;
-                    RoomEventType eventType = (RoomEventType) pair.first;
-                    MemberListData memberList = (MemberListData) pair.second;
-                    kotlinx.coroutines.CoroutineScope scope = room.roomScope;
-                    RoomScope roomScope;
-                    if (scope instanceof RoomScope) {
-                        roomScope = (RoomScope) scope;
-                    } else {
-                        roomScope = null;
-                    }
-                    RoomInfo roomInfo;
-                    if (roomScope == null || (roomInfo = roomScope.roomInfo) == null) {
-                        ScopeContext scopeContext = scope.e();
-                        roomInfo = scopeContext.get(RoomInfo.KEY);
-                        if (roomInfo == null) {
-                            throw new NotInRoomException();
-                        }
-                    }
-                    RoomStatusInfo self = roomInfo.self;
-                    // The global injector must already be started, otherwise this throws before
-                    // any rows are built.
-                    Injector injector = GlobalInjector.instance;
-                    if (injector == null) {
-                        throw new IllegalStateException("KoinApplication has not been started");
-                    }
+                    Pair pair = (Pair) value;
+                    RoomEventType eventType = (RoomEventType) pair.getFirst();
+                    MemberListData memberList = (MemberListData) pair.getSecond();
+                    RoomInfo roomInfo = room.getRoomInfo().getRoomInfo();
                     // The vid may be null. Then no member matches the current user, selfSpeaking
                     // stays false and no type 3 row is added.
-                    Long selfVid = ((AccountManager) injector.registry.rootScope.get(
-                            ClassRefs.of(AccountManager.class), null, null)).currentUserVid();
+                    Long selfVid = ((AccountManager) KoinHolder.INSTANCE.rootScope().get(
+                            Reflection.getOrCreateKotlinClass(AccountManager.class), null, null)).getUserId();
                     ArrayList<RecorderListItem> items = new ArrayList<>();
-                    List<RoomMemberData> speakers;
-                    int speakerCount;
-                    if (memberList != null && (speakers = memberList.speakers) != null) {
-                        speakerCount = speakers.size();
-                    } else {
-                        speakerCount = 0;
-                    }
+                    List<RoomMemberData> speakers = memberList != null ? memberList.getSpeaker() : null;
+                    int speakerCount = speakers != null ? speakers.size() : 0;
                     // The type 1 header always comes first and carries the speaker count, which is
                     // 0 when the list is missing.
-                    items.add(new RecorderListItem(1, "\u4e3b\u64ad", null, false, -1, speakerCount, false, 64));
-                    boolean readOnly;
-                    // readOnly holds only for a guest who may not invite.
-                    if (!self.inviteAllowed && self.guest) {
-                        readOnly = true;
-                    } else {
-                        readOnly = false;
-                    }
-                    List<RoomMemberData> speakerList;
-                    boolean selfSpeaking;
-                    if (memberList != null && (speakerList = memberList.speakers) != null) {
+                    items.add(new RecorderListItem(1, "\u4e3b\u64ad", null, false, -1, speakerCount, false));
+                    // readOnly holds for a member who may not invite: anyone but the host of a
+                    // private room.
+                    boolean readOnly = !roomInfo.isHost() && roomInfo.isPrivate();
+                    boolean selfSpeaking = false;
+                    if (speakers != null) {
                         // Speaker rows are numbered from 0 in speaker order.
                         int index = 0;
-                        selfSpeaking = false;
-                        for (RoomMemberData member : speakerList) {
-                            long vid = member.user.vid;
+                        for (RoomMemberData member : speakers) {
+                            long vid = member.getUser().getVid();
                             if (selfVid != null && vid == selfVid.longValue()) {
                                 // Speakers are handled before the audience. If the user appears in
                                 // both lists, the later audience call passes false.
@@ -189,51 +119,38 @@ public final class RecorderStateObserver implements Observer {
                             }
                             RoomMemberData shown = member;
                             // For the audience role, except on a resume event, each speaker is
-                            // shown as a copy with its seventh constructor argument set to 0. The
-                            // original member is left unchanged.
-                            if (self.role == RoomRole.audience && eventType != RoomEventType.resume) {
-                                shown = new RoomMemberData(member.user, member.roomUserId, member.role, member.seat,
-                                        member.micState, member.muted, 0, member.online);
+                            // shown as a copy with its volume set to 0. The original member is
+                            // left unchanged.
+                            if (roomInfo.getRoleType() == RoomRole.audience && eventType != RoomEventType.resume) {
+                                shown = new RoomMemberData(member.getUser(), member.getILinkUserId(), member.getRoleType(),
+                                        member.getCommandStatus(), member.getMemberStatus(), member.isEnter(), 0, member.isMini());
                             }
-                            items.add(new RecorderListItem(2, null, shown, false, index, 0, false, 104));
+                            items.add(new RecorderListItem(2, null, shown, false, index, 0, false));
                             index++;
                         }
-                    } else {
-                        selfSpeaking = false;
                     }
+                    List<RoomMemberData> audience = memberList != null ? memberList.getAudience() : null;
                     // The type 3 row appears only when the user is among the speakers and readOnly
                     // is false.
                     if (selfSpeaking && !readOnly) {
-                        List<RoomMemberData> audienceMembers;
-                        int audienceCount;
-                        if (memberList != null && (audienceMembers = memberList.audience) != null) {
-                            audienceCount = audienceMembers.size();
-                        } else {
-                            audienceCount = 0;
-                        }
-                        items.add(new RecorderListItem(3, null, null, false, -1, audienceCount, false, 64));
-                    }
-                    List<RoomMemberData> audience;
-                    if (memberList != null) {
-                        audience = memberList.audience;
-                    } else {
-                        audience = null;
+                        int audienceCount = audience != null ? audience.size() : 0;
+                        items.add(new RecorderListItem(3, null, null, false, -1, audienceCount, false));
                     }
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     // A non-empty audience gets a highlighted count row whose text and flag depend
                     // on readOnly. With no audience, the invite row appears only when readOnly is
                     // false. A read-only user with no audience gets no type 4 row.
                     if (audience != null && !audience.isEmpty()) {
-                        SpanUtilsKt.appendHighlight(builder, String.valueOf(audience.size()));
+                        SpanUtilsKt.appendDinMediumSpan(builder, String.valueOf(audience.size()));
                         if (readOnly) {
                             builder.append("\u4eba\u56f4\u89c2");
                         } else {
                             builder.append("\u4eba\u56f4\u89c2 \u00b7 \u7ee7\u7eed\u9080\u8bf7");
                         }
-                        items.add(new RecorderListItem(4, builder, null, false, 0, 0, readOnly, 56));
+                        items.add(new RecorderListItem(4, builder, null, false, 0, 0, readOnly));
                     } else if (!readOnly) {
                         builder.append("\u9080\u8bf7\u670b\u53cb\u6765\u56f4\u89c2");
-                        items.add(new RecorderListItem(4, builder, null, false, 0, 0, false, 120));
+                        items.add(new RecorderListItem(4, builder, null, false, 0, 0, false));
                     }
                     // Audience row numbering restarts at 0 and is independent of the speaker
                     // numbering.
@@ -242,21 +159,18 @@ public final class RecorderStateObserver implements Observer {
                         int index = 0;
                         while (iterator.hasNext()) {
                             RoomMemberData member = iterator.next();
-                            long vid = member.user.vid;
+                            long vid = member.getUser().getVid();
                             if (selfVid != null && vid == selfVid.longValue()) {
                                 fragment.updateSelfMember(member, false, room);
                             }
-                            items.add(new RecorderListItem(5, null, member, false, index, 0, false, 104));
+                            items.add(new RecorderListItem(5, null, member, false, index, 0, false));
                             index++;
                         }
                     }
                     RemoteRecorderLayout layout = fragment.rootLayout;
-                    // The same list instance goes to the refresh task, the commit callback and the
-                    // adapter's submit call.
-                    MemberListRefresh refresh = new MemberListRefresh(fragment, items);
-                    androidx.recyclerview.widget.u_2 adapter = layout.memberAdapter;
-                    androidx.emoji2.text.e_2 commitCallback = new androidx.emoji2.text.e_2(layout, items, refresh, 2);
-                    adapter.d.b(items, commitCallback);
+                    // Once the list is shown, the member ids it holds are logged when they changed.
+                    ItemIdsUpdater refresh = new ItemIdsUpdater(fragment, items);
+                    layout.getMemberAdapter().submitList(items, () -> refresh.invoke(Collections.<RoomMemberData>emptyList()));
                     return;
                 }
             default:

@@ -10,7 +10,7 @@ class ColorRefreshListener(val owner: RatingItemView) : DarkModeListener {
 	/**
 	 * The flag is ignored; updateColors reads the owner's own darkMode instead.
 	 */
-	override fun onDarkModeChanged(dark: Boolean) {
+	override fun apply(darkMode: Boolean) {
 		owner.updateColors()
 	}
 }

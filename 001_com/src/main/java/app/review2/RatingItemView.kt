@@ -28,7 +28,7 @@ class RatingItemView(root: View, level: Int) : ViewStateHolder(root), View.OnTou
 	}
 
 	@JvmField
-	var selected = false
+	var checked = false
 
 	val textView: TextView
 	val iconDrawable: Drawable?
@@ -60,11 +60,11 @@ class RatingItemView(root: View, level: Int) : ViewStateHolder(root), View.OnTou
 	/**
 	 * The early return keeps repeated calls from resetting alpha and recoloring for nothing.
 	 */
-	override fun setSelected(selected: Boolean) {
-		if (this.selected == selected) {
+	override fun setActive(selected: Boolean) {
+		if (this.checked == selected) {
 			return
 		}
-		this.selected = selected
+		this.checked = selected
 		// A selected item is disabled, so presses no longer dim it.
 		enabled = !selected
 		// Restores full opacity in case a press left it at half.
@@ -79,7 +79,7 @@ class RatingItemView(root: View, level: Int) : ViewStateHolder(root), View.OnTou
 
 	fun updateColors() {
 		// palette indices for the text and the background
-		val (color1Index, color2Index) = if (selected) {
+		val (color1Index, color2Index) = if (checked) {
 			17 to 17
 		} else {
 			7 to 10
@@ -88,13 +88,13 @@ class RatingItemView(root: View, level: Int) : ViewStateHolder(root), View.OnTou
 		val palette = ColorPalette.instance
 		val textColorPair = palette.colorPair(color1Index)
 		val backgroundColorPair = palette.colorPair(color2Index)
-		val backgroundSelectedColorPair = scalePair(backgroundColorPair, 0.1, 0.2)
+		val backgroundSelectedColorPair = backgroundColorPair.scalePair(0.1, 0.2)
 
-		val textColor = pickInt(textColorPair, darkMode)
+		val textColor = textColorPair.pickInt(darkMode)
 
 		textView.setTextColor(textColor)
 		iconDrawable?.setTint(textColor)
-		backgroundDrawable?.setTint(pickInt(backgroundSelectedColorPair, darkMode))
+		backgroundDrawable?.setTint(backgroundSelectedColorPair.pickInt(darkMode))
 	}
 
 	/**

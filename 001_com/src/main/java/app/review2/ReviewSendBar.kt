@@ -53,7 +53,7 @@ class ReviewSendBar(layout: QMUIRelativeLayout, val emojiEnabled: Boolean) : Vie
 		}
 		// Reports the opposite state without changing emojiShown; unlike the keyboard icon, it
 		// leaves visibility to the listener.
-		emojiIcon.clickListener = {
+		emojiIcon.clickListener = android.view.View.OnClickListener {
 			onToggleListener?.invoke(!emojiShown)
 		}
 		children.add(emojiIcon)
@@ -66,7 +66,7 @@ class ReviewSendBar(layout: QMUIRelativeLayout, val emojiEnabled: Boolean) : Vie
 			keyboardIcon.visible = false
 		}
 		// Toggles first and then reports, so the listener receives the already updated emojiShown.
-		keyboardIcon.clickListener = m@{
+		keyboardIcon.clickListener = android.view.View.OnClickListener m@{
 			if (!emojiEnabled) {
 				return@m
 			}

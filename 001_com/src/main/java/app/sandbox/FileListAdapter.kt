@@ -4,7 +4,7 @@ import android.text.format.Formatter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.click
+import com.qmuiteam.qmui.kotlin.onClick as click
 import dimen.DimenUtils
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import java.util.Date

@@ -108,7 +108,7 @@ public final class ConfirmDismissListener implements DialogInterface.OnDismissLi
                 // Without Confirm, the checked items are left as they are and nothing is launched.
                 if (sheet.getAction() == confirm) {
                     FragmentScopes.lifecycleScope(fragment)
-                            .launchWhenActive(new ClearOfflineCoroutine(fragment, layout, checkedItems, null));
+                            .launchWhenStarted(new ClearOfflineCoroutine(fragment, layout, checkedItems));
                 }
                 return;
             }

@@ -2,7 +2,7 @@ package app.selvevia;
 
 import android.content.DialogInterface;
 
-import scopes.FragmentScopes;
+import util.FragmentScopes;
 
 import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.tencent.wehear.R;
@@ -48,7 +48,7 @@ public final class SheetDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        BaseBottomSheet.Action confirm = BaseBottomSheet.Action.Confirm;
+        BaseBottomSheet.SheetAction confirm = BaseBottomSheet.SheetAction.Confirm;
         switch (this.kind) {
             case 0: {
                 BaseBottomSheet sheet = (PodcasterAlbumSelectBottomSheet) this.sheet;

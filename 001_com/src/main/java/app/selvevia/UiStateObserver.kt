@@ -75,7 +75,7 @@ import app.common.DateUtils
 import app.format.NumberFormatter
 import app.formatCents as formatPrice
 import app.bonus.BonusHelper
-import app.service.coroutine.CountdownTimer
+import mine.TimeWalletState as CountdownTimer
 import app.storage.migration.AppUsageStorage
 import app.pagepanel.SystemBarStyle
 import images.ImageItem
@@ -124,8 +124,8 @@ class UiStateObserver(
                         fragment.layout.tagContainer.visibility = View.GONE
                         fragment.layout.topicContainer.visibility = View.VISIBLE
                         val tagState = TrackTagState(-1L, emptyList())
-                            .addUserTag(albumInfo.title)
-                            .build() as TrackTagState
+                            .addUserTag(albumInfo.name)
+                            .getOrThrow()
                         fragment.layout.topicInputContainer.setTags(tagState, true)
                     } else {
                         fragment.layout.tagContainer.visibility = View.VISIBLE
@@ -134,7 +134,7 @@ class UiStateObserver(
 
                     val audioInfo = context.track.info
                     val audioTitle = audioInfo.title
-                    val audioDesc = context.track.extra?.intro ?: ""
+                    val audioDesc = context.track.infoExtra?.intro ?: ""
                     val tagViewModel = context.tagViewModel
                     fragment.section = TagSection(audioTitle, audioDesc, tagViewModel, false)
                     fragment.bindTrackInfo()
@@ -165,7 +165,7 @@ class UiStateObserver(
                     layout.render(timer)
                     // A new tick is posted only while the timer runs and its state is not 1.
                     // Otherwise the view keeps the frame just rendered.
-                    if (timer.running && timer.state != 1L) {
+                    if (timer.isPlaying && timer.currentPlayPayType != 1L) {
                         val runnable = layout.TickRunnable(timer)
                         layout.postOnAnimation(runnable)
                         layout.tickRunnable = runnable
@@ -181,7 +181,7 @@ class UiStateObserver(
                     view.tickRunnable?.let { view.removeCallbacks(it) }
                     view.tickRunnable = null
                     view.render(timer)
-                    if (timer.running && timer.state != 1L) {
+                    if (timer.isPlaying && timer.currentPlayPayType != 1L) {
                         val runnable = view.TickRunnable(timer)
                         view.postOnAnimation(runnable)
                         view.tickRunnable = runnable
@@ -226,9 +226,9 @@ class UiStateObserver(
                     }
                 }
                 val rootLayout = fragment.rootLayout
-                rootLayout.editBar.visibility =
+                rootLayout.editModeToolBar.visibility =
                     if (mode == SubscribeListMode.Editing) View.VISIBLE else View.GONE
-                val adapter = rootLayout.adapter
+                val adapter = rootLayout.listAdapter
                 adapter.mode = mode
                 // The mode changes how every row renders, so the whole range is rebound.
                 adapter.notifyItemRangeChanged(0, adapter.itemCount, null)
@@ -265,12 +265,12 @@ class UiStateObserver(
                 } else if (result.error != null) {
                     fragment.showFailState()
                 } else {
-                    val ticket = result.data ?: TicketResult()
-                    val signature = result.data?.signature
+                    val ticket = result.value ?: TicketResult()
+                    val signature = result.value?.signature
                     // An empty signature is logged and treated as a failure, so auth runs only
                     // with a non-empty signature.
                     if (StringUtils.isEmpty(signature)) {
-                        fragment.logger.e(fragment.TAG, "get qrCode fail:" + result.data, null)
+                        fragment.logger.e(fragment.TAG, "get qrCode fail:" + result.value, null)
                         fragment.showFailState()
                     } else {
                         // The default scope is used both when there are no arguments and when the
@@ -285,7 +285,7 @@ class UiStateObserver(
                             "YOUR_WECHAT_APP_ID",
                             scope,
                             "wehear",
-                            ticket.timestamp,
+                            ticket.timeStamp,
                             signature,
                             fragment
                         )
@@ -370,7 +370,7 @@ class UiStateObserver(
                     result.hasError() -> {
                         // On error the latest visit record is cleared before the retry state is
                         // shown.
-                        AppUsageStorage.instance.setLatestVisitRecord(null)
+                        AppUsageStorage.setLatestVisitRecord(null)
                         fragment.backBtn.isGone = false
                         fragment.exportBtn.isGone = true
                         fragment.layout.showError(
@@ -449,7 +449,7 @@ class UiStateObserver(
             15 -> {
                 val fragment = target as RemoteRecordFinishFragment
                 val album = value as AlbumVO?
-                fragment.rootLayout.setBlurHash(album?.info?.cover?.blurHash)
+                fragment.rootLayout.setBlurHash(album?.info?.coverBoxInfo?.blurHash)
             }
             16 -> {
                 val fragment = target as RemoteRecorderFragment
@@ -576,7 +576,7 @@ class UiStateObserver(
                 // Auto-renewal always shows step 1. Otherwise the flow moves to step 2 only when
                 // it is currently on step 1, and any later step is left alone.
                 if (memberInfo.isAutoRenewable) {
-                    val nextWithHold = DateUtils.formatTime(
+                    val nextWithHold = DateUtils.formatDate(
                         memberInfo.autoRenewableTime,
                         TimeUnit.SECONDS,
                         false,
@@ -616,9 +616,9 @@ class UiStateObserver(
                 // The new value fills only the middle size. The other two use their current
                 // values, with null counted as 0.
                 service.updateTotalSize(
-                    service.mediaCacheSize.value ?: 0L,
+                    service.imageCacheSize.value ?: 0L,
                     value as Long,
-                    service.dataCacheSize.value ?: 0L,
+                    service.offlineDataSize.value ?: 0L,
                 )
             }
             24 -> {

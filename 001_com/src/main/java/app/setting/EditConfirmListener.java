@@ -1,6 +1,7 @@
 package app.setting;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 
 import com.tencent.wehear.business.setting.FeatureSearchClickAction;
@@ -12,15 +13,15 @@ import kotlinx.coroutines.BuildersKt;
 /**
  * Dialog action that applies the typed text to a config item and shows it on the list row.
  */
-public final class EditConfirmListener implements com.qmuiteam.qmui.widget.dialog.g_2.a_2 {
-    public final QMUIDialog.a_2 builder;
+public final class EditConfirmListener implements QMUIDialogAction.ActionListener {
+    public final QMUIDialog.EditTextDialogBuilder builder;
     public final CoroutineContext coroutineContext;
     public final QMUICommonListItemView itemView;
     public final ConfigItemBase item;
 
     @Override
-    public final void d(QMUIDialog dialog, int index) {
-        QMUIDialog.a_2 dialogBuilder = builder;
+    public final void onClick(QMUIDialog dialog, int index) {
+        QMUIDialog.EditTextDialogBuilder dialogBuilder = builder;
         CoroutineContext context = coroutineContext;
         QMUICommonListItemView listItemView = itemView;
         ConfigItemBase configItemBase = item;
@@ -30,7 +31,7 @@ public final class EditConfirmListener implements com.qmuiteam.qmui.widget.dialo
         Intrinsics.checkNotNullParameter(configItemBase, "$it");
         // The text is read once; the same value goes to the coroutine and to the row's detail
         // text.
-        String text = dialogBuilder.n.getText().toString();
+        String text = dialogBuilder.getEditText().getText().toString();
         try {
             // runBlocking holds this thread until the item has been updated.
             BuildersKt.runBlocking(context, new FeatureSearchClickAction(configItemBase, text, null));
@@ -43,7 +44,7 @@ public final class EditConfirmListener implements com.qmuiteam.qmui.widget.dialo
         listItemView.setDetailText(text);
     }
 
-    public EditConfirmListener(QMUIDialog.a_2 dialogBuilder, CoroutineContext context, QMUICommonListItemView listItemView, ConfigItemBase configItemBase) {
+    public EditConfirmListener(QMUIDialog.EditTextDialogBuilder dialogBuilder, CoroutineContext context, QMUICommonListItemView listItemView, ConfigItemBase configItemBase) {
         builder = dialogBuilder;
         coroutineContext = context;
         itemView = listItemView;

@@ -16,7 +16,7 @@ class ForgotPasswordClickAction(private val fragment: TeensModePasswordSettingFr
             val view = ComposeView(it)
             view.id = View.generateViewId()
             view.setContent {
-                ForgotPasswordDialogContent(dialog = dialog)
+                ForgotPasswordDialogContent(forgotPasswordDialog = dialog)
             }
             // The Compose content is set before the view becomes the dialog's content.
             dialog.setContentView(view)

@@ -4,13 +4,14 @@ import android.net.Uri
 import com.tencent.wehear.api.UserEditInfo
 import com.tencent.wehear.business.setting.UserImageEditFragment
 import app.datasource2.UriRef
-import datasource.getResult
+import datasource.result.getResult
+import app.user.UpdateProfileBackgroundCoroutine
 
 internal suspend fun UserImageEditFragment.saveBackgroundCover(data: Uri) {
     // 更新背景墙
     val uriRef = UriRef(data)
     getResult("UserService", "updateProfileBackgroundBy") {
-        HearWorldModuleIpc.service<UserService>()?.updateProfileBackgroundBy(uriRef)
+        UpdateProfileBackgroundCoroutine(uriRef)()
     }
     // Stops on a null or blank refreshed URL, so no empty cover is saved.
     val resultUrl = refreshBackgroundCover() ?: return

@@ -5,6 +5,7 @@ import app.datasource2.UriRef
 import app.json.JsonUtils
 import app.user.UpdateProfileBackgroundCoroutine
 import app.user.UserService
+import datasource.result.getResult
 import com.tencent.wehear.api.UserEditInfo
 import com.tencent.wehear.business.setting.UserInfoEditFragment
 import kotlinx.serialization.json.JsonElement
@@ -17,8 +18,8 @@ suspend fun SaveUserInfoCoroutine(fragment: UserInfoEditFragment, name: String, 
         // The background is uploaded first so the refreshed cover goes into the same profile
         // update.
         fragment.pendingBackgroundUri?.let { uri ->
-            SuspendCall.selectSync<Unit, Unit>("UserService", "updateProfileBackgroundBy") {
-                UpdateProfileBackgroundCoroutine(UriRef(uri))
+            getResult("UserService", "updateProfileBackgroundBy") {
+                UpdateProfileBackgroundCoroutine(UriRef(uri))()
             }
             // A null or blank refresh keeps the previous cover.
             fragment.refreshBackgroundCover()?.takeIf { it.isNotBlank() }?.let { fragment.backgroundCover = it }

@@ -3,6 +3,7 @@ package app.setting
 import android.view.View
 import com.tencent.weread.ds.hear.user.UserTO
 import com.tencent.wehear.business.setting.UserInfoEditFragment
+import com.tencent.wehear.business.setting.signature
 import app.applicationScope
 import kotlinx.coroutines.launch
 import app.util2.CommonUtils
@@ -11,9 +12,9 @@ class UserInfoSaveClickAction(private val fragment: UserInfoEditFragment) : (Vie
     override fun invoke(view: View) {
         val user = CommonUtils.loginStateLiveData.value as UserTO?
         if (user != null) {
-            val name = fragment.binding.nameInput.text?.toString()?.trim() ?: user.name
+            val name = fragment.binding.name.text?.toString()?.trim() ?: user.name
             // A null signature becomes empty, which counts as a change when a signature was saved.
-            val signature = fragment.binding.signatureInput.text?.toString()?.trim() ?: ""
+            val signature = fragment.binding.signature.text?.toString()?.trim() ?: ""
             // Only save when the texts or the pending images changed
             if (user.name != name || user.signature != signature ||
                 fragment.pendingAvatarUri != null || fragment.pendingBackgroundUri != null

@@ -20,7 +20,7 @@ suspend fun UserInfoEditFragment.userInfoSaveCoroutine(
     val vid = user.vid
     AppLoggers.defaultLogger.i(TAG, "saveNameAndIntro $name,$intro")
     // Name and intro are saved on the IO dispatcher; the RN event is sent only after this returns.
-    withContext(Dispatchers.IO, SaveUserInfoCoroutine(this@userInfoSaveCoroutine, name, intro, vid))
+    withContext(Dispatchers.IO) { SaveUserInfoCoroutine(this@userInfoSaveCoroutine, name, intro, vid) }
     withContext(Dispatchers.Main) {
         // The RN event is sent from the Main dispatcher.
         sendRNJSEvent(WRRCTNativeEvent.newProfileDidEditedNotifyEvent(user.vid))

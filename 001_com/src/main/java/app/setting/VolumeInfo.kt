@@ -2,7 +2,7 @@ package app.setting
 
 /** 音量信息数据类 */
 data class VolumeInfo(
-    val mode: Int,
+    val ringerMode: Int,
     val maxVolume: Int,
     val currentVolume: Int
 )

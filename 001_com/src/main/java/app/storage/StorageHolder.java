@@ -7,10 +7,10 @@ import player.core.PlayerImpl;
 
 public class StorageHolder {
 
-    public BasePlayer store;
+    public BasePlayer player;
 
     public StorageHolder(Context applicationContext) {
         // Each holder creates a fresh PlayerImpl; the public field can be replaced later.
-        store = new PlayerImpl(applicationContext);
+        player = new PlayerImpl(applicationContext);
     }
 }

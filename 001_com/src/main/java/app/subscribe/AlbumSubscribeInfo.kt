@@ -9,7 +9,7 @@ class AlbumSubscribeInfo(
     //专辑信息
     val album: AlbumVO,
     //订阅信息
-    val updateInfo: CheckedItemsStatus
+    val info: CheckedItemsStatus
 ) {
 
 }

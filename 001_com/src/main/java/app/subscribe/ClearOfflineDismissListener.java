@@ -47,7 +47,7 @@ public final class ClearOfflineDismissListener implements DialogInterface.OnDism
         // The lists are passed as references, so the deletion sees their contents at dismissal
         // time.
         if (clearOfflineConfirmSheet.getAction() == BaseBottomSheet.SheetAction.Confirm) {
-            ck.e0_2.M(downloadManageFragment).b(new DeleteOfflineContentSetup(downloadManageFragment, downloadManageLayout, list, list2, null));
+            new DeleteOfflineContentSetup(downloadManageFragment, downloadManageLayout, list, list2).run();
         }
     }
 }

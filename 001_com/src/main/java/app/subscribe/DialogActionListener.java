@@ -95,7 +95,7 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
                 if (closeRecordRoomConfirmSheet.getAction() == sheetAction) {
                     // The coroutine is launched and the page is popped at once, without waiting
                     // for the coroutine.
-                    BuildersKt.launch(ck.e0_2.M(remoteRecorderFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RoomStartSuspend(remoteRecorderFragment, null));
+                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(remoteRecorderFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RoomStartSuspend(remoteRecorderFragment, null));
                     int requestCode = RemoteRecorderFragment.REQUEST_CODE;
                     remoteRecorderFragment.popBackStack();
                     return;
@@ -113,7 +113,7 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
                     ClearCacheFragment.CacheClearItemView clearCacheFragment2 = clearCacheFragment.downloadAlbumItemView;
                     if (clearCacheFragment2 != null) {
                         clearCacheFragment2.getClearBtn().setText(cacheClearBottomSheet.getContext().getResources().getString(R.string.clearing));
-                        BuildersKt.launch(ck.e0_2.M(clearCacheFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DownloadCacheClearTask(clearCacheFragment, cacheClearBottomSheet, null));
+                        BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(clearCacheFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DownloadCacheClearTask(clearCacheFragment, cacheClearBottomSheet, null));
                         return;
                     }
                     // A missing downloadAlbumItemView throws UninitializedPropertyAccessException,
@@ -135,7 +135,7 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
                 Intrinsics.checkNotNullParameter(settingFragment, "this$0");
                 // Logout happens only on confirm and runs asynchronously.
                 if (logoutSheet.getAction() == sheetAction) {
-                    BuildersKt.launch(ck.e0_2.M(settingFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogoutCoroutine(settingFragment, null));
+                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(settingFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogoutCoroutine(settingFragment, null));
                     return;
                 }
                 return;

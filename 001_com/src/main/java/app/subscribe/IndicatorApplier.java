@@ -9,7 +9,7 @@ import com.tencent.wehear.business.home.subscribe.SubscribeHostLayout;
 
 import kotlin.jvm.internal.Intrinsics;
 import skin.ThemeApplyListener;
-import util.Dimens;
+import dimen.DimenUtils;
 
 /**
  * Rebuilds the tab indicator on every theme apply, so its color follows the current skin.
@@ -33,9 +33,9 @@ public final class IndicatorApplier implements ThemeApplyListener {
         // Theme 2 uses wh_skin_support_color_17 and every other theme the dark variant. The 7dp
         // size and the other arguments are the same in both branches.
         if (i == 2) {
-            subscribeHostLayout.optionContainer.setIndicator(new OfflineBadgeDecoration(context2, context2.getColor(R.color.wh_skin_support_color_17), Dimens.dp(context2, 7), 0, 0, 24));
+            subscribeHostLayout.getOptionContainer().setIndicator(new OfflineBadgeDecoration(context2, context2.getColor(R.color.wh_skin_support_color_17), DimenUtils.dp(context2, 7)));
         } else {
-            subscribeHostLayout.optionContainer.setIndicator(new OfflineBadgeDecoration(context2, context2.getColor(R.color.wh_skin_support_dark_color_17), Dimens.dp(context2, 7), 0, 0, 24));
+            subscribeHostLayout.getOptionContainer().setIndicator(new OfflineBadgeDecoration(context2, context2.getColor(R.color.wh_skin_support_dark_color_17), DimenUtils.dp(context2, 7)));
         }
     }
 }

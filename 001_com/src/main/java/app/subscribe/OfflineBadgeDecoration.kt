@@ -8,7 +8,7 @@ import android.view.View
 import dimen.DimenUtils
 import com.qmuiteam.qmui.widget.tab.QMUITabIndicator as TabIndicator
 
-class OfflineBadgeDecoration(
+class OfflineBadgeDecoration @JvmOverloads constructor(
     private val context: Context,
     private val color: Int,
     private val offsetTop: Int = 0,

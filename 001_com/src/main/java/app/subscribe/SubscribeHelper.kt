@@ -87,7 +87,7 @@ object SubscribeHelper {
         } else {
             actionContext
         }
-        val businessScene = fragment.businessScene
+        val businessScene = fragment.getBusinessScene()
 
         // Unsubscribe waits for the confirm sheet, and the dismiss listener reports to the
         // callback.

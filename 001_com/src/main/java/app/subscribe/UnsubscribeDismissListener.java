@@ -2,7 +2,7 @@ package app.subscribe;
 
 import android.content.DialogInterface;
 
-import com.tencent.wehear.business.home.subscribe.RemoveSubscribeCoroutine;
+import com.tencent.wehear.business.home.subscribe.RemoveSubscribeCoroutineKt;
 import com.tencent.wehear.business.home.subscribe.SubscribeFragment;
 import com.tencent.wehear.business.home.subscribe.SubscribeLayout;
 import com.tencent.wehear.ui.dialog.BaseBottomSheet;
@@ -45,7 +45,7 @@ public final class UnsubscribeDismissListener implements DialogInterface.OnDismi
         Intrinsics.checkNotNullParameter(subscribeLayout, "$this_apply");
         if (unSubscribeConfirmSheet.getAction() == BaseBottomSheet.SheetAction.Confirm) {
             // Removal runs in a coroutine, so this listener returns before anything is removed.
-            BuildersKt.launch(ck.e0_2.M(subscribeFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveSubscribeCoroutine(subscribeFragment, set, subscribeLayout, null));
+            BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(subscribeFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> com.tencent.wehear.business.home.subscribe.RemoveSubscribeCoroutineKt.removeSubscribeCoroutine(subscribeFragment, set, subscribeLayout, continuation));
         }
     }
 }

@@ -20,12 +20,12 @@ import kotlin.coroutines.EmptyCoroutineContext;
 public final class UnsubscribeLogDismissListener implements DialogInterface.OnDismissListener {
     public final String actionContext;
     public final String albumId;
-    public final bm.p_2 callback;
+    public final kotlin.jvm.functions.Function2<Boolean, String, kotlin.Unit> callback;
     public final WehearFragment fragment;
     public final PageType scene;
     public final UnSubscribeConfirmSheet sheet;
 
-    public UnsubscribeLogDismissListener(UnSubscribeConfirmSheet unSubscribeConfirmSheet, WehearFragment wehearFragment, PageType pageType, String str, String str2, bm.p_2 callback) {
+    public UnsubscribeLogDismissListener(UnSubscribeConfirmSheet unSubscribeConfirmSheet, WehearFragment wehearFragment, PageType pageType, String str, String str2, kotlin.jvm.functions.Function2<Boolean, String, kotlin.Unit> callback) {
         this.sheet = unSubscribeConfirmSheet;
         this.fragment = wehearFragment;
         this.scene = pageType;
@@ -40,7 +40,7 @@ public final class UnsubscribeLogDismissListener implements DialogInterface.OnDi
         PageType pageType = this.scene;
         String str = this.actionContext;
         String str2 = this.albumId;
-        bm.p_2 callback = this.callback;
+        kotlin.jvm.functions.Function2<Boolean, String, kotlin.Unit> callback = this.callback;
         // callback is the only capture not checked for null here.
         Intrinsics.checkNotNullParameter(unSubscribeConfirmSheet, "$sheet");
         Intrinsics.checkNotNullParameter(wehearFragment, "$fragment");
@@ -52,8 +52,8 @@ public final class UnsubscribeLogDismissListener implements DialogInterface.OnDi
         if (unSubscribeConfirmSheet.getAction() == BaseBottomSheet.SheetAction.Confirm && wehearFragment.isResumed()) {
             // The report is sent before the sync starts, so it is logged even if the sync later
             // fails.
-            LogCollect.INSTANCE.logPlayerAction(20, pageType, str, wehearFragment.getSchemeInfo().source);
-            BuildersKt.launch(ck.e0_2.M(wehearFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscribeSyncCoroutine(str2, callback, null));
+            LogCollect.INSTANCE.logPlayerAction(20, pageType, str, wehearFragment.getSchemeInfo().getParams());
+            BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(wehearFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SubscribeSyncCoroutineKt.subscribeSync(str2, callback, continuation));
         }
     }
 }

@@ -10,6 +10,10 @@ import com.tencent.wehear.service.GlobalBtnService
  * Holds a mutable flag that starts false; exposed as a plain field for Java callers.
  */
 object AlbumPlayLogger {
+    /** Set to stop the stop-event reports. */
+    @JvmField
+    var reportDisabled = false
+
     /**
      * A stop event is logged only when audio is playing and reporting is enabled; the pause below
      * runs in every case.
@@ -17,7 +21,7 @@ object AlbumPlayLogger {
     @JvmStatic
     fun reportPlayback(audioConnection: AudioServiceConnection, playback: PlaybackComponent) {
         if (audioConnection.isPlaying()) {
-            if (!CommonUtils.getAppScope().reportDisabled) {
+            if (!reportDisabled) {
                 // Report type per component: main 6, notification 7, floating 14, anything else 1.
                 val type = when (playback) {
                     PlaybackComponent.player -> 6

@@ -1,5 +1,6 @@
 package app.topbar
 
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.WindowInsetsCompat
@@ -76,3 +77,15 @@ object ViewInsetsUtils {
 fun QMUIButton.clearMinSize() = ViewInsetsUtils.clearMinSize(this)
 
 fun View.setPressAlphaOptional(scale: Float = 0.8f) = ViewInsetsUtils.setPressAlpha(this, scale)
+
+/**
+ * While pressed, only the background is drawn at half alpha; the view's own content keeps full
+ * alpha. The touch is not consumed, so clicks still reach the view.
+ */
+fun View.pressAlphaOnlyBackground() = setOnTouchListener { v, event ->
+    when (event.actionMasked) {
+        MotionEvent.ACTION_DOWN -> v.background?.alpha = 127
+        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> v.background?.alpha = 255
+    }
+    false
+}

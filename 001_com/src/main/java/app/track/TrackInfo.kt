@@ -28,5 +28,10 @@ interface TrackInfo {
      */
     val type: Int?
 
+    /**
+     * When the track was last played, in seconds; 0 while no play is known.
+     */
+    val lastPlayTs: Long get() = 0L
+
     val rank: Int
 }

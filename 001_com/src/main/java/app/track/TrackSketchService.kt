@@ -833,4 +833,9 @@ object TrackSketchService {
         val db = coroutineContext.requireHearDatabase()
         return db.transactionWithResult(false, SaveSketchTransaction(db, sketchInfo, sketchTrackId, sketchInfoFull))
     }
+
+    /** Local ids of the album's drafts that getSketchList lists, read from the local table only. */
+    suspend fun getLocalSketchIdList(album: String): List<Long> =
+        coroutineContext.requireHearDatabase().trackSketchQueries
+            .selectSketchesByRoomAndState(album, listOf(8, 7, 1, 3)).executeAsList().map { it.id }
 }

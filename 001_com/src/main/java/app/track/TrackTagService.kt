@@ -149,7 +149,7 @@ object TrackTagService {
     /**
      * 更新 [TrackTagState] 到服务端
      */
-    private suspend fun updateTagsToRemote(trackId: String, state: TrackTagState) {
+    internal suspend fun updateTagsToRemote(trackId: String, state: TrackTagState) {
         // Both collections are sets, so repeated entries are sent once. Removals carry only the
         // name.
         val req = UpdateTrackTagReq(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.Base64
 import app.audio.VoiceCatalog
-import app.cache.RequestCache
+import app.cache.task.LockPool
 import app.central.AccountManager
 import app.central.AppConfig
 import app.data2.PerformanceMonitor
@@ -20,7 +20,7 @@ import com.tencent.wehear.core.storage.entity.TTSBagLocalInfo
 import com.tencent.wehear.core.storage.entity.generateId
 import com.tencent.wehear.module.tts.TTSBagAudioInfo
 import com.tencent.wehear.module.tts.WXTTSRequestBody
-import com.tencent.wehear.service.AlbumLocalService
+import com.tencent.wehear.service.AlbumService
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.koin.core.component.KoinComponent
@@ -38,6 +38,10 @@ class TtsAudioRepository(context: Context) : KoinComponent {
         @Volatile
         var instance: TtsAudioRepository? = null
             private set
+
+        fun getInstance(context: Context): TtsAudioRepository = instance ?: synchronized(this) {
+            instance ?: TtsAudioRepository(context.applicationContext).also { instance = it }
+        }
     }
 
     private val appConfig: AppConfig by lazy { get() }
@@ -45,7 +49,7 @@ class TtsAudioRepository(context: Context) : KoinComponent {
     private val accountManager: AccountManager by lazy { get() }
     private val okHttpClient: OkHttpClient by lazy { get(qualifier = ServiceKeys.sessionFreeOkHttpClient) }
     private val ttsCacheDir: File = File(context.filesDir, "tts")
-    private val requestCache = RequestCache(16)
+    private val requestCache = LockPool()
     private val audioLocalInfoDao: AudioLocalInfoDao by lazy { get() }
 
     init {
@@ -59,7 +63,7 @@ class TtsAudioRepository(context: Context) : KoinComponent {
             val key = "${bag.trackId}_${bag.bagId}_$model"
             // Locking per track, bag and model lets different bags synthesize in parallel while a
             // repeat request for the same bag waits.
-            requestCache.runLocked(key) {
+            synchronized(requestCache.lockFor(key)) {
                 run {
                     // 在锁内再次查缓存
                     audioRequest = findCachedAudio(bag, model)
@@ -84,16 +88,16 @@ class TtsAudioRepository(context: Context) : KoinComponent {
                         newAccessFile.seek(offset)
                         newAccessFile.write(audioData)
                         newAccessFile.close()
-                        audioLocalInfoDao.insertTtsBagInfo(TTSBagLocalInfo(id = info.id, bagId = generateId(bag.bagId), offset = offset, size = fileSize, duration = -1, audioFormat = audioInfo.audioFormat, timeAlignments = audioInfo.timeAlignments, textAlignments = audioInfo.textAlignments))
-                        val voice = VoiceCatalog.instance.findVoice(model)
+                        audioLocalInfoDao.insertTtsBagInfo(TTSBagLocalInfo(audioInfoId = info.id, bagId = generateId(bag.bagId), offset = offset, size = fileSize, duration = -1, audioFormat = audioInfo.audioFormat, timeAlignments = audioInfo.timeAlignments, textAlignments = audioInfo.textAlignments))
+                        val voice = VoiceCatalog.findVoice(model)
                         audioRequest = AudioFileRequest(
                             audioFormat = audioInfo.audioFormat,
-                            filePath = file.absolutePath,
-                            offset = offset,
-                            size = fileSize,
-                            duration = -1,
-                            timeAlignments = audioInfo.timeAlignments,
-                            textAlignments = audioInfo.textAlignments,
+                            file.absolutePath,
+                            offset,
+                            fileSize,
+                            -1,
+                            audioInfo.timeAlignments,
+                            audioInfo.textAlignments,
                             playbackSpeed = voice.speed,
                         )
                     }
@@ -108,7 +112,7 @@ class TtsAudioRepository(context: Context) : KoinComponent {
     fun requestAudio(bag: TTSBag, model: String, keyPrefix: String, volume: Int, force: Boolean): TTSBagAudioInfo {
         val startTime = System.currentTimeMillis()
         val startTimeUptime = SystemClock.elapsedRealtime()
-        val token = CommonUtils.appScope.get<AlbumLocalService>().getCachedToken(force)
+        val token = CommonUtils.appScope.get<AlbumService>().getToken(force)
 
         val request = WXTTSRequestBody(
             requestId = accountManager.lastLoginTime,
@@ -182,7 +186,7 @@ class TtsAudioRepository(context: Context) : KoinComponent {
         return TTSBagAudioInfo(
             audioFormat = result.audioFormat,
             audioData = audioData,
-            timeAlignments = finalTimeAlignments,
+            finalTimeAlignments,
             textAlignments = finalTextAlignments
         )
     }
@@ -192,15 +196,15 @@ class TtsAudioRepository(context: Context) : KoinComponent {
         // A hit needs this bag's own row. A file record written for other bags of the track still
         // returns null.
         val timeAlignmentInfo = audioLocalInfoDao.findTtsBagInfoById(TTSBagLocalInfo.idFrom(audioLocalInfo.id, generateId(bag.bagId))) ?: return null
-        val voice = VoiceCatalog.instance.findVoice(model)
+        val voice = VoiceCatalog.findVoice(model)
         return AudioFileRequest(
             audioFormat = timeAlignmentInfo.audioFormat,
-            filePath = audioLocalInfo.filePath,
-            offset = timeAlignmentInfo.offset,
-            size = timeAlignmentInfo.size,
-            duration = timeAlignmentInfo.duration,
-            timeAlignments = timeAlignmentInfo.timeAlignments,
-            textAlignments = timeAlignmentInfo.textAlignments,
+            audioLocalInfo.filePath,
+            timeAlignmentInfo.offset,
+            timeAlignmentInfo.size,
+            timeAlignmentInfo.duration,
+            timeAlignmentInfo.timeAlignments,
+            timeAlignmentInfo.textAlignments,
             playbackSpeed = voice.speed,
         )
     }

@@ -9,7 +9,7 @@ import app.data2.PerformanceMonitor
 import app.emoji.EmojiPopulator
 import app.storage.dao.AudioLocalInfoDao
 import audio.playback.AudioFileRequest
-import cache.RequestCache
+import app.cache.task.LockPool
 import com.qq.wx.offlinevoice.synthesizer.SynthesizerNative
 import com.tencent.wehear.audio.domain.TTSBag
 import com.tencent.wehear.core.report.LogCollect
@@ -34,7 +34,7 @@ import org.koin.core.component.get
 class TtsSynthesizer private constructor(private val context: Context) : KoinComponent {
     private val dir: File = context.filesDir.resolve("tts")
     private val samples: ShortArray
-    private val cache = RequestCache<AudioFileRequest>(16)
+    private val cache = LockPool()
 
     private val storage by lazy {
         get<AudioLocalInfoDao>()
@@ -48,12 +48,12 @@ class TtsSynthesizer private constructor(private val context: Context) : KoinCom
         samples = ShortArray(bufferLength)
     }
 
-    fun synthesize(selveVia: SelveVia, ttsBag: TTSBag, model: String): AudioFileRequest {
+    fun fetchAudio(selveVia: SelveVia, ttsBag: TTSBag, model: String): AudioFileRequest {
         val startTime = System.currentTimeMillis()
         var request = findCached(ttsBag, model)
         if (request == null) {
             val requestId = "${ttsBag.trackId}_${ttsBag.bagId}_$model"
-            cache.request(requestId) {
+            synchronized(cache.lockFor(requestId)) {
                 // Looked up again inside the request block, so a bag stored after the first lookup
                 // is not synthesized twice.
                 request = findCached(ttsBag, model)
@@ -71,7 +71,7 @@ class TtsSynthesizer private constructor(private val context: Context) : KoinCom
 
                         val localFile = File(dir, "${ttsBag.trackId}-${model}-1")
                         val localFileLength = file.length()
-                        val audioAlbumId = ttsBag.trackId.idFromTrackId()
+                        val audioAlbumId = idFromTrackId(ttsBag.trackId)
                         val albumLocalInfo = storage.saveAudioLocalInfo(
                             ttsBag.positionMs,
                             audioAlbumId,
@@ -94,13 +94,13 @@ class TtsSynthesizer private constructor(private val context: Context) : KoinCom
                             }
                         }
                         val bagLocalInfo = TTSBagLocalInfo(
-                            audioId = albumLocalInfo.id,
-                            id = ttsBag.bagId.generateId(),
+                            audioInfoId = albumLocalInfo.id,
+                            bagId = generateId(ttsBag.bagId),
                             offset = startOffset,
                             size = localFileLength,
                             duration = -1,
                             audioFormat = "pcm",
-                            offline = true,
+                            isOffline = true,
                         )
                         storage.insertTtsBagInfo(bagLocalInfo)
                         request = AudioFileRequest(
@@ -108,7 +108,7 @@ class TtsSynthesizer private constructor(private val context: Context) : KoinCom
                             albumLocalFile.absolutePath,
                             startOffset,
                             localFileLength,
-                            offline = true
+                            looping = true
                         )
                     } finally {
                         file.delete()
@@ -117,7 +117,7 @@ class TtsSynthesizer private constructor(private val context: Context) : KoinCom
                 }
             }
         }
-        PerformanceMonitor.recordCost(
+        PerformanceMonitor.reportDuration(
             TtsSynthesizer::class.java.name,
             "fetch",
             null,
@@ -134,7 +134,7 @@ class TtsSynthesizer private constructor(private val context: Context) : KoinCom
         val startTime = System.currentTimeMillis()
         val startElapsedRealTime = SystemClock.elapsedRealtime()
         var ok = false
-        val voice = VoiceCatalog.instance.findVoice(modelName)
+        val voice = VoiceCatalog.findVoice(modelName)
         SynthesizerNative.also {
             it.reset()
             it.setVoiceName(voice.id)
@@ -185,10 +185,10 @@ class TtsSynthesizer private constructor(private val context: Context) : KoinCom
             ttsBag.trackId, model, true
         )?.let {
             val ttsBagInfo =
-                storage.findTtsBagInfoById(TTSBagLocalInfo.idFrom(it.id, ttsBag.bagId.generateId()))
+                storage.findTtsBagInfoById(TTSBagLocalInfo.idFrom(it.id, generateId(ttsBag.bagId)))
                     ?: return null
             AudioFileRequest(
-                ttsBagInfo.audioFormat, it.filePath, ttsBagInfo.offset, ttsBagInfo.size, offline = true
+                ttsBagInfo.audioFormat, it.filePath, ttsBagInfo.offset, ttsBagInfo.size, looping = true
             )
         }
     }

@@ -103,7 +103,7 @@ suspend fun showBecomeMemberDialog(
         dialogRef.element = dialog
         val memberService = CommonUtils.appScope.get<MemberRepository>()
         val memberPrice = memberService.memberPrice.value
-        if (memberPrice?.items == null) {
+        if (memberPrice?.getItems() == null) {
             memberService.restorePurchases()
         }
         CommonUtils.appScope.get<GdtAdsService>().preloadAd(context)

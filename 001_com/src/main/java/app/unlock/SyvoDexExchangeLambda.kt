@@ -24,8 +24,8 @@ class SyvoDexExchangeLambda(
     val subtitle: String,
     val actionLabel: String,
     val reportSourceId: String,
-) : (SyvoDexExchangeItem, Boolean?) -> Unit {
-    override fun invoke(p1: SyvoDexExchangeItem, p2: Boolean?) {
+) : (SyvoDexExchangeItem?, Boolean?) -> Unit {
+    override fun invoke(p1: SyvoDexExchangeItem?, p2: Boolean?) {
         sheet.dismiss();
         memberDialogRef.element = null;
         // When p2 is true, the login sheet opens instead of the exchange callback. A sheet already
@@ -39,7 +39,7 @@ class SyvoDexExchangeLambda(
         }
         // The click is logged only when an exchange callback exists.
         onExchanged?.let {
-            it.invoke(p1);
+            it.invoke(p1 ?: return);
             LogCollect.logCommonReport(reportSourceId, "exchange_share", action = "click");
         }
     }

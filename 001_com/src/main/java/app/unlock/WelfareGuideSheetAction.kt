@@ -16,23 +16,24 @@ import com.tencent.wehear.service.GdtAdsService
 import com.tencent.wehear.ui.dialog.BecomeMemberDialog
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import kotlin.jvm.internal.Ref
+import app.unlock.SyvoDexExchangeLambda as MemberExchangeAction
 import org.koin.core.context.GlobalContext
 
 class WelfareGuideSheetAction(
     private val context: Context,
     private val requestType: Int,
-    private val exchangeItem: SyvoDexExchangeItem,
-    private val afterPlayLimit: WelfareGuideAfterPlayLimitNet,
+    private val exchangeItem: SyvoDexExchangeItem?,
+    private val afterPlayLimit: WelfareGuideAfterPlayLimitNet?,
     private val memberInfo: MemberInfo?,
     private val waitMillis: Long,
     private val reportSource: String,
-    private val memberDialogRef: Ref.ObjectRef<BecomeMemberDialog>,
+    private val memberDialogRef: Ref.ObjectRef<BecomeMemberDialog?>,
     private val lifecycleOwner: androidx.lifecycle.LifecycleCoroutineScope,
     private val walletStore: SchemeMatcher,
     private val serviceContainer: SchemeStackViewModel,
     private val reportPageId: String,
     private val reportItemId: String,
-    private val onExchange: (SyvoDexExchangeItem) -> Unit,
+    private val onExchange: ((SyvoDexExchangeItem) -> Unit)?,
     private val reportExtra: String,
     private val reportTarget: String
 ) {
@@ -40,11 +41,11 @@ class WelfareGuideSheetAction(
     @Composable
     operator fun invoke(sheet: ComposeBottomSheet) {
         val dismissAction = BecomeMemberDismissAction(
-            composeBottomSheet = sheet,
+            sheet = sheet,
             memberDialogRef = memberDialogRef,
             lifecycleOwner = lifecycleOwner,
-            walletStore = walletStore,
-            reportSource = reportSource
+            navigator = walletStore,
+            sourceId = reportSource
         )
         // Called with the shown welfare item, the login state and the item id used for click
         // reporting.
@@ -59,23 +60,11 @@ class WelfareGuideSheetAction(
                     true,
                     serviceContainer,
                     true,
-                    null,
+                    "",
                     ClearUnlockState
                 ) {
                     //点击上报
-                    LogCollect.logCommonReport(
-                        reportSource,
-                        logItemId,
-                        null,
-                        "click",
-                        0L,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null
-                    )
+                    LogCollect.logCommonReport(reportSource, logItemId, action = "click", index = 0L)
                     // The click is reported before the reward ad is requested, and
                     // WelfareClickAction receives the outer sheet to close it later.
                     getAppScope().get<GdtAdsService>()

@@ -24,6 +24,13 @@ object UserService {
     suspend fun replaceJson(user: JsonObject): Boolean =
         UserDomainService.upsert(user) != null
 
+    suspend fun saveUser(user: JsonObject): Boolean = replaceJson(user)
+
+    /** A null list saves nothing. */
+    suspend fun saveUsers(users: List<JsonObject>?): Boolean = replaceUsers(users.orEmpty())
+
+    suspend fun getUser(vid: Long): UserTO? = select(vid)
+
     suspend fun select(vid: Long): UserTO? {
         // A missing record gives null. A stored record that fails to decode still gives a UserTO
         // holding only the vid.

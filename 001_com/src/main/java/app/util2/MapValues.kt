@@ -1,3 +1,5 @@
+@file:JvmName("MapValues")
+
 package app.util2
 
 /**

@@ -16,7 +16,7 @@ interface AudioService2 {
     ): AudioTrackRequest
 
     @Throws(RemoteException::class)
-    fun isDownloaded(chapterIndex: Int, searchCache: Boolean, modelName: String?): Boolean
+    fun isDownloaded(chapterIndex: Int, searchCache: Boolean, modelName: String): Boolean
 
     fun isReady(): Boolean
 }

@@ -15,7 +15,9 @@ class AudioTrackRequest(
     val msRange: AudioContentMsRange? = null,
     val maxRetries: Int = 4,
     /** Source URL of the audio when known; completed downloads are looked up by it. */
-    val url: String? = null
+    val url: String? = null,
+    /** Where the audio comes from: 2 a finished download on disk, 3 the network. */
+    val cacheType: Int = 0
 ) {
 
     /**

@@ -20,7 +20,7 @@ interface TtsService {
     /**
      * Unlike fetchRequest, this declares no exceptions.
      */
-    fun prepareRequest(bag: TTSBag): AudioFileRequest
+    fun prepareRequest(bag: TTSBag): AudioFileRequest?
 
     @Throws(RemoteException::class)
     fun updatePlayback(bag: TTSBag, playbackTime: Long, isPlaying: Boolean)

@@ -36,7 +36,7 @@ class AudioPlayer2 constructor(
     // 协程任务容器
     var errorRetryJob: m1_2? = null
     var playTimeJob: m1_2? = null
-    var prepareJob: m1_2? = null
+    @JvmField var prepareJob: m1_2? = null
 
     // 事件监听（绑定到内核播放器）
     val onPreparedListener = StateHolder(this)
@@ -49,17 +49,17 @@ class AudioPlayer2 constructor(
     var prepareStartTime = 0L
 
     // 播放位置与统计
-    var position = 0L
+    @JvmField var position = 0L
     var cachedDuration = 0L // 缓存的时长（避免多次取）
-    var lastStartTime = 0L // 上次启动时间（用于节流）
-    var seekPosition = -1L // 待跳转位置（>=0 表示有待跳转）
+    @JvmField var lastStartTime = 0L // 上次启动时间（用于节流）
+    @JvmField var seekPosition = -1L // 待跳转位置（>=0 表示有待跳转）
     var startRealtime = 0L
 
     val equalizer: DisplayTarget = DisplayTarget.DEFAULT
     val dataSourceState = BoolHolder(false)
 
     // 协程作用域，用于在本类内启动协程
-    val scope = CoroutineScope(
+    @JvmField val scope = CoroutineScope(
         SupervisorJob() + Dispatchers.Main
     )
 
@@ -74,7 +74,7 @@ class AudioPlayer2 constructor(
     /** 更新内部 position 并返回 */
     fun updatePosition(): Long {
         // Without an engine the last known position is kept.
-        position = engine?.player?.positionMs() ?: position
+        position = engine?.player?.getCurrentPosition() ?: position
         return position
     }
 
@@ -121,7 +121,7 @@ class AudioPlayer2 constructor(
             // The cache is on only when sourceId is not blank, the checker agrees for this
             // retryCount and useBackLine, and skipVolume is false.
             val enable = if (!source!!.sourceId.isNullOrBlank()
-                && cacheChecker.shouldUseCache(retryCount, useBackLine, source!!.sourceId ?: "")
+                && cacheChecker.isDownloaded(retryCount, useBackLine, source!!.sourceId ?: "")
                 && !skipVolume
             ) {
                 // m3u8 sources never use the cache, even when the checker allows it.
@@ -130,9 +130,9 @@ class AudioPlayer2 constructor(
                 false
             }
             dataSourceState.enabled = enable
-            engine!!.player.cacheFlag = dataSourceState
+            engine!!.player.mediaSource = dataSourceState
             source?.let { track ->
-                engine!!.player.setDataSource(
+                engine!!.player.setDataSourceWithHeaders(
                     context,
                     Uri.parse(track.sourceId),
                     3,
@@ -167,7 +167,7 @@ class AudioPlayer2 constructor(
                 )
             }
 
-            engine!!.player.prepare()
+            engine!!.player.prepareAsync()
             engine?.player?.setEndOffset(source?.endOffset ?: 0.0f)
         } catch (t: Throwable) {
             getLogger2().error(
@@ -187,10 +187,10 @@ class AudioPlayer2 constructor(
         engine?.let { mp ->
             mp.player.onPreparedListener = this.onPreparedListener
             mp.player.onErrorListener = this.onErrorListener
-            mp.player.onCompleteListener = this.onCompleteListener
+            mp.player.onCompletionListener = this.onCompleteListener
             mp.player.onSeekListener = this.onSeekListener
             mp.player.onBufferingListener = this.onBufferingListener
-            mp.player.equalizer = equalizer
+            mp.player.displayTarget = equalizer
             mp.player.onInfoListener = this.onInfoListener
         }
     }
@@ -262,7 +262,7 @@ class AudioPlayer2 constructor(
         get() = if (seekPosition >= 0) seekPosition else position
 
     /** 快进 */
-    override fun fastForward(duration: Long) {
+    override fun seekForward(duration: Long) {
         getLogger2().info(TAG, "WHPlayer ${hashCode()} fastForward(duration:$duration)")
         seekTo(currentPositionMs + duration)
         // A start follows only when state is 3 or lower. The same rule holds for seekBackward.
@@ -356,8 +356,8 @@ class AudioPlayer2 constructor(
         // retryCount starts at 0 and goes up after every error, so errors at counts 0, 1 and 2
         // retry, and the fourth error (count 3) fails for good. A false canRetry also fails at
         // once.
-        if (retryCount >= 3 || !cacheChecker.canRetry()) {
-            updateState(-1)
+        if (retryCount >= 3 || !cacheChecker.isReady()) {
+            postState(-1)
             stop()
             forEachListener { it.onError(this, errCode, msg, null) }
             forEachListener {
@@ -367,7 +367,7 @@ class AudioPlayer2 constructor(
             // This is true only on the third attempt, when retryCount is 2.
             val retryNow = retryCount == 2
 
-            updateState(6)
+            postState(6)
             // The engine is dropped so that the next startPlayback builds a fresh one through
             // initPlayer.
             engine?.player?.release()
@@ -391,7 +391,7 @@ class AudioPlayer2 constructor(
     override fun setVolume(left: Float, right: Float) {
         if (engine != null) {
             getLogger2().info(TAG, "setVolume called, left=" + left + ", right=" + right)
-            engine!!.player.setVolume(left, right)
+            engine!!.player.setStereoVolume(left, right)
         }
     }
 
@@ -470,7 +470,7 @@ class AudioPlayer2 constructor(
     override fun adjustSpeed(speed: Float): Float = speed
 
     /** 设置低通/高通滤波，并在需要时切换码率 */
-    override fun onVolumeRangeChanged(lowPass: Float, highPass: Float) {
+    public override fun onVolumeRangeChanged(lowPass: Float, highPass: Float) {
         getLogger2().info(TAG, "setWavefilter lowpass = $lowPass, highpass = $highPass, curQua=" + source?.segmentIndex)
 
         getLogger2().debug(TAG, "${this.hashCode()} setLowpass")
@@ -512,6 +512,9 @@ class AudioPlayer2 constructor(
         // 发起切换码率的协程
         scope.launch(Dispatchers.IO) { SwitchRateCoroutine(this@AudioPlayer2, index).run() }
     }
+
+    /** Runs [block] for every listener; the engine's info events report through it. */
+    fun report(block: (AudioPlayer.PlayerListener) -> Unit) = forEachListener(block)
 
     /** 将 URL 去除查询参数，仅保留路径部分 */
     fun stripQueryString(url: String): String {

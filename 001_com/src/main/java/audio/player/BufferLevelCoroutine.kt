@@ -1,5 +1,6 @@
 package audio.player
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
@@ -7,7 +8,9 @@ import kotlinx.coroutines.delay
  */
 class BufferLevelCoroutine(
     private val player: AudioPlayer2,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         delay(100)
         // After a 100 ms pause, states above 6 are capped at 6.

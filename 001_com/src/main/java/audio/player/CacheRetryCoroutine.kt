@@ -13,7 +13,7 @@ class CacheRetryCoroutine(
         // Each run doubles the next wait, so delays go d, 2d, 4d.
         player.retryDelay *= 2
         if (player.state > 3) {
-            player.store?.mediaPlayer?.reload()
+            player.engine?.player?.reload()
         }
     }
 }

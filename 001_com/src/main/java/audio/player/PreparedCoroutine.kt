@@ -12,6 +12,6 @@ class PreparedCoroutine(
         delay(100)
         // Applies the volume range before starting, 100 ms after preparation.
         player.onVolumeRangeChanged(player.volumeRange.first.toFloat(), player.volumeRange.second.toFloat())
-        player.store?.mediaPlayer?.start()
+        player.engine?.player?.start()
     }
 }

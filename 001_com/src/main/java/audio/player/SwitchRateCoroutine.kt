@@ -42,25 +42,25 @@ class SwitchRateCoroutine(
                 if (player.source?.sourceId.orEmpty().isNotBlank()) {
                     var url = player.source?.sourceId.orEmpty()
                     app.getLogger2().warn("WHPlayer", "switchDefinition url:$url")
-                    if (player.store == null) {
+                    if (player.engine == null) {
                         app.getLogger2().debug("WHPlayer", "switchDefinition, mMediaPlayer is null")
                     }
                     // 切换后的起始位置
                     player.seekPosition = player.updatePosition()
                     // The position is captured before reset and passed as seek-at-start. A
                     // position of 0 or less skips the option.
-                    player.store?.mediaPlayer?.reset()
-                    player.store?.mediaPlayer?.setDataSource(player.context, Uri.parse(url), rate, null)
+                    player.engine?.player?.reset()
+                    player.engine?.player?.setDataSource(player.context, Uri.parse(url), rate, null)
                     if (player.seekPosition > 0) {
-                        player.store?.mediaPlayer?.setOption(
+                        player.engine?.player?.setOption(
                             "seek-at-start",
                             java.lang.Long.toString(player.seekPosition)
                         )
                     }
                     player.applyState(4)
-                    player.store?.mediaPlayer?.prepareAsync()
+                    player.engine?.player?.prepareAsync()
                     var endOffset = player.source?.endOffset ?: 0f
-                    player.store?.mediaPlayer?.setSpeed(endOffset)
+                    player.engine?.player?.setSpeed(endOffset)
                 }
             }
         } catch (e: Throwable) {

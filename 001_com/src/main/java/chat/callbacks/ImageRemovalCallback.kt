@@ -7,8 +7,8 @@ internal class ImageRemovalCallback(private val layout: com.tencent.wehear.ui.in
         val updated = ArrayList<ImageItemViewModule>()
 
         // Drops every image with this uri, duplicates included; the index is ignored.
-        for (image in layout.getImages()) {
-            if (image.getImageUri() != uri) {
+        for (image in layout.images) {
+            if (image.uri != uri) {
                 updated.add(image)
             }
         }

@@ -10,7 +10,7 @@ internal class SendClickAction(private val fragment: com.tencent.wehear.business
         val vidStr = fragment.getArguments()?.getString("sessionVid") ?: return
         // A non-numeric sessionVid throws here.
         val vid = vidStr.toLong()
-        val text = layout.getEditText().getText()?.toString()
+        val text = layout.editText.getText()?.toString()
         if (!text.isNullOrEmpty()) {
             // Sending runs on IO without waiting, so the box clears at once.
             requireLoginSession().launch(Dispatchers.IO) {
@@ -19,7 +19,7 @@ internal class SendClickAction(private val fragment: com.tencent.wehear.business
         }
 
         // Without a draft key the text is not cleared.
-        val draftKey = layout.getDraftKey() ?: return
+        val draftKey = layout.draftKey ?: return
         SendDispatcherHolder.getDispatcher().remove(draftKey)
         layout.fillEditText("")
     }

@@ -7,9 +7,12 @@ import cache.RequestCache
  */
 internal object SendDispatcherHolder {
 
-    private val dispatcher: RequestCache = RequestCache(15)
+    val dispatcher: RequestCache<String> = RequestCache(15)
 
-    fun getDispatcher(): RequestCache {
+    /** The same cache under the name the comment layout saves drafts through. */
+    val drafts: RequestCache<String> get() = dispatcher
+
+    fun getDispatcher(): RequestCache<String> {
         return dispatcher
     }
 }

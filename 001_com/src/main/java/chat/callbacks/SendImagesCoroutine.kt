@@ -10,7 +10,7 @@ internal suspend fun sendImagesCoroutine(images: List<ImageItemViewModule>, vid:
     for (image in images) {
         // Each image is sent on its own; a failure shows a toast, logs and moves on to the next.
         try {
-            ChatService.sendImgMsg(vid, UriRef(image.getImageUri()))
+            ChatService.sendImgMsg(vid, UriRef(image.uri))
         } catch (t: Throwable) {
             ToastUtil.showToast("发送失败")
             AppLoggers.defaultLogger.error(fragment.TAG, "send img to vid: $vid error happen", t)

@@ -30,6 +30,8 @@ public abstract class BasePlayer {
     public StateHolder onErrorListener;
     public StateHolder onVideoSizeListener;
     public DisplayTarget displayTarget;
+    public StateHolder onSeekListener;
+    public StateHolder onBufferingListener;
 
     public BasePlayer(Context context) {
         context.getApplicationContext();
@@ -40,7 +42,7 @@ public abstract class BasePlayer {
      * delivered here.
      */
     public void postEvent(int i, Map<String, Object> map) {
-        MainDispatcher.postDefault(MainDispatcher.INSTANCE, new NotifyInfoTask(this, i, map, 2), 0, 2);
+        MainDispatcher.INSTANCE.execute(new NotifyInfoTask(this, i, map, 2));
     }
 
     public void notifyVideoSizeChanged(int i, int i2, int i3, float f, float f2) {
@@ -87,4 +89,24 @@ public abstract class BasePlayer {
     public abstract void reset() throws IllegalStateException;
 
     public abstract void releaseDisplay() throws IllegalStateException;
+
+    /** Loads the current source again, as after a failed cache read. */
+    public abstract void reload();
+
+    /** Trims and filters are engine options, set before or after prepare like any other. */
+    public void setStartOffset(float f) {
+        setOption("start-offset", String.valueOf(f));
+    }
+
+    public void setEndOffset(float f) {
+        setOption("end-offset", String.valueOf(f));
+    }
+
+    public void setLowpass(float f) {
+        setOption("lowpass", String.valueOf(f));
+    }
+
+    public void setHighpass(float f) {
+        setOption("highpass", String.valueOf(f));
+    }
 }

@@ -18,6 +18,7 @@ public final class PlayerImpl extends BasePlayer implements IMediaPlayer {
     public final IjkMediaPlayer delegate = new IjkMediaPlayer();
     private float volume = 1f;
     private float gain = 1f;
+    private Object[] source;
 
     public PlayerImpl(Context context) {
         super(context);
@@ -83,7 +84,23 @@ public final class PlayerImpl extends BasePlayer implements IMediaPlayer {
 
     @Override
     public void setDataSource(Context context, Uri uri, int i, Map<String, String> map) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+        source = new Object[]{context, uri, map};
         delegate.setDataSource(context, uri, map);
+    }
+
+    /** Resets the engine and prepares the last data source again; without one it does nothing. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void reload() {
+        Object[] last = source;
+        if (last == null) return;
+        delegate.reset();
+        try {
+            delegate.setDataSource((Context) last[0], (Uri) last[1], (Map<String, String>) last[2]);
+            delegate.prepareAsync();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

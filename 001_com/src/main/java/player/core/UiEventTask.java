@@ -84,7 +84,7 @@ public final class UiEventTask implements Runnable {
                                 job.cancel(null);
                             }
                             audioPlayer2.prepareJob = null;
-                            audioPlayer2.setState(audioPlayer2.state);
+                            audioPlayer2.setState(audioPlayer2.getState());
                             break;
                         }
                         case 10009: {
@@ -114,7 +114,7 @@ public final class UiEventTask implements Runnable {
                             // This is the only code that leaves a new job in prepareJob, built
                             // from BufferLevelCoroutine in the player's scope. The next handled
                             // code clears it.
-                            audioPlayer2.prepareJob = BuildersKt.launch(audioPlayer2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BufferLevelCoroutine(audioPlayer2, null));
+                            audioPlayer2.prepareJob = BuildersKt.launch(audioPlayer2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BufferLevelCoroutine(audioPlayer2));
                             break;
                         }
                         case 702: {
@@ -123,7 +123,7 @@ public final class UiEventTask implements Runnable {
                                 job.cancel(null);
                             }
                             audioPlayer2.prepareJob = null;
-                            int state = audioPlayer2.state;
+                            int state = audioPlayer2.getState();
                             // Caps the state at 8 without raising a lower one: state 10 becomes 8,
                             // and state 5 stays 5.
                             audioPlayer2.setState(state <= 8 ? state : 8);
@@ -143,7 +143,7 @@ public final class UiEventTask implements Runnable {
                 // Paragraph fragmentIndex sits at adapter position fragmentIndex + 1, and the
                 // scroll below uses the same offset. If no TrackSttViewHolder is found, including
                 // null, nothing happens.
-                RecyclerView.ViewHolder holder = recyclerView.I(fragmentIndex + 1);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(fragmentIndex + 1);
                 TrackSttViewHolder viewHolder = holder instanceof TrackSttViewHolder ? (TrackSttViewHolder)holder : null;
                 if(viewHolder != null) {
                     TrackSttParagraph paragraph = viewHolder.paragraph;
@@ -185,7 +185,7 @@ public final class UiEventTask implements Runnable {
                 lyricsPanelFragment.sttLayoutHelper.getClass();
                 // Works the same as case 1, but listTopPadding sets the threshold and offset, and
                 // the last argument is true when the user is not scrolling.
-                RecyclerView.ViewHolder holder = recyclerView.I(fragmentIndex + 1);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(fragmentIndex + 1);
                 TrackSttViewHolder viewHolder = holder instanceof TrackSttViewHolder ? (TrackSttViewHolder)holder : null;
                 if(viewHolder != null) {
                     TrackSttParagraph paragraph = viewHolder.paragraph;

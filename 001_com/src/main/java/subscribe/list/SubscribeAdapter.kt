@@ -5,11 +5,11 @@ import android.text.format.Formatter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import app.audio.connect.appendDinBoldSpan
+import span.appendDinBoldSpan
 import com.tencent.wehear.business.home.subscribe.download.ItemView
 import com.tencent.wehear.business.home.subscribe.download.SubscribeDownloadSheet
 import com.tencent.wehear.core.storage.entity.AlbumType
-import views.setClickListener
+import com.qmuiteam.qmui.kotlin.onClick as setClickListener
 
 class SubscribeAdapter : ListAdapter<SubscribeItem, SubscribeItemHolder>(DiffCallback()) {
 
@@ -63,7 +63,7 @@ class SubscribeAdapter : ListAdapter<SubscribeItem, SubscribeItemHolder>(DiffCal
         val album = item.albumPOJO
         val info = album.info
         val title = StringBuilder(info.name)
-        val author = album.info.author
+        val author = album.info.authorName
         // Only albums in albumIds get the separator, followed by either a fixed label for TTS
         // albums or the author.
         if (inAlbumIds) {
@@ -74,12 +74,12 @@ class SubscribeAdapter : ListAdapter<SubscribeItem, SubscribeItemHolder>(DiffCal
                 title.append(author)
             }
         }
-        content.title.text = title
+        content.textView.text = title
 
         // check
-        content.check.isChecked = item.checked
+        content.checkbox.isChecked = item.checked
 
-        val wordCount = item.albumPOJO.infoExtra?.wordCount ?: 0
+        val wordCount = item.albumPOJO.infoExtra?.totalWordCount ?: 0
         // TTS albums with a positive word count are sized as words times BYTE_FOR_ONE_WORD. Others
         // use the estimated total, or 0 when unknown.
         val fileSize = if (item.albumPOJO.info.type == AlbumType.TTS.value && wordCount > 0) {
@@ -88,7 +88,7 @@ class SubscribeAdapter : ListAdapter<SubscribeItem, SubscribeItemHolder>(DiffCal
             item.albumPOJO.infoExtra?.estimateTotalFileSize ?: 0.0
         }
         // info
-        content.info.text = SpannableStringBuilder().apply {
+        content.infoView.text = SpannableStringBuilder().apply {
             // toLong drops any fraction before formatting the size for the context's locale.
             appendDinBoldSpan(Formatter.formatFileSize(content.context, fileSize.toLong()))
         }

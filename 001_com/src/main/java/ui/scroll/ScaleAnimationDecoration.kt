@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.util.QMUIViewHelper as o_2
 import tasks.LogEventTask
+import anim.Interpolators
 
 /**
  * 列表静止时，对满足条件且位于可见区域内的 cell 播放一次缩放动画。
@@ -70,7 +71,7 @@ class ScaleAnimationDecoration(
                 .scaleX(hw2)
                 .scaleY(hw2)
                 .setDuration(duration2)
-                .setInterpolator(q9.b_2.d)
+                .setInterpolator(Interpolators.DEFAULT)
                 .withEndAction(LogEventTask(child, this, 10))
                 .start()
         }

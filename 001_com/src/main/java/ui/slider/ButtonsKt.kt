@@ -23,7 +23,10 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import theme.LocalThemeColors
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
@@ -42,7 +45,7 @@ val defaultPadding = PaddingValues(start = 18.dp, top = 0.dp, end = 18.dp, botto
 fun Button(text: String, modifier: Modifier, onClick: () -> Unit) {
     val interactionSource = remember { MutableInteractionSource() }
     val isEnabled by interactionSource.collectIsPressedAsState()
-    val rcBackgroundColor = ck.e0_2.t(LocalThemeColors.current.backgroundColor, currentComposer)
+    val rcBackgroundColor = colorResource(LocalThemeColors.current.backgroundColor)
     // While pressed, the background drops to half of its own alpha.
     val currentColor = if (isEnabled) {
         rcBackgroundColor.copy(alpha = rcBackgroundColor.alpha * 0.5f)
@@ -57,13 +60,13 @@ fun Button(text: String, modifier: Modifier, onClick: () -> Unit) {
                 onClick()
             }
             .padding(horizontal = 16.dp),
-        contentAlignment = x0.a_2.a_3.e
+        contentAlignment = Alignment.Center
     ) {
         Text(
             text,
-            color = ck.e0_2.t(LocalThemeColors.current.backgroundOnColor, currentComposer),
+            color = colorResource(LocalThemeColors.current.backgroundOnColor),
             fontSize = with(LocalDensity.current) { 15.dp.toSp() },
-            fontWeight = d2.p_2.j,
+            fontWeight = FontWeight.Medium,
             textAlign = TextAlign.Center
         )
     }
@@ -73,8 +76,8 @@ fun Button(text: String, modifier: Modifier, onClick: () -> Unit) {
 fun GradientButton(text: String, modifier: Modifier, onClick: () -> Unit) {
     val interactionSource = remember { MutableInteractionSource() }
     val isEnabled by interactionSource.collectIsPressedAsState()
-    val rcColorStart = ck.e0_2.t(LocalThemeColors.current.colorControlBegin, currentComposer)
-    val rcColorEnd = ck.e0_2.t(LocalThemeColors.current.colorControlEnd, currentComposer)
+    val rcColorStart = colorResource(LocalThemeColors.current.colorControlBegin)
+    val rcColorEnd = colorResource(LocalThemeColors.current.colorControlEnd)
     val currentGradient = Brush.linearGradient(
         0.0f to (if (isEnabled) rcColorStart.copy(alpha = 0.5f) else rcColorStart),
         1.0f to (if (isEnabled) rcColorEnd.copy(alpha = 0.5f) else rcColorEnd),
@@ -89,13 +92,13 @@ fun GradientButton(text: String, modifier: Modifier, onClick: () -> Unit) {
                 onClick()
             }
             .padding(horizontal = 16.dp),
-        contentAlignment = x0.a_2.a_3.e
+        contentAlignment = Alignment.Center
     ) {
         Text(
             text,
-            color = c1.r_2.e,
+            color = Color.White,
             fontSize = with(LocalDensity.current) { 14.dp.toSp() },
-            fontWeight = d2.p_2.j,
+            fontWeight = FontWeight.Medium,
             textAlign = TextAlign.Center
         )
     }
@@ -108,9 +111,9 @@ fun TextChip(
     radius: Dp,
     padding: PaddingValues = defaultPadding,
     textSize: TextUnit = with(LocalDensity.current) { 12.dp.toSp() },
-    fontWeight: FontWeight = d2.p_2.h,
+    fontWeight: FontWeight = FontWeight.Normal,
     onClick: () -> Unit,
-    colorText: Color = ck.e0_2.t(LocalThemeColors.current.colorAccent, currentComposer),
+    colorText: Color = colorResource(LocalThemeColors.current.colorAccent),
     enabled: Boolean = true
 ) {
     val interactionSource = remember { MutableInteractionSource() }
@@ -135,9 +138,9 @@ fun TextChip(
                 onClick = onClick
             )
             .clip(RoundedCornerShape(radius))
-            .background(ck.e0_2.t(LocalThemeColors.current.colorAccent, currentComposer).copy(alpha = 0.04f))
+            .background(colorResource(LocalThemeColors.current.colorAccent).copy(alpha = 0.04f))
             .padding(padding),
-        contentAlignment = x0.a_2.a_3.e
+        contentAlignment = Alignment.Center
     ) {
         Text(
             text,
@@ -152,8 +155,8 @@ fun TextChip(
 fun CollapsibleBox(
     modifier: Modifier,
     initialState: Boolean = false,
-    focusedColor: Color = ck.e0_2.t(LocalThemeColors.current.switchThumbTint, currentComposer),
-    unfocusedColor: Color = ck.e0_2.t(LocalThemeColors.current.colorControlUnfocused, currentComposer),
+    focusedColor: Color = colorResource(LocalThemeColors.current.switchThumbTint),
+    unfocusedColor: Color = colorResource(LocalThemeColors.current.colorControlUnfocused),
     startPx: Dp = 1.dp,
     endPx: Dp = 1.dp,
     initialContent: (@Composable (Boolean) -> Unit)? = null
@@ -253,7 +256,7 @@ fun CollapsibleBox(
                     .size(thumbSize)
                     .offset(x = animatedOffset)
                     .then(dragModifier)
-                    .background(c1.r_2.e, CircleShape)
+                    .background(Color.White, CircleShape)
             )
         }
     }

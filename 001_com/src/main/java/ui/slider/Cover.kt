@@ -41,10 +41,12 @@ import com.tencent.weread.ds.hear.track.album.AlbumCoverBoxInfoColorItem
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.wehear.R
 import app.text2.IconSize
-import image.loadAlbumCover
+import app.audio.connect.AlbumCoverLoader
 import image.loadCover
 import kotlinx.coroutines.suspendCancellableCoroutine
-import theme.resolveColor
+import androidx.compose.ui.res.colorResource as resolveColor
+import androidx.compose.ui.unit.Dp
+import theme.LocalThemeColors
 
 @Composable
 
@@ -63,7 +65,7 @@ public fun albumCoverBox(album: AlbumTO, config: IconSize, modifier: Modifier = 
     // request.
     val loadRetry = remember { mutableStateOf(0) }
     val requestBuilder = remember(album, loadRetry.value) {
-        Glide.with(context).loadAlbumCover(context, album, config).transition(roundedCornersTransform())
+        AlbumCoverLoader.loadAlbumCover(Glide.with(context), context, album, config).transition(roundedCornersTransform())
     }
     val shape = RoundedCornerShape(config.cornerRadius)
     val edgeSize = config.size
@@ -295,7 +297,7 @@ public fun urlCover(modifier: Modifier = Modifier, url: String, config: IconSize
 @Composable
 
 public fun placeholderPainter(info: AlbumCoverBoxInfo?): Painter {
-    val coverUrl = info?.coverUrl
+    val coverUrl = info?.blurHash
     // coverUrl is decoded as a BlurHash into a 32×32 bitmap. A null or empty value, or a null
     // decode result, falls through to a solid colour.
     if (!(coverUrl.isNullOrEmpty())) {
@@ -305,11 +307,11 @@ public fun placeholderPainter(info: AlbumCoverBoxInfo?): Painter {
             return BitmapPainter(decoded.asImageBitmap())
         }
     }
-    val colorResolver: AlbumCoverBoxInfoColorItem.() -> String? = { this.color }
+    val colorResolver: AlbumCoverBoxInfoColorItem.() -> String? = { this.hex }
     val targetRatio = "6/4"
     // Uses the colour of the first item whose ratio is exactly "6/4"; no match gives null.
     val colorStr = info?.colors?.firstOrNull<AlbumCoverBoxInfoColorItem> {
-        it.ratio == targetRatio
+        it.key == targetRatio
     }?.colorResolver()
 
     // An unparseable colour string becomes null, so the theme's secondary colour is used.
@@ -329,6 +331,16 @@ public fun placeholderPainter(info: AlbumCoverBoxInfo?): Painter {
  * duration is passed to CoverTransitionFactory; the default is 300.
  */
 public fun roundedCornersTransform(duration: Int = 300): BitmapTransitionOptions {
-    val fadeFactory = CoverTransitionFactory(duration)
+    val fadeFactory = FirstResourceTransition(duration)
     return BitmapTransitionOptions().transitionUsing(fadeFactory)
 }
+
+/** Corner radius of a cover of this size: its thickness, in dp. */
+val IconSize.cornerRadius: Dp get() = thickness.dp
+
+/** Shadow elevation of a cover of this size: its offset, in dp. */
+val IconSize.elevation: Dp get() = offset.dp
+
+/** Width of the line drawn round a cover: one physical pixel. */
+@Composable
+fun coverBorderWidth(): Dp = hairlineWidth()

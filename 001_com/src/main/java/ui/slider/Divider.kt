@@ -9,7 +9,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.theme.resolveColor
+import androidx.compose.ui.res.colorResource as resolveColor
+import theme.LocalThemeColors
 
 /**
  * Full-width line one physical pixel tall, coloured with the current theme's divider colour.

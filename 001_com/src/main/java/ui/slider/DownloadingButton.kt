@@ -15,6 +15,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.tencent.wehear.R
+import theme.LocalThemeColors as LocalAppColors
 
 /**
  * Shows progress while downloading. Progress should be in 0..1 because the ring sweeps progress *

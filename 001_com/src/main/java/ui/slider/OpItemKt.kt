@@ -34,6 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.tencent.wehear.core.storage.entity.OfflineStatus
+import theme.LocalThemeColors
 import com.tencent.wehear.module.offline.AudioOfflineManager
 import app.storage.dao.TrackOfflineInfoDao
 import app.cache.withKoinScope

@@ -14,7 +14,7 @@ suspend fun updateTrack(model: TrackEditViewModel, trackName: String, trackNote:
     // Name and note are saved before tags; a throw here skips every later step.
     TrackSketchService.updateTrack(model.trackId, trackName, trackNote)
 
-    getResult("TrackTagService","updateTags","${tagViewModel.revision}",false,UpdateTagsCoroutine(tagViewModel))
+    getResult("TrackTagService","updateTags","${tagViewModel.revision}",false,UpdateTagsCoroutine(model.trackId, tagViewModel))
 
     getResult("TrackService","getTrack",model.trackId,false) { getTrack(model.trackId,true) }
 

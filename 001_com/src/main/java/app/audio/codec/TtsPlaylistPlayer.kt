@@ -43,7 +43,7 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
         }
         if (startAt != -1L) {
             // binary search for the stream whose time range holds startAt
-            val items = source.segments!!.items
+            val items = source.segments!!.storage
             var low = 0
             var high = items.size() - 1
             var find: TtsFileStream? = null
@@ -75,8 +75,8 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
             }
         }
         // Reopen when no reader exists yet or the seek above changed the active stream.
-        if (player == null || current != source.activeStream()) {
-            openItem(source.activeStream())
+        if (player == null || current != source.activeStream) {
+            openItem(source.activeStream)
         }
         // Convert an absolute seek to a stream-relative one: startOffset 60000 and startAt 75000
         // give 15000; -1 passes through unchanged.
@@ -89,13 +89,13 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
         if (r == 3) {
             // reopen the active stream and retry from the same position
             val un = player!!.position
-            openItem(source.activeStream())
+            openItem(source.activeStream)
             r = player!!.render(milliseconds, if (startAt != -1L) startAt else un, onPrepared)
         }
 
         if (r == 2) {
             // start next chunk
-            val n = source.segments?.nextAfter(source.currentStream!!)
+            val n = source.segments?.nextStream(source.currentStream!!)
             // With no next stream, the 2 is returned as is.
             if (n != null) {
                 source.currentStream?.close()
@@ -109,6 +109,14 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
             }
         }
         return r
+    }
+
+    override fun adjustSeekPositionUs(positionUs: Long): Long = positionUs
+
+    /** Releases the current reader; the file streams stay with the source, which closes them. */
+    override fun release(error: Boolean) {
+        player?.release(error)
+        player = null
     }
 
     override fun setListener(l: AudioRender.AudioRenderListener?) {
@@ -133,8 +141,8 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
             val l = this.source.segments
             if (l != null) {
                 val a = range
-                for (i in 0 until l.items.size()) {
-                    val v = l.items.valueAt(i)
+                for (i in 0 until l.storage.size()) {
+                    val v = l.storage.valueAt(i)
                     if (a >= v.bag.startIndex && a < v.bag.endIndex) {
                         rst = v.startOffset
                         break
@@ -175,7 +183,7 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
             // known for this stream.
             if (d > 0L && d != current!!.duration && d != current!!.cachedDuration && d != current!!.segment?.expireAt) {
                 current!!.let { it1 ->
-                    it1.provider.saveDuration(it1.bag, d, current!!.segment?.isLooping() ?: false)
+                    it1.ttsProvider.updatePlayback(it1.bag, d, current!!.segment?.looping ?: false)
                 }
                 current!!.cachedDuration = d
             }
@@ -190,8 +198,8 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
         this.source.currentStream?.also { s->
             this.source.segments?.also { s1->
                 val info = (s1.info as TTSInfo)
-                s1.nextAfter(s)?.also {
-                    source.provider.updateBagInfo(info, it.bag)
+                s1.nextStream(s)?.also {
+                    source.provider.bindInfo(info, it.bag)
                 }
             }
         }

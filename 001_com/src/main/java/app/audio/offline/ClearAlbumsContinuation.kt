@@ -60,18 +60,18 @@ class ClearAlbumsContinuation(
         it.delete()
       }
     // The rows are removed in one transaction, after their files.
-    manager.database.runInTransaction {
-      manager.offlineDao.deleteTrackOfflineInfosByTrackIds(audioIds)
+    manager.room.runInTransaction {
+      audioIds.forEach { manager.offlineDao.deleteTrackOfflineInfoById(it) }
     }
     albums.forEach {
       // Offline work for each album is stopped before its info row is removed.
       manager.stopOfflineByAlbumId(it.albumId, true)
       manager.offlineDao.deleteTrackOfflineInfoById(it.albumId)
     }
-    val mutex = manager.mutex
+    val mutex = manager.stopLock
     // releaseLock is called only while manager.mutex is held.
     mutex.withLock {
-      manager.releaseLock()
+      manager.rebuildOfflineMap()
     }
     return true
   }

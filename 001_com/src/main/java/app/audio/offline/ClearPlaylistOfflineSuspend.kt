@@ -48,7 +48,7 @@ class ClearPlaylistOfflineSuspend(
                     .filter { it != notClearKey }
                 // Files match by name prefix, so every file whose name starts with a cleared track
                 // id goes. A null from listFiles deletes nothing.
-                _this.albumService.cacheDir.listFiles { _, name -> ttsTracks.any { name.startsWith(it) } }
+                _this.albumService.audioDir.listFiles { _, name -> ttsTracks.any { name.startsWith(it) } }
                     ?.forEach { f ->
                         f.delete()
                     }

@@ -12,8 +12,8 @@ class AutoDropV2Coroutine(
         try {
             // Any failure from the drop, including reading preLoader, is logged here and never
             // reaches the caller.
-            val storage = manager.preLoader.value
-            storage.autoDrop(manager.config.dropCountLimit(), manager.config.dropSizeLimit(), trackIds)
+            val storage = manager.preLoader
+            storage.autoDrop(manager.config.duration, manager.config.bufferedPosition, trackIds)
         } catch (e: Throwable) {
             AppLoggers.getDebugLogger().e(LogTagOwner.tagOf(manager), "autoDrop failed: ", e)
         }

@@ -47,16 +47,16 @@ class DownloadContinuation(
                     selveVia
                 )
                 val key = provider.fetchAudio(
-                    isOnline = true,
-                    isMusicEncryption = false,
+                    true,
+                    false,
                     realPriority,
                     PreLoaderCacheLookup(context)
                 )
                 // Downloads only on a cache miss. A key already cached leaves success true.
                 if (!AudioFileCache.getInstance(context.context).isCached(key)) {
                     success = AudioFileCache.getInstance(context.context)
-                        .getOrCreateItem(NetworkComponent.getDownloader(), provider, key)
-                        .execute(ProgressCallbackAdapter(progressListener))
+                        .getOrCreateItem(NetworkComponent.getComponent(), provider, key)
+                        .downloadWithProgress(ProgressCallbackAdapter(progressListener))
                 }
             } catch (e: Throwable) {
                 // Any thrown error, cancellation included, ends in onFailed instead of

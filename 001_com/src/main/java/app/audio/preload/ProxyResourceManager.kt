@@ -2,6 +2,7 @@ package app.audio.preload
 
 import android.content.Context
 import android.os.Bundle
+import app.service.coroutine.UploadFileListLoader
 import app.selvevia.SelveVia
 import com.tencent.wehear.module.audio.resource.V1ResourceManager
 import com.tencent.wehear.module.audio.resource.V2ResourceManager
@@ -11,8 +12,8 @@ import com.tencent.wehear.service.TrackWithAlbumIdAndType
  * Each cache call is sent to both storage versions, V1 first, then V2.
  */
 class ProxyResourceManager(context: Context, val selveVia: SelveVia) {
-    private val v1ResourceManager = V1ResourceManager(selveVia)
-    private val v2ResourceManager = V2ResourceManager(context, selveVia)
+    val v1ResourceManager = V1ResourceManager(selveVia)
+    val v2ResourceManager = V2ResourceManager(context, selveVia)
 
     @Volatile
     internal var cacheSize = 0L
@@ -20,15 +21,12 @@ class ProxyResourceManager(context: Context, val selveVia: SelveVia) {
     /**
      * V1 is queried before V2. An exception from V1 stops the call before V2 runs.
      */
-    suspend fun getUploadFileListByTrackId(trackId: String, filePathList: List<String>) {
+    suspend fun getUploadFileListByTrackId(trackId: String, filePathList: MutableList<String>) {
         v1ResourceManager.resourceService.getUploadFileListByTrackId(
             trackId,
             filePathList
         )
-        v2ResourceManager.resourceService.getUploadFileListByTrackId(
-            trackId,
-            filePathList
-        )
+        UploadFileListLoader(v2ResourceManager.resourceService, trackId, filePathList).collectUploadFiles()
     }
 
     /**
@@ -60,7 +58,7 @@ class ProxyResourceManager(context: Context, val selveVia: SelveVia) {
             return LinkedHashMap()
         }
         val v1ResultMap =
-            v1ResourceManager.resourceService.getTrackSizeMap(trackList)
+            v1ResourceManager.resourceService.getAudioCacheSizeByTrackList(trackList)
         val v2ResultMap =
             v2ResourceManager.resourceService.getAudioCacheSizeByTrackList(trackList)
 

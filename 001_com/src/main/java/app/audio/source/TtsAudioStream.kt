@@ -5,7 +5,7 @@ import android.os.RemoteException
 import app.audio.codec.AudioRender
 import app.audio.codec.TtsPlaylistPlayer
 import app.audio.playlist.TtsPlaylist
-import app.log.Logger
+import app.central.AppLoggers as Logger
 import audio.playback.TtsService
 import com.tencent.wehear.audio.domain.TTSInfo
 import java.io.IOException
@@ -163,23 +163,23 @@ class TtsAudioStream(
         return TtsPlaylistPlayer(context, this)
     }
 
-    override fun isBufferReady(): Boolean {
+    override val isBufferReady: Boolean get() {
         return true
     }
 
-    override fun getMimeType(): String? {
+    override val mimeType: String? get() {
         return null
     }
 
-    override fun getStartMs(): Long {
+    override val startMs: Long get() {
         return -1L
     }
 
-    override fun getEndMs(): Long {
+    override val endMs: Long get() {
         return -1L
     }
 
-    override fun getContentId(): String? {
+    override val contentId: String? get() {
         return null
     }
 

@@ -5,7 +5,7 @@ import app.audio.codec.AudioRender
 import app.audio.codec.CodecAudioRenderer
 import app.audio.codec.PcmAudioSource
 import app.audio.AudioMeta
-import app.log.Logger
+import app.central.AppLoggers as Logger
 import app.util.safeClose as closeQuietly
 import audio.playback.AudioFileRequest
 import audio.playback.TtsService
@@ -23,7 +23,8 @@ class TtsFileStream(
     val bag: TTSBag,
 ) : AudioDataSource {
     var file: RandomAccessFile? = null
-    private var position = 0L
+    override var position = 0L
+        private set
     internal var cachedDuration = -1L
     /**
      * Requested up front and may still be null. prepare() fetches it when it is.
@@ -190,11 +191,11 @@ class TtsFileStream(
         }
     }
 
-    override fun isBufferReady(): Boolean {
+    override val isBufferReady: Boolean get() {
         return segment != null || ttsProvider.canPlay(bag)
     }
 
-    override fun getMimeType(): String {
+    override val mimeType: String get() {
         val fmt = segment?.audioFormat
         if (fmt.isNullOrBlank()) {
             // Without a format, "ogg" is assumed.
@@ -203,15 +204,15 @@ class TtsFileStream(
         return fmt
     }
 
-    override fun getStartMs(): Long {
+    override val startMs: Long get() {
         return -1L
     }
 
-    override fun getEndMs(): Long {
+    override val endMs: Long get() {
         return -1L
     }
 
-    override fun getContentId(): String {
+    override val contentId: String get() {
         val t1 = bag.content
         val fileName = segment?.fileName
         val off = segment?.fileSize
@@ -229,9 +230,5 @@ class TtsFileStream(
     }
 
     override fun release() {
-    }
-
-    override val position: Long get() {
-        return position
     }
 }

@@ -14,6 +14,18 @@ class CacheControl(
 
     var cacheKey: String? = null
 
+    /** The remote address being cached. */
+    var url: String? = null
+
+    var needsRefresh = false
+
+    /** Takes the cache key from the address's cache info and holds that cache. */
+    val infoListener = VideoInfoListener { info ->
+        cacheKey = info.uniqueID
+        DownloadTaskRegistry.startCache(info.uniqueID, cacheId)
+        started = true
+    }
+
     val listener = object : CacheListener {
 
         override fun onCacheStart(cacheInfo: VideoCacheInfoBackup) {
@@ -75,6 +87,9 @@ class CacheControl(
             )
         }
     }
+
+    val stateListener: CacheListener
+        get() = listener
 
     /**
      * Does nothing unless cacheKey is non-empty. The cache is stopped before it is removed.

@@ -27,7 +27,8 @@ class CacheTask(private val listener: CacheListener?) : Runnable {
      * Both terminal callbacks notify the outside listener first and only then delete the cache.
      * preloadState is declared later but is read only when a callback fires, after construction.
      */
-    private val callbackRelay = object : CacheListener {
+    @JvmField
+    internal val callbackRelay = object : CacheListener {
         override fun onProgress(progress: Int) {
             listener?.onProgress(progress)
         }
@@ -43,7 +44,7 @@ class CacheTask(private val listener: CacheListener?) : Runnable {
 
     private var preloadState = CacheControl(this)
 
-    fun postEvent(event: Int, params: Map<String, Any?>) {
+    fun postEvent(event: Int, params: Map<String, Any?>?) {
         MainDispatcher.dispatch(PlayerEventTask(event, this, params))
     }
 

@@ -4,7 +4,7 @@ import app.util2.MapValues;
 import audio.player.AudioPlayer2;
 import audio.player.StateHolder;
 import kotlin.jvm.internal.Intrinsics;
-import logging.AppLog;
+import app.central.AppLoggers;
 import player.core.BasePlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;
 
@@ -48,7 +48,7 @@ public final class PlayerEventTask implements Runnable {
                     // 45.
                     int floatValue = (int) (MapValues.getFloat(map, "percent") * 100.0f);
                     // Progress is dropped silently while the owner has no listener.
-                    CacheListener cacheListener2 = cacheListener.owner.listener;
+                    CacheListener cacheListener2 = cacheListener;
                     if (cacheListener2 != null) {
                         cacheListener2.onProgress(floatValue);
                         return;
@@ -75,8 +75,8 @@ public final class PlayerEventTask implements Runnable {
                     Intrinsics.checkNotNullParameter(audio, "this$0");
                     Intrinsics.checkNotNullParameter(str, "text");
                     audio.updatePosition();
-                    AppLog.get().log("WHPlayer", "mOnRendListener mCurrentPosition: " + i2 + " duration: " + audio.cachedDuration);
-                    audio.schedulePositionUpdate(0, audio._position * 1000);
+                    AppLoggers.INSTANCE.get().i("WHPlayer", "mOnRendListener mCurrentPosition: " + i2 + " duration: " + audio.getCachedDuration());
+                    audio.schedulePositionUpdate(0, audio.getPosition() * 1000);
                     return;
                 }
                 return;

@@ -3,10 +3,11 @@ package app.comment.editor
 import android.view.View
 import com.tencent.wehear.ui.editor.ReviewEditorHelper
 import com.tencent.wehear.ui.input.BaseCommentInputLayout
+import com.tencent.wehear.ui.input.ReviewCommentLayout
 
 /** Sends the current review comment and clears the editor. */
 internal class ReviewSendClickAction(
-    private val editor: BaseCommentInputLayout,
+    private val editor: ReviewCommentLayout,
     private val helper: ReviewEditorHelper,
 ) : Function1<View, Unit> {
     override fun invoke(view: View) {
@@ -20,6 +21,6 @@ internal class ReviewSendClickAction(
         )
         helper.draftCache.put(input.describe())
         editor.setText(null)
-        editor.setSend(true)
+        editor.send = true
     }
 }

@@ -25,11 +25,11 @@ suspend fun migrateUser(insertUsers: Array<JsonObject>) {
 			if (vidL != null) {
 				val vid: Long = vidL
 				val database = requireDatabase(coroutineContext)
-				val key = userType.key(vid.toString())
+				val key = userType.localKey(vid.toString())
 				val existing = database.get(key, null)
 				// Stored records win, so rerunning leaves users already present unchanged.
 				if (existing == null) {
-					database[key] = userData.toString()
+					database.put(key, userData.toString())
 				}
 			}
 			successCount += 1

@@ -26,7 +26,7 @@ abstract class MediaItemAdapter : ListAdapter<MediaItemInfo, MediaItemViewHolder
     override fun onViewRecycled(holder: MediaItemViewHolder) {
         holder.imageView.apply {
             mediaInfo = null
-            emptyView.reset()
+            emptyView.hide()
         }
     }
 }

@@ -6,6 +6,8 @@ import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import ma.BaseItemHolder
 import com.tencent.wehear.business.home.mine.MineGeneralItemView
+import com.tencent.wehear.api.proto.MineActivity as MineGeneralItem
+import com.qmuiteam.qmui.kotlin.onClick
 
 class MineGeneralItemHolder(
     view: LinearLayout,
@@ -28,7 +30,10 @@ class MineGeneralItemHolder(
 
     override fun bind(item: Any, view: View, position: Int) {
         item as MineGeneralItem
-        Glide.with(view as MineGeneralItemView)
-        throw NullPointerException()
+        val itemView = view as MineGeneralItemView
+        itemView.titleTv.text = item.name
+        itemView.infoTv.text = item.desc
+        Glide.with(itemView).load(item.icon).into(itemView.iconIv)
+        itemView.onClick { onItemClick(item) }
     }
 }

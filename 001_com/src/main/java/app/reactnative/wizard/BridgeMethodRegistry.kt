@@ -62,8 +62,8 @@ object BridgeMethodRegistry {
                 setHandler { msg: JsonObject ->
                     val selectMultiBridge = JsonDecoder.decode<RnMultiSelectModelsReq>(msg)
                     ReactNativeService.selectMultiObjects(
-                        selectMultiBridge.modelType,
-                        selectMultiBridge.ids
+                        selectMultiBridge.origin,
+                        selectMultiBridge.standard
                     )
                 }
             }

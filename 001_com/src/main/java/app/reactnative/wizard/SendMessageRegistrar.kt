@@ -31,10 +31,10 @@ object SendMessageRegistrar : (MethodBuilder) -> Unit {
                     val reviewType = req.reviewType
                         ?: throw DataSourceException(10002, "review type is valid for send review")
                     ReviewService.send(
-                        reviewType = reviewType,
+                        type = reviewType,
                         content = text,
-                        mediaInfos = emptyList(),
-                        clubId = req.clubId
+                        images = emptyList(),
+                        targetId = req.clubId
                     )
                 }
                 CommentJsonType -> {
@@ -44,18 +44,18 @@ object SendMessageRegistrar : (MethodBuilder) -> Unit {
                     // is null, and having neither fails with 10002.
                     if (reviewLocalId != null) {
                         CommentService.sendToReview(
-                            reviewLocalId = reviewLocalId,
-                            content = text,
-                            isNeedSendWx = false,
-                            mediaInfos = emptyList()
+                            reviewId = reviewLocalId,
+                            sendContent = text,
+                            privilege = false,
+                            content = emptyList()
                         )
                     } else if (commentLocalId != null) {
                         CommentService.sendToComment(
-                            commentLocalId = commentLocalId,
-                            replyToUserVid = req.replyUserVid,
-                            content = text,
-                            isNeedSendWx = false,
-                            mediaInfos = emptyList()
+                            reviewId = commentLocalId,
+                            replyVid = req.replyUserVid,
+                            sendContent = text,
+                            privilege = false,
+                            content = emptyList()
                         )
                     } else {
                         throw DataSourceException(10002, "local review id or comment id is valid for send comment")
@@ -69,7 +69,7 @@ object SendMessageRegistrar : (MethodBuilder) -> Unit {
             }
 
             // A successful send returns Unit, so callers get no result value.
-            return@setHandler
+            return@setHandler Unit
         }
     }
 }

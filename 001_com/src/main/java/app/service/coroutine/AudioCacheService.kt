@@ -75,7 +75,7 @@ class AudioCacheService(
         }
     }
 
-    private suspend fun fetchCacheInfoByExcludeTracks(excludeTrackIds: List<String>, action: suspend (item: VideoCacheInfoBackup) -> Unit) {
+    internal suspend fun fetchCacheInfoByExcludeTracks(excludeTrackIds: List<String>, action: suspend (item: VideoCacheInfoBackup) -> Unit) {
         withContext(Dispatchers.IO) {
             eachAudioCacheByExcludeTrackListCoroutine(excludeTrackIds, action)
         }

@@ -44,7 +44,7 @@ class ClearDownloadCacheContinuation(private val service: AppCacheManageService)
                 val offlineManager = service.audioOfflineManager
                 // If clearAll throws, the method returns before any per-track cache, database row
                 // or stt file is touched.
-                offlineManager.clearAll()
+                offlineManager.offlineDataSource.listAlbumIds(true)
             } catch (e: Throwable) {
                 AppLoggers.logger.error(
                     service.androidTag(),
@@ -74,7 +74,7 @@ class ClearDownloadCacheContinuation(private val service: AppCacheManageService)
 
                 // Each track's offline info is reset in its own room.execute block.
                 trackIds.forEach { track ->
-                    service.room.execute {
+                    service.room.runInTransaction {
                         service.resetTrackOfflineInfo(track)
                     }
                 }

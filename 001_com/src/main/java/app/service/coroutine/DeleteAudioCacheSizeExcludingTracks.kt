@@ -9,10 +9,7 @@ import kotlinx.coroutines.withContext
 suspend fun AudioCacheService.deleteAudioCacheSizeExcludingTracks(trackList: List<String>) {
     // Runs on Dispatchers.IO because it deletes files. Each entry given to the callback loses its
     // cache record and, if set, its save path.
-    withContext(
-        Dispatchers.IO,
-        EachAudioCacheByExcludeTrackListCoroutine(
-            this@deleteAudioCacheSizeExcludingTracks,
+    fetchCacheInfoByExcludeTracks(
             trackList
         ) { model: VideoCacheInfoBackup ->
             VideoCacheManager.delete(model)
@@ -21,5 +18,4 @@ suspend fun AudioCacheService.deleteAudioCacheSizeExcludingTracks(trackList: Lis
                 File(savePath).deleteRecursively()
             }
         }
-    )
 }

@@ -30,14 +30,14 @@ public final class SttTrackSaveTask implements Runnable {
         Intrinsics.checkNotNullParameter(trackSTTNet, "$tractTextNet");
         // Existing rows for the track are deleted first, so a rerun replaces them rather than
         // duplicating them.
-        albumLocalService.trackTextDao.deleteByTrackId(trackId);
+        albumLocalService.getTrackTextDao().deleteTrackSTTPosInfoById(trackId);
         Iterable<TrackSTTPosInfoNet> posInfo = trackSTTNet.getPosInfo();
         // A null position list leaves the track with no rows after the delete.
         if (posInfo != null) {
             for (TrackSTTPosInfoNet next : posInfo) {
                 // Each row gets an empty string as its last field, and the begin and end values
                 // are copied as received.
-                albumLocalService.trackTextDao.insert(new TrackSTTPosInfo(trackId, next.getMsBegin(), next.getMsEnd(), next.getPosBegin(), next.getPosEnd(), ""));
+                albumLocalService.getTrackTextDao().insertTrackSTTPosInfo(new TrackSTTPosInfo(trackId, next.getMsBegin(), next.getMsEnd(), next.getPosBegin(), next.getPosEnd(), ""));
             }
         }
     }

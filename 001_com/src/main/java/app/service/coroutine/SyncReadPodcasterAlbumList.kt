@@ -6,7 +6,7 @@ import com.tencent.wehear.service.MineService
 
 suspend fun MineService.syncReadPodcasterAlbumList(): List<AlbumTO>? {
     // The mine sync runs before the live data value is read.
-    requestGuard.runGuarded("syncMine", SyncMineCoroutine(this))
+    requestGuard.run("syncMine") { syncMineCoroutine() }
 
     val mineInfo = mineInfoLiveData.value
     val albumListInfo = mineInfo?.albumListInfo

@@ -14,11 +14,11 @@ suspend fun AlbumLocalService.trackSttModelLoadFlowCoroutine(trackId: String, fl
 
     // Both tasks start at once. The sync task rereads storage after fetchTrackSTT.
     val localTask = requireLoginSession().async {
-        trackSTTModel(trackId)
+        getTrackSTTModel(trackId)
     }
     val syncTask = requireLoginSession().async {
         /* 不向外暴露结果 */ fetchTrackSTT(trackId)
-        trackSTTModel(trackId)
+        getTrackSTTModel(trackId)
     }
 
     var localModel: TrackSTTModel? = null

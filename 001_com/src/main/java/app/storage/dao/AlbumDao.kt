@@ -5,6 +5,7 @@ import androidx.room.Dao
 import androidx.room.Query
 import androidx.room.Transaction
 import com.tencent.wehear.core.storage.entity.AlbumEntity
+import com.tencent.wehear.core.helper.ExtraStorage
 
 /**
  * Room DAO for the Album table of the personal database. Rows are keyed by [AlbumEntity.id].
@@ -51,4 +52,8 @@ abstract class AlbumDao {
 
     @Query("UPDATE Album SET subscribed = :subscribed WHERE id IN (:ids)")
     abstract fun updateSubscribed(ids: List<Long>, subscribed: Boolean)
+
+    /** The album's stored total like count, 0 when none is stored. */
+    open fun getTotalLikeCount(id: Long): Int =
+        (ExtraStorage.read(loginDatabase(), ExtraStorage.ALBUM, id, "totalLikeCnt") as? Number)?.toInt() ?: 0
 }

@@ -11,6 +11,7 @@ import com.tencent.wehear.core.storage.entity.AlbumPlayRecordSimplePOJO
 import com.tencent.wehear.core.storage.entity.PlayListPlayRecordPOJO
 import com.tencent.wehear.core.storage.entity.PlayListRecord
 import kotlinx.coroutines.flow.Flow as e_2
+import androidx.lifecycle.LiveData
 
 /**
  * Room DAO for album_play_records, which holds both album records and playlist records, joined
@@ -223,5 +224,35 @@ abstract class AlbumPlayRecordDao {
         EventBus.post(CacheTaskEvent())
         // Returns 1 only if both inserts yielded positive row ids, otherwise 0.
         return if (albumRecordId > 0L && playListRecordId > 0L) 1L else 0L
+    }
+
+    /** Tracks of the album listened to their end (elapsed time reached the duration). */
+    open fun finishTrackIds(albumId: String): List<String> = loginDatabase().strings(
+        "SELECT track_id FROM album_play_record WHERE album_id = ? AND duration > 0 AND elapsed_time >= duration", albumId
+    )
+
+    /** Tracks of the album whose record is marked play end. */
+    open fun playEndTrackIds(albumId: String): List<String> =
+        loginDatabase().strings("SELECT track_id FROM album_play_record WHERE album_id = ? AND play_end = 1", albumId)
+
+    open fun queryByTrack(id: Long): AlbumPlayRecord? = findAlbumPlayRecordById(id)
+
+    /** The album's most recently updated record. */
+    open fun queryLatest(albumId: String): AlbumPlayRecord? = loginDatabase()
+        .playRecords("SELECT * FROM album_play_record WHERE album_id = ? ORDER BY update_time DESC LIMIT 1", albumId)
+        .firstOrNull()
+
+    open fun observeLatest(): LiveData<AlbumPlayRecord?> {
+        val db = loginDatabase()
+        return db.invalidationTracker.createLiveData(arrayOf("album_play_record"), false) {
+            db.playRecords("SELECT * FROM album_play_record ORDER BY update_time DESC LIMIT 1").firstOrNull()
+        }
+    }
+
+    open fun observeAlbumRecords(albumId: String): LiveData<List<AlbumPlayRecord>> {
+        val db = loginDatabase()
+        return db.invalidationTracker.createLiveData(arrayOf("album_play_record"), false) {
+            db.playRecords("SELECT * FROM album_play_record WHERE album_id = ? ORDER BY update_time DESC", albumId)
+        }
     }
 }

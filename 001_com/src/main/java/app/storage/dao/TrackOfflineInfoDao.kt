@@ -133,4 +133,9 @@ abstract class TrackOfflineInfoDao {
 
     @Query("SELECT * FROM playlist_offline_info WHERE playlistId = :playlistId")
     abstract fun findPlaylistOfflineInfo(playlistId: String): PlaylistOfflineInfo?
+
+    /** Has Room check its tables again, so observers of offline state see the latest rows. */
+    open fun refresh() {
+        loginDatabase().invalidationTracker.refreshVersionsAsync()
+    }
 }

@@ -8,6 +8,7 @@ import androidx.room.Transaction
 import androidx.room.Update
 import com.tencent.wehear.core.storage.entity.TrackSTT
 import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo
+import com.tencent.wehear.core.storage.entity.TrackTextIndex
 
 /**
  * Inserts a row or, if it exists, updates it, leaving other columns that REPLACE would reset.
@@ -66,4 +67,29 @@ abstract class TrackSTTUpsertDao {
 
     @Query("DELETE FROM track_stt_pos_info WHERE id = :id")
     abstract fun deleteTrackSTTPosInfoById(id: Long)
+
+    /**
+     * The ranges the model gave for the track's text, with the model's version from the track's
+     * models (empty when unknown); null when the model gave none.
+     */
+    open fun queryIndex(trackId: Long, modelName: String): TrackTextIndex? {
+        val db = loginDatabase().writable()
+        val posInfos = db.query(
+            "SELECT track_id, ms_begin, ms_end, pos_start, pos_end, model FROM track_stt_pos_info WHERE track_id = ? AND model = ? ORDER BY id ASC",
+            arrayOf<Any?>(trackId, modelName)
+        ).use { cursor ->
+            val result = ArrayList<TrackSTTPosInfo>()
+            while (cursor.moveToNext()) {
+                result.add(TrackSTTPosInfo(cursor.getLong(0), cursor.getLong(1), cursor.getLong(2), cursor.getLong(3), cursor.getLong(4), cursor.getString(5)))
+            }
+            result
+        }
+        if (posInfos.isEmpty()) {
+            return null
+        }
+        db.execSQL("CREATE TABLE IF NOT EXISTS track_cos_model (track_id INTEGER NOT NULL, name TEXT NOT NULL, version INTEGER NOT NULL, PRIMARY KEY(track_id, name))")
+        val version = db.query("SELECT version FROM track_cos_model WHERE track_id = ? AND name = ?", arrayOf<Any?>(trackId, modelName))
+            .use { if (it.moveToFirst()) it.getLong(0).toString() else "" }
+        return TrackTextIndex(version, posInfos)
+    }
 }

@@ -39,6 +39,11 @@ abstract class SingleUpdateAction<L : Any>(
     abstract suspend fun isRemoteDeleted(remoteId: String): Boolean
     abstract suspend fun handleMissingRemote(localData: L)
 
+    companion object {
+        /** Runs the action in the caller's coroutine, so the caller resumes once it is done. */
+        suspend fun execute(action: SingleUpdateAction<*>) = action.execute()
+    }
+
     open suspend fun execute() {
         getLogger2().e("UpdaterAction", "update: $label start $localId")
         val localData = loadLocalData(localId) ?: run {

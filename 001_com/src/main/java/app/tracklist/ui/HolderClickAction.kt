@@ -12,7 +12,7 @@ class HolderClickAction(
         // adapterPosition is negative while the holder has no adapter position, so the click is
         // dropped then.
         if (pos >= 0) {
-            val item = adapter.trackList.items[pos]
+            val item = adapter.getItemOrNull(pos)
             if (item != null) {
                 adapter.onItemClick?.invoke(view, pos, item)
             }

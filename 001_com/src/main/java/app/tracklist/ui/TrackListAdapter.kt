@@ -34,7 +34,7 @@ class TrackListAdapter(
             // before getItem.
             if (h.adapterPosition in 0 until itemCount) {
                 val item = getItem(h.adapterPosition)
-                if ((item?.trackId ?: "") == trackId) {
+                if (((item as? TrackVO)?.trackId ?: "") == trackId) {
                     targetHolder = h
                     // Only the first holder showing this track is refreshed.
                     break
@@ -53,7 +53,7 @@ class TrackListAdapter(
     override fun setListener(info: PlaybackSnapshot?) {
         super.setListener(info)
         this.holders.forEach { 
-            (it.itemView as? CoverTrackItemView)?.updatePlayState(info, paidTrackListFlow.value, playListId)
+            (it.itemView as? CoverTrackItemView)?.bindMediaController(info, paidTrackListFlow.value, playListId)
         }
     }
 
@@ -62,7 +62,7 @@ class TrackListAdapter(
      */
     override fun onViewAttachedToWindow(holder: ItemViewHolder) {
         super.onViewAttachedToWindow(holder)
-        (holder.itemView as? CoverTrackItemView)?.updatePlayState(this.listener, paidTrackListFlow.value, playListId)
+        (holder.itemView as? CoverTrackItemView)?.bindMediaController(this.listener, paidTrackListFlow.value, playListId)
         (holder.itemView as? CoverTrackItemView)?.updateOfflineState(this.offlineInfos, audioOfflineManager)
     }
 
@@ -70,15 +70,15 @@ class TrackListAdapter(
      * The paid list is read once per bind; later flow emissions do not rebind this row.
      */
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        val item = trackList.items[position]
-        (holder.itemView as? CoverTrackItemView)?.bind(item, paidTrackListFlow.value, playListId)
+        val item = getItem(position)
+        (holder.itemView as? CoverTrackItemView)?.bindItem(item, paidTrackListFlow.value, playListId)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val holder = ItemViewHolder(CoverTrackItemView(parent.context).apply {
             // clickListener is captured when the view is created, so reassigning it later does not
             // reach existing views.
-            setOnCoverClickAction(clickListener)
+            onCoverClickAction = clickListener
         })
 
         // The row's position is read at click time, not at creation.

@@ -18,12 +18,12 @@ import com.tencent.mars.ilink.comm.PlatformComm
 import com.tencent.wehear.R
 import kotlinx.coroutines.flow.StateFlow
 import hear.tracklist.TrackListVO
-import widget.TextChip
-import widget.ThemeProvider
+import ui.slider.TextChip
+import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
 
 @Composable
 fun TrackListPanel(
-    trackListFlow: StateFlow<TrackListVO>,
+    trackListVO: StateFlow<TrackListVO?>,
     onCancelClick: () -> Unit
 ) {
     ThemeProvider {
@@ -43,9 +43,9 @@ fun TrackListPanel(
             ) {
                 // collectAsState starts from the StateFlow's current value and recomposes when a
                 // new one is emitted.
-                val trackList by trackListFlow.collectAsState()
+                val trackList by trackListVO.collectAsState()
                 // A single line keeps the row height fixed whatever the title length.
-                BasicText(text = trackList.name, maxLines = 1)
+                BasicText(text = trackList?.name ?: "", maxLines = 1)
             }
             // The label is resolved on every recomposition; a click only calls onCancelClick, and
             // the panel keeps no cancel state.
@@ -54,7 +54,7 @@ fun TrackListPanel(
                 modifier = Modifier
                     .height(32.dp)
                     .padding(start = 10.dp),
-                textSize = 16.dp,
+                radius = 16.dp,
                 fontWeight = FontWeight.Bold,
                 onClick = { onCancelClick() }
             )

@@ -62,4 +62,9 @@ public abstract class QrLoginBinding extends ViewDataBinding {
         this.retryView = retryView;
         this.topBar = topBar;
     }
+
+    /** Inflates layout_qr_login, unattached, and binds its views. */
+    public static QrLoginBinding inflate(android.view.LayoutInflater inflater) {
+        return new QrLoginBindingImpl(null, inflater.inflate(com.tencent.wehear.R.layout.layout_qr_login, null, false));
+    }
 }

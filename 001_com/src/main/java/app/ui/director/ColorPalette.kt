@@ -37,6 +37,10 @@ object ColorPalette {
 
     operator fun get(index: Int): Pair<Int, Int> = getPair(index)
 
+    val instance: ColorPalette get() = this
+
+    fun colorPair(index: Int): Pair<Int, Int> = getPair(index)
+
     fun getPair(colorId: Int): Pair<Int, Int> {
         return pairs.get(colorId)
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 
-import app.director.HandleSendCoroutine;
+import app.director.HandleSendCoroutineKt;
 import ext.FragmentScopes;
 import app.imageselect.FolderBarDirector;
 import app.imageselect.ImageCellViewHolder;
@@ -16,7 +16,7 @@ import app.imageselect.ImageItemDirector;
 import app.imageselect.ImageSelectDirector;
 import app.imageselect.ImageSelectInput;
 import app.review2.ReviewSendBar;
-import scope.AppScopes;
+import scopes.AppScopes;
 import app.subscribe.SubscribeRefreshAction;
 import app.ui.director.ViewDirector;
 
@@ -160,19 +160,19 @@ public final class ClickDispatcher implements View.OnClickListener {
         if (!this$0.isSending && this$0.isSendEnabled()) {
         String tag = this$0.getTAG();
         String sendText = this$0.getSendText();
-        String lastText = this$0.mLastText;
+        String lastText = this$0.getMLastText();
         if (lastText == null) {
         s4.a_2.r("mLastText");
         throw null;
         }
-        ImageSelectDirector imageSelectDir = this$0.mImageSelectDir;
+        ImageSelectDirector imageSelectDir = this$0.getMImageSelectDir();
         if (imageSelectDir == null) {
         s4.a_2.r("mImageSelectDir");
         throw null;
         }
-        Log.i(tag, "handleSend: " + sendText + " " + lastText + " " + imageSelectDir.selectedItems.size());
+        Log.i(tag, "handleSend: " + sendText + " " + lastText + " " + imageSelectDir.getImages().size());
         this$0.isSending = true;
-        BuildersKt.launch(AppScopes.appScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HandleSendCoroutine(this$0, null));
+        BuildersKt.launch(AppScopes.INSTANCE.getGlobal(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, HandleSendCoroutineKt.HandleSendCoroutine(this$0));
         // Dismissal comes after HandleSendCoroutine is started in AppScopes.appScope() rather than
         // in a scope of this dialog.
         this$0.dismissAfterSend();

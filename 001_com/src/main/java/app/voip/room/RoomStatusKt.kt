@@ -59,3 +59,9 @@ public val CoroutineScope.roomMembership: CoroutineVoipService
         return scope?.roomClock
             ?: (coroutineContext[CoroutineVoipService] ?: throw NotInRoomException())
     }
+
+/** The album side of a room: the album's id, and the room's title and privacy. */
+class RoomAlbum(val id: String, val title: String, val isPrivate: Boolean)
+
+/** The album of the room this scope runs; throws NotInRoomException as roomConfig does. */
+fun CoroutineScope.album(): RoomAlbum = roomConfig.let { RoomAlbum(it.albumId, it.title, it.isPrivate) }

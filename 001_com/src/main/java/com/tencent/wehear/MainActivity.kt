@@ -15,7 +15,7 @@ class MainActivity : PanelFragmentActivity() {
     /**
      * The receiver is the root ConstraintLayout, which receives the fragment container.
      */
-    override val layoutInitializer: ConstraintLayout.(FragmentContainerView) -> Unit = { fragmentContainer ->
+    override val contentBuilder: ConstraintLayout.(FragmentContainerView) -> Unit = { fragmentContainer ->
         buildLayout(this, fragmentContainer)
     }
 

@@ -15,6 +15,8 @@ import app.central.finishLauncherTransfer
 import app.service.coroutine.syncReadPodcasterAlbumList
 import com.qmuiteam.qmui.arch.QMUIActivity
 import com.tencent.wehear.module.audio.StoreAudioHelper
+import app.datasource2.UriRef
+import app.track.TrackSketchService
 import com.tencent.wehear.service.MineService
 import com.tencent.wehear.ui.dialog.PodcasterAlbumSelectBottomSheet
 import com.tencent.weread.ds.hear.track.album.AlbumTO
@@ -205,7 +207,7 @@ open class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
             // The upload runs in the login session's coroutine context rather than this activity's
             // scope.
             val sketch = withContext((loginSession as LoginSession).coroutineContext) {
-                StoreAudioHelper.uploadSketch(album, uri, fileExtension, fileName, duration)
+                TrackSketchService.insertSketchByLocalFile(album.albumId, UriRef(uri), fileExtension, fileName, null, duration, null)
             }
 
             val scheme = SchemeUrls.create("recordSketch", true)

@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.arch.annotation.LatestVisitRecord as PageTrack
 
 @PageTrack
 internal class SecondaryActivity : PanelFragmentActivity() {
-    override val layoutInitializer: ConstraintLayout.(FragmentContainerView) -> Unit =
+    override val contentBuilder: ConstraintLayout.(FragmentContainerView) -> Unit =
         { fragmentContainer ->
             playerNavView?.let { playerNav ->
                 tabSegmentLayout?.let {

@@ -54,6 +54,9 @@ interface TrackApiService : TrackApi {
 
     suspend fun like(body: TrackLikeBody): TrackLikeRet = likeTrack(body)
 
+    /** The same like call with isLike 0. */
+    suspend fun unlikeTrack(body: TrackLikeBody): TrackLikeRet = likeTrack(body.apply { isLike = 0 })
+
     suspend fun trackLike(body: TrackLikeBody): TrackLikeRet = likeTrack(body)
 
     @POST("/report/browse")

@@ -103,6 +103,14 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
 
     val hidePanelRunnable: Runnable = androidx.activity.c_2(this, 11)
 
+    /** True when the open panel shows the page of this scheme action. */
+    fun isSchemeInPanel(action: String): Boolean = currentPanelFragment?.schemeInfo?.action == action
+
+    /** True while a panel is open: the panel state is neither the start state nor the hidden one. */
+    fun isPanelVisible(): Boolean = panelViewModel.panelState.value.state.let {
+        it != UiState.ON_START && it != UiState.hiddenState.state
+    }
+
     /**
      * True for the listed scheme actions. An empty action falls back to the current fragment's
      * type, so screens opened without a scheme still count. Full-screen targets hide the player

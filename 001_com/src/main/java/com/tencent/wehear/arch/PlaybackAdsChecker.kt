@@ -19,7 +19,7 @@ class PlaybackAdsChecker(private val scope: Scope, private val activity: PanelFr
         val isMember = (scope.get<MemberRepository>().memberInfo.value as MemberInfo?)?.isMember == true
         // -1 when unknown, which falls outside 0..30 minutes. For example, 1,800,000 ms (exactly
         // 30 minutes) is inside.
-        val balance = scope.get<MineService>().syvoDexLiveData.value?.remainingMillis ?: -1L
+        val balance = scope.get<MineService>().syvoDexLiveData.value?.remainTime() ?: -1L
         val playingAlbum = scope.get<GlobalBtnService>().audioServiceConn.mediaMetadata.value.getString(
             MediaMetadataCompat.METADATA_KEY_MEDIA_ID
         )

@@ -3,10 +3,10 @@ package com.tencent.wehear.reactnative
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import com.tencent.wehear.app.WeHearApp
+import app.observer.KoinHolder as WeHearApp
 import app.activity.LogTagOwner as LogTag
-import com.tencent.wehear.core.central.AuthService
-import com.tencent.wehear.core.central.LogManager
+import app.central.AccountManager as AuthService
+import app.central.AppLoggers as LogManager
 import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.core.ILogger
@@ -14,7 +14,6 @@ import io.sentry.core.Sentry
 import io.sentry.core.SentryLevel
 import io.sentry.core.protocol.User
 import java.io.File
-import moai.io.Files
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -39,10 +38,10 @@ object WHSentry: LogTag, KoinComponent {
 
     // Uses a "sentry" subdirectory of the app cache, or the cache itself if it cannot be made
     private fun cacheDirPath(): String{
-        val application = WeHearApp.koinApp().koin.get<Application>()
+        val application = WeHearApp.get().koin.get<Application>()
         val dir = application.cacheDir
         val sentryDir = File(dir.absolutePath + File.separator + "sentry")
-        return if (!Files.mkdirs(sentryDir)) {
+        return if (!(sentryDir.isDirectory || sentryDir.mkdirs())) {
             dir.absolutePath
         } else {
             sentryDir.absolutePath
@@ -51,7 +50,7 @@ object WHSentry: LogTag, KoinComponent {
 
     fun init() {
         SentryAndroid.init(
-            WeHearApp.koinApp().koin.get<Application>() as Context,
+            WeHearApp.get().koin.get<Application>() as Context,
             logger
         ) { options: SentryAndroidOptions ->
             options.apply {
@@ -77,7 +76,7 @@ object WHSentry: LogTag, KoinComponent {
         // The user is set on every capture so each event carries the currently signed-in id; with
         // no id, both fields are empty.
         val sentryUser = User()
-        sentryUser.id = authService.userId()?.toString() ?: ""
+        sentryUser.id = authService.getUserId()?.toString() ?: ""
         sentryUser.username = sentryUser.id
         Sentry.setUser(sentryUser)
         val sentryId = Sentry.captureException(e)

@@ -531,6 +531,7 @@ class AlbumLocalService(
         /**
          * Kept in the companion so the cooldown is shared by every instance in the process.
          */
+        @JvmField
         val failedAlbumTimes = ConcurrentHashMap<String, Long>()
     }
 }

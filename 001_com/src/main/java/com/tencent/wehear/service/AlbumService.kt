@@ -4,16 +4,15 @@ import com.tencent.wehear.api.proto.TrackListNet
 import com.tencent.wehear.api.proto.TrackLikeRet
 import com.tencent.wehear.api.proto.TrackSTTNet
 import com.tencent.wehear.core.helper.KeyedTaskCache
-import com.tencent.wehear.core.helper.ExtraHelper
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumExtra
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
 import com.tencent.wehear.core.storage.entity.TrackExtra
 import com.tencent.wehear.core.storage.entity.TrackSTT as TrackSttFileEntity
 import com.tencent.wehear.core.storage.entity.SyncKey as TrackSyncEntity
-import com.tencent.wehear.util.file.FileHelper
+import app.io.FileUtils as FileHelper
 import com.tencent.weread.ds.hear.user.HearUserRepository
-import common.kit.coroutine.scope.AppCoroutineScope
+import of.AppScope as AppCoroutineScope
 import java.io.File
 import java.io.FilenameFilter
 import kotlinx.coroutines.Dispatchers
@@ -39,8 +38,8 @@ import com.tencent.wehear.api.proto.TrackBrowseItem
 import com.tencent.wehear.api.proto.TrackLikeBody
 import com.tencent.wehear.api.proto.TrackNet
 import app.activity.LogTagOwner as TagProvider
-import com.tencent.wehear.common.network.NetworkMonitor
-import com.tencent.wehear.core.central.CentralService
+import app.network.connectivity.NetworkConnectivity as NetworkMonitor
+import app.central.AccountManager as CentralService
 import com.tencent.wehear.core.central.KvService
 import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.helper.ExtraStorage
@@ -49,23 +48,23 @@ import com.tencent.wehear.core.helper.TimeCostHelper
 import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumContent
-import com.tencent.wehear.core.storage.entity.AlbumDetail
+import com.tencent.wehear.core.storage.entity.AlbumEntity as AlbumDetail
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecord
-import com.tencent.wehear.core.storage.entity.AlbumWithExtra
+import com.tencent.wehear.core.storage.entity.AlbumEntity as AlbumWithExtra
 import com.tencent.wehear.core.storage.entity.ModelEntry
-import com.tencent.wehear.core.storage.entity.PlayProgress
-import com.tencent.wehear.core.storage.entity.QuotedComment
-import com.tencent.wehear.core.storage.entity.ReviewSubject
+import com.tencent.wehear.core.storage.entity.AlbumPlayRecord as PlayProgress
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as QuotedComment
+import com.tencent.wehear.core.storage.entity.OfflineStatus as ReviewSubject
 import com.tencent.wehear.core.storage.entity.SttResult
 import com.tencent.wehear.core.storage.entity.TrackEntity
-import com.tencent.wehear.core.storage.entity.TrackItem
-import com.tencent.wehear.core.storage.entity.TrackListItem
+import com.tencent.wehear.core.storage.entity.TrackEntity as TrackItem
+import com.tencent.wehear.core.storage.entity.TrackEntity as TrackListItem
 import com.tencent.wehear.core.storage.entity.TrackListenInfo
-import com.tencent.wehear.core.storage.entity.TrackPlayRecord
+import com.tencent.wehear.core.storage.entity.AlbumPlayRecord as TrackPlayRecord
 import com.tencent.wehear.core.storage.entity.TrackTextIndex
-import com.tencent.wehear.core.storage.entity.TrackWithExtra
-import com.tencent.wehear.module.data.DataResource
-import com.tencent.wehear.module.data.DataStatus
+import com.tencent.wehear.core.storage.entity.TrackEntity as TrackWithExtra
+import com.tencent.wehear.model.resource.DataResource
+import com.tencent.wehear.model.resource.DataResourceStatus as DataStatus
 import app.storage.dao.AlbumDao
 import app.storage.dao.AlbumPlayRecordDao
 import app.storage.dao.TrackDao
@@ -73,7 +72,7 @@ import app.storage.dao.SyncKeyDao as TrackListDao
 import app.storage.dao.TrackSTTUpsertDao as TrackTextDao
 import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.ext.getStringSafe
-import kit.app.coroutine.scope.AppScope
+import of.AppScope
 import kit.app.report.speed.SpeedAction
 import kit.app.report.speed.SpeedCategory
 import kotlinx.coroutines.sync.Mutex
@@ -152,7 +151,7 @@ class AlbumService(
                     }
                 }
             }
-            if (NetworkMonitor.of(context).currentState().isConnected()) {
+            if (NetworkMonitor.getInstance(context).currentState().connected) {
                 browseMutex.withLock {
                     // List is null here when loading happened in an earlier call; the pending
                     // items then come from browse.list.
@@ -350,7 +349,7 @@ class AlbumService(
                 // return only after both finish. If the caller is cancelled, those saves still run
                 // on in AppScope.
                 val userJob = AppScope.get().launch {
-                    for (userInfo in albumNet.users) {
+                    for (userInfo in albumNet.users.orEmpty()) {
                         HearUserRepository.saveUser(userInfo)
                     }
                 }
@@ -454,7 +453,7 @@ class AlbumService(
 
     fun observeTrackPlayRecord(
         trackId: String
-    ): LiveData<TrackWithExtra> {
+    ): LiveData<TrackWithExtra?> {
         return trackDao.observeTrack(TrackEntity.toId(trackId))
     }
 
@@ -472,7 +471,7 @@ class AlbumService(
         return albumPlayRecordDao.observeAlbumRecords(albumId)
     }
 
-    fun observeAlbum(albumId: String): LiveData<AlbumWithExtra> {
+    fun observeAlbum(albumId: String): LiveData<AlbumWithExtra?> {
         return albumDao.observeAlbum(AlbumEntity.toId(albumId))
     }
 
@@ -507,7 +506,7 @@ class AlbumService(
     suspend fun getTrackSttModel(track: TrackEntity, modelName: String): SttResult? {
         // Null when there is no file record, the path is blank or the file is gone.
         val sttFileInfo = trackDao.querySttFile(track.id) ?: return null
-        val textJsonPath = sttFileInfo.path
+        val textJsonPath = sttFileInfo.filePath
         if (textJsonPath.isNullOrBlank()) {
             //没有json文件
             return null
@@ -516,9 +515,9 @@ class AlbumService(
         if (!file.exists()) {
             return null
         }
-        val syncKey = syncKeyDao.query(TrackSTTNet.getSyncKeyId(track.trackId))
+        val syncKey = syncKeyDao.find(TrackSTTNet.getSyncKeyId(track.trackId))
         // 0 when no sync key has been stored for this track.
-        val keyVersion = syncKey?.version ?: 0L
+        val keyVersion = syncKey?.syncKey ?: 0L
         val text = withContext(Dispatchers.IO) {
             file.readText()
         }
@@ -775,7 +774,7 @@ class AlbumService(
                 // With no stored sync row, the first request sends key 0 and offset 0.
                 val key = syncKey?.syncKey ?: 0L
 
-                val offset = syncKey?.offset ?: 0
+                val offset = syncKey?.maxIdx ?: 0
 
                 val response = albumApi.fetchTrackList(
                         key, albumId, offset, count)
@@ -855,7 +854,7 @@ class AlbumService(
                     }
 
                     // 删除旧的文本文件
-                    trackTextDao.find(sttKeyId)?.path?.let {
+                    trackTextDao.find(sttKeyId)?.filePath?.let {
                         // Failing to delete the old file is ignored.
                         runCatching { File(it).delete() }
                     }
@@ -863,7 +862,7 @@ class AlbumService(
                 }
 
                 if (!response.posInfo.isNullOrEmpty()) {
-                    room.runInTransaction(TrackSttSaveRunnable(sttKeyId, response))
+                    room.runInTransaction(TrackSttSaveRunnable(this@AlbumService, sttKeyId, sttKey, response))
                 }
 
 
@@ -885,15 +884,15 @@ class AlbumService(
             private val ret: TrackLikeRet,
             private val albumId: Long) : Runnable {
         override fun run() {
-            ExtraHelper.saveExtra(room, TrackExtra().apply {
+            ExtraStorage.save(room, TrackExtra().apply {
                 id = trackId
-                like = this@TrackLikeUpdateTask.like
+                isLike = this@TrackLikeUpdateTask.like
                 likeCount = ret.totalLikeCount
             })
 
             val albumTotalLikeCnt = albumDao.getTotalLikeCount(albumId)
 
-            ExtraHelper.saveExtra(room, AlbumExtra().apply {
+            ExtraStorage.save(room, AlbumExtra().apply {
                 id = albumId
                 // The album total moves by one from the stored value and never drops below 0, so
                 // unliking at 0 keeps 0.

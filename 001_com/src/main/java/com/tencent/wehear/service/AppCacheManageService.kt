@@ -75,6 +75,11 @@ class AppCacheManageService(
         }
     }
 
+    /** The track is no longer kept offline. */
+    internal fun resetTrackOfflineInfo(track: TrackWithAlbumIdAndType) {
+        offlineDao.deleteTrackOfflineInfoById(track.trackId)
+    }
+
     private fun updateTotalSize(imageSize: Long, audioSize: Long, offlineSize: Long) {
         // For example, image 10 + audio 20 + offline 5 gives 35.
         val totalSize = imageSize + audioSize + offlineSize

@@ -13,7 +13,7 @@ import app.activity.LogTagOwner as Taggable
 import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.central.KvService
 import com.tencent.wehear.core.central.WorkRequests
-import com.tencent.wehear.core.helper.ExtraWriter
+import com.tencent.wehear.core.helper.ExtraStorage
 import app.appScope
 import com.tencent.wehear.core.storage.entity.AlbumExtra
 import com.tencent.wehear.core.storage.entity.TrackEntity
@@ -67,15 +67,15 @@ class CommentService(
                 //already liked
                 return@compatTransaction false
             }
-            ExtraWriter.write(room, TrackExtra().apply {
+            ExtraStorage.save(room, TrackExtra().apply {
                 this.id = id
-                this.like = true
+                this.isLike = true
                 // A stored count of 4 becomes 5, and a missing state becomes 1.
                 this.likeCount = (lastLikeState?.likeCount ?: 0) + 1
             })
             // The album total rises by one alongside the track, e.g. 10 becomes 11.
-            val likeCount = albumDao.getLikeCount(albumId) + 1
-            ExtraWriter.write(room, AlbumExtra().apply {
+            val likeCount = albumDao.getTotalLikeCount(albumId) + 1
+            ExtraStorage.save(room, AlbumExtra().apply {
                 this.id = albumId
                 this.totalLikeCnt = likeCount
             })
@@ -89,15 +89,15 @@ class CommentService(
             val ret = commentApi.trackLike(
                 TrackLikeBody(
                     trackId = trackId,
-                    type = if (like) 1 else 0,
-                    msBegin = msBegin
+                    isLike = if (like) 1 else 0,
+                    ms_begin = msBegin
                 )
             )
             AppLogger.logger().d(TAG, "like track ${trackId}, total ${ret.totalLikeCount}")
             // The server's total replaces the locally incremented count.
-            ExtraWriter.write(room, TrackExtra().apply {
+            ExtraStorage.save(room, TrackExtra().apply {
                 this.id = id
-                this.like = like
+                this.isLike = like
                 this.likeCount = ret.totalLikeCount
             })
         } catch (e: Throwable) {

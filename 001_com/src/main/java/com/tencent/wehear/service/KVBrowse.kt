@@ -12,7 +12,7 @@ import java.util.BitSet
  */
 class KVBrowse : DynamicEntityWithAutoRead {
     private var __reader__: EntityPropertyReader? = null
-    internal var list: List<TrackBrowseItem>? = null
+    internal var list: MutableList<TrackBrowseItem>? = null
     private var __setterBitSet__ = BitSet()
     private var __getterBitSet__ = BitSet()
 
@@ -20,7 +20,7 @@ class KVBrowse : DynamicEntityWithAutoRead {
         // Marks the field assigned even for null, so the reader is no longer read and
         // writeAssignedFieldTo writes the null.
         __setterBitSet__.set(0)
-        this.list = list
+        this.list = list?.toMutableList()
     }
 
     override fun eachField(writer: EntityWriter) {
@@ -40,7 +40,7 @@ class KVBrowse : DynamicEntityWithAutoRead {
             // A null read keeps the current value, and the getter bit stays set so the reader is
             // not asked again.
             if (value != null) {
-                this.list = value
+                this.list = value.toMutableList()
             }
         }
         return this.list

@@ -121,12 +121,12 @@ class LiveContentInfo(
         val start = System.currentTimeMillis()
         visitor.onStart()
         visitor.visitField(this, "duration", "duration", _duration, Long::class.javaPrimitiveType)
-        visitor.visitField(this, "trackList", "trackList", _trackList, MutableList::class.java)
+        visitor.visitField(this, "trackList", "trackList", _trackList, List::class.java)
         visitor.visitField(this, "topic", "topic", _topic, String::class.java)
         visitor.visitField(this, "albumId", "albumId", albumId, Long::class.javaPrimitiveType)
         visitor.visitField(this, "beginTime", "beginTime", _beginTime, Long::class.javaPrimitiveType)
         visitor.onEnd(size)
-        ProtoStats.performance(
+        ProtoStats.record(
             "com.tencent.wehear.service.LiveContentInfo",
             "eachField",
             System.currentTimeMillis() - start
@@ -136,7 +136,7 @@ class LiveContentInfo(
     /**
      * Bit 4 is never set within this class, so albumId reports false.
      */
-    override fun isAssigned(fieldName: String?): Boolean {
+    override fun isAssigned(fieldName: String): Boolean {
         return when (fieldName) {
             "duration" -> __setterBitSet__.get(1)
             "trackList" -> __setterBitSet__.get(3)
@@ -147,7 +147,7 @@ class LiveContentInfo(
         }
     }
 
-    override fun setDynamicReader(reader: DynamicReader?) {
+    override fun setDynamicReader(reader: DynamicReader) {
         // Getter bits are not reset here, so fields already read are not reloaded from a new
         // reader.
         this.__reader__ = reader
@@ -181,11 +181,11 @@ class LiveContentInfo(
 
         if (__setterBitSet__.get(3)) {
             val keyType: String = "trackList"
-            visitor.visitField(this, "trackList", keyType, _trackList, MutableList::class.java)
+            visitor.visitField(this, "trackList", keyType, _trackList, List::class.java)
             size++
         }
         visitor.onEnd(size)
-        ProtoStats.performance(
+        ProtoStats.record(
             "com.tencent.wehear.service.LiveContentInfo",
             "writeAssignedFieldTo",
             System.currentTimeMillis() - start

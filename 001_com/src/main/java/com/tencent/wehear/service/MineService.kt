@@ -162,7 +162,7 @@ class MineService(
         ConcurrentHashMap<String, Any>()
     }
 
-    internal val ttsModelFlow: StateFlow<String> = stateFlowOf(kvService.get(KVTTSModel()).model)
+    internal val ttsModelFlow: kotlinx.coroutines.flow.MutableStateFlow<String> = stateFlowOf(kvService.get(KVTTSModel()).model)
     private val accountSettingFlow: StateFlow<AccountSetting> = stateFlowOf(kvService.get(AccountSetting()))
 
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->

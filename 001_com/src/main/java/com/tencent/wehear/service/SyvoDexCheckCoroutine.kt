@@ -1,23 +1,23 @@
 package com.tencent.wehear.service
 
-import app.fillSyvoDexInfo
+import extensions.registerAutoRead as fillSyvoDexInfo
 import com.tencent.wehear.core.central.SyvoDexInfo
 import org.koin.core.scope.Scope
 
 suspend fun Scope.syvoDexCheck(onResult: (Boolean) -> Unit) {
     // Sync failures are ignored, so the check still reads wallet info filled locally.
     try {
-        get<MineService>().syncSyvoDex(
+        get<MineService>().payService.syncSyvoDexInfo(
             "weeklyexchange",
-            forceRefresh = true
+            playingSongLimited = true
         )
     } catch (e: Throwable) {
     }
     val info = SyvoDexInfo()
     fillSyvoDexInfo(info, true)
-    val item = info.getItems()?.find {
+    val item = info.items?.find {
         // 未解锁的，而且看需要的时间为0
-        !it.need && 0L == it.needSeconds
+        !it.alreadyHas && 0L == it.needSeconds
     }
     // This is true only if the first matching item has exchangeSeconds of exactly 1800.
     onResult(null != item && 1800L == item.exchangeSeconds)

@@ -27,7 +27,7 @@ internal class TrackListSyncRunnable(
         )
 
         // update albumSyncKey
-        service.trackDao.updateSyncKey(albumSyncKey)
+        service.trackDao.deleteByAlbum(albumSyncKey)
 
         // saveTrackList
         service.saveTrackListOf(albumSyncKey, net)

@@ -12,4 +12,9 @@ class TrackInfoExtraNet {
    var contentMsStart: Long = -1
 
    var paid: Boolean = false
+
+   /** Local id of the track; not part of the JSON. */
+   var id: Long = 0L
+
+   var cosModels: List<TrackCosModelNet>? = null
 }

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 class TrackLikeBody(
-    val trackId: String,
-    var isLike: Int,
-    var ms_begin: Long,
+    var trackId: String = "",
+    var isLike: Int = 1,
+    var ms_begin: Long = 0L,
 )

@@ -1,6 +1,7 @@
 package com.tencent.wehear.api.proto
 
 import com.squareup.moshi.JsonClass
+import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.core.storage.entity.AlbumType
 
 /**
@@ -42,4 +43,6 @@ class TrackNet {
    var title: String = ""
 
    var level: Int = 1
+
+   fun toTrack(): TrackEntity = TrackEntity(trackId, albumId, title, type, duration)
 }

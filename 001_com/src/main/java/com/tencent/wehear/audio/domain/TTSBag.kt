@@ -6,7 +6,7 @@ import android.os.Parcelable
 class TTSBag(
     val positionMs: Long,
     val trackId: String,
-    val id: String,
+    val bagId: String,
     val content: String,
     val startIndex: Int,
     val endIndex: Int
@@ -22,7 +22,7 @@ class TTSBag(
 	override fun writeToParcel(dest: Parcel, flags: Int) {
 		dest.writeLong(this.positionMs)
 		dest.writeString(this.trackId)
-		dest.writeString(this.id)
+		dest.writeString(this.bagId)
 		dest.writeString(this.content)
 		dest.writeInt(this.startIndex)
 		dest.writeInt(this.endIndex)
@@ -35,7 +35,7 @@ class TTSBag(
 		override fun createFromParcel(source: Parcel): TTSBag = TTSBag(
 			positionMs = source.readLong(),
 			trackId = source.readString()!!,
-			id = source.readString()!!,
+			bagId = source.readString()!!,
 			content = source.readString()!!,
 			startIndex = source.readInt(),
 			endIndex = source.readInt(),

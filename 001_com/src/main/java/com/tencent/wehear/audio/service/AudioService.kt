@@ -85,7 +85,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
         }
     }
 
-    abstract fun createTimeline(mediaId: String, extras: Bundle?): AudioTimeline
+    abstract fun createTimeline(mediaId: String?, extras: Bundle?): AudioTimeline
 
     open fun onTimelineReady(timeline: AudioTimeline) {
 
@@ -129,7 +129,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
         result.sendResult(mediaItems)
     }
 
-    open fun handlePlayFromMediaId(mediaId: String?, extras: Bundle?) {
+    open fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
         getLogger2().e("AudioService", "onPlayFromMediaId: $mediaId; $extras")
 
         extras?.putBoolean("start_from_commend", true)
@@ -220,7 +220,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
         timeline.removePlayerListener(playEventListener)
     }
 
-    open fun setPlaybackState2(state: PlaybackStateCompat) {
+    open fun setPlaybackState2(state: PlaybackStateCompat?) {
         try {
             playStateJob?.cancel()
             playStateJob = null
@@ -555,7 +555,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
         }
 
         override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
-            handlePlayFromMediaId(mediaId, extras)
+            this@AudioService.onPlayFromMediaId(mediaId, extras)
         }
 
         override fun onPause() {

@@ -833,7 +833,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                     if (sheet.action == BaseBottomSheet.Action.Confirm && fragment.isResumed) {
                         // The report is sent before the update runs, so it is recorded even if the
                         // update then fails.
-                        Tracker.report(ReportAction.rm_shelf, ReportPage.player_page, "trackId=${fragment.playInfo.trackId()}", fragment.schemeInfo.source())
+                        Tracker.report(ReportAction.rm_shelf, ReportPage.player_page, "trackId=${fragment.playInfo.trackId()}", fragment.schemeInfo.source)
                         fragment.lifecycleScope.launch {
                             try {
                                 fragment.albumViewModel.updateSubscription(false)
@@ -865,7 +865,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                 sheet.show()
             } else {
                 // Reported before the update runs, so a failed subscribe is still counted.
-                Tracker.report(ReportAction.add_shelf, ReportPage.player_page, "trackId=${fragment.playInfo.trackId()}", fragment.schemeInfo.source())
+                Tracker.report(ReportAction.add_shelf, ReportPage.player_page, "trackId=${fragment.playInfo.trackId()}", fragment.schemeInfo.source)
                 fragment.lifecycleScope.launch {
                     try {
                         fragment.albumViewModel.updateSubscription(true)
@@ -920,7 +920,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                         // The speed is always applied, but the choice is reported only when it
                         // changed.
                         if (changed) {
-                            Tracker.report(ReportAction.choose_speed, ReportPage.player_page, "", fragment.schemeInfo.source())
+                            Tracker.report(ReportAction.choose_speed, ReportPage.player_page, "", fragment.schemeInfo.source)
                         }
                     }
                 ).show()
@@ -945,7 +945,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
             // With no previous track nothing is played or reported, yet the haptic at the end
             // still fires.
             if (prev != null) {
-                Tracker.report(ReportAction.play_pre, ReportPage.player_page, "trackId=${prev.trackId()}", fragment.schemeInfo.source())
+                Tracker.report(ReportAction.play_pre, ReportPage.player_page, "trackId=${prev.trackId()}", fragment.schemeInfo.source)
                 fragment.playInfo.audioService().play(
                     trackId = prev.trackId(),
                     extras = Bundle().apply {

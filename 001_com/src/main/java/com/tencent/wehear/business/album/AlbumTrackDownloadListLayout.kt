@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.widget.section.QMUISection
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter
-import download.BaseDownloadSectionAdapter
+import app.album2.DownloadSectionAdapter2 as BaseDownloadSectionAdapter
 import app.album2.DownloadSectionAdapter
 import layout.LayoutParamsFactory as ConstraintParams
 import app.album.track.TextSectionItem
@@ -26,11 +26,11 @@ class AlbumTrackDownloadListLayout(
      * header.
      */
     override val headerView: View = AlbumTrackDownloadListHeaderView(context).apply {
-        id = getHeaderViewId()
+        id = headerViewId
     }
 
     override val adapter: BaseDownloadSectionAdapter = DownloadSectionAdapter(isOffline) {
-        freshTracks()
+        selectedChanged()
     }.apply {
         setCallback(object : QMUIStickySectionAdapter.Callback<TextSectionItem, TrackSectionItem> {
             override fun onItemClick(holder: QMUIStickySectionAdapter.ViewHolder, position: Int) {
@@ -38,23 +38,23 @@ class AlbumTrackDownloadListLayout(
                     is DownloadSectionHeaderView -> {
 
                         // collapse or expand section
-                        adapter.toggle(position, false)
+                        adapter.toggleFold(position, false)
                     }
                     is DownloadSectionItemView -> {
                         // A position with no item is ignored. Checkbox state 1 counts as checked
                         // and 0 as unchecked; any other state leaves the selection unchanged.
-                        val trackItem = adapter.getItem(position) ?: return
+                        val trackItem = adapter.getSectionItem(position) ?: return
                         // toggle checkbox
-                        if (itemView.checkBox.getState() == 1) {
+                        if (itemView.checkBox.state == 1) {
                             // uncheck
                             adapter.selectedTracks.remove(trackItem.track)
                             // Refresh after each selection change so the list matches
                             // selectedTracks.
-                            freshTracks()
-                        } else if (itemView.checkBox.getState() == 0) {
+                            selectedChanged()
+                        } else if (itemView.checkBox.state == 0) {
                             // check
                             adapter.selectedTracks.add(trackItem.track)
-                            freshTracks()
+                            selectedChanged()
                         }
                     }
                 }
@@ -77,6 +77,6 @@ class AlbumTrackDownloadListLayout(
         })
         // Runs after headerView and adapter exist, since property initializers run before this
         // block.
-        loadTracks()
+        setupBottomLayout()
     }
 }

@@ -10,15 +10,15 @@ import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import com.tencent.weread.ds.hear.track.TrackVO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.audio.offline.AlbumTrackProgress
-import flows.collectLatest
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.pagepanel.PagePanelArg
 import app.pagepanel.UiState
-import playlist.PlayListTypes
+import playlist.PlayListType as PlayListTypes
 import app.scheme.SchemeUrls
 import app.recorder.ToastUtil
 import app.album2.TrackTimeComparator
-import utils.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import com.qmuiteam.qmui.kotlin.onClick
 
 class AlbumTrackDownloadSelectFragment: BaseTrackDownloadSelectFragment() {
@@ -29,28 +29,28 @@ class AlbumTrackDownloadSelectFragment: BaseTrackDownloadSelectFragment() {
     }
 
     override fun getCategoryId(): String {
-        return PlayListTypes.album.type
+        return PlayListTypes.ALBUM.typeName
     }
 
     override fun onCreateView(): View {
         val l = AlbumTrackDownloadListLayout(requireContext(), false)
         val headerView = l.headerView as AlbumTrackDownloadListHeaderView
         headerView.cancelBtn.onClick {
-            if (isCancelInvalid()) {
+            if (isCancelInvalid) {
                 pageViewModel.setState(UiState.defaultState)
             } else {
                 // Cancelling clears the checked tracks and redraws the list, so no track stays
                 // checked.
-                l.adapter.selected.clear()
+                l.adapter.selectedTracks.clear()
                 l.refreshList()
                 pageViewModel.setState(UiState(3, PagePanelArg(getAlbumId(), getCategoryId())))
             }
         }
         l.headerView.onClick {
         schemeHandler.matches(SchemeUrls.create("playerList", false).apply {
-            add("albumId", getAlbumId())
-            add("playListType", getCategoryId())
-            add("playListId", getAlbumId())
+            put("albumId", getAlbumId())
+            put("playListType", getCategoryId())
+            put("playListId", getAlbumId())
         }.build())
         this.pageViewModel.setState(UiState.defaultState)
         }
@@ -60,31 +60,31 @@ class AlbumTrackDownloadSelectFragment: BaseTrackDownloadSelectFragment() {
         l.operationArea.downloadBtn.onClick {
             // The album info is only there once its request has completed
             val addResult = kotlin.runCatching {
-                (getController() as TrackListControllerInAlbum).albumDeferred.getCompleted().data?.info
+                (controller as TrackListControllerInAlbum).albumDeferred.getCompleted().data?.info
             }.getOrNull() ?: return@onClick
             // The selection is copied first because it is cleared below, before the track ids are
             // read from it.
             val downloadTracks = ArrayList<TrackVO>()
-            downloadTracks.addAll(l.adapter.selected)
-            getController().submitDownloadIds(l.adapter.selected.map {
-                SimpleTrackVO(it.track.trackId, it.track.title)
+            downloadTracks.addAll(l.adapter.selectedTracks)
+            controller.submitDownloadIds(l.adapter.selectedTracks.map {
+                SimpleTrackVO(it.trackId, it.info.albumId)
             }.toSet())
-            l.adapter.selected.clear()
-            val manager = l.adapter.offlineManager
+            l.adapter.selectedTracks.clear()
+            val manager = l.adapter.getOfflineManager()
             // Tracks are handed to the offline manager in the order set by TrackTimeComparator,
             // not in the order they were selected.
             val trackIds = downloadTracks
-                .sortedWith(TrackTimeComparator())
-                .map { it.track.trackId }
-            manager.addTrackIds(
+                .sortedWith(TrackTimeComparator<TrackVO>())
+                .map { it.trackId }
+            manager.add(
                 getAlbumId(),
                 trackIds,
                 addResult.type,
                 getAlbumId(),
                 getCategoryId()
             )
-            if (isCancelInvalid()) {
-                if (getCloseIfDownload2()) {
+            if (isCancelInvalid) {
+                if (closeIfDownload) {
                     pageViewModel.setState(UiState.defaultState)
                 }
             } else {
@@ -99,7 +99,7 @@ class AlbumTrackDownloadSelectFragment: BaseTrackDownloadSelectFragment() {
         }
 
         l.downloadTaskArea.stopDownloadBtn.onClick {
-           getController().refresh()
+           controller.refresh()
            ToastUtil.show("已停止下载")
         }
         // The click handlers and onViewCreated read rootLayout, so it is set before the view is
@@ -112,17 +112,17 @@ class AlbumTrackDownloadSelectFragment: BaseTrackDownloadSelectFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The header is bound once when the album request finishes. Later changes arrive through
         // infoFlow below.
-        viewLifecycleOwner.lifecycleScope.c {
-            (getController() as TrackListControllerInAlbum).albumDeferred.await().data?.info?.let {
+        viewLifecycleOwner.lifecycleScope.launch {
+            (controller as TrackListControllerInAlbum).albumDeferred.await().data?.info?.let {
                 val header = (rootLayout.headerView as AlbumTrackDownloadListHeaderView)
                 header.bindAlbum(it)
             }
         }
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
            // infoFlow is collected only while the view is STARTED, and collection restarts on each
            // start.
            repeatOnLifecycle(Lifecycle.State.STARTED) {
-               getController().infoFlow.let {
+               controller.infoFlow.let {
                    it.collectLatest { info ->
                        if (info != null) {
                            val header = (rootLayout.headerView as AlbumTrackDownloadListHeaderView)
@@ -139,7 +139,7 @@ class AlbumTrackDownloadSelectFragment: BaseTrackDownloadSelectFragment() {
                 if (it.progress >= 1f) {
                     rootLayout.refreshList()
                 } else {
-                    rootLayout.adapter.updateTrack(it.trackId)
+                    rootLayout.adapter.rebindTrack(it.trackId)
                 }
             }
         }))

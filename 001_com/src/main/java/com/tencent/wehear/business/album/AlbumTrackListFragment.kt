@@ -22,7 +22,8 @@ import app.audio.offline.AlbumTrackProgress
 import app.pagepanel.PagePanelArg
 import app.pagepanel.UiState
 import app.audio.connect.PlayListKey
-import playtype.PlayListType
+import playlist.PlayListType
+import bundles.putPlayListInfo
 import app.article.PageType
 import app.scheme.SchemeUrls
 import util.FragmentScopes
@@ -38,7 +39,7 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
      * Built on the first read of trackAdapter, so controller and albumId are only resolved then,
      * not when the fragment is constructed.
      */
-    val adapterLazy = lazy {
+    private val adapterLazy = lazy {
         TrackListAdapter(controller.trackIds, albumId).also { adapter ->
             adapter.moreClickCallback = AlbumItemClickHandler(this)
         }
@@ -71,9 +72,9 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
         root.recyclerView.adapter = trackAdapter
         root.headerView.onClick {
             val schemeUrl = SchemeUrls.create("playerList", false).apply {
-                putString("albumId", albumId)
-                putString("playListType", sourceId)
-                putString("playListId", albumId)
+                put("albumId", albumId)
+                put("playListType", sourceId)
+                put("playListId", albumId)
             }.build()
             schemeHandler.matches(schemeUrl)
 
@@ -83,7 +84,7 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
                 "albumId=$albumId&trackId=${arguments?.getString("trackId") ?: ""}&playListId=$albumId",
                 schemeInfo.source
             )
-            pageViewModel.setState(UiState.HIDDEN)
+            pageViewModel.setState(UiState.defaultState)
         }
         root.onTogglePlayOrder = {
             controller.selectSection(it)
@@ -101,11 +102,11 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
         }
         root.onAdjustOrderClick = {
             val schemeUrl = SchemeUrls.create("editPodcastTrackList", false).apply {
-                putString("albumId", albumId)
-                putInt("ps", 1)
-                putInt("disableLeftDismissGesture", 1)
-                putInt("disableDownDismissGesture", 1)
-                putInt("hideNavigationBar", 1)
+                put("albumId", albumId)
+                put("ps", 1)
+                put("disableLeftDismissGesture", 1)
+                put("disableDownDismissGesture", 1)
+                put("hideNavigationBar", 1)
             }.build()
             schemeHandler.matches(schemeUrl)
         }
@@ -116,7 +117,7 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
             } else {
                 // When the index is NO_POSITION no item is looked up, and the panel argument
                 // carries null.
-                val tracks = root.layoutManager.U0().let {index ->
+                val tracks = root.layoutManager.findFirstVisibleItemPosition().let {index ->
                     if (index == RecyclerView.NO_POSITION) null else {
                         trackAdapter.getItem(index)?.author
                     }
@@ -143,7 +144,7 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
         val recyclerView =  root.recyclerView
         val header = root.headerView
         recyclerView.itemAnimator = null
-        recyclerView.k(TrackListScrollListener(this))
+        recyclerView.addOnScrollListener(TrackListScrollListener(this))
         rootLayout = root
         return root
     }
@@ -173,17 +174,17 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
             // a new start the event is logged once under the player page and once under the
             // catalog.
             controller.audioServiceConnection.play2(
-                trackId = item.info.trackId,
-                extra = Bundle().also {
-                    ToastUtil.putPlayListInfo(
+                mediaId = item.info.trackId,
+                extras = Bundle().also {
+                    putPlayListInfo(
                         bundle = it,
-                        playListKey = PlayListKey(
-                            trackListId = albumId,
-                            trackListType = PlayListType.ALBUM.typeName,
-                            currentPlayTrackId = albumId,
+                        key = PlayListKey(
+                            playListId = albumId,
+                            playListType = PlayListType.ALBUM.typeName,
+                            albumId = albumId,
                             0L,
                         ),
-                        playListOrder = controller.playListOrder.value.getOrder()
+                        extra = Bundle().apply { putInt("order", controller.playListOrder.value.order) }
                     )
                     it.putLong("seek_position", -2)
                 }
@@ -209,7 +210,7 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
         // session rather than the view scope, and is skipped entirely when there is no session.
         if (firstNewItemPosition != RecyclerView.NO_POSITION) {
             getSessionOrNull()?.launch {
-                AlbumService.cleanTracksUpdateFlagInAlbum(albumId)
+                AlbumService.cleanUpdateFlag(albumId)
             }
         }
     }
@@ -226,7 +227,7 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
             rootLayout.albumFlow.value = album
             updateOfflineStatus(rootLayout, controller.syncStateFlow.value, album.info.trackCount)
         }
-        viewLifecycleOwner.lifecycle.a(
+        viewLifecycleOwner.lifecycle.addObserver(
             LifecycleEventObserver(AlbumTrackProgress::class.java, {
                 // Only events for this album with progress below 1f reach the adapter, so a
                 // progress of 1f is never forwarded.

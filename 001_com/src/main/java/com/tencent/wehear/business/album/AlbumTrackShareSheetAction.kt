@@ -23,10 +23,10 @@ class AlbumTrackShareSheetAction(
             val trackId = (track as? TrackVO)?.trackId
             val sketch = (track as? TrackSketchItem)?.sketch
             val unionClassName = if (sketch != null) "trackSketchAsAuthor" else "trackAsAuthor"
-            val maxPlayIndex = album.info.count
-            val sketchIndex = if (sketch != null) sketch.index.toInt() else -1
+            val maxPlayIndex = album.info.trackCount
+            val sketchIndex = if (sketch != null) sketch.id.toInt() else -1
             // Any nonzero flag counts as free. The value is passed on as isAlbumTrialMode.
-            val isFree = album.info.flag != 0
+            val isFree = album.info.flags != 0
             // The fragment's albumId is also passed as the list album id.
             val listAlbumId = this.albumId
 

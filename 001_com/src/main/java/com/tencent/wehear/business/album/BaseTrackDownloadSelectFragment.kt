@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.album.track.TextSectionItem
 import app.album.track.TrackSectionItem
+import com.qmuiteam.qmui.widget.section.QMUISection
 import com.tencent.wehear.arch.PanelBasicFragment
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.album.viewModel.TrackListViewModel
@@ -49,7 +50,7 @@ abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
     }
 
     // 从 arguments 中按属性名读取
-    val closeIfDownload: Boolean by WehearFragment.FragmentArgument
+    val closeIfDownload: Boolean get() = arguments?.getBoolean("closeIfDownload") == true
 
     lateinit var rootLayout: BaseTrackDownloadListLayout
 
@@ -57,7 +58,7 @@ abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
      * Newest sections result that arrived while pageState was not 1. Only the latest is kept, and
      * it is cleared once applied, so it is applied at most once.
      */
-    private var pendingTracks: Resource<List<com.qmuiteam.qmui.widget.section.b_2<TextSectionItem, TrackSectionItem>>>? =
+    private var pendingTracks: Resource<List<QMUISection<TextSectionItem, TrackSectionItem>>>? =
         null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,7 +66,7 @@ abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                pageViewModel.pageState.collectLatest { page ->
+                pageViewModel.panelState.collectLatest { panel -> val page = panel.state
                     val tracks = pendingTracks
                     // Cleared before applying, so a later pageState emission cannot apply the same
                     // buffered result again.
@@ -82,7 +83,7 @@ abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 controller.observeOfflineTracks().collectLatest { offlineTracks ->
                     withContext(Dispatchers.Main) {
-                        rootLayout.adapter.offlineInfos = offlineTracks
+                        rootLayout.adapter.trackOfflineInfos = offlineTracks
                         rootLayout.refreshOfflineState()
                     }
                 }
@@ -97,7 +98,7 @@ abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
                 controller.sections.collectLatest { res ->
                     withContext(Dispatchers.Main) {
                         // 页面状态为 1 时直接应用，否则暂存到状态变为 1
-                        if (pageViewModel.pageState.value == 1) {
+                        if (pageViewModel.panelState.value.state == 1) {
                             // Dropped here so an older buffered result cannot later overwrite this
                             // newer one.
                             pendingTracks = null
@@ -133,8 +134,8 @@ abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
         }
     }
 
-    private suspend fun applyTrackList(res: Resource<List<com.qmuiteam.qmui.widget.section.b_2<TextSectionItem, TrackSectionItem>>>) {
-        val status = res.status
+    private suspend fun applyTrackList(res: Resource<List<QMUISection<TextSectionItem, TrackSectionItem>>>) {
+        val status = res.state
         val sections = res.value
         // Status 1 shows loading even if a value is present.
         if (status == 1) {
@@ -142,7 +143,7 @@ abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
         } else if (sections == null) {
             // 没有数据时按失败或空列表展示
             if (status == 3) {
-                if (res.isError()) {
+                if (res.hasFailed()) {
                     rootLayout.showError("\u5217\u8868\u52a0\u8f7d\u5931\u8d25", "", "\u91cd\u8bd5") {
                         controller.reload()
                     }
@@ -153,7 +154,7 @@ abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
         } else {
             // An explicit trackId argument takes precedence over the album's play record.
             var initialScrollTrackId = arguments?.getString("trackId")
-            val latestAlbum = controller.albumLocalService.getAlbumPlayRecord(getAlbumId())
+            val latestAlbum = controller.albumLocalService.queryLatestPlayRecord(getAlbumId())?.albumPlayRecord
             val currentPlayTrackId = latestAlbum?.trackId
 
             if (initialScrollTrackId == null) {
@@ -164,11 +165,11 @@ abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
             // 展开目标曲目所在的分组，找不到时展开第一个分组
             if (initialScrollTrackId != null && !initialScrollTrackId.isBlank()) {
                 for (s in sections) {
-                    val count = s.c()
+                    val count = s.itemCount
                     for (childIdx in 0 until count) {
-                        val child = s.b(childIdx) as TrackSectionItem
+                        val child = s.getItemAt(childIdx) as TrackSectionItem
                         if (child.track.info.trackId == initialScrollTrackId) {
-                            s.c = false
+                            s.isFold = false
                             hasExpandedTargetSection = true
                             break
                         }
@@ -180,52 +181,30 @@ abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
             }
             if (!hasExpandedTargetSection) {
                 // For an empty list, getOrNull leaves nothing to change.
-                sections.getOrNull(0)?.c = false
+                sections.getOrNull(0)?.isFold = false
             }
 
             // Always set from the play record, even when the trackId argument picked the scroll
             // target.
             rootLayout.adapter.playingTrackId = currentPlayTrackId
-            rootLayout.adapter.K(sections)
+            rootLayout.adapter.setData(sections)
             rootLayout.showContent()
 
             // 定位到目标曲目
             if (initialScrollTrackId != null) {
                 // The second pass walks the adapter's own sections after K, not the local list.
-                val count = rootLayout.adapter.z()
+                val count = rootLayout.adapter.sectionCount
                 for (sidx in 0 until count) {
-                    val header = rootLayout.adapter.e_4.getOrNull(sidx) as com.qmuiteam.qmui.widget.section.b_2<TextSectionItem, TrackSectionItem>?
-                    val size = header?.c()?:0
+                    val header = rootLayout.adapter.getSectionDirectly(sidx)
+                    val size = header?.itemCount?:0
                     for (i in 0 until size) {
-                        val item = header!!.b(i) as TrackSectionItem
+                        val item = header!!.getItemAt(i) as TrackSectionItem
                         val finding =
                             item.track.info.trackId == initialScrollTrackId
 
                         if (finding) {
-                            val adapter = rootLayout.adapter
-
-                            // When adapter.k is null, no positioning happens.
-                            if (adapter.k != null) {
-                                for (j in 0 until adapter.e_4.size) {
-                                    val section = adapter.e_4[j] as com.qmuiteam.qmui.widget.section.b_2<TextSectionItem, TrackSectionItem>
-                                    // Matched by reference, so only the exact header object found
-                                    // above qualifies.
-                                    if (header === section) {
-                                        if (section.c || section.d) {
-                                            section.c = false
-                                            adapter.B(section)
-                                            adapter.w(
-                                                false,
-                                                true
-                                            )
-                                            adapter.J(section, item, true)
-                                        } else {
-                                            adapter.J(section, item, true)
-                                        }
-                                        break
-                                    }
-                                }
-                            }
+                            // Unfolds the section if needed and scrolls to the item.
+                            rootLayout.adapter.scrollToSectionItem(header, item, true)
                             break
                         }
                     }

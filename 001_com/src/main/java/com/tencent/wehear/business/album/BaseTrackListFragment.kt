@@ -141,7 +141,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
                         refreshTrackItem(track, true)
                     } else {
                         // 请求跳转到指定的作品播放位置
-                        val playTrack: TrackVO? = if (track.trackItem.isFailed) {
+                        val playTrack: TrackVO? = if (track.isSketch) {
                             // 在所有作品中重新查找对应的作品
                             tracks?.let { list ->
                                 controller.findTrack(list, track.trackId)
@@ -159,7 +159,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
                                     albumId,
                                     sourceId,
                                     target.trackId,
-                                    track.trackItem.isOffset
+                                    track.isSketch
                                 )
                             )
 

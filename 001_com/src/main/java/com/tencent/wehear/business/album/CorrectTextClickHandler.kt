@@ -84,7 +84,7 @@ internal class CorrectTextClickHandler(
                     endNode.text.substring(endPos)
                 } else ""
                 // With no loaded model, the edit is based on version 0.
-                val oldVersion = fragment.viewModel.trackInfo.sttRepo.sttState.value.sttModel?.version ?: 0L
+                val oldVersion = fragment.viewModel.sttWatcher.sttLoader.trackSttState.value.value?.version ?: 0L
                 val msStart = startNode.posInfo.msStart
                 // Both values cover the same span from msStart, one with the original selection
                 // and one with the typed replacement.
@@ -99,15 +99,15 @@ internal class CorrectTextClickHandler(
                 val textEdit =
                     TrackTextEditBody(
                         trackId = track.trackId,
-                        startVersion = oldVersion,
-                        operations = arrayListOf(
+                        syncKey = oldVersion,
+                        editSents = arrayListOf(
                             TrackTextEditItem(
                                 msStart,
                                 oldValue,
                                 newValue,
                             )
                         ),
-                        source = "user"
+                        operator = "user"
                     )
                 // If this throws, the success toast and the dismissal are skipped.
                 withContext(getCurrentSession().dispatcher(), SendTrackEditContinuation(textEdit, null))
@@ -117,7 +117,7 @@ internal class CorrectTextClickHandler(
                     // Closes the editor only if this layout is still the current one.
                     controller.dismissIfCurrent(layout)
                 }
-                fragment.viewModel.trackInfo.sttRepo.refresh()
+                fragment.viewModel.sttWatcher.sttLoader.reFetch()
             } catch (e: Throwable) {
                 withContext(Dispatchers.Main) {
                     layout.sendBtn.isClickable = true

@@ -40,14 +40,14 @@ class CorrectTextSubmitContinuation(
                 endNode.text.substring(endCharOffset) else ""
 
             // Without a loaded model the edit is sent with version 0.
-            val version = fragment.viewModel.trackState.sttSource.sttFlow.value.model?.version ?: 0L
+            val version = fragment.viewModel.sttWatcher.sttLoader.trackSttState.value.value?.version ?: 0L
             val startMs = startNode.posInfo.msStart
             // Both strings get the same leftover text around them, so original and correction
             // cover the same whole node span.
             val text = startRemainText + builder + endRemainText
             val correct = startRemainText + inputLayout.editText.text?.toString().orEmpty() + endRemainText
             val textEdit = TrackTextEditItem(startMs, text, correct)
-            val body = TrackTextEditBody(track.trackId, version, arrayListOf(textEdit), source = "user")
+            val body = TrackTextEditBody(track.trackId, version, arrayListOf(textEdit), operator = "user")
             // The network send runs on the session dispatcher, not the caller's IO thread.
             withContext(requireLoginSession().dispatcher()) {
                 SendTrackEditContinuation(body).run()
@@ -56,7 +56,7 @@ class CorrectTextSubmitContinuation(
             // View changes must run on the main thread.
             withContext(Dispatchers.Main) { SendButtonEnableContinuation(inputLayout, controller).run() }
             // Reloads so the corrected text replaces the old transcript.
-            fragment.viewModel.trackState.sttSource.reload()
+            fragment.viewModel.sttWatcher.sttLoader.reFetch()
         } catch (throwable: Throwable) {
             // On failure the button is re-enabled but the editor stays open for a retry.
             withContext(Dispatchers.Main) { SendButtonRestoreContinuation(inputLayout).run() }

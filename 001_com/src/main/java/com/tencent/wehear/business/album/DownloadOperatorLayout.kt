@@ -11,7 +11,7 @@ import androidx.core.view.WindowInsetsCompat
 import app.audio.connect.appendDinMediumSpan
 import app.text.applyGradient
 import app.topbar.ViewInsetsUtils
-import colors.getThemeColor
+import app.skin.ThemeColors.getThemeColor
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
@@ -19,7 +19,7 @@ import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip as dp
 import util.AttrResolver
-import util.applyInsets
+import util.WindowInsetsHelper.applyInsetsListener as applyInsets
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -61,7 +61,7 @@ class DownloadOperatorLayout(context: Context) : QMUIConstraintLayout(context) {
         setText(R.string.download_with_space)
         setTextColor(getThemeColor(context, R.color.wh_skin_support_color_15))
         GradientDrawable().apply {
-            applyGradient(this)
+            applyGradient()
         }.let {
             background = it
         }
@@ -121,8 +121,8 @@ class DownloadOperatorLayout(context: Context) : QMUIConstraintLayout(context) {
         applyInsets(
             this,
             WindowInsetsCompat.Type.navigationBars(),
-            { v, insets, _, _, _, _ ->
-                val navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+            { v, insets ->
+                val navigationBarInsets = insets
 
                 v.setPadding(
                     0, 0, 0, navigationBarInsets.bottom

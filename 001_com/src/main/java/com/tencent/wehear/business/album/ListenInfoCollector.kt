@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.album
 
+import com.tencent.wehear.core.storage.entity.TrackListenInfo
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun collectListenInfo(fragment: LyricsFragment) {
@@ -16,5 +17,16 @@ internal class ListenInfoCollector(
     suspend fun collect() {
         // collectLatest cancels an unfinished apply whenever newer listen info arrives.
         f.viewModel.listenInfo.collectLatest { ListenInfoApplier(f).apply(it) }
+    }
+}
+
+/**
+ * Hands each listen info to the fragment's header row, which then redraws.
+ */
+internal class TrackListenInfoCollector(
+    private val fragment: LyricsFragment,
+) : suspend (TrackListenInfo) -> Unit {
+    override suspend fun invoke(value: TrackListenInfo) {
+        with(fragment.loadStateHelper) { listenInfo = value; notifyItemChanged(0) }
     }
 }

@@ -11,12 +11,13 @@ import app.bonus.BonusHelper
 import com.tencent.wehear.business.album.view.TrackSttRootLayout
 import com.tencent.wehear.core.storage.entity.TrackListenInfo
 import com.tencent.wehear.service.MineService
-import app.cache.koin
+import app.util2.CommonUtils
 import com.qmuiteam.qmui.kotlin.dip as dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import actions.PlayNodeListener
 import actions.ShareTextListener
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.ViewGroup
@@ -27,9 +28,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.AppScopes
+import scopes.AppScopes
 import app.bus.EventBus
-import click.setOnSingleClickListener
+import com.qmuiteam.qmui.kotlin.onClick as setOnSingleClickListener
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.tencent.wehear.arch.PanelFragmentActivity
@@ -47,12 +48,12 @@ import com.tencent.wehear.ui.editor.ReviewEditorHelper
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import app.cache.Dependencies
 import app.flags.StickyFlag
-import global.GlobalScopes
 import app.central.AppLoggers as Logs
-import insets.InsetsUtils
+import insets.applyInsets
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import app.datasource2.UriRef
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -67,18 +68,21 @@ import app.album2.PopupDismissListener
 import app.album2.TextRangeInfo
 import app.album2.TrackItemViewHolder
 import app.album2.TrackListAdapter2
-import modeltype.ModelTypes
-import modeltype.TrackType
+import app.hear.jsontype.AlbumJsonType
+import app.hear.jsontype.trackInfoType as TrackType
 import org.koin.core.context.GlobalContext
-import perf.PerfLogger
-import scene.BusinessScene
+import app.data2.PerformanceMonitor as PerfLogger
+import app.article.PageType
 import app.scheme.SchemeUrls
 import util.FragmentScopes
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import album.download.BottomAnchorAdapter
 import album.download.SttPositionState
-import topbar.addBackButton
+import navigation.addBackButton
+import app.album.AlbumService
+import app.di2.weeklyExchangeSyncCoroutine
 import app.album.track.TrackWithUsers
+import app.album.track.fetchListenInfo
 import dimen.DimenUtils
 import app.reactnative.wizard.WizardAction
 import kotlin.jvm.internal.Lambda
@@ -86,13 +90,13 @@ import kotlin.jvm.internal.Lambda
 class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.ScrollBarListener {
 
     val viewModel: LyricsViewModel by viewModels()
-    private val mineService: MineService by Dependencies.of().inject()
+    private val mineService: MineService by CommonUtils.getAppScope().inject()
 
     internal val loadStateHelper = TrackListAdapter2()
     internal val sttAdapter = TrackSttAdapter()
     internal val touchHelper = EmptyStateAdapter().apply {
         onRetry = {
-            viewModel.sttController.paragraphLoader.load()
+            viewModel.sttWatcher.sttLoader.reFetch()
         }
     }
 
@@ -142,11 +146,11 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     private var trackSttInfo: TrackWithUsers? = null
     private lateinit var correctTextInput: CorrectTextInputLayout
 
-    override val editorView
-        get() = rootLayout
+    override fun getEditorView(): View
+        = rootLayout
 
-    override val businessScene: BusinessScene
-        get() = BusinessScene.lyrics
+    override fun getBusinessScene(): PageType
+        = PageType.lyrics
 
     override fun onFadeChanged(isEnable: Boolean) {
         isSwipeLocked = false
@@ -163,9 +167,9 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         isUserScrolling = true
     }
 
-    override fun onPercentChanged(percent: Float) {}
+    override fun onFractionChanged(percent: Float) {}
 
-    override fun onThumbShow(isShow: Boolean) {
+    override fun onEndCapVisibilityChanged(isShow: Boolean) {
         isSwipeLocked = true
     }
 
@@ -204,7 +208,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         val reviewRefreshEvent = MutableStateFlow<ReviewChangedEvent?>(null)
         // Review changes about a different track are ignored. Album-level and other types pass
         // through.
-        EventBus.instance.subscribe(eventClass = ReviewChangedEvent::class.java, action = { event ->
+        EventBus.instance.subscribe(eventClass = ReviewChangedEvent::class.java, onNext = { event ->
             if (event.originEvent.type == TrackType && event.originEvent.trackId != viewModel.trackId) {
                 return@subscribe
             }
@@ -220,13 +224,13 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         }
 
         val inputId = View.generateViewId()
-        FragmentScopes.fragmentScope(this).launch {
+        FragmentScopes.lifecycleScope(this).launch {
             rootLayout.topBar.setTag(inputId)
         }
 
         // Album top info
         rootLayout.albumBaseInfoTopView.alpha = 0f
-        rootLayout.topBar.a.c(
+        rootLayout.topBar.addLeftView(
             rootLayout.albumBaseInfoTopView,
             View.generateViewId(),
             RelativeLayout.LayoutParams(
@@ -239,32 +243,32 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         )
         val topInfoView = rootLayout.albumBaseInfoTopView
         topInfoView.setOnSingleClickListener {
-            schemeHandler.handle(
+            schemeHandler.matches(
                 SchemeUrls.create("playerList", false).apply {
-                    param("albumId", viewModel.albumId)
-                    param("playListType", viewModel.playListType ?: "")
-                    param("playListId", viewModel.playListId ?: "")
+                    put("albumId", viewModel.albumId)
+                    put("playListType", viewModel.playListType ?: "")
+                    put("playListId", viewModel.playListId ?: "")
                 }.build()
             )
         }
         rootLayout.recyclerView.adapter = concatAdapter
         rootLayout.recyclerView.addOnItemTouchListener(LyricsTouchListener())
 
-        rootLayout.scrollbar.listener = this
-        rootLayout.emptyView.s(true)
+        rootLayout.scrollbar.scrollBarListener = this
+        rootLayout.emptyView.showLoading(true)
 
-        loadStateHelper.onPlayListClick = {
-            schemeHandler.handle(
+        loadStateHelper.onRetry = {
+            schemeHandler.matches(
                 SchemeUrls.create("playerList", false).apply {
-                    param("albumId", viewModel.albumId)
+                    put("albumId", viewModel.albumId)
                 }.build()
             )
         }
-        loadStateHelper.onEditClick = {
-            schemeHandler.handle(
+        loadStateHelper.onClick = {
+            schemeHandler.matches(
                 SchemeUrls.create("trackEdit", false).apply {
-                    param("albumId", viewModel.albumId)
-                    param("trackId", viewModel.trackId)
+                    put("albumId", viewModel.albumId)
+                    put("trackId", viewModel.trackId)
                 }.build()
             )
         }
@@ -281,7 +285,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         })
         rootLayout.recyclerView.addItemDecoration(ScrollbarItemDecoration(rootLayout, this))
 
-        FragmentScopes.fragmentScope(this).c {
+        FragmentScopes.lifecycleScope(this).launch c@{
             val albumOrNull = viewModel.album.await() ?: return@c
             topInfoView.bindAlbum(albumOrNull)
         }
@@ -290,7 +294,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         // scheme and has the bottom player visible.
         var isInPanel = false
         if (activity is PanelFragmentActivity) {
-            if (!(activity as PanelFragmentActivity).isFullScreenScheme(schemeInfo.url)) {
+            if (!(activity as PanelFragmentActivity).isFullScreenScheme(schemeInfo.action)) {
                 if ((activity as PanelFragmentActivity).isBottomPlayerVisible()) {
                     isInPanel = true
                 }
@@ -298,14 +302,14 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         }
         if (!isInPanel) {
             rootLayout.fitsSystemWindows = true
-            InsetsUtils.applyPadding(rootLayout, WindowInsetsCompat.Type.navigationBars(), true, true)
+            applyInsets(rootLayout, WindowInsetsCompat.Type.navigationBars(), true, true)
         }
         this.rootLayout = rootLayout
         return rootLayout
     }
 
     fun updateTopViewAlpha(recyclerView: RecyclerView, topView: AlbumBaseInfoTopView) {
-        if (rootLayout.recyclerView.visibility == View.GONE || !rootLayout.layoutManager.f()) {
+        if (rootLayout.recyclerView.visibility == View.GONE || !rootLayout.layoutManager.canScrollVertically()) {
             topView.alpha = 0.0f
             return
         }
@@ -328,7 +332,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     }
 
     fun onPlaybackProgress(sttPositionState: SttPositionState) {
-        if (!viewModel.sttController.sttReady && !viewModel.sttController.hasCache) return
+        if (viewModel.sttWatcher.sttLoader.trackSttState.value.value == null) return
         if (rootLayout.recyclerView.visibility == View.GONE) return
 
         val progress = sttPositionState.progress
@@ -348,7 +352,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         // While the user is selecting, has a selection, is scrolling, is holding the scrollbar, or
         // has the popup open, auto-follow is skipped. The baseline is reset so that resuming does
         // not jump by the accumulated difference.
-        if (rootLayout.sttSelection.isSelecting || sttAdapter.hasSelection() || isUserScrolling || isSwipeLocked || quickAction != null) {
+        if (rootLayout.sttSelection.scrolling || sttAdapter.hasSelection() || isUserScrolling || isSwipeLocked || quickAction != null) {
             pendingScrollDelta = -1
             return
         }
@@ -368,7 +372,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         hasScrolledToTop = true
         val holder = sttAdapter.findHolderAtIndex(paragraphIndex)
         if (holder == null) {
-            if (rootLayout.layoutManager.f()) {
+            if (rootLayout.layoutManager.canScrollVertically()) {
                 scrollToParagraph(
                     rootLayout.layoutManager,
                     paragraphIndex + loadStateHelper.itemCount,
@@ -382,11 +386,11 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         val lastSelection = selectionState
         // selectionState caches the last applied highlight, so the holder is re-highlighted only
         // when the paragraph or the node range changes.
-        if (paragraphIndex != lastSelection.paragraphIndex
-            || currentNodeStartPos != lastSelection.startPos
-            || currentNodeEndPos != lastSelection.endPos
+        if (paragraphIndex != lastSelection.index
+            || currentNodeStartPos != lastSelection.start
+            || currentNodeEndPos != lastSelection.end
         ) {
-            if (!holder.applyHighlight(currentNodeStartPos, currentNodeEndPos, selectionState)) {
+            if (!holder.computeRangeRect(currentNodeStartPos, currentNodeEndPos, selectionState)) {
                 // The highlighted range is not laid out in the holder, jump to the paragraph instead.
                 scrollToParagraph(
                     rootLayout.layoutManager,
@@ -396,30 +400,30 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                 )
                 // Setting the cached index to -1 forces the highlight to be reapplied on the next
                 // update.
-                selectionState.paragraphIndex = -1
+                selectionState.index = -1
                 return
             }
-            selectionState.paragraphIndex = paragraphIndex
-            selectionState.startPos = currentNodeStartPos
-            selectionState.endPos = currentNodeEndPos
+            selectionState.index = paragraphIndex
+            selectionState.start = currentNodeStartPos
+            selectionState.end = currentNodeEndPos
         }
 
         val top = holder.itemView.top
         val topPadding = DimenUtils.viewDp(holder.itemView, 20)
 
-        val paragraphTopPos = selectionState.topOffset + top
+        val paragraphTopPos = selectionState.top + top
         // Smooth scrolling applies only while the highlight's top lies strictly between topPadding
-        // and layoutManager.o minus topPadding. Outside that band the paragraph is re-anchored
+        // and the layout height minus topPadding. Outside that band the paragraph is re-anchored
         // below.
-        if (!(paragraphTopPos <= topPadding) && !(paragraphTopPos >= rootLayout.layoutManager.o - topPadding)) {
+        if (!(paragraphTopPos <= topPadding) && !(paragraphTopPos >= rootLayout.layoutManager.height - topPadding)) {
             // A highlight still above the 200dp anchor line is left in place, and scrolling waits
             // until playback moves it down.
-            if (top + selectionState.topOffset < scrollOffsetPx) {
+            if (top + selectionState.top < scrollOffsetPx) {
                 pendingScrollDelta = -1
                 return
             }
 
-            val ints = selectionState.bottomOffset - selectionState.topOffset
+            val ints = selectionState.bottom - selectionState.top
             if (ints <= 0f) {
                 pendingScrollDelta = -1
                 return
@@ -430,11 +434,11 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                 pendingScrollDelta = 0
                 return
             }
-            if (rootLayout.layoutManager.f()) {
+            if (rootLayout.layoutManager.canScrollVertically()) {
                 // Once the span's progress is complete and playback continues, the last capped
                 // step is repeated. This keeps the list moving at the same pace instead of
                 // stopping until the next range begins.
-                if (progress >= 1.0f && viewModel.sttController.isPlaying()) {
+                if (progress >= 1.0f && viewModel.sttWatcher.isPlaying) {
                     rootLayout.recyclerView.scrollBy(0, lastScrollDelta)
                     return
                 }
@@ -471,7 +475,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         scrollToParagraph(
             rootLayout.layoutManager,
             paragraphIndex + loadStateHelper.itemCount,
-            (scrollOffsetPx - selectionState.topOffset).toInt(),
+            (scrollOffsetPx - selectionState.top).toInt(),
             !isAutoScrollEnabled
         )
         pendingScrollDelta = -1
@@ -497,27 +501,27 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     fun showQuickAction() {
         // Any earlier build is cancelled and its popup dismissed, so only one popup exists.
         quickActionJob?.cancel()
-        quickActionJob = FragmentScopes.fragmentScope(this).b {
-            quickAction?.a_5?.dismiss()
+        quickActionJob = FragmentScopes.lifecycleScope(this).launch b@{
+            quickAction?.dismiss()
 
             if (rootLayout.recyclerView.visibility == View.GONE) return@b
             val rv = rootLayout.recyclerView
-            val firstNode = sttAdapter.startNode ?: return@b
-            val lastNode = sttAdapter.endNode ?: return@b
+            val firstNode = sttAdapter.selectionStartNode ?: return@b
+            val lastNode = sttAdapter.selectionEndNode ?: return@b
             val startPos = sttAdapter.startPos
             val endPos = sttAdapter.endPos
             // This is sttAdapter's start position without the header items, that is, the paragraph
             // index where the selection begins.
-            val visibleAdapterPos = sttAdapter.startItemPosition - loadStateHelper.itemCount
+            val visibleAdapterPos = sttAdapter.startHolderIndex - loadStateHelper.itemCount
 
             if (endPos != -1 && startPos != -1) {
-                val startHolder = rv.findViewHolderForAdapterPosition(sttAdapter.startItemPosition) as? TrackSttViewHolder
+                val startHolder = rv.findViewHolderForAdapterPosition(sttAdapter.startHolderIndex) as? TrackSttViewHolder
                 // A selection inside one item reuses the same holder instead of looking it up
                 // twice.
-                val endHolder = if (sttAdapter.startItemPosition == sttAdapter.endItemPosition) {
+                val endHolder = if (sttAdapter.startHolderIndex == sttAdapter.endHolderIndex) {
                     startHolder
                 } else {
-                    rv.findViewHolderForAdapterPosition(sttAdapter.endItemPosition) as? TrackSttViewHolder
+                    rv.findViewHolderForAdapterPosition(sttAdapter.endHolderIndex) as? TrackSttViewHolder
                 }
                 // If neither end of the selection is on screen, no popup is shown.
                 if (startHolder == null && endHolder == null) return@b
@@ -531,7 +535,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                 var anchorStartPosY = 0
 
                 if (startHolder != null) {
-                    val startBlock = startHolder.paragraph?.model?.blockAt(startPos - startHolder.paragraph!!.start)
+                    val startBlock = startHolder.paragraph?.model?.findNode(startPos - startHolder.paragraph!!.start)
                     if (startBlock != null) {
                         startVertex = startHolder.sttView.top + startBlock.y + startHolder.sttView.contentPaddingVer
                         startHorizontal = startHolder.sttView.left + startBlock.x + startHolder.sttView.contentPaddingHor
@@ -541,7 +545,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                 var endVertex: Int? = null
                 var endHorizontal: Int? = null
                 if (endHolder != null) {
-                    val endBlock = endHolder.paragraph?.model?.blockAt(endPos - endHolder.paragraph!!.start)
+                    val endBlock = endHolder.paragraph?.model?.findNode(endPos - endHolder.paragraph!!.start)
                     if (endBlock != null) {
                         endVertex = endHolder.sttView.top + endBlock.y + endHolder.sttView.contentPaddingVer
                         endHorizontal = endHolder.sttView.left + endBlock.x + endHolder.sttView.contentPaddingHor + endBlock.width
@@ -634,93 +638,90 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
 
                 val anchotHor = DimenUtils.viewDp(rv, 16)
                 val anchorVer = DimenUtils.viewDp(rv, 8)
-                quickAction.G = anchotHor
-                quickAction.H = anchorVer
-                quickAction.v = 0
-                quickAction.r = false
-                quickAction.B = DimenUtils.viewDp(rv, 3)
-                quickAction.C = DimenUtils.viewDp(rv, 3)
-                quickAction.D = 0
+                quickAction.arrowSize(anchotHor, anchorVer)
+                quickAction.borderColorAttr(0)
+                quickAction.shadow(false)
+                quickAction.offsetX(DimenUtils.viewDp(rv, 3))
+                quickAction.offsetYIfTop(DimenUtils.viewDp(rv, 3))
+                quickAction.offsetYIfBottom(0)
 
                 val topCorner = DimenUtils.viewDp(rv, 5)
                 val topOverlap = DimenUtils.viewDp(rv, 88)
                 val bottomCorner = DimenUtils.viewDp(rv, 5)
                 val bottomOverlap = DimenUtils.viewDp(rv, 200)
-                quickAction.n = topCorner
-                quickAction.m = topOverlap
-                quickAction.o = bottomCorner
-                quickAction.p = bottomOverlap
+                quickAction.edgeProtection(topCorner, topOverlap, bottomCorner, bottomOverlap)
 
-                quickAction.s = DimenUtils.viewDp(rv, 12)
-                quickAction.Q = DimenUtils.viewDp(rv, 4)
+                quickAction.radius(DimenUtils.viewDp(rv, 12))
+                quickAction.paddingHor(DimenUtils.viewDp(rv, 4))
 
-                quickAction.g = SkinManager.defaultInstance(rv.context)
-                quickAction.a(false)
-                quickAction.a_5.setFocusable(false)
+                quickAction.skinManager(SkinManager.defaultInstance(rv.context))
+                quickAction.dismissIfOutsideTouch(false)
+                quickAction.setFocusable(false)
 
-                quickAction.k = 4
-                quickAction.l = com.tencent.wehear.R.style.PopupWindowAnimation
-                quickAction.f = PopupDismissListener(this@LyricsFragment)
+                quickAction.animStyle(QMUINormalPopup.ANIM_SPEC)
+                quickAction.customAnimStyle(com.tencent.wehear.R.style.PopupWindowAnimation)
+                quickAction.onDismiss(PopupDismissListener(this@LyricsFragment, 0))
                 this@LyricsFragment.quickAction = quickAction
 
-                val playAction = QMUIQuickAction.a_2().apply {
-                    a = com.tencent.wehear.R.drawable.icon_popup_play
-                    c = "播放"
-                    d = 0
-                    b = PlayNodeListener(this@LyricsFragment, firstNode)
+                val playAction = QMUIQuickAction.Action().apply {
+                    icon(com.tencent.wehear.R.drawable.icon_popup_play)
+                    text("播放")
+                    iconAttr(0)
+                    onClick(PlayNodeListener(this@LyricsFragment, firstNode))
                 }
-                val copyAction = QMUIQuickAction.a_2().apply {
-                    a = com.tencent.wehear.R.drawable.icon_choice_copy
-                    c = "复制"
-                    b = CopyActionListener(rv, selection, this@LyricsFragment)
+                val copyAction = QMUIQuickAction.Action().apply {
+                    icon(com.tencent.wehear.R.drawable.icon_choice_copy)
+                    text("复制")
+                    onClick(CopyActionListener(rv, selection, this@LyricsFragment, 0))
                 }
-                val noteAction = QMUIQuickAction.a_2().apply {
-                    a = com.tencent.wehear.R.drawable.icon_choice_comment
-                    c = "评论"
-                    b = ActionDispatchListener(this@LyricsFragment, firstNode, selection)
+                val noteAction = QMUIQuickAction.Action().apply {
+                    icon(com.tencent.wehear.R.drawable.icon_choice_comment)
+                    text("评论")
+                    onClick(ActionDispatchListener(this@LyricsFragment, firstNode, selection, 0))
                 }
-                val shareAction = QMUIQuickAction.a_2().apply {
-                    a = com.tencent.wehear.R.drawable.icon_choice_share
-                    c = "分享"
-                    b = ShareTextListener(this@LyricsFragment, selection)
+                val shareAction = QMUIQuickAction.Action().apply {
+                    icon(com.tencent.wehear.R.drawable.icon_choice_share)
+                    text("分享")
+                    onClick(ShareTextListener(this@LyricsFragment, selection))
                 }
 
                 // Action order is fixed. Play and copy are always present. Comment and share need
                 // non-blank text, and share also needs shareStatus 0.
-                quickAction.L.add(playAction)
+                quickAction.addAction(playAction)
                 if (!selection.isBlank()) {
-                    quickAction.L.add(noteAction)
+                    quickAction.addAction(noteAction)
                 }
-                quickAction.L.add(copyAction)
+                quickAction.addAction(copyAction)
                 if (!selection.isBlank()) {
                     // share
                     if (albumVO?.info?.shareStatus == 0) {
-                        quickAction.L.add(shareAction)
+                        quickAction.addAction(shareAction)
                     }
                     // correct
-                    val trackSTTInfo = runCatching { viewModel.trackInfo.getCompleted() }.getOrNull()
+                    val trackSTTInfo = runCatching { viewModel.syncTrackVoResult.getCompleted() }.getOrNull()
                     val trackTO = trackSTTInfo?.track?.info
                     // Correction is offered only for AlbumType.Normal tracks and only when the
                     // selection stays within one item.
-                    if (trackTO != null && trackTO.albumType == AlbumType.Normal.value) {
-                        if (sttAdapter.endItemPosition == sttAdapter.startItemPosition) {
-                            quickAction.L.add(QMUIQuickAction.a_2().apply {
-                                a = com.tencent.wehear.R.drawable.icon_choice_modify
-                                c = "纠错"
-                                b = CorrectActionListener(
+                    if (trackTO != null && albumVO?.info?.type == AlbumType.Normal.value) {
+                        if (sttAdapter.endHolderIndex == sttAdapter.startHolderIndex) {
+                            quickAction.addAction(QMUIQuickAction.Action().apply {
+                                icon(com.tencent.wehear.R.drawable.icon_choice_modify)
+                                text("纠错")
+                                onClick(CorrectActionListener(
                                     this@LyricsFragment,
                                     selection,
                                     startPos,
                                     firstNode,
                                     endPos,
                                     lastNode,
-                                    trackTO
-                                )
+                                    trackTO,
+                                    0
+                                ))
                             })
                         }
                     }
                 }
-                quickAction.n(rv, anchorStartPosX, anchorStartPosY, anchorEndPosX, anchorEndPosY)
+                quickAction.show(rv, anchorStartPosX, anchorStartPosY, anchorEndPosX, anchorEndPosY)
             }
         }
     }
@@ -728,7 +729,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     fun setLyricsVisible(isOnlyLyrics: Boolean, displayByDefault: Boolean = false) {
         if (isOnlyLyrics) {
             rootLayout.recyclerView.visibility = View.GONE
-            rootLayout.memberLimitLayout.show(viewModel.albumId, displayByDefault)
+            rootLayout.memberLimitLayout.loadTrack(viewModel.albumId, displayByDefault)
             updateTopViewAlpha(rootLayout.recyclerView, rootLayout.albumBaseInfoTopView)
             return
         }
@@ -737,14 +738,14 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     }
 
     fun clearSelection() {
-        rootLayout.sttSelection.isSelecting = false
+        rootLayout.sttSelection.scrolling = false
         rootLayout.sttSelection.stopAutoScroll()
         sttAdapter.clearHighlight()
         val sttSelection = rootLayout.sttSelection
         sttSelection.anchorTop = -1
         sttSelection.anchorBottom = -1
         rootLayout.invalidate()
-        quickAction?.a_5?.dismiss()
+        quickAction?.dismiss()
     }
 
     fun updateSelection(immediate: Boolean) {
@@ -766,9 +767,9 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         var finalSelectionStart = -1
         // posEnd is exclusive, so i starts at the node's last character.
         var i = nodeRelativeEnd - 1
-        val startBlock = layoutResult.blockAt(nodeRelativeStart)
+        val startBlock = layoutResult.findNode(nodeRelativeStart)
         if (startBlock != null) {
-            val endBlock = layoutResult.blockAt(i)
+            val endBlock = layoutResult.findNode(i)
             if (endBlock != null) {
                 val relativeTouchY = currentY - viewHolder.sttView.top - viewHolder.sttView.contentPaddingVer
                 val relativeTouchX = currentX - viewHolder.sttView.left - viewHolder.sttView.contentPaddingHor
@@ -780,7 +781,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                 if (startBlock.y == endBlock.y) {
                     if (nodeRelativeStart <= i) {
                         while (true) {
-                            val line = layoutResult.blockAt(i)
+                            val line = layoutResult.findNode(i)
                             if (line != null && line.x <= relativeTouchX) {
                                 found = true
                                 break
@@ -793,7 +794,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                     }
                 } else if (nodeRelativeStart <= i) {
                     while (true) {
-                        val line = layoutResult.blockAt(i)
+                        val line = layoutResult.findNode(i)
                         if (line != null && line.x <= relativeTouchX) {
                             val lineTop = line.y
                             if (relativeTouchY >= lineTop || lineTop == startBlock.y) {
@@ -812,14 +813,14 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
             }
         }
         System.currentTimeMillis()
-        sttAdapter.startSelection(viewHolder.f(), paragraph, node, finalSelectionStart)
-        rootLayout.sttSelection.isSelecting = true
+        sttAdapter.extendSelection(viewHolder.absoluteAdapterPosition, paragraph, node, finalSelectionStart)
+        rootLayout.sttSelection.scrolling = true
         rootLayout.sttSelection.setAnchor(
-            sttAdapter.startItemPosition,
+            sttAdapter.startHolderIndex,
             sttAdapter.startPos,
-            sttAdapter.endItemPosition,
+            sttAdapter.endHolderIndex,
             sttAdapter.endPos,
-            sttAdapter.dragMode
+            sttAdapter.selectState
         )
         rootLayout.invalidate()
         // Auto-scroll near the edges runs only for drag updates, not for the initial long-press
@@ -836,7 +837,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
             val model = paragraph.model
             if (model != null) {
                 val headNode = model.headNode
-                val tailNode = model.lastNode
+                val tailNode = model.fallbackNode
                 val size = posInfo.size
                 // Linear scan in node order that returns the first node whose box contains the
                 // touch.
@@ -848,8 +849,8 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                         val posInfoNode = posInfo[i]
                         // A character without a layout block ends the whole scan, which then
                         // returns null.
-                        val startBlock = model.blockAt(start.toInt()) ?: break
-                        val endBlock = model.blockAt(last.toInt()) ?: break
+                        val startBlock = model.findNode(start.toInt()) ?: break
+                        val endBlock = model.findNode(last.toInt()) ?: break
 
                         val endLineTop = holder.sttView.top + endBlock.y + holder.sttView.contentPaddingVer
                         // A node on the paragraph's last line extends down to the view's bottom.
@@ -882,7 +883,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                                 y <= endLineTop || x <= blockHor3 || i == posInfo.size - 1
                             }
                             if (condition) {
-                                PerfLogger.record(
+                                PerfLogger.reportDuration(
                                     LyricsFragment::class.java.name,
                                     "findPosInfoNode",
                                     null,
@@ -895,7 +896,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                 }
             }
         }
-        PerfLogger.record(
+        PerfLogger.reportDuration(
             LyricsFragment::class.java.name,
             "findPosInfoNode",
             null,
@@ -905,14 +906,14 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     }
 
     fun applySelectionRange(holder: TrackSttViewHolder, start: TrackSTTPosInfoNode, end: TrackSTTPosInfoNode, immediate: Boolean) {
-        sttAdapter.selectRange(holder, start, end)
-        rootLayout.sttSelection.isSelecting = immediate
+        sttAdapter.startSelection(holder, start, end)
+        rootLayout.sttSelection.scrolling = immediate
         rootLayout.sttSelection.setAnchor(
-            sttAdapter.startItemPosition,
+            sttAdapter.startHolderIndex,
             sttAdapter.startPos,
-            sttAdapter.endItemPosition,
+            sttAdapter.endHolderIndex,
             sttAdapter.endPos,
-            sttAdapter.dragMode
+            sttAdapter.selectState
         )
         rootLayout.invalidate()
     }
@@ -926,36 +927,36 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     private suspend fun loadRecord(): Result<Unit> = runCatching {
         val album = viewModel.album.await() ?: return@runCatching
         // Free albums skip the permission query and always show the lyrics.
-        if (album.extra?.isFree == true) {
+        if (album.infoExtra?.paid == true) {
             refreshJob?.cancel()
             refreshJob = null
             setLyricsVisible(false, false)
             return@runCatching
         }
-        val permission = withContext(AppScopes.dispatchers().io) {
-            mineService.queryAlbumPermission(album)
+        val permission = withContext(kotlinx.coroutines.Dispatchers.IO) {
+            AlbumService.checkIsPaid(album.id, viewModel.trackId)
         }
-        val trackInfo = viewModel.trackInfo.await() ?: return@runCatching
-        val memberVid = Dependencies.of().get<MineService>().vipState.current()?.vid() ?: -1L
-        val unlockedTrackIds = viewModel.unlockedTrackIds.await()
+        val trackInfo = viewModel.syncTrackVoResult.await() ?: return@runCatching
+        val memberVid = CommonUtils.getAppScope().get<MineService>().syvoDexLiveData.value?.remainSec ?: -1L
+        val unlockedTrackIds = viewModel.paidList.await()
         var accessible = true
-        // The track counts as inaccessible only if it is neither unlocked nor in unlockedTrackIds,
-        // its flags have bit 2 set and bit 4 clear, and vipState has a vid.
-        if (trackInfo.track.extra?.unlocked != true && unlockedTrackIds?.contains(viewModel.trackId) != true) {
-            val flags = trackInfo.track.info.flags
+        // The track counts as inaccessible only if it is neither paid nor in the paid list, its pay
+        // type has bit 2 set and bit 4 clear, and the time wallet is known.
+        if (trackInfo.track.infoExtra?.paid != true && unlockedTrackIds?.contains(viewModel.trackId) != true) {
+            val flags = trackInfo.track.info.payType
             if ((flags and 2) != 0 && (flags and 4) == 0 && memberVid != -1L) {
                 accessible = false
             }
         }
         // Any exception, including a non-Boolean result from data(), is caught by runCatching and
         // returned, not thrown.
-        if (permission.isSuccess && permission.data() as Boolean && accessible) {
+        if (permission.isSuccess && permission.data as Boolean && accessible) {
             refreshJob?.cancel()
             refreshJob = null
             setLyricsVisible(false, false)
         } else {
             commentJob?.cancel()
-            commentJob = FragmentScopes.fragmentScope(this@LyricsFragment).launch {
+            commentJob = FragmentScopes.lifecycleScope(this@LyricsFragment).launch {
                 // accessible is passed as displayByDefault to the member limit layout.
                 setLyricsVisible(true, accessible)
             }
@@ -967,14 +968,14 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         albumRelatedInfo = viewModel.albumRelatedInfo.await()
         // If neither album nor related info loaded, the empty state is shown and no info is bound.
         if (albumVO == null && albumRelatedInfo == null) {
-            touchHelper.showEmpty(true)
+            touchHelper.setNoContent(true)
             return
         }
-        trackSttInfo = viewModel.trackInfo.await()
+        trackSttInfo = viewModel.syncTrackVoResult.await()
         val currentVid = authService.currentVid()
-        val ownerVid = viewModel.trackInfo.await()?.track?.info?.ownerVid
+        val ownerVid = viewModel.syncTrackVoResult.await()?.track?.info?.authorVid
         val isOwner = currentVid == ownerVid
-        rootLayout.bindInfo(albumRelatedInfo, albumVO, trackSttInfo, viewModel.trackSource, isOwner, InfoClickAction(this))
+        rootLayout.showRelatedInfo(albumRelatedInfo, albumVO, trackSttInfo, viewModel.trackListenInfoState, isOwner, InfoClickAction(this))
     }
 
     override fun onBackPressed() {
@@ -1004,11 +1005,11 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
             if (event.rnAppId == memberLimitLayout.rnAppId) {
                 when (event.eventName) {
                     "FreeAlbumRecvSuccess" -> {
-                        viewModel.freeAlbumReceived = true
+                        viewModel.flag = true
                         this@LyricsFragment.setLyricsVisible(false)
                     }
                     "SyncSyvoDexInfo" -> {
-                        FragmentScopes.fragmentScope(this@LyricsFragment).launch {
+                        FragmentScopes.lifecycleScope(this@LyricsFragment).launch {
                             loadRecord()
                         }
                     }
@@ -1022,48 +1023,48 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
             }
         }))
         viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver(ModelUpdateEvent::class.java, { event ->
-            if (event.type == ModelTypes.ALBUM && event.part == WizardAction.content) {
-                if (event.targetId == viewModel.albumId) {
+            if (event.type == AlbumJsonType && event.action == WizardAction.content) {
+                if (event.albumId == viewModel.albumId) {
                     this@LyricsFragment.loadRecord()
                 }
             }
         }))
 
-        FragmentScopes.fragmentScope(viewLifecycleOwner).launch {
+        FragmentScopes.lifecycleScope(viewLifecycleOwner).launch {
             // collectPlayback restarts each time the view resumes, reloading albumVO.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 collectPlayback()
             }
         }
 
-        FragmentScopes.fragmentScope(viewLifecycleOwner).launch {
+        FragmentScopes.lifecycleScope(viewLifecycleOwner).launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 bindTrackInfo()
             }
         }
 
-        FragmentScopes.fragmentScope(viewLifecycleOwner).c {
+        FragmentScopes.lifecycleScope(viewLifecycleOwner).launch c@{
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 loadRecord()
             }
         }
 
-        FragmentScopes.fragmentScope(viewLifecycleOwner).c {
+        FragmentScopes.lifecycleScope(viewLifecycleOwner).launch c@{
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             }
         }
 
-        FragmentScopes.fragmentScope(viewLifecycleOwner).c {
+        FragmentScopes.lifecycleScope(viewLifecycleOwner).launch c@{
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             }
         }
 
-        FragmentScopes.fragmentScope(viewLifecycleOwner).c {
+        FragmentScopes.lifecycleScope(viewLifecycleOwner).launch c@{
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             }
         }
 
-        FragmentScopes.fragmentScope(viewLifecycleOwner).c {
+        FragmentScopes.lifecycleScope(viewLifecycleOwner).launch c@{
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             }
         }
@@ -1088,10 +1089,10 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         }
         // Runs on the app scope after 200 ms and reloads paragraphs only if none have been loaded
         // yet.
-        GlobalScopes.appScope.launch {
+        AppScopes.global.launch {
             delay(200L)
-            if (viewModel.sttController.paragraphLoader.state.value.data.isNullOrEmpty()) {
-                viewModel.sttController.paragraphLoader.load()
+            if (viewModel.sttWatcher.sttLoader.paragraphsState.value.value.isNullOrEmpty()) {
+                viewModel.sttWatcher.sttLoader.reFetch()
             }
         }
     }
@@ -1105,7 +1106,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         super.onStop()
         // Auto-follow resumes after returning only if playback is still running. The selection is
         // always dropped.
-        if (viewModel.sttController.isPlaying()) {
+        if (viewModel.sttWatcher.isPlaying) {
             isUserScrolling = false
         }
         clearSelection()
@@ -1116,7 +1117,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         isDestroyedView = false
         hasScrolledToTop = false
 
-        rootLayout.commentListLayout.rnModule.unmountReactApplication()
+        rootLayout.commentListLayout.reactRootView.unmountReactApplication()
         EventBus.instance.unregisterAll(ReviewChangedEvent::class.java)
     }
 
@@ -1126,7 +1127,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         if (::rootLayout.isInitialized) {
             val memberLimitLayout = rootLayout.memberLimitLayout
             memberLimitLayout.released = true
-            memberLimitLayout.rnModule.unmountReactApplication()
+            memberLimitLayout.rootView.unmountReactApplication()
         }
     }
 
@@ -1151,7 +1152,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                 // clears the touch point sentinel.
                 if (motionEvent.action == MotionEvent.ACTION_UP) {
                     recyclerView.requestDisallowInterceptTouchEvent(false)
-                    rootLayout.sttSelection.isSelecting = false
+                    rootLayout.sttSelection.scrolling = false
                     rootLayout.sttSelection.stopAutoScroll()
                     rootLayout.invalidate()
                     showQuickAction()
@@ -1188,12 +1189,12 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                     }
 
                     // Touching the start handle
-                    if (viewHolder.f() == sttAdapter.startItemPosition) {
+                    if (viewHolder.absoluteAdapterPosition == sttAdapter.startHolderIndex) {
                         val startPos = sttAdapter.startPos
                         val partialHandleW = DimenUtils.fragmentDp(this@LyricsFragment, 30)
                         if (startPos != -1) {
                             val posToFind = startPos - paragraph.start
-                            val block = paragraph.model?.blockAt(posToFind)
+                            val block = paragraph.model?.findNode(posToFind)
                             if (block != null) {
                                 val startOffset: Int = targetView.left + targetView.contentPaddingHor + block.x
                                 val startTop: Int = targetView.top + targetView.contentPaddingVer + block.y
@@ -1202,28 +1203,28 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                                     recyclerView.requestDisallowInterceptTouchEvent(true)
                                     // 3 is set for a start-handle drag and 2 for an end-handle
                                     // drag. A DOWN away from both handles clears the selection.
-                                    sttAdapter.dragMode = 3
-                                    quickAction?.a_5?.dismiss()
+                                    sttAdapter.selectState = 3
+                                    quickAction?.dismiss()
                                     return
                                 }
                             }
                         }
                     }
                     // Touching the end handle
-                    if (viewHolder.f() == sttAdapter.endItemPosition) {
+                    if (viewHolder.absoluteAdapterPosition == sttAdapter.endHolderIndex) {
                         val finalPos = sttAdapter.endPos
                         val v5_dps = DimenUtils.fragmentDp(this@LyricsFragment, 30)
                         if (finalPos != -1) {
                             val posToFind = finalPos - paragraph.start
                             if (posToFind >= 0) {
-                                val block = paragraph.model?.blockAt(posToFind)
+                                val block = paragraph.model?.findNode(posToFind)
                                 if (block != null) {
                                     val endLeft = targetView.left + targetView.contentPaddingHor + block.x + block.width
                                     val endTop = targetView.top + targetView.contentPaddingVer + block.y
                                     if (endLeft.toFloat() > motionEvent.x - v5_dps.toFloat() && endLeft.toFloat() < motionEvent.x + v5_dps.toFloat() && endTop > motionEvent.y - v5_dps.toFloat() && endTop + block.height < motionEvent.y + v5_dps.toFloat()) {
                                         recyclerView.requestDisallowInterceptTouchEvent(true)
-                                        sttAdapter.dragMode = 2
-                                        quickAction?.a_5?.dismiss()
+                                        sttAdapter.selectState = 2
+                                        quickAction?.dismiss()
                                         return
                                     }
                                 }
@@ -1248,16 +1249,16 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     private val reviewEditorHelper = ReviewEditorHelper(this).also { helper ->
         helper.onSubmit = { input, text, images ->
             val content = text.trim().toString()
-            val safeScope = AppScopes.globalScope()
+            val safeScope: CoroutineScope? = AppScopes.global
             if (safeScope != null) {
                 // Submission runs on the global scope so it continues after this fragment goes
                 // away. If that scope is null, nothing is submitted, but the hide call below still
                 // runs.
                 safeScope.launch(kotlinx.coroutines.Dispatchers.IO) {
-                    helper.submit(input, content, images)
+                    input.send(this@LyricsFragment, content, images, helper, images.map { UriRef(it) })
                 }
             }
-            activity?.let { androidx.compose.ui.platform.t1_2.a(it) }?.hide()
+            activity?.let { androidx.compose.ui.platform.t1_2.a(it) }?.dismiss()
         }
     }
 
@@ -1265,11 +1266,11 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     private fun initData() {
         // Any exception from the sync or the refresh is swallowed, and if the sync throws,
         // refreshTrackState is skipped.
-        launchIO { 
+        FragmentScopes.lifecycleScope(this).launch(kotlinx.coroutines.Dispatchers.IO) {
             try {
-                val mineService = koin().get<MineService>()
-                mineService.syncWeeklyExchange("weeklyexchange")
-                refreshTrackState()
+                val mineService = CommonUtils.getAppScope().get<MineService>()
+                mineService.weeklyExchangeSyncCoroutine()
+                loadRecord()
             } catch (e: Exception) {
                 // 失败时忽略
             }
@@ -1277,7 +1278,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     }
 
     private suspend fun loadData() {
-        loadAlbumAndTrack()
+        coroutineScope { loadAllData() }
     }
 
     /**
@@ -1290,12 +1291,12 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         // redraw several times in any order.
         launch { 
             val albumInfo = viewModel.album.await()
-            viewModel.trackFlow = viewModel.loadTracks(isRefresh = false)
+            viewModel.syncTrackVoResult = viewModel.syncTrackVo(false)
             if (albumInfo != null) {
                 loadStateHelper.album = albumInfo
                 loadStateHelper.notifyItemChanged(0)
 
-                val albumVersion = albumInfo.info.version
+                val albumVersion = albumInfo.version.toInt()
                 // A second notify is sent only when the version differs from the one already held.
                 if (loadStateHelper.version != albumVersion) {
                     loadStateHelper.version = albumVersion
@@ -1305,23 +1306,23 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         }
 
         launch { 
-            val trackInfo = viewModel.trackFlow.await()
+            val trackInfo = viewModel.syncTrackVoResult.await()
             if (trackInfo != null) {
-                loadStateHelper.track = trackInfo
+                loadStateHelper.trackState = trackInfo
                 loadStateHelper.notifyItemChanged(0)
 
                 // The loading UI is enabled only when the current user owns the track.
-                val loadingUIEnable = authService.currentUserId() == trackInfo.track.info.userId
+                val loadingUIEnable = authService.currentUserId() == trackInfo.track.info.authorVid
                 if (loadStateHelper.loading != loadingUIEnable) {
                     loadStateHelper.loading = loadingUIEnable
                     loadStateHelper.notifyItemChanged(0)
                 }
-                rootLayout.emptyView.show()
+                rootLayout.emptyView.reset()
             }
         }
 
         launch { 
-            val info = viewModel.relatedInfoFlow.await()
+            val info = viewModel.albumRelatedInfo.await()
             if (info != null) {
                 loadStateHelper.relatedInfo = info
                 loadStateHelper.notifyItemChanged(0)
@@ -1329,11 +1330,11 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         }
 
         if (BonusHelper.isDebugInfoEnabled()) {
-            viewModel.fetchListenInfo()
+            fetchListenInfo(viewModel)
         }
 
         // This runs right after the loaders start, without waiting for them to finish.
-        refreshTrackState()
+        loadRecord()
     }
 
     private fun collectListenInfo(info: TrackListenInfo) {
@@ -1363,7 +1364,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
             // The selection runs from the tapped node to the paragraph's last node, or covers only
             // the tapped node when posInfo is null or empty.
             val endNode = paragraph.posInfo?.lastOrNull() ?: startNode
-            fragment.applySelectionRange(holder, startNode, endNode, fromLongPress = false)
+            fragment.applySelectionRange(holder, startNode, endNode, immediate = false)
             fragment.showQuickAction()
             return true
         }
@@ -1376,7 +1377,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
             if (fragment.isSwipeLocked) return
             val node = fragment.findPosInfoNode(e.x, e.y, holder, paragraph) ?: return
             // A long press selects a single node.
-            fragment.applySelectionRange(holder, node, node, fromLongPress = true)
+            fragment.applySelectionRange(holder, node, node, immediate = true)
             // This keeps the parent from taking over the gesture after a long press.
             fragment.rootLayout.recyclerView.requestDisallowInterceptTouchEvent(true)
         }
@@ -1402,31 +1403,31 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         }
 
         override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            val focus = fragment.sttAdapter.focusPosition
+            val focus = fragment.sttAdapter.playingIndex
             // -1 means no item has focus, so both indicators are hidden.
             if (focus == -1) {
-                layout.scrollbar.setVisibleA(false)
-                layout.scrollbar.setVisibleB(false)
+                layout.scrollbar.setDrawEndCap(false)
+                layout.scrollbar.setDrawIndicator(false)
                 return
             }
             val firstPosition = layout.layoutManager.findFirstVisibleItemPosition()
             // This uses a one-item margin. With the first visible position at 5, focus 3 takes
             // this branch, but focus 4 goes on to the holder check.
             if (focus < firstPosition - 1) {
-                layout.scrollbar.setVisibleB(fragment.viewModel.canLoadMore.value && layout.layoutManager.isAtBottom)
-                layout.scrollbar.setVisibleA(false)
+                layout.scrollbar.setDrawIndicator(fragment.viewModel.sttWatcher.isPlaying && layout.layoutManager.isAtBottom)
+                layout.scrollbar.setDrawEndCap(false)
                 return
             }
             val lastPosition = layout.layoutManager.findLastVisibleItemPosition()
             if (focus > lastPosition - 1) {
-                layout.scrollbar.setVisibleB(false)
-                layout.scrollbar.setVisibleA(fragment.viewModel.canLoadMore.value && layout.layoutManager.isAtBottom)
+                layout.scrollbar.setDrawIndicator(false)
+                layout.scrollbar.setDrawEndCap(fragment.viewModel.sttWatcher.isPlaying && layout.layoutManager.isAtBottom)
                 return
             }
 
-            val holder = fragment.sttAdapter.findHolder(focus) ?: run {
-                layout.scrollbar.setVisibleB(false)
-                layout.scrollbar.setVisibleA(false)
+            val holder = fragment.sttAdapter.findHolderAtIndex(focus) ?: run {
+                layout.scrollbar.setDrawIndicator(false)
+                layout.scrollbar.setDrawEndCap(false)
                 return
             }
             val start = holder.getHighlightStartOffset()
@@ -1435,18 +1436,18 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                 // The offsets are measured from the item's top. If the highlight ends at or above
                 // the list top, it has scrolled out upward.
                 if (holder.itemView.top + end <= 0) {
-                    layout.scrollbar.setVisibleB(fragment.viewModel.canLoadMore.value && layout.layoutManager.isAtBottom)
-                    layout.scrollbar.setVisibleA(false)
+                    layout.scrollbar.setDrawIndicator(fragment.viewModel.sttWatcher.isPlaying && layout.layoutManager.isAtBottom)
+                    layout.scrollbar.setDrawEndCap(false)
                     return
                 }
                 // The highlight starts below the list's bottom edge.
                 if (holder.itemView.top + start > layout.recyclerView.height) {
-                    layout.scrollbar.setVisibleB(false)
-                    layout.scrollbar.setVisibleA(fragment.viewModel.canLoadMore.value && layout.layoutManager.isAtBottom)
+                    layout.scrollbar.setDrawIndicator(false)
+                    layout.scrollbar.setDrawEndCap(fragment.viewModel.sttWatcher.isPlaying && layout.layoutManager.isAtBottom)
                     return
                 }
-                layout.scrollbar.setVisibleA(false)
-                layout.scrollbar.setVisibleB(false)
+                layout.scrollbar.setDrawEndCap(false)
+                layout.scrollbar.setDrawIndicator(false)
                 // The scrolling flag is cleared only once the list is idle and swipe is not
                 // locked.
                 if (parent.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -1455,8 +1456,8 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                     }
                 }
             } else {
-                layout.scrollbar.setVisibleB(false)
-                layout.scrollbar.setVisibleA(false)
+                layout.scrollbar.setDrawIndicator(false)
+                layout.scrollbar.setDrawEndCap(false)
             }
         }
     }
@@ -1471,7 +1472,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         override fun invoke() {
             // Loading is set before the reload starts.
             adapter.setLoading(true)
-            fragment.viewModel.content.pager.reload()
+            fragment.viewModel.sttWatcher.sttLoader.reFetch()
         }
     }
 }

@@ -18,70 +18,70 @@ class LyricsItemDecoration(private val layout: TrackSttRootLayout, private val f
   }
 
   // 根据选中段落相对可见区域的位置切换上下指示
-  override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-    val selectedPos = fragment.sttAdapter.selectedPosition
+  override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    val selectedPos = fragment.sttAdapter.playingIndex
     // -1 means nothing is selected, so both indicators are hidden.
     if (selectedPos == -1) {
-      layout.scrollbar.showBottomIndicator(false)
-      layout.scrollbar.showTopIndicator(false)
+      layout.scrollbar.setDrawEndCap(false)
+      layout.scrollbar.setDrawIndicator(false)
       return
     }
-    val firstVisibleItemPos = layout.layoutManager.X0()
+    val firstVisibleItemPos = layout.layoutManager.findFirstVisibleItemPosition()
     // Compared against the visible range minus one. With first visible position 5, selectedPos 0
     // to 3 counts as above.
     if (selectedPos < firstVisibleItemPos - 1) {
       // 选中段落在可见区域上方
-      layout.scrollbar.showTopIndicator(
-        fragment.viewModel.selectionState.isActive() && layout.layoutManager.f()
+      layout.scrollbar.setDrawIndicator(
+        fragment.viewModel.sttWatcher.isPlaying && layout.layoutManager.canScrollVertically()
       )
-      layout.scrollbar.showBottomIndicator(false)
+      layout.scrollbar.setDrawEndCap(false)
       return
     }
-    val lastVisibleItemPos = layout.layoutManager.Y0()
+    val lastVisibleItemPos = layout.layoutManager.findLastVisibleItemPosition()
     if (selectedPos > lastVisibleItemPos - 1) {
       // 选中段落在可见区域下方
-      layout.scrollbar.showTopIndicator(false)
-      layout.scrollbar.showBottomIndicator(
-        fragment.viewModel.selectionState.isActive() && layout.layoutManager.f()
+      layout.scrollbar.setDrawIndicator(false)
+      layout.scrollbar.setDrawEndCap(
+        fragment.viewModel.sttWatcher.isPlaying && layout.layoutManager.canScrollVertically()
       )
       return
     }
-    val vh = fragment.sttAdapter.findViewHolder(selectedPos)
+    val vh = fragment.sttAdapter.findHolderAtIndex(selectedPos)
     if (vh == null) {
       // 没有找到vh
-      layout.scrollbar.showTopIndicator(false)
-      layout.scrollbar.showBottomIndicator(false)
+      layout.scrollbar.setDrawIndicator(false)
+      layout.scrollbar.setDrawEndCap(false)
       return
     }
-    val top = vh.highlightStartOffset
-    val bottom = vh.highlightEndOffset
+    val top = vh.getHighlightStartOffset()
+    val bottom = vh.getHighlightEndOffset()
     // A negative offset has no usable highlight bounds, so both indicators are hidden.
     if (top < 0 || bottom < 0) {
-      layout.scrollbar.showTopIndicator(false)
-      layout.scrollbar.showBottomIndicator(false)
+      layout.scrollbar.setDrawIndicator(false)
+      layout.scrollbar.setDrawEndCap(false)
       return
     }
     // Offsets are relative to the item, and adding itemView.top gives list coordinates. A
     // highlight ending at or above the top edge counts as scrolled off upward.
     val adjustedBottom = vh.itemView.top + bottom
     if (adjustedBottom <= 0) {
-      layout.scrollbar.showTopIndicator(
-        fragment.viewModel.selectionState.isActive() && layout.layoutManager.f()
+      layout.scrollbar.setDrawIndicator(
+        fragment.viewModel.sttWatcher.isPlaying && layout.layoutManager.canScrollVertically()
       )
-      layout.scrollbar.showBottomIndicator(false)
+      layout.scrollbar.setDrawEndCap(false)
       return
     }
     val bottomThreshold = layout.recyclerView.height
     val adjustedTop = vh.itemView.top + top
     // A highlight starting below the list's height is off-screen downward.
     if (adjustedTop > bottomThreshold) {
-      layout.scrollbar.showTopIndicator(false)
-      layout.scrollbar.showBottomIndicator(
-        fragment.viewModel.selectionState.isActive() && layout.layoutManager.f()
+      layout.scrollbar.setDrawIndicator(false)
+      layout.scrollbar.setDrawEndCap(
+        fragment.viewModel.sttWatcher.isPlaying && layout.layoutManager.canScrollVertically()
       )
     } else {
-      layout.scrollbar.showBottomIndicator(false)
-      layout.scrollbar.showTopIndicator(false)
+      layout.scrollbar.setDrawEndCap(false)
+      layout.scrollbar.setDrawIndicator(false)
       // With the highlight in view and the list idle, user scrolling ends unless paused.
       if (parent.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
         if (!fragment.isPaused) {

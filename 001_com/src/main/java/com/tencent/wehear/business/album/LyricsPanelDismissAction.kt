@@ -9,6 +9,6 @@ class LyricsPanelDismissAction(
     override fun invoke() {
         // Loading is turned on before the dismiss request goes to the action controller.
         emptyStateAdapter.setLoading(true)
-        fragment.viewModel.selectionState.actionController.dismiss()
+        fragment.viewModel.sttWatcher.sttLoader.reFetch()
     }
 }

@@ -31,7 +31,6 @@ import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode
 import com.tencent.wehear.core.storage.entity.TrackSttParagraph
 import com.tencent.wehear.reactnative.event.RNJSEvent
-import com.tencent.wehear.service.AuthService
 import com.tencent.wehear.service.MineService
 import com.tencent.wehear.ui.editor.CorrectTextInputLayout
 import com.tencent.wehear.ui.editor.ReviewEditorHelper
@@ -42,7 +41,7 @@ import app.central.AppLoggers as Loggers
 import app.observer.KoinHolder
 import dimen.DimenUtils
 import app.flags.StickyFlag
-import global.AppGlobals
+import scopes.AppScopes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -57,11 +56,21 @@ import app.album2.TrackSttViewHolder
 import app.hear.jsontype.AlbumJsonType
 import org.koin.core.context.GlobalContext
 import app.data2.PerformanceMonitor
-import player.PlayInfo
+import app.album.AlbumService
+import app.album.track.TrackWithUsers
+import app.datasource2.UriRef
+import album.share.shareSttText
+import androidx.lifecycle.asFlow
+import app.text.isPlayingOrBuffering
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import com.qmuiteam.qmui.widget.popup.QMUINormalPopup
+import app.album2.ActionDispatchListener
+import app.album2.CorrectActionListener
 import app.reactnative.wizard.WizardAction
 import app.article.PageType
 import app.scheme.SchemeUrls
-import skin.SkinHelper
+import com.qmuiteam.qmui.skin.QMUISkinManager as SkinHelper
 import album.download.BottomAnchorAdapter
 import album.download.SttPositionState
 import app.pagepanel.ScreenConfig
@@ -69,7 +78,6 @@ import app.pagepanel.ScreenConfig
 class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarListener, ScreenConfig {
     internal var isInitialized = false
     val viewModel: LyricsViewModel by viewModels()
-    internal val authService: AuthService by lazy { KoinHolder.koin.get<AuthService>() }
     internal val sttLayoutHelper = TrackListAdapter2()
     internal val sttAdapter = TrackSttAdapter()
     /**
@@ -77,7 +85,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
      */
     internal val selectionController = EmptyStateAdapter().apply {
         onRetry = {
-            showEmpty(false)
+            setNoContent(false)
             lifecycleScope.launch { loadAlbumData() }
         }
     }
@@ -86,7 +94,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
      * The adapter order fixes list positions. showQuickAction takes the paragraph index as holder
      * index minus one.
      */
-    private val combinedAdapter = androidx.recyclerview.widget.h_2(sttLayoutHelper, sttAdapter, selectionController, BottomAnchorAdapter(20))
+    private val combinedAdapter = androidx.recyclerview.widget.ConcatAdapter(sttLayoutHelper, sttAdapter, selectionController, BottomAnchorAdapter(20))
     internal lateinit var rootLayout: TrackSttRootLayout
     private var selectionState = TextRangeInfo()
     private var quickAction: QMUIQuickAction? = null
@@ -101,7 +109,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
     private var correctTextInput: CorrectTextInputLayout? = null
     private var album: AlbumVO? = null
     private var relatedInfo: AlbumRelatedInfo? = null
-    private var playInfo: PlayInfo? = null
+    private var playInfo: TrackWithUsers? = null
     internal var pendingRunnable: Runnable? = null
     private var memberCheckJob: Job? = null
     private var quickActionJob: Job? = null
@@ -113,10 +121,10 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
     private val reviewEditorHelper = ReviewEditorHelper(this).also { helper ->
         helper.onSubmit = { input, text, images ->
             val content = text.trim()
-            AppGlobals.appScope()?.launch(Dispatchers.IO) {
-                helper.publishReview(input, content, images)
+            AppScopes.global.launch(Dispatchers.IO) {
+                input.send(this@LyricsPanelFragment, content.toString(), images, helper, images.map { UriRef(it) })
             }
-            this@LyricsPanelFragment.activity?.let { t1_2.a(it)?.hide() }
+            this@LyricsPanelFragment.activity?.let { t1_2.a(it)?.dismiss() }
         }
     }
 
@@ -125,23 +133,23 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
      * failed check leaves the current member-limit state as it was.
      */
     internal suspend fun refreshOnAlbumUpdate(): Result<Unit> = runCatching {
-        val album = viewModel.albumFlow.await() ?: return@runCatching
+        val album = viewModel.album.await() ?: return@runCatching
         // A paid album always shows the lyrics and stops any pending refresh.
-        if (album.extra?.paid == true) {
+        if (album.infoExtra?.paid == true) {
             refreshJob?.cancel()
             refreshJob = null
             setMemberLimitState(false, false)
             return@runCatching
         }
-        val rights = withContext(AppGlobals.dispatchers().background) {
-            viewModel.checkAlbumRights(album)
+        val rights = withContext(Dispatchers.Default) {
+            AlbumService.checkIsPaid(album.id, viewModel.trackId)
         }
-        val playInfo = viewModel.playInfoFlow.await()
+        val playInfo = viewModel.syncTrackVoResult.await()
         if (playInfo != null) {
             // -1 marks a time wallet that could not be read, and that always needs membership.
-            // Example: flags 2 with a known balance clears needMember, while flags 6 keeps it.
-            val balance = KoinHolder.koin.get<MineService>().syvoDex.current()?.balance() ?: -1L
-            val flags = playInfo.trackVO.trackTO.flags
+            // Example: pay type 2 with a known balance clears needMember, while 6 keeps it.
+            val balance = KoinHolder.koin.get<MineService>().syvoDexLiveData.value?.remainSec ?: -1L
+            val flags = playInfo.track.info.payType
             // A track that the time wallet can pay for needs no membership
             var needMember = true
             if (flags and 2 != 0 && flags and 4 == 0 && balance != -1L) {
@@ -150,7 +158,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
             // The limit is lifted only when the rights check succeeded, returned true and
             // needMember is still set. Any other outcome shows the limit layout, with needMember
             // as its flag.
-            if (rights.isSuccess && rights.data() as Boolean && needMember) {
+            if (rights.isSuccess && rights.data as Boolean && needMember) {
                 refreshJob?.cancel()
                 refreshJob = null
                 setMemberLimitState(false, false)
@@ -167,18 +175,18 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
      * When both album and related info are null, the empty state is shown and nothing is bound.
      */
     internal suspend fun loadAlbumData() {
-        album = viewModel.albumFlow.await()
-        relatedInfo = viewModel.relatedInfoFlow.await()
+        album = viewModel.album.await()
+        relatedInfo = viewModel.albumRelatedInfo.await()
         if (album == null && relatedInfo == null) {
-            selectionController.showEmpty(true)
+            selectionController.setNoContent(true)
             return
         }
-        playInfo = viewModel.playInfoFlow.await()
+        playInfo = viewModel.syncTrackVoResult.await()
         val currentVid = authService.currentVid()
-        val authorVid = viewModel.playInfoFlow.await()?.trackVO?.trackTO?.authorVid
+        val authorVid = viewModel.syncTrackVoResult.await()?.track?.info?.authorVid
         // The author check compares the signed-in vid with the playing track's authorVid.
         val isAuthor = currentVid == authorVid
-        rootLayout.bind(relatedInfo, album, playInfo, viewModel.lyricsSource, isAuthor) {
+        rootLayout.showRelatedInfo(relatedInfo, album, playInfo, viewModel.trackListenInfoState, isAuthor) {
             updateTopViewAlpha(rootLayout.recyclerView)
         }
     }
@@ -195,8 +203,8 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         if (x == -1f && y == -1f) {
             return
         }
-        val child = rootLayout.recyclerView.D(x, y) as? TrackSttItemView ?: return
-        val holder = rootLayout.recyclerView.P(child) as? TrackSttViewHolder ?: return
+        val child = rootLayout.recyclerView.findChildViewUnder(x, y) as? TrackSttItemView ?: return
+        val holder = rootLayout.recyclerView.getChildViewHolder(child) as? TrackSttViewHolder ?: return
         val paragraph = holder.paragraph ?: return
         val posInfo = findPosInfoNode(x, y, holder, paragraph) ?: return
         val model = paragraph.model!!
@@ -208,9 +216,9 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         // 14.
         var end = posInfo.posInfo.posEnd.toInt() - modelStartPos - 1
         var selectionEnd = -1
-        val startBlock = model.glyphAt(start)
+        val startBlock = model.findNode(start)
         if (startBlock != null) {
-            val endBlock = model.glyphAt(end)
+            val endBlock = model.findNode(end)
             if (endBlock != null) {
                 val endY = y - holder.sttView.top - holder.sttView.contentPaddingVer
                 val endX = x - holder.sttView.left - holder.sttView.contentPaddingHor
@@ -221,7 +229,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                 if (startBlock.y == endBlock.y) {
                     if (start <= end) {
                         while (true) {
-                            val innerEndBlock = model.glyphAt(end)
+                            val innerEndBlock = model.findNode(end)
                             if (innerEndBlock != null && innerEndBlock.x <= endX) {
                                 foundMatch = true
                                 break
@@ -238,7 +246,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                     // glyphs further down.
                     if (start <= end) {
                         while (true) {
-                            val innerEndBlock = model.glyphAt(end)
+                            val innerEndBlock = model.findNode(end)
                             if (innerEndBlock != null && innerEndBlock.x <= endX) {
                                 val lineY = innerEndBlock.y
                                 if (endY >= lineY || lineY == startBlock.y) {
@@ -259,9 +267,9 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
             }
         }
         System.currentTimeMillis()
-        sttAdapter.updateSelection(holder.f(), paragraph, posInfo, selectionEnd)
+        sttAdapter.extendSelection(holder.absoluteAdapterPosition, paragraph, posInfo, selectionEnd)
         rootLayout.sttSelection.scrolling = true
-        rootLayout.sttSelection.setAnchor(sttAdapter.startHolderIndex, sttAdapter.startPos, sttAdapter.endHolderIndex, sttAdapter.endPos, sttAdapter.selectionState)
+        rootLayout.sttSelection.setAnchor(sttAdapter.startHolderIndex, sttAdapter.startPos, sttAdapter.endHolderIndex, sttAdapter.endPos, sttAdapter.selectState)
         rootLayout.invalidate()
         // The layout callback passes true, so a re-layout refreshes the selection without starting
         // edge auto-scroll.
@@ -279,12 +287,12 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         // Anchors of -1 remove both handles from the selection overlay.
         rootLayout.sttSelection.scrolling = false
         rootLayout.sttSelection.stopAutoScroll()
-        sttAdapter.clearSelection()
+        sttAdapter.clearHighlight()
         val sttSelection = rootLayout.sttSelection
         sttSelection.anchorTop = -1
         sttSelection.anchorBottom = -1
         rootLayout.invalidate()
-        quickAction?.a_5?.dismiss()
+        quickAction?.dismiss()
     }
 
     override fun dragViewMoveAction(): SwipeBackLayout.ViewMoveAction {
@@ -307,8 +315,8 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                     val nodeEnd = nodes[idx].posInfo.posEnd - 1L - paragraph.start
                     if (nodeEnd >= 0L && nodeStart >= 0L) {
                         val node = nodes[idx]
-                        val startBlock = model.glyphAt(nodeStart.toInt()) ?: break
-                        val endBlock = model.glyphAt(nodeEnd.toInt()) ?: break
+                        val startBlock = model.findNode(nodeStart.toInt()) ?: break
+                        val endBlock = model.findNode(nodeEnd.toInt()) ?: break
                         val view = holder.sttView
                         val endLineTop = view.top + endBlock.y + view.contentPaddingVer
                         // When the end glyph shares a line with model.fallbackNode, the lower
@@ -344,7 +352,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                             }
                             if (isInThisNode) {
                                 // Timing is recorded on both the hit and the miss path.
-                                PerformanceMonitor.record(LyricsPanelFragment::class.java.name, "findPosInfoNode", null, System.currentTimeMillis() - c)
+                                PerformanceMonitor.reportDuration(LyricsPanelFragment::class.java.name, "findPosInfoNode", null, System.currentTimeMillis() - c)
                                 return node
                             }
                         }
@@ -352,7 +360,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                 }
             }
         }
-        PerformanceMonitor.record(LyricsPanelFragment::class.java.name, "findPosInfoNode", null, System.currentTimeMillis() - c)
+        PerformanceMonitor.reportDuration(LyricsPanelFragment::class.java.name, "findPosInfoNode", null, System.currentTimeMillis() - c)
         return null
     }
 
@@ -361,9 +369,9 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
      * and offset 150 give 0.5.
      */
     fun updateTopViewAlpha(rv: RecyclerView) {
-        if (rootLayout.recyclerView.visibility != View.GONE && rootLayout.layoutManager.f()) {
+        if (rootLayout.recyclerView.visibility != View.GONE && rootLayout.layoutManager.canScrollVertically()) {
             val child = rootLayout.recyclerView.getChildAt(0) ?: return
-            val vh = rootLayout.recyclerView.P(child)
+            val vh = rootLayout.recyclerView.getChildViewHolder(child)
             if (vh is TrackItemViewHolder) {
                 val alphaHeight = vh.composeView.height
                 if (alphaHeight > 0) {
@@ -400,8 +408,8 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
     }
 
     fun handleSttScroll(state: SttPositionState) {
-        // Auto-follow only runs when memberState is limited or has freeAccess.
-        if (!viewModel.memberState.limited && !viewModel.memberState.freeAccess) {
+        // Auto-follow only runs once the lyrics model has loaded.
+        if (viewModel.sttWatcher.sttLoader.trackSttState.value.value == null) {
             return
         }
         if (rootLayout.recyclerView.visibility == View.GONE) {
@@ -412,10 +420,10 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         val endPos: Long
         // Without a range, the current node's bounds are highlighted. An empty range sends (-1,
         // -1), which clears the highlight.
-        if (!state.isRange) {
+        if (!state.enabled) {
             startPos = state.currentNode.posInfo.posStart
             endPos = state.currentNode.posInfo.posEnd
-        } else if (state.isRangeEmpty()) {
+        } else if (state.isOutsideNode()) {
             endPos = -1L
         } else {
             startPos = state.startPos
@@ -423,7 +431,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         }
         // The highlight updates before the checks below, so it tracks playback even while
         // auto-scroll is suspended.
-        sttAdapter.setPlayingRange(startPos, endPos)
+        sttAdapter.updatePlaybackPosition(startPos, endPos)
         // No auto-scroll while a selection, a drag, a user scroll, a pause or a popup is active.
         // The baseline is dropped so following restarts without a jump.
         if (rootLayout.sttSelection.scrolling || sttAdapter.hasSelection() || userScrolling || isPaused || quickAction != null) {
@@ -438,15 +446,15 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                 return
             }
             scrolledToTop = true
-            val holder = sttAdapter.findHolder(playingHolderIndex)
+            val holder = sttAdapter.findHolderAtIndex(playingHolderIndex)
             if (holder != null) {
-                // selectionState caches the last located range. locateRange runs again only when
+                // selectionState caches the last located range. computeRangeRect runs again only when
                 // the holder index or the range changes.
                 if (playingHolderIndex != selectionState.index || startPos != selectionState.start || endPos != selectionState.end) {
                     // If the range cannot be located, the list jumps the paragraph to
                     // listTopPadding and clears the cache index, so the next update locates it
                     // again.
-                    if (!holder.locateRange(startPos, endPos, selectionState)) {
+                    if (!holder.computeRangeRect(startPos, endPos, selectionState)) {
                         scrollToParagraph(rootLayout.layoutManager, playingHolderIndex + 1, listTopPadding, !isUserScrolling)
                         selectionState.index = -1
                         return
@@ -460,7 +468,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                 val pageTop = selectionState.top + nodeTop
                 // Small steps happen only while the range's top lies more than 20dp inside both
                 // ends. Otherwise the list jumps so the range's top lands at listTopPadding.
-                if (!(pageTop <= lyricTop) && !(pageTop >= rootLayout.layoutManager.o - lyricTop)) {
+                if (!(pageTop <= lyricTop) && !(pageTop >= rootLayout.layoutManager.height - lyricTop)) {
                     if (nodeTop + selectionState.top < listTopPadding) {
                         pendingScrollOffset = -1
                         return
@@ -475,10 +483,10 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                         pendingScrollOffset = 0
                         return
                     }
-                    if (rootLayout.layoutManager.f()) {
+                    if (rootLayout.layoutManager.canScrollVertically()) {
                         // At the range's end a member keeps moving by the last step so the scroll
                         // does not stall.
-                        if (progress >= 1f && viewModel.memberState.isMember()) {
+                        if (progress >= 1f && viewModel.sttWatcher.isPlaying) {
                             rootLayout.recyclerView.scrollBy(0, lastScrollDy)
                             return
                         }
@@ -507,7 +515,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                 }
                 scrollToParagraph(rootLayout.layoutManager, playingHolderIndex + 1, (listTopPadding - selectionState.top).toInt(), !isUserScrolling)
                 pendingScrollOffset = -1
-            } else if (rootLayout.layoutManager.f()) {
+            } else if (rootLayout.layoutManager.canScrollVertically()) {
                 scrollToParagraph(rootLayout.layoutManager, playingHolderIndex + 1, listTopPadding, !isUserScrolling)
             }
             return
@@ -516,14 +524,14 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         // onDestroyView.
         if (!scrolledToTop) {
             scrolledToTop = true
-            rootLayout.recyclerView.p0(0)
+            rootLayout.recyclerView.scrollToPosition(0)
         }
     }
 
     fun scrollToParagraph(manager: LinearLayoutManager, position: Int, offset: Int, scroll: Boolean) {
         // This does nothing when scroll is false. Callers pass !isUserScrolling.
         if (scroll) {
-            manager.o1(position, offset)
+            manager.scrollToPositionWithOffset(position, offset)
             // The alpha update is posted to a later main-thread pass rather than run right away.
             rootLayout.recyclerView.post {
                 val recyclerView = rootLayout.recyclerView
@@ -537,25 +545,25 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
     fun showQuickAction() {
         // Only the newest build runs, and any popup already showing is dismissed first.
         quickActionJob?.cancel()
-        quickActionJob = lifecycleScope.b {
-            quickAction?.a_5?.dismiss()
+        quickActionJob = lifecycleScope.launch b@{
+            quickAction?.dismiss()
             if (rootLayout.recyclerView.visibility == View.GONE) {
                 return@b
             }
             val rv = rootLayout.recyclerView
-            val startPosInfo = sttAdapter.startNode ?: return@b
-            val endPosInfo = sttAdapter.endNode ?: return@b
+            val startPosInfo = sttAdapter.selectionStartNode ?: return@b
+            val endPosInfo = sttAdapter.selectionEndNode ?: return@b
             val startTextPos = sttAdapter.startPos
             val endTextPos = sttAdapter.endPos
             val paragraphIndex = sttAdapter.startHolderIndex - 1
             if (endTextPos == -1 || startTextPos == -1) {
                 return@b
             }
-            val startHolder = rv.I(sttAdapter.startHolderIndex) as? TrackSttViewHolder
+            val startHolder = rv.findViewHolderForAdapterPosition(sttAdapter.startHolderIndex) as? TrackSttViewHolder
             val endHolder = if (sttAdapter.startHolderIndex == sttAdapter.endHolderIndex) {
                 startHolder
             } else {
-                rv.I(sttAdapter.endHolderIndex) as? TrackSttViewHolder
+                rv.findViewHolderForAdapterPosition(sttAdapter.endHolderIndex) as? TrackSttViewHolder
             }
             if (startHolder == null && endHolder == null) {
                 return@b
@@ -568,7 +576,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
             if (startHolder != null) {
                 val model = startHolder.paragraph?.model
                 val block = if (model != null) {
-                    model.glyphAt(startTextPos - startHolder.paragraph!!.start)
+                    model.findNode(startTextPos - startHolder.paragraph!!.start)
                 } else {
                     null
                 }
@@ -583,7 +591,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
             if (endHolder != null) {
                 val model = endHolder.paragraph?.model
                 val block = if (model != null) {
-                    model.glyphAt(endTextPos - endHolder.paragraph!!.start)
+                    model.findNode(endTextPos - endHolder.paragraph!!.start)
                 } else {
                     null
                 }
@@ -675,95 +683,88 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
             }
 
             val action = QMUIQuickAction(rv.context, -2, DimenUtils.contextDp(rv.context, 56))
-            action.G = DimenUtils.viewDp(rv, 16)
-            action.H = DimenUtils.viewDp(rv, 8)
-            action.v = 0
-            action.r = false
-            action.B = DimenUtils.viewDp(rv, 3)
-            action.C = DimenUtils.viewDp(rv, 3)
-            action.D = 0
-            action.n = DimenUtils.viewDp(rv, 5)
-            action.m = DimenUtils.viewDp(rv, 88)
-            action.o = DimenUtils.viewDp(rv, 5)
-            action.p = DimenUtils.viewDp(rv, 200)
-            action.s = DimenUtils.viewDp(rv, 12)
-            action.Q = DimenUtils.viewDp(rv, 4)
-            action.g = SkinHelper.defaultInstance(rv.context)
-            action.a(false)
-            action.a_5.isFocusable = false
-            action.k = 4
-            action.l = R.style.PopupWindowAnimation
+            action.arrowSize(DimenUtils.viewDp(rv, 16), DimenUtils.viewDp(rv, 8))
+            action.borderColorAttr(0)
+            action.shadow(false)
+            action.offsetX(DimenUtils.viewDp(rv, 3))
+            action.offsetYIfTop(DimenUtils.viewDp(rv, 3))
+            action.offsetYIfBottom(0)
+            action.edgeProtection(DimenUtils.viewDp(rv, 5), DimenUtils.viewDp(rv, 88), DimenUtils.viewDp(rv, 5), DimenUtils.viewDp(rv, 200))
+            action.radius(DimenUtils.viewDp(rv, 12))
+            action.paddingHor(DimenUtils.viewDp(rv, 4))
+            action.skinManager(SkinHelper.defaultInstance(rv.context))
+            action.dismissIfOutsideTouch(false)
+            action.setFocusable(false)
+            action.animStyle(QMUINormalPopup.ANIM_SPEC)
+            action.customAnimStyle(R.style.PopupWindowAnimation)
             // quickAction is nulled before clearSelection. The dismiss call inside clearSelection
             // then finds null and does not recurse, and auto-follow can resume.
-            action.f = PopupWindow.OnDismissListener {
+            action.onDismiss(PopupWindow.OnDismissListener {
                 quickAction = null
                 clearSelection()
-            }
+            })
             quickAction = action
 
-            val item1 = QMUIQuickAction.a_2()
-            item1.a = R.drawable.icon_popup_play
-            item1.c = "播放"
-            item1.d = 0
-            item1.b = QMUIQuickAction.OnClickListener { _, _, _ ->
-                viewModel.playFrom(startPosInfo)
+            val item1 = QMUIQuickAction.Action()
+            item1.icon(R.drawable.icon_popup_play)
+            item1.text("播放")
+            item1.iconAttr(0)
+            item1.onClick { _, _, _ ->
+                viewModel.audioServiceConnection.seekTo2(startPosInfo.posInfo.msStart)
+                if (!viewModel.audioServiceConnection.isPlaying()) viewModel.audioServiceConnection.getTransportControls().play()
             }
-            val item2 = QMUIQuickAction.a_2()
-            item2.a = R.drawable.icon_choice_copy
-            item2.c = "复制"
-            item2.b = QMUIQuickAction.OnClickListener { _, _, _ ->
+            val item2 = QMUIQuickAction.Action()
+            item2.icon(R.drawable.icon_choice_copy)
+            item2.text("复制")
+            item2.onClick { _, _, _ ->
                 val clipboard = rv.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 clipboard.setPrimaryClip(ClipData.newPlainText(null, selected.toString()))
                 clearSelection()
             }
-            val item3 = QMUIQuickAction.a_2()
-            item3.a = R.drawable.icon_choice_comment
-            item3.c = "评论"
-            item3.b = QMUIQuickAction.OnClickListener { _, _, _ ->
-                reviewEditorHelper.show(startPosInfo, selected.toString())
-            }
-            val item4 = QMUIQuickAction.a_2()
-            item4.a = R.drawable.icon_choice_share
-            item4.c = "分享"
-            item4.b = QMUIQuickAction.OnClickListener { _, _, _ ->
-                viewModel.shareLyrics(selected.toString())
+            val item3 = QMUIQuickAction.Action()
+            item3.icon(R.drawable.icon_choice_comment)
+            item3.text("评论")
+            item3.onClick(ActionDispatchListener(this@LyricsPanelFragment, startPosInfo, selected, 1))
+            val item4 = QMUIQuickAction.Action()
+            item4.icon(R.drawable.icon_choice_share)
+            item4.text("分享")
+            item4.onClick { _, _, _ ->
+                shareSttText(this@LyricsPanelFragment, viewModel.albumId, viewModel.trackId, selected.toString())
             }
             // Play and copy are always offered. Comment and the options below need non-blank text.
-            action.L.add(item1)
+            action.addAction(item1)
             if (!selected.isBlank()) {
-                action.L.add(item3)
+                action.addAction(item3)
             }
-            action.L.add(item2)
+            action.addAction(item2)
             if (!selected.isBlank()) {
                 // Share is offered only when the album's privacy is 0.
-                if (album?.albumTO?.privacy == 0) {
-                    action.L.add(item4)
+                if (album?.info?.shareStatus == 0) {
+                    action.addAction(item4)
                 }
                 // getCompleted throws while playInfoFlow is unfinished. runCatching turns that
                 // into null, which omits the correction item.
-                val currentPlayInfo = runCatching { viewModel.playInfoFlow.getCompleted() }.getOrNull()
-                val track = currentPlayInfo?.trackVO?.trackTO
-                if (track != null && track.albumType == AlbumType.Normal.value) {
+                val currentPlayInfo = runCatching { viewModel.syncTrackVoResult.getCompleted() }.getOrNull()
+                val track = currentPlayInfo?.track?.info
+                if (track != null && album?.info?.type == AlbumType.Normal.value) {
                     // Correction needs a Normal album and a selection inside a single holder.
                     if (sttAdapter.endHolderIndex == sttAdapter.startHolderIndex) {
-                        val item5 = QMUIQuickAction.a_2()
-                        item5.a = R.drawable.icon_choice_modify
-                        item5.c = "纠错"
-                        item5.b = QMUIQuickAction.OnClickListener { _, _, _ ->
-                            viewModel.correctLyrics(selected.toString(), startTextPos, startPosInfo, endTextPos, endPosInfo, track)
-                        }
-                        action.L.add(item5)
+                        val item5 = QMUIQuickAction.Action()
+                        item5.icon(R.drawable.icon_choice_modify)
+                        item5.text("纠错")
+                        item5.onClick(CorrectActionListener(this@LyricsPanelFragment, selected, startTextPos, startPosInfo, endTextPos, endPosInfo, track, 1))
+                        action.addAction(item5)
                     }
                 }
             }
-            action.n(rv, left, top, width, height)
+            action.show(rv, left, top, width, height)
         }
     }
 
     fun selectNodes(holder: TrackSttViewHolder, startNode: TrackSTTPosInfoNode, endNode: TrackSTTPosInfoNode, scrolling: Boolean) {
-        sttAdapter.selectNodes(holder, startNode, endNode)
+        sttAdapter.startSelection(holder, startNode, endNode)
         rootLayout.sttSelection.scrolling = scrolling
-        rootLayout.sttSelection.setAnchor(sttAdapter.startHolderIndex, sttAdapter.startPos, sttAdapter.endHolderIndex, sttAdapter.endPos, sttAdapter.selectionState)
+        rootLayout.sttSelection.setAnchor(sttAdapter.startHolderIndex, sttAdapter.startPos, sttAdapter.endHolderIndex, sttAdapter.endPos, sttAdapter.selectState)
         rootLayout.invalidate()
     }
 
@@ -775,7 +776,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
             rootLayout.recyclerView.visibility = View.GONE
             val memberLimitLayout = rootLayout.memberLimitLayout
             val albumId = arguments?.getString("albumId") ?: ""
-            memberLimitLayout.show(albumId, showFlag)
+            memberLimitLayout.loadTrack(albumId, showFlag)
             val recyclerView = rootLayout.recyclerView
             rootLayout.albumBaseInfoTopView
             updateTopViewAlpha(recyclerView)
@@ -785,7 +786,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         }
     }
 
-    override fun onIndicatorVisibilityChanged(visible: Boolean) {
+    override fun onFadeChanged(visible: Boolean) {
         isPaused = false
     }
 
@@ -794,9 +795,9 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         // The reload runs only when the play state value changes. collectLatest cancels a reload
         // still running when a newer state arrives.
         lifecycleScope.launch {
-            album = viewModel.albumFlow.await()
+            album = viewModel.album.await()
             var lastState: Any? = null
-            GlobalContext.get().get<AudioServiceConnection>().playState.collectLatest { state ->
+            GlobalContext.get().get<AudioServiceConnection>().playerState.collectLatest { state ->
                 if (lastState != state) {
                     lastState = state
                     loadAlbumData()
@@ -812,52 +813,52 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         }
         // This is the target top offset for the playing paragraph in every jump scroll.
         listTopPadding = DimenUtils.viewDp(layout, 200)
-        layout.mTopView.addView(layout.albumBaseInfoTopView, ConstraintLayout.a_2(-2, -2).apply {
-            h = 0
-            d = 0
+        layout.mTopView.addView(layout.albumBaseInfoTopView, ConstraintLayout.LayoutParams(-2, -2).apply {
+            topToTop = 0
+            leftToLeft = 0
         })
         layout.mTopView.alpha = 0f
         val albumBaseInfoTopView = layout.albumBaseInfoTopView
         albumBaseInfoTopView.throttleClick {
             schemeHandler.matches(SchemeUrls.create("playerList", false).apply {
-                param("albumId", viewModel.albumId)
-                param("playListType", viewModel.playListType ?: "")
-                param("playListId", viewModel.playListId ?: "")
+                put("albumId", viewModel.albumId)
+                put("playListType", viewModel.playListType ?: "")
+                put("playListId", viewModel.playListId ?: "")
             }.build())
         }
         layout.recyclerView.setAdapter(combinedAdapter)
-        layout.recyclerView.q.add(SttTouchListener())
-        layout.scrollbar.listener = this
+        layout.recyclerView.addOnItemTouchListener(SttTouchListener())
+        layout.scrollbar.scrollBarListener = this
         layout.emptyView.showLoading(true)
 
-        sttLayoutHelper.onPlayListClick = {
+        sttLayoutHelper.onRetry = {
             schemeHandler.matches(SchemeUrls.create("playerList", false).apply {
-                param("albumId", viewModel.albumId)
+                put("albumId", viewModel.albumId)
             }.build())
         }
-        sttLayoutHelper.onEditClick = {
+        sttLayoutHelper.onClick = {
             schemeHandler.matches(SchemeUrls.create("trackEdit", false).apply {
-                param("albumId", viewModel.albumId)
-                param("trackId", viewModel.trackId)
+                put("albumId", viewModel.albumId)
+                put("trackId", viewModel.trackId)
             }.build())
         }
 
-        layout.recyclerView.k(object : RecyclerView.r_2() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
+        layout.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // A state of 1 sets userScrolling, which suspends auto-follow.
                 if (newState == 1) {
                     userScrolling = true
                 }
             }
 
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 updateTopViewAlpha(recyclerView)
             }
         })
-        layout.recyclerView.i(LyricsItemDecoration(layout, this))
-        lifecycleScope.c {
-            val album = viewModel.albumFlow.await() ?: return@c
-            albumBaseInfoTopView.render(album)
+        layout.recyclerView.addItemDecoration(LyricsItemDecoration(layout, this))
+        lifecycleScope.launch c@{
+            val album = viewModel.album.await() ?: return@c
+            albumBaseInfoTopView.bindAlbum(album)
         }
         rootLayout = layout
         return layout
@@ -868,8 +869,8 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         // onDestroy can run without onCreateView ever having run, so rootLayout is checked first.
         if (::rootLayout.isInitialized) {
             val memberLimitLayout = rootLayout.memberLimitLayout
-            memberLimitLayout.destroyed = true
-            memberLimitLayout.reactRootView.unmountReactApplication()
+            memberLimitLayout.released = true
+            memberLimitLayout.rootView.unmountReactApplication()
         }
     }
 
@@ -904,7 +905,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
 
     override fun onStop() {
         super.onStop()
-        if (viewModel.memberState.isMember()) {
+        if (viewModel.sttWatcher.isPlaying) {
             userScrolling = false
         }
         // Handles and popup do not survive a stop.
@@ -916,14 +917,14 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         super.onViewCreated(view, savedInstanceState)
 
         // 注册RN Event 监听事件
-        viewLifecycleOwner.lifecycle.a(LifecycleEventObserver(RNJSEvent::class.java, { event ->
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver(RNJSEvent::class.java, { event ->
             val memberLimitLayout = rootLayout.memberLimitLayout
             // Only events from this fragment's member-limit React app are handled. Others are
             // ignored, and unknown names are logged.
             if (event.rnAppId == memberLimitLayout.rnAppId) {
                 when (event.eventName) {
                     "FreeAlbumRecvSuccess" -> {
-                        viewModel.freeAlbumReceived = true
+                        viewModel.flag = true
                         setMemberLimitState(false)
                     }
                     "CommentWeHearApp" -> {
@@ -931,7 +932,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                     }
                     "SyncSyvoDexInfo" -> {
                         lifecycleScope.launch {
-                            KoinHolder.koin.get<MineService>().syncSyvoDex()
+                            KoinHolder.koin.get<MineService>().refreshUserInfo()
                         }
                     }
                     else -> Loggers.logger().w(TAG, "unhandle rn event: " + event.eventName)
@@ -939,7 +940,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
             }
         }))
 
-        viewLifecycleOwner.lifecycle.a(LifecycleEventObserver(ModelUpdateEvent::class.java, { event ->
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver(ModelUpdateEvent::class.java, { event ->
             if (event.type == AlbumJsonType && event.action == WizardAction.content) {
                 if (event.albumId == viewModel.albumId) {
                     refreshOnAlbumUpdate()
@@ -951,45 +952,45 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
             // Each collector stops below STARTED and subscribes again when the fragment returns to
             // it.
             this@LyricsPanelFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.sttPositionFlow.collect { state ->
+                viewModel.sttWatcher.positionState.filterNotNull().collect { state ->
                     handleSttScroll(state)
                 }
             }
         }
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             this@LyricsPanelFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.trackChangedFlow.collect {
+                viewModel.sttWatcher.mediaSessionFlow.collect {
                     loadAlbumData()
                 }
             }
         }
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             this@LyricsPanelFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.memberStateFlow.collect {
+                viewModel.mineService.memberInfoLiveData.asFlow().collect {
                     refreshOnAlbumUpdate()
                 }
             }
         }
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             this@LyricsPanelFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.paragraphsFlow.collect { paragraphs ->
-                    sttAdapter.submitParagraphs(paragraphs)
-                    selectionController.showEmpty(paragraphs.isEmpty())
+                viewModel.sttWatcher.sttLoader.paragraphsState.collect { paragraphs ->
+                    sttAdapter.submitList(paragraphs.value)
+                    selectionController.setNoContent(paragraphs.value.isNullOrEmpty())
                 }
             }
         }
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             this@LyricsPanelFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.playingFlow.collect { playing ->
-                    sttAdapter.setPlaying(playing)
+                viewModel.audioServiceConnection.playbackState.map { it.isPlayingOrBuffering }.collect { playing ->
+                    sttAdapter.setEditMode(playing)
                 }
             }
         }
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             this@LyricsPanelFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // New lyrics invalidate the old positions, so the baseline and the selection are
                 // dropped.
-                viewModel.lyricsLoadedFlow.collect {
+                viewModel.sttWatcher.sttLoader.trackSttState.collect {
                     pendingScrollOffset = -1
                     clearSelection()
                 }
@@ -997,7 +998,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         }
     }
 
-    override fun onScrollToPlaying(show: Boolean) {
+    override fun onIndicatorVisibilityChanged(show: Boolean) {
         val holderIndex = sttAdapter.playingIndex
         // -1 means no paragraph is playing, so there is nothing to scroll to.
         if (holderIndex != -1) {
@@ -1014,16 +1015,16 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
 
     override fun getHashSchemeName(): String = "lyrics"
 
-    override fun isLightStyle(): Boolean {
+    override val isLightStyle: Boolean get() {
         return true
     }
 
-    inner class SttTouchListener : RecyclerView.q_2 {
+    inner class SttTouchListener : RecyclerView.OnItemTouchListener {
         private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
             // A long press selects exactly the node under the finger and opens the popup at once.
             override fun onLongPress(e: MotionEvent) {
-                val child = rootLayout.recyclerView.D(e.x, e.y) as? TrackSttItemView ?: return
-                val holder = rootLayout.recyclerView.P(child) as? TrackSttViewHolder ?: return
+                val child = rootLayout.recyclerView.findChildViewUnder(e.x, e.y) as? TrackSttItemView ?: return
+                val holder = rootLayout.recyclerView.getChildViewHolder(child) as? TrackSttViewHolder ?: return
                 val paragraph = holder.paragraph ?: return
                 val node = findPosInfoNode(e.x, e.y, holder, paragraph) ?: return
                 selectNodes(holder, node, node, false)
@@ -1031,7 +1032,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
             }
         })
 
-        override fun a(rv: RecyclerView, e: MotionEvent) {
+        override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
             // Without a selection there is nothing to drag or clear.
             if (sttAdapter.startPos == -1) {
                 return
@@ -1060,11 +1061,11 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                 if (sttAdapter.hasSelection()) {
                     rv.requestDisallowInterceptTouchEvent(true)
                 }
-                val child = rootLayout.recyclerView.D(e.x, e.y) as? TrackSttItemView ?: run {
+                val child = rootLayout.recyclerView.findChildViewUnder(e.x, e.y) as? TrackSttItemView ?: run {
                     clearSelection()
                     return
                 }
-                val holder = rootLayout.recyclerView.P(child) as? TrackSttViewHolder ?: run {
+                val holder = rootLayout.recyclerView.getChildViewHolder(child) as? TrackSttViewHolder ?: run {
                     clearSelection()
                     return
                 }
@@ -1073,12 +1074,12 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                     return
                 }
                 // Touching the start handle drags the selection start
-                if (holder.f() == sttAdapter.startHolderIndex) {
+                if (holder.absoluteAdapterPosition == sttAdapter.startHolderIndex) {
                     val startPos = sttAdapter.startPos
                     val quickActionRadius = DimenUtils.fragmentDp(this@LyricsPanelFragment, 30)
                     if (startPos != -1) {
                         val textPos = startPos - paragraph.start
-                        val block = paragraph.model?.glyphAt(textPos)
+                        val block = paragraph.model?.findNode(textPos)
                         if (block != null) {
                             val x1 = child.left + child.contentPaddingHor + block.x
                             val y1 = child.top + child.contentPaddingVer + block.y
@@ -1087,29 +1088,29 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                             // the touch.
                             if (x1 > e.x - quickActionRadius && x1 < e.x + quickActionRadius && y1 > e.y - quickActionRadius && y1 + block.height < e.y + quickActionRadius) {
                                 rv.requestDisallowInterceptTouchEvent(true)
-                                // selectionState 3 is set for the start handle and 2 for the end.
-                                sttAdapter.selectionState = 3
-                                quickAction?.a_5?.dismiss()
+                                // selectState 3 is set for the start handle and 2 for the end.
+                                sttAdapter.selectState = 3
+                                quickAction?.dismiss()
                                 return
                             }
                         }
                     }
                 }
                 // Touching the end handle drags the selection end
-                if (holder.f() == sttAdapter.endHolderIndex) {
+                if (holder.absoluteAdapterPosition == sttAdapter.endHolderIndex) {
                     val endPos = sttAdapter.endPos
                     val quickActionRadius = DimenUtils.fragmentDp(this@LyricsPanelFragment, 30)
                     if (endPos != -1) {
                         val textPos = endPos - paragraph.start
                         if (textPos >= 0) {
-                            val block = paragraph.model?.glyphAt(textPos)
+                            val block = paragraph.model?.findNode(textPos)
                             if (block != null) {
                                 val x1 = child.left + child.contentPaddingHor + block.x + block.width
                                 val y1 = child.top + child.contentPaddingVer + block.y
                                 if (x1 > e.x - quickActionRadius && x1 < e.x + quickActionRadius && y1 > e.y - quickActionRadius && y1 + block.height < e.y + quickActionRadius) {
                                     rv.requestDisallowInterceptTouchEvent(true)
-                                    sttAdapter.selectionState = 2
-                                    quickAction?.a_5?.dismiss()
+                                    sttAdapter.selectState = 2
+                                    quickAction?.dismiss()
                                     return
                                 }
                             }
@@ -1132,17 +1133,17 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
          * Once a selection exists, every event is intercepted and everything except ACTION_DOWN is
          * handled by a(). Without a selection, only the long-press detector sees events.
          */
-        override fun b(rv: RecyclerView, e: MotionEvent): Boolean {
+        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
             if (sttAdapter.startPos != -1) {
                 if (e.action != MotionEvent.ACTION_DOWN) {
-                    a(rv, e)
+                    onTouchEvent(rv, e)
                 }
                 return true
             }
             return gestureDetector.onTouchEvent(e)
         }
 
-        override fun d(disallowIntercept: Boolean) {
+        override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
         }
     }
 }

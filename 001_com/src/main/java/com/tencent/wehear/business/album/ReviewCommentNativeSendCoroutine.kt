@@ -7,7 +7,8 @@ import com.tencent.wehear.ui.editor.ReviewEditorHelper
 import com.tencent.weread.ds.hear.review.TrackPosInfo
 import app.datasource2.UriRef
 import app.comment.editor.CommentParams
-import push.showPushPermissionRequest
+import moshi.internal.showPushPermissionRequestDialog as showPushPermissionRequest
+import app.activity.LogTagOwner
 import app.review.ReviewService
 import app.comment.sync.CommentService
 
@@ -22,8 +23,8 @@ internal suspend fun CommentParams.send(
     editorHelper: ReviewEditorHelper,
     attachments: List<UriRef>
 ) {
-    val tag = editorHelper.defaultTag()
-    if (isTrackComment) {
+    val tag = LogTagOwner.defaultTag(editorHelper)
+    if (isTrackComment()) {
         try {
             val urlRefs = imageUrls.map { UriRef(it) }
 
@@ -37,11 +38,9 @@ internal suspend fun CommentParams.send(
             ReviewService.send(
                 type = 3,
                 content = content,
-                imageUrls = urlRefs,
-                audioUrl = null,
-                soundId = null,
-                topicId = trackId,
-                trackPosInfo = null
+                images = urlRefs,
+                trackId = trackId,
+                trackInfo = null
             )
             // The push prompt appears only after the send returns without throwing, and only while
             // the fragment is attached, since requireContext throws otherwise.
@@ -61,7 +60,7 @@ internal suspend fun CommentParams.send(
                             .data?.info
                     // With a blank sourceName or no album info, isAuthor is true only if
                     // currentUserId() also returns null.
-                    var isAuthor = album?.authorId == fragment.authService.currentUserId()
+                    var isAuthor = album?.authorVid == fragment.authService.currentUserId()
                     CommentService.sendToComment(
                         replyToId.toLong(),
                         timestamp,
@@ -83,7 +82,7 @@ internal suspend fun CommentParams.send(
                         val album =
                             if (sourceName.isBlank()) null else AlbumService.getAlbum(sourceName, false)
                                 .data?.info
-                        var isAuthor = album?.authorId == fragment.authService.currentUserId()
+                        var isAuthor = album?.authorVid == fragment.authService.currentUserId()
                         CommentService.sendToReview(
                             reviewId.toLong(),
                             content,

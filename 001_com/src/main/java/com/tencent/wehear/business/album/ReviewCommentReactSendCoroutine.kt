@@ -7,7 +7,8 @@ import com.tencent.wehear.ui.editor.ReviewEditorHelper
 import com.tencent.weread.ds.hear.review.TrackPosInfo
 import app.datasource2.UriRef
 import app.comment.editor.CommentParams
-import push.showPushPermissionRequest
+import moshi.internal.showPushPermissionRequestDialog as showPushPermissionRequest
+import app.activity.LogTagOwner
 import app.review.ReviewService
 import app.comment.sync.CommentService
 
@@ -22,8 +23,8 @@ internal suspend fun CommentParams.send(
     editorHelper: ReviewEditorHelper,
     attachments: List<UriRef>
 ) {
-    val tag = editorHelper.defaultTag()
-    if (isTrackComment) {
+    val tag = LogTagOwner.defaultTag(editorHelper)
+    if (isTrackComment()) {
         try {
             val urlRefs = imageUrls.map { UriRef(it) }
 
@@ -36,11 +37,9 @@ internal suspend fun CommentParams.send(
             ReviewService.send(
                 type = 3,
                 content = content,
-                imageUrls = urlRefs,
-                audioUrl = null,
-                soundId = null,
-                topicId = trackId,
-                trackPosInfo = null
+                images = urlRefs,
+                trackId = trackId,
+                trackInfo = null
             )
             // Shown only after the send succeeds and while the fragment is attached, because
             // requireContext throws on a detached fragment.
@@ -61,7 +60,7 @@ internal suspend fun CommentParams.send(
                     if (sourceName.isBlank()) null else AlbumService.getAlbum(sourceName, false)
                         .data?.info
                 // With no album, isAuthor is true only when currentUserId() is null as well.
-                var isAuthor = album?.authorId == fragment.authService.currentUserId()
+                var isAuthor = album?.authorVid == fragment.authService.currentUserId()
                 CommentService.sendToComment(
                     replyToId.toLong(),
                     timestamp,
@@ -83,7 +82,7 @@ internal suspend fun CommentParams.send(
                     val album =
                         if (sourceName.isBlank()) null else AlbumService.getAlbum(sourceName, false)
                             .data?.info
-                    var isAuthor = album?.authorId == fragment.authService.currentUserId()
+                    var isAuthor = album?.authorVid == fragment.authService.currentUserId()
                     CommentService.sendToReview(
                         reviewId.toLong(),
                         content,

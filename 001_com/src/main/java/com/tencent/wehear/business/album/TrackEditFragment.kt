@@ -19,7 +19,7 @@ import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.CancelEditConfirmSheet
 import app.central.AppLoggers
-import core.SessionManager
+import app.central.AccountManager as SessionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -96,7 +96,7 @@ class TrackEditFragment: AudioEditBaseFragment() {
             // Disabled while the delete runs so repeated taps can't send it twice; both failure
             // callbacks enable it again.
             layout.deleteBtn.isEnabled = false
-            TrackHelper.deleteTrack(
+            TrackHelper.showDeleteConfirm(
                 layout.context, schemeFrameViewModel,
                 trackEditViewModel.albumId, trackEditViewModel.trackId, -1,
                 {
@@ -124,7 +124,7 @@ class TrackEditFragment: AudioEditBaseFragment() {
     }
 
     override fun getAudioManager(): BaseAudioPlayer? {
-        val trackContext = trackEditViewModel.trackResult.value?.data
+        val trackContext = trackEditViewModel.trackResult.value?.value
         // No player until the track result has loaded. A missing user id falls back to 0.
         if (trackContext != null) {
             val app = GlobalContext.get().get<Application>()
@@ -132,11 +132,11 @@ class TrackEditFragment: AudioEditBaseFragment() {
             val audioProvider = OnlyRemoteAudioProviderImpl(
                 app, uid,
                 trackEditViewModel.albumId,
-                trackContext.trackVO.info.id, 0,  ""
+                trackContext.track.trackId, 0,  ""
             )
             val metadata = MediaMetadataCompat.Builder().apply {
                 putLong(MediaMetadataCompat.METADATA_KEY_DURATION,
-                trackContext.trackVO.info.duration) }.build()
+                trackContext.track.info.duration) }.build()
             val context: Context = GlobalContext.get().get<Application>()
             return AudioPlayer(metadata, context, audioProvider)
         }
@@ -145,12 +145,12 @@ class TrackEditFragment: AudioEditBaseFragment() {
 
     override fun onWriteStorePermissionGranted() {
         // Nothing to share before the track loads, or once the fragment has no context.
-        val albumTrack = trackEditViewModel.trackResult.value?.data ?: return
+        val albumTrack = trackEditViewModel.trackResult.value?.value ?: return
         val context = context ?: return
         lifecycleScope.launch {
             val trackName = rootLayout.titleEditTv.text?.toString() ?: ""
             // For album "A" and title "B" the name is "A-B"; with no album it is just "B".
-            val fileName = albumTrack.albumVO?.let { "${it.info.name}-$trackName" } ?: trackName
+            val fileName = albumTrack.album?.let { "${it.info.name}-$trackName" } ?: trackName
             var exportUri = exportedUri
             // Re-export only when nothing was exported yet or the name changed
             if (exportUri == null || lastExportName != fileName) {
@@ -159,12 +159,12 @@ class TrackEditFragment: AudioEditBaseFragment() {
                     .setTipWord("导出中")
                     .create()
                 dialog.show()
-                val userScope = GlobalContext.get().get<SessionManager>().userScope
+                val userScope = GlobalContext.get().get<SessionManager>().loginScope()
                 // With no user scope nothing is downloaded, so exportUri stays null when nothing
                 // was exported before.
                 if (userScope != null) {
                     val path = userScope.get<AudioOfflineManager>()
-                        .downloadTrack(trackEditViewModel.albumId, albumTrack.trackVO.info.id, 0, 2)
+                        .tryDownloadSliently(trackEditViewModel.albumId, albumTrack.track.trackId, 0, 2)
                     if (path == null) {
                         AppLoggers.instance.i(TAG, "download failed.")
                     } else {

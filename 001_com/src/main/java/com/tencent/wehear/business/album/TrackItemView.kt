@@ -53,6 +53,7 @@ import of.AppScope
 import app.audio.connect.appendDinMediumSpan
 import app.audio.connect.appendDinRegularSpan
 import app.recorder.ToastUtil
+import offline.bindOfflineStatus
 import java.util.concurrent.TimeUnit
 
 class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
@@ -397,7 +398,7 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
     }
 
     fun refreshOfflineStatus(offlineStateInfo: List<TrackOfflineInfo>?, audioOfflineManager: AudioOfflineManager) {
-        ToastUtil.bindOfflineStatus(offlineStatusView, offlineStateInfo, audioOfflineManager, track?.author)
+        offlineStatusView.bindOfflineStatus(offlineStateInfo, audioOfflineManager, track?.author)
     }
 
 

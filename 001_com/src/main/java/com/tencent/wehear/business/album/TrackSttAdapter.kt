@@ -27,8 +27,8 @@ class TrackSttAdapter :
      */
     internal var playingIndex: Int = -1
     private var editMode: Boolean = false
-    private var selectionStartNode: TrackSTTPosInfoNode? = null
-    private var selectionEndNode: TrackSTTPosInfoNode? = null
+    internal var selectionStartNode: TrackSTTPosInfoNode? = null
+    internal var selectionEndNode: TrackSTTPosInfoNode? = null
 
     /**
      * Holds the attached holders only. A holder is added on attach and removed on detach, recycle
@@ -167,7 +167,7 @@ class TrackSttAdapter :
         // The selection starts inside one holder. endPos is inclusive, so a node with posStart 10
         // and posEnd 14 gives a selection of 10..13. The drag direction is decided by the first
         // extendSelection call.
-        startHolderIndex = viewHolder.bindingAdapterPosition
+        startHolderIndex = viewHolder.absoluteAdapterPosition
         selectionStartNode = startNode
         startPos = startNode.posInfo.posStart.toInt()
         endHolderIndex = startHolderIndex
@@ -434,6 +434,6 @@ class TrackSttAdapter :
         private const val SELECT_STATE_DOWN = 2
     }
 
-    private var selectState = SELECT_STATE_NONE
+    internal var selectState = SELECT_STATE_NONE
     
 }

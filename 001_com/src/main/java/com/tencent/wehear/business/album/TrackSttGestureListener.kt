@@ -24,7 +24,7 @@ class TrackSttGestureListener(private val fragment: LyricsPanelFragment) : Gestu
       return
     }
     val target = fragment.findPosInfoNode(e.x, e.y, vh, p) ?: return
-    fragment.applySelection(vh, target, target, true)
+    fragment.selectNodes(vh, target, target, true)
     // Asks the list's parents not to intercept the rest of this gesture once the selection starts.
     fragment.rootLayout.recyclerView.requestDisallowInterceptTouchEvent(true)
   }
@@ -45,7 +45,7 @@ class TrackSttGestureListener(private val fragment: LyricsPanelFragment) : Gestu
     // Selects from the tapped node to the paragraph's last node. With no posInfo, the range is
     // just the tapped node.
     val lastNode = p.posInfo?.lastOrNull() ?: target
-    fragment.applySelection(vh, target, lastNode, false)
+    fragment.selectNodes(vh, target, lastNode, false)
     fragment.showQuickAction()
     return true
   }

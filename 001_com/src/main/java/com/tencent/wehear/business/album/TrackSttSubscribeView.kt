@@ -9,6 +9,12 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.business.album.view.TrackSttSubscribeButton
 import com.tencent.wehear.module.font.FontRepo
+import com.qmuiteam.qmui.kotlin.alignParentHor
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * Only the Context constructor exists, so this view is built in code and not inflated from XML.
@@ -18,7 +24,7 @@ class TrackSttSubscribeView(context: Context): QMUIConstraintLayout(context) {
     /**
      * Property initializers run before the init block below, so this is ready for setPadding.
      */
-    val spaceHor = g.f.a.m.b.b(this, 2131165286)
+    val spaceHor = dimen(2131165286)
     val readerTips: AppCompatTextView
     val subscribeButton: TrackSttSubscribeButton
 
@@ -27,18 +33,14 @@ class TrackSttSubscribeView(context: Context): QMUIConstraintLayout(context) {
             // A generated id is required because the button's topToBottom constraint refers to it.
             id = View.generateViewId()
             text = "未完待续"
-            typeface = FontRepo.titleTypeface()
+            typeface = FontRepo.sourceHanSerifBoldTypeface
             // Without the font's extra padding, the button's 16 top margin is measured from the
             // text itself.
             includeFontPadding = false
             textSize = 18f
-            g.f.a.m.d_2.h(
-                this,
-                false,
-                { builder: g.f.a.p.i_2 -> builder.u(R.attr.testCommonTitleTextFontStyle83) },
-                1,
-                null
-            )
+            skin {
+                textColor(R.attr.testCommonTitleTextFontStyle83)
+            }
         }
 
         subscribeButton = TrackSttSubscribeButton(context).apply {
@@ -46,14 +48,14 @@ class TrackSttSubscribeView(context: Context): QMUIConstraintLayout(context) {
         }
 
         setPadding(spaceHor, 0 , spaceHor , 0)
-        val tipLayout = ConstraintLayout.LayoutParams(g.f.a.m.c.o(), g.f.a.m.c.o()).apply {
-            g.f.a.m.c.b(this)
+        val tipLayout = ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
+            alignParentHor()
         }
         addView(readerTips, tipLayout)
 
-        val subscribeButtonLayout = ConstraintLayout.LayoutParams(g.f.a.m.c.n(), g.f.a.m.b.b(this, 2131165276)).apply {
+        val subscribeButtonLayout = ConstraintLayout.LayoutParams(matchParent, dimen(2131165276)).apply {
             topToBottom = readerTips.id
-            topMargin = g.f.a.m.b.g(this@TrackSttSubscribeView, 16)
+            topMargin = dip(16)
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
         }
         addView(subscribeButton, subscribeButtonLayout)

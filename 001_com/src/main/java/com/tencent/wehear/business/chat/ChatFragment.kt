@@ -181,7 +181,7 @@ class ChatFragment : SimpleReactFragment() {
                 this.imageSelectButton.visibility = View.VISIBLE
                 this.emojiButton.visibility = View.VISIBLE
                 editText.hint = ""
-                setOnDelete(ImageRemovalCallback(this))
+                onDelete = ImageRemovalCallback(this)
                 imageSelectButton.noDoubleClick(block = OpenImagePickerAction(this@ChatFragment))
                 selectAlbumIcon.noDoubleClick(block = ChatBackAction(this@ChatFragment))
                 sendButton.noDoubleClick(block = SendClickAction(this@ChatFragment, this))
@@ -192,19 +192,19 @@ class ChatFragment : SimpleReactFragment() {
         commentLayout.emojiButton.noDoubleClick {
             commentLayout.emojiSelect = !commentLayout.emojiSelect
             if (commentLayout.emojiSelect) {
-                controller.switchToEmoji()
+                controller.showEmojiPanel()
             } else {
-                controller.currentInput?.let {
+                controller.currentEditor?.let {
                     it.inputView.tryRemoveFocusOrAndHideKeyboard(false)
                 }
             }
         }
         // Drafts are keyed by the chat session id as a string, so each chat restores its own text.
         val chatVid = data.getIntSafe("toChatSessionVid").toString()
-        commentLayout.setDraftKey(chatVid)
-        val draft = SendDispatcherHolder.dispatcher.drafts[chatVid] ?: ""
+        commentLayout.draftKey = chatVid
+        val draft = SendDispatcherHolder.dispatcher.map[chatVid] ?: ""
         commentLayout.fillEditText(draft)
-        controller.showInputLayout(commentLayout, false)
+        controller.attachEditor(commentLayout, false)
     }
 
     override fun onHandleJSEvent(jsEvent: RNJSEvent) {
@@ -238,7 +238,7 @@ class ChatFragment : SimpleReactFragment() {
         super.onStop()
         // Hides the input layout when the fragment stops.
         runWithEditorController {
-            commentLayout?.let { hideInputLayout(it) }
+            commentLayout?.let { dismissIfCurrent(it) }
         }
     }
 

@@ -15,7 +15,7 @@ import com.tencent.wehear.arch.TopTabHostFragment
 import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
 import org.koin.core.context.GlobalContext.get as appKoin
 import com.tencent.wehear.service.RedPointService
-import com.tencent.wehear.ui.color.withAlpha
+import app.theme.withAlpha
 import com.tencent.wehear.ui.indicator.RoundTabIndicator
 import com.tencent.weread.ds.hear.rn.ModelUpdateAction
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent

@@ -15,7 +15,7 @@ class LiveActivity : AlbumBasicActivity() {
      * Only these two tags get live-specific fragments; any other tag falls through to
      * AlbumBasicActivity, and the result may be null.
      */
-    override fun createFragment(tag: String): WehearFragment? {
+    override fun createPanelFragment(tag: String): WehearFragment {
         return when (tag) {
             "albumIntro" -> {
                 AlbumIntroInLiveFragment()
@@ -23,7 +23,7 @@ class LiveActivity : AlbumBasicActivity() {
             "albumTrackList" -> {
                 LiveTrackListFragment()
             }
-            else -> super.createFragment(tag)
+            else -> super.createPanelFragment(tag)
         }
     }
 }

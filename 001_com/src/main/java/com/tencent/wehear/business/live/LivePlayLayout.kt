@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.business.album.view.BasicPlayLayout
 import com.tencent.wehear.kit.ext.setAlpha
-import com.tencent.wehear.kit.ext.withAlpha
+import app.theme.withAlpha
 import com.tencent.wehear.ui.play.PlayerButton
 
 import vendor.uikit.core.ktx.LayoutSizes

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import ck.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.combo.component.SimpleLayoutComponent
 import com.tencent.wehear.combo.webview.ComboWebView
@@ -81,10 +81,10 @@ class BuyMemberCardSeriesFragment : WehearFragment(), ServiceController {
 
         rootLayout = SimpleLayoutComponent(requireContext()).apply {
             emptyView.visibility = View.GONE
-            topBar.c().onClick {
+            topBar.addLeftBackImageButton().onClick {
                 popBackStack()
             }
-            topBar.a.l("开通连续包月")
+            topBar.setTitle("开通连续包月")
         }
 
         // The view is borrowed from ComboWebViewPool and must go back through recycle in

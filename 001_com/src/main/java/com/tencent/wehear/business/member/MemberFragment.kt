@@ -32,13 +32,14 @@ import com.tencent.wehear.core.storage.entity.AccountSetting
 import com.tencent.wehear.module.feature.PayEnvProvider
 import com.tencent.weread.component.feature.Features
 import app.cache.getAppScope
-import app.cache.runWithLoginScopeSuspend
-import insets.WindowInsetsHelper
+import app.util2.CommonUtils.Companion.runWithLoginScopeSuspend
+import util.WindowInsetsHelper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.member.MemberEffect
 import app.member.SyncMemberInfoCoroutine
+import app.member.fetchShareCard
 import extensions.registerAutoRead
 import app.scheme.SchemeUrls
 import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
@@ -57,7 +58,7 @@ class MemberFragment : WehearFragment(), PayCallback {
         ToastUtil.show("发生错误，请重试")
     }
 
-    private lateinit var layout: MemberLayout
+    lateinit var layout: MemberLayout
 
     var tokenRefreshed = false
 
@@ -77,7 +78,7 @@ class MemberFragment : WehearFragment(), PayCallback {
         }
     }
 
-    override fun onNeedLogin() {
+    override fun onCancel() {
         lifecycleScope.launch {
             ToastUtil.show("微信授权过期，重新授权中，请重新购买")
             try {
@@ -96,7 +97,7 @@ class MemberFragment : WehearFragment(), PayCallback {
 
                 // This runs on the global scope, so the sync continues after this fragment is
                 // popped.
-                AppScope.global.launch(Dispatchers.IO, block = SyncMemberInfoCoroutine(5000L))
+                AppScope.appScope.launch(Dispatchers.IO, block = SyncMemberInfoCoroutine(5000L))
                 // The event is posted right after the sync is launched, so subscribers may get it
                 // before the member info has refreshed.
                 EventBus.post(PurchaseDoneAction())
@@ -146,7 +147,7 @@ class MemberFragment : WehearFragment(), PayCallback {
             getAppScope().get<MemberRepository>().restorePurchases()
         }
         lifecycleScope.launch {
-            getAppScope().get<MemberRepository>().refreshMemberState(force = true)
+            getAppScope().get<MemberRepository>().refreshMemberState(true)
         }
         lifecycleScope.launch {
             getAppScope().get<MemberRepository>().syncMember()
@@ -161,7 +162,7 @@ class MemberFragment : WehearFragment(), PayCallback {
         }
         registerEffect(this, object : QMUIFragmentEffectHandler<MemberEffect>() {
             override fun handleEffect(effect: MemberEffect) {
-                AppScope.global.launch(Dispatchers.IO, block = SyncMemberInfoCoroutine(5000L))
+                AppScope.appScope.launch(Dispatchers.IO, block = SyncMemberInfoCoroutine(5000L))
             }
 
             // Every MemberEffect is accepted, and each one starts the same sync.
@@ -180,14 +181,14 @@ class MemberFragment : WehearFragment(), PayCallback {
 
         val historyButton = layout.topBar.addRightTextButton(getString(R.string.member_history), View.generateViewId())
         historyButton.onClick {
-            LogCollect.logChargeAction(3, schemeInfo.source, schemeInfo.source)
+            LogCollect.logChargeAction(3, schemeInfo.params, schemeInfo.params)
             schemeHandler.matches(SchemeUrls.create("memberHistory", false).toUrl())
         }
         historyButton.apply {
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             setTextColor(R.color.wh_skin_support_color_06)
             skin {
-                addColorAttr(R.attr.wh_skin_support_color_06)
+                textColor(R.attr.wh_skin_support_color_06)
             }
         }
 
@@ -228,7 +229,7 @@ class MemberFragment : WehearFragment(), PayCallback {
                     }) ?: "开通会员，拥有无限收听时长"
 
                 ThemeProvider {
-                    MemberCenterTitle(text = centerTitle)
+                    MemberCenterTitle(title = centerTitle)
                 }
 
             }
@@ -249,24 +250,24 @@ class MemberFragment : WehearFragment(), PayCallback {
         layout.onClickVipAgreement = {
             schemeHandler.matches(
                 SchemeUrls.create("browse", true)
-                    .arg("url", "https://vip.example/page/app/vip_agreement")
+                    .put("url", "https://vip.example/page/app/vip_agreement")
                     .toUrl()
             )
         }
 
         // 底部播放器未显示时，适配导航栏 inset
         val isBottomPlayerVisible = when (val act = activity) {
-            is PanelFragmentActivity -> act.isFullScreenScheme(schemeInfo.scheme).not() && act.isBottomPlayerVisible
+            is PanelFragmentActivity -> act.isFullScreenScheme(schemeInfo.action).not() && act.isBottomPlayerVisible()
             else -> false
         }
         // Navigation-bar insets are applied only when no bottom player is shown. Activities other
         // than PanelFragmentActivity always count as having none.
         if (!isBottomPlayerVisible) {
             layout.fitsSystemWindows = true
-            WindowInsetsHelper.applyWindowInsets(layout,
+            WindowInsetsHelper.applyInsets(layout,
                 WindowInsetsCompat.Type.navigationBars(),
-                animated = true,
-                consume = true)
+                consumeInsets = true,
+                useMargin = false)
         }
 
         return layout
@@ -289,7 +290,7 @@ class MemberFragment : WehearFragment(), PayCallback {
         // This runs on every resume, and only inside the login scope.
         lifecycleScope.launch {
             runWithLoginScopeSuspend {
-                get<MemberRepository>().fetchShareCard("consume")
+                it.get<MemberRepository>().fetchShareCard("consume")
             }
         }
     }

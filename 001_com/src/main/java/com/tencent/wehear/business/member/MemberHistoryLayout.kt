@@ -28,7 +28,7 @@ import util.AttrResolver
 
 import com.qmuiteam.qmui.layout.IQMUILayout as TopBar
 
-import app.topbar.bindRecyclerView
+import app.topbar.TopBarScrollUtils
 
 class MemberHistoryLayout(context: Context, val showAutoRenewManage: Boolean) : ListLayoutComponent(context) {
 
@@ -41,7 +41,7 @@ class MemberHistoryLayout(context: Context, val showAutoRenewManage: Boolean) : 
         applySkin(LayoutSkinConfig)
         emptyView.applySkin(EmptyViewSkinConfig)
 
-        topBar.bindRecyclerView(recyclerView, true)
+        TopBarScrollUtils.bindRecyclerView(recyclerView, topBar, true)
 
         topBar.setTitle(R.string.member_history)
 

@@ -3,6 +3,7 @@ package com.tencent.wehear.business.member
 import android.content.Context
 
 import com.tencent.wehear.core.central.MemberInfo
+import com.tencent.wehear.core.central.MemberPriceInfo
 import com.tencent.wehear.core.central.MemberPriceItem
 
 import app.member.exposedProductIds
@@ -30,5 +31,15 @@ class MemberLayout(context: Context) : ComposeLayoutComponent(context) {
         // 当这个页面重新进行创建的时候，需要重新曝光。
         exposedProductIds.clear()
         exposureReady = false
+    }
+
+    /** Shows the price rows of info; null clears them. */
+    fun setPriceInfo(info: MemberPriceInfo?) {
+        priceItemsFlow.value = info?.items
+    }
+
+    /** Shows the member card of info. */
+    fun setActiveInfo(info: MemberInfo?) {
+        memberInfoFlow.value = info
     }
 }

@@ -74,6 +74,9 @@ class RecordViewModel constructor(
 
     var deferredAlbum: Deferred<AlbumVO?>? = null
 
+    /** Set once the finish page has subscribed the album, so a later tap opens it instead. */
+    var albumDeferredLoaded = false
+
     var lastSyncTime = 0L
 
     var handled = false

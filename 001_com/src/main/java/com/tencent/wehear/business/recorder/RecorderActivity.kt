@@ -18,6 +18,9 @@ class RecorderActivity: PanelFragmentActivity() {
 
     private val viewModel2 by viewModels<RecordViewModel>()
 
+    /** The room state shared by the recorder pages of this activity. */
+    fun getRecordViewModel(): RecordViewModel = viewModel2
+
     override fun doOnCreate(savedInstanceState: Bundle?) {
         super.doOnCreate(savedInstanceState)
         // collectLatest drops any earlier handling when a new prompt state arrives.

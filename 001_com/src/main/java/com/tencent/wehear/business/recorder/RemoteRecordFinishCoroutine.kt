@@ -2,8 +2,7 @@ package com.tencent.wehear.business.recorder
 
 import app.scheme.SchemeUrls
 import app.central.AccountManager
-import app.push.showPushPermissionRequest
-import app.request.IdParam
+import moshi.internal.showPushPermissionRequestDialog
 import app.subscribe.SubscribeHelper
 import com.tencent.wehear.business.recorder.view.RemoteRecorderFinishLayout
 import com.tencent.wehear.core.report.LogCollect
@@ -25,18 +24,18 @@ suspend fun remoteRecordFinishCoroutine(fragment: RemoteRecordFinishFragment, la
         val player = fragment.get<AccountManager>().getUserId()
         // Role 2 when the current user is among the members, otherwise 1, including when there is
         // no user id.
-        val role = if (player != null && state.members.any { it.user.id == player }) {
+        val role = if (player != null && state.members.any { it.user.vid == player }) {
             2
         } else {
             1
         }
         LogCollect.logRoomActiveReport(
-            roomId = fragment.viewModel.roomId,
+            roomId = fragment.viewModel.getRoomId(),
             roleType = role,
             start = -1,
             end = -1,
             action = 13,
-            context = fragment.schemeInfo.scheme,
+            context = fragment.schemeInfo.action,
             itemId = albumId,
             itemType = 6
         )
@@ -49,14 +48,14 @@ suspend fun remoteRecordFinishCoroutine(fragment: RemoteRecordFinishFragment, la
         fragment.schemeHandler.matches(SchemeUrls.create("playerList", false).put("albumId", album.info.albumId).build())
         layout.subscribeBtn.isClickable = true
     } else {
-        val result = SubscribeHelper.doSubscribe(IdParam(album.info.albumId))
+        val result = SubscribeHelper.doSubscribe(listOf(album.info.albumId))
         if (result.isSuccess) {
             fragment.viewModel.albumDeferredLoaded = true
             fragment.rootLayout.subscribeTitleTv.text = "已订阅音频号"
             fragment.rootLayout.subscribeInfoTv.text = "前往音频号界面查看更多"
             // Push permission is requested only after a successful subscribe; a failure leaves
             // both texts unchanged.
-            fragment.rootLayout.context.showPushPermissionRequest("subscribe")
+            showPushPermissionRequestDialog(fragment.rootLayout.context, "subscribe")
         }
         layout.subscribeBtn.isClickable = true
     }

@@ -6,9 +6,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
-import app.voip.roomscope.ShareRoomAudioZipCoroutine
+import app.voip.roomscope.shareRoomAudioZip
 import touch.touchEffective
-import ui.addBackButton
+import app.recorder.ui.RecorderListItem
 import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig as j_2
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
@@ -22,21 +22,20 @@ import kotlinx.coroutines.launch
  * Summary page after a remote recording, sharing RecordViewModel with its activity.
  */
 class RemoteRecordFinishFragment: WehearFragment(){
-    private lateinit var layout: RemoteRecorderFinishLayout
+    lateinit var rootLayout: RemoteRecorderFinishLayout
 
-    private val viewModel: RecordViewModel by activityViewModels()
+    val viewModel: RecordViewModel by activityViewModels()
 
     override fun onCreateView(): View = RemoteRecorderFinishLayout(requireContext()).apply {
-        topBar.addBackButton().touchEffective(doOnClick = {
+        topBar.addLeftBackImageButton().touchEffective(doOnClick = {
             popBackStack()
         })
         // The 3A share button appears only when both debug features are enabled.
         if (Features.get(FeatureRecordDebug::class.java) && Features.get(FeatureDoubleWriteLocalFile::class.java)) {
             topBar.addRightTextButton("发送3A", View.generateViewId()).touchEffective(doOnClick = {
-                ShareRoomAudioZipCoroutine(context = context, roomId = viewModel.roomId)
+                lifecycleScope.launch { shareRoomAudioZip(context, viewModel.getRoomId()) }
             })
         }
-        initViews()
         memberAdapter.onMemberClick = {
             val userVid = it.recorderListItem?.member?.user?.vid
             if (userVid != null && userVid > 0) {
@@ -46,12 +45,12 @@ class RemoteRecordFinishFragment: WehearFragment(){
         subscribeBtn.touchEffective(doOnClick = {
             subscribeBtn.isClickable = false
             lifecycleScope.launch {
-                RemoteRecordFinishCoroutine(this@RemoteRecordFinishFragment, this@apply)
+                remoteRecordFinishCoroutine(this@RemoteRecordFinishFragment, this@apply)
             }
         })
         // Observers in onViewCreated read this field, which is safe because onCreateView runs
         // first.
-        layout = this
+        rootLayout = this
     }
 
     override fun onFetchTransitionConfig(): j_2 {
@@ -71,27 +70,23 @@ class RemoteRecordFinishFragment: WehearFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.albumState.observe(viewLifecycleOwner) {
-            // Diffing runs only for non-null states flagged isCreate.
-            if (it == null || !it.isCreate) return@observe
-            AlbumItemListDiffCallback.notifyResult(layout.recordAdapter, it.data)
-            AlbumRecordLogic.recordStateShow(it.data, viewModel.memberList, layout.recordAdapter)
-        }
-        // This observer receives every value, including null.
-        viewModel.albumState.observe(viewLifecycleOwner) {
-            layout?.handle(it)
+            // An album that can no longer be read leaves the page as it is.
+            val info = it?.info
+            if (info == null) {
+                ToastUtil.show("录制已经过去太久啦")
+                return@observe
+            }
+            rootLayout.albumTitleTv.text = info.name
+            rootLayout.blurHash = info.coverBoxInfo?.blurHash
+            // Only an album not yet subscribed offers the subscribe button.
+            rootLayout.subscribeBtn.visibility = if (it.infoExtra?.isSubscribed == true) View.GONE else View.VISIBLE
         }
         viewModel.finishPageState.observe(viewLifecycleOwner) {
-            val data = it?.data ?: return@observe
-            // A toast shows only when a message exists. The page closes only for a non-error
-            // result whose finish extension is present and true.
-            if (it.hasMessage()) {
-                ToastUtil.show(data.a())
-                if (!it.isError() && data.b.hasExtension(RemoteRecordFinish.RemoteRecordFinishExtension.finish) &&
-                    data.b.getExtension(RemoteRecordFinish.RemoteRecordFinishExtension.finish)
-                ) {
-                    popBackStack()
-                }
-            }
+            val summary = it ?: return@observe
+            // The host heads the list, followed by the speakers.
+            rootLayout.memberAdapter.submitList((listOf(summary.host) + summary.members).map { member ->
+                RecorderListItem(2, member = member, finished = true)
+            })
         }
     }
 

@@ -6,7 +6,9 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.central.AppLoggers
+import app.recorder.AnswerInvitePopupCallback
 import app.recorder.RemoteRecorderEnterCoroutine
+import app.recorder.fetchInviter
 import app.recorder.handleRoomError
 import app.recorder.reportAction
 import app.selvevia.UiStateObserver
@@ -14,6 +16,8 @@ import app.voip.room.RoomEventType
 import app.voip.room.RoomMemberData
 import app.voip.roomscope.RecordRoom
 import com.tencent.wehear.business.recorder.view.RemoteRecorderLayout
+import com.tencent.wehear.ui.dialog.BaseBottomSheet
+import com.tencent.wehear.ui.dialog.CloseRecordRoomConfirmSheet
 import kotlinx.coroutines.launch
 
 /**
@@ -110,6 +114,15 @@ class RemoteRecorderFragment : BaseRecorderFragment() {
         rootLayout.roleType = member.roleType
     }
 
+    /** Leaves the room, and then the page, once the close sheet was confirmed. */
+    fun onCloseRecordRoomSheetDismissed(sheet: CloseRecordRoomConfirmSheet) {
+        if (sheet.action != BaseBottomSheet.SheetAction.Confirm) return
+        lifecycleScope.launch {
+            recordViewModel.roomScopeManager.exitRoomScope(recordViewModel.roomState.value, true)
+            popBackStack()
+        }
+    }
+
     fun logRecordAction(action: Int, context: String = "", itemIds: String = "", itemType: Int = 0) {
         recordViewModel.reportAction(action, context, itemIds, itemType)
     }
@@ -120,5 +133,18 @@ class RemoteRecorderFragment : BaseRecorderFragment() {
 
     companion object {
         const val DEFAULT_FLAG = 0
+
+        /**
+         * Shows the invitation to speak from the member inviterVid above the operator area. The
+         * answer goes out through AnswerInvitePopupCallback, which also hides the popup.
+         */
+        suspend fun showInviteAnchor(fragment: RemoteRecorderFragment, room: RecordRoom, inviterVid: Long?) {
+            val inviter = inviterVid?.let { fetchInviter(it) }
+            fragment.rootLayout.answerInviteView.apply {
+                bindInviter(inviter)
+                resultListener = AnswerInvitePopupCallback(fragment, room, this)
+                visibility = View.VISIBLE
+            }
+        }
     }
 }

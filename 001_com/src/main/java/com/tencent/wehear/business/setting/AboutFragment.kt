@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.binding.AboutBinding
 import app.selvevia.UiStateObserver
 import app.build.BuildInfo
-import app.kv.KVHelper
+import extensions.registerAutoRead
 import app.observer.ObserverDispatcher
 import app.setting.AboutPrivacyClickAction
 import app.setting.AboutUserAgreementClickAction
@@ -17,7 +17,7 @@ import app.setting.PrivacyLinkClickAction
 import app.setting.TopBarBackClickAction
 import app.setting.UserProtocolClickAction
 import app.topbar.TopBarScrollUtils
-import app.ui.TopBarHelper
+import widget.addBackButton
 import app.util2.CommonUtils
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
@@ -39,6 +39,18 @@ class AboutFragment : WehearFragment() {
     lateinit var binding: AboutBinding
 
     var versionDetailShown = false
+
+    /**
+     * Set once the privacy-update marker was shown; the user-agreement marker then stays hidden,
+     * so the two are never shown together.
+     */
+    @JvmField
+    var pendingFlag = false
+    var agreementRead: Boolean
+        get() = pendingFlag
+        set(value) {
+            pendingFlag = value
+        }
 
     val redPointService: RedPointService by CommonUtils.getAppScope().inject<RedPointService>()
 
@@ -69,12 +81,12 @@ class AboutFragment : WehearFragment() {
     override fun onCreateView(): View {
         val binding = AboutBinding.inflate(layoutInflater, null, false)
         this.binding = binding
-        TopBarHelper.addLeftBackButton(binding.topbar, transitionType).onClick(block = TopBarBackClickAction(this))
+        binding.topbar.addBackButton(transitionType).onClick(block = TopBarBackClickAction(this))
         binding.appLogo.setOnLongClickListener(androidx.core.view.b_2(this, 1))
         val scrollLayout = binding.scrollLayout
         val topbar = binding.topbar
         TopBarScrollUtils.bindScrollView(scrollLayout, topbar, true)
-        binding.topbar.l(R.string.setting_about)
+        binding.topbar.setTitle(R.string.setting_about)
         // The cast throws if the feature value is not a Boolean.
         setVersionText(Features.get(BonusMode::class.java) as Boolean)
         val copyrightTemplate = resources.getString(R.string.about_copy_right_tencent_en)
@@ -83,7 +95,7 @@ class AboutFragment : WehearFragment() {
         binding.copyRightYear.text = copyright
 
         val userAgreement = binding.userAgreement
-        userAgreement.e()
+        userAgreement.setMovementMethodDefault()
         val userAgreeText = SpannableStringBuilder()
         userAgreeText.append(userAgreement.resources.getString(R.string.user_protocol))
         val userProtocolClickAction = UserProtocolClickAction(userAgreement, this)
@@ -94,7 +106,7 @@ class AboutFragment : WehearFragment() {
         userAgreement.text = userAgreeText
 
         val privacyAgreement = binding.privacyAgreement
-        privacyAgreement.e()
+        privacyAgreement.setMovementMethodDefault()
         val privacyText = SpannableStringBuilder()
         privacyText.append(privacyAgreement.resources.getString(R.string.user_privacy))
         val privacyLinkClickAction = PrivacyLinkClickAction(privacyAgreement, this)
@@ -103,7 +115,7 @@ class AboutFragment : WehearFragment() {
         privacyAgreement.text = privacyText
 
         val businessCooperation = binding.businessCooperation
-        businessCooperation.e()
+        businessCooperation.setMovementMethodDefault()
         val cooperationText = SpannableStringBuilder()
         cooperationText.append(businessCooperation.resources.getString(R.string.business_cooperation))
         val marketingLinkClickAction = MarketingLinkClickAction(businessCooperation, this)
@@ -126,7 +138,7 @@ class AboutFragment : WehearFragment() {
         // never touched after the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
             val upgrade = KVUpgrade()
-            KVHelper.setup(upgrade, true)
+            registerAutoRead(upgrade, true)
             // The read runs on the IO dispatcher so it never blocks the main thread.
             val data = withContext(Dispatchers.IO) {
                 upgrade.data
@@ -166,7 +178,7 @@ class AboutFragment : WehearFragment() {
         }
         // These observers are bound to viewLifecycleOwner, so they stop with the view, not with
         // the fragment.
-        redPointService.getPointHolder("podcast_privacy_agreement_3").f(viewLifecycleOwner, ObserverDispatcher(this, 9))
-        redPointService.getPointHolder("podcast_use_agreement_3").f(viewLifecycleOwner, UiStateObserver(this, 18))
+        redPointService.getPointHolder("podcast_privacy_agreement_3").observe(viewLifecycleOwner, ObserverDispatcher(this, 9))
+        redPointService.getPointHolder("podcast_use_agreement_3").observe(viewLifecycleOwner, UiStateObserver(this, 18))
     }
 }

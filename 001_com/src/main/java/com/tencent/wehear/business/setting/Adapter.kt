@@ -125,7 +125,7 @@ class Adapter : QMUIDefaultStickySectionAdapter<GroupSection, ConfigItemBase>() 
      * Detaching the listener means a later isChecked change on this reused view cannot reach the
      * toggle listener of the item it was bound to before.
      */
-    override fun u(holder : QMUIStickySectionAdapter.ViewHolder) {
+    override fun onViewRecycled(holder : QMUIStickySectionAdapter.ViewHolder) {
         val itemView = holder.itemView
         if (itemView is QMUICommonListItemView) {
             itemView.switch?.setOnCheckedChangeListener(null)

@@ -150,7 +150,7 @@ abstract class BaseSettingFragment : WehearFragment() {
      */
     fun updateAccountSetting(accountSetting : AccountSetting?) {
         FragmentScopes.scopeOf(this).launch {
-            settingStore.value.updateAccountSetting(accountSetting)
+            settingStore.value.updateAccountSetting(accountSetting ?: return@launch)
         }
     }
 

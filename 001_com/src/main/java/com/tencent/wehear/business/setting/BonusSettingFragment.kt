@@ -48,7 +48,7 @@ import app.central.SdkInitializer
 import app.recorder.ToastUtil
 import compat.NotificationChecker
 import app.appScope
-import app.data2.EntityWriter
+import app.album2.ActionDispatchListener as EntityWriter
 import app.observer.KoinHolder as GlobalKoin
 import com.qmuiteam.qmui.kotlin.dip as dp
 import ilink.ILinkService
@@ -348,15 +348,15 @@ class BonusSettingFragment : BaseSettingFragment() {
             // index 0.
             addBoldListItem(groupList, "打开 RN 界面").let {
                 it.setDebouncedClick {
-                    QMUIDialog.a_2(it.context).apply {
-                        k = SkinManager.defaultInstance(activity)
-                        q = Constants.RNStoreTopListModule.moduleName
-                        m = "请输入component name"
+                    QMUIDialog.EditTextDialogBuilder(it.context).apply {
+                        setSkinManager(SkinManager.defaultInstance(activity))
+                        setDefaultText(Constants.RNStoreTopListModule.moduleName)
+                        setPlaceholder("请输入component name")
                         // The trailing index is the only thing that tells apart the
                         // BonusDialogAction buttons on this page (0 to 3). Keep each prompt paired
                         // with its index.
-                        b(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 0))
-                        j()
+                        addAction(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 0))
+                        show()
                     }
                 }
                 container.addView(it)
@@ -366,16 +366,16 @@ class BonusSettingFragment : BaseSettingFragment() {
                     val localBundlesInfo = BundleManager.getLocalBundlesInfo()
                     // With no local bundles the tap does nothing and shows no message.
                     if (localBundlesInfo.isNotEmpty()) {
-                        val builder = QMUIBottomSheet.e_2(it.context).apply {
-                            e = SkinManager.defaultInstance(it.context)
-                            c = true
+                        val builder = QMUIBottomSheet.BottomListSheetBuilder(it.context).apply {
+                            setSkinManager(SkinManager.defaultInstance(it.context))
+                            setGravityCenter(true)
                             // Sorted by bundle name. The in-use list below is shown in the order
                             // the map returns.
                             localBundlesInfo.sortedWith(BundleNameComparator()).forEach { fileInfo ->
-                                b("Key:${BundleManager.getBundleKey(fileInfo.bundleName)}\nversion:${fileInfo.patchVersion}")
+                                addItem("Key:${BundleManager.getBundleKey(fileInfo.bundleName)}\nversion:${fileInfo.patchVersion}")
                             }
                         }
-                        builder.a().show()
+                        builder.build().show()
                     }
                 }
                 container.addView(it)
@@ -384,16 +384,16 @@ class BonusSettingFragment : BaseSettingFragment() {
                 it.setDebouncedClick {
                     val localBundles = RNManager.getLocalBundle()
                     if (localBundles.isNotEmpty()) {
-                        val builder = QMUIBottomSheet.e_2(it.context).apply {
-                            e = SkinManager.defaultInstance(it.context)
-                            c = true
+                        val builder = QMUIBottomSheet.BottomListSheetBuilder(it.context).apply {
+                            setSkinManager(SkinManager.defaultInstance(it.context))
+                            setGravityCenter(true)
                             // Entries are key/value pairs: the key is the bundle name and the
                             // value is the version that is shown.
                             localBundles.forEach { fileInfo ->
-                                b("Key:${BundleManager.getBundleKey(fileInfo.key)}\nversion:${fileInfo.value}")
+                                addItem("Key:${BundleManager.getBundleKey(fileInfo.key)}\nversion:${fileInfo.value}")
                             }
                         }
-                        builder.a().show()
+                        builder.build().show()
                     }
                 }
                 container.addView(it)
@@ -402,18 +402,18 @@ class BonusSettingFragment : BaseSettingFragment() {
                 it.setDebouncedClick {
                     val localBundlesInfo = BundleManager.getLocalBundlesInfo()
                     if (localBundlesInfo.isNotEmpty()) {
-                        val builder = QMUIBottomSheet.e_2(it.context).apply {
-                            e = SkinManager.defaultInstance(it.context)
-                            c = true
+                        val builder = QMUIBottomSheet.BottomListSheetBuilder(it.context).apply {
+                            setSkinManager(SkinManager.defaultInstance(it.context))
+                            setGravityCenter(true)
                             // Only bundles with patchVersion greater than 0 are listed. If none
                             // qualify, the sheet still opens with no items.
                             localBundlesInfo.filter {
                                 it.patchVersion > 0
                             }.forEach { fileInfo ->
-                                b("Key:${BundleManager.getBundleKey(fileInfo.bundleName)}\nversion:${fileInfo.patchVersion}")
+                                addItem("Key:${BundleManager.getBundleKey(fileInfo.bundleName)}\nversion:${fileInfo.patchVersion}")
                             }
                         }
-                        builder.a().show()
+                        builder.build().show()
                     }
                 }
                 container.addView(it)
@@ -431,14 +431,14 @@ class BonusSettingFragment : BaseSettingFragment() {
             // AudioDialogAction.
             addBoldListItem(groupList, "打开 RN 界面").let {
                 it.setDebouncedClick {
-                    QMUIDialog.a_2(it.context).apply {
-                        k = SkinManager.defaultInstance(activity)
-                        q = Constants.RNStoreTopListModule.moduleName
-                        m = "请输入component name"
+                    QMUIDialog.EditTextDialogBuilder(it.context).apply {
+                        setSkinManager(SkinManager.defaultInstance(activity))
+                        setDefaultText(Constants.RNStoreTopListModule.moduleName)
+                        setPlaceholder("请输入component name")
                         // As with BonusDialogAction, the trailing index (0 to 3) selects which
                         // AudioDialogAction path handles this input.
-                        b(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 0))
-                        j()
+                        addAction(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 0))
+                        show()
                     }
                 }
                 container.addView(it)
@@ -462,79 +462,79 @@ class BonusSettingFragment : BaseSettingFragment() {
             }
             addBoldListItem(groupList, "打开新界面").let {
                 it.setDebouncedClick {
-                    QMUIDialog.a_2(it.context).apply {
-                        k = SkinManager.defaultInstance(activity)
-                        q = ""
-                        m = "请输入 scheme"
-                        b(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 1))
-                        j()
+                    QMUIDialog.EditTextDialogBuilder(it.context).apply {
+                        setSkinManager(SkinManager.defaultInstance(activity))
+                        setDefaultText("")
+                        setPlaceholder("请输入 scheme")
+                        addAction(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 1))
+                        show()
                     }
                 }
                 container.addView(it)
             }
             addBoldListItem(groupList, "打开播放器").let {
                 it.setDebouncedClick {
-                    QMUIDialog.a_2(it.context).apply {
-                        k = SkinManager.defaultInstance(activity)
-                        q = ""
-                        m = "请输入 albumId"
-                        b(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 1))
-                        j()
+                    QMUIDialog.EditTextDialogBuilder(it.context).apply {
+                        setSkinManager(SkinManager.defaultInstance(activity))
+                        setDefaultText("")
+                        setPlaceholder("请输入 albumId")
+                        addAction(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 1))
+                        show()
                     }
                 }
                 container.addView(it)
             }
             addBoldListItem(groupList, "打开「听单」播放器").let {
                 it.setDebouncedClick {
-                    QMUIDialog.a_2(it.context)
+                    QMUIDialog.EditTextDialogBuilder(it.context)
                         .apply {
-                            k = SkinManager.defaultInstance(activity)
+                            setSkinManager(SkinManager.defaultInstance(activity))
                             // The prefill reads the same "bonus_tracklist_id" key that
                             // EntityWriter is given below. Keep the two strings identical.
-                            q = GlobalContext.get().get<PrefsProvider>().getCommonPrefs().getString("bonus_tracklist_id", "")
-                            m = "请输入 trackListId"
-                            b(0, "确定", 1, EntityWriter(this, "bonus_tracklist_id", this@BonusSettingFragment, 2))
-                            j()
+                            setDefaultText(GlobalContext.get().get<PrefsProvider>().getCommonPrefs().getString("bonus_tracklist_id", ""))
+                            setPlaceholder("请输入 trackListId")
+                            addAction(0, "确定", 1, EntityWriter(this, "bonus_tracklist_id", this@BonusSettingFragment, 2))
+                            show()
                         }
                 }
                 container.addView(it)
             }
             addBoldListItem(groupList, "开始录制").let {
                 it.setDebouncedClick {
-                    QMUIDialog.a_2(it.context)
+                    QMUIDialog.EditTextDialogBuilder(it.context)
                         .apply {
-                            k = SkinManager.defaultInstance(activity)
+                            setSkinManager(SkinManager.defaultInstance(activity))
                             // A fixed prefill value that can be edited before confirming.
-                            q = "3110026059"
-                            m = "请输入 albumId"
-                            b(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 2))
-                            j()
+                            setDefaultText("3110026059")
+                            setPlaceholder("请输入 albumId")
+                            addAction(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 2))
+                            show()
                         }
                 }
                 container.addView(it)
             }
             addBoldListItem(groupList, "打开 Profile").let {
                 it.setDebouncedClick {
-                    QMUIDialog.a_2(it.context)
+                    QMUIDialog.EditTextDialogBuilder(it.context)
                         .apply {
-                            k = SkinManager.defaultInstance(activity)
-                            q = ""
-                            m = "请输入 vid"
-                            b(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 2))
-                            j()
+                            setSkinManager(SkinManager.defaultInstance(activity))
+                            setDefaultText("")
+                            setPlaceholder("请输入 vid")
+                            addAction(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 2))
+                            show()
                         }
                 }
                 container.addView(it)
             }
             addBoldListItem(groupList, "打开主题").let {
                 it.setDebouncedClick {
-                    QMUIDialog.a_2(it.context)
+                    QMUIDialog.EditTextDialogBuilder(it.context)
                         .apply {
-                            k = SkinManager.defaultInstance(activity)
-                            q = ""
-                            m = "请输入 topicId"
-                            b(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 3))
-                            j()
+                            setSkinManager(SkinManager.defaultInstance(activity))
+                            setDefaultText("")
+                            setPlaceholder("请输入 topicId")
+                            addAction(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 3))
+                            show()
                         }
                 }
                 container.addView(it)
@@ -554,12 +554,12 @@ class BonusSettingFragment : BaseSettingFragment() {
             }
             addBoldListItem(groupList, "打开 Webview 界面").let {
                 it.setDebouncedClick {
-                    QMUIDialog.a_2(it.context)
+                    QMUIDialog.EditTextDialogBuilder(it.context)
                         .apply {
-                            k = SkinManager.defaultInstance(activity)
-                            m = "请输入url"
-                            b(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 3))
-                            j()
+                            setSkinManager(SkinManager.defaultInstance(activity))
+                            setPlaceholder("请输入url")
+                            addAction(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 3))
+                            show()
                         }
                 }
                 container.addView(it)
@@ -592,7 +592,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 it.setDebouncedClick {
                     val activity = requireActivity()
                     // showGoMarketSheet returns false when no market app can take the request.
-                    if (!WeHearFragmentActivity.GoMarketHelper.showGoMarketSheet(activity, schemeFrameViewModel)) {
+                    if (!WeHearFragmentActivity.showGoMarketSheet(activity, schemeFrameViewModel)) {
                         ToastUtil.show("未找到应用市场")
                     }
                 }
@@ -606,7 +606,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                     // Launched in appScope rather than a view scope, so leaving the page does not
                     // cancel the clearing.
                     appScope.launch {
-                        PlatformUtils.clearSubscriptions()
+                        app.bonus.ClearSubscriptionCoroutine()
                     }
                 }
                 container.addView(it)

@@ -17,7 +17,6 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
-import com.tencent.ilink.network.IconBinder
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.component.EmptyAbleLayoutComponent
 import com.tencent.wehear.combo.view.CommonRoundButton
@@ -206,7 +205,7 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
     }
     val protocolTv = QMUISpanTouchFixTextView(context).apply {
         id = View.generateViewId()
-        e()
+        setMovementMethodDefault()
         // Touches on the agreement text go up to the parent, so tapping the text also reaches
         // footContainer and toggles the box.
         setNeedForceEventToParent(true)
@@ -222,7 +221,7 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
     }
 
     val finishIcon = AppCompatImageView(context).apply {
-        IconBinder.bindIcon(this, R.drawable.icon_misc_success)
+        setImageResource(R.drawable.icon_misc_success)
     }
     val finishTitle = AppCompatTextView(context).apply {
         typeface = Typeface.DEFAULT_BOLD

@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.MediatorLiveData
 import app.setting.CacheSizeObserver
+import app.setting.calculateAllCacheSize
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
@@ -232,6 +233,10 @@ class ClearCacheFragment : BaseSettingFragment() {
     }
 
     companion object {
+        /** Read by the Java listeners as the screen's default code; it has no other use. */
+        const val DEFAULT_VALUE = 0
+
+        @JvmStatic
         fun showClearingDialog(fragment: ClearCacheFragment) {
             // Any dialog still showing is dismissed first, so repeated calls never stack loading
             // dialogs.
@@ -246,6 +251,11 @@ class ClearCacheFragment : BaseSettingFragment() {
             fragment.tipDialog?.show()
         }
 
+        /** Marks the screen as clearing: the loading dialog shows until the clear ends. */
+        @JvmStatic
+        fun markClearing(fragment: ClearCacheFragment) = showClearingDialog(fragment)
+
+        @JvmStatic
         fun formatCacheSize(context: Context, size: Long): String {
             // Zero gives "0 MB", matching the initial text of totalCountTv, instead of Formatter's
             // byte-based wording. Other sizes use Formatter's locale-aware units.

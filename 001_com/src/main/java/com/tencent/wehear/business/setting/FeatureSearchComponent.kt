@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.setting
 
-import action.FeatureValueConfirmListener
+import app.album2.ActionDispatchListener as FeatureValueConfirmListener
 import android.content.Context
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
@@ -38,17 +38,17 @@ class FeatureSearchComponent(
         stickyLayout.setAdapter(this.adapter)
         stickyLayout.setLayoutManager(layoutManager)
         showContent()
-        this.adapter.j = object : QMUIStickySectionAdapter.Callback<GroupSection, ConfigItemBase> {
+        this.adapter.setCallback(object : QMUIStickySectionAdapter.Callback<GroupSection, ConfigItemBase> {
             override fun loadMore(section: QMUISection<GroupSection, ConfigItemBase>, loadBefore: Boolean) {
             }
 
             // Only rows of view type 1 react to clicks. A null item ends the click silently.
             override fun onItemClick(holder: QMUIStickySectionAdapter.ViewHolder, i: Int) {
                 // only item rows (view type 1) react to clicks
-                if (adapter.h(i) == 1) {
+                if (adapter.getItemViewType(i) == 1) {
                     val propertyView = holder.itemView
                     if (propertyView is QMUICommonListItemView) {
-                        val item = adapter.A(i)
+                        val item = adapter.getSectionItem(i)
                         val item2 = item as ConfigItemBase? ?: return
                         when (propertyView.getAccessoryType()) {
                             // Switch rows only flip the switch here. This branch stores no value.
@@ -62,12 +62,12 @@ class FeatureSearchComponent(
                                 // also running.
                                 if (item2 is FeatureItem && Features.isKVFeature(item2.featureClass)) {
                                     val wrapper = item2.featureWrapper
-                                    val setupContent = QMUIDialog.a_2(context).apply {
-                                        this.k = skinManager(context)
-                                        this.q = wrapper.storageValue().toString()
-                                        this.a(R.string.confirm, FeatureValueConfirmListener(this, wrapper, propertyView, 3))
+                                    val setupContent = QMUIDialog.EditTextDialogBuilder(context).apply {
+                                        setSkinManager(skinManager(context))
+                                        setDefaultText(wrapper.storageValue().toString())
+                                        addAction(R.string.confirm, FeatureValueConfirmListener(this, wrapper, propertyView, 3))
                                     }
-                                    setupContent.j()
+                                    setupContent.show()
                                     return
                                 }
                                 // Other features move to their next value, store it at once and
@@ -93,17 +93,17 @@ class FeatureSearchComponent(
                                         (requireLoginSession() as LoginDataSource).flow
                                     }
 
-                                    val setupContent = QMUIDialog.a_2(context).apply {
-                                        this.k = skinManager(context)
+                                    val setupContent = QMUIDialog.EditTextDialogBuilder(context).apply {
+                                        setSkinManager(skinManager(context))
                                         // runBlocking holds the clicking thread until value()
                                         // returns, so the dialog always opens with the current
                                         // value.
-                                        this.q = runBlocking(loginUser) {
+                                        setDefaultText(runBlocking(loginUser) {
                                             item2.configItem.value()
-                                        }
-                                        this.a(R.string.confirm, EditConfirmListener(this, loginUser, propertyView, item2))
+                                        })
+                                        addAction(R.string.confirm, EditConfirmListener(this, loginUser, propertyView, item2))
                                     }
-                                    setupContent.j()
+                                    setupContent.show()
                                 }
                             }
                         }
@@ -115,7 +115,7 @@ class FeatureSearchComponent(
             override fun onItemLongClick(holder: QMUIStickySectionAdapter.ViewHolder, i: Int): Boolean {
                 return false
             }
-        }
+        })
     }
 
 

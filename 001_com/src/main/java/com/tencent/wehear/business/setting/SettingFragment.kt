@@ -18,6 +18,7 @@ import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.feature.FollowSystemDarkMode
 import com.tencent.wehear.module.version.AppUpdateManager
+import app.version.UpdateRedDotCheck
 import com.tencent.wehear.service.RedPointService
 import com.tencent.weread.component.feature.Features
 import app.util2.CommonUtils
@@ -63,7 +64,7 @@ class SettingFragment : BaseSettingFragment() {
 
     private lateinit var helperAndFeedBackItemView: QMUICommonListItemView
 
-    private lateinit var logoutItemView: QMUIButton
+    lateinit var logoutItemView: QMUIButton
 
     override fun populateGroupList(groupList: QMUIGroupListView) {
         firstSection = addCardLayout(groupList)
@@ -194,7 +195,7 @@ class SettingFragment : BaseSettingFragment() {
             // Checks run in priority order: an available update shows the new tip; otherwise
             // either agreement red point shows a red dot. Only when none apply are both indicators
             // cleared.
-            val isUpdate = AppUpdateManager.UpdateRedDotCheck()
+            val isUpdate = UpdateRedDotCheck().checkAppCanShowUpdateRedDot()
             if (isUpdate) {
                 aboutAppItemView.showNewTip(true)
                 return@launch

@@ -21,18 +21,18 @@ import com.tencent.wehear.arch.webview.JsApiHandler
 import com.tencent.wehear.arch.webview.PanelFragment
 import com.tencent.wehear.combo.component.EmptyAbleLayoutComponent
 import com.tencent.wehear.ui.DragBarDrawer
-import lib.ui.kit.skin.SkinApplier
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import lib.ui.kit.util.KeyboardUtils
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener as SkinApplier
+import com.qmuiteam.qmui.skin.QMUISkinHelper
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper as KeyboardUtils
 import lib.ui.kit.view.applyAttrs
 import lib.ui.kit.view.applyBaseParams
 import lib.ui.kit.view.applyMatchConstraint
-import com.qmuiteam.qmui.kotlin.constraintParentId
+import lib.ui.kit.view.constraintParentId
 import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.kotlin.matchParent
+import lib.ui.kit.view.matchParent
 import com.qmuiteam.qmui.kotlin.onDebounceClick as onDebouncedClick
-import com.qmuiteam.qmui.kotlin.wrapContent
+import lib.ui.kit.view.wrapContent
 
 /**
  * Input panel whose send action hands the typed text to the web page as a "keyboardInput" JS
@@ -109,7 +109,7 @@ class SoftInputFragment : PanelFragment() {
 
             // The drag bar is drawn by hand rather than being a child view, so a skin change must
             // re-theme it and invalidate to repaint.
-            SkinManager.addSkinListener(this, object : SkinApplier {
+            QMUISkinHelper.setSkinApplyListener(this, object : SkinApplier {
                 override fun onApply(view: View?, skinMode: Int, theme: Resources.Theme) {
                     dragBarDrawer.applyTheme(skinMode, theme)
                     invalidate()

@@ -44,6 +44,7 @@ abstract class UserImageEditFragment : WehearFragment() {
 
     var userId: Long = 0L
     val profileServiceLazy = getAppScope().inject<UserProfileApi>()
+    @get:JvmName("profileServiceValue") val profileService: UserProfileApi get() = profileServiceLazy.value
 
     fun getProfileService(): UserProfileApi {
         return profileServiceLazy.value
@@ -58,6 +59,10 @@ abstract class UserImageEditFragment : WehearFragment() {
     var backgroundCover = ""
 
     var isUploading = false
+
+    /** True while a skin other than the default one (1) is applied; its skin listener sets it. */
+    @JvmField
+    var nonDefaultSkin = false
     var isEditing = false
 
     lateinit var emptyView: EmptyView

@@ -113,8 +113,8 @@ class UserInfoEditFragment : UserImageEditFragment() {
         saveButton.throttledClick(block = UserInfoSaveClickAction(this))
         saveButton.setTextColor(saveButton.resources.getColor(R.color.wh_skin_support_color_17))
         saveButton.skin(false, SkinColorApplier)
-        TopBarScrollUtils.applyAlphaDefault(topBar, 0f, true)
-        TopBarScrollUtils.updateTopBar(topBar, true)
+        TopBarScrollUtils.applyAlpha(topBar, 0f, true)
+        TopBarScrollUtils.bindSkin(topBar, true)
 
         binding.name.filters = arrayOf(ByteLengthFilter(avatarSizeDp))
         binding.signature.filters = arrayOf(ByteLengthFilter(backgroundCoverSizeDp))
@@ -128,11 +128,7 @@ class UserInfoEditFragment : UserImageEditFragment() {
         }
         // Registered as a skin listener, so the cover's background attribute is re-applied on
         // every skin change.
-        binding.backgroundCover.setTag(
-            R.id.qmui_skin_apply_listener, ThemeApplier { _changeSkin ->
-                _changeSkin.attr(R.attr.wh_skin_support_color_bg_03)
-            }
-        )
+        binding.backgroundCover.skin { background(R.attr.wh_skin_support_color_bg_03) }
 
         return binding.root
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.v4.media.MediaMetadataCompat
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.compose.foundation.lazy.grid.q_2
-import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
@@ -21,10 +21,10 @@ import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.qmuiteam.qmui.kotlin.onClick
 import extensions.prepare
 import com.qmuiteam.qmui.kotlin.skin
-import media.isPlayingOrBuffering
+import playback.isPlayingOrBuffering
 import offline.bindOfflineStatus
-import player.PlaybackSnapshot
-import player.albumCover
+import app.album2.PlaybackSnapshot
+import app.album2.albumCover
 import app.track.TrackInfo
 import com.qmuiteam.qmui.kotlin.dip as dpToPx
 
@@ -43,7 +43,7 @@ class CoverTrackItemView(context: Context) : QMUIConstraintLayout(context) {
 
     private var offlineManager: AudioOfflineManager? = null
 
-    private val albumState = mutableStateOf<AlbumTO?>(null)
+    private val albumState = MutableStateFlow<AlbumTO?>(null)
 
     var onCoverClickAction: ((TrackVO) -> Unit)? = null
 
@@ -68,29 +68,29 @@ class CoverTrackItemView(context: Context) : QMUIConstraintLayout(context) {
         // TrackItemView's own views, not to this class's fields of the same name.
         playingStateIv.layoutParams = ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
             q_2.h(this, titleTv.id)
-            d = PARENT_ID
+            leftToLeft = PARENT_ID
             leftMargin = dpToPx(10)
         }
         offlineStatusView.layoutParams = ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
             q_2.h(this, titleTv.id)
-            e = playingStateIv.id
+            leftToRight = playingStateIv.id
             leftMargin = dpToPx(4)
-            v = dpToPx(10)
+            goneLeftMargin = dpToPx(10)
         }
         titleTv.layoutParams =
             ConstraintLayout.LayoutParams(MATCH_CONSTRAINT, WRAP_CONTENT).apply {
-                h = PARENT_ID
-                e = offlineStatusView.id
-                g = PARENT_ID
+                topToTop = PARENT_ID
+                leftToRight = offlineStatusView.id
+                rightToRight = PARENT_ID
                 leftMargin = dpToPx(4)
-                v = dpToPx(10)
+                goneLeftMargin = dpToPx(10)
                 bottomMargin = dpToPx(6)
             }
         line2Anchor.layoutParams =
             ConstraintLayout.LayoutParams(1, 1).apply {
-                i = titleTv.id
+                topToBottom = titleTv.id
                 topMargin = dpToPx(6)
-                d = PARENT_ID
+                leftToLeft = PARENT_ID
             }
         prepare()
     }
@@ -120,7 +120,7 @@ class CoverTrackItemView(context: Context) : QMUIConstraintLayout(context) {
             playingStateIv,
             ConstraintLayout.LayoutParams(dpToPx(12), dpToPx(12)).apply {
                 q_2.f(this)
-                d = PARENT_ID
+                leftToLeft = PARENT_ID
                 leftMargin = dpToPx(8)
             }
         )
@@ -130,7 +130,7 @@ class CoverTrackItemView(context: Context) : QMUIConstraintLayout(context) {
             offlineStatusView,
             ConstraintLayout.LayoutParams(dpToPx(12), dpToPx(12)).apply {
                 q_2.f(this)
-                d = PARENT_ID
+                leftToLeft = PARENT_ID
                 leftMargin = dpToPx(8)
             }
         )
@@ -138,7 +138,7 @@ class CoverTrackItemView(context: Context) : QMUIConstraintLayout(context) {
             coverComposeView,
             ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                 q_2.f(this)
-                d = PARENT_ID
+                leftToLeft = PARENT_ID
                 // The 28dp margin clears the indicator slot: 8dp margin plus 12dp icon is 20dp,
                 // leaving an 8dp gap before the cover.
                 leftMargin = dpToPx(28)
@@ -149,9 +149,9 @@ class CoverTrackItemView(context: Context) : QMUIConstraintLayout(context) {
             trackItemView,
             ConstraintLayout.LayoutParams(0, WRAP_CONTENT).apply {
                 q_2.f(this)
-                e = coverComposeView.id
-                g = PARENT_ID
-                D = 0f
+                leftToRight = coverComposeView.id
+                rightToRight = PARENT_ID
+                horizontalBias = 0f
                 leftMargin = dpToPx(2)
             }
         )

@@ -4,11 +4,11 @@ import com.tencent.wehear.core.storage.entity.OfflineStatus
 
 class OfflineClickForwarder(
         val layout: TrackListLayout
-): (OfflineStatus) -> Unit {
+): (OfflineStatus?) -> Unit {
     /**
      * Reads the callback on each call; nothing happens while it is null.
      */
-    override fun invoke(p1: OfflineStatus) {
+    override fun invoke(p1: OfflineStatus?) {
         layout.onOfflineClick?.invoke(p1)
     }
 }

@@ -45,7 +45,7 @@ class TrackListDownloadSectionItemView(context: Context) : QMUIConstraintLayout(
         prepare()
         coverComposeView.layoutParams = ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
             q_2.f(this)
-            d = PARENT_ID
+            leftToLeft = PARENT_ID
         }
     }
 
@@ -57,7 +57,7 @@ class TrackListDownloadSectionItemView(context: Context) : QMUIConstraintLayout(
             checkBox,
             ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                 q_2.f(this)
-                d = PARENT_ID
+                leftToLeft = PARENT_ID
                 leftMargin = checkBoxLeftMargin
             }
         )
@@ -65,8 +65,8 @@ class TrackListDownloadSectionItemView(context: Context) : QMUIConstraintLayout(
             itemView,
             ConstraintLayout.LayoutParams(0, WRAP_CONTENT).apply {
                 q_2.f(this)
-                e = checkBox.id
-                g = PARENT_ID
+                leftToRight = checkBox.id
+                rightToRight = PARENT_ID
                 rightMargin = itemRightMargin
             }
         )

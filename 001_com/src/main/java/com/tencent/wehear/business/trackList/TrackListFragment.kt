@@ -28,6 +28,8 @@ import app.article.PageType
 import app.scheme.SchemeUrls
 import app.tracklist.ui.PlayListParams
 import app.tracklist.ui.TrackListAdapter
+import app.tracklist.ui.offlineClickContinuation
+import app.tracklist.ui.togglePlayOrderContinuation
 import app.recorder.ToastUtil
 import com.qmuiteam.qmui.kotlin.onClick as doOnClick
 
@@ -38,18 +40,18 @@ class TrackListFragment : BaseTrackListFragment() {
      * playListId matches this list reset the page state; events for other lists are ignored.
      */
     private val dataUpdateBindId = EventBus.subscribe<PlayListParams> {
-        if (it.playListId == getAlbumId()) {
+        if (it.playListId == albumId) {
             pageViewModel.setState(UiState.defaultState)
         }
     }
 
-    override fun getSourceId(): String = TrackListType.typeName
+    override val sourceId: String get() = TrackListType.typeName
 
-    override fun getAdapter(): TrackOfflineAdapter {
+    fun getAdapter(): TrackOfflineAdapter {
         return trackAdapter
     }
 
-    override fun getAlbumId(): String {
+    override val albumId: String get() {
         // Throws when the "playListId" argument is missing. The lazy adapter calls this, so the
         // argument must be set before the adapter is first used.
         return (arguments?.getString("playListId") ?: throw RuntimeException("tracklistId is null"))
@@ -58,54 +60,54 @@ class TrackListFragment : BaseTrackListFragment() {
     override suspend fun loadPlayPosition(): Int {
         // Falls back to DEFAULT_INDEX (0) when the loaded list value is null. getCompleted expects
         // the load to have finished already, so this must not be called before then.
-        return (controller as TrackListControllerInTrackList).async.getCompleted().value?.count ?: DEFAULT_INDEX
+        return (controller as TrackListControllerInTrackList).trackListDeferred.getCompleted().data?.count ?: DEFAULT_INDEX
     }
 
-    private val trackAdapter: TrackListAdapter by lazy {
-        TrackListAdapter(controller.trackIds, getAlbumId())
+    override val trackAdapter: TrackListAdapter by lazy {
+        TrackListAdapter(controller.trackIds, albumId)
     }
 
     companion object {
         private const val DEFAULT_INDEX = 0
     }
 
-    override fun logActionGoTopOrBottom() {
+    override fun notifyScrolled() {
         viewLifecycleOwner.lifecycleScope.launch {
             val trackId = arguments?.getString("trackId") ?: ""
             val controllerInUnderList = (controller as TrackListControllerInTrackList)
             LogCollect.logPlayerAction(
                 action = 32,
-                page = PageType.catalog,
-                content = "albumId=${controllerInUnderList.getTrackVO(trackId)?.track?.albumId}&trackId=${trackId}&playListId=${getAlbumId()}",
-                schemeInfo.source
+                scene = PageType.catalog,
+                actionContext = "albumId=${controllerInUnderList.getTrackVO(trackId)?.info?.albumId}&trackId=${trackId}&playListId=${albumId}",
+                schemeInfo.params
             )
         }
     }
 
-    override fun onClickTrackAction(track: TrackVO, play: Boolean) {
+    override fun refreshTrackItem(track: TrackVO, play: Boolean) {
         if (play) {
             LogCollect.logPlayerAction(
                 action = 8,
-                page = PageType.player_page,
-                content = "albumId=${track.track.albumId}&trackId=${track.track.trackId}&playListId=${getAlbumId()}",
-                schemeInfo.source
+                scene = PageType.player_page,
+                actionContext = "albumId=${track.info.albumId}&trackId=${track.trackId}&playListId=${albumId}",
+                schemeInfo.params
             )
         } else {
             viewLifecycleOwner.lifecycleScope.launch {
                 // If the track list is not available yet, the play key carries version 0.
                 val version = (controller as TrackListControllerInTrackList).getTrackListVO(false)?.version ?: 0L
                 controller.audioServiceConnection.play2(
-                    track.track.trackId,
+                    track.trackId,
                     Bundle().apply {
-                        ToastUtil.putPlayKey(
+                        ToastUtil.putPlayListInfo(
                             this,
                             PlayListKey(
-                                getAlbumId(),
-                                getSourceId(),
-                                track.track.albumId,
+                                albumId,
+                                sourceId,
+                                track.info.albumId,
                                 version
                             ),
-                            playOrder = controller.playListOrder.value.order
+                            playListOrder = controller.playListOrder.value.order
                         )
                         putLong("seek_position", -2L)
                     }
@@ -115,15 +117,15 @@ class TrackListFragment : BaseTrackListFragment() {
             // page.
             LogCollect.logPlayerAction(
                 action = 2,
-                page = PageType.player_page,
-                content = "albumId=${track.track.albumId}&trackId=${track.track.trackId}&playListId=${getAlbumId()}",
-                schemeInfo.source
+                scene = PageType.player_page,
+                actionContext = "albumId=${track.info.albumId}&trackId=${track.trackId}&playListId=${albumId}",
+                schemeInfo.params
             )
             LogCollect.logPlayerAction(
                 action = 2,
-                page = PageType.catalog,
-                content = "albumId=${track.track.albumId}&trackId=${track.track.trackId}&playListId=${getAlbumId()}",
-                schemeInfo.source
+                scene = PageType.catalog,
+                actionContext = "albumId=${track.info.albumId}&trackId=${track.trackId}&playListId=${albumId}",
+                schemeInfo.params
             )
         }
 
@@ -137,16 +139,16 @@ class TrackListFragment : BaseTrackListFragment() {
             //进入 tracklist页面
             schemeHandler.matches(
                 SchemeUrls.create("playerList", false).apply {
-                    put("albumId", trackVO.track.albumId)
+                    put("albumId", trackVO.info.albumId)
                     put("playListType", AlbumJsonType.typeName)
-                    put("playListId", trackVO.track.albumId)
+                    put("playListId", trackVO.info.albumId)
                 }.build()
             )
             LogCollect.logPlayerAction(
                 action = 21,
-                page = PageType.catalog,
-                content = "albumId=${trackVO.track.albumId}&trackId=${trackVO.track.trackId}&playListId=${getAlbumId()}",
-                schemeInfo.source
+                scene = PageType.catalog,
+                actionContext = "albumId=${trackVO.info.albumId}&trackId=${trackVO.trackId}&playListId=${albumId}",
+                schemeInfo.params
             )
             pageViewModel.setState(UiState.defaultState)
         }
@@ -175,7 +177,7 @@ class TrackListFragment : BaseTrackListFragment() {
                     }
 
                     viewLifecycleOwner.lifecycleScope.launch {
-                        controller.togglePlayOrder(order)
+                        togglePlayOrderContinuation(this@TrackListFragment, order)
                     }
                 }
                 it.onFastScrollClick = { position ->
@@ -188,7 +190,7 @@ class TrackListFragment : BaseTrackListFragment() {
                         }
                         else -> {
                             val firstItem =
-                                it.layoutManager.U0()
+                                it.layoutManager.findFirstVisibleItemPosition()
                                     .let { firstItemIndex ->
                                         if (firstItemIndex == RecyclerView.NO_POSITION) {
                                             null
@@ -199,15 +201,15 @@ class TrackListFragment : BaseTrackListFragment() {
                             pageViewModel.setState(
                                 UiState(
                                     state = 5,
-                                    pagePanelArg = PagePanelArg(
-                                        albumId = getAlbumId(),
-                                        sourceId = getSourceId(),
-                                        trackAuthor = firstItem?.author
+                                    arg = PagePanelArg(
+                                        playListId = albumId,
+                                        playListType = sourceId,
+                                        trackId = firstItem?.author
                                     )
                                 )
                             )
                             viewLifecycleOwner.lifecycleScope.launch {
-                                controller.offlineTrack()
+                                offlineClickContinuation(this@TrackListFragment)
                             }
                         }
                     }
@@ -221,7 +223,7 @@ class TrackListFragment : BaseTrackListFragment() {
             }
         contentLayout.recyclerView.apply {
             itemAnimator = null
-            k(TrackListScrollListener(this@TrackListFragment))
+            addOnScrollListener(TrackListScrollListener(this@TrackListFragment))
         }
         // onViewCreated reads rootLayout, so it must be assigned before the view is returned.
         rootLayout = contentLayout
@@ -231,7 +233,7 @@ class TrackListFragment : BaseTrackListFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.unregister(PlayListParams::class.java, bindId = dataUpdateBindId)
+        EventBus.unregister(PlayListParams::class.java, subscriberId = dataUpdateBindId)
     }
 
 
@@ -243,9 +245,9 @@ class TrackListFragment : BaseTrackListFragment() {
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 // If the loaded value is null, the coroutine returns without setting the header
                 // flow or the offline status.
-                val trackListVO = ctl.async.await().value ?: return@launchWhenStarted
+                val trackListVO = ctl.trackListDeferred.await().data ?: return@launchWhenStarted
                 rootLayout.trackListFlow.value = trackListVO
-                updateOfflineStatus(rootLayout, ctl.downloadStatusFlow.value, trackListVO.count)
+                updateOfflineStatus(rootLayout, ctl.observeSummary().value, trackListVO.count)
 
             }
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {

@@ -11,7 +11,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.business.album.BaseTrackListLayout
 import com.qmuiteam.qmui.kotlin.skin
 import layout.LayoutParamsFactory
-import player.trackListActionBar
+import app.album2.trackListActionBar
 import util.AttrResolver
 import skin.SkinUtils
 
@@ -65,7 +65,7 @@ class TrackListLayout(context: Context) : BaseTrackListLayout(context) {
             }
         }
 
-    init {
+    fun initLayout() {
         // Width 0 is MATCH_CONSTRAINT; the header's width comes from its constraints.
         addView(
             headerView,

@@ -15,7 +15,7 @@ import com.tencent.wehear.business.album.DownloadSectionHeaderView
 import app.album2.DownloadSectionAdapter2
 import app.album2.TrackDownloadSectionAdapter
 import kotlinx.coroutines.flow.MutableStateFlow
-import layoutparams.DownloadTaskRegistry
+import layout.LayoutParamsFactory
 import util.AttrResolver
 import app.album.track.TextSectionItem
 import app.album.track.TrackSectionItem
@@ -85,7 +85,7 @@ class TrackListTrackDownloadListLayout(
      * This runs after all property initializers, so adapter and headerView already exist here.
      */
     init {
-        adapter.callback =
+        adapter.setCallback(
             object : QMUIStickySectionAdapter.Callback<TextSectionItem, TrackSectionItem> {
                 override fun onItemClick(holder: QMUIStickySectionAdapter.ViewHolder, position: Int) {
                     // Clicking a section header folds or unfolds that section. Clicking a track
@@ -122,10 +122,10 @@ class TrackListTrackDownloadListLayout(
                 override fun onItemLongClick(viewHolder: QMUIStickySectionAdapter.ViewHolder?, position: Int): Boolean {
                     return false
                 }
-            }
+            })
         addView(
             headerView,
-            DownloadTaskRegistry.constraintLayoutParams(
+            LayoutParamsFactory.create(
                 width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                 height = ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {

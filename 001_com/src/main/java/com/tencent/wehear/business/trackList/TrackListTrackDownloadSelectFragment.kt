@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import ck.M
+import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.business.album.BaseTrackDownloadSelectFragment
 import com.tencent.wehear.business.album.viewModel.SimpleTrackVO
 import com.tencent.wehear.business.trackList.viewModel.TrackListControllerInTrackList
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
-import kl.B
+import kotlinx.coroutines.flow.collectLatest as B
+import kotlinx.coroutines.launch
 import app.audio.offline.AlbumTrackProgress
 import app.pagepanel.PagePanelArg
 import app.pagepanel.UiState
@@ -17,6 +18,7 @@ import app.hear.jsontype.TrackListType
 import app.tracklist.ui.TrackSortComparator
 import app.recorder.ToastUtil
 import hear.tracklist.TrackListVO
+import com.tencent.weread.ds.hear.track.TrackVO
 import com.qmuiteam.qmui.kotlin.onClick
 
 class TrackListTrackDownloadSelectFragment : BaseTrackDownloadSelectFragment() {
@@ -28,21 +30,21 @@ class TrackListTrackDownloadSelectFragment : BaseTrackDownloadSelectFragment() {
      * Throws when the "playListId" argument is missing, so the fragment must be created with it.
      */
     override fun getAlbumId(): String = arguments?.getString("playListId") ?: throw RuntimeException("albumId is null")
-    override fun getCategoryId(): String = TrackListType.TRACK_LIST.typeName
+    override fun getCategoryId(): String = TrackListType.typeName
     override fun onCreateView(): View {
         val albumId = getAlbumId()
-        val trackListLayout = TrackListTrackDownloadListLayout(requireContext(), initOrderReverse = false, albumId)
+        val trackListLayout = TrackListTrackDownloadListLayout(requireContext(), canSaveDownload = false, albumId)
         trackListLayout.onCancelClick = {
-            if (isCancelInvalid()) {
+            if (isCancelInvalid) {
                 pageViewModel.setState(UiState.defaultState)
             } else {
-                val currentList = trackListLayout.adapter.currentList
+                val currentList = trackListLayout.adapter.selectedTracks
                 currentList.clear()
                 trackListLayout.refreshList()
                 pageViewModel.setState(
                     UiState(
-                        type = 3,
-                        extra = PagePanelArg(getAlbumId(), getCategoryId())
+                        state = 3,
+                        arg = PagePanelArg(getAlbumId(), getCategoryId())
                     )
                 )
             }
@@ -50,27 +52,27 @@ class TrackListTrackDownloadSelectFragment : BaseTrackDownloadSelectFragment() {
         trackListLayout.operationArea.downloadBtn.onClick {
             // Copy taken before the clear below, since currentList is emptied in place and
             // addTracks still needs the selection.
-            val currentSelections = trackListLayout.adapter.currentList.toList()
+            val currentSelections = trackListLayout.adapter.selectedTracks.toList()
             // Duplicate ids collapse in the set; tracks are queued in TrackSortComparator order,
             // not selection order.
-            controller.submitDownloadIds(trackListLayout.adapter.currentList.map { SimpleTrackVO(it.info.id, it.info.albumId) }.toSet())
-            trackListLayout.adapter.currentList.clear()
-            trackListLayout.adapter.offlineManager.addTracks(
-                album = getAlbumId(),
-                trackList = currentSelections.sortedWith(TrackSortComparator()).map { trackVO -> trackVO.info },
-                playlistType = getCategoryId()
-            )
+            controller.submitDownloadIds(trackListLayout.adapter.selectedTracks.map { SimpleTrackVO(it.trackId, it.info.albumId) }.toSet())
+            trackListLayout.adapter.selectedTracks.clear()
+            // Each track is queued under its own album, all into this track list.
+            currentSelections.sortedWith(TrackSortComparator<TrackVO>()).forEach { trackVO ->
+                trackListLayout.adapter.getOfflineManager()
+                    .add(trackVO.info.albumId, trackVO.trackId, trackVO.info.type, getAlbumId(), getCategoryId())
+            }
             // With cancel invalid, the panel closes only if closeIfDownload2 is set; otherwise it
             // goes to state 3, as cancel does.
-            if (isCancelInvalid()) {
-                if (closeIfDownload2) {
+            if (isCancelInvalid) {
+                if (closeIfDownload) {
                     pageViewModel.setState(UiState.defaultState)
                 }
             } else {
                 pageViewModel.setState(
                     UiState(
-                        type = 3,
-                        extra = PagePanelArg(getAlbumId(), getCategoryId())
+                        state = 3,
+                        arg = PagePanelArg(getAlbumId(), getCategoryId())
                     )
                 )
             }
@@ -80,27 +82,27 @@ class TrackListTrackDownloadSelectFragment : BaseTrackDownloadSelectFragment() {
             controller.refresh()
             ToastUtil.show("已停止下载")
         }
-        listLayout = trackListLayout
+        rootLayout = trackListLayout
         return trackListLayout
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        M(viewLifecycleOwner).c {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Runs once; a null value leaves both flows unchanged.
             val xResult = (controller as TrackListControllerInTrackList).trackListDeferred.await()
-            xResult.value?.let { trackList ->
-                (listLayout as TrackListTrackDownloadListLayout).trackListFlow.value = trackList
-                (listLayout as TrackListTrackDownloadListLayout).paidTrackListFlow.value = controller.trackIds.value
+            xResult.data?.let { trackList ->
+                (rootLayout as TrackListTrackDownloadListLayout).trackListFlow.value = trackList
+                (rootLayout as TrackListTrackDownloadListLayout).paidTrackListFlow.value = controller.trackIds.value
             }
         }
-        M(viewLifecycleOwner).c {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Restarts the block each time the view reaches STARTED and cancels it on stop.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 controller.currentTrack.B { trackListVO ->
                     if (trackListVO != null) {
-                        (listLayout as TrackListTrackDownloadListLayout).trackListFlow.value = trackListVO as TrackListVO
-                        (listLayout as TrackListTrackDownloadListLayout).paidTrackListFlow.value = controller.trackIds.value
+                        (rootLayout as TrackListTrackDownloadListLayout).trackListFlow.value = trackListVO as TrackListVO
+                        (rootLayout as TrackListTrackDownloadListLayout).paidTrackListFlow.value = controller.trackIds.value
                     }
                 }
             }
@@ -112,9 +114,9 @@ class TrackListTrackDownloadSelectFragment : BaseTrackDownloadSelectFragment() {
                 // Progress of 1 or more means finished and needs a full refresh; lower values
                 // update only that track.
                 if (it.progress >= 1f) {
-                    listLayout.refreshList()
+                    rootLayout.refreshList()
                 } else {
-                    listLayout.adapter.updateDownloadProgress(it.trackId)
+                    rootLayout.adapter.rebindTrack(it.trackId)
                 }
             }
         }))

@@ -6,8 +6,7 @@ import android.view.ActionMode
 import java.util.HashMap
 
 /**
- * XWeb counterpart of ComboWebView, with the same delegate hooks but without height bounds or
- * scroll metrics.
+ * XWeb counterpart of ComboWebView, with the same delegate hooks but without height bounds.
  */
 class ComboXWebView(context: Context) : QMUIXWebView(context) {
 
@@ -24,6 +23,10 @@ class ComboXWebView(context: Context) : QMUIXWebView(context) {
     var delegate: Delegate? = null
 
     var cacheKey: String? = null
+
+    /** Height of the page content in pixels; 0 until the page has laid out. */
+    val scrollHeight: Int
+        get() = (contentHeight * resources.displayMetrics.density).toInt()
 
     override fun startActionMode(callback: ActionMode.Callback?, type: Int): ActionMode? {
         return delegate?.startActionMode3(callback, type) ?: super.startActionMode(callback, type)

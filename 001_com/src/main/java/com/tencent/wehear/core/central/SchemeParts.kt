@@ -14,6 +14,15 @@ class SchemeParts(
 	}
 
 	/**
+	 * The "source" parameter of the scheme (where the page was opened from), read from params
+	 * before any "#frame" part; empty when absent.
+	 */
+	val source: String
+		get() = params.substringBefore('#').split('&')
+			.firstOrNull { it.substringBefore('=') == "source" }
+			?.substringAfter('=', "") ?: ""
+
+	/**
 	 * Example: params "a=1", frame "f" and frameParams "x=2" give "a=1#f?x=2". Empty params give
 	 * "#f", and empty frameParams drop the "?" part.
 	 */

@@ -294,6 +294,20 @@ object LogCollect: KoinComponent, LogTagOwner {
     }
 
     /**
+     * A share of a voice room: the share action and scene with the room id, the share query and
+     * the message it went out in (none when null).
+     */
+    fun logRoomShareReport(roomId: String, scene: Int, action: Int, query: String, messageId: Long?) {
+        val payload = ShareReport.getDefaultInstance().toBuilder()
+            .setHeader(createBaseReport("wh_room_share_report"))
+            .setType(action)
+            .setScene(scene.toString())
+            .setContext("roomId=$roomId&$query" + (messageId?.let { "&messageId=$it" } ?: ""))
+
+        reporter.report("wh_room_share_report", ProtoPayload(payload))
+    }
+
+    /**
      * PlaybackControl is read and reset on the calling thread before the coroutine starts.
      * isOnline is captured, so the reset does not change what is reported.
      */
@@ -495,6 +509,11 @@ object LogCollect: KoinComponent, LogTagOwner {
         payload.setExtJson(get<IdentityProvider>().getDeviceId())
 
         reporter.report("wh_android_device_info", ProtoPayload(payload))
+    }
+
+    /** A push message carrying scheme arrived through the channel scene; sent as a common report. */
+    fun reportPushReceive(scheme: String, scene: reportproto.PushScene) {
+        logCommonReport(scene = "push_receive", itemId = scheme, type = scene.name, action = "receive")
     }
 
     fun logEnterAction(scheme: String, moduleContext: String) {

@@ -5,7 +5,7 @@ import android.os.RemoteException
 import app.selvevia.SelveVia
 import com.tencent.wehear.audio.domain.FailToGetAudioException
 import com.tencent.wehear.core.storage.entity.generateId
-import com.tencent.wehear.core.storage.entity.getPrintMsg
+import com.tencent.wehear.core.storage.entity.printMsg
 import app.network.connectivity.NetworkConnectivity
 import app.storage.dao.AudioLocalInfoDao
 import app.central.AppLoggers
@@ -40,7 +40,7 @@ class AudioProviderImpl(
         val audioAddress = fileProviderLazy.value.findAudioAddressById(generateId(albumId, trackId))
         AppLoggers.defaultLogger.info(
             TAG,
-            "AudioProviderImpl provide: $albumId $trackId $tryEnhance $isWifiConnected $paidAudioType ${audioAddress?.getPrintMsg()}",
+            "AudioProviderImpl provide: $albumId $trackId $tryEnhance $isWifiConnected $paidAudioType ${audioAddress?.printMsg}",
         )
         // A stored address yields a candidate request. It is returned only if
         // fileLocalCacheChecker accepts it. Otherwise the network path runs.
@@ -48,14 +48,14 @@ class AudioProviderImpl(
             AudioTrackRequest(
                 albumId = albumId,
                 trackId = trackId,
-                hostUrl = audioAddress.url,
-                md5 = hashUrl(audioAddress.url),
-                audioMsType = audioAddress.type,
-                audioType = paidAudioType,
-                isCached = if (selveVia.isCached()) 1f else 0f,
-                isLoading = if (selveVia.isSeeking()) 1f else 0f,
-                sourceTag = sourceTag,
-                range = if (!selveVia.isSkipAudioBeginEnd()) {
+                audioAddress.url,
+                hashUrl(audioAddress.url),
+                audioAddress.type,
+                paidAudioType,
+                if (selveVia.isCached()) 1f else 0f,
+                if (selveVia.isSeeking()) 1f else 0f,
+                sourceTag.orEmpty(),
+                if (!selveVia.isSkipAudioBeginEnd()) {
                     // When the host lacks range support, no content range is attached.
                     null
                 } else {
@@ -64,7 +64,7 @@ class AudioProviderImpl(
                         audioAddress.contentMsEnd
                     )
                 },
-                freeType = 3
+                cacheType = 3
             )
         } else {
             null
@@ -79,14 +79,14 @@ class AudioProviderImpl(
             throw FailToGetAudioException(-1000, "no network")
         } else {
             requestAudio(
-                tryEnhance = tryEnhance,
-                isWifiConnected = isWifiConnected,
-                isLastAddressWrong = selveVia.isPreparing(),
-                isCached = selveVia.isCached(),
-                isSeeking = selveVia.isSeeking(),
-                isRangeAvailable = selveVia.isSkipAudioBeginEnd(),
-                preDownload = paidAudioType == 7,
-                fallbackTag = -1
+                tryEnhance,
+                isWifiConnected,
+                selveVia.isPreparing(),
+                selveVia.isCached(),
+                selveVia.isSeeking(),
+                selveVia.isSkipAudioBeginEnd(),
+                paidAudioType == 7,
+                -1
              ) {
                 // Addresses delivered to this callback go into the same DAO the lookup above
                 // reads, so later calls can find them locally.

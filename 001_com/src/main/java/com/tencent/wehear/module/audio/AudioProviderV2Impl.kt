@@ -16,8 +16,8 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
 import audio.playback.AudioTrackRequest
-import prefs.isWaveFilterEnabled
-import proxycache.ProxyCacheUtils
+import app.AppExtensionsKt
+import app.reactnative.wizard.CacheDirHolder as ProxyCacheUtils
 import java.io.File
 
 /**
@@ -70,11 +70,11 @@ class AudioProviderV2Impl(
             val url = localStorage.url
             // The cache-info file is named by the key derived from the stored URL and lives in the
             // configured save directory.
-            val fileName = ProxyCacheUtils.getCacheKey(url)
+            val fileName = ProxyCacheUtils.cacheFileName(url)
             if (ProxyCacheUtils.config == null) {
                 AppLoggers.getDefaultLogger().error(TAG, "$albumId-$trackId ProxyCacheUtils.config is null!!!", null)
             }
-            val savePath = ProxyCacheUtils.config!!.videoSaveDir
+            val savePath = ProxyCacheUtils.config!!.title
             val file = File(savePath, fileName)
             if (file.exists()) {
                 val videoCacheInfo = CacheInfoReader.read(file)
@@ -101,14 +101,14 @@ class AudioProviderV2Impl(
                             return AudioTrackRequest(
                                 albumId = albumId,
                                 trackId = trackId,
-                                requestUrl = "${videoCacheInfo.savePath}${File.separator}${videoCacheInfo.md5}.audio",
-                                hashUrl = hashUrl("${videoCacheInfo.savePath}${File.separator}${videoCacheInfo.md5}.audio"),
-                                type = localStorage.type,
-                                quality = sq,
-                                openGain = if (selveVia.isCached()) 1.0F else 0f,
-                                openNs = if (selveVia.isSeeking()) 1.0F else 0f,
-                                biz = sourceTag,
-                                skipBeginEnd = if (selveVia.isSkipAudioBeginEnd()) createAudioContentMsRange(
+                                "${videoCacheInfo.savePath}${File.separator}${videoCacheInfo.md5}.audio",
+                                hashUrl("${videoCacheInfo.savePath}${File.separator}${videoCacheInfo.md5}.audio"),
+                                localStorage.type,
+                                sq,
+                                if (selveVia.isCached()) 1.0F else 0f,
+                                if (selveVia.isSeeking()) 1.0F else 0f,
+                                sourceTag.orEmpty(),
+                                if (selveVia.isSkipAudioBeginEnd()) createAudioContentMsRange(
                                     localStorage.contentMsStart, localStorage.contentMsEnd
                                 ) else null, cacheType = videoCacheInfo.cacheType
                             )
@@ -124,13 +124,13 @@ class AudioProviderV2Impl(
             } else {
                 AppLoggers.getDefaultLogger().info(
                     TAG,
-                    "save Dir not exist. $albumId-$trackId localStorage=$localStorage, filePath = ${ProxyCacheUtils.config!!.videoSaveDir}"
+                    "save Dir not exist. $albumId-$trackId localStorage=$localStorage, filePath = ${ProxyCacheUtils.config!!.title}"
                 )
             }
         }
         // The wave-filter preference is read for the current account, or for vid 0 when there is
         // no account. It only matters when sq is negative.
-        val waveFilter = get<PrefsProvider>().getUserPrefs(selveVia.getAccount()?.vid ?: 0L).isWaveFilterEnabled()
+        val waveFilter = AppExtensionsKt.isWaveFilterOpen(get<PrefsProvider>().getUserPrefs(selveVia.getAccount()?.vid ?: 0L))
         AppLoggers.getDefaultLogger().info("AudioProviderV2Impl", "AudioProviderV2Impl live url, wavefilter = $waveFilter")
         // Network path. The callback persists each fetched address, which the local-cache check
         // reads on the next call.

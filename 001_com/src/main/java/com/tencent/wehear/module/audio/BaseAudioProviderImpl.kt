@@ -78,7 +78,7 @@ abstract class BaseAudioProviderImpl(
                 }
             } as NetworkConnectivity
         // Returns -1002 when the current state reports forceConnected, otherwise -1000.
-        return if (connectivity.currentState(true).forceConnected) -1002 else -1000
+        return if (connectivity.currentState(true).connected) -1002 else -1000
     }
 
     /**
@@ -169,8 +169,8 @@ abstract class BaseAudioProviderImpl(
                         ret.url,
                         0L,
                         ret.type,
-                        openGain = if (openGain) 1.0F else 0f,
-                        biz = sourceTag,
+                        gain = if (openGain) 1.0F else 0f,
+                        model = sourceTag.orEmpty(),
                         contentMsStart = ret.contentMsStart,
                         contentMsEnd = ret.contentMsEnd
                     )
@@ -181,14 +181,14 @@ abstract class BaseAudioProviderImpl(
                 return AudioTrackRequest(
                     albumId = albumId,
                     trackId = trackId,
-                    requestUrl = ret.url,
-                    hashUrl = hashUrl(ret.url),
-                    type = ret.type,
-                    quality = requestQuality,
-                    openGain = if (openGain) 1.0F else 0f,
-                    openNs = if (openNs) 1.0F else 0f,
-                    biz = sourceTag,
-                    skipBeginEnd = if (skipBeginEnd) createAudioContentMsRange(
+                    ret.url,
+                    hashUrl(ret.url),
+                    ret.type,
+                    requestQuality,
+                    if (openGain) 1.0F else 0f,
+                    if (openNs) 1.0F else 0f,
+                    sourceTag.orEmpty(),
+                    if (skipBeginEnd) createAudioContentMsRange(
                         ret.contentMsStart, ret.contentMsEnd
                     ) else null,
                     cacheType = 3

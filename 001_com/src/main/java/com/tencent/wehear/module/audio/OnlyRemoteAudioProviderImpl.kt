@@ -63,5 +63,5 @@ open class OnlyRemoteAudioProviderImpl(
     /**
      * This provider reports every index as not downloaded, whatever the arguments.
      */
-    override fun isDownloaded(index: Int, isFire: Boolean, sourceTag: String?): Boolean = false
+    override fun isDownloaded(index: Int, isFire: Boolean, sourceTag: String): Boolean = false
 }

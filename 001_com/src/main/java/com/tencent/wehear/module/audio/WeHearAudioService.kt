@@ -51,11 +51,11 @@ import app.network.connectivity.BroadcastConnectivity
 import app.network.connectivity.NetworkCallbackConnectivity
 import app.network.connectivity.NetworkConnectivity
 import app.network.connectivity.NetworkType
-import files.safeDelete
+import app.datasource2.safeDelete
 import app.reactnative.wizard.CacheDirHolder
 import http.HttpConfig
 import app.hear.jsontype.AlbumJsonType
-import jsontype.JsonTypeTrackList
+import app.hear.jsontype.TrackListType as JsonTypeTrackList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -65,11 +65,11 @@ import org.koin.android.ext.android.inject
 import org.koin.core.context.GlobalContext
 import app.media.timeline.AudioTimeline
 import app.audio.AudioCacheConstants
-import result.BundleResult
-import result.BundleResultImpl
+import bundleresult.BundleResult
+import bundleresult.BundleResultImpl
 import of.AppScope
-import source.BundleSource
-import thumb.toThumb9Url
+import bundlesource.BundleSource
+import imageurl.toThumb9Url
 import app.progress.TransferCallback
 import java.io.File
 import java.io.FileOutputStream
@@ -101,7 +101,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
     super.onPlayFromMediaId(mediaId, extras)
   }
 
-  override fun onHostConnected(host: SelveVia) {
+  override fun onReceived(host: SelveVia) {
     LoggerHelper.getDebugLogger().info(TAG, "onConnected(), pendingPair:${pendingPair?.first}")
     hostProxy.bindOrigin(host)
     SlotCleaner.adController = host
@@ -123,7 +123,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
   /**
    * The host is gone, so the controller reference is dropped to stop calls into a dead process.
    */
-  override fun onMainProcessDie() {
+  override fun onFailed() {
     connected = false
     SlotCleaner.adController = null
     LoggerHelper.getDebugLogger().info(TAG, "MainProcessDie")
@@ -186,7 +186,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
     }
   }
 
-  override fun createPlayerNotification(cover: String?, customCoverJson: String?, callback: NotificationCallback.CoverCallback): NotificationCallback.CoverResult {
+  override fun createPlayerNotification(cover: String?, customCoverJson: String?, callback: NotificationCallback.CoverCallback): NotificationCallback.CoverRequest {
     if (cover.isNullOrBlank() && customCoverJson.isNullOrBlank()) {
       return EmptyImageResult()
     }
@@ -231,7 +231,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
     }
     // The result returns at once. The bitmap arrives later through the callback, and a failed load
     // never calls it.
-    return object : NotificationCallback.CoverResult {}
+    return object : NotificationCallback.CoverRequest {}
   }
 
   /**
@@ -240,10 +240,10 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
   override fun buildExtras(timeline: AudioTimeline) = Bundle().apply {
     putString("extra_action", "play_limited")
     timeline.player?.apply {
-      putString("playListType", mMetadata?.getString("playListType") ?: "")
-      putString("playListId", mMetadata?.getString("playListId") ?: "")
-      putString("trackId", mMetadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: "")
-      putString("albumId", mMetadata?.getString("albumId") ?: "")
+      putString("playListType", metadata?.getString("playListType") ?: "")
+      putString("playListId", metadata?.getString("playListId") ?: "")
+      putString("trackId", metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: "")
+      putString("albumId", metadata?.getString("albumId") ?: "")
     }
   }
 
@@ -263,14 +263,14 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
           // hour is ignored even if these jobs fail.
           cacheManager.cacheSize = now
 
-          val v1Manager = cacheManager.v1Manager
+          val v1Manager = cacheManager.v1ResourceManager
           val trackList = extras.getStringArrayList("trackList")
           if (trackList != null) {
             AppScope.appScope.launch(Dispatchers.IO) {
               v1Manager.autoDrop(trackList)
             }
           }
-          val v2Manager = cacheManager.v2Manager
+          val v2Manager = cacheManager.v2ResourceManager
           val trackList2 = extras.getStringArrayList("trackList") ?: return
           AppScope.appScope.launch(Dispatchers.IO) {
             v2Manager.autoDrop(trackList2)
@@ -363,7 +363,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
         // and result reach the receiver through DownloadProgressListener.
         if (cacheManager.selveVia.isMuted() &&
           type == AlbumType.Normal.value) {
-          val v2Manager = cacheManager.v2Manager
+          val v2Manager = cacheManager.v2ResourceManager
           val albumId = extras.getString("albumId")
           val trackId = extras.getString("trackId")
           val type = extras.getInt("type")
@@ -378,7 +378,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
             downloadCallback.onFailed()
           }
         } else {
-          val v1Manager = cacheManager.v1Manager
+          val v1Manager = cacheManager.v1ResourceManager
           val albumId = extras.getString("albumId")
           val trackId = extras.getString("trackId")
           val type = extras.getInt("type")
@@ -407,7 +407,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
             val type = extras.getInt("type")
             if (cacheManager.selveVia.isMuted() &&
               type == AlbumType.Normal.value) {
-              val v2Manager = cacheManager.v2Manager
+              val v2Manager = cacheManager.v2ResourceManager
               val albumId = extras.getString("albumId") ?: return
               val trackId = extras.getString("trackId") ?: return
               val type = extras.getInt("type")
@@ -417,7 +417,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
                 v2Manager.preload(albumId, trackId, type, lowpass)
               }
             } else {
-              val v1Manager = cacheManager.v1Manager
+              val v1Manager = cacheManager.v1ResourceManager
               val albumId = extras.getString("albumId") ?: return
               val trackId = extras.getString("trackId") ?: return
               LoggerHelper.getDefaultLogger().info(v1Manager.tag(), "preload, albumId = $albumId, trackId = $trackId")
@@ -438,14 +438,14 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
         if (extras != null) {
           extras.getString("trackId")?.also {
             val cacheManager = getCacheManager()
-            val v1Manager = cacheManager.v1Manager
+            val v1Manager = cacheManager.v1ResourceManager
             LoggerHelper.getDefaultLogger().info(v1Manager.tag(), "cancelPreload")
             // Both managers are asked to cancel, because the track may have been preloaded by
             // either one. Both calls run on Main.
             AppScope.appScope.launch(Dispatchers.Main) {
               v1Manager.cancelPreload(it)
             }
-            val v2Manager = cacheManager.v2Manager
+            val v2Manager = cacheManager.v2ResourceManager
             AppScope.appScope.launch(Dispatchers.Main) {
               v2Manager.cancelPreload(it)
             }
@@ -690,7 +690,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
     }
     LoggerHelper.getDebugLogger().info(TAG, "onStartCommand, flags:$flags, startId:$startId")
     super.onStartCommand(intent, flags, startId)
-    return if (ChannelManager.getInstance().id >= 0) {
+    return if (ChannelManager.getChannelId() >= 0) {
       Service.START_STICKY
     } else {
       Service.START_NOT_STICKY
@@ -749,11 +749,11 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
     val extras = Bundle()
     // Restored values update the service fields as well as the extras, so later saves and
     // timelines start from them.
-    cacheEntity?.me?.also {
+    cacheEntity?.speed?.also {
       speed = it
       extras.putFloat("speed", it)
     }
-    cacheEntity?.to?.also {
+    cacheEntity?.timedOff?.also {
       timedOff = it
       extras.putLong("timedOff", it)
     }
@@ -788,7 +788,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
       this.highPass = highPass
       extras.putFloat("wavefilter_highpass", highPass)
     }
-    onPlayFromMediaId(cacheEntity?.mid, extras)
+    onPlayFromMediaId(cacheEntity?.mediaId, extras)
   }
 
   override fun onMediaChanged(mediaId: String?, extras: Bundle?, metadata: MediaMetadataCompat?) {
@@ -842,7 +842,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
         LoggerHelper.getDebugLogger().info(TAG, "savePlayerCommandAction() ==> get cache entity json:$json")
         val entity = Json.decodeFromString(PlayCommandCacheEntity.serializer(), json)
         val cacheEntity = PlayCommandCacheEntity(
-          entity.mid,
+          entity.mediaId,
           entity.albumId,
           entity.playlistId,
           entity.playlistType,
@@ -875,7 +875,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
   }
 
 
-  class EmptyImageResult: NotificationCallback.CoverResult {
+  class EmptyImageResult: NotificationCallback.CoverRequest {
 
   }
 
@@ -923,13 +923,13 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
   }
 
   /**
-   * One instance is created per process and shared through NetworkConnectivity.cached. The lock
+   * One instance is created per process and shared through NetworkConnectivity.NetworkConnectivityHolder.cached. The lock
    * re-checks the cache so concurrent first calls create only one. N and above use network
    * callbacks, and older versions use broadcasts.
    */
-  private fun networkConnectivity(context: Context): NetworkConnectivity = NetworkConnectivity.cached ?: synchronized(
+  private fun networkConnectivity(context: Context): NetworkConnectivity = NetworkConnectivity.NetworkConnectivityHolder.cached ?: synchronized(
     NetworkConnectivity::class.java) {
-    NetworkConnectivity.cached?.also {
+    NetworkConnectivity.NetworkConnectivityHolder.cached?.also {
       return it
     }
     val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -938,7 +938,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
     } else {
       BroadcastConnectivity(context, cm)
     }
-    NetworkConnectivity.cached = iml
+    NetworkConnectivity.NetworkConnectivityHolder.cached = iml
     iml.start()
     iml
   }

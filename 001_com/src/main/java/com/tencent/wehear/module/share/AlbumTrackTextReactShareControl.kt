@@ -79,21 +79,21 @@ class AlbumTrackTextReactShareControl(
                 skinManager = SkinManager.defaultInstance(rootView.context)
                 dimAmount = 0.0f
                 onBlankClick = { }
-                onDismiss = { shareDialog = null }
+                dismissListener = { shareDialog = null }
             }
         // With no track, trackId is empty. Example: albumId=12, no track, subscribed gives
         // "shareType=1&shareSelect=3&albumId=12&trackId=&isSubscribed=1&entrance=…".
         val trackId = shareData.track?.info?.trackId ?: ""
         val albumId = shareData.album.info.albumId
-        val isSubscribed = if (shareData.album.infoExtra?.subscribed == true) 1 else 0
+        val isSubscribed = if (shareData.album.infoExtra?.isSubscribed == true) 1 else 0
         val entrance = shareData.entrance
         val trackUri = "shareType=1&shareSelect=3&albumId=$albumId&trackId=$trackId&isSubscribed=$isSubscribed&entrance=$entrance"
-        val scheme = fragment.getSchemeInfo().scheme
+        val scheme = fragment.schemeInfo.scheme
         dialog.setListener(object : BaseShareDialogView.Listener {
             override fun onAction(p0: Any?, p1: Any?) {
                 // The popup is dismissed first. It closes even when the fragment has stopped or no
                 // bitmap is ready yet.
-                controller.popupWindow.dismiss()
+                controller.popup.dismiss()
                 if (fragment.lifecycle.currentState < Lifecycle.State.STARTED) {
                     return
                 }
@@ -148,11 +148,11 @@ class AlbumTrackTextReactShareControl(
                     }
                     isSaveToAlbum -> {
                         LogCollect.logAppShare(5, scheme, trackUri)
-                        ImageWorker(rootView.context, null).apply {
+                        ImageWorker(rootView.context).apply {
                             // A millisecond timestamp gives each save its own file name.
                             setFileName("album_${System.currentTimeMillis()}")
                             // Permission requests go through the fragment.
-                            callbacks.requestHandler = { ImageUtil.launchRequest(fragment, it) }
+                            setPermissionRequestCallback { ImageUtil.requestPermission(fragment, it) }
                             setPermissionDenyCallback {
                                 showToast("未获取权限")
                             }
@@ -173,7 +173,7 @@ class AlbumTrackTextReactShareControl(
             }
 
             override fun dismiss() {
-                controller.popupWindow.dismiss()
+                controller.popup.dismiss()
             }
         })
         val params = ConstraintLayout.LayoutParams(
@@ -184,8 +184,8 @@ class AlbumTrackTextReactShareControl(
         params.rightToRight = 0
         params.topToTop = 0
         params.bottomToBottom = 0
-        controller.views.add(controller.ViewInfo(dialog, params))
-        controller.show(rootView)
+        controller.addItem(dialog, params)
+        controller.attachTo(rootView)
         
         // When a reused React view has already started, this fills the image at once. Otherwise
         // the image waits for the ShareAlbumAsImageReady event.
@@ -235,7 +235,7 @@ class AlbumTrackTextReactShareControl(
          */
         fun buildShareBundle(control: AlbumTrackTextReactShareControl, appId: Int): Bundle {
             // The current user may be null and is encoded as such.
-            val userTO = control.popupController.getShareInfoService().currentUser().value as UserTO?
+            val userTO = control.popupController.getShareInfoService().currentUser.value as UserTO?
             val albumTO = control.shareData.album.info
             val trackTO = control.shareData.track?.info
             return control.createInitProps()

@@ -30,10 +30,10 @@ import app.unlock.WeiboShareOption
 import album.share.FullscreenShareDialog
 import album.share.ReactViewHolder
 import album.share.ShareDialogItemListener
-import sharedialog.startApp
+import album.share.CommonImageInitApp as startApp
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import app.actions.DisplayTarget
-import views.captureBitmap
+import capture.ViewBitmaps
 
 /**
  * Configured from props["data"]. If that map is missing, the module and bundle names are empty and
@@ -107,11 +107,11 @@ abstract class CommonImageReactShareControl(
         this.shareDialogView = shareDialogView
 
         val shareDialog = FullscreenShareDialog(rootView.context)
-        shareDialog.background = SkinManager.getBackground(rootView.context)
+        shareDialog.skinManager = SkinManager.defaultInstance(rootView.context)
         shareDialog.dimAmount = 0F
         shareDialog.displayTarget = DisplayTarget.DEFAULT
         shareDialog.dismissListener = {
-            cancel()
+            this.shareDialogView = null
         }
         // This cast only succeeds when the instance is a ReactImageReactShareControl. Any other
         // subclass throws ClassCastException here.
@@ -134,15 +134,15 @@ abstract class CommonImageReactShareControl(
                 LogCollect.logCommonReport(
                     scene,
                     action,
-                    null,
+                    "",
                     "click",
                     0L,
                     hints ?: "",
-                    null,
+                    "",
                     albumId ?: "",
-                    null,
-                    null,
-                    null
+                    "",
+                    "",
+                    ""
                 )
             }
         }
@@ -226,7 +226,7 @@ abstract class CommonImageReactShareControl(
     private fun refreshShareBitmap() {
         val reactRootState = reactRootState
         if (reactRootState?.started == true) {
-            val bitmap = reactRootState.rootView.captureBitmap()
+            val bitmap = ViewBitmaps.capture(reactRootState.rootView)
             if (bitmap != null) {
                 shareDialogView?.showShareImages(listOf(bitmap))
             }

@@ -176,11 +176,11 @@ class ReactSharePopupController(
             sendUriToFriend(fragment, saveUri)
             return
         }
-        val imageWorker = ImageWorker(fragment.requireContext(), null).apply {
-            options.imageFormat = format
+        val imageWorker = ImageWorker(fragment.requireContext()).apply {
+            setFormat(format)
             // The timestamp keeps each saved file name distinct.
-            fileName = "album_${System.currentTimeMillis()}"
-            setPermissionCallback {
+            setFileName("album_${System.currentTimeMillis()}")
+            setPermissionRequestCallback {
                 ImageUtil.requestPermission(
                     fragment,
                     it

@@ -4,7 +4,7 @@ import android.content.Context
 import app.selvevia.SelveVia
 import app.central.AppLoggers
 import app.central.SlotCleaner
-import collection.IndexedArray
+import java.util.ArrayList as IndexedArray
 import com.tencent.wehear.audio.domain.TTSBag
 import com.tencent.wehear.audio.domain.TTSInfo
 import com.tencent.wehear.core.storage.entity.TTSBagLocalInfo
@@ -82,7 +82,7 @@ abstract class BaseTTSProvider(
             preloadJob?.cancel(null)
             preloadStartIndex = startIndex
             preloadIndex = startIndex
-            preloadJob = AppScope.appScope.launch(Dispatchers.d) {
+            preloadJob = AppScope.appScope.launch(Dispatchers.IO) {
                 try {
                     // Offline only the start bag is handled, then the job ends with no preload
                     // marked.

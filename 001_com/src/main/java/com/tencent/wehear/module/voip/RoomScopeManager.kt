@@ -114,15 +114,15 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
     suspend fun createAndEnterRoomScope(
         title: String,
         albumId: String?,
-        audioOnly: Boolean,
-        videoOnly: Boolean
+        openAudience: Boolean,
+        startRecordingImmediately: Boolean
     ): RecordRoom {
         AppLoggers.logger.info(TAG, "createAndEnterRoomScope")
         val roomId = roomIdSeq.incrementAndGet()
         // The room is created in voipScope, not the caller's scope. startRecordingRoom resumes
         // cont exactly once, with the room or with the failure.
         return suspendCancellableCoroutine { cont ->
-            voipScope().launch { startRecordingRoom(cont, title, albumId, audioOnly, videoOnly) }
+            voipScope().launch { startRecordingRoom(cont, title, albumId, openAudience, startRecordingImmediately) }
         }
     }
 

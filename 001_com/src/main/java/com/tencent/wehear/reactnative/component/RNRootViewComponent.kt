@@ -20,11 +20,11 @@ import com.tencent.wehear.combo.component.EmptyAbleLayoutComponent
 import com.tencent.wehear.combo.view.EmptyView
 import com.tencent.wehear.reactnative.fragments.NativeProps
 import dimen.DimenUtils
-import numbers.IntMath
+import java.lang.Math as IntMath
 import views.applySkin
 import util.AttrResolver
-import uihelper.StatusBarHelper
-import uihelper.WindowInsetsHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper as StatusBarHelper
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper as WindowInsetsHelper
 
 @SuppressLint("ViewConstructor")
 class RNRootViewComponent(
@@ -117,7 +117,7 @@ class RNRootViewComponent(
                 it.id = View.generateViewId()
                 it.isClickable = true
                 it.applySkin {
-                    setBackgroundAttr(R.attr.wh_skin_support_color_bg_01)
+                    background(R.attr.wh_skin_support_color_bg_01)
                 }
             },
             LayoutParams(
@@ -130,8 +130,8 @@ class RNRootViewComponent(
         mEmptyView.reset()
         topBar.fitsSystemWindows = transparentNavigation
         topBar.shadowElevation = DimenUtils.dpToPx(this, 12)
-        TopBarScrollUtils.bindSkinDefault(topBar)
-        TopBarScrollUtils.applyAlphaDefault(topBar, 0f, true)
+        TopBarScrollUtils.bindSkin(topBar)
+        TopBarScrollUtils.applyAlpha(topBar, 0f, true)
         if (hideTopBar) {
             topBar.visibility = GONE
         }
@@ -141,7 +141,7 @@ class RNRootViewComponent(
                 when (val childAt = reactRootView.getChildAt(i)) {
                     is ScrollView -> childAt.smoothScrollTo(0, 0)
                     is ListView -> childAt.smoothScrollToPosition(0)
-                    is RecyclerView -> childAt.s0(0)
+                    is RecyclerView -> childAt.smoothScrollToPosition(0)
                 }
             }
         }
@@ -149,12 +149,12 @@ class RNRootViewComponent(
         addView(topBar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         // Starting value before the first insets arrive. Without transparent navigation the
         // content sits below the bar, so the top inset stays 0.
-        lastWindowInsetTop = if (transparentNavigation) StatusBarHelper.getStatusBarHeight(context) else 0
+        lastWindowInsetTop = if (transparentNavigation) StatusBarHelper.getStatusbarHeight(context) else 0
         applySkin {
-            setBackgroundAttr(R.attr.wh_skin_support_color_bg_03)
+            background(R.attr.wh_skin_support_color_bg_03)
         }
         fitsSystemWindows = true
-        WindowInsetsHelper.listen(this, WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.navigationBars(), { _, insets ->
+        WindowInsetsHelper.handleWindowInsets(this, WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.navigationBars(), { _, insets ->
             lastWindowInsetTop = if (transparentNavigation) insets.top else 0
             lastWindowInsetBottom = insets.bottom
             sizeRecord.checkUpdateInset(getInsetTopDp(), getInsetBottomDp())
@@ -171,7 +171,7 @@ class RNRootViewComponent(
 
     var isDispatchDrawCalled = false
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         if (!isDispatchDrawCalled) {
             isDispatchDrawCalled = true

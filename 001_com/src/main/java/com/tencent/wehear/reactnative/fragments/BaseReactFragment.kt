@@ -46,15 +46,15 @@ import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.appScope as globalScope
 import extensions.registerAutoRead as loadFromStore
 import app.central.AppLoggers as Loggers
-import core.MemberService
+import app.central.MemberRepository as MemberService
 import app.appScope
 import app.cache.koinScope
 import app.cache.withKoinScope
-import dialogs.showCopyrightComplainDialog
-import dialogs.showVoiceChangeDialog
-import event.AppEventBus
-import friend.selectFriendActions
-import helper.putPlayListSource
+import app.album2.copyRightAppeal
+import app.album2.showChooseVoiceDialog
+import app.bus.EventBus as AppEventBus
+import app.registry.CallbackRegistry.handlers as selectFriendActions
+import bundles.putPlayListInfo
 import app.recorder.ToastUtil.showToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -63,20 +63,20 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import app.audio.playback.BlankPlaybackHolder.blankMetadata as EMPTY_PLAYBACK_STATE
 import org.koin.core.context.GlobalContext
-import pages.PageSessions
-import playback.PlayListSource
-import playback.preloadTrack
+import app.jsonmodel.AppJson as PageSessions
+import app.audio.connect.PlayListKey as PlayListSource
+import app.audio.connect.preload
 import app.hear.jsontype.AlbumJsonType as JsonTypeAlbum
-import rating.CommentAppEvent
-import repository.AlbumRepository
+import rating.MarketRatingEvent as CommentAppEvent
+import app.album.AlbumService as AlbumRepository
 import app.scheme.SchemeUrls
-import share.sharePageAsImage
-import share.showSharePanel
-import share.showTopicSharePanel
-import share.showTrackSharePanel
+import album.share.ShareReactImageCoroutine
+import album.share.shareAlbumWithEntrance as showSharePanel
+import album.share.shareSttText as showTopicSharePanel
+import album.share.shareAlbumImage as showTrackSharePanel
 import app.text.currentPosition
 import app.swipeback.SwipeDownCallback as DownEnterViewMoveAction
-import user.UserRepository
+import app.user.UserService as UserRepository
 
 /** Pixels to the dp values React Native lays out in; 1:1 without a context. */
 private fun Context?.reactPixel2Dp(px: Number): Float = px.toFloat() / (this?.resources?.displayMetrics?.density ?: 1f)
@@ -131,7 +131,7 @@ abstract class BaseReactFragment :
         ).ensureNavBarHeight(
             context.reactPixel2Dp(context.resolveThemeAttribute(R.attr.qmui_topbar_height))
         ).ensureIsNotchedScreen(
-            activity != null && hasNotch(activity)
+            activity?.let { hasNotch(it) } == true
         ).ensureIsDarkMode(appSkinManager.currentSkin == 2)
             .ensureWidth(
                 context.reactPixel2Dp(getScreenWidth(activity))
@@ -225,7 +225,7 @@ abstract class BaseReactFragment :
      */
     open fun proxyInsetBottom(insetBottom: Float): Float {
         return if (activity is PanelFragmentActivity
-            && !(activity as PanelFragmentActivity).isSchemeInPanel(schemeInfo.appId)
+            && !(activity as PanelFragmentActivity).isSchemeInPanel(schemeInfo.action)
             && (activity as PanelFragmentActivity).isPanelVisible()
             && handleHomeActivityInsetBottom()
         ) 0f else insetBottom
@@ -265,7 +265,7 @@ abstract class BaseReactFragment :
             }
 
             "ShowInputComponent" -> {
-                getSchemeHandler().handle(SchemeUrls.create("writeReview", false).build())
+                schemeHandler.matches(SchemeUrls.create("writeReview", false).build())
             }
             "ShowInputLayout" -> {
                 val data = event.params.getMapSafe("data") ?: return
@@ -283,12 +283,12 @@ abstract class BaseReactFragment :
                     lifecycleScope.launchWhenStarted {
                         // The first fetch may be served from cache. Only when it fails is a forced
                         // refresh tried. If that also fails, nothing is shown.
-                        var result = AlbumRepository.fetchAlbum(albumId, false)
+                        var result = AlbumRepository.getAlbum(albumId, false)
                         if (!result.isSuccess) {
-                            result = AlbumRepository.fetchAlbum(albumId, forceRefresh = true)
+                            result = AlbumRepository.getAlbum(albumId, noCache = true)
                         }
                         if (result.isSuccess) {
-                            val album = (result.requireData() as AlbumVO).info
+                            val album = (result.getOrThrow() as AlbumVO).info
                             ClubReviewSendDialogFragment
                                 .createIntent(requireContext(), id, album)
                                 .let { startActivity(it) }
@@ -335,7 +335,7 @@ abstract class BaseReactFragment :
             }
             "SharePageAsImage" -> {
                 event.params.getMapSafe("data") ?: return
-                sharePageAsImage(this, this, event.params)
+                ShareReactImageCoroutine(this, this, event.params).execute()
             }
             "CommentWeHearApp" -> {
                 AppEventBus.post(CommentAppEvent())
@@ -362,8 +362,7 @@ abstract class BaseReactFragment :
                 if (albumId.isNullOrBlank() || playListId.isNullOrBlank()
                     || playListType.isBlank()
                 ) return
-                showVoiceChangeDialog(
-                    this,
+                showChooseVoiceDialog(
                     albumId = albumId,
                     trackId = trackId,
                     playListId = playListId,
@@ -376,7 +375,7 @@ abstract class BaseReactFragment :
 
                 data?.getStringSafe("albumId")?.let { albumId = it }
                 if (albumId.isNullOrBlank()) return
-                showCopyrightComplainDialog(this, albumId)
+                copyRightAppeal(albumId)
             }
             "ShowRecordEntrance" -> {
                 if (!this.isResumed) return
@@ -385,7 +384,7 @@ abstract class BaseReactFragment :
                 val albumId = data.getStringSafe("albumId") ?: return
 
                 lifecycleScope.launchWhenStarted {
-                    RecorderEntrancePopup.show(reactRootView, albumId)
+                    RecorderEntrancePopup.showPopup(reactRootView, albumId)
                 }
             }
             "PlayTrack" -> {
@@ -401,8 +400,8 @@ abstract class BaseReactFragment :
                 val playListId = data.getStringSafe("playListId") ?: albumId
                 val playListType = data.getStringSafe("playListType") ?: JsonTypeAlbum.name
                 val audioService = GlobalContext.get().get<AudioServiceConnection>()
-                audioService.playFromMediaId(trackId, Bundle().also {
-                    it.putPlayListSource(
+                audioService.play2(trackId, Bundle().also {
+                    putPlayListInfo(it,
                         PlayListSource(playListId, playListType, albumId, 0L),
                         null
                     )
@@ -425,8 +424,7 @@ abstract class BaseReactFragment :
                             TAG,
                             "PreloadAlbums called, albumId = ${albumId}, trackId = $trackId"
                         )
-                        preloadTrack(
-                            audioServiceConnection,
+                        audioServiceConnection.preload(
                             albumId,
                             trackId,
                             if (isTTS) AlbumType.TTS else AlbumType.Normal,
@@ -438,7 +436,7 @@ abstract class BaseReactFragment :
             "relogin" -> {
                 // Runs in the app scope, so the login continues after this page closes.
                 appScope.launch {
-                    authService.login(
+                    authService.checkCredential(
                         true,
                         "snsapi_userinfo,snsapi_friend"
                     )
@@ -460,9 +458,9 @@ abstract class BaseReactFragment :
             "SyncSyvoDexInfo" -> {
                 lifecycleScope.launch {
                     try {
-                        koinScope().get<MineService>().sync(
+                        koinScope().get<MemberService>().syncSyvoDexInfo(
                             "weeklyexchange",
-                            forceSync = true
+                            playingSongLimited = true
                         )
                     } catch (e: Exception) {
                         // sync failures are ignored
@@ -513,7 +511,6 @@ abstract class BaseReactFragment :
                     1 -> {
                         showTrackSharePanel(
                             this,
-                            this,
                             albumId = albumId,
                             trackId = trackId,
                             entrance = entrance
@@ -523,10 +520,9 @@ abstract class BaseReactFragment :
                     2 -> {
                         showTopicSharePanel(
                             this,
-                            this,
                             albumId = albumId,
                             trackId = trackId,
-                            topic = content,
+                            content = content,
                             entrance = entrance
                         )
                     }
@@ -534,11 +530,9 @@ abstract class BaseReactFragment :
                     else -> {
                         showSharePanel(
                             this,
-                            this,
                             albumId = albumId,
                             trackId = trackId,
-                            entrance = entrance,
-                            scene = scene
+                            entrance = entrance
                         )
                     }
                 }
@@ -600,14 +594,14 @@ abstract class BaseReactFragment :
             val context = context ?: return true
             val vid = psId.vid ?: return true
             globalScope().launch {
-                val friend = UserRepository.getUser(vid) ?: return@launch
+                val friend = UserRepository.select(vid) ?: return@launch
                 var finalInfo: AlbumTO? = null
                 // The first album that fetches successfully is used for the preview in the sheet.
                 // If none fetches, or the friend is not found, nothing is shown and the page stays
                 // open.
                 for (albumId in albumIds) {
                     val fetchInfo =
-                        AlbumRepository.fetchAlbum(albumId, false)
+                        AlbumRepository.getAlbum(albumId, false)
                     val info = fetchInfo.data as AlbumVO?
                     if (info != null) {
                         finalInfo = info.info
@@ -621,7 +615,7 @@ abstract class BaseReactFragment :
                     // Albums are sent, and the page closed, only when the sheet is dismissed with
                     // Confirm. Any other dismissal leaves the page open and sends nothing.
                     dialog.setOnDismissListener {
-                        if (dialog.action != BaseBottomSheet.Action.Confirm) return@setOnDismissListener
+                        if (dialog.action != BaseBottomSheet.SheetAction.Confirm) return@setOnDismissListener
 
                         albumIds.forEach {
                             // Each album is sent in its own coroutine, so one failure neither
@@ -721,7 +715,7 @@ abstract class BaseReactFragment :
                     val currentPlayListType = nowPlaying.metadata.getString("playListType")
 
                     val mineService = koinScope().get<MineService>()
-                    val myAlbumInfo = mineService.getPlayListSetting(playListId)
+                    val myAlbumInfo = mineService.getSpeedInfo(playListId)
                     val speed = myAlbumInfo.speed
 
                     // An empty playListType never matches. Otherwise the play list type must

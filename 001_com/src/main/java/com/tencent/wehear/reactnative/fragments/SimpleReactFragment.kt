@@ -56,7 +56,8 @@ import kotlinx.coroutines.launch
 import app.central.AppLoggers as AppLog
 import com.qmuiteam.qmui.util.QMUIResHelper as ResHelper
 import app.reactnative.wizard.ReactNativeService
-import topbar.TopBarButtons
+import widget.addBackButton
+import app.central.MemberRepository
 import app.topbar.ViewInsetsUtils
 import app.topbar.TopBarScrollUtils
 import com.qmuiteam.qmui.kotlin.clearSkin as applySkin
@@ -252,7 +253,7 @@ open class SimpleReactFragment: BaseReactFragment() {
             rnModule.moduleName == Constants.RNMemberBonusShareToGet.moduleName
         ) {
             lifecycleScope.launch {
-                requireKoin().get<MineService>().getMineList("weeklyexchange", true, true)
+                requireKoin().get<MemberRepository>().syncSyvoDexInfo("weeklyexchange", true)
             }
         }
     }
@@ -314,7 +315,7 @@ open class SimpleReactFragment: BaseReactFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Insets are released before the React app is unmounted.
-        mReactRootView?.let { ViewInsetsUtils.release(it) }
+        mReactRootView?.let { ViewInsetsUtils.removeFromParent(it) }
         mReactRootView?.unmountReactApplication()
         mReactRootView = null
         // The page is reported killed only if it had a root view.
@@ -365,7 +366,7 @@ open class SimpleReactFragment: BaseReactFragment() {
         // mReactRootView still points at the old view here, because rootView has already swapped
         // in a new one. Releasing and unmounting before reading the new reference keeps the fresh
         // view from being torn down.
-        mReactRootView?.let { ViewInsetsUtils.release(it) }
+        mReactRootView?.let { ViewInsetsUtils.removeFromParent(it) }
         mReactRootView?.unmountReactApplication()
         mReactRootView = null
 
@@ -376,7 +377,7 @@ open class SimpleReactFragment: BaseReactFragment() {
         if (nativeProps.isNeedNavBarBack()) {
             // Present mode shows a close button; otherwise a back arrow is shown.
             if (presentMode()) {
-                TopBarButtons.addCloseButton(topBar).onClick { popBackStack() }
+                topBar.addBackButton("1").onClick { popBackStack() }
             } else {
                 topBar.addLeftBackImageButton().onClick { popBackStack() }
             }
@@ -643,11 +644,11 @@ open class SimpleReactFragment: BaseReactFragment() {
                     else -> {
                         // When the module has no fixed red point, the first module red point whose
                         // id contains the derived key is cleared.
-                        val id = it.moduleRedPoints.value?.firstOrNull { module ->
+                        val id = it.activityRedPoints().value?.firstOrNull { module ->
                             module.contains(rnModule.moduleName.substring(2, 3).lowercase(Locale.getDefault()) + rnModule.moduleName.substring(3))
                         }
                         if (id != null) {
-                            it.clearModuleRedPoint(id)
+                            it.consumeActivityPoint(id)
                         }
                     }
                 }

@@ -40,18 +40,18 @@ import com.tencent.weread.component.feature.Features
 
 import app.central.AccountManager
 import app.central.AppLoggers as Loggers
-import core.UserRelation
+import app.user.FriendService as UserRelation
 
-import dispatch.EventDispatcher
+import app.bus.EventBus as EventDispatcher
 
 import app.emoji.EmojiTable
 
-import event.FriendHelpAlertEvent
+import app.di2.PlaylistTrackParams as FriendHelpAlertEvent
 
-import global.globalScope
+import app.cache.koinScope as globalScope
 import app.util2.CommonUtils.Companion.runWithLoginScope as runWithPlayer
 
-import image.wrapImageUrl
+import imageload.ImageUrl as wrapImageUrl
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +67,7 @@ import org.koin.core.context.GlobalContext
 
 import playlist.PlayListType
 
-import push.showPushAuthorizationAlert
+import moshi.internal.showPushPermissionRequestDialog as showPushAuthorizationAlert
 
 import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 
@@ -75,7 +75,7 @@ import of.AppScope as AppScopes
 
 import album.share.AlbumShareUtils.Companion.isWeiboInstalled
 
-import subscribe.AlbumSubscriber
+import app.subscribe.SubscribeHelper as AlbumSubscriber
 
 import tab.TabState
 
@@ -356,7 +356,7 @@ class CallNativeMethodWithCallBack : LogTag {
         }
 
         Log.i(TAG, "showPodcasterFollowCard: vid=$authorVid")
-        val userRelation = globalScope().get<UserRelation>()
+        val userRelation = UserRelation
         jumpPodcastFollowCard(fragment, userRelation, authorVid)
         // succ = 1 means the jump was scheduled, not that the card was shown.
         returnMap.putInt("succ", 1)
@@ -742,10 +742,10 @@ class CallNativeMethodWithCallBack : LogTag {
                 schemeUrl.run {
                     when {
                         startsWith("wehear://albumSelectList") -> {
-                            fragment.lifecycleScope.b { doJumpWithSessionAlbum(fragment) }
+                            fragment.lifecycleScope.launchWhenStarted { JumpWithSessionTask(fragment).run() }
                         }
                         startsWith("wehear://imageSelectList") -> {
-                            fragment.lifecycleScope.b { doJumpWithSessionImage(fragment) }
+                            fragment.lifecycleScope.launchWhenStarted { JumpWithSessionPickerTask(fragment).run() }
                         }
                         else -> {
                             promise.reject(IllegalStateException("this source not support scheme $schemeUrl in this source $source"))
@@ -782,8 +782,8 @@ class CallNativeMethodWithCallBack : LogTag {
             }
 
             // The promise is resolved from the subscriber's callback, after the request finishes.
-            AlbumSubscriber.subscribe(wehearFragment, albumId, trackId, subscribe, "from=rn", playListId, playListType) {
-                resolveSubscribe(returnedMap, promise)
+            AlbumSubscriber.handleSubscribe(wehearFragment, albumId, trackId, subscribe, "from=rn", playListId, playListType) { succ, msg ->
+                SubscribeAlbumCallback(returnedMap, promise).invoke(succ, msg ?: "")
             }
         } else {
             returnedMap.putInt("succ", 0)
@@ -799,7 +799,7 @@ class CallNativeMethodWithCallBack : LogTag {
             Glide.with(fragment)
                 .asBitmap()
                 .load(wrapImageUrl(url))
-                .into(WebBitmapTarget(onBitmap));
+                .into(LoadBitmapFirstTarget(onBitmap));
         } else {
             // With no URL the callback runs at once, on the caller's thread, with null.
             onBitmap(null);
@@ -819,7 +819,7 @@ class CallNativeMethodWithCallBack : LogTag {
             promise.reject("Not active.");
         }
         currentScope.launch {
-            doShareWebPageToOther(context, title, abstractStr, webpageUrl, bitmap, promise)
+            com.tencent.wehear.reactnative.modules.shareWebPageToOther(context, title, abstractStr, webpageUrl, bitmap, promise)
         }
     }
 
@@ -837,7 +837,7 @@ class CallNativeMethodWithCallBack : LogTag {
             promise.reject("Not active.");
         }
         currentScope.launch{
-            doShareWebPageToWX(context, scene, title, bitmap, webpageUrl, abstractStr, promise)
+            com.tencent.wehear.reactnative.modules.shareWebPageToWX(context, scene, title, bitmap, webpageUrl, abstractStr, promise)
         }
     }
 
@@ -854,7 +854,7 @@ class CallNativeMethodWithCallBack : LogTag {
             promise.reject("Not active.");
         }
         currentScope.launch {
-            doShareWebPageToWeibo(context, title, abstractStr, webpageUrl, bitmap, promise)
+            com.tencent.wehear.reactnative.modules.shareWebPageToWeibo(context, title, abstractStr, webpageUrl, bitmap, promise)
         }
     }
 
@@ -908,7 +908,7 @@ class CallNativeMethodWithCallBack : LogTag {
             // Runs on Main within the fragment lifecycle, so the sheet is not shown after the page
             // is gone.
             fragment.lifecycleScope.launch(Dispatchers.Main) {
-                doShowNeedLoginForFreeSecBottomSheet(baseFragment, fragmentContext, requireBonus)
+                fragment.showNeedLoginForFreeSecBottomSheet(fragmentContext, requireBonus)
             }
         }
     }

@@ -4,8 +4,8 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import app.bus.EventBus
 import app.central.AccountManager
-import app.central.RetryPolicy
-import listeners.exceptionHandler
+import service.LoginEvent as RetryPolicy
+import kotlinx.coroutines.Dispatchers
 import org.koin.core.scope.Scope
 
 suspend fun Scope.authorize(authScope: String, promise: Promise) {
@@ -13,12 +13,12 @@ suspend fun Scope.authorize(authScope: String, promise: Promise) {
         // Subscribe before calling verifyCode so an event raised during the call is not missed.
         // Only events whose retryCount equals 10086, the value passed below, settle the promise.
         EventBus.subscribe(
-            exceptionHandler,
+            Dispatchers.Main,
             RetryPolicy::class.java,
-            onEvent = {
-                if (it.retryCount == 10086) {
+            onNext = {
+                if (it.requestCode == 10086) {
                     promise.resolve(Arguments.createMap().apply {
-                        putInt("succ", if (it.shouldRetry) 1 else 0)
+                        putInt("succ", if (it.success) 1 else 0)
                     })
                     EventBus.unregisterAll(RetryPolicy::class.java)
                 }

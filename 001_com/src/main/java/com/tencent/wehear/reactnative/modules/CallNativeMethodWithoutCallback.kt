@@ -91,7 +91,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
   fun syncMemberInfo(qmuiFragment: QMUIFragment?, params: ReadableMap) {
     // The member sync runs on the IO dispatcher in the app scope, not tied to the fragment.
     AppScope.appScope.launch(Dispatchers.IO) {
-      GlobalContext.get().get<MineService>().syncMemberInfo()
+      syncMemberInfo()
     }
   }
 
@@ -101,7 +101,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
 
   fun relogin(qmuiFragment: QMUIFragment?, params: ReadableMap) {
     AppScope.appScope.launch {
-      GlobalContext.get().get<MineService>().relogin()
+      relogin()
     }
   }
 
@@ -109,7 +109,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
     // The command is handled in the app scope and gets this instance, so seek state kept in this
     // object is shared across calls.
     AppScope.appScope.launch {
-      handleNativeCommand(params, this@CallNativeMethodWithoutCallback, qmuiFragment)
+      playerCommandToNative(params, qmuiFragment)
     }
   }
 
@@ -150,7 +150,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
 
   fun startLogin(qmuiFragment: QMUIFragment?, params: ReadableMap) {
     runWithFragmentResumed(qmuiFragment) {
-      this.startLogin()
+      StartLoginBlock(this, it)
     }
   }
 
@@ -160,7 +160,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
     val itemType = params.getStringSafe("itemType") ?: return
 
     AppScope.appScope.launch {
-      GlobalContext.get().get<MineService>().onMineItemClick(itemType, itemKey)
+      com.tencent.wehear.reactnative.modules.onMineItemClick(itemType, itemKey)
     }
   }
 
@@ -169,10 +169,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
    */
   fun syncSyvoDexInfo(qmuiFragment: QMUIFragment?, params: ReadableMap) {
     AppScope.appScope.launch {
-      val service = GlobalContext.get().get<MineService>()
-      // The two syncs run one after another in the same coroutine.
-      service.syncExposePayList()
-      service.syncFreedomActInfo()
+      syncSyvoDexInfo()
     }
   }
 
@@ -187,7 +184,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
         .fromJson(mineInfoJsonString)
       mineInfoNet?.let { mineInfo ->
         AppScope.appScope.launch {
-          GlobalContext.get().get<MineService>().setMineInfoForRN(mineInfo)
+          setMineInfo(mineInfo)
         }
       }
     }
@@ -462,11 +459,11 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
       return
     }
     val mineService = scope.get<MineService>()
-    val order = scope.get<DynamicEntityStore>(ServiceKeys.albumPlayListOrderStore)
+    val order = scope.get<DynamicEntityStore>(ServiceKeys.globalScopeLeveDb)
       .readValue(AlbumPlayListOrder(playListId))
     // The track list is loaded on the IO dispatcher, and this function suspends until it is ready.
     val playTrackList = withContext(Dispatchers.IO) {
-      mineService.getTrackList(playListType, playListId)
+      mineService.getTrackListByPlaylistType(playListType, playListId)
     }
     if (playTrackList.isNullOrEmpty()) {
       return
@@ -475,7 +472,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
     // once, the last match wins.
     var anchorIndex = 0
     for (index in playTrackList.indices) {
-      if (playTrackList[index].track.trackId == anchorTrackId) {
+      if (playTrackList[index].trackId == anchorTrackId) {
         anchorIndex = index
       }
     }
@@ -484,13 +481,13 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
     // false. Any other order value always counts as the next track.
     val isNextTrack = when (order.order) {
       0 -> if (anchorIndex < playTrackList.size - 1) {
-        playTrackList[anchorIndex + 1].track.trackId == currentMediaId
+        playTrackList[anchorIndex + 1].trackId == currentMediaId
       } else {
         false
       }
 
       1 -> if (anchorIndex > 0) {
-        playTrackList[anchorIndex - 1].track.trackId == currentMediaId
+        playTrackList[anchorIndex - 1].trackId == currentMediaId
       } else {
         false
       }
@@ -509,7 +506,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
           currentPlayListType,
           elapse = (snapshot.playbackState.currentPosition / 1000).toInt(),
           duration = (snapshot.metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) / 1000).toInt(),
-          speed = mineService.getPlaySetting(playListId).speed,
+          speed = mineService.getSpeedInfo(playListId).speed,
         )
       )
     }
@@ -518,7 +515,7 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
   fun preloadAlbums(qmuiFragment: QMUIFragment?, params: ReadableMap) {
     val data = params.getArraySafe("data") ?: return
     CommonUtils.runTask {
-      GlobalContext.get().get<MineService>().preloadAlbums(data)
+      PreloadAlbumsLambda(data, this@CallNativeMethodWithoutCallback)(GlobalContext.get().scopeRegistry.rootScope)
     }
   }
 
@@ -541,8 +538,8 @@ class CallNativeMethodWithoutCallback : LogTagOwner {
   }
 
   suspend fun syncSyvoDexInfo() {
-    val mineService = CommonUtils.getAppScope().get<MineService>()
+    val memberRepository = CommonUtils.getAppScope().get<MemberRepository>()
     // This always requests a forced wallet sync for the "weeklyexchange" entry.
-    mineService.syncWalletInfo("weeklyexchange", force = true)
+    memberRepository.syncSyvoDexInfo("weeklyexchange", playingSongLimited = true)
   }
 }

@@ -13,7 +13,7 @@ class JumpPodcastFollowCardTask(
         // Throws ClassCastException unless the fragment is a WehearFragment.
         val fragment = fragment as WehearFragment
         fragment.pageViewModel.let { model ->
-            model.updateUiState(UiState(2, PagePanelArg(vid = vid)))
+            model.setState(UiState(2, PagePanelArg(vid = vid)))
         }
     }
 }

@@ -8,7 +8,6 @@ import app.util2.CommonUtils
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.reactnative.ext.getStringSafe
-import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -22,7 +22,7 @@ class PlayerCommand14(
             // The sheet is shown on the main thread, whatever dispatcher the session scope runs
             // on.
             withContext(Dispatchers.Main) {
-                callback.runWithFragmentResumed(fragment, PlayerCommand14Sheet(
+                callback.runWithFragmentResumed(fragment, PlayerCommandToNative14111(
                     trackId,
                     albumId,
                     playListId,

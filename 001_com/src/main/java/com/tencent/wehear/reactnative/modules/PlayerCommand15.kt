@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative.modules
 
 import app.getSessionOrNull
-import app.unlock.showTrackBottomBar
+import app.unlock.SpeedSheet
 import com.qmuiteam.qmui.arch.QMUIFragment as a_2
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ class PlayerCommand15(
                 // `it` below is the bottom sheet being built.
                 callback.runWithFragmentResumed(fragment) {
                     ComposeBottomSheet(requireContext(), schemeFrameViewModel) {
-                        showTrackBottomBar(this, it,
+                        SpeedSheet(this, dialog = it,
                             trackId = trackId,
                             albumId = albumId,
                             playListId = playListId,

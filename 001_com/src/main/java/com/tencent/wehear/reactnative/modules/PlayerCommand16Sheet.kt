@@ -33,7 +33,7 @@ class PlayerCommand16Sheet(private val albumId: String,
                 style = morePanelStyle.ifEmpty {
                     // Reached only when morePanelStyle is empty; a non-empty style is passed
                     // through unchanged.
-                    if (album.info.authorId == p1.authService.userId()) {
+                    if (album.info.authorVid == p1.authService.currentUserId()) {
                         "trackAsAuthor"
                     } else {
                         "trackAsGuest"
@@ -42,7 +42,7 @@ class PlayerCommand16Sheet(private val albumId: String,
                 albumType = albumType,
                 moduleName = moduleName,
                 screenId = sketchId,
-                isPaidAlbum = album.info.paidFlag != 0,
+                isPaidAlbum = album.info.payType != 0,
                 playListId = playListId,
                 playListType = playListType)
         }.show()

@@ -51,9 +51,9 @@ class PlayerCommandFragmentAction(private val callback: CallNativeMethodWithoutC
                 // Fragment work must run on the main thread.
                 withContext(Dispatchers.Main) {
                     // Playback is deferred until the fragment is resumed.
-                    callback.runWithFragmentResumed(fragment){
-                        playAlbumTrack(albumId, firstTId, firstPlayTrackId, morePanelStyle, albumVO, albumType, moduleName, sketchId, playListId, playListType)
-                    }
+                    callback.runWithFragmentResumed(fragment,
+                        PlayerCommand16Sheet(albumId, firstTId ?: "", firstPlayTrackId ?: "", morePanelStyle, albumVO, albumType, moduleName ?: "", sketchId, playListId, playListType)
+                    )
                 }
             }
         }

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 internal class PlayerCommandPageLambda(
     private val playListId: String,
     private val playListType: String,
-    private val trackId: String
+    private val trackId: String?
 ) : Lambda<Unit>(2), (WehearFragment, Scope) -> Unit {
 
     override fun invoke(fragment: WehearFragment, scope: Scope) {

@@ -20,7 +20,7 @@ import org.koin.core.context.GlobalContext
  * Runs one React Native player command. An unknown command name returns at once, and commands with
  * no branch below fall through and do nothing.
  */
-private suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params: ReadableMap, fragment: a_2) {
+internal suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params: ReadableMap, fragment: a_2?) {
     val rnAppId = params.getIntSafe("rnAppId", -1)
     val command = WHPlayerCommand.of(params.getStringSafe("command")) ?: return
     AppLoggers.instance().i("PlayerCommandToNative", "rnAppId = $rnAppId; command = $command")
@@ -31,34 +31,34 @@ private suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params
             val albumId = params.getStringSafe("albumId")
             // Playing needs a trackId, but albumId may be null here.
             val trackId = params.getStringSafe("trackId") ?: return
-            runWithAudioConnection {
-                playTrackAction(albumId, trackId, playListType, playListId, this@playerCommandToNative, params, it)
-            }
+            runWithAudioConnection(
+                PlayerCommandToNative11(albumId, trackId, playListType, playListId, this@playerCommandToNative, params)
+            )
         }
         WHPlayerCommand.resume -> {
-            runWithAudioConnection {
-                resumeAction(this@playerCommandToNative, params, it)
-            }
+            runWithAudioConnection(
+                PlayerCommandAudioAction(this@playerCommandToNative, params)
+            )
         }
         WHPlayerCommand.pause -> {
-            runWithAudioConnection {
-                pauseAction(it)
+            runWithAudioConnection { connection, _ ->
+                connection.pause2()
             }
         }
         WHPlayerCommand.stop -> {
-            runWithAudioConnection {
-                stopAction(it)
-            }
+            runWithAudioConnection(
+                StopPlayback
+            )
         }
         WHPlayerCommand.prev -> {
-            runWithAudioConnection {
-                prevAction(this@playerCommandToNative, params, it)
-            }
+            runWithAudioConnection(
+                PreviousTrackCommand(this@playerCommandToNative, params)
+            )
         }
         WHPlayerCommand.next -> {
-            runWithAudioConnection {
-                nextAction(this@playerCommandToNative, params, it)
-            }
+            runWithAudioConnection(
+                NextTrackCommand(this@playerCommandToNative, params)
+            )
         }
         WHPlayerCommand.seek -> {
             // A missing seekTime reads as -1 and is rejected below, so 0 stays a valid seek to the
@@ -72,14 +72,14 @@ private suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params
             val seekToTrack = params.getIntSafe("autoPlay") != 0
             // The range check comes after every id is read, so a missing id returns first.
             if (seekTime < 0) return
-            runWithAudioConnection {
-                seekAction(seekToTrack, trackId, playListType, playListId, seekTime, this@playerCommandToNative, albumId, params, rnAppId, it)
-            }
+            runWithAudioConnection(
+                PlayerCommandToNativeLambda(seekToTrack, trackId, playListType, playListId, seekTime, this@playerCommandToNative, albumId, params, rnAppId)
+            )
         }
         WHPlayerCommand.checkStatus -> {
-            CommonUtils.runWithLoginScope {
-                checkStatusAction(it)
-            }
+            CommonUtils.runWithLoginScope(
+                PlayerCommandNotifyLambda
+            )
         }
         WHPlayerCommand.catalog -> {
             val playListId = getPlayListIdSafe(params) ?: return
@@ -88,9 +88,9 @@ private suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params
             val trackId = params.getStringSafe("trackId")
             // Opening the catalog waits for the fragment to resume, but the goto log below does
             // not, so it is recorded when the command arrives.
-            runWithFragmentResumed(fragment) {
-                catalogAction(playListId, playListType, trackId)
-            }
+            runWithFragmentResumed(fragment,
+                PlayerCommandPageLambda(playListId, playListType, trackId)
+            )
             if (fragment is WehearFragment) {
                 LogCollect.logGotoAction("catalog", fragment.schemeInfo.source, fragment.schemeInfo.scheme, fragment.schemeInfo.source)
             }
@@ -99,9 +99,9 @@ private suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params
             val playListId = getPlayListIdSafe(params) ?: return
             val playListType = getPlayListTypeSafe(params)
             val trackId = params.getStringSafe("trackId")
-            runWithFragmentResumed(fragment) {
-                lyricsAction(playListId, playListType, trackId)
-            }
+            runWithFragmentResumed(fragment,
+                PlayerCommandToNative110(playListId, playListType, trackId)
+            )
             if (fragment is WehearFragment) {
                 LogCollect.logGotoAction("lyrics", fragment.schemeInfo.source, fragment.schemeInfo.scheme, fragment.schemeInfo.source)
             }
@@ -113,9 +113,9 @@ private suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params
             // Sharing throws if Koin has not started, instead of returning quietly.
             val koinApplication = GlobalContext.getOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
             val accountService = koinApplication.scopeRegistry.rootScope.get<AccountManager>()
-            runWithFragmentResumed(fragment) {
-                shareAction(accountService, fragment, albumId, trackId, giftId)
-            }
+            runWithFragmentResumed(fragment,
+                PlayerCommandToNative111(accountService, fragment ?: return, albumId, trackId, giftId)
+            )
         }
         WHPlayerCommand.subscribe -> {
             val albumId = params.getStringSafe("albumId") ?: return
@@ -141,9 +141,9 @@ private suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params
             val title = bookInfo.getStringSafe("title") ?: return
             val author = bookInfo.getStringSafe("author") ?: ""
             val newRating = bookInfo.getIntSafe("newRating")
-            runWithFragmentResumed(fragment) {
-                refBookAction(albumId, cover, title, author, newRating, scheme)
-            }
+            runWithFragmentResumed(fragment,
+                PlayerCommandToNative113(albumId, cover, title, author, newRating, scheme)
+            )
         }
         WHPlayerCommand.setTiming -> {
             val playListId = getPlayListIdSafe(params) ?: return
@@ -152,7 +152,7 @@ private suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params
             val albumId = params.getStringSafe("albumId") ?: return
             // Timing and speed panels wait for the login scope, not for the fragment to resume.
             CommonUtils.runWithLoginScope {
-                setTimingAction(this@playerCommandToNative, fragment, trackId, albumId, playListId, playListType)
+                PlayerCommand14(this@playerCommandToNative, fragment ?: return@runWithLoginScope, trackId, albumId, playListId, playListType)(it)
             }
         }
         WHPlayerCommand.setSpeed -> {
@@ -161,18 +161,18 @@ private suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params
             val trackId = params.getStringSafe("trackId") ?: return
             val albumId = params.getStringSafe("albumId") ?: return
             CommonUtils.runWithLoginScope {
-                setSpeedAction(this@playerCommandToNative, fragment, trackId, albumId, playListId, playListType)
+                PlayerCommand15(this@playerCommandToNative, fragment ?: return@runWithLoginScope, trackId, albumId, playListId, playListType)(it)
             }
         }
         WHPlayerCommand.showMorePanel -> {
-            runWithFragmentResumed(fragment) {
-                showMorePanelAction(this@playerCommandToNative, params, fragment)
-            }
+            runWithFragmentResumed(fragment,
+                PlayerCommandFragmentAction(this@playerCommandToNative, params, fragment ?: return)
+            )
         }
         WHPlayerCommand.download -> {
-            runWithFragmentResumed(fragment) {
-                downloadAction(this@playerCommandToNative, params, fragment)
-            }
+            runWithFragmentResumed(fragment,
+                PlayerCommandFragmentNavigate(this@playerCommandToNative, params, fragment ?: return)
+            )
         }
         // This sync reads nothing from params.
         WHPlayerCommand.syncSyvoDex -> {
@@ -182,9 +182,9 @@ private suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params
         WHPlayerCommand.changeWavefilter -> {
             // A missing wavefilter is sent as 0.
             val wavefilter = params.getIntSafe("wavefilter", 0)
-            CommonUtils.runWithLoginScope {
-                changeWavefilterAction(wavefilter)
-            }
+            CommonUtils.runWithLoginScope(
+                PlayerCommandWaveFilter(wavefilter)
+            )
         }
         else -> {}
     }

@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative.modules
 
 import app.getSessionOrNull
-import cache.getTrackListVO
+import app.cache.album.getTrackListVO
 import app.cache.album.getTrackVO
 import app.central.CacheService
 import app.util2.CommonUtils
@@ -28,7 +28,7 @@ class PlayerCommandToNative11(
                 albumId
             } else {
                 val track = scope.get<CacheService>().getTrackVO(trackId)
-                track?.track?.albumId ?: return@launch
+                track?.info?.albumId ?: return@launch
             }
             // Only default-key playlist types take their order from the cached list. A missing
             // list or any other type uses 0.
@@ -44,7 +44,7 @@ class PlayerCommandToNative11(
                 playListId,
                 playListType,
                 orderChoice
-            ) { bundle ->
+            ) {
                 val seekTime = params.getIntSafe("seekTime", -1)
                 // Seconds become milliseconds, e.g. seekTime 12 gives 12000. -2 means no seek is
                 // requested.
@@ -59,7 +59,7 @@ class PlayerCommandToNative11(
                     else -> -2
                 }
 
-                bundle.putLong("seek_position", seekPosition)
+                putLong("seek_position", seekPosition)
             }
         }
     }

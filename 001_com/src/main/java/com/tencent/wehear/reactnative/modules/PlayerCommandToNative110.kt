@@ -8,13 +8,13 @@ import org.koin.core.scope.Scope
 class PlayerCommandToNative110(
     private val playListId: String,
     private val playListType: String,
-    private val trackId: String
+    private val trackId: String?
 ) :
     Function2<WehearFragment, Scope, Unit> {
     override fun invoke(fragment: WehearFragment, scope: Scope) {
         // The playlist and track ids go to the page view model as a UiState. This method shows
         // nothing directly.
-        fragment.pageViewModel.dispatch(
+        fragment.pageViewModel.setState(
             UiState(
                 8,
                 PagePanelArg(playListId, playListType, trackId)

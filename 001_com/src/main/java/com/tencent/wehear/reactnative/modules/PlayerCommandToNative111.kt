@@ -13,13 +13,13 @@ class PlayerCommandToNative111(
     private val authService: AccountManager,
     private val parent: a_2,
     private val albumId: String?,
-    private val trackId: String,
-    private val giftId: String
+    private val trackId: String?,
+    private val giftId: String?
 ) :
     Function2<WehearFragment, Scope, Unit> {
     override fun invoke(fragment: WehearFragment, scope: Scope) {
         if (authService.isLoggedIn()) {
-            ForceLoginBottomSheet(fragment.requireContext(), fragment.getSchemeFrameViewModel()).apply {
+            ForceLoginBottomSheet(fragment.requireContext(), fragment.schemeFrameViewModel).apply {
                 // Login starts only when the sheet closes by Confirm and the fragment is still
                 // resumed.
                 setOnDismissListener {

@@ -5,7 +5,7 @@ import android.net.Uri
 import app.article.PageType
 import app.market.MarketLauncher
 import app.recorder.ToastUtil
-import scopes.viewLifecycleScope
+import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
@@ -22,7 +22,7 @@ class PlayerCommandToNative113(
     private val scheme: String
 ) : Function2<WehearFragment, Scope, Unit> {
     override fun invoke(fragment: WehearFragment, scope: Scope) {
-        fragment.viewLifecycleScope.launch {
+        fragment.viewLifecycleOwner.lifecycleScope.launch {
             // failures while showing the sheet are ignored
             runCatching {
                 // The action is logged before the sheet is built, so it is recorded even if
@@ -40,7 +40,7 @@ class PlayerCommandToNative113(
                     title,
                     author,
                     newRating,
-                    fragment.getSchemeFrameViewModel()
+                    fragment.schemeFrameViewModel
                 ).apply {
                     setOnDismissListener {
                         // Any dismissal other than Confirm does nothing.

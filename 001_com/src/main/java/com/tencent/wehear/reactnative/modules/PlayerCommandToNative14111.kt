@@ -1,6 +1,6 @@
 package com.tencent.wehear.reactnative.modules
 
-import unlock.showTrackPanel
+import app.unlock.SleepTimerSheet
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import org.koin.core.scope.Scope
@@ -14,8 +14,8 @@ class PlayerCommandToNative14111(
     override fun invoke(fragment: WehearFragment, scope: Scope) {
         // The panel content receives the sheet itself along with the ids. Nothing is returned to
         // this caller.
-        ComposeBottomSheet(fragment.requireContext(), fragment.getSchemeFrameViewModel(), contentView = { sheet ->
-            showTrackPanel(fragment, sheet, trackId, albumId, playListId, playListType)
+        ComposeBottomSheet(fragment.requireContext(), fragment.schemeFrameViewModel, content = { sheet ->
+            SleepTimerSheet(fragment, trackId, albumId, playListId, playListType)
         }).show()
     }
 }

@@ -10,7 +10,7 @@ import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import org.koin.core.scope.Scope as a_2
 
-private class PreloadAlbumsLambda(private val data: ReadableArray, private val callback: CallNativeMethodWithoutCallback) : (a_2) -> Unit {
+internal class PreloadAlbumsLambda(private val data: ReadableArray, private val callback: CallNativeMethodWithoutCallback) : (a_2) -> Unit {
     override fun invoke(koinScope: a_2) {
         val service = koinScope.get<AudioServiceConnection>()
         val len = data.size()

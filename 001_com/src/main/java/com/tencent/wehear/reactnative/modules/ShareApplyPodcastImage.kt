@@ -7,7 +7,7 @@ import com.tencent.wehear.util.WXShareHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend inline fun shareApplyPodcastImage(
+internal suspend inline fun CallNativeMethodWithCallBack.shareApplyPodcastImage(
   context: Context,
   lifecycleScope: LifecycleCoroutineScope,
   promise: Promise
@@ -20,7 +20,7 @@ suspend inline fun shareApplyPodcastImage(
   WXShareHelper.instance.grantImageUriAsync(
     context,
     bitmap,
-    callback = ShareApplyPodcastCallback(
+    callback = SharePodcastImageCallback(
       lifecycleScope,
       context,
       bitmap,

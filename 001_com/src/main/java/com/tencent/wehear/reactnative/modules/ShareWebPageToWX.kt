@@ -16,7 +16,7 @@ suspend inline fun shareWebPageToWX(
   context: Context,
   isToFriend: Boolean,
   title: String,
-  thumbImage: Bitmap,
+  thumbImage: Bitmap?,
   webpageUrl: String,
   abstractText: String,
   promise: Promise

@@ -12,7 +12,7 @@ fun shareWebPageToWeibo(
   title: String,
   abstractText: String,
   webpageUrl: String,
-  thumbImage: Bitmap,
+  thumbImage: Bitmap?,
   promise: Promise
 ) {
   try {

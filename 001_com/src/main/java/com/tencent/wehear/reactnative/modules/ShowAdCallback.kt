@@ -5,7 +5,7 @@ import com.facebook.react.bridge.Promise
 import app.central.AppLoggers
 import app.channel.ChannelManager
 import app.util2.CommonUtils
-import lifecycle.scopeOf
+import androidx.lifecycle.lifecycleScope
 import kotlin.jvm.internal.Ref
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
@@ -32,14 +32,14 @@ class ShowAdCallback(
       context,
       {
         // A negative channel id only adds a log line.
-        if (ChannelManager.instance.getChannelId() < 0) {
-          AppLoggers.instance.getLogger().info("showAd", "on Reward reached...")
+        if (ChannelManager.getChannelId() < 0) {
+          AppLoggers.getLogger().info("showAd", "on Reward reached...")
         }
         // The shared flag lets the last callback see that the reward was reached.
         alreadyOnReward.element = true
       },
       { adError ->
-        AppLoggers.instance.getLogger().info("showAd", "on ad error, ${adError.errorCode}, ${adError.errorMsg}, ${adError.subErrorCode}")
+        AppLoggers.getLogger().info("showAd", "on ad error, ${adError.errorCode}, ${adError.errorMsg}, ${adError.subErrorCode}")
         promise.resolve(false)
       },
       {
@@ -48,7 +48,7 @@ class ShowAdCallback(
       {
         // The JS reward event is sent only after a reward, and 2000 ms later.
         if (alreadyOnReward.element) {
-          wehearFragment.scopeOf().launch {
+          wehearFragment.lifecycleScope.launch {
             delay(2000)
             sendRNJSEvent(
               WRRCTNativeEvent.newAdOnReward(

@@ -28,10 +28,9 @@ class ShowAdLoginTask(
         // through to the reward callback.
         showLoginSheet(
             context = context,
-            showWxLogin = true,
-            viewModelProvider = (fragment as WehearFragment).schemeFrameViewModel,
-            shouldAutoLogin = true,
-            rewardCallback = ShowAdRewardCallback(context, alreadyOnReward, promise, wehearFragment, rnAppId, scene)
+            viewModel = (fragment as WehearFragment).schemeFrameViewModel,
+            autoPayAfterLogin = true,
+            onLoginNotAutoPay = ShowAdCallback(context, alreadyOnReward, promise, wehearFragment, rnAppId, scene)
         )
     }
 }

@@ -2,7 +2,6 @@ package com.tencent.wehear.reactnative.modules
 
 import org.koin.core.scope.Scope as KoinScope
 import com.tencent.wehear.audio.service.AudioServiceConnection
-import kotlin.jvm.functions.Function2
 
 object StopPlayback : Function2<AudioServiceConnection, KoinScope, Unit> {
     override fun invoke(

@@ -46,10 +46,10 @@ class TracksListenHistoryTask(
     }
 
     private suspend fun queryChunk(from: Int, to: Int) =
-        albumService.queryPlayRecordByIds(
+        albumService.queryPlayRecordSimples(
             trackIds.subList(
                 from,
                 to
-            ).map { idFromTrackId(it as String) }.toSet()
+            ).map { it as String }
         )
 }

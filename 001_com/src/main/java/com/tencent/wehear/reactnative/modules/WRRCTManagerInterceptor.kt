@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package com.tencent.wehear.reactnative.modules
 
 import app.getLogger2
@@ -93,7 +95,7 @@ object WRRCTManagerInterceptor {
 
                 // Auditing is only active when its config is loaded and enabled.
                 val auditContextElement = run {
-                    if (AppConfigs.auditTracing.loaded.value && AppConfigs.auditTracing.valueFlow.value == true) {
+                    if (AppConfigs.auditTracing.loaded.get() && AppConfigs.auditTracing.valueFlow.get()) {
                         CoroutineAuditContext()
                     } else null
                 }

@@ -2,7 +2,7 @@ package com.tencent.wehear.reactnative.util
 
 import android.app.Application
 import android.content.Context
-import app.AppGlobals
+import platform.Platform as AppGlobals
 import app.reactnative.wizard.JsonBridge
 import app.central.AccountManager
 import app.central.AppLoggers
@@ -12,9 +12,9 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.weread.ds.hear.user.UserTO
-import concurrent.AppDispatchers
-import device.DeviceHolder
-import display.DeviceNotch
+import app.SessionDispatchers as AppDispatchers
+import app.util.PlatformUtils
+import com.qmuiteam.qmui.util.QMUINotchHelper as DeviceNotch
 import app.jsonmodel.AppJson
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.encodeToJsonElement
@@ -45,7 +45,7 @@ class RNAppInfo : KoinComponent {
 
     private fun getAppInfo(): ReadableMap {
         val context: Context = GlobalContext.get().get<Application>()
-        val dev = DeviceHolder.dev
+        val dev = PlatformUtils
         val accountManager = get<AccountManager>()
         val accountInfo = accountManager.getCurrentAccount()?.get<Account>()
         val isGuest =
@@ -65,7 +65,7 @@ class RNAppInfo : KoinComponent {
             } else {
                 // A user already held in the live data is sent as-is, skipping the storage lookup
                 // below.
-                val cacheUser: UserTO? = accountManager.userLiveData.value
+                val cacheUser: UserTO? = accountManager.getUserLiveData().value
                 if (cacheUser != null) {
                     putMap(
                         "user",
@@ -80,7 +80,7 @@ class RNAppInfo : KoinComponent {
                 } else {
                     // Blocks the calling thread until the stored user is read. With no account
                     // info the result is null, so user is stored as null.
-                    val target = runBlocking((AppGlobals.dispatchers() as AppDispatchers).dispatcher) {
+                    val target = runBlocking((AppGlobals.dispatchers() as AppDispatchers).io) {
                         AppLoggers.default.debug(
                             "RNAppInfo",
                             "vid is null, cacheUser is null, accountInfo.vid=${accountInfo?.vid}"
@@ -96,12 +96,12 @@ class RNAppInfo : KoinComponent {
             // theme mode 2 is the dark theme
             putInt(
                 "darkMode",
-                if (skinManager.themeMode == 2) 1 else 0
+                if (skinManager.currentSkin == 2) 1 else 0
             )
             // Flags are sent as 0/1 ints, not booleans.
             putInt(
                 "isNotchedScreen",
-                if (DeviceNotch.isNotched) 1 else 0
+                if (DeviceNotch.has3rdNotch(context)) 1 else 0
             )
             putInt(
                 "isGuest",

@@ -81,8 +81,8 @@ class RNImageHelper : LogTagOwner, KoinComponent {
         return withContext(Dispatchers.Default) {
             try {
                 val builder = DominateColor.Builder(bitmap)
-                builder.setMResizeArea(-1)
-                builder.setMRegion(makeRect(bitmap.width, bitmap.height, rectArray))
+                builder.mResizeArea = -1
+                builder.mRegion = makeRect(bitmap.width, bitmap.height, rectArray)
                 builder.build()
             } catch (e: Exception) {
                 DominateColor()
@@ -146,7 +146,7 @@ class RNImageHelper : LogTagOwner, KoinComponent {
 
         // A missing rect, or one without exactly four entries, falls back to a centered
         // full-extent region, which gives the largest centered square.
-        val rectArray = getArraySafe(params, "rect")
+        val rectArray = params.getArraySafe("rect")
         val temp = if (rectArray == null || rectArray.size() != 4) {
             doubleArrayOf(0.5, 0.5, 1.0, 1.0)
         } else {

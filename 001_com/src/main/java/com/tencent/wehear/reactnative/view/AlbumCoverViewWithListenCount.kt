@@ -52,15 +52,15 @@ class AlbumCoverViewWithListenCount : BasicCoverView {
             val qmuiCountView = QMUIConstraintLayout(context).apply {
                 setRadiusAndShadow(0xffffffff.toInt(), dp(32), 0f)
                 addView(iv, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    d = ConstraintLayout.LayoutParams.PARENT_ID
-                    f = countTv.id
+                    leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                    rightToLeft = countTv.id
                     q_2.f(this)
-                    J = ConstraintLayout.LayoutParams.CHAIN_PACKED
-                    e = countTv.id
+                    horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
+                    leftToRight = countTv.id
                 })
                 addView(countTv, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    g = ConstraintLayout.LayoutParams.PARENT_ID
-                    e = iv.id
+                    rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+                    leftToRight = iv.id
                     q_2.f(this)
                     rightMargin = dp(9)
                 })

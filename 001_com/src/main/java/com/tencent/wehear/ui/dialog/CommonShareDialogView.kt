@@ -64,10 +64,10 @@ open class CommonShareDialogView(
         }
     }
 
-    override val bottomSheetPanel: ShareDialogBottomPanel
+    override val bottomSheetPanel: ShareDialogBottomPanel = ShareDialogBottomPanel(context, menuBuilder())
     private val itemRect = Rect()
 
-    init {
+    private fun menuBuilder(): TrackMenuBuilder {
         val builder = TrackMenuBuilder(context)
         builder.addMenuItem(SaveToAlbumItem(context))
         builder.addMenuItem(WechatShareMenuItem(context))
@@ -83,11 +83,11 @@ open class CommonShareDialogView(
         builder.callback = {
             val bitmap = adapter.currentList.getOrNull(viewPager.currentItem)
             if (bitmap != null) {
-                listener?.onShareItemClick(it, bitmap)
+                listener?.onAction(it, bitmap)
                 itemLogCollector?.invoke(it)
             }
         }
-        bottomSheetPanel = ShareDialogBottomPanel(context, builder)
+        return builder
     }
 
     /**

@@ -18,23 +18,24 @@ import app.central.CacheService
 import app.central.SchemeMatcher
 import of.AppScope
 import app.dialog.SheetDismissListener
-import app.actions.DisplayTarget
 import app.errorCodeOf
-import app.event.CacheTaskEvent
+import app.pagepanel.SchemeStackViewModel as CacheTaskEvent
 import app.insets.InsetsAnimationCallback
 import app.insets.KeyboardHelper
-import app.insets.WindowInsetsHelper
+import util.WindowInsetsHelper
 import app.network.connectivity.NetworkConnectivity
 import app.popup.BaseBottomSheet
 import app.recorder.ToastUtil
 import app.requireLoginSession
 import app.scheme.SchemeUrls
 import app.unlock.DismissRunnable
-import app.unlock.RecorderCheckJob
+import app.unlock.recorderCheckJob
 import app.util2.CommonUtils
-import app.view.clickThrottle
-import app.voip.room.getRoomConfig
-import app.voip.room.getRoomId
+import com.qmuiteam.qmui.kotlin.onClick as clickThrottle
+import app.di2.isCurrentUserInRoom
+import app.voip.room.roomConfig
+import kotlinx.coroutines.isActive
+import app.voip.room.roomId
 import app.voip.roomscope.RecordRoom
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.module.voip.RoomScopeManager
@@ -62,10 +63,10 @@ class RecorderEntrancePopup(
         clickThrottle {
             KeyboardHelper.hide(inputLayout.inputTv)
         }
-        WindowInsetsHelper.applyInsets(
+        WindowInsetsHelper.applyInsetsListener(
             this,
             WindowInsetsCompat.Type.navigationBars() or WindowInsetsCompat.Type.displayCutout(),
-            DisplayTarget.DEFAULT,
+            WindowInsetsHelper.defaultListener,
             false,
             true,
             false
@@ -76,7 +77,7 @@ class RecorderEntrancePopup(
             // A null or blank result means readValidatedTitle already showed its own feedback.
             if (inputValue.isNullOrBlank()) return@clickThrottle
             // 检查网络
-            if (!NetworkConnectivity.getInstance(context.applicationContext).currentState().isConnected) {
+            if (!NetworkConnectivity.getInstance(context.applicationContext).currentState().available) {
                 hideWithAnimation()
                 ToastUtil.show("无网络连接，请联网后重试")
                 return@clickThrottle
@@ -92,7 +93,7 @@ class RecorderEntrancePopup(
             val inputValue = readValidatedTitle()
             if (inputValue.isNullOrBlank()) return@clickThrottle
             // 先检查网络，如果没有网络则显示Toast提示
-            if (!NetworkConnectivity.getInstance(context.applicationContext).currentState().isConnected) {
+            if (!NetworkConnectivity.getInstance(context.applicationContext).currentState().available) {
                 hideWithAnimation()
                 ToastUtil.show("无网络连接，请联网后重试")
                 return@clickThrottle
@@ -104,12 +105,12 @@ class RecorderEntrancePopup(
                 onCreated = RecorderInviteAction(inputValue)
             )
         }
-        setOnPrivacyProtocolClick {
+        onPrivacyProtocolClick = {
             KeyboardHelper.hide(this@apply)
             // The keyboard is hidden first, and the action is delayed 200 ms.
-            postDelayed(androidx.activity.f_2(this@RecorderEntrancePopup, 20), 200L)
+            postDelayed(DismissRunnable(this@RecorderEntrancePopup, 2), 200L)
         }
-        setOnUserProtocolClick {
+        onUserProtocolClick = {
             KeyboardHelper.hide(this@apply)
             postDelayed(DismissRunnable(this@RecorderEntrancePopup, 1), 200L)
         }
@@ -144,7 +145,7 @@ class RecorderEntrancePopup(
     private fun readValidatedTitle(): String? {
         // Launched every time and never awaited, so it runs whether or not validation below
         // passes.
-        AppScope.appScope.launch(block = RecorderCheckJob(this@RecorderEntrancePopup, null))
+        AppScope.appScope.launch { recorderCheckJob(this@RecorderEntrancePopup) }
         // Without agreement, the agreement popup is made visible if hidden and its animation is
         // replayed. Null tells callers that feedback was already given.
         if (!popupLayout.agreeCheckBox.isChecked) {
@@ -152,8 +153,8 @@ class RecorderEntrancePopup(
                 popupLayout.agreePopup.visibility = View.VISIBLE
             }
             popupLayout.agreePopup.apply {
-                animView.clearAnimation()
-                playAnimation(popupAnimation)
+                clearAnimation()
+                fadeOut(2)
             }
             return null
         }
@@ -285,12 +286,12 @@ class RecorderEntrancePopup(
             // directly, without the popup. A room for another album falls through to the popup.
             if (roomScope != null
                 && !roomScope.released
-                && roomScope.roomScope.getRoomConfig().isEnabled
+                && roomScope.roomScope.isActive
             ) {
-                if (roomScope.roomScope.getRoomConfig().albumId == albumId) {
+                if (roomScope.roomScope.roomConfig.albumId == albumId) {
                     GlobalContext.get().get<SchemeMatcher>().matches(
                         SchemeUrls.create("recorder", false).apply {
-                            addParam("roomId", roomScope.roomScope.getRoomId())
+                            addParam("roomId", roomScope.roomScope.roomId)
                         }.build()
                     )
                     return

@@ -53,17 +53,17 @@ class TrackSttShareDialog(context: Context) : BaseShareDialogView(context), LogT
 
     init {
         val optionBuilder = TrackMenuBuilder(context)
-        optionBuilder.addItem(WechatShareMenuItem(context))
-        optionBuilder.addItem(MomentsShareOption(context))
-        optionBuilder.addItem(PrivateMessageShareOption(context))
+        optionBuilder.addMenuItem(WechatShareMenuItem(context))
+        optionBuilder.addMenuItem(MomentsShareOption(context))
+        optionBuilder.addMenuItem(PrivateMessageShareOption(context))
         // The Weibo option appears only when that app is installed. The addItem order sets the
         // menu order.
         if (AlbumShareUtils.isWeiboInstalled(context)) {
-            optionBuilder.addItem(WeiboShareOption(context))
+            optionBuilder.addMenuItem(WeiboShareOption(context))
         }
-        optionBuilder.addItem(SaveToAlbumItem(context))
-        optionBuilder.addItem(OtherShareOption(context))
-        optionBuilder.onItemClick = { action ->
+        optionBuilder.addMenuItem(SaveToAlbumItem(context))
+        optionBuilder.addMenuItem(OtherShareOption(context))
+        optionBuilder.callback = { action ->
             listener?.onAction(action, shareBitmap)
         }
         bottomSheetPanel = ShareDialogBottomPanel(context, optionBuilder)

@@ -20,8 +20,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import app.central.SchemeMatcher
-import client.ActionBuilder
-import client.WebClient
+import com.tencent.xweb.a0 as ActionBuilder
+import com.tencent.xweb.WebViewClient as WebClient
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
@@ -49,7 +49,7 @@ class WebViewBottomSheet internal constructor(context: Context,
                                              private val title: String,
                                              private val contentUrl: String,
                                              private val actions: List<Action>) : BaseBottomSheet(context, schemeFrameViewModel,
-    themeResId = R.style.WebViewBottomSheetTheme
+    style = R.style.WebViewBottomSheetTheme
 ) {
 
     class Action(val key: String, val label: String, val style: Int)
@@ -82,10 +82,10 @@ class WebViewBottomSheet internal constructor(context: Context,
 
     private val mWebviewContainer = EdgeFadeFrameLayout(context).apply {
         id = ViewCompat.generateViewId()
-        fadeHelper.setEndFadeSize(dp(52))
+        fadeHelper.endFadeSize = dp(52)
         fadeHelper.startFadeSize = dp(52)
         // No edge fades until the web view is added and installs its own check.
-        fadeHelper.setCanScrollCheck { _, _ ->
+        fadeHelper.canScrollCheck = { _, _ ->
             false
         }
     }
@@ -165,7 +165,7 @@ class WebViewBottomSheet internal constructor(context: Context,
             setTag(R.id.qmui_skin_apply_listener, WebViewSkinHelper.skinApplyListener())
             loadUrl(contentUrl)
             addScrollListener(object : QMUIXWebView.ScrollListener {
-                override fun onScrolled(webView: WebView?, x: Int, y: Int, oldx: Int, oldy: Int) {
+                override fun onScrolled(webView: WebView, x: Int, y: Int, oldx: Int, oldy: Int) {
                     mWebviewContainer.invalidate()
                     // Redraws the edge fades and re-evaluates dragging, which is only allowed at
                     // the page top.
@@ -173,7 +173,7 @@ class WebViewBottomSheet internal constructor(context: Context,
                 }
             })
             mWebviewContainer.addView(this, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
-            mWebviewContainer.fadeHelper.setCanScrollCheck { isTop, scrollListener ->
+            mWebviewContainer.fadeHelper.canScrollCheck = { isTop, scrollListener ->
                 val view = this
                 if (isTop) {
                     view.webScrollY > 0
@@ -221,7 +221,7 @@ class WebViewBottomSheet internal constructor(context: Context,
                 }
             })
 
-            webview?.setDelegate(object : ComboXWebView.Delegate {
+            webview?.delegate = object : ComboXWebView.Delegate {
                 override fun onAttachedToWindow() {}
 
                 override fun onDetachedFromWindow() {}
@@ -235,14 +235,14 @@ class WebViewBottomSheet internal constructor(context: Context,
                     return null
                 }
 
-                override fun loadUrl(url: String?, headers: Map<String?, String?>?): Map<String, String>? {
+                override fun loadUrl(url: String, headers: Map<String, String>?): Map<String, String>? {
                     return if (url == null) {
                         null;
                     } else {
-                        WebHelper.setXWebCookies(url, headers, webview)
+                        WebHelper.prepareRequestHeaders(url, headers, webview) as Map<String, String>?
                     }
                 }
-            });
+            }
         }
     }
 
@@ -266,14 +266,14 @@ class WebViewBottomSheet internal constructor(context: Context,
         super.onDetachedFromWindow()
         Log.i(TAG, "onDetachedFromWindow: ")
         webview?.let { webView ->
-            webView.clearScrollListener()
+            webView.scrollListeners.clear()
             mWebviewContainer.removeView(webView)
             // The previous check captured the released view, so reset it before the view returns
             // to the pool.
-            mWebviewContainer.fadeHelper.setCanScrollCheck { _, _ ->
+            mWebviewContainer.fadeHelper.canScrollCheck = { _, _ ->
                 false
             }
-            ComboXWebViewPool.release(webView)
+            ComboXWebViewPool.recycle(webView)
         }
         // Cleared so a later attach obtains a fresh pooled view.
         webview = null

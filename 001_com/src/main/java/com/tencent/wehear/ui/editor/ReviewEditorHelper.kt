@@ -25,14 +25,14 @@ import app.comment.editor.AlbumSelectClickAction
 import app.comment.editor.CommentParams
 import app.comment.editor.EmojiToggleClickAction
 import app.comment.editor.ImageRemoveAction
-import review.ReplyHintLoader
+import app.comment.editor.ReviewLoginStateTask as ReplyHintLoader
 import app.comment.editor.ReviewDraftState
-import review.ReviewHintLoader
+import app.comment.editor.ReplyCommentCoroutine as ReviewHintLoader
 import app.comment.editor.ReviewLaunchClickAction
 import app.comment.editor.ReviewSendClickAction
 import app.appScope
 import app.selvevia.SheetDismissListener
-import time.TimeFormatter
+import timeformat.TimeFormatter
 import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebounceOnClickListener
 
 const val MAX_IMAGE_COUNT = 1
@@ -46,14 +46,14 @@ class ReviewEditorHelper(val fragment: WehearFragment, val maxImageCount: Int = 
 
     var onSubmit: ((CommentParams, content: String, images: List<Uri>) -> Unit)? = null
 
-    val draftCache = RequestCache(15)
+    val draftCache = RequestCache<ReviewDraftState>(15)
 
     var editorLayout: ReviewCommentLayout? = null
 
     var draftEnabled = false
 
     val imagePickerLauncher =
-        fragment.registerForActivityResult(ImageSelectContract(), ActivityResultHandler(this, 4))
+        fragment.registerForActivityResult(ImageSelectContract()) { ActivityResultHandler(this, 4).onActivityResult(it) }
 
     fun hideEditor() {
         val rootEditor = editorLayout ?: return
@@ -105,7 +105,7 @@ class ReviewEditorHelper(val fragment: WehearFragment, val maxImageCount: Int = 
                 }
             }
         }.apply a@{
-            setOnDelete(ImageRemoveAction(this@a))
+            onDelete = ImageRemoveAction(this@a)
             imageSelectButton.setDebounceOnClickListener(
                 block = ReviewLaunchClickAction(this@ReviewEditorHelper, this@a)
             )
@@ -122,11 +122,11 @@ class ReviewEditorHelper(val fragment: WehearFragment, val maxImageCount: Int = 
         // Hint precedence is reply target, then track comment, then review id. Otherwise the
         // reused editor keeps its previous hint.
         if (params.hasReplyTarget()) {
-            appScope().launch(Dispatchers.IO, block = ReplyHintLoader(params, this, rootEditor))
+            appScope().launch(Dispatchers.IO) { ReplyHintLoader(params, this@ReviewEditorHelper, rootEditor).run() }
         } else if (params.isTrackComment()) {
             rootEditor.editText.hint = "发表评论…"
         } else if (params.reviewId.isNotEmpty()) {
-            appScope().launch(Dispatchers.IO, block = ReviewHintLoader(params, this, rootEditor))
+            appScope().launch(Dispatchers.IO) { ReviewHintLoader(params, this@ReviewEditorHelper, rootEditor).run() }
         }
         if (!params.trackTag.isBlank()) {
             val tag = SpannableStringBuilder()

@@ -15,7 +15,7 @@ abstract class BaseInputFragment : WehearFragment(), KoinComponent {
      * Stored and created through the activity, so every fragment in the same activity shares one
      * InputViewModel. Resolved lazily; requireActivity throws if read before attach.
      */
-    private val inputViewModel: InputViewModel by createViewModelLazy(InputViewModel::class, ActivityViewModelStoreProvider(this), ActivityViewModelFactoryProvider(this))
+    private val inputViewModel: InputViewModel by createViewModelLazy(InputViewModel::class, ActivityViewModelStoreProvider(this), factoryProducer = ActivityViewModelFactoryProvider(this))
 
     override fun getRootViewInsetsType(): Int =
         WindowInsetsCompat.Type.navigationBars()

@@ -72,7 +72,7 @@ class ImageViewerFragment : UserImageEditFragment() {
      * is not an edit action leaves the viewer.
      */
     private val pagerAdapter = object : MediaItemAdapter() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaItemViewHolder {
             return MediaItemViewHolder(WHImageItemView(parent.context).apply {
                 imageView.throttleClick {
                     popIfAdded()
@@ -116,7 +116,7 @@ class ImageViewerFragment : UserImageEditFragment() {
             val vh = parent.findViewHolderForAdapterPosition(layout.viewPager.currentItem)
             val itemHolder = vh as? MediaItemViewHolder
             if (itemHolder != null) {
-                val rect = itemHolder.getItemView().imageView.displayRect
+                val rect = itemHolder.imageView.imageView.getDisplayRect()
                 // With no display rect yet, 1f is used, so a downward drag stays allowed.
                 fragment.displayTop = rect?.top ?: 1f
             }
@@ -134,20 +134,20 @@ class ImageViewerFragment : UserImageEditFragment() {
         if (!isAdded) {
             return
         }
-        emptyView?.hide()
+        emptyView?.reset()
         ToastUtil.show("修改成功")
         super.updateAllowWechatAvatar(avatar)
         // Closes the viewer only after super has applied the new avatar.
         popIfAdded()
     }
 
-    override fun setBackgroundCover(backgroundCover: String) {
+    override fun updateBackgroundCover(backgroundCover: String) {
         if (!isAdded) {
             return
         }
-        emptyView?.hide()
+        emptyView?.reset()
         ToastUtil.show("修改成功")
-        super.setBackgroundCover(backgroundCover)
+        super.updateBackgroundCover(backgroundCover)
         // Closes the viewer only after super has applied the new cover.
         popIfAdded()
     }
@@ -204,7 +204,7 @@ class ImageViewerFragment : UserImageEditFragment() {
                     }
                     tempList
                 } catch (t: Throwable) {
-                    LogHelper.error("json2MediaItemInfoList ", t.message, AppLoggers.defaultLogger, "ImageViewerFragment", t)
+                    LogHelper.logError("json2MediaItemInfoList ", t.message, AppLoggers.defaultLogger, "ImageViewerFragment", t)
                     null
                 }
             } else {
@@ -222,7 +222,7 @@ class ImageViewerFragment : UserImageEditFragment() {
         if (itemList.isNullOrEmpty()) {
             popBackStackAfterResume()
         } else {
-            pagerAdapter.setItems(itemList)
+            pagerAdapter.submitList(itemList)
         }
     }
 
@@ -243,7 +243,7 @@ class ImageViewerFragment : UserImageEditFragment() {
             q_2.c(it)
         })
         // The empty view stays hidden until an edit is in progress.
-        emptyView?.hide()
+        emptyView?.reset()
         return rootView
     }
 

@@ -102,7 +102,7 @@ class WHImageItemView(context: Context) : ImageItemView(context), SkinIntercepto
                     target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    if (emptyView.a.visibility == View.VISIBLE) {
+                    if (emptyView.isLoading) {
                         emptyView.setLoadingShowing(false)
                         emptyView.setTitleText("图片加载失败")
                         emptyView.setDetailText("")

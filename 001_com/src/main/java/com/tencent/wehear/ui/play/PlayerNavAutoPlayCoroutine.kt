@@ -10,7 +10,7 @@ suspend fun autoPlay(navView: PlayerNavView, playRequest: GlobalBtnService.Playi
     // With no play info, position and duration fall back to 0.
     val position = navView.playInfo?.playbackState?.position ?: 0L
     val duration = navView.playInfo?.duration ?: 0L
-    AppLoggers.global.i("PlayNavView", "auto play logic, position = $position, duration=$duration")
+    AppLoggers.defaultLogger.i("PlayNavView", "auto play logic, position = $position, duration=$duration")
     val albumId = playRequest.playlist.id
     val albumType = playRequest.playlist.type
     val mineService = CommonUtils.appScope.get(MineService::class, null, null) as MineService
@@ -25,7 +25,7 @@ suspend fun autoPlay(navView: PlayerNavView, playRequest: GlobalBtnService.Playi
     )
     // If this returns false, nothing is played.
     if (success) {
-        navView.audioConnectionOf().play(playRequest.trackId, extras)
+        navView.audioConnectionOf().play2(playRequest.trackId, extras)
     }
 
 }

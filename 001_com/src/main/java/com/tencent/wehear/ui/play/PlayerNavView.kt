@@ -541,6 +541,8 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
 
 
     private val audioConnection:AudioServiceConnection by inject()
+
+    internal fun audioConnectionOf(): AudioServiceConnection = audioConnection
     private val schemeHandler: SchemeMatcher by inject()
 
     /**

@@ -63,6 +63,7 @@ class ClipImageLayout(context: Context, attrs: AttributeSet?) : RelativeLayout(c
     fun setRatio(ratio: Float) {
         // Read only in onDraw, so it applies on the next redraw.
         borderView.ratio = ratio
+        zoomImageView.ratio = ratio
     }
 
     init {

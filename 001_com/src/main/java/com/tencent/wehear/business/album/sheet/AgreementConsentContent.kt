@@ -13,8 +13,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import ui.slider.ThemeColors
-import ui.ViewBindings
+import androidx.compose.ui.res.colorResource
+import theme.LocalThemeColors
+import ui.slider.linkColor
+import ui.slider.textColor
 import kotlin.collections.listOf
 
 /**
@@ -28,7 +30,7 @@ fun AgreementConsentContent(
     val density = LocalDensity.current
     // 15 is taken as pixels and converted to sp through the current density.
     val messageTextSize = density.run { 15F.toSp() }
-    val messageTextColor = ViewBindings.themedColor(ThemeColors.LocalColors.current.textColor)
+    val messageTextColor = colorResource(LocalThemeColors.current.textColor)
     val message = buildAnnotatedString {
         // Index 0 comes before the first link and index 1 sits between the two links.
         val promptTexts = listOf("请阅读并同意 ", " 和 ")
@@ -46,7 +48,7 @@ fun AgreementConsentContent(
         pushStringAnnotation(tag = userAgreementLinkText, annotation = userAgreementLinkText)
         withStyle(
             style = SpanStyle(
-                color = ViewBindings.themedColor(ThemeColors.LocalColors.current.linkColor),
+                color = colorResource(LocalThemeColors.current.linkColor),
                 fontSize = density.run { 15F.toSp() },
                 fontWeight = FontWeight.Normal,
                 textDecoration = TextDecoration.Underline,
@@ -65,7 +67,7 @@ fun AgreementConsentContent(
         pushStringAnnotation(tag = privacyPolicyLinkText, annotation = privacyPolicyLinkText)
         withStyle(
             style = SpanStyle(
-                color = ViewBindings.themedColor(ThemeColors.LocalColors.current.linkColor),
+                color = colorResource(LocalThemeColors.current.linkColor),
                 fontSize = density.run { 15F.toSp() },
                 fontWeight = FontWeight.Normal,
                 textDecoration = TextDecoration.Underline

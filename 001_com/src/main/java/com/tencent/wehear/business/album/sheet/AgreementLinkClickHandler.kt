@@ -9,18 +9,20 @@ import androidx.compose.ui.text.AnnotatedString
 class AgreementLinkClickHandler(
     private val linkTexts: List<String>,
     private val linkParser: AnnotatedString,
+    private val userAgreementText: String,
     private val onUserAgreementClick: () -> Unit,
+    private val privacyPolicyText: String,
     private val onPrivacyPolicyClick: () -> Unit,
 ) : Function1<Int, Unit> {
     override fun invoke(offset: Int) {
         linkTexts.forEach { tag ->
             linkParser.getStringAnnotations(tag, offset, offset).firstOrNull()?.also {
                 when (it.item) {
-                    "用户协议" -> {
+                    userAgreementText -> {
                         onUserAgreementClick()
                     }
 
-                    "隐私政策" -> {
+                    privacyPolicyText -> {
                         onPrivacyPolicyClick()
                     }
                 }

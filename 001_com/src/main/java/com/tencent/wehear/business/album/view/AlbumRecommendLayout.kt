@@ -4,7 +4,7 @@ import android.content.Context
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.WHReactNativeHost
 import com.tencent.wehear.reactnative.component.RNRootViewComponent
-import g.g.a.p.h_2
+import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
 import org.koin.core.component.KoinComponent
 
 /**
@@ -29,7 +29,7 @@ class AlbumRecommendLayout(context: Context) : RNRootViewComponent(context, true
     private val reactNativeHost by reactNativeHostLazy
 
     init {
-        Constants.rNPlayerRecommend
+        Constants.RNPlayerRecommend
     }
 
 }

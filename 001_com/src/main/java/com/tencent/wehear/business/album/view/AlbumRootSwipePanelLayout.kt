@@ -3,10 +3,9 @@ package com.tencent.wehear.business.album.view
 import android.content.Context
 import android.view.View
 import com.tencent.wehear.combo.view.SwipePanelLayout
-import g.f.a.m.b
-import g.f.a.m.e
-import g.f.a.m.g
-import g.f.a.s.p
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as p
 import kotlin.math.abs
 
 class AlbumRootSwipePanelLayout(
@@ -16,7 +15,7 @@ class AlbumRootSwipePanelLayout(
     val customDragDirectionGetter: (x: Float, y: Float, velocityX: Float, velocityY: Float, slop: Int) -> Int = { x, y, velocityX, velocityY, slop ->
         0
     }
-) : SwipePanelLayout(context, fragmentContainer, panelContainer, true) {
+) : SwipePanelLayout(fragmentContainer, panelContainer, true) {
 
     // measurePanel reads full, so a layout pass is requested only when the value really changes.
     var full = false
@@ -30,24 +29,24 @@ class AlbumRootSwipePanelLayout(
     var useAlpha = false
     var headerDragHeight: Int = 0
 
-    // In alpha mode the current percent is read back from the alpha that applyPercent wrote, so
+    // In alpha mode the current fraction is read back from the alpha that applyOffset wrote, so
     // the two modes never mix.
-    override fun getCurrentPercent(offsetHelper: p): Float {
+    override fun getOffsetFraction(offsetHelper: p): Float {
         return if(useAlpha) {
             panelLayout.alpha
         } else {
-            super.getCurrentPercent(offsetHelper)
+            super.getOffsetFraction(offsetHelper)
         }
     }
 
-    override fun getDragDirection(x: Float, y: Float, velocityX: Float, velocityY: Float, slop: Int): Int {
+    override fun resolveSwipeDirection(x: Float, y: Float, velocityX: Float, velocityY: Float, slop: Int): Int {
         // The left-edge check comes first, so a fast drag there returns 1 even over the header
         // band. With top 600 and headerDragHeight 80, the header band is 590 < y < 680. A
         // headerDragHeight of 0 turns the band off.
-        return if(x < context.e(56) && abs(velocityX) > slop) {
+        return if(x < context.dip(56) && abs(velocityX) > slop) {
             // horizontal drag starting near the left edge
             1
-        } else if(abs(velocityY) > slop && (y < g(32) || (headerDragHeight > 0 && y > panelLayout.top - 10 && y < panelLayout.top + headerDragHeight))) {
+        } else if(abs(velocityY) > slop && (y < dip(32) || (headerDragHeight > 0 && y > panelLayout.top - 10 && y < panelLayout.top + headerDragHeight))) {
             // vertical drag near the top or on the panel header
             3
         } else {
@@ -69,19 +68,19 @@ class AlbumRootSwipePanelLayout(
                 View.MeasureSpec.makeMeasureSpec(parentHeight, View.MeasureSpec.EXACTLY))
         } else {
             panelLayout.measure(View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(parentHeight - b(2131165621), View.MeasureSpec.EXACTLY))
+                View.MeasureSpec.makeMeasureSpec(parentHeight - dimen(2131165621), View.MeasureSpec.EXACTLY))
         }
     }
 
-    override fun applyPercent(offsetHelper: p, offset: Float) {
+    override fun applyOffset(offsetHelper: p, offset: Float) {
         if(useAlpha) {
             panelLayout.alpha = offset
-            offsetHelper.j(0)
+            offsetHelper.setTopAndBottomOffset(0)
         } else {
             // Alpha is reset to 1 so a panel faded in alpha mode does not stay see-through after
             // switching back.
             panelLayout.alpha = 1f
-            super.applyPercent(offsetHelper, offset)
+            super.applyOffset(offsetHelper, offset)
         }
     }
 }

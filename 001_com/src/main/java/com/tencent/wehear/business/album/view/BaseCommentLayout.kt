@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.tencent.wehear.combo.component.ConstraintLayoutComponent
-import g.g.a.m.a
-import g.g.a.m.f
-import g.g.a.m.m
-import g.g.a.m.n
-import g.g.a.s.k_2
-import g.g.a.s.o_2
-import g.g.a.s.p
-import g.g.a.s.r
+import com.qmuiteam.qmui.kotlin.alignParent4 as a
+import com.qmuiteam.qmui.kotlin.dip as f
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.util.QMUIResHelper as k_2
+import com.qmuiteam.qmui.util.QMUIViewHelper as o_2
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as p
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper as r
 
 /**
  * 评论Layout基类
@@ -39,19 +39,19 @@ abstract class BaseCommentLayout(val activity: Activity) : ConstraintLayoutCompo
         clipChildren = false
 
         // Bottom gravity keeps the list anchored to the lower edge of the content area.
-        contentLayout.addView(recyclerView, FrameLayout.LayoutParams(m(), n()).also {
+        contentLayout.addView(recyclerView, FrameLayout.LayoutParams(matchParent, wrapContent).also {
             it.gravity = Gravity.BOTTOM
         })
 
         // Zero width and height let the constraints size the content area instead of fixed
         // dimensions.
-        addView(contentLayout, ConstraintLayout.b(0, 0).also {
+        addView(contentLayout, ConstraintLayout.LayoutParams(0, 0).also {
             it.a()
-            it.topMargin = f(64) + k_2.e(context, 2130969666)
+            it.topMargin = f(64) + k_2.getAttrDimen(context, 2130969666)
             it.bottomMargin = f(48)
         })
 
-        r.g(
+        r.handleWindowInsets(
             this,
             WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout(),
             true,
@@ -66,8 +66,8 @@ abstract class BaseCommentLayout(val activity: Activity) : ConstraintLayoutCompo
      * across calls.
      */
     fun getNormalBottomDistance(): Int {
-        val decorView = o_2.d(activity) as ViewGroup
-        o_2.e(decorView, this, bounds)
+        val decorView = o_2.getActivityRoot(activity) as ViewGroup
+        o_2.getDescendantRect(decorView, this, bounds)
         return decorView.height - bounds.bottom
     }
 
@@ -76,13 +76,13 @@ abstract class BaseCommentLayout(val activity: Activity) : ConstraintLayoutCompo
      */
     fun scrollToPositionWithOffset(position: Int) {
         val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-        linearLayoutManager.A2(position, contentLayout.height - recyclerView.paddingTop - recyclerView.paddingBottom)
+        linearLayoutManager.scrollToPositionWithOffset(position, contentLayout.height - recyclerView.paddingTop - recyclerView.paddingBottom)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // Runs after super.onLayout so the helper sees the new child positions.
         super.onLayout(changed, left, top, right, bottom)
-        recyclerViewLayoutOffsetHelper.f()
+        recyclerViewLayoutOffsetHelper.onViewLayout()
     }
 
 }

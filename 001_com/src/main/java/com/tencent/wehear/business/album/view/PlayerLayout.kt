@@ -17,8 +17,7 @@ import com.tencent.wehear.ui.play.SpeedPlayFuncView
 import com.tencent.wehear.ui.play.TimeOffPlayFuncView
 import dimen.DimenUtils
 import views.applySkin
-import views.setTouchFeedback
-import widgets.setPressAlphaOptional
+import app.topbar.setPressAlphaOptional
 
 /**
  * Fixed-height playback bar. The top row holds previous, the progress slider and next. Below it
@@ -46,20 +45,20 @@ class PlayerLayout(context: Context) : QMUIConstraintLayout(context) {
         previous = QMUIAlphaImageButton(context).apply {
             setChangeAlphaWhenDisable(true)
             id = generateViewId()
-            setTouchFeedback(needCommon = true)
+            setChangeAlphaWhenPress(true)
             scaleType = ImageView.ScaleType.CENTER
             setImageResource(R.drawable.icon_test_previous)
             setPressAlphaOptional()
-            applySkin { tint(R.attr.wh_skin_support_color_07) }
+            applySkin { tintColor(R.attr.wh_skin_support_color_07) }
         }
         next = QMUIAlphaImageButton(context).apply {
             setChangeAlphaWhenDisable(true)
             id = generateViewId()
-            setTouchFeedback(needCommon = true)
+            setChangeAlphaWhenPress(true)
             scaleType = ImageView.ScaleType.CENTER
             setImageResource(R.drawable.icon_test_next)
             setPressAlphaOptional()
-            applySkin { tint(R.attr.wh_skin_support_color_07) }
+            applySkin { tintColor(R.attr.wh_skin_support_color_07) }
         }
         slider = PlayerProgressSlider(context).apply {
             id = generateViewId()
@@ -77,11 +76,11 @@ class PlayerLayout(context: Context) : QMUIConstraintLayout(context) {
         rewindBtn = QMUIAlphaImageButton(context).apply {
             setChangeAlphaWhenDisable(true)
             id = generateViewId()
-            setTouchFeedback(needCommon = true)
+            setChangeAlphaWhenPress(true)
             scaleType = ImageView.ScaleType.CENTER
             setImageResource(R.drawable.icon_palyer_15)
             setPressAlphaOptional()
-            applySkin { tint(R.attr.wh_skin_support_color_03) }
+            applySkin { tintColor(R.attr.wh_skin_support_color_03) }
         }
 
         fastForwardBtn = QMUIAlphaImageButton(context).apply {
@@ -89,10 +88,10 @@ class PlayerLayout(context: Context) : QMUIConstraintLayout(context) {
             id = generateViewId()
             scaleType = ImageView.ScaleType.CENTER
             setImageResource(R.drawable.icon_lecture_ahead)
-            setTouchFeedback(needCommon = true)
+            setChangeAlphaWhenPress(true)
             setPressAlphaOptional()
 
-            applySkin { tint(R.attr.wh_skin_support_color_03) }
+            applySkin { tintColor(R.attr.wh_skin_support_color_03) }
         }
 
        val leftGuideline = Guideline(context).apply {
@@ -263,7 +262,7 @@ class PlayerLayout(context: Context) : QMUIConstraintLayout(context) {
 
             applySkin {
                 background(R.attr.wh_skin_support_color_block_bg_03)
-                divider(R.attr.wh_skin_support_color_separator)
+                topSeparator(R.attr.wh_skin_support_color_separator)
             }
         }
     }

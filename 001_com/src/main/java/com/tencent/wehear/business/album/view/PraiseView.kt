@@ -8,6 +8,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.R
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * Praise button: an icon centred in a round background, followed by the count.
@@ -16,8 +19,8 @@ class PraiseView(context: Context): LinearLayout(context) {
 
     val bg = QMUIFrameLayout(context).apply {
         setRadius(-1)
-        g.g.a.m.d.h(this, false) {
-            it.c(R.attr.lin_app_3)
+        this.skin(false) {
+            background(R.attr.lin_app_3)
         }
     }
 
@@ -33,16 +36,16 @@ class PraiseView(context: Context): LinearLayout(context) {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         bg.addView(praiseIcon, FrameLayout.LayoutParams(
-            g.g.a.m.c.n(), g.g.a.m.c.n()
+            wrapContent, wrapContent
         ).apply {
             gravity = Gravity.CENTER
         })
         // The background is a fixed 22 by 22 square, whatever the icon's own size.
-        addView(bg, LayoutParams(g.g.a.m.b.f(this, 22), g.g.a.m.b.f(this, 22)))
+        addView(bg, LayoutParams(dip(22), dip(22)))
         addView(praiseNumber, LayoutParams(
-            g.g.a.m.c.n(), g.g.a.m.c.n()
+            wrapContent, wrapContent
         ).apply {
-            leftMargin = g.g.a.m.b.f(this@PraiseView, 2)
+            leftMargin = dip(2)
         })
     }
 
@@ -53,19 +56,19 @@ class PraiseView(context: Context): LinearLayout(context) {
     fun setChecked(checked: Boolean) {
         if (checked) {
             praiseIcon.setImageResource(R.drawable.icon_big_praise_ed)
-            g.g.a.m.d.g(praiseIcon, true) {
-                it.A(R.attr.bg_app_3)
+            praiseIcon.skin(true) {
+                tintColor(R.attr.bg_app_3)
             }
-            g.g.a.m.d.g(praiseNumber, true) {
-                it.u(R.attr.bg_app_3)
+            praiseNumber.skin(true) {
+                textColor(R.attr.bg_app_3)
             }
         } else {
             praiseIcon.setImageResource(R.drawable.icon_big_praise_default)
-            g.g.a.m.d.g(praiseIcon, true) {
-                it.A(R.attr.bg_app_1)
+            praiseIcon.skin(true) {
+                tintColor(R.attr.bg_app_1)
             }
-            g.g.a.m.d.g(praiseNumber, true) {
-                it.u(R.attr.bg_app_1)
+            praiseNumber.skin(true) {
+                textColor(R.attr.bg_app_1)
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.tencent.wehear.business.album.view
 
-import albumcache.getAlbumVO
+import app.cache.album.getAlbumVO
 import androidx.compose.runtime.MutableState
-import appscope.runWithLoginScopeSuspend
+import app.util2.CommonUtils.Companion.runWithLoginScopeSuspend
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import kotlinx.coroutines.Dispatchers
@@ -25,11 +25,11 @@ class SingleTrackDownloadCollector(
         runWithLoginScopeSuspend {
             // IO dispatcher because the DAO reads and Thread.sleep block the thread.
             withContext(Dispatchers.IO) {
-                val trackStoreItem = downloadView.accessOfflineDao().getTrackOfflineInfo(trackId)
+                val trackStoreItem = downloadView.offlineDao.findTrackOfflineInfosByTrackIds(listOf(trackId)).firstOrNull()
                 // A track with no offline record maps to 0, which TrackDownloadClickAction treats
                 // as downloadable.
                 statusState.value = trackStoreItem?.offlineStatus?.value ?: 0
-                albumState.value = downloadView.accessCacheService().getAlbumVO(albumId)
+                albumState.value = downloadView.cacheService.getAlbumVO(albumId)
                 try {
                     if (statusState.value == OfflineStatus.Queued.value) {
                         // Polls every 50 ms. On a negative progress value the status is re-read
@@ -37,9 +37,9 @@ class SingleTrackDownloadCollector(
                         // call throws.
                         do {
                             val downloadProgress =
-                                downloadView.accessOfflineManager().getDownloadProgress(trackId)
+                                downloadView.offlineManager.getDownloadProgress(trackId)
                             if (downloadProgress < 0) {
-                                statusState.value = downloadView.accessOfflineDao().getTrackOfflineInfo(trackId)?.offlineStatus?.value ?: 0
+                                statusState.value = downloadView.offlineDao.findTrackOfflineInfosByTrackIds(listOf(trackId)).firstOrNull()?.offlineStatus?.value ?: 0
                             } else {
                                 progressState.value = downloadProgress
                             }
@@ -51,7 +51,7 @@ class SingleTrackDownloadCollector(
                     }
                 } catch (t: Throwable) {
                     // Errors are logged and swallowed, so the states keep their last values.
-                    downloadView.accessLogger().error(
+                    downloadView.logger.error(
                         "SingleTrackDownloadView",
                         "query track offline progress error",
                         t

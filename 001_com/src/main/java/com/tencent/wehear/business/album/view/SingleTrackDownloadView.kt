@@ -37,21 +37,22 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.onEach
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import theme.resolveColor
+import androidx.compose.ui.res.colorResource as resolveColor
+import kotlinx.coroutines.flow.map
 import ui.slider.CircularProgressIndicator
-import ui.slider.LocalColors
-import ui.slider.ThemeProvider
+import theme.LocalThemeColors as LocalColors
+import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
 
 /**
  * Hosts one ComposeView that shows and starts the offline download of a single track, rebuilt
  * whenever albumId or trackId changes.
  */
 class SingleTrackDownloadView(context: Context) : QMUIConstraintLayout(context), LifecycleOwner, KoinComponent {
-    private val logger by inject<Logger2>(ServiceKeys.rn)
+    internal val logger by inject<Logger2>(ServiceKeys.rn)
     private val lifecycleRegistry = LifecycleRegistry(this)
-    private val offlineDao by CommonUtils.getAppScope().inject<TrackOfflineInfoDao>()
-    private val offlineManager by CommonUtils.getAppScope().inject<AudioOfflineManager>()
-    private val cacheService by CommonUtils.getAppScope().inject<CacheService>()
+    internal val offlineDao by CommonUtils.getAppScope().inject<TrackOfflineInfoDao>()
+    internal val offlineManager by CommonUtils.getAppScope().inject<AudioOfflineManager>()
+    internal val cacheService by CommonUtils.getAppScope().inject<CacheService>()
 
     override fun getLifecycle(): Lifecycle {
         return lifecycleRegistry
@@ -89,18 +90,18 @@ class SingleTrackDownloadView(context: Context) : QMUIConstraintLayout(context),
             // Keyed on the status. Every status change, including the click handler's own, cancels
             // this collector and starts a new subscription to the DAO.
             LaunchedEffect(statusState.value) {
-                offlineDao.getByKey(trackId)
+                offlineDao.observeTrackOfflineInfos(albumId).map { list -> list.firstOrNull { it.trackId == trackId } }
                     .filterNotNull()
                     .onEach { info ->
                         val status = statusState.value
                         logger.verbose("SingleTrackDownloadView", "catch dao change, albumId:$albumId, trackId:$trackId, status:$status, info:$info")
-                        statusState.value = info.status
+                        statusState.value = info.offlineStatus.value
                         // Progress is only taken while queued. Other states keep the last value,
                         // which is not shown outside Queued.
-                        if (info.status == OfflineStatus.Queued.value) {
+                        if (info.offlineStatus == OfflineStatus.Queued) {
                             // A negative percentage is clamped to 0 so the ring never draws
                             // backwards.
-                            progressState.value = getElementPercent(info.progress, info.size).let {
+                            progressState.value = (offlineManager.getDownloadProgress(trackId) / 100f).let {
                                 if (it < 0f) 0f else it
                             }
                         }
@@ -126,9 +127,9 @@ class SingleTrackDownloadView(context: Context) : QMUIConstraintLayout(context),
                             // An album type outside these three adds no task, though the status
                             // already reads Queued.
                             when (albumType) {
-                                AlbumType.Normal.value -> offlineManager.addOfflineTask(listOf(trackId))
-                                AlbumType.Multi.value -> offlineManager.addOfflineTask(albumId, trackId)
-                                AlbumType.Radio.value -> offlineManager.addOfflineTask(albumId, trackId)
+                                AlbumType.Normal.value -> offlineManager.add(albumId, listOf(trackId), albumType, albumId, "")
+                                AlbumType.MERGE.value -> offlineManager.add(albumId, trackId, albumType, albumId, "")
+                                AlbumType.TTS.value -> offlineManager.add(albumId, trackId, albumType, albumId, "")
                             }
                         }
                     }
@@ -152,10 +153,10 @@ class SingleTrackDownloadView(context: Context) : QMUIConstraintLayout(context),
                         }
                         val progress = progressState.value
                         CircularProgressIndicator(progress = progress,
-                            size = iconSize - strokeWidth,
-                            strokeWidth = strokeWidth,
-                            progressColor = resolveColor(LocalColors.current.primary).copy(alpha = 0.15f),
-                            trackColor = resolveColor(LocalColors.current.accent),
+                            size = (iconSize - strokeWidth).dp,
+                            strokeWidth = strokeWidth.dp,
+                            backgroundColor = resolveColor(LocalColors.current.primary).copy(alpha = 0.15f),
+                            color = resolveColor(LocalColors.current.primary),
                             alignment = Alignment.Center)
                     }
                     OfflineStatus.Finished.value -> {

@@ -8,7 +8,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.tencent.wehear.R
 
-import g.g.a.m.c
+import com.qmuiteam.qmui.kotlin.alignParent4
+import com.qmuiteam.qmui.kotlin.alignViewHor
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * Dial with a needle on top. The needle's bottom is aligned with the dial's bottom, and its
@@ -27,23 +30,23 @@ class SpeedView(context: Context) : ConstraintLayout(context) {
 
         // Rotation and scaling of the needle happen about this fixed point. It does not follow the
         // view's measured size.
-        pivotX = g.g.a.m.b.e(this, 3) / 2f
-        pivotY = g.g.a.m.b.e(this, 24).toFloat()
+        pivotX = dip(3) / 2f
+        pivotY = dip(24).toFloat()
     }
 
     init {
 
         addView(
             dial,
-            LayoutParams(c.n(), c.n()).apply {
-                c.a(this)
+            LayoutParams(wrapContent, wrapContent).apply {
+                alignParent4()
             }
         )
 
         addView(
             needle,
-            LayoutParams(c.n(), c.n()).apply {
-                c.h(this, dial.id)
+            LayoutParams(wrapContent, wrapContent).apply {
+                alignViewHor(dial.id)
                 bottomToBottom = dial.id
             }
         )

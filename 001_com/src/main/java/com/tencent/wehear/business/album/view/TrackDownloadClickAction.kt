@@ -17,7 +17,7 @@ class TrackDownloadClickAction(
     private val statusState: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() {
-        downloadView.accessLogger().info(
+        downloadView.logger.info(
             "SingleTrackDownloadView",
             "view onclick, status:$status ,offlineStatus: ${OfflineStatus.from(status)}"
         )

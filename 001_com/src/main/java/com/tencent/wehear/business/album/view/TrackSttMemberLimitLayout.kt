@@ -27,7 +27,7 @@ import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 
 class TrackSttMemberLimitLayout(context: Context) : FrameLayout(context) {
 
-    private val rootView = WHReactRootView(context)
+    internal val rootView = WHReactRootView(context)
 
     private var listening = false
 

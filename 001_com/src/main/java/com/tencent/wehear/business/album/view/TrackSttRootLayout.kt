@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.view.View
 import androidx.compose.foundation.lazy.grid.q_2
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.State
 import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +18,6 @@ import com.tencent.wehear.core.storage.entity.TrackListenInfo
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import com.qmuiteam.qmui.kotlin.dip as dp
-import kotlinx.coroutines.flow.StateFlow
 import layout.LayoutParamsFactory
 import util.AttrResolver
 import album.download.SelectionIndicatorController
@@ -26,7 +25,7 @@ import skin.SkinUtils
 import app.topbar.TopBarScrollUtils
 import topbar.setupNoTopBarOffset
 import app.album.track.TrackWithUsers
-import app.album2.AlbumRelatedComposables
+import app.album2.RelatedInfoSection
 import app.album2.FastScrollDecoration
 import app.album2.TrackSttViewHolder
 import com.qmuiteam.qmui.kotlin.skin
@@ -75,7 +74,7 @@ class TrackSttRootLayout(context: Context,
             it.thumbResId = R.attr.wh_skin_support_scrollbar
             it.indicatorResId = R.attr.wh_skin_support_scrollbar_anchor_top
             it.endCapResId = R.attr.wh_skin_support_scrollbar_anchor_bottom
-            it.recyclerView?.let { attached -> SkinUtils.refreshItemDecoration(attached, it) }
+            it.rv?.let { attached -> SkinUtils.refreshItemDecoration(attached, it) }
             it.invalidateView()
         }
         recyclerView = RecyclerView(context).apply {
@@ -130,7 +129,7 @@ class TrackSttRootLayout(context: Context,
         }
 
         clipChildren = false
-        scrollbar.recyclerView = recyclerView
+        scrollbar.rv = recyclerView
         skin { background(R.attr.wh_skin_support_color_bg_03) }
         // Every content view is anchored below this id: the drag handle in compact mode, the top
         // bar otherwise.
@@ -222,7 +221,7 @@ class TrackSttRootLayout(context: Context,
         if(!compact) {
             // The top bar is only added when compact is false, so it is only tied to list
             // scrolling in that case.
-            TopBarScrollUtils.attachTopBar(recyclerView, topBar, true, false, false)
+            TopBarScrollUtils.bindRecyclerView(recyclerView, topBar, true, false, false)
         }
     }
 
@@ -233,15 +232,15 @@ class TrackSttRootLayout(context: Context,
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
         val selection = sttSelection
-        if (selection.startOffset != -1 && selection.endOffset != -1) {
+        if (selection.anchorTop != -1 && selection.anchorBottom != -1) {
             // start handle sits above-left of the first selected character
-            val startHolder = selection.recyclerView.I(selection.startParagraphPosition) as? TrackSttViewHolder
+            val startHolder = selection.recyclerView.findViewHolderForAdapterPosition(selection.anchorLeft) as? TrackSttViewHolder
             if (startHolder != null) {
                 val startModel = startHolder.paragraph?.model
                 val startChar = if (startModel != null) {
                     // Subtracting the paragraph start turns the selection-wide offset into an
                     // index inside this paragraph.
-                    startModel.charLayoutAt(selection.startOffset - startHolder.paragraph!!.start)
+                    startModel.findNode(selection.anchorTop - startHolder.paragraph!!.start)
                 } else {
                     null
                 }
@@ -250,82 +249,82 @@ class TrackSttRootLayout(context: Context,
                     // content padding plus the character's own position. Taking away the handle
                     // height puts the handle's top one handle-height above the character's bottom.
                     val y = selection.recyclerView.top + startHolder.itemView.top +
-                        startHolder.contentView.contentPaddingVer + startChar.y + startChar.height -
-                        selection.startHandle.intrinsicHeight
+                        startHolder.sttView.contentPaddingVer + startChar.y + startChar.height -
+                        selection.leftIndicator.intrinsicHeight
                     // The handle's right edge lands handleOffset to the right of the character's
                     // left edge.
                     val x = selection.recyclerView.left + startHolder.itemView.left +
-                        startHolder.contentView.contentPaddingHor + startChar.x -
-                        selection.startHandle.intrinsicWidth + selection.handleOffset
+                        startHolder.sttView.contentPaddingHor + startChar.x -
+                        selection.leftIndicator.intrinsicWidth + selection.margin
                     canvas.save()
                     canvas.translate(x.toFloat(), y.toFloat())
                     // The start handle is hidden once its top reaches or passes the list's top
                     // edge.
                     if (y > selection.recyclerView.top) {
-                        selection.startHandle.draw(canvas)
+                        selection.leftIndicator.draw(canvas)
                     }
                     canvas.restore()
                 }
             }
 
             // end handle sits right of the last selected character
-            val endHolder = selection.recyclerView.I(selection.endParagraphPosition) as? TrackSttViewHolder
+            val endHolder = selection.recyclerView.findViewHolderForAdapterPosition(selection.anchorRight) as? TrackSttViewHolder
             if (endHolder != null) {
                 val endModel = endHolder.paragraph?.model
                 val endChar = if (endModel != null) {
-                    endModel.charLayoutAt(selection.endOffset - endHolder.paragraph!!.start)
+                    endModel.findNode(selection.anchorBottom - endHolder.paragraph!!.start)
                 } else {
                     null
                 }
                 if (endChar != null) {
                     val y = selection.recyclerView.top + endHolder.itemView.top +
-                        endHolder.contentView.contentPaddingVer + endChar.y
+                        endHolder.sttView.contentPaddingVer + endChar.y
                     // The handle's left edge lands handleOffset to the left of the character's
                     // right edge, with extraWidth counted in.
                     val x = selection.recyclerView.left + endHolder.itemView.left +
-                        endHolder.contentView.contentPaddingHor + endChar.x + endChar.width +
-                        endChar.extraWidth - selection.handleOffset
+                        endHolder.sttView.contentPaddingHor + endChar.x + endChar.width +
+                        endChar.trailing - selection.margin
                     canvas.save()
                     canvas.translate(x.toFloat(), y.toFloat())
                     if (y + endChar.y <= selection.recyclerView.bottom) {
-                        selection.endHandle.draw(canvas)
+                        selection.rightIndicator.draw(canvas)
                     }
                     canvas.restore()
                 }
             }
 
             // magnifier while a handle is being dragged
-            if (selection.isTouching) {
-                val state = selection.touchState
+            if (selection.scrolling) {
+                val state = selection.anchorPos
                 if (state == 2 || state == 3) {
                     val touchY = selection.touchPoint.y.toInt()
                     // The lens goes above the finger when there is room for a full lens plus the
                     // offset above the touch point. Otherwise it goes below the finger.
-                    val below = touchY > selection.recyclerView.top + selection.magnifierRadius + selection.magnifierOffset
+                    val below = touchY > selection.recyclerView.top + selection.circleRadius + selection.glassInset
                     var centerX = selection.recyclerView.left + selection.touchPoint.x.toInt()
                     // The lens center is clamped to [left + radius, right - radius], so the whole
                     // circle stays inside the list. With radius 60 and a list from 0 to 1080, a
                     // touch at x = 20 gives centerX = 60.
-                    val minCenterX = selection.recyclerView.left + selection.magnifierRadius
+                    val minCenterX = selection.recyclerView.left + selection.circleRadius
                     if (centerX < minCenterX) {
                         centerX = minCenterX
                     }
-                    val maxCenterX = selection.recyclerView.right - selection.magnifierRadius
+                    val maxCenterX = selection.recyclerView.right - selection.circleRadius
                     if (centerX > maxCenterX) {
                         centerX = maxCenterX
                     }
                     var centerY = if (below) {
                         selection.recyclerView.top + selection.touchPoint.y.toInt() -
-                            selection.magnifierOffset - selection.magnifierRadius
+                            selection.glassInset - selection.circleRadius
                     } else {
                         selection.recyclerView.top + selection.touchPoint.y.toInt() +
-                            selection.magnifierOffset + selection.magnifierRadius
+                            selection.glassInset + selection.circleRadius
                     }
-                    val minCenterY = selection.recyclerView.top + selection.magnifierRadius
+                    val minCenterY = selection.recyclerView.top + selection.circleRadius
                     if (centerY < minCenterY) {
                         centerY = minCenterY
                     }
-                    val maxCenterY = selection.recyclerView.bottom - selection.magnifierRadius
+                    val maxCenterY = selection.recyclerView.bottom - selection.circleRadius
                     if (centerY > maxCenterY) {
                         centerY = maxCenterY
                     }
@@ -333,16 +332,16 @@ class TrackSttRootLayout(context: Context,
                     // limits the drawing to the lens shape.
                     canvas.save()
                     canvas.translate(
-                        (centerX - selection.magnifierRadius).toFloat(),
-                        (centerY - selection.magnifierRadius).toFloat()
+                        (centerX - selection.circleRadius).toFloat(),
+                        (centerY - selection.circleRadius).toFloat()
                     )
-                    canvas.clipPath(selection.magnifierClipPath)
+                    canvas.clipPath(selection.circlePath)
                     // Shifting the list by radius minus center puts the content under the finger
                     // at the lens center. With radius 60 and centerX 300, contentX is -240, so
                     // list x 240..360 fills the lens. Clamping to [2*radius - width, 0] keeps the
                     // lens from showing past the list's edges.
-                    var contentX = selection.magnifierRadius - centerX
-                    val minContentX = selection.magnifierRadius * 2 - selection.recyclerView.width
+                    var contentX = selection.circleRadius - centerX
+                    val minContentX = selection.circleRadius * 2 - selection.recyclerView.width
                     if (contentX < minContentX) {
                         contentX = minContentX
                     }
@@ -353,11 +352,11 @@ class TrackSttRootLayout(context: Context,
                     // With radius 60 and touch y 400, contentY is -340, so rows 340..460 fill the
                     // lens.
                     var contentY = if (below) {
-                        selection.recyclerView.top + (-centerY - selection.magnifierOffset)
+                        selection.recyclerView.top + (-centerY - selection.glassInset)
                     } else {
-                        selection.recyclerView.top + (selection.magnifierRadius * 2 - centerY + selection.magnifierOffset)
+                        selection.recyclerView.top + (selection.circleRadius * 2 - centerY + selection.glassInset)
                     }
-                    val minContentY = selection.magnifierRadius * 2 - selection.recyclerView.height
+                    val minContentY = selection.circleRadius * 2 - selection.recyclerView.height
                     if (contentY < minContentY) {
                         contentY = minContentY
                     }
@@ -371,33 +370,33 @@ class TrackSttRootLayout(context: Context,
                     // to the lens shape.
                     canvas.save()
                     canvas.translate(
-                        (centerX - selection.magnifierRadius).toFloat(),
-                        (centerY - selection.magnifierRadius).toFloat()
+                        (centerX - selection.circleRadius).toFloat(),
+                        (centerY - selection.circleRadius).toFloat()
                     )
-                    selection.magnifierDrawable.draw(canvas)
+                    selection.glassDrawable.draw(canvas)
                     canvas.restore()
                 }
             }
         }
     }
 
-    fun showRelatedInfo(info:AlbumRelatedInfo,
-                        album:AlbumVO,
-                        trackVO: TrackWithUsers,
-                        listenInfoFlow: StateFlow<TrackListenInfo?>,
+    fun showRelatedInfo(info:AlbumRelatedInfo?,
+                        album:AlbumVO?,
+                        trackVO: TrackWithUsers?,
+                        listenInfoFlow: State<TrackListenInfo?>,
                         showHeader:Boolean,
                         onScrollCallback: () -> Unit) {
         // Each call adds another ComposeView to relatedInfoView and then makes the panel visible.
         relatedInfoView.addView(ComposeView(context).apply {
             setContent {
-                // collectAsState recomposes the panel each time listenInfoFlow emits.
-                val listenInfo = listenInfoFlow.collectAsState()
-                AlbumRelatedComposables.AlbumRelatedPanel(info, album, trackVO, listenInfo.value, showHeader, false, onScrollCallback)
+                // Reading the state recomposes the panel each time listenInfoFlow changes.
+                val listenInfo = listenInfoFlow
+                RelatedInfoSection(info, album, trackVO, listenInfo.value, showHeader, false, onScrollCallback)
             }
             layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         }, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             q_2.c(this)
-            W = true
+            constrainedWidth = true
         })
         relatedInfoView.visibility = View.VISIBLE
     }

@@ -188,6 +188,9 @@ abstract class BaseTrackListController(
     var dirty = false
     val progress = MutableStateFlow(TrackDownloadProgress(0, 0))
 
+    /** The list's own info (an album's AlbumVO) once loaded; null before. */
+    val infoFlow = MutableStateFlow<Any?>(null)
+
     init {
         downloadSubscription = EventBus.subscribe(
             eventClass = AlbumTrackProgress::class.java,

@@ -28,6 +28,9 @@ import com.tencent.weread.ds.hear.track.album.AlbumVO
 import com.tencent.weread.ds.hear.user.UserTO
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import app.album.track.FetchListenInfoCoroutine
+import app.track.TrackTagLink
 
 class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
     val audioServiceConnection = CommonUtils.getAppScope().get<AudioServiceConnection>(qualifier = null, parameters = null)
@@ -48,6 +51,14 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
     internal val urlListState = mutableStateOf<List<AppendedUrl>>(emptyList())
 
     val trackListenInfoState = mutableStateOf(TrackListenInfo())
+
+    // The track's listen counts (fetchListenInfo fills them) and its tags (FetchTagListCoroutine)
+    val listenInfo = MutableStateFlow(TrackListenInfo())
+    val tags = MutableStateFlow<List<TrackTagLink>>(emptyList())
+
+    fun fetchListenInfo() {
+        viewModelScope.launch { FetchListenInfoCoroutine(this@LyricsViewModel).run() }
+    }
 
     /**
      * Acquired at construction and released in onCleared with the same trackId, so each view model
@@ -72,9 +83,9 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
         }.getOrNull()?.takeIf { it.success }?.data
     }
 
-    var syncTrackVoResult = syncTrackVo(true)
+    var trackInfo = syncTrackVo(true)
 
-    val paidList = viewModelScope.async(requireLoginSession().flow) {
+    val unlockedTrackIds = viewModelScope.async(requireLoginSession().flow) {
         kotlin.runCatching {
             // A playlist id takes precedence over the album id.
             val id = playListId() ?: albumId()

@@ -20,7 +20,7 @@ import app.central.AppLoggers
 import result.Resource
 import app.text.segment.TextSegmenter
 import app.service.coroutine.SttModelLoadErrorLogger
-import app.service.coroutine.TrackSttModelLoadFlowCoroutine
+import app.service.coroutine.trackSttModelLoadFlowCoroutine
 import app.album.track.CharacterAcceptAll
 
 internal class SttLiveDataLoader(
@@ -93,12 +93,12 @@ internal class SttLiveDataLoader(
                     if (!paraText.isBlank()) {
                         paragraphs.add(
                             TrackSttParagraph(
-                                index = paraIndex++,
-                                text = segmenter.segment(paraText),
-                                charStart = paraStart,
-                                charEnd = pos,
-                                lineEnd = lineEnd,
-                                nodes = nodes
+                                id = paraIndex++,
+                                model = segmenter.segment(paraText),
+                                start = paraStart,
+                                end = pos,
+                                paragraphEndText = lineEnd,
+                                posInfo = nodes
                             )
                         )
                     }
@@ -126,12 +126,12 @@ internal class SttLiveDataLoader(
                 val paraText = text.substring(paraStart, text.length)
                 paragraphs.add(
                     TrackSttParagraph(
-                        index = paraIndex,
-                        text = segmenter.segment(paraText),
-                        charStart = paraStart,
-                        charEnd = text.length,
-                        lineEnd = "",
-                        nodes = nodes
+                        id = paraIndex,
+                        model = segmenter.segment(paraText),
+                        start = paraStart,
+                        end = text.length,
+                        paragraphEndText = "",
+                        posInfo = nodes
                     )
                 )
             }
@@ -170,11 +170,11 @@ internal class SttLiveDataLoader(
     private fun reload() {
         job?.cancel()
         job = scope.launch {
-            flow(TrackSttModelLoadFlowCoroutine(albumService, trackId, null))
+            flow { albumService.trackSttModelLoadFlowCoroutine(trackId, this) }
                 .flowOn(Dispatchers.IO)
-                .catch(SttModelLoadErrorLogger(albumService, null))
+                .catch { SttModelLoadErrorLogger(albumService).log(it) }
                 .collectLatest {
-                    applyTrackState(it)
+                    applyTrackState(Resource(it.state, it.value, it.error))
                 }
         }
     }

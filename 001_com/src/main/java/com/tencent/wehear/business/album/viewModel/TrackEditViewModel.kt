@@ -10,13 +10,18 @@ import androidx.lifecycle.viewModelScope
 import app.requireLoginSession
 import app.central.AppLoggers
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import datasource.getResult
+import datasource.result.getResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import result.Outcome
 import app.track.TrackGetLambda
-import track.getTagsByTrack
+import app.track.getTagsByTrack
+import app.album.track.updateTrack
+import app.recorder.ToastUtil
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
+import com.tencent.wehear.business.album.TrackEditFragment
+import kotlinx.coroutines.withContext
 
 class TrackEditViewModel(state: SavedStateHandle): ViewModel(), LogTagOwner {
 
@@ -37,24 +42,47 @@ class TrackEditViewModel(state: SavedStateHandle): ViewModel(), LogTagOwner {
                 AlbumService.getAlbum(albumId, false)
             }
             val trackStorage = requireLoginSession().async {
-                getResult("TrackService", "getTrack", trackId, block = TrackGetLambda(trackId, false))
+                getResult("TrackService", "getTrack", trackId, method = TrackGetLambda(trackId, false))
             }
-            val tagDeferred = getTagsByTrack(albumId, trackId)
+            val tagDeferred = requireLoginSession().async { getTagsByTrack(albumId, trackId) }
             try {
                 // A null or non-AlbumVO value throws here and takes the failure path below.
-                val albumVO = albumStorage.await().value as AlbumVO
+                val albumVO = albumStorage.await().data as AlbumVO
                 val trackVO = trackStorage.await().run {
                     // A failed track result becomes an exception carrying its error code and
                     // message, so every failure ends in the same catch.
                     if (success) getOrThrow() else throw RuntimeException("$errorCode; $errorMsg")
                 }
-                val trackTagState = tagDeferred.deferred.await()
+                val trackTagState = tagDeferred.await()
                 // The coroutine runs on Main, so setting the value directly is allowed.
                 trackResult.value = Outcome(AlbumTrackContext(albumVO, trackVO, trackTagState))
             }catch (t: Throwable) {
                 AppLoggers.defaultLogger.e(TAG, "query track failed. ${t.message}", t)
                 // On failure the outcome holds no context, only the throwable.
                 trackResult.value = Outcome(null, t)
+            }
+        }
+    }
+
+    /**
+     * Saves the edited title with the loaded intro and tags. The loading tip closes either way: a
+     * save ends the edit (back without the discard prompt), a failure asks to retry.
+     */
+    suspend fun trackSave(fragment: TrackEditFragment, loading: QMUITipDialog, title: String) {
+        val context = trackResult.value?.value
+        val saved = context != null && runCatching {
+            updateTrack(this, title, context.track.infoExtra?.intro ?: "", context.tagViewModel)
+        }.onFailure {
+            AppLoggers.defaultLogger.e(TAG, "save track failed. ${it.message}", it)
+        }.isSuccess
+        withContext(Dispatchers.Main) {
+            loading.dismiss()
+            if (saved) {
+                // Confirmed, so the back press pops without the discard prompt.
+                fragment.backConfirmed = true
+                fragment.activity?.onBackPressed()
+            } else {
+                ToastUtil.show("保存失败，请重试")
             }
         }
     }

@@ -51,7 +51,7 @@ class TrackListControllerInAlbum(
 
     /** The album itself, loaded once when the controller is created. */
     val albumDeferred: Deferred<DataSourceResult<AlbumVO>> = scope.async {
-        AlbumService.getAlbum(albumId, false)
+        AlbumService.getAlbum(albumId, false).also { result -> result.data?.let { infoFlow.value = it } }
     }
 
     /**

@@ -88,7 +88,7 @@ class MineFragment : SimpleReactFragment() {
                     biteRedPoint,
                     redPointService.getMineRedPoint().value?.exist ?: false,
                     redPointService.getMineRedPoint().value,
-                    mineService.mineRedPointInfo()
+                    mineService.getActivityIdsWithRedPoint()
                 )
             )
         }
@@ -170,14 +170,14 @@ class MineFragment : SimpleReactFragment() {
                                     biteRedPoint,
                                     redPointService.getMineRedPoint().value?.exist ?: false,
                                     redPointService.getMineRedPoint().value,
-                                    mineService.mineRedPointInfo()
+                                    mineService.getActivityIdsWithRedPoint()
                                 )
                             )
 
                             // 时光钱包 RN 事件处理
                             sendRNJSEvent(
                                 WRRCTNativeEvent.createMineSyvoDexToRN(
-                                    mineService.syvoDex.value?.getBalance() ?: -1L
+                                    mineService.syvoDexLiveData.value?.remainTime() ?: -1L
                                 )
                             )
                         }
@@ -220,8 +220,8 @@ class MineFragment : SimpleReactFragment() {
             }
         }.observe(viewLifecycleOwner) {
             // A missing holder value counts as zero.
-            notificationCount = it.first?.count ?: 0
-            chatCount = it.second?.count ?: 0
+            notificationCount = it.first?.takeIf { p -> p.exist }?.targetId?.toInt() ?: 0
+            chatCount = it.second?.takeIf { p -> p.exist }?.targetId?.toInt() ?: 0
 
             // Only chatCount decides the colour: red whenever there is an unread chat, white
             // otherwise, whatever notificationCount is.

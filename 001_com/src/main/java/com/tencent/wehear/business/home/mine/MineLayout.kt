@@ -23,7 +23,7 @@ import com.qmuiteam.qmui.kotlin.dimen as dimenPx
 import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.TopBarScrollUtils
 import app.activity.LogTagOwner
-import activity.MineActivityItem
+import com.tencent.wehear.api.proto.MineActivity as MineActivityItem
 import app.mine.ui.MineGeneralItemHolder
 import app.channel.ChannelManager
 import org.koin.core.component.KoinComponent as a_2
@@ -101,13 +101,13 @@ class MineLayout constructor(context: Context) : ScrollLayoutComponent(context),
                 setImageResource(R.drawable.icon_time_arrow)
                 skin { tintColor(R.attr.wh_skin_support_color_10) }
             })
-            borderWidth = 1
+            setBorderWidth(1)
             // The bubble starts hidden and goes into the top bar's centre, not into the scrolling
             // content.
             visibility = View.GONE
             skin {
                 background(R.attr.wh_skin_support_color_block_bg_01)
-                borderColor(R.attr.wh_skin_support_color_separator)
+                border(R.attr.wh_skin_support_color_separator)
             }
         }
         nameView = AppCompatTextView(context).apply {

@@ -7,5 +7,5 @@ import com.tencent.weread.ds.hear.track.album.AlbumCoverBoxInfoColorItem
  */
 internal object CoverRatioFilter : Function1<AlbumCoverBoxInfoColorItem, Boolean> {
         override fun invoke(it: AlbumCoverBoxInfoColorItem): Boolean =
-            it.ratio == "6/4"
+            it.key == "6/4"
     }

@@ -17,8 +17,8 @@ internal class DownloadListContent(
     override fun invoke(p1: LazyListScope) {
         // Items are keyed by playListId so row state follows its playlist when the list changes.
         // Ids must be unique, or LazyColumn rejects the duplicate key.
-        p1.items(list.size, { list[it].first.playListId }) { item ->
-            PlaylistItemContent(layout, list, mode, playlists, onItemChecked, changedFlags ,item)
+        p1.items(list.size, { list[it].first.playlistId }) { item ->
+            PlaylistItemContent(layout, list, mode, playlists, onItemChecked, changedFlags)(item)
         }
     }
 }

@@ -92,11 +92,11 @@ import app.subscribe.SubscribeListMode as DownloadManageUiState
 import tracklist.OfflineTrackListRepository
 import hear.tracklist.TrackListVO
 import hear.tracklist.TrackListService as WeChatTrackRepository
-import ui.AlbumCover
-import ui.AppText
-import ui.AppTheme
+import ui.slider.albumCoverBox as AlbumCover
+import androidx.compose.material.Text as AppText
+import com.tencent.wehear.ui.theme.AppTheme
 import ui.ListTopShadow
-import ui.LocalAppColors
+import theme.LocalThemeColors as LocalAppColors
 import androidx.compose.ui.graphics.Color as ComposeColor
 
 class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
@@ -602,12 +602,12 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
         // is pinned, so the cover stays the same until the download ends. Once nothing is queued,
         // the entry is dropped.
         if (offlineSize != null && audioOfflineCounts.queueCount > 0) {
-            if (!albumCache.containsKey(offlineSize.downloadTag)) {
-                albumCache[offlineSize.downloadTag] = albumTO
+            if (!albumCache.containsKey(offlineSize.id)) {
+                albumCache[offlineSize.id] = albumTO
             }
-            albumTO = albumCache[offlineSize.downloadTag] ?: albumTO
+            albumTO = albumCache[offlineSize.id] ?: albumTO
         } else {
-            offlineSize?.downloadTag?.let { albumCache.remove(it) }
+            offlineSize?.id?.let { albumCache.remove(it) }
         }
 
         // 使用State来管理封面信息
@@ -618,9 +618,9 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
         // such as "#FF8800". Any other entry leaves the badge hidden.
         val coverBoxColor = coverBoxInfo?.let { info ->
             info.colors
-                ?.firstOrNull { it.color.isNotEmpty() }
-                ?.takeIf { it.color.isNotEmpty() && it.color.startsWith("#") }
-                ?.let { ComposeColor(Color.parseColor(it.color)) }
+                ?.firstOrNull { it.hex.isNotEmpty() }
+                ?.takeIf { it.hex.isNotEmpty() && it.hex.startsWith("#") }
+                ?.let { ComposeColor(Color.parseColor(it.hex)) }
         }
 
         // The flag is remembered without a key. It turns true after the first composition and

@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.sp
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.module.offline.PlaylistBasicInfo
 import com.tencent.weread.ds.hear.track.TrackVO
-import theme.HearText
-import theme.LocalHearColors
+import androidx.compose.material.Text as HearText
+import theme.LocalThemeColors as LocalHearColors
 
 /**
  * Summary card for the selected playlists, with a delete button. alpha dims the button but does
@@ -59,7 +59,7 @@ internal class DownloadOperateCardContent(
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Medium,
                     lineHeight = 22.sp,
-                    customFontFamily = FontRepo.getPingFangSCMedium()?.let { FontFamily(it) },
+                    fontFamily = FontRepo.getPingFangSCMedium()?.let { FontFamily(it) },
                 )
                 // freeSpace is an already formatted string and is shown as given.
                 HearText(

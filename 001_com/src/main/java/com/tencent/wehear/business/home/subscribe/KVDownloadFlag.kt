@@ -60,7 +60,7 @@ class KVDownloadFlag : DynamicEntityWithAutoRead {
     /**
      * Only "downloaded" is tracked; any other name, or null, is reported as unassigned.
      */
-    override fun isAssigned(columnName: String?): Boolean {
+    override fun isAssigned(columnName: String): Boolean {
         if ("downloaded" == columnName) {
             return __setterBitSet__.get(0)
         }

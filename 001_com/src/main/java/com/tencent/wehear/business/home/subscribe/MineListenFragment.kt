@@ -47,7 +47,7 @@ class MineListenFragment : SimpleReactFragment(), ListenerCallback {
         sendRNJSEvent(
             WRRCTNativeEvent.createUpdatePageEditingStatus(
                 false,
-                RNShowPlayerAndTabBarType.mylisten.type,
+                RNShowPlayerAndTabBarType.mylisten.name,
                 rnAppId
             )
         )

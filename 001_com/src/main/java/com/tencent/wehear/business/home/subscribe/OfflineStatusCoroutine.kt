@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.home.subscribe
 
+import com.tencent.wehear.business.home.subscribe.DownloadManageLayout.Helpers.loadTracksWithCache
 import androidx.compose.runtime.MutableState
 import app.cache.album.getTrackListVO
 import app.storage.dao.TrackOfflineInfoDao
@@ -23,10 +24,10 @@ internal suspend fun OfflineStatusCoroutine(
     // cleared.
     if (!playlistId.isBlank() && CommonUtils.isDefaultKey(playlistType)) {
         // A closed app scope stores null instead of fetching services.
-        trackListVOState.value = if (!CommonUtils.getAppScope().isClosed) {
-            val localService = CommonUtils.getAppScope().get(AlbumLocalService::class, null, null)
+        trackListVOState.value = if (!CommonUtils.getAppScope().closed) {
+            val localService = CommonUtils.getAppScope().get<AlbumLocalService>(AlbumLocalService::class, null, null)
             val cacheService = localService.cacheService
-            val trackListVO = getTrackListVO(cacheService, playlistId)
+            val trackListVO = cacheService.getTrackListVO(playlistId)
             trackListVO
         } else {
             null
@@ -40,12 +41,12 @@ internal suspend fun OfflineStatusCoroutine(
     if (list.isNullOrEmpty()) {
         return
     }
-    val tracks = list.map { it.info.id }
+    val tracks = list.map { it.trackId }
     val result = ArrayList<TrackOfflineInfo>()
     var index = 0
     // look up offline info in pages of at most 500 track ids
-    while (index < tracks.size && !CommonUtils.getAppScope().isClosed) {
-        val trackOfflineInfoDao = CommonUtils.getAppScope().get(TrackOfflineInfoDao::class, null, null)
+    while (index < tracks.size && !CommonUtils.getAppScope().closed) {
+        val trackOfflineInfoDao = CommonUtils.getAppScope().get<TrackOfflineInfoDao>(TrackOfflineInfoDao::class, null, null)
         // For example, 1,200 ids are read as pages [0,500), [500,1000), [1000,1200).
         var next = index + 500
         if (next > tracks.size) next = tracks.size

@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.home.subscribe
 
+import com.tencent.wehear.business.home.subscribe.DownloadManageLayout.Helpers.loadTracksWithCache
 import androidx.compose.runtime.MutableState
 import app.central.AppLoggers
 import com.tencent.wehear.core.storage.entity.PlaylistOfflineInfo
@@ -18,8 +19,8 @@ internal suspend fun PlaylistTrackSizeCollector(
         val list = layout.loadTracksWithCache(item.first.playlistType, playlistId)
         // Tracks with no known size add nothing, and a null list sums to zero.
         list?.forEach { track ->
-            if (trackSizesByTrackId.value.containsKey(track.info.id)) {
-                totalSizeBytes.value += trackSizesByTrackId.value[track.info.id] ?: 0L
+            if (trackSizesByTrackId.value.containsKey(track.trackId)) {
+                totalSizeBytes.value += trackSizesByTrackId.value[track.trackId] ?: 0L
             }
         }
     } catch (e: Throwable) {

@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.home.subscribe
 
+import com.tencent.wehear.business.home.subscribe.DownloadManageLayout.Helpers.loadTracksWithCache
 import android.os.Environment
 import android.os.StatFs
 import androidx.compose.runtime.MutableState
@@ -15,7 +16,7 @@ internal class QueryTrackSizes(
     private val downloadedSize: MutableState<Long>,
     private val layout: DownloadManageLayout,
     private val downloadedSizes: MutableState<Map<String, Long>>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         try {
             // Reset before summing so a rerun starts from zero and does not add to the previous
@@ -31,8 +32,8 @@ internal class QueryTrackSizes(
                         playlistId
                     )
                 tracks?.map { track ->
-                    if (downloadedSizes.value.containsKey(track.album.id)) {
-                        totalSize.value += downloadedSizes.value[track.album.id] ?: 0L
+                    if (downloadedSizes.value.containsKey(track.info.albumId)) {
+                        totalSize.value += downloadedSizes.value[track.info.albumId] ?: 0L
                     }
                 }
                 // Null or empty track lists add nothing. The result holds every playlist's tracks

@@ -1,8 +1,9 @@
 package com.tencent.wehear.business.home.subscribe
 
+import com.tencent.wehear.business.home.subscribe.DownloadManageLayout.Helpers.loadTracksWithCache
 import androidx.compose.runtime.MutableState
 import app.central.AppLoggers
-import app.collections.ValueWrapper
+import kotlin.collections.listOf as ValueWrapper
 import com.tencent.wehear.core.storage.entity.PlaylistOfflineInfo
 import com.tencent.wehear.module.offline.PlaylistBasicInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO

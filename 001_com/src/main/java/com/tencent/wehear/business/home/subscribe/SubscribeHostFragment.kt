@@ -16,6 +16,7 @@ import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import extensions.registerAutoRead
+import tab.TabState
 
 /**
  * The subscribe tab of home: the header (search bar, or the edit bar while the subscribe list is
@@ -50,6 +51,7 @@ class SubscribeHostFragment : WehearFragment(), SchemeHandler {
                 // The page left stops its own scrolling; the new one is remembered for recreation.
                 (findPage(currentTabIndex) as? ListenerCallback)?.cancel()
                 currentTabIndex = position
+                TabState.subscribeTabIndex = position
                 viewModel.selectedTabPosition.value = position
                 viewModel.tabPosition.value = position
             }

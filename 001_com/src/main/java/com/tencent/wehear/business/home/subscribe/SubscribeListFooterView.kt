@@ -19,7 +19,7 @@ class SubscribeListFooterView : QMUILinearLayout {
      * The property initializer runs right after the super call, so footerText exists when each
      * constructor body adds it.
      */
-    private val footerText = AppCompatTextView(context).apply {
+    val footerText = AppCompatTextView(context).apply {
         gravity = Gravity.CENTER
         textSize = 12f
         this.maxLines = 1

@@ -303,7 +303,7 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                 AlbumSubscribeInfo(
                     album = album,
                     info = CheckedItemsStatus(
-                        hasUpdate = latestVersion != album.info.latestVersion,
+                        hasUpdate = latestVersion != album.info.trackCount,
                         hasDownloaded = (cacheCount + latestVersion) > 0,
                         isSelected = true,
                     )
@@ -331,7 +331,7 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                 AlbumSubscribeInfo(
                     album = album,
                     info = CheckedItemsStatus(
-                        hasUpdate = latestVersion != album.info.latestVersion,
+                        hasUpdate = latestVersion != album.info.trackCount,
                         hasDownloaded = (cacheCount + latestVersion) > 0,
                         isSelected = true,
                     )
@@ -357,7 +357,7 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                 AlbumSubscribeInfo(
                     album = album,
                     info = CheckedItemsStatus(
-                        hasUpdate = latestVersion != album.info.latestVersion,
+                        hasUpdate = latestVersion != album.info.trackCount,
                         hasDownloaded = (cacheCount + latestVersion) > 0,
                         isSelected = true,
                     )

@@ -23,7 +23,7 @@ import app.skin.ThemeColors as WebHelper
  * Agreement prompt shown before a purchase. serises chooses the tip wording, and confirmAction
  * runs only from the agree button.
  */
-class ProtocalBottomSheet(context: Context, serises:Boolean, confirmAction: () -> Unit) : BaseBottomSheet(context, SchemeStackViewModel()) {
+class ProtocalBottomSheet(context: Context, serises:Boolean, confirmAction: (Boolean) -> Unit) : BaseBottomSheet(context, SchemeStackViewModel()) {
     val mTitleView: AppCompatTextView = AppCompatTextView(context).apply {
         textSize = 18f
         text = "需同意以下协议条款以购买"
@@ -85,7 +85,7 @@ class ProtocalBottomSheet(context: Context, serises:Boolean, confirmAction: () -
             // The sheet is dismissed first, so it is already closing when confirmAction starts the
             // next step.
             dismiss()
-            confirmAction()
+            confirmAction(true)
         }
     }
     val cancelButton: FillStyle3Button = FillStyle3Button(context, null).apply {

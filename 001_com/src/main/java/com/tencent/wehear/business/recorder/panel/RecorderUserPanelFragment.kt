@@ -66,7 +66,7 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
      * The id is taken once per instance and is used for all events this panel sends or accepts.
      */
     val appId = RNAppIdInc.inc()
-    val rnModule = Constants.getRNPodcasterFollow()
+    val rnModule = Constants.RNPodcasterFollow
 
     companion object {
         private fun buildArguments(fragment: RecorderUserPanelFragment, context: Context): Bundle {
@@ -216,7 +216,6 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
     }
 
     override fun getStyleColor(context: Context): Int {
-        ScreenConfig.Companion.prepare(context)
         return 0
     }
 
@@ -224,9 +223,8 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
         return 0
     }
 
-    override fun isLightStyle(): Boolean {
-        return false
-    }
+    override val isLightStyle: Boolean
+        get() = false
 
     override fun getDragDirection(
         swipeBackLayout: SwipeBackLayout,
@@ -255,7 +253,7 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
     private val recordViewModel: RecordViewModel by activityViewModels()
 
     override fun onBackPressed() {
-        getPageViewModel().setState(UiState.defaultState)
+        pageViewModel.setState(UiState.defaultState)
     }
 
     override fun onCreateView(): View {
@@ -318,8 +316,8 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
                     "RNJSExitEvent" -> {
                         // Reset only while the panel state is still 7, so a late exit event does
                         // not override a different panel shown in the meantime.
-                        if (getPageViewModel().panelState.value.state == 7) {
-                            getPageViewModel().setState(UiState.defaultState)
+                        if (pageViewModel.panelState.value.state == 7) {
+                            pageViewModel.setState(UiState.defaultState)
                         }
                     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import b3.ColorResources
+import androidx.core.content.ContextCompat
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.sp
@@ -23,6 +23,7 @@ import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.cover.AvatarView
+import com.tencent.weread.ds.hear.user.UserTO
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.pressAlphaOnlyBackground
@@ -40,7 +41,7 @@ class AnswerInviteAnchorPopup(context: Context) : QMUIFrameLayout(context) {
     private val nameView = AppCompatTextView(context).apply {
         setSingleLine(true)
         ellipsize = TextUtils.TruncateAt.END
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, sp(13f))
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, sp(13f).toFloat())
         setTextColor(Color.WHITE)
         typeface = Typeface.DEFAULT_BOLD
         skin { tintColor(R.attr.wh_skin_support_color_fix_white) }
@@ -52,11 +53,19 @@ class AnswerInviteAnchorPopup(context: Context) : QMUIFrameLayout(context) {
      */
     var resultListener: ((AnswerInviteAnchorPopup, Boolean) -> Unit)? = null
 
+    /** Shows the inviter's avatar and name; null clears the name. */
+    fun bindInviter(user: UserTO?) {
+        nameView.text = user?.displayName ?: ""
+        if (!user?.avatar.isNullOrEmpty()) {
+            avatarView.loadAvatar(user!!.avatar, avatarSize)
+        }
+    }
+
     init {
 
         val inviteTextView = AppCompatTextView(context).apply {
             setSingleLine(true)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, sp(13f))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, sp(13f).toFloat())
             text = "邀请你来上麦"
             setTextColor(Color.WHITE)
             typeface = Typeface.DEFAULT_BOLD
@@ -68,7 +77,7 @@ class AnswerInviteAnchorPopup(context: Context) : QMUIFrameLayout(context) {
             // Only the name ellipsizes at the end. A long name gets cut while the fixed invite
             // phrase stays whole.
             addView(nameView, QMUIPriorityLinearLayout.LayoutParams(-2, -2).apply {
-                a = 1
+                setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_DISPOSABLE)
             })
             addView(inviteTextView, QMUIPriorityLinearLayout.LayoutParams(-2, -2))
         }
@@ -79,7 +88,7 @@ class AnswerInviteAnchorPopup(context: Context) : QMUIFrameLayout(context) {
             textSize = 12f
             typeface = Typeface.DEFAULT_BOLD
             setBackgroundColor(Color.WHITE)
-            setTextColor(ColorResources.ColorLookup.getColor(context, R.color.wh_skin_support_color_17))
+            setTextColor(ContextCompat.getColor(context, R.color.wh_skin_support_color_17))
             text = context.getString(R.string.agree_with_space)
 
             onClick {
@@ -94,7 +103,7 @@ class AnswerInviteAnchorPopup(context: Context) : QMUIFrameLayout(context) {
 
             // mutate() keeps the white tint from reaching other users of the same drawable. If the
             // lookup returns null, the plain untinted resource is used instead.
-            val cd = ColorResources.DrawableLookup.getDrawable(this.context, R.drawable.icon_tips_close)
+            val cd = ContextCompat.getDrawable(this.context, R.drawable.icon_tips_close)
                 ?.mutate()
             if (cd != null) {
                 cd.setTint(Color.WHITE)

@@ -23,12 +23,12 @@ import dimen.DimenUtils
 import app.activity.ByteLengthFilter
 import app.activity.NewlineStripFilter
 import gradient.applyGradient
-import layout.DownloadTaskRegistry
+import layout.LayoutParamsFactory
 import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.ViewInsetsUtils
-import topbar.bindScrollView
+import app.topbar.TopBarScrollUtils
 import touch.RecorderTouchListener
-import ui.resolveColor
+import util.resolveColor
 import ui.scrollObserver
 
 class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
@@ -103,10 +103,10 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         id = View.generateViewId()
         // One-pixel top divider with no side insets separates the buttons from the scrolling
         // content.
-        onlyShowTopDivider(0, 0, 1, context.theme.resolveColor(R.attr.wh_skin_support_color_separator))
+        onlyShowTopDivider(0, 0, 1, context.resolveColor(R.attr.wh_skin_support_color_separator))
         skin {
             background(R.attr.wh_skin_support_color_bg_03)
-            divider(R.attr.wh_skin_support_color_separator)
+            topSeparator(R.attr.wh_skin_support_color_separator)
         }
         orientation = LinearLayout.HORIZONTAL
         val hp = DimenUtils.dp(this, 20)
@@ -362,12 +362,12 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
             background(R.attr.wh_skin_support_color_bg_02)
         }
         // ===== 底部操作区 =====
-        contentLayout.addView(operatorArea, DownloadTaskRegistry.createParams(0, -2).apply {
+        contentLayout.addView(operatorArea, LayoutParamsFactory.create(0, -2).apply {
             // 0 is the ConstraintLayout parent id, which pins the operator area to the bottom.
             bottomToBottom = 0
         })
         // ===== 滚动整体 =====
-        contentLayout.addView(scroller, DownloadTaskRegistry.createParams(0, 0).apply {
+        contentLayout.addView(scroller, LayoutParamsFactory.create(0, 0).apply {
             topToTop = 0
             // Height 0 with top-to-parent and bottom-to-operator constraints makes the scroller
             // fill exactly the space above the operator area.
@@ -440,7 +440,7 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
             }
         )
 
-        scroller.bindScrollView(topBar = topBar, opaque = true)
+        TopBarScrollUtils.bindScrollView(scroller, topBar, true)
 
         playingProgressAnimator.slider = audioSlider
         // playing is still false here, so this posts nothing. Animation starts only once

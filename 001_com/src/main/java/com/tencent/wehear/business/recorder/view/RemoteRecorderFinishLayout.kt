@@ -30,9 +30,9 @@ import util.AttrResolver
 
 import app.blurhash.BlurHashDecoder
 
-import collection.SkinAttrMap
+import androidx.collection.SimpleArrayMap as SkinAttrMap
 
-import color.withAlpha
+import app.theme.withAlpha
 
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedBottomAreaBehavior
@@ -67,8 +67,8 @@ import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import skin.SkinUtils
 
 import app.topbar.ContinuousScrollTopBarListener
-import topbar.applyAlphaDefault
-import topbar.bindSkinDefault
+import app.topbar.TopBarScrollUtils.applyAlpha
+import app.topbar.TopBarScrollUtils.bindSkin
 
 class RemoteRecorderFinishLayout(context: Context) : ContinuousScrollLayoutComponent(context), SkinAware {
     val finishIv = QMUIRadiusImageView2(context).apply {
@@ -160,12 +160,12 @@ class RemoteRecorderFinishLayout(context: Context) : ContinuousScrollLayoutCompo
                         }
 
                         memberAdapter.itemCount == 2 -> {
-                            val index = parent.O(view)
+                            val index = parent.getChildAdapterPosition(view)
                             val spanSizeLookUp = manager.spanSizeLookup
                             // A lookup value of 0 gets two columns of left inset, any other value
                             // gets two columns of right inset, so the pair closes in toward the
                             // centre.
-                            if (spanSizeLookUp.b(index, manager.spanCount) == 0) {
+                            if (spanSizeLookUp.getSpanIndex(index, manager.spanCount) == 0) {
                                 val singleDecorationSide = manager.width / manager.spanCount
                                 outRect.set(singleDecorationSide * 2, 0, 0, DimenUtils.dp(this@apply, 12))
                             } else {
@@ -178,7 +178,7 @@ class RemoteRecorderFinishLayout(context: Context) : ContinuousScrollLayoutCompo
                             val singleDecorationSide = manager.width / manager.spanCount
                             // Lookup value 0 gets one column of left inset and 5 gets one column
                             // of right inset. Any other value only gets the bottom gap.
-                            when (manager.spanSizeLookup.b(parent.O(view), manager.spanCount)) {
+                            when (manager.spanSizeLookup.getSpanIndex(parent.getChildAdapterPosition(view), manager.spanCount)) {
                                 0 -> {
                                     outRect.set(singleDecorationSide, 0, 0, DimenUtils.dp(this@apply, 12))
                                 }
@@ -268,52 +268,52 @@ class RemoteRecorderFinishLayout(context: Context) : ContinuousScrollLayoutCompo
         topLayout.run {
             val size = DimenUtils.dp(this@RemoteRecorderFinishLayout, 40)
             val tvLp = LayoutParamsFactory.create(size, size).apply {
-                h = 0
+                topToTop = 0
                 topMargin = DimenUtils.dp(this@RemoteRecorderFinishLayout, 48)
             }
             addView(finishIv, tvLp)
 
             val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 q_2.d(this)
-                i = finishIv.id
+                topToBottom = finishIv.id
                 topMargin = DimenUtils.dp(this@RemoteRecorderFinishLayout, 13)
             }
             addView(finishTv, lp)
 
             val nameLp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 q_2.d(this)
-                i = finishTv.id
+                topToBottom = finishTv.id
                 topMargin = DimenUtils.dp(this@RemoteRecorderFinishLayout, 6)
             }
             addView(albumTitleTv, nameLp)
 
             val dividerLp = ConstraintLayout.LayoutParams(DimenUtils.dp(this@RemoteRecorderFinishLayout, 1), DimenUtils.dp(this@RemoteRecorderFinishLayout, 36)).apply {
                 q_2.d(this)
-                i = albumTitleTv.id
+                topToBottom = albumTitleTv.id
                 topMargin = DimenUtils.dp(this@RemoteRecorderFinishLayout, 52)
             }
             addView(divider, dividerLp)
 
             val recordTimeLp = ConstraintLayout.LayoutParams(DimenUtils.dp(this@RemoteRecorderFinishLayout, 136), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                h = divider.id
-                k = h
-                d = ConstraintLayout.LayoutParams.PARENT_ID
-                f = audienceCountLayout.id
-                I = 2
+                topToTop = divider.id
+                bottomToBottom = topToTop
+                leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                rightToLeft = audienceCountLayout.id
+                horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
             }
             addView(recordTimeLayout, recordTimeLp)
             val audienceCountLp = ConstraintLayout.LayoutParams(DimenUtils.dp(this@RemoteRecorderFinishLayout, 136), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                h = divider.id
-                k = h
-                e = recordTimeLayout.id
-                g = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = divider.id
+                bottomToBottom = topToTop
+                leftToRight = recordTimeLayout.id
+                rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             }
             addView(audienceCountLayout, audienceCountLp)
         }
         run {
             val lp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 q_2.d(this)
-                k = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 leftMargin = DimenUtils.dp(this@RemoteRecorderFinishLayout, 24)
                 rightMargin = DimenUtils.dp(this@RemoteRecorderFinishLayout, 24)
                 bottomMargin = DimenUtils.dp(this@RemoteRecorderFinishLayout, 40)
@@ -321,9 +321,9 @@ class RemoteRecorderFinishLayout(context: Context) : ContinuousScrollLayoutCompo
             addView(subscribeBtn, lp)
 
             (scrollView.layoutParams as ConstraintLayout.LayoutParams).apply {
-                j = subscribeBtn.id
+                bottomToTop = subscribeBtn.id
                 bottomMargin = DimenUtils.dp(this@RemoteRecorderFinishLayout, 20)
-                y = 0
+                goneBottomMargin = 0
             }
         }
 
@@ -342,24 +342,22 @@ class RemoteRecorderFinishLayout(context: Context) : ContinuousScrollLayoutCompo
 
         scrollView.background = null
         scrollView.run {
-            val topBar = topBar.apply { bindSkinDefault() }
+            val topBar = topBar.apply { bindSkin(this) }
             topBar.shadowElevation = DimenUtils.dp(this, 12)
             // At rest the top bar starts fully transparent and only fades in once content scrolls.
             if (currentScroll <= 0) {
-                topBar.applyAlphaDefault(0f, true)
+                applyAlpha(topBar, 0f, true)
             }
             val oldBindTopBarScrollListener = getTag(R.id.combo_scroll_layout_bind_topbar_listener)
             // Removes the listener stored under the tag by an earlier bind. Without this, binding
             // again would stack top-bar listeners.
-            if (oldBindTopBarScrollListener is QMUIContinuousNestedScrollLayout.b_2) {
-                C.remove(oldBindTopBarScrollListener)
+            if (oldBindTopBarScrollListener is QMUIContinuousNestedScrollLayout.OnScrollListener) {
+                removeOnScrollListener(oldBindTopBarScrollListener)
             }
             val bindTopBarScrollListener = ContinuousScrollTopBarListener(topBar, true, this)
             setTag(R.id.combo_scroll_layout_bind_topbar_listener, bindTopBarScrollListener)
             // The tag always holds the listener that was last added.
-            if (!C.contains(bindTopBarScrollListener)) {
-                C.add(bindTopBarScrollListener)
-            }
+            addOnScrollListener(bindTopBarScrollListener)
         }
     }
 
@@ -422,7 +420,7 @@ class RemoteRecorderFinishLayout(context: Context) : ContinuousScrollLayoutCompo
             canvas.drawBitmap(blurBitmap!!, 0f, 0f, blurPaint)
             // The background is painted at 90% alpha over the blur, so the blur shows through only
             // faintly.
-            canvas.drawColor(backgroundColor.withAlpha(alpha = 0.9f))
+            canvas.drawColor(backgroundColor.withAlpha(0.9f))
         } else {
             // Without a bitmap, the area is filled with the solid skin background.
             canvas.drawColor(backgroundColor)

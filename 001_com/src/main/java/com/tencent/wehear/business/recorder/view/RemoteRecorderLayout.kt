@@ -60,8 +60,8 @@ class RemoteRecorderLayout(context: Context) : EmptyAbleLayoutComponent(context)
         id = View.generateViewId()
         setTextSize(DimenUtils.dp(this, 34))
         // If the DIN font cannot be loaded, this falls back to the default bold typeface.
-        typeface = FontRepo.getDinBoldTypeface() ?: Typeface.DEFAULT_BOLD
-        includeFontPadding = false
+        setTypeface(FontRepo.getDinBoldTypeface() ?: Typeface.DEFAULT_BOLD)
+        setIncludeFontPadding(false)
         text = "00:00"
         applySkin { textColor(R.attr.wh_skin_support_color_00) }
     }
@@ -103,7 +103,8 @@ class RemoteRecorderLayout(context: Context) : EmptyAbleLayoutComponent(context)
     /**
      * Bars are 14dp wide.
      */
-    val histogramView = AnchorSimpleHistogramView(context, barWidth = DimenUtils.dp(this, 14)).apply {
+    val histogramView = AnchorSimpleHistogramView(context).apply {
+        lineWidth = DimenUtils.dp(this, 14)
         id = View.generateViewId()
         backgroundAttr = R.attr.wh_skin_support_color_00_with_alpha_01
     }
@@ -210,7 +211,7 @@ class RemoteRecorderLayout(context: Context) : EmptyAbleLayoutComponent(context)
             0
         )
         adapter = memberAdapter
-        i(MemberItemDecoration())
+        addItemDecoration(MemberItemDecoration())
         outlineProvider = RoundedTopOutline(this)
         // Without this the rounded outline only shapes the shadow and does not clip the list
         // content.
@@ -237,7 +238,7 @@ class RemoteRecorderLayout(context: Context) : EmptyAbleLayoutComponent(context)
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val lm = parent.layoutManager as? GridLayoutManager
             if (lm == null) {
-                (view.layoutParams as RecyclerView.LayoutParams).a()
+                (view.layoutParams as RecyclerView.LayoutParams).getViewLayoutPosition()
                 outRect.set(0,0,0,0)
                 return
             }
@@ -253,7 +254,7 @@ class RemoteRecorderLayout(context: Context) : EmptyAbleLayoutComponent(context)
         }
     }
 
-    val shareButton = topBar.e(R.drawable.icon_nav_share, View.generateViewId());
+    val shareButton = topBar.addRightImageButton(R.drawable.icon_nav_share, View.generateViewId());
     var roleType: RoomRole = RoomRole.audience
         set(value) {
             if (field == value) {
@@ -280,6 +281,20 @@ class RemoteRecorderLayout(context: Context) : EmptyAbleLayoutComponent(context)
             }
         }
 
+    /** Shows info at the top left of the page, over the other views, for debugging a room. */
+    fun setDebugInfo(info: String) {
+        val view = tipView ?: AppCompatTextView(context).also {
+            it.textSize = 10f
+            it.applySkin { textColor(R.attr.wh_skin_support_color_08) }
+            addView(it, ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
+                leftToLeft = PARENT_ID
+                topToBottom = topBar.id
+            })
+            tipView = it
+        }
+        view.text = info
+    }
+
     private fun refreshVisibility() {
         // The private badge shows only for a host in a private room. The share button is hidden
         // only for a non-host in a private room.
@@ -291,7 +306,7 @@ class RemoteRecorderLayout(context: Context) : EmptyAbleLayoutComponent(context)
 
     init {
         topBar.setShadowElevation(DimenUtils.dp(this, 36))
-        TopBarScrollUtils.applyAlphaDefault(topBar, 0f, true)
+        TopBarScrollUtils.applyAlpha(topBar, 0f, true)
         TopBarScrollUtils.bindSkin(topBar, true)
         applySkin { background(R.attr.wh_skin_support_color_bg_02) }
         emptyView.applySkin { background(R.attr.wh_skin_support_color_bg_02) }
@@ -392,7 +407,7 @@ class RemoteRecorderLayout(context: Context) : EmptyAbleLayoutComponent(context)
                 histogramView.highlight = false
             }
         }
-        miniStatusView.state = newState
+        miniStatusView.setState(newState)
     }
 
 }

@@ -16,7 +16,8 @@ import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.wehear.service.AlbumLocalService
 import com.tencent.wehear.service.GlobalBtnService
 import of.ConcurrencyShare
-import app.service.coroutine.AlbumOfflineUpdate
+import app.cache.album.getTrackListVO
+import app.cache.album.getTrackVO
 import app.storage.dao.OfflineSyncTask
 import dao.PlayRecordSignal
 import datasource.result.DataSourceResult
@@ -47,7 +48,7 @@ class TrackListControllerInTrackList(
     globalBtnService: GlobalBtnService
 ) : BaseTrackListController(albumId, albumLocalService, audioServiceConnection, kvService, cacheService, audioOfflineManager) {
 
-    private var trackIds2: List<String>? = null
+    var trackIds2: List<String>? = null
     private var offlineJob: Job? = null
     private val _offlineInfoState = MutableStateFlow<List<TrackOfflineInfo>>(emptyList())
     private val offlineInfoFlow: StateFlow<List<TrackOfflineInfo>> = _offlineInfoState
@@ -112,7 +113,7 @@ class TrackListControllerInTrackList(
         scope.launch(Dispatchers.IO) {
             // 并行加载，缓存作为兜底数据，优先展示服务器数据
             val localTracksTask = scope.async {
-                TrackListService.getTracksWith(albumId)
+                TrackListService.getTracksBy(albumId)
             }
             val syncTracksTask = scope.async {
                 TrackListService.syncTrackList(albumId)
@@ -120,7 +121,7 @@ class TrackListControllerInTrackList(
             // 先尝试从缓存读取并展示
             val cacheTracks = runCatching { localTracksTask.await() }.getOrNull()?.takeIf { it.isSuccess }?.data
             if (cacheTracks != null) {
-                val cacheTrackIds = cacheTracks.map { it.trackInfo.trackId }
+                val cacheTrackIds = cacheTracks.map { it.trackId }
                 applyTrackIds(this@TrackListControllerInTrackList, cacheTrackIds)
                 _pagedTracks.value = Resource(2, cacheTracks, null, 0, null)
             } else {
@@ -159,7 +160,7 @@ class TrackListControllerInTrackList(
                 applyTrackIds(this@TrackListControllerInTrackList, trackIds)
                 AppLoggers.logger.info("devuser", "TrackListControllerInTrackList init 3 trackIds=${trackIds?.size}")
                 _pagedTracks.value = Resource(3, cacheTracks, null, 0, null)
-                val result = albumLocalService.syncTracksProgress(albumId, TrackListType.Album.value)
+                val result = albumLocalService.syncTracksProgressIfNeeded(albumId, TrackListType.typeName)
                 if (!result) {
                     _pagedTracks.value = Resource(3, cacheTracks, null, 0, null)
                     return@launch
@@ -174,7 +175,7 @@ class TrackListControllerInTrackList(
             try {
                 // A second local read after the progress sync replaces the list only when it is
                 // non-empty, so an empty read never blanks the screen; errors here are ignored.
-                val result = TrackListService.getTracksWith(albumId)
+                val result = TrackListService.getTracksBy(albumId)
                 val tracks = if (result.isSuccess) result.data else null
                 if (!tracks.isNullOrEmpty()) {
                     _pagedTracks.value = Resource(3, tracks, null, 0, null)
@@ -189,7 +190,7 @@ class TrackListControllerInTrackList(
      * run in declaration order. The call with false is tried first and the call with true only if
      * it fails.
      */
-    private val trackListDeferred: Deferred<DataSourceResult<TrackListVO>> = scope.async {
+    val trackListDeferred: Deferred<DataSourceResult<TrackListVO>> = scope.async {
         val result = TrackListService.getTrackListWith(albumId, false)
         if (result.isSuccess) {
             result
@@ -208,7 +209,7 @@ class TrackListControllerInTrackList(
                 simpleTrackVOList?.takeIf { it.isNotEmpty() }?.let { batch ->
                     selectedTracks.addAll(batch)
                     val offlinePOJOs = withContext(Dispatchers.IO) {
-                        albumLocalService.batchQuery(batch.map { it.trackId }, AlbumOfflineUpdate(albumLocalService, OfflineStatus.Finished))
+                        albumLocalService.batchQuery(batch.map { it.trackId }) { albumLocalService.offlineDao.findTrackOfflineInfosByIdsAndStatus(it, OfflineStatus.Finished) }
                     }
                     // Only tracks from the restored batch are marked finished.
                     offlinePOJOs.forEach { offline ->
@@ -233,9 +234,9 @@ class TrackListControllerInTrackList(
          * Returns null when the local read is unsuccessful, so callers treat null and empty alike.
          */
         private suspend fun fetchTrackIds(list: TrackListControllerInTrackList, albumId: String): List<String>? {
-            val result = TrackListService.getTracksWith(albumId)
+            val result = TrackListService.getTracksBy(albumId)
             val tracks = if (result.isSuccess) result.data else null
-            return tracks?.map { it.trackInfo.trackId }?.toList()
+            return tracks?.map { it.trackId }?.toList()
         }
 
         private fun applyTrackIds(
@@ -275,7 +276,7 @@ class TrackListControllerInTrackList(
         return playRecordsFlow
     }
 
-    override fun stopSubmittedDownload() {
+    override fun refresh() {
         // The stops run in the background; reload() below does not wait for them.
         scope.launch(Dispatchers.IO) {
             for (track in selectedTracks) {
@@ -285,7 +286,7 @@ class TrackListControllerInTrackList(
         reload()
     }
 
-    override fun sync(silent: Boolean, force: Boolean) {
+    override fun selectTracks(silent: Boolean, force: Boolean) {
         scope.launch(Dispatchers.IO) {
             // Overlapping sync calls join the run already in progress instead of starting another.
             ConcurrencyShare.getInstance().joinPreviousOrRun("TrackListControllerInTrackList-sync") {
@@ -297,12 +298,12 @@ class TrackListControllerInTrackList(
                     val trackListResult = TrackListService.getTrackListWith(albumId, true)
                     if (trackListResult.isSuccess) {
                         (_currentTrack as MutableStateFlow<TrackListVO?>).value = trackListResult.data
-                        val result = TrackListService.getTracksWith(albumId)
+                        val result = TrackListService.getTracksBy(albumId)
                         val tracks = if (result.isSuccess) result.data else null
                         _pagedTracks.value = Resource(2, tracks, null, 0, null)
                     } else if (force) {
                         (_currentTrack as MutableStateFlow<TrackListVO?>).value = trackListResult.data
-                        val result = TrackListService.getTracksWith(albumId)
+                        val result = TrackListService.getTracksBy(albumId)
                         val tracks = if (result.isSuccess) result.data else null
                         _pagedTracks.value = Resource(2, tracks, null, 0, null)
                     } else if (!silent) {
@@ -321,7 +322,7 @@ class TrackListControllerInTrackList(
         }
     }
 
-    override fun updateOrder(section: Int) {
+    override fun selectSection(section: Int) {
         val order = AlbumPlayListOrder(albumId).also {
             it.order = section
         }
@@ -329,7 +330,7 @@ class TrackListControllerInTrackList(
         // The order is persisted only when a session exists; the local state is updated
         // regardless.
         getSessionOrNull()?.launch {
-            downloadManager.updateOrder(order)
+            downloadManager.save(order)
         }
 
         val id = audioServiceConnection.mediaMetadata.value.getString("playListId")
@@ -339,7 +340,18 @@ class TrackListControllerInTrackList(
         }
     }
 
+    /**
+     * This list's info: with [fromCache] it is fetched through the service (a failed result gives
+     * null), otherwise read from the repository.
+     */
+    suspend fun getTrackListVO(fromCache: Boolean): TrackListVO? = if (fromCache) {
+        val trackListResult = TrackListService.getTrackListWith(albumId, true)
+        if (trackListResult.success) trackListResult.data else null
+    } else {
+        repository.getTrackListVO(albumId)
+    }
+
     suspend fun getTrackVO(trackId: String) = withContext(Dispatchers.IO) {
-        cache.getTrackVO(repository, trackId)
+        repository.getTrackVO(trackId)
     }
 }

@@ -9,6 +9,9 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class AlbumExtra {
 
+  /** Local id of the album; not part of the JSON. */
+  var id = 0L
+
   var authorTypeName = ""
 
   var authorScheme = ""

@@ -25,4 +25,11 @@ class TrackSTTPosInfoNode(val posInfo: TrackSTTPosInfo, val text: String) {
     }
 
 
+    companion object {
+        /** The first range of the index's chain over text. */
+        fun parseHead(text: String, index: TrackTextIndex): TrackSTTPosInfoNode? = index.link(text).first
+
+        /** The last range of the index's chain over text. */
+        fun parseTail(text: String, index: TrackTextIndex): TrackSTTPosInfoNode? = index.link(text).second
+    }
 }

@@ -11,6 +11,11 @@ import app.service.coroutine.DeleteAudioCacheByTrackList2
 import app.service.coroutine.DeleteAudioCacheSizeByExcludeTrackList
 import org.koin.core.context.GlobalContext
 import app.audio.preload.CacheCommandHandler
+import app.audio.preload.AutoDropContinuation
+import app.audio.preload.CancelPreloadContinuation
+import app.audio.preload.DownloadContinuation
+import app.audio.preload.PreloadV1Coroutine
+import app.progress.TransferCallback
 
 /**
  * Answers every cache command by forwarding it unchanged to AudioCache; no filtering or size
@@ -58,4 +63,16 @@ class V1ResourceManager(internal val config: SelveVia) : CacheCommandHandler, Lo
     override suspend fun deleteCacheByTrackList(tracks: List<TrackWithAlbumIdAndType>) {
         DeleteAudioCacheByTrackList2(resourceService, tracks)
     }
+
+    fun tag(): String = TAG
+
+    suspend fun autoDrop(trackIds: ArrayList<String>) = AutoDropContinuation(this, trackIds)()
+
+    suspend fun download(albumId: String, trackId: String, albumType: Int, model: String, priority: Float, callback: TransferCallback) =
+        DownloadContinuation(this, albumId, trackId, albumType, model, priority, callback)()
+
+    suspend fun preload(albumId: String, trackId: String, albumType: Int, speed: Float, offset: Long) =
+        PreloadV1Coroutine(this, albumId, trackId, albumType, speed, offset)()
+
+    suspend fun cancelPreload(trackId: String) = CancelPreloadContinuation(this, trackId)()
 }

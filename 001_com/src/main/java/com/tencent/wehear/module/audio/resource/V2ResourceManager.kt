@@ -12,6 +12,16 @@ import app.service.coroutine.deleteAudioCacheSizeExcludingTracks
 import org.koin.core.context.GlobalContext
 import audio.player.AudioStorage
 import app.audio.preload.CacheCommandHandler
+import app.audio.preload.AutoDropV2Coroutine
+import app.audio.preload.CancelPreloadCoroutine
+import app.audio.preload.PreloadDownloadListener
+import app.audio.preload.PreloadV2Coroutine
+import app.cache.task.CacheManager
+import app.cache.task.CacheTask
+import app.progress.TransferCallback
+import app.util2.CommonUtils
+import com.tencent.wehear.module.audio.AudioProviderV2Impl
+import kotlinx.coroutines.launch
 
 /**
  * Answers every cache command by forwarding it unchanged to AudioCacheService; no filtering or
@@ -53,4 +63,29 @@ class V2ResourceManager(
     override suspend fun deleteCacheByTrackList(tracks: List<TrackWithAlbumIdAndType>) {
         resourceService.deleteAudioCacheByTrackList(tracks)
     }
+
+    fun tag(): String = TAG
+
+    suspend fun autoDrop(trackIds: ArrayList<String>) = AutoDropV2Coroutine(this, trackIds)()
+
+    /**
+     * Queues a full download (cache mode 2) of the track; progress and the outcome reach the
+     * callback, and the task leaves the queue once it completes.
+     */
+    fun download(albumId: String, trackId: String, albumType: Int, speed: Float, model: String, callback: TransferCallback) {
+        val provider = AudioProviderV2Impl(context, config.account?.vid ?: 0L, albumId, trackId, albumType, model, config)
+        val task = CacheTask(PreloadDownloadListener(callback, trackId)).apply {
+            loader = provider
+            cacheMode = 2
+            this.albumId = albumId
+            this.trackId = trackId
+            requestTimeout = CommonUtils.resolveDefaultInt(null, speed)
+        }
+        CacheManager.cacheScope.launch { task.run() }
+    }
+
+    suspend fun preload(albumId: String, trackId: String, albumType: Int, speed: Float) =
+        PreloadV2Coroutine(this, albumId, trackId, albumType, speed)()
+
+    suspend fun cancelPreload(trackId: String) = CancelPreloadCoroutine(trackId)()
 }

@@ -23,7 +23,7 @@ import com.tencent.wehear.ui.editor.WHEmojiPanel
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import app.ui.binding.NinePatchImageColumnBinding
 import app.ui.binding.ReviewSendBinding
-import callback.ReviewPermissionCallback
+import app.recorder.ActivityResultHandler as ReviewPermissionCallback
 import dimen.DimenUtils
 import app.ui.director.HintColorState
 import app.ui.director.LayerTypeToggle
@@ -47,6 +47,15 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
     private lateinit var imageSelectDir: ImageSelectDirector
     private lateinit var toolBarDirector: ReviewSendBar
     private lateinit var lastText: String
+    val mLastText: String get() = lastText
+    val mImageSelectDir: ImageSelectDirector get() = imageSelectDir
+
+    /** Set once a send has started, so repeated taps on send start only one. */
+    @JvmField
+    var isSending = false
+
+    /** The text that is sent: what was typed, without surrounding blanks. */
+    val sendText: String get() = lastText.trim()
     private var draft: ReviewDraft? = null
     private var pendingEmojiRestore = false
     private var pendingFlag = false
@@ -60,7 +69,7 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
         PermissionLauncher(
             this,
             "\u7528\u4e8e\u9009\u53d6\u56fe\u7247\u4ee5\u53ca\u672c\u5730\u97f3\u9891\u5185\u5bb9\u53d1\u9001\u6216\u4e0a\u4f20",
-            ReviewPermissionCallback(this, 2)
+            { ReviewPermissionCallback(this, 2).onActivityResult(it) }
         )
 
     /**
@@ -298,6 +307,14 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
         // Text made only of whitespace does not count as content, but one image does.
         return lastText.trim().isNotEmpty() || imageSelectDir.images.isNotEmpty()
     }
+
+    fun isSendEnabled(): Boolean = hasContent()
+
+    /** Leaves after a send; the club's draft is dropped since its content has been sent. */
+    fun dismissAfterSend() = exitWithoutDraft()
+
+    /** The close icon: leaves, first asking whether to keep a draft when there is content. */
+    fun onCancelClick() = confirmQuit()
 
     private fun hideEmojiPanel() {
         emojiLayout.visibility = View.INVISIBLE

@@ -240,20 +240,20 @@ class RatingReviewSendFragment : DirectorFragment() {
             val scope = getSessionOrNull()
             if (scope != null) {
                 scope.launch {
-                    val db = HearDbUtils.getAppComponent(coroutineContext)
-                    val localReview = db.searchService.queryLocalReview(reviewLocalId).blockingGet()
+                    val db = HearDbUtils.requireHearDatabase(coroutineContext)
+                    val localReview = db.localReviewQueries.selectById(reviewLocalId).executeAsOneOrNull()
                     val content = localReview?.let { localReview ->
                         val reviewId = localReview.reviewId
                         if (reviewId == null) {
                             localReview.reviewContent
                         } else {
                             val serverReview =
-                                db.playbackService.queryReview(reviewId).blockingGet()
+                                db.reviewQueries.selectByReviewId(reviewId).executeAsOneOrNull()
                             if (serverReview == null) {
                                 localReview.reviewContent
                             } else {
                                 AppJson.defaultJson.decodeFromString<ReviewTO>(serverReview.content)
-                                    .review.reviewId ?: localReview.reviewContent
+                                    .review.content ?: localReview.reviewContent
                             }
                         }
                     }
@@ -267,7 +267,7 @@ class RatingReviewSendFragment : DirectorFragment() {
                             20 -> 2
                             else -> -1
                         }
-                        val draft = RatingReviewDraft(content.content, rating)
+                        val draft = RatingReviewDraft(content.text, rating)
                         restoreDraft(draft)
                     }
                 }
@@ -371,7 +371,7 @@ class RatingReviewSendFragment : DirectorFragment() {
         // A preset rating from the arguments overrides the draft's index, but only on the first
         // call. After that, the draft's index is used if it is within range.
         if (!applyDefaultRating()) {
-            if (draft.chkIdx < mRatingLevelCheckedCollection.collection.size) {
+            if (draft.chkIdx < mRatingLevelCheckedCollection.directors.size) {
                 mRatingLevelCheckedCollection.select(draft.chkIdx)
             }
         }

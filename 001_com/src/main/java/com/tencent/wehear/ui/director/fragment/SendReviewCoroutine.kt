@@ -1,7 +1,7 @@
 package com.tencent.wehear.ui.director.fragment
 
 import app.central.AppLoggers
-import com.tencent.liteav.u_2
+import com.tencent.liteav.RatingLevel
 import app.datasource.getUserId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,11 +13,12 @@ public suspend fun sendReview(content: String, albumId: String, albumLocalId: In
         val shortContent = content.trim().toString()
 
         ReviewService.send(
-            resType = 7,
+            type = 7,
             content = shortContent,
-            tags =  listOf(),
-            resId = albumId,
-            rating = u_2.b(albumLocalId)
+            images =  listOf(),
+            albumId = albumId,
+            isRating = true,
+            cheerType = RatingLevel.scoreOf(albumLocalId)
         )
 
         // Toast and draft cleanup need the main thread, so they are switched here; the send call

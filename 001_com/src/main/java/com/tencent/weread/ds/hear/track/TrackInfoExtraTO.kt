@@ -27,4 +27,6 @@ data class TrackInfoExtraTO(
     val trackProgress: Int? = null,
     val finishListen: Int = 0,
     @Serializable(with = BooleanValueSerializer::class) val paid: Boolean = false,
+    val formatFlag: Int = 0,
+    val qualityLevel: Int = 0,
 )

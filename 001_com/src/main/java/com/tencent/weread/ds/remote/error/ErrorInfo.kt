@@ -23,5 +23,7 @@ data class ErrorInfo(
          * errorLog and sKey keep their empty defaults here.
          */
         fun HttpStatus.fromResult() = ErrorInfo(errorCode = value, errorMsg = description)
+
+        fun fromStatus(status: HttpStatus) = status.fromResult()
     }
 }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.connect.appendDinBoldSpan
+import span.appendDinBoldSpan
 import app.central.AppLoggers
 import app.pagepanel.SchemeStackViewModel
 import app.subscribe.AlbumSubscribeInfo

@@ -1,0 +1,10 @@
+package app.cache.task
+
+import com.tencent.wehear.audio.whcache.model.VideoCacheInfoBackup
+
+object VideoCacheManager {
+    /** Stops and forgets the cache the record describes, with its folder under the cache directory. */
+    fun delete(model: VideoCacheInfoBackup) {
+        DownloadTaskRegistry.removeCache(model.uniqueID, null)
+    }
+}

@@ -1,0 +1,4 @@
+package bundleresult
+
+/** A bundle made by a BundleCreator. */
+interface BundleResult

@@ -1,0 +1,4 @@
+package bundlesource
+
+/** What asked for a bundle (handed to BundleCreator.createBundle). */
+interface BundleSource

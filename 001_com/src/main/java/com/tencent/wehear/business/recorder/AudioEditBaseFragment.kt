@@ -1,0 +1,86 @@
+package com.tencent.wehear.business.recorder
+
+import android.content.ContentValues
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import androidx.core.widget.doAfterTextChanged
+import app.recorder.TagSection
+import audio.player.BaseAudioPlayer
+import com.tencent.wehear.arch.WehearFragment
+import com.tencent.wehear.business.recorder.view.RecorderEditLayout
+import media.AudioSource
+
+/**
+ * Base of the pages that edit a recorded track's info (title, intro, tags) on a
+ * RecorderEditLayout. The page builds the layout and hands it to bindEditLayout; the publish
+ * button follows the edits through updatePublishButtonState.
+ */
+abstract class AudioEditBaseFragment : WehearFragment() {
+
+    lateinit var rootLayout: RecorderEditLayout
+
+    /** The tags and title being edited; null until the track has loaded. */
+    var tagSection: TagSection? = null
+
+    override fun onCreateView(): View {
+        return RecorderEditLayout(requireContext()).also {
+            rootLayout = it
+            bindEditLayout(it)
+            // Each change of the title can enable or disable publishing.
+            it.titleEditTv.doAfterTextChanged { updatePublishButtonState() }
+        }
+    }
+
+    override fun onViewCreated(rootView: View) {
+        super.onViewCreated(rootView)
+        updatePublishButtonState()
+    }
+
+    /** Sets up the top bar and buttons of the page on the new layout. */
+    abstract fun bindEditLayout(layout: RecorderEditLayout)
+
+    /** The player of the track's audio; null while there is nothing to play. */
+    open fun getAudioManager(): BaseAudioPlayer? = null
+
+    /** Runs once the page may write to shared storage, e.g. to export the audio. */
+    open fun onWriteStorePermissionGranted() {
+    }
+
+    /** Called once the track's info is in tagSection and the layout; re-checks publishing. */
+    open fun bindTrackInfo() {
+        updatePublishButtonState()
+    }
+
+    /** Enables the publish button when the edits can be saved. */
+    open fun updatePublishButtonState() {
+    }
+
+    /**
+     * Copies source into the device's shared music folder as "name.ext" and returns its content
+     * uri; null when the copy fails.
+     */
+    fun saveToUri(source: AudioSource, name: String, ext: String): Uri? {
+        val resolver = requireContext().contentResolver
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "$name.$ext")
+            put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp4")
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MUSIC)
+            } else {
+                @Suppress("DEPRECATION")
+                put(MediaStore.MediaColumns.DATA, "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)}/$name.$ext")
+            }
+        }
+        val uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values) ?: return null
+        return runCatching {
+            resolver.openOutputStream(uri)!!.use { out -> source.file.inputStream().use { it.copyTo(out) } }
+            uri
+        }.getOrElse {
+            resolver.delete(uri, null, null)
+            null
+        }
+    }
+}

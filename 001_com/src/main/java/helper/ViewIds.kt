@@ -1,0 +1,30 @@
+package helper
+
+import android.view.View
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper
+import java.util.WeakHashMap
+
+/**
+ * One offset animator per view, kept while the view lives: it moves the view by an offset that
+ * survives layout passes.
+ */
+object ViewIds {
+    private val animators = WeakHashMap<View, OffsetAnimator>()
+
+    @JvmStatic
+    fun animatorOf(view: View): OffsetAnimator = animators.getOrPut(view) { OffsetAnimator(view) }
+
+    class OffsetAnimator(view: View) {
+        private val helper = QMUIViewOffsetHelper(view)
+
+        /** After a layout pass, records the new layout position and re-applies the offset to it. */
+        fun setLaidOut(laidOut: Boolean) {
+            if (laidOut) helper.onViewLayout()
+        }
+
+        /** Moves the view by offset pixels from its laid-out top. */
+        fun translationY(offset: Int) {
+            helper.setTopAndBottomOffset(offset)
+        }
+    }
+}
