@@ -11,6 +11,9 @@ object Interpolators {
     /** Quintic ease-out, the curve RecyclerView uses for flings. */
     @JvmField val FLING: Interpolator = QMUIInterpolatorStaticHolder.QUNITIC_INTERPOLATOR
 
+    /** Constant speed, for spinners. */
+    @JvmField val LINEAR: Interpolator = QMUIInterpolatorStaticHolder.LINEAR_INTERPOLATOR
+
     @JvmField val ACCELERATE: Interpolator = QMUIInterpolatorStaticHolder.ACCELERATE_INTERPOLATOR
 
     @JvmField val ACCELERATE_DECELERATE: Interpolator = QMUIInterpolatorStaticHolder.ACCELERATE_DECELERATE_INTERPOLATOR

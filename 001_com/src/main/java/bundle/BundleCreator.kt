@@ -5,13 +5,13 @@ import bundlesource.BundleSource
 
 interface BundleCreator {
     /**
-     * params is mutable, so implementations may change the caller's map.
+     * params is null when the request has none; null means no bundle is made for it.
      */
     fun createBundle(
         source: BundleSource,
         name: String,
         path: String,
-        params: MutableMap<String, String>
-    ): BundleResult
+        params: Map<String, String>?
+    ): BundleResult?
 
 }

@@ -18,7 +18,7 @@ class AnswerInvitePopupCallback(
             ShowAnswerInvitePopupJob(fragment, accepted).invokeSuspend()
         }
         // Hides anchorPopup, not the popup argument.
-        room.roomState.onPopupVisibilityChanged(null)
+        room.onPopupVisibilityChanged(null)
         anchorPopup.visibility = 8
     }
 }

@@ -53,6 +53,9 @@ import app.recorder.RecordTimeObserver
 import app.recorder.RecorderStateObserver
 import app.recorder.RecorderObserver
 import app.recorder.RoomSpeakerInfo
+import app.hear.store.audioParam
+import app.hear.store.cosConfig
+import app.hear.store.dirPath
 import app.recorder.updateHistogram
 import app.recorder.SpeakerStateWatchJob
 import app.recorder.LiveDataPairObserver
@@ -121,31 +124,31 @@ class UiStateObserver(
                     // For type 1 albums the tag picker is swapped for the topic view, pre-filled
                     // with the album title as its only user tag.
                     if (albumInfo != null && albumInfo.type == 1) {
-                        fragment.layout.tagContainer.visibility = View.GONE
-                        fragment.layout.topicContainer.visibility = View.VISIBLE
+                        fragment.rootLayout.tagContainer.visibility = View.GONE
+                        fragment.rootLayout.topicContainer.visibility = View.VISIBLE
                         val tagState = TrackTagState(-1L, emptyList())
                             .addUserTag(albumInfo.name)
                             .getOrThrow()
-                        fragment.layout.topicInputContainer.setTags(tagState, true)
+                        fragment.rootLayout.topicInputContainer.setTags(tagState, true)
                     } else {
-                        fragment.layout.tagContainer.visibility = View.VISIBLE
-                        fragment.layout.topicContainer.visibility = View.GONE
+                        fragment.rootLayout.tagContainer.visibility = View.VISIBLE
+                        fragment.rootLayout.topicContainer.visibility = View.GONE
                     }
 
                     val audioInfo = context.track.info
                     val audioTitle = audioInfo.title
                     val audioDesc = context.track.infoExtra?.intro ?: ""
                     val tagViewModel = context.tagViewModel
-                    fragment.section = TagSection(audioTitle, audioDesc, tagViewModel, false)
+                    fragment.tagSection = TagSection(audioTitle, audioDesc, tagViewModel, false)
                     fragment.bindTrackInfo()
-                    fragment.layout.titleEditTv.setText(fragment.section?.title)
-                    fragment.layout.introEditTv.setText(fragment.section?.desc)
+                    fragment.rootLayout.titleEditTv.setText(fragment.tagSection?.title)
+                    fragment.rootLayout.introEditTv.setText(fragment.tagSection?.desc)
                     // The tick count is one less than the duration. For example, a duration of
                     // 60000 gives 59999.
-                    fragment.layout.audioSlider.tickCount = (context.track.info.duration - 1).toInt()
-                    fragment.layout.refreshState()
+                    fragment.rootLayout.audioSlider.tickCount = (context.track.info.duration - 1).toInt()
+                    fragment.rootLayout.refreshState()
                 } else if (result.hasError()) {
-                    fragment.layout.showError(
+                    fragment.rootLayout.showError(
                         "加载失败",
                         "",
                         "重试",
@@ -298,7 +301,7 @@ class UiStateObserver(
             12 -> {
                 val fragment = target as MemberFragment
                 val info = value as MemberPriceInfo
-                fragment.rootLayout.priceItemsFlow.value = info.items
+                fragment.layout.priceItemsFlow.value = info.getItems()
             }
             13 -> {
                 val layout = target as MemberSummaryLayout
@@ -373,7 +376,7 @@ class UiStateObserver(
                         AppUsageStorage.setLatestVisitRecord(null)
                         fragment.backBtn.isGone = false
                         fragment.exportBtn.isGone = true
-                        fragment.layout.showError(
+                        fragment.rootLayout.showError(
                             "加载失败",
                             "",
                             "重试",
@@ -392,20 +395,20 @@ class UiStateObserver(
                         // is read from the sketch JSON. With a draft dir it is computed from the
                         // size of origin.dat when audioParam is known and the file is non-empty.
                         // Otherwise it falls back to cosConfig's duration.
-                        if (roomSpeakerInfo.owner.draftDir.isNullOrBlank()) {
+                        if (roomSpeakerInfo.owner?.dirPath.isNullOrBlank()) {
                             val trackSketch = try {
-                                val sketchJson = roomSpeakerInfo.owner.sketch ?: return
+                                val sketchJson = roomSpeakerInfo.owner?.content ?: return
                                 AppJson.json.decodeFromString<TrackSketchInfo?>(sketchJson) ?: return
                             } catch (t: Throwable) {
                                 AppLoggers.get().e(fragment.TAG, "decode failed.", t)
                                 return
                             }
-                            fragment.layout.audioSlider.tickCount =
-                                (trackSketch.track.duration - 1).toInt()
+                            fragment.rootLayout.audioSlider.tickCount =
+                                (trackSketch.trackInfo.duration - 1).toInt()
                         } else {
                             val originFile =
-                                File(roomSpeakerInfo.owner.draftDir ?: return, "origin.dat")
-                            val audioParam = roomSpeakerInfo.owner.audioParam
+                                File(roomSpeakerInfo.owner?.dirPath ?: return, "origin.dat")
+                            val audioParam = roomSpeakerInfo.owner?.audioParam
                             if (audioParam != null && originFile.exists() && originFile.length() > 0) {
                                 // 16-bit PCM byte count converted to milliseconds
                                 val mux =
@@ -414,34 +417,34 @@ class UiStateObserver(
                                 // 176400*8*1000 = 1411200000, then /44100 = 32000, /16 = 2000, /2
                                 // = 1000 ms, so tickCount is 999. Multiplying before dividing
                                 // keeps the Long arithmetic from truncating early.
-                                fragment.layout.audioSlider.tickCount = (mux - 1).toInt()
+                                fragment.rootLayout.audioSlider.tickCount = (mux - 1).toInt()
                             } else {
-                                roomSpeakerInfo.owner.cosConfig?.also { sketch ->
-                                    fragment.layout.audioSlider.tickCount = (sketch.duration - 1).toInt()
+                                roomSpeakerInfo.owner?.cosConfig?.also { sketch ->
+                                    fragment.rootLayout.audioSlider.tickCount = (sketch.duration - 1).toInt()
                                 }
                             }
                         }
                         // The adapter is cleared and refilled, then refreshed once with
                         // notifyDataSetChanged.
-                        fragment.layout.avatarLayout.adapter.clear()
-                        roomSpeakerInfo.speakers.forEach {
-                            fragment.layout.avatarLayout.adapter.items.add(it)
+                        fragment.rootLayout.avatarLayout.adapter.clear()
+                        roomSpeakerInfo.speakerList.forEach {
+                            fragment.rootLayout.avatarLayout.adapter.items.add(it)
                         }
-                        fragment.layout.avatarLayout.adapter.notifyDataSetChanged()
+                        fragment.rootLayout.avatarLayout.adapter.notifyDataSetChanged()
                         // The speaker row is shown only when there is more than one speaker.
-                        fragment.layout.speakerContainer.isVisible =
-                            roomSpeakerInfo.speakers.size > 1
-                        val owner = roomSpeakerInfo.owner
-                        fragment.section = TagSection(
+                        fragment.rootLayout.speakerContainer.isVisible =
+                            roomSpeakerInfo.speakerList.size > 1
+                        val owner = roomSpeakerInfo.owner ?: return
+                        fragment.tagSection = TagSection(
                             owner.title,
                             owner.intro,
-                            roomSpeakerInfo.tags,
+                            roomSpeakerInfo.tagList,
                             false
                         )
                         fragment.bindTrackInfo()
-                        fragment.layout.titleEditTv.setText(roomSpeakerInfo.owner.title)
-                        fragment.layout.introEditTv.setText(roomSpeakerInfo.owner.intro)
-                        fragment.layout.refreshState()
+                        fragment.rootLayout.titleEditTv.setText(owner.title)
+                        fragment.rootLayout.introEditTv.setText(owner.intro)
+                        fragment.rootLayout.refreshState()
                         fragment.exportBtn.isVisible = true
                     }
                 }
@@ -449,7 +452,7 @@ class UiStateObserver(
             15 -> {
                 val fragment = target as RemoteRecordFinishFragment
                 val album = value as AlbumVO?
-                fragment.rootLayout.setBlurHash(album?.info?.coverBoxInfo?.blurHash)
+                fragment.rootLayout.blurHash = album?.info?.coverBoxInfo?.blurHash
             }
             16 -> {
                 val fragment = target as RemoteRecorderFragment
@@ -460,7 +463,7 @@ class UiStateObserver(
                     room.roomScope.album().title
                 )
                 val effectHolder = AudioEffectHolder()
-                fragment.rootLayout.setPrivate(
+                fragment.rootLayout.isPrivate = (
                     room.roomScope.album().isPrivate
                 )
 

@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class AlbumLongClickListener implements View.OnLongClickListener {
     public final SubscribeListAdapter adapter;
-    public final SubscribeItemViewHolder holder;
+    public final SubscribeListAdapter.ViewHolder holder;
 
-    public AlbumLongClickListener(SubscribeItemViewHolder subscribeItemViewHolder, SubscribeListAdapter subscribeListAdapter) {
+    public AlbumLongClickListener(SubscribeListAdapter.ViewHolder subscribeItemViewHolder, SubscribeListAdapter subscribeListAdapter) {
         this.holder = subscribeItemViewHolder;
         this.adapter = subscribeListAdapter;
     }
@@ -20,11 +20,11 @@ public final class AlbumLongClickListener implements View.OnLongClickListener {
      * or no listener.
      */
     public boolean onLongClick(View view) {
-        SubscribeItemViewHolder subscribeItemViewHolder = this.holder;
+        SubscribeListAdapter.ViewHolder subscribeItemViewHolder = this.holder;
         SubscribeListAdapter subscribeListAdapter = this.adapter;
         Intrinsics.checkNotNullParameter(subscribeItemViewHolder, "$this_apply");
         Intrinsics.checkNotNullParameter(subscribeListAdapter, "this$0");
-        int absoluteAdapterPosition = subscribeItemViewHolder.g();
+        int absoluteAdapterPosition = subscribeItemViewHolder.getAbsoluteAdapterPosition();
         // -1 is treated as no valid position, and the adapter is never indexed with it.
         if (absoluteAdapterPosition == -1) {
             return false;
@@ -33,7 +33,7 @@ public final class AlbumLongClickListener implements View.OnLongClickListener {
         if (albumVo == null) {
             return false;
         }
-        bm.q_2 onItemSelectListener = subscribeListAdapter.onItemSelectListener;
+        kotlin.jvm.functions.Function3<View, Integer, AlbumVO, Boolean> onItemSelectListener = subscribeListAdapter.getOnItemSelectListener();
         if (onItemSelectListener != null) {
             Intrinsics.checkNotNullExpressionValue(view, "it");
             // Otherwise the listener's boolean decides whether the long click is consumed.

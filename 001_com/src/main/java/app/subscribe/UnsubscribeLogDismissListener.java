@@ -52,7 +52,7 @@ public final class UnsubscribeLogDismissListener implements DialogInterface.OnDi
         if (unSubscribeConfirmSheet.getAction() == BaseBottomSheet.SheetAction.Confirm && wehearFragment.isResumed()) {
             // The report is sent before the sync starts, so it is logged even if the sync later
             // fails.
-            LogCollect.INSTANCE.logPlayerAction(20, pageType, str, wehearFragment.getSchemeInfo().getParams());
+            LogCollect.INSTANCE.logPlayerAction(20, pageType, str, wehearFragment.getSchemeInfo().getSource());
             BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(wehearFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SubscribeSyncCoroutineKt.subscribeSync(str2, callback, continuation));
         }
     }

@@ -2,8 +2,8 @@ package app.unlock
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import skin.resolveColor
-import ui.slider.LocalColors
+import androidx.compose.ui.res.colorResource as resolveColor
+import theme.LocalThemeColors as LocalColors
 
 class ContentColorLambda {
     constructor(z: Boolean) {

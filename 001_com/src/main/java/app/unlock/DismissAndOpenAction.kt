@@ -8,7 +8,7 @@ class DismissAndOpenAction(
     private val sheet: ComposeBottomSheet,
     private val fragment: WehearFragment,
     private val albumId: String,
-    private val trackId: String
+    private val trackId: String?
 ) : () -> Unit {
     override fun invoke() {
         // The sheet is dismissed first, and then the share entrance opens for this album and

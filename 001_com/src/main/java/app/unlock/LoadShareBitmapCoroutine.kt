@@ -23,7 +23,7 @@ suspend fun loadShareBitmap(
     saveEnabled: Boolean,
 ) {
     loadGiftId(titleState, giftId, album);
-    Glide.with(context).asBitmap().load(WebHelper.imageUrl(coverAlbum.cover)).into<ShareBitmapTarget>(ShareBitmapTarget(context, coverAlbum, giftId, titleState, saveEnabled));
+    Glide.with(context).asBitmap().load(WebHelper.toThumb9Url(coverAlbum.cover)).into<ShareBitmapTarget>(ShareBitmapTarget(context, coverAlbum, giftId, titleState, saveEnabled));
 }
 
 /**

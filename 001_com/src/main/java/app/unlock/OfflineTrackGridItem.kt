@@ -15,12 +15,16 @@ import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import kotlinx.coroutines.launch
-import ui.slider.trackOfflineOpTpl
+import ui.slider.TrackOfflineOpItem as trackOfflineOpTpl
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import app.album.AlbumDomainService
+import app.util2.CommonUtils.Companion.runWithLoginScopeSuspend
 
 class OfflineTrackGridItem(
     private val trackId: String,
-    private val gridState: x0.k_2,
-    private val content: @Composable () -> c1.r_2,
+    private val gridState: Modifier,
+    private val content: @Composable () -> Color,
     private val sheet: ComposeBottomSheet,
     private val fragment: WehearFragment,
     private val albumId: String,
@@ -35,8 +39,8 @@ class OfflineTrackGridItem(
 
         trackOfflineOpTpl(
             trackId = trackId,
-            gridState = gridState,
-            content = content
+            modifier = gridState,
+            background = content
         ) {
             sheet.dismiss()
             
@@ -62,15 +66,15 @@ class OfflineTrackGridItem(
 
                 runWithLoginScopeSuspend { scope ->
                     if (albumType >= 0) {
-                        scope.get<AudioOfflineManager>().addTrack(albumId, trackId, albumType, playListId, source)
+                        scope.get<AudioOfflineManager>().add(albumId, trackId, albumType, playListId, source)
                     } else {
                         // A negative album type means it has to be looked up from the cached album
                         val album = scope.get<CacheService>().getAlbumVO(albumId)
                         scope.get<AudioOfflineManager>()
-                            .addTrack(
+                            .add(
                                 albumId,
                                 trackId,
-                                album?.info?.type ?: AlbumType.Normal.getValue(),
+                                album?.info?.type ?: AlbumType.Normal.value,
                                 playListId,
                                 source
                             )
@@ -79,7 +83,7 @@ class OfflineTrackGridItem(
 
                 // The action code 29 and the query-style string are reported as they stand.
                 LogCollect.logPlayerAction(29,
-                    fragment.businessScene,
+                    fragment.getBusinessScene(),
                     "albumId=".plus(albumId).plus("&trackId=").plus(trackId).plus("&playListId=")
                         .plus(playListId),
                     fragment.schemeInfo.scheme
@@ -101,4 +105,10 @@ class OfflineTrackGridItem(
         }
     }
 
+}
+
+/** True when none of the albums is in the signed-in user's subscribe list (cloud or local). */
+private suspend fun AlbumService.isQueryReturnEmpty(albumIds: List<String>): Boolean {
+    val (remoteIds, localIds) = AlbumDomainService.selectAllLocalSubscribeAlbumIdList()
+    return albumIds.none { it in remoteIds || it in localIds }
 }

@@ -34,7 +34,7 @@ class PlaybackReportLambda(
         }
         LogCollect.logPlayerAction(
             if (p1 == 0) 18 else 17,
-            fragment.businessScene,
+            fragment.getBusinessScene(),
             "albumId=${albumId}&trackId=${trackId}${if (x >= -1) { "&time=$x" }else{"&playListId=$playListId"}}",
             fragment.schemeInfo.scheme
         )

@@ -47,18 +47,18 @@ import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.service.ComplexSpeedInfo
 import com.tencent.wehear.service.MineService
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
-import components.LocalAppColors
-import components.ToggleSwitch
-import components.WheelPicker
+import theme.LocalThemeColors as LocalAppColors
+import androidx.compose.material3.Switch as ToggleSwitch
+import ui.slider.TickSlider as WheelPicker
 import org.koin.core.context.GlobalContext.get as appKoin
-import display.screenWidth
+import util.DisplayUtils.getScreenWidth as screenWidth
 import format.formatDuration
-import haptics.vibrate
+import app.AppExtensionsKt.vibrate
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 import org.koin.core.context.GlobalContext
-import speed.SpeedScale
-import timer.TimeOff
+import app.service.coroutine.PlaySpeedConfig as SpeedScale
+import app.audio.playback.TimedSegment as TimeOff
 
 @Composable
 fun TickMarkBox(modifier: Modifier, kind: Int) {
@@ -168,7 +168,7 @@ fun SpeedLabel(speed: Int, enabled: Boolean, x: Float, y: Float) {
                 append("")
             } else {
                 val dpToSp = remember(density) { { value: Dp -> with(density) { value.toSp() } } }
-                val fontFamily = FontRepo.digitTypeface()?.let { FontFamily(it) }
+                val fontFamily = FontRepo.getDinMediumTypeface()?.let { FontFamily(it) }
                 withStyle(SpanStyle(fontSize = dpToSp(15.dp), fontFamily = fontFamily)) {
                     append(String.format("%.1f", speed / 10.0f))
                 }
@@ -218,7 +218,7 @@ fun SpeedSheet(
         val context = LocalContext.current
         // Read on every composition; `selected` keeps only the first value and then follows the
         // toggle.
-        val albumOnly = appKoin().get<MineService>().isAlbumSpeed(playListId)
+        val albumOnly = appKoin().get<MineService>().hasCustomSpeed(playListId)
         val selected = remember { mutableStateOf(albumOnly) }
         Row(
             modifier = Modifier
@@ -244,11 +244,11 @@ fun SpeedSheet(
                 Spacer(Modifier.width(6.dp))
                 ToggleSwitch(
                     modifier = Modifier.width(34.dp).height(18.dp),
-                    checked = albumOnly
-                ) { checked ->
+                    checked = albumOnly,
+                    onCheckedChange = { checked ->
                     selected.value = checked
-                    vibrate(context)
-                }
+                    vibrate(context, 10L)
+                })
             }
         }
         Box(
@@ -282,8 +282,8 @@ fun SpeedSheetBody(
         mineService.getSpeedInfo("OVERALL_SITUATION_SPEED_ID")
     }
     // Seeded once from the speed info; later changes come only from the wheel.
-    val speedIndex = remember { mutableStateOf(SpeedScale.indexOf(info.speed)) }
-    val lastVibrated = remember { mutableStateOf(SpeedScale.indexOf(info.speed)) }
+    val speedIndex = remember { mutableStateOf(SpeedScale.speedToIndex(info.speed)) }
+    val lastVibrated = remember { mutableStateOf(SpeedScale.speedToIndex(info.speed)) }
     // Start of the current drag, 0 while idle
     val dragStartAt = remember { mutableStateOf(0L) }
     WheelPicker(
@@ -291,52 +291,52 @@ fun SpeedSheetBody(
             .clip(RoundedCornerShape(24.dp))
             .background(colorResource(LocalAppColors.current.panelBackground)),
         value = speedIndex.value,
-        count = SpeedScale.count,
-        onValueChange = { index ->
+        segmentCount = SpeedScale.speedCount,
+        onSelectedChange = { index ->
             if (dragStartAt.value == 0L) {
                 // Stamped on the first change of a drag and cleared in onValueChangeFinished, so
                 // snapSpeed measures its 150 ms window from the drag start.
                 dragStartAt.value = SystemClock.elapsedRealtime()
             }
             val snapped = snapSpeed(dragStartAt.value, index)
-            mineService.setSpeed(SpeedScale.speedAt(snapped), playListId)
+            mineService.onSpeedChanged(SpeedScale.indexToSpeed(snapped), playListId)
             speedIndex.value = snapped
         },
         onValueChangeFinished = { index ->
             val snapped = snapSpeed(dragStartAt.value, index)
             speedIndex.value = snapped
             dragStartAt.value = 0L
-            val speed = SpeedScale.speedAt(snapped)
-            mineService.setSpeed(speed, playListId)
-            mineService.commitSpeed()
+            val speed = SpeedScale.indexToSpeed(snapped)
+            mineService.onSpeedChanged(speed, playListId)
+            mineService.commitSpeed(speed, playListId, selected.value)
             LogCollect.logPlayerAction(
                 15,
-                fragment.businessScene,
+                fragment.getBusinessScene(),
                 "albumId=$albumId&trackId=$trackId&speed=$speed&playListId=$playListId",
                 fragment.schemeInfo.scheme
             )
         },
-        labels = { step, current, width ->
+        segmentContent = { step, current, width ->
             var offset = 0f
-            for (index in 0 until SpeedScale.count) {
+            for (index in 0 until SpeedScale.speedCount) {
                 // SpeedLabel gets the index as its speed, so only indices 10 and 20 get text.
                 SpeedLabel(index, index == current, offset, width.value)
                 offset += step.value
             }
         },
-        background = { SpeedPanel() },
-        item = { index ->
+        backgroundContent = { SpeedPanel() },
+        thumb = { index ->
             if (lastVibrated.value != index && (index <= 10 && index % 2 == 0 || index > 10)) {
-                vibrate(context)
+                vibrate(context, 10L)
                 lastVibrated.value = index
             }
-            SpeedValueText(SpeedScale.speedAt(index))
+            SpeedValueText(SpeedScale.indexToSpeed(index))
         }
     )
     // Registered on every recomposition; on dismiss it reapplies the speed of the last selected
     // index.
     dialog.setOnDismissListener {
-        mineService.setSpeed(SpeedScale.speedAt(speedIndex.value), playListId)
+        mineService.onSpeedChanged(SpeedScale.indexToSpeed(speedIndex.value), playListId)
     }
 }
 
@@ -367,7 +367,7 @@ fun SpeedValueText(speed: Float) {
             color = colorResource(LocalAppColors.current.textHighlight),
             fontSize = with(LocalDensity.current) { 16.dp.toSp() },
             fontWeight = FontWeight.Medium,
-            fontFamily = FontRepo.digitTypeface()?.let { FontFamily(it) }
+            fontFamily = FontRepo.getDinMediumTypeface()?.let { FontFamily(it) }
         )
     }
 }
@@ -389,7 +389,7 @@ fun TimeTick(totalMinutes: Int, selected: Boolean, x: Float, y: Float, enabled: 
                 // enabled.
                 if (minute % 30 == 0 && !enabled) {
                     val dpToSp = remember(density) { { value: Dp -> with(density) { value.toSp() } } }
-                    val fontFamily = FontRepo.digitTypeface()?.let { FontFamily(it) }
+                    val fontFamily = FontRepo.getDinMediumTypeface()?.let { FontFamily(it) }
                     withStyle(SpanStyle(fontSize = dpToSp(15.dp), fontFamily = fontFamily)) {
                         append(minute.toString())
                     }
@@ -451,8 +451,9 @@ fun TimeTick(totalMinutes: Int, selected: Boolean, x: Float, y: Float, enabled: 
 
 @Composable
 fun SleepTimerSheet(fragment: WehearFragment, trackId: String, albumId: String, playListId: String, playListType: String) {
-    val timeOff by appKoin().get<AudioServiceConnection>().timeOffState.collectAsState()
+    val timeOff by appKoin().get<AudioServiceConnection>().timedOffState.collectAsState()
     val density = LocalDensity.current
+    val context = LocalContext.current
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -509,18 +510,18 @@ fun SleepTimerSheet(fragment: WehearFragment, trackId: String, albumId: String, 
                 Spacer(Modifier.width(6.dp))
                 ToggleSwitch(
                     modifier = Modifier.width(34.dp).height(18.dp),
-                    checked = timeOff.durationMs == -2L
-                ) { checked ->
+                    checked = timeOff.durationMs == -2L,
+                    onCheckedChange = { checked ->
                     GlobalContext.get().get<AudioServiceConnection>()
-                        .setTimeOff(0, if (checked) -2L else -1L, 0)
-                    vibrate(LocalContext.current)
+                        .setTimedOff(0, if (checked) -2L else -1L, 0)
+                    vibrate(context, 10L)
                     LogCollect.logPlayerAction(
                         if (checked) 17 else 18,
-                        fragment.businessScene,
+                        fragment.getBusinessScene(),
                         "albumId=$albumId&trackId=$trackId" + (if (checked) "&time=-1" else "&playListId=$playListId"),
                         fragment.schemeInfo.scheme
                     )
-                }
+                })
             }
         }
         Box(
@@ -573,16 +574,16 @@ fun TimeOffPanel(
             .clip(RoundedCornerShape(24.dp))
             .background(colorResource(LocalAppColors.current.panelBackground)),
         value = value.value,
-        count = 91,
-        onValueChange = onValueChange,
+        segmentCount = 91,
+        onSelectedChange = onValueChange,
         onValueChangeFinished = { minutes ->
             val snapped = snapMinutes(dragStartAt.value, minutes)
             dragStartAt.value = 0L
             applyTimeOff(snapped, true) { value.value = it }
         },
-        initialValue = initialValue,
-        background = { },
-        overlay = { step, _, height ->
+        resetKey = initialValue,
+        backgroundContent = { },
+        sliderTrack = { step, _, height ->
             if (value.value <= 0) {
                 var offset = 0f
                 // Only index 0 is checked, so a TimeDial appears only when the value is exactly 0.
@@ -594,9 +595,9 @@ fun TimeOffPanel(
                 }
             }
         },
-        item = {
+        thumb = {
             if (lastVibrated.value != value.value) {
-                vibrate(context)
+                vibrate(context, 10L)
                 lastVibrated.value = value.value
             }
             MinuteBadge(value.value)
@@ -631,7 +632,7 @@ fun MinuteBadge(minutes: Int) {
                 color = colorResource(LocalAppColors.current.textHighlight),
                 fontSize = with(LocalDensity.current) { 16.dp.toSp() },
                 fontWeight = FontWeight.Medium,
-                fontFamily = FontRepo.digitTypeface()?.let { FontFamily(it) },
+                fontFamily = FontRepo.getDinMediumTypeface()?.let { FontFamily(it) },
                 textAlign = TextAlign.Center
             )
         }
@@ -671,7 +672,7 @@ fun CountdownText(totalMs: Long) {
             color = colorResource(LocalAppColors.current.textHighlight),
             fontSize = 20.sp,
             fontWeight = FontWeight.Medium,
-            fontFamily = FontRepo.digitTypeface()?.let { FontFamily(it) }
+            fontFamily = FontRepo.getDinMediumTypeface()?.let { FontFamily(it) }
         )
         Text(
             " \u540e\u505c\u6b62",
@@ -730,7 +731,7 @@ fun applyTimeOff(m: Int, playOnMainPlayer: Boolean, onMinutePersisted: (Int) -> 
     }
 
     GlobalContext.get().get<AudioServiceConnection>()
-        .setTimeOff(minutes, millis, if (!playOnMainPlayer) 1 else 0)
+        .setTimedOff(minutes, millis, if (!playOnMainPlayer) 1 else 0)
 
     // The callback gets the clamped value, so the wheel shows 0 after an out-of-range pick.
     onMinutePersisted(minutes)

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
@@ -13,13 +14,13 @@ import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import ui.slider.opItemWithText
 
 /**
- * Grid cell for the share entry. The label is always "分享". text and title only reach SheetActions
- * on click.
+ * Grid cell for the share entry. The label is always "分享". text and title only reach
+ * DismissAndOpenAction (album and track id) on click.
  */
 class ShareSheetItemLambda(
     private val startPadding: Dp,
     private val itemWidth: Dp,
-    private val content: (@Composable () -> Unit)?,
+    private val content: @Composable () -> Color,
     private val sheet: ComposeBottomSheet,
     private val fragment: WehearFragment,
     private val text: String,
@@ -34,14 +35,14 @@ class ShareSheetItemLambda(
                 .padding(start = startPadding)
                 .width(itemWidth)
                 .clickable(
-                    onClick = SheetActions(
+                    onClick = DismissAndOpenAction(
                         sheet,
                         fragment,
                         text,
                         title
                     )
                 ),
-            content = content
+            background = content
         )
     }
 }

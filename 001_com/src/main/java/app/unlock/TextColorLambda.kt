@@ -2,10 +2,11 @@ package app.unlock
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import ck.resolveThemeColor
-import ui.slider.ThemeColors
+import androidx.compose.ui.res.colorResource as resolveThemeColor
+import theme.LocalThemeColors
+import ui.slider.textColor
 
 // Text colour of the current theme
 val TextColorLambda: @Composable () -> Color = {
-    resolveThemeColor(ThemeColors.local.current.textColor);
+    resolveThemeColor(LocalThemeColors.current.textColor);
 }

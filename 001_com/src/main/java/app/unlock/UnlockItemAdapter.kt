@@ -10,7 +10,7 @@ import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.ui.dialog.ItemView
 import com.tencent.wehear.ui.dialog.RowRecyclerView
 import com.qmuiteam.qmui.kotlin.onClick as setOnClick
-import k6.setTextColorWithSkinName
+import com.qmuiteam.qmui.kotlin.skin as setTextColorWithSkinName
 import org.koin.core.context.GlobalContext
 
 /**
@@ -38,7 +38,7 @@ class UnlockItemAdapter(
         itemView.icon.setImageResource(config.kind);
         val audioServiceConnection = GlobalContext.get().get<AudioServiceConnection>();
         // selected item whose list is the one the player is currently on
-        val isChecked = config.title == currentAlbumId && audioServiceConnection.isConnected() && (audioServiceConnection.mediaMetadata.value?.getString("playListId")
+        val isChecked = config.title == currentAlbumId && audioServiceConnection.connected.value && (audioServiceConnection.mediaMetadata.value?.getString("playListId")
                 ?:audioServiceConnection.mediaMetadata.value?.getString("albumId")) == currentPlayListId;
         // The player's playListId is compared first, with albumId as the fallback when metadata
         // has none.
@@ -58,7 +58,7 @@ class UnlockItemAdapter(
                 }
             }
             itemView.checkedView.visibility = View.VISIBLE;
-            itemView.label.setTextColorWithSkinName(true, CheckedSkinLambda);
+            itemView.title.setTextColorWithSkinName(true, SkinColor17Applier);
         } else {
             // Cancel both ripples so a recycled holder stops animating.
             itemView.checkedView.run {
@@ -66,7 +66,7 @@ class UnlockItemAdapter(
                 rippleTwo.animate().cancel();
             }
             itemView.checkedView.visibility = View.GONE;
-            itemView.label.setTextColorWithSkinName(true, UncheckedSkinLambda);
+            itemView.title.setTextColorWithSkinName(true, SkinColor00Applier);
         }
         itemView.setOnClick {
             onItemClick?.invoke(getItem(position));

@@ -40,7 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import of.AppScope
-import cache.getAlbumVO
+import app.cache.album.getAlbumVO
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.R
 import com.tencent.wehear.api.proto.UnlockTrackResponse
@@ -49,14 +49,17 @@ import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import cover.AlbumCoverLogicInfo
+import app.text2.IconSize as AlbumCoverLogicInfo
 import app.cache.getAppScope
-import extensions.getAuthorName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import login.ShareLoginHelper
+import app.login.listeners.showLoginSheet
+import app.api.TrackApi
+import app.util2.CommonUtils
+import app.member.fetchShareCard
+import com.tencent.wehear.api.proto.UnlockTrackRequestBody
 import org.koin.core.context.GlobalContext
 import app.album.AlbumService
 import app.pagepanel.SchemeStackViewModel
@@ -64,10 +67,13 @@ import app.central.AccountManager
 import app.central.AppLoggers
 import app.central.CacheService
 import app.central.MemberRepository
-import theme.LocalColors
+import theme.LocalThemeColors as LocalColors
+import ui.slider.cardBackground
+import ui.slider.secondaryText
+import ui.slider.text
 import ui.slider.NumberText
-import theme.ThemeProvider
-import theme.albumCoverBox
+import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
+import ui.slider.albumCoverBox
 import app.recorder.ToastUtil
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -257,7 +263,7 @@ fun AlbumInfo(
         }
         runCatching {
             if (album.value == null) {
-                album.value = AlbumService.getAlbum(albumId, false).value
+                album.value = AlbumService.getAlbum(albumId, false).data
             }
         }
     }
@@ -303,7 +309,7 @@ fun AlbumInfo(
                         lineHeight = with(LocalDensity.current) { 20.dp.toSp() },
                     )
 
-                    val authorName = albumVO.info.getAuthorName()
+                    val authorName = albumVO.info.authorName
                     // The author line and its spacer are left out when the name is blank.
                     if (authorName.isNotBlank()) {
                         Spacer(modifier = Modifier.height(5.dp))
@@ -317,7 +323,7 @@ fun AlbumInfo(
                         )
                     }
 
-                    val albumCount = albumVO.info.count
+                    val albumCount = albumVO.info.trackCount
                     // The episode count is only shown when positive.
                     if (albumCount > 0) {
                         Spacer(modifier = Modifier.height(5.dp))
@@ -478,11 +484,23 @@ private fun onShareClick(
     // Login comes first. Inside the callback the gift id is loaded before sharing, so
     // doShareUnlock reads the freshly stored value. Sharing is always done without a card bitmap
     // here.
-    ShareLoginHelper.startLoginDefault(
+    showLoginSheet(
         context, true, schemeRefer,
-        callback = {
-            loadGiftId(giftId, vid, album)
-            doShareUnlock(context, album, vid, giftId.value, openFriends, null)
+        onLoginNotAutoPay = {
+            AppScope.appScope.launch {
+                loadGiftId(giftId, vid, album)
+                doShareUnlock(context, album, vid, giftId.value, openFriends, null)
+            }
         },
     )
 }
+
+/**
+ * Asks the unlock service for the share info of the album as the sender; its giftId goes into the
+ * shared link. Null when the request fails.
+ */
+private suspend fun fetchGiftId(vid: Long?, album: AlbumVO?): UnlockTrackResponse? = runCatching {
+    CommonUtils.appScope.get<TrackApi>().unlockTrack(
+        UnlockTrackRequestBody(opt = "preShare", senderVid = vid?.toString(), albumId = album?.info?.albumId)
+    )
+}.getOrNull()

@@ -3,15 +3,16 @@ package app.unlock
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import app.album2.showChooseVoiceDialog
-import b0.m_2
-import c.c_2
-import c1.r_2
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color as r_2
+import androidx.compose.ui.unit.dp
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
-import e0.y0_2
 import ui.slider.opItemWithText
-import x0.k_2
 
 /**
  * Grid entry "换声音". A tap closes the sheet, then opens the voice chooser for the given album,
@@ -32,27 +33,19 @@ fun LazyGridItemScope.VoiceChangeItemComposable(
     opItemWithText(
         R.drawable.icon_more_ai,
         "换声音",
-        modifier = m_2.d(
-            y0_2.l(
-                c_2.b0(k_2.a_2.a, paddingStart, 0.0F, 0.0F, 0.0F, 14),
-                paddingEnd
-            ),
-            false,
-            null,
-            null,
-            {
+        modifier = Modifier
+            .padding(start = paddingStart.dp)
+            .height(paddingEnd.dp)
+            .clickable {
                 // The sheet is dismissed before the voice dialog is shown.
                 sheet.dismiss()
-                showChooseVoiceDialog(
-                    fragment,
+                fragment.showChooseVoiceDialog(
                     albumId,
                     trackId,
                     trackTitle,
                     sourceType
                 )
             },
-            7
-        ),
-        content = content
+        background = content
     )
 }

@@ -2,7 +2,7 @@ package app.unlock
 
 import android.content.Context
 import app.central.AppLoggers
-import app.log.LogGate
+import app.channel.ChannelManager
 import of.AppScope
 import com.tencent.wehear.api.proto.WelfareGuideItem
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 
 internal class WelfareClickAction(val item: WelfareGuideItem?, val context: Context, val albumId: String?, val trackId: String, val sheet: ComposeBottomSheet) : () -> Unit {
     override fun invoke() {
-        // The log line is written only when LogGate.level() is negative.
-        if (LogGate.level() < 0) {
+        // The log line is written only for a negative channel id, as the unlock job's failure toast.
+        if (ChannelManager.getChannelId() < 0) {
             AppLoggers.defaultLogger.i("GdtAdsService", "on Reward reached...")
         }
         // A null item, or any type other than unlockTrack, goes to the syvodex exchange on the
@@ -20,13 +20,13 @@ internal class WelfareClickAction(val item: WelfareGuideItem?, val context: Cont
         when (item?.type) {
             "unlockTrack" -> {
                 AppScope.launch {
-                    UnlockTrackJob(albumId, trackId, context)
+                    unlockTrackJob(albumId.orEmpty(), trackId, context)
                 }
             }
 
             else -> {
                 AppScope.launch(Dispatchers.IO) {
-                    ExchangeSyvodexCoroutine(item, context)
+                    exchangeSyvodex(context, item)
                 }
             }
         }

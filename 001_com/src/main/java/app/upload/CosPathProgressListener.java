@@ -1,12 +1,8 @@
 package app.upload;
 
-import text.DownloadTaskRegistry;
-
 import app.AppExtensionsKt;
 
 import com.tencent.cos.xml.listener.CosXmlProgressListener;
-
-import format.MessageFormat;
 
 public final class CosPathProgressListener implements CosXmlProgressListener {
     public final String cosPath;
@@ -18,13 +14,13 @@ public final class CosPathProgressListener implements CosXmlProgressListener {
         CosUploadService owner = this.owner;
         // Only the destination path and completed count start the message; the target follows
         // after " / ".
-        StringBuilder message = DownloadTaskRegistry.builderOf("upload: to ", cosPath, ", progress ", complete);
+        StringBuilder message = new StringBuilder().append("upload: to ").append(cosPath).append(", progress ").append(complete);
         String separator = " / ";
         String tag = "CosUploadService";
-        String text = MessageFormat.appendAndBuild(message, separator, target);
+        String text = message.append(separator).append(target).toString();
         AppExtensionsKt.getLogger().e(tag, text);
         // Looked up on each callback; when none is set, the progress only reaches the log.
-        UploadProgressListener uploadProgressListener = owner.progressListener;
+        UploadProgressListener uploadProgressListener = owner.getProgressListener();
         if (uploadProgressListener != null) {
             uploadProgressListener.onProgress(complete, target);
         }

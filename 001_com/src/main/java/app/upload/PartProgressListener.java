@@ -5,8 +5,6 @@ import app.AppExtensionsKt;
 import com.tencent.cos.xml.listener.CosXmlProgressListener;
 import com.tencent.weread.ds.cos.CosPartUploadConfig;
 
-import format.MessageFormat;
-
 public final class PartProgressListener implements CosXmlProgressListener {
     public final String uploadPath;
     public final CosPartUploadConfig config;
@@ -23,11 +21,11 @@ public final class PartProgressListener implements CosXmlProgressListener {
                 .append(config).append(", progress ").append(complete);
         String separator = " / ";
         String tag = "CosUploadService";
-        String text = MessageFormat.appendAndBuild(message, separator, target);
+        String text = message.append(separator).append(target).toString();
         AppExtensionsKt.getLogger().e(tag, text);
         // Read from the owner on every callback, so a listener set after the upload started still
         // gets progress; when null, progress is only logged.
-        UploadProgressListener uploadProgressListener = owner.progressListener;
+        UploadProgressListener uploadProgressListener = owner.getProgressListener();
         if (uploadProgressListener != null) {
             // Raw counts are passed through unchanged; no ratio is computed here.
             uploadProgressListener.onProgress(complete, target);

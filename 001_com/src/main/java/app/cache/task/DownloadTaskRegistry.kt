@@ -1,10 +1,8 @@
 package app.cache.task
 
-import app.reactnative.wizard.CacheDirHolder
-import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
-/** Audio caches by cache key, with the id of the caller that holds each one. */
+/** Audio caches in progress by cache key, with the id of the caller that holds each one. */
 object DownloadTaskRegistry {
     private val holders = ConcurrentHashMap<String, String>()
 
@@ -19,13 +17,10 @@ object DownloadTaskRegistry {
         }
     }
 
-    /** Forgets the cache of key and deletes its folder under the cache directory. */
+    /** Forgets the cache of key, whoever holds it; its files are left to the caller (savePath). */
     fun removeCache(key: String?, holderId: String?) {
-        if (key == null) {
-            return
+        if (key != null) {
+            holders.remove(key)
         }
-        holders.remove(key)
-        val root = CacheDirHolder.config?.title ?: return
-        File(root, key).deleteRecursively()
     }
 }

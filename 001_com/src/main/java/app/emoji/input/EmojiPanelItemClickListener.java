@@ -3,7 +3,7 @@ package app.emoji.input;
 import android.view.View;
 import android.widget.AdapterView;
 
-import bm.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.tencent.weread.component.emoji.view.EmojiPanel;
 
@@ -23,9 +23,9 @@ public final class EmojiPanelItemClickListener implements AdapterView.OnItemClic
         if (tag != null && (tag instanceof String)) {
             // Read on every click, so a callback set later on the panel is used without a new
             // listener.
-            l_2 onItemClick = this.panel.getOnItemClick();
+            Function1<String, kotlin.Unit> onItemClick = this.panel.getOnItemClick();
             if (onItemClick != null) {
-                onItemClick.invoke(tag);
+                onItemClick.invoke((String) tag);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.login.listeners;
 
 import android.view.View;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.counters.BatchCounter;
 import app.ui.binding.LoginBinding;
 
@@ -21,8 +21,8 @@ public final class LoginClickListener implements View.OnClickListener {
         BatchCounter clickCount = this.clickCounter;
         LoginFragment this$0 = this.loginFragment;
         int i = LoginFragment.DEFAULT_FLAG;
-        NullChecks.checkParameter(clickCount, "$clickCount");
-        NullChecks.checkParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(clickCount, "$clickCount");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Nothing here resets the counter, so the reveal runs at most once per counter.
         int i2 = clickCount.value + 1;
         clickCount.value = i2;
@@ -36,13 +36,13 @@ public final class LoginClickListener implements View.OnClickListener {
                 if (loginBinding2 != null) {
                     loginBinding2.longPressTarget.setOnLongClickListener(LoginLongClickListener.INSTANCE);
                 } else {
-                    NullChecks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     // If throwUninitialized ever returns, throw null still stops the handler with
                     // a NullPointerException.
                     throw null;
                 }
             } else {
-                NullChecks.throwUninitialized("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }

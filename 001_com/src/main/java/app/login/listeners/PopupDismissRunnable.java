@@ -1,6 +1,6 @@
 package app.login.listeners;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.tencent.wehear.business.login.LoginPopupView;
 
@@ -12,8 +12,7 @@ public final class PopupDismissRunnable implements Runnable {
     public final void run() {
         LoginPopupView this$0 = this.popupView;
         int i = this.index;
-        int i2 = LoginPopupView.DEFAULT_VALUE;
-        NullChecks.checkParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // fadeOut receives index minus one. For example, index 1 gives 0, and an index of 0 passes
         // -1.
         this$0.fadeOut(i - 1);

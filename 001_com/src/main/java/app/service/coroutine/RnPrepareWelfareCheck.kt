@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 suspend fun RnPrepareWelfareCheck(url: String, service: MineService, activity: Activity) {
     // After one minute, only act if the same url is still the current one
     delay(TimeUnit.MINUTES.toMillis(1))
-    if (url != service.savedUrl) {
+    if (url != service.currentAlbumId) {
         return
     }
     // Fetched after the delay, so the playing state checked below is the one a minute later.

@@ -50,6 +50,14 @@ class RecordRoom(
     /** Recorded time of the room in ms. */
     val elapsedLiveData = MutableLiveData(0L)
 
+    /** The vid of the member whose invitation to speak is on screen; null while none is. */
+    val invitePopupLiveData = MutableLiveData<Long?>(null)
+
+    /** Records which invitation popup is shown: the inviter's vid, or null once it is hidden. */
+    fun onPopupVisibilityChanged(inviterVid: Long?) {
+        invitePopupLiveData.postValue(inviterVid)
+    }
+
     /** Volume samples of what the room records: level and time in ms. */
     val volumeChannel = Channel<IntLongPair>(Channel.UNLIMITED)
 

@@ -28,6 +28,7 @@ import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.weread.ds.hear.rn.PageRefreshEvent
 import com.tencent.weread.ds.hear.rn.SendStateChangeEvent
 import app.appScope
+import app.audio.fetch.AudioFileCache
 import app.appScope as appScopeOrNull
 import app.readKV as loadKV
 import app.writeKV as saveKV
@@ -79,6 +80,9 @@ class AlbumLocalService(
      * Text files are kept under a per-user folder, so accounts never share them.
      */
     val sttDir = File(application.filesDir, "${authService.getUserId()}/track_stt/")
+
+    /** Where the synthesized audio of tracks is kept; its files are named starting with the track id. */
+    val audioDir: File = AudioFileCache.getInstance(application).distDir
     val unbinders: MutableList<() -> Unit> = ArrayList()
 
     init {

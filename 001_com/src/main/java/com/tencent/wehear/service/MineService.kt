@@ -192,6 +192,13 @@ class MineService(
 
     val pendingAuthAlbumId: MutableState<String?> = mutableStateOf(null)
 
+    /** The album of the media last prepared for playback. */
+    @Volatile
+    internal var currentAlbumId: String? = null
+
+    /** The media id last prepared for playback; null before the first one. */
+    internal var lastMediaId: String? = null
+
     init {
         // Fills mineInfo from storage before any collector posts it.
         kvService.get(mineInfo)

@@ -1,6 +1,6 @@
 package com.tencent.wehear.service
 
-import com.tencent.wehear.core.storage.entity.QuotedComment
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as QuotedComment
 import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo as SegmentRange
 import kotlin.jvm.internal.Ref
 
@@ -19,7 +19,7 @@ internal class SentenceLinkBlock(
         for (seg in items) {
             // The Long indices are narrowed to Int. Each range must lie within text, or substring
             // throws.
-            val q = QuotedComment(seg, text.substring(seg.startIndex.toInt(), seg.endIndex.toInt()))
+            val q = QuotedComment(seg, text.substring(seg.posStart.toInt(), seg.posEnd.toInt()))
 
             var curHead = head.element
             if (curHead == null) {
@@ -32,7 +32,7 @@ internal class SentenceLinkBlock(
             val curTail = tail.element!!
             // Fast path for in-order input. An equal start goes after the tail, so ties keep their
             // input order.
-            if (seg.startIndex >= curTail.range.startIndex) {
+            if (seg.posStart >= curTail.posInfo.posStart) {
                 curTail.next = q
                 q.prev = curTail
                 tail.element = q
@@ -43,7 +43,7 @@ internal class SentenceLinkBlock(
             var anchor: QuotedComment? = curTail.prev
             // Stops at the last node whose start is not greater, so ties land after existing
             // nodes.
-            while (anchor != null && anchor.range.startIndex > seg.startIndex) {
+            while (anchor != null && anchor.posInfo.posStart > seg.posStart) {
                 anchor = anchor.prev
             }
             // Every node starts after seg, so q becomes the new head.

@@ -32,17 +32,17 @@ class AlbumTrackShareSheetAction(
 
             showTrackMorePanel(
                 fragment = this,
-                parentSheet = bottomSheet,
+                sheet = bottomSheet,
                 albumId = albumId,
                 trackId = trackId,
-                trackInfo = null,
-                unionClassName = unionClassName,
-                maxPlayIndex = maxPlayIndex,
-                sketchInfo = null,
-                sketchIndex = sketchIndex,
-                isAlbumTrialMode = isFree,
-                listAlbumId = listAlbumId,
-                jsonType = AlbumJsonType.typeName
+                firstPlayTrackId = null,
+                style = unionClassName,
+                albumType = album.info.type,
+                moduleName = null,
+                screenId = sketchIndex,
+                isPaidAlbum = isFree,
+                playListId = listAlbumId,
+                playListType = AlbumJsonType.typeName
             )
         }
     }

@@ -30,7 +30,7 @@ class KVRecentFriendList(
         __getterBitSet__.set(0)
         // When the reader yields null, the current field is kept. The getter bit stays set, so the
         // read is not retried.
-        val te: List<Long> = __reader__!!.readList<List<Long>>(this as DynamicEntityWithAutoRead, "vidList", "vidList", Long::class.java) ?: return field
+        val te: List<Long> = __reader__!!.readList(this as DynamicEntityWithAutoRead, "vidList", "vidList", Long::class.java) ?: return field
         field = te
       }
       return field
@@ -57,7 +57,7 @@ class KVRecentFriendList(
     count++
     visitor.visitField<String>(this as KVRecentFriendList, "id", "id", id, String::class.java)
     count++
-    visitor.visitField<List<Long>?>(this as KVRecentFriendList, "vidList", "vidList", vidList, List::class.java)
+    visitor.visitField<List<*>?>(this as KVRecentFriendList, "vidList", "vidList", vidList, List::class.java)
     count++
     visitor.visitField<String>(this as KVRecentFriendList, "RECENT_TYPE_INVITE_SPEAKER", "RECENT_TYPE_INVITE_SPEAKER", "invite_speaker", String::class.java)
     count++
@@ -101,7 +101,7 @@ class KVRecentFriendList(
     visitor.onStart()
     var count : Int = 0
     if (__setterBitSet__.get(0)) {
-      visitor.visitField<List<Long>?>(this as KVRecentFriendList, "vidList", "vidList", vidList, List::class.java)
+      visitor.visitField<List<*>?>(this as KVRecentFriendList, "vidList", "vidList", vidList, List::class.java)
       count++
     }
     visitor.onEnd(count)

@@ -3,7 +3,7 @@ package com.tencent.wehear.business.recorder
 import app.scheme.SchemeUrls
 import app.central.AccountManager
 import moshi.internal.showPushPermissionRequestDialog
-import app.subscribe.SubscribeHelper
+import app.album.AlbumService
 import com.tencent.wehear.business.recorder.view.RemoteRecorderFinishLayout
 import com.tencent.wehear.core.report.LogCollect
 import org.koin.core.component.get
@@ -48,8 +48,8 @@ suspend fun remoteRecordFinishCoroutine(fragment: RemoteRecordFinishFragment, la
         fragment.schemeHandler.matches(SchemeUrls.create("playerList", false).put("albumId", album.info.albumId).build())
         layout.subscribeBtn.isClickable = true
     } else {
-        val result = SubscribeHelper.doSubscribe(listOf(album.info.albumId))
-        if (result.isSuccess) {
+        val result = AlbumService.subscribe(listOf(album.info.albumId), true)
+        if (result.success) {
             fragment.viewModel.albumDeferredLoaded = true
             fragment.rootLayout.subscribeTitleTv.text = "已订阅音频号"
             fragment.rootLayout.subscribeInfoTv.text = "前往音频号界面查看更多"

@@ -79,7 +79,7 @@ class TrackListFragment : BaseTrackListFragment() {
                 action = 32,
                 scene = PageType.catalog,
                 actionContext = "albumId=${controllerInUnderList.getTrackVO(trackId)?.info?.albumId}&trackId=${trackId}&playListId=${albumId}",
-                schemeInfo.params
+                schemeInfo.source
             )
         }
     }
@@ -90,7 +90,7 @@ class TrackListFragment : BaseTrackListFragment() {
                 action = 8,
                 scene = PageType.player_page,
                 actionContext = "albumId=${track.info.albumId}&trackId=${track.trackId}&playListId=${albumId}",
-                schemeInfo.params
+                schemeInfo.source
             )
         } else {
             viewLifecycleOwner.lifecycleScope.launch {
@@ -119,13 +119,13 @@ class TrackListFragment : BaseTrackListFragment() {
                 action = 2,
                 scene = PageType.player_page,
                 actionContext = "albumId=${track.info.albumId}&trackId=${track.trackId}&playListId=${albumId}",
-                schemeInfo.params
+                schemeInfo.source
             )
             LogCollect.logPlayerAction(
                 action = 2,
                 scene = PageType.catalog,
                 actionContext = "albumId=${track.info.albumId}&trackId=${track.trackId}&playListId=${albumId}",
-                schemeInfo.params
+                schemeInfo.source
             )
         }
 
@@ -148,7 +148,7 @@ class TrackListFragment : BaseTrackListFragment() {
                 action = 21,
                 scene = PageType.catalog,
                 actionContext = "albumId=${trackVO.info.albumId}&trackId=${trackVO.trackId}&playListId=${albumId}",
-                schemeInfo.params
+                schemeInfo.source
             )
             pageViewModel.setState(UiState.defaultState)
         }

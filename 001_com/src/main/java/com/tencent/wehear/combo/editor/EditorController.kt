@@ -87,7 +87,7 @@ class EditorController(
         offsetListeners.remove(listener)
     }
 
-    private val offsetListeners = ArrayList<(Int) -> Unit>()
+    internal val offsetListeners = ArrayList<(Int) -> Unit>()
 
     init {
         emojiPanel.visibility = View.GONE
@@ -97,7 +97,7 @@ class EditorController(
         })
     }
 
-    private var offset: Int = 0
+    internal var offset: Int = 0
     var currentEditor: Editor? = null
 
     internal var emojiPanelShowing: Boolean = false

@@ -22,6 +22,10 @@ class SchemeParts(
 			.firstOrNull { it.substringBefore('=') == "source" }
 			?.substringAfter('=', "") ?: ""
 
+	/** The scheme string these parts were parsed from: action, then "?" and params when there are any. */
+	val scheme: String
+		get() = if (params.isEmpty()) action else "$action?$params"
+
 	/**
 	 * Example: params "a=1", frame "f" and frameParams "x=2" give "a=1#f?x=2". Empty params give
 	 * "#f", and empty frameParams drop the "?" part.

@@ -6,14 +6,14 @@ import androidx.work.WorkerParameters
 import com.tencent.wehear.api.TrackApiService as TrackApi
 import com.tencent.wehear.api.proto.TrackLikeBody
 import com.tencent.wehear.api.proto.TrackLikeRet
-import com.tencent.wehear.app.WeHearApp
+import org.koin.core.context.GlobalContext
 import app.activity.LogTagOwner as Taggable
-import com.tencent.wehear.core.central.AccountProvider
+import app.central.AccountManager as AccountProvider
 import app.central.AppLoggers as AppLogger
-import com.tencent.wehear.core.helper.ExtraHelper
+import com.tencent.wehear.core.helper.ExtraStorage as ExtraHelper
 import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.core.storage.entity.TrackExtra
-import com.tencent.wehear.data.personalDbQualifier
+import app.di.ServiceKeys
 import com.tencent.wehear.storage.PersonalDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,10 +31,10 @@ class PostTrackWorker(context: Context, params: WorkerParameters) :
      * its count into the track's extra row.
      */
     suspend fun likeTrack(): Result {
-        val accountProvider = WeHearApp.koin().koin.get<AccountProvider>()
+        val accountProvider = GlobalContext.get().get<AccountProvider>()
         // Dependencies come from the current user scope. With no signed-in scope, the work fails
         // and is never retried.
-        val userScope = accountProvider.userScope() ?:
+        val userScope = accountProvider.loginScope() ?:
         return Result.failure() // no worker userscope context
 
         val trackApi: TrackApi = userScope.get()
@@ -51,14 +51,14 @@ class PostTrackWorker(context: Context, params: WorkerParameters) :
 
                 // A total of zero or less counts as failure, and nothing is written locally.
                 if (ret.totalLikeCount > 0) {
-                    val database: PersonalDataBase = userScope.get(personalDbQualifier())
+                    val database: PersonalDataBase = userScope.get(ServiceKeys.loginScopeRoomDatabase)
                     val extra = TrackExtra().apply {
                         id = TrackEntity.toId(body.trackId)
-                        like = true
+                        isLike = true
                         likeCount = ret.totalLikeCount
                     }
 
-                    ExtraHelper.write(database, extra)
+                    ExtraHelper.save(database, extra)
                     Result.success()
                 } else {
                     Result.failure()

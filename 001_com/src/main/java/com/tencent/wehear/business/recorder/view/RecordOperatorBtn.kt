@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import model.ViewBindings
-import skin.SkinInterceptor
+import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor as SkinInterceptor
 import com.qmuiteam.qmui.kotlin.dip as dp
 
 /**

@@ -143,8 +143,9 @@ class LightView : View {
         /**
          * Looks up the state by the delegated property's name; an unknown name throws.
          */
-        operator fun getValue(thisRef: Any?, property: KProperty<*>): Any? {
-            return (stateMap[property.name] ?: error("no such state in light view ${property.name}")).getState()
+        @Suppress("UNCHECKED_CAST")
+        operator fun <T> getValue(thisRef: Any?, property: KProperty<*>): T {
+            return (stateMap[property.name] ?: error("no such state in light view ${property.name}")).getState() as T
         }
     }
 
@@ -277,11 +278,16 @@ class LightView : View {
     interface ReadOnlyState<S> {
 
         fun getState(): S
+
+        /** Reads the state through a delegated property (`val x by state`). */
+        operator fun getValue(thisRef: Any?, property: KProperty<*>): S = getState()
     }
 
     interface MutableState<S>: ReadOnlyState<S> {
 
         fun setState(s: S)
+
+        operator fun setValue(thisRef: Any?, property: KProperty<*>, value: S) = setState(value)
     }
 
     override fun onAttachedToWindow() {
