@@ -1,6 +1,5 @@
 package app;
 
-import album.AlbumUpdateInfo;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,41 +9,36 @@ import android.graphics.Shader;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.view.View;
 
-import androidx.compose.ui.platform.InspectableValueKt;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import animation.DefaultEasing;
-import animation.Easing;
-import animation.SpringSpec;
-import animation.TweenSpec;
+import androidx.compose.animation.core.EasingKt;
+import androidx.compose.animation.core.Easing;
+import androidx.compose.animation.core.SpringSpec;
+import androidx.compose.animation.core.TweenSpec;
 
 import app.attribute.CaseInsensitiveKey;
-import attribute.MutableParameters;
-import app.attribute.Parameters;
-import attribute.ReadableParameters;
+import io.ktor.util.StringValuesBuilder;
 
-import background.BackgroundModifier;
+import io.ktor.util.StringValues;
 
-import builders.StringBuilders;
+import androidx.compose.foundation.BackgroundKt;
 
 import app.central.AccountManager;
 import app.central.AppLoggers;
 import app.central.DynamicEntityStore;
 
-import collections.ArrayUtils;
-import collections.CollectionsKt;
-import collections.EmptyList;
-import collections.EmptySet;
-import collections.IterableUtils;
-import collections.SerializerLookup;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
 
-import collector.FlowCollector;
+import kotlinx.serialization.SerializersKt;
+import kotlinx.coroutines.flow.Flow;
 
 import com.github.hf.leveldb.exception.LevelDBException;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
@@ -58,6 +52,7 @@ import app.coroutine.DelegatingFlowCollector;
 import app.coroutine.DispatcherProvider;
 
 import app.datasource4.DataSourceContext;
+import app.datasource4.Dependencies;
 
 import app.di.ServiceKeys;
 
@@ -68,31 +63,27 @@ import app.data2.PersistableEntity;
 
 import app.error.ErrorCodeProvider;
 
-import errors.ThrowableUnwrapper;
+import io.ktor.utils.io.ExceptionUtilsJvmKt;
 
 import channel.Observable;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import geometry.PackedSize;
 
-import graphics.Brush;
-import graphics.Color;
-import graphics.FloatPacking;
-import graphics.NoShape;
-import graphics.ShaderTileModeApi31;
-import graphics.ShaderTileModeCheck;
-import graphics.Shape;
 
-import http.QueryBuilder;
-import http.QueryBuilderImpl;
-import http.QueryParameters;
-import http.UrlCodec;
+import androidx.compose.ui.graphics.Brush;
+import androidx.compose.ui.graphics.RectangleShapeKt;
+import androidx.compose.ui.graphics.Shape;
+import io.ktor.http.ParametersBuilder;
+import io.ktor.http.ParametersBuilderImpl;
+import io.ktor.http.Parameters;
+import io.ktor.http.CodecsKt;
+import kotlin.text.Charsets;
 
 import insets.InsetsListener;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.EOFException;
 import java.io.PrintWriter;
@@ -106,7 +97,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import org.koin.core.KoinApplication;
 
@@ -114,79 +104,69 @@ import org.koin.core.context.GlobalContext;
 
 import org.koin.core.scope.Scope;
 
-import kotlincore.Pair2;
+import kotlin.Pair;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.json.JsonElement;
 
-import layout.PositionedModifier;
+import androidx.compose.ui.layout.OnGloballyPositionedModifierKt;
 
-import logging.Logger;
+import app.central.Logger2;
 
-import loginscope.LoginScope;
+import app.datasource.LoginDataSource;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
-import app.like.track.LikeDecoder;
+import kotlinx.serialization.modules.SerializersModule;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import platform.PlatformImpl;
+import kotlin.ExceptionsKt;
 
 import org.koin.core.qualifier.Qualifier;
 
-import ranges.IntMath;
+import kotlin.ranges.RangesKt;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 
-import reflection.Reflection;
-import reflection.StringCompanion;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import sync.QueryParamSource;
 
 import app.scheme.SchemeUrls;
 
-import serializers.MapSerializer;
-import serializers.NullSerializer;
-import serializers.PairSerializer;
-import serializers.SetSerializer;
-import serializers.UnsupportedSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.Platform_commonKt;
 
-import app.audio.connect.SpanUtilsKt;
 
-import state.StateEntry;
+import androidx.compose.runtime.Anchor;
 
-import storage.KeyValueStore;
 
-import strings.StringConcat;
 
-import support.BufferSource;
-import support.JsonUtils;
+import io.ktor.utils.io.core.Buffer;
 
-import app.util.DurationUnit;
-import app.util.PlatformUtils;
 
-import timeformat.TimeFormat;
 
-import tracking.Tracker;
+import app.context.AppContext;
 
-import ui.Modifier;
+import androidx.compose.ui.Modifier;
 
-import unit.PackedIntSize;
 
-import uri.SchemeBuilder;
 
-import windowinsets.InsetsHelper;
+import link.ParamsBuilder;
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper;
 
 public class AppExtensionsKt {
     public static final long coerceIn(long range, int min, int max) {
         // Clamps each packed half into [min, max]. If neither half changes, the original long is
         // returned without repacking. A negative max forces a negative half, and packRange then
         // throws.
-        int width = IntMath.coerceIn(PackedIntSize.getWidth(range), min, max);
-        int height = IntMath.coerceIn(PackedIntSize.getHeight(range), min, max);
+        int width = RangesKt.coerceIn(PackedIntSize.getWidth(range), min, max);
+        int height = RangesKt.coerceIn(PackedIntSize.getHeight(range), min, max);
         if (width == PackedIntSize.getWidth(range) && height == PackedIntSize.getHeight(range)) {
             return range;
         }
@@ -203,20 +183,20 @@ public class AppExtensionsKt {
             return isWaveFilterOpenByFeature(sharedPreferences);
         }
         boolean open = sharedPreferences.getBoolean("wavefilter_info", false);
-        AppLoggers.INSTANCE.getDefaultLogger().info("MineService", "isWaveFilterOpen re=" + open + ", from user modified");
+        AppLoggers.INSTANCE.getDefaultLogger().info("MineService", "isWaveFilterOpen re=" + open + ", from user modified", null);
         return open;
     }
 
     public static final boolean isWaveFilterOpenByFeature(SharedPreferences sharedPreferences) {
         Intrinsics.checkNotNullParameter(sharedPreferences, "<this>");
         boolean open = sharedPreferences.getBoolean("wavefilter_info_feature", false);
-        AppLoggers.INSTANCE.getDefaultLogger().info("MineService", "isWaveFilterOpenByFeature re=" + open + ", from feature, false by def");
+        AppLoggers.INSTANCE.getDefaultLogger().info("MineService", "isWaveFilterOpenByFeature re=" + open + ", from feature, false by def", null);
         return open;
     }
 
     public static final void updateWaveFilterSwitch(SharedPreferences.Editor editor, boolean fromFeature, boolean open) {
         Intrinsics.checkNotNullParameter(editor, "<this>");
-        AppLoggers.INSTANCE.getDefaultLogger().info("MineService", "updateWaveFilterSwitch fromFeature=" + fromFeature + ", open=" + open);
+        AppLoggers.INSTANCE.getDefaultLogger().info("MineService", "updateWaveFilterSwitch fromFeature=" + fromFeature + ", open=" + open, null);
         // fromFeature picks which key is written. Once a user value exists, writing the feature
         // key no longer changes what isWaveFilterOpen returns.
         editor.putBoolean(fromFeature ? "wavefilter_info_feature" : "wavefilter_info", open);
@@ -232,7 +212,6 @@ public class AppExtensionsKt {
     }
 
     public static final boolean isSpecified(long size) {
-        PackedSize.Companion companion = PackedSize.Companion;
         // Compares the whole packed value with the UNSPECIFIED sentinel.
         return size != PackedSize.UNSPECIFIED;
     }
@@ -245,20 +224,18 @@ public class AppExtensionsKt {
         // Masking the low half stops a negative second value from sign-extending into the high 32
         // bits. Example: packSize(1f, 2f) is 0x3F80000040000000.
         long packed = Float.floatToIntBits(second) & 0xffffffffL | high << 32;
-        PackedSize.Companion companion = PackedSize.Companion;
         return packed;
     }
 
     public static final long packRange(int start, int end) {
         if (start < 0) {
-            String message = RangeMessages.build("start cannot be negative. [start: ", start, ']');
+            String message = "start cannot be negative. [start: " + start + ']';
             throw new IllegalArgumentException(message.toString());
         }
         if (end < 0) {
-            String message = RangeMessages.build("end cannot negative. [end: ", end, ']');
+            String message = "end cannot negative. [end: " + end + ']';
             throw new IllegalArgumentException(message.toString());
         }
-        PackedIntSize.Companion companion = PackedIntSize.Companion;
         // start goes into the high half and end into the low half. Example: start 3, end 5 gives
         // 0x0000000300000005. Both were checked non-negative, so neither half is sign-extended.
         return end & 0xffffffffL | (long) start << 32;
@@ -351,31 +328,30 @@ public class AppExtensionsKt {
     public static final Shader.TileMode toTileMode(int tileMode) {
         // Mode 3 maps to DECAL only from API 31, where Shader.TileMode.DECAL exists. On older
         // releases it falls back to CLAMP, as does any unknown mode.
-        return ShaderTileModeCheck.matches(tileMode, 0) ? Shader.TileMode.CLAMP : ShaderTileModeCheck.matches(tileMode, 1) ? Shader.TileMode.REPEAT : ShaderTileModeCheck.matches(tileMode, 2) ? Shader.TileMode.MIRROR : ShaderTileModeCheck.matches(tileMode, 3) ? Build.VERSION.SDK_INT >= 31 ? ShaderTileModeApi31.INSTANCE.decal() : Shader.TileMode.CLAMP : Shader.TileMode.CLAMP;
+        return tileMode == 0 ? Shader.TileMode.CLAMP : tileMode == 1 ? Shader.TileMode.REPEAT : tileMode == 2 ? Shader.TileMode.MIRROR : tileMode == 3 ? Build.VERSION.SDK_INT >= 31 ? Shader.TileMode.DECAL : Shader.TileMode.CLAMP : Shader.TileMode.CLAMP;
     }
 
     public static Modifier backgroundColor$default(Modifier modifier, long color, Shape shape, int mask) {
         // Bit 2 of mask means the shape was omitted and NoShape is used.
-        return backgroundColor(modifier, color, (mask & 2) != 0 ? NoShape.INSTANCE : shape);
+        return backgroundColor(modifier, color, (mask & 2) != 0 ? RectangleShapeKt.getRectangleShape() : shape);
     }
 
     public static final Modifier backgroundColor(Modifier modifier, long color, Shape shape) {
         Intrinsics.checkNotNullParameter(modifier, "$this$background");
         Intrinsics.checkNotNullParameter(shape, "shape");
-        Color boxedColor = new Color(color);
-        return modifier.then(new BackgroundModifier(boxedColor, null, 0.0f, shape, InspectableValueKt.getNoInspectorInfo(), 6));
+        return JvmBridgesKt.colorBackground(modifier, color, shape);
     }
 
     public static Modifier backgroundBrush$default(Modifier modifier, Brush brush, Shape shape, float alpha, int mask) {
         // Bit 2 of mask defaults the shape to NoShape, and bit 4 defaults the alpha to 1.0.
-        return backgroundBrush(modifier, brush, (mask & 2) != 0 ? NoShape.INSTANCE : shape, (mask & 4) != 0 ? 1.0f : alpha);
+        return backgroundBrush(modifier, brush, (mask & 2) != 0 ? RectangleShapeKt.getRectangleShape() : shape, (mask & 4) != 0 ? 1.0f : alpha);
     }
 
     public static final Modifier backgroundBrush(Modifier modifier, Brush brush, Shape shape, float alpha) {
         Intrinsics.checkNotNullParameter(modifier, "<this>");
         Intrinsics.checkNotNullParameter(brush, "brush");
         Intrinsics.checkNotNullParameter(shape, "shape");
-        return modifier.then(new BackgroundModifier(null, brush, alpha, shape, InspectableValueKt.getNoInspectorInfo(), 1));
+        return BackgroundKt.background(modifier, brush, shape, alpha);
     }
 
     public static void vibrate$default(Context context, long millis, int mask) {
@@ -411,7 +387,7 @@ public class AppExtensionsKt {
     }
 
     public static final boolean isConfigured() {
-        return DataSourceContext.INSTANCE.getConfig().isValid();
+        return DataSourceContext.INSTANCE.getConfig() != Dependencies.INSTANCE;
     }
 
     public static final String getDeviceId() {
@@ -419,7 +395,7 @@ public class AppExtensionsKt {
     }
 
     public static final DispatcherProvider getDispatcherProvider() {
-        return DataSourceContext.INSTANCE.getConfig().getDispatcherProvider();
+        return DataSourceContext.INSTANCE.getConfig().getTaskStore();
     }
 
     public static final DelegatingFlow toDelegatingFlow(Observable observable) {
@@ -427,7 +403,7 @@ public class AppExtensionsKt {
         return new DelegatingFlow<>(observable);
     }
 
-    public static final DelegatingFlowCollector toDelegatingCollector(FlowCollector collector) {
+    public static final DelegatingFlowCollector toDelegatingCollector(Flow collector) {
         Intrinsics.checkNotNullParameter(collector, "<this>");
         return new DelegatingFlowCollector<>(collector);
     }
@@ -442,10 +418,6 @@ public class AppExtensionsKt {
         return null;
     }
 
-    public static final KeyValueStore getStore() {
-        return DataSourceContext.INSTANCE.getConfig().getStorage().store;
-    }
-
     /**
      * Returns Integer.MIN_VALUE when the key is missing or its value isn't convertible to int. A
      * stored MIN_VALUE therefore can't be told apart from a missing key.
@@ -458,12 +430,12 @@ public class AppExtensionsKt {
         }
     }
 
-    public static final Logger getLogger() {
+    public static final Logger2 getLogger() {
         return DataSourceContext.INSTANCE.getConfig().getLogger();
     }
 
     public static final CoroutineScope requireLoginScope() {
-        LoginScope loginScope = DataSourceContext.loginScopeRef.value;
+        LoginDataSource loginScope = DataSourceContext.INSTANCE.getCurrentSession().getValue();
         // Throws NeedLoginException when nobody is logged in; getLoginScope returns null instead.
         if (loginScope == null) {
             throw new NeedLoginException();
@@ -472,15 +444,15 @@ public class AppExtensionsKt {
     }
 
     public static final CoroutineScope getLoginScope() {
-        return (LoginScope) DataSourceContext.loginScopeRef.value;
+        return DataSourceContext.INSTANCE.getCurrentSession().getValue();
     }
 
     public static final Function0 getAppConfig() {
-        return DataSourceContext.INSTANCE.getConfig().getAppConfig();
+        return DataSourceContext.INSTANCE.getConfig().getNetworkChecker();
     }
 
-    public static final Tracker getTracker() {
-        return DataSourceContext.INSTANCE.getConfig().getTracker();
+    public static final AppContext getTracker() {
+        return DataSourceContext.INSTANCE.getConfig().getCacheConfig();
     }
 
     public static final boolean hasSpan(Spanned spanned, Class spanType) {
@@ -507,7 +479,6 @@ public class AppExtensionsKt {
         long high = Float.floatToIntBits(first);
         // Same layout as packSize: first in the high 32 bits, second in the low 32.
         long packed = Float.floatToIntBits(second) & 0xffffffffL | high << 32;
-        FloatPacking.Companion companion = FloatPacking.Companion;
         return packed;
     }
 
@@ -527,7 +498,7 @@ public class AppExtensionsKt {
             }
             Scope accountScope = ((AccountManager) koinApplication.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AccountManager.class), null, null)).getCurrentAccount();
             if (accountScope != null) {
-                Qualifier qualifier = ServiceKeys.loginScopeLeveDb;
+                Qualifier qualifier = ServiceKeys.INSTANCE.getLoginScopeLeveDb();
                 DynamicEntityStore dynamicEntityStore = (DynamicEntityStore) accountScope.get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null);
                 if (dynamicEntityStore != null) {
                     return dynamicEntityStore.registerPersistableEntity(persistableEntity);
@@ -539,7 +510,7 @@ public class AppExtensionsKt {
             if (koinApplication == null) {
                 throw new IllegalStateException("KoinApplication has not been started".toString());
             }
-            Qualifier qualifier = ServiceKeys.globalScopeLeveDb;
+            Qualifier qualifier = ServiceKeys.INSTANCE.getGlobalScopeLeveDb();
             registered = ((DynamicEntityStore) koinApplication.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null)).registerPersistableEntity(persistableEntity);
         }
         return registered;
@@ -550,11 +521,11 @@ public class AppExtensionsKt {
         Intrinsics.checkNotNullParameter(exception, "exception");
         // A throwable is never added as suppressed to itself.
         if (th != exception) {
-            PlatformImpl.INSTANCE.addSuppressed(th, exception);
+            ExceptionsKt.addSuppressed(th, exception);
         }
     }
 
-    public static final int insertionIndex(ArrayList<StateEntry> entries, int offset, int length) {
+    public static final int insertionIndex(ArrayList<Anchor> entries, int offset, int length) {
         int index = binarySearchOffset(entries, offset, length);
         if (index < 0) {
             // Turns a miss back into its insertion point, so -4 becomes 3. A hit returns the
@@ -564,7 +535,7 @@ public class AppExtensionsKt {
         return index;
     }
 
-    public static final int binarySearchOffset(ArrayList<StateEntry> entries, int offset, int length) {
+    public static final int binarySearchOffset(ArrayList<Anchor> entries, int offset, int length) {
         // Entries must be sorted by resolved offset. Returns the matching index, or -(insertion
         // point + 1) when there is no match.
         int high = entries.size() - 1;
@@ -575,7 +546,7 @@ public class AppExtensionsKt {
             }
             // The unsigned shift halves the sum without overflowing into a negative index.
             int middle = (low + high) >>> 1;
-            int entryOffset = entries.get(middle).offset;
+            int entryOffset = entries.get(middle).getLocation$runtime_release();
             // negative offsets are counted from the end
             if (entryOffset < 0) {
                 // Example: offset -2 with length 10 resolves to 8.
@@ -598,7 +569,7 @@ public class AppExtensionsKt {
      * where a value is expected.
      */
     public static final Object failNotInitialized(String service) {
-        String message = StringConcat.concat(service, " should be init first");
+        String message = Intrinsics.stringPlus(service, " should be init first");
         throw new DataSourceException(10001, message);
     }
 
@@ -607,51 +578,51 @@ public class AppExtensionsKt {
      * are built from their contents. Any other type first tries a contextual serializer from
      * likeDecoder, then the class's own serializer.
      */
-    public static final KSerializer guessSerializer(Object obj, LikeDecoder likeDecoder) {
+    public static final KSerializer guessSerializer(Object obj, SerializersModule likeDecoder) {
         KSerializer serializer;
         if (obj instanceof JsonElement) {
             serializer = JsonElement.Companion.serializer();
-        } else if (obj instanceof Pair2) {
-            Pair2 pair = (Pair2) obj;
-            Object first = pair.first;
+        } else if (obj instanceof Pair) {
+            Pair pair = (Pair) obj;
+            Object first = pair.getFirst();
             KSerializer firstSerializer;
-            // A null pair half is serialized with NullSerializer.
+            // A null pair half is serialized with StringSerializer.
             if (first == null || (firstSerializer = guessSerializer(first, likeDecoder)) == null) {
-                firstSerializer = NullSerializer.INSTANCE;
+                firstSerializer = StringSerializer.INSTANCE;
             }
-            Object second = pair.second;
+            Object second = pair.getSecond();
             KSerializer secondSerializer;
             if (second == null || (secondSerializer = guessSerializer(second, likeDecoder)) == null) {
-                secondSerializer = NullSerializer.INSTANCE;
+                secondSerializer = StringSerializer.INSTANCE;
             }
-            serializer = new PairSerializer<>(firstSerializer, secondSerializer);
+            serializer = BuiltinSerializersKt.PairSerializer(firstSerializer, secondSerializer);
         } else if (obj instanceof List) {
-            serializer = JsonUtils.listSerializer(elementSerializer((Collection) obj, likeDecoder));
+            serializer = BuiltinSerializersKt.ListSerializer(elementSerializer((Collection) obj, likeDecoder));
         } else if (obj instanceof Object[]) {
-            Object firstElement = ArrayUtils.firstOrNull((Object[]) obj);
+            Object firstElement = ArraysKt.firstOrNull((Object[]) obj);
             if (firstElement != null) {
                 serializer = guessSerializer(firstElement, likeDecoder);
                 if (serializer != null) {
                     return serializer;
                 }
             }
-            serializer = JsonUtils.listSerializer(NullSerializer.INSTANCE);
+            serializer = BuiltinSerializersKt.ListSerializer(StringSerializer.INSTANCE);
         } else if (obj instanceof Set) {
             KSerializer elementSerializer = elementSerializer((Collection) obj, likeDecoder);
-            serializer = new SetSerializer<>(elementSerializer);
+            serializer = BuiltinSerializersKt.SetSerializer(elementSerializer);
         } else if (obj instanceof Map) {
             Map map = (Map) obj;
             KSerializer keySerializer = elementSerializer(map.keySet(), likeDecoder);
             KSerializer valueSerializer = elementSerializer(map.values(), likeDecoder);
-            serializer = new MapSerializer<>(keySerializer, valueSerializer);
+            serializer = BuiltinSerializersKt.MapSerializer(keySerializer, valueSerializer);
         } else {
-            serializer = LikeDecoder.getContextual$default(likeDecoder, Reflection.getOrCreateKotlinClass(obj.getClass()), null, 2, null);
+            serializer = likeDecoder.getContextual(Reflection.getOrCreateKotlinClass(obj.getClass()), EmptyList.INSTANCE);
             if (serializer == null) {
                 KClass kClass = Reflection.getOrCreateKotlinClass(obj.getClass());
                 Intrinsics.checkNotNullParameter(kClass, "<this>");
-                serializer = SerializerLookup.serializerOrNull(kClass);
+                serializer = SerializersKt.serializerOrNull(kClass);
                 if (serializer == null) {
-                    UnsupportedSerializer.throwNotFound(kClass);
+                    Platform_commonKt.serializerNotRegistered(kClass);
                     throw null;
                 }
             }
@@ -664,7 +635,7 @@ public class AppExtensionsKt {
      * choice. Serializers are compared by serial name, so elements whose serializers share a name
      * agree, and two distinct names throw IllegalStateException.
      */
-    public static final KSerializer elementSerializer(Collection collection, LikeDecoder likeDecoder) {
+    public static final KSerializer elementSerializer(Collection collection, SerializersModule likeDecoder) {
         Intrinsics.checkNotNullParameter(collection, "<this>");
         ArrayList arrayList = new ArrayList<>();
         for (Object element : collection) {
@@ -687,7 +658,7 @@ public class AppExtensionsKt {
             }
         }
         if (arrayList3.size() > 1) {
-            StringBuilder builder = StringBuilders.create("Serializing collections of different element types is not yet supported. Selected serializers: ");
+            StringBuilder builder = new StringBuilder("Serializing collections of different element types is not yet supported. Selected serializers: ");
             Collection serialNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
             Iterator distinct = arrayList3.iterator();
             while (distinct.hasNext()) {
@@ -696,11 +667,11 @@ public class AppExtensionsKt {
             String message = builder.append(serialNames).toString();
             throw new IllegalStateException(message.toString());
         }
-        KSerializer kSerializer = (KSerializer) IterableUtils.firstOrNull(arrayList3);
-        // An empty or all-null collection falls back to NullSerializer.
+        KSerializer kSerializer = (KSerializer) CollectionsKt.firstOrNull(arrayList3);
+        // An empty or all-null collection falls back to StringSerializer.
         if (kSerializer == null) {
-            JsonUtils.reportError(StringCompanion.INSTANCE);
-            kSerializer = NullSerializer.INSTANCE;
+            BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE);
+            kSerializer = StringSerializer.INSTANCE;
         }
         // If any element is null and the chosen serializer isn't already nullable, it is wrapped
         // as nullable. Example: [1, null] gets a nullable form of the serializer chosen for 1.
@@ -712,7 +683,7 @@ public class AppExtensionsKt {
         }
         for (Object element : collection) {
             if (element == null) {
-                return JsonUtils.nullable(kSerializer);
+                return BuiltinSerializersKt.getNullable(kSerializer);
             }
         }
         return kSerializer;
@@ -731,12 +702,12 @@ public class AppExtensionsKt {
         view.setFitsSystemWindows(true);
         // When listen is false the default listener is used, so bottomOffset and onInsets have no
         // effect.
-        InsetsHelper.apply(view, WindowInsetsCompat.Type.navigationBars(), listen ? new InsetsListener(bottomOffset, onInsets) : InsetsHelper.DEFAULT_LISTENER, true, true, false);
+        QMUIWindowInsetHelper.handleWindowInsets(view, WindowInsetsCompat.Type.navigationBars(), listen ? new InsetsListener(bottomOffset, onInsets) : QMUIWindowInsetHelper.consumeInsetWithPaddingHandler, true, true, false);
     }
 
     public static final float roundToTenth(float value) {
         // Scaling by 10 before rounding keeps one decimal place.
-        return MathUtils.round(value * 10) / 10.0f;
+        return MathKt.roundToInt(value * 10) / 10.0f;
     }
 
     public static final Intent intentOf(Activity activity, Class activityClass, Class fragmentClass, Bundle bundle) {
@@ -755,33 +726,7 @@ public class AppExtensionsKt {
     public static final Modifier onPositioned(Modifier modifier, Function1 onGloballyPositioned) {
         Intrinsics.checkNotNullParameter(modifier, "<this>");
         Intrinsics.checkNotNullParameter(onGloballyPositioned, "onGloballyPositioned");
-        return modifier.then(new PositionedModifier(onGloballyPositioned, InspectableValueKt.getNoInspectorInfo()));
-    }
-
-    public static final SpannableStringBuilder formatAlbumInfo(AlbumTO albumTO) {
-        Intrinsics.checkNotNullParameter(albumTO, "<this>");
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("共");
-        SpanUtilsKt.appendDinRegularSpan(spannableStringBuilder, String.valueOf(albumTO.trackCount));
-        SpannableStringBuilder span = spannableStringBuilder.append("集");
-        // The relative update time is shown only when there is no update text to show and the last
-        // update is at most 90 days old. "No update text" means status 0 or below, or empty text.
-        // Status 1 suppresses it in that branch. Otherwise the update text is appended when it is
-        // non-empty.
-        if ((albumTO.updateStatus <= 0 || AlbumUpdateInfo.format(albumTO).length() <= 0) && PlatformUtils.INSTANCE.currentTimeSeconds() - albumTO.updateTime <= DurationUnit.DAYS.toSeconds(90)) {
-            if (albumTO.updateStatus != 1) {
-                SpannableStringBuilder updated = span.append(" · 更新于");
-                Intrinsics.checkNotNullExpressionValue(updated, "span.append(\" \u00b7 \u66f4\u65b0\u4e8e\")");
-                SpanUtilsKt.appendDinRegularSpan(updated, TimeFormat.formatRelativeTime(albumTO.updateTime, TimeUnit.SECONDS));
-            }
-            Intrinsics.checkNotNullExpressionValue(span, "span");
-            return span;
-        }
-        CharSequence updateInfo = AlbumUpdateInfo.format(albumTO);
-        if (!(updateInfo.length() == 0)) {
-            span = span.append(" · ").append(updateInfo);
-        }
-        Intrinsics.checkNotNullExpressionValue(span, "with(updateInfo) {\n     \u2026\").append(this)\n        }");
-        return span;
+        return OnGloballyPositionedModifierKt.onGloballyPositioned(modifier, onGloballyPositioned);
     }
 
     /**
@@ -817,7 +762,7 @@ public class AppExtensionsKt {
             RecyclerView.ViewHolder viewHolder = recyclerView.findContainingViewHolder(recyclerView.getChildAt(i));
             DirectorViewHolder directorViewHolder = viewHolder instanceof DirectorViewHolder ? (DirectorViewHolder) viewHolder : null;
             if (directorViewHolder != null) {
-                ViewDirector viewDirector = directorViewHolder.viewDirector;
+                ViewDirector viewDirector = directorViewHolder.getDirector();
                 if (viewDirector != null) {
                     viewDirector.release();
                 }
@@ -848,42 +793,42 @@ public class AppExtensionsKt {
         return new CaseInsensitiveKey(str);
     }
 
-    public static final QueryParameters decodeParameters(Parameters parameters) {
+    public static final Parameters decodeParameters(StringValuesBuilder parameters) {
         Intrinsics.checkNotNullParameter(parameters, "parameters");
-        QueryBuilder queryBuilder = newQueryBuilder$default(0, 1);
+        ParametersBuilder queryBuilder = newQueryBuilder$default(0, 1);
         for (String name : parameters.names()) {
             Iterable values = parameters.getAll(name);
             // A name with no values is still appended, with an empty list.
             if (values == null) {
                 values = EmptyList.INSTANCE;
             }
-            String decodedName = UrlCodec.decodeQueryComponent$default(name, 0, 0, false, null, 15);
+            String decodedName = CodecsKt.decodeURLQueryComponent(name, 0, name.length(), false, Charsets.UTF_8);
             ArrayList<String> decodedValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(values, 10));
             for (String value : (Iterable<String>) values) {
-                decodedValues.add(UrlCodec.decodeQueryComponent$default(value, 0, 0, true, null, 11));
+                decodedValues.add(CodecsKt.decodeURLQueryComponent(value, 0, value.length(), true, Charsets.UTF_8));
             }
-            ((MutableParameters) queryBuilder).appendAll(decodedName, decodedValues);
+            ((StringValuesBuilder) queryBuilder).appendAll(decodedName, decodedValues);
         }
-        return ((QueryBuilderImpl) queryBuilder).build();
+        return ((ParametersBuilderImpl) queryBuilder).build();
     }
 
-    public static QueryBuilder newQueryBuilder$default(int capacity, int mask) {
+    public static ParametersBuilder newQueryBuilder$default(int capacity, int mask) {
         // Bit 1 of mask selects the default capacity of 8.
         int initialCapacity = (mask & 1) != 0 ? 8 : capacity;
-        return new QueryBuilderImpl(initialCapacity);
+        return new ParametersBuilderImpl(initialCapacity);
     }
 
-    public static final void appendAllEncoded(Parameters target, ReadableParameters source) {
+    public static final void appendAllEncoded(StringValuesBuilder target, StringValues source) {
         for (String name : source.names()) {
             Iterable values = source.getAll(name);
             // A name with no values is still appended, with an empty list.
             if (values == null) {
                 values = EmptyList.INSTANCE;
             }
-            String encodedName = UrlCodec.encodeParameter$default(name, false, 1);
+            String encodedName = CodecsKt.encodeURLParameter(name, false);
             Collection<String> encodedValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(values, 10));
             for (String value : (Iterable<String>) values) {
-                encodedValues.add(UrlCodec.encodeParameterValue(value));
+                encodedValues.add(CodecsKt.encodeURLParameterValue(value));
             }
             target.appendAll(encodedName, encodedValues);
         }
@@ -901,7 +846,7 @@ public class AppExtensionsKt {
             }
             Scope accountScope = ((AccountManager) koinApplication.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AccountManager.class), null, null)).getCurrentAccount();
             if (accountScope != null) {
-                Qualifier qualifier = ServiceKeys.loginScopeLeveDb;
+                Qualifier qualifier = ServiceKeys.INSTANCE.getLoginScopeLeveDb();
                 DynamicEntityStore dynamicEntityStore = (DynamicEntityStore) accountScope.get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null);
                 if (dynamicEntityStore != null) {
                     value = dynamicEntityStore.read(key);
@@ -912,7 +857,7 @@ public class AppExtensionsKt {
             if (koinApplication == null) {
                 throw new IllegalStateException("KoinApplication has not been started".toString());
             }
-            Qualifier qualifier = ServiceKeys.globalScopeLeveDb;
+            Qualifier qualifier = ServiceKeys.INSTANCE.getGlobalScopeLeveDb();
             value = ((DynamicEntityStore) koinApplication.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null)).read(key);
         }
         return value;
@@ -930,7 +875,7 @@ public class AppExtensionsKt {
             }
             Scope accountScope = ((AccountManager) koinApplication.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AccountManager.class), null, null)).getCurrentAccount();
             if (accountScope != null) {
-                Qualifier qualifier = ServiceKeys.loginScopeLeveDb;
+                Qualifier qualifier = ServiceKeys.INSTANCE.getLoginScopeLeveDb();
                 DynamicEntityStore dynamicEntityStore = (DynamicEntityStore) accountScope.get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null);
                 if (dynamicEntityStore != null) {
                     dynamicEntityStore.save(entity);
@@ -941,7 +886,7 @@ public class AppExtensionsKt {
             if (koinApplication == null) {
                 throw new IllegalStateException("KoinApplication has not been started".toString());
             }
-            Qualifier qualifier = ServiceKeys.globalScopeLeveDb;
+            Qualifier qualifier = ServiceKeys.INSTANCE.getGlobalScopeLeveDb();
             ((DynamicEntityStore) koinApplication.getKoin().getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(DynamicEntityStore.class), qualifier, null)).save(entity);
         }
         return entity;
@@ -956,14 +901,14 @@ public class AppExtensionsKt {
         StringBuilder builder = new StringBuilder(source.getPath());
         if (!names.isEmpty()) {
             boolean first = true;
-            for (Iterator iterator = IterableUtils.sorted(names).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = CollectionsKt.sorted(names).iterator(); iterator.hasNext();) {
                 String name = (String) iterator.next();
                 if (!Intrinsics.areEqual(name, "synckey")) {
                     String path = source.getPath();
                     Intrinsics.checkNotNullParameter(path, "path");
                     // The ignored set is looked up by path. A path with no entry ignores nothing
                     // except synckey.
-                    Set ignoredNames = (Set) DataSourceContext.INSTANCE.getConfig().getRequestConfig().getIgnoredParams().get(path);
+                    Set ignoredNames = (Set) DataSourceContext.INSTANCE.getConfig().getScheduler().getAllParamNames().get(path);
                     if (ignoredNames == null) {
                         ignoredNames = EmptySet.INSTANCE;
                     }
@@ -980,7 +925,7 @@ public class AppExtensionsKt {
                         } else {
                             builder.append("&");
                         }
-                        builder.append(IterableUtils.joinToString$default(IterableUtils.sorted(values), ",", null, null, 0, null, null, 62));
+                        builder.append(CollectionsKt.joinToString(CollectionsKt.sorted(values), ",", "", "", -1, "...", null));
                     }
                 }
             }
@@ -990,13 +935,13 @@ public class AppExtensionsKt {
         return key;
     }
 
-    public static final void readFully(BufferSource source, ByteBuffer destination, int size) {
+    public static final void readFully(Buffer source, ByteBuffer destination, int size) {
         try {
-            ByteBuffer memory = source.memory;
-            int readPosition = source.readPosition;
+            ByteBuffer memory = JvmBridgesKt.bufferMemory(source);
+            int readPosition = source.getReadPosition();
             // Checks the readable bytes first, so a short source throws EOFException before
             // anything is copied or discarded.
-            if (source.writePosition - readPosition < size) {
+            if (source.getWritePosition() - readPosition < size) {
                 throw new EOFException("Not enough bytes to read a buffer content of size " + size + ".");
             }
             int limit = destination.limit();
@@ -1024,17 +969,17 @@ public class AppExtensionsKt {
      */
     public static final Void rethrowUnwrapped(Throwable th) {
         try {
-            Throwable unwrapped = ThrowableUnwrapper.unwrap(th, th);
+            Throwable unwrapped = ExceptionUtilsJvmKt.tryCopyException(th, th);
             throw unwrapped != null ? unwrapped : th;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    public static final SchemeBuilder toPlayerListScheme(AlbumTO albumTO) {
+    public static final ParamsBuilder toPlayerListScheme(AlbumTO albumTO) {
         Intrinsics.checkNotNullParameter(albumTO, "<this>");
-        SchemeBuilder schemeBuilder = SchemeUrls.build("playerList", false);
-        schemeBuilder.param("albumId", albumTO.albumId);
+        ParamsBuilder schemeBuilder = SchemeUrls.INSTANCE.create("playerList", false);
+        schemeBuilder.put("albumId", albumTO.getAlbumId());
         return schemeBuilder;
     }
 
@@ -1067,10 +1012,23 @@ public class AppExtensionsKt {
             delayMillis = 0;
         }
         if ((mask & 4) != 0) {
-            easing = DefaultEasing.INSTANCE;
+            easing = EasingKt.getFastOutSlowInEasing();
         }
         Intrinsics.checkNotNullParameter(easing, "easing");
         return new TweenSpec<>(durationMillis, delayMillis, easing);
+    }
+
+    // Compose's Size and IntSize keep two values packed in one long (width high, height low); Java
+    // cannot call their mangled getters, so it reads the halves here.
+    private static final class PackedSize {
+        static final long UNSPECIFIED = 0x7FC000007FC00000L;
+        static float getWidth(long size) { return Float.intBitsToFloat((int) (size >> 32)); }
+        static float getHeight(long size) { return Float.intBitsToFloat((int) size); }
+    }
+
+    private static final class PackedIntSize {
+        static int getWidth(long size) { return (int) (size >> 32); }
+        static int getHeight(long size) { return (int) size; }
     }
 
     // Throws a checked throwable without declaring it.

@@ -49,6 +49,7 @@ object DimenUtils {
     @JvmStatic fun dimen(view: View, resId: Int): Int = view.dimen(resId)
     @JvmStatic fun dimen(context: Context, resId: Int): Int = context.dimen(resId)
     @JvmStatic fun dimenPx(view: View, resId: Int): Int = view.dimen(resId)
+    @JvmStatic fun viewDimenPx(view: View, resId: Int): Int = view.dimen(resId)
     @JvmStatic fun dimenPx(context: Context, resId: Int): Int = context.dimen(resId)
     @JvmStatic fun getDimenPx(view: View, resId: Int): Int = view.dimen(resId)
     @JvmStatic fun getDimenPx(context: Context, resId: Int): Int = context.dimen(resId)

@@ -6,18 +6,18 @@ import com.tencent.wehear.business.recorder.panel.RecorderUserPanelFragment
 
 suspend fun RecorderUserPanelFragment.initBusinessBundle(reactContext: ReactContext) {
     if (loadBundle(reactContext)) {
-        val reactRootView = rootLayout.reactRootView
+        val reactRootView = rootLayout?.reactRootView ?: return
         // A root view that already has an instance manager is left as is.
         if (reactRootView.reactInstanceManager != null) return
 
         // Start failures are only logged, never thrown to the caller.
         kotlin.runCatching {
-            rootLayout.reactRootView.startReactApplication(
+            reactRootView.startReactApplication(
                 getReactNativeHost().reactInstanceManager,
                 rnModule.moduleName,
-                buildArguments(rootLayout.context)
+                RecorderUserPanelFragment.buildArguments(this, reactRootView.context)
             )
-            rootLayout.reactRootView.requestLayout()
+            reactRootView.requestLayout()
         }.onFailure {
             Log.w(TAG, "initBusinessBundle: failed", it)
         }

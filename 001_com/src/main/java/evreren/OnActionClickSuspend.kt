@@ -10,11 +10,11 @@ import kotlinx.coroutines.withContext
 
 suspend fun RecorderUserPanelFragment.onActionClick(userId: Long) {
     val state = getRecordViewModel().roomState.value ?: return
-    val status = state.statusLiveData.value
+    val status = state.memberListLiveData.value
     // A user missing from audience, or a null status, counts as not mini.
-    val isMini = status?.audience?.firstOrNull { it.user.id == userId }?.isMini == true
+    val isMini = status?.audience?.firstOrNull { it.user.vid == userId }?.isMini == true
     if (isMini) {
-        getRecordViewModel().inviteSpeakers(ToastUtil.singletonSet(userId))
+        getRecordViewModel().inviteSpeakers(setOf(userId))
         pageViewModel.setState(UiState.defaultState)
         ToastUtil.showToast("已发出邀请")
     } else {
@@ -27,13 +27,13 @@ suspend fun RecorderUserPanelFragment.onActionClick(userId: Long) {
         } else {
             // The job is built in the room scope's context, not the caller's.
             withContext(scope.coroutineContext) {
-                InviteSpeakersJob(userId, vm)
+                InviteSpeakersJob(userId, vm).invokeSuspend()
             }
         }
         sendRNJSEvent(
             WRRCTNativeEvent.newUpdateProfilePanelActionEvent(
                 appId,
-                createInviteAction(true).toEventData()
+                createInviteAction(true).toReadableMap()
             )
         )
     }

@@ -24,6 +24,7 @@ open class BaseShareDialog(val context: Context) : PopupHolder {
     var displayTarget: DisplayTarget = DisplayTarget.DEFAULT
     var dismissListener: (() -> Unit)? = null
     var onBlankClick: (() -> Unit)? = null
+    var onViewAttachedListener: (() -> Unit)? = null
 
     fun addItem(view: View, params: ConstraintLayout.LayoutParams) {
         dialog.addView(view, params)
@@ -37,6 +38,7 @@ open class BaseShareDialog(val context: Context) : PopupHolder {
         dialog.onDismiss { dismissListener?.invoke() }
         dialog.show(parent)
         onViewAttached(parent, 0, 0)
+        onViewAttachedListener?.invoke()
     }
 
     /** Called once the popup is shown over [parent]; x and y are its offset there. */

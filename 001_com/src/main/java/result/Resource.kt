@@ -1,9 +1,9 @@
 package result
 
 class Resource<T>(
-    val state: Int,
+    @JvmField val state: Int,
     val value: T?,
-    val error: Throwable? = null,
+    @JvmField val error: Throwable? = null,
     val code: Int = 0,
     val message: String? = null){
     /**

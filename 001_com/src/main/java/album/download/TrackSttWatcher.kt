@@ -49,7 +49,7 @@ class TrackSttWatcher(
     private var stateReceived = false
     private var recordApplied = false
 
-    internal val sttLoader =
+    val sttLoader =
         SttLiveDataLoader(
             albumLocalService,
             scope,

@@ -77,7 +77,7 @@ fun WehearFragment.shareAlbum(
                 if (trackId != null) {
                     trackVO = cacheService.getTrackVO(trackId)
                     // Reload the track once when its cached extra info is incomplete
-                    if (trackVO != null && trackVO.infoExtra?.info == null && trackVO.infoExtra?.id == null) {
+                    if (trackVO != null && trackVO.infoExtra == null) {
                         // Dropping the cached track forces a fresh read; the second result may
                         // still be null, and the share then goes ahead without a track.
                         cacheService.invalidateTrackVO(trackId)
@@ -90,7 +90,7 @@ fun WehearFragment.shareAlbum(
             if (vo == null) {
                 return@launchWhenStarted
             }
-            LogCollect.logPlayerAction(7, fragment.businessScene, "albumId=$albumId&trackId=$trackId", fragment.schemeInfo.scheme)
+            LogCollect.logPlayerAction(7, fragment.getBusinessScene(), "albumId=$albumId&trackId=$trackId", fragment.schemeInfo.scheme)
             store.shareContent = vo
             store.createAlbumShareQrCode(albumId)
             if (trackId != null) {
@@ -110,7 +110,7 @@ fun WehearFragment.shareAlbumImage(fragment: WehearFragment, albumId: String, tr
             return@launch
         }
         LogCollect.logPlayerAction(
-            36, fragment.businessScene, "albumId=$albumId&trackId=$trackId", fragment.schemeInfo.scheme
+            36, fragment.getBusinessScene(), "albumId=$albumId&trackId=$trackId", fragment.schemeInfo.scheme
         )
         shareAlbum(fragment, albumId, trackId, entrance) {
             AlbumShareControlFactory(it, false)

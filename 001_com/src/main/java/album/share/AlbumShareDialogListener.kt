@@ -16,11 +16,11 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect
-import com.tencent.wehear.module.share.AlbumImageReactShareControl
+import com.tencent.wehear.module.share.AlbumBaseReactShareControl
 import com.tencent.wehear.ui.dialog.BaseShareDialogView
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
-import extensions.getScope
+import com.tencent.wehear.core.lifecycle.getScope
 import kotlinx.coroutines.launch
 import popup.BaseShareDialog
 
@@ -31,7 +31,7 @@ internal class AlbumShareDialogListener(
     private val dialog: BaseShareDialog,
     private val fragment: WehearFragment,
     private val entrance: String,
-    private val control: AlbumImageReactShareControl
+    private val control: AlbumBaseReactShareControl
 ) : BaseShareDialogView.Listener {
 
     override fun onAction(which: Any?, data: Any?) {

@@ -12,7 +12,7 @@ import app.unlock.CardShareMenuItem
 import app.unlock.MomentsShareOption
 import app.unlock.PrivateMessageShareOption
 import app.unlock.SaveToAlbumItem
-import app.unlock.WechatShareOption
+import app.unlock.WechatShareMenuItem as WechatShareOption
 import app.unlock.WeiboShareOption
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -130,8 +130,8 @@ internal class AlbumSimpleShareProvider(
                 LogCollect.logCommonReport(
                     "album_share_window",
                     shareToText,
-                    opType = "click",
-                    albumId = data.album.id
+                    action = "click",
+                    value = data.album.id
                 )
             }
         }
@@ -142,9 +142,9 @@ internal class AlbumSimpleShareProvider(
                 .attachFragment(fragment)
             LogCollect.logPlayerAction(
                 36,
-                fragment.businessScene,
+                fragment.getBusinessScene(),
                 "albumId=$albumId&trackId=$trackId",
-                fragment.schemeInfo.b
+                fragment.schemeInfo.scheme
             )
         }
         // The cast throws if the factory's sheet is not an AlbumImageReactShareControl. The image
@@ -170,7 +170,7 @@ internal class AlbumSimpleShareProvider(
                             try {
                                 LogCollect.logAppShare(
                                     7,
-                                    scene = fragment.schemeInfo.a,
+                                    scene = fragment.schemeInfo.scheme,
                                     "shareType=0&shareSelect=${if (highDefine) 1 else 0}&albumId=${data.album.info.albumId}&trackId=${data.track?.info?.trackId ?: ""}&isSubscribed=${
                                         if (data.album.infoExtra?.isSubscribed == true) 1 else 0
                                     }&entrance=${data.entrance}"

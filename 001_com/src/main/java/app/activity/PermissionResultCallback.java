@@ -55,7 +55,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
                 s4.a_2.f(grantResults, "grantResults");
                 // An empty map counts as a denial.
                 if (grantResults.isEmpty()) {
-                    ((bm.a_2) worker.callbacks.onDenied).invoke();
+                    worker.callbacks.getPermissionDeny().invoke();
                     return;
                 }
                 // the bitmap is saved only when every requested permission was granted
@@ -77,7 +77,7 @@ public final class PermissionResultCallback implements androidx.activity.result.
                 }
 
                 if (!allRequestedPermissionGranted) {
-                    ((bm.a_2) worker.callbacks.onDenied).invoke();
+                    worker.callbacks.getPermissionDeny().invoke();
                     return;
                 }
 

@@ -595,7 +595,7 @@ object AlbumDomainService {
             TrackListVO(it, resp.trackListExtra?.decodeIfInClass<TrackListExtra>(), 0)
         }
         val album = albumTO?.let { AlbumVO(it, resp.albumInfoExtra?.decodeIfInClass<AlbumExtra>(), false) }
-        return CloudProgressSyncResult(album, track, trackList)
+        return CloudProgressSyncResult(album, track, trackList, resp.deviceId)
     }
 
     /** The key of the subscribe list stored from the server; null before the first sync stored one. */
@@ -613,4 +613,4 @@ object AlbumDomainService {
 }
 
 /** The cloud's last playback: its album or track list, and the track. */
-class CloudProgressSyncResult(val album: AlbumVO?, val track: TrackVO?, val trackList: TrackListVO?)
+class CloudProgressSyncResult(val album: AlbumVO?, val track: TrackVO?, val trackList: TrackListVO?, val deviceId: String? = null)

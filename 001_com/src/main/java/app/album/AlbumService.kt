@@ -244,6 +244,16 @@ object AlbumService {
             UpdateLastListenTimeAction(albumId, listenTime)()
         }
 
+    suspend fun syncSubscribeList(): DataSourceResult<Boolean> =
+        result("AlbumService", "syncSubscribeList") {
+            SyncSubscribeListAction()()
+        }
+
+    suspend fun refreshSubscribeAlbumsUpdateTimeBy(albumIds: List<String>): DataSourceResult<Unit> =
+        result("AlbumService", "refreshSubscribeAlbumsUpdateTimeBy", albumIds.size.toString()) {
+            RefreshAlbumsUpdateTimeAction(albumIds)()
+        }
+
     suspend fun cleanUpdateFlag(albumId: String): DataSourceResult<Unit> =
         result("AlbumService", "cleanUpdateFlag", albumId) {
             innerCleanAlbumTracksUpdateFlag(albumId)

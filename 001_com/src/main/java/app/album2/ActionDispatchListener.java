@@ -1,12 +1,5 @@
 package app.album2;
 
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.core.graphics.Insets;
-import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.core.view.WindowInsetsCompat;
-
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction;
@@ -14,7 +7,6 @@ import com.tencent.wehear.business.album.LyricsFragment;
 import com.tencent.wehear.business.album.LyricsPanelFragment;
 import com.tencent.wehear.business.setting.BonusSettingFragment;
 import com.tencent.wehear.business.setting.BonusSettingPlayAction;
-import com.tencent.wehear.combo.editor.EditorController;
 import com.tencent.wehear.core.report.LogCollect;
 import com.tencent.wehear.core.storage.entity.AlbumType;
 import com.tencent.wehear.core.storage.entity.TrackSTTModel;
@@ -33,14 +25,11 @@ import app.comment.editor.CommentParams;
 import app.recorder.ToastUtil;
 import app.sandbox.FileItem;
 import app.scheme.SchemeUrls;
-import coroutine.FragmentScopes;
+import util.FragmentScopes;
 import of.AppScope;
-import insets.InsetsOffsetHelper;
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
-import offset.PlayIndicatorOffsetHelper;
-import params.ParamsBuilder;
+import link.ParamsBuilder;
+import com.tencent.weread.ds.hear.track.album.AlbumVO;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -49,8 +38,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
  * One listener class serves several callbacks. kind picks the branch, and first, second and third
  * must hold the types that branch casts to, or a ClassCastException is thrown.
  */
-public final class ActionDispatchListener implements QMUIQuickAction.f_2, com.qmuiteam.qmui.widget.dialog.g_2.a_2,
-        OnApplyWindowInsetsListener {
+public final class ActionDispatchListener implements QMUIQuickAction.OnClickListener, com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -64,31 +52,31 @@ public final class ActionDispatchListener implements QMUIQuickAction.f_2, com.qm
     }
 
     @Override
-    public final void d(QMUIDialog dialog, int index) {
+    public final void onClick(QMUIDialog dialog, int index) {
         // Kind 2 is the bonus-setting dialog. Every other kind is treated as the feature-wrapper
         // edit dialog.
         switch (this.kind) {
             case 2:
-                QMUIDialog.a_2 bonusBuilder = (QMUIDialog.a_2) this.first;
+                QMUIDialog.EditTextDialogBuilder bonusBuilder = (QMUIDialog.EditTextDialogBuilder) this.first;
                 String savingKey = (String) this.second;
                 BonusSettingFragment bonusSettingFragment = (BonusSettingFragment) this.third;
                 // The dialog closes first. The play action then runs in the app-wide scope, not in
                 // a fragment scope.
                 dialog.dismiss();
-                BuildersKt.launch(AppScope.appScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BonusSettingPlayAction(bonusBuilder, savingKey, bonusSettingFragment, null));
+                BuildersKt.launch(AppScope.INSTANCE.getAppScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BonusSettingPlayAction(bonusBuilder, savingKey, bonusSettingFragment, null));
                 return;
             default:
-                QMUIDialog.a_2 builder = (QMUIDialog.a_2) this.first;
+                QMUIDialog.EditTextDialogBuilder builder = (QMUIDialog.EditTextDialogBuilder) this.first;
                 FeatureWrapper featureWrapper = (FeatureWrapper) this.second;
                 QMUICommonListItemView itemView = (QMUICommonListItemView) this.third;
-                String input = builder.n.getText().toString();
+                String input = builder.getEditText().getText().toString();
                 try {
                     // Integer.TYPE is the primitive int class. Input that is not a valid integer
                     // makes Integer.valueOf throw, which ends in the error toast.
                     if (Intrinsics.areEqual(featureWrapper.type(), Integer.TYPE)) {
-                        featureWrapper.store(Integer.valueOf(input));
+                        featureWrapper.storeValue(Integer.valueOf(input));
                     } else if (Intrinsics.areEqual(featureWrapper.type(), String.class)) {
-                        featureWrapper.store(input);
+                        featureWrapper.storeValue(input);
                     }
                 } catch (Exception error) {
                     ToastUtil.show("Error: " + error.getMessage());
@@ -102,7 +90,7 @@ public final class ActionDispatchListener implements QMUIQuickAction.f_2, com.qm
     }
 
     @Override
-    public final void e(QMUIQuickAction quickAction, QMUIQuickAction.a_2 action, int index) {
+    public final void onClick(QMUIQuickAction quickAction, QMUIQuickAction.Action action, int index) {
         // Kinds 0 and 1 run the same reply-from-lyrics steps, for LyricsFragment and
         // LyricsPanelFragment respectively. Any other kind shares a sandbox file.
         switch (this.kind) {
@@ -110,139 +98,93 @@ public final class ActionDispatchListener implements QMUIQuickAction.f_2, com.qm
                 LyricsFragment lyricsFragment = (LyricsFragment) this.first;
                 TrackSTTPosInfoNode trackSTTPosInfoNode = (TrackSTTPosInfoNode) this.second;
                 StringBuilder text = (StringBuilder) this.third;
-                quickAction.a_5.dismiss();
-                int defaultPosition = LyricsFragment.DEFAULT_POSITION;
+                quickAction.dismiss();
                 lyricsFragment.clearSelection();
                 CommentParams commentParams = new CommentParams();
-                commentParams.trackId = lyricsFragment.getViewModel().getTrackId();
-                commentParams.targetType = 3;
-                Object trackResult;
-                // If the track lookup throws, the error becomes a failure result and then null.
-                // The reply editor still opens, only with trackOffset -1.
+                commentParams.setTrackId(lyricsFragment.getViewModel().getTrackId());
+                commentParams.setTargetType(3);
+                TrackWithUsers trackWithUsers;
+                // If the track is not loaded yet, getCompleted throws and the reply editor still
+                // opens, only with trackOffset -1.
                 try {
-                    trackResult = (TrackWithUsers) lyricsFragment.getViewModel().trackDetail.current();
+                    trackWithUsers = lyricsFragment.getViewModel().getSyncTrackVoResult().getCompleted();
                 } catch (Throwable error) {
-                    trackResult = ResultKt.createFailure(error);
+                    trackWithUsers = null;
                 }
-                TrackWithUsers trackWithUsers = (TrackWithUsers) (trackResult instanceof Result.Failure ? null : trackResult);
-                TrackVO trackVO;
-                TrackTO trackTO;
-                boolean normalAlbum = false;
-                if (trackWithUsers != null && (trackVO = trackWithUsers.track) != null
-                        && (trackTO = trackVO.trackTO) != null && trackTO.albumType == AlbumType.Normal.getValue()) {
-                    normalAlbum = true;
+                AlbumVO albumVO;
+                try {
+                    albumVO = lyricsFragment.getViewModel().getAlbum().getCompleted();
+                } catch (Throwable error) {
+                    albumVO = null;
                 }
+                boolean normalAlbum = trackWithUsers != null && albumVO != null
+                        && albumVO.getInfo().getType() == AlbumType.Normal.getValue();
                 // Only Normal albums carry the line's start time in milliseconds. Everything else
                 // gets -1, including an unknown track.
-                commentParams.trackOffset = !normalAlbum ? -1L : trackSTTPosInfoNode.getPosInfo().getMsStart();
-                commentParams.position = trackSTTPosInfoNode.getPosInfo().getPosStart();
+                commentParams.setTrackOffset(!normalAlbum ? -1L : trackSTTPosInfoNode.getPosInfo().getMsStart());
+                commentParams.setPosition(trackSTTPosInfoNode.getPosInfo().getPosStart());
                 String trackTag = text.toString();
-                commentParams.trackTag = trackTag;
-                TrackSTTModel trackSTTModel = lyricsFragment.getViewModel().lyrics.loader.state.getValue().model;
+                commentParams.setTrackTag(trackTag);
+                TrackSTTModel trackSTTModel = lyricsFragment.getViewModel().getSttWatcher().getSttLoader().getTrackSttState().getValue().getValue();
                 // This is 0 when no lyrics model has loaded yet.
-                commentParams.sourceId = trackSTTModel != null ? trackSTTModel.getVersion() : 0L;
-                ReviewEditorHelper reviewEditorHelper = lyricsFragment.reviewEditorHelper2;
+                commentParams.setSourceId(trackSTTModel != null ? trackSTTModel.getVersion() : 0L);
+                ReviewEditorHelper reviewEditorHelper = lyricsFragment.getReviewEditorHelper();
                 SchemeUrls schemeUrls = SchemeUrls.INSTANCE;
                 // A lyrics scheme built from trackId and albumId is passed to the editor together
                 // with the comment parameters.
-                ParamsBuilder create = SchemeUrls.create("lyrics", false);
+                ParamsBuilder create = schemeUrls.create("lyrics", false);
                 create.put("trackId", lyricsFragment.getViewModel().getTrackId());
                 create.put("albumId", lyricsFragment.getViewModel().getAlbumId());
                 reviewEditorHelper.openReplyEditor(commentParams, create.build());
-                LogCollect.INSTANCE.logPlayerAction(26, PageType.lyrics, "albumId=" + lyricsFragment.getViewModel().getAlbumId() + "&trackId=" + lyricsFragment.getViewModel().getTrackId() + "&button_type=1", lyricsFragment.getSchemeInfo().source);
+                LogCollect.INSTANCE.logPlayerAction(26, PageType.lyrics, "albumId=" + lyricsFragment.getViewModel().getAlbumId() + "&trackId=" + lyricsFragment.getViewModel().getTrackId() + "&button_type=1", lyricsFragment.getSchemeInfo().getSource());
                 return;
             case 1:
                 LyricsPanelFragment lyricsPanelFragment = (LyricsPanelFragment) this.first;
                 TrackSTTPosInfoNode trackSTTPosInfoNode2 = (TrackSTTPosInfoNode) this.second;
                 StringBuilder text2 = (StringBuilder) this.third;
-                quickAction.a_5.dismiss();
-                int defaultPosition2 = LyricsPanelFragment.DEFAULT_POSITION;
+                quickAction.dismiss();
                 lyricsPanelFragment.clearSelection();
                 CommentParams commentParams2 = new CommentParams();
-                commentParams2.trackId = lyricsPanelFragment.getViewModel().getTrackId();
-                commentParams2.targetType = 3;
-                Object trackResult2;
+                commentParams2.setTrackId(lyricsPanelFragment.getViewModel().getTrackId());
+                commentParams2.setTargetType(3);
+                TrackWithUsers trackWithUsers2;
+                // If the track is not loaded yet, getCompleted throws and the reply editor still
+                // opens, only with trackOffset -1.
                 try {
-                    trackResult2 = (TrackWithUsers) lyricsPanelFragment.getViewModel().trackDetail.current();
+                    trackWithUsers2 = lyricsPanelFragment.getViewModel().getSyncTrackVoResult().getCompleted();
                 } catch (Throwable error) {
-                    trackResult2 = ResultKt.createFailure(error);
+                    trackWithUsers2 = null;
                 }
-                TrackWithUsers trackWithUsers2 = (TrackWithUsers) (trackResult2 instanceof Result.Failure ? null : trackResult2);
-                TrackVO trackVO2;
-                TrackTO trackTO2;
-                boolean normalAlbum2 = false;
-                if (trackWithUsers2 != null && (trackVO2 = trackWithUsers2.track) != null
-                        && (trackTO2 = trackVO2.trackTO) != null && trackTO2.albumType == AlbumType.Normal.getValue()) {
-                    normalAlbum2 = true;
+                AlbumVO albumVO2;
+                try {
+                    albumVO2 = lyricsPanelFragment.getViewModel().getAlbum().getCompleted();
+                } catch (Throwable error) {
+                    albumVO2 = null;
                 }
-                commentParams2.trackOffset = !normalAlbum2 ? -1L : trackSTTPosInfoNode2.getPosInfo().getMsStart();
-                commentParams2.position = trackSTTPosInfoNode2.getPosInfo().getPosStart();
+                boolean normalAlbum2 = trackWithUsers2 != null && albumVO2 != null
+                        && albumVO2.getInfo().getType() == AlbumType.Normal.getValue();
+                commentParams2.setTrackOffset(!normalAlbum2 ? -1L : trackSTTPosInfoNode2.getPosInfo().getMsStart());
+                commentParams2.setPosition(trackSTTPosInfoNode2.getPosInfo().getPosStart());
                 String trackTag2 = text2.toString();
-                commentParams2.trackTag = trackTag2;
-                TrackSTTModel trackSTTModel2 = lyricsPanelFragment.getViewModel().lyrics.loader.state.getValue().model;
-                commentParams2.sourceId = trackSTTModel2 != null ? trackSTTModel2.getVersion() : 0L;
-                ReviewEditorHelper reviewEditorHelper2 = lyricsPanelFragment.reviewEditorHelper;
+                commentParams2.setTrackTag(trackTag2);
+                TrackSTTModel trackSTTModel2 = lyricsPanelFragment.getViewModel().getSttWatcher().getSttLoader().getTrackSttState().getValue().getValue();
+                commentParams2.setSourceId(trackSTTModel2 != null ? trackSTTModel2.getVersion() : 0L);
+                ReviewEditorHelper reviewEditorHelper2 = lyricsPanelFragment.getReviewEditorHelper();
                 SchemeUrls schemeUrls2 = SchemeUrls.INSTANCE;
-                ParamsBuilder create2 = SchemeUrls.create("lyrics", false);
+                ParamsBuilder create2 = schemeUrls2.create("lyrics", false);
                 create2.put("trackId", lyricsPanelFragment.getViewModel().getTrackId());
                 create2.put("albumId", lyricsPanelFragment.getViewModel().getAlbumId());
                 reviewEditorHelper2.openReplyEditor(commentParams2, create2.build());
-                LogCollect.INSTANCE.logPlayerAction(26, PageType.lyrics, "albumId=" + lyricsPanelFragment.getViewModel().getAlbumId() + "&trackId=" + lyricsPanelFragment.getViewModel().getTrackId() + "&button_type=1", lyricsPanelFragment.getSchemeInfo().source);
+                LogCollect.INSTANCE.logPlayerAction(26, PageType.lyrics, "albumId=" + lyricsPanelFragment.getViewModel().getAlbumId() + "&trackId=" + lyricsPanelFragment.getViewModel().getTrackId() + "&button_type=1", lyricsPanelFragment.getSchemeInfo().getSource());
                 return;
             default:
                 SandBoxExploreFragment sandBoxExploreFragment = (SandBoxExploreFragment) this.first;
                 SandBoxExploreLayout sandBoxExploreLayout = (SandBoxExploreLayout) this.second;
                 FileItem fileItem = (FileItem) this.third;
-                quickAction.a_5.dismiss();
+                quickAction.dismiss();
                 BuildersKt.launch(FragmentScopes.lifecycleScope(sandBoxExploreFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                        new SandBoxShareCoroutine(sandBoxExploreLayout, sandBoxExploreFragment, fileItem, null));
+                        (scope, continuation) -> new SandBoxShareCoroutine(sandBoxExploreLayout, sandBoxExploreFragment, fileItem).share(continuation));
                 return;
         }
-    }
-
-    /**
-     * This callback always reads first, second and third as editor types, whatever kind holds.
-     */
-    @Override
-    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        EditorController editorController = (EditorController) this.first;
-        View editorView = (View) this.second;
-        InsetsOffsetHelper insetsOffsetHelper = (InsetsOffsetHelper) this.third;
-        EditorController.Companion companion = EditorController.Companion;
-        Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.ime());
-        int imeBottom = insets.bottom;
-        // A zero bottom inset means the keyboard is hidden. The last positive height stays in
-        // keyboardHeight and in the placeholder.
-        if (imeBottom > 0) {
-            EditorController.keyboardHeight = imeBottom;
-            ViewGroup.LayoutParams layoutParams = editorController.keyboardPlaceholder.getLayoutParams();
-            // Layout params are reassigned only when the height changes, so repeated dispatches
-            // with the same height trigger no extra layout request.
-            if (layoutParams.height != imeBottom) {
-                layoutParams.height = imeBottom;
-                editorController.keyboardPlaceholder.setLayoutParams(layoutParams);
-            }
-        }
-        boolean imeVisible = insets.bottom > 0;
-        if (imeVisible) {
-            // keyboardShown still holds the state from the previous dispatch here. The offset
-            // therefore follows the keyboard only from the second visible dispatch on; on the
-            // first, the editor's alpha and offset stay unchanged.
-            if (editorController.keyboardShown) {
-                editorView.setAlpha(1.0f);
-                editorController.updateOffset(-insets.bottom);
-                ((PlayIndicatorOffsetHelper) insetsOffsetHelper.value).applyOffset(editorController.editorOffset);
-            }
-        }
-        // This must come after the check above, which relies on the old value.
-        editorController.keyboardShown = imeVisible;
-        if (imeVisible && editorController.placeholderShown) {
-            // 8 is View.GONE. Once the keyboard is visible, the placeholder is taken out of
-            // layout.
-            editorController.keyboardPlaceholder.setVisibility(8);
-            editorController.placeholderShown = false;
-        }
-        // The insets are returned unconsumed, so they continue on to the child views.
-        return windowInsetsCompat;
     }
 }

@@ -124,7 +124,7 @@ fun adjustOrderButton(albumFlow: StateFlow<AlbumVO?>, onAdjustOrderClick: (album
 
 @Composable
 fun trackListActionBar(
-    trackListFlow: StateFlow<TrackListVO>,
+    trackListFlow: StateFlow<TrackListVO?>,
     playOrderFlow: StateFlow<Int>,
     fastScrollFlow: StateFlow<ScrollEdge>,
     offlineStatusFlow: StateFlow<OfflineStatus?>,
@@ -145,7 +145,7 @@ fun trackListActionBar(
             ) {
                 // The track-list name is clipped to one line, so long names cannot push the action
                 // row down.
-                Text(text = trackList.value.name, maxLines = 1)
+                Text(text = trackList.value?.name ?: "", maxLines = 1)
             }
             Row(modifier = Modifier.height(52.dp)) {
                 offlineButton(offlineStatusFlow, onOfflineClick)

@@ -5,6 +5,7 @@ import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.service.AlbumLocalService
 import app.recorder.ToastUtil
 import org.koin.core.scope.Scope
+import app.service.coroutine.AlbumAppealJob
 
 suspend fun WehearFragment.appealCommit(scope: Scope,
                                         albumId: String,
@@ -18,12 +19,12 @@ suspend fun WehearFragment.appealCommit(scope: Scope,
     val trackId = arguments?.getString("trackId") ?: ""
     // The gate key includes the album id, so appeal requests are grouped per album; the gated
     // call's result picks which toast is shown.
-    val isSuccess = service.requestGate.runExclusive("appealAlbum-$albumId") {
-        service.requestAlbumAppealAwait(albumId,
+    val isSuccess = service.requestGate.joinPreviousOrRun("appealAlbum-$albumId") {
+        AlbumAppealJob(service, albumId,
             trackId,
             copyrightOwner,
             contactInfo,
-            reason)
+            reason).run()
     }
     loadingDialog.dismiss()
     if(isSuccess) {
@@ -31,4 +32,18 @@ suspend fun WehearFragment.appealCommit(scope: Scope,
     } else {
         ToastUtil.show("举报失败，请稍后重试！")
     }
+}
+
+/** The form the appeal dialog's Java listener launches; the last argument is unused. */
+class AppealCommitCoroutine(
+    private val fragment: WehearFragment,
+    private val scope: Scope,
+    private val albumId: String,
+    private val copyrightOwner: String,
+    private val contactInfo: String,
+    private val reason: String,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: kotlinx.coroutines.CoroutineScope) =
+        fragment.appealCommit(scope, albumId, copyrightOwner, contactInfo, reason)
 }

@@ -10,13 +10,13 @@ import com.tencent.wehear.business.album.sheet.CopyRightAppealDialogBuilder;
 import java.util.regex.Pattern;
 
 import app.recorder.ToastUtil;
-import coroutine.FragmentScopes;
+import util.FragmentScopes;
 import org.koin.core.scope.Scope;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-public final class AppealSubmitListener implements com.qmuiteam.qmui.widget.dialog.g_2.a_2 {
+public final class AppealSubmitListener implements com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
     public final CopyRightAppealDialogBuilder builder;
     public final WehearFragment fragment;
     public final Scope scope;
@@ -31,7 +31,7 @@ public final class AppealSubmitListener implements com.qmuiteam.qmui.widget.dial
     }
 
     @Override
-    public final void d(QMUIDialog dialog, int index) {
+    public final void onClick(QMUIDialog dialog, int index) {
         CopyRightAppealDialogBuilder copyRightAppealDialogBuilder = this.builder;
         WehearFragment wehearFragment = this.fragment;
         Scope koinScope = this.scope;
@@ -68,7 +68,7 @@ public final class AppealSubmitListener implements com.qmuiteam.qmui.widget.dial
                                     // already read.
                                     dialog.dismiss();
                                     BuildersKt.launch(FragmentScopes.lifecycleScope(wehearFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                            new AppealCommitCoroutine(wehearFragment, koinScope, albumId, name, phone, description, null));
+                                            (scope, continuation) -> AppealCommitCoroutineKt.appealCommit(wehearFragment, koinScope, albumId, name, phone, description, continuation));
                                     return;
                                 }
                             }

@@ -18,7 +18,7 @@ import com.tencent.wehear.core.report.LogCollect;
  * kind 0 targets LyricsFragment, any other LyricsPanelFragment. Both branches match apart from the
  * fragment type.
  */
-public final class CopyActionListener implements QMUIQuickAction.f_2 {
+public final class CopyActionListener implements QMUIQuickAction.OnClickListener {
     public final int kind;
 
     public final RecyclerView anchorView;
@@ -35,14 +35,14 @@ public final class CopyActionListener implements QMUIQuickAction.f_2 {
     }
 
     @Override
-    public final void e(QMUIQuickAction action, QMUIQuickAction.a_2 item, int position) {
+    public final void onClick(QMUIQuickAction action, QMUIQuickAction.Action item, int position) {
         PageType lyrics = PageType.lyrics;
         switch (this.kind) {
             case 0: {
                 ViewGroup anchor = this.anchorView;
                 StringBuilder text = this.text;
                 LyricsFragment lyricsFragment = (LyricsFragment) this.fragment;
-                action.a_5.dismiss();
+                action.dismiss();
                 BonusHelper bonusHelper = BonusHelper.INSTANCE;
                 Context context = anchor.getContext();
                 s4.a_2.f(context, "anchorView.context");
@@ -51,20 +51,19 @@ public final class CopyActionListener implements QMUIQuickAction.f_2 {
                 String copiedText = text.toString();
                 s4.a_2.f(copiedText, "text.toString()");
                 bonusHelper.copyToClipboard(context, copiedText);
-                int defaultPosition = LyricsFragment.DEFAULT_POSITION;
                 // Selection is cleared only after the text has been copied.
                 lyricsFragment.clearSelection();
                 ToastUtil.show("复制成功");
                 // Logs action 33 with unencoded ids, e.g. albumId a1 and trackId t2 give
                 // "albumId=a1&trackId=t2".
-                LogCollect.INSTANCE.logPlayerAction(33, lyrics, "albumId=" + lyricsFragment.getViewModel().getAlbumId() + "&trackId=" + lyricsFragment.getViewModel().getTrackId(), lyricsFragment.getSchemeInfo().source);
+                LogCollect.INSTANCE.logPlayerAction(33, lyrics, "albumId=" + lyricsFragment.getViewModel().getAlbumId() + "&trackId=" + lyricsFragment.getViewModel().getTrackId(), lyricsFragment.getSchemeInfo().getSource());
                 break;
             }
             default: {
                 ViewGroup anchor = this.anchorView;
                 StringBuilder text = this.text;
                 LyricsPanelFragment panelFragment = (LyricsPanelFragment) this.fragment;
-                action.a_5.dismiss();
+                action.dismiss();
                 BonusHelper bonusHelper = BonusHelper.INSTANCE;
                 Context context = anchor.getContext();
                 s4.a_2.f(context, "anchorView.context");
@@ -72,10 +71,9 @@ public final class CopyActionListener implements QMUIQuickAction.f_2 {
                 s4.a_2.f(copiedText, "text.toString()");
                 // Copy happens before the selection is cleared, as in the LyricsFragment branch.
                 bonusHelper.copyToClipboard(context, copiedText);
-                int defaultPosition = LyricsPanelFragment.DEFAULT_POSITION;
                 panelFragment.clearSelection();
                 ToastUtil.show("复制成功");
-                LogCollect.INSTANCE.logPlayerAction(33, lyrics, "albumId=" + panelFragment.getViewModel().getAlbumId() + "&trackId=" + panelFragment.getViewModel().getTrackId(), panelFragment.getSchemeInfo().source);
+                LogCollect.INSTANCE.logPlayerAction(33, lyrics, "albumId=" + panelFragment.getViewModel().getAlbumId() + "&trackId=" + panelFragment.getViewModel().getTrackId(), panelFragment.getSchemeInfo().getSource());
             }
         }
 

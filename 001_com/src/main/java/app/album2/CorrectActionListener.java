@@ -23,7 +23,7 @@ import views.ViewExtensions;
  * Opens the correction editor for the selected text. kind 0 targets LyricsFragment, any other
  * LyricsPanelFragment.
  */
-public final class CorrectActionListener implements QMUIQuickAction.f_2 {
+public final class CorrectActionListener implements QMUIQuickAction.OnClickListener {
     public final int kind;
 
     public final Object fragment;
@@ -52,7 +52,7 @@ public final class CorrectActionListener implements QMUIQuickAction.f_2 {
     }
 
     @Override
-    public final void e(QMUIQuickAction action, QMUIQuickAction.a_2 item, int position) {
+    public final void onClick(QMUIQuickAction action, QMUIQuickAction.Action item, int position) {
         PageType lyrics = PageType.lyrics;
         switch (this.kind) {
             case 0: {
@@ -63,8 +63,7 @@ public final class CorrectActionListener implements QMUIQuickAction.f_2 {
                 int endOffset = this.endOffset;
                 TrackSTTPosInfoNode endNode = this.endNode;
                 TrackTO track = this.track;
-                action.a_5.dismiss();
-                int defaultPosition = LyricsFragment.DEFAULT_POSITION;
+                action.dismiss();
                 // The range survives clearing the selection because offsets and nodes were
                 // captured when this listener was built.
                 lyricsFragment.clearSelection();
@@ -89,7 +88,7 @@ public final class CorrectActionListener implements QMUIQuickAction.f_2 {
                         // Attached only after the text and handlers are set.
                         controller.attachEditor(inputLayout, false);
                         // Action 34 is logged only when the editor opened.
-                        LogCollect.INSTANCE.logPlayerAction(34, lyrics, "albumId=" + lyricsFragment.getViewModel().getAlbumId() + "&trackId=" + lyricsFragment.getViewModel().getTrackId(), lyricsFragment.getSchemeInfo().source);
+                        LogCollect.INSTANCE.logPlayerAction(34, lyrics, "albumId=" + lyricsFragment.getViewModel().getAlbumId() + "&trackId=" + lyricsFragment.getViewModel().getTrackId(), lyricsFragment.getSchemeInfo().getSource());
                         return;
                     }
                 }
@@ -104,17 +103,16 @@ public final class CorrectActionListener implements QMUIQuickAction.f_2 {
                 int endOffset = this.endOffset;
                 TrackSTTPosInfoNode endNode = this.endNode;
                 TrackTO track = this.track;
-                action.a_5.dismiss();
-                int defaultPosition = LyricsPanelFragment.DEFAULT_POSITION;
+                action.dismiss();
                 panelFragment.clearSelection();
                 FragmentActivity activity = panelFragment.getActivity();
                 if (activity != null) {
                     EditorController controller = androidx.compose.ui.platform.t1_2.a(activity);
                     if (controller != null) {
-                        CorrectTextInputLayout inputLayout = panelFragment.correctTextInput;
+                        CorrectTextInputLayout inputLayout = panelFragment.getCorrectTextInput();
                         if (inputLayout == null) {
                             inputLayout = new CorrectTextInputLayout(activity);
-                            panelFragment.correctTextInput = inputLayout;
+                            panelFragment.setCorrectTextInput(inputLayout);
                         }
 
                         // The panel branch uses EditorClickHandler and CorrectTextClickHandler in
@@ -125,7 +123,7 @@ public final class CorrectActionListener implements QMUIQuickAction.f_2 {
                         // Attached after the text and handlers are set. Action 34 is logged only
                         // on this path.
                         controller.attachEditor(inputLayout, false);
-                        LogCollect.INSTANCE.logPlayerAction(34, lyrics, "albumId=" + panelFragment.getViewModel().getAlbumId() + "&trackId=" + panelFragment.getViewModel().getTrackId(), panelFragment.getSchemeInfo().source);
+                        LogCollect.INSTANCE.logPlayerAction(34, lyrics, "albumId=" + panelFragment.getViewModel().getAlbumId() + "&trackId=" + panelFragment.getViewModel().getTrackId(), panelFragment.getSchemeInfo().getSource());
                         return;
                     }
                 }

@@ -2,7 +2,7 @@ package app.album2;
 
 import android.content.DialogInterface;
 
-import app.AppExtensionsKt;
+import app.LoginSessionsKt;
 import com.tencent.wehear.business.album.TrackHelper;
 import com.tencent.wehear.ui.dialog.BaseBottomSheet;
 import com.tencent.wehear.ui.dialog.DeleteTrackConfirmSheet;
@@ -51,7 +51,8 @@ public final class DeleteSheetDismissListener implements DialogInterface.OnDismi
         if (dialog.getAction() == BaseBottomSheet.SheetAction.Confirm) {
             // onSuccess and onFail go to DeleteTrackCoroutine. This listener calls only onCancel
             // itself.
-            BuildersKt.launch(AppExtensionsKt.requireLoginSession(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteTrackCoroutine(trackId, position, albumId, onSuccess, onFail, null));
+            BuildersKt.launch(LoginSessionsKt.requireLoginSession(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> DeleteTrackCoroutineKt.deleteTrackCoroutine(scope, trackId, position, albumId, onSuccess, onFail, continuation));
         } else {
             onCancel.invoke();
         }

@@ -34,7 +34,7 @@ suspend fun CoroutineScope.deleteTrackCoroutine(
         // A blank trackId with a positive sketchId deletes the sketch; any non-null trackId
         // deletes the track.
         if (trackId.isNullOrBlank() && sketchId > 0) {
-            TrackSketchService.deleteSketch(sketchId)
+            TrackSketchService.deleteSketch(sketchId.toLong())
         } else if (trackId != null) {
             TrackSketchService.deleteTrack(trackId)
         }
@@ -65,19 +65,19 @@ suspend fun CoroutineScope.deleteTrackCoroutine(
             GlobalContext.get().get<AudioServiceConnection>().apply {
                 // Playback stops only when the deleted track is the current media.
                 if (this.mediaMetadata.value.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == trackId) {
-                    this.stop()
+                    this.stop2()
                 }
                 // 在IO线程中删除数据库
                 withContext(Dispatchers.IO) {
                     // The play record is removed a second later, off the main thread, after
                     // onSuccess has already run.
                     delay(1000)
-                    getAppKoin().get<AlbumLocalService>().albumPlayRecordDao.deleteById(trackId.idFromTrackId())
+                    getAppKoin().get<AlbumLocalService>().albumPlayRecordDao.deleteById(idFromTrackId(trackId))
                 }
             }
         }
     }.onFailure {
-        LogHelper.logErrorAndThrow(
+        LogHelper.logError(
             "delete track failed. ", it.message, AppLoggers.defaultLogger, LogTagOwner.defaultTag(
                 TrackHelper), it)
         ToastUtil.showToast("删除失败，请重试")

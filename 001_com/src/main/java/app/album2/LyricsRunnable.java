@@ -8,8 +8,8 @@ import com.tencent.wehear.business.album.LyricsPanelFragment;
 import com.tencent.wehear.business.album.TrackSttAdapter;
 import com.tencent.wehear.business.album.view.TrackSttRootLayout;
 import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode;
-import common.InsetsOffsetHelper;
-import selection.SttSelection;
+import album.download.SelectionIndicatorController;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Objects;
 
@@ -22,13 +22,13 @@ public final class LyricsRunnable implements Runnable {
     public final Object fragment;
     public final int loadState;
     public final int startIndex;
-    public final InsetsOffsetHelper startNode;
+    public final Ref.ObjectRef<TrackSTTPosInfoNode> startNode;
     public final int startOffset;
     public final int endIndex;
-    public final InsetsOffsetHelper endNode;
+    public final Ref.ObjectRef<TrackSTTPosInfoNode> endNode;
     public final int endOffset;
 
-    public LyricsRunnable(WehearFragment fragment, int loadState, int startIndex, InsetsOffsetHelper startNode, int startOffset, int endIndex, InsetsOffsetHelper endNode, int endOffset, int kind) {
+    public LyricsRunnable(WehearFragment fragment, int loadState, int startIndex, Ref.ObjectRef<TrackSTTPosInfoNode> startNode, int startOffset, int endIndex, Ref.ObjectRef<TrackSTTPosInfoNode> endNode, int endOffset, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.loadState = loadState;
@@ -47,31 +47,27 @@ public final class LyricsRunnable implements Runnable {
                 LyricsFragment lyricsFragment = (LyricsFragment) this.fragment;
                 int loadState = this.loadState;
                 int startIndex = this.startIndex;
-                InsetsOffsetHelper startNode = this.startNode;
+                Ref.ObjectRef<TrackSTTPosInfoNode> startNode = this.startNode;
                 int startOffset = this.startOffset;
                 int endIndex = this.endIndex;
-                InsetsOffsetHelper endNode = this.endNode;
+                Ref.ObjectRef<TrackSTTPosInfoNode> endNode = this.endNode;
                 int endOffset = this.endOffset;
-                int defaultPosition = LyricsFragment.DEFAULT_POSITION;
                 s4.a_2.g(lyricsFragment, "this$0");
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loadState, "$loadState");
-                s4.a_2.g(startNode, "$startNode");
+                                s4.a_2.g(startNode, "$startNode");
                 s4.a_2.g(endNode, "$endNode");
                 // Acts only while the fragment is resumed and loadState is 3. Otherwise nothing
                 // changes, including selectionPending.
                 if (lyricsFragment.isResumed() && loadState == 3) {
-                    Objects.requireNonNull(lyricsFragment.sttHelper);
-                    Object startValue = startNode.value;
+                    Object startValue = startNode.element;
                     s4.a_2.e(startValue);
                     // The node holder's value is cast, so it must hold a TrackSTTPosInfoNode.
                     TrackSTTPosInfoNode startPosNode = (TrackSTTPosInfoNode) startValue;
-                    Objects.requireNonNull(lyricsFragment.sttHelper);
-                    Object endValue = endNode.value;
+                    Object endValue = endNode.element;
                     s4.a_2.e(endValue);
                     TrackSTTPosInfoNode endPosNode = (TrackSTTPosInfoNode) endValue;
                     // Adapter positions are the given indices plus one, e.g. startIndex 0 becomes
                     // 1.
-                    lyricsFragment.adapter.updateSelection(startIndex + 1, startPosNode, startOffset, endIndex + 1, endPosNode, endOffset);
+                    lyricsFragment.getSttAdapter().restoreSelection(startIndex + 1, startPosNode, startOffset, endIndex + 1, endPosNode, endOffset);
                     TrackSttRootLayout rootLayout = lyricsFragment.rootLayout;
                     // rootLayout is checked before each use. If it is null the run ends in an
                     // exception, partway through the updates.
@@ -79,7 +75,7 @@ public final class LyricsRunnable implements Runnable {
                         s4.a_2.r("rootLayout");
                         throw null;
                     }
-                    rootLayout.getSttSelection().selecting = false;
+                    rootLayout.getSttSelection().setScrolling(false);
                     TrackSttRootLayout rootLayout2 = lyricsFragment.rootLayout;
                     if (rootLayout2 == null) {
                         s4.a_2.r("rootLayout");
@@ -87,15 +83,15 @@ public final class LyricsRunnable implements Runnable {
                     }
                     // The overlay takes the adapter's selection fields, not the raw arguments, so
                     // the adapter must be updated first.
-                    SttSelection sttSelection = rootLayout2.getSttSelection();
-                    TrackSttAdapter adapter = lyricsFragment.adapter;
-                    sttSelection.setSelection(adapter.selectionStartIndex, adapter.selectionStartNode, adapter.selectionStartOffset, adapter.selectionEndIndex, adapter.selectionEndNode);
+                    SelectionIndicatorController sttSelection = rootLayout2.getSttSelection();
+                    TrackSttAdapter adapter = lyricsFragment.getSttAdapter();
+                    sttSelection.setAnchor(adapter.getStartHolderIndex(), adapter.getStartPos(), adapter.getEndHolderIndex(), adapter.getEndPos(), adapter.getSelectState());
                     TrackSttRootLayout rootLayout3 = lyricsFragment.rootLayout;
                     if (rootLayout3 == null) {
                         s4.a_2.r("rootLayout");
                         throw null;
                     }
-                    rootLayout3.getSttSelection().update();
+                    rootLayout3.invalidate();
                     ViewGroup rootLayout4 = lyricsFragment.rootLayout;
                     if (rootLayout4 == null) {
                         s4.a_2.r("rootLayout");
@@ -103,9 +99,8 @@ public final class LyricsRunnable implements Runnable {
                     }
                     // Redraws after update so the new selection shows.
                     rootLayout4.invalidate();
-                    lyricsFragment.onSelectionChanged();
+                    lyricsFragment.showQuickAction();
                     // Cleared last, and only when the selection was applied.
-                    lyricsFragment.selectionPending = false;
                 }
                 return;
             }
@@ -113,57 +108,52 @@ public final class LyricsRunnable implements Runnable {
                 LyricsPanelFragment panelFragment = (LyricsPanelFragment) this.fragment;
                 int loadState = this.loadState;
                 int startIndex = this.startIndex;
-                InsetsOffsetHelper startNode = this.startNode;
+                Ref.ObjectRef<TrackSTTPosInfoNode> startNode = this.startNode;
                 int startOffset = this.startOffset;
                 int endIndex = this.endIndex;
-                InsetsOffsetHelper endNode = this.endNode;
+                Ref.ObjectRef<TrackSTTPosInfoNode> endNode = this.endNode;
                 int endOffset = this.endOffset;
-                int defaultPosition = LyricsPanelFragment.DEFAULT_POSITION;
                 s4.a_2.g(panelFragment, "this$0");
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(loadState, "$loadState");
-                s4.a_2.g(startNode, "$startNode");
+                                s4.a_2.g(startNode, "$startNode");
                 s4.a_2.g(endNode, "$endNode");
                 // Same rules as for LyricsFragment: resumed, loadState 3, indices plus one.
                 if (panelFragment.isResumed() && loadState == 3) {
-                    Objects.requireNonNull(panelFragment.sttHelper);
-                    Object startValue = startNode.value;
+                    Object startValue = startNode.element;
                     s4.a_2.e(startValue);
                     TrackSTTPosInfoNode startPosNode = (TrackSTTPosInfoNode) startValue;
-                    Objects.requireNonNull(panelFragment.sttHelper);
-                    Object endValue = endNode.value;
+                    Object endValue = endNode.element;
                     s4.a_2.e(endValue);
                     TrackSTTPosInfoNode endPosNode = (TrackSTTPosInfoNode) endValue;
                     // The adapter is updated before its selection fields are read below.
-                    panelFragment.adapter.updateSelection(startIndex + 1, startPosNode, startOffset, endIndex + 1, endPosNode, endOffset);
+                    panelFragment.getSttAdapter().restoreSelection(startIndex + 1, startPosNode, startOffset, endIndex + 1, endPosNode, endOffset);
                     TrackSttRootLayout rootLayout = panelFragment.rootLayout;
                     if (rootLayout == null) {
                         s4.a_2.r("rootLayout");
                         throw null;
                     }
-                    rootLayout.getSttSelection().selecting = false;
+                    rootLayout.getSttSelection().setScrolling(false);
                     TrackSttRootLayout rootLayout2 = panelFragment.rootLayout;
                     if (rootLayout2 == null) {
                         s4.a_2.r("rootLayout");
                         throw null;
                     }
-                    SttSelection sttSelection = rootLayout2.getSttSelection();
-                    TrackSttAdapter adapter = panelFragment.adapter;
-                    sttSelection.setSelection(adapter.selectionStartIndex, adapter.selectionStartNode, adapter.selectionStartOffset, adapter.selectionEndIndex, adapter.selectionEndNode);
+                    SelectionIndicatorController sttSelection = rootLayout2.getSttSelection();
+                    TrackSttAdapter adapter = panelFragment.getSttAdapter();
+                    sttSelection.setAnchor(adapter.getStartHolderIndex(), adapter.getStartPos(), adapter.getEndHolderIndex(), adapter.getEndPos(), adapter.getSelectState());
                     TrackSttRootLayout rootLayout3 = panelFragment.rootLayout;
                     if (rootLayout3 == null) {
                         s4.a_2.r("rootLayout");
                         throw null;
                     }
-                    rootLayout3.getSttSelection().update();
+                    rootLayout3.invalidate();
                     ViewGroup rootLayout4 = panelFragment.rootLayout;
                     if (rootLayout4 == null) {
                         s4.a_2.r("rootLayout");
                         throw null;
                     }
                     rootLayout4.invalidate();
-                    panelFragment.onSelectionChanged();
+                    panelFragment.showQuickAction();
                     // Cleared last, and only on this path.
-                    panelFragment.selectionPending = false;
                 }
                 return;
             }

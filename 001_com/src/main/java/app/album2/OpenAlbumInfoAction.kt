@@ -1,7 +1,7 @@
 package app.album2
 
 import androidx.compose.runtime.MutableState
-import app.launch.SchemeLauncher
+import launcher.launchApplication
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 
 /**
@@ -15,7 +15,7 @@ internal class OpenAlbumInfoAction(
 
     override fun invoke() {
         val url = info.wrScheme!!
-        SchemeLauncher.open("com.tencent.weread", url)
+        launchApplication("com.tencent.weread", url)
 
         // This is set after the launch, so a throwing launch leaves the flag unchanged.
         visibleState.value = true

@@ -28,44 +28,44 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         switch (this.kind) {
             // Drops the fragment's reference to the dismissed quick action.
             case 0:
-                ((LyricsFragment) this.target).quickAction = null;
+                ((LyricsFragment) this.target).setQuickAction(null);
                 break;
             case 1:
-                ((LyricsPanelFragment) this.target).quickAction = null;
+                ((LyricsPanelFragment) this.target).setQuickAction(null);
                 break;
             case 2:
                 AlbumTrackTextReactShareControl textControl = (AlbumTrackTextReactShareControl) this.target;
                 s4.a_2.g(textControl, "this$0");
-                textControl.shareDialog = null;
-                ReactViewHolder reactHolder = textControl.reactHolder;
+                textControl.setShareDialog(null);
+                ReactViewHolder reactHolder = textControl.getReactHolder();
                 if (reactHolder != null) {
                     // The React application is unmounted before its root view is removed.
-                    reactHolder.rootView.unmountReactApplication();
-                    textControl.rootView.removeView(reactHolder.rootView);
+                    reactHolder.getRootView().unmountReactApplication();
+                    textControl.getRootView().removeView(reactHolder.getRootView());
                 }
 
-                ReactSharePopupController textPopupController = textControl.popupController;
+                ReactSharePopupController textPopupController = textControl.getPopupController();
                 // shareSheet is compared with this control and cleared only when that check
                 // passes. Otherwise it is left as is.
-                if (s4.a_2.a(textPopupController.shareSheet, textControl)) {
-                    textPopupController.shareSheet = null;
+                if (s4.a_2.a(textPopupController.getShareSheet(), textControl)) {
+                    textPopupController.setShareSheet(null);
                 }
                 break;
             default:
                 CommonImageReactShareControl imageControl = (CommonImageReactShareControl) this.target;
                 s4.a_2.g(imageControl, "this$0");
-                imageControl.shareDialogView = null;
+                imageControl.setShareDialogView(null);
                 // Same teardown as the text control: unmount, then remove the view.
-                ReactViewHolder reactRootState = imageControl.reactRootState;
+                ReactViewHolder reactRootState = imageControl.getReactRootState();
                 if (reactRootState != null) {
-                    reactRootState.rootView.unmountReactApplication();
-                    imageControl.rootView.removeView(reactRootState.rootView);
+                    reactRootState.getRootView().unmountReactApplication();
+                    imageControl.getRootView().removeView(reactRootState.getRootView());
                 }
 
-                ReactSharePopupController imagePopupController = imageControl.popupController;
+                ReactSharePopupController imagePopupController = imageControl.getPopupController();
                 // Cleared only when the check against this control passes.
-                if (s4.a_2.a(imagePopupController.shareSheet, imageControl)) {
-                    imagePopupController.shareSheet = null;
+                if (s4.a_2.a(imagePopupController.getShareSheet(), imageControl)) {
+                    imagePopupController.setShareSheet(null);
                 }
         }
 

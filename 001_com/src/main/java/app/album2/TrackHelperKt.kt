@@ -9,17 +9,16 @@ import com.tencent.wehear.ui.dialog.AlbumRelatedDialog
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import app.cache.album.getAlbumVO
 import app.central.CacheService
-import app.text.CancelClickListener
-import app.login.runWithLoginScopeSuspend
+import app.util2.CommonUtils.Companion.runWithLoginScopeSuspend
 import app.appScope
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import kotlinx.coroutines.launch
 
 fun WehearFragment.copyRightAppeal(albumId: String) {
     appScope.launch {
-        runWithLoginScopeSuspend {
+        runWithLoginScopeSuspend { scope ->
             // With no album to look up there is nothing to appeal, so no dialog appears.
-            val albumVo = get<CacheService>().getAlbumVO(albumId) ?: return@runWithLoginScopeSuspend
+            val albumVo = scope.get<CacheService>().getAlbumVO(albumId) ?: return@runWithLoginScopeSuspend
             // getAlbumVO suspends, so the fragment may no longer be resumed when it returns; no
             // dialog is shown in that case.
             if (!isResumed) return@runWithLoginScopeSuspend
@@ -28,7 +27,7 @@ fun WehearFragment.copyRightAppeal(albumId: String) {
             val commitAction =
                 QMUIDialogAction(
                     context!!.resources.getString(R.string.commit_with_space),
-                     AppealSubmitListener(dialogBuilder, this@copyRightAppeal, this@runWithLoginScopeSuspend, albumId)
+                     AppealSubmitListener(dialogBuilder, this@copyRightAppeal, scope, albumId)
                 ).apply {
                     // Commit starts disabled and is enabled only through onInputValidChanged, so
                     // an appeal cannot be sent before the builder reports valid input.
@@ -41,7 +40,7 @@ fun WehearFragment.copyRightAppeal(albumId: String) {
 
             dialogBuilder.setTitle("版权申诉")
             dialogBuilder.setCancelable(true)
-            dialogBuilder.addAction(R.string.cancel_with_space, CancelClickListener)
+            dialogBuilder.addAction(R.string.cancel_with_space) { dialog, _ -> dialog.dismiss() }
                 .addAction(commitAction)
                 .setSkinManager(SkinManager.defaultInstance(requireContext()))
             dialogBuilder
@@ -56,10 +55,10 @@ fun WehearFragment.copyRightAppeal(albumId: String) {
  */
 fun WehearFragment.showChooseVoiceDialog(albumId: String, trackId: String?, playListId: String, playListType: String) {
     appScope.launch {
-        runWithLoginScopeSuspend {
+        runWithLoginScopeSuspend { scope ->
             // Like the appeal dialog, no sheet is launched unless the fragment is resumed.
             if (!isResumed) return@runWithLoginScopeSuspend
-            val mineService = get<MineService>()
+            val mineService = scope.get<MineService>()
             // The TTS model is read once here; the dialog receives this value, not later updates
             // to ttsModelFlow.
             val ttsModel = mineService.ttsModelFlow.value
@@ -67,7 +66,7 @@ fun WehearFragment.showChooseVoiceDialog(albumId: String, trackId: String?, play
                 schemeFrameViewModel, "toggleVoice"
             ) { schemeFrameViewModel, schemeParts ->
                 AlbumRelatedDialog(requireContext(), schemeFrameViewModel, schemeParts, playListId, ttsModel).also {
-                    it.setOnVoiceItemClick(VoiceItemClickListener(it, mineService, albumId, playListId, playListType, trackId))
+                    it.onVoiceItemClick = TtsModelSelectAction(it, mineService, albumId, playListId, playListType, trackId)
                 }.show()
             }
         }

@@ -10,9 +10,10 @@ import app.audio.PlaybackConfig
 import app.article.PageType
 import app.audio.connect.PlayListKey
 import app.audio.connect.playAlbumFromPlaylist
-import app.coroutine.currentSession
-import app.media.putPlayListKey
-import app.playback.currentPosition
+import app.getSessionOrNull as currentSession
+import bundles.putPlayListInfo
+import playback.currentPosition
+import app.service.coroutine.updateTtsModelCoroutine
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
 
@@ -44,7 +45,7 @@ class TtsModelSelectAction(
     // wait for it and passes the title itself.
     currentSession()?.let { scope ->
       scope.launch {
-        service.syncSetupCoroutine(model)
+        service.updateTtsModelCoroutine(model.title)
       }
     }
     
@@ -64,7 +65,7 @@ class TtsModelSelectAction(
         if (albumId.isNotBlank() && targetMediaId.isNotBlank()) {
           val extra = Bundle()
           extra.let { bundle ->
-            bundle.putPlayListKey(PlayListKey(playListId, playListType, albumId, 0L), null)
+            putPlayListInfo(bundle, PlayListKey(playListId, playListType, albumId, 0L))
             bundle.putLong("seek_position", -3)
             bundle.putLong("pos_start", posStart)
             bundle.putString("model", model.title)
@@ -78,7 +79,7 @@ class TtsModelSelectAction(
           val finalPercent = minOf(1.0f, connection.playbackState.value.currentPosition() * 1.0f / currentMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION))
           if (albumId.isNotBlank() && targetMediaId.isNotBlank()) {
             val params = Bundle()
-            params.putPlayListKey(PlayListKey(playListId, playListType, albumId, 0L), null)
+            putPlayListInfo(params, PlayListKey(playListId, playListType, albumId, 0L))
             params.putLong("seek_position", -4)
             params.putFloat("percent", finalPercent)
             params.putString("model", model.title)

@@ -16,3 +16,9 @@ final class PositionInput {
 
 final class ScheduleEntryMarker {
 }
+
+final class ReminderMarker {
+}
+
+final class ScheduleSummaryMarker {
+}

@@ -18,7 +18,7 @@ class FlushContinuation(
             // takes, and failures are only logged.
             synchronized(target.lock) {
                 val record = KVReportListenTime().apply {
-                    this.setRecord(target.pendingReports.values.toList())
+                    this.record = target.pendingReports.values.toList()
                 }
                 target.kvService.save(record)
             }

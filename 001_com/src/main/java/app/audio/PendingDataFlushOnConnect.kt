@@ -34,7 +34,7 @@ internal class PendingDataFlushOnConnect(private val selveViaProxy: SelveViaProx
                             record.duration,
                             record.elapsedTime,
                             record.updateTime,
-                            record.rangeStart,
+                            record.rangStart,
                             record.rangeEnd,
                             record.type,
                             record.playlistVersion
@@ -52,7 +52,7 @@ internal class PendingDataFlushOnConnect(private val selveViaProxy: SelveViaProx
                 proxy.albumListenInfos = HashMap()
                 for ((key, listen) in albumListenInfoRef) {
                     try {
-                        origin.reportListenTime(
+                        origin.playTrack(
                             if (listen.playListId.isBlank()) listen.albumId else listen.playListId,
                             listen.playListType,
                             listen.albumId,

@@ -36,7 +36,7 @@ import androidx.core.content.FileProvider
 import extensions.registerAutoRead as loadSetting
 import audio.player.AudioPlayer
 import app.channel.ChannelManager
-import color.themedColor
+import androidx.compose.ui.res.colorResource as themedColor
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import com.tencent.wehear.module.feature.BonusMode
@@ -50,7 +50,6 @@ import app.pagepanel.SchemeStackViewModel
 import app.sandbox.SandBox
 import com.tencent.wehear.ui.theme.AppTheme
 import theme.LocalThemeColors
-import theme.dividerHeight
 import lifecycle.ActivityTracker
 
 object BonusHelper {
@@ -123,7 +122,7 @@ object BonusHelper {
         val interactionSource = remember { MutableInteractionSource() }
         val isPressed = interactionSource.collectIsPressedAsState()
         val rippleColor = if (isPressed.value) {
-            Color.h
+            Color.Unspecified
         } else {
             themedColor(LocalThemeColors.current.buttonRipple)
         }
@@ -243,7 +242,7 @@ object BonusHelper {
                 schemeFrameViewModel = SchemeStackViewModel(),
                 content = { sheet: ComposeBottomSheet ->
                     AppTheme {
-                        BottomSheetUi(sheet, activity)
+                        SheetContent(sheet, activity)
                     }
                 },
             )

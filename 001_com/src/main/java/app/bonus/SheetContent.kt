@@ -14,7 +14,7 @@ import com.tencent.wehear.ui.dialog.ComposeBottomSheet
  * subscribe groups reuse the shared lambdas in BonusRowLambdas.
  */
 @Composable
-private fun SheetContent(sheet: ComposeBottomSheet, activity: Activity) {
+internal fun SheetContent(sheet: ComposeBottomSheet, activity: Activity) {
     Column(modifier = Modifier.fillMaxWidth().padding(top = 16.dp)) {
         BonusHelper.ShowBonusContainer {
             ActivityBonusRow(sheet, activity)

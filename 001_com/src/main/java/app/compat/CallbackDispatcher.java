@@ -16,21 +16,13 @@ import com.tencent.wehear.arch.NavTabHostFragment;
 import com.tencent.wehear.arch.PanelFragmentActivity;
 import com.tencent.wehear.arch.webview.WebViewFragment;
 import com.tencent.wehear.push.PushServiceImpl;
-import com.tencent.wehear.reactnative.component.RNRootViewComponent;
-import com.tencent.wehear.ui.dialog.BaseBottomSheet;
-import com.tencent.wehear.ui.dialog.RecorderEntrancePopup;
-import com.tencent.wehear.ui.dialog.RecorderEntrancePopupLayout;
 import com.vivo.push.IPushActionListener;
 
 import app.central.AppLoggers;
-import app.actions.AppDatabase;
 import app.ui.dispatch.UrlParams;
 import dimen.DimenUtils;
-import functions.ApplyCallback;
 import androidx.core.graphics.Insets;
 import kotlin.jvm.internal.Intrinsics;
-import popup.Popup;
-import sql.SqlExecutor;
 import util.DisplayUtils;
 import com.qmuiteam.qmui.util.QMUIViewHelper;
 import com.qmuiteam.qmui.util.QMUIWindowInsetHelper;
@@ -41,7 +33,7 @@ import androidx.core.widget.ImageViewCompat;
  * is used, and kind chooses a branch only in onApplyInsets. A target of the wrong type throws
  * ClassCastException.
  */
-public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegment.OnTabClickListener, QMUIWindowInsetHelper.InsetHandler, QMUITopBar.Action, IPushActionListener, Popup.Listener {
+public final class CallbackDispatcher implements QMUIBasicTabSegment.OnTabClickListener, QMUIWindowInsetHelper.InsetHandler, QMUITopBar.Action, IPushActionListener {
 
     public final int kind;
 
@@ -64,22 +56,6 @@ public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegm
             view.setTag(R.id.qmui_skin_default_attr_provider, null);
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(urlParams.getNavBarTintColor()));
         }
-    }
-
-    @Override
-    public Object apply(Object obj) {
-        AppDatabase appDatabase = (AppDatabase) this.target;
-        SqlExecutor executor = (SqlExecutor) obj;
-        // The SqlExecutor argument is not used, and the method always returns null.
-        appDatabase.execute();
-        return null;
-    }
-
-    @Override
-    public void onEvent(Popup popup) {
-        RecorderEntrancePopup recorderEntrancePopup = (RecorderEntrancePopup) this.target;
-        Intrinsics.checkNotNullParameter(recorderEntrancePopup, "this$0");
-        recorderEntrancePopup.handlePopupEvent();
     }
 
     @Override
@@ -118,13 +94,7 @@ public final class CallbackDispatcher implements ApplyCallback, QMUIBasicTabSegm
                 }
                 return;
             }
-            case 7:
-                RNRootViewComponent.handleWindowInsets((RNRootViewComponent) this.target, view, insets);
-                return;
-            case 8:
-                BaseBottomSheet.applyWindowInsets((BaseBottomSheet) this.target, view, insets);
-                return;
-            // Kinds other than 4, 7 and 8 expect a QMUIConstraintLayout target.
+            // Kinds other than 4 expect a QMUIConstraintLayout target.
             default: {
                 QMUIConstraintLayout layout = (QMUIConstraintLayout) this.target;
                 Intrinsics.checkNotNullParameter(layout, "$this_apply");

@@ -36,7 +36,6 @@ public final class IntArgRunnable implements Runnable {
                 return;
             case 1:
                 ChatFragment chatFragment = (ChatFragment) obj;
-                int chatInitialState = ChatFragment.INITIAL_STATE;
                 s4.a_2.g(chatFragment, "this$0");
                 // Cleared before retry, so a runnable that retry stores again is not wiped
                 // afterwards.
@@ -45,7 +44,6 @@ public final class IntArgRunnable implements Runnable {
                 return;
             default:
                 LoginPopupView loginPopupView = (LoginPopupView) obj;
-                int popupInitialState = LoginPopupView.INITIAL_STATE;
                 s4.a_2.g(loginPopupView, "this$0");
                 ViewPropertyAnimator animate = loginPopupView.textView.animate();
                 animate.alpha(1.0f);

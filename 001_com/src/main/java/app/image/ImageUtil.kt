@@ -44,6 +44,10 @@ object ImageUtil {
         }
     }
 
+    /** requestPermission under the name the album share screen calls. */
+    fun launchRequest(fragment: Fragment, callback: ActivityResultCallback<Map<String, Boolean>>) =
+        requestPermission(fragment, callback)
+
     /**
      * 分享图片,保存到cache文件夹中
      */

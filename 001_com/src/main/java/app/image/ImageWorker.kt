@@ -11,6 +11,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import app.image.SaveOptions as p0_2
+import androidx.activity.result.ActivityResultCallback
 import app.callback.SaveCallbacks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -26,12 +27,12 @@ import java.io.IOException
 internal class ImageWorker(private val context: Context) {
 
     // b: 保存路径, c: 文件名, a: 压缩质量, d: 压缩格式
-    private val options = p0_2(
+    val options = p0_2(
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ""
       else Environment.getExternalStorageDirectory().absolutePath + File.separator + context.packageName, "",
       100, Bitmap.CompressFormat.JPEG
     )
-    private val callbacks = SaveCallbacks(null, DefaultFailAction, NoopStringAction,
+    @JvmField val callbacks = SaveCallbacks(null, DefaultFailAction, NoopStringAction,
       DefaultDenyAction)
 
     @Throws(IllegalArgumentException::class)
@@ -55,6 +56,51 @@ internal class ImageWorker(private val context: Context) {
         callbacks.permissionDeny = permissionDeny
         return this
     }
+
+    /** The second argument of the share screens' calls is always null and not used. */
+    constructor(context: Context, @Suppress("UNUSED_PARAMETER") owner: Any?) : this(context)
+
+    // The same settings under the names the share screens use.
+    @set:JvmName("assignFileName")
+    var fileName: String
+        get() = options.c
+        set(value) {
+            options.c = value
+        }
+
+    fun setFormat(format: Bitmap.CompressFormat): ImageWorker {
+        options.d = format
+        return this
+    }
+
+    /** request asks for the storage permission and hands the grant results to the callback. */
+    fun setPermissionRequestCallback(request: (ActivityResultCallback<Map<String, Boolean>>) -> Unit): ImageWorker {
+        callbacks.permissionRequest = request
+        return this
+    }
+
+    fun setPermissionCallback(request: (ActivityResultCallback<Map<String, Boolean>>) -> Unit): ImageWorker =
+        setPermissionRequestCallback(request)
+
+    val permissionHelper: SaveCallbacks get() = callbacks
+
+    var onPermissionDeny: () -> Unit
+        get() = callbacks.permissionDeny
+        set(value) {
+            callbacks.permissionDeny = value
+        }
+
+    var onSuccess: (String) -> Unit
+        get() = callbacks.success
+        set(value) {
+            callbacks.success = value
+        }
+
+    var onFail: () -> Unit
+        get() = callbacks.fail
+        set(value) {
+            callbacks.fail = value
+        }
 
     fun setSuccessCallback(succ: (String) -> Unit): ImageWorker {
         callbacks.success = succ
@@ -150,7 +196,7 @@ internal class ImageWorker(private val context: Context) {
     /**
      * Runs on the calling thread and calls success or fail directly, unlike saveAsync.
      */
-    private fun saveToMediaStore(bitmap: Bitmap) {
+    fun saveToMediaStore(bitmap: Bitmap) {
 //        存储名称检查
         checkFileName()
 
@@ -212,13 +258,19 @@ internal class ImageWorker(private val context: Context) {
         }
     }
 
-    /** Runs the save again once the storage permission was granted. */
+    /** Runs the save again when every requested permission was granted, else reports the denial. */
     private class SaveCallback(
         private val worker: ImageWorker,
         private val bitmap: Bitmap,
         private val notifyResult: Boolean
-    ) : () -> Unit {
-        override fun invoke() = worker.saveAsync(bitmap, notifyResult)
+    ) : ActivityResultCallback<Map<String, Boolean>> {
+        override fun onActivityResult(result: Map<String, Boolean>) {
+            if (result.isNotEmpty() && result.values.all { it }) {
+                worker.saveAsync(bitmap, notifyResult)
+            } else {
+                worker.callbacks.permissionDeny()
+            }
+        }
     }
 
     /** The saved file is only handed to the media scanner; its result is not needed. */

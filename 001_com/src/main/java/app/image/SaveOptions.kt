@@ -8,4 +8,11 @@ internal class SaveOptions(
     var c: String,
     var a: Int,
     var d: Bitmap.CompressFormat,
-)
+) {
+    /** The format under the name the share screens set it by. */
+    var imageFormat: Bitmap.CompressFormat
+        get() = d
+        set(value) {
+            d = value
+        }
+}

@@ -17,11 +17,11 @@ class FolderBarDirector(
 ) : ViewDirector(view) {
 
     private val titleDirector: TextViewState
-    private val arrowAnimator: ObjectAnimator
+    @JvmField val arrowAnimator: ObjectAnimator
 
     val folderList = mFolderItems
 
-    var expanded = false
+    @JvmField var expanded = false
     var selectedFolder: ImageSelectGroup? = null
 
     init {

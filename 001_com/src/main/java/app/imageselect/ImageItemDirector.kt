@@ -25,7 +25,7 @@ class ImageItemDirector(
      * Stays -1 until bound. Both listeners report this stored value, so the binder must keep it
      * current.
      */
-    var position = -1
+    @JvmField var position = -1
 
     init {
         val binding = LayoutImgaeSelectorItemLayoutBinding.bind(view)

@@ -17,7 +17,7 @@ open class XWebViewClientBase(val bridge: JsBridgeHandler) : WebViewClient() {
     /** Told of each page start, when a subclass forwards it. */
     var delegate: android.webkit.WebViewClient? = null
 
-    open fun onPageFinished(view: WebView, url: String?) {
+    override fun onPageFinished(view: WebView, url: String?) {
     }
 
     open fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

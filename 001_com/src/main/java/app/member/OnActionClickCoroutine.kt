@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import pricing.isSpecialPrice
 
 /**
  * Handles a tap on a price item. Logged-out users get the login sheet. Logged-in users get one
@@ -84,7 +85,7 @@ suspend fun onActionClick(fragment: MemberFragment, item: MemberPriceItem) {
                                         }
                                         // Restoring purchases runs 3 s later in its own coroutine,
                                         // separate from the price list reload.
-                                        fragmentScope(fragment).launch { delay(3000L); CommonUtils.runWithLoginScopeSuspend { get<MemberRepository>().restorePurchases() } }
+                                        fragmentScope(fragment).launch { delay(3000L); CommonUtils.runWithLoginScopeSuspend { it.get<MemberRepository>().restorePurchases() } }
                                         Unit
                                     }
                                     dialog.show()
@@ -119,7 +120,7 @@ suspend fun onActionClick(fragment: MemberFragment, item: MemberPriceItem) {
                             } else {
                                 // Members already on auto-renew must confirm in a sheet before
                                 // buying. Everyone else goes straight to startBuy.
-                                if (CommonUtils.koin().get<MemberRepository>().memberInfo.value?.isAutoRenewable() == true) {
+                                if (CommonUtils.koin().get<MemberRepository>().memberInfo.value?.isAutoRenewable == true) {
                                     // 已经是连续包月会员，拉起购买确认弹窗
                                     val price: String =
                                         formatCents(
@@ -130,7 +131,7 @@ suspend fun onActionClick(fragment: MemberFragment, item: MemberPriceItem) {
                                         })
                                     // The price is in cents, as formatCents receives it, and is
                                     // shown with the yuan unit next to the month count.
-                                    val sheet = MemberBuyBottomSheet(fragment.requireContext(), fragment.schemeFrameViewModel, "$price元", "${item.months} 个月")
+                                    val sheet = MemberBuyBottomSheet(fragment.requireContext(), fragment.schemeFrameViewModel, "${price}元", "${item.months} 个月")
                                     sheet.setOnDismissListener(MemberBuyDismissListener(sheet, fragment, item, 1))
                                     sheet.show()
                                     return

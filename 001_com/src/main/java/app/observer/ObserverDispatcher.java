@@ -39,7 +39,6 @@ import com.tencent.wehear.combo.component.ListLayoutComponent;
 import com.tencent.wehear.core.central.MemberInfo;
 import com.tencent.wehear.module.feature.FeatureShowDebugInfo;
 import com.tencent.wehear.module.rentavex.RentaVexServiceImpl;
-import com.tencent.wehear.module.rentavex.RentaVexStartCoroutine;
 import com.tencent.wehear.service.RedPoint;
 import com.tencent.weread.component.feature.Features;
 import com.tencent.weread.ds.hear.track.album.AlbumCoverBoxInfo;
@@ -138,7 +137,7 @@ public final class ObserverDispatcher implements Observer {
                     if (!isCollection || !items.isEmpty()) {
                         Iterator it = items.iterator();
                         while (it.hasNext()) {
-                            if (((AlbumSubscribeInfo) it.next()).info.isDownloading) {
+                            if (((AlbumSubscribeInfo) it.next()).getInfo().getHasUpdate()) {
                                 downloadEnabled = true;
                                 break;
                             }
@@ -149,7 +148,7 @@ public final class ObserverDispatcher implements Observer {
                     if (!isCollection || !items.isEmpty()) {
                         Iterator it = items.iterator();
                         while (it.hasNext()) {
-                            if (((AlbumSubscribeInfo) it.next()).info.isClear) {
+                            if (((AlbumSubscribeInfo) it.next()).getInfo().getHasDownloaded()) {
                                 clearEnabled = true;
                                 break;
                             }
@@ -178,21 +177,21 @@ public final class ObserverDispatcher implements Observer {
                     Iterable checkedItems = (List) pair.getFirst();
                     ((Boolean) pair.getSecond()).booleanValue();
                     Intrinsics.checkNotNullParameter(checkedItems, "checkedItems");
-                    SubscribeListAdapter adapter = checkedLayout.adapter;
+                    SubscribeListAdapter adapter = checkedLayout.getListAdapter();
                     // The checked set is replaced wholesale by the ids of the emitted items. For
                     // example, three selected albums give a three-id set, and a repeated id
                     // collapses to one entry.
-                    synchronized (adapter.checkedIds) {
+                    synchronized (adapter.getCheckedIds()) {
                         ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(checkedItems, 10));
                         for (AlbumSubscribeInfo item : (Iterable<AlbumSubscribeInfo>) checkedItems) {
-                            ids.add(item.album.info.id);
+                            ids.add(item.getAlbum().getInfo().getAlbumId());
                         }
-                        adapter.checkedIds = CollectionsKt.toSet(ids);
+                        adapter.setCheckedIds(CollectionsKt.toSet(ids));
                     }
                     int itemCount = adapter.getItemCount();
                     // Every row is rebound, because any row's check mark may have changed with the
                     // new set.
-                    adapter.observable.notifyItemRangeChanged(0, itemCount, null);
+                    adapter.notifyItemRangeChanged(0, itemCount, null);
                 }
                 return;
             }
@@ -312,20 +311,20 @@ public final class ObserverDispatcher implements Observer {
                 // read local audio files; otherwise it reports that none were found.
                 if (audioList != null) {
                     if (audioList.isEmpty()) {
-                        if (fragment.loaded) {
+                        if (fragment.getLoaded()) {
                             UploadAudioSelectLayout uploadAudioSelectLayout = fragment.layout;
                             if (uploadAudioSelectLayout == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                                 throw null;
                             }
-                            EmptyAbleLayoutComponent.showEmptyView(uploadAudioSelectLayout, "无权限访问本地音频文件", null, 2, null);
+                            uploadAudioSelectLayout.showEmpty("无权限访问本地音频文件", uploadAudioSelectLayout.getDefaultEmptyDetail());
                         } else {
                             UploadAudioSelectLayout uploadAudioSelectLayout = fragment.layout;
                             if (uploadAudioSelectLayout == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                                 throw null;
                             }
-                            EmptyAbleLayoutComponent.showEmptyView(uploadAudioSelectLayout, "未找到本地音频文件", null, 2, null);
+                            uploadAudioSelectLayout.showEmpty("未找到本地音频文件", uploadAudioSelectLayout.getDefaultEmptyDetail());
                         }
                     } else {
                         UploadAudioSelectLayout uploadAudioSelectLayout = fragment.layout;
@@ -335,7 +334,7 @@ public final class ObserverDispatcher implements Observer {
                         }
                         // A non-empty list goes to the adapter's differ before showContent
                         // replaces any empty state.
-                        uploadAudioSelectLayout.getAdapter().differ.submitList(audioList, null);
+                        uploadAudioSelectLayout.getAdapter().submitList(audioList, null);
                         ListLayoutComponent listLayout = fragment.layout;
                         if (listLayout == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
@@ -475,14 +474,14 @@ public final class ObserverDispatcher implements Observer {
                 // b(null) and clears the field, then launches RentaVexStartCoroutine in the
                 // service scope.
                 if (enabled) {
-                    RentaVexServiceImpl.rescheduleFlush(service);
+                    service.rescheduleFlush();
                 } else {
                     Job flushJob = service.flushJob;
                     if (flushJob != null) {
                         flushJob.cancel(null);
                     }
                     service.flushJob = null;
-                    BuildersKt.launch(service.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RentaVexStartCoroutine(service, null));
+                    BuildersKt.launch(service.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> service.flush(continuation));
                 }
                 return;
             }

@@ -14,6 +14,9 @@ class PanelViewModel : ViewModel() {
     val panelCount: MutableStateFlow<Int> = MutableStateFlow(0)
     
     var initialized = false
+
+    /** Set when the lyrics pages must reload on their next resume; they read and reset it. */
+    var needRefresh = false
     
     /**
      * Each callback is answered at most once and then removed. An unknown event name does nothing.
@@ -24,7 +27,15 @@ class PanelViewModel : ViewModel() {
         callbacks.remove(eventName)
     }
     
+    /** resolveCallback under the name the panels raise web events with. */
+    fun dispatchJSEvent(eventName: String, data: JSONObject?) = resolveCallback(eventName, data)
+
     fun setState(state: UiState) {
         panelState.value = state
     }
+
+    /** setState under the names the React Native commands call. */
+    fun updateUiState(state: UiState) = setState(state)
+
+    fun updateState(state: UiState) = setState(state)
 }

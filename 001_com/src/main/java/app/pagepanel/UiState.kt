@@ -18,5 +18,6 @@ class UiState(
          */
         val defaultState = UiState(1, null)
         val hiddenState = UiState(6, null)
+        val HIDDEN: UiState get() = hiddenState
     }
 }

@@ -25,7 +25,7 @@ internal class MemberHistoryRemoteMediator(
     private val api: PayApi,
     private val database: AppDatabase,
     internal val syncKeyDao: SyncKeyDao,
-    internal val memberDao: MemberHistoryDao
+    @JvmField internal val memberDao: MemberHistoryDao
 ) : RemoteMediator<Int, MemberHistory>() {
 
     override suspend fun load(

@@ -112,17 +112,17 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     ReviewEditorHelper helper = (ReviewEditorHelper) target;
                     List list = (List) result;
                     int size = list.size();
-                    int maxImageCount = helper.maxImageCount;
+                    int maxImageCount = helper.getMaxImageCount();
                     // Example: 12 picked with a limit of 9 shows a notice and keeps the first 9.
                     // subList is a view backed by the original list.
                     if (size > maxImageCount) {
                         ToastUtil.show("\u4f60\u6700\u591a\u53ea\u80fd\u9009\u62e9" + maxImageCount + "\u5f20\u56fe\u7247");
-                        list = list.subList(0, helper.maxImageCount);
+                        list = list.subList(0, helper.getMaxImageCount());
                     }
-                    BaseCommentInputLayout inputLayout = helper.inputLayout;
+                    BaseCommentInputLayout inputLayout = helper.getEditorLayout();
                     // Without an input layout the selected images are dropped.
                     if (inputLayout != null) {
-                        inputLayout.addImages(list);
+                        inputLayout.updateImages(list);
                     }
                     return;
                 }

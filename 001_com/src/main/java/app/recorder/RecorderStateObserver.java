@@ -28,7 +28,6 @@ import app.observer.KoinHolder;
 import kotlin.jvm.internal.Reflection;
 import app.ui.dispatch.ClickDispatcher;
 import result.Resource;
-import result.ResourceStatus;
 import app.voip.room.MemberListData;
 import app.voip.room.RoomEventType;
 import app.voip.room.RoomInfo;
@@ -42,8 +41,8 @@ import app.subscribe.SubscribeListMode;
 import dimen.DimenUtils;
 import kotlin.Pair;
 import app.recorder.ui.RecorderListItem;
-import util.ContextDrawables;
-import util.SpanHelper;
+import res.ContextDrawables;
+import com.qmuiteam.qmui.util.QMUISpanHelper;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -180,15 +179,15 @@ public final class RecorderStateObserver implements Observer {
                     Resource resource = (Resource) value;
                     // The status and data size are logged before any branching.
                     String tag = fragment.getTAG();
-                    int status = resource.status;
-                    List data = (List) resource.data;
+                    int status = resource.state;
+                    List data = (List) resource.getValue();
                     Integer size = data != null ? Integer.valueOf(data.size()) : null;
-                    Log.i(tag, "listLiveData: state:" + ResourceStatus.describe(status) + ", size=" + size);
+                    Log.i(tag, "listLiveData: state:" + status + ", size=" + size);
                     // Status 1 only shows loading. Any data that arrives with it is not submitted.
-                    if (resource.status == 1) {
+                    if (resource.state == 1) {
                         fragment.rootLayout.showLoading();
                     } else {
-                        List list = (List) resource.data;
+                        List list = (List) resource.getValue();
                         // Non-empty data takes precedence over an error. The error branch runs
                         // only when data is null or empty. The status 3 empty state runs only when
                         // there is also no error. Any other case leaves the views unchanged.
@@ -205,7 +204,7 @@ public final class RecorderStateObserver implements Observer {
                             // only position 0, and nothing is sent when there is no footer before
                             // or after.
                             boolean hadFooter = footerAdapter.getItemCount() > 0;
-                            footerAdapter.dataSize = count;
+                            footerAdapter.setAlbumCount(count);
                             boolean hasFooter = footerAdapter.getItemCount() > 0;
                             // keep the footer row in sync with the new data size
                             if (!hadFooter && hasFooter) {
@@ -235,11 +234,11 @@ public final class RecorderStateObserver implements Observer {
                             ClickDispatcher retryListener = new ClickDispatcher(fragment, 4);
                             layout.showError(layout.getErrorTitle(), layout.getDefaultErrorDetail(),
                                     layout.getDefaultErrorBtnText(), retryListener);
-                        } else if (resource.status == 3) {
+                        } else if (resource.state == 3) {
                             fragment.rootLayout.hideEmptyView();
                             Context context = view.getContext();
-                            CharSequence emptyText = SpanHelper.withIcon("\u53bb\u63a2\u7d22\u66f4\u591a\u4e13\u8f91", 0, null, 0,
-                                    DimenUtils.dp(context, 2), ContextDrawables.get(view.getContext(), R.drawable.ic_arrow_goto),
+                            CharSequence emptyText = QMUISpanHelper.generateHorIconText("\u53bb\u63a2\u7d22\u66f4\u591a\u4e13\u8f91", 0, null, 0,
+                                    DimenUtils.dp(context, 2), ContextDrawables.getDrawable(view.getContext(), R.drawable.ic_arrow_goto),
                                     R.attr.wh_skin_support_color_07, 0, view);
                             // showEmpty receives the plain string, which drops the spans. The
                             // styled text with the icon is then set on the subscribe empty view.

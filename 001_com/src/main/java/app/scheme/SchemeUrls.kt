@@ -6,6 +6,7 @@ import link.ParamsBuilder
 
 object SchemeUrls {
 
+    @JvmStatic
     fun create(action: String, withGuide: Boolean): ParamsBuilder {
         return ParamsBuilder("wehear://", action, withGuide)
     }

@@ -122,8 +122,8 @@ public final class ConfirmDismissListener implements DialogInterface.OnDismissLi
                 // runs in mainScope, not in a fragment scope.
                 switch (action) {
                     case Confirm:
-                        BuildersKt.launch(AppExtensionsKt.mainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                new SendImageToFriendCoroutine(user, uri, controller, null));
+                        BuildersKt.launch(AppScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                (scope, continuation) -> new SendImageToFriendCoroutine(user, uri, controller).execute(continuation));
                         break;
                     default:
                         break;

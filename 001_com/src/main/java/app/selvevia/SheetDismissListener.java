@@ -19,7 +19,7 @@ import com.tencent.wehear.ui.dialog.PodcasterAlbumSelectBottomSheet;
 
 import app.login.listeners.LoginHelperKt;
 
-import app.recorder.RemoteRecorderEnterCoroutine;
+import app.recorder.RemoteRecorderEnterCoroutineKt;
 
 import app.setting.ClearCacheDismissTask;
 
@@ -72,7 +72,7 @@ public final class SheetDismissListener implements DialogInterface.OnDismissList
                 // the back stack, deferred until after resume.
                 if (sheet.getAction() == confirm) {
                     BuildersKt.launch(FragmentScopes.lifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                            new RemoteRecorderEnterCoroutine(fragment, null));
+                            (scope, continuation) -> RemoteRecorderEnterCoroutineKt.RemoteRecorderEnterCoroutine(fragment, continuation));
                 } else {
                     fragment.popBackStackAfterResume();
                 }

@@ -627,7 +627,7 @@ class UiStateObserver(
             24 -> {
                 val fragment = target as ImageViewerFragment
                 val userTO = value as UserTO? ?: return
-                fragment.displayTop = userTO.name
+                fragment.userId = userTO.vid
                 // The flag is false whenever the avatar string contains that marker.
                 fragment.allowWechatAvatar = !userTO.avatar.contains("images.example")
             }

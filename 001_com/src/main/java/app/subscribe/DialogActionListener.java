@@ -7,7 +7,7 @@ import com.tencent.wehear.business.album.sheet.SubscribeFailSheet;
 import com.tencent.wehear.business.login.sheet.UpgradeBottomSheet;
 import com.tencent.wehear.business.recorder.RecorderDraftFragment;
 import com.tencent.wehear.business.recorder.RemoteRecorderFragment;
-import com.tencent.wehear.business.recorder.RoomStartSuspend;
+import com.tencent.wehear.business.recorder.RoomStartSuspendKt;
 import com.tencent.wehear.business.setting.ClearCacheFragment;
 import com.tencent.wehear.business.setting.SettingFragment;
 import com.tencent.wehear.module.deploy.UpgradeResp;
@@ -21,10 +21,11 @@ import com.tencent.wehear.ui.dialog.LogoutSheet;
 
 import kotlin.jvm.internal.Intrinsics;
 import recording.CurrentDraft;
-import route.Schemes;
-import scheme.SchemeHandler;
+import app.scheme.SchemeUrls;
+import app.central.SchemeMatcher;
+import app.storage.migration.AppUsageStorage;
 import app.setting.DownloadCacheClearTask;
-import app.setting.LogoutCoroutine;
+import app.setting.LogoutCoroutineKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -54,13 +55,12 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
         switch (i) {
             case 0:
                 SubscribeFailSheet subscribeFailSheet = (SubscribeFailSheet) obj2;
-                SchemeHandler schemeHandler = (SchemeHandler) obj;
+                SchemeMatcher schemeHandler = (SchemeMatcher) obj;
                 Intrinsics.checkNotNullParameter(subscribeFailSheet, "$this_apply");
                 Intrinsics.checkNotNullParameter(schemeHandler, "$schemeHandler");
                 // On confirm, the member scheme is opened; any other action does nothing.
                 if (subscribeFailSheet.getAction() == sheetAction) {
-                    Schemes schemes = Schemes.INSTANCE;
-                    schemeHandler.handle(Schemes.of("member", false).build(), null);
+                    schemeHandler.matches(SchemeUrls.INSTANCE.create("member", false).build(), null);
                     return;
                 }
                 return;
@@ -76,10 +76,9 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
                 // so the flag is already true when the page goes away.
                 if (deleteTrackSketchConfirmSheet.getAction() == sheetAction) {
                     String[] extras = new String[0];
-                    int requestCode = RecorderDraftFragment.REQUEST_CODE;
                     recorderDraftFragment.report(12, "", 1, extras);
                     recorderDraftFragment.sketchDeleted = true;
-                    CurrentDraft.INSTANCE.set(null);
+                    AppUsageStorage.INSTANCE.setLatestVisitRecord(null);
                     recorderDraftFragment.getViewModel().deleteDraft();
                     recorderDraftFragment.popBackStack();
                     return;
@@ -95,8 +94,7 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
                 if (closeRecordRoomConfirmSheet.getAction() == sheetAction) {
                     // The coroutine is launched and the page is popped at once, without waiting
                     // for the coroutine.
-                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(remoteRecorderFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RoomStartSuspend(remoteRecorderFragment, null));
-                    int requestCode = RemoteRecorderFragment.REQUEST_CODE;
+                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(remoteRecorderFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RoomStartSuspendKt.RoomStartSuspend(remoteRecorderFragment, continuation));
                     remoteRecorderFragment.popBackStack();
                     return;
                 }
@@ -113,7 +111,7 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
                     ClearCacheFragment.CacheClearItemView clearCacheFragment2 = clearCacheFragment.downloadAlbumItemView;
                     if (clearCacheFragment2 != null) {
                         clearCacheFragment2.getClearBtn().setText(cacheClearBottomSheet.getContext().getResources().getString(R.string.clearing));
-                        BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(clearCacheFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DownloadCacheClearTask(clearCacheFragment, cacheClearBottomSheet, null));
+                        BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(clearCacheFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new DownloadCacheClearTask(clearCacheFragment, cacheClearBottomSheet).invoke(continuation));
                         return;
                     }
                     // A missing downloadAlbumItemView throws UninitializedPropertyAccessException,
@@ -135,7 +133,7 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
                 Intrinsics.checkNotNullParameter(settingFragment, "this$0");
                 // Logout happens only on confirm and runs asynchronously.
                 if (logoutSheet.getAction() == sheetAction) {
-                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(settingFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogoutCoroutine(settingFragment, null));
+                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(settingFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> LogoutCoroutineKt.logoutCoroutine(settingFragment, continuation));
                     return;
                 }
                 return;
@@ -146,12 +144,12 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
                 Intrinsics.checkNotNullParameter(upgradeBottomSheet, "$this_apply");
                 Intrinsics.checkNotNullParameter(upgradeResp, "$upgradeResp");
                 // The last-check time is updated on every dismissal, whatever the action.
-                AppUpdateManager.updateLastCheckTime(AppUpdateManager.INSTANCE, 0L, 1);
+                AppUpdateManager.INSTANCE.updateLastNoticeTime(System.currentTimeMillis());
                 if (upgradeBottomSheet.getAction() == sheetAction) {
-                    AppUpdateManager.INSTANCE.startUpgrade(upgradeResp);
+                    AppUpdateManager.INSTANCE.installOrDownload(upgradeResp);
                 }
                 // instance is cleared on every path, after any upgrade has been started.
-                AppUpdateManager.instance = null;
+                AppUpdateManager.upgradeSheet = null;
                 return;
         }
     }

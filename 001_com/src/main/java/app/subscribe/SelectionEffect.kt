@@ -6,7 +6,7 @@ import com.qmuiteam.qmui.arch.effect.Effect as a_2
  * Only isConsumed is mutable and starts false; kind and isLocked stay fixed.
  */
 class SelectionEffect(
-    val kind: Int,
-    val isLocked: Boolean,
+    @JvmField val kind: Int,
+    @JvmField val isLocked: Boolean,
     var isConsumed: Boolean = false,
 ) : a_2()

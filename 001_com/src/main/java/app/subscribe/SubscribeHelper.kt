@@ -134,13 +134,13 @@ object SubscribeHelper {
                         // member sheet, and other failure codes never call it.
                         callback?.invoke(false,"SubscribeCountOverflow")
                         //到达上限
-                        WeHearBottomSheet.showWithScheme(
+                        WeHearBottomSheet.launch(
                             fragment.schemeFrameViewModel, "member",
                             ""
                         ) { schemeFrameViewModel, schemeParts ->
                             val subscribeFailSheet = SubscribeFailSheet(context,
                                 memberData.memberInfo.value as MemberInfo, schemeFrameViewModel, schemeParts)
-                            subscribeFailSheet.setOnDismissListener(DialogActionListener(subscribeFailSheet,schemeMatcher))
+                            subscribeFailSheet.setOnDismissListener(DialogActionListener(subscribeFailSheet,schemeMatcher, 0))
                             subscribeFailSheet.show()
                         }
                     }

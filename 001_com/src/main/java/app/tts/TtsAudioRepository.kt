@@ -48,7 +48,7 @@ class TtsAudioRepository(context: Context) : KoinComponent {
     private val ttsApi: TtsApi by lazy { get() }
     private val accountManager: AccountManager by lazy { get() }
     private val okHttpClient: OkHttpClient by lazy { get(qualifier = ServiceKeys.sessionFreeOkHttpClient) }
-    private val ttsCacheDir: File = File(context.filesDir, "tts")
+    val ttsCacheDir: File = File(context.filesDir, "tts")
     private val requestCache = LockPool()
     private val audioLocalInfoDao: AudioLocalInfoDao by lazy { get() }
 
@@ -186,7 +186,7 @@ class TtsAudioRepository(context: Context) : KoinComponent {
         return TTSBagAudioInfo(
             audioFormat = result.audioFormat,
             audioData = audioData,
-            finalTimeAlignments,
+            timeAlignments = finalTimeAlignments,
             textAlignments = finalTextAlignments
         )
     }

@@ -1,8 +1,10 @@
 package app.upload;
 
+
 import app.AppExtensionsKt;
 
 import com.tencent.cos.xml.listener.CosXmlProgressListener;
+
 
 public final class CosPathProgressListener implements CosXmlProgressListener {
     public final String cosPath;
@@ -18,7 +20,7 @@ public final class CosPathProgressListener implements CosXmlProgressListener {
         String separator = " / ";
         String tag = "CosUploadService";
         String text = message.append(separator).append(target).toString();
-        AppExtensionsKt.getLogger().e(tag, text);
+        AppExtensionsKt.getLogger().e(tag, text, null);
         // Looked up on each callback; when none is set, the progress only reaches the log.
         UploadProgressListener uploadProgressListener = owner.getProgressListener();
         if (uploadProgressListener != null) {

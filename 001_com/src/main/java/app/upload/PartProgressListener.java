@@ -5,6 +5,7 @@ import app.AppExtensionsKt;
 import com.tencent.cos.xml.listener.CosXmlProgressListener;
 import com.tencent.weread.ds.cos.CosPartUploadConfig;
 
+
 public final class PartProgressListener implements CosXmlProgressListener {
     public final String uploadPath;
     public final CosPartUploadConfig config;
@@ -22,7 +23,7 @@ public final class PartProgressListener implements CosXmlProgressListener {
         String separator = " / ";
         String tag = "CosUploadService";
         String text = message.append(separator).append(target).toString();
-        AppExtensionsKt.getLogger().e(tag, text);
+        AppExtensionsKt.getLogger().e(tag, text, null);
         // Read from the owner on every callback, so a listener set after the upload started still
         // gets progress; when null, progress is only logged.
         UploadProgressListener uploadProgressListener = owner.getProgressListener();

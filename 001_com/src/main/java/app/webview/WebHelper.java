@@ -9,24 +9,24 @@ import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
 
-import build.BuildInfo;
 
 import app.util2.CommonUtils;
 
-import bytebuffers.BufferSlices;
+import app.AppExtensionsKt;
+import app.JvmBridgesKt;
 
-import bytes.ByteReader;
-import bytes.ByteWriter;
+import com.android.dex.util.ByteInput;
+import com.android.dex.util.ByteOutput;
 
 import app.channel.ChannelManager;
 
-import chunk.Chunk;
-import chunk.ChunkPool;
+import io.ktor.utils.io.core.internal.ChunkBuffer;
+import io.ktor.utils.io.core.internal.UnsafeKt;
 
-import codec.CodecUtils;
+import io.ktor.utils.io.charsets.CharsetJVMKt;
 
-import collections.CollectionUtils2;
-import collections.EmptyListHolder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 import com.google.android.material.resources.MaterialAttributes;
 import com.heytap.msp.push.mode.MessageStat;
@@ -37,23 +37,21 @@ import com.tencent.weread.component.feature.Features;
 import com.tencent.xweb.XWebConfig;
 
 import common.ReportLogger;
-import common.TripleConcat;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
-import cookie.CookieHelper;
+import android.webkit.CookieManager;
 
 import app.central.AccountManager;
 import app.central.AppLoggers;
 
 import app.observer.KoinHolder;
 
-import digits.IntMath;
+import kotlin.text.CharsKt;
 
-import http.HeaderValue;
-import http.RootPath;
-import http.UrlComponents;
-import http.UrlFormatting;
+import io.ktor.http.HeaderValueWithParameters;
+import io.ktor.http.URLBuilder;
+import io.ktor.http.URLUtilsKt;
 
 import app.audio.connect.ImageFormat;
 
@@ -83,18 +81,17 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 import kotlin.reflect.KType;
 
-import memory.BufferPool;
 
 import app.network.AppHeaders;
 
-import numbers.NumberFormatter;
+import kotlin.ranges.RangesKt;
 
 import org.xwalk.core.XWalkEnvironment;
 
-import packet.PacketBuilder;
-import packet.PacketInput;
-import packet.PacketOutput;
-import packet.ReadPacket;
+import io.ktor.utils.io.core.BytePacketBuilder;
+import io.ktor.utils.io.core.Input;
+import io.ktor.utils.io.core.Output;
+import io.ktor.utils.io.core.ByteReadPacket;
 
 import push.PushConfig;
 
@@ -103,16 +100,13 @@ import pushsupport.PushLog;
 
 import org.koin.core.scope.Scope;
 
-import skin.SkinManager;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 
-import strings.PairConcat;
 
-import text.StringSearch;
-import text.StringUtils;
 
-import time.TimeScale;
+import kotlin.text.StringsKt;
 
-import webcore.CookieStore;
+import java.util.concurrent.TimeUnit;
 
 public class WebHelper {
     public static Context appContext;
@@ -139,19 +133,19 @@ public class WebHelper {
     public static final Map prepareRequestHeaders(String url, Map headers, View view) {
         Map result = buildCommonHeaders(headers);
         // dark_mode is sent only when a view is given and its skin is 2.
-        if (view != null && SkinManager.of(view.getContext()).currentSkin == 2) {
+        if (view != null && QMUISkinManager.defaultInstance(view.getContext()).getCurrentSkin() == 2) {
             result.put("dark_mode", "1");
         }
-        if (StringUtils.startsWith(url, "https://media.example", false, 2) || StringUtils.startsWith(url, "http://media.example", false, 2)
-                || StringUtils.startsWith(url, "https://portal.example", false, 2) || StringUtils.startsWith(url, "http://portal.example", false, 2)) {
+        if (StringsKt.startsWith(url, "https://media.example", false) || StringsKt.startsWith(url, "http://media.example", false)
+                || StringsKt.startsWith(url, "https://portal.example", false) || StringsKt.startsWith(url, "http://portal.example", false)) {
             // Any failure during account lookup or cookie writing is logged and swallowed, and the
             // headers are still returned.
             try {
-                CookieHelper cookieHelper = CookieHelper.getInstance();
+                CookieManager cookieHelper = CookieManager.getInstance();
                 Scope rootScope = KoinHolder.INSTANCE.rootScope();
                 KClass accountManagerClass = Reflection.getOrCreateKotlinClass(AccountManager.class);
                 Account account = null;
-                Scope accountScope = ((AccountManager) rootScope.get(accountManagerClass, null, null)).getAccountScope();
+                Scope accountScope = ((AccountManager) rootScope.get(accountManagerClass, null, null)).getCurrentAccount();
                 // With no account scope or account, no cookie is touched, not even the session
                 // cookie.
                 if (accountScope != null) {
@@ -162,25 +156,25 @@ public class WebHelper {
                     // matters.
                     cookieHelper.removeSessionCookie();
                     String vidCookie = "wh_vid=" + account.getVid();
-                    CookieStore vidStore = cookieHelper.delegate;
+                    CookieManager vidStore = cookieHelper;
                     // A null delegate skips that cookie without error, and it is re-read for each
                     // cookie.
                     if (vidStore != null) {
                         vidStore.setCookie(url, vidCookie);
                     }
                     String skeyCookie = "wh_skey=" + account.getSkey();
-                    CookieStore skeyStore = cookieHelper.delegate;
+                    CookieManager skeyStore = cookieHelper;
                     if (skeyStore != null) {
                         skeyStore.setCookie(url, skeyCookie);
                     }
-                    String channelCookie = "channelId=" + ChannelManager.instance.getChannelId();
-                    CookieStore channelStore = cookieHelper.delegate;
+                    String channelCookie = "channelId=" + ChannelManager.INSTANCE.getChannelId();
+                    CookieManager channelStore = cookieHelper;
                     if (channelStore != null) {
                         channelStore.setCookie(url, channelCookie);
                     }
                 }
             } catch (Throwable e) {
-                AppLoggers.instance.get().e("ComboXWebView", "setCookiesForXWeb failed.", e);
+                AppLoggers.INSTANCE.get().e("ComboXWebView", "setCookiesForXWeb failed.", e);
             }
         }
         return result;
@@ -195,11 +189,11 @@ public class WebHelper {
         KClass accountManagerClass = Reflection.getOrCreateKotlinClass(AccountManager.class);
         String skey = null;
         AccountManager accountManager = (AccountManager) rootScope.get(accountManagerClass, null, null);
-        Long vid = accountManager.getCurrentVid();
+        Long vid = accountManager.currentVid();
         // vid and skey are sent only for a non-null, non-zero vid. A missing account sends an
         // empty skey.
         if (vid != null && vid.longValue() != 0L) {
-            Scope accountScope = accountManager.getAccountScope();
+            Scope accountScope = accountManager.getCurrentAccount();
             if (accountScope != null) {
                 Account account = (Account) accountScope.get(Reflection.getOrCreateKotlinClass(Account.class), null, null);
                 if (account != null) {
@@ -209,14 +203,13 @@ public class WebHelper {
             map.put("vid", vid.toString());
             map.put("skey", skey == null ? "" : skey);
         }
-        map.put("appver", AppHeaders.appVersion);
-        map.put("basever", AppHeaders.getBaseVersion());
-        int buildVariant = BuildInfo.variant;
+        map.put("appver", AppHeaders.INSTANCE.getAppVersion());
+        map.put("basever", AppHeaders.INSTANCE.getBuildVersion());
         Intrinsics.checkNotNullExpressionValue(Boolean.FALSE, "isBeta");
         // beta is always "0".
         map.put("beta", "0");
-        map.put("channel", "" + ChannelManager.instance.getChannelId());
-        map.put("User-Agent", AppHeaders.getUserAgent());
+        map.put("channel", "" + ChannelManager.INSTANCE.getChannelId());
+        map.put("User-Agent", AppHeaders.INSTANCE.buildUserAgent());
         return map;
     }
 
@@ -288,7 +281,7 @@ public class WebHelper {
     public static int blendColors(int start, int end, float ratio) {
         // ratio is clamped to 0 to 1, and each channel is interpolated and truncated. Red 0 to 255
         // at 0.5 gives 127.
-        float clamp = NumberFormatter.clamp(ratio, 0.0f, 1.0f);
+        float clamp = RangesKt.coerceIn(ratio, 0.0f, 1.0f);
         int alpha = Color.alpha(start);
         int blendedAlpha = (int) ((Color.alpha(end) - alpha) * clamp) + alpha;
         int red = Color.red(start);
@@ -300,15 +293,15 @@ public class WebHelper {
     }
 
     public static String toThumb9Url(String str) {
-        return StringUtils.replace(str, "/s_", "/t9_", false, 4);
+        return StringsKt.replace(str, "/s_", "/t9_", false);
     }
 
     public static String toThumb8Url(String str) {
-        return StringUtils.replace(str, "/s_", "/t8_", false, 4);
+        return StringsKt.replace(str, "/s_", "/t8_", false);
     }
 
     public static String toThumb5Url(String str) {
-        return StringUtils.replace(str, "/s_", "/t5_", false, 4);
+        return StringsKt.replace(str, "/s_", "/t5_", false);
     }
 
     public static List buildAudioPacketList(byte[] dataFrame) {
@@ -335,7 +328,7 @@ public class WebHelper {
         Log.i("SecurityComp10105310: " + tag, message);
     }
 
-    public static final Charset charsetOf(HeaderValue header) {
+    public static final Charset charsetOf(HeaderValueWithParameters header) {
         String name = header.parameter("charset");
         if (name != null) {
             try {
@@ -363,40 +356,39 @@ public class WebHelper {
     }
 
     public static final int getColorCompat(Context context, int colorRes) {
-        Object lock = ColorResources.lock;
-        return ColorResources.Api23.getColor(context, colorRes);
+        return ContextCompat.getColor(context, colorRes);
     }
 
     public static final String appendImageFormat(String url, ImageFormat format) {
         Intrinsics.checkNotNullParameter(url, "<this>");
         // A format with a blank query leaves the URL unchanged.
-        if (StringUtils.isBlank(format.query)) {
+        if (StringsKt.isBlank(format.getFormatSuffix())) {
             return url;
         }
         // A "?" at index 0 does not count as an existing query, so "?" is appended.
-        return StringSearch.indexOf(url, "?", 0, false, 6) > 0 ? TripleConcat.concat(url, "&", format.query) : TripleConcat.concat(url, "?", format.query);
+        return StringsKt.indexOf(url, "?", 0, false) > 0 ? url + "&" + format.getFormatSuffix() : url + "?" + format.getFormatSuffix();
     }
 
     // Copies exactly length bytes into destination, walking the chunk chain of the input.
-    public static final void readBytesFromChannel(PacketInput input, byte[] destination, int startOffset, int length) {
+    public static final void readBytesFromChannel(Input input, byte[] destination, int startOffset, int length) {
         int remaining = length;
         int offset = startOffset;
         // The flag is false while ChunkPool.next is called. If next throws or returns null,
         // finally then does not release the chunk that was handed to it.
         boolean release = true;
-        Chunk chunk = ChunkPool.request(input, 1);
+        ChunkBuffer chunk = UnsafeKt.prepareReadFirstHead(input, 1);
         if (chunk != null) {
             try {
                 while (true) {
-                    int min = Math.min(remaining, chunk.writePosition - chunk.readPosition);
-                    CommonUtils.copyToByteArray(chunk, destination, offset, min);
+                    int min = Math.min(remaining, chunk.getWritePosition() - chunk.getReadPosition());
+                    CommonUtils.Companion.copyToByteArray(chunk, destination, offset, min);
                     remaining -= min;
                     offset += min;
                     if (remaining <= 0) {
                         break;
                     }
                     release = false;
-                    Chunk next = ChunkPool.next(input, chunk);
+                    ChunkBuffer next = UnsafeKt.prepareReadNextHead(input, chunk);
                     if (next == null) {
                         break;
                     }
@@ -405,14 +397,14 @@ public class WebHelper {
                 }
             } finally {
                 if (release) {
-                    ChunkPool.release(input, chunk);
+                    UnsafeKt.completeReadHead(input, chunk);
                 }
             }
         }
         // If the chain ends before length bytes arrive, this fails with the count still missing. A
         // length of 0 returns without error even on empty input.
         if (remaining > 0) {
-            CommonUtils.throwPrematureEnd(remaining);
+            CommonUtils.Companion.throwPrematureEnd(remaining);
             throw null;
         }
     }
@@ -453,7 +445,7 @@ public class WebHelper {
     }
 
     // Reads byteLength + 1 little-endian bytes; without fillOnRight the value is zero-extended on the left.
-    public static int readIntWithOrder(ByteReader buffer, int byteLength, boolean fillOnRight) {
+    public static int readIntWithOrder(ByteInput buffer, int byteLength, boolean fillOnRight) {
         int result = 0;
         if (!fillOnRight) {
             for (int i = byteLength; i >= 0; i--) {
@@ -491,12 +483,12 @@ public class WebHelper {
         if ((mask & 2) != 0) {
             minLength = 2;
         }
-        IntMath.checkRadix(16);
+        CharsKt.checkRadix(16);
         String num = Integer.toString(value, 16);
         Intrinsics.checkNotNullExpressionValue(num, "toString(this, checkRadix(radix))");
         // The minus sign of a negative value counts toward minLength, so -1 stays "-1".
         if (num.length() < minLength) {
-            return PairConcat.concat(StringUtils.repeat("0", minLength - num.length()), num);
+            return StringsKt.repeat("0", minLength - num.length()) + num;
         }
         return num;
     }
@@ -508,7 +500,7 @@ public class WebHelper {
     }
 
     public static final long minutesToMillis(int minutes) {
-        return TimeScale.MINUTES.toMillis(minutes);
+        return TimeUnit.MINUTES.toMillis(minutes);
     }
 
     public static String toHexLong(long value) {
@@ -547,7 +539,7 @@ public class WebHelper {
     }
 
     // Reads byteLength + 1 little-endian bytes and sign-extends the result.
-    public static int readLittleEndianInt(ByteReader buffer, int byteLength) {
+    public static int readLittleEndianInt(ByteInput buffer, int byteLength) {
         int remaining = byteLength;
         int result = 0;
         if (remaining >= 0) {
@@ -570,7 +562,7 @@ public class WebHelper {
     }
 
     // Writes the type byte (with the byte count in the upper bits), then only the significant high bytes of value.
-    public static void writeRightZeroExtendedValue(ByteWriter out, int type, long value) {
+    public static void writeRightZeroExtendedValue(ByteOutput out, int type, long value) {
         // Size comes from trailing zeros, so only the high bytes are kept. For 0x1200000000000000:
         // 57 trailing zeros, 7 bits, 1 byte, and the byte written is 0x12. Zero still writes one
         // byte.
@@ -592,7 +584,7 @@ public class WebHelper {
     }
 
     // Writes the type byte, then the fewest little-endian bytes that keep the sign of value.
-    public static void writeSignedIntegralValue(ByteWriter out, int type, long value) {
+    public static void writeSignedIntegralValue(ByteOutput out, int type, long value) {
         // Negative values are flipped by value >> 63 ^ value, and one extra bit is kept for the
         // sign. So 127 takes 1 byte, 128 takes 2, -128 takes 1 and -129 takes 2.
         int requiredBytes = 65 - Long.numberOfLeadingZeros(value >> 63 ^ value) + 7 >> 3;
@@ -604,7 +596,7 @@ public class WebHelper {
     }
 
     // Writes the type byte, then the fewest little-endian bytes that hold value as unsigned.
-    public static void writeUnsignedIntegralValue(ByteWriter out, int type, long value) {
+    public static void writeUnsignedIntegralValue(ByteOutput out, int type, long value) {
         // 0 and 255 take 1 byte, 256 takes 2, and any negative value takes all 8.
         int requiredBits = 64 - Long.numberOfLeadingZeros(value);
         if (requiredBits == 0) {
@@ -619,26 +611,25 @@ public class WebHelper {
         }
     }
 
-    public static final void setEncodedPath(UrlComponents builder, String value) {
+    public static final void setEncodedPath(URLBuilder builder, String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         // "/" is mapped to the root value instead of being split, and a blank value clears the
         // segments.
-        builder.setEncodedPathSegments(StringUtils.isBlank(value) ? EmptyListHolder.INSTANCE
-                : Intrinsics.areEqual(value, "/") ? RootPath.VALUE : CollectionUtils2.toMutableList(StringSearch.split(value, new char[]{'/'}, false, 0, 6)));
+        builder.setEncodedPathSegments(StringsKt.isBlank(value) ? EmptyList.INSTANCE
+                : Intrinsics.areEqual(value, "/") ? CollectionsKt.listOf("") : CollectionsKt.toMutableList(StringsKt.split(value, new char[]{'/'}, false, 0)));
     }
 
     // Decodes at most max characters, chunk by chunk; a chunk that ends inside a character is merged with more bytes.
-    public static final String decode(CharsetDecoder decoder, PacketInput input, int max) {
+    public static final String decode(CharsetDecoder decoder, Input input, int max) {
         Intrinsics.checkNotNullParameter(decoder, "<this>");
         Intrinsics.checkNotNullParameter(input, "input");
-        // This is only a capacity hint. A ReadPacket gives its exact remaining byte count; other
+        // This is only a capacity hint. A ByteReadPacket gives its exact remaining byte count; other
         // inputs reserve at least 16; both are capped at max.
-        int capacity = (int) Math.min(max, input instanceof ReadPacket ? input.remaining() : Math.max(input.remaining(), 16L));
+        int capacity = (int) Math.min(max, input instanceof ByteReadPacket ? input.getRemaining() : Math.max(input.getRemaining(), 16L));
         StringBuilder builder = new StringBuilder(capacity);
-        CharBuffer emptyCharBuffer = CodecUtils.emptyCharBuffer;
         CharBuffer buffer = CharBuffer.allocate(8192);
         int copied = 0;
-        Chunk chunk = ChunkPool.request(input, 1);
+        ChunkBuffer chunk = UnsafeKt.prepareReadFirstHead(input, 1);
         if (chunk != null) {
             int size = 1;
             int nextSize = 1;
@@ -646,8 +637,8 @@ public class WebHelper {
             while (true) {
                 int available;
                 try {
-                    int writePosition = chunk.writePosition;
-                    int readPosition = chunk.readPosition;
+                    int writePosition = chunk.getWritePosition();
+                    int readPosition = chunk.getReadPosition();
                     available = writePosition - readPosition;
                     if (available >= size) {
                         int left = max - decoded;
@@ -656,9 +647,8 @@ public class WebHelper {
                         if (left == 0) {
                             size = 0;
                         } else {
-                            ByteBuffer memory = chunk.memory;
-                            BufferPool bufferPool = BufferPool.instance;
-                            ByteBuffer source = BufferSlices.slice(memory, readPosition, available);
+                            ByteBuffer memory = JvmBridgesKt.bufferMemory(chunk);
+                            ByteBuffer source = AppExtensionsKt.sliceRange(memory, readPosition, available);
                             ((Buffer) buffer).clear();
                             // Lowering the limit to the characters still allowed keeps the decoder
                             // from writing past max.
@@ -670,7 +660,7 @@ public class WebHelper {
                             decoded += buffer.remaining();
                             builder.append(buffer);
                             if (result.isMalformed() || result.isUnmappable()) {
-                                CodecUtils.throwCodingError(result);
+                                throwCodingError(result);
                             }
                             // Underflow with bytes still left in the slice means this chunk ends
                             // inside a character. nextSize then grows by one, so the next request
@@ -691,23 +681,23 @@ public class WebHelper {
                             chunk.discardExact(source.position());
                             size = nextSize;
                         }
-                        available = chunk.writePosition - chunk.readPosition;
+                        available = chunk.getWritePosition() - chunk.getReadPosition();
                     }
                 } catch (Throwable e) {
-                    ChunkPool.release(input, chunk);
+                    UnsafeKt.completeReadHead(input, chunk);
                     throw e;
                 }
-                Chunk next;
+                ChunkBuffer next;
                 // An empty chunk moves on to the next one. A chunk that still has enough bytes and
                 // at least 8 bytes of spare capacity is retried as is. Otherwise it is released
                 // and a chunk of at least size contiguous bytes is requested.
                 if (available == 0) {
-                    next = ChunkPool.next(input, chunk);
-                } else if (available >= size && chunk.capacity - chunk.limit >= 8) {
+                    next = UnsafeKt.prepareReadNextHead(input, chunk);
+                } else if (available >= size && chunk.getCapacity() - chunk.getLimit() >= 8) {
                     next = chunk;
                 } else {
-                    ChunkPool.release(input, chunk);
-                    next = ChunkPool.request(input, size);
+                    UnsafeKt.completeReadHead(input, chunk);
+                    next = UnsafeKt.prepareReadFirstHead(input, size);
                 }
                 // A null next chunk means the input is exhausted, and the text decoded so far is
                 // returned.
@@ -716,7 +706,7 @@ public class WebHelper {
                         chunk = next;
                         continue;
                     }
-                    ChunkPool.release(input, next);
+                    UnsafeKt.completeReadHead(input, next);
                 }
                 break;
             }
@@ -735,12 +725,12 @@ public class WebHelper {
             if (left < 8192) {
                 ((Buffer) buffer).limit(left);
             }
-            result = decoder.decode(CodecUtils.emptyByteBuffer, buffer, true);
+            result = decoder.decode(ByteBuffer.allocate(0), buffer, true);
             ((Buffer) buffer).flip();
             copied += buffer.remaining();
             builder.append(buffer);
             if (result.isUnmappable() || result.isMalformed()) {
-                CodecUtils.throwCodingError(result);
+                throwCodingError(result);
             }
         } while (result.isOverflow());
         String s = builder.toString();
@@ -748,10 +738,10 @@ public class WebHelper {
         return s;
     }
 
-    public static final ReadPacket encodeToPacket(CharsetEncoder encoder, CharSequence input, int fromIndex, int toIndex) {
+    public static final ByteReadPacket encodeToPacket(CharsetEncoder encoder, CharSequence input, int fromIndex, int toIndex) {
         Intrinsics.checkNotNullParameter(encoder, "<this>");
         Intrinsics.checkNotNullParameter(input, "input");
-        PacketBuilder builder = new PacketBuilder(null, 1);
+        BytePacketBuilder builder = new BytePacketBuilder();
         try {
             encodeTo(encoder, builder, input, fromIndex, toIndex);
             return builder.build();
@@ -764,23 +754,23 @@ public class WebHelper {
     }
 
     // Encodes the characters into the output, then flushes the encoder; returns the number of bytes written.
-    public static final int encodeTo(CharsetEncoder encoder, PacketOutput output, CharSequence input, int fromIndex, int toIndex) {
+    public static final int encodeTo(CharsetEncoder encoder, Output output, CharSequence input, int fromIndex, int toIndex) {
         // An empty or inverted range returns 0 before the encoder is flushed.
         if (fromIndex >= toIndex) {
             return 0;
         }
-        Chunk chunk = ChunkPool.prepareWrite(output, 1, null);
+        ChunkBuffer chunk = UnsafeKt.prepareWriteHead(output, 1, null);
         int written = 0;
         try {
             while (true) {
-                int before = chunk.limit - chunk.writePosition;
-                int consumed = CodecUtils.encodeChunk(encoder, input, fromIndex, toIndex, chunk);
+                int before = chunk.getLimit() - chunk.getWritePosition();
+                int consumed = CharsetJVMKt.encodeImpl(encoder, input, fromIndex, toIndex, chunk);
                 if (!(consumed >= 0)) {
                     throw new IllegalStateException("Check failed.");
                 }
                 fromIndex += consumed;
                 // Bytes written are measured by how much free space the chunk lost.
-                written += before - (chunk.limit - chunk.writePosition);
+                written += before - (chunk.getLimit() - chunk.getWritePosition());
                 int size;
                 if (fromIndex >= toIndex) {
                     size = 0;
@@ -792,30 +782,30 @@ public class WebHelper {
                 if (size <= 0) {
                     break;
                 }
-                chunk = ChunkPool.prepareWrite(output, size, chunk);
+                chunk = UnsafeKt.prepareWriteHead(output, size, chunk);
             }
         } finally {
             // afterHeadWrite runs even when encoding throws.
             output.afterHeadWrite();
         }
-        Chunk tail = ChunkPool.prepareWrite(output, 1, null);
+        ChunkBuffer tail = UnsafeKt.prepareWriteHead(output, 1, null);
         int flushed = 0;
         int pending = 1;
         try {
             while (true) {
-                int before = tail.limit - tail.writePosition;
+                int before = tail.getLimit() - tail.getWritePosition();
                 // Flushing repeats on fresh chunk space until the encoder reports nothing left to
                 // write.
-                if (CodecUtils.encodeComplete(encoder, tail)) {
+                if (CharsetJVMKt.encodeComplete(encoder, tail)) {
                     pending = 0;
                 } else {
                     pending++;
                 }
-                flushed += before - (tail.limit - tail.writePosition);
+                flushed += before - (tail.getLimit() - tail.getWritePosition());
                 if (!(pending > 0)) {
                     break;
                 }
-                tail = ChunkPool.prepareWrite(output, 1, tail);
+                tail = UnsafeKt.prepareWriteHead(output, 1, tail);
             }
         } finally {
             output.afterHeadWrite();
@@ -823,38 +813,49 @@ public class WebHelper {
         return written + flushed;
     }
 
-    public static final String getAuthority(UrlComponents url) {
+    public static final String getAuthority(URLBuilder url) {
         Intrinsics.checkNotNullParameter(url, "<this>");
         StringBuilder builder = new StringBuilder();
         builder.append(getEncodedUserAndPassword(url));
-        builder.append(url.host);
-        int port = url.port;
+        builder.append(url.getHost());
+        int port = url.getPort();
         // The port is shown only when set and not the protocol default, e.g. "host:8080".
-        if (port != 0 && port != url.protocol.defaultPort) {
+        if (port != 0 && port != url.getProtocol().getDefaultPort()) {
             builder.append(":");
-            builder.append(String.valueOf(url.port));
+            builder.append(String.valueOf(url.getPort()));
         }
         String s = builder.toString();
         Intrinsics.checkNotNullExpressionValue(s, "StringBuilder().apply(builderAction).toString()");
         return s;
     }
 
-    public static final String getEncodedPath(UrlComponents url) {
+    public static final String getEncodedPath(URLBuilder url) {
         Intrinsics.checkNotNullParameter(url, "<this>");
-        List<String> segments = url.encodedPathSegments;
+        List<String> segments = url.getEncodedPathSegments();
         // A single empty segment renders as "/". Multiple segments are joined with "/", so a
         // leading empty segment gives a leading slash.
         return segments.isEmpty() ? ""
-                : segments.size() == 1 ? (((CharSequence) CollectionUtils2.first(segments)).length() == 0 ? "/" : (String) CollectionUtils2.first(segments))
-                : CollectionUtils2.joinToString(segments, "/", null, null, 0, null, null, 62);
+                : segments.size() == 1 ? (((CharSequence) CollectionsKt.first(segments)).length() == 0 ? "/" : (String) CollectionsKt.first(segments))
+                : CollectionsKt.joinToString(segments, "/", "", "", -1, "...", null);
     }
 
-    public static final String getEncodedUserAndPassword(UrlComponents url) {
+    public static final String getEncodedUserAndPassword(URLBuilder url) {
         StringBuilder builder = new StringBuilder();
-        UrlFormatting.appendUserAndPassword(builder, url.encodedUser, url.encodedPassword);
+        URLUtilsKt.appendUserAndPassword(builder, url.getEncodedUser(), url.getEncodedPassword());
         String s = builder.toString();
         Intrinsics.checkNotNullExpressionValue(s, "StringBuilder().apply(builderAction).toString()");
         return s;
+    }
+
+    // Rethrows the coder's error: malformed input as ktor's MalformedInputException, any other as it is.
+    private static void throwCodingError(CoderResult result) {
+        try {
+            result.throwException();
+        } catch (java.nio.charset.MalformedInputException e) {
+            throw sneakyThrow(new io.ktor.utils.io.charsets.MalformedInputException(e.getMessage() != null ? e.getMessage() : "Failed to decode bytes"));
+        } catch (java.nio.charset.CharacterCodingException e) {
+            throw sneakyThrow(e);
+        }
     }
 
     /**

@@ -10,11 +10,11 @@ import android.graphics.drawable.Drawable
 import com.facebook.react.views.image.a_2
 
 class CircleDrawable(context: Context?) : Drawable() {
-	var alphaScale = 10
+	@JvmField var alphaScale = 10
 	
-	private var progress: Float = 0f
+	@JvmField var progress: Float = 0f
 
-	val paint = a_2.a(true).apply {
+	@JvmField val paint = a_2.a(true).apply {
 		style = Paint.Style.FILL
 		color = Color.BLACK
 		alpha = (alphaScale * progress).toInt()

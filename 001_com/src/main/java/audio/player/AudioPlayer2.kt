@@ -409,6 +409,12 @@ class AudioPlayer2 constructor(
         forEachListener { it.onPrepared(this) }
     }
 
+    /** The engine played to the end: listeners hear it as a completed play. */
+    fun onCompletion() {
+        getLogger2().info(TAG, "WHPlayer ${hashCode()} onCompletion()")
+        forEachListener { it.onPlayCompleted(this) }
+    }
+
     /** 向后跳转 */
     override fun seekBackward(duration: Long) {
         getLogger2().info(TAG, "WHPlayer ${hashCode()} rewind(duration:" + duration)

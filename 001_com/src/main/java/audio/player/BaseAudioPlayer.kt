@@ -183,7 +183,7 @@ abstract class BaseAudioPlayer(override val metadata: MediaMetadataCompat?) : Au
     /**
      * Only the latest task stays queued; on the main looper it runs at once.
      */
-    protected fun schedulePositionUpdate(event: Int, intervalMs: Long) {
+    fun schedulePositionUpdate(event: Int, intervalMs: Long) {
         positionUpdate?.let {
             handler.removeCallbacks(it)
         }

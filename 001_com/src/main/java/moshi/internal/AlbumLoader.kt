@@ -1,6 +1,6 @@
 package moshi.internal
 
-import album.getAlbumVO
+import app.cache.album.getAlbumVO
 import app.central.CacheService
 import app.util2.CommonUtils
 import com.tencent.weread.ds.hear.track.album.AlbumTO
@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 suspend fun loadAlbumTO(requestType: String, albumId: String?): AlbumTO? {
     return if (requestType == "subscribe" && !albumId.isNullOrEmpty()) {
         val cacheService = CommonUtils.getAppScope().get<CacheService>()
-        val albumVO = getAlbumVO(cacheService, albumId)
+        val albumVO = cacheService.getAlbumVO(albumId)
         albumVO?.info
     } else {
         delay(TimeUnit.SECONDS.toMillis(1))

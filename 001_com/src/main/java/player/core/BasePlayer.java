@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.actions.DisplayTarget;
-import app.events.NotifyInfoTask;
 import app.flags2.BoolHolder;
 import app.util2.MainDispatcher;
 import audio.player.StateHolder;
@@ -35,14 +34,6 @@ public abstract class BasePlayer {
 
     public BasePlayer(Context context) {
         context.getApplicationContext();
-    }
-
-    /**
-     * The code and map go to MainDispatcher.postDefault inside a NotifyInfoTask instead of being
-     * delivered here.
-     */
-    public void postEvent(int i, Map<String, Object> map) {
-        MainDispatcher.INSTANCE.execute(new NotifyInfoTask(this, i, map, 2));
     }
 
     public void notifyVideoSizeChanged(int i, int i2, int i3, float f, float f2) {

@@ -1,10 +1,8 @@
 package player.core;
 
-import android.os.Message;
-
 import app.cache.task.PlayerEventTask;
-import app.logging.LogEventTask;
 import app.util2.MainDispatcher;
+import audio.player.StateHolder;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -12,7 +10,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * Every callback hands its event to MainDispatcher or notifyVideoSizeChanged instead of acting
  * inside the callback.
  */
-public final class PlaybackEventForwarder implements IMediaPlayer.OnCompletionListener, IMediaPlayer.OnLogListener, IMediaPlayer.OnVideoDarSizeChangedListener, IMediaPlayer.OnWHErrorListener {
+public final class PlaybackEventForwarder implements IMediaPlayer.OnCompletionListener, IMediaPlayer.OnVideoDarSizeChangedListener, IMediaPlayer.OnWHErrorListener {
 
     public final PlayerImpl player;
 
@@ -23,13 +21,14 @@ public final class PlaybackEventForwarder implements IMediaPlayer.OnCompletionLi
     @Override
     public void onCompletion(IMediaPlayer iMediaPlayer) {
         PlayerImpl ijkPlayerImpl = this.player;
-        MainDispatcher.INSTANCE.execute(new androidx.activity.f_2(ijkPlayerImpl, 9));
-    }
-
-    @Override
-    public void onLog(IMediaPlayer iMediaPlayer, Message message) {
-        PlayerImpl ijkPlayerImpl = this.player;
-        MainDispatcher.INSTANCE.execute(new LogEventTask(ijkPlayerImpl, message, 6));
+        // On the main thread the completion reaches the AudioPlayer2 behind the completion holder;
+        // without a holder it is dropped.
+        MainDispatcher.INSTANCE.execute(() -> {
+            StateHolder holder = ijkPlayerImpl.onCompletionListener;
+            if (holder != null) {
+                holder.inner.onCompletion();
+            }
+        });
     }
 
     @Override

@@ -55,10 +55,10 @@ public final class UiEventTask implements Runnable {
                 int extra = this.secondArg;
                 // With no info listener set, the event is dropped and no player state changes.
                 if(basePlayer.onInfoListener != null) {
-                    AppExtensionsKt.getLogger2().e("BasePlayerImpl", "notifyOnInfo mOnInfoListener!=null");
+                    app.LoggersKt.getLogger2().e("BasePlayerImpl", "notifyOnInfo mOnInfoListener!=null", null);
                     StateHolder infoListener = basePlayer.onInfoListener;
                     AudioPlayer2 audioPlayer2 = infoListener.inner;
-                    AppExtensionsKt.getLogger2().e("WHPlayer", "WHPlayer " + audioPlayer2.hashCode() + " onInfo(what:" + what + ", extra" + extra + "), " + Thread.currentThread());
+                    app.LoggersKt.getLogger2().e("WHPlayer", "WHPlayer " + audioPlayer2.hashCode() + " onInfo(what:" + what + ", extra" + extra + "), " + Thread.currentThread(), null);
                     // Every info code is reported, including codes no case below handles.
                     audioPlayer2.report(new CacheHitReportLambda(what, audioPlayer2));
                     // Each handled case first passes any existing prepareJob to b(null), so an
@@ -78,7 +78,7 @@ public final class UiEventTask implements Runnable {
                             break;
                         }
                         case 10100: {
-                            AppExtensionsKt.getLogger2().log("WHPlayer", "MEDIA_INFO_MEDIA_ACCURATE_SEEK_COMPLETE");
+                            app.LoggersKt.getLogger2().log("WHPlayer", "MEDIA_INFO_MEDIA_ACCURATE_SEEK_COMPLETE", null);
                             Job job = audioPlayer2.prepareJob;
                             if(job != null) {
                                 job.cancel(null);
@@ -137,7 +137,6 @@ public final class UiEventTask implements Runnable {
                 LyricsFragment lyricsFragment = (LyricsFragment)this.target;
                 int fragmentIndex = this.firstArg;
                 int absolutePosition = this.secondArg;
-                int defaultPosition = LyricsFragment.DEFAULT_POSITION;
                 RecyclerView recyclerView = lyricsFragment.rootLayout.getRecyclerView();
                 lyricsFragment.loadStateHelper.getClass();
                 // Paragraph fragmentIndex sits at adapter position fragmentIndex + 1, and the
@@ -180,7 +179,6 @@ public final class UiEventTask implements Runnable {
                 LyricsPanelFragment lyricsPanelFragment = (LyricsPanelFragment)this.target;
                 int fragmentIndex = this.firstArg;
                 int absolutePosition = this.secondArg;
-                int defaultPosition = LyricsPanelFragment.DEFAULT_POSITION;
                 RecyclerView recyclerView = lyricsPanelFragment.rootLayout.getRecyclerView();
                 lyricsPanelFragment.sttLayoutHelper.getClass();
                 // Works the same as case 1, but listTopPadding sets the threshold and offset, and

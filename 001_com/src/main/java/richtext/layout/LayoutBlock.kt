@@ -24,7 +24,7 @@ abstract class LayoutBlock(val text: CharSequence, val start: Int, val end: Int)
     var height = 0
 
     var x = 0
-    var y = 0
+    @JvmField var y = 0
 
     var baseline = 0
 

@@ -10,9 +10,9 @@ import com.bumptech.glide.RequestBuilder
 
 // Re-invokes glideCoverWithDefaults with the captured arguments.
 class GlideImageCoverWrapper(
-    private val model: Any?,
+    private val model: Any,
     private val modifier: Modifier,
-    private val requestBuilder: RequestBuilder<Bitmap>?,
+    private val requestBuilder: RequestBuilder<Bitmap>,
     private val alignment: Alignment,
     private val contentScale: ContentScale,
     private val description: String,

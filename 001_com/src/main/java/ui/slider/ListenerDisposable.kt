@@ -6,8 +6,8 @@ import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 /**
  * Removes listener from owner when the DisposableEffect that returned this is disposed.
  */
-class ListenerDisposable(val owner: SkinManager, val listener: SkinManager.DarkModeStateListener): DisposableEffectResult {
+class ListenerDisposable(val owner: SkinManager, val listener: SkinManager.OnSkinChangeListener): DisposableEffectResult {
     override fun dispose() {
-       owner.removeListener(listener)
+       owner.removeSkinChangeListener(listener)
     }
 }

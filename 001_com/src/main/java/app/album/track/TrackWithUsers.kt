@@ -6,4 +6,4 @@ import com.tencent.weread.ds.hear.user.UserTO
 /**
  * Bundles a track with a list of users into one value.
  */
-class TrackWithUsers(val track: TrackVO,to:UserTO?,val users: List<UserTO>){}
+class TrackWithUsers(@JvmField val track: TrackVO,to:UserTO?,val users: List<UserTO>){}

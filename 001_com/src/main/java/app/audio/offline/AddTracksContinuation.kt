@@ -2,7 +2,6 @@ package app.audio.offline
 
 import app.activity.LogTagOwner.TagHelper
 import app.central.AppLoggers
-import app.collections.OfflineTarget
 import com.tencent.wehear.core.storage.entity.PlaylistOfflineInfo
 import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.weread.ds.hear.track.TrackTO
@@ -18,7 +17,7 @@ class AddTracksContinuation(
   suspend fun invoke() {
     val ref = Ref.ObjectRef<PlaylistOfflineInfo>()
     // Returns before any track is queued when this check fails.
-    if (!manager.checkMaxOfflineCount(OfflineTarget(playlistId))) {
+    if (!manager.checkMaxOfflineCount(listOf(playlistId))) {
       return
     }
     for (track in tracks) {
@@ -47,7 +46,7 @@ class AddTracksContinuation(
     )
     // Queued downloads start only when canDownloadNow(true) allows it.
     if (manager.canDownloadNow(true)) {
-       manager.activeChannel()
+       manager.sendChannelSignals()
     }
   }
 }

@@ -1,6 +1,7 @@
 package app.audio.offline
 
 import android.os.Bundle
+import app.tts.TtsAudioRepository
 import app.audio.connect.CacheSizeCallback
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.module.offline.AudioOfflineManager
@@ -54,7 +55,7 @@ class CalculateSizeContinuation(
           // The file of keepTrackId is left out of the total.
           it != keepTrackId
         }.let { trackIds ->
-          manager.albumService.audioDir.listFiles(FilenameFilter { _, name -> trackIds.any { name.startsWith(it) } })
+          TtsAudioRepository.getInstance(manager.context).ttsCacheDir.listFiles(FilenameFilter { _, name -> trackIds.any { name.startsWith(it) } })
             ?.fold(cacheSize) { acc, file -> acc + file.length() }
             ?: cacheSize
         }

@@ -1,6 +1,7 @@
 package app.audio.offline
 
 import android.os.Bundle
+import app.tts.TtsAudioRepository
 import app.audio.callback.CacheDeleteCallback
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.module.offline.AudioOfflineManager
@@ -55,7 +56,7 @@ class ClearAlbumsContinuation(
         it != keepTrackId
       }
     // Files match when their name starts with a track id; the result of delete() is not checked.
-    manager.albumService.audioDir.listFiles(FilenameFilter { _, name -> audioIds.any { name.startsWith(it) } })
+    TtsAudioRepository.getInstance(manager.context).ttsCacheDir.listFiles(FilenameFilter { _, name -> audioIds.any { name.startsWith(it) } })
       ?.forEach {
         it.delete()
       }

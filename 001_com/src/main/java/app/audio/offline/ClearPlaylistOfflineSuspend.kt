@@ -1,6 +1,7 @@
 package app.audio.offline
 
 import app.activity.LogTagOwner.TagHelper
+import app.tts.TtsAudioRepository
 import app.audio.connect.deleteAudioCacheByTrackList
 import app.audio.offline.ClearPlaylistOfflineSuspend.DeleteCacheBatch
 import app.bus.EventBus
@@ -48,7 +49,7 @@ class ClearPlaylistOfflineSuspend(
                     .filter { it != notClearKey }
                 // Files match by name prefix, so every file whose name starts with a cleared track
                 // id goes. A null from listFiles deletes nothing.
-                _this.albumService.audioDir.listFiles { _, name -> ttsTracks.any { name.startsWith(it) } }
+                TtsAudioRepository.getInstance(_this.context).ttsCacheDir.listFiles { _, name -> ttsTracks.any { name.startsWith(it) } }
                     ?.forEach { f ->
                         f.delete()
                     }

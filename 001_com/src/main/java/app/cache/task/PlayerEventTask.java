@@ -76,7 +76,7 @@ public final class PlayerEventTask implements Runnable {
                     Intrinsics.checkNotNullParameter(str, "text");
                     audio.updatePosition();
                     AppLoggers.INSTANCE.get().i("WHPlayer", "mOnRendListener mCurrentPosition: " + i2 + " duration: " + audio.getCachedDuration());
-                    audio.schedulePositionUpdate(0, audio.getPosition() * 1000);
+                    audio.schedulePositionUpdate(0, audio.position * 1000);
                     return;
                 }
                 return;

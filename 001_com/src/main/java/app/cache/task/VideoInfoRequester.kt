@@ -14,6 +14,8 @@ object VideoInfoRequester {
         stateListeners[url] = stateListener
     }
 
+    fun stateListenerOf(url: String): CacheListener? = stateListeners[url]
+
     /**
      * Hands the cache info of url to infoListener, then tells the registered state listener that
      * caching is not allowed.

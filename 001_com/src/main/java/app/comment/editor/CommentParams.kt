@@ -1,18 +1,18 @@
 package app.comment.editor
 
 class CommentParams {
-    var position: Long = -1L
+    @JvmField var position: Long = -1L
 
-    var targetType: Int = 1
-    var sourceId: Long = 0L
+    @JvmField var targetType: Int = 1
+    @JvmField var sourceId: Long = 0L
     var sourceName: String = ""
 
     var replyToId: String = ""
     var reviewId: String = ""
 
-    var trackTag: String = ""
-    var trackId: String = ""
-    var trackOffset: Long = -1L
+    @JvmField var trackTag: String = ""
+    @JvmField var trackId: String = ""
+    @JvmField var trackOffset: Long = -1L
 
     var timestamp: Long = 0L
 

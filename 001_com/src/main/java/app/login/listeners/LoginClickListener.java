@@ -31,10 +31,10 @@ public final class LoginClickListener implements View.OnClickListener {
             LoginBinding loginBinding = this$0.binding;
             // binding must be set before any tap. A null binding ends in throwUninitialized.
             if (loginBinding != null) {
-                loginBinding.hiddenEntry.setVisibility(0);
+                loginBinding.feedback.setVisibility(0);
                 LoginBinding loginBinding2 = this$0.binding;
                 if (loginBinding2 != null) {
-                    loginBinding2.longPressTarget.setOnLongClickListener(LoginLongClickListener.INSTANCE);
+                    loginBinding2.appLogo.setOnLongClickListener(LoginLongClickListener.INSTANCE);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     // If throwUninitialized ever returns, throw null still stops the handler with

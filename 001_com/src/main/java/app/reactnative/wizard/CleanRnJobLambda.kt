@@ -11,3 +11,6 @@ class CleanRnJobLambda : suspend (CoroutineScope) -> Unit {
         RnPageJobRegistry.jobs.clear()
     }
 }
+
+/** Runs CleanRnJobLambda in the caller's coroutine. */
+suspend fun CoroutineScope.cleanRnJob() = CleanRnJobLambda()(this)

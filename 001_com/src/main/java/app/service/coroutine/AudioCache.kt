@@ -6,6 +6,7 @@ import android.system.Os
 import androidx.room.RoomDatabase as AppDatabase
 import app.audio.fetch.AudioFileCache
 import app.audio.fetch.FileSizeComparator
+import app.audio.fetch.TrackFileFilter
 import app.getLogger2
 import app.storage.dao.AudioLocalInfoDao
 import com.tencent.wehear.core.storage.entity.AudioLocalInfo
@@ -21,6 +22,14 @@ class AudioCache(
     val database: AppDatabase,
     val audioDao: AudioLocalInfoDao
 ) {
+
+    /** Appends the paths of the track's audio cache files (kind 0), the ones an upload sends. */
+    suspend fun getUploadFileListByTrackId(trackId: String, filePathList: MutableList<String>) {
+        withContext(Dispatchers.IO) {
+            AudioFileCache.getInstance(context).distDir.listFiles(TrackFileFilter(trackId, 0))
+                ?.forEach { filePathList.add(it.absolutePath) }
+        }
+    }
 
     suspend fun collectAlbumFiles(
         albums: List<AlbumIdWithType>?,

@@ -3,8 +3,10 @@ package app.service.coroutine
 import com.tencent.wehear.module.feature.PLAY_SPEED_GAP
 import com.tencent.wehear.module.feature.PLAY_SPEED_MAX
 import com.tencent.wehear.module.feature.PLAY_SPEED_MINI
+import com.tencent.wehear.module.feature.TTSPlaySpeedMultiplier
 import com.tencent.weread.component.feature.Features
 import kotlin.math.roundToInt
+import org.json.JSONObject
 import org.koin.core.component.KoinComponent
 
 object PlaySpeedConfig: KoinComponent {
@@ -32,6 +34,20 @@ object PlaySpeedConfig: KoinComponent {
   val speedCount = ((maxSpeed - 0) / speedGap).toInt() + 1
 
   var featureValues: Map<String, Float>? = null
+
+  /**
+   * The speed a TTS model plays [speed] at: scaled by the model's multiplier from the
+   * TTSPlaySpeedMultiplier feature (a JSON object of model name to factor), 1 when it has none.
+   */
+  fun adjustSpeed(model: String, speed: Float): Float {
+    val values = featureValues ?: try {
+      val json = JSONObject(Features.get<String>(TTSPlaySpeedMultiplier::class.java))
+      json.keys().asSequence().associateWith { json.getDouble(it).toFloat() }
+    } catch (e: Exception) {
+      emptyMap()
+    }.also { featureValues = it }
+    return speed * (values[model] ?: 1f)
+  }
 
   // 1 倍速及以下每个间隔占两档
   fun speedToIndex(speed: Float): Int {

@@ -33,7 +33,7 @@ class TextStyle {
         textSize = 14.0f * Resources.getSystem().displayMetrics.scaledDensity
     }
     val fillPaint: Paint = a_2.a(true)
-    val spanValues = SparseArray<Any?>()
+    @JvmField val spanValues = SparseArray<Any?>()
     val spanStacks = SparseArray<Stack<Any>>()
     var maxStackDepth = 10
     var lineLimit = -1

@@ -13,12 +13,12 @@ suspend fun offlineClickContinuation(fragment: TrackListFragment) {
     val args = fragment.arguments
     val trackId = args?.getString("trackId") ?: ""
     val controller = fragment.controller as TrackListControllerInTrackList
-    val trackInfo = controller.getTrack(trackId)
+    val trackInfo = controller.getTrackVO(trackId)
     
     LogCollect.logPlayerAction(
         29, 
         PageType.catalog, 
-        "albumId=${trackInfo?.track?.albumId}&trackId=$trackId&playListId=${fragment.albumId}", 
+        "albumId=${trackInfo?.info?.albumId}&trackId=$trackId&playListId=${fragment.albumId}", 
         fragment.schemeInfo.source
     )
 }

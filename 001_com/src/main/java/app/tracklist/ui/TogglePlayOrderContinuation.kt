@@ -13,12 +13,12 @@ suspend fun togglePlayOrderContinuation(fragment: TrackListFragment, rank: Int) 
     val args = fragment.arguments
     val trackId = args?.getString("trackId") ?: ""
     val controller = fragment.controller as TrackListControllerInTrackList
-    val trackInfo = controller.getTrack(trackId)
+    val trackInfo = controller.getTrackVO(trackId)
     
     LogCollect.logPlayerAction(
         31, 
         PageType.catalog, 
-        "albumId=${trackInfo?.track?.albumId}&trackId=$trackId&playListId=${fragment.albumId}&rank=$rank", 
+        "albumId=${trackInfo?.info?.albumId}&trackId=$trackId&playListId=${fragment.albumId}&rank=$rank", 
         fragment.schemeInfo.source
     )
 }

@@ -11,7 +11,7 @@ import com.tencent.weread.ds.hear.track.TrackVO
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class TrackListAdapter(
-    private val paidTrackListFlow: MutableStateFlow<List<String>>,
+    private val paidTrackListFlow: kotlinx.coroutines.flow.StateFlow<List<String>>,
     private val playListId: String
 ) : TrackOfflineAdapter() {
 

@@ -67,7 +67,7 @@ public class QrLoginBindingImpl extends QrLoginBinding  {
             // Leaves one bit set, so d() reports true until b() clears it.
             dirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     // Collects the root (slot 0) and the views with ids into their slots.
@@ -75,24 +75,43 @@ public class QrLoginBindingImpl extends QrLoginBinding  {
         // 12 = the root slot plus eleven mapped ids. Adding an id to viewIdIndex needs a larger
         // array.
         Object[] bindings = new Object[12];
-        ViewDataBinding.f(bindingComponent, root, bindings, viewIdIndex, true);
+        bindings = mapBindings(bindingComponent, root, 12, null, viewIdIndex);
         return bindings;
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    // The layout has no variables or observed fields: a rebind only clears the dirty flag.
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -108,7 +108,7 @@ open class ViewDirector(viewOrStub: View) {
 
     var actions = ArrayList<DarkModeListener>() // list of actions to perform on view change
 
-    var lastClickTime: Long? = null // last click time of the view
+    @JvmField var lastClickTime: Long? = null // last click time of the view
 
     fun addAction(action: DarkModeListener, initialize: Boolean = false) {
         if (initialize) {
@@ -128,7 +128,7 @@ open class ViewDirector(viewOrStub: View) {
 
     companion object {
 
-        val debounceNanos = TimeUnit.MILLISECONDS.toNanos(200)
+        @JvmField val debounceNanos = TimeUnit.MILLISECONDS.toNanos(200)
 
         val DEFAULT_ID = 0
     }

@@ -8,22 +8,20 @@ import android.widget.EditText;
 
 
 import app.director.HandleSendCoroutineKt;
-import ext.FragmentScopes;
+import util.FragmentScopes;
 import app.imageselect.FolderBarDirector;
 import app.imageselect.ImageCellViewHolder;
-import imageselect.ImageGridController;
 import app.imageselect.ImageItemDirector;
 import app.imageselect.ImageSelectDirector;
 import app.imageselect.ImageSelectInput;
+import app.imageselect.ImageSelectRowHolder;
 import app.review2.ReviewSendBar;
 import scopes.AppScopes;
 import app.subscribe.SubscribeRefreshAction;
 import app.ui.director.ViewDirector;
 
-import com.tencent.wehear.arch.webview.WebViewDialog;
 import com.tencent.wehear.arch.webview.WebViewFragment;
 import com.tencent.wehear.business.album.TrackEditFragment;
-import com.tencent.wehear.business.album.sheet.CopyRightAppealDialogBuilder;
 import com.tencent.wehear.business.home.subscribe.SubscribeFragment;
 import com.tencent.wehear.business.member.MemberHistoryFragment;
 import com.tencent.wehear.business.member.MemberHistoryLayout;
@@ -57,16 +55,6 @@ public final class ClickDispatcher implements View.OnClickListener {
         boolean isDebounced;
 
     switch (this.kind) {
-      case 0: {
-        WebViewDialog this$0 = (WebViewDialog) this.target;
-        s4.a_2.g(this$0, "this$0");
-        String url = this$0.url;
-        s4.a_2.g(url, "url");
-        this$0.url = url;
-        this$0.setLoadingState(true, false);
-        this$0.webView.loadUrl(url);
-        return;
-      }
       case 1: {
         WebViewFragment this$0 = (WebViewFragment) this.target;
         s4.a_2.g(this$0, "this$0");
@@ -78,7 +66,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         string = "";
         }
         String decoded = Uri.decode(string);
-        ComboXWebView webView = this$0.webView;
+        ComboXWebView webView = this$0.getWebView();
         if (webView != null) {
         webView.loadUrl(decoded);
         }
@@ -91,7 +79,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         return;
       }
       case 3: {
-        EditText editText = (CopyRightAppealDialogBuilder.InputView) this.target;
+        EditText editText = (EditText) this.target;
         s4.a_2.g(editText, "$editText");
         editText.setText(null);
         return;
@@ -128,11 +116,11 @@ public final class ClickDispatcher implements View.OnClickListener {
         }
         // Dropped and disabled clicks return before the timestamp update, so they do not extend
         // the window.
-        if (!this$0.enabled || !isDebounced) {
+        if (!this$0.getEnabled() || !isDebounced) {
         return;
         }
 
-        View.OnClickListener onClickListener = this$0.clickListener;
+        View.OnClickListener onClickListener = this$0.getClickListener();
         if (onClickListener != null) {
         onClickListener.onClick(view);
         }
@@ -144,7 +132,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 7: {
         ReviewSendBar this$0 = (ReviewSendBar) this.target;
         s4.a_2.g(this$0, "this$0");
-        bm.l_2 onResult = this$0.onResult;
+        kotlin.jvm.functions.Function1 onResult = this$0.getOnToggleListener();
         if (onResult != null) {
         // This bar reports FALSE here. ClickHandler kind 7 reports TRUE for the same bar.
         onResult.invoke(Boolean.FALSE);
@@ -180,18 +168,18 @@ public final class ClickDispatcher implements View.OnClickListener {
       return;
       }
       case 9:
-        RatingReviewSendFragment.onSendClick$lambda$5((RatingReviewSendFragment) this.target, view);
+        ((RatingReviewSendFragment) this.target).onSendClick(view);
       return;
       case 10: {
         ImageCellViewHolder this$0 = (ImageCellViewHolder) this.target;
         s4.a_2.g(this$0, "this$0");
         // Both the cell and its grid must be enabled before the picker opens with the current
         // selection.
-        if (this$0.enabled) {
-        ImageGridController grid = this$0.grid;
-        if (grid.enabled) {
-        ImageSelectDirector director = (ImageSelectDirector) grid.director;
-        director.pickerLauncher.launch(new ImageSelectInput(director.selectedItems, false));
+        if (this$0.getEnabled()) {
+        ImageSelectRowHolder grid = this$0.getGroup();
+        if (grid.getEnabled()) {
+        ImageSelectDirector director = (ImageSelectDirector) grid.getDirector();
+        director.getImageSelectLauncher().launch(new ImageSelectInput(director.getImages(), false));
         }
         }
       return;
@@ -199,23 +187,23 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 11: {
         ImageItemDirector this$0 = (ImageItemDirector) this.target;
         s4.a_2.g(this$0, "this$0");
-        this$0.onItemClick.invoke(this$0.position);
+        this$0.getOnClickListener().invoke(this$0.position);
       return;
       }
       case 12: {
         FolderBarDirector this$0 = (FolderBarDirector) this.target;
         s4.a_2.g(this$0, "this$0");
         // This only collapses. Clicks while collapsed or while the animator runs are ignored.
-        if (this$0.expanded && !this$0.animator.isRunning()) {
+        if (this$0.expanded && !this$0.arrowAnimator.isRunning()) {
         this$0.expanded = false;
-        this$0.updateExpandState();
+        this$0.updateDropArrow();
         }
       return;
       }
       // Every kind above 12 lands here. The callback fires only when the clicked view is a
       // LightView; other views are ignored.
       default: {
-        bm.l_2 callback = (bm.l_2) this.target;
+        kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) this.target;
         s4.a_2.g(callback, "$it");
         LightView lightView = !(view instanceof LightView) ? null : (LightView) view;
         if (lightView != null) {

@@ -16,11 +16,8 @@ import app.review2.ReviewSendBar;
 import com.tencent.wehear.arch.webview.WebViewForLoginStateFragment;
 import com.tencent.wehear.business.album.BaseTrackDownloadSelectFragment;
 import com.tencent.wehear.business.album.BaseTrackListFragment;
-import com.tencent.wehear.business.album.viewModel.BaseTrackListController;
-import com.tencent.wehear.business.login.sheet.ProtocalBottomSheet;
 import com.tencent.wehear.business.recorder.RecorderDraftFragment;
 import com.tencent.wehear.combo.xweb.ComboXWebView;
-import com.tencent.wehear.reactnative.component.RNRootViewComponent;
 import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment;
 import com.tencent.wehear.ui.director.fragment.ImageSelectorFragment;
 import com.tencent.wehear.ui.director.fragment.RatingReviewSendFragment;
@@ -59,7 +56,7 @@ public final class ClickHandler implements View.OnClickListener {
         string = "";
         }
         String decoded = Uri.decode(string);
-        ComboXWebView webView = this$0.webView;
+        ComboXWebView webView = this$0.getWebView();
         if (webView != null) {
         webView.loadUrl(decoded);
         }
@@ -68,13 +65,13 @@ public final class ClickHandler implements View.OnClickListener {
       case 1: {
         BaseTrackDownloadSelectFragment this$0 = (BaseTrackDownloadSelectFragment) this.target;
         s4.a_2.g(this$0, "this$0");
-        BaseTrackListController.refresh$default(this$0.getDownloadController(), false, false, 2, null);
+        this$0.getDownloadController().refresh();
         return;
       }
       case 2: {
         BaseTrackListFragment this$0 = (BaseTrackListFragment) this.target;
         s4.a_2.g(this$0, "this$0");
-        BaseTrackListController.refresh$default(this$0.getListController(), false, false, 2, null);
+        this$0.getListController().refresh();
         return;
       }
       case 3: {
@@ -82,18 +79,15 @@ public final class ClickHandler implements View.OnClickListener {
         s4.a_2.g(this$0, "this$0");
         // The loading view is shown before onRetry runs, so a callback that reports its result at
         // once can replace it. With no onRetry set, loading stays visible.
-        this$0.setErrorVisible(false);
-        this$0.setEmptyVisible(false);
-        this$0.setLoadingVisible(true);
+        this$0.setLoadFailed(false);
+        this$0.setNoContent(false);
+        this$0.setLoading(true);
         kotlin.jvm.functions.Function0<kotlin.Unit> onRetry = this$0.getOnRetry();
         if (onRetry != null) {
         onRetry.invoke();
         }
         return;
       }
-      case 4:
-        ProtocalBottomSheet.dialogThemeChanged$lambda$14((ProtocalBottomSheet) this.target, view);
-        return;
       case 5: {
         RecorderDraftFragment this$0 = (RecorderDraftFragment) this.target;
         s4.a_2.g(this$0, "this$0");
@@ -107,13 +101,10 @@ public final class ClickHandler implements View.OnClickListener {
         }
         return;
       }
-      case 6:
-        RNRootViewComponent.onSkinChanged$lambda$1((RNRootViewComponent) this.target, view);
-        return;
       case 7: {
         ReviewSendBar this$0 = (ReviewSendBar) this.target;
         s4.a_2.g(this$0, "this$0");
-        bm.l_2 onResult = this$0.onResult;
+        kotlin.jvm.functions.Function1 onResult = this$0.getOnToggleListener();
         if (onResult != null) {
         onResult.invoke(Boolean.TRUE);
         }
@@ -153,15 +144,15 @@ public final class ClickHandler implements View.OnClickListener {
       case 11: {
         FolderItemDirector this$0 = (FolderItemDirector) this.target;
         s4.a_2.g(this$0, "this$0");
-        ImageSelectGroup group = this$0.group;
+        ImageSelectGroup group = this$0.getFolder();
         if (group != null) {
         // Selection only goes one way here, and onGroupClick still fires when the group was
         // already selected. A null group does nothing.
-        if (!group.selected) {
-        group.selected = true;
-        this$0.updateSelectState();
+        if (!group.getChecked()) {
+        group.setChecked(true);
+        this$0.updateSelectionState();
         }
-        bm.l_2 onGroupClick = this$0.onGroupClick;
+        kotlin.jvm.functions.Function1 onGroupClick = this$0.getOnItemClick();
         if (onGroupClick != null) {
         onGroupClick.invoke(group);
         }
@@ -171,10 +162,10 @@ public final class ClickHandler implements View.OnClickListener {
       case 12: {
         ImageItemDirector this$0 = (ImageItemDirector) this.target;
         s4.a_2.g(this$0, "this$0");
-        ImageItemViewModule item = this$0.item;
+        ImageItemViewModule item = this$0.getCurrentItem();
         // A holder without an item ignores the tap.
         if (item != null) {
-        this$0.onSelectClick.invoke(item, this$0.position);
+        this$0.getOnCheckListener().invoke(item, this$0.position);
         }
         return;
       }
@@ -183,9 +174,9 @@ public final class ClickHandler implements View.OnClickListener {
       default: {
         FolderBarDirector this$0 = (FolderBarDirector) this.target;
         s4.a_2.g(this$0, "this$0");
-        if (!this$0.animator.isRunning()) {
+        if (!this$0.arrowAnimator.isRunning()) {
         this$0.expanded ^= true;
-        this$0.updateExpandState();
+        this$0.updateDropArrow();
         }
         return;
       }

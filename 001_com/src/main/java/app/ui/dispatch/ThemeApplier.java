@@ -66,7 +66,7 @@ public final class ThemeApplier implements ThemeApplyListener {
         QMUITopBarLayout topBar = layout.topbar;
         Context context = this$0.requireContext();
         s4.a_2.f(context, "requireContext()");
-        WebView webView = this$0.webView;
+        WebView webView = this$0.getWebView();
         s4.a_2.e(webView);
         // Alpha follows the current web scroll instead of a fixed value, so after a skin change
         // the top bar still matches the page position. The fraction is scaled to 0–255 and
@@ -116,7 +116,7 @@ public final class ThemeApplier implements ThemeApplyListener {
         PlayAnimatorIndicatorView this$0 = (PlayAnimatorIndicatorView) this.target;
         s4.a_2.g(this$0, "this$0");
         s4.a_2.g(theme, "theme");
-        this$0.indicator.setColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_17));
+        this$0.getDrawable().setBarColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_17));
       return;
       }
       // Every kind above 6 lands here, not only 7.

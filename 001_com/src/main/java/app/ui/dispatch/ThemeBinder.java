@@ -3,7 +3,6 @@ package app.ui.dispatch;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import app.ui.binding.WebViewFragmentBinding;
@@ -15,12 +14,8 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.tencent.wehear.R;
 import com.tencent.wehear.arch.webview.WebViewFragment;
 import com.tencent.wehear.business.album.BaseTrackDownloadListLayout;
-import com.tencent.wehear.business.album.sheet.CopyRightAppealDialogBuilder$createTextInputLayout$textInputLayout$1;
 import com.tencent.wehear.business.album.view.AlbumIntroLayout;
-import com.tencent.wehear.business.home.subscribe.SubscribeAddOnItemView;
 import com.tencent.wehear.combo.view.PointIndicatorView;
-import com.tencent.wehear.ui.dialog.BaseBottomSheet;
-import com.tencent.wehear.ui.dialog.ListBottomSheet;
 import com.tencent.wehear.ui.dialog.ShareDialogBottomPanel;
 import com.tencent.xweb.WebView;
 
@@ -60,7 +55,7 @@ public final class ThemeBinder implements ThemeApplyListener {
         QMUITopBarLayout topBar = layout.topbar;
         Context context = this$0.requireContext();
         s4.a_2.f(context, "requireContext()");
-        WebView webView = this$0.webView;
+        WebView webView = this$0.getWebView();
         s4.a_2.e(webView);
         // Same recomputation as ThemeApplier kind 1: alpha comes from the current scroll, is
         // scaled to 0–255 and is truncated.
@@ -76,7 +71,7 @@ public final class ThemeBinder implements ThemeApplyListener {
         return;
       }
       case 2: {
-        TextInputLayout textInputLayout = (CopyRightAppealDialogBuilder$createTextInputLayout$textInputLayout$1) this.target;
+        TextInputLayout textInputLayout = (TextInputLayout) this.target;
         s4.a_2.g(textInputLayout, "$textInputLayout");
         s4.a_2.g(theme, "theme");
         // ColorStateList.valueOf gives one hint color for every state.
@@ -91,11 +86,6 @@ public final class ThemeBinder implements ThemeApplyListener {
         this$0.invalidate();
         return;
       }
-      case 4:
-        // The target here is the drawable, not a view. The skin index and theme pass through
-        // unchanged.
-        SubscribeAddOnItemView.applyBackgroundSkin((GradientDrawable) this.target, view, i2, theme);
-      return;
       case 5: {
         PointIndicatorView this_apply = (PointIndicatorView) this.target;
         s4.a_2.g(this_apply, "$this_apply");
@@ -115,18 +105,12 @@ public final class ThemeBinder implements ThemeApplyListener {
         hoverBg.paint.setAlpha((int) (hoverBg.alphaScale * hoverBg.progress));
       return;
       }
-      case 7:
-        BaseBottomSheet.updateDragBar$lambda$6((BaseBottomSheet) this.target, view, i2, theme);
-      return;
-      case 8:
-        ListBottomSheet.onDialogThemeChanged$lambda$1((ListBottomSheet) this.target, view, i2, theme);
-      return;
-      // Every kind above 8 lands here.
+      // Every other kind lands here.
       default: {
         ShareDialogBottomPanel this$0 = (ShareDialogBottomPanel) this.target;
         s4.a_2.g(this$0, "this$0");
         s4.a_2.g(theme, "theme");
-        this$0.lineDrawer.updateColor(i2, theme);
+        this$0.getLineDrawer().updateColor(i2, theme);
         this$0.invalidate();
       return;
       }

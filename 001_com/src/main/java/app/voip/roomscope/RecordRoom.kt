@@ -35,6 +35,12 @@ class RecordRoom(
     @Volatile
     var released = false
 
+    /**
+     * Set once the host has sent the room's global notification from the invite page; the page
+     * reads it back as hasNotifyGlobal.
+     */
+    var isHost = false
+
     /** Id of the RecorderWorker that keeps the room alive. */
     var sessionId: UUID? = null
 

@@ -90,6 +90,10 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
         reactActivityDelegate = null
     }
 
+    /** The current page gets the key first (volume keys on the volume test page). */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean =
+        (currentFragment as? WehearFragment)?.onKeyDown(keyCode, event) == true || super.onKeyDown(keyCode, event)
+
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // Elvis binds tighter than ||, so this reads (delegate result ?: false) || super. The
         // platform handler runs only when the delegate is gone or returns false.

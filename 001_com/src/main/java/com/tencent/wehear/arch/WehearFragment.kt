@@ -2,6 +2,7 @@ package com.tencent.wehear.arch
 
 import android.content.Context
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -132,8 +133,14 @@ abstract class WehearFragment : ComboFragment(), KoinComponent, LogTagOwner, Sch
     }
 
     override fun getHashSchemeName(): String {
-        return arguments?.getString("frame") ?: ""
+        return frameNameIfNotStartedByScheme()
     }
+
+    /** A key press the host activity offers the current page first; true consumes it. */
+    open fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean = false
+
+    /** Frame name pushed on the scheme stack when the page was not opened by a scheme. */
+    open fun frameNameIfNotStartedByScheme(): String = arguments?.getString("frame") ?: ""
 
     override val schemeInfo: SchemeParts get() {
         return mSchemeInfo
@@ -154,6 +161,12 @@ abstract class WehearFragment : ComboFragment(), KoinComponent, LogTagOwner, Sch
 
     open fun onSystemUiInfoUpdated(systemUiInfo: SystemBarStyle) {
         systemUiInfo.applyDefaultStyle(requireActivity())
+    }
+
+    companion object {
+        /** The system-bar style observer's step, for the Java observer dispatch. */
+        @JvmStatic
+        fun notifySystemUiInfo(fragment: WehearFragment, style: SystemBarStyle) = fragment.onSystemUiInfoUpdated(style)
     }
 
     override fun getRootViewInsetsType(): Int {

@@ -80,7 +80,7 @@ class AppCacheManageService(
         offlineDao.deleteTrackOfflineInfoById(track.trackId)
     }
 
-    private fun updateTotalSize(imageSize: Long, audioSize: Long, offlineSize: Long) {
+    internal fun updateTotalSize(imageSize: Long, audioSize: Long, offlineSize: Long) {
         // For example, image 10 + audio 20 + offline 5 gives 35.
         val totalSize = imageSize + audioSize + offlineSize
         // Skips the write when the total is unchanged.

@@ -45,6 +45,13 @@ object WXShareHelper : LogTagOwner {
     /** The helper itself, for callers that reach it as WXShareHelper.instance. */
     val instance: WXShareHelper get() = this
 
+    /** grantImageUriAsync and shareImage under the names the share dialogs call. */
+    fun shareBitmap(context: Context, bitmap: Bitmap, callback: (uri: String) -> Unit) =
+        grantImageUriAsync(context, bitmap, callback = callback)
+
+    fun sendImage(context: Context, isShareToFriend: Boolean, bitmap: Bitmap, transaction: String, uri: String): Boolean =
+        shareImage(context, isShareToFriend, bitmap, transaction, uri)
+
     fun grantImageUriAsync(
         context: Context,
         bitmap: Bitmap,

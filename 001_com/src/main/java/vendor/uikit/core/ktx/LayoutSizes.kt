@@ -1,5 +1,6 @@
 package vendor.uikit.core.ktx
 
+import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.kotlin.alignParentHor as alignParentHorizontally
 import com.qmuiteam.qmui.kotlin.alignViewVer as alignViewVertically
@@ -11,6 +12,10 @@ object LayoutSizes {
     fun parentId(): Int = constraintParentId
 
     fun wrapContent(): Int = wrapContentSize
+
+    fun matchParent(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+
+    fun alignParentHorizontally(lp: ConstraintLayout.LayoutParams) = alignParentHor(lp)
 
     fun alignParentHor(lp: ConstraintLayout.LayoutParams) = lp.alignParentHorizontally()
 

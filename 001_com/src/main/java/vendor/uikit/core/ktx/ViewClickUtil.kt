@@ -9,5 +9,7 @@ import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 object ViewClickUtil {
     fun skin(view: View, block: QMUISkinValueBuilder.() -> Unit) = view.viewSkin(false, block)
 
+    fun applySkin(view: View, block: QMUISkinValueBuilder.() -> Unit) = skin(view, block)
+
     fun onClick(view: View, block: (View) -> Unit) = view.onViewClick(block = block)
 }

@@ -28,7 +28,14 @@ abstract class PanelFragment: WehearFragment() {
     protected val viewModel by viewModelDelegate
 
 
+    /** Web events raised by the panel go to the callbacks the page registered on the view model. */
+    protected val jsEventDispatcher: PanelViewModel get() = viewModel
+
+    /** True when back closes the panel instead of popping this fragment. */
+    open val shouldInterceptBack: Boolean get() = true
+
     override fun onBackPressed() {
+        if (!shouldInterceptBack) return super.onBackPressed()
         // Back closes the panel through the shared view model instead of popping this fragment
         // directly.
         viewModel.setState(UiState.defaultState)

@@ -3,7 +3,7 @@ package com.tencent.wehear.business.album
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import com.tencent.wehear.infra.data.Resource
+import result.Resource
 
 /**
  * Here the track list comes first and the resource second, unlike the other pair observers.
@@ -14,6 +14,6 @@ class AlbumListPairObserver<T>(
 ) : Observer<T> {
     override fun onChanged(trackList: T) {
         val resource = resourceSource.value as Resource<*>?
-        mediator.m(Pair(trackList as List<*>?, resource))
+        mediator.value = Pair(trackList as List<*>?, resource)
     }
 }

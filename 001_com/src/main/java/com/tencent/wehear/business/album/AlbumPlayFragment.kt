@@ -830,7 +830,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                 sheet.setOnDismissListener {
                     // The dismiss listener runs on every dismissal, so only a confirmed choice
                     // counts, and only while the fragment is still resumed.
-                    if (sheet.action == BaseBottomSheet.Action.Confirm && fragment.isResumed) {
+                    if (sheet.action == BaseBottomSheet.SheetAction.Confirm && fragment.isResumed) {
                         // The report is sent before the update runs, so it is recorded even if the
                         // update then fails.
                         Tracker.report(ReportAction.rm_shelf, ReportPage.player_page, "trackId=${fragment.playInfo.trackId()}", fragment.schemeInfo.source)
@@ -848,7 +848,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                                         dialog.setOnDismissListener {
                                             // Navigation to the member page happens only on
                                             // confirm and only while the fragment is resumed.
-                                            if (dialog.action == BaseBottomSheet.Action.Confirm && fragment.isResumed) {
+                                            if (dialog.action == BaseBottomSheet.SheetAction.Confirm && fragment.isResumed) {
                                                 fragment.schemeNavigator.navigate(
                                                     SchemeBuilder.of("member", false).build()
                                                 )
@@ -880,7 +880,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                                 dialog.setOnDismissListener {
                                     // This branch navigates on confirm without checking whether
                                     // the fragment is resumed.
-                                    if (dialog.action == BaseBottomSheet.Action.Confirm) {
+                                    if (dialog.action == BaseBottomSheet.SheetAction.Confirm) {
                                         fragment.schemeNavigator.navigate(
                                             SchemeBuilder.of("member", false).build()
                                         )

@@ -16,7 +16,7 @@ import com.tencent.wehear.business.album.viewModel.AlbumTrackViewModel
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.album.viewModel.SheetState
 import com.tencent.wehear.common.data.AlbumInfo
-import com.tencent.wehear.common.data.DataResource
+import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumContent
 import com.tencent.wehear.reactnative.Constants

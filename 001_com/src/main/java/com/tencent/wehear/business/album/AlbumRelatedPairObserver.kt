@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import com.tencent.wehear.api.proto.AlbumRelated
-import com.tencent.wehear.infra.data.Resource
+import result.Resource
 
 /**
  * Runs on resource changes and pairs the new value with relatedSource's latest value. A mistyped
@@ -17,6 +17,6 @@ class AlbumRelatedPairObserver<T>(
     override fun onChanged(value: T) {
         val related = relatedSource.value as AlbumRelated?
         val resource = value as Resource<*>?
-        mediator.m(Pair(resource, related))
+        mediator.value = Pair(resource, related)
     }
 }

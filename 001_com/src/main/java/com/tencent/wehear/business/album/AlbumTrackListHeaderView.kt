@@ -24,7 +24,7 @@ import com.tencent.wehear.kotlin.getUpdateTimeLabelWithAuthor
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.btn.FillStyle2Button
 import com.tencent.wehear.ui.cover.BasicCoverView
-import com.tencent.wehear.ui.cover.CoverSize
+import app.text2.IconSize as CoverSize
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import org.koin.core.context.GlobalContext
 

@@ -11,7 +11,7 @@ import com.tencent.weread.ds.hear.track.TrackTO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private class CorrectTextSubmitClickListener(
+class CorrectTextSubmitClickListener(
     private val layout: CorrectTextInputLayout,
     private val startOffset: Int,
     private val startNode: TrackSTTPosInfoNode,

@@ -3,7 +3,7 @@ package com.tencent.wehear.business.album
 import android.view.View
 import com.tencent.wehear.combo.editor.EditorController
 
-private class EditorDismissClickListener(
+class EditorDismissClickListener(
     private val controller: EditorController,
 ) : (View) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.tencent.wehear.business.album
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import com.tencent.wehear.arch.data.DataResource
+import com.tencent.wehear.model.resource.DataResource
 
 class LiveDataPairObserver<T>(
     private val data: LiveData<String>,

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import com.tencent.wehear.arch.data.AlbumInfo
-import com.tencent.wehear.arch.data.DataResource
+import com.tencent.wehear.model.resource.DataResource
 
 class LiveDataPairObserverSwapped<T>(
     private val data: LiveData<DataResource<*>>,

@@ -2,7 +2,7 @@ package com.tencent.wehear.business.album
 
 class LoadRelatedInfoCoroutine(private val fragment: LyricsPanelFragment) {
   suspend fun run() {
-    val relatedInfo = fragment.viewModel.relatedInfoDeferred.await()
+    val relatedInfo = fragment.viewModel.albumRelatedInfo.await()
     // Null related info keeps the helper's previous value and skips the redraw.
     if (relatedInfo != null) {
       fragment.sttLayoutHelper.relatedInfo = relatedInfo

@@ -93,7 +93,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     private val mineService: MineService by CommonUtils.getAppScope().inject()
 
     internal val loadStateHelper = TrackListAdapter2()
-    internal val sttAdapter = TrackSttAdapter()
+    val sttAdapter = TrackSttAdapter()
     internal val touchHelper = EmptyStateAdapter().apply {
         onRetry = {
             viewModel.sttWatcher.sttLoader.reFetch()
@@ -135,7 +135,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     private var commentJob: Job? = null
 
     private var quickActionJob: Job? = null
-    private var quickAction: QMUIQuickAction? = null
+    var quickAction: QMUIQuickAction? = null
     internal var pendingRunnable: Runnable? = null
 
     private var scrollOffsetPx = 0
@@ -144,7 +144,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
 
     internal lateinit var rootLayout: TrackSttRootLayout
     private var trackSttInfo: TrackWithUsers? = null
-    private lateinit var correctTextInput: CorrectTextInputLayout
+    lateinit var correctTextInput: CorrectTextInputLayout
 
     override fun getEditorView(): View
         = rootLayout
@@ -254,7 +254,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         rootLayout.recyclerView.adapter = concatAdapter
         rootLayout.recyclerView.addOnItemTouchListener(LyricsTouchListener())
 
-        rootLayout.scrollbar.scrollBarListener = this
+        rootLayout.scrollbar.listener = this
         rootLayout.emptyView.showLoading(true)
 
         loadStateHelper.onRetry = {
@@ -1246,7 +1246,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
     }
 
-    private val reviewEditorHelper = ReviewEditorHelper(this).also { helper ->
+    val reviewEditorHelper = ReviewEditorHelper(this).also { helper ->
         helper.onSubmit = { input, text, images ->
             val content = text.trim().toString()
             val safeScope: CoroutineScope? = AppScopes.global

@@ -79,7 +79,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
     internal var isInitialized = false
     val viewModel: LyricsViewModel by viewModels()
     internal val sttLayoutHelper = TrackListAdapter2()
-    internal val sttAdapter = TrackSttAdapter()
+    val sttAdapter = TrackSttAdapter()
     /**
      * A retry hides the empty state and loads again.
      */
@@ -97,7 +97,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
     private val combinedAdapter = androidx.recyclerview.widget.ConcatAdapter(sttLayoutHelper, sttAdapter, selectionController, BottomAnchorAdapter(20))
     internal lateinit var rootLayout: TrackSttRootLayout
     private var selectionState = TextRangeInfo()
-    private var quickAction: QMUIQuickAction? = null
+    var quickAction: QMUIQuickAction? = null
     internal var isScrollLocked = false
     private var isUserScrolling = false
     private var scrolledToTop = false
@@ -106,7 +106,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
     private var listTopPadding = 0
     private var pendingScrollOffset = -1
     private var lastScrollDy = 0
-    private var correctTextInput: CorrectTextInputLayout? = null
+    var correctTextInput: CorrectTextInputLayout? = null
     private var album: AlbumVO? = null
     private var relatedInfo: AlbumRelatedInfo? = null
     private var playInfo: TrackWithUsers? = null
@@ -118,7 +118,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
      * The review is published on the app scope with trimmed text, so it carries on after this
      * fragment is gone. With no app scope it is not published.
      */
-    private val reviewEditorHelper = ReviewEditorHelper(this).also { helper ->
+    val reviewEditorHelper = ReviewEditorHelper(this).also { helper ->
         helper.onSubmit = { input, text, images ->
             val content = text.trim()
             AppScopes.global.launch(Dispatchers.IO) {
@@ -828,7 +828,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         }
         layout.recyclerView.setAdapter(combinedAdapter)
         layout.recyclerView.addOnItemTouchListener(SttTouchListener())
-        layout.scrollbar.scrollBarListener = this
+        layout.scrollbar.listener = this
         layout.emptyView.showLoading(true)
 
         sttLayoutHelper.onRetry = {

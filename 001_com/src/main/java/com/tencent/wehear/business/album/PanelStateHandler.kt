@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.album
 
-import helpers.isPlayingAdFree
+import app.text.isPlayingAdFree
 import app.album2.ClearLyricsRunnable
 import album.download.SttPositionState
 
@@ -25,7 +25,7 @@ internal class PanelStateHandler(
         }
         f.handleSttScroll(positionState)
 
-        if (positionState.playback.status.isPlayingAdFree()) {
+        if (positionState.listener.playbackState.isPlayingAdFree) {
             val runnable = ClearLyricsRunnable(f, positionState)
             f.rootLayout.postOnAnimation(runnable)
             // Kept so the next position state can cancel it before it runs.

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import com.tencent.wehear.api.proto.AlbumRelated
-import com.tencent.wehear.infra.data.Resource
+import result.Resource
 
 /**
  * Counterpart of AlbumRelatedPairObserver. It runs on related changes, reads the resource from
@@ -18,6 +18,6 @@ class RelatedAlbumPairObserver<T>(
         val current = resourceSource.value
         val related = value as AlbumRelated?
         val resource = current as Resource<*>?
-        mediator.m(Pair(resource, related))
+        mediator.value = Pair(resource, related)
     }
 }

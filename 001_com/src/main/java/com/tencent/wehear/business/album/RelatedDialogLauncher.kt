@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album
 
 import android.support.v4.media.session.PlaybackStateCompat
-import com.tencent.wehear.arch.frame.SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.TrackEntity

@@ -17,7 +17,7 @@ import app.comment.sync.CommentService
  * failures are caught and logged, never rethrown.
  */
 internal suspend fun CommentParams.send(
-    fragment: ReviewCommentNativeFragment,
+    fragment: com.tencent.wehear.arch.WehearFragment,
     content: String,
     imageUrls: List<Uri>,
     editorHelper: ReviewEditorHelper,

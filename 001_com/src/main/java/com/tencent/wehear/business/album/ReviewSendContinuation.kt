@@ -31,7 +31,7 @@ class ReviewSendContinuation(
                 if (isTrackReview) {
                     TrackPosInfo(
                         info.position,
-                        info.offset,
+                        info.trackOffset,
                         info.trackTag,
                         info.sourceId,
                     )

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album
 
 import android.view.View
-import com.tencent.wehear.arch.data.DataResource
+import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.business.album.viewModel.SheetState as AlbumOpenMode
 import com.tencent.wehear.combo.emojicon.EditorViewModel
 import app.central.AppLoggers as LogCentral

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.qmuiteam.qmui.widget.dialog.c
 import com.qmuiteam.qmui.widget.dialog.e_2
-import com.tencent.wehear.arch.viewmodel.SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
 import com.tencent.wehear.core.central.SchemeParts

@@ -136,7 +136,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
                     setOnDismissListener {
                         // Sharing continues only if the user confirmed and the page is still
                         // resumed. Dismissing any other way drops the share silently.
-                        if (action == BaseBottomSheet.Action.Confirm && isResumed) {
+                        if (action == BaseBottomSheet.SheetAction.Confirm && isResumed) {
                             loginViewModel.login(topBarShareIcon.context, schemeFrameViewModel) {
                                 showShareBottomSheet()
                             }

@@ -26,10 +26,12 @@ import kotlinx.coroutines.withContext
 import com.qmuiteam.qmui.kotlin.onClick as setOnViewClick
 import media.AudioSource
 import org.koin.core.context.GlobalContext
-import audio.player.AudioPlayer
+import audio.player.AudioPlayer2 as AudioPlayer
 import audio.player.BaseAudioPlayer
 import app.requireLoginSession
 import app.recorder.ToastUtil
+import app.central.userId
+import app.selvevia.UiStateObserver
 
 class TrackEditFragment: AudioEditBaseFragment() {
 
@@ -52,9 +54,9 @@ class TrackEditFragment: AudioEditBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The observer does nothing; trackResult.value is read directly by getAudioManager and
-        // onWriteStorePermissionGranted.
-        trackEditViewModel.trackResult.observe(viewLifecycleOwner) { }
+        // The loaded track fills the layout and tagSection (UiStateObserver kind 4);
+        // trackResult.value is also read directly by getAudioManager and onWriteStorePermissionGranted.
+        trackEditViewModel.trackResult.observe(viewLifecycleOwner, UiStateObserver(this, 4))
     }
 
     override fun onBackPressed() {
@@ -68,7 +70,7 @@ class TrackEditFragment: AudioEditBaseFragment() {
             confirmSheet.setOnDismissListener {
                 // Goes back only when the sheet closes with Confirm; any other dismissal keeps the
                 // user on this screen.
-                if (confirmSheet.action == BaseBottomSheet.Action.Confirm) {
+                if (confirmSheet.action == BaseBottomSheet.SheetAction.Confirm) {
                     super.onBackPressed()
                 }
             }
@@ -128,7 +130,7 @@ class TrackEditFragment: AudioEditBaseFragment() {
         // No player until the track result has loaded. A missing user id falls back to 0.
         if (trackContext != null) {
             val app = GlobalContext.get().get<Application>()
-            val uid = authService.userId ?: 0L
+            val uid = authService.getUserId() ?: 0L
             val audioProvider = OnlyRemoteAudioProviderImpl(
                 app, uid,
                 trackEditViewModel.albumId,

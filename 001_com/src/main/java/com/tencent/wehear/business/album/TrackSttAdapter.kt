@@ -39,19 +39,19 @@ class TrackSttAdapter :
     /**
      * 选择的起始item
      */
-    internal var startHolderIndex = -1
+    var startHolderIndex = -1
 
-    internal var endHolderIndex = -1
+    var endHolderIndex = -1
 
     /**
      * 选择区间的起始位置
      */
-    internal var startPos = -1
+    var startPos = -1
 
     /**
      * 选择结束位置 包含
      */
-    internal var endPos = -1
+    var endPos = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackSttViewHolder {
         return TrackSttViewHolder(TrackSttItemView(parent.context))
@@ -434,6 +434,6 @@ class TrackSttAdapter :
         private const val SELECT_STATE_DOWN = 2
     }
 
-    internal var selectState = SELECT_STATE_NONE
+    var selectState = SELECT_STATE_NONE
     
 }

@@ -11,7 +11,7 @@ import com.tencent.weread.ds.hear.track.album.AlbumTO
 internal class PushPermissionRequestContent(
     private val context: Context,
     private val title: String,
-    private val album: AlbumTO,
+    private val album: AlbumTO?,
     private val description: String,
     private val dialog: PushPermissionRequestDialog
 ) : @Composable () -> Unit {

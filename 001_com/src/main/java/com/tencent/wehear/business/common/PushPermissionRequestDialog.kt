@@ -45,10 +45,10 @@ import com.tencent.weread.ds.hear.track.album.AlbumTO
 import app.text2.IconSize as CoverSize
 import image.BitmapImage
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import ui.AlbumCover
-import ui.AppText
-import ui.AppTheme
-import ui.LocalAppColors
+import ui.slider.albumCoverBox as AlbumCover
+import androidx.compose.material.Text as AppText
+import com.tencent.wehear.ui.theme.AppTheme
+import theme.LocalThemeColors as LocalAppColors
 
 /**
  * itemId is used only in the popup report.
@@ -67,6 +67,11 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
     }
 
     companion object {
+        /** showContent under the name the dialog's content class calls. */
+        @Composable
+        fun PushPermissionRequest(context: Context, requestType: String, album: AlbumTO?, buttonClick: (Boolean) -> Unit) =
+            showContent(context, requestType, album, buttonClick)
+
         /**
          * Draws the dialog body only. Closing and acting on the choice are left to buttonClick:
          * true means the user asked for notifications, and false means the close icon or "稍后再说".

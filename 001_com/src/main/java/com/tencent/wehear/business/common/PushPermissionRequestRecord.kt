@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class PushPermissionRequestRecord(
-    var showRequestRecord: MutableMap<String, MutableList<Long>> = mutableMapOf()
+    var showRequestRecord: MutableMap<String, List<Long>> = mutableMapOf()
 )

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Typeface
 import androidx.appcompat.widget.AppCompatTextView
 import com.tencent.wehear.R
-import g.f.a.m.g
-import g.f.a.m.h
+import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.skin as h
 
 class FollowCountItemView(
     context: Context
@@ -19,7 +19,7 @@ class FollowCountItemView(
         val ver = g(10)
         setPadding(hor, ver, hor, ver)
         h {
-            u(R.attr.textN)
+            textColor(R.attr.textN)
         }
     }
 }

@@ -3,10 +3,11 @@ package com.tencent.wehear.business.follow
 import android.content.Context
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.tencent.wehear.business.follow.view.FriendItemBaseView
-import g.f.a.m.g
-import g.f.a.m.l
-import g.f.a.m.m
-import g.f.a.m.o
+import com.qmuiteam.qmui.kotlin.alignParentVer as g
+import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.alignViewVer as l
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 class FriendGroupSectionItemView(context: Context) : FriendItemBaseView(context) {
     init {
@@ -15,11 +16,11 @@ class FriendGroupSectionItemView(context: Context) : FriendItemBaseView(context)
             topMargin = paddingVer
             bottomMargin = paddingVer
             g()
-            leftToLeft = m()
+            leftToLeft = constraintParentId
         })
 
         addView(nameTV,
-            ConstraintLayout.LayoutParams(o(), o()).apply {
+            ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
                 g()
                 leftToRight = avatarView.id
                 leftMargin = this@FriendGroupSectionItemView.g(14)
@@ -36,11 +37,11 @@ class FriendGroupSectionItemView(context: Context) : FriendItemBaseView(context)
             })
 
         addView(supportUserIcon,
-            ConstraintLayout.LayoutParams(o(), o()).apply {
+            ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
                 l(nameTV.id)
                 // Together with the name's rightToLeft, this forms the horizontal chain.
                 leftToRight = nameTV.id
-                rightToRight = m()
+                rightToRight = constraintParentId
                 leftMargin = this@FriendGroupSectionItemView.g(3)
                 rightMargin = paddingHor
             })

@@ -36,7 +36,7 @@ class ExploreFragment: SimpleReactFragment() {
     private var primaryScroller: OverScroller? = null
     private var secondaryScroller: OverScroller? = null
 
-    private var cachedContentHeight = 0
+    @JvmField var cachedContentHeight = 0
     private var currentContentHeight = 0
     private var jankCheckCount = 0
     /**

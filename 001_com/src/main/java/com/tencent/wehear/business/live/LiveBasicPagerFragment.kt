@@ -10,10 +10,10 @@ abstract class LiveBasicPagerFragment : TopTabPagerBaseFragment() {
     /**
      * Scoped to the activity, so every pager fragment in it shares one instance.
      */
-    private val albumViewModel: AlbumViewModel by activityViewModels()
+    protected val albumViewModel: AlbumViewModel by activityViewModels()
 
     // Shared with the parent fragment, created through the parent's own factory
-    private val liveViewModel: LiveViewModel by viewModels(
+    protected val liveViewModel: LiveViewModel by viewModels(
         ownerProducer = { requireParentFragment() },
         factoryProducer = { requireParentFragment().defaultViewModelProviderFactory }
     )

@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.live
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -19,7 +20,7 @@ import vendor.uikit.core.ktx.LayoutSizes
 import vendor.uikit.core.ktx.ViewClickUtil
 import vendor.uikit.core.ktx.ViewDimens
 
-class LiveCommentLayout(context: Context) : BaseCommentLayout(context) {
+class LiveCommentLayout(context: Context) : BaseCommentLayout(context as Activity) {
 
     val becomePodcastLayout: LinearLayout
     val icon = AppCompatImageView(context).apply {

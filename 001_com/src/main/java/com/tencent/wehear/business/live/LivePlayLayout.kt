@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.business.album.view.BasicPlayLayout
-import com.tencent.wehear.kit.ext.setAlpha
+import touch.applyPressAlpha
 import app.theme.withAlpha
 import com.tencent.wehear.ui.play.PlayerButton
 
@@ -64,8 +64,8 @@ class LivePlayLayout(context: Context): BasicPlayLayout(context) {
         playerButton = PlayerButton(context).apply {
             id = View.generateViewId()
             ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(Color.WHITE))
-            progressBar.setTrackColor(Color.WHITE.withAlpha(0.12f), 0)
-            setAlpha()
+            progressBar.setBarColor(Color.WHITE.withAlpha(0.12f), 0)
+            applyPressAlpha()
         }
 
 

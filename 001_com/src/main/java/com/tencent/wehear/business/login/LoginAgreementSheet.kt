@@ -12,24 +12,25 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
-import com.tencent.wehear.arch.viewmodel.SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.combo.view.EdgeFadeFrameLayout
 import com.tencent.wehear.combo.xweb.ComboXWebView
 import com.tencent.wehear.combo.xweb.ComboXWebViewPool
 import com.tencent.wehear.combo.xweb.QMUIXWebView
-import com.tencent.wehear.infra.webview.WebViewSetup
-import com.tencent.wehear.module.xweb.XWebHelper
+import app.common.WebViewSetup
+import com.tencent.wehear.R
+import skin.skinApply
+import theme.WebViewSkinHelper
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.xweb.WebView
 import com.tencent.xweb.WebViewClient
 import com.tencent.xweb.a0
-import uikit.core.view.style.StyleApplier
 import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as StyleBuilder
-import uikit.core.view.util.DimenUtil
-import uikit.core.view.util.ScreenUtil
-import uikit.core.view.util.ViewStyler
+import dimen.DimenUtils as DimenUtil
+import vendor.uikit.core.ktx.LayoutSizes as ScreenUtil
+import vendor.uikit.core.ktx.ViewClickUtil as ViewStyler
 
 class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameViewModel) :
     BaseBottomSheet(context, schemeFrameViewModel) {
@@ -46,7 +47,7 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
 
         override fun d(view: WebView, url: String?) {
             super.d(view, url)
-            XWebHelper.handlePageFinished(view)
+            if (view.isSysKernel) view.skinApply()
         }
     }
 
@@ -91,7 +92,7 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
     private val mCancel = FillStyle3Button(context).apply {
         setText(resources.getString(2131755088))
         ViewStyler.onClick(this) {
-            action = BaseBottomSheet.Action.Cancel
+            action = BaseBottomSheet.SheetAction.Cancel
             dismiss()
         }
     }
@@ -99,7 +100,7 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
     private val mConfirm = CommonRoundButton(context).apply {
         setText(resources.getString(2131755412))
         ViewStyler.onClick(this) {
-            action = BaseBottomSheet.Action.Confirm
+            action = BaseBottomSheet.SheetAction.Confirm
             dismiss()
         }
     }
@@ -121,7 +122,7 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
                 }
         )
         mActions = actions
-        behavior.D0(true)
+        behavior.setAllowDrag(true)
         setRadius(DimenUtil.dimenPx(context, 2131165650))
         addContentView(
             mTitleView,
@@ -141,7 +142,7 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
         )
         mContentLayout.addView(mWebviewContainer,
             ConstraintLayout.LayoutParams(0, ScreenUtil.wrapContent()).apply {
-                T = true
+                constrainedHeight = true
                 topToTop = 0
                 bottomToTop = mActions.id
                 ScreenUtil.alignParentHorizontally(this)
@@ -155,22 +156,22 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
             return
         }
         Log.i(TAG, "addWebView: ")
-        webview = ComboXWebViewPool.getInstance().acquire(context, "PRIVACY").apply {
+        webview = ComboXWebViewPool.obtain(context, "PRIVACY").apply {
             id = ViewCompat.generateViewId()
-            WebViewSetup.setup(this, "")
+            WebViewSetup.setupXWebView(this, "")
             isVerticalScrollBarEnabled = false
-            StyleApplier.applyStyle(this, XWebHelper.webViewStyle())
+            setTag(R.id.qmui_skin_apply_listener, WebViewSkinHelper.skinApplyListener())
             loadUrl("https://privacy.example/page/app/privacy_policy")
-            addOnScrollChangeListener(object : QMUIXWebView.OnScrollChangeListener {
-                override fun onScrollChange(
-                    webView: WebView?,
+            addScrollListener(object : QMUIXWebView.ScrollListener {
+                override fun onScrolled(
+                    webView: WebView,
                     left: Int,
                     top: Int,
                     oldLeft: Int,
                     oldTop: Int
                 ) {
                     mWebviewContainer.invalidate()
-                    behavior.D0(top < 1)
+                    behavior.setAllowDrag(top < 1)
                 }
             })
             mWebviewContainer.addView(
@@ -191,12 +192,12 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
         super.onDetachedFromWindow()
         Log.i(TAG, "onDetachedFromWindow: ")
         webview?.let {
-            it.prepareForRecycle()
+            it.scrollListeners.clear()
             mWebviewContainer.removeView(it)
             mWebviewContainer.fadeHelper.setFadeChecker { false }
-            ComboXWebViewPool.getInstance().release(it)
+            ComboXWebViewPool.recycle(it)
         }
         webview = null
-        behavior.D0(true)
+        behavior.setAllowDrag(true)
     }
 }

@@ -18,7 +18,7 @@ internal class LoginPopupView: QMUILinearLayout {
      * The arrow is half as tall as it is wide, so 12dp wide gives 6dp tall.
      */
     private var arrowHeight = arrowWidth / 2
-    private lateinit var textView: AppCompatTextView
+    lateinit var textView: AppCompatTextView
     private lateinit var agreeContainer: QMUILinearLayout
     private val gravityMode: Int
 

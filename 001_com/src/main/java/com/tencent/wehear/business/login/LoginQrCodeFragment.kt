@@ -229,5 +229,8 @@ class LoginQrCodeFragment : WehearFragment(), OAuthListener {
 
     companion object {
         const val DEFAULT_REQUEST_CODE = -1
+
+        /** Finishes the login of fragment with data, as the login-with-code action calls it. */
+        suspend fun onLoginSuccess(fragment: LoginQrCodeFragment, data: LoginInfo) = fragment.handleLoginResult(data)
     }
 }

@@ -11,9 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import theme.LocalAppColors
+import theme.LocalThemeColors as LocalAppColors
 import ui.slider.NumberText
-import ui.themedColor
+import androidx.compose.ui.res.colorResource as themedColor
 
 /**
  * Fixed label over the caller's title, both centered and sized to their content.

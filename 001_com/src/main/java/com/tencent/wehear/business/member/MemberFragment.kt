@@ -60,6 +60,9 @@ class MemberFragment : WehearFragment(), PayCallback {
 
     lateinit var layout: MemberLayout
 
+    /** layout, under the name the observer dispatch reads. */
+    val rootLayout: MemberLayout get() = layout
+
     var tokenRefreshed = false
 
     fun startBuy(priceItem: MemberPriceItem) {

@@ -6,16 +6,18 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.qmuiteam.qmui.kotlin.b
-import com.qmuiteam.qmui.kotlin.g
-import com.qmuiteam.qmui.kotlin.k
-import com.qmuiteam.qmui.kotlin.l
-import com.qmuiteam.qmui.kotlin.m
-import com.qmuiteam.qmui.kotlin.o
+import com.qmuiteam.qmui.kotlin.dimen as b
+import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.alignParentVer as g
+import com.qmuiteam.qmui.kotlin.skin as k
+import com.qmuiteam.qmui.kotlin.sp as l
+import com.qmuiteam.qmui.kotlin.alignViewVer as l
+import lib.ui.kit.view.constraintParentId as m
+import lib.ui.kit.view.wrapContent as o
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
-import com.qmuiteam.qmui.skin.i
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as i
 import com.tencent.wehear.R
 import com.tencent.wehear.kotlin.toButtonBackground
 import com.tencent.wehear.module.font.FontRepo
@@ -82,27 +84,27 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
         k(false, SkinBlockBgSkin)
 
         run {
-            val lp = ConstraintLayout.b(o(), b(R.dimen.btn_height_32))
+            val lp = ConstraintLayout.LayoutParams(o(), b(R.dimen.btn_height_32))
             lp.g()
-            lp.g = m()
+            lp.rightToRight = m()
             lp.rightMargin = g(16)
             addView(actionBtn, lp)
         }
 
         run {
-            val lp = ConstraintLayout.b(o(), o())
-            lp.d = m()
-            lp.h = m()
-            lp.J = 2
+            val lp = ConstraintLayout.LayoutParams(o(), o())
+            lp.leftToLeft = m()
+            lp.topToTop = m()
+            lp.verticalChainStyle = 2
             lp.leftMargin = g(16)
             lp.topMargin = g(13)
             addView(priceTv, lp)
         }
 
         run {
-            val lp = ConstraintLayout.b(o(), o())
+            val lp = ConstraintLayout.LayoutParams(o(), o())
             lp.l(priceTv.id)
-            lp.e = priceTv.id
+            lp.leftToRight = priceTv.id
             lp.leftMargin = g(7)
             addView(labelTv, lp)
         }
@@ -110,11 +112,11 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
         run {
             // Width 0 lets the constraints decide the width, so long text is limited by the space
             // left beside actionBtn instead of running under it.
-            val lp = ConstraintLayout.b(0, o())
-            lp.d = priceTv.id
-            lp.f_3 = actionBtn.id
+            val lp = ConstraintLayout.LayoutParams(0, o())
+            lp.leftToLeft = priceTv.id
+            lp.rightToLeft = actionBtn.id
             lp.rightMargin = g(16)
-            lp.i = priceTv.id
+            lp.topToBottom = priceTv.id
             lp.topMargin = g(2)
             addView(descTv, lp)
         }
@@ -125,20 +127,20 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
      */
     companion object {
         private val SkinPriceTvSkin: (i) -> Unit = {
-            it.u(R.attr.wh_skin_support_color_00)
+            it.textColor(R.attr.wh_skin_support_color_00)
         }
 
         private val SkinDescTvSkin: (i) -> Unit = {
-            it.u(R.attr.wh_skin_support_color_09)
+            it.textColor(R.attr.wh_skin_support_color_09)
         }
 
         private val SkinActionBtnSkin: (i) -> Unit = {
-            it.c(R.attr.wh_skin_support_color_00_with_alpha_01)
-            it.u(R.attr.wh_skin_support_color_17)
+            it.background(R.attr.wh_skin_support_color_00_with_alpha_01)
+            it.textColor(R.attr.wh_skin_support_color_17)
         }
 
         private val SkinBlockBgSkin: (i) -> Unit = {
-            it.c(R.attr.wh_skin_support_color_block_bg_01)
+            it.background(R.attr.wh_skin_support_color_block_bg_01)
         }
     }
 }

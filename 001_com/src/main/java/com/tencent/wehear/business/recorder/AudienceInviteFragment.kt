@@ -8,11 +8,11 @@ import app.recorder.InviteAudienceJob
 import app.recorder.LongSetCache
 import app.recorder.NotifySubscribersJob
 import app.recorder.ToastUtil
-import recorder.reportInvite
+import app.recorder.reportShare as reportInvite
 import app.voip.room.RoomRole
-import room.getRoomConfig
-import room.getRoomId
-import extensions.scope
+import app.voip.room.roomConfig
+import app.voip.room.roomId
+import androidx.lifecycle.lifecycleScope as scope
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.module.share.RecordShareHandler
@@ -41,7 +41,7 @@ class AudienceInviteFragment: SimpleReactFragment() {
             Bundle().apply {
                 putString("title", "邀请朋友来围观")
             }
-        ).applyDefaultProps(getRnModule())
+        ).applyDefaultProps(rnModule)
     }
 
     /**
@@ -53,13 +53,13 @@ class AudienceInviteFragment: SimpleReactFragment() {
             Bundle().apply {
                 // With no room state, the bundle carries no keys.
                 recordViewModel.roomState.value?.let {
-                    putString("roomId", it.roomScope.getRoomId())
-                    putBoolean("isPrivate", it.roomScope.getRoomConfig().isPrivate)
+                    putString("roomId", it.roomScope.roomId)
+                    putBoolean("isPrivate", it.roomScope.roomConfig.isPrivate)
                     putBoolean("hasNotifyGlobal", it.isHost)
                     // Ids are joined with commas, e.g. speakers 12 and 34 become "12,34"; no
                     // speakers gives "".
-                    putString("speakerVids", it.statusLiveData.value?.speakers?.joinToString(",", transform = {audience -> audience.toString()}).orEmpty())
-                    putString("invitedVids", LongSetCache.cache[it.roomScope.getRoomId()]?.joinToString(",", transform = {audience -> audience.toString()}).orEmpty())
+                    putString("speakerVids", it.memberListLiveData.value?.speaker?.joinToString(",", transform = {audience -> audience.user.vid.toString()}).orEmpty())
+                    putString("invitedVids", LongSetCache.cache[it.roomScope.roomId]?.joinToString(",", transform = {audience -> audience.toString()}).orEmpty())
                 }
             }
         )
@@ -71,30 +71,30 @@ class AudienceInviteFragment: SimpleReactFragment() {
      */
     private fun ensureShareHandler(context: Context): RecordShareHandler? {
         if (shareHandler == null && recordViewModel.finishPageState.value != null) {
-            val userInfo = GlobalContext.get().get<AccountManager>().userLiveData.value
+            val userInfo = GlobalContext.get().get<AccountManager>().getUserLiveData().value
             if (userInfo != null) {
                 shareHandler = RecordShareHandler(
-                    parentFragment = this,
-                    recordViewModel = recordViewModel,
+                    fragment = this,
+                    viewModel = recordViewModel,
                     context = context,
-                    userInfo = userInfo,
-                    myRole = RoomRole.audience,
-                    scene = schemeInfo.scene,
+                    user = userInfo,
+                    role = RoomRole.audience,
+                    scene = schemeInfo.source,
                 )
             }
         }
         return shareHandler
     }
 
-    override fun getInitProps(): InitProps {
+    override val initProps: InitProps get() {
         return initPropsLazy.value
     }
 
-    override fun getNativeProps(): NativeProps {
+    override val nativeProps: NativeProps get() {
         return nativePropsLazy.value
     }
 
-    override fun getRnModule(): RNModule {
+    override val rnModule: RNModule get() {
         return rnModuleLazy.value
     }
 
@@ -124,9 +124,9 @@ class AudienceInviteFragment: SimpleReactFragment() {
                 // to host; isHost is still set every time.
                 if (recordViewModel.isHostState.value != true) {
                     recordViewModel.isHostState.value = true
-                    recordViewModel.roomState.value?.roomScope?.launch(
-                        block = NotifySubscribersJob(recordViewModel)
-                    )
+                    recordViewModel.roomState.value?.roomScope?.launch {
+                        NotifySubscribersJob(recordViewModel).invokeSuspend()
+                    }
                 }
                 recordViewModel.roomState.value?.isHost = true
             }
@@ -139,17 +139,16 @@ class AudienceInviteFragment: SimpleReactFragment() {
                     try {
                         withContext(
                             recordViewModel.roomState.value?.roomScope?.coroutineContext ?: throw RuntimeException("room scope is null"),
-                            block = InviteAudienceJob(vid, recordViewModel)
-                        )
+                        ) { InviteAudienceJob(vid, recordViewModel).invokeSuspend() }
                         // The vid is cached only after the invite job finishes without throwing,
                         // so failed invites are never marked as invited. A missing room scope also
                         // lands in the catch and shows the toast.
                         val cache = LongSetCache.cache
-                        val list = cache[recordViewModel.roomId]
+                        val list = cache[recordViewModel.getRoomId()]
                         if (list != null) {
                             list.add(vid)
                         } else {
-                            cache.put(recordViewModel.roomId, hashSetOf(vid))
+                            cache.put(recordViewModel.getRoomId(), hashSetOf(vid))
                         }
                     } catch (t: Throwable) {
                         ToastUtil.showToast("发送邀请失败，请重试")

@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.business.follow.view.FriendItemBaseView
-import com.tencent.wehear.kotlin.setEnabledState
-import g.f.a.m.b
-import g.f.a.m.g
-import g.f.a.m.h
-import g.f.a.m.l
-import g.f.a.m.m
-import g.f.a.m.o
+import com.qmuiteam.qmui.kotlin.alignParentVer as g
+import com.qmuiteam.qmui.kotlin.alignViewVer as l
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.dimen as b
+import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 class AudienceInviteItemView(context: Context): FriendItemBaseView(context) {
     val inviteBtn = QMUIButton(context).apply {
@@ -33,17 +33,17 @@ class AudienceInviteItemView(context: Context): FriendItemBaseView(context) {
         // Touches fall through to inviteClickWrapper, whose padding enlarges the tap area and
         // which applies the press/disable alpha.
         isClickable = false
-        setEnabledState(false)
+        isEnabled = false
         h {
-            c(2130969959)
-            u(2130969977)
+            background(2130969959)
+            textColor(2130969977)
         }
     }
 
     val inviteClickWrapper = QMUIFrameLayout(context).apply {
         id = View.generateViewId()
         setPadding(paddingHor, paddingVer, paddingHor, paddingVer)
-        addView(inviteBtn, FrameLayout.LayoutParams(o(), b(2131165272)))
+        addView(inviteBtn, FrameLayout.LayoutParams(wrapContent, b(2131165272)))
         setChangeAlphaWhenPress(true)
         setChangeAlphaWhenDisable(true)
     }
@@ -55,17 +55,17 @@ class AudienceInviteItemView(context: Context): FriendItemBaseView(context) {
             topMargin = paddingVer
             bottomMargin = paddingVer
             g()
-            leftToLeft = m()
+            leftToLeft = constraintParentId
         })
         // Pinned to the right edge; nameTV and supportUserIcon sit between the avatar and this
         // wrapper.
-        addView(inviteClickWrapper, ConstraintLayout.LayoutParams(o(), o()).apply {
+        addView(inviteClickWrapper, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
             g()
-            rightToRight = m()
+            rightToRight = constraintParentId
         })
         // Packed chain with bias 0 keeps name and icon together on the left; constrainedWidth
         // stops a long name pushing the icon over the button.
-        addView(nameTV, ConstraintLayout.LayoutParams(o(), o()).apply {
+        addView(nameTV, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
             g()
             leftToRight = avatarView.id
             leftMargin = this@AudienceInviteItemView.g(14)
@@ -74,7 +74,7 @@ class AudienceInviteItemView(context: Context): FriendItemBaseView(context) {
             horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
             horizontalBias = 0f
         })
-        addView(supportUserIcon, ConstraintLayout.LayoutParams(o(), o()).apply {
+        addView(supportUserIcon, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
             l(nameTV.id)
             leftToRight = nameTV.id
             rightToLeft = inviteClickWrapper.id

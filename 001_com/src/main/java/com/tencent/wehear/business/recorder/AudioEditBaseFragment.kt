@@ -49,8 +49,9 @@ abstract class AudioEditBaseFragment : WehearFragment() {
     open fun onWriteStorePermissionGranted() {
     }
 
-    /** Called once the track's info is in tagSection and the layout; re-checks publishing. */
+    /** Called once the track's info is in tagSection: shows its tags and re-checks publishing. */
     open fun bindTrackInfo() {
+        tagSection?.let { rootLayout.tagInputContainer.setTags(it.tagList, false) }
         updatePublishButtonState()
     }
 

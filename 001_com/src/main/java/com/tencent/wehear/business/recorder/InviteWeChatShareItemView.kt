@@ -4,11 +4,11 @@ import android.content.Context
 import android.widget.LinearLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.business.follow.view.SocialCommonHeaderItemView
-import g.f.a.m.g
-import g.f.a.m.h
-import g.f.a.m.n
-import g.f.a.m.o
-import g.f.a.p.f_2
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 
 class InviteWeChatShareItemView(context: Context) : QMUILinearLayout(context) {
     val wechatItemView = SocialCommonHeaderItemView(context).apply {
@@ -18,12 +18,12 @@ class InviteWeChatShareItemView(context: Context) : QMUILinearLayout(context) {
 
     init {
         orientation = VERTICAL
-        addView(wechatItemView, LinearLayout.LayoutParams(n(), o()))
-        setPadding(0, 0, 0, g(8))
+        addView(wechatItemView, LinearLayout.LayoutParams(matchParent, wrapContent))
+        setPadding(0, 0, 0, dip(8))
         // b and the h block both take attribute 2130970018; change them together.
-        b(0, 0, 1, f_2.a(this, 2130970018))
-        h {
-            f(2130970018)
+        onlyShowBottomDivider(0, 0, 1, QMUISkinHelper.getSkinColor(this, 2130970018))
+        skin {
+            bottomSeparator(2130970018)
         }
     }
 }

@@ -20,14 +20,13 @@ import com.tencent.wehear.reactnative.fragments.NativeProps
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
-import recorder.reportAction
-import recorder.shareCampaign
+import app.recorder.reportAction
+import app.recorder.buildShareQuery as shareCampaign
 import app.recorder.ToastUtil.toast
 import app.voip.room.RoomRole
-import room.UserTrackExtra
-import room.getRoomConfig
-import room.getRoomId
-import scope.requireScope
+import app.voip.room.roomConfig
+import app.voip.room.roomId
+import androidx.lifecycle.lifecycleScope
 
 class RecordInviteSelectFriendFragment : SimpleReactFragment() {
 
@@ -37,9 +36,9 @@ class RecordInviteSelectFriendFragment : SimpleReactFragment() {
      */
     private val viewModel by activityViewModels<RecordViewModel>()
 
-    private val rnModule by lazy { Constants.RNRecordSpeakerInviteList }
+    override val rnModule: RNModule by lazy { Constants.RNRecordSpeakerInviteList }
 
-    private val nativeProps by lazy {
+    override val nativeProps by lazy {
         Bundle().apply {
             putString("title", "邀请朋友来开麦")
         }.let {
@@ -51,15 +50,15 @@ class RecordInviteSelectFriendFragment : SimpleReactFragment() {
      * Built once on first access, so it reflects the room state at that moment. If there is no
      * room state yet, the bundle stays empty and the page gets no roomId.
      */
-    private val initProps by lazy {
+    override val initProps by lazy {
         Bundle().apply {
             val roomState = viewModel.roomState.value
             if (roomState != null) {
-                putString("roomId", roomState.roomInfo.getRoomId())
-                putBoolean("isPrivate", roomState.roomInfo.getRoomConfig().isPrivate)
+                putString("roomId", roomState.roomScope.roomId)
+                putBoolean("isPrivate", roomState.roomScope.roomConfig.isPrivate)
                 // Speakers are joined by track id, e.g. "11,22". With no status value it falls
                 // back to an empty string.
-                val vids = roomState.statusLiveData.value?.speakers?.joinToString(",", transform = UserTrackExtra::trackId) ?: ""
+                val vids = roomState.memberListLiveData.value?.speaker?.joinToString(",") { it.user.vid.toString() } ?: ""
 
                 putString("invitedVids", vids)
             }
@@ -67,12 +66,6 @@ class RecordInviteSelectFriendFragment : SimpleReactFragment() {
             InitProps(it)
         }
     }
-
-    override fun getNativeProps(): NativeProps = nativeProps
-
-    override fun getRnModule(): RNModule = rnModule
-
-    override fun getInitProps(): InitProps = initProps
 
     override fun onFetchTransitionConfig(): QMUIFragment.TransitionConfig = QMUIFragment.TransitionConfig(
         R.animator.slide_in_bottom,
@@ -111,18 +104,18 @@ class RecordInviteSelectFriendFragment : SimpleReactFragment() {
                 progressDialog.show()
                 // The dialog is dismissed after runCatching, so it closes on both success and
                 // failure. A failed invite skips the report and stays on this page.
-                requireScope().launch {
+                lifecycleScope.launch {
                     runCatching {
                         viewModel.inviteSpeakers(set)
                         viewModel.reportAction(
                             5,
-                            schemeInfo.sourceModule,
+                            schemeInfo.source,
                             set.joinToString(","),
                             10
                         )
                         popBackStack()
                     }.onFailure {
-                        AppLoggers.loggerForAction.e(TAG, "邀请失败", it)
+                        AppLoggers.defaultLogger.e(TAG, "邀请失败", it)
                         toast("发送邀请失败，请重试")
                     }
 
@@ -143,22 +136,22 @@ class RecordInviteSelectFriendFragment : SimpleReactFragment() {
                             context,
                             user,
                             RoomRole.anchor,
-                            schemeInfo.extraRoomId
+                            schemeInfo.source
                         ).also {
                             shareHandler = it
                         }
                     }
                 }
                 sh?.shareWebPageToWX(true)
-                viewModel.reportAction(5, schemeInfo.sourceModule, "", 1)
+                viewModel.reportAction(5, schemeInfo.source, "", 1)
                 // Report the share invite with its tracking query
                 val model = viewModel
-                val roomId = model.currentRoomId()
-                val senderVid = model.userInfo().vid()
+                val roomId = model.getRoomId()
+                val senderVid = model.getUserService().getUserId()
                 // The tracking query fills in the share campaign, the room id and the sender's
                 // vid.
                 LogCollect.logRoomInviteReport(
-                    model.currentRoomId(),
+                    model.getRoomId(),
                     3,
                     2,
                     -1L,

@@ -8,10 +8,14 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
-import g.f.a.m.b
-import g.f.a.m.c
-import g.f.a.m.d_2
-import g.f.a.p.i_2
+import com.qmuiteam.qmui.kotlin.alignParentVer
+import com.qmuiteam.qmui.kotlin.alignViewHor
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as i_2
 
 /**
  * List row: icon on the left, arrow on the right, with the title stacked over the info text
@@ -19,7 +23,7 @@ import g.f.a.p.i_2
  */
 class RecorderEntranceItemView(context: Context) : QMUIConstraintLayout(context) {
 
-    val iconSize = b.g(this, 36)
+    val iconSize = this.dip(36)
     val iconIv = AppCompatImageView(context).apply {
         id = generateViewId()
         // CENTER_INSIDE only shrinks, so larger drawables are scaled down to fit iconSize and
@@ -32,77 +36,77 @@ class RecorderEntranceItemView(context: Context) : QMUIConstraintLayout(context)
         // does the same.
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         typeface = Typeface.DEFAULT_BOLD
-        d_2.h(this, false, TitleTextStyler)
+        skin(false, TitleTextStyler)
     }
     private object TitleTextStyler: (i_2) -> Unit {
         override fun invoke(p1: i_2) {
-            p1.u(2130969958)
+            p1.textColor(2130969958)
         }
     }
 
     val infoTv = QMUISpanTouchFixTextView(context).apply {
         id = generateViewId()
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
-        d_2.h(this, false, InfoTextStyler)
+        skin(false, InfoTextStyler)
     }
     private object InfoTextStyler: (i_2) -> Unit {
         override fun invoke(p1: i_2) {
-            p1.u(2130969978)
+            p1.textColor(2130969978)
         }
     }
 
     val arrowIv = AppCompatImageView(context).apply {
         setImageResource(2131231829)
         id = generateViewId()
-        d_2.h(this, false, ArrowIconStyler)
+        skin(false, ArrowIconStyler)
     }
     private object ArrowIconStyler: (i_2) -> Unit {
         override fun invoke(p1: i_2) {
-            p1.A(2130969979)
+            p1.tintColor(2130969979)
         }
     }
 
     init {
-        radius = b.b(this, 2131165378)
-        setPadding(0, b.g(this, 18), 0, b.g(this, 18))
-        d_2.h(this, false, RootStyler)
+        radius = this.dimen(2131165378)
+        setPadding(0, this.dip(18), 0, this.dip(18))
+        skin(false, RootStyler)
 
         addView(iconIv, ConstraintLayout.LayoutParams(iconSize, iconSize).apply {
-            c.g(this)
-            leftToLeft = c.m()
-            leftMargin = b.g(this@RecorderEntranceItemView, 16)
+            alignParentVer()
+            leftToLeft = constraintParentId
+            leftMargin = this@RecorderEntranceItemView.dip(16)
         })
 
-        addView(arrowIv, ConstraintLayout.LayoutParams(c.o(), c.o()).apply {
-            c.g(this)
-            rightToRight = c.m()
-            rightMargin = b.g(this@RecorderEntranceItemView, 16)
+        addView(arrowIv, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
+            alignParentVer()
+            rightToRight = constraintParentId
+            rightMargin = this@RecorderEntranceItemView.dip(16)
         })
 
         // Width 0 keeps the title between the icon and the arrow, so long text cannot overlap
         // either one.
-        addView(titleTv, ConstraintLayout.LayoutParams(0, c.o()).apply {
+        addView(titleTv, ConstraintLayout.LayoutParams(0, wrapContent).apply {
             leftToRight = iconIv.id
             rightToLeft = arrowIv.id
-            topToTop = c.m()
+            topToTop = constraintParentId
             // infoTv already has its id because properties initialise before init. This link and
             // infoTv's topToBottom form a vertical chain between the parent's top and bottom.
             bottomToTop = infoTv.id
             horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
-            leftMargin = b.g(this@RecorderEntranceItemView, 12)
-            rightMargin = b.g(this@RecorderEntranceItemView, 12)
+            leftMargin = this@RecorderEntranceItemView.dip(12)
+            rightMargin = this@RecorderEntranceItemView.dip(12)
         })
 
-        addView(infoTv, ConstraintLayout.LayoutParams(0, c.o()).apply {
-            topMargin = b.g(this@RecorderEntranceItemView, 4)
+        addView(infoTv, ConstraintLayout.LayoutParams(0, wrapContent).apply {
+            topMargin = this@RecorderEntranceItemView.dip(4)
             topToBottom = titleTv.id
-            c.h(this, titleTv.id)
-            bottomToBottom = c.m()
+            alignViewHor(titleTv.id)
+            bottomToBottom = constraintParentId
         })
     }
     private object RootStyler: (i_2) -> Unit {
         override fun invoke(p1: i_2) {
-            p1.c(2130970000)
+            p1.background(2130970000)
         }
     }
 }

@@ -16,6 +16,11 @@ import org.koin.core.component.inject
 import util.AttrResolver
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import theme.applyDefaultNightModeFollowSystem
+import theme.DarkModeStateListener
+import theme.addDarkModeStateListener
+import theme.changeMode
+import theme.mode
+import theme.removeDarkModeStateListener
 import views.ViewExtensions
 
 /**
@@ -38,7 +43,7 @@ class SettingDarkModeFragment : BaseSettingFragment() {
 
     override fun populateGroupList(groupList: QMUIGroupListView) {
 
-        followSystemItemView = addCheckBoxListItem(groupList, getString(R.string.setting_dark_mode_follow_system), R.id.setting_dark_mode_follow_system_id).apply {
+        followSystemItemView = addCheckBoxListItem(groupList, getString(R.string.setting_dark_mode_follow_system), checkBoxId = R.id.setting_dark_mode_follow_system_id).apply {
             orientation = LinearLayout.HORIZONTAL
             detailText = "开启后，将跟随系统打开或关闭深色模式"
         }
@@ -95,7 +100,7 @@ class SettingDarkModeFragment : BaseSettingFragment() {
         }
 
         val followSystemSwitch = (followSystemItemView.accessoryContainerView.getChildAt(0)) as CheckBox
-        followSystemSwitch.setOnCheckedChangeListener { _: CheckBox, b: Boolean ->
+        followSystemSwitch.setOnCheckedChangeListener { _, b: Boolean ->
             Features.set(FollowSystemDarkMode::class.java, b)
             if (!b) {
                 val isChooseDark = Features.get<Boolean>(DarkModeHumanChooseDark::class.java)
@@ -126,7 +131,7 @@ class SettingDarkModeFragment : BaseSettingFragment() {
     /**
      * 用于监听模式发生改变
      */
-    inner class ItemSwitchListener: SkinManager.DarkModeStateListener {
+    inner class ItemSwitchListener: DarkModeStateListener {
         override fun onSkinModeChange(
             ctx: Context,
             newMode: Int,

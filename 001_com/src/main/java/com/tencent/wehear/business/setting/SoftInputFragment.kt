@@ -137,6 +137,9 @@ class SoftInputFragment : PanelFragment() {
 
     override fun frameNameIfNotStartedByScheme(): String = "feedback"
 
+    /** The panel shows a drag bar, so it can be swiped down to close. */
+    override fun isSwipeDismissible(): Boolean = true
+
     override fun onCreateView(): View {
         return FeedBackLayout(requireContext()).also {
             contentLayout = it

@@ -31,6 +31,7 @@ import app.tracklist.ui.TrackListAdapter
 import app.tracklist.ui.offlineClickContinuation
 import app.tracklist.ui.togglePlayOrderContinuation
 import app.recorder.ToastUtil
+import bundles.putPlayListInfo
 import com.qmuiteam.qmui.kotlin.onClick as doOnClick
 
 class TrackListFragment : BaseTrackListFragment() {
@@ -99,7 +100,7 @@ class TrackListFragment : BaseTrackListFragment() {
                 controller.audioServiceConnection.play2(
                     track.trackId,
                     Bundle().apply {
-                        ToastUtil.putPlayListInfo(
+                        putPlayListInfo(
                             this,
                             PlayListKey(
                                 albumId,
@@ -107,7 +108,7 @@ class TrackListFragment : BaseTrackListFragment() {
                                 track.info.albumId,
                                 version
                             ),
-                            playListOrder = controller.playListOrder.value.order
+                            Bundle().apply { putInt("order", controller.playListOrder.value.order) }
                         )
                         putLong("seek_position", -2L)
                     }

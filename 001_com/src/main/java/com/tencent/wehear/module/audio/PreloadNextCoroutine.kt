@@ -17,7 +17,7 @@ internal class PreloadNextCoroutine(private val timeline: PlaylistAudioTimeline,
             val volumeRange = timeline.volumeRange.first
            CacheManager.addPreloadTask(
                 AudioProviderV2Impl(
-                    timeline.context, timeline.selveVia.account?.vid?:timeline.fallbackAccount?.vid?:0, albumId, track.trackId,
+                    timeline.context, timeline.selveVia.account?.vid?:timeline.account?.vid?:0, albumId, track.trackId,
                     track.type, "", timeline.selveVia
                 ), albumId, track.trackId, 1, true, CommonUtils.resolveDefaultInt(null, volumeRange.toFloat())
             )

@@ -60,6 +60,7 @@ object FontRepo: LogTagOwner {
     fun getDinBoldTypeface() = dinBoldTypeface
     fun getSourceHanSerifBoldTypeface() = sourceHanSerifBoldTypeface
     fun getSystemDefaultTypeface() = systemDefaultTypeface
+    fun getPingFangSCMedium(): Typeface? = Typeface.create("sans-serif-medium", Typeface.NORMAL)
 
     /** A registered font file (e.g. "DIN-MEDIUM.otf") once downloaded, else null. */
     fun loadTypeface(fileName: String): Typeface? = getTypefaceIfReady(fileName)

@@ -25,6 +25,7 @@ import app.audio.offline.AlbumTrackProgress as TrackOfflineProgress
 import app.bus.EventBus
 import app.cache.album.getAlbumVO
 import app.cache.album.getTrackVO
+import app.track.TrackService
 import app.central.AccountManager
 import app.central.AppLoggers
 import app.central.CacheService
@@ -273,7 +274,7 @@ class AudioOfflineManager(
     /**
      * 发送 channel 信号（channel 满时丢弃最老）。
      */
-    private suspend fun sendChannelSignals() {
+    internal suspend fun sendChannelSignals() {
         // Sending only into an empty channel folds repeated adds into at most one pending signal
         // per channel, so many quick adds do not pile up wake-ups.
         if (channel1.isEmpty) {
@@ -309,7 +310,7 @@ class AudioOfflineManager(
             // Finished, but only if the row is still Queued, so a task stopped in the meantime is
             // not brought back.
             if (task.type == AlbumType.TTS.value) {
-                albumService.syncTrack(task.trackId)
+                TrackService.syncTrack(task.trackId)
                 val info = offlineDao.findTrackOfflineInfoById(task.trackId)
                 if (info?.offlineStatus == OfflineStatus.Queued) {
                     offlineDao.insertTrackOfflineInfo(
@@ -325,7 +326,7 @@ class AudioOfflineManager(
                 }
                 return
             }
-            albumService.syncTrack(task.trackId)
+            TrackService.syncTrack(task.trackId)
             // DROP_OLDEST lets the service callback post without blocking. In a burst, older
             // progress items are dropped before terminal codes are lost.
             val channel = Channel<Pair<Int, Bundle?>>(10, BufferOverflow.DROP_OLDEST)
@@ -466,20 +467,20 @@ class AudioOfflineManager(
      * 找出不能下载的会员专享 track，返回这些 track 的 ID。
      */
     internal suspend fun filterAlbumTracks(albumId: String, trackIds: List<String>): ArrayList<String> {
-        val memberState = koinScope().get<MineService>().memberState.value
+        val memberState = koinScope().get<MineService>().memberInfoLiveData.value
         // No member state counts the same as an expireTime of -1.
-        val memberMissing = (memberState?.expireTime ?: -1L) == -1L
+        val memberMissing = (memberState?.endTime ?: -1L) == -1L
         val removedIds = ArrayList<String>()
         val album = koinScope().get<AlbumLocalService>().cacheService.getAlbumVO(albumId)
         var hasMemberOnly = false
         for (trackId in trackIds) {
             val track = koinScope().get<AlbumLocalService>().cacheService.getTrackVO(trackId)
-            val flags = track?.track?.flags ?: 0
+            val flags = track?.info?.payType ?: 0
             // A track is restricted when flag bit 2 is set, bit 4 is clear, and the album is
             // neither unlocked nor owned by the current user. An album missing from the cache
             // counts as not unlocked.
-            if ((flags and 2) != 0 && (flags and 4) == 0 && album?.extra?.unlocked != true &&
-                album?.album?.ownerId != koinScope().get<AccountManager>().currentUserId()
+            if ((flags and 2) != 0 && (flags and 4) == 0 && album?.infoExtra?.paid != true &&
+                album?.info?.authorVid != koinScope().get<AccountManager>().currentUserId()
             ) {
                 // Restricted tracks are removed, their rows deleted and -1 progress posted only
                 // when a member state with an expire time exists. Otherwise they stay and only the
@@ -697,6 +698,9 @@ class AudioOfflineManager(
             false
         }
     }
+
+    suspend fun clearPlaylistOfflineSuspend(tracks: List<com.tencent.wehear.service.TrackWithAlbumIdAndType>, playlists: List<String>, currentPlayingTrackIds: List<String>?, currentPlayingTrackId: String?): Boolean =
+        app.audio.offline.ClearPlaylistOfflineSuspend(this, tracks, playlists, currentPlayingTrackIds.orEmpty(), currentPlayingTrackId ?: "")(offlineScope)
 
     init {
         // Starts the queue consumers, the network watcher and the queued-count watcher once every

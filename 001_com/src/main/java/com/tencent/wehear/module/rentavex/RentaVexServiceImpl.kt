@@ -41,7 +41,7 @@ class RentaVexServiceImpl(
         AppLoggers.getDefaultLogger().e("RentaVexService", "scopeError", exception)
     }
 
-    private val scope = CoroutineScope(
+    @JvmField internal val scope = CoroutineScope(
         SupervisorJob(null)
             .plus(Dispatchers.IO).plus(exceptionHandler)
     )
@@ -50,7 +50,7 @@ class RentaVexServiceImpl(
 
     private var pendingLogs = mutableListOf<LogData>()
 
-    private var flushJob: Job? = null
+    @JvmField internal var flushJob: Job? = null
 
     @Volatile
     private var uploadPaused = false
@@ -160,7 +160,7 @@ class RentaVexServiceImpl(
         }
     }
 
-    private fun rescheduleFlush() {
+    fun rescheduleFlush() {
         // Cancelling first keeps only one timer live. If batchingInterval is 0 or less, no timer
         // is set.
         flushJob?.cancel(null)

@@ -28,7 +28,6 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.encodeToJsonElement
 import org.koin.core.context.GlobalContext
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import style.TextStyles
 
 // 专辑分享，或者单集分享
 internal abstract class AlbumBaseReactShareControl(
@@ -48,6 +47,10 @@ internal abstract class AlbumBaseReactShareControl(
     private var sharePopup: FullscreenShareDialog? = null
     var onImagesReady: ((List<Bitmap>) -> Unit)? = null
 
+    /** Track sharing (entry type 2) when the share data carries a track, else album sharing. */
+    internal val useAlternateShareType: Boolean
+        get() = shareData.track != null
+
     override fun attachFragment(fragment: WehearFragment) {
         // Nothing is built until the fragment is at least STARTED, so a call made earlier does
         // nothing and attaching can be tried again later.
@@ -66,30 +69,29 @@ internal abstract class AlbumBaseReactShareControl(
         // instead.
         shareDialogView = AlbumShareDialogView(
             context = rootView.context,
-            hasTrack = shareData.track != null,
-            canSave = this.allowSave,
-            shareContenxt = "image",
-            majorCategory = shareData.album.info.majorCategory,
-            canShare = this.onImagesReady == null
+            hasAlbumTab = shareData.track != null,
+            hasEpisodeTab = shareData.track != null,
+            contentType = if (this.allowSave) "image" else null,
+            defaultIndex = if (shareData.track != null) 1 else 0,
+            useBottomSheet = this.onImagesReady == null
         )
         sharePopup = FullscreenShareDialog(rootView.context).apply {
-            themeColor = SkinManager.getThemeColor(rootView.context)
-            this.dimAlpha = 0f
-            textStyle = TextStyles.DIALOG
+            skinManager = SkinManager.defaultInstance(rootView.context)
+            this.dimAmount = 0f
             onViewAttachedListener = {
             }
         }
 
         (this@AlbumBaseReactShareControl).let {
-            shareDialogView?.setListener(AlbumShareDialogListener(
-                shareDialog = sharePopup!!,
-                rootFragment = fragment,
-                param = "shareType=1&shareSelect=${if (it.shareData.track != null) 1 else 0}&albumId=${it.shareData.album.info.albumId}&trackId=${it.shareData.album.info.albumId}&isSubscribed=${if (it.shareData.album.infoExtra?.isSubscribed == true) 1 else 0}&entrance=${it.shareData.entrance}",
-                shareControl = it
+            shareDialogView?.listener = (AlbumShareDialogListener(
+                dialog = sharePopup!!,
+                fragment = fragment,
+                entrance = "shareType=1&shareSelect=${if (it.shareData.track != null) 1 else 0}&albumId=${it.shareData.album.info.albumId}&trackId=${it.shareData.track?.info?.trackId ?: ""}&isSubscribed=${if (it.shareData.album.infoExtra?.isSubscribed == true) 1 else 0}&entrance=${it.shareData.entrance}",
+                control = it
             ))
         }
         shareDialogView?.let {
-            sharePopup?.items?.add(sharePopup!!.ViewItem(
+            sharePopup?.addItem(
                 // new view
                 it,
 
@@ -101,7 +103,7 @@ internal abstract class AlbumBaseReactShareControl(
                     rightToRight = 0
                     bottomToBottom = 0
                 }
-            ))
+            )
         }
         sharePopup?.attachTo(rootView)
         // Apps may already have reported ready before this attach, so any captured images are
@@ -161,7 +163,7 @@ internal abstract class AlbumBaseReactShareControl(
     private fun createReactApp(isTrack: Boolean): ReactViewHolder {
         // The view is kept invisible; it exists only to be captured as a bitmap.
         val rootView = addReactRootView(
-            visibility = false,
+            adaptHeight = false,
         )
         // This id goes into the initial props, letting the ready event be matched back to this
         // holder.
@@ -179,7 +181,7 @@ internal abstract class AlbumBaseReactShareControl(
                     )
                     rootView.requestLayout()
                 } catch (e: Throwable) {
-                    AppLoggers.get().e(logTag, "start react error: $e")
+                    AppLoggers.get().e(TAG, "start react error: $e")
                 }
             }
         }
@@ -215,7 +217,7 @@ internal abstract class AlbumBaseReactShareControl(
     companion object {
         private fun buildShareBundle(control: AlbumBaseReactShareControl, isTrack: Boolean, appId: Int): Bundle {
             val bundle = control.createInitProps().ensureAppId(appId).buildBundle()
-            val userInfo = control.shareStateLazy.value.userLiveData.value
+            val userInfo = control.shareStateLazy.value.currentUser.value
             bundle.putBundle("albumInfo", Arguments.toBundle(AppJson.json.encodeToJsonElement(control.shareData.album.info).toReadableMap()))
             bundle.putBundle("albumExtra", Arguments.toBundle(control.shareData.album.infoExtra?.let { AppJson.json.encodeToJsonElement(it).toReadableMap() }))
             bundle.putBundle("userInfo", Arguments.toBundle(userInfo?.let { AppJson.json.encodeToJsonElement(it).toReadableMap() }))

@@ -1,6 +1,6 @@
 package com.tencent.wehear.module.share
 
-import albumlocal.reportShareToMoment
+import com.tencent.wehear.service.AlbumService
 import album.share.AlbumShareData
 import album.share.AlbumShareUtils
 import android.content.Context
@@ -38,9 +38,9 @@ import app.api.TrackApi
 
 class AlbumShareHandler(
   private val scope: CoroutineScope,
-  private val context: Context,
-  private val shareData: AlbumShareData,
-  private val scene: String
+  internal val context: Context,
+  internal val shareData: AlbumShareData,
+  internal val scene: String
 ) : LogTagOwner {
 
   private val mineService = CommonUtils.getAppScope().get<MineService>()
@@ -75,7 +75,7 @@ class AlbumShareHandler(
    */
   private val shareUrlDeferred = scope.async {
     shareData.track?.info?.let {
-      CommonUtils.getAppScope().get<TrackApi>().getShareUrl(it.id).url
+      CommonUtils.getAppScope().get<TrackApi>().getShareUrl(it.trackId).url
     } ?: ""
   }
 
@@ -150,11 +150,11 @@ class AlbumShareHandler(
           if (resp != null && resp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             // Sharing to Moments also reports the track and records the click.
             if (!toSession) {
-              shareData.track?.info?.id?.takeIf { !it.isBlank() }?.let { trackId ->
+              shareData.track?.info?.trackId?.takeIf { !it.isBlank() }?.let { trackId ->
                 AppScope.appScope.launch {
                   service.getCurrentAccount()?.let { scope ->
-                    scope.get<AlbumLocalService>().takeIf { it != null }?.let { localService ->
-                      localService.reportShareToMoment(trackId)
+                    scope.getOrNull<AlbumService>()?.let { localService ->
+                      localService.onShareToMomentSuccess(trackId)
                     }
                   }
                 }
@@ -165,8 +165,8 @@ class AlbumShareHandler(
           }
         } catch (e: Throwable) {
           // Errors are only logged. Name and id may print as null.
-          val name = shareData.track?.info?.name
-          val id = shareData.track?.info?.id
+          val name = shareData.track?.info?.title
+          val id = shareData.track?.info?.trackId
           AppLoggers.logger().error(TAG, "share album error: ${name}_$id", null)
         }
       }
@@ -175,8 +175,8 @@ class AlbumShareHandler(
 
   fun buildShareParams(): String {
     val shareSelect = if (isTrackSelected()) 1 else 0
-    val albumId = shareData.album.info.id
-    val trackId = shareData.track?.info?.id ?: ""
+    val albumId = shareData.album.info.albumId
+    val trackId = shareData.track?.info?.trackId ?: ""
     val isSubscribed = if (shareData.album.infoExtra?.isSubscribed == true) 1 else 0
     val entrance = shareData.entrance
     // For example, "shareType=0&shareSelect=1&albumId=a1&trackId=t1&isSubscribed=0&entrance=…".

@@ -9,7 +9,7 @@ import album.share.AlbumShareData
 import album.share.AlbumShareUtils
 import album.share.FullscreenShareDialog
 import app.activity.LogTagOwner
-import app.central.SchemeHandler
+import app.central.SchemeMatcher as SchemeHandler
 import app.registry.CallbackRegistry
 import app.scheme.SchemeUrls
 import app.unlock.CardShareMenuItem
@@ -67,8 +67,8 @@ class AlbumSimpleShareControl(
         dialog.dimAmount = 0.0f
         dialog.onBlankClick = { }
         // dialogView is cleared on dismiss, so it only refers to a panel that is still showing.
-        dialog.onDismiss = { dialogView = null }
-        view.setListener(object : BaseShareDialogView.Listener {
+        dialog.dismissListener = { dialogView = null }
+        view.listener = (object : BaseShareDialogView.Listener {
             override fun onAction(shareItemClassName: Any?, p1: Any?) {
                 // A click can arrive after the fragment has stopped. In that case no callback or
                 // share runs, and the dialog stays open because the dismiss below is skipped.
@@ -76,10 +76,10 @@ class AlbumSimpleShareControl(
                     return
                 }
                 shareCallback?.invoke(fragment, shareData, shareItemClassName)
-                val handler = AlbumShareHandler(fragment.lifecycleScope, rootView.context, shareData, fragment.getSchemeInfo().scheme)
+                val handler = AlbumShareHandler(fragment.lifecycleScope, rootView.context, shareData, fragment.schemeInfo.scheme)
                 // Only a Boolean true selects the track. Null or any other value shares the album.
                 val isTrack = p1 == true
-                handler.isTrackSelected = isTrack
+                handler.trackSelected = isTrack
                 sendRNJSEvent(WRRCTNativeEvent.createSharePanelClick())
                 when (shareItemClassName) {
                     WechatShareMenuItem::class.java -> handler.shareWebPageToWX(true)
@@ -89,8 +89,8 @@ class AlbumSimpleShareControl(
                     }
                     PrivateMessageShareOption::class.java -> {
                         // Register a callback under a fresh request id and open the friend selector with it
-                        val requestCode = ++CallbackRegistry.lastRequestId
-                        CallbackRegistry.callbacks[requestCode] = { _, id ->
+                        val requestCode = ++CallbackRegistry.nextRequestCode
+                        CallbackRegistry.handlers[requestCode] = { _, id ->
                             AppScopes.appScope.launch {
                                 AlbumSimpleShareSendSuspend(id, this@AlbumSimpleShareControl, fragment, isTrack)
                             }
@@ -98,15 +98,15 @@ class AlbumSimpleShareControl(
                         }
                         val schemeUrl = SchemeUrls.create("selectFriend", false)
                         schemeUrl.params["selectFriendAction"] = requestCode.toString()
-                        schemeUrl.setParam("ps", "1")
-                        GlobalContext.get().get<SchemeHandler>().handle(schemeUrl.build())
+                        schemeUrl.put("ps", "1")
+                        GlobalContext.get().get<SchemeHandler>().matches(schemeUrl.build())
                     }
                     WeiboShareOption::class.java -> {
                         copyLinkCallback?.invoke(fragment, shareData, isTrack)
                     }
                     OtherShareOption::class.java -> {
-                        val info = AlbumShareUtils.buildShareText(handler.shareData, if (handler.isTrackShare()) 2 else 1, OtherShareOption::class.java)
-                        val url = AlbumShareUtils.buildShareUrl(handler.shareData, handler.isTrackShare())
+                        val info = AlbumShareUtils.buildShareText(handler.shareData, if (handler.isTrackSelected()) 2 else 1, OtherShareOption::class.java)
+                        val url = AlbumShareUtils.buildShareUrl(handler.shareData, handler.isTrackSelected())
                         // The share text and the link go on separate lines.
                         val subject = "$info\n$url"
                         handler.context.startActivity(
@@ -117,10 +117,10 @@ class AlbumSimpleShareControl(
                     }
                 }
                 // The dialog closes after every option, including classes that match no branch.
-                dialog.popupWindow.dismiss()
+                dialog.dialog.dismiss()
             }
             override fun dismiss() {
-                dialog.popupWindow.dismiss()
+                dialog.dialog.dismiss()
             }
         })
         val layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
@@ -129,8 +129,8 @@ class AlbumSimpleShareControl(
         layoutParams.rightToRight = 0
         layoutParams.topToTop = 0
         layoutParams.bottomToBottom = 0
-        dialog.views.add(dialog.ViewInfo(view, layoutParams))
-        dialog.show(rootView)
+        dialog.addItem(view, layoutParams)
+        dialog.attachTo(rootView)
     }
 
     override fun dispatchEvent(rnEvent: RNJSEvent) {}

@@ -12,8 +12,8 @@ internal fun AlbumSimpleShareSheetSuspend(
   trackShare: Boolean,
   user: UserTO
 ) {
-  val albumTO = control.shareData.album.albumTO
-  val trackTO = control.shareData.track?.trackTO
+  val albumTO = control.shareData.album.info
+  val trackTO = control.shareData.track?.info
   // The track sheet needs both trackShare and a track in the share data; otherwise the album sheet
   // is shown, even when trackShare is set.
   val sheet = if (trackShare && trackTO != null) {

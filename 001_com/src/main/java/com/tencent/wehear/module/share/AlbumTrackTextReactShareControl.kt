@@ -89,7 +89,7 @@ class AlbumTrackTextReactShareControl(
         val entrance = shareData.entrance
         val trackUri = "shareType=1&shareSelect=3&albumId=$albumId&trackId=$trackId&isSubscribed=$isSubscribed&entrance=$entrance"
         val scheme = fragment.schemeInfo.scheme
-        dialog.setListener(object : BaseShareDialogView.Listener {
+        dialog.listener = (object : BaseShareDialogView.Listener {
             override fun onAction(p0: Any?, p1: Any?) {
                 // The popup is dismissed first. It closes even when the fragment has stopped or no
                 // bitmap is ready yet.

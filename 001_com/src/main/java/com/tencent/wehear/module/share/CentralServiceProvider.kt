@@ -1,6 +1,6 @@
 package com.tencent.wehear.module.share
 
-import com.tencent.wehear.core.central.CentralService
+import app.central.AccountManager as CentralService
 import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.Qualifier
 

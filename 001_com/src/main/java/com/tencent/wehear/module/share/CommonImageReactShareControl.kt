@@ -73,9 +73,9 @@ abstract class CommonImageReactShareControl(
 
     internal var weeklyListenSeconds: Long = 0L
 
-    private var reactRootState: ReactViewHolder? = null
+    var reactRootState: ReactViewHolder? = null
 
-    private var shareDialogView: ReactShareDialogView? = null
+    var shareDialogView: ReactShareDialogView? = null
 
     internal val mineService = appScope.get<MineService>()
 
@@ -115,13 +115,13 @@ abstract class CommonImageReactShareControl(
         }
         // This cast only succeeds when the instance is a ReactImageReactShareControl. Any other
         // subclass throws ClassCastException here.
-        shareDialogView.setListener(
+        shareDialogView.listener = (
             ShareDialogItemListener(shareDialog, fragment, "", this as ReactImageReactShareControl)
         )
 
         // Share clicks are reported only when a scene is given.
         if (scene.isNotEmpty()) {
-            shareDialogView.setItemLogCollector {
+            shareDialogView.itemLogCollector = {
                 val action = when (it) {
                     WechatShareMenuItem::class.java -> "share_wechat_friends"
                     MomentsShareOption::class.java -> "share_wechat_moments"

@@ -1,6 +1,6 @@
 package com.tencent.wehear.module.share
 
-import global.foundation.app.platform.ReactNativeService
+import app.reactnative.wizard.ReactNativeService
 import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.Qualifier
 

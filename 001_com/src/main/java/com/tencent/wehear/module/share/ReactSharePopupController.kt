@@ -35,6 +35,8 @@ import app.registry.CallbackRegistry
 import app.scheme.SchemeUrls
 import app.recorder.ToastUtil
 import app.unlock.WeiboShareOption
+import app.unlock.OtherShareOption
+import android.content.Intent
 import java.io.File
 import kotlin.coroutines.resume
 
@@ -69,7 +71,7 @@ class ReactSharePopupController(
 
     private val shareInfoServiceLazy by GlobalContext.get().inject<AccountManager>()
 
-    private var shareSheet: ShareEventListener? = null
+    var shareSheet: ShareEventListener? = null
 
     private var eventSubscriptionId: Long = -1
     private var qrCodeFiles = mutableMapOf<String, File>()
@@ -233,6 +235,16 @@ class ReactSharePopupController(
         // Limits the intent to the Weibo app.
         weiboIntent.`package` = "com.sina.weibo"
         fragment.startActivity(weiboIntent)
+    }
+
+    /** Offers the image with the share text and link to any app through the system chooser. */
+    fun shareToOther(fragment: WehearFragment, data: Bitmap, isTrackShare: Boolean) {
+        val context = fragment.context ?: return
+        val target = if (isTrackShare) 2 else 1
+        val text = AlbumShareUtils.buildShareText(shareContent, target, OtherShareOption::class.java)
+        val url = shareContent?.let { AlbumShareUtils.buildShareUrl(it, isTrackShare) } ?: ""
+        val intent = WXShareHelper.createShareIntent(context, "${text}\n${url}", data)
+        fragment.startActivity(Intent.createChooser(intent, null))
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

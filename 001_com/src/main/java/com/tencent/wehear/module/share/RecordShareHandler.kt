@@ -43,7 +43,7 @@ class RecordShareHandler(
     val scene: String,
     val onShared: (() -> Unit)? = null
 ): LogTagOwner {
-    val shareUrl = "https://share.example/recording/index?roomid=${viewModel.roomId}&inviter=${user.vid}&roleType=$role&albumId=${viewModel.albumId}"
+    val shareUrl = "https://share.example/recording/index?roomid=${viewModel.getRoomId()}&inviter=${user.vid}&roleType=$role&albumId=${viewModel.getAlbumId()}"
 
     var shareBitmap: Bitmap? = null
 
@@ -111,7 +111,7 @@ class RecordShareHandler(
 
     private suspend fun loadShareBitmap(isFriend: Boolean): Bitmap? {
         return try {
-            val imgUrl = RoomActions.shareImageUrl(isFriend)
+            val imgUrl = RoomActions.getShareImageUrlForMiniProgram(isFriend)
             // A blank image URL skips loading, and the caller then falls back to the web-page
             // share.
             if (imgUrl.isBlank()) {
@@ -134,7 +134,7 @@ class RecordShareHandler(
     }
 
     fun shareWebPageToWX(isFriend: Boolean) {
-        val roomId = viewModel.roomId
+        val roomId = viewModel.getRoomId()
         val inviter = user.vid
         // The loading dialog is created only while the fragment is resumed, so every later dismiss
         // goes through a null-safe call.
@@ -150,7 +150,7 @@ class RecordShareHandler(
         LogCollect.logAppShare(
             if (isFriend) 1 else 2,
             scene,
-            "roomId=$roomId&inviter=${inviter}&roleType=${role}&albumId=${viewModel.albumId}"
+            "roomId=$roomId&inviter=${inviter}&roleType=${role}&albumId=${viewModel.getAlbumId()}"
         )
         val paramAdded = "utm_source=recorder&utm_campaign=${
             if (isFriend) "wechat" else "moment"
@@ -162,17 +162,17 @@ class RecordShareHandler(
                 // The title comes from a RoomScope or from CoroutineRoomInfo in the scope's
                 // context; if neither is present, NotInRoomException is thrown.
                 val albumTitle = if (roomScope != null) {
-                    val roomInfo = (roomScope as? RoomScope)?.roomInfo
+                    val roomInfo = (roomScope as? RoomScope)?.coroutineRoomInfo
                         ?: roomScope.coroutineContext[CoroutineRoomInfo]
                         ?: throw NotInRoomException()
-                    roomInfo.info?.title ?: ""
+                    roomInfo.albumInfo.value?.name ?: ""
                 } else ""
                 val hostScope = viewModel.roomState.value?.roomScope
                 val hostName = if (hostScope != null) {
-                    val roomState = (hostScope as? RoomScope)?.stateContext?.state
+                    val roomState = (hostScope as? RoomScope)?.hostStatusHolder?.state
                         ?: hostScope.coroutineContext[RoomStateContext]?.state
                         ?: throw NotInRoomException()
-                    roomState.value?.members?.firstOrNull { it.role == RoomRole.host }?.user?.name ?: ""
+                    roomState.value?.members?.firstOrNull { it.roleType == RoomRole.host }?.user?.name ?: ""
                 } else ""
                 val desc = when (role) {
                     RoomRole.anchor -> {
@@ -180,7 +180,7 @@ class RecordShareHandler(
                     }
 
                     else -> {
-                        val speakers = viewModel.roomState.value?.statusLiveData?.value?.speakers
+                        val speakers = (viewModel.roomState.value?.roomScope as? RoomScope)?.coroutineRoomInfo?.memberState?.value?.speaker
                         if (speakers.isNullOrEmpty()) {
                             "邀请你一起来围观"
                         } else {

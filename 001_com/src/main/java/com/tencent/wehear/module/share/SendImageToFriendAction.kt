@@ -23,7 +23,7 @@ class SendImageToFriendAction(
             user?.let {
                 // The sheet is UI work, so it is shown on the main thread.
                 withContext(Dispatchers.Main) {
-                    action.showImageConfirmSheet(fragment, uri, it)
+                    action.confirmShareToFriend(fragment, uri, it)
                 }
             }
 

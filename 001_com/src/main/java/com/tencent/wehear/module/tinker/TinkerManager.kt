@@ -96,6 +96,11 @@ class TinkerManager(
         )
     }
 
+    /** Same as the grant observer in init: without a grant, finish a pending patch or sync. */
+    fun setBackgroundAndAppClean(isGranted: Boolean?) {
+        if (isGranted == false) if (needReCheck) patchSucc() else syncPatchInfo()
+    }
+
     private fun syncPatchInfo() {
         if (isPatchInProgress) {
             return

@@ -48,7 +48,7 @@ object AppUpdateManager : KoinComponent, LogTagOwner {
     private val workManager: WorkManager by inject()
 
     @SuppressLint("StaticFieldLeak")
-    private var upgradeSheet: UpgradeBottomSheet? = null
+    @JvmField var upgradeSheet: UpgradeBottomSheet? = null
 
     fun syncUpdateInfo() {
         if (not64bit()) return // skip devices without any 64-bit ABI

@@ -37,6 +37,11 @@ class BackgroundStateCenter(
         }
     }
 
+    /** A true grant clears the WeChat-jump flag, as the observer in init does. */
+    fun setBackgroundState(granted: Boolean?) {
+        if (granted == true) isJumpToWeChat = false
+    }
+
     /**
      * 添加以下限制条件过滤, 满足以下规则的, 可以执行更新:
      * 1. 不是从微信打开

@@ -27,7 +27,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper as StatusBarHelper
 import com.qmuiteam.qmui.util.QMUIWindowInsetHelper as WindowInsetsHelper
 
 @SuppressLint("ViewConstructor")
-class RNRootViewComponent(
+open class RNRootViewComponent(
     context: Context,
     private var transparentNavigation: Boolean,
     private var hideTopBar: Boolean,
@@ -67,6 +67,11 @@ class RNRootViewComponent(
                 postDelayed(runnable, 60)
                 pendingRunnable = runnable
             }
+        }
+
+        /** Reports the recorded size and insets to onSizeChanged now. */
+        fun notifySizeChanged() {
+            onSizeChanged?.invoke(widthDp, heightDp, insetTopDp, insetBottomDp)
         }
 
         fun checkUpdateInset(insetTopDp: Float, insetBottomDp: Float) {
@@ -256,6 +261,29 @@ class RNRootViewComponent(
             if (lp.topMargin != reactViewTopMargin) {
                 lp.topMargin = reactViewTopMargin
                 reactRootView.layoutParams = lp
+            }
+        }
+    }
+
+    companion object {
+        /** The window-insets handler init installs, in the static form Java dispatchers call. */
+        @JvmStatic
+        fun handleWindowInsets(component: RNRootViewComponent, view: View, insets: androidx.core.graphics.Insets) {
+            component.lastWindowInsetTop = if (component.transparentNavigation) insets.top else 0
+            component.lastWindowInsetBottom = insets.bottom
+            component.sizeRecord.checkUpdateInset(component.getInsetTopDp(), component.getInsetBottomDp())
+        }
+
+        /** The top bar's click: scrolls the scrollable children of the React root back to the top. */
+        @JvmStatic
+        @JvmName("onSkinChanged\$lambda\$1")
+        fun scrollReactRootToTop(component: RNRootViewComponent, view: View) {
+            for (i in 0 until component.reactRootView.childCount) {
+                when (val childAt = component.reactRootView.getChildAt(i)) {
+                    is ScrollView -> childAt.smoothScrollTo(0, 0)
+                    is ListView -> childAt.smoothScrollToPosition(0)
+                    is RecyclerView -> childAt.smoothScrollToPosition(0)
+                }
             }
         }
     }

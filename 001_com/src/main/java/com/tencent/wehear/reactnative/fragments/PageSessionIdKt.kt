@@ -16,6 +16,9 @@ private val ID_REF = atomic(0L)
  * An atomic, process-wide increment. The first call returns 1, and concurrent callers never share
  * an id.
  */
+/** The next session id, in the property form callers read. */
+val currentSessionId: Long @JvmName("nextSessionId") get() = getCurrentSessionId()
+
 fun getCurrentSessionId(): Long {
     return ID_REF.incrementAndGet()
 }

@@ -896,6 +896,10 @@ class CallNativeMethodWithCallBack : LogTag {
     }
 
     companion object {
+        /** Cancelling the image-pick sheet rejects with code "-1", as pickImages does. */
+        @JvmStatic
+        fun onPickImagesCancelled(promise: Promise, dialog: android.content.DialogInterface) = promise.reject("-1", "cancel")
+
         /**
          * In the companion so it can be called without an instance. It does nothing unless given a
          * WehearFragment with a context.

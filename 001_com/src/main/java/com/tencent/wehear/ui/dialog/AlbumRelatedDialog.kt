@@ -77,7 +77,7 @@ class AlbumRelatedDialog(
         val rowAIFemale = RowView(context).apply {
             titleView.text = "AI女声"
             // Each row gets its own adapter, built with the same modelName and playListId.
-            val adapter = UnlockItemAdapter(modelName, playListId)
+            val adapter = UnlockItemAdapter(modelName.orEmpty(), playListId)
             adapter.onItemClick = {
                 onVoiceItemClick?.invoke(it)
             }
@@ -104,7 +104,7 @@ class AlbumRelatedDialog(
 
         val rowAIMale = RowView(context).apply {
             titleView.text = "AI男声"
-            val adapter = UnlockItemAdapter(modelName, playListId)
+            val adapter = UnlockItemAdapter(modelName.orEmpty(), playListId)
             adapter.onItemClick = {
                 onVoiceItemClick?.invoke(it)
             }

@@ -82,7 +82,7 @@ class AlbumShareDialogView(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     DimenUtils.dpToPx(this, 10)
                 )
-                c(0, 0, 1, ColorResources.ColorCompat.getColor(context, R.color.wh_skin_support_color_00_10))
+                onlyShowTopDivider(0, 0, 1, ColorResources.ColorCompat.getColor(context, R.color.wh_skin_support_color_00_10))
                 applySkin { separatorTint(R.attr.wh_skin_support_color_separator) }
             }.also {
                 addView(it)
@@ -193,7 +193,7 @@ class AlbumShareDialogView(
                 }
             })
             if (hasAlbumTab && hasEpisodeTab) {
-                albumOptionView?.optionContainer?.l(1)
+                albumOptionView?.optionContainer?.selectTab(1)
             }
         }
         // Added last, so it is drawn above both the preview and the panel.

@@ -1,6 +1,6 @@
 package com.tencent.wehear.ui.dialog
 
-import album.buildInfoText
+import app.album2.detailText
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -112,11 +112,11 @@ class AlbumShareHeaderView(context: Context, private val shareData: AlbumShareDa
         coverView.load(Glide.with(coverView.context), shareData.album.info)
         val shareTrackVO = shareData?.track
         if (shareTrackVO != null && share) {
-            titleTv.text = shareTrackVO.trackInfo.title
-            infoTv.text = "\u4e13\u8f91: ${shareData.album.info.title}"
+            titleTv.text = shareTrackVO.title
+            infoTv.text = "\u4e13\u8f91: ${shareData.album.info.name}"
         } else {
-            titleTv.text = shareData.album.info.title
-            val extraText = shareData.album.info.buildInfoText(true)
+            titleTv.text = shareData.album.info.name
+            val extraText = shareData.album.info.detailText()
             // GONE rather than INVISIBLE, so the packed chain centres the title alone when there
             // is no info text.
             infoTv.visibility = if (extraText.isNotEmpty()) View.VISIBLE else View.GONE

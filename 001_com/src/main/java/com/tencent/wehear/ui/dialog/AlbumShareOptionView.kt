@@ -5,11 +5,13 @@ import android.graphics.Typeface
 import android.view.Gravity
 import android.widget.LinearLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
+import com.qmuiteam.qmui.widget.tab.QMUITab
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment2
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.dip as dp
 import listeners.SkinApplyListener
 import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.sp
 
 class AlbumShareOptionView(context: Context, options: List<String>) : QMUILinearLayout(context) {
 
@@ -23,41 +25,36 @@ class AlbumShareOptionView(context: Context, options: List<String>) : QMUILinear
      * true selects index 0, false selects index 1.
      */
     fun setItem1Select(flag: Boolean) {
-        optionContainer.l(if (flag) 0 else 1)
+        optionContainer.selectTab(if (flag) 0 else 1)
     }
 
     val optionContainer: QMUITabSegment2 = QMUITabSegment2(context).apply {
         setMode(1)
         // init builder
-        with(j) {
-            isIconPositionLeft = false
-            isHasIndicator = false
-
-            selectedColorAttr = R.attr.wh_skin_support_color_00_with_alpha_30
-            normalColorAttr = R.attr.wh_skin_support_color_00
-
-            itemTabSpace = this@apply.dp(16)
-            horizonSpace = this@apply.dp(16)
-
-            selectedTypeface = Typeface.DEFAULT_BOLD
-            normalTypeface = Typeface.DEFAULT_BOLD
-            textSize = 16
+        updateParentTabBuilder {
+            it.setIconPosition(QMUITab.ICON_POSITION_TOP)
+            it.setColorAttr(R.attr.wh_skin_support_color_00, R.attr.wh_skin_support_color_00_with_alpha_30)
+            it.setTypeface(Typeface.DEFAULT_BOLD, Typeface.DEFAULT_BOLD)
+            it.setTextSize(this@apply.sp(16), this@apply.sp(16))
         }
+        setIndicator(null)
+        setItemSpaceInScrollMode(this@apply.dp(16))
+        setPadding(this@apply.dp(16), 0, this@apply.dp(16), 0)
         skin {
             background(R.attr.wh_skin_support_color_fix_transparent)
         }
         setRadius(-1)
         // set tab
-        val builder = n()
-        k()
+        val builder = tabBuilder()
+        reset()
         // One builder is reused, so the text and both colours are set again before each build.
         options.forEach {
-            builder.text = it
-            builder.selectedColorAttr = R.attr.wh_skin_support_color_00_with_alpha_30
-            builder.normalColorAttr = R.attr.wh_skin_support_color_00
-            i.b.add(builder.build(context))
+            builder.setText(it)
+            builder.setSelectedColorAttr(R.attr.wh_skin_support_color_00_with_alpha_30)
+            builder.setNormalColorAttr(R.attr.wh_skin_support_color_00)
+            addTab(builder.build(context))
         }
-        j()
+        notifyDataChanged()
     }
 
     init {

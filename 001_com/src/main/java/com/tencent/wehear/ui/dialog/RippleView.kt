@@ -25,7 +25,7 @@ class RippleView(context: Context): QMUIFrameLayout(context) {
             border(R.attr.wh_skin_support_color_17)
         }
     }
-    val duration = 1400L
+    @JvmField val duration = 1400L
     private val rippleDelay = duration / 2
 
     init {

@@ -61,7 +61,7 @@ class SpeedBottomSheet(context: Context,
 
     private val headerView = BottomSheetSingleHeader(context)
         .apply {
-            getTitleTv().text = "语速设置"
+            titleTv.text = "语速设置"
             onlyShowBottomDivider(0, 0, 1, QMUISkinHelper.getSkinColor(this, 2130970015))
             skin(true, HeaderStyle)
         }
@@ -76,7 +76,7 @@ class SpeedBottomSheet(context: Context,
         .apply {
             setStartLabel("慢")
             setEndLabel("快")
-            setDrawTick(false)
+            drawTick = false
             // N speeds have N - 1 steps between them; for example, 5 speeds give a tick count of
             // 4.
             setTickCount(PlaySpeed.speedCount - 1)

@@ -32,11 +32,11 @@ abstract class SandBoxExploreFragment : QMUIFragment() {
     private lateinit var dirName: String
     lateinit var authority: String
 
-    private lateinit var rootLayout: SandBoxExploreLayout
+    lateinit var rootLayout: SandBoxExploreLayout
 
     private val dirListLiveData = MutableLiveData<List<FileItem>>()
 
-    private var shareButton: Button? = null
+    var shareButton: Button? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,7 +13,7 @@ import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.helper.ui.NullGuard
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
-import com.tencent.wehear.ui.cover.CoverSize
+import app.text2.IconSize as CoverSize
 import g.f.a.m.b
 import g.f.a.m.d
 import g.f.a.m.g

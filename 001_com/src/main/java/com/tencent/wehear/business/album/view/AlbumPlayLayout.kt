@@ -21,12 +21,12 @@ import com.tencent.wehear.ui.play.PlayerProgressSlider
 import touch.applyPressAlpha
 import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha as colorWithAlpha
 
-import g.g.a.m.b
-import g.g.a.m.e
-import g.g.a.m.g
-import g.g.a.m.k
-import g.g.a.m.l
-import g.g.a.m.n
+import com.qmuiteam.qmui.kotlin.alignParentHor as b
+import com.qmuiteam.qmui.kotlin.alignParentVer as g
+import com.qmuiteam.qmui.kotlin.alignViewVer as k
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.dip as e
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
 
@@ -73,7 +73,7 @@ class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
         applyTouchFeedback(enabled = true)
         applyPressAlpha()
     }
-    val playActionView = PlayToggleActionView(context).apply {
+    val playActionView = PlayToggleActionView(context, e(52)).apply {
         id = View.generateViewId()
         applyPressAlpha()
     }
@@ -118,27 +118,27 @@ class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
         // change, so nothing else would hide it.
         offTagView.visibility = View.GONE
         // 标题
-        addView(topSpace, ConstraintLayout.a(0, 0).apply {
+        addView(topSpace, ConstraintLayout.LayoutParams(0, 0).apply {
             b()
-            i = guideline.id
-            j = trackTitleTv.id
-            E = 1f
+            topToBottom = guideline.id
+            bottomToTop = trackTitleTv.id
+            verticalWeight = 1f
         })
 
-        addView(trackTitleTv, ConstraintLayout.a(n(), n()).apply {
+        addView(trackTitleTv, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
             b()
-            i = topSpace.id
-            j = slider.id
-            S = true
+            topToBottom = topSpace.id
+            bottomToTop = slider.id
+            constrainedWidth = true
             leftMargin = paddingHor
             rightMargin = paddingHor
             topMargin = e(39)
         })
 
-        addView(slider, ConstraintLayout.a(0, n()).apply {
+        addView(slider, ConstraintLayout.LayoutParams(0, wrapContent).apply {
             b()
-            i = trackTitleTv.id
-            j = middleSpace.id
+            topToBottom = trackTitleTv.id
+            bottomToTop = middleSpace.id
             leftMargin = e(44)
             rightMargin = e(44)
             topMargin = e(12)
@@ -146,79 +146,79 @@ class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
 
         // prevActionView and nextActionView reference only slider.id, so they follow the slider
         // wherever it is placed.
-        addView(prevActionView, ConstraintLayout.a(e(32), e(32)).apply {
+        addView(prevActionView, ConstraintLayout.LayoutParams(e(32), e(32)).apply {
             k(slider.id)
-            f = slider.id
+            rightToLeft = slider.id
         })
-        addView(nextActionView, ConstraintLayout.a(e(32), e(32)).apply {
+        addView(nextActionView, ConstraintLayout.LayoutParams(e(32), e(32)).apply {
             k(slider.id)
-            e = slider.id
+            leftToRight = slider.id
         })
-        addView(middleSpace, ConstraintLayout.a(0, 0).apply {
+        addView(middleSpace, ConstraintLayout.LayoutParams(0, 0).apply {
             b()
-            i = slider.id
-            j = playActionView.id
-            E = 1f
+            topToBottom = slider.id
+            bottomToTop = playActionView.id
+            verticalWeight = 1f
         })
-        addView(playActionView, ConstraintLayout.a(n(), n()).apply {
-            i = middleSpace.id
-            j = bottomSpace.id
+        addView(playActionView, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
+            topToBottom = middleSpace.id
+            bottomToTop = bottomSpace.id
             topMargin = e(53)
             bottomMargin = e(72)
             b()
         })
-        addView(leftMaxAnchor, ConstraintLayout.a(1, 0).apply {
+        addView(leftMaxAnchor, ConstraintLayout.LayoutParams(1, 0).apply {
             g()
-            f = playActionView.id
+            rightToLeft = playActionView.id
             rightMargin = e(300)
         })
-        addView(rightMaxAnchor, ConstraintLayout.a(1, 0).apply {
+        addView(rightMaxAnchor, ConstraintLayout.LayoutParams(1, 0).apply {
             g()
-            e = playActionView.id
+            leftToRight = playActionView.id
             leftMargin = e(300)
         })
         // This row is linked in the order timeOffActionView, rewindBtn, playActionView,
         // fastForwardBtn, speedActionView. The outer two also reference leftBarrier and
         // rightBarrier.
-        addView(timeOffActionView, ConstraintLayout.a(e(48), e(48)).apply {
-            h = playActionView.id
-            k = playActionView.id
-            e = leftBarrier.id
-            f = rewindBtn.id
-            F = 0
+        addView(timeOffActionView, ConstraintLayout.LayoutParams(e(48), e(48)).apply {
+            topToTop = playActionView.id
+            bottomToBottom = playActionView.id
+            leftToRight = leftBarrier.id
+            rightToLeft = rewindBtn.id
+            horizontalChainStyle = 0
         })
-        addView(rewindBtn, ConstraintLayout.a(e(48), e(48)).apply {
-            h = playActionView.id
-            k = playActionView.id
-            f = playActionView.id
-            e = timeOffActionView.id
+        addView(rewindBtn, ConstraintLayout.LayoutParams(e(48), e(48)).apply {
+            topToTop = playActionView.id
+            bottomToBottom = playActionView.id
+            rightToLeft = playActionView.id
+            leftToRight = timeOffActionView.id
             rightMargin = e(10)
         })
-        addView(fastForwardBtn, ConstraintLayout.a(e(48), e(48)).apply {
-            h = playActionView.id
-            k = playActionView.id
-            e = playActionView.id
-            f = speedActionView.id
-            F = 0
+        addView(fastForwardBtn, ConstraintLayout.LayoutParams(e(48), e(48)).apply {
+            topToTop = playActionView.id
+            bottomToBottom = playActionView.id
+            leftToRight = playActionView.id
+            rightToLeft = speedActionView.id
+            horizontalChainStyle = 0
             leftMargin = e(10)
         })
-        addView(speedActionView, ConstraintLayout.a(e(48), e(48)).apply {
-            h = playActionView.id
-            k = playActionView.id
-            e = fastForwardBtn.id
-            f = rightBarrier.id
+        addView(speedActionView, ConstraintLayout.LayoutParams(e(48), e(48)).apply {
+            topToTop = playActionView.id
+            bottomToBottom = playActionView.id
+            leftToRight = fastForwardBtn.id
+            rightToLeft = rightBarrier.id
         })
-        addView(bottomSpace, ConstraintLayout.a(0, 0).apply {
+        addView(bottomSpace, ConstraintLayout.LayoutParams(0, 0).apply {
             b()
-            i = playActionView.id
-            k = l()
-            E = 1f
+            topToBottom = playActionView.id
+            bottomToBottom = constraintParentId
+            verticalWeight = 1f
         })
 
         // timeOffTv starts GONE, and the off setter never changes it.
-        addView(timeOffTv, ConstraintLayout.a(n(), n()).apply {
+        addView(timeOffTv, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
             b()
-            k = l()
+            bottomToBottom = constraintParentId
             bottomMargin = e(30)
         })
     }
@@ -234,7 +234,7 @@ class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
                 // GONE is used rather than INVISIBLE, so hidden controls take no space and views
                 // constrained to them close up.
                 menuContainer.visibility = if (value) View.GONE else View.VISIBLE
-                setHasPlayerPart(!value)
+                hasPlayerPart = !value
                 typeTagView.visibility = if (value) View.GONE else View.VISIBLE
                 albumAuthorTagView.visibility = if (value) View.GONE else View.VISIBLE
                 offTagView.visibility = if (value) View.VISIBLE else View.GONE
@@ -249,16 +249,16 @@ class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
                 speedActionView.visibility = if (value) View.GONE else View.VISIBLE
 
                 trackTitleTv.visibility = if (value) View.GONE else View.VISIBLE
-                // The params are changed only when they are ConstraintLayout.a; any other type
-                // leaves introTitleTv as it was. When off, A is 0f and topMargin is e(28);
-                // otherwise A is 0.5f and topMargin is 0.
+                // The params are changed only when they are ConstraintLayout.LayoutParams; any other
+                // type leaves introTitleTv as it was. When off, verticalBias is 0f and topMargin is
+                // e(28); otherwise verticalBias is 0.5f and topMargin is 0.
                 introTitleTv.layoutParams.apply {
-                    if (this is ConstraintLayout.a) {
+                    if (this is ConstraintLayout.LayoutParams) {
                         if (value) {
-                            A = 0f
+                            verticalBias = 0f
                             topMargin = e(28)
                         } else {
-                            A = 0.5f
+                            verticalBias = 0.5f
                             topMargin = e(0)
                         }
                     }

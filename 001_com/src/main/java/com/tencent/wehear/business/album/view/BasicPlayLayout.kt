@@ -20,15 +20,23 @@ import com.qmuiteam.qmui.widget.QMUIFloatLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.component.ConstraintLayoutComponent
-import com.tencent.wehear.module.font.FontConfig
+import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
-import com.tencent.wehear.ui.cover.CoverSize
+import app.text2.IconSize as CoverSize
 import app.theme.withAlpha
 
-import g.g.a.m.c
-import g.g.a.p.h_2
-import g.g.a.s.m_2
-import g.g.a.s.q
+import com.qmuiteam.qmui.kotlin.alignParentHor
+import com.qmuiteam.qmui.kotlin.alignParentLeftTop
+import com.qmuiteam.qmui.kotlin.alignParentVer
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.sp
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView.QQFaceViewListener
+import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor
+import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
+import com.qmuiteam.qmui.util.QMUIResHelper as m_2
 
 import kotlin.ranges.coerceAtMost
 
@@ -37,17 +45,17 @@ import kotlin.ranges.coerceAtMost
  * its right. The intro block and menu row are stacked above a guideline at 63% of the height, and
  * the area below that guideline is shaded when hasPlayerPart is set.
  */
-open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context), g.g.a.p.b {
+open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context), IQMUISkinDispatchInterceptor {
 
-    private val maxCoverSize = g.g.a.m.b.e(this, 180)
+    private val maxCoverSize = dip(180)
 
     // common
     protected val leftLine = Guideline(context).apply {
-        id = q.c()
+        id = View.generateViewId()
     }
 
     protected val rightLine = Guideline(context).apply {
-        id = q.c()
+        id = View.generateViewId()
     }
 
     protected val leftMaxAnchor = Space(context).apply {
@@ -92,13 +100,13 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
     // album name
     val albumNameTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        textSize = g.g.a.m.b.j(this, 22)
+        textSize = sp(22)
         gravity = Gravity.LEFT
-        includeFontPadding = false
-        typeface = FontConfig.current.typeface() ?: Typeface.DEFAULT_BOLD
+        setIncludeFontPadding(false)
+        setTypeface(FontRepo.sourceHanSerifBoldTypeface ?: Typeface.DEFAULT_BOLD)
         setTextColor(-1)
         // Drops the title to a smaller size once it needs three or more lines.
-        listener = AutoShrinkListener(this)
+        setListener(AutoShrinkListener(this))
     }
 
     // author info
@@ -111,15 +119,15 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
 
     val listenCntTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        textSize = g.g.a.m.b.j(this, 11)
+        textSize = sp(11)
         setTextColor((-0x1).withAlpha(0.5f))
     }
 
     // tag container
     val tagContainer = QMUIFloatLayout(context).apply {
         id = View.generateViewId()
-        childHorizontalSpacing = g.g.a.m.b.e(this, 6)
-        childVerticalSpacing = g.g.a.m.b.e(this, 6)
+        setChildHorizontalSpacing(dip(6))
+        setChildVerticalSpacing(dip(6))
     }
 
     val liveTagView = LivingTagViewWithArrow(context).apply {
@@ -159,48 +167,48 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
 
     val introTitleTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        textSize = g.g.a.m.b.j(this, 15)
+        textSize = sp(15)
         setSingleLine(true)
-        typeface = Typeface.DEFAULT_BOLD
-        ellipsize = TextUtils.TruncateAt.END
+        setTypeface(Typeface.DEFAULT_BOLD)
+        setEllipsize(TextUtils.TruncateAt.END)
 
         setTextColor((-0x1).withAlpha(0.75f))
     }
     val introContentTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        textSize = g.g.a.m.b.j(this, 14)
+        textSize = sp(14)
         maxLine = 4
-        lineSpace = g.g.a.m.b.e(this, 5)
-        ellipsize = TextUtils.TruncateAt.END
+        lineSpace = dip(5)
+        setEllipsize(TextUtils.TruncateAt.END)
         setTextColor((-0x1).withAlpha(0.5f))
     }
 
     val infoContainer = ConstraintLayout(context).apply container@{
         id = View.generateViewId()
 
-        setPadding(0, g.g.a.m.b.e(this, 12), 0, g.g.a.m.b.e(this, 10))
+        setPadding(0, dip(12), 0, dip(10))
 
         // Title and content form a packed chain between the container's top and bottom, so they
         // stay together as one block.
         addView(
-            introTitleTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, c.n())
+            introTitleTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, wrapContent)
                 .apply {
-                    c.b(this)
-                    this.topToTop = c.l()
+                    alignParentHor()
+                    this.topToTop = constraintParentId
                     this.bottomToTop = introContentTv.id
                     this.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                 }
         )
 
         addView(
-            introContentTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, c.n())
+            introContentTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, wrapContent)
                 .apply {
-                    c.b(this)
+                    alignParentHor()
                     this.topToBottom = introTitleTv.id
-                    this.bottomToBottom = c.l()
+                    this.bottomToBottom = constraintParentId
                     // Inside the LayoutParams apply, plain `this` is the params, so the label
                     // passes the container view instead.
-                    this.topMargin = g.g.a.m.b.e(this@container, 10)
+                    this.topMargin = dip(10)
                     // Lets the content shrink to the space left by the container rather than
                     // overflow it; maxLine already caps it at 4 lines.
                     this.constrainedHeight = true
@@ -242,7 +250,7 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
         tv.text = "电子书"
     }
 
-    val paddingHor = g.g.a.m.b.b(this, R.dimen.wh_page_margin_start_end)
+    val paddingHor = dimen(R.dimen.wh_page_margin_start_end)
 
     /**
      * Declared above init on purpose: Kotlin runs initializers in source order, and init reads
@@ -258,59 +266,59 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
         setWillNotDraw(false)
 
         addView(
-            coverView, ConstraintLayout.LayoutParams(c.n(), c.n()).apply {
-                topMargin = g.g.a.m.b.e(this@BasicPlayLayout, 20) + m_2.e(context, 2130969526)
+            coverView, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
+                topMargin = dip(20) + m_2.getAttrDimen(context, 2130969526)
                 leftMargin = paddingHor
-                c.d(this)
+                alignParentLeftTop()
             }
         )
 
         tagContainer.apply {
             // Adding order is the order in which the float layout flows the tags.
-            addView(typeTagView, ViewGroup.LayoutParams(c.n(), c.n()))
-            addView(albumAuthorTagView, ViewGroup.LayoutParams(c.n(), c.n()))
-            addView(updateTime, ViewGroup.LayoutParams(c.n(), c.n()))
-            addView(offTagView, ViewGroup.LayoutParams(c.n(), c.n()))
-            addView(liveTagView, ViewGroup.LayoutParams(c.n(), c.n()))
+            addView(typeTagView, ViewGroup.LayoutParams(wrapContent, wrapContent))
+            addView(albumAuthorTagView, ViewGroup.LayoutParams(wrapContent, wrapContent))
+            addView(updateTime, ViewGroup.LayoutParams(wrapContent, wrapContent))
+            addView(offTagView, ViewGroup.LayoutParams(wrapContent, wrapContent))
+            addView(liveTagView, ViewGroup.LayoutParams(wrapContent, wrapContent))
         }
 
         addView(
-            albumNameTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, c.n()).apply {
+            albumNameTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, wrapContent).apply {
                 this.topToTop = coverView.id
                 this.leftToRight = coverView.id
-                this.rightToRight = c.l()
-                this.leftMargin = g.g.a.m.b.e(this@BasicPlayLayout, 16)
+                this.rightToRight = constraintParentId
+                this.leftMargin = dip(16)
                 this.rightMargin = paddingHor
-                this.topMargin = g.g.a.m.b.e(this@BasicPlayLayout, 1)
+                this.topMargin = dip(1)
             }
         )
 
         addView(
-            authorInfoTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, c.n()).apply {
+            authorInfoTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, wrapContent).apply {
                 this.leftToLeft = albumNameTv.id
                 this.topToBottom = albumNameTv.id
-                this.rightToRight = c.l()
-                this.topMargin = g.g.a.m.b.e(this@BasicPlayLayout, 6)
+                this.rightToRight = constraintParentId
+                this.topMargin = dip(6)
                 this.rightMargin = paddingHor
             }
         )
 
         addView(
-            listenCntTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, c.n()).apply {
+            listenCntTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, wrapContent).apply {
                 this.leftToLeft = albumNameTv.id
                 this.topToBottom = authorInfoTv.id
-                this.rightToRight = c.l()
-                this.topMargin = g.g.a.m.b.e(this@BasicPlayLayout, 6)
+                this.rightToRight = constraintParentId
+                this.topMargin = dip(6)
                 this.rightMargin = paddingHor
             }
         )
 
         addView(
-            tagContainer, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, c.n()).apply {
+            tagContainer, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, wrapContent).apply {
                 this.leftToLeft = albumNameTv.id
-                this.rightToRight = c.l()
+                this.rightToRight = constraintParentId
                 this.topToBottom = listenCntTv.id
-                this.topMargin = g.g.a.m.b.e(this@BasicPlayLayout, 10)
+                this.topMargin = dip(10)
             }
         )
 
@@ -324,7 +332,7 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             ).apply {
-                c.b(this)
+                alignParentHor()
                 this.topToBottom = topBarrier.id
                 this.bottomToTop = menuContainer.id
                 this.verticalWeight = 1f
@@ -334,11 +342,11 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
         )
 
         addView(
-            menuContainer, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, c.n()).apply {
-                c.b(this)
+            menuContainer, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, wrapContent).apply {
+                alignParentHor()
                 this.topToBottom = infoContainer.id
                 this.bottomToTop = guideline.id
-                this.bottomMargin = g.g.a.m.b.e(this@BasicPlayLayout, 15)
+                this.bottomMargin = dip(15)
             }
         )
 
@@ -348,18 +356,18 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
             // head item, subscribeMenuItem.
             addView(
                 subscribeMenuItem,
-                LayoutParams(g.g.a.m.b.e(this@BasicPlayLayout, 67), c.n()).apply {
-                    c.g(this)
+                LayoutParams(dip(67), wrapContent).apply {
+                    alignParentVer()
                     this.horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_SPREAD
-                    this.leftToLeft = c.l()
+                    this.leftToLeft = constraintParentId
                     this.rightToLeft = readerMenuItem.id
                 }
             )
 
             addView(
                 readerMenuItem,
-                LayoutParams(g.g.a.m.b.e(this@BasicPlayLayout, 67), c.n()).apply {
-                    c.g(this)
+                LayoutParams(dip(67), wrapContent).apply {
+                    alignParentVer()
                     this.leftToRight = subscribeMenuItem.id
                     this.rightToLeft = voiceMenuItem.id
                 }
@@ -367,8 +375,8 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
 
             addView(
                 voiceMenuItem,
-                LayoutParams(g.g.a.m.b.e(this@BasicPlayLayout, 67), c.n()).apply {
-                    c.g(this)
+                LayoutParams(dip(67), wrapContent).apply {
+                    alignParentVer()
                     this.leftToRight = readerMenuItem.id
                     this.rightToLeft = downloadMenuItem.id
                 }
@@ -376,8 +384,8 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
 
             addView(
                 downloadMenuItem,
-                LayoutParams(g.g.a.m.b.e(this@BasicPlayLayout, 67), c.n()).apply {
-                    c.g(this)
+                LayoutParams(dip(67), wrapContent).apply {
+                    alignParentVer()
                     this.leftToRight = voiceMenuItem.id
                     this.rightToLeft = menuMenuItem.id
                 }
@@ -385,17 +393,17 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
 
             addView(
                 menuMenuItem,
-                LayoutParams(g.g.a.m.b.e(this@BasicPlayLayout, 67), c.n()).apply {
-                    c.g(this)
+                LayoutParams(dip(67), wrapContent).apply {
+                    alignParentVer()
                     this.leftToRight = downloadMenuItem.id
-                    this.rightToRight = c.l()
+                    this.rightToRight = constraintParentId
                 }
             )
         }
 
         addView(
             guideline,
-            LayoutParams(c.n(), c.n()).apply {
+            LayoutParams(wrapContent, wrapContent).apply {
                 // Both the bottom of the menu row and the top of the shaded area are tied to this
                 // line.
                 guidePercent = 0.63f
@@ -405,7 +413,7 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
 
         addView(
             leftLine,
-            LayoutParams(c.n(), c.n()).apply {
+            LayoutParams(wrapContent, wrapContent).apply {
                 orientation = LayoutParams.VERTICAL
                 guideBegin = LayoutParams.PARENT_ID
             }
@@ -413,7 +421,7 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
 
         addView(
             rightLine,
-            LayoutParams(c.n(), c.n()).apply {
+            LayoutParams(wrapContent, wrapContent).apply {
                 orientation = LayoutParams.VERTICAL
                 guideEnd = LayoutParams.PARENT_ID
             }
@@ -454,20 +462,20 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
      * Of all the child views, only coverView is handed on with skinId. The method always returns
      * true.
      */
-    override fun c(skinId: Int, theme: Resources.Theme): Boolean {
-        h_2.j(context).k(coverView, skinId)
+    override fun intercept(skinId: Int, theme: Resources.Theme): Boolean {
+        h_2.defaultInstance(context).dispatch(coverView, skinId)
         return true
     }
 
     // shrinks the text once it wraps to three or more lines
-    internal class AutoShrinkListener(val view: QMUIQQFaceView) : QMUIQQFaceView.c {
+    internal class AutoShrinkListener(val view: QMUIQQFaceView) : QQFaceViewListener {
         /**
          * Because of the size check, the text shrinks at most once: after it reaches the target
          * size, later calls with three or more lines change nothing, so no relayout loop starts.
          */
-        override fun a(lineCount: Int) {
-            if (lineCount >= 3 && view.textSize > g.g.a.m.b.j(view, 18)) {
-                view.textSize = g.g.a.m.b.j(view, 18)
+        override fun onCalculateLinesChange(lineCount: Int) {
+            if (lineCount >= 3 && view.textSize > view.sp(18)) {
+                view.textSize = view.sp(18)
                 // The relayout is queued to run later rather than requested from inside this
                 // callback.
                 view.post {
@@ -476,7 +484,7 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
             }
         }
 
-        override fun b() {}
+        override fun onMoreTextClick() {}
 
     }
 }

@@ -15,7 +15,7 @@ import com.tencent.wehear.business.album.viewModel.PlayerState
 import com.tencent.wehear.kotlin.FollowButtonKt
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
-import com.tencent.wehear.ui.cover.CoverSize
+import app.text2.IconSize as CoverSize
 import com.tencent.wehear.util.ext.NullGuard
 import com.tencent.wehear.util.ext.TextFormatter
 

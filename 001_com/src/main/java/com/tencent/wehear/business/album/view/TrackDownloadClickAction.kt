@@ -22,8 +22,8 @@ class TrackDownloadClickAction(
             "view onclick, status:$status ,offlineStatus: ${OfflineStatus.from(status)}"
         )
         if (status == 0) {
-            downloadView.accessOfflineManager()
-                .addTrack(trackId, albumId, sourceType, trackId, AlbumJsonType.singleTrack)
+            downloadView.offlineManager
+                .add(albumId, trackId, sourceType, trackId, AlbumJsonType.singleTrack)
             // Updates statusState right away, without waiting for a DAO read.
             statusState.value = OfflineStatus.Queued.value
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.view.View
 import androidx.compose.foundation.lazy.grid.q_2
-import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +18,7 @@ import com.tencent.wehear.core.storage.entity.TrackListenInfo
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import com.qmuiteam.qmui.kotlin.dip as dp
+import kotlinx.coroutines.flow.StateFlow
 import layout.LayoutParamsFactory
 import util.AttrResolver
 import album.download.SelectionIndicatorController
@@ -74,7 +75,7 @@ class TrackSttRootLayout(context: Context,
             it.thumbResId = R.attr.wh_skin_support_scrollbar
             it.indicatorResId = R.attr.wh_skin_support_scrollbar_anchor_top
             it.endCapResId = R.attr.wh_skin_support_scrollbar_anchor_bottom
-            it.rv?.let { attached -> SkinUtils.refreshItemDecoration(attached, it) }
+            it.recyclerView?.let { attached -> SkinUtils.refreshItemDecoration(attached, it) }
             it.invalidateView()
         }
         recyclerView = RecyclerView(context).apply {
@@ -129,7 +130,9 @@ class TrackSttRootLayout(context: Context,
         }
 
         clipChildren = false
-        scrollbar.rv = recyclerView
+        scrollbar.recyclerView = recyclerView
+        recyclerView.addItemDecoration(scrollbar)
+        recyclerView.addOnItemTouchListener(scrollbar.touchListener)
         skin { background(R.attr.wh_skin_support_color_bg_03) }
         // Every content view is anchored below this id: the drag handle in compact mode, the top
         // bar otherwise.
@@ -383,14 +386,14 @@ class TrackSttRootLayout(context: Context,
     fun showRelatedInfo(info:AlbumRelatedInfo?,
                         album:AlbumVO?,
                         trackVO: TrackWithUsers?,
-                        listenInfoFlow: State<TrackListenInfo?>,
+                        listenInfoFlow: StateFlow<TrackListenInfo?>,
                         showHeader:Boolean,
                         onScrollCallback: () -> Unit) {
         // Each call adds another ComposeView to relatedInfoView and then makes the panel visible.
         relatedInfoView.addView(ComposeView(context).apply {
             setContent {
-                // Reading the state recomposes the panel each time listenInfoFlow changes.
-                val listenInfo = listenInfoFlow
+                // collectAsState recomposes the panel each time listenInfoFlow emits.
+                val listenInfo = listenInfoFlow.collectAsState()
                 RelatedInfoSection(info, album, trackVO, listenInfo.value, showHeader, false, onScrollCallback)
             }
             layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)

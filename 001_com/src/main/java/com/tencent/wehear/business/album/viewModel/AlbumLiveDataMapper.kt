@@ -3,7 +3,7 @@ package com.tencent.wehear.business.album.viewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import com.tencent.weread.ds.hear.user.HearUserRepository
-import com.tencent.wehear.arch.data.DataResource
+import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.core.storage.entity.ReviewSubject
 import common.core.coroutine.scope.AppCoroutineScope
 import kotlinx.coroutines.withContext

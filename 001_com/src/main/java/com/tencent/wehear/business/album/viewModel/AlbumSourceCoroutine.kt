@@ -1,8 +1,8 @@
 package com.tencent.wehear.business.album.viewModel
 
 import androidx.lifecycle.LiveDataScope
-import com.tencent.wehear.arch.data.DataResource
-import com.tencent.wehear.arch.data.ResourceStatus
+import com.tencent.wehear.model.resource.DataResource
+import com.tencent.wehear.model.resource.DataResourceStatus as ResourceStatus
 import com.tencent.wehear.core.storage.entity.ReviewSubject
 
 suspend fun LiveDataScope<DataResource<ReviewSubject>>.AlbumSourceCoroutine() {

@@ -20,7 +20,7 @@ import com.tencent.wehear.api.proto.AlbumFreeRecvBody
 import com.tencent.wehear.api.proto.AlbumRelated
 import com.tencent.wehear.api.proto.KvAlbumRelated
 import com.tencent.wehear.api.proto.WelfareStat
-import com.tencent.wehear.arch.viewmodel.SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.audio.service.MediaSessionHolder
 import com.tencent.wehear.combo.bus.EventBus

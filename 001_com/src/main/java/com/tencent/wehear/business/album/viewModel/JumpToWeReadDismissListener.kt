@@ -15,7 +15,7 @@ class JumpToWeReadDismissListener(
     override fun onDismiss(di: DialogInterface?) {
         // Only a Confirm action launches with the text; any other way of dismissing the sheet does
         // nothing.
-        if (sheet.getAction() == BaseBottomSheet.Action.Confirm) {
+        if (sheet.action == BaseBottomSheet.SheetAction.Confirm) {
             WeReadLauncher.launch(context, text)
         }
     }

@@ -50,7 +50,7 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
 
     internal val urlListState = mutableStateOf<List<AppendedUrl>>(emptyList())
 
-    val trackListenInfoState = mutableStateOf(TrackListenInfo())
+    val trackListenInfoState: kotlinx.coroutines.flow.StateFlow<TrackListenInfo?> get() = listenInfo
 
     // The track's listen counts (fetchListenInfo fills them) and its tags (FetchTagListCoroutine)
     val listenInfo = MutableStateFlow(TrackListenInfo())
@@ -83,9 +83,9 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
         }.getOrNull()?.takeIf { it.success }?.data
     }
 
-    var trackInfo = syncTrackVo(true)
+    var syncTrackVoResult = syncTrackVo(true)
 
-    val unlockedTrackIds = viewModelScope.async(requireLoginSession().flow) {
+    val paidList = viewModelScope.async(requireLoginSession().flow) {
         kotlin.runCatching {
             // A playlist id takes precedence over the album id.
             val id = playListId() ?: albumId()

@@ -23,7 +23,7 @@ import app.service.coroutine.SttModelLoadErrorLogger
 import app.service.coroutine.trackSttModelLoadFlowCoroutine
 import app.album.track.CharacterAcceptAll
 
-internal class SttLiveDataLoader(
+class SttLiveDataLoader(
     private val albumService: AlbumLocalService,
     private val scope: CoroutineScope,
     val albumId: String,

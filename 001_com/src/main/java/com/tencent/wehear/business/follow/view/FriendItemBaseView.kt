@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.type.view.LineTypeView
 import com.tencent.wehear.combo.emojicon.EmojiconHandler
 import com.tencent.wehear.ui.cover.AvatarView
-import g.f.a.m.g
+import com.qmuiteam.qmui.kotlin.dip as g
 import g.f.a.m.h
 import g.f.a.m.l
 import g.f.a.r.f_2

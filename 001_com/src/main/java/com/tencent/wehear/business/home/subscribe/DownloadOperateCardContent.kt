@@ -59,7 +59,7 @@ internal class DownloadOperateCardContent(
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Medium,
                     lineHeight = 22.sp,
-                    fontFamily = FontRepo.getPingFangSCMedium()?.let { FontFamily(it) },
+                    fontFamily = FontRepo.loadTypeface("PingFangSC-Medium.ttf")?.let { FontFamily(it) },
                 )
                 // freeSpace is an already formatted string and is shown as given.
                 HearText(

@@ -17,17 +17,17 @@ class SubscribeToolBar: ToolBar {
      * Uses context from the super constructor, since property initializers run before each
      * constructor body.
      */
-    val downloadItem = ToolBarItem(context).apply {
+    @JvmField val downloadItem = ToolBarItem(context).apply {
         iv.setImageDrawable(ContextDrawables.getDrawable(context, R.drawable.icon_subscribe_toolbar_download))
         tv.text = "下载到本地"
     }
 
-    val clearDownloadItem = ToolBarItem(context).apply {
+    @JvmField val clearDownloadItem = ToolBarItem(context).apply {
         iv.setImageDrawable(ContextDrawables.getDrawable(context, R.drawable.icon_subscribe_toolbar_download_empty))
         tv.text = "删除下载"
     }
 
-    val unsubscribeItem = ToolBarItem(context).apply {
+    @JvmField val unsubscribeItem = ToolBarItem(context).apply {
         iv.setImageDrawable(ContextDrawables.getDrawable(context, R.drawable.icon_subscribe_toolbar_remove))
         // Only the unsubscribe item takes skin color 17, on both its icon and its text.
         iv.skin {

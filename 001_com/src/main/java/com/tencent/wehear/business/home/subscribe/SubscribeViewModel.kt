@@ -111,7 +111,7 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                 try {
                     val isChanged: Boolean = withContext(Dispatchers.IO) {
                         // A missing sync result is treated as "nothing changed".
-                        AlbumService.syncSubscribeList().getResult()
+                        AlbumService.syncSubscribeList().data
                             ?: false
                     }
                     val result = withContext(Dispatchers.IO) {

@@ -11,8 +11,8 @@ import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.PointIndicatorView
-import layouts.LayoutParamsHelper
-import listener.ViewSkinListener
+import layout.LayoutParamsFactory as LayoutParamsHelper
+import app.ui.dispatch.ThemeBinder as ViewSkinListener
 import member.right.MemberRightAdapter
 
 class MemberRightView(context: Context): QMUIConstraintLayout(context) {
@@ -26,9 +26,9 @@ class MemberRightView(context: Context): QMUIConstraintLayout(context) {
         // Every item except the last is shifted left by horizontalSpace and gets the same space on
         // its right. All items get itemSpace on top and bottomSpace below. childCount here is the
         // last index, so an empty adapter gives -1 and no item is shifted.
-        j.i(object : RecyclerView.ItemDecoration() {
+        addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                val parentPosition = parent.N(view)
+                val parentPosition = parent.getChildAdapterPosition(view)
                 val childCount = (parent.adapter?.itemCount ?: 0) - 1
                 if (parentPosition < childCount) {
                     outRect.set(-horizontalSpace, itemSpace, horizontalSpace, bottomSpace)
@@ -64,9 +64,9 @@ class MemberRightView(context: Context): QMUIConstraintLayout(context) {
         }
 
         // The callback passes the page position straight to the indicator's selected index.
-        viewPager.c.a.add(object : ViewPager2.g_2() {
-            override fun c(position: Int) {
-                indicatorView.setSelectIndex(position)
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                indicatorView.selectIndex = position
             }
         })
 
@@ -74,7 +74,7 @@ class MemberRightView(context: Context): QMUIConstraintLayout(context) {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            k = 0
+            bottomToBottom = 0
             // Sits 16dp above the bottom, inside the 46dp bottom offset left under each page.
             bottomMargin = DimenUtils.dp(this@MemberRightView, 16)
         })

@@ -69,7 +69,7 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
     val rnModule = Constants.RNPodcasterFollow
 
     companion object {
-        private fun buildArguments(fragment: RecorderUserPanelFragment, context: Context): Bundle {
+        internal fun buildArguments(fragment: RecorderUserPanelFragment, context: Context): Bundle {
             return InitProps.Builder().ensureStatusBarHeight(StatusBarHeightHelper.getStatusBarHeightDp(context))
                 .ensureSafeAreaInsets(StatusBarHeightHelper.getStatusBarHeightDp(context))
                 .ensureNavBarHeight(
@@ -251,6 +251,8 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
     private val themeStateLazy by inject<SkinManager>()
 
     private val recordViewModel: RecordViewModel by activityViewModels()
+
+    internal fun getRecordViewModel(): RecordViewModel = recordViewModel
 
     override fun onBackPressed() {
         pageViewModel.setState(UiState.defaultState)

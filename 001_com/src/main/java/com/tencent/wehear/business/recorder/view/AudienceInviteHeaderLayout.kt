@@ -4,7 +4,12 @@ import android.content.Context
 import android.widget.LinearLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.business.follow.view.SocialCommonHeaderItemView
-import com.tencent.wehear.kotlin.setVisible
+import com.qmuiteam.qmui.kotlin.clearSkin
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 
 /**
  * Vertical header with three fixed rows, stacked in the order added in init: WeChat, moments, then
@@ -32,24 +37,24 @@ class AudienceInviteHeaderLayout(context: Context) : QMUILinearLayout(context) {
         infoTv.isSingleLine = true
         infoTv.visibility = VISIBLE
         arrow.visibility = GONE
-        socialBtn.setVisible(false)
+        socialBtn.visibility = GONE
         socialClickWrapper.visibility = VISIBLE
 
-        g.f.a.m.d_2.a(this)
+        clearSkin()
     }
 
     init {
         orientation = VERTICAL
-        addView(wechatItemView, LinearLayout.LayoutParams(g.f.a.m.c.n(), g.f.a.m.c.o()))
-        addView(momentItemView, LinearLayout.LayoutParams(g.f.a.m.c.n(), g.f.a.m.c.o()))
-        addView(exploreItemView, LinearLayout.LayoutParams(g.f.a.m.c.n(), g.f.a.m.c.o()))
-        val verticalPadding = g.f.a.m.b.g(this, 12)
+        addView(wechatItemView, LinearLayout.LayoutParams(matchParent, wrapContent))
+        addView(momentItemView, LinearLayout.LayoutParams(matchParent, wrapContent))
+        addView(exploreItemView, LinearLayout.LayoutParams(matchParent, wrapContent))
+        val verticalPadding = dip(12)
         // Only bottom padding is set; top, left and right stay zero.
         setPadding(0, 0, 0, verticalPadding)
 
-        b(0, 0, 1, g.f.a.p.f_2.a(this, 2130970018))
-        g.f.a.m.d_2.h(this, false, {
-            f(2130970018)
-        }, 1, null)
+        onlyShowBottomDivider(0, 0, 1, QMUISkinHelper.getSkinColor(this, 2130970018))
+        skin {
+            bottomSeparator(2130970018)
+        }
     }
 }

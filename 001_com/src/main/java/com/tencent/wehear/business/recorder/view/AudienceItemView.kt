@@ -33,11 +33,11 @@ open class AudienceItemView(context: Context, val avatarSize: Int) : ConstraintL
         it.id = View.generateViewId()
         it.lineLayout.maxLines = 1
         it.lineLayout.isContentAlwaysScrollable = false
-        it.textSize = it.dip(12).toFloat()
+        it.setTextSize(it.dip(12).toFloat())
         it.textParser = SkinIconRegistry.skinIcons.value
         it.ellipsized = TextUtils.TruncateAt.END
         it.environment.alignment = TextStyle.Alignment.LEFT
-        it.typeface = Typeface.DEFAULT_BOLD
+        it.setTypeface(Typeface.DEFAULT_BOLD)
         it.skin { textColor(R.attr.wh_skin_support_color_03) }
     }
 

@@ -448,6 +448,16 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         playingProgressAnimator.scheduleNextFrame()
     }
 
+    /**
+     * Shows the loaded content. The tip about system tags shows while the tag box holds one.
+     */
+    fun refreshState() {
+        showContent()
+        val tags = tagInputContainer.adapter
+        systemTagTipTv.visibility =
+            if ((0 until tags.size).any { tags.getItem(it).hidden }) View.VISIBLE else View.GONE
+    }
+
     // Advances the slider on every animation frame while playing and attached.
     class PlayingProgressAnimator: Runnable {
         /**

@@ -27,7 +27,7 @@ open class EmojiPanel(
     var onItemClick: ((String) -> Unit)? = null
 
 
-    internal val viewPager = ViewPager(context).apply {
+    val viewPager = ViewPager(context).apply {
         id = View.generateViewId()
         overScrollMode = View.OVER_SCROLL_NEVER
     }
@@ -71,7 +71,7 @@ open class EmojiPanel(
         }
     }
 
-    internal fun updatePageCount(width: Int, height: Int) {
+    fun updatePageCount(width: Int, height: Int) {
         val emojiItems = EmojiTable.emojiItems.value
         val emojiCount = emojiItems.size
         val item_height = layoutConfig.itemSize

@@ -50,4 +50,6 @@ data class AlbumExtra(
     val progressRemainTime: Long = 0,
     val albumRatingDetail: AlbumRatingDetail? = null,
     val bookAuthorSeg: List<BookAuthorSeg> = emptyList(),
+    /** The album needs no purchase; false unless the server says so. */
+    val isFree: Boolean = false,
 )

@@ -41,5 +41,7 @@ data class AlbumTO(
     val sourceAuthors: List<SourceAuthors> = listOf(),
     val bookAuthorSeg: List<BookAuthorSeg> = listOf(),
     /** Server bit flags; the cover box shows its badge when the value 2 is set. */
-    val flags: Int = 0
+    val flags: Int = 0,
+    /** 0 lets the album's text be shared; the lyrics pages offer the share action only then. */
+    val shareStatus: Int = 0
 )
