@@ -6,7 +6,8 @@ usage: python3 tools/recompute-out-of-build.py [scratch dir]   (after `mvn insta
 In a scratch copy of the sources it compiles every file at once, keeps out each file with an error, and compiles again
 until nothing fails (a file that needed a file now out fails in its turn). Entries of the current list whose reason is a
 decision (anything but 'needs …' or 'depends on …') stay out. Each line gives the names the file failed on in the first,
-whole compile. Kotlin stops before javac, so Java files are checked in the later rounds.
+whole compile. Kotlin stops before javac, so Java files are checked in the later rounds. Between rounds, a file that
+imports a name of this tree that only files now out declare is kept out at once (it could only fail next round).
 """
 import collections, os, re, shutil, subprocess, sys
 
@@ -45,6 +46,42 @@ for f in ['pom.xml', '001_com/pom.xml']:
 shutil.copytree(os.path.join(root, '.mvn'), os.path.join(scratch, '.mvn'), dirs_exist_ok=True)
 
 excluded = {f for p in decided for f in sources(p)}
+
+# which files declare each top-level name (package.Name), for the import rule between rounds
+DECL = re.compile(r'^(?:@[\w.]+(?:\([^)]*\))?\s+)*(?:(?:public|internal|protected|abstract|open|final|sealed|data|inline|'
+                  r'value|enum|annotation|suspend|const|lateinit|operator|infix|external|static)\s+)*(?:class|interface|object|'
+                  r'typealias|fun|val|var|@interface|enum)\s+(?:<[^>]*>\s*)?(?:[\w.<>?, *]+\.)?`?(\w+)`?', re.M)
+IMPORT = re.compile(r'^\s*import\s+(?:static\s+)?([\w.]+?)(\.\*)?\s*(?:as\s+\w+)?\s*;?\s*$', re.M)
+libraries = os.path.join(root, 'android-deps/target/classes')
+declared, imports = collections.defaultdict(set), {}
+for r in ROOTS + ['stubs']:
+    for rel in sources(r):
+        text = open(os.path.join(root, rel), encoding='utf-8', errors='replace').read()
+        m = re.search(r'^\s*package\s+([\w.]+)', text, re.M)
+        pkg = m.group(1) + '.' if m else ''
+        names = set(DECL.findall(text)) | {os.path.basename(rel).rsplit('.', 1)[0]}
+        for n in names:
+            declared[pkg + n].add(rel)
+        imports[rel] = [q for q, star in IMPORT.findall(text) if not star]
+
+
+def import_failures(out):
+    failing = set()
+    if not os.path.isdir(libraries):  # (the libraries' classes tell their packages apart from the tree's)
+        return failing
+    for rel, qs in imports.items():
+        if rel in out or not rel.startswith(tuple(ROOTS)):
+            continue
+        for q in qs:
+            parts = q.split('.')
+            for i in range(len(parts), 1, -1):
+                fqn = '.'.join(parts[:i])
+                if fqn in declared:
+                    pkg_dir = os.path.join(libraries, *parts[:i - 1])
+                    if declared[fqn] <= out and not os.path.isdir(pkg_dir):
+                        failing.add(rel)
+                    break
+    return failing
 needs = collections.defaultdict(collections.Counter)
 first = True
 while True:
@@ -73,6 +110,11 @@ while True:
             sys.exit('recompute-out-of-build: the build fails outside the sources:\n' + log[-3000:])
         break
     excluded |= bad
+    while True:
+        more = import_failures(excluded)
+        if not more:
+            break
+        excluded |= more
 
 
 def reason(rel, files):

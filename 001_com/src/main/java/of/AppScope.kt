@@ -39,5 +39,7 @@ object AppScope : CoroutineScope {
 
     fun get(): CoroutineScope = appScope
 
+    fun scope(): CoroutineScope = appScope
+
     override val coroutineContext: CoroutineContext get() = appScope.coroutineContext
 }

@@ -61,6 +61,7 @@ class ConcurrencyShare {
     suspend fun <T> runSingle(name: String, block: suspend () -> T): T = joinPreviousOrRun(name, block)
     suspend fun <T> runWith(name: String, block: suspend () -> T): T = joinPreviousOrRun(name, block)
     suspend fun <T> run(name: String, block: suspend () -> T): T = joinPreviousOrRun(name, block)
+    suspend fun <T> getOrLoad(name: String, block: suspend () -> T): T = joinPreviousOrRun(name, block)
 
     companion object {
         private val instanceHolder = lazy {

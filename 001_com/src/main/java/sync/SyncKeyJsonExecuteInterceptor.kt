@@ -26,12 +26,12 @@ import kotlin.coroutines.coroutineContext
  *  - response 的 sync key 不能比 req 的旧
  *  - 把新的 sync key 和 response 写入数据库，并交给对应的 updater 处理
  */
-class SyncKeyJsonExecuteInterceptor : DefaultRequestSender() {
+internal class SyncKeyJsonExecuteInterceptor : DefaultRequestSender() {
 
     /**
      * it does not switch dispatcher
      */
-    override suspend fun decodeFromBody(
+    override suspend fun request(
         json: AppJson,
         request: HttpRequest,
         typeInfo: TypeInfo,
@@ -45,7 +45,7 @@ class SyncKeyJsonExecuteInterceptor : DefaultRequestSender() {
             val requestSyncKey = parseSyncKey(request) ?: throw e
             try {
                 val synckey = json.decodeFromString(body, SyncKey::class, null) as SyncKey
-                if (synckey.syncKey != requestSyncKey) {
+                if (synckey.value != requestSyncKey) {
                     getLogger2().w("SyncKeyJsonExecuteInterceptor", "handleError: sync key diff but parse failed $requestSyncKey $body")
                 } else {
                     getLogger2().i("SyncKeyJsonExecuteInterceptor", "handleError: only sync key get $synckey")
@@ -56,7 +56,7 @@ class SyncKeyJsonExecuteInterceptor : DefaultRequestSender() {
         }
     }
 
-    override suspend fun handleResp(request: HttpRequest, body: String, response: HttpResponseContainer) {
+    override suspend fun handleResponse(request: HttpRequest, body: String, response: HttpResponseContainer) {
         /**
          * 从req的query中获取synckey的值
          */
@@ -66,7 +66,7 @@ class SyncKeyJsonExecuteInterceptor : DefaultRequestSender() {
         val syncKey = when (r) {
             is SyncKeyValue -> r
             is JsonObject -> {
-                AppJson.defaultJsonParser.decodeFromJsonElement<SyncKey>(r)
+                AppJson.defaultJson.decodeFromJsonElement<SyncKey>(r)
             }
             else -> {
                 getLogger2().w("SyncKeyJsonExecuteInterceptor", "handleResp: request has sync key but response haven't, maybe something wrong")
@@ -82,8 +82,8 @@ class SyncKeyJsonExecuteInterceptor : DefaultRequestSender() {
         val requestPath = buildPathWithQuery(UrlQueryParams(request.url))
         /** check sync key update action change */
         val config = DataSourceContext.getConfig()
-        val updater = config.getSyncKeyStore().updateSyncKey(requestPath, syncKey)
-        getLogger2().d("SyncKeyService", "updateSyncKeyWithResponse: $requestPath $updater ${syncKey::class.j()} ${k6.d_2.c(body, 100)}")
+        val updater = config.scheduler.updateSyncKey(requestPath, syncKey)
+        getLogger2().d("SyncKeyService", "updateSyncKeyWithResponse: $requestPath $updater ${syncKey::class.simpleName} ${body.take(100)}")
         val oldSyncKey = syncKey.value
         // An unchanged key means nothing new arrived. It throws before anything is written.
         if (oldSyncKey == requestSyncKeyValue) {
@@ -99,7 +99,7 @@ class SyncKeyJsonExecuteInterceptor : DefaultRequestSender() {
         }
         // The new key, the raw body and the updater's writes go into one batch, so they are saved
         // together or not at all.
-        val batch = store.newBatch()
+        val batch = store.createWriteBatch()
         batch.putLong(key, oldSyncKey)
         batch.writeBatch.put("self#cgiResp#$requestPath#$oldSyncKey".toByteArray(), body.toByteArray())
         if (fromNetwork == true) {

@@ -182,8 +182,8 @@ fun playOrderToggle(
             }
         },
         resetKey = System.currentTimeMillis(),
-        indicator = { _, _ -> Box(modifier = Modifier.fillMaxSize()) },
-        segmentContent = { _, count, _ -> Row { repeat(count) { index -> Text(text = index.toString()) } } }
+        indicator = PlayModeComposables.playModeHeaderComposable,
+        segmentContent = PlayModeComposables.playModeItemsComposable
     )
 }
 

@@ -14,13 +14,13 @@ internal class LyricsTopBarShareJob(
 
     suspend operator fun invoke() {
         // Suspends until the album loads; the result is also kept on the fragment.
-        val albumVO = fragment.viewModel.albumDeferred.await()
+        val albumVO = fragment.viewModel.album.await()
         fragment.albumVO = albumVO
-        // The share button is added only when the album version is 0; otherwise the top bar is
+        // The share button is added only when the album's share status is 0; otherwise the top bar is
         // left as it is.
-        if (fragment.albumVO?.info?.version == 0) {
-            layout.topBar.e(R.drawable.icon_nav_share, tint).toOnClick {
-                shareAlbumWithEntrance(fragment, fragment, fragment.viewModel.albumId(), fragment.viewModel.trackId(), "LyricsFragmentNav")
+        if (fragment.albumVO?.info?.shareStatus == 0) {
+            layout.topBar.addRightImageButton(R.drawable.icon_nav_share, tint).toOnClick {
+                fragment.shareAlbumWithEntrance(fragment, fragment.viewModel.albumId(), fragment.viewModel.trackId(), "LyricsFragmentNav")
             }
         }
     }

@@ -12,8 +12,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.tencent.wehear.R
-import app.compose.skinColor
-import app.theme.LocalSkinPalette
+import androidx.compose.ui.res.colorResource as skinColor
+import theme.LocalThemeColors as LocalSkinPalette
+import theme.ThemeColors
 
 object PlayModeComposables {
 
@@ -24,7 +25,7 @@ object PlayModeComposables {
   val playModeItemsComposable: @Composable (Dp, Int, Int) -> Unit = @Composable { width, modes, currentMode ->
     var offsetX = 0.dp
     for (index in 0 until modes) {
-      AlbumPlaylistUi.labelWithIcon(
+      labelWithIcon(
         when (index) {
           0 -> R.drawable.icon_contents_order
           1 -> R.drawable.icon_contents_reverseorder
@@ -36,8 +37,8 @@ object PlayModeComposables {
           else -> "单曲循环"
         },
         currentMode == index,
-        offsetX,
-        width
+        offsetX.value,
+        width.value
       )
       // Each item starts one width further right. With a width of 80dp, item 2 starts at 160dp.
       offsetX += width
@@ -56,3 +57,6 @@ object PlayModeComposables {
     )
   }
 }
+
+// The selected play mode's block stands out from the slider track in the card colour.
+private val ThemeColors.indicatorColor: Int get() = cardBackground

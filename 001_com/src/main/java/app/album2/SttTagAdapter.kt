@@ -5,7 +5,7 @@ import com.qmuiteam.qmui.widget.QMUIFloatLayout
 import com.tencent.wehear.business.album.SttTagView
 import views.ViewExtensions
 import app.track.DataAppendTagUrls
-import ma.ItemViewsAdapter
+import com.qmuiteam.qmui.widget.QMUIItemViewsAdapter as ItemViewsAdapter
 
 /**
  * 标签适配器

@@ -15,3 +15,5 @@ internal class CaseInsensitiveKey(val originalName: String) {
 
     override fun toString(): String = originalName
 }
+
+internal fun String.wrapString(): CaseInsensitiveKey = CaseInsensitiveKey(this)

@@ -1,6 +1,5 @@
 package app.attribute
 
-import app.wrapString
 
 internal class CaseInsensitiveMap<Value : Any> : MutableMap<String, Value> {
     /**

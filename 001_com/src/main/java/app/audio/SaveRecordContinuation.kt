@@ -30,13 +30,13 @@ internal class SaveRecordContinuation(
             val completedPct = if (done > 0) done else 0
 
             // 保存播放记录
-            timeline.selveVia.saveListenRecord(
+            timeline.selveVia.playTrack(
                 mediaMetadata.getString("playListId"),
                 mediaMetadata.getString("playListType"),
                 mediaMetadata.getString("albumId"),
                 mediaMetadata.getString("android.media.metadata.MEDIA_ID")!!,
                 listenedMs,
-                player.getPendingSeek() == -2L,
+                player.pendingSeek == -2L,
                 completedPct,
                 System.currentTimeMillis(),
                 mediaMetadata.getLong("playListVersion"),
@@ -48,7 +48,7 @@ internal class SaveRecordContinuation(
             val cached = player.getBufferedRange(positionMs)
             // A missing buffered range is stored as -1 for both ends. This save runs after stop(),
             // so a failure in stop() skips it.
-            timeline.selveVia.saveBufferedRange(
+            timeline.selveVia.reportPlayback(
                 mediaMetadata.getString("playListId"),
                 mediaMetadata.getString("playListType"),
                 mediaMetadata.getString("albumId"),

@@ -47,4 +47,8 @@ public interface EntityWriter {
     default void endFields(int count) {
         onVersionChange(count);
     }
+
+    default void onFinish(int count) {
+        onVersionChange(count);
+    }
 }

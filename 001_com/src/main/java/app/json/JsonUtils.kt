@@ -16,6 +16,9 @@ object JsonUtils {
      * Throws IllegalArgumentException when the element is not an object.
      */
     fun getJsonObject(element: JsonElement): JsonObject = element.jsonObject
+
+    /** A number column value as a JSON number; null gives JsonNull. */
+    fun encodeInt(value: Number?): JsonElement = JsonPrimitive(value)
 }
 
 fun String?.toJsonPrimitive(): JsonPrimitive = JsonPrimitive(this)

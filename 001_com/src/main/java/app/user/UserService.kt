@@ -49,6 +49,15 @@ object UserService {
         return userJsons.map { decodeUser(it, null) }.associateBy { it.vid }
     }
 
+    /** The stored users among vids as JSON, by vid; vids with no stored record are left out. */
+    suspend fun loadUsers(vids: Set<Long>): Map<Long, JsonObject> {
+        val users = HashMap<Long, JsonObject>(vids.size)
+        for (vid in vids) {
+            selectJsonObject(vid)?.let { users[vid] = it }
+        }
+        return users
+    }
+
     suspend fun selectJsonObject(vid: Long): JsonObject? {
         val json = requireDatabase(coroutineContext).get(ReqSender.localKey(vid.toString()), null) ?: return null
         return try {

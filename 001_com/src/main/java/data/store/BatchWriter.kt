@@ -6,6 +6,9 @@ import com.github.hf.leveldb.util.SimpleWriteBatch
 class BatchWriter(
   private val batch: SimpleWriteBatch
 ) : Writer {
+  /** The underlying LevelDB batch, for entries whose keys are raw bytes. */
+  val writeBatch: SimpleWriteBatch get() = batch
+
   /**
    * Nothing staged by put or delete reaches the database until this runs. LevelDB errors come out
    * through LevelDbStore.mapError.
@@ -15,6 +18,9 @@ class BatchWriter(
   } catch (e: LevelDBException) {
     throw LevelDbStore.mapError(e)
   }
+
+  /** [write] without a sync. */
+  fun commit() = write()
 
   override fun put(key: Key, value: String) {
     val keyBytes = key.value.toByteArray()

@@ -8,6 +8,6 @@ import android.database.Cursor
 object ArrayStringMapper : (Cursor, Int) -> Any? {
 
     override fun invoke(cursor: Cursor, index: Int): Any? {
-        return kl.h_2.j(cursor.getString(index))
+        return app.json.JsonUtils.toJsonElement(cursor.getString(index))
     }
 }

@@ -1,7 +1,7 @@
 package app.db.adapter
 
 import android.database.Cursor
-import kl.JsonUtils
+import app.json.JsonUtils
 
 object CursorIntColumn : (Cursor, Int) -> Any? {
     /**

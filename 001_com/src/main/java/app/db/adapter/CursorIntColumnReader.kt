@@ -1,7 +1,7 @@
 package app.db.adapter
 
 import android.database.Cursor
-import kl.JsonUtils
+import app.json.JsonUtils
 
 object CursorIntColumnReader : (Cursor, Int) -> Any? {
     override fun invoke(cursor: Cursor, columnIndex: Int): Any? {

@@ -8,6 +8,6 @@ import android.database.Cursor
 object IntColumnMapper : (Cursor, Int) -> Any? {
 
 	override fun invoke(cursor: Cursor, index: Int): Any? {
-		return kl.h_2.i(cursor.getInt(index))
+		return app.json.JsonUtils.encodeInt(cursor.getInt(index))
 	}
 }

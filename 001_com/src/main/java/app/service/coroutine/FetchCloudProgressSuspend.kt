@@ -63,7 +63,7 @@ suspend fun MineService.fetchCloudProgress() {
                 // With a local record present, progress written by this same device is ignored so
                 // local state wins. The branch at 236 has no such check, so a first sync imports
                 // it anyway.
-                if (cloudProgress.deviceId == deviceService.deviceId) {
+                if (cloudProgress.deviceId == deviceService.getDeviceId()) {
                     AppLoggers.defaultLogger.info(TAG, "fetchCloudProgress: deviceId is equal")
                     return@withContext
                 }

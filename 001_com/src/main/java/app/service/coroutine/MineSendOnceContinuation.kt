@@ -1,5 +1,6 @@
 package app.service.coroutine
 
+import app.audio.playback.PlaybackSnapshot
 import com.tencent.wehear.service.MineService
 
 /**
@@ -14,6 +15,6 @@ class MineSendOnceContinuation(private val service: MineService) {
      */
     suspend fun  invokeSuspend(result: Any?): Any? {
         lastResult = result
-        return service.updatePlayerStatus(null)
+        return service.updatePlayerStatus(result as PlaybackSnapshot)
     }
 }

@@ -140,6 +140,56 @@ public final class AlbumDaoImpl extends AlbumDao {
         });
     }
 
+    private static AlbumEntity readAlbum(final Cursor _cursor) {
+        final AlbumEntity _item = new AlbumEntity();
+        _item.setAlbumId(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "albumId")));
+        _item.setName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "name")));
+        _item.setCover(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "cover")));
+        _item.setAuthorName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "authorName")));
+        _item.setPayType(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "payType")));
+        _item.setTrackCount(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "trackCount")));
+        return _item;
+    }
+
+    @Override
+    public AlbumEntity queryAlbum(final long id) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Album WHERE id = ?", 1);
+        _statement.bindLong(1, id);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? readAlbum(_cursor) : null;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public List<AlbumEntity> queryAlbums(final List<Long> ids) {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("SELECT * FROM Album WHERE id IN (");
+        StringUtil.appendPlaceholders(_stringBuilder, ids.size());
+        _stringBuilder.append(")");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), ids.size());
+        int _argIndex = 1;
+        for (Long _item : ids) {
+            _statement.bindLong(_argIndex++, _item);
+        }
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            final List<AlbumEntity> _result = new java.util.ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(readAlbum(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
     private long queryLong(final String _sql, final Long arg) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, arg == null ? 0 : 1);
         if (arg != null) {

@@ -5,6 +5,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import com.tencent.wehear.core.storage.entity.SubscribeAlbumRow
 import com.tencent.wehear.core.storage.entity.SubscribeEntity
 
 /**
@@ -13,6 +14,10 @@ import com.tencent.wehear.core.storage.entity.SubscribeEntity
  */
 @Dao
 abstract class SubscribeDao {
+
+    /** Live subscribe rows with their album's server id and known update time. */
+    @Query("SELECT Subscribe.id AS id, Album.albumId AS albumId, Album.updateTime AS updateTime FROM Subscribe INNER JOIN Album ON Album.id = Subscribe.albumId WHERE Subscribe.status != 2")
+    abstract fun getAlbumSyncItems(): List<SubscribeAlbumRow>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insert(entity: SubscribeEntity)

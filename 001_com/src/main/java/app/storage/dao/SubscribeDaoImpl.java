@@ -12,6 +12,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.tencent.wehear.core.storage.entity.SubscribeAlbumRow;
 import com.tencent.wehear.core.storage.entity.SubscribeEntity;
 
 import java.util.ArrayList;
@@ -100,6 +101,23 @@ public final class SubscribeDaoImpl extends SubscribeDao {
                 _cursor.close();
             }
         });
+    }
+
+    @Override
+    public List<SubscribeAlbumRow> getAlbumSyncItems() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT Subscribe.id AS id, Album.albumId AS albumId, Album.updateTime AS updateTime FROM Subscribe INNER JOIN Album ON Album.id = Subscribe.albumId WHERE Subscribe.status != 2", 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            final List<SubscribeAlbumRow> _result = new ArrayList<SubscribeAlbumRow>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(new SubscribeAlbumRow(_cursor.getLong(0), _cursor.getString(1), _cursor.isNull(2) ? 0L : _cursor.getLong(2)));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
     }
 
     private long queryLong(final String _sql) {

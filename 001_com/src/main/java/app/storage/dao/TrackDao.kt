@@ -39,6 +39,9 @@ abstract class TrackDao {
     @Query("SELECT * FROM Track ORDER BY rowid")
     abstract fun observeAll(): LiveData<List<TrackEntity>>
 
+    /** The stored tracks among the local ids, in the ids' order. */
+    open fun getTracksByLocalIds(ids: List<Long>): List<TrackEntity> = ids.mapNotNull { getTrack(it) }
+
     @Query("SELECT * FROM Track WHERE trackId IN (:trackIds)")
     abstract fun getTracksByIds(trackIds: List<String>): List<TrackEntity>
 

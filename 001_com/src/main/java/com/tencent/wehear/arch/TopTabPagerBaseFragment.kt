@@ -6,7 +6,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 /**
  * 支持顶部页签的页面 base
  */
-abstract class TopTabPagerBaseFragment : WehearFragment(), ListenerCallback {
+abstract class TopTabPagerBaseFragment : WehearFragment(), ArchTouchDispatcher {
 
     /**
      * No-op by default; pages that use the top bar override it.

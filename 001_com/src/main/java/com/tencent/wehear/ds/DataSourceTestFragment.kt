@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
 import app.scheme.SchemeUrls
-import widget.setClickListener
+import views.setDelayedClickListener as setClickListener
 
 /**
  * Debug screen: clears the chat list sync key, sends a text message, uploads a log and opens the
@@ -93,7 +93,7 @@ class DataSourceTestFragment : WehearFragment() {
 
         binding.dsTestBtnWriteReview.setClickListener {
             // The match result is not used.
-            GlobalContext.get().get<SchemeMatcher>().matches(SchemeUrls.create("writeReview", false).target)
+            GlobalContext.get().get<SchemeMatcher>().matches(SchemeUrls.create("writeReview", false).build())
         }
 
         return binding.root

@@ -3,8 +3,8 @@ package com.tencent.wehear.ds
 import app.buildPathWithQuery
 import app.getLogger
 import app.chat.ChatRemoteEndpoints
-import database.requireDatabase
-import datasource.DataSourceContext
+import app.datasource.requireDatabase
+import app.datasource4.DataSourceContext
 import sync.UrlQueryParams
 import app.leveldb.TableKey
 import kotlin.coroutines.coroutineContext
@@ -15,11 +15,11 @@ import kotlin.coroutines.coroutineContext
  */
 suspend fun removeSyncKey(fragment: DataSourceTestFragment) {
     val url = buildPathWithQuery(UrlQueryParams(ChatRemoteEndpoints.chatListRequest))
-    val updater = DataSourceContext.config.syncConfig().syncKeyUpdaters()[url]
+    val updater = DataSourceContext.getConfig().scheduler.getUpdaters()[url]
     getLogger().e("SyncKeyService", "removeSyncKey: $url $updater")
     val database = coroutineContext.requireDatabase()
     database.createWriteBatch().apply {
-        add(TableKey(url))
+        delete(TableKey(url))
         // With no updater registered for the URL, only the key removal is committed.
         updater?.applyUpdate(database, this)
         commit()

@@ -7,13 +7,13 @@ class AlbumProgressUpdater internal constructor(
     private val service: MineService,
     private val trackId: String,
     private val progressRef: Ref.LongRef,
-    private val resultState: Ref.ObjectRef<Boolean?>,
+    private val resultState: Ref.BooleanRef,
     private val groupId: String,
     private val sourceId: String
 ) {
 
     suspend fun run() {
-        service.albumPlayRecordDao.getById(trackId.idFromTrackId())?.also { albumPlayRecord ->
+        service.albumPlayRecordDao.findAlbumPlayRecordById(idFromTrackId(trackId))?.also { albumPlayRecord ->
             if (albumPlayRecord.elapsedTime >= 0 && albumPlayRecord.duration >= 0) {
                 // For example, elapsed 30000 and duration 120000 gives 25. A zero duration makes
                 // NaN or Infinity, which toLong turns into 0 or Long.MAX_VALUE, and the clamp

@@ -1,21 +1,21 @@
 package com.tencent.wehear.service
 
 import androidx.room.RoomDatabase
-import com.tencent.weread.ds.hear.user.UserStore
+import com.tencent.weread.ds.hear.user.HearUserRepository as UserStore
 import com.tencent.wehear.api.LiveApi
 import com.tencent.wehear.api.RecommendApi
 import com.tencent.wehear.api.proto.LiveInfo
 import com.tencent.wehear.api.proto.ReportBody
 import app.activity.LogTagOwner
-import com.tencent.wehear.core.central.LiveContentStore
-import com.tencent.wehear.core.central.Logger
+import com.tencent.wehear.core.central.KvService as LiveContentStore
+import app.central.AppLoggers as Logger
 import com.tencent.wehear.core.helper.KeyedRequestCache
 import com.tencent.wehear.core.helper.RequestCache
 import com.tencent.wehear.core.storage.entity.IdCodec
-import com.tencent.wehear.data.storage.dao.LikeRepository
+import app.storage.dao.AlbumDao as LikeRepository
 import app.storage.dao.TrackDao
 import com.tencent.wehear.util.coroutine.run2
-import framework.common.coroutine.scope.Scopes
+import of.AppScope as Scopes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -68,7 +68,7 @@ class LiveService(
             if (trackList.isNullOrEmpty()) {
                 return@getOrLoad LiveContentWithTracks(info, emptyList())
             }
-            val tracksMap = trackDao.getTracksByIds(trackList)
+            val tracksMap = trackDao.getTracksByLocalIds(trackList)
                 .map {
                     it.id to it
                 }.toMap(HashMap())

@@ -175,6 +175,14 @@ class MineService(
     val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate + exceptionHandler)
 
     /**
+     * Whether a cloud progress event may start playback over the local record of [trackId]:
+     * only while that record is not listened to its end.
+     */
+    internal fun checkPlayProgress(
+        elapsedTime: Long, duration: Long, albumId: String, playListId: String, playListType: String, trackId: String
+    ): Boolean = duration <= 0L || elapsedTime < duration
+
+    /**
      * An empty trackId means no state has been recorded yet. Times of -1 mean unknown.
      */
     private val lastPlayState = PlayStateRecord(

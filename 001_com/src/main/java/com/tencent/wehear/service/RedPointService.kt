@@ -80,6 +80,15 @@ class RedPointService(
         return holder
     }
 
+    /**
+     * A subscribed album got newer at [updateTime]: the subscribe point shows unless that time was
+     * already seen. [albumId] is the newest updated album, only logged.
+     */
+    suspend fun updateSync(albumId: String, updateTime: Long): Boolean {
+        AppLoggers.logger().i(TAG, "subscribe update: $albumId $updateTime")
+        return commonCheck("subscribe", updateTime, false)
+    }
+
     suspend fun commonCheck(targetModule: String, lastSyncTime: Long, cancelled: Boolean): Boolean = withContext(Dispatchers.Main) {
         val holder = getPointHolder(targetModule)
         val point = holder.value ?: RedPoint(targetModule)

@@ -6,19 +6,20 @@ import androidx.room.RoomDatabase
 import androidx.work.WorkManager
 import com.tencent.wehear.api.SubscribeAction
 import com.tencent.wehear.api.SubscribeApi
+import com.tencent.wehear.api.SubscribeListItemNet
 import com.tencent.wehear.api.SubscribeListNet
 import com.tencent.wehear.api.SubscribeUpdateReqBody
 import com.tencent.wehear.api.TrackApiService
 import com.tencent.wehear.api.proto.AlbumUpdateTimeBody
 import app.activity.LogTagOwner as TagProvider
 import app.recorder.ToastUtil
-import com.tencent.wehear.combo.bus.EventBus
+import app.bus.EventBus
 import com.tencent.wehear.core.api.entity.BooleanResult
 import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.central.PayService
+import app.central.MemberRepository as PayService
 import com.tencent.wehear.core.central.isMember
-import com.tencent.wehear.core.helper.AlbumExtraWriter
-import com.tencent.wehear.core.helper.SyncHelper
+import com.tencent.wehear.core.helper.ExtraStorage as AlbumExtraWriter
+import com.tencent.wehear.core.helper.KeyedTaskRunner as SyncHelper
 import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumEntity
@@ -39,8 +40,8 @@ import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.tencent.weread.ds.hear.user.HearUserRepository
 import com.tencent.weread.ds.hear.user.UserTO
-import lib.kit.coroutine.core.AppCoroutineScope
-import lib.kit.coroutine.core.batch.BatchYield
+import of.AppScope as AppCoroutineScope
+import kotlinx.coroutines.yield
 import lib.kit.report.core.ReportType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -66,6 +67,14 @@ class SubscribeService(
     fun isAlbumSubscribedLiveData(albumId: String): LiveData<Boolean> {
         return albumDao.isSubscribed(SubscribeEntity.toId(albumId))
     }
+
+    fun isSubscribed(albumId: String): LiveData<Boolean> = isAlbumSubscribedLiveData(albumId)
+
+    suspend fun subscribe(albumIds: List<String>): Boolean = addSubscribe(albumIds)
+
+    suspend fun unsubscribe(albumIds: List<String>): Boolean = removeSubscribe(albumIds)
+
+    suspend fun clearLocalUpdated(albumId: String) = clearAlbumLocalUpdated(albumId)
 
     fun queryAllLiveData(): LiveData<List<SubscribeItem>> {
         val result = MediatorLiveData<List<SubscribeItem>>()
@@ -96,15 +105,15 @@ class SubscribeService(
                         for (data in albumDatas) {
                             albumMap[data.album.id] = data
                         }
-                        BatchYield.yieldBatch()
+                        yield()
 
                         // Users are fetched only for albums that have a user id, and each id is
                         // fetched once per batch.
                         val batchUserIds = albumDatas.mapNotNull { it.album.userId }.toSet()
-                        userMap.putAll(HearUserRepository.fetchUsers(userIds = batchUserIds))
+                        userMap.putAll(HearUserRepository.selectIn(batchUserIds))
                         start = end
                     }
-                    BatchYield.yieldBatch()
+                    yield()
 
                     // This keeps every subscribe row, even when its album or user was not found.
                     // Those fields are then null.
@@ -144,14 +153,14 @@ class SubscribeService(
             try {
                 val synckeyId = SyncKeyHasher.toId(SubscribeListNet::class.java.simpleName)
                 // With no stored synckey, 0 is sent, which asks for the list from the start.
-                val localSynckey = syncKeyDao.getById(synckeyId)?.synckey ?: 0L
+                val localSynckey = syncKeyDao.find(synckeyId)?.syncKey ?: 0L
                 val fetchResult = subscribeApi.fetchList(localSynckey, ItemType.Album.value)
                 val hasUpdate = fetchResult.synckey != localSynckey
                 if (hasUpdate) {
                     // Saving the users is not awaited. If it fails, the subscribe rows are still
                     // applied.
                     AppCoroutineScope.scope().launch {
-                        HearUserRepository.saveSubscribes(fetchResult.users)
+                        HearUserRepository.saveUsers(fetchResult.users)
                     }
                     applySubscribeList(fetchResult, synckeyId)
                 }
@@ -214,7 +223,7 @@ class SubscribeService(
             if (!isMember && (albumIds.size + subscribeCount) > 500) {
                 throw SubscribeCountOverflowException("count$subscribeCount, addCount:${albumIds.size}")
             }
-            val reqBody = SubscribeUpdateReqBody.create(items = albumIds)
+            val reqBody = SubscribeUpdateReqBody.create(addAlbumIds = albumIds)
             val result = try {
                 subscribeApi.update(reqBody)
             } catch (e: Exception) {
@@ -225,7 +234,7 @@ class SubscribeService(
                 BooleanResult(false)
             }
             tag.append(", networkSucc=${result.success}")
-            if (result.success) {
+            if (result.isSuccess) {
                 // Local rows change only after the server accepts the request.
                 updateSubscribeLocal(albumIds, true)
                 EventBus.post(SubscribeEvent(addIds = albumIds))
@@ -234,7 +243,7 @@ class SubscribeService(
             }
 
             LogCentral.logger().i(getTAG(), tag.toString())
-            return@withContext result.success
+            return@withContext result.isSuccess
         }
     }
 
@@ -243,7 +252,7 @@ class SubscribeService(
 
         return withContext(Dispatchers.IO) {
             val tag = StringBuilder().append("removeSubscribe($albumIds)")
-            val reqBody = SubscribeUpdateReqBody.create(users = albumIds)
+            val reqBody = SubscribeUpdateReqBody.create(cancelAlbumsIds = albumIds)
             val result = try {
                 subscribeApi.update(reqBody)
             } catch (e: Exception) {
@@ -251,14 +260,14 @@ class SubscribeService(
                 BooleanResult(false)
             }
             tag.append(", networkSucc=${result.success}")
-            if (result.success) {
+            if (result.isSuccess) {
                 updateSubscribeLocal(albumIds, false)
                 EventBus.post(SubscribeEvent(removeIds = albumIds))
             } else {
                 ToastUtil.show("取消订阅失败")
             }
             LogCentral.logger().i(getTAG(), tag.toString())
-            return@withContext result.success
+            return@withContext result.isSuccess
         }
     }
 
@@ -281,7 +290,7 @@ class SubscribeService(
                     SubscribeEntity(
                         id = it,
                         albumId = AlbumEntity.toId(it),
-                        type = ItemType.Album,
+                        type = ItemType.Album.value,
                         updateTime = updateTime,
                         sync = false,
                         ts = 0
@@ -374,4 +383,28 @@ class SubscribeService(
             }
         }
     }
+}
+
+private fun TagProvider.getTAG() = TAG
+
+private val PayService.memberLiveData get() = memberInfo
+
+// The subscribe list entry under the names this service reads.
+private val SubscribeListItemNet.album get() = albumInfo
+private val SubscribeListItemNet.subscribeId get() = itemId
+private val SubscribeListItemNet.extra get() = albumInfoExtra
+
+/** The local row of a subscribed entry whose album has the local id [albumId]. */
+private fun SubscribeListItemNet.toEntity(albumId: Long) = SubscribeEntity(
+    id = itemId,
+    albumId = albumId,
+    type = ItemType.Album.value,
+    updateTime = subscribeTime,
+    sync = true,
+)
+
+/** Newest subscriptions first, as the subscribe rows are ordered. */
+internal object SubscribeItemComparator : Comparator<SubscribeItem> {
+    override fun compare(a: SubscribeItem, b: SubscribeItem): Int =
+        b.subscribe.updateTime.compareTo(a.subscribe.updateTime)
 }

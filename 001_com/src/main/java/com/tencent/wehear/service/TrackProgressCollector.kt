@@ -8,7 +8,7 @@ import app.service.coroutine.TrackDownloadInfo
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import app.activity.LogTagOwner.TagHelper
-import recorder.LevelDbOps
+import bundles.putPlayListInfo
 import app.trackprogress.TrackProgressService.TrackProgressEvents
 
 class TrackProgressCollector(private val service: MineService) {
@@ -20,7 +20,7 @@ class TrackProgressCollector(private val service: MineService) {
         val latestTrackRecord =
             kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { LatestTrackRecordLoader(service).load() }
         val playListId = events.playListId
-        val playListType = events.playListType.value
+        val playListType = events.playListType.name
         AppLoggers.getDefaultLogger().i(
             TagHelper.defaultTag(service),
             "TrackProgressService.eventBus.eventFlow data = $events"
@@ -38,8 +38,8 @@ class TrackProgressCollector(private val service: MineService) {
                 val isDeviceIdMatched = data.isDeviceIdMatched
                 val lastListenTime = trackProgress.lastListenTime
                 // Already playing: autoplay is skipped, but progress is still recorded below.
-                if (service.audioServiceConnection.isPlaying) {
-                } else if (!service.roomScopeManager.isActive()) {
+                if (service.audioServiceConnection.isPlaying()) {
+                } else if (!service.roomScopeManager.isRoomActive()) {
                     // Refs let AlbumProgressUpdater change the seek progress and cancel autoplay;
                     // autoplay defaults to true.
                     val entry = Ref.LongRef()
@@ -60,7 +60,7 @@ class TrackProgressCollector(private val service: MineService) {
                     if (expandedState.element) {
                         val connection = service.audioServiceConnection
                         val bundle = Bundle()
-                        LevelDbOps.writeToBundle(bundle, PlayListKey(playListId, playListType, albumId, events.timestamp), null)
+                        putPlayListInfo(bundle, PlayListKey(playListId, playListType, albumId, events.timestamp), null)
                         // Negative progress sends seek_position -2 with no percent; otherwise -4
                         // plus percent = progress / 100, e.g. 2500 gives 25.0.
                         if (entry.element < 0L) {
@@ -92,7 +92,7 @@ class TrackProgressCollector(private val service: MineService) {
         // Launched in the service scope, so collect returns without waiting and failures surface
         // in that scope.
         if (trackInfos.isNotEmpty()) {
-            service.getServiceScope().launch(kotlinx.coroutines.Dispatchers.IO) {
+            service.serviceScope.launch(kotlinx.coroutines.Dispatchers.IO) {
                 UpdateTrackProgressAction(trackInfos, service, latestTrackRecord, events, playListId, playListType).run()
             }
         }

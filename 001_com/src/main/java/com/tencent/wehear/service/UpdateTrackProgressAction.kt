@@ -15,22 +15,22 @@ class UpdateTrackProgressAction(
     private val playListType: String
 ) {
     suspend fun run() {
-        val albumService = service.getAlbumService()
+        val albumService = service.albumService
         trackInfos.forEach { info ->
-            if (!info.getOffline()) {
+            if (!info.offline) {
                 AppLoggers.getDefaultLogger().i(
                     TagHelper.defaultTag(service),
-                    "TrackProgressService trackId=${info.getTrackId()}, latestTrackRecord?.trackId=${record?.trackId}, data.source=${events.source}, latestTrackRecord.datasource=${record?.datasource}"
+                    "TrackProgressService trackId=${info.trackId}, latestTrackRecord?.trackId=${record?.trackId}, data.source=${events.source}, latestTrackRecord.datasource=${record?.datasource}"
                 )
-                val id = info.getTrackId()
+                val id = info.trackId
                 albumService.updateTrackListenElapseTime(
-                    id = id,
-                    type = info.getType(),
-                    offline = info.getOffline(),
-                    datasource = if (record?.trackId == info.getTrackId()) record.datasource else events.source,
-                    listenTime = info.getUpdatedAt() * 1_000L,
+                    trackId = id,
+                    progress = info.type,
+                    keepExisting = info.offline,
+                    trackExtra = if (record?.trackId == info.trackId) record.datasource else events.source,
+                    updateTime = info.updatedAt * 1_000L,
                     playListId = playListId,
-                    playListType = playListType
+                    playListSource = playListType
                 )
             }
         }

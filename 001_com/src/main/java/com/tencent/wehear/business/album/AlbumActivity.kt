@@ -5,9 +5,9 @@ import android.support.v4.media.MediaMetadataCompat
 import android.view.KeyEvent
 import androidx.lifecycle.Observer
 import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager
-import com.tencent.wehear.audio.service.MediaSessionHolder
+import app.audio.playback.PlaybackSnapshot as MediaSessionHolder
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
-import com.tencent.wehear.common.scheme.builder.SchemeBuilder
+import app.scheme.SchemeUrls
 import com.tencent.wehear.di.ActivityScope
 import com.tencent.wehear.util.PlayerTypeMapper
 import org.koin.core.component.KoinComponent
@@ -28,19 +28,19 @@ import org.koin.core.component.KoinComponent
 class AlbumActivity : AlbumBasicActivity(), KoinComponent {
     private var trackId: String? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
+    override fun doOnCreate(savedInstanceState: Bundle?) {
         com.tencent.qapmsdk.g.f.e_2.a(AlbumActivity::class.java.name)
         // Seeds the track this screen last opened the player for, which the jump guard below
         // compares against.
         trackId = intent.getStringExtra("__trackId__")
 
-        super.onCreate(savedInstanceState)
+        super.doOnCreate(savedInstanceState)
 
         // Opens the audio player when another track starts playing
-        albumViewModel.playbackLiveData.observe(this, object : Observer<MediaSessionHolder>{
-            override fun onChanged(holder: MediaSessionHolder?) {
+        albumViewModel.playingInfo.observe(this, object : Observer<MediaSessionHolder>{
+            override fun onChanged(holder: MediaSessionHolder) {
                 holder?.metadata?.let { mediaController ->
-                    val previousAlbumId = albumViewModel.currentTrackIdLiveData.value
+                    val previousAlbumId = albumViewModel.currentTrackId.value
                     val trackId = mediaController.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                     // No jump on the first known track (blank previous id), on a repeat of the
                     // same id, or when the view model asks to skip.
@@ -52,29 +52,29 @@ class AlbumActivity : AlbumBasicActivity(), KoinComponent {
                         // just opened.
                         this@AlbumActivity.trackId = mediaController.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                         val albumId = albumViewModel.albumId
-                        val scheme = SchemeBuilder.newBuilder("audioPlayer", false).apply {
+                        val scheme = SchemeUrls.create("audioPlayer", false).apply {
                             // True only when this activity is the current one in the swipe-back
                             // manager.
-                            b(QMUISwipeBackActivityManager.getInstance().currentActivity == this@AlbumActivity)
-                            g("albumId", albumId)
-                            g("__trackId__", mediaController.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
+                            setNewTask(QMUISwipeBackActivityManager.getInstance().currentActivity == this@AlbumActivity)
+                            put("albumId", albumId)
+                            put("__trackId__", mediaController.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
                             // -1 is sent when no tab has been chosen yet.
-                            e("tab", tabViewModel.currentTabLiveData.value ?: -1)
-                            e(
+                            put("tab", frameViewModel.currentTabLiveData.value ?: -1)
+                            put(
                                 "playerType",
-                                PlayerTypeMapper.playerTypeOf(albumViewModel.albumDetailLoader.liveData.value?.data?.album)
+                                PlayerTypeMapper.playerTypeOf(albumViewModel.downloadFlow.liveData.value?.data?.album)
                             )
-                            g("__inner_jump__", "1")
-                        }.a()
+                            put("__inner_jump__", "1")
+                        }.build()
 
-                        schemeRouter.openScheme(scheme)
+                        router.matches(scheme)
                     }
 
                     if (trackId != null && !trackId.isNullOrBlank()) {
                         // The pending auto-play is cleared only once the track named by the
                         // "trackId" argument is actually playing.
-                        if (mediaController.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == albumViewModel.savedStateHandle.get<String?>("trackId")) {
-                            albumViewModel.setAutoPlayPending(false)
+                        if (mediaController.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == albumViewModel.getSavedState().get<String?>("trackId")) {
+                            albumViewModel.setShouldPlay(false)
                         }
                     }
                 }
@@ -83,7 +83,7 @@ class AlbumActivity : AlbumBasicActivity(), KoinComponent {
 
         lifecycle.addObserver(
             LifecycleEventObserver(ActivityScope::class.java, {
-                albumViewModel.setAutoPlayPending(false)
+                albumViewModel.setShouldPlay(false)
             })
         )
         com.tencent.qapmsdk.g.f.b.b()

@@ -12,11 +12,17 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentContainerView
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity
 import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WeHearFragmentActivity
 import com.tencent.wehear.arch.WehearFragment
-import com.tencent.wehear.arch.viewmodel.PageViewModel
+import com.tencent.wehear.arch.viewModel.PageViewModel
+import com.tencent.wehear.business.album.StatusBarHeightProvider as PanelFragment
 import com.tencent.wehear.business.album.view.AlbumRootSwipePanelLayout
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.album.viewModel.PanelState
@@ -26,10 +32,10 @@ import com.tencent.wehear.combo.blur.BlurView
 import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
 import com.tencent.wehear.combo.view.SwipePanelLayout
 import com.tencent.wehear.service.account.state.AccountService
-import com.tencent.wehear.ui.TransitionSupport
-import com.tencent.wehear.util.scheme.builder.SchemeBuilderFactory
+import app.scheme.SchemeUrls
+import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandler
 import com.tencent.weread.ds.hear.rn.PageRefreshEvent
-import com.tencent.weread.ds.hear.rn.RefreshType
+import app.reactnative.wizard.BridgeEventType as RefreshType
 import com.tencent.weread.ds.hear.rn.SendStateChangeEvent
 import org.koin.core.component.KoinComponent
 import org.koin.core.scope.Scope
@@ -111,7 +117,7 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
             supportFragmentManager.beginTransaction().add(containerId, res, tag).commit()
         }
         if (res is PanelFragment && res.isFullScreenPanel()) {
-            qmuiLayout.setRadius(g.f.a.m.b.a(this, R.dimen.panel_corner_radius), 0x3)
+            qmuiLayout.setRadius(dimen(R.dimen.panel_corner_radius), 0x3)
         } else {
             qmuiLayout.setRadius(0)
         }
@@ -124,17 +130,17 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
      * reopens its current fragment's scheme. Any other activity, or one whose scheme action is
      * blank, finishes.
      */
-    override fun reopenCurrentScheme(trigger: Scope?) {
+    override fun onAccountChanged(trigger: Scope?) {
         if (trigger != null) {
             if (QMUISwipeBackActivityManager.getInstance().currentActivity == this) {
-                val parts = (currentFragment as? WehearFragment)?.getSchemeInfo()
+                val parts = (currentFragment as? WehearFragment)?.schemeInfo
 
-                if (parts != null && parts.getAction().isNotBlank()) {
-                    val s = SchemeBuilderFactory.fromParts(parts, false).apply {
-                        c(true)
-                        b(true)
-                    }.a()
-                    schemeHandler().openScheme(s)
+                if (parts != null && parts.action.isNotBlank()) {
+                    val s = SchemeUrls.fromSchemeParts(parts, false).apply {
+                        extras[QMUISchemeHandler.PARAM_FORCE_NEW_ACTIVITY] = "1"
+                        setNewTask(true)
+                    }.build()
+                    router.matches(s)
                 } else {
                     finish()
                 }
@@ -144,8 +150,8 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun doOnCreate(savedInstanceState: Bundle?) {
+        super.doOnCreate(savedInstanceState)
         // Only the exact extra "1" skips the slide-in. Any other value, or none, plays the enter
         // transition.
         if (intent.getStringExtra("noEnterAnimation") == "1") {
@@ -168,32 +174,32 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
                 // undone by the queued task.
                 rootLayout.removeCallbacks(expandCoordinator2Task)
                 rootLayout.coordinator2.setToCollapsed(true)
-                rootLayout.coordinator2.setEnableSwipe(false)
+                rootLayout.coordinator2.enableSwipe = false
             } else {
                 if (state == SheetState.OPEN_WITH_TRACK_LIST) {
-                    rootLayout.coordinator2.setEnableSwipe(true)
+                    rootLayout.coordinator2.enableSwipe = true
                     trackPanelFragment = attachOrAddPanelFragment(
                         "albumTrackList",
                         trackPanelFragment, rootLayout.panelContainer2, R.id.fragment_container2
                     ) { it is AlbumTrackListFragment }
                 } else if (state == SheetState.OPEN_WITH_DOWNLOAD_LIST) {
-                    rootLayout.coordinator2.setEnableSwipe(true)
+                    rootLayout.coordinator2.enableSwipe = true
                     trackPanelFragment = attachOrAddPanelFragment(
                         "albumTrackDownloadSelect",
                         trackPanelFragment, rootLayout.panelContainer2, R.id.fragment_container2
                     ) { it is AlbumTrackDownloadSelectFragment }
                 } else if (state == SheetState.OPEN_WITH_COMMENT_LIST) {
-                    rootLayout.coordinator2.setEnableSwipe(true)
+                    rootLayout.coordinator2.enableSwipe = true
                     trackPanelFragment = attachOrAddPanelFragment(
                         "albumTrackCommentList_" + commentListCounter++,
                         trackPanelFragment, rootLayout.panelContainer2, R.id.fragment_container2
                     ) { it is CommentListFragment }
                 }
 
-                rootLayout.coordinator2.setFull(false)
-                rootLayout.coordinator2.setUseAlpha(false)
+                rootLayout.coordinator2.full = false
+                rootLayout.coordinator2.useAlpha = false
                 // Falls back to 0 when the sheet's fragment is not a PanelFragment.
-                rootLayout.coordinator2.setHeaderDragHeight((trackPanelFragment as? PanelFragment)?.getHeaderDragHeight(rootLayout.context)
+                rootLayout.coordinator2.headerDragHeight = ((trackPanelFragment as? PanelFragment)?.getStatusBarHeight(rootLayout.context)
                     ?: 0)
 
                 // Removing before posting keeps at most one expand task queued, even when the
@@ -207,11 +213,11 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
             if (state == PanelState.CLOSE) {
                 rootLayout.removeCallbacks(expandCoordinatorTask)
                 rootLayout.coordinator.setToCollapsed(true)
-                rootLayout.coordinator.setEnableSwipe(false)
+                rootLayout.coordinator.enableSwipe = false
             } else {
                 // Unlike the sheet, the panel enables swipe before choosing a fragment, so it is
                 // enabled even for a state with no matching branch.
-                rootLayout.coordinator.setEnableSwipe(true)
+                rootLayout.coordinator.enableSwipe = true
                 if (state == PanelState.OPEN_WITH_INTRO) {
                     introPanelFragment = attachOrAddPanelFragment(
                         "albumIntro", introPanelFragment,
@@ -225,9 +231,9 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
                         R.id.fragment_container
                     ) { it is AlbumFollowFragment }
                 }
-                rootLayout.coordinator.setFull(false)
-                rootLayout.coordinator.setUseAlpha(false)
-                rootLayout.coordinator.setHeaderDragHeight((introPanelFragment as? PanelFragment)?.getHeaderDragHeight(rootLayout.context) ?: 0)
+                rootLayout.coordinator.full = false
+                rootLayout.coordinator.useAlpha = false
+                rootLayout.coordinator.headerDragHeight = ((introPanelFragment as? PanelFragment)?.getStatusBarHeight(rootLayout.context) ?: 0)
                 rootLayout.removeCallbacks(expandCoordinatorTask)
                 rootLayout.post(expandCoordinatorTask)
             }
@@ -239,22 +245,22 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
             }
         }
 
-        lifecycle.addObserver(WholeLifecycleEventObserver(SendStateChangeEvent::class.java) {
+        lifecycle.addObserver(WholeLifecycleEventObserver(SendStateChangeEvent::class.java, {
             // All three checks must pass: the event targets "trackSketch", has state 0 and belongs
             // to this album. Events for other albums are ignored.
-            if (it.getTarget().getName() != "trackSketch") return@WholeLifecycleEventObserver
-            if (it.getState() != 0) return@WholeLifecycleEventObserver
-            if (it.getAlbumId() != albumViewModel.getAlbumId()) return@WholeLifecycleEventObserver
+            if (it.type.name != "trackSketch") return@WholeLifecycleEventObserver
+            if (it.state != 0) return@WholeLifecycleEventObserver
+            if (it.albumId != albumViewModel.albumId) return@WholeLifecycleEventObserver
 
             albumViewModel.triggerDownloadCheck(true)
-        })
+        }))
 
-        lifecycle.addObserver(WholeLifecycleEventObserver(PageRefreshEvent::class.java) {
-            if (it.getType() != RefreshType.audioUpload) return@WholeLifecycleEventObserver
-            if (it.getAlbumId() != albumViewModel.getAlbumId()) return@WholeLifecycleEventObserver
+        lifecycle.addObserver(WholeLifecycleEventObserver(PageRefreshEvent::class.java, {
+            if (it.type != RefreshType.audioUpload) return@WholeLifecycleEventObserver
+            if (it.albumId != albumViewModel.albumId) return@WholeLifecycleEventObserver
 
             albumViewModel.triggerDownloadCheck(true)
-        })
+        }))
     }
 
     override fun onDestroy() {
@@ -327,12 +333,12 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
             panelContainer2 = QMUIWindowInsetLayout(context).apply {
                 id = R.id.fragment_container2
                 // The resource id is passed as given to the helper for this container.
-                g.f.a.m.d_2.h(this) { c(2130969998) }
+                skin { background(2130969998) }
             }
             coordinator =
                 AlbumRootSwipePanelLayout(context, fragmentContainer, panelContainer).apply {
-                    setSwipeListener(object : SwipePanelLayout.SwipeListener {
-                        override fun onStateChanged(swipePanelLayout: SwipePanelLayout, state: Int) {
+                    listeners.add(object : SwipePanelLayout.SwipePanelListener {
+                        override fun onStateChanged(panelLayout: SwipePanelLayout, state: Int) {
                             // state 0: the panel has been swiped closed
                             if (state == 0) {
                                 // Only writes when the value differs, so closing by swipe does not
@@ -355,10 +361,10 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
                             albumViewModel.setTrackListLoaded(state)
                         }
 
-                        override fun onSwipeProgress(swipePanelLayout: SwipePanelLayout, progress: Float) {
+                        override fun onSlide(panelLayout: SwipePanelLayout, progress: Float) {
                         }
 
-                        override fun onOffsetChanged(swipePanelLayout: SwipePanelLayout, offset: Int) {
+                        override fun onSwipeStarted(panelLayout: SwipePanelLayout, swipeDirection: Int) {
                         }
                     })
                 }
@@ -380,8 +386,8 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
                 }
                 action
             }.apply {
-                setSwipeListener(object : SwipePanelLayout.SwipeListener {
-                    override fun onStateChanged(swipePanelLayout: SwipePanelLayout, state: Int) {
+                listeners.add(object : SwipePanelLayout.SwipePanelListener {
+                    override fun onStateChanged(panelLayout: SwipePanelLayout, state: Int) {
                         // state 0: the sheet has been swiped closed
                         if (state == 0) {
                             if (albumViewModel.sheetState.value != SheetState.CLOSE) {
@@ -405,7 +411,7 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
                         albumViewModel.setSheetSwipeState(state)
                     }
 
-                    override fun onSwipeProgress(swipePanelLayout: SwipePanelLayout, progress: Float) {
+                    override fun onSlide(panelLayout: SwipePanelLayout, progress: Float) {
                         // Scales the panel only when bufferState is 1. With dScale 0.1, progress 0
                         // gives scale 1.0, progress 0.5 gives 0.95 and progress 1 gives 0.9.
                         if (albumViewModel.bufferState.value == 1) {
@@ -413,22 +419,22 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
                             val scale = 1f - dScale * progress
                             // The pivot lies above the panel's top edge, so shrinking pulls the
                             // panel's content upward as well as inward.
-                            panelContainer.pivotY = -g.f.a.m.b.g(this@apply, 100).toFloat()
+                            panelContainer.pivotY = -this@apply.dip(100).toFloat()
                             panelContainer.scaleX = scale
                             panelContainer.scaleY = scale
                         }
                     }
 
-                    override fun onOffsetChanged(swipePanelLayout: SwipePanelLayout, offset: Int) {
+                    override fun onSwipeStarted(panelLayout: SwipePanelLayout, swipeDirection: Int) {
                     }
                 })
             }
 
             fitsSystemWindows = true
-            g.f.a.s.r.g(layout, WindowInsetsCompat.Type.navigationBars(), false, true)
+            QMUIWindowInsetHelper.handleWindowInsets(layout, WindowInsetsCompat.Type.navigationBars(), false, true)
             // Only coordinator2 is added to this view; the other containers reach the hierarchy
             // through it.
-            addView(coordinator2, FrameLayout.LayoutParams(g.f.a.m.c.n(), g.f.a.m.c.n()))
+            addView(coordinator2, FrameLayout.LayoutParams(matchParent, matchParent))
         }
 
         fun hideBlurView() {
@@ -436,11 +442,16 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
         }
 
         fun releaseBlurView() {
-            blurView?.j()
+            blurView?.release()
         }
 
         override fun getFragmentContainerView(): FragmentContainerView {
             return fragmentContainer
         }
     }
+}
+
+/** Window enter transitions (Slide, Fade in a TransitionSet) need Android 5.0. */
+private object TransitionSupport {
+    fun isSupported(): Boolean = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP
 }

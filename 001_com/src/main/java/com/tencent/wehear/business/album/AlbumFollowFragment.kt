@@ -20,6 +20,7 @@ import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.fragments.InitProps
 import com.tencent.wehear.reactnative.util.StatusBarHeightHelper
 import app.pagepanel.UiState
+import app.album2.initBusinessBundle
 import com.qmuiteam.qmui.kotlin.onDebounceClick as setOnDebouncedClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,7 +30,7 @@ class AlbumFollowFragment : PanelBasicFragment() {
 
     internal var rootLayout: AlbumFollowLayout? = null
 
-    private val rnModule = Constants.RNPodcasterFollow
+    internal val rnModule = Constants.RNPodcasterFollow
     private val reactNativeHostLazy: WHReactNativeHost by inject()
 
     fun getReactNativeHost(): WHReactNativeHost {
@@ -75,7 +76,7 @@ class AlbumFollowFragment : PanelBasicFragment() {
                     // Main.immediate runs at once when already on the main thread instead of
                     // posting.
                     lifecycleScope.launch(Dispatchers.Main.immediate) {
-                        ensureBundleLoaded(reactContext)
+                        initBusinessBundle(reactContext)
                     }
                 }
             }
@@ -102,7 +103,7 @@ class AlbumFollowFragment : PanelBasicFragment() {
 
     }
 
-    private suspend fun ensureBundleLoaded(context: ReactContext): Boolean {
+    internal suspend fun ensureBundleLoaded(context: ReactContext): Boolean {
         val isUseDev = Constants.isUseDevBundle()
         // With the dev bundle it reports true without loading; otherwise true only if loadBundle
         // returns non-null.
@@ -113,7 +114,7 @@ class AlbumFollowFragment : PanelBasicFragment() {
 
     companion object {
         /** Initial props for the React Native follow page. */
-        private fun buildInitProps(
+        internal fun buildInitProps(
             it: AlbumFollowFragment,
             context: Context,
         ): Bundle {

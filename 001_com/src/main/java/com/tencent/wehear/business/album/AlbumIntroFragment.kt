@@ -21,10 +21,11 @@ import com.tencent.wehear.reactnative.component.RNAppIdInc
 import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.fragments.InitProps
 import app.recorder.ToastUtil
-import g.f.a.p.h_2
-import g.f.a.s.d_2
-import g.f.a.s.k_2
-import g.f.a.s.m_2
+import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper as d_2
+import com.qmuiteam.qmui.util.QMUIResHelper as k_2
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper as m_2
+import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.core.component.inject
@@ -105,11 +106,11 @@ open class AlbumIntroFragment : AlbumPanelFragment() {
                 // 申诉弹窗
                 "ShowCopyRightAppeal" -> {
                     val b = CopyRightAppealDialogBuilder(requireContext(),
-                        viewModel.downloadFlow.state.value?.data?.album?.albumId ?: "")
+                        viewModel.downloadFlow.data.value?.data?.album?.albumId ?: "")
                     val feedbackCallback = QMUIDialogAction.ActionListener { dialog, _ ->
                         val name = b.nameInput.editText?.text ?: return@ActionListener
                         val phone = b.phoneInput.editText?.text ?: return@ActionListener
-                        val content = b.contentInput.editText?.text ?: return@ActionListener
+                        val content = b.descriptionInput.editText?.text ?: return@ActionListener
                         // Matches 11 digits: a 1, then a digit from 3 to 9, then nine more digits.
                         val regex = "^[1]([3-9])[0-9]{9}\$".toRegex()
 
@@ -138,18 +139,18 @@ open class AlbumIntroFragment : AlbumPanelFragment() {
                     }
 
                     val submitAction = QMUIDialogAction(context, 2131755127, feedbackCallback).apply {
-                        h(false)
-                        b.setOnInputValidChanged {
-                            h(it)
+                        setEnabled(false)
+                        b.onInputValidChanged = {
+                            setEnabled(it)
                         }
-                        b.H()
-                        b.x(true)
+                        b.setTitle("版权申诉")
+                        b.setCancelable(true)
                     }
                     val builder = b.addAction(R.string.copyright_appeal_cancel) { dialog, _ ->
                         dialog.dismiss()
                     }
                     builder.addAction(submitAction)
-                    builder.z(h_2.j(requireContext()))
+                    builder.setSkinManager(h_2.defaultInstance(requireContext()))
                     builder.create()
                         .show()
                 }
@@ -163,16 +164,16 @@ open class AlbumIntroFragment : AlbumPanelFragment() {
     }
     private fun buildInitBundle(context: Context): Bundle {
         val initProps = InitProps.Builder()
-            .ensureStatusBarHeight(d_2.s(context, m_2.e(context)))
+            .ensureStatusBarHeight(d_2.px2dp(context, m_2.getStatusbarHeight(context)).toFloat())
             .ensureNavBarHeight(
-                d_2.s(context, k_2.e(context, R.attr.qmui_bottom_inset))
+                d_2.px2dp(context, k_2.getAttrDimen(context, R.attr.qmui_bottom_inset)).toFloat()
             )
-            .ensureIsDarkMode(appSkinManager.m() == 2)
-            .ensureWidth(d_2.s(context, d_2.o(activity)))
-            .ensureHeight(d_2.s(context, d_2.l(activity)))
+            .ensureIsDarkMode(appSkinManager.currentSkin == 2)
+            .ensureWidth(d_2.px2dp(context, d_2.getUsefulScreenWidth(activity)).toFloat())
+            .ensureHeight(d_2.px2dp(context, d_2.getUsefulScreenHeight(activity)).toFloat())
             .ensureAppId(appId)
             .buildBundle()
-        initProps.putString("albumId", viewModel.savedState["albumId"])
+        initProps.putString("albumId", viewModel.getSavedState().get<String>("albumId"))
         // A null currentTrackId is sent as an empty string.
         if (viewModel.loadingFlag.value == true) {
             hasTrackId = true
@@ -210,8 +211,8 @@ open class AlbumIntroFragment : AlbumPanelFragment() {
     private var hasTrackId = false
     private suspend fun loadBundle(context: ReactContext): Boolean {
         // With the dev bundle nothing is loaded here, and the result is always true.
-        return if (Constants.isUseDevBundle) {
-            Constants.isUseDevBundle
+        return if (Constants.isUseDevBundle()) {
+            Constants.isUseDevBundle()
         } else {
             reactNativeHost.loadBundle(context, rnModule) != null
         }
@@ -219,7 +220,7 @@ open class AlbumIntroFragment : AlbumPanelFragment() {
 
     override fun getHashSchemeName(): String = "intro"
 
-    override fun isFullScreenPanel(): Boolean {
+    open fun isFullScreenPanel(): Boolean {
         return true
     }
 
@@ -231,3 +232,7 @@ open class AlbumIntroFragment : AlbumPanelFragment() {
         }
     }
 }
+
+/** The album screens' shared [AlbumViewModel], under the name this page reads it by. */
+private val AlbumPanelFragment.viewModel: AlbumViewModel
+    get() = albumViewModel

@@ -3,7 +3,7 @@ package com.tencent.wehear.business.album
 import androidx.fragment.app.createViewModelLazy
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.wehear.arch.WehearFragment
-import com.tencent.wehear.arch.systemui.SystemUiInfo
+import app.pagepanel.SystemBarStyle as SystemUiInfo
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.album.viewModel.PanelState
 import com.tencent.wehear.business.album.viewModel.SheetState
@@ -17,7 +17,7 @@ abstract class AlbumPanelFragment : WehearFragment(), StatusBarHeightProvider {
     private val viewModelLazy = createViewModelLazy(
         AlbumViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
     /**

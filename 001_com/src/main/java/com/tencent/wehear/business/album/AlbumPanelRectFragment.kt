@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.createViewModelLazy
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.tencent.wehear.arch.systemui.SystemUiInfo
+import app.pagepanel.SystemBarStyle as SystemUiInfo
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.album.viewModel.PanelState
 import com.tencent.wehear.business.album.viewModel.SheetState
@@ -15,9 +15,9 @@ import com.tencent.wehear.reactnative.fragments.BaseInputReactFragment
 import com.tencent.wehear.reactnative.fragments.NativeProps
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import com.tencent.wehear.ui.DragBarView
-import g.f.a.m.g
-import g.f.a.m.h
-import g.f.a.m.n
+import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.skin as h
 
 abstract class AlbumPanelRectFragment(private val rn: RNModule) : BaseInputReactFragment(), StatusBarHeightProvider {
 
@@ -28,7 +28,7 @@ abstract class AlbumPanelRectFragment(private val rn: RNModule) : BaseInputReact
     private val viewModelLazy = createViewModelLazy(
         AlbumViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
     /**
@@ -61,14 +61,14 @@ abstract class AlbumPanelRectFragment(private val rn: RNModule) : BaseInputReact
             // Drag handle pinned to the top of the panel
             val dragBarView = DragBarView(ctx)
             dragBarView.h {
-                c(com.tencent.wehear.R.attr.skin_color_icon_container_grey100)
+                background(com.tencent.wehear.R.attr.skin_color_icon_container_grey100)
             }
             rootView.apply {
                 fitsSystemWindows = false
                 (this as? FrameLayout)?.addView(
                     dragBarView,
                     FrameLayout.LayoutParams(
-                        n(),
+                        matchParent,
                         this.g(16)
                     ).apply {
                         // Top gravity overlays the bar on the panel's top edge instead of pushing
@@ -106,8 +106,8 @@ abstract class AlbumPanelRectFragment(private val rn: RNModule) : BaseInputReact
         return 0
     }
 
-    override fun getInsetTopDp(): Int {
-        return 0
+    override fun getInsetTopDp(): Float {
+        return 0f
     }
 
     override fun onSystemUiInfoUpdated(systemUiInfo: SystemUiInfo) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.MediatorLiveData
-import com.tencent.wehear.app.app
+import org.koin.core.context.GlobalContext
 import com.tencent.wehear.arch.ArchTouchDispatcher
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.album.viewModel.AlbumDetail
@@ -28,11 +28,12 @@ import com.tencent.wehear.reactnative.fragments.NativeProps
 import com.tencent.wehear.reactnative.fragments.SharableReactFragment
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import com.tencent.wehear.reactnative.sendRNJSEvent
-import com.tencent.wehear.util.playback.formatToString
-import lib.report.event.model.ReportAction
-import lib.report.event.model.ReportPage
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.tencent.wehear.reactnative.toRNStatus
+import app.article.PageType as ReportPage
+import proto.PlayerActionCodes as ReportAction
 import com.qmuiteam.qmui.kotlin.dip
-import lib.ui.kit.util.ViewHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper as ViewHelper
 
 class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
 
@@ -45,7 +46,7 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
         {
             requireActivity().viewModelStore
         },
-        {
+        factoryProducer = {
             requireActivity().defaultViewModelProviderFactory
         }
     )
@@ -61,7 +62,7 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
         {
             requireParentFragment().viewModelStore
         },
-        {
+        factoryProducer = {
             requireParentFragment().defaultViewModelProviderFactory
         }
     )
@@ -70,8 +71,8 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
 
     override fun reactId() = 0
 
-    override fun onInterceptTouchEvent(rootView: ViewGroup, ev: MotionEvent): Boolean =
-        super<ArchTouchDispatcher>.onInterceptTouchEvent(rootView, ev)
+    override fun handleTouchEvent(rootView: ViewGroup, ev: MotionEvent): Boolean =
+        super<ArchTouchDispatcher>.handleTouchEvent(rootView, ev)
 
     override fun onPodcasterSecondTabSelected() {
         sendRNJSEvent(WRRCTNativeEvent.newPodcasterHomePageSecondSelectedEvent(rootLayout.rnAppId,
@@ -83,7 +84,7 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
      * An edge touch must be below the top inset. It must also be within 30dp of the right edge, or
      * anywhere once the content has scrolled down.
      */
-    override fun isEdgeTouch(x: Float, y: Float): Boolean = y >= rootLayout.insetTopPix &&
+    override fun canHandleTouch(x: Float, y: Float): Boolean = y >= rootLayout.insetTopPix &&
             (x >= rootLayout.width - rootLayout.dip(30) || contentOffsetY > 0)
 
     override fun onCreateView(): View {
@@ -96,8 +97,8 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
         return view
     }
 
-    override fun setupTopBar(topBar: com.qmuiteam.qmui.layout.a) {
-        super<ArchTouchDispatcher>.setupTopBar(topBar)
+    override fun setListener(topBar: QMUITopBarLayout) {
+        super<ArchTouchDispatcher>.setListener(topBar)
     }
 
     override fun getHashSchemeName(): String = "profile"
@@ -138,7 +139,7 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
                 // Tapping the track that is already playing only switches to the "stt" page. It
                 // returns before playFromMediaId, so playback is not restarted.
                 if (playbackState != null && playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
-                    val metadata = albumViewModel.audioServiceConnection.metadata.value
+                    val metadata = albumViewModel.audioServiceConnection.mediaMetadata.value
                     if (metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == trackId) {
                         // Posted so the page switch runs after the current JS event dispatch
                         // finishes.
@@ -157,7 +158,7 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
                     // once that track id is loaded, then clears it.
                     albumViewModel.setPlaySource(trackId)
                 }
-                albumViewModel.audioServiceConnection.playFromMediaId(
+                albumViewModel.audioServiceConnection.play2(
                     trackId, Bundle().apply {
                         putString("albumId", albumViewModel.albumId)
                         // seek_position is set to -2 only when the requested track differs from
@@ -174,7 +175,7 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
                     ReportAction.play,
                     ReportPage.audio_profile_list,
                     "trackId=$trackId",
-                    schemeInfo.reportSource()
+                    schemeInfo.source
                 )
             }
             "ShowPlayerTabRedPoint" -> {
@@ -193,10 +194,10 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        trackViewModel.trackIdLiveData.observe(viewLifecycleOwner) {
+        trackViewModel.getTrackIdLiveData().observe(viewLifecycleOwner) {
             // Fires only for the track requested through setPlaySource. The pending value is
             // cleared first, so a repeated emission does not switch pages twice.
-            if (albumViewModel.pendingTrackId() == it) {
+            if (albumViewModel.getPlaySource() == it) {
                 albumViewModel.setPlaySource(null)
                 view.post {
                     if (isResumed) {
@@ -206,7 +207,7 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
             }
         }
         val downloadLiveData = albumViewModel.downloadFlow.liveData
-        val trackLiveData = trackViewModel.trackLoader.liveData
+        val trackLiveData = trackViewModel.trackLoader.result
         // Combines the two sources. Each update pairs the new value with the latest value of the
         // other source, and either side may still be null.
         MediatorLiveData<Pair<DataResource<AlbumDetail>?, AlbumInfo<AlbumContent>?>>().apply {
@@ -244,15 +245,15 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
                         putString("trackId", trackId)
                     }
                 }
-                val track = app.getKoin()
-                    .get(AudioServiceConnection::class, null, null).playingInfo
+                val track = GlobalContext.get()
+                    .get<AudioServiceConnection>().playerState
                     .value
                 // Playing state is passed to the component only when the current track's metadata
                 // albumId matches this album.
                 if (track != null && track.metadata.getString("albumId") == albumId) {
                     componentProps.run {
                         putString("playingTrackId", track.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
-                        putString("playStatus", track.playbackState.formatToString())
+                        putString("playStatus", track.playbackState.toRNStatus().value)
                     }
                 }
                 arguments = SimpleReactFragment.createArguments(
@@ -264,3 +265,7 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
         }
     }
 }
+
+/** The root's top inset (the area under the status bar and top bar) in pixels. */
+private val RNRootViewComponent.insetTopPix: Float
+    get() = getInsetTopDp() * resources.displayMetrics.density

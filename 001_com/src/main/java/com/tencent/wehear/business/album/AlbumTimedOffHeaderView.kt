@@ -9,9 +9,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.audio.service.AudioServiceConnection
-import com.tencent.wehear.common.util.ResourceHelper
-import com.tencent.wehear.common.util.TextFormatter
-import com.tencent.wehear.di.requireLoginScope
+import androidx.core.content.ContextCompat as ResourceHelper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.flow.map
+import app.cache.getAppScope as requireLoginScope
+import com.qmuiteam.qmui.kotlin.alignParent4
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
+import com.qmuiteam.qmui.skin.QMUISkinHelper
+import timeformat.TimeFormatter as TextFormatter
 import com.tencent.wehear.ui.SkinBackgroundDrawer
 
 /**
@@ -41,10 +48,10 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
 
     init {
         val timeOffIdleLP = ConstraintLayout.LayoutParams(0, 0)
-        g.f.a.m.c.a(timeOffIdleLP)
+        timeOffIdleLP.alignParent4()
         addView(timeOffIdleView, timeOffIdleLP)
         val timedOffLP = ConstraintLayout.LayoutParams(0, 0)
-        g.f.a.m.c.a(timedOffLP)
+        timedOffLP.alignParent4()
         addView(timedOffView, timedOffLP)
     }
 
@@ -57,12 +64,12 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
         super.onAttachedToWindow()
         // The observer is registered only while attached and removed on detach, so a detached
         // header never receives updates.
-        requireLoginScope().get<AudioServiceConnection>().timedOff.i(timedOffObserver)
+        requireLoginScope().get<AudioServiceConnection>().timedOff.observeForever(timedOffObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        requireLoginScope().get<AudioServiceConnection>().timedOff.m(timedOffObserver)
+        requireLoginScope().get<AudioServiceConnection>().timedOff.removeObserver(timedOffObserver)
         // Drops any queued countdown frame so no callback runs after detach.
         removeCallbacks(timedOffRunnable)
     }
@@ -70,7 +77,7 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(
             widthMeasureSpec,
-            MeasureSpec.makeMeasureSpec(g.f.a.m.b.g(this, 72), MeasureSpec.EXACTLY)
+            MeasureSpec.makeMeasureSpec(dip(72), MeasureSpec.EXACTLY)
         )
     }
 
@@ -84,7 +91,7 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
             }
             // The value is read fresh each frame, so a change between frames is picked up.
             val timedOff =
-                requireLoginScope().get<AudioServiceConnection>().timedOff.e() ?: -1L
+                requireLoginScope().get<AudioServiceConnection>().timedOff.value ?: -1L
             applyTimedOff(timedOff)
         }
 
@@ -98,14 +105,14 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
             if (timedOff > now) {
                 timedOffView.visibility = VISIBLE
                 timeOffIdleView.visibility = GONE
-                timedOffView.timedOffTv.text = TextFormatter.log(timedOff - now)
+                timedOffView.timedOffTv.text = TextFormatter.format(timedOff - now)
                 timedOffView.timedOffTv.visibility = VISIBLE
                 timedOffView.stopTipTv.visibility = VISIBLE
                 timedOffView.stopWhenCurrentFinishedTv.visibility = GONE
                 // Posts again every animation frame while the deadline is ahead. It stops once the
                 // deadline passes, because the other branches never post.
                 postOnAnimation(this)
-                g.f.a.p.f_2.h(
+                QMUISkinHelper.setSkinApplyListener(
                     this@AlbumTimedOffHeaderView,
                     null
                 )
@@ -119,7 +126,7 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
                     timedOffView.timedOffTv.visibility = GONE
                     timedOffView.stopTipTv.visibility = GONE
                     timedOffView.stopWhenCurrentFinishedTv.visibility = VISIBLE
-                    g.f.a.p.f_2.h(
+                    QMUISkinHelper.setSkinApplyListener(
                         this@AlbumTimedOffHeaderView,
                         null
                     )
@@ -128,9 +135,9 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
                     // Reached for -1, for a passed deadline, and for any other non-positive value.
                     timedOffView.visibility = GONE
                     timeOffIdleView.visibility = VISIBLE
-                    g.f.a.p.f_2.h(
+                    QMUISkinHelper.setSkinApplyListener(
                         this@AlbumTimedOffHeaderView,
-                        object : g.f.a.p.a {
+                        object : IQMUISkinApplyListener {
                             override fun onApply(
                                 view: View?,
                                 skinId: Int,
@@ -141,9 +148,19 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
                             }
                         }
                     )
-                    g.f.a.p.f_2.f(this@AlbumTimedOffHeaderView)
+                    QMUISkinHelper.refreshViewSkin(this@AlbumTimedOffHeaderView)
                 }
             }
         }
     }
 }
+
+/**
+ * The timer as one LiveData per connection: the deadline on the elapsedRealtime clock, or -1 (no
+ * timer) and -2 (stop after the current track) as set.
+ */
+private val timedOffLiveData = java.util.WeakHashMap<AudioServiceConnection, LiveData<Long?>>()
+
+private val AudioServiceConnection.timedOff: LiveData<Long?>
+    get() = timedOffLiveData.getOrPut(this) { timedOffState.map<_, Long?> { it.computeEnd() }.asLiveData() }
+

@@ -2,6 +2,8 @@ package com.tencent.wehear.business.album
 
 import app.album.AlbumService
 import app.central.AppLoggers
+import app.activity.LogTagOwner
+import app.util2.CommonUtils
 
 class AlbumTrackDownloadSubscribeJob(
     private val fragment: AlbumTrackDownloadSelectFragment,
@@ -12,10 +14,12 @@ class AlbumTrackDownloadSubscribeJob(
      */
     suspend fun subscribeTracks() {
         try{
-            val item = listOf(fragment.albumId)
-            AlbumService.subscribe(item, true)
+            val item = listOf(fragment.getAlbumId())
+            CommonUtils.appScope.get<AlbumService>().subscribe(item, true)
         }catch (t: Throwable) {
             AppLoggers.logger.i(layout.TAG, "add subscribe when download, but throw SubscribeCountOverflowException. ")
         }
     }
 }
+
+private val AlbumTrackDownloadListLayout.TAG: String get() = LogTagOwner.TagHelper.defaultTag(this)

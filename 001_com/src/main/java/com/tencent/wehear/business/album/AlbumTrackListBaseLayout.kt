@@ -9,6 +9,12 @@ import com.tencent.wehear.business.album.view.TrackDownloadProgressView
 import com.tencent.wehear.combo.component.EmptyAbleLayoutComponent
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
 import com.tencent.wehear.ui.SkinBackgroundDrawer
+import com.qmuiteam.qmui.kotlin.alignParentHor
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 
 /**
  * Base for track list layouts. The skin background is drawn by skinHandler in dispatchDraw rather
@@ -31,20 +37,20 @@ abstract class AlbumTrackListBaseLayout(context: Context) : EmptyAbleLayoutCompo
     val layoutManager = MatchParentLinearLayoutManager(context)
 
     init {
-        addView(headerView, ConstraintLayout.LayoutParams(0, g.f.a.m.c.o()).also {
-            g.f.a.m.c.b(it)
-            it.h = g.f.a.m.c.m()
+        addView(headerView, ConstraintLayout.LayoutParams(0, wrapContent).also {
+            it.alignParentHor()
+            it.topToTop = constraintParentId
         })
         addView(
             downloadTaskArea,
-            ConstraintLayout.LayoutParams(0, g.f.a.m.b.g(this, 56)).also {
-                g.f.a.m.c.b(it)
-                it.k = g.f.a.m.c.m()
+            ConstraintLayout.LayoutParams(0, dip(56)).also {
+                it.alignParentHor()
+                it.bottomToBottom = constraintParentId
             }
         )
         // Skin changes must update skinHandler and invalidate, because nothing else redraws the
         // background it paints.
-        g.f.a.p.f_2.h(this, object : g.f.a.p.a {
+        QMUISkinHelper.setSkinApplyListener(this, object : IQMUISkinApplyListener {
             override fun onApply(view: View?, skinId: Int, theme: Resources.Theme) {
                 skinHandler.bg(skinId, theme)
                 invalidate()

@@ -10,16 +10,24 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
-import com.qmuiteam.qmui.kotlin.b
-import com.qmuiteam.qmui.kotlin.c
+import com.qmuiteam.qmui.kotlin.alignParentHor
+import com.qmuiteam.qmui.kotlin.alignParentLeftTop
+import com.qmuiteam.qmui.kotlin.alignViewHor
+import com.qmuiteam.qmui.kotlin.alignViewVer
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.sp
+import com.qmuiteam.qmui.kotlin.wrapContent
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
-import com.qmuiteam.qmui.util.l
+import com.qmuiteam.qmui.util.QMUISpanHelper
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
-import com.tencent.wehear.core.central.AuthService
-import com.tencent.wehear.core.storage.entity.DownloadStatus
+import app.central.AccountManager as AuthService
+import com.tencent.wehear.core.storage.entity.OfflineStatus as DownloadStatus
 import com.tencent.wehear.kotlin.getUpdateTimeLabelWithAuthor
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.btn.FillStyle2Button
@@ -34,7 +42,7 @@ import org.koin.core.context.GlobalContext
  */
 class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context) {
 
-    val paddingHorLarge = b.b(this, R.dimen.common_space_hor_large)
+    val paddingHorLarge = this.dimen(R.dimen.common_space_hor_large)
 
     val coverView = BasicCoverView(context, CoverSize.Size56).apply {
         // Every child gets its id during property initialization, before init runs, so constraints
@@ -44,80 +52,80 @@ class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context)
 
     val titleTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        setTextSize(b.l(this, 16))
+        setTextSize(this.sp(16))
         setSingleLine(true)
         setTypeface(Typeface.DEFAULT_BOLD)
         setEllipsize(TextUtils.TruncateAt.END)
         skin {
-            u(R.attr.wh_skin_support_color_00)
+            textColor(R.attr.wh_skin_support_color_00)
         }
     }
 
     val infoTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        setTextSize(b.l(this, 12))
+        setTextSize(this.sp(12))
         setSingleLine(true)
         setTypeface(FontRepo.typeface())
         setEllipsize(TextUtils.TruncateAt.END)
         skin {
-            u(R.attr.wh_skin_support_color_09)
+            textColor(R.attr.wh_skin_support_color_09)
         }
     }
 
     val downloadToLocalBtn = FillStyle2Button(context).apply {
         id = View.generateViewId()
         setPadding(0, 0, 0, 0)
-        text = l.e(true, b.g(this, 4), "下载到本地", ContextCompat.getDrawable(context, R.drawable.icon_contents_download),
+        text = QMUISpanHelper.generateSideIconText(true, this.dip(4), "下载到本地", ContextCompat.getDrawable(context, R.drawable.icon_contents_download),
             R.attr.wh_skin_support_color_03, this)
     }
 
     val orderBtn = FillStyle2Button(context).apply {
         id = View.generateViewId()
         setPadding(0, 0, 0, 0)
-        text = l.e(true, b.g(this, 4), "从上往下播", ContextCompat.getDrawable(context, R.drawable.icon_contents_order),
+        text = QMUISpanHelper.generateSideIconText(true, this.dip(4), "从上往下播", ContextCompat.getDrawable(context, R.drawable.icon_contents_order),
             R.attr.wh_skin_support_color_03, this)
     }
 
     val jumpButton = QMUIRadiusImageView2(context).apply {
         id = View.generateViewId()
-        setRadius(b.g(this, 8))
+        setRadius(this.dip(8))
         setImageResource(R.drawable.icon_contents_bottom)
         scaleType = ImageView.ScaleType.CENTER
         skin {
-            c(R.attr.wh_skin_support_color_button)
-            A(R.attr.wh_skin_support_color_03)
+            background(R.attr.wh_skin_support_color_button)
+            tintColor(R.attr.wh_skin_support_color_03)
         }
     }
 
     val editButton = QMUIRadiusImageView2(context).apply {
         id = View.generateViewId()
-        setRadius(b.g(this, 8))
+        setRadius(this.dip(8))
         setImageResource(R.drawable.icon_contents_edit)
         scaleType = ImageView.ScaleType.CENTER
         skin {
-            c(R.attr.wh_skin_support_color_button)
-            A(R.attr.wh_skin_support_color_03)
+            background(R.attr.wh_skin_support_color_button)
+            tintColor(R.attr.wh_skin_support_color_03)
         }
         // Hidden until bindAlbum finds the album belongs to the current user.
         isGone = true
     }
 
     init {
-        L(0, 0, 1, com.qmuiteam.qmui.skin.f.a(this, R.attr.wh_skin_support_color_separator))
+        updateBottomDivider(0, 0, 1, QMUISkinHelper.getSkinColor(this, R.attr.wh_skin_support_color_separator))
         skin {
-            f(R.attr.wh_skin_support_color_separator)
-            c(R.attr.wh_skin_support_color_block_bg_02)
+            bottomSeparator(R.attr.wh_skin_support_color_separator)
+            background(R.attr.wh_skin_support_color_block_bg_02)
         }
-        LayoutParams(c.o(), c.o()).apply {
-            c.d(this)
+        LayoutParams(wrapContent, wrapContent).apply {
+            alignParentLeftTop()
             leftMargin = paddingHorLarge
-            topMargin = b.g(this@AlbumTrackListHeaderView, 36)
+            topMargin = this@AlbumTrackListHeaderView.dip(36)
             addView(coverView, this)
         }
-        LayoutParams(0, c.o()).apply {
+        LayoutParams(0, wrapContent).apply {
             leftToRight = coverView.id
-            rightToRight = c.m()
-            leftMargin = b.g(this@AlbumTrackListHeaderView, 12)
+            rightToRight = constraintParentId
+            leftMargin = this@AlbumTrackListHeaderView.dip(12)
             rightMargin = paddingHorLarge
             topToTop = coverView.id
             // The title and info are tied to each other and to the cover's top and bottom, so the
@@ -125,49 +133,49 @@ class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context)
             bottomToTop = infoTv.id
             addView(titleTv, this)
         }
-        LayoutParams(0, c.o()).apply {
-            c.h(this, titleTv.id)
+        LayoutParams(0, wrapContent).apply {
+            alignViewHor(titleTv.id)
             topToBottom = titleTv.id
             bottomToBottom = coverView.id
             addView(infoTv, this)
         }
         // Width 0 with weight 1 on both text buttons makes them split equally whatever width the
         // two 44-wide icon buttons leave.
-        LayoutParams(0, b.g(this, 44)).apply {
-            leftToLeft = c.m()
+        LayoutParams(0, this.dip(44)).apply {
+            leftToLeft = constraintParentId
             rightToLeft = orderBtn.id
             topToBottom = coverView.id
-            topMargin = b.g(this@AlbumTrackListHeaderView, 16)
+            topMargin = this@AlbumTrackListHeaderView.dip(16)
             leftMargin = paddingHorLarge
-            rightMargin = b.g(this@AlbumTrackListHeaderView, 4)
+            rightMargin = this@AlbumTrackListHeaderView.dip(4)
             horizontalWeight = 1f
             addView(downloadToLocalBtn, this)
         }
-        LayoutParams(0, b.g(this, 44)).apply {
-            c.l(this, downloadToLocalBtn.id)
+        LayoutParams(0, this.dip(44)).apply {
+            alignViewVer(downloadToLocalBtn.id)
             leftToRight = downloadToLocalBtn.id
             rightToLeft = jumpButton.id
-            leftMargin = b.g(this@AlbumTrackListHeaderView, 4)
-            rightMargin = b.g(this@AlbumTrackListHeaderView, 4)
+            leftMargin = this@AlbumTrackListHeaderView.dip(4)
+            rightMargin = this@AlbumTrackListHeaderView.dip(4)
             horizontalWeight = 1f
 
             addView(orderBtn, this)
         }
         // This chain of icon buttons is anchored to the right edge through editButton, or through
         // its gone margin when editButton is hidden.
-        LayoutParams(b.g(this, 44), b.g(this, 44)).apply {
-            c.l(this, downloadToLocalBtn.id)
+        LayoutParams(this.dip(44), this.dip(44)).apply {
+            alignViewVer(downloadToLocalBtn.id)
             rightToLeft = editButton.id
-            leftMargin = b.g(this@AlbumTrackListHeaderView, 4)
-            rightMargin = b.g(this@AlbumTrackListHeaderView, 4)
+            leftMargin = this@AlbumTrackListHeaderView.dip(4)
+            rightMargin = this@AlbumTrackListHeaderView.dip(4)
             // Keeps the outer padding while the edit button is gone
             goneRightMargin = paddingHorLarge
             addView(jumpButton, this)
         }
-        LayoutParams(b.g(this, 44), b.g(this, 44)).apply {
-            c.l(this, downloadToLocalBtn.id)
-            rightToRight = c.m()
-            leftMargin = b.g(this@AlbumTrackListHeaderView, 4)
+        LayoutParams(this.dip(44), this.dip(44)).apply {
+            alignViewVer(downloadToLocalBtn.id)
+            rightToRight = constraintParentId
+            leftMargin = this@AlbumTrackListHeaderView.dip(4)
             rightMargin = paddingHorLarge
             addView(editButton, this)
         }
@@ -175,8 +183,8 @@ class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context)
         // bottom gap.
         Space(context).apply space@{
             id = View.generateViewId()
-            LayoutParams(0, b.g(this@AlbumTrackListHeaderView, 16)).apply {
-                c.b(this)
+            LayoutParams(0, this@AlbumTrackListHeaderView.dip(16)).apply {
+                alignParentHor()
                 topToBottom = downloadToLocalBtn.id
                 addView(this@space, this)
             }
@@ -184,11 +192,11 @@ class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context)
     }
 
     fun bindAlbum(album: AlbumVO) {
-        coverView.load(Glide.with(this), album.album)
-        titleTv.text = album.album.title
-        infoTv.text = album.album.getUpdateTimeLabelWithAuthor()
+        coverView.load(Glide.with(this), album.info)
+        titleTv.text = album.info.name
+        infoTv.text = album.info.getUpdateTimeLabelWithAuthor()
         // The edit button is only shown on the current user's own album
-        if (album.album.authorVid == GlobalContext.get().get<AuthService>().currentVid()) {
+        if (album.authorVid == GlobalContext.get().get<AuthService>().currentVid()) {
             editButton.isVisible = true
         } else {
             editButton.isGone = true
@@ -200,13 +208,13 @@ class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context)
         // null, resets the tag to false.
         if (state == DownloadStatus.Finished) {
             downloadToLocalBtn.setTag(R.id.album_download_finish, true)
-            downloadToLocalBtn.text = l.e(true, b.g(this, 4), "已全部下载", ContextCompat.getDrawable(this.context, R.drawable.icon_contents_download_finish),
+            downloadToLocalBtn.text = QMUISpanHelper.generateSideIconText(true, this.dip(4), "已全部下载", ContextCompat.getDrawable(this.context, R.drawable.icon_contents_download_finish),
                 R.attr.wh_skin_support_color_03, downloadToLocalBtn)
         } else {
             downloadToLocalBtn.setTag(R.id.album_download_finish, false)
             // Queued shows the in-progress label; any other non-finished state, including null,
             // shows the default download label.
-            downloadToLocalBtn.text = l.e(true, b.g(this, 4), if (state == DownloadStatus.Queued) {
+            downloadToLocalBtn.text = QMUISpanHelper.generateSideIconText(true, this.dip(4), if (state == DownloadStatus.Queued) {
                 "正在下载中"
             } else {
                 "下载到本地"

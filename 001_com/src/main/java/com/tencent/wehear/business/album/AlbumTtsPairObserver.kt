@@ -17,6 +17,6 @@ class AlbumTtsPairObserver<T>(
     override fun onChanged(value: T) {
         val params = paramsSource.value as ResourceParams<*, *>?
         val resource = value as Resource<*>?
-        mediator.m(Pair(resource, params))
+        mediator.value = Pair(resource, params)
     }
 }

@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import app.observer.KoinHolder.get as appKoinApplication
 import com.tencent.wehear.arch.ArchTouchDispatcher
 import com.tencent.wehear.audio.service.AudioServiceConnection
-import com.tencent.wehear.media.state.PlaybackStateUtils
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.tencent.wehear.reactnative.toRNStatus
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.component.RNRootViewComponent
 import com.tencent.wehear.reactnative.fragments.NativeProps
@@ -37,15 +39,15 @@ class ClubFragment : SharableReactFragment(), ArchTouchDispatcher {
                         ?.let {
                             putString("trackId", it)
                         }
-                    appKoinApplication().koin.get<AudioServiceConnection>().playingMedia
-                        .e()
+                    appKoinApplication().koin.get<AudioServiceConnection>().playerState
+                        .value
                         ?.takeIf {
                             // Playing info is added only when the current media belongs to this
                             // album. Otherwise the page gets no playingTrackId or playStatus.
-                            it.extras.i("albumId") == albumId
+                            it.metadata.getString("albumId") == albumId
                         }?.let {
-                            putString("playingTrackId", it.extras.i("android.media.metadata.MEDIA_ID"))
-                            putString("playStatus", PlaybackStateUtils.toJsStatus(it.playbackState))
+                            putString("playingTrackId", it.metadata.getString("android.media.metadata.MEDIA_ID"))
+                            putString("playStatus", it.playbackState.toRNStatus().value)
                         }
                 }
             )
@@ -60,7 +62,7 @@ class ClubFragment : SharableReactFragment(), ArchTouchDispatcher {
 
     override fun keepTopBarArea() = true
 
-    override fun isBelowInset(x: Float, y: Float): Boolean {
+    override fun canHandleTouch(x: Float, y: Float): Boolean {
         // A y exactly equal to insetTopPix counts as below the inset.
         return !(y < rootLayout.insetTopPix)
     }
@@ -70,22 +72,26 @@ class ClubFragment : SharableReactFragment(), ArchTouchDispatcher {
             if (this is RNRootViewComponent) {
                 // Bottom padding is applied only when the root is an RNRootViewComponent. Any
                 // other root view is returned unchanged.
-                setPadding(0, 0, 0, g.f.a.m.b.g(this, 62))
+                setPadding(0, 0, 0, dip(62))
             }
         }
     }
 
-    override fun setupTopBar(topBar: com.qmuiteam.qmui.layout.a) {
+    override fun setListener(topBar: QMUITopBarLayout) {
         // super<ArchTouchDispatcher> selects the interface implementation where more than one
         // supertype defines the member.
-        super<ArchTouchDispatcher>.setupTopBar(topBar)
+        super<ArchTouchDispatcher>.setListener(topBar)
     }
 
-    override fun reset() {
-        super<ArchTouchDispatcher>.reset()
+    override fun cancel() {
+        super<ArchTouchDispatcher>.cancel()
     }
 
-    override fun dispatchTouch(rootView: ViewGroup, ev: MotionEvent): Boolean {
-        return super<ArchTouchDispatcher>.dispatchTouch(rootView, ev)
+    override fun handleTouchEvent(rootView: ViewGroup, ev: MotionEvent): Boolean {
+        return super<ArchTouchDispatcher>.handleTouchEvent(rootView, ev)
     }
 }
+
+/** The root's top inset (the area under the status bar and top bar) in pixels. */
+private val RNRootViewComponent.insetTopPix: Float
+    get() = getInsetTopDp() * resources.displayMetrics.density

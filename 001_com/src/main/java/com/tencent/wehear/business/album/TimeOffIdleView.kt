@@ -6,6 +6,14 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
+import com.qmuiteam.qmui.skin.QMUISkinHelper
+import com.qmuiteam.qmui.kotlin.alignParent4
+import com.qmuiteam.qmui.kotlin.alignParentLeftBottom
+import com.qmuiteam.qmui.kotlin.alignParentRightBottom
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.sp
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * Idle state shown by the timed-off header when no timer is running: a single bold title.
@@ -13,20 +21,20 @@ import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 class TimeOffIdleView(context: Context) : QMUIConstraintLayout(context) {
     private val titleView = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        setTextSize(g.f.a.m.b.l(this, 18))
+        setTextSize(sp(18))
         setTypeface(Typeface.DEFAULT_BOLD)
         text = "定时关闭"
-        g.f.a.m.d_2.h(this, false, { builder: g.f.a.p.i_2 -> builder.u(2130969954) }, 1, null)
+        skin { textColor(2130969954) }
     }
 
     init {
-        addView(titleView, ConstraintLayout.LayoutParams(g.f.a.m.c.o(), g.f.a.m.c.o()).also {
-            g.f.a.m.c.c(it)
+        addView(titleView, ConstraintLayout.LayoutParams(wrapContent, wrapContent).also {
+            it.alignParentLeftBottom()
             // The title is wrap-sized, with a left margin of 20 and a bottom margin of 15.
-            it.leftMargin = g.f.a.m.b.g(this, 20)
-            it.bottomMargin = g.f.a.m.b.g(this, 15)
+            it.leftMargin = dip(20)
+            it.bottomMargin = dip(15)
         })
-        d0(0, 0, 1, g.f.a.p.f_2.a(this, 2130970015))
-        g.f.a.m.d_2.h(this, false, { builder: g.f.a.p.i_2 -> builder.f(2130970015) }, 1, null)
+        onlyShowBottomDivider(0, 0, 1, QMUISkinHelper.getSkinColor(this, 2130970015))
+        skin { bottomSeparator(2130970015) }
     }
 }

@@ -6,17 +6,22 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
-import com.qmuiteam.qmui.widget.dialog.c
-import com.qmuiteam.qmui.widget.dialog.e_2
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListAdapter as c
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListItemModel as e_2
 import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.report.LogCollect
-import com.tencent.wehear.di.requireLoginScope
+import app.cache.getAppScope as requireLoginScope
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
-import report.model.event.kind.ReportAction
-import report.model.event.kind.ReportPage
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.article.PageType as ReportPage
+import proto.PlayerActionCodes as ReportAction
 
 /**
  * Sheet for picking a timed-off option. The trackId is sent with every preset, but the stop button
@@ -36,11 +41,11 @@ class TimedOffBottomSheet(
 
     private val recyclerView = RecyclerView(context).apply {
         layoutManager = MatchParentLinearLayoutManager(context).apply {
-            B2(1)
+            orientation = LinearLayoutManager.VERTICAL
         }
         adapter = this@TimedOffBottomSheet.adapter
         clipToPadding = false
-        setPadding(0, 0, 0, g.f.a.m.b.e(context, 32))
+        setPadding(0, 0, 0, context.dip(32))
     }
 
     /**
@@ -87,26 +92,26 @@ class TimedOffBottomSheet(
     }
 
     init {
-        g.f.a.m.d_2.d(headerView.timedOffView.stopTimedOffTv, 0L, { _: View ->
+        headerView.timedOffView.stopTimedOffTv.onClick(0L) { _: View ->
             requireLoginScope().get<AudioServiceConnection>().setTimedOff(-1L)
             LogCollect.logPlayerAction(ReportAction.stop_timeoff, ReportPage.player_page, "", schemeParts.reportParts())
-        }, 1, null)
+        }
         addContentView(headerView, QMUIPriorityLinearLayout.LayoutParams(
-            g.f.a.m.c.n(),
-            g.f.a.m.c.o()
+            matchParent,
+            wrapContent
         ))
-        adapter.j0(null, null, data)
+        adapter.setData(null, null, data)
         addContentView(
             recyclerView,
             QMUIPriorityLinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).also {
-                it.d(1)
+                it.setPriority(1)
             })
-        adapter.k0(object : c.b {
-            override fun a(
-                views: c.c_2?,
+        adapter.setOnItemClickListener(object : c.OnItemClickListener {
+            override fun onClick(
+                views: c.VH?,
                 index: Int,
                 dialogInfo: e_2?
             ) {
@@ -167,5 +172,22 @@ class TimedOffBottomSheet(
      */
     fun proxy(duration: Long): Long {
         return duration
+    }
+}
+
+/** The scheme's params, which the player reports carry as their module context. */
+private fun SchemeParts.reportParts(): String = params
+
+/**
+ * Sets the timer from the values this sheet works with: -1 stops it, -2 stops after the current
+ * track, any other value is a deadline on the elapsedRealtime clock. The connection takes the
+ * remaining duration and adds the current time itself; the trackId is not used by it.
+ */
+private fun AudioServiceConnection.setTimedOff(timedOff: Long, trackId: String? = null) {
+    if (timedOff < 0) {
+        setTimedOff(0, timedOff, 0)
+    } else {
+        val duration = (timedOff - SystemClock.elapsedRealtime()).coerceAtLeast(0L)
+        setTimedOff(((duration + 30000L) / 60000L).toInt(), duration, 0)
     }
 }

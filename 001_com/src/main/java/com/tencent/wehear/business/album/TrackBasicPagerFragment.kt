@@ -5,20 +5,18 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.arch.TopTabPagerBaseFragment
-import com.tencent.wehear.arch.viewmodel.PageViewModel
-import com.tencent.wehear.arch.viewmodel.SystemUiInfo
+import app.pagepanel.SchemeStackViewModel as PageViewModel
+import app.pagepanel.SystemBarStyle as SystemUiInfo
 import com.tencent.wehear.business.album.sheet.SubscribeFailSheet
 import com.tencent.wehear.business.album.viewModel.AlbumTrackViewModel
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.album.viewModel.PanelState
 import com.tencent.wehear.business.home.subscribe.MarketOrientedOperationManager
-import com.tencent.wehear.common.scheme.builder.SchemeBuilder
+import app.scheme.SchemeUrls as SchemeBuilder
 import com.tencent.wehear.service.SubscribeCountOverflowException
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import kotlinx.coroutines.launch
-import shared.hear.core.base.Environment
-import shared.hear.core.base.account.currentVid
 
 abstract class TrackBasicPagerFragment: TopTabPagerBaseFragment() {
 
@@ -27,7 +25,7 @@ abstract class TrackBasicPagerFragment: TopTabPagerBaseFragment() {
    * Scoped to the parent fragment so all sibling pages share one instance. Accessing it when there
    * is no parent fragment throws IllegalStateException.
    */
-  protected val albumTrackViewModel: AlbumTrackViewModel by viewModels(
+  val albumTrackViewModel: AlbumTrackViewModel by viewModels(
     ownerProducer = { requireParentFragment() },
     factoryProducer = { requireParentFragment().defaultViewModelProviderFactory }
   )
@@ -61,14 +59,14 @@ abstract class TrackBasicPagerFragment: TopTabPagerBaseFragment() {
 
         // Offers the follow panel only for another user's album whose owner is neither followed
         // nor has followStatus 0.
-        if (user != null && user.vid != currentVid(Environment.current()) && !user.isFollowing && user.followStatus == 0) {
+        if (user != null && user.vid != authService.currentVid() && !user.isFollowing && user.followStatus == 0) {
           albumViewModel.setPanelState(PanelState.OPEN_WITH_FOLLOW)
         }
 
       } catch (e: SubscribeCountOverflowException) {
         // Only a subscription-limit overflow is handled here. Any other exception propagates out
         // of the coroutine.
-        WeHearBottomSheet.show(
+        WeHearBottomSheet.launch(
           schemeFrameViewModel,
           "member",
           "",
@@ -81,13 +79,13 @@ abstract class TrackBasicPagerFragment: TopTabPagerBaseFragment() {
               schemeParts,
             ).apply {
               setOnDismissListener {
-                if (action == BaseBottomSheet.ActionCode.Confirm) {
+                if (action == BaseBottomSheet.SheetAction.Confirm) {
                   // The sheet may be dismissed after the page has left the foreground, so this is
                   // checked again before navigating.
                   if (isResumed) {
-                    schemeHandler.open(
+                    schemeHandler.matches(
                       SchemeBuilder
-                        .of("member", false)
+                        .create("member", false)
                         .build()
                     )
                   }

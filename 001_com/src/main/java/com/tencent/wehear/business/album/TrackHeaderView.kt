@@ -27,6 +27,16 @@ import com.qmuiteam.qmui.kotlin.sp
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintParams
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
+import com.tencent.wehear.business.album.view.params.D
+import com.tencent.wehear.business.album.view.params.I
+import com.tencent.wehear.business.album.view.params.V
+import com.tencent.wehear.business.album.view.params.d
+import com.tencent.wehear.business.album.view.params.e
+import com.tencent.wehear.business.album.view.params.f
+import com.tencent.wehear.business.album.view.params.g
+import com.tencent.wehear.business.album.view.params.h
+import com.tencent.wehear.business.album.view.params.i
+import com.tencent.wehear.business.album.view.params.w
 
 /**
  * Every child gets an id from View.generateViewId() because the constraints and the barrier refer
@@ -122,17 +132,17 @@ class TrackHeaderView: QMUIConstraintLayout {
     val intro = LineTypeView(context).apply {
         id = View.generateViewId()
         setLineSpace(dp(8))
-        setTextSize(sp(14))
+        setTextSize(sp(14).toFloat())
         lineLayout.apply {
-            c = true
-            a = 3
-            b = TextUtils.TruncateAt.END
-            d = "  展开"
+            fitsWithinLines = true
+            maxLines = 3
+            ellipsize = TextUtils.TruncateAt.END
+            ellipsisText = "  展开"
         }
         skin {
             textColor(R.attr.wh_skin_support_color_06)
             // The attribute id is stored as its decimal string.
-            values["moreTextColor"] = R.attr.wh_skin_support_color_04.toString()
+            custom("moreTextColor", R.attr.wh_skin_support_color_04)
         }
     }
     val tagViews = QMUIFloatLayout(context).apply {
@@ -189,14 +199,14 @@ class TrackHeaderView: QMUIConstraintLayout {
         // apart from their own margins.
         setPadding(spaceHor, 0, spaceHor, 0)
         // Posts once as soon as the author text needs more than one line.
-        authorView.setListener(object: QMUIQQFaceView.c_2 {
+        authorView.setListener(object: QMUIQQFaceView.QQFaceViewListener {
             // This flag is never reset, so later line-count changes on the same view post nothing
             // more.
             var posted = false
-            override fun a() {
+            override fun onMoreTextClick() {
             }
 
-            override fun b(lineCount: Int) {
+            override fun onCalculateLinesChange(lineCount: Int) {
                 if (posted) {
                     return
                 }
@@ -281,8 +291,8 @@ class TrackHeaderView: QMUIConstraintLayout {
         onClick {
             // Once a is raised to Int.MAX_VALUE, j can no longer exceed it, so later clicks do
             // nothing.
-            if (intro.lineLayout.j > intro.lineLayout.a) {
-                intro.lineLayout.a = Int.MAX_VALUE
+            if (intro.lineLayout.laidOutLines > intro.lineLayout.maxLines) {
+                intro.lineLayout.maxLines = Int.MAX_VALUE
                 // Changing the field alone does not re-measure the view, so a new layout pass is
                 // requested.
                 intro.requestLayout()

@@ -16,8 +16,8 @@ import lib.view.ktx.util.adjustLayoutParams
 import lib.view.ktx.util.applyStyle
 import lib.view.ktx.util.dim
 import com.qmuiteam.qmui.kotlin.dip as dp
-import lib.view.ktx.util.screenHeight
-import lib.view.ktx.util.screenWidth
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.kotlin.matchParent
 import com.qmuiteam.qmui.kotlin.sp
 
 class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
@@ -35,7 +35,7 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
         textSize = 21f
         includeFontPadding = false
         // Falls back to the default bold typeface when FontRepo returns null.
-        typeface = FontRepo.getTypeface() ?: Typeface.DEFAULT_BOLD
+        typeface = FontRepo.sourceHanSerifBoldTypeface ?: Typeface.DEFAULT_BOLD
         // A multiplier of 1 keeps the normal spacing, and the -1dp extra pulls the 21sp title
         // lines slightly closer.
         setLineSpacing(dp(-1).toFloat(), 1f)
@@ -51,13 +51,13 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
         textSize = sp(13)
         maxLine = 3
         setMoreActionText("  展开")
-        setListener(object : QMUIQQFaceView.c {
-            override fun a() {
+        setListener(object : QMUIQQFaceView.QQFaceViewListener {
+            override fun onMoreTextClick() {
                 // Lifts the three-line cap set above. Nothing here restores it.
                 this@apply.maxLine = Int.MAX_VALUE
             }
 
-            override fun b(i: Int) {
+            override fun onCalculateLinesChange(i: Int) {
             }
 
         })
@@ -66,7 +66,7 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
 
     val introWrapper = QMUIFrameLayout(context).apply {
         radius = dp(8)
-        addView(intro, FrameLayout.LayoutParams(screenWidth(), screenHeight()))
+        addView(intro, FrameLayout.LayoutParams(matchParent, wrapContent))
     }
 
     init {
@@ -85,7 +85,7 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
 
         ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
-            screenHeight()
+            wrapContent
         ).apply {
             adjustLayoutParams(this)
             topToBottom = subscribeLayout.id
@@ -96,7 +96,7 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
 
         ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
-            screenHeight()
+            wrapContent
         ).apply {
             adjustLayoutParams(this)
             topToBottom = titleView.id
@@ -115,7 +115,7 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
             val Instance = TitleSkinConfigurator()
         }
         override fun invoke(b: StyleBuilder) {
-            b.setTextColorAttr(R.attr.labelPrimary)
+            b.textColor(R.attr.labelPrimary)
         }
 
     }
@@ -125,9 +125,9 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
             val Instance = IntroSkinConfigurator()
         }
         override fun invoke(b: StyleBuilder) {
-            b.setTextColorAttr(R.attr.labelSecondary)
-            b.setBackgroundAttr(R.attr.backgroundMaterialThin)
-            b.setTintAttr(R.attr.colorPrimary)
+            b.textColor(R.attr.labelSecondary)
+            b.background(R.attr.backgroundMaterialThin)
+            b.moreTextColor(R.attr.colorPrimary)
         }
     }
 

@@ -37,7 +37,7 @@ import org.koin.core.context.GlobalContext
 import app.audio.playback.BlankPlaybackHolder
 import app.audio.playback.PlaybackSnapshot
 import app.audio.playback.TimedSegment
-import playstate.currentPosition
+import app.text.currentPosition
 import playstate.isPlaying
 import app.album2.TrackRouteArgs
 import app.article.PageType
@@ -50,9 +50,9 @@ import app.util2.CommonUtils
 class TrackPlayerFragment : ReviewCommentReactFragment() {
 
     private val rnModuleLazy = lazy {
-        Constants.rNTrackPlayer
+        Constants.RNTrackPlayer
     }
-    override fun getRnModule(): RNModule {
+    override val rnModule: RNModule get() {
         return rnModuleLazy.value
     }
 
@@ -63,7 +63,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
             .animationStyle(TransitionType.Present.type)
             .buildBundle())
     }
-    override fun getNativeProps(): NativeProps {
+    override val nativeProps: NativeProps get() {
         return nativePropsLazy.value
     }
 
@@ -80,7 +80,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
         }
         InitProps(bundle)
     }
-    override fun getInitProps(): InitProps {
+    override val initProps: InitProps get() {
         return initPropsLazy.value
     }
 
@@ -102,7 +102,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
     private var rnDragging = false
     private var contentOffsetY = 0
 
-    private var rootView: View? = null
+    private var pageView: View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,7 +110,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
         // With no playListId, the albumId is used, and playListType defaults to the album type.
         // The visit record and the effect filter both depend on these fallbacks.
         playListId = arguments?.getString("playListId") ?: albumId
-        playListType = arguments?.getString("playListType") ?: AlbumJsonType.album.typeName
+        playListType = arguments?.getString("playListType") ?: AlbumJsonType.typeName
         trackId = arguments?.getString("trackId")
         isLastVisit = arguments?.getString("lastVisit") == "1"
 
@@ -151,7 +151,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
                     WRRCTNativeEvent.createPlayerCommandToRNEvent(
                         WHPlayerCommand.selectCatalog,
                         rnAppId,
-                        map = AlbumInfoEventMapper(effect)
+                        modifier = AlbumInfoEventMapper(effect)
                     )
                 )
             }
@@ -183,7 +183,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
             "RNTrackPlayerDidUpdateInfo" -> {
                 albumId = jsEvent.params.getStringSafe("albumId")
                 playListId = jsEvent.params.getStringSafe("playListId") ?: albumId
-                playListType = jsEvent.params.getStringSafe("playListType") ?: AlbumJsonType.album.typeName
+                playListType = jsEvent.params.getStringSafe("playListType") ?: AlbumJsonType.typeName
                 trackId = jsEvent.params.getStringSafe("trackId")
                 // The ids reported by RN replace the argument values. The record is rewritten
                 // whether or not the current media id matches the new trackId.
@@ -224,7 +224,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
         }
 
         val url = schemeBuilder.build()
-        AppUsageStorage.instance.setLatestVisitRecord(url)
+        AppUsageStorage.setLatestVisitRecord(url)
     }
 
     override fun onResume() {
@@ -237,8 +237,8 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
             }
         }
 
-        // rootView is only set in onViewCreated, so before that the dump is just "null".
-        AppLoggers.logger.w(TAG, "onResume: \n${dumpViewTree(rootView, 0)}")
+        // pageView is only set in onViewCreated, so before that the dump is just "null".
+        AppLoggers.logger.w(TAG, "onResume: \n${dumpViewTree(pageView, 0)}")
     }
 
     override fun onPause() {
@@ -281,7 +281,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        rootView = view
+        pageView = view
         val viewLifecycleOwner = viewLifecycleOwner
         // The loop is tied to the view lifecycle, so it stops when the view is destroyed.
         // collectLatest cancels a running loop whenever the player state or timer state emits.
@@ -309,7 +309,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
                                 WRRCTNativeEvent.createPlayerCommandToRNEvent(
                                     WHPlayerCommand.updateTiming,
                                     rnAppId,
-                                    map = {
+                                    modifier = {
                                         it.putInt(
                                             "timingRest",
                                             ((timedEndTime - currentTimeMs) / 1000).toInt()
@@ -326,7 +326,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
                                 WRRCTNativeEvent.createPlayerCommandToRNEvent(
                                     WHPlayerCommand.updateTiming,
                                     rnAppId,
-                                    map = {
+                                    modifier = {
                                         it.putInt(
                                             "timingRest", 0
                                         )
@@ -345,7 +345,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
                                         WRRCTNativeEvent.createPlayerCommandToRNEvent(
                                             WHPlayerCommand.updateTiming,
                                             rnAppId,
-                                            map = ZeroTimingRestMapper.instance
+                                            modifier = ZeroTimingRestMapper
                                         )
                                     )
                                 } else {
@@ -355,7 +355,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
                                             WRRCTNativeEvent.createPlayerCommandToRNEvent(
                                                 WHPlayerCommand.updateTiming,
                                                 rnAppId,
-                                                map = TimingRestEventMapper(info)
+                                                modifier = TimingRestEventMapper(info)
                                             )
                                         )
                                     }
@@ -369,7 +369,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
                                 WRRCTNativeEvent.createPlayerCommandToRNEvent(
                                     WHPlayerCommand.updateTiming,
                                     rnAppId,
-                                    map = {
+                                    modifier = {
                                         val remainMs = (snapshot.metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) - snapshot.playbackState.currentPosition).coerceAtLeast(0L)
                                         it.putInt(
                                             "timingRest", (remainMs / 1000).toInt()

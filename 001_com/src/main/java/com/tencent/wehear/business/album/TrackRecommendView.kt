@@ -8,7 +8,13 @@ import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.ReactContext
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.helper.AppScopes
+import scopes.AppScopes
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIResHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.WHReactNativeHost
 import com.tencent.wehear.reactnative.component.RNAppIdInc
@@ -23,7 +29,7 @@ import org.koin.core.component.inject
 class TrackRecommendView(context: Context): QMUIFrameLayout(context), KoinComponent, TagProvider {
     private val reactNativeHost: WHReactNativeHost by inject()
 
-    private val appSkinManager: g.f.a.p.h_2 by inject()
+    private val appSkinManager: QMUISkinManager by inject()
 
     private var appId = 0
     private val rootView = WHReactRootView(context)
@@ -32,16 +38,16 @@ class TrackRecommendView(context: Context): QMUIFrameLayout(context), KoinCompon
     private var recContext: String = ""
 
     init {
-        addView(rootView, FrameLayout.LayoutParams(g.f.a.m.c.n(), g.f.a.m.c.o()))
+        addView(rootView, FrameLayout.LayoutParams(matchParent, wrapContent))
     }
 
     private fun buildInitProps(context: Context): Bundle {
         return InitProps.Builder()
-            .ensureStatusBarHeight(g.f.a.s.d_2.s(context, g.f.a.s.m_2.e(context)))
-            .ensureNavBarHeight(g.f.a.s.d_2.s(context, g.f.a.s.k_2.e(context, 2130969662)))
-            .ensureIsDarkMode(appSkinManager.m() == 2)
-            .ensureWidth(g.f.a.s.d_2.s(context, g.f.a.s.d_2.q(this)))
-            .ensureHeight(g.f.a.s.d_2.s(context, g.f.a.s.d_2.n(this)))
+            .ensureStatusBarHeight(QMUIDisplayHelper.px2dp(context, QMUIStatusBarHelper.getStatusbarHeight(context)).toFloat())
+            .ensureNavBarHeight(QMUIDisplayHelper.px2dp(context, QMUIResHelper.getAttrDimen(context, 2130969662)).toFloat())
+            .ensureIsDarkMode(appSkinManager.currentSkin == 2)
+            .ensureWidth(QMUIDisplayHelper.px2dp(context, QMUIDisplayHelper.getUsefulScreenWidth(this)).toFloat())
+            .ensureHeight(QMUIDisplayHelper.px2dp(context, QMUIDisplayHelper.getUsefulScreenHeight(this)).toFloat())
             .ensureAppId(appId)
             .buildBundle().also {
                 // The track-specific values go into the same bundle built by InitProps.
@@ -52,7 +58,7 @@ class TrackRecommendView(context: Context): QMUIFrameLayout(context), KoinCompon
     }
 
     private fun initBusinessBundle(reactContext: ReactContext, reactRootView: ReactRootView) {
-        AppScopes.global().launch(Dispatchers.Main) {
+        AppScopes.global.launch(Dispatchers.Main) {
             if (loadBundle(reactContext)) {
                 // Skip starting if this root view is already attached to an instance manager.
                 if (reactRootView.reactInstanceManager == null) {

@@ -15,6 +15,8 @@ class KvService {
 
     fun <T : DynamicEntityWithAutoRead> load(entity: T, loginScoped: Boolean): T = read(entity, loginScoped)
 
+    fun <T : DynamicEntityWithAutoRead> find(entity: T, loginScoped: Boolean): T = read(entity, loginScoped)
+
     /** Saves the fields assigned on the entity; false when the store could not take them. */
     fun write(entity: DynamicEntityWithAutoRead, loginScoped: Boolean): Boolean = writeKV(entity, loginScoped)
 

@@ -10,6 +10,9 @@ import kotlinx.coroutines.CompletableDeferred
 class KeyedTaskRunner {
     private val running = HashMap<String, CompletableDeferred<Any?>>()
 
+    /** [run] under the name the sync services use. */
+    suspend fun <T> runExclusive(key: String, block: suspend () -> T): T = run(key, block)
+
     @Suppress("UNCHECKED_CAST")
     suspend fun <T> run(key: String, block: suspend () -> T): T {
         val own = CompletableDeferred<Any?>()

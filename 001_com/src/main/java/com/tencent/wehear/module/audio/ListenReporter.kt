@@ -41,6 +41,7 @@ import app.util.RunningReduceSequence
 import java.security.SecureRandom
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import kotlinx.atomicfu.atomic
 import kotlin.jvm.internal.Ref
 
 /**
@@ -296,6 +297,15 @@ class ListenReporter(
         }
         report?.invoke()
     }
+
+    /** Elapsed realtime of the last throttled progress report (ReportProgressContinuation). */
+    internal val startTime = atomic(0L)
+
+    internal suspend fun prepareReportItems() = collectProgressItems(this)
+
+    internal suspend fun reportListenTimeToServer(
+        reports: List<ListenProgressItem>, toReport: ConcurrentHashMap<String, KVReportListenTimeInfo>
+    ) = sendProgressAndMerge(this, reports, toReport)
 
     // 上报待上报的听书进度
     internal fun launchReportProgress() {

@@ -26,8 +26,9 @@ import app.central.AccountManager
 import colors.themed
 import com.tencent.wehear.arch.ComposeDialog
 import app.observer.KoinHolder.get as currentKoinApp
-import theme.LocalWhColors
-import theme.WhTheme
+import com.tencent.wehear.ui.theme.AppTheme as WhTheme
+import theme.LocalThemeColors as LocalWhColors
+import theme.ThemeColors
 
 /**
  * Back and outside taps close the dialog. What the button does is left to the caller through
@@ -170,3 +171,7 @@ class TeensModeForgotPasswordDialog(context: Context) : ComposeDialog(context) {
         }
     }
 }
+
+/** The dialog's title colour and its body (tip) colour in the app's theme colours. */
+private val ThemeColors.text: Int get() = textPrimary
+private val ThemeColors.tip: Int get() = textSecondary

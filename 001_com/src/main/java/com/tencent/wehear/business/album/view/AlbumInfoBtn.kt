@@ -14,12 +14,14 @@ import com.tencent.wehear.helper.ui.NullGuard
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
 import app.text2.IconSize as CoverSize
-import g.f.a.m.b
-import g.f.a.m.d
-import g.f.a.m.g
-import g.f.a.m.h
-import g.f.a.m.m
-import g.f.a.m.o
+import com.qmuiteam.qmui.kotlin.dimen as b
+import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.alignParentVer as g
+import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.alignViewHor as h
+import com.qmuiteam.qmui.kotlin.constraintParentId as m
+import com.qmuiteam.qmui.kotlin.wrapContent as o
 
 class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
     val coverView: BasicCoverView
@@ -41,7 +43,7 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
             isSingleLine = true
             ellipsize = TextUtils.TruncateAt.END
             h {
-                u(2130969969)
+                textColor(2130969969)
             }
         }
         infoView = AppCompatTextView(context).apply {
@@ -50,7 +52,7 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
             isSingleLine = true
             ellipsize = TextUtils.TruncateAt.END
             h {
-                u(2130969975)
+                textColor(2130969975)
             }
         }
         button = QMUIButton(context).apply {
@@ -66,8 +68,8 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
             // button reads correctly before the first bind.
             text = "分享领取"
             h {
-                u(2130969984)
-                c(2130969982)
+                textColor(2130969984)
+                background(2130969982)
             }
             // the button forwards its click to the whole item
             d {
@@ -81,36 +83,36 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
         // end.
         setPadding(pd, pd, 0, pd)
         h {
-            c(2130969955)
+            background(2130969955)
         }
 
-        addView(coverView, ConstraintLayout.b(o, o).also {
-            it.d = m
+        addView(coverView, ConstraintLayout.LayoutParams(o, o).also {
+            it.leftToLeft = m
             it.g()
         })
         // titleView points at infoView.id before infoView is added. This works because every id is
         // set in the apply blocks above, so all ids exist before any addView call.
-        addView(titleView, ConstraintLayout.b(0, o).also {
-            it.e = coverView.id
-            it.f = button.id
-            it.h = m
-            it.j = infoView.id
-            it.G = 2
+        addView(titleView, ConstraintLayout.LayoutParams(0, o).also {
+            it.leftToRight = coverView.id
+            it.rightToLeft = button.id
+            it.topToTop = m
+            it.bottomToTop = infoView.id
+            it.verticalChainStyle = 2
             it.leftMargin = g(10)
             it.rightMargin = g(10)
-            it.z = 0f
+            it.horizontalBias = 0f
         })
-        addView(infoView, ConstraintLayout.b(0, o).also {
-            it.f = button.id
-            it.d = titleView.id
-            it.i = titleView.id
-            it.k = m
-            it.z = 0f
+        addView(infoView, ConstraintLayout.LayoutParams(0, o).also {
+            it.rightToLeft = button.id
+            it.leftToLeft = titleView.id
+            it.topToBottom = titleView.id
+            it.bottomToBottom = m
+            it.horizontalBias = 0f
             it.rightMargin = g(10)
         })
-        addView(button, ConstraintLayout.b(o, b(2131165273)).also {
+        addView(button, ConstraintLayout.LayoutParams(o, b(2131165273)).also {
             it.g()
-            it.g = m
+            it.rightToRight = m
             it.rightMargin = g(16)
         })
     }

@@ -12,19 +12,19 @@ import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.AvatarView
 import com.tencent.wehear.util.view.applyPressEffect
-import g.g.a.m.d
-import g.g.a.m.f
-import g.g.a.m.g
-import g.g.a.m.h
-import g.g.a.m.k
-import g.g.a.m.n
+import com.qmuiteam.qmui.kotlin.alignParentLeftTop as d
+import com.qmuiteam.qmui.kotlin.alignParentVer as g
+import com.qmuiteam.qmui.kotlin.dip as f
+import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.sp as k
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * One comment row: avatar, text bubble and praise view.
  */
 class CommentItemView(context: Context) : QMUIConstraintLayout(context) {
 
-    val avatarView = AvatarView(context)
+    val avatarView = AvatarView(context, null)
     val guideline = Guideline(context)
     val bubbleView = BubbleView(context)
     val contentView = QMUIQQFaceView(context)
@@ -47,39 +47,39 @@ class CommentItemView(context: Context) : QMUIConstraintLayout(context) {
         contentView.setTextSize(contentView.k(15))
         contentView.setLineSpace(contentView.f(3))
         contentView.setPadding(0, contentView.f(8), 0, contentView.f(10))
-        contentView.setTypeface(FontRepo.typeface())
+        contentView.setTypeface(FontRepo.systemDefaultTypeface)
         contentView.h {
-            u(R.attr.descriptionTextColor)
+            textColor(R.attr.descriptionTextColor)
         }
 
         // The text lives inside the bubble, which draws the tinted background behind it.
-        bubbleView.addView(contentView, LinearLayout.LayoutParams(n(), n()).also {
+        bubbleView.addView(contentView, LinearLayout.LayoutParams(wrapContent, wrapContent).also {
             it.gravity = Gravity.CENTER_VERTICAL
             it.leftMargin = f(12)
         })
 
-        addView(avatarView, ConstraintLayout.b(f(24), f(24)).also {
+        addView(avatarView, ConstraintLayout.LayoutParams(f(24), f(24)).also {
             it.d()
             it.topMargin = f(6)
             it.leftMargin = f(16)
         })
-        addView(guideline, ConstraintLayout.b(n(), n()).also {
-            it.c = 0.84f
-            it.R = 1
+        addView(guideline, ConstraintLayout.LayoutParams(wrapContent, wrapContent).also {
+            it.guidePercent = 0.84f
+            it.orientation = ConstraintLayout.LayoutParams.VERTICAL
         })
 
         // Zero width lets the constraints decide how wide the bubble is.
-        addView(bubbleView, ConstraintLayout.b(0, n()).also {
+        addView(bubbleView, ConstraintLayout.LayoutParams(0, wrapContent).also {
             it.d()
             it.leftMargin = f(29)
-            it.g = guideline.id
-            it.H = 1
-            it.z = 0f
+            it.rightToLeft = guideline.id
+            it.matchConstraintDefaultWidth = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_WRAP
+            it.horizontalBias = 0f
         })
 
-        addView(praiseView, ConstraintLayout.b(n(), n()).also {
+        addView(praiseView, ConstraintLayout.LayoutParams(wrapContent, wrapContent).also {
             // The praise view follows the bubble, so the bubble id must already be set.
-            it.e = bubbleView.id
+            it.leftToRight = bubbleView.id
             it.leftMargin = f(8)
             it.g()
         })

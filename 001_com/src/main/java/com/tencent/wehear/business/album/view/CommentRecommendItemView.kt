@@ -17,6 +17,12 @@ import com.tencent.wehear.reactnative.component.RNAppIdInc
 import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.fragments.InitProps
 import com.tencent.wehear.util.ItemIdProvider
+import com.qmuiteam.qmui.kotlin.matchParent
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIResHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -30,8 +36,8 @@ class CommentRecommendItemView(context: Context) : FrameLayout(context), KoinCom
         getKoin().scopeRegistry.rootScope.get<WHReactNativeHost>(WHReactNativeHost::class, null, null)
     }
 
-    private val appSkinManager: g.g.a.p.h by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get<g.g.a.p.h>(g.g.a.p.h::class, null, null)
+    private val appSkinManager: QMUISkinManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().scopeRegistry.rootScope.get<QMUISkinManager>(QMUISkinManager::class, null, null)
     }
 
     val reactRootView: WHReactRootView
@@ -53,8 +59,8 @@ class CommentRecommendItemView(context: Context) : FrameLayout(context), KoinCom
         this.addView(
             reactRootView,
             LayoutParams(
-                g.g.a.m.c.m(),
-                g.g.a.m.c.n()
+                matchParent,
+                wrapContent
             )
         )
     }
@@ -63,29 +69,29 @@ class CommentRecommendItemView(context: Context) : FrameLayout(context), KoinCom
     ): Bundle {
         return InitProps.Builder()
             .ensureStatusBarHeight(
-                g.g.a.s.d.s(
-                    context, g.g.a.s.m.e(context)
-                )
+                QMUIDisplayHelper.px2dp(
+                    context, QMUIStatusBarHelper.getStatusbarHeight(context)
+                ).toFloat()
             )
             .ensureNavBarHeight(
-                g.g.a.s.d.s(
+                QMUIDisplayHelper.px2dp(
                     context,
-                    g.g.a.s.k.e(
+                    QMUIResHelper.getAttrDimen(
                         context,
                         2130969666
                     )
-                )
+                ).toFloat()
             )
             .ensureIsDarkMode(
-                appSkinManager.m() == 2
+                appSkinManager.currentSkin == 2
             )
-            .ensureWidth(g.g.a.s.d.s(
-                context, g.g.a.s.d.q(this)
+            .ensureWidth(QMUIDisplayHelper.px2dp(
+                context, QMUIDisplayHelper.getUsefulScreenWidth(this)
+            ).toFloat()
             )
-            )
-            .ensureHeight(g.g.a.s.d.s(
-                context, g.g.a.s.d.n(this)
-            )
+            .ensureHeight(QMUIDisplayHelper.px2dp(
+                context, QMUIDisplayHelper.getUsefulScreenHeight(this)
+            ).toFloat()
             )
             .ensureAppId(rnAppId)
             .buildBundle().apply {

@@ -10,13 +10,15 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.helper.ui.NullGuard
-import g.f.a.m.b
-import g.f.a.m.d
-import g.f.a.m.g
-import g.f.a.m.h
-import g.f.a.m.l
-import g.f.a.m.m
-import g.f.a.m.o
+import com.qmuiteam.qmui.kotlin.dimen as b
+import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.alignParentVer as g
+import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.alignViewHor as h
+import com.qmuiteam.qmui.kotlin.sp as l
+import com.qmuiteam.qmui.kotlin.constraintParentId as m
+import com.qmuiteam.qmui.kotlin.wrapContent as o
 
 class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
     val minutes: QMUISpanTouchFixTextView
@@ -29,7 +31,7 @@ class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
             textSize = 11f
             typeface = Typeface.DEFAULT_BOLD
             h {
-                u(2130969954)
+                textColor(2130969954)
             }
         }
         descTv = QMUIQQFaceView(context).apply {
@@ -38,7 +40,7 @@ class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
             setSingleLine(true)
             setEllipsize(TextUtils.TruncateAt.END)
             h {
-                u(2130969975)
+                textColor(2130969975)
             }
         }
         shareAndGetBtn = QMUIButton(context).apply {
@@ -54,8 +56,8 @@ class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
             setPadding(hv, 0, hv, 0)
             text = "分享领取"
             h {
-                u(2130969984)
-                c(2130969982)
+                textColor(2130969984)
+                background(2130969982)
             }
             // the button forwards its click to the whole item
             d {
@@ -68,32 +70,32 @@ class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
         setPadding(0, v, 0, v)
         radius = b(2131165378)
         h {
-            c(2130969955)
+            background(2130969955)
         }
 
-        addView(shareAndGetBtn, ConstraintLayout.b(o, b(2131165273)).also {
+        addView(shareAndGetBtn, ConstraintLayout.LayoutParams(o, b(2131165273)).also {
             it.g()
-            it.g = m
+            it.rightToRight = m
             it.rightMargin = g(16)
         })
         // minutes points at descTv.id before descTv is added. This is safe because the id was
         // already generated in descTv's apply block.
-        addView(minutes, ConstraintLayout.b(0, o).also {
-            it.d = m
-            it.f = shareAndGetBtn.id
+        addView(minutes, ConstraintLayout.LayoutParams(0, o).also {
+            it.leftToLeft = m
+            it.rightToLeft = shareAndGetBtn.id
             it.rightMargin = g(16)
-            it.h = m
-            it.j = descTv.id
+            it.topToTop = m
+            it.bottomToTop = descTv.id
             it.leftMargin = g(16)
-            it.G = 2
+            it.verticalChainStyle = 2
         })
         // descTv starts at minutes' id and stays on one ellipsized line, so long text is cut off
         // instead of wrapping.
-        addView(descTv, ConstraintLayout.b(0, o).also {
+        addView(descTv, ConstraintLayout.LayoutParams(0, o).also {
             it.h(minutes.id)
             it.rightMargin = g(16)
-            it.k = m
-            it.i = minutes.id
+            it.bottomToBottom = m
+            it.topToBottom = minutes.id
             it.topMargin = g(7)
             it.bottomMargin = g(7)
         })

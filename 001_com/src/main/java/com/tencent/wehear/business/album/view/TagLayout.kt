@@ -12,10 +12,12 @@ import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import com.tencent.wehear.core.storage.entity.TagItem
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 class TagLayout(context: Context) : HorizontalScrollView(context) {
 
-    private val fadeWidth = g.f.a.m.b.g(this, 20).toFloat()
+    private val fadeWidth = dip(20).toFloat()
     protected val scroller: LinearLayout
     private var fadePaint = Paint().apply {
         style = Paint.Style.FILL
@@ -46,7 +48,7 @@ class TagLayout(context: Context) : HorizontalScrollView(context) {
         clipToPadding = true
         addView(
             scroller, FrameLayout.LayoutParams(
-                g.f.a.m.c.o(), g.f.a.m.c.o()
+                wrapContent, wrapContent
             )
         )
     }

@@ -8,7 +8,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.tencent.wehear.R
-import com.tencent.wehear.util.ext.ColorUtilKt
+import app.theme.withAlpha
+import com.qmuiteam.qmui.kotlin.dip
 import com.tencent.wehear.util.ext.NullGuard
 
 class TagView(context: Context) : QMUIButton(context) {
@@ -17,9 +18,9 @@ class TagView(context: Context) : QMUIButton(context) {
         NullGuard.applyViewStyle(this)
 
         setChangeAlphaWhenPress(true)
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, g.f.a.m.b.g(this, 12).toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, dip(12).toFloat())
         setTypeface(Typeface.DEFAULT_BOLD)
-        setPadding(g.f.a.m.b.g(this, 12), g.f.a.m.b.g(this, 5), g.f.a.m.b.g(this, 10), g.f.a.m.b.g(this, 5))
+        setPadding(dip(12), dip(5), dip(10), dip(5))
         setRadius(-1)
 
         val arrow = ContextCompat.getDrawable(context, R.drawable.icon_unfold)
@@ -27,14 +28,14 @@ class TagView(context: Context) : QMUIButton(context) {
         arrow?.mutate()?.also {
             DrawableCompat.setTint(
                 it,
-                ColorUtilKt.withAlpha(Color.WHITE, 0.75f)
+                Color.WHITE.withAlpha(0.75f)
             )
         }
         setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null)
-        compoundDrawablePadding = g.f.a.m.b.g(this, 3)
+        compoundDrawablePadding = dip(3)
 
         // The arrow is white at 75% alpha and the background white at 12%, over full white text.
-        setBackgroundColor(ColorUtilKt.withAlpha(Color.WHITE, 0.12f))
+        setBackgroundColor(Color.WHITE.withAlpha(0.12f))
         setTextColor(Color.WHITE)
     }
 

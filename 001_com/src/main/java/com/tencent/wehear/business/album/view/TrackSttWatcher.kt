@@ -5,11 +5,11 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.tencent.wehear.audio.player.PlaybackStateUtils
 import com.tencent.wehear.business.album.viewModel.PlayerState
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
-import com.tencent.wehear.core.storage.entity.QuotedComment
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as QuotedComment
 import com.tencent.wehear.core.storage.entity.SttResult
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo
 
 class TrackSttWatcher : LifecycleObserver {
 
@@ -108,7 +108,7 @@ class TrackSttWatcher : LifecycleObserver {
                     listener?.invoke(state)
                 }
 
-                if (PlaybackStateUtils.isActive(viewModel.isPlaying)) {
+                if (viewModel.isPlaying) {
                     view.postOnAnimation(updateRunnable)
                 }
 
@@ -167,7 +167,7 @@ class TrackSttWatcher : LifecycleObserver {
             Log.i("cgine", "rangeStart=$safeRangeStart; rangeEnd=$safeRangeEnd; msPercent = ${viewModel.percentAt(position)}")
             listener?.invoke(state)
 
-            if (PlaybackStateUtils.isActive(viewModel.isPlaying)) {
+            if (viewModel.isPlaying) {
                 view.postOnAnimation(updateRunnable)
             }
 
@@ -256,12 +256,12 @@ class TrackSttWatcher : LifecycleObserver {
         }
 
         // While playback is inactive the loop stops. It resumes only through a setter or onStart.
-        if (PlaybackStateUtils.isActive(viewModel.isPlaying)) {
+        if (viewModel.isPlaying) {
             view.postOnAnimation(updateRunnable)
         }
     }
 
-    fun setListener(listener: ((PlaybackState) -> Unit)?) {
+    fun setOnRangeChangeListener(listener: ((PlaybackState) -> Unit)?) {
         this.listener = listener
         // Only a ranged state is replayed to a new listener.
         if (state.ranged && listener != null) {
@@ -328,3 +328,17 @@ class TrackSttWatcher : LifecycleObserver {
         started = false
     }
 }
+
+/** The first and last transcript segments of the result. */
+private val SttResult.firstSegment: QuotedComment? get() = head
+private val SttResult.lastSegment: QuotedComment? get() = tail
+
+/** A segment's time span in ms; its highlight is the same span. */
+private val QuotedComment.range: TrackSTTPosInfo get() = posInfo
+private val TrackSTTPosInfo.start: Long get() = msStart
+private val TrackSTTPosInfo.end: Long get() = msEnd
+private val TrackSTTPosInfo.highlightStart: Long get() = msStart
+private val TrackSTTPosInfo.highlightEnd: Long get() = msEnd
+
+/** How far [ms] is through the segment, 0..1. */
+private fun QuotedComment.percentAt(ms: Long): Float = percent(ms)

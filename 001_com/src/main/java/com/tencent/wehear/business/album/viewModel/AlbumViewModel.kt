@@ -12,9 +12,10 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import base.core.coroutine.scope.AppCoroutineScope
-import base.core.report.model.ReportAction
-import base.core.report.model.ReportPage
+import androidx.lifecycle.asLiveData
+import of.AppScope as AppCoroutineScope
+import app.article.PageType as ReportPage
+import app.album.track.TextSectionItem as SectionHeader
 import com.qmuiteam.qmui.widget.section.QMUISection
 import com.tencent.wehear.api.proto.AlbumFreeRecvBody
 import com.tencent.wehear.api.proto.AlbumRelated
@@ -22,21 +23,21 @@ import com.tencent.wehear.api.proto.KvAlbumRelated
 import com.tencent.wehear.api.proto.WelfareStat
 import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 import com.tencent.wehear.audio.service.AudioServiceConnection
-import com.tencent.wehear.audio.service.MediaSessionHolder
-import com.tencent.wehear.combo.bus.EventBus
+import app.audio.playback.PlaybackSnapshot as MediaSessionHolder
+import app.bus.EventBus
 import com.tencent.wehear.core.central.KvService
 import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.SchemeParts
-import com.tencent.wehear.core.central.WalletService
+import app.central.MemberRepository as WalletService
 import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumBundle
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumExtra
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
-import com.tencent.wehear.core.storage.entity.DownloadStatus
-import com.tencent.wehear.core.storage.entity.OfflineTrack
+import com.tencent.wehear.core.storage.entity.OfflineStatus as DownloadStatus
+import com.tencent.wehear.core.storage.entity.TrackOfflineInfo as OfflineTrack
 import com.tencent.wehear.core.storage.entity.PodcastBundle
 import com.tencent.wehear.core.storage.entity.TrackItem
 import com.tencent.wehear.core.storage.entity.TrackWithContent
@@ -44,13 +45,15 @@ import org.koin.core.context.GlobalContext as AppKoin
 import com.tencent.wehear.foundation.coroutine.retry
 import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.module.offline.AudioOfflineManager
-import com.tencent.wehear.module.offline.OfflineProgress
+import app.audio.offline.AlbumTrackProgress as OfflineProgress
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.service.MineService
-import com.tencent.wehear.service.SpeedInfo
+import app.service.coroutine.updateTtsModelCoroutine
+import com.tencent.wehear.service.ComplexSpeedInfo as SpeedInfo
 import com.tencent.wehear.service.SubscribeCountOverflowException
 import com.tencent.wehear.service.SubscribeService
 import com.tencent.wehear.ui.dialog.JumpToWeReadSheet
+import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import app.activity.LogTagOwner as TagProvider
 import app.recorder.ToastUtil
 import kotlinx.coroutines.Dispatchers
@@ -95,23 +98,23 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     private val progressCount = MutableLiveData<Int>(0)
     private val albumRelatedData = MutableLiveData<AlbumRelated>()
     internal val currentTrackId: MutableLiveData<String> = MutableLiveData("")
-    private val selectedTrack: MutableLiveData<AlbumTrackInfo?> = MutableLiveData()
+    internal val selectedTrack: MutableLiveData<AlbumTrackInfo?> = MutableLiveData()
     private val welfareFlag = MutableLiveData<Boolean>()
     val autoPlayFlag = MutableLiveData<Boolean>()
 
-    private var settingsMap: MutableMap<String, String> = mutableMapOf()
+    internal var settingsMap: MutableMap<String, String> = mutableMapOf()
 
     internal val playingInfo = MediatorLiveData<MediaSessionHolder>()
     private val trackSections =
         MediatorLiveData<List<QMUISection<SectionHeader, TrackItem>>>()
 
-    private val downloadList: LiveData<List<OfflineTrack>> = albumService.offlineTracks(albumId)
+    internal val downloadList: LiveData<List<OfflineTrack>> = audioOfflineManager.offlineDao.observeTrackOfflineInfos(albumId).asLiveData()
 
-    private val offlineStatusMap: LiveData<Map<String, PodcastBundle>> =
-        Transformations.map(albumService.offlineStatus(albumId)) { it }
+    internal val offlineStatusMap: LiveData<Map<String, DownloadStatus>> =
+        Transformations.map(downloadList) { list -> list.associate { it.trackId to it.offlineStatus } }
 
     internal val bufferState: LiveData<Pair<Int, Int>> =
-        Transformations.map(albumService.downloadCount(albumId)) { it }
+        Transformations.map(audioOfflineManager.offlineDao.observeAlbumOfflineStatusCounts(albumId).asLiveData()) { it.toFinishedAndQueued() }
 
     val downloadFlow: LiveResource<DataResource<AlbumDetail>> =
         object : LiveResource<DataResource<AlbumDetail>>() {
@@ -120,14 +123,14 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                     // An empty liveData block never emits, so observers get no value at all.
                     return liveData { }
                 }
-                return Transformations.switchMap(albumService.albumDetail(albumId)) {
+                return Transformations.switchMap(albumService.albumDetailOf(albumId)) {
                     MutableLiveData(it)
                 }
             }
         }
 
     private val welfareStatData = MutableLiveData<WelfareStat>()
-    private val trackList: LiveData<List<TrackWithContent>> = albumService.trackList(albumId)
+    internal val trackList: LiveData<List<TrackWithContent>> = Transformations.map(albumService.observeAlbumTracks(albumId)) { list -> list.map { TrackWithContent(TrackItem(it)) } }
 
     /**
      * Sections are only built once the album itself has loaded. The source is removed before it is
@@ -189,7 +192,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         }
         // Only sessions for this album are forwarded. Anything else becomes null so the UI stops
         // showing another album as playing.
-        playingInfo.addSource(audioServiceConnection.playingInfo()) {
+        playingInfo.addSource(audioServiceConnection.playerState.asLiveData()) {
             if (it != null && albumId == it.metadata.getString("albumId")) {
                 playingInfo.value = it
             } else {
@@ -200,12 +203,12 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         downloadFlow.data.observeForever(downloadObserver)
     }
 
-    private val subscribed: LiveData<Boolean> = subscribeService.isSubscribed(albumId)
+    private val subscribed: LiveData<Boolean> = subscribeService.isAlbumSubscribedLiveData(albumId)
 
-    private val pendingIds = HashSet<Long>()
-    private val selectedIds = HashSet<Long>()
+    private val pendingIds = HashSet<SimpleTrackVO>()
+    private val selectedIds = HashSet<String>()
 
-    private val submitState = MutableLiveData<BatchProgress?>()
+    internal val submitState = MutableLiveData<BatchProgress?>()
 
     private var busSubscriptionId = -1L
 
@@ -214,17 +217,16 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         // already finished.
         viewModelScope.launch {
             try {
-                val filterId = AlbumEntity.toId(albumId)
                 val ids = withContext(Dispatchers.IO) {
-                    downloadService.read(CurrentDownloadBatch(filterId), true).ids
+                    downloadService.read(CurrentDownloadBatch(albumId), true).simpleTrackVOList
                 }
                 if (!ids.isNullOrEmpty()) {
                     pendingIds.addAll(ids)
                     val finished = withContext(Dispatchers.IO) {
-                        albumService.offlineTracksWithStatus(albumId, DownloadStatus.Finished)
+                        audioOfflineManager.offlineDao.findTrackOfflineInfosByAlbumAndStatus(albumId, DownloadStatus.Finished)
                     }
                     finished?.forEach {
-                        if (ids.contains(it.trackId)) {
+                        if (ids.any { vo -> vo.trackId == it.trackId }) {
                             selectedIds.add(it.trackId)
                         }
                     }
@@ -239,9 +241,9 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         // The progress must be exactly 1.0f for a track to count as finished. Events for tracks
         // outside the pending batch are ignored.
         busSubscriptionId = EventBus.subscribe(
-            topicClass = OfflineProgress::class.java,
-            handler = { event: OfflineProgress ->
-                if (pendingIds.contains(event.trackId) && event.progress == 1.0f) {
+            eventClass = OfflineProgress::class.java,
+            onNext = { event: OfflineProgress ->
+                if (pendingIds.any { it.trackId == event.trackId } && event.progress == 1.0f) {
                     selectedIds.add(event.trackId)
                     checkDownloadFinished()
                 }
@@ -251,9 +253,9 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
 
     internal val memberInfo: LiveData<MemberInfo> = walletService.memberInfo()
 
-    private val downloadStat = mineService.downloadStat()
+    private val downloadStat = audioOfflineManager.offlineDao.observeOfflineCount(DownloadStatus.Finished).asLiveData()
 
-    internal val speedInfo: LiveData<SpeedInfo> = mineService.speedInfo()
+    internal val speedInfo: LiveData<SpeedInfo> = liveData(Dispatchers.IO) { emit(mineService.getSpeedInfo(albumId)) }
 
     fun markVisible(bool: Boolean) {
 
@@ -283,7 +285,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         submitState.value = null
         viewModelScope.launch(Dispatchers.IO) {
             downloadService.delete(
-                CurrentDownloadBatch(AlbumEntity.toId(albumId)),
+                CurrentDownloadBatch(albumId),
                 true
             )
         }
@@ -295,7 +297,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     fun stopSubmittedDownload() {
         downloadFlow.data.value?.data?.album?.let {
             viewModelScope.launch(Dispatchers.IO) {
-                audioOfflineManager.stopDownload(it)
+                audioOfflineManager.stopOfflineByAlbumId(it.albumId, true)
             }
             finishOrCancel()
         }
@@ -305,11 +307,11 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
      * New ids are merged into the current batch, and the set drops duplicates. The whole pending
      * set is persisted so the batch can be restored by init.
      */
-    fun submitDownloadIds(ids: Set<Long>) {
+    fun submitDownloadIds(ids: Set<SimpleTrackVO>) {
         pendingIds.addAll(ids)
         viewModelScope.launch(Dispatchers.IO) {
-            val batch = CurrentDownloadBatch(AlbumEntity.toId(albumId))
-            batch.ids = pendingIds.toList()
+            val batch = CurrentDownloadBatch(albumId)
+            batch.simpleTrackVOList = pendingIds.toList()
             downloadService.write(batch, true)
         }
         checkDownloadFinished()
@@ -328,8 +330,8 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     }
 
     fun syncSyvoDexInfo() {
-        viewModelScope.launch { walletService.syncSyvoDex() }
-        viewModelScope.launch { mineService.syncExchangeInfo("weeklyexchange", true) }
+        viewModelScope.launch { walletService.syncSyvoDexInfo("", false) }
+        viewModelScope.launch { walletService.syncSyvoDexInfo("weeklyexchange", true) }
     }
 
     fun getAudioServiceConnection(): AudioServiceConnection = audioServiceConnection
@@ -410,7 +412,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
 
     fun getBufferState(): LiveData<Pair<Int, Int>> = bufferState
 
-    fun getOfflineStatusMap(): LiveData<Map<String, PodcastBundle>> = offlineStatusMap
+    fun getOfflineStatusMap(): LiveData<Map<String, DownloadStatus>> = offlineStatusMap
 
     fun getSubmitState(): LiveData<BatchProgress?> {
         return submitState
@@ -463,7 +465,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
      */
     override fun onCleared() {
         super.onCleared()
-        EventBus.unsubscribe(OfflineProgress::class.java, busSubscriptionId)
+        EventBus.unregister(OfflineProgress::class.java, busSubscriptionId)
         downloadFlow.data.removeObserver(downloadObserver)
     }
 
@@ -516,9 +518,9 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     /**
      * 查询 专辑 BO (包含 extra)
      */
-    suspend fun queryAlbumAndExtra(albumId: Long): AlbumBundle {
+    suspend fun queryAlbumAndExtra(albumId: Long): AlbumBundle? {
         return withContext(Dispatchers.IO) {
-            albumService.albumDao().queryAlbumAndExtra(albumId)
+            albumService.albumDao.queryAlbum(albumId)?.let { AlbumBundle(it) }
         }
     }
 
@@ -526,7 +528,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
      *  查询音频 BO (包含 extra)
      */
     suspend fun queryTrackAndExtra(trackId: Long) = withContext(Dispatchers.IO) {
-        albumService.trackDao().queryTrackAndExtra(trackId)
+        PodcastBundle(albumService.trackDao.getTrack(trackId))
     }
 
     /**
@@ -553,10 +555,10 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     ) {
         // The action is reported when the sheet opens. The reader scheme is launched on dismiss,
         // and only if the jump was confirmed.
-        LogCollect.logPlayerAction(ReportAction.go_reader, ReportPage.player_page, "", schemeInfo.source)
-        val dialog = JumpToWeReadSheet(context, album, extra, schemeFrameViewModel)
+        LogCollect.logPlayerAction(GO_READER_ACTION, ReportPage.player_page, "", schemeInfo.source)
+        val dialog = JumpToWeReadSheet(context, album.cover, album.name, album.authorName, 0, schemeFrameViewModel)
         dialog.setOnDismissListener {
-            if (dialog.isJumpConfirmed) {
+            if (dialog.action == BaseBottomSheet.SheetAction.Confirm) {
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(wrScheme)))
             }
         }
@@ -574,29 +576,28 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
             try {
                 val albumRelated = AlbumRelated()
                 val kv = downloadService.read(KvAlbumRelated(albumId.toLong()), true)
-                albumRelated.setWrScheme(kv.getWrScheme())
-                albumRelated.setWrButtonText(kv.getWrButtonText())
-                val users = kv.getUsers()?.let {
-                    AppCoroutineScope.get().async { it }
+                albumRelated.wrScheme = kv.wrScheme
+                albumRelated.wrButtonText = kv.wrButtonText
+                val users = kv.users?.let {
+                    AppCoroutineScope.get().async { AlbumRelatedUsersLookupCoroutine(it) }
                 }
-                kv.getAlbumList()?.let {
-                    albumRelated.setAlbumList(
-                        albumService.albumDao()
+                kv.albumList?.let {
+                    albumRelated.albumList =
+                        albumService.albumDao
                             .queryAlbums(it.map { id -> AlbumEntity.toId(id) })
-                    )
                 }
-                albumRelated.setUsers(users?.await())
+                albumRelated.users = users?.await()
                 albumRelatedData.postValue(albumRelated)
 
                 val related = albumService.fetchAlbumRelated(albumId).toAlbumRelated()
                 val kvRelated = related.toKvAlbumRelated(albumId.toLong())
-                related.getAlbumList()?.forEach {
-                    albumService.albumDao().upsert(it)
+                related.albumList?.forEach {
+                    albumService.albumDao.upsert(it)
                 }
                 // Saving users runs in the app-wide scope so it is not cancelled when this
                 // ViewModel is cleared.
                 AppCoroutineScope.get().launch {
-                    albumService.saveRelatedUsers(related)
+                    AlbumRelatedUsersCoroutine(related)
                 }
                 // The stored record is what the next call posts before its network fetch.
                 downloadService.write(kvRelated, true)
@@ -614,7 +615,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         withContext(Dispatchers.IO) {
             try {
                 val apiResult =
-                    albumService.trackApi().freeRecv(
+                    albumService.albumApi.freeRecv(
                         AlbumFreeRecvBody(
                             albumId,
                             "newUserWelfare",
@@ -634,7 +635,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
             } catch (e: Throwable) {
                 LogCentral.logger().w(TAG, "recv error: $e")
                 //领取失败 刷新兑换时长的信息
-                if (e is WeHearHttpException && e.error.code == -2664) {
+                if (e is WeHearHttpException && e.errorCode == -2664) {
                     syncSyvoDexInfo()
                 }
             }
@@ -669,9 +670,9 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         return withContext(Dispatchers.IO) {
             try {
                 if (userSubscribed) {
-                    subscribeService.subscribe(listOf(albumId))
+                    subscribeService.addSubscribe(listOf(albumId))
                 } else {
-                    subscribeService.unsubscribe(listOf(albumId))
+                    subscribeService.removeSubscribe(listOf(albumId))
                 }
             } catch (e: SubscribeCountOverflowException) {
                 throw e
@@ -688,7 +689,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     fun clearAlbumLocalUpdated() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                subscribeService.clearLocalUpdated(albumId)
+                subscribeService.clearAlbumLocalUpdated(albumId)
             } catch (e: Throwable) {
                 LogCentral.logger().e(TAG, "clearAlbumLocalUpdated: ", e)
             }
@@ -698,12 +699,64 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     fun getDownloadSource() = mineService.downloadSource()
 
     fun setPlaybackSpeed(value: Float) {
-        mineService.setPlaybackSpeed(value)
+        audioServiceConnection.setSpeed(value)
     }
+
+    // The state above under the names the album screens read it by.
+    internal val playbackLiveData: LiveData<MediaSessionHolder> get() = playingInfo
+    internal val currentTrackIdLiveData: LiveData<String> get() = currentTrackId
+    internal val trackIdLiveData: LiveData<String> get() = currentTrackId
+    internal val progressCountLive: LiveData<Int> get() = progressCount
+    internal val memberInfoLiveData: LiveData<MemberInfo> get() = memberInfo
+    internal val isSubscribedLiveData: LiveData<Boolean> get() = subscribed
+    internal val subscribedLiveData: LiveData<Boolean> get() = subscribed
+    internal val speedLiveData: LiveData<SpeedInfo> get() = speedInfo
+    internal val downloadListLiveData: LiveData<List<OfflineTrack>> get() = downloadList
+    internal val albumRelatedLiveData: LiveData<AlbumRelated> get() = albumRelatedData
+    internal val savedStateHandle: SavedStateHandle get() = savedState
+    internal val albumDetailLoader: LiveResource<DataResource<AlbumDetail>> get() = downloadFlow
+
+    /** The album scheme's query parameters, which the panels opened from here also read. */
+    internal val extraParams: MutableMap<String, String> get() = settingsMap
+
+    fun extras(): MutableMap<String, String> = settingsMap
+
+    /** The chosen TTS voice (model name), as the mine service keeps it. */
+    internal val ttsModelLiveData: LiveData<String> by lazy { mineService.ttsModelFlow.asLiveData() }
+    internal val voiceModel: LiveData<String> get() = ttsModelLiveData
+    internal val ttsModelId: LiveData<String> get() = ttsModelLiveData
+
+    fun updateTtsModel(model: String) = updateTTSModel(model)
+
+    internal val isSubscribed: LiveData<Boolean> get() = subscribed
+
+    fun openIntroPanel(mode: PanelState) = setPanelState(mode)
+
+    fun openListPanel(mode: SheetState) = setSheetState(mode)
+
+    @Throws(SubscribeCountOverflowException::class)
+    suspend fun changeSubscribe(subscribe: Boolean) = toggleSubscribeAlbum(subscribe)
+
+    @Throws(SubscribeCountOverflowException::class)
+    suspend fun updateSubscription(subscribe: Boolean) = toggleSubscribeAlbum(subscribe)
+
+    fun setSpeed(speed: Float) = setPlaybackSpeed(speed)
+
+    /** Stops the album's downloads and closes the submitted batch. */
+    fun stopDownload() = stopSubmittedDownload()
+
+    @JvmName("albumIdValue")
+    fun getAlbumId(): String = albumId
+
+    /** Loads the album detail again, e.g. after the account changed. */
+    fun reloadAlbum() = downloadFlow.reload()
+
+    /** The autoplay request of the "trackId" argument; false once that track plays. */
+    fun setAutoPlayPending(value: Boolean) = setShouldPlay(value)
 
     fun updateTTSModel(model: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            mineService.updateTTSModel(model)
+            mineService.updateTtsModelCoroutine(model)
         }
     }
 }

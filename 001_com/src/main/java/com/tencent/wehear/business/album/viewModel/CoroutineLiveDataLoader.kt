@@ -63,6 +63,15 @@ class CoroutineLiveDataLoader<T>(val scope: CoroutineScope) : TagProvider {
 
     val result: LiveData<AlbumInfo<T>> = mediator
 
+    val liveData: LiveData<AlbumInfo<T>> get() = result
+
+    /** [addFlatSource] under the name the view models call. */
+    fun <S> load(source: LiveData<S>, filter: (S) -> Boolean, block: suspend (S) -> LiveData<T>) =
+        addFlatSource(source, filter, block)
+
+    /** The last value a loaded source delivered. */
+    fun currentValue(): T? = data
+
     override val TAG: String
         get() = super.TAG
 }

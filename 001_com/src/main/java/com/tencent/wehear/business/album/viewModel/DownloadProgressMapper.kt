@@ -1,12 +1,16 @@
 package com.tencent.wehear.business.album.viewModel
 
-import com.tencent.wehear.core.storage.entity.DownloadState
-import com.tencent.wehear.core.storage.entity.DownloadTaskEntity
+import androidx.arch.core.util.Function
+import com.tencent.wehear.core.storage.entity.OfflineStatus as DownloadState
+import com.tencent.wehear.core.storage.entity.AlbumOfflineStatusCount as DownloadTaskEntity
 
-fun DownloadProgressMapper(): f.b.a.c.a<List<DownloadTaskEntity>, Pair<Int, Int>> {
-    return f.b.a.c.a {
+/** The offline status a count row is for. */
+private val DownloadTaskEntity.state: DownloadState get() = status
+
+fun DownloadProgressMapper(): Function<List<DownloadTaskEntity>, Pair<Int, Int>> {
+    return Function {
         if (it.isEmpty()) {
-            return@a Pair(0, 0)
+            return@Function Pair(0, 0)
         } else {
             var total = 0
             var finish = 0
@@ -19,7 +23,7 @@ fun DownloadProgressMapper(): f.b.a.c.a<List<DownloadTaskEntity>, Pair<Int, Int>
                     finish = it.count
                 }
             }
-            return@a Pair(total, finish)
+            return@Function Pair(total, finish)
         }
     }
 }

@@ -57,7 +57,7 @@ class KVAlbumLastTrackInfo(
         ProtoStats.recordCost("com.tencent.wehear.business.album.viewModel.KVAlbumLastTrackInfo", "eachField", System.currentTimeMillis() - currentTimeMillis)
     }
 
-    override fun isAssigned(propertyName: String?): Boolean {
+    override fun isAssigned(propertyName: String): Boolean {
         return if ("lastClosedTrackRecord" == propertyName) this.setterBitSet.get(0) else "albumId" == propertyName && this.setterBitSet.get(1)
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.album.viewModel
 
-import com.tencent.wehear.core.central.RootCentralService
+import app.central.AccountManager as RootCentralService
 import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.Qualifier
 

@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.album.viewModel
 
-import com.tencent.wehear.core.central.ScopedCentralService
+import app.central.AccountManager as ScopedCentralService
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 

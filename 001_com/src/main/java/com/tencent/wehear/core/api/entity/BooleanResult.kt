@@ -9,6 +9,8 @@ import com.squareup.moshi.JsonClass
 open class BooleanResult(
     var success: Byte = 0
 ) {
+    constructor(success: Boolean) : this((if (success) 1 else 0).toByte())
+
     val isSuccess: Boolean
         get() = success.toInt() == 1
 }

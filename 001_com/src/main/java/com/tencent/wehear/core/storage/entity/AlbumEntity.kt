@@ -15,6 +15,9 @@ class AlbumEntity {
     var payType: Int = 0
     var trackCount: Int = 0
 
+    /** The publisher's user id, when the album came with one. */
+    var userId: Long? = null
+
     /** Local row id, derived from albumId the same way every entity id is. */
     val id: Long
         get() = toId(albumId)
