@@ -135,7 +135,8 @@ def walk(rel):
     out = [f for f in files if f in excluded]
     if not out:
         return
-    if len(out) == len(files):
+    # (a folder line stands for all its files, unless one of them is out by a decision of its own)
+    if len(out) == len(files) and (rel in decided or not any(f in decided for f in files)):
         lines.append(f'{rel}  # {reason(rel, files)}')
         return
     for e in sorted(os.listdir(os.path.join(root, rel))):

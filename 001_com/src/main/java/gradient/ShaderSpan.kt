@@ -3,8 +3,8 @@ package gradient
 import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.text.style.UpdateAppearance
-import geometry.ShaderParams
-import graphics.ShaderFactory
+import androidx.compose.ui.geometry.Size as ShaderParams
+import androidx.compose.ui.graphics.ShaderBrush as ShaderFactory
 
 class ShaderSpan(val shaderFactory: ShaderFactory) : CharacterStyle(), UpdateAppearance {
 
@@ -16,7 +16,7 @@ class ShaderSpan(val shaderFactory: ShaderFactory) : CharacterStyle(), UpdateApp
      */
     override fun updateDrawState(paint: TextPaint?) {
         if (paint != null && shader != null) {
-            val key = shader!!.key
+            val key = shader!!
             paint.shader = shaderFactory.createShader(key)
         }
     }

@@ -10,6 +10,8 @@ package proto
 object PlayerActionCodes {
     const val play: PlayerAction = 2
     const val pause: PlayerAction = 8
+    /** Opening the track list menu: the code the mini player logs when its menu opens the list. */
+    const val open_menu: PlayerAction = 6
     const val play_pre: PlayerAction = 9
     const val play_next: PlayerAction = 10
     const val choose_voice: PlayerAction = 14
@@ -20,4 +22,7 @@ object PlayerActionCodes {
     const val rm_shelf: PlayerAction = 20
     const val go_reader: PlayerAction = 11
     const val request_track_url: PlayerAction = 12
+    // The player page's 15 s skips have no literal caller either; they take the free codes 5 and 6.
+    const val play_rewind: PlayerAction = 5
+    const val play_fast_forward: PlayerAction = 6
 }

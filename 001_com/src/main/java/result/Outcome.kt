@@ -8,4 +8,10 @@ class Outcome<T>(val value: T? = null, val error: Throwable? = null) {
     fun hasError(): Boolean {
         return error != null
     }
+
+    /** The value, or null when there is none or the outcome failed. */
+    fun getOrNull(): T? = value
+
+    val data: T?
+        get() = value
 }

@@ -12,6 +12,9 @@ fun SpannableStringBuilder.appendDinMediumSpan(text: CharSequence): SpannableStr
 fun SpannableStringBuilder.appendDinBoldSpan(text: CharSequence): SpannableStringBuilder =
     app.audio.connect.appendDinBoldSpan(this, text)
 
+fun SpannableStringBuilder.appendDinRegularSpan(text: CharSequence): SpannableStringBuilder =
+    app.audio.connect.appendDinRegularSpan(this, text)
+
 fun SpannableStringBuilder.appendClickableSpan(
     text: CharSequence,
     view: View,

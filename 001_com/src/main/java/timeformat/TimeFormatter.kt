@@ -12,4 +12,11 @@ object TimeFormatter {
 
     @JvmStatic
     fun format(ms: Long): String = formatDuration(ms)
+
+    /** A position or duration in ms as "mm:ss". */
+    @JvmStatic
+    fun formatTime(ms: Long): String = formatDuration(ms)
+
+    @JvmStatic
+    fun formatTime(ms: Int): String = formatDuration(ms.toLong())
 }

@@ -6,7 +6,7 @@ import com.facebook.react.ReactRootView
  * Pairs a root view with its app id; started can change after the holder is created.
  */
 class ReactViewHolder(
-    @JvmField val rootView: ReactRootView,
+    val rootView: ReactRootView,
     val appId: Int,
     var started: Boolean
 )

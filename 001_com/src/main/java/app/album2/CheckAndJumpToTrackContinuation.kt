@@ -7,7 +7,7 @@ import app.audio.playback.PlaybackSnapshot
 import app.scheme.SchemeUrls
 import com.tencent.wehear.business.album.LyricsFragment
 
-private fun LyricsFragment.checkAndJumpToCurrentTrack(playbackSnapshot: PlaybackSnapshot) {
+internal fun LyricsFragment.checkAndJumpToCurrentTrack(playbackSnapshot: PlaybackSnapshot) {
     val playbackTrackId =
         playbackSnapshot.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
     // The snapshot already matches this fragment's track, so the fragment only records that and

@@ -42,7 +42,9 @@ open class FastScrollDecoration(
 
     var dragging = false
     var drawIndicator = false
+        private set
     var drawEndCap = false
+        private set
 
     var fraction = 0f
     /**

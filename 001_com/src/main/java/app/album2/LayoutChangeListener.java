@@ -42,7 +42,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 // 20.
                 if (paragraph != null && paragraph.getLastHighlightStart() >= 0 && (model = paragraph.getModel()) != null && (layoutBlock = model.findNode(paragraph.getLastHighlightStart() - paragraph.getStart())) != null) {
                     QMUIViewOffsetHelper playIndicatorOffsetHelper = holder.getSttItemView().getPlayIndicatorOffsetHelper();
-                    int offset = layoutBlock.getY() + holder.getSttItemView().getContentPaddingVer();
+                    int offset = layoutBlock.y + holder.getSttItemView().getContentPaddingVer();
                     View itemView = holder.itemView;
                     s4.a_2.f(itemView, "itemView");
                     // The indicator sits at the block's y plus the text view's vertical content

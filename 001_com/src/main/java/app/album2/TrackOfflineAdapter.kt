@@ -16,6 +16,7 @@ import app.album2.PlaybackSnapshot as OnTrackSelectListener
  */
 abstract class TrackOfflineAdapter: ListAdapter<TrackInfo, TrackOfflineViewHolder>(TrackDiffCallbacks.DIFF_CALLBACK), KoinComponent {
     protected var listener: OnTrackSelectListener? = null
+        private set
     var onItemClick: ((View, Int, TrackInfo) -> Unit)? = null
     /**
      * The offline manager comes from the app scope on first access.

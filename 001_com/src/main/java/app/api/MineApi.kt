@@ -6,6 +6,7 @@ import com.tencent.wehear.api.proto.NotiSyncNet
 import com.tencent.wehear.api.proto.SearchTipNet
 import com.tencent.wehear.api.proto.WelfareAfterPlayLimitNet
 import com.tencent.wehear.api.proto.WelfareGuideAfterPlayLimitNet
+import com.tencent.wehear.api.proto.WelfareStat
 import com.tencent.wehear.core.api.entity.ErrorInfoRet
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -34,6 +35,10 @@ interface MineApi {
         @Query("trackId") trackId: String,
         @Query("appver") appVer: String
     ): WelfareGuideAfterPlayLimitNet
+
+    /** How many albums the user has received through the welfare of this album's gift. */
+    @GET("/welfare/stat")
+    suspend fun getWelfareStat(@Query("albumId") albumId: String): WelfareStat
 
     @GET("/store/searchtips")
     suspend fun getSearchTips(): SearchTipNet

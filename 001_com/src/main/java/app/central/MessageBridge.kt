@@ -1,5 +1,7 @@
 package app.central
 
+import app.like.track.ReqBunch
+
 interface MessageBridge {
     fun sendMessage(type: String, data: String)
     /**

@@ -73,27 +73,6 @@ public final class CallbackDispatcher implements QMUIBasicTabSegment.OnTabClickL
     @Override
     public void handleInset(View view, Insets insets) {
         switch (this.kind) {
-            case 4: {
-                PanelFragmentActivity activity = (PanelFragmentActivity) this.target;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
-                // The bottom inset is at least 20dp.
-                int minInset = DisplayUtils.dpToPx(view.getContext(), 20);
-                int bottom = insets.bottom;
-                // Example: at 3 pixels per dp, 20dp is 60px, so a 48px inset still gives a
-                // bottomInset of 60.
-                activity.bottomInset = minInset < bottom ? bottom : minInset;
-                ViewGroup panelContainer = activity.panelContainer;
-                // Padding is applied only while the panel container is visible (0 is
-                // View.VISIBLE), and the top padding is set to 0.
-                if (panelContainer != null && panelContainer.getVisibility() == 0) {
-                    int left = insets.left;
-                    int right = insets.right;
-                    int minBottom = DisplayUtils.dpToPx(view.getContext(), 20);
-                    int bottomInset = insets.bottom;
-                    view.setPadding(left, 0, right, minBottom < bottomInset ? bottomInset : minBottom);
-                }
-                return;
-            }
             // Kinds other than 4 expect a QMUIConstraintLayout target.
             default: {
                 QMUIConstraintLayout layout = (QMUIConstraintLayout) this.target;

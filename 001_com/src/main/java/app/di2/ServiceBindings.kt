@@ -9,6 +9,7 @@ import com.tencent.wehear.service.AlbumLocalService
 import com.tencent.wehear.service.AppCacheManageService
 import com.tencent.wehear.service.GdtAdsService
 import com.tencent.wehear.service.GlobalBtnService
+import com.tencent.wehear.service.LiveService
 import com.tencent.wehear.service.MineService
 import com.tencent.wehear.service.RedPointService
 import app.central.TeensModeController as AccountSetting
@@ -44,5 +45,6 @@ internal object ServiceBindings: Function1<ScopeDSL, Unit> {
         scope.scoped<QrCodeService>(null, QrCodeServiceFactory)
         scope.scoped<TrackCacheManager>(null, AlbumProgressFactory)
         scope.scoped<AppVersionWithVidManager>(null, AppVersionFactory)
+        scope.scoped<LiveService>(null, LiveServiceDefinition)
     }
 }

@@ -31,8 +31,8 @@ public final class IntArgRunnable implements Runnable {
         Object obj = this.target;
         switch (kind) {
             case 0:
-                FontLoader.FontLoadCallbackExecutor fontLoadCallbackExecutor = (FontLoader.FontLoadCallbackExecutor) obj;
-                fontLoadCallbackExecutor.onFontLoadFailed(value);
+                androidx.core.content.res.ResourcesCompat.FontCallback fontLoadCallbackExecutor = (androidx.core.content.res.ResourcesCompat.FontCallback) obj;
+                fontLoadCallbackExecutor.onFontRetrievalFailed(value);
                 return;
             case 1:
                 ChatFragment chatFragment = (ChatFragment) obj;
@@ -40,7 +40,7 @@ public final class IntArgRunnable implements Runnable {
                 // Cleared before retry, so a runnable that retry stores again is not wiped
                 // afterwards.
                 chatFragment.retryRunnable = null;
-                chatFragment.retry(value);
+                chatFragment.setupScrollViewKeyboard(value);
                 return;
             default:
                 LoginPopupView loginPopupView = (LoginPopupView) obj;

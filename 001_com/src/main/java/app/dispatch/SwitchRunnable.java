@@ -73,9 +73,9 @@ public final class SwitchRunnable implements Runnable {
         Object obj = this.target;
         switch (kind) {
             case 0:
-                FontLoader.FontLoadCallbackExecutor fontLoadCallbackExecutor = (FontLoader.FontLoadCallbackExecutor) obj;
+                androidx.core.content.res.ResourcesCompat.FontCallback fontLoadCallbackExecutor = (androidx.core.content.res.ResourcesCompat.FontCallback) obj;
                 Typeface typeface = (Typeface) this.arg;
-                fontLoadCallbackExecutor.onFontLoaded(typeface);
+                fontLoadCallbackExecutor.onFontRetrieved(typeface);
                 return;
             // Logs and then throws the violation, so this branch never returns normally.
             case 1:
@@ -118,7 +118,7 @@ public final class SwitchRunnable implements Runnable {
                 List<String> syncKeys = (List<String>) obj;
                 AudioOfflineManager audioOfflineManager = (AudioOfflineManager) this.arg;
                 for (String str2 : syncKeys) {
-                    audioOfflineManager.syncKeyDao.delete(TrackSTTNet.Companion.getSyncKeyId(str2));
+                    audioOfflineManager.getSyncKeyDao().deleteSyncKey(TrackSTTNet.Companion.getSyncKeyId(str2));
                 }
                 return;
             case 8:
@@ -150,7 +150,7 @@ public final class SwitchRunnable implements Runnable {
             case 10:
                 RNRootViewComponent rNRootViewComponent = (RNRootViewComponent) obj;
                 RNRootViewComponent.SizeRecord sizeRecord = (RNRootViewComponent.SizeRecord) this.arg;
-                RNRootViewComponent.SizeRecord.notifySizeChanged(rNRootViewComponent, sizeRecord);
+                sizeRecord.notifySizeChanged();
                 return;
             // Reached for every kind other than 0 to 10.
             default:

@@ -11,4 +11,7 @@ object NumberFormatter {
         repeat(digits) { limit *= 10 }
         return if (number >= limit) "${limit - 1}+" else number.toString()
     }
+
+    /** A count as the lists show it: 12345 gives "1.2w", 9999 gives "9999". */
+    fun format(number: Int): String = app.topbar.CountFormatter.formatCount(number)
 }

@@ -41,7 +41,7 @@ class HttpRedirectHandler(
     }
 
     init {
-        getLogger2().wrapString("OkHttpControl", "OkHttpControl")
+        getLogger2().i("OkHttpControl", "OkHttpControl")
         this.url = url
         this.requestBuilder = createRequest(url, headers)
     }
@@ -56,11 +56,11 @@ class HttpRedirectHandler(
                 null
             }
         getLogger2()
-            .wrapString("OkHttpControl", "mResponse:" + response!!.message + " mUrl:" + url)
+            .i("OkHttpControl", "mResponse:" + response!!.message + " mUrl:" + url)
         var shouldRedirect = false
         if (response != null) {
             val code3: Int = response!!.code
-            getLogger2().wrapString("OkHttpControl", "shouldRedirect:$code3")
+            getLogger2().i("OkHttpControl", "shouldRedirect:$code3")
             val isRedirectCode: Boolean
             if (code3 == 307 || code3 == 308) {
                 isRedirectCode = true

@@ -233,8 +233,8 @@ public final class ObserverDispatcher implements Observer {
                     fragment.getRootLayout().getTagContainer().setVisibility(8);
                     fragment.getRootLayout().getTopicContainer().setVisibility(0);
                     fragment.getRootLayout().getTopicInputContainer()
-                            .applyTagState((TrackTagState) new TrackTagState()
-                                    .addUserTag(albumTO.getName()).build(), true);
+                            .setTags(new TrackTagState()
+                                    .addUserTag(albumTO.getName()).getData(), true);
                 } else {
                     fragment.getRootLayout().getTagContainer().setVisibility(0);
                     fragment.getRootLayout().getTopicContainer().setVisibility(8);

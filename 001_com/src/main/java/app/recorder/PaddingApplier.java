@@ -2,14 +2,15 @@ package app.recorder;
 
 import android.view.View;
 
-import graphics.EdgeInsets;
+import androidx.core.graphics.Insets;
+
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper;
 import util.DisplayUtils;
-import util.WindowInsetsHelper;
 
 /**
  * Left and right padding both use the horizontal value, and top uses the fixed top value.
  */
-public final class PaddingApplier implements WindowInsetsHelper.InsetsListener {
+public final class PaddingApplier implements QMUIWindowInsetHelper.InsetHandler {
     public final int horizontalPadding;
     public final int topPadding;
 
@@ -19,7 +20,7 @@ public final class PaddingApplier implements WindowInsetsHelper.InsetsListener {
     }
 
     @Override
-    public final void onInsets(View view, EdgeInsets insets) {
+    public final void handleInset(View view, Insets insets) {
         int horizontal = this.horizontalPadding;
         int top = this.topPadding;
         // bottom padding is at least 24dp, or the bottom inset plus the top padding if larger

@@ -21,7 +21,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.AppExtensionsKt;
-import callback.SubmitCallbacks;
 import app.central.AccountManager;
 import views.ViewExtensions;
 import app.observer.KoinHolder;
@@ -170,85 +169,6 @@ public final class RecorderStateObserver implements Observer {
                     // Once the list is shown, the member ids it holds are logged when they changed.
                     ItemIdsUpdater refresh = new ItemIdsUpdater(fragment, items);
                     layout.getMemberAdapter().submitList(items, () -> refresh.invoke(Collections.<RoomMemberData>emptyList()));
-                    return;
-                }
-            default:
-                {
-                    SubscribeFragment fragment = (SubscribeFragment) this.first;
-                    View view = (View) second;
-                    Resource resource = (Resource) value;
-                    // The status and data size are logged before any branching.
-                    String tag = fragment.getTAG();
-                    int status = resource.state;
-                    List data = (List) resource.getValue();
-                    Integer size = data != null ? Integer.valueOf(data.size()) : null;
-                    Log.i(tag, "listLiveData: state:" + status + ", size=" + size);
-                    // Status 1 only shows loading. Any data that arrives with it is not submitted.
-                    if (resource.state == 1) {
-                        fragment.rootLayout.showLoading();
-                    } else {
-                        List list = (List) resource.getValue();
-                        // Non-empty data takes precedence over an error. The error branch runs
-                        // only when data is null or empty. The status 3 empty state runs only when
-                        // there is also no error. Any other case leaves the views unchanged.
-                        if (list != null && !list.isEmpty()) {
-                            fragment.rootLayout.hideEmptyView();
-                            // Both counts are read before submitList, so they compare against the
-                            // previous list.
-                            boolean wasEmpty = fragment.rootLayout.getListAdapter().getItemCount() == 0;
-                            boolean grew = fragment.rootLayout.getListAdapter().getItemCount() < list.size();
-                            fragment.rootLayout.getListAdapter().submitList(list, new SubmitCallbacks(fragment, list, 7));
-                            SubscribeFooterAdapter footerAdapter = fragment.rootLayout.getFooterAdapter();
-                            int count = list.size();
-                            // hadFooter must be read before dataSize changes. The branches notify
-                            // only position 0, and nothing is sent when there is no footer before
-                            // or after.
-                            boolean hadFooter = footerAdapter.getItemCount() > 0;
-                            footerAdapter.setAlbumCount(count);
-                            boolean hasFooter = footerAdapter.getItemCount() > 0;
-                            // keep the footer row in sync with the new data size
-                            if (!hadFooter && hasFooter) {
-                                footerAdapter.notifyItemInserted(0);
-                            } else if (hadFooter && !hasFooter) {
-                                footerAdapter.notifyItemRemoved(0);
-                            } else if (hadFooter && hasFooter) {
-                                footerAdapter.notifyItemChanged(0);
-                            }
-                            if (grew) {
-                                // The task is posted 50 ms later and only when the new list is
-                                // longer than the old one.
-                                fragment.rootLayout.getRecyclerView().postDelayed(new androidx.activity.c_2(fragment, 16), 50L);
-                            }
-                            if (wasEmpty) {
-                                // The first non-empty submission resets the list state to position
-                                // 0.
-                                fragment.getListState().moveTo(0, false);
-                            }
-                        } else if (resource.error != null) {
-                            fragment.rootLayout.hideEmptyView();
-                            Throwable error = resource.error;
-                            if (error != null) {
-                                error.printStackTrace();
-                            }
-                            SubscribeLayout layout = fragment.rootLayout;
-                            ClickDispatcher retryListener = new ClickDispatcher(fragment, 4);
-                            layout.showError(layout.getErrorTitle(), layout.getDefaultErrorDetail(),
-                                    layout.getDefaultErrorBtnText(), retryListener);
-                        } else if (resource.state == 3) {
-                            fragment.rootLayout.hideEmptyView();
-                            Context context = view.getContext();
-                            CharSequence emptyText = QMUISpanHelper.generateHorIconText("\u53bb\u63a2\u7d22\u66f4\u591a\u4e13\u8f91", 0, null, 0,
-                                    DimenUtils.dp(context, 2), ContextDrawables.getDrawable(view.getContext(), R.drawable.ic_arrow_goto),
-                                    R.attr.wh_skin_support_color_07, 0, view);
-                            // showEmpty receives the plain string, which drops the spans. The
-                            // styled text with the icon is then set on the subscribe empty view.
-                            fragment.rootLayout.showEmpty(emptyText.toString(), "");
-                            TextView subscribeEmptyView = fragment.rootLayout.getSubscribeEmptyView();
-                            subscribeEmptyView.setText(emptyText);
-                            ViewExtensions.onClick(subscribeEmptyView, 0L, new FinderEntryClickListener(fragment), 1);
-                            fragment.getListState().update(SubscribeListMode.Empty);
-                        }
-                    }
                     return;
                 }
         }

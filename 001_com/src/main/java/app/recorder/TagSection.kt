@@ -19,4 +19,13 @@ class TagSection(
     fun withTagList(newTagList: TrackTagState): TagSection {
         return TagSection(title, desc, newTagList, expanded || newTagList.hasChanges)
     }
+
+    /**
+     * The same section; saved tells whether its tag edits still wait to be written. With false the
+     * edits count as written, so the tag list keeps its tags and drops the pending changes.
+     */
+    fun copy(saved: Boolean): TagSection {
+        if (saved) return this
+        return TagSection(title, desc, tagList.copyWith(tagList.tags, emptyList(), emptyList()), expanded)
+    }
 }

@@ -60,11 +60,6 @@ public final class SheetDismissListener implements DialogInterface.OnDismissList
                 }
                 return;
             }
-            case 1:
-                // Kind 1 passes the sheet, fragment and dialog straight to TrackEditFragment.
-                // Nothing is decided here.
-                TrackEditFragment.onCancelEditDismiss((CancelEditConfirmSheet) this.sheet, (TrackEditFragment) this.target, dialogInterface);
-                return;
             case 2: {
                 BaseBottomSheet sheet = (InterruptRecordByEnterRoomConfirmSheet) this.sheet;
                 RemoteRecorderFragment fragment = (RemoteRecorderFragment) this.target;
@@ -88,7 +83,7 @@ public final class SheetDismissListener implements DialogInterface.OnDismissList
                     ClearCacheFragment.CacheClearItemView itemView = fragment.finishListenAlbumItemView;
                     itemView.getClearBtn().setText(sheet.getContext().getResources().getString(R.string.clearing));
                     BuildersKt.launch(FragmentScopes.lifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                            new ClearCacheDismissTask(fragment, sheet, null));
+                            (scope, continuation) -> new ClearCacheDismissTask(fragment, sheet).invoke(continuation));
                 } else {
                     // On any action other than Confirm, the clear button is enabled again. Only
                     // the finished-album item view is touched in either path.
@@ -103,7 +98,7 @@ public final class SheetDismissListener implements DialogInterface.OnDismissList
                 if (sheet.getAction() == confirm) {
                     // Both scopes are passed as one comma-separated string, and the captured extra
                     // is forwarded unchanged.
-                    LoginHelperKt.requestWxAuth("snsapi_userinfo,snsapi_friend", extra);
+                    LoginHelperKt.startLogin("snsapi_userinfo,snsapi_friend", extra);
                 }
                 return;
             }

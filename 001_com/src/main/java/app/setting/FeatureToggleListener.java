@@ -29,7 +29,7 @@ public final class FeatureToggleListener implements CompoundButton.OnCheckedChan
 
         // TeensModeController is looked up from the app scope on every toggle rather than held by
         // the listener.
-        TeensModeController teensModeController = (TeensModeController) CommonUtils.getAppScope().get(Reflection.getOrCreateKotlinClass(TeensModeController.class), null, null);
+        TeensModeController teensModeController = (TeensModeController) CommonUtils.Companion.getAppScope().get(Reflection.getOrCreateKotlinClass(TeensModeController.class), null, null);
         String storageKey = featureWrapper.storageKey();
         // storageKey() must not return null, or this check throws after the flag is already set.
         Intrinsics.checkNotNullExpressionValue(storageKey, "wrapper.storageKey()");

@@ -20,7 +20,6 @@ import com.tencent.wehear.ui.dialog.DeleteTrackSketchConfirmSheet;
 import com.tencent.wehear.ui.dialog.LogoutSheet;
 
 import kotlin.jvm.internal.Intrinsics;
-import recording.CurrentDraft;
 import app.scheme.SchemeUrls;
 import app.central.SchemeMatcher;
 import app.storage.migration.AppUsageStorage;
@@ -64,30 +63,6 @@ public final class DialogActionListener implements DialogInterface.OnDismissList
                     return;
                 }
                 return;
-            case 1:
-                RecorderDraftFragment.onCancelEditDismiss((CancelEditConfirmSheet) obj2, (RecorderDraftFragment) obj, dialogInterface);
-                return;
-            case 2:
-                DeleteTrackSketchConfirmSheet deleteTrackSketchConfirmSheet = (DeleteTrackSketchConfirmSheet) obj2;
-                RecorderDraftFragment recorderDraftFragment = (RecorderDraftFragment) obj;
-                Intrinsics.checkNotNullParameter(deleteTrackSketchConfirmSheet, "$dialog");
-                Intrinsics.checkNotNullParameter(recorderDraftFragment, "this$0");
-                // The report and the sketchDeleted flag come first, and the page is popped last,
-                // so the flag is already true when the page goes away.
-                if (deleteTrackSketchConfirmSheet.getAction() == sheetAction) {
-                    String[] extras = new String[0];
-                    recorderDraftFragment.report(12, "", 1, extras);
-                    recorderDraftFragment.sketchDeleted = true;
-                    AppUsageStorage.INSTANCE.setLatestVisitRecord(null);
-                    recorderDraftFragment.getViewModel().deleteDraft();
-                    recorderDraftFragment.popBackStack();
-                    return;
-                } else if (deleteTrackSketchConfirmSheet.getAction() == BaseBottomSheet.SheetAction.Cancel) {
-                    RecorderDraftFragment.onDeleteCanceled(recorderDraftFragment);
-                    return;
-                } else {
-                    return;
-                }
             case 3:
                 CloseRecordRoomConfirmSheet closeRecordRoomConfirmSheet = (CloseRecordRoomConfirmSheet) obj2;
                 RemoteRecorderFragment remoteRecorderFragment = (RemoteRecorderFragment) obj;

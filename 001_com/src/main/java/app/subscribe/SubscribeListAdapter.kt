@@ -30,7 +30,6 @@ class SubscribeListAdapter : ListAdapter<AlbumVO, SubscribeListAdapter.ViewHolde
     var mode: SubscribeListMode = SubscribeListMode.Normal
 
     /** Ids of the albums ticked in edit mode. */
-    @JvmField
     var checkedIds: Set<String> = emptySet()
 
     val selectedIds: List<String> get() = checkedIds.toList()

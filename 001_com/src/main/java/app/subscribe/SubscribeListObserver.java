@@ -27,10 +27,10 @@ public final class SubscribeListObserver implements Observer {
         List list = (List) obj;
         switch (i) {
             case 0:
-                subscribeViewModel.loadState.setValue(new Resource<>(2, list, null, 0, null));
+                subscribeViewModel.getLoadState().setValue(new Resource<>(2, list, null, 0, null));
                 return;
             default:
-                subscribeViewModel.loadState.setValue(new Resource<>(3, list, null, 0, null));
+                subscribeViewModel.getLoadState().setValue(new Resource<>(3, list, null, 0, null));
                 return;
         }
     }

@@ -1,9 +1,13 @@
 package app.track
 
+import app.db.adapter.requireHearDatabase
 import app.getLogger2
+import com.tencent.weread.ds.hear.track.TrackTag
+import com.tencent.weread.ds.hear.track.TrackTags
 import datasource.result.DataSourceResult
 import datasource.result.toErrorResult
 import com.tencent.weread.ds.error.DataSourceException
+import kotlin.coroutines.coroutineContext
 
 /**
  * Immutable tag snapshot plus pending edits; each edit returns a new state with the same revision.
@@ -92,4 +96,13 @@ class TrackTagState(
         toSubmitAddTags = toSubmitAdd,
         toSubmitRemoveTags = toSubmitRemove,
     )
+
+    /** Writes the tags of this state to the stored tag row [revision] of its draft. */
+    suspend fun updateTags() {
+        val db = coroutineContext.requireHearDatabase()
+        val trackTags = TrackTags(tags.map { TrackTag(it.name, it.category, it.scheme, it.utm) })
+        db.transaction {
+            db.trackTagQueries.updateTagsById(trackTags, revision)
+        }
+    }
 }

@@ -38,6 +38,9 @@ object UserService {
         return decodeUser(json, vid)
     }
 
+    /** [selectIn] under the name the track page calls. */
+    suspend fun getUsers(vids: Set<Long>): Map<Long, UserTO> = selectIn(vids)
+
     suspend fun selectIn(vids: Set<Long>): Map<Long, UserTO> {
         // An empty set returns without reading the store.
         if (vids.isEmpty()) {

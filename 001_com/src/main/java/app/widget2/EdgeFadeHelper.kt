@@ -54,7 +54,7 @@ class EdgeFadeHelper(val view: View) {
 	/**
 	 * These are the horizontal counterparts of the two paints above, with the same DST_IN fade.
 	 */
-	private val leftEdgePaint by lazy(LazyThreadSafetyMode.NONE) {
+	val leftEdgePaint by lazy(LazyThreadSafetyMode.NONE) {
 		Paint().apply {
 			style = Paint.Style.FILL
 			xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
@@ -68,7 +68,7 @@ class EdgeFadeHelper(val view: View) {
 		}
 	}
 	
-	private val rightEdgePaint by lazy(LazyThreadSafetyMode.NONE) {
+	val rightEdgePaint by lazy(LazyThreadSafetyMode.NONE) {
 		Paint().apply {
 			style = Paint.Style.FILL
 			xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)

@@ -7,7 +7,7 @@ import cache.RequestCache
  */
 internal object SendDispatcherHolder {
 
-    val dispatcher: RequestCache<String> = RequestCache(15)
+    @JvmField val dispatcher: RequestCache<String> = RequestCache(15)
 
     /** The same cache under the name the comment layout saves drafts through. */
     val drafts: RequestCache<String> get() = dispatcher

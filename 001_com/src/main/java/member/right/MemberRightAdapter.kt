@@ -14,8 +14,8 @@ class MemberRightAdapter : ListAdapter<RightInfo, MemberRightViewHolder>(RightIn
     override fun onBindViewHolder(holder: MemberRightViewHolder, position: Int) {
         // Each row shows the right text beside the limit text.
         val item = getItem(position)
-        holder.view.memberRightTv.text = item.right
-        holder.view.normalRightTv.text = item.limit
+        holder.view.memberRightTv.setText(item.right)
+        holder.view.normalRightTv.setText(item.limit)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MemberRightViewHolder {

@@ -74,7 +74,7 @@ public final class UiEventTask implements Runnable {
                             // The position is refreshed before setState(8), so it is current when
                             // the state changes.
                             audioPlayer2.updatePosition();
-                            audioPlayer2.setState(8);
+                            audioPlayer2.applyState(8);
                             break;
                         }
                         case 10100: {
@@ -84,7 +84,7 @@ public final class UiEventTask implements Runnable {
                                 job.cancel(null);
                             }
                             audioPlayer2.prepareJob = null;
-                            audioPlayer2.setState(audioPlayer2.getState());
+                            audioPlayer2.applyState(audioPlayer2.getState());
                             break;
                         }
                         case 10009: {
@@ -100,7 +100,7 @@ public final class UiEventTask implements Runnable {
                                 audioPlayer2.position = seekPosition;
                             }
                             audioPlayer2.seekPosition = -1L;
-                            audioPlayer2.setState(8);
+                            audioPlayer2.applyState(8);
                             break;
                         }
                         case 701: {
@@ -126,86 +126,12 @@ public final class UiEventTask implements Runnable {
                             int state = audioPlayer2.getState();
                             // Caps the state at 8 without raising a lower one: state 10 becomes 8,
                             // and state 5 stays 5.
-                            audioPlayer2.setState(state <= 8 ? state : 8);
+                            audioPlayer2.applyState(state <= 8 ? state : 8);
                             break;
                         }
                     }
                 }
                 return;
-            case 1:
-            {
-                LyricsFragment lyricsFragment = (LyricsFragment)this.target;
-                int fragmentIndex = this.firstArg;
-                int absolutePosition = this.secondArg;
-                RecyclerView recyclerView = lyricsFragment.rootLayout.getRecyclerView();
-                lyricsFragment.loadStateHelper.getClass();
-                // Paragraph fragmentIndex sits at adapter position fragmentIndex + 1, and the
-                // scroll below uses the same offset. If no TrackSttViewHolder is found, including
-                // null, nothing happens.
-                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(fragmentIndex + 1);
-                TrackSttViewHolder viewHolder = holder instanceof TrackSttViewHolder ? (TrackSttViewHolder)holder : null;
-                if(viewHolder != null) {
-                    TrackSttParagraph paragraph = viewHolder.paragraph;
-                    if(paragraph != null) {
-                        SpannedText spannedText = viewHolder.paragraphView.getLineLayout().spannedText;
-                        if(spannedText != null) {
-                            // Converts to an offset inside this paragraph: start 120 and position
-                            // 135 give 15.
-                            LayoutBlock layoutBlock = spannedText.findNode(absolutePosition - paragraph.getStart());
-                            if(layoutBlock != null) {
-                                int blockY = layoutBlock.y;
-                                int bottom = viewHolder.paragraphView.getTop() + blockY + viewHolder.paragraphView.getContentPaddingVer();
-                                TrackSttRootLayout rootLayout = lyricsFragment.rootLayout;
-                                int height = rootLayout.getRecyclerView().getHeight();
-                                // Scrolls only once the block passes the band kept clear at the
-                                // bottom. With height 1000 and scrollOffsetPx 200, it scrolls when
-                                // bottom exceeds 800.
-                                if(bottom > height - lyricsFragment.scrollOffsetPx) {
-                                    MatchParentLinearLayoutManager layoutManager = lyricsFragment.rootLayout.getLayoutManager();
-                                    lyricsFragment.loadStateHelper.getClass();
-                                    // The offset subtracts the block's depth inside the item, e.g.
-                                    // 200 - 40 - 10 = 150. The last argument is true when auto
-                                    // scroll is disabled.
-                                    lyricsFragment.scrollToParagraph(layoutManager, fragmentIndex + 1, lyricsFragment.scrollOffsetPx - blockY - viewHolder.paragraphView.getContentPaddingVer(), !lyricsFragment.isAutoScrollEnabled);
-                                }
-                            }
-                        }
-                    }
-                }
-                return;
-            }
-            default:
-            {
-                LyricsPanelFragment lyricsPanelFragment = (LyricsPanelFragment)this.target;
-                int fragmentIndex = this.firstArg;
-                int absolutePosition = this.secondArg;
-                RecyclerView recyclerView = lyricsPanelFragment.rootLayout.getRecyclerView();
-                lyricsPanelFragment.sttLayoutHelper.getClass();
-                // Works the same as case 1, but listTopPadding sets the threshold and offset, and
-                // the last argument is true when the user is not scrolling.
-                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(fragmentIndex + 1);
-                TrackSttViewHolder viewHolder = holder instanceof TrackSttViewHolder ? (TrackSttViewHolder)holder : null;
-                if(viewHolder != null) {
-                    TrackSttParagraph paragraph = viewHolder.paragraph;
-                    if(paragraph != null) {
-                        SpannedText spannedText = viewHolder.paragraphView.getLineLayout().spannedText;
-                        if(spannedText != null) {
-                            LayoutBlock layoutBlock = spannedText.findNode(absolutePosition - paragraph.getStart());
-                            if(layoutBlock != null) {
-                                int blockY = layoutBlock.y;
-                                int bottom = viewHolder.paragraphView.getTop() + blockY + viewHolder.paragraphView.getContentPaddingVer();
-                                TrackSttRootLayout rootLayout = lyricsPanelFragment.rootLayout;
-                                int height = rootLayout.getRecyclerView().getHeight();
-                                if(bottom > height - lyricsPanelFragment.listTopPadding) {
-                                    MatchParentLinearLayoutManager layoutManager = lyricsPanelFragment.rootLayout.getLayoutManager();
-                                    lyricsPanelFragment.sttLayoutHelper.getClass();
-                                    lyricsPanelFragment.scrollToPositionSmooth(layoutManager, fragmentIndex + 1, lyricsPanelFragment.listTopPadding - blockY - viewHolder.paragraphView.getContentPaddingVer(), !lyricsPanelFragment.isUserScrolling);
-                                }
-                            }
-                        }
-                    }
-                }
-            }
         }
     }
 }

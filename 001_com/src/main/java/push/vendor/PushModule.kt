@@ -4,6 +4,8 @@ import app.central.SdkInitializer
 import app.di.ServiceKeys
 import com.tencent.wehear.push.PushMsgHandler
 import com.tencent.wehear.push.PushReport
+import com.tencent.wehear.push.GapManager
+import com.tencent.wehear.core.central.WakeupRecorder
 import org.koin.core.module.Module
 
 /**
@@ -22,6 +24,10 @@ object PushModule : (Module) -> Unit {
 
         // 4) PushStorage
         module.single<PushStorage>(definition = PushStorageDefinition)
+
+        // 5) GapManager and WakeupRecorder, used by the gap wakeup receiver and start worker
+        module.single<GapManager> { GapManager() }
+        module.single<WakeupRecorder> { WakeupRecorder(get()) }
 
         // PushTokenApi exists only inside the user login scope; without one open, it cannot be
         // resolved.

@@ -13,6 +13,7 @@ enum class PushVendor(
     Mi(PushVendor.MiTokenSaver, PushVendor.MiTokenLoader, PushVendor.MiTokenClearer),
     VIVO(PushVendor.VivoTokenSaver, PushVendor.VivoTokenLoader, PushVendor.VivoTokenClearer),
     OPPO(PushVendor.OppoTokenSaver, PushVendor.OppoTokenLoader, PushVendor.OppoTokenClearer),
+    FLYME(PushVendor.FlymeTokenSaver, PushVendor.FlymeTokenLoader, PushVendor.FlymeTokenClearer),
     /**
      * Gap has no token of its own: it saves nothing, clears nothing and always reads "".
      */
@@ -106,6 +107,26 @@ enum class PushVendor(
     private object VivoTokenClearer : (PushStorage) -> Unit {
         override fun invoke(ps: PushStorage) {
             ps.editor().putString("VivoRegisterId", "")
+        }
+    }
+
+    /**
+     * 魅族推送
+     */
+    private object FlymeTokenSaver : (String, PushStorage) -> Unit {
+        override fun invoke(token: String, ps: PushStorage) {
+            ps.editor().putString("FlymePushId", token)
+        }
+    }
+
+    private object FlymeTokenLoader : (PushStorage) -> String {
+        override fun invoke(ps: PushStorage): String =
+            ps.prefs().getString("FlymePushId", "")?:""
+    }
+
+    private object FlymeTokenClearer : (PushStorage) -> Unit {
+        override fun invoke(ps: PushStorage) {
+            ps.editor().putString("FlymePushId", "")
         }
     }
 

@@ -141,6 +141,18 @@ class AudioFileCache private constructor(
     }
 
     /**
+     * Deletes the partial download files under tmp, except those of the items downloading now.
+     */
+    fun cleanTempFiles() {
+        synchronized(items) {
+            val activeKeys = items.values.map { it.entry.audioUniqueKey }
+            File(cacheDir, "tmp").walkBottomUp()
+                .filter { file -> file.isFile && activeKeys.none { file.name == "$it.tmp" || file.name == "$it.index" } }
+                .forEach { it.delete() }
+        }
+    }
+
+    /**
      * Represents a cached file with its size information.
      *
      * @property file The cached file on disk

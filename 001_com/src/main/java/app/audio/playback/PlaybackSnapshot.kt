@@ -9,4 +9,8 @@ import android.support.v4.media.session.PlaybackStateCompat
 class PlaybackSnapshot(
     val playbackState: PlaybackStateCompat,
     val metadata: MediaMetadataCompat
-)
+) {
+    /** [metadata] under the name the album host reads. */
+    val mediaMetadata: MediaMetadataCompat
+        get() = metadata
+}

@@ -1,18 +1,18 @@
 package app.comment.editor
 
 class CommentParams {
-    @JvmField var position: Long = -1L
+    var position: Long = -1L
 
-    @JvmField var targetType: Int = 1
-    @JvmField var sourceId: Long = 0L
+    var targetType: Int = 1
+    var sourceId: Long = 0L
     var sourceName: String = ""
 
     var replyToId: String = ""
     var reviewId: String = ""
 
-    @JvmField var trackTag: String = ""
-    @JvmField var trackId: String = ""
-    @JvmField var trackOffset: Long = -1L
+    var trackTag: String = ""
+    var trackId: String = ""
+    var trackOffset: Long = -1L
 
     var timestamp: Long = 0L
 

@@ -9,7 +9,7 @@ class CommentDeleteTx(
 ) : (Any) -> Any? {
 
     override fun invoke(receiver: Any): Any? {
-        db.userService.deleteReview(commentId, rowId)
+        db.userService.updateCommentId(commentId, rowId)
         // Returns Unit rather than null, so callers always get a non-null result.
         return Unit
     }

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.JsonObject
 /**
  * 评论 upsert 事务
  */
-class CommentUpsertTx(
+internal class CommentUpsertTx(
     private val db: HearDatabase,
     private val rowId: Long?,
     private val comment: CommentTO,
@@ -20,29 +20,29 @@ class CommentUpsertTx(
     override fun invoke(receiver: Any): Any? {
         // Without a rowId the timestamp step is skipped.
         rowId?.let { parent ->
-            db.userService.updateTimestamp(commentId, parent)
+            db.userService.updateCommentId(commentId, parent)
         }
 
-        val cnt0 = comment.action
+        val cnt0 = comment.likesCount
         // 已点赞时对计数做修正
-        val cnt = if (comment.like) (cnt0.adjustForLike()) else cnt0
+        val cnt = if (comment.isLike) (cnt0.adjustForLike()) else cnt0
 
         getLogger2().debug("CommentDomainService",
-            "upsert: comment=$commentId, like=${comment.like}, cnt=$cnt, act=${comment.action}"
+            "upsert: comment=$commentId, like=${comment.isLike}, cnt=$cnt, act=${comment.likesCount}"
         )
 
         db.networkService.insertComment(
-            comment.like,
+            comment.isLike,
             cnt,
-            comment.deleted,
+            comment.isDel,
             extraJson.toString(),
-            comment.ownerId,
-            comment.ownerName,
-            comment.ownerAvatar,
+            comment.reviewId,
+            comment.parentCommentId,
+            comment.toCommentId,
             commentId
         )
 
         // executeAsOne throws unless exactly one row matches commentId.
-        return db.userService.getRowId(commentId).executeAsOne()
+        return db.userService.selectIdByCommentId(commentId).executeAsOne()
     }
 }

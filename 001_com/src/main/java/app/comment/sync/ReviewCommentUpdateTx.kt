@@ -23,7 +23,7 @@ class ReviewCommentUpdateTx(
      * The receiver is ignored. Returns the track id, or null when rowId has no row.
      */
     override fun invoke(receiver: Any): Any? {
-        db.userService.updateTimestamp(commentId, rowId)
+        db.userService.updateCommentId(commentId, rowId)
 
         db.networkService.updateComment(
             commentId,
@@ -44,13 +44,13 @@ class ReviewCommentUpdateTx(
             )
             // For example, a commentCount of 3 encodes
             // ReviewPatchForCommentCount(ReviewCommentsContent(3)) as the patch.
-            val patch = AppJson.marker.encodeToJsonElement(commentCountPatch)
+            val patch = AppJson.json.encodeToJsonElement(commentCountPatch)
 
             val content = db.playbackService
-                .selectContent(id)
+                .selectContentByReviewId(id)
                 .executeAsOneOrNull()
             if (content != null) {
-                val element = mergePatch(content.parseJson(), patch)
+                val element = content.parseJson().mergePatch(patch)
                 val str = element.toString()
                 db.playbackService.updateContent(str, id)
             } else {
@@ -61,6 +61,6 @@ class ReviewCommentUpdateTx(
             }
         }
 
-        return db.userService.selectTrackId(rowId).executeAsOneOrNull()?.trackId
+        return db.userService.selectUserInfo(rowId).executeAsOneOrNull()?.track_id
     }
 }

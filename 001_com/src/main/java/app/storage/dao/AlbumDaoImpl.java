@@ -133,6 +133,7 @@ public final class AlbumDaoImpl extends AlbumDao {
                 _item.setAuthorName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "authorName")));
                 _item.setPayType(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "payType")));
                 _item.setTrackCount(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "trackCount")));
+                _item.setUpdateTime(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime")));
                 return _item;
             } finally {
                 _cursor.close();
@@ -148,6 +149,7 @@ public final class AlbumDaoImpl extends AlbumDao {
         _item.setAuthorName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "authorName")));
         _item.setPayType(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "payType")));
         _item.setTrackCount(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "trackCount")));
+        _item.setUpdateTime(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime")));
         return _item;
     }
 

@@ -26,6 +26,9 @@ abstract class AlbumPlayRecordDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertAlbumRecord(report: AlbumPlayRecord): Long
 
+    /** Stores the record, replacing the one of the same track. */
+    open fun save(record: AlbumPlayRecord): Long = insertAlbumRecord(record)
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertPlayListRecord(report: PlayListRecord): Long
 

@@ -14,6 +14,13 @@ import kotlin.math.max
 class TextLayout {
     var fitsWithinLines = false
 
+    /** Whether the whole text is laid out past the line limit; the same flag as fitsWithinLines. */
+    var isContentAlwaysScrollable: Boolean
+        get() = fitsWithinLines
+        set(value) {
+            fitsWithinLines = value
+        }
+
     /** where the text is truncated when it exceeds the line limit  */
     var ellipsize: TextUtils.TruncateAt? = null
 

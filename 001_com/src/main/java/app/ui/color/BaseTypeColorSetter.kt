@@ -3,10 +3,10 @@ package app.ui.color
 import android.content.res.ColorStateList
 import android.view.View
 import com.qmuiteam.qmui.type.view.BaseTypeView
-import skin.ColorStateListHandler
+import com.qmuiteam.qmui.skin.handler.QMUISkinRuleTextColorHandler as ColorStateListHandler
 
-class BaseTypeColorSetter : ColorStateListHandler(2) {
-    public override fun handle(view: View?, name: String, color: ColorStateList?) {
+class BaseTypeColorSetter : ColorStateListHandler() {
+    public override fun handle(view: View, name: String, color: ColorStateList?) {
         // A null color is ignored and only defaultColor applies; non-BaseTypeView views fall back
         // to super.
         if (view is BaseTypeView) color?.let { view.setTextColor(it.defaultColor) }

@@ -75,7 +75,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 2: {
         TrackEditFragment this$0 = (TrackEditFragment) this.target;
         s4.a_2.g(this$0, "this$0");
-        this$0.getEditViewModel().confirm();
+        this$0.getTrackEditViewModel().queryTrack();
         return;
       }
       case 3: {
@@ -87,7 +87,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 4: {
         SubscribeFragment this$0 = (SubscribeFragment) this.target;
         s4.a_2.g(this$0, "this$0");
-        BuildersKt.launch(FragmentScopes.scopeOf(this$0), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscribeRefreshAction(this$0, null));
+        new SubscribeRefreshAction(this$0).invoke();
         return;
       }
       case 5: {

@@ -65,13 +65,13 @@ public final class ClickHandler implements View.OnClickListener {
       case 1: {
         BaseTrackDownloadSelectFragment this$0 = (BaseTrackDownloadSelectFragment) this.target;
         s4.a_2.g(this$0, "this$0");
-        this$0.getDownloadController().refresh();
+        this$0.getController().refresh();
         return;
       }
       case 2: {
         BaseTrackListFragment this$0 = (BaseTrackListFragment) this.target;
         s4.a_2.g(this$0, "this$0");
-        this$0.getListController().refresh();
+        this$0.getController().refresh();
         return;
       }
       case 3: {
@@ -93,11 +93,11 @@ public final class ClickHandler implements View.OnClickListener {
         s4.a_2.g(this$0, "this$0");
         // The list is reset even without arguments. With a bundle that lacks "id", getLong returns
         // 0 and draft 0 is loaded.
-        this$0.getListController().reset();
+        this$0.rootLayout.showLoading();
         Bundle arguments = this$0.getArguments();
         if (arguments != null) {
         long id = arguments.getLong("id");
-        this$0.getDraftViewModel().loadDraft(id);
+        this$0.getRecordViewModel().queryDraft(id);
         }
         return;
       }
@@ -122,7 +122,7 @@ public final class ClickHandler implements View.OnClickListener {
         Activity activity = this$0.getActivity();
         if (activity != null) {
         Intent intent = new Intent();
-        ArrayList<ImageItemViewModule> selectImageItems = this$0.mSelectImageItems;
+        ArrayList<ImageItemViewModule> selectImageItems = this$0.selectedImageItems;
         if (selectImageItems == null) {
         s4.a_2.r("mSelectImageItems");
         throw null;
@@ -138,7 +138,7 @@ public final class ClickHandler implements View.OnClickListener {
       case 10: {
         RatingReviewSendFragment this$0 = (RatingReviewSendFragment) this.target;
         s4.a_2.g(this$0, "this$0");
-        this$0.sendReview();
+        this$0.onSendClick(view);
         return;
       }
       case 11: {

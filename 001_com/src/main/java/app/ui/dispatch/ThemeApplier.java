@@ -9,7 +9,6 @@ import app.topbar.TopBarScrollUtils;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.tencent.wehear.R;
-import com.tencent.wehear.arch.webview.SoftInputFragment;
 import com.tencent.wehear.arch.webview.WebViewForLoginStateFragment;
 import com.tencent.wehear.business.album.BaseTrackListLayout;
 import com.tencent.wehear.business.setting.UserImageEditFragment;
@@ -44,14 +43,6 @@ public final class ThemeApplier implements ThemeApplyListener {
   @Override // skin.ThemeApplyListener
   public final void onApply(View view, int i2, Resources.Theme theme) {
     switch (this.kind) {
-      case 0: {
-        SoftInputFragment.FeedBackLayout this$0 = (SoftInputFragment.FeedBackLayout) this.target;
-        s4.a_2.g(this$0, "this$0");
-        s4.a_2.g(theme, "theme");
-        this$0.skinHelper.applySkin(i2, theme);
-        this$0.invalidate();
-      return;
-      }
       case 1: {
         WebViewForLoginStateFragment this$0 = (WebViewForLoginStateFragment) this.target;
         s4.a_2.g(this$0, "this$0");
@@ -72,14 +63,6 @@ public final class ThemeApplier implements ThemeApplyListener {
         // the top bar still matches the page position. The fraction is scaled to 0–255 and
         // truncated, so 0.5 gives 127.
         topBar.setBackgroundAlpha((int) (TopBarScrollUtils.computeAlphaRatio(context, webView.getWebScrollY() - 1) * 255));
-      return;
-      }
-      case 2: {
-        BaseTrackListLayout this$0 = (BaseTrackListLayout) this.target;
-        s4.a_2.g(this$0, "this$0");
-        s4.a_2.g(theme, "theme");
-        this$0.skinHelper.applySkin(i2, theme);
-        this$0.invalidate();
       return;
       }
       case 3: {

@@ -62,28 +62,12 @@ public final class ThemeBinder implements ThemeApplyListener {
         topBar.setBackgroundAlpha((int) (TopBarScrollUtils.computeAlphaRatio(context, webView.getWebScrollY() - 1) * 255));
         return;
       }
-      case 1: {
-        BaseTrackDownloadListLayout this$0 = (BaseTrackDownloadListLayout) this.target;
-        s4.a_2.g(this$0, "this$0");
-        s4.a_2.g(theme, "theme");
-        this$0.skinHelper.applySkin(i2, theme);
-        this$0.invalidate();
-        return;
-      }
       case 2: {
         TextInputLayout textInputLayout = (TextInputLayout) this.target;
         s4.a_2.g(textInputLayout, "$textInputLayout");
         s4.a_2.g(theme, "theme");
         // ColorStateList.valueOf gives one hint color for every state.
         textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_06)));
-        return;
-      }
-      case 3: {
-        AlbumIntroLayout this$0 = (AlbumIntroLayout) this.target;
-        s4.a_2.g(this$0, "this$0");
-        s4.a_2.g(theme, "theme");
-        this$0.skinHelper.applySkin(i2, theme);
-        this$0.invalidate();
         return;
       }
       case 5: {

@@ -40,6 +40,8 @@ class RoomSettings(
      * 初始化回调
      */
     val init: ((coroutineContext: CoroutineContext) -> Unit)? = null,
+    /** Whether the recording takes the room's audio even while the room is not resumed. */
+    val receiveAll: Boolean = false,
 ) {
     /**
      * Lists every constructor value, so a new field must be added here too. With defaults,

@@ -9,15 +9,14 @@ import com.tencent.weread.ds.hear.voip.room.NotInRoomException
 import app.datasource.getUserId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import meta.AudioMeta
+import app.audio.AudioMeta
 import app.audio.source.AudioDataSource
 import app.voip.room.CoroutineRoomInfo
 import app.voip.room.RoomEventType
 import app.voip.room.RoomScope
-import voiproom.getRoomConfig
-import voiproom.getRoomMembership
-import voiproom.getRoomSettings
-import voiproom.getRoomState
+import app.voip.room.CoroutineVoipService
+import app.voip.room.hostStatusInfo
+import app.voip.room.roomScope as coroutineRoomInfo
 
 class RecordRoomDataSource(private val room: RecordRoom): AudioDataSource {
     /**
@@ -34,23 +33,23 @@ class RecordRoomDataSource(private val room: RecordRoom): AudioDataSource {
             val roomScope = room.roomScope
             // The frame buffer is created once, frameBytes long, and stored for later reads; with
             // no room info, NotInRoomException is thrown.
-            val audioBuffer = room.audioSender.audioBuffer.data ?: run {
-                val roomInfo = (roomScope as? RoomScope)?.roomInfo
+            val audioBuffer = room.audioSender.audioBuffer.value ?: run {
+                val roomInfo = (roomScope as? RoomScope)?.coroutineRoomInfo
                     ?: roomScope.coroutineContext[CoroutineRoomInfo]
                     ?: throw NotInRoomException()
-                val newBuffer = ByteArray(roomInfo.config.audioParam.frameBytes)
-                room.audioSender.audioBuffer.store(newBuffer)
+                val newBuffer = ByteArray(roomInfo.audioParamState.value.frameBytes)
+                room.audioSender.audioBuffer.value = newBuffer
                 newBuffer
             }
             val audioBufferSize = audioBuffer.size
             val result = try {
-                val membership = roomScope.getRoomMembership()
+                val membership = roomScope.coroutineContext[CoroutineVoipService] ?: throw NotInRoomException()
                 if(!membership.isExited()) {
-                    val result = membership.engine.conference.GetAudioData(audioBuffer, audioBufferSize)
+                    val result = membership.sdk.nativeSdk.GetConfRecordAudioData(audioBuffer, audioBufferSize)
                     // check if need mute someone
-                    if(roomScope.getRoomState().current() != RoomEventType.resume && !roomScope.getRoomConfig().receiveAll) {
-                        val mySelf = roomScope.getRoomSettings().members.find {
-                            it.user.id == requireLoginSession().getUserId()
+                    if(roomScope.coroutineRoomInfo.currentLifecycle() != RoomEventType.resume && !roomScope.coroutineRoomInfo.roomSettings.receiveAll) {
+                        val mySelf = roomScope.hostStatusInfo.members.find {
+                            it.user.vid == requireLoginSession().getUserId()
                         }
                         if(mySelf == null) {
                             getLogger2().info("RoomService", "getAudioData: not resume and not speaker, just clear data")
@@ -102,22 +101,22 @@ class RecordRoomDataSource(private val room: RecordRoom): AudioDataSource {
 
     override fun scaleGain(gain: Float): Float = gain
 
-    override fun getStartMs(): Long = -1L
+    override val startMs: Long get() = -1L
 
-    override fun getEndMs(): Long = -1L
+    override val endMs: Long get() = -1L
 
-    override fun getContentId(): String? = null
+    override val contentId: String? get() = null
 
-    override fun getMimeType(): String? = null
+    override val mimeType: String? get() = null
 
-    override fun getPosition(): Long = 0L
+    override val position: Long get() = 0L
 
     /**
      * The stream reports no end and is always ready; position, seek and gain have no effect.
      */
     override fun length(): Long = Long.MAX_VALUE
 
-    override fun isBufferReady(): Boolean = true
+    override val isBufferReady: Boolean get() = true
 
     /**
      * Audio parameters are taken from the room when the reader is created; outside a room this
@@ -125,13 +124,13 @@ class RecordRoomDataSource(private val room: RecordRoom): AudioDataSource {
      */
     override fun createReader(): AudioRender {
         val roomScope = room.roomScope
-        val roomInfo = (roomScope as? RoomScope)?.roomInfo
+        val roomInfo = (roomScope as? RoomScope)?.coroutineRoomInfo
             ?: roomScope.coroutineContext[CoroutineRoomInfo]
             ?: throw NotInRoomException()
-        val audioParam = roomInfo.config.audioParam
+        val audioParam = roomInfo.audioParamState.value
         return PcmAudioSource(AudioMeta(1).apply {
             setSampleRate(audioParam.sampleRate)
             frameBytes = audioParam.frameBytes
-        }, this@RecordRoomDataSource, audioParam.sampleLenInMs)
+        }, this@RecordRoomDataSource, audioParam.sampleLenInMs.toLong())
     }
 }

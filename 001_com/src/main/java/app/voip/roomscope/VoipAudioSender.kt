@@ -10,7 +10,7 @@ class VoipAudioSender {
     /**
      * 音频数据缓存
      */
-    private val audioBuffer = mutableStateOf<ByteArray?>(null)
+    internal val audioBuffer = mutableStateOf<ByteArray?>(null)
 
     /**
      * 发送音频数据到引擎

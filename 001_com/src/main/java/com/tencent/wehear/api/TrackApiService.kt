@@ -3,6 +3,7 @@ package com.tencent.wehear.api
 import app.api.TrackApi
 import com.tencent.wehear.core.api.entity.BooleanResult
 import com.tencent.wehear.api.proto.AlbumAppealBody
+import com.tencent.wehear.api.proto.AlbumFreeRecvBody
 import com.tencent.wehear.api.proto.AlbumRelatedNet
 import com.tencent.wehear.api.proto.AlbumUpdateTimeBody
 import com.tencent.wehear.api.proto.AlbumUpdateTimeNet
@@ -58,6 +59,17 @@ interface TrackApiService : TrackApi {
     suspend fun unlikeTrack(body: TrackLikeBody): TrackLikeRet = likeTrack(body.apply { isLike = 0 })
 
     suspend fun trackLike(body: TrackLikeBody): TrackLikeRet = likeTrack(body)
+
+    /** Receives the album (or the listed tracks) for free through a welfare gift. */
+    @POST("/album/freerecv")
+    suspend fun freeRecv(@Body body: AlbumFreeRecvBody): BooleanResult
+
+    /**
+     * count tracks of the album starting at the 1-based position from, on the list endpoint
+     * without a synckey. scene only names the caller.
+     */
+    suspend fun getTrackList(albumId: String, from: Int, count: Int, scene: String): TrackListNet =
+        fetchTrackList(0L, albumId, from - 1, count)
 
     @POST("/report/browse")
     suspend fun reportBrowse(@Body body: BrowseBody): BooleanResult

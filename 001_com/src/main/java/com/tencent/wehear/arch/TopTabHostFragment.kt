@@ -47,6 +47,27 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
         get() = mTopBarSegment
     val viewPager2: QMUIViewPager
         get() = mViewPager
+    val viewPager: QMUIViewPager
+        get() = mViewPager
+
+    /** Called once the root holds the top bar and pager; views added here lie above them. */
+    protected open fun setupRootView(rootView: WindowInsetBasicComponent) {
+    }
+
+    /** Last say on the tab builder, after the default typefaces. */
+    protected open fun configTabBuilder(builder: TabBuilder) {
+    }
+
+    protected open fun setupTabSegment(tabSegment: QMUITabSegment) {
+    }
+
+    protected open fun initTopBar(topBar: QMUITopBarLayout) {
+    }
+
+    /** False keeps the page from being swiped back. */
+    protected open fun isSwipeBackEnabled(): Boolean = true
+
+    override fun canHandleSwipeBack(): Boolean = isSwipeBackEnabled() && super.canHandleSwipeBack()
 
     /**
      * Last primary page, used to tell a real page switch from the repeated setPrimaryItem calls.
@@ -54,6 +75,12 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
     private var currentPage: ListenerCallback? = null
 
     private val tabStateVM: TabStateViewModel by viewModels()
+
+    /** The page now showing, or null until the pager has set one. */
+    fun currentFragment(): ListenerCallback? = currentPage
+
+    val tabSegment: QMUITabSegment
+        get() = mTopBarSegment
 
 
     /**
@@ -72,6 +99,7 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
                 this@TopTabHostFragment.update(tabBuilder())
                 setOnTabClickListener { _, index -> onTabClick(index) }
             }
+            setupTabSegment(mTopBarSegment)
 
             mTobBar = QMUITopBarLayout(root.context).apply {
                 // The pager constrains itself with topToBottom on this id, so the top bar needs
@@ -88,6 +116,7 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
                     it
                 })
             }
+            initTopBar(mTobBar)
 
             mPagerAdapter = object : TabPagerAdapter(childFragmentManager) {
                 override fun getPageTitle(position: Int): CharSequence? {
@@ -167,6 +196,7 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
             })
 
             topBarSegment2.setupWithViewPager(viewPager2, isSmoothScroll())
+            setupRootView(root)
         }
         return mRootView
     }
@@ -175,6 +205,7 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
         val normalTypeface = FontRepo.getSystemDefaultTypeface()
         val selectedTypeface = Typeface.DEFAULT_BOLD
         builder.setTypeface(normalTypeface, selectedTypeface)
+        configTabBuilder(builder)
     }
 
     abstract fun getPageTitle2(position: Int): CharSequence

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.skin
+import app.theme.tint
 import com.qmuiteam.qmui.kotlin.dip as dp
 
 /**

@@ -47,6 +47,7 @@ import com.tencent.wehear.core.helper.KeyedTaskRunner
 import com.tencent.wehear.core.helper.TimeCostHelper
 import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.core.storage.entity.AlbumContent
 import com.tencent.wehear.core.storage.entity.AlbumEntity as AlbumDetail
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecord
@@ -478,6 +479,29 @@ class AlbumService(
     fun observeAlbumTrackItems(albumId: String): LiveData<List<TrackItem>> {
         return trackDao.observeAlbumTracks(AlbumEntity.toId(albumId))
     }
+
+    /** The names the album screens call for the members above. */
+    suspend fun getPlayRecord(trackId: String): PlayProgress? = queryTrackPlayRecord(trackId)
+
+    suspend fun getLastPlayRecord(albumId: String): PlayProgress? = queryLatestPlayRecord(albumId)
+
+    suspend fun getListenInfo(trackId: String): TrackListenInfo = albumApi.trackListenInfo(trackId)
+
+    fun trackLiveData(trackId: String): LiveData<TrackWithExtra?> = observeTrackPlayRecord(trackId)
+
+    fun playRecordDao(): AlbumPlayRecordDao = albumPlayRecordDao
+
+    fun trackApi(): TrackApiService = albumApi
+
+    /**
+     * The copyright feedback of the intro page: name, phone and description go out as an appeal
+     * of the album and the current track.
+     */
+    suspend fun submitFeedback(albumId: String, trackId: String, name: String, tel: String, msg: String): Boolean =
+        appealAlbum(albumId, trackId, name, tel, msg)
+
+    /** The logged-in account; without one, an account with vid -1. */
+    fun currentAccount(): Account = authService.getCurrentAccount()?.get<Account>() ?: Account(-1L)
 
     // 获取转写结果
     fun observeTrackSttModel(track: TrackEntity, modelName: String): LiveData<DataResource<SttResult>> = liveData {

@@ -163,6 +163,17 @@ class MineService(
     }
 
     internal val ttsModelFlow: kotlinx.coroutines.flow.MutableStateFlow<String> = stateFlowOf(kvService.get(KVTTSModel()).model)
+
+    /** The syvo-dex timer under the name the member-limit checks read it by. */
+    internal val memberLimitLiveData: LiveData<TimeWalletState?> get() = syvoDexLiveData
+
+    fun ttsModel(): StateFlow<String> = ttsModelFlow
+
+    /** The welfare endpoints live on the mine API. */
+    fun welfareApi(): MineApi = mineApi
+
+    /** The finished downloads, as the cache service last counted them. */
+    fun downloadSource() = cacheService.finishedTracks.toList()
     private val accountSettingFlow: StateFlow<AccountSetting> = stateFlowOf(kvService.get(AccountSetting()))
 
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->

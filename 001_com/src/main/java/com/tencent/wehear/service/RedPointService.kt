@@ -152,6 +152,11 @@ class RedPointService(
         return null
     }
 
+    /** Entering the friend page clears the follow point. */
+    fun onFriendPageEnter() {
+        consumePoint("follow")
+    }
+
     fun consumeActivityPoint(activityId: String) {
         consumePoint("activity_$activityId")
     }

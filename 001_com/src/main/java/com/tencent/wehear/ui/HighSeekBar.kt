@@ -36,6 +36,12 @@ import androidx.collection.SimpleArrayMap as SkinAttrMap
  * theme.
  */
 open class HighSeekBar(context: Context) : QMUISeekBar(context), SkinAware {
+
+    /** format writes the thumb text from the current tick and the tick count. */
+    constructor(context: Context, format: (QMUIQQFaceView, Int, Int) -> Unit) : this(context) {
+        thumbRender = format
+    }
+
     var drawTick: Boolean = false
         set(value) {
             if (field != value) {
@@ -218,6 +224,39 @@ open class HighSeekBar(context: Context) : QMUISeekBar(context), SkinAware {
             ))
         }
         leftMargin = DimenUtils.dpToPx(this, 7)
+    }
+
+    /** A text label at the start side, placed like the left image. */
+    fun setStartLabel(text: CharSequence) {
+        leftView?.also { removeView(it) }
+        leftView = createLabel(text).also {
+            addView(it, 0, FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            ))
+        }
+        leftMargin = DimenUtils.dpToPx(this, 16)
+    }
+
+    /** A text label at the end side, placed like the right image. */
+    fun setEndLabel(text: CharSequence) {
+        rightView?.also { removeView(it) }
+        rightView = createLabel(text).also {
+            addView(it, 0, FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            ))
+        }
+        rightMargin = DimenUtils.dpToPx(this, 16)
+    }
+
+    private fun createLabel(text: CharSequence) = QMUIQQFaceView(context).apply {
+        setTextSize(DimenUtils.spToPx(this, 15))
+        setIncludeFontPadding(false)
+        this.text = text
+        applySkin {
+            textColor(R.attr.wh_skin_support_color_00)
+        }
     }
 
     fun setRightImageView(imageResId: Int) {

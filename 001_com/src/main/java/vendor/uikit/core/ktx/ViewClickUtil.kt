@@ -12,4 +12,10 @@ object ViewClickUtil {
     fun applySkin(view: View, block: QMUISkinValueBuilder.() -> Unit) = skin(view, block)
 
     fun onClick(view: View, block: (View) -> Unit) = view.onViewClick(block = block)
+
+    /**
+     * Clears a page root's skin values, so that a background the page sets itself afterwards is
+     * not replaced when the skin changes.
+     */
+    fun setupRoot(view: View) = skin(view) {}
 }

@@ -2,6 +2,7 @@ package com.tencent.wehear.api.proto
 
 import com.squareup.moshi.JsonClass
 import com.tencent.wehear.core.storage.entity.AlbumEntity
+import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.CoverBoxInfo
 import org.koin.core.component.KoinComponent
 
@@ -65,5 +66,9 @@ class AlbumNet : KoinComponent {
         it.authorName = authorName
         it.payType = payType
         it.trackCount = trackCount
+        it.type = AlbumType.from(type)
+        it.finishStatus = finish
+        it.updateTime = updateTime
+        it.clubId = clubId
     }
 }

@@ -534,7 +534,7 @@ abstract class AudioService : MediaBrowserServiceCompat() {
         override fun onSkipToPrevious() {
             getLogger2().e("AudioService", "onSkipToPrevious")
             timeline?.let {
-                (it as PlaylistAudioTimeline).toPrev()
+                (it as? PlaylistAudioTimeline)?.toPrev()
             }
         }
 

@@ -8,7 +8,7 @@ import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager
 import app.audio.playback.PlaybackSnapshot as MediaSessionHolder
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import app.scheme.SchemeUrls
-import com.tencent.wehear.di.ActivityScope
+import app.event.PlayEvent as ActivityScope
 import com.tencent.wehear.util.PlayerTypeMapper
 import org.koin.core.component.KoinComponent
 

@@ -1,37 +1,55 @@
 package com.tencent.wehear.business.album
 
+import android.content.Context
+import android.os.Bundle
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import app.central.SchemeMatcher
+import app.pagepanel.TabStateViewModel
+import app.theme.ListenerCallback
+import com.qmuiteam.qmui.arch.effect.Effect
+import com.qmuiteam.qmui.arch.effect.EffectHandler
+import com.qmuiteam.qmui.widget.QMUISlider
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment
+import com.tencent.wehear.arch.ArchTouchDispatcher
+import com.tencent.wehear.business.album.viewModel.AlbumTrackViewModel
 import android.text.SpannableStringBuilder
 import android.text.style.UnderlineSpan
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.tencent.wehear.business.album.view.CommentInputLayout
 import com.tencent.wehear.business.album.view.PlayerLayout
 import com.tencent.wehear.business.album.view.SendClubLayout
 import com.tencent.wehear.business.album.view.TrackSttWatcher
+import com.tencent.wehear.business.album.viewModel.position
 import com.tencent.wehear.business.community.fragment.ReviewEditorKeys
 import com.tencent.wehear.business.review.ReviewDraft
 import com.tencent.wehear.business.review.ReviewDraftAction
 import com.tencent.wehear.business.review.ReviewImage
 import com.tencent.wehear.combo.emojicon.EditorViewModel
 import com.tencent.wehear.common.span.QuoteBackgroundSpan
-import com.tencent.wehear.common.util.TextFormatter
+import timeformat.TimeFormatter as TextFormatter
 import app.recorder.ToastUtil
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumType
-import com.tencent.wehear.core.storage.entity.QuotedComment
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as QuotedComment
 import com.tencent.wehear.core.storage.entity.TTSCosModelNet
 import com.tencent.wehear.ui.PraiseEmitterLayout
 import com.tencent.wehear.ui.dialog.SpeedBottomSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment
 import com.tencent.wehear.ui.input.ReviewCommentLayout
+import com.tencent.wehear.business.album.ImageRemoveListener as QuoteDeleteHandler
 import com.tencent.wehear.util.ClipboardHelper
-import g.f.a.m.d
-import g.h.g.a.e0
-import g.h.g.a.f0
+import com.qmuiteam.qmui.kotlin.onClick as d
+import app.article.PageType as e0
+import proto.PlayerActionCodes as f0
 import kotlinx.coroutines.launch
 
 class AlbumEditorCallback internal constructor(
@@ -50,7 +68,7 @@ class AlbumEditorCallback internal constructor(
         // A draft is saved only when save is set and the editor view is a ReviewCommentLayout. The
         // closed effect below is sent in every case.
         if (save) {
-            val key = session?.key ?: ReviewEditorKeys.prefix() + fragment.albumViewModel.albumId.value
+            val key = session?.key ?: ReviewEditorKeys.prefix() + fragment.albumViewModel.albumId
             val layout = editor.view as? ReviewCommentLayout ?: return
             val text = layout.inputView.text ?: ""
             val quote = layout.quoteView.text ?: ""
@@ -91,10 +109,10 @@ class AlbumEditorCallback internal constructor(
         val quoteStt = fragment.quoteSttOnOpen
         fragment.quoteSttOnOpen = false
         val layout = editor.view as? ReviewCommentLayout ?: return
-        val album = fragment.trackViewModel.playingTrack.current()?.detail?.album ?: return
+        val album = fragment.albumViewModel.downloadFlow.liveData.value?.data?.album ?: return
         // Uses the same key fallback as onEditorClose, so a draft saved on close is stored under
         // the key this opening reads.
-        val key = session?.key ?: ReviewEditorKeys.prefix() + fragment.albumViewModel.albumId.value
+        val key = session?.key ?: ReviewEditorKeys.prefix() + fragment.albumViewModel.albumId
         layout.inputView.hint = "\u53d1\u8868\u8bc4\u8bba..."
         layout.onDelete = QuoteDeleteHandler(layout)
         fragment.commentLayout = layout
@@ -108,7 +126,7 @@ class AlbumEditorCallback internal constructor(
             // the bare text.
             if (album.type == AlbumType.Normal) {
                 val start = builder.length
-                builder.append(TextFormatter.formatTime(stt.timeRange.start))
+                builder.append(TextFormatter.formatTime(stt.posInfo.msStart))
                 builder.setSpan(UnderlineSpan(), start, builder.length, 17)
                 builder.setSpan(QuoteBackgroundSpan(layout.quoteView, 2130969984), start, builder.length, 17)
                 builder.append(" ")
@@ -142,7 +160,7 @@ internal class PraiseEmitterTouchHandler(
 
     override fun invoke(event: MotionEvent): Boolean {
         // Without a touch dispatcher the event is not consumed.
-        return fragment.touchDispatcher?.handleTouch(layout, event) ?: false
+        return fragment.touchDispatcher?.handleTouchEvent(layout, event) ?: false
     }
 }
 
@@ -187,11 +205,11 @@ internal class SendClubClickHandler(
 ) : (View) -> Unit {
 
     override fun invoke(view: View) {
-        val album = fragment.albumViewModel.albumDetailSource.liveData.value?.data?.album
+        val album = fragment.albumViewModel.downloadFlow.liveData.value?.data?.album
         // Nothing happens until the album detail has loaded.
         if (album != null) {
             val context = layout.context
-            fragment.startActivity(ClubReviewSendDialogFragment.createIntent(context, album.albumId, album))
+            fragment.startActivity(ClubReviewSendDialogFragment.createIntent(context, album.clubId, album))
         }
     }
 }
@@ -202,7 +220,7 @@ internal class RewindClickHandler(
 ) : (View) -> Unit {
 
     override fun invoke(view: View) {
-        val playback = fragment.albumViewModel.playbackInfo.value
+        val playback = fragment.trackViewModel.getAudioConnection().playerState.value
         // When not playing, the seek is computed from the slider. With progress 9000, 9000 - 15000
         // is clamped to 0.
         if (playback != null && playback.playbackState?.state == PlaybackStateCompat.STATE_PLAYING) {
@@ -210,7 +228,7 @@ internal class RewindClickHandler(
         } else {
             fragment.trackViewModel.seekTo(
                 (layout.slider.currentProgress.toLong() - 15000).coerceAtLeast(0L),
-                fragment.albumViewModel.playTrigger.value
+                fragment.albumViewModel.voiceModel.value
             )
         }
         LogCollect.logPlayerAction(
@@ -228,7 +246,7 @@ internal class FastForwardClickHandler(
 ) : (View) -> Unit {
 
     override fun invoke(view: View) {
-        val playback = fragment.albumViewModel.playbackInfo.value
+        val playback = fragment.trackViewModel.getAudioConnection().playerState.value
         // Fast forward goes through the player only when it is playing this page's track.
         // Otherwise the slider position is moved directly.
         if (playback != null && playback.playbackState?.state == PlaybackStateCompat.STATE_PLAYING
@@ -238,7 +256,7 @@ internal class FastForwardClickHandler(
         } else {
             fragment.trackViewModel.seekTo(
                 (layout.slider.currentProgress.toLong() + 15000).coerceAtMost(layout.slider.tickCount.toLong()),
-                fragment.albumViewModel.playTrigger.value
+                fragment.albumViewModel.voiceModel.value
             )
         }
         LogCollect.logPlayerAction(
@@ -282,7 +300,7 @@ internal class SpeedClickHandler(
 ) : (View) -> Unit {
 
     override fun invoke(view: View) {
-        WeHearBottomSheet.open(fragment.schemeFrameViewModel, "speed") { vm, schemePairs ->
+        WeHearBottomSheet.launch(fragment.schemeFrameViewModel, "speed") { vm, schemePairs ->
             val context = layout.context
             // The sheet opens at 1.0 when no speed is known yet.
             val speed = fragment.albumViewModel.speedInfo.value?.speed ?: 1.0f
@@ -307,3 +325,119 @@ internal class CopyTextClickHandler(
         ClipboardHelper.copy(context, textView.text?.toString() ?: "")
     }
 }
+
+/**
+ * Host of the album player page: the tab pages ([getTabCount], [createFragment]) above the player
+ * controls. The pages read [trackViewModel] from this fragment, their parent.
+ */
+abstract class AlbumBaseHostFragment : TrackBasicTopTabHostFragment() {
+
+    val trackViewModel: AlbumTrackViewModel by viewModels()
+
+    /** The pager's tab state; TopTabHostFragment saves the selected tab in it. */
+    protected val tabViewPagerViewModel: TabStateViewModel by viewModels()
+
+    /** Set before the editor opens to quote the transcript line being read; the next opening clears it. */
+    var quoteSttOnOpen = false
+
+    /** The comment editor shown last. */
+    var commentLayout: ReviewCommentLayout? = null
+
+    lateinit var playerControlView: PlayerLayout
+        private set
+
+    val tabSegment: QMUITabSegment
+        get() = topBarSegment2
+
+    /** The page the pager shows: the pager adapter keeps the menu of its primary page alone visible. */
+    protected val currentPage: Fragment?
+        get() = childFragmentManager.fragments.firstOrNull { it.isMenuVisible }
+
+    /** The page shown, when it takes the touches the host hands on. */
+    val touchDispatcher: ArchTouchDispatcher?
+        get() = currentPage as? ArchTouchDispatcher
+
+    abstract fun getTabCount(): Int
+
+    abstract fun createFragment(position: Int): ArchTouchDispatcher
+
+    override fun getPageCount(): Int = getTabCount()
+
+    override fun getPage(position: Int): ListenerCallback = createFragment(position)
+
+    /** The host names the tabs itself when it sets up the tab segment. */
+    override fun getPageTitle2(position: Int): CharSequence = ""
+
+    override fun isSmoothScroll(): Boolean = false
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val player = PlayerLayout(view.context).apply { id = View.generateViewId() }
+        playerControlView = player
+        // The controls sit at the bottom and the pager ends above them.
+        (view as ViewGroup).addView(player, ConstraintLayout.LayoutParams(
+            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT
+        ).apply {
+            leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+            rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+        })
+        (viewPager.layoutParams as? ConstraintLayout.LayoutParams)?.let {
+            it.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+            it.bottomToTop = player.id
+            viewPager.layoutParams = it
+        }
+        player.rewindBtn.setOnClickListener(RewindClickHandler(player, this)::invoke)
+        player.fastForwardBtn.setOnClickListener(FastForwardClickHandler(player, this)::invoke)
+        player.speedActionView.setOnClickListener(SpeedClickHandler(player, this)::invoke)
+        player.timeOffActionView.setOnClickListener(PlayerContextClickHandler(player, this)::invoke)
+        player.previous.setOnClickListener { trackViewModel.skipToPrevious() }
+        player.next.setOnClickListener { trackViewModel.skipToNext() }
+        player.playActionView.setOnClickListener {
+            trackViewModel.seekOrPause(player.slider.currentProgress.toLong(), albumViewModel.voiceModel.value)
+        }
+        // Letting go of the slider seeks to where it was left.
+        player.slider.setCallback(object : QMUISlider.DefaultCallback() {
+            override fun onStopMoving(slider: QMUISlider, progress: Int, tickCount: Int) {
+                SeekEndClickHandler(player, this@AlbumBaseHostFragment).invoke(slider)
+            }
+        })
+        registerEffect(viewLifecycleOwner, object : EffectHandler<SeekEffect>() {
+            override fun shouldHandleEffect(effect: SeekEffect): Boolean = true
+
+            override fun handleEffect(effect: SeekEffect) {
+                if (effect.play) {
+                    trackViewModel.seekTo(effect.position, albumViewModel.voiceModel.value)
+                } else {
+                    player.slider.currentProgress = effect.position.toInt()
+                }
+            }
+        })
+    }
+
+    /** Opens the sleep timer sheet for the page's track. */
+    fun showTimedOffSheetFor(context: Context) {
+        WeHearBottomSheet.launch(schemeFrameViewModel, "timeoff") { frameViewModel, schemeParts ->
+            TimedOffBottomSheet(context, trackViewModel.trackId, frameViewModel, schemeParts).show()
+        }
+    }
+}
+
+/** Asks the album host to seek its track to position (ms); with play set, playback starts there. */
+class SeekEffect(val position: Long, val play: Boolean) : Effect()
+
+/** Sent by the album host when its comment editor closes. */
+class EditorClosedEffect : Effect()
+
+/** Asks the album host to open the sheet that sends its album to the reader app. */
+class WeReadSheetEffect(val albumId: String) : Effect()
+
+/** Posted on the event bus to switch auto play on for the player page of albumId. */
+class AutoPlayEvent(val albumId: String, val autoPlay: Boolean)
+
+/** The selected tab, as TopTabHostFragment saves it. */
+val TabStateViewModel.currentTabLiveData: MutableLiveData<Int>
+    get() = tab
+
+/** Opens scheme through the scheme handler; false when no page takes it. */
+internal fun SchemeMatcher.launch(scheme: String): Boolean = matches(scheme)

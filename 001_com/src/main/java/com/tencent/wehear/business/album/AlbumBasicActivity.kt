@@ -121,7 +121,7 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
         } else {
             qmuiLayout.setRadius(0)
         }
-        schemeFrameViewModel.updateSchemeName(res.getHashSchemeName())
+        schemeFrameViewModel.matchFrame(res.getHashSchemeName(), "")
         return res
     }
 
@@ -377,7 +377,7 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
                     when (fragment) {
                         is CommentListFragment -> {
                             if (dy > dx && dy > touchSlop) {
-                                if (fragment.getListScrollOffset() == 0) {
+                                if (fragment.contentOffsetY == 0) {
                                     action = 3
                                 }
                             }
@@ -412,9 +412,9 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
                     }
 
                     override fun onSlide(panelLayout: SwipePanelLayout, progress: Float) {
-                        // Scales the panel only when bufferState is 1. With dScale 0.1, progress 0
+                        // Scales the panel only when the intro panel is expanded (state 1). With dScale 0.1, progress 0
                         // gives scale 1.0, progress 0.5 gives 0.95 and progress 1 gives 0.9.
-                        if (albumViewModel.bufferState.value == 1) {
+                        if (albumViewModel.panelSwipeState.value == 1) {
                             val dScale = 0.1f
                             val scale = 1f - dScale * progress
                             // The pivot lies above the panel's top edge, so shrinking pulls the

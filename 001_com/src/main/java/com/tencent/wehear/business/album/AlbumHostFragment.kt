@@ -13,6 +13,7 @@ import app.util2.CommonUtils
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.arch.ArchTouchDispatcher
 import com.tencent.wehear.business.album.viewModel.SheetState
+import com.tencent.wehear.business.album.viewModel.position
 import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumBundle
@@ -22,10 +23,14 @@ import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.PlayProgress
 import com.tencent.wehear.core.storage.entity.PodcastBundle
 import com.tencent.wehear.kit.scheme.SchemeBuilder
-import com.tencent.wehear.media.state.PlaybackStateUtils
+import com.tencent.wehear.kit.scheme.e
+import com.tencent.wehear.kit.scheme.f
+import com.tencent.wehear.kit.scheme.g
+import com.tencent.wehear.kit.scheme.h
+import com.tencent.wehear.media.playback.PlaybackPositions as PlaybackStateUtils
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.sendRNJSEvent
-import com.tencent.wehear.storage.SchemeVisitStorage
+import app.storage.migration.AppUsageStorage as SchemeVisitStorage
 import com.tencent.wehear.ui.dialog.AlbumRelatedDialog
 import com.tencent.wehear.ui.dialog.AlbumRelatedItem
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
@@ -36,9 +41,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.serializer
-import shared.hear.data.core.json.JsonProvider
-import shared.hear.report.core.ReportAction
-import shared.hear.report.core.ReportPage
+import app.jsonmodel.AppJson as JsonProvider
+import proto.PlayerActionCodes as ReportAction
+import app.article.PageType as ReportPage
+import com.tencent.wehear.business.album.PlayerTabRedPointEffect as ScrollToTabEffect
+import com.tencent.wehear.business.album.VoiceChangeEffect as VoiceChooserEffect
 import dimen.DimenUtils.dp2px
 
 class AlbumHostFragment: AlbumBaseHostFragment() {
@@ -103,7 +110,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                 sheetSchemeInfo,
                 userList,
                 isTTS || ttsAlbum != null,
-                trackViewModel.playbackStore.playingInfoLive.value?.playbackState?.state == PlaybackStateCompat.STATE_PLAYING,
+                trackViewModel.getAudioConnection().playerState.value.playbackState?.state == PlaybackStateCompat.STATE_PLAYING,
                 currentVoiceId,
             )
             relatedDialog.setOnItemClick { chooseAlbum ->
@@ -147,7 +154,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                         // A tickCount of 0 gives 0 instead of dividing by zero. Otherwise the
                         // ratio is capped at 1; for example, progress 30 of 120 gives 0.25 and
                         // progress 150 of 120 gives 1.
-                        val percent = if (duration == 0L) {
+                        val percent = if (duration == 0) {
                             0f
                         } else {
                             (progress * 1f / duration).coerceAtMost(1f)
@@ -241,11 +248,11 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
             }
         }
         // Only auto-play events for the album of this track model switch auto play on.
-        lifecycle.addObserver(WholeLifecycleEventObserver(AutoPlayEvent::class.java) {
-            if (it.albumId == trackViewModel.albumId && it.autoPlay) {
+        lifecycle.addObserver(WholeLifecycleEventObserver(AutoPlayEvent::class.java, {
+            if (it.albumId == trackViewModel.albumId() && it.autoPlay) {
                 trackViewModel.autoPlayLive.value = true
             }
-        })
+        }))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -291,7 +298,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
             }
 
             override fun handleEffect(effect: VoiceChooserEffect) {
-                showVoiceChooser(effect.albumId)
+                showVoiceChooser(albumViewModel.albumId)
             }
         })
         albumViewModel.downloadFlow.albumState.observe(viewLifecycleOwner, Observer {
@@ -362,7 +369,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                         currentAlbumBundle = it
                     }
                     val podcast = currentPodcastBundle?.takeIf { podcastBundle ->
-                        podcastBundle.track?.id == trackId
+                        podcastBundle.track?.trackId == trackId
                     } ?: albumViewModel.queryTrackAndExtra(AlbumTrackInfo.toNumericId(trackId))
                     podcast?.let {
                         currentPodcastBundle = it
@@ -397,7 +404,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                     currentAlbumBundle = it
                 }
                 val podcast = currentPodcastBundle?.takeIf { podcastBundle ->
-                    podcastBundle.track?.id == trackId
+                    podcastBundle.track?.trackId == trackId
                 } ?: albumViewModel.queryTrackAndExtra(AlbumTrackInfo.toNumericId(trackId))
                 podcast?.let {
                     currentPodcastBundle = it
@@ -422,6 +429,6 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
             .e("tab", tabViewPagerViewModel.currentTabLiveData.value ?: 0)
             .e("playerType", arguments?.getInt("playerType") ?: 0)
             .build()
-        SchemeVisitStorage.saveLatestVisit(scheme)
+        SchemeVisitStorage.setLatestVisitRecord(scheme)
     }
 }

@@ -220,7 +220,7 @@ open class AlbumIntroFragment : AlbumPanelFragment() {
 
     override fun getHashSchemeName(): String = "intro"
 
-    open fun isFullScreenPanel(): Boolean {
+    override fun isFullScreenPanel(): Boolean {
         return true
     }
 

@@ -210,7 +210,7 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
         val trackLiveData = trackViewModel.trackLoader.result
         // Combines the two sources. Each update pairs the new value with the latest value of the
         // other source, and either side may still be null.
-        MediatorLiveData<Pair<DataResource<AlbumDetail>?, AlbumInfo<AlbumContent>?>>().apply {
+        MediatorLiveData<Pair<DataResource<AlbumDetail>?, AlbumInfo<*>?>>().apply {
             addSource(downloadLiveData) {
                 value = it to trackLiveData.value
             }
@@ -220,7 +220,7 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
         }.observe(viewLifecycleOwner) { pair ->
             pair ?: return@observe
             val album = pair.first?.data?.album ?: return@observe
-            val track = pair.second?.data?.content?.track
+            val track = pair.second?.data
             ViewHelper.setPaddingBottom(
                 rootLayout,
                 if (album.payType != 0 && track == null) {

@@ -11,24 +11,28 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import com.tencent.wehear.R
-import com.tencent.wehear.app.AppContext
-import com.tencent.wehear.audio.service.MediaSessionHolder
+import org.koin.core.context.GlobalContext
+import app.audio.playback.BlankPlaybackHolder as MediaSessionHolder
 import com.tencent.wehear.business.album.viewModel.SheetState
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import com.tencent.wehear.combo.rv.JumpMode
 import com.tencent.wehear.combo.rv.JumpModeBinder
-import com.tencent.wehear.core.central.SchemeHandler
+import app.central.SchemeMatcher as SchemeHandler
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.core.storage.entity.TrackItem
-import com.tencent.wehear.framework.scheme.builder.SchemeBuilder
-import com.tencent.wehear.module.offline.OfflineProgress
+import app.scheme.SchemeUrls as SchemeBuilder
+import app.audio.offline.AlbumTrackProgress as OfflineProgress
 import app.recorder.ToastUtil
 import com.tencent.wehear.ui.helper.attachHeader
 
-import g.f.a.m.b
-import g.f.a.m.d
+import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUISpanHelper
+import androidx.lifecycle.observe as h
+import com.tencent.wehear.business.album.AlbumTrackPanelLayout as AlbumTrackListLayout
+import com.tencent.wehear.core.storage.entity.TrackEntity
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -61,6 +65,16 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
 
     protected var trackChangePending = true
 
+    /** The album's view model, shared by the panels of the activity. */
+    protected val viewModel get() = albumViewModel
+
+    /** A track's stored row, under the name the list compares ids by. */
+    private val TrackItem.trackInfo: TrackEntity get() = entity
+
+    /** The selected track's row in the list last submitted; null while it is not in that list. */
+    private val AlbumTrackInfo.track: TrackEntity?
+        get() = trackList?.firstOrNull { it.entity.id == trackId }?.entity
+
     protected fun updateHeaderStatus(rootLayout: AlbumTrackListBaseLayout, offlineStatus: Pair<Int, Int>, max: Int) {
         // With max 10, (10, 0) gives Finished, (6, 4) gives Queued and (6, 3) clears the status.
         // When max is 0 and the pair is (0, 0), Finished is shown.
@@ -74,12 +88,12 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
     }
 
     override fun getStatusBarHeight(context: Context): Int {
-        return (b.e(context, 168))
+        return (QMUIDisplayHelper.dp2px(context, 168))
     }
 
-    abstract fun onTrackSelected(trackInfo: AlbumTrackInfo)
+    abstract fun playTrack(track: TrackEntity)
 
-    abstract fun onLiveClicked()
+    abstract fun dismissList()
 
     protected fun bindHeaderActions(rootLayout: AlbumTrackListBaseLayout) {
         rootLayout.headerView.downloadToLocalBtn.d {
@@ -87,33 +101,33 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
             if (it.getTag(R.id.track_download_finish_tag) == true) {
                 ToastUtil.show("已下载全部内容")
             } else {
-                val pos = rootLayout.layoutManager.V1()
+                val pos = rootLayout.layoutManager.findFirstVisibleItemPosition()
                 // A -1 position clears lastSelectedId. Any other position stores that track's id
                 // before the download sheet opens.
                 if (pos == -1) {
-                    viewModel.lastSelectedId = null
+                    viewModel.setLastSelectedId(null)
                 } else {
                     val selectedVID = adapter.getTrack(pos)?.trackId
-                    viewModel.lastSelectedId = selectedVID
+                    viewModel.setLastSelectedId(selectedVID)
                 }
-                viewModel.sheetState = SheetState.OPEN_WITH_DOWNLOAD_LIST
+                viewModel.setSheetState(SheetState.OPEN_WITH_DOWNLOAD_LIST)
             }
         }
         rootLayout.headerView.editButton.d {
             val schemeHandler =
-                (AppContext.instance().c().scopeRegistry.rootScope.get(SchemeHandler::class, null, null) as SchemeHandler)
-            val builder = SchemeBuilder.of("editPodcastList", false).run {
-                g("albumId", viewModel.albumId)
-                e("ps", 1)
-                e("disableLeftDismissGesture", 1) // 禁用左滑返回手势
-                e("disableDownDismissGesture", 1) // 禁用下滑返回手势
-                e("hideNavigationBar", 1) // 隐藏导航栏
-                a()
+                (GlobalContext.get().scopeRegistry.rootScope.get(SchemeHandler::class, null, null) as SchemeHandler)
+            val builder = SchemeBuilder.create("editPodcastList", false).run {
+                put("albumId", viewModel.albumId)
+                put("ps", 1)
+                put("disableLeftDismissGesture", 1) // 禁用左滑返回手势
+                put("disableDownDismissGesture", 1) // 禁用下滑返回手势
+                put("hideNavigationBar", 1) // 隐藏导航栏
+                build()
             }
-            schemeHandler.handle(builder)
+            schemeHandler.matches(builder)
         }
         rootLayout.headerView.liveItem.d {
-            onLiveClicked()
+            dismissList()
         }
         rootLayout.downloadTaskArea.stopDownloadBtn.d {
             viewModel.stopSubmittedDownload()
@@ -124,7 +138,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         adapter.setOnTrackClick { _, _, item ->
-            onTrackSelected(item)
+            playTrack(item.entity)
         }
 
     }
@@ -137,7 +151,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
             recyclerView.attachHeader(headerView, applySystemBottomInsets = false)
             recyclerView.itemAnimator = null
         }
-        rootLayout.recyclerView.o(object : RecyclerView.OnScrollListener() {
+        rootLayout.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // A user drag cancels any pending auto-scroll and stops later list submissions
                 // from scrolling to the selected track.
@@ -175,7 +189,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
             if (downloadViewData != null) {
                 rootLayout.headerView.bindAlbum(downloadViewData.album)
                 // With no buffer state yet, (0, 0) is used, meaning nothing downloaded or queued.
-                val offlineStatus = viewModel.bufferState.e() ?: (0 to 0)
+                val offlineStatus = viewModel.bufferState.value ?: (0 to 0)
                 updateHeaderStatus(rootLayout, offlineStatus,
                     max = downloadViewData.album.trackCount)
             }
@@ -190,8 +204,8 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                 submitTrackList(tracks)
             }
         }
-        viewModel.trackList.h(viewLifecycleOwner) { tracks ->
-            val progress = viewModel.progressCountLive.e()
+        viewModel.trackList.h(viewLifecycleOwner) { rows -> val tracks = rows.map { it.track }
+            val progress = viewModel.progressCountLive.value
             // A null progress counts as not ready. A later list replaces any list still waiting.
             if (progress == null || progress != 1) {
                 pendingTracks = tracks
@@ -226,16 +240,16 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
             if (needToDo) {
                 trackChangePending = false
                 scrollJob?.cancel()
-                scrollJob = lifecycleScope.e {
+                scrollJob = lifecycleScope.launchWhenStarted {
                     val index = trackList?.indexOfFirst { track ->
                         track.trackInfo.id == selectedTrack.id
                     } ?: -1
                     if (index > 0) {
                         scrollPosition = index
-                        rootLayout.recyclerView.n1(index)
+                        rootLayout.recyclerView.scrollToPosition(index)
                     }
                     scrollPosition = index
-                    rootLayout.targetRecyclerView().n1(index)
+                    rootLayout.targetRecyclerView().scrollToPosition(index)
                 }
             }
         }
@@ -250,26 +264,26 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
             }
             // Missing or empty metadata, a duration of zero or less, or a negative position are
             // all shown as stopped.
-            if (it == null || it.metadata == MediaSessionHolder.emptyMetadata || it.metadata.g(MediaMetadataCompat.METADATA_KEY_DURATION) <= 0 || it.playbackState.i() < 0) {
+            if (it == null || it.metadata == MediaSessionHolder.blankMetadata || it.metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) <= 0 || it.playbackState.position < 0) {
                 onStop()
                 return@h
             }
             // Buffering counts as playing, so the row keeps its playing state while audio loads.
-            val isPlaying = it.playbackState.j() == PlaybackStateCompat.STATE_PLAYING || it.playbackState.j() == PlaybackStateCompat.STATE_BUFFERING
-            val progress = it.playbackState.i()
-            val duration = it.metadata.g(MediaMetadataCompat.METADATA_KEY_DURATION)
+            val isPlaying = it.playbackState.state == PlaybackStateCompat.STATE_PLAYING || it.playbackState.state == PlaybackStateCompat.STATE_BUFFERING
+            val progress = it.playbackState.position
+            val duration = it.metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
             // The adapter is told only when playing state, progress or duration actually changed.
             if (playbackState.isPlaying != isPlaying || playbackState.progress != progress || playbackState.duration != duration) {
                 playbackState.isPlaying = isPlaying
                 playbackState.progress = progress
-                playbackState.duration = it.metadata.g(MediaMetadataCompat.METADATA_KEY_DURATION)
+                playbackState.duration = it.metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
                 adapter.updatePlaybackState(playbackState)
             }
         }
         viewModel.bufferState.h(viewLifecycleOwner) {
             val downloadStatus = it ?: (0 to 0)
             // Before the album has loaded, max is 0.
-            val max = viewModel.downloadFlow.liveData.e()?.data?.album?.trackCount ?: 0
+            val max = viewModel.downloadFlow.liveData.value?.data?.album?.trackCount ?: 0
             updateHeaderStatus(rootLayout, downloadStatus, max)
         }
         viewModel.submitState.h(viewLifecycleOwner) {
@@ -277,31 +291,31 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                 rootLayout.downloadTaskArea.visibility = View.GONE
             } else {
                 rootLayout.downloadTaskArea.maxValue = it.totalCount
-                rootLayout.downloadTaskArea.setProgress(it.finishedCount, it.finishedCount > 0)
+                rootLayout.downloadTaskArea.setProgress(it.finishedCount)
                 rootLayout.downloadTaskArea.visibility = View.VISIBLE
             }
         }
-        viewLifecycleOwner.lifecycle.a(LifecycleEventObserver(OfflineProgress::class.java, {
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver(OfflineProgress::class.java, {
             // Only events for this album with progress below 1f reach the adapter, so a finished
             // download sends no progress update.
-            if (it.albumId == AlbumEntity.toId(viewModel.albumId) && it.progress < 1f) {
+            if (it.albumId == viewModel.albumId && it.progress < 1f) {
                 adapter.updateDownloadProgress(it.trackId, it.progress)
             }
         }))
 
         // scrollPosition is read through a lambda so the binder always sees the latest value.
-        rootLayout.targetRecyclerView().j(JumpModeBinder({ scrollPosition}) { mode ->
+        rootLayout.targetRecyclerView().addOnScrollListener(JumpModeBinder({ scrollPosition}) { mode ->
             val targetButton = rootLayout.headerView.jumpButton
-            targetButton.text = when (mode) {
+            targetButton.contentDescription = when (mode) {
                 JumpMode.Top -> {
                     // The click handler is set again on each mode change, so the button acts on
                     // the mode currently shown.
                     targetButton.d {
-                        rootLayout.targetRecyclerView().v1(0)
+                        rootLayout.targetRecyclerView().smoothScrollToPosition(0)
                     }
-                    g.f.a.s.l.e(true,
-                        b.g(
-                            targetButton,
+                    QMUISpanHelper.generateSideIconText(true,
+                        QMUIDisplayHelper.dp2px(
+                            targetButton.context,
                             4
                         ),
                         "去顶部",
@@ -316,11 +330,11 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                 JumpMode.Bottom -> {
                     targetButton.d {
                         val recyclerView = rootLayout.targetRecyclerView()
-                        recyclerView.v1((recyclerView.adapter?.i() ?: 0) - 1)
+                        recyclerView.smoothScrollToPosition((recyclerView.adapter?.itemCount ?: 0) - 1)
                     }
-                    g.f.a.s.l.e(true,
-                        b.g(
-                            targetButton,
+                    QMUISpanHelper.generateSideIconText(true,
+                        QMUIDisplayHelper.dp2px(
+                            targetButton.context,
                             4
                         ),
                         "去底部",
@@ -334,11 +348,11 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                 }
                 else -> {
                     targetButton.d {
-                        rootLayout.targetRecyclerView().v1(scrollPosition)
+                        rootLayout.targetRecyclerView().smoothScrollToPosition(scrollPosition)
                     }
-                    g.f.a.s.l.e(true,
-                        b.g(
-                            targetButton,
+                    QMUISpanHelper.generateSideIconText(true,
+                        QMUIDisplayHelper.dp2px(
+                            targetButton.context,
                             4
                         ),
                         "去当前",
@@ -351,6 +365,12 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                     )
                 }
             }
+            // The icon shows where the button goes.
+            targetButton.setImageResource(when (mode) {
+                JumpMode.Top -> R.drawable.jump_top_icon
+                JumpMode.Bottom -> R.drawable.jump_bottom_icon
+                else -> R.drawable.jump_center_icon
+            })
         })
 
         // This is a second observer on the same live data as the header binding above, and it runs
@@ -370,13 +390,13 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
         if (tracks.isNotEmpty()) {
             if (autoScrollPending) {
                 scrollJob?.cancel()
-                scrollJob = lifecycleScope.d {
+                scrollJob = lifecycleScope.launchWhenStarted {
                     delay(200L)
                     // This is checked again after the 200 ms wait because a drag during the wait
                     // clears the flag and cancels this job.
                     if (autoScrollPending) {
                         autoScrollPending = false
-                        val selectedTrack = viewModel.selectedTrack.e()?.track
+                        val selectedTrack = viewModel.selectedTrack.value?.track
                         if (selectedTrack != null) {
                             val index = trackList?.indexOfFirst { track ->
                                 track.trackInfo.id == selectedTrack.id
@@ -384,13 +404,13 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                             // Only a positive index scrolls. Position 0 and a track that is not
                             // found (-1) leave the list where it is.
                             if (index > 0) {
-                                rootLayout.recyclerView.n1(index)
+                                rootLayout.recyclerView.scrollToPosition(index)
                             }
                         }
                     }
                 }
             }
-            rootLayout.recyclerView.x0()
+            rootLayout.recyclerView.invalidateItemDecorations()
             rootLayout.hideEmptyView()
         }
     }
@@ -399,7 +419,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
         return "menu"
     }
 
-    override fun supportsPanelDrag(): Boolean {
+    fun supportsPanelDrag(): Boolean {
         return true
     }
 }

@@ -34,6 +34,8 @@ import com.tencent.wehear.ui.btn.FillStyle2Button
 import com.tencent.wehear.ui.cover.BasicCoverView
 import app.text2.IconSize as CoverSize
 import com.tencent.weread.ds.hear.track.album.AlbumVO
+import com.tencent.wehear.business.live.toAlbumTO
+import com.tencent.wehear.core.storage.entity.AlbumEntity
 import org.koin.core.context.GlobalContext
 
 /**
@@ -110,6 +112,13 @@ class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context)
         isGone = true
     }
 
+    /** The entry back to the live room, for a live's track list. */
+    val liveItem = FillStyle2Button(context).apply {
+        id = View.generateViewId()
+        setPadding(0, 0, 0, 0)
+        text = "回到直播间"
+    }
+
     init {
         updateBottomDivider(0, 0, 1, QMUISkinHelper.getSkinColor(this, R.attr.wh_skin_support_color_separator))
         skin {
@@ -179,6 +188,15 @@ class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context)
             rightMargin = paddingHorLarge
             addView(editButton, this)
         }
+        LayoutParams(0, this.dip(44)).apply {
+            alignParentHor()
+            leftMargin = paddingHorLarge
+            rightMargin = paddingHorLarge
+            topToBottom = downloadToLocalBtn.id
+            topMargin = this@AlbumTrackListHeaderView.dip(12)
+            bottomMargin = this@AlbumTrackListHeaderView.dip(16)
+            addView(liveItem, this)
+        }
         // This Space sits below the button row so the header's measured height includes a 16
         // bottom gap.
         Space(context).apply space@{
@@ -201,6 +219,22 @@ class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context)
         } else {
             editButton.isGone = true
         }
+    }
+
+    /** The stored album, as the live's track list has it. */
+    fun bindAlbum(album: AlbumEntity) {
+        val info = album.toAlbumTO()
+        coverView.load(Glide.with(this), info)
+        titleTv.text = album.name
+        infoTv.text = info.getUpdateTimeLabelWithAuthor()
+        // The edit button is only shown on the current user's own album
+        editButton.isVisible = album.userId != null && album.userId == GlobalContext.get().get<AuthService>().currentVid()
+    }
+
+    /** The album's offline state; the download button's tag tells whether every track is stored. */
+    fun setOfflineStatus(state: DownloadStatus?) {
+        updateDownloadState(state)
+        downloadToLocalBtn.setTag(R.id.track_download_finish_tag, state == DownloadStatus.Finished)
     }
 
     fun updateDownloadState(state: DownloadStatus?) {

@@ -3,7 +3,7 @@ package com.tencent.wehear.business.album
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import com.tencent.wehear.infra.data.Resource
+import result.Resource
 import com.tencent.wehear.infra.data.ResourceParams
 
 /**

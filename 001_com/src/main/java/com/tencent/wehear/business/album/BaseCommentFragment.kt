@@ -7,6 +7,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -17,11 +18,22 @@ import com.tencent.wehear.business.album.view.CommentItemView
 import com.tencent.wehear.business.album.view.CommentLayoutState
 import com.tencent.wehear.business.album.view.CommentRecommendItemView
 import com.tencent.wehear.business.album.viewModel.CommentItem
+import com.tencent.wehear.business.album.viewModel.TrackCommentViewModel
+import com.tencent.wehear.business.setting.isGuest
 import com.tencent.wehear.combo.rv.AlphaItemDecoration
 import com.tencent.wehear.common.helper.setupTopBar
 import app.recorder.ToastUtil.showToast
 import com.tencent.wehear.common.helper.vibrate
-import com.tencent.wehear.core.central.CentralStore
+import app.central.AccountManager as CentralStore
+import com.tencent.wehear.core.storage.entity.CommentEntity
+import com.tencent.wehear.core.storage.entity.CommentType
+import com.tencent.wehear.core.storage.entity.RecommendConds
+import com.tencent.wehear.core.storage.entity.createTime
+import com.tencent.wehear.core.storage.entity.isPraised
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.ui.dialog.CommentActionMenus
 import com.tencent.wehear.ui.dialog.CommentReportSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
@@ -48,7 +60,33 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
         fun getEmptyTip(brief: Boolean): String = buildEmptyTip(brief)
 
         fun getEmptyItem(): CommentItem = createEmptyItem()
+
+        /** Id of the placeholder that fills the first comment slot. */
+        val emptyCommentId: String get() = getEmptyCommentId()
+
+        fun emptyComment(): CommentItem = getEmptyItem()
+
+        private fun buildEmptyTip(brief: Boolean): String = if (brief) "没有更多了" else "还没有回响"
+
+        private fun createEmptyItem(): CommentItem = CommentItem(placeholderComment(emptyCommentIdKey, ""), null, null)
+
+        /** A comment that is no real comment: it only carries the text shown in its row. */
+        private fun placeholderComment(commentId: String, content: String) = CommentEntity(
+            commentId = commentId, refTrackId = "", type = CommentType.Comment, refCommentId = "",
+            posBegin = 0L, msBegin = 0L, progress = 0, content = content, likeCount = 0L, vid = 0L,
+            clientAddTime = 0L, isLiked = false
+        )
     }
+
+    private val commentViewModel: TrackCommentViewModel by viewModels()
+
+    protected fun getCommentViewModel(): TrackCommentViewModel = commentViewModel
+
+    protected fun getPagerViewModel() = albumTrackViewModel
+
+    protected fun getAlbumViewModel() = albumViewModel
+
+    protected fun getSchemeFrameViewModel() = schemeFrameViewModel
 
     private var currentComment: CommentLayoutState? = null
 
@@ -118,44 +156,44 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
                 val curAccountId = central.getCurrentVid()
                 (commentLayout.context).let {
                     vibrate(it)
-                    val menu = QMUIPopups.quickAction(context, g.g.a.s.d_2.b(context, 56),
-                        g.g.a.s.d_2.b(context, 56)
+                    val menu = QMUIPopups.quickAction(context, QMUIDisplayHelper.dp2px(context, 56),
+                        QMUIDisplayHelper.dp2px(context, 56)
                     ).apply {
-                        u0(0)
-                        z0(false)
-                        h0(3)
-                        z(g.g.a.p.h_2.j(this@BaseCommentFragment.context))
-                        n0(g.g.a.s.d_2.b(this@BaseCommentFragment.context, 10))
+                        preferredDirection(0)
+                        shadow(false)
+                        animStyle(3)
+                        skinManager(QMUISkinManager.defaultInstance(this@BaseCommentFragment.context))
+                        edgeProtection(QMUIDisplayHelper.dp2px(this@BaseCommentFragment.context, 10))
                     }
                     run {
                         val copyAction = CommentActionMenus.copyAction()
-                        copyAction.c(object : QMUIQuickAction.h_2 {
-                            override fun a(
+                        copyAction.onClick(object : QMUIQuickAction.OnClickListener {
+                            override fun onClick(
                                 action: QMUIQuickAction,
-                                actionItem: QMUIQuickAction.c,
+                                actionItem: QMUIQuickAction.Action,
                                 position: Int
                             ) {
                                 // Dismisses the popup before running the action.
-                                action.m()
+                                action.dismiss()
                                 ClipboardUtil.copyText(commentLayout.context, commentEntity.content)
                                 showToast("复制成功")
                             }
                         })
-                        menu.I0(copyAction)
+                        menu.addAction(copyAction)
                     }
                     // 不是自己的评论
                     if (curAccountId == null || commentEntity.vid != curAccountId) {
                         val weHearToolAction = CommentActionMenus.reportAction()
 
-                        weHearToolAction.c(object : QMUIQuickAction.h_2 {
-                            override fun a(
+                        weHearToolAction.onClick(object : QMUIQuickAction.OnClickListener {
+                            override fun onClick(
                                 action: QMUIQuickAction,
-                                actionItem: QMUIQuickAction.c,
+                                actionItem: QMUIQuickAction.Action,
                                 position: Int
                             ) {
-                                action.m()
+                                action.dismiss()
 
-                                WeHearBottomSheet.showByScheme(getSchemeFrameViewModel(), "commentAccuse", "commentId=" + commentEntity.commentId,
+                                WeHearBottomSheet.launch(getSchemeFrameViewModel(), "commentAccuse", "commentId=" + commentEntity.commentId,
                                     { schemeFrameVM, schemeParts ->
                                         CommentReportSheet(commentLayout.context,
                                             schemeFrameViewModel = schemeFrameVM,
@@ -174,24 +212,24 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
                                     })
                             }
                         })
-                        menu.I0(weHearToolAction)
+                        menu.addAction(weHearToolAction)
                     } else {
                         // 是自己的评论的话,支持删除
                         val deleteAction = CommentActionMenus.deleteAction()
 
-                        deleteAction.c(object : QMUIQuickAction.h_2 {
-                            override fun a(
+                        deleteAction.onClick(object : QMUIQuickAction.OnClickListener {
+                            override fun onClick(
                                 action: QMUIQuickAction,
-                                actionItem: QMUIQuickAction.c,
+                                actionItem: QMUIQuickAction.Action,
                                 position: Int
                             ) {
-                                action.m()
+                                action.dismiss()
                                 getCommentViewModel().deleteComment(commentEntity)
                             }
                         })
-                        menu.I0(deleteAction)
+                        menu.addAction(deleteAction)
                     }
-                    menu.N0(view)
+                    menu.show(view)
                 }
             }
         })
@@ -209,7 +247,7 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
                     insets: WindowInsetsCompat,
                     runningAnimations: MutableList<WindowInsetsAnimationCompat>
                 ): WindowInsetsCompat {
-                    val normalBottomDistance = commentLayout.normalBottomDistance
+                    val normalBottomDistance = commentLayout.getNormalBottomDistance()
 
                     val imeBottomInsets = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
 
@@ -219,24 +257,24 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
                         // 通过真实 IME 高度和计算 IME 高度的最小值，应用移动评论区域
                         val nextOffset = min(
                             0,
-                            (-imeBottomInsets + normalBottomDistance) - g.g.a.m.b.f(commentLayout, 48)
+                            (-imeBottomInsets + normalBottomDistance) - commentLayout.dip(48)
                         )
 
                         // While opening, only a value at or below e() is passed, so the offset
                         // never moves back mid-animation. While closing, max allows only moves
                         // back toward 0.
                         if (getPagerViewModel().isImeOpening()) {
-                            commentLayout.recyclerViewLayoutOffsetHelper.j(
+                            commentLayout.recyclerViewLayoutOffsetHelper.setTopAndBottomOffset(
                                 min(
                                     nextOffset,
-                                    commentLayout.recyclerViewLayoutOffsetHelper.e()
+                                    commentLayout.recyclerViewLayoutOffsetHelper.getTopAndBottomOffset()
                                 )
                             )
                         } else {
-                            commentLayout.recyclerViewLayoutOffsetHelper.j(
+                            commentLayout.recyclerViewLayoutOffsetHelper.setTopAndBottomOffset(
                                 max(
                                     nextOffset,
-                                    commentLayout.recyclerViewLayoutOffsetHelper.e()
+                                    commentLayout.recyclerViewLayoutOffsetHelper.getTopAndBottomOffset()
                                 )
                             )
                         }
@@ -292,7 +330,7 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
         )
 
         // Passes 0 to j for each new view, so no IME offset from a previous view carries over.
-        commentLayout.recyclerViewLayoutOffsetHelper.j(0)
+        commentLayout.recyclerViewLayoutOffsetHelper.setTopAndBottomOffset(0)
 
         registerEffect(viewLifecycleOwner, object : com.qmuiteam.qmui.arch.effect.EffectHandler<CommentEffect>() {
             override fun provideHandlePolicy(): com.qmuiteam.qmui.arch.effect.EffectHandler.HandlePolicy =
@@ -302,12 +340,12 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
 
             override fun handleEffect(effect: CommentEffect) {
                 // Every CommentEffect passes 0 to j, whatever its kind.
-                commentLayout.recyclerViewLayoutOffsetHelper.j(0)
+                commentLayout.recyclerViewLayoutOffsetHelper.setTopAndBottomOffset(0)
             }
         })
     }
 
-    override fun configTopBar(topBar: com.qmuiteam.qmui.layout.a) {
+    override fun setListener(topBar: QMUITopBarLayout) {
         setupTopBar(topBar, showDivider = false)
     }
 
@@ -355,7 +393,7 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
                     } ?: false
             }
             // min keeps the index at most the last adapter position.
-            commentLayout.scrollToItem(min(targetPosition, adapter.itemCount - 1))
+            commentLayout.scrollToPositionWithOffset(min(targetPosition, adapter.itemCount - 1))
         }
     }
 
@@ -369,3 +407,24 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
         currentComment = it
     }
 }
+
+/* The comment view model's members under the names this page uses. */
+private fun TrackCommentViewModel.getSavedState() = getState()
+
+private fun TrackCommentViewModel.loadComments(trackId: String) = postTrackId(trackId)
+
+private fun TrackCommentViewModel.praiseComment(commentId: String, praise: Boolean) = likeTrackComment(commentId, praise)
+
+private fun TrackCommentViewModel.reportComment(commentId: String, reasons: List<String>) = accuseComment(commentId, reasons)
+
+private fun TrackCommentViewModel.deleteComment(comment: CommentEntity) = deleteTrackComment(comment)
+
+/** Comments the user just sent, kept on top until the page is left. */
+private fun TrackCommentViewModel.getPendingOperations() = getTopCommentIds()
+
+private fun TrackCommentViewModel.flushPendingOperations() = clearTopComments()
+
+private fun CentralStore.getCurrentVid(): Long? = currentVid()
+
+/** A recommendation of type "time" carries its time as its value. */
+private val RecommendConds.time: Long get() = value

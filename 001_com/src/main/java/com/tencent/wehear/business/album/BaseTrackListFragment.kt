@@ -103,7 +103,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
      * Created lazily because it needs getAlbumId and getSourceId from the subclass. It is looked
      * up in the view model per album and source.
      */
-    internal val controller: BaseTrackListController by lazy {
+    val controller: BaseTrackListController by lazy {
         viewModel.getOrCreateController(
             albumId,
             sourceId

@@ -2,10 +2,10 @@ package com.tencent.wehear.business.album
 
 import androidx.fragment.app.activityViewModels
 import com.tencent.wehear.arch.viewmodel.LiveTrackViewModel
-import com.tencent.wehear.business.album.viewModel.AlbumTrackAction
+import com.tencent.wehear.business.album.viewModel.SheetState as AlbumTrackAction
 import com.tencent.wehear.core.storage.entity.TrackEntity
-import com.tencent.wehear.framework.scheme.builder.SchemeCenter
-import com.tencent.wehear.util.PlayerTypeResolver
+import app.scheme.SchemeUrls as SchemeCenter
+import com.tencent.wehear.util.PlayerTypeMapper as PlayerTypeResolver
 
 class LiveTrackListFragment : AlbumTrackBaseListFragment() {
 
@@ -16,17 +16,17 @@ class LiveTrackListFragment : AlbumTrackBaseListFragment() {
     private val liveTrackViewModel by activityViewModels<LiveTrackViewModel>()
 
     override fun playTrack(track: TrackEntity) {
-        val builder = SchemeCenter.of("audioPlayer", false)
-        builder.g("albumId", albumViewModel.albumId)
+        val builder = SchemeCenter.create("audioPlayer", false)
+        builder.put("albumId", albumViewModel.albumId)
         // Null until album state has loaded; the resolver is then handed null.
-        val album = albumViewModel.albumState.liveData.value?.state?.album
-        builder.e("playerType", PlayerTypeResolver.resolve(album))
-        builder.g("__trackId__", track.trackId)
-        schemeHandler.execute(builder.a())
+        val album = albumViewModel.downloadFlow.liveData.value?.data?.album
+        builder.put("playerType", PlayerTypeResolver.playerTypeOf(album))
+        builder.put("__trackId__", track.trackId)
+        schemeHandler.matches(builder.build())
     }
 
     override fun dismissList() {
-        albumViewModel.dispatchAction(AlbumTrackAction.CLOSE)
+        albumViewModel.setSheetState(AlbumTrackAction.CLOSE)
         liveTrackViewModel.load(1)
     }
 

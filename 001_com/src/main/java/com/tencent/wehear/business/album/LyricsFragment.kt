@@ -68,6 +68,8 @@ import app.album2.PopupDismissListener
 import app.album2.TextRangeInfo
 import app.album2.TrackItemViewHolder
 import app.album2.TrackListAdapter2
+import app.album2.LyricsTopBarShareJob
+import app.album2.checkAndJumpToCurrentTrack
 import app.hear.jsontype.AlbumJsonType
 import app.hear.jsontype.trackInfoType as TrackType
 import org.koin.core.context.GlobalContext
@@ -225,7 +227,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
 
         val inputId = View.generateViewId()
         FragmentScopes.lifecycleScope(this).launch {
-            rootLayout.topBar.setTag(inputId)
+            LyricsTopBarShareJob(this@LyricsFragment, rootLayout, inputId)()
         }
 
         // Album top info
@@ -329,6 +331,11 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         } else {
             topView.alpha = 0.0f
         }
+    }
+
+    /** Applies the latest playback position to a newly submitted paragraph list. */
+    internal fun initializeParagraphs() {
+        viewModel.sttWatcher.positionState.value?.let { onPlaybackProgress(it) }
     }
 
     fun onPlaybackProgress(sttPositionState: SttPositionState) {
@@ -920,7 +927,8 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
 
     private suspend fun collectPlayback() {
         albumVO = viewModel.album.await()
-        GlobalContext.get().get<AudioServiceConnection>().playbackState.collectLatest {
+        GlobalContext.get().get<AudioServiceConnection>().playerState.collectLatest {
+            checkAndJumpToCurrentTrack(it)
         }
     }
 
@@ -999,6 +1007,8 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Cleared in onDestroyView; playback positions are applied only while it is set.
+        isDestroyedView = true
 
         viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver(RNJSEvent::class.java, { event ->
             val memberLimitLayout = rootLayout.memberLimitLayout
@@ -1051,21 +1061,25 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
 
         FragmentScopes.lifecycleScope(viewLifecycleOwner).launch c@{
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                collectSttState(this@LyricsFragment)
             }
         }
 
         FragmentScopes.lifecycleScope(viewLifecycleOwner).launch c@{
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                collectPlayerState(this@LyricsFragment)
             }
         }
 
         FragmentScopes.lifecycleScope(viewLifecycleOwner).launch c@{
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                collectPlaybackInfo(this@LyricsFragment)
             }
         }
 
         FragmentScopes.lifecycleScope(viewLifecycleOwner).launch c@{
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.trackListenInfoState.collect { info -> if (info != null) collectListenInfo(info) }
             }
         }
     }

@@ -5,7 +5,7 @@ import app.album2.ClearAndInvokeRunnable
 import playback.isPlayingAdFree
 
 internal suspend fun collectPlaybackInfo(fragment: LyricsFragment) {
-    fragment.viewModel.sttVm.position.collectLatest {
+    fragment.viewModel.sttWatcher.positionState.collectLatest {
         if (it != null && fragment.isDestroyedView) {
             // Drop the runnable posted for the previous position
             val pendingRunnable: Runnable? = fragment.pendingRunnable
@@ -15,7 +15,7 @@ internal suspend fun collectPlaybackInfo(fragment: LyricsFragment) {
                 fragment.pendingRunnable = null
             }
             fragment.onPlaybackProgress(it)
-            if (it.playState.value.isPlayingAdFree) {
+            if (it.listener.playbackState.isPlayingAdFree()) {
                 val clearAndInvokeRunnable = ClearAndInvokeRunnable(fragment, it)
                 fragment.rootLayout.postOnAnimation(clearAndInvokeRunnable)
                 // Kept so the next position can remove it before it runs.

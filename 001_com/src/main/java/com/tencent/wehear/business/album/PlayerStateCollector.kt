@@ -3,11 +3,11 @@ package com.tencent.wehear.business.album
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun collectPlayerState(fragment: LyricsFragment) {
-    fragment.viewModel.sttVm.playbackSnapshot.collectLatest { state ->
+    fragment.viewModel.sttWatcher.mediaSessionFlow.collectLatest { state ->
         if (state.playbackState.state == 3) {
-            fragment.sttAdapter.updatePlayState(false)
+            fragment.sttAdapter.setEditMode(true)
         } else {
-            fragment.sttAdapter.updatePlayState(true)
+            fragment.sttAdapter.setEditMode(false)
         }
     }
 }
@@ -20,6 +20,6 @@ internal class PlayerStateCollector(
 ) {
     suspend fun collect() {
         // A newer snapshot cancels an apply still running for the previous one.
-        f.viewModel.trackModel.playbackSnapshots.collectLatest { PlayerStateApplier(f).apply(it) }
+        f.viewModel.sttWatcher.mediaSessionFlow.collectLatest { PlayerStateApplier(f).apply(it) }
     }
 }

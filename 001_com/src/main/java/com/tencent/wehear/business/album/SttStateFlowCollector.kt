@@ -7,47 +7,37 @@ import app.central.AppLoggers
 import resource.LoadStatus
 
 internal suspend fun collectSttState(fragment: LyricsFragment) {
-    fragment.viewModel.sttVm.store.paragraphs.collectLatest { resource ->
+    fragment.viewModel.sttWatcher.sttLoader.paragraphsState.collectLatest { resource ->
         // UI updates below must run on the main thread
         withContext(Dispatchers.Main) {
             AppLoggers.defaultLogger.error(
                 fragment.TAG,
-                "listFlow data : ${resource.status}, ${resource.data.isNullOrEmpty()}, ${resource.hasFailed()}",
+                "listFlow data : ${resource.state}, ${resource.value.isNullOrEmpty()}, ${resource.hasFailed()}",
                 null
             )
             // Loading returns early, so the track state and the list keep their previous content.
-            if (resource.status == LoadStatus.LOADING) {
-                fragment.touchHelper.loading(true)
+            if (resource.state == LoadStatus.LOADING) {
+                fragment.touchHelper.setLoading(true)
                 return@withContext
             }
-            fragment.refreshTrackState()
+            fragment.touchHelper.setLoading(false)
             // Null data with any status other than SUCCESS changes nothing further.
-            if (resource.data == null) {
-                if (resource.status == LoadStatus.SUCCESS) {
+            if (resource.value == null) {
+                if (resource.state == LoadStatus.SUCCESS) {
                     // A successful load with no data shows the deleted state if it failed,
                     // otherwise the empty state.
                     if (resource.hasFailed()) {
-                        fragment.touchHelper.contentDeleted(true)
+                        fragment.touchHelper.setLoadFailed(true)
                     } else {
-                        fragment.showEmptyState()
+                        fragment.touchHelper.setNoContent(true)
                     }
                 }
-            } else if (resource.data.isEmpty()) {
-                fragment.showEmptyState()
+            } else if (resource.value.isEmpty()) {
+                fragment.touchHelper.setNoContent(true)
             } else {
                 // The callback runs once the new list is applied, so the pending action and
                 // initializeParagraphs see the new items.
-                fragment.sttAdapter.submitList(resource.data) {
-                    if (fragment.dbReadyAction != null) {
-                        AppLoggers.defaultLogger.error(
-                            fragment.TAG,
-                            "db ready action after listFlow data update",
-                            null
-                        )
-                        fragment.dbReadyAction!!.run(fragment.viewModel.sttVm.dbReady.value)
-                        // Cleared so the action runs at most once.
-                        fragment.dbReadyAction = null
-                    }
+                fragment.sttAdapter.submitList(resource.value) {
                     fragment.initializeParagraphs()
                 }
             }

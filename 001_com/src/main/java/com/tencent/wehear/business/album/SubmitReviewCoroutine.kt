@@ -10,6 +10,6 @@ class SubmitReviewCoroutine(private val fragment: TrackSttFragment, private val 
     suspend operator fun invoke() {
 
         //更新点评数量
-        fragment.albumViewModel.albumService.onAddOrDeleteReview(layout.reviewId, 1)
+        fragment.albumViewModel.albumService.onAddOrDeleteReview(layout.input?.trackId ?: return, 1)
     }
 }

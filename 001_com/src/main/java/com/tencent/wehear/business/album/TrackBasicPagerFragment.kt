@@ -59,7 +59,7 @@ abstract class TrackBasicPagerFragment: TopTabPagerBaseFragment() {
 
         // Offers the follow panel only for another user's album whose owner is neither followed
         // nor has followStatus 0.
-        if (user != null && user.vid != authService.currentVid() && !user.isFollowing && user.followStatus == 0) {
+        if (user != null && user.vid != authService.currentVid() && !user.isFollow && user.followStatus == 0) {
           albumViewModel.setPanelState(PanelState.OPEN_WITH_FOLLOW)
         }
 

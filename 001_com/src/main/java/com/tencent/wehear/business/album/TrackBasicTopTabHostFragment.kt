@@ -11,36 +11,37 @@ import androidx.lifecycle.lifecycleScope
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2
+import com.tencent.wehear.combo.component.WindowInsetBasicComponent as QMUIWindowInsetLayout2
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.TopTabHostFragment
-import com.tencent.wehear.arch.viewmodel.PageViewModel
 import com.tencent.wehear.business.album.viewModel.PanelState as AlbumIntroState
 import com.tencent.wehear.business.album.viewModel.SheetState as AlbumPanelState
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
-import com.tencent.wehear.business.login.LoginViewModel
 import com.tencent.wehear.business.login.sheet.ForceLoginBottomSheet
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import com.tencent.wehear.combo.view.EmptyView
-import com.tencent.wehear.core.central.CentralService
+import app.central.AccountManager as CentralService
+import app.pagepanel.SchemeStackViewModel
+import com.tencent.wehear.business.setting.isGuest
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.TrackExtraPOJO
-import com.tencent.wehear.kotlin.addBackIcon
 import com.tencent.wehear.module.share.ShareAction
 import com.tencent.wehear.module.share.ShareData
 import com.tencent.wehear.module.share.ShareDataProvider
 import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
-import com.tencent.wehear.util.color.alphaColor
+import app.theme.withAlpha as alphaColor
 import com.tencent.wehear.util.drawable.TabIndicatorDrawable
-import g.f.a.m.a
-import g.f.a.m.d
-import g.f.a.m.h
+import com.qmuiteam.qmui.kotlin.alignParent4 as a
+import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.sp as h
 import kotlinx.coroutines.launch
 import report.proto.event.types.ActionType
-import report.proto.event.types.PageType
+import app.article.PageType
 
 /**
  * Base host for track pages. Back presses close the album sheet, then the intro panel, before
@@ -52,10 +53,10 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
     protected lateinit var topBarShareIcon: QMUIAlphaImageButton
 
     override fun setupRootView(rootView: QMUIWindowInsetLayout2) {
-        rootView.h { c(R.attr.skin_app_content_background) }
+        rootView.h { background(R.attr.skin_app_content_background) }
         val emptyView = EmptyView(rootView.context).also {
             it.id = View.generateViewId()
-            it.h { c(R.attr.skin_app_content_background) }
+            it.h { background(R.attr.skin_app_content_background) }
             // Clickable so taps on the empty view do not fall through to the content beneath it.
             // It stays hidden until something sets it visible.
             it.isClickable = true
@@ -67,7 +68,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
 
     override fun isSwipeBackEnabled(): Boolean = true
 
-    override fun isTransitionEnabled(): Boolean = true
+    open fun isTransitionEnabled(): Boolean = true
 
     override fun dragViewMoveAction(): SwipeBackLayout.ViewMoveAction = SwipeBackLayout.MOVE_VIEW_TOP_TO_BOTTOM
 
@@ -80,19 +81,19 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
             R.anim.common_tran_push_out)
     }
 
-    override fun configTabBuilder(builder: com.qmuiteam.qmui.widget.tab.c) {
-        builder.n(true)
-        builder.o(true)
-        builder.b(R.attr.qmui_tab_icon_tint_checked, R.attr.qmui_tab_icon_tint_default)
-        builder.l(h(12), h(12))
-        builder.m(Typeface.DEFAULT_BOLD, Typeface.DEFAULT_BOLD)
-        builder.c(Gravity.CENTER)
+    override fun configTabBuilder(builder: com.qmuiteam.qmui.widget.tab.QMUITabBuilder) {
+        builder.skinChangeNormalWithTintColor(true)
+        builder.skinChangeSelectedWithTintColor(true)
+        builder.setColorAttr(R.attr.qmui_tab_icon_tint_checked, R.attr.qmui_tab_icon_tint_default)
+        builder.setTextSize(h(12), h(12))
+        builder.setTypeface(Typeface.DEFAULT_BOLD, Typeface.DEFAULT_BOLD)
+        builder.setGravity(Gravity.CENTER)
     }
 
     override fun setupTabSegment(tabSegment: QMUITabSegment) {
         tabSegment.setMode(1)
         tabSegment.setRadius(-1)
-        g.f.a.p.f.h(tabSegment) { _, skinIndex, _ ->
+        QMUISkinHelper.setSkinApplyListener(tabSegment) { _, skinIndex, _ ->
             if (skinIndex == 2) {
                 tabSegment.setBackgroundColor(
                     Color.WHITE.alphaColor(0.08f))
@@ -117,8 +118,8 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
 
     override fun initTopBar(topBar: QMUITopBarLayout) {
         super.initTopBar(topBar)
-        topBar.addBackIcon().d { onBackPressed() }
-        topBar.h { c(R.attr.skin_app_content_background) }
+        topBar.addLeftBackImageButton().d { onBackPressed() }
+        topBar.h { background(R.attr.skin_app_content_background) }
         topBar.setShadowElevation(12)
         topBar.setShadowAlpha(0f)
 
@@ -150,10 +151,6 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
     }
 
     val albumViewModel: AlbumViewModel by activityViewModels()
-
-    override val pageViewModel: PageViewModel by activityViewModels()
-
-    protected val loginViewModel: LoginViewModel by activityViewModels()
 
     /**
      * Resolved from Koin once, on first access. The synchronized lazy makes concurrent first reads
@@ -225,15 +222,15 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
             val map = it.params.getMap("data")
             val trackId = map?.getStringSafe("trackId")
             // The loading flag is set only when the event carries a non-empty trackId.
-            albumViewModel.loadingFlag.n(!trackId.isNullOrEmpty())
+            albumViewModel.loadingFlag.postValue(!trackId.isNullOrEmpty())
             albumViewModel.setPanelState(AlbumIntroState.OPEN_WITH_INTRO)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewLifecycleOwner.lifecycle.a(shareAction)
-        viewLifecycleOwner.lifecycle.a(
+        viewLifecycleOwner.lifecycle.addObserver(shareAction)
+        viewLifecycleOwner.lifecycle.addObserver(
             LifecycleEventObserver(
                 RNJSEvent::class.java,
                 {
@@ -262,8 +259,8 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
         })
 
         //获取最新专辑二维码用来分享
-        albumViewModel.downloadFlow.liveData.h(viewLifecycleOwner) { data ->
-            val albumId = data?.data?.album?.albumId ?: return@h
+        albumViewModel.downloadFlow.liveData.observe(viewLifecycleOwner) { data ->
+            val albumId = data?.data?.album?.albumId ?: return@observe
             lifecycleScope.launch {
                 shareAction.createAlbumShareQrCode(albumId)
             }
@@ -271,16 +268,21 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
         }
 
         //生成当前曲目的分享二维码
-        albumViewModel.trackCountLive.h(viewLifecycleOwner) {
-            val trackInfo = it?.trackInfo ?: return@h
+        albumViewModel.trackCountLive.observe(viewLifecycleOwner) {
+            val trackInfo = it?.trackInfo ?: return@observe
             // If track data arrives before album data, it is skipped here. This observer runs
             // again only when the track data changes, not when the album loads.
-            val album = albumViewModel.downloadFlow.liveData.value?.data?.album ?: return@h
+            val album = albumViewModel.downloadFlow.liveData.value?.data?.album ?: return@observe
             //曲目不属于当前专辑时跳过
-            if (album.innerId != trackInfo.albumInnerId) return@h
+            if (album.innerId != trackInfo.albumInnerId) return@observe
             lifecycleScope.launch {
                 shareAction.createTrackShareQrCode(album.albumId, trackInfo.trackId)
             }
         }
     }
 }
+
+private fun CentralService.isGuestMode(): Boolean = isGuest()
+
+/** The scheme frame this page was opened in. */
+private val SchemeStackViewModel.schemeParts get() = peekFrame()

@@ -5,6 +5,7 @@ import app.central.AppLoggers
 import app.msg.LogHelper
 import app.recorder.TagSection
 import app.recorder.ToastUtil
+import app.album.track.updateTrack
 import app.requireLoginSession
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.sendRNJSEvent
@@ -27,10 +28,10 @@ class TrackSaveCoroutine(private val fragment: TrackEditFragment, private val di
                 // The update runs in the login session's coroutine context.
                 withContext(requireLoginSession().flow) {
                     updateTrack(
-                        vm = vm,
-                        title = tagModel.title,
-                        desc = tagModel.desc,
-                        tags = tagModel.tagList
+                        model = vm,
+                        trackName = tagModel.title,
+                        trackNote = tagModel.desc,
+                        tagViewModel = tagModel.tagList
                     )
                 }
             }

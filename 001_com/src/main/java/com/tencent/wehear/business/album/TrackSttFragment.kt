@@ -7,20 +7,52 @@ import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.api.proto.WelfareStat
 import com.tencent.wehear.arch.ExchangeEvent
 import com.tencent.wehear.business.album.viewModel.AlbumDetail
-import com.tencent.wehear.combo.bus.EventBus
+import app.bus.EventBus
 import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.central.SyvoDexExchangeItem
 import com.tencent.wehear.kotlin.appendQuery
 import com.tencent.wehear.module.feature.ShareWeChatFeature
-import com.tencent.wehear.service.ServiceItem
+import com.tencent.wehear.model.resource.DataResource
 import app.recorder.ToastUtil
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.tencent.weread.component.feature.Features
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.core.os.bundleOf
+import com.tencent.wehear.R
+
+/** The album detail the welfare offer is paired with. */
+private typealias ServiceItem = DataResource<AlbumDetail>
 
 class TrackSttFragment: TrackBasicPagerFragment() {
+    /**
+     * The tab shows the transcript panel of the album's current track; the panel is replaced when
+     * the current track changes and is left out while no track is known.
+     */
+    override fun onCreateView(): View {
+        return FrameLayout(requireContext()).apply { id = R.id.album_stt_panel_container }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        albumViewModel.getCurrentTrackId().observe(viewLifecycleOwner) { trackId ->
+            val shown = childFragmentManager.findFragmentById(R.id.album_stt_panel_container)
+            if (trackId.isNullOrEmpty() || shown?.arguments?.getString("trackId") == trackId) {
+                return@observe
+            }
+            val panel = LyricsPanelFragment().apply {
+                arguments = bundleOf("albumId" to albumViewModel.albumId, "trackId" to trackId)
+            }
+            childFragmentManager.beginTransaction()
+                .replace(R.id.album_stt_panel_container, panel)
+                .commitAllowingStateLoss()
+        }
+    }
+
     /**
      * Stateless singleton that only forwards the clicked exchange item to the EventBus as an
      * ExchangeEvent.
@@ -45,7 +77,7 @@ class TrackSttFragment: TrackBasicPagerFragment() {
                 lifecycleScope.launch(Dispatchers.IO) {
                     // Runs on the IO dispatcher in the fragment's lifecycle scope. welfareStat
                     // must be non-null here, or the !! throws.
-                    albumViewModel.receiveFreeAlbum(albumDetail.album.id, welfareStat!!.giftId)
+                    albumViewModel.freeRecv(albumDetail.album.albumId, welfareStat!!.giftId)
                 }
             } else {
                 lifecycleScope.launch(Dispatchers.IO) {
@@ -55,7 +87,7 @@ class TrackSttFragment: TrackBasicPagerFragment() {
                             val context = requireContext()
                             val shareWeChat = Features.get<Boolean>(ShareWeChatFeature::class.java)
                             val shareUrl = StringBuilder("https://share.example/album-share/index").apply {
-                                appendQuery("albumId", albumDetail.album.id)
+                                appendQuery("albumId", albumDetail.album.albumId)
                                 // An account without a vid is sent as -1.
                                 appendQuery("senderVid", (albumViewModel.albumService.currentAccount().vid ?: -1L).toString(), false)
                                 appendQuery("type", "share", false)

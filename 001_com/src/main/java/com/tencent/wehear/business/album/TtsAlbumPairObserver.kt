@@ -3,7 +3,7 @@ package com.tencent.wehear.business.album
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import com.tencent.wehear.infra.data.Resource
+import result.Resource
 import com.tencent.wehear.infra.data.ResourceParams
 
 /**
@@ -18,6 +18,6 @@ class TtsAlbumPairObserver<T>(
         val current = resourceSource.value
         val params = value as ResourceParams<*, *>?
         val resource = current as Resource<*>?
-        mediator.m(Pair(resource, params))
+        mediator.setValue(Pair(resource, params))
     }
 }

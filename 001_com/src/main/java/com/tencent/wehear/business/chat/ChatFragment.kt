@@ -40,7 +40,7 @@ import com.qmuiteam.qmui.kotlin.onClick as noDoubleClick
 
 class ChatFragment : SimpleReactFragment() {
     private var retryCount: Int = 0
-    private var retryRunnable: Runnable? = null
+    @JvmField var retryRunnable: Runnable? = null
     private var layoutHeight: Int = 0
     private var contentHeight: Int = 0
     private var commentLayout: ChatCommentLayout? = null

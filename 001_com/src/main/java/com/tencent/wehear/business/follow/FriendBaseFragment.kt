@@ -6,16 +6,25 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.follow.view.FriendBaseLayout
-import com.tencent.wehear.common.route.scheme.SchemeBuilder
+import app.scheme.SchemeUrls as SchemeBuilder
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.UnFollowConfirmSheet
 import kotlinx.coroutines.launch
 
 abstract class FriendBaseFragment: WehearFragment() {
 
-    abstract val friendLayout: FriendBaseLayout
+    val friendLayout: FriendBaseLayout get() = getFriendLayout()
 
-    protected abstract val friendListLoader: FriendListLoader
+    abstract fun getFriendLayout(): FriendBaseLayout
+
+    abstract fun getFriendListLoader(): FriendListLoader
+
+    /** What the list shows when it has nobody. */
+    abstract fun getEmptyText(): String
+
+    fun getViewModel(): FriendViewModel = viewModel
+
+    protected val friendListLoader: FriendListLoader get() = getFriendListLoader()
 
     /**
      * Scoped to the parent fragment, so sibling friend fragments share one FriendViewModel. This
@@ -25,13 +34,11 @@ abstract class FriendBaseFragment: WehearFragment() {
         requireParentFragment().defaultViewModelProviderFactory
     }
 
-    protected abstract val title: String
-    
     fun bindFriendLayout(layout: FriendBaseLayout) {
         layout.listAdapter.setOnItemClick { holder, friendItem ->
-            val scheme = SchemeBuilder.of("userProfile", false)
-            scheme.f("userVid", friendItem.user.vid)
-            schemeHandler.handle(scheme.a())
+            val scheme = SchemeBuilder.create("userProfile", false)
+            scheme.put("userVid", friendItem.user.vid)
+            schemeHandler.matches(scheme.build())
         }
 
         layout.listAdapter.setOnFollowClick { holder, friendItem ->
@@ -40,10 +47,10 @@ abstract class FriendBaseFragment: WehearFragment() {
                     // Runs on every dismissal, but only a confirmed sheet unfollows. Closing it
                     // any other way leaves the state unchanged.
                     setOnDismissListener {
-                        if (action == BaseBottomSheet.Action.Confirm) {
+                        if (action == BaseBottomSheet.SheetAction.Confirm) {
                             // The view switches to unfollowed before the request is made. The
                             // follower flag is carried over unchanged.
-                            holder.friendView.updateFollowState(false, friendItem.user.isFollower)
+                            holder.friendView.updateFollowState(false, friendItem.user.isFollowBy)
                             this@FriendBaseFragment.lifecycleScope.launch {
                                 friendListLoader.followFriend(friendItem.user.vid, false)
                             }
@@ -54,7 +61,7 @@ abstract class FriendBaseFragment: WehearFragment() {
             } else {
                 // Same immediate UI switch as the unfollow path, then the follow request runs in
                 // the fragment's scope.
-                holder.friendView.updateFollowState(true, friendItem.user.isFollower)
+                holder.friendView.updateFollowState(true, friendItem.user.isFollowBy)
                 lifecycleScope.launch {
                     friendListLoader.followFriend(friendItem.user.vid, true)
                 }

@@ -3,10 +3,10 @@ package com.tencent.wehear.business.follow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import app.base.util.coroutines.AppCoroutineScope
+import of.AppScope as AppCoroutineScope
 
 import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.central.RecentFriendService
+import com.tencent.wehear.core.central.KvService as RecentFriendService
 import app.activity.LogTagOwner as TagProvider
 import com.tencent.weread.ds.hear.user.FollowService
 import com.tencent.weread.ds.hear.user.UserProfile

@@ -5,7 +5,7 @@ import app.central.AppLoggers as LogCentral
 import app.activity.LogTagOwner as TagProvider
 import com.tencent.weread.ds.hear.user.RelationService
 import com.tencent.weread.ds.hear.user.UserProfile
-import common.base.coroutines.scope.AppCoroutineScope
+import of.AppScope as AppCoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  */
 class FriendViewModel : ViewModel(), TagProvider {
 
-    private val followingLoader: FriendListLoader = object : FriendListLoader() {
+    val followingLoader: FriendListLoader = object : FriendListLoader() {
         override suspend fun fetchFriends(forceSync: Boolean): List<UserProfile> {
             return RelationService.getRelations(forceSync,
                 RelationService.RelationType.Following
@@ -24,7 +24,7 @@ class FriendViewModel : ViewModel(), TagProvider {
         }
     }
 
-    private val followerLoader: FriendListLoader = object : FriendListLoader() {
+    val followerLoader: FriendListLoader = object : FriendListLoader() {
         override suspend fun fetchFriends(forceSync: Boolean): List<UserProfile> {
             return RelationService.getRelations(forceSync,
                 RelationService.RelationType.Follower
@@ -64,8 +64,8 @@ class FriendViewModel : ViewModel(), TagProvider {
     fun loadAll() {
         // WeChat friends load right away with a loading indicator. They do not wait for the
         // following sync below.
-        wechatFriendLoader.loadFriends(showLoading = true)
-        AppCoroutineScope.appScope().launch {
+        wechatFriendLoader.loadFriends(force = true)
+        AppCoroutineScope.scope.launch {
             try {
                 // A failed sync is only logged, so the follower and following lists below still
                 // reload.
@@ -78,8 +78,8 @@ class FriendViewModel : ViewModel(), TagProvider {
             withContext(Dispatchers.Main) {
                 // showLoading is false here, so the lists refresh without a loading indicator
                 // after the sync.
-                followerLoadService.loadFriends(showLoading = false)
-                followingLoadService.loadFriends(showLoading = false)
+                followerLoadService.loadFriends(force = false)
+                followingLoadService.loadFriends(force = false)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.follow
 
 import android.text.SpannableStringBuilder
-import com.tencent.wehear.kotlin.appendHighlight
+import span.appendDinMediumSpan as appendHighlight
 
 class WeHearFriendFollowPagerFragment : WeHearFriendPagerFragment() {
 

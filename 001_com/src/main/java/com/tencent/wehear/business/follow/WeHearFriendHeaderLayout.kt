@@ -8,10 +8,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
-import g.f.a.m.g
-import g.f.a.m.h
-import g.f.a.m.n
-import g.f.a.m.o
+import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.skin.QMUISkinHelper
+import vendor.uikit.core.ktx.LayoutSizes.matchParent as n
+import vendor.uikit.core.ktx.LayoutSizes.wrapContent as o
 
 /**
  * Property initializers run top to bottom, so the sizes and child views must stay above
@@ -35,13 +36,13 @@ class WeHearFriendHeaderLayout(context: Context) : QMUILinearLayout(context) {
         id = View.generateViewId()
         textSize = 16f
         text = "微信好友"
-        h { u(2130969954) }
+        h { textColor(2130969954) }
     }
 
     val arrow = AppCompatImageView(context).apply {
         id = View.generateViewId()
         setImageResource(2131230987)
-        h { A(2130969975) }
+        h { tintColor(2130969975) }
     }
 
     val wechatItemView = LinearLayout(context).apply {
@@ -63,7 +64,7 @@ class WeHearFriendHeaderLayout(context: Context) : QMUILinearLayout(context) {
                 o()
             )
         )
-        h { c(2130969578) }
+        h { background(2130969578) }
     }
 
     init {
@@ -76,7 +77,7 @@ class WeHearFriendHeaderLayout(context: Context) : QMUILinearLayout(context) {
                 o()
             )
         )
-        b(0, 0, 1, g.f.a.p.f_2.a(this, 2130970015))
-        h { f(2130970015) }
+        updateBottomDivider(0, 0, 1, QMUISkinHelper.getSkinColor(this, 2130970015))
+        h { bottomSeparator(2130970015) }
     }
 }

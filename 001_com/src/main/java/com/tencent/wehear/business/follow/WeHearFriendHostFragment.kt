@@ -16,12 +16,15 @@ import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
 import org.koin.core.context.GlobalContext.get as appKoin
 import com.tencent.wehear.service.RedPointService
 import app.theme.withAlpha
-import com.tencent.wehear.ui.indicator.RoundTabIndicator
+import com.tencent.wehear.util.drawable.TabIndicatorDrawable as RoundTabIndicator
 import com.tencent.weread.ds.hear.rn.ModelUpdateAction
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
-import g.f.a.m.d
-import g.f.a.m.g
-import g.f.a.m.h
+import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.dip as h
+import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.skin.QMUISkinHelper
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 
 class WeHearFriendHostFragment :
     TopTabHostFragment(),
@@ -40,13 +43,13 @@ class WeHearFriendHostFragment :
     /**
      * Titles stay empty because the tabs get their text in initTabSegment.
      */
-    override fun getTabTitle(index: Int): CharSequence = ""
+    override fun getPageTitle2(index: Int): CharSequence = ""
 
     /**
      * Index 0 is the follow list, 1 the follower list, and any other index the WeChat list; this
      * order must match the tab texts added in initTabSegment and pageCount 3.
      */
-    override fun createPageFragment(index: Int): ArchTouchDispatcher {
+    override fun getPage(index: Int): ArchTouchDispatcher {
         return when (index) {
             0 -> WeHearFriendFollowPagerFragment()
             1 -> WeHearFriendFollowerPagerFragment()
@@ -57,35 +60,36 @@ class WeHearFriendHostFragment :
         }
     }
 
-    override val pageCount: Int
-        get() = 3
+    override fun getPageCount(): Int = 3
 
-    override fun useTopBarBack(): Boolean {
+    override fun isSmoothScroll(): Boolean = false
+
+    fun useTopBarBack(): Boolean {
         return true
     }
 
     override fun configTabBuilder(builder: QMUITabBuilder) {
-        builder.n(false)
-        builder.o(false)
-        builder.f(2130969972)
-        builder.h(2130969969)
-        builder.l(h(12), h(12))
+        builder.skinChangeNormalWithTintColor(false)
+        builder.skinChangeSelectedWithTintColor(false)
+        builder.setNormalColorAttr(2130969972)
+        builder.setSelectedColorAttr(2130969969)
+        builder.setTextSize(h(12), h(12))
         Typeface.DEFAULT_BOLD.apply {
             builder.setTypeface(this, this)
         }
-        builder.c(Gravity.CENTER)
+        builder.setGravity(Gravity.CENTER)
     }
 
-    override fun initTabSegment(tabSegment: QMUITabSegment) {
+    override fun setupTabSegment(tabSegment: QMUITabSegment) {
         val lp = tabSegment.layoutParams
         lp.width = tabSegment.g(244)
         lp.height = tabSegment.g(28)
         tabSegment.setMode(QMUITabSegment.MODE_FIXED)
         tabSegment.setRadius(-1)
-        tabSegment.h { c(2130969960) }
-        g.f.a.p.f_2.h(
+        tabSegment.h { background(2130969960) }
+        QMUISkinHelper.setSkinApplyListener(
             tabSegment,
-            object : g.f.a.p.a {
+            object : IQMUISkinApplyListener {
                 override fun onApply(target: View?, whichSkin: Int, theme: Resources.Theme) {
                     // Skin 2 gets a translucent white background and indicator; every other skin
                     // gets the faint black background and solid white indicator.
@@ -115,16 +119,16 @@ class WeHearFriendHostFragment :
                 }
             }
         )
-        tabSegment.C()
-        val tabBuilder = tabSegment.H()
+        tabSegment.reset()
+        val tabBuilder = tabSegment.tabBuilder()
         // Tabs are added in page order: 0 follow, 1 follower, 2 WeChat.
         tabBuilder.setText("我关注的")
-        tabSegment.k(tabBuilder.build(tabSegment.context))
+        tabSegment.addTab(tabBuilder.build(tabSegment.context))
         tabBuilder.setText("关注我的")
-        tabSegment.k(tabBuilder.build(tabSegment.context))
+        tabSegment.addTab(tabBuilder.build(tabSegment.context))
         tabBuilder.setText("微信朋友")
-        tabSegment.k(tabBuilder.build(tabSegment.context))
-        tabSegment.y()
+        tabSegment.addTab(tabBuilder.build(tabSegment.context))
+        tabSegment.notifyDataChanged()
     }
 
     override fun initTopBar(topBar: QMUITopBarLayout) {
@@ -139,11 +143,11 @@ class WeHearFriendHostFragment :
      * searched page; leaving search restores both.
      */
     override fun onSearchModeChanged(search: Boolean) {
-        getTabBar().visibility = if (search) View.GONE else View.VISIBLE
-        getViewPager().setSwipeable(!search)
+        topBarSegment2.visibility = if (search) View.GONE else View.VISIBLE
+        viewPager.setSwipeable(!search)
     }
 
-    override fun isSwipeEnabled(): Boolean {
+    override fun isSwipeBackEnabled(): Boolean {
         return false
     }
 
@@ -152,9 +156,9 @@ class WeHearFriendHostFragment :
         // Lists load once on create and reload on every follow update event; other update actions
         // are ignored.
         friendViewModel.loadAll()
-        lifecycle.a(
+        lifecycle.addObserver(
             WholeLifecycleEventObserver(ModelUpdateEvent::class.java, {
-                if (it.getTypeEnum() == ModelUpdateAction.follow) {
+                if (it.action == ModelUpdateAction.follow) {
                     friendViewModel.loadAll()
                 }
             })

@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.qmuiteam.qmui.arch.effect.EffectHandler as c
-import com.qmuiteam.qmui.layout.a
+import com.qmuiteam.qmui.widget.QMUITopBarLayout as a
 import com.tencent.wehear.arch.ArchTouchDispatcher
 import com.tencent.wehear.business.follow.view.FriendBaseLayout
 import com.tencent.wehear.business.follow.view.FriendPagerLayout
@@ -48,12 +48,12 @@ abstract class WeHearFriendPagerFragment : FriendBaseFragment(), ArchTouchDispat
             getEmptyText(),
             ::getPageTitle
         ).also { fl ->
-            fl.setOnSearchModeChange {
+            fl.onSearchModeChange = {
                 // With no host callback, search mode changes are dropped.
                 getHostCallback()?.onSearchModeChanged(it)
             }
-            fl.setOnImeSearchClick {
-                g.f.a.s.f_2.a(fl)
+            fl.onImeSearchClick = {
+                com.qmuiteam.qmui.util.QMUIKeyboardHelper.hideKeyboard(fl)
             }
             bindFriendLayout(fl)
             fl.setup()
@@ -87,12 +87,12 @@ abstract class WeHearFriendPagerFragment : FriendBaseFragment(), ArchTouchDispat
         return super<ArchTouchDispatcher>.handleTouchEvent(rootView, ev)
     }
 
-    override fun bindTopBar(topBar: a) {
-        super<ArchTouchDispatcher>.bindTopBar(topBar)
+    override fun setListener(topBar: a) {
+        super<ArchTouchDispatcher>.setListener(topBar)
     }
 
-    override fun resetTouchState() {
-        super<ArchTouchDispatcher>.resetTouchState()
+    override fun cancel() {
+        super<ArchTouchDispatcher>.cancel()
     }
 
 }

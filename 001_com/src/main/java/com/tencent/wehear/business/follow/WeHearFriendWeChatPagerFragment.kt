@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.follow
 
 import android.text.SpannableStringBuilder
-import com.tencent.wehear.kotlin.appendStyled
+import span.appendDinMediumSpan as appendStyled
 
 class WeHearFriendWeChatPagerFragment : WeHearFriendPagerFragment() {
 
@@ -9,7 +9,7 @@ class WeHearFriendWeChatPagerFragment : WeHearFriendPagerFragment() {
      * Resolved on first use, and then the same loader is returned on every call.
      */
     private val loader: FriendListLoader by lazy {
-        getViewModel().getWechatFriendLoader()
+        getViewModel().weChatFriendLoadService
     }
 
     override fun getFriendListLoader(): FriendListLoader {

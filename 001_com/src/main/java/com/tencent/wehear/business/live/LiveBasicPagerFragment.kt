@@ -21,4 +21,14 @@ abstract class LiveBasicPagerFragment : TopTabPagerBaseFragment() {
      * Activity-scoped, like albumViewModel, so subclasses share it with sibling fragments.
      */
     protected val playLogViewModel: ActivityScopeViewModel by activityViewModels()
+
+    /** Called when the live starts over: a page showing comments clears them. */
+    open fun resetComments() {
+    }
+
+    /**
+     * Called as the keyboard opens (height > 0) or closes (0); true when the page moved its views
+     * for it.
+     */
+    open fun handleKeyboardInset(height: Int): Boolean = false
 }

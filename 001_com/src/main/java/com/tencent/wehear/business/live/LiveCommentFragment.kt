@@ -11,24 +11,23 @@ import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.tencent.wehear.api.proto.LiveInfo
 import com.tencent.wehear.business.album.BaseCommentFragment
 import com.tencent.wehear.business.album.CommentEffect
-import com.tencent.wehear.business.album.adapter.CommentAdapter
+import com.tencent.wehear.business.live.LiveCommentAdapter as CommentAdapter
 import com.tencent.wehear.business.album.view.CommentItemView
 import com.tencent.wehear.common.util.HapticFeedback
-import com.tencent.wehear.common.util.NumberFormatter
+import app.format.NumberFormatter
 import app.recorder.ToastUtil
-import com.tencent.wehear.core.central.CentralService
-import com.tencent.wehear.core.storage.entity.CommentEntity
-import com.tencent.wehear.kotlin.appendDinMediumSpan
-import com.tencent.wehear.kotlin.appendNumberSpan
-import com.tencent.wehear.kotlin.formatDuration
+import app.central.AccountManager as CentralService
+import com.tencent.wehear.business.live.LiveCommentEntity as CommentEntity
+import span.appendDinMediumSpan
+import span.appendDinMediumSpan as appendNumberSpan
+import format.formatDuration
 import com.tencent.wehear.media.playback.PlaybackPositions
 import com.tencent.wehear.service.LiveContent
 import com.tencent.wehear.service.LiveStatus
 import com.tencent.wehear.util.ClipboardHelper
-import g.g.a.m.d
-import g.g.a.p.h_2
-import kotlin.b0.f_2
-import kotlin.v.n
+import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import org.koin.core.component.get
 
 class LiveCommentFragment : LiveBasicPagerFragment() {
@@ -66,54 +65,54 @@ class LiveCommentFragment : LiveBasicPagerFragment() {
                 }
 
                 override fun onItemLongClick(view: CommentItemView, item: CommentEntity) {
-                    val userId = centralService.currentUserId
+                    val userId = centralService.currentUserId()
                     val ctx = requireContext()
                     HapticFeedback.perform(ctx)
                     val quickAction = QMUIPopups.quickAction(
                         ctx,
-                        g.g.a.s.f_2.b(ctx, 56),
-                        g.g.a.s.f_2.b(ctx, 56)
+                        QMUIDisplayHelper.dp2px(ctx, 56),
+                        QMUIDisplayHelper.dp2px(ctx, 56)
                     )
 
                     fun bigTouchRegion() {
-                        quickAction.r0(0)
-                        quickAction.v0(true)
+                        quickAction.preferredDirection(0)
+                        quickAction.shadow(true)
                     }
 
                     bigTouchRegion()
-                    quickAction.F(h_2.j(ctx))
-                    quickAction.n0(g.g.a.s.f_2.b(ctx, 10))
-                    val copyItem = QMUIQuickAction.c().apply {
-                        a(2131231741)
-                        c("复制")
-                        b(object : QMUIQuickAction.h_2 {
-                                override fun a(quickAction: QMUIQuickAction, menuItem: QMUIQuickAction.c, position: Int) {
-                                    quickAction.i()
+                    quickAction.skinManager(QMUISkinManager.defaultInstance(ctx))
+                    quickAction.edgeProtection(QMUIDisplayHelper.dp2px(ctx, 10))
+                    val copyItem = QMUIQuickAction.Action().apply {
+                        icon(2131231741)
+                        text("复制")
+                        onClick(object : QMUIQuickAction.OnClickListener {
+                                override fun onClick(quickAction: QMUIQuickAction, menuItem: QMUIQuickAction.Action, position: Int) {
+                                    quickAction.dismiss()
                                     ClipboardHelper.copy(requireContext(), item.comment.content)
                                     ToastUtil.showToast(requireContext(), "复制成功")
                                 }
                             })
                     }
-                    quickAction.D0(copyItem)
+                    quickAction.addAction(copyItem)
                     // 只有用户自己的才有删除权
                     val itemUserId = item.comment.userId
                     // A null current user never gets the delete action, even for comments with a
                     // null userId.
                     if (userId != null && itemUserId == userId) {
-                        val deleteItem = QMUIQuickAction.c().apply {
-                            a(2131231742)
-                            c("删除")
-                            b(object : QMUIQuickAction.h_2 {
-                                    override fun a(quickAction: QMUIQuickAction, menuItem: QMUIQuickAction.c, position: Int) {
-                                        quickAction.i()
+                        val deleteItem = QMUIQuickAction.Action().apply {
+                            icon(2131231742)
+                            text("删除")
+                            onClick(object : QMUIQuickAction.OnClickListener {
+                                    override fun onClick(quickAction: QMUIQuickAction, menuItem: QMUIQuickAction.Action, position: Int) {
+                                        quickAction.dismiss()
                                         liveViewModel.deleteComment(item)
                                     }
                                 }
                             )
                         }
-                        quickAction.D0(deleteItem)
+                        quickAction.addAction(deleteItem)
                     }
-                    quickAction.H0(view)
+                    quickAction.show(view)
                 }
             })
         return commentLayout
@@ -150,7 +149,7 @@ class LiveCommentFragment : LiveBasicPagerFragment() {
             val beginTime = System.currentTimeMillis() - content.live.beginTime
             builder.appendDinMediumSpan(formatDuration(beginTime / 1000, true, true))
             builder = builder.append(" / ")
-            builder.appendDinMediumSpan(f_2.c(1, info.onlineUserCount).toString())
+            builder.appendDinMediumSpan(info.onlineUserCount.coerceAtLeast(1).toString())
             builder = builder.append("人在线")
             commentLayout.playerBar.infoTv.text = builder
         }
@@ -217,18 +216,18 @@ class LiveCommentFragment : LiveBasicPagerFragment() {
         // which may still be null.
         val infoLiveData: MediatorLiveData<Pair<LiveContent?, LiveInfo?>> = MediatorLiveData()
         infoLiveData.addSource(liveContent) {
-            infoLiveData.m(it to liveInfo.value)
+            infoLiveData.value = it to liveInfo.value
         }
         infoLiveData.addSource(liveInfo) {
-            infoLiveData.m(liveContent.value to it)
+            infoLiveData.value = liveContent.value to it
         }
         infoLiveData.observe(viewLifecycleOwner) { (liveContent, liveInfo) ->
             if (liveContent != null && liveInfo != null) {
                 updateTitleAndStatus(liveContent, liveInfo)
             }
         }
-        albumViewModel.albumSource.liveData.observe(viewLifecycleOwner) {
-            it?.data?.album?.let { album ->
+        albumViewModel.downloadFlow.liveData.observe(viewLifecycleOwner) {
+            it?.data?.album?.toAlbumTO()?.let { album ->
                 commentLayout.playerBar.coverView.load(Glide.with(this), album)
                 adapter.setAlbum(album)
             }
@@ -304,14 +303,14 @@ class LiveCommentFragment : LiveBasicPagerFragment() {
                 if (liveViewModel.shouldRefreshComments(commentLayout.playerBar.playerButton.progressBar.maxValue)) {
                     // The adapter gets a fresh list with the footer item appended last.
                     val targetList = ArrayList<CommentEntity>()
-                    targetList.addAll(n.Q(liveViewModel.comments))
-                    targetList.add(BaseCommentFragment.createFooterItem(true))
+                    targetList.addAll(liveViewModel.comments.reversed())
+                    targetList.add(CommentEntity.createFooterItem(true))
                     // The footer is counted on both sides, so this compares comment counts. Scroll
                     // to the top only when the list grew or shrank, after the new list is applied.
                     val notify = targetList.size != adapter.itemCount
-                    adapter.n0(targetList) {
+                    adapter.submitList(targetList) {
                         if (notify) {
-                            commentLayout.recyclerView.q1(0)
+                            commentLayout.recyclerView.scrollToPosition(0)
                         }
                     }
                 }

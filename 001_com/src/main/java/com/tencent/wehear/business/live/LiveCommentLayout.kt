@@ -7,12 +7,14 @@ import android.graphics.Typeface
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.business.album.view.BaseCommentLayout
 
@@ -21,6 +23,27 @@ import vendor.uikit.core.ktx.ViewClickUtil
 import vendor.uikit.core.ktx.ViewDimens
 
 class LiveCommentLayout(context: Context) : BaseCommentLayout(context as Activity) {
+
+    val playerBar = LivePlayerBar(context)
+
+    val inputLayout = LiveCommentInputLayout(context)
+
+    /** The bottom panel that holds the comment input. */
+    val qqFaceLayout = QMUIFrameLayout(context).apply {
+        id = View.generateViewId()
+        addView(inputLayout, FrameLayout.LayoutParams(LayoutSizes.matchParent(), LayoutSizes.wrapContent()))
+    }
+
+    init {
+        addView(playerBar, ConstraintLayout.LayoutParams(0, LayoutSizes.wrapContent()).apply {
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            LayoutSizes.alignParentHor(this)
+        })
+        addView(qqFaceLayout, ConstraintLayout.LayoutParams(0, LayoutSizes.wrapContent()).apply {
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+            LayoutSizes.alignParentHor(this)
+        })
+    }
 
     val becomePodcastLayout: LinearLayout
     val icon = AppCompatImageView(context).apply {
@@ -87,5 +110,21 @@ class LiveCommentLayout(context: Context) : BaseCommentLayout(context as Activit
         if(!closed) {
             becomePodcastLayout.visibility = View.VISIBLE
         }
+    }
+
+    /** Puts the list back at its first row, with no keyboard offset. */
+    fun reset() {
+        recyclerViewLayoutOffsetHelper.setTopAndBottomOffset(0)
+        recyclerView.scrollToPosition(0)
+    }
+
+    fun scrollToComment(index: Int) {
+        scrollToPositionWithOffset(index)
+    }
+
+    /** Lifts the input panel and the list above a keyboard of the given height (0 when hidden). */
+    fun applyKeyboardInset(height: Int) {
+        qqFaceLayout.translationY = -height.toFloat()
+        recyclerViewLayoutOffsetHelper.setTopAndBottomOffset(-height)
     }
 }

@@ -3,51 +3,84 @@ package com.tencent.wehear.business.live
 import android.os.Bundle
 import android.view.View
 
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2
+import com.tencent.wehear.combo.component.WindowInsetBasicComponent as QMUIWindowInsetLayout2
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.TopTabPagerBaseFragment
-import com.tencent.wehear.audio.service.AudioPlayerService
+import com.tencent.wehear.arch.viewmodel.LiveTrackViewModel
+import com.tencent.wehear.audio.service.AudioServiceConnection as AudioPlayerService
 import com.tencent.wehear.business.album.CommentEffect
 import com.tencent.wehear.business.album.TrackBasicTopTabHostFragment
-import com.tencent.wehear.media.state.PlaybackPositions
-import com.tencent.wehear.di.AppDi
-import com.tencent.wehear.kit.ext.HapticFeedback
-import com.tencent.wehear.infra.stats.tracking.Tracker
-import com.tencent.wehear.infra.data.ResourceState
+import com.tencent.wehear.media.playback.PlaybackPositions
+import app.cache.getAppScope
+import com.tencent.wehear.common.util.HapticFeedback
+import com.tencent.wehear.core.report.LogCollect as Tracker
+import com.tencent.wehear.model.resource.DataResourceStatus as ResourceState
 
 import vendor.uikit.core.ktx.ViewClickUtil
 import vendor.uikit.core.ktx.ViewDimens
-import vendor.report.proto.model.ReportAction
-import vendor.report.proto.model.ReportPage
+import proto.PlayerActionCodes as ReportAction
+import app.article.PageType as ReportPage
+
+import com.tencent.wehear.combo.view.EmptyView
+import com.tencent.wehear.core.central.SchemeParts
 
 import kotlin.math.abs
 
 class LiveHostFragment : TrackBasicTopTabHostFragment() {
 
-    private val scope = AppDi.scope()
+    private val scope by lazy(LazyThreadSafetyMode.NONE) { getAppScope() }
     private val liveViewModel: LiveViewModel by viewModels()
+    private val liveTrackViewModel: LiveTrackViewModel by activityViewModels()
     private val audioService: AudioPlayerService by lazy(LazyThreadSafetyMode.NONE) { scope.get(AudioPlayerService::class) }
     /**
      * Makes the autoplay decision run only for the first liveInfo value; later updates never start
      * playback again.
      */
     private var initialized = false
+
+    override fun isSmoothScroll(): Boolean = false
+
+    /** The tab strip in the top bar. */
+    private val tabSegment get() = topBarSegment2
+
+    /** The top bar's back button, which TrackBasicTopTabHostFragment adds. */
+    private val backButton: View
+        get() = requireNotNull(topBar2.findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back))
+
+    /** Turns this page's swipe back off and on; read through isSwipeBackEnabled(). */
+    private class SwipeBackSwitch {
+        var enabled = true
+
+        fun setSwipeEnabled(value: Boolean) {
+            enabled = value
+        }
+    }
+
+    private val swipeBackLayout = SwipeBackSwitch()
+
+    override fun isSwipeBackEnabled(): Boolean = swipeBackLayout.enabled && super.isSwipeBackEnabled()
+
+    /** The pager's page now shown; FragmentPagerAdapter tags each page with the pager id and position. */
+    private fun currentFragment(): Fragment? =
+        childFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:${viewPager.currentItem}")
     override fun getPageCount(): Int {
         return 2
     }
 
-    override fun onSetupRootView(rootView: QMUIWindowInsetLayout2) {
-        super.onSetupRootView(rootView)
+    override fun setupRootView(rootView: QMUIWindowInsetLayout2) {
+        super.setupRootView(rootView)
         ViewClickUtil.setupRoot(rootView)
         rootView.setBackgroundResource(R.drawable.bg_live)
     }
 
-    override fun onSetupTabSegment(tabSegment: QMUITabSegment) {
-        super.onSetupTabSegment(tabSegment)
+    override fun setupTabSegment(tabSegment: QMUITabSegment) {
+        super.setupTabSegment(tabSegment)
         tabSegment.layoutParams.apply {
             width = ViewDimens.fragmentDip(this@LiveHostFragment, 156)
             height = ViewDimens.fragmentDip(this@LiveHostFragment, 28)
@@ -57,14 +90,14 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
     }
 
 
-    override fun getPageTitle(index: Int): CharSequence {
+    override fun getPageTitle2(index: Int): CharSequence {
         return when(index) {
             1 -> "直播间"
             else -> "音频号"
         }
     }
 
-    override fun createPage(index: Int): TopTabPagerBaseFragment {
+    override fun getPage(index: Int): TopTabPagerBaseFragment {
         return when(index) {
             1 -> LiveCommentFragment()
             else -> LivePlayFragment()
@@ -86,7 +119,7 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
         slop: Float
     ): Int {
         // on the play page a mostly downward drag closes the page from top to bottom
-        return if(currentFragment() is LivePlayFragment && dy > abs(dx)) {
+        return if(isSwipeBackEnabled() && currentFragment() is LivePlayFragment && dy > abs(dx)) {
             3
         } else  super.getDragDirection(swipeBackLayout, viewMoveAction, fromX, fromY, dx, dy, slop)
     }
@@ -102,8 +135,8 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
                 // Playback starts unless the service is already playing the item whose media id
                 // equals currentId. A null state or a stopped player always leads to play.
                 var clickPlay = true
-                val playState = audioService.playbackState().value
-                if(playState != null && PlaybackPositions.isPlaying(playState.state)) {
+                val playState = audioService.playerState.value
+                if(playState != null && PlaybackPositions.isPlaying(playState.playbackState.state)) {
                     if(playState.metadata.getString("android.media.metadata.MEDIA_ID") == liveViewModel.currentId) {
                         clickPlay = false
                     }
@@ -157,7 +190,7 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
 
         // Branch order matters: Loading wins even when data is present, data wins over an error,
         // and the empty view appears only once synced with neither data nor error.
-        albumViewModel.album.asLiveData().observe(viewLifecycleOwner) { resource ->
+        albumViewModel.downloadFlow.liveData.observe(viewLifecycleOwner) { resource ->
             when {
                 resource.status == ResourceState.Loading -> {
                     emptyView.showLoading(true)
@@ -172,7 +205,7 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
                     resource.error?.printStackTrace()
                     emptyView.showError(false, "加载失败", "", "重新加载") {
                         // The retried load comes back through this same observer.
-                        albumViewModel.album.retry()
+                        albumViewModel.downloadFlow.reload()
                     }
                 }
                 resource.status == ResourceState.Synced -> {
@@ -180,6 +213,29 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
                 }
             }
         }
+
+        // The track list panel asks for a page (its live item: the live room); the pager shows it.
+        liveTrackViewModel.pageLiveData.observe(viewLifecycleOwner) { page ->
+            viewPager.currentItem = page
+        }
     }
 
 }
+
+/** Reported the way every player page reports its actions. */
+private fun Tracker.track(action: Int, page: ReportPage, actionContext: String, moduleContext: String) =
+    logPlayerAction(action, page, actionContext, moduleContext)
+
+/** The scheme's source, which the player reports carry. */
+private val SchemeParts.pageId: String get() = source
+
+/** The play effect: autoPlay always starts playback; position is where to play from (-2: the live's current point). */
+private val CommentEffect.isPlay: Boolean get() = autoPlay
+private val CommentEffect.albumId: Long get() = position
+
+private fun EmptyView.hide() = reset()
+
+private fun EmptyView.showError(loading: Boolean, title: String?, detail: String?, buttonText: String?, onRetry: () -> Unit) =
+    show(loading, title, detail, buttonText) { onRetry() }
+
+private fun EmptyView.showEmpty(title: String?, detail: String?) = show(false, title, detail, null, null)

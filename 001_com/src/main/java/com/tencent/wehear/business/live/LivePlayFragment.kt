@@ -8,24 +8,25 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.tencent.wehear.R
+import com.tencent.wehear.arch.TopTabHostFragment
 import com.tencent.wehear.api.proto.LiveInfo
 import com.tencent.wehear.business.album.CommentEffect
 import com.tencent.wehear.business.album.sheet.SubscribeFailSheet
-import com.tencent.wehear.business.album.viewModel.AlbumOpenMode
-import com.tencent.wehear.business.album.viewModel.IntroOpenMode
-import com.tencent.wehear.core.central.SchemeRouter
-import com.tencent.wehear.core.storage.entity.AlbumBundle
-import com.tencent.wehear.core.storage.entity.DownloadState
-import com.tencent.wehear.core.storage.entity.TrackEntity
-import com.tencent.wehear.device.haptic.HapticFeedback
-import com.tencent.wehear.infra.data.Resource
-import com.tencent.wehear.infra.report.Tracker
-import com.tencent.wehear.infra.scheme.builder.SchemeBuilder
-import com.tencent.wehear.infra.time.TimeFormatter
-import com.tencent.wehear.kotlin.appendDinMediumSpan
-import com.tencent.wehear.kotlin.appendDinSpan
-import com.tencent.wehear.kotlin.formatCount
-import com.tencent.wehear.kotlin.formatDuration
+import com.tencent.wehear.business.album.viewModel.SheetState as AlbumOpenMode
+import com.tencent.wehear.business.album.viewModel.PanelState as IntroOpenMode
+import app.central.SchemeMatcher as SchemeRouter
+import com.tencent.wehear.business.album.viewModel.AlbumDetail as AlbumBundle
+import com.tencent.wehear.core.storage.entity.OfflineStatus as DownloadState
+import com.tencent.wehear.core.storage.entity.TrackOfflineInfo as TrackEntity
+import com.tencent.wehear.common.util.HapticFeedback
+import com.tencent.wehear.model.resource.DataResource as Resource
+import com.tencent.wehear.core.report.LogCollect as Tracker
+import app.scheme.SchemeUrls as SchemeBuilder
+import app.common.DateUtils as TimeFormatter
+import span.appendDinMediumSpan
+import span.appendDinRegularSpan as appendDinSpan
+import format.formatCount
+import format.formatDuration
 import com.tencent.wehear.service.LiveContent
 import com.tencent.wehear.service.LiveStatus
 import com.tencent.wehear.service.SubscribeCountOverflowException
@@ -35,8 +36,8 @@ import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import stat.event.proto.model.ActionType
-import stat.event.proto.model.PageType
+import proto.PlayerActionCodes as ActionType
+import app.article.PageType
 import java.util.concurrent.TimeUnit
 
 class LivePlayFragment : LiveBasicPagerFragment() {
@@ -66,7 +67,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
             }
 
             trackTitleTv.onClick {
-                pagerController.scrollToPage(1)
+                (parentFragment as? TopTabHostFragment)?.viewPager?.setCurrentItem(1, true)
             }
 
             introTitleTv.onClick {
@@ -79,15 +80,15 @@ class LivePlayFragment : LiveBasicPagerFragment() {
 
             typeTagView.onClick {
                 // Does nothing while the album is not loaded or has no sub-store scheme.
-                albumViewModel.albumSource.albumLiveData.value?.data?.extra?.subStoreScheme?.let {
-                    getSchemeNavigator().handle(it)
+                albumViewModel.downloadFlow.liveData.value?.data?.extra?.subStoreScheme?.let {
+                    getSchemeNavigator().matches(it)
                 }
             }
 
             menuMenuItem.onClick {
-                HapticFeedback.vibrate(it.context)
+                HapticFeedback.perform(it.context)
                 albumViewModel.openListPanel(AlbumOpenMode.OPEN_WITH_TRACK_LIST)
-                Tracker.track(ActionType.open_menu, PageType.player_page, "", getSchemeInfo().reportParam)
+                Tracker.track(ActionType.open_menu, PageType.player_page, "", schemeInfo.source)
             }
             playerButton.onClick {
                 notifyEffect(CommentEffect(-2L))
@@ -96,23 +97,23 @@ class LivePlayFragment : LiveBasicPagerFragment() {
             subscribeMenuItem.onClick {
                 // Ignores taps until the subscribed state is known.
                 val isSubscribed = albumViewModel.isSubscribedLiveData.value ?: return@onClick
-                HapticFeedback.vibrate(context)
+                HapticFeedback.perform(context)
                 if (isSubscribed) {
-                    val sheet = UnSubscribeConfirmSheet(context, getSchemeFrameViewModel(), false)
+                    val sheet = UnSubscribeConfirmSheet(context, schemeFrameViewModel, false)
                     sheet.setOnDismissListener {
                         // Unsubscribing needs an explicit confirm. The change is skipped if the
                         // fragment is no longer resumed when the sheet closes.
-                        if (sheet.action == BaseBottomSheet.Action.Confirm && isResumed) {
-                            Tracker.track(ActionType.rm_shelf, PageType.player_page, "", getSchemeInfo().reportParam)
+                        if (sheet.action == BaseBottomSheet.SheetAction.Confirm && isResumed) {
+                            Tracker.track(ActionType.rm_shelf, PageType.player_page, "", schemeInfo.source)
                             lifecycleScope.launch {
                                 try {
                                     albumViewModel.changeSubscribe(false)
                                 } catch (e: SubscribeCountOverflowException) {
-                                    WeHearBottomSheet.showSheet(getSchemeFrameViewModel(), "member", "") { frameVm, parts ->
+                                    WeHearBottomSheet.launch(schemeFrameViewModel, "member", "") { frameVm, parts ->
                                         val failSheet = SubscribeFailSheet(context, albumViewModel.memberInfoLiveData.value, frameVm, parts)
                                         failSheet.setOnDismissListener {
-                                            if (failSheet.action == BaseBottomSheet.Action.Confirm && isResumed) {
-                                                getSchemeNavigator().handle(SchemeBuilder.of("member", false).build())
+                                            if (failSheet.action == BaseBottomSheet.SheetAction.Confirm && isResumed) {
+                                                getSchemeNavigator().matches(SchemeBuilder.create("member", false).build())
                                             }
                                         }
                                         failSheet.show()
@@ -123,16 +124,16 @@ class LivePlayFragment : LiveBasicPagerFragment() {
                     }
                     sheet.show()
                 } else {
-                    Tracker.track(ActionType.add_shelf, PageType.player_page, "", getSchemeInfo().reportParam)
+                    Tracker.track(ActionType.add_shelf, PageType.player_page, "", schemeInfo.source)
                     lifecycleScope.launch {
                         try {
                             albumViewModel.changeSubscribe(true)
                         } catch (e: SubscribeCountOverflowException) {
-                            WeHearBottomSheet.showSheet(getSchemeFrameViewModel(), "member", "") { frameVm, parts ->
+                            WeHearBottomSheet.launch(schemeFrameViewModel, "member", "") { frameVm, parts ->
                                 val sheet = SubscribeFailSheet(context, albumViewModel.memberInfoLiveData.value, frameVm, parts)
                                 sheet.setOnDismissListener {
-                                    if (sheet.action == BaseBottomSheet.Action.Confirm) {
-                                        getSchemeNavigator().handle(SchemeBuilder.of("member", false).build())
+                                    if (sheet.action == BaseBottomSheet.SheetAction.Confirm) {
+                                        getSchemeNavigator().matches(SchemeBuilder.create("member", false).build())
                                     }
                                 }
                                 sheet.show()
@@ -180,7 +181,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        albumViewModel.albumSource.albumLiveData.observe(viewLifecycleOwner) { resource ->
+        albumViewModel.downloadFlow.liveData.observe(viewLifecycleOwner) { resource ->
             resource.data?.let { bindAlbum(it) }
         }
 
@@ -206,11 +207,11 @@ class LivePlayFragment : LiveBasicPagerFragment() {
                     bindTrackTitle(content, info)
                 }
             }
-            playerStatus.stateLiveData.observe(viewLifecycleOwner) { mediaInfo ->
-                when (mediaInfo?.playback?.state) {
+            playerMonitor.stateLiveData.observe(viewLifecycleOwner) { mediaInfo ->
+                when (mediaInfo?.playbackState?.state) {
                     3 -> rootLayout.playerButton.showPlaying()
                     6 -> rootLayout.playerButton.showLoading()
-                    else -> rootLayout.playerButton.showIdle()
+                    else -> rootLayout.playerButton.showStopped()
                 }
             }
         }
@@ -226,8 +227,8 @@ class LivePlayFragment : LiveBasicPagerFragment() {
         }
 
         albumViewModel.run {
-            val trackListLiveData = downloadTrackListLiveData
-            val albumLiveData = albumSource.albumLiveData
+            val trackListLiveData = downloadListLiveData
+            val albumLiveData = downloadFlow.liveData
             // Recomputes the download menu when either the downloaded track list or the album
             // changes.
             val downloadMediator = MediatorLiveData<Pair<List<TrackEntity>?, Resource<AlbumBundle>?>>()
@@ -271,7 +272,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
     private fun getSchemeNavigator() = schemeNavigatorLazy.value
 
     private fun bindAlbum(bundle: AlbumBundle) {
-        rootLayout.coverView.load(Glide.with(this), bundle.album)
+        rootLayout.coverView.load(Glide.with(this), bundle.album.toAlbumTO())
         rootLayout.albumNameTv.text = bundle.album.name
         rootLayout.menuMenuItem.tv.text = "${bundle.album.trackCount}集"
         // 已完结
@@ -282,7 +283,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
             rootLayout.updateTime.text = buildSpannedString {
                 append("更新于 ")
                 appendDinSpan(
-                    TimeFormatter.format(bundle.album.updateTime,
+                    TimeFormatter.formatRelativeTime(bundle.album.updateTime,
                         TimeUnit.SECONDS
                     )
                 )
@@ -318,8 +319,8 @@ class LivePlayFragment : LiveBasicPagerFragment() {
         // This runs every frame. The isLiving check means the "ended" text is built only once, on
         // the first frame after the live ends. Later frames leave it as it is.
         if (LiveStatus.isEnded(content.live)) {
-            if (rootLayout.isLiving) {
-                rootLayout.isLiving = false
+            if (rootLayout.isLiving()) {
+                rootLayout.setLiving(false)
                 rootLayout.liveInfoTv.text = buildSpannedString {
                     append("直播已结束")
                     append(" / ")
@@ -373,3 +374,10 @@ class LivePlayFragment : LiveBasicPagerFragment() {
         }
     }
 }
+
+/** Reported the way every player page reports its actions. */
+private fun Tracker.track(action: Int, page: PageType, actionContext: String, moduleContext: String) =
+    logPlayerAction(action, page, actionContext, moduleContext)
+
+/** A downloaded track's state under the name this page reads. */
+private val TrackEntity.state: DownloadState get() = offlineStatus

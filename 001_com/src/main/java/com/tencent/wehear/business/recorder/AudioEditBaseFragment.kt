@@ -8,9 +8,11 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.core.widget.doAfterTextChanged
 import app.recorder.TagSection
+import app.recorder.ui.TagItem
 import audio.player.BaseAudioPlayer
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.recorder.view.RecorderEditLayout
+import com.tencent.wehear.business.recorder.view.TagInputEditor
 import media.AudioSource
 
 /**
@@ -52,6 +54,20 @@ abstract class AudioEditBaseFragment : WehearFragment() {
     /** Called once the track's info is in tagSection: shows its tags and re-checks publishing. */
     open fun bindTrackInfo() {
         tagSection?.let { rootLayout.tagInputContainer.setTags(it.tagList, false) }
+        updatePublishButtonState()
+    }
+
+    /**
+     * Adds the tag typed or picked in editor to the tag box and empties the editor; an empty tag
+     * adds nothing.
+     */
+    fun applyTagText(editor: TagInputEditor, tag: String) {
+        if (tag.isNotEmpty()) {
+            val adapter = rootLayout.tagInputContainer.adapter
+            adapter.addItem(TagItem(tag, false, false))
+            adapter.setup()
+        }
+        editor.inputView.setText("")
         updatePublishButtonState()
     }
 

@@ -8,13 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.qmuiteam.qmui.widget.dialog.c.c_2
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListAdapter.VH as c_2
 import com.tencent.wehear.api.MemberInfo
 import com.tencent.wehear.ui.cover.AvatarView
-import g.f.a.m.d
-import g.f.a.m.e
-import g.f.a.m.g
-import g.f.a.m.o
+import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.kotlin.dip as e
+import com.qmuiteam.qmui.kotlin.dip as g
+import vendor.uikit.core.ktx.LayoutSizes.wrapContent as o
 
 class MembersLayout(context: Context) : RecyclerView(context) {
     class MembersAdapter: RecyclerView.Adapter<c_2>() {
@@ -59,7 +59,7 @@ class MembersLayout(context: Context) : RecyclerView(context) {
 
 
     class RoomItemView(context: Context) : LinearLayout(context) {
-        val avatarView = AvatarView(context)
+        val avatarView = AvatarView(context, null)
         val titleView = TextView(context)
         init {
             orientation = VERTICAL

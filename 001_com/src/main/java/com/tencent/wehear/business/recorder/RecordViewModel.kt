@@ -50,6 +50,7 @@ class RecordViewModel constructor(
     /**
      * Each dependency is resolved from the koin scope on first access and then reused.
      */
+    @get:JvmName("roomScopeManagerValue")
     val roomScopeManager: RoomScopeManager by koinScope().let { scope ->
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) { scope.get<RoomScopeManager>(RoomScopeManager::class, null, null) }
     }
@@ -66,11 +67,20 @@ class RecordViewModel constructor(
     var draftId = -1L
 
     val draftState = MutableLiveData<Outcome<RoomSpeakerInfo>>()
+    /** The loaded draft that an upload sends. */
+    val uploadResult: MutableLiveData<Outcome<RoomSpeakerInfo>>
+        get() = draftState
     val isHostState = MutableLiveData<Boolean>()
     val roomState = MutableLiveData<RecordRoom?>(null)
     val finishPageState = MutableLiveData<RecordSummary?>(null)
     val albumState = MutableLiveData<AlbumVO>()
     val promptState: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    /** The state of the recorder's side panel; panel fragments close it on back. */
+    val panelStateLiveData = MutableLiveData(RecordPanelState.CLOSE)
+
+    fun updatePanelState(state: RecordPanelState) {
+        panelStateLiveData.value = state
+    }
 
     var deferredAlbum: Deferred<AlbumVO?>? = null
 

@@ -13,15 +13,17 @@ import com.tencent.wehear.audio.recoder.AudioRecorder.AudioRecorderTask
 import com.tencent.wehear.audio.recoder.AudioRecorder.RecordingState
 import com.tencent.wehear.audio.recoder.AudioRecorderException
 import com.tencent.wehear.combo.view.AudioRecorderHistogramView
-import com.tencent.wehear.media.player.AudioPlayer
-import com.tencent.wehear.media.player.Player
+import audio.player.SimpleAudioPlayer as AudioPlayer
+import audio.player.AudioPlayer as Player
 import com.tencent.wehear.util.toast.showTips
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.matchParent
 import com.qmuiteam.qmui.kotlin.onClick
+import app.di.ServiceKeys
+import org.koin.android.ext.android.get
 
 class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
-    private val audioRecorder = AudioRecorder(get(), get(), listener = this)
+    private val audioRecorder = AudioRecorder(get(), get(ServiceKeys.commonRecordSinkProvider), listener = this)
     private var currentTask: AudioRecorderTask? = null
     private var player: AudioPlayer? = null
 
@@ -187,15 +189,14 @@ class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
                             .build(),
                         playSource
                     )
-                    player?.setPlayerListener(object : Player.PlayerListener {
-                        override fun onPlaybackEnded(player: Player) {
-                            super.onPlaybackEnded(player)
+                    player?.addListener(object : Player.PlayerListener {
+                        override fun onPlayCompleted(player: Player) {
                             // The stop-play handler runs when playback ends, so the button states
                             // and the player release follow the same path as a manual stop.
                             stopPlayBtn.performClick()
                         }
 
-                        override fun onPlayerStateChanged(
+                        override fun onStateChanged(
                             player: Player,
                             newState: Int,
                             oldState: Int
@@ -206,7 +207,7 @@ class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
                             )
                         }
 
-                        override fun onErrorReceived(
+                        override fun onError(
                             player: Player,
                             errorCode: Int,
                             errorDesc: String?,
@@ -218,6 +219,17 @@ class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
                             )
                         }
 
+                        override fun onBufferChanged(player: Player, bufferedPercent: Int) {
+                        }
+
+                        override fun onBufferingStarted(player: Player) {
+                        }
+
+                        override fun onPositionUpdated(player: Player, timeMs: Long) {
+                        }
+
+                        override fun onPrepared(player: Player) {
+                        }
                     })
                     player?.start()
                 }

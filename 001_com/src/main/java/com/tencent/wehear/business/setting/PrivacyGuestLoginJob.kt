@@ -4,7 +4,7 @@ import app.central.AccountManager
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import of.AppScope
 import kotlinx.coroutines.launch
-import login.showLoginSheet
+import app.login.listeners.showLoginSheet
 import org.koin.core.component.get
 
 class PrivacyGuestLoginJob(
@@ -17,11 +17,10 @@ class PrivacyGuestLoginJob(
      */
     fun execute() {
         val loginManager = fragment.get<AccountManager>()
-        view.context.showLoginSheet(
-            withCloseButton = false,
-            schemeFrameViewModel = fragment.schemeFrameViewModel,
-            hasAgree = true,
-            desc = "当前处于游客模式"
+        showLoginSheet(
+            view.context,
+            viewModel = fragment.schemeFrameViewModel,
+            tips = "当前处于游客模式"
         ) {
             AppScope.launch {
                 PrivacyAdsOptOutJob(loginManager, fragment).execute()

@@ -30,6 +30,12 @@ class CheckBox @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     var checkedTrackColor = Color.DKGRAY
     var thumbColor = Color.WHITE
 
+    /**
+     * Where the thumb is drawn while it slides, from 0 (the off end) to 1 (the on end); a negative
+     * value puts it at the end matching the checked state.
+     */
+    var thumbX = -1f
+
     private val trackWidth = QMUIDisplayHelper.dp2px(context, 44)
     private val trackHeight = QMUIDisplayHelper.dp2px(context, 24)
     private val thumbInset = QMUIDisplayHelper.dp2px(context, 2)
@@ -62,7 +68,9 @@ class CheckBox @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         paint.color = if (isChecked) checkedTrackColor else uncheckedTrackColor
         canvas.drawRoundRect(rect, radius, radius, paint)
         paint.color = thumbColor
-        val cx = if (isChecked) rect.right - radius else rect.left + radius
+        val cx = if (thumbX >= 0f) {
+            rect.left + radius + (rect.width() - 2 * radius) * thumbX.coerceAtMost(1f)
+        } else if (isChecked) rect.right - radius else rect.left + radius
         canvas.drawCircle(cx, rect.centerY(), radius - thumbInset, paint)
     }
 

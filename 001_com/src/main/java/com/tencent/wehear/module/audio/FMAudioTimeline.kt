@@ -2,13 +2,19 @@ package com.tencent.wehear.module.audio
 
 import android.app.PendingIntent
 import android.content.Context
+import android.graphics.Bitmap
 import android.media.AudioManager
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import app.selvevia.SelveVia
 import audio.player.AudioPlayer
-import com.tencent.wehear.audio.player.Player
-import com.tencent.wehear.core.central.Logger
+import audio.player.AudioPlayer as Player
+import app.central.AppLoggers as Logger
+import app.audio.NetworkComponent
+import app.audio.source.LiveAudioDataSource
+import app.audio2.AudioFocusHelper
+import app.hear.jsontype.AlbumJsonType
+import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import app.cache.koinScope
 import com.tencent.wehear.service.LiveContentInfo
@@ -17,12 +23,13 @@ import com.tencent.wehear.service.isLiveRunning
 import app.activity.LogTagOwner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 
-class FMAudioTimeline(context: Context, val albumId: String, selveVia: SelveVia):
-    WeHearAudioTimeLine(context, selveVia), KoinComponent, LogTagOwner {
+class FMAudioTimeline(context: Context, val albumId: String, val selveVia: SelveVia, audioFocusHelper: AudioFocusHelper):
+    WeHearAudioTimeLine(context, selveVia, audioFocusHelper), KoinComponent, LogTagOwner {
 
     companion object {
         /**
@@ -35,6 +42,9 @@ class FMAudioTimeline(context: Context, val albumId: String, selveVia: SelveVia)
         fun isFmMediaId(mediaId: String): Boolean {
             return mediaId.startsWith("__fm_magic_")
         }
+
+        /** The album id that toMediaId made mediaId from. */
+        fun toAlbumId(mediaId: String): String = mediaId.removePrefix("__fm_magic_")
     }
 
     private var startJob: Job? = null
@@ -48,19 +58,21 @@ class FMAudioTimeline(context: Context, val albumId: String, selveVia: SelveVia)
 
     private var albumEntity: AlbumEntity? = null
 
+    /** The stored tracks of the live's track list, in play order. */
+    private var tracks: List<TrackEntity> = emptyList()
+
     private fun createPlayer(albumEntity: AlbumEntity, liveInfo: LiveContentInfo): AudioPlayer {
 
         val metaBundler = MediaMetadataCompat.Builder()
         metaBundler.putString("android.media.metadata.MEDIA_ID", toMediaId(albumId))
-        metaBundler.putString("android.media.metadata.DISPLAY_TITLE", albumEntity.title)
+        metaBundler.putString("android.media.metadata.DISPLAY_TITLE", albumEntity.name)
         metaBundler.putString(
             "android.media.metadata.DISPLAY_SUBTITLE",
             liveInfo.topic
         )
         metaBundler.putString("cover", albumEntity.cover)
-        metaBundler.putString("box", albumEntity.box ?: "")
-        metaBundler.putString("android.media.metadata.ARTIST", albumEntity.artist)
-        metaBundler.putString("android.media.metadata.ALBUM", albumEntity.title)
+        metaBundler.putString("android.media.metadata.ARTIST", albumEntity.authorName)
+        metaBundler.putString("android.media.metadata.ALBUM", albumEntity.name)
 
         metaBundler.putString("albumId", albumEntity.albumId)
         metaBundler.putLong("payType", 1)
@@ -75,16 +87,17 @@ class FMAudioTimeline(context: Context, val albumId: String, selveVia: SelveVia)
 
         val mediaMeta = metaBundler.build()
 
-        val mediaSource = LiveAudioDataSource(appContext(), albumId, liveService, liveInfo, selveVia)
-        val audioPlayer = AudioPlayer(mediaMeta, mediaSource)
-        // -2 marks this player as following the live edge; saveRecord reports it through
-        // player.seekPosition == -2L.
-        audioPlayer.seekPosition = -2L
+        // Each track is fetched as the album player fetches it, through the host's account.
+        val accountId = runCatching { selveVia.account?.vid }.getOrNull() ?: 0L
+        val audioPlayer = LiveTrackListPlayer(mediaMeta, tracks) { track ->
+            val provider = AudioProviderV2Impl(context, accountId, track.albumId, track.trackId, 0, null, selveVia)
+            LiveAudioDataSource(context, provider, NetworkComponent.getComponent(), 0)
+        }
         return audioPlayer
     }
 
-    override fun start(mediaId: String, extras: Bundle?) {
-        super.start(mediaId, extras)
+    override fun playFromMediaId(mediaId: String, extras: Bundle?) {
+        super.playFromMediaId(mediaId, extras)
         // Cancelling the previous start means only the latest request attaches or starts a player.
         startJob?.cancel()
 
@@ -93,25 +106,26 @@ class FMAudioTimeline(context: Context, val albumId: String, selveVia: SelveVia)
             var liveInfo = this@FMAudioTimeline.liveInfo
             withContext(Dispatchers.IO) {
                 val albumId = this@FMAudioTimeline.albumId
-                if (albumEntity == null) albumEntity = liveService.database().albumById(AlbumEntity.toId(albumId))
+                if (albumEntity == null) albumEntity = liveService.albumDao.getAlbum(AlbumEntity.toId(albumId))
 
                 // Cached live info is reused only once the live is no longer running; while it
                 // runs, or before any fetch, it is refetched so the time data stays current.
                 if (liveInfo == null || isLiveRunning(liveInfo!!)) {
-                    liveInfo = liveService.fetchLiveInfo(albumId)
+                    liveInfo = liveService.checkLiveContentInfo(albumId)
                     this@FMAudioTimeline.liveInfo = liveInfo
+                    tracks = liveService.loadLiveContent(liveInfo!!).tracks
                 }
             }
 
             if (albumEntity != null && liveInfo != null) {
-                val seekPosition = extras?.getLong("seek_position") ?: -1L
+                val seekPosition = extras?.getLong("seek_position", -2L) ?: -2L
                 // -2 seeks to the current live position
                 val seekSeconds0 = if (seekPosition == -2L) {
                     // Example: beginTime 1000 and a current time of 61000 give a seek of 60000 ms
                     // into the stream.
                     System.currentTimeMillis() - liveInfo!!.beginTime
                 } else seekPosition
-                val existingPlayer = currentPlayer()
+                val existingPlayer = player
                 if (existingPlayer != null) {
                     // -1 means keep the current position of an already attached player.
                     if (seekSeconds0 != -1L) existingPlayer.seekTo(seekSeconds0)
@@ -120,9 +134,9 @@ class FMAudioTimeline(context: Context, val albumId: String, selveVia: SelveVia)
                     if (existingPlayer.state < 5) startOrFail(existingPlayer)
                 } else {
                     val player = createPlayer(albumEntity!!, liveInfo!!)
-                    attachPlayer(player)
-                    player.prepare()
+                    setCurrentPlayer(player)
                     player.seekTo(seekSeconds0)
+                    player.prepare()
                     startOrFail(player)
                 }
             }
@@ -131,82 +145,116 @@ class FMAudioTimeline(context: Context, val albumId: String, selveVia: SelveVia)
     }
 
     private fun startOrFail(player: Player) {
-        when (audioFocusState()) {
+        when (requestAudioFocus()) {
             AudioManager.AUDIOFOCUS_GAIN -> player.start()
             // No focus at all is reported as error -1005; any other focus state neither starts
             // playback nor reports.
-            AudioManager.AUDIOFOCUS_NONE -> reportError(
-                player, -1005, "无法获取音频焦点", null
+            AudioManager.AUDIOFOCUS_NONE -> notifyError(
+                -1005, "无法获取音频焦点", null
             )
             else -> {}
         }
     }
 
-    override fun saveRecord(player: Player) {
+    /**
+     * The listen time itself goes to the host through reportProgress (as for every timeline);
+     * this saves the live's play record: its media id, length and position.
+     */
+    override fun recordPlayProgress(player: Player) {
         // 更新记录 IO执行
-        val startS = player.startPosition
-        val meta = player.metadata
+        val meta = player.metadata ?: return
         scope.launch(Dispatchers.IO) {
 
             try {
-                val duration = player.duration
-                // Example: position 30 of duration 120 gives 25; the result is always clamped to
-                // 0..100.
-                val playStry = (player.position * 100 / duration).toInt().coerceAtMost(100).coerceAtLeast(0)
-                selveVia.recordProgress(meta.getString("albumId"),
-                    meta.getString("android.media.metadata.MEDIA_ID")!!,
-                    startS,
-                    player.seekPosition == -2L,
-                    playStry, System.currentTimeMillis()
-                )
                 launch {
                     // State 6 also reports the end of the live to the service.
                     if (player.state == 6) {
-                        liveService.reportEnd(albumId)
+                        liveService.report("end", albumId)
                     }
                 }
 
-                selveVia.updateRecord(
-                    meta.getString("albumId"),
-                    toMediaId(albumId), player.duration, player.position,
+                selveVia.reportPlayback(
+                    albumId, AlbumJsonType.typeName,
+                    meta.getString("albumId") ?: albumId,
+                    toMediaId(albumId), player.duration, player.currentPositionMs,
                     System.currentTimeMillis(),
-                    -1, -1, -1
+                    -1, -1, -1L, -1L
                 )
             } catch (e: Throwable) {
-                Logger.getInstance().e(TAG, "saveRecord failed: ", e)
+                Logger.instance.e(TAG, "saveRecord failed: ", e)
             }
         }
     }
 
-    override val contentIntent: PendingIntent?
-        get() = null
-
-    override fun next(): String? {
+    override fun createContentIntent(): PendingIntent? {
         return null
     }
 
-    override fun matchesRequest(mediaId: String, bundle: Bundle?): Boolean {
-        return (bundle?.get("albumId") as? String)?.let { albumId ->
+    override fun formatTitle(isPlaying: Boolean): String? {
+        return null
+    }
+
+    override fun onCommand(command: String?, extras: Bundle?): Boolean {
+        return (extras?.get("albumId") as? String)?.let { albumId ->
             val expected = toMediaId(albumId)
             // Both the bundle's albumId and the prefixed media id must match this timeline.
-            return this.albumId == albumId && mediaId == expected
+            return this.albumId == albumId && command == expected
         } ?: false
     }
 
-    override val mediaUri: String?
-        get() = null
+    override val mediaId: String?
+        get() = toMediaId(albumId)
 
-    override val isReady: Boolean
+    val isReady: Boolean
         get() = ready
 
-    override val isActive: Boolean
+    val isActive: Boolean
         get() = active
+
+    override fun isShuffleMode(isShuffleMode: Boolean): Boolean = false
+
+    /** A live has a single stream: the notification's next and prev do nothing. */
+    override fun setMediaId(action: String) {
+        if (action != "com.tencent.wehear.audio.next" && action != "com.tencent.wehear.audio.prev") {
+            super.setMediaId(action)
+        }
+    }
+
+    /** Repeat mode replays the live from where it is now. */
+    override fun onPlayerAttached(player: Player) {
+        liveInfo?.let { player.seekTo(System.currentTimeMillis() - it.beginTime) }
+        player.start()
+    }
+
+    /** The live's last track has ended. */
+    override fun onBufferingStarted(player: Player) {
+        recordPlayProgress(player)
+        finishPlay(player)
+    }
+
+    override fun setArtwork(artwork: Bitmap?) {
+        artwork ?: return
+        val player = player ?: return
+        val current = metadata ?: return
+        notifyPlayerMetadata(player, MediaMetadataCompat.Builder(current).putBitmap(MediaMetadataCompat.METADATA_KEY_ART, artwork).build())
+    }
+
+    /** A start still loading is dropped too, so a stopped timeline never starts a player. */
+    override fun stop() {
+        startJob?.cancel()
+        super.stop()
+    }
+
+    override fun release() {
+        stop()
+        scope.cancel()
+    }
 
     override fun hasPrevious(): Boolean {
         return false
     }
 
-    override fun hasNext(): Boolean {
+    fun hasNext(): Boolean {
         return false
     }
 }

@@ -139,6 +139,10 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
   }
 
   override fun createTimeline(mediaId: String?, extras: Bundle?): AudioTimeline {
+    // A live is played by its own timeline, known by its media id alone.
+    if (mediaId != null && FMAudioTimeline.isFmMediaId(mediaId)) {
+      return FMAudioTimeline(this, FMAudioTimeline.toAlbumId(mediaId), hostProxy, playlistSource)
+    }
 
     val albumId = extras?.getString("albumId")
     val playlistId = extras?.getString("playListId")

@@ -131,7 +131,7 @@ abstract class WeHearAudioTimeLine(
                 // Subclasses must be PlaylistAudioTimeline or this cast throws. `loaded` allows
                 // one seek to 5 before the end until onBufferingStarted clears it. A startPosition
                 // of -2 suppresses it.
-                if ((this as PlaylistAudioTimeline).hasNext(false) && startPosition != -2L && !loaded) {
+                if ((this as? PlaylistAudioTimeline)?.hasNext(false) == true && startPosition != -2L && !loaded) {
                     val position = player.getDuration() - 5
                     loaded = true
                     this.player?.seekTo(position.toLong())

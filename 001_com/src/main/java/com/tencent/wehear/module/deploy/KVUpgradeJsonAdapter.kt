@@ -172,3 +172,50 @@ public class KVUpgradeJsonAdapter(moshi: Moshi) : JsonAdapter<KVUpgrade>() {
             }
     }
 }
+
+/**
+ * The ten response keys of a KVUpgrade live in its data, an UpgradeResp, mapped onto its fields
+ * as UpgradeRespJsonAdapter maps them. Setting a key on an entity without data starts one from
+ * UpgradeResp's defaults.
+ */
+private fun KVUpgrade.resp(): UpgradeResp = data ?: UpgradeResp().also { data = it }
+
+private var KVUpgrade.URL: String?
+    get() = data?.updateDesc
+    set(value) { if (value != null) resp().updateDesc = value }
+
+private var KVUpgrade.description: String?
+    get() = data?.updateUrl
+    set(value) { if (value != null) resp().updateUrl = value }
+
+private var KVUpgrade.errCode: Int?
+    get() = data?.updateType
+    set(value) { if (value != null) resp().updateType = value }
+
+private var KVUpgrade.errMsg: String?
+    get() = data?.md5
+    set(value) { if (value != null) resp().md5 = value }
+
+private var KVUpgrade.noticeInterval: Int?
+    get() = data?.noticeIntervalSeconds
+    set(value) { if (value != null) resp().noticeIntervalSeconds = value }
+
+private var KVUpgrade.noticeType: Int?
+    get() = data?.forceUpdate
+    set(value) { if (value != null) resp().forceUpdate = value }
+
+private var KVUpgrade.productId: Int?
+    get() = data?.versionCode
+    set(value) { if (value != null) resp().versionCode = value }
+
+private var KVUpgrade.title: String?
+    get() = data?.title
+    set(value) { if (value != null) resp().title = value }
+
+private var KVUpgrade.version: String?
+    get() = data?.versionName
+    set(value) { if (value != null) resp().versionName = value }
+
+private var KVUpgrade.versionCode: Int?
+    get() = data?.minVersion
+    set(value) { if (value != null) resp().minVersion = value }

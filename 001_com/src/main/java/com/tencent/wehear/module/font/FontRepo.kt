@@ -64,4 +64,17 @@ object FontRepo: LogTagOwner {
 
     /** A registered font file (e.g. "DIN-MEDIUM.otf") once downloaded, else null. */
     fun loadTypeface(fileName: String): Typeface? = getTypefaceIfReady(fileName)
+    fun typefaceOf(fileName: String): Typeface? = getTypefaceIfReady(fileName)
+
+    /** The body-text face: the registry's system default. */
+    fun typeface(): Typeface = systemDefaultTypeface
+    fun defaultTypeface(): Typeface = systemDefaultTypeface
+
+    /** The album-title face (Source Han Serif bold), null until downloaded; callers fall back to bold. */
+    fun obtainFont(): Typeface? = sourceHanSerifBoldTypeface
+    fun getTypeface(): Typeface? = sourceHanSerifBoldTypeface
+
+    /** Faces for digits (times, counters): the registered DIN files, null until downloaded. */
+    fun digitTypeface(): Typeface? = dinMediumTypeface
+    val bebasNeueRegular: Typeface? get() = dinBoldTypeface
 }

@@ -3,6 +3,8 @@ package com.tencent.wehear.module.share
 import com.tencent.wehear.service.AlbumService
 import album.share.AlbumShareData
 import album.share.AlbumShareUtils
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -171,6 +173,14 @@ class AlbumShareHandler(
         }
       }
     }
+  }
+
+  /** Copies the share link (the episode's when it is picked) to the clipboard. */
+  fun copyLink() {
+    val link = AlbumShareUtils.buildShareUrl(shareData, isTrackSelected())
+    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    clipboard.setPrimaryClip(ClipData.newPlainText("link", link))
+    ToastUtil.show("已复制链接")
   }
 
   fun buildShareParams(): String {

@@ -6,8 +6,9 @@ import androidx.lifecycle.lifecycleScope
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.arch.WehearFragment
-import com.tencent.wehear.common.image.ImageSaver
-import com.tencent.wehear.common.image.PermissionHelper
+import android.content.Intent
+import app.image.ImageUtil
+import app.image.ImageWorker
 import app.recorder.ToastUtil
 import app.central.AppLoggers as LogCentral
 import of.AppScope as AppScopes
@@ -15,11 +16,11 @@ import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
 import com.tencent.wehear.ui.dialog.BaseShareDialogView
-import com.tencent.wehear.ui.dialog.InAppDialogView
-import com.tencent.wehear.ui.dialog.OtherAppDialogView
-import com.tencent.wehear.ui.dialog.SaveLocalDialogView
-import com.tencent.wehear.ui.dialog.WxChatDialogView
-import com.tencent.wehear.ui.dialog.WxTimelineDialogView
+import app.unlock.PrivateMessageShareOption as InAppDialogView
+import app.unlock.OtherShareOption as OtherAppDialogView
+import app.unlock.SaveToAlbumItem as SaveLocalDialogView
+import app.unlock.WechatShareMenuItem as WxChatDialogView
+import app.unlock.MomentsShareOption as WxTimelineDialogView
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
 import kotlinx.coroutines.launch
@@ -32,11 +33,11 @@ class DialogCallback(
     private val logPage: String,
     private val logItem: String,
     private val shareId: String
-): BaseShareDialogView.OnItemClickListener {
-    override fun onItemClick(tag: Any, obj: Any?) {
+): BaseShareDialogView.Listener {
+    override fun onAction(tag: Any?, obj: Any?) {
         // Runs before the lifecycle check, so it happens on every click, including clicks that are
         // then ignored.
-        action.getAlbumPopup()?.p()
+        action.popup?.dismiss()
         // Clicks that arrive while the fragment is below STARTED do nothing further: no report and
         // no share.
         if (!fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
@@ -89,8 +90,8 @@ class DialogCallback(
                                     }
                                 }
                             } catch (t: Throwable) {
-                                LogCentral.Logger.get().error(
-                                    view.getTAG(), "share album image error: $t"
+                                LogCentral.logger().error(
+                                    view.TAG, "share album image error: $t"
                                 )
                             }
                         }
@@ -99,22 +100,22 @@ class DialogCallback(
             }
             isInApp -> {
                 LogCollect.logAppShare(ReportAction.share_in_app, logPage, logItem)
-                action.uploadBitmapOf(fragment, bitmap)
+                action.shareImage(fragment, bitmap)
             }
             isOtherApp -> {
                 LogCollect.logAppShare(ReportAction.share_to_other, logPage, logItem)
-                PermissionHelper.shareBitmap(view.context, bitmap)
+                fragment.startActivity(Intent.createChooser(WXShareHelper.createShareIntent(view.context, "", bitmap), null))
             }
             isSaveLocal -> {
                 LogCollect.logAppShare(ReportAction.share_to_save_local, logPage, logItem)
-                ImageSaver.create(view.context).apply {
+                ImageWorker(view.context).apply {
                     // The millisecond timestamp gives successive saves distinct names, e.g.
                     // album_123456789.
                     setFileName("album_${System.currentTimeMillis()}")
-                    setPermissionRequester { PermissionHelper.onPermissionResult(fragment, it) }
-                    setOnPermissionGranted { granted, needShowPermissionDialog -> }
-                    setOnPermissionDenied { granted, needShowPermissionDialog -> }
-                    setOnSaved { result -> }
+                    setPermissionRequestCallback { ImageUtil.requestPermission(fragment, it) }
+                    setPermissionDenyCallback { }
+                    setSuccessCallback { result -> }
+                    setFailCallback { }
                     save(bitmap)
                 }
             }
@@ -125,6 +126,6 @@ class DialogCallback(
      * Makes the same call as the start of onItemClick.
      */
     override fun dismiss() {
-        action.getAlbumPopup()?.p()
+        action.popup?.dismiss()
     }
 }

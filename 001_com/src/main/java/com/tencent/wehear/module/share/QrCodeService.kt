@@ -3,6 +3,8 @@ package com.tencent.wehear.module.share
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.coroutineScope
+import album.share.QrCodeEncodeToFile
 import of.AppScope
 import of.ConcurrencyShare
 import java.io.File
@@ -29,4 +31,8 @@ class QrCodeService(context: Context) : LogTagOwner, KoinComponent {
 
     }
 
+    /** Encodes url into a QR code file in qrcode_cache (reused when already there); null on failure. */
+    suspend fun createQrCode(url: String, size: Int): File? = coroutineScope {
+        QrCodeEncodeToFile(this@QrCodeService, url, size)
+    }
 }

@@ -18,17 +18,18 @@ import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReadableMap
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.d_2
+import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup as b
+import com.qmuiteam.qmui.widget.popup.QMUIPopups as d_2
 import com.tencent.wehear.arch.WehearFragment
-import com.tencent.wehear.business.follow.FollowSelectStore
+import app.registry.CallbackRegistry
 import app.bus.EventBus
-import com.tencent.wehear.core.central.CentralService
+import app.central.AccountManager as CentralService
 import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.central.SchemeHandler
+import app.central.SchemeMatcher
 import app.cache.koinScope as appScope
 import app.activity.LogTagOwner as TagProvider
-import com.tencent.wehear.helper.share.ImageShareSheetBuilder
+import app.image.ImageUtil
+import app.image.ImageWorker
 import app.recorder.ToastUtil.showToast
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.WHReactNativeHost
@@ -37,7 +38,7 @@ import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.ext.toWritableMap
 import com.tencent.wehear.reactnative.fragments.InitProps
-import com.tencent.wehear.route.scheme.SchemeBuilders
+import app.scheme.SchemeUrls
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.BaseSendBottomSheet
@@ -45,14 +46,23 @@ import com.tencent.wehear.ui.dialog.SendAlbumBottomSheet
 import com.tencent.wehear.ui.dialog.SendTrackBottomSheet
 import com.tencent.wehear.ui.dialog.ShareImageConfirmSheet
 import com.tencent.wehear.ui.dialog.TrackSttShareDialog
-import com.tencent.weread.ds.hear.chat.ChatSender
+import app.chat.ChatService
+import app.datasource2.UriRef
 import app.reactnative.wizard.JsonBridge.toReadableMap
 import com.tencent.weread.ds.hear.user.UserTO
 import of.AppScope
 import app.central.AppLoggers
-import hear.ds.shared.core.message.ImageContent
-import hear.ds.shared.core.serialization.JsonProvider
+import app.jsonmodel.AppJson
+import capture.captureBitmap
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.tencent.wehear.core.storage.entity.TrackExtraPOJOJsonAdapter
+import com.squareup.moshi.Moshi
+import org.json.JSONObject
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.encodeToJsonElement
@@ -67,19 +77,19 @@ import org.koin.core.context.GlobalContext
  * once every view in a list is ready.
  */
 class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
-    private val shareModule = Constants.getRNShareAlbumAsImage()
+    private val shareModule = Constants.RNShareAlbumAsImage
 
     private val reactNativeHostHolder: WHReactNativeHost by inject()
-    private val deviceConfigHolder: g.f.a.p.h_2 by inject()
+    private val deviceConfigHolder: QMUISkinManager by inject()
     private val centralManagerHolder: CentralService by inject()
     private val qrCodeServiceHolder: QrCodeService by appScope().inject()
 
-    private var popup: b? = null
-    private var h5Popup: b? = null
+    internal var popup: b? = null
+    internal var h5Popup: b? = null
     private var albumShareDialogView: AlbumShareDialogView? = null
-    private var h5ShareView: AlbumShareDialogView? = null
+    internal var h5ShareView: AlbumShareDialogView? = null
     private var trackShareDialog: TrackSttShareDialog? = null
-    private var imagePopup: b? = null
+    internal var imagePopup: b? = null
 
     /**
      * -1 until onStart subscribes; onStop passes whatever id the last onStart stored.
@@ -162,30 +172,29 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         // Runs before the popup is built, so the hidden views are attached and rendering while the
         // sheet opens.
         showH5ShareSheet(activity, shareData, isTTS, "h5")
-        h5Popup = d_2.a(activity).apply {
-            C(g.f.a.p.h_2.j(activity))
-            l(0f)
-            V { }
-            // Dismissing only forgets h5ShareView. The hidden views stay, and later flushes go to
-            // albumShareDialogView instead.
-            v {
-                h5ShareView = null
-            }
+        // Set when the card item is picked; the dismiss then opens the image share sheet.
+        val cardShared = Ref.BooleanRef()
+        h5Popup = d_2.fullScreenPopup(activity).apply {
+            skinManager(QMUISkinManager.defaultInstance(activity))
+            dimAmount(0f)
+            onBlankClick { }
+            // Dismissing forgets h5ShareView and the hidden views.
+            onDismiss(ShareActionPopupDismiss(this@ShareAction, cardShared, fragment, shareData, false))
         }
         // create h5ShareView
-        val shareView = AlbumShareDialogView(activity, isTTS, isTrack, "h5", shareData.album.albumType).also {
-            it.setListener { _, _ -> }
+        val shareView = AlbumShareDialogView(activity, isTTS, isTTS, "h5", if (isTrack && isTTS) 1 else 0, true).also {
+            it.listener = ShareBottomSheetItemListener(it, this, fragment, shareData, fragment.schemeInfo.scheme, cardShared)
         }
         h5ShareView = shareView
 
         // A 0x0 size with all four edges constrained to the parent makes the view fill the popup.
-        h5Popup?.J(shareView, ConstraintLayout.LayoutParams(0, 0).apply {
+        h5Popup?.addView(shareView, ConstraintLayout.LayoutParams(0, 0).apply {
             leftToLeft = 0
             rightToRight = 0
             topToTop = 0
             bottomToBottom = 0
         })
-        h5Popup?.W(contentView)
+        h5Popup?.show(contentView)
 
         // The views may already be ready from an earlier sheet, in which case no new ready event
         // will come. Flush now so the fresh dialog gets the bitmaps.
@@ -208,11 +217,11 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         val shareData = reactShareProvider.provideShareData() ?: return
 
         showImageShareSheet(activity, shareData, content)
-        imagePopup = d_2.a(activity).apply {
-            C(g.f.a.p.h_2.j(activity))
-            V { }
+        imagePopup = d_2.fullScreenPopup(activity).apply {
+            skinManager(QMUISkinManager.defaultInstance(activity))
+            onBlankClick { }
             // Closing this popup tears down all hidden views, album ones included.
-            v {
+            onDismiss {
                 clearReactViews()
             }
         }
@@ -220,19 +229,18 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         val trackId = shareData.track?.trackId ?: ""
         val isSubscribed = shareData.albumExtra.isSubscribed
         val params = "shareType=1&shareSelect=3&albumId=${shareData.album.albumId}&trackId=$trackId&isSubscribed=${if (isSubscribed) 1 else 0}&entrance=$entrance"
-        val activityParams = fragment.schemeInfo.activityParams
         val dialog = TrackSttShareDialog(activity).also {
-            it.setListener { _, _ -> }
+            it.listener = ShareActionCallback(it, this, fragment, fragment.schemeInfo.scheme, params, entrance)
         }
         trackShareDialog = dialog
 
-        imagePopup?.J(dialog, ConstraintLayout.LayoutParams(0, 0).apply {
+        imagePopup?.addView(dialog, ConstraintLayout.LayoutParams(0, 0).apply {
             leftToLeft = 0
             rightToRight = 0
             topToTop = 0
             bottomToBottom = 0
         })
-        imagePopup?.W(contentView)
+        imagePopup?.show(contentView)
 
         // Same reasoning as for the album views: reused, already-ready views send no further
         // event.
@@ -264,10 +272,10 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
             showH5ShareSheet(activity, shareData, isTTS, "image")
         }
 
-        popup = d_2.a(activity).apply {
-            C(g.f.a.p.h_2.j(activity))
-            V { }
-            v {
+        popup = d_2.fullScreenPopup(activity).apply {
+            skinManager(QMUISkinManager.defaultInstance(activity))
+            onBlankClick { }
+            onDismiss {
                 clearReactViews()
             }
         }
@@ -275,19 +283,18 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         val trackId = shareData.track?.trackId ?: ""
         val isSubscribed = shareData.albumExtra.isSubscribed
         val params = "shareType=1&shareSelect=$shareSelect&albumId=${shareData.album.albumId}&trackId=$trackId&isSubscribed=${if (isSubscribed) 1 else 0}&entrance=$entrance"
-        val activityParams = fragment.schemeInfo.activityParams
-        val shareView = AlbumShareDialogView(activity, isTTS, isTrack, "image", shareData.album.albumType).also {
-            it.setListener { _, _ -> }
+        val shareView = AlbumShareDialogView(activity, isTTS, isTTS, "image", if (isTrack && isTTS) 1 else 0, true).also {
+            it.listener = DialogCallback(it, this, fragment, fragment.schemeInfo.scheme, params, trackId)
         }
         albumShareDialogView = shareView
 
-        popup?.J(shareView, ConstraintLayout.LayoutParams(0, 0).apply {
+        popup?.addView(shareView, ConstraintLayout.LayoutParams(0, 0).apply {
             leftToLeft = 0
             rightToRight = 0
             topToTop = 0
             bottomToBottom = 0
         })
-        popup?.W(contentView)
+        popup?.show(contentView)
 
         if (albumRootViews.isNotEmpty() && albumRootViews.all { it.second }) {
             flushAlbumBitmaps()
@@ -304,16 +311,16 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         // Only an explicit Confirm sends; any other dismissal does nothing.
         sheet.setOnDismissListener {
             when (sheet.action) {
-                BaseBottomSheet.Action.Confirm -> {
+                BaseBottomSheet.SheetAction.Confirm -> {
                     // Runs in the app-wide scope, so the send is not cancelled when the fragment
                     // goes away.
                     AppScope.appScope.launch {
-                        val builder = SchemeBuilders.builder("chatSession", false)
-                        builder.f("sessionVid", user.vid)
-                        val scheme = builder.a()
-                        GlobalContext.get().get<SchemeHandler>().handle(scheme)
+                        val builder = SchemeUrls.create("chatSession", false)
+                        builder.put("sessionVid", user.vid)
+                        val scheme = builder.build()
+                        GlobalContext.get().get<SchemeMatcher>().matches(scheme)
                         try {
-                            ChatSender.sendImage(user.vid, ImageContent(uri))
+                            ChatService.sendImgMsg(user.vid, UriRef(uri))
                         } catch (e: Throwable) {
                             AppLoggers.logger().w(TAG, "sendImageToFriend: send failed")
                             showToast("发送失败")
@@ -341,20 +348,20 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
             SendAlbumBottomSheet(fragment.requireContext(), fragment.schemeFrameViewModel, user, album)
         }
         sheet.setOnDismissListener {
-            if (sheet.action != BaseBottomSheet.Action.Confirm) {
+            if (sheet.action != BaseBottomSheet.SheetAction.Confirm) {
                 return@setOnDismissListener
             }
             AppScope.appScope.launch {
                 try {
                     if (isTrack && track != null) {
-                        ChatSender.sendTrack(user.vid, track.toTrackTO(album.albumId))
+                        ChatService.sendTrackMsg(user.vid, track.trackId)
                     } else {
-                        ChatSender.sendAlbum(user.vid, album.toAlbumTO())
+                        ChatService.sendAlbumMsg(user.vid, album.albumId)
                     }
-                    val builder = SchemeBuilders.builder("chatSession", false)
-                    builder.f("sessionVid", user.vid)
-                    val scheme = builder.a()
-                    GlobalContext.get().get<SchemeHandler>().handle(scheme)
+                    val builder = SchemeUrls.create("chatSession", false)
+                    builder.put("sessionVid", user.vid)
+                    val scheme = builder.build()
+                    GlobalContext.get().get<SchemeMatcher>().matches(scheme)
                 } catch (e: Throwable) {
                     AppLoggers.logger().e(TAG, "confirmShareToFriend: send failed", e)
                     showToast("发送失败")
@@ -364,12 +371,12 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         sheet.show()
     }
 
-    private fun shareImage(fragment: WehearFragment, bitmap: Bitmap) {
-        val sheet = ImageShareSheetBuilder.from(fragment.requireContext())
-        sheet.fileName("album_" + System.currentTimeMillis())
-        sheet.onSuccess { }
-        sheet.onCancel { }
-        sheet.onSendToFriend { uri: String ->
+    internal fun shareImage(fragment: WehearFragment, bitmap: Bitmap) {
+        val sheet = ImageWorker(fragment.requireContext())
+        sheet.setFileName("album_" + System.currentTimeMillis())
+        sheet.setPermissionRequestCallback { ImageUtil.requestPermission(fragment, it) }
+        sheet.setPermissionDenyCallback { }
+        sheet.setSuccessCallback { uri: String ->
             val aUri = if (uri.startsWith("/")) {
                 Uri.fromFile(File(uri))
             } else {
@@ -377,21 +384,19 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
             }
             selectFriendToSendImage(fragment, aUri)
         }
-        sheet.onError { }
-        sheet.show(bitmap)
+        sheet.setFailCallback { }
+        sheet.save(bitmap)
     }
 
     private fun selectFriendToSendImage(fragment: WehearFragment, uri: Uri) {
         // The callback is stored under a fresh id and only that id travels in the scheme. The
         // friend picker uses it to hand back the chosen user.
-        val actionId = FollowSelectStore.nextActionId()
-        FollowSelectStore.actions().put(actionId) { user: UserTO ->
-            confirmShareToFriend(fragment, uri, user)
-        }
-        val builder = SchemeBuilders.builder("selectFriend", false)
-        builder.e("selectFriendAction", actionId)
-        val scheme = builder.a()
-        GlobalContext.get().get<SchemeHandler>().handle(scheme)
+        val actionId = ++CallbackRegistry.nextRequestCode
+        CallbackRegistry.handlers[actionId] = SendImageToFriendAction(this, fragment, uri)
+        val builder = SchemeUrls.create("selectFriend", false)
+        builder.put("selectFriendAction", actionId)
+        val scheme = builder.build()
+        GlobalContext.get().get<SchemeMatcher>().matches(scheme)
     }
 
     private fun getAlbumQrCodeFile(albumId: String) = albumQrCodes[albumId]
@@ -540,14 +545,14 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         // then have zero size and are skipped when capturing.
         val frameLayout = activity.findViewById<View>(android.R.id.content) as? FrameLayout
         if (frameLayout == null) {
-            g.f.a.c.a(TAG, "activity content is null or not FrameLayout.")
+            LogCentral.instance.w(TAG, "activity content is null or not FrameLayout.")
             return
         }
 
         for (pair in albumRootViews) {
             // Inserted at index 0 so they sit beneath the existing content, at a fixed size
             // derived from 375 and 591.
-            frameLayout.addView(pair.first, 0, FrameLayout.LayoutParams((g.f.a.m.b.e(activity, 375)), g.f.a.m.b.e(activity, 591)))
+            frameLayout.addView(pair.first, 0, FrameLayout.LayoutParams((activity.dip(375)), activity.dip(591)))
         }
     }
 
@@ -564,12 +569,12 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
 
         val frameLayout = activity.findViewById<View>(android.R.id.content) as? FrameLayout
         if (frameLayout == null) {
-            g.f.a.c.a(TAG, "activity content is null or not FrameLayout.")
+            LogCentral.instance.w(TAG, "activity content is null or not FrameLayout.")
             return
         }
 
         for (pair in trackRootViews) {
-            frameLayout.addView(pair.first, 0, FrameLayout.LayoutParams((g.f.a.m.b.e(activity, 375)), g.f.a.m.c.o()))
+            frameLayout.addView(pair.first, 0, FrameLayout.LayoutParams((activity.dip(375)), wrapContent))
         }
     }
 
@@ -583,9 +588,9 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
             .ensureStatusBarHeight(0f)
             .ensureNavBarHeight(0f)
             .ensureIsNotchedScreen(false)
-            .ensureIsDarkMode(deviceConfigHolder.m() == 2)
-            .ensureWidth(g.f.a.s.d_2.s(activity, g.f.a.s.d_2.o(activity)))
-            .ensureHeight(g.f.a.s.d_2.s(activity, g.f.a.s.d_2.l(activity)))
+            .ensureIsDarkMode(deviceConfigHolder.currentSkin == 2)
+            .ensureWidth(QMUIDisplayHelper.px2dp(activity, QMUIDisplayHelper.getScreenWidth(activity)).toFloat())
+            .ensureHeight(QMUIDisplayHelper.px2dp(activity, QMUIDisplayHelper.getScreenHeight(activity)).toFloat())
             .ensureAppId(RNAppIdInc.inc())
     }
 
@@ -595,7 +600,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
             // Views that have not been laid out yet are skipped instead of capturing an empty
             // bitmap.
             if (it.first.width > 0 && it.first.height > 0) {
-                val bitmap = g.f.a.s.e_2.a(it.first)
+                val bitmap = it.first.captureBitmap()
                 if (bitmap != null) {
                     bitmaps.add(bitmap)
                 }
@@ -608,9 +613,9 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         // The H5 sheet takes precedence. Bitmaps keep list order, album card before track card.
         val h5View = h5ShareView
         if (h5View != null) {
-            h5View.updateBitmaps(bitmaps)
+            h5View.showShareImages(bitmaps)
         } else {
-            albumShareDialogView?.updateBitmaps(bitmaps)
+            albumShareDialogView?.showShareImages(bitmaps)
         }
     }
 
@@ -618,7 +623,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         val bitmaps = mutableListOf<Bitmap>()
         for (it in trackRootViews) {
             if (it.first.width > 0 && it.first.height > 0) {
-                val bitmap = g.f.a.s.e_2.a(it.first)
+                val bitmap = it.first.captureBitmap()
                 if (bitmap != null) {
                     bitmaps.add(bitmap)
                 }
@@ -633,13 +638,13 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
 
     private fun buildAlbumBundle(activity: Activity, shareData: ShareData, isTTS: Boolean, shareContext: String): Bundle {
         val bundle = createInitProps(activity).buildBundle()
-        val user = centralManagerHolder.currentAccount().value?.user
+        val user = centralManagerHolder.currentUser.value
         var usersBundle: ReadableMap? = null
 
         bundle.putBundle("albumInfo", Arguments.toBundle(shareData.album.toWritableMap()))
         bundle.putBundle("albumExtra", Arguments.toBundle(shareData.albumExtra.toWritableMap()))
         if (user != null) {
-            val json = JsonProvider.json
+            val json = AppJson.json
             usersBundle = toReadableMap(json.encodeToJsonElement(user))
         }
         // When there is no logged-in user, this receives a null map.
@@ -677,7 +682,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
 
     private fun buildTextBundle(activity: Activity, shareData: ShareData, content: String): Bundle {
         val bundle = createInitProps(activity).buildBundle()
-        val user = centralManagerHolder.currentAccount().value?.user
+        val user = centralManagerHolder.currentUser.value
 
         val albumBundle = Arguments.toBundle(shareData.album.toWritableMap())
         bundle.putBundle("albumInfo", albumBundle)
@@ -687,7 +692,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         val trackBundle = Arguments.toBundle(shareData.track?.toWritableMap())
         bundle.putBundle("trackInfo", trackBundle)
 
-        val json = JsonProvider.json
+        val json = AppJson.json
         bundle.putBundle("userInfo", Arguments.toBundle(toReadableMap(json.encodeToJsonElement(user))))
         bundle.putBoolean("showAvatar", !centralManagerHolder.isAvatarHidden())
         bundle.putString("contentType", "text")

@@ -4,27 +4,28 @@ import android.graphics.Bitmap
 import androidx.lifecycle.Lifecycle
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect
-import com.tencent.wehear.helper.image.ImageSaver
-import com.tencent.wehear.helper.image.PermissionHelper
+import android.content.Intent
+import app.image.ImageUtil
+import app.image.ImageWorker
 import com.tencent.wehear.ui.dialog.BaseShareDialogView
-import com.tencent.wehear.ui.dialog.InAppShareItem
-import com.tencent.wehear.ui.dialog.OtherShareItem
-import com.tencent.wehear.ui.dialog.SaveLocalShareItem
+import app.unlock.PrivateMessageShareOption as InAppShareItem
+import app.unlock.OtherShareOption as OtherShareItem
+import app.unlock.SaveToAlbumItem as SaveLocalShareItem
 import com.tencent.wehear.ui.dialog.TrackSttShareDialog
-import com.tencent.wehear.ui.dialog.WxChatShareItem
-import com.tencent.wehear.ui.dialog.WxTimelineShareItem
+import app.unlock.WechatShareMenuItem as WxChatShareItem
+import app.unlock.MomentsShareOption as WxTimelineShareItem
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.module.share.ShareLogAction as LogAction
 
 /**
  * Routes a picked share target to its handler, logging the choice under logKey and logValue first.
  */
-class ShareActionCallback internal constructor(val dialog: TrackSttShareDialog, val action: ShareAction, val fragment: WehearFragment, val logKey: String, val logValue: String, val logExtra: String) : BaseShareDialogView.ActionListener {
-    override fun onShareSelected(type: Any, data: Any?) {
+class ShareActionCallback internal constructor(val dialog: TrackSttShareDialog, val action: ShareAction, val fragment: WehearFragment, val logKey: String, val logValue: String, val logExtra: String) : BaseShareDialogView.Listener {
+    override fun onAction(type: Any?, data: Any?) {
         // p() runs before the lifecycle and data checks, so it happens even when the selection is
         // then dropped.
-        val popup = ShareAction.getImagePopup(action)
-        popup?.p()
+        val popup = action.imagePopup
+        popup?.dismiss()
         val currentState = fragment.lifecycle.currentState
         // Below STARTED the selection is ignored and nothing is logged.
         if (currentState.isAtLeast(Lifecycle.State.STARTED)) {
@@ -54,29 +55,29 @@ class ShareActionCallback internal constructor(val dialog: TrackSttShareDialog, 
                         }
                         // Both WeChat targets share one call; the listener's flags tell chat from
                         // timeline.
-                        WXShareHelper.shareImage(dialog.context, data, WxShareResultListener(this, wxShareDialog, data, wxTimelineShareDialog))
+                        WXShareHelper.shareBitmap(dialog.context, data, WxShareResultListener(this, wxShareDialog, data, wxTimelineShareDialog))
                     }
                     inAppShareDialog -> {
                         LogCollect.logAppShare(LogAction.share_in_app, logKey, logValue)
-                        ShareAction.uploadBitmapOf(action, fragment, data)
+                        action.shareImage(fragment, data)
                     }
                     shareDialog -> {
                         LogCollect.logAppShare(LogAction.share_to_other, logKey, logValue)
-                        PermissionHelper.shareToOther(dialog.context, data)
+                        fragment.startActivity(Intent.createChooser(WXShareHelper.createShareIntent(dialog.context, "", data), null))
                     }
                     saveLocal -> {
                         LogCollect.logAppShare(LogAction.share_to_save_local, logKey, logValue)
-                        ImageSaver.with(dialog.context).apply {
+                        ImageWorker(dialog.context).apply {
                             // Epoch milliseconds keep names distinct unless two saves fall in the
                             // same millisecond.
-                            fileName("album_" + System.currentTimeMillis())
+                            setFileName("album_" + System.currentTimeMillis())
                             // Permission prompts are raised through the fragment.
-                            onRequestPermission {
-                                PermissionHelper.requestPermissions(fragment, it)
+                            setPermissionRequestCallback {
+                                ImageUtil.requestPermission(fragment, it)
                             }
-                            onSuccess(AlbumSaveSuccess)
-                            onFailure(AlbumSaveFailure)
-                            onCancel(AlbumSaveCancel)
+                            setSuccessCallback { }
+                            setFailCallback { }
+                            setPermissionDenyCallback { }
                             save(data)
                         }
                     }
@@ -89,7 +90,7 @@ class ShareActionCallback internal constructor(val dialog: TrackSttShareDialog, 
      * Same p() call as at the start of onShareSelected.
      */
     override fun dismiss() {
-        val popup = ShareAction.getImagePopup(action)
-        popup?.p()
+        val popup = action.imagePopup
+        popup?.dismiss()
     }
 }

@@ -16,12 +16,12 @@ class ShareActionPopupDismiss(
     PopupWindow.OnDismissListener {
     override fun onDismiss() {
         // Must be read before the next line clears the H5 view; after that it would be null.
-        val useH5Share = action.getH5ShareView()?.isH5ShareEnabled()
-        action.setH5ShareViewOf(null)
-        action.clearReactViewsOf()
+        val useH5Share = action.h5ShareView?.isH5ShareEnabled()
+        action.h5ShareView = null
+        action.clearReactViews()
         if (flag.element) {
             // Null H5 state counts as false; autoShare forces H5 sharing on.
-            action.showShareBottomSheet(fragment, shareData, useH5Share == true || autoShare, false)
+            action.showShareSheet(fragment, shareData, useH5Share == true || autoShare, false)
         }
     }
 }

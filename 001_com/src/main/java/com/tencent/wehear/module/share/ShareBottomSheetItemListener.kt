@@ -4,16 +4,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 
 import com.tencent.wehear.arch.WehearFragment
-import com.tencent.wehear.business.follow.FollowSelectStore
-import com.tencent.wehear.core.central.SchemeHandler
+import app.registry.CallbackRegistry
+import app.central.SchemeMatcher as SchemeHandler
 import app.scheme.SchemeUrls
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
 import com.tencent.wehear.ui.dialog.BaseShareDialogView
-import com.tencent.wehear.ui.dialog.ChatShareItem
-import com.tencent.wehear.ui.dialog.CopyLinkItem
-import com.tencent.wehear.ui.dialog.FriendShareItem
-import com.tencent.wehear.ui.dialog.MomentsShareItem
-import com.tencent.wehear.ui.dialog.SendToFriendItem
+import app.unlock.CardShareMenuItem as ChatShareItem
+import app.unlock.OtherShareOption as CopyLinkItem
+import app.unlock.WechatShareMenuItem as FriendShareItem
+import app.unlock.MomentsShareOption as MomentsShareItem
+import app.unlock.PrivateMessageShareOption as SendToFriendItem
 import com.tencent.weread.ds.hear.user.HearUserRepository
 import of.AppScope
 
@@ -32,8 +32,8 @@ class ShareBottomSheetItemListener(
     private val shareData: ShareData,
     private val sourceTag: String,
     private val flag: Ref.BooleanRef
-) : BaseShareDialogView.OnItemClickListener {
-    override fun onItemClick(tag: Any, data: Any?) {
+) : BaseShareDialogView.Listener {
+    override fun onAction(tag: Any?, data: Any?) {
         // Clicks after the fragment has stopped are ignored entirely: no share starts and p() is
         // not called on the H5 popup.
         if (!fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
@@ -42,27 +42,24 @@ class ShareBottomSheetItemListener(
         val handler = AlbumShareHandler(
             fragment.lifecycleScope,
             context = view.context,
-            album = shareData.album,
-            albumExtra = shareData.albumExtra,
-            trackInfo = shareData.trackInfo,
-            schemeFrom = fragment.schemeInfo.from,
-            sourceTag
+            shareData = shareData.toAlbumShareData(),
+            scene = sourceTag
         )
         // A missing H5 share view counts as H5 sharing off.
-        val useH5Share = action.getH5ShareView()?.isH5ShareEnabled() ?: false
-        handler.updateH5Share(useH5Share)
+        val useH5Share = action.h5ShareView?.isH5ShareEnabled() ?: false
+        handler.trackSelected = useH5Share
         when (tag) {
-            FriendShareItem::class.java -> handler.shareToFriend(null)
-            MomentsShareItem::class.java -> handler.shareToMoments(null)
+            FriendShareItem::class.java -> handler.shareWebPageToWX(true)
+            MomentsShareItem::class.java -> handler.shareWebPageToWX(false)
             // Chat only sets the shared flag and starts no share; ShareActionPopupDismiss opens
             // the bottom sheet when its flag is set.
             ChatShareItem::class.java -> flag.element = true
             SendToFriendItem::class.java -> {
                 // 选择好友后，查询该用户并确认分享
-                val requestCode = FollowSelectStore.nextRequestCode()
+                val requestCode = ++CallbackRegistry.nextRequestCode
                 // A fresh request code keys the callback, so the picker's result reaches this
                 // share; the callback itself returns false.
-                FollowSelectStore.callbacks()[requestCode] = { _, friendId ->
+                CallbackRegistry.handlers[requestCode] = { _, friendId ->
                     AppScope.appScope.launch {
                         // A null user means no confirm sheet is shown.
                         val user = HearUserRepository.getUser(friendId)
@@ -70,7 +67,7 @@ class ShareBottomSheetItemListener(
                             withContext(Dispatchers.Main) {
                                 // useH5Share is the value captured at click time, not re-read when
                                 // the friend is picked.
-                                action.showConfirmShareSheet(
+                                action.confirmShareToFriend(
                                     fragment,
                                     shareData,
                                     useH5Share,
@@ -89,17 +86,17 @@ class ShareBottomSheetItemListener(
                     GlobalContext.get()
                         .scopeRegistry.rootScope
                         .get<SchemeHandler>(SchemeHandler::class, null, null)
-                        .handle(it)
+                        .matches(it)
                 }
             }
-            CopyLinkItem::class.java -> handler.copyLink(null)
+            CopyLinkItem::class.java -> handler.copyLink()
             else -> {}
         }
         // Runs after every tag, unknown ones included.
-        action.getH5Popup()?.p()
+        action.h5Popup?.dismiss()
     }
 
     override fun dismiss() {
-        action.getH5Popup()?.p()
+        action.h5Popup?.dismiss()
     }
 }

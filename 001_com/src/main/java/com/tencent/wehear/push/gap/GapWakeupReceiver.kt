@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import app.activity.LogTagOwner as Taggable
-import com.tencent.wehear.core.central.AccountProvider
+import app.central.AccountManager as AccountProvider
 import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.central.WakeSource
 import com.tencent.wehear.core.central.WakeupRecorder
@@ -16,13 +16,13 @@ import org.koin.core.component.get
 class GapWakeupReceiver : BroadcastReceiver(), Taggable, KoinComponent {
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        AppLogger.pushLogger().i(TAG, "onReceive: $intent")
+        AppLogger.releaseLogger.i(TAG, "onReceive: $intent")
 
         // Recording the wakeup is best effort. Any failure, including a failed Koin lookup, is
         // swallowed so the time-change handling below still runs.
         try {
             val accountProvider = this.get<AccountProvider>()
-            val vid = accountProvider.accountId()
+            val vid = accountProvider.currentVid()
             // Nothing is recorded while no account is signed in.
             vid?.let {
                 val wakeupRecorder = get<WakeupRecorder>()

@@ -3,7 +3,7 @@ package com.tencent.wehear.push.gap
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.tencent.wehear.core.central.AccountProvider
+import app.central.AccountManager as AccountProvider
 import com.tencent.wehear.core.central.WakeSource
 import com.tencent.wehear.core.central.WakeupRecorder
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ class StartWorker(context: Context, params: WorkerParameters) : CoroutineWorker(
         // never retries it, even when no account exists.
         withContext(Dispatchers.Main) {
             val accountProvider = this@StartWorker.get<AccountProvider>()
-            val vid = accountProvider.accountId()
+            val vid = accountProvider.currentVid()
             // No signed-in account means nothing is recorded.
             vid?.let {
                 val wakeupRecorder = get<WakeupRecorder>()

@@ -9,13 +9,13 @@ import com.meizu.cloud.pushsdk.platform.message.RegisterStatus
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus
-import com.tencent.wehear.core.central.AppStatus
+import app.central.PermissionGate
 import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.central.SchemeHandler
-import com.tencent.wehear.core.helper.AppScopes
+import scheme.PendingScheme
+import of.AppScope
 import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.push.PushMsgHandler
-import com.tencent.wehear.push.PushPlatform
+import push.vendor.PushVendor as PushPlatform
 import com.tencent.wehear.push.PushReport
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -38,8 +38,8 @@ class MeizuPushMessageReceiver : MzPushMessageReceiver(), KoinComponent, TagProv
             LogCentral.logger().i(TAG, "meizu push register with empty pushId, code = ${registerStatus?.code}")
         } else {
             // The report runs in the global scope, so it is not bound to this callback's return.
-            AppScopes.global().launch {
-                pushReport.report(pushId, PushPlatform.FLYME)
+            AppScope.appScope.launch {
+                pushReport.bindRomPushToken(pushId, PushPlatform.FLYME)
             }
         }
     }
@@ -67,7 +67,7 @@ class MeizuPushMessageReceiver : MzPushMessageReceiver(), KoinComponent, TagProv
         // A null message is ignored; otherwise the raw string goes to handleArrived.
         mzPushMessage?.let {
             LogCentral.logger().i(TAG, "push content: $mzPushMessage")
-            pushMsgHandler.handleArrived(PushPlatform.FLYME, mzPushMessage)
+            pushMsgHandler.handleRomNotificationMessageReceive(PushPlatform.FLYME, mzPushMessage)
         }
     }
 
@@ -78,12 +78,12 @@ class MeizuPushMessageReceiver : MzPushMessageReceiver(), KoinComponent, TagProv
 
         // If parseMessage returns null, neither the scheme nor handleClick runs.
         pushMsgHandler.parseMessage(content)?.let { msg ->
-            if (!get<AppStatus>().isSchemeBlocked()) {
+            if (!get<PermissionGate>().isGranted()) {
                 msg.scheme?.scheme?.let { scheme ->
-                    SchemeHandler.handle(Uri.decode(scheme))
+                    PendingScheme.pendingScheme = Uri.decode(scheme)
                 }
             }
-            pushMsgHandler.handleClick(PushPlatform.FLYME, msg, content)
+            pushMsgHandler.handleRomNotificationClick(PushPlatform.FLYME, msg, content)
         }
     }
 }

@@ -41,6 +41,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.core.storage.entity.CoverBoxInfo
+import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.weread.ds.hear.track.album.AlbumCoverBoxInfo
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 
@@ -210,6 +211,24 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
             }
         }
         return ColorDrawable(c)
+    }
+
+    /** Loads a stored album's cover: the fields a stored album keeps, as an [AlbumTO]. */
+    fun load(requestManager: RequestManager, album: AlbumEntity) {
+        load(
+            requestManager,
+            AlbumTO(
+                albumId = album.albumId,
+                name = album.name,
+                cover = album.cover,
+                trackCount = album.trackCount,
+                authorName = album.authorName,
+                updateTime = album.updateTime,
+                finish = album.finishStatus,
+                clubId = album.clubId,
+                payType = album.payType,
+            )
+        )
     }
 
     fun load(requestManager: RequestManager, album: AlbumTO) {

@@ -105,6 +105,9 @@ class AlbumShareDialogView(
      */
     override val bottomSheetPanel: ShareDialogBottomPanel = ShareDialogBottomPanel(context, optionsLayout)
 
+    /** True while the episode tab is picked, so the share goes out as the episode, not the album. */
+    fun isH5ShareEnabled(): Boolean = albumOptionView?.showShareTrack == true
+
     override fun showShareImages(bitmaps: List<Bitmap>) {
         super.showShareImages(bitmaps)
         if (hasAlbumTab && hasEpisodeTab) {

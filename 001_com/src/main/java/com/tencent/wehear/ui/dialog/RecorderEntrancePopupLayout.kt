@@ -97,7 +97,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
         }
     }
 
-    internal val agreePopup = LoginPopupView(context, null).apply {
+    @get:JvmName("getAgreePopup") internal val agreePopup = LoginPopupView(context, null).apply {
         id = View.generateViewId()
         visibility = View.GONE
     }

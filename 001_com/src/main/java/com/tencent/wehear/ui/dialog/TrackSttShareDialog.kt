@@ -177,4 +177,11 @@ class TrackSttShareDialog(context: Context) : BaseShareDialogView(context), LogT
         loadingView.start()
     }
 
+    /** Shows the captured share image and ends the loading state; actions then carry it. */
+    fun updateBitmap(bitmap: Bitmap) {
+        shareBitmap = bitmap
+        shareImageView.setImageBitmap(bitmap)
+        loadingView.stop()
+        loadingView.visibility = View.GONE
+    }
 }

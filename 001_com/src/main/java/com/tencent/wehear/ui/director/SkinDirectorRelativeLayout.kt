@@ -14,7 +14,7 @@ import com.tencent.wehear.ui.director.fragment.DirectorFragment
 import kotlin.math.max
 
 @SuppressLint("ViewConstructor")
-class SkinDirectorRelativeLayout(val fragment: DirectorFragment, val layoutMode: Int, val interceptEnabled: Boolean): RelativeLayout(fragment.activity), SkinInterceptor {
+class SkinDirectorRelativeLayout(val fragment: DirectorFragment, private val layoutMode: Int, val interceptEnabled: Boolean): RelativeLayout(fragment.activity), SkinInterceptor {
 
     val director = ViewDirector(this)
 

@@ -3,16 +3,16 @@ package com.tencent.wehear.ui.play
 import android.content.Context
 import androidx.core.content.ContextCompat
 import com.tencent.wehear.R
-import g.f.a.m.g
-import g.f.a.m.h
+import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.skin as h
 
 class AlbumLastPlayRecordView(context: Context): PlayRecordView(context) {
     init {
         icon.setImageResource(R.drawable.arrow_right_6)
         titleTv.text = "上一次收听到"
         h {
-            c(2130969997)
-            e(2130970000)
+            background(2130969997)
+            border(2130970000)
         }
 
         setRadiusAndShadow(-1, 0, g(8), 0.3f)
@@ -24,11 +24,11 @@ class AlbumLastPlayRecordView(context: Context): PlayRecordView(context) {
         setBorderColor(ContextCompat.getColor(context, 2131099954))
 
         titleTv.h {
-            u(2130969954)
+            textColor(2130969954)
         }
 
         info.h {
-            u(2130969975)
+            textColor(2130969975)
         }
     }
 }

@@ -13,11 +13,10 @@ import androidx.collection.SimpleArrayMap as SkinAttrMap
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import dimen.DimenUtils
-import app.topbar.ViewInsetsUtils
+import app.topbar.setPressAlphaOptional
 import skin.SkinAware
 import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
 import text.StringUtils
-import views.ViewExtensions
 
 open class PlayFuncView(context: Context) : QMUIConstraintLayout(context), SkinAware {
 
@@ -57,8 +56,7 @@ open class PlayFuncView(context: Context) : QMUIConstraintLayout(context), SkinA
         setChangeAlphaWhenDisable(true)
         setChangeAlphaWhenPress(true)
         id = generateViewId()
-        ViewExtensions.setupAlphaFeedback(this, false, true, 1)
-        ViewInsetsUtils.setPressAlphaOptional(this, 0f, 1)
+        setPressAlphaOptional()
     }
 
     override fun dispatchDraw(canvas: Canvas) {
@@ -87,7 +85,7 @@ open class PlayFuncView(context: Context) : QMUIConstraintLayout(context), SkinA
         }
     }
 
-    override fun onSkinChanged(
+    override fun applySkin(
         skinManager: SkinManager,
         skinIndex: Int,
         theme: Resources.Theme,

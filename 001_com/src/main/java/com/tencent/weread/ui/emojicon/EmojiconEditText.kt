@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
-import com.tencent.wehear.combo.emojicon.EmojiconHelper
+import com.tencent.wehear.combo.emojicon.EmojiconHandler as EmojiconHelper
 
 @Suppress("unused")
 open class EmojiconEditText @JvmOverloads constructor(

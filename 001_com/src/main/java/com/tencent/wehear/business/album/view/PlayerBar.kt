@@ -10,14 +10,22 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
-import com.tencent.wehear.audio.playback.PlaybackStateUtils
+import com.tencent.wehear.media.playback.PlaybackPositions as PlaybackStateUtils
+import com.qmuiteam.qmui.kotlin.alignParentVer
+import com.qmuiteam.qmui.kotlin.alignViewHor
+import com.qmuiteam.qmui.kotlin.alignViewVer
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 import com.tencent.wehear.business.album.viewModel.PlayerState
 import com.tencent.wehear.kotlin.FollowButtonKt
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
 import app.text2.IconSize as CoverSize
 import com.tencent.wehear.util.ext.NullGuard
-import com.tencent.wehear.util.ext.TextFormatter
+import timeformat.TimeFormatter as TextFormatter
 
 /**
  * Bar with cover, title, progress text and previous/next buttons for the current playback.
@@ -32,8 +40,8 @@ class PlayerBar(context: Context) : QMUIConstraintLayout(context) {
         FollowButtonKt.applyTouchStyle(this, enabled = true)
         setImageResource(R.drawable.icon_prev3)
         NullGuard.applyButtonStyle(this)
-        g.f.a.m.d_2.h(this) {
-            A(R.attr.player_control_play_menu_drawable_color)
+        skin {
+            tintColor(R.attr.player_control_play_menu_drawable_color)
         }
     }
 
@@ -42,12 +50,12 @@ class PlayerBar(context: Context) : QMUIConstraintLayout(context) {
         setImageResource(R.drawable.icon_next3)
         FollowButtonKt.applyTouchStyle(this, enabled = true)
         NullGuard.applyButtonStyle(this)
-        g.f.a.m.d_2.h(this) {
-            A(R.attr.player_control_play_menu_drawable_color)
+        skin {
+            tintColor(R.attr.player_control_play_menu_drawable_color)
         }
     }
 
-    private val coverSize = g.f.a.m.b.g(this, 36)
+    private val coverSize = dip(36)
     /**
      * transitionName "cover" lets a shared-element transition match this cover with a view of the
      * same name.
@@ -64,12 +72,12 @@ class PlayerBar(context: Context) : QMUIConstraintLayout(context) {
      */
     private val titleTv = QMUISpanTouchFixTextView(context).apply {
         id = View.generateViewId()
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, g.f.a.m.b.g(this, 13).toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, dip(13).toFloat())
         typeface = Typeface.DEFAULT_BOLD
         setSingleLine(true)
         ellipsize = TextUtils.TruncateAt.END
-        g.f.a.m.d_2.h(this) {
-            u(2130969969)
+        skin {
+            textColor(2130969969)
         }
     }
 
@@ -78,13 +86,13 @@ class PlayerBar(context: Context) : QMUIConstraintLayout(context) {
      */
     private val infoTv = QMUISpanTouchFixTextView(context).apply {
         id = View.generateViewId()
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, g.f.a.m.b.g(this, 11).toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, dip(11).toFloat())
         // Falls back to the default bold face when the font is not available.
         typeface = FontRepo.bebasNeueRegular ?: Typeface.DEFAULT_BOLD
         setText("00:00")
         ellipsize = TextUtils.TruncateAt.END
-        g.f.a.m.d_2.h(this) {
-            u(R.attr.text_color_primary)
+        skin {
+            textColor(R.attr.text_color_primary)
         }
     }
 
@@ -93,11 +101,11 @@ class PlayerBar(context: Context) : QMUIConstraintLayout(context) {
      */
     private val debugTv = QMUISpanTouchFixTextView(context).apply {
         id = View.generateViewId()
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, g.f.a.m.b.g(this, 11).toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, dip(11).toFloat())
         setText("")
         visibility = View.GONE
-        g.f.a.m.d_2.h(this) {
-            u(R.attr.text_color_primary)
+        skin {
+            textColor(R.attr.text_color_primary)
         }
     }
 
@@ -157,64 +165,64 @@ class PlayerBar(context: Context) : QMUIConstraintLayout(context) {
 
     init {
         addView(prevActionView, ConstraintLayout.LayoutParams(coverSize, coverSize).apply {
-            g.f.a.m.c.g(this)
-            leftToLeft = g.f.a.m.c.m()
-            leftMargin = g.f.a.m.b.g(this@PlayerBar, 10)
+            alignParentVer()
+            leftToLeft = constraintParentId
+            leftMargin = this@PlayerBar.dip(10)
         })
 
         addView(nextActionView, ConstraintLayout.LayoutParams(coverSize, coverSize).apply {
-            rightToRight = g.f.a.m.c.m()
-            g.f.a.m.c.g(this)
-            rightMargin = g.f.a.m.b.g(this@PlayerBar, 10)
+            rightToRight = constraintParentId
+            alignParentVer()
+            rightMargin = this@PlayerBar.dip(10)
         })
 
-        addView(coverView, ConstraintLayout.LayoutParams(g.f.a.m.c.o(), g.f.a.m.c.o()).apply {
-            g.f.a.m.c.g(this)
-            leftMargin = g.f.a.m.b.g(this@PlayerBar, 22)
+        addView(coverView, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
+            alignParentVer()
+            leftMargin = this@PlayerBar.dip(22)
             leftToRight = prevActionView.id
         })
 
         // CHAIN_PACKED keeps the title, info and debug rows together, vertically centred in the
         // bar.
-        addView(titleTv, ConstraintLayout.LayoutParams(0, g.f.a.m.c.o()).apply {
+        addView(titleTv, ConstraintLayout.LayoutParams(0, wrapContent).apply {
             leftToRight = coverView.id
-            leftMargin = g.f.a.m.b.g(this@PlayerBar, 8)
+            leftMargin = this@PlayerBar.dip(8)
             rightToLeft = nextActionView.id
             // A right margin of 22 mirrors the 22 left margin between the previous button and the
             // cover.
-            rightMargin = g.f.a.m.b.g(this@PlayerBar, 22)
-            topToTop = g.f.a.m.c.m()
+            rightMargin = this@PlayerBar.dip(22)
+            topToTop = constraintParentId
             bottomToTop = infoTv.id
             verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
         })
 
-        addView(infoTv, ConstraintLayout.LayoutParams(0, g.f.a.m.c.o()).apply {
-            g.f.a.m.c.h(this, titleTv.id)
+        addView(infoTv, ConstraintLayout.LayoutParams(0, wrapContent).apply {
+            alignViewHor(titleTv.id)
             topToBottom = titleTv.id
             bottomToTop = debugTv.id
-            topMargin = g.f.a.m.b.g(this@PlayerBar, 4)
+            topMargin = this@PlayerBar.dip(4)
         })
 
-        addView(debugTv, ConstraintLayout.LayoutParams(0, g.f.a.m.c.o()).apply {
-            g.f.a.m.c.h(this, infoTv.id)
+        addView(debugTv, ConstraintLayout.LayoutParams(0, wrapContent).apply {
+            alignViewHor(infoTv.id)
             topToBottom = infoTv.id
-            bottomToBottom = g.f.a.m.c.m()
-            topMargin = g.f.a.m.b.g(this@PlayerBar, 4)
+            bottomToBottom = constraintParentId
+            topMargin = this@PlayerBar.dip(4)
         })
 
         // Spans from the cover's left edge to the title's right edge.
         addView(clickRegionView, ConstraintLayout.LayoutParams(0, 0).apply {
             leftToLeft = coverView.id
             rightToRight = titleTv.id
-            g.f.a.m.c.l(this, coverView.id)
+            alignViewVer(coverView.id)
         })
 
         shadowAlpha = 0.0f
         setShadowElevation(12)
-        d0(0, 0, 1, g.f.a.p.f_2.a(this, R.attr.up_sheet_item_in_range_border_drawable))
-        g.f.a.m.d_2.h(this) {
-            c(R.attr.background_primary)
-            f(R.attr.up_sheet_item_in_range_border_drawable)
+        onlyShowTopDivider(0, 0, 1, QMUISkinHelper.getSkinColor(this, R.attr.up_sheet_item_in_range_border_drawable))
+        skin {
+            background(R.attr.background_primary)
+            topSeparator(R.attr.up_sheet_item_in_range_border_drawable)
         }
     }
 

@@ -135,6 +135,14 @@ class TrackSttMemberLimitLayout(context: Context) : FrameLayout(context) {
         return reactNativeHost.loadBundle(context, rnModule) != null
     }
 
+    /** Loads the page's bundle into [context]; false without a context or when loading fails. */
+    internal suspend fun loadBundle(context: ReactContext?): Boolean =
+        context != null && loadBundleIfNeeded(context)
+
+    internal fun reactNativeHostOf(): WHReactNativeHost = reactNativeHost
+
+    internal fun buildInitProps(): Bundle = buildBundle()
+
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         // Runs on every layout pass, even before the app starts, and sends the root view's size in

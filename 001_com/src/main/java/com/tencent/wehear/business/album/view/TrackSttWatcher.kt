@@ -121,18 +121,18 @@ class TrackSttWatcher : LifecycleObserver {
 
             // Walk from the current segment until rangeStart falls inside a highlight. Running off
             // either end falls back to firstSegment or lastSegment.
-            if (rangeStart < targetSegment.range.highlightStart) {
+            if (rangeStart < currentSegment.range.highlightStart) {
                 //从当前后移
-                targetSegment = targetSegment.next
+                targetSegment = currentSegment.next
                 while (targetSegment != null && rangeStart < targetSegment.range.highlightStart) {
                     targetSegment = targetSegment.next
                 }
                 if (targetSegment == null) {
                     targetSegment = sttResult.firstSegment
                 }
-            } else if (targetSegment.range.highlightEnd <= rangeStart) {
+            } else if (currentSegment.range.highlightEnd <= rangeStart) {
                 //从当前前移
-                targetSegment = targetSegment.prev
+                targetSegment = currentSegment.prev
                 while (targetSegment != null && targetSegment.range.highlightEnd <= rangeStart) {
                     targetSegment = targetSegment.prev
                 }

@@ -1,6 +1,7 @@
 package com.tencent.wehear.business.album.viewModel
 
 import android.os.Bundle
+import app.audio.playback.PlaybackSnapshot
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.LiveData
@@ -8,28 +9,30 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import base.common.coroutine.scope.AppCoroutineScope
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.album.view.PlaybackState
 import com.tencent.wehear.business.album.view.TrackSttWatcher
-import com.tencent.wehear.core.central.KVStore
+import com.tencent.wehear.core.central.KvService as KVStore
 import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.storage.entity.Album
-import com.tencent.wehear.core.storage.entity.AlbumContent
+import com.tencent.wehear.core.storage.entity.AlbumEntity as Album
+import com.tencent.wehear.core.storage.entity.TrackWithExtra as AlbumContent
+import com.tencent.wehear.core.storage.entity.PlayableTrack
+import com.tencent.wehear.core.storage.entity.TTSCosModelNet
+import datasource.result.DataSourceResult
 import com.tencent.wehear.core.storage.entity.AlbumDetail
-import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
+import com.tencent.wehear.core.storage.entity.TrackEntity as AlbumTrackInfo
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfoWrapper
 import com.tencent.wehear.core.storage.entity.AlbumType
-import com.tencent.wehear.core.storage.entity.PlayProgress
+import com.tencent.wehear.core.storage.entity.AlbumPlayRecord as PlayProgress
 import com.tencent.wehear.core.storage.entity.TrackListenInfo
 import org.koin.core.context.GlobalContext as AppKoin
-import com.tencent.wehear.framework.media.isPlaying
+import playback.isPlaying
 import com.tencent.wehear.framework.player.MAGIC_MEDIA_ID
 import app.activity.LogTagOwner as TagProvider
-import com.tencent.wehear.kotlin.preloadTrack
-import com.tencent.wehear.kotlin.releaseTrack
+import app.audio.connect.preload as preloadTrack
 import com.tencent.wehear.module.tts.KVEstimateInfo
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.service.MineService
@@ -38,6 +41,7 @@ import com.tencent.weread.ds.hear.track.TrackTag
 import com.tencent.weread.ds.hear.user.HearUserRepository
 import com.tencent.weread.ds.hear.user.UserTO
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
@@ -75,7 +79,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
                         // Failures are swallowed and missing data posts nothing, so trackRecord
                         // keeps its last value.
                         val trackId = getTrackId() ?: return@launch
-                        val record = albumService.getPlayRecord(trackId) ?: return@launch
+                        val record = albumService.queryTrackPlayRecord(trackId) ?: return@launch
                         trackRecord.postValue(record)
                     } catch (e: Throwable) {
                     }
@@ -100,11 +104,11 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
                 5  // 使用跳转的 trackId
             } else {
                 // 跳转为空，若正在播放本专辑则沿用当前播放的 trackId
-                if (audioConnection.nowPlaying().value?.bundle?.get("albumId") == albumId()) {
-                    val playState = audioConnection.playbackState().value
+                if (audioConnection.mediaMetadata.value?.bundle?.get("albumId") == albumId()) {
+                    val playState = audioConnection.playbackState.value
                     // 目前播放的专辑和这个一致
-                    if (playState != null && playState.isPlaying) {
-                        state["__trackId__"] = audioConnection.nowPlaying().value?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                    if (playState != null && playState.isPlaying()) {
+                        state["__trackId__"] = audioConnection.mediaMetadata.value?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                     }
                 }
                 // The playing id can be null or blank, so this checks again before skipping the
@@ -123,7 +127,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
         // Reloads each time "__trackId__" changes to a non-blank value. Null and blank ids are
         // ignored.
         trackLoader.load(getTrackIdLiveData(), { !it.isNullOrBlank() }) {
-            Transformations.switchMap(albumService.trackLiveData(it)) { trackPOJO ->
+            Transformations.switchMap(Transformations.map(albumService.trackLiveData(it)) { row -> row?.let { AlbumContent(it) } }) { trackPOJO ->
                 checkPostTrackPlayRecord(pendingTrackId, progressPercent, trackPOJO?.track)
                 if (trackPOJO == null) {
                     liveData {
@@ -134,7 +138,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
                         val track = trackPOJO.track
                         // TTS 未完结时，按选中的朗读模型或字数估算时长
                         if (track.type == AlbumType.TTS && !track.isFinished) {
-                            val model = mineService.ttsModel().value as String?
+                            val model = mineService.ttsModelFlow.value
                             val modelEntry = trackPOJO.modelEntries.firstOrNull { entry -> entry.model == model }
                             if (modelEntry != null) {
                                 track.duration = modelEntry.duration
@@ -150,7 +154,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
                             emit(AlbumDetail(trackPOJO, null))
                             return@liveData
                         }
-                        withContext(AppCoroutineScope.instance().workContext()) {
+                        withContext(Dispatchers.IO) {
                             // The set only dedupes the query. The loop keeps authorVids order and
                             // drops ids with no user found.
                             val users = HearUserRepository.getUsers(authorVids.toHashSet())
@@ -170,7 +174,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
                 // Failure or an empty list becomes "" rather than null, so resolveTrackId can move
                 // past stage 3 instead of waiting on it forever.
                 val firstTrackId = try {
-                    albumService.trackApi().getTrackList(albumId()!!, 1, 1, "profile")
+                    albumService.albumApi.fetchTrackList(0L, albumId()!!, 0, 1)
                         .trackList?.firstOrNull()?.trackInfo?.trackId ?: ""
                 } catch (e: Throwable) {
                     ""
@@ -218,6 +222,41 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
     fun getTrackId(): String? = state.get("__trackId__")
 
     fun getTrackIdLiveData(): MutableLiveData<String> = state.getLiveData<String>("__trackId__")
+
+    /** The settled track id, as the pages read it. */
+    val trackId: String?
+        @JvmName("trackIdValue") get() = getTrackId()
+
+    val trackIdLiveData: LiveData<String>
+        @JvmName("trackIdLive") get() = getTrackIdLiveData()
+
+    /** The player's state and metadata, as the service last reported them. */
+    val playbackStateLiveData: LiveData<PlaybackSnapshot> = audioConnection.playerState.asLiveData()
+
+    /** Plays this page's track from pos (ms) with the given voice model. */
+    fun playAt(pos: Long, model: String?) = seekTo(pos, model)
+
+    fun skipToNext() = audioConnection.getTransportControls().skipToNext()
+
+    fun skipToPrevious() = audioConnection.getTransportControls().skipToPrevious()
+
+    val audioController = AudioController(audioConnection)
+
+    /** [audioController] under the name the host page uses. */
+    val playerController: AudioController
+        get() = audioController
+
+    /** Whether the page starts playing by itself: the "__auto_play__" argument, which an auto-play event can switch on. */
+    val autoPlayLive: MutableLiveData<Boolean>
+        get() = state.getLiveData("__auto_play__")
+
+    /** The play record of the page's track, as it is loaded and updated. */
+    val playProgressLive: LiveData<PlayProgress>
+        get() = trackRecord
+
+    /** The play record of the page's track, as last loaded. */
+    val progress: PlayProgress?
+        get() = trackRecord.value
 
     /**
      * 通知当前 trackId 及播放进度百分比
@@ -289,9 +328,9 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
         viewModelScope.launch {
             try {
                 val playRecord = withContext(Dispatchers.IO) {
-                    albumService.getLastPlayRecord(albumId()!!)
+                    albumService.queryLatestPlayRecord(albumId()!!)
                 }
-                val trackId = playRecord?.audioId ?: ""
+                val trackId = playRecord?.trackId ?: ""
                 fallbackTrackId = trackId
                 // If resolution is already waiting on this source, the record itself is published
                 // and recordPosted is set. That stops checkPostTrackPlayRecord from writing over
@@ -328,15 +367,15 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
             val albumId = albumId() ?: return null
             return try {
                 withContext(Dispatchers.IO) {
-                    val lastRecord = albumService.getLastPlayRecord(albumId)
+                    val lastRecord = albumService.queryLatestPlayRecord(albumId)
                     // 播放记录不是当前 trackId
-                    if (lastRecord != null && lastRecord.audioId != getTrackId()) {
-                        val lastClosedTrackId = settings.read(KVAlbumLastTrackInfo(Album.idOf(albumId)), true).lastClosedTrackRecord
-                        if (lastClosedTrackId == lastRecord.audioId) {
+                    if (lastRecord != null && lastRecord.trackId != getTrackId()) {
+                        val lastClosedTrackId = settings.read(KVAlbumLastTrackInfo(Album.toId(albumId)), true).lastClosedTrackRecord
+                        if (lastClosedTrackId == lastRecord.trackId) {
                             // 与上次关闭时记录的 trackId 相同，不跳转
                             null
                         } else {
-                            albumService.trackDao().getTrack(AlbumTrackInfo.idOf(lastRecord.audioId))
+                            albumService.trackDao.getTrack(AlbumTrackInfo.toId(lastRecord.trackId))
                         }
                     } else {
                         null
@@ -420,7 +459,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
             putString("albumId", albumId)
             putString("model", uid)
         }
-        audioConnection.playFromMediaId(trackId, request)
+        audioConnection.play2(trackId, request)
     }
 
     fun seekOrPause(pos: Long, uid: String?): Boolean {
@@ -431,7 +470,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
         if (state != null) {
             // 此时是正在播放，执行暂停操作
             if (state.playbackState?.state == PlaybackStateCompat.STATE_PLAYING) {
-                audioConnection.pause()
+                audioConnection.pause2()
                 return false
             }
         }
@@ -446,13 +485,19 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
         if (state != null) {
             // 此时是正在播放，直接 seek
             if (state.playbackState?.state == PlaybackStateCompat.STATE_PLAYING) {
-                audioConnection.seekTo(pos)
+                audioConnection.seekTo2(pos)
                 return
             }
         }
         // 此时不在播放，seek后开始播放
         seekTo(pos, uid)
     }
+
+    /** Plays this page's track from pos (ms) in the voice model. */
+    fun switchModelAtTime(pos: Number, model: String?) = seekTo(pos.toLong(), model)
+
+    /** Plays this page's track from percent (0 to 1) of its length in the voice model. */
+    fun switchModelAtRatio(percent: Float, model: String?) = seekToPercent(percent, model)
 
     fun seekToRange(pos: Long, uid: String?) {
         // Differs from seekTo only in the seek_position value and the extra "pos_start" key.
@@ -463,7 +508,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
         bundle.putLong("seek_position", -3L)
         bundle.putLong("pos_start", pos)
         bundle.putString("model", uid)
-        audioConnection.playFromMediaId(trackId, bundle)
+        audioConnection.play2(trackId, bundle)
     }
 
     fun seekToPercent(percent: Float, uid: String?) {
@@ -474,13 +519,13 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
         bundle.putLong("seek_position", -4L)
         bundle.putFloat("percent", percent)
         bundle.putString("model", uid)
-        audioConnection.playFromMediaId(trackId, bundle)
+        audioConnection.play2(trackId, bundle)
     }
 
     fun fetchListenInfo(trackId: String) {
         viewModelScope.launch {
             try {
-                val info = albumService.getListenInfo(trackId)
+                val info = albumService.fetchTrackListenInfo(trackId)
                 listenInfo.postValue(info)
             } catch (e: Throwable) {
                 LogCentral.logger().e(TAG, "get listen info error: $trackId, $e")
@@ -516,7 +561,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
      * settle on an empty id, so it also needs both the id and the loaded track.
      */
     private fun checkPostTrackPlayRecord(
-        trackId: String?, progress: Int, trackPOJO: AlbumTrackInfo?
+        trackId: String?, progress: Int, trackPOJO: PlayableTrack?
     ) {
         if (recordPosted) return
         if (loadStage != 5) return
@@ -525,7 +570,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
         viewModelScope.launch(Dispatchers.IO) {
             // A stored record is rewritten only when trackId matches the loaded track and the
             // position actually moves. For example, maxPosition 600000 at 25 percent gives 150000.
-            val existRecord = albumService.getPlayRecord(trackPOJO.trackId)
+            val existRecord = albumService.queryTrackPlayRecord(trackPOJO.trackId)
             existRecord?.let { record ->
                 if (trackId == trackPOJO.trackId) {
                     // 正好是当前章节，则覆写本地数据，修改播放进度
@@ -533,13 +578,11 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
                     if (pos != record.position) {
                         // 位置有变动才更新
                         record.position = pos
-                        record.play = -1
-                        record.model = -1
                         // Finished stays true once set. Otherwise, passing 80 percent marks it
                         // finished.
                         val isListened = record.isFinished || progress > 80
                         record.isFinished = isListened
-                        albumService.playRecordDao().save(record)
+                        albumService.albumPlayRecordDao.insertAlbumRecord(record)
                     }
                 }
                 // The existing record is posted even when the ids differ and nothing was saved.
@@ -550,21 +593,121 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
                 if (trackId == trackPOJO.trackId && progress > 0) {
                     val newRecord = PlayProgress(
                         albumId = albumId()!!,
-                        audioId = trackPOJO.trackId,
-                        maxPosition = trackPOJO.duration,
-                        position = trackPOJO.duration * progressPercent / 100,
-                        recordTime = 0L,
-                        play = -1,
-                        model = -1,
-                        scriptId = -1L,
-                        isFinished = progressPercent >= 80
+                        trackId = trackPOJO.trackId,
+                        duration = trackPOJO.duration,
+                        elapsedTime = trackPOJO.duration * progressPercent / 100,
+                        updateTime = 0L,
+                        rangStart = 0,
+                        rangeEnd = 0,
+                        playEnd = progressPercent >= 80,
+                        datasource = ""
                     )
                     trackRecord.postValue(newRecord)
-                    albumService.playRecordDao().save(newRecord)
+                    albumService.albumPlayRecordDao.insertAlbumRecord(newRecord)
                 } else {
                     trackRecord.postValue(null)
                 }
             }
+        }
+    }
+}
+
+// The record's stored fields under the names the progress code uses.
+internal var PlayProgress.position: Long
+    get() = elapsedTime
+    set(value) {
+        elapsedTime = value
+    }
+private val PlayProgress.maxPosition: Long
+    get() = duration
+private var PlayProgress.isFinished: Boolean
+    get() = playEnd
+    set(value) {
+        playEnd = value
+    }
+
+/** Asks the audio service to drop its preload of trackId (the counterpart of preload). */
+private fun AudioServiceConnection.releaseTrack(trackId: String) {
+    sendCommandOrQueue(
+        command = "COMMEND_CANCEL_PRELOAD",
+        extras = Bundle().apply { putString("trackId", trackId) },
+        pendingStrategy = 1
+    )
+}
+
+/**
+ * The player state of the page's track: the service's latest snapshot while its media id is the
+ * page's track id, else null.
+ */
+class PlaybackController(
+    val scope: kotlinx.coroutines.CoroutineScope,
+    private val audioConnection: AudioServiceConnection,
+    private val trackIdLiveData: LiveData<String>
+) {
+    val playInfo: PlaybackSnapshot?
+        get() {
+            val snapshot = audioConnection.playerState.value
+            val mediaId = snapshot.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+            return snapshot.takeIf { mediaId != null && mediaId == trackIdLiveData.value }
+        }
+}
+
+/** Player commands and the sleep timer, as the play page uses them. */
+class AudioController(private val connection: AudioServiceConnection) {
+    /**
+     * The track that was playing when the page last saw the timer change; read while [timedOff]
+     * is observed.
+     */
+    var timedOffTrackId: String? = null
+        private set
+
+    /** The sleep timer's deadline on the elapsedRealtime clock, -1 when none is set. */
+    val timedOff: LiveData<Long> = connection.timedOffState.map {
+        timedOffTrackId = connection.mediaMetadata.value.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+        it.computeEnd()
+    }.asLiveData()
+
+    fun rewind() = connection.getTransportControls().rewind()
+
+    fun fastForward() = connection.getTransportControls().fastForward()
+}
+
+/** A voice's name is the model id the TTS settings hold. */
+private val TTSCosModelNet.model: String
+    get() = name
+
+private val DataSourceResult<*>.error: String
+    get() = errorMsg
+
+/** Loads the page's album through the album service, in the view model's scope. */
+class AlbumLoader(val scope: kotlinx.coroutines.CoroutineScope, val albumService: AlbumService)
+
+/**
+ * Watches the loaded track and the player: the page is ready while the player is on the page's
+ * track and that track is loaded, and [onReadyChangeListener] runs each time this changes.
+ */
+class PlayController(
+    private val trackLoader: CoroutineLiveDataLoader<AlbumDetail>,
+    private val playbackController: PlaybackController,
+    val trackRecord: LiveData<PlayProgress>,
+    audioConnection: AudioServiceConnection,
+    private val onReadyChangeListener: () -> Unit
+) {
+    var isReady = false
+        private set
+
+    init {
+        trackLoader.result.observeForever { update() }
+        playbackController.scope.launch {
+            audioConnection.playerState.collect { update() }
+        }
+    }
+
+    private fun update() {
+        val ready = playbackController.playInfo != null && trackLoader.currentValue()?.content != null
+        if (ready != isReady) {
+            isReady = ready
+            onReadyChangeListener()
         }
     }
 }

@@ -257,9 +257,18 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
 
     internal val speedInfo: LiveData<SpeedInfo> = liveData(Dispatchers.IO) { emit(mineService.getSpeedInfo(albumId)) }
 
-    fun markVisible(bool: Boolean) {
+    /**
+     * The activity sets it while paused (and for a moment after resuming); meanwhile a change of
+     * the playing track does not open the player.
+     */
+    private var playerJumpSuspended = false
 
+    fun markVisible(bool: Boolean) {
+        playerJumpSuspended = bool
     }
+
+    /** True while the screen is paused, see [markVisible]. */
+    fun shouldSkipPlayerJump(): Boolean = playerJumpSuspended
 
     /**
      * When every pending track has finished, the batch is closed. Otherwise progress is published,
@@ -753,6 +762,24 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
 
     /** The autoplay request of the "trackId" argument; false once that track plays. */
     fun setAutoPlayPending(value: Boolean) = setShouldPlay(value)
+
+    /** Syncs the track list again when the album's tracks changed elsewhere (force: even if loaded). */
+    fun triggerDownloadCheck(force: Boolean) = syncTrackList(force)
+
+    /** Loads the track list on start unless a load has run or is running. */
+    fun refreshOnStart() = syncTrackList()
+
+    /** Swipe state (SwipePanelLayout.STATE_*) of the intro panel and of the bottom sheet. */
+    internal val panelSwipeState = MutableLiveData(0)
+    internal val sheetSwipeState = MutableLiveData(0)
+
+    fun setTrackListLoaded(state: Int) {
+        panelSwipeState.value = state
+    }
+
+    fun setSheetSwipeState(state: Int) {
+        sheetSwipeState.value = state
+    }
 
     fun updateTTSModel(model: String) {
         viewModelScope.launch(Dispatchers.IO) {

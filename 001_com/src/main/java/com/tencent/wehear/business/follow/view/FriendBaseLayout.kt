@@ -6,7 +6,7 @@ import com.tencent.wehear.business.follow.FriendListData
 import com.tencent.wehear.business.follow.FriendListLoader
 import com.tencent.wehear.business.follow.FriendViewModel
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
-import g.f.a.m.h
+import com.qmuiteam.qmui.kotlin.skin as h
 
 /**
  * 可滚动好友列表页
@@ -27,11 +27,11 @@ abstract class FriendBaseLayout(
         recyclerView.layoutManager = MatchParentLinearLayoutManager(context)
 
         emptyView.h {
-            c(2130969996)
+            background(2130969996)
         }
 
         h {
-            c(2130969996)
+            background(2130969996)
         }
     }
 
@@ -49,5 +49,10 @@ abstract class FriendBaseLayout(
 
     protected override fun onRetry() {
         listLoader.loadFriends(true)
+    }
+
+    /** Starts the first load of the list. */
+    fun setup() {
+        listLoader.loadFriends()
     }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wehear.arch.SearchStickyListLayoutComponent
 import com.tencent.wehear.business.follow.FriendGroupAdapter
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
-import g.f.a.s.f_2
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper as f_2
 
 open class FriendGroupSelectLayout(context: Context) :
     SearchStickyListLayoutComponent<GroupProfile, GroupItem>(context) {
@@ -14,8 +14,8 @@ open class FriendGroupSelectLayout(context: Context) :
     val adapter = FriendGroupAdapter()
 
     init {
-        stickyLayout.adapter = adapter
-        stickyLayout.layoutManager = layoutManager
+        stickyLayout.setAdapter(adapter)
+        stickyLayout.setLayoutManager(layoutManager)
         searchScrollLayout.hint = "搜索"
         stickyLayout.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -23,7 +23,7 @@ open class FriendGroupSelectLayout(context: Context) :
                 // This runs on both dragging and settling, so one fling can call f_2.a twice. It
                 // is skipped only when scrolling stops.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-                    f_2.a(searchBar.editText)
+                    f_2.hideKeyboard(searchBar.editText)
                 }
             }
         })

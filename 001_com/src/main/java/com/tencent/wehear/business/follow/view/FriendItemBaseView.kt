@@ -10,9 +10,10 @@ import com.qmuiteam.qmui.type.view.LineTypeView
 import com.tencent.wehear.combo.emojicon.EmojiconHandler
 import com.tencent.wehear.ui.cover.AvatarView
 import com.qmuiteam.qmui.kotlin.dip as g
-import g.f.a.m.h
-import g.f.a.m.l
-import g.f.a.r.f_2
+import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.sp as l
+import app.text.layout.LayoutAction
+import app.text.layout.SpannedText as f_2
 
 open class FriendItemBaseView(context: Context) : QMUIConstraintLayout(context) {
     val paddingHor = g(20)
@@ -22,21 +23,21 @@ open class FriendItemBaseView(context: Context) : QMUIConstraintLayout(context) 
     val avatarView: AvatarView
     val nameTV: LineTypeView
     val supportUserIcon: AppCompatImageView
-    private var highlight: f_2.a? = null
+    private var highlight: f_2.EffectHandle? = null
 
     init {
-        avatarView = AvatarView(context).apply {
+        avatarView = AvatarView(context, null).apply {
             id = generateViewId()
         }
         nameTV = LineTypeView(context).apply {
             id = generateViewId()
-            textSize = l(16)
+            setTextSize(l(16).toFloat())
             textParser = EmojiconHandler.getEmojiTextParser(context.applicationContext)
             ellipsized = TextUtils.TruncateAt.END
-            lineLayout.w(1)
+            lineLayout.maxLines = 1
 
             h {
-                u(2130969954)
+                textColor(2130969954)
             }
         }
         supportUserIcon = AppCompatImageView(context).apply {
@@ -45,13 +46,13 @@ open class FriendItemBaseView(context: Context) : QMUIConstraintLayout(context) 
             visibility = View.GONE
             setImageResource(2131230843)
             h {
-                u(2130969975)
+                tintColor(2130969975)
             }
         }
         setChangeAlphaWhenDisable(true)
 
         h {
-            c(2130969578)
+            background(2130969578)
         }
     }
 
@@ -68,7 +69,7 @@ open class FriendItemBaseView(context: Context) : QMUIConstraintLayout(context) 
         val start = if (keyword.isNullOrBlank()) {
             -1
         } else {
-            nameTV.text?.toString()?.toLowerCase()?.indexOf(keyword.toLowerCase(), 0) ?: -1
+            nameTV.text?.toString()?.lowercase()?.indexOf(keyword.lowercase(), 0) ?: -1
         }
         // The previous highlight is removed first so ranges never stack across calls.
         highlight?.remove()
@@ -76,9 +77,10 @@ open class FriendItemBaseView(context: Context) : QMUIConstraintLayout(context) 
             null
         } else {
             // The end index is inclusive: keyword "ab" found at 3 gives the range 3..4.
-            nameTV.lineLayout.n()?.a(
-                start, start + keyword!!.length - 1,
-                ContextCompat.getColor(context, 2131099981)
+            val color = ContextCompat.getColor(context, 2131099981)
+            nameTV.lineLayout.textSource?.unsafeAddEffect(
+                start, start + keyword!!.length - 1, listOf(-1),
+                LayoutAction { it.textColor = color }
             )
         }
         // The text itself is unchanged, so an explicit redraw is needed to show the new highlight.

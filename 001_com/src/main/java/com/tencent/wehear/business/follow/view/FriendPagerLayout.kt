@@ -32,7 +32,7 @@ class FriendPagerLayout(
 
     override suspend fun filterSearchResult(
         source: FriendListData,
-        keyword: String?
+        keyword: String
     ): FriendListData {
         // A null or blank keyword returns the source unchanged, extra and paging state included.
         if (keyword.isNullOrBlank()) {
@@ -56,7 +56,7 @@ class FriendPagerLayout(
             }
             ?.let {
                 it.forEach { item ->
-                    if (!result.any { it.user.id == item.user.id }) {
+                    if (!result.any { it.user.vid == item.user.vid }) {
                         result.add(item)
                     }
                 }
@@ -67,7 +67,7 @@ class FriendPagerLayout(
             }
             ?.let {
                 it.forEach { item ->
-                    if (!result.any { it.user.id == item.user.id }) {
+                    if (!result.any { it.user.vid == item.user.vid }) {
                         result.add(item)
                     }
                 }

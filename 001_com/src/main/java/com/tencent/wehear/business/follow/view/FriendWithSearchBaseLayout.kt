@@ -8,9 +8,10 @@ import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wehear.arch.SearchListLayoutComponent
 import com.tencent.wehear.business.follow.FriendListData
-import com.tencent.wehear.core.helper.AppScopes
-import g.f.a.m.d
-import g.f.a.s.f_2
+import of.AppScope as AppScopes
+import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper as f_2
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -71,7 +72,7 @@ abstract class FriendWithSearchBaseLayout(context: Context, val emptyText: Strin
             setSearchMode(true)
             showSearchResult(searchResult)
             onSearchModeChange?.invoke(true)
-            f_2.d(searchBar.editText, true)
+            f_2.showKeyboard(searchBar.editText, true)
         }
 
         cancelSearchBtn.d {
@@ -83,7 +84,7 @@ abstract class FriendWithSearchBaseLayout(context: Context, val emptyText: Strin
             searchKey = ""
             showSearchResult(searchResult)
             onSearchModeChange?.invoke(false)
-            f_2.a(searchBar.editText)
+            f_2.hideKeyboard(searchBar.editText)
         }
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -91,7 +92,7 @@ abstract class FriendWithSearchBaseLayout(context: Context, val emptyText: Strin
                 super.onScrollStateChanged(recyclerView, newState)
                 // Runs on each change to dragging or settling, not once per gesture.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-                    f_2.a(searchBar.editText)
+                    f_2.hideKeyboard(searchBar.editText)
                 }
             }
         })
@@ -107,17 +108,17 @@ abstract class FriendWithSearchBaseLayout(context: Context, val emptyText: Strin
         searchJob?.cancel()
         searchResult = result
         if (searching) {
-            searchJob = AppScopes.scope().launch {
+            searchJob = AppScopes.scope.launch {
                 // filter by the current search key off the calling thread
                 val filterResult = withContext(Dispatchers.Default) {
                     filterSearchResult(result, searchKey)
                 }
-                g.h.f.a.r.a()
+                ensureActive()
                 renderResult(filterResult, searchKey.isNotBlank())
                 if (filterResult.list.isEmpty()) {
-                    showEmptyView("\u6ca1\u627e\u5230\u76f8\u5173\u7ed3\u679c")
+                    showEmpty("\u6ca1\u627e\u5230\u76f8\u5173\u7ed3\u679c")
                 } else {
-                    hideEmptyView()
+                    showContent()
                 }
             }
             // Disabled for as long as search mode is on, whatever the result. Only a non-error,
@@ -129,17 +130,17 @@ abstract class FriendWithSearchBaseLayout(context: Context, val emptyText: Strin
             renderResult(result, false)
             when {
                 result.isError -> {
-                    showErrorView(retry = View.OnClickListener {
+                    showError(listener = View.OnClickListener {
                         onRetry()
                     })
                     searchScrollLayout.isEnabled = false
                 }
                 result.list.isEmpty() -> {
-                    showEmptyView(emptyText)
+                    showEmpty(emptyText)
                     searchScrollLayout.isEnabled = false
                 }
                 else -> {
-                    hideEmptyView()
+                    showContent()
                     searchScrollLayout.isEnabled = true
                 }
             }
@@ -159,7 +160,7 @@ abstract class FriendWithSearchBaseLayout(context: Context, val emptyText: Strin
         // Case-insensitive substring match, so "ann" matches "Joanna". The rebuilt result is never
         // an error and keeps the source totalCount.
         val result = source.list.filter {
-            it.user.name.toLowerCase().contains(search.toLowerCase())
+            it.user.name.lowercase().contains(search.lowercase())
         }
         return FriendListData(null, result, false, source.totalCount)
     }

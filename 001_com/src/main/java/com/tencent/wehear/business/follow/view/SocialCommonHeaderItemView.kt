@@ -13,11 +13,13 @@ import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.kotlin.applyButtonStyle
-import g.f.a.m.b
-import g.f.a.m.g
-import g.f.a.m.h
-import g.f.a.m.m
-import g.f.a.m.o
+import com.qmuiteam.qmui.kotlin.alignParentVer
+import com.qmuiteam.qmui.kotlin.alignViewHor
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.dimen as b
+import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.skin as h
+import vendor.uikit.core.ktx.LayoutSizes.wrapContent as o
 
 class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
 
@@ -48,7 +50,7 @@ class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
             id = View.generateViewId()
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             h {
-                u(2130969954)
+                textColor(2130969954)
             }
         }
         infoTv = AppCompatTextView(context).apply {
@@ -56,14 +58,14 @@ class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
             visibility = View.GONE
             h {
-                u(2130969975)
+                textColor(2130969975)
             }
         }
         arrow = AppCompatImageView(context).apply {
             id = View.generateViewId()
             setImageResource(2131230987)
             h {
-                A(2130969975)
+                tintColor(2130969975)
             }
         }
         socialBtn = QMUIButton(context).apply {
@@ -85,8 +87,8 @@ class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
             isClickable = false
             applyButtonStyle(false)
             h {
-                c(2130969955)
-                u(2130969973)
+                background(2130969955)
+                textColor(2130969973)
             }
         }
         socialClickWrapper = QMUIFrameLayout(context).apply {
@@ -105,22 +107,22 @@ class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
             referencedIds = intArrayOf(arrow.id, socialClickWrapper.id)
         }
         addView(icon, LayoutParams(iconSize, iconSize).apply {
-            g()
-            leftToLeft = m()
+            alignParentVer()
+            leftToLeft = constraintParentId
             leftMargin = paddingHor
         })
         addView(arrow, LayoutParams(o(), o()).apply {
-            g()
-            rightToRight = m()
+            alignParentVer()
+            rightToRight = constraintParentId
             rightMargin = paddingHor
         })
         addView(
             socialClickWrapper,
             LayoutParams(o(), o()).apply {
-                g()
+                alignParentVer()
                 // No right margin here because the wrapper's own right padding is paddingHor. This
                 // lines the button up with the arrow's inset.
-                rightToRight = m()
+                rightToRight = constraintParentId
             }
         )
         addView(rightBarrier)
@@ -130,7 +132,7 @@ class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
                 leftMargin = g(14)
                 leftToRight = icon.id
                 rightToLeft = rightBarrier.id
-                topToTop = m()
+                topToTop = constraintParentId
                 bottomToTop = infoTv.id
                 // The packed chain centres title and info vertically as a group. While infoTv
                 // stays GONE, its default, the title sits in the chain alone.
@@ -140,13 +142,13 @@ class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
         addView(
             infoTv,
             LayoutParams(0, o()).apply {
-                h(titleTv.id)
+                alignViewHor(titleTv.id)
                 topToBottom = titleTv.id
                 topMargin = g(2)
-                bottomToBottom = m()
+                bottomToBottom = constraintParentId
             }
         )
-        h { c(2130969578) }
+        h { background(2130969578) }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -3,7 +3,8 @@ package com.tencent.wehear.business.recorder.panel
 import androidx.fragment.app.activityViewModels
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.wehear.arch.WehearFragment
-import com.tencent.wehear.arch.ui.SystemUiInfo
+import app.pagepanel.SystemBarStyle as SystemUiInfo
+import com.tencent.wehear.business.album.StatusBarHeightProvider as PanelHeightProvider
 import com.tencent.wehear.business.recorder.RecordPanelState
 import com.tencent.wehear.business.recorder.RecordViewModel
 

@@ -5,11 +5,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ConcatAdapter
 import com.tencent.wehear.business.follow.FollowCountAdapter
 import com.tencent.wehear.business.follow.FriendListLoader
-import com.tencent.wehear.business.follow.view.FriendWithSearchBaseLayout
+import com.tencent.wehear.business.recorder.view.FriendInviteBaseLayout as FriendWithSearchBaseLayout
 import com.tencent.wehear.business.recorder.AudienceListAdapter
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
 import com.tencent.wehear.ui.helper.RecyclerTopBarHelper
-import com.tencent.weread.ds.hear.user.UserItem
+import com.tencent.weread.ds.hear.user.UserProfile as UserItem
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 
 /**
  * Adapter order in the ConcatAdapter sets on-screen order: header rows, follow count, friend rows,
@@ -31,7 +34,7 @@ class AudienceInviteLayout(context: Context, val listLoader: FriendListLoader): 
         // 空态视图顶部随头部高度下移
         headerAdapter.setOnScrolled {
             // The value from the header callback is offset by a fixed g(this, 48) gap below it.
-            val topMargin = it + g.f.a.m.b.g(this, 48)
+            val topMargin = it + dip(48)
             // Comparing first skips requestLayout when the margin is unchanged, so repeated
             // callbacks with the same value cause no layout pass.
             if (topMargin != (emptyView.layoutParams as ConstraintLayout.LayoutParams).topMargin) {
@@ -39,14 +42,14 @@ class AudienceInviteLayout(context: Context, val listLoader: FriendListLoader): 
                 emptyView.requestLayout()
             }
         }
-        g.f.a.m.d_2.h(emptyView, false, {
-            c(2130969999)
-        }, 1, null)
+        emptyView.skin {
+            background(2130969999)
+        }
 
         setOnImeSearchClick {
-            g.f.a.s.f_2.a(this)
+            QMUIKeyboardHelper.hideKeyboard(this)
         }
-        g.f.a.m.d_2.h(this, false, { c(2130969999) }, 1, null)
+        skin { background(2130969999) }
 
         RecyclerTopBarHelper.attach(
             recyclerView = recyclerView,
@@ -63,7 +66,7 @@ class AudienceInviteLayout(context: Context, val listLoader: FriendListLoader): 
 
     override fun loadFriends() {
         // Always passes true to the loader.
-        listLoader.load(true)
+        listLoader.loadFriends(true)
     }
 
     override fun onFriendsLoaded(userList: List<UserItem>) {

@@ -10,8 +10,13 @@ import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.combo.view.EdgeFadeRecyclerView
-import com.tencent.wehear.ui.helper.ButtonStyler
-import com.tencent.wehear.ui.helper.ViewClipHelper
+import widget.initForActionButton
+import app.topbar.ViewInsetsUtils
+import com.qmuiteam.qmui.kotlin.alignParentLeftTop
+import com.qmuiteam.qmui.kotlin.alignParentRightTop
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
  * Bar with a horizontal avatar strip on the left and the invite button wrapper on the right.
@@ -25,15 +30,15 @@ class RecordInviteInfoLayout(context: Context) : QMUIConstraintLayout(context) {
         adapter = avatarAdapter
         // Adapter changes never resize the strip itself, so no relayout is needed on data updates.
         setHasFixedSize(true)
-        setStartFadHeight(g.f.a.m.b.g(this, 18))
-        setEndFadHeight(g.f.a.m.b.g(this, 18))
+        setStartFadHeight(dip(18))
+        setEndFadHeight(dip(18))
     }
 
     val sendInviteBtn = QMUIButton(context).apply {
-        ButtonStyler.applyPrimaryStyle(this)
+        initForActionButton()
 
-        val horizontalPadding = g.f.a.m.b.g(this, 18)
-        val verticalPadding = g.f.a.m.b.g(this, 8)
+        val horizontalPadding = dip(18)
+        val verticalPadding = dip(8)
         setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
         text = "发起邀请"
         setRadius(-1)
@@ -41,18 +46,18 @@ class RecordInviteInfoLayout(context: Context) : QMUIConstraintLayout(context) {
         // alpha changes on press and when disabled.
         isClickable = false
 
-        g.f.a.m.d_2.h(this, false, {
-            u(2130969988)
-            c(2130969989)
-        }, 1, null)
+        skin {
+            textColor(2130969988)
+            background(2130969989)
+        }
     }
 
     /**
      * v and h must stay above sendInviteBtnWrapper: property initializers run in declaration order
      * and the wrapper's padding reads them.
      */
-    val v = g.f.a.m.b.g(this, 16)
-    val h = g.f.a.m.b.g(this, 20)
+    val v = dip(16)
+    val h = dip(20)
     val sendInviteBtnWrapper = QMUIFrameLayout(context).apply {
         // Needs an id because the avatar strip constrains its right edge to it.
         id = View.generateViewId()
@@ -60,8 +65,8 @@ class RecordInviteInfoLayout(context: Context) : QMUIConstraintLayout(context) {
         addView(
             sendInviteBtn,
             FrameLayout.LayoutParams(
-                g.f.a.m.c.o(),
-                g.f.a.m.c.o()
+                wrapContent,
+                wrapContent
             )
         )
         setChangeAlphaWhenPress(true)
@@ -69,7 +74,7 @@ class RecordInviteInfoLayout(context: Context) : QMUIConstraintLayout(context) {
     }
 
     init {
-        ViewClipHelper.setup(this)
+        ViewInsetsUtils.applyNavBarInsets(this)
         // v is reused as the bottom padding, matching the wrapper's vertical padding.
         setPadding(0, 0, 0, v)
         // Clickable so taps on the bar are consumed here instead of reaching views beneath it.
@@ -78,26 +83,26 @@ class RecordInviteInfoLayout(context: Context) : QMUIConstraintLayout(context) {
             avatarRecyclerView,
             ConstraintLayout.LayoutParams(
                 0,
-                g.f.a.m.c.o()
+                wrapContent
             ).apply {
-                g.f.a.m.c.d(this)
+                alignParentLeftTop()
                 // Width 0 lets the strip fill the space between its left constraint and the button
                 // wrapper.
                 rightToLeft = sendInviteBtnWrapper.id
                 topMargin = v
                 // Slightly smaller than the wrapper's horizontal padding h, so the strip starts a
                 // little further left.
-                leftMargin = h - g.f.a.m.b.g(this@RecordInviteInfoLayout, 6)
+                leftMargin = h - this@RecordInviteInfoLayout.dip(6)
                 rightMargin = 0
             }
         )
         addView(
             sendInviteBtnWrapper,
             ConstraintLayout.LayoutParams(
-                g.f.a.m.c.o(),
-                g.f.a.m.c.o()
+                wrapContent,
+                wrapContent
             ).apply {
-                g.f.a.m.c.f(this)
+                alignParentRightTop()
             }
         )
     }

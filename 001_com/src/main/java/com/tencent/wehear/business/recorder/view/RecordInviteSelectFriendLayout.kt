@@ -6,11 +6,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ConcatAdapter
 import com.tencent.wehear.business.follow.FriendListAdapter
 import com.tencent.wehear.business.follow.FriendListLoader
-import com.tencent.wehear.business.follow.view.FriendWithSearchBaseLayout
+import com.tencent.wehear.business.recorder.view.FriendInviteBaseLayout as FriendWithSearchBaseLayout
 import com.tencent.wehear.business.recorder.WechatShareAdapter
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
 import com.tencent.wehear.ui.helper.RecyclerTopBarHelper
-import com.tencent.weread.ds.hear.user.UserItem
+import com.tencent.weread.ds.hear.user.UserProfile as UserItem
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.qmuiteam.qmui.kotlin.alignParentHor
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.tencent.weread.ds.hear.user.UserTO
 
 /**
@@ -40,32 +47,32 @@ class RecordInviteSelectFriendLayout(
             recordInviteInfoLayout,
             ConstraintLayout.LayoutParams(
                 0,
-                g.f.a.m.c.o()
+                wrapContent
             ).apply {
-                g.f.a.m.c.b(this)
+                alignParentHor()
                 // Pinned to the parent's bottom and drawn over the list; width 0 spans its
                 // horizontal constraints.
-                bottomToBottom = g.f.a.m.c.m()
+                bottomToBottom = constraintParentId
             }
         )
         // 空态视图顶部随头部高度下移
         wechatShareAdapter.setOnScrolled {
             // Same empty-view offset rule as the share row callback: callback value plus g(this,
             // 48).
-            val topMargin = it + g.f.a.m.b.g(this, 48)
+            val topMargin = it + dip(48)
             if (topMargin != (emptyView.layoutParams as ConstraintLayout.LayoutParams).topMargin) {
                 (emptyView.layoutParams as ConstraintLayout.LayoutParams).topMargin = topMargin
                 emptyView.requestLayout()
             }
         }
-        g.f.a.m.d_2.h(emptyView, false, {
-            c(2130969999)
-        }, 1, null)
+        emptyView.skin {
+            background(2130969999)
+        }
 
         setOnImeSearchClick {
-            g.f.a.s.f_2.a(this)
+            QMUIKeyboardHelper.hideKeyboard(this)
         }
-        g.f.a.m.d_2.h(this, false, { c(2130969999) }, 1, null)
+        skin { background(2130969999) }
 
         RecyclerTopBarHelper.attach(
             recyclerView = recyclerView,
@@ -75,15 +82,15 @@ class RecordInviteSelectFriendLayout(
 
     override fun onSearchKeyword(keyword: String) {
         // Only the friend list is filtered; the share row is unaffected.
-        listAdapter.filterByKeyword(keyword)
+        listAdapter.setSearchKey(keyword)
     }
 
     override fun loadFriends() {
-        listLoader.load(true)
+        listLoader.loadFriends(true)
     }
 
     override fun onFriendsLoaded(userList: List<UserItem>) {
-        listAdapter.setData(userList)
+        listAdapter.setItems(userList)
     }
 
     override fun onContentScrolled(distance: Int) {
@@ -103,10 +110,10 @@ class RecordInviteSelectFriendLayout(
         // 112) while shown, 0 while hidden.
         if (userList.isNotEmpty()) {
             recordInviteInfoLayout.visibility = VISIBLE
-            g.f.a.s.o_2.k(recyclerView, g.f.a.m.b.g(this, 112))
+            QMUIViewHelper.setPaddingBottom(recyclerView, dip(112))
         } else {
             recordInviteInfoLayout.visibility = GONE
-            g.f.a.s.o_2.k(recyclerView, 0)
+            QMUIViewHelper.setPaddingBottom(recyclerView, 0)
         }
     }
 }

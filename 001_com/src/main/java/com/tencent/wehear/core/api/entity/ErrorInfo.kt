@@ -13,5 +13,6 @@ class ErrorInfo(
     var skey: String = "",
     var updateUrl: String = "",
 ){
-
+    val code: Int
+        get() = errCode
 }

@@ -18,9 +18,35 @@ class AlbumEntity {
     /** The publisher's user id, when the album came with one. */
     var userId: Long? = null
 
+    /** Normal, TTS or merged album; the JSON and the server's album carry it as an Int. */
+    var type: AlbumType = AlbumType.Normal
+
+    /** 1 once the album is finished (the server album's "finish"), else 0. */
+    var finishStatus: Int = 0
+
+    /** Seconds of the album's last update; the Album table's updateTime column. */
+    var updateTime: Long = 0
+    var isAuthorHidden: Boolean = false
+    var clubId: String = ""
+
+    /** The same finish flag under the name the live screens read. */
+    var updateType: Int
+        get() = finishStatus
+        set(value) {
+            finishStatus = value
+        }
+
+    /** The same update time under the name the album screens read. */
+    val updatedAt: Long
+        get() = updateTime
+
     /** Local row id, derived from albumId the same way every entity id is. */
     val id: Long
         get() = toId(albumId)
+
+    /** The local id under the name a track's album reference is compared with. */
+    val innerId: Long
+        get() = id
 
     companion object {
         /** The local id of the album whose server id is albumId. */

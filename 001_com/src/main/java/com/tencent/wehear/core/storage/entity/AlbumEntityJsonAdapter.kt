@@ -15,19 +15,26 @@ class AlbumEntityJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumEntity>() {
      * selectName returns a key's position here, so the when branches in fromJson follow this order.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("albumId", "name", "cover",
-            "authorName", "payType", "trackCount")
+            "authorName", "payType", "trackCount", "type", "finish", "updateTime", "isAuthorHidden",
+            "clubId")
 
     /**
-     * One String adapter serves albumId, name, cover and authorName.
+     * One String adapter serves albumId, name, cover, authorName and clubId.
      */
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
             "albumId")
 
     /**
-     * Shared by payType and trackCount.
+     * Shared by payType, trackCount, type and finish.
      */
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!,
             emptySet(), "payType")
+
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType!!,
+            emptySet(), "updateTime")
+
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(
+            Boolean::class.javaPrimitiveType!!, emptySet(), "isAuthorHidden")
 
     override fun toString(): String = "GeneratedJsonAdapter(AlbumEntity)"
 
@@ -48,6 +55,16 @@ class AlbumEntityJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumEntity>() {
                         ?: throw Util.unexpectedNull("payType", "payType", reader)
                 5 -> result.trackCount = intAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("trackCount", "trackCount", reader)
+                6 -> result.type = AlbumType.from(intAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("type", "type", reader))
+                7 -> result.finishStatus = intAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("finishStatus", "finish", reader)
+                8 -> result.updateTime = longAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("updateTime", "updateTime", reader)
+                9 -> result.isAuthorHidden = booleanAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("isAuthorHidden", "isAuthorHidden", reader)
+                10 -> result.clubId = stringAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("clubId", "clubId", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -76,6 +93,16 @@ class AlbumEntityJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumEntity>() {
         intAdapter.toJson(writer, value.payType)
         writer.name("trackCount")
         intAdapter.toJson(writer, value.trackCount)
+        writer.name("type")
+        intAdapter.toJson(writer, value.type.value)
+        writer.name("finish")
+        intAdapter.toJson(writer, value.finishStatus)
+        writer.name("updateTime")
+        longAdapter.toJson(writer, value.updateTime)
+        writer.name("isAuthorHidden")
+        booleanAdapter.toJson(writer, value.isAuthorHidden)
+        writer.name("clubId")
+        stringAdapter.toJson(writer, value.clubId)
         writer.endObject()
     }
 }

@@ -12,5 +12,9 @@ class AlbumTrackInfo(val albumId: Long, val trackId: Long) {
 
         @JvmStatic
         fun idOf(trackId: String): Long = TrackEntity.toId(trackId)
+
+        /** [idOf] under the name the album host calls. */
+        @JvmStatic
+        fun toNumericId(trackId: String): Long = idOf(trackId)
     }
 }

@@ -57,7 +57,7 @@ class ImageSelectorFragment : DirectorFragment() {
     private val directories = ArrayList<ImageSelectGroup>()
     private var adapter: ImageAdapter? = null
 
-    private lateinit var selectedImageItems: ArrayList<ImageItemViewModule>
+    lateinit var selectedImageItems: ArrayList<ImageItemViewModule>
     private var maxSelectCount = 9
 
     private val storagePermission: PermissionLauncher = PermissionLauncher(

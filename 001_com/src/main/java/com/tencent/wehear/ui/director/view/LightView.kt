@@ -403,6 +403,7 @@ class LightView : View {
 
     private val pressState: MutableStateFlow<Boolean>
 
+    @get:JvmName("statesValue")
     val states = States()
 
     override fun onDraw(canvas: Canvas) {

@@ -22,6 +22,8 @@ data class UserTO(
     val profileType: Int = 0,
     val supportAuthor: Boolean = false,
     val backgroundCover: String = "",
+    /** 0 when no follow request to this user is pending. */
+    val followStatus: Int = 0,
 ) {
     fun getUserId(): String = vid.toString()
 

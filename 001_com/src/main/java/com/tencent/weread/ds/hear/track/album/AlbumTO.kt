@@ -44,4 +44,8 @@ data class AlbumTO(
     val flags: Int = 0,
     /** 0 lets the album's text be shared; the lyrics pages offer the share action only then. */
     val shareStatus: Int = 0
-)
+) {
+    /** The album's type; the same value as type. */
+    val albumType: Int
+        get() = type
+}

@@ -1,0 +1,11 @@
+package com.tencent.wehear.ui.editor
+
+/**
+ * How EditorHelper opens an editor: [requestFocus] moves the focus into the input when the
+ * keyboard is asked for.
+ */
+class EditorConfig(val requestFocus: Boolean = true) {
+    companion object {
+        fun defaultConfig(): EditorConfig = EditorConfig()
+    }
+}
