@@ -41,5 +41,8 @@ object AppScope : CoroutineScope {
 
     fun scope(): CoroutineScope = appScope
 
+    /** The app-wide scope, for work that outlives any page. */
+    fun global(): CoroutineScope = appScope
+
     override val coroutineContext: CoroutineContext get() = appScope.coroutineContext
 }

@@ -58,4 +58,9 @@ object AppLoggers : KoinComponent {
     fun getCrashLogger(): Logger2 = crashLogger
 
     fun getFileLogger(): Logger2 = fileLogger
+
+    /** The default logger under the name some callers reach it by (AppLoggers.Logger.instance()). */
+    object Logger {
+        fun instance(): Logger2 = defaultLogger
+    }
 }

@@ -54,6 +54,9 @@ object ServiceKeys {
     // Login-scope room
     val loginScopeRoomDatabase = named("loginScopeRoomDataBase")
 
+    /** The signed-in account's room, where its comments are kept. */
+    fun centralDatabase() = loginScopeRoomDatabase
+
     /**
      * Key text spells DataBase with a capital B, like the other Room keys.
      */

@@ -38,4 +38,13 @@ class PanelViewModel : ViewModel() {
     fun updateUiState(state: UiState) = setState(state)
 
     fun updateState(state: UiState) = setState(state)
+
+    /** Whether the panel's page is the active one of the activity. */
+    private var active = true
+
+    fun isActive(): Boolean = active
+
+    fun setActive(active: Boolean) {
+        this.active = active
+    }
 }

@@ -8,6 +8,8 @@ import com.tencent.wehear.api.proto.AlbumRelatedNet
 import com.tencent.wehear.api.proto.AlbumUpdateTimeBody
 import com.tencent.wehear.api.proto.AlbumUpdateTimeNet
 import com.tencent.wehear.api.proto.BrowseBody
+import com.tencent.wehear.api.proto.CommentListNet
+import com.tencent.wehear.api.proto.RecommendCondsList
 import com.tencent.wehear.api.proto.TrackLikeBody
 import com.tencent.wehear.api.proto.TrackLikeRet
 import com.tencent.wehear.api.proto.TrackListNet
@@ -83,4 +85,23 @@ interface TrackApiService : TrackApi {
     suspend fun trackListenInfo(trackId: String) = getTrackListenInfo(trackId)
 
     suspend fun appeal(body: AlbumAppealBody) = reportAppeal(body)
+
+    /** The track's comments changed since synckey (0: all of them), with their authors. */
+    @GET("/review/comments")
+    suspend fun trackComments(
+        @Query("albumId") albumId: String,
+        @Query("trackId") trackId: String,
+        @Query("synckey") synckey: Long
+    ): CommentListNet
+
+    /** The recommendations shown among the track's comments. */
+    @GET("/review/recommendconds")
+    suspend fun commentRecommendConds(
+        @Query("albumId") albumId: String,
+        @Query("trackId") trackId: String
+    ): RecommendCondsList
+
+    /** Reports a comment for the given reasons. */
+    @POST("/review/accusecomment")
+    suspend fun accuseComment(@Body body: Map<String, @JvmSuppressWildcards Any>): BooleanResult
 }

@@ -41,6 +41,12 @@ class RecyclerViewRNHelper<V : View, T>(
         return view
     }
 
+    /** Releases the kept views whose item id is not in [itemIds]. */
+    fun retain(itemIds: Set<Long>) {
+        val gone = views.keys.filter { it !in itemIds }
+        gone.forEach { id -> views.remove(id)?.let { releaseView(it) } }
+    }
+
     fun release() {
         views.values.forEach { releaseView(it) }
         views.clear()

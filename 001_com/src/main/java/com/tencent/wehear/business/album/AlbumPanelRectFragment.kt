@@ -106,6 +106,9 @@ abstract class AlbumPanelRectFragment(private val rn: RNModule) : BaseInputReact
         return 0
     }
 
+    /** Whether the panel's own content may be dragged (the list inside handles its drags). */
+    open fun isDraggable(): Boolean = false
+
     override fun getInsetTopDp(): Float {
         return 0f
     }

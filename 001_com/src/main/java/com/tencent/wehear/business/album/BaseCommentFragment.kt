@@ -19,6 +19,13 @@ import com.tencent.wehear.business.album.view.CommentLayoutState
 import com.tencent.wehear.business.album.view.CommentRecommendItemView
 import com.tencent.wehear.business.album.viewModel.CommentItem
 import com.tencent.wehear.business.album.viewModel.TrackCommentViewModel
+import com.tencent.wehear.business.album.viewModel.addCommentLayoutStateListener
+import com.tencent.wehear.business.album.viewModel.getCommentLayoutState
+import com.tencent.wehear.business.album.viewModel.getLiveData
+import com.tencent.wehear.business.album.viewModel.info
+import com.tencent.wehear.business.album.viewModel.isImeOpening
+import com.tencent.wehear.business.album.viewModel.removeCommentLayoutStateListener
+import com.tencent.wehear.business.album.viewModel.shouldSkipImeOffset
 import com.tencent.wehear.business.setting.isGuest
 import com.tencent.wehear.combo.rv.AlphaItemDecoration
 import com.tencent.wehear.common.helper.setupTopBar

@@ -40,8 +40,15 @@ import com.qmuiteam.qmui.kotlin.onClick as d
 import com.qmuiteam.qmui.kotlin.skin as h
 import com.qmuiteam.qmui.kotlin.sp as h
 import kotlinx.coroutines.launch
-import report.proto.event.types.ActionType
+import proto.PlayerActionCodes as ActionType
+import proto.share_click
 import app.article.PageType
+import com.tencent.wehear.business.album.viewModel.albumInnerId
+import com.tencent.wehear.business.album.viewModel.toAlbumExtraTO
+import com.tencent.wehear.business.album.viewModel.toAlbumTO
+import com.tencent.wehear.core.storage.entity.AlbumEntity
+import com.tencent.wehear.core.storage.entity.AlbumExtra as StoredAlbumExtra
+import com.tencent.weread.ds.hear.track.TrackTO
 
 /**
  * Base host for track pages. Back presses close the album sheet, then the intro panel, before
@@ -286,3 +293,7 @@ private fun CentralService.isGuestMode(): Boolean = isGuest()
 
 /** The scheme frame this page was opened in. */
 private val SchemeStackViewModel.schemeParts get() = peekFrame()
+
+/** The share of a stored album: the album and its extra as the share sheet takes them. */
+private fun ShareData(album: AlbumEntity, albumExtra: StoredAlbumExtra, track: TrackTO?, trackExtra: TrackExtraPOJO?) =
+    ShareData(album.toAlbumTO(), albumExtra.toAlbumExtraTO(), track, trackExtra)

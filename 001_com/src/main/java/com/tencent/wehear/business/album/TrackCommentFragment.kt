@@ -13,6 +13,12 @@ import com.tencent.wehear.reactnative.ext.getBooleanSafe
 import app.recorder.ToastUtil
 import lib.view.ktx.helper.getVisibleRect
 import lib.view.ktx.util.scaledPx
+import com.tencent.wehear.business.album.adapter.CommentAdapter
+import com.tencent.wehear.business.album.view.CommentRecommendItemView
+import com.tencent.wehear.business.album.viewModel.CommentItem
+import com.tencent.wehear.business.album.viewModel.commentState
+import com.tencent.wehear.core.storage.entity.id
+import com.tencent.wehear.util.RecyclerViewRNHelper
 
 class TrackCommentFragment : BaseCommentFragment() {
 
@@ -29,6 +35,15 @@ class TrackCommentFragment : BaseCommentFragment() {
      */
     private var deletedToastShown = false
 
+    private val viewModel get() = getCommentViewModel()
+
+    /** Where the comment list was entered, as the pager shares it. */
+    private val commentSelector get() = getPagerViewModel().commentState
+
+    /** The page's play state as the comment list follows it: paused while this page is not resumed. */
+    private val playController get() = this
+    private val isPaused get() = !isResumed
+
     private fun showDeletedMessage() {
         if (deletedToastShown) return
         deletedToastShown = true
@@ -39,7 +54,7 @@ class TrackCommentFragment : BaseCommentFragment() {
 
     override fun createCommentLayout(): BaseCommentLayout = TrackCommentLayout(requireActivity())
 
-    override fun canScrollBackAt(x: Float, y: Float): Boolean {
+    override fun canHandleTouch(x: Float, y: Float): Boolean {
         commentLayout.getVisibleRect(commentLayout.recyclerView, visibleRect)
         // A touch above the recycler view's visible top never counts as scrolling back, even if
         // the list could scroll up.
@@ -121,3 +136,10 @@ class TrackCommentFragment : BaseCommentFragment() {
         }
     }
 }
+
+/** Keeps the recommendation views of [items] only; views of recommendations no longer listed are released. */
+private fun RecyclerViewRNHelper<CommentRecommendItemView, CommentItem>.setComments(items: List<CommentItem>) =
+    retain(items.mapNotNull { it.recommendConds?.id }.toSet())
+
+private fun CommentAdapter.submitComments(items: List<CommentItem>, onCommitted: () -> Unit) =
+    submitList(items) { onCommitted() }

@@ -10,10 +10,10 @@ import com.tencent.wehear.api.proto.CommentInfoNet
 import com.tencent.wehear.api.proto.CommentLikeBody
 import app.observer.KoinHolder
 import app.activity.LogTagOwner
-import com.tencent.wehear.core.central.CentralStore
-import com.tencent.wehear.core.central.log.Logger
+import app.central.AccountManager as CentralStore
+import app.central.AppLoggers.Logger
 import com.tencent.wehear.core.storage.entity.CommentType
-import com.tencent.wehear.module.KoinQualifiers
+import app.di.ServiceKeys as KoinQualifiers
 import com.tencent.wehear.module.data.store.CommentStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -46,17 +46,17 @@ class PostCommentWorker(context: Context, params: WorkerParameters) : CoroutineW
 
         val serverCommentId = inputData.getString("comment_id") ?: ""
         val comment = CommentInfoNet().apply {
-            setRefTrackId(inputData.getString("track_id") ?: "")
-            setType(inputData.getInt("type", CommentType.Comment.value))
-            setRefCommentId(inputData.getString("ref_comment_id") ?: "")
-            setPos_begin(inputData.getLong("pos_begin", 0))
-            setMs_begin(inputData.getLong("ms_begin", 0))
-            setProgress(inputData.getInt("progress", 0))
-            setContent(inputData.getString("content") ?: "")
-            setVid(inputData.getLong("vid", 0))
-            setClientAddTime(inputData.getLong("client_time", 0))
-            setLike(if (inputData.getBoolean("comment_like", false)) 1 else 0)
-            setLikeCount(inputData.getLong("comment_like_count", 0))
+            refTrackId = inputData.getString("track_id") ?: ""
+            type = inputData.getInt("type", CommentType.Comment.value)
+            refCommentId = inputData.getString("ref_comment_id") ?: ""
+            pos_begin = inputData.getLong("pos_begin", 0)
+            ms_begin = inputData.getLong("ms_begin", 0)
+            progress = inputData.getInt("progress", 0)
+            content = inputData.getString("content") ?: ""
+            vid = inputData.getLong("vid", 0)
+            clientAddTime = inputData.getLong("client_time", 0)
+            isLike = if (inputData.getBoolean("comment_like", false)) 1 else 0
+            likeCount = inputData.getLong("comment_like_count", 0)
         }
         return try {
             withContext(Dispatchers.IO) {

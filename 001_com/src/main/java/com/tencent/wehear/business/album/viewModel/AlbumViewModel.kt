@@ -480,6 +480,9 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
 
     fun getSettingsMap(): Map<String, String> = settingsMap
 
+    /** The page's launch parameters (the scheme's query), which later launches copy. */
+    fun initParams(): MutableMap<String, String> = settingsMap
+
     fun getSavedState(): SavedStateHandle = savedState
 
     fun getListStyle(): Int = listStyle
@@ -786,4 +789,31 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
             mineService.updateTtsModelCoroutine(model)
         }
     }
+
+    /** The current track with its extra, for shares; null while no track is current or stored. */
+    @get:JvmName("trackDetailLive")
+    internal val trackCountLive: LiveData<TrackDetail?> = Transformations.switchMap(currentTrackId) { id ->
+        if (id.isNullOrEmpty()) MutableLiveData<TrackDetail?>(null)
+        else Transformations.map(albumService.trackDao.observeTrack(com.tencent.wehear.core.storage.entity.TrackEntity.toId(id))) { track ->
+            track?.let { TrackDetail(it.toTrackTO()) }
+        }
+    }
+
+    /** The album as the comment page shows it (its header info), loaded with the album detail. */
+    fun getCommentPageSource(): LiveResource<DataResource<AlbumDetail>> = downloadFlow
+
+    /** Set while the comment list must keep its position (no scroll to the entry comment). */
+    private var commentScrollSuspended = false
+
+    fun suspendCommentScroll(suspend: Boolean) {
+        commentScrollSuspended = suspend
+    }
+
+    fun shouldSkipCommentScroll(): Boolean = commentScrollSuspended
 }
+
+/** The resource's current LiveData, see [LiveResource.liveData]. */
+fun <T> LiveResource<T>.getLiveData(): LiveData<T> = liveData
+
+/** The page info the comment list shows above its comments: the album. */
+val AlbumDetail.info: AlbumEntity get() = album

@@ -8,10 +8,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import com.tencent.wehear.business.album.BaseCommentFragment
-import com.tencent.wehear.core.central.CentralServices
+import app.central.AppLoggers as CentralServices
 import com.tencent.wehear.core.storage.entity.CommentEntity
 import com.tencent.wehear.core.storage.entity.CommentType
 import com.tencent.wehear.core.storage.entity.RecommendConds
+import com.tencent.wehear.core.storage.entity.createTime
+import com.tencent.wehear.core.storage.entity.key
+import com.tencent.wehear.core.storage.entity.trackId
+import com.tencent.wehear.core.storage.entity.userVid
 import org.koin.core.component.inject
 import app.activity.LogTagOwner
 import com.tencent.wehear.reactnative.Constants
@@ -291,4 +295,34 @@ class TrackCommentViewModel(
             }
         }
     }
+
+    val savedState: SavedStateHandle get() = state
+
+    /** Null until the first cache load and fetch finish. */
+    val fetchState: LiveData<FetchState> get() = fetchStateLiveData
+
+    /** The list rows: comments, recommendations and the placeholder. */
+    val comments: LiveData<List<CommentItem>> get() = commentItemsLiveData
+
+    /** The rows of the last list built. */
+    val loadedComments: List<CommentItem> get() = commentItems
+
+    /** A recommendation's React app reported whether it has anything to show. */
+    fun updateEmpty(rnAppId: String, empty: Boolean) = updateRnAppEnabled(rnAppId, !empty)
 }
+
+/**
+ * How the first load of a track's comments went: whether stored comments were found and whether
+ * the fetch succeeded. It is published once both have run, so it is never loading.
+ */
+data class FetchState(val isCacheLoadSuccess: Boolean, val isFetchSuccess: Boolean) {
+    val isLoading: Boolean get() = false
+}
+
+/** The React bundle that renders the recommendation. */
+private val RecommendConds.name: String get() = bundlename
+
+/** How the recommendation is placed: "time" sorts it among comments by [position]; else [position] is its row. */
+private val RecommendConds.positionType: String get() = type
+
+private val RecommendConds.position: Long get() = value

@@ -18,14 +18,17 @@ import com.tencent.wehear.ui.editor.EditorMode
 import com.tencent.wehear.ui.input.ReviewCommentLayout
 import com.tencent.weread.ds.hear.comment.CommentService
 import com.tencent.weread.ds.hear.review.ReviewService
-import g.f.a.m.d
-import g.f.a.m.e
-import g.h.f.a.AppCoroutineScope
-import g.h.f.a.n.ImageAttachment
+import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.kotlin.dip as e
+import of.AppScope as AppCoroutineScope
+import app.datasource2.UriRef as ImageAttachment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.central.getAuthService
 
-class CommentListFragment : AlbumPanelRectFragment(Constants.rNCommentList) {
+class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
+
+    private val viewModel get() = albumViewModel
 
     // Latest content offset reported by the RN view
     var contentOffsetY = 0
@@ -84,7 +87,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.rNCommentList) {
                 if (content != null) {
                     val attachments = arrayListOf<ImageAttachment>()
                     layout.images.forEach {
-                        attachments.add(ImageAttachment(it))
+                        attachments.add(ImageAttachment(it.uri))
                     }
                     // The target is chosen by inputEvent: a comment reply, a review comment, or
                     // otherwise a new review on the current track.
@@ -96,7 +99,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.rNCommentList) {
                                 // This is true only when the album author's vid equals the current
                                 // user's. Before album detail loads, the left side is null.
                                 val isAuthor =
-                                    viewModel.albumDetailLoader().liveData().e()?.data()?.album()?.authorVid() == viewModel.albumService().currentUser().vid()
+                                    viewModel.downloadFlow.liveData.value?.data?.album?.userId == getAuthService().currentVid()
                                 CommentService.replyComment(
                                     commentId, replyCommentId, content, isAuthor, attachments
                                 )
@@ -109,7 +112,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.rNCommentList) {
                             try {
                                 val reviewId = inputEvent!!.reviewId().toLong()
                                 val isAuthor =
-                                    viewModel.albumDetailLoader().liveData().e()?.data()?.album()?.authorVid() == viewModel.albumService().currentUser().vid()
+                                    viewModel.downloadFlow.liveData.value?.data?.album?.userId == getAuthService().currentVid()
                                 CommentService.commentReview(reviewId, content, isAuthor, attachments)
                             } catch (e: Throwable) {
                                 LogCentral.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
@@ -119,12 +122,12 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.rNCommentList) {
                         // 回复音频评论
                         AppCoroutineScope.global().launch(Dispatchers.Main) {
                             try {
-                                val reviewId = viewModel.currentTrackId().e()
+                                val reviewId = viewModel.currentTrackId.value
                                 if (!reviewId.isNullOrEmpty()) {
                                     // The review count update runs in its own child coroutine, so
                                     // it does not wait for addReview.
                                     launch(Dispatchers.Main) {
-                                        viewModel.albumService().onAddOrDeleteReview(reviewId, 1)
+                                        viewModel.albumService.onAddOrDeleteReview(reviewId, 1)
                                     }
 
                                     val contentInfo = viewModel.trackInfo().e()
@@ -187,7 +190,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.rNCommentList) {
     }
 
     override fun onHandleJSEvent(jsEvent: RNJSEvent) {
-        when (jsEvent.getEventName()) {
+        when (jsEvent.eventName) {
             "ClickReviewAbs" -> {
                 // Clicks are ignored while the fragment is not resumed.
                 if (!isResumed) return
@@ -195,7 +198,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.rNCommentList) {
                 jsEvent.params.getMap("data")?.let { data ->
                     val trackId = data.getStringSafe("trackId") ?: return
                     // Only clicks for the track currently shown are handled.
-                    if (trackId != viewModel.currentTrackId().e()) return
+                    if (trackId != viewModel.currentTrackId.value) return
 
                     val absPos = data.getIntSafe("absPos", -1)
                     val absContent = data.getStringSafe("absContent")
@@ -211,7 +214,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.rNCommentList) {
                         )
                     notifyEffect(effect)
                     // The effect is emitted before the panel is closed.
-                    viewModel.updatePanelState(PanelState.CLOSE)
+                    viewModel.setPanelState(PanelState.CLOSE)
                 }
             }
 
@@ -223,7 +226,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.rNCommentList) {
                     val trackId = data.getStringSafe("trackId") ?: return
                     val albumId = data.getStringSafe("albumId") ?: return
                     // Other tracks fall back to the superclass handling.
-                    if (trackId != viewModel.currentTrackId().e()) {
+                    if (trackId != viewModel.currentTrackId.value) {
                         super.onHandleJSEvent(jsEvent)
                         return
                     }
@@ -236,7 +239,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.rNCommentList) {
                         else
                             putLong("seek_position", seekingTime.toLong())
                     }
-                    viewModel.audioServiceConnection().play(trackId, bundle)
+                    viewModel.audioServiceConnection.play2(trackId, bundle)
 
                     return
                 }
@@ -270,8 +273,8 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.rNCommentList) {
         }
     }
 
-    override fun createLaunchBundle(rnModule: RNModule, trackId: String): Bundle {
-        val bundle = super.createLaunchBundle(rnModule, trackId)
+    override fun panelArguments(rnModule: RNModule, trackId: String): Bundle {
+        val bundle = super.panelArguments(rnModule, trackId)
         val initProps = Bundle()
         viewModel.initParams().forEach {
             initProps.putString(it.key, it.value)

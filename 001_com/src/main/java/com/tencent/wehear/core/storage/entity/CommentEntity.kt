@@ -18,4 +18,8 @@ data class CommentEntity(
     val vid: Long,
     val clientAddTime: Long,
     val isLiked: Boolean,
-)
+    /** The album of the track, known when the comment was fetched for it. */
+    val albumId: String = "",
+) {
+    companion object
+}
