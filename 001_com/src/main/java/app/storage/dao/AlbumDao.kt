@@ -69,22 +69,17 @@ abstract class AlbumDao {
     open fun getTotalLikeCount(id: Long): Int =
         (ExtraStorage.read(loginDatabase(), ExtraStorage.ALBUM, id, "totalLikeCnt") as? Number)?.toInt() ?: 0
 
-    /** The stored album with [id], null when there is none. */
-    open fun getAlbum(id: Long): AlbumEntity? =
-        loginDatabase().writable().query("SELECT * FROM Album WHERE id = ?", arrayOf<Any?>(id)).use { cursor ->
-            if (cursor.moveToFirst()) cursor.toAlbum() else null
-        }
-
     /** The album row with [id] as a review subject, null when it is not stored. */
-    open fun findTrack(id: Long): ReviewSubject? = getAlbum(id)?.let { ReviewSubject(it) }
+    open fun findTrack(id: Long): ReviewSubject? = queryAlbum(id)?.let { ReviewSubject(it) }
 
     /** [observeAlbum] as review subjects. */
     open fun observeTrack(id: Long): LiveData<ReviewSubject?> =
         Transformations.map(observeAlbum(id)) { album -> album?.let { ReviewSubject(it) } }
 
     /** The stored albums among [ids], each with the listening extra kept for it. */
-    open fun getSubscribeRows(ids: List<Long>): List<AlbumWithSubscribe> = ids.mapNotNull { id ->
-        getAlbum(id)?.let { AlbumWithSubscribe(it, subscribeExtra(id)) }
+    open fun getSubscribeRows(ids: List<Long>): List<AlbumWithSubscribe> {
+        val albums = queryAlbums(ids).associateBy { it.id }
+        return ids.mapNotNull { id -> albums[id]?.let { AlbumWithSubscribe(it, subscribeExtra(id)) } }
     }
 
     private fun subscribeExtra(id: Long) = AlbumExtraPOJOForSubscribe().also {
@@ -122,7 +117,7 @@ abstract class AlbumDao {
         }
     }
 
-    /** The album columns of the cursor's current row, as AlbumDaoImpl.observeAlbum reads them. */
+    /** The album columns of a joined cursor's current row, as AlbumDaoImpl.observeAlbum reads them. */
     private fun Cursor.toAlbum() = AlbumEntity().also {
         it.albumId = getString(getColumnIndexOrThrow("albumId"))
         it.name = getString(getColumnIndexOrThrow("name"))
@@ -130,5 +125,6 @@ abstract class AlbumDao {
         it.authorName = getString(getColumnIndexOrThrow("authorName"))
         it.payType = getInt(getColumnIndexOrThrow("payType"))
         it.trackCount = getInt(getColumnIndexOrThrow("trackCount"))
+        it.updateTime = getLong(getColumnIndexOrThrow("updateTime"))
     }
 }

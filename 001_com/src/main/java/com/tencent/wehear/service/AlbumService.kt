@@ -480,18 +480,8 @@ class AlbumService(
         return trackDao.observeAlbumTracks(AlbumEntity.toId(albumId))
     }
 
-    /** The names the album screens call for the members above. */
-    suspend fun getPlayRecord(trackId: String): PlayProgress? = queryTrackPlayRecord(trackId)
-
-    suspend fun getLastPlayRecord(albumId: String): PlayProgress? = queryLatestPlayRecord(albumId)
-
-    suspend fun getListenInfo(trackId: String): TrackListenInfo = albumApi.trackListenInfo(trackId)
-
+    /** The name the album screens call for [observeTrackPlayRecord]. */
     fun trackLiveData(trackId: String): LiveData<TrackWithExtra?> = observeTrackPlayRecord(trackId)
-
-    fun playRecordDao(): AlbumPlayRecordDao = albumPlayRecordDao
-
-    fun trackApi(): TrackApiService = albumApi
 
     /**
      * The copyright feedback of the intro page: name, phone and description go out as an appeal

@@ -106,7 +106,7 @@ class FMAudioTimeline(context: Context, val albumId: String, val selveVia: Selve
             var liveInfo = this@FMAudioTimeline.liveInfo
             withContext(Dispatchers.IO) {
                 val albumId = this@FMAudioTimeline.albumId
-                if (albumEntity == null) albumEntity = liveService.albumDao.getAlbum(AlbumEntity.toId(albumId))
+                if (albumEntity == null) albumEntity = liveService.albumDao.queryAlbum(AlbumEntity.toId(albumId))
 
                 // Cached live info is reused only once the live is no longer running; while it
                 // runs, or before any fetch, it is refetched so the time data stays current.
