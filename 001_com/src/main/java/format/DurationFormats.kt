@@ -25,5 +25,6 @@ fun Long.formatDuration(padMinutes: Boolean, withHours: Boolean = false): String
 
 fun formatDuration(seconds: Long, padMinutes: Boolean): String = seconds.formatDuration(padMinutes)
 
+@JvmName("formatSecondsDuration")
 fun formatDuration(seconds: Long, padMinutes: Boolean, withHours: Boolean): String =
     seconds.formatDuration(padMinutes, withHours)

@@ -12,4 +12,9 @@ public final class IntArrayPool {
         }
         return values;
     }
+
+    /** Position of a 1-based code among the codes: ordinalOf(1) is 0, ordinalOf(2) is 1. */
+    public static int ordinalOf(int code) {
+        return code - 1;
+    }
 }

@@ -8,4 +8,9 @@ import java.io.File
 class LocalRecordRoom(
     val dir: File,
     val name: String?,
-)
+    /** Numbers the room among this device's local rooms; its folder is named after it. */
+    val localId: Long = System.currentTimeMillis(),
+) {
+    /** The stored form of this room, which BaseLocalRoom.of reads. */
+    fun entity(): LocalRecordRoom = this
+}

@@ -6,9 +6,9 @@ import com.tencent.wehear.business.album.LyricsPanelFragment
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.util2.CommonUtils
-import app.cache.DependencyScope
+import org.koin.core.scope.Scope as DependencyScope
 import kotlinx.coroutines.launch
-import member.MemberLimit
+import mine.TimeWalletState as MemberLimit
 
 class CheckMemberLimitInnerCoroutine(
     private val fragment: LyricsPanelFragment,

@@ -4,7 +4,7 @@ import com.tencent.wehear.business.album.LyricsPanelFragment
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import member.MemberLimit
+import mine.TimeWalletState as MemberLimit
 
 class CheckMemberLimitOuterCoroutine(
     private val fragment: LyricsPanelFragment,

@@ -1,7 +1,8 @@
 package app.album2
 
 import com.tencent.wehear.service.MineService
-import voice.VoiceItem
+import app.audio.PlaybackConfig as VoiceItem
+import app.service.coroutine.updateTtsModelCoroutine
 
 class ChooseVoiceCoroutine(
     private val service: MineService,
@@ -14,3 +15,6 @@ class ChooseVoiceCoroutine(
         service.selectVoice(voice.id)
     }
 }
+
+/** Makes the voice with this id the one TTS albums are read in. */
+private suspend fun MineService.selectVoice(id: String) = updateTtsModelCoroutine(id)

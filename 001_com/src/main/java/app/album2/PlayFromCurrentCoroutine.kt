@@ -6,7 +6,7 @@ import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode
 import app.hear.jsontype.AlbumJsonType
-import media.putToBundle
+import bundles.putPlayListInfo as putToBundle
 import app.audio.connect.PlayListKey
 import app.article.PageType
 
@@ -47,11 +47,11 @@ suspend fun LyricsPanelFragment.playFormCurrent(node: TrackSTTPosInfoNode) {
                 node.posInfo.msStart.times(100L).div(duration ?: 100)
             }
             putLong("pos_start", node.posInfo.posStart)
-            putString("model", viewModel.modelHolder.state.value)
+            putString("model", viewModel.mineService.ttsModelFlow.value)
             LogCollect.logPlayerAction(
                 2,
                 PageType.lyrics,
-                "albumId=${viewModel.albumId}&trackId=${viewModel.trackId}&track_progress=${ho.o_2.g(ho.o_2.i(posInMS, 100L), 0L)}%&playListId=${viewModel.playListId}&playListType=${viewModel.playListType}",
+                "albumId=${viewModel.albumId}&trackId=${viewModel.trackId}&track_progress=${posInMS.coerceAtMost(100L).coerceAtLeast(0L)}%&playListId=${viewModel.playListId}&playListType=${viewModel.playListType}",
                 schemeInfo.source
             )
         }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.article.PageType
 import app.audio.connect.PlayListKey
 import app.hear.jsontype.AlbumJsonType
-import app.recorder.ToastUtil
+import bundles.putPlayListInfo
 import com.tencent.wehear.business.album.LyricsFragment
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumType
@@ -34,11 +34,11 @@ internal class PlayFromCurrentJob(
             // list.
             val playListKey = PlayListKey(
                 playListId ?: lyricsFragment.viewModel.albumId(),
-                playListType ?: AlbumJsonType.INSTANCE.typeName,
+                playListType ?: AlbumJsonType.typeName,
                 lyricsFragment.viewModel.albumId(),
                 playerState
             )
-            ToastUtil.putPlayListKey(param, playListKey, null)
+            putPlayListInfo(param, playListKey, null)
             var progress: Long
             var seekPosition: Long = sttNode.posInfo.msStart
             // TTS track with zero msStart but positive posStart: seek_position becomes -3 and
@@ -56,7 +56,7 @@ internal class PlayFromCurrentJob(
             }
             param.putLong("seek_position", seekPosition)
             param.putLong("pos_start", sttNode.posInfo.posStart)
-            param.putString("model", lyricsFragment.viewModel.settings.model.value)
+            param.putString("model", lyricsFragment.viewModel.mineService.ttsModelFlow.value)
             // Only the logged progress is clamped to 0..100.
             val title =
                 "albumId=${lyricsFragment.viewModel.albumId()}&trackId=${lyricsFragment.viewModel.trackId()}&track_progress=${progress.coerceAtMost(
@@ -66,7 +66,7 @@ internal class PlayFromCurrentJob(
                 2,
                 PageType.lyrics,
                 title,
-                lyricsFragment.schemeInfo.position
+                lyricsFragment.schemeInfo.source
             )
             audioHandler.play2(trackInfo.id, param)
         }

@@ -2,7 +2,7 @@ package app.album2
 
 import com.tencent.wehear.business.album.LyricsPanelFragment
 import kotlinx.coroutines.delay
-import member.MemberLimit
+import mine.TimeWalletState as MemberLimit
 
 class PlaybackDelayCoroutine(
     private val timer: MemberLimit,

@@ -98,3 +98,9 @@ val AccountManager.userId: Long? get() = getUserId()
 
 /** The app's AccountManager, for screens that reach it without a field. */
 fun getAuthService(): AccountManager = org.koin.core.context.GlobalContext.get().get()
+
+/** The signed-in account's scope, null when nobody is signed in. */
+val AccountManager.scope: Scope? get() = getCurrentAccount()
+
+/** The signed-in user's vid, null when nobody is signed in. */
+val AccountManager.vid: Long? get() = getUserId()

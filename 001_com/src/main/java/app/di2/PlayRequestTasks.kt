@@ -22,7 +22,7 @@ class AlbumPlayTask(private val albumId: String) : suspend (CoroutineScope) -> U
     }
 }
 
-/** The play request wins over the room the user is in: the room is left, then the play is sent again. */
+/** A play request while the user is in a room: the user confirms ending the room before the play goes on. */
 class RoomPlayConfirmTask(
     private val audioConnection: AudioServiceConnection,
     private val mediaId: String,
@@ -30,9 +30,7 @@ class RoomPlayConfirmTask(
     private val room: RecordRoom,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        room.roomScopeManager.exitRoomScope(room, true)
-        val args = Bundle(extra ?: Bundle()).apply { putBoolean("forceEndRecordRoom", true) }
-        audioConnection.getTransportControls().playFromMediaId(mediaId, args)
+        CentralModule.showInterruptRecordSheet(audioConnection, mediaId, extra ?: Bundle(), room)
     }
 }
 

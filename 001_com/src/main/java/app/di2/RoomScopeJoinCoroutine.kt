@@ -7,5 +7,5 @@ import com.tencent.wehear.module.voip.RoomScopeManager
 suspend fun CentralModule.roomScopeJoinCoroutine(joinParams: RecordRoom) {
     // The manager is looked up from the app-wide scope on every call, not from this module.
     val manager = CommonUtils.getAppScope().get<RoomScopeManager>()
-    manager.joinRoom(joinParams, false)
+    manager.exitRoomScope(joinParams, false)
 }

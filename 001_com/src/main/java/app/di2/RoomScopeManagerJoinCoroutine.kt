@@ -5,5 +5,5 @@ import com.tencent.wehear.module.voip.RoomScopeManager
 
 suspend fun RoomScopeManager.roomScopeManagerJoinCoroutine(joinParams: RecordRoom) {
     // This joins on the receiver itself, and the second argument is always false.
-    joinRoom(joinParams, false)
+    exitRoomScope(joinParams, false)
 }

@@ -7,6 +7,8 @@ import com.tencent.wehear.module.version.AppVersionWithVidManager
 import com.tencent.wehear.module.voip.RoomScopeManager
 import com.tencent.wehear.service.AlbumLocalService
 import com.tencent.wehear.service.AppCacheManageService
+import com.tencent.wehear.service.CommentService
+import com.tencent.wehear.module.data.store.CommentStore
 import com.tencent.wehear.service.GdtAdsService
 import com.tencent.wehear.service.GlobalBtnService
 import com.tencent.wehear.service.LiveService
@@ -46,5 +48,8 @@ internal object ServiceBindings: Function1<ScopeDSL, Unit> {
         scope.scoped<TrackCacheManager>(null, AlbumProgressFactory)
         scope.scoped<AppVersionWithVidManager>(null, AppVersionFactory)
         scope.scoped<LiveService>(null, LiveServiceDefinition)
+        scope.scoped<CommentService>(null, CommentServiceDefinition)
+        // PostCommentWorker updates the store that the comment service's pages observe.
+        scope.scoped<CommentStore> { get<CommentService>().commentStore }
     }
 }

@@ -10,6 +10,7 @@ import app.voip.roomscope.RecordRoom
 import com.tencent.wehear.arch.WeHearFragmentActivity
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.ui.dialog.InterruptRecordByPlayConfirmSheet
+import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import kotlinx.coroutines.launch
 import lifecycle.ActivityTracker
 
@@ -29,11 +30,11 @@ suspend fun CentralModule.showInterruptRecordSheet(
     // nor the room join happens.
     if (activity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true) {
         val sheet =
-            InterruptRecordByPlayConfirmSheet(activity, pageStackViewModel = SchemeStackViewModel())
-        sheet.onDismissListener = {
-            if (it == DialogFragment.STYLE_NORMAL) {
+            InterruptRecordByPlayConfirmSheet(activity, schemeFrameViewModel = SchemeStackViewModel())
+        sheet.setOnDismissListener {
+            if (sheet.action == BaseBottomSheet.SheetAction.Confirm) {
                 if (!contentId.isNullOrEmpty()) {
-                    serviceConnection.start(contentId, extras)
+                    serviceConnection.getTransportControls().playFromMediaId(contentId, extras)
                 }
                 // The join still runs when contentId is empty, and it is cancelled if the activity
                 // is destroyed.

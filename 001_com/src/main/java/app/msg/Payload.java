@@ -32,7 +32,7 @@ public final class Payload extends GeneratedMessageLite<Payload, Payload.Builder
     public long timestamp_;
 
     public static final class Builder extends GeneratedMessageLite.Builder<Payload, Builder> implements MessageLiteOrBuilder {
-        public Builder(com.huawei.hms.adapter.a_2 unused) {
+        public Builder(Object unused) {
             // Every builder starts from the shared default instance.
             super(Payload.DEFAULT_INSTANCE);
         }

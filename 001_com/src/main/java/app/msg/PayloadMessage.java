@@ -1,6 +1,6 @@
 package app.msg;
 
-import app.support.IntArrayPool;
+import util.IntArrayPool;
 
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;

@@ -52,4 +52,10 @@ object ToastUtil : KoinComponent {
 
     @JvmStatic
     fun toast(message: CharSequence?) = show(message)
+
+    /** Puts the play list of a play request into its extras: bundles.putPlayListInfo under the name callers use. */
+    @JvmStatic
+    @JvmOverloads
+    fun putPlayListKey(bundle: android.os.Bundle, key: app.audio.connect.PlayListKey, extra: android.os.Bundle? = null) =
+        bundles.putPlayListInfo(bundle, key, extra)
 }

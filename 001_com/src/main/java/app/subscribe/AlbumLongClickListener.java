@@ -29,7 +29,7 @@ public final class AlbumLongClickListener implements View.OnLongClickListener {
         if (absoluteAdapterPosition == -1) {
             return false;
         }
-        AlbumVO albumVo = (AlbumVO) subscribeListAdapter.getItem(absoluteAdapterPosition);
+        AlbumVO albumVo = subscribeListAdapter.getCurrentList().get(absoluteAdapterPosition);
         if (albumVo == null) {
             return false;
         }

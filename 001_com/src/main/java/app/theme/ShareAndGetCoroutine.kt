@@ -1,6 +1,6 @@
 package app.theme
 
-import app.scope.FragmentScopes
+import lifecycle.FragmentScopes
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.arch.WeHearFragmentActivity
 import com.tencent.wehear.core.central.SyvoDexExchangeItem
@@ -11,7 +11,8 @@ import com.tencent.weread.component.feature.Features
 import kotlinx.coroutines.launch
 import app.activity.LogTagOwner.TagHelper
 import app.central.AppLoggers
-import app.permission.showPushPermissionRequest
+import moshi.internal.showPushPermissionRequestDialog as showPushPermissionRequest
+import app.central.vid
 import lifecycle.ActivityTracker
 
 /**
@@ -43,7 +44,7 @@ suspend fun WeHearFragmentActivity.shareAndGetCoroutine(item: SyvoDexExchangeIte
                 // The exchange runs in its own coroutine, so the push prompt below is shown
                 // without waiting for it.
                 FragmentScopes.scopeOf(this@shareAndGetCoroutine).launch {
-                    SyvoDexExchangeSuspend(this@shareAndGetCoroutine, item)
+                    SyvoDexExchangeSuspend(this@shareAndGetCoroutine, item).exchange()
                 }
                 (ActivityTracker.get().topActivity)?.let {
                     if (!it.isFinishing) {

@@ -5,6 +5,7 @@ import app.audio.connect.PlayListKey
 import app.central.AppLoggers
 import app.central.MemberRepository
 import app.central.ShareInfoFetcher
+import app.central.scope
 import app.recorder.ToastUtil
 import app.util2.CommonUtils
 import com.tencent.wehear.arch.WeHearFragmentActivity

@@ -1,17 +1,25 @@
 package datasource.result
 
-import app.account.AccountCache
+import app.sync.update.UuidTokenService as AccountCache
 import app.album.AlbumService
 import app.configuration.SubscribeListPreloadConfigItem
-import app.coroutines.AppDispatchers
+import kotlinx.coroutines.Dispatchers as AppDispatchers
 import app.datasource.requireDatabase
 import app.db.adapter.requireHearDatabase
 import app.logger
 import app.reactnative.wizard.ReactNativeService
 import app.reactnative.wizard.cleanRnJob
-import app.store.StoreKeys
-import app.sync.MaxSeqQuery
-import app.sync.SyncState
+import app.hear.jsontype.userType as StoreKeys
+import app.chat.ChatDomainService as MaxSeqQuery
+import app.chat.ChatService as SyncState
+import app.central.AccountManager
+import app.hear.store.LocalChatMsgQueries
+import app.hear.store.LocalCommentQueries
+import app.hear.store.LocalReviewQueries
+import app.hear.store.TrackSketchQueries
+import app.jsonmodel.AppJson
+import com.tencent.weread.ds.hear.user.UserTO
+import org.koin.core.context.GlobalContext
 import com.tencent.weread.ds.hear.audit.AuditService
 import com.tencent.weread.ds.hear.offline.OfflineWorkManager
 import ilink.ILinkService
@@ -26,7 +34,7 @@ import kotlinx.coroutines.launch
 val HearLoginHandler: suspend CoroutineScope.(Long) -> Unit = { vid ->
     logger.i("HearLoginHandler", "HearLoginHandler: start, vid=$vid")
 
-    AccountCache.cachedTokens.set(null)
+    AccountCache.clearCachedTokens()
     val db = requireHearDatabase(coroutineContext)
     db.transaction(false) {
         // 将以前还没有最终send出去的消息状态改为failed
@@ -67,10 +75,10 @@ val HearLoginHandler: suspend CoroutineScope.(Long) -> Unit = { vid ->
     requireDatabase(coroutineContext).also {
         // The stored login user is only written when the key is absent. If the database has no row
         // for this vid, the store is left untouched.
-        val key = StoreKeys.loginUserKey(vid.toString())
+        val key = StoreKeys.localKey(vid.toString())
         if (it.get(key, null) == null) {
             try {
-                val loginUser = db.storageService.selectLoginUser(vid).executeAsOneOrNull() ?: return@also
+                val loginUser = GlobalContext.get().get<AccountManager>().getUserLiveData().value?.takeIf { user -> user.vid == vid }?.let { user -> AppJson.json.encodeToString(UserTO.serializer(), user) } ?: return@also
                 it.put(key, loginUser)
             } catch (e: Throwable) {
                 logger.e("HearLoginHandler", "HearLoginHandler: store login user data failed", e)
@@ -85,14 +93,14 @@ val HearLoginHandler: suspend CoroutineScope.(Long) -> Unit = { vid ->
         // This runs as a child of the caller's scope after 20 ms, so the handler can log "end"
         // before the request is sent.
         delay(20)
-        OfflineWorkManager.sendOfflineWorkRequest(enableDebug = true)
+        OfflineWorkManager.sendOfflineWorkRequest(canKeep = true)
     }
     //开启ilink
     launch {
         // The failure is caught here so it is logged rather than thrown out of the launched child
         // into the handler's scope.
         try {
-            ILinkService.createNetworkInstance(isSmartCard = false)
+            ILinkService.createNetworkInstance(noAuto = false)
         } catch (e: Throwable) {
             logger.e("HearLoginHandler", "HearLoginHandler: login ILink failed", e)
         }
@@ -132,3 +140,16 @@ val HearLogoutHandler: (vid: Long, thr: Throwable?) -> Unit = { vid, thr ->
     }
     logger.i("HearLoginHandler", "HearLogoutHandler: end, vid=$vid")
 }
+
+/** Sets [sendState] on the messages now in [oldSendState]. */
+private fun LocalChatMsgQueries.updateState(sendState: Int, oldSendState: Int) = updateSendStateAll(sendState, oldSendState)
+
+/** Sets [sendState] on the reviews now in [oldSendState]. */
+private fun LocalReviewQueries.updateState(sendState: Int, oldSendState: Int) = updateSendState(sendState, oldSendState)
+
+/** Sets [sendState] on the comments now in [oldSendState]. */
+private fun LocalCommentQueries.updateState(sendState: Int, oldSendState: Int) = updateSendState(sendState, oldSendState)
+
+/** Sets [sendState] on the track sketches now in [oldSendState]. */
+private fun TrackSketchQueries.updateState(sendState: Int, oldSendState: Int) =
+    updateSendStateRange(fromState = oldSendState, toState = sendState)

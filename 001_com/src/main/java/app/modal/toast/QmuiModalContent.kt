@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 
 /**
- * Implements the composable function type, so an instance can stand wherever a modal content
+ * Called as a composable with (scope, modal), so an instance can stand wherever a modal content
  * lambda is expected.
  */
 @OptIn(ExperimentalAnimationApi::class)
@@ -28,10 +28,10 @@ class QmuiModalContent(
     val elevation: Dp,
     val background: Color,
     val content: @Composable BoxScope.(ModalInfo) -> Unit
-) : @Composable AnimatedVisibilityScope.(ModalInfo) -> Unit {
+) {
 
     @Composable
-    override operator fun invoke(scope: AnimatedVisibilityScope, modal: ModalInfo) {
+    operator fun invoke(scope: AnimatedVisibilityScope, modal: ModalInfo) {
         // The outer box fills the screen and is shifted by the offsets, so alignment places the
         // modal within the shifted area.
         Box(

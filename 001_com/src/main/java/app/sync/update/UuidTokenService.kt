@@ -19,6 +19,11 @@ object UuidTokenService {
 
     private val mutex = Mutex()
 
+    /** Drops the cached tokens, so the next read loads the signed-in user's. */
+    fun clearCachedTokens() {
+        cachedTokens.value = null
+    }
+
     suspend fun getSendTokens(type: JsonType): TokenSet {
         val tokens = getTokenList()
         val userId = coroutineContext.requireUserId()

@@ -3,13 +3,13 @@ package app.ui.color
 import android.content.res.ColorStateList
 import android.view.View
 import com.qmuiteam.qmui.type.view.LineTypeView
-import skin.ColorStateListHandler
+import com.qmuiteam.qmui.skin.handler.QMUISkinRuleTextColorHandler as ColorStateListHandler
 
-class LineTypeColorSetter : ColorStateListHandler(1) {
-    public override fun handle(view: View?, name: String, color: ColorStateList?) {
+class LineTypeColorSetter : ColorStateListHandler() {
+    public override fun handle(view: View, name: String, color: ColorStateList?) {
         // A null color leaves the LineTypeView unchanged; only defaultColor applies, other views
         // go to super.
-        if (view is LineTypeView) color?.let { view.getLineLayout().e = it.defaultColor }
+        if (view is LineTypeView) color?.let { view.textContentColor = it.defaultColor }
         else super.handle(view, name, color)
     }
 }

@@ -7,6 +7,7 @@ import app.central.AppLoggers
 import org.json.JSONObject
 import app.pagepanel.PanelViewModel
 import webclient.JsBridgeBase
+import app.jsbridge.JsBridgeHandler.ResponseCallback
 
 class WebViewJsBridge(private val dialog: WebViewDialog, webView: ComboWebView)
     : JsBridgeBase(webView) {

@@ -354,6 +354,12 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
         )
     }
 
+    /** Offers the market rating sheet, at most once per signed-in account. */
+    fun showGuideToMarketRating() = guideToMarketRating(this)
+
+    /** The activity's plain class name as a log tag. */
+    fun defaultTag(): String = LogTags.defaultTag(this)
+
     // Shows the market rating sheet once per account.
     private fun guideToMarketRating(activity: WeHearFragmentActivity) {
         // With no signed-in account nothing is shown or recorded.

@@ -297,6 +297,33 @@ object WRRCTNativeEvent {
         return map
     }
 
+    /**
+     * What the album page plays now: state is the player's status name ("stop" before playback
+     * reports), position and duration are milliseconds and go out as whole seconds.
+     */
+    fun newCurrentPlayingAlbumEvent(
+        state: String,
+        albumId: String,
+        trackId: String,
+        album: com.tencent.wehear.core.storage.entity.AlbumBundle?,
+        podcast: com.tencent.wehear.core.storage.entity.PodcastBundle?,
+        position: Long,
+        duration: Long
+    ): ReadableMap {
+        val map = createEvent("CurrentPlayingAlbum")
+        map.run {
+            putString("status", state)
+            putString("albumId", albumId)
+            putString("trackId", trackId)
+            putString("albumName", album?.album?.name ?: "")
+            putString("albumCover", album?.album?.cover ?: "")
+            putString("trackTitle", podcast?.track?.title ?: "")
+            putInt("elapse", (position / 1000L).toInt())
+            putInt("duration", (duration / 1000L).toInt())
+        }
+        return map
+    }
+
     fun newTrackEditEvent(trackId: String, albumId: String, isDelete: Boolean): ReadableMap {
         val map = createEvent(TrackEditEvent)
         map.putString("trackId", trackId)

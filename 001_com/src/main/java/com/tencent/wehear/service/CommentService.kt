@@ -24,6 +24,14 @@ import app.storage.dao.TrackDao
 import com.tencent.wehear.kotlin.compatTransaction
 import com.tencent.wehear.service.worker.PostTrackWorker
 import kotlinx.coroutines.launch
+import app.jsonmodel.AppJson
+import com.tencent.wehear.core.storage.entity.CommentEntity
+import com.tencent.wehear.core.storage.entity.RecommendConds
+import com.tencent.wehear.module.data.store.CommentStore
+import com.tencent.wehear.service.worker.PostCommentWorker
+import com.tencent.weread.ds.hear.user.UserTO
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 class CommentService(
     private val commentApi: TrackApi,
@@ -122,4 +130,97 @@ class CommentService(
         }
     }
 
+
+    /** The track comments of this session, with their authors. */
+    val commentStore = CommentStore()
+
+    private val commentWorkTag = "__commentWorkTag__"
+
+    fun observeTrackComments(trackId: String): Flow<List<CommentWithUser>> =
+        commentStore.observeComments(trackId).map { list -> list.map { CommentWithUser(it.first, it.second) } }
+
+    fun observeRecommendConds(trackId: String): Flow<List<RecommendConds>> =
+        commentStore.observeRecommendConds(trackId)
+
+    /** True when the track's comments are already stored, so they show before the fetch ends. */
+    fun loadCachedComments(trackId: String): Boolean = commentStore.hasTrack(trackId)
+
+    /**
+     * Fetches the track's comments changed since the stored synckey, with their authors and the
+     * recommendations shown among them. False when the comments could not be fetched.
+     */
+    suspend fun fetchComments(albumId: String, trackId: String): Boolean {
+        if (trackId.isEmpty()) return false
+        return try {
+            val ret = commentApi.trackComments(albumId, trackId, commentStore.syncKey(trackId))
+            commentStore.putUsers(ret.users.mapNotNull {
+                runCatching { AppJson.json.decodeFromJsonElement(UserTO.serializer(), it) }.getOrNull()
+            })
+            commentStore.merge(
+                trackId, ret.clearAll,
+                ret.comments.map { it.toCommentInfo().copy(albumId = albumId) },
+                ret.delComments, ret.synckey
+            )
+            try {
+                val conds = commentApi.commentRecommendConds(albumId, trackId).recommendConds
+                conds.forEach { it.albumId = albumId; it.trackId = trackId }
+                commentStore.putRecommendConds(trackId, conds)
+            } catch (e: Throwable) {
+                AppLogger.logger().log(TAG, "fetch recommendConds of $trackId error: $e")
+            }
+            true
+        } catch (e: Throwable) {
+            AppLogger.logger().log(TAG, "fetch comments of $trackId error: $e")
+            false
+        }
+    }
+
+    fun findComment(comment: CommentEntity): CommentEntity? = commentStore.findComment(comment.commentId)
+
+    /** Likes (or unlikes) at once on the device; the request is sent by [PostCommentWorker], retried until it is through. */
+    fun likeComment(commentId: String, isLike: Boolean) {
+        val local = commentStore.findComment(commentId) ?: return
+        if (local.isLiked == isLike) return
+        commentStore.updateLike(commentId, isLike, (local.likeCount + if (isLike) 1 else -1).coerceAtLeast(0))
+        enqueueCommentWork(
+            "like_$commentId",
+            Data.Builder()
+                .putBoolean("comment_add", false)
+                .putString("comment_id", commentId)
+                .putInt("comment_like", if (isLike) 1 else 0)
+                .build()
+        )
+    }
+
+    suspend fun accuseComment(commentId: String, reasons: List<String>) {
+        try {
+            commentApi.accuseComment(mapOf("commentId" to commentId, "reasons" to reasons))
+        } catch (e: Throwable) {
+            AppLogger.logger().log(TAG, "accuse comment $commentId error: $e")
+        }
+    }
+
+    /** Removes the comment from the device at once; [PostCommentWorker] deletes it on the server. */
+    fun deleteComment(comment: CommentEntity) {
+        commentStore.delete(comment.commentId)
+        enqueueCommentWork(
+            "del_${comment.commentId}",
+            Data.Builder()
+                .putBoolean("comment_add", false)
+                .putString("comment_id", comment.commentId)
+                .build()
+        )
+    }
+
+    private fun enqueueCommentWork(name: String, data: Data) {
+        val workName = "$commentWorkTag$name"
+        workManager.enqueueUniqueWork(
+            workName,
+            ExistingWorkPolicy.REPLACE,
+            WorkRequests.buildWorkRequest(data, PostCommentWorker::class.java, commentWorkTag, workName)
+        )
+    }
 }
+
+/** A track comment with its author, when the author is known. */
+data class CommentWithUser(val comment: CommentEntity, val user: UserTO?)

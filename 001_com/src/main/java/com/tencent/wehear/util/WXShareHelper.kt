@@ -321,6 +321,10 @@ object WXShareHelper : LogTagOwner {
                     bitmap), "分享"))
     }
 
+    /** Shares a web page to a chat (isShareToFriend) or the moments, as a request of its own. */
+    fun shareToWeChat(context: Context, isShareToFriend: Boolean, title: String, bitmap: Bitmap?, url: String, shareMsg: String): Boolean =
+        shareWebPage(context, isShareToFriend, title, bitmap, url, shareMsg, "webpage" + System.currentTimeMillis())
+
     fun shareWebPage(context: Context, isShareToFriend: Boolean, title: String, bitmap: Bitmap?,
                      url: String, shareMsg: String, transaction: String
     ): Boolean {

@@ -70,5 +70,6 @@ class AlbumNet : KoinComponent {
         it.finishStatus = finish
         it.updateTime = updateTime
         it.clubId = clubId
+        it.offShelfTime = off
     }
 }

@@ -169,6 +169,9 @@ class AudioServiceConnection internal constructor(context: Context, serviceCompo
      * A blank id is ignored. A true result from playInterceptor consumes the call before any state
      * changes.
      */
+    /** Plays [mediaId] with the play extras; the same as play2. */
+    fun play(mediaId: String, extras: Bundle?) = play2(mediaId, extras)
+
     fun play2(mediaId: String, extras: Bundle?) {
         if (mediaId.isBlank()) return
         // get session token

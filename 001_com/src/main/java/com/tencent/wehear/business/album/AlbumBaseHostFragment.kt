@@ -7,6 +7,11 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
+import androidx.activity.result.ActivityResultLauncher
+import app.imageselect.ImageSelectContract
+import app.imageselect.ImageSelectInput
+import com.tencent.wehear.business.review.InputViewModel
 import app.central.SchemeMatcher
 import app.pagepanel.TabStateViewModel
 import app.theme.ListenerCallback
@@ -28,6 +33,7 @@ import com.tencent.wehear.business.album.view.PlayerLayout
 import com.tencent.wehear.business.album.view.SendClubLayout
 import com.tencent.wehear.business.album.view.TrackSttWatcher
 import com.tencent.wehear.business.album.viewModel.position
+import com.tencent.wehear.business.album.viewModel.toAlbumTO
 import com.tencent.wehear.business.community.fragment.ReviewEditorKeys
 import com.tencent.wehear.business.review.ReviewDraft
 import com.tencent.wehear.business.review.ReviewDraftAction
@@ -53,7 +59,7 @@ import proto.PlayerActionCodes as f0
 import kotlinx.coroutines.launch
 
 class AlbumEditorCallback internal constructor(
-    private val fragment: AlbumBaseHostFragment
+    val fragment: AlbumBaseHostFragment
 ) : EditorViewModel.Callback {
 
     override fun onEditorClose(
@@ -205,7 +211,7 @@ internal class SendClubClickHandler(
 ) : (View) -> Unit {
 
     override fun invoke(view: View) {
-        val album = fragment.albumViewModel.downloadFlow.liveData.value?.data?.album
+        val album = fragment.albumViewModel.downloadFlow.liveData.value?.data?.album?.toAlbumTO()
         // Nothing happens until the album detail has loaded.
         if (album != null) {
             val context = layout.context
@@ -346,8 +352,17 @@ abstract class AlbumBaseHostFragment : TrackBasicTopTabHostFragment() {
     lateinit var playerControlView: PlayerLayout
         private set
 
-    val tabSegment: QMUITabSegment
-        get() = topBarSegment2
+    /** The activity's editor state, which the comment editor of this page is shown in. */
+    val fragmentInputViewModel: InputViewModel by activityViewModels()
+
+    val inputViewModel: InputViewModel
+        get() = fragmentInputViewModel
+
+    /** Picks the images of a comment; the chosen ones go to the editor shown last. */
+    val imagePicker: ActivityResultLauncher<ImageSelectInput> = registerForActivityResult(ImageSelectContract()) { images ->
+        fragmentInputViewModel.setPickingImage(false)
+        commentLayout?.updateImages(images)
+    }
 
     /** The page the pager shows: the pager adapter keeps the menu of its primary page alone visible. */
     protected val currentPage: Fragment?

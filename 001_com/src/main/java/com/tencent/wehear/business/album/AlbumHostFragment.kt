@@ -20,7 +20,7 @@ import com.tencent.wehear.core.storage.entity.AlbumBundle
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
 import com.tencent.wehear.core.storage.entity.AlbumType
-import com.tencent.wehear.core.storage.entity.PlayProgress
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as PlayProgress
 import com.tencent.wehear.core.storage.entity.PodcastBundle
 import com.tencent.wehear.kit.scheme.SchemeBuilder
 import com.tencent.wehear.kit.scheme.e

@@ -35,6 +35,12 @@ abstract class AlbumPanelFragment : WehearFragment(), StatusBarHeightProvider {
     open val albumViewModel: AlbumViewModel
         get() = viewModelLazy.value
 
+    /** False keeps the panel from being swiped back. */
+    protected open val isSwipeBackEnabled: Boolean
+        get() = true
+
+    override fun canHandleSwipeBack(): Boolean = isSwipeBackEnabled && super.canHandleSwipeBack()
+
     override fun getDragDirection(
         swipeBackLayout: SwipeBackLayout,
         viewMoveAction: SwipeBackLayout.ViewMoveAction,

@@ -8,23 +8,23 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.business.album.sheet.SubscribeFailSheet
 import com.tencent.wehear.business.album.view.AlbumPlayLayout
-import com.tencent.wehear.common.data.Resource
-import com.tencent.wehear.common.scheme.builder.SchemeBuilder
-import com.tencent.wehear.common.stat.report.Tracker
-import com.tencent.wehear.core.central.SchemeRouter
+import com.tencent.wehear.model.resource.DataResource as Resource
+import com.tencent.wehear.kit.scheme.SchemeBuilder
+import com.tencent.wehear.core.report.LogCollect as Tracker
+import app.central.SchemeMatcher as SchemeRouter
 import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.service.SubscribeCountOverflowException
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.SpeedBottomSheet
 import com.tencent.wehear.ui.dialog.UnSubscribeConfirmSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
-import com.tencent.wehear.util.feedback.HapticFeedback
+import com.tencent.wehear.common.util.HapticFeedback
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import org.koin.core.qualifier.Qualifier
-import stat.report.event.type.ReportAction
-import stat.report.event.type.ReportPage
+import proto.PlayerActionCodes as ReportAction
+import app.article.PageType as ReportPage
 import android.content.Context
 import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
@@ -40,27 +40,24 @@ import app.recorder.ToastUtil
 import com.tencent.wehear.base.util.formatMillis
 import com.tencent.wehear.base.util.hapticFeedback
 import com.tencent.wehear.business.album.viewModel.PanelState as IntroPanelMode
-import com.tencent.wehear.business.album.viewModel.MediaSnapshot
+import app.audio.playback.PlaybackSnapshot as MediaSnapshot
 import com.tencent.wehear.business.album.viewModel.SheetState as TrackPanelMode
-import com.tencent.wehear.core.storage.entity.AlbumBundle
+import com.tencent.wehear.business.album.viewModel.AlbumDetail as AlbumBundle
 import com.tencent.wehear.core.storage.entity.AlbumType
-import com.tencent.wehear.core.storage.entity.DownloadState
-import com.tencent.wehear.core.storage.entity.PlaylistItem
-import com.tencent.wehear.core.storage.entity.TrackBundle
-import com.tencent.wehear.core.storage.entity.TrackDownload
-import com.tencent.wehear.infra.data.DataResult
-import com.tencent.wehear.infra.data.Resource
-import com.tencent.wehear.infra.report.event.Tracker
-import com.tencent.wehear.infra.scheme.builder.SchemeBuilder
-import com.tencent.wehear.infra.time.TimeFormatter
+import com.tencent.wehear.core.storage.entity.OfflineStatus as DownloadState
+import com.tencent.wehear.core.storage.entity.TrackWithContent as PlaylistItem
+import com.tencent.wehear.core.storage.entity.TrackWithExtra as TrackBundle
+import com.tencent.wehear.core.storage.entity.TrackOfflineInfo as TrackDownload
+import com.tencent.wehear.common.data.AlbumInfo as DataResult
+import app.common.DateUtils as TimeFormatter
 import com.tencent.wehear.kotlin.appendStyled
 import com.tencent.wehear.kotlin.toCountText
 import com.tencent.wehear.module.audio.TtsModelProvider
 import com.tencent.wehear.platform.env.DebugFlags
 import com.tencent.wehear.service.SpeedOptions
-import com.tencent.wehear.ui.dialog.AlbumChoice
-import common.log.event.type.LogAction
-import common.log.event.type.LogPage
+import com.tencent.wehear.ui.dialog.AlbumRelatedItem as AlbumChoice
+import proto.PlayerActionCodes as LogAction
+import app.article.PageType as LogPage
 import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.coroutines.delay
 import org.koin.android.ext.android.inject
@@ -233,6 +230,9 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
             TimedOffBottomSheet(context, albumTrackViewModel.trackId, frameViewModel, schemeParts).show()
         }
     }
+
+    /** Opens the sleep-timer sheet, as the timer button does. */
+    fun handleTimedOffEffect(context: Context, reset: Boolean) = showTimedOffSheet(context, reset)
 
     override fun handleKeyboardInset(inset: Int): Boolean {
         return true
@@ -422,7 +422,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                 }
             }
         }
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             delay(2000L)
             albumPlayLayout.trackTitleTv.isSelected = true
         }
@@ -658,6 +658,9 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
     override fun onTouchDown(slider: QMUISlider?, progress: Int, tickCount: Int, hitThumb: Boolean) {
     }
 
+    override fun onLongTouch(slider: QMUISlider?, progress: Int, tickCount: Int) {
+    }
+
     /**
      * Drives the sleep-timer label. It is created after albumPlayLayout exists and stops itself
      * when that layout leaves the window.
@@ -825,7 +828,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                 val sheet = UnSubscribeConfirmSheet(
                     context = layout.context,
                     schemeFrameViewModel = fragment.schemeFrameViewModel,
-                    schemeFrom = false
+                    muti = false
                 )
                 sheet.setOnDismissListener {
                     // The dismiss listener runs on every dismissal, so only a confirmed choice
@@ -916,7 +919,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                     vm,
                     schemePairs,
                     { _, option, changed ->
-                        fragment.albumViewModel.setSpeed(option.speed)
+                        fragment.albumViewModel.setSpeed(option)
                         // The speed is always applied, but the choice is reported only when it
                         // changed.
                         if (changed) {

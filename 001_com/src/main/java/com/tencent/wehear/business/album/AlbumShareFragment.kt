@@ -21,20 +21,21 @@ import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import com.tencent.wehear.arch.resource.Resource
+import com.tencent.wehear.model.resource.DataResource as Resource
 import com.tencent.wehear.business.album.viewModel.AlbumFragmentEvent
-import com.tencent.wehear.core.storage.entity.AlbumBundle
+import com.tencent.wehear.business.album.viewModel.AlbumDetail as AlbumBundle
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.databinding.LayoutShareAlbumBinding
-import com.tencent.wehear.share.ShareHelper
+import com.tencent.wehear.util.WXShareHelper as ShareHelper
 import app.theme.withAlpha
-import g.g.a.m.d
-import g.g.a.m.e
-import g.g.a.m.f
-import g.g.a.m.h
-import g.g.a.m.n
-import g.g.a.p.h
-import g.g.a.s.c
+import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.kotlin.dip as e
+import com.qmuiteam.qmui.kotlin.dip as f
+import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.wrapContent
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
+import com.qmuiteam.qmui.skin.QMUISkinHelper
+import com.qmuiteam.qmui.util.QMUIResHelper.getAttrColor as c
 
 class AlbumShareFragment: AlbumPanelFragment() {
 
@@ -43,7 +44,7 @@ class AlbumShareFragment: AlbumPanelFragment() {
     private fun createShareButton(@DrawableRes iconId: Int, labelText: CharSequence): ViewGroup {
         val icon = QMUILinearLayout(context).apply {
             h {
-                c(R.attr.wehear_icon_color_jet)
+                background(R.attr.wehear_icon_color_jet)
             }
             setRadius(e(28))
             gravity = Gravity.CENTER
@@ -58,7 +59,7 @@ class AlbumShareFragment: AlbumPanelFragment() {
 
             setTextColor(ContextCompat.getColor(context, R.color.wehear_neutral_0))
             h {
-                u(R.attr.wehear_text_color_basic_title)
+                textColor(R.attr.wehear_text_color_basic_title)
             }
 
             typeface = Typeface.DEFAULT_BOLD
@@ -75,8 +76,8 @@ class AlbumShareFragment: AlbumPanelFragment() {
                     it.topMargin = e(12)
                 })
             addView(label, LinearLayout.LayoutParams(
-                n(),
-                n()
+                wrapContent,
+                wrapContent
             ).also {
                 it.gravity = Gravity.CENTER_HORIZONTAL
                 it.topMargin = e(8)
@@ -129,8 +130,8 @@ class AlbumShareFragment: AlbumPanelFragment() {
                 albumViewModel.sendEvent(AlbumFragmentEvent.CLOSE)
             }
         }, LinearLayout.LayoutParams(
-            n(),
-            n()
+            wrapContent,
+            wrapContent
         ).also {
             // Only the second button gets a left margin, which spaces the pair apart.
             it.leftMargin = f(23)
@@ -154,7 +155,7 @@ class AlbumShareFragment: AlbumPanelFragment() {
     override fun onCreateView(): View {
         binding = LayoutShareAlbumBinding.inflate(layoutInflater)
         return binding.run {
-            root.h(object : g.g.a.p.a {
+            QMUISkinHelper.setSkinApplyListener(root, object : IQMUISkinApplyListener {
                 override fun onApply(view: View, key: Int, theme: Resources.Theme) {
                     // The colour is read from the theme passed to each apply call, then drawn at
                     // 85% alpha.

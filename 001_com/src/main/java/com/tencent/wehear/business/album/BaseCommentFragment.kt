@@ -69,6 +69,7 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
         fun getEmptyItem(): CommentItem = createEmptyItem()
 
         /** Id of the placeholder that fills the first comment slot. */
+        @get:JvmName("emptyCommentIdValue")
         val emptyCommentId: String get() = getEmptyCommentId()
 
         fun emptyComment(): CommentItem = getEmptyItem()
@@ -87,12 +88,15 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
 
     private val commentViewModel: TrackCommentViewModel by viewModels()
 
+    @JvmName("commentViewModelOf")
     protected fun getCommentViewModel(): TrackCommentViewModel = commentViewModel
 
     protected fun getPagerViewModel() = albumTrackViewModel
 
+    @JvmName("albumViewModelOf")
     protected fun getAlbumViewModel() = albumViewModel
 
+    @JvmName("schemeFrameViewModelOf")
     protected fun getSchemeFrameViewModel() = schemeFrameViewModel
 
     private var currentComment: CommentLayoutState? = null

@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.album
 
-import lyrics.LyricLine
+import app.track.AppendedUrl as LyricLine
 
 /**
  * 把歌词列表写入 sttLayoutHelper 并刷新。

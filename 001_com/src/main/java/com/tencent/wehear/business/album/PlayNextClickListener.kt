@@ -3,10 +3,10 @@ package com.tencent.wehear.business.album
 import android.os.Bundle
 import android.view.View
 import com.tencent.wehear.business.album.view.AlbumPlayLayout
-import com.tencent.wehear.common.feedback.HapticFeedback
-import com.tencent.wehear.infra.report.tracking.Tracker
-import tracking.report.event.types.ReportAction
-import tracking.report.event.types.ReportPage
+import com.tencent.wehear.common.util.HapticFeedback
+import com.tencent.wehear.core.report.LogCollect as Tracker
+import proto.PlayerActionCodes as ReportAction
+import app.article.PageType as ReportPage
 
 /**
  * Runs on each click and reads both view models through the fragment at that moment, not at

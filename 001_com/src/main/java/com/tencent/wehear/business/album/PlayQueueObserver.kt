@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun BaseTrackListFragment.observePlayQueue() {
         launchAndRepeatWithViewLifecycle {
             // collectLatest cancels an unfinished update once a newer snapshot arrives.
-            controller.playbackSource.emptyStateCallback.collectLatest {
+            controller.audioServiceConnection.playerState.collectLatest {
                 updateMediaIdSelection(it)
             }
         }

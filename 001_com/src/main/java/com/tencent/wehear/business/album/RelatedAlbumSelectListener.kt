@@ -1,11 +1,12 @@
 package com.tencent.wehear.business.album
 
 import com.tencent.wehear.core.storage.entity.AlbumEntity
-import com.tencent.wehear.infra.report.tracking.Tracker
-import com.tencent.wehear.infra.scheme.factory.SchemeFactory
+import com.tencent.wehear.core.report.LogCollect as Tracker
+import com.tencent.wehear.kit.scheme.SchemeBuilder as SchemeFactory
+import com.tencent.wehear.business.setting.handle
 import com.tencent.wehear.ui.dialog.AlbumRelatedDialog
-import tracking.report.event.types.ReportAction
-import tracking.report.event.types.ReportPage
+import proto.PlayerActionCodes as ReportAction
+import app.article.PageType as ReportPage
 
 class RelatedAlbumSelectListener(
     private val dialog: AlbumRelatedDialog, private val launcher: RelatedDialogLauncher

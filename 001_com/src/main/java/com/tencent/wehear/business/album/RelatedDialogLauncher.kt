@@ -4,7 +4,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.storage.entity.AlbumEntity
-import com.tencent.wehear.core.storage.entity.TrackEntity
+import com.tencent.wehear.ui.dialog.AlbumRelatedItem
 import com.tencent.wehear.ui.dialog.AlbumRelatedDialog
 
 /**
@@ -13,13 +13,40 @@ import com.tencent.wehear.ui.dialog.AlbumRelatedDialog
  */
 class RelatedDialogLauncher(
     val fragment: AlbumPlayFragment,
-    val trackList: List<TrackEntity>,
+    val trackList: List<AlbumRelatedItem>,
     val isTtsMode: Boolean,
     val relatedAlbum: AlbumEntity?,
-    val currentModelId: String,
+    val currentModelId: String?,
     val album: AlbumEntity,
     val schemeInfo: String
 ) : (SchemeFrameViewModel, SchemeParts) -> Unit {
+    private var sheetViewModel: SchemeFrameViewModel? = null
+    private var sheetParts: SchemeParts? = null
+
+    /**
+     * The launcher as the play page builds it inside its sheet, with the sheet's view model and
+     * parts for [show]; the reports name the page's scheme. focusTarget names the part of the sheet
+     * the page asked for; the sheet shows the albums above the voices either way.
+     */
+    constructor(
+        fragment: AlbumPlayFragment,
+        trackList: List<AlbumRelatedItem>,
+        isTtsMode: Boolean,
+        relatedAlbum: AlbumEntity?,
+        currentModelId: String?,
+        album: AlbumEntity,
+        focusTarget: String?,
+        viewModel: SchemeFrameViewModel,
+        parts: SchemeParts
+    ) : this(fragment, trackList, isTtsMode, relatedAlbum, currentModelId, album, fragment.schemeInfo.scheme) {
+        sheetViewModel = viewModel
+        sheetParts = parts
+    }
+
+    fun show() {
+        showRelatedDialog(sheetViewModel ?: return, sheetParts ?: return)
+    }
+
     override fun invoke(viewModel: SchemeFrameViewModel, parts: SchemeParts) {
         showRelatedDialog(viewModel, parts)
     }
@@ -31,7 +58,7 @@ class RelatedDialogLauncher(
         val hasRelatedAlbum = isTtsMode || relatedAlbum != null
         // False when the player state or its playbackState is null.
         val isPlaying = fragment.getPlayViewModel().player.playerState.value
-            ?.playbackState?.l() == PlaybackStateCompat.STATE_PLAYING
+            ?.playbackState?.state == PlaybackStateCompat.STATE_PLAYING
         AlbumRelatedDialog(
             context,
             it,

@@ -5,59 +5,57 @@ import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.business.album.viewModel.SheetState as AlbumOpenMode
 import com.tencent.wehear.combo.emojicon.EditorViewModel
 import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
+import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumType
-import com.tencent.wehear.core.storage.entity.QuotedComment
-import com.tencent.wehear.core.storage.entity.SttResult
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as QuotedComment
 import com.tencent.wehear.ui.input.ReviewCommentLayout
-import com.tencent.weread.ds.hear.review.ReviewService
+import app.review.ReviewService
 import com.tencent.weread.ds.hear.review.TrackPosInfo
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lib.common.core.app.AppCoroutineScope
-import lib.common.core.app.media.ImageAttachment
+import of.AppScope as AppCoroutineScope
+import app.datasource2.UriRef as ImageAttachment
 
 internal class SendClickListener(
     private val editorCallback: EditorCallback,
     private val layout: ReviewCommentLayout,
-    private val albumTrackInfo: AlbumTrackInfo,
-    private val quoteRef: Ref.ObjectRef<QuotedComment>,
+    private val album: AlbumEntity,
+    private val quote: QuotedComment?,
     private val isLocalReview: Boolean,
     private val model: EditorViewModel,
     private val source: String,
-    private val callback: EditorViewModel.Callback
+    private val editor: EditorViewModel.Editor
 ) : (View) -> Unit {
     override fun invoke(view: View) {
         // Read before the coroutine starts, since the editor is dismissed right after launch; null
         // text becomes an empty string.
         val str = layout.inputView.text?.toString()?.trim()?.toString() ?: ""
+        // The review goes to the track the page plays; nothing is sent before one is known.
+        val trackId = editorCallback.fragment.trackViewModel.trackId ?: return
         // Global app scope, so the send keeps running after the editor closes.
         AppCoroutineScope.global().launch(Dispatchers.IO) {
             launch(Dispatchers.IO) {
-                // Adds 1 to the album's review count, concurrently with the send below.
-                editorCallback.fragment.albumViewModel.albumService().onAddOrDeleteReview(albumTrackInfo.albumId(), 1)
+                // Adds 1 to the track's review count, concurrently with the send below.
+                editorCallback.fragment.albumViewModel.albumService.onAddOrDeleteReview(trackId, 1)
             }
             try {
                 // A visible quote view means the review is anchored to the quoted track range.
                 val hasQuote = layout.quoteView.visibility == View.VISIBLE
-                val images = layout.images.map { ImageAttachment(it) }
-                val track = albumTrackInfo.toTrackTO(editorCallback.fragment.albumViewModel.currentAlbum())
-                // Non-Normal albums send -1 as the end; duration is 0 until an STT result has
+                val images = layout.images.map { ImageAttachment(it.uri) }
+                // Non-Normal albums send -1 as the time; the sync key is 0 until an STT result has
                 // loaded.
-                val posInfo = if (hasQuote) TrackPosInfo(
-                    quoteRef.element!!.trackRange().start(),
-                    if (albumTrackInfo.albumType() != AlbumType.Normal) -1L else quoteRef.element!!.trackRange().end(),
-                    quoteRef.element!!.content(),
-                    (editorCallback.fragment.trackViewModel.sttHelper().sttResult().value as DataResource<SttResult>?)
-                        ?.data()?.durationMs()
+                val posInfo = if (hasQuote && quote != null) TrackPosInfo(
+                    quote.posInfo.posStart,
+                    if (album.type != AlbumType.Normal) -1L else quote.posInfo.msStart,
+                    quote.text,
+                    editorCallback.fragment.trackViewModel.sttWatcher.currentSttResult?.syncKey
                         ?: 0L
                 ) else null
                 // The callback receives the id of the sent review
                 ReviewService.send(
                     3,
-                    str, images, null, null, track, posInfo
-                ) { reviewId ->
+                    str, images, null, null, trackId, posInfo
+                ) { reviewId: Long ->
                     launch(Dispatchers.Main) {
                         // Extras and open mode are only touched on Main; ids are stored as
                         // strings.
@@ -78,6 +76,8 @@ internal class SendClickListener(
         // These run immediately after launching, without waiting for the send.
         model.clearDraft(source)
         editorCallback.fragment.inputViewModel.setInputShown(false)
-        callback.dismiss(null, true)
+        if (model.editor.value === editor) {
+            model.hide(false)
+        }
     }
 }

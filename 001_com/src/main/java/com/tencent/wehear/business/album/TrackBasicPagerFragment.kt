@@ -100,4 +100,10 @@ abstract class TrackBasicPagerFragment: TopTabPagerBaseFragment() {
 
   override fun onSystemUiInfoUpdated(systemUiInfo: SystemUiInfo) {
   }
+
+  /**
+   * Called as the keyboard opens (inset > 0) or closes (0); true when the page moved its views
+   * for it.
+   */
+  open fun handleKeyboardInset(inset: Int): Boolean = false
 }

@@ -49,6 +49,7 @@ import com.tencent.wehear.business.album.viewModel.toAlbumTO
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumExtra as StoredAlbumExtra
 import com.tencent.weread.ds.hear.track.TrackTO
+import app.login.listeners.login
 
 /**
  * Base host for track pages. Back presses close the album sheet, then the intro panel, before

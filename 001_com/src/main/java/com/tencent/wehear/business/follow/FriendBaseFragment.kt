@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 
 abstract class FriendBaseFragment: WehearFragment() {
 
+    @get:JvmName("friendLayoutValue")
     val friendLayout: FriendBaseLayout get() = getFriendLayout()
 
     abstract fun getFriendLayout(): FriendBaseLayout
@@ -22,8 +23,10 @@ abstract class FriendBaseFragment: WehearFragment() {
     /** What the list shows when it has nobody. */
     abstract fun getEmptyText(): String
 
+    @JvmName("viewModelOf")
     fun getViewModel(): FriendViewModel = viewModel
 
+    @get:JvmName("friendListLoaderValue")
     protected val friendListLoader: FriendListLoader get() = getFriendListLoader()
 
     /**

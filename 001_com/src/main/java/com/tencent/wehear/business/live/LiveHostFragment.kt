@@ -46,9 +46,6 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
 
     override fun isSmoothScroll(): Boolean = false
 
-    /** The tab strip in the top bar. */
-    private val tabSegment get() = topBarSegment2
-
     /** The top bar's back button, which TrackBasicTopTabHostFragment adds. */
     private val backButton: View
         get() = requireNotNull(topBar2.findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back))
@@ -66,9 +63,6 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
 
     override fun isSwipeBackEnabled(): Boolean = swipeBackLayout.enabled && super.isSwipeBackEnabled()
 
-    /** The pager's page now shown; FragmentPagerAdapter tags each page with the pager id and position. */
-    private fun currentFragment(): Fragment? =
-        childFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:${viewPager.currentItem}")
     override fun getPageCount(): Int {
         return 2
     }

@@ -46,6 +46,7 @@ class LiveViewModel(private val state: SavedStateHandle) : ViewModel(), LogTagOw
     private val centralStore: CentralStore by inject()
 
 
+    @JvmName("logTag")
     private fun getTAG() = TAG
 
     /** Follows the player while this live is the media playing; null state otherwise. */

@@ -15,6 +15,7 @@ import com.tencent.wehear.service.AlbumLocalService
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import com.tencent.weread.ds.hear.user.UserTO
 import com.tencent.weread.ds.hear.voip.room.MemberInfoId
+import com.tencent.weread.ds.hear.voip.local.BaseLocalRoom
 import of.ConcurrencyShare
 import app.cache.koinScope
 import kotlinx.coroutines.CoroutineScope
@@ -182,6 +183,22 @@ class RecordViewModel constructor(
         val roomId = roomState.value?.roomScope?.roomId
         if (!roomId.isNullOrBlank()) return roomId
         return savedStateHandle.get<String>("roomId") ?: ""
+    }
+
+    /** The page's room id, as getRoomId() gives it. */
+    val roomId: String
+        @JvmName("roomIdValue") get() = getRoomId()
+
+    /** Creates an online room for this page and makes it the page's room. */
+    suspend fun createRoom(title: String) {
+        val room = roomScopeManager.prepareRoom(getAlbumId(), title, false).onlineRoom()!!
+        savedStateHandle["roomId"] = room.roomScope.roomId
+    }
+
+    /** Creates a room recorded only on this device, for recording without a network. */
+    suspend fun createLocalRoom(): BaseLocalRoom {
+        val title = "${userManager.currentUser.value?.name}的录制房间"
+        return BaseLocalRoom.of(roomScopeManager.prepareRoom(getAlbumId(), title, true).localRoom()!!.entity())
     }
 
     fun getRoomScopeManager(): RoomScopeManager {

@@ -4,20 +4,19 @@ import android.content.Context
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.R
-import com.tencent.wehear.arch.viewmodel.SchemeFrameViewModel
-import com.tencent.wehear.core.central.AccountProvider
+import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
+import app.central.AccountManager as AccountProvider
 import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.central.SchemeParts
-import com.tencent.wehear.core.central.UserProvider
 import app.cache.koinScope
 import com.tencent.wehear.module.voip.RoomScopeManager
 import app.scheme.SchemeUrls as SchemeCenter
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
-import com.tencent.wehear.util.network.NetworkMonitor
+import app.network.connectivity.NetworkConnectivity
 import app.recorder.ToastUtil as Toaster
 import com.tencent.weread.ds.hear.voip.local.BaseLocalRoom
-import com.tencent.weread.ds.hear.voip.room.RoomIds
-import common.core.coroutine.scope.AppScopes
+import app.voip.room.roomId
+import app.common.CoroutineScopes
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.matchParent
 import com.qmuiteam.qmui.kotlin.onClick
@@ -31,7 +30,7 @@ class RecorderEntranceBottomSheet(
     contextParam: Context,
     val albumId: String,
     schemeFrameViewModel: SchemeFrameViewModel,
-    schemeParts: SchemeParts = SchemeParts.createDefault(),
+    schemeParts: SchemeParts = SchemeParts.EMPTY,
     styleId: Int = R.style.DefBottomSheet,
 ) : BaseBottomSheet(contextParam, schemeFrameViewModel, schemeParts, styleId), KoinComponent {
 
@@ -60,24 +59,24 @@ class RecorderEntranceBottomSheet(
                 }
                 // The network state at click time decides the path: connected asks prepareRoom for
                 // an online room (false), otherwise for a local room (true).
-                if (NetworkMonitor.of(context).state().isConnected()) {
-                    AppScopes.global().launch {
+                if (NetworkConnectivity.getInstance(context.applicationContext).currentState().available) {
+                    CoroutineScopes.getGlobalScope().launch {
                         // Any failure here, including a missing online room hitting the !! below,
                         // is logged and shown as a retry toast instead of escaping the coroutine.
                         try {
                             val email =
-                                (authService.currentAccount().get() as UserProvider?)?.user()?.name
+                                authService.currentUser.value?.name
                             // If there is no account or user name, the interpolated title contains
                             // the text null.
                             val info = roomScopeManager.prepareRoom(albumId, "${email}的录制房间", false)
                             val parts = SchemeCenter.create("recorder", false)
                             val wfversionRoom = info.onlineRoom()!!
-                            parts.param("roomId", RoomIds.format(wfversionRoom.roomId()))
-                            parts.b(true)
+                            parts.put("roomId", wfversionRoom.roomScope.roomId)
+                            parts.setNewTask(true)
                             // Opening the scheme is switched to Main because it starts UI from
                             // inside a background coroutine.
                             withContext(Dispatchers.Main) {
-                                schemeHandler.open(parts.build())
+                                schemeHandler.matches(parts.build())
                             }
                         } catch (ex: Throwable) {
                             AppLogger.instance().e(TAG, "录制启动失败", ex)
@@ -92,24 +91,24 @@ class RecorderEntranceBottomSheet(
                     }
                 } else {
                     // Without network the recording goes into a local room
-                    AppScopes.global().launch {
+                    CoroutineScopes.getGlobalScope().launch {
                         try {
                             val email =
-                                (authService.currentAccount().get() as UserProvider?)?.user()?.name
+                                authService.currentUser.value?.name
                             val info = roomScopeManager.prepareRoom(albumId, "${email}的录制房间", true)
                             val parts = SchemeCenter.create("recorder", false)
-                            parts.b(true)
+                            parts.setNewTask(true)
                             // The local route identifies the room by type and local entity id
                             // instead of the formatted online roomId.
-                            parts.param("type", 1)
-                            parts.param(
+                            parts.put("type", 1)
+                            parts.put(
                                 "id",
                                 BaseLocalRoom.of(
                                     info.localRoom()!!.entity()
                                 ).id()
                             )
                             withContext(Dispatchers.Main) {
-                                schemeHandler.open(parts.build())
+                                schemeHandler.matches(parts.build())
                             }
                         } catch (ex: Throwable) {
                             AppLogger.instance().e(TAG, "无网录制失败", ex)
@@ -139,9 +138,9 @@ class RecorderEntranceBottomSheet(
             // This entry opens the invite route directly, with no room preparation and no loading
             // dialog.
             onClick {
-                schemeHandler.open(
+                schemeHandler.matches(
                     SchemeCenter.create("recordInviteSpeaker", false).apply {
-                        param("albumId", albumId)
+                        put("albumId", albumId)
                     }.build()
                 )
             }

@@ -16,17 +16,18 @@ import com.qmuiteam.qmui.arch.effect.EffectHandler
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.arch.WehearFragment
-import com.tencent.wehear.common.network.NetworkMonitor
+import app.network.connectivity.NetworkConnectivity
 import app.recorder.ToastUtil as Toaster
 import app.central.AppLoggers as AppLogger
-import com.tencent.wehear.core.central.SchemeHandler
-import com.tencent.wehear.di.userProviderLiveData
-import com.tencent.wehear.kotlin.closeButton
+import app.central.SchemeMatcher as SchemeHandler
+import app.central.AccountManager
+import widget.addBackButton
 import app.scheme.SchemeUrls as SchemeCenter
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.InterruptRecordByEnterRoomConfirmSheet
 import com.tencent.weread.ds.hear.voip.local.localRoomOf
-import com.tencent.weread.ds.hear.voip.room.currentRoom
+import app.di2.isCurrentUserInRoom
+import app.voip.room.roomId
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
 import app.applicationScope
@@ -38,7 +39,7 @@ class RecorderEntranceFragment : WehearFragment() {
      * The view model lives in the activity's ViewModelStore, so roomId and the room scope are
      * shared with other fragments of the same activity and outlive this page.
      */
-    private val viewModelDelegate = createViewModelLazy(RecordViewModel::class, ViewModelStoreProvider(this), ViewModelFactoryProvider(this))
+    private val viewModelDelegate = createViewModelLazy(RecordViewModel::class, ViewModelStoreProvider(this), factoryProducer = ViewModelFactoryProvider(this))
     private val schemeLauncher = GlobalContext.get().get<SchemeHandler>()
 
     private val viewModel: RecordViewModel get() = viewModelDelegate.value
@@ -56,10 +57,10 @@ class RecorderEntranceFragment : WehearFragment() {
                 lifecycleScope.launch {
                     try {
                         if (viewModel.roomId.isBlank()) {
-                            viewModel.createRoom("${userProviderLiveData().value?.user?.name}的录制房间")
+                            viewModel.createRoom("${GlobalContext.get().get<AccountManager>().currentUser.value?.name}的录制房间")
                         }
                         val uri = SchemeCenter.create("recordInviteSpeaker", false).build()
-                        schemeLauncher.handle(uri)
+                        schemeLauncher.matches(uri)
                     }catch (e: Throwable) {
                         AppLogger.instance().e(TAG,"录制启动失败",e)
                         Toaster.show("发生错误，请重试")
@@ -85,7 +86,7 @@ class RecorderEntranceFragment : WehearFragment() {
                 }
                 // Checked only after the permission is granted, so the choice between an online
                 // and a local room reflects the network at that moment.
-                if (NetworkMonitor.of(requireContext()).networkState().isConnected()) {
+                if (NetworkConnectivity.getInstance(requireContext().applicationContext).currentState().available) {
                     lifecycleScope.launch {
                         try {
                             // An existing roomId is reused, so returning to this page does not
@@ -93,13 +94,13 @@ class RecorderEntranceFragment : WehearFragment() {
                             if (viewModel.roomId.isBlank()) {
                                 // If the user or name is null, interpolation yields the literal
                                 // "null" before the suffix.
-                                viewModel.createRoom("${userProviderLiveData().value?.user?.name}的录制房间")
+                                viewModel.createRoom("${GlobalContext.get().get<AccountManager>().currentUser.value?.name}的录制房间")
                             }
                             val uri = SchemeCenter.create("recorder", false).apply {
                                 put("roomId", viewModel.roomId)
                                 setNewTask(true)
                             }.build()
-                            schemeLauncher.handle(uri)
+                            schemeLauncher.matches(uri)
                         }catch (e: Throwable) {
                             AppLogger.instance().e(TAG,"录制启动失败",e)
                             Toaster.show("发生错误，请重试")
@@ -119,7 +120,7 @@ class RecorderEntranceFragment : WehearFragment() {
                                 put("type", 1)
                                 put("id", localRoomOf(room.id()).localId)
                             }.build()
-                            schemeLauncher.handle(uri)
+                            schemeLauncher.matches(uri)
                         }catch (e: Throwable) {
                             AppLogger.instance().e(TAG,"无网录制失败",e)
                             Toaster.show("发生错误，请重试")
@@ -172,7 +173,7 @@ class RecorderEntranceFragment : WehearFragment() {
             // Uses applicationScope so stopping the room still completes after this fragment is
             // gone.
             applicationScope().launch {
-                viewModel.roomScopeManager.stopRoom(viewModel.currentRoomScope.value, false)
+                viewModel.roomScopeManager.exitRoomScope(viewModel.roomState.value, false)
             }
         }
     }
@@ -180,7 +181,7 @@ class RecorderEntranceFragment : WehearFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Already in a call, so the page closes. Effect registration below still runs.
-        if (viewModel.roomScopeManager.roomState().value?.isInCall() == true) {
+        if (viewModel.roomScopeManager.roomScopeState.value?.isCurrentUserInRoom() == true) {
             Toaster.show("当前正在开麦中")
             popBackStackAfterResume()
         }
@@ -195,7 +196,7 @@ class RecorderEntranceFragment : WehearFragment() {
                             setNewTask(true)
                             put("type", 2)
                         }.build()
-                        schemeLauncher.handle(uri)
+                        schemeLauncher.matches(uri)
                     }
                 }, 250)
             }
@@ -215,10 +216,10 @@ class RecorderEntranceFragment : WehearFragment() {
 
     override fun onCreateView(): View {
         val component = RecorderEntranceComponent(requireContext())
-        component.topBar.closeButton().onClick {
+        component.topBar.addBackButton("1").onClick {
             popBackStack()
         }
-        component.topBar.D("开麦")
+        component.topBar.setTitle("开麦")
         component.singeRecordEntrance.onClick {
             checkRoomAndRun {
                 singleRecordPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
@@ -228,7 +229,7 @@ class RecorderEntranceFragment : WehearFragment() {
             checkRoomAndRun {
                 // Multi-person recording requires a network before the permission is even
                 // requested; single recording checks later and falls back to a local room.
-                if (!NetworkMonitor.of(component.context).networkState().isConnected()) {
+                if (!NetworkConnectivity.getInstance(component.context.applicationContext).currentState().available) {
                     Toaster.show("无网络连接")
                 } else {
                     multiRecordPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
@@ -240,9 +241,9 @@ class RecorderEntranceFragment : WehearFragment() {
 
     // Runs the block directly, or after the user confirms leaving another room that is in a call.
     private fun checkRoomAndRun(block: () -> Unit) {
-        val roomState = viewModel.roomScopeManager.roomState().value
-        if (roomState != null && roomState.isInCall()) {
-            val currentRoomId = roomState.roomScope()?.scope()?.currentRoom()?.roomId
+        val roomState = viewModel.roomScopeManager.roomScopeState.value
+        if (roomState != null && roomState.isCurrentUserInRoom()) {
+            val currentRoomId = roomState.roomScope.roomId
             // Being in a call in the same room as viewModel.roomId needs no confirmation. A blank
             // roomId never equals a null currentRoomId, so that case still shows the sheet.
             if (currentRoomId != viewModel.roomId) {
@@ -250,7 +251,7 @@ class RecorderEntranceFragment : WehearFragment() {
                 sheet.setOnDismissListener {
                     // Any dismissal other than Confirm, including swiping the sheet away, leaves
                     // this page without running the block.
-                    if (sheet.action == BaseBottomSheet.Action.Confirm) {
+                    if (sheet.action == BaseBottomSheet.SheetAction.Confirm) {
                         block()
                     } else {
                         popBackStackAfterResume()

@@ -4,24 +4,22 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.view.View
-import app.core.coroutine.scope.AppCoroutineScope
+import of.AppScope
+import androidx.core.widget.doAfterTextChanged
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
-import com.tencent.wehear.audio.domain.AudioRecord
-import com.tencent.wehear.audio.domain.AudioRecordProvider
+import audio.playback.AudioTrackRequest as AudioRecord
+import audio.playback.AudioService2 as AudioRecordProvider
 import com.tencent.wehear.business.recorder.view.RecorderEditLayout
 import app.central.AppLoggers as LogCentral
 import com.tencent.wehear.core.helper.WeHearHttpException
-import com.tencent.wehear.module.player.AudioPlayer
-import com.tencent.wehear.module.player.PlayerV2
-import com.tencent.wehear.route.scheme.builder.SchemeBuilder
+import audio.player.BaseAudioPlayer as AudioPlayer
+import audio.player.AudioPlayer2 as PlayerV2
+import app.scheme.SchemeUrls as SchemeBuilder
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.CancelEditConfirmSheet
 import app.recorder.ToastUtil
-import com.tencent.weread.ds.error.DsException
-import com.tencent.weread.ds.hear.track.AddTrackParams
-import com.tencent.weread.ds.hear.track.TrackInfo
-import com.tencent.weread.ds.hear.track.TrackStorage
+import com.tencent.weread.ds.error.DataSourceException as DsException
 import com.tencent.weread.ds.hear.track.TrackUploader
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -50,19 +48,19 @@ class UploadAudioFragment : AudioEditBaseFragment() {
     private val duration: Long
         get() = durationLazy
 
-    override fun initLayout(layout: RecorderEditLayout) {
+    override fun bindEditLayout(layout: RecorderEditLayout) {
         layout.topBar.addLeftBackImageButton().onClick {
             popBackStack()
         }
         layout.draftBtn.visibility = View.GONE
         layout.deleteBtn.visibility = View.GONE
         layout.speakerContainer.visibility = View.GONE
-        layout.topBar.A("编辑信息")
+        layout.topBar.setTitle("编辑信息")
         // One tick per unit of duration minus one, never negative: duration 5 gives 4 ticks,
         // duration 0 gives 0.
         layout.audioSlider.tickCount = (duration - 1L).toInt().coerceAtLeast(0)
         layout.publishBtn.onClick {
-            AppCoroutineScope.get().launch {
+            AppScope.appScope.launch {
                 val trackId = uploadDraft()
                 // uploadDraft returns an empty id on any failure, so the player opens only after a
                 // successful publish.
@@ -70,11 +68,11 @@ class UploadAudioFragment : AudioEditBaseFragment() {
                     // open the player for the newly published track
                     withContext(Dispatchers.Main) {
                         schemeHandler.matches(
-                            SchemeBuilder.of("audioPlayer", false).apply {
-                                g("albumId", arguments?.getString("albumId") ?: "")
-                                g("trackId", trackId)
-                                b(true)
-                            }.a()
+                            SchemeBuilder.create("audioPlayer", false).apply {
+                                put("albumId", arguments?.getString("albumId") ?: "")
+                                put("trackId", trackId)
+                                setNewTask(true)
+                            }.build()
                         )
                     }
                 }
@@ -82,7 +80,7 @@ class UploadAudioFragment : AudioEditBaseFragment() {
         }
     }
 
-    override fun updateButtons() {
+    override fun updatePublishButtonState() {
         // Saving needs a non-blank title and unsaved edits; publishing needs only the title.
         val draftBtnEnable = draft()?.title()?.isNullOrBlank()?.not() == true && draft()?.isDirty() == true
         val publishBtnEnable = draft()?.title()?.isNullOrBlank()?.not() == true
@@ -90,24 +88,24 @@ class UploadAudioFragment : AudioEditBaseFragment() {
         rootLayout.publishBtn.isEnabled = publishBtnEnable
     }
 
-    override fun createPlayer(): AudioPlayer {
+    override fun getAudioManager(): AudioPlayer {
         // The player takes its duration from the arguments, because the record below carries only
         // the url.
         val oldMetadataCompat = MediaMetadataCompat.Builder().apply {
             putLong("android.media.metadata.DURATION", duration)
         }.build()
         return PlayerV2(oldMetadataCompat, requireContext(), object : AudioRecordProvider {
-            override fun isOffline(): Boolean {
-                return false
+            override fun isReady(): Boolean {
+                return true
             }
 
-            override fun createRecord(offline: Boolean, isSubscribed: Boolean, fileLocalCacheChecker: (AudioRecord) -> Boolean): AudioRecord {
+            override fun fetchAudio(withCaching: Boolean, canRetry: Boolean, quality: Int, fileLocalCacheChecker: (AudioRecord) -> Boolean): AudioRecord {
                 // Every record points at the same url; offline is false and nothing counts as
                 // cached.
-                return AudioRecord("", "", url, "", 0, 0f)
+                return AudioRecord("", "", url, "", 0, 0)
             }
 
-            override fun isFileCached(index: Int, needSubscribe: Boolean, source: String): Boolean {
+            override fun isDownloaded(index: Int, needSubscribe: Boolean, source: String): Boolean {
                 return false
             }
         })
@@ -118,7 +116,7 @@ class UploadAudioFragment : AudioEditBaseFragment() {
             val sheet = CancelEditConfirmSheet(rootLayout.context, schemeFrameViewModel, schemeInfo)
             sheet.setOnDismissListener {
                 // Leaving happens only on Confirm; any other dismissal keeps the user here.
-                if (sheet.getAction() == BaseBottomSheet.Action.Confirm) {
+                if (sheet.action == BaseBottomSheet.SheetAction.Confirm) {
                     super.onBackPressed()
                 }
             }
@@ -131,12 +129,12 @@ class UploadAudioFragment : AudioEditBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setDraft(AudioEditData(arguments?.getString("name")?.let { Uri.decode(it) } ?: "", "", TrackInfo(), true))
+        setDraft(AudioEditData(arguments?.getString("name")?.let { Uri.decode(it) } ?: "", "", true))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        rootLayout.prepare()
+        rootLayout.refreshState()
         rootLayout.titleEditTv.setText(draft()?.title())
         updateLayout()
     }
@@ -148,6 +146,27 @@ class UploadAudioFragment : AudioEditBaseFragment() {
         File(url).delete()
     }
 
+    /** The audio's edit state; set in onCreate, its title then follows the title box. */
+    private var editData: AudioEditData? = null
+
+    fun draft(): AudioEditData? = editData
+
+    fun setDraft(data: AudioEditData?) {
+        editData = data
+        if (view != null) {
+            updatePublishButtonState()
+        }
+    }
+
+    /** Once the title box shows the draft's title, later edits of the box go into the draft. */
+    fun updateLayout() {
+        rootLayout.titleEditTv.doAfterTextChanged { text ->
+            editData = editData?.withTitle(text?.toString() ?: "")
+            updatePublishButtonState()
+        }
+        updatePublishButtonState()
+    }
+
     /**
      * Returns the new track id, or an empty string if there is no draft or any step fails. Errors
      * are shown as toasts, not thrown.
@@ -157,11 +176,11 @@ class UploadAudioFragment : AudioEditBaseFragment() {
         var trackId = ""
         // Runs on Main so the loading dialog can be shown and dismissed, with the upload itself
         // moved to IO.
-        withContext(AppCoroutineScope.get().coroutineContext + Dispatchers.Main) {
-            val loading = QMUITipDialog.a(context).apply {
-                f(1)
-                h("发布中")
-            }.a().apply {
+        withContext(AppScope.appScope.coroutineContext + Dispatchers.Main) {
+            val loading = QMUITipDialog.Builder(context).apply {
+                setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                setTipWord("发布中")
+            }.create().apply {
                 show()
             }
             var err: Throwable? = null
@@ -170,20 +189,8 @@ class UploadAudioFragment : AudioEditBaseFragment() {
                 trackId = withContext(Dispatchers.IO) {
                     TrackUploader.upload(albumId, url, data.title(), data.author(), duration, null)
                 }
-                val resp = data.api().addTrack(
-                    AddTrackParams(
-                        albumId,
-                        trackId
-                    )
-                )
-                val newDomainTrackInfo = resp.data()
-                // A successful response with no data also counts as a failure.
-                if (!resp.isSuccess() || newDomainTrackInfo == null) {
-                    throw RuntimeException(resp.errorMessage())
-                } else {
-                    TrackStorage.save(newDomainTrackInfo)
-                    setDraft(draft()?.withTrack(newDomainTrackInfo)?.rebuild())
-                }
+                // The upload also submitted the track, so the draft has nothing left to save.
+                setDraft(data.saved())
             } catch (err2: Throwable) {
                 err = err2
             }
@@ -195,7 +202,7 @@ class UploadAudioFragment : AudioEditBaseFragment() {
                 LogCentral.Logger.instance().e(TAG, "updateDraft failed: " + it.message, it)
                 // For this code the server's own message is shown; 20009 gets a fixed message,
                 // everything else a generic one.
-                if (it is WeHearHttpException && it.error.code() == -2018) {
+                if (it is WeHearHttpException && it.error.code == -2018) {
                     ToastUtil.show(it.errorMsg)
                 } else if (it is DsException && it.errorCode == 20009) {
                     ToastUtil.show("该专辑已存在此音频")

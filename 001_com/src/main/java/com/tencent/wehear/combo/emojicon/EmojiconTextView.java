@@ -13,10 +13,10 @@ import android.util.AttributeSet;
 import androidx.core.content.ContextCompat;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
-import com.tencent.wehear.res.Styleable;
+import com.tencent.wehear.R;
 
-import g.g.a.s.f_2;
-import g.g.a.s.g_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIDrawableHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,16 +60,16 @@ public class EmojiconTextView extends QMUIAlphaTextView {
         // An unset drawable attribute reads as id 0, so loadDrawable returns null and that side
         // gets no drawable.
         TypedArray drawableAttrs =
-                context.obtainStyledAttributes(attrs, Styleable.WRVectorDrawableTextView, defStyle, 0);
+                context.obtainStyledAttributes(attrs, R.styleable.WRVectorDrawableTextView, defStyle, 0);
 
         int drawableLeftId =
-                drawableAttrs.getResourceId(Styleable.WRVectorDrawableTextView_vectorDrawable_drawableLeft, 0);
+                drawableAttrs.getResourceId(R.styleable.WRVectorDrawableTextView_vectorDrawable_drawableLeft, 0);
         int drawableTopId =
-                drawableAttrs.getResourceId(Styleable.WRVectorDrawableTextView_vectorDrawable_drawableTop, 0);
+                drawableAttrs.getResourceId(R.styleable.WRVectorDrawableTextView_vectorDrawable_drawableTop, 0);
         int drawableRightId =
-                drawableAttrs.getResourceId(Styleable.WRVectorDrawableTextView_vectorDrawable_drawableRight, 0);
+                drawableAttrs.getResourceId(R.styleable.WRVectorDrawableTextView_vectorDrawable_drawableRight, 0);
         int drawableBottomId =
-                drawableAttrs.getResourceId(Styleable.WRVectorDrawableTextView_vectorDrawable_drawableBottom, 0);
+                drawableAttrs.getResourceId(R.styleable.WRVectorDrawableTextView_vectorDrawable_drawableBottom, 0);
 
         Drawable drawableLeft = loadDrawable(drawableLeftId);
         Drawable drawableTop = loadDrawable(drawableTopId);
@@ -107,7 +107,7 @@ public class EmojiconTextView extends QMUIAlphaTextView {
                 return ContextCompat.getDrawable(this.getContext(), drawableId);
             } catch (Resources.NotFoundException nfe) {
                 try {
-                    return g_2.a(this.getContext(), drawableId);
+                    return QMUIDrawableHelper.getVectorDrawable(this.getContext(), drawableId);
                 } catch (Exception any) {
                     return null;
                 }
@@ -250,11 +250,11 @@ public class EmojiconTextView extends QMUIAlphaTextView {
         final int ellipsisW = (int) Layout.getDesiredWidth("...", getPaint());
         final int totalW = lineW + ellipsisW;
         // If the last visible line plus "..." overflows, just enough trailing text is cut to make
-        // room. An overflow larger than twice f_2.j(...) leaves the text as it is. Otherwise the
+        // room. An overflow larger than twice the screen width leaves the text as it is. Otherwise the
         // text is cut at the line end and "..." appended.
         if (totalW > viewH) {
             int outW = totalW - viewH;
-            if (outW > (f_2.j(getContext())) * 2) {
+            if (outW > (QMUIDisplayHelper.getScreenWidth(getContext())) * 2) {
                 return;
             }
 

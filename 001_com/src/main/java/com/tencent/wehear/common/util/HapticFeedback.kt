@@ -21,6 +21,8 @@ object HapticFeedback {
      * permission. Elsewhere the vibrator is used, and only when the app holds VIBRATE; a device
      * without a vibrator gets nothing.
      */
+    fun vibrate(context: Context) = perform(context)
+
     fun perform(context: Context) {
         val activity = findActivity(context)
         if (activity != null) {

@@ -616,6 +616,10 @@ object LogCollect: KoinComponent, LogTagOwner {
         reporter.report("wh_player_error_report", ProtoPayload(payload))
     }
 
+    /** [logPlayerAction] under the name the play page's listeners call. */
+    fun report(action: PlayerAction, scene: PageType, actionContext: String, moduleContext: String) =
+        logPlayerAction(action, scene, actionContext, moduleContext)
+
     fun logPlayerAction(action: PlayerAction, scene: PageType, actionContext: String, moduleContext: String) {
         val payload = ArticleSummary.getDefaultInstance().toBuilder()
             .setHeader(createBaseReport("wh_player_action_report"))

@@ -8,7 +8,10 @@ class DataResource<T>(
     val status: DataResourceStatus,
     val data: T?,
     val error: Throwable? = null
-)
+) {
+    /** The data known so far, null when none. */
+    fun getOrNull(): T? = data
+}
 
 /** Loading: nothing read yet; Local: read from the device; Synced: after asking the server. */
 enum class DataResourceStatus {

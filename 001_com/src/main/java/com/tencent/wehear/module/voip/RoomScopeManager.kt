@@ -50,6 +50,8 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.koin.core.context.GlobalContext
+import voip.LocalRecordRoom
+import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -123,6 +125,28 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
         // cont exactly once, with the room or with the failure.
         return suspendCancellableCoroutine { cont ->
             voipScope().launch { startRecordingRoom(cont, title, albumId, openAudience, startRecordingImmediately) }
+        }
+    }
+
+    /** A room made ready to record in: an online one on the server, or a local one on this device. */
+    class PreparedRoom(private val online: RecordRoom?, private val local: LocalRecordRoom?) {
+        fun onlineRoom(): RecordRoom? = online
+        fun localRoom(): LocalRecordRoom? = local
+    }
+
+    /**
+     * Online, the room is created on the server and entered, with the audience open and recording
+     * started at once. Local, the room lives only in its own folder under the app's files, where
+     * its record files go.
+     */
+    suspend fun prepareRoom(albumId: String, title: String, local: Boolean): PreparedRoom {
+        if (!local) {
+            return PreparedRoom(createAndEnterRoomScope(title, albumId, true, true), null)
+        }
+        return withContext(Dispatchers.IO) {
+            val localId = System.currentTimeMillis()
+            val dir = File(context.filesDir, "local_record/$localId").apply { mkdirs() }
+            PreparedRoom(null, LocalRecordRoom(dir, title, localId))
         }
     }
 

@@ -62,6 +62,9 @@ fun ReadableMap.getArraySafe(name: String): ReadableArray? =
         null
     }
 
+@JvmName("getBooleanSafeOf")
+fun getBooleanSafe(map: ReadableMap, name: String, defaultValue: Boolean = false): Boolean = map.getBooleanSafe(name, defaultValue)
+
 fun ReadableMap.getBooleanSafe(name: String, defaultValue: Boolean = false): Boolean =
     try {
         when (if (hasKey(name)) getType(name) else null) {

@@ -11,8 +11,46 @@ import com.tencent.wehear.reactnative.ext.getStringSafe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import util.FragmentScopes
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import com.facebook.react.bridge.ReadableMap
+import com.tencent.wehear.business.community.fragment.InputEvent
+import com.tencent.wehear.business.review.InputViewModel
+import com.tencent.wehear.combo.emojicon.EditorViewModel
 
 abstract class BaseInputReactFragment : SimpleReactFragment() {
+
+    /** The last input event the React page sent; the editor it opened answers it. */
+    var inputEvent: InputEvent? = null
+
+    /** The activity's one bottom editor, shared by its pages. */
+    val inputViewModel: InputViewModel by activityViewModels()
+
+    val fragmentInputViewModel: FragmentInputViewModel by viewModels()
+
+    /** Hands each opening of the editor to [onHandleInputShow], with the draft key it answers. */
+    val editorCallback: EditorViewModel.Callback = object : EditorViewModel.Callback {
+        override fun onShow(editorViewModel: EditorViewModel, editor: EditorViewModel.Editor, session: EditorViewModel.Session?) {
+            onHandleInputShow(editorViewModel, editor, session?.let { EditorViewModel.ReplyInfo(it.key) })
+        }
+    }
+
+    /** Sets up the editor just shown (hint, send button). */
+    open fun onHandleInputShow(
+        editorViewModel: EditorViewModel,
+        editor: EditorViewModel.Editor,
+        replyInfo: EditorViewModel.ReplyInfo?
+    ) {
+    }
+
+    override fun onHandleInputEvent(data: ReadableMap) {
+        val event = InputEvent.from(data)
+        inputEvent = event
+        onHandleInputEvent(event, data)
+    }
+
+    open fun onHandleInputEvent(inputEventValue: InputEvent, data: ReadableMap) {
+    }
 
     override fun getDefaultViewModelCreationExtras(): CreationExtras {
         return CreationExtras.Empty

@@ -16,6 +16,8 @@ import com.tencent.wehear.core.central.SchemeParts
 import app.unlock.UnlockItemAdapter
 import views.applySkin
 import app.pagepanel.SchemeStackViewModel
+import android.widget.LinearLayout
+import com.tencent.wehear.core.storage.entity.AlbumEntity
 
 /**
  * Bottom sheet that lists AI female voices from altPresetVoices and AI male voices from
@@ -36,6 +38,73 @@ class AlbumRelatedDialog(
      * be assigned after construction.
      */
     var onVoiceItemClick: ((PlaybackConfig) -> Unit)? = null
+
+    /** The album picks of the album page's sheet, see the constructor that takes the albums. */
+    private var onAlbumClick: ((AlbumEntity) -> Unit)? = null
+
+    /**
+     * The album page's sheet: the albums other readers made of the same book (the one on screen
+     * marked), above the voices, which show only when a TTS reading exists ([hasTts]). The voice
+     * in use ([currentVoiceId]) is the checked one.
+     */
+    constructor(
+        contextParam: Context,
+        schemeFrameViewModel: SchemeStackViewModel,
+        schemeParts: SchemeParts,
+        albums: List<AlbumRelatedItem>,
+        hasTts: Boolean,
+        isPlaying: Boolean,
+        currentVoiceId: String?
+    ) : this(contextParam, schemeFrameViewModel, schemeParts, "", currentVoiceId) {
+        if (!hasTts) {
+            val root = rootView
+            for (i in 0 until root.childCount) {
+                val child = root.getChildAt(i)
+                if (child is RowView) {
+                    child.visibility = View.GONE
+                }
+            }
+        }
+        if (albums.isEmpty()) {
+            return
+        }
+        val list = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+        }
+        albums.forEach { item ->
+            list.addView(AppCompatTextView(context).apply {
+                text = item.user.name + " · " + item.album.name
+                textSize = 15f
+                // The album on screen is marked; while it plays it is the one heard.
+                typeface = if (item.isCurrent) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+                applySkin {
+                    textColor(if (item.isCurrent && isPlaying) R.attr.wh_skin_support_color_17 else R.attr.wh_skin_support_color_00)
+                }
+                setPadding(
+                    DimenUtils.dimenToPx(context, R.dimen.common_space_hor_large), DimenUtils.dpToPx(context, 12),
+                    DimenUtils.dimenToPx(context, R.dimen.common_space_hor_large), DimenUtils.dpToPx(context, 12)
+                )
+                setOnClickListener { onAlbumClick?.invoke(item.album) }
+            }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        }
+        addContentView(
+            list,
+            QMUIPriorityLinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+        )
+    }
+
+    @JvmName("onAlbumItemClick")
+    fun setOnItemClick(block: (AlbumEntity) -> Unit) {
+        onAlbumClick = block
+    }
+
+    @JvmName("onVoiceClick")
+    fun setOnVoiceItemClick(block: (PlaybackConfig) -> Unit) {
+        onVoiceItemClick = block
+    }
 
 
     init {

@@ -27,6 +27,10 @@ open class WeHearBottomSheet(
             val schemeParts = schemeFrameViewModel.matchFrame(frame, frameParam)
             block(schemeFrameViewModel, schemeParts)
         }
+
+        /** [launch] under the name the album pages call. */
+        fun show(schemeFrameViewModel: SchemeStackViewModel, frame: String, frameParam: String = "", block: (schemeFrameViewModel: SchemeStackViewModel, schemeParts: SchemeParts) -> Unit) =
+            launch(schemeFrameViewModel, frame, frameParam, block)
     }
 
     init {

@@ -7,5 +7,11 @@ package com.tencent.wehear.ui.editor
 class EditorConfig(val requestFocus: Boolean = true) {
     companion object {
         fun defaultConfig(): EditorConfig = EditorConfig()
+
+        fun defaultMode(): EditorConfig = defaultConfig()
+    }
+
+    object Default {
+        fun create(): EditorConfig = defaultConfig()
     }
 }

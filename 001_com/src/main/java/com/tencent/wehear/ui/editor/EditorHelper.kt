@@ -40,6 +40,23 @@ object EditorHelper {
         open(editorViewModel, activity, true, key, config, callback)
     }
 
+    fun showEmojiEditor(
+        editorViewModel: EditorViewModel,
+        activity: Activity?,
+        key: String?,
+        config: EditorConfig,
+        callback: EditorViewModel.Callback
+    ) = showEmojiPanel(editorViewModel, activity, key, config, callback)
+
+    fun showTextEditor(
+        editorViewModel: EditorViewModel,
+        activity: Activity?,
+        emoji: Boolean,
+        key: String?,
+        config: EditorConfig,
+        callback: EditorViewModel.Callback
+    ) = showKeyboard(editorViewModel, activity, emoji, key, config, callback)
+
     private fun open(
         editorViewModel: EditorViewModel,
         activity: Activity?,
@@ -92,4 +109,15 @@ object EditorHelper {
             controller.showEmojiPanel()
         }
     }
+}
+
+/**
+ * Puts [text] in the editor and drops its images; [send] marks what it held as sent, so closing
+ * it keeps no draft.
+ */
+fun EditorViewModel.Editor.reset(text: CharSequence?, send: Boolean) {
+    val layout = view as? ReviewCommentLayout ?: return
+    layout.setText(text)
+    layout.updateImages(emptyList())
+    layout.send = send
 }

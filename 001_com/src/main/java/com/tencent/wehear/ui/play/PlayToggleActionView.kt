@@ -79,6 +79,28 @@ class PlayToggleActionView(context: Context, val size: Int) :
         loadingIv.start()
     }
 
+    /** While playing the button offers pause. */
+    fun showPlaying() {
+        stopLoading()
+        playIv.visibility = View.GONE
+        pauseIv.visibility = View.VISIBLE
+    }
+
+    /** While paused or stopped the button offers play. */
+    fun showPaused() {
+        stopLoading()
+        playIv.visibility = View.VISIBLE
+        pauseIv.visibility = View.GONE
+    }
+
+    private fun stopLoading() {
+        if (loading) {
+            loading = false
+            loadingIv.stop()
+        }
+        loadingIv.visibility = View.GONE
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (loading) {

@@ -290,6 +290,10 @@ class TrackSttWatcher : LifecycleObserver {
         }
     }
 
+    /** The text of the track being watched, null until it has loaded. */
+    val currentSttResult: SttResult?
+        get() = sttResult
+
     fun setSttResult(sttResult: SttResult?) {
         if (this.sttResult != sttResult) {
             this.sttResult = sttResult

@@ -2,13 +2,18 @@ package com.tencent.wehear.business.album.viewModel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
-import com.tencent.weread.ds.hear.user.HearUserRepository
+import app.user.UserService as HearUserRepository
 import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.core.storage.entity.ReviewSubject
-import common.core.coroutine.scope.AppCoroutineScope
+import of.AppScope as AppCoroutineScope
+import androidx.arch.core.util.Function as a
+import app.getSessionOrNull
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-object AlbumLiveDataMapper: f.b.a.c.a<DataResource<ReviewSubject>, LiveData<DataResource<AlbumDetail>>> {
+object AlbumLiveDataMapper: a<DataResource<ReviewSubject>, LiveData<DataResource<AlbumDetail>>> {
 
     override fun apply(resource: DataResource<ReviewSubject>): LiveData<DataResource<AlbumDetail>> {
         return liveData {
@@ -42,3 +47,9 @@ object AlbumLiveDataMapper: f.b.a.c.a<DataResource<ReviewSubject>, LiveData<Data
         }
     }
 }
+
+private fun AppCoroutineScope.instance(): AppCoroutineScope = this
+
+/** Where the lookups of the signed-in user's data run: on IO, with that user's data source. */
+private fun AppCoroutineScope.workContext(): CoroutineContext =
+    (getSessionOrNull()?.source ?: EmptyCoroutineContext) + Dispatchers.IO

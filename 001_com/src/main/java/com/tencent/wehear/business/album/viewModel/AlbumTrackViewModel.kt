@@ -443,6 +443,15 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
         jumpPending = value
     }
 
+    /** Set while the play page should switch to the next page once playback starts. */
+    private var pageSwitchPending = false
+
+    fun pendingPageSwitch(): Boolean = pageSwitchPending
+
+    fun setPendingPageSwitch(value: Boolean) {
+        pageSwitchPending = value
+    }
+
     override fun onCleared() {
         super.onCleared()
         // Releases the track for the id current at clear time.

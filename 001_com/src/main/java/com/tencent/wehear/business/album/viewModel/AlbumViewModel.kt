@@ -79,7 +79,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     private val mineService: MineService by AppKoin.get().inject()
     val downloadService: KvService by inject()
     private val walletService: WalletService by AppKoin.get().inject()
-    private var listStyle = 2
+    internal var listStyle = 2
 
     internal val audioServiceConnection: AudioServiceConnection = AppKoin.get().get()
     internal val albumService: AlbumService = AppKoin.get().get()
@@ -456,6 +456,9 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
      * If currentTrackId is not in the list, the start index is -2 and the result is null.
      * Unavailable tracks are skipped.
      */
+    /** The track after currentTrackId in list, see [getNextTrack]. */
+    fun findNextTrack(list: List<TrackWithContent>, currentTrackId: String): TrackItem? = getNextTrack(list, currentTrackId)
+
     fun getPreviousTrack(list: List<TrackWithContent>, currentTrackId: String): TrackItem? {
         var currentIndex = list.indexOfFirst { it.track.trackId == currentTrackId }
         currentIndex--
@@ -554,6 +557,25 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         withContext(Dispatchers.IO) {
             albumService.likeTrack(albumId, trackId, like, trackOrder)
         }
+    }
+
+    /** Praises or un-praises the track at position (ms), as the player's praise button asks. */
+    suspend fun praiseTrack(trackId: String, praise: Boolean, position: Long) = likeTrack(trackId, praise, position)
+
+    /** Set when a seek to the very end of the track should stay there rather than start over. */
+    internal val keepPositionAtEnd = MutableLiveData(false)
+
+    /** The album's related albums and their readers, see [fetchAlbumRelated]. */
+    internal val albumRelated: LiveData<AlbumRelated> get() = albumRelatedData
+
+    /** The album detail as it loads, see [downloadFlow]. */
+    val albumSource: LiveResource<DataResource<AlbumDetail>> get() = downloadFlow
+
+    /** The last request of an album panel to its host, e.g. [AlbumFragmentEvent.CLOSE]. */
+    internal val fragmentEvent = MutableLiveData<AlbumFragmentEvent>()
+
+    fun sendEvent(event: AlbumFragmentEvent) {
+        fragmentEvent.value = event
     }
 
     //weread

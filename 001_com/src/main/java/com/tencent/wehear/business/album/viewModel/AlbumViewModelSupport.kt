@@ -20,7 +20,10 @@ internal const val GO_READER_ACTION = 13
  * An album as the album screens show it: the stored row and, when they were read with it, its
  * extra fields and its publisher.
  */
-class AlbumDetail(val album: AlbumEntity, val extra: AlbumExtra? = null, val user: UserTO? = null)
+class AlbumDetail(val album: AlbumEntity, val extra: AlbumExtra? = null, val user: UserTO? = null) {
+    /** The album of a review subject; reviews of an album page are about the album itself. */
+    constructor(albumReview: AlbumEntity, reviewSubject: AlbumEntity, publisher: UserTO?) : this(albumReview, null, publisher)
+}
 
 /** Progress of a submitted download batch: finishedCount of totalCount tracks are done. */
 class BatchProgress(val finishedCount: Int, val totalCount: Int)

@@ -1,8 +1,9 @@
 package com.tencent.wehear.business.album.viewModel
 
 import com.tencent.wehear.core.storage.entity.EntityItem
+import androidx.arch.core.util.Function as a
 
-fun EntityListToMapFunction(): f.b.a.c.a<List<EntityItem>, Map<String, EntityItem>> = f.b.a.c.a {
+fun EntityListToMapFunction(): a<List<EntityItem>, Map<String, EntityItem>> = a {
     val map = HashMap<String, EntityItem>()
     // Items are keyed by id; a later item with the same id replaces an earlier one.
     it.iterator().forEach { entityItem ->

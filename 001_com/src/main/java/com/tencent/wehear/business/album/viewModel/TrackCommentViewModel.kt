@@ -299,6 +299,7 @@ class TrackCommentViewModel(
     val savedState: SavedStateHandle get() = state
 
     /** Null until the first cache load and fetch finish. */
+    @get:JvmName("fetchStateValue")
     val fetchState: LiveData<FetchState> get() = fetchStateLiveData
 
     /** The list rows: comments, recommendations and the placeholder. */

@@ -14,10 +14,11 @@ import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.wehear.ui.editor.EditorHelper
-import com.tencent.wehear.ui.editor.EditorMode
+import com.tencent.wehear.ui.editor.EditorConfig as EditorMode
+import com.tencent.wehear.ui.editor.reset
 import com.tencent.wehear.ui.input.ReviewCommentLayout
-import com.tencent.weread.ds.hear.comment.CommentService
-import com.tencent.weread.ds.hear.review.ReviewService
+import app.comment.sync.CommentService
+import app.review.ReviewService
 import com.qmuiteam.qmui.kotlin.onClick as d
 import com.qmuiteam.qmui.kotlin.dip as e
 import of.AppScope as AppCoroutineScope
@@ -57,9 +58,9 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
                 try {
                     val commentId = inputEvent!!.commentId().toLong()
                     val replyCommentId = inputEvent!!.replyCommentId()
-                    val commentVO = CommentService.fetchReply(commentId, replyCommentId)
-                    if (commentVO != null && commentVO.author().name().isNotEmpty()) {
-                        layout.inputView.hint = "回复 ${commentVO.author().name()}"
+                    val commentVO = CommentService.getCommentForReply(commentId, replyCommentId)
+                    if (commentVO != null && commentVO.author.name.isNotEmpty()) {
+                        layout.inputView.hint = "回复 ${commentVO.author.name}"
                     }
                 } catch (e: Throwable) {
                     LogCentral.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
@@ -70,9 +71,9 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
                 try {
                     val reviewId = inputEvent!!.reviewId().toLong()
                     val replyCommentId = inputEvent!!.replyCommentId()
-                    val commentVO = ReviewService.fetchReply(reviewId, replyCommentId)
-                    if (commentVO != null && commentVO.author().name().isNotEmpty()) {
-                        layout.inputView.hint = "回复 ${commentVO.author().name()}"
+                    val commentVO = ReviewService.getReviewForReply(reviewId, replyCommentId)
+                    if (commentVO != null && commentVO.author.name.isNotEmpty()) {
+                        layout.inputView.hint = "回复 ${commentVO.author.name}"
                     }
                 } catch (e: Throwable) {
                     LogCentral.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
@@ -100,7 +101,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
                                 // user's. Before album detail loads, the left side is null.
                                 val isAuthor =
                                     viewModel.downloadFlow.liveData.value?.data?.album?.userId == getAuthService().currentVid()
-                                CommentService.replyComment(
+                                CommentService.sendToComment(
                                     commentId, replyCommentId, content, isAuthor, attachments
                                 )
                             } catch (e: Throwable) {
@@ -113,7 +114,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
                                 val reviewId = inputEvent!!.reviewId().toLong()
                                 val isAuthor =
                                     viewModel.downloadFlow.liveData.value?.data?.album?.userId == getAuthService().currentVid()
-                                CommentService.commentReview(reviewId, content, isAuthor, attachments)
+                                CommentService.sendToReview(reviewId, content, isAuthor, attachments)
                             } catch (e: Throwable) {
                                 LogCentral.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
                             }
@@ -130,17 +131,10 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
                                         viewModel.albumService.onAddOrDeleteReview(reviewId, 1)
                                     }
 
-                                    val contentInfo = viewModel.trackInfo().e()
-                                    val trackTO = contentInfo?.track()
-                                    val trackId = viewModel.trackId()
-                                    // A review is added only when track info is loaded and trackId
-                                    // is non-empty.
-                                    if (trackTO != null && trackId.isNotEmpty()) {
-                                        val audio = trackTO.toTrackTO(trackId)
-                                        ReviewService.addReview(
-                                            3, content, attachments, null, null, audio
-                                        )
-                                    }
+                                    // The review is sent on the current track.
+                                    ReviewService.send(
+                                        3, content, attachments, null, null, reviewId
+                                    )
                                 }
                             } catch (e: Throwable) {
                                 LogCentral.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
@@ -176,7 +170,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
         // Replies to reviews and comments open the native editor. Every other input event is
         // forwarded as an effect.
         if (inputEventValue.isReview() || inputEventValue.isComment()) {
-            EditorHelper.showEditor(
+            EditorHelper.showKeyboard(
                 inputViewModel,
                 activity,
                 false,
@@ -261,7 +255,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
             // The flag is cleared before posting, so one request reopens the editor once.
             fragmentInputViewModel.setReopenInput(false)
             rootView.postDelayed({
-                EditorHelper.showEditor(
+                EditorHelper.showKeyboard(
                     inputViewModel,
                     activity,
                     false,

@@ -41,6 +41,7 @@ abstract class FriendInviteBaseLayout(context: Context, emptyText: String) :
     abstract fun onContentScrolled(distance: Int)
 
     /** Runs block when the keyboard's search key is pressed. */
+    @JvmName("imeSearchClick")
     fun setOnImeSearchClick(block: () -> Unit) {
         onImeSearchClick = block
     }

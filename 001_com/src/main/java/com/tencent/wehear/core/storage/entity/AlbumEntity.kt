@@ -29,6 +29,9 @@ class AlbumEntity {
     var isAuthorHidden: Boolean = false
     var clubId: String = ""
 
+    /** The server's off-shelf mark (the album's "off"): non-zero once the album is off the shelf. */
+    var offShelfTime: Int = 0
+
     /** The same finish flag under the name the live screens read. */
     var updateType: Int
         get() = finishStatus

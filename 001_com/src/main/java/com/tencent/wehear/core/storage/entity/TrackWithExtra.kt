@@ -4,6 +4,9 @@ package com.tencent.wehear.core.storage.entity
 class TrackWithExtra(entity: TrackEntity, val extra: TrackExtra? = null) {
     val track = PlayableTrack(entity)
 
+    /** The listener's purchase of this track once one is known; null while none is known. */
+    var purchase: Any? = null
+
     /** The TTS voices the track is read in, each with its duration. */
     val modelEntries: List<TTSCosModelNet>
         get() = extra?.cosModels.orEmpty()
@@ -18,6 +21,8 @@ class PlayableTrack(val entity: TrackEntity) {
         get() = entity.trackId
     val type: AlbumType
         get() = AlbumType.from(entity.type)
+    val title: String
+        get() = entity.title
     var duration: Long = entity.duration
 
     /** Word count and completion of a TTS track; not stored locally, so the stored duration stands. */

@@ -34,8 +34,8 @@ var ConstraintLayout.LayoutParams.D: Float
     get() = horizontalBias
     set(value) { horizontalBias = value }
 var ConstraintLayout.LayoutParams.I: Int
-    get() = horizontalChainStyle
-    set(value) { horizontalChainStyle = value }
+    @JvmName("getHorizontalChainStyleI") get() = horizontalChainStyle
+    @JvmName("setHorizontalChainStyleI") set(value) { horizontalChainStyle = value }
 var ConstraintLayout.LayoutParams.V: Boolean
     get() = constrainedWidth
     set(value) { constrainedWidth = value }
