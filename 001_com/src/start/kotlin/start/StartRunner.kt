@@ -45,7 +45,9 @@ import org.w3c.dom.Element
 import server.ApiServer
 
 @RunWith(StartRunner.Host::class)
-@Config(qualifiers = "w360dp-h640dp")
+// data.store loads the LevelDB binding's native library, which the stand-in (stubs/com/github/hf/leveldb) has no need of:
+// in an instrumented package Robolectric makes System.loadLibrary a no-op.
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartRunner {
 
