@@ -89,7 +89,7 @@ class StartRunner {
     }
 
     /** The manifest Robolectric reads (com/android/tools/test_config.properties): its Application and launcher. */
-    class Manifest(val file: String, val application: String?, val launcher: String?) {
+    class Manifest(val file: String, val application: String?, val launcher: String?, val services: Map<String, String?> = emptyMap()) {
         companion object {
             fun read(): Manifest {
                 val config = java.util.Properties()
@@ -107,7 +107,11 @@ class StartRunner {
                             f.getElementsByTagName("category").elements().any { name(it) == Intent.CATEGORY_LAUNCHER }
                     }
                 }
-                return Manifest(file, app?.let { name(it) }, launcher?.let { name(it, if (it.tagName == "activity-alias") "targetActivity" else "name") })
+                // The services: class -> the action others may bind them by (the media browser service's), if any.
+                val services = root.getElementsByTagName("service").elements().associate { s ->
+                    name(s)!! to s.getElementsByTagName("action").elements().firstOrNull()?.let { name(it) }
+                }
+                return Manifest(file, app?.let { name(it) }, launcher?.let { name(it, if (it.tagName == "activity-alias") "targetActivity" else "name") }, services)
             }
 
             private fun org.w3c.dom.NodeList.elements() = (0 until length).map { item(it) as Element }
@@ -121,6 +125,20 @@ class StartRunner {
         println("Application: ${app.javaClass.name}")
         println("API stand-in: ${System.getProperty(ApiServer.PROPERTY)}")
         val manifest = Manifest.read()
+        // As on a device, binding a service of the manifest (by its component, or by its action and component) hands
+        // the client the service's own binder; the service is created when the client first uses it.
+        for ((service, action) in manifest.services) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = runCatching { Class.forName(service) as Class<out android.app.Service> }.getOrNull() ?: continue
+            val component = android.content.ComponentName(app, service)
+            val intents = listOfNotNull(Intent().setComponent(component), action?.let { Intent(it).setComponent(component) })
+            val binder = object : android.os.Binder() {
+                val target by lazy { Robolectric.buildService(cls, intents.last()).create().get().onBind(intents.last())!! }
+                override fun queryLocalInterface(descriptor: String) = target.queryLocalInterface(descriptor)
+                override fun onTransact(code: Int, data: android.os.Parcel, reply: android.os.Parcel?, flags: Int) = target.transact(code, data, reply, flags)
+            }
+            intents.forEach { shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(it, component, binder) }
+        }
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, manifest.launcher!!)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val started = mutableListOf(launch(launch))
