@@ -36,5 +36,6 @@ for d in "${resargs[@]}" "$appres"; do
   z="$work/flat-$(echo "$d" | md5sum | cut -c1-8).zip"; aapt2 compile --dir "$d" -o "$z"; flats+=(-R "$z")
 done
 aapt2 link --auto-add-overlay --extra-packages com.tencent.wehear.common --stable-ids "$(dirname "$appres")/stable-ids.txt" \
-  --manifest "$manifest" "${flats[@]}" -I "$FRAMEWORK" --java "$gen" -o "$apk" --output-text-symbols "$work/R.txt"
+  --manifest "$manifest" "${flats[@]}" -I "$FRAMEWORK" --java "$gen" -o "$apk" --output-text-symbols "$work/R.txt" \
+  -A "$(dirname "$appres")/assets"
 java "$(dirname "$0")/GenLibR.java" "$work/R.txt" "$gen" "${rargs[@]}"
