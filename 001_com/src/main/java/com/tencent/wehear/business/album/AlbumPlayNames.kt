@@ -16,7 +16,6 @@ import com.tencent.wehear.arch.TopTabHostFragment
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.album.viewModel.AlbumTrackViewModel
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
-import com.tencent.wehear.business.album.viewModel.AlbumDetail
 import com.tencent.wehear.business.album.viewModel.LiveResource
 import com.tencent.wehear.common.data.AlbumInfo
 import com.tencent.wehear.core.central.SchemeParts
@@ -30,7 +29,6 @@ import com.tencent.wehear.core.storage.entity.TrackItem
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
 import com.tencent.wehear.core.storage.entity.TrackWithContent
 import com.tencent.wehear.core.storage.entity.TrackWithExtra
-import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.service.SpeedOptions
 import com.tencent.wehear.service.SubscribeCountOverflowException
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
@@ -46,10 +44,6 @@ import java.util.concurrent.TimeUnit
 /** Asks the play page to open the voice / related-album sheet, focused on target when it names one. */
 class VoiceEffect(val target: String?) : Effect()
 
-/** The album detail as it loads, see [AlbumViewModel.downloadFlow]. */
-internal val AlbumViewModel.albumSource: LiveResource<DataResource<AlbumDetail>>
-    get() = downloadFlow
-
 internal val <T> LiveResource<T>.albumLiveData: LiveData<T>
     get() = liveData
 
@@ -62,9 +56,6 @@ internal val AlbumViewModel.playlist: LiveData<List<TrackWithContent>>
 
 internal fun AlbumViewModel.findPrevTrack(list: List<TrackWithContent>, trackId: String): TrackItem? =
     getPreviousTrack(list, trackId)
-
-internal fun AlbumViewModel.findNextTrack(list: List<TrackWithContent>, trackId: String): TrackItem? =
-    getNextTrack(list, trackId)
 
 internal fun AlbumViewModel.findPrevious(list: List<TrackWithContent>, trackId: String): TrackItem? =
     getPreviousTrack(list, trackId)
@@ -157,7 +148,7 @@ internal fun AlbumTrackViewModel.updatePlaylist(list: List<TrackWithContent>?) =
 
 internal fun AlbumTrackViewModel.seekTo(pos: Int, model: String?) = seekTo(pos.toLong(), model)
 
-/** Plays trackId with the given extras (album id, seek position). */
+/** Plays trackId with the given extras (album id, seek position); the page names the id trackId. */
 internal fun AudioServiceConnection.play(trackId: String, extras: Bundle?) = play2(trackId, extras)
 
 /** The track view model under the name the page's click listeners read. */
@@ -192,13 +183,6 @@ internal fun WeHearBottomSheet.Companion.showOnScheme(
     frame: String,
     block: (schemeFrameViewModel: SchemeStackViewModel, schemeParts: SchemeParts) -> Unit
 ) = launch(schemeFrameViewModel, frame, "", block)
-
-internal fun WeHearBottomSheet.Companion.show(
-    schemeFrameViewModel: SchemeStackViewModel,
-    frame: String,
-    frameParam: String = "",
-    block: (schemeFrameViewModel: SchemeStackViewModel, schemeParts: SchemeParts) -> Unit
-) = launch(schemeFrameViewModel, frame, frameParam, block)
 
 /** A time as "n minutes ago" and the like, see [DateUtils.formatRelativeTime]. */
 internal fun DateUtils.format(timestamp: Long, unit: TimeUnit): String = formatRelativeTime(timestamp, unit)
