@@ -6,41 +6,26 @@
 package start
 
 import android.app.Activity
-import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.os.Looper
 import android.view.Gravity
-import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import java.io.File
 import java.io.FileOutputStream
-import java.util.concurrent.TimeUnit
 import javax.xml.parsers.DocumentBuilderFactory
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.model.InitializationError
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.w3c.dom.Element
 import server.ApiServer
 
@@ -74,6 +59,12 @@ class StartRunner {
                 System.setProperty(ApiServer.PROPERTY, server!!.url)
             }
         }
+
+        // Each test is a start of the app in a new process, as on a device: its own sandbox (class loader), so no
+        // static state (Koin, open stores, caches) stays from an earlier test.
+        override fun createClassLoaderConfig(method: org.junit.runners.model.FrameworkMethod) =
+            org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedPackage("start.process.${method.declaringClass.name}.${method.name}").build()
 
         // The stand-in runs outside Robolectric's sandbox, so what it saw is printed here, after the run.
         override fun run(notifier: org.junit.runner.notification.RunNotifier) {
@@ -124,61 +115,14 @@ class StartRunner {
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         println("API stand-in: ${System.getProperty(ApiServer.PROPERTY)}")
-        val manifest = Manifest.read()
-        // As on a device, binding a service of the manifest (by its component, or by its action and component) hands
-        // the client the service's own binder; the service is created when the client first uses it.
-        for ((service, action) in manifest.services) {
-            @Suppress("UNCHECKED_CAST")
-            val cls = runCatching { Class.forName(service) as Class<out android.app.Service> }.getOrNull() ?: continue
-            val component = android.content.ComponentName(app, service)
-            val intents = listOfNotNull(Intent().setComponent(component), action?.let { Intent(it).setComponent(component) })
-            val binder = object : android.os.Binder() {
-                val target by lazy { Robolectric.buildService(cls, intents.last()).create().get().onBind(intents.last())!! }
-                override fun queryLocalInterface(descriptor: String) = target.queryLocalInterface(descriptor)
-                override fun onTransact(code: Int, data: android.os.Parcel, reply: android.os.Parcel?, flags: Int) = target.transact(code, data, reply, flags)
-            }
-            intents.forEach { shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(it, component, binder) }
-        }
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, manifest.launcher!!)
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val started = mutableListOf(launch(launch))
-        settle()
-        // Each activity the shown ones start comes up in turn, as on a device.
-        while (started.size < MAX_ACTIVITIES) {
-            val next = shadowOf(app).nextStartedActivity ?: break
-            val target = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name
-            if (target == null || runCatching { Class.forName(target) }.isFailure) {
-                println("Started, not in the app or not in the build: $next")
-                continue
-            }
-            started += launch(next)
-            settle()
-        }
+        val started = AppHost.start()
         println("Activities started: " + started.joinToString(" -> ") { it.get().javaClass.name + if (it.get().isFinishing) " (finished)" else "" })
-        val top = started.lastOrNull { !it.get().isFinishing }?.get()
+        val top = AppHost.top()
         if (top == null) {
             println("No activity is showing: every started activity finished.")
         } else {
             report(top)
         }
-    }
-
-    private fun launch(intent: Intent): ActivityController<out Activity> {
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(cls, intent).setup()
-    }
-
-    /** Lets the app go on: the main looper is idled while the clock moves on and the app's other threads work. */
-    private fun settle() {
-        val millis = System.getProperty("start.settleMillis", "3000").toLong()
-        var spent = 0L
-        while (spent < millis) {
-            ShadowLooper.idleMainLooper(STEP_MILLIS, TimeUnit.MILLISECONDS)
-            Thread.sleep(STEP_MILLIS)
-            spent += STEP_MILLIS
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun report(activity: Activity) {
@@ -187,14 +131,13 @@ class StartRunner {
             println("Fragments:")
             fragments(activity.supportFragmentManager.fragments, "  ")
         }
-        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        val dialogs = AppHost.dialogs()
         if (dialogs.isNotEmpty()) {
             println("Dialogs showing:")
             dialogs.forEach { println("  ${it.javaClass.name}") }
         }
-        val roots = listOf(activity.window.decorView) + dialogs.mapNotNull { it.window?.decorView }
         println("Texts:")
-        roots.forEach { root -> texts(root).forEach { println("  $it") } }
+        AppHost.roots(activity).forEach { root -> AppHost.texts(root).forEach { println("  $it") } }
         screenshot(activity, dialogs)
     }
 
@@ -209,21 +152,6 @@ class StartRunner {
             println("$indent${f.javaClass.name}${f.tag?.let { " [$it]" } ?: ""} ($state)")
             if (f.isAdded) fragments(f.childFragmentManager.fragments, "$indent  ")
         }
-    }
-
-    /** The texts shown: TextViews, and the text of Compose content (its semantics). */
-    private fun texts(view: View): List<String> {
-        if (!view.isShown) return emptyList()
-        val out = mutableListOf<String>()
-        if (view is TextView && !view.text.isNullOrBlank()) out += "\"${view.text}\""
-        if (view is ViewRootForTest) {
-            view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).forEach { node ->
-                node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.text.isNotBlank()) out += "\"${it.text}\"" }
-                node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.text.isNotBlank()) out += "\"${it.text}\" (input)" }
-            }
-        }
-        if (view is ViewGroup) (0 until view.childCount).forEach { out += texts(view.getChildAt(it)) }
-        return out
     }
 
     /** The activity's window, then each dialog's window where its gravity puts it, dimmed behind if it asks to. */
@@ -263,10 +191,5 @@ class StartRunner {
         file.parentFile.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: $file (${width}x$height)")
-    }
-
-    companion object {
-        private const val MAX_ACTIVITIES = 8
-        private const val STEP_MILLIS = 50L
     }
 }
