@@ -20,6 +20,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import java.io.File
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -61,6 +62,16 @@ object AppHost {
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, manifest.launcher!!)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
+    /**
+     * The app's native-library folder, which an installed app always has (SoLoader, which React Native starts with,
+     * looks there). It is empty: no native library of the app can load here, so loading one fails as with an app
+     * installed without it.
+     */
+    fun installNativeLibraryDir() {
+        val info = app.applicationInfo
+        if (info.nativeLibraryDir == null) info.nativeLibraryDir = File(info.dataDir, "lib").apply { mkdirs() }.path
+    }
+
     /** Binds the services, sends [intent] (the launcher's by default) and follows the activities the app starts. */
     fun start(intent: Intent? = null): List<ActivityController<out Activity>> {
         val manifest = StartRunner.Manifest.read()
@@ -73,6 +84,7 @@ object AppHost {
     }
 
     fun launch(intent: Intent): ActivityController<out Activity> {
+        installNativeLibraryDir()
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         return Robolectric.buildActivity(cls, intent).setup().also { started += it }

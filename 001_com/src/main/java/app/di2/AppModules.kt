@@ -4,8 +4,10 @@ import app.di.ServiceKeys
 import record.RecordFactory as RecordSink
 import recorder.ViewModelHost
 import audio.player.AudioPlayer
+import audio.player.AudioStorage
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.module.audio.PreLoader
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 var loadCount = 0
@@ -18,6 +20,8 @@ var appConfig: AudioPlayer? = null
 val appModule = module {
     single<AudioServiceConnection>(definition = AudioServiceConnectionFactory)
     single<PreLoader>(definition = PreLoaderFactory)
+    // The audio cache folder, which the offline manager, the cache service and the resource manager read.
+    single<AudioStorage> { AudioStorage(androidContext()) }
     // The two RecordSink entries share a type, so only the qualifier separates them when resolved.
     single<RecordSink>(ServiceKeys.commonRecordSinkProvider, definition = RecordPathFactoryDefinition)
     single<RecordSink>(ServiceKeys.localRecordSinkProvider, definition = { LocalRecordRoomFactory(this) })

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Build
 import app.caldadex.CaldaDexModule
+import app.datasource3.DataSourceApp
 import app.central.AliasHolder
 import app.central.AppInitializer
 import app.central.AppLoggers
@@ -157,6 +158,9 @@ class WeHearApplicationLike(
                 module(moduleDeclaration = PushModule),
             )
         }
+        // The data source (its clients, databases and the RN bridge) is set up in every process before any login
+        // scope opens a session on it (DataSourceApp.runWith).
+        DataSourceApp.init()
         // The patch install logs through the loggers bound above.
         initPatch()
         ActivityTracker.install(app)

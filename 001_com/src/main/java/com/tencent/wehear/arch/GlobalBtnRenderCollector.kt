@@ -1,7 +1,7 @@
 package com.tencent.wehear.arch
 
 import com.tencent.wehear.service.GlobalBtnService
-import app.observer.KoinHolder.koin as globalKoin
+import app.cache.appScope as globalKoin
 import kotlinx.coroutines.flow.collectLatest
 
 class GlobalBtnRenderCollector(private val activity: PanelFragmentActivity) {

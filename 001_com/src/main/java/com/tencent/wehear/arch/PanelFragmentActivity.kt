@@ -44,7 +44,7 @@ import com.tencent.wehear.ui.director.fragment.ImageSelectorFragment
 import com.tencent.wehear.ui.director.fragment.RatingReviewSendFragment
 import com.tencent.wehear.ui.media.ImageViewerFragment
 import com.tencent.wehear.ui.play.PlayerNavView
-import app.observer.KoinHolder.koin as globalKoin
+import app.cache.appScope as globalKoin
 import app.central.AccountManager
 import app.central.AppLoggers
 import decor.applySkinDivider

@@ -3,7 +3,7 @@ package com.tencent.wehear.arch
 import android.view.View
 import com.tencent.wehear.service.GlobalBtnService
 import com.tencent.wehear.service.MineService
-import app.observer.KoinHolder.koin as globalKoin
+import app.cache.appScope as globalKoin
 
 /**
  * Applies one playing state: null hides the bar; otherwise it renders and marks the bar as shown.

@@ -46,8 +46,8 @@ import com.tencent.weread.ds.hear.track.TrackVO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.storage.dao.AlbumPlayRecordDao
 import app.storage.dao.SyncKeyDao
-import app.storage.dao.TrackDao
-import app.storage.dao.TrackSTTDao as TrailDao
+import app.storage.dao.TrackSTTDao as TrackDao
+import app.storage.dao.TtsBagDao as TrailDao
 import app.util2.CommonUtils.Companion.isDefaultGroupTag as isAlbumType
 import app.cache.koinScope
 import app.bus.EventBus

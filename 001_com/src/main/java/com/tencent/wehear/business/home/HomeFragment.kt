@@ -117,7 +117,8 @@ class HomeFragment : NavTabHostFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         HomeTabState.currentTab = viewPager.currentItem
-        val globalBtnService = GlobalContext.get().get<GlobalBtnService>()
+        // GlobalBtnService is bound in the login scope (ServiceBindings); without a user there is nothing to follow.
+        val globalBtnService = authService.currentScope()?.get<GlobalBtnService>() ?: return
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 globalBtnService.playingFlow.collect { state ->

@@ -1,0 +1,63 @@
+package com.tencent.wehear
+
+import android.content.Intent
+import android.net.Uri
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity
+import com.tencent.wehear.arch.webview.WebViewActivity
+import com.tencent.wehear.arch.webview.WebViewFragment
+import com.tencent.wehear.business.login.LoginActivity
+import com.tencent.wehear.business.login.LoginFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import start.AppHost
+import start.StartRunner
+
+/** Links sent to SchemeLauncherActivity as a device sends them, run from the start (StartRunner.Host). */
+@RunWith(StartRunner.Host::class)
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SchemeLauncherActivityTest {
+
+    private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+        .setClassName(AppHost.app, SchemeLauncherActivity::class.java.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+    private fun screen() = AppHost.top().let { "$it / ${(it as? QMUIFragmentActivity)?.currentFragment}" }
+
+    /** The first start: the privacy sheet, accepted, leaves the login page up (no user yet). */
+    private fun firstStart() {
+        AppHost.start()
+        AppHost.click("同意并继续")
+    }
+
+    @Test
+    fun aWehearLinkNeedingLoginGoesThroughTheInterceptorsToLogin() {
+        firstStart()
+        AppHost.start(link("wehear://setting"))
+        val login = AppHost.top() as LoginActivity
+        assertTrue(screen(), login.currentFragment is LoginFragment)
+        // The log interceptor recorded the link, and the login redirect hands it on to be opened after login.
+        assertEquals("setting", login.currentFragment!!.arguments?.getString("scheme"))
+    }
+
+    @Test
+    fun anHttpsLinkOpensTheInAppBrowser() {
+        firstStart()
+        AppHost.start(link("https://at.qq.com/browse?url=" + Uri.encode("https://example.com/a")))
+        val browser = AppHost.top() as WebViewActivity
+        assertTrue(screen(), browser.currentFragment is WebViewFragment)
+        assertEquals(Uri.encode("https://example.com/a"), browser.currentFragment!!.arguments?.getString("url"))
+    }
+
+    @Test
+    fun aLinkToNoPageFallsBackToTheHomeTab() {
+        firstStart()
+        AppHost.start(link("wehear://?from=share"))
+        // SchemeLauncherActivity sends a link naming no page to the home tab, which also needs login.
+        val login = AppHost.top() as LoginActivity
+        assertEquals(screen(), "home?tab=0", login.currentFragment!!.arguments?.getString("scheme"))
+    }
+}
