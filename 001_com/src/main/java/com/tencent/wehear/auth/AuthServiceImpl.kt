@@ -4,6 +4,8 @@ import android.os.SystemClock
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.applicationScope
+import app.getSessionOrNull
+import app.requireLoginSession
 import com.tencent.wehear.core.api.LoginInfo
 import com.tencent.wehear.core.api.TicketResult
 import com.tencent.wehear.core.central.RefreshTokenResult
@@ -360,7 +362,7 @@ class AuthServiceImpl(
         if (nonNullProperties != null) {
             // join makes sure the user is saved before notifyAccountUserUpdated looks it up by
             // vid.
-            applicationScope().launch {
+            requireLoginSession().launch {
                 replaceUserInfoAction(nonNullProperties, vid)
             }.join()
             notifyAccountUserUpdated()
@@ -389,7 +391,8 @@ class AuthServiceImpl(
     override fun getSessionStatus(): Int = loginState
 
     override fun notifyAccountUserUpdated() {
-        applicationScope().launch(Dispatchers.IO) {
+        // The user store is the login session's, so the lookup runs in that session when there is one.
+        (getSessionOrNull() ?: applicationScope()).launch(Dispatchers.IO) {
             val vid = getUserId() ?: return@launch
             val user = UserService.select(vid)
             if (user == null) {

@@ -1,0 +1,96 @@
+package com.tencent.wehear.business.login
+
+import android.widget.CompoundButton
+import app.central.AccountManager
+import app.central.IdentityProvider
+import com.tencent.wehear.MainActivity
+import com.tencent.wehear.R
+import com.tencent.wehear.core.storage.entity.Account
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
+import server.ApiServer
+import start.AppHost
+import start.StartRunner
+
+/** The login jobs, run from the start (StartRunner.Host: the manifest's Application, the API stand-in). */
+@RunWith(StartRunner.Host::class)
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LoginTest {
+
+    /** A first start with [scheme] to go on to: the privacy sheet accepted, the login page's guest login agreed to. */
+    private fun signInAsGuest(scheme: String) {
+        AppHost.start(AppHost.launcherIntent().putExtra("scheme", scheme))
+        AppHost.click("同意并继续")
+        assertTrue("${AppHost.top()}", AppHost.top() is LoginActivity)
+        AppHost.click("Continue as guest")
+        AppHost.click("同意")
+        AppHost.settle(1000)
+        AppHost.follow()
+    }
+
+    private fun skipSwitch(): CompoundButton = AppHost.top()!!.findViewById(R.id.setting_skip_audio_begin_end_id)!!
+
+    private fun session(): Account = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get()
+
+    @Test
+    fun guestLoginSignsInAndGoesOnToTheGivenScheme() {
+        signInAsGuest("wehear://settingPlay")
+        assertTrue("${AppHost.top()}", AppHost.top() is MainActivity)
+        assertTrue(AppHost.shownTexts().toString(), "Skip intros and outros" in AppHost.shownTexts())
+        assertTrue(session().guestLogin)
+        assertEquals(200, call("GET", "/mine", session()))
+    }
+
+    @Test
+    fun anExpiredSessionIsRefreshedAndTheRequestSentAgain() {
+        signInAsGuest("wehear://settingPlay")
+        val expired = session().skey
+        // The same device signs in elsewhere: the server replaces the app's session.
+        val deviceId = GlobalContext.get().get<IdentityProvider>().getDeviceId()
+        assertEquals(200, call("POST", "/guestLogin", null, """{"deviceId":"$deviceId"}"""))
+        assertEquals(401, call("GET", "/mine", session()))
+        // A device that is up for a while: the refresh is not held back as a repeat of one a moment ago.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20))
+        skipSwitch().performClick()
+        AppHost.settle(1000)
+        assertNotEquals(expired, session().skey)
+        assertEquals(200, call("GET", "/mine", session()))
+    }
+
+    @Test
+    fun aPlaySettingChangedOnItsPageIsKeptAndReadBack() {
+        signInAsGuest("wehear://settingPlay")
+        val before = skipSwitch().isChecked
+        skipSwitch().performClick()
+        AppHost.settle(1000)
+        AppHost.top()!!.finish()
+        GlobalContext.get().get<app.central.SchemeMatcher>().matches("wehear://settingPlay")
+        AppHost.settle(1000)
+        AppHost.follow()
+        assertEquals(!before, skipSwitch().isChecked)
+    }
+
+    /** A request to the API stand-in with the session's headers; answers the status. */
+    private fun call(method: String, path: String, account: Account?, body: String? = null): Int {
+        val http = URL(System.getProperty(ApiServer.PROPERTY) + path).openConnection() as HttpURLConnection
+        http.requestMethod = method
+        account?.let { http.setRequestProperty("vid", it.vid.toString()); http.setRequestProperty("skey", it.skey) }
+        if (body != null) {
+            http.doOutput = true
+            http.setRequestProperty("Content-Type", "application/json")
+            http.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return http.responseCode.also { http.disconnect() }
+    }
+}
