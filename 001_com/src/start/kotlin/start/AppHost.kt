@@ -70,6 +70,20 @@ object AppHost {
     fun installNativeLibraryDir() {
         val info = app.applicationInfo
         if (info.nativeLibraryDir == null) info.nativeLibraryDir = File(info.dataDir, "lib").apply { mkdirs() }.path
+        val appHandler = Thread.getDefaultUncaughtExceptionHandler()
+        if (appHandler !is NativeLibraryMissing) Thread.setDefaultUncaughtExceptionHandler(NativeLibraryMissing(appHandler))
+    }
+
+    /**
+     * A thread that loads one of the app's native libraries (React Native's JS engine, on create_react_context) dies
+     * of its absence here. That is the host's gap, not a crash of the app: it is printed, and not handed to the app's
+     * crash handler, which would end the app's screens. Every other uncaught exception goes to the app's handler.
+     */
+    private class NativeLibraryMissing(val appHandler: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
+        override fun uncaughtException(t: Thread, e: Throwable) {
+            if (generateSequence(e) { it.cause }.any { it is UnsatisfiedLinkError }) println("No native library here; thread ${t.name} ends: $e")
+            else appHandler?.uncaughtException(t, e)
+        }
     }
 
     /** Binds the services, sends [intent] (the launcher's by default) and follows the activities the app starts. */

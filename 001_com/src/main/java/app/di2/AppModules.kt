@@ -1,6 +1,8 @@
 package app.di2
 
+import app.central.TokenSource
 import app.di.ServiceKeys
+import app.report.LogFileTokenSource
 import record.RecordFactory as RecordSink
 import recorder.ViewModelHost
 import audio.player.AudioPlayer
@@ -9,6 +11,7 @@ import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.module.audio.PreLoader
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
+import java.io.File
 
 var loadCount = 0
 
@@ -22,6 +25,7 @@ val appModule = module {
     single<PreLoader>(definition = PreLoaderFactory)
     // The audio cache folder, which the offline manager, the cache service and the resource manager read.
     single<AudioStorage> { AudioStorage(androidContext()) }
+    single<TokenSource> { LogFileTokenSource(File(androidContext().cacheDir, "logpack")) }
     // The two RecordSink entries share a type, so only the qualifier separates them when resolved.
     single<RecordSink>(ServiceKeys.commonRecordSinkProvider, definition = RecordPathFactoryDefinition)
     single<RecordSink>(ServiceKeys.localRecordSinkProvider, definition = { LocalRecordRoomFactory(this) })

@@ -63,8 +63,9 @@ class RNSchemeHandler : SchemeInterceptor {
         if (ret && intents.size > 0) {
             if (intents.size == 1) {
                 activity.startActivity(intents.first())
+            } else {
+                activity.startActivities(intents.toTypedArray())
             }
-            activity.startActivities(intents.toTypedArray())
             if (transitionType == TransitionType.Present) {
                 activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_still)
             } else {
