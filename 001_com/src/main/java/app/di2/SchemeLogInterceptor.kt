@@ -65,7 +65,7 @@ class SchemeLogInterceptor(private val scope: Scope) : QMUISchemeHandlerIntercep
             currentSchemeParts.params,
         )
 
-        RtlLogSink.lastScheme = schemes.last().origin
+        RtlLogSink.lastScheme = handler.prefix + schemes.last().origin
         // elapsedRealtime is monotonic, so page durations are not affected by wall-clock changes.
         RtlLogSink.pageStartTime = SystemClock.elapsedRealtime()
         // Returning false lets the other interceptors run; this one only records.

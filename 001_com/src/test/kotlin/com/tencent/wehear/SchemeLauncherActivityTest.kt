@@ -5,14 +5,18 @@ import android.net.Uri
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity
 import com.tencent.wehear.arch.webview.WebViewActivity
 import com.tencent.wehear.arch.webview.WebViewFragment
+import com.tencent.wehear.business.album.PlayerActivity
+import com.tencent.wehear.business.album.TrackPlayerFragment
 import com.tencent.wehear.business.login.LoginActivity
 import com.tencent.wehear.business.login.LoginFragment
+import com.tencent.wehear.business.setting.SettingPlayFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import start.AppHost
 import start.StartRunner
 
@@ -33,6 +37,12 @@ class SchemeLauncherActivityTest {
         AppHost.click("同意并继续")
     }
 
+    /** The login page's guest login, agreed to, on the page the first start leaves up. */
+    private fun guestLogin() {
+        AppHost.click("Continue as guest")
+        AppHost.click("同意")
+    }
+
     @Test
     fun aWehearLinkNeedingLoginGoesThroughTheInterceptorsToLogin() {
         firstStart()
@@ -40,7 +50,7 @@ class SchemeLauncherActivityTest {
         val login = AppHost.top() as LoginActivity
         assertTrue(screen(), login.currentFragment is LoginFragment)
         // The log interceptor recorded the link, and the login redirect hands it on to be opened after login.
-        assertEquals("setting", login.currentFragment!!.arguments?.getString("scheme"))
+        assertEquals("wehear://setting", login.currentFragment!!.arguments?.getString("scheme"))
     }
 
     @Test
@@ -58,6 +68,37 @@ class SchemeLauncherActivityTest {
         AppHost.start(link("wehear://?from=share"))
         // SchemeLauncherActivity sends a link naming no page to the home tab, which also needs login.
         val login = AppHost.top() as LoginActivity
-        assertEquals(screen(), "home?tab=0", login.currentFragment!!.arguments?.getString("scheme"))
+        assertEquals(screen(), "wehear://home?tab=0", login.currentFragment!!.arguments?.getString("scheme"))
+    }
+
+    @Test
+    fun aSignedInUsersAudioPlayerLinkIsRewrittenToTheTrackPlayer() {
+        firstStart()
+        guestLogin()
+        AppHost.start(link("wehear://audioPlayer?trackId=5&albumId=7"))
+        // SchemeInterceptor rewrites audioPlayer with a trackId to trackPlayer, keeping its params.
+        val player = AppHost.top() as PlayerActivity
+        assertTrue(screen(), player.currentFragment is TrackPlayerFragment)
+        assertEquals("5", player.currentFragment!!.arguments?.getString("trackId"))
+    }
+
+    @Test
+    fun aSignedInUsersLinkToNoKnownPageAsksToUpgrade() {
+        firstStart()
+        guestLogin()
+        AppHost.start(link("wehear://noSuchPage?detectNotSupport=1"))
+        // No route and no RN module knows it: RNSchemeHandler shows its toast and opens no page.
+        assertEquals("暂不支持此功能，请升级客户端", ShadowToast.getTextOfLatestToast())
+        assertEquals("${AppHost.started}", 1, AppHost.started.size)
+    }
+
+    @Test
+    fun aLinkOpenedSignedOutOpensItsPageAfterLogin() {
+        firstStart()
+        AppHost.start(link("wehear://settingPlay"))
+        guestLogin()
+        // The login redirect saved the link; after login LoginFragment hands it to the router, which opens it.
+        val page = AppHost.top() as MainActivity
+        assertTrue(screen(), page.currentFragment is SettingPlayFragment)
     }
 }
