@@ -115,8 +115,10 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         "GET /config" -> withSession(call) { account -> ok(buildJsonObject { put("accountsets", settings(account)) }) }
         "POST /updateconfig" -> withSession(call) { account ->
             val changed = call.json["accountsets"] as? JsonObject ?: throw BadRequest("accountsets is needed")
+            val teensError = state.teensModeError(account, changed)
+            if (teensError != 0) return@withSession ok(buildJsonObject { put("succ", 0); put("tennErr", teensError) })
             val synckey = state.updateSettings(account, changed)
-            ok(buildJsonObject { put("succ", 1); put("synckey", synckey) })
+            ok(buildJsonObject { put("succ", 1); put("tennErr", 0); put("synckey", synckey) })
         }
         "POST /updateConfig" -> withSession(call) { account ->
             val deviceId = call.string("deviceId") ?: throw BadRequest("deviceId is needed")
@@ -144,7 +146,55 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         "GET /test-flight/query" -> ok(buildJsonObject { put("errCode", 0); put("errMsg", ""); put("versionCode", 0); put("version", "") })
         "GET /feconfig/android/patch" -> ok(buildJsonObject { put("Succ", true); put("Revert", false) })
         "GET /feconfig/wehear/getBundles" -> ok(buildJsonObject { put("succ", 1); put("result", JsonArray(emptyList())) })
+        "GET /album/info" -> withSession(call) {
+            val album = state.albums[call.query["albumId"]] ?: return@withSession Reply(404, error(-1, "no such album"))
+            ok(buildJsonObject {
+                put("albumInfo", buildJsonObject {
+                    put("albumId", album.albumId)
+                    put("name", album.name)
+                    put("authorName", album.authorName)
+                    put("trackCount", album.tracks.size)
+                    album.tracks.firstOrNull()?.let { put("firstTrackId", it.trackId) }
+                    album.tracks.lastOrNull()?.let { put("lastTrackId", it.trackId) }
+                })
+                put("users", JsonArray(emptyList()))
+                put("albumInfoExtra", buildJsonObject { put("totalDuration", album.tracks.sumOf { it.durationMs }) })
+            })
+        }
+        "GET /track/info" -> withSession(call) {
+            val track = state.track(call.query["trackId"] ?: "") ?: return@withSession Reply(404, error(-1, "no such track"))
+            ok(buildJsonObject {
+                put("trackInfo", buildJsonObject {
+                    put("trackId", track.trackId)
+                    put("albumId", track.albumId)
+                    put("title", track.title)
+                    put("duration", track.durationMs)
+                    put("trackIdx", state.albums[track.albumId]?.tracks?.indexOf(track) ?: 0)
+                })
+                put("trackInfoExtra", buildJsonObject { put("contentMsStart", -1); put("contentMsEnd", -1) })
+                put("users", JsonArray(emptyList()))
+            })
+        }
+        // Where a track's audio is: this server's /media/<trackId>.
+        "GET /getplayinfo" -> withSession(call) {
+            val track = state.track(call.query["trackId"] ?: "") ?: return@withSession Reply(404, error(-1, "no such track"))
+            ok(buildJsonObject { put("url", "$url/media/${track.trackId}"); put("type", 0) })
+        }
         else -> Reply(404, error(-1, "no such api: ${call.method} ${call.path}"))
+    }
+
+    /** GET /media/<trackId>: the track's audio, whole (no ranges). */
+    private fun media(exchange: HttpExchange) {
+        val track = state.track(exchange.requestURI.rawPath.removePrefix("/media/"))
+        state.calls.add("${exchange.requestMethod} ${exchange.requestURI.rawPath} ${if (track == null) 404 else 200}")
+        if (track == null) {
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+            return
+        }
+        exchange.responseHeaders.set("Content-Type", track.contentType)
+        exchange.sendResponseHeaders(200, track.audio.size.toLong())
+        exchange.responseBody.use { it.write(track.audio) }
     }
 
     /** POST /login: a refresh (refreshToken) or a WeChat login (code, with the guestVid of a guest to keep). */
@@ -206,6 +256,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             http.executor = Executors.newCachedThreadPool { r -> Thread(r, "api-server").apply { isDaemon = true } }
             val server = ApiServer(http, ServerState())
             http.createContext("/") { server.handle(it) }
+            http.createContext("/media/") { server.media(it) }
             http.start()
             return server
         }

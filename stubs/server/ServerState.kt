@@ -8,7 +8,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.put
 
 class ServerState {
@@ -36,6 +38,19 @@ class ServerState {
             put("backgroundCover", backgroundCover)
         }
     }
+
+    /** A track of the catalogue: its audio (bytes of [contentType]) is served at /media/<trackId>. */
+    class Track(val trackId: String, val albumId: String, val title: String, val durationMs: Long, val audio: ByteArray, val contentType: String)
+
+    /** An album of the catalogue with its tracks in order. */
+    class Album(val albumId: String, val name: String, val authorName: String) {
+        val tracks: MutableList<Track> = CopyOnWriteArrayList()
+    }
+
+    /** The albums the server publishes, by id; empty until someone publishes one. */
+    val albums: MutableMap<String, Album> = java.util.concurrent.ConcurrentHashMap()
+
+    fun track(trackId: String): Track? = albums.values.firstNotNullOfOrNull { album -> album.tracks.firstOrNull { it.trackId == trackId } }
 
     /** A report the app posted: the path, the vid of the session (0 without one) and the body as sent. */
     class Report(val path: String, val vid: Long, val body: String)
@@ -105,6 +120,23 @@ class ServerState {
         account.settings = JsonObject(account.settings + changed.filterKeys { it != "synckey" })
         account.synckey++
         return account.synckey
+    }
+
+    /**
+     * Teens mode (parentalControl) is turned on with a password of digits and off only with that password:
+     * the teens error of a change (-2923 a password not of digits, -2921 a wrong password), 0 when it may be made.
+     */
+    @Synchronized
+    fun teensModeError(account: Account, changed: JsonObject): Int {
+        val on = (changed["parentalControl"] as? JsonPrimitive)?.booleanOrNull ?: return 0
+        val password = (changed["parentalControlPwd"] as? JsonPrimitive)?.contentOrNull
+        val stored = account.settings["parentalControlPwd"] as? JsonPrimitive
+        val isOn = (account.settings["parentalControl"] as? JsonPrimitive)?.booleanOrNull == true
+        return when {
+            password.isNullOrEmpty() || !password.all { it.isDigit() } -> -2923
+            !on && isOn && password != stored?.contentOrNull -> -2921
+            else -> 0
+        }
     }
 
     @Synchronized

@@ -14,12 +14,14 @@ import android.os.Looper
 import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
@@ -161,6 +163,24 @@ object AppHost {
         check(roots().any { clickIn(it, text) }) { "Nothing clickable shows \"$text\"; shown: ${shownTexts()}" }
         settle(1000)
         follow()
+    }
+
+    /** Types [text] into the first input shown (an EditText, or a Compose text field), then lets the app go on. */
+    fun type(text: String) {
+        check(roots().any { typeIn(it, text) }) { "No input shown; shown: ${shownTexts()}" }
+        settle(1000)
+        follow()
+    }
+
+    private fun typeIn(view: View, text: String): Boolean {
+        if (!view.isShown) return false
+        if (view is EditText) return true.also { view.setText(text) }
+        if (view is ViewRootForTest) {
+            val node = view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+                .firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+            if (node != null) return node.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text)) ?: false
+        }
+        return view is ViewGroup && (0 until view.childCount).any { typeIn(view.getChildAt(it), text) }
     }
 
     private fun clickIn(view: View, text: String): Boolean {

@@ -4,7 +4,7 @@ import android.view.View
 import com.tencent.weread.ds.hear.user.UserTO
 import com.tencent.wehear.business.setting.UserInfoEditFragment
 import com.tencent.wehear.business.setting.signature
-import app.applicationScope
+import app.requireLoginSession
 import kotlinx.coroutines.launch
 import app.util2.CommonUtils
 
@@ -20,7 +20,7 @@ class UserInfoSaveClickAction(private val fragment: UserInfoEditFragment) : (Vie
                 fragment.pendingAvatarUri != null || fragment.pendingBackgroundUri != null
             ) {
                 // The save is not awaited; the screen pops right after launching it.
-                applicationScope().launch {
+                requireLoginSession().launch {
                     fragment.userInfoSaveCoroutine(user, name, signature)
                 }
             }

@@ -173,7 +173,7 @@ abstract class BaseAudioPlayer(override val metadata: MediaMetadataCompat?) : Au
         // Off the main looper the call reposts itself, so listeners run later than the caller.
         if (Looper.myLooper() == handler.looper) {
             synchronized(listeners) {
-                listeners.forEach(block)
+                listeners.toList().forEach(block)
             }
         } else {
             handler.post { forEachListener(block) }

@@ -347,6 +347,7 @@ class CodecAudioRenderer(
                 val factory = ExtractorRegistry.factories.valueAt(i)
                 val extractor = factory.create()
                 if (sniff(extractor, reader)) {
+                    reader.peekOffset = 0
                     return extractor
                 }
             }

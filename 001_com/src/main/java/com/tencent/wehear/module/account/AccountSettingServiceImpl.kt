@@ -136,9 +136,9 @@ class AccountSettingServiceImpl(
         try {
             withContext(Dispatchers.IO) {
                 val result = config.updateAccountSettings(AccountSettingBody(accountSetting))
-                // The teens mode flag is set on the caller's object only when succ is exactly 1.
+                // The caller's setting is kept in the account store only when succ is exactly 1.
                 if (result.succ == 1) {
-                    accountSetting.parentalControl = true
+                    kvService.saveEntity(accountSetting)
                 }
                 if (result.synckey > 0) {
                     // A fresh AccountSetting carrying just the new synckey is stored, not the

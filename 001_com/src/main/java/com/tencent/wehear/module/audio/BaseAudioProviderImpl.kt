@@ -191,6 +191,7 @@ abstract class BaseAudioProviderImpl(
                     if (skipBeginEnd) createAudioContentMsRange(
                         ret.contentMsStart, ret.contentMsEnd
                     ) else null,
+                    url = ret.url,
                     cacheType = 3
                 )
             } catch (target: Throwable) {

@@ -65,6 +65,11 @@ import org.koin.android.ext.android.inject
 import org.koin.core.context.GlobalContext
 import app.media.timeline.AudioTimeline
 import app.audio.AudioCacheConstants
+import app.audio.NetworkComponent
+import app.audio.source.LiveAudioDataSource
+import audio.player.AudioPlayer
+import audio.player.SimpleAudioPlayer
+import com.tencent.wehear.core.storage.entity.TrackForAudio
 import bundleresult.BundleResult
 import bundleresult.BundleResultImpl
 import of.AppScope
@@ -170,6 +175,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
     return if (playlistId.isNullOrBlank() && albumId != null) {
       PlaylistAudioTimeline(this, albumId, playlistType, hostProxy, playlistSource, account)
         .also {
+          it.playerFactory = ::createTrackPlayer
           // The range is set on the timeline before onVolumeRangeChanged so the callback sees the
           // new values. A timeline without a player yet only stores it.
           val range = Pair(this.lowPass, this.highPass)
@@ -180,6 +186,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
     } else if (playlistId != null) {
       PlaylistAudioTimeline(this, playlistId, playlistType, hostProxy, playlistSource, account)
         .also {
+          it.playerFactory = ::createTrackPlayer
           val range = Pair(this.lowPass, this.highPass)
           it.volumeRange = range
           it.player?.setVolumeRange(range)
@@ -188,6 +195,15 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
     } else {
       throw RuntimeException("try to create timeline with no playlist id or album id in return case")
     }
+  }
+
+  /**
+   * The player of a track: its audio is fetched as the live's tracks are (AudioProviderV2Impl through the host, the
+   * range cache of LiveAudioDataSource) and decoded and played by SimpleAudioPlayer.
+   */
+  private fun createTrackPlayer(metadata: MediaMetadataCompat, track: TrackForAudio, model: String): AudioPlayer {
+    val provider = AudioProviderV2Impl(applicationContext, account?.vid ?: 0L, track.albumId, track.trackId, 0, null, hostProxy)
+    return SimpleAudioPlayer(metadata, LiveAudioDataSource(applicationContext, provider, NetworkComponent.getComponent(), 0))
   }
 
   override fun createPlayerNotification(cover: String?, customCoverJson: String?, callback: NotificationCallback.CoverCallback): NotificationCallback.CoverRequest {

@@ -1,8 +1,11 @@
 package com.tencent.wehear.business.login
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import app.central.AccountManager
 import app.central.IdentityProvider
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import com.tencent.wehear.MainActivity
 import com.tencent.wehear.R
 import com.tencent.wehear.core.storage.entity.Account
@@ -10,6 +13,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -79,6 +83,61 @@ class LoginTest {
         AppHost.settle(1000)
         AppHost.follow()
         assertEquals(!before, skipSwitch().isChecked)
+    }
+
+    @Test
+    fun aDarkModeChosenOnItsPageIsKeptAndReadBack() {
+        signInAsGuest("wehear://settingDarkMode")
+        val followSystem = { AppHost.top()!!.findViewById<CompoundButton>(R.id.setting_dark_mode_follow_system_id)!! }
+        if (followSystem().isChecked) followSystem().performClick()
+        AppHost.click("Dark")
+        open("wehear://settingDarkMode")
+        assertFalse(followSystem().isChecked)
+        assertTrue(checked("Dark"))
+        assertFalse(checked("Light"))
+    }
+
+    @Test
+    fun teensModeIsTurnedOnWithAPasswordAndOffOnlyWithIt() {
+        signInAsGuest("wehear://settingTeensMode")
+        AppHost.click("开启青少年模式")
+        AppHost.type("1234")
+        assertTrue(AppHost.shownTexts().toString(), "青少年模式已开启" in AppHost.shownTexts())
+        AppHost.click("关闭青少年模式")
+        AppHost.type("4321")
+        assertTrue(AppHost.shownTexts().toString(), "密码错误，请重试" in AppHost.shownTexts())
+        AppHost.type("1234")
+        assertTrue(AppHost.shownTexts().toString(), "青少年模式未开启" in AppHost.shownTexts())
+    }
+
+    @Test
+    fun aNicknameSavedOnTheEditProfilePageIsKeptAndReadBack() {
+        signInAsGuest("wehear://editProfile")
+        AppHost.type("听友小明")
+        AppHost.click("保存")
+        GlobalContext.get().get<app.central.SchemeMatcher>().matches("wehear://editProfile")
+        AppHost.settle(1000)
+        AppHost.follow()
+        assertTrue(AppHost.shownTexts().toString(), "听友小明" in AppHost.shownTexts())
+        val mine = URL(System.getProperty(ApiServer.PROPERTY) + "/mine").openConnection() as HttpURLConnection
+        mine.setRequestProperty("vid", session().vid.toString())
+        mine.setRequestProperty("skey", session().skey)
+        assertTrue("\"name\":\"听友小明\"" in mine.inputStream.reader().readText())
+    }
+
+    /** Opens [scheme] anew through the app's router, the page shown before closed. */
+    private fun open(scheme: String) {
+        AppHost.top()!!.finish()
+        GlobalContext.get().get<app.central.SchemeMatcher>().matches(scheme)
+        AppHost.settle(1000)
+        AppHost.follow()
+    }
+
+    /** Whether the settings row titled [title] shows its checkmark. */
+    private fun checked(title: String): Boolean {
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+        val row = views(AppHost.top()!!.window.decorView).filterIsInstance<QMUICommonListItemView>().single { it.text.toString() == title }
+        return row.accessoryContainerView.getChildAt(0).visibility == View.VISIBLE
     }
 
     /** A request to the API stand-in with the session's headers; answers the status. */

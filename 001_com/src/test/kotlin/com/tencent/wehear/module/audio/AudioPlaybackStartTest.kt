@@ -1,0 +1,123 @@
+package com.tencent.wehear.module.audio
+
+import android.os.Bundle
+import android.support.v4.media.session.PlaybackStateCompat
+import app.central.AccountManager
+import android.os.SystemClock
+import com.tencent.wehear.audio.service.AudioService
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowMediaCodec
+import android.media.MediaFormat
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import kotlinx.coroutines.async
+import of.AppScope
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import server.ApiServer
+import server.ServerState
+import start.AppHost
+import start.StartRunner
+
+/** Playback in the app's audio service, run from the start (StartRunner.Host: the manifest's Application and services, the API stand-in). */
+@RunWith(StartRunner.Host::class)
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AudioPlaybackStartTest {
+
+    @Test
+    fun aTrackPlaysPausesSeeksAndChangesSpeedInTheServiceAndTheSessionFollows() = withCatalogue {
+        val (service, commands) = audioServiceOfGuest()
+        commands.onPlayFromMediaId("t1", Bundle().apply { putString("albumId", "a1") })
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING && it.extras?.getString("mediaId") == "t1" }
+        commands.onSeekTo(240_000)
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING && it.position >= 240_000 }
+        commands.onCustomAction("com.wehear.audio.speed", Bundle().apply { putFloat("speed", 1.5f) })
+        awaitState(service) { it.playbackSpeed == 1.5f }
+        commands.onPause()
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_PAUSED && it.position >= 240_000 }
+    }
+
+    @Test
+    fun theSleepTimerPausesPlaybackWhenItRunsOut() = withCatalogue {
+        val (service, commands) = audioServiceOfGuest()
+        commands.onPlayFromMediaId("t1", Bundle().apply { putString("albumId", "a1") })
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING }
+        commands.onSeekTo(240_000)
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING && it.position >= 240_000 }
+        // Robolectric's AudioTrack takes samples without waiting for them to play, so a track plays out in less clock
+        // time than any usual timer: the timer ends at the next millisecond, and the next rendered buffer stops playback.
+        commands.onCustomAction("com.wehear.audio.timedOff", Bundle().apply { putLong("timedOff", SystemClock.elapsedRealtime() + 1) })
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_PAUSED }
+        assertEquals(-1L, service.timedOff)
+    }
+
+    private fun awaitState(service: WeHearAudioService, done: (PlaybackStateCompat) -> Boolean) {
+        for (i in 0 until 100) { if (service.mediaSession.controller.playbackState?.let(done) == true) return; AppHost.settle(100) }
+        assertTrue("${service.mediaSession.controller.playbackState}", service.mediaSession.controller.playbackState?.let(done) == true)
+    }
+
+    /** A stand-in of this test's own publishing album a1 with a five-minute track t1 (16-bit mono PCM in WAV). */
+    private fun withCatalogue(block: (ApiServer) -> Unit) {
+        val server = ApiServer.start()
+        val given = System.getProperty(ApiServer.PROPERTY)
+        System.setProperty(ApiServer.PROPERTY, server.url)
+        try {
+            server.state.albums["a1"] = ServerState.Album("a1", "Album one", "Author").apply {
+                tracks += ServerState.Track("t1", "a1", "Track one", 300_000, wav(300, 8000), "audio/wav")
+            }
+            block(server)
+        } finally {
+            server.stop()
+            System.setProperty(ApiServer.PROPERTY, given)
+        }
+    }
+
+    private fun wav(seconds: Int, rate: Int): ByteArray {
+        val data = seconds * rate * 2
+        val out = ByteArrayOutputStream()
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
+        header.put("RIFF".toByteArray()).putInt(36 + data).put("WAVE".toByteArray())
+        header.put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
+        header.put("data".toByteArray()).putInt(data)
+        out.write(header.array())
+        out.write(ByteArray(data) { (it % 50).toByte() })
+        return out.toByteArray()
+    }
+
+    /** The device is on a validated Wi-Fi network, and says so to those listening. */
+    private fun onValidatedWifi() {
+        val cm = AppHost.app.getSystemService(android.net.ConnectivityManager::class.java)!!
+        val wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        org.robolectric.Shadows.shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+        org.robolectric.Shadows.shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        org.robolectric.Shadows.shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        org.robolectric.Shadows.shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, wifi) }
+    }
+
+    /**
+     * Signs in as the login page's guest login does (guestLogin, then handleLoginInfo); then the app's audio service
+     * and the callback of its media session, which a controller's transport controls reach on a device. (Here they
+     * don't: Robolectric's MediaController is not linked to the MediaSession, so the app's AudioServiceConnection
+     * connects but its commands never arrive.)
+     */
+    private fun audioServiceOfGuest(): Pair<WeHearAudioService, AudioService.SessionCallback> {
+        onValidatedWifi()
+        AppHost.bindServices()
+        val accounts = GlobalContext.get().get<AccountManager>()
+        val login = AppScope.scope.async { accounts.handleLoginInfo(accounts.guestLogin()) }
+        for (i in 0 until 100) { if (login.isCompleted) break; AppHost.settle(100) }
+        login.getCompletionExceptionOrNull()?.let { throw it }
+        // The device's decoder of raw PCM passes the samples through, taking the input sizes the format asks for.
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+        val service = Robolectric.buildService(WeHearAudioService::class.java).create().get()
+        return service to service.SessionCallback()
+    }
+}
