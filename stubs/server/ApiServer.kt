@@ -133,6 +133,40 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             }
             ok(buildJsonObject { put("succ", 1) })
         }
+        "GET /subscribe/list" -> withSession(call) { account ->
+            if (call.query["getTotalCount"] == "1") {
+                val total = synchronized(state) { account.subscriptions.values.count { it.subscribed } }
+                return@withSession ok(buildJsonObject { put("totalCount", total) })
+            }
+            val synckey = call.query["synckey"]?.toLongOrNull() ?: 0L
+            val count = call.query["count"]?.toIntOrNull() ?: Int.MAX_VALUE
+            val (items, more, next) = state.subscriptionsSince(account, synckey, count)
+            ok(buildJsonObject {
+                put("items", JsonArray(items.map { sub ->
+                    buildJsonObject {
+                        put("itemId", sub.albumId)
+                        put("type", 1)
+                        put("flag", if (sub.subscribed) 1 else 2)
+                        put("subscribeTime", sub.time)
+                        if (sub.subscribed) put("albumInfo", state.albums.getValue(sub.albumId).json())
+                    }
+                }))
+                put("hasmore", more)
+                put("synckey", next)
+            })
+        }
+        "POST /subscribe/update" -> withSession(call) { account ->
+            val items = call.json["items"] as? JsonArray ?: throw BadRequest("items is needed")
+            val done = items.all { item ->
+                val o = item.jsonObject
+                val flag = (o["flag"] as? JsonPrimitive)?.contentOrNull
+                val albumId = (o["itemId"] as? JsonPrimitive)?.contentOrNull ?: throw BadRequest("itemId is needed")
+                if (flag != "add" && flag != "cancel") throw BadRequest("flag is add or cancel")
+                state.subscribe(account, albumId, flag == "add")
+            }
+            val count = synchronized(state) { account.subscriptions.values.count { it.subscribed } }
+            ok(buildJsonObject { put("succ", done); put("subscribeCnt", count) })
+        }
         "GET /feature" -> ok(buildJsonObject { put("errorCode", 0); put("features", JsonObject(synchronized(state.features) { state.features.toMap() })) })
         "POST /rtl/l", "POST /report/comm", "POST /report/listen" -> report(call, buildJsonObject { put("succ", 1) })
         "POST /hera/chlog" -> report(call, JsonObject(emptyMap()))

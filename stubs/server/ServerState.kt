@@ -1,5 +1,6 @@
 // Stand-in for the app's own API server, which can't be had: its state, kept in memory for as long as the
-// server runs (accounts and their sessions, users, account settings, push tokens, reports). ApiServer serves it.
+// server runs (accounts and their sessions, users, account settings, push tokens, reports, the album catalogue
+// and each account's subscriptions). ApiServer serves it.
 package server
 
 import java.security.MessageDigest
@@ -27,6 +28,9 @@ class ServerState {
         var settings: JsonObject = JsonObject(emptyMap())
         var synckey: Long = 0L
         val pushTokens = LinkedHashMap<String, String>()
+        /** Subscribed or cancelled albums by id, each with the version (subscribeVersion) of its last change. */
+        val subscriptions = LinkedHashMap<String, Subscription>()
+        var subscribeVersion: Long = 0L
         val isGuest: Boolean get() = openId == null
 
         fun userJson(): JsonObject = buildJsonObject {
@@ -45,12 +49,26 @@ class ServerState {
     /** An album of the catalogue with its tracks in order. */
     class Album(val albumId: String, val name: String, val authorName: String) {
         val tracks: MutableList<Track> = CopyOnWriteArrayList()
+
+        fun json(): JsonObject = buildJsonObject {
+            put("albumId", albumId)
+            put("name", name)
+            put("authorName", authorName)
+            put("trackCount", tracks.size)
+        }
     }
 
-    /** The albums the server publishes, by id; empty until someone publishes one. */
-    val albums: MutableMap<String, Album> = java.util.concurrent.ConcurrentHashMap()
+    /** The albums the server publishes, by id: three to start with, and those published later. */
+    val albums: MutableMap<String, Album> = java.util.concurrent.ConcurrentHashMap(listOf(
+        Album("3100001", "城南旧事", "林海音"),
+        Album("3100002", "呼兰河传", "萧红"),
+        Album("3100003", "边城", "沈从文"),
+    ).associateBy { it.albumId })
 
     fun track(trackId: String): Track? = albums.values.firstNotNullOfOrNull { album -> album.tracks.firstOrNull { it.trackId == trackId } }
+
+    /** One album in an account's subscriptions: subscribed (or cancelled) at [time] (seconds), changed at [version]. */
+    class Subscription(val albumId: String, var subscribed: Boolean, var time: Long, var version: Long)
 
     /** A report the app posted: the path, the vid of the session (0 without one) and the body as sent. */
     class Report(val path: String, val vid: Long, val body: String)
@@ -68,6 +86,31 @@ class ServerState {
 
     /** The feature switches /feature answers with; empty until someone sets them. */
     val features: MutableMap<String, JsonElement> = LinkedHashMap()
+
+    /** Subscribes to (or cancels) a catalogue album; answers false for an unknown album. */
+    @Synchronized
+    fun subscribe(account: Account, albumId: String, subscribed: Boolean): Boolean {
+        if (albumId !in albums) return false
+        val version = ++account.subscribeVersion
+        val time = System.currentTimeMillis() / 1000
+        val entry = account.subscriptions.getOrPut(albumId) { Subscription(albumId, subscribed, time, version) }
+        entry.subscribed = subscribed
+        entry.time = time
+        entry.version = version
+        return true
+    }
+
+    /**
+     * The subscription changes after [synckey] (from 0: the albums subscribed now), oldest first, at most [count];
+     * and the synckey to ask from next (the version of the last change given).
+     */
+    @Synchronized
+    fun subscriptionsSince(account: Account, synckey: Long, count: Int): Triple<List<Subscription>, Boolean, Long> {
+        val changed = account.subscriptions.values.filter { it.version > synckey && (synckey > 0 || it.subscribed) }.sortedBy { it.version }
+        val page = changed.take(count)
+        val next = if (page.size < changed.size) page.last().version else maxOf(synckey, account.subscribeVersion)
+        return Triple(page, page.size < changed.size, next)
+    }
 
     @Synchronized
     fun account(vid: Long): Account? = accounts[vid]

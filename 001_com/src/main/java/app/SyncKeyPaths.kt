@@ -3,13 +3,8 @@ package app
 import sync.QueryParamSource
 
 /**
- * The path followed by the query with its names sorted, so the same request always gives the same
- * text whatever the order of its parameters.
+ * The key of a sync request: AppExtensionsKt.buildCacheKey, the path and the sorted values of its
+ * query, less synckey and the parameters the sync scheduler tracks for that path, so a request and
+ * its domain's registered key agree whatever synckey it carries.
  */
-fun buildPathWithQuery(source: QueryParamSource): String {
-    val names = source.getParamNames().sorted()
-    if (names.isEmpty()) return source.path
-    return names.joinToString("&", prefix = "${source.path}?") { name ->
-        source.getParamValues(name).joinToString("&") { "$name=$it" }.ifEmpty { "$name=" }
-    }
-}
+fun buildPathWithQuery(source: QueryParamSource): String = AppExtensionsKt.buildCacheKey(source)

@@ -9,6 +9,8 @@ import android.app.Application
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Binder
 import android.os.Looper
 import android.os.Parcel
@@ -30,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 object AppHost {
     private const val MAX_ACTIVITIES = 8
@@ -118,6 +121,21 @@ object AppHost {
             launch(next.setClassName(app, target))
             settle()
         }
+    }
+
+    /**
+     * The device goes online: its network gets internet on validated Wi-Fi, and the network callbacks hear of it
+     * as on a device (Robolectric's default network has no capabilities, which the app reads as offline).
+     */
+    fun online() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = manager.activeNetwork ?: return
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(manager).setNetworkCapabilities(network, capabilities)
+        shadowOf(manager).networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
     }
 
     /** The activity on top: the last started one that has not finished. */

@@ -19,7 +19,7 @@ class HttpClientConfigurer(private val useJsonFeature: Boolean, private val engi
         // customize json parse
         httpClient2.install(
             "ResponseJsonFeature",
-            ResponseJsonFeature(ResponseJsonFeatureConfigurer(useJsonFeature, null))
+            ResponseJsonFeature(DefaultResponseJsonConfigurer(useJsonFeature, null))
         )
         // add sync key
         httpClient2.install("SyncKeyRequestFeature", SyncKeyFeatureInstaller)

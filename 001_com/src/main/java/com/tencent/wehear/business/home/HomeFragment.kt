@@ -70,7 +70,9 @@ class HomeFragment : NavTabHostFragment() {
             TAB_EXPLORE -> SimpleReactFragment.newInstanceForStoreList(scheme)
             TAB_SUBSCRIBE -> SubscribeHostFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_SUBSCRIBE_TAB, this@HomeFragment.arguments?.getInt(ARG_SUBSCRIBE_TAB, -1) ?: -1)
+                    // A home link's subTab names the tab until a reload has put it as subscribeTab.
+                    val args = this@HomeFragment.arguments
+                    putInt(ARG_SUBSCRIBE_TAB, args?.getInt(ARG_SUBSCRIBE_TAB, subscribeTabOf(args.getString("subTab"))) ?: -1)
                 }
             }
             TAB_MINE -> SimpleReactFragment.newInstanceForMineList(scheme)
@@ -164,13 +166,7 @@ class HomeFragment : NavTabHostFragment() {
         if (tab in 0 until getPageCount()) {
             viewPager.currentItem = tab
         }
-        val subscribeTab = when (args.getString("subTab")) {
-            "update" -> 0
-            "subscribe" -> 1
-            "mine" -> 2
-            "download" -> 3
-            else -> -1
-        }
+        val subscribeTab = subscribeTabOf(args.getString("subTab"))
         if (subscribeTab >= 0) {
             (arguments ?: Bundle().also { arguments = it }).putInt(ARG_SUBSCRIBE_TAB, subscribeTab)
             childFragmentManager.fragments.filterIsInstance<SubscribeHostFragment>().forEach {
@@ -186,6 +182,11 @@ class HomeFragment : NavTabHostFragment() {
         const val TAB_TIMELINE = 3
 
         const val ARG_SUBSCRIBE_TAB = "subscribeTab"
+
+        /** The subscribe page's tab a home link's "subTab" names (update, subscribe, mine, download), else -1. */
+        fun subscribeTabOf(subTab: String?): Int = if (subTab == null) -1 else SUB_TABS.indexOf(subTab)
+
+        private val SUB_TABS = listOf("update", "subscribe", "mine", "download")
 
         // Indices follow the home links: explore 0, subscriptions 1, mine 2.
         private val TAB_TITLES = arrayOf("发现", "订阅", "我的", "动态")

@@ -1,0 +1,96 @@
+package com.tencent.wehear.business.home
+
+import com.tencent.wehear.HomeActivity
+import com.tencent.wehear.business.home.subscribe.DownloadManageFragment
+import com.tencent.wehear.business.home.subscribe.SubscribeFragment
+import com.tencent.wehear.business.home.subscribe.SubscribeHostFragment
+import com.tencent.wehear.business.login.LoginActivity
+import com.tencent.wehear.core.storage.entity.Account
+import app.central.AccountManager
+import app.central.SchemeMatcher
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.koin.core.context.GlobalContext
+import server.ApiServer
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import start.AppHost
+import start.StartRunner
+
+/** Home's jobs, run from the app's start (StartRunner.Host: the manifest's Application, the API stand-in). */
+@RunWith(StartRunner.Host::class)
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HomeTest {
+
+    /** A guest login (against the stand-in) goes on to HomeActivity, whose HomeFragment shows its four tabs. */
+    @Test
+    fun guestLoginOpensHomeWithItsTabs() {
+        AppHost.start()
+        AppHost.click("同意并继续")
+        AppHost.click("Continue as guest")
+        AppHost.click("同意")
+        assertTrue("${AppHost.top()}", AppHost.top() is HomeActivity)
+        val home = (AppHost.top() as HomeActivity).currentFragment as HomeFragment
+        // The tab bar draws its titles itself (QMUITabSegment), so they are read from its tabs.
+        val tabs = home.navSegment
+        assertEquals(listOf("发现", "订阅", "我的", "动态"), (0 until tabs.tabCount).map { tabs.getTab(it).text.toString() })
+        assertTrue(home.viewPager.currentItem == HomeFragment.TAB_EXPLORE)
+    }
+
+    /** A first start with [scheme] to go on to: the privacy sheet accepted, the login page's guest login agreed to. */
+    private fun signInAsGuest(scheme: String? = null): HomeFragment {
+        AppHost.start(AppHost.launcherIntent().apply { scheme?.let { putExtra("scheme", it) } })
+        AppHost.click("同意并继续")
+        assertTrue("${AppHost.top()}", AppHost.top() is LoginActivity)
+        AppHost.click("Continue as guest")
+        AppHost.click("同意")
+        AppHost.settle(1000)
+        AppHost.follow()
+        return (AppHost.top() as HomeActivity).currentFragment as HomeFragment
+    }
+
+    private fun HomeFragment.subscribeHost() = childFragmentManager.fragments.filterIsInstance<SubscribeHostFragment>().single()
+
+    /** The home route's tab and subTab select home's page and the subscribe page's own tab. */
+    @Test
+    fun theHomeRoutesTabAndSubTabSelectThem() {
+        val home = signInAsGuest("wehear://home?tab=1&subTab=download")
+        assertEquals(HomeFragment.TAB_SUBSCRIBE, home.viewPager.currentItem)
+        val host = home.subscribeHost()
+        assertEquals(3, host.currentTabIndex)
+        assertTrue(host.childFragmentManager.fragments.any { it is DownloadManageFragment && it.isVisible })
+    }
+
+    /** Albums subscribed on another device come from the stand-in (the subscribe list's sync) into the subscribe list. */
+    @Test
+    fun subscribedAlbumsFromTheServerShowInTheSubscribeList() {
+        signInAsGuest()
+        AppHost.online()
+        for (id in listOf("3100001", "3100002")) assertEquals(200, call("POST", "/subscribe/update", """{"items":[{"itemId":"$id","type":1,"flag":"add"}]}"""))
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://home?tab=1&subTab=subscribe")
+        AppHost.settle(1000)
+        AppHost.follow()
+        val home = (AppHost.top() as HomeActivity).currentFragment as HomeFragment
+        val subscribe = home.subscribeHost().childFragmentManager.fragments.filterIsInstance<SubscribeFragment>().single()
+        assertEquals(setOf("城南旧事", "呼兰河传"), subscribe.rootLayout.listAdapter.currentList.map { it.info.name }.toSet())
+        assertTrue(AppHost.shownTexts().toString(), AppHost.shownTexts().any { it.startsWith("城南旧事") })
+    }
+
+    /** A request to the API stand-in with the session's headers, as another device of the user sends it; answers the status. */
+    private fun call(method: String, path: String, body: String): Int {
+        val account: Account = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get()
+        val http = URL(System.getProperty(ApiServer.PROPERTY) + path).openConnection() as HttpURLConnection
+        http.requestMethod = method
+        http.setRequestProperty("vid", account.vid.toString())
+        http.setRequestProperty("skey", account.skey)
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.outputStream.use { it.write(body.toByteArray()) }
+        return http.responseCode.also { http.disconnect() }
+    }
+}
