@@ -148,7 +148,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
                         put("type", 1)
                         put("flag", if (sub.subscribed) 1 else 2)
                         put("subscribeTime", sub.time)
-                        if (sub.subscribed) put("albumInfo", state.albums.getValue(sub.albumId).json())
+                        if (sub.subscribed) put("albumInfo", albumJson(state.album(sub.albumId)!!))
                     }
                 }))
                 put("hasmore", more)
@@ -180,34 +180,14 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         "GET /test-flight/query" -> ok(buildJsonObject { put("errCode", 0); put("errMsg", ""); put("versionCode", 0); put("version", "") })
         "GET /feconfig/android/patch" -> ok(buildJsonObject { put("Succ", true); put("Revert", false) })
         "GET /feconfig/wehear/getBundles" -> ok(buildJsonObject { put("succ", 1); put("result", JsonArray(emptyList())) })
-        "GET /album/info" -> withSession(call) {
-            val album = state.albums[call.query["albumId"]] ?: return@withSession Reply(404, error(-1, "no such album"))
-            ok(buildJsonObject {
-                put("albumInfo", buildJsonObject {
-                    put("albumId", album.albumId)
-                    put("name", album.name)
-                    put("authorName", album.authorName)
-                    put("trackCount", album.tracks.size)
-                    album.tracks.firstOrNull()?.let { put("firstTrackId", it.trackId) }
-                    album.tracks.lastOrNull()?.let { put("lastTrackId", it.trackId) }
-                })
-                put("users", JsonArray(emptyList()))
-                put("albumInfoExtra", buildJsonObject { put("totalDuration", album.tracks.sumOf { it.durationMs }) })
-            })
+        "GET /album/info" -> withSession(call) { account ->
+            val album = state.album(call.query["albumId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such album"))
+            ok(buildJsonObject { put("albumInfo", albumJson(album)); put("albumInfoExtra", albumExtraJson(album, account)); put("users", JsonArray(emptyList())) })
         }
-        "GET /track/info" -> withSession(call) {
-            val track = state.track(call.query["trackId"] ?: "") ?: return@withSession Reply(404, error(-1, "no such track"))
-            ok(buildJsonObject {
-                put("trackInfo", buildJsonObject {
-                    put("trackId", track.trackId)
-                    put("albumId", track.albumId)
-                    put("title", track.title)
-                    put("duration", track.durationMs)
-                    put("trackIdx", state.albums[track.albumId]?.tracks?.indexOf(track) ?: 0)
-                })
-                put("trackInfoExtra", buildJsonObject { put("contentMsStart", -1); put("contentMsEnd", -1) })
-                put("users", JsonArray(emptyList()))
-            })
+        "GET /album/list" -> withSession(call) { account -> trackPage(call, account) }
+        "GET /track/info" -> withSession(call) { account ->
+            val track = state.track(call.query["trackId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such track"))
+            ok(buildJsonObject { put("trackInfo", trackJson(track)); put("trackInfoExtra", trackExtraJson(track, account)); put("users", JsonArray(emptyList())) })
         }
         // Where a track's audio is: this server's /media/<trackId>.
         "GET /getplayinfo" -> withSession(call) {
@@ -259,6 +239,62 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         put("wxFriendsGranted", false)
     }
 
+    /**
+     * GET /album/list: the tracks after maxIdx (count of them, all for 0) with the album's synckey, and the
+     * tracks this account may play (paidTracks: the free ones and the member tracks it paid for).
+     */
+    private fun trackPage(call: Call, account: ServerState.Account): Reply {
+        val album = state.album(call.query["albumId"].orEmpty()) ?: return Reply(404, error(-1, "no such album"))
+        val maxIdx = call.query["maxIdx"]?.toIntOrNull() ?: 0
+        val count = call.query["count"]?.toIntOrNull() ?: 0
+        val (page, playable) = synchronized(state) {
+            album.tracks.filter { it.idx > maxIdx }.let { if (count > 0) it.take(count) else it } to
+                album.tracks.filter { !it.memberOnly || it.trackId in account.paidTracks }.map { it.trackId }
+        }
+        return ok(buildJsonObject {
+            put("synckey", album.synckey)
+            put("albumInfo", albumJson(album))
+            put("albumInfoExtra", albumExtraJson(album, account))
+            put("trackList", JsonArray(page.map { buildJsonObject { put("trackInfo", trackJson(it)); put("trackInfoExtra", trackExtraJson(it, account)) } }))
+            put("paidTracks", JsonArray(playable.map { JsonPrimitive(it) }))
+            put("users", JsonArray(emptyList()))
+        })
+    }
+
+    private fun albumJson(album: ServerState.Album) = buildJsonObject {
+        put("albumId", album.albumId)
+        put("name", album.name)
+        put("authorName", album.authorName)
+        put("cover", "")
+        put("trackCount", album.tracks.size)
+        put("updateTime", album.updateTime)
+        put("payType", if (album.tracks.any { it.memberOnly }) MEMBER_PAY_TYPE else 0)
+        album.tracks.firstOrNull()?.let { put("firstTrackId", it.trackId); put("firstTrackTitle", it.title) }
+        album.tracks.lastOrNull()?.let { put("lastTrackId", it.trackId) }
+    }
+
+    private fun albumExtraJson(album: ServerState.Album, account: ServerState.Account) = buildJsonObject {
+        put("intro", album.intro)
+        put("paid", album.tracks.filter { it.memberOnly }.all { it.trackId in account.paidTracks })
+        put("totalDuration", album.tracks.sumOf { it.duration })
+    }
+
+    private fun trackJson(track: ServerState.Track) = buildJsonObject {
+        put("trackId", track.trackId)
+        put("albumId", track.album.albumId)
+        put("title", track.title)
+        put("trackIdx", track.idx)
+        put("duration", track.duration)
+        put("type", if (track.memberOnly) 2 else 0)
+        put("payType", if (track.memberOnly) MEMBER_PAY_TYPE else 0)
+    }
+
+    private fun trackExtraJson(track: ServerState.Track, account: ServerState.Account) = buildJsonObject {
+        put("paid", track.trackId in account.paidTracks)
+        put("contentMsStart", -1)
+        put("contentMsEnd", -1)
+    }
+
     private fun settings(account: ServerState.Account): JsonObject =
         JsonObject(account.settings + ("synckey" to JsonPrimitive(account.synckey)))
 
@@ -283,6 +319,9 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
     companion object {
         /** The system property that points the app at this server. */
         const val PROPERTY = "wehear.server"
+
+        /** The pay type bit of a track (or an album with such tracks) that a member or a buyer alone may play. */
+        private const val MEMBER_PAY_TYPE = 2
 
         /** Starts a server with empty state on a free port of 127.0.0.1. */
         fun start(): ApiServer {

@@ -30,6 +30,8 @@ class ServerState {
         val pushTokens = LinkedHashMap<String, String>()
         /** Subscribed or cancelled albums by id, each with the version (subscribeVersion) of its last change. */
         val subscriptions = LinkedHashMap<String, Subscription>()
+        /** The member tracks this account has paid for; the stand-in sells none (billing answers unpaid). */
+        val paidTracks = LinkedHashSet<String>()
         var subscribeVersion: Long = 0L
         val isGuest: Boolean get() = openId == null
 
@@ -43,29 +45,52 @@ class ServerState {
         }
     }
 
-    /** A track of the catalogue: its audio (bytes of [contentType]) is served at /media/<trackId>. */
-    class Track(val trackId: String, val albumId: String, val title: String, val durationMs: Long, val audio: ByteArray, val contentType: String)
+    /**
+     * A track of an album: idx is its 1-based place; a member track (type 2) plays only once paid for; its audio
+     * (bytes of [contentType]) is served at /media/<trackId>.
+     */
+    class Track(
+        val trackId: String, val album: Album, val idx: Int, val title: String, val duration: Long,
+        val memberOnly: Boolean, val audio: ByteArray, val contentType: String,
+    )
 
-    /** An album of the catalogue with its tracks in order. */
-    class Album(val albumId: String, val name: String, val authorName: String) {
+    /** An album of the catalogue and its tracks in order; synckey moves on whenever the track list changes. */
+    class Album(val albumId: String, val name: String, val authorName: String, val intro: String = "") {
         val tracks: MutableList<Track> = CopyOnWriteArrayList()
-
-        fun json(): JsonObject = buildJsonObject {
-            put("albumId", albumId)
-            put("name", name)
-            put("authorName", authorName)
-            put("trackCount", tracks.size)
-        }
+        var synckey: Long = 1L
+        var updateTime: Long = System.currentTimeMillis() / 1000
     }
 
-    /** The albums the server publishes, by id: three to start with, and those published later. */
-    val albums: MutableMap<String, Album> = java.util.concurrent.ConcurrentHashMap(listOf(
+    /** The albums the server publishes, by id: three to start with, and those added later. */
+    private val albums = LinkedHashMap(listOf(
         Album("3100001", "城南旧事", "林海音"),
         Album("3100002", "呼兰河传", "萧红"),
         Album("3100003", "边城", "沈从文"),
     ).associateBy { it.albumId })
+    private var nextId = 1_000L
 
-    fun track(trackId: String): Track? = albums.values.firstNotNullOfOrNull { album -> album.tracks.firstOrNull { it.trackId == trackId } }
+    /** Adds an album to the catalogue, without tracks. */
+    @Synchronized
+    fun addAlbum(name: String, authorName: String, intro: String): Album =
+        Album("album_${nextId++}", name, authorName, intro).also { albums[it.albumId] = it }
+
+    /** Adds a track at the end of the album; its track list changes, so the synckey moves on. */
+    @Synchronized
+    fun addTrack(
+        album: Album, title: String, duration: Long, memberOnly: Boolean = false,
+        audio: ByteArray = ByteArray(0), contentType: String = "audio/wav",
+    ): Track =
+        Track("track_${nextId++}", album, album.tracks.size + 1, title, duration, memberOnly, audio, contentType).also {
+            album.tracks += it
+            album.synckey++
+            album.updateTime = System.currentTimeMillis() / 1000
+        }
+
+    @Synchronized
+    fun album(albumId: String): Album? = albums[albumId]
+
+    @Synchronized
+    fun track(trackId: String): Track? = albums.values.firstNotNullOfOrNull { a -> a.tracks.firstOrNull { it.trackId == trackId } }
 
     /** One album in an account's subscriptions: subscribed (or cancelled) at [time] (seconds), changed at [version]. */
     class Subscription(val albumId: String, var subscribed: Boolean, var time: Long, var version: Long)

@@ -6,6 +6,8 @@ import com.tencent.wehear.module.share.QrCodeService
 import com.tencent.wehear.module.version.AppVersionWithVidManager
 import com.tencent.wehear.module.voip.RoomScopeManager
 import com.tencent.wehear.service.AlbumLocalService
+import com.tencent.wehear.service.AlbumService
+import com.tencent.wehear.service.SubscribeService
 import com.tencent.wehear.service.AppCacheManageService
 import com.tencent.wehear.service.CommentService
 import com.tencent.wehear.module.data.store.CommentStore
@@ -49,6 +51,8 @@ internal object ServiceBindings: Function1<ScopeDSL, Unit> {
         scope.scoped<AppVersionWithVidManager>(null, AppVersionFactory)
         scope.scoped<LiveService>(null, LiveServiceDefinition)
         scope.scoped<CommentService>(null, CommentServiceDefinition)
+        scope.scoped<AlbumService>(null, AlbumServiceDefinition)
+        scope.scoped<SubscribeService>(null, SubscribeServiceDefinition)
         // PostCommentWorker updates the store that the comment service's pages observe.
         scope.scoped<CommentStore> { get<CommentService>().commentStore }
     }

@@ -5,6 +5,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.view.KeyEvent
 import androidx.lifecycle.Observer
 import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment
 import app.audio.playback.PlaybackSnapshot as MediaSessionHolder
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import app.scheme.SchemeUrls
@@ -16,6 +17,7 @@ import org.koin.core.component.KoinComponent
  * Of the two track keys, only "__trackId__" is read from the intent here; "trackId" is matched
  * through the view model's saved state.
  */
+@DefaultFirstFragment(AlbumHostFragment::class)
 @com.qmuiteam.qmui.arch.annotation.ActivityScheme(
     optional = [
         "noEnterAnimation",
@@ -38,7 +40,7 @@ class AlbumActivity : AlbumBasicActivity(), KoinComponent {
 
         // Opens the audio player when another track starts playing
         albumViewModel.playingInfo.observe(this, object : Observer<MediaSessionHolder>{
-            override fun onChanged(holder: MediaSessionHolder) {
+            override fun onChanged(holder: MediaSessionHolder?) {
                 holder?.metadata?.let { mediaController ->
                     val previousAlbumId = albumViewModel.currentTrackId.value
                     val trackId = mediaController.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)

@@ -114,6 +114,8 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
             supportFragmentManager.beginTransaction().attach(res).commit()
         } else {
             res = createPanelFragment(tag)
+            // The panels read the album they show (albumId) from their arguments: the page's own.
+            if (res.arguments == null) res.arguments = intent.extras
             supportFragmentManager.beginTransaction().add(containerId, res, tag).commit()
         }
         if (res is PanelFragment && res.isFullScreenPanel()) {

@@ -32,10 +32,10 @@ import start.StartRunner
 class AudioPlaybackStartTest {
 
     @Test
-    fun aTrackPlaysPausesSeeksAndChangesSpeedInTheServiceAndTheSessionFollows() = withCatalogue {
+    fun aTrackPlaysPausesSeeksAndChangesSpeedInTheServiceAndTheSessionFollows() = withCatalogue { track ->
         val (service, commands) = audioServiceOfGuest()
-        commands.onPlayFromMediaId("t1", Bundle().apply { putString("albumId", "a1") })
-        awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING && it.extras?.getString("mediaId") == "t1" }
+        commands.onPlayFromMediaId(track.trackId, Bundle().apply { putString("albumId", track.album.albumId) })
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING && it.extras?.getString("mediaId") == track.trackId }
         commands.onSeekTo(240_000)
         awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING && it.position >= 240_000 }
         commands.onCustomAction("com.wehear.audio.speed", Bundle().apply { putFloat("speed", 1.5f) })
@@ -45,9 +45,9 @@ class AudioPlaybackStartTest {
     }
 
     @Test
-    fun theSleepTimerPausesPlaybackWhenItRunsOut() = withCatalogue {
+    fun theSleepTimerPausesPlaybackWhenItRunsOut() = withCatalogue { track ->
         val (service, commands) = audioServiceOfGuest()
-        commands.onPlayFromMediaId("t1", Bundle().apply { putString("albumId", "a1") })
+        commands.onPlayFromMediaId(track.trackId, Bundle().apply { putString("albumId", track.album.albumId) })
         awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING }
         commands.onSeekTo(240_000)
         awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING && it.position >= 240_000 }
@@ -63,16 +63,14 @@ class AudioPlaybackStartTest {
         assertTrue("${service.mediaSession.controller.playbackState}", service.mediaSession.controller.playbackState?.let(done) == true)
     }
 
-    /** A stand-in of this test's own publishing album a1 with a five-minute track t1 (16-bit mono PCM in WAV). */
-    private fun withCatalogue(block: (ApiServer) -> Unit) {
+    /** A stand-in of this test's own publishing an album with a five-minute track (16-bit mono PCM in WAV). */
+    private fun withCatalogue(block: (ServerState.Track) -> Unit) {
         val server = ApiServer.start()
         val given = System.getProperty(ApiServer.PROPERTY)
         System.setProperty(ApiServer.PROPERTY, server.url)
         try {
-            server.state.albums["a1"] = ServerState.Album("a1", "Album one", "Author").apply {
-                tracks += ServerState.Track("t1", "a1", "Track one", 300_000, wav(300, 8000), "audio/wav")
-            }
-            block(server)
+            val album = server.state.addAlbum("Album one", "Author", "")
+            block(server.state.addTrack(album, "Track one", 300_000, audio = wav(300, 8000)))
         } finally {
             server.stop()
             System.setProperty(ApiServer.PROPERTY, given)
@@ -91,17 +89,6 @@ class AudioPlaybackStartTest {
         return out.toByteArray()
     }
 
-    /** The device is on a validated Wi-Fi network, and says so to those listening. */
-    private fun onValidatedWifi() {
-        val cm = AppHost.app.getSystemService(android.net.ConnectivityManager::class.java)!!
-        val wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
-        org.robolectric.Shadows.shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
-        org.robolectric.Shadows.shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        org.robolectric.Shadows.shadowOf(wifi).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
-        org.robolectric.Shadows.shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, wifi) }
-    }
-
     /**
      * Signs in as the login page's guest login does (guestLogin, then handleLoginInfo); then the app's audio service
      * and the callback of its media session, which a controller's transport controls reach on a device. (Here they
@@ -109,7 +96,7 @@ class AudioPlaybackStartTest {
      * connects but its commands never arrive.)
      */
     private fun audioServiceOfGuest(): Pair<WeHearAudioService, AudioService.SessionCallback> {
-        onValidatedWifi()
+        AppHost.online()
         AppHost.bindServices()
         val accounts = GlobalContext.get().get<AccountManager>()
         val login = AppScope.scope.async { accounts.handleLoginInfo(accounts.guestLogin()) }

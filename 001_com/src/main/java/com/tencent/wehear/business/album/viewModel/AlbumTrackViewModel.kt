@@ -52,9 +52,9 @@ import org.koin.core.component.get
  * play record and the seek and play requests for that track.
  */
 class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinComponent, TagProvider {
-    private val albumService: AlbumService = AppKoin.get().scopeRegistry.rootScope.get(AlbumService::class, null, null)
+    private val albumService: AlbumService = LoginScope.get().get(AlbumService::class, null, null)
     private val settings: KVStore = get()
-    private val mineService: MineService = AppKoin.get().scopeRegistry.rootScope.get(MineService::class, null, null)
+    private val mineService: MineService = LoginScope.get().get(MineService::class, null, null)
     private val audioConnection: AudioServiceConnection = AppKoin.get().scopeRegistry.rootScope.get(AudioServiceConnection::class, null, null)
     internal val trackLoader =
         CoroutineLiveDataLoader<AlbumDetail>(viewModelScope)

@@ -41,7 +41,7 @@ import com.tencent.wehear.core.storage.entity.TrackOfflineInfo as OfflineTrack
 import com.tencent.wehear.core.storage.entity.PodcastBundle
 import com.tencent.wehear.core.storage.entity.TrackItem
 import com.tencent.wehear.core.storage.entity.TrackWithContent
-import org.koin.core.context.GlobalContext as AppKoin
+import com.tencent.wehear.business.album.viewModel.LoginScope as AppKoin
 import com.tencent.wehear.foundation.coroutine.retry
 import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.module.offline.AudioOfflineManager

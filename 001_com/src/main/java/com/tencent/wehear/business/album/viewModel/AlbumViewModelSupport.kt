@@ -12,6 +12,8 @@ import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.model.resource.DataResourceStatus
 import com.tencent.wehear.service.AlbumService
 import com.tencent.weread.ds.hear.user.UserTO
+import app.util2.CommonUtils
+import org.koin.core.scope.Scope
 
 /** Player action code of the jump to the reader app (the code the player's reader command logs). */
 internal const val GO_READER_ACTION = 13
@@ -23,6 +25,14 @@ internal const val GO_READER_ACTION = 13
 class AlbumDetail(val album: AlbumEntity, val extra: AlbumExtra? = null, val user: UserTO? = null) {
     /** The album of a review subject; reviews of an album page are about the album itself. */
     constructor(albumReview: AlbumEntity, reviewSubject: AlbumEntity, publisher: UserTO?) : this(albumReview, null, publisher)
+}
+
+/**
+ * The signed-in account's Koin scope, where the album screen's services (album, subscribe, mine,
+ * offline) are bound; it reaches the root scope's bindings too.
+ */
+internal object LoginScope {
+    fun get(): Scope = CommonUtils.getAppScope()
 }
 
 /** Progress of a submitted download batch: finishedCount of totalCount tracks are done. */

@@ -1,0 +1,88 @@
+package com.tencent.wehear.business.album
+
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import app.central.SchemeMatcher
+import com.tencent.wehear.business.album.viewModel.AlbumViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import server.ApiServer
+import start.AppHost
+import start.StartRunner
+
+/** The album page's jobs, run from the start (StartRunner.Host: the manifest's Application, the API stand-in). */
+@RunWith(StartRunner.Host::class)
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AlbumStartTest {
+
+    // A stand-in of this test's own, so that it can hold the album catalogue the app then reads.
+    private val server = ApiServer.start()
+    private var given: String? = null
+
+    @Before
+    fun pointTheAppAtTheServer() {
+        given = System.getProperty(ApiServer.PROPERTY)
+        System.setProperty(ApiServer.PROPERTY, server.url)
+    }
+
+    @After
+    fun stopTheServer() {
+        server.stop()
+        given?.let { System.setProperty(ApiServer.PROPERTY, it) }
+    }
+
+    /** A first start: the privacy sheet accepted, the login page's guest login agreed to, home shown. */
+    private fun signInAsGuest() {
+        AppHost.start()
+        AppHost.click("同意并继续")
+        AppHost.click("Continue as guest")
+        AppHost.click("同意")
+        AppHost.online()
+    }
+
+    /** The album page, opened by its intent as an activity route is (the albumId as an extra). */
+    private fun openAlbum(albumId: String): AlbumActivity {
+        AppHost.launch(Intent(AppHost.app, AlbumActivity::class.java).putExtra("albumId", albumId))
+        AppHost.settle(2000)
+        return AppHost.top() as AlbumActivity
+    }
+
+    @Test
+    fun theAlbumPageShowsTheAlbumAndItsTrackListFromTheServer() {
+        val album = server.state.addAlbum("夜航西飞", "柏瑞尔·马卡姆", "一位女飞行员的非洲回忆。")
+        val tracks = listOf("第一章 启程", "第二章 夜航", "第三章 归来").map { server.state.addTrack(album, it, 600_000L) }
+        signInAsGuest()
+        val page = openAlbum(album.albumId)
+        assertTrue("${page.currentFragment}", page.currentFragment is AlbumHostFragment)
+        val albumViewModel = ViewModelProvider(page)[AlbumViewModel::class.java]
+        assertEquals(album.name, albumViewModel.downloadFlow.liveData.value?.data?.album?.name)
+        // The track list the page keeps for its list panels, synced from the server when it starts.
+        albumViewModel.getTrackList().observe(page) {}
+        AppHost.settle(1000)
+        assertEquals(tracks.map { it.title }, albumViewModel.getTrackList().value?.map { it.track.entity.title })
+    }
+
+    /** The trackPlayer route opens the player page on the track, whose album's tracks it syncs from the server. */
+    @Test
+    fun theTrackPlayerRouteOpensTheTrack() {
+        val album = server.state.addAlbum("播放专辑", "主播", "简介")
+        val track = server.state.addTrack(album, "第一集", 600_000L)
+        signInAsGuest()
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://trackPlayer?albumId=${album.albumId}&trackId=${track.trackId}")
+        AppHost.settle(1000)
+        AppHost.follow()
+        val player = AppHost.top() as PlayerActivity
+        val page = player.currentFragment as TrackPlayerFragment
+        assertEquals(track.trackId, page.arguments?.getString("trackId"))
+        AppHost.settle(2000)
+        assertTrue(server.state.calls.toString(), server.state.calls.any { it.startsWith("GET /album/list 200") })
+    }
+}
