@@ -102,6 +102,20 @@ object AppHost {
         return started
     }
 
+    /**
+     * A user's first start and guest login: the launcher (given [scheme] to go on to), the privacy sheet accepted,
+     * the login page's guest login agreed to, and the pages it goes on to followed.
+     */
+    fun signInAsGuest(scheme: String? = null) {
+        start(launcherIntent().apply { scheme?.let { putExtra("scheme", it) } })
+        click("同意并继续")
+        check(top()?.javaClass?.simpleName == "LoginActivity") { "not the login page: ${top()}" }
+        click("Continue as guest")
+        click("同意")
+        settle(1000)
+        follow()
+    }
+
     fun launch(intent: Intent): ActivityController<out Activity> {
         installNativeLibraryDir()
         @Suppress("UNCHECKED_CAST")

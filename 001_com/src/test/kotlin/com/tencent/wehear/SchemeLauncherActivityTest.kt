@@ -37,12 +37,6 @@ class SchemeLauncherActivityTest {
         AppHost.click("同意并继续")
     }
 
-    /** The login page's guest login, agreed to, on the page the first start leaves up. */
-    private fun guestLogin() {
-        AppHost.click("Continue as guest")
-        AppHost.click("同意")
-    }
-
     @Test
     fun aWehearLinkNeedingLoginGoesThroughTheInterceptorsToLogin() {
         firstStart()
@@ -73,8 +67,7 @@ class SchemeLauncherActivityTest {
 
     @Test
     fun aSignedInUsersAudioPlayerLinkIsRewrittenToTheTrackPlayer() {
-        firstStart()
-        guestLogin()
+        AppHost.signInAsGuest()
         AppHost.start(link("wehear://audioPlayer?trackId=5&albumId=7"))
         // SchemeInterceptor rewrites audioPlayer with a trackId to trackPlayer, keeping its params.
         val player = AppHost.top() as PlayerActivity
@@ -84,8 +77,7 @@ class SchemeLauncherActivityTest {
 
     @Test
     fun aSignedInUsersLinkToNoKnownPageAsksToUpgrade() {
-        firstStart()
-        guestLogin()
+        AppHost.signInAsGuest()
         AppHost.start(link("wehear://noSuchPage?detectNotSupport=1"))
         // No route and no RN module knows it: RNSchemeHandler shows its toast and opens no page.
         assertEquals("暂不支持此功能，请升级客户端", ShadowToast.getTextOfLatestToast())
@@ -96,7 +88,8 @@ class SchemeLauncherActivityTest {
     fun aLinkOpenedSignedOutOpensItsPageAfterLogin() {
         firstStart()
         AppHost.start(link("wehear://settingPlay"))
-        guestLogin()
+        AppHost.click("Continue as guest")
+        AppHost.click("同意")
         // The login redirect saved the link; after login LoginFragment hands it to the router, which opens it.
         val page = AppHost.top() as MainActivity
         assertTrue(screen(), page.currentFragment is SettingPlayFragment)

@@ -4,17 +4,16 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import app.central.SchemeMatcher
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import server.ApiServer
 import start.AppHost
+import start.OwnApiServer
 import start.StartRunner
 
 /** The album page's jobs, run from the start (StartRunner.Host: the manifest's Application, the API stand-in). */
@@ -24,27 +23,12 @@ import start.StartRunner
 class AlbumStartTest {
 
     // A stand-in of this test's own, so that it can hold the album catalogue the app then reads.
-    private val server = ApiServer.start()
-    private var given: String? = null
+    @get:Rule
+    val api = OwnApiServer()
 
-    @Before
-    fun pointTheAppAtTheServer() {
-        given = System.getProperty(ApiServer.PROPERTY)
-        System.setProperty(ApiServer.PROPERTY, server.url)
-    }
-
-    @After
-    fun stopTheServer() {
-        server.stop()
-        given?.let { System.setProperty(ApiServer.PROPERTY, it) }
-    }
-
-    /** A first start: the privacy sheet accepted, the login page's guest login agreed to, home shown. */
+    /** A first start and guest login, home shown, the device online. */
     private fun signInAsGuest() {
-        AppHost.start()
-        AppHost.click("同意并继续")
-        AppHost.click("Continue as guest")
-        AppHost.click("同意")
+        AppHost.signInAsGuest()
         AppHost.online()
     }
 
@@ -57,8 +41,8 @@ class AlbumStartTest {
 
     @Test
     fun theAlbumPageShowsTheAlbumAndItsTrackListFromTheServer() {
-        val album = server.state.addAlbum("夜航西飞", "柏瑞尔·马卡姆", "一位女飞行员的非洲回忆。")
-        val tracks = listOf("第一章 启程", "第二章 夜航", "第三章 归来").map { server.state.addTrack(album, it, 600_000L) }
+        val album = api.state.addAlbum("夜航西飞", "柏瑞尔·马卡姆", "一位女飞行员的非洲回忆。")
+        val tracks = listOf("第一章 启程", "第二章 夜航", "第三章 归来").map { api.state.addTrack(album, it, 600_000L) }
         signInAsGuest()
         val page = openAlbum(album.albumId)
         assertTrue("${page.currentFragment}", page.currentFragment is AlbumHostFragment)
@@ -73,8 +57,8 @@ class AlbumStartTest {
     /** The trackPlayer route opens the player page on the track, whose album's tracks it syncs from the server. */
     @Test
     fun theTrackPlayerRouteOpensTheTrack() {
-        val album = server.state.addAlbum("播放专辑", "主播", "简介")
-        val track = server.state.addTrack(album, "第一集", 600_000L)
+        val album = api.state.addAlbum("播放专辑", "主播", "简介")
+        val track = api.state.addTrack(album, "第一集", 600_000L)
         signInAsGuest()
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://trackPlayer?albumId=${album.albumId}&trackId=${track.trackId}")
         AppHost.settle(1000)
@@ -83,6 +67,6 @@ class AlbumStartTest {
         val page = player.currentFragment as TrackPlayerFragment
         assertEquals(track.trackId, page.arguments?.getString("trackId"))
         AppHost.settle(2000)
-        assertTrue(server.state.calls.toString(), server.state.calls.any { it.startsWith("GET /album/list 200") })
+        assertTrue(api.state.calls.toString(), api.state.calls.any { it.startsWith("GET /album/list 200") })
     }
 }

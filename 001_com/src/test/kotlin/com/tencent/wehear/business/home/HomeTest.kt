@@ -4,7 +4,6 @@ import com.tencent.wehear.HomeActivity
 import com.tencent.wehear.business.home.subscribe.DownloadManageFragment
 import com.tencent.wehear.business.home.subscribe.SubscribeFragment
 import com.tencent.wehear.business.home.subscribe.SubscribeHostFragment
-import com.tencent.wehear.business.login.LoginActivity
 import com.tencent.wehear.core.storage.entity.Account
 import app.central.AccountManager
 import app.central.SchemeMatcher
@@ -30,27 +29,16 @@ class HomeTest {
     /** A guest login (against the stand-in) goes on to HomeActivity, whose HomeFragment shows its four tabs. */
     @Test
     fun guestLoginOpensHomeWithItsTabs() {
-        AppHost.start()
-        AppHost.click("同意并继续")
-        AppHost.click("Continue as guest")
-        AppHost.click("同意")
-        assertTrue("${AppHost.top()}", AppHost.top() is HomeActivity)
-        val home = (AppHost.top() as HomeActivity).currentFragment as HomeFragment
+        val home = signInAsGuest()
         // The tab bar draws its titles itself (QMUITabSegment), so they are read from its tabs.
         val tabs = home.navSegment
         assertEquals(listOf("发现", "订阅", "我的", "动态"), (0 until tabs.tabCount).map { tabs.getTab(it).text.toString() })
         assertTrue(home.viewPager.currentItem == HomeFragment.TAB_EXPLORE)
     }
 
-    /** A first start with [scheme] to go on to: the privacy sheet accepted, the login page's guest login agreed to. */
+    /** A first start with [scheme] to go on to and a guest login: home's page. */
     private fun signInAsGuest(scheme: String? = null): HomeFragment {
-        AppHost.start(AppHost.launcherIntent().apply { scheme?.let { putExtra("scheme", it) } })
-        AppHost.click("同意并继续")
-        assertTrue("${AppHost.top()}", AppHost.top() is LoginActivity)
-        AppHost.click("Continue as guest")
-        AppHost.click("同意")
-        AppHost.settle(1000)
-        AppHost.follow()
+        AppHost.signInAsGuest(scheme)
         return (AppHost.top() as HomeActivity).currentFragment as HomeFragment
     }
 

@@ -32,24 +32,13 @@ import start.StartRunner
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginTest {
 
-    /** A first start with [scheme] to go on to: the privacy sheet accepted, the login page's guest login agreed to. */
-    private fun signInAsGuest(scheme: String) {
-        AppHost.start(AppHost.launcherIntent().putExtra("scheme", scheme))
-        AppHost.click("同意并继续")
-        assertTrue("${AppHost.top()}", AppHost.top() is LoginActivity)
-        AppHost.click("Continue as guest")
-        AppHost.click("同意")
-        AppHost.settle(1000)
-        AppHost.follow()
-    }
-
     private fun skipSwitch(): CompoundButton = AppHost.top()!!.findViewById(R.id.setting_skip_audio_begin_end_id)!!
 
     private fun session(): Account = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get()
 
     @Test
     fun guestLoginSignsInAndGoesOnToTheGivenScheme() {
-        signInAsGuest("wehear://settingPlay")
+        AppHost.signInAsGuest("wehear://settingPlay")
         assertTrue("${AppHost.top()}", AppHost.top() is MainActivity)
         assertTrue(AppHost.shownTexts().toString(), "Skip intros and outros" in AppHost.shownTexts())
         assertTrue(session().guestLogin)
@@ -58,7 +47,7 @@ class LoginTest {
 
     @Test
     fun anExpiredSessionIsRefreshedAndTheRequestSentAgain() {
-        signInAsGuest("wehear://settingPlay")
+        AppHost.signInAsGuest("wehear://settingPlay")
         val expired = session().skey
         // The same device signs in elsewhere: the server replaces the app's session.
         val deviceId = GlobalContext.get().get<IdentityProvider>().getDeviceId()
@@ -74,7 +63,7 @@ class LoginTest {
 
     @Test
     fun aPlaySettingChangedOnItsPageIsKeptAndReadBack() {
-        signInAsGuest("wehear://settingPlay")
+        AppHost.signInAsGuest("wehear://settingPlay")
         val before = skipSwitch().isChecked
         skipSwitch().performClick()
         AppHost.settle(1000)
@@ -87,7 +76,7 @@ class LoginTest {
 
     @Test
     fun aDarkModeChosenOnItsPageIsKeptAndReadBack() {
-        signInAsGuest("wehear://settingDarkMode")
+        AppHost.signInAsGuest("wehear://settingDarkMode")
         val followSystem = { AppHost.top()!!.findViewById<CompoundButton>(R.id.setting_dark_mode_follow_system_id)!! }
         if (followSystem().isChecked) followSystem().performClick()
         AppHost.click("Dark")
@@ -99,7 +88,7 @@ class LoginTest {
 
     @Test
     fun teensModeIsTurnedOnWithAPasswordAndOffOnlyWithIt() {
-        signInAsGuest("wehear://settingTeensMode")
+        AppHost.signInAsGuest("wehear://settingTeensMode")
         AppHost.click("开启青少年模式")
         AppHost.type("1234")
         assertTrue(AppHost.shownTexts().toString(), "青少年模式已开启" in AppHost.shownTexts())
@@ -112,7 +101,7 @@ class LoginTest {
 
     @Test
     fun aNicknameSavedOnTheEditProfilePageIsKeptAndReadBack() {
-        signInAsGuest("wehear://editProfile")
+        AppHost.signInAsGuest("wehear://editProfile")
         AppHost.type("听友小明")
         AppHost.click("保存")
         GlobalContext.get().get<app.central.SchemeMatcher>().matches("wehear://editProfile")

@@ -15,14 +15,15 @@ import kotlinx.coroutines.async
 import of.AppScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import server.ApiServer
 import server.ServerState
 import start.AppHost
+import start.OwnApiServer
 import start.StartRunner
 
 /** Playback in the app's audio service, run from the start (StartRunner.Host: the manifest's Application and services, the API stand-in). */
@@ -30,6 +31,9 @@ import start.StartRunner
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AudioPlaybackStartTest {
+
+    @get:Rule
+    val api = OwnApiServer()
 
     @Test
     fun aTrackPlaysPausesSeeksAndChangesSpeedInTheServiceAndTheSessionFollows() = withCatalogue { track ->
@@ -63,18 +67,10 @@ class AudioPlaybackStartTest {
         assertTrue("${service.mediaSession.controller.playbackState}", service.mediaSession.controller.playbackState?.let(done) == true)
     }
 
-    /** A stand-in of this test's own publishing an album with a five-minute track (16-bit mono PCM in WAV). */
+    /** Publishes on this test's own stand-in an album with a five-minute track (16-bit mono PCM in WAV). */
     private fun withCatalogue(block: (ServerState.Track) -> Unit) {
-        val server = ApiServer.start()
-        val given = System.getProperty(ApiServer.PROPERTY)
-        System.setProperty(ApiServer.PROPERTY, server.url)
-        try {
-            val album = server.state.addAlbum("Album one", "Author", "")
-            block(server.state.addTrack(album, "Track one", 300_000, audio = wav(300, 8000)))
-        } finally {
-            server.stop()
-            System.setProperty(ApiServer.PROPERTY, given)
-        }
+        val album = api.state.addAlbum("Album one", "Author", "")
+        block(api.state.addTrack(album, "Track one", 300_000, audio = wav(300, 8000)))
     }
 
     private fun wav(seconds: Int, rate: Int): ByteArray {

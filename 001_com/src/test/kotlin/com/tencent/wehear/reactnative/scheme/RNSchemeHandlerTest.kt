@@ -20,14 +20,7 @@ class RNSchemeHandlerTest {
 
     @Test
     fun theSearchLinkOpensTheSearchModuleWithItsParamsAsProps() {
-        // A first start with the link to go on to: the privacy sheet accepted, the login page's guest login agreed to.
-        AppHost.start(AppHost.launcherIntent().putExtra("scheme", "wehear://search?keyword=abc&hideNavigationBar=1"))
-        AppHost.click("同意并继续")
-        AppHost.click("Continue as guest")
-        AppHost.click("同意")
-        AppHost.settle(1000)
-        AppHost.follow()
-        println("started: " + AppHost.started.map { it.get().javaClass.simpleName + " " + it.get().isFinishing })
+        AppHost.signInAsGuest("wehear://search?keyword=abc&hideNavigationBar=1")
         val page = (AppHost.top() as MainActivity).currentFragment as SimpleReactFragment
         assertEquals(Constants.RNSearchModule, page.rnModule)
         assertEquals("abc", page.rnInitProps!!.getString("keyword"))

@@ -11,12 +11,14 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import server.ApiServer
+
 import start.AppHost
+import start.OwnApiServer
 import start.StartRunner
 
 /** The feature switches, run from the start (StartRunner.Host: the manifest's Application, the API stand-in). */
@@ -24,6 +26,10 @@ import start.StartRunner
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FeatureSwitchStartTest {
+
+    // A stand-in of this test's own, so that it can hold the switch the app then reads.
+    @get:Rule
+    val api = OwnApiServer()
 
     private fun row(view: View, text: String): QMUICommonListItemView? = when {
         view is QMUICommonListItemView && view.text == text -> view
@@ -33,33 +39,19 @@ class FeatureSwitchStartTest {
 
     @Test
     fun aSwitchTheServerTurnsOnIsReadAndTheFeaturePageTurnsItsSwitchesOff() {
-        // A stand-in of this test's own, so that it can hold the switch the app then reads.
-        val server = ApiServer.start()
-        val given = System.getProperty(ApiServer.PROPERTY)
-        System.setProperty(ApiServer.PROPERTY, server.url)
-        try {
-            server.state.features["cover_avif"] = JsonPrimitive(true)
-            AppHost.start(AppHost.launcherIntent().putExtra("scheme", "wehear://settingFeature"))
-            AppHost.click("同意并继续")
-            AppHost.click("Continue as guest")
-            AppHost.click("同意")
-            AppHost.settle(1000)
-            AppHost.follow()
-            assertTrue(server.state.calls.toString(), Features.get<Boolean>(FeatureAvif::class.java))
-            // The page lists the switches it holds (FeatureSettingFragment keeps the debug group's configuration items);
-            // its list binds only the rows it shows, so it is scrolled down, as a user does, until the row shows.
-            val list = ((AppHost.top() as MainActivity).currentFragment as FeatureSettingFragment).searchComponent.stickyLayout.recyclerView
-            var shown = AppHost.roots().firstNotNullOfOrNull { row(it, "打开审计追踪") }
-            while (shown == null && list.canScrollVertically(1)) {
-                list.scrollBy(0, list.height / 2)
-                shown = AppHost.roots().firstNotNullOfOrNull { row(it, "打开审计追踪") }
-            }
-            assertTrue(shown!!.switch.isChecked)
-            shown.switch.performClick()
-            assertFalse(runBlocking { AuditTracingConfigItem.getValue() })
-        } finally {
-            server.stop()
-            System.setProperty(ApiServer.PROPERTY, given)
+        api.state.features["cover_avif"] = JsonPrimitive(true)
+        AppHost.signInAsGuest("wehear://settingFeature")
+        assertTrue(api.state.calls.toString(), Features.get<Boolean>(FeatureAvif::class.java))
+        // The page lists the switches it holds (FeatureSettingFragment keeps the debug group's configuration items);
+        // its list binds only the rows it shows, so it is scrolled down, as a user does, until the row shows.
+        val list = ((AppHost.top() as MainActivity).currentFragment as FeatureSettingFragment).searchComponent.stickyLayout.recyclerView
+        var shown = AppHost.roots().firstNotNullOfOrNull { row(it, "打开审计追踪") }
+        while (shown == null && list.canScrollVertically(1)) {
+            list.scrollBy(0, list.height / 2)
+            shown = AppHost.roots().firstNotNullOfOrNull { row(it, "打开审计追踪") }
         }
+        assertTrue(shown!!.switch.isChecked)
+        shown.switch.performClick()
+        assertFalse(runBlocking { AuditTracingConfigItem.getValue() })
     }
 }
