@@ -18,3 +18,11 @@ fun koinScope(): Scope = getAppScope()
 /** Runs [block] with the current login scope; nothing runs and null is returned without one. */
 inline fun <T> withKoinScope(block: Scope.(Scope) -> T): T? =
     GlobalContext.get().get<AccountManager>().getCurrentAccount()?.let { it.block(it) }
+
+fun appKoin(): Scope = getAppScope()
+
+/** The login scope as `GlobalKoin.koin`. */
+object GlobalKoin {
+    val koin: Scope
+        get() = getAppScope()
+}

@@ -50,7 +50,7 @@ import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import theme.LocalThemeColors as LocalAppColors
 import androidx.compose.material3.Switch as ToggleSwitch
 import ui.slider.TickSlider as WheelPicker
-import org.koin.core.context.GlobalContext.get as appKoin
+import app.cache.appKoin
 import util.DisplayUtils.getScreenWidth as screenWidth
 import format.formatDuration
 import app.AppExtensionsKt.vibrate

@@ -49,7 +49,7 @@ import app.recorder.ToastUtil
 import compat.NotificationChecker
 import app.appScope
 import app.album2.ActionDispatchListener as EntityWriter
-import app.observer.KoinHolder as GlobalKoin
+import app.cache.GlobalKoin
 import com.qmuiteam.qmui.kotlin.dip as dp
 import ilink.ILinkService
 import views.applySkin

@@ -5,10 +5,20 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import app.central.AccountManager
 import app.central.IdentityProvider
+import app.central.SchemeMatcher
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import com.tencent.wehear.MainActivity
 import com.tencent.wehear.R
+import com.tencent.wehear.business.setting.AboutFragment
+import com.tencent.wehear.business.setting.BonusSettingFragment
+import com.tencent.wehear.business.setting.CancelAccountFragment
+import com.tencent.wehear.business.setting.ClearCacheFragment
+import com.tencent.wehear.business.setting.SettingPrivacyAccountFragment
+import com.tencent.wehear.business.setting.SettingPrivacyFragment
+import com.tencent.wehear.business.setting.TeensModePasswordSettingFragment
+import com.tencent.wehear.business.setting.VolumeTestFragment
 import com.tencent.wehear.core.storage.entity.Account
+import com.tencent.wehear.ds.DataSourceTestFragment
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -43,6 +53,26 @@ class LoginTest {
         assertTrue(AppHost.shownTexts().toString(), "Skip intros and outros" in AppHost.shownTexts())
         assertTrue(session().guestLogin)
         assertEquals(200, call("GET", "/mine", session()))
+    }
+
+    /** Each settings and debug route, opened by its link after a guest login, shows its page. */
+    @Test
+    fun eachSettingsRouteOpensItsPage() {
+        AppHost.signInAsGuest("wehear://setting")
+        val pages = mapOf(
+            "settingPrivacy" to SettingPrivacyFragment::class, "settingPrivacyAccount" to SettingPrivacyAccountFragment::class,
+            "settingBonus" to BonusSettingFragment::class, "settingClearCache" to ClearCacheFragment::class,
+            "settingAbout" to AboutFragment::class, "settingTeensModePassword" to TeensModePasswordSettingFragment::class,
+            "cancelAccount" to CancelAccountFragment::class, "volumeTest" to VolumeTestFragment::class,
+            "dataSourceTest" to DataSourceTestFragment::class,
+        )
+        for ((route, page) in pages) {
+            GlobalContext.get().get<SchemeMatcher>().matches("wehear://$route")
+            AppHost.settle(300)
+            AppHost.follow()
+            val shown = (AppHost.top() as MainActivity).currentFragment
+            assertTrue("$route: $shown", page.isInstance(shown))
+        }
     }
 
     @Test
