@@ -290,7 +290,8 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
     }
 
     private fun trackExtraJson(track: ServerState.Track, account: ServerState.Account) = buildJsonObject {
-        put("paid", track.trackId in account.paidTracks)
+        // A track's flags are numbers (1/0), as the app's track models read them.
+        put("paid", if (track.trackId in account.paidTracks) 1 else 0)
         put("contentMsStart", -1)
         put("contentMsEnd", -1)
     }
