@@ -176,8 +176,15 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             report(call, buildJsonObject { put("err_code", 0); put("msg", "ok") })
         }
         "GET /river/config" -> ok(buildJsonObject { put("batch_interval", 60); put("instant_reports", JsonArray(emptyList())) })
-        // No newer build, no hot patch and no React Native bundle is published on this server.
-        "GET /test-flight/query" -> ok(buildJsonObject { put("errCode", 0); put("errMsg", ""); put("versionCode", 0); put("version", "") })
+        // The build published in the state (none: version code 0); no hot patch and no React Native bundle is published.
+        "GET /test-flight/query" -> ok(buildJsonObject {
+            put("errCode", 0); put("errMsg", "")
+            val release = state.release
+            put("versionCode", release?.versionCode ?: 0); put("version", release?.version ?: "")
+            if (release != null) {
+                put("URL", "$url/download/${release.versionCode}.apk"); put("description", release.description); put("noticeType", release.noticeType)
+            }
+        })
         "GET /feconfig/android/patch" -> ok(buildJsonObject { put("Succ", true); put("Revert", false) })
         "GET /feconfig/wehear/getBundles" -> ok(buildJsonObject { put("succ", 1); put("result", JsonArray(emptyList())) })
         "GET /album/info" -> withSession(call) { account ->
@@ -209,6 +216,20 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         exchange.responseHeaders.set("Content-Type", track.contentType)
         exchange.sendResponseHeaders(200, track.audio.size.toLong())
         exchange.responseBody.use { it.write(track.audio) }
+    }
+
+    /** GET /download/<versionCode>.apk: the package of the build published. */
+    private fun download(exchange: HttpExchange) {
+        val release = state.release?.takeIf { exchange.requestURI.rawPath == "/download/${it.versionCode}.apk" }
+        state.calls.add("${exchange.requestMethod} ${exchange.requestURI.rawPath} ${if (release == null) 404 else 200}")
+        if (release == null) {
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+            return
+        }
+        exchange.responseHeaders.set("Content-Type", "application/vnd.android.package-archive")
+        exchange.sendResponseHeaders(200, release.apk.size.toLong())
+        exchange.responseBody.use { it.write(release.apk) }
     }
 
     /** POST /login: a refresh (refreshToken) or a WeChat login (code, with the guestVid of a guest to keep). */
@@ -331,6 +352,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             val server = ApiServer(http, ServerState())
             http.createContext("/") { server.handle(it) }
             http.createContext("/media/") { server.media(it) }
+            http.createContext("/download/") { server.download(it) }
             http.start()
             return server
         }

@@ -112,6 +112,13 @@ class ServerState {
     /** The feature switches /feature answers with; empty until someone sets them. */
     val features: MutableMap<String, JsonElement> = LinkedHashMap()
 
+    /** A build of the app: what the update check tells of it (noticeType 1: offer it) and its package. */
+    class Release(val version: String, val versionCode: Int, val description: String, val noticeType: Int, val apk: ByteArray)
+
+    /** The newest build published, which the update check answers with and /download/ serves; null: none. */
+    @Volatile
+    var release: Release? = null
+
     /** Subscribes to (or cancels) a catalogue album; answers false for an unknown album. */
     @Synchronized
     fun subscribe(account: Account, albumId: String, subscribed: Boolean): Boolean {

@@ -123,6 +123,9 @@ object AppHost {
         return Robolectric.buildActivity(cls, intent).setup().also { started += it }
     }
 
+    /** The intents [follow] found no activity of the app's build for (the system's: an installer, a share), in order. */
+    val elsewhere = mutableListOf<Intent>()
+
     /** Each activity the shown ones start comes up in turn, as on a device. */
     fun follow() {
         while (started.size < MAX_ACTIVITIES) {
@@ -130,6 +133,7 @@ object AppHost {
             val target = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name
             if (target == null || runCatching { Class.forName(target) }.isFailure) {
                 println("Started, not in the app or not in the build: $next")
+                elsewhere += next
                 continue
             }
             launch(next.setClassName(app, target))

@@ -72,7 +72,7 @@ fun AppUpdateManager.isNewVersion(resp: UpgradeResp): Boolean = needsUpgrade(res
 fun AppUpdateManager.startUpgrade(resp: UpgradeResp) = installOrDownload(resp)
 
 /** The upgrade's release notes. */
-val UpgradeResp.content: String get() = updateDesc
+val UpgradeResp.content: String get() = updateUrl
 
 /** Reports an app-upgrade action (the About screen's update button) with its context. */
 fun LogCollect.report(action: Int, actionContext: String) = logPatchReport(action, actionContext)

@@ -100,7 +100,7 @@ class UpgradeRespJsonAdapter(moshi: Moshi) : JsonAdapter<UpgradeResp>() {
         writer.name("noticeType")
         intAdapter.toJson(writer, resp.forceUpdate)
         writer.name("productId")
-        intAdapter.toJson(writer, resp.minVersion)
+        intAdapter.toJson(writer, resp.versionCode)
         writer.name("title")
         stringAdapter.toJson(writer, resp.title)
         writer.name("version")

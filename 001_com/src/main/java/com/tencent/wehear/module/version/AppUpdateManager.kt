@@ -159,7 +159,7 @@ object AppUpdateManager : KoinComponent, LogTagOwner {
         }
 
         if (isChange && data.forceUpdate >= 0) {
-            runWithLoginScopeSuspend { get<RedPointService>().setMineRedPointIfNeeded() }
+            runWithLoginScopeSuspend { it.get<RedPointService>().setMineRedPointIfNeeded() }
         }
     }
 
