@@ -82,12 +82,13 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             val (account, created) = state.guestLogin(deviceId)
             ok(loginInfo(account, created))
         }
-        "GET /wxticket" -> withSession(call) { account ->
+        // The QR code login asks for its ticket before anyone is signed in.
+        "GET /wxticket" -> {
             val nonce = call.query["nonceStr"] ?: throw BadRequest("nonceStr is needed")
             val timeStamp = (System.currentTimeMillis() / 1000).toString()
             ok(buildJsonObject {
                 put("timeStamp", timeStamp)
-                put("signature", ServerState.sha1("nonceStr=$nonce&skey=${account.skey}&timestamp=$timeStamp"))
+                put("signature", ServerState.sha1("nonceStr=$nonce&timestamp=$timeStamp"))
                 put("expires_in", 7200)
             })
         }

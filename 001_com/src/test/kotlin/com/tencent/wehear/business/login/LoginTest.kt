@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -34,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSystemClock
 import server.ApiServer
 import start.AppHost
+import start.OwnApiServer
 import start.StartRunner
 
 /** The login jobs, run from the start (StartRunner.Host: the manifest's Application, the API stand-in). */
@@ -41,6 +43,9 @@ import start.StartRunner
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginTest {
+
+    @get:Rule
+    val api = OwnApiServer()
 
     private fun skipSwitch(): CompoundButton = AppHost.top()!!.findViewById(R.id.setting_skip_audio_begin_end_id)!!
 
@@ -53,6 +58,20 @@ class LoginTest {
         assertTrue(AppHost.shownTexts().toString(), "Skip intros and outros" in AppHost.shownTexts())
         assertTrue(session().guestLogin)
         assertEquals(200, call("GET", "/mine", session()))
+    }
+
+    /** Without WeChat on the device, its login goes to the QR code page, which fetches its ticket from the server. */
+    @Test
+    fun weChatLoginWithoutWeChatOpensTheQrCodePage() {
+        AppHost.start()
+        AppHost.click("同意并继续")
+        AppHost.click("Log in with WeChat")
+        AppHost.click("同意")
+        AppHost.settle(1000)
+        AppHost.follow()
+        val page = (AppHost.top() as LoginActivity).currentFragment
+        assertTrue("$page", page is LoginQrCodeFragment)
+        assertTrue(api.state.calls.toString(), api.state.calls.any { it.startsWith("GET /wxticket 200") })
     }
 
     /** Each settings and debug route, opened by its link after a guest login, shows its page. */
