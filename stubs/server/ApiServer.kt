@@ -202,6 +202,40 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             val track = state.track(call.query["trackId"] ?: "") ?: return@withSession Reply(404, error(-1, "no such track"))
             ok(buildJsonObject { put("url", "$url/media/${track.trackId}"); put("type", 0) })
         }
+        // Membership: the account's member state (a member while a paid period runs), its price rows and its
+        // purchase history (the paid periods, newest first).
+        "GET /pay/memberinfo" -> withSession(call) { account ->
+            val now = System.currentTimeMillis() / 1000
+            val end = state.memberEndTime(account)
+            ok(buildJsonObject {
+                put("isMember", end > now)
+                put("expiresIn", maxOf(0L, end - now))
+                if (end > 0) put("endTime", end)
+            })
+        }
+        "GET /pay/memberpriceinfo" -> withSession(call) {
+            ok(buildJsonObject {
+                put("items", JsonArray(state.memberPrices.map { p ->
+                    buildJsonObject {
+                        put("productId", p.productId)
+                        put("name", p.name)
+                        put("price", p.price)
+                        put("months", p.months)
+                        put("canAutoRenewable", p.canAutoRenewable)
+                    }
+                }))
+            })
+        }
+        "GET /pay/memberhistory" -> withSession(call) { account ->
+            val periods = state.memberPeriods(account)
+            ok(buildJsonObject {
+                put("history", JsonArray(periods.map { p ->
+                    buildJsonObject { put("name", p.name); put("price", p.price); put("time", p.time) }
+                }))
+                put("synckey", periods.maxOfOrNull { it.time } ?: 0L)
+                put("total", periods.size)
+            })
+        }
         else -> Reply(404, error(-1, "no such api: ${call.method} ${call.path}"))
     }
 

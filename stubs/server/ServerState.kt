@@ -214,6 +214,34 @@ class ServerState {
         }
     }
 
+    // Membership: the price rows the member page offers (two to start with, and those added), and the member
+    // periods each account has paid for. This stand-in takes no payment (billing answers unpaid), so none is
+    // added by a call: an account is a member only while a period added with addMemberPeriod runs.
+    class MemberPrice(val productId: String, val name: String, val price: Long, val months: Int, val canAutoRenewable: Boolean = false)
+    class MemberPeriod(val vid: Long, val name: String, val price: Long, val time: Long, val endTime: Long)
+
+    val memberPrices: MutableList<MemberPrice> = CopyOnWriteArrayList(listOf(
+        MemberPrice("member_month_auto", "连续包月", 1500, 1, canAutoRenewable = true),
+        MemberPrice("member_year", "12个月", 16800, 12),
+    ))
+    private val memberPeriods = ArrayList<MemberPeriod>()
+
+    /** A paid member period of [months] (30 days each) for the account, from the end of its current one. */
+    @Synchronized
+    fun addMemberPeriod(account: Account, price: MemberPrice): MemberPeriod {
+        val now = System.currentTimeMillis() / 1000
+        val start = maxOf(now, memberEndTime(account))
+        return MemberPeriod(account.vid, price.name, price.price, now, start + price.months * 30L * 24 * 3600).also { memberPeriods += it }
+    }
+
+    /** The account's member periods, newest first. */
+    @Synchronized
+    fun memberPeriods(account: Account): List<MemberPeriod> = memberPeriods.filter { it.vid == account.vid }.reversed()
+
+    /** When the account's membership ends (seconds), 0 when it never had one. */
+    @Synchronized
+    fun memberEndTime(account: Account): Long = memberPeriods.filter { it.vid == account.vid }.maxOfOrNull { it.endTime } ?: 0L
+
     @Synchronized
     fun <T> edit(account: Account, block: (Account) -> T): T = block(account)
 

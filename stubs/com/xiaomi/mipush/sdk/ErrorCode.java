@@ -1,5 +1,5 @@
-// Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk), which is not served: no push server can be reached, so a
-// registration is answered on the device with a failed command result, delivered to the app's receiver.
+// Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk), which is not served: the result of a command (register,
+// unregister) as the SDK hands it to the app's receiver.
 package com.xiaomi.mipush.sdk;
 
 public class ErrorCode {

@@ -15,6 +15,7 @@ import app.central.Logger2
 import app.central.PatchTestHook
 import app.central.PermissionGate
 import app.central.SdkInitializer
+import brand.BrandDetector
 import app.di.ServiceKeys
 import app.di.modules.FileLogger
 import app.di.modules.XlogLogger
@@ -202,7 +203,14 @@ class WeHearApplicationLike(
         AppLoggers.defaultLogger.i(TAG, "agreement accepted, just now: $agreementAccepted")
         val app = application
         prepareOaidOnAcceptance()
-        sdkInitializer.setup(app, SdkInitializer.SdkConfig())
+        // The push service registers with the phone maker's push: PushServiceImpl reads the flags as Mi,
+        // HuaWei, OPPO and vivo.
+        sdkInitializer.setup(app, SdkInitializer.SdkConfig(
+            debugEnabled = BrandDetector.isXiaomi(),
+            crashReportEnabled = BrandDetector.isHuawei(),
+            analyticsEnabled = BrandDetector.isOppo(),
+            testMode = BrandDetector.isVivo(),
+        ))
         reportDeviceInfoOnAwake()
         AppScope.appScope.launch {
             updateAgreementFlag()

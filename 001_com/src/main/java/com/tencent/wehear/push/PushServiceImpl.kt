@@ -10,6 +10,11 @@ import app.central.AppLoggers
 import app.central.SdkInitializer
 import app.central.SdkInitializer.SdkConfig
 import app.central.UiFlags
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
+import com.tencent.wehear.push.gap.StartWorker
+import java.util.concurrent.TimeUnit
 import of.AppScope
 import com.heytap.msp.push.HeytapPushManager
 import com.tencent.wehear.push.huawei.deleteToken
@@ -63,6 +68,11 @@ class PushServiceImpl : SdkInitializer, KoinComponent, LogTagOwner {
         }
         vendor = null
         lastVid = userId
+        // WorkManager wakes the app every quarter hour for the signed-in user; StartWorker records each wake-up.
+        get<WorkManager>().enqueueUniquePeriodicWork(
+            "StartWorker", ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequestBuilder<StartWorker>(15, TimeUnit.MINUTES).build(),
+        )
 
         // At most one vendor is chosen. The first enabled flag wins, in the order Mi, HuaWei,
         // OPPO, vivo.
