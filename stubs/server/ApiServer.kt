@@ -267,6 +267,20 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         exchange.responseBody.use { it.write(release.apk) }
     }
 
+    /**
+     * GET /web/<page>: a small HTML page as a browser gets it, naming the user whose session the request carries
+     * (the vid and skey headers the app's web view sends), else saying no one is signed in.
+     */
+    private fun page(exchange: HttpExchange) {
+        val account = state.session(exchange.requestHeaders.getFirst("vid")?.toLongOrNull(), exchange.requestHeaders.getFirst("skey"))
+        val who = account?.let { "Signed in as " + it.name.replace("&", "&amp;").replace("<", "&lt;") } ?: "Not signed in"
+        val out = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>$who</p></body></html>".toByteArray(Charsets.UTF_8)
+        state.calls.add("${exchange.requestMethod} ${exchange.requestURI.rawPath} 200")
+        exchange.responseHeaders.set("Content-Type", "text/html; charset=utf-8")
+        exchange.sendResponseHeaders(200, out.size.toLong())
+        exchange.responseBody.use { it.write(out) }
+    }
+
     /** POST /login: a refresh (refreshToken) or a WeChat login (code, with the guestVid of a guest to keep). */
     private fun login(call: Call): Reply {
         val refreshToken = call.string("refreshToken")
@@ -387,6 +401,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             val server = ApiServer(http, ServerState())
             http.createContext("/") { server.handle(it) }
             http.createContext("/media/") { server.media(it) }
+            http.createContext("/web/") { server.page(it) }
             http.createContext("/download/") { server.download(it) }
             http.start()
             return server

@@ -19,7 +19,7 @@ import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import events.HistogramEvent
 import timeformat.TimeFormatter
 import app.recorder.PlayButtonClick
-import app.recorder.enterRoom
+import voip.LocalRecordRoom
 import app.recorder.ToastUtil.showToast
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
@@ -54,12 +54,16 @@ class LocalRecorderFragment : BaseRecorderFragment() {
 
     lateinit var rootLayout: LocalRecorderLayout
 
+    /** The room on this device that the page records into. */
+    private var localRoom: LocalRecordRoom? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         recordViewModel.bindRoom()
         lifecycleScope.launch {
             try {
-                recordViewModel.enterRoom()
+                // The local route (type=1) names a room recorded on this device by its id, not a room on the server.
+                localRoom = recordViewModel.roomScopeManager.localRoom(requireArguments().getString("id")!!.toLong())
             } catch (e: Throwable) {
                 AppLoggers.logger.e(TAG, "enter local room err:", e)
                 showToast("发生错误，请重新进入")
@@ -141,6 +145,13 @@ class LocalRecorderFragment : BaseRecorderFragment() {
                 }
             }
 
+            operatorArea.finishLayout.operatorBtn.click {
+                // 录制完成: the session ends and its record stays in the local room's folder.
+                recordViewModel.roomScopeManager.recordTask?.close()
+                recordViewModel.roomScopeManager.recordTask = null
+                rootLayout.recordState = 0
+            }
+
             // Assigned last, but the click handlers above only read rootLayout when tapped, which
             // happens after this line has run.
             rootLayout = this
@@ -199,6 +210,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
 
             recordViewModel.roomScopeManager.startNewRecordIfNeeded(
                 new = false,
+                localRoom = localRoom,
             )
         }
     }

@@ -21,6 +21,8 @@ import app.errorCodeOf
 import app.stackTraceToString
 import app.voipScope
 import recorder.ViewModelHost.RecorderSession
+import recorder.ViewModelHost
+import app.di.ServiceKeys
 import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
 import of.AppScope
@@ -150,6 +152,9 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
         }
     }
 
+    /** The local room of id localId: its folder under the app's files, where its record files go. */
+    fun localRoom(localId: Long) = LocalRecordRoom(File(context.filesDir, "local_record/$localId").apply { mkdirs() }, null, localId)
+
     suspend fun exitRoomScope(
         room: RecordRoom?,
         notifyServer: Boolean,
@@ -264,7 +269,7 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
         GlobalContext.get().get<WorkManager>().enqueue(request)
     }
 
-    fun startNewRecordIfNeeded(new: Boolean) {
+    fun startNewRecordIfNeeded(new: Boolean, localRoom: LocalRecordRoom? = null) {
         AppLoggers.logger.info(TAG, "audio record, startNewRecordIfNeeded called")
         val task = recordTask
         // With new = false, an existing session is kept. With new = true, the old one is stopped
@@ -278,7 +283,10 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
         runCatching {
             // Becomes null when there is no room or no context. On failure the previous value is
             // left in place.
-            recordTask = roomScopeState.value?.context?.value?.createRecorderSession()
+            recordTask = if (localRoom != null) {
+                // A local room records with the app's local recorder host, into the room's folder.
+                GlobalContext.get().get<ViewModelHost>(ServiceKeys.localAudioRecorder).createRecorderSession(localRoom)
+            } else roomScopeState.value?.context?.value?.createRecorderSession()
         }.onFailure {
             AppLoggers.logger.error("RecordTask", "audio record is interrupted, exception:${it.stackTraceToString()}")
             // AudioRecorderException gets the permission hint; everything else gets a generic
