@@ -236,6 +236,45 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
                 put("total", periods.size)
             })
         }
+        // Reviews and the comments of a track (a review of type 3 on the track), with their likes.
+        "POST /review/add" -> withSession(call) { account ->
+            val type = (call.json["reviewType"] as? JsonPrimitive)?.contentOrNull?.toIntOrNull() ?: throw BadRequest("reviewType is needed")
+            val text = ((call.json["content"] as? JsonObject)?.get("text") as? JsonPrimitive)?.contentOrNull ?: throw BadRequest("content is needed")
+            val trackId = call.string("trackId")
+            if (trackId != null && state.track(trackId) == null) return@withSession Reply(404, error(-1, "no such track"))
+            val msBegin = ((call.json["trackPosInfo"] as? JsonObject)?.get("absTime") as? JsonPrimitive)?.longOrNull ?: 0L
+            val review = state.addReview(account.vid, type, text, call.string("albumId"), trackId, call.string("clubId"), msBegin)
+            ok(buildJsonObject { put("reviewId", review.reviewId); put("createTime", review.createTime); review.clubId?.let { put("clubId", it) } })
+        }
+        "GET /review/comments" -> withSession(call) { account ->
+            val trackId = call.query["trackId"] ?: throw BadRequest("trackId is needed")
+            val synckey = call.query["synckey"]?.toLongOrNull() ?: 0L
+            val (comments, version) = state.trackComments(trackId)
+            val changed = synckey < version
+            ok(buildJsonObject {
+                put("clearAll", changed)
+                put("comments", JsonArray(if (changed) comments.map { commentJson(it, account) } else emptyList()))
+                put("delComments", JsonArray(emptyList()))
+                put("synckey", version)
+                put("users", JsonArray(if (changed) comments.map { it.vid }.distinct().mapNotNull { state.account(it)?.userJson() } else emptyList()))
+            })
+        }
+        // A track's transcript: the stand-in's tracks have none.
+        "GET /track/text" -> withSession(call) {
+            val track = state.track(call.query["trackId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such track"))
+            ok(buildJsonObject { put("synckey", track.album.synckey); put("text", ""); put("posInfo", JsonArray(emptyList())) })
+        }
+        "GET /review/recommendconds" -> withSession(call) { ok(buildJsonObject { put("recommendConds", JsonArray(emptyList())) }) }
+        "POST /review/commentlike" -> withSession(call) { account ->
+            val like = call.string("isLike") ?: throw BadRequest("isLike is needed")
+            val count = state.likeReview(account.vid, call.string("commentId") ?: throw BadRequest("commentId is needed"), like == "1")
+                ?: return@withSession Reply(404, error(-1, "no such comment"))
+            ok(buildJsonObject { put("likeCount", count) })
+        }
+        "POST /review/deletecomment" -> withSession(call) { account ->
+            val deleted = state.deleteReview(account.vid, call.string("commentId") ?: throw BadRequest("commentId is needed"))
+            ok(buildJsonObject { put("succ", if (deleted) 1 else 0) })
+        }
         else -> Reply(404, error(-1, "no such api: ${call.method} ${call.path}"))
     }
 
@@ -364,6 +403,19 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         put("paid", if (track.trackId in account.paidTracks) 1 else 0)
         put("contentMsStart", -1)
         put("contentMsEnd", -1)
+    }
+
+    /** A track comment as the comment list gives it, with whether [account] likes it. */
+    private fun commentJson(review: ServerState.Review, account: ServerState.Account) = buildJsonObject {
+        put("commentId", review.reviewId)
+        put("refTrackId", review.trackId.orEmpty())
+        put("type", 1)
+        put("content", review.text)
+        put("ms_begin", review.msBegin)
+        put("likeCount", review.likedBy.size)
+        put("isLike", if (account.vid in review.likedBy) 1 else 0)
+        put("vid", review.vid)
+        put("clientAddTime", review.createTime)
     }
 
     private fun settings(account: ServerState.Account): JsonObject =

@@ -92,6 +92,54 @@ class ServerState {
     @Synchronized
     fun track(trackId: String): Track? = albums.values.firstNotNullOfOrNull { a -> a.tracks.firstOrNull { it.trackId == trackId } }
 
+    /**
+     * A review: of an album, a track or a club, by the account [vid]; a review of type 3 on a track is one of the
+     * track's comments. The accounts that like it; a deleted review is gone from every list.
+     */
+    class Review(
+        val reviewId: String, val vid: Long, val type: Int, val text: String, val albumId: String?, val trackId: String?,
+        val clubId: String?, val msBegin: Long, val createTime: Long,
+    ) {
+        val likedBy = LinkedHashSet<Long>()
+        var deleted = false
+    }
+
+    private val reviews = LinkedHashMap<String, Review>()
+    /** Moves on whenever a track comment is added, liked or deleted: the synckey of the comment lists. */
+    private var reviewVersion = 0L
+
+    @Synchronized
+    fun addReview(vid: Long, type: Int, text: String, albumId: String?, trackId: String?, clubId: String? = null, msBegin: Long = 0L): Review =
+        Review("review_${nextId++}", vid, type, text, albumId, trackId, clubId, msBegin, System.currentTimeMillis() / 1000).also {
+            reviews[it.reviewId] = it
+            reviewVersion++
+        }
+
+    @Synchronized
+    fun review(reviewId: String): Review? = reviews[reviewId]?.takeUnless { it.deleted }
+
+    /** The comments of a track in the order they were sent, and the synckey of that list. */
+    @Synchronized
+    fun trackComments(trackId: String): Pair<List<Review>, Long> =
+        reviews.values.filter { it.type == 3 && it.trackId == trackId && !it.deleted } to reviewVersion
+
+    /** The account likes (or no longer likes) the review: its like count, or null for no such review. */
+    @Synchronized
+    fun likeReview(vid: Long, reviewId: String, like: Boolean): Int? {
+        val review = review(reviewId) ?: return null
+        if (if (like) review.likedBy.add(vid) else review.likedBy.remove(vid)) reviewVersion++
+        return review.likedBy.size
+    }
+
+    /** Its author deletes a review; false for another account's review or no such review. */
+    @Synchronized
+    fun deleteReview(vid: Long, reviewId: String): Boolean {
+        val review = review(reviewId)?.takeIf { it.vid == vid } ?: return false
+        review.deleted = true
+        reviewVersion++
+        return true
+    }
+
     /** One album in an account's subscriptions: subscribed (or cancelled) at [time] (seconds), changed at [version]. */
     class Subscription(val albumId: String, var subscribed: Boolean, var time: Long, var version: Long)
 

@@ -11,6 +11,8 @@ import com.tencent.wehear.service.SubscribeService
 import com.tencent.wehear.service.AppCacheManageService
 import com.tencent.wehear.service.CommentService
 import com.tencent.wehear.module.data.store.CommentStore
+import com.tencent.wehear.api.CommentApi
+import retrofit2.Retrofit
 import com.tencent.wehear.service.GdtAdsService
 import com.tencent.wehear.service.GlobalBtnService
 import com.tencent.wehear.service.LiveService
@@ -55,5 +57,7 @@ internal object ServiceBindings: Function1<ScopeDSL, Unit> {
         scope.scoped<SubscribeService>(null, SubscribeServiceDefinition)
         // PostCommentWorker updates the store that the comment service's pages observe.
         scope.scoped<CommentStore> { get<CommentService>().commentStore }
+        // PostCommentWorker sends the comment likes and deletes through it, on the session's Retrofit.
+        scope.scoped<CommentApi> { get<Retrofit>(ServiceKeys.sessionRetrofit).create(CommentApi::class.java) }
     }
 }

@@ -1,6 +1,8 @@
 package app.review
 
 import app.datasource.requireUserId
+import app.datasource.DataSourceContext
+import app.requireLoginSession
 import app.album.AlbumService
 import app.album.AlbumDomainService
 import app.track.TrackDomainService
@@ -187,6 +189,10 @@ object ReviewService {
         cheerType: Int? = null,
         callback: (suspend (Long) -> Unit)? = null
     ) {
+        // The editors call this from their own scopes: the review is sent in the signed-in account's session.
+        if (coroutineContext[DataSourceContext] == null) return withContext(requireLoginSession().flow) {
+            send(type, content, images, targetId, albumId, trackId, trackInfo, isRating, cheerType, callback)
+        }
         Platform.logger().debug(
             "ReviewService",
             "send: type=$type $content ${images.joinToString { it.toString() }}, $targetId $albumId $trackId $trackInfo $cheerType"

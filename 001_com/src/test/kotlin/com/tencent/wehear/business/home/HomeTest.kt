@@ -13,11 +13,14 @@ import org.junit.Assert.assertEquals
 import org.koin.core.context.GlobalContext
 import server.ApiServer
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import start.AppHost
+import start.OwnApiServer
 import start.StartRunner
 
 /** Home's jobs, run from the app's start (StartRunner.Host: the manifest's Application, the API stand-in). */
@@ -25,6 +28,9 @@ import start.StartRunner
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeTest {
+
+    @get:Rule
+    val api = OwnApiServer()
 
     /** A guest login (against the stand-in) goes on to HomeActivity, whose HomeFragment shows its four tabs. */
     @Test
@@ -57,16 +63,35 @@ class HomeTest {
     /** Albums subscribed on another device come from the stand-in (the subscribe list's sync) into the subscribe list. */
     @Test
     fun subscribedAlbumsFromTheServerShowInTheSubscribeList() {
+        val subscribe = subscribeListOf("3100001", "3100002")
+        assertEquals(setOf("城南旧事", "呼兰河传"), subscribe.rootLayout.listAdapter.currentList.map { it.info.name }.toSet())
+        assertTrue(AppHost.shownTexts().toString(), AppHost.shownTexts().any { it.startsWith("城南旧事") })
+    }
+
+    /** An album long-pressed in the subscribe list and unsubscribed from the tool bar, confirmed, leaves the list. */
+    @Test
+    fun anAlbumUnsubscribedFromTheListLeavesIt() {
+        val subscribe = subscribeListOf("3100001", "3100002")
+        val position = subscribe.rootLayout.listAdapter.currentList.indexOfFirst { it.info.name == "城南旧事" }
+        subscribe.rootLayout.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
+        AppHost.click("Unsubscribe")
+        AppHost.click("取消订阅")
+        assertEquals("Unsubscribed", ShadowToast.getTextOfLatestToast())
+        // The list is synced again from the server after the unsubscribe.
+        for (i in 0 until 30) { if (subscribe.rootLayout.listAdapter.currentList.size == 1) break; AppHost.settle(100) }
+        assertEquals(api.state.calls.toString(), listOf("呼兰河传"), subscribe.rootLayout.listAdapter.currentList.map { it.info.name })
+    }
+
+    /** Albums subscribed on the stand-in (as from another device of the user), then the home route's subscribe list. */
+    private fun subscribeListOf(vararg albumIds: String): SubscribeFragment {
         signInAsGuest()
         AppHost.online()
-        for (id in listOf("3100001", "3100002")) assertEquals(200, call("POST", "/subscribe/update", """{"items":[{"itemId":"$id","type":1,"flag":"add"}]}"""))
+        for (id in albumIds) assertEquals(200, call("POST", "/subscribe/update", """{"items":[{"itemId":"$id","type":1,"flag":"add"}]}"""))
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://home?tab=1&subTab=subscribe")
         AppHost.settle(1000)
         AppHost.follow()
         val home = (AppHost.top() as HomeActivity).currentFragment as HomeFragment
-        val subscribe = home.subscribeHost().childFragmentManager.fragments.filterIsInstance<SubscribeFragment>().single()
-        assertEquals(setOf("城南旧事", "呼兰河传"), subscribe.rootLayout.listAdapter.currentList.map { it.info.name }.toSet())
-        assertTrue(AppHost.shownTexts().toString(), AppHost.shownTexts().any { it.startsWith("城南旧事") })
+        return home.subscribeHost().childFragmentManager.fragments.filterIsInstance<SubscribeFragment>().single()
     }
 
     /** A request to the API stand-in with the session's headers, as another device of the user sends it; answers the status. */

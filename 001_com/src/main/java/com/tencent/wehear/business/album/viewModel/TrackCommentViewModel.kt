@@ -36,7 +36,7 @@ class TrackCommentViewModel(
     private val state: SavedStateHandle
 ): ViewModel(), KoinComponent, LogTagOwner {
 
-    private val commentService by inject<CommentService>()
+    private val commentService: CommentService = LoginScope.get().get(CommentService::class, null, null)
 
     private val trackIdLiveData = MutableLiveData<String>()
     private var trackComments: List<CommentWithUser> = mutableListOf()
