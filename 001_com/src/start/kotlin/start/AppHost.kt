@@ -11,6 +11,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Binder
 import android.os.Looper
 import android.os.Parcel
@@ -24,6 +25,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.tencent.wehear.SchemeLauncherActivity
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
@@ -115,6 +117,10 @@ object AppHost {
         settle(1000)
         follow()
     }
+
+    /** A link as the device sends it to the app: to SchemeLauncherActivity, in a new task. */
+    fun link(uri: String): Intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+        .setClassName(app, SchemeLauncherActivity::class.java.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
     fun launch(intent: Intent): ActivityController<out Activity> {
         installNativeLibraryDir()

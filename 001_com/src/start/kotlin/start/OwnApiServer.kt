@@ -1,5 +1,8 @@
 package start
 
+import com.tencent.wehear.core.storage.entity.Account
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.rules.ExternalResource
 import server.ApiServer
 
@@ -12,6 +15,19 @@ class OwnApiServer : ExternalResource() {
     private var given: String? = null
 
     val state get() = server.state
+
+    /** A request to this stand-in with [account]'s session headers, as another device of the user sends it; answers the status. */
+    fun call(method: String, path: String, account: Account?, body: String? = null): Int {
+        val http = URL(server.url + path).openConnection() as HttpURLConnection
+        http.requestMethod = method
+        account?.let { http.setRequestProperty("vid", it.vid.toString()); http.setRequestProperty("skey", it.skey) }
+        if (body != null) {
+            http.doOutput = true
+            http.setRequestProperty("Content-Type", "application/json")
+            http.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return http.responseCode.also { http.disconnect() }
+    }
 
     override fun before() {
         server = ApiServer.start()

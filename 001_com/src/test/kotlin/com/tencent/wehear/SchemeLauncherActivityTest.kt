@@ -26,9 +26,6 @@ import start.StartRunner
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SchemeLauncherActivityTest {
 
-    private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-        .setClassName(AppHost.app, SchemeLauncherActivity::class.java.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-
     private fun screen() = AppHost.top().let { "$it / ${(it as? QMUIFragmentActivity)?.currentFragment}" }
 
     /** The first start: the privacy sheet, accepted, leaves the login page up (no user yet). */
@@ -40,7 +37,7 @@ class SchemeLauncherActivityTest {
     @Test
     fun aWehearLinkNeedingLoginGoesThroughTheInterceptorsToLogin() {
         firstStart()
-        AppHost.start(link("wehear://setting"))
+        AppHost.start(AppHost.link("wehear://setting"))
         val login = AppHost.top() as LoginActivity
         assertTrue(screen(), login.currentFragment is LoginFragment)
         // The log interceptor recorded the link, and the login redirect hands it on to be opened after login.
@@ -50,7 +47,7 @@ class SchemeLauncherActivityTest {
     @Test
     fun anHttpsLinkOpensTheInAppBrowser() {
         firstStart()
-        AppHost.start(link("https://at.qq.com/browse?url=" + Uri.encode("https://example.com/a")))
+        AppHost.start(AppHost.link("https://at.qq.com/browse?url=" + Uri.encode("https://example.com/a")))
         val browser = AppHost.top() as WebViewActivity
         assertTrue(screen(), browser.currentFragment is WebViewFragment)
         assertEquals(Uri.encode("https://example.com/a"), browser.currentFragment!!.arguments?.getString("url"))
@@ -59,7 +56,7 @@ class SchemeLauncherActivityTest {
     @Test
     fun aLinkToNoPageFallsBackToTheHomeTab() {
         firstStart()
-        AppHost.start(link("wehear://?from=share"))
+        AppHost.start(AppHost.link("wehear://?from=share"))
         // SchemeLauncherActivity sends a link naming no page to the home tab, which also needs login.
         val login = AppHost.top() as LoginActivity
         assertEquals(screen(), "wehear://home?tab=0", login.currentFragment!!.arguments?.getString("scheme"))
@@ -68,7 +65,7 @@ class SchemeLauncherActivityTest {
     @Test
     fun aSignedInUsersAudioPlayerLinkIsRewrittenToTheTrackPlayer() {
         AppHost.signInAsGuest()
-        AppHost.start(link("wehear://audioPlayer?trackId=5&albumId=7"))
+        AppHost.start(AppHost.link("wehear://audioPlayer?trackId=5&albumId=7"))
         // SchemeInterceptor rewrites audioPlayer with a trackId to trackPlayer, keeping its params.
         val player = AppHost.top() as PlayerActivity
         assertTrue(screen(), player.currentFragment is TrackPlayerFragment)
@@ -78,7 +75,7 @@ class SchemeLauncherActivityTest {
     @Test
     fun aSignedInUsersLinkToNoKnownPageAsksToUpgrade() {
         AppHost.signInAsGuest()
-        AppHost.start(link("wehear://noSuchPage?detectNotSupport=1"))
+        AppHost.start(AppHost.link("wehear://noSuchPage?detectNotSupport=1"))
         // No route and no RN module knows it: RNSchemeHandler shows its toast and opens no page.
         assertEquals("暂不支持此功能，请升级客户端", ShadowToast.getTextOfLatestToast())
         assertEquals("${AppHost.started}", 1, AppHost.started.size)
@@ -87,7 +84,7 @@ class SchemeLauncherActivityTest {
     @Test
     fun aLinkOpenedSignedOutOpensItsPageAfterLogin() {
         firstStart()
-        AppHost.start(link("wehear://settingPlay"))
+        AppHost.start(AppHost.link("wehear://settingPlay"))
         AppHost.click("Continue as guest")
         AppHost.click("同意")
         // The login redirect saved the link; after login LoginFragment hands it to the router, which opens it.

@@ -4,14 +4,11 @@ import com.tencent.wehear.HomeActivity
 import com.tencent.wehear.business.home.subscribe.DownloadManageFragment
 import com.tencent.wehear.business.home.subscribe.SubscribeFragment
 import com.tencent.wehear.business.home.subscribe.SubscribeHostFragment
-import com.tencent.wehear.core.storage.entity.Account
 import app.central.AccountManager
+import com.tencent.wehear.core.storage.entity.Account
 import app.central.SchemeMatcher
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.koin.core.context.GlobalContext
-import server.ApiServer
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -86,24 +83,11 @@ class HomeTest {
     private fun subscribeListOf(vararg albumIds: String): SubscribeFragment {
         signInAsGuest()
         AppHost.online()
-        for (id in albumIds) assertEquals(200, call("POST", "/subscribe/update", """{"items":[{"itemId":"$id","type":1,"flag":"add"}]}"""))
+        for (id in albumIds) assertEquals(200, api.call("POST", "/subscribe/update", GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get<Account>(), """{"items":[{"itemId":"$id","type":1,"flag":"add"}]}"""))
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://home?tab=1&subTab=subscribe")
         AppHost.settle(1000)
         AppHost.follow()
         val home = (AppHost.top() as HomeActivity).currentFragment as HomeFragment
         return home.subscribeHost().childFragmentManager.fragments.filterIsInstance<SubscribeFragment>().single()
-    }
-
-    /** A request to the API stand-in with the session's headers, as another device of the user sends it; answers the status. */
-    private fun call(method: String, path: String, body: String): Int {
-        val account: Account = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get()
-        val http = URL(System.getProperty(ApiServer.PROPERTY) + path).openConnection() as HttpURLConnection
-        http.requestMethod = method
-        http.setRequestProperty("vid", account.vid.toString())
-        http.setRequestProperty("skey", account.skey)
-        http.doOutput = true
-        http.setRequestProperty("Content-Type", "application/json")
-        http.outputStream.use { it.write(body.toByteArray()) }
-        return http.responseCode.also { http.disconnect() }
     }
 }

@@ -57,7 +57,7 @@ class LoginTest {
         assertTrue("${AppHost.top()}", AppHost.top() is MainActivity)
         assertTrue(AppHost.shownTexts().toString(), "Skip intros and outros" in AppHost.shownTexts())
         assertTrue(session().guestLogin)
-        assertEquals(200, call("GET", "/mine", session()))
+        assertEquals(200, api.call("GET", "/mine", session()))
     }
 
     /** Without WeChat on the device, its login goes to the QR code page, which fetches its ticket from the server. */
@@ -100,14 +100,14 @@ class LoginTest {
         val expired = session().skey
         // The same device signs in elsewhere: the server replaces the app's session.
         val deviceId = GlobalContext.get().get<IdentityProvider>().getDeviceId()
-        assertEquals(200, call("POST", "/guestLogin", null, """{"deviceId":"$deviceId"}"""))
-        assertEquals(401, call("GET", "/mine", session()))
+        assertEquals(200, api.call("POST", "/guestLogin", null, """{"deviceId":"$deviceId"}"""))
+        assertEquals(401, api.call("GET", "/mine", session()))
         // A device that is up for a while: the refresh is not held back as a repeat of one a moment ago.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(20))
         skipSwitch().performClick()
         AppHost.settle(1000)
         assertNotEquals(expired, session().skey)
-        assertEquals(200, call("GET", "/mine", session()))
+        assertEquals(200, api.call("GET", "/mine", session()))
     }
 
     @Test
@@ -176,18 +176,5 @@ class LoginTest {
         fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
         val row = views(AppHost.top()!!.window.decorView).filterIsInstance<QMUICommonListItemView>().single { it.text.toString() == title }
         return row.accessoryContainerView.getChildAt(0).visibility == View.VISIBLE
-    }
-
-    /** A request to the API stand-in with the session's headers; answers the status. */
-    private fun call(method: String, path: String, account: Account?, body: String? = null): Int {
-        val http = URL(System.getProperty(ApiServer.PROPERTY) + path).openConnection() as HttpURLConnection
-        http.requestMethod = method
-        account?.let { http.setRequestProperty("vid", it.vid.toString()); http.setRequestProperty("skey", it.skey) }
-        if (body != null) {
-            http.doOutput = true
-            http.setRequestProperty("Content-Type", "application/json")
-            http.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return http.responseCode.also { http.disconnect() }
     }
 }

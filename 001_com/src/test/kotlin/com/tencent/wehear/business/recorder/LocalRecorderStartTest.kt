@@ -39,8 +39,7 @@ class LocalRecorderStartTest {
         })
         AppHost.signInAsGuest()
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        AppHost.start(Intent(Intent.ACTION_VIEW, Uri.parse("wehear://recorder?type=1&id=7"))
-            .setClassName(AppHost.app, SchemeLauncherActivity::class.java.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        AppHost.start(AppHost.link("wehear://recorder?type=1&id=7"))
         val page = (AppHost.top() as RecorderActivity).currentFragment as LocalRecorderFragment
         val rooms = page.recordViewModel.roomScopeManager
         val recordButton = page.rootLayout.operatorArea.recordLayout.operatorBtn

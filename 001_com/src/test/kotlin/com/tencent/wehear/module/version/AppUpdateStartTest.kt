@@ -26,9 +26,6 @@ import start.StartRunner
 class AppUpdateStartTest {
     @get:Rule val api = OwnApiServer()
 
-    private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-        .setClassName(AppHost.app, SchemeLauncherActivity::class.java.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-
     /** Settles until [done] holds, at most ~3 s. */
     private fun settleUntil(done: () -> Boolean) {
         for (i in 0 until 15) if (!done()) AppHost.settle(200)
@@ -43,7 +40,7 @@ class AppUpdateStartTest {
         // Published while the user is signed in; the about page's check finds it and offers it on the page.
         val release = newerBuild()
         api.state.release = release
-        AppHost.start(link("wehear://settingAbout"))
+        AppHost.start(AppHost.link("wehear://settingAbout"))
         settleUntil { AppHost.dialogs().any { it is UpgradeBottomSheet } }
         assertTrue(AppHost.shownTexts().toString(), AppHost.shownTexts().containsAll(listOf("1.0.51", "Faster start", "立即更新")))
 
