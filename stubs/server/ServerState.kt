@@ -118,6 +118,10 @@ class ServerState {
     @Synchronized
     fun review(reviewId: String): Review? = reviews[reviewId]?.takeUnless { it.deleted }
 
+    /** The reviews the account [vid] wrote, in the order they were sent. */
+    @Synchronized
+    fun reviewsBy(vid: Long): List<Review> = reviews.values.filter { it.vid == vid && !it.deleted }
+
     /** The comments of a track in the order they were sent, and the synckey of that list. */
     @Synchronized
     fun trackComments(trackId: String): Pair<List<Review>, Long> =

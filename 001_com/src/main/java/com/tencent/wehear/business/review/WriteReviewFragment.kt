@@ -4,8 +4,11 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.util.Log
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.foundation.lazy.grid.q_2
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
 import com.qmuiteam.qmui.arch.SwipeBackLayout
@@ -19,11 +22,15 @@ import images.ImageAdapter
 import images.ImageItem
 import images.WriteReviewViewModel
 import androidx.activity.result.contract.ActivityResultContracts.GetContent as b_2
+import app.datasource2.UriRef
+import app.getSessionOrNull
+import app.review.ReviewService
 import app.scheme.SchemeUrls
 import util.WindowInsetsHelper
 import app.selvevia.UiStateObserver
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import com.qmuiteam.qmui.kotlin.onClick as clickThrottled
+import kotlinx.coroutines.launch
 
 class WriteReviewFragment : WehearFragment() {
 
@@ -150,6 +157,11 @@ class WriteReviewFragment : WehearFragment() {
             })
         }
         bottomBar = WriteReviewBottomBar(requireContext())
+        // Pinned to the bottom of the page, over the full-height scroll view.
+        layout.addView(bottomBar, ConstraintLayout.LayoutParams(-1, -2).apply {
+            q_2.d(this)
+            bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+        })
         // Pads the scroll view for the keyboard, since the root takes navigation bar insets only.
         WindowInsetsHelper.applyInsets(layout.scrollView, WindowInsetsCompat.Type.ime(), true, false)
 
@@ -160,6 +172,18 @@ class WriteReviewFragment : WehearFragment() {
             popBackStack()
         }
         bottomBar.toolbar.sendIcon.clickThrottled {
+            // A plain review (type 1) of the text and the picked images, sent in the session's scope,
+            // so it goes on after the page closes; a failure is only logged.
+            val text = layout.editText.text.toString().trim()
+            val images = viewModel.images.value.orEmpty().map { UriRef(it.uri) }
+            getSessionOrNull()?.launch {
+                try {
+                    ReviewService.send(1, text, images)
+                } catch (e: Throwable) {
+                    Log.w(TAG, "send failed", e)
+                }
+            }
+            popBackStack()
         }
         return layout
     }
