@@ -7,6 +7,7 @@ import app.central.AccountManager
 import app.central.IdentityProvider
 import app.central.SchemeMatcher
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
+import com.tencent.mm.opensdk.diffdev.OAuthErrCode
 import com.tencent.wehear.MainActivity
 import com.tencent.wehear.R
 import com.tencent.wehear.business.setting.AboutFragment
@@ -72,6 +73,47 @@ class LoginTest {
         val page = (AppHost.top() as LoginActivity).currentFragment
         assertTrue("$page", page is LoginQrCodeFragment)
         assertTrue(api.state.calls.toString(), api.state.calls.any { it.startsWith("GET /wxticket 200") })
+    }
+
+    /** A WeChat user logs out on the settings page and confirms: the login page shows, and nobody is signed in. */
+    @Test
+    fun aWeChatUserLogsOutOnTheSettingsPage() {
+        signInWithWeChat()
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://setting")
+        AppHost.settle(1000)
+        AppHost.follow()
+        AppHost.click("Log out")
+        // The confirm sheet's own "Log out" button.
+        val confirm = ArrayList<View>().also { AppHost.dialogs().last().window!!.decorView.findViewsWithText(it, "Log out", View.FIND_VIEWS_WITH_TEXT) }
+        confirm.single().performClick()
+        AppHost.settle(2000)
+        AppHost.follow()
+        assertTrue("${AppHost.top()}", AppHost.top() is LoginActivity)
+        val accounts = GlobalContext.get().get<AccountManager>()
+        assertEquals(null, accounts.getCurrentAccount())
+        assertEquals(null, accounts.getUserId())
+    }
+
+    /** A WeChat user's session the server no longer knows is refreshed with the refresh token (/login) and the request sent again. */
+    @Test
+    fun anExpiredWeChatSessionIsRefreshedWithTheRefreshToken() {
+        signInWithWeChat()
+        open("wehear://settingPlay")
+        session().skey = "expired" // a skey the server does not know, as one it has let expire
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20))
+        skipSwitch().performClick()
+        AppHost.settle(1000)
+        assertEquals(listOf("POST /updateconfig 401", "POST /login 200", "POST /updateconfig 200"), api.state.calls.filter { "/updateconfig" in it || "/login" in it }.takeLast(3))
+        assertEquals(200, api.call("GET", "/mine", session()))
+    }
+
+    /** A WeChat login by QR code: it is scanned and confirmed in WeChat, whose SDK hands the page the authorization code. */
+    private fun signInWithWeChat() {
+        weChatLoginWithoutWeChatOpensTheQrCodePage()
+        ((AppHost.top() as LoginActivity).currentFragment as LoginQrCodeFragment).onAuthFinish(OAuthErrCode.WechatAuth_Err_OK, "wx-code")
+        AppHost.settle(1000)
+        AppHost.follow()
+        assertFalse(session().guestLogin)
     }
 
     /** Each settings and debug route, opened by its link after a guest login, shows its page. */

@@ -1,0 +1,35 @@
+// The media session commands the app sends its audio service, as the host delivers them. On a device the service
+// runs in its own process (the manifest's android:process=":audio") with its own copy of the signed-in account; here
+// it shares the main process's. Its logout (COMMEND_LOGOUT, which the main process's logout sends and waits for)
+// would log out that shared account, whose logout is the caller's own and waits for this answer: so the host
+// answers it as the audio process does once its own copy is gone. Every other command reaches the service.
+package start
+
+import android.media.session.MediaController
+import android.os.Bundle
+import android.os.ResultReceiver
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowMediaController
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
+
+@Implements(MediaController::class)
+class AudioProcessCommands : ShadowMediaController() {
+    @RealObject
+    private lateinit var controller: MediaController
+
+    @Implementation
+    protected fun sendCommand(command: String, args: Bundle?, cb: ResultReceiver?) {
+        if (command == "COMMEND_LOGOUT") cb?.send(200, null)
+        else reflector(Sender::class.java, controller).sendCommand(command, args, cb)
+    }
+
+    @ForType(MediaController::class)
+    interface Sender {
+        @Direct
+        fun sendCommand(command: String, args: Bundle?, cb: ResultReceiver?)
+    }
+}
