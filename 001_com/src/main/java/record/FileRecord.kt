@@ -11,16 +11,17 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Keeps the PCM in dir/<name>.pcm; without a name the file is named after the current time.
+ * Keeps the PCM in dir/<name>.pcm (without a name, named after the current time), or in dir/fileName.
  */
 class FileRecord(
     context: Context,
     dir: File,
     private val params: RecordParams,
     name: String?,
+    fileName: String = (name ?: "record_${System.currentTimeMillis()}") + ".pcm",
 ) : Record {
 
-    val file: File = File(dir.apply { mkdirs() }, (name ?: "record_${System.currentTimeMillis()}") + ".pcm")
+    val file: File = File(dir.apply { mkdirs() }, fileName)
 
     private val output = FileOutputStream(file, true)
 

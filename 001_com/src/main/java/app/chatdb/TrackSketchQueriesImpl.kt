@@ -214,7 +214,7 @@ class TrackSketchQueriesImpl(
 
   override fun selectSketchesByRoomAndState(room_id: String?, send_state: Collection<Int?>): Query<TrackSketch> =
     SketchQuery(byRoomAndStateListeners, "selectSketchesByRoomAndState", null,
-        "SELECT * FROM TrackSketch WHERE room_id ${matchOp(room_id)} ? AND send_state IN ${createArguments(send_state.size)}", {
+        "SELECT * FROM TrackSketch WHERE album_id ${matchOp(room_id)} ? AND send_state IN ${createArguments(send_state.size)}", {
       bindString(1, room_id)
       send_state.forEachIndexed { index, state -> bindLong(index + 2, state?.toLong()) }
     }, 1 + send_state.size) { byRoomAndStateMapper(it) as TrackSketch }

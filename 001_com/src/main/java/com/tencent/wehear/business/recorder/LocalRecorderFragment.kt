@@ -27,6 +27,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.central.AppLoggers
+import app.scheme.SchemeUrls
 import audio.player.AudioPlayer
 import audio.player.SimpleAudioPlayer
 import app.voip.roomscope.AudioPacket
@@ -146,10 +147,19 @@ class LocalRecorderFragment : BaseRecorderFragment() {
             }
 
             operatorArea.finishLayout.operatorBtn.click {
-                // 录制完成: the session ends and its record stays in the local room's folder.
+                // 录制完成: the session ends, its record in the local room's folder is kept as a
+                // draft, and the draft's page opens, as after an online recording.
                 recordViewModel.roomScopeManager.recordTask?.close()
                 recordViewModel.roomScopeManager.recordTask = null
                 rootLayout.recordState = 0
+                localRoom?.let { room ->
+                    lifecycleScope.launch {
+                        val draftId = recordViewModel.saveLocalDraft(room)
+                        schemeHandler.matches(
+                            SchemeUrls.create("recordSketch", false).put("id", draftId).put("from_record", 1).setNewTask(true).build()
+                        )
+                    }
+                }
             }
 
             // Assigned last, but the click handlers above only read rootLayout when tapped, which

@@ -21,6 +21,7 @@ import app.cache.koinScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -43,6 +44,12 @@ import app.track.getTagsByTrackSketch
 import app.track.TrackSketchService
 import app.track.TrackTagState
 import app.user.UserService
+import app.datasource.requireUserId
+import app.db.adapter.requireHearDatabase
+import app.util.PlatformUtils
+import com.tencent.weread.ds.hear.voip.room.AudioParam
+import voip.LocalRecordRoom
+import kotlin.coroutines.coroutineContext
 
 class RecordViewModel constructor(
     private val savedStateHandle: SavedStateHandle
@@ -131,7 +138,9 @@ class RecordViewModel constructor(
         // so only the first call starts a load and later album ids are ignored.
         requireLoginSession().launch(Dispatchers.Main) {
             if (deferredAlbum == null) {
-                deferredAlbum = async {
+                // A failed load stays in the Deferred, for getAlbum() to read as null (offline, a
+                // draft's album can't be fetched); as a child of this launch it ended the session.
+                deferredAlbum = async(SupervisorJob()) {
                     val album = AlbumService.syncGetAlbum(albumId)
                     albumState.postValue(album)
                     album
@@ -199,6 +208,23 @@ class RecordViewModel constructor(
     suspend fun createLocalRoom(): BaseLocalRoom {
         val title = "${userManager.currentUser.value?.name}的录制房间"
         return BaseLocalRoom.of(roomScopeManager.prepareRoom(getAlbumId(), title, true).localRoom()!!.entity())
+    }
+
+    /**
+     * Keeps a finished local recording as a draft of the page's album, as a recording room keeps
+     * its host's draft: the room's folder holds the record (origin.dat, in the default audio
+     * param), and the draft is not uploaded yet (state 3). Returns the draft's id.
+     */
+    suspend fun saveLocalDraft(room: LocalRecordRoom): Long = withContext(requireLoginSession().dispatcher) {
+        val albumId = getAlbumId()
+        val userId = coroutineContext.requireUserId()
+        val db = coroutineContext.requireHearDatabase()
+        db.transactionWithResult<Long> {
+            db.trackSketchQueries.insertTrackSketch(albumId, null, null, emptyList(), userId, room.dir.path, room.name, PlatformUtils.currentTimeSeconds(), 3)
+            val id = db.trackSketchQueries.selectLatestSketch(null).executeAsOne().id
+            db.trackSketchQueries.updateAudioParam(AudioParam.DEFAULT, id)
+            id
+        }
     }
 
     fun getRoomScopeManager(): RoomScopeManager {
