@@ -66,8 +66,10 @@ class StartRunner {
             org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .addInstrumentedPackage("start.process.${method.declaringClass.name}.${method.name}").build()
 
-        // The audio service's commands as its own process would answer them (AudioProcessCommands).
-        override fun getExtraShadows(method: org.junit.runners.model.FrameworkMethod) = arrayOf<Class<*>>(AudioProcessCommands::class.java)
+        // The device's media session service links a session's controllers to the session (InProcessMediaSessions), and
+        // the audio service's logout is answered as its own process would answer it (AudioProcessCommands).
+        override fun getExtraShadows(method: org.junit.runners.model.FrameworkMethod) =
+            super.getExtraShadows(method) + InProcessMediaSessions::class.java + AudioProcessCommands::class.java
 
         // The stand-in runs outside Robolectric's sandbox, so what it saw is printed here, after the run.
         override fun run(notifier: org.junit.runner.notification.RunNotifier) {

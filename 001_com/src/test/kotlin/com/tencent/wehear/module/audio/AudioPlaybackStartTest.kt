@@ -87,9 +87,8 @@ class AudioPlaybackStartTest {
 
     /**
      * Signs in as the login page's guest login does (guestLogin, then handleLoginInfo); then the app's audio service
-     * and the callback of its media session, which a controller's transport controls reach on a device. (Here they
-     * don't: Robolectric's MediaController is not linked to the MediaSession, so the app's AudioServiceConnection
-     * connects but its commands never arrive.)
+     * and the callback of its media session, which a controller's transport controls reach (on this host through
+     * start.InProcessMediaSessions).
      */
     private fun audioServiceOfGuest(): Pair<WeHearAudioService, AudioService.SessionCallback> {
         AppHost.online()
