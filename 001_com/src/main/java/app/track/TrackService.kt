@@ -43,8 +43,8 @@ object TrackService {
     sendAction(TrackLikeAction(actionId, like, likeTime))
   }
 
-  internal suspend fun syncTrack(trackId: String): TrackId {
-    // The remote fetch runs on the session's dispatcher.
+  internal suspend fun syncTrack(trackId: String): TrackId = withContext(getCurrentSession().dispatcher) {
+    // The remote fetch and the stores below run in the session's context (its client and database).
     val resp: RemoteTrackInfo = withContext(getCurrentSession().dispatcher) {
       InfoTrackCoroutine(trackId)
     }
@@ -71,7 +71,7 @@ object TrackService {
         ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event, "NativeModelUpdate")
       }
     }
-    return trackInfo
+    trackInfo
   }
 
   /**
