@@ -10,7 +10,6 @@ import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import app.sync.update.SendDomainService
 import app.sync.update.sendAction
-import app.sync.update.update
 import app.track.TrackUpdateLikeAction as TrackLikeAction
 import app.user.UserDomainService
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent

@@ -1,6 +1,6 @@
 package app.subscribe.local
 
-import app.db.adapter.requireHearDatabase
+import app.sync.update.SendDomainService
 
 /**
  * The local subscribe flag of each album: a send-state row of type 5 keyed by the album id, the
@@ -10,15 +10,13 @@ object SubscribeStore {
     private const val TYPE_SUBSCRIBE = 5
 
     /** Writes the flag and returns the row id, which the subscribe action is sent under. */
-    suspend fun insertSubscribeAction(albumId: String, sub: Boolean): Long {
-        val db = requireHearDatabase()
-        return db.transactionWithResult {
+    suspend fun insertSubscribeAction(albumId: String, sub: Boolean): Long =
+        SendDomainService.update { db ->
             db.sendStateQueries.insertSendState(sub, null, TYPE_SUBSCRIBE, albumId)
             db.sendStateQueries.selectIdByRemoteId(TYPE_SUBSCRIBE, albumId).executeAsOne()
         }
-    }
 
     suspend fun updateSubscribe(albumId: String, sub: Boolean) {
-        requireHearDatabase().sendStateQueries.updateBoolFlagByRemoteId(sub, TYPE_SUBSCRIBE, albumId)
+        SendDomainService.update { it.sendStateQueries.updateBoolFlagByRemoteId(sub, TYPE_SUBSCRIBE, albumId) }
     }
 }

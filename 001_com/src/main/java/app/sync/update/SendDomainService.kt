@@ -23,6 +23,12 @@ object SendDomainService {
         }
     }
 
+    /** Runs block on the hear database in one transaction; the flags are loaded again on the next read. */
+    suspend fun <R> update(block: (HearDatabase) -> R): R {
+        val db = requireHearDatabase(coroutineContext)
+        return db.transactionWithResult<R> { block(db) }.also { cache.value = null }
+    }
+
     suspend fun loadAllFlags(): Map<Int, Map<String, Boolean>> {
         // Concurrent callers may both load on a null cache. Each stores a full map read from the
         // database.

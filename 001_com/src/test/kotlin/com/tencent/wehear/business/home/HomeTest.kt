@@ -69,6 +69,8 @@ class HomeTest {
     @Test
     fun anAlbumUnsubscribedFromTheListLeavesIt() {
         val subscribe = subscribeListOf("3100001", "3100002")
+        // The list syncs at most once in 2 s (SubscribeViewModel), and it syncs again after the unsubscribe.
+        AppHost.settle(2100)
         val position = subscribe.rootLayout.listAdapter.currentList.indexOfFirst { it.info.name == "城南旧事" }
         subscribe.rootLayout.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
         AppHost.click("Unsubscribe")
