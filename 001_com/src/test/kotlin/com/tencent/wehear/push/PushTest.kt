@@ -3,6 +3,7 @@ package com.tencent.wehear.push
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
+import android.net.Uri
 import app.central.AccountManager
 import app.central.IdentityProvider
 import app.central.SdkInitializer
@@ -104,6 +105,19 @@ class PushTest {
         val shown = shadowOf(manager).allNotifications.single()
         assertEquals("新节目上线", shadowOf(shown).contentTitle)
         shown.contentIntent.send()
+        AppHost.settle(1000)
+        AppHost.follow()
+        assertTrue(AppHost.shownTexts().toString(), "Skip intros and outros" in AppHost.shownTexts())
+    }
+
+    /** A Huawei push's tap comes as the intent its notification carries: a wehearpush://huawei link with the message. */
+    @Test
+    fun aVendorsDeepLinkOpensTheMessagesScheme() {
+        ShadowBuild.setManufacturer("HUAWEI")
+        AppHost.signInAsGuest()
+        val data = """{"scheme":"s:wehear%3A%2F%2FsettingPlay"}"""
+        val tap = Intent(Intent.ACTION_VIEW, Uri.parse("wehearpush://huawei?data=${Uri.encode(data)}")).setPackage(AppHost.app.packageName)
+        AppHost.launch(tap.setClassName(AppHost.app, AppHost.app.packageManager.resolveActivity(tap, 0)!!.activityInfo.name))
         AppHost.settle(1000)
         AppHost.follow()
         assertTrue(AppHost.shownTexts().toString(), "Skip intros and outros" in AppHost.shownTexts())
