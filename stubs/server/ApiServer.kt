@@ -197,6 +197,13 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             val track = state.track(call.query["trackId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such track"))
             ok(buildJsonObject { put("trackInfo", trackJson(track)); put("trackInfoExtra", trackExtraJson(track, account)); put("users", JsonArray(emptyList())) })
         }
+        // A track liked (isLike true or 1) or no longer liked by the account: the track's like count.
+        "POST /track/like" -> withSession(call) { account ->
+            val like = call.string("isLike") ?: throw BadRequest("isLike is needed")
+            val count = state.likeTrack(account.vid, call.string("trackId") ?: throw BadRequest("trackId is needed"), like == "true" || like == "1")
+                ?: return@withSession Reply(404, error(-1, "no such track"))
+            ok(buildJsonObject { put("totalLikeCount", count) })
+        }
         // Where a track's audio is: this server's /media/<trackId>.
         "GET /getplayinfo" -> withSession(call) {
             val track = state.track(call.query["trackId"] ?: "") ?: return@withSession Reply(404, error(-1, "no such track"))

@@ -135,6 +135,21 @@ class ServerState {
         return review.likedBy.size
     }
 
+    /** The accounts that like each track, by track id. */
+    private val trackLikes = HashMap<String, LinkedHashSet<Long>>()
+
+    /** The account likes (or no longer likes) the track: its like count, or null for no such track. */
+    @Synchronized
+    fun likeTrack(vid: Long, trackId: String, like: Boolean): Int? {
+        if (track(trackId) == null) return null
+        val likedBy = trackLikes.getOrPut(trackId, ::LinkedHashSet)
+        if (like) likedBy.add(vid) else likedBy.remove(vid)
+        return likedBy.size
+    }
+
+    @Synchronized
+    fun trackLikedBy(trackId: String): Set<Long> = trackLikes[trackId].orEmpty().toSet()
+
     /** Its author deletes a review; false for another account's review or no such review. */
     @Synchronized
     fun deleteReview(vid: Long, reviewId: String): Boolean {
