@@ -19,9 +19,9 @@ import com.tencent.wehear.business.setting.SettingPrivacyFragment
 import com.tencent.wehear.business.setting.TeensModePasswordSettingFragment
 import com.tencent.wehear.business.setting.VolumeTestFragment
 import com.tencent.wehear.core.storage.entity.Account
+import com.tencent.wehear.core.storage.entity.AccountSetting
 import com.tencent.wehear.ds.DataSourceTestFragment
-import java.net.HttpURLConnection
-import java.net.URL
+import extensions.registerAutoRead
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +34,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSystemClock
-import server.ApiServer
 import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
@@ -183,11 +182,23 @@ class LoginTest {
         AppHost.click("开启青少年模式")
         AppHost.type("1234")
         assertTrue(AppHost.shownTexts().toString(), "青少年模式已开启" in AppHost.shownTexts())
+        assertTeensMode(true)
         AppHost.click("关闭青少年模式")
         AppHost.type("4321")
         assertTrue(AppHost.shownTexts().toString(), "密码错误，请重试" in AppHost.shownTexts())
         AppHost.type("1234")
         assertTrue(AppHost.shownTexts().toString(), "青少年模式未开启" in AppHost.shownTexts())
+        assertTeensMode(false)
+    }
+
+    /** Teens mode as the app reads it (the account's setting) and as the stand-in keeps it, with its password. */
+    private fun assertTeensMode(on: Boolean) {
+        val setting = AccountSetting().registerAutoRead(true)
+        assertEquals(on, setting.parentalControl)
+        assertEquals("1234", setting.parentalControlPwd)
+        val kept = api.state.account(session().vid)!!.settings
+        assertEquals("$on", kept["parentalControl"].toString())
+        assertEquals("\"1234\"", kept["parentalControlPwd"].toString())
     }
 
     @Test
@@ -199,10 +210,7 @@ class LoginTest {
         AppHost.settle(1000)
         AppHost.follow()
         assertTrue(AppHost.shownTexts().toString(), "听友小明" in AppHost.shownTexts())
-        val mine = URL(System.getProperty(ApiServer.PROPERTY) + "/mine").openConnection() as HttpURLConnection
-        mine.setRequestProperty("vid", session().vid.toString())
-        mine.setRequestProperty("skey", session().skey)
-        assertTrue("\"name\":\"听友小明\"" in mine.inputStream.reader().readText())
+        assertEquals("听友小明", api.state.account(session().vid)!!.name)
     }
 
     /** Opens [scheme] anew through the app's router, the page shown before closed. */
