@@ -304,6 +304,8 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
         albumViewModel.downloadFlow.albumState.observe(viewLifecycleOwner, Observer {
             val albumDetail = it.data ?: return@Observer
             val album = albumDetail.album ?: return@Observer
+            // The album's share shows once the album it shares is loaded.
+            topBarShareIcon.isVisible = true
             // A non-blank clubId adds the third tab. The tabs are rebuilt only when the count
             // changes. setListStyle must run before configureTabs, which reads the count through
             // getTabCount.

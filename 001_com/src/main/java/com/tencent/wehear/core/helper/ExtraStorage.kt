@@ -53,6 +53,13 @@ object ExtraStorage {
         return valueAdapter.fromJson(json)
     }
 
+    /** The album extra saved under id, its stored fields read back as one AlbumExtra; null when none was saved. */
+    fun readAlbumExtra(room: RoomDatabase, id: Long): AlbumExtra? {
+        val cursor = database(room).query("SELECT field, value FROM $TABLE WHERE tbl = ? AND id = ?", arrayOf<Any?>(ALBUM, id))
+        val fields = cursor.use { generateSequence { if (it.moveToNext()) it.getString(0) to valueAdapter.fromJson(it.getString(1)) else null }.toMap() }
+        return if (fields.isEmpty()) null else moshi.adapter(AlbumExtra::class.java).fromJsonValue(fields + ("id" to id))
+    }
+
     private fun <T> fieldsOf(value: T, type: Class<T>): Map<String, Any?> {
         val json = moshi.adapter(type).toJsonValue(value) as? Map<*, *> ?: return emptyMap()
         return json.entries.associate { it.key.toString() to it.value }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
+import com.tencent.wehear.core.helper.ExtraStorage
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumExtra
 import com.tencent.wehear.core.storage.entity.AlbumOfflineStatusCount
@@ -59,8 +60,8 @@ abstract class LiveResource<T> {
 }
 
 /**
- * The album's stored row joined with the fetch status of [AlbumService.observeAlbumDetail]: a
- * value is posted whenever either changes, with no data until the row is stored.
+ * The album's stored row and its stored extra joined with the fetch status of
+ * [AlbumService.observeAlbumDetail]: a value is posted whenever either changes, with no data until the row is stored.
  */
 internal fun AlbumService.albumDetailOf(albumId: String): LiveData<DataResource<AlbumDetail>> {
     val status = observeAlbumDetail(albumId)
@@ -68,7 +69,7 @@ internal fun AlbumService.albumDetailOf(albumId: String): LiveData<DataResource<
     val result = MediatorLiveData<DataResource<AlbumDetail>>()
     fun update() {
         val s = status.value
-        result.value = DataResource(s?.status ?: DataResourceStatus.Loading, album.value?.let { AlbumDetail(it) }, s?.error)
+        result.value = DataResource(s?.status ?: DataResourceStatus.Loading, album.value?.let { AlbumDetail(it, ExtraStorage.readAlbumExtra(room, it.id)) }, s?.error)
     }
     result.addSource(status) { update() }
     result.addSource(album) { update() }

@@ -1,0 +1,134 @@
+package com.tencent.wehear.module.share
+
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.central.AccountManager
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.wehear.business.album.AlbumActivity
+import com.tencent.wehear.business.album.TrackBasicTopTabHostFragment
+import com.tencent.wehear.core.storage.entity.Account
+import com.tencent.wehear.ui.dialog.AlbumShareDialogView
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import start.AppHost
+import start.OwnApiServer
+import start.StartRunner
+
+/** WeChat's login and the album share to WeChat, from the start, with WeChat on the device (StartRunner.Host). */
+@RunWith(StartRunner.Host::class)
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WeChatShareStartTest {
+
+    @get:Rule
+    val api = OwnApiServer()
+
+    /** WeChat installed, signed as the SDK checks it (the SDK keeps WeChat's signature). */
+    private fun installWeChat() {
+        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+            .getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
+        shadowOf(AppHost.app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(Signature(signature))
+        })
+    }
+
+    /** The request the app last sent to WeChat (the intent's extras, as WeChat reads them). */
+    private fun sentToWeChat(): Bundle = AppHost.elsewhere.last { it.component?.packageName == "com.tencent.mm" }.extras!!
+
+    /** WeChat's answer: it starts the app's WXEntryActivity with [resp] through the SDK's channel. */
+    private fun answer(resp: BaseResp) {
+        val bundle = Bundle().also { resp.toBundle(it) }.apply { putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        MMessageActV2.send(AppHost.app, MMessageActV2.Args().apply { targetPkgName = AppHost.app.packageName; this.bundle = bundle })
+        AppHost.follow()
+        AppHost.settle(1000)
+        AppHost.follow()
+    }
+
+    /** The login page's WeChat login: the app asks WeChat to authorise, WeChat answers with a code. */
+    private fun signInWithWeChat(): SendAuth.Req {
+        installWeChat()
+        AppHost.start()
+        AppHost.click("同意并继续")
+        AppHost.click("Log in with WeChat")
+        AppHost.click("同意")
+        val req = SendAuth.Req().apply { fromBundle(sentToWeChat()) }
+        answer(SendAuth.Resp().apply { code = "wechat-code"; transaction = req.transaction })
+        AppHost.online()
+        return req
+    }
+
+    private fun session(): Account = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get()
+
+    @Test
+    fun theWeChatLoginGetsItsCodeThroughWXEntryActivity() {
+        val req = signInWithWeChat()
+        assertTrue(req.transaction, req.transaction.startsWith("wxLogin"))
+        assertTrue(api.state.calls.toString(), api.state.calls.any { it.startsWith("POST /login 200") })
+        assertFalse(session().guestLogin)
+    }
+
+    @Test
+    fun theAlbumSharedToAWeChatChatIsSentToWeChatAndItsAnswerShown() {
+        val album = api.state.addAlbum("夜航西飞", "柏瑞尔·马卡姆", "一位女飞行员的非洲回忆。")
+        signInWithWeChat()
+        AppHost.launch(Intent(AppHost.app, AlbumActivity::class.java).putExtra("albumId", album.albumId))
+        AppHost.settle(2000)
+        val page = (AppHost.top() as AlbumActivity).currentFragment as TrackBasicTopTabHostFragment
+        val share = TrackBasicTopTabHostFragment::class.java.getDeclaredField("topBarShareIcon").apply { isAccessible = true }.get(page) as View
+        assertTrue(share.isShown)
+        // The album's share QR code, made by QrCodeService when the album loads.
+        assertTrue(File(AppHost.app.cacheDir, "qrcode_cache").listFiles()!!.any { it.length() > 0 })
+        share.performClick()
+        AppHost.settle(1000)
+        val sheet = shadowOf(AppHost.app).latestPopupWindow.contentView
+        val targets = AppHost.texts(sheet)
+        assertTrue(targets.toString(), listOf("\"分享给朋友\"", "\"分享到朋友圈\"").all { it in targets })
+        // The sheet's card is drawn by React Native, which can't load here: the sheet is handed its picture.
+        findSheet(sheet)!!.showShareImages(listOf(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        clickIn(sheet, "分享给朋友")
+        AppHost.settle(2000)
+        AppHost.follow()
+        val req = SendMessageToWX.Req().apply { fromBundle(sentToWeChat()) }
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene)
+        assertTrue(req.message.title, album.name in req.message.title)
+        assertTrue(album.albumId in (req.message.mediaObject as WXWebpageObject).webpageUrl)
+        answer(SendMessageToWX.Resp().apply { transaction = req.transaction })
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun findSheet(view: View): AlbumShareDialogView? = view as? AlbumShareDialogView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findSheet(group.getChildAt(it)) } }
+
+    private fun clickIn(view: View, text: String): Boolean {
+        if (view is TextView && view.text?.toString() == text) {
+            var v: View? = view
+            while (v != null && !v.isClickable) v = v.parent as? View
+            return v!!.performClick()
+        }
+        return view is ViewGroup && (0 until view.childCount).any { clickIn(view.getChildAt(it), text) }
+    }
+}
