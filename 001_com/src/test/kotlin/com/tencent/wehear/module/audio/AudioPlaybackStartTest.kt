@@ -81,9 +81,10 @@ class AudioPlaybackStartTest {
         commands.onSeekTo(299_500)
         // One plays out, the album goes on to two, and two plays out too.
         awaitState(service) { it.state == PlaybackStateCompat.STATE_STOPPED && it.extras?.getString("mediaId") == two.trackId && it.position >= 299_000 }
-        // Played again with a sleep timer that ends at once, so that it pauses after its first buffer (see the test above).
-        commands.onPlayFromMediaId(one.trackId, Bundle().apply { putString("albumId", album.albumId); putLong("timedOff", SystemClock.elapsedRealtime() + 1) })
-        awaitState(service) { it.state == PlaybackStateCompat.STATE_PAUSED && it.extras?.getString("mediaId") == one.trackId }
+        // Played again (from the cache it may play out at once).
+        commands.onPlayFromMediaId(one.trackId, Bundle().apply { putString("albumId", album.albumId) })
+        awaitState(service) { it.extras?.getString("mediaId") == one.trackId && it.state in listOf(PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_STOPPED) }
+        AppHost.settle(500)
         // The second play of track one reads the cache: no further request for its audio.
         assertEquals(1, api.state.calls.count { it == "GET /media/${one.trackId} 200" })
     }
