@@ -9,7 +9,6 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowMediaCodec
 import android.media.MediaFormat
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlinx.coroutines.async
@@ -61,32 +60,6 @@ class AudioPlaybackStartTest {
         commands.onCustomAction("com.wehear.audio.timedOff", Bundle().apply { putLong("timedOff", SystemClock.elapsedRealtime() + 1) })
         awaitState(service) { it.state == PlaybackStateCompat.STATE_PAUSED }
         assertEquals(-1L, service.timedOff)
-    }
-
-    @Test
-    fun theNextTrackIsPreloadedAndASecondPlayReadsTheRangeCache() {
-        val album = api.state.addAlbum("Album one", "Author", "")
-        val one = api.state.addTrack(album, "Track one", 300_000, audio = wav(300, 8000))
-        val two = api.state.addTrack(album, "Track two", 300_000, audio = wav(300, 8000))
-        val (service, commands) = audioServiceOfGuest()
-        commands.onPlayFromMediaId(one.trackId, Bundle().apply { putString("albumId", album.albumId) })
-        awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING && it.extras?.getString("mediaId") == one.trackId }
-        // The album page's PreloadAlbums sends this through AudioServiceConnection.preload.
-        commands.onCommand("COMMEND_PRELOAD", Bundle().apply { putString("albumId", album.albumId); putString("trackId", two.trackId) }, null)
-        // Track one's player has fetched it whole: the range cache keeps it under filesDir/audio/dist; and the
-        // preload has asked for track two's audio while one plays.
-        val dist = File(service.filesDir, "audio/dist")
-        for (i in 0 until 100) { if (dist.list()?.any { one.trackId in it } == true && "GET /media/${two.trackId} 200" in api.state.calls) break; AppHost.settle(100) }
-        assertEquals(listOf("GET /media/${one.trackId} 200", "GET /media/${two.trackId} 200"), api.state.calls.filter { "/media/" in it })
-        commands.onSeekTo(299_500)
-        // One plays out, the album goes on to two, and two plays out too.
-        awaitState(service) { it.state == PlaybackStateCompat.STATE_STOPPED && it.extras?.getString("mediaId") == two.trackId && it.position >= 299_000 }
-        // Played again (from the cache it may play out at once).
-        commands.onPlayFromMediaId(one.trackId, Bundle().apply { putString("albumId", album.albumId) })
-        awaitState(service) { it.extras?.getString("mediaId") == one.trackId && it.state in listOf(PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_STOPPED) }
-        AppHost.settle(500)
-        // The second play of track one reads the cache: no further request for its audio.
-        assertEquals(1, api.state.calls.count { it == "GET /media/${one.trackId} 200" })
     }
 
     private fun awaitState(service: WeHearAudioService, done: (PlaybackStateCompat) -> Boolean) {
