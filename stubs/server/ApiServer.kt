@@ -204,8 +204,8 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
                 ?: return@withSession Reply(404, error(-1, "no such track"))
             ok(buildJsonObject { put("totalLikeCount", count) })
         }
-        // Where a track's audio is: this server's /media/<trackId>.
-        "GET /getplayinfo" -> withSession(call) {
+        // Where a track's audio is (to play it, and for WeChat's music share of it): this server's /media/<trackId>.
+        "GET /getplayinfo", "GET /wxshare/geturl" -> withSession(call) {
             val track = state.track(call.query["trackId"] ?: "") ?: return@withSession Reply(404, error(-1, "no such track"))
             ok(buildJsonObject { put("url", "$url/media/${track.trackId}"); put("type", 0) })
         }

@@ -1,6 +1,7 @@
 package com.tencent.wehear.arch.webview
 
 import android.net.Uri
+import android.view.View
 import com.tencent.wehear.combo.xweb.ComboXWebView
 import java.net.HttpURLConnection
 import java.net.URL
@@ -12,11 +13,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowWebView
 import server.ApiServer
 import start.AppHost
 import start.StartRunner
 
-/** The in-app browser (browse route) and its JS bridge, on a page of the API stand-in that needs login, from the start. */
+/** The in-app browser (browse route) and its JS bridge, on pages of the API stand-in with and without login, from the start. */
 @RunWith(StartRunner.Host::class)
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,5 +66,26 @@ class InAppBrowserTest {
         val sent = JSONObject(js.removePrefix(prefix).removeSuffix(")"))
         assertEquals("cb-1", sent.getString("callbackId"))
         assertTrue(js, sent.getJSONObject("data").getBoolean("isRefreshed"))
+    }
+
+    /** Before any login (the privacy sheet accepted), the browse route opens WebViewActivity; its back button closes it. */
+    @Test
+    fun aPageWithoutLoginLoadsInWebViewActivityAndItsBackButtonClosesIt() {
+        val open = System.getProperty(ApiServer.PROPERTY) + "/web/hello.html"
+        AppHost.start()
+        AppHost.click("同意并继续")
+        AppHost.start(AppHost.link("wehear://browse?url=" + Uri.encode(open)))
+        val browser = AppHost.top() as WebViewActivity
+        val fragment = browser.currentFragment as WebViewFragment
+        val shadow: ShadowWebView = shadowOf(fragment.webView!!)
+        assertEquals(open, shadow.lastLoadedUrl)
+        val html = (URL(shadow.lastLoadedUrl).openConnection() as HttpURLConnection).run {
+            shadow.lastAdditionalHttpHeaders?.forEach { (name, value) -> setRequestProperty(name, value) }
+            inputStream.reader().readText()
+        }
+        assertTrue(html, html.contains("Not signed in"))
+        fragment.layout.topbar.findViewById<View>(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back)!!.performClick()
+        AppHost.settle(500)
+        assertTrue(browser.isFinishing)
     }
 }

@@ -5,19 +5,32 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import app.central.AccountManager
+import app.central.SchemeMatcher
+import com.facebook.react.bridge.JavaOnlyMap
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
+import com.tencent.mm.opensdk.modelmsg.WXMusicObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.wehear.business.album.AlbumActivity
+import com.tencent.wehear.business.album.PlayerActivity
+import com.tencent.wehear.business.album.TrackPlayerFragment
 import com.tencent.wehear.business.album.TrackBasicTopTabHostFragment
 import com.tencent.wehear.core.storage.entity.Account
+import com.tencent.wehear.reactnative.modules.CallNativeMethodWithoutCallback
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -35,7 +48,7 @@ import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
 
-/** WeChat's login and the album share to WeChat, from the start, with WeChat on the device (StartRunner.Host). */
+/** WeChat's login and the album, poster and track shares to WeChat, from the start, with WeChat on the device (StartRunner.Host). */
 @RunWith(StartRunner.Host::class)
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,16 +108,10 @@ class WeChatShareStartTest {
     fun theAlbumSharedToAWeChatChatIsSentToWeChatAndItsAnswerShown() {
         val album = api.state.addAlbum("夜航西飞", "柏瑞尔·马卡姆", "一位女飞行员的非洲回忆。")
         signInWithWeChat()
-        AppHost.launch(Intent(AppHost.app, AlbumActivity::class.java).putExtra("albumId", album.albumId))
-        AppHost.settle(2000)
-        val page = (AppHost.top() as AlbumActivity).currentFragment as TrackBasicTopTabHostFragment
-        val share = TrackBasicTopTabHostFragment::class.java.getDeclaredField("topBarShareIcon").apply { isAccessible = true }.get(page) as View
-        assertTrue(share.isShown)
-        // The album's share QR code, made by QrCodeService when the album loads.
-        assertTrue(File(AppHost.app.cacheDir, "qrcode_cache").listFiles()!!.any { it.length() > 0 })
-        share.performClick()
-        AppHost.settle(1000)
-        val sheet = shadowOf(AppHost.app).latestPopupWindow.contentView
+        val sheet = albumShareSheet(album.albumId)
+        // The album's share QR code, made by QrCodeService when the album loads for the share card, reads back as its link.
+        val links = File(AppHost.app.cacheDir, "qrcode_cache").listFiles()!!.map { readQrCode(it) }
+        assertTrue(links.toString(), "https://share.example/album-share/index?senderVid=${session().vid}&albumId=${album.albumId}" in links)
         val targets = AppHost.texts(sheet)
         assertTrue(targets.toString(), listOf("\"分享给朋友\"", "\"分享到朋友圈\"").all { it in targets })
         // The sheet's card is drawn by React Native, which can't load here: the sheet is handed its picture.
@@ -118,6 +125,78 @@ class WeChatShareStartTest {
         assertTrue(album.albumId in (req.message.mediaObject as WXWebpageObject).webpageUrl)
         answer(SendMessageToWX.Resp().apply { transaction = req.transaction })
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aTrackSharedToAWeChatChatFromThePlayersShareSheetIsSentAsMusic() {
+        val album = api.state.addAlbum("夜航西飞", "柏瑞尔·马卡姆", "一位女飞行员的非洲回忆。")
+        val track = api.state.addTrack(album, "第一章 启程", 600_000L)
+        signInWithWeChat()
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://trackPlayer?albumId=${album.albumId}&trackId=${track.trackId}")
+        AppHost.settle(1000)
+        AppHost.follow()
+        AppHost.settle(2000)
+        val player = AppHost.top() as PlayerActivity
+        // The player's share button is drawn by React Native, which sends the app its "share" player command.
+        CallNativeMethodWithoutCallback().PlayerCommandToNative(player.currentFragment as TrackPlayerFragment,
+            JavaOnlyMap.of("command", "share", "albumId", album.albumId, "trackId", track.trackId))
+        AppHost.settle(2000)
+        val sheet = shadowOf(AppHost.app).latestPopupWindow.contentView
+        assertTrue(AppHost.texts(sheet).toString(), clickIn(sheet, "分享给朋友"))
+        AppHost.settle(2000)
+        AppHost.follow()
+        val req = SendMessageToWX.Req().apply { fromBundle(sentToWeChat()) }
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene)
+        assertTrue(req.message.title, track.title in req.message.title)
+        // The episode is picked first: WeChat gets it as music, its audio where the server says it is.
+        val music = req.message.mediaObject as WXMusicObject
+        assertTrue(music.musicDataUrl, music.musicDataUrl.endsWith("/media/" + track.trackId))
+        assertTrue(music.musicUrl, track.trackId in music.musicUrl)
+        answer(SendMessageToWX.Resp().apply { transaction = req.transaction })
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The album page's share sheet, opened by its share button once the album has loaded. */
+    private fun albumShareSheet(albumId: String): View {
+        AppHost.launch(Intent(AppHost.app, AlbumActivity::class.java).putExtra("albumId", albumId))
+        AppHost.settle(2000)
+        val page = (AppHost.top() as AlbumActivity).currentFragment as TrackBasicTopTabHostFragment
+        val share = TrackBasicTopTabHostFragment::class.java.getDeclaredField("topBarShareIcon").apply { isAccessible = true }.get(page) as View
+        assertTrue(share.isShown)
+        share.performClick()
+        AppHost.settle(1000)
+        return shadowOf(AppHost.app).latestPopupWindow.contentView
+    }
+
+    @Test
+    fun theAlbumsPosterIsSharedToAWeChatChatAsItsPicture() {
+        val album = api.state.addAlbum("夜航西飞", "柏瑞尔·马卡姆", "一位女飞行员的非洲回忆。")
+        signInWithWeChat()
+        val sheet = albumShareSheet(album.albumId)
+        // The cards (and the poster) are drawn by React Native, which can't load here: each sheet is handed its picture.
+        findSheet(sheet)!!.showShareImages(listOf(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        clickIn(sheet, "卡片分享")
+        AppHost.settle(1000)
+        val posterSheet = shadowOf(AppHost.app).latestPopupWindow.contentView
+        assertTrue(posterSheet !== sheet)
+        findSheet(posterSheet)!!.showShareImages(listOf(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888)))
+        clickIn(posterSheet, "分享给朋友")
+        AppHost.settle(2000)
+        AppHost.follow()
+        val req = SendMessageToWX.Req().apply { fromBundle(sentToWeChat()) }
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene)
+        // WeChat reads the poster from the file the app grants it.
+        val path = Uri.parse((req.message.mediaObject as WXImageObject).imagePath)
+        val poster = File(AppHost.app.externalCacheDir, "wehear/" + path.lastPathSegment).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(30 to 40, poster.width to poster.height)
+        answer(SendMessageToWX.Resp().apply { transaction = req.transaction })
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun readQrCode(file: File): String {
+        val bitmap = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     }
 
     private fun findSheet(view: View): AlbumShareDialogView? = view as? AlbumShareDialogView
