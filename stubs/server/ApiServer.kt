@@ -231,6 +231,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
                         put("canAutoRenewable", p.canAutoRenewable)
                     }
                 }))
+                put("rightsInfo", JsonArray(state.memberRights.map { r -> buildJsonObject { put("right", r.right); put("limit", r.limit) } }))
             })
         }
         "GET /pay/memberhistory" -> withSession(call) { account ->
@@ -242,6 +243,25 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
                 put("synckey", periods.maxOfOrNull { it.time } ?: 0L)
                 put("total", periods.size)
             })
+        }
+        // The listening wallet and the week's exchange items; an item exchanged adds its free seconds once.
+        "GET /syvodex/info" -> withSession(call) { account ->
+            ok(buildJsonObject {
+                put("remainSeconds", account.remainSeconds)
+                put("weeklyListenSeconds", account.weeklyListenSeconds)
+                put("items", JsonArray(state.syvoDexItems.map { item ->
+                    buildJsonObject {
+                        put("itemIdx", item.idx)
+                        put("needSeconds", item.needSeconds)
+                        put("exchangeSeconds", item.exchangeSeconds)
+                        put("alreadyHas", item.idx in account.exchanged)
+                    }
+                }))
+            })
+        }
+        "POST /syvodex/exchange" -> withSession(call) { account ->
+            val idx = call.string("idx")?.toLongOrNull() ?: throw BadRequest("idx is needed")
+            if (state.exchange(account, idx)) ok(buildJsonObject { put("succ", 1) }) else Reply(400, error(-1, "not exchangeable"))
         }
         // Reviews and the comments of a track (a review of type 3 on the track), with their likes.
         "POST /review/add" -> withSession(call) { account ->

@@ -32,6 +32,10 @@ class ServerState {
         val subscriptions = LinkedHashMap<String, Subscription>()
         /** The member tracks this account has paid for; the stand-in sells none (billing answers unpaid). */
         val paidTracks = LinkedHashSet<String>()
+        /** The listening wallet: free seconds held, seconds listened this week, the exchange items taken. */
+        var remainSeconds: Long = 0L
+        var weeklyListenSeconds: Long = 0L
+        val exchanged = LinkedHashSet<Long>()
         var subscribeVersion: Long = 0L
         val isGuest: Boolean get() = openId == null
 
@@ -293,6 +297,11 @@ class ServerState {
     ))
     private val memberPeriods = ArrayList<MemberPeriod>()
 
+    /** The member rights the member page lists: what a member has, beside what a non-member has (none to start with). */
+    class MemberRight(val right: String, val limit: String)
+
+    val memberRights: MutableList<MemberRight> = CopyOnWriteArrayList()
+
     /** A paid member period of [months] (30 days each) for the account, from the end of its current one. */
     @Synchronized
     fun addMemberPeriod(account: Account, price: MemberPrice): MemberPeriod {
@@ -308,6 +317,22 @@ class ServerState {
     /** When the account's membership ends (seconds), 0 when it never had one. */
     @Synchronized
     fun memberEndTime(account: Account): Long = memberPeriods.filter { it.vid == account.vid }.maxOfOrNull { it.endTime } ?: 0L
+
+    // The week's exchange items of the listening wallet: an account that listened needSeconds this week takes
+    // an item once, for exchangeSeconds of free listening.
+    class SyvoDexItem(val idx: Long, val needSeconds: Long, val exchangeSeconds: Long)
+
+    val syvoDexItems: MutableList<SyvoDexItem> = CopyOnWriteArrayList()
+
+    /** Item idx exchanged for the account: false when there is no such item, it is taken or not yet earned. */
+    @Synchronized
+    fun exchange(account: Account, idx: Long): Boolean {
+        val item = syvoDexItems.firstOrNull { it.idx == idx } ?: return false
+        if (idx in account.exchanged || account.weeklyListenSeconds < item.needSeconds) return false
+        account.exchanged += idx
+        account.remainSeconds += item.exchangeSeconds
+        return true
+    }
 
     @Synchronized
     fun <T> edit(account: Account, block: (Account) -> T): T = block(account)

@@ -22,6 +22,10 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import com.tencent.wehear.business.member.view.MemberRightView
+import com.tencent.wehear.core.central.RightInfo
+import member.right.MemberRightAdapter
 import app.formatCents
 import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.MemberPriceItem
@@ -140,7 +144,7 @@ var exposureReady = false
 var layoutCoordinates: LayoutCoordinates? = null
 
 /**
- * The member page: the member card when member info is known, one row per price item (a tap hands
+ * The member page: the member card when member info is known, the member rights, one row per price item (a tap hands
  * the item to onActionClick), and the member agreement link at the end.
  */
 @Composable
@@ -149,9 +153,11 @@ fun memberLayout(
     memberInfoFlow: StateFlow<MemberInfo?>,
     priceItemsFlow: StateFlow<List<MemberPriceItem>?>,
     onActionClick: ((MemberPriceItem) -> Unit)?,
-    onClickVipAgreement: (() -> Unit)?
+    onClickVipAgreement: (() -> Unit)?,
+    rightsFlow: StateFlow<List<RightInfo>?>
 ) {
     val memberInfo by memberInfoFlow.collectAsState()
+    val rights by rightsFlow.collectAsState()
     val priceItems by priceItemsFlow.collectAsState()
     // Built outside the Column so AnimatedVisibility is the plain one, not ColumnScope's.
     val card: (@Composable () -> Unit)? = memberInfo?.let { info ->
@@ -167,6 +173,12 @@ fun memberLayout(
         card?.let { content ->
             Box(Modifier.fillMaxWidth().height(96.dp).padding(top = 12.dp)) {
                 content()
+            }
+        }
+        // The member rights beside a non-member's, a card a page.
+        if (!rights.isNullOrEmpty()) {
+            AndroidView({ MemberRightView(it) }, Modifier.fillMaxWidth().height(160.dp)) {
+                (it.viewPager.adapter as MemberRightAdapter).submitList(rights)
             }
         }
         priceItems?.forEach { item ->

@@ -364,7 +364,7 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
     private fun guideToMarketRating(activity: WeHearFragmentActivity) {
         // With no signed-in account nothing is shown or recorded.
         val userId = activity.account.getUserId() ?: return
-        if (!activity.preferenceLazy.value.getUserPrefs(userId).getBoolean("guide_to_market_rating", false)) {
+        if (!activity.preferenceLazy.value.getUserSecurePrefs(userId).getBoolean("guide_to_market_rating", false)) {
             // The per-account flag is set before the sheet is attempted, so it stays set even when
             // no market app is installed and nothing is shown.
             activity.preferenceLazy.value.editUserPrefs(userId).putBoolean("guide_to_market_rating", true).apply()
