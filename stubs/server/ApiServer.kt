@@ -404,6 +404,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         put("cover", "")
         put("trackCount", album.tracks.size)
         put("updateTime", album.updateTime)
+        put("srcMtime", album.updateTime)
         put("payType", if (album.tracks.any { it.memberOnly }) MEMBER_PAY_TYPE else 0)
         album.tracks.firstOrNull()?.let { put("firstTrackId", it.trackId); put("firstTrackTitle", it.title) }
         album.tracks.lastOrNull()?.let { put("lastTrackId", it.trackId) }

@@ -88,6 +88,8 @@ class ServerState {
             album.tracks += it
             album.synckey++
             album.updateTime = System.currentTimeMillis() / 1000
+            // Its subscribers' subscribe list sync hands on the album's new info.
+            for (account in accounts.values) account.subscriptions[album.albumId]?.takeIf { s -> s.subscribed }?.version = ++account.subscribeVersion
         }
 
     @Synchronized

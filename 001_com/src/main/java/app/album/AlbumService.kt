@@ -100,6 +100,8 @@ object AlbumService {
         )
         var resp = SubscribeRemoteService.listByDiff(1000)
         while (true) {
+            // A subscribed album's update time is marked when first synced: later tracks show it as updated.
+            resp.items.forEach { if (it.flag == 1) AlbumDomainService.markAlbumInfoTrackCTime(it.itemId) }
             logger.importantLog(
                 "AlbumService",
                 "refreshSubscribeListByPartAtFirstTime: " +

@@ -1,9 +1,22 @@
 package com.tencent.wehear.business.home
 
+import android.content.Intent
+import android.view.View
+import app.storage.dao.TrackOfflineInfoDao
+import app.util2.CommonUtils
 import com.tencent.wehear.HomeActivity
+import com.tencent.wehear.business.album.AlbumActivity
+import com.tencent.wehear.business.album.PlayerActivity
+import com.tencent.wehear.business.home.subscribe.SubscribeUpdateForTeensModeFragment
+import com.tencent.wehear.core.storage.entity.AlbumType
+import com.tencent.wehear.module.offline.AudioOfflineManager
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import com.tencent.wehear.business.home.subscribe.DownloadManageFragment
 import com.tencent.wehear.business.home.subscribe.SubscribeFragment
 import com.tencent.wehear.business.home.subscribe.SubscribeHostFragment
+import com.tencent.wehear.business.home.subscribe.SubscribeListItemView
 import app.central.AccountManager
 import com.tencent.wehear.core.storage.entity.Account
 import app.central.SchemeMatcher
@@ -81,11 +94,86 @@ class HomeTest {
         assertEquals(api.state.calls.toString(), listOf("呼兰河传"), subscribe.rootLayout.listAdapter.currentList.map { it.info.name })
     }
 
+    /** An album given a new track on the server since the subscribe list last synced it shows its update badge there. */
+    @Test
+    fun anAlbumWithANewTrackShowsItsUpdateBadgeInTheSubscribeList() {
+        subscribeListOf("3100001", "3100002")
+        api.state.addTrack(api.state.album("3100001")!!, "新的一集", 5_000L)
+        val subscribe = openSubscribeList()
+        val list = { subscribe.rootLayout.listAdapter.currentList }
+        for (i in 0 until 30) { if (list().any { it.isUpdate }) break; AppHost.settle(100) }
+        assertEquals(mapOf("城南旧事" to true, "呼兰河传" to false), list().associate { it.info.name to it.isUpdate })
+        val item = subscribe.rootLayout.recyclerView.findViewHolderForAdapterPosition(list().indexOfFirst { it.isUpdate })!!.itemView
+        assertEquals(View.VISIBLE, (item as SubscribeListItemView).cornerMarkView.visibility)
+    }
+
+    /** An album tapped in the subscribe list opens it in the player, playing the album as its list. */
+    @Test
+    fun anAlbumTappedInTheSubscribeListOpensItInThePlayer() {
+        val subscribe = subscribeListOf("3100002")
+        subscribe.rootLayout.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppHost.settle(1000)
+        AppHost.follow()
+        val player = AppHost.top()
+        assertTrue("$player", player is PlayerActivity)
+        assertEquals("3100002", (player as PlayerActivity).currentFragment!!.arguments?.getString("albumId"))
+    }
+
+    /** In teens mode the subscribe page's update tab is the teens list, and there is no download tab. */
+    @Test
+    fun teensModeShowsTheTeensUpdateListWithoutTheDownloadTab() {
+        AppHost.signInAsGuest("wehear://settingTeensMode")
+        AppHost.click("开启青少年模式")
+        AppHost.type("1234")
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://home?tab=1&subTab=update")
+        AppHost.settle(1000)
+        AppHost.follow()
+        val host = ((AppHost.top() as HomeActivity).currentFragment as HomeFragment).subscribeHost()
+        assertEquals(3, host.layout.viewPager.adapter!!.count)
+        assertTrue(host.childFragmentManager.fragments.any { it is SubscribeUpdateForTeensModeFragment && it.isVisible })
+        assertTrue(AppHost.shownTexts().toString(), "暂无收听" in AppHost.shownTexts())
+    }
+
+    /** A track downloaded from its album, listed on the download page and deleted from its row: gone from the list, its file and record. */
+    @Test
+    fun aDownloadDeletedOnTheDownloadPageLeavesTheListAndItsFile() {
+        val album = api.state.addAlbum("离线专辑", "主播", "简介")
+        val track = api.state.addTrack(album, "第一集", 5_000L, audio = ByteArray(2_000_000) { (it % 50).toByte() })
+        signInAsGuest("wehear://home?tab=1&subTab=download")
+        AppHost.online()
+        val albumPage = AppHost.launch(Intent(AppHost.app, AlbumActivity::class.java).putExtra("albumId", album.albumId)).get()
+        AppHost.settle(2000)
+        val manager = CommonUtils.getAppScope().get<AudioOfflineManager>()
+        manager.add(album.albumId, listOf(track.trackId), AlbumType.Normal.value, album.albumId, "")
+        for (i in 0 until 100) { if (manager.albumStatusFlow.value[album.albumId]?.second == 1) break; AppHost.settle(100) }
+        albumPage.finish()
+        val audioFiles = { File(AppHost.app.filesDir, "audio/dist").walk().filter { it.isFile && it.readBytes().contentEquals(track.audio) }.toList() }
+        assertEquals(1, audioFiles().size)
+        AppHost.settle(1000)
+        assertTrue(AppHost.shownTexts().toString(), "离线专辑" in AppHost.shownTexts())
+        AppHost.click("删除")
+        AppHost.click("删 除")
+        assertEquals("已删除指定下载内容", ShadowToast.getTextOfLatestToast())
+        AppHost.settle(1000)
+        assertTrue(AppHost.shownTexts().toString(), "暂无下载的专辑" in AppHost.shownTexts() && "离线专辑" !in AppHost.shownTexts())
+        assertEquals(emptyList<File>(), audioFiles())
+        val dao = CommonUtils.getAppScope().get<TrackOfflineInfoDao>()
+        runBlocking(Dispatchers.IO) {
+            assertEquals(null, dao.findTrackOfflineInfoById(track.trackId))
+            assertEquals(null, dao.findPlaylistOfflineInfo(album.albumId))
+        }
+    }
+
     /** Albums subscribed on the stand-in (as from another device of the user), then the home route's subscribe list. */
     private fun subscribeListOf(vararg albumIds: String): SubscribeFragment {
         signInAsGuest()
         AppHost.online()
         for (id in albumIds) assertEquals(200, api.call("POST", "/subscribe/update", GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get<Account>(), """{"items":[{"itemId":"$id","type":1,"flag":"add"}]}"""))
+        return openSubscribeList()
+    }
+
+    /** The home route's subscribe list (a new home page, whose list syncs from the stand-in). */
+    private fun openSubscribeList(): SubscribeFragment {
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://home?tab=1&subTab=subscribe")
         AppHost.settle(1000)
         AppHost.follow()
