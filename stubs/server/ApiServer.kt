@@ -168,6 +168,34 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             val count = synchronized(state) { account.subscriptions.values.count { it.subscribed } }
             ok(buildJsonObject { put("succ", done); put("subscribeCnt", count) })
         }
+        // A temporary credential to put one object of the file type into object storage (COS), and where: the
+        // bucket, region and object name issued to the account. No PicHost: the object's url is where storage put it.
+        "GET /tscos/getcredential" -> withSession(call) { account ->
+            val grant = state.grantCos(account.vid, call.query["mode"] ?: throw BadRequest("mode is needed"), call.query["filetype"] ?: throw BadRequest("filetype is needed"))
+            ok(buildJsonObject {
+                put("ObjectName", grant.objectName); put("PicHost", ""); put("ServerTime", grant.startTime)
+                put("bucket", grant.bucket); put("region", grant.region)
+                put("Response", buildJsonObject {
+                    put("Credentials", buildJsonObject { put("TmpSecretId", grant.secretId); put("TmpSecretKey", grant.secretKey); put("Token", grant.token) })
+                    put("Expiration", java.time.Instant.ofEpochSecond(grant.expiredTime).toString()); put("ExpiredTime", grant.expiredTime)
+                    put("RequestId", grant.secretId)
+                })
+            })
+        }
+        // The ticket for a log upload: an object storage credential and where to put the log, sealed with the key the
+        // app opens it with (AES-CBC, the key its own IV, as app.report.CosUploader reads it).
+        "GET /river/tik" -> {
+            val grant = state.grantCos(state.session(call.vid, call.skey)?.vid ?: 0L, "log", "log")
+            val info = buildJsonObject {
+                put("secret_id", grant.secretId); put("secret_key", grant.secretKey); put("secret_token", grant.token)
+                put("start_time", grant.startTime); put("expired_time", grant.expiredTime)
+                put("bucket", grant.bucket.substringBeforeLast('-')); put("appuin", grant.bucket.substringAfterLast('-'))
+                put("region", grant.region); put("path", grant.objectName)
+            }
+            val key = javax.crypto.spec.SecretKeySpec(LOG_TICKET_KEY, "AES")
+            val cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(javax.crypto.Cipher.ENCRYPT_MODE, key, javax.crypto.spec.IvParameterSpec(LOG_TICKET_KEY)) }
+            ok(buildJsonObject { put("stamp", java.util.Base64.getEncoder().encodeToString(cipher.doFinal(info.toString().toByteArray()))) })
+        }
         "GET /feature" -> ok(buildJsonObject { put("errorCode", 0); put("features", JsonObject(synchronized(state.features) { state.features.toMap() })) })
         "POST /rtl/l", "POST /report/comm", "POST /report/listen" -> report(call, buildJsonObject { put("succ", 1) })
         "POST /hera/chlog" -> report(call, JsonObject(emptyMap()))
@@ -470,6 +498,9 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
     companion object {
         /** The system property that points the app at this server. */
         const val PROPERTY = "wehear.server"
+
+        /** The key log tickets are sealed with: the one app.report.CosUploader opens them with. */
+        private val LOG_TICKET_KEY = "YOUR_AES_KEY_16B".toByteArray(Charsets.UTF_8)
 
         /** The pay type bit of a track (or an album with such tracks) that a member or a buyer alone may play. */
         private const val MEMBER_PAY_TYPE = 2

@@ -217,6 +217,23 @@ class ServerState {
         return Triple(page, page.size < changed.size, next)
     }
 
+    /** A temporary object storage credential issued to the account [vid] to put one object at [objectName]. */
+    class CosGrant(
+        val vid: Long, val bucket: String, val region: String, val objectName: String,
+        val secretId: String, val secretKey: String, val token: String, val startTime: Long, val expiredTime: Long,
+    )
+
+    /** The object storage credentials issued, oldest first. */
+    val cosGrants: MutableList<CosGrant> = CopyOnWriteArrayList()
+
+    /** Issues a credential for half an hour to put one object of [fileType] under the upload's [mode], for [vid] (0: none). */
+    @Synchronized
+    fun grantCos(vid: Long, mode: String, fileType: String): CosGrant {
+        val now = System.currentTimeMillis() / 1000
+        return CosGrant(vid, "wehear-1250000000", "ap-guangzhou", "$mode/$vid/${token()}.$fileType", token(), token(), token(), now, now + 1800)
+            .also { cosGrants += it }
+    }
+
     @Synchronized
     fun account(vid: Long): Account? = accounts[vid]
 

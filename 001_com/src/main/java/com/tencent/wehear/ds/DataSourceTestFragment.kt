@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.appScope
+import app.requireLoginSession
 import app.ui.binding.DsTestBinding
 import app.ui.binding.LinearItemBinding
 import app.central.SchemeMatcher
@@ -42,9 +43,9 @@ class DataSourceTestFragment : WehearFragment() {
         }
 
         binding.dsTestBtnClean.setClickListener {
-            // Runs in the app-wide scope, so leaving the fragment does not cancel it. It uses Main
-            // because it ends with a toast.
-            appScope().launch(Dispatchers.Main) {
+            // Runs in the login session (whose database it cleans), so leaving the fragment does not
+            // cancel it. It uses Main because it ends with a toast.
+            requireLoginSession().launch(Dispatchers.Main) {
                 removeSyncKey(this@DataSourceTestFragment)
             }
         }
