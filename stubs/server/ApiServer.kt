@@ -109,6 +109,13 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             }
             ok(buildJsonObject { put("succ", 1) })
         }
+        // A picture upload; an avatar's (type wrtsavatar) becomes the user's avatar, at a url named by its content.
+        "POST /upload" -> withSession(call) { account ->
+            if (call.body.isEmpty()) throw BadRequest("a picture is needed")
+            val picture = "$url/upload/${ServerState.sha1(call.body)}.jpg"
+            if (call.query["type"] == "wrtsavatar") state.edit(account) { it.avatar = picture }
+            ok(buildJsonObject { put("url", picture) })
+        }
         "GET /profile/user" -> withSession(call) {
             val user = call.query["userVid"]?.toLongOrNull()?.let { vid -> state.account(vid) }
             if (user == null) Reply(404, error(-1, "no such user")) else ok(buildJsonObject { put("userInfo", user.userJson()) })

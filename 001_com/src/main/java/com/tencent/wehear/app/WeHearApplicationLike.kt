@@ -42,6 +42,7 @@ import com.tencent.mars.xlog.Xlog
 import com.tencent.mmkv.MMKV
 import com.tencent.wehear.module.feature.FeatureManager
 import com.tencent.wehear.module.tinker.TinkerManager
+import com.tencent.wehear.combo.receiver.ScreenStateChangeReceiver
 import java.io.File
 import com.tencent.weread.ds.hear.user.UserTO
 import kotlinx.coroutines.Dispatchers
@@ -168,6 +169,8 @@ class WeHearApplicationLike(
         QMUILog.setDelegete(LogAdapter())
         if (AliasHolder.processType.alias == "main") {
             initPatchInMainProcess()
+            // Screen on/off reach only a receiver registered at runtime; TinkerManager waits for screen off.
+            ScreenStateChangeReceiver.register(app)
             MonitorStarter().install(app)
             AppScope.appScope.launch(Dispatchers.IO) {
                 NetworkMonitorInit(app).run()

@@ -8,6 +8,8 @@ import app.central.AccountManager
 import app.central.IdentityProvider
 import app.central.SdkInitializer
 import app.central.userId
+import app.bus.EventBus
+import app.screen.ScreenStateEvent
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
 import kotlinx.coroutines.MainScope
@@ -110,16 +112,34 @@ class PushTest {
         assertTrue(AppHost.shownTexts().toString(), "Skip intros and outros" in AppHost.shownTexts())
     }
 
-    /** A Huawei push's tap comes as the intent its notification carries: a wehearpush://huawei link with the message. */
+    /**
+     * On a Huawei phone the app registers with Huawei's push (its stand-in gives no token, so none is bound), and
+     * a Huawei push's tap comes as the intent its notification carries: a wehearpush://huawei link with the message.
+     */
     @Test
     fun aVendorsDeepLinkOpensTheMessagesScheme() {
         ShadowBuild.setManufacturer("HUAWEI")
         AppHost.signInAsGuest()
+        assertEquals("[HuaWei]", GlobalContext.get().get<SdkInitializer>().getSdkVersion())
+        assertTrue(api.state.account(GlobalContext.get().get<AccountManager>().userId!!)!!.pushTokens.isEmpty())
         val data = """{"scheme":"s:wehear%3A%2F%2FsettingPlay"}"""
         val tap = Intent(Intent.ACTION_VIEW, Uri.parse("wehearpush://huawei?data=${Uri.encode(data)}")).setPackage(AppHost.app.packageName)
         AppHost.launch(tap.setClassName(AppHost.app, AppHost.app.packageManager.resolveActivity(tap, 0)!!.activityInfo.name))
         AppHost.settle(1000)
         AppHost.follow()
         assertTrue(AppHost.shownTexts().toString(), "Skip intros and outros" in AppHost.shownTexts())
+    }
+
+    /** The screen going off and on reaches the app's subscribers (TinkerManager waits for it to go off). */
+    @Test
+    fun screenOffAndOnArePostedToTheAppsSubscribers() {
+        AppHost.start()
+        val seen = mutableListOf<Boolean>()
+        EventBus.subscribe<ScreenStateEvent> { seen += it.screenOn }
+        AppHost.app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        AppHost.settle(300)
+        AppHost.app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        AppHost.settle(300)
+        assertEquals(listOf(false, true), seen)
     }
 }

@@ -1,5 +1,9 @@
 package com.tencent.wehear.business.login
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -10,10 +14,17 @@ import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode
 import com.tencent.wehear.MainActivity
 import com.tencent.wehear.R
+import com.tencent.wehear.business.album.AlbumActivity
+import com.tencent.wehear.business.album.TrackBasicTopTabHostFragment
 import com.tencent.wehear.business.setting.AboutFragment
 import com.tencent.wehear.business.setting.BonusSettingFragment
 import com.tencent.wehear.business.setting.CancelAccountFragment
 import com.tencent.wehear.business.setting.ClearCacheFragment
+import com.tencent.wehear.business.setting.FeatureSettingFragment
+import com.tencent.wehear.business.setting.SettingDarkModeFragment
+import com.tencent.wehear.business.setting.SettingFragment
+import com.tencent.wehear.business.setting.SettingPlayFragment
+import com.tencent.wehear.business.setting.TeensModeSettingFragment
 import com.tencent.wehear.business.setting.SettingPrivacyAccountFragment
 import com.tencent.wehear.business.setting.SettingPrivacyFragment
 import com.tencent.wehear.business.setting.TeensModePasswordSettingFragment
@@ -22,6 +33,11 @@ import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import com.tencent.wehear.ds.DataSourceTestFragment
 import extensions.registerAutoRead
+import app.util2.CommonUtils
+import com.tencent.wehear.business.setting.ClipImageActivity
+import com.tencent.weread.ds.hear.user.UserTO
+import java.io.File
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +90,21 @@ class LoginTest {
         assertTrue(api.state.calls.toString(), api.state.calls.any { it.startsWith("GET /wxticket 200") })
     }
 
+    /** A guest's login sheet (the album page's share needs a WeChat login): its WeChat button goes on to the login (QR code, without WeChat). */
+    @Test
+    fun theLoginSheetShownToAGuestGoesOnToTheWeChatLogin() {
+        val album = api.state.addAlbum("夜航西飞", "柏瑞尔·马卡姆", "一位女飞行员的非洲回忆。")
+        AppHost.signInAsGuest()
+        AppHost.launch(Intent(AppHost.app, AlbumActivity::class.java).putExtra("albumId", album.albumId))
+        AppHost.settle(2000)
+        val page = (AppHost.top() as AlbumActivity).currentFragment as TrackBasicTopTabHostFragment
+        (TrackBasicTopTabHostFragment::class.java.getDeclaredField("topBarShareIcon").apply { isAccessible = true }.get(page) as View).performClick()
+        AppHost.settle(1000)
+        assertTrue(AppHost.shownTexts().toString(), AppHost.shownTexts().containsAll(listOf("Not logged in", "Log in to continue")))
+        AppHost.click("微信登录")
+        assertTrue("${AppHost.top()}", (AppHost.top() as LoginActivity).currentFragment is LoginQrCodeFragment)
+    }
+
     /** A WeChat user logs out on the settings page and confirms: the login page shows, and nobody is signed in. */
     @Test
     fun aWeChatUserLogsOutOnTheSettingsPage() {
@@ -120,6 +151,9 @@ class LoginTest {
     fun eachSettingsRouteOpensItsPage() {
         AppHost.signInAsGuest("wehear://setting")
         val pages = mapOf(
+            "setting" to SettingFragment::class, "settingPlay" to SettingPlayFragment::class,
+            "settingDarkMode" to SettingDarkModeFragment::class, "settingTeensMode" to TeensModeSettingFragment::class,
+            "settingFeature" to FeatureSettingFragment::class,
             "settingPrivacy" to SettingPrivacyFragment::class, "settingPrivacyAccount" to SettingPrivacyAccountFragment::class,
             "settingBonus" to BonusSettingFragment::class, "settingClearCache" to ClearCacheFragment::class,
             "settingAbout" to AboutFragment::class, "settingTeensModePassword" to TeensModePasswordSettingFragment::class,
@@ -211,6 +245,32 @@ class LoginTest {
         AppHost.follow()
         assertTrue(AppHost.shownTexts().toString(), "听友小明" in AppHost.shownTexts())
         assertEquals("听友小明", api.state.account(session().vid)!!.name)
+    }
+
+    /** An avatar on the edit profile page: a photo taken, cropped on the crop screen, and saved to the stand-in. */
+    @Test
+    fun anAvatarTakenAndCroppedOnTheEditProfilePageIsUploaded() {
+        AppHost.signInAsGuest("wehear://editProfile")
+        val page = AppHost.top()!!
+        page.findViewById<View>(R.id.user_info_edit_avatar)!!.performClick()
+        AppHost.settle(500)
+        AppHost.click("Take photo")
+        // The camera, not in the app, writes its photo to the file the app handed it.
+        val capture = AppHost.elsewhere.single { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
+        File(AppHost.app.cacheDir, "images").listFiles()!!.single().outputStream()
+            .use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null)
+        AppHost.settle(500)
+        AppHost.follow()
+        val clip = AppHost.top() as ClipImageActivity
+        AppHost.click("完成")
+        shadowOf(page).receiveResult(clip.intent, shadowOf(clip).resultCode, shadowOf(clip).resultIntent)
+        AppHost.settle(500)
+        AppHost.click("保存")
+        AppHost.settle(1000)
+        val avatar = api.state.account(session().vid)!!.avatar
+        assertTrue(avatar, avatar.endsWith(".jpg"))
+        assertEquals(avatar, (CommonUtils.loginStateLiveData.value as UserTO).avatar)
     }
 
     /** Opens [scheme] anew through the app's router, the page shown before closed. */
