@@ -308,6 +308,17 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             val review = state.addReview(account.vid, type, text, call.string("albumId"), trackId, call.string("clubId"), msBegin)
             ok(buildJsonObject { put("reviewId", review.reviewId); put("createTime", review.createTime); review.clubId?.let { put("clubId", it) } })
         }
+        // A comment on a review, or a reply to one of its comments: its id and the review's comment count.
+        "POST /review/comment" -> withSession(call) { account ->
+            val reviewId = call.string("reviewId") ?: throw BadRequest("reviewId is needed")
+            val text = ((call.json["content"] as? JsonObject)?.get("text") as? JsonPrimitive)?.contentOrNull ?: throw BadRequest("content is needed")
+            val toCommentId = call.string("toCommentId")
+            if (state.review(reviewId) == null || (toCommentId != null && state.comments(reviewId).none { it.commentId == toCommentId })) {
+                return@withSession Reply(404, error(-1, "no such review or comment"))
+            }
+            val comment = state.addComment(account.vid, reviewId, text, toCommentId, call.string("parentCommentId"))
+            ok(buildJsonObject { put("commentId", comment.commentId); put("commentsCount", state.comments(reviewId).size) })
+        }
         "GET /review/comments" -> withSession(call) { account ->
             val trackId = call.query["trackId"] ?: throw BadRequest("trackId is needed")
             val synckey = call.query["synckey"]?.toLongOrNull() ?: 0L
@@ -336,6 +347,57 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         "POST /review/deletecomment" -> withSession(call) { account ->
             val deleted = state.deleteReview(account.vid, call.string("commentId") ?: throw BadRequest("commentId is needed"))
             ok(buildJsonObject { put("succ", if (deleted) 1 else 0) })
+        }
+        // Chat: a message sent to another account; the account's messages after the synckey (the last chat id it
+        // has), by the other account; the messages of one sender (vid) it has read, as chat id ranges ("1-3,7").
+        "POST /chat/send" -> withSession(call) { account ->
+            val to = (call.json["vid"] as? JsonPrimitive)?.longOrNull ?: throw BadRequest("vid is needed")
+            val type = (call.json["type"] as? JsonPrimitive)?.contentOrNull?.toIntOrNull() ?: throw BadRequest("type is needed")
+            val content = call.json["content"] as? JsonObject ?: throw BadRequest("content is needed")
+            if (to == account.vid || state.account(to) == null) return@withSession Reply(404, error(-1, "no such user"))
+            val msg = state.sendChat(account.vid, to, type, content)
+            ok(buildJsonObject { put("chatId", msg.chatId); put("createtime", msg.createTime); put("intro", chatIntro(msg)) })
+        }
+        "GET /chat/list" -> withSession(call) { account ->
+            val synckey = call.query["synckey"]?.toLongOrNull() ?: 0L
+            val all = state.chats(account.vid)
+            val byPeer = all.filter { it.chatId > synckey }.groupBy { if (it.sender == account.vid) it.receiver else it.sender }
+            ok(buildJsonObject {
+                put("synckey", all.maxOfOrNull { it.chatId } ?: synckey)
+                put("chatMsgs", JsonArray(byPeer.map { (peer, msgs) ->
+                    buildJsonObject { put("vid", peer); put("msgs", JsonArray(msgs.map { chatJson(it, account) })) }
+                }))
+                put("users", JsonArray(byPeer.keys.mapNotNull { state.account(it)?.userJson() }))
+            })
+        }
+        "POST /chat/read" -> withSession(call) { account ->
+            val ranges = call.string("chatIds") ?: throw BadRequest("chatIds is needed")
+            val sender = (call.json["vid"] as? JsonPrimitive)?.longOrNull ?: throw BadRequest("vid is needed")
+            val chatIds = ranges.split(',').filter { it.isNotBlank() }.flatMap {
+                val bounds = it.split('-').map { n -> n.trim().toLongOrNull() ?: throw BadRequest("chatIds are ranges of ids") }
+                (bounds.first()..bounds.last()).toList()
+            }
+            state.readChats(account.vid, sender, chatIds.toSet())
+            ok(buildJsonObject { put("succ", true) })
+        }
+        // Follows: the users the account follows (operType 1) or no longer follows; its following and followers
+        // (type 0; type 1, its WeChat friends: the stand-in knows none).
+        "POST /friend/follow" -> withSession(call) { account ->
+            val vids = (call.json["userVids"] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.longOrNull } ?: throw BadRequest("userVids is needed")
+            val operType = (call.json["operType"] as? JsonPrimitive)?.contentOrNull ?: throw BadRequest("operType is needed")
+            state.follow(account.vid, vids.toSet(), operType == "1")
+            ok(buildJsonObject { put("applyUserVids", JsonArray(emptyList())) })
+        }
+        "GET /friend/list" -> withSession(call) { account ->
+            ok(buildJsonObject {
+                put("synckey", state.followVersion)
+                if (call.query["type"] == "1") {
+                    put("wxFriends", JsonArray(emptyList()))
+                } else {
+                    put("following", followItems(account, state.following(account.vid)))
+                    put("follower", followItems(account, state.followers(account.vid)))
+                }
+            })
         }
         else -> Reply(404, error(-1, "no such api: ${call.method} ${call.path}"))
     }
@@ -479,6 +541,33 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         put("isLike", if (account.vid in review.likedBy) 1 else 0)
         put("vid", review.vid)
         put("clientAddTime", review.createTime)
+    }
+
+    /** A chat message as the chat list gives it to [account]: its own messages are read. */
+    private fun chatJson(msg: ServerState.ChatMsg, account: ServerState.Account) = buildJsonObject {
+        put("chatId", msg.chatId)
+        put("createtime", msg.createTime)
+        put("type", msg.type)
+        put("isRead", if (msg.sender == account.vid || msg.isRead) 1 else 0)
+        put("content", msg.content)
+        put("intro", chatIntro(msg))
+        put("sender", msg.sender)
+        put("receiver", msg.receiver)
+    }
+
+    private fun chatIntro(msg: ServerState.ChatMsg) = (msg.content["text"] as? JsonPrimitive)?.contentOrNull.orEmpty()
+
+    /** Users [account] follows or is followed by, each with when that began and both follow states. */
+    private fun followItems(account: ServerState.Account, since: Map<Long, Long>): JsonArray {
+        val following = state.following(account.vid)
+        val followers = state.followers(account.vid)
+        return JsonArray(since.mapNotNull { (vid, time) ->
+            val user = state.account(vid) ?: return@mapNotNull null
+            buildJsonObject {
+                put("updateTime", time)
+                put("user", JsonObject(user.userJson() + mapOf("isFollow" to JsonPrimitive(vid in following), "isFollowBy" to JsonPrimitive(vid in followers))))
+            }
+        })
     }
 
     private fun settings(account: ServerState.Account): JsonObject =

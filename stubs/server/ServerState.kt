@@ -1,6 +1,6 @@
 // Stand-in for the app's own API server, which can't be had: its state, kept in memory for as long as the
-// server runs (accounts and their sessions, users, account settings, push tokens, reports, the album catalogue
-// and each account's subscriptions). ApiServer serves it.
+// server runs (accounts and their sessions, users, account settings, push tokens, reports, the album catalogue,
+// each account's subscriptions, review comments, chat messages and follows). ApiServer serves it.
 package server
 
 import java.security.MessageDigest
@@ -141,6 +141,19 @@ class ServerState {
         return review.likedBy.size
     }
 
+    /** A comment on a review, or a reply to one of its comments (toCommentId, in the thread of parentCommentId). */
+    class Comment(val commentId: String, val vid: Long, val reviewId: String, val text: String, val toCommentId: String?, val parentCommentId: String?)
+
+    private val comments = ArrayList<Comment>()
+
+    @Synchronized
+    fun addComment(vid: Long, reviewId: String, text: String, toCommentId: String?, parentCommentId: String?): Comment =
+        Comment("comment_${nextId++}", vid, reviewId, text, toCommentId, parentCommentId).also { comments += it }
+
+    /** The comments of a review, in the order they were sent. */
+    @Synchronized
+    fun comments(reviewId: String): List<Comment> = comments.filter { it.reviewId == reviewId }
+
     /** The accounts that like each track, by track id. */
     private val trackLikes = HashMap<String, LinkedHashSet<Long>>()
 
@@ -164,6 +177,48 @@ class ServerState {
         reviewVersion++
         return true
     }
+
+    /** A chat message [sender] sent [receiver]; chat ids grow with each message, and are the synckey of the chat lists. */
+    class ChatMsg(val chatId: Long, val sender: Long, val receiver: Long, val type: Int, val content: JsonObject, val createTime: Long) {
+        /** Whether the receiver has read it. */
+        var isRead = false
+    }
+
+    private val chatMsgs = ArrayList<ChatMsg>()
+
+    @Synchronized
+    fun sendChat(sender: Long, receiver: Long, type: Int, content: JsonObject): ChatMsg =
+        ChatMsg(nextId++, sender, receiver, type, content, System.currentTimeMillis() / 1000).also { chatMsgs += it }
+
+    /** The messages the account [vid] sent or received, oldest first. */
+    @Synchronized
+    fun chats(vid: Long): List<ChatMsg> = chatMsgs.filter { it.sender == vid || it.receiver == vid }
+
+    /** The account [vid] has read the messages [chatIds] that [sender] sent it. */
+    @Synchronized
+    fun readChats(vid: Long, sender: Long, chatIds: Set<Long>) =
+        chatMsgs.filter { it.receiver == vid && it.sender == sender && it.chatId in chatIds }.forEach { it.isRead = true }
+
+    /** Who follows whom: (follower, followed) and since when (seconds); the version moves on with each change. */
+    private val follows = LinkedHashMap<Pair<Long, Long>, Long>()
+    var followVersion = 1L
+        private set
+
+    /** The account [vid] follows (or no longer follows) each of [targets] that is an account. */
+    @Synchronized
+    fun follow(vid: Long, targets: Set<Long>, follow: Boolean) {
+        for (target in targets.filter { it in accounts && it != vid }) {
+            if (follow) follows.putIfAbsent(vid to target, System.currentTimeMillis() / 1000) else follows.remove(vid to target)
+        }
+        followVersion++
+    }
+
+    /** Those [vid] follows and those following [vid], each with the time the follow began. */
+    @Synchronized
+    fun following(vid: Long): Map<Long, Long> = follows.filterKeys { it.first == vid }.mapKeys { it.key.second }
+
+    @Synchronized
+    fun followers(vid: Long): Map<Long, Long> = follows.filterKeys { it.second == vid }.mapKeys { it.key.first }
 
     /** One album in an account's subscriptions: subscribed (or cancelled) at [time] (seconds), changed at [version]. */
     class Subscription(val albumId: String, var subscribed: Boolean, var time: Long, var version: Long)

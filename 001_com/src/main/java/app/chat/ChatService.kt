@@ -14,6 +14,7 @@ import data.store.LevelDbStore
 import com.tencent.weread.ds.hear.chat.ChatListVO
 import com.tencent.weread.ds.hear.chat.ChatMsgContent
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import po.toSet
 import app.album.AlbumDomainService
@@ -286,9 +287,9 @@ object ChatService {
             getLogger().info("ChatService", "resendMsg: already sending $localId")
             return true
         }
-        // The send runs in the app scope and outlives this call, so true means the send was
+        // The send runs in the app scope, in the caller's session, and outlives this call, so true means the send was
         // started, not that it was delivered.
-        getAppScope().launch {
+        getAppScope().launch(coroutineContext.minusKey(Job)) {
             sendMsg(msg.target_vid, msg.id, c)
         }
         return true

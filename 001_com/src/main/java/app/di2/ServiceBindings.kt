@@ -1,5 +1,7 @@
 package app.di2
 
+import app.datasource.LoginDataSource
+import app.requireLoginSession
 import com.tencent.wehear.module.audio.ListenReporter
 import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.wehear.module.share.QrCodeService
@@ -59,5 +61,7 @@ internal object ServiceBindings: Function1<ScopeDSL, Unit> {
         scope.scoped<CommentStore> { get<CommentService>().commentStore }
         // PostCommentWorker sends the comment likes and deletes through it, on the session's Retrofit.
         scope.scoped<CommentApi> { get<Retrofit>(ServiceKeys.sessionRetrofit).create(CommentApi::class.java) }
+        // The signed-in user's data-source session, which the follow and friend-list calls run in.
+        scope.scoped<LoginDataSource> { requireLoginSession() }
     }
 }

@@ -111,7 +111,10 @@ internal object CommentTransactions {
         val db = coroutineContext.requireHearDatabase()
         return db.transactionWithResult {
             db.userService.updateSendStateById(sendState, localId)
-            db.userService.selectCount().isPositive()
+            val changed = db.userService.selectCount().isPositive()
+            // Offline processing queues the comment (type 3) for the offline worker to send again.
+            if (changed && processingOffline) db.offlineReqQueries.updateErrorCount(3, localId)
+            changed
         }.also { if (it && processingOffline) updateSignal.value = null }
     }
 }

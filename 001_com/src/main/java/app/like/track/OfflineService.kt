@@ -47,7 +47,7 @@ object OfflineService {
             var exception: Throwable? = null
             val response =
                 try {
-                    markChatRead(setOf(targetVid), pair.second.max())
+                    markChatRead(pair.second, targetVid)
                 } catch (e: Throwable) {
                     exception = e
                     logger().error(TAG, "executeChatReadReq: failed", e)

@@ -1,0 +1,69 @@
+package com.tencent.wehear.business.follow
+
+import app.getSessionOrNull
+import app.reactnative.wizard.BridgeMethodRegistry
+import app.requireLoginSession
+import com.tencent.wehear.MainActivity
+import com.tencent.wehear.reactnative.Constants
+import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import start.AppHost
+import start.OwnApiServer
+import start.StartRunner
+
+/** Following, from the start: the friendList route's page follows a user; the friend lists' loaders show the follows. */
+@RunWith(StartRunner.Host::class)
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FollowStartTest {
+
+    @get:Rule
+    val api = OwnApiServer()
+
+    private fun <T> inSession(block: suspend () -> T): T {
+        val call = requireLoginSession().async { block() }
+        while (call.isActive) AppHost.settle(100)
+        return runBlocking { call.await() }
+    }
+
+    @Test
+    fun aUserFollowedAndFollowingBackIsInBothListsUntilUnfollowed() {
+        val friend = api.state.guestLogin("friend-device").first
+        AppHost.online()
+        AppHost.signInAsGuest("wehear://friendList")
+        val me = getSessionOrNull()!!.vid
+        assertEquals(Constants.RNFollowerList, ((AppHost.top() as MainActivity).currentFragment as SimpleReactFragment).rnModule)
+
+        // The page's follow button, as React Native calls it (the bridge's followFriends).
+        val follow = buildJsonObject { put("userVids", JsonArray(listOf(JsonPrimitive(friend.vid)))); put("operType", 1) }
+        inSession { BridgeMethodRegistry.eventMethods.getValue("followFriends").handle(follow) }
+        assertEquals(setOf(friend.vid), api.state.following(me).keys)
+
+        // The friend follows back: the follow and follower pages' lists (WeHearFriendHostFragment's view model) hold them.
+        api.state.follow(friend.vid, setOf(me), true)
+        val friends = FriendViewModel()
+        friends.loadAll()
+        repeat(50) { if (friends.followerLoader.uiState.value == null) AppHost.settle(100) }
+        val following = friends.followingLoader.uiState.value!!.friendList.map { it.user }
+        assertEquals(listOf(friend.vid to true), following.map { it.vid to it.isFollowBy })
+        assertEquals(listOf(friend.vid), friends.followerLoader.uiState.value!!.friendList.map { it.user.vid })
+
+        // Unfollowed from the follow page's button; the lists loaded again no longer hold the friend as followed.
+        assertEquals(true, inSession { friends.followingLoader.followFriend(friend.vid, false) })
+        assertEquals(emptySet<Long>(), api.state.following(me).keys)
+        friends.loadAll()
+        repeat(50) { if (friends.followingLoader.uiState.value!!.friendList.isNotEmpty()) AppHost.settle(100) }
+        assertEquals(emptyList<Long>(), friends.followingLoader.uiState.value!!.friendList.map { it.user.vid })
+    }
+}

@@ -1,0 +1,49 @@
+package com.tencent.wehear.business.review
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.central.SchemeMatcher
+import app.getSessionOrNull
+import com.tencent.wehear.R
+import com.tencent.wehear.ui.director.fragment.RatingReviewSendFragment
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import start.AppHost
+import start.OwnApiServer
+import start.StartRunner
+
+/** Rating an album, from the start: the editRatingReview route's page, a rating chosen, a text typed and sent. */
+@RunWith(StartRunner.Host::class)
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RatingReviewStartTest {
+
+    @get:Rule
+    val api = OwnApiServer()
+
+    @Test
+    fun aRatingReviewIsSentForTheAlbum() {
+        val album = api.state.addAlbum("夜航西飞", "柏瑞尔·马卡姆", "")
+        val track = api.state.addTrack(album, "第一章 启程", 600_000L)
+        AppHost.online()
+        // The album's track page first, so that the album is on the device.
+        AppHost.signInAsGuest("wehear://lyrics?albumId=${album.albumId}&trackId=${track.trackId}")
+        AppHost.settle(2000)
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://editRatingReview?albumId=${album.albumId}&title=${album.name}")
+        AppHost.settle(1000)
+        AppHost.follow()
+        val page = (AppHost.top() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<RatingReviewSendFragment>().single()
+
+        AppHost.click("一般")
+        AppHost.type("节奏慢了些")
+        page.requireView().findViewById<View>(R.id.review_send_iv_send)!!.performClick()
+        val vid = getSessionOrNull()!!.vid
+        repeat(50) { if (api.state.reviewsBy(vid).isEmpty()) AppHost.settle(100) }
+        assertEquals(listOf(Triple(7, "节奏慢了些", album.albumId)), api.state.reviewsBy(vid).map { Triple(it.type, it.text, it.albumId) })
+    }
+}
