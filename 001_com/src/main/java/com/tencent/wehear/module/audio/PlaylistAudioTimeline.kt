@@ -2,6 +2,7 @@ package com.tencent.wehear.module.audio
 
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
+import app.audio.SaveRecordContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -289,10 +290,12 @@ class PlaylistAudioTimeline(
         player.start()
     }
 
+    /** The listen time and progress go to the host (which reports them), then the play record (SaveRecordContinuation). */
     override fun recordPlayProgress(player: AudioPlayer) {
         val metadata = player.metadata ?: return
+        val listenedMs = player.takeIncrementalTimeMs()
         scope.launch(Dispatchers.IO) {
-            saveRecord(metadata, player.currentPositionMs, player.duration)
+            SaveRecordContinuation(player.currentPositionMs, player.duration, this@PlaylistAudioTimeline, metadata, listenedMs, player).run()
         }
     }
 

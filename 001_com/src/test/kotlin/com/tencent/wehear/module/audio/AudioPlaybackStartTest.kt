@@ -3,15 +3,23 @@ package com.tencent.wehear.module.audio
 import android.os.Bundle
 import android.support.v4.media.session.PlaybackStateCompat
 import app.central.AccountManager
+import app.central.MemberRepository
+import app.util2.CommonUtils
 import android.os.SystemClock
 import com.tencent.wehear.audio.service.AudioService
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowMediaCodec
 import android.media.MediaFormat
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlinx.coroutines.async
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import of.AppScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,6 +68,52 @@ class AudioPlaybackStartTest {
         commands.onCustomAction("com.wehear.audio.timedOff", Bundle().apply { putLong("timedOff", SystemClock.elapsedRealtime() + 1) })
         awaitState(service) { it.state == PlaybackStateCompat.STATE_PAUSED }
         assertEquals(-1L, service.timedOff)
+    }
+
+    @Test
+    fun theNextTrackIsPreloadedAndASecondPlayReadsTheRangeCache() {
+        val album = api.state.addAlbum("Album one", "Author", "")
+        val one = api.state.addTrack(album, "Track one", 300_000, audio = wav(300, 8000))
+        val two = api.state.addTrack(album, "Track two", 300_000, audio = wav(300, 8000))
+        val (service, commands) = audioServiceOfGuest()
+        commands.onPlayFromMediaId(one.trackId, Bundle().apply { putString("albumId", album.albumId) })
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING && it.extras?.getString("mediaId") == one.trackId }
+        // The album page's PreloadAlbums sends this through AudioServiceConnection.preload.
+        commands.onCommand("COMMEND_PRELOAD", Bundle().apply { putString("albumId", album.albumId); putString("trackId", two.trackId) }, null)
+        // Track one's player has fetched it whole: the range cache keeps it under filesDir/audio/dist; and the
+        // preload has asked for track two's audio while one plays.
+        val dist = File(service.filesDir, "audio/dist")
+        for (i in 0 until 100) { if (dist.list()?.any { one.trackId in it } == true && "GET /media/${two.trackId} 200" in api.state.calls) break; AppHost.settle(100) }
+        assertEquals(listOf("GET /media/${one.trackId} 200", "GET /media/${two.trackId} 200"), api.state.calls.filter { "/media/" in it })
+        commands.onSeekTo(299_500)
+        // One plays out, the album goes on to two, and two plays out too.
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_STOPPED && it.extras?.getString("mediaId") == two.trackId && it.position >= 299_000 }
+        // Played again with the sleep timer's "end of this track" (timedOff -2): one plays out from the cache, within
+        // one wait, and playback stops there, so its last state stays.
+        commands.onPlayFromMediaId(one.trackId, Bundle().apply { putString("albumId", album.albumId); putLong("timedOff", -2) })
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_STOPPED && it.extras?.getString("mediaId") == one.trackId && it.position >= 299_000 }
+        // The second play of track one reads the cache: no further request for its audio.
+        assertEquals(1, api.state.calls.count { it == "GET /media/${one.trackId} 200" })
+    }
+
+    @Test
+    fun aPausedTracksProgressIsReportedToTheServer() = withCatalogue { track ->
+        val (service, commands) = audioServiceOfGuest()
+        // The album page a track is played from has read the member state on the main thread (PayServiceImpl needs it).
+        CommonUtils.getAppScope().get<MemberRepository>()
+        commands.onPlayFromMediaId(track.trackId, Bundle().apply { putString("albumId", track.album.albumId) })
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING }
+        commands.onSeekTo(150_000)
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING && it.position >= 150_000 }
+        commands.onPause()
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_PAUSED }
+        // The pause records the listen time and progress with the host, whose ListenReporter reports them (POST /report/listen).
+        val reported = { api.state.reports.filter { it.path == "/report/listen" }.flatMap { Json.parseToJsonElement(it.body).jsonObject["albumIds"]!!.jsonArray }.map { it.jsonObject } }
+        for (i in 0 until 100) { if (reported().any { it["trackProgress"]!!.jsonPrimitive.int >= 50 }) break; AppHost.settle(100) }
+        val item = reported().last()
+        assertEquals(track.trackId, item["trackId"]!!.jsonPrimitive.content)
+        assertEquals(track.album.albumId, item["albumId"]!!.jsonPrimitive.content)
+        assertTrue("$item", item["trackProgress"]!!.jsonPrimitive.int >= 50)
     }
 
     private fun awaitState(service: WeHearAudioService, done: (PlaybackStateCompat) -> Boolean) {
