@@ -228,6 +228,27 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             ok(buildJsonObject { put("albumInfo", albumJson(album)); put("albumInfoExtra", albumExtraJson(album, account)); put("users", JsonArray(emptyList())) })
         }
         "GET /album/list" -> withSession(call) { account -> trackPage(call, account) }
+        // A track list: its items, their tracks and albums, and the tracks this account may play.
+        "GET /tracklist/list" -> withSession(call) { account ->
+            val list = state.trackList(call.query["tracklistId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such track list"))
+            ok(buildJsonObject {
+                put("synckey", 1)
+                put("tracklist", buildJsonObject {
+                    put("tracklistId", list.trackListId); put("name", list.name); put("version", 1)
+                    put("trackItems", JsonArray(list.tracks.map { buildJsonObject { put("trackId", it.trackId); put("albumId", it.album.albumId) } }))
+                })
+                put("tracklistExtra", buildJsonObject { put("tracklistId", list.trackListId) })
+                put("tracks", JsonArray(list.tracks.map { buildJsonObject { put("trackInfo", trackJson(it)); put("trackInfoExtra", trackExtraJson(it, account)) } }))
+                put("albumInfos", JsonArray(list.tracks.map { it.album }.distinct().map { buildJsonObject { put("albumInfo", albumJson(it)); put("albumInfoExtra", albumExtraJson(it, account)) } }))
+                put("paidTracks", JsonArray(list.tracks.filter { !it.memberOnly || it.trackId in account.paidTracks }.map { JsonPrimitive(it.trackId) }))
+                put("users", JsonArray(emptyList()))
+            })
+        }
+        // Where the account last listened in a track list: the stand-in keeps no listening, so its first track, at 0.
+        "GET /track/lastprogress" -> withSession(call) {
+            val first = state.trackList(call.query["tracklistId"].orEmpty())?.tracks?.firstOrNull() ?: return@withSession Reply(404, error(-1, "no such track list"))
+            ok(buildJsonObject { put("trackId", first.trackId); put("albumId", first.album.albumId); put("progress", 0); put("tracklistVersion", 1) })
+        }
         "GET /track/info" -> withSession(call) { account ->
             val track = state.track(call.query["trackId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such track"))
             ok(buildJsonObject { put("trackInfo", trackJson(track)); put("trackInfoExtra", trackExtraJson(track, account)); put("users", JsonArray(emptyList())) })
@@ -332,10 +353,19 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
                 put("users", JsonArray(if (changed) comments.map { it.vid }.distinct().mapNotNull { state.account(it)?.userJson() } else emptyList()))
             })
         }
-        // A track's transcript: the stand-in's tracks have none.
+        // A track's transcript: its text, and each line's place in the text and in the track's time (an equal share).
         "GET /track/text" -> withSession(call) {
             val track = state.track(call.query["trackId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such track"))
-            ok(buildJsonObject { put("synckey", track.album.synckey); put("text", ""); put("posInfo", JsonArray(emptyList())) })
+            val lines = track.text.split('\n').filter { it.isNotEmpty() }
+            var pos = 0
+            val posInfo = lines.mapIndexed { i, line ->
+                val begin = track.text.indexOf(line, pos).also { pos = it + line.length }
+                buildJsonObject {
+                    put("ms_begin", track.duration * i / lines.size); put("ms_end", track.duration * (i + 1) / lines.size)
+                    put("pos_begin", begin); put("pos_end", pos)
+                }
+            }
+            ok(buildJsonObject { put("synckey", track.album.synckey); put("text", track.text); put("posInfo", JsonArray(posInfo)) })
         }
         "GET /review/recommendconds" -> withSession(call) { ok(buildJsonObject { put("recommendConds", JsonArray(emptyList())) }) }
         "POST /review/commentlike" -> withSession(call) { account ->

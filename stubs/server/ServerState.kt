@@ -56,7 +56,10 @@ class ServerState {
     class Track(
         val trackId: String, val album: Album, val idx: Int, val title: String, val duration: Long,
         val memberOnly: Boolean, val audio: ByteArray, val contentType: String,
-    )
+    ) {
+        /** The track's transcript (its lyrics), one paragraph a line; none to start with. */
+        @Volatile var text: String = ""
+    }
 
     /** An album of the catalogue and its tracks in order; synckey moves on whenever the track list changes. */
     class Album(val albumId: String, val name: String, val authorName: String, val intro: String = "") {
@@ -91,6 +94,18 @@ class ServerState {
             // Its subscribers' subscribe list sync hands on the album's new info.
             for (account in accounts.values) account.subscriptions[album.albumId]?.takeIf { s -> s.subscribed }?.version = ++account.subscribeVersion
         }
+
+    /** A track list (a list the server curates): its name and its tracks, of any album, in order. */
+    class TrackList(val trackListId: String, val name: String, val tracks: List<Track>)
+
+    private val trackLists = LinkedHashMap<String, TrackList>()
+
+    @Synchronized
+    fun addTrackList(name: String, tracks: List<Track>): TrackList =
+        TrackList("tracklist_${nextId++}", name, tracks).also { trackLists[it.trackListId] = it }
+
+    @Synchronized
+    fun trackList(trackListId: String): TrackList? = trackLists[trackListId]
 
     @Synchronized
     fun album(albumId: String): Album? = albums[albumId]

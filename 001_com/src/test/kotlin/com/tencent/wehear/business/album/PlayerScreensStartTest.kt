@@ -1,0 +1,81 @@
+package com.tencent.wehear.business.album
+
+import android.content.Intent
+import android.os.SystemClock
+import app.central.SchemeMatcher
+import app.util2.CommonUtils
+import com.tencent.wehear.MainActivity
+import com.tencent.wehear.audio.service.AudioServiceConnection
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import start.AppHost
+import start.OwnApiServer
+import start.StartRunner
+
+/** The player's screens (the playing list, the lyrics, the sleep timer sheet), run from the start. */
+@RunWith(StartRunner.Host::class)
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PlayerScreensStartTest {
+
+    @get:Rule
+    val api = OwnApiServer()
+
+    private fun route(scheme: String) {
+        GlobalContext.get().get<SchemeMatcher>().matches(scheme)
+        AppHost.settle(1000)
+        AppHost.follow()
+    }
+
+    /** The playerList route opens the playing list's page (React Native) on the album, its props naming it. */
+    @Test
+    fun thePlayerListRouteOpensThePlayingList() {
+        val album = api.state.addAlbum("播放列表专辑", "主播", "简介")
+        api.state.addTrack(album, "第一集", 600_000L)
+        AppHost.signInAsGuest()
+        AppHost.online()
+        route("wehear://playerList?albumId=${album.albumId}")
+        val page = (AppHost.top() as PlayListActivity).currentFragment as PlayListFragment
+        assertEquals(album.albumId, page.rnInitProps.getString("albumId"))
+    }
+
+    /** The lyrics route shows the track's transcript, read from the stand-in, one paragraph a line. */
+    @Test
+    fun theLyricsRouteShowsTheTracksLyrics() {
+        val album = api.state.addAlbum("歌词专辑", "主播", "简介")
+        val track = api.state.addTrack(album, "第一集", 600_000L)
+        track.text = "天黑了，飞机起飞。\n我们飞过了非洲。"
+        AppHost.signInAsGuest()
+        AppHost.online()
+        route("wehear://lyrics?albumId=${album.albumId}&trackId=${track.trackId}")
+        val page = (AppHost.top() as MainActivity).currentFragment as LyricsFragment
+        // The transcript's paragraphs, which the page's list draws (as text of its own views).
+        fun shown() = page.sttAdapter.currentList.map { it.model?.text.toString() }
+        repeat(50) { if (shown().isEmpty()) AppHost.settle(100) }
+        assertEquals(api.state.calls.toString(), listOf("天黑了，飞机起飞。", "我们飞过了非洲。"), shown())
+    }
+
+    /** The player's timer button opens the timed-off sheet; picking 15 minutes sets the sleep timer 15 minutes on. */
+    @Test
+    fun theTimedOffSheetSetsTheSleepTimer() {
+        val album = api.state.addAlbum("定时专辑", "主播", "简介")
+        api.state.addTrack(album, "第一集", 600_000L)
+        AppHost.signInAsGuest()
+        AppHost.online()
+        AppHost.launch(Intent(AppHost.app, AlbumActivity::class.java).putExtra("albumId", album.albumId))
+        AppHost.settle(2000)
+        val host = (AppHost.top() as AlbumActivity).currentFragment as AlbumBaseHostFragment
+        host.playerControlView.timeOffActionView.performClick()
+        AppHost.settle(1000)
+        val before = SystemClock.elapsedRealtime()
+        AppHost.click("15分钟")
+        val timer = CommonUtils.getAppScope().get<AudioServiceConnection>().timedOffState.value
+        assertTrue("${timer.start} ${timer.length}", timer.computeEnd() in (before + 15 * 60_000L)..(SystemClock.elapsedRealtime() + 15 * 60_000L))
+    }
+}
