@@ -212,7 +212,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             report(call, buildJsonObject { put("err_code", 0); put("msg", "ok") })
         }
         "GET /river/config" -> ok(buildJsonObject { put("batch_interval", 60); put("instant_reports", JsonArray(emptyList())) })
-        // The build published in the state (none: version code 0); no hot patch and no React Native bundle is published.
+        // The build published in the state (none: version code 0); no hot patch is published.
         "GET /test-flight/query" -> ok(buildJsonObject {
             put("errCode", 0); put("errMsg", "")
             val release = state.release
@@ -222,7 +222,16 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             }
         })
         "GET /feconfig/android/patch" -> ok(buildJsonObject { put("Succ", true); put("Revert", false) })
-        "GET /feconfig/wehear/getBundles" -> ok(buildJsonObject { put("succ", 1); put("result", JsonArray(emptyList())) })
+        "GET /feconfig/wehear/getBundles" -> ok(buildJsonObject {
+            put("succ", 1)
+            put("result", JsonArray(listOfNotNull(state.bundle?.let { bundle ->
+                buildJsonObject {
+                    put("Key", bundle.key); put("BundleVersion", bundle.version); put("MD5", bundle.md5)
+                    put("BundleURL", "$url/bundles/${bundle.key}_${bundle.version}.zip")
+                    put("Rollback", JsonArray(bundle.rollback.map { JsonPrimitive(it) }))
+                }
+            })))
+        })
         "GET /album/info" -> withSession(call) { account ->
             val album = state.album(call.query["albumId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such album"))
             ok(buildJsonObject { put("albumInfo", albumJson(album)); put("albumInfoExtra", albumExtraJson(album, account)); put("users", JsonArray(emptyList())) })
@@ -460,6 +469,20 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         exchange.responseBody.use { it.write(release.apk) }
     }
 
+    /** GET /bundles/<key>_<version>.zip: the package of the bundle published. */
+    private fun bundleZip(exchange: HttpExchange) {
+        val bundle = state.bundle?.takeIf { exchange.requestURI.rawPath == "/bundles/${it.key}_${it.version}.zip" }
+        state.calls.add("${exchange.requestMethod} ${exchange.requestURI.rawPath} ${if (bundle == null) 404 else 200}")
+        if (bundle == null) {
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+            return
+        }
+        exchange.responseHeaders.set("Content-Type", "application/zip")
+        exchange.sendResponseHeaders(200, bundle.zip.size.toLong())
+        exchange.responseBody.use { it.write(bundle.zip) }
+    }
+
     /**
      * GET /web/<page>: a small HTML page as a browser gets it, naming the user whose session the request carries
      * (the vid and skey headers the app's web view sends), else saying no one is signed in.
@@ -640,6 +663,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             http.createContext("/media/") { server.media(it) }
             http.createContext("/web/") { server.page(it) }
             http.createContext("/download/") { server.download(it) }
+            http.createContext("/bundles/") { server.bundleZip(it) }
             http.start()
             return server
         }

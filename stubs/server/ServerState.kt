@@ -262,6 +262,15 @@ class ServerState {
     @Volatile
     var release: Release? = null
 
+    /** A React Native bundle: its key and version, its package (the zip the app unpacks), the versions it rolls back. */
+    class Bundle(val key: String, val version: Int, val zip: ByteArray, val rollback: List<Int> = emptyList()) {
+        val md5: String get() = MessageDigest.getInstance("MD5").digest(zip).joinToString("") { "%02x".format(it) }
+    }
+
+    /** The bundle published, which the bundle check answers with and /bundles/ serves; null: none. */
+    @Volatile
+    var bundle: Bundle? = null
+
     /** Subscribes to (or cancels) a catalogue album; answers false for an unknown album. */
     @Synchronized
     fun subscribe(account: Account, albumId: String, subscribed: Boolean): Boolean {

@@ -9,6 +9,7 @@ import app.bus.EventBus
 import app.central.AppLoggers
 import app.central.CacheService
 import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableArray
@@ -464,11 +465,12 @@ object WRRCTNativeEvent {
 
     fun newBundleDownloadSuccessEvent(bundleItems: List<RNConfigBundleInfoItem>): ReadableMap {
         val map = createEvent(BundleDownloadSuccess)
-        val pushArray: WritableArray = Arguments.createArray()
+        // Native arrays and maps only once React is initialised, as in createEvent.
+        val pushArray: WritableArray = if (PreloadState.reactInited) Arguments.createArray() else JavaOnlyArray()
         // Each bundle becomes one entry. An empty list still sends the event with an empty
         // "bundles" array.
         bundleItems.forEach {
-            val item = Arguments.createMap()
+            val item = if (PreloadState.reactInited) Arguments.createMap() else JavaOnlyMap()
             item.putString("bundleKey", it.key)
             item.putString("bundleName", it.key)
             item.putInt("patchVersion", it.bundleVersion)
