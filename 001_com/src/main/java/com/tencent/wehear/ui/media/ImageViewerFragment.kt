@@ -249,9 +249,11 @@ class ImageViewerFragment : UserImageEditFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Any change in login state closes the viewer.
+        // Any change in login state closes the viewer; the state it opened in, which the first
+        // observe delivers at once, does not.
+        val openedWith = CommonUtils.getLoginStateLiveData().value
         CommonUtils.getLoginStateLiveData().observe(viewLifecycleOwner){
-            popBackStack()
+            if (it != openedWith) popBackStack()
         }
     }
 }
