@@ -438,6 +438,24 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
                 }
             })
         }
+        // A track the user uploaded into an album (its audio at cosObjectName): added unsubmitted, then submitted.
+        "POST /track/add" -> withSession(call) {
+            val album = state.album(call.string("albumId").orEmpty()) ?: return@withSession Reply(404, error(-1, "no such album"))
+            val duration = (call.json["duration"] as? JsonPrimitive)?.longOrNull ?: 0L
+            val track = state.addTrack(album, call.string("title").orEmpty(), duration).apply { submitted = false }
+            ok(buildJsonObject { put("trackId", track.trackId); put("isAlreadyAdd", false) })
+        }
+        "POST /submit/track" -> withSession(call) {
+            val track = state.track(call.string("submitTrackId").orEmpty())
+            track?.submitted = true
+            ok(buildJsonObject { put("succ", track != null) })
+        }
+        "POST /update/track" -> withSession(call) {
+            val track = state.track(call.string("trackId").orEmpty()) ?: return@withSession Reply(404, error(-1, "no such track"))
+            ((call.json["updateContent"] as? JsonObject)?.get("title") as? JsonPrimitive)?.contentOrNull?.let { track.title = it }
+            ok(JsonObject(emptyMap()))
+        }
+        "POST /track/tagupdate" -> withSession(call) { ok(buildJsonObject { put("errCode", 0) }) }
         else -> Reply(404, error(-1, "no such api: ${call.method} ${call.path}"))
     }
 

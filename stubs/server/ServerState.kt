@@ -54,11 +54,13 @@ class ServerState {
      * (bytes of [contentType]) is served at /media/<trackId>.
      */
     class Track(
-        val trackId: String, val album: Album, val idx: Int, val title: String, val duration: Long,
+        val trackId: String, val album: Album, val idx: Int, var title: String, val duration: Long,
         val memberOnly: Boolean, val audio: ByteArray, val contentType: String,
     ) {
         /** The track's transcript (its lyrics), one paragraph a line; none to start with. */
         @Volatile var text: String = ""
+        /** False while a track the user added waits to be submitted. */
+        var submitted = true
     }
 
     /** An album of the catalogue and its tracks in order; synckey moves on whenever the track list changes. */

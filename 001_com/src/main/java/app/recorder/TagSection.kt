@@ -12,9 +12,9 @@ class TagSection(
     /**
      * Once expanded is true it stays true. A list with changes also forces it to true.
      */
-    /** Whether the tags differ from the saved ones. */
+    /** Whether the section was edited: marked so (a changed title), or tags that differ from the saved ones. */
     val edited: Boolean
-        get() = tagList.hasChanges
+        get() = expanded || tagList.hasChanges
 
     fun withTagList(newTagList: TrackTagState): TagSection {
         return TagSection(title, desc, newTagList, expanded || newTagList.hasChanges)

@@ -31,8 +31,11 @@ abstract class AudioEditBaseFragment : WehearFragment() {
         return RecorderEditLayout(requireContext()).also {
             rootLayout = it
             bindEditLayout(it)
-            // Each change of the title can enable or disable publishing.
-            it.titleEditTv.doAfterTextChanged { updatePublishButtonState() }
+            // Each change of the title is an edit of the section, and can enable or disable publishing.
+            it.titleEditTv.doAfterTextChanged { text ->
+                tagSection?.takeIf { s -> s.title != text.toString() }?.let { s -> tagSection = TagSection(text.toString(), s.desc, s.tagList, true) }
+                updatePublishButtonState()
+            }
         }
     }
 

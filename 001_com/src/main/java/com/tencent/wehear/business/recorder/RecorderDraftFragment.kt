@@ -4,11 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
 import app.recorder.uploadDraftCoroutine
+import app.requireLoginSession
 import app.selvevia.UiStateObserver
 import com.qmuiteam.qmui.kotlin.onClick
 import com.tencent.wehear.R
 import com.tencent.wehear.business.recorder.view.RecorderEditLayout
 import com.tencent.wehear.core.report.LogCollect
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The edit page of a recording draft (`recordSketch?id=`): loads the draft through the
@@ -50,6 +53,9 @@ class RecorderDraftFragment : AudioEditBaseFragment() {
             visibility = View.GONE
         }
         layout.topBar.setTitle("编辑信息")
+        layout.publishBtn.onClick {
+            requireLoginSession().launch(Dispatchers.Main) { recorderDraftPublishCoroutine(this@RecorderDraftFragment) }
+        }
     }
 
     override fun onViewCreated(rootView: View) {
