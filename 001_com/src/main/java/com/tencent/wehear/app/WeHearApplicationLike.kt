@@ -12,12 +12,14 @@ import app.central.AliasHolder
 import app.central.AppInitializer
 import app.central.AppLoggers
 import app.central.Logger2
+import app.central.LoggerGroup
 import app.central.PatchTestHook
 import app.central.PermissionGate
 import app.central.SdkInitializer
 import brand.BrandDetector
 import app.di.ServiceKeys
 import app.di.modules.FileLogger
+import app.di.modules.RentaVex
 import app.di.modules.XlogLogger
 import app.di2.AppModules2
 import app.di2.DeepLinkUtils
@@ -119,8 +121,8 @@ class WeHearApplicationLike(
     private val loggerModule = module {
         single { Xlog() }
         for (name in loggerNames) {
-            // Only the report log is a file that CaldaDex uploads in batches.
-            single<Logger2>(name) { if (name == ServiceKeys.report) FileLogger(name.value, "") else XlogLogger(name.value) }
+            // Only the report log is a file that CaldaDex uploads in batches; the others also go to the real-time log (RentaVex).
+            single<Logger2>(name) { if (name == ServiceKeys.report) FileLogger(name.value, "") else LoggerGroup(listOf(XlogLogger(name.value), RentaVex(name.value))) }
         }
     }
 
