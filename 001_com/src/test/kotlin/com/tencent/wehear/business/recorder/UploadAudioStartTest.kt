@@ -88,7 +88,7 @@ class UploadAudioStartTest {
         val track = api.state.album(album.albumId)!!.tracks.single()
         assertEquals("晨读 第一期", track.title)
         assertTrue(track.submitted)
-        val stored = File(AppHost.app.filesDir, "cos/wehear-upload").walk().single { it.isFile }
+        val stored = File(AppHost.app.filesDir, "cos/${api.state.cosGrants.last().bucket}").walk().single { it.isFile }
         assertTrue(stored.readBytes().contentEquals(MediaStoreWithOneAudio.audio.readBytes()))
     }
 
