@@ -462,43 +462,32 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
     /** GET /media/<trackId>: the track's audio, whole (no ranges). */
     private fun media(exchange: HttpExchange) {
         val track = state.track(exchange.requestURI.rawPath.removePrefix("/media/"))
-        state.calls.add("${exchange.requestMethod} ${exchange.requestURI.rawPath} ${if (track == null) 404 else 200}")
-        if (track == null) {
-            exchange.sendResponseHeaders(404, -1)
-            exchange.close()
-            return
-        }
-        exchange.responseHeaders.set("Content-Type", track.contentType)
-        exchange.sendResponseHeaders(200, track.audio.size.toLong())
-        exchange.responseBody.use { it.write(track.audio) }
+        sendFile(exchange, track?.audio, track?.contentType.orEmpty())
     }
 
     /** GET /download/<versionCode>.apk: the package of the build published. */
     private fun download(exchange: HttpExchange) {
         val release = state.release?.takeIf { exchange.requestURI.rawPath == "/download/${it.versionCode}.apk" }
-        state.calls.add("${exchange.requestMethod} ${exchange.requestURI.rawPath} ${if (release == null) 404 else 200}")
-        if (release == null) {
-            exchange.sendResponseHeaders(404, -1)
-            exchange.close()
-            return
-        }
-        exchange.responseHeaders.set("Content-Type", "application/vnd.android.package-archive")
-        exchange.sendResponseHeaders(200, release.apk.size.toLong())
-        exchange.responseBody.use { it.write(release.apk) }
+        sendFile(exchange, release?.apk, "application/vnd.android.package-archive")
     }
 
     /** GET /bundles/<key>_<version>.zip: the package of the bundle published. */
     private fun bundleZip(exchange: HttpExchange) {
         val bundle = state.bundle?.takeIf { exchange.requestURI.rawPath == "/bundles/${it.key}_${it.version}.zip" }
-        state.calls.add("${exchange.requestMethod} ${exchange.requestURI.rawPath} ${if (bundle == null) 404 else 200}")
-        if (bundle == null) {
+        sendFile(exchange, bundle?.zip, "application/zip")
+    }
+
+    /** Answers a file's bytes whole, or 404 when there is none at the path; the call is logged either way. */
+    private fun sendFile(exchange: HttpExchange, bytes: ByteArray?, contentType: String) {
+        state.calls.add("${exchange.requestMethod} ${exchange.requestURI.rawPath} ${if (bytes == null) 404 else 200}")
+        if (bytes == null) {
             exchange.sendResponseHeaders(404, -1)
             exchange.close()
             return
         }
-        exchange.responseHeaders.set("Content-Type", "application/zip")
-        exchange.sendResponseHeaders(200, bundle.zip.size.toLong())
-        exchange.responseBody.use { it.write(bundle.zip) }
+        exchange.responseHeaders.set("Content-Type", contentType)
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
     }
 
     /**

@@ -25,9 +25,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.requireLoginSession
 import com.tencent.wehear.SchemeLauncherActivity
 import java.io.File
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -174,6 +177,13 @@ object AppHost {
             spent += STEP_MILLIS
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs a suspend block in the signed-in user's session while the app goes on (settle), and gives its result. */
+    fun <T> inSession(block: suspend () -> T): T {
+        val call = requireLoginSession().async { block() }
+        while (call.isActive) settle(100)
+        return runBlocking { call.await() }
     }
 
     fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }

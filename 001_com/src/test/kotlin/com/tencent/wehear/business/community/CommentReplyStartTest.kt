@@ -8,8 +8,6 @@ import app.hear.jsontype.CommentJsonType
 import app.reactnative.wizard.BridgeMethodRegistry
 import app.requireLoginSession
 import app.review.ReviewService
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
@@ -36,16 +34,10 @@ class CommentReplyStartTest {
     @get:Rule
     val api = OwnApiServer()
 
-    private fun <T> inSession(block: suspend () -> T): T {
-        val call = requireLoginSession().async { block() }
-        while (call.isActive) AppHost.settle(100)
-        return runBlocking { call.await() }
-    }
-
     /** A comment sent from the review's React Native page (the bridge's sendModel). */
     private fun send(text: String, to: String, localId: Long): Result<Any?> {
         val body = buildJsonObject { put("type", CommentJsonType.name); put("text", text); put(to, localId) }
-        return inSession { runCatching { BridgeMethodRegistry.eventMethods.getValue("sendModel").handle(body) } }
+        return AppHost.inSession { runCatching { BridgeMethodRegistry.eventMethods.getValue("sendModel").handle(body) } }
     }
 
     private val connectivity get() = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
@@ -67,7 +59,7 @@ class CommentReplyStartTest {
         AppHost.online()
         AppHost.signInAsGuest("wehear://writeReview")
         val me = getSessionOrNull()!!.vid
-        inSession { ReviewService.send(1, "想起了城南的夏天", emptyList()) }
+        AppHost.inSession { ReviewService.send(1, "想起了城南的夏天", emptyList()) }
         val review = api.state.reviewsBy(me).single()
         val db = requireHearDatabase(requireLoginSession().coroutineContext)
         send("同感", "reviewLocalId", db.searchService.selectCountByReviewId(review.reviewId).executeAsOne()).getOrThrow()

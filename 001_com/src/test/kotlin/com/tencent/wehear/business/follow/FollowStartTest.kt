@@ -2,12 +2,9 @@ package com.tencent.wehear.business.follow
 
 import app.getSessionOrNull
 import app.reactnative.wizard.BridgeMethodRegistry
-import app.requireLoginSession
 import com.tencent.wehear.MainActivity
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -31,12 +28,6 @@ class FollowStartTest {
     @get:Rule
     val api = OwnApiServer()
 
-    private fun <T> inSession(block: suspend () -> T): T {
-        val call = requireLoginSession().async { block() }
-        while (call.isActive) AppHost.settle(100)
-        return runBlocking { call.await() }
-    }
-
     @Test
     fun aUserFollowedAndFollowingBackIsInBothListsUntilUnfollowed() {
         val friend = api.state.guestLogin("friend-device").first
@@ -47,7 +38,7 @@ class FollowStartTest {
 
         // The page's follow button, as React Native calls it (the bridge's followFriends).
         val follow = buildJsonObject { put("userVids", JsonArray(listOf(JsonPrimitive(friend.vid)))); put("operType", 1) }
-        inSession { BridgeMethodRegistry.eventMethods.getValue("followFriends").handle(follow) }
+        AppHost.inSession { BridgeMethodRegistry.eventMethods.getValue("followFriends").handle(follow) }
         assertEquals(setOf(friend.vid), api.state.following(me).keys)
 
         // The friend follows back: the follow and follower pages' lists (WeHearFriendHostFragment's view model) hold them.
@@ -60,7 +51,7 @@ class FollowStartTest {
         assertEquals(listOf(friend.vid), friends.followerLoader.uiState.value!!.friendList.map { it.user.vid })
 
         // Unfollowed from the follow page's button; the lists loaded again no longer hold the friend as followed.
-        assertEquals(true, inSession { friends.followingLoader.followFriend(friend.vid, false) })
+        assertEquals(true, AppHost.inSession { friends.followingLoader.followFriend(friend.vid, false) })
         assertEquals(emptySet<Long>(), api.state.following(me).keys)
         friends.loadAll()
         repeat(50) { if (friends.followingLoader.uiState.value!!.friendList.isNotEmpty()) AppHost.settle(100) }
