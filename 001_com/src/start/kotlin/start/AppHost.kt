@@ -104,6 +104,8 @@ object AppHost {
         launch(intent ?: launcherIntent(manifest))
         settle()
         follow()
+        // Under load the app can take longer to hand a link on: while no page is up, it goes on a while longer.
+        for (second in 1..10) if (top() == null) { settle(1000); follow() }
         return started
     }
 
