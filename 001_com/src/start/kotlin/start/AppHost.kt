@@ -104,8 +104,6 @@ object AppHost {
         launch(intent ?: launcherIntent(manifest))
         settle()
         follow()
-        // Under load the app can take longer to hand a link on: while no page is up, it goes on a while longer.
-        for (second in 1..10) if (top() == null) { settle(1000); follow() }
         return started
     }
 
@@ -139,8 +137,15 @@ object AppHost {
 
     /** Each activity the shown ones start comes up in turn, as on a device. */
     fun follow() {
+        // Under load the app can take longer to hand on to its next page: while none is up, it goes on up to 10 s more.
+        var waits = 10
         while (started.size < MAX_ACTIVITIES) {
-            val next = shadowOf(app).nextStartedActivity ?: break
+            val next = shadowOf(app).nextStartedActivity
+            if (next == null) {
+                if (top() != null || waits-- == 0) break
+                settle(1000)
+                continue
+            }
             val target = next.component?.className ?: app.packageManager.resolveActivity(next, 0)?.activityInfo?.name
             if (target == null || runCatching { Class.forName(target) }.isFailure) {
                 println("Started, not in the app or not in the build: $next")
