@@ -253,8 +253,20 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
                 put("users", JsonArray(emptyList()))
             })
         }
-        // Where the account last listened in a track list: the stand-in keeps no listening, so its first track, at 0.
-        "GET /track/lastprogress" -> withSession(call) {
+        // Where the account last listened: in an album, the last item its devices reported there (/report/listen), the
+        // device named by the hash the app makes of its id; in a track list, whose listening isn't kept, its first track at 0.
+        "GET /track/lastprogress" -> withSession(call) { account ->
+            call.query["albumId"]?.let { albumId ->
+                val item = state.reports.filter { it.path == "/report/listen" && it.vid == account.vid }
+                    .flatMap { (Json.parseToJsonElement(it.body).jsonObject["albumIds"] as JsonArray).map { i -> i.jsonObject } }
+                    .lastOrNull { (it["albumId"] as? JsonPrimitive)?.contentOrNull == albumId } ?: return@withSession Reply(404, error(-1, "no listening in this album"))
+                val deviceId = (item["deviceId"] as JsonPrimitive).content
+                return@withSession ok(buildJsonObject {
+                    put("trackId", item["trackId"]!!); put("albumId", albumId); put("progress", item["trackProgress"]!!)
+                    put("lastListenTime", item["timestamp"]!!); put("listenTime", item["listenTime"]!!)
+                    put("hashDeviceId", deviceId.fold(0) { h, c -> h * 131 + c.code } and 0x7FFFFFFF)
+                })
+            }
             val first = state.trackList(call.query["tracklistId"].orEmpty())?.tracks?.firstOrNull() ?: return@withSession Reply(404, error(-1, "no such track list"))
             ok(buildJsonObject { put("trackId", first.trackId); put("albumId", first.album.albumId); put("progress", 0); put("tracklistVersion", 1) })
         }

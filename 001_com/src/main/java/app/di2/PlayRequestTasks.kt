@@ -3,6 +3,7 @@ package app.di2
 import android.os.Bundle
 import app.central.AccountManager
 import app.central.currentAccount
+import app.hear.jsontype.AlbumJsonType
 import app.service.coroutine.AutoDropJob
 import app.voip.roomscope.RecordRoom
 import com.tencent.wehear.audio.service.AudioServiceConnection
@@ -18,7 +19,7 @@ import org.koin.core.context.GlobalContext
 class AlbumPlayTask(private val albumId: String) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val account = GlobalContext.get().get<AccountManager>().currentAccount ?: return
-        account.get<AlbumLocalService>().syncTracksProgressIfNeeded(albumId, albumId)
+        account.get<AlbumLocalService>().syncTracksProgressIfNeeded(albumId, AlbumJsonType.typeName)
     }
 }
 

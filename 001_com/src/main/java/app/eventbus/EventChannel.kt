@@ -4,6 +4,8 @@ import app.logger2
 
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 
 class EventChannel<V : CacheKey>(val name: String, capacity: Int) {
 
@@ -12,6 +14,9 @@ class EventChannel<V : CacheKey>(val name: String, capacity: Int) {
    * buffered events.
    */
   private val channel = MutableSharedFlow<V>(0, capacity, BufferOverflow.DROP_OLDEST)
+
+  /** The events sent, for their collectors. */
+  val eventFlow: SharedFlow<V> get() = channel.asSharedFlow()
 
   fun send(value: V) {
     val send = channel.tryEmit(value)

@@ -2,6 +2,7 @@ package app.reactnative.wizard
 
 import app.util2.parseMap
 import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.ReadableType
@@ -13,6 +14,7 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
+import preload.PreloadState
 
 fun JsonElement?.toReadableMapOrNull(): ReadableMap? {
     return (this as? JsonObject)?.let { JsonReadableMap(it) }
@@ -42,7 +44,8 @@ fun JsonElement?.toReadableType(): ReadableType {
 }
 
 fun JsonObject.toWritableMap(): WritableMap {
-    return Arguments.makeNativeMap(this.parseMap())
+    // Native maps only once React is initialised, as in WRRCTNativeEvent.createEvent.
+    return if (PreloadState.reactInited) Arguments.makeNativeMap(this.parseMap()) else JavaOnlyMap.deepClone(toReadableMap())
 }
 
 fun ReadableArray.toJsonArray(): JsonArray {

@@ -4,9 +4,11 @@ import app.json.JsonUtils
 import app.jsonmodel.AppJson
 import app.jsonmodel.toDisplayString
 import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.JavaOnlyArray
 import com.tencent.weread.ds.hear.DataSourceError
 import datasource.result.toErrorResult
 import kotlinx.serialization.json.JsonObject
+import preload.PreloadState
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
@@ -63,7 +65,7 @@ class PromiseResolver(
             // rather than rejecting the promise. Null elements stay null.
             val jsonResult = result.map { it?.toJson() }
             try {
-                val array = Arguments.createArray().apply {
+                val array = (if (PreloadState.reactInited) Arguments.createArray() else JavaOnlyArray()).apply {
                     // A null element is pushed as a null map entry, so the array keeps the same
                     // length as the input.
                     jsonResult.forEach { pushMap(it?.toWritableMap()) }

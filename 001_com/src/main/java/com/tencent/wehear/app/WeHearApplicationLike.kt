@@ -44,6 +44,8 @@ import com.tencent.mars.xlog.Xlog
 import com.tencent.mmkv.MMKV
 import com.tencent.wehear.module.feature.FeatureManager
 import com.tencent.wehear.module.tinker.TinkerManager
+import com.tencent.wehear.reactnative.bundles.RNManager
+import com.tencent.wehear.service.BundleSyncLambda
 import com.tencent.wehear.combo.receiver.ScreenStateChangeReceiver
 import java.io.File
 import com.tencent.weread.ds.hear.user.UserTO
@@ -89,7 +91,9 @@ class WeHearApplicationLike(
         )
 
         /**
-         * Coming to the foreground counts as an awake: the device info is reported again.
+         * Coming to the foreground counts as an awake: the device info is reported again. Going to
+         * the background, React Native reloads a patched bundle (RNManager) and the bundles are
+         * synced again, as TinkerManager checks its patch then.
          */
         @JvmStatic
         fun onAppForegroundChanged(like: WeHearApplicationLike, foreground: Boolean) {
@@ -97,6 +101,8 @@ class WeHearApplicationLike(
             if (foreground && like.agreementAccepted) {
                 like.reportDeviceInfoOnAwake()
             }
+            if (!like.agreementAccepted) return
+            if (foreground) RNManager.onGotoForeground() else { RNManager.onGotoBackground(); BundleSyncLambda()() }
         }
 
         /** A crash event goes to the crash log, its first string as the tag. */

@@ -79,6 +79,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
+import app.trackprogress.TrackProgressService
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flatMapConcat
@@ -289,6 +290,9 @@ class MineService(
             CampaignRepository.updates.flow.asSharedFlow().collectLatest {
                 mineInfoLiveData.postValue(mineInfo)
             }
+        }
+        serviceScope.launch {
+            TrackProgressService.progressEventBus.eventFlow.collectLatest { TrackProgressCollector(this@MineService).collect(it) }
         }
         // The first value is built synchronously so observers never see null. It is then rebuilt
         // off the main thread.

@@ -70,4 +70,14 @@ class BundleStartTest {
         // The page running the bad version is to be reloaded.
         assertTrue(RNManager.needForcePatchWith("search.bundle"))
     }
+
+    @Test
+    fun goingToTheBackgroundSyncsTheBundles() {
+        api.state.bundle = ServerState.Bundle("search", 2, pack("/* search 2 */"))
+        AppHost.signInAsGuest()
+        // The user leaves the app: each of its pages stops.
+        AppHost.started.forEach { it.pause().stop() }
+        settleUntil { BundleManager.getLatestVersionedBundleFile("search")?.patchVersion == 2 }
+        assertEquals("/* search 2 */", File(latestSearchBundle().bundleFilePath).readText())
+    }
 }

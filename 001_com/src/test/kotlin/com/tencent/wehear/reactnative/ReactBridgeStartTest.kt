@@ -1,8 +1,11 @@
 package com.tencent.wehear.reactnative
 
+import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
 import com.tencent.wehear.MainActivity
 import com.tencent.wehear.business.setting.SettingFragment
@@ -61,6 +64,16 @@ class ReactBridgeStartTest {
         val answer = module<WRRCTManager>().call("noSuchMethod")
         assertEquals(null, answer.resolved)
         assertEquals("not supported method:noSuchMethod", (answer.error as IllegalArgumentException).message)
+    }
+
+    @Test
+    fun aRegistryMethodAnswersItsResultOrItsErrorToThePromise() {
+        AppHost.signInAsGuest()
+        val bridge = module<WRRCTManager>()
+        assertTrue((bridge.call("getSystemMillTimeSinceBoot").resolved as ReadableMap).getDouble("time") > 0)
+        // A list answers an array, an entry per id (null for a user not found).
+        assertTrue((bridge.call("getModels", "name", "user", "ids", JavaOnlyArray.of("none")).resolved as ReadableArray).isNull(0))
+        assertEquals("10008", bridge.call("likeModel", "type", "noSuchType", "id", "1", "isLike", true).code)
     }
 
     @Test

@@ -396,12 +396,12 @@ class ListenReporter(
                         }
                     }
 
-                listenTime = simpleKVService.getUserPrefs(authService.getUserId() ?: 0L).getLong("listen_time", 0L)
+                listenTime = simpleKVService.getUserSecurePrefs(authService.getUserId() ?: 0L).getLong("listen_time", 0L)
                 crossDayReports =
-                    simpleKVService.getUserPrefs(authService.getUserId() ?: 0L).getString("listen_time_cross_day", null)?.let { reportsStr ->
+                    simpleKVService.getUserSecurePrefs(authService.getUserId() ?: 0L).getString("listen_time_cross_day", null)?.let { reportsStr ->
                         AppJson.DEFAULT_JSON.decodeFromString<List<ListenTimeReport>?>(reportsStr)
                     } ?: emptyList()
-                paidListenTime = simpleKVService.getUserPrefs(authService.getUserId() ?: 0L).getLong("paid_listen_time", 0L)
+                paidListenTime = simpleKVService.getUserSecurePrefs(authService.getUserId() ?: 0L).getLong("paid_listen_time", 0L)
 
                 // 听书时长不足1000时视为无效并清除
                 if (listenTime in 1..999) {

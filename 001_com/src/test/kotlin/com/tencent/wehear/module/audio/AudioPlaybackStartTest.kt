@@ -1,5 +1,7 @@
 package com.tencent.wehear.module.audio
 
+import android.content.Intent
+import android.media.AudioManager
 import android.os.Bundle
 import android.support.v4.media.session.PlaybackStateCompat
 import app.central.AccountManager
@@ -7,6 +9,9 @@ import app.central.MemberRepository
 import app.util2.CommonUtils
 import android.os.SystemClock
 import com.tencent.wehear.audio.service.AudioService
+import com.tencent.wehear.audio.service.AudioServiceConnection
+import com.tencent.wehear.core.storage.entity.Account
+import com.tencent.wehear.service.AlbumLocalService
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowMediaCodec
 import android.media.MediaFormat
@@ -15,7 +20,11 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -114,6 +123,44 @@ class AudioPlaybackStartTest {
         assertEquals(track.trackId, item["trackId"]!!.jsonPrimitive.content)
         assertEquals(track.album.albumId, item["albumId"]!!.jsonPrimitive.content)
         assertTrue("$item", item["trackProgress"]!!.jsonPrimitive.int >= 50)
+    }
+
+    @Test
+    fun playingAnAlbumTakesItsProgressFromTheServerAndTheAlbumResumesThere() {
+        val album = api.state.addAlbum("Album one", "Author", "")
+        val one = api.state.addTrack(album, "Track one", 300_000, audio = wav(300, 8000))
+        val two = api.state.addTrack(album, "Track two", 300_000, audio = wav(300, 8000))
+        audioServiceOfGuest()
+        val account = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!
+        // Another device of the account has listened to track two up to 40 % and reported it.
+        val item = buildJsonObject {
+            put("albumId", album.albumId); put("trackId", two.trackId); put("trackProgress", 40); put("listenTime", 120)
+            put("deviceId", "another-device"); put("timestamp", System.currentTimeMillis() / 1000)
+        }
+        api.state.reports.add(ServerState.Report("/report/listen", account.get<Account>().vid, buildJsonObject { put("albumIds", JsonArray(listOf(item))) }.toString()))
+        // The album page it is played from has read the member state on the main thread.
+        CommonUtils.getAppScope().get<MemberRepository>()
+        // Played from the host (PlayRequestHandler): the album's last progress is synced from the server.
+        GlobalContext.get().get<AudioServiceConnection>().play2(one.trackId, Bundle().apply { putString("albumId", album.albumId) })
+        val latest = { runBlocking { account.get<AlbumLocalService>().queryLatestPlayRecord(album.albumId) }?.albumPlayRecord }
+        for (i in 0 until 100) { if (latest()?.trackId == two.trackId) break; AppHost.settle(100) }
+        assertTrue(api.state.calls.toString(), api.state.calls.any { it.startsWith("GET /track/lastprogress 200") })
+        assertEquals(two.trackId, latest()?.trackId)
+        assertEquals(120_000L, latest()?.elapsedTime)
+    }
+
+    @Test
+    fun headphonesUnpluggedPausePlaybackThroughTheConnection() = withCatalogue { track ->
+        audioServiceOfGuest()
+        CommonUtils.getAppScope().get<MemberRepository>() // read on the main thread, as by the album page
+        val connection = GlobalContext.get().get<AudioServiceConnection>()
+        connection.play2(track.trackId, Bundle().apply { putString("albumId", track.album.albumId) })
+        for (i in 0 until 100) { if (connection.playbackState.value.state == PlaybackStateCompat.STATE_PLAYING) break; AppHost.settle(100) }
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, connection.playbackState.value.state)
+        // The system's broadcast when audio is about to go to the speaker (headphones unplugged).
+        AppHost.app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        for (i in 0 until 100) { if (connection.playbackState.value.state == PlaybackStateCompat.STATE_PAUSED) break; AppHost.settle(100) }
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, connection.playbackState.value.state)
     }
 
     private fun awaitState(service: WeHearAudioService, done: (PlaybackStateCompat) -> Boolean) {

@@ -39,7 +39,7 @@ class SyvoDexProgressLayout(context: Context) : QMUIConstraintLayout(context), K
         }
     }
 
-    private val mineService: MineService by CommonUtils.rootScope().inject()
+    private val mineService: MineService by CommonUtils.getAppScope().inject()
 
     private val syvoDexLiveData: LiveData<CountdownTimer?> = mineService.syvoDexLiveData
 

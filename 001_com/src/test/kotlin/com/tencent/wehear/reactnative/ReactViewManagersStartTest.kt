@@ -1,0 +1,42 @@
+package com.tencent.wehear.reactnative
+
+import android.graphics.Color
+import android.view.View
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ReactStylesDiffMap
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManager
+import com.tencent.wehear.reactnative.fastimage.FastImageViewManager
+import com.tencent.wehear.reactnative.fastimage.FastImageViewPackage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import start.AppHost
+import start.StartRunner
+
+/** The view managers of WHCorePackage and FastImageViewPackage, used as React Native's UI manager uses them on a page of the app. */
+@RunWith(StartRunner.Host::class)
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ReactViewManagersStartTest {
+
+    @Test
+    fun eachViewManagerCreatesItsViewAndAppliesItsProps() {
+        AppHost.signInAsGuest()
+        val react = ReactApplicationContext(AppHost.app).apply { onHostResume(AppHost.top()) }
+        val page = ThemedReactContext(react, AppHost.top())
+        val managers = WHCorePackage().createViewManagers(react) + FastImageViewPackage().createViewManagers(react)
+        managers.forEachIndexed { index, manager ->
+            @Suppress("UNCHECKED_CAST")
+            val view = (manager as ViewManager<View, *>).createView(index + 1, page, ReactStylesDiffMap(JavaOnlyMap.of("opacity", 0.5)), null, null)
+            assertEquals(manager.name, 0.5f, view.alpha)
+        }
+        // A prop of a manager's own: the image's tint, a colour as JS sends it.
+        val image = FastImageViewManager().createView(managers.size + 1, page, ReactStylesDiffMap(JavaOnlyMap.of("tintColor", Color.RED.toDouble())), null, null)
+        assertNotNull(image.colorFilter)
+    }
+}
