@@ -66,7 +66,7 @@ abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                pageViewModel.panelState.collectLatest { panel -> val page = panel.state
+                pageViewModel.panelCount.collectLatest { page ->
                     val tracks = pendingTracks
                     // Cleared before applying, so a later pageState emission cannot apply the same
                     // buffered result again.
@@ -98,7 +98,7 @@ abstract class BaseTrackDownloadSelectFragment : PanelBasicFragment() {
                 controller.sections.collectLatest { res ->
                     withContext(Dispatchers.Main) {
                         // 页面状态为 1 时直接应用，否则暂存到状态变为 1
-                        if (pageViewModel.panelState.value.state == 1) {
+                        if (pageViewModel.panelCount.value == 1) {
                             // Dropped here so an older buffered result cannot later overwrite this
                             // newer one.
                             pendingTracks = null

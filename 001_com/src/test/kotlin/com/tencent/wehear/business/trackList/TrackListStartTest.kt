@@ -5,6 +5,8 @@ import app.hear.jsontype.TrackListType
 import app.pagepanel.PagePanelArg
 import app.pagepanel.UiState
 import com.tencent.wehear.business.album.PlayListActivity
+import java.io.File
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -16,7 +18,7 @@ import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
 
-/** A track list (tracks of several albums): its panel lists them and opens the selection to download, from the start. */
+/** A track list (tracks of several albums): its panel lists them, and two picked in its download selection are downloaded, from the start. */
 @RunWith(StartRunner.Host::class)
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,11 +28,12 @@ class TrackListStartTest {
     val api = OwnApiServer()
 
     @Test
-    fun aTrackListIsListedAndOpensTheDownloadSelection() {
+    fun aTrackListIsListedAndTracksPickedInItsDownloadSelectionAreDownloaded() {
         val one = api.state.addAlbum("专辑一", "主播", "")
         val two = api.state.addAlbum("专辑二", "主播", "")
-        val tracks = listOf(api.state.addTrack(one, "一的第一集", 5_000L), api.state.addTrack(two, "二的第一集", 5_000L),
-            api.state.addTrack(one, "一的第二集", 5_000L))
+        val tracks = listOf("一的第一集" to one, "二的第一集" to two, "一的第二集" to one).mapIndexed { i, (title, album) ->
+            api.state.addTrack(album, title, 5_000L, audio = ByteArray(200_000) { (it % (50 + i)).toByte() })
+        }
         val list = api.state.addTrackList("睡前听", tracks)
         AppHost.signInAsGuest()
         AppHost.online()
@@ -49,5 +52,13 @@ class TrackListStartTest {
         AppHost.click("下载")
         AppHost.settle(1000)
         assertTrue(player.currentPanelFragment.toString(), player.currentPanelFragment is TrackListTrackDownloadSelectFragment)
+
+        // It lists the tracks: two of them (of two albums) are picked and downloaded, the third is not.
+        AppHost.click(tracks[0].title)
+        AppHost.click(tracks[1].title)
+        AppHost.click("Download")
+        fun stored() = File(AppHost.app.filesDir, "audio/dist").walk().filter { it.isFile }.map { it.readBytes() }.toList()
+        for (i in 0 until 100) { if (stored().count { f -> tracks.any { f.contentEquals(it.audio) } } >= 2) break; AppHost.settle(100) }
+        assertEquals(listOf(true, true, false), tracks.map { t -> stored().any { it.contentEquals(t.audio) } })
     }
 }
