@@ -468,6 +468,39 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             ok(JsonObject(emptyMap()))
         }
         "POST /track/tagupdate" -> withSession(call) { ok(buildJsonObject { put("errCode", 0) }) }
+        // Voice rooms: the iLink login code for the room's network, a room opened for an album, entered, listed, closed.
+        "GET /ilinklogin" -> withSession(call) { account ->
+            ok(buildJsonObject { put("ilink_user_id", "ilink_${account.vid}"); put("auth_code", ServerState.sha1("${account.vid}:${System.nanoTime()}")) })
+        }
+        "POST /room/create" -> withSession(call) { account ->
+            val album = state.album(call.string("albumid").orEmpty()) ?: return@withSession Reply(404, error(-1, "no such album"))
+            val room = state.createRoom(account, album, call.string("title").orEmpty())
+            ok(buildJsonObject { put("roomid", room.roomId); put("backend_synckey", room.synckey) })
+        }
+        "POST /room/enter" -> withSession(call) { account ->
+            val room = state.room(call.string("roomid").orEmpty()) ?: return@withSession Reply(404, error(-1, "no such room"))
+            if (room.status != 5) room.members += account.vid
+            ok(buildJsonObject {
+                put("room_token", ServerState.sha1("${room.roomId}:${account.vid}"))
+                put("role_type", if (room.creator == account.vid) 0 else 2)
+                put("ilink_user_id", "ilink_${account.vid}")
+                put("backend_synckey", System.currentTimeMillis())
+                put("roominfo", roomJson(room))
+            })
+        }
+        "GET /room/info" -> withSession(call) {
+            val room = state.room(call.query["roomid"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such room"))
+            ok(roomJson(room))
+        }
+        "GET /room/list" -> withSession(call) { account -> ok(buildJsonObject { put("roomlist", JsonArray(state.rooms(account.vid).map { roomJson(it) })) }) }
+        "POST /room/reportstatus" -> withSession(call) {
+            val room = state.room(call.string("roomid").orEmpty())
+            room?.apply {
+                (call.json["room_status"] as? JsonPrimitive)?.contentOrNull?.toIntOrNull()?.let { status = it }
+                (call.json["record_duration"] as? JsonPrimitive)?.longOrNull?.let { duration = it }
+            }
+            ok(buildJsonObject { put("succ", room != null) })
+        }
         else -> Reply(404, error(-1, "no such api: ${call.method} ${call.path}"))
     }
 
@@ -657,6 +690,30 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             put("errmsg", "skey expired")
         })
         return block(account)
+    }
+
+    /** A room as the app's RemoteRoomInfo reads it: its creator (host) and members, each with the user. */
+    private fun roomJson(room: ServerState.Room): JsonObject {
+        fun member(vid: Long) = buildJsonObject {
+            put("app_user_id", vid)
+            put("ilink_user_id", "ilink_$vid")
+            put("role_type", if (vid == room.creator) 0 else 2)
+            put("roomid", room.roomId)
+            put("is_enter", if (vid in room.members) 1 else 0)
+            put("user", state.account(vid)?.userJson() ?: buildJsonObject { put("vid", vid) })
+        }
+        return buildJsonObject {
+            put("roomid", room.roomId)
+            put("albumid", room.albumId)
+            put("title", room.title)
+            put("create_user", member(room.creator))
+            put("create_time", room.createTime)
+            put("room_status", room.status)
+            put("room_synckey", room.synckey)
+            put("host_synckey", room.synckey)
+            put("members", JsonArray(room.members.map { member(it) }))
+            put("record_duration", room.duration)
+        }
     }
 
     private fun ok(json: JsonElement) = Reply(200, json)

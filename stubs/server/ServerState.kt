@@ -115,6 +115,27 @@ class ServerState {
     @Synchronized
     fun track(trackId: String): Track? = albums.values.firstNotNullOfOrNull { a -> a.tracks.firstOrNull { it.trackId == trackId } }
 
+    /** A voice room an account opened for one of its albums: its members by vid; status 5 once it is closed. */
+    class Room(val roomId: String, val albumId: String, val title: String, val creator: Long, val createTime: Long) {
+        @Volatile var status = 1
+        @Volatile var duration = -1L
+        val synckey = createTime
+        val members: MutableSet<Long> = java.util.concurrent.CopyOnWriteArraySet()
+    }
+
+    private val rooms = LinkedHashMap<String, Room>()
+
+    @Synchronized
+    fun createRoom(account: Account, album: Album, title: String): Room =
+        Room("room_${nextId++}", album.albumId, title, account.vid, System.currentTimeMillis() / 1000).also { rooms[it.roomId] = it }
+
+    @Synchronized
+    fun room(roomId: String): Room? = rooms[roomId]
+
+    /** The rooms the account is in or created that are not closed. */
+    @Synchronized
+    fun rooms(vid: Long): List<Room> = rooms.values.filter { it.status != 5 && (it.creator == vid || vid in it.members) }
+
     /**
      * A review: of an album, a track or a club, by the account [vid]; a review of type 3 on a track is one of the
      * track's comments. The accounts that like it; a deleted review is gone from every list.

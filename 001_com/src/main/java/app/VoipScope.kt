@@ -13,4 +13,6 @@ private val voipScopeValue: CoroutineScope by lazy {
     CoroutineScope(SupervisorJob() + Dispatchers.Default + AppScope.exceptionHandler)
 }
 
-fun voipScope(): CoroutineScope = voipScopeValue
+/** The voice rooms' scope, with the signed-in session's context (its client, database and user), which room work reads. */
+fun voipScope(): CoroutineScope =
+    getSessionOrNull()?.let { CoroutineScope(voipScopeValue.coroutineContext + it.flow) } ?: voipScopeValue

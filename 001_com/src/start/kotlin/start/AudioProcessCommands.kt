@@ -2,7 +2,9 @@
 // runs in its own process (the manifest's android:process=":audio") with its own copy of the signed-in account; here
 // it shares the main process's. Its logout (COMMEND_LOGOUT, which the main process's logout sends and waits for)
 // would log out that shared account, whose logout is the caller's own and waits for this answer: so the host
-// answers it as the audio process does once its own copy is gone. Every other command reaches the service.
+// answers it as the audio process does once its own copy is gone. Its batch report (COMMEND_BATCH_REPORT, which the
+// main process's report flush sends) would flush the shared process's reports again, which sends it again without
+// end; the caller's flush has sent them, so it is taken as done. Every other command reaches the service.
 package start
 
 import android.media.session.MediaController
@@ -24,6 +26,7 @@ class AudioProcessCommands : ShadowMediaController() {
     @Implementation
     protected fun sendCommand(command: String, args: Bundle?, cb: ResultReceiver?) {
         if (command == "COMMEND_LOGOUT") cb?.send(200, null)
+        else if (command == "COMMEND_BATCH_REPORT") Unit
         else reflector(Sender::class.java, controller).sendCommand(command, args, cb)
     }
 

@@ -61,15 +61,19 @@ class StartRunner {
         }
 
         // Each test is a start of the app in a new process, as on a device: its own sandbox (class loader), so no
-        // static state (Koin, open stores, caches) stays from an earlier test.
+        // static state (Koin, open stores, caches) stays from an earlier test. The iLink binding's natives are the
+        // host's (ILinkNetworkNatives), so its package is instrumented.
         override fun createClassLoaderConfig(method: org.junit.runners.model.FrameworkMethod) =
             org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .addInstrumentedPackage("start.process.${method.declaringClass.name}.${method.name}").build()
+                .addInstrumentedPackage("start.process.${method.declaringClass.name}.${method.name}")
+                .addInstrumentedPackage("com.tencent.wehear.ilink").build()
 
         // The device's media session service links a session's controllers to the session (InProcessMediaSessions), and
-        // the audio service's logout is answered as its own process would answer it (AudioProcessCommands).
+        // the audio service's logout is answered as its own process would answer it (AudioProcessCommands), and the
+        // iLink network library is the host's plain one (ILinkNetworkNatives).
         override fun getExtraShadows(method: org.junit.runners.model.FrameworkMethod) =
-            super.getExtraShadows(method) + InProcessMediaSessions::class.java + AudioProcessCommands::class.java
+            super.getExtraShadows(method) + InProcessMediaSessions::class.java + AudioProcessCommands::class.java +
+                ILinkNetworkNatives::class.java
 
         // The stand-in runs outside Robolectric's sandbox, so what it saw is printed here, after the run.
         override fun run(notifier: org.junit.runner.notification.RunNotifier) {

@@ -188,6 +188,9 @@ public class QMUISchemeHandler {
         }
         Intent intent = QMUIFragmentActivity.intentOf(activity,
                 (Class<? extends QMUIFragmentActivity>) route.activityClasses[0], fragmentClassOf(route), args);
+        // The host activity takes the scheme's params too (those its @ActivityScheme names), as its own extras: its
+        // view models' saved state reads them (RecorderActivity's RecordViewModel, the roomId).
+        intent.putExtras(args);
         return ((QMUIDefaultSchemeFragmentFactory) factoryOf(route)).addNewTaskFlags(intent);
     }
 
