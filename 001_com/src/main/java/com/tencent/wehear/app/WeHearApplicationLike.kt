@@ -1,5 +1,6 @@
 package com.tencent.wehear.app
 
+import android.app.ActivityManager
 import android.app.Application
 import android.app.Application.getProcessName
 import android.content.Context
@@ -31,6 +32,7 @@ import app.di2.dataModule
 import app.di2.dataModules
 import app.di2.serviceModule
 import app.pay.PayModule
+import app.report.exit.ExitReasonLogTask
 import app.starter.FontPreloadTask
 import app.starter.LogAdapter
 import app.starter.MonitorStarter
@@ -234,6 +236,13 @@ class WeHearApplicationLike(
         }
         AppScope.appScope.launch {
             XWebUpdateCheckTask(app).run()
+        }
+        // The exits of the app's earlier processes, reported once each (ExitReasonLogTask keeps the newest time).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            val exits = (app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getHistoricalProcessExitReasons(app.packageName, 0, 0)
+            AppScope.appScope.launch(Dispatchers.IO) {
+                ExitReasonLogTask(get(), "wh_app_exit_reason_android", exits).run()
+            }
         }
         // A user already signed in before acceptance gets the login work now.
         accountManager.currentUser.value?.let { setCurrentUserNotNull(it) }
