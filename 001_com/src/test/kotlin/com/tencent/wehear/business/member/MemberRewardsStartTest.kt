@@ -135,7 +135,7 @@ class MemberRewardsStartTest {
         assertTrue(WorkManager.getInstance(AppHost.app).getWorkInfosForUniqueWork("cert.pem").get().isNotEmpty())
     }
 
-    /** The market rating sheet, once an account: tapped, it opens the app's page in the installed market. */
+    /** The market rating sheet, asked for by a React Native page, once an account: tapped, it opens the app's page in the installed market. */
     @Test
     fun theRatingSheetOpensTheAppsPageInTheMarket() {
         shadowOf(AppHost.app.packageManager).installPackage(PackageInfo().apply {
@@ -143,9 +143,11 @@ class MemberRewardsStartTest {
             versionName = "1.0"
             applicationInfo = ApplicationInfo().apply { packageName = "com.xiaomi.market"; flags = ApplicationInfo.FLAG_SYSTEM }
         })
-        AppHost.signInAsGuest()
+        // A React Native page asks for it (its JS event CommentWeHearApp, through the bridge's onJSEvent).
+        AppHost.signInAsGuest("wehear://syvoDex")
         val activity = AppHost.top() as WeHearFragmentActivity
-        activity.showGuideToMarketRating()
+        val page = (activity as MainActivity).currentFragment as SimpleReactFragment
+        CallNativeMethodWithoutCallback().onJSEvent(page, JavaOnlyMap.of("eventName", "CommentWeHearApp", "rnAppId", page.getRNAppId()))
         AppHost.settle(1000)
         val sheet = AppHost.dialogs().filterIsInstance<GoMarketBottomSheet>().single()
         sheet.headerView.performClick()
