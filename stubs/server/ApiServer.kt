@@ -522,6 +522,10 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         sendFile(exchange, bundle?.zip, "application/zip")
     }
 
+    /** GET /app/public/fonts/<name>.zip: a font's package, as the font host serves it. */
+    private fun fontZip(exchange: HttpExchange) =
+        sendFile(exchange, state.fonts[exchange.requestURI.rawPath.removePrefix("/app/public/fonts/")], "application/zip")
+
     /** Answers a file's bytes whole, or 404 when there is none at the path; the call is logged either way. */
     private fun sendFile(exchange: HttpExchange, bytes: ByteArray?, contentType: String) {
         state.calls.add("${exchange.requestMethod} ${exchange.requestURI.rawPath} ${if (bytes == null) 404 else 200}")
@@ -740,6 +744,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             http.createContext("/web/") { server.page(it) }
             http.createContext("/download/") { server.download(it) }
             http.createContext("/bundles/") { server.bundleZip(it) }
+            http.createContext("/app/public/fonts/") { server.fontZip(it) }
             http.start()
             return server
         }

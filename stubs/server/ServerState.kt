@@ -5,6 +5,7 @@ package server
 
 import java.security.MessageDigest
 import java.security.SecureRandom
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -293,6 +294,9 @@ class ServerState {
     /** The bundle published, which the bundle check answers with and /bundles/ serves; null: none. */
     @Volatile
     var bundle: Bundle? = null
+
+    /** The fonts published on the font host, by package name (e.g. "SourceHanSerifCN-Bold.zip"): each a zip of the font file. */
+    val fonts: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
     /** Subscribes to (or cancels) a catalogue album; answers false for an unknown album. */
     @Synchronized

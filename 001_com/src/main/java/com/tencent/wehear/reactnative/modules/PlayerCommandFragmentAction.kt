@@ -47,7 +47,7 @@ class PlayerCommandFragmentAction(private val callback: CallNativeMethodWithoutC
                 val cacheService = koinScope.get(CacheService::class, null, null) as CacheService
                 // If the album is not in the cache, the command is dropped silently.
                 val albumVO = cacheService.getAlbumVO(albumId) ?: return@launch
-                val mineService = scope.get(MineService::class, null, null) as MineService
+                val mineService = koinScope.get(MineService::class, null, null) as MineService
                 // Fragment work must run on the main thread.
                 withContext(Dispatchers.Main) {
                     // Playback is deferred until the fragment is resumed.
