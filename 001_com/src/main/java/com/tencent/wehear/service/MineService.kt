@@ -50,6 +50,7 @@ import app.storage.dao.TrackSTTDao as TrackDao
 import app.storage.dao.TtsBagDao as TrailDao
 import app.util2.CommonUtils.Companion.isDefaultGroupTag as isAlbumType
 import app.cache.koinScope
+import app.cache.withKoinScope
 import app.bus.EventBus
 import events.GlobalEvents
 import app.appScope
@@ -686,7 +687,9 @@ class MineService(
             TAG,
             "updateWavefilterInfoFromFeature wavefilter = $feature, vid=$currentLoginVid"
         )
-        val preferenceService = koinScope().get<PreferenceService>()
+        // Delivered on the main thread: waiting there for a login scope that a login in progress opens on the main
+        // thread never ends, so with no login scope there is nothing to update.
+        val preferenceService = withKoinScope { scope -> scope.get<PreferenceService>() } ?: return
         val last = preferenceService.preferences(currentLoginVid).getFeatureWavefilter()
         if (last == feature) {
             LoggerProvider.logger().i(
