@@ -237,6 +237,25 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             ok(buildJsonObject { put("albumInfo", albumJson(album)); put("albumInfoExtra", albumExtraJson(album, account)); put("users", JsonArray(emptyList())) })
         }
         "GET /album/list" -> withSession(call) { account -> trackPage(call, account) }
+        // Each asked album's time of its last content change (the srcMtime of its info).
+        "POST /album/updatetime" -> withSession(call) {
+            val ids = (call.json["albums"] as? JsonArray ?: throw BadRequest("albums is needed")).mapNotNull { (it as? JsonPrimitive)?.contentOrNull }
+            ok(buildJsonObject { put("items", JsonArray(ids.mapNotNull { state.album(it) }.map { buildJsonObject { put("albumid", it.albumId); put("updateTime", it.updateTime) } })) })
+        }
+        // The account's last playback, of any of its devices: the last item of its last listening report.
+        "GET /cloud/progress" -> withSession(call) { account ->
+            val item = state.reports.lastOrNull { it.path == "/report/listen" && it.vid == account.vid }
+                ?.let { (Json.parseToJsonElement(it.body).jsonObject["albumIds"] as? JsonArray)?.lastOrNull()?.jsonObject }
+            val track = item?.let { state.track((it["trackId"] as? JsonPrimitive)?.contentOrNull.orEmpty()) } ?: return@withSession ok(buildJsonObject { put("synckey", 0) })
+            ok(buildJsonObject {
+                put("albumInfo", albumJson(track.album))
+                put("albumInfoExtra", JsonObject(albumExtraJson(track.album, account) + mapOf("trackId" to JsonPrimitive(track.trackId), "trackProgress" to item.getValue("trackProgress"))))
+                put("trackInfo", trackJson(track))
+                put("paidTracks", JsonArray(track.album.tracks.filter { !it.memberOnly || it.trackId in account.paidTracks }.map { JsonPrimitive(it.trackId) }))
+                put("deviceId", item["deviceId"] ?: JsonPrimitive(""))
+                put("synckey", 1)
+            })
+        }
         // A track list: its items, their tracks and albums, and the tracks this account may play.
         "GET /tracklist/list" -> withSession(call) { account ->
             val list = state.trackList(call.query["tracklistId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such track list"))

@@ -67,6 +67,9 @@ suspend fun MineService.fetchCloudProgress() {
                     AppLoggers.defaultLogger.info(TAG, "fetchCloudProgress: deviceId is equal")
                     return@withContext
                 }
+                // Another device's progress: the home page's card offers it while the player bar holds
+                // another track (the bar shows the record merged below only while the player is idle).
+                saveCloudProgress(album, track, trackListVO)
                 val playListRecord = playListRecordsWithAlbumPlayRecords.playListRecord
                 val isTrackListRecord = playListRecord.isTrackListRecord()
                 if (trackList) {

@@ -90,6 +90,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
 import app.activity.LogTagOwner as Loggable
 import album.download.SttPositionState
 import album.download.TrackSttWatcher as LyricPlayer
@@ -773,6 +774,17 @@ class MineService(
         return AlbumCloudProgressInfo(
             albumVO, trackVO, trackListVO, info.userCancel
         )
+    }
+
+    /** Stores the cloud's last playback as buildCloudProgressInfo reads it, not cancelled, and shows it. */
+    fun saveCloudProgress(album: AlbumVO?, track: TrackVO, trackList: TrackListVO?) {
+        kvService.save(KVAlbumCloudProgressInfo().apply {
+            albumVO = album?.let { JsonHelper.json.encodeToString(it) }
+            trackVO = JsonHelper.json.encodeToString(track)
+            trackListVO = trackList?.let { JsonHelper.json.encodeToString(it) }
+            userCancel = false
+        })
+        cloudProgressLiveData.postValue(buildCloudProgressInfo())
     }
 
     fun getCurrentLyric(trackId: String): String? {

@@ -23,6 +23,7 @@ import home.playback.AlbumPlayClick
 import home.playback.CheckPlayerViewAction
 import home.playback.RecordPlayHideClick
 import home.playback.TrackPlayClick
+import app.service.coroutine.fetchCloudProgress
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
 
@@ -130,6 +131,8 @@ class HomeFragment : NavTabHostFragment() {
         }
         authService.currentScope()?.get<MineService>()?.cloudProgressLiveData
             ?.observe(viewLifecycleOwner) { renderRecordPlay(it) }
+        // A new home page asks the cloud for the user's last playback, which the card shows.
+        viewLifecycleOwner.lifecycleScope.launch { cloudProgressModel.fetchCloudProgress() }
     }
 
     /**

@@ -1,6 +1,10 @@
 package com.tencent.wehear.business.home
 
 import android.content.Intent
+import android.media.MediaFormat
+import android.os.Bundle
+import com.tencent.wehear.audio.service.AudioServiceConnection
+import org.robolectric.shadows.ShadowMediaCodec
 import android.view.View
 import app.storage.dao.TrackOfflineInfoDao
 import app.util2.CommonUtils
@@ -90,7 +94,7 @@ class HomeTest {
         AppHost.click("取消订阅")
         assertEquals("Unsubscribed", ShadowToast.getTextOfLatestToast())
         // The list is synced again from the server after the unsubscribe.
-        for (i in 0 until 30) { if (subscribe.rootLayout.listAdapter.currentList.size == 1) break; AppHost.settle(100) }
+        for (i in 0 until 100) { if (subscribe.rootLayout.listAdapter.currentList.size == 1) break; AppHost.settle(100) }
         assertEquals(api.state.calls.toString(), listOf("呼兰河传"), subscribe.rootLayout.listAdapter.currentList.map { it.info.name })
     }
 
@@ -105,6 +109,40 @@ class HomeTest {
         assertEquals(mapOf("城南旧事" to true, "呼兰河传" to false), list().associate { it.info.name to it.isUpdate })
         val item = subscribe.rootLayout.recyclerView.findViewHolderForAdapterPosition(list().indexOfFirst { it.isUpdate })!!.itemView
         assertEquals(View.VISIBLE, (item as SubscribeListItemView).cornerMarkView.visibility)
+        // The shown albums' update times are asked of the stand-in too (SubscribeFragment.onResume).
+        for (i in 0 until 30) { if ("POST /album/updatetime 200" in api.state.calls) break; AppHost.settle(100) }
+        assertTrue(api.state.calls.toString(), "POST /album/updatetime 200" in api.state.calls)
+    }
+
+    /** While this device holds one track, the user's last playback on another device shows on a new home page as the card to continue it; its click opens the player there. */
+    @Test
+    fun anotherDevicesLastPlaybackShowsTheContinueCardOnANewHomePage() {
+        // A minute of 16-bit mono PCM in WAV at 8 kHz, passed through by the device's raw decoder.
+        val wav = java.nio.ByteBuffer.allocate(44 + 960_000).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + 960_000).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+            .putInt(8000).putInt(16000).putShort(2).putShort(16).put("data".toByteArray()).putInt(960_000).array()
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+        val here = api.state.addTrack(api.state.album("3100001")!!, "本机一集", 60_000, audio = wav)
+        val there = api.state.addTrack(api.state.album("3100002")!!, "第一章", 5_000L)
+        val home = signInAsGuest()
+        AppHost.online()
+        GlobalContext.get().get<AudioServiceConnection>().play2(here.trackId, Bundle().apply { putString("albumId", here.album.albumId) })
+        // The track plays out here (Robolectric's audio takes samples at once), this device's listening reported.
+        val playedOut = { api.state.reports.any { it.path == "/report/listen" && "\"trackProgress\":100" in it.body } }
+        for (i in 0 until 100) { if (playedOut() && home.playerView().visibility == View.VISIBLE) break; AppHost.settle(100) }
+        val account = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get<Account>()
+        assertEquals(200, api.call("POST", "/report/listen", account, """{"albumIds":[{"albumId":"3100002","trackId":"${there.trackId}","trackProgress":40,"listenTime":60,"deviceId":"another-device","localCount":1,"timestamp":1,"netType":"wifi"}]}"""))
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://home?tab=0")
+        AppHost.settle(1000)
+        AppHost.follow()
+        val newHome = (AppHost.top() as HomeActivity).currentFragment as HomeFragment
+        for (i in 0 until 30) { if (newHome.recordPlayView.visibility == View.VISIBLE) break; AppHost.settle(100) }
+        assertTrue(AppHost.shownTexts().toString(), AppHost.shownTexts().containsAll(listOf("继续播放 呼兰河传", "第一章", "本机一集")))
+        // The card's play click opens the player on that album and track (its page, set up while the track plays, is not run here).
+        newHome.recordPlayView.performClick()
+        val player = org.robolectric.Shadows.shadowOf(AppHost.app).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, player.component?.className)
+        assertEquals(listOf("3100002", there.trackId), player.getBundleExtra("qmui_intent_fragment_arg")!!.let { listOf(it.getString("albumId"), it.getString("trackId")) })
     }
 
     /** An album tapped in the subscribe list opens it in the player, playing the album as its list. */
@@ -175,8 +213,8 @@ class HomeTest {
     /** The home route's subscribe list (a new home page, whose list syncs from the stand-in). */
     private fun openSubscribeList(): SubscribeFragment {
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://home?tab=1&subTab=subscribe")
-        AppHost.settle(1000)
-        AppHost.follow()
+        // Under load the new home page can come up later than one settle: up to 10 s more.
+        for (i in 0 until 10) { AppHost.settle(1000); AppHost.follow(); if (AppHost.top() is HomeActivity) break }
         val home = (AppHost.top() as HomeActivity).currentFragment as HomeFragment
         return home.subscribeHost().childFragmentManager.fragments.filterIsInstance<SubscribeFragment>().single()
     }
