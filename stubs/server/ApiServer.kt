@@ -289,6 +289,22 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             val first = state.trackList(call.query["tracklistId"].orEmpty())?.tracks?.firstOrNull() ?: return@withSession Reply(404, error(-1, "no such track list"))
             ok(buildJsonObject { put("trackId", first.trackId); put("albumId", first.album.albumId); put("progress", 0); put("tracklistVersion", 1) })
         }
+        // An album's live: its title and the accounts that have opened it; its programme is recommended from the album's tracks.
+        "GET /live/info" -> withSession(call) { account ->
+            val album = state.album(call.query["albumId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such album"))
+            val listeners = state.enterLive(account.vid, album.albumId)
+            ok(buildJsonObject { put("liveInfo", buildJsonObject { put("state", 1); put("title", album.name); put("onlineUserCount", listeners); put("totalListenCnt", listeners) }) })
+        }
+        "POST /live/report" -> report(call, buildJsonObject { put("succ", 1) })
+        "GET /recommend/tracks" -> withSession(call) {
+            val album = state.album(call.query["albumId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such album"))
+            val tracks = album.tracks.take(call.query["count"]?.toIntOrNull() ?: 5)
+            ok(buildJsonObject {
+                put("albums", JsonArray(listOf(albumJson(album))))
+                put("recommendTrackList", JsonArray(tracks.map { buildJsonObject { put("albumId", album.albumId); put("trackInfo", trackJson(it)) } }))
+                put("users", JsonArray(emptyList()))
+            })
+        }
         "GET /track/info" -> withSession(call) { account ->
             val track = state.track(call.query["trackId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such track"))
             ok(buildJsonObject { put("trackInfo", trackJson(track)); put("trackInfoExtra", trackExtraJson(track, account)); put("users", JsonArray(emptyList())) })

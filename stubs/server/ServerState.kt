@@ -205,6 +205,13 @@ class ServerState {
         return likedBy.size
     }
 
+    /** The accounts that have opened each album's live, by album id. */
+    private val liveListeners = HashMap<String, LinkedHashSet<Long>>()
+
+    /** The account opens the album's live: how many accounts have opened it. */
+    @Synchronized
+    fun enterLive(vid: Long, albumId: String): Int = liveListeners.getOrPut(albumId, ::LinkedHashSet).run { add(vid); size }
+
     @Synchronized
     fun trackLikedBy(trackId: String): Set<Long> = trackLikes[trackId].orEmpty().toSet()
 

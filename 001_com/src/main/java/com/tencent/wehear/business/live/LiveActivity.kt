@@ -2,6 +2,8 @@ package com.tencent.wehear.business.live
 
 import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as a
 import com.qmuiteam.qmui.arch.annotation.ActivityScheme as b
+import android.os.Bundle
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.album.AlbumBasicActivity
 import com.tencent.wehear.business.album.AlbumIntroInLiveFragment
@@ -10,6 +12,10 @@ import com.tencent.wehear.business.album.LiveTrackListFragment
 @a(LiveHostFragment::class)
 @b(optional = ["tab"], required = ["albumId"])
 class LiveActivity : AlbumBasicActivity() {
+
+    /** The live page reads its album (albumId) from its arguments: the activity's extras, as the panels do. */
+    override fun createFragment(clazz: Class<out QMUIFragment?>?, arguments: Bundle?): QMUIFragment? =
+        super.createFragment(clazz, arguments ?: intent.extras)
 
     /**
      * Only these two tags get live-specific fragments; any other tag falls through to

@@ -11,7 +11,6 @@ import com.tencent.wehear.business.album.viewModel.PlayStateTracker
 import app.central.AccountManager as CentralStore
 import app.central.AppLoggers as Logger
 import app.cache.getAppScope
-import org.koin.core.component.inject as safeInject
 import com.tencent.wehear.module.audio.FMAudioTimeline
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.LiveData
@@ -30,7 +29,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class LiveViewModel(private val state: SavedStateHandle) : ViewModel(), LogTagOwner, KoinComponent {
-    private val liveService: LiveService by safeInject()
+    private val liveService: LiveService by getAppScope().inject()
     private val audioService: AudioServiceConnection = getAppScope().get()
     /**
      * The fragment arguments must carry "albumId"; if they don't, construction throws here.

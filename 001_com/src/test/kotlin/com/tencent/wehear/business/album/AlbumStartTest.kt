@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import app.central.SchemeMatcher
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
+import com.tencent.wehear.business.live.LiveActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
@@ -68,5 +70,22 @@ class AlbumStartTest {
         assertEquals(track.trackId, page.arguments?.getString("trackId"))
         AppHost.settle(2000)
         assertTrue(api.state.calls.toString(), api.state.calls.any { it.startsWith("GET /album/list 200") })
+    }
+
+    /** An album's live page, opened by its intent as an activity route is (the albumId as an extra): LiveService's programme and the live's listeners from the stand-in. */
+    @Test
+    fun theLivePageShowsTheLiveFromTheServer() {
+        val album = api.state.addAlbum("深夜电台", "主播", "简介")
+        api.state.addTrack(album, "第一期", 600_000L)
+        api.state.enterLive(-1L, album.albumId)
+        signInAsGuest()
+        // The play page redraws its live info every frame: frames wait for the clock, which settle moves on in steps.
+        ShadowChoreographer.setPaused(true)
+        AppHost.launch(Intent(AppHost.app, LiveActivity::class.java).putExtra("albumId", album.albumId))
+        AppHost.settle(2000)
+        val texts = AppHost.shownTexts()
+        assertTrue(texts.toString(), "这只是一个测试5" in texts)
+        assertTrue(texts.toString(), texts.any { it.startsWith("正在直播") && it.endsWith("2人在线") })
+        assertTrue(api.state.calls.toString(), "GET /recommend/tracks 200" in api.state.calls)
     }
 }
