@@ -1,15 +1,20 @@
 package com.tencent.wehear.business.follow
 
 import app.getSessionOrNull
+import app.registry.CallbackRegistry
 import app.reactnative.wizard.BridgeMethodRegistry
+import com.facebook.react.bridge.JavaOnlyMap
 import com.tencent.wehear.MainActivity
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
+import com.tencent.wehear.reactnative.modules.CallNativeMethodWithoutCallback
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +24,7 @@ import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
 
-/** Following, from the start: the friendList route's page follows a user; the friend lists' loaders show the follows. */
+/** Following, from the start: the friendList route's page follows a user; the friend lists' loaders show the follows; the friend picker hands a pick on. */
 @RunWith(StartRunner.Host::class)
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,5 +61,32 @@ class FollowStartTest {
         friends.loadAll()
         repeat(50) { if (friends.followingLoader.uiState.value!!.friendList.isNotEmpty()) AppHost.settle(100) }
         assertEquals(emptyList<Long>(), friends.followingLoader.uiState.value!!.friendList.map { it.user.vid })
+    }
+
+    @Test
+    fun theSelectFriendRoutesPickHandsTheFollowedFriendToItsAction() {
+        val friend = api.state.guestLogin("friend-device").first
+        AppHost.online()
+        AppHost.signInAsGuest()
+        api.state.follow(getSessionOrNull()!!.vid, setOf(friend.vid), true)
+        // A share keys its callback by a fresh request code and opens the picker with it.
+        val picked = mutableListOf<Long>()
+        val action = ++CallbackRegistry.nextRequestCode
+        CallbackRegistry.handlers[action] = { _, vid -> picked += vid; false }
+        AppHost.start(AppHost.link("wehear://selectFriend?selectFriendAction=$action"))
+        val activity = AppHost.top() as MainActivity
+        val page = activity.currentFragment as FriendGroupSelectFragment
+
+        // The page's list, as React Native loads it (the bridge's httpGet), holds the followed friend.
+        val list = buildJsonObject { put("path", "/friend/list"); put("standard", JsonObject(emptyMap())) }
+        val listed = AppHost.inSession { BridgeMethodRegistry.eventMethods.getValue("httpGet").handle(list) }
+        assertTrue("$listed", "${friend.vid}" in "$listed")
+
+        // The friend tapped (the page's JS event RNShareToUser): the action gets the friend, the page closes.
+        val pick = JavaOnlyMap.of("vid", friend.vid.toInt())
+        CallNativeMethodWithoutCallback().onJSEvent(page, JavaOnlyMap.of("eventName", "RNShareToUser", "rnAppId", page.getRNAppId(), "data", pick))
+        AppHost.settle(1000)
+        assertEquals(listOf(friend.vid), picked)
+        assertTrue(activity.isFinishing || activity.currentFragment !is FriendGroupSelectFragment)
     }
 }
