@@ -780,6 +780,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             http.createContext("/download/") { server.download(it) }
             http.createContext("/bundles/") { server.bundleZip(it) }
             http.createContext("/app/public/fonts/") { server.fontZip(it) }
+            http.createContext("/images/") { server.sendFile(it, server.state.images[it.requestURI.rawPath.removePrefix("/images/")], "image/png") }
             http.start()
             return server
         }

@@ -305,6 +305,9 @@ class ServerState {
     /** The fonts published on the font host, by package name (e.g. "SourceHanSerifCN-Bold.zip"): each a zip of the font file. */
     val fonts: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
+    /** The pictures on the image host, by file name (e.g. "cover.png"). */
+    val images: MutableMap<String, ByteArray> = ConcurrentHashMap()
+
     /** Subscribes to (or cancels) a catalogue album; answers false for an unknown album. */
     @Synchronized
     fun subscribe(account: Account, albumId: String, subscribed: Boolean): Boolean {

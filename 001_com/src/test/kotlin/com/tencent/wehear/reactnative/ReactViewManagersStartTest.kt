@@ -1,21 +1,28 @@
 package com.tencent.wehear.reactnative
 
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
+import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewManager
 import com.tencent.wehear.reactnative.fastimage.FastImageViewManager
+import com.tencent.wehear.reactnative.fastimage.FastImageViewModule
 import com.tencent.wehear.reactnative.fastimage.FastImageViewPackage
+import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import start.AppHost
+import start.OwnApiServer
 import start.StartRunner
 
 /** The view managers of WHCorePackage and FastImageViewPackage, used as React Native's UI manager uses them on a page of the app. */
@@ -23,6 +30,9 @@ import start.StartRunner
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReactViewManagersStartTest {
+
+    @get:Rule
+    val api = OwnApiServer()
 
     @Test
     fun eachViewManagerCreatesItsViewAndAppliesItsProps() {
@@ -38,5 +48,18 @@ class ReactViewManagersStartTest {
         // A prop of a manager's own: the image's tint, a colour as JS sends it.
         val image = FastImageViewManager().createView(managers.size + 1, page, ReactStylesDiffMap(JavaOnlyMap.of("tintColor", Color.RED.toDouble())), null, null)
         assertNotNull(image.colorFilter)
+    }
+
+    /** FastImage's preload, called as JS calls the module FastImageViewPackage gives, fetches each source's image. */
+    @Test
+    fun preloadFetchesTheImageOfEachSource() {
+        api.state.images["cover.png"] = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        AppHost.signInAsGuest()
+        val react = ReactApplicationContext(AppHost.app).apply { onHostResume(AppHost.top()) }
+        val module = FastImageViewPackage().createNativeModules(react).single { it.name == "FastImageView" } as FastImageViewModule
+        module.preload(JavaOnlyArray.of(JavaOnlyMap.of("uri", "${api.server.url}/images/cover.png")))
+        val fetched = "GET /images/cover.png 200"
+        for (i in 0 until 100) { if (fetched in api.state.calls) break; AppHost.settle(100) }
+        assertTrue("${api.state.calls}", fetched in api.state.calls)
     }
 }
