@@ -114,11 +114,18 @@ object AppHost {
     fun signInAsGuest(scheme: String? = null) {
         start(launcherIntent().apply { scheme?.let { putExtra("scheme", it) } })
         click("同意并继续")
+        await { top()?.javaClass?.simpleName == "LoginActivity" }
         check(top()?.javaClass?.simpleName == "LoginActivity") { "not the login page: ${top()}" }
         click("Continue as guest")
         click("同意")
         settle(1000)
         follow()
+        await { top().let { it != null && it.javaClass.simpleName != "LoginActivity" } }
+    }
+
+    /** Under load the app can hand on to its next page later than one settle: it goes on up to 10 s more until [shown]. */
+    fun await(shown: () -> Boolean) {
+        for (i in 0 until 10) { if (shown()) break; settle(1000); follow() }
     }
 
     /** A link as the device sends it to the app: to SchemeLauncherActivity, in a new task. */

@@ -135,6 +135,7 @@ class HomeTest {
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://home?tab=0")
         AppHost.settle(1000)
         AppHost.follow()
+        AppHost.await { AppHost.top().let { it is HomeActivity && it !== home.activity } }
         val newHome = (AppHost.top() as HomeActivity).currentFragment as HomeFragment
         for (i in 0 until 30) { if (newHome.recordPlayView.visibility == View.VISIBLE) break; AppHost.settle(100) }
         assertTrue(AppHost.shownTexts().toString(), AppHost.shownTexts().containsAll(listOf("继续播放 呼兰河传", "第一章", "本机一集")))
@@ -212,9 +213,11 @@ class HomeTest {
 
     /** The home route's subscribe list (a new home page, whose list syncs from the stand-in). */
     private fun openSubscribeList(): SubscribeFragment {
+        val before = AppHost.top()
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://home?tab=1&subTab=subscribe")
-        // Under load the new home page can come up later than one settle: up to 10 s more.
-        for (i in 0 until 10) { AppHost.settle(1000); AppHost.follow(); if (AppHost.top() is HomeActivity) break }
+        AppHost.settle(1000)
+        AppHost.follow()
+        AppHost.await { AppHost.top().let { it is HomeActivity && it !== before } }
         val home = (AppHost.top() as HomeActivity).currentFragment as HomeFragment
         return home.subscribeHost().childFragmentManager.fragments.filterIsInstance<SubscribeFragment>().single()
     }
