@@ -133,10 +133,11 @@ object WRRCTNativeEvent {
         map.putBoolean("syvoDex", syvoDex)
         map.putBoolean("follow", follow)
         map.putInt("followJumpTab", followJumpTab)
-        val pushArray: WritableArray = Arguments.createArray()
+        // Native arrays and maps only once React is initialised, as in createEvent.
+        val pushArray: WritableArray = if (PreloadState.reactInited) Arguments.createArray() else JavaOnlyArray()
         // An empty list sends an empty "activityBundles" array, and the key is still present.
         activityIdItem.forEach {
-            pushArray.pushMap(Arguments.createMap().apply {
+            pushArray.pushMap((if (PreloadState.reactInited) Arguments.createMap() else JavaOnlyMap()).apply {
                 putString("activityId", it)
             })
         }

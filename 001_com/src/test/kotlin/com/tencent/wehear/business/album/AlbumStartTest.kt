@@ -81,11 +81,13 @@ class AlbumStartTest {
         signInAsGuest()
         // The play page redraws its live info every frame: frames wait for the clock, which settle moves on in steps.
         ShadowChoreographer.setPaused(true)
-        AppHost.launch(Intent(AppHost.app, LiveActivity::class.java).putExtra("albumId", album.albumId))
+        val page = AppHost.launch(Intent(AppHost.app, LiveActivity::class.java).putExtra("albumId", album.albumId))
         AppHost.settle(2000)
         val texts = AppHost.shownTexts()
         assertTrue(texts.toString(), "这只是一个测试5" in texts)
         assertTrue(texts.toString(), texts.any { it.startsWith("正在直播") && it.endsWith("2人在线") })
         assertTrue(api.state.calls.toString(), "GET /recommend/tracks 200" in api.state.calls)
+        // The page closed ends its view model's minute loop of live info, which would go on into later tests.
+        page.pause().stop().destroy()
     }
 }

@@ -12,6 +12,8 @@ import com.tencent.wehear.HomeActivity
 import com.tencent.wehear.business.album.AlbumActivity
 import com.tencent.wehear.business.album.PlayerActivity
 import com.tencent.wehear.business.home.subscribe.SubscribeUpdateForTeensModeFragment
+import com.tencent.wehear.business.home.mine.MineFragment
+import androidx.fragment.app.Fragment
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.module.offline.AudioOfflineManager
 import java.io.File
@@ -62,6 +64,15 @@ class HomeTest {
         return (AppHost.top() as HomeActivity).currentFragment as HomeFragment
     }
 
+    /** The home route's mine tab opens the mine page, which tells React Native its red points as it resumes. */
+    @Test
+    fun theHomeRoutesMineTabOpensTheMinePage() {
+        val home = signInAsGuest("wehear://home?tab=2")
+        assertEquals(HomeFragment.TAB_MINE, home.viewPager.currentItem)
+        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+        assertTrue(all(home).any { it is MineFragment && it.isResumed })
+    }
+
     private fun HomeFragment.subscribeHost() = childFragmentManager.fragments.filterIsInstance<SubscribeHostFragment>().single()
 
     /** The home route's tab and subTab select home's page and the subscribe page's own tab. */
@@ -87,6 +98,7 @@ class HomeTest {
     fun anAlbumUnsubscribedFromTheListLeavesIt() {
         val subscribe = subscribeListOf("3100001", "3100002")
         // The list syncs at most once in 2 s (SubscribeViewModel), and it syncs again after the unsubscribe.
+        for (i in 0 until 100) { if ("GET /subscribe/list 200" in api.state.calls) break; AppHost.settle(100) }
         AppHost.settle(2100)
         val position = subscribe.rootLayout.listAdapter.currentList.indexOfFirst { it.info.name == "城南旧事" }
         subscribe.rootLayout.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
