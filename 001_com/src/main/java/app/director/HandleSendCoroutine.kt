@@ -15,7 +15,7 @@ fun HandleSendCoroutine(fragment: ClubReviewSendDialogFragment): suspend Corouti
     // Bad album JSON and send failures are both logged as warnings and not rethrown.
     try {
         val albumTO = AppJson.defaultJson.decodeFromString<AlbumTO>(string)
-        val text = fragment.mLastText
+        val text = fragment.sendText
         val uriList = fragment.mImageSelectDir.images.map { UriRef(it.uri) }
         ReviewService.send(2, text, uriList, fragment.clubId, albumTO.albumId)
     } catch (e: Throwable) {

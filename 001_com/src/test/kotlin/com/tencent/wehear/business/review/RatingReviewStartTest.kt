@@ -4,7 +4,12 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.central.SchemeMatcher
 import app.getSessionOrNull
+import com.facebook.react.bridge.JavaOnlyMap
+import com.tencent.wehear.MainActivity
 import com.tencent.wehear.R
+import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
+import com.tencent.wehear.reactnative.modules.CallNativeMethodWithoutCallback
+import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment
 import com.tencent.wehear.ui.director.fragment.RatingReviewSendFragment
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -17,7 +22,7 @@ import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
 
-/** Rating an album, from the start: the editRatingReview route's page, a rating chosen, a text typed and sent. */
+/** Rating an album, from the start: the editRatingReview route's page, a rating chosen, a text typed and sent; a club review sent from its sheet. */
 @RunWith(StartRunner.Host::class)
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,5 +50,25 @@ class RatingReviewStartTest {
         val vid = getSessionOrNull()!!.vid
         repeat(50) { if (api.state.reviewsBy(vid).isEmpty()) AppHost.settle(100) }
         assertEquals(listOf(Triple(7, "节奏慢了些", album.albumId)), api.state.reviewsBy(vid).map { Triple(it.type, it.text, it.albumId) })
+    }
+
+    @Test
+    fun aClubReviewIsSentFromTheSheetAReactPageOpens() {
+        AppHost.online()
+        AppHost.signInAsGuest()
+        AppHost.start(AppHost.link("wehear://friendList"))
+        val page = (AppHost.top() as MainActivity).currentFragment as SimpleReactFragment
+        // The page's JS asks for a club review of a catalogue album (the event ShowInputLayout, reviewType 2).
+        val data = JavaOnlyMap.of("reviewType", 2, "clubId", "club_1", "albumId", "3100001")
+        CallNativeMethodWithoutCallback().onJSEvent(page, JavaOnlyMap.of("eventName", "ShowInputLayout", "rnAppId", page.getRNAppId(), "data", data))
+        AppHost.settle(1000)
+        AppHost.follow()
+        val sheet = (AppHost.top() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ClubReviewSendDialogFragment>().single()
+
+        AppHost.type(" 书友们都读过吗  ")
+        sheet.requireView().findViewById<View>(R.id.review_send_iv_send)!!.performClick()
+        val vid = getSessionOrNull()!!.vid
+        repeat(50) { if (api.state.reviewsBy(vid).isEmpty()) AppHost.settle(100) }
+        assertEquals(listOf(listOf(2, "书友们都读过吗", "3100001", "club_1")), api.state.reviewsBy(vid).map { listOf(it.type, it.text, it.albumId, it.clubId) })
     }
 }
