@@ -251,7 +251,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
                 put("albumInfo", albumJson(track.album))
                 put("albumInfoExtra", JsonObject(albumExtraJson(track.album, account) + mapOf("trackId" to JsonPrimitive(track.trackId), "trackProgress" to item.getValue("trackProgress"))))
                 put("trackInfo", trackJson(track))
-                put("paidTracks", JsonArray(track.album.tracks.filter { !it.memberOnly || it.trackId in account.paidTracks }.map { JsonPrimitive(it.trackId) }))
+                put("paidTracks", paidTracks(track.album.tracks, account))
                 put("deviceId", item["deviceId"] ?: JsonPrimitive(""))
                 put("synckey", 1)
             })
@@ -268,7 +268,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
                 put("tracklistExtra", buildJsonObject { put("tracklistId", list.trackListId) })
                 put("tracks", JsonArray(list.tracks.map { buildJsonObject { put("trackInfo", trackJson(it)); put("trackInfoExtra", trackExtraJson(it, account)) } }))
                 put("albumInfos", JsonArray(list.tracks.map { it.album }.distinct().map { buildJsonObject { put("albumInfo", albumJson(it)); put("albumInfoExtra", albumExtraJson(it, account)) } }))
-                put("paidTracks", JsonArray(list.tracks.filter { !it.memberOnly || it.trackId in account.paidTracks }.map { JsonPrimitive(it.trackId) }))
+                put("paidTracks", paidTracks(list.tracks, account))
                 put("users", JsonArray(emptyList()))
             })
         }
@@ -616,6 +616,10 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         put("wxFriendsGranted", false)
     }
 
+    /** The [tracks] this account may play: the free ones and the member tracks it paid for. */
+    private fun paidTracks(tracks: List<ServerState.Track>, account: ServerState.Account) =
+        JsonArray(tracks.filter { !it.memberOnly || it.trackId in account.paidTracks }.map { JsonPrimitive(it.trackId) })
+
     /**
      * GET /album/list: the tracks after maxIdx (count of them, all for 0) with the album's synckey, and the
      * tracks this account may play (paidTracks: the free ones and the member tracks it paid for).
@@ -625,15 +629,14 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         val maxIdx = call.query["maxIdx"]?.toIntOrNull() ?: 0
         val count = call.query["count"]?.toIntOrNull() ?: 0
         val (page, playable) = synchronized(state) {
-            album.tracks.filter { it.idx > maxIdx }.let { if (count > 0) it.take(count) else it } to
-                album.tracks.filter { !it.memberOnly || it.trackId in account.paidTracks }.map { it.trackId }
+            album.tracks.filter { it.idx > maxIdx }.let { if (count > 0) it.take(count) else it } to paidTracks(album.tracks, account)
         }
         return ok(buildJsonObject {
             put("synckey", album.synckey)
             put("albumInfo", albumJson(album))
             put("albumInfoExtra", albumExtraJson(album, account))
             put("trackList", JsonArray(page.map { buildJsonObject { put("trackInfo", trackJson(it)); put("trackInfoExtra", trackExtraJson(it, account)) } }))
-            put("paidTracks", JsonArray(playable.map { JsonPrimitive(it) }))
+            put("paidTracks", playable)
             put("users", JsonArray(emptyList()))
         })
     }
