@@ -75,6 +75,27 @@ class StartRunner {
             super.getExtraShadows(method) + InProcessMediaSessions::class.java + AudioProcessCommands::class.java +
                 ILinkNetworkNatives::class.java
 
+        // A test's app ends with its test, as its process would: the threads it started are stopped, the crash handler
+        // it set for the whole JVM is put back, and its sandbox leaves Robolectric's cache (which keeps up to 3 a SDK).
+        // Else an earlier test's app goes on calling the stand-in and holding its memory while later tests run.
+        override fun runChild(method: org.junit.runners.model.FrameworkMethod, notifier: org.junit.runner.notification.RunNotifier) {
+            val handler = Thread.getDefaultUncaughtExceptionHandler()
+            super.runChild(method, notifier)
+            val sandbox = getSandbox(method)
+            val loader = sandbox.robolectricClassLoader
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            val manager = RobolectricTestRunner::class.java.getDeclaredField("sandboxManager").apply { isAccessible = true }.get(this)
+            val cache = manager.javaClass.getDeclaredField("sandboxesByKey").apply { isAccessible = true }.get(manager) as MutableMap<*, *>
+            synchronized(manager) { cache.values.remove(sandbox) }
+            sandbox.shutdown()
+            for (name in listOf("sandbox", "testEnvironment")) method.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(method, null)
+            val threads = Thread.getAllStackTraces().keys.filter { it.contextClassLoader === loader || it.javaClass.classLoader === loader }
+            threads.forEach { it.interrupt() }
+            Thread.sleep(200)
+            @Suppress("DEPRECATION")
+            threads.filter { it.isAlive }.forEach { runCatching { it.stop() } }
+        }
+
         // The stand-in runs outside Robolectric's sandbox, so what it saw is printed here, after the run.
         override fun run(notifier: org.junit.runner.notification.RunNotifier) {
             notifier.addListener(object : org.junit.runner.notification.RunListener() {
