@@ -87,9 +87,11 @@ class StartRunner {
             val manager = RobolectricTestRunner::class.java.getDeclaredField("sandboxManager").apply { isAccessible = true }.get(this)
             val cache = manager.javaClass.getDeclaredField("sandboxesByKey").apply { isAccessible = true }.get(manager) as MutableMap<*, *>
             synchronized(manager) { cache.values.remove(sandbox) }
-            sandbox.shutdown()
+            // The test class's first sandbox runs the class itself on its main thread: that one ends with the class's JVM.
+            if (Thread.currentThread().contextClassLoader !== loader) sandbox.shutdown()
             for (name in listOf("sandbox", "testEnvironment")) method.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(method, null)
-            val threads = Thread.getAllStackTraces().keys.filter { it.contextClassLoader === loader || it.javaClass.classLoader === loader }
+            val threads = Thread.getAllStackTraces().keys
+                .filter { it !== Thread.currentThread() && (it.contextClassLoader === loader || it.javaClass.classLoader === loader) }
             threads.forEach { it.interrupt() }
             Thread.sleep(200)
             @Suppress("DEPRECATION")
