@@ -17,6 +17,7 @@ import com.tencent.wehear.business.album.TrackEditFragment;
 import com.tencent.wehear.business.album.TrackPlayerFragment;
 import com.tencent.wehear.business.follow.FriendGroupSelectFragment;
 import com.tencent.wehear.business.home.HomeFragment;
+import com.tencent.wehear.business.live.LiveActivity;
 import com.tencent.wehear.business.login.LoginActivity;
 import com.tencent.wehear.business.login.LoginFragment;
 import com.tencent.wehear.business.login.LoginQrCodeFragment;
@@ -226,6 +227,11 @@ public class SchemeMapImpl implements SchemeMap {
 
         routes.add(new SchemeRoute(RoomListFragment.class, false, new Class[]{MainActivity.class}, null, false, null, null, null, null, null, null, null, null, null));
         routes = SchemeRegistry.putAndNewList(mSchemeMap, "roomList", routes);
+
+        ArrayMap<String, String> liveParams = new ArrayMap<>();
+        liveParams.put("albumId", null);
+        routes.add(new SchemeRoute(LiveActivity.class, false, null, null, false, liveParams, new String[]{"tab"}, null, null, null, null, null, null, null));
+        routes = SchemeRegistry.putAndNewList(mSchemeMap, "live", routes);
 
         // The "browse" action holds two web view routes whose "__loginState__" values differ:
         // "LOGGED" here and "NONE" below. The "LOGGED" route is listed first, so it is tried

@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.central.SchemeMatcher
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.live.LiveActivity
+import com.tencent.wehear.business.live.LiveCommentFragment
+import com.tencent.wehear.business.live.LiveHostFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -89,5 +91,21 @@ class AlbumStartTest {
         assertTrue(api.state.calls.toString(), "GET /recommend/tracks 200" in api.state.calls)
         // The page closed ends its view model's minute loop of live info, which would go on into later tests.
         page.pause().stop().destroy()
+    }
+
+    /** The live route (the track player's live tag) opens the album's live page on the tab it names: 1, the live room's comments. */
+    @Test
+    fun theLiveRouteOpensTheLivePageOnItsTab() {
+        val album = api.state.addAlbum("直播专辑", "主播", "简介")
+        api.state.addTrack(album, "第一期", 600_000L)
+        signInAsGuest()
+        ShadowChoreographer.setPaused(true)
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://live?albumId=${album.albumId}&tab=1")
+        AppHost.settle(1000)
+        AppHost.follow()
+        val page = AppHost.top() as LiveActivity
+        val host = page.currentFragment as LiveHostFragment
+        assertTrue("${host.currentFragment()}", host.currentFragment() is LiveCommentFragment)
+        AppHost.started.last().pause().stop().destroy()
     }
 }
