@@ -50,7 +50,7 @@ class ReactViewManagersStartTest {
         assertNotNull(image.colorFilter)
     }
 
-    /** FastImage's preload, called as JS calls the module FastImageViewPackage gives, fetches each source's image. */
+    /** FastImage's preload, called as JS calls the module FastImageViewPackage gives, fetches each source's image (on the source pool of the app's Glide module). */
     @Test
     fun preloadFetchesTheImageOfEachSource() {
         api.state.images["cover.png"] = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
@@ -61,5 +61,6 @@ class ReactViewManagersStartTest {
         val fetched = "GET /images/cover.png 200"
         for (i in 0 until 100) { if (fetched in api.state.calls) break; AppHost.settle(100) }
         assertTrue("${api.state.calls}", fetched in api.state.calls)
+        assertTrue(Thread.getAllStackTraces().keys.any { it.name.startsWith("glide-WeHearSource-thread-") })
     }
 }
