@@ -424,13 +424,20 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             ok(buildJsonObject { put("synckey", track.album.synckey); put("text", track.text); put("posInfo", JsonArray(posInfo)) })
         }
         "GET /review/recommendconds" -> withSession(call) { ok(buildJsonObject { put("recommendConds", JsonArray(emptyList())) }) }
+        // A review's comment (isUnlike, its likesCount), or a track comment, which is a review (isLike, its likeCount).
         "POST /review/commentlike" -> withSession(call) { account ->
+            call.string("isUnlike")?.let { unlike ->
+                val count = state.likeComment(account.vid, call.string("commentId").orEmpty(), unlike == "0")
+                    ?: return@withSession Reply(404, error(-1, "no such comment"))
+                return@withSession ok(buildJsonObject { put("likesCount", count) })
+            }
             val like = call.string("isLike") ?: throw BadRequest("isLike is needed")
             val count = state.likeReview(account.vid, call.string("commentId") ?: throw BadRequest("commentId is needed"), like == "1")
                 ?: return@withSession Reply(404, error(-1, "no such comment"))
             ok(buildJsonObject { put("likeCount", count) })
         }
         "POST /review/deletecomment" -> withSession(call) { account ->
+            if (state.deleteComment(account.vid, call.string("commentId").orEmpty())) return@withSession ok(buildJsonObject { put("succ", true) })
             val deleted = state.deleteReview(account.vid, call.string("commentId") ?: throw BadRequest("commentId is needed"))
             ok(buildJsonObject { put("succ", if (deleted) 1 else 0) })
         }

@@ -181,7 +181,10 @@ class ServerState {
     }
 
     /** A comment on a review, or a reply to one of its comments (toCommentId, in the thread of parentCommentId). */
-    class Comment(val commentId: String, val vid: Long, val reviewId: String, val text: String, val toCommentId: String?, val parentCommentId: String?)
+    class Comment(val commentId: String, val vid: Long, val reviewId: String, val text: String, val toCommentId: String?, val parentCommentId: String?) {
+        val likedBy = LinkedHashSet<Long>()
+        var deleted = false
+    }
 
     private val comments = ArrayList<Comment>()
 
@@ -191,7 +194,23 @@ class ServerState {
 
     /** The comments of a review, in the order they were sent. */
     @Synchronized
-    fun comments(reviewId: String): List<Comment> = comments.filter { it.reviewId == reviewId }
+    fun comments(reviewId: String): List<Comment> = comments.filter { it.reviewId == reviewId && !it.deleted }
+
+    /** The account likes (or no longer likes) a review's comment: its like count, or null for no such comment. */
+    @Synchronized
+    fun likeComment(vid: Long, commentId: String, like: Boolean): Int? {
+        val comment = comments.find { it.commentId == commentId && !it.deleted } ?: return null
+        if (like) comment.likedBy.add(vid) else comment.likedBy.remove(vid)
+        return comment.likedBy.size
+    }
+
+    /** The account deletes its own comment on a review: false for no such comment of its. */
+    @Synchronized
+    fun deleteComment(vid: Long, commentId: String): Boolean {
+        val comment = comments.find { it.commentId == commentId && it.vid == vid && !it.deleted } ?: return false
+        comment.deleted = true
+        return true
+    }
 
     /** The accounts that like each track, by track id. */
     private val trackLikes = HashMap<String, LinkedHashSet<Long>>()

@@ -1,6 +1,11 @@
 package com.tencent.wehear.business.community
 
 import androidx.lifecycle.ViewModelProvider
+import app.db.adapter.requireHearDatabase
+import app.getSessionOrNull
+import app.hear.jsontype.CommentJsonType
+import app.reactnative.wizard.BridgeMethodRegistry
+import app.requireLoginSession
 import app.review.ReviewService
 import androidx.fragment.app.FragmentActivity
 import com.tencent.wehear.business.album.LyricsFragment
@@ -9,6 +14,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -66,5 +74,34 @@ class CommentStartTest {
         repeat(50) { if (api.state.trackComments(track.trackId).first.size == 2) AppHost.settle(100) }
         assertEquals(listOf("开头就很动人"), shown())
         assertEquals(listOf("开头就很动人"), api.state.trackComments(track.trackId).first.map { it.text })
+    }
+
+    /** What the comment list's React Native page calls on a comment (the bridge's event methods). */
+    private fun bridge(method: String, params: JsonObjectBuilder.() -> Unit) = AppHost.inSession {
+        BridgeMethodRegistry.eventMethods.getValue(method).handle(buildJsonObject { put("type", CommentJsonType.name); params() })
+    }
+
+    @Test
+    fun aCommentOnATrackCommentIsLikedThenDeletedByItsAuthor() {
+        val track = api.state.addTrack(api.state.addAlbum("夜航西飞", "柏瑞尔·马卡姆", ""), "第一章 启程", 600_000L)
+        AppHost.online()
+        AppHost.signInAsGuest("wehear://lyrics?albumId=${track.album.albumId}&trackId=${track.trackId}")
+        AppHost.inSession { ReviewService.send(3, "开头就很动人", emptyList(), trackId = track.trackId) }
+        val review = api.state.trackComments(track.trackId).first.single()
+        val db = requireHearDatabase(requireLoginSession().coroutineContext)
+        bridge("sendModel") { put("text", "同感"); put("reviewLocalId", db.searchService.selectCountByReviewId(review.reviewId).executeAsOne()) }
+        val comment = api.state.comments(review.reviewId).single()
+        val localId = db.userService.selectCountByCommentId(comment.commentId).executeAsOne()
+
+        // Its like button: liked in the list and on the stand-in.
+        bridge("likeModel") { put("id", localId.toString()); put("isLike", true) }
+        val shown = db.networkService.selectComment(comment.commentId).executeAsOne()
+        assertEquals(true to 1, shown.is_like to shown.like_count)
+        assertEquals(setOf(getSessionOrNull()!!.vid), comment.likedBy)
+
+        // Its menu's delete: gone from the list (deleted, state 6) and from the stand-in.
+        bridge("deleteModel") { put("id", localId) }
+        assertEquals(6, db.userService.selectSendState(localId).executeAsOne())
+        assertEquals(emptyList<Any>(), api.state.comments(review.reviewId))
     }
 }
