@@ -5,8 +5,8 @@ import com.tencent.wehear.service.RedPointService
 import kotlin.NoWhenBranchMatchedException
 
 /**
- * type selects the key family: ordinal 0 uses the privacy agreement keys and ordinal 1 uses the
- * use agreement keys. Any other ordinal throws.
+ * type selects the key family: 1 uses the privacy agreement keys and 2 uses the use agreement
+ * keys (type - 1 is the ordinal). Any other type throws.
  */
 class AgreementRedPointChecker(
     private val type: Int,
@@ -14,17 +14,17 @@ class AgreementRedPointChecker(
     private val syncTime: Long,
 ) {
     fun check(): Boolean {
-        val redPointKey1 = when (type) {
+        val redPointKey1 = when (type - 1) {
             0 -> "podcast_privacy_agreement_1"
             1 -> "podcast_use_agreement_1"
             else -> throw NoWhenBranchMatchedException()
         }
-        val redPointKey2 = when (type) {
+        val redPointKey2 = when (type - 1) {
             0 -> "podcast_privacy_agreement_2"
             1 -> "podcast_use_agreement_2"
             else -> throw NoWhenBranchMatchedException()
         }
-        val redPointKey3 = when (type) {
+        val redPointKey3 = when (type - 1) {
             0 -> "podcast_privacy_agreement_3"
             1 -> "podcast_use_agreement_3"
             else -> throw NoWhenBranchMatchedException()

@@ -77,8 +77,8 @@ class AccountSettingServiceImpl(
                                     is IntFeatureWrapper<*> -> {
                                         // A non-numeric value throws here, so the entry is
                                         // skipped, the previous value stays, and onFeatureUpdate
-                                        // is not called for it.
-                                        Features[entryKey] = value.toString().toInt()
+                                        // is not called for it. A JSON number comes as a Double.
+                                        Features[entryKey] = (value as? Double)?.toInt() ?: value.toString().toInt()
                                     }
                                     else -> {
                                         Features[entryKey] = value

@@ -13,6 +13,8 @@ import com.tencent.wehear.business.album.AlbumActivity
 import com.tencent.wehear.business.album.PlayerActivity
 import com.tencent.wehear.business.home.subscribe.SubscribeUpdateForTeensModeFragment
 import com.tencent.wehear.business.home.mine.MineFragment
+import com.tencent.wehear.service.RedPointService
+import kotlinx.serialization.json.JsonPrimitive
 import androidx.fragment.app.Fragment
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.module.offline.AudioOfflineManager
@@ -71,6 +73,24 @@ class HomeTest {
         assertEquals(HomeFragment.TAB_MINE, home.viewPager.currentItem)
         fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
         assertTrue(all(home).any { it is MineFragment && it.isResumed })
+    }
+
+    /** The agreement versions the server's features name give both agreements' red points at login; the mine page's settings button shows the dot. */
+    @Test
+    fun theServersAgreementVersionsShowTheMinePagesSettingsDot() {
+        api.state.features["privacyagreement_version"] = JsonPrimitive(3)
+        api.state.features["use_agreement_version"] = JsonPrimitive(2)
+        val home = signInAsGuest()
+        val points = CommonUtils.appScope.get<RedPointService>()
+        val keys = listOf("podcast_privacy_agreement_1", "podcast_use_agreement_1")
+        AppHost.await { keys.all { points.getPoint(it)?.exist == true } }
+        assertEquals(listOf(true, true), keys.map { points.getPoint(it)?.exist })
+        home.navSegment.selectTab(HomeFragment.TAB_MINE)
+        AppHost.settle(1000)
+        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+        val mine = all(home).filterIsInstance<MineFragment>().single()
+        val dot = MineFragment::class.java.getDeclaredField("settingRedPoint").apply { isAccessible = true }.get(mine) as View
+        assertEquals(View.VISIBLE, dot.visibility)
     }
 
     private fun HomeFragment.subscribeHost() = childFragmentManager.fragments.filterIsInstance<SubscribeHostFragment>().single()
