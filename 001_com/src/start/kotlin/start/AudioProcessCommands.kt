@@ -4,9 +4,11 @@
 // would log out that shared account, whose logout is the caller's own and waits for this answer: so the host
 // answers it as the audio process does once its own copy is gone. Its batch report (COMMEND_BATCH_REPORT, which the
 // main process's report flush sends) would flush the shared process's reports again, which sends it again without
-// end; the caller's flush has sent them, so it is taken as done. Every other command reaches the service.
+// end; the caller's flush has sent them, so it is taken as done. Every other command reaches the service. A
+// controller's metadata is the session's, as the session service answers it (Robolectric's answers none).
 package start
 
+import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.os.Bundle
 import android.os.ResultReceiver
@@ -30,9 +32,15 @@ class AudioProcessCommands : ShadowMediaController() {
         else reflector(Sender::class.java, controller).sendCommand(command, args, cb)
     }
 
+    @Implementation
+    override fun getMetadata(): MediaMetadata? = reflector(Sender::class.java, controller).getMetadata()
+
     @ForType(MediaController::class)
     interface Sender {
         @Direct
         fun sendCommand(command: String, args: Bundle?, cb: ResultReceiver?)
+
+        @Direct
+        fun getMetadata(): MediaMetadata?
     }
 }

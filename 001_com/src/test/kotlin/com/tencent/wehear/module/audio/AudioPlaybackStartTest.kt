@@ -1,6 +1,12 @@
 package com.tencent.wehear.module.audio
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
+import android.view.KeyEvent
+import audio.notification.AudioNotificationManager
+import com.tencent.wehear.R
+import org.robolectric.Shadows.shadowOf
 import android.media.AudioManager
 import android.os.Bundle
 import android.support.v4.media.session.PlaybackStateCompat
@@ -161,6 +167,31 @@ class AudioPlaybackStartTest {
         AppHost.app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         for (i in 0 until 100) { if (connection.playbackState.value.state == PlaybackStateCompat.STATE_PAUSED) break; AppHost.settle(100) }
         assertEquals(PlaybackStateCompat.STATE_PAUSED, connection.playbackState.value.state)
+    }
+
+    @Test
+    fun theNotificationShowsTheTrackItsPauseActionPausesAndAMediaButtonPlaysAndPauses() = withCatalogue { track ->
+        audioServiceOfGuest()
+        CommonUtils.getAppScope().get<MemberRepository>() // read on the main thread, as by the album page
+        val connection = GlobalContext.get().get<AudioServiceConnection>()
+        val await = { state: Int, done: () -> Boolean ->
+            for (i in 0 until 200) { if (connection.playbackState.value.state == state && done()) break; AppHost.settle(50) }
+            assertEquals(state, connection.playbackState.value.state)
+        }
+        val posted = { shadowOf(AppHost.app.getSystemService(NotificationManager::class.java)).getNotification(AudioNotificationManager.NOW_PLAYING_NOTIFICATION) }
+        val pause = { posted()?.actions?.firstOrNull { it.title == AppHost.app.getString(R.string.audio_pause) && it.actionIntent != null } }
+        connection.play2(track.trackId, Bundle().apply { putString("albumId", track.album.albumId) })
+        // The playback notification shows the track with its pause action, whose intent pauses.
+        await(PlaybackStateCompat.STATE_PLAYING) { pause() != null }
+        assertEquals(track.title, posted().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        pause()!!.actionIntent.send()
+        await(PlaybackStateCompat.STATE_PAUSED) { true }
+        // A media key as the system hands it to the session's media button receiver (the manifest's).
+        val key = { code: Int -> AppHost.app.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON).setClass(AppHost.app, AudioButtonReceiver::class.java).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, code))) }
+        key(KeyEvent.KEYCODE_MEDIA_PLAY)
+        await(PlaybackStateCompat.STATE_PLAYING) { true }
+        key(KeyEvent.KEYCODE_MEDIA_PAUSE)
+        await(PlaybackStateCompat.STATE_PAUSED) { true }
     }
 
     private fun awaitState(service: WeHearAudioService, done: (PlaybackStateCompat) -> Boolean) {
