@@ -117,8 +117,9 @@ class HomeTest {
     @Test
     fun anAlbumUnsubscribedFromTheListLeavesIt() {
         val subscribe = subscribeListOf("3100001", "3100002")
-        // The list syncs at most once in 2 s from its last sync's end (SubscribeViewModel), and it syncs again after the unsubscribe.
-        for (i in 0 until 100) { if (subscribe.rootLayout.listAdapter.currentList.size == 2) break; AppHost.settle(100) }
+        // The list syncs at most once in 2 s from its last sync's end (SubscribeViewModel), and it syncs again after the unsubscribe:
+        // the stored list may show before the first sync ends, so the wait is for that end.
+        for (i in 0 until 100) { if (subscribe.viewModel.lastSyncTime > 0 && subscribe.rootLayout.listAdapter.currentList.size == 2) break; AppHost.settle(100) }
         AppHost.settle(2100)
         val position = subscribe.rootLayout.listAdapter.currentList.indexOfFirst { it.info.name == "城南旧事" }
         subscribe.rootLayout.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
