@@ -2,10 +2,14 @@ package com.tencent.wehear.business.album
 
 import android.content.Intent
 import android.os.SystemClock
+import androidx.core.view.children
 import app.central.SchemeMatcher
 import app.util2.CommonUtils
+import com.facebook.react.bridge.JavaOnlyMap
 import com.tencent.wehear.MainActivity
 import com.tencent.wehear.audio.service.AudioServiceConnection
+import com.tencent.wehear.reactnative.modules.CallNativeMethodWithoutCallback
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,7 +22,7 @@ import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
 
-/** The player's screens (the playing list, the lyrics, the sleep timer sheet), run from the start. */
+/** The player's screens (the playing list, the lyrics, the sleep timer sheet, the download panel), run from the start. */
 @RunWith(StartRunner.Host::class)
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,5 +81,30 @@ class PlayerScreensStartTest {
         AppHost.click("15分钟")
         val timer = CommonUtils.getAppScope().get<AudioServiceConnection>().timedOffState.value
         assertTrue("${timer.start} ${timer.length}", timer.computeEnd() in (before + 15 * 60_000L)..(SystemClock.elapsedRealtime() + 15 * 60_000L))
+    }
+
+    /** The track player's download (its "download" command) opens the album's download selection; a track picked there is downloaded. */
+    @Test
+    fun thePlayersDownloadPanelDownloadsAPickedTrack() {
+        val album = api.state.addAlbum("下载专辑", "主播", "简介")
+        val tracks = listOf("第一集", "第二集").mapIndexed { i, t -> api.state.addTrack(album, t, 5_000L, audio = ByteArray(200_000) { (it % (50 + i)).toByte() }) }
+        AppHost.signInAsGuest()
+        AppHost.online()
+        route("wehear://trackPlayer?albumId=${album.albumId}&trackId=${tracks[0].trackId}")
+        AppHost.settle(2000)
+        val player = AppHost.top() as PlayerActivity
+        // The player's download button is drawn by React Native, which sends the app its "download" player command.
+        CallNativeMethodWithoutCallback().PlayerCommandToNative(player.currentFragment as TrackPlayerFragment,
+            JavaOnlyMap.of("command", "download", "albumId", album.albumId, "playListId", album.albumId))
+        AppHost.settle(2000)
+        assertTrue(player.currentPanelFragment.toString(), player.currentPanelFragment is AlbumTrackDownloadSelectFragment)
+        // Its rows draw their titles in QQ-face views (not TextViews): the second episode's row is tapped.
+        val list = (player.currentPanelFragment as AlbumTrackDownloadSelectFragment).rootLayout.recyclerView
+        list.children.filterIsInstance<DownloadSectionItemView>().single { it.titleTv.text.toString() == tracks[1].title }.performClick()
+        AppHost.settle(500)
+        AppHost.click("Download")
+        fun stored() = File(AppHost.app.filesDir, "audio/dist").walk().filter { it.isFile }.map { it.readBytes() }.toList()
+        for (i in 0 until 100) { if (stored().any { it.contentEquals(tracks[1].audio) }) break; AppHost.settle(100) }
+        assertEquals(listOf(false, true), tracks.map { t -> stored().any { it.contentEquals(t.audio) } })
     }
 }
