@@ -503,9 +503,9 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             ok(JsonObject(emptyMap()))
         }
         "POST /track/tagupdate" -> withSession(call) { ok(buildJsonObject { put("errCode", 0) }) }
-        // Voice rooms: the iLink login code for the room's network, a room opened for an album, entered, listed, closed.
+        // Voice rooms: the iLink login code for the room's network (it names the iLink user), a room opened for an album, entered, its QR code, listed, closed.
         "GET /ilinklogin" -> withSession(call) { account ->
-            ok(buildJsonObject { put("ilink_user_id", "ilink_${account.vid}"); put("auth_code", ServerState.sha1("${account.vid}:${System.nanoTime()}")) })
+            ok(buildJsonObject { put("ilink_user_id", "ilink_${account.vid}"); put("auth_code", "ilink_${account.vid}:" + ServerState.sha1("${account.vid}:${System.nanoTime()}")) })
         }
         "POST /room/create" -> withSession(call) { account ->
             val album = state.album(call.string("albumid").orEmpty()) ?: return@withSession Reply(404, error(-1, "no such album"))
@@ -526,6 +526,10 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         "GET /room/info" -> withSession(call) {
             val room = state.room(call.query["roomid"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such room"))
             ok(roomJson(room))
+        }
+        "POST /room/qrcode" -> withSession(call) {
+            val room = state.room(call.string("roomid").orEmpty()) ?: return@withSession Reply(404, error(-1, "no such room"))
+            ok(buildJsonObject { put("requestId", room.roomId); put("accessToken", ServerState.sha1("qrcode:${room.roomId}")); put("image", qrPng("wehear://recorder?roomId=${room.roomId}")) })
         }
         "GET /room/list" -> withSession(call) { account -> ok(buildJsonObject { put("roomlist", JsonArray(state.rooms(account.vid).map { roomJson(it) })) }) }
         "POST /room/reportstatus" -> withSession(call) {
@@ -732,6 +736,14 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             put("errmsg", "skey expired")
         })
         return block(account)
+    }
+
+    /** A QR code of [text] as a base64 PNG: a room's code opens its page. */
+    private fun qrPng(text: String): String {
+        val matrix = com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200)
+        val image = java.awt.image.BufferedImage(matrix.width, matrix.height, java.awt.image.BufferedImage.TYPE_BYTE_BINARY)
+        for (x in 0 until matrix.width) for (y in 0 until matrix.height) if (!matrix[x, y]) image.setRGB(x, y, -1)
+        return java.util.Base64.getEncoder().encodeToString(java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray())
     }
 
     /** A room as the app's RemoteRoomInfo reads it: its creator (host) and members, each with the user. */

@@ -1,11 +1,18 @@
 // Stand-in for the WeChat conference (wxvoipsdk) native voice engine, which is not served and can't run here:
 // a plain engine with no network and no audio device. It keeps its state (initialised, in a room) and its callback,
-// accepts what is sent, and has no mixed room audio to give back. Results follow the engine: 0 is success.
+// accepts what is sent, and has no mixed room audio to give back. Results follow the engine: 0 is success. It answers
+// through its callback as the engine does: a joined room's participants (event 20: this device's user alone) and the
+// call's end on leaving (event 25).
 package wxvoipsdk;
 
 import app.live.LiveCallbackAdapter;
 
+import java.util.Collections;
+
 public class VoipEngine {
+    /** The iLink user this device's iLink network is logged in as (its stand-in sets it), whom rooms are joined as. */
+    public static volatile String iLinkUserId = "";
+
     private LiveCallbackAdapter callback;
     private boolean inRoom;
 
@@ -24,10 +31,13 @@ public class VoipEngine {
     public synchronized int JoinRoom(byte[] joinInfo, int size) {
         if (callback == null || joinInfo == null || size > joinInfo.length) return -1;
         inRoom = true;
+        byte[] members = new Wxconfsdk.ConfMemberList(Collections.singletonList(new Wxconfsdk.ConfMemberInfo(1, iLinkUserId))).toByteArray();
+        callback.callBackFromConf(20, 0, members, members.length);
         return 0;
     }
 
     public synchronized int ExitRoom(int reason) {
+        if (inRoom && callback != null) callback.callBackFromConf(25, 0, null, 0);
         inRoom = false;
         return 0;
     }

@@ -1,7 +1,8 @@
 // The iLink network library's native part (libilink_network and libwehear-ilink, which can't load on the JVM), as
 // the host has it: a plain network with no server behind it. The app's binding, com.tencent.wehear.ilink.ILinkNetwork,
 // is kept; its native calls come here. An instance is made logged out; an app login with the server's auth code logs
-// it in, a logout logs it out, each answering through the binding's callbacks as the library does.
+// it in, as the user the code names (the voice engine's, VoipEngine.iLinkUserId), a logout logs it out, each answering
+// through the binding's callbacks as the library does.
 package start
 
 import com.tencent.wehear.ilink.ILinkNetwork
@@ -10,6 +11,7 @@ import java.util.concurrent.atomic.AtomicLong
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import wxvoipsdk.VoipEngine
 
 @Implements(ILinkNetwork::class)
 class ILinkNetworkNatives {
@@ -44,6 +46,8 @@ class ILinkNetworkNatives {
     protected fun nativeAppLogin(bc: Long, code: String) {
         val instance = instances[bc] ?: return binding.lifecycleCallback(0)
         if (code.isNotEmpty()) instance.status = 0
+        // The server's code names the iLink user it logs in (before its ':'); the voice engine joins rooms as that user.
+        if (code.isNotEmpty()) VoipEngine.iLinkUserId = code.substringBefore(':')
         binding.onAppLoginComplete(if (code.isEmpty()) -1 else 0, 1)
     }
 

@@ -1,16 +1,26 @@
 package com.tencent.wehear.business.recorder
 
 import android.Manifest
+import android.graphics.BitmapFactory
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.central.AccountManager
 import app.central.SchemeMatcher
 import app.getSessionOrNull
+import app.voip.room.CoroutineVoipService
+import app.voip.room.MemberConfInfo
+import app.voip.room.ParticipantListContext
 import app.voip.room.roomId
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import com.tencent.wehear.module.voip.RoomScopeManager
 import com.tencent.wehear.ui.dialog.RecorderEntrancePopupLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +32,7 @@ import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
 
-/** A voice room made from the recorder entrance (recorderOpen's 开始录制) and entered, its page started, from the start. */
+/** A voice room made from the recorder entrance (recorderOpen's 开始录制) and entered, its page started, its engine joined and left, its QR code, from the start. */
 @RunWith(StartRunner.Host::class)
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,10 +44,48 @@ class VoiceRoomStartTest {
     @Test
     fun aRoomStartedFromTheRecorderEntranceIsMadeEnteredAndItsPageStarted() {
         val album = api.state.addAlbum("我的节目", "我", "")
+        val manager = startRoom(album.albumId)
+
+        val room = api.state.rooms(getSessionOrNull()!!.vid).single()
+        assertEquals(listOf(album.albumId, "第一期", setOf(getSessionOrNull()!!.vid)), listOf(room.albumId, room.title, room.members))
+        assertEquals(room.roomId, manager.roomScopeState.value!!.roomScope.roomId)
+        // The room's page (recorder?roomId=) in RecorderActivity, whose view model reads the room id from its extras.
+        val page = shadowOf(AppHost.app).nextStartedActivity
+        assertEquals(RecorderActivity::class.java.name, page.component!!.className)
+        assertEquals(room.roomId, page.getStringExtra("roomId"))
+    }
+
+    @Test
+    fun theEngineJoinsTheRoomAsTheUserAndEndsTheCallWhenTheRoomIsClosed() {
+        val manager = startRoom(api.state.addAlbum("我的节目", "我", "").albumId)
+        val room = manager.roomScopeState.value!!
+        // The engine answered the join with the room's participants: the user, as the iLink user the server named.
+        val participants = room.roomScope.coroutineContext[ParticipantListContext]!!.participants.value
+        assertEquals(listOf(MemberConfInfo(1, "ilink_${getSessionOrNull()!!.vid}")), participants)
+        // Closed (the host leaves, keeping the record): the engine ends the call and the app uninitialises it.
+        AppHost.inSession { manager.exitRoomScope(room, true) }
+        AppHost.settle(1000)
+        assertEquals(null, manager.roomScopeState.value)
+        assertTrue(room.roomScope.coroutineContext[CoroutineVoipService]!!.isExited())
+    }
+
+    @Test
+    fun anEnteredRoomKeepsItsQrCodeFromTheServer() {
+        val room = startRoom(api.state.addAlbum("我的节目", "我", "").albumId).roomScopeState.value!!
+        // The room's QR code (/room/qrcode), kept for its invite picture, opens its page.
+        val png = Base64.decode(room.roomInfo.qrCodeResult.value!!.image, Base64.DEFAULT)
+        val bitmap = BitmapFactory.decodeByteArray(png, 0, png.size)
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        assertEquals("wehear://recorder?roomId=${room.roomScope.roomId}", text)
+    }
+
+    /** Makes a room for the album from the recorder entrance (recorderOpen's 开始录制) and waits until it is entered. */
+    private fun startRoom(albumId: String): RoomScopeManager {
         AppHost.signInAsGuest()
         AppHost.online()
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        GlobalContext.get().get<SchemeMatcher>().matches("wehear://recorderOpen?albumId=${album.albumId}")
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://recorderOpen?albumId=$albumId")
         AppHost.settle(1000)
 
         val popup = shadowOf(AppHost.app).latestPopupWindow.contentView
@@ -49,14 +97,7 @@ class VoiceRoomStartTest {
         val manager = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get<RoomScopeManager>()
         repeat(10) { if (manager.roomScopeState.value == null) AppHost.settle(1000) }
         AppHost.settle(1000)
-
-        val room = api.state.rooms(getSessionOrNull()!!.vid).single()
-        assertEquals(listOf(album.albumId, "第一期", setOf(getSessionOrNull()!!.vid)), listOf(room.albumId, room.title, room.members))
-        assertEquals(room.roomId, manager.roomScopeState.value!!.roomScope.roomId)
-        // The room's page (recorder?roomId=) in RecorderActivity, whose view model reads the room id from its extras.
-        val page = shadowOf(AppHost.app).nextStartedActivity
-        assertEquals(RecorderActivity::class.java.name, page.component!!.className)
-        assertEquals(room.roomId, page.getStringExtra("roomId"))
+        return manager
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? =
