@@ -2581,6 +2581,7 @@ object RoomActions {
         if (!joinResult) {
             roomContext.coroutineRoomInfo.sendLifecycleCode(RoomEventType.joinFailed)
         } else {
+            roomContext.coroutineRoomInfo.sendLifecycleCode(RoomEventType.join)
             roomContext.launch(CoroutineName("RoomLoopGetRecordData")) {
                 RoomRecordLoopJob(roomContext).run()
             }

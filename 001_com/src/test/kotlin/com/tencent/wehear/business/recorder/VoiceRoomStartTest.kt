@@ -12,6 +12,7 @@ import app.getSessionOrNull
 import app.voip.room.CoroutineVoipService
 import app.voip.room.MemberConfInfo
 import app.voip.room.ParticipantListContext
+import app.voip.room.RoomEventType
 import app.voip.room.roomId
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -62,6 +63,8 @@ class VoiceRoomStartTest {
         // The engine answered the join with the room's participants: the user, as the iLink user the server named.
         val participants = room.roomScope.coroutineContext[ParticipantListContext]!!.participants.value
         assertEquals(listOf(MemberConfInfo(1, "ilink_${getSessionOrNull()!!.vid}")), participants)
+        // The room is joined: its page (RemoteRecorderFragment) shows its content on this status.
+        assertEquals(RoomEventType.join, room.status.value)
         // Closed (the host leaves, keeping the record): the engine ends the call and the app uninitialises it.
         AppHost.inSession { manager.exitRoomScope(room, true) }
         AppHost.settle(1000)
