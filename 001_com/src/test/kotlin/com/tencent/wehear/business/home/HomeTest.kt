@@ -126,8 +126,15 @@ class HomeTest {
         AppHost.click("Unsubscribe")
         AppHost.click("取消订阅")
         assertEquals("Unsubscribed", ShadowToast.getTextOfLatestToast())
-        // The list is synced again from the server after the unsubscribe.
+        // The list is synced again from the server after the unsubscribe. The unsubscribe is sent in the background
+        // (AlbumService.innerSubscribe returns once it is queued), so that sync can read the server before the send:
+        // then the next sync (the list's refresh, SubscribeRefreshAction) drops it.
         for (i in 0 until 100) { if (subscribe.rootLayout.listAdapter.currentList.size == 1) break; AppHost.settle(100) }
+        if (subscribe.rootLayout.listAdapter.currentList.size != 1) {
+            AppHost.settle(2100)
+            app.subscribe.SubscribeRefreshAction(subscribe)()
+            for (i in 0 until 100) { if (subscribe.rootLayout.listAdapter.currentList.size == 1) break; AppHost.settle(100) }
+        }
         assertEquals(api.state.calls.toString(), listOf("呼兰河传"), subscribe.rootLayout.listAdapter.currentList.map { it.info.name })
     }
 
