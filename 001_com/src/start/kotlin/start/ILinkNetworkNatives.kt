@@ -45,9 +45,11 @@ class ILinkNetworkNatives {
     @Implementation
     protected fun nativeAppLogin(bc: Long, code: String) {
         val instance = instances[bc] ?: return binding.lifecycleCallback(0)
-        if (code.isNotEmpty()) instance.status = 0
-        // The server's code names the iLink user it logs in (before its ':'); the voice engine joins rooms as that user.
-        if (code.isNotEmpty()) VoipEngine.iLinkUserId = code.substringBefore(':')
+        if (code.isNotEmpty()) {
+            instance.status = 0
+            // The server's code names the iLink user it logs in (before its ':'); the voice engine joins rooms as that user.
+            VoipEngine.iLinkUserId = code.substringBefore(':')
+        }
         binding.onAppLoginComplete(if (code.isEmpty()) -1 else 0, 1)
     }
 

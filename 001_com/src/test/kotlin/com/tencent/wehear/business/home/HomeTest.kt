@@ -66,12 +66,13 @@ class HomeTest {
         return (AppHost.top() as HomeActivity).currentFragment as HomeFragment
     }
 
+    private fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
+
     /** The home route's mine tab opens the mine page, which tells React Native its red points as it resumes. */
     @Test
     fun theHomeRoutesMineTabOpensTheMinePage() {
         val home = signInAsGuest("wehear://home?tab=2")
         assertEquals(HomeFragment.TAB_MINE, home.viewPager.currentItem)
-        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
         assertTrue(all(home).any { it is MineFragment && it.isResumed })
     }
 
@@ -87,7 +88,6 @@ class HomeTest {
         assertEquals(listOf(true, true), keys.map { points.getPoint(it)?.exist })
         home.navSegment.selectTab(HomeFragment.TAB_MINE)
         AppHost.settle(1000)
-        fun all(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { all(it) }
         val mine = all(home).filterIsInstance<MineFragment>().single()
         val dot = MineFragment::class.java.getDeclaredField("settingRedPoint").apply { isAccessible = true }.get(mine) as View
         assertEquals(View.VISIBLE, dot.visibility)
