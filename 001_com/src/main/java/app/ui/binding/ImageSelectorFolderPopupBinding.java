@@ -35,7 +35,7 @@ public final class ImageSelectorFolderPopupBinding {
             FrameLayout main = (FrameLayout) view;
             RecyclerView recyclerView = (RecyclerView) FragmentScopes.findChildViewById(view, R.id.image_selector_folder_popup_rv);
             if (recyclerView != null) {
-                return new ImageSelectorFolderPopupBinding(main, layoutList, main, recyclerView);
+                return new ImageSelectorFolderPopupBinding(main, layoutList, layoutList, recyclerView);
             }
             // This is reached only when the list container exists but the recycler view is
             // missing, so the error names the recycler view.

@@ -1,5 +1,14 @@
 package com.tencent.wehear.business.chat
 
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -7,8 +16,10 @@ import app.getSessionOrNull
 import app.reactnative.wizard.BridgeMethodRegistry
 import app.requireLoginSession
 import com.facebook.react.bridge.JavaOnlyMap
+import com.tencent.wehear.R
 import com.tencent.wehear.ui.input.ChatCommentLayout
 import com.tencent.weread.ds.hear.chat.ChatListVO
+import java.io.File
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonArray
@@ -21,6 +32,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import start.AppHost
@@ -38,6 +51,30 @@ class ChatStartTest {
 
     private fun inputBar(view: View): ChatCommentLayout? = view as? ChatCommentLayout
         ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { inputBar(g.getChildAt(it)) } }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The device's media store as the picker reads it: two images, 1.jpg and 2.jpg, in one folder, both the file photo.jpg. */
+    class MediaStoreWithTwoImages : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+            MatrixCursor(projection).apply {
+                for (id in 1L..2L) addRow(projection!!.map {
+                    when (it) {
+                        MediaStore.MediaColumns._ID -> id
+                        MediaStore.MediaColumns.MIME_TYPE -> "image/jpeg"
+                        MediaStore.MediaColumns.DISPLAY_NAME -> "$id.jpg"
+                        else -> "Camera"
+                    }
+                })
+            }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(context!!.cacheDir, "photo.jpg"), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
 
     /** A bridge method as React Native calls it, in the signed-in session. */
     private fun bridge(name: String, body: JsonObject): Any? {
@@ -85,5 +122,36 @@ class ChatStartTest {
         // The sent message deleted from the session, on the device.
         bridge("deleteChatMsgs", buildJsonObject { put("vid", friend.vid); put("_localIds", JsonArray(listOf(JsonPrimitive(failed)))) })
         assertEquals(listOf("在的" to 0), session(friend.vid).texts())
+    }
+
+    @Test
+    fun twoImagesPickedFromTheDeviceAreSentToTheFriend() {
+        val friend = api.state.guestLogin("friend-device").first
+        Robolectric.setupContentProvider(MediaStoreWithTwoImages::class.java, MediaStore.AUTHORITY)
+        val photo = File(AppHost.app.cacheDir, "photo.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        for (id in 1..2) shadowOf(AppHost.app.contentResolver).registerInputStreamSupplier(Uri.parse("content://media/external/images/media/$id")) { photo.inputStream() }
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        AppHost.online()
+        AppHost.signInAsGuest("wehear://chatSession?sessionVid=${friend.vid}")
+        val chat = AppHost.top() as FragmentActivity
+        chat.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single().onHandleInputEvent(JavaOnlyMap.of("toChatSessionVid", friend.vid.toInt()))
+        AppHost.settle(500)
+
+        // The input bar's image button opens the picker, which lists both images; both checked and sent come back to the chat.
+        inputBar(chat.window.decorView)!!.imageSelectButton.performClick()
+        AppHost.settle(500)
+        AppHost.follow()
+        val picker = AppHost.top()!!
+        val checks = { views(picker.window.decorView).filter { it.id == R.id.image_selector_item_layout_checkbox } }
+        repeat(50) { if (checks().size < 2) AppHost.settle(100) }
+        checks().forEach { it.performClick() }
+        AppHost.click("Send · 2")
+        shadowOf(chat).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        // Each image is sent to the friend as an image message.
+        val me = getSessionOrNull()!!.vid
+        repeat(100) { if (api.state.chats(me).size < 2) AppHost.settle(100) }
+        assertEquals(listOf(2, 2), api.state.chats(me).map { it.type })
     }
 }

@@ -19,6 +19,7 @@ import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.director.image.ImageItemViewModule
 import com.tencent.wehear.ui.media.ImageViewerFragment
 import app.activity.PermissionLauncher
+import app.recorder.ActivityResultHandler
 import app.ui.cancelItemAnimations
 import com.qmuiteam.qmui.kotlin.dip as dpToPx
 import app.director.GridSpacingDecoration
@@ -63,11 +64,7 @@ class ImageSelectorFragment : DirectorFragment() {
     private val storagePermission: PermissionLauncher = PermissionLauncher(
         this,
         "用于选取图片以及本地音频内容发送或上传"
-    ) {
-        // This callback always passes an empty list. That shows the empty view, and because the id
-        // map is then empty, any passed-in selection is cleared.
-        onMediaDataLoaded(mutableListOf())
-    }
+    ) { ActivityResultHandler(this, 3).onActivityResult(it) }
 
     override fun getContentLayoutId(): Int {
         return R.layout.layout_image_selector_fragment
