@@ -7,7 +7,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.central.AppLoggers
 import app.recorder.AnswerInvitePopupCallback
+import app.recorder.PauseRecordJob
 import app.recorder.RemoteRecorderEnterCoroutine
+import app.recorder.ResumeRecordJob
 import app.recorder.fetchInviter
 import app.recorder.handleRoomError
 import app.recorder.reportAction
@@ -56,6 +58,17 @@ class RemoteRecorderFragment : BaseRecorderFragment() {
         return RemoteRecorderLayout(requireContext()).apply {
             showLoading()
             rootLayout = this
+            // The record button: idle counts down and starts the room's recording, recording pauses it, paused resumes it.
+            operatorArea.recordLayout.operatorBtn.setOnClickListener {
+                val room = recordViewModel.roomState.value ?: return@setOnClickListener
+                lifecycleScope.launch {
+                    when (recordState) {
+                        0 -> RecordCountdownSuspend(room, this@apply)
+                        2 -> PauseRecordJob(room).invokeSuspend()
+                        3 -> ResumeRecordJob(room).invokeSuspend()
+                    }
+                }
+            }
         }
     }
 

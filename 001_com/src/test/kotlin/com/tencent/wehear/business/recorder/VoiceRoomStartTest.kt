@@ -29,6 +29,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
@@ -81,6 +82,28 @@ class VoiceRoomStartTest {
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
         val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
         assertEquals("wehear://recorder?roomId=${room.roomScope.roomId}", text)
+    }
+
+    @Test
+    fun theRoomPagesRecordButtonCountsDownThenRecordsAndPauses() {
+        val room = startRoom(api.state.addAlbum("我的节目", "我", "").albumId).roomScopeState.value!!
+        // The page's 等待开始 icon turns without end: frames come as the clock moves on, not all at once.
+        ShadowChoreographer.setPaused(true)
+        AppHost.follow()
+        val layout = ((AppHost.top() as RecorderActivity).currentFragment as RemoteRecorderFragment).rootLayout
+        val button = layout.operatorArea.recordLayout.operatorBtn
+        button.performClick()
+        AppHost.settle(500)
+        assertEquals(1, layout.recordState)
+        // After the 3 s countdown the room records (its resume lifecycle), then pauses and resumes.
+        AppHost.settle(3000)
+        assertEquals(listOf(2, RoomEventType.resume), listOf(layout.recordState, room.status.value))
+        button.performClick()
+        AppHost.settle(500)
+        assertEquals(listOf(3, RoomEventType.paused), listOf(layout.recordState, room.status.value))
+        button.performClick()
+        AppHost.settle(500)
+        assertEquals(listOf(2, RoomEventType.resume), listOf(layout.recordState, room.status.value))
     }
 
     /** Makes a room for the album from the recorder entrance (recorderOpen's 开始录制) and waits until it is entered. */
