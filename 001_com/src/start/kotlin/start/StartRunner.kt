@@ -61,19 +61,19 @@ class StartRunner {
         }
 
         // Each test is a start of the app in a new process, as on a device: its own sandbox (class loader), so no
-        // static state (Koin, open stores, caches) stays from an earlier test. The iLink binding's natives are the
-        // host's (ILinkNetworkNatives), so its package is instrumented.
+        // static state (Koin, open stores, caches) stays from an earlier test. The iLink and waveaudio bindings' natives
+        // are the host's (ILinkNetworkNatives, WaveAudioNatives), so their packages are instrumented.
         override fun createClassLoaderConfig(method: org.junit.runners.model.FrameworkMethod) =
             org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .addInstrumentedPackage("start.process.${method.declaringClass.name}.${method.name}")
-                .addInstrumentedPackage("com.tencent.wehear.ilink").build()
+                .addInstrumentedPackage("com.tencent.wehear.ilink").addInstrumentedPackage("com.tencent.audioprocess").build()
 
         // The device's media session service links a session's controllers to the session (InProcessMediaSessions), and
         // the audio service's logout is answered as its own process would answer it (AudioProcessCommands), and the
-        // iLink network library is the host's plain one (ILinkNetworkNatives).
+        // iLink network and waveaudio libraries are the host's plain ones (ILinkNetworkNatives, WaveAudioNatives).
         override fun getExtraShadows(method: org.junit.runners.model.FrameworkMethod) =
             super.getExtraShadows(method) + InProcessMediaSessions::class.java + AudioProcessCommands::class.java +
-                ILinkNetworkNatives::class.java
+                ILinkNetworkNatives::class.java + WaveAudioNatives::class.java
 
         // A test's app ends with its test, as its process would: the threads it started are stopped, the crash handler
         // it set for the whole JVM is put back, and its sandbox leaves Robolectric's cache (which keeps up to 3 a SDK).

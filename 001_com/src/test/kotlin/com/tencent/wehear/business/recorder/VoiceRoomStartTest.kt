@@ -98,6 +98,7 @@ class VoiceRoomStartTest {
         // After the 3 s countdown the room records (its resume lifecycle), then pauses and resumes.
         AppHost.settle(3000)
         assertEquals(listOf(2, RoomEventType.resume), listOf(layout.recordState, room.status.value))
+        assertTrue(room.elapsedLiveData.value!! > 0)
         button.performClick()
         AppHost.settle(500)
         assertEquals(listOf(3, RoomEventType.paused), listOf(layout.recordState, room.status.value))
