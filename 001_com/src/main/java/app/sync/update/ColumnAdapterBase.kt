@@ -38,7 +38,7 @@ abstract class ColumnAdapterBase(localId: Long, label: String) : SingleUpdateAct
 
     override fun updateLocalState(db: HearDatabase, localId: Long, fromState: Int, toState: Int): Boolean {
         db.sendStateQueries.updateSendState(toState, localId, fromState)
-        return db.sendStateQueries.selectCount().executeAsOne() > 0
+        return (db.sendStateQueries.selectCount().executeAsOneOrNull() ?: 0L) > 0
     }
 
     override fun queryState(db: HearDatabase, localId: Long): Int =

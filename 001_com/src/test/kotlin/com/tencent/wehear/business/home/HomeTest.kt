@@ -115,7 +115,6 @@ class HomeTest {
 
     /** An album long-pressed in the subscribe list and unsubscribed from the tool bar, confirmed, leaves the list. */
     @Test
-    @org.junit.Ignore("Open defect: about one run in two the album stays listed though the unsubscribe reached the stand-in and the list synced twice after it (cause not found yet)")
     fun anAlbumUnsubscribedFromTheListLeavesIt() {
         val subscribe = subscribeListOf("3100001", "3100002")
         // The list syncs at most once in 2 s from its last sync's end (SubscribeViewModel), and it syncs again after the unsubscribe:
