@@ -423,6 +423,18 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             }
             ok(buildJsonObject { put("synckey", track.album.synckey); put("text", track.text); put("posInfo", JsonArray(posInfo)) })
         }
+        // Text-to-speech: a token for the synthesis, and a text synthesised into a WAV (a tone, 100 ms a character);
+        // an unknown token answers ret 13, on which the app asks for a new one.
+        "GET /tts/token" -> withSession(call) { ok(buildJsonObject { put("token", ServerState.sha1("tts:${it.skey}").also { t -> state.ttsTokens += t }) }) }
+        "POST /aetts" -> {
+            val text = call.string("text_utf8") ?: throw BadRequest("text_utf8 is needed")
+            val known = call.string("token") in state.ttsTokens
+            if (known) state.ttsTexts += text
+            ok(buildJsonObject {
+                put("baseResponse", buildJsonObject { put("ret", if (known) 0 else 13); put("msg", if (known) "" else "token expired") })
+                if (known) { put("audio_format", "wav"); put("audio_data", java.util.Base64.getEncoder().encodeToString(toneWav(text.length * 100))) }
+            })
+        }
         "GET /review/recommendconds" -> withSession(call) { ok(buildJsonObject { put("recommendConds", JsonArray(emptyList())) }) }
         // A review's comment (isUnlike, its likesCount), or a track comment, which is a review (isLike, its likeCount).
         "POST /review/commentlike" -> withSession(call) { account ->
@@ -677,7 +689,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         put("title", track.title)
         put("trackIdx", track.idx)
         put("duration", track.duration)
-        put("type", if (track.memberOnly) 2 else 0)
+        put("type", if (track.memberOnly) 2 else if (track.tts) 1 else 0)
         put("payType", if (track.memberOnly) MEMBER_PAY_TYPE else 0)
     }
 
@@ -743,6 +755,16 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             put("errmsg", "skey expired")
         })
         return block(account)
+    }
+
+    /** A WAV of [millis] of a 440 Hz tone: 16-bit mono PCM at 16 kHz. */
+    private fun toneWav(millis: Int): ByteArray {
+        val samples = 16 * millis
+        val out = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        out.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+        out.putInt(16000).putInt(32000).putShort(2).putShort(16).put("data".toByteArray()).putInt(samples * 2)
+        for (i in 0 until samples) out.putShort((8000 * Math.sin(2 * Math.PI * 440 * i / 16000)).toInt().toShort())
+        return out.array()
     }
 
     /** A QR code of [text] as a base64 PNG: a room's code opens its page. */

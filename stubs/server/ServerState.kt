@@ -62,6 +62,8 @@ class ServerState {
         @Volatile var text: String = ""
         /** False while a track the user added waits to be submitted. */
         var submitted = true
+        /** A text track (type 1): the app reads its text out, synthesised by /aetts; false for an audio track. */
+        var tts = false
     }
 
     /** An album of the catalogue and its tracks in order; synckey moves on whenever the track list changes. */
@@ -298,6 +300,10 @@ class ServerState {
     private val byRefreshToken = HashMap<String, Account>()
 
     val reports: MutableList<Report> = CopyOnWriteArrayList()
+
+    /** The tokens /tts/token issued, which /aetts takes; and the texts /aetts synthesised, in order. */
+    val ttsTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val ttsTexts: MutableList<String> = CopyOnWriteArrayList()
 
     /** Each call served, as "METHOD /path status". */
     val calls: MutableList<String> = CopyOnWriteArrayList()

@@ -67,6 +67,8 @@ import app.media.timeline.AudioTimeline
 import app.audio.AudioCacheConstants
 import app.audio.NetworkComponent
 import app.audio.source.LiveAudioDataSource
+import app.audio.source.TtsAudioStream
+import com.tencent.wehear.module.tts.AlbumTTSProvider
 import audio.player.AudioPlayer
 import audio.player.SimpleAudioPlayer
 import com.tencent.wehear.core.storage.entity.TrackForAudio
@@ -202,6 +204,10 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
    * range cache of LiveAudioDataSource) and decoded and played by SimpleAudioPlayer.
    */
   private fun createTrackPlayer(metadata: MediaMetadataCompat, track: TrackForAudio, model: String): AudioPlayer {
+    // A text (TTS) track is read out in the model's voice, its text synthesised bag by bag (AlbumTTSProvider).
+    if (track.type == AlbumType.TTS.value) {
+      return SimpleAudioPlayer(metadata, TtsAudioStream(applicationContext, model, AlbumTTSProvider(applicationContext, model, track.albumId, track.trackId, hostProxy), 0))
+    }
     val provider = AudioProviderV2Impl(applicationContext, account?.vid ?: 0L, track.albumId, track.trackId, 0, null, hostProxy)
     return SimpleAudioPlayer(metadata, LiveAudioDataSource(applicationContext, provider, NetworkComponent.getComponent(), 0))
   }

@@ -194,6 +194,17 @@ class AudioPlaybackStartTest {
         await(PlaybackStateCompat.STATE_PAUSED) { true }
     }
 
+    @Test
+    fun aTextTrackIsReadOutFromItsStartInVoiceTheServerSynthesises() {
+        val album = api.state.addAlbum("Album one", "Author", "")
+        val track = api.state.addTrack(album, "Text one", 60_000).apply { text = "从前有座山，山里有座庙。\n庙里有个老和尚。"; tts = true }
+        val (service, commands) = audioServiceOfGuest()
+        commands.onPlayFromMediaId(track.trackId, Bundle().apply { putString("albumId", album.albumId) })
+        // Each line of its text is synthesised (/aetts: a tone of 100 ms a character) and both are played out.
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_STOPPED && it.extras?.getString("mediaId") == track.trackId && it.position >= 1_800 }
+        assertEquals(track.text.lines(), api.state.ttsTexts.distinct())
+    }
+
     private fun awaitState(service: WeHearAudioService, done: (PlaybackStateCompat) -> Boolean) {
         for (i in 0 until 100) { if (service.mediaSession.controller.playbackState?.let(done) == true) return; AppHost.settle(100) }
         assertTrue("${service.mediaSession.controller.playbackState}", service.mediaSession.controller.playbackState?.let(done) == true)
