@@ -2620,6 +2620,10 @@ object RoomActions {
             roomContext.launch {
                 initQrCodeJob(roomContext)
             }
+            // The room's album, whose name the room's shares carry.
+            roomContext.launch {
+                runCatching { AlbumService.syncGetAlbum(roomContext.coroutineRoomInfo.roomInfo.albumId) }.onSuccess { roomContext.coroutineRoomInfo.albumInfo.value = it }
+            }
         }
         return roomContext
     }

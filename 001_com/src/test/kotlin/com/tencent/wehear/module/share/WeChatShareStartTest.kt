@@ -1,5 +1,6 @@
 package com.tencent.wehear.module.share
 
+import android.Manifest
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -29,9 +30,12 @@ import com.tencent.wehear.business.album.AlbumActivity
 import com.tencent.wehear.business.album.PlayerActivity
 import com.tencent.wehear.business.album.TrackPlayerFragment
 import com.tencent.wehear.business.album.TrackBasicTopTabHostFragment
+import com.tencent.wehear.business.recorder.RecordInviteSelectFriendFragment
+import com.tencent.wehear.business.recorder.RecorderActivity
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.reactnative.modules.CallNativeMethodWithoutCallback
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
+import com.tencent.wehear.ui.dialog.RecorderEntrancePopupLayout
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,12 +47,13 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
 
-/** WeChat's login and the album, poster and track shares to WeChat, from the start, with WeChat on the device (StartRunner.Host). */
+/** WeChat's login and the album, poster, track and voice room shares to WeChat, from the start, with WeChat on the device (StartRunner.Host). */
 @RunWith(StartRunner.Host::class)
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -193,14 +198,47 @@ class WeChatShareStartTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
     }
 
+    @Test
+    fun aVoiceRoomsSpeakerInviteIsSharedToAWeChatChatAsItsPage() {
+        val album = api.state.addAlbum("我的节目", "我", "")
+        signInWithWeChat()
+        // A room made from the recorder entrance (recorderOpen's 开始录制), its page (RecorderActivity) opened.
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://recorderOpen?albumId=${album.albumId}")
+        AppHost.settle(1000)
+        val popup = shadowOf(AppHost.app).latestPopupWindow.contentView
+        find(popup, RecorderEntrancePopupLayout::class.java)!!.apply { inputLayout.inputTv.setText("第一期"); agreeCheckBox.isChecked = true }
+        clickIn(popup, "开始录制")
+        // The room is made and entered on the stand-in, then its page is started; its animations wait for the clock.
+        ShadowChoreographer.setPaused(true)
+        AppHost.await { AppHost.top() is RecorderActivity }
+        AppHost.settle(2000)
+        // The invite page's "from WeChat friends" (its JS event) shares the room's page to a WeChat chat.
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://recordInviteSpeaker")
+        AppHost.settle(1000)
+        val page = (AppHost.top() as RecorderActivity).currentFragment as RecordInviteSelectFriendFragment
+        CallNativeMethodWithoutCallback().onJSEvent(page, JavaOnlyMap.of("eventName", "RecordInviteSpeakerFromFriends", "rnAppId", page.getRNAppId()))
+        AppHost.settle(2000)
+        AppHost.follow()
+        val req = SendMessageToWX.Req().apply { fromBundle(sentToWeChat()) }
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene)
+        assertEquals(album.name, req.message.title)
+        val roomId = api.state.rooms(session().vid).single().roomId
+        assertTrue("roomid=$roomId" in (req.message.mediaObject as WXWebpageObject).webpageUrl)
+        answer(SendMessageToWX.Resp().apply { transaction = req.transaction })
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast())
+    }
+
     private fun readQrCode(file: File): String {
         val bitmap = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
         return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     }
 
-    private fun findSheet(view: View): AlbumShareDialogView? = view as? AlbumShareDialogView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findSheet(group.getChildAt(it)) } }
+    private fun findSheet(view: View): AlbumShareDialogView? = find(view, AlbumShareDialogView::class.java)
+
+    private fun <T : View> find(view: View, type: Class<T>): T? = if (type.isInstance(view)) type.cast(view)
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), type) } }
 
     private fun clickIn(view: View, text: String): Boolean {
         if (view is TextView && view.text?.toString() == text) {
