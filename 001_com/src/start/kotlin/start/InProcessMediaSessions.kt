@@ -5,7 +5,7 @@
 // each call to that session's own callback stub: sendCommand to onCommand, playFromMediaId to onPlayFromMediaId,
 // pause to onPause, seekTo to onSeekTo, sendCustomAction to onCustomAction, and so on, with this process as the caller;
 // sendMediaButton to onMediaButtonFromController (the key in a media button intent), and getMetadata answers the
-// metadata the session last set.
+// metadata the session last set, which each controller's registered callback is also told of (onMetadataChanged).
 package start
 
 import android.content.Intent
@@ -13,6 +13,7 @@ import android.media.MediaMetadata
 import android.media.session.ISession
 import android.media.session.ISessionCallback
 import android.media.session.ISessionController
+import android.media.session.ISessionControllerCallback
 import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
 import android.os.Binder
@@ -34,6 +35,7 @@ class InProcessMediaSessions : ShadowMediaSessionManager() {
         val idle = ReflectionHelpers.createDeepProxy(ISessionController::class.java)
         val binder = Binder()
         var metadata: MediaMetadata? = null
+        val callbacks = mutableListOf<ISessionControllerCallback>()
         val controller = proxy<ISessionController> { method, args ->
             val name = method.name
             val on = when (name) { "sendCommand" -> "onCommand"; "sendCustomAction" -> "onCustomAction"; else -> "on" + name.replaceFirstChar { it.uppercase() } }
@@ -41,6 +43,7 @@ class InProcessMediaSessions : ShadowMediaSessionManager() {
             when {
                 name == "asBinder" -> binder
                 name == "getMetadata" -> metadata
+                name == "registerCallback" -> callbacks.add(args[1] as ISessionControllerCallback).let { null }
                 name == "sendMediaButton" -> true.also { callback.onMediaButtonFromController(args[0] as String, Process.myPid(), Process.myUid(), Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, args[1] as KeyEvent)) }
                 target != null -> target.invoke(callback, args[0], Process.myPid(), Process.myUid(), *args.copyOfRange(1, args.size))
                 else -> method.invoke(idle, *args)
@@ -49,7 +52,7 @@ class InProcessMediaSessions : ShadowMediaSessionManager() {
         binder.attachInterface(controller, ISessionController.Stub.DESCRIPTOR)
         val session = ReflectionHelpers.createDeepProxy(ISession::class.java)
         return proxy { method, args ->
-            if (method.name == "setMetadata") metadata = args[0] as MediaMetadata?
+            if (method.name == "setMetadata") metadata = (args[0] as MediaMetadata?).also { m -> callbacks.forEach { it.onMetadataChanged(m) } }
             if (method.name == "getController") controller else method.invoke(session, *args)
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.view.KeyEvent
 import androidx.lifecycle.Observer
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager
 import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment
 import app.audio.playback.PlaybackSnapshot as MediaSessionHolder
@@ -29,6 +30,10 @@ import org.koin.core.component.KoinComponent
 )
 class AlbumActivity : AlbumBasicActivity(), KoinComponent {
     private var trackId: String? = null
+
+    /** The album page reads its album and track (albumId, trackId) from its arguments: the activity's extras, as the live page does. */
+    override fun createFragment(clazz: Class<out QMUIFragment?>?, arguments: Bundle?): QMUIFragment? =
+        super.createFragment(clazz, arguments ?: intent.extras)
 
     override fun doOnCreate(savedInstanceState: Bundle?) {
         com.tencent.qapmsdk.g.f.e_2.a(AlbumActivity::class.java.name)

@@ -2,6 +2,7 @@ package com.tencent.wehear.business.album
 
 import android.content.Context
 import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -417,6 +418,12 @@ abstract class AlbumBaseHostFragment : TrackBasicTopTabHostFragment() {
                 SeekEndClickHandler(player, this@AlbumBaseHostFragment).invoke(slider)
             }
         })
+        // The slider follows the page's track as the player reports it: its length (the last position) and where it is.
+        trackViewModel.playbackStateLiveData.observe(viewLifecycleOwner) {
+            if (it.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) != trackViewModel.trackId) return@observe
+            if (it.duration > 0) player.slider.tickCount = it.duration.toInt() - 1
+            if (it.position >= 0) player.slider.currentProgress = it.position.toInt()
+        }
         registerEffect(viewLifecycleOwner, object : EffectHandler<SeekEffect>() {
             override fun shouldHandleEffect(effect: SeekEffect): Boolean = true
 

@@ -1,12 +1,16 @@
 package com.tencent.wehear.business.album
 
 import android.content.Intent
+import android.media.MediaFormat
+import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.ViewModelProvider
 import app.central.SchemeMatcher
+import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.live.LiveActivity
 import com.tencent.wehear.business.live.LiveCommentFragment
 import com.tencent.wehear.business.live.LiveHostFragment
+import com.tencent.wehear.media.playback.PlaybackPositions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -16,6 +20,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaCodec
 import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
@@ -107,5 +112,30 @@ class AlbumStartTest {
         val host = page.currentFragment as LiveHostFragment
         assertTrue("${host.currentFragment()}", host.currentFragment() is LiveCommentFragment)
         AppHost.started.last().pause().stop().destroy()
+    }
+
+    /** A track played from the album page's player bar: its slider shows the track's length, its +15 s button plays 15 s on. */
+    @Test
+    fun theAlbumPagesSliderShowsTheTrackAndItsFastForwardMovesOn() {
+        val album = api.state.addAlbum("滑块专辑", "主播", "简介")
+        // Five minutes of 16-bit mono PCM in WAV at 8 kHz, passed through by the device's raw decoder.
+        val data = 300 * 8000 * 2
+        val wav = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+            .putInt(8000).putInt(16000).putShort(2).putShort(16).put("data".toByteArray()).putInt(data).array()
+        val track = api.state.addTrack(album, "第一集", 300_000L, audio = wav)
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+        signInAsGuest()
+        AppHost.launch(Intent(AppHost.app, AlbumActivity::class.java).putExtra("albumId", album.albumId).putExtra("trackId", track.trackId))
+        AppHost.settle(2000)
+        val player = ((AppHost.top() as AlbumActivity).currentFragment as AlbumBaseHostFragment).playerControlView
+        val state = { GlobalContext.get().get<AudioServiceConnection>().playbackState.value }
+        player.playActionView.performClick()
+        for (i in 0 until 100) { if (state().state == PlaybackStateCompat.STATE_PLAYING && player.slider.tickCount > 100) break; AppHost.settle(100) }
+        assertEquals(299_999, player.slider.tickCount)
+        val before = PlaybackPositions.position(state())
+        player.fastForwardBtn.performClick()
+        for (i in 0 until 50) { if (state().position >= before + 15_000) break; AppHost.settle(100) }
+        assertTrue("$before ${state()}", state().position >= before + 15_000)
     }
 }
