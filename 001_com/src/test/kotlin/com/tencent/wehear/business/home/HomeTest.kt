@@ -160,8 +160,9 @@ class HomeTest {
         val there = api.state.addTrack(api.state.album("3100002")!!, "第一章", 5_000L)
         val home = signInAsGuest()
         AppHost.online()
-        GlobalContext.get().get<AudioServiceConnection>().play2(here.trackId, Bundle().apply { putString("albumId", here.album.albumId) })
-        // The track plays out here (Robolectric's audio takes samples at once), this device's listening reported.
+        GlobalContext.get().get<AudioServiceConnection>().play2(here.trackId, Bundle().apply { putString("albumId", here.album.albumId); putLong("timedOff", -2) })
+        // The track plays out here (Robolectric's audio takes samples at once), this device's listening reported; the sleep timer's
+        // "end of this track" (-2) keeps it in the player, so the bar holds it (an emptied player's bar takes the card's track).
         val playedOut = { api.state.reports.any { it.path == "/report/listen" && "\"trackProgress\":100" in it.body } }
         for (i in 0 until 100) { if (playedOut() && home.playerView().visibility == View.VISIBLE) break; AppHost.settle(100) }
         val account = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get<Account>()
