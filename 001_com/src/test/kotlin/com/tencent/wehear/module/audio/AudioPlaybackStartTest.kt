@@ -199,10 +199,11 @@ class AudioPlaybackStartTest {
         assertTrue("${service.mediaSession.controller.playbackState}", service.mediaSession.controller.playbackState?.let(done) == true)
     }
 
-    /** Publishes on this test's own stand-in an album with a five-minute track (16-bit mono PCM in WAV). */
+    /** Publishes on this test's own stand-in an album with a five-minute track (16-bit mono PCM in WAV; at 32 kHz its samples,
+     *  which Robolectric's audio takes as fast as they are fed, last from one check of a test to the next). */
     private fun withCatalogue(block: (ServerState.Track) -> Unit) {
         val album = api.state.addAlbum("Album one", "Author", "")
-        block(api.state.addTrack(album, "Track one", 300_000, audio = wav(300, 8000)))
+        block(api.state.addTrack(album, "Track one", 300_000, audio = wav(300, 32000)))
     }
 
     private fun wav(seconds: Int, rate: Int): ByteArray {
