@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
+import app.recorder.RemoteFinishClickAction
 import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
 import app.voip.roomscope.shareRoomAudioZip
@@ -77,6 +78,7 @@ class RemoteRecordFinishFragment: WehearFragment(){
                 return@observe
             }
             rootLayout.albumTitleTv.text = info.name
+            rootLayout.albumTitleTv.touchEffective(doOnClick = RemoteFinishClickAction(it, this))
             rootLayout.blurHash = info.coverBoxInfo?.blurHash
             // Only an album not yet subscribed offers the subscribe button.
             rootLayout.subscribeBtn.visibility = if (it.infoExtra?.isSubscribed == true) View.GONE else View.VISIBLE

@@ -85,10 +85,10 @@ class RemoteRecorderFragment : BaseRecorderFragment() {
         }
     }
 
-    /** Enters the room again the next time the page resumes. */
+    /** A finished room (not the user's own): its finish page takes this page's place, or, not resumed, the room is entered again once it resumes. */
     fun reEnterAfterResume() {
         if (isResumed) {
-            enterRoom()
+            startFragmentAndDestroyCurrent(RemoteRecordFinishFragment())
         } else {
             pendingFlag = true
         }

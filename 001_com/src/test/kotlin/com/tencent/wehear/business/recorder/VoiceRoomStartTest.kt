@@ -18,6 +18,8 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.tencent.wehear.business.album.PlayListActivity
+import com.tencent.wehear.business.album.PlayListFragment
 import com.tencent.wehear.module.voip.RoomScopeManager
 import com.tencent.wehear.ui.dialog.RecorderEntrancePopupLayout
 import org.junit.Assert.assertEquals
@@ -34,7 +36,7 @@ import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
 
-/** A voice room made from the recorder entrance (recorderOpen's 开始录制) and entered, its page started, its engine joined and left, its QR code, from the start. */
+/** A voice room made from the recorder entrance (recorderOpen's 开始录制) and entered, its page started, its engine joined and left, its QR code; a finished room's finish page; from the start. */
 @RunWith(StartRunner.Host::class)
 @Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["data.store"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +107,28 @@ class VoiceRoomStartTest {
         button.performClick()
         AppHost.settle(500)
         assertEquals(listOf(2, RoomEventType.resume), listOf(layout.recordState, room.status.value))
+    }
+
+    @Test
+    fun aFinishedRoomsPageGivesWayToItsFinishPageWhoseAlbumOpensItsPlayerList() {
+        AppHost.signInAsGuest()
+        AppHost.online()
+        val album = api.state.addAlbum("我的节目", "我", "")
+        // Another user's room the user was in, finished (5): its page (recorder?roomId=) hands on to the finish page.
+        val room = api.state.createRoom(api.state.guestLogin("host").first, album, "第一期").apply { members += getSessionOrNull()!!.vid; status = 5 }
+        ShadowChoreographer.setPaused(true)
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://recorder?roomId=${room.roomId}")
+        AppHost.settle(1000)
+        AppHost.follow()
+        AppHost.await { (AppHost.top() as? RecorderActivity)?.currentFragment is RemoteRecordFinishFragment }
+        val title = ((AppHost.top() as RecorderActivity).currentFragment as RemoteRecordFinishFragment).rootLayout.albumTitleTv
+        AppHost.await { title.text.isNotEmpty() }
+        assertEquals("我的节目", title.text.toString())
+        // Its album's title opens the album's playing list.
+        title.performClick()
+        AppHost.settle(1000)
+        AppHost.follow()
+        assertEquals(album.albumId, ((AppHost.top() as PlayListActivity).currentFragment as PlayListFragment).rnInitProps.getString("albumId"))
     }
 
     /** Makes a room for the album from the recorder entrance (recorderOpen's 开始录制) and waits until it is entered. */
