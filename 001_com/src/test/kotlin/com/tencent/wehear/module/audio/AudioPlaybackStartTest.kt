@@ -200,6 +200,8 @@ class AudioPlaybackStartTest {
         val track = api.state.addTrack(album, "Text one", 60_000).apply { text = "从前有座山，山里有座庙。\n庙里有个老和尚。"; tts = true }
         val (service, commands) = audioServiceOfGuest()
         commands.onPlayFromMediaId(track.trackId, Bundle().apply { putString("albumId", album.albumId) })
+        commands.onCustomAction("com.wehear.audio.speed", Bundle().apply { putFloat("speed", 2f) })
+        awaitState(service) { it.playbackSpeed == 2f }
         // Each line of its text is synthesised (/aetts: a tone of 100 ms a character) and both are played out.
         awaitState(service) { it.state == PlaybackStateCompat.STATE_STOPPED && it.extras?.getString("mediaId") == track.trackId && it.position >= 1_800 }
         assertEquals(track.text.lines(), api.state.ttsTexts.distinct())
