@@ -50,7 +50,7 @@ class FollowStartTest {
         api.state.follow(friend.vid, setOf(me), true)
         val friends = FriendViewModel()
         friends.loadAll()
-        repeat(50) { if (friends.followerLoader.uiState.value == null) AppHost.settle(100) }
+        repeat(50) { if (friends.followerLoader.uiState.value == null || friends.followingLoader.uiState.value == null) AppHost.settle(100) }
         val following = friends.followingLoader.uiState.value!!.friendList.map { it.user }
         assertEquals(listOf(friend.vid to true), following.map { it.vid to it.isFollowBy })
         assertEquals(listOf(friend.vid), friends.followerLoader.uiState.value!!.friendList.map { it.user.vid })
