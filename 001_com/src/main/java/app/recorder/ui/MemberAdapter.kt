@@ -21,6 +21,9 @@ class MemberAdapter : ListAdapter<RecorderListItem, MemberAdapter.MemberViewHold
     /** Called when a member cell is tapped. */
     var onMemberClick: ((MemberViewHolder) -> Unit)? = null
 
+    /** Called when the invite row is tapped by a viewer who may invite (not readOnly). */
+    var onInviteClick: (() -> Unit)? = null
+
     override fun getItemViewType(position: Int) = getItem(position).type
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MemberViewHolder {
@@ -36,6 +39,8 @@ class MemberAdapter : ListAdapter<RecorderListItem, MemberAdapter.MemberViewHold
         return MemberViewHolder(view).also { holder ->
             if (view is SpeakerItemView) {
                 view.setOnClickListener { onMemberClick?.invoke(holder) }
+            } else if (viewType == 4) {
+                view.setOnClickListener { if (holder.recorderListItem?.readOnly == false) onInviteClick?.invoke() }
             }
         }
     }

@@ -6,6 +6,8 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.central.AppLoggers
+import app.pagepanel.PagePanelArg
+import app.pagepanel.UiState
 import app.recorder.AnswerInvitePopupCallback
 import app.recorder.PauseRecordJob
 import app.recorder.RemoteRecorderEnterCoroutine
@@ -13,6 +15,7 @@ import app.recorder.ResumeRecordJob
 import app.recorder.fetchInviter
 import app.recorder.handleRoomError
 import app.recorder.reportAction
+import app.scheme.SchemeUrls
 import app.selvevia.UiStateObserver
 import app.voip.room.RoomEventType
 import app.voip.room.RoomMemberData
@@ -58,6 +61,15 @@ class RemoteRecorderFragment : BaseRecorderFragment() {
         return RemoteRecorderLayout(requireContext()).apply {
             showLoading()
             rootLayout = this
+            // A member's cell opens its panel (RecorderUserPanelFragment), which reads the member's vid from the view model.
+            memberAdapter.onMemberClick = { holder ->
+                holder.recorderListItem?.member?.user?.vid?.let {
+                    recordViewModel.lastSyncTime = it
+                    pageViewModel.setState(UiState(UiState.OPEN_RECORD_USER_PANEL, PagePanelArg(vid = it)))
+                }
+            }
+            // The invite row opens the audience invite page (recordInviteAudience).
+            memberAdapter.onInviteClick = { schemeHandler.matches(SchemeUrls.create("recordInviteAudience", false).build()) }
             // The record button: idle counts down and starts the room's recording, recording pauses it, paused resumes it.
             operatorArea.recordLayout.operatorBtn.setOnClickListener {
                 val room = recordViewModel.roomState.value ?: return@setOnClickListener

@@ -20,6 +20,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.tencent.wehear.business.album.PlayListActivity
 import com.tencent.wehear.business.album.PlayListFragment
+import com.tencent.wehear.business.recorder.panel.RecorderUserPanelFragment
 import com.tencent.wehear.module.voip.RoomScopeManager
 import com.tencent.wehear.ui.dialog.RecorderEntrancePopupLayout
 import org.junit.Assert.assertEquals
@@ -107,6 +108,30 @@ class VoiceRoomStartTest {
         button.performClick()
         AppHost.settle(500)
         assertEquals(listOf(2, RoomEventType.resume), listOf(layout.recordState, room.status.value))
+    }
+
+    @Test
+    fun theRoomPagesMemberListShowsTheHostOnTheMicWhoseCellOpensItsPanelAndItsInviteRowTheAudienceInvitePage() {
+        val room = startRoom(api.state.addAlbum("我的节目", "我", "").albumId).roomScopeState.value!!
+        ShadowChoreographer.setPaused(true)
+        AppHost.follow()
+        val page = (AppHost.top() as RecorderActivity).currentFragment as RemoteRecorderFragment
+        val members = page.rootLayout.memberAdapter
+        AppHost.await { members.currentList.size > 1 }
+        // The host's own room: the speakers' header (1), the user on the mic, the audience header and its invite row.
+        val vid = getSessionOrNull()!!.vid
+        assertEquals(listOf(1, 2, 3, 4), members.currentList.map { it.type })
+        assertEquals(listOf(1, vid, "邀请朋友来围观"), listOf(members.currentList[0].count, members.currentList[1].member!!.user.vid, members.currentList[3].text.toString()))
+        // The user's cell opens the member's panel.
+        page.rootLayout.memberRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        AppHost.settle(1000)
+        assertTrue((AppHost.top() as RecorderActivity).currentPanelFragment is RecorderUserPanelFragment)
+        assertEquals(vid, page.recordViewModel.lastSyncTime)
+        // The invite row opens the audience invite page (recordInviteAudience) over the room page with the room and its speakers.
+        page.rootLayout.memberRecyclerView.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        AppHost.settle(1000)
+        val props = ((AppHost.top() as RecorderActivity).currentFragment as AudienceInviteFragment).rnInitProps
+        assertEquals(listOf(room.roomScope.roomId, "$vid"), listOf(props.getString("roomId"), props.getString("speakerVids")))
     }
 
     @Test
