@@ -40,3 +40,11 @@ class OwnApiServer : ExternalResource() {
         given?.let { System.setProperty(ApiServer.PROPERTY, it) } ?: System.clearProperty(ApiServer.PROPERTY)
     }
 }
+
+/** [seconds] of silent 16-bit mono PCM in WAV at [rate] Hz: a track's audio, which the device's raw decoder passes through. */
+fun pcmWav(seconds: Int, rate: Int = 8000): ByteArray {
+    val data = seconds * rate * 2
+    return java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+        .putInt(rate).putInt(rate * 2).putShort(2).putShort(16).put("data".toByteArray()).putInt(data).array()
+}

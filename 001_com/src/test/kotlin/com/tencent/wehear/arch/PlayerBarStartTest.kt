@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaCodec
 import start.AppHost
 import start.OwnApiServer
+import start.pcmWav
 import start.StartRunner
 
 /** The global player bar of PanelFragmentActivity and the panel it opens, run from the start. */
@@ -31,12 +32,7 @@ class PlayerBarStartTest {
     @Test
     fun thePlayerBarShowsWhileATrackPlaysAndOpensItsTrackListPanel() {
         val album = api.state.addAlbum("Album one", "Author", "")
-        // A minute of 16-bit mono PCM in WAV at 8 kHz, passed through by the device's raw decoder.
-        val data = 60 * 8000 * 2
-        val wav = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
-            .putInt(8000).putInt(16000).putShort(2).putShort(16).put("data".toByteArray()).putInt(data).array()
-        val track = api.state.addTrack(album, "Track one", 60_000, audio = wav)
+        val track = api.state.addTrack(album, "Track one", 60_000, audio = pcmWav(60))
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
         AppHost.signInAsGuest("wehear://setting")
         AppHost.online()

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaCodec
 import start.AppHost
 import start.OwnApiServer
+import start.pcmWav
 import start.StartRunner
 
 /** The album page's jobs, run from the start (StartRunner.Host: the manifest's Application, the API stand-in). */
@@ -118,12 +119,7 @@ class AlbumStartTest {
     @Test
     fun theAlbumPagesSliderShowsTheTrackAndItsFastForwardMovesOn() {
         val album = api.state.addAlbum("滑块专辑", "主播", "简介")
-        // Five minutes of 16-bit mono PCM in WAV at 8 kHz, passed through by the device's raw decoder.
-        val data = 300 * 8000 * 2
-        val wav = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
-            .putInt(8000).putInt(16000).putShort(2).putShort(16).put("data".toByteArray()).putInt(data).array()
-        val track = api.state.addTrack(album, "第一集", 300_000L, audio = wav)
+        val track = api.state.addTrack(album, "第一集", 300_000L, audio = pcmWav(300))
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
         signInAsGuest()
         AppHost.launch(Intent(AppHost.app, AlbumActivity::class.java).putExtra("albumId", album.albumId).putExtra("trackId", track.trackId))

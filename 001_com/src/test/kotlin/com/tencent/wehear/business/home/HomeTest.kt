@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import start.AppHost
 import start.OwnApiServer
+import start.pcmWav
 import start.StartRunner
 
 /** Home's jobs, run from the app's start (StartRunner.Host: the manifest's Application, the API stand-in). */
@@ -150,12 +151,8 @@ class HomeTest {
     /** While this device holds one track, the user's last playback on another device shows on a new home page as the card to continue it; its click opens the player there. */
     @Test
     fun anotherDevicesLastPlaybackShowsTheContinueCardOnANewHomePage() {
-        // A minute of 16-bit mono PCM in WAV at 8 kHz, passed through by the device's raw decoder.
-        val wav = java.nio.ByteBuffer.allocate(44 + 960_000).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-            .put("RIFF".toByteArray()).putInt(36 + 960_000).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
-            .putInt(8000).putInt(16000).putShort(2).putShort(16).put("data".toByteArray()).putInt(960_000).array()
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
-        val here = api.state.addTrack(api.state.album("3100001")!!, "本机一集", 60_000, audio = wav)
+        val here = api.state.addTrack(api.state.album("3100001")!!, "本机一集", 60_000, audio = pcmWav(60))
         val there = api.state.addTrack(api.state.album("3100002")!!, "第一章", 5_000L)
         val home = signInAsGuest()
         AppHost.online()

@@ -21,10 +21,7 @@ import com.tencent.wehear.service.AlbumLocalService
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowMediaCodec
 import android.media.MediaFormat
-import java.io.ByteArrayOutputStream
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -47,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode
 import server.ServerState
 import start.AppHost
 import start.OwnApiServer
+import start.pcmWav
 import start.StartRunner
 
 /** Playback in the app's audio service, run from the start (StartRunner.Host: the manifest's Application and services, the API stand-in). */
@@ -88,8 +86,8 @@ class AudioPlaybackStartTest {
     @Test
     fun theNextTrackIsPreloadedAndASecondPlayReadsTheRangeCache() {
         val album = api.state.addAlbum("Album one", "Author", "")
-        val one = api.state.addTrack(album, "Track one", 300_000, audio = wav(300, 8000))
-        val two = api.state.addTrack(album, "Track two", 300_000, audio = wav(300, 8000))
+        val one = api.state.addTrack(album, "Track one", 300_000, audio = pcmWav(300))
+        val two = api.state.addTrack(album, "Track two", 300_000, audio = pcmWav(300))
         val (service, commands) = audioServiceOfGuest()
         commands.onPlayFromMediaId(one.trackId, Bundle().apply { putString("albumId", album.albumId) })
         awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING && it.extras?.getString("mediaId") == one.trackId }
@@ -134,8 +132,8 @@ class AudioPlaybackStartTest {
     @Test
     fun playingAnAlbumTakesItsProgressFromTheServerAndTheAlbumResumesThere() {
         val album = api.state.addAlbum("Album one", "Author", "")
-        val one = api.state.addTrack(album, "Track one", 300_000, audio = wav(300, 8000))
-        val two = api.state.addTrack(album, "Track two", 300_000, audio = wav(300, 8000))
+        val one = api.state.addTrack(album, "Track one", 300_000, audio = pcmWav(300))
+        val two = api.state.addTrack(album, "Track two", 300_000, audio = pcmWav(300))
         audioServiceOfGuest()
         val account = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!
         // Another device of the account has listened to track two up to 40 % and reported it.
@@ -216,19 +214,7 @@ class AudioPlaybackStartTest {
      *  which Robolectric's audio takes as fast as they are fed, last from one check of a test to the next). */
     private fun withCatalogue(block: (ServerState.Track) -> Unit) {
         val album = api.state.addAlbum("Album one", "Author", "")
-        block(api.state.addTrack(album, "Track one", 300_000, audio = wav(300, 32000)))
-    }
-
-    private fun wav(seconds: Int, rate: Int): ByteArray {
-        val data = seconds * rate * 2
-        val out = ByteArrayOutputStream()
-        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN)
-        header.put("RIFF".toByteArray()).putInt(36 + data).put("WAVE".toByteArray())
-        header.put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
-        header.put("data".toByteArray()).putInt(data)
-        out.write(header.array())
-        out.write(ByteArray(data) { (it % 50).toByte() })
-        return out.toByteArray()
+        block(api.state.addTrack(album, "Track one", 300_000, audio = pcmWav(300, 32000)))
     }
 
     /**
