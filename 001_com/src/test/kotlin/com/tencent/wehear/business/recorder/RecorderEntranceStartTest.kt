@@ -29,7 +29,7 @@ class RecorderEntranceStartTest {
         AppHost.online()
         // As the album's pages open it: the app's own scheme handler, over the page shown (home).
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://recorderOpen?albumId=${album.albumId}")
-        AppHost.settle(1000)
+        AppHost.await { shadowOf(AppHost.app).latestPopupWindow != null }
 
         val popup = shadowOf(AppHost.app).latestPopupWindow
         assertTrue(popup.isShowing)

@@ -162,7 +162,7 @@ class VoiceRoomStartTest {
         AppHost.online()
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://recorderOpen?albumId=$albumId")
-        AppHost.settle(1000)
+        AppHost.await { shadowOf(AppHost.app).latestPopupWindow != null }
 
         val popup = shadowOf(AppHost.app).latestPopupWindow.contentView
         val entrance = find(popup) { it is RecorderEntrancePopupLayout } as RecorderEntrancePopupLayout

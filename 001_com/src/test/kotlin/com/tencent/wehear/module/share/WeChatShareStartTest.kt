@@ -205,7 +205,7 @@ class WeChatShareStartTest {
         // A room made from the recorder entrance (recorderOpen's 开始录制), its page (RecorderActivity) opened.
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://recorderOpen?albumId=${album.albumId}")
-        AppHost.settle(1000)
+        AppHost.await { shadowOf(AppHost.app).latestPopupWindow != null }
         val popup = shadowOf(AppHost.app).latestPopupWindow.contentView
         find(popup, RecorderEntrancePopupLayout::class.java)!!.apply { inputLayout.inputTv.setText("第一期"); agreeCheckBox.isChecked = true }
         clickIn(popup, "开始录制")
