@@ -824,6 +824,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             http.createContext("/download/") { server.download(it) }
             http.createContext("/bundles/") { server.bundleZip(it) }
             http.createContext("/app/public/fonts/") { server.fontZip(it) }
+            http.createContext("/app/public/wxtts/") { server.sendFile(it, server.state.ttsModels[it.requestURI.rawPath.removePrefix("/app/public/wxtts/")], "application/zip") }
             http.createContext("/images/") { server.sendFile(it, server.state.images[it.requestURI.rawPath.removePrefix("/images/")], "image/png") }
             http.start()
             return server

@@ -330,6 +330,9 @@ class ServerState {
     /** The fonts published on the font host, by package name (e.g. "SourceHanSerifCN-Bold.zip"): each a zip of the font file. */
     val fonts: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
+    /** The offline TTS models published on the model host, by package name (e.g. "wxtts_6.zip"): each a zip of the model's files. */
+    val ttsModels: MutableMap<String, ByteArray> = ConcurrentHashMap()
+
     /** The pictures on the image host, by file name (e.g. "cover.png"). */
     val images: MutableMap<String, ByteArray> = ConcurrentHashMap()
 

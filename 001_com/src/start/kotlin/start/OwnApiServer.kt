@@ -48,3 +48,30 @@ fun pcmWav(seconds: Int, rate: Int = 8000): ByteArray {
         .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
         .putInt(rate).putInt(rate * 2).putShort(2).putShort(16).put("data".toByteArray()).putInt(data).array()
 }
+
+/** The offline TTS model's package as the model host publishes it: a zip of the manifest's files (zeros, each of its length), padded to the exact size the app expects. */
+fun ttsModelZip(): ByteArray {
+    fun build(padding: Int): ByteArray {
+        val out = java.io.ByteArrayOutputStream()
+        java.util.zip.ZipOutputStream(out).use { zip ->
+            app.tts.TtsVoiceManifest.assetFiles.map { it.dirPath }.filter { it.isNotEmpty() }
+                .flatMap { dir -> dir.split('/').filter { it.isNotEmpty() }.runningReduce { a, b -> "$a/$b" } }
+                .distinct().forEach { zip.putNextEntry(java.util.zip.ZipEntry("$it/")); zip.closeEntry() }
+            app.tts.TtsVoiceManifest.assetFiles.forEach {
+                zip.putNextEntry(java.util.zip.ZipEntry(it.dirPath + it.filename))
+                zip.write(ByteArray(it.fileLength.toInt()))
+                zip.closeEntry()
+            }
+            val pad = ByteArray(padding)
+            zip.putNextEntry(java.util.zip.ZipEntry("pad.bin").apply {
+                method = java.util.zip.ZipEntry.STORED
+                size = padding.toLong()
+                crc = java.util.zip.CRC32().apply { update(pad) }.value
+            })
+            zip.write(pad)
+            zip.closeEntry()
+        }
+        return out.toByteArray()
+    }
+    return build(8_551_750 - build(0).size).also { check(it.size == 8_551_750) }
+}

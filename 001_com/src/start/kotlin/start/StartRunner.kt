@@ -61,19 +61,22 @@ class StartRunner {
         }
 
         // Each test is a start of the app in a new process, as on a device: its own sandbox (class loader), so no
-        // static state (Koin, open stores, caches) stays from an earlier test. The iLink and waveaudio bindings' natives
-        // are the host's (ILinkNetworkNatives, WaveAudioNatives), so their packages are instrumented.
+        // static state (Koin, open stores, caches) stays from an earlier test. The iLink, waveaudio and offline voice
+        // bindings' natives are the host's (ILinkNetworkNatives, WaveAudioNatives, OfflineVoiceNatives), so their packages
+        // are instrumented, as is the offline voice's loader (module.tts), whose System.loadLibrary is then a no-op.
         override fun createClassLoaderConfig(method: org.junit.runners.model.FrameworkMethod) =
             org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .addInstrumentedPackage("start.process.${method.declaringClass.name}.${method.name}")
-                .addInstrumentedPackage("com.tencent.wehear.ilink").addInstrumentedPackage("com.tencent.audioprocess").build()
+                .addInstrumentedPackage("com.tencent.wehear.ilink").addInstrumentedPackage("com.tencent.audioprocess")
+                .addInstrumentedPackage("com.qq.wx.offlinevoice.synthesizer").addInstrumentedPackage("com.tencent.wehear.module.tts").build()
 
         // The device's media session service links a session's controllers to the session (InProcessMediaSessions), and
         // the audio service's logout is answered as its own process would answer it (AudioProcessCommands), and the
-        // iLink network and waveaudio libraries are the host's plain ones (ILinkNetworkNatives, WaveAudioNatives).
+        // iLink network, waveaudio and offline voice libraries are the host's plain ones (ILinkNetworkNatives,
+        // WaveAudioNatives, OfflineVoiceNatives).
         override fun getExtraShadows(method: org.junit.runners.model.FrameworkMethod) =
             super.getExtraShadows(method) + InProcessMediaSessions::class.java + AudioProcessCommands::class.java +
-                ILinkNetworkNatives::class.java + WaveAudioNatives::class.java
+                ILinkNetworkNatives::class.java + WaveAudioNatives::class.java + OfflineVoiceNatives::class.java
 
         // A test's app ends with its test, as its process would: the threads it started are stopped, the crash handler
         // it set for the whole JVM is put back, and its sandbox leaves Robolectric's cache (which keeps up to 3 a SDK).

@@ -8,7 +8,11 @@ import audio.notification.AudioNotificationManager
 import com.tencent.wehear.R
 import org.robolectric.Shadows.shadowOf
 import android.media.AudioManager
+import android.os.BatteryManager
 import android.os.Bundle
+import android.net.ConnectivityManager
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import android.support.v4.media.session.PlaybackStateCompat
 import app.central.AccountManager
 import app.central.MemberRepository
@@ -20,6 +24,7 @@ import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.service.AlbumLocalService
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.media.MediaFormat
 import java.io.File
 import kotlinx.coroutines.async
@@ -46,6 +51,7 @@ import start.AppHost
 import start.OwnApiServer
 import start.pcmWav
 import start.StartRunner
+import start.ttsModelZip
 
 /** Playback in the app's audio service, run from the start (StartRunner.Host: the manifest's Application and services, the API stand-in). */
 @RunWith(StartRunner.Host::class)
@@ -203,6 +209,28 @@ class AudioPlaybackStartTest {
         // Each line of its text is synthesised (/aetts: a tone of 100 ms a character) and both are played out.
         awaitState(service) { it.state == PlaybackStateCompat.STATE_STOPPED && it.extras?.getString("mediaId") == track.trackId && it.position >= 1_800 }
         assertEquals(track.text.lines(), api.state.ttsTexts.distinct())
+    }
+
+    @Test
+    fun aTextTrackPlayedOfflineIsReadOutByTheOfflineSynthesizerOnceItsModelIsDownloaded() {
+        api.state.ttsModels["wxtts_6.zip"] = ttsModelZip()
+        val album = api.state.addAlbum("Album one", "Author", "")
+        val track = api.state.addTrack(album, "Text one", 60_000).apply { text = "从前有座山，山里有座庙。\n庙里有个老和尚。"; tts = true }
+        val (service, commands) = audioServiceOfGuest()
+        // Online and on its charger, the audio service's model download (DownloadModelWorker) runs.
+        AppHost.app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
+        commands.onCommand("COMMEND_DOWNLOAD_TTS_OFFLLINE_MODEL", null, null)
+        fun download() = WorkManager.getInstance(AppHost.app).getWorkInfosForUniqueWork("downloadTTSModel-6").get().single().state
+        repeat(100) { if (download() != WorkInfo.State.SUCCEEDED) AppHost.settle(100) }
+        assertEquals(WorkInfo.State.SUCCEEDED, download())
+        // Offline, each line is synthesised on the device (the stand-in's tone of 100 ms a character), not by the server.
+        val connectivity = AppHost.app.getSystemService(ConnectivityManager::class.java)!!
+        val none = ShadowNetworkCapabilities.newInstance()
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, none)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, none) }
+        commands.onPlayFromMediaId(track.trackId, Bundle().apply { putString("albumId", album.albumId) })
+        awaitState(service) { it.state == PlaybackStateCompat.STATE_STOPPED && it.extras?.getString("mediaId") == track.trackId && it.position >= 1_800 }
+        assertEquals(emptyList<String>(), api.state.ttsTexts)
     }
 
     private fun awaitState(service: WeHearAudioService, done: (PlaybackStateCompat) -> Boolean) {

@@ -12,13 +12,9 @@ import app.central.Logger2
 import app.central.PrefsProvider
 import app.di.ServiceKeys
 import app.tts.TtsVoiceManifest
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.Executors
-import java.util.zip.CRC32
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -35,6 +31,7 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import start.ttsModelZip
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class) // the app's start is not needed here
@@ -68,7 +65,7 @@ class DownloadModelWorkerTest {
             override fun editPrefsByName(name: String): SharedPreferences.Editor = prefs.edit()
             override fun editUserPrefsAlt(userId: Long): SharedPreferences.Editor = prefs.edit()
         }
-        val zip = modelZip()
+        val zip = ttsModelZip()
         // the model host answers every request with the model archive
         val client = OkHttpClient.Builder().addInterceptor { chain ->
             requests++
@@ -113,34 +110,5 @@ class DownloadModelWorkerTest {
             { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() }
         )
         return TTSOfflineLoader.DownloadModelWorker(context, params)
-    }
-
-    /** An archive of the manifest's files, padded to the exact size the worker expects. */
-    private fun modelZip(): ByteArray {
-        fun build(padding: Int): ByteArray {
-            val out = ByteArrayOutputStream()
-            ZipOutputStream(out).use { zip ->
-                TtsVoiceManifest.assetFiles.map { it.dirPath }.filter { it.isNotEmpty() }
-                    .flatMap { dir -> dir.split('/').filter { it.isNotEmpty() }.runningReduce { a, b -> "$a/$b" } }
-                    .distinct().forEach { zip.putNextEntry(ZipEntry("$it/")); zip.closeEntry() }
-                TtsVoiceManifest.assetFiles.forEach {
-                    zip.putNextEntry(ZipEntry(it.dirPath + it.filename))
-                    zip.write(ByteArray(it.fileLength.toInt()))
-                    zip.closeEntry()
-                }
-                val pad = ByteArray(padding)
-                zip.putNextEntry(ZipEntry("pad.bin").apply {
-                    method = ZipEntry.STORED
-                    size = padding.toLong()
-                    crc = CRC32().apply { update(pad) }.value
-                })
-                zip.write(pad)
-                zip.closeEntry()
-            }
-            return out.toByteArray()
-        }
-        val bytes = build(8_551_750 - build(0).size)
-        assertEquals(8_551_750, bytes.size)
-        return bytes
     }
 }
