@@ -26,6 +26,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMusicObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.wehear.HomeActivity
 import com.tencent.wehear.business.album.AlbumActivity
 import com.tencent.wehear.business.album.PlayerActivity
 import com.tencent.wehear.business.album.TrackPlayerFragment
@@ -95,6 +96,8 @@ class WeChatShareStartTest {
         AppHost.click("同意")
         val req = SendAuth.Req().apply { fromBundle(sentToWeChat()) }
         answer(SendAuth.Resp().apply { code = "wechat-code"; transaction = req.transaction })
+        // Under load the login lands on the home page later than the answer's settle: the test goes on from there.
+        AppHost.await { AppHost.top() is HomeActivity }
         AppHost.online()
         return req
     }
