@@ -559,6 +559,12 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             }
             ok(buildJsonObject { put("succ", room != null) })
         }
+        "POST /room/memberreportstatus" -> withSession(call) { account ->
+            val room = state.room(call.string("roomid").orEmpty())
+            val status = (call.json["member_status"] as? JsonPrimitive)?.contentOrNull?.toIntOrNull()
+            if (room != null && status != null) room.memberStatus[account.vid] = status to ((call.json["member_synckey"] as? JsonPrimitive)?.longOrNull ?: 0L)
+            ok(buildJsonObject { put("succ", room != null) })
+        }
         else -> Reply(404, error(-1, "no such api: ${call.method} ${call.path}"))
     }
 
@@ -783,6 +789,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             put("role_type", if (vid == room.creator) 0 else 2)
             put("roomid", room.roomId)
             put("is_enter", if (vid in room.members) 1 else 0)
+            room.memberStatus[vid]?.let { (status, synckey) -> put("member_status", status); put("member_synckey", synckey) }
             put("user", state.account(vid)?.userJson() ?: buildJsonObject { put("vid", vid) })
         }
         return buildJsonObject {

@@ -124,6 +124,8 @@ class ServerState {
         @Volatile var duration = -1L
         val synckey = createTime
         val members: MutableSet<Long> = java.util.concurrent.CopyOnWriteArraySet()
+        /** Each member's last reported status and its sync key, by vid. */
+        val memberStatus: MutableMap<Long, Pair<Int, Long>> = ConcurrentHashMap()
     }
 
     private val rooms = LinkedHashMap<String, Room>()
