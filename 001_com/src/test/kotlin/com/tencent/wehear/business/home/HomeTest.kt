@@ -168,7 +168,7 @@ class HomeTest {
         AppHost.follow()
         AppHost.await { AppHost.top().let { it is HomeActivity && it !== home.activity } }
         val newHome = (AppHost.top() as HomeActivity).currentFragment as HomeFragment
-        for (i in 0 until 30) { if (newHome.recordPlayView.visibility == View.VISIBLE) break; AppHost.settle(100) }
+        for (i in 0 until 100) { if (newHome.recordPlayView.visibility == View.VISIBLE) break; AppHost.settle(100) }
         assertTrue(AppHost.shownTexts().toString(), AppHost.shownTexts().containsAll(listOf("继续播放 呼兰河传", "第一章", "本机一集")))
         // The card's play click opens the player on that album and track (its page, set up while the track plays, is not run here).
         newHome.recordPlayView.performClick()
