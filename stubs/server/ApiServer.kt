@@ -309,6 +309,13 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             val track = state.track(call.query["trackId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such track"))
             ok(buildJsonObject { put("trackInfo", trackJson(track)); put("trackInfoExtra", trackExtraJson(track, account)); put("users", JsonArray(emptyList())) })
         }
+        // A member track unlocked with friends' help: preShare gives the account's gift of the album, whose link it shares
+        // (friends help on the gift's web page, which isn't served: no helper is counted or named).
+        "POST /track/unlock" -> withSession(call) { account ->
+            if (call.string("opt") != "preShare") throw BadRequest("opt preShare is the one served")
+            val album = state.album(call.string("albumId").orEmpty()) ?: return@withSession Reply(404, error(-1, "no such album"))
+            ok(buildJsonObject { put("giftId", state.unlockGift(account.vid, album.albumId)) })
+        }
         // A track liked (isLike true or 1) or no longer liked by the account: the track's like count.
         "POST /track/like" -> withSession(call) { account ->
             val like = call.string("isLike") ?: throw BadRequest("isLike is needed")

@@ -141,6 +141,13 @@ class ServerState {
     @Synchronized
     fun rooms(vid: Long): List<Room> = rooms.values.filter { it.status != 5 && (it.creator == vid || vid in it.members) }
 
+    /** Each account's friend-help gift of an album (its id, for the link the account shares), by (vid, albumId). */
+    private val unlockGifts = LinkedHashMap<Pair<Long, String>, String>()
+
+    /** The account's gift of the album: made on its first ask, the same one after. */
+    @Synchronized
+    fun unlockGift(vid: Long, albumId: String): String = unlockGifts.getOrPut(vid to albumId) { "gift_${nextId++}" }
+
     /**
      * A review: of an album, a track or a club, by the account [vid]; a review of type 3 on a track is one of the
      * track's comments. The accounts that like it; a deleted review is gone from every list.

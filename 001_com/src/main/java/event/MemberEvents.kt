@@ -1,5 +1,7 @@
 package event
 
+import app.di2.PlaylistTrackParams
+
 /**
  * Asks the resumed screen to offer membership for a track that needs it; the first screen that
  * takes it sets consumed.
@@ -24,8 +26,12 @@ class ExchangeMemberEvent(
     var consumed = false
 }
 
-/** Asks the resumed screen to show the unlock-track sheet. */
-class UnlockTrackEvent {
+/**
+ * Asks the resumed screen to offer unlocking a track with friends' help (React Native's
+ * showFriendHelpAlertView sends it); confirmed, the track's unlock sheet is shown for params.
+ */
+class UnlockTrackEvent(albumId: String, playlistType: String, playlistId: String, trackId: String) {
+    val params = PlaylistTrackParams(albumId, playlistType, playlistId, trackId)
     var consumed = false
 }
 

@@ -326,7 +326,7 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
     }
 
     private suspend fun unlockTrack(activity: WeHearFragmentActivity, event: UnlockTrackEvent) {
-
+        activity.unlockTrackSheetCoroutine(event.params)
         unlockTrackBottomSheet = null
     }
 

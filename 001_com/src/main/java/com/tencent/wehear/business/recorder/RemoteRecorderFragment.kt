@@ -24,6 +24,7 @@ import com.tencent.wehear.business.recorder.view.RemoteRecorderLayout
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.CloseRecordRoomConfirmSheet
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The page of a voice room (`recorder?roomId=`): enters the room of the roomId argument through the
@@ -137,6 +138,12 @@ class RemoteRecorderFragment : BaseRecorderFragment() {
     fun updateSelfMember(member: RoomMemberData, isSpeaker: Boolean, room: RecordRoom) {
         memberInfo = member
         rootLayout.roleType = member.roleType
+    }
+
+    /** Back asks first: the close sheet, checked in the room's context, leaves the room once confirmed. */
+    override fun onBackPressed() {
+        val room = recordViewModel.roomState.value ?: return super.onBackPressed()
+        lifecycleScope.launch { withContext(room.roomScope.coroutineContext) { CloseRecordRoomCheckSuspend(rootLayout) } }
     }
 
     /** Leaves the room, and then the page, once the close sheet was confirmed. */

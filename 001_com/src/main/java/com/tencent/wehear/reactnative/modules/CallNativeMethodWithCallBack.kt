@@ -46,7 +46,7 @@ import app.bus.EventBus as EventDispatcher
 
 import app.emoji.EmojiTable
 
-import app.di2.PlaylistTrackParams as FriendHelpAlertEvent
+import event.UnlockTrackEvent as FriendHelpAlertEvent
 
 import app.cache.koinScope as globalScope
 import app.util2.CommonUtils.Companion.runWithLoginScope as runWithPlayer

@@ -22,6 +22,7 @@ import com.tencent.wehear.business.album.PlayListActivity
 import com.tencent.wehear.business.album.PlayListFragment
 import com.tencent.wehear.business.recorder.panel.RecorderUserPanelFragment
 import com.tencent.wehear.module.voip.RoomScopeManager
+import com.tencent.wehear.ui.dialog.CloseRecordRoomConfirmSheet
 import com.tencent.wehear.ui.dialog.RecorderEntrancePopupLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -132,6 +133,22 @@ class VoiceRoomStartTest {
         AppHost.settle(1000)
         val props = ((AppHost.top() as RecorderActivity).currentFragment as AudienceInviteFragment).rnInitProps
         assertEquals(listOf(room.roomScope.roomId, "$vid"), listOf(props.getString("roomId"), props.getString("speakerVids")))
+    }
+
+    @Test
+    fun theRoomPagesBackAsksToLeaveAndOnceConfirmedLeavesTheRoomAndThePage() {
+        val manager = startRoom(api.state.addAlbum("我的节目", "我", "").albumId)
+        ShadowChoreographer.setPaused(true)
+        AppHost.follow()
+        val activity = AppHost.top() as RecorderActivity
+        activity.onBackPressed()
+        AppHost.settle(1000)
+        // The host is asked first (the close sheet); the room and its page stay until it is confirmed.
+        assertTrue(AppHost.dialogs().toString(), AppHost.dialogs().any { it is CloseRecordRoomConfirmSheet })
+        assertTrue(manager.roomScopeState.value != null && activity.currentFragment is RemoteRecorderFragment)
+        AppHost.click("退 出")
+        AppHost.await { manager.roomScopeState.value == null }
+        assertEquals(listOf(null, true), listOf(manager.roomScopeState.value, activity.isFinishing))
     }
 
     @Test

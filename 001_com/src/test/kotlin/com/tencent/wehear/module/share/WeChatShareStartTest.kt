@@ -19,6 +19,8 @@ import com.google.zxing.qrcode.QRCodeReader
 import app.central.AccountManager
 import app.central.SchemeMatcher
 import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactApplicationContext
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -35,6 +37,7 @@ import com.tencent.wehear.business.recorder.RecordInviteSelectFriendFragment
 import com.tencent.wehear.business.recorder.RecorderActivity
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.reactnative.modules.CallNativeMethodWithoutCallback
+import com.tencent.wehear.reactnative.modules.WRRCTManager
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
 import com.tencent.wehear.ui.dialog.RecorderEntrancePopupLayout
 import java.io.File
@@ -230,6 +233,20 @@ class WeChatShareStartTest {
         assertTrue("roomid=$roomId" in (req.message.mediaObject as WXWebpageObject).webpageUrl)
         answer(SendMessageToWX.Resp().apply { transaction = req.transaction })
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun reactNativesFriendHelpAlertOnceConfirmedShowsTheAlbumsUnlockSheet() {
+        val album = api.state.addAlbum("夜航西飞", "柏瑞尔·马卡姆", "一位女飞行员的非洲回忆。")
+        val track = api.state.addTrack(album, "第一章 启程", 600_000L, memberOnly = true)
+        signInWithWeChat()
+        // A member track's friend help, asked by React Native (showFriendHelpAlertView): the unlock tip first, then its sheet.
+        WRRCTManager(ReactApplicationContext(AppHost.app)).callNativeMethodWithCallback("showFriendHelpAlertView",
+            JavaOnlyMap.of("albumId", album.albumId, "trackId", track.trackId), PromiseImpl(null, null))
+        AppHost.settle(1000)
+        AppHost.click("OK")
+        AppHost.await { album.name in AppHost.shownTexts() }
+        assertTrue(AppHost.shownTexts().toString(), AppHost.shownTexts().containsAll(listOf("邀请好友助力 · 解锁完整专辑", album.name, "分享给朋友")))
     }
 
     private fun readQrCode(file: File): String {
