@@ -95,10 +95,10 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         "GET /mine" -> withSession(call) { account ->
             ok(buildJsonObject {
                 put("userInfo", account.userJson())
-                put("albumListInfo", JsonArray(emptyList()))
+                put("albumListInfo", JsonArray(state.albumsOf(account.vid).map { buildJsonObject { put("albumInfo", albumJson(it)) } }))
                 put("albumListNewSum", 0)
-                put("totalFollowerCount", 0)
-                put("totalFollowingCount", 0)
+                put("totalFollowerCount", state.followers(account.vid).size)
+                put("totalFollowingCount", state.following(account.vid).size)
             })
         }
         "POST /mine/update" -> withSession(call) { account ->

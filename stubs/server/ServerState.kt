@@ -71,6 +71,8 @@ class ServerState {
         val tracks: MutableList<Track> = CopyOnWriteArrayList()
         var synckey: Long = 1L
         var updateTime: Long = System.currentTimeMillis() / 1000
+        /** The account that publishes it (its podcaster, whose /mine lists it); 0 for the catalogue's own. */
+        var authorVid: Long = 0L
     }
 
     /** The albums the server publishes, by id: three to start with, and those added later. */
@@ -114,6 +116,10 @@ class ServerState {
 
     @Synchronized
     fun album(albumId: String): Album? = albums[albumId]
+
+    /** The albums the account [vid] publishes. */
+    @Synchronized
+    fun albumsOf(vid: Long): List<Album> = albums.values.filter { it.authorVid == vid }
 
     @Synchronized
     fun track(trackId: String): Track? = albums.values.firstNotNullOfOrNull { a -> a.tracks.firstOrNull { it.trackId == trackId } }

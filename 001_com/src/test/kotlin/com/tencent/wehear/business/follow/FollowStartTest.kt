@@ -5,6 +5,9 @@ import app.registry.CallbackRegistry
 import app.reactnative.wizard.BridgeMethodRegistry
 import com.facebook.react.bridge.JavaOnlyMap
 import com.tencent.wehear.MainActivity
+import com.tencent.wehear.service.MineService
+import app.central.AccountManager
+import org.koin.core.context.GlobalContext
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import com.tencent.wehear.reactnative.modules.CallNativeMethodWithoutCallback
@@ -88,5 +91,23 @@ class FollowStartTest {
         AppHost.settle(1000)
         assertEquals(listOf(friend.vid), picked)
         assertTrue(activity.isFinishing || activity.currentFragment !is FriendGroupSelectFragment)
+    }
+
+    @Test
+    fun theMinePagesCountsAndAlbumsAreTheAccountsFollowsAndAlbums() {
+        val friend = api.state.guestLogin("friend-device").first
+        AppHost.online()
+        AppHost.signInAsGuest()
+        val me = getSessionOrNull()!!.vid
+        api.state.follow(me, setOf(friend.vid), true)
+        api.state.follow(friend.vid, setOf(me), true)
+        val album = api.state.addAlbum("我的节目", "游客", "").apply { authorVid = me }
+        // The mine page's refresh of the user's info (MineService.refreshUserInfo, GET /mine).
+        val mine = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get<MineService>()
+        AppHost.inSession { mine.refreshUserInfo() }
+        AppHost.settle(500)
+        val info = mine.mineInfoLiveData.value!!
+        assertEquals(1L to 1L, info.totalFollowingCount to info.totalFollowerCount)
+        assertEquals(listOf(album.albumId), info.albumListInfo)
     }
 }
