@@ -30,7 +30,8 @@ import app.db.adapter.HearDatabase
 import com.squareup.sqldelight.android.AndroidSqliteDriver as DataSourceDatabase
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.di.ServiceKeys
-import app.error.ErrorHandlers
+import datasource.result.HearLoginHandler
+import datasource.result.HearLogoutHandler
 import okhttp3.OkHttpClient as CallFactory
 import app.logging.LoggerPrinters
 import app.network.AppHeaders
@@ -217,8 +218,8 @@ object DataSourceApp : SuspendTask, KoinComponent {
             dispatchers,
             clientPair,
             DataSourceDefaults,
-            ErrorHandlers.eventHandler,
-            ErrorHandlers.errorHandler,
+            HearLoginHandler,
+            HearLogoutHandler,
             isDebug,
             deviceIdProvider,
             AppHeaders.appVersion,

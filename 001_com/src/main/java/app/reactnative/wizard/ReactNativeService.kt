@@ -2,7 +2,7 @@ package app.reactnative.wizard
 
 import app.album.AlbumService
 import app.album.AlbumDomainService as AlbumSubscriptions
-import app.getCurrentSession
+import app.getSessionOrNull
 import app.getLogger2
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
@@ -32,6 +32,7 @@ import app.jsonmodel.LocalId as ModelId
 import app.jsonmodel.LongEntityId as VidId
 import app.jsonmodel.mergeJsonObject
 import app.jsonmodel.JsonUtilsKt.parse as parseJson
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -64,12 +65,13 @@ private const val TAG = "ReactNativeService"
 object ReactNativeService {
 
     /**
-     * IO dispatcher plus the current session's context element; uncaught failures in launched jobs
-     * go to LoggingExceptionHandler rather than crashing the caller.
+     * IO dispatcher plus the current session's context element (none when first used signed out, as by the
+     * logout's RN job clean-up); uncaught failures in launched jobs go to LoggingExceptionHandler rather than
+     * crashing the caller.
      */
     @JvmField
     val scope: CoroutineScope = CoroutineScope(
-        Dispatchers2.io + CoroutineName("MDSReactNative") + getCurrentSession().contextElement() + LoggingExceptionHandler
+        Dispatchers2.io + CoroutineName("MDSReactNative") + (getSessionOrNull()?.contextElement() ?: EmptyCoroutineContext) + LoggingExceptionHandler
     )
 
     /**

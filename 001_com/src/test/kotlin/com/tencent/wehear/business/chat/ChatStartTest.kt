@@ -12,6 +12,8 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import app.central.AccountManager
+import app.db.adapter.requireHearDatabase
 import app.getSessionOrNull
 import app.reactnative.wizard.BridgeMethodRegistry
 import app.requireLoginSession
@@ -19,7 +21,11 @@ import com.facebook.react.bridge.JavaOnlyMap
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.input.ChatCommentLayout
 import com.tencent.weread.ds.hear.chat.ChatListVO
+import ilink.ILinkService
+import ilink.PlatformILinkNetworkService
 import java.io.File
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonArray
@@ -29,9 +35,11 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -84,6 +92,14 @@ class ChatStartTest {
     }
 
     private fun session(vid: Long, sync: Boolean = true) = bridge("getChatSession", buildJsonObject { put("vid", vid); put("sync", sync) }) as ChatListVO
+
+    /** An account step (logout, login) as the app runs it: outside the login session, which it ends or opens. */
+    @OptIn(DelicateCoroutinesApi::class)
+    private fun account(step: suspend AccountManager.() -> Unit) {
+        val call = GlobalScope.async { GlobalContext.get().get<AccountManager>().step() }
+        while (call.isActive) AppHost.settle(100)
+        runBlocking { call.await() }
+    }
 
     private fun ChatListVO.texts() = msgs.map { ((it.content["content"] as JsonObject)["text"] as JsonPrimitive).contentOrNull to it.state }
 
@@ -153,5 +169,31 @@ class ChatStartTest {
         val me = getSessionOrNull()!!.vid
         repeat(100) { if (api.state.chats(me).size < 2) AppHost.settle(100) }
         assertEquals(listOf(2, 2), api.state.chats(me).map { it.type })
+    }
+
+    @Test
+    fun aMessageLeftSendingIsFailedAfterTheNextLoginAndTheLogoutEndsTheILinkNetwork() {
+        val friend = api.state.guestLogin("friend-device").first
+        AppHost.signInAsGuest("wehear://chatSession?sessionVid=${friend.vid}")
+        val page = (AppHost.top() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        page.onHandleInputEvent(JavaOnlyMap.of("toChatSessionVid", friend.vid.toInt()))
+        AppHost.settle(500)
+        AppHost.type("你好")
+        inputBar(page.requireActivity().window.decorView)!!.sendButton.performClick()
+        repeat(50) { if (session(friend.vid, false).msgs.firstOrNull()?.state != 3) AppHost.settle(100) }
+        // The app stops while the message is sending: it is left in the sending state (2).
+        AppHost.inSession { requireHearDatabase().localChatMsgQueries.updateSendStateAll(2, 3) }
+        assertEquals(listOf("你好" to 2), session(friend.vid, false).texts())
+
+        // The login made the iLink network's instance; the logout destroys it.
+        val instance = ILinkService.handle.value
+        assertNotEquals(0L, PlatformILinkNetworkService.network.getInstanceIdent(instance))
+        account { logout() }
+        assertEquals(0L, PlatformILinkNetworkService.network.getInstanceIdent(instance))
+
+        // After the next login the message shows as failed, and is resent.
+        account { handleLoginInfo(guestLogin()) }
+        assertEquals(listOf("你好" to 3), session(friend.vid, false).texts())
+        assertEquals(true, bridge("resendChatMsg", buildJsonObject { put("localId", session(friend.vid, false).msgs.single()._localId) }))
     }
 }

@@ -158,8 +158,9 @@ class VoiceRoomStartTest {
 
     /** Makes a room for the album from the recorder entrance (recorderOpen's 开始录制) and waits until it is entered. */
     private fun startRoom(albumId: String): RoomScopeManager {
-        AppHost.signInAsGuest()
+        // Online from the start: the login logs the iLink network in (HearLoginHandler), and the room uses that login.
         AppHost.online()
+        AppHost.signInAsGuest()
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://recorderOpen?albumId=$albumId")
         AppHost.await { shadowOf(AppHost.app).latestPopupWindow != null }
