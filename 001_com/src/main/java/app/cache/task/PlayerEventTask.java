@@ -37,9 +37,9 @@ public final class PlayerEventTask implements Runnable {
                 CacheTask cacheTask = (CacheTask) obj2;
                 Map map = (Map) obj;
                 Intrinsics.checkNotNullParameter(cacheTask, "this$0");
-                // Kind 0 treats position as a cache state code. 1 completes, 4 reports progress,
-                // and 5 and 6 both fail. Any other code is ignored.
-                if (i2 == 1) {
+                // Kind 0 treats position as a cache state code, as CacheControl posts it. 5 (finished)
+                // completes, 4 reports progress, and 1 (error, forbidden) and 6 both fail. Any other code is ignored.
+                if (i2 == 5) {
                     cacheTask.callbackRelay.onComplete();
                     return;
                 } else if (i2 == 4) {
@@ -54,7 +54,7 @@ public final class PlayerEventTask implements Runnable {
                         return;
                     }
                     return;
-                } else if (i2 == 5) {
+                } else if (i2 == 1) {
                     cacheTask.callbackRelay.onFailure();
                     return;
                 } else if (i2 == 6) {

@@ -283,6 +283,12 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                collectProgress()
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 rootLayout.fastScrollFlow.collect { scrollEdge ->
                     rootLayout.updateFastScroll(scrollEdge)
                 }

@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.trackList
 
+import android.net.ConnectivityManager
 import app.central.SchemeMatcher
 import app.hear.jsontype.TrackListType
 import app.pagepanel.PagePanelArg
@@ -12,8 +13,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
@@ -60,5 +63,33 @@ class TrackListStartTest {
         fun stored() = File(AppHost.app.filesDir, "audio/dist").walk().filter { it.isFile }.map { it.readBytes() }.toList()
         for (i in 0 until 100) { if (stored().count { f -> tracks.any { f.contentEquals(it.audio) } } >= 2) break; AppHost.settle(100) }
         assertEquals(listOf(true, true, false), tracks.map { t -> stored().any { it.contentEquals(t.audio) } })
+    }
+
+    /** Tracks picked in the selection without network stay queued: the list's panel shows the batch's progress and its stop button. */
+    @Test
+    fun theTrackListPanelShowsTheProgressOfTheTracksQueued() {
+        val album = api.state.addAlbum("专辑一", "主播", "")
+        val tracks = (0 until 2).map { i -> api.state.addTrack(album, "第${i}集", 5_000L, audio = ByteArray(200_000) { (it % (50 + i)).toByte() }) }
+        val list = api.state.addTrackList("睡前听", tracks)
+        AppHost.signInAsGuest()
+        AppHost.online()
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://playerList?playListId=${list.trackListId}&playListType=${TrackListType.typeName}")
+        AppHost.settle(1000)
+        AppHost.follow()
+        val player = AppHost.top() as PlayListActivity
+        player.panelViewModel.setState(UiState(UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_PANEL, PagePanelArg(list.trackListId, TrackListType.typeName)))
+        AppHost.settle(2000)
+        AppHost.click("下载")
+        // The device loses its network: the tracks picked are queued, none handed to a download.
+        val cm = AppHost.app.getSystemService(ConnectivityManager::class.java)!!
+        val none = ShadowNetworkCapabilities.newInstance()
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, none)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, none) }
+        tracks.forEach { AppHost.click(it.title) }
+        AppHost.click("Download")
+        // Back in the list's panel: its bar shows the batch of two, with the stop button.
+        val area = (player.currentPanelFragment as TrackListFragment).rootLayout.downloadTaskArea
+        assertTrue(area.isShown && area.stopDownloadBtn.isShown)
+        assertEquals(2 * 100, area.maxValue) // the view keeps it in hundredths of a track
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import androidx.core.view.children
 import app.central.SchemeMatcher
+import app.reactnative.wizard.CacheDirHolder
 import app.util2.CommonUtils
 import com.facebook.react.bridge.JavaOnlyMap
 import com.tencent.wehear.HomeActivity
@@ -18,6 +19,7 @@ import com.tencent.wehear.business.home.subscribe.SubscribeHostFragment
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.reactnative.modules.CallNativeMethodWithoutCallback
 import java.io.File
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -95,5 +97,23 @@ class OfflineDownloadStartTest {
         assertEquals(0 to 1, manager.albumStatusFlow.value[album.albumId]?.let { it.first to it.second })
         val stored = File(AppHost.app.filesDir, "audio/dist").walk().filter { it.isFile }.map { it.readBytes() }.toList()
         assertEquals(listOf(false, false, false, false, false, true), tracks.map { t -> stored.any { it.contentEquals(t.audio) } })
+    }
+
+    /** With the server's use_muti_plantform_player switch on, the audio cache engine downloads the track: done only once its file is in the cache folder. */
+    @Test
+    fun aTrackDownloadedThroughTheAudioCacheEngineIsInItsCacheFolder() {
+        api.state.features["use_muti_plantform_player"] = JsonPrimitive(true)
+        val album = api.state.addAlbum("缓存专辑", "主播", "简介")
+        val track = api.state.addTrack(album, "第一集", 5_000L, audio = ByteArray(2_000_000) { (it % 70).toByte() })
+        AppHost.signInAsGuest()
+        AppHost.online()
+        AppHost.launch(Intent(AppHost.app, AlbumActivity::class.java).putExtra("albumId", album.albumId))
+        AppHost.settle(2000)
+        val manager = CommonUtils.getAppScope().get<AudioOfflineManager>()
+        manager.add(album.albumId, listOf(track.trackId), AlbumType.Normal.value, album.albumId, "")
+        for (i in 0 until 100) { if (manager.albumStatusFlow.value[album.albumId]?.second == 1) break; AppHost.settle(100) }
+        assertEquals(api.state.calls.toString(), 0 to 1, manager.albumStatusFlow.value[album.albumId]?.let { it.first to it.second })
+        val name = CacheDirHolder.cacheFileName("${api.server.url}/media/${track.trackId}")
+        assertTrue(File(CacheDirHolder.config!!.title, "$name/$name.audio").readBytes().contentEquals(track.audio))
     }
 }

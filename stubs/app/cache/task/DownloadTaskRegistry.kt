@@ -1,3 +1,5 @@
+// Stand-in for the audio cache engine's registry of running caches (the whcache proxy, an outside SDK not in this
+// tree; see VideoInfoRequester, which fetches a cache while its holder keeps it).
 package app.cache.task
 
 import java.util.concurrent.ConcurrentHashMap
@@ -9,6 +11,9 @@ object DownloadTaskRegistry {
     fun startCache(key: String, holderId: String) {
         holders[key] = holderId
     }
+
+    /** Whether the cache of key is held, so its fetch goes on. */
+    fun isCaching(key: String): Boolean = holders.containsKey(key)
 
     /** Stops the cache of key if holderId holds it. */
     fun stopCache(key: String?, holderId: String) {

@@ -1,3 +1,5 @@
+// Stand-in for the audio cache engine's state callback (the whcache proxy, an outside SDK not in this tree; see
+// app.cache.task.VideoInfoRequester).
 package cachecallback
 
 import com.tencent.wehear.audio.whcache.model.VideoCacheInfoBackup

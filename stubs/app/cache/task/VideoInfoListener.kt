@@ -1,3 +1,5 @@
+// Stand-in for the audio cache engine's info callback (the whcache proxy, an outside SDK not in this tree; see
+// VideoInfoRequester).
 package app.cache.task
 
 import com.tencent.wehear.audio.whcache.model.VideoCacheInfoBackup
