@@ -179,6 +179,15 @@ object AppHost {
         shadowOf(manager).networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }
     }
 
+    /** The device loses its network: its capabilities cleared and the app's network callbacks told (online() gives it back). */
+    fun offline() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = manager.activeNetwork ?: return
+        val none = ShadowNetworkCapabilities.newInstance()
+        shadowOf(manager).setNetworkCapabilities(network, none)
+        shadowOf(manager).networkCallbacks.forEach { it.onCapabilitiesChanged(network, none) }
+    }
+
     /** The activity on top: the last started one that has not finished. */
     fun top(): Activity? = started.lastOrNull { !it.get().isFinishing }?.get()
 

@@ -1,6 +1,5 @@
 package com.tencent.wehear.business.trackList
 
-import android.net.ConnectivityManager
 import app.central.SchemeMatcher
 import app.hear.jsontype.TrackListType
 import app.pagepanel.PagePanelArg
@@ -13,10 +12,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
@@ -81,10 +78,7 @@ class TrackListStartTest {
         AppHost.settle(2000)
         AppHost.click("下载")
         // The device loses its network: the tracks picked are queued, none handed to a download.
-        val cm = AppHost.app.getSystemService(ConnectivityManager::class.java)!!
-        val none = ShadowNetworkCapabilities.newInstance()
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, none)
-        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, none) }
+        AppHost.offline()
         tracks.forEach { AppHost.click(it.title) }
         AppHost.click("Download")
         // Back in the list's panel: its bar shows the batch of two, with the stop button.

@@ -10,7 +10,6 @@ import org.robolectric.Shadows.shadowOf
 import android.media.AudioManager
 import android.os.BatteryManager
 import android.os.Bundle
-import android.net.ConnectivityManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import android.support.v4.media.session.PlaybackStateCompat
@@ -24,7 +23,6 @@ import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.service.AlbumLocalService
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.media.MediaFormat
 import java.io.File
 import kotlinx.coroutines.async
@@ -224,10 +222,7 @@ class AudioPlaybackStartTest {
         repeat(100) { if (download() != WorkInfo.State.SUCCEEDED) AppHost.settle(100) }
         assertEquals(WorkInfo.State.SUCCEEDED, download())
         // Offline, each line is synthesised on the device (the stand-in's tone of 100 ms a character), not by the server.
-        val connectivity = AppHost.app.getSystemService(ConnectivityManager::class.java)!!
-        val none = ShadowNetworkCapabilities.newInstance()
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, none)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, none) }
+        AppHost.offline()
         commands.onPlayFromMediaId(track.trackId, Bundle().apply { putString("albumId", album.albumId) })
         awaitState(service) { it.state == PlaybackStateCompat.STATE_STOPPED && it.extras?.getString("mediaId") == track.trackId && it.position >= 1_800 }
         assertEquals(emptyList<String>(), api.state.ttsTexts)

@@ -1,7 +1,6 @@
 package com.tencent.wehear.module.offline
 
 import android.content.Intent
-import android.net.ConnectivityManager
 import androidx.core.view.children
 import app.central.SchemeMatcher
 import app.reactnative.wizard.CacheDirHolder
@@ -26,10 +25,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
@@ -81,10 +78,7 @@ class OfflineDownloadStartTest {
             JavaOnlyMap.of("command", "download", "albumId", album.albumId, "playListId", album.albumId))
         AppHost.settle(2000)
         // The device loses its network: the four tracks picked are queued, none handed to a download.
-        val cm = AppHost.app.getSystemService(ConnectivityManager::class.java)!!
-        val none = ShadowNetworkCapabilities.newInstance()
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, none)
-        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, none) }
+        AppHost.offline()
         val rows = (player.currentPanelFragment as AlbumTrackDownloadSelectFragment).rootLayout.recyclerView.children.filterIsInstance<DownloadSectionItemView>()
         rows.filter { r -> tracks.subList(1, 5).any { it.title == r.titleTv.text.toString() } }.forEach { it.performClick() }
         AppHost.settle(500)
