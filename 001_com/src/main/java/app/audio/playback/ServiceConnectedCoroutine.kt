@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Bundle
+import app.audio.connect.requestWriteLossDataBack
 import app.getLogger2
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import kotlinx.coroutines.Dispatchers
@@ -54,6 +55,8 @@ class ServiceConnectedCoroutine(
                         connection.isReady = true
                         context.registerReceiver(connection.connectionHelper, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
                     }
+                    // Listening kept by the audio service while no host took it is written back now.
+                    connection.requestWriteLossDataBack()
                 } else {
                     getLogger2().e("AudioServiceConnection", "AudioService lost connect.")
                     if (connection.isReady) {

@@ -11,6 +11,7 @@ import app.stackTraceToString
 import app.appScope
 import app.audio.AudioCacheConstants
 import app.audio.CachedValue
+import app.audio.LossDataWriteBackTask
 import app.audio.VoiceCatalog
 import app.selvevia.SelveVia
 import app.central.AppLoggers
@@ -457,7 +458,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
             albumListenInfos.also { albumListenInfos = HashMap() }.also {
                 getAccount()?.let { account ->
                     isFeatureEnabled(KVLossInfo(account.vid).apply {
-                        lossAlbumListenTime = ArrayList()
+                        setLossAlbumListenTime(ArrayList())
                     }, false)
                 }
             }.run {
@@ -605,7 +606,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
                 playRecords.also { playRecords = HashMap() }.also {
                     getAccount()?.let { account ->
                         isFeatureEnabled(KVLossInfo(account.vid).apply {
-                            lossPlayRecord = ArrayList()
+                            setLossPlayRecord(ArrayList())
                         }, false)
                     }
                 }.run {
@@ -720,16 +721,16 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
             KVLossInfo(account.vid).also { lossInfo ->
                 registerAutoRead(lossInfo, false)
             }.run {
-                lossAlbumListenTime?.forEach { info ->
+                getLossAlbumListenTime()?.forEach { info ->
                     updateAlbumListenTimeLocked(if (info.playListId.isNotBlank()) info.playListId else info.albumId, info.playListType, info.albumId,
                         info.trackId, info.listenTime, info.isPaid, info.progress, info.localTime, info.playlistVersion)
                 }
-                lossPlayRecord?.forEach { info ->
+                getLossPlayRecord()?.forEach { info ->
                     reportPlayback(if (info.playListId.isNotBlank()) info.playListId else info.albumId, info.playListType, info.albumId,
                         info.trackId, info.duration, info.elapsedTime, info.updateTime, info.rangStart, info.rangeEnd, info.type, info.playlistVersion)
                 }
-                lossAlbumListenTime = ArrayList()
-                lossPlayRecord = ArrayList()
+                setLossAlbumListenTime(ArrayList())
+                setLossPlayRecord(ArrayList())
                 isFeatureEnabled(this, false)
             }
         }
@@ -753,7 +754,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
         if (0 == refCount.getAndIncrement()) {
             refreshJob?.cancel()
             refreshJob = appScope.launch(Dispatchers.IO) {
-                flushLossRecords()
+                LossDataWriteBackTask(this, this@SelveViaProxy).run()
             }
         }
     }

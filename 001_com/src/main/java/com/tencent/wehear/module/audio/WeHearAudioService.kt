@@ -65,6 +65,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.context.GlobalContext
 import app.media.timeline.AudioTimeline
 import app.audio.AudioCacheConstants
+import app.audio.PendingDataFlushOnConnect
 import app.audio.NetworkComponent
 import app.audio.source.LiveAudioDataSource
 import app.audio.source.TtsAudioStream
@@ -123,7 +124,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
 
     // Records kept while disconnected are pushed to the host on IO once it is reachable again.
     AppScope.appScope.launch(Dispatchers.IO) {
-      hostProxy.flushLossRecords()
+      PendingDataFlushOnConnect(hostProxy).run()
     }
   }
 

@@ -2,6 +2,7 @@ package com.tencent.wehear.module.audio
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
 import android.view.KeyEvent
 import audio.notification.AudioNotificationManager
@@ -15,6 +16,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import android.support.v4.media.session.PlaybackStateCompat
 import app.central.AccountManager
+import app.writeKV
 import app.central.MemberRepository
 import app.util2.CommonUtils
 import android.os.SystemClock
@@ -157,6 +159,21 @@ class AudioPlaybackStartTest {
         assertTrue(api.state.calls.toString(), api.state.calls.any { it.startsWith("GET /track/lastprogress 200") })
         assertEquals(two.trackId, latest()?.trackId)
         assertEquals(120_000L, latest()?.elapsedTime)
+    }
+
+    @Test
+    fun listeningTheAudioServiceKeptWithoutItsHostIsReportedOnceTheAppConnectsToIt() = withCatalogue { track ->
+        audioServiceOfGuest()
+        CommonUtils.getAppScope().get<MemberRepository>() // read on the main thread, as by the album page
+        val vid = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get<Account>().vid
+        // What the audio service saved (LossDataWriteBackTask) of a listening its host took no more: the app's process had died.
+        val kept = AlbumListenInfo(albumId = track.album.albumId, trackId = track.trackId, listenTime = 90_000, isPaid = false, progress = 30, localTime = System.currentTimeMillis())
+        writeKV(KVLossInfo(vid).apply { setLossAlbumListenTime(listOf(kept)) }, false)
+        // The app, started again, connects anew to its audio service, which writes the kept listening back to the app's reporter.
+        AudioServiceConnection(AppHost.app, ComponentName(AppHost.app, WeHearAudioService::class.java))
+        val pending = { CommonUtils.getAppScope().get<ListenReporter>().pendingReports.values.filter { it.trackId == track.trackId } }
+        for (i in 0 until 50) { if (pending().isNotEmpty()) break; AppHost.settle(100) }
+        assertEquals(listOf(30 to 90_000L), pending().map { it.progress to it.listenTime })
     }
 
     @Test
