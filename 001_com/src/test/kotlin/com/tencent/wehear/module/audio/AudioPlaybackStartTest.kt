@@ -166,6 +166,7 @@ class AudioPlaybackStartTest {
         audioServiceOfGuest()
         CommonUtils.getAppScope().get<MemberRepository>() // read on the main thread, as by the album page
         val vid = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get<Account>().vid
+        AppHost.settle(500) // the services' own first flush (on their host's bind) is over
         // What the audio service saved (LossDataWriteBackTask) of a listening its host took no more: the app's process had died.
         val kept = AlbumListenInfo(albumId = track.album.albumId, trackId = track.trackId, listenTime = 90_000, isPaid = false, progress = 30, localTime = System.currentTimeMillis())
         writeKV(KVLossInfo(vid).apply { setLossAlbumListenTime(listOf(kept)) }, false)
