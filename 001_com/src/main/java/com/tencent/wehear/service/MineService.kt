@@ -252,7 +252,7 @@ class MineService(
         }
         serviceScope.launch {
             memberInfoLiveData.asFlow().collectLatest {
-                notifyCurrentPlayState()
+                MineServiceMemberInfoHandler(it)
             }
         }
         serviceScope.launch {
@@ -280,7 +280,7 @@ class MineService(
         }
         serviceScope.launch {
             syvoDexInfoLiveData.asFlow().collectLatest {
-                notifyCurrentPlayState()
+                SyvoDexUpdater(this@MineService).apply { wallet = it }.run()
             }
         }
         serviceScope.launch {

@@ -1,7 +1,7 @@
 package com.tencent.wehear.service
 
 import app.bus.EventBus
-import app.di2.PlaylistTrackRequest
+import event.RequiredMemberEvent
 
 class ShowBecomeMemberDialog(
     playlistType: String,
@@ -12,10 +12,10 @@ class ShowBecomeMemberDialog(
 ) {
 
     /**
-     * Constructing this object posts a PlaylistTrackRequest; the instance itself keeps no state.
+     * Constructing this object posts a RequiredMemberEvent, which the resumed screen shows as its become-member dialog; the instance itself keeps no state.
      */
     init {
-        EventBus.instance.post(PlaylistTrackRequest(playlistType, playlistId, albumId, sourceId, sourceType))
+        EventBus.instance.post(RequiredMemberEvent(playlistType, playlistId, albumId, sourceId, sourceType))
     }
 
 }

@@ -3,6 +3,7 @@ package com.tencent.wehear.module.audio
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import app.audio.SaveRecordContinuation
+import app.audio.ShowMemberDialogTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -64,6 +65,9 @@ class PlaylistAudioTimeline(
     private val watchList get() = playlistIds
     @Volatile
     var paidTrackIds: List<String>? = null
+    /** Albums of the loaded list, cached by CacheAlbumListAction. */
+    @Volatile
+    var albumIdList: List<String>? = null
     var currentIndex = -1
 
     /** Player of the play-limit tip (see PlayLimitedCoroutine); null when none is playing. */
@@ -80,7 +84,7 @@ class PlaylistAudioTimeline(
     var trackListLoadJob: Deferred<Boolean>? = null
     private val loadJob get() = trackListLoadJob
     private var progressJob: Job? = null
-    private var pendingStart: Pair<String, Bundle>? = null
+    internal var pendingStart: Pair<String, Bundle>? = null
     companion object {
         /** The media id last selected in this process; request headers read it as the playing track. */
         val currentMediaId = AtomicReference<String?>(null)
@@ -122,9 +126,7 @@ class PlaylistAudioTimeline(
         fun lastRecord() = runCatching { selveVia.playRecord }.getOrNull()
 
         fun notifyPlayRecord(trackId: String, elapsedTime: Long) {
-            runCatching {
-                selveVia.setPlayInfo(playListType, playlistKey, metadata?.getString("albumId") ?: "", trackId, repeatMode)
-            }.onFailure { Logs.logger().error(TAG, "notifyPlayRecord failed, trackId = $trackId, elapsedTime = $elapsedTime", it) }
+            Logs.logger().info(TAG, "notifyPlayRecord trackId = $trackId, elapsedTime = $elapsedTime")
         }
 
         fun defaultModel() = ""
@@ -232,21 +234,10 @@ class PlaylistAudioTimeline(
     suspend fun loadAlbum(albumId: String): AlbumForAudio? =
         albumCache[albumId] ?: withContext(Dispatchers.IO) { AlbumLoadCoroutine(this@PlaylistAudioTimeline, albumId)() }
 
+    suspend fun cacheAlbum(albumId: String) = loadAlbum(albumId)
+
     fun loadTrackList() {
-        trackListLoadJob = scope.async(Dispatchers.IO) {
-            val ret = selveVia.getTrackList(playListType, playlistKey)
-            paidTrackIds = ret.paidList
-            playlistIds = ret.list
-            withContext(Dispatchers.Main) {
-                notifyTimelineChanged()
-                // A start that waited for the list is replayed now.
-                pendingStart?.let {
-                    pendingStart = null
-                    playFromMediaId(it.first, it.second)
-                }
-            }
-            true
-        }
+        trackListLoadJob = scope.async(Dispatchers.IO) { TrackListLoadCoroutine(this@PlaylistAudioTimeline)() }
     }
 
     fun reloadTrackList() = loadTrackList()
@@ -279,9 +270,18 @@ class PlaylistAudioTimeline(
 
     private fun playPrepared(album: AlbumForAudio, track: TrackForAudio, player: AudioPlayer, fromCommend: Boolean) {
         Logs.logger().info(TAG, "playPrepared trackId = ${track.trackId}; albumId = ${album.albumId}; fromCommend = $fromCommend")
-        runCatching { selveVia.setPlayInfo(playListType, playlistKey, album.albumId, track.trackId, repeatMode) }
         player.setLooping(repeatMode == 2)
         player.start()
+    }
+
+    /** The player stopped at the free listening time (its pendingSeek): the limit tip plays and the member prompt is asked for. */
+    override fun onPlayCompleted(player: AudioPlayer) {
+        val trackId = player.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: return
+        scope.launch {
+            PlayLimitedCoroutine(false, this@PlaylistAudioTimeline, true)()
+            val track = fetchTrack(trackId) ?: return@launch
+            ShowMemberDialogTask(this@PlaylistAudioTimeline, loadAlbum(track.albumId) ?: return@launch, track).run()
+        }
     }
 
     override fun onPlayerAttached(player: AudioPlayer) {

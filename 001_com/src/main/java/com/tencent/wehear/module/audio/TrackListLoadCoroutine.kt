@@ -4,8 +4,9 @@ import android.support.v4.media.MediaMetadataCompat
 import app.activity.LogTagOwner
 import app.audio.CacheAlbumListAction
 import app.central.AppLoggers
+import app.hear.jsontype.AlbumJsonType
 import app.stackTraceToString
-import h8.ActionPair
+import com.google.gson.Gson as ActionPair
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.tencent.wehear.core.storage.entity.TrackListForAudio
@@ -14,8 +15,8 @@ internal class TrackListLoadCoroutine(private val timeline: PlaylistAudioTimelin
     suspend operator fun invoke(): Boolean {
         val result = runCatching {
             timeline.selveVia.getTrackList(
-                timeline.albumId ?: timeline.defaultAlbumId,
-                timeline.playlistId ?: timeline.defaultPlaylistId
+                timeline.playListType,
+                timeline.playlistKey
             )
         }
 
@@ -36,10 +37,10 @@ internal class TrackListLoadCoroutine(private val timeline: PlaylistAudioTimelin
             )
         }
         // A mutable copy, so later edits to paidIds leave ret.paidList unchanged.
-        timeline.paidIds = ret.paidList.toMutableList()
+        timeline.paidTrackIds = ret.paidList.toMutableList()
 
-        timeline.trackList = ret.list
-        timeline.albumList = ret.albumList
+        timeline.playlistIds = ret.list
+        timeline.albumIdList = ret.albumList
 
         synchronized(timeline.listeners) {
             timeline.listeners.forEach {
@@ -48,9 +49,9 @@ internal class TrackListLoadCoroutine(private val timeline: PlaylistAudioTimelin
         }
 
         //非顺序播放列表，需要修改 Metadata
-        if (timeline.defaultPlaylistId != timeline.playlistId) {
+        if (timeline.playListType != AlbumJsonType.typeName) {
             timeline.player?.let { player ->
-                PlaylistAudioTimeline.playlistInfoOf(timeline)?.let { info ->
+                timeline.getPlaylistInfoCached()?.let { info ->
                     if (timeline.player === player) {
                         timeline.metadata?.let { metadata ->
                             val builder = MediaMetadataCompat.Builder(metadata)
@@ -71,10 +72,8 @@ internal class TrackListLoadCoroutine(private val timeline: PlaylistAudioTimelin
         // Album caching runs on Dispatchers.Default and is not awaited; this method returns before
         // it finishes.
         timeline.scope.launch(Dispatchers.Default) {
-            CacheAlbumListAction(timeline).invoke()
+            CacheAlbumListAction(timeline).invoke(this)
         }
-
-        PlaylistAudioTimeline.notifyPlaylistChanged(timeline)
 
         timeline.player?.let { player ->
             if (player.pendingSeek != -2L) {
@@ -93,7 +92,7 @@ internal class TrackListLoadCoroutine(private val timeline: PlaylistAudioTimelin
         }
 
         // A queued playFromMediaId request is replayed only after the new lists are in place.
-        timeline.pendingAction?.let { pair ->
+        timeline.pendingStart?.let { pair ->
             timeline.playFromMediaId(pair.first, pair.second)
         }
 
