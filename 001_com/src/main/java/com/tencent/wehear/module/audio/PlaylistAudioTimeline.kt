@@ -268,8 +268,11 @@ class PlaylistAudioTimeline(
         return factory(metadata, track, model)
     }
 
-    private fun playPrepared(album: AlbumForAudio, track: TrackForAudio, player: AudioPlayer, fromCommend: Boolean) {
+    private suspend fun playPrepared(album: AlbumForAudio, track: TrackForAudio, player: AudioPlayer, fromCommend: Boolean) {
         Logs.logger().info(TAG, "playPrepared trackId = ${track.trackId}; albumId = ${album.albumId}; fromCommend = $fromCommend")
+        // The track list's load (TrackListLoadCoroutine) sets this player's limit, its pendingSeek, before it starts.
+        loadTrackList()
+        trackListLoadJob?.await()
         player.setLooping(repeatMode == 2)
         player.start()
     }

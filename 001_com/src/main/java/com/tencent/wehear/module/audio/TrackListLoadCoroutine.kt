@@ -93,6 +93,7 @@ internal class TrackListLoadCoroutine(private val timeline: PlaylistAudioTimelin
 
         // A queued playFromMediaId request is replayed only after the new lists are in place.
         timeline.pendingStart?.let { pair ->
+            timeline.pendingStart = null
             timeline.playFromMediaId(pair.first, pair.second)
         }
 

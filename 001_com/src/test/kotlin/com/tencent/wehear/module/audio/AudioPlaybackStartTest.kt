@@ -6,6 +6,10 @@ import android.content.Intent
 import android.view.KeyEvent
 import audio.notification.AudioNotificationManager
 import com.tencent.wehear.R
+import com.facebook.react.bridge.JavaOnlyMap
+import com.tencent.wehear.reactnative.modules.CallNativeMethodWithoutCallback
+import com.tencent.wehear.business.album.AlbumActivity
+import com.tencent.wehear.ui.dialog.BecomeMemberDialog
 import org.robolectric.Shadows.shadowOf
 import android.media.AudioManager
 import android.os.BatteryManager
@@ -23,6 +27,8 @@ import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.service.AlbumLocalService
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.media.MediaFormat
@@ -231,6 +237,41 @@ class AudioPlaybackStartTest {
         commands.onPlayFromMediaId(track.trackId, Bundle().apply { putString("albumId", album.albumId) })
         awaitState(service) { it.state == PlaybackStateCompat.STATE_STOPPED && it.extras?.getString("mediaId") == track.trackId && it.position >= 1_800 }
         assertEquals(emptyList<String>(), api.state.ttsTexts)
+    }
+
+    /** A guest with 3 s on the listening wallet plays a member track: it stops at the free time and the become-member
+     *  dialog shows; once the account is a member (set on the stand-in), the same track plays on to its end. */
+    @Test
+    fun aGuestsMemberTrackStopsAtTheFreeTimeWithTheMemberPromptAndPlaysOnForAMember() {
+        val album = api.state.addAlbum("Album one", "Author", "")
+        val track = api.state.addTrack(album, "会员篇", 300_000, memberOnly = true, audio = pcmWav(300, 32000))
+        audioServiceOfGuest()
+        val accounts = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!
+        val account = api.state.account(accounts.get<Account>().vid)!!
+        account.remainSeconds = 3
+        AppHost.launch(Intent(AppHost.app, AlbumActivity::class.java).putExtra("albumId", album.albumId))
+        // The wallet synced as its page's JS asks (the bridge's syncSyvoDexInfo).
+        CallNativeMethodWithoutCallback().syncSyvoDexInfo(null, JavaOnlyMap())
+        repeat(50) { if (CommonUtils.getAppScope().get<MemberRepository>().syvoDex.value?.remainSeconds != 3L) AppHost.settle(100) }
+        val connection = GlobalContext.get().get<AudioServiceConnection>()
+        val played = { runBlocking { accounts.get<AlbumLocalService>().queryLatestPlayRecord(album.albumId) }?.albumPlayRecord }
+        // Robolectric's audio takes samples faster than they play: the clock is moved on by the 6 s of listening the limit
+        // allows (3 s of wallet and the 3 s the timeline adds) while the track plays.
+        val listen = {
+            connection.play2(track.trackId, Bundle().apply { putString("albumId", album.albumId) })
+            for (i in 0 until 100) { if (connection.playbackState.value.state == PlaybackStateCompat.STATE_PLAYING) break; AppHost.settle(100) }
+            ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS)
+        }
+        listen()
+        AppHost.await { AppHost.dialogs().any { it is BecomeMemberDialog } }
+        assertTrue("${AppHost.dialogs()}", AppHost.dialogs().any { it is BecomeMemberDialog })
+        assertTrue("${played()}", played()?.playEnd == false)
+        api.state.addMemberPeriod(account, api.state.memberPrices[0])
+        CallNativeMethodWithoutCallback().syncMemberInfo(null, JavaOnlyMap())
+        repeat(50) { if (CommonUtils.getAppScope().get<MemberRepository>().memberInfo.value?.isMember != true) AppHost.settle(100) }
+        listen()
+        repeat(100) { if (played()?.playEnd != true) AppHost.settle(100) }
+        assertTrue("${played()}", played()?.playEnd == true)
     }
 
     private fun awaitState(service: WeHearAudioService, done: (PlaybackStateCompat) -> Boolean) {
