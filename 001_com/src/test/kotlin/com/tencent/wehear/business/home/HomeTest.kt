@@ -161,6 +161,9 @@ class HomeTest {
         // "end of this track" (-2) keeps it in the player, so the bar holds it (an emptied player's bar takes the card's track).
         val playedOut = { api.state.reports.any { it.path == "/report/listen" && "\"trackProgress\":100" in it.body } }
         for (i in 0 until 100) { if (playedOut() && home.playerView().visibility == View.VISIBLE) break; AppHost.settle(100) }
+        // The other device's report is to be the last: this device's reports after the play-out (its stop) end first.
+        val listens = { api.state.reports.count { it.path == "/report/listen" } }
+        for (i in 0 until 10) { val n = listens(); AppHost.settle(1000); if (listens() == n) break }
         val account = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get<Account>()
         assertEquals(200, api.call("POST", "/report/listen", account, """{"albumIds":[{"albumId":"3100002","trackId":"${there.trackId}","trackProgress":40,"listenTime":60,"deviceId":"another-device","localCount":1,"timestamp":1,"netType":"wifi"}]}"""))
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://home?tab=0")
