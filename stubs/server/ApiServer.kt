@@ -15,6 +15,7 @@ import java.util.zip.GZIPInputStream
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -528,7 +529,17 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             ((call.json["updateContent"] as? JsonObject)?.get("title") as? JsonPrimitive)?.contentOrNull?.let { track.title = it }
             ok(JsonObject(emptyMap()))
         }
-        "POST /track/tagupdate" -> withSession(call) { ok(buildJsonObject { put("errCode", 0) }) }
+        // A track's tags: those inserted are kept (by name), those removed (names) dropped; the track's reads give them.
+        "POST /track/tagupdate" -> withSession(call) {
+            val track = state.track(call.string("track_id").orEmpty()) ?: return@withSession Reply(404, error(-1, "no such track"))
+            (call.json["removed"] as? JsonArray)?.forEach { track.tags.remove((it as? JsonPrimitive)?.contentOrNull) }
+            (call.json["inserted"] as? JsonArray)?.forEach { val tag = it.jsonObject; track.tags[(tag["name"] as JsonPrimitive).content] = tag }
+            ok(buildJsonObject { put("errCode", 0) })
+        }
+        "GET /player/recommend" -> withSession(call) {
+            val track = state.track(call.query["trackId"].orEmpty()) ?: return@withSession Reply(404, error(-1, "no such track"))
+            ok(buildJsonObject { put("tagList", JsonArray(track.tags.values.map { JsonObject(mapOf("scheme" to JsonNull, "utm" to JsonNull) + it) })) })
+        }
         // Voice rooms: the iLink login code for the room's network (it names the iLink user), a room opened for an album, entered, its QR code, listed, closed.
         "GET /ilinklogin" -> withSession(call) { account ->
             ok(buildJsonObject { put("ilink_user_id", "ilink_${account.vid}"); put("auth_code", "ilink_${account.vid}:" + ServerState.sha1("${account.vid}:${System.nanoTime()}")) })
@@ -711,6 +722,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         put("paid", if (track.trackId in account.paidTracks) 1 else 0)
         put("contentMsStart", -1)
         put("contentMsEnd", -1)
+        put("tagList", JsonArray(track.tags.values.map { tag -> buildJsonObject { put("name", tag["name"]!!); (tag["scheme"] as? JsonPrimitive)?.contentOrNull?.let { put("scheme", it) } } }))
     }
 
     /** A track comment as the comment list gives it, with whether [account] likes it. */

@@ -64,6 +64,8 @@ class ServerState {
         var submitted = true
         /** A text track (type 1): the app reads its text out, synthesised by /aetts; false for an audio track. */
         var tts = false
+        /** Its tags by name, each as /track/tagupdate sent it (name, category, scheme, utm). */
+        val tags: MutableMap<String, JsonObject> = java.util.Collections.synchronizedMap(LinkedHashMap())
     }
 
     /** An album of the catalogue and its tracks in order; synckey moves on whenever the track list changes. */

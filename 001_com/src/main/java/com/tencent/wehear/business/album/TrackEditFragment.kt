@@ -116,11 +116,7 @@ class TrackEditFragment: AudioEditBaseFragment() {
                 .create()
             loading.show()
             requireLoginSession().launch {
-                trackEditViewModel.trackSave(
-                    this@TrackEditFragment,
-                    loading,
-                    title = rootLayout.titleEditTv.text?.toString() ?: ""
-                )
+                TrackSaveCoroutine(this@TrackEditFragment, loading).save()
             }
         }
     }

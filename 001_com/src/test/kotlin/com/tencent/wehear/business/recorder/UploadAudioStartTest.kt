@@ -7,6 +7,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
+import app.recorder.TagSection
 import app.requireLoginSession
 import app.track.TrackService
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity
@@ -109,5 +110,30 @@ class UploadAudioStartTest {
         AppHost.settle(1000)
 
         assertEquals("第一期（修订）", api.state.track(track.trackId)!!.title)
+    }
+
+    @Test
+    fun aTagAddedOnTheTrackEditPageIsKeptOnTheServerAndTheTrackReadsItBack() {
+        val album = api.state.addAlbum("我的节目", "我", "")
+        val track = api.state.addTrack(album, "第一期", 60_000)
+        AppHost.online()
+        AppHost.signInAsGuest()
+        runBlocking(requireLoginSession().dispatcher) { TrackService.syncTrack(track.trackId) }
+        val link = AppHost.link("wehear://trackEdit?albumId=${album.albumId}&trackId=${track.trackId}")
+        AppHost.start(link)
+
+        // A tag added to the track's tags as the page's tag state takes one (addUserTag), then saved.
+        val page = (AppHost.top() as QMUIFragmentActivity).currentFragment as TrackEditFragment
+        val section = page.tagSection!!
+        page.tagSection = TagSection(section.title, section.desc, section.tagList.addUserTag("晨读").data!!, true)
+        page.updatePublishButtonState()
+        AppHost.click("保 存")
+        AppHost.settle(1000)
+        assertEquals(listOf("晨读"), api.state.track(track.trackId)!!.tags.keys.toList())
+
+        // The page opened again reads the track's tags from the server.
+        AppHost.start(link)
+        val again = (AppHost.top() as QMUIFragmentActivity).currentFragment as TrackEditFragment
+        assertEquals(listOf("晨读"), again.tagSection!!.tagList.tags.map { it.name })
     }
 }

@@ -17,11 +17,6 @@ import kotlinx.coroutines.launch
 import result.Outcome
 import app.track.TrackGetLambda
 import app.track.getTagsByTrack
-import app.album.track.updateTrack
-import app.recorder.ToastUtil
-import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
-import com.tencent.wehear.business.album.TrackEditFragment
-import kotlinx.coroutines.withContext
 
 class TrackEditViewModel(state: SavedStateHandle): ViewModel(), LogTagOwner {
 
@@ -60,29 +55,6 @@ class TrackEditViewModel(state: SavedStateHandle): ViewModel(), LogTagOwner {
                 AppLoggers.defaultLogger.e(TAG, "query track failed. ${t.message}", t)
                 // On failure the outcome holds no context, only the throwable.
                 trackResult.value = Outcome(null, t)
-            }
-        }
-    }
-
-    /**
-     * Saves the edited title with the loaded intro and tags. The loading tip closes either way: a
-     * save ends the edit (back without the discard prompt), a failure asks to retry.
-     */
-    suspend fun trackSave(fragment: TrackEditFragment, loading: QMUITipDialog, title: String) {
-        val context = trackResult.value?.value
-        val saved = context != null && runCatching {
-            updateTrack(this, title, context.track.infoExtra?.intro ?: "", context.tagViewModel)
-        }.onFailure {
-            AppLoggers.defaultLogger.e(TAG, "save track failed. ${it.message}", it)
-        }.isSuccess
-        withContext(Dispatchers.Main) {
-            loading.dismiss()
-            if (saved) {
-                // Confirmed, so the back press pops without the discard prompt.
-                fragment.backConfirmed = true
-                fragment.activity?.onBackPressed()
-            } else {
-                ToastUtil.show("保存失败，请重试")
             }
         }
     }
