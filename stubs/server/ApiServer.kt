@@ -100,6 +100,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
                 put("albumListNewSum", 0)
                 put("totalFollowerCount", state.followers(account.vid).size)
                 put("totalFollowingCount", state.following(account.vid).size)
+                put("syvoDexInfo", syvoDexJson(account))
             })
         }
         "POST /mine/update" -> withSession(call) { account ->
@@ -365,20 +366,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             })
         }
         // The listening wallet and the week's exchange items; an item exchanged adds its free seconds once.
-        "GET /syvodex/info" -> withSession(call) { account ->
-            ok(buildJsonObject {
-                put("remainSeconds", account.remainSeconds)
-                put("weeklyListenSeconds", account.weeklyListenSeconds)
-                put("items", JsonArray(state.syvoDexItems.map { item ->
-                    buildJsonObject {
-                        put("itemIdx", item.idx)
-                        put("needSeconds", item.needSeconds)
-                        put("exchangeSeconds", item.exchangeSeconds)
-                        put("alreadyHas", item.idx in account.exchanged)
-                    }
-                }))
-            })
-        }
+        "GET /syvodex/info" -> withSession(call) { account -> ok(syvoDexJson(account)) }
         "POST /syvodex/exchange" -> withSession(call) { account ->
             val idx = call.string("idx")?.toLongOrNull() ?: throw BadRequest("idx is needed")
             if (state.exchange(account, idx)) ok(buildJsonObject { put("succ", 1) }) else Reply(400, error(-1, "not exchangeable"))
@@ -705,6 +693,20 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         put("intro", album.intro)
         put("paid", album.tracks.filter { it.memberOnly }.all { it.trackId in account.paidTracks })
         put("totalDuration", album.tracks.sumOf { it.duration })
+    }
+
+    /** The account's listening wallet, as GET /syvodex/info and GET /mine's syvoDexInfo give it. */
+    private fun syvoDexJson(account: ServerState.Account) = buildJsonObject {
+        put("remainSeconds", account.remainSeconds)
+        put("weeklyListenSeconds", account.weeklyListenSeconds)
+        put("items", JsonArray(state.syvoDexItems.map { item ->
+            buildJsonObject {
+                put("itemIdx", item.idx)
+                put("needSeconds", item.needSeconds)
+                put("exchangeSeconds", item.exchangeSeconds)
+                put("alreadyHas", item.idx in account.exchanged)
+            }
+        }))
     }
 
     private fun trackJson(track: ServerState.Track) = buildJsonObject {

@@ -263,9 +263,6 @@ class AudioPlaybackStartTest {
         val account = api.state.account(accounts.get<Account>().vid)!!
         account.remainSeconds = 3
         AppHost.launch(Intent(AppHost.app, AlbumActivity::class.java).putExtra("albumId", album.albumId))
-        // The wallet synced as its page's JS asks (the bridge's syncSyvoDexInfo).
-        CallNativeMethodWithoutCallback().syncSyvoDexInfo(null, JavaOnlyMap())
-        repeat(50) { if (CommonUtils.getAppScope().get<MemberRepository>().syvoDex.value?.remainSeconds != 3L) AppHost.settle(100) }
         val connection = GlobalContext.get().get<AudioServiceConnection>()
         val played = { runBlocking { accounts.get<AlbumLocalService>().queryLatestPlayRecord(album.albumId) }?.albumPlayRecord }
         // Robolectric's audio takes samples faster than they play: the clock is moved on by the 6 s of listening the limit
