@@ -6,9 +6,9 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
+import androidx.compose.ui.platform.t1_2
 import androidx.core.widget.doAfterTextChanged
 import app.recorder.TagSection
-import app.recorder.ui.TagItem
 import audio.player.BaseAudioPlayer
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.recorder.view.RecorderEditLayout
@@ -27,6 +27,9 @@ abstract class AudioEditBaseFragment : WehearFragment() {
     /** The tags and title being edited; null until the track has loaded. */
     var tagSection: TagSection? = null
 
+    /** The box a new tag is typed in, opened by a tap on the tag box; its done runs TagInputAction. */
+    private val tagEditor by lazy { TagInputEditor(requireContext()) }
+
     override fun onCreateView(): View {
         return RecorderEditLayout(requireContext()).also {
             rootLayout = it
@@ -36,7 +39,29 @@ abstract class AudioEditBaseFragment : WehearFragment() {
                 tagSection?.takeIf { s -> s.title != text.toString() }?.let { s -> tagSection = TagSection(text.toString(), s.desc, s.tagList, true) }
                 updatePublishButtonState()
             }
+            it.tagContainerInner.setOnClickListener { openTagEditor() }
+            it.tagInputContainer.adapter.onDeleteListener = ::removeTag
         }
+    }
+
+    /** Opens tagEditor in the activity's editor controller; the keyboard's done applies the typed tag. */
+    private fun openTagEditor() {
+        val controller = t1_2.a(activity ?: return) ?: return
+        tagEditor.editText.setOnEditorActionListener { v, _, _ -> TagInputAction(this, tagEditor, controller)(v.text.toString()); true }
+        controller.attachEditor(tagEditor, false)
+    }
+
+    /**
+     * Takes the tag [name] out of tagSection: a tag added in this edit just leaves the ones to add,
+     * any other is queued to be removed (addUserTag brings that one back).
+     */
+    private fun removeTag(name: String) {
+        val section = tagSection ?: return
+        val state = section.tagList
+        val tag = state.visibleTags.firstOrNull { it.name == name } ?: return
+        val added = tag in state.toSubmitAddTags
+        tagSection = section.withTagList(state.copyWith(state.tags - tag, state.toSubmitAddTags - tag, if (added) state.toSubmitRemoveTags else state.toSubmitRemoveTags + tag))
+        bindTrackInfo()
     }
 
     override fun onViewCreated(rootView: View) {
@@ -61,17 +86,13 @@ abstract class AudioEditBaseFragment : WehearFragment() {
     }
 
     /**
-     * Adds the tag typed or picked in editor to the tag box and empties the editor; an empty tag
-     * adds nothing.
+     * Adds the tag typed or picked in editor to tagSection's tags (addUserTag: at most 5, none
+     * blank, no repeat; a refused tag is not added), shows the tag box again and empties the editor.
      */
     fun applyTagText(editor: TagInputEditor, tag: String) {
-        if (tag.isNotEmpty()) {
-            val adapter = rootLayout.tagInputContainer.adapter
-            adapter.addItem(TagItem(tag, false, false))
-            adapter.setup()
-        }
+        tagSection?.let { s -> s.tagList.addUserTag(tag).data?.let { tagSection = s.withTagList(it) } }
+        bindTrackInfo()
         editor.inputView.setText("")
-        updatePublishButtonState()
     }
 
     /** Enables the publish button when the edits can be saved. */

@@ -7,13 +7,19 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
-import app.recorder.TagSection
+import android.view.inputmethod.EditorInfo
+import androidx.compose.ui.platform.t1_2
+import androidx.core.view.children
 import app.requireLoginSession
 import app.track.TrackService
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity
 import com.tencent.wehear.business.album.TrackEditFragment
+import com.tencent.wehear.business.recorder.view.TagInputEditor
+import com.tencent.wehear.business.recorder.view.TagView
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -113,20 +119,28 @@ class UploadAudioStartTest {
     }
 
     @Test
-    fun aTagAddedOnTheTrackEditPageIsKeptOnTheServerAndTheTrackReadsItBack() {
+    fun aTagTypedOnTheTrackEditPageIsKeptOnTheServerAndADeletedOneDropped() {
         val album = api.state.addAlbum("我的节目", "我", "")
         val track = api.state.addTrack(album, "第一期", 60_000)
+        // A tag the user gave the track before.
+        track.tags["旧"] = buildJsonObject { put("name", "旧"); put("category", 19) }
         AppHost.online()
         AppHost.signInAsGuest()
         runBlocking(requireLoginSession().dispatcher) { TrackService.syncTrack(track.trackId) }
         val link = AppHost.link("wehear://trackEdit?albumId=${album.albumId}&trackId=${track.trackId}")
         AppHost.start(link)
 
-        // A tag added to the track's tags as the page's tag state takes one (addUserTag), then saved.
+        // A tap on the tag box opens the tag editor; the tag typed there, done, joins the tags; the same tag again is refused.
         val page = (AppHost.top() as QMUIFragmentActivity).currentFragment as TrackEditFragment
-        val section = page.tagSection!!
-        page.tagSection = TagSection(section.title, section.desc, section.tagList.addUserTag("晨读").data!!, true)
-        page.updatePublishButtonState()
+        repeat(2) {
+            assertTrue(page.rootLayout.tagContainerInner.performClick())
+            val editor = t1_2.a(page.requireActivity())!!.currentEditor as TagInputEditor
+            editor.editText.setText("晨读")
+            editor.editText.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        }
+        assertEquals(listOf("旧", "晨读"), page.tagSection!!.tagList.tags.map { it.name })
+        // The old tag's delete icon takes it off; then saved.
+        page.rootLayout.tagInputContainer.children.map { it as TagView }.single { it.nameTv.text == "#旧" }.deleteIcon.performClick()
         AppHost.click("保 存")
         AppHost.settle(1000)
         assertEquals(listOf("晨读"), api.state.track(track.trackId)!!.tags.keys.toList())

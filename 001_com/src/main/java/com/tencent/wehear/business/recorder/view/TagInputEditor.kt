@@ -2,6 +2,7 @@ package com.tencent.wehear.business.recorder.view
 
 import android.content.Context
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.type.view.EmojiEditText
@@ -15,6 +16,7 @@ class TagInputEditor(context: Context) : FrameLayout(context), EditorController.
 
     val editText = EmojiEditText(context, null).apply {
         isSingleLine = true
+        imeOptions = EditorInfo.IME_ACTION_DONE
         hint = "添加标签"
         textSize = 15f
     }
