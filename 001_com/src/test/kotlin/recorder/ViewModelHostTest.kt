@@ -56,7 +56,9 @@ class ViewModelHostTest {
 
         val session = host.createRecorderSession()
         assertEquals(1, session.state)
-        Thread.sleep(300)
+        // Waits for the recorded length rather than wall time: a loaded machine reads the microphone less often.
+        val recordUntil = { ms: Long -> for (i in 0 until 100) { if (session.player.duration >= ms) break; Thread.sleep(50) } }
+        recordUntil(200)
         session.state = 2
         Thread.sleep(100)
         val paused = session.player.duration
@@ -64,7 +66,7 @@ class ViewModelHostTest {
         assertEquals(paused, session.player.duration)
         session.state = 1
         synchronized(session.lock) { session.lock.notifyAll() }
-        Thread.sleep(300)
+        recordUntil(paused + 200)
         session.close()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -73,7 +75,7 @@ class ViewModelHostTest {
         assertTrue(file.path, file.exists() && file.parentFile!!.name == "record")
         // 48 kHz mono 16-bit: 96 bytes a ms.
         assertEquals(file.length() / 96, session.player.duration)
-        assertTrue(session.player.duration in 400..900)
+        assertTrue("${session.player.duration}", session.player.duration in 400..900)
         assertEquals(session.player.duration, progress.last())
         val levels = session.player.loadRecord()
         assertEquals(session.player.duration / 20, levels.samples.size.toLong())
