@@ -86,6 +86,16 @@ class TrackTagState(
         e.toErrorResult()
     }
 
+    /**
+     * Takes the tag [name] off: one added in this edit just leaves the tags to add, any other is
+     * queued to be removed (addUserTag's "removed last time" branch brings it back).
+     */
+    fun removeUserTag(name: String): TrackTagState {
+        val tag = visibleTags.firstOrNull { it.name == name } ?: return this
+        val added = tag in toSubmitAddTags
+        return copyWith(tags - tag, toSubmitAddTags - tag, if (added) toSubmitRemoveTags else toSubmitRemoveTags + tag)
+    }
+
     fun copyWith(
         tags: List<TagItem>,
         toSubmitAdd: List<TagItem>,

@@ -51,16 +51,10 @@ abstract class AudioEditBaseFragment : WehearFragment() {
         controller.attachEditor(tagEditor, false)
     }
 
-    /**
-     * Takes the tag [name] out of tagSection: a tag added in this edit just leaves the ones to add,
-     * any other is queued to be removed (addUserTag brings that one back).
-     */
+    /** Takes the tag [name] out of tagSection (TrackTagState.removeUserTag) and shows the tag box again. */
     private fun removeTag(name: String) {
         val section = tagSection ?: return
-        val state = section.tagList
-        val tag = state.visibleTags.firstOrNull { it.name == name } ?: return
-        val added = tag in state.toSubmitAddTags
-        tagSection = section.withTagList(state.copyWith(state.tags - tag, state.toSubmitAddTags - tag, if (added) state.toSubmitRemoveTags else state.toSubmitRemoveTags + tag))
+        tagSection = section.withTagList(section.tagList.removeUserTag(name))
         bindTrackInfo()
     }
 
