@@ -8,6 +8,7 @@ import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
 import com.tencent.wehear.ui.director.view.LightView
 import com.tencent.wehear.ui.director.view.LightView.Companion.dpToPx
 import com.tencent.wehear.ui.director.view.LightView.Companion.getCenter
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 绘制下载进度
@@ -65,6 +66,7 @@ suspend fun getTrackIds(albumId: String): List<String> {
         AppLoggers.defaultLogger.i("AlbumDownloadIconView", "initTrackIds: get trackIds $trackIds")
         trackIds
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         AppLoggers.defaultLogger.e("AlbumDownloadIconView", "initTrackIds: get trackIds Failed", e)
         emptyList()
     }
