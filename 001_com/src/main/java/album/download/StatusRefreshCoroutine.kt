@@ -100,7 +100,7 @@ class StatusRefreshCoroutine(
         ) : FlowCollector<List<TrackOfflineInfo>> {
             /**
              * Only rows whose id is in downloadingIds count. A Queued row anywhere wins. Otherwise
-             * the status is Finished once the row count reaches the track count, and null before
+             * the status is Finished once the finished row count reaches the track count, and null before
              * that.
              */
             override suspend fun emit(value: List<TrackOfflineInfo>) {
@@ -128,7 +128,7 @@ class StatusRefreshCoroutine(
                 }
                 setStatus(
                     statusState, OfflineStatus.Finished.takeIf {
-                        value.size >= trackIds.value.size
+                        downloadingIds.value.size >= trackIds.value.size
                     }
                 )
             }

@@ -1,8 +1,10 @@
 package com.tencent.wehear.module.offline
 
+import album.download.StatusRefreshCoroutine
 import android.content.Intent
 import androidx.core.view.children
 import app.central.SchemeMatcher
+import app.holder.Ref
 import app.reactnative.wizard.CacheDirHolder
 import app.util2.CommonUtils
 import com.facebook.react.bridge.JavaOnlyMap
@@ -16,8 +18,12 @@ import com.tencent.wehear.business.home.HomeFragment
 import com.tencent.wehear.business.home.subscribe.DownloadManageFragment
 import com.tencent.wehear.business.home.subscribe.SubscribeHostFragment
 import com.tencent.wehear.core.storage.entity.AlbumType
+import com.tencent.wehear.core.storage.entity.OfflineStatus
+import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
 import com.tencent.wehear.reactnative.modules.CallNativeMethodWithoutCallback
+import com.tencent.wehear.ui.director.view.LightView
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -109,5 +115,17 @@ class OfflineDownloadStartTest {
         assertEquals(api.state.calls.toString(), 0 to 1, manager.albumStatusFlow.value[album.albumId]?.let { it.first to it.second })
         val name = CacheDirHolder.cacheFileName("${api.server.url}/media/${track.trackId}")
         assertTrue(File(CacheDirHolder.config!!.title, "$name/$name.audio").readBytes().contentEquals(track.audio))
+    }
+
+    /** The album's download icon shows done only once each track is: not while the second, picked after the first was done, is queued. */
+    @Test
+    fun theAlbumsDownloadIconIsDoneOnlyOnceEveryTrackIsDownloaded() = runBlocking {
+        val status = LightView.MutableStateImpl<OfflineStatus?>("status", null)
+        val icon = StatusRefreshCoroutine.ListenFlowCoroutine.StatusCollector(Ref(setOf("t1")),
+            LightView.MutableStateImpl("downloadingTrackIds", emptyMap()), status, Ref(listOf("t1", "t2")), "a1")
+        icon.emit(listOf(TrackOfflineInfo("t1", "a1", 0, OfflineStatus.Finished, 1L), TrackOfflineInfo("t2", "a1", 0, OfflineStatus.Queued, 2L)))
+        assertEquals(null, status.getState())
+        icon.emit(listOf(TrackOfflineInfo("t1", "a1", 0, OfflineStatus.Finished, 1L), TrackOfflineInfo("t2", "a1", 0, OfflineStatus.Finished, 2L)))
+        assertEquals(OfflineStatus.Finished, status.getState())
     }
 }
