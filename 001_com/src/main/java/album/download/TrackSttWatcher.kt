@@ -79,6 +79,8 @@ class TrackSttWatcher(
     private val lyricsModelFlow = sttLoader.trackSttState.mapNotNull { it.value }.onEach {
         withContext(Dispatchers.Main) {
             currentNode = null
+            lastRangeStart = -1L
+            lastRangeEnd = -1L
         }
     }
 
