@@ -32,9 +32,7 @@ internal suspend fun CommonImageInitApp(
                         it.putBundle("shareInitialProperties", sharePropBundle)
                         // each share property is also copied to the top level of the bundle
                         sharePropBundle?.also { sharePropBundle ->
-                            sharePropBundle.keySet()?.forEach { key ->
-                                it.putBundle(key, sharePropBundle.getBundle(key))
-                            }
+                            it.putAll(sharePropBundle)
                         }
                     }
                 }
