@@ -10,6 +10,7 @@ import com.tencent.weread.ds.hear.track.TrackTO
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.user.UserTO
 import org.koin.core.context.GlobalContext
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun ConfirmShareToFriendJob(
     shareTrack: Boolean, track: TrackTO?, user: UserTO, album: AlbumTO,
@@ -29,6 +30,8 @@ internal suspend fun ConfirmShareToFriendJob(
             .build()
         val schemeMatcher = GlobalContext.get().get<SchemeMatcher>()
         schemeMatcher.matches(scheme)
+    } catch (cancellation: CancellationException) {
+        throw cancellation
     } catch (throwable: Throwable) {
         getLogger2().error(shareControl.TAG, "confirmShareToFriend: send failed", throwable)
         ToastUtil.show("发送失败")
