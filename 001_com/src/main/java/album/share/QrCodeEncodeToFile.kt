@@ -36,7 +36,7 @@ suspend fun CoroutineScope.QrCodeEncodeToFile(
     if (!qrCodeFile.exists()) {
         // Concurrent calls for the same path join the running task, so each file is encoded only
         // once.
-        service.scope.joinPreviousOrRun(qrCodeFile.absolutePath) {
+        val encoded = service.scope.joinPreviousOrRun(qrCodeFile.absolutePath) {
             // Encoding runs on the IO dispatcher.
             val bitmap = withContext(Dispatchers.IO) {
                 QrCodeEncodeCall(url, appId, service)
@@ -51,9 +51,10 @@ suspend fun CoroutineScope.QrCodeEncodeToFile(
                     }
                 }.getOrElse {
                     false
-                }
+                }.also { ok -> if (!ok) qrCodeFile.delete() }
             }
         }
+        if (encoded != true) return null
     }
     return qrCodeFile
 }
