@@ -7,6 +7,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.module.share.ReactImageReactShareControl
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
+import kotlin.coroutines.cancellation.CancellationException
 
 // 在微信事务中分享图片，并等待微信的回调结果
 class WxShareTransaction(
@@ -34,9 +35,11 @@ class WxShareTransaction(
                         ToastUtil.show("分享成功")
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (th: Throwable) {
-                // Any failure, including a bitmap that is not a Bitmap, is only logged and never
-                // rethrown.
+                // Any other failure, including a bitmap that is not a Bitmap, is only logged and
+                // never rethrown.
                 AppLoggers.logger.error(shareControl.TAG, "share album image error: $th")
             }
         }
