@@ -720,7 +720,7 @@ public class AppExtensionsKt {
     }
 
     public static Intent fragmentIntentOf(Fragment fragment, Class activityClass, Class fragmentClass, Bundle bundle, int mask) {
-        return QMUIFragmentActivity.intentOf(fragment.requireContext(), activityClass, fragmentClass, null);
+        return QMUIFragmentActivity.intentOf(fragment.requireContext(), activityClass, fragmentClass, bundle);
     }
 
     public static final Modifier onPositioned(Modifier modifier, Function1 onGloballyPositioned) {
