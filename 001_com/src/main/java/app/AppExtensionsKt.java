@@ -692,7 +692,7 @@ public class AppExtensionsKt {
     public static final String formatCents(long cents) {
         // 12345 cents formats as "123.45". The default locale is used, so the decimal separator
         // can be a comma.
-        String str = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(cents / 100.0f)}, 1));
+        String str = String.format("%.2f", Arrays.copyOf(new Object[]{java.math.BigDecimal.valueOf(cents, 2)}, 1));
         Intrinsics.checkNotNullExpressionValue(str, "format(format, *args)");
         return str;
     }
