@@ -101,15 +101,16 @@ object OaidHelper : IIdentifierListener, KoinComponent {
         val certFileStr = if (certFile.exists() && certFile.length() > 0) {
             AppLoggers.logger.i("AdUtil", "download cert file is exist, just load string")
             val inputStream = FileInputStream(certFile)
-            val reader = inputStream.bufferedReader()
             val sb = StringBuilder()
-            var line = reader.readLine()
-            // Reading stops at the first blank line, and "\n" goes only between kept lines.
-            // Example: "A", "B", "", "C" gives "A\nB".
-            while (line != null && line.isNotBlank()) {
-                sb.append(line)
-                line = reader.readLine()
-                if (!line.isNullOrBlank()) sb.append("\n")
+            inputStream.bufferedReader().use { reader ->
+                var line = reader.readLine()
+                // Reading stops at the first blank line, and "\n" goes only between kept lines.
+                // Example: "A", "B", "", "C" gives "A\nB".
+                while (line != null && line.isNotBlank()) {
+                    sb.append(line)
+                    line = reader.readLine()
+                    if (!line.isNullOrBlank()) sb.append("\n")
+                }
             }
             AppLoggers.logger.i("AdUtil", "load cert string, $sb")
             // A file whose first line is blank yields an empty string and falls back to the
