@@ -155,7 +155,7 @@ object AlbumService {
         logger.importantLog("AlbumService", "subscribeMuchMoreAlbumsForTest: start $perCount $startIndex $count $subscribe")
         val times = atomic(0)
         val ss = if (subscribe) "add" else "cancel"
-        val cnt = (startIndex..count + startIndex).asSequence()
+        val cnt = (startIndex until count + startIndex).asSequence()
             .chunked(perCount)
             .asFlow()
             .map { ids ->
