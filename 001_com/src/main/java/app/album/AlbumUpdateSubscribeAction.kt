@@ -60,7 +60,7 @@ class AlbumUpdateSubscribeAction(
                 "executeRemoteRequestAndUpdateDb: failed, local=$table, remote=$column, sub=$subscribe",
                 t
             )
-            // Only a subscribe that fails with -2653 (logged as over limit) still writes the flag
+            // Only a subscribe that fails with -2653 (logged as over limit) reverts the flag
             // and reports SUCCESS. Other errors, and any failed cancel, return FAILED.
             if (subscribe) {
                 val errorCode = t.errorCodeOf()
@@ -71,7 +71,7 @@ class AlbumUpdateSubscribeAction(
                             "AlbumUpdateSubscribeAction",
                             "executeRemoteRequestAndUpdateDb: subscribe over limit, just revert"
                         )
-                    SendDomainService.updateFlag(table, subscribe)
+                    SendDomainService.updateFlag(table, !subscribe)
                     return SendStatus.SUCCESS
                 }
             }
