@@ -19,14 +19,16 @@ suspend fun WehearFragment.appealCommit(scope: Scope,
     val trackId = arguments?.getString("trackId") ?: ""
     // The gate key includes the album id, so appeal requests are grouped per album; the gated
     // call's result picks which toast is shown.
-    val isSuccess = service.requestGate.joinPreviousOrRun("appealAlbum-$albumId") {
+    val isSuccess = try { service.requestGate.joinPreviousOrRun("appealAlbum-$albumId") {
         AlbumAppealJob(service, albumId,
             trackId,
             copyrightOwner,
             contactInfo,
             reason).run()
     }
-    loadingDialog.dismiss()
+    } finally {
+        loadingDialog.dismiss()
+    }
     if(isSuccess) {
         ToastUtil.show("提交成功，核实后我们会尽快联系你")
     } else {
