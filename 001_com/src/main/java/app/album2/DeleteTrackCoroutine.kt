@@ -28,8 +28,8 @@ suspend fun CoroutineScope.deleteTrackCoroutine(
     onSuccess: () -> Unit,
     onFailure: () -> Unit
 ) {
-    // Anything thrown by the deletes or the main-thread block, including the delayed play-record
-    // delete, ends in the failure path below.
+    // Anything thrown by the deletes or the main-thread block before onSuccess ends in the failure
+    // path below; the playback stop and delayed play-record delete after it are only logged.
     runCatching {
         // A blank trackId with a positive sketchId deletes the sketch; any non-null trackId
         // deletes the track.
@@ -62,6 +62,7 @@ suspend fun CoroutineScope.deleteTrackCoroutine(
                 )
             )
             onSuccess()
+            kotlin.runCatching {
             GlobalContext.get().get<AudioServiceConnection>().apply {
                 // Playback stops only when the deleted track is the current media.
                 if (this.mediaMetadata.value.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == trackId) {
@@ -74,6 +75,12 @@ suspend fun CoroutineScope.deleteTrackCoroutine(
                     delay(1000)
                     getAppKoin().get<AlbumLocalService>().albumPlayRecordDao.deleteById(idFromTrackId(trackId))
                 }
+            }
+            }.onFailure {
+                AppLoggers.defaultLogger.e(
+                    LogTagOwner.defaultTag(TrackHelper),
+                    "cleanup after delete track failed", it
+                )
             }
         }
     }.onFailure {
