@@ -35,10 +35,10 @@ open class FastScrollDecoration(
     var indicator: Drawable? = null
     var endCap: Drawable? = null
 
-    // 资源 ID 默认为 0，构造参数不会写入这里
-    var thumbResId = 0
-    var indicatorResId = 0
-    var endCapResId = 0
+    // 资源 ID 取自构造参数
+    var thumbResId = thumbResIdInit
+    var indicatorResId = indicatorResIdInit
+    var endCapResId = endCapResIdInit
 
     var dragging = false
     var drawIndicator = false
