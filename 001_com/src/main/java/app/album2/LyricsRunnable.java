@@ -101,6 +101,7 @@ public final class LyricsRunnable implements Runnable {
                     rootLayout4.invalidate();
                     lyricsFragment.showQuickAction();
                     // Cleared last, and only when the selection was applied.
+                    lyricsFragment.setPendingRunnable$wehear(null);
                 }
                 return;
             }
@@ -154,6 +155,7 @@ public final class LyricsRunnable implements Runnable {
                     rootLayout4.invalidate();
                     panelFragment.showQuickAction();
                     // Cleared last, and only on this path.
+                    panelFragment.setPendingRunnable$wehear(null);
                 }
                 return;
             }
