@@ -9,9 +9,9 @@ object TrackDiffCallbacks {
     @JvmField
     val DIFF_CALLBACK = object : DiffUtil.ItemCallback<TrackInfo>() {
         override fun areItemsTheSame(oldItem: TrackInfo, newItem: TrackInfo): Boolean {
-            // && binds tighter than ||: items match when both have an author, or both are
-            // BasicTrackItem with equal sketch ids.
-            return oldItem.author != null && newItem.author != null || oldItem is BasicTrackItem && newItem is BasicTrackItem && oldItem.sketch.id == newItem.sketch.id
+            // && binds tighter than ||: items match when they share a non-empty author (the track id), or
+            // both are BasicTrackItem with equal sketch ids.
+            return oldItem.author.isNotEmpty() && oldItem.author == newItem.author || oldItem is BasicTrackItem && newItem is BasicTrackItem && oldItem.sketch.id == newItem.sketch.id
         }
 
         override fun areContentsTheSame(oldItem: TrackInfo, newItem: TrackInfo): Boolean {
