@@ -5,11 +5,11 @@ import com.tencent.wehear.core.storage.entity.TrackSttParagraph
 
 object TrackSttParagraphDiff {
 	val paragraphDiffCallback = object : DiffUtil.ItemCallback<TrackSttParagraph>() {
-		// a accepts every pair, so it never tells two paragraphs apart.
+		// Two paragraphs are the same item when they begin at the same start time.
 		override fun areItemsTheSame(
 			oldItem: TrackSttParagraph,
 			newItem: TrackSttParagraph
-		): Boolean = true
+		): Boolean = oldItem.start == newItem.start
 
 		override fun areContentsTheSame(
 			oldItem: TrackSttParagraph,
