@@ -69,7 +69,7 @@ class TrackSttViewHolder(val sttItemView: TrackSttItemView) : RecyclerView.ViewH
         }
 
         return paragraph.model
-            ?.findNode(paragraph.lastHighlightEnd - paragraph.start)
+            ?.findNode(paragraph.lastHighlightEnd - paragraph.start - 1)
             ?.let {
                 it.y + it.height + sttItemView.contentPaddingVer
             } ?: -1
