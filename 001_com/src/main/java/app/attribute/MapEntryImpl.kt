@@ -10,10 +10,11 @@ internal class MapEntryImpl<Key : Any, Value: Any>(
     override var value: Value = value
         private set
 
-    // Returns the value just stored.
+    // Returns the value held before this call.
     override fun setValue(newValue: Value): Value {
+        val oldValue = value
         value = newValue
-        return value
+        return oldValue
     }
 
     /**
@@ -23,7 +24,7 @@ internal class MapEntryImpl<Key : Any, Value: Any>(
             other.key == key &&
             other.value == value
 
-    override fun hashCode(): Int = 527 + key.hashCode() + value.hashCode()
+    override fun hashCode(): Int = key.hashCode() xor value.hashCode()
 
     override fun toString(): String = "$key=$value"
 }
