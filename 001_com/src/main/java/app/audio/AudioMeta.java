@@ -52,7 +52,7 @@ public class AudioMeta {
     }
 
     public int getBufferSize() {
-        return frameBytes * bufferCount;
+        return Math.max(frameBytes * bufferCount, getMinBufferSize());
     }
 
     public int getMinBufferSize() {
