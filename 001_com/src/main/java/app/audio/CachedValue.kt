@@ -15,12 +15,12 @@ class CachedValue<T>(
     private val maxAgeMs: Int,
     private val loader: () -> T,
 ) {
-    private var value: T = initialValue
+    @Volatile private var value: T = initialValue
     /**
      * Age is measured on elapsedRealtime, so wall-clock changes never make the value look fresh or
      * stale.
      */
-    private var loadedAtMs: Long = SystemClock.elapsedRealtime()
+    @Volatile private var loadedAtMs: Long = SystemClock.elapsedRealtime()
 
     fun get(): T {
         val now = SystemClock.elapsedRealtime()
