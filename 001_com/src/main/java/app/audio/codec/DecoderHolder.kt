@@ -15,10 +15,16 @@ class DecoderHolder private constructor(mediaFormat: MediaFormat) {
         val cfg = mediaFormat
         val mime = cfg.getString(MediaFormat.KEY_MIME)!!
         val c = MediaCodec.createDecoderByType(mime)
-        // Configured without a surface or crypto, so output is read from byte buffers.
-        c.configure(cfg, null, null, 0)
-        mediaCodec = c
-        c.start()
+        try {
+            // Configured without a surface or crypto, so output is read from byte buffers.
+            c.configure(cfg, null, null, 0)
+            mediaCodec = c
+            c.start()
+        } catch (e: Exception) {
+            mediaCodec = null
+            c.release()
+            throw e
+        }
     }
 
     companion object {
@@ -48,10 +54,9 @@ class DecoderHolder private constructor(mediaFormat: MediaFormat) {
         }
     }
 
-    @Synchronized
-    fun <T> withCodec(block: (MediaCodec) -> T): T {
+    fun <T> withCodec(block: (MediaCodec) -> T): T = synchronized(Companion) {
         // Throws ResourceReleasedException once the codec is released.
         val c = mediaCodec ?: throw ResourceReleasedException(1)
-        return block.invoke(c)
+        block.invoke(c)
     }
 }
