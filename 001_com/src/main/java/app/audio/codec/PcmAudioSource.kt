@@ -121,7 +121,7 @@ internal class PcmAudioSource(
             track?.useTrack{it.write(outputBytes, length, AudioTrack.WRITE_BLOCKING)}
         }else {
             // 检查音量是否不等于默认值 1，进行音量调整
-            if (volume != 1f) {
+            if (volume != 1f && meta.encoding == AudioFormat.ENCODING_PCM_16BIT) {
                 // Treats the buffer as 16-bit little-endian sample pairs. Each scaled sample is
                 // clipped to the Short range before it is written back.
                 var i = 0
@@ -147,6 +147,12 @@ internal class PcmAudioSource(
                     buffer[i + 1] = (s shr 8).toByte()
                     // 移动到下一个样本
                     i += 2
+                }
+            } else if (volume != 1f) {
+                // 8-bit samples are unsigned and centred on 128.
+                for (j in 0 until count) {
+                    val scaled = ((buffer[j].toInt() and 0xFF) - 128) * volume
+                    buffer[j] = (scaled.coerceIn(-128f, 127f).toInt() + 128).toByte()
                 }
             }
             // 测量调整后样本数据的音量水平
