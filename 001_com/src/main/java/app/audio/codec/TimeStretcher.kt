@@ -15,7 +15,7 @@ internal class TimeStretcher(
     val sampleRate: Int,
     val channels: Int,
     private val speedFactor: Float,
-    pitchFactor: Float,
+    private val pitchFactor: Float,
     referenceRate: Int,
 ) {
     /**
@@ -231,8 +231,8 @@ internal class TimeStretcher(
         inputFrames += numFrames
         position = 0
         val previousFrames = outputFrames
-        val s = speedFactor / 1f
-        val r = rateRatio * 1f
+        val s = speedFactor / pitchFactor
+        val r = rateRatio * pitchFactor
         // Speeds within 0.00001 of 1 skip stretching and pass the input straight to the output.
         if (s > 1.00001 || s < 0.99999) {    // 处理不同速度范围的音频数据
             // Waits until a full bufferFrames window is buffered, because the pitch search reads
