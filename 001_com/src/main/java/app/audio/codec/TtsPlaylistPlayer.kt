@@ -90,7 +90,7 @@ class TtsPlaylistPlayer(context: Context, val source: TtsAudioStream) : AudioRen
             // reopen the active stream and retry from the same position
             val un = player!!.position
             openItem(source.activeStream)
-            r = player!!.render(milliseconds, if (startAt != -1L) startAt else un, onPrepared)
+            r = player!!.render(milliseconds, if (startAt != -1L) offsetStartAt else un, onPrepared)
         }
 
         if (r == 2) {
