@@ -2,6 +2,8 @@ package app.audio.connect
 
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
 import app.central.AppLoggers
@@ -30,6 +32,7 @@ suspend fun AudioServiceConnection.requestWriteLossDataBack() {
             }
         }
     }.onFailure {
+        if (it is CancellationException && it !is TimeoutCancellationException) throw it
         AppLoggers.logger().w("AudioServiceConnectEx", "AudioServiceConnection.requestWriteLossDataBack error. e:${it.stackTraceToString()}")
     }
 }
