@@ -4,6 +4,7 @@ import android.text.SpannableStringBuilder
 import app.central.AppLoggers
 import hear.tracklist.TrackListService
 import hear.tracklist.TrackListVO
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 获取目录
@@ -11,6 +12,8 @@ import hear.tracklist.TrackListVO
 internal suspend fun getTrackListNoSync(trackListService: TrackListService, id: String?): TrackListVO? = try {
     // Any failure, including a failed result from getOrThrow, is logged and becomes null.
     trackListService.getTrackListWith(requireNotNull(id), false).getOrThrow()
+} catch (e: CancellationException) {
+    throw e
 } catch (t: Throwable) {
     AppLoggers.default.e("getTrackListNoSync", "getTrackListWith failed", t)
     null
