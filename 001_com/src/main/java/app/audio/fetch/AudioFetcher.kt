@@ -35,7 +35,8 @@ abstract class AudioFetcher {
                 body.source().use { reader ->
                     val charset = body.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
                     val readSize = 400L
-                    reader.readString(readSize, charset)
+                    reader.request(readSize)
+                    reader.readString(minOf(readSize, reader.buffer.size), charset)
                 }
             } else {
                 body.string()
