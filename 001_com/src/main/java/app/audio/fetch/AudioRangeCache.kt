@@ -208,7 +208,7 @@ class AudioRangeCache(
             range.link = head
             return range
         }
-        if (range.start <= head.end) {
+        if (range.start < head.end) {
             throw RuntimeException("range overlay")
         }
         var prev = head

@@ -19,6 +19,14 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import android.support.v4.media.session.PlaybackStateCompat
 import app.central.AccountManager
+import app.audio.fetch.AudioFetcher
+import app.audio.fetch.AudioFileCache
+import app.audio.fetch.AudioRangeCache
+import audio.playback.AudioService2
+import audio.playback.AudioTrackRequest
+import okhttp3.OkHttpClient
+import okio.buffer
+import okio.sink
 import app.writeKV
 import app.central.MemberRepository
 import app.util2.CommonUtils
@@ -119,6 +127,25 @@ class AudioPlaybackStartTest {
         awaitState(service) { it.state == PlaybackStateCompat.STATE_STOPPED && it.extras?.getString("mediaId") == one.trackId && it.position >= 299_000 }
         // The second play of track one reads the cache: no further request for its audio.
         assertEquals(1, api.state.calls.count { it == "GET /media/${one.trackId} 200" })
+    }
+
+    /** A download the range cache kept as two back-to-back ranges (end-exclusive in its index) is taken up again from
+     *  them when the cache is built anew, its index kept. */
+    @Test
+    fun aDownloadKeptInTwoBackToBackRangesIsTakenUpFromTheRangeCache() {
+        val files = AudioFileCache.getInstance(AppHost.app)
+        val tmp = File(files.cacheDir, "tmp/1").apply { mkdirs() }
+        File(tmp, "key.tmp").writeBytes(ByteArray(2_000))
+        File(tmp, "key.index").sink().buffer().use { it.writeInt(AudioRangeCache.INDEX_MAGIC).writeLong(2_000).writeLong(0).writeLong(1_000).writeLong(1_000).writeLong(2_000) }
+        val fetcher = object : AudioFetcher() { override fun checkPreconditions() = 0; override val httpClient = OkHttpClient() }
+        val provider = object : AudioService2 {
+            override fun fetchAudio(withCaching: Boolean, canRetry: Boolean, quality: Int, caching: (AudioTrackRequest) -> Boolean): AudioTrackRequest = error("no fetch")
+            override fun isDownloaded(chapterIndex: Int, searchCache: Boolean, modelName: String) = false
+            override fun isReady() = true
+        }
+        val cache = files.getOrCreateItem(fetcher, provider, AudioTrackRequest("album", "track", audioUniqueKey = "key", chapterIndex = 0, segmentIndex = 0))
+        assertEquals(listOf(0L to 1_000L, 1_000L to 2_000L), generateSequence(cache.firstRange) { it.link }.map { it.start to it.end }.toList())
+        assertTrue(File(tmp, "key.index").exists())
     }
 
     @Test
