@@ -47,6 +47,7 @@ internal class FetchCoroutine(
         if (resp.isRedirect) {
             getLogger2().e("LiveAudioFetcher", "fetch: url=$url, audio redirect.")
             resp.header("Location")?.let {
+                resp.close()
                 return withContext(Dispatchers.IO) {
                     FetchCoroutine(
                         fetcher,
