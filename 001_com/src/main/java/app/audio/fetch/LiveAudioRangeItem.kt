@@ -46,7 +46,10 @@ class LiveAudioRangeItem(
             this.state = STATE_IN_PROGRESS
         }
         val job = GlobalScope.launch(Dispatchers.IO) {
-            val writeFile = cache.openRandomAccess(true) ?: return@launch
+            val writeFile = cache.openRandomAccess(true) ?: run {
+                setState(this@LiveAudioRangeItem, STATE_READY)
+                return@launch
+            }
             try {
                 val startTime = System.currentTimeMillis()
                 val response = cache.fetcher.fetch(cache.entry.url!!, this@LiveAudioRangeItem)
@@ -54,6 +57,7 @@ class LiveAudioRangeItem(
                 // If the job was cancelled while the request ran, the state goes back to READY so
                 // a later fetch() can start over.
                 if (!isActive) {
+                    body.close()
                     setState(this@LiveAudioRangeItem, STATE_READY)
                     return@launch
                 }
