@@ -75,9 +75,9 @@ class AudioOfflineQueueImpl(
             val cur = currentAlbumId
             if (cur != null) {
                 val idx = albumIds.indexOf(cur)
-                // The range excludes the last position: with 3 albums only idx 0 or 1 pass, so a
-                // last-placed current album falls through to the scan below.
-                if (idx in 0..<(albumIds.size - 1)) {
+                // Any listed position passes, so the current album keeps downloading wherever it
+                // sits in the list.
+                if (idx in 0..<albumIds.size) {
                     val next = albumIds[idx]
                     val list = tracksByAlbum[next]
                     val task = list?.removeFirstOrNull()
