@@ -33,11 +33,16 @@ internal class AssetAudioDataSource(
             // The copy runs only when the file is missing, so later opens reuse the extracted
             // file.
             if (!assetFile.exists()) {
+                val tmpFile = File(assetFile.path + ".tmp")
                 context.assets.open(assetPath).source().buffer().use { source ->
-                    assetFile.sink().buffer().use { sink ->
+                    tmpFile.sink().buffer().use { sink ->
                         sink.writeAll(source)
                         sink.flush()
                     }
+                }
+                if (!tmpFile.renameTo(assetFile)) {
+                    tmpFile.delete()
+                    throw IOException("Could not move extracted asset into place: $assetPath")
                 }
             }
             // Reads always go through the cached copy, never the asset stream, so seeking works.
