@@ -187,7 +187,7 @@ class TtsFileStream(
             }
             file!!.read(buffer, offset, len)
         }.also {
-            position += it
+            if (it > 0) position += it
         }
     }
 
