@@ -149,11 +149,11 @@ object BlurHashDecoder {
         // On a miss, a new array is cached and then filled during the pixel loop below, because
         // needsCalc makes cosineBasis write each entry.
         val needsCalcX = !useCache ||
-                !cosineCacheX.containsKey(w * numCompX)
-        val cosineX = if (needsCalcX) DoubleArray(w * numCompX).also { cosineCacheX[w * numCompX] = it } else cosineCacheX[w * numCompX]!!
+                !cosineCacheX.containsKey(w * 16 + numCompX)
+        val cosineX = if (needsCalcX) DoubleArray(w * numCompX).also { cosineCacheX[w * 16 + numCompX] = it } else cosineCacheX[w * 16 + numCompX]!!
         val needsCalcY = !useCache ||
-                !cosineCacheY.containsKey(h * numCompY)
-        val cosineY = if (needsCalcY) DoubleArray(h * numCompY).also { cosineCacheY[h * numCompY] = it } else cosineCacheY[h * numCompY]!!
+                !cosineCacheY.containsKey(h * 16 + numCompY)
+        val cosineY = if (needsCalcY) DoubleArray(h * numCompY).also { cosineCacheY[h * 16 + numCompY] = it } else cosineCacheY[h * 16 + numCompY]!!
         for (y in 0 until h) {
             for (x in 0 until w) {
                 var r = 0f
