@@ -121,7 +121,7 @@ object EventBus {
     fun <T> unregisterAll(eventClass: Class<T>) {
         val dispatcherHolder = subscribers[eventClass] ?: return
         for ((k, v) in dispatcherHolder.entries) {
-            dispatcherHolder.remove(k)
+            if (!dispatcherHolder.remove(k, v)) continue
             v.channel.close(null)
             synchronized(freeIds) {
                 freeIds.push(k)
