@@ -3,6 +3,7 @@ package app.bus
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.consume
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.consumeAsFlow
@@ -69,7 +70,11 @@ internal class EventDispatcher2<T> (
     fun post(event: Any?) {
         if (!channel.isClosedForSend) {
             coroutineScope.launch {
-                channel.send(event as T)
+                try {
+                    channel.send(event as T)
+                } catch (e: ClosedSendChannelException) {
+                    println("Channel is closed for post")
+                }
             }
         } else {
             println("Channel is closed for post")
