@@ -1,6 +1,6 @@
 package app.cache
 
-class ExpiringCache<T : TimestampedValue>(lifetime: Long, maxSize: Int, sizer: ValueSizer<T>? = null, instanceId: Int = 0) {
+class ExpiringCache<T : TimestampedValue>(private val lifetime: Long, maxSize: Int, sizer: ValueSizer<T>? = null, instanceId: Int = 0) {
     private val cache = SizedLruCache<T>(maxSize, sizer)
 
     fun put(key: String, value: T) {
@@ -9,8 +9,8 @@ class ExpiringCache<T : TimestampedValue>(lifetime: Long, maxSize: Int, sizer: V
 
     fun get(key: String): T? {
         val entry = cache.cache[key] ?: return null
-        // Entries older than one minute are dropped.
-        if (System.nanoTime() / 1000000L - entry.timestamp < 60000L) {
+        // Entries older than the configured lifetime are dropped.
+        if (System.nanoTime() / 1000000L - entry.timestamp < lifetime) {
             return entry
         }
         // Stale entries are dropped on lookup so they stop counting toward maxSize.
