@@ -34,8 +34,15 @@ internal class PersistenceObjectCache(private val cacheName: String, initialCapa
     }
 
     fun remove(key: String) {
-        // Stop the load before removing, so a late read cannot bring the key back.
-        cancelLoadJob()
+        // Wait for the load before removing, so a late read cannot bring the key back.
+        val job = loadJob
+        if (job != null && !job.isCompleted) {
+            scope?.launch {
+                job.join()
+                remove(key)
+            }
+            return
+        }
         (runOnMain {
             PersistenceObjectCache.loadLastData(this@PersistenceObjectCache)
             dataMap.remove(key)
