@@ -10,6 +10,7 @@ import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -75,7 +76,11 @@ class ReusedTaskCache<T, R>(name: String, private val timeoutMillis: Long) {
                 return reused.await()
             }
         }
-        val deferred = coroutineScope.async(coroutineContext + defaultExceptionHandler) { task(key) }
+        // The shared task runs under a supervisor of the given scope: the first caller's cancel doesn't end it for
+        // the reusers, and its failure reaches them through await without cancelling the scope.
+        val supervisor = SupervisorJob(coroutineScope.coroutineContext[Job])
+        val deferred = coroutineScope.async(coroutineContext.minusKey(Job) + supervisor + defaultExceptionHandler) { task(key) }
+        deferred.invokeOnCompletion { supervisor.complete() }
         val task = ReusedTask(deferred, key)
         // Claim a free bucket, or grow the table when all are taken.
         while (true) {
