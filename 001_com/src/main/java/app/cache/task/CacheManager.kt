@@ -122,9 +122,9 @@ object CacheManager {
                 val next = cacheMutex.withLock {
                     preloadTasks.poll()
                 } ?: break
-                // The mode tested belongs to the task this call added, not to next. A polled task
+                // The mode tested belongs to next, the task just polled. A polled task
                 // that is skipped is not requeued.
-                if (task.cacheMode == 1) {
+                if (next.cacheMode == 1) {
                     if (elapsedLimit() < 300000L) {
                         next.run()
                     }
