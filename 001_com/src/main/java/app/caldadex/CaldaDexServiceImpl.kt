@@ -19,6 +19,7 @@ import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
 import java.nio.channels.FileLock
+import java.nio.channels.OverlappingFileLockException
 import java.util.concurrent.TimeUnit
 import java.util.zip.GZIPOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -110,7 +111,12 @@ internal class CaldaDexServiceImpl(
                 var fileLock: FileLock? = null
                 try {
                     raForTry = RandomAccessFile(logFile, "rw")
-                    fileLock = raForTry.channel.tryLock()
+                    fileLock = try {
+                        raForTry.channel.tryLock()
+                    } catch (e: OverlappingFileLockException) {
+                        null
+                    }
+                    if (fileLock == null) return@forEach
                     val success = sendLogFile(logFile.absolutePath, raForTry)
                     if (success) {
                         // A file is deleted only after the server accepts it; files that fail stay
@@ -231,7 +237,7 @@ internal class CaldaDexServiceImpl(
             ArrayList<String>().apply {
                 var line = raf.readLine()
                 while (line != null) {
-                    add(line)
+                    add(String(line.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8))
                     line = raf.readLine()
                 }
             }

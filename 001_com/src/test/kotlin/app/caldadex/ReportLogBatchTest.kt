@@ -13,6 +13,7 @@ import app.text.logDirPath
 import com.tencent.wehear.core.central.BusConfig
 import com.tencent.wehear.core.central.BusResponse
 import java.io.File
+import java.io.RandomAccessFile
 import java.lang.reflect.Proxy
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -21,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -77,5 +79,24 @@ class ReportLogBatchTest {
         val lines = GZIPInputStream(batch.inputStream()).bufferedReader().readText().split("\n")
         assertEquals(setOf("wh_play,AAA", "wh_stop,BBB"), lines.toSet())
         assertEquals(2, lines.size)
+    }
+
+    @Test
+    fun aLogLineInChineseIsSentAsWritten() {
+        val app = RuntimeEnvironment.getApplication()
+        logDirPath = File(app.filesDir, "log").path
+        AliasHolder.processType = AliasHolder.Alias("main")
+        startKoin { modules(module { single<Logger2>(ServiceKeys.common) { FileLogger("common", "") } }) }
+        val batches = LinkedBlockingQueue<ByteArray>()
+        val busApi = object : BusApi {
+            override suspend fun postBatch(encodedEvents: ByteArray) = BusResponse().also { batches.add(encodedEvents) }
+            override suspend fun fetchBusConfig(): BusConfig = error("not asked")
+            override suspend fun postSingle(event: String): BusResponse = error("not asked")
+        }
+        val prefs = app.getSharedPreferences("kv", Context.MODE_PRIVATE)
+        val service = CaldaDexServiceImpl(busApi, answering { false }, answering { prefs })
+        val file = File(app.filesDir, "wh-report-main-1.log").apply { writeText("wh_play,播放\n") }
+        runBlocking { service.sendLogFile(file.path, RandomAccessFile(file, "r")) }
+        assertEquals("wh_play,播放", GZIPInputStream(batches.poll()!!.inputStream()).bufferedReader().readText())
     }
 }
