@@ -41,11 +41,11 @@ internal object ChatDomainService {
      */
     fun queryMaxSeq(db: HearDatabase, conversationId: Long?): Long {
         return if (conversationId != null) {
-            db.downloadService.selectMaxSeqByTarget(conversationId, false, false)
-                ?: db.downloadService.selectMaxSeq(false, false)
+            db.downloadService.selectMaxSeqByTarget(conversationId, false, false).executeAsOneOrNull()
+                ?: db.downloadService.selectMaxSeq(false, false).executeAsOne()
         } else {
-            db.downloadService.selectMaxSeq(false, false)
-        }.executeAsOne()
+            db.downloadService.selectMaxSeq(false, false).executeAsOne()
+        }
     }
 
     fun appendTargets(
