@@ -107,7 +107,7 @@ object ChatService {
         if (changed) {
             // This runs after the transaction has committed and outlives the caller. Errors are
             // only logged here, so the message keeps state 2 after a failed resend.
-            GlobalScope.launch {
+            GlobalScope.launch(coroutineContext.minusKey(Job)) {
                 try {
                     sendMsg(msg.target_vid, msg.id, task)
                 } catch (e: Throwable) {
