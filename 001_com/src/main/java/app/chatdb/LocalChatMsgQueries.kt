@@ -367,7 +367,7 @@ class LocalChatMsgQueriesImpl(
 
         driver.execute(
             null,
-            """UPDATE LocalChatMsg SET is_delete = ? WHERE target_vid = ? AND chat_id IN $idsPlaceholders""",
+            """UPDATE LocalChatMsg SET is_read = ? WHERE target_vid = ? AND chat_id IN $idsPlaceholders""",
             ids.size + 2
         ) {
             bindLong(1, if (isRead) 1L else 0L)
