@@ -83,8 +83,8 @@ class LocalCommentQueriesImpl(
    * first, so that afterwards only row id carries that value.
    */
   override fun updateCommentId(comment_id: String?, id: Long) {
-    // A NULL comment_id can only be matched with IS.
-    driver.execute(null, "DELETE FROM LocalComment WHERE comment_id ${if (comment_id == null) "IS" else "="} ? AND id != ?", 2) {
+    // A NULL comment_id matches no row here, so clearing a comment_id deletes nothing.
+    driver.execute(null, "DELETE FROM LocalComment WHERE comment_id = ? AND id != ?", 2) {
       bindString(1, comment_id)
       bindLong(2, id)
     }
