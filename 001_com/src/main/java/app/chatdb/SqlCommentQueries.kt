@@ -124,8 +124,22 @@ class SqlCommentQueries(
         toCommentId: String?,
         content: String
     ) {
-        // This is an insert only. If the row breaks a constraint such as an existing key, the
-        // stored row is kept as it is and no error is raised.
+        // An existing row takes the new values first. For a new comment_id the UPDATE matches no
+        // row, and the insert below adds it.
+        driver.execute(
+            -443097428,
+            "UPDATE Comment SET is_like = ?, like_count = ?, is_del = ?, content = ?, review_id = ?, parent_comment_id = ?, to_comment_id = ? WHERE comment_id = ?",
+            8
+        ) {
+            bindLong(1, if (isLike) 1L else 0L)
+            bindLong(2, likeCount.toLong())
+            bindLong(3, if (isDel) 1L else 0L)
+            bindString(4, content)
+            bindString(5, reviewId)
+            bindString(6, parentCommentId)
+            bindString(7, toCommentId)
+            bindString(8, commentId)
+        }
         driver.execute(
             1131810810,
             "INSERT OR IGNORE INTO Comment(comment_id, is_like, like_count, is_del, review_id, parent_comment_id, to_comment_id, content) VALUES(?, ?, ?, ?, ?, ?, ?, ?)",
