@@ -265,7 +265,7 @@ class TrackSketchQueriesImpl(
    * CHANGES() belongs to the connection, so it must run right after the write it reports on.
    */
   override fun changes(): Query<Long> =
-    Query(1937393470, countListeners, driver, "TrackSketch.sq", "changes", "SELECT CHANGES() FROM TrackSketch LIMIT 1") {
+    Query(1937393470, countListeners, driver, "TrackSketch.sq", "changes", "SELECT CHANGES()") {
       it.getLong(0)!!
     }
 

@@ -47,4 +47,12 @@ class HearDatabaseTest {
         assertEquals(2, sketch.audio_param!!.channels)
         assertEquals("draft", sketch.title)
     }
+
+    @Test
+    fun deletingTheOnlySketchReportsOneChange() {
+        val db = HearDatabase.factory(AndroidSqliteDriver(HearDatabase.Schema, RuntimeEnvironment.getApplication(), "hear-changes.db")) as CombineHearDatabase
+        db.shelfService.insertTrackSketch("album-1", "room-1", "track-1", listOf(7L), 42L, null, "draft", 1000L, 0)
+        db.shelfService.deleteSketch("track-1")
+        assertEquals(1L, db.trackSketchQueries.changes().executeAsOne())
+    }
 }
