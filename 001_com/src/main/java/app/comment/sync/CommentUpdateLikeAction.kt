@@ -16,6 +16,7 @@ import app.view.toLikeCount
 import com.tencent.weread.ds.hear.offline.OfflineWorkManager
 import com.tencent.weread.ds.hear.review.LikeResp
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.coroutineContext
 
@@ -83,6 +84,8 @@ class CommentUpdateLikeAction(localId: Long, val liked: Boolean) :
             withContext(getCurrentSession().dispatcher) {
                 likeCommentRemote(remoteId, parentId, liked)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             getLogger2().error(
                 TAG,
