@@ -36,7 +36,7 @@ object WebViewSetup {
         // The suffix is appended only when it is absent, so running setup again on the same view
         // does not grow the user agent.
         if (oldUserAgentString == null || !oldUserAgentString.contains(userAgentString)) {
-            view.settings.userAgentString = "$oldUserAgentString $userAgentString"
+            view.settings.userAgentString = if (oldUserAgentString == null) userAgentString else "$oldUserAgentString $userAgentString"
         }
         if (debuggable) {
             // This switch is process-wide, affecting every WebView. Nothing here turns it back
