@@ -1,12 +1,14 @@
 package app.data2;
 
+import java.util.Locale;
+
 public interface PersistableEntity {
 
     /**
      * Defaults to the lowercased simple class name, so renaming the class renames its table.
      */
     default String tableName() {
-        return getClass().getSimpleName().toLowerCase();
+        return getClass().getSimpleName().toLowerCase(Locale.ROOT);
     }
 
     void eachField(EntityWriter writer);
