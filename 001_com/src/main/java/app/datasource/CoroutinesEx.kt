@@ -52,6 +52,7 @@ fun CoroutineScope.launchIfNeeded(
             if (jobRef.compareAndSet(currentJob, job)) {
                 break
             }
+            job.cancel()
         }
     }
 
