@@ -12,9 +12,9 @@ import kotlinx.coroutines.async
  * @return Deferred LevelDbStore according to [userId], cached in [databasesById].
  */
 fun CoroutineScope.prepareLevelDbAsync(userId: Long): Deferred<LevelDbStore> = run {
-    // One Deferred per user id. Later calls reuse it, even after it has completed.
+    // One Deferred per user id. Later calls reuse it, even after it has completed, unless it failed or was cancelled.
     val storeDeferred = databasesById[userId]
-    if (storeDeferred != null) {
+    if (storeDeferred != null && !storeDeferred.isCancelled) {
         storeDeferred
     } else {
         DataSourceConfig.getConfig().logger.e("DataSourceScope", "prepareLevelDbAsync: create new one $userId")
