@@ -82,6 +82,7 @@ object DataSourceClient {
         decodeResponse: Boolean,
         form: String,
     ): JsonObject {
+        checkNetwork()
         val c = currentCoroutineContext().requireClient()
         val httpRequest = HttpRequestBuilder()
         httpRequest.url.takeFrom(url)
