@@ -93,8 +93,8 @@ fun ResponseJsonFeature(block: (ResponseJsonBuilder) -> Unit): HttpClient.() -> 
                     proceedWith(if (newResponse != null) HttpResponseContainer(requestedContentType, newResponse) else response)
                 }
             } else {
-                // At most 50 bytes are read, for the log line and the exception message.
-                val readText = rawPayload.readRemaining(50L).readText(Charsets.UTF_8)
+                // On a non-success status, at most 50 bytes are read, for the log line and the exception message.
+                val readText = if (httpResponse.status.isSuccess()) "" else rawPayload.readRemaining(50L).readText(Charsets.UTF_8)
                 if (pluginConfig.logEnabled) {
                     getLogger2().debug("ResponseJsonFeature", "interceptResponse: invalid contentType $url $contentType ${readText}")
                 }
