@@ -128,7 +128,7 @@ object DataSourceContext {
     suspend fun getGlobalLevelDB(): LevelDbStore {
         // Fast path once the database is set; otherwise wait for the prepare job.
         globalDb.value?.let { return it }
-        // stays unassigned when no prepare job was started, so reading it then fails
+        // assigned once the prepare job has ended; with no prepare job started this throws
         lateinit var application: LevelDbStore
         val job = globalDbJob.value
         if (job != null) {
@@ -136,6 +136,8 @@ object DataSourceContext {
             application = globalDb.value ?: throw DataSourceException(
                 10007, "global db prepare job end, but no db ref"
             )
+        } else {
+            throw DataSourceException(10007, "global db prepare job not started")
         }
         return application
     }
