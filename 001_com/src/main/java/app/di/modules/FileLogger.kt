@@ -67,7 +67,7 @@ class FileLogger(private val logName: String, privateKey: String) : TaggedLogger
 
     /**
      * Copies the live file into backup/<logName>/ and returns the copy's path. Null when a
-     * directory can't be made or the live file is missing or empty.
+     * directory can't be made, the live file is missing or empty, or the copy fails.
      */
     override val tag: String?
         get() {
@@ -83,6 +83,8 @@ class FileLogger(private val logName: String, privateKey: String) : TaggedLogger
             synchronized(filePrinter) {
                 if (FileUtils.copyFile(srcFile, target) == 0) {
                     srcFile.delete()
+                } else {
+                    return null
                 }
             }
             return target.absolutePath
