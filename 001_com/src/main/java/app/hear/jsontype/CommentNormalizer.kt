@@ -59,8 +59,8 @@ class CommentNormalizer(id: LongEntityId, hasLocalExtra: Boolean) :
         val isDel = remote.is_del || localData.sendState == 6 || localData.localIsDel == true
 
         // Local reply ids win. Otherwise the remote ids are mapped to local ids, which stay null
-        // when no local row matches. likeCount adds the chosen like state. For example, remote 3
-        // with a local like gives 4.
+        // when no local row matches. likeCount swaps the remote like state for the chosen one. For
+        // example, remote 3 not liked remotely, with a local like, gives 4.
         val patch = CommentVOPatch(
             localReviewId = localData.replyReview ?: store.searchService.selectCountByReviewId(remote.review_id)
                 .executeAsOneOrNull(),
@@ -70,7 +70,7 @@ class CommentNormalizer(id: LongEntityId, hasLocalExtra: Boolean) :
                 ).executeAsOneOrNull()
             },
             isDel = isDel,
-            likesCount = remote.like_count + isLikeInt,
+            likesCount = remote.like_count - (if (remote.is_like) 1 else 0) + isLikeInt,
             isLike = isLikeInt != 0,
         )
         logger.debug("CommentNormalizeDomain", "parseJson: patch=$patch")

@@ -93,10 +93,10 @@ class KindNormalizer(
             val remoteJson = model.content.parseJson().jsonObject
             val remoteTo = AppJson.json.decodeFromJsonElement(ReviewTO.serializer(), remoteJson)
 
-            // The local like state replaces the remote one when set. For example, remote 5 with
-            // local like gives 6; remote 5, remote isLike and no local state also gives 6.
+            // The local like state replaces the remote one when set. For example, remote 5 not
+            // liked remotely, with a local like, gives 6; remote 5, remote isLike and no local state gives 5.
             val newLikeContent = ReviewLikesPatch(
-                likesCount = model.likeCount + (local.localIsLike?.let { if (it) 1 else 0 }
+                likesCount = model.likeCount - (if (model.isLike) 1 else 0) + (local.localIsLike?.let { if (it) 1 else 0 }
                     ?: if (model.isLike) 1 else 0),
                 isLike = local.localIsLike ?: model.isLike,
             )

@@ -104,4 +104,20 @@ class CommentStartTest {
         assertEquals(6, db.userService.selectSendState(localId).executeAsOne())
         assertEquals(emptyList<Any>(), api.state.comments(review.reviewId))
     }
+
+    /** A comment liked by its only liker: the model its page shows counts that like once. */
+    @Test
+    fun aLikedCommentsModelCountsTheLikeOnce() {
+        val track = api.state.addTrack(api.state.addAlbum("夜航西飞", "柏瑞尔·马卡姆", ""), "第一章 启程", 600_000L)
+        AppHost.online()
+        AppHost.signInAsGuest("wehear://lyrics?albumId=${track.album.albumId}&trackId=${track.trackId}")
+        AppHost.inSession { ReviewService.send(3, "开头就很动人", emptyList(), trackId = track.trackId) }
+        val review = api.state.trackComments(track.trackId).first.single()
+        val db = requireHearDatabase(requireLoginSession().coroutineContext)
+        bridge("sendModel") { put("text", "同感"); put("reviewLocalId", db.searchService.selectCountByReviewId(review.reviewId).executeAsOne()) }
+        val localId = db.userService.selectCountByCommentId(api.state.comments(review.reviewId).single().commentId).executeAsOne()
+        bridge("likeModel") { put("id", localId.toString()); put("isLike", true) }
+        val model = AppHost.inSession { CommentJsonType.createHandler(CommentJsonType.parseId("$localId"), false).parseJson() }!!
+        assertEquals("1", model["likesCount"].toString())
+    }
 }
