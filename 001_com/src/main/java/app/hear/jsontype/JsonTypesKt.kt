@@ -46,6 +46,7 @@ fun String.findNativeJsonType(): JsonType? {
         subscribeListType.name -> subscribeListType
         userType.name -> userType
         TrackSketchType.name -> TrackSketchType
+        trackListExtraJsonType.name -> trackListExtraJsonType
         else -> null.apply {
             GlobalContext.getLogger().w("JsonType", "parseNativeJsonTypeOrNull: unknown json type ${this@findNativeJsonType}")
         }
