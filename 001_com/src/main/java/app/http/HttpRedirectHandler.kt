@@ -56,7 +56,7 @@ class HttpRedirectHandler(
                 null
             }
         getLogger2()
-            .i("OkHttpControl", "mResponse:" + response!!.message + " mUrl:" + url)
+            .i("OkHttpControl", "mResponse:" + response?.message + " mUrl:" + url)
         var shouldRedirect = false
         if (response != null) {
             val code3: Int = response!!.code
@@ -83,6 +83,7 @@ class HttpRedirectHandler(
             requestBuilder = createRequest(url, headers)
 
             // 递归执行重定向请求
+            response?.close()
             executeWithRedirects()
         }
     }
