@@ -183,9 +183,11 @@ internal class ImageWorker(private val context: Context) {
         val imageFile = File((options.b as String) + File.separator + (options.c as String) + "." + formatName(options.d as Bitmap.CompressFormat))
         val os = FileOutputStream(imageFile)
 
-        val result = bitmap.compress(options.d as Bitmap.CompressFormat, options.a, os)
-        os.flush()
-        os.close()
+        val result = try {
+            bitmap.compress(options.d as Bitmap.CompressFormat, options.a, os).also { os.flush() }
+        } finally {
+            os.close()
+        }
 
         // The scan is started even when compress returned false.
         MediaScannerConnection.scanFile(context, arrayOf(imageFile.absolutePath), null, MediaScanListener(this))
@@ -216,11 +218,11 @@ internal class ImageWorker(private val context: Context) {
                     if (parcelFileDescriptor != null) {
                         val outputStream = FileOutputStream(parcelFileDescriptor.fileDescriptor)
 //                    输出流进行压缩
-                        bitmap.compress(options.d as Bitmap.CompressFormat,
+                        val compressed = bitmap.compress(options.d as Bitmap.CompressFormat,
                             options.a, outputStream)
                         outputStream.close()
                         parcelFileDescriptor.close()
-                        imageUri
+                        if (compressed) imageUri else null
                     } else {
                         null
                     }
