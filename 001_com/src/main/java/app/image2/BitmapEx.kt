@@ -24,12 +24,15 @@ import pl.droidsonroids.gif.GifDrawable as d_2
 
 suspend fun getFirstFrameFromGifAndIntoFile(uri: Uri, resolver: ContentResolver, targetFile: File) {
   checkCanceled()
-  val fd = openFileDescriptor(uri, resolver)
-  checkCanceled()
-  val drawable = d_2(fd)
-  checkCanceled()
-  val bitmap = drawable.seekToFrameAndGet(0)
-  drawable.recycle()
+  val bitmap = (resolver.openFileDescriptor(uri, "r")
+    ?: throw FileNotFoundException("open file descriptor failed $uri")).use {
+    checkCanceled()
+    val drawable = d_2(it.fileDescriptor)
+    checkCanceled()
+    val frame = drawable.seekToFrameAndGet(0)
+    drawable.recycle()
+    frame
+  }
 
   writeBitmapToFile(targetFile, bitmap, Bitmap.CompressFormat.PNG)
   bitmap.recycle()
@@ -41,10 +44,6 @@ suspend fun compressIntoFile(
   targetFile: File,
   bitmapInfo: BitmapInfo
 ) {
-  checkCanceled()
-
-  val fd = openFileDescriptor(uri, resolver)
-
   checkCanceled()
 
   // Halve the sample size until the short side and the pixel count fit the limits
@@ -62,7 +61,11 @@ suspend fun compressIntoFile(
   }
   val options = BitmapFactory.Options()
   options.inSampleSize = inSampleSize
-  val decoded = BitmapFactory.decodeFileDescriptor(fd, null, options)
+  val decoded = (resolver.openFileDescriptor(uri, "r")
+    ?: throw FileNotFoundException("open file descriptor failed $uri")).use {
+    checkCanceled()
+    BitmapFactory.decodeFileDescriptor(it.fileDescriptor, null, options)
+  }
 
   val rotated = if (bitmapInfo.rotation != 0) {
     val matrix = Matrix()
