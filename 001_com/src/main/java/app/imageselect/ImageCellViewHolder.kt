@@ -54,8 +54,8 @@ class ImageCellViewHolder(
             group.run {
                 if (!allowDelete) return@setOnDebouncedClick
                 val director = director as ImageSelectDirector
-                // Example: columns 1 and index 2 give position 5.
-                val position = (columns * 3) + index
+                // Example: layoutMode 3, columns 1 and index 2 give position 5.
+                val position = (director.layoutMode * columns) + index
                 // The size check makes a tap on a cell whose image is already gone do nothing.
                 if (position < director.images.size) {
                     director.images.removeAt(position)
