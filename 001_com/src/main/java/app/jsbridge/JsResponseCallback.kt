@@ -1,5 +1,6 @@
 package app.jsbridge
 
+import android.util.Log
 import org.json.JSONObject
 
 /**
@@ -13,7 +14,7 @@ class JsResponseCallback(val host: JsBridgeHandler, val callbackId: String) : Js
      * object.
      */
     override fun respond(data: Any?) {
-        // Any error while building or sending is caught and ignored, and the page then gets no
+        // Any error while building or sending is caught and logged, and the page then gets no
         // response.
         try {
             val json = JSONObject().apply {
@@ -28,6 +29,7 @@ class JsResponseCallback(val host: JsBridgeHandler, val callbackId: String) : Js
 
             host.mWebView.evaluateJavascript(javascript, null)
         } catch (e: Throwable) {
+            Log.e("JsResponseCallback", "respond failed for callbackId=$callbackId", e)
         }
     }
 }
