@@ -13,6 +13,8 @@ abstract class OfflineExecuteAction(
 ) {
     internal val bunchLikeStore: BunchLikeStore get() = likes
 
+    private var bunchSuccess = true
+
     abstract fun getRemoteId(data: Any?): String?
 
     abstract suspend fun findByLocalId(localId: Long): Any?
@@ -69,6 +71,7 @@ abstract class OfflineExecuteAction(
                 }
             } else {
                 executeBunchLikeReq(entries, localIdReqMap)
+                if (!bunchSuccess) success = false
             }
         }
 
@@ -81,6 +84,7 @@ abstract class OfflineExecuteAction(
         groupReq: Map<Long, OfflineRequestGroup>
     ) {
         logger2.info(TAG, "executeBunchLikeReq: type=$type size=${entries.size}")
+        bunchSuccess = true
 
         var index = 1
         entries.asSequence()
@@ -105,6 +109,7 @@ abstract class OfflineExecuteAction(
                     // The second value is the batch's error: none means success for every localId in
                     // that batch, and the same state goes to each id's whole request group.
                     val isSuccess = it.second == null
+                    if (!isSuccess) bunchSuccess = false
                     it.first.forEach { localId ->
                         groupReq[localId]?.let { reqs ->
                             OfflineService.updateReqState(isSuccess, reqs, it.second)
