@@ -82,7 +82,7 @@ fun startLogin(authScope: String, scheme: String?) {
 
 @JvmOverloads
 fun startLoginDefault(scopes:String = "snsapi_userinfo,snsapi_friend", scheme: String? = null) {
-    startLogin(scopes, null)
+    startLogin(scopes, scheme)
 }
 
 //默认弹出的是非奖励登录弹窗
