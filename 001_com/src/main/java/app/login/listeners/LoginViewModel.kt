@@ -8,6 +8,7 @@ import app.central.AccountManager
 import app.central.SchemeMatcher
 import app.di.ServiceKeys
 import com.tencent.wehear.core.api.TicketResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -40,6 +41,7 @@ class LoginViewModel : ViewModel(), KoinComponent {
                 val ticketResult = loginRepository.fetchTicket()
                 ticketState.value = Resource(3, ticketResult)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 ticketState.value = Resource(3, null, e)
             }
         }
