@@ -42,6 +42,7 @@ import com.tencent.wehear.core.central.ShareExperienceCardInfo
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.util.WXShareHelper
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.CancellationException
 
 object EmptyCallback : () -> Unit {
     override fun invoke() {
@@ -129,6 +130,7 @@ fun sendGiftShareAction(
             }
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // Any failure, including from the share or refresh, is logged and not rethrown.
         AppLoggers.defaultLogger.e("MemberLayout", "doSendGift failed: giftId:${info.giftId}, vid=$vid", e)
     }
