@@ -14,9 +14,9 @@ class ObservableContent(
     val progressListener: suspend (Long, Long) -> Unit,
 ) : a_2.ReadChannelContent() {
     /**
-     * Resolved once at construction, according to the delegate's subtype.
+     * Resolved on each access, according to the delegate's subtype.
      */
-    private val body: ByteReadChannel = when (delegate) {
+    private val body: ByteReadChannel get() = when (delegate) {
         is a_2.ByteArrayContent -> ByteReadChannel(delegate.bytes())
         is a_2.ReadChannelContent -> delegate.readFrom()
         is a_2.WriteChannelContent -> GlobalScope.writer(callContext, true) {
@@ -33,7 +33,7 @@ class ObservableContent(
     override val headers: Headers get() = delegate.headers
 
     /**
-     * Each call wraps the same body, using contentLength as the total length for progressListener.
+     * Each call wraps a fresh body, using contentLength as the total length for progressListener.
      */
     override fun readFrom(): ByteReadChannel {
         return body.observable(callContext, contentLength, progressListener)
