@@ -110,6 +110,10 @@ class NetworkEventListener(private val application: Application, private val sta
         dnsStartTimes[call.hashCode()] = System.currentTimeMillis()
     }
 
+    override fun callFailed(call: Call, ioe: IOException) {
+        dnsStartTimes.remove(call.hashCode())
+    }
+
     override fun dnsEnd(call: Call, domainName: String, inetAddressList: List<InetAddress>) {
         val startTime = dnsStartTimes.remove(call.hashCode())
         if (startTime != null) {
