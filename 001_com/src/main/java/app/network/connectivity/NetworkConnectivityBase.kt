@@ -60,10 +60,13 @@ abstract class NetworkConnectivityBase(
                 // real update made in the meantime is kept.
                 val activeState = mutableState().value
                 if (activeState.type == NetworkType.FAKE) {
-                    mutableState().compareAndSet(
-                        activeState,
-                        fetchState()
-                    )
+                    try {
+                        mutableState().compareAndSet(
+                            activeState,
+                            fetchState()
+                        )
+                    } catch (e: Throwable) {
+                    }
                 }
             }
         } catch (e: Throwable) {
