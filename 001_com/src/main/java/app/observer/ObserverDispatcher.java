@@ -262,6 +262,9 @@ public final class ObserverDispatcher implements Observer {
                     blurHash = null;
                 }
                 tipLayout.setBlurHash(blurHash);
+                if (albumVO == null || albumVO.getInfo() == null) {
+                    return;
+                }
                 int dpToPx = DimenUtils.dpToPx(fragment, 1);
                 String name = albumVO.getInfo().getName();
                 ViewGroup viewGroup = fragment.rootLayout;
