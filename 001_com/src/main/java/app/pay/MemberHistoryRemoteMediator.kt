@@ -53,8 +53,9 @@ internal class MemberHistoryRemoteMediator(
                         )
                         delay(300)
                     }
-                    // REFRESH reports end of pagination whether or not anything was saved.
-                    MediatorResult.Success(true)
+                    // REFRESH reports end of pagination only when the local row count reaches the
+                    // server total.
+                    MediatorResult.Success(memberDao.countMemberHistory() == memberHistoryDataNet.total)
                 } else if (loadType == LoadType.APPEND) {
                     // Skips the network when the local row count already equals the total stored
                     // with the sync key.
