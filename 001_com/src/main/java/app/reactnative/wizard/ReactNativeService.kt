@@ -258,19 +258,19 @@ object ReactNativeService {
         val trackId = req.trackId
         val idType = req.playListType
         // A null or empty trackId selects playlist progress; otherwise track progress. A null
-        // idType falls back to the default domain type and then requires playListType; a non-null
-        // idType requires albumId. Either missing value throws 10002.
+        // idType falls back to the default domain type and then requires albumId; a non-null
+        // idType requires playListId. Either missing value throws 10002.
         return if (trackId.isNullOrEmpty()) {
             if (idType == null) {
                 ProgressService.innerSyncPlayListLastProgress(
-                    DomainTypes.defaultType, req.playListId ?: throw DataSourceException(
+                    DomainTypes.defaultType, req.albumId ?: throw DataSourceException(
                         10002,
                         "must input albumId or playlist type",
                     ), method, true
                 )
             } else {
                 ProgressService.innerSyncPlayListLastProgress(
-                    idType, req.albumId ?: throw DataSourceException(
+                    idType, req.playListId ?: throw DataSourceException(
                         10002,
                         "must input albumId or playlist id type",
                     ), method, true
@@ -280,7 +280,7 @@ object ReactNativeService {
             if (idType == null) {
                 ProgressService.innerSyncTrackProgress(
                     DomainTypes.defaultType,
-                    req.playListId ?: throw DataSourceException(
+                    req.albumId ?: throw DataSourceException(
                         10002,
                         "must input albumId or playlist type",
                     ),
@@ -290,7 +290,7 @@ object ReactNativeService {
                 )
             } else {
                 ProgressService.innerSyncTrackProgress(
-                    idType, req.albumId ?: throw DataSourceException(
+                    idType, req.playListId ?: throw DataSourceException(
                         10002,
                         "must input albumId or playlist id type",
                     ),
