@@ -9,6 +9,6 @@ class AudioSelectClickListener(
 
     override fun invoke(v: View) {
         // The position is read at click time, so the item matches the current list.
-        adapter.onItemClick?.invoke(adapter.currentList[viewHolder.bindingAdapterPosition])
+        adapter.currentList.getOrNull(viewHolder.bindingAdapterPosition)?.let { adapter.onItemClick?.invoke(it) }
     }
 }
