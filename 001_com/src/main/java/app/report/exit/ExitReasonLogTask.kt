@@ -56,7 +56,7 @@ class ExitReasonLogTask(
                 // still written.
                 if (reasonInfo.reason == ApplicationExitInfo.REASON_ANR || reasonInfo.reason == ApplicationExitInfo.REASON_CRASH_NATIVE) {
                     //ANR和Native Crash需要查看Tombstone文件
-                    reasonInfo.traceInputStream?.let { tombstoneInputStream ->
+                    reasonInfo.traceInputStream?.use { tombstoneInputStream ->
                         try {
                             //Tombstone为Protobuf格式的数据，解析后可以看到crash堆栈信息。
                             val tombstone = AdConfig.parseFrom(tombstoneInputStream)
