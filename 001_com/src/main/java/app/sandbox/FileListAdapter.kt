@@ -34,8 +34,11 @@ class FileListAdapter : ListAdapter<FileItem, FileItemViewHolder>(FileListUtil.d
         val holder = FileItemViewHolder(listItem)
         holder.listItemView.click {
             // The position is read at click time because the holder is rebound to other items.
-            val item: FileItem = currentList[holder.bindingAdapterPosition]
-            onItemClick?.invoke(holder.listItemView, item)
+            val position = holder.bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) {
+                val item: FileItem = currentList[position]
+                onItemClick?.invoke(holder.listItemView, item)
+            }
         }
         return holder
     }
