@@ -13,11 +13,15 @@ class UploadDurationRetriever(
 ) {
     operator fun invoke(): Long {
         val metadataRetriever = MediaMetadataRetriever()
-        metadataRetriever.setDataSource(activity.applicationContext, uri)
-        // The duration comes back in milliseconds as a decimal string, so "183000" gives 183000.
-        // Missing metadata gives 0.
-        return metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            ?.toLong()
-            ?: 0L
+        try {
+            metadataRetriever.setDataSource(activity.applicationContext, uri)
+            // The duration comes back in milliseconds as a decimal string, so "183000" gives 183000.
+            // Missing metadata gives 0.
+            return metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                ?.toLong()
+                ?: 0L
+        } finally {
+            metadataRetriever.release()
+        }
     }
 }
