@@ -69,6 +69,7 @@ class AgreementRedPointChecker(
             if (redPoint4 != null) {
                 redPoint4.exist = redPoint4.exist || shouldShowRedDot
                 redPoint4.syncTime = syncTime
+                holder4.value = redPoint4
                 service.kvService.save(redPoint4)
             }
         }
