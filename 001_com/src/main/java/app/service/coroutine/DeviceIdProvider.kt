@@ -85,7 +85,7 @@ class DeviceIdProvider(private val application: Application, private val kvServi
         // A stored version that differs from _deviceId_ver discards the stored id so that it is
         // regenerated. The new version is saved first.
         if (ver != _deviceId_ver) {
-            kvService.editPrefsByName("wh_device_info").putInt("deviceIdVer", _deviceId_ver).apply()
+            kvService.editPrefsByName("wh_device_info").putInt("deviceIdVer", _deviceId_ver).remove("deviceId").apply()
             value = null
         } else {
             value = kv.getString("deviceId", null)
