@@ -43,6 +43,7 @@ class TrackCacheManager(
 
     private val refCounts = ConcurrentHashMap<String, RefCountedEntry>()
 
+    @Synchronized
     fun acquire(albumId: String, trackId: String): TrackSttWatcher {
         val entry = refCounts[trackId]
         if (entry == null) {
@@ -72,8 +73,10 @@ class TrackCacheManager(
                 delay(5000)
                 // An acquire within the 5000 ms delay raises the count again, so the entry and its
                 // loader are kept.
-                if (entry.refCount.get() == 0) {
-                    refCounts.remove(trackId)
+                synchronized(this@TrackCacheManager) {
+                    if (entry.refCount.get() == 0) {
+                        refCounts.remove(trackId, entry)
+                    }
                 }
             }
         }
