@@ -22,11 +22,11 @@ suspend fun AlbumLocalService.trackSttModelLoadFlowCoroutine(trackId: String, fl
     }
 
     var localModel: TrackSTTModel? = null
-    // An exception from emit is also caught here and causes a second emit carrying the error.
+    // Only a failed local read is caught here and emitted with its error.
     val localResult = runCatching {
         localModel = localTask.await()
-        flowCollector.emit(Resource(state = 2, value = localModel))
     }
+    if (localResult.isSuccess) flowCollector.emit(Resource(state = 2, value = localModel))
     localResult.exceptionOrNull()?.let {
         AppLoggers.logger.e(tag(), "[local] get track stt failed.", it)
         flowCollector.emit(Resource(state = 2, value = localModel, error = it))
@@ -36,8 +36,8 @@ suspend fun AlbumLocalService.trackSttModelLoadFlowCoroutine(trackId: String, fl
     var syncModel: TrackSTTModel? = localModel
     val syncResult = runCatching {
         syncModel = syncTask.await()
-        flowCollector.emit(Resource(state = 3, value = syncModel))
     }
+    if (syncResult.isSuccess) flowCollector.emit(Resource(state = 3, value = syncModel))
     syncResult.exceptionOrNull()?.let {
         AppLoggers.logger.e(tag(), "[synced] get track stt failed.", it)
         flowCollector.emit(Resource(state = 3, value = syncModel, error = it))
