@@ -36,7 +36,7 @@ suspend fun SaveUserInfoCoroutine(fragment: UserInfoEditFragment, name: String, 
         val updated = HashMap<String, JsonElement>(old).apply {
             put("name", JsonUtils.toJsonElement(name))
             put("intro", JsonUtils.toJsonElement(intro))
-            if (fragment.backgroundCover.isBlank()) {
+            if (fragment.backgroundCover.isNotBlank()) {
                 put("backgroundCover", JsonUtils.toJsonElement(fragment.backgroundCover))
             }
         }
