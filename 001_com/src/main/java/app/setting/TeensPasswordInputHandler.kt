@@ -14,7 +14,7 @@ class TeensPasswordInputHandler(
     private val loadingState: MutableState<Boolean>
 ) : (String) -> Unit {
     override fun invoke(text: String) {
-        // Only new, all-digit text is handled; any other input just sets the digits-only error.
+        // Only new, all-digit text is handled; non-digit input just sets the digits-only error.
         if (TextUtils.isDigitsOnly(text) && passwordState.value != text) {
             passwordState.value = text
 
@@ -47,7 +47,7 @@ class TeensPasswordInputHandler(
                     fragment.updateAccountSetting(isTeensMode, text, clearAndStore)
                 }
             }
-        } else {
+        } else if (!TextUtils.isDigitsOnly(text)) {
             errorState.value = "密码必须为纯数字"
         }
 
