@@ -108,7 +108,7 @@ open class CacheHolder {
     }
 
 
-    constructor(value: Any?, kind: Int) : this(null, 2, null)
+    constructor(value: Any?, kind: Int) : this(value, kind, null)
 
     @Suppress("UNCHECKED_CAST")
     open fun getCurrentValue(): Any? {
