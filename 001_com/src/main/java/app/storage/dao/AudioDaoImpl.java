@@ -165,7 +165,7 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
     this.__preparedStmtOfDeleteAudioAddressById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "delete from audio_local_info where id = ?";
+        final String _query = "delete from audio_address where id = ?";
         return _query;
       }
     };
@@ -254,6 +254,7 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
+      __db.getOpenHelper().getWritableDatabase().execSQL("delete from audio_local_info where id = ?", new Object[]{id});
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -49,4 +49,13 @@ class RoomDataBaseTest {
         assertEquals("/a.mp3", info.filePath)
         db.close()
     }
+
+    /** A track's cache cleared (its local info deleted with its file, DeleteAudioCache*): the next save starts the file again. */
+    @Test
+    fun aDeletedAudioLocalInfoStartsItsFileAgain() {
+        val dao = open<AudioDataBase>("wehear-audio-del.db").audioLocalInfoDao()
+        val info = dao.saveAudioLocalInfo(1L, generateId("t1"), "tts", "/a.mp3", false, 1000L)
+        dao.deleteAudioLocalInfoById(info.id)
+        assertEquals(500L, dao.saveAudioLocalInfo(1L, generateId("t1"), "tts", "/a.mp3", false, 500L).currentOffset)
+    }
 }
