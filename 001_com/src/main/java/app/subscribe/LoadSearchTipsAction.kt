@@ -13,12 +13,12 @@ class LoadSearchTipsAction(
     private val viewModel: SubscribeViewModel
 ) {
     /**
-     * Makes at most two requests, one inside the loop and one after it. Every failure is only
-     * logged, and the result is then empty.
+     * Makes at most two requests, one inside the loop and one after it. Every failure other than
+     * cancellation is only logged, and the result is then empty.
      */
     suspend operator fun invoke(): ArrayList<SearchTipItem> {
         val list = arrayListOf<SearchTipItem>()
-        // A cancellation rethrown by a retry ends up in the outer catch and is only logged.
+        // A cancellation rethrown by a retry ends up in the outer catch, is logged and rethrown.
         try {
             var times = 1
             // Starting at 1, the loop body runs once. A failure raises times to 2 and falls
@@ -44,6 +44,9 @@ class LoadSearchTipsAction(
             return list
         } catch (e: Throwable) {
             AppLoggers.logger.e(viewModel.tag, "loadSearchTips err:", e)
+            if (e is CancellationException) {
+                throw e
+            }
         }
         return list
     }
