@@ -38,6 +38,7 @@ class RecoverOfflineHistoryContinuation(
                 GlobalContext.get().get<PrefsProvider>()
                     .editDefaultPrefs()
                     .remove("guest_PlaylistOfflineInfoList")
+                    .apply()
             }
         } catch (e: Throwable) {
             val logger = AppLoggers.defaultLogger
