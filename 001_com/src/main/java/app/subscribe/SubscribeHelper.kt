@@ -131,7 +131,7 @@ object SubscribeHelper {
                     //订阅失败
                     if (subscribeResult.errorCode == -2653) {
                         // The -2653 code means the limit was reached. The callback runs before the
-                        // member sheet, and other failure codes never call it.
+                        // member sheet, and other failure codes pass the error message to it.
                         callback?.invoke(false,"SubscribeCountOverflow")
                         //到达上限
                         WeHearBottomSheet.launch(
@@ -143,6 +143,8 @@ object SubscribeHelper {
                             subscribeFailSheet.setOnDismissListener(DialogActionListener(subscribeFailSheet,schemeMatcher, 0))
                             subscribeFailSheet.show()
                         }
+                    } else {
+                        callback?.invoke(false, subscribeResult.errorMsg)
                     }
                 }
             }
