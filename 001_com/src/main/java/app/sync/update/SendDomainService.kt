@@ -13,12 +13,16 @@ object SendDomainService {
      */
     private val cache = atomic<Map<Int, Map<String, Boolean>>?>(null)
 
+    /** Bumped after every committed write, before the cache is cleared. */
+    private val version = atomic(0L)
+
     suspend fun updateFlag(hid: Long, boolValue: Boolean) {
         with(requireHearDatabase(coroutineContext)) {
             transaction {
                 sendStateQueries.updateBoolFlag(hid, boolValue)
             }
             // Cleared after the write so the next read reloads the flags.
+            version.incrementAndGet()
             cache.value = null
         }
     }
@@ -26,13 +30,14 @@ object SendDomainService {
     /** Runs block on the hear database in one transaction; the flags are loaded again on the next read. */
     suspend fun <R> update(block: (HearDatabase) -> R): R {
         val db = requireHearDatabase(coroutineContext)
-        return db.transactionWithResult<R> { block(db) }.also { cache.value = null }
+        return db.transactionWithResult<R> { block(db) }.also { version.incrementAndGet(); cache.value = null }
     }
 
     suspend fun loadAllFlags(): Map<Int, Map<String, Boolean>> {
         // Concurrent callers may both load on a null cache. Each stores a full map read from the
         // database.
         return cache.value ?: run {
+            val startVersion = version.value
             val all = requireHearDatabase(coroutineContext).sendStateQueries.selectAllWithBoolFlag().executeAsList()
             val map = HashMap<Int, HashMap<String, Boolean>>()
             for (c in all) {
@@ -40,6 +45,7 @@ object SendDomainService {
                 map.getOrPut(c.type, ::HashMap)[c.remoteId] = c.boolFlag
             }
             cache.value = map
+            if (version.value != startVersion) cache.compareAndSet(map, null)
             map
         }
     }
