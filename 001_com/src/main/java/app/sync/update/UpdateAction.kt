@@ -142,7 +142,14 @@ abstract class SingleUpdateAction<L : Any>(
             }
             return
         }
-        val resp = requestRemote(localId, remoteId)
+        val resp = try {
+            requestRemote(localId, remoteId)
+        } catch (e: Throwable) {
+            db.transaction {
+                updateLocalState(db, localId, 4, 0)
+            }
+            throw e
+        }
         getLogger2().e("UpdaterAction", "sendUpdateReq: remote resp $resp, local=$localId remote=$remoteId")
         // Every response other than DELETED returns the item to 0 so a later send can claim it
         // again.
