@@ -52,7 +52,7 @@ class TextLayout {
         get() {
             // START and MIDDLE need the overflowing lines laid out, so only END or no ellipsize
             // stops layout at the limit.
-            if ((lines.size == effectiveMaxLines()) && (!fitsWithinLines)) {
+            if ((lines.size >= effectiveMaxLines()) && (!fitsWithinLines)) {
                 val ellipsize = ellipsize
                 if ((ellipsize == null) || (ellipsize == TextUtils.TruncateAt.END)) {
                     return true
@@ -452,16 +452,18 @@ class TextLayout {
 
             // place the bottom lines below the middle line
             var bottom = mid.top + mid.maxAscent
+            var previous = mid
             for (index in firstTailLine until sourceLinesClone.size) {
                 val line = sourceLinesClone[index]
 
                 if (sourceLinesClone[index - 1].endsWithBreak()) {
-                    // The gap is at least the line limit minus mid's ascent.
-                    line.top = bottom + max(style.paragraphSpacing(), style.lineLimit - mid.maxAscent)
+                    // The gap is at least the line limit minus the previous line's ascent.
+                    line.top = bottom + max(style.paragraphSpacing(), style.lineLimit - previous.maxAscent)
                 } else {
-                    line.top = bottom + max(style.lineSpacing, style.lineLimit - mid.maxAscent)
+                    line.top = bottom + max(style.lineSpacing, style.lineLimit - previous.maxAscent)
                 }
                 bottom = line.top + line.maxAscent
+                previous = line
 
                 for (block in line.elements) {
                     block.applyEffects(style)
@@ -540,7 +542,7 @@ class TextLayout {
                 }
 
                 line = obtainLine(env, current.tail, top, true)
-            } else if ((line.contentWidth + current.width) >= line.width) {
+            } else if ((line.contentWidth + current.width) > line.width) {
                 // empty line, finished, abort
                 if (lines.size == 0 && line.elements.size == 0) {
                     // A first element that does not fit even an empty first line ends layout with
@@ -550,8 +552,8 @@ class TextLayout {
                     return
                 }
 
-                // The wrap test uses >=, so an element that exactly fills the rest also moves:
-                // width 100, content 60, element 40 starts a new line.
+                // The wrap test uses >, so an element that exactly fills the rest stays:
+                // width 100, content 60, element 41 starts a new line.
                 val leftOvers = line.trimTrailingElements(env, trimTrailingSpaces)
                 line.alignElements(env, true, false)
 

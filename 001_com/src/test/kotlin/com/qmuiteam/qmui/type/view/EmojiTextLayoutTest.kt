@@ -42,4 +42,11 @@ class EmojiTextLayoutTest {
         assertTrue(lineTexts.toString(), lineTexts.none { it.contains("hel") && !it.contains("hello") })
         assertTrue(narrow.measuredHeight > wide.measuredHeight)
     }
+
+    @Test
+    fun textLaidOutAtItsOwnWidthStaysOnOneLine() {
+        // a wrap_content view is measured again at the width its text takes
+        val width = layOut("听书好", 2000).lineLayout.lines[0].contentWidth
+        assertEquals(1, layOut("听书好", width).lineLayout.lines.size)
+    }
 }
