@@ -337,7 +337,7 @@ object TrackSketchService {
         val ctime = PlatformUtils.currentTimeSeconds()
         val userId = coroutineContext.getUserId()
 
-        logger.info("TrackSketchService", "insertSketchByLocalFile: try to insert db, album=${album}, ct=${ctime}, tag=null, path=${rootPath.path}")
+        logger.info("TrackSketchService", "insertSketchByLocalFile: try to insert db, album=${album}, ct=${ctime}, tag=${tagState}, path=${rootPath.path}")
         val db = coroutineContext.requireHearDatabase()
         val sketch = db.transactionWithResult {
             TrackBase.insertSketchByLocal(db,
@@ -346,7 +346,7 @@ object TrackSketchService {
                 title = title, intro = intro,
                 type = type, duration = duration,
                 userId = userId, cTime = ctime,
-                tagState = null
+                tagState = tagState
             )
         }
         // A newly imported sketch is announced with send state -1.
@@ -725,8 +725,8 @@ object TrackSketchService {
             val finishedConfig = cosConfig?.uploadConfig?.takeIf { it.completed }
             val uploadConfig = when {
                 finishedConfig != null -> finishedConfig
-                cosConfig != null -> resumeUploadPart(id, separatedSource, cosConfig, null)
-                else -> uploadAllParts(separatedSource, PartUploadPlan(5, AacFileType), null)
+                cosConfig != null -> resumeUploadPart(id, separatedSource, cosConfig, onProgress)
+                else -> uploadAllParts(separatedSource, PartUploadPlan(5, AacFileType), onProgress)
             }
             // Keeps the stored path, credentials, content type and duration, and swaps in only the
             // new upload config. Without a stored config, default credentials and an empty path
