@@ -248,6 +248,12 @@ object TrackTagService {
         getLogger().debug(
             TAG, "updateTagsBySketch: resp=$r"
         )
+        if (r.errCode != 0)
+            throw HearHttpException(
+                ErrorInfo(
+                    errorCode = r.errCode, errorMsg = r.errMsg
+                )
+            )
 
         // 更新本地存储的数据
         syncTagsFromRemote(albumId, trackId, sketch.id)
