@@ -152,8 +152,8 @@ class TtsSynthesizer private constructor(private val context: Context) : KoinCom
                             )
                         }
                         for (i in 0 until sampleArray[0]) {
-                            // Okio writes each 16-bit sample big-endian.
-                            sink.writeShort(samples[i].toInt())
+                            // Okio writes each 16-bit sample little-endian.
+                            sink.writeShortLe(samples[i].toInt())
                         }
                         if (state == 0) {
                             break
