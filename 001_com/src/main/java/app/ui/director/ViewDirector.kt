@@ -75,7 +75,7 @@ open class ViewDirector(viewOrStub: View) {
                     val last = lastClickTime
                     // Clicks less than 200 ms after the last accepted one are dropped. A dropped
                     // click does not reset the timer.
-                    if (last == null || now - last >= debounceNanos) {
+                    if (enabled && (last == null || now - last >= debounceNanos)) {
                         lastClickTime = now
                         clickListener?.onClick(clicked)
                     }
