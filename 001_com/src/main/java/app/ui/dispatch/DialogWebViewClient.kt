@@ -41,6 +41,9 @@ class DialogWebViewClient(
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
+        if (request != null && !request.isForMainFrame) {
+            return
+        }
         loadState.element = true
         dialog.updateLoadState(loading = false, error = true)
     }
