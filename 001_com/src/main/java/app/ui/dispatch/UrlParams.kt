@@ -72,7 +72,7 @@ class UrlParams(url: String) {
         }
 
     val navBarBackgroundColorDirection: Int
-        get() = params["navBarBackgroundColorDirection"]?.toInt() ?: Int.MIN_VALUE
+        get() = params["navBarBackgroundColorDirection"]?.toIntOrNull() ?: Int.MIN_VALUE
 
     val webViewBackgroundColor: Int
         get() {
@@ -114,7 +114,7 @@ class UrlParams(url: String) {
         }
 
     val webViewBackgroundColorDirection: Int
-        get() = params["webViewBackgroundColorDirection"]?.toInt() ?: Int.MIN_VALUE
+        get() = params["webViewBackgroundColorDirection"]?.toIntOrNull() ?: Int.MIN_VALUE
 
     val navBarTitleColor: Int
         get() {
