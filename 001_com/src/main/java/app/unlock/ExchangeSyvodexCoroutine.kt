@@ -12,6 +12,7 @@ import com.tencent.wehear.api.proto.WelfareGuideItem
 import com.tencent.wehear.core.central.ShareInfoWrapper
 import com.tencent.wehear.service.GdtAdsService
 import kotlin.jvm.internal.Reflection
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,9 +21,11 @@ suspend fun exchangeSyvodex(ctx: Context, guide: WelfareGuideItem?) {
     val source = guide?.info?.recvSource ?: return
     val scope = CommonUtils.appScope
     val sfetcher = scope.get(Reflection.getOrCreateKotlinClass(ShareInfoFetcher::class.java), null, null) as ShareInfoFetcher
-    // Every Throwable, cancellation included, is logged and then handled like a null result.
+    // Cancellation is rethrown; every other Throwable is logged and then handled like a null result.
     val result = try {
         sfetcher.fetchShareInfo(source, null, guide?.info?.secs) as ShareInfoWrapper?
+    } catch (ce: CancellationException) {
+        throw ce
     } catch (th: Throwable) {
         AppLoggers.getDefaultLogger().e("MemberTipDialog", "syvoDexService.exchange failed. ", th)
         null as ShareInfoWrapper?
