@@ -244,7 +244,7 @@ fun SpeedSheet(
                 Spacer(Modifier.width(6.dp))
                 ToggleSwitch(
                     modifier = Modifier.width(34.dp).height(18.dp),
-                    checked = albumOnly,
+                    checked = selected.value,
                     onCheckedChange = { checked ->
                     selected.value = checked
                     vibrate(context, 10L)
@@ -653,7 +653,7 @@ fun ContentBox(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
 fun CountdownText(totalMs: Long) {
     // The remaining time uses the same clock as endTime(); e.g. 59,999 ms shows as 59 s because of
     // integer division.
-    val remaining = remember { mutableStateOf(totalMs - SystemClock.elapsedRealtime()) }
+    val remaining = remember(totalMs) { mutableStateOf(totalMs - SystemClock.elapsedRealtime()) }
     // Restarts when the end time changes and polls once a second until the time runs out.
     LaunchedEffect(totalMs) {
         while (remaining.value > 0L) {
