@@ -69,7 +69,10 @@ class UnlockItemAdapter(
             itemView.title.setTextColorWithSkinName(true, SkinColor00Applier);
         }
         itemView.setOnClick {
-            onItemClick?.invoke(getItem(position));
+            val pos = holder.adapterPosition;
+            if (pos != RecyclerView.NO_POSITION) {
+                onItemClick?.invoke(getItem(pos));
+            }
         };
     }
 
