@@ -104,7 +104,7 @@ fun MarqueText(
     val stepDelay = delay1 / count
     // Keyed on the response, so a new response starts a new loop over its own list.
     LaunchedEffect(key1 = unlockTrackInfo) {
-        AppScope.appScope.launch(Dispatchers.IO) {
+        launch(Dispatchers.IO) {
             val mid = count / 2
             // With no names there is nothing to cycle, and the modulo below would divide by zero.
             if (unlockTrackInfo.recentUnlockPerson.isEmpty()) return@launch
@@ -487,9 +487,10 @@ private fun onShareClick(
     showLoginSheet(
         context, true, schemeRefer,
         onLoginNotAutoPay = {
+            val currentVid = getAppScope().get<AccountManager>().getUserId()
             AppScope.appScope.launch {
-                loadGiftId(giftId, vid, album)
-                doShareUnlock(context, album, vid, giftId.value, openFriends, null)
+                loadGiftId(giftId, currentVid, album)
+                doShareUnlock(context, album, currentVid, giftId.value, openFriends, null)
             }
         },
     )
