@@ -5,9 +5,10 @@ import com.tencent.wehear.api.proto.UnlockTrackResponse
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.api.TrackApi
 import app.observer.KoinHolder.rootScope
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Any throwable, cancellation included, gives null. A null giftId is sent as the string "null".
+ * Any throwable other than cancellation gives null; cancellation is rethrown. A null giftId is sent as the string "null".
  */
 suspend fun unlockTrackInfoRequest(giftId: Long?, album: AlbumVO): UnlockTrackResponse? {
     return try {
@@ -15,6 +16,7 @@ suspend fun unlockTrackInfoRequest(giftId: Long?, album: AlbumVO): UnlockTrackRe
             this.unlockTrack(UnlockTrackRequestBody("share", giftId.toString(), albumId = album.info.albumId));
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         null;
     }
 }
