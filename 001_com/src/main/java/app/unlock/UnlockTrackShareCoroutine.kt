@@ -11,6 +11,7 @@ import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.ui.dialog.UnlockTrackBottomSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import com.tencent.weread.ds.hear.user.UserTO
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,7 +27,7 @@ internal suspend fun UnlockTrackShareCoroutine(
 ): UnlockTrackBottomSheet? {
     var sheet: UnlockTrackBottomSheet? = null
     val user: UserTO? = CommonUtils.appScope.get<AccountManager>().getUserLiveData().value
-    // Any throw, including from the TrackApi lookup, becomes null and takes the warning path
+    // Any throw other than cancellation, including from the TrackApi lookup, becomes null and takes the warning path
     // instead of propagating.
     val response = try {
         val api = CommonUtils.appScope.get<TrackApi>()
@@ -35,6 +36,8 @@ internal suspend fun UnlockTrackShareCoroutine(
             senderVid = user?.vid?.toString() ?: "",
             albumId = albumId
         ))
+    } catch (e: CancellationException) {
+        throw e
     } catch (th: Throwable) {
         null
     }
