@@ -66,10 +66,11 @@ class CosUploadService(
             1 -> uploadFile(bucket, cosPath, paths[0])
             else -> {
                 // 多个文件拼接成一个流上传
-                val inputStream = paths.openConcatenatedPaths()
-                val cosService = cosService.value
-                    ?: throw DataSourceException(10001, "cos service not init yet")
-                uploadStream(bucket, cosPath, inputStream, cosService)
+                paths.openConcatenatedPaths().use { inputStream ->
+                    val cosService = cosService.value
+                        ?: throw DataSourceException(10001, "cos service not init yet")
+                    uploadStream(bucket, cosPath, inputStream, cosService)
+                }
             }
         }
     }
