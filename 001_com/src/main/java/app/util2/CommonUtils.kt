@@ -156,7 +156,7 @@ class CommonUtils {
       if (memory.hasArray() && !memory.isReadOnly) {
         System.arraycopy(memory.array(), memory.arrayOffset() + rp, dest, offset, length)
       } else {
-        memory.duplicate().get(dest, offset, length)
+        memory.duplicate().apply { position(rp) }.get(dest, offset, length)
       }
 
       // Consumes exactly the copied bytes so the next read starts after them.
