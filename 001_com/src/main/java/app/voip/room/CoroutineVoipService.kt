@@ -87,10 +87,12 @@ class CoroutineVoipService(
     fun exitIfNeed() {
         getLogger().info("CoroutineVoipService", "exitIfNeed: mark exit ${isExited()}")
         // Only the caller that flips false to true uninitialises the SDK and completes the job.
-        if (exitFlag.compareAndSet(false, true)) {
-            getLogger().info("CoroutineVoipService", "exitIfNeed: start un init")
-            getLogger().info("CoroutineVoipService", "exitIfNeed: end un init ${sdk.nativeSdk.UninitSDK()}")
-            job.complete()
+        synchronized(exitFlag) {
+            if (exitFlag.compareAndSet(false, true)) {
+                getLogger().info("CoroutineVoipService", "exitIfNeed: start un init")
+                getLogger().info("CoroutineVoipService", "exitIfNeed: end un init ${sdk.nativeSdk.UninitSDK()}")
+                job.complete()
+            }
         }
     }
 
@@ -104,9 +106,11 @@ class CoroutineVoipService(
         eventChannel.close()
         getLogger().info("CoroutineVoipService", "release: voip exit start ${isExited()}")
         // ExitRoom is skipped once exitIfNeed has run, since the SDK has then been uninitialised.
-        if (!isExited()) {
-            // do exit room
-            sdk.nativeSdk.ExitRoom(1)
+        synchronized(exitFlag) {
+            if (!isExited()) {
+                // do exit room
+                sdk.nativeSdk.ExitRoom(1)
+            }
         }
         getLogger().info("CoroutineVoipService", "release: voip end")
     }
