@@ -1540,6 +1540,7 @@ object RoomActions {
         var old: MemberStatusInfo
         do {
             old = memberStatus.value
+            if (old.syncKey >= actualSync) return false
         } while (!memberStatus.compareAndSet(old, MemberStatusInfo(actualSync, status, old.isNotify)))
         getLogger2().info("RoomService", "updateMemberStatus: updated, from old=$old to new=${memberStatus.value}, try to refresh member list")
         (coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()).mediaChannel.send(Unit)
@@ -1661,7 +1662,7 @@ object RoomActions {
             getLogger2().info("RoomService", "updateRoomStatus: updated, from old=$oldStatus to new=${state.value}")
             // The change event fires only after a successful swap, passing the new status and the
             // status it replaced.
-            sendRoomStatusChangeEvent(status, oldStatus.status)
+            sendRoomStatusChangeEvent(if (oldStatus.syncKey < syncKey) status else oldStatus.status, oldStatus.status)
             return true
         }
     }
