@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
@@ -136,8 +137,7 @@ public class WebHelper {
         if (view != null && QMUISkinManager.defaultInstance(view.getContext()).getCurrentSkin() == 2) {
             result.put("dark_mode", "1");
         }
-        if (StringsKt.startsWith(url, "https://media.example", false) || StringsKt.startsWith(url, "http://media.example", false)
-                || StringsKt.startsWith(url, "https://portal.example", false) || StringsKt.startsWith(url, "http://portal.example", false)) {
+        if (isTrustedCookieUrl(url)) {
             // Any failure during account lookup or cookie writing is logged and swallowed, and the
             // headers are still returned.
             try {
@@ -178,6 +178,17 @@ public class WebHelper {
             }
         }
         return result;
+    }
+
+    private static boolean isTrustedCookieUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        // Uri parses leniently, so a trusted page whose query java.net.URI refuses keeps its cookies.
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return "https".equalsIgnoreCase(uri.getScheme())
+                && ("media.example".equalsIgnoreCase(host) || "portal.example".equalsIgnoreCase(host));
     }
 
     public static final Map buildCommonHeaders(Map map) {
