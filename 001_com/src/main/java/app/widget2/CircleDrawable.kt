@@ -50,5 +50,5 @@ class CircleDrawable(context: Context?) : Drawable() {
 	
 	override fun setColorFilter(cf: ColorFilter?) {}
 	
-	override fun getOpacity(): Int = PixelFormat.OPAQUE
+	override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 }
