@@ -93,6 +93,7 @@ class AudioNotificationManager(
             val previous = field
             if (null != previous) {
                 previous.removePlayerListener(playerListener)
+                previous.removeListener(timelineListener)
                 if (null == value) {
                     cancelNotification(false)
                 }
@@ -287,7 +288,7 @@ class AudioNotificationManager(
             if (1 == msg.what) {
                 // Only the latest cover load triggers a redraw. A message whose count was
                 // overtaken by a newer load is ignored.
-                if (manager.bitmapRequestCount.get() == value) {
+                if (manager.started && manager.bitmapRequestCount.get() == value) {
                     val t: AudioTimeline = manager.timeline ?: return false
                     manager.startOrUpdateNotification(t)
                     return true
@@ -581,7 +582,11 @@ class AudioNotificationManager(
         // receiver is registered exactly once per started period.
         if (!started) {
             started = true
-            context.registerReceiver(receiver, intentFilter)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                context.registerReceiver(receiver, intentFilter)
+            }
         }
         if (null != callback) {
             callback.onNotificationPosted(NOW_PLAYING_NOTIFICATION, notification, removeWhenPaused)
@@ -596,6 +601,7 @@ class AudioNotificationManager(
             started = false
 
             handler.removeMessages(0)
+            handler.removeMessages(1)
             notificationManager.cancel(
                 NOW_PLAYING_NOTIFICATION
             )
@@ -720,8 +726,8 @@ class AudioNotificationManager(
     private inner class ActionReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val timeline = timeline ?: return
-            // An intent without the extra defaults to this instance's id and is accepted.
-            if (!started || intent.getIntExtra(INSTANCE_ID_KEY, instanceId) != instanceId) {
+            // An intent without the extra is ignored.
+            if (!started || !intent.hasExtra(INSTANCE_ID_KEY) || intent.getIntExtra(INSTANCE_ID_KEY, instanceId) != instanceId) {
                 return
             }
             // Every action string, including dismiss, goes to setMediaId before dismiss cancels
