@@ -25,9 +25,9 @@ abstract class BaseAudioPlayer(override val metadata: MediaMetadataCompat?) : Au
     @JvmField internal val listeners = ArrayList<AudioPlayer.PlayerListener>()
     // Applies the state queued by postState() on the main thread.
     private val stateRunnable = Runnable {
-        val pending = synchronized(lock) { pendingState }
+        val pending = synchronized(lock) { pendingState.also { pendingState = null } }
         if (pending != null) {
-            applyState(pending)
+            dispatchStateChange(pending)
         }
     }
     internal var volume: Float = 1f
