@@ -409,6 +409,7 @@ class SimpleAudioPlayer(
                     seekTo(dataSource.startMs)
                 }
             }
+            pendingPlay = false
             start()
         }
     }

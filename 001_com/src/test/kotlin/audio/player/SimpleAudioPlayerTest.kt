@@ -74,4 +74,34 @@ class SimpleAudioPlayerTest {
         // the last output reported covers the whole half second, in us
         assertEquals(500_000L, renderedUs)
     }
+
+    @Test
+    fun aPrepareAfterAPlayThatWaitedForItsPrepareDoesNotStartPlaying() {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "tone.pcm")
+        file.writeBytes(ByteArray(16000) { (it % 64).toByte() })
+        val player = SimpleAudioPlayer(MediaMetadataCompat.Builder().build(), FileAudioDataSource(file.path, AudioMeta(1)))
+        val states = mutableListOf<Int>()
+        player.addListener(object : AudioPlayer.PlayerListener {
+            override fun onBufferChanged(player: AudioPlayer, bufferedPercent: Int) {}
+            override fun onBufferingStarted(player: AudioPlayer) {}
+            override fun onError(player: AudioPlayer, code: Int, message: String?, cause: Throwable?) {}
+            override fun onPlayCompleted(player: AudioPlayer) {}
+            override fun onPositionUpdated(player: AudioPlayer, timeMs: Long) {}
+            override fun onPrepared(player: AudioPlayer) {}
+            override fun onStateChanged(player: AudioPlayer, newState: Int, oldState: Int) { states += newState }
+        })
+        val idleUntil = { done: () -> Boolean ->
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!done() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        }
+        // start opens the file first and plays once it is ready; it plays to the end of the data (0)
+        player.start()
+        idleUntil { states.lastOrNull() == 0 || -1 in states }
+        states.clear()
+        // a prepare alone only makes it ready again (5) and plays nothing
+        player.prepare()
+        idleUntil { 5 in states || -1 in states }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(listOf(4, 5), states)
+    }
 }
