@@ -1,6 +1,7 @@
 package audio.player
 
 import android.net.Uri
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,6 +18,7 @@ class SwitchRateCoroutine(
      */
     suspend fun run() {
         val oldAudioUrl = player.source?.sourceId
+        var switched = false
         try {
             val checkResult = player.cacheChecker.fetchAudio(true, false, rate) { false }
             val newAudioUrl = checkResult.sourceId
@@ -38,6 +40,7 @@ class SwitchRateCoroutine(
             }
             app.getLogger2().debug("WHPlayer", "switchRate: switch from ${player.source?.sourceId} to ${checkResult.sourceId}")
             player.source = checkResult
+            switched = true
             withContext(Dispatchers.Main) {
                 if (player.source?.sourceId.orEmpty().isNotBlank()) {
                     var url = player.source?.sourceId.orEmpty()
@@ -64,9 +67,15 @@ class SwitchRateCoroutine(
                 }
             }
         } catch (e: Throwable) {
-            // Failures are only logged, with no onError2 call. The source may already have been
-            // replaced by then.
+            // A failure before the source is replaced is only logged, and the old source plays on.
             app.getLogger2().error("WHPlayer", "getAudioInfo failed,", e)
+            if (e is CancellationException) throw e
+            // After it, the engine is left unprepared: the failure is reported as AudioInfoLoader does.
+            if (switched) {
+                withContext(Dispatchers.Main) {
+                    player.onError2(-1002, e.message ?: "")
+                }
+            }
         }
     }
 }
