@@ -40,25 +40,7 @@ class SqlCommentQueries(
         toCommentId: String?,
         commentId: String
     ) {
-        // This runs before the insert so an existing row takes the new values. For a new
-        // comment_id it matches no row and changes nothing.
-        driver.execute(
-            -443097428,
-            "UPDATE Comment SET is_like = ?, like_count = ?, is_del = ?, content = ?, review_id = ?, parent_comment_id = ?, to_comment_id = ? WHERE comment_id = ?",
-            8
-        ) {
-            // Booleans are stored as 1 or 0, and IsDeletedMapper reads is_del as true only for 1.
-            bindLong(1, if (isLike) 1L else 0L)
-            bindLong(2, likeCount.toLong())
-            bindLong(3, if (isDel) 1L else 0L)
-            bindString(4, content)
-            bindString(5, reviewId)
-            bindString(6, parentCommentId)
-            bindString(7, toCommentId)
-            // comment_id is bound last because it fills the WHERE placeholder after the seven SET
-            // columns.
-            bindString(8, commentId)
-        }
+        updateExisting(isLike, likeCount, isDel, content, reviewId, parentCommentId, toCommentId, commentId)
         // OR IGNORE skips a row that breaks a constraint, such as an existing key, instead of
         // failing the call.
         driver.execute(
@@ -124,22 +106,7 @@ class SqlCommentQueries(
         toCommentId: String?,
         content: String
     ) {
-        // An existing row takes the new values first. For a new comment_id the UPDATE matches no
-        // row, and the insert below adds it.
-        driver.execute(
-            -443097428,
-            "UPDATE Comment SET is_like = ?, like_count = ?, is_del = ?, content = ?, review_id = ?, parent_comment_id = ?, to_comment_id = ? WHERE comment_id = ?",
-            8
-        ) {
-            bindLong(1, if (isLike) 1L else 0L)
-            bindLong(2, likeCount.toLong())
-            bindLong(3, if (isDel) 1L else 0L)
-            bindString(4, content)
-            bindString(5, reviewId)
-            bindString(6, parentCommentId)
-            bindString(7, toCommentId)
-            bindString(8, commentId)
-        }
+        updateExisting(isLike, likeCount, isDel, content, reviewId, parentCommentId, toCommentId, commentId)
         driver.execute(
             1131810810,
             "INSERT OR IGNORE INTO Comment(comment_id, is_like, like_count, is_del, review_id, parent_comment_id, to_comment_id, content) VALUES(?, ?, ?, ?, ?, ?, ?, ?)",
@@ -163,6 +130,37 @@ class SqlCommentQueries(
                 database.commentQueries.updateListeners + database.localCommentQueries.pendingTrackIdListeners +
                 database.localCommentQueries.localExtraListeners + database.localCommentQueries.trackIdListeners +
                 database.commentQueries.insertListeners + database.localCommentQueries.lastIdListeners
+        }
+    }
+
+    private fun updateExisting(
+        isLike: Boolean,
+        likeCount: Int,
+        isDel: Boolean,
+        content: String?,
+        reviewId: String,
+        parentCommentId: String?,
+        toCommentId: String?,
+        commentId: String
+    ) {
+        // This runs before the insert so an existing row takes the new values. For a new
+        // comment_id it matches no row and changes nothing.
+        driver.execute(
+            -443097428,
+            "UPDATE Comment SET is_like = ?, like_count = ?, is_del = ?, content = ?, review_id = ?, parent_comment_id = ?, to_comment_id = ? WHERE comment_id = ?",
+            8
+        ) {
+            // Booleans are stored as 1 or 0, and IsDeletedMapper reads is_del as true only for 1.
+            bindLong(1, if (isLike) 1L else 0L)
+            bindLong(2, likeCount.toLong())
+            bindLong(3, if (isDel) 1L else 0L)
+            bindString(4, content)
+            bindString(5, reviewId)
+            bindString(6, parentCommentId)
+            bindString(7, toCommentId)
+            // comment_id is bound last because it fills the WHERE placeholder after the seven SET
+            // columns.
+            bindString(8, commentId)
         }
     }
 
