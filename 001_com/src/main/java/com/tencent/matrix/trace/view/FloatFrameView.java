@@ -172,7 +172,7 @@ public class FloatFrameView extends LinearLayout {
                     // line up with the bar just drawn.
                     float y = segment.points[1];
                     path.moveTo(startX, y);
-                    path.lineTo(getMeasuredHeight(), y);
+                    path.lineTo(getMeasuredWidth(), y);
 
                     canvas.drawPath(path, gridPaint);
 
@@ -222,12 +222,14 @@ public class FloatFrameView extends LinearLayout {
 
                 // Both guides run from 50 rows down up to y = 0, the top of the view.
                 point50[1] = padding + (50 * rowHeight);
+                path50.reset();
                 path50.moveTo(point50[0], point50[1]);
                 path50.lineTo(point50[0], 0);
 
                 point30[0] = (width - plotWidth) + 30 * h;
 
                 point30[1] = padding + (50 * rowHeight);
+                path30.reset();
                 path30.moveTo(point30[0], point30[1]);
                 path30.lineTo(point30[0], 0);
             }
