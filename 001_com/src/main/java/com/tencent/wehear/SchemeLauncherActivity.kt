@@ -83,8 +83,8 @@ open class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
                         val cursor = contentResolver.query(uri, StoreAudioHelper.displayNameColumns, null, null, null)
                         var displayName: String? = null
                         if (cursor != null) {
-                            val columnIndex = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)
-                            if (cursor.moveToFirst()) {
+                            val columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                            if (columnIndex >= 0 && cursor.moveToFirst()) {
                                 try {
                                     displayName = cursor.getString(columnIndex)
                                 } catch (t: Throwable) {
@@ -138,17 +138,20 @@ open class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
                         if (albums.size == 1) {
                             publishAudio(uri, name, albums[0])
                         } else {
+                            var albumPicked = false
                             val dialog = PodcasterAlbumSelectBottomSheet(
                                 this@SchemeLauncherActivity,
                                 "选择要发布的音频号",
                                 albums,
                                 SchemeStackViewModel()
                             ) { album ->
+                                albumPicked = true
                                 FragmentScopes.scopeOf(this@SchemeLauncherActivity)
                                     .launch { publishAudio(uri, name, album) }
                             }
                             dialog.setOnDismissListener {
                                 AppLoggers.getLogger().info(TAG, "album select dialog dismiss")
+                                if (!albumPicked) finish()
                             }
                             dialog.show()
                         }
