@@ -48,12 +48,12 @@ class AlbumVoteBodyJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumVoteBody>() {
                 0 -> albumId1 = stringAdapter.nullSafe().fromJson(reader)
                 1 -> comment1 = stringAdapter.nullSafe().fromJson(reader)
                 2 -> {
-                    selfChoose0 = intAdapter.nullSafe().fromJson(reader)
+                    selfChoose0 = intAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("selfChoose", "selfChoose", reader)
                     // Clears bit 2 (value 4) so the parsed selfChoose is used.
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
                 3 -> {
-                    type1 = intAdapter.nullSafe().fromJson(reader)
+                    type1 = intAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("type", "type", reader)
                     // Clears bit 3 (value 8) so the parsed type is used.
                     mask0 = mask0 and 0xfffffff7.toInt()
                 }
