@@ -68,6 +68,7 @@ class CommentInfoNet {
       net.likeCount = commentInfo.likeCount
       net.vid= commentInfo.vid
       net.clientAddTime = commentInfo.clientAddTime
+      net.isLike = if (commentInfo.isLiked) 1 else 0
 
 
       return net
