@@ -25,7 +25,7 @@ class KvAlbumRelatedJsonAdapter(
       "albumList")
 
   private val nullableListOfLongAdapter: JsonAdapter<List<Long>?> =
-      moshi.adapter(Types.newParameterizedType(List::class.java, Long::class.java), emptySet(),
+      moshi.adapter(Types.newParameterizedType(List::class.java, Long::class.javaObjectType), emptySet(),
       "users")
 
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
