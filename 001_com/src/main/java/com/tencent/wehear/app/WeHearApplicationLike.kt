@@ -269,7 +269,11 @@ class WeHearApplicationLike(
      * user (signed out) runs nothing.
      */
     fun setCurrentUserNotNull(user: UserTO?) {
-        if (user == null || !agreementAccepted) {
+        if (user == null) {
+            synchronized(this) { loginVid = null }
+            return
+        }
+        if (!agreementAccepted) {
             return
         }
         synchronized(this) {
