@@ -51,7 +51,7 @@ class PanelStateCollector(private val activity: PanelFragmentActivity) {
                 "recorder_panel_user_" + state.arg + "_" + SystemClock.elapsedRealtime()
             }
             UiState.OPEN_LYRICS_TRACK_LIST_PLAYLIST_PANEL -> {
-                "albumTrackList_" + state.arg
+                "lyricsTrackList_" + state.arg
             }
             else -> {
                 // Unlisted states throw; this list and createPanelFragment must cover the same
