@@ -72,6 +72,7 @@ open class SearchBaseComponent(
             it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         })
         addView(emptyView, constraintLayoutParams(0, 0).also {
+            q_2.d(it)
             it.topToBottom = topBar.id
             it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         })
