@@ -61,6 +61,15 @@ open class TopTabSimpleListPageFragment : TopTabPagerBaseFragment() {
                 emptyView.setButton(null, null)
                 emptyView.visibility = View.VISIBLE
             }
+            // Hidden as soon as the list shows its first item.
+            mRecyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+                override fun onChildViewAttachedToWindow(view: View) {
+                    mEmptyView.setLoadingShowing(false)
+                    mEmptyView.visibility = View.GONE
+                }
+
+                override fun onChildViewDetachedFromWindow(view: View) {}
+            })
         }
     }
 
