@@ -479,6 +479,16 @@ abstract class AudioService : MediaBrowserServiceCompat() {
 
     }
 
+    override fun onDestroy() {
+        metadataJob?.cancel()
+        metadataJob = null
+        playStateJob?.cancel()
+        playStateJob = null
+        mediaSession.isActive = false
+        mediaSession.release()
+        super.onDestroy()
+    }
+
     fun resetPlaybackState() {
         stateBuilder.setActions(
             PlaybackStateCompat.ACTION_PLAY
