@@ -331,7 +331,7 @@ class AudioServiceConnection internal constructor(context: Context, serviceCompo
             var success = true
             // pendingStrategy: 0 无效, 1 追加, 2 不存在时追加, 3 存在时替换否则追加
             when (when (pendingStrategy) {
-                0 -> throw NullPointerException()
+                0 -> null
                 1 -> 0
                 2 -> 1
                 3 -> 2
@@ -422,11 +422,16 @@ class AudioServiceConnection internal constructor(context: Context, serviceCompo
 
     inner class MediaBrowserConnectionCallback(private val context: Context) :
         MediaBrowserCompat.ConnectionCallback() {
+        private val controllerCallback = MediaControllerCallback()
+
         override fun onConnected() {
             getLogger().e(TAG, "MediaBrowserConnectionCallback onConnected")
+            if (this@AudioServiceConnection::mediaController.isInitialized) {
+                mediaController.unregisterCallback(controllerCallback)
+            }
             // Get a MediaController for the MediaSession.
             mediaController = MediaControllerCompat(context, mediaBrowser.sessionToken).apply {
-                registerCallback(MediaControllerCallback(), Handler(Looper.getMainLooper()))
+                registerCallback(controllerCallback, Handler(Looper.getMainLooper()))
             }
             connected.value = true
             // The list is swapped under the lock and replayed outside it. Commands queued during
