@@ -464,13 +464,22 @@ class AuthServiceImpl(
             // the call reports failure.
             var retryCycles = 3
             var code: Int = refreshRetry
-            while (code == refreshRetry && retryCycles > 0) {
-                retryCycles--
-                code = runBlocking {
-                    refreshMutex.withLock {
-                        refreshTokenCoroutine(account)
+            try {
+                while (code == refreshRetry && retryCycles > 0) {
+                    retryCycles--
+                    code = runBlocking {
+                        refreshMutex.withLock {
+                            refreshTokenCoroutine(account)
+                        }
                     }
                 }
+            } catch (e: Throwable) {
+                lastRefreshResult = refreshFailed
+                synchronized(refreshLock) {
+                    refreshCount = 0
+                    refreshLock.notifyAll()
+                }
+                throw e
             }
             lastRefreshResult = code
             if (code == refreshSuccess) {
