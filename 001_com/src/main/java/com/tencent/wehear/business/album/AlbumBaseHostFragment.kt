@@ -74,9 +74,9 @@ class AlbumEditorCallback internal constructor(
         (editor.view as? ReviewCommentLayout)?.emojiSelect = false
         // A draft is saved only when save is set and the editor view is a ReviewCommentLayout. The
         // closed effect below is sent in every case.
-        if (save) {
+        val layout = editor.view as? ReviewCommentLayout
+        if (save && layout != null) {
             val key = session?.key ?: ReviewEditorKeys.prefix() + fragment.albumViewModel.albumId
-            val layout = editor.view as? ReviewCommentLayout ?: return
             val text = layout.inputView.text ?: ""
             val quote = layout.quoteView.text ?: ""
             val images = layout.images.map { ReviewImage(it) }.toMutableList()
@@ -228,9 +228,11 @@ internal class RewindClickHandler(
 
     override fun invoke(view: View) {
         val playback = fragment.trackViewModel.getAudioConnection().playerState.value
-        // When not playing, the seek is computed from the slider. With progress 9000, 9000 - 15000
+        // When not playing this page's track, the seek is computed from the slider. With progress 9000, 9000 - 15000
         // is clamped to 0.
-        if (playback != null && playback.playbackState?.state == PlaybackStateCompat.STATE_PLAYING) {
+        if (playback != null && playback.playbackState?.state == PlaybackStateCompat.STATE_PLAYING
+            && playback.metadata.getString("android.media.metadata.MEDIA_ID") == fragment.trackViewModel.trackId
+        ) {
             fragment.trackViewModel.playerController.rewind()
         } else {
             fragment.trackViewModel.seekTo(
