@@ -2,6 +2,7 @@ package com.tencent.wehear.business.album
 
 import android.content.Context
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -123,10 +124,13 @@ open class AlbumIntroFragment : AlbumPanelFragment() {
                                     .setIconType(1)
                                     .create()
                                 loadingDialog.show()
-                                val isOk = viewModel.submitFeedback(
-                                    name.toString(),
-                                    phone.toString(), content.toString())
-                                loadingDialog.dismiss()
+                                val isOk = try {
+                                    viewModel.submitFeedback(
+                                        name.toString(),
+                                        phone.toString(), content.toString())
+                                } finally {
+                                    loadingDialog.dismiss()
+                                }
                                 if(isOk) {
                                     ToastUtil.show("提交成功，核实后我们会尽快联系你")
                                 } else {
@@ -200,6 +204,7 @@ open class AlbumIntroFragment : AlbumPanelFragment() {
                     rootLayout.reactRootView.requestLayout()
                 } catch (e: Throwable) {
                     // a failed start leaves the panel empty
+                    Log.e("AlbumIntroFragment", "startReactApplication failed", e)
                 }
             }
         }
