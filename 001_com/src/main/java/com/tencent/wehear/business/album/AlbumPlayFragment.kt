@@ -100,9 +100,9 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
             if (it.isNotBlank()) builder.append(it)
         }
         albumPlayLayout.authorInfoTv.text = builder
-        // Visibility here depends only on whether there is author text.
+        // Visibility here depends on the hidden flag and on whether there is author text.
         albumPlayLayout.authorInfoTv.visibility =
-            if (builder.isEmpty()) {
+            if (hideAuthor || builder.isEmpty()) {
                 View.GONE
             } else {
                 View.VISIBLE
