@@ -224,35 +224,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
             adapter.updatePlaybackState(playbackState)
         }
 
-        viewModel.selectedTrack.h(viewLifecycleOwner) {
-            if (it == null) return@h
-            val selectedTrack = it.track
-            if (selectedTrack == null) return@h
-            // trackChangePending forces one scroll after onStart even when the selected track id
-            // has not changed.
-            var needToDo = trackChangePending
-            if (playbackState.currentTrackId != selectedTrack.trackId) {
-                playbackState.currentTrackId = selectedTrack.trackId
-                playbackState.duration = selectedTrack.duration
-                adapter.updatePlaybackState(playbackState)
-                needToDo = true
-            }
-            if (needToDo) {
-                trackChangePending = false
-                scrollJob?.cancel()
-                scrollJob = lifecycleScope.launchWhenStarted {
-                    val index = trackList?.indexOfFirst { track ->
-                        track.trackInfo.id == selectedTrack.id
-                    } ?: -1
-                    if (index > 0) {
-                        scrollPosition = index
-                        rootLayout.recyclerView.scrollToPosition(index)
-                    }
-                    scrollPosition = index
-                    rootLayout.targetRecyclerView().scrollToPosition(index)
-                }
-            }
-        }
+        viewModel.selectedTrack.h(viewLifecycleOwner) { applySelectedTrack(it) }
 
         viewModel.playingInfo.h(viewLifecycleOwner) {
             fun onStop() {
@@ -382,9 +354,40 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
         }
     }
 
+    private fun applySelectedTrack(info: AlbumTrackInfo?) {
+        if (info == null) return
+        val selectedTrack = info.track
+        if (selectedTrack == null) return
+        // trackChangePending forces one scroll after onStart even when the selected track id
+        // has not changed.
+        var needToDo = trackChangePending
+        if (playbackState.currentTrackId != selectedTrack.trackId) {
+            playbackState.currentTrackId = selectedTrack.trackId
+            playbackState.duration = selectedTrack.duration
+            adapter.updatePlaybackState(playbackState)
+            needToDo = true
+        }
+        if (needToDo) {
+            trackChangePending = false
+            scrollJob?.cancel()
+            scrollJob = lifecycleScope.launchWhenStarted {
+                val index = trackList?.indexOfFirst { track ->
+                    track.trackInfo.id == selectedTrack.id
+                } ?: -1
+                if (index > 0) {
+                    scrollPosition = index
+                    rootLayout.recyclerView.scrollToPosition(index)
+                }
+                scrollPosition = index
+                rootLayout.targetRecyclerView().scrollToPosition(index)
+            }
+        }
+    }
+
     protected fun submitTrackList(tracks: List<TrackItem>) {
         trackList = tracks
         adapter.submitTracks(tracks)
+        applySelectedTrack(viewModel.selectedTrack.value)
         // An empty list is still given to the adapter, but it starts no scroll and keeps the empty
         // view.
         if (tracks.isNotEmpty()) {
