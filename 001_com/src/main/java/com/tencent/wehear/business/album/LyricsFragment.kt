@@ -179,7 +179,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         val playingIndex = sttAdapter.playingIndex
         // -1 means no paragraph is playing, so there is nothing to re-anchor.
         if (playingIndex != -1) {
-            scrollToParagraph(rootLayout.layoutManager, playingIndex, scrollOffsetPx, !isAutoScrollEnabled)
+            scrollToParagraph(rootLayout.layoutManager, playingIndex + loadStateHelper.itemCount, scrollOffsetPx, !isAutoScrollEnabled)
         }
     }
 
@@ -618,7 +618,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                             selection.append(params.text)
                             break
                         }
-                        if (end > 0) {
+                        if (end >= 0) {
                             val appendText = params.text.substring(0, end + 1)
                             selection.append(appendText)
                         }
