@@ -642,7 +642,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                                 selected.append(node.text)
                                 break
                             }
-                            if (truncatedEndPos > 0) {
+                            if (truncatedEndPos >= 0) {
                                 selected.append(node.text.substring(0, truncatedEndPos + 1))
                             }
                             break
@@ -1002,7 +1002,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         val holderIndex = sttAdapter.playingIndex
         // -1 means no paragraph is playing, so there is nothing to scroll to.
         if (holderIndex != -1) {
-            scrollToParagraph(rootLayout.layoutManager, holderIndex, listTopPadding, !isUserScrolling)
+            scrollToParagraph(rootLayout.layoutManager, holderIndex + 1, listTopPadding, !isUserScrolling)
         }
     }
 
