@@ -6,7 +6,7 @@ import playback.isPlayingAdFree
 
 internal suspend fun collectPlaybackInfo(fragment: LyricsFragment) {
     fragment.viewModel.sttWatcher.positionState.collectLatest {
-        if (it != null && fragment.isDestroyedView) {
+        if (it != null && !fragment.isDestroyedView) {
             // Drop the runnable posted for the previous position
             val pendingRunnable: Runnable? = fragment.pendingRunnable
             // At most one runnable stays pending; each new position replaces it.
