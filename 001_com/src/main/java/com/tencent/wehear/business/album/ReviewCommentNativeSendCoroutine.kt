@@ -30,7 +30,7 @@ internal suspend fun CommentParams.send(
 
             val mTIPInfo = trackTag
 
-            var tip: TrackPosInfo
+            var tip: TrackPosInfo? = null
             if (!mTIPInfo.isBlank()) {
                 tip =
                     TrackPosInfo(position, trackOffset, trackTag, sourceId)
@@ -40,7 +40,7 @@ internal suspend fun CommentParams.send(
                 content = content,
                 images = urlRefs,
                 trackId = trackId,
-                trackInfo = null
+                trackInfo = tip
             )
             // The push prompt appears only after the send returns without throwing, and only while
             // the fragment is attached, since requireContext throws otherwise.
