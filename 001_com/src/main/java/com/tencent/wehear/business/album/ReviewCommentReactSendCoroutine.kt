@@ -30,7 +30,7 @@ internal suspend fun CommentParams.send(
 
             val mTIPInfo = trackTag
 
-            var tip: TrackPosInfo
+            var tip: TrackPosInfo? = null
             if (!mTIPInfo.isBlank()) {
                 tip = TrackPosInfo(position, trackOffset, trackTag, sourceId)
             }
@@ -39,7 +39,7 @@ internal suspend fun CommentParams.send(
                 content = content,
                 images = urlRefs,
                 trackId = trackId,
-                trackInfo = null
+                trackInfo = tip
             )
             // Shown only after the send succeeds and while the fragment is attached, because
             // requireContext throws on a detached fragment.
