@@ -38,8 +38,9 @@ abstract class TrackBasicPagerFragment: TopTabPagerBaseFragment() {
          * 取消订阅
          */
         if (!isSubscribe) {
-          // On unsubscribe this branch only reports the change, with the current track id, and
-          // returns.
+          // On unsubscribe this branch removes the subscription, reports the change with the
+          // current track id, and returns.
+          albumViewModel.toggleSubscribeAlbum(false)
           MarketOrientedOperationManager.onSubscribeStateChanged(
             this@TrackBasicPagerFragment,
             albumViewModel.albumId,
