@@ -109,6 +109,7 @@ class TrackCommentFragment : BaseCommentFragment() {
                 if (!isAlphaApplied && !commentId.isNullOrEmpty()) {
                     var index = collections.indexOfFirst { t -> t.comment?.id == commentId }
                     if (index != -1) {
+                        deletedPending = false
                         // 在顶最上面预留一截空间
                         (trackCommentLayout.recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index, scaledPx(300))
                         return@submitComments
