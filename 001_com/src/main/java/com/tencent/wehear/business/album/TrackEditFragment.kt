@@ -174,7 +174,7 @@ class TrackEditFragment: AudioEditBaseFragment() {
                 }
                 // Dismissed on every path, including a failed download.
                 dialog.dismiss()
-                lastExportName = trackName
+                lastExportName = fileName
                 // Cached so a later share can reuse the exported file.
                 exportedUri = exportUri
             }
