@@ -403,11 +403,18 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
 
 
     /**
-     * A reattached view, such as a recycled list row, restarts its ticker here because detaching
-     * cancelled it.
+     * A reattached view, such as a recycled list row, restarts its ticker and play animation here
+     * because detaching stopped them.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        val current = playState?.playlistRef
+        if (current != null && track?.author != null
+            && current.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == track?.author
+            && current.playbackState.isPlayingOrBuffering()
+        ) {
+            playingStateIv.start()
+        }
         checkRenderPlayProgress()
     }
 
