@@ -303,7 +303,7 @@ class TrackSttAdapter :
 
         // 二分查找
         while (left <= right) {
-            if (left == right) {
+            if (left == right && getItem(left).start <= time) {
                 return left
             }
             val mid = (left + right) / 2
@@ -364,7 +364,8 @@ class TrackSttAdapter :
                     selectionStartNode = oldEndNode.next ?: return
                     startPos = selectionStartNode!!.posInfo.posStart.toInt()
                 }
-                startHolderIndex = if (paragraph.end <= startPos) {
+                // Holder indexes count the rows before this adapter; paragraph is the one at holderIndex.
+                startHolderIndex = if (getParagraph(endHolderIndex - holderIndex + currentList.indexOf(paragraph))?.let { it.end <= startPos } == true) {
                     endHolderIndex + 1
                 } else {
                     endHolderIndex
@@ -388,7 +389,7 @@ class TrackSttAdapter :
                     selectionEndNode = oldStartNode.prev ?: return
                     endPos = (selectionEndNode!!.posInfo.posEnd - 1).toInt()
                 }
-                endHolderIndex = if (paragraph.start > endPos) {
+                endHolderIndex = if (getParagraph(startHolderIndex - holderIndex + currentList.indexOf(paragraph))?.let { it.start > endPos } == true) {
                     startHolderIndex - 1
                 } else {
                     startHolderIndex
