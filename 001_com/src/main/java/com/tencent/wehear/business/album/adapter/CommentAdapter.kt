@@ -83,7 +83,10 @@ class CommentAdapter(
                     helper.attach(view, conds.id, item, { CommentRecommendItemView(view.context) }) { v, it ->
                         it.recommendConds?.let { c -> v.bindRecommendConds(c) }
                     }
-                } else if (view.childCount == 0) {
+                } else if ((view.getChildAt(0) as? CommentRecommendItemView)?.recommendConds?.id != conds.id) {
+                    // A recycled container holds another item's view, which renders only once: replace it.
+                    (view.getChildAt(0) as? CommentRecommendItemView)?.reactRootView?.unmountReactApplication()
+                    view.removeAllViews()
                     view.addView(CommentRecommendItemView(view.context).also { it.bindRecommendConds(conds) })
                 }
             }
