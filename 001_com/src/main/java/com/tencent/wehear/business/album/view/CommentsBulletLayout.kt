@@ -149,7 +149,9 @@ class CommentsBulletLayout(context: Context) : ViewGroup(context), DisplayManage
                 val left = 0
                 it.layout(left, top, left + it.measuredWidth, bottom)
             }
-            bottom -= (height + gap)
+            if (height != 0) {
+                bottom -= (height + gap)
+            }
         }
         needsLayout = false
     }
