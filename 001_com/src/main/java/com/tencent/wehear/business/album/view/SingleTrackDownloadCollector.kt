@@ -6,6 +6,7 @@ import app.util2.CommonUtils.Companion.runWithLoginScopeSuspend
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 /**
@@ -23,7 +24,7 @@ class SingleTrackDownloadCollector(
 
     suspend fun collect() {
         runWithLoginScopeSuspend {
-            // IO dispatcher because the DAO reads and Thread.sleep block the thread.
+            // IO dispatcher because the DAO reads block the thread.
             withContext(Dispatchers.IO) {
                 val trackStoreItem = downloadView.offlineDao.findTrackOfflineInfosByTrackIds(listOf(trackId)).firstOrNull()
                 // A track with no offline record maps to 0, which TrackDownloadClickAction treats
@@ -33,8 +34,8 @@ class SingleTrackDownloadCollector(
                 try {
                     if (statusState.value == OfflineStatus.Queued.value) {
                         // Polls every 50 ms. On a negative progress value the status is re-read
-                        // from the DAO instead. The loop exits only once progress reaches 100 or a
-                        // call throws.
+                        // from the DAO instead. The loop exits once progress reaches 100, the
+                        // status is no longer queued, or a call throws.
                         do {
                             val downloadProgress =
                                 downloadView.offlineManager.getDownloadProgress(trackId)
@@ -43,8 +44,8 @@ class SingleTrackDownloadCollector(
                             } else {
                                 progressState.value = downloadProgress
                             }
-                            Thread.sleep(50)
-                        } while (progressState.value < 100f)
+                            delay(50)
+                        } while (progressState.value < 100f && statusState.value == OfflineStatus.Queued.value)
                         if (progressState.value >= 100f) {
                             statusState.value = OfflineStatus.Finished.value
                         }
