@@ -83,7 +83,7 @@ class TrackCommentListLayout(context: Context): FrameLayout(context) {
     // 每次布局后把尺寸（dp）同步给 RN 页面
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        val topRadius = max(24f, DensityUtil.pxToDp(context, radiusDp.toFloat()))
+        val topRadius = max(24f, radiusDp.toFloat())
         val topBarHeight = DensityUtil.pxToDp(
             context, AttrResolver.getAttrDimen(context, R.attr.qmui_topbar_height).toFloat()
         )
