@@ -49,7 +49,7 @@ class TrackDownloadProgressView @JvmOverloads constructor(
             field = value * 100
             progressBar.maxValue = value
             progressTextView.text = appendDinMediumSpan(SpannableStringBuilder()
-                .append("正在下载 "), "${progress / 100} / ${value / 100}")
+                .append("正在下载 "), "${progress / 100} / $value")
                 .append(" 集")
             invalidate()
         }
