@@ -289,7 +289,7 @@ class TrackSttRootLayout(context: Context,
                         endChar.trailing - selection.margin
                     canvas.save()
                     canvas.translate(x.toFloat(), y.toFloat())
-                    if (y + endChar.y <= selection.recyclerView.bottom) {
+                    if (y <= selection.recyclerView.bottom) {
                         selection.rightIndicator.draw(canvas)
                     }
                     canvas.restore()
@@ -303,7 +303,7 @@ class TrackSttRootLayout(context: Context,
                     val touchY = selection.touchPoint.y.toInt()
                     // The lens goes above the finger when there is room for a full lens plus the
                     // offset above the touch point. Otherwise it goes below the finger.
-                    val below = touchY > selection.recyclerView.top + selection.circleRadius + selection.glassInset
+                    val below = touchY > selection.recyclerView.top + selection.circleRadius * 2 + selection.glassInset
                     var centerX = selection.recyclerView.left + selection.touchPoint.x.toInt()
                     // The lens center is clamped to [left + radius, right - radius], so the whole
                     // circle stays inside the list. With radius 60 and a list from 0 to 1080, a
