@@ -608,7 +608,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
                         updateTime = 0L,
                         rangStart = 0,
                         rangeEnd = 0,
-                        playEnd = progressPercent >= 80,
+                        playEnd = progressPercent > 80,
                         datasource = ""
                     )
                     trackRecord.postValue(newRecord)
