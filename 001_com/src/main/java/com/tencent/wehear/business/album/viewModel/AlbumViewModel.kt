@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.album.viewModel
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -318,9 +319,10 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
      */
     fun submitDownloadIds(ids: Set<SimpleTrackVO>) {
         pendingIds.addAll(ids)
+        val snapshot = pendingIds.toList()
         viewModelScope.launch(Dispatchers.IO) {
             val batch = CurrentDownloadBatch(albumId)
-            batch.simpleTrackVOList = pendingIds.toList()
+            batch.simpleTrackVOList = snapshot
             downloadService.write(batch, true)
         }
         checkDownloadFinished()
@@ -593,7 +595,11 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         val dialog = JumpToWeReadSheet(context, album.cover, album.name, album.authorName, 0, schemeFrameViewModel)
         dialog.setOnDismissListener {
             if (dialog.action == BaseBottomSheet.SheetAction.Confirm) {
-                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(wrScheme)))
+                try {
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(wrScheme)))
+                } catch (e: ActivityNotFoundException) {
+                    LogCentral.logger().e(TAG, "open reader scheme failed", e)
+                }
             }
         }
         dialog.show()
