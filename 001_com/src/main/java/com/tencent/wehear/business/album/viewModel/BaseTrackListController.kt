@@ -309,19 +309,20 @@ abstract class BaseTrackListController(
     }
 
     fun submitDownloadIds(set: Set<SimpleTrackVO>) {
-        // Posted before adding to selectedTracks, so other controllers adopt exactly this set.
+        // Posted with the whole selection, so other controllers keep the earlier picks too.
         EventBus.post(
             TrackSelection(
                 this@BaseTrackListController,
-                set
+                selectedTracks + set
             )
         )
         selectedTracks.addAll(set)
         // The entity is built from the full selection, so earlier selected tracks stay in it.
+        val batchTracks = selectedTracks.toList()
         scope.launch(Dispatchers.IO) {
             downloadManager.removeEntity(
                 CurrentDownloadBatch(albumId).apply {
-                    simpleTrackVOList = selectedTracks.toList()
+                    simpleTrackVOList = batchTracks
                 }
             )
         }
