@@ -5,6 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import com.tencent.wehear.common.data.AlbumInfo
 import app.central.AppLoggers as LogCentral
 import app.activity.LogTagOwner as TagProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -50,6 +51,8 @@ class CoroutineLiveDataLoader<T>(val scope: CoroutineScope) : TagProvider {
                                 mediator.postValue(AlbumInfo(it, null))
                             }
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (t: Throwable) {
                         LogCentral.instance.e(TAG, "CoroutineLiveDataLoader load error: ", t)
                         // On failure the previous data stays, paired with the error, so observers
