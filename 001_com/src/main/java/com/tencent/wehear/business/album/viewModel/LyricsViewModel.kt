@@ -77,7 +77,7 @@ class LyricsViewModel(val state: SavedStateHandle) : ViewModel(), LogTagOwner {
         // Exceptions become null; the full variant counts only with a non-null value, the simple
         // one on success alone.
         kotlin.runCatching {
-            AlbumService.getRelatedBookInfoWith(albumId(), false)
+            AlbumService.getRelatedBookInfoWith(albumId(), true)
         }.getOrNull()?.takeIf { it.success && it.data != null }?.data ?: kotlin.runCatching {
             AlbumService.getRelatedBookInfoWith(albumId(), withTracks = false)
         }.getOrNull()?.takeIf { it.success }?.data
