@@ -6,6 +6,7 @@ import com.tencent.wehear.core.storage.entity.TrackSttParagraph
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.tencent.wehear.service.AlbumLocalService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -45,10 +46,10 @@ class SttLiveDataLoader(
      */
     private fun findLineBreak(text: String, start: Int): Pair<Int, String> {
         var nIndex = text.indexOf("\n", start)
-        // The range check means start >= 1 and the "\n" lies after start, so nIndex - 1 is a valid
+        // The range check means the "\n" lies after start, so nIndex - 1 is a valid
         // index no earlier than start. For "ab\r\ncd" from 1 this gives 2 to "\r\n". With no "\n"
         // the range is empty and -1 is returned.
-        if (start in 1..<nIndex) {
+        if (start in 0..<nIndex) {
             if (text.substring(nIndex - 1, nIndex) == "\r") {
                 return nIndex - 1 to "\r\n"
             }
@@ -162,6 +163,7 @@ class SttLiveDataLoader(
                     sendRNJSEvent(WRRCTNativeEvent.createRefreshTrackText(albumId, trackId))
                 }
             }.onFailure {
+                if (it is CancellationException) throw it
                 AppLoggers.logger().e(TAG, "fetchTrackSTT track stt failed.", it)
             }
         }
