@@ -23,6 +23,7 @@ import com.tencent.wehear.reactnative.bundles.BundleManager
 import com.tencent.wehear.service.CommentService
 import com.tencent.wehear.service.CommentWithUser
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.flow.collectLatest
@@ -52,6 +53,7 @@ class TrackCommentViewModel(
      */
     private val fetchStateLiveData = MutableLiveData<FetchState>(null)
     private val topCommentIds = mutableListOf<String>()
+    private var fetchJob: Job? = null
 
     // 添加一个排序规则：时间早的，排在前面
     private object CommentTimeComparator: Comparator<CommentItem> {
@@ -92,7 +94,8 @@ class TrackCommentViewModel(
             trackIdLiveData.asFlow()
                 .filter { !it.isNullOrEmpty() }.flatMapLatest { trackId ->
                     // 先把线上的拉了吧
-                    viewModelScope.launch {
+                    fetchJob?.cancel()
+                    fetchJob = viewModelScope.launch {
                         val isCacheLoadSuccess = commentService.loadCachedComments(trackId)
                         // A missing albumId is sent to fetchComments as an empty string.
                         val albumId = state.get<String>("albumId") ?: ""
@@ -140,13 +143,17 @@ class TrackCommentViewModel(
                             }
                         }
                         if (recommendCondsBottom.isNotEmpty()) { // 就那个时间线推荐
-                            commentList.addAll(recommendCondsBottom.map { CommentItem(null, null, it) })
+                            // 默认按照时间插入到评论之间，评论保持原有顺序
+                            recommendCondsBottom.sortedBy { it.position }.forEach { conds ->
+                                val index = commentList.indexOfFirst { item ->
+                                    item.comment != null && item.comment!!.createTime > conds.position
+                                }
+                                commentList.add(if (index < 0) commentList.size else index, CommentItem(null, null, conds))
+                            }
                         }
-                        // 默认先按照时间排序
-                        commentList.sortWith(CommentTimeComparator)
                         // 再排上面的推荐
                         recommendCondsHead.sortedBy { it.position }.forEach { head ->
-                            commentList.add(head.position.toInt(), CommentItem(null, null, head))
+                            commentList.add(head.position.toInt().coerceAtMost(commentList.size), CommentItem(null, null, head))
                         }
                         commentItems = commentList
                         // trackComments keeps only real comments: no recommendations and no
