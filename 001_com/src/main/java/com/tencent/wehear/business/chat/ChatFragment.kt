@@ -80,9 +80,6 @@ class ChatFragment : SimpleReactFragment() {
         }
         val helper = getOrCreateOffsetHelper(scrollView)
         helper.setOffsetEnabled(true)
-        runWithEditorController {
-            offsetListener?.invoke(offset)
-        }
         scrollView.addOnLayoutChangeListener(LayoutChangeListener(helper, 1))
         if (scrollView.childCount > 0) {
             scrollView.getChildAt(0).addOnLayoutChangeListener(ChatLayoutChangeListener(this, 0))
@@ -125,6 +122,7 @@ class ChatFragment : SimpleReactFragment() {
         }
         runWithEditorController {
             offsetListeners.add(offsetListener!!)
+            offsetListener?.invoke(offset)
         }
     }
 
