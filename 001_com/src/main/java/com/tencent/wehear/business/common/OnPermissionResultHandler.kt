@@ -16,12 +16,13 @@ internal class OnPermissionResultHandler(
             try {
                 val intent = Intent()
                 // API 26 and up uses the notification-settings action with its extras; older
-                // releases send only the package and uid extras.
+                // releases use the same action with the package and uid extras.
                 if (Build.VERSION.SDK_INT >= 26) {
                     intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                     intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
                     intent.putExtra("android.provider.extra.CHANNEL_ID", context.applicationInfo.uid)
                 } else {
+                    intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                     intent.putExtra("app_package", context.packageName)
                     intent.putExtra("app_uid", context.applicationInfo.uid)
                 }
