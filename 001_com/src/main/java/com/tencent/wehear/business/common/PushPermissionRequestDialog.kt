@@ -281,7 +281,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
                                 RoundedCornerShape(12.dp)
                             )
                             .alpha(if (checked) 0.5f else 1.0f)
-                            .clickable(enabled = !checked) { buttonClick(true) },
+                            .clickable(enabled = !checked) { checked = true; buttonClick(true) },
                         contentAlignment = Alignment.Center
                     ) {
                         Text(
@@ -299,7 +299,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
                             .wrapContentWidth()
                             .align(Alignment.CenterHorizontally)
                             .alpha(if (checked) 0.5f else 1.0f)
-                            .clickable(enabled = !checked) { buttonClick(false) },
+                            .clickable(enabled = !checked) { checked = true; buttonClick(false) },
                         color = colorResource(LocalAppColors.current.textSecondary),
                         fontSize = with(density) { 14.dp.toSp() },
                         fontWeight = FontWeight.Normal,
