@@ -82,10 +82,9 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
         }
         layout.sendButton
             .d {
-                // The text is trimmed. Only null text stops sending, so blank input goes out as an
-                // empty string.
+                // The text is trimmed. Null text, or blank text without images, stops sending.
                 val content = layout.inputView.text?.toString()?.trim()
-                if (content != null) {
+                if (content != null && (content.isNotEmpty() || layout.images.isNotEmpty())) {
                     val attachments = arrayListOf<ImageAttachment>()
                     layout.images.forEach {
                         attachments.add(ImageAttachment(it.uri))
