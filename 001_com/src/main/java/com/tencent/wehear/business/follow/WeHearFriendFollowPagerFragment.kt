@@ -21,7 +21,7 @@ class WeHearFriendFollowPagerFragment : WeHearFriendPagerFragment() {
      */
     override fun getPageTitle(count: Int): CharSequence {
         return SpannableStringBuilder("已关注 ").apply { appendHighlight(count.toString()) }
-            .append(" 人").toString()
+            .append(" 人")
     }
 
     override fun getFriendListLoader(): FriendListLoader {
