@@ -22,7 +22,7 @@ class WeHearFriendFollowerPagerFragment : WeHearFriendPagerFragment() {
     override fun getPageTitle(count: Int): CharSequence {
         return SpannableStringBuilder()
             .apply { appendHighlight(count.toString()) }
-            .append(" 人关注我").toString()
+            .append(" 人关注我")
     }
 
     override fun getFriendListLoader(): FriendListLoader {
