@@ -26,6 +26,6 @@ class WeHearFriendWeChatPagerFragment : WeHearFriendPagerFragment() {
     override fun getPageTitle(position: Int): CharSequence {
         return SpannableStringBuilder("共 ").apply {
             appendStyled(position.toString())
-        }.append(" 人").toString()
+        }.append(" 人")
     }
 }
