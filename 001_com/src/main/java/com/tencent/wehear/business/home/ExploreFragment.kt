@@ -168,7 +168,7 @@ class ExploreFragment: SimpleReactFragment() {
                     false
                 }
             }
-            if ((primaryScrollView.getTag(R.id.rn_scroll_bind_id) as? Int
+            if ((secondaryScrollView.getTag(R.id.rn_scroll_bind_id) as? Int
                     ?: ViewGroup.NO_ID) != primaryScrollTag
             ) {
                 secondaryScrollView.clipChildren = false
