@@ -74,7 +74,7 @@ class DownloadManageFragment : WehearFragment(), TabPage {
         // Buckets the clock into 10-second steps, so the value changes at most once per 10 s; for
         // example, 25,000 ms gives 2 and 29,999 ms still gives 2.
         rootLayout.resumeTime.value = (System.currentTimeMillis() / TimeUnit.SECONDS.toMillis(10))
-        rootLayout.trackListCache.clear()
+        synchronized(rootLayout) { rootLayout.trackListCache.clear() }
         // Re-reports tab 3 with the last known editing flag on every resume, even when the flag
         // has not changed.
         selectionListener?.invoke(3, isEditing)

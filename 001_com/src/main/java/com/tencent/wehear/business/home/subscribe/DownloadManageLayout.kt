@@ -80,6 +80,7 @@ import app.cache.getAppScope
 import extensions.registerAutoRead
 import format.formatAuthors
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -349,7 +350,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                 .fillMaxWidth()
                 .padding(top = if (index == 0) 8.dp else 12.dp)
                 .wrapContentHeight()
-                .pointerInput(Unit) {
+                .pointerInput(downloadInfo, onPlaylistChecked) {
                     // A long press reports true and a tap reports false. The receiver decides what
                     // each one means.
                     detectTapGestures(
@@ -408,10 +409,15 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
 
             // Reloads the track list and counts only when downloadInfo changes.
             LaunchedEffect(downloadInfo) {
-                withContext(Dispatchers.IO + coroutineExceptionHandler) {
-                    val playlistId = downloadInfo.first.playlistId
-                    offlineSizeState.value = OfflineTrackListRepository.getTrackList(playlistId)
-                    audioOfflineCountsState.value = OfflineTrackListRepository.getOfflineCounts(playlistId)
+                try {
+                    withContext(Dispatchers.IO + coroutineExceptionHandler) {
+                        val playlistId = downloadInfo.first.playlistId
+                        offlineSizeState.value = OfflineTrackListRepository.getTrackList(playlistId)
+                        audioOfflineCountsState.value = OfflineTrackListRepository.getOfflineCounts(playlistId)
+                    }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    Log.e(TAG, "download manage coroutine failed", e)
                 }
             }
 
@@ -730,8 +736,10 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
             // The one-minute window is measured from lastLoadTime, which is shared by every
             // playlist. Loading any playlist restarts it for all cached entries: if A is cached at
             // 0 s and B at 50 s, A's entry is still served until 110 s.
-            if (this.trackListCache.containsKey(playlistId) && System.currentTimeMillis() - this.lastLoadTime <= TimeUnit.MINUTES.toMillis(1)) {
-                return this.trackListCache[playlistId]
+            synchronized(this) {
+                if (this.trackListCache.containsKey(playlistId) && System.currentTimeMillis() - this.lastLoadTime <= TimeUnit.MINUTES.toMillis(1)) {
+                    return this.trackListCache[playlistId]
+                }
             }
             val tracks = if (playlistType == TrackListType.typeName) {
                 // runCatching treats a load failure the same as an empty result. Either one
@@ -760,8 +768,10 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
             // Only non-empty results are cached, so an empty or failed playlist goes through the
             // load and sync again on every call.
             if (!tracks.isNullOrEmpty()) {
-                this.trackListCache[playlistId] = tracks
-                this.lastLoadTime = System.currentTimeMillis()
+                synchronized(this) {
+                    this.trackListCache[playlistId] = tracks
+                    this.lastLoadTime = System.currentTimeMillis()
+                }
             }
             return tracks
         }
