@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -154,6 +155,11 @@ class DownloadManageViewModel(state: SavedStateHandle) : ViewModel(), KoinCompon
     fun recoverOfflineHistory() = RecoverOfflineHistoryContinuation(this).recover()
 
     suspend fun updateTrackFileSize() = UpdateTrackFileSizeContinuation(this).invokeSuspend()
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 
     companion object {
         suspend fun syncDownloadState(viewModel: DownloadManageViewModel) = viewModel.syncDownloadState()
