@@ -23,6 +23,7 @@ internal class QueryTrackSizes(
             // total.
             totalSize.value = 0
             val tempList = mutableListOf<TrackVO>()
+            val countedAlbumIds = mutableSetOf<String>()
             playlistInfos.forEach {
                 val playlistId = it.playListId
                 val playlistType = it.playlistType
@@ -32,7 +33,9 @@ internal class QueryTrackSizes(
                         playlistId
                     )
                 tracks?.map { track ->
-                    if (downloadedSizes.value.containsKey(track.info.albumId)) {
+                    if (downloadedSizes.value.containsKey(track.info.albumId) &&
+                        countedAlbumIds.add(track.info.albumId)
+                    ) {
                         totalSize.value += downloadedSizes.value[track.info.albumId] ?: 0L
                     }
                 }
