@@ -37,6 +37,7 @@ class SearchBar : QMUIConstraintLayout {
         // Every child is built before init(), because init() reads their ids to wire the
         // constraints between them.
         searchIv = AppCompatImageView(getContext()).apply {
+            id = generateViewId()
             ViewSkinUtils.setSearchDrawable(this, R.mipmap.icon_search)
         }
         searchTv = getSearchTextView()
@@ -49,6 +50,7 @@ class SearchBar : QMUIConstraintLayout {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         searchIv = AppCompatImageView(getContext()).apply {
+            id = generateViewId()
             ViewSkinUtils.setSearchDrawable(this, R.mipmap.icon_search)
         }
         searchTv = getSearchTextView()
@@ -59,6 +61,7 @@ class SearchBar : QMUIConstraintLayout {
     }
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         searchIv = AppCompatImageView(getContext()).apply {
+            id = generateViewId()
             ViewSkinUtils.setSearchDrawable(this, R.mipmap.icon_search)
         }
         searchTv = getSearchTextView()
