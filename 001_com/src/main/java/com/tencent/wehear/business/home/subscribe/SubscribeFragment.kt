@@ -274,7 +274,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
         subscribeLayout.editModeToolBar.unsubscribeItem.onClick {
             val selectedList = viewModel.mergedItems.value
             if (selectedList != null) {
-                val albumIds = selectedList.first.map { it.album.info.albumId }.toSet()
+                val albumIds = selectedList.first.filter { it.info.isSelected }.map { it.album.info.albumId }.toSet()
                 // The confirm sheet is shown only when the selection list is non-empty.
                 if (albumIds.isNotEmpty()) {
                     val albums = selectedList.first.filter { it.info.isSelected }.mapNotNull { it.album.info }
