@@ -51,6 +51,7 @@ class SubscribeHostFragment : WehearFragment(), SchemeHandler {
                 // The page left stops its own scrolling; the new one is remembered for recreation.
                 (findPage(currentTabIndex) as? ListenerCallback)?.cancel()
                 currentTabIndex = position
+                arguments?.remove("subscribeTab")
                 TabState.subscribeTabIndex = position
                 viewModel.selectedTabPosition.value = position
                 viewModel.tabPosition.value = position
