@@ -148,6 +148,17 @@ class HomeTest {
         assertTrue(api.state.calls.toString(), "POST /album/updatetime 200" in api.state.calls)
     }
 
+    /** The last album of the subscribe list, here its only one, has its update time asked of the stand-in too (SubscribeFragment.onResume). */
+    @Test
+    fun theLastAlbumOfTheSubscribeListHasItsUpdateTimeAsked() {
+        val first = subscribeListOf("3100001")
+        for (i in 0 until 30) { if (first.rootLayout.listAdapter.currentList.size == 1) break; AppHost.settle(100) }
+        val subscribe = openSubscribeList()
+        for (i in 0 until 30) { if ("POST /album/updatetime 200" in api.state.calls) break; AppHost.settle(100) }
+        assertEquals(listOf("城南旧事"), subscribe.rootLayout.listAdapter.currentList.map { it.info.name })
+        assertTrue(api.state.calls.toString(), "POST /album/updatetime 200" in api.state.calls)
+    }
+
     /** While this device holds one track, the user's last playback on another device shows on a new home page as the card to continue it; its click opens the player there. */
     @Test
     fun anotherDevicesLastPlaybackShowsTheContinueCardOnANewHomePage() {

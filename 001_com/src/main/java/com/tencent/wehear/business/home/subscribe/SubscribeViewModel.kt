@@ -192,6 +192,8 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                         "lastRequestIndexLow=$lastRequestIndexLow, lastRequestIndexHigh=$lastRequestIndexHigh, " +
                         "low=$low, high=$high"
             )
+            val newLow = lastRequestIndexLow
+            val newHigh = lastRequestIndexHigh
             syncUpdateTimeJob = viewModelScope.launch {
                 requestGate.joinPreviousOrRun(name = "syncUpdateTimeByIndex") {
                     withContext(Dispatchers.IO) {
@@ -199,13 +201,13 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                             // The new span runs from the old edge to the widened edge. With old
                             // high 70 and new high 170 on a 100-item list, start=70 and end is
                             // clamped to 99.
-                            var start = if (updateIndex < low) lastRequestIndexLow else high
+                            var start = if (updateIndex < low) newLow else high
                             if (start < 0) {
                                 start = 0
                             }
-                            var end = if (updateIndex > high) lastRequestIndexHigh else low
-                            if (end > total - 1) {
-                                end = total - 1
+                            var end = if (updateIndex > high) newHigh else low
+                            if (end > total) {
+                                end = total
                             }
                             if (end <= start) {
                                 return@withContext
@@ -231,8 +233,7 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                                 } else {
                                     // Roll back to the range seen before this call so the span
                                     // counts as not loaded.
-                                    lastRequestIndexLow = low
-                                    lastRequestIndexHigh = high
+                                    rollBackRange(newLow, newHigh, low, high)
                                     AppLoggers.logger().info(
                                         TAG,
                                         "syncUpdateTimeByIndex failed,reset index, " +
@@ -249,11 +250,20 @@ class SubscribeViewModel(state: SavedStateHandle) : ViewModel(), KoinComponent,
                                         "updateIndex=$updateIndex, list size = $total, lastRequestIndexLow=$lastRequestIndexLow, " +
                                         "lastRequestIndexHigh=$lastRequestIndexHigh, low=$low, high=$high, e:${e.stackTraceToString()}"
                             )
-                            lastRequestIndexLow = low
-                            lastRequestIndexHigh = high
+                            rollBackRange(newLow, newHigh, low, high)
                         }
                     }
                 }
+            }
+        }
+    }
+
+    private suspend fun rollBackRange(newLow: Int, newHigh: Int, low: Int, high: Int) {
+        withContext(Dispatchers.Main) {
+            // A range set by a later call is kept.
+            if (lastRequestIndexLow == newLow && lastRequestIndexHigh == newHigh) {
+                lastRequestIndexLow = low
+                lastRequestIndexHigh = high
             }
         }
     }
