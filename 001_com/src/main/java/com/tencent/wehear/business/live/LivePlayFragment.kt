@@ -229,6 +229,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
         albumViewModel.run {
             val trackListLiveData = downloadListLiveData
             val albumLiveData = downloadFlow.liveData
+            val defaultDownloadIcon = rootLayout.downloadMenuItem.iv.drawable
             // Recomputes the download menu when either the downloaded track list or the album
             // changes.
             val downloadMediator = MediatorLiveData<Pair<List<TrackEntity>?, Resource<AlbumBundle>?>>()
@@ -256,8 +257,9 @@ class LivePlayFragment : LiveBasicPagerFragment() {
                         rootLayout.downloadMenuItem.tv.text = "下载中"
                     }
                 } else {
-                    // Covers an empty or missing list and a missing album. Only the text is set
-                    // here, and the icon keeps its last image.
+                    // Covers an empty or missing list and a missing album. The icon goes back to
+                    // the one the layout started with.
+                    rootLayout.downloadMenuItem.iv.setImageDrawable(defaultDownloadIcon)
                     rootLayout.downloadMenuItem.tv.text = "下载"
                 }
             }
