@@ -203,7 +203,9 @@ class LoginFragment : WehearFragment() {
         binding.guestLogin.onSafeClick {
             if (!binding.loginAgreeCheckbox.isChecked) {
                 showAgreementDialog {
-                    launchGuestLogin()
+                    showLoadingState(true)
+                    loginJob?.cancel()
+                    loginJob = launchGuestLogin()
                 }
             } else {
                 showLoadingState(true)
