@@ -4,11 +4,16 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.widget.RelativeLayout
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
+import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import of.AppScope
 import app.bus.EventBus
@@ -189,7 +194,7 @@ class MemberFragment : WehearFragment(), PayCallback {
         }
         historyButton.apply {
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
-            setTextColor(R.color.wh_skin_support_color_06)
+            setTextColor(ContextCompat.getColor(context, R.color.wh_skin_support_color_06))
             skin {
                 textColor(R.attr.wh_skin_support_color_06)
             }
@@ -197,8 +202,13 @@ class MemberFragment : WehearFragment(), PayCallback {
 
         layout.topBar.setCenterView(ComposeView(layout.context).apply {
             setContent {
-                val activeValue =
-                    getAppScope().get<MemberRepository>().memberActive.value
+                val memberActive = getAppScope().get<MemberRepository>().memberActive
+                val activeState = remember { mutableStateOf(memberActive.value) }
+                DisposableEffect(memberActive) {
+                    val observer = observeInto(memberActive, activeState)
+                    onDispose { memberActive.removeObserver(observer) }
+                }
+                val activeValue = activeState.value
 
                 val state = remember {
                     mutableStateOf<WelfareAfterPlayLimitNet?>(null)
@@ -286,6 +296,12 @@ class MemberFragment : WehearFragment(), PayCallback {
         getAppScope().get<MemberRepository>().memberActive.observe(viewLifecycleOwner) {
             layout.setActiveInfo(it)
         }
+    }
+
+    private fun <T> observeInto(data: LiveData<T>, state: MutableState<T?>): Observer<T> {
+        val observer = Observer<T> { state.value = it }
+        data.observeForever(observer)
+        return observer
     }
 
     override fun onResume() {
