@@ -3,10 +3,12 @@ package com.tencent.wehear.business.member
 import androidx.paging.PagingData
 import com.tencent.wehear.core.storage.entity.MemberHistory
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 
 class MemberHistoryLoader(private val fragment: MemberHistoryFragment, private val pagingData: PagingData<MemberHistory>) {
     suspend fun load() {
-        fragment.rootLayout.adapter.submitData(pagingData)
+        fragment.rootLayout.adapter.submitData(fragment.viewLifecycleOwner.lifecycle, pagingData)
+        fragment.rootLayout.adapter.onPagesUpdatedFlow.first()
         // With no items, the scroll and showContent steps are skipped.
         if (fragment.rootLayout.adapter.itemCount <= 0) {
             return
