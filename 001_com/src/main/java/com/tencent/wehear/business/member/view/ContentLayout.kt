@@ -75,7 +75,7 @@ class ContentLayout(context: Context) : View(context), SkinAware {
     fun setText(text: CharSequence?) {
         // Each punctuation-separated clause goes on its own line
         val trimed = text?.let {
-            val pattern = Pattern.compile(",|/.|，|。")
+            val pattern = Pattern.compile(",|\\.|，|。")
             pattern.matcher(it).replaceAll("\n")
         }
         // Same text, including null after null, skips re-segmenting and relayout.
