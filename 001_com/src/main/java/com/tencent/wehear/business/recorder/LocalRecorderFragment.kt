@@ -117,7 +117,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
                 if (recordState == 0) {
                     AppLoggers.logger.i(
                         TAG,
-                        "onCreateView launch permission request. stacktrace: ${Thread.currentThread().stackTrace}"
+                        "onCreateView launch permission request. stacktrace: ${Thread.currentThread().stackTrace.joinToString("\n")}"
                     )
                     audioPermissionRequester.request(Manifest.permission.RECORD_AUDIO)
                 } else if (recordState == 3) {
@@ -126,7 +126,9 @@ class LocalRecorderFragment : BaseRecorderFragment() {
                         logger2.e("RecordTask", "audio record resume called")
                         if (it.state == 3) {
                             // 录音机已经结束录音，不可以恢复
-                            throw AudioRecorderException(-6, "the recorder can not recovered from stop state")
+                            AppLoggers.logger.e(TAG, "audio record resume failed", AudioRecorderException(-6, "the recorder can not recovered from stop state"))
+                            rootLayout.recordState = 3
+                            return@let
                         }
                         // The state must be set to 1 before waking the recorder, so that the woken
                         // thread sees the resumed state.
