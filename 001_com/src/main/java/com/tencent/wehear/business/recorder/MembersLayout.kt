@@ -41,8 +41,13 @@ class MembersLayout(context: Context) : RecyclerView(context) {
         override fun onBindViewHolder(holder: c_2, position: Int) {
             val info = members[position]
             (holder.itemView as RoomItemView).apply {
-                // A member with null user returns here before any view is set.
-                val user = info.user ?: return
+                // A member with null user clears the recycled views and returns here.
+                val user = info.user ?: run {
+                    titleView.text = ""
+                    Glide.with(context).clear(avatarView)
+                    avatarView.setOnClickListener(null)
+                    return
+                }
                 val mutePrefix = if (info.muteStatus == 2) "静音" else ""
                 val silentPrefix = if (info.banStatus == 2) "禁言" else ""
                 // Example: muteStatus 2, banStatus 0, name "A" gives "静音--A".
