@@ -94,7 +94,7 @@ class RecordInviteSelectFriendFragment : SimpleReactFragment() {
                 // string.
                 val set = LinkedHashSet<Long>()
                 for (i in 0 until friends.size()) {
-                    set.add(friends.getInt(i).toLong())
+                    set.add(friends.getDouble(i).toLong())
                 }
 
                 val progressDialog = QMUITipDialog.Builder(context)
