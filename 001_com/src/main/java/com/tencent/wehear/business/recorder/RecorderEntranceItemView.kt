@@ -92,7 +92,7 @@ class RecorderEntranceItemView(context: Context) : QMUIConstraintLayout(context)
             // infoTv already has its id because properties initialise before init. This link and
             // infoTv's topToBottom form a vertical chain between the parent's top and bottom.
             bottomToTop = infoTv.id
-            horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
+            verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
             leftMargin = this@RecorderEntranceItemView.dip(12)
             rightMargin = this@RecorderEntranceItemView.dip(12)
         })
