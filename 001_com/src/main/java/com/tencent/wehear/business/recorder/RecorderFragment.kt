@@ -48,9 +48,11 @@ class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
                     histogramView.startRecording()
                 } catch (e: Throwable) {
                     showTips("录制失败")
+                    restoreStartButtons()
                 }
             } else {
                 showTips("无权限")
+                restoreStartButtons()
             }
         }
 
@@ -72,6 +74,16 @@ class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
 
     override fun onHandleSchemeLatestVisit() {
         storageSchemeLatestVisit()
+    }
+
+    private fun restoreStartButtons() {
+        val hasTask = currentTask != null
+        startBtn.isEnabled = true
+        pauseBtn.isEnabled = false
+        stopBtn.isEnabled = hasTask
+        discardBtn.isEnabled = hasTask
+        playBtn.isEnabled = hasTask
+        stopPlayBtn.isEnabled = false
     }
 
     override fun onCreateView(): View = LinearLayout(requireContext()).apply {
@@ -108,9 +120,11 @@ class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
                             permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                         } else {
                             showTips("录制失败")
+                            restoreStartButtons()
                         }
                     } else {
                         showTips("录制失败")
+                        restoreStartButtons()
                     }
                 }
             }
