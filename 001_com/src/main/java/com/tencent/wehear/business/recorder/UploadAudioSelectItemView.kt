@@ -39,6 +39,7 @@ class UploadAudioSelectItemView(context: Context) : ConstraintLayout(context) {
             }
         }
         durationIv = AppCompatImageView(context).apply {
+            id = View.generateViewId()
             setImageResource(R.drawable.icon_phone_track_time)
             skin {
                 tintColor(R.attr.wh_skin_support_color_09)
