@@ -39,7 +39,7 @@ class UploadAudioSelectLayout(context: Context) : ListLayoutComponent(context) {
 
 
 
-    // Draws an inset separator line at the top of every item except the last one.
+    // Draws an inset separator line at the bottom of every item except the last one.
     class SeparatorDecoration(
         view: View
     ) : RecyclerView.ItemDecoration(), SkinRecyclerDecoration {
@@ -73,8 +73,8 @@ class UploadAudioSelectLayout(context: Context) : ListLayoutComponent(context) {
                 val position = parent.getChildAdapterPosition(child)
                 // With 5 items, positions 0 to 3 get a line and position 4 gets none.
                 if (position < adapter.itemCount - 1) {
-                    // Decorated top includes offsets added by any item decoration.
-                    val y = layoutManager.getDecoratedTop(child)
+                    // Decorated bottom includes offsets added by any item decoration.
+                    val y = layoutManager.getDecoratedBottom(child)
                     canvas.drawLine(
                         inset.toFloat(),
                         y.toFloat(),
