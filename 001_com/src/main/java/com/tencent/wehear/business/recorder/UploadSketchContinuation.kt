@@ -49,10 +49,10 @@ private suspend fun UploadSketchRequestContinuation(
     // With a blank name, the extension is taken from the URI string instead.
     val filename = if (name.isNotBlank()) item.name else item.uri.toString()
 
-    val audioDot = filename.indexOf(".")
-    // Everything after the first dot: "song.v2.mp3" gives "v2.mp3". It is "" with no dot or a
-    // trailing dot.
-    val type = if (audioDot in 0 until filename.length - 1) {
+    val audioDot = filename.lastIndexOf(".")
+    // Everything after the last dot: "song.v2.mp3" gives "mp3". It is "" with no dot, a
+    // trailing dot, or a '/' after the last dot.
+    val type = if (audioDot in 0 until filename.length - 1 && filename.indexOf('/', audioDot) < 0) {
         filename.substring(audioDot + 1)
     } else {
         ""
