@@ -260,6 +260,7 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
 
     override fun onCreateView(): View {
         val context = requireContext()
+        rootLayout?.reactRootView?.unmountReactApplication()
         rootLayout = AlbumFollowLayout(context)
         // A tap outside the panel acts like back and returns to the default state.
         rootLayout!!.outView.onClick {
@@ -366,7 +367,7 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
                     WRRCTNativeEvent.newUpdateProfilePanelActionEvent(
                         appId,
                         if (event.muted) {
-                            createMuteAction(false)
+                            createMuteAction(true)
                         } else {
                             createInviteAction(false)
                         }.toReadableMap()
