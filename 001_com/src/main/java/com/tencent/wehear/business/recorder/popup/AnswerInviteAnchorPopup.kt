@@ -77,9 +77,11 @@ class AnswerInviteAnchorPopup(context: Context) : QMUIFrameLayout(context) {
             // Only the name ellipsizes at the end. A long name gets cut while the fixed invite
             // phrase stays whole.
             addView(nameView, QMUIPriorityLinearLayout.LayoutParams(-2, -2).apply {
-                setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_DISPOSABLE)
+                setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_MINI_CONTENT_PROTECTION)
             })
-            addView(inviteTextView, QMUIPriorityLinearLayout.LayoutParams(-2, -2))
+            addView(inviteTextView, QMUIPriorityLinearLayout.LayoutParams(-2, -2).apply {
+                setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
+            })
         }
 
         val agreeButton = QMUIButton(context).apply {
