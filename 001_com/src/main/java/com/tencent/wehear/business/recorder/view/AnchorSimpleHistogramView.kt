@@ -329,6 +329,8 @@ class AnchorSimpleHistogramView(
 
             // 偏差为负或大于 2 倍的 frame 时间，此时直接按当前样本重置锚点
             if (forwardTime < 0 || forwardTime > cellDurationMs * 2) {
+                pendingVolumeSum = 0
+                pendingVolumeCount = 0
                 volumes.add(interpolator.getInterpolation(volume / 100F))
                 anchorTime = time - (time % cellDurationMs)
                 lastUpdateTime = SystemClock.elapsedRealtime()
