@@ -174,6 +174,8 @@ class MemberScrollBehavior(context: Context, val maxOffset: Int, val minOffset: 
     ): Boolean {
         // A new touch stops any running fling or settle, so the finger takes over.
         scroller.abortAnimation()
+        settleExpand = false
+        settleCollapse = false
         return axes and View.SCROLL_AXIS_VERTICAL != 0
     }
 
