@@ -366,6 +366,7 @@ class RemoteRecorderFinishLayout(context: Context) : ContinuousScrollLayoutCompo
             // Only a real change redraws, because dispatchDraw is what starts the decode.
             if (field != value) {
                 field = value
+                blurBitmap = null
                 invalidate()
             }
         }
@@ -400,9 +401,12 @@ class RemoteRecorderFinishLayout(context: Context) : ContinuousScrollLayoutCompo
                 blurJob = AppScope.appScope.launch(Dispatchers.Default) {
                     blurBitmap = BlurHashDecoder.decode(blurHash, width, height)
                     withContext(Dispatchers.Main) {
+                        blurJob = null
                         // The fade only starts if the view is still attached once decoding ends.
                         // Otherwise the bitmap is simply there on the next draw.
-                        if (isAttachedToWindow) {
+                        if (!isAttachedToWindow) {
+                            bitmapAlpha = 1f
+                        } else {
                             fadeAnimator = ValueAnimator.ofFloat(0f, 1f)
                             fadeAnimator?.duration = 200L
                             fadeAnimator?.addUpdateListener(
