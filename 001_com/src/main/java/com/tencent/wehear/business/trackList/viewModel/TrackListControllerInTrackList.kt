@@ -159,10 +159,12 @@ class TrackListControllerInTrackList(
                 val trackIds = fetchTrackIds(this@TrackListControllerInTrackList, albumId)
                 applyTrackIds(this@TrackListControllerInTrackList, trackIds)
                 AppLoggers.logger.info("devuser", "TrackListControllerInTrackList init 3 trackIds=${trackIds?.size}")
-                _pagedTracks.value = Resource(3, cacheTracks, null, 0, null)
+                val syncedResult = TrackListService.getTracksBy(albumId)
+                val syncedTracks = (if (syncedResult.isSuccess) syncedResult.data else null)?.takeIf { it.isNotEmpty() } ?: cacheTracks
+                _pagedTracks.value = Resource(3, syncedTracks, null, 0, null)
                 val result = albumLocalService.syncTracksProgressIfNeeded(albumId, TrackListType.typeName)
                 if (!result) {
-                    _pagedTracks.value = Resource(3, cacheTracks, null, 0, null)
+                    _pagedTracks.value = Resource(3, syncedTracks, null, 0, null)
                     return@launch
                 }
             } catch (e: Throwable) {
