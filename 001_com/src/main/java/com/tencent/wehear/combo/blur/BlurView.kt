@@ -121,7 +121,11 @@ open class BlurView constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        unregisterDrawListener()
+        if (hostView is DrawListenerRegistry) {
+            hostView.removeDrawListener(drawListener)
+        } else {
+            hostView.viewTreeObserver.removeOnDrawListener(drawListener)
+        }
     }
 
     internal fun release() {
@@ -139,6 +143,8 @@ open class BlurView constructor(
         }
         // The previous bitmap is recycled before a new one is made for the current size.
         blurInfo.bitmap?.recycle()
+        blurInfo.bitmap = null
+        blurCanvas = null
 
         // recreate the scaled-down bitmap for the current size and a canvas drawing into it
         val success = runCatching {
