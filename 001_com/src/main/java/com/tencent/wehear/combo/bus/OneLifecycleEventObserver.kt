@@ -12,18 +12,20 @@ class OneLifecycleEventObserver<T>(
     private val errorHandler: ((Throwable) -> Unit)? = null
 ): LifecycleObserver {
     private var subscriptionId = -1L
+    private var delivered = false
 
     // delivers a single event, then drops the subscription
     private val onceHandler: suspend (T) -> Unit = {
         EventBus.unregister(eventClass, subscriptionId)
+        delivered = true
         handler(it)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onCreate() {
-        // The id is never reset, so after the first subscribe, later starts (even after a stop or
-        // a delivered event) never subscribe again.
-        if(subscriptionId != -1L) {
+        // The id is reset on stop, so a start subscribes again after a stop, until an event
+        // was delivered.
+        if(subscriptionId != -1L || delivered) {
             return
         }
         subscriptionId = EventBus.subscribe(
@@ -37,5 +39,6 @@ class OneLifecycleEventObserver<T>(
             eventClass,
             subscriptionId
         )
+        subscriptionId = -1L
     }
 }
