@@ -55,11 +55,12 @@ abstract class EmptyAbleLayoutComponent(context: Context) : WindowInsetBasicComp
     open fun showContent() {
         emptyView.reset()
 
-        // If content is shown before the first draw, the callback runs here, and it can run again
+        // If content is shown before the first draw, the callback runs here, and not again
         // on that first draw.
         if (!dispatchDrawCalled) {
             // content is shown before the first draw
             emptyStateCallback?.invoke(this)
+            dispatchDrawCalled = true
         }
     }
 
