@@ -92,7 +92,7 @@ class EditorController(
     init {
         emojiPanel.visibility = View.GONE
         container.addView(mask, FrameLayout.LayoutParams(-1, -1))
-        container.addView(emojiPanel, FrameLayout.LayoutParams(-1, -2).also {
+        container.addView(emojiPanel, FrameLayout.LayoutParams(-1, defaultPanelHeight).also {
             it.gravity = Gravity.BOTTOM
         })
     }
@@ -102,6 +102,8 @@ class EditorController(
 
     internal var emojiPanelShowing: Boolean = false
     internal var keyboardShown: Boolean = false
+
+    private var layoutListener: View.OnLayoutChangeListener? = null
 
     /**
      * Listeners fire only when the value changes, so repeated animation frames with the same inset
@@ -122,6 +124,8 @@ class EditorController(
         view.getTag(R.id.qmui_view_offset_helper).let { helper ->
             (helper as? PlayIndicatorOffsetHelper)?.offset = 0
         }
+        layoutListener?.let { container.removeOnLayoutChangeListener(it) }
+        layoutListener = null
         container.removeView(editor.editorView)
         editor.onDetached(this)
     }
@@ -145,18 +149,17 @@ class EditorController(
 
         emojiPanel.onItemClick = EmojiInputHandler(inputView)
 
-        // The helper is kept in the view tag, so reattaching the same editor reuses it and adds
-        // the layout listener only once.
+        // The helper is kept in the view tag, so reattaching the same editor reuses it.
         var offsetHelper = editorView.getTag(R.id.qmui_view_offset_helper) as? PlayIndicatorOffsetHelper
 
         if (offsetHelper == null) {
             offsetHelper = PlayIndicatorOffsetHelper(editorView)
             editorView.setTag(R.id.qmui_view_offset_helper, offsetHelper)
-            // 容器重新布局后恢复输入框的偏移
-            container.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-                offsetHelper?.let { it.offset = it.currentOffset }
-            }
         }
+        // 容器重新布局后恢复输入框的偏移
+        layoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+            offsetHelper?.let { it.offset = it.currentOffset }
+        }.also { container.addOnLayoutChangeListener(it) }
 
         ViewCompat.setOnApplyWindowInsetsListener(editorView) { _, insets ->
             val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
