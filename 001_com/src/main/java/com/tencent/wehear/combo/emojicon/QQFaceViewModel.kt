@@ -73,8 +73,8 @@ open class QQFaceViewModel : ViewModel(), TagProvider {
             return
         }
         qqFaceView?.let {
-            // Already attached from an earlier show(), so only visibility needs restoring.
-            if (it.parent != null) {
+            // Already attached to this activity from an earlier show(), so only visibility needs restoring.
+            if (it.parent != null && it.parent === activity.findViewById<View>(android.R.id.content)) {
                 it.visibility = View.VISIBLE
                 return
             }
@@ -83,6 +83,7 @@ open class QQFaceViewModel : ViewModel(), TagProvider {
                 QMUILog.e(TAG, "activity content is null or not FrameLayout.")
                 return
             }
+            (it.parent as? ViewGroup)?.removeView(it)
             it.visibility = View.VISIBLE
             container.addView(qqFaceView)
         } ?: QMUILog.e(TAG, "not bind to editText.")
