@@ -74,8 +74,8 @@ public class QQFaceViewPager extends ViewPager {
                 Spannable editable = editText.getText();
                 String content = editable.toString();
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-                int begin = Selection.getSelectionStart(editable);
-                int end = Selection.getSelectionEnd(editable);
+                int begin = Math.min(Selection.getSelectionStart(editable), Selection.getSelectionEnd(editable));
+                int end = Math.max(Selection.getSelectionStart(editable), Selection.getSelectionEnd(editable));
                 if (key.equals("delete")) {
                     // A selection is removed whole, and the caret goes to where the selection
                     // began.
