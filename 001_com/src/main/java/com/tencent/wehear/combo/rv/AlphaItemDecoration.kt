@@ -18,6 +18,7 @@ class AlphaItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     private var pending = false
+    private val dimmed = mutableListOf<View>()
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         if (pending || !shouldAlpha()) return
@@ -34,12 +35,15 @@ class AlphaItemDecoration(
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             child.alpha = if (child === target) 1f else dimAlpha
+            if (child !== target) dimmed.add(child)
         }
         pending = true
         parent.postDelayed({
             for (i in 0 until parent.childCount) {
                 parent.getChildAt(i).alpha = 1f
             }
+            dimmed.forEach { it.alpha = 1f }
+            dimmed.clear()
             pending = false
             onAlpha()
         }, holdMillis)
