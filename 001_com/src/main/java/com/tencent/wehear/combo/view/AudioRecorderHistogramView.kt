@@ -55,6 +55,8 @@ class AudioRecorderHistogramView(context: Context) : View(context) {
                     invalidate()
                     postOnAnimation(this)
                 }
+            } else {
+                notifyAnchorIndexChanged()
             }
         }
     }
@@ -248,6 +250,7 @@ class AudioRecorderHistogramView(context: Context) : View(context) {
     }
 
     fun startRecording() {
+        flinger.stop()
         recording = true
         // Starting inside the existing cells records over them from the anchor. selectedIndex
         // marks where the overwrite begins.
@@ -275,6 +278,8 @@ class AudioRecorderHistogramView(context: Context) : View(context) {
     fun stopRecording() {
         recording = false
         removeCallbacks(tickRunnable)
+        pendingVolumes.clear()
+        baseVolume = 0
         selectedIndex = -1
         scrollOffset = 0f
         invalidate()
