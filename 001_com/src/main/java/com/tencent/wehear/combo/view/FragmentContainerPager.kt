@@ -235,12 +235,12 @@ open class FragmentContainerPager protected constructor(): QMUIWindowInsetLayout
             // 惯性滑动
             8 * (
                 1000 * abs(
-                    (width / 2 + width / 2) * influenceDistance(
+                    (width / 2 + width / 2 * influenceDistance(
                         min(
                             1f,
                             abs(distance).toFloat() / width.toFloat()
                         )
-                    ) / absVelocity
+                    )) / absVelocity
                 )
             ).roundToInt()
         } else {
@@ -384,7 +384,11 @@ open class FragmentContainerPager protected constructor(): QMUIWindowInsetLayout
     fun setCurrentIndex(index: Int, smooth: Boolean) {
         if(currentIndex == index) return
         if(smooth) {
-            scrollToPage(index)
+            if (scrollState != 1) {
+                scrollState = 1
+                notifyStateChanged()
+            }
+            animateScrollTo(index * width - scrollX, 0f)
         } else {
             setToIdle(index)
         }
