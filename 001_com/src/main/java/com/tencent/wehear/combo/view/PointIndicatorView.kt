@@ -84,6 +84,10 @@ open class PointIndicatorView(context: Context) : View(context) {
 
     val gestureDetector = GestureDetector(
         context, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onDown(e: MotionEvent): Boolean {
+                return true
+            }
+
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 // Taps above, below or left of the dot row are ignored.
                 if (e.y < 0 || e.y > pointSize + pointClickExtendSize * 2
@@ -133,7 +137,7 @@ open class PointIndicatorView(context: Context) : View(context) {
         // For example, 3 dots with cell 14 and gap 2 give a width of 46.
         super.onMeasure(
             MeasureSpec.makeMeasureSpec(
-                count * pointWithPadding + gap * (count - 1), MeasureSpec.EXACTLY
+                (count * pointWithPadding + gap * (count - 1)).coerceAtLeast(0), MeasureSpec.EXACTLY
             ),
             MeasureSpec.makeMeasureSpec(pointWithPadding, MeasureSpec.EXACTLY)
         )
