@@ -85,7 +85,7 @@ class ProgressBar(context: Context): View(context), e_2 {
         canvas.save()
         // Each gradient passes two positions, so each color list must hold exactly two colors,
         // because LinearGradient rejects mismatched lengths.
-        if(bgColors.size < 2 || progressColors.size < 2) {
+        if(bgColors.size != 2 || progressColors.size != 2) {
             return
         }
         // a target of -1 means no animation is running
