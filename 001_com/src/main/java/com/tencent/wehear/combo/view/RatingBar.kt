@@ -42,17 +42,26 @@ class RatingBar(
     }
 
     private fun updateValueAt(x: Float) {
-        // Example: with width 200, maxValue 10 and x 45, this gives ceil(2.25) = 3. With minValue
-        // 2 as the step, the stored value becomes ceil(1.5) * 2 = 4.
-        val value = ceil((x / width) * helper.maxValue).toInt()
-        if (helper.value != value) {
-            val valueToSet = if (value <= 0) 0 else {
-                val max = helper.maxValue
-                if (value > max) max else value
-            }
-            // round up to a multiple of the step
-            helper.value = ceil(valueToSet.toDouble() / helper.minValue).toInt() *
-                    helper.minValue
+        // Example: with total segment width 200, maxValue 10 and x 45 from the segments' start,
+        // this gives ceil(2.25) = 3. With minValue 2 as the step, the stored value becomes
+        // ceil(1.5) * 2 = 4.
+        val totalWidth = helper.getTotalWidth()
+        val offset = when (gravity) {
+            Gravity.LEFT -> 0f
+            Gravity.CENTER -> (width - totalWidth) / 2f
+            else -> width - totalWidth.toFloat()
+        }
+        val localX = (x - offset).let { lx -> if (lx < 1f) 1f else lx }
+        val value = ceil((localX / totalWidth) * helper.maxValue).toInt()
+        val valueToSet = if (value <= 0) 0 else {
+            val max = helper.maxValue
+            if (value > max) max else value
+        }
+        // round up to a multiple of the step
+        val newValue = ceil(valueToSet.toDouble() / helper.minValue).toInt() *
+                helper.minValue
+        if (helper.value != newValue) {
+            helper.value = newValue
             helper.observers.forEach {
                 it.invoke(helper.value)
             }
