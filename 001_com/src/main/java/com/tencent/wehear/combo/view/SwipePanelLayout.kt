@@ -427,6 +427,9 @@ open class SwipePanelLayout(
 
                 // Touching the panel during a settle turns the gesture into a drag.
                 if (state == STATE_SETTLING && isTouchInPanel(x, y)) {
+                    settleAnimator?.let {
+                        removeCallbacks(it)
+                    }
                     setStateInner(STATE_DRAGGING)
                 }
             }
@@ -588,7 +591,7 @@ open class SwipePanelLayout(
 
     override fun onStartNestedScroll(child: View, target: View, axes: Int, type: Int): Boolean {
         // Only finger-driven scrolls are accepted, so fling momentum never drags the panel.
-        return type == ViewCompat.TYPE_TOUCH
+        return enableSwipe && type == ViewCompat.TYPE_TOUCH
     }
 
     override fun onStopNestedScroll(target: View, type: Int) {
