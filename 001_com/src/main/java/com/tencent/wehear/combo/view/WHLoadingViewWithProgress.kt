@@ -95,7 +95,9 @@ class WHLoadingViewWithProgress : WHLoadingView, QMUIPullRefreshLayout.IRefreshV
 
     override fun setAlpha(alpha: Float) {
         // Drawable alpha runs 0..255 and truncates: 0.5 gives 127.
-        mDrawableWithProgress.alpha = (255 * alpha).toInt()
+        if (::mDrawableWithProgress.isInitialized) {
+            mDrawableWithProgress.alpha = (255 * alpha).toInt()
+        }
         super.setAlpha(alpha)
     }
 
