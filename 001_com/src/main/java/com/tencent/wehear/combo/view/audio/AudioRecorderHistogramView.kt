@@ -28,6 +28,8 @@ open class AudioRecorderHistogramView(
      */
     private var touchMode = 0
     private var pinchStartDistance = 0f
+    private var pinchStartCellDurationMs = 0
+    private var pinchStartMicroTimelineGapMs = 0
 
     // --- 拖拽 ---
     private var downX = 0f
@@ -169,7 +171,7 @@ open class AudioRecorderHistogramView(
     private fun reportAnchorIndex() {
         // Anchor time in ms is the anchor px times ms per px. For index 5, a 10px pitch, offset 4
         // and 100ms cells: 54 * 10 = 540ms. -1 means the anchor is at the end.
-        val index = if (recordAnchorIndex == recordedVolumes.size) {
+        val index = if (recordAnchorIndex == showVolumeList.size) {
             -1L
         } else if (recordAnchorIndex == 0) {
             0L
@@ -369,6 +371,8 @@ open class AudioRecorderHistogramView(
                 if (recordedVolumes.size > 1 && touchMode != 3) {
                     touchMode = 2
                     pinchStartDistance = pointerSpacing(event)
+                    pinchStartCellDurationMs = cellDurationMs
+                    pinchStartMicroTimelineGapMs = microTimelineGapMs
                 }
             }
 
@@ -383,8 +387,8 @@ open class AudioRecorderHistogramView(
                     val s = 0f.coerceAtLeast((start - end) / (start.coerceAtLeast(end) * 2) + 1f).coerceAtMost(8f)
                     if (s != 1f) {
                         // 旧值转时间比例
-                        val scaledCellDurationMs = cellDurationMs.toFloat() * s
-                        val timelineGapMs = microTimelineGapMs.toFloat() * s
+                        val scaledCellDurationMs = pinchStartCellDurationMs.toFloat() * s
+                        val timelineGapMs = pinchStartMicroTimelineGapMs.toFloat() * s
                         val oldAnchorX = recordAnchorIndex * (lineWidth + gapWidth) + anchorOffset
                         // Taken before cellDurationMs changes. newX is computed after it, so the
                         // anchor keeps its time across the zoom.
@@ -477,6 +481,9 @@ open class AudioRecorderHistogramView(
             MotionEvent.ACTION_POINTER_UP -> {
                 // Lifting any finger ends a pinch or a handle drag.
                 touchMode = 0
+                val remaining = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(remaining)
+                downX = lastX
             }
         }
         // Consumes every event so the rest of the gesture keeps arriving here.
