@@ -37,6 +37,7 @@ object ComboWebViewPool : LogTagOwner {
             if (cacheKey == entity.cacheKey || cacheKey.isBlank()) {
                 iterator.remove()
                 hasCache = entity
+                break
             }
         }
 
