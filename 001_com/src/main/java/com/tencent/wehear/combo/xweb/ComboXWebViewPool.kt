@@ -53,6 +53,7 @@ object ComboXWebViewPool : LogTagOwner {
             if (cacheKey == entity.cacheKey || cacheKey.isBlank()) {
                 iterator.remove()
                 hasCache = entity
+                break
             }
         }
 
