@@ -61,19 +61,23 @@ internal class UserJsonAdapter(moshi: Moshi) : JsonAdapter<User>() {
                     mask = mask and 0xffffffdf.toInt()
                 }
                 6 -> {
-                    isFollow = booleanAdapter.nullSafe().fromJson(reader)
+                    isFollow = booleanAdapter.fromJson(reader)
+                            ?: throw Util.unexpectedNull("isFollow", "isFollow", reader)
                     mask = mask and 0xffffffbf.toInt()
                 }
                 7 -> {
-                    isFollowBy = booleanAdapter.nullSafe().fromJson(reader)
+                    isFollowBy = booleanAdapter.fromJson(reader)
+                            ?: throw Util.unexpectedNull("isFollowBy", "isFollowBy", reader)
                     mask = mask and 0xffffff7f.toInt()
                 }
                 8 -> {
-                    isV = booleanAdapter.nullSafe().fromJson(reader)
+                    isV = booleanAdapter.fromJson(reader)
+                            ?: throw Util.unexpectedNull("isV", "isV", reader)
                     mask = mask and 0xfffffeff.toInt()
                 }
                 9 -> {
-                    type = intAdapter.nullSafe().fromJson(reader)
+                    type = intAdapter.fromJson(reader)
+                            ?: throw Util.unexpectedNull("type", "type", reader)
                     mask = mask and 0xfffffdff.toInt()
                 }
                 -1 -> {
