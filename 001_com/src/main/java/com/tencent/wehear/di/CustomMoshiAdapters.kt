@@ -22,7 +22,10 @@ object CustomMoshiAdapters {
                     // "False" both read as true.
                     !(value == "false" || value == null || value.isBlank())
                 }
-                else -> false
+                else -> {
+                    reader.skipValue()
+                    false
+                }
             }
         }
 
@@ -38,10 +41,13 @@ object CustomMoshiAdapters {
         override fun fromJson(reader: JsonReader): String {
             return when (reader.peek()) {
                 JsonReader.Token.BOOLEAN -> reader.nextBoolean().toString()
-                JsonReader.Token.NUMBER -> reader.nextInt().toString()
+                JsonReader.Token.NUMBER -> reader.nextString()
                 JsonReader.Token.STRING -> reader.nextString()
                 // A JSON null becomes the four-letter string "null", never a Kotlin null.
-                JsonReader.Token.NULL -> "null"
+                JsonReader.Token.NULL -> {
+                    reader.nextNull<Any>()
+                    "null"
+                }
                 // Anything else is read back as its raw JSON text
                 else -> reader.nextSource().readUtf8()
             }
