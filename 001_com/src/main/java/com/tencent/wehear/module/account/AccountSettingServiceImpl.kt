@@ -51,7 +51,7 @@ class AccountSettingServiceImpl(
                 if (featureResp.errorCode == 0) {
                     // Every value, including booleans and numbers, is published to settingsFlow in
                     // its string form.
-                    val settings: Map<String, String> = featureResp.features.mapValues { it.toString() }
+                    val settings: Map<String, String> = featureResp.features.mapValues { it.value.toString() }
 
                     val newSettings = HashMap(settings)
                     getLogger2().i(
@@ -144,8 +144,8 @@ class AccountSettingServiceImpl(
                     // A fresh AccountSetting carrying just the new synckey is stored, not the
                     // caller's object.
                     val setting = AccountSetting()
-                    Log.i(TAG, "update synckey: ${setting.synckey}")
                     setting.synckey = result.synckey
+                    Log.i(TAG, "update synckey: ${setting.synckey}")
                     kvService.saveEntity(setting)
                 }
                 // The callback runs in the app scope after the synckey is saved, and it gets the

@@ -3,12 +3,14 @@ package com.tencent.weread.component.feature
 import android.view.View
 import android.view.ViewGroup
 import app.configuration.AuditTracingConfigItem
+import app.settings.SettingsHolder
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import com.tencent.wehear.MainActivity
 import com.tencent.wehear.business.setting.FeatureSettingFragment
 import com.tencent.wehear.module.feature.FeatureAvif
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -53,5 +55,12 @@ class FeatureSwitchStartTest {
         assertTrue(shown!!.switch.isChecked)
         shown.switch.performClick()
         assertFalse(runBlocking { AuditTracingConfigItem.getValue() })
+    }
+
+    @Test
+    fun aSettingTheServerSendsIsPublishedAsItsValue() {
+        api.state.features["enable_audit_tracing_log"] = JsonPrimitive("0")
+        AppHost.signInAsGuest()
+        assertEquals(api.state.calls.toString(), "0", SettingsHolder.settingsFlow.value["enable_audit_tracing_log"])
     }
 }
