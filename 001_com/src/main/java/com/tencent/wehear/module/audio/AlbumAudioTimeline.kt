@@ -41,6 +41,7 @@ import com.tencent.wehear.player.event.PlayerEvent
 import com.tencent.wehear.push.PushNotifyService
 import com.tencent.wehear.util.album.AlbumStatusChecker
 import com.tencent.wehear.util.scheme.SchemeHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import report.stat.event.key.ReportKey
@@ -609,7 +610,14 @@ class AlbumAudioTimeline(
             val model = ttsModel ?: ""
             // Built off the main thread; for uncached PlayerV2 tracks this also releases the
             // current active player.
-            val player = withContext(Dispatchers.IO) { buildPlayer(item, model, current) }
+            var built: AudioPlayer? = null
+            try {
+                withContext(Dispatchers.IO) { built = buildPlayer(item, model, current) }
+            } catch (e: CancellationException) {
+                built?.release()
+                throw e
+            }
+            val player = built!!
             attachPlayer(player)
             applyTimeLimit(item, player)
             // Wallet updates apply only once this track's time limit is set.
@@ -733,6 +741,7 @@ class AlbumAudioTimeline(
             // Ending the limit prompt stops the whole timeline.
             currentPlayer = null
             limitedMediaId = null
+            player.release()
             stop()
         }
         override fun onStateChanged(player: AudioPlayer, state: Int, previous: Int) {
