@@ -51,7 +51,7 @@ class AudioProviderPlayerImpl(
                     albumId,
                     quality.toString(),
                     trackId,
-                    "1",
+                    model,
                     "whpre"
                 )
             ) {
@@ -60,7 +60,7 @@ class AudioProviderPlayerImpl(
                 val cachePath = WhCacheManager.getInstance(context)!!
                     .getCachePath(
                         null,
-                        albumId, quality.toString(), trackId, "1", "whpre"
+                        albumId, quality.toString(), trackId, model, "whpre"
                     )
                 // Plays from the local path while keeping the remote URL in the second field.
                 return AudioPlayInfo(
@@ -112,8 +112,8 @@ class AudioProviderPlayerImpl(
                         TAG,
                         "getPlayInfo: trackId = $trackId; gain = ${urlInfo.audioGain}, url = ${urlInfo.url}"
                     )
-                // Resolves where this stream is to be cached. Here it is keyed on model, whereas
-                // the cached lookup above uses "1".
+                // Resolves where this stream is to be cached. Here it is keyed on model, as is
+                // the cached lookup above.
                 val cachePath = WhCacheManager.getInstance(context)!!
                     .getCachePath(
                         urlInfo.url, albumId, quality.toString(), trackId, model, "whpre"
