@@ -74,9 +74,9 @@ class AudioProviderV2Impl(
             if (ProxyCacheUtils.config == null) {
                 AppLoggers.getDefaultLogger().error(TAG, "$albumId-$trackId ProxyCacheUtils.config is null!!!", null)
             }
-            val savePath = ProxyCacheUtils.config!!.title
-            val file = File(savePath, fileName)
-            if (file.exists()) {
+            val savePath = ProxyCacheUtils.config?.title
+            val file = if (savePath != null) File(savePath, fileName) else null
+            if (file != null && file.exists()) {
                 val videoCacheInfo = CacheInfoReader.read(file)
                 AppLoggers.getDefaultLogger().info(
                     "AudioProviderV2Impl",
@@ -124,7 +124,7 @@ class AudioProviderV2Impl(
             } else {
                 AppLoggers.getDefaultLogger().info(
                     TAG,
-                    "save Dir not exist. $albumId-$trackId localStorage=$localStorage, filePath = ${ProxyCacheUtils.config!!.title}"
+                    "save Dir not exist. $albumId-$trackId localStorage=$localStorage, filePath = ${ProxyCacheUtils.config?.title}"
                 )
             }
         }
