@@ -326,7 +326,7 @@ class ListenReporter(
     fun saveCrossDayReports() {
         val editor = simpleKVService.editUserPrefs(authService.getUserId() ?: 0L)
         if (crossDayReports.isEmpty()) {
-            editor.remove("listen_time_cross_day")
+            editor.remove("listen_time_cross_day").apply()
             return
         }
         // 当记录大于100条时，开始压缩记录
@@ -418,7 +418,7 @@ class ListenReporter(
         synchronized(lock) {
             when (paid) {
                 true -> {
-                    if (paidListenTime > 1000) {
+                    if (paidListenTime >= 1000) {
                         ret = paidListenTime
                         paidListenTime = 0L
                         simpleKVService.editUserPrefs(authService.getUserId() ?: 0L).putLong("paid_listen_time", 0L).apply()
