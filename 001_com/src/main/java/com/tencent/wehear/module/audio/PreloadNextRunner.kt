@@ -83,7 +83,7 @@ internal class PreloadNextRunner(
                     }
                     if (timeline.playbackConfig.shouldPreloadAlbum() && songTrack.type == AlbumType.Normal.value) {
                         withContext(Dispatchers.IO) {
-                            PreloadNextCoroutine(timeline, albumId, songTrack).run(this)
+                            PreloadNextCoroutine(timeline, albumId, songTrack).apply { scope = this@withContext }.invoke()
                         }
                     } else {
                         timeline.preLoader.value.preload(
