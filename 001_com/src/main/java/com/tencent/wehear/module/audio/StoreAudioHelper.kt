@@ -91,14 +91,18 @@ object StoreAudioHelper: LogTagOwner {
                             } else {
                                 // No duration column: read it from the file's metadata
                                 val metadata = MediaMetadataRetriever()
-                                metadata.setDataSource(
-                                    context.applicationContext,
-                                    contentUri
-                                )
-                                // A file without a duration tag yields 0, which collect then
-                                // rejects.
-                                metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                                    ?.toInt() ?: 0
+                                try {
+                                    metadata.setDataSource(
+                                        context.applicationContext,
+                                        contentUri
+                                    )
+                                    // A file without a duration tag yields 0, which collect then
+                                    // rejects.
+                                    metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                                        ?.toInt() ?: 0
+                                } finally {
+                                    metadata.release()
+                                }
                             }
                         collect(AudioItem(id, contentUri, name, duration, mineType, size, dateAdded))
                     }catch (e: Throwable){}
