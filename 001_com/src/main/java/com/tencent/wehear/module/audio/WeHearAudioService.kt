@@ -822,7 +822,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
     LoggerHelper.getDebugLogger().info(TAG, "savePlayCommand(), mediaId=$mediaId")
     val albumId = extras?.getString("albumId") ?: metadata?.getString("albumId")
     val playlistId = extras?.getString("playListId") ?: metadata?.getString("playListId")
-    val playlistType = extras?.getString("playlistType") ?: metadata?.getString("playListType")
+    val playlistType = extras?.getString("playListType") ?: metadata?.getString("playListType")
     // As in createTimeline, getFloat, getInt and getLong on a present bundle return 0 for missing
     // keys. The service fields and the -2L seek sentinel are used only when extras is null.
     val speed = extras?.getFloat("speed") ?: this.speed
