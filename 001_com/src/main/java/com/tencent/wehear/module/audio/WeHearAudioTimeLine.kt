@@ -345,9 +345,9 @@ abstract class WeHearAudioTimeLine(
 
         val pos: Long = player.getCurrentPositionMs()
         val dur = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
-        // The metadata duration must be non-zero or the Long division throws. For example, pos
+        // A metadata duration of zero or less gives a progress of 0. For example, pos
         // 30000 and dur 120000 give 25. The result is clamped to 0..100.
-        var progress = (pos * 100 / dur).toInt()
+        var progress = if (dur > 0) (pos * 100 / dur).toInt() else 0
         progress = if (100 > progress) progress else 100
         if (progress <= 0) {
             progress = 0
