@@ -95,6 +95,10 @@ class DownloadWorker(context: Context, val params: WorkerParameters) : Coroutine
         fun download() {
             val newCall = callFactory.newCall(Request.Builder().url(url).build())
             val response = newCall.execute()
+            if (!response.isSuccessful) {
+                response.close()
+                error("download failed: ${response.code}")
+            }
             // A response with no body returns normally, so the worker still reports success with
             // the path.
             val body = response.body ?: return
@@ -108,8 +112,8 @@ class DownloadWorker(context: Context, val params: WorkerParameters) : Coroutine
             }
             // The sink creates or overwrites the file; use closes both the output and the network
             // source, even on error.
-            file.sink().buffer().use { output ->
-                source.use { input ->
+            source.use { input ->
+                file.sink().buffer().use { output ->
                     output.writeAll(input)
                 }
             }
