@@ -43,9 +43,13 @@ class FontDownloadWorker(context: Context, params: WorkerParameters) : Coroutine
             withContext(Dispatchers.IO) {
                 val response = okHttpClient.newCall(request).execute()
                 if (!response.isSuccessful) {
+                    response.close()
                     return@withContext Result.failure()
                 }
-                val responseBody = response.body ?: return@withContext Result.retry()
+                val responseBody = response.body ?: run {
+                    response.close()
+                    return@withContext Result.retry()
+                }
                 val cacheFile = File(
                     applicationContext.cacheDir,
                     "font-${size}-${System.currentTimeMillis()}.tmp"
@@ -80,6 +84,7 @@ class FontDownloadWorker(context: Context, params: WorkerParameters) : Coroutine
                         }
                     }
                 }
+                cacheFile.delete()
                 AppLoggers.defaultLogger.info(TAG, "doWork: destFile.length()=${destFile.length()}, destSize=$size")
                 val fs = destFile.length()
                 // Success needs an exact byte match. A mismatched file is removed so the next
