@@ -399,6 +399,7 @@ class AudioOfflineManager(
                     // the transfer ended.
                     EventBus.post(TrackOfflineProgress(task.albumId, task.trackId, progress))
                 }
+                handleOfflineFailed(task.albumId, task.trackId)
             }
         }
     }
@@ -440,16 +441,15 @@ class AudioOfflineManager(
     ) {
         val playListInfo = offlineDao.findPlaylistOfflineInfo(playListId)
         val currentTime = System.currentTimeMillis()
-        // An existing row keeps its first recorded album and track ids. Only the type and
-        // timestamp are refreshed.
+        // An existing row is rewritten with the latest album and track ids, type and timestamp.
         val playListOfflineInfo = if (playListInfo == null) {
             PlaylistOfflineInfo(playListId, playlistType, albumId, trackId, System.currentTimeMillis())
         } else {
             PlaylistOfflineInfo(
                 playListId,
                 playlistType,
-                playListInfo.latestDownloadAlbumId,
-                playListInfo.latestDownloadTrackId,
+                albumId,
+                trackId,
                 System.currentTimeMillis()
             )
         }
