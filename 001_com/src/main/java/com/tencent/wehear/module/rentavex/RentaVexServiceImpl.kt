@@ -87,14 +87,15 @@ class RentaVexServiceImpl(
         }
         scope.launch {
             mutex.lock(null)
-            try {
+            val size = try {
                 pendingLogs.add(logData)
+                pendingLogs.size
             } finally {
                 mutex.unlock(null)
             }
             // When batchingSize is reached, the batch flushes early instead of waiting for the
             // timer.
-            if (pendingLogs.size == rtLogConfig.batchingSize) {
+            if (size == rtLogConfig.batchingSize) {
                 flush()
             }
         }
