@@ -166,10 +166,12 @@ class AlbumShareHandler(
             ToastUtil.show("分享成功")
           }
         } catch (e: Throwable) {
-          // Errors are only logged. Name and id may print as null.
+          if (e is CancellationException) throw e
+          // Errors are logged and reported to the user. Name and id may print as null.
           val name = shareData.track?.info?.title
           val id = shareData.track?.info?.trackId
-          AppLoggers.logger().error(TAG, "share album error: ${name}_$id", null)
+          AppLoggers.logger().error(TAG, "share album error: ${name}_$id", e)
+          ToastUtil.show("分享失败")
         }
       }
     }
