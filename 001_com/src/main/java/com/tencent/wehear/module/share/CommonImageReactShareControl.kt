@@ -196,7 +196,7 @@ abstract class CommonImageReactShareControl(
                     reactRootState.rootView.requestLayout()
                 }
                 if (scene.isNotEmpty()) {
-                    LogCollect.logEnterAction("popup", "popupType=summary_share&${hints}")
+                    LogCollect.logEnterAction("popup", "popupType=summary_share&${hints ?: ""}")
                 }
             }
 
