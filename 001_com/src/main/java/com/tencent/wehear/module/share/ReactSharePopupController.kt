@@ -88,6 +88,9 @@ class ReactSharePopupController(
                 }
             }
             reactNativeHost.addReactInstanceEventListener(listener)
+            continuation.invokeOnCancellation {
+                reactNativeHost.removeReactInstanceEventListener(listener)
+            }
         }
     }
 
