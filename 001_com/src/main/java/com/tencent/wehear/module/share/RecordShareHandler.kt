@@ -259,6 +259,6 @@ class RecordShareHandler(
                 // This covers the error path, where the dialog may not have been dismissed yet.
                 dialog?.dismiss()
             }
-        }
+        } ?: dialog?.dismiss()
     }
 }
