@@ -105,6 +105,7 @@ class TinkerManager(
         if (isPatchInProgress) {
             return
         }
+        isPatchInProgress = true
         appScope.launch {
             try {
                 coroutineScope {
@@ -120,10 +121,12 @@ class TinkerManager(
                         val patchUrl = patch?.patchUrl
                         val patchVersion = patch?.patchVersion ?: 0
                         if (patchUrl.isNullOrEmpty() || patchVersion <= 0) {
+                            isPatchInProgress = false
                             return@coroutineScope
                         }
                         toPatchVersion = patchVersion.toString()
                         if (patchVersion == 10106589) {
+                            isPatchInProgress = false
                             return@coroutineScope
                         }
 
@@ -142,6 +145,7 @@ class TinkerManager(
         val lastFailedVersion = mmkv.getInt(LAST_FAILED_VERSION, 0)
         if (lastFailedVersion == patchVersion) {
             AppLoggers.networkLogger.i(TAG, "fail load Patch:$patchUrl lastFailVersion:$lastFailedVersion patchVersion:$patchVersion appVersionCode:10106589")
+            isPatchInProgress = false
             return
         }
         // 通过 WorkManager 启动补丁下载
@@ -169,7 +173,11 @@ class TinkerManager(
                                     if (PatchSupport.isTinkerInstalled()) {
                                         LogCollect.logPatchReport(1, "baseVer=${AppHeaders.getBuildVersion()}&patchVer=${patchVersion}")
                                         PatchInstaller.onReceiveUpgradePatch(applicationLike.getApplication(), path)
+                                    } else {
+                                        isPatchInProgress = false
                                     }
+                                } else {
+                                    isPatchInProgress = false
                                 }
                                 liveData.removeObserver(this)
                             }
