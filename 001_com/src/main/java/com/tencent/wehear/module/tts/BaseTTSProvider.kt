@@ -90,7 +90,7 @@ abstract class BaseTTSProvider(
                         if (audioCache.findCachedAudio(startBag, modelName) == null) {
                             remoteCache.fetchAudio(selveVia, startBag, modelName)
                         } else {
-                            preloadedIndexes.add(preloadIndex)
+                            synchronized(preloadedIndexes) { preloadedIndexes.add(preloadIndex) }
                         }
                         preloadIndex = -1
                         return@launch
@@ -101,7 +101,7 @@ abstract class BaseTTSProvider(
                             return@launch
                         }
                         preloadIndex = i2
-                        val indexOf = preloadedIndexes.indexOf(i2)
+                        val indexOf = synchronized(preloadedIndexes) { preloadedIndexes.indexOf(i2) }
                         if (indexOf < 0) {
                             val sentencePreloadIndex = i2 - preloadStartIndex
                             val maxPreloadSentence =
@@ -120,12 +120,14 @@ abstract class BaseTTSProvider(
                             }
                             val bag = ttsInfo.bags[i2]
                             audioCache.loadAudio(bag, modelName, (this@BaseTTSProvider as AlbumTTSProvider).albumId, 0)
-                            preloadedIndexes.add(i2)
+                            synchronized(preloadedIndexes) { preloadedIndexes.add(i2) }
                         }
                     }
                 } catch (e: Throwable) {
                     // Any failure ends preloading; the next bindInfo restarts it.
-                    preloadIndex = -1
+                    if (isActive) {
+                        preloadIndex = -1
+                    }
                 }
             }
         }
