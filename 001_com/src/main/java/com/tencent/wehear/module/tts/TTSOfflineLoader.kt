@@ -163,16 +163,22 @@ object TTSOfflineLoader : LogTagOwner, KoinComponent {
                     // enqueueDownload starts it again.
                     if (!response.isSuccessful) {
                         AppLoggers.logger().i(TAG, "download tts model failed: response code = ${response.code}")
+                        response.close()
                         return@withContext Result.failure()
                     }
                     val body = response.body
-                        ?: return@withContext Result.retry()
+                        ?: return@withContext Result.retry().also { response.close() }
                     // The timestamp keeps each attempt's temp file distinct.
                     val file = File(applicationContext.cacheDir, "tts-model-${System.currentTimeMillis()}.tmp")
-                    body.source().use { src ->
-                        file.sink().buffer().use { sink ->
-                            sink.writeAll(src)
+                    try {
+                        body.source().use { src ->
+                            file.sink().buffer().use { sink ->
+                                sink.writeAll(src)
+                            }
                         }
+                    } catch (e: Throwable) {
+                        file.delete()
+                        throw e
                     }
                     AppLoggers.logger().i(TAG, "finished download tts offline model")
                     // Anything other than exactly 8551750 bytes is treated as a broken download
@@ -183,12 +189,14 @@ object TTSOfflineLoader : LogTagOwner, KoinComponent {
                             "download tts model failed: length not matched, required = 8551750; actual: ${file.length()}",
                             null
                         )
+                        file.delete()
                         return@withContext Result.retry()
                     }
                     val versionDir = File(applicationContext.getDir("WX_TTS", Context.MODE_PRIVATE), "6")
                     DirUtils.ensureDirectory(versionDir)
                     val distFile = File(versionDir, "wxtts_wehear_$version.zip")
                     FileUtils.copyFile(file, distFile)
+                    file.delete()
                     val baseDir = TTSOfflineLoader.getModelDir(applicationContext)
                     FileUtils.deleteFile(baseDir.absolutePath)
                     val zipPath = distFile.absolutePath
@@ -215,6 +223,7 @@ object TTSOfflineLoader : LogTagOwner, KoinComponent {
                                             tmpFile.delete()
                                         }
                                         tmpFile.parentFile?.mkdirs()
+                                        outFile.parentFile?.mkdirs()
                                         // Only the sink is closed. Closing the entry source would
                                         // close the ZipInputStream before the next entry. Reading
                                         // stops at the end of the current entry.
