@@ -121,7 +121,7 @@ object AppUpdateManager : KoinComponent, LogTagOwner {
         if (!needsUpgrade(data)) return
         if (!data.shouldNotify(kvUpgrade.appUpdateLastNoticeTime)) return
 
-        if (data.forceUpdate == 1) {
+        if (data.forceUpdate >= 1) {
             val latestActiveActivity = ActivityTracker.get().topActivity
             if (latestActiveActivity != null && upgradeSheet?.isShowing != true && isChange) {
                 AppLoggers.defaultLogger.i(TAG, "开始弹窗")

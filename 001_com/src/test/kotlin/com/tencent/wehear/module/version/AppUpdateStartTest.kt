@@ -56,6 +56,16 @@ class AppUpdateStartTest {
         assertArrayEquals(release.apk, File(AppHost.app.cacheDir, install.data!!.path!!.removePrefix("/cache/")).readBytes())
     }
 
+    /** A build the user must take (noticeType 2) is offered too, in a sheet that can't be dismissed. */
+    @Test
+    fun aForcedBuildIsOfferedInASheetThatCantBeDismissed() {
+        AppHost.signInAsGuest()
+        api.state.release = ServerState.Release("1.0.51", 10106600, "Faster start", 2, ByteArray(0))
+        AppHost.start(AppHost.link("wehear://settingAbout"))
+        settleUntil { AppHost.dialogs().any { it is UpgradeBottomSheet } }
+        assertFalse(AppHost.dialogs().filterIsInstance<UpgradeBottomSheet>().single().canCancel)
+    }
+
     @Test
     fun theAboutPageShowsTheNewBuildsChangelog() {
         api.state.release = newerBuild()
