@@ -279,6 +279,7 @@ class RoomScopeManager(private val context: Context, private val authService: Ac
         }
         if (new) {
             task?.stop()
+            task?.close()
         }
         runCatching {
             // Becomes null when there is no room or no context. On failure the previous value is
