@@ -27,11 +27,12 @@ class PushNotifyActivity : AppCompatActivity(), KoinComponent {
         AppLoggers.releaseLogger.i("PushNotifyActivity", "data = $data")
 
         val type: Int = intent.getIntExtra("type", 0)
-        // Type 0 and a missing "text" extra both return before finish().
+        // Type 0 and a missing "text" extra both finish without acting.
         if (type == 0) {
+            finish()
             return
         }
-        val text: String = intent.getStringExtra("text") ?: return
+        val text: String = intent.getStringExtra("text") ?: return finish()
         if (type == 1) {
             // The shared state keeps the Uri-decoded text, while the matcher gets the raw,
             // still-encoded text.
