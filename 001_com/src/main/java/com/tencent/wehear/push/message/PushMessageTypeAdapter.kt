@@ -106,6 +106,7 @@ class PushMessageTypeAdapter(val moshi: Moshi) : JsonAdapter<PushMessage>() {
     while (reader.hasNext()) {
       val fieldName = reader.nextName()
       // A key with no matching field or setter is skipped, and parsing goes on with the next key.
+      var consumed = false
       runCatching {
         val field = PushMessage::class.java.getDeclaredField(fieldName)
         field.isAccessible = true
@@ -121,7 +122,7 @@ class PushMessageTypeAdapter(val moshi: Moshi) : JsonAdapter<PushMessage>() {
           else -> {
             moshi.adapter<Any>(field.type).nullSafe().fromJson(reader)
           }
-        } ?: throw RuntimeException("value is null")
+        }.also { consumed = true } ?: throw RuntimeException("value is null")
 
         // Keys are handled in order, so the last component read decides the message's vid and x.
         if (obj is CommonPushMsg) {
@@ -134,7 +135,9 @@ class PushMessageTypeAdapter(val moshi: Moshi) : JsonAdapter<PushMessage>() {
         setter.isAccessible = true
         setter.invoke(message, obj)
       }.onFailure {
-        reader.skipValue()
+        if (!consumed) {
+          reader.skipValue()
+        }
       }
     }
     reader.endObject()
