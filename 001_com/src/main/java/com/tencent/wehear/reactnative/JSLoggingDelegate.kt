@@ -60,7 +60,7 @@ internal object JSLoggingDelegate : LoggingDelegate {
 
     override fun i(tag: String, msg: String, tr: Throwable) {
         AppLoggers.fileLogger.i(tag, msg)
-        AppLoggers.fileLogger.v(tag, "throwable:$tr")
+        AppLoggers.fileLogger.i(tag, "throwable:$tr")
     }
 
     override fun w(tag: String, msg: String, tr: Throwable) {
