@@ -91,12 +91,12 @@ object WRRCTNativeEvent {
     private const val TitleViewClicked = "TitleViewClicked"
 
     private fun createEvent(eventName: String): WritableMap {
-        // Before React is initialised, this returns an empty JavaOnlyMap with no "subevent" key
+        // Before React is initialised, this returns a JavaOnlyMap holding only the "subevent" key
         // instead of a native map, and logs an error. Callers still add their fields to it, so the
-        // event reaches JS without a name.
+        // event reaches JS with its name.
         if (!PreloadState.reactInited) {
             AppLoggers.defaultLogger.e("WRRCTNativeEvent", "createEvent before react inited.", null)
-            return JavaOnlyMap.of()
+            return JavaOnlyMap.of(EVENT_NAME_KEY, eventName)
         } else {
             return Arguments.createMap().apply {
                 putString(EVENT_NAME_KEY, eventName)
