@@ -530,7 +530,7 @@ object BundleManager : KoinComponent, LogTagOwner {
                             downloadFile.delete()
                             logger.i(TAG,"[checkAndDownloadBundleItem] bundleItem$bundleItem result:$unzipResult")
                             if (!unzipResult) {
-                                versionDir.delete()
+                                versionDir.deleteRecursively()
                             }
                             unzipResult
                         }
@@ -605,8 +605,8 @@ object BundleManager : KoinComponent, LogTagOwner {
                     var maxVersionFileName : String? = null
                     val patchNameList = currentPatchRoot.list()
                     if (patchNameList != null && patchNameList.isNotEmpty()) {
-                        // Seeded with the first listed name. It stays the pick only when no name
-                        // parses to a version at or below targetVersion.
+                        // Seeded with the first listed name. It is not used when no name parses
+                        // to a version at or below targetVersion.
                         maxVersionFileName = patchNameList[0]
                         for (patchName in patchNameList) {
                             val versionNum = try {
@@ -626,14 +626,13 @@ object BundleManager : KoinComponent, LogTagOwner {
                             }
                         }
                     }
-                    if (maxVersionFileName != null) {
+                    if (maxVersionFileName != null && maxVersion != Int.MIN_VALUE) {
                         val filePath = maxVersionFileName + separator + bundleName
                         val file = File(currentPatchRoot, filePath)
                         // The chosen version directory must actually contain bundleName. Otherwise
                         // bundleFileInfo stays null and the built-in copy below is used.
                         if (file.exists()) {
-                            // The pick may be that unparsed first entry, so a parse failure gives
-                            // patchVersion 0 instead of throwing.
+                            // A parse failure gives patchVersion 0 instead of throwing.
                             val patchVersion = try {maxVersionFileName.toInt()} catch (ex: NumberFormatException) {0}
                             bundleFileInfo = BundleFileInfo(
                                 bundleName = bundleName,
@@ -771,7 +770,7 @@ object BundleManager : KoinComponent, LogTagOwner {
          * once, resolved to its latest patch or its built-in copy.
          */
         result.addAll(bundleKeys.mapNotNull { getLatestVersionedBundleFile(it) })
-        result.addAll(allNoVersionBundleKeys.map { getNoVersionBundleFile(it) })
+        result.addAll(allNoVersionBundleKeys.map { getNoVersionBundleFile(getBundleName(it)) })
         return result
     }
 }
