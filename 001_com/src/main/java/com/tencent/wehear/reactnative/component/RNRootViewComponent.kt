@@ -250,7 +250,11 @@ open class RNRootViewComponent(
      * keepTopBarArea keeps its constructor value; only the two flags read from props change.
      */
     fun updateNativeProps(props: NativeProps) {
+        val wasTransparentNavigation = transparentNavigation
         transparentNavigation = props.isUnderNeathNavBar()
+        if (wasTransparentNavigation != transparentNavigation) {
+            lastWindowInsetTop = if (transparentNavigation) StatusBarHelper.getStatusbarHeight(context) else 0
+        }
         hideTopBar = props.isHideNavBar()
         topBar.fitsSystemWindows = transparentNavigation
         topBar.visibility = if (!hideTopBar) VISIBLE else GONE
@@ -263,6 +267,7 @@ open class RNRootViewComponent(
                 reactRootView.layoutParams = lp
             }
         }
+        sizeRecord.checkUpdateInset(getInsetTopDp(), getInsetBottomDp())
     }
 
     companion object {
