@@ -17,6 +17,7 @@ import kotlin.math.max
 fun AvifDecoder.readBitmapResource(glide: Glide, width: Int, height: Int): BitmapResource? {
   if (!decode()) {
     Log.i("AvifDecoder", "decode return falied.")
+    release()
     return null
   }
   val bmpInfo = image
