@@ -128,20 +128,23 @@ class FastImageOkHttpProgressGlideModule : LibraryGlideModule(), KoinComponent {
     private val LISTENERS: MutableMap<String, FastImageProgressListener> = WeakHashMap()
     private val PROGRESSES: MutableMap<String, Long> = HashMap()
 
+    @Synchronized
     fun expect(key: String, listener: FastImageProgressListener) {
       LISTENERS[key] = listener
     }
 
+    @Synchronized
     fun forget(key: String) {
       LISTENERS.remove(key)
       PROGRESSES.remove(key)
     }
 
+    @Synchronized
     override fun update(key: String, bytesRead: Long, contentLength: Long) {
       val listener = LISTENERS[key] ?: return
       // State is cleared once all bytes have arrived. The final callback still fires, because
       // needsDispatch treats current == total as due.
-      if (contentLength <= bytesRead) {
+      if (contentLength in 0..bytesRead) {
         forget(key)
       }
       if (needsDispatch(key, bytesRead, contentLength, listener.granularityPercentage)) {
