@@ -305,7 +305,7 @@ abstract class BaseReactFragment :
                 val friendVid = data?.getIntSafe("vid")?.toLong() ?: 0L
                 val context = context
                 val action =
-                    arguments?.getInt("selectFriendAction") ?: -1
+                    arguments?.getInt("selectFriendAction", -1) ?: -1
                 if (action < 0 || context == null || friendVid == 0L) {
                     popBackStack()
                     return
@@ -491,6 +491,7 @@ abstract class BaseReactFragment :
                 // Sends the expose event that onResume deferred while the JS tree was not yet
                 // mounted.
                 if (mHasPendingExposedPageEvent) {
+                    mHasPendingExposedPageEvent = false
                     sendPageExposeEvent(true)
                 }
             }
@@ -557,6 +558,7 @@ abstract class BaseReactFragment :
 
     override fun onPause() {
         super.onPause()
+        mHasPendingExposedPageEvent = false
         // Paired with onResume, so JS sees the page hidden on every pause.
         sendPageExposeEvent(false)
     }
