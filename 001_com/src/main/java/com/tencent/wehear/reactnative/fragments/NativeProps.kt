@@ -256,6 +256,9 @@ class NativeProps(
                     val buttonBundle = Bundle()
                     buttonBundle.putString(NAV_BAR_BUTTON_ITEMS_TAG, it.itemTag)
                     buttonBundle.putString(NAV_BAR_BUTTON_ITEMS_TEXT, it.itemText)
+                    it.itemColor?.let { color ->
+                        buttonBundle.putString(NAV_BAR_BUTTON_ITEMS_COLOR, "#%08X".format(color))
+                    }
                     buttonBundle.putBoolean(NAV_BAR_BUTTON_ITEMS_DISABLED, it.itemDisabled)
                     if (it.isLeft) {
                         leftButtons.add(buttonBundle)
