@@ -106,6 +106,9 @@ class TakePictureDirector(val fragment: WehearFragment) : LogTagOwner {
                 currentTakePicturePromise?.resolve(imageItemViewModule.uri.toString())
                 currentTakePicturePromise = null
             }
+        } else {
+            currentTakePicturePromise?.resolve(null)
+            currentTakePicturePromise = null
         }
     }
 
