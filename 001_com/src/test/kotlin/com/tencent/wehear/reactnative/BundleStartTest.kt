@@ -72,6 +72,18 @@ class BundleStartTest {
     }
 
     @Test
+    fun aLinkWhoseAppVersionRangeHoldsTheAppDownloadsTheBundle() {
+        api.state.features["rnLiveReload"] = JsonPrimitive("onShow")
+        api.state.bundle = ServerState.Bundle("search", 2, pack("/* search 2 */"))
+        AppHost.signInAsGuest()
+        // The app's 1.0.50 lies between 1.0.9 and 1.1 when versions are compared part by part.
+        AppHost.launch(AppHost.link("wehear://search?androidBundleVersion=2&androidBundleAppVersionBeg=1.0.9&androidBundleAppVersionEnd=1.1"))
+        AppHost.follow()
+        settleUntil { latestSearchBundle().patchVersion == 2 }
+        assertEquals(2, latestSearchBundle().patchVersion)
+    }
+
+    @Test
     fun goingToTheBackgroundSyncsTheBundles() {
         api.state.bundle = ServerState.Bundle("search", 2, pack("/* search 2 */"))
         AppHost.signInAsGuest()

@@ -154,6 +154,20 @@ abstract class WeHearReactFragment : WehearFragment() {
     @Volatile
     private var alreadyBundleDownloadResultEvent = false
 
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.split('.')
+        val pb = b.split('.')
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i) ?: "0"
+            val y = pb.getOrNull(i) ?: "0"
+            val nx = x.toLongOrNull()
+            val ny = y.toLongOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
+    }
+
     /**
      * Starts a forced bundle update when one is required.
      *
@@ -174,11 +188,12 @@ abstract class WeHearReactFragment : WehearFragment() {
                         appVersion == androidBundleAppVersionEnd
                     } else {
                         // 如果androidBundleAppVersionBeg不为空，表示配置了下限，这时候通过比较判断当前版本是否在上下版本之间
-                        appVersion >= androidBundleAppVersionBeg!! && appVersion <= androidBundleAppVersionEnd!!
+                        compareVersion(appVersion, androidBundleAppVersionBeg!!) >= 0 && compareVersion(appVersion, androidBundleAppVersionEnd!!) <= 0
                     }
                     if (condition1) {
                         AppLoggers.defaultLogger.i(TAG, "handleForceRnPatch，scheme update is target")
                         mEmptyView?.showLoading(true)
+                        alreadyBundleDownloadResultEvent = false
                         BundleManager.syncBundles(rnModule.bundleName)
                         lifecycleScope.launch {
                             // If no matching BundleDownloadResultEvent has arrived within 15000
