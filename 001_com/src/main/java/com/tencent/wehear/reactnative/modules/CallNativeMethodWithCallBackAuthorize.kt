@@ -29,6 +29,7 @@ suspend fun Scope.authorize(authScope: String, promise: Promise) {
         )
         get<AccountManager>().verifyCode(authScope, 10086)
     } catch (e: Throwable) {
+        EventBus.unregisterAll(RetryPolicy::class.java)
         promise.reject(e)
     }
 }
