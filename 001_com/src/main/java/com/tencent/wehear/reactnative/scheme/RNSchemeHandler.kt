@@ -306,8 +306,8 @@ private fun handleFromParams(params: Map<String, String>?): RNModule? {
     val appVersionEnd = params["androidBundleAppVersionEnd"]
     val appVersionBeg = params["androidBundleAppVersionBeg"]
     return if (!bundleName.isNullOrEmpty() && !moduleName.isNullOrEmpty()) {
-        // The range check below compares version strings character by character, so "1.0.9" sorts
-        // after "1.0.50".
+        // The range check below compares version strings part by part as numbers, so "1.0.9" sorts
+        // before "1.0.50".
         val findBundle = BundleManager.findBundle(bundleName)
         if (findBundle != null) {
             RNModule(
@@ -320,8 +320,8 @@ private fun handleFromParams(params: Map<String, String>?): RNModule? {
             && !appVersionEnd.isNullOrBlank()
             // 未指定起始版本时要求当前版本等于结束版本，否则要求当前版本位于区间内
             && (if (appVersionBeg.isNullOrBlank()) "1.0.50.10106589" == appVersionEnd
-                    else ("1.0.50.10106589".compareTo(appVersionBeg) >= 0
-                    && "1.0.50.10106589".compareTo(appVersionEnd) <= 0)
+                    else (compareVersion("1.0.50.10106589", appVersionBeg) >= 0
+                    && compareVersion("1.0.50.10106589", appVersionEnd) <= 0)
                     )
         ) {
             // androidBundleVersion is only checked for presence here and is not passed to the
@@ -329,4 +329,15 @@ private fun handleFromParams(params: Map<String, String>?): RNModule? {
             RNModule(bundleName, moduleName)
         } else null
     } else null
+}
+
+private fun compareVersion(a: String, b: String): Int {
+    val x = a.split(".")
+    val y = b.split(".")
+    for (i in 0 until maxOf(x.size, y.size)) {
+        val p = x.getOrNull(i)?.trim()?.toLongOrNull() ?: 0L
+        val q = y.getOrNull(i)?.trim()?.toLongOrNull() ?: 0L
+        if (p != q) return p.compareTo(q)
+    }
+    return 0
 }
