@@ -73,9 +73,9 @@ class DominateColor {
                 if (bucketIndex > range / bindex - 1) bucketIndex = range / bindex - 1
                 list[bucketIndex].add(hsv)
                 // make prev `step` interval also
-                bucketIndex = if (bucketIndex < step / bindex) range / bindex - bucketIndex else bucketIndex
+                bucketIndex = if (bucketIndex < step / bindex) range / bindex + bucketIndex else bucketIndex
                 for (idx in 1 until step / bindex) {
-                    list[bucketIndex - idx].add(hsv)
+                    list[(bucketIndex - idx) % (range / bindex)].add(hsv)
                 }
             }
 
