@@ -19,6 +19,7 @@ import com.tencent.wehear.reactnative.WHReactNativeHost
 import com.tencent.wehear.reactnative.bundles.BundleDownloadResultEvent
 import com.tencent.wehear.reactnative.bundles.BundleManager
 import com.tencent.wehear.reactnative.bundles.RNManager
+import com.tencent.wehear.reactnative.scheme.compareVersion
 import app.di.ServiceKeys.rn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -153,20 +154,6 @@ abstract class WeHearReactFragment : WehearFragment() {
 
     @Volatile
     private var alreadyBundleDownloadResultEvent = false
-
-    private fun compareVersion(a: String, b: String): Int {
-        val pa = a.split('.')
-        val pb = b.split('.')
-        for (i in 0 until maxOf(pa.size, pb.size)) {
-            val x = pa.getOrNull(i) ?: "0"
-            val y = pb.getOrNull(i) ?: "0"
-            val nx = x.toLongOrNull()
-            val ny = y.toLongOrNull()
-            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
-            if (c != 0) return c
-        }
-        return 0
-    }
 
     /**
      * Starts a forced bundle update when one is required.

@@ -331,7 +331,8 @@ private fun handleFromParams(params: Map<String, String>?): RNModule? {
     } else null
 }
 
-private fun compareVersion(a: String, b: String): Int {
+/** Compares two dotted versions part by part as numbers ("1.0.9" < "1.0.50"); a missing or non-numeric part counts as 0. */
+internal fun compareVersion(a: String, b: String): Int {
     val x = a.split(".")
     val y = b.split(".")
     for (i in 0 until maxOf(x.size, y.size)) {
