@@ -57,7 +57,7 @@ class RNNetworkRequest : LogTagOwner, KoinComponent {
             // Whole numbers are sent without a fraction, e.g. 3.0 becomes "3". A fractional 2.5 is
             // logged and sent as "2.5".
             if (ceil(value) == value) {
-                return value.toInt().toString()
+                return value.toLong().toString()
             } else {
                 AppLoggers.fileLogger.error(TAG, "suspicious params: $key:$value")
             }
@@ -92,6 +92,7 @@ class RNNetworkRequest : LogTagOwner, KoinComponent {
             // itself.
             try {
                 if (!resp.isSuccessful) {
+                    resp.close()
                     promise.reject("getCGI url($url) fail with code:${resp.code}")
                     return@launch
                 }
@@ -126,6 +127,7 @@ class RNNetworkRequest : LogTagOwner, KoinComponent {
             }
             try {
                 if (!resp.isSuccessful) {
+                    resp.close()
                     promise.reject("postCGI url($url) fail with code:${resp.code}")
                     return@launch
                 }
