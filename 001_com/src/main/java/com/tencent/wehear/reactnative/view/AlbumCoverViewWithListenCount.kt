@@ -97,7 +97,7 @@ class AlbumCoverViewWithListenCount : BasicCoverView {
             // is non-null.
             if (coverBlurView == null) {
                 coverBlurView = CoverBlurView(this).apply {
-                    this@AlbumCoverViewWithListenCount.addView(this, ConstraintLayout.LayoutParams(0, 0).apply { q_2.c(this) })
+                    countView.addView(this, 0, ConstraintLayout.LayoutParams(0, 0).apply { q_2.c(this) })
                 }
             }
             countView.visibility = View.VISIBLE
