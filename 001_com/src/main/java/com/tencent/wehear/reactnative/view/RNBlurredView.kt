@@ -34,6 +34,8 @@ class RNBlurredView : View {
 
     internal var blurredBitmap: Bitmap? = null
 
+    private var renderToken = 0
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         blurredBitmap?.let { bmp ->
@@ -47,6 +49,7 @@ class RNBlurredView : View {
      * Each call starts a new Glide load into a new target.
      */
     fun renderImage(uri: String) {
+        val token = ++renderToken
         Glide.with(context).asBitmap()
             .load(uri)
             .into(object : CustomTarget<Bitmap>() {
@@ -67,7 +70,9 @@ class RNBlurredView : View {
                     // scope.
                     AppScope.appScope.launch(Dispatchers.Main) {
                         val appContext = context.applicationContext
-                        blurredBitmap = withContext(Dispatchers.Default) { Blur48Task(appContext, resource, 24f).run() }
+                        val blurred = withContext(Dispatchers.Default) { Blur48Task(appContext, resource, 24f).run() }
+                        if (token != renderToken) return@launch
+                        blurredBitmap = blurred
                         invalidate()
                     }
                 }
