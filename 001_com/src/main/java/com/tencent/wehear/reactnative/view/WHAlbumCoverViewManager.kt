@@ -154,6 +154,7 @@ class WHAlbumCoverViewManager : SimpleViewManager<AlbumCoverViewWithListenCount>
 
         val imageFormat = getPreferredImageFormat()
         val finalUrl = processedCoverUrl.appendImageFormat(imageFormat)
+        (view.getTag(R.id.rn_cover_load_key) as? Job)?.cancel()
         realLoadImage(
             activity, view, imageFormat, finalUrl, hasCoverUrl, coverRect, coverSizeDp,
             coverBoxInfo, cornerRadius, fadeDuration, true
