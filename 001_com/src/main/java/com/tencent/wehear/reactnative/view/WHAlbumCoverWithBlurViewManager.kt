@@ -234,6 +234,7 @@ class WHAlbumCoverWithBlurViewManager : SimpleViewManager<WHAlbumCoverWithBlurVi
             if (blurHash == null || blurHash.isBlank() || coverSizeDp <= 0) {
                 view.blurHashImageView.visibility = View.GONE
             } else {
+                view.blurHashImageView.visibility = View.VISIBLE
                 view.blurHashImageView.alpha = maxAlpha.toFloat()
                 // Decoding runs on Dispatchers.Default, and the bitmap is set on Main. A null
                 // result leaves the current image in place.
