@@ -45,7 +45,7 @@ class WHBlurHashImageViewManager : SimpleViewManager<WHBlurHashImageView>(), Log
         // square decode.
         val width = data.getIntSafe(WIDTH, coverSize)
         val height = data.getIntSafe(HEIGHT, coverSize)
-        val punch = data.getIntSafe(PUNCH)
+        val punch = data.getIntSafe(PUNCH, 1)
 
         AppLoggers.instance().i(TAG, "coverData: ${width}/${height}")
 
