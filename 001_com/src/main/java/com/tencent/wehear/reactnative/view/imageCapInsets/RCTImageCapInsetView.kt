@@ -1,6 +1,7 @@
 package com.tencent.wehear.reactnative.view.imageCapInsets
 
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.ColorFilter
@@ -77,7 +78,7 @@ class RCTImageCapInsetView(context: Context) : AppCompatImageView(context) {
 
         override fun draw(canvas: Canvas) {
             val dst = bounds
-            val scale = bitmap.density.toFloat() / canvas.density.coerceAtLeast(1).toFloat()
+            val scale = bitmap.density.toFloat() / (canvas.density.takeIf { it > 0 } ?: Resources.getSystem().displayMetrics.densityDpi).toFloat()
             val srcX = slices(bitmap.width, (insets.left * scale).toInt(), (insets.right * scale).toInt())
             val srcY = slices(bitmap.height, (insets.top * scale).toInt(), (insets.bottom * scale).toInt())
             val dstX = slices(dst.width(), insets.left, insets.right).map { it + dst.left }
