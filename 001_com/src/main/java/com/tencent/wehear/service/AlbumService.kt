@@ -195,7 +195,13 @@ class AlbumService(
                             kvService.save(browse, true)
                         }
                     } else {
-                        browse.list = mutableListOf(TrackBrowseItem(albumId, trackId))
+                        val saved = browse.list ?: ArrayList()
+                        if (saved.indexOfFirst {
+                                it.albumId == albumId && it.trackId == trackId
+                            } < 0) {
+                            saved.add(TrackBrowseItem(albumId, trackId))
+                        }
+                        browse.list = saved
                         kvService.save(browse, true)
                     }
                 }
@@ -377,7 +383,7 @@ class AlbumService(
     suspend fun fetchTrackSTT(trackId: String, modelName: String) {
         keyedTaskRunner.run("fetchTrackSTT-$trackId-$modelName") {
             withContext(Dispatchers.IO) {
-                albumApi.fetchTrackStt(trackId, modelName)
+                FetchTrackSttCoroutine(trackId, modelName).invoke()
             }
         }
     }
@@ -807,9 +813,9 @@ class AlbumService(
 
                         // 更新trackList
                         room.runInTransaction(Runnable {
-                            // On an append the stored offset is the first track's index in this
+                            // On an append the stored offset is the last track's index in this
                             // page.
-                            val syncOffset = trackList.first().trackInfo?.trackIdx ?: 0
+                            val syncOffset = trackList.last().trackInfo?.trackIdx ?: 0
                             syncKeyDao.save(TrackSyncEntity(trackListKey, response.synckey, syncOffset))
                             saveTrackListOf(albumSyncKey, response)
                         })

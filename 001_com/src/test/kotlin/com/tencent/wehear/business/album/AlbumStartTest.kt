@@ -5,12 +5,19 @@ import android.media.MediaFormat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.ViewModelProvider
 import app.central.SchemeMatcher
+import app.di.ServiceKeys
+import app.util2.CommonUtils
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.live.LiveActivity
 import com.tencent.wehear.business.live.LiveCommentFragment
 import com.tencent.wehear.business.live.LiveHostFragment
+import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.media.playback.PlaybackPositions
+import com.tencent.wehear.service.AlbumService
+import com.tencent.wehear.storage.PersonalDataBase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -133,5 +140,21 @@ class AlbumStartTest {
         player.fastForwardBtn.performClick()
         for (i in 0 until 50) { if (state().position >= before + 15_000) break; AppHost.settle(100) }
         assertTrue("$before ${state()}", state().position >= before + 15_000)
+    }
+
+    /** An album's tracks loaded a page at a time (loadMoreTrackList): each page goes on after the last, so three pages of two hold all six. */
+    @Test
+    fun loadingMoreTracksPageByPageGetsEveryTrack() {
+        val album = api.state.addAlbum("分页专辑", "主播", "简介")
+        repeat(6) { api.state.addTrack(album, "第${it + 1}集", 600_000L) }
+        signInAsGuest()
+        val albums = CommonUtils.getAppScope().get<AlbumService>()
+        val tracks = CommonUtils.getAppScope().get<PersonalDataBase>(ServiceKeys.loginScopeRoomDatabase).trackDao()
+        val stored = AppHost.inSession {
+            albums.fetchAlbum(album.albumId)
+            repeat(3) { albums.loadMoreTrackList(album.albumId, 2) }
+            withContext(Dispatchers.IO) { tracks.countByAlbum(AlbumEntity.toId(album.albumId)) }
+        }
+        assertEquals(6, stored)
     }
 }
