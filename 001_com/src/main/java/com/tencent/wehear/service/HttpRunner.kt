@@ -2,6 +2,7 @@ package com.tencent.wehear.service
 
 import app.errorCodeOf
 import com.tencent.wehear.core.helper.WeHearHttpException
+import kotlin.coroutines.cancellation.CancellationException
 
 /** The outcome of a request run through HttpRunner. */
 sealed class ApiResult<out T>
@@ -29,6 +30,7 @@ object HttpRunner {
         } catch (e: Throwable) {
             val code = e.errorCodeOf()
             when {
+                e is CancellationException -> throw e
                 e is WeHearHttpException || code != null -> ApiError(code ?: -1, e)
                 transformError -> ApiError(-1, e)
                 else -> throw e
