@@ -16,6 +16,7 @@ import app.storage.dao.AlbumDao as LikeRepository
 import app.storage.dao.TrackDao
 import com.tencent.wehear.util.coroutine.run2
 import of.AppScope as Scopes
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -148,6 +149,8 @@ class LiveService(
         // A failed report is logged and never rethrown to the caller.
         try {
             liveApi.report(ReportBody(event, detail))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Logger.instance.e(TAG, "reportLeave failed:", e)
         }
