@@ -5,9 +5,10 @@ import app.audio.playback.PlaybackSnapshot
 
 class MediaMetadataHandler(private val service: MineService) {
     fun handle(eventData: PlaybackSnapshot) {
-        // Blank metadata releases the current lyrics but leaves service.player as it was.
+        // Blank metadata releases the current lyrics and clears service.player.
         if (eventData.metadata == BlankPlaybackHolder.blankMetadata) {
             service.player?.trackId?.let { service.lyricsService.release(it) }
+            service.player = null
         } else {
             val current = service.player
             // Lyrics are reacquired only when the media id changes.
