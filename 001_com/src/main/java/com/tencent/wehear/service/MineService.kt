@@ -224,7 +224,7 @@ class MineService(
     init {
         // Fills mineInfo from storage before any collector posts it.
         kvService.get(mineInfo)
-        serviceScope.launch(Dispatchers.IO) {
+        serviceScope.launch {
             GlobalEvents.flow.asSharedFlow().distinctEvents().collectLatest {
                 notifyCurrentPlayState()
             }
