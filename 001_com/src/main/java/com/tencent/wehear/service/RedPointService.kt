@@ -72,12 +72,14 @@ class RedPointService(
      * same LiveData.
      */
     fun getPointHolder(key: String): MutableLiveData<RedPoint> {
-        var holder = pointCache[key]
-        if (holder == null) {
-            holder = MutableLiveData(kvService.read(RedPoint(key)))
-            pointCache[key] = holder
+        synchronized(pointCache) {
+            var holder = pointCache[key]
+            if (holder == null) {
+                holder = MutableLiveData(kvService.read(RedPoint(key)))
+                pointCache[key] = holder
+            }
+            return holder
         }
-        return holder
     }
 
     /**
@@ -261,9 +263,11 @@ class RedPointService(
     /** Drops the cached points of activities the server no longer lists. */
     fun removeStaleActivities(activityIds: List<String>) {
         val keep = activityIds.map { "activity_$it" }.toSet()
-        pointCache.keys.filter { it.startsWith("activity_") && it !in keep }.forEach { key ->
-            pointCache.remove(key)
-            kvService.removeValue(RedPoint(key))
+        synchronized(pointCache) {
+            pointCache.keys.filter { it.startsWith("activity_") && it !in keep }.forEach { key ->
+                pointCache.remove(key)
+                kvService.removeValue(RedPoint(key))
+            }
         }
     }
 }
