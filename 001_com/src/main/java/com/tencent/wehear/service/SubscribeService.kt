@@ -65,7 +65,7 @@ class SubscribeService(
     private val helper = SyncHelper()
 
     fun isAlbumSubscribedLiveData(albumId: String): LiveData<Boolean> {
-        return albumDao.isSubscribed(SubscribeEntity.toId(albumId))
+        return albumDao.isSubscribed(AlbumEntity.toId(albumId))
     }
 
     fun isSubscribed(albumId: String): LiveData<Boolean> = isAlbumSubscribedLiveData(albumId)
