@@ -3,6 +3,7 @@ package com.tencent.wehear.service
 import extensions.registerAutoRead as fillSyvoDexInfo
 import com.tencent.wehear.core.central.SyvoDexInfo
 import org.koin.core.scope.Scope
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun Scope.syvoDexCheck(onResult: (Boolean) -> Unit) {
     // Sync failures are ignored, so the check still reads wallet info filled locally.
@@ -11,6 +12,8 @@ suspend fun Scope.syvoDexCheck(onResult: (Boolean) -> Unit) {
             "weeklyexchange",
             playingSongLimited = true
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
     }
     val info = SyvoDexInfo()
