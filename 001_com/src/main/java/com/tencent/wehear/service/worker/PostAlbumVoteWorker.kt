@@ -19,6 +19,7 @@ import app.activity.LogTagOwner
 import com.tencent.wehear.data.DiQualifiers
 import com.tencent.wehear.data.storage.repository.LikeRepository
 import com.tencent.wehear.data.storage.repository.SyncRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
@@ -61,6 +62,8 @@ class PostAlbumVoteWorker(context: Context, params: WorkerParameters): Coroutine
                 }
             }
             Result.success()
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             Logger.get().e(TAG, "album vote (albumId = $id, voteStatus = $status) failed:", t)
             Result.failure()

@@ -12,6 +12,7 @@ import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.storage.entity.AlbumEntity as AlbumEntity2
 import app.storage.dao.SubscribeDao
 import app.cache.koinScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
@@ -72,6 +73,8 @@ class PostSubscribeWorker(context: Context, params: WorkerParameters) :
                 }
                 Result.failure()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             // Retry unless the server rejected the request or the attempts are used up
             return if ((t !is WeHearHttpException || t.errorCode == -2653) && runAttemptCount < 3) {

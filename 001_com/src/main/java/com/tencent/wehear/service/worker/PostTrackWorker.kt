@@ -15,6 +15,7 @@ import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.core.storage.entity.TrackExtra
 import app.di.ServiceKeys
 import com.tencent.wehear.storage.PersonalDataBase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
@@ -64,6 +65,8 @@ class PostTrackWorker(context: Context, params: WorkerParameters) :
                     Result.failure()
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             AppLogger.logger().e(TAG, "track like (trackId = ${body.trackId}) failed:", t)
             Result.failure()
