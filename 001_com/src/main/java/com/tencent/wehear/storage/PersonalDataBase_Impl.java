@@ -140,7 +140,7 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
         final List<? extends RoomDatabase.Callback> _callbacks = PersonalDataBase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : PersonalDataBase_Impl.this.mCallbacks) {
-            Objects.requireNonNull(_callback);
+            _callback.onDestructiveMigration(db);
           }
         }
       }
@@ -150,7 +150,7 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
         final List<? extends RoomDatabase.Callback> _callbacks = PersonalDataBase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : PersonalDataBase_Impl.this.mCallbacks) {
-            Objects.requireNonNull(_callback);
+            _callback.onCreate(db);
           }
         }
       }
@@ -377,7 +377,8 @@ public final class PersonalDataBase_Impl extends PersonalDataBase {
       // track_stt_pos_info refers to track_stt, so the key check waits until the commit.
       _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
       for (String _table : new String[]{"sync_key", "album_play_record", "track_stt_pos_info", "track_stt",
-          "member_history", "track_offline_info", "playlist_offline_info", "trail_function_consume", "play_list_record"}) {
+          "member_history", "track_offline_info", "playlist_offline_info", "trail_function_consume", "play_list_record",
+          "Album", "Track", "Subscribe"}) {
         _db.execSQL("DELETE FROM `" + _table + "`");
       }
       super.setTransactionSuccessful();
