@@ -29,6 +29,7 @@ class DragBarView : ConstraintLayout {
         val verticalMargin = DimenUtils.contextDpToPx(context, 6)
         addView(line, LayoutParamsFactory.create(lineWidth, lineHeight).apply {
             topToTop = 0
+            bottomToBottom = 0
             topMargin = verticalMargin
             bottomMargin = verticalMargin
         })
