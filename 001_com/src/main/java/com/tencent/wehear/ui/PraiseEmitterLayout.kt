@@ -15,6 +15,7 @@ import com.tencent.wehear.combo.component.WindowInsetBasicComponent
 
 import app.ui.grid.FloatTriple
 
+import java.util.IdentityHashMap
 import java.util.LinkedList
 
 /**
@@ -25,6 +26,8 @@ class PraiseEmitterLayout(context: Context): WindowInsetBasicComponent(context) 
     private val drawables: List<Drawable>
 
     private val emitList = LinkedList<FloatTriple>()
+
+    private val emitStartTimes = IdentityHashMap<FloatTriple, Long>()
 
     init {
 
@@ -55,10 +58,11 @@ class PraiseEmitterLayout(context: Context): WindowInsetBasicComponent(context) 
             val now = SystemClock.elapsedRealtime()
             while (iterator.hasNext()) {
                 val e = iterator.next()
-                val age = now - 0L
+                val age = now - emitStartTimes.getOrPut(e) { now }
                 // Entries 2000ms or older are dropped.
                 if (age >= 2000L) {
                     iterator.remove()
+                    emitStartTimes.remove(e)
                     continue
                 }
                 e.second -= 0.toFloat()
