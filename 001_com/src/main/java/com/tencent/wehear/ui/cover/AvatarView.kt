@@ -9,7 +9,7 @@ import com.tencent.wehear.R
 import views.applySkin
 
 open class AvatarView(context: Context, attributeSet: AttributeSet?) :
-    QMUIRadiusImageView2(context, null) {
+    QMUIRadiusImageView2(context, attributeSet) {
     @JvmField
     var currentUrl: String? = null
     init {
