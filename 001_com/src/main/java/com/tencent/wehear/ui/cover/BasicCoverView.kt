@@ -236,10 +236,10 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
         val coverBoxInfo = album.coverBoxInfo
         val blurHash = coverBoxInfo?.blurHash
         // joinToString() uses ", ", so createTime 1000, hash "h", colors [1, 2] and tags 2 give
-        // "1000_h_1, 2_2".
+        // "1000_h_1, 2_2" after the album id prefix.
         val color = coverBoxInfo?.colors?.joinToString() ?: "null"
         val tags = album.payType
-        val cacheKey = "${createTime}_${blurHash}_${color}_$tags"
+        val cacheKey = "${album.albumId}_${createTime}_${blurHash}_${color}_$tags"
         // The same key means the same cover is already shown or loading, so rebinding skips a
         // reload and its flicker.
         if (lastCacheKey == cacheKey) {
@@ -256,6 +256,7 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
         // The key is set before loading. A failed retry clears it so the next load() goes through.
         lastCacheKey = cacheKey
 
+        reloadJob?.cancel()
         realLoad(requestManager, album, true)
     }
 

@@ -1,12 +1,15 @@
 package com.tencent.wehear.business.album
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.media.MediaFormat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.ViewModelProvider
 import app.central.SchemeMatcher
 import app.di.ServiceKeys
+import app.text2.IconSize
 import app.util2.CommonUtils
+import com.bumptech.glide.Glide
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.live.LiveActivity
@@ -16,6 +19,9 @@ import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.media.playback.PlaybackPositions
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.storage.PersonalDataBase
+import com.tencent.wehear.ui.cover.BasicCoverView
+import com.tencent.weread.ds.hear.track.album.AlbumTO
+import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
@@ -140,6 +146,19 @@ class AlbumStartTest {
         player.fastForwardBtn.performClick()
         for (i in 0 until 50) { if (state().position >= before + 15_000) break; AppHost.settle(100) }
         assertTrue("$before ${state()}", state().position >= before + 15_000)
+    }
+
+    /** A cover view bound again, to another album with the same (empty) cover time, colours and pay type, loads that album's cover. */
+    @Test
+    fun aCoverViewBoundToAnotherAlbumLoadsThatAlbumsCover() {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        api.state.images["b.png"] = png
+        signInAsGuest()
+        val view = BasicCoverView(AppHost.top()!!, IconSize.Size100)
+        view.load(Glide.with(AppHost.app), AlbumTO("a", cover = "${api.server.url}/images/a.png"))
+        view.load(Glide.with(AppHost.app), AlbumTO("b", cover = "${api.server.url}/images/b.png"))
+        for (i in 0 until 50) { if ("GET /images/b.png 200" in api.state.calls) break; AppHost.settle(100) }
+        assertTrue("${api.state.calls}", "GET /images/b.png 200" in api.state.calls)
     }
 
     /** An album's tracks loaded a page at a time (loadMoreTrackList): each page goes on after the last, so three pages of two hold all six. */
