@@ -87,8 +87,11 @@ class AlbumRelatedDialog(
                 setOnClickListener { onAlbumClick?.invoke(item.album) }
             }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
-        addContentView(
+        val root = rootView
+        val index = (0 until root.childCount).firstOrNull { root.getChildAt(it) is RowView } ?: root.childCount
+        root.addView(
             list,
+            index,
             QMUIPriorityLinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
