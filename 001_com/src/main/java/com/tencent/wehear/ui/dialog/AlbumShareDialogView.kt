@@ -53,7 +53,7 @@ class AlbumShareDialogView(
     private val optionsLayout = TrackMenuBuilder(context).apply {
         // Items appear in the order they are added. Save-to-album is added only for images, card
         // share only for h5, and Weibo only when it is installed.
-        if (contentType === "image") {
+        if (contentType == "image") {
             addMenuItem(SaveToAlbumItem(context))
         }
         addMenuItem(WechatShareMenuItem(context))
@@ -62,7 +62,7 @@ class AlbumShareDialogView(
             addMenuItem(WeiboShareOption(context))
         }
         addMenuItem(PrivateMessageShareOption(context))
-        if (contentType === "h5") {
+        if (contentType == "h5") {
             addMenuItem(CardShareMenuItem(context))
         }
         addMenuItem(OtherShareOption(context))
