@@ -114,6 +114,7 @@ class AlbumShareHeaderView(context: Context, private val shareData: AlbumShareDa
         if (shareTrackVO != null && share) {
             titleTv.text = shareTrackVO.title
             infoTv.text = "\u4e13\u8f91: ${shareData.album.info.name}"
+            infoTv.visibility = View.VISIBLE
         } else {
             titleTv.text = shareData.album.info.name
             val extraText = shareData.album.info.detailText()
