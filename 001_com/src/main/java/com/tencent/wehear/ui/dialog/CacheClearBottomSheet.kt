@@ -37,9 +37,9 @@ class CacheClearBottomSheet(
             setLineSpacing(DimenUtils.dpToPx(this, 2).toFloat(), 1f)
             // Sets an initial color. applySkin below ties the text to the matching skin attribute.
             setTextColor(ColorResources.ColorCompat.getColor(context, R.color.wh_skin_support_color_07))
-            val tipStrBuilder = SpannableStringBuilder()
+            val tipStrBuilder = SpannableStringBuilder("清理后将释放 ")
             appendDinRegularSpan(tipStrBuilder, size)
-            text = "清理后将释放 $tipStrBuilder 的容量\n依然可以在「订阅」中收听专辑"
+            text = tipStrBuilder.append(" 的容量\n依然可以在「订阅」中收听专辑")
             applySkin {
                 textColor(R.attr.wh_skin_support_color_07)
             }
