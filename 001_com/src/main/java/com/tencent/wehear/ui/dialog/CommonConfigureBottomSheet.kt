@@ -90,7 +90,7 @@ class CommonConfigureBottomSheet(
             val name = actionMap.getStringSafe("name") ?: ""
             val style = actionMap.getIntSafe("style")
             // A null actionId is sent as an empty string in the selection event.
-            val actionId = actionMap.getString("actionId") ?: ""
+            val actionId = actionMap.getStringSafe("actionId") ?: ""
 
             FillStyle3Button(context, null).apply {
                 id = View.generateViewId()
