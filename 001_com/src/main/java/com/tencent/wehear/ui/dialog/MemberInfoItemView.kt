@@ -110,9 +110,15 @@ class MemberInfoItemView(context: Context): QMUIConstraintLayout(context) {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        skinManager.removeSkinChangeListener(skinChangeListener)
+        skinManager.addSkinChangeListener(skinChangeListener)
+    }
+
     /**
      * Removing the listener stops the skin manager holding this view after it leaves the window.
-     * Registration happens only once, in init.
+     * Registration happens in init and again on every attach.
      */
     public override fun onDetachedFromWindow() {
         skinManager.removeSkinChangeListener(skinChangeListener)
