@@ -163,7 +163,6 @@ class WebViewBottomSheet internal constructor(context: Context,
             initXWeb("1.0.50");
             isVerticalScrollBarEnabled = false
             setTag(R.id.qmui_skin_apply_listener, WebViewSkinHelper.skinApplyListener())
-            loadUrl(contentUrl)
             addScrollListener(object : QMUIXWebView.ScrollListener {
                 override fun onScrolled(webView: WebView, x: Int, y: Int, oldx: Int, oldy: Int) {
                     mWebviewContainer.invalidate()
@@ -221,7 +220,7 @@ class WebViewBottomSheet internal constructor(context: Context,
                 }
             })
 
-            webview?.delegate = object : ComboXWebView.Delegate {
+            this.delegate = object : ComboXWebView.Delegate {
                 override fun onAttachedToWindow() {}
 
                 override fun onDetachedFromWindow() {}
@@ -244,13 +243,15 @@ class WebViewBottomSheet internal constructor(context: Context,
                 }
             }
         }
+        // Loaded once the delegate is set and webview is assigned, so the delegate prepares its headers.
+        webview?.loadUrl(contentUrl)
     }
 
     override fun onAllowDragUpdate() {
-        // Dragging needs allowDrag and the page at its top. With no web view, scrollY is taken as
-        // 0.
+        // Dragging needs allowDrag and the page at its top. With no web view, webScrollY is taken
+        // as 0.
         behavior.setAllowDrag(if (allowDrag) {
-            (webview?.scrollY ?: 0) < 1
+            (webview?.webScrollY ?: 0) < 1
         } else {
             false
         })
