@@ -158,8 +158,8 @@ class ImageSelectorFragment : DirectorFragment() {
         super.onDestroy()
         // Stopping the spinner and running item animations keeps them from running on after the
         // fragment is gone.
-        loadingView.stop()
-        imageRecyclerView.cancelItemAnimations()
+        if (::loadingView.isInitialized) loadingView.stop()
+        if (::imageRecyclerView.isInitialized) imageRecyclerView.cancelItemAnimations()
     }
 
     fun onMediaDataLoaded(data: List<ImageItem>) {
