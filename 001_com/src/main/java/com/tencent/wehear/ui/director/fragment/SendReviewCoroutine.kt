@@ -3,6 +3,7 @@ package com.tencent.wehear.ui.director.fragment
 import app.central.AppLoggers
 import com.tencent.liteav.RatingLevel
 import app.datasource.getUserId
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.recorder.ToastUtil
@@ -32,8 +33,10 @@ public suspend fun sendReview(content: String, albumId: String, albumLocalId: In
                 RatingReviewSendFragment.draftStore?.remove(albumId)
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
-        // Any failure from sending or the main-thread block ends here and is not rethrown, so the
+        // Any other failure from sending or the main-thread block ends here and is not rethrown, so the
         // caller never sees it.
         AppLoggers.instance().e("RatingReviewSendFragment", "handleSend: failed", t)
 
