@@ -438,7 +438,7 @@ class LightView : View {
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (event != null && pressable) {
-            when (event.action) {
+            when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> pressState.value = true
 
                 MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_BUTTON_PRESS -> {
