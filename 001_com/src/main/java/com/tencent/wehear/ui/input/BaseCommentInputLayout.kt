@@ -189,7 +189,7 @@ abstract class BaseCommentInputLayout(
         this.images = uris.toMutableList()
 
         // Attached images are enough to send. Removing the last image disables sending only when
-        // the trimmed text is empty.
+        // the trimmed text is empty or longer than MAX_INPUT_SIZE.
         if(!sendButton.isEnabled && uris.isNotEmpty()) {
             sendButton.isEnabled = true
             sendButton.isClickable = true
@@ -198,7 +198,7 @@ abstract class BaseCommentInputLayout(
                 it.trim()
             }
             val textLength = text?.length ?: 0
-            if(textLength <= 0) {
+            if(textLength <= 0 || textLength > MAX_INPUT_SIZE) {
                 sendButton.isEnabled = false
                 sendButton.isClickable = false
             }
