@@ -124,6 +124,8 @@ open class ReviewCommentLayout(context: Context) : BaseCommentInputLayout(contex
             constraintLayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .apply {
                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                    rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                     leftMargin = spaceHor
                     rightMargin = spaceHor
                     topMargin = dp(8)
