@@ -1,6 +1,7 @@
 package com.tencent.wehear.ui.input
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 
 import androidx.appcompat.widget.AppCompatImageView
@@ -22,12 +23,14 @@ class WriteReviewInputToolbar(context: Context) : BaseInputToolBar(context) {
 
     init {
         emojiIcon = AppCompatImageView(context).apply {
+            id = View.generateViewId()
             setImageResource(R.drawable.icon_toolbar_emoji)
             skin {
                 tintColor(R.attr.wh_skin_support_color_05)
             }
         }
         selectIcon = AppCompatImageView(context).apply {
+            id = View.generateViewId()
             setImageResource(R.drawable.icon_toolbar_choice_program)
         }
 
