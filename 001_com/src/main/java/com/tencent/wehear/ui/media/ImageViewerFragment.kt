@@ -237,7 +237,7 @@ class ImageViewerFragment : UserImageEditFragment() {
         }
         val mode = arguments?.getString("CREATE_FRAGMENT_MODE", "MODE_CREATE_INSTANCE")
         // The scheme passes the index as a string and the typed path as an int. Both default to 0.
-        rootView.viewPager.setCurrentItem(if (mode == "MODE_SCHEME") arguments?.getString(ARG_SELECT_IDX,"0")?.toInt()?:0 else arguments?.getInt(ARG_SELECT_IDX, 0) ?: 0, false)
+        rootView.viewPager.setCurrentItem(if (mode == "MODE_SCHEME") arguments?.getString(ARG_SELECT_IDX,"0")?.toIntOrNull()?:0 else arguments?.getInt(ARG_SELECT_IDX, 0) ?: 0, false)
         rootView.viewPager.addItemDecoration(ImageViewerPageDecoration(rootView,this))
         rootView.addView(emptyView, ConstraintLayout.LayoutParams(0, 0).also {
             q_2.c(it)
