@@ -73,7 +73,7 @@ class PlayerButton(context: Context): QMUIConstraintLayout(context) {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (spinning) {
-            hideLoading()
+            loadingView.animate().cancel()
         }
     }
 
@@ -90,6 +90,7 @@ class PlayerButton(context: Context): QMUIConstraintLayout(context) {
      * growing by 360 on each pass until hideLoading() cancels it.
      */
     fun showLoading() {
+        spinning = true
         loadingView.visibility = VISIBLE
         loadingView.animate()
             .rotationBy(360f).setDuration(1000)
