@@ -494,7 +494,7 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
         if (info == null) {
             // With no info, the ring resets to 0, and the loop keeps its previous playInfo.
             playerButton.progressBar.setProgress(0, false)
-            playerButton.icon.setImageResource(R.drawable.icon_tabbar_pause)
+            playerButton.icon.setImageResource(R.drawable.icon_tabbar_play)
             return
         }
         // The frame loop and handlePlayClick both read this copy, so it must hold the latest info
