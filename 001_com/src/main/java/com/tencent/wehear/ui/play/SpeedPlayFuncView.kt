@@ -25,6 +25,7 @@ class SpeedPlayFuncView(context: Context): PlayFuncView(context) {
     init {
         // Tinted with the same skin colour as the needle so the dial and needle match.
         val round = AppCompatImageView(context).apply {
+            id = View.generateViewId()
             setImageResource(R.drawable.icon_lecture_speed_round)
             applySkin {
                 tintColor(R.attr.wh_skin_support_color_03)
