@@ -12,10 +12,10 @@ import app.activity.LogTagOwner
 @Suppress("DEPRECATION")
 class SquareTransform(private val focusX: Float, private val focusY: Float, private val scaleX: Float, private val scaleY: Float, private val radius: Int = 0) : BitmapTransformation(), LogTagOwner {
     /**
-     * equals and hashCode compare only this string, so two transforms with the same focus and
-     * scale values count as equal.
+     * equals and hashCode compare only this string, so two transforms with the same focus,
+     * scale and radius values count as equal.
      */
-    private val cacheKey = "com.tencent.wehear.ui.transform.SquareTransform:$focusX-$focusY-$scaleX-$scaleY"
+    private val cacheKey = "com.tencent.wehear.ui.transform.SquareTransform:$focusX-$focusY-$scaleX-$scaleY-$radius"
     private val cacheKeyBytes = cacheKey.toByteArray(Key.CHARSET)
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
