@@ -209,10 +209,10 @@ object WXShareHelper : LogTagOwner {
         val file = File(folder.path, fileName)
         if (!file.exists()) {
             try {
-                val fos = FileOutputStream(file)
-                bitmap.compress(format, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    bitmap.compress(format, 100, fos)
+                    fos.flush()
+                }
                 return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
                 } else {
