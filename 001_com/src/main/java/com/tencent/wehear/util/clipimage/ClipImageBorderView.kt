@@ -60,13 +60,14 @@ class ClipImageBorderView @JvmOverloads constructor(
             Canvas.ALL_SAVE_FLAG
         )
         // 如果内容宽度大于View高度，则使用竖直充满的方式
+        var padding = horizontalPadding
         if (width - 2 * horizontalPadding > height) {
-            // Padding is overwritten so the crop area's width equals the height; width 1080,
+            // Padding for this draw is widened so the crop area's width equals the height; width 1080,
             // height 800 gives 140 and radius 400.
-            horizontalPadding = ceil(((width - height) / 2).toDouble()).toInt()
+            padding = ceil(((width - height) / 2).toDouble()).toInt()
         }
         // 圆形的半径
-        radius = (width - 2 * horizontalPadding) / 2
+        radius = (width - 2 * padding) / 2
         // 绘制阴影
         paint.style = Paint.Style.FILL
         paint.xfermode = xfermode
@@ -75,8 +76,8 @@ class ClipImageBorderView @JvmOverloads constructor(
         if (borderType == TYPE_CIRCLE) {
             canvas.drawCircle(width / 2f, height / 2f, radius.toFloat(), paint)
         } else {
-            val l = horizontalPadding.toFloat()
-            val r = width.toFloat() - horizontalPadding
+            val l = padding.toFloat()
+            val r = width.toFloat() - padding
             // 矩形高度按长宽比计算，且不超过View高度
             val verticalPadding = (height - r.minus(l).div(ratio).coerceAtMost(height.toFloat())) / 2
             val t = verticalPadding.toFloat()
