@@ -26,11 +26,13 @@ class WXApi: ILog, KoinComponent {
     init {
         // Registers the app id again whenever this refresh broadcast arrives. The receiver sits on
         // the application context, so it outlives any activity.
-        application.registerReceiver(object : BroadcastReceiver() {
+        refreshReceiver?.let { application.unregisterReceiver(it) }
+        refreshReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 api.registerApp(WXEntryActivity.APP_ID)
             }
-        }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
+        }
+        application.registerReceiver(refreshReceiver, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
         // The SDK's log output goes through the ILog overrides below to the app logger.
         api.setLogImpl(this)
     }
@@ -53,5 +55,9 @@ class WXApi: ILog, KoinComponent {
 
     override fun w(tag: String, msg: String) {
         logger.w(tag, msg)
+    }
+
+    companion object {
+        private var refreshReceiver: BroadcastReceiver? = null
     }
 }
