@@ -93,6 +93,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 while (it.hasNext()) {
                     val entry = it.next()
                     if (entry.key.startsWith(tagPrefix)) {
+                        entry.value.close()
                         it.remove()
                     }
                 }
