@@ -13,7 +13,7 @@ public final class FeaturePodcastProfileAuthorVidWrapper extends StringFeatureWr
         // The default value is the empty string.
         super(
             storage,
-            "auto_play_track",
+            "podcast_profile_author_vid",
 			"",
             engine,
             0,

@@ -1,7 +1,9 @@
 package com.tencent.weread.component.feature
 
 import app.feature.GroupFeatureList
+import com.tencent.wehear.module.feature.FeatureAutoPlayWhenSchemeConfigWithAutoPlay
 import com.tencent.wehear.module.feature.FeatureHttpTimeout
+import com.tencent.wehear.module.feature.FeaturePodcastProfileAuthorVid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,5 +27,14 @@ class FeaturesTest {
         Features["http_timeout"] = 20
         assertEquals(20, Features.get<Int>(FeatureHttpTimeout::class.java))
         assertTrue(FeatureHttpTimeout::class.java in GroupFeatureList(Groups.CONFIG))
+    }
+
+    @Test
+    fun authorVidAndAutoPlayKeepTheirOwnValues() {
+        Features.init(MapStorage(), FeaturesFactoryImpl())
+        Features["auto_play_track"] = false
+        Features["podcast_profile_author_vid"] = "42"
+        assertEquals(false, Features.get<Boolean>(FeatureAutoPlayWhenSchemeConfigWithAutoPlay::class.java))
+        assertEquals("42", Features.get<String>(FeaturePodcastProfileAuthorVid::class.java))
     }
 }
