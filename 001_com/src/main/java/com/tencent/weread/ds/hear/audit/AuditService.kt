@@ -70,16 +70,17 @@ public object AuditService {
         val logs = ArrayList<AuditLogMsg>()
         val pendingLogs = auditContext.pendingLogs
         val appender = AuditLogAppender(logs)
-        var node = pendingLogs.head.value
+        val head = pendingLogs.head
+        // Retries until head is swapped to null, then reads the detached stack.
+        var current = head.value
+        while (!head.compareAndSet(current, null)) {
+            current = head.value
+        }
+        var node = current
         while (node != null) {
             appender.invoke(node.value)
             node = node.next.value
         }
-        val head = auditContext.pendingLogs.head
-        // Retries until head is swapped to null, so a push racing the read is cleared too.
-        do {
-            val current = head.value
-        } while (!head.compareAndSet(current, null))
 
         // The pending logs are cleared even when this returns early.
         if (list.isEmpty()) {
