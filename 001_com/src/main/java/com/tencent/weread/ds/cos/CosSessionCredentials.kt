@@ -13,4 +13,6 @@ data class CosSessionCredentials(
     @SerialName("token") val sessionToken: String,
     val startTime: Long,
     val expiredTime: Long
-)
+) {
+    override fun toString() = "CosSessionCredentials(secretId=$secretId, startTime=$startTime, expiredTime=$expiredTime)"
+}

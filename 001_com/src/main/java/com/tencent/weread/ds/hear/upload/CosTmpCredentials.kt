@@ -11,4 +11,6 @@ data class CosTmpCredentials(
     @SerialName("TmpSecretId") val tmpSecretId: String,
     @SerialName("TmpSecretKey") val tmpSecretKey: String,
     @SerialName("Token") val token: String,
-)
+) {
+    override fun toString() = "CosTmpCredentials(tmpSecretId=$tmpSecretId)"
+}

@@ -39,7 +39,7 @@ object UploadService {
 
     suspend fun uploadFile(filePath: String, type: FileTypeItemBase, listener: UploadProgressListener?): CosPath {
         val credential = withContext(getCurrentSession().dispatcher()) { getCosCredential(type) }
-        getLogger2().e(TAG, "uploadFile: get credential over, resp=$credential")
+        getLogger2().e(TAG, "uploadFile: get credential over, object=${credential.objectName}")
         val uploadService = CosUploadService(listener)
         try {
             with(credential) {
@@ -128,10 +128,17 @@ object UploadService {
             TAG, "uploadPartFile: try to upload part $next, now=$index, " +
                     "path=$needUploadPath, conf=$inputConfig"
         )
-        val resultPartConfig = partUploadConfig.service.uploadPart(
-            partUploadConfig.config.uploadConfig,
-            needUploadPath, false
-        )
+        val resultPartConfig = try {
+            partUploadConfig.service.uploadPart(
+                partUploadConfig.config.uploadConfig,
+                needUploadPath, false
+            )
+        } catch (e: Throwable) {
+            if (partUploadConfig.service !== inputUploadService) {
+                partUploadConfig.service.release()
+            }
+            throw e
+        }
         getLogger2().e(TAG, "uploadPartFile: upload ok $resultPartConfig")
         // The service is not released here; the returned state keeps it, so the caller owns it and
         // must reuse or release it.
