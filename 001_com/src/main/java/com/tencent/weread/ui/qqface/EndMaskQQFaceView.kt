@@ -33,6 +33,11 @@ class EndMaskQQFaceView : WRQQFaceView {
     var mMaskHeight = DisplayHelper.dp2px(context, 96)
         set(value) {
             field = value
+            maskPaint.shader = LinearGradient(
+                0f, 0f, 0f, value.toFloat(),
+                intArrayOf(Color.BLACK, Color.TRANSPARENT), null,
+                Shader.TileMode.CLAMP
+            )
             invalidate()
         }
 
