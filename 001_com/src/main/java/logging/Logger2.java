@@ -49,7 +49,7 @@ public final class Logger2 {
         synchronized (LogPrinter.class) {
             for (LogPrinter listener : listeners) {
                 if (listener.isLoggable(priority, tag)) {
-                    listener.println(priority, tag, formattedMsg, null);
+                    listener.println(priority, tag, formattedMsg, tr);
                 }
             }
         }
