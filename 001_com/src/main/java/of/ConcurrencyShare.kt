@@ -1,6 +1,7 @@
 package of
 
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -18,7 +19,7 @@ class ConcurrencyShare {
      * 启动新任务并取消同名的上一个任务
      * */
     suspend fun <T> cancelPreviousThenRun(name: String, block: suspend () -> T): T = coroutineScope {
-        val nowJob = async {
+        val nowJob = async(start = CoroutineStart.LAZY) {
             block.invoke()
         }.apply {
             // remove(name, this) deletes the entry only while it still maps to this job, so a
@@ -30,6 +31,7 @@ class ConcurrencyShare {
         // put returns the task previously registered under this name. Cancelling it makes its
         // awaiters fail with cancellation.
         runningTasks.put(name, nowJob)?.cancel()
+        nowJob.start()
         return@coroutineScope nowJob.await() as T
     }
 
@@ -41,7 +43,7 @@ class ConcurrencyShare {
             return@joinPreviousOrRun it.await() as T
         }
         return coroutineScope {
-            async {
+            async(start = CoroutineStart.LAZY) {
                 block.invoke()
             }.apply {
                 invokeOnCompletion { cause ->
