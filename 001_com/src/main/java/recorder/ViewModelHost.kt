@@ -38,7 +38,12 @@ class ViewModelHost(
         val params = RecordParams(config.sampleRate, config.channels, config.durationMs)
         val session = RecorderSession(config, recordFactory.create(params, holder))
         session.errorListener = listener
-        session.start()
+        try {
+            session.start()
+        } catch (e: Throwable) {
+            session.close()
+            throw e
+        }
         return session
     }
 
