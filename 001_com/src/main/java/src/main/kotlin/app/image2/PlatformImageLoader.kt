@@ -26,12 +26,18 @@ object PlatformImageLoader {
             .load(url)
         // A null result, from a failed load or a thrown error, becomes DataSourceException 20008
         // below.
+        var target: BitmapTarget? = null
         val bitmap: Bitmap = suspendCancellableCoroutine<Bitmap?> { cont ->
             try {
                 // The target may get both the failure and ready callbacks. The flag lets only the
                 // first one resume, because resuming a continuation twice throws.
                 val once = AtomicOnce(false)
-                request.into(BitmapTarget(url, once, cont))
+                val loadTarget = BitmapTarget(url, once, cont)
+                target = loadTarget
+                cont.invokeOnCancellation {
+                    Glide.with(platformApplication.application()).clear(loadTarget)
+                }
+                request.into(loadTarget)
             } catch (t: Throwable) {
                 // Cancellation is not turned into a null result. Any other error resumes with
                 // null.
@@ -39,11 +45,15 @@ object PlatformImageLoader {
                     cont.resume(null)
                 }
             }
-        } ?: throw DataSourceException(20008, "load image failed $url")
+        } ?: run {
+            target?.let { Glide.with(platformApplication.application()).clear(it) }
+            throw DataSourceException(20008, "load image failed $url")
+        }
         val byteArrayOutputStream = ByteArrayOutputStream()
         // PNG is lossless, so the quality argument has no effect. The key below is always
         // "image/png" to match.
         bitmap.compress(Bitmap.CompressFormat.PNG, 75, byteArrayOutputStream)
+        target?.let { Glide.with(platformApplication.application()).clear(it) }
         val bytes = byteArrayOutputStream.toByteArray()
         return SourceKey(
             source = DataSourceData(bytes),
