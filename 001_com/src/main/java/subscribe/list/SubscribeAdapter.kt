@@ -5,6 +5,7 @@ import android.text.format.Formatter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import span.appendDinBoldSpan
 import com.tencent.wehear.business.home.subscribe.download.ItemView
 import com.tencent.wehear.business.home.subscribe.download.SubscribeDownloadSheet
@@ -53,7 +54,10 @@ class SubscribeAdapter : ListAdapter<SubscribeItem, SubscribeItemHolder>(DiffCal
 
     override fun onBindViewHolder(holder: SubscribeItemHolder, position: Int) {
         holder.content.setClickListener {
-            listener?.onClick(position)
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) {
+                listener?.onClick(pos)
+            }
         }
         val item = getItem(position)
         val inAlbumIds = albumIds.contains(item?.albumPOJO?.info?.albumId ?: "")
