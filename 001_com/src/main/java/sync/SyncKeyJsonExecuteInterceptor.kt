@@ -51,7 +51,9 @@ internal class SyncKeyJsonExecuteInterceptor : DefaultRequestSender() {
                     getLogger2().i("SyncKeyJsonExecuteInterceptor", "handleError: only sync key get $synckey")
                 }
                 throw SyncKeyException(synckey, body)
-            } catch (err: Throwable) {}
+            } catch (err: Throwable) {
+                if (err is SyncKeyException) throw err
+            }
             throw e
         }
     }
