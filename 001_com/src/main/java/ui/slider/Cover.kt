@@ -101,7 +101,7 @@ public fun albumCoverBox(album: AlbumTO, config: IconSize, modifier: Modifier = 
         // On a failed load, errorContent calls shouldShow. The first two failures bump loadRetry
         // and reload. Only the third failure shows the error placeholder.
         glideCoverWithDefaults(
-            recomposeKey = album.albumId,
+            recomposeKey = album.albumId to loadRetry.value,
             modifier = Modifier.size(config.size.dp),
             requestBuilder = requestBuilder,
             placeholder = placeholderPainter(info),
@@ -278,10 +278,10 @@ public fun urlCover(modifier: Modifier = Modifier, url: String, config: IconSize
             .border(coverBorderWidth(), resolveColor(LocalThemeColors.current.border), shape)
             .clip(shape),
     ) {
-        // The caller's modifier is applied both to the box and to the image inside it.
+        // The caller's modifier is applied to the box; the image inside it fills the box.
         glideCoverWithDefaults(
-            recomposeKey = url,
-            modifier = modifier,
+            recomposeKey = url to loadRetry.value,
+            modifier = Modifier.fillMaxSize(),
             requestBuilder = requestBuilder,
             contentScale = contentScale,
             placeholder = placeholderPainter(null),
