@@ -215,12 +215,13 @@ fun TickSlider(
                 lastResetKey.value = resetKey
                 offset.value = valueToOffset(value)
             }
+            val currentOnSelectedChange = rememberUpdatedState(onSelectedChange)
             val state = remember(offsetXRange, segmentCount) {
                 SliderDraggableState { delta ->
                     offset.value = (offset.value + delta).coerceAtMost(offsetXRange).coerceAtLeast(0f)
                     // Unlike onValueChangeFinished, this fires on every delta, including taps and
                     // the settle animation, and may repeat the same index.
-                    onSelectedChange?.invoke(offsetToValue(offset.value))
+                    currentOnSelectedChange.value?.invoke(offsetToValue(offset.value))
                 }
             }
             val onDragStop = rememberUpdatedState<(Float) -> Unit> { velocity ->
