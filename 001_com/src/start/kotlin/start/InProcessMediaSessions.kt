@@ -44,6 +44,7 @@ class InProcessMediaSessions : ShadowMediaSessionManager() {
                 name == "asBinder" -> binder
                 name == "getMetadata" -> metadata
                 name == "registerCallback" -> callbacks.add(args[1] as ISessionControllerCallback).let { null }
+                name == "unregisterCallback" -> callbacks.remove(args.last() as ISessionControllerCallback).let { null }
                 name == "sendMediaButton" -> true.also { callback.onMediaButtonFromController(args[0] as String, Process.myPid(), Process.myUid(), Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, args[1] as KeyEvent)) }
                 target != null -> target.invoke(callback, args[0], Process.myPid(), Process.myUid(), *args.copyOfRange(1, args.size))
                 else -> method.invoke(idle, *args)
