@@ -158,9 +158,9 @@ public class ScaleTouchController implements PullDownView.TouchHandler {
         Animator animator = createFadeAnimator(layer, fromY, toY, 500);
 
         animatorSet.addAnimator(new Animator[]{animator});
-        // Scaling from the scaled size to itself keeps the layer at 1.3x during the exit, even if
-        // it was not scaled.
-        animator = new ScaleAnimator(layer, (int) scaledWidth, (int) scaledWidth, (int) scaledHeight, (int) scaledHeight);
+        // Scaling from the current size to itself keeps the layer at its size during the exit.
+        float currentWidth = (currentHeight == scaledHeight) ? scaledWidth : bitmapWidth;
+        animator = new ScaleAnimator(layer, (int) currentWidth, (int) currentWidth, (int) currentHeight, (int) currentHeight);
         animatorSet.addAnimator(new Animator[]{animator});
         animatorSet.setDuration((long)500);
         animatorSet.setAnimatorListener(new Animator.AnimatorListener() {
