@@ -36,8 +36,10 @@ import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.service.AlbumLocalService
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.locks.LockSupport
 import org.robolectric.shadows.ShadowMediaCodec
 import android.media.MediaFormat
 import java.io.File
@@ -96,8 +98,8 @@ class AudioPlaybackStartTest {
         awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING }
         commands.onSeekTo(240_000)
         awaitState(service) { it.state == PlaybackStateCompat.STATE_PLAYING && it.position >= 240_000 }
-        // Robolectric's AudioTrack takes samples without waiting for them to play, so a track plays out in less clock
-        // time than any usual timer: the timer ends at the next millisecond, and the next rendered buffer stops playback.
+        // Robolectric's AudioTrack, paced here at twice the speed of play, plays a track out in less clock time than
+        // any usual timer: the timer ends at the next millisecond, and the next rendered buffer stops playback.
         commands.onCustomAction("com.wehear.audio.timedOff", Bundle().apply { putLong("timedOff", SystemClock.elapsedRealtime() + 1) })
         awaitState(service) { it.state == PlaybackStateCompat.STATE_PAUSED }
         assertEquals(-1L, service.timedOff)
@@ -316,10 +318,12 @@ class AudioPlaybackStartTest {
         assertTrue("${service.mediaSession.controller.playbackState}", service.mediaSession.controller.playbackState?.let(done) == true)
     }
 
-    /** Publishes on this test's own stand-in an album with a five-minute track (16-bit mono PCM in WAV; at 32 kHz its samples,
-     *  which Robolectric's audio takes as fast as they are fed, last from one check of a test to the next). */
+    /** Publishes on this test's own stand-in an album with a five-minute track (16-bit mono PCM in WAV at 32 kHz). Robolectric's
+     *  audio takes samples as fast as they are fed; here each write waits half the time its samples last, as a device's
+     *  blocking write waits for them to play, so the track lasts 150 s and doesn't play out from one check of a test to the next. */
     private fun withCatalogue(block: (ServerState.Track) -> Unit) {
         val album = api.state.addAlbum("Album one", "Author", "")
+        ShadowAudioTrack.addAudioDataListener { _, data, format -> LockSupport.parkNanos(data.size * 500_000_000L / (format.sampleRate * format.frameSizeInBytes)) }
         block(api.state.addTrack(album, "Track one", 300_000, audio = pcmWav(300, 32000)))
     }
 
