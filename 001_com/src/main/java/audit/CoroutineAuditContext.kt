@@ -1,9 +1,9 @@
 package audit
 
-import audit.PendingLogs as m_2
+import audit.PendingLogs
 import app.getLogger2
 import kotlinx.atomicfu.atomic
-import logging.Logger as Logger2
+import logging.Logger
 import app.util.MonotonicTime
 import app.util.PlatformUtils
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -13,7 +13,7 @@ import kotlin.coroutines.CoroutineContext
  * holds an active audit context within a coroutine's context,
  * tracking logs recorded through the [Logger2] interface and individual audit stages.
  */
-class CoroutineAuditContext : AbstractCoroutineContextElement(CoroutineAuditContext), Logger2 {
+class CoroutineAuditContext : AbstractCoroutineContextElement(CoroutineAuditContext), Logger {
 
     /**
      * Only debug goes through this cached logger; the other overrides call getLogger2() on each
@@ -23,7 +23,7 @@ class CoroutineAuditContext : AbstractCoroutineContextElement(CoroutineAuditCont
 
     companion object Key : CoroutineContext.Key<CoroutineAuditContext>
 
-    internal val pendingLogs = m_2(15)
+    internal val pendingLogs = PendingLogs(15)
     internal val sessionId: String = PlatformUtils.newUuid()
     internal val auditItems = atomic<List<AuditItem>>(emptyList())
 

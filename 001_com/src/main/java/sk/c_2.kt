@@ -1,16 +1,16 @@
 package sk
 
 import io.ktor.client.engine.HttpClientEngineConfig
-import okhttp3.OkHttpClient as c0_2
+import okhttp3.OkHttpClient
 
 public class c_2 : HttpClientEngineConfig() {
 
-    public var b: c0_2? = null
+    public var b: OkHttpClient? = null
 
     /**
      * Assigning a new block drops these defaults: no redirects followed, retry on connection failure.
      */
-    public var a_5: (c0_2.Builder.() -> Unit) = {
+    public var a_5: (OkHttpClient.Builder.() -> Unit) = {
         followRedirects(false)
         followSslRedirects(false)
         retryOnConnectionFailure(true)

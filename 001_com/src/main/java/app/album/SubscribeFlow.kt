@@ -6,11 +6,11 @@ import com.tencent.weread.ds.hear.subscibe.UpdateSubscribeItem
 import com.tencent.weread.ds.hear.subscibe.UpdateSubscribeReq
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.atomicfu.AtomicInt as b_2
+import kotlinx.atomicfu.AtomicInt
 
 private class SubscribeFlow(
     val albumIdsSource: Flow<List<Number>>,
-    val valueSource: b_2,
+    val valueSource: AtomicInt,
     val flag: String,
 ) : Flow<Unit> {
     override suspend fun collect(collector: FlowCollector<Unit>) {
@@ -19,7 +19,7 @@ private class SubscribeFlow(
 
     private class SubscribeMapCollector(
         val collector: FlowCollector<Unit>,
-        val valueSource: b_2,
+        val valueSource: AtomicInt,
         val flag: String
     ) : FlowCollector<List<Number>> {
         override suspend fun emit(value: List<Number>) {

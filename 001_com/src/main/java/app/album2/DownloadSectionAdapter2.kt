@@ -8,7 +8,7 @@ import app.album.track.TextSectionItem
 import app.album.track.TrackSectionItem
 import app.util2.CommonUtils
 import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
-import com.qmuiteam.qmui.widget.section.QMUISection as b_2
+import com.qmuiteam.qmui.widget.section.QMUISection
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter
 import com.tencent.wehear.business.album.DownloadSectionHeaderView
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
@@ -47,7 +47,7 @@ abstract class DownloadSectionAdapter2(
     override fun onBindSectionHeader(
         holder: QMUIStickySectionAdapter.ViewHolder,
         indexInSection: Int,
-        section: b_2<TextSectionItem, TrackSectionItem>
+        section: QMUISection<TextSectionItem, TrackSectionItem>
     ) {
         val headerView = holder.itemView as? DownloadSectionHeaderView ?: return
         headerView.titleTv.text = section.header.text

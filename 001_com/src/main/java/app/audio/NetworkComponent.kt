@@ -8,7 +8,7 @@ import app.network.connectivity.NetworkType
 import java.util.concurrent.TimeUnit
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import okhttp3.OkHttpClient as c0_2
+import okhttp3.OkHttpClient
 
 /**
  * Koin-backed singleton that supplies the audio module with a network check
@@ -38,10 +38,10 @@ class NetworkComponent : KoinComponent, AudioFetcher() {
         }
     }
 
-    override val httpClient: c0_2
+    override val httpClient: OkHttpClient
         // Derives a new client from the shared session-free one, adding a 20 minute setting, so
         // the shared instance keeps its own settings.
-        get() = get<c0_2>(ServiceKeys.sessionFreeOkHttpClient).newBuilder()
+        get() = get<OkHttpClient>(ServiceKeys.sessionFreeOkHttpClient).newBuilder()
             .apply { readTimeout(20, TimeUnit.MINUTES) }
             .build()
 }

@@ -5,7 +5,7 @@ import com.tencent.wehear.core.api.LoginInfo
 import com.tencent.wehear.core.api.TicketResult
 import com.tencent.wehear.core.central.RefreshTokenResult
 import com.tencent.weread.ds.hear.user.UserTO
-import kotlinx.coroutines.flow.StateFlow as a1_2
+import kotlinx.coroutines.flow.StateFlow
 import org.koin.core.scope.Scope
 
 /**
@@ -26,7 +26,7 @@ interface AccountManager {
     val account: Scope? get() = getCurrentAccount()
 
     /** 账号状态 */
-    val accountState: a1_2<Scope?>
+    val accountState: StateFlow<Scope?>
 
     /** 会话状态 */
     fun getSessionStatus(): Int

@@ -1,9 +1,9 @@
 package app.central
 
 import android.os.Bundle
-import kotlinx.coroutines.CancellableContinuation as k_2
+import kotlinx.coroutines.CancellableContinuation
 
-class AuthResultCallback(val continuation: k_2<Boolean>) : Function2<Int, Bundle?, Unit> {
+class AuthResultCallback(val continuation: CancellableContinuation<Boolean>) : Function2<Int, Bundle?, Unit> {
     override fun invoke(code: Int, bundle: Bundle?) {
         // Only code 200 yields true; every other code resumes with false, never an exception.
         if (code == 200) {

@@ -2,7 +2,7 @@ package app.central
 
 import android.app.Activity
 import androidx.lifecycle.LiveData
-import androidx.paging.PagingData as e1_2
+import androidx.paging.PagingData
 import com.tencent.wehear.combo.webview.ComboWebView
 import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.MemberPriceInfo
@@ -10,7 +10,7 @@ import com.tencent.wehear.core.central.ShareExperienceCardInfo
 import com.tencent.wehear.core.central.SyvoDexInfo
 import com.tencent.wehear.core.central.UnsubscribeMemberInfo
 import com.tencent.wehear.core.storage.entity.MemberHistory
-import kotlinx.coroutines.flow.Flow as e_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 会员模块接口
@@ -25,7 +25,7 @@ interface MemberRepository {
         activity: Activity, name: String, productId: String, env: SandboxMode, resId: Int,
         autoPay: Boolean, callback: PayCallback
     )
-    fun getHistoryFlow(): e_2<e1_2<MemberHistory>>
+    fun getHistoryFlow(): Flow<PagingData<MemberHistory>>
     fun getMemberPrice(): LiveData<MemberPriceInfo>
     suspend fun getShareExperienceCardInfo(opt: String): ShareExperienceCardInfo?
     suspend fun purchaseInWebView(
@@ -88,5 +88,5 @@ interface MemberRepository {
     fun getShareMemberPrice(): LiveData<MemberPriceInfo> = getMemberPrice()
     /** 获取共享会员卡片 */
     suspend fun getShareCard(cardId: String): ShareExperienceCardInfo? = getShareExperienceCardInfo(cardId)
-    fun getMemberHistoryFlow(): e_2<e1_2<MemberHistory>> = getHistoryFlow()
+    fun getMemberHistoryFlow(): Flow<PagingData<MemberHistory>> = getHistoryFlow()
 }

@@ -2,12 +2,12 @@ package app.central
 
 import android.support.v4.media.session.PlaybackStateCompat
 import app.selvevia.SelveVia
-import androidx.compose.ui.layout.SubcomposeSlotReusePolicy as t0_2
+import androidx.compose.ui.layout.SubcomposeSlotReusePolicy
 
 /**
  * Singleton, so its public fields are shared by every caller.
  */
-object SlotCleaner : t0_2 {
+object SlotCleaner : SubcomposeSlotReusePolicy {
     @JvmField
     var adController: SelveVia? = null
 
@@ -21,7 +21,7 @@ object SlotCleaner : t0_2 {
     var idCounter: Int = 0
 
     // q1.t0_2
-    override fun getSlotsToRetain(slotIds: t0_2.SlotIdsSet): Unit {
+    override fun getSlotsToRetain(slotIds: SubcomposeSlotReusePolicy.SlotIdsSet): Unit {
         // Empties the given collection in place, so the caller's reference sees it empty.
         slotIds.clear()
     }

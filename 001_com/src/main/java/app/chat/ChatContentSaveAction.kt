@@ -2,7 +2,7 @@ package app.chat
 
 import app.db.adapter.HearDatabase
 import com.squareup.sqldelight.TransactionWithoutReturn
-import com.squareup.sqldelight.Transacter as d_2
+import com.squareup.sqldelight.Transacter
 import com.tencent.weread.ds.hear.chat.ChatMsgContent
 
 /**
@@ -10,7 +10,7 @@ import com.tencent.weread.ds.hear.chat.ChatMsgContent
  * HearDatabase.
  */
 class ChatContentSaveAction(
-    private val db: d_2,
+    private val db: Transacter,
     private val content: ChatMsgContent,
     private val localId: Long
 ) : (TransactionWithoutReturn) -> Unit {

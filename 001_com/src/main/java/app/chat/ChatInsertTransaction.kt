@@ -1,13 +1,13 @@
 package app.chat
 
-import com.squareup.sqldelight.Transacter as d_2
+import com.squareup.sqldelight.Transacter
 import app.collections.SingleElementSet as SingletonCollection
 import app.db.adapter.HearDatabase
 import app.hear.store.LocalChatMsg
 import data.store.LevelDbStore
 
 class ChatInsertTransaction(
-    private val database: d_2,
+    private val database: Transacter,
     private val levelDb: LevelDbStore,
     private val targetId: Long,
     private val message: LocalChatMsg,

@@ -7,7 +7,7 @@ import app.hear.store.ChatMsg
 import app.jsonmodel.AppJson
 import app.sync.update.TokenSet
 import com.squareup.sqldelight.TransactionWithoutReturn
-import com.squareup.sqldelight.Transacter as d_2
+import com.squareup.sqldelight.Transacter
 import com.tencent.weread.ds.hear.chat.ChatListResp
 import com.tencent.weread.ds.hear.chat.ChatMsgTO
 import com.tencent.weread.ds.hear.chat.ContentUuidTO
@@ -19,7 +19,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
  * for the caller.
  */
 class ChatListSyncTransaction(
-    private val db: d_2,
+    private val db: Transacter,
     private val resp: ChatListResp,
     private val levelDb: LevelDbStore,
     private val expanded: Ref.BooleanRef,

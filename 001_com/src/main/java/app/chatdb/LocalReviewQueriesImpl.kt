@@ -5,7 +5,7 @@ import app.db.SqlQueries
 import app.hear.store.LocalReview
 import app.hear.store.LocalReviewQueries
 import app.select.SelectLocalExtra as LocalExtra
-import app.select.SelectTrackId as TrackId2
+import app.select.SelectTrackId
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.tencent.weread.ds.hear.comment.ContentTextWithImages
@@ -269,9 +269,9 @@ class LocalReviewQueriesImpl(
         database.localReviewQueries.idQueries})
   }
 
-  public override fun selectUserInfo(id: Long): Query<TrackId2> {
+  public override fun selectUserInfo(id: Long): Query<SelectTrackId> {
     return SelectTrackIdQuery(id) { cursor ->
-      TrackId2(cursor.getString(0))
+      SelectTrackId(cursor.getString(0))
     }
   }
 

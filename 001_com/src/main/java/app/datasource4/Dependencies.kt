@@ -7,7 +7,7 @@ import app.annotation.StringValue
 import app.datasource.remote.ClientPair
 import app.logger.DefaultLogger
 import app.central.Logger2
-import com.squareup.sqldelight.Transacter as d_2
+import com.squareup.sqldelight.Transacter
 import kotlinx.coroutines.CoroutineScope
 import sync.SyncKeyStore
 
@@ -16,17 +16,17 @@ import sync.SyncKeyStore
  */
 object Dependencies : DataSourceConfig {
     // 私有变量，用于存储注入的依赖
-    object DatabaseCreatorProvider : Function0<Function1<SqlQueries, d_2>> {
+    object DatabaseCreatorProvider : Function0<Function1<SqlQueries, Transacter>> {
         /**
          * Each provider here always throws. lazy stores no value when its initializer throws, so
          * every read of the matching getter throws UninitializedPropertyAccessException again.
          */
-        override fun invoke(): Function1<SqlQueries, d_2> {
+        override fun invoke(): Function1<SqlQueries, Transacter> {
             throw UninitializedPropertyAccessException("lateinit property databaseCreator has not been initialized")
         }
     }
 
-    private val databaseCreator: Lazy<(queries: SqlQueries) -> d_2> =
+    private val databaseCreator: Lazy<(queries: SqlQueries) -> Transacter> =
         lazy(DatabaseCreatorProvider)
     object ApplicationProvider : Function0<AppContext> {
         override fun invoke(): AppContext{
@@ -120,7 +120,7 @@ object Dependencies : DataSourceConfig {
          */
         get() = application.value
 
-    override val driverFactory: (queries: SqlQueries) -> d_2
+    override val driverFactory: (queries: SqlQueries) -> Transacter
         /**
          * 返回驱动工厂
          */

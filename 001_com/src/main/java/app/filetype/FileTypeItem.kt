@@ -1,7 +1,7 @@
 package app.filetype
 
-import io.ktor.http.URLBuilder as z_2
-import app.datasource.remote.addParam as b
+import io.ktor.http.URLBuilder
+import app.datasource.remote.addParam
 
 class FileTypeItem(
 
@@ -10,9 +10,9 @@ class FileTypeItem(
     val fileType: FileType
 
 ) : FileTypeItemBase() {
-    override fun addTo(uploadStorage: z_2) {
+    override fun addTo(uploadStorage: URLBuilder) {
         // Only the extension reaches storage, under "filetype". The type feeds just the label.
-        uploadStorage.b("filetype", fileType.extension)
+        uploadStorage.addParam("filetype", fileType.extension)
     }
 
     override val label: String

@@ -1,6 +1,6 @@
 package app.filetype
 
-import io.ktor.http.URLBuilder as z_2
+import io.ktor.http.URLBuilder
 
 sealed class FileTypeItemBase {
 
@@ -8,7 +8,7 @@ sealed class FileTypeItemBase {
      * The order is supplied by the caller, and addTo writes this item into the upload storage.
      */
     abstract val order: Int
-    abstract fun addTo(uploadStorage: z_2)
+    abstract fun addTo(uploadStorage: URLBuilder)
 
     abstract val label: String
 }

@@ -1,10 +1,10 @@
 package app.filetype
 
-import io.ktor.http.ContentType as c_2
+import io.ktor.http.ContentType
 
 object JpegFileType : FileType() {
 
-    override val type = c_2.Image.JPEG
+    override val type = ContentType.Image.JPEG
 
     /**
      * The upload sends "jpeg", not "jpg", as the filetype value.

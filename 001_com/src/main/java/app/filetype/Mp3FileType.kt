@@ -1,13 +1,13 @@
 package app.filetype
 
-import io.ktor.http.ContentType as c_2
+import io.ktor.http.ContentType
 
 /**
  * This is internal, so it is visible only within its module, unlike the other types.
  */
 internal object Mp3FileType : FileType() {
 
-    override val type = c_2("audio", "mp3", emptyList())
+    override val type = ContentType("audio", "mp3", emptyList())
 
     override val extension = "mp3"
 }

@@ -1,11 +1,11 @@
 package app.filetype
 
-import io.ktor.http.ContentType as c_2
+import io.ktor.http.ContentType
 
 object WavUploadFormat : FileType() {
     /**
      * Built from the audio and wav parts, with an empty parameter list.
      */
-    override val type: c_2 = c_2("audio", "wav", emptyList())
+    override val type: ContentType = ContentType("audio", "wav", emptyList())
     override val extension: String = "wav"
 }

@@ -3,19 +3,19 @@ package app.http
 import android.text.TextUtils
 import app.getLogger2
 import java.io.IOException
-import okhttp3.OkHttpClient as c0_2
+import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.Response as h0_2
+import okhttp3.Response
 
 class HttpRedirectHandler(
-    val callFactory: c0_2,
+    val callFactory: OkHttpClient,
     url: String?,
     val headers: Map<String, String>?,
     val headOnly: Boolean,
 ) {
     var url: String? = null
 
-    var response: h0_2? = null
+    var response: Response? = null
     var redirectCount = 0
 
     var requestBuilder: Request.Builder? = null

@@ -3,10 +3,10 @@ package app.httpdns
 import android.content.Context
 import java.net.InetAddress
 import java.util.LinkedHashMap
-import okhttp3.Dns as q_2
+import okhttp3.Dns
 import okhttp3.OkHttpClient
 
-interface HttpDns : q_2 {
+interface HttpDns : Dns {
     /**
      * As a fun interface, it can be given as a lambda.
      */

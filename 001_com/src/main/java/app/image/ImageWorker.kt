@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-import app.image.SaveOptions as p0_2
+import app.image.SaveOptions
 import androidx.activity.result.ActivityResultCallback
 import app.callback.SaveCallbacks
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ import java.io.IOException
 internal class ImageWorker(private val context: Context) {
 
     // b: 保存路径, c: 文件名, a: 压缩质量, d: 压缩格式
-    val options = p0_2(
+    val options = SaveOptions(
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ""
       else Environment.getExternalStorageDirectory().absolutePath + File.separator + context.packageName, "",
       100, Bitmap.CompressFormat.JPEG

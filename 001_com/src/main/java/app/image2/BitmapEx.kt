@@ -20,14 +20,14 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.Locale
 import kotlin.math.min
-import pl.droidsonroids.gif.GifDrawable as d_2
+import pl.droidsonroids.gif.GifDrawable
 
 suspend fun getFirstFrameFromGifAndIntoFile(uri: Uri, resolver: ContentResolver, targetFile: File) {
   checkCanceled()
   val bitmap = (resolver.openFileDescriptor(uri, "r")
     ?: throw FileNotFoundException("open file descriptor failed $uri")).use {
     checkCanceled()
-    val drawable = d_2(it.fileDescriptor)
+    val drawable = GifDrawable(it.fileDescriptor)
     checkCanceled()
     val frame = drawable.seekToFrameAndGet(0)
     drawable.recycle()

@@ -1,14 +1,14 @@
 package app.report
 
-import kotlin.jvm.internal.Ref.IntRef as a0_2
+import kotlin.jvm.internal.Ref.IntRef
 import com.tencent.weread.ds.hear.report.ListenTimeReport
-import java.util.concurrent.TimeUnit.MINUTES as f_2
+import java.util.concurrent.TimeUnit.MINUTES
 
 internal class ListenTimeReportMerger(
     private val threshold: Long,
     private val reports: List<ListenTimeReport>,
-    private val inputCounter: a0_2,
-    private val pairCounter: a0_2,
+    private val inputCounter: IntRef,
+    private val pairCounter: IntRef,
 ) : (ListenTimeReport, ListenTimeReport) -> ListenTimeReport? {
 
     override fun invoke(
@@ -16,16 +16,16 @@ internal class ListenTimeReportMerger(
         lateReport: ListenTimeReport
     ): ListenTimeReport? {
         var needMerge = lateReport.time < threshold ||
-                accumulator.duration <= f_2.toMillis(15) &&
-                (accumulator.duration < f_2.toMillis(5) || lateReport.time - accumulator.time < f_2.toMillis(5))
+                accumulator.duration <= MINUTES.toMillis(15) &&
+                (accumulator.duration < MINUTES.toMillis(5) || lateReport.time - accumulator.time < MINUTES.toMillis(5))
 
         if (!needMerge) {
             val inputCount = reports.size.toDouble() * inputCounter.element
             val factor = inputCount / pairCounter.element
             if (factor > 20.0) {
                 needMerge =
-                    accumulator.time >= threshold && (lateReport.time - accumulator.time < f_2.toMillis(8) ||
-                            accumulator.duration < f_2.toMillis(20) && lateReport.time - accumulator.time < f_2.toMillis(30))
+                    accumulator.time >= threshold && (lateReport.time - accumulator.time < MINUTES.toMillis(8) ||
+                            accumulator.duration < MINUTES.toMillis(20) && lateReport.time - accumulator.time < MINUTES.toMillis(30))
             }
         }
 

@@ -83,7 +83,7 @@ import app.storage.migration.AppUsageStorage
 import app.pagepanel.SystemBarStyle
 import images.ImageItem
 import text.StringUtils
-import kotlin.Pair as Pair2
+import kotlin.Pair
 import kotlin.jvm.internal.Ref.BooleanRef as AudioEffectHolder
 import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.sp
@@ -193,7 +193,7 @@ class UiStateObserver(
             }
             7 -> {
                 val fragment = target as MineFragment
-                val pair = value as Pair2<*, *>
+                val pair = value as Pair<*, *>
                 val notificationExists = (pair.first as RedPoint?)?.exist == true
                 val chatExists = (pair.second as RedPoint?)?.exist == true
 
@@ -241,7 +241,7 @@ class UiStateObserver(
                 // Null values are ignored, as are updates while tab index 1 is not the current
                 // tab.
                 if (value == null || fragment.currentTabIndex != 1) return
-                val pair = value as Pair2<*, *>
+                val pair = value as Pair<*, *>
                 val selected = pair.first as List<*>?
                 val allSelected = pair.second as Boolean
                 fragment.layout.topBar.editModeBar.setTitle(
@@ -511,7 +511,7 @@ class UiStateObserver(
                     )
                     // The mediator emits whenever either the status or the member list changes,
                     // pairing them into one value for a single RecorderStateObserver.
-                    MediatorLiveData<Pair2<RoomEventType?, MemberListData?>>().also { liveData ->
+                    MediatorLiveData<Pair<RoomEventType?, MemberListData?>>().also { liveData ->
                         val eventTypeLiveData = room.status
                         val memberListLiveData = room.memberListLiveData
                         liveData.addSource(

@@ -1,6 +1,6 @@
 package app.subscribe
 
-import com.qmuiteam.qmui.arch.effect.Effect as a_2
+import com.qmuiteam.qmui.arch.effect.Effect
 
 /**
  * count is fixed at creation, and only selected can change later.
@@ -8,4 +8,4 @@ import com.qmuiteam.qmui.arch.effect.Effect as a_2
 class SelectEffect(
     val count: Int,
     var selected: Boolean = false
-): a_2()
+): Effect()

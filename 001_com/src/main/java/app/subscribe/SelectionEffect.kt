@@ -1,6 +1,6 @@
 package app.subscribe
 
-import com.qmuiteam.qmui.arch.effect.Effect as a_2
+import com.qmuiteam.qmui.arch.effect.Effect
 
 /**
  * Only isConsumed is mutable and starts false; kind and isLocked stay fixed.
@@ -9,4 +9,4 @@ class SelectionEffect(
     @JvmField val kind: Int,
     @JvmField val isLocked: Boolean,
     var isConsumed: Boolean = false,
-) : a_2()
+) : Effect()

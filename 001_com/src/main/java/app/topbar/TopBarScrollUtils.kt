@@ -11,7 +11,7 @@ import skin.SkinUtils
 import dimen.DimenUtils
 import com.qmuiteam.qmui.widget.QMUIObservableScrollView
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
-import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter as f_2
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.xweb.ComboXWebView
 import com.tencent.wehear.combo.xweb.QMUIXWebView
@@ -179,7 +179,7 @@ object TopBarScrollUtils {
             )
             layout.stickySectionWrapView.applySkin(true, SeparatorSkinBlock)
         }
-        val stickySectionHolder = (layout.recyclerView.adapter as? f_2<*, *, *>)?.getSection(layout.stickyHeaderPosition)
+        val stickySectionHolder = (layout.recyclerView.adapter as? QMUIStickySectionAdapter<*, *, *>)?.getSection(layout.stickyHeaderPosition)
         // The bar is opaque only when scrolled with no sticky header effect. Otherwise the sticky
         // wrapper carries a 12dp, 0.3 shadow.
         val isStickEffect = stickySectionHolder != null && !stickySectionHolder.isFold && stickySectionHolder.itemCount > 0

@@ -2,10 +2,10 @@ package app.track
 
 import app.db.adapter.HearDatabase
 import com.squareup.sqldelight.TransactionWithoutReturn
-import com.squareup.sqldelight.Transacter as d_2
+import com.squareup.sqldelight.Transacter
 
 internal class UpdateTransaction(
-    private val database: d_2,
+    private val database: Transacter,
     private val db: HearDatabase,
     private val title: String,
     private val intro: String,

@@ -1,6 +1,6 @@
 package app.unlock
 
-import androidx.lifecycle.LifecycleCoroutineScope as r_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.tencent.wehear.ui.dialog.BecomeMemberDialog
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import kotlin.jvm.internal.Ref
@@ -9,7 +9,7 @@ import app.central.SchemeMatcher
 class BecomeMemberDismissAction(
     val sheet: ComposeBottomSheet,
     val memberDialogRef: Ref.ObjectRef<BecomeMemberDialog?>,
-    val lifecycleOwner: r_2,
+    val lifecycleOwner: LifecycleCoroutineScope,
     val navigator: SchemeMatcher,
     val sourceId: String,
 )  : () -> Unit {

@@ -1,15 +1,15 @@
 package app.unlock
 
 import android.content.Context
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction as g_2
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder as h_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder
 import com.tencent.wehear.R
 
-abstract class ComposeSheetBuilder<T : ComposeSheetBuilder<T>>(context: Context) : h_2<T>(context) {
+abstract class ComposeSheetBuilder<T : ComposeSheetBuilder<T>>(context: Context) : QMUIDialogBuilder<T>(context) {
 
     // Every added action uses the skin support color attribute
-    override fun addAction(id: Int, text: CharSequence?, iconResId: Int, listener: g_2.ActionListener?): T {
-        val action = g_2(text, null)
+    override fun addAction(id: Int, text: CharSequence?, iconResId: Int, listener: QMUIDialogAction.ActionListener?): T {
+        val action = QMUIDialogAction(text, null)
         action.iconRes(id)
         action.prop(iconResId)
         action.skinTextColorAttr(R.attr.wh_skin_support_color_00)

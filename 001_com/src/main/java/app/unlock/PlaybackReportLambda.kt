@@ -2,11 +2,11 @@ package app.unlock
 
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect
-import androidx.compose.runtime.MutableState as x0_2
+import androidx.compose.runtime.MutableState
 
 class PlaybackReportLambda(
-    private val playIndexState: x0_2<Int>,
-    private val displayIndexState: x0_2<Int>,
+    private val playIndexState: MutableState<Int>,
+    private val displayIndexState: MutableState<Int>,
     private val fragment: WehearFragment,
     private val albumId: String,
     private val trackId: String,

@@ -7,7 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color as r_2
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
@@ -22,7 +22,7 @@ import ui.slider.opItemWithText
 fun LazyGridItemScope.ShareItemComposable(
     paddingStart: Float,
     paddingEnd: Float,
-    content: @Composable ()->r_2,
+    content: @Composable ()->Color,
     sheet: ComposeBottomSheet,
     fragment: WehearFragment,
     sourceId: String,

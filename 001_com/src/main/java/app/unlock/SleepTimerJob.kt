@@ -4,13 +4,13 @@ import android.os.SystemClock
 import androidx.compose.runtime.withFrameMillis
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import kotlin.coroutines.coroutineContext
-import androidx.compose.runtime.MutableState as x0_2
+import androidx.compose.runtime.MutableState
 import org.koin.core.context.GlobalContext
 
 /**
  * endTimeMillis must be on the elapsedRealtime clock, since remaining time is measured against it.
  */
-suspend fun sleepTimerJob(remainingMillisState: x0_2<Long>, endTimeMillis: Long) {
+suspend fun sleepTimerJob(remainingMillisState: MutableState<Long>, endTimeMillis: Long) {
     while (true) {
         // wait for the next frame before refreshing the remaining time
         withFrameMillis { it }

@@ -17,9 +17,9 @@ import com.tencent.weread.ds.error.DataSourceException
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
-import com.tencent.qcloud.core.auth.BasicLifecycleCredentialProvider as a_2
-import com.tencent.qcloud.core.auth.QCloudLifecycleCredentials as f_2
-import com.tencent.qcloud.core.auth.SessionQCloudCredentials as k_2
+import com.tencent.qcloud.core.auth.BasicLifecycleCredentialProvider
+import com.tencent.qcloud.core.auth.QCloudLifecycleCredentials
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials
 import kotlinx.atomicfu.atomic
 
 /**
@@ -236,13 +236,13 @@ class CosUploadService(
 
     class SessionCredentialsProvider(
         val credentials: CosSessionCredentials
-    ) : a_2() {
+    ) : BasicLifecycleCredentialProvider() {
 
         /**
          * Built afresh on each call from the same five credential values given at construction.
          */
-        override fun fetchNewCredentials(): f_2 {
-            return k_2(
+        override fun fetchNewCredentials(): QCloudLifecycleCredentials {
+            return SessionQCloudCredentials(
                 credentials.secretId,
                 credentials.secretKey,
                 credentials.sessionToken,

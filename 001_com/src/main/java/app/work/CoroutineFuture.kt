@@ -1,7 +1,7 @@
 package app.work
 
 import androidx.work.impl.utils.futures.AbstractFuture
-import androidx.work.impl.utils.futures.SettableFuture as b_2
+import androidx.work.impl.utils.futures.SettableFuture
 import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
  * completion handler settles.
  */
 @OptIn(InternalCoroutinesApi::class)
-class CoroutineFuture<R>(val job: Job, val underlying: b_2<R>) : ListenableFuture<R> {
+class CoroutineFuture<R>(val job: Job, val underlying: SettableFuture<R>) : ListenableFuture<R> {
     init {
         // invokeImmediately is true, so the handler still runs if the job has already completed.
         job.invokeOnCompletion(false, true, FutureCompletionHandler(this))
@@ -45,6 +45,6 @@ class CoroutineFuture<R>(val job: Job, val underlying: b_2<R>) : ListenableFutur
     /**
      * Starts with a fresh underlying future.
      */
-    constructor(job: Job) : this(job, b_2.create<R>()) {
+    constructor(job: Job) : this(job, SettableFuture.create<R>()) {
     }
 }

@@ -11,7 +11,7 @@ import app.storage.StorageHolder
 import app.util2.CommonUtils
 import audio.playback.AudioService2
 import audio.playback.AudioTrackRequest
-import kotlinx.coroutines.Job as m1_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
@@ -34,9 +34,9 @@ class AudioPlayer2 constructor(
     var retryCount = 0
 
     // 协程任务容器
-    var errorRetryJob: m1_2? = null
-    var playTimeJob: m1_2? = null
-    @JvmField var prepareJob: m1_2? = null
+    var errorRetryJob: Job? = null
+    var playTimeJob: Job? = null
+    @JvmField var prepareJob: Job? = null
 
     // 事件监听（绑定到内核播放器）
     val onPreparedListener = StateHolder(this)

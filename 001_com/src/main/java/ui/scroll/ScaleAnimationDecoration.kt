@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.util.QMUIViewHelper as o_2
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import tasks.LogEventTask
 import anim.Interpolators
 
@@ -48,7 +48,7 @@ class ScaleAnimationDecoration(
 
             // 父容器不是 ViewGroup 时以 RecyclerView 自身为参照，取 child 在其坐标系下的区域
             val root = parent.getParent() as? ViewGroup ?: parent
-            o_2.getDescendantRect(root, child, visibleRect)
+            QMUIViewHelper.getDescendantRect(root, child, visibleRect)
 
             // 与参照容器的范围有交集时才播放
             val top = visibleRect.top

@@ -4,7 +4,7 @@ import app.util.safeClose as closeQuietly
 import java.io.EOFException
 import java.io.IOException
 import java.io.RandomAccessFile
-import kotlin.Pair as h_2
+import kotlin.Pair
 
 internal abstract class AbstractAudioDataSource : AudioDataSource {
     override fun scaleGain(gain: Float): Float {
@@ -49,7 +49,7 @@ internal abstract class AbstractAudioDataSource : AudioDataSource {
 
     }
 
-    override fun getBufferedRange(ms: Long): h_2<Int, Int>? {
+    override fun getBufferedRange(ms: Long): Pair<Int, Int>? {
         return null
     }
 }

@@ -4,7 +4,7 @@ import android.os.RemoteException
 import app.audio.codec.AudioRender
 import java.io.Closeable
 import java.io.IOException
-import kotlin.Pair as h_2
+import kotlin.Pair
 
 interface AudioDataSource : Closeable {
 
@@ -43,7 +43,7 @@ interface AudioDataSource : Closeable {
     /**
      * Null means no buffered range is reported for the given time.
      */
-    fun getBufferedRange(ms: Long): h_2<Int, Int>?
+    fun getBufferedRange(ms: Long): Pair<Int, Int>?
 
     @Throws(IOException::class)
     fun open2()

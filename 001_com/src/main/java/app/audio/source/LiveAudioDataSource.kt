@@ -19,7 +19,7 @@ import java.io.IOException
 import java.io.RandomAccessFile
 import java.util.concurrent.CancellationException
 import kotlin.math.pow
-import kotlin.Pair as h_2
+import kotlin.Pair
 
 /**
  * Reads a track from a complete cache file (cacheStream) or from a range cache being fetched
@@ -331,7 +331,7 @@ internal class LiveAudioDataSource(
         return CodecAudioRenderer
     }
 
-    override fun getBufferedRange(ms: Long): h_2<Int, Int>? {
+    override fun getBufferedRange(ms: Long): Pair<Int, Int>? {
         return null
     }
 

@@ -3,7 +3,7 @@ package app.comment.editor
 import android.view.View
 import com.tencent.wehear.combo.editor.EditorController
 import com.tencent.wehear.ui.input.ReviewCommentLayout
-import com.qmuiteam.qmui.util.QMUIKeyboardHelper as h_2
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 
 /** Toggles in-app emoji panel or showing the system keyboard. */
 internal class EmojiToggleClickAction(
@@ -18,7 +18,7 @@ internal class EmojiToggleClickAction(
         } else {
             // Without a current editor nothing else happens.
             controller.currentEditor?.let { editor ->
-                h_2.showKeyboard(editor.inputView, false)
+                QMUIKeyboardHelper.showKeyboard(editor.inputView, false)
             }
         }
     }

@@ -15,7 +15,7 @@ import app.getDispatchers as dispatchers
 import app.logger
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
-import app.events.withSendState as cp
+import app.events.withSendState
 import app.sync.update.ContentWithImagesSendTask
 import app.sync.update.UuidTokenService as SendTokenStore
 import app.track.TrackService
@@ -79,7 +79,7 @@ object CommentService {
         logger().info(TAG, "sendToReview: reviewId=$reviewId track=$trackId")
         val localCommentId = CommentDao.insertComment(null, reviewId, null, time, sendState, ext, trackId)
         updateContentUuid(db, localCommentId, neededSendContent)
-        val event = notifySendStateChange(localCommentId, reviewId, null, trackId).cp(3)
+        val event = notifySendStateChange(localCommentId, reviewId, null, trackId).withSendState(3)
         if (remoteReviewId != null) {
             try {
                 sendComment(localCommentId, remoteReviewId, neededSendContent, null, null, event, time, null, ext)
@@ -141,7 +141,7 @@ object CommentService {
         val ext = CommentExtraData(privilege)
         val localCommentId = CommentDao.insertComment(reviewId, targetReviewId, replyVid, time, sendState, ext, trackId)
         updateContentUuid(db, localCommentId, neededSendContent)
-        val event = notifySendStateChange(localCommentId, targetReviewId, reviewId, trackId).cp(3)
+        val event = notifySendStateChange(localCommentId, targetReviewId, reviewId, trackId).withSendState(3)
         if (nResult != null) {
             try {
                 // The fourth argument carries the thread root: the target's root comment id, or
@@ -186,13 +186,13 @@ object CommentService {
         val db = hearDatabase(coroutineContext)
         // Uploaded image content is written to the local row before the comment request is made.
         if (c.hasImages) {
-            ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.cp(1))
+            ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.withSendState(1))
             val contentPayload = c.upload()
             db.transaction {
                 db.userService.updateCommentContent(contentPayload, localCommentId)
             }
         }
-        ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.cp(2))
+        ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.withSendState(2))
         val req = CommentSendReq(sendingReviewId, c.getContent(), replyCommentId, replyVid)
         val resp = withContext(dispatchers().io()) {
             sendCommentRemote(req)
@@ -218,7 +218,7 @@ object CommentService {
             }
         }
         // State 0 is reported only after the local row has been updated by onCommentSent.
-        ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.cp(0))
+        ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.withSendState(0))
         return resp.commentId
     }
 

@@ -3,7 +3,7 @@ package app.emoji.skin
 import android.content.Context
 import app.emoji.input.EmojiPanelLayoutConfig
 import androidx.compose.ui.platform.t1_2 as RoomRoleMapper
-import com.qmuiteam.qmui.skin.QMUISkinHelper as f_2
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 import cm.j_2
 import com.tencent.wehear.R
 import com.tencent.weread.component.emoji.view.EmojiPanel
@@ -24,7 +24,7 @@ fun createSpacing(context: Context): EmojiPanelLayoutConfig {
 fun applyPanelSkin(panel: EmojiPanel, attrs: RoomRoleMapper) {
     // The divider is one unit thick and top-only. Its colour is read from the root view now, and
     // the skin block below names the same separator attribute.
-    panel.onlyShowTopDivider(0, 0, 1, f_2.getSkinColor(panel.rootView, R.attr.wh_skin_support_color_separator))
+    panel.onlyShowTopDivider(0, 0, 1, QMUISkinHelper.getSkinColor(panel.rootView, R.attr.wh_skin_support_color_separator))
     panel.skin {
         topSeparator(R.attr.wh_skin_support_color_separator)
         background(R.attr.wh_skin_support_color_block_bg_05)
@@ -33,7 +33,7 @@ fun applyPanelSkin(panel: EmojiPanel, attrs: RoomRoleMapper) {
     panel.indicatorView.apply {
         normalColorAttr = R.attr.wh_skin_support_color_09
         selectedColorAttr = R.attr.wh_skin_support_color_07
-        f_2.refreshViewSkin(this)
+        QMUISkinHelper.refreshViewSkin(this)
     }
 }
 }

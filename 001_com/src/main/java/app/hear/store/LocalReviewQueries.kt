@@ -1,7 +1,7 @@
 package app.hear.store
 
 import app.select.SelectLocalExtra as LocalExtra
-import app.select.SelectTrackId as TrackId2
+import app.select.SelectTrackId
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 import com.tencent.weread.ds.hear.comment.ContentTextWithImages
@@ -48,7 +48,7 @@ interface LocalReviewQueries : Transacter {
 
   fun selectSendStates(id: Long): Query<LocalExtra>
 
-  fun selectUserInfo(id: Long): Query<TrackId2>
+  fun selectUserInfo(id: Long): Query<SelectTrackId>
 
   /**
    * Counts rows with this reviewId, usable as an existence check.

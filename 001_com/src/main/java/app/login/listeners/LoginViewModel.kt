@@ -1,7 +1,7 @@
 package app.login.listeners
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.MutableLiveData as d0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.room.RoomDatabase as AppDatabase
 import app.central.AccountManager
@@ -25,7 +25,7 @@ class LoginViewModel : ViewModel(), KoinComponent {
         return loginRepository
     }
 
-    val ticketState = d0_2<Resource<TicketResult>>()
+    val ticketState = MutableLiveData<Resource<TicketResult>>()
     private var wxTicketJob: Job? = null
 
     /**

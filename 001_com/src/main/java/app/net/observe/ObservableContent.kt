@@ -2,28 +2,28 @@ package app.net.observe
 
 import io.ktor.http.ContentType
 import io.ktor.http.Headers
-import io.ktor.http.content.OutgoingContent as a_2
+import io.ktor.http.content.OutgoingContent
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.writer
 import kotlinx.coroutines.GlobalScope
-import kotlin.coroutines.CoroutineContext as f_2
+import kotlin.coroutines.CoroutineContext
 
 class ObservableContent(
-    val delegate: a_2,
-    val callContext: f_2,
+    val delegate: OutgoingContent,
+    val callContext: CoroutineContext,
     val progressListener: suspend (Long, Long) -> Unit,
-) : a_2.ReadChannelContent() {
+) : OutgoingContent.ReadChannelContent() {
     /**
      * Resolved on each access, according to the delegate's subtype.
      */
     private val body: ByteReadChannel get() = when (delegate) {
-        is a_2.ByteArrayContent -> ByteReadChannel(delegate.bytes())
-        is a_2.ReadChannelContent -> delegate.readFrom()
-        is a_2.WriteChannelContent -> GlobalScope.writer(callContext, true) {
+        is OutgoingContent.ByteArrayContent -> ByteReadChannel(delegate.bytes())
+        is OutgoingContent.ReadChannelContent -> delegate.readFrom()
+        is OutgoingContent.WriteChannelContent -> GlobalScope.writer(callContext, true) {
             delegate.writeTo(channel)
         }.channel
-        is a_2.NoContent -> ByteReadChannel.Empty
-        is a_2.ProtocolUpgrade -> throw UnsupportedOperationException("ProtocolUpgrade content cannot be observed")
+        is OutgoingContent.NoContent -> ByteReadChannel.Empty
+        is OutgoingContent.ProtocolUpgrade -> throw UnsupportedOperationException("ProtocolUpgrade content cannot be observed")
     }
 
     override val contentLength: Long? get() = delegate.contentLength
@@ -45,7 +45,7 @@ class ObservableContent(
  * unknown) after each chunk. Written here because ktor keeps its own version internal.
  */
 private fun ByteReadChannel.observable(
-    context: f_2,
+    context: CoroutineContext,
     total: Long?,
     listener: suspend (Long, Long) -> Unit,
 ): ByteReadChannel = GlobalScope.writer(context, true) {

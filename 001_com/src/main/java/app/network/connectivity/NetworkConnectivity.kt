@@ -3,7 +3,7 @@ package app.network.connectivity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
-import kotlinx.coroutines.flow.StateFlow as Flow2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * 安卓网络。
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow as Flow2
 interface NetworkConnectivity {
     fun currentState(forceRefresh: Boolean = false): NetworkState
 
-    fun stateFlow(): Flow2<NetworkState>
+    fun stateFlow(): StateFlow<NetworkState>
 
     fun start()
 

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.StateFlow as Flow2
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.MutableStateFlow as MutableState
 
 abstract class NetworkConnectivityBase(
@@ -35,7 +35,7 @@ abstract class NetworkConnectivityBase(
         return result
     }
 
-    override fun stateFlow(): Flow2<NetworkState> = mutableState()
+    override fun stateFlow(): StateFlow<NetworkState> = mutableState()
 
     /**
      * When the real network is connected, it is published as is. Otherwise a FAKE state is

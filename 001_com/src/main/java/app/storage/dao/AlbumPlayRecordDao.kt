@@ -10,7 +10,7 @@ import com.tencent.wehear.core.storage.entity.AlbumPlayRecord
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecordSimplePOJO
 import com.tencent.wehear.core.storage.entity.PlayListPlayRecordPOJO
 import com.tencent.wehear.core.storage.entity.PlayListRecord
-import kotlinx.coroutines.flow.Flow as e_2
+import kotlinx.coroutines.flow.Flow
 import androidx.lifecycle.LiveData
 
 /**
@@ -165,7 +165,7 @@ abstract class AlbumPlayRecordDao {
     /**
      * The result is observable, so it is re-queried whenever the tables it reads change.
      */
-    abstract fun observeSimplePlayRecords(albumId: String): e_2<List<AlbumPlayRecordSimplePOJO>>
+    abstract fun observeSimplePlayRecords(albumId: String): Flow<List<AlbumPlayRecordSimplePOJO>>
 
     /**
      * Most recently updated record of any type; null on an empty table.
@@ -205,7 +205,7 @@ abstract class AlbumPlayRecordDao {
      * Only the single most recently updated record is considered. If it is not a playlist with an
      * album track, nothing is emitted for it.
      */
-    abstract fun observeLatestPlayListRecord(): e_2<PlayListPlayRecordPOJO?>
+    abstract fun observeLatestPlayListRecord(): Flow<PlayListPlayRecordPOJO?>
 
     /**
      * Same row as findLatestAlbumPlayRecord, mapped onto the playlist POJO.

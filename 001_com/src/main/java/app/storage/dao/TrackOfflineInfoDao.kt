@@ -10,7 +10,7 @@ import com.tencent.wehear.core.storage.entity.AlbumOfflineStatusCount
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.core.storage.entity.PlaylistOfflineInfo
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
-import kotlinx.coroutines.flow.Flow as e_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Room DAO for per-track and per-playlist offline state.
@@ -67,7 +67,7 @@ abstract class TrackOfflineInfoDao {
     abstract fun insertPlaylistOfflineInfo(info: PlaylistOfflineInfo)
 
     @Query("SELECT * FROM track_offline_info WHERE albumId = :albumId")
-    abstract fun observeTrackOfflineInfos(albumId: String): e_2<List<TrackOfflineInfo>>
+    abstract fun observeTrackOfflineInfos(albumId: String): Flow<List<TrackOfflineInfo>>
 
     @Query("SELECT * FROM track_offline_info WHERE trackId in (:trackIds)")
     abstract fun findTrackOfflineInfosByTrackIds(trackIds: List<String>): List<TrackOfflineInfo>
@@ -96,7 +96,7 @@ abstract class TrackOfflineInfoDao {
     abstract fun findAlbumOfflineStatusCountsByIds(ids: List<String>): List<AlbumOfflineStatusCount>
 
     @Query("SELECT id,offlineStatus, COUNT(1) as statusCount FROM track_offline_info WHERE albumId = :albumId GROUP BY offlineStatus")
-    abstract fun observeAlbumOfflineStatusCounts(albumId: String): e_2<List<AlbumOfflineStatusCount>>
+    abstract fun observeAlbumOfflineStatusCounts(albumId: String): Flow<List<AlbumOfflineStatusCount>>
 
     @Query("SELECT * FROM track_offline_info WHERE id = :id")
     abstract fun findTrackOfflineInfoById(id: String): TrackOfflineInfo?
@@ -126,10 +126,10 @@ abstract class TrackOfflineInfoDao {
     abstract fun findTrackOfflineInfosByAlbumAndStatus(albumId: String, status: OfflineStatus): List<TrackOfflineInfo>
 
     @Query("SELECT * FROM playlist_offline_info")
-    abstract fun observePlaylistOfflineInfos(): e_2<List<PlaylistOfflineInfo>>
+    abstract fun observePlaylistOfflineInfos(): Flow<List<PlaylistOfflineInfo>>
 
     @Query("SELECT COUNT(1) FROM track_offline_info WHERE offlineStatus = :status")
-    abstract fun observeOfflineCount(status: OfflineStatus): e_2<Int>
+    abstract fun observeOfflineCount(status: OfflineStatus): Flow<Int>
 
     @Query("SELECT * FROM playlist_offline_info WHERE playlistId = :playlistId")
     abstract fun findPlaylistOfflineInfo(playlistId: String): PlaylistOfflineInfo?

@@ -8,7 +8,7 @@ import com.tencent.tinker.loader.TinkerRuntimeException
 import com.tencent.tinker.loader.shareutil.ShareConstants
 import com.tencent.tinker.loader.shareutil.ShareIntentUtil
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals
-import com.tencent.tinker.lib.tinker.TinkerApplicationHelper as b_2
+import com.tencent.tinker.lib.tinker.TinkerApplicationHelper
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
@@ -66,7 +66,7 @@ class TinkerCrashGuardHandler(private val tinkerApplication: ApplicationLike?, p
              * we have failed many times for the current patch version, clean it
              */
             prefsProvider.editNamedPrefs("patch").putInt("last_failed_version", 10106589).commit()
-            b_2.cleanPatch(tinkerApplication)
+            TinkerApplicationHelper.cleanPatch(tinkerApplication)
             AppLoggers.crashLogger.i("TinkerCrashProtect", "tinker has fast crash more than $failTimes")
 
             return@also

@@ -1,13 +1,13 @@
 package app.tinker.guard
 
 import android.content.Context
-import com.tencent.tinker.lib.reporter.DefaultLoadReporter as a_2
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter
 import java.io.File
 
 /**
  * Each override forwards its arguments unchanged to the superclass, so behaviour matches a_2.
  */
-class TinkerLoadReporter(context: Context): a_2(context) {
+class TinkerLoadReporter(context: Context): DefaultLoadReporter(context) {
 
     override fun onLoadResult(dexOptFile: File, optRejectPolicy: Int, cost: Long) {
         super.onLoadResult(dexOptFile, optRejectPolicy, cost)

@@ -2,14 +2,14 @@ package app.tinker.guard
 
 import android.content.Context
 import com.tencent.tinker.loader.shareutil.SharePatchInfo
-import com.tencent.tinker.lib.reporter.DefaultPatchReporter as b_2
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter
 import java.io.File
 
 /**
  * Each override passes its arguments straight to super, so patch reporting behaves exactly like
  * b_2.
  */
-class TinkerPatchReporter(context: Context): b_2(context) {
+class TinkerPatchReporter(context: Context): DefaultPatchReporter(context) {
 
     override fun onPatchDexOptFail(patchFile: File, oldVersion: List<File>, e: Throwable) {
         super.onPatchDexOptFail(patchFile, oldVersion, e)

@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha as changeAlpha
 import app.skin.getThemeColor
 import cm.j_2
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.util.QMUIResHelper as k_2
+import com.qmuiteam.qmui.util.QMUIResHelper
 
 /**
  * 圆角矩形指示器绘制器
@@ -65,7 +65,7 @@ class IndicatorDrawer(context: Context) {
             // OVER_SCROLL_NEVER uses white at 20% alpha instead of the theme color.
             paint.color = changeAlpha(Color.WHITE, 0.2f)
         } else {
-            paint.color = k_2.getAttrColor(theme, R.attr.wh_skin_support_color_12)
+            paint.color = QMUIResHelper.getAttrColor(theme, R.attr.wh_skin_support_color_12)
         }
     }
 

@@ -3,14 +3,14 @@ package app.voip.room
 import app.datasource2.AacEncoder
 import app.services.AppComponent
 import com.squareup.sqldelight.TransactionWithoutReturn
-import com.squareup.sqldelight.Transacter as d_2
+import com.squareup.sqldelight.Transacter
 
 /**
  * Transaction body: stores the encoder's parameters for the sketch, then sets its state to 7, both
  * keyed by sketch id.
  */
 class ExitRoomTransaction(
-    private val database: d_2,
+    private val database: Transacter,
     private val encoder: AacEncoder,
     private val roomSketch: RoomSketch
 ) : Function1<TransactionWithoutReturn, Unit> {

@@ -4,10 +4,10 @@ import app.db.adapter.LongQueries
 import app.hear.store.TrackSketch
 import app.services.AppComponent
 import com.squareup.sqldelight.TransactionWithReturn
-import com.squareup.sqldelight.Transacter as d_2
+import com.squareup.sqldelight.Transacter
 
 class InsertMembersTransaction(
-    private val database: d_2,
+    private val database: Transacter,
     private val members: ArrayList<RoomMemberBuilder>,
     private val track: TrackSketch
 ) : Function1<TransactionWithReturn<Boolean>, Boolean> {

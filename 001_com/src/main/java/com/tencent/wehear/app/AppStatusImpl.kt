@@ -8,7 +8,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as d0_2
+import androidx.lifecycle.MutableLiveData
 import app.central.AliasHolder
 import app.central.AppLoggers
 import app.central.PermissionGate
@@ -26,7 +26,7 @@ class AppStatusImpl constructor(application: Application) : PermissionGate, LogT
 
     private var foregroundPending: Boolean = false
 
-    private val foregroundLiveData = d0_2<Boolean>()
+    private val foregroundLiveData = MutableLiveData<Boolean>()
 
     private val resumedActivities = LinkedList<Activity>()
 

@@ -7,7 +7,7 @@ import com.tencent.tinker.entry.DefaultApplicationLike
 import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 import com.tencent.wehear.module.tinker.PatchResultService
 import com.tencent.wehear.module.tinker.TinkerManager
-import com.tencent.tinker.lib.patch.UpgradePatch as g_2
+import com.tencent.tinker.lib.patch.UpgradePatch
 import app.tinker.guard.TinkerCrashGuardHandler
 import app.tinker.guard.TinkerLoadReporter
 import app.tinker.guard.TinkerPatchReporter
@@ -49,7 +49,7 @@ open class PatchApplicationLike(application: Application,
                 patchReporter,
                 com.tencent.tinker.lib.listener.DefaultPatchListener(application),
                 PatchResultService::class.java,
-                g_2())
+                UpgradePatch())
             com.tencent.tinker.lib.tinker.Tinker.with(application)
         } catch (e: Throwable) {
             AppLoggers.defaultLogger.error("PatchApplicationLike", "run tinker install error, e:${e.stackTraceToString()}")

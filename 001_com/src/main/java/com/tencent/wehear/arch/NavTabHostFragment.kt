@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.viewpager.widget.ViewPager
 import app.compat.CallbackDispatcher
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment
@@ -140,9 +140,9 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.TabBuil
         )
 
         mPagerAdapter = object : TabPagerAdapter(childFragmentManager) {
-            override fun createFragment(position: Int): a_2 {
+            override fun createFragment(position: Int): QMUIFragment {
                 // Every page from createPage must be an a_2, or this cast throws.
-                return createPage(position) as a_2
+                return createPage(position) as QMUIFragment
             }
 
             override fun getCount(): Int {

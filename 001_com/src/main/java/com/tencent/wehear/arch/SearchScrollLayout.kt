@@ -7,7 +7,7 @@ import com.qmuiteam.qmui.kotlin.dip as dp
 import util.DisplayUtils
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout
-import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIFollowRefreshOffsetCalculator as c_2
+import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIFollowRefreshOffsetCalculator
 
 /**
  * A pull-down layout whose refresh view is a fake search bar. Tapping it calls onSearchClick.
@@ -29,7 +29,7 @@ class SearchScrollLayout(context: Context) : QMUIPullRefreshLayout(context) {
     init {
         val searchBarHeight = dp(36)
         val padding = dp(6)
-        setRefreshOffsetCalculator(c_2())
+        setRefreshOffsetCalculator(QMUIFollowRefreshOffsetCalculator())
         setAutoScrollToRefreshMinOffset(DisplayUtils.dp2px(context, 28))
         // The refresh offset equals the fake bar's height plus padding: 36dp + 2 × 6dp = 48dp.
         targetRefreshOffset = searchBarHeight + 2 * padding

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment
@@ -127,8 +127,8 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
                     return getPageCount()
                 }
 
-                override fun createFragment(position: Int): a_2 {
-                    return this@TopTabHostFragment.getPage(position) as a_2
+                override fun createFragment(position: Int): QMUIFragment {
+                    return this@TopTabHostFragment.getPage(position) as QMUIFragment
                 }
 
                 override fun setPrimaryItem(

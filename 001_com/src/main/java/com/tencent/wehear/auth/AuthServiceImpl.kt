@@ -40,7 +40,7 @@ import app.central.AccountManager
 import app.central.AliasHolder
 import app.central.IdentityProvider
 import service.LoginEvent
-import app.central.AppLoggers as Logger2
+import app.central.AppLoggers
 import app.central.PrefsProvider
 import app.central.SlotCleaner as RemoteServices
 import app.central.SchemeMatcher
@@ -185,7 +185,7 @@ class AuthServiceImpl(
             val feature: String? = OaidHelper.cachedOaid
             if (!feature.isNullOrEmpty()) {
                 LogCollect.let {
-                    Logger2.get().i(
+                    AppLoggers.get().i(
                         it.TAG,
                         "logLoginFeature: vid=" + vidValue + ", feature=" + feature
                     )
@@ -223,7 +223,7 @@ class AuthServiceImpl(
     override fun requireLoginScope(): KoinScope {
         var account = scopeFlow.value
         if (account == null) {
-            Logger2.get().i(TAG, "requireLoginScope, but login scope is null")
+            AppLoggers.get().i(TAG, "requireLoginScope, but login scope is null")
             runBlocking {
                 account = observeAccount(false).await()
             }
@@ -235,7 +235,7 @@ class AuthServiceImpl(
 
     override suspend fun checkCredential(force: Boolean, code: String): Boolean =
         concurrency.runSingle("checkLogin") {
-            Logger2.get().i(TAG, "do checkWeChatLogin, force=" + force)
+            AppLoggers.get().i(TAG, "do checkWeChatLogin, force=" + force)
             val account = scopeFlow.value?.get(Account::class, null, null) as Account?
             if (account != null && !account.wxAccessToken.isNullOrBlank() && !account.skeyExpired && !force) {
                 return@runSingle true
@@ -367,7 +367,7 @@ class AuthServiceImpl(
             }.join()
             notifyAccountUserUpdated()
         }
-        Logger2.get().i(
+        AppLoggers.get().i(
             TAG,
             "handleLoginInfo: vid = " + loginInfo.vid + "; wxAccessToken = " + (if (loginInfo.wxAccessToken == null) "null" else "***") + "; skey = " + (if (loginInfo.skey == null) "null" else "***") + "; openId = " + loginInfo.openId + "; name = " + (nonNullProperties?.get("name"))
         )
@@ -439,7 +439,7 @@ class AuthServiceImpl(
                     // error falls through to the local refresh below.
                     return result
                 } catch (e: Throwable) {
-                    Logger2.get().e(TAG, "refreshToken error in audio: ", e)
+                    AppLoggers.get().e(TAG, "refreshToken error in audio: ", e)
                 }
             }
         }

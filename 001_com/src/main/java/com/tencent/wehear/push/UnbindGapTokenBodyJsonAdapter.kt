@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 /**
  * ADAPTER: UnbindGapTokenBody
@@ -37,10 +37,10 @@ public class UnbindGapTokenBodyJsonAdapter(
         0 -> disHubToken = disHubTokenAdapter.fromJson(reader) ?: throw
             // An explicit JSON null fails here at once. A key that is absent is caught only after
             // the loop.
-            JsonDataException2.unexpectedNull("disHubToken", "disHubToken", reader)
+            Util.unexpectedNull("disHubToken", "disHubToken", reader)
         // deviceId (1)
         1 -> deviceId = deviceIdAdapter.fromJson(reader) ?: throw
-            JsonDataException2.unexpectedNull("deviceId", "deviceId", reader)
+            Util.unexpectedNull("deviceId", "deviceId", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -51,9 +51,9 @@ public class UnbindGapTokenBodyJsonAdapter(
     reader.endObject()
     // Both fields are required. A missing key fails only after the whole object has been consumed.
     return UnbindGapTokenBody(
-      disHubToken = disHubToken ?: throw JsonDataException2.missingProperty("disHubToken", "disHubToken", reader)
+      disHubToken = disHubToken ?: throw Util.missingProperty("disHubToken", "disHubToken", reader)
         ,
-      deviceId = deviceId ?: throw JsonDataException2.missingProperty("deviceId", "deviceId", reader)
+      deviceId = deviceId ?: throw Util.missingProperty("deviceId", "deviceId", reader)
     )
   }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 /**
  * ADAPTER: UnbindRomPushToken
@@ -38,12 +38,12 @@ public class UnbindRomPushTokenJsonAdapter(
         // disDeviceToken (0)
         0 -> disDeviceToken = stringAdapter.fromJson(reader) ?: throw
             // An explicit null fails immediately instead of leaving the field unset.
-            JsonDataException2.unexpectedNull("disDeviceToken", "disDeviceToken", reader)
+            Util.unexpectedNull("disDeviceToken", "disDeviceToken", reader)
         // bundleId (1)
-        1 -> bundleId = stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("bundleId",
+        1 -> bundleId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("bundleId",
             "bundleId", reader)
         // deviceId (2)
-        2 -> deviceId = stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("deviceId",
+        2 -> deviceId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("deviceId",
             "deviceId", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -57,9 +57,9 @@ public class UnbindRomPushTokenJsonAdapter(
     // order.
     return UnbindRomPushToken(
       disDeviceToken = disDeviceToken ?: throw
-          JsonDataException2.missingProperty("disDeviceToken", "disDeviceToken", reader),
-      bundleId = bundleId ?: throw JsonDataException2.missingProperty("bundleId", "bundleId", reader),
-      deviceId = deviceId ?: throw JsonDataException2.missingProperty("deviceId", "deviceId", reader)
+          Util.missingProperty("disDeviceToken", "disDeviceToken", reader),
+      bundleId = bundleId ?: throw Util.missingProperty("bundleId", "bundleId", reader),
+      deviceId = deviceId ?: throw Util.missingProperty("deviceId", "deviceId", reader)
     )
   }
 

@@ -42,8 +42,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
 import app.util2.CommonUtils.Companion.runWithLoginScope
 import hear.tracklist.TrackListVO
-import kotlinx.coroutines.channels.Channel as f_2
-import kotlinx.coroutines.flow.MutableStateFlow as o0_2
+import kotlinx.coroutines.channels.Channel
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -75,7 +74,7 @@ object WRRCTNativeEvent {
     private const val SharePanelClick = "SharePanelClick"
     private const val UpdateProfilePanelActionEvent = "UpdateProfilePanelActionEvent"
     private const val ShouldForceAddTopBarBg = "ShouldForceAddTopBarBg"
-    val albumChangedFlow: o0_2<String> = MutableStateFlow("")
+    val albumChangedFlow: MutableStateFlow<String> = MutableStateFlow("")
     private const val UpdateBottomGlobalPlayerStatus = "UpdateBottomGlobalPlayerStatus"
     private const val PlayerDidScroll = "PlayerDidScroll"
     private const val PlayerIntroRecommendInfo = "PlayerIntroRecommendInfo"
@@ -638,7 +637,7 @@ object WRRCTNativeEvent {
      * This runs until the channel is closed. Each event is sent to JS first, then gets the
      * model-specific handling, and is then posted to EventBus.
      */
-    fun registerEvenChannel(channel: f_2<EventBridge.BridgeEvent>) {
+    fun registerEvenChannel(channel: Channel<EventBridge.BridgeEvent>) {
         // The collector runs on appScope, so it outlives any single screen.
         AppScope.appScope.launch(Dispatchers.IO) {
             for (event in channel) {

@@ -1,8 +1,8 @@
 package com.tencent.wehear.service
 
 import android.content.Context
-import androidx.lifecycle.MediatorLiveData as c0_2
-import androidx.lifecycle.MutableLiveData as d0_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.room.RoomDatabase as AppDatabase
 import app.activity.LogTagOwner
 import app.storage.dao.SyncKeyDao
@@ -34,14 +34,14 @@ class AppCacheManageService(
     internal var offlineTracks = emptyList<TrackOfflineInfo>()
     internal val finishedTracks = mutableListOf<TrackOfflineInfo>()
 
-    var totalCacheSize = c0_2<Long>()
+    var totalCacheSize = MediatorLiveData<Long>()
 
     internal val imageCacheDir = File(context.cacheDir, "image_manager_disk_cache")
-    var imageCacheSize = d0_2<Long>()
+    var imageCacheSize = MutableLiveData<Long>()
 
-    var audioCacheSize = d0_2<Long>()
+    var audioCacheSize = MutableLiveData<Long>()
 
-    var offlineDataSize = d0_2<Long>()
+    var offlineDataSize = MutableLiveData<Long>()
 
     init {
         // Any change of a partial size recomputes the total

@@ -1,10 +1,10 @@
 package com.tencent.wehear.service
 
 import app.storage.dao.AlbumPlayRecordDao
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 
 /**
  * Looks up the DAO from the given scope on every call and returns its latest playlist record.
  */
-fun MineService.queryLatestPlayListRecord(scope: a_2) =
+fun MineService.queryLatestPlayListRecord(scope: Scope) =
     (scope.get(AlbumPlayRecordDao::class, null, null) as AlbumPlayRecordDao).findLatestPlayListRecord()

@@ -4,10 +4,10 @@ import app.activity.LogTagOwner
 import app.central.AppLoggers
 import app.storage.dao.AlbumPlayRecordDao
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecord
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 
 fun MineService.resolveLatestPlayRecord(
-    scope: a_2,
+    scope: Scope,
     lastPlayRecord: AlbumPlayRecord?
 ): AlbumPlayRecord? {
     val latestMilestonePlayRecordFromDb = (scope.get(AlbumPlayRecordDao::class, null, null) as AlbumPlayRecordDao).findLatestAlbumPlayRecord()

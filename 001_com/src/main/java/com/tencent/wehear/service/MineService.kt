@@ -59,7 +59,7 @@ import ext.getFeatureWavefilter
 import ext.getWavefilter
 import ext.putWavefilter
 import ext.toLogString
-import androidx.room.RoomDatabase as r_2
+import androidx.room.RoomDatabase
 import flows.stateFlowOf
 import app.central.TeensModeController as AccountSettingService
 import app.central.CacheService as AlbumQueryService
@@ -122,7 +122,7 @@ class MineService(
     internal val payService: PayService,
     val deviceService: DeviceService,
     internal val albumService: AlbumLocalService,
-    room: r_2,
+    room: RoomDatabase,
     trailDao: TrailDao,
     internal val mineApi: MineApi,
     val audioServiceConnection: AudioServiceConnection,

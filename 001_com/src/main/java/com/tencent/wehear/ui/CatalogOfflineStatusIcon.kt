@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.kotlin.alignParentRightBottom
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as i
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.tencent.wehear.R
 
@@ -48,11 +48,11 @@ class CatalogOfflineStatusIcon(context: Context): QMUIConstraintLayout(context) 
          * The icon and the progress bar use the same skin attribute, so they keep one color across
          * skins.
          */
-        private val IconSkinColorSetter: (i) -> Unit = {
+        private val IconSkinColorSetter: (QMUISkinValueBuilder) -> Unit = {
             it.tintColor(R.attr.wh_skin_support_color_03)
         }
 
-        private val ProgressSkinColorSetter: (i) -> Unit = {
+        private val ProgressSkinColorSetter: (QMUISkinValueBuilder) -> Unit = {
             it.progressColor(R.attr.wh_skin_support_color_03)
             it.textColor(R.attr.wh_skin_support_color_03)
         }

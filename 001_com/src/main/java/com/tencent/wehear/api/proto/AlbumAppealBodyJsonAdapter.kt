@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 class AlbumAppealBodyJsonAdapter(
   moshi: Moshi
@@ -32,16 +32,16 @@ class AlbumAppealBodyJsonAdapter(
         0 -> {
           // An explicit JSON null fails at once here, while an absent key fails only after the
           // whole object is read.
-          type = intAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("type",
+          type = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type",
               "type", reader)
         }
         1 -> {
           timestamp = stringAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("timestamp", "timestamp", reader)
+              throw Util.unexpectedNull("timestamp", "timestamp", reader)
         }
         2 -> {
           data_ = albumAppealContentAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("data_", "data", reader)
+              throw Util.unexpectedNull("data_", "data", reader)
         }
         -1 -> {
           // Unknown name, skip it.
@@ -53,10 +53,10 @@ class AlbumAppealBodyJsonAdapter(
     reader.endObject()
     // A repeated key keeps its last value; any key never seen throws missingProperty.
     return AlbumAppealBody(
-        type = type ?: throw JsonDataException2.missingProperty("type", "type", reader),
-        timestamp = timestamp ?: throw JsonDataException2.missingProperty("timestamp",
+        type = type ?: throw Util.missingProperty("type", "type", reader),
+        timestamp = timestamp ?: throw Util.missingProperty("timestamp",
             "timestamp", reader),
-        data = data_ ?: throw JsonDataException2.missingProperty("data_", "data", reader)
+        data = data_ ?: throw Util.missingProperty("data_", "data", reader)
     )
   }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 class AlbumAppealContentJsonAdapter(
   moshi: Moshi
@@ -48,52 +48,52 @@ class AlbumAppealContentJsonAdapter(
       when (reader.selectName(options)) {
         0 -> {
           albumId = stringAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("albumId", "albumId", reader)
+              throw Util.unexpectedNull("albumId", "albumId", reader)
         }
         1 -> {
           content = stringAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("content", "content", reader)
+              throw Util.unexpectedNull("content", "content", reader)
         }
         2 -> {
           keyword = stringAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("keyword", "keyword", reader)
+              throw Util.unexpectedNull("keyword", "keyword", reader)
         }
         3 -> {
           msg = stringAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("msg", "msg", reader)
+              throw Util.unexpectedNull("msg", "msg", reader)
         }
         4 -> {
           name = stringAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("name", "name", reader)
+              throw Util.unexpectedNull("name", "name", reader)
         }
         5 -> {
           range = stringAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("range", "range", reader)
+              throw Util.unexpectedNull("range", "range", reader)
         }
         6 -> {
           resultId = stringAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("resultId", "resultId", reader)
+              throw Util.unexpectedNull("resultId", "resultId", reader)
         }
         7 -> {
           resultIdx = stringAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("resultIdx", "resultIdx", reader)
+              throw Util.unexpectedNull("resultIdx", "resultIdx", reader)
         }
         8 -> {
           resultName = stringAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("resultName", "resultName", reader)
+              throw Util.unexpectedNull("resultName", "resultName", reader)
         }
         9 -> {
           tel = stringAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("tel", "tel", reader)
+              throw Util.unexpectedNull("tel", "tel", reader)
         }
         10 -> {
           trackId = stringAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("trackId", "trackId", reader)
+              throw Util.unexpectedNull("trackId", "trackId", reader)
         }
         11 -> {
           // A repeated key is read again and the last value wins.
           version = longAdapter.fromJson(reader) ?:
-              throw JsonDataException2.unexpectedNull("version", "version", reader)
+              throw Util.unexpectedNull("version", "version", reader)
         }
         -1 -> {
           // Unknown name, skip it.

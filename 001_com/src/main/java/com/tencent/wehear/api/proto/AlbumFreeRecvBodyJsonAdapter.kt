@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.io.IOException
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 class AlbumFreeRecvBodyJsonAdapter(moshi: Moshi) :
         JsonAdapter<AlbumFreeRecvBody>() {
@@ -36,11 +36,11 @@ class AlbumFreeRecvBodyJsonAdapter(moshi: Moshi) :
             when (reader.selectName(options)) {
                 // An explicit JSON null fails here at once. This is separate from a missing key,
                 // which is reported only after the object ends.
-                0 -> albumId = stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("albumId", "albumId", reader)
-                1 -> source = stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("source", "source", reader)
-                2 -> giftId = stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("giftId", "giftId", reader)
-                3 -> wholeRecv = booleanAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("wholeRecv", "wholeRecv", reader)
-                4 -> trackIds = listOfStringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("trackIds", "trackIds", reader)
+                0 -> albumId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("albumId", "albumId", reader)
+                1 -> source = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("source", "source", reader)
+                2 -> giftId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("giftId", "giftId", reader)
+                3 -> wholeRecv = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("wholeRecv", "wholeRecv", reader)
+                4 -> trackIds = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("trackIds", "trackIds", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -52,11 +52,11 @@ class AlbumFreeRecvBodyJsonAdapter(moshi: Moshi) :
         // All five properties are required. Unknown keys are skipped, but a missing known key
         // throws missingProperty.
         return AlbumFreeRecvBody(
-                albumId = albumId ?: throw JsonDataException2.missingProperty("albumId", "albumId", reader),
-                source = source ?: throw JsonDataException2.missingProperty("source", "source", reader),
-                giftId = giftId ?: throw JsonDataException2.missingProperty("giftId", "giftId", reader),
-                wholeRecv = wholeRecv ?: throw JsonDataException2.missingProperty("wholeRecv", "wholeRecv", reader),
-                trackIds = trackIds ?: throw JsonDataException2.missingProperty("trackIds", "trackIds", reader)
+                albumId = albumId ?: throw Util.missingProperty("albumId", "albumId", reader),
+                source = source ?: throw Util.missingProperty("source", "source", reader),
+                giftId = giftId ?: throw Util.missingProperty("giftId", "giftId", reader),
+                wholeRecv = wholeRecv ?: throw Util.missingProperty("wholeRecv", "wholeRecv", reader),
+                trackIds = trackIds ?: throw Util.missingProperty("trackIds", "trackIds", reader)
         )
     }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.io.IOException
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 class AlbumIdBodyJsonAdapter(moshi: Moshi) :
         JsonAdapter<AlbumIdBody>() {
@@ -21,7 +21,7 @@ class AlbumIdBodyJsonAdapter(moshi: Moshi) :
             when (reader.selectName(options)) {
                 // A JSON null for albumId throws here. An absent albumId throws missingProperty
                 // once the object is closed.
-                0 -> albumId = stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("albumId", "albumId", reader)
+                0 -> albumId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("albumId", "albumId", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -33,7 +33,7 @@ class AlbumIdBodyJsonAdapter(moshi: Moshi) :
         // past the object.
         reader.endObject()
         return AlbumIdBody(
-                albumId = albumId ?: throw JsonDataException2.missingProperty("albumId", "albumId", reader)
+                albumId = albumId ?: throw Util.missingProperty("albumId", "albumId", reader)
         )
     }
 

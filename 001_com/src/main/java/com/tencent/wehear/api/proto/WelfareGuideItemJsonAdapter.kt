@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 /**
  * Builds a WelfareGuideItem from its no-argument constructor and overwrites only the fields whose
@@ -72,7 +72,7 @@ class WelfareGuideItemJsonAdapter(moshi: Moshi) : JsonAdapter<WelfareGuideItem>(
                     // source is read as an Int, so a JSON null fails here. Later, a null in this
                     // local means only that the key was absent.
                     if (source == null) {
-                        throw JsonDataException2.unexpectedNull("source", "source", reader)
+                        throw Util.unexpectedNull("source", "source", reader)
                     }
                 }
                 6 -> {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 class WelfareItemInfoJsonAdapter(moshi: Moshi) : JsonAdapter<WelfareItemInfo>() {
     /**
@@ -35,7 +35,7 @@ class WelfareItemInfoJsonAdapter(moshi: Moshi) : JsonAdapter<WelfareItemInfo>() 
                     // A Long cannot be null, so a JSON null for secs fails the parse instead of
                     // being treated as absent.
                     if (secs == null) {
-                        throw JsonDataException2.unexpectedNull("secs", "secs", reader)
+                        throw Util.unexpectedNull("secs", "secs", reader)
                     }
                 }
                 -1 -> {

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.tencent.wehear.core.central.MemberPriceItem
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 /**
  * Fills a WelfareItem from its no-argument constructor. Only keys present in the JSON replace the
@@ -49,7 +49,7 @@ class WelfareItemJsonAdapter(moshi: Moshi) : JsonAdapter<WelfareItem>() {
                     source = intAdapter.fromJson(reader)
                     // A JSON null for source fails rather than leaving the default 0.
                     if (source == null) {
-                        throw JsonDataException2.unexpectedNull("source", "source", reader)
+                        throw Util.unexpectedNull("source", "source", reader)
                     }
                 }
                 -1 -> {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 /**
  * All seven fields are non-null, so any JSON null fails. Missing keys leave 0 for the counts and
@@ -38,20 +38,20 @@ class WelfareStatJsonAdapter(moshi: Moshi) : JsonAdapter<WelfareStat>() {
                 0 -> {
                     directRecvAlbumCount = intAdapter.fromJson(reader)
                     if (directRecvAlbumCount == null) {
-                        throw JsonDataException2.unexpectedNull("directRecvAlbumCount", "directRecvAlbumCount", reader)
+                        throw Util.unexpectedNull("directRecvAlbumCount", "directRecvAlbumCount", reader)
                     }
                 }
                 1 -> {
                     giftId = stringAdapter.fromJson(reader)
                     // A JSON null for giftId fails rather than replacing the "" default.
                     if (giftId == null) {
-                        throw JsonDataException2.unexpectedNull("giftId", "giftId", reader)
+                        throw Util.unexpectedNull("giftId", "giftId", reader)
                     }
                 }
                 2 -> {
                     maxCanRecvAlbumCount = intAdapter.fromJson(reader)
                     if (maxCanRecvAlbumCount == null) {
-                        throw JsonDataException2.unexpectedNull("maxCanRecvAlbumCount", "maxCanRecvAlbumCount", reader)
+                        throw Util.unexpectedNull("maxCanRecvAlbumCount", "maxCanRecvAlbumCount", reader)
                     }
                 }
                 3 -> {
@@ -59,25 +59,25 @@ class WelfareStatJsonAdapter(moshi: Moshi) : JsonAdapter<WelfareStat>() {
                     if (maxCanShareRecvAlbum == null) {
                         // The error gives the property name and then the JSON key, which differ
                         // for this field and the next.
-                        throw JsonDataException2.unexpectedNull("maxCanShareRecvAlbum", "maxCanShareRecvAlbumCount", reader)
+                        throw Util.unexpectedNull("maxCanShareRecvAlbum", "maxCanShareRecvAlbumCount", reader)
                     }
                 }
                 4 -> {
                     maxDirectRecvAlbum = intAdapter.fromJson(reader)
                     if (maxDirectRecvAlbum == null) {
-                        throw JsonDataException2.unexpectedNull("maxDirectRecvAlbum", "maxDirectRecvAlbumCount", reader)
+                        throw Util.unexpectedNull("maxDirectRecvAlbum", "maxDirectRecvAlbumCount", reader)
                     }
                 }
                 5 -> {
                     recvAlbumCount = intAdapter.fromJson(reader)
                     if (recvAlbumCount == null) {
-                        throw JsonDataException2.unexpectedNull("recvAlbumCount", "recvAlbumCount", reader)
+                        throw Util.unexpectedNull("recvAlbumCount", "recvAlbumCount", reader)
                     }
                 }
                 6 -> {
                     shareRecvAlbumCount = intAdapter.fromJson(reader)
                     if (shareRecvAlbumCount == null) {
-                        throw JsonDataException2.unexpectedNull("shareRecvAlbumCount", "shareRecvAlbumCount", reader)
+                        throw Util.unexpectedNull("shareRecvAlbumCount", "shareRecvAlbumCount", reader)
                     }
                 }
                 -1 -> {

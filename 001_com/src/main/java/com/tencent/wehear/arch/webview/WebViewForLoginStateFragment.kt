@@ -7,7 +7,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.activityViewModels
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig as j_2
+import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.combo.xweb.ComboXWebView
@@ -83,10 +83,10 @@ class WebViewForLoginStateFragment : WehearFragment()  {
         )
     }
 
-    override fun onFetchTransitionConfig(): j_2 {
+    override fun onFetchTransitionConfig(): TransitionConfig {
         val noEnterAnimation = arguments?.getBoolean("noEnterAnimation") == true
         if(noEnterAnimation) {
-            return j_2(
+            return TransitionConfig(
                 0,
                 0,
                 R.animator.slide_in_left,

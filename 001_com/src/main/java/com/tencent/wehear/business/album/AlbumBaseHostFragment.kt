@@ -54,9 +54,9 @@ import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment
 import com.tencent.wehear.ui.input.ReviewCommentLayout
 import com.tencent.wehear.business.album.ImageRemoveListener as QuoteDeleteHandler
 import com.tencent.wehear.util.ClipboardHelper
-import com.qmuiteam.qmui.kotlin.onClick as d
-import app.article.PageType as e0
-import proto.PlayerActionCodes as f0
+import com.qmuiteam.qmui.kotlin.onClick
+import app.article.PageType
+import proto.PlayerActionCodes
 import kotlinx.coroutines.launch
 
 class AlbumEditorCallback internal constructor(
@@ -148,13 +148,13 @@ class AlbumEditorCallback internal constructor(
         }
         // Handlers are rebound on every show because the key, album and quote can differ from one
         // opening to the next.
-        layout.emojiButton.d {
+        layout.emojiButton.onClick {
             EmojiClickHandler(this@AlbumEditorCallback, layout, editorViewModel, key).invoke(it)
         }
-        layout.imageSelectButton.d {
+        layout.imageSelectButton.onClick {
             ImageSelectClickHandler(this@AlbumEditorCallback).invoke(it)
         }
-        layout.sendButton.d {
+        layout.sendButton.onClick {
             SendClickHandler(this@AlbumEditorCallback, layout, album, stt, quoteStt, editorViewModel, key, editor).invoke(it)
         }
     }
@@ -241,8 +241,8 @@ internal class RewindClickHandler(
             )
         }
         LogCollect.logPlayerAction(
-            f0.play_rewind,
-            e0.player_page,
+            PlayerActionCodes.play_rewind,
+            PageType.player_page,
             "trackId=" + fragment.trackViewModel.trackId,
             fragment.schemeInfo.scheme
         )
@@ -269,8 +269,8 @@ internal class FastForwardClickHandler(
             )
         }
         LogCollect.logPlayerAction(
-            f0.play_fast_forward,
-            e0.player_page,
+            PlayerActionCodes.play_fast_forward,
+            PageType.player_page,
             "trackId=" + fragment.trackViewModel.trackId,
             fragment.schemeInfo.scheme
         )
@@ -317,7 +317,7 @@ internal class SpeedClickHandler(
                 fragment.albumViewModel.setSpeed(newSpeed)
                 // The speed is applied on every change, but only user-made changes are reported.
                 if (fromUser) {
-                    LogCollect.logPlayerAction(f0.choose_speed, e0.player_page, "", fragment.schemeInfo.scheme)
+                    LogCollect.logPlayerAction(PlayerActionCodes.choose_speed, PageType.player_page, "", fragment.schemeInfo.scheme)
                 }
             }.show()
         }

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import com.qmuiteam.qmui.arch.effect.EffectHandler as c
+import com.qmuiteam.qmui.arch.effect.EffectHandler
 import app.util2.CommonUtils
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.arch.ArchTouchDispatcher
@@ -257,7 +257,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        registerEffect(viewLifecycleOwner, object: c<ScrollToTabEffect>() {
+        registerEffect(viewLifecycleOwner, object: EffectHandler<ScrollToTabEffect>() {
             override fun shouldHandleEffect(effect: ScrollToTabEffect): Boolean {
                 return true
             }
@@ -280,7 +280,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                 }
             }
         })
-        registerEffect(viewLifecycleOwner, object: c<WeReadSheetEffect>() {
+        registerEffect(viewLifecycleOwner, object: EffectHandler<WeReadSheetEffect>() {
             override fun shouldHandleEffect(effect: WeReadSheetEffect): Boolean {
                 return true
             }
@@ -292,7 +292,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                 }
             }
         })
-        registerEffect(viewLifecycleOwner, object: c<VoiceChooserEffect>() {
+        registerEffect(viewLifecycleOwner, object: EffectHandler<VoiceChooserEffect>() {
             override fun shouldHandleEffect(effect: VoiceChooserEffect): Boolean {
                 return true
             }

@@ -22,10 +22,10 @@ import com.tencent.wehear.reactnative.component.RNAppIdInc
 import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.fragments.InitProps
 import app.recorder.ToastUtil
-import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
-import com.qmuiteam.qmui.util.QMUIDisplayHelper as d_2
-import com.qmuiteam.qmui.util.QMUIResHelper as k_2
-import com.qmuiteam.qmui.util.QMUIStatusBarHelper as m_2
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIResHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ import org.koin.core.component.inject
 open class AlbumIntroFragment : AlbumPanelFragment() {
     protected val reactNativeHost: WHReactNativeHost by inject()
     protected val rnModule: RNModule = Constants.RNPlayerIntroPage
-    protected val appSkinManager: h_2 by inject()
+    protected val appSkinManager: QMUISkinManager by inject()
     protected lateinit var rootLayout: AlbumIntroLayout
     /**
      * Each instance takes its own id, so JS events from other instances of the same module are
@@ -154,7 +154,7 @@ open class AlbumIntroFragment : AlbumPanelFragment() {
                         dialog.dismiss()
                     }
                     builder.addAction(submitAction)
-                    builder.setSkinManager(h_2.defaultInstance(requireContext()))
+                    builder.setSkinManager(QMUISkinManager.defaultInstance(requireContext()))
                     builder.create()
                         .show()
                 }
@@ -168,13 +168,13 @@ open class AlbumIntroFragment : AlbumPanelFragment() {
     }
     private fun buildInitBundle(context: Context): Bundle {
         val initProps = InitProps.Builder()
-            .ensureStatusBarHeight(d_2.px2dp(context, m_2.getStatusbarHeight(context)).toFloat())
+            .ensureStatusBarHeight(QMUIDisplayHelper.px2dp(context, QMUIStatusBarHelper.getStatusbarHeight(context)).toFloat())
             .ensureNavBarHeight(
-                d_2.px2dp(context, k_2.getAttrDimen(context, R.attr.qmui_bottom_inset)).toFloat()
+                QMUIDisplayHelper.px2dp(context, QMUIResHelper.getAttrDimen(context, R.attr.qmui_bottom_inset)).toFloat()
             )
             .ensureIsDarkMode(appSkinManager.currentSkin == 2)
-            .ensureWidth(d_2.px2dp(context, d_2.getUsefulScreenWidth(activity)).toFloat())
-            .ensureHeight(d_2.px2dp(context, d_2.getUsefulScreenHeight(activity)).toFloat())
+            .ensureWidth(QMUIDisplayHelper.px2dp(context, QMUIDisplayHelper.getUsefulScreenWidth(activity)).toFloat())
+            .ensureHeight(QMUIDisplayHelper.px2dp(context, QMUIDisplayHelper.getUsefulScreenHeight(activity)).toFloat())
             .ensureAppId(appId)
             .buildBundle()
         initProps.putString("albumId", viewModel.getSavedState().get<String>("albumId"))

@@ -15,9 +15,9 @@ import com.tencent.wehear.reactnative.fragments.BaseInputReactFragment
 import com.tencent.wehear.reactnative.fragments.NativeProps
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import com.tencent.wehear.ui.DragBarView
-import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.matchParent
-import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.skin
 
 abstract class AlbumPanelRectFragment(private val rn: RNModule) : BaseInputReactFragment(), StatusBarHeightProvider {
 
@@ -60,7 +60,7 @@ abstract class AlbumPanelRectFragment(private val rn: RNModule) : BaseInputReact
         requireContext().let { ctx ->
             // Drag handle pinned to the top of the panel
             val dragBarView = DragBarView(ctx)
-            dragBarView.h {
+            dragBarView.skin {
                 background(com.tencent.wehear.R.attr.skin_color_icon_container_grey100)
             }
             rootView.apply {
@@ -69,7 +69,7 @@ abstract class AlbumPanelRectFragment(private val rn: RNModule) : BaseInputReact
                     dragBarView,
                     FrameLayout.LayoutParams(
                         matchParent,
-                        this.g(16)
+                        this.dip(16)
                     ).apply {
                         // Top gravity overlays the bar on the panel's top edge instead of pushing
                         // content down.

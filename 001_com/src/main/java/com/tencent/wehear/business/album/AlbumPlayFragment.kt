@@ -32,7 +32,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.text.SpannableStringBuilder
 import android.view.ViewTreeObserver
 import com.bumptech.glide.Glide
-import com.qmuiteam.qmui.arch.effect.EffectHandler as c
+import com.qmuiteam.qmui.arch.effect.EffectHandler
 import com.qmuiteam.qmui.widget.QMUISlider
 import com.tencent.wehear.R
 import com.tencent.wehear.api.proto.AlbumRelated
@@ -385,7 +385,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        registerEffect(viewLifecycleOwner, object : c<VoiceEffect>() {
+        registerEffect(viewLifecycleOwner, object : EffectHandler<VoiceEffect>() {
             override fun shouldHandleEffect(effect: VoiceEffect): Boolean {
                 return true
             }

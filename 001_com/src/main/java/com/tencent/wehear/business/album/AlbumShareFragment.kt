@@ -28,14 +28,13 @@ import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.databinding.LayoutShareAlbumBinding
 import com.tencent.wehear.util.WXShareHelper as ShareHelper
 import app.theme.withAlpha
-import com.qmuiteam.qmui.kotlin.onClick as d
-import com.qmuiteam.qmui.kotlin.dip as e
-import com.qmuiteam.qmui.kotlin.dip as f
-import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.wrapContent
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import com.qmuiteam.qmui.skin.QMUISkinHelper
-import com.qmuiteam.qmui.util.QMUIResHelper.getAttrColor as c
+import com.qmuiteam.qmui.util.QMUIResHelper.getAttrColor
 
 class AlbumShareFragment: AlbumPanelFragment() {
 
@@ -43,10 +42,10 @@ class AlbumShareFragment: AlbumPanelFragment() {
 
     private fun createShareButton(@DrawableRes iconId: Int, labelText: CharSequence): ViewGroup {
         val icon = QMUILinearLayout(context).apply {
-            h {
+            skin {
                 background(R.attr.wehear_icon_color_jet)
             }
-            setRadius(e(28))
+            setRadius(dip(28))
             gravity = Gravity.CENTER
             addView(AppCompatImageView(requireContext()).apply {
                 setImageResource(iconId)
@@ -58,7 +57,7 @@ class AlbumShareFragment: AlbumPanelFragment() {
             textSize = 10f
 
             setTextColor(ContextCompat.getColor(context, R.color.wehear_neutral_0))
-            h {
+            skin {
                 textColor(R.attr.wehear_text_color_basic_title)
             }
 
@@ -67,20 +66,20 @@ class AlbumShareFragment: AlbumPanelFragment() {
         return QMUILinearLayout(context).apply {
             orientation = QMUILinearLayout.VERTICAL
             setChangeAlphaWhenPress(true)
-            setPadding(e(12), 0, e(12), e(15))
+            setPadding(dip(12), 0, dip(12), dip(15))
             addView(icon,
                 LinearLayout.LayoutParams(
-                    e(56), e(56)
+                    dip(56), dip(56)
                 ).also {
                     it.gravity = Gravity.CENTER_HORIZONTAL
-                    it.topMargin = e(12)
+                    it.topMargin = dip(12)
                 })
             addView(label, LinearLayout.LayoutParams(
                 wrapContent,
                 wrapContent
             ).also {
                 it.gravity = Gravity.CENTER_HORIZONTAL
-                it.topMargin = e(8)
+                it.topMargin = dip(8)
             })
         }
     }
@@ -108,9 +107,9 @@ class AlbumShareFragment: AlbumPanelFragment() {
         binding.shareContainer.addView(
             createShareButton(R.drawable.icon_setting_wechat, "分享给朋友")
                 .apply {
-                    d {
+                    onClick {
                         val album =
-                            albumViewModel.albumSource.liveData.value?.getOrNull()?.album ?: return@d
+                            albumViewModel.albumSource.liveData.value?.getOrNull()?.album ?: return@onClick
                         ShareHelper.shareToWeChat(
                             requireContext(),
                             true,
@@ -124,8 +123,8 @@ class AlbumShareFragment: AlbumPanelFragment() {
                 }
         )
         binding.shareContainer.addView(createShareButton(R.drawable.icon_setting_moment, "分享到朋友圈").apply {
-            d {
-                val album = albumViewModel.albumSource.liveData.value?.getOrNull()?.album ?: return@d
+            onClick {
+                val album = albumViewModel.albumSource.liveData.value?.getOrNull()?.album ?: return@onClick
                 ShareHelper.shareToWeChat(requireContext(), false, buildShareDescription(album), null, "https://audio.example/page/album?albumId=%s".format(album.albumId), buildShareTitle(album))
                 albumViewModel.sendEvent(AlbumFragmentEvent.CLOSE)
             }
@@ -134,7 +133,7 @@ class AlbumShareFragment: AlbumPanelFragment() {
             wrapContent
         ).also {
             // Only the second button gets a left margin, which spaces the pair apart.
-            it.leftMargin = f(23)
+            it.leftMargin = dip(23)
         })
     }
 
@@ -159,11 +158,11 @@ class AlbumShareFragment: AlbumPanelFragment() {
                 override fun onApply(view: View, key: Int, theme: Resources.Theme) {
                     // The colour is read from the theme passed to each apply call, then drawn at
                     // 85% alpha.
-                    view.setBackgroundColor(c(theme, R.attr.wehear_bg_basic_sheet_1).withAlpha(0.85f))
+                    view.setBackgroundColor(getAttrColor(theme, R.attr.wehear_bg_basic_sheet_1).withAlpha(0.85f))
                 }
             })
             // A tap on the backdrop outside the buttons closes the panel.
-            root.d {
+            root.onClick {
                 albumViewModel.sendEvent(AlbumFragmentEvent.CLOSE)
             }
             setupShareButtons()

@@ -27,10 +27,10 @@ import app.audio.offline.AlbumTrackProgress as OfflineProgress
 import app.recorder.ToastUtil
 import com.tencent.wehear.ui.helper.attachHeader
 
-import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUISpanHelper
-import androidx.lifecycle.observe as h
+import androidx.lifecycle.observe
 import com.tencent.wehear.business.album.AlbumTrackPanelLayout as AlbumTrackListLayout
 import com.tencent.wehear.core.storage.entity.TrackEntity
 
@@ -96,7 +96,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
     abstract fun dismissList()
 
     protected fun bindHeaderActions(rootLayout: AlbumTrackListBaseLayout) {
-        rootLayout.headerView.downloadToLocalBtn.d {
+        rootLayout.headerView.downloadToLocalBtn.onClick {
             // The tag marks that every track is already downloaded, so the sheet is not opened.
             if (it.getTag(R.id.track_download_finish_tag) == true) {
                 ToastUtil.show("已下载全部内容")
@@ -113,7 +113,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                 viewModel.setSheetState(SheetState.OPEN_WITH_DOWNLOAD_LIST)
             }
         }
-        rootLayout.headerView.editButton.d {
+        rootLayout.headerView.editButton.onClick {
             val schemeHandler =
                 (GlobalContext.get().scopeRegistry.rootScope.get(SchemeHandler::class, null, null) as SchemeHandler)
             val builder = SchemeBuilder.create("editPodcastList", false).run {
@@ -126,10 +126,10 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
             }
             schemeHandler.matches(builder)
         }
-        rootLayout.headerView.liveItem.d {
+        rootLayout.headerView.liveItem.onClick {
             dismissList()
         }
-        rootLayout.downloadTaskArea.stopDownloadBtn.d {
+        rootLayout.downloadTaskArea.stopDownloadBtn.onClick {
             viewModel.stopSubmittedDownload()
             ToastUtil.show("已停止下载")
         }
@@ -184,7 +184,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.downloadFlow.liveData.h(viewLifecycleOwner) {
+        viewModel.downloadFlow.liveData.observe(viewLifecycleOwner) {
             val downloadViewData = it.data
             if (downloadViewData != null) {
                 rootLayout.headerView.bindAlbum(downloadViewData.album)
@@ -194,7 +194,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                     max = downloadViewData.album.trackCount)
             }
         }
-        viewModel.progressCountLive.h(viewLifecycleOwner) { progress ->
+        viewModel.progressCountLive.observe(viewLifecycleOwner) { progress ->
             val tracks = pendingTracks
             // Tracks are submitted only once progressCountLive is exactly 1. Until then the newest
             // list waits in pendingTracks, so whichever of the two observers fires last submits
@@ -204,7 +204,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                 submitTrackList(tracks)
             }
         }
-        viewModel.trackList.h(viewLifecycleOwner) { rows -> val tracks = rows.map { it.track }
+        viewModel.trackList.observe(viewLifecycleOwner) { rows -> val tracks = rows.map { it.track }
             val progress = viewModel.progressCountLive.value
             // A null progress counts as not ready. A later list replaces any list still waiting.
             if (progress == null || progress != 1) {
@@ -215,18 +215,18 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
             }
         }
 
-        viewModel.downloadList.h(viewLifecycleOwner) {
+        viewModel.downloadList.observe(viewLifecycleOwner) {
             adapter.setDownloadItems(it)
         }
 
-        viewModel.offlineStatusMap.h(viewLifecycleOwner) {
+        viewModel.offlineStatusMap.observe(viewLifecycleOwner) {
             playbackState.offlineInfoMap = it
             adapter.updatePlaybackState(playbackState)
         }
 
-        viewModel.selectedTrack.h(viewLifecycleOwner) { applySelectedTrack(it) }
+        viewModel.selectedTrack.observe(viewLifecycleOwner) { applySelectedTrack(it) }
 
-        viewModel.playingInfo.h(viewLifecycleOwner) {
+        viewModel.playingInfo.observe(viewLifecycleOwner) {
             fun onStop() {
                 // The adapter is notified only when the state flips from playing to stopped.
                 if (playbackState.isPlaying) {
@@ -238,7 +238,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
             // all shown as stopped.
             if (it == null || it.metadata == MediaSessionHolder.blankMetadata || it.metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) <= 0 || it.playbackState.position < 0) {
                 onStop()
-                return@h
+                return@observe
             }
             // Buffering counts as playing, so the row keeps its playing state while audio loads.
             val isPlaying = it.playbackState.state == PlaybackStateCompat.STATE_PLAYING || it.playbackState.state == PlaybackStateCompat.STATE_BUFFERING
@@ -252,13 +252,13 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                 adapter.updatePlaybackState(playbackState)
             }
         }
-        viewModel.bufferState.h(viewLifecycleOwner) {
+        viewModel.bufferState.observe(viewLifecycleOwner) {
             val downloadStatus = it ?: (0 to 0)
             // Before the album has loaded, max is 0.
             val max = viewModel.downloadFlow.liveData.value?.data?.album?.trackCount ?: 0
             updateHeaderStatus(rootLayout, downloadStatus, max)
         }
-        viewModel.submitState.h(viewLifecycleOwner) {
+        viewModel.submitState.observe(viewLifecycleOwner) {
             if (it == null) {
                 rootLayout.downloadTaskArea.visibility = View.GONE
             } else {
@@ -282,7 +282,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                 JumpMode.Top -> {
                     // The click handler is set again on each mode change, so the button acts on
                     // the mode currently shown.
-                    targetButton.d {
+                    targetButton.onClick {
                         rootLayout.targetRecyclerView().smoothScrollToPosition(0)
                     }
                     QMUISpanHelper.generateSideIconText(true,
@@ -300,7 +300,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                     )
                 }
                 JumpMode.Bottom -> {
-                    targetButton.d {
+                    targetButton.onClick {
                         val recyclerView = rootLayout.targetRecyclerView()
                         recyclerView.smoothScrollToPosition((recyclerView.adapter?.itemCount ?: 0) - 1)
                     }
@@ -319,7 +319,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                     )
                 }
                 else -> {
-                    targetButton.d {
+                    targetButton.onClick {
                         rootLayout.targetRecyclerView().smoothScrollToPosition(scrollPosition)
                     }
                     QMUISpanHelper.generateSideIconText(true,
@@ -347,7 +347,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
 
         // This is a second observer on the same live data as the header binding above, and it runs
         // on every emission as well.
-        viewModel.downloadFlow.liveData.h(viewLifecycleOwner) {
+        viewModel.downloadFlow.liveData.observe(viewLifecycleOwner) {
             // When the data or its extra is missing, the level defaults to 1.
             val tierLevel = it?.data?.extra?.maxLevel ?: 1
             adapter.setMaxLevel(tierLevel)

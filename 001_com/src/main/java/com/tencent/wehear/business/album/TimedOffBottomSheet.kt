@@ -10,8 +10,8 @@ import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.matchParent
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.wrapContent
-import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListAdapter as c
-import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListItemModel as e_2
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListAdapter
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListItemModel
 import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
@@ -37,7 +37,7 @@ class TimedOffBottomSheet(
 ) {
     private val headerView = AlbumTimedOffHeaderView(context)
 
-    private val adapter = c(false, false)
+    private val adapter = QMUIBottomSheetListAdapter(false, false)
 
     private val recyclerView = RecyclerView(context).apply {
         layoutManager = MatchParentLinearLayoutManager(context).apply {
@@ -53,38 +53,38 @@ class TimedOffBottomSheet(
      * track, 1 to 4 are 15, 30, 60 and 90 minutes. Reordering here without changing the when sets
      * the wrong timer.
      */
-    private val data = ArrayList<e_2>().also { list ->
+    private val data = ArrayList<QMUIBottomSheetListItemModel>().also { list ->
         val timedOffCurrentFinished = context.getString(2131755403)
         list.add(
-            e_2(
+            QMUIBottomSheetListItemModel(
                 timedOffCurrentFinished,
                 timedOffCurrentFinished
             )
         )
         val timedOff15m = context.getString(2131755399)
         list.add(
-            e_2(
+            QMUIBottomSheetListItemModel(
                 timedOff15m,
                 timedOff15m
             )
         )
         val timedOff30m = context.getString(2131755400)
         list.add(
-            e_2(
+            QMUIBottomSheetListItemModel(
                 timedOff30m,
                 timedOff30m
             )
         )
         val timedOff60m = context.getString(2131755401)
         list.add(
-            e_2(
+            QMUIBottomSheetListItemModel(
                 timedOff60m,
                 timedOff60m
             )
         )
         val timedOff90m = context.getString(2131755402)
         list.add(
-            e_2(
+            QMUIBottomSheetListItemModel(
                 timedOff90m,
                 timedOff90m
             )
@@ -109,11 +109,11 @@ class TimedOffBottomSheet(
             ).also {
                 it.setPriority(1)
             })
-        adapter.setOnItemClickListener(object : c.OnItemClickListener {
+        adapter.setOnItemClickListener(object : QMUIBottomSheetListAdapter.OnItemClickListener {
             override fun onClick(
-                views: c.VH?,
+                views: QMUIBottomSheetListAdapter.VH?,
                 index: Int,
-                dialogInfo: e_2?
+                dialogInfo: QMUIBottomSheetListItemModel?
             ) {
                 // The sheet is dismissed before the timer is set, on every click including an
                 // unknown index.

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.tencent.wehear.combo.component.WindowInsetBasicComponent as QMUIWindowInsetLayout2
+import com.tencent.wehear.combo.component.WindowInsetBasicComponent
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.TopTabHostFragment
@@ -35,8 +35,8 @@ import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import app.theme.withAlpha as alphaColor
 import com.tencent.wehear.util.drawable.TabIndicatorDrawable
-import com.qmuiteam.qmui.kotlin.alignParent4 as a
-import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.kotlin.alignParent4
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin as h
 import com.qmuiteam.qmui.kotlin.sp as h
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
 
     protected lateinit var topBarShareIcon: QMUIAlphaImageButton
 
-    override fun setupRootView(rootView: QMUIWindowInsetLayout2) {
+    override fun setupRootView(rootView: WindowInsetBasicComponent) {
         rootView.h { background(R.attr.skin_app_content_background) }
         val emptyView = EmptyView(rootView.context).also {
             it.id = View.generateViewId()
@@ -71,7 +71,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
             it.visibility = View.GONE
         }
         this.emptyView = emptyView
-        rootView.addView(emptyView, ConstraintLayout.LayoutParams(0, 0).apply { a() })
+        rootView.addView(emptyView, ConstraintLayout.LayoutParams(0, 0).apply { alignParent4() })
     }
 
     override fun isSwipeBackEnabled(): Boolean = true
@@ -126,7 +126,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
 
     override fun initTopBar(topBar: QMUITopBarLayout) {
         super.initTopBar(topBar)
-        topBar.addLeftBackImageButton().d { onBackPressed() }
+        topBar.addLeftBackImageButton().onClick { onBackPressed() }
         topBar.h { background(R.attr.skin_app_content_background) }
         topBar.setShadowElevation(12)
         topBar.setShadowAlpha(0f)
@@ -134,7 +134,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
         topBarShareIcon = topBar.addRightImageButton(R.drawable.ic_top_topbar_share_24px, View.generateViewId())
         // Kept hidden here; the field is protected so subclasses can reveal it.
         topBarShareIcon.visibility = View.GONE
-        topBarShareIcon.d {
+        topBarShareIcon.onClick {
             // Reported before the guest check, so the click is counted even if the user then
             // declines to log in.
             LogCollect.logPlayerAction(ActionType.share_click,

@@ -14,8 +14,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import com.qmuiteam.qmui.kotlin.alignParentVer as f
-import com.qmuiteam.qmui.kotlin.alignViewVer as h
+import com.qmuiteam.qmui.kotlin.alignParentVer
+import com.qmuiteam.qmui.kotlin.alignViewVer
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import extensions.registerAutoRead as autoRead
@@ -271,25 +271,25 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
         // extra click area for the more action at the right edge
         addView(clickArea, ConstraintLayout.LayoutParams(spaceHor, 0).also { params ->
             params.rightToRight = 0  //parent
-            params.f()
+            params.alignParentVer()
         })
         addView(moreIcon, ConstraintLayout.LayoutParams(dip(16), 0).also { params ->
             params.rightToLeft = clickArea.id
-            params.f()
+            params.alignParentVer()
         })
         addView(lockIcon, ConstraintLayout.LayoutParams(dip(18), 0).also { params ->
-            params.f()
+            params.alignParentVer()
             params.rightToLeft = moreIcon.id
         })
 
         addView(playingStateIv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).also { params ->
-            params.h(titleTv.id)
+            params.alignViewVer(titleTv.id)
             params.leftToLeft = 0
             params.leftMargin = dip(7)
         })
 
         addView(offlineStatusView, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).also { params ->
-            params.h(titleTv.id)
+            params.alignViewVer(titleTv.id)
             params.leftMargin = spaceHor
             params.leftToLeft = 0
         })

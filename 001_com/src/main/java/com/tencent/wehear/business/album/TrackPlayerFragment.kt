@@ -11,7 +11,7 @@ import androidx.core.view.children
 import app.central.AppLoggers
 import app.central.PermissionGate
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.arch.effect.EffectHandler as c_2
+import com.qmuiteam.qmui.arch.effect.EffectHandler
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.member.MemberFragment
 import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
@@ -145,7 +145,7 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
             }
         ))
 
-        registerEffect(this, object : c_2<TrackRouteArgs>() {
+        registerEffect(this, object : EffectHandler<TrackRouteArgs>() {
             override fun handleEffect(effect: TrackRouteArgs) {
                 sendRNJSEvent(
                     WRRCTNativeEvent.createPlayerCommandToRNEvent(
@@ -162,8 +162,8 @@ class TrackPlayerFragment : ReviewCommentReactFragment() {
                 return effect.playListId == this@TrackPlayerFragment.playListId
             }
 
-            override fun provideHandlePolicy(): c_2.HandlePolicy {
-                return c_2.HandlePolicy.WhenResumed
+            override fun provideHandlePolicy(): EffectHandler.HandlePolicy {
+                return EffectHandler.HandlePolicy.WhenResumed
             }
         })
     }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Typeface
 import androidx.appcompat.widget.AppCompatTextView
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as g
-import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
 
 class FollowCountItemView(
     context: Context
@@ -15,10 +15,10 @@ class FollowCountItemView(
         // The float overload takes scaled pixels, so this is 14sp.
         setTextSize(14f)
         setTypeface(Typeface.DEFAULT_BOLD)
-        val hor = g(16)
-        val ver = g(10)
+        val hor = dip(16)
+        val ver = dip(10)
         setPadding(hor, ver, hor, ver)
-        h {
+        skin {
             textColor(R.attr.textN)
         }
     }

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.tencent.wehear.business.follow.view.FriendItemBaseView
 import com.qmuiteam.qmui.kotlin.alignParentVer as g
 import com.qmuiteam.qmui.kotlin.dip as g
-import com.qmuiteam.qmui.kotlin.alignViewVer as l
+import com.qmuiteam.qmui.kotlin.alignViewVer
 import com.qmuiteam.qmui.kotlin.constraintParentId
 import com.qmuiteam.qmui.kotlin.wrapContent
 
@@ -38,7 +38,7 @@ class FriendGroupSectionItemView(context: Context) : FriendItemBaseView(context)
 
         addView(supportUserIcon,
             ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
-                l(nameTV.id)
+                alignViewVer(nameTV.id)
                 // Together with the name's rightToLeft, this forms the horizontal chain.
                 leftToRight = nameTV.id
                 rightToRight = constraintParentId

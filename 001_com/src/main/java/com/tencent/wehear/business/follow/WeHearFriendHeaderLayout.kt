@@ -8,11 +8,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
-import com.qmuiteam.qmui.kotlin.dip as g
-import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.skin.QMUISkinHelper
-import vendor.uikit.core.ktx.LayoutSizes.matchParent as n
-import vendor.uikit.core.ktx.LayoutSizes.wrapContent as o
+import vendor.uikit.core.ktx.LayoutSizes.matchParent
+import vendor.uikit.core.ktx.LayoutSizes.wrapContent
 
 /**
  * Property initializers run top to bottom, so the sizes and child views must stay above
@@ -20,11 +20,11 @@ import vendor.uikit.core.ktx.LayoutSizes.wrapContent as o
  */
 class WeHearFriendHeaderLayout(context: Context) : QMUILinearLayout(context) {
 
-    val paddingHor = g(20)
+    val paddingHor = dip(20)
 
-    val paddingVer = g(14)
+    val paddingVer = dip(14)
 
-    val iconSize = g(36)
+    val iconSize = dip(36)
 
     val weChatIcon = QMUIRadiusImageView2(context).apply {
         id = View.generateViewId()
@@ -36,13 +36,13 @@ class WeHearFriendHeaderLayout(context: Context) : QMUILinearLayout(context) {
         id = View.generateViewId()
         textSize = 16f
         text = "微信好友"
-        h { textColor(2130969954) }
+        skin { textColor(2130969954) }
     }
 
     val arrow = AppCompatImageView(context).apply {
         id = View.generateViewId()
         setImageResource(2131230987)
-        h { tintColor(2130969975) }
+        skin { tintColor(2130969975) }
     }
 
     val wechatItemView = LinearLayout(context).apply {
@@ -52,19 +52,19 @@ class WeHearFriendHeaderLayout(context: Context) : QMUILinearLayout(context) {
         addView(weChatIcon, LayoutParams(iconSize, iconSize))
         addView(
             tv,
-            LayoutParams(0, o(), 1f).apply {
-                leftMargin = g(14)
-                rightMargin = g(14)
+            LayoutParams(0, wrapContent(), 1f).apply {
+                leftMargin = dip(14)
+                rightMargin = dip(14)
             }
         )
         addView(
             arrow,
             LayoutParams(
-                o(),
-                o()
+                wrapContent(),
+                wrapContent()
             )
         )
-        h { background(2130969578) }
+        skin { background(2130969578) }
     }
 
     init {
@@ -73,11 +73,11 @@ class WeHearFriendHeaderLayout(context: Context) : QMUILinearLayout(context) {
         addView(
             wechatItemView,
             LayoutParams(
-                n(),
-                o()
+                matchParent(),
+                wrapContent()
             )
         )
         updateBottomDivider(0, 0, 1, QMUISkinHelper.getSkinColor(this, 2130970015))
-        h { bottomSeparator(2130970015) }
+        skin { bottomSeparator(2130970015) }
     }
 }

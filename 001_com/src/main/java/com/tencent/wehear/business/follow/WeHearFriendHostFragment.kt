@@ -19,8 +19,8 @@ import app.theme.withAlpha
 import com.tencent.wehear.util.drawable.TabIndicatorDrawable as RoundTabIndicator
 import com.tencent.weread.ds.hear.rn.ModelUpdateAction
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
-import com.qmuiteam.qmui.kotlin.onClick as d
-import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.dip as h
 import com.qmuiteam.qmui.kotlin.skin as h
 import com.qmuiteam.qmui.skin.QMUISkinHelper
@@ -82,8 +82,8 @@ class WeHearFriendHostFragment :
 
     override fun setupTabSegment(tabSegment: QMUITabSegment) {
         val lp = tabSegment.layoutParams
-        lp.width = tabSegment.g(244)
-        lp.height = tabSegment.g(28)
+        lp.width = tabSegment.dip(244)
+        lp.height = tabSegment.dip(28)
         tabSegment.setMode(QMUITabSegment.MODE_FIXED)
         tabSegment.setRadius(-1)
         tabSegment.h { background(2130969960) }
@@ -100,7 +100,7 @@ class WeHearFriendHostFragment :
                                 tabSegment.context,
                                 Color.WHITE.withAlpha(0.2f),
                                 Color.WHITE.withAlpha(0.1f),
-                                tabSegment.g(4)
+                                tabSegment.dip(4)
                             )
                         )
                     } else {
@@ -133,7 +133,7 @@ class WeHearFriendHostFragment :
 
     override fun initTopBar(topBar: QMUITopBarLayout) {
         super.initTopBar(topBar)
-        topBar.addLeftBackImageButton().d {
+        topBar.addLeftBackImageButton().onClick {
             popBackStack()
         }
     }

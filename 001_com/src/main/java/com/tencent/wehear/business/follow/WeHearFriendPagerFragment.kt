@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import com.qmuiteam.qmui.arch.effect.EffectHandler as c
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as a
+import com.qmuiteam.qmui.arch.effect.EffectHandler
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.arch.ArchTouchDispatcher
 import com.tencent.wehear.business.follow.view.FriendBaseLayout
 import com.tencent.wehear.business.follow.view.FriendPagerLayout
@@ -63,7 +63,7 @@ abstract class WeHearFriendPagerFragment : FriendBaseFragment(), ArchTouchDispat
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        registerEffect(this, object: c<FriendRefreshEffect>(){
+        registerEffect(this, object: EffectHandler<FriendRefreshEffect>(){
             // Every refresh effect is accepted and reloads this page's own loader.
             override fun shouldHandleEffect(effect: FriendRefreshEffect): Boolean = true
 
@@ -87,7 +87,7 @@ abstract class WeHearFriendPagerFragment : FriendBaseFragment(), ArchTouchDispat
         return super<ArchTouchDispatcher>.handleTouchEvent(rootView, ev)
     }
 
-    override fun setListener(topBar: a) {
+    override fun setListener(topBar: QMUITopBarLayout) {
         super<ArchTouchDispatcher>.setListener(topBar)
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.live
 
-import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as a
-import com.qmuiteam.qmui.arch.annotation.ActivityScheme as b
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme
 import android.os.Bundle
 import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.arch.WehearFragment
@@ -9,8 +9,8 @@ import com.tencent.wehear.business.album.AlbumBasicActivity
 import com.tencent.wehear.business.album.AlbumIntroInLiveFragment
 import com.tencent.wehear.business.album.LiveTrackListFragment
 
-@a(LiveHostFragment::class)
-@b(optional = ["tab"], required = ["albumId"])
+@DefaultFirstFragment(LiveHostFragment::class)
+@ActivityScheme(optional = ["tab"], required = ["albumId"])
 class LiveActivity : AlbumBasicActivity() {
 
     /** The live page reads its album (albumId) from its arguments: the activity's extras, as the panels do. */

@@ -8,7 +8,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.tencent.wehear.combo.component.WindowInsetBasicComponent as QMUIWindowInsetLayout2
+import com.tencent.wehear.combo.component.WindowInsetBasicComponent
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.TopTabPagerBaseFragment
@@ -67,7 +67,7 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
         return 2
     }
 
-    override fun setupRootView(rootView: QMUIWindowInsetLayout2) {
+    override fun setupRootView(rootView: WindowInsetBasicComponent) {
         super.setupRootView(rootView)
         ViewClickUtil.setupRoot(rootView)
         rootView.setBackgroundResource(R.drawable.bg_live)

@@ -6,18 +6,18 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.qmuiteam.qmui.kotlin.dimen as b
+import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip as g
 import com.qmuiteam.qmui.kotlin.alignParentVer as g
-import com.qmuiteam.qmui.kotlin.skin as k
+import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.sp as l
 import com.qmuiteam.qmui.kotlin.alignViewVer as l
-import lib.ui.kit.view.constraintParentId as m
-import lib.ui.kit.view.wrapContent as o
+import lib.ui.kit.view.constraintParentId
+import lib.ui.kit.view.wrapContent
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as i
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import com.tencent.wehear.R
 import com.tencent.wehear.kotlin.toButtonBackground
 import com.tencent.wehear.module.font.FontRepo
@@ -33,7 +33,7 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
         setTypeface(FontRepo.numberTypeface())
         setTextSize(l(28))
         setIncludeFontPadding(false)
-        k(false, SkinPriceTvSkin)
+        skin(false, SkinPriceTvSkin)
     }
 
     val labelTv = QMUIButton(context).apply {
@@ -57,7 +57,7 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
         id = View.generateViewId()
         setTextSize(l(12))
         setTypeface(FontRepo.textTypeface())
-        k(false, SkinDescTvSkin)
+        skin(false, SkinDescTvSkin)
     }
 
     val actionBtn = QMUIButton(context).apply {
@@ -76,25 +76,25 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
 
         setChangeAlphaWhenPress(true)
         setChangeAlphaWhenDisable(true)
-        k(false, SkinActionBtnSkin)
+        skin(false, SkinActionBtnSkin)
     }
 
     init {
-        radius = b(R.dimen.item_card_radius)
-        k(false, SkinBlockBgSkin)
+        radius = dimen(R.dimen.item_card_radius)
+        skin(false, SkinBlockBgSkin)
 
         run {
-            val lp = ConstraintLayout.LayoutParams(o(), b(R.dimen.btn_height_32))
+            val lp = ConstraintLayout.LayoutParams(wrapContent(), dimen(R.dimen.btn_height_32))
             lp.g()
-            lp.rightToRight = m()
+            lp.rightToRight = constraintParentId()
             lp.rightMargin = g(16)
             addView(actionBtn, lp)
         }
 
         run {
-            val lp = ConstraintLayout.LayoutParams(o(), o())
-            lp.leftToLeft = m()
-            lp.topToTop = m()
+            val lp = ConstraintLayout.LayoutParams(wrapContent(), wrapContent())
+            lp.leftToLeft = constraintParentId()
+            lp.topToTop = constraintParentId()
             lp.verticalChainStyle = 2
             lp.leftMargin = g(16)
             lp.topMargin = g(13)
@@ -102,7 +102,7 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
         }
 
         run {
-            val lp = ConstraintLayout.LayoutParams(o(), o())
+            val lp = ConstraintLayout.LayoutParams(wrapContent(), wrapContent())
             lp.l(priceTv.id)
             lp.leftToRight = priceTv.id
             lp.leftMargin = g(7)
@@ -112,7 +112,7 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
         run {
             // Width 0 lets the constraints decide the width, so long text is limited by the space
             // left beside actionBtn instead of running under it.
-            val lp = ConstraintLayout.LayoutParams(0, o())
+            val lp = ConstraintLayout.LayoutParams(0, wrapContent())
             lp.leftToLeft = priceTv.id
             lp.rightToLeft = actionBtn.id
             lp.rightMargin = g(16)
@@ -126,20 +126,20 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
      * Stored once in the companion, so every item view shares the same lambda objects.
      */
     companion object {
-        private val SkinPriceTvSkin: (i) -> Unit = {
+        private val SkinPriceTvSkin: (QMUISkinValueBuilder) -> Unit = {
             it.textColor(R.attr.wh_skin_support_color_00)
         }
 
-        private val SkinDescTvSkin: (i) -> Unit = {
+        private val SkinDescTvSkin: (QMUISkinValueBuilder) -> Unit = {
             it.textColor(R.attr.wh_skin_support_color_09)
         }
 
-        private val SkinActionBtnSkin: (i) -> Unit = {
+        private val SkinActionBtnSkin: (QMUISkinValueBuilder) -> Unit = {
             it.background(R.attr.wh_skin_support_color_00_with_alpha_01)
             it.textColor(R.attr.wh_skin_support_color_17)
         }
 
-        private val SkinBlockBgSkin: (i) -> Unit = {
+        private val SkinBlockBgSkin: (QMUISkinValueBuilder) -> Unit = {
             it.background(R.attr.wh_skin_support_color_block_bg_01)
         }
     }

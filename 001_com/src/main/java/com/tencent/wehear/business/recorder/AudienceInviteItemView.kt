@@ -9,11 +9,11 @@ import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.business.follow.view.FriendItemBaseView
 import com.qmuiteam.qmui.kotlin.alignParentVer as g
-import com.qmuiteam.qmui.kotlin.alignViewVer as l
+import com.qmuiteam.qmui.kotlin.alignViewVer
 import com.qmuiteam.qmui.kotlin.constraintParentId
-import com.qmuiteam.qmui.kotlin.dimen as b
+import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip as g
-import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.wrapContent
 
 class AudienceInviteItemView(context: Context): FriendItemBaseView(context) {
@@ -34,7 +34,7 @@ class AudienceInviteItemView(context: Context): FriendItemBaseView(context) {
         // which applies the press/disable alpha.
         isClickable = false
         isEnabled = false
-        h {
+        skin {
             background(2130969959)
             textColor(2130969977)
         }
@@ -43,7 +43,7 @@ class AudienceInviteItemView(context: Context): FriendItemBaseView(context) {
     val inviteClickWrapper = QMUIFrameLayout(context).apply {
         id = View.generateViewId()
         setPadding(paddingHor, paddingVer, paddingHor, paddingVer)
-        addView(inviteBtn, FrameLayout.LayoutParams(wrapContent, b(2131165272)))
+        addView(inviteBtn, FrameLayout.LayoutParams(wrapContent, dimen(2131165272)))
         setChangeAlphaWhenPress(true)
         setChangeAlphaWhenDisable(true)
     }
@@ -75,7 +75,7 @@ class AudienceInviteItemView(context: Context): FriendItemBaseView(context) {
             horizontalBias = 0f
         })
         addView(supportUserIcon, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
-            l(nameTV.id)
+            alignViewVer(nameTV.id)
             leftToRight = nameTV.id
             rightToLeft = inviteClickWrapper.id
             leftMargin = this@AudienceInviteItemView.g(3)

@@ -8,16 +8,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListAdapter.VH as c_2
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListAdapter.VH
 import com.tencent.wehear.api.MemberInfo
 import com.tencent.wehear.ui.cover.AvatarView
-import com.qmuiteam.qmui.kotlin.onClick as d
-import com.qmuiteam.qmui.kotlin.dip as e
-import com.qmuiteam.qmui.kotlin.dip as g
-import vendor.uikit.core.ktx.LayoutSizes.wrapContent as o
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.dip
+import vendor.uikit.core.ktx.LayoutSizes.wrapContent
 
 class MembersLayout(context: Context) : RecyclerView(context) {
-    class MembersAdapter: RecyclerView.Adapter<c_2>() {
+    class MembersAdapter: RecyclerView.Adapter<VH>() {
 
         /**
          * Replaced as a whole; setData notifies the adapter after assigning it.
@@ -30,15 +29,15 @@ class MembersLayout(context: Context) : RecyclerView(context) {
             return members.size
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): c_2 {
-            return c_2(RoomItemView(parent.context).apply {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
+            return VH(RoomItemView(parent.context).apply {
                 // Fixed-width cells that match the parent's height, so the list shows a single
                 // horizontal row.
-                layoutParams = ViewGroup.LayoutParams(parent.context.e(60), ViewGroup.LayoutParams.MATCH_PARENT)
+                layoutParams = ViewGroup.LayoutParams(parent.context.dip(60), ViewGroup.LayoutParams.MATCH_PARENT)
             })
         }
 
-        override fun onBindViewHolder(holder: c_2, position: Int) {
+        override fun onBindViewHolder(holder: VH, position: Int) {
             val info = members[position]
             (holder.itemView as RoomItemView).apply {
                 // A member with null user clears the recycled views and returns here.
@@ -53,7 +52,7 @@ class MembersLayout(context: Context) : RecyclerView(context) {
                 // Example: muteStatus 2, banStatus 0, name "A" gives "静音--A".
                 titleView.text = "${mutePrefix}-${silentPrefix}-${user.name}"
                 Glide.with(context).load(user.avatar).placeholder(2131231749).fallback(2131231749).into(avatarView)
-                avatarView.d {
+                avatarView.onClick {
                     // The callback is read at click time, so a listener set after binding still
                     // applies.
                     avatarClickCallback?.invoke(info.userId)
@@ -69,8 +68,8 @@ class MembersLayout(context: Context) : RecyclerView(context) {
         init {
             orientation = VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL
-            addView(avatarView, g(48), g(48))
-            addView(titleView, o(), o())
+            addView(avatarView, dip(48), dip(48))
+            addView(titleView, wrapContent(), wrapContent())
         }
     }
 

@@ -21,8 +21,8 @@ import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.sp
 import com.qmuiteam.qmui.kotlin.wrapContent
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as i_2
-import com.qmuiteam.qmui.util.QMUISpanHelper as l_2
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
+import com.qmuiteam.qmui.util.QMUISpanHelper
 
 /**
  * Recording entrance screen: elapsed-time text and histogram at the top, two entry buttons stacked
@@ -33,7 +33,7 @@ class RecorderEntranceComponent(context: Context): SimpleLayoutComponent(context
         radius = dip(12)
         id = generateViewId()
         val len = dip(8)
-        text = l_2.generateSideIconText(true, len, "开始录制", ContextCompat.getDrawable(context, 2131231690))
+        text = QMUISpanHelper.generateSideIconText(true, len, "开始录制", ContextCompat.getDrawable(context, 2131231690))
         textSize = 16f
         typeface = Typeface.DEFAULT_BOLD
         button()
@@ -45,7 +45,7 @@ class RecorderEntranceComponent(context: Context): SimpleLayoutComponent(context
         radius = dip(12)
         id = generateViewId()
         val len = dip(8)
-        text = l_2.generateSideIconText(true, len, "多人录制", ContextCompat.getDrawable(context, 2131231689), 2130969988, this)
+        text = QMUISpanHelper.generateSideIconText(true, len, "多人录制", ContextCompat.getDrawable(context, 2131231689), 2130969988, this)
         textSize = 16f
         typeface = Typeface.DEFAULT_BOLD
         button()
@@ -59,8 +59,8 @@ class RecorderEntranceComponent(context: Context): SimpleLayoutComponent(context
      * A singleton object, so every multi-record button shares one styler instead of allocating a
      * new lambda per view.
      */
-    private object MultiRecordStyler: (i_2) -> Unit {
-        override fun invoke(p1: i_2) {
+    private object MultiRecordStyler: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(p1: QMUISkinValueBuilder) {
             p1.background(2130969989)
             p1.textColor(2130969988)
         }
@@ -76,8 +76,8 @@ class RecorderEntranceComponent(context: Context): SimpleLayoutComponent(context
         text = "00:00"
         skin(false, TimeTextStyler)
     }
-    private object TimeTextStyler: (i_2) -> Unit {
-        override fun invoke(p1: i_2) {
+    private object TimeTextStyler: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(p1: QMUISkinValueBuilder) {
             p1.textColor(2130969958)
         }
     }
@@ -127,8 +127,8 @@ class RecorderEntranceComponent(context: Context): SimpleLayoutComponent(context
 
         contentLayout.skin(false, ContentStyler)
     }
-    private object ContentStyler: (i_2) -> Unit {
-        override fun invoke(p1: i_2) {
+    private object ContentStyler: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(p1: QMUISkinValueBuilder) {
             p1.background(2130969999)
         }
     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig as j_2
+import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig
 import com.qmuiteam.qmui.arch.effect.EffectHandler
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
@@ -156,8 +156,8 @@ class RecorderEntranceFragment : WehearFragment() {
         return super.getDragDirection(swipeBackLayout, viewMoveAction, startX, startY, dx, dy, slop)
     }
 
-    override fun onFetchTransitionConfig(): j_2 {
-        return j_2(
+    override fun onFetchTransitionConfig(): TransitionConfig {
+        return TransitionConfig(
             2130837534,
             2130837542,
             2130837542,

@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.wrapContent
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as i_2
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 
 /**
  * List row: icon on the left, arrow on the right, with the title stacked over the info text
@@ -38,8 +38,8 @@ class RecorderEntranceItemView(context: Context) : QMUIConstraintLayout(context)
         typeface = Typeface.DEFAULT_BOLD
         skin(false, TitleTextStyler)
     }
-    private object TitleTextStyler: (i_2) -> Unit {
-        override fun invoke(p1: i_2) {
+    private object TitleTextStyler: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(p1: QMUISkinValueBuilder) {
             p1.textColor(2130969958)
         }
     }
@@ -49,8 +49,8 @@ class RecorderEntranceItemView(context: Context) : QMUIConstraintLayout(context)
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
         skin(false, InfoTextStyler)
     }
-    private object InfoTextStyler: (i_2) -> Unit {
-        override fun invoke(p1: i_2) {
+    private object InfoTextStyler: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(p1: QMUISkinValueBuilder) {
             p1.textColor(2130969978)
         }
     }
@@ -60,8 +60,8 @@ class RecorderEntranceItemView(context: Context) : QMUIConstraintLayout(context)
         id = generateViewId()
         skin(false, ArrowIconStyler)
     }
-    private object ArrowIconStyler: (i_2) -> Unit {
-        override fun invoke(p1: i_2) {
+    private object ArrowIconStyler: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(p1: QMUISkinValueBuilder) {
             p1.tintColor(2130969979)
         }
     }
@@ -104,8 +104,8 @@ class RecorderEntranceItemView(context: Context) : QMUIConstraintLayout(context)
             bottomToBottom = constraintParentId
         })
     }
-    private object RootStyler: (i_2) -> Unit {
-        override fun invoke(p1: i_2) {
+    private object RootStyler: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(p1: QMUISkinValueBuilder) {
             p1.background(2130970000)
         }
     }

@@ -10,7 +10,7 @@ import app.scheme.SchemeUrls
 import app.voip.roomscope.shareRoomAudioZip
 import touch.touchEffective
 import app.recorder.ui.RecorderListItem
-import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig as j_2
+import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.recorder.view.RemoteRecorderFinishLayout
@@ -54,8 +54,8 @@ class RemoteRecordFinishFragment: WehearFragment(){
         rootLayout = this
     }
 
-    override fun onFetchTransitionConfig(): j_2 {
-        return j_2(
+    override fun onFetchTransitionConfig(): TransitionConfig {
+        return TransitionConfig(
             R.animator.scale_enter_only,
             R.animator.slide_still,
             R.animator.scale_exit_only,

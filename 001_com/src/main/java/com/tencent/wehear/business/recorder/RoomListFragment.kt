@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.lifecycleScope
 import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListAdapter as e_2
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListAdapter
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.combo.component.ListLayoutComponent
 import com.tencent.weread.ds.hear.voip.room.RemoteRoomInfo
@@ -84,7 +84,7 @@ class RoomListFragment: WehearFragment() {
     /**
      * The rooms list is replaced as a whole; the caller must notify the adapter afterwards.
      */
-    class RoomListAdapter: RecyclerView.Adapter<e_2.VH>() {
+    class RoomListAdapter: RecyclerView.Adapter<QMUIBottomSheetListAdapter.VH>() {
 
         var rooms = listOf<RemoteRoomInfo>()
 
@@ -92,7 +92,7 @@ class RoomListFragment: WehearFragment() {
             return rooms.size
         }
 
-        override fun onBindViewHolder(holder: e_2.VH, position: Int) {
+        override fun onBindViewHolder(holder: QMUIBottomSheetListAdapter.VH, position: Int) {
             val room = rooms[position]
             val title = room.title
             val roomId = room.roomId
@@ -115,11 +115,11 @@ class RoomListFragment: WehearFragment() {
             itemView.setOnClick { RoomRecorderClickListener(roomId)(it) }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): e_2.VH {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QMUIBottomSheetListAdapter.VH {
             val itemView = RoomItemView(parent.context).apply {
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.context.dp(60))
             }
-            return e_2.VH(itemView)
+            return QMUIBottomSheetListAdapter.VH(itemView)
         }
     }
 

@@ -3,7 +3,7 @@ package com.tencent.wehear.business.recorder
 import android.Manifest
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.MutableLiveData as d0_2
+import androidx.lifecycle.MutableLiveData
 import app.audio.AudioItem
 import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.arch.WehearFragment
@@ -17,7 +17,7 @@ class UploadAudioSelectFragment : WehearFragment() {
 
     lateinit var layout: UploadAudioSelectLayout
 
-    val audioList = d0_2<List<AudioItem>>()
+    val audioList = MutableLiveData<List<AudioItem>>()
     var loaded = false
 
     var uploading = false

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
@@ -21,7 +21,7 @@ import com.tencent.wehear.reactnative.ext.getMapSafe
 import images.ImageAdapter
 import images.ImageItem
 import images.WriteReviewViewModel
-import androidx.activity.result.contract.ActivityResultContracts.GetContent as b_2
+import androidx.activity.result.contract.ActivityResultContracts.GetContent
 import app.datasource2.UriRef
 import app.getSessionOrNull
 import app.review.ReviewService
@@ -38,7 +38,7 @@ class WriteReviewFragment : WehearFragment() {
      * Registered as a property initializer so it exists before the fragment starts, which AndroidX
      * requires. A null uri means nothing was picked and the list is left alone.
      */
-    private val pickImageLauncher: ActivityResultLauncher<String> = registerForActivityResult(b_2()) { uri ->
+    private val pickImageLauncher: ActivityResultLauncher<String> = registerForActivityResult(GetContent()) { uri ->
         if (uri != null) {
             // Works on a copy and assigns it back, so observers of images get a new list; a null
             // value starts from an empty one.
@@ -188,8 +188,8 @@ class WriteReviewFragment : WehearFragment() {
         return layout
     }
 
-    override fun onFetchTransitionConfig(): a_2.TransitionConfig {
-        return a_2.TransitionConfig(
+    override fun onFetchTransitionConfig(): QMUIFragment.TransitionConfig {
+        return QMUIFragment.TransitionConfig(
             R.animator.slide_in_bottom,
             R.animator.slide_still,
             R.animator.slide_still,

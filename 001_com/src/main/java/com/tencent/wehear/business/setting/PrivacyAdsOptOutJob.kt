@@ -2,7 +2,7 @@ package com.tencent.wehear.business.setting
 
 import app.central.currentAccount
 import app.central.AccountManager
-import app.scheme.SchemeUrls as g_2
+import app.scheme.SchemeUrls
 import com.qq.e.tg.TangramUtil
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.service.UserInfoDataForAds
@@ -36,6 +36,6 @@ class PrivacyAdsOptOutJob(
             "https://optout.example/ads/wxoptout.html?media_source=101004&lang=zh_cn&info=$encrypted"
         }
 
-        fragment.schemeHandler.handle(g_2.agreement("browse", true, "url", url))
+        fragment.schemeHandler.handle(SchemeUrls.agreement("browse", true, "url", url))
     }
 }

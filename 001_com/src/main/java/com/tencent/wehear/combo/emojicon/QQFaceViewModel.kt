@@ -14,9 +14,9 @@ import com.tencent.wehear.common.R
 import app.activity.LogTagOwner as TagProvider
 import com.qmuiteam.qmui.QMUILog
 import com.qmuiteam.qmui.kotlin.matchParent
-import com.qmuiteam.qmui.kotlin.skin as h
-import com.qmuiteam.qmui.util.QMUIDisplayHelper as d_2
-import com.qmuiteam.qmui.util.QMUIResHelper as k_2
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIResHelper
 
 open class QQFaceViewModel : ViewModel(), TagProvider {
 
@@ -25,7 +25,7 @@ open class QQFaceViewModel : ViewModel(), TagProvider {
      * default for views any model inflates later.
      */
     companion object {
-        private var panelHeight = d_2.dpToPx(75)
+        private var panelHeight = QMUIDisplayHelper.dpToPx(75)
         val defaultHeight: Int
             get() {
                 return panelHeight
@@ -46,7 +46,7 @@ open class QQFaceViewModel : ViewModel(), TagProvider {
         // Inflated with no parent, so its layout params must be set here before it is attached.
         val qqFaceV = qqFaceView ?: (LayoutInflater.from(editText.context).inflate(R.layout.qqface_layout, null) as QQFaceView).let {
             it.id = View.generateViewId()
-            it.onlyShowTopDivider(0, 0, 1, k_2.getAttrColor(it.context, bottomPadding))
+            it.onlyShowTopDivider(0, 0, 1, QMUIResHelper.getAttrColor(it.context, bottomPadding))
             // Stays hidden until show() attaches or reveals it.
             it.visibility = View.GONE
             val lp = FrameLayout.LayoutParams(

@@ -2,7 +2,7 @@ package com.tencent.wehear.combo.view
 
 import android.view.View
 import cm.j_2
-import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as p_2
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper
 import kotlin.math.abs
 
 class PresentSwipePanelLayout(
@@ -27,7 +27,7 @@ class PresentSwipePanelLayout(
     /**
      * In alpha mode the fraction is the panel's alpha, the same value applyOffset writes.
      */
-    override fun getOffsetFraction(offsetHelper: p_2): Float {
+    override fun getOffsetFraction(offsetHelper: QMUIViewOffsetHelper): Float {
         return if(useAlpha) {
             panelLayout.alpha
         } else {
@@ -77,7 +77,7 @@ class PresentSwipePanelLayout(
         }
     }
 
-    override fun applyOffset(offsetHelper: p_2, offset: Float) {
+    override fun applyOffset(offsetHelper: QMUIViewOffsetHelper, offset: Float) {
         if(useAlpha) {
             panelLayout.alpha = offset
             offsetHelper.setTopAndBottomOffset(0)

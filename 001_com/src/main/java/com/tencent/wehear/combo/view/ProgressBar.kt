@@ -8,15 +8,15 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.view.View
 import androidx.core.view.ViewCompat
-import com.qmuiteam.qmui.skin.IQMUISkinHandlerView as e_2
-import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
-import com.qmuiteam.qmui.util.QMUIResHelper as k_2
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerView
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIResHelper
 
 /**
  * Ring-shaped progress. Colors are resolved from theme attributes in i, and nothing is drawn until
  * both color lists are filled.
  */
-class ProgressBar(context: Context): View(context), e_2 {
+class ProgressBar(context: Context): View(context), IQMUISkinHandlerView {
 
     private var progress: Float = 0f
 
@@ -141,18 +141,18 @@ class ProgressBar(context: Context): View(context), e_2 {
     }
 
     override fun handle(
-        manager: h_2,
+        manager: QMUISkinManager,
         attrId: Int,
         theme: Resources.Theme,
         attrMap: androidx.collection.SimpleArrayMap<String, Int>?
     ) {
         bgColors.clear()
         bgColorAttrs.forEach {
-            bgColors.add(k_2.getAttrColor(context, it))
+            bgColors.add(QMUIResHelper.getAttrColor(context, it))
         }
         progressColors.clear()
         progressColorAttrs.forEach {
-            progressColors.add(k_2.getAttrColor(context, it))
+            progressColors.add(QMUIResHelper.getAttrColor(context, it))
         }
         invalidate()
     }

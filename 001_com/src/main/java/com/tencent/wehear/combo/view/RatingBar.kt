@@ -6,9 +6,9 @@ import android.graphics.Canvas
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
-import com.qmuiteam.qmui.skin.IQMUISkinApplyListener as a_2
-import com.qmuiteam.qmui.skin.IQMUISkinHandlerView as e_2
-import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerView
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import kotlin.math.ceil
 import app.widget2.SegmentedDrawable
 
@@ -18,7 +18,7 @@ import app.widget2.SegmentedDrawable
 class RatingBar(
     context: Context,
     val helper: SegmentedDrawable
-) : View(context), e_2 {
+) : View(context), IQMUISkinHandlerView {
 
     interface OnRatingListener {
         fun onRatingChanged(value: Int)
@@ -70,12 +70,12 @@ class RatingBar(
     }
 
     override fun handle(
-        manager: h_2,
+        manager: QMUISkinManager,
         attrId: Int,
         theme: Resources.Theme,
         attrMap: androidx.collection.SimpleArrayMap<String, Int>?
     ) {
-        if (helper is a_2) {
+        if (helper is IQMUISkinApplyListener) {
             helper.onApply(this, attrId, theme)
             invalidate()
         }

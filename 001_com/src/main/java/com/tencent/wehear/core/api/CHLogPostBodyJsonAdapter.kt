@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 public class CHLogPostBodyJsonAdapter(moshi: Moshi) : JsonAdapter<CHLogPostBody>() {
   private val options: JsonReader.Options =
@@ -51,23 +51,23 @@ public class CHLogPostBodyJsonAdapter(moshi: Moshi) : JsonAdapter<CHLogPostBody>
         }
         0 -> {
           itemNameField = stringAdapter.fromJson(reader)
-              ?: throw JsonDataException2.unexpectedNull("itemname", "itemname", reader)
+              ?: throw Util.unexpectedNull("itemname", "itemname", reader)
           // With all four keys present, -1 ends as 0xfffffff0 once the low four bits are cleared.
           mask = mask and 0xfffffffe.toInt()
         }
         1 -> {
           extraField = stringAdapter.fromJson(reader)
-              ?: throw JsonDataException2.unexpectedNull("extra", "extra", reader)
+              ?: throw Util.unexpectedNull("extra", "extra", reader)
           mask = mask and 0xfffffffd.toInt()
         }
         2 -> {
           vidField = longAdapter.fromJson(reader)
-              ?: throw JsonDataException2.unexpectedNull("vid", "vid", reader)
+              ?: throw Util.unexpectedNull("vid", "vid", reader)
           mask = mask and 0xfffffffb.toInt()
         }
         3 -> {
           pfField = intAdapter.fromJson(reader)
-              ?: throw JsonDataException2.unexpectedNull("pf", "pf", reader)
+              ?: throw Util.unexpectedNull("pf", "pf", reader)
           mask = mask and 0xfffffff7.toInt()
         }
       }
@@ -89,7 +89,7 @@ public class CHLogPostBodyJsonAdapter(moshi: Moshi) : JsonAdapter<CHLogPostBody>
       val localConstructorRef: Constructor<CHLogPostBody> = this.constructorRef
           ?: CHLogPostBody::class.java.getDeclaredConstructor(String::class.java,
               String::class.java, Long::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-              Int::class.javaPrimitiveType, JsonDataException2.DEFAULT_CONSTRUCTOR_MARKER).also {
+              Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
               this.constructorRef = it }
       return localConstructorRef.newInstance(
           itemNameField,

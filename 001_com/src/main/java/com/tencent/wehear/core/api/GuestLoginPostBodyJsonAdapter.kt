@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 public class GuestLoginPostBodyJsonAdapter(moshi: Moshi) : JsonAdapter<GuestLoginPostBody>() {
   private val options: JsonReader.Options = JsonReader.Options.of("deviceId")
@@ -32,14 +32,14 @@ public class GuestLoginPostBodyJsonAdapter(moshi: Moshi) : JsonAdapter<GuestLogi
         }
         0 -> {
           deviceIdField = stringAdapter.fromJson(reader)
-              ?: throw JsonDataException2.unexpectedNull("deviceId", "deviceId", reader)
+              ?: throw Util.unexpectedNull("deviceId", "deviceId", reader)
         }
       }
     }
     reader.endObject()
     // Make sure all required properties have been passed
     if (deviceIdField == null) {
-        throw JsonDataException2.missingProperty("deviceId", "deviceId", reader)
+        throw Util.missingProperty("deviceId", "deviceId", reader)
     }
     return GuestLoginPostBody(
         deviceId = deviceIdField!!

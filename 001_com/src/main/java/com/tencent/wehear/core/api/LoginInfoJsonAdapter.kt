@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 import kotlinx.serialization.json.JsonObject
 
 public class LoginInfoJsonAdapter(moshi: Moshi) : JsonAdapter<LoginInfo>() {
@@ -77,15 +77,15 @@ public class LoginInfoJsonAdapter(moshi: Moshi) : JsonAdapter<LoginInfo>() {
         }
         0 -> {
           errcodeField = integerAdapter.fromJson(reader)
-              ?: throw JsonDataException2.unexpectedNull("errcode", "errcode", reader)
+              ?: throw Util.unexpectedNull("errcode", "errcode", reader)
         }
         1 -> {
           isFirstLoginField = booleanAdapter.fromJson(reader)
-              ?: throw JsonDataException2.unexpectedNull("isFirstLogin", "isFirstLogin", reader)
+              ?: throw Util.unexpectedNull("isFirstLogin", "isFirstLogin", reader)
         }
         2 -> {
           isGuestLoginField = booleanAdapter.fromJson(reader)
-              ?: throw JsonDataException2.unexpectedNull("isGuestLogin", "isGuestLogin", reader)
+              ?: throw Util.unexpectedNull("isGuestLogin", "isGuestLogin", reader)
         }
         3 -> {
           // Null is accepted here, so no unexpectedNull is thrown.
@@ -102,7 +102,7 @@ public class LoginInfoJsonAdapter(moshi: Moshi) : JsonAdapter<LoginInfo>() {
         }
         6 -> {
           skeyField = skeyAdapter.fromJson(reader)
-              ?: throw JsonDataException2.unexpectedNull("skey", "skey", reader)
+              ?: throw Util.unexpectedNull("skey", "skey", reader)
         }
         7 -> {
           userField = jsonObjectAdapter.fromJson(reader)
@@ -110,7 +110,7 @@ public class LoginInfoJsonAdapter(moshi: Moshi) : JsonAdapter<LoginInfo>() {
         }
         8 -> {
           userAgreementField = booleanAdapter.fromJson(reader)
-              ?: throw JsonDataException2.unexpectedNull("userAgreement", "userAgreement", reader)
+              ?: throw Util.unexpectedNull("userAgreement", "userAgreement", reader)
         }
         9 -> {
           vidField = longAdapter.fromJson(reader)
@@ -122,7 +122,7 @@ public class LoginInfoJsonAdapter(moshi: Moshi) : JsonAdapter<LoginInfo>() {
         }
         11 -> {
           wxFriendsGrantedField = booleanAdapter.fromJson(reader)
-              ?: throw JsonDataException2.unexpectedNull("wxFriendsGranted", "wxFriendsGranted",
+              ?: throw Util.unexpectedNull("wxFriendsGranted", "wxFriendsGranted",
               reader)
         }
       }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 class LoginPostBodyJsonAdapter(moshi: Moshi) : JsonAdapter<LoginPostBody>() {
     /**
@@ -33,14 +33,14 @@ class LoginPostBodyJsonAdapter(moshi: Moshi) : JsonAdapter<LoginPostBody>() {
             when (reader.selectName(this.options)) {
                 // A key present with JSON null throws unexpectedNull. An absent key just leaves
                 // the local null.
-                0 -> code = this.stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                0 -> code = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "code", "code", reader
                 )
-                1 -> deviceId = this.stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                1 -> deviceId = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "deviceId", "deviceId", reader
                 )
                 2 -> guestVid = this.longAdapter.fromJson(reader)
-                    ?: throw JsonDataException2.unexpectedNull("guestVid", "guestVid", reader)
+                    ?: throw Util.unexpectedNull("guestVid", "guestVid", reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 import jsonfields.JsonFieldWriter as PrimitiveJsonHelper
 
 class LoginUserPOJOJsonAdapter(moshi: Moshi) : JsonAdapter<LoginUserPOJO>() {
@@ -31,14 +31,14 @@ class LoginUserPOJOJsonAdapter(moshi: Moshi) : JsonAdapter<LoginUserPOJO>() {
             when (reader.selectName(this.options)) {
                 // A present but null value throws rather than falling back to the default.
                 0 -> avatar =
-                    this.stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "avatar", "avatar", reader
                     )
-                1 -> name = this.stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                1 -> name = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "name", "name", reader
                 )
                 2 -> vid = this.longAdapter.fromJson(reader)
-                    ?: throw JsonDataException2.unexpectedNull("vid", "vid", reader)
+                    ?: throw Util.unexpectedNull("vid", "vid", reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()

@@ -1,12 +1,12 @@
 package com.tencent.wehear.core.api
 
 import com.squareup.moshi.JsonClass
-import kotlinx.serialization.Serializable as Serializable2
+import kotlinx.serialization.Serializable
 
 /**
  * Both properties have no defaults, so the adapter requires both keys.
  */
-@Serializable2
+@Serializable
 @JsonClass(generateAdapter = true)
 class RefreshTokenPostBody(
     val refreshToken: String,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 class RefreshTokenPostBodyJsonAdapter(moshi: Moshi) : JsonAdapter<RefreshTokenPostBody>() {
     /**
@@ -24,14 +24,14 @@ class RefreshTokenPostBodyJsonAdapter(moshi: Moshi) : JsonAdapter<RefreshTokenPo
         while (reader.hasNext()) {
             when (reader.selectName(this.options)) {
 // name -> "refreshToken", jsonName -> "refreshToken"
-                0 -> refreshToken = this.stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                0 -> refreshToken = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "refreshToken",
                     "refreshToken",
                     reader
                 )
                 // A null value for either key throws unexpectedNull as soon as it is read.
                 1 -> deviceId =
-                    this.stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "deviceId",
                         "deviceId",
                         reader
@@ -46,10 +46,10 @@ class RefreshTokenPostBodyJsonAdapter(moshi: Moshi) : JsonAdapter<RefreshTokenPo
         // A missing key throws missingProperty, but only after the whole object is consumed. For
         // example, {"deviceId":"d"} fails on refreshToken.
         return RefreshTokenPostBody(
-            refreshToken ?: throw JsonDataException2.missingProperty(
+            refreshToken ?: throw Util.missingProperty(
                 "refreshToken", "refreshToken", reader
             ),
-            deviceId ?: throw JsonDataException2.missingProperty(
+            deviceId ?: throw Util.missingProperty(
                 "deviceId", "deviceId", reader
             )
         )

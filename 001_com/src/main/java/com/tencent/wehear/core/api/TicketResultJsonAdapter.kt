@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import jsonfields.JsonFieldWriter as MemberCommandStatusBuilderToken
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 class TicketResultJsonAdapter(moshi: Moshi) : JsonAdapter<TicketResult>() {
     /**
@@ -39,7 +39,7 @@ class TicketResultJsonAdapter(moshi: Moshi) : JsonAdapter<TicketResult>() {
             when (reader.selectName(this.options)) {
                 // expires_in may be absent (it keeps 0), but a null value throws.
                 0 -> expiresIn = this.intAdapter.fromJson(reader)
-                    ?: throw JsonDataException2.unexpectedNull("expires_in", "expires_in", reader)
+                    ?: throw Util.unexpectedNull("expires_in", "expires_in", reader)
                 1 -> {
                     signature = this.stringAdapter.fromJson(reader)
                     signatureSet = true

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import jsonfields.JsonFieldWriter as MemberCommandStatusBuilderToken
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 class WechatAuthStatusJsonAdapter(moshi: Moshi) : JsonAdapter<WechatAuthStatus>() {
     /**
@@ -29,9 +29,9 @@ class WechatAuthStatusJsonAdapter(moshi: Moshi) : JsonAdapter<WechatAuthStatus>(
             when (reader.selectName(this.options)) {
                 // Both keys reject an explicit null, while an absent key keeps the default.
                 0 -> fris = this.intAdapter.fromJson(reader)
-                    ?: throw JsonDataException2.unexpectedNull("fris", "fris", reader)
+                    ?: throw Util.unexpectedNull("fris", "fris", reader)
                 1 -> scope =
-                    this.stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "scope", "scope", reader
                     )
                 -1 -> {

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 class SyvoDexInfoJsonAdapter : JsonAdapter<SyvoDexInfo> {
   /**
@@ -63,31 +63,31 @@ class SyvoDexInfoJsonAdapter : JsonAdapter<SyvoDexInfo> {
         1 -> {
           // JSON null is rejected for non-nullable fields, while a missing key keeps the entity
           // default.
-          label = this.labelAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("label", "label", reader)
+          label = this.labelAdapter.fromJson(reader) ?: throw Util.unexpectedNull("label", "label", reader)
         }
 
         2 -> {
-          remainSeconds = this.longAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("remainSeconds", "remainSeconds",
+          remainSeconds = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("remainSeconds", "remainSeconds",
               reader)
         }
 
         3 -> {
-          todayConsumeFreeTime = this.longAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("todayConsumeFreeTime", "todayConsumeFreeTime",
+          todayConsumeFreeTime = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("todayConsumeFreeTime", "todayConsumeFreeTime",
               reader)
         }
 
         4 -> {
-          todayListenSeconds = this.longAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("todayListenSeconds", "todayListenSeconds",
+          todayListenSeconds = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("todayListenSeconds", "todayListenSeconds",
               reader)
         }
 
         5 -> {
-          totalListenSeconds = this.longAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("totalListenSeconds", "totalListenSeconds",
+          totalListenSeconds = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("totalListenSeconds", "totalListenSeconds",
               reader)
         }
 
         6 -> {
-          weeklyListenSeconds = this.longAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("weeklyListenSeconds", "weeklyListenSeconds",
+          weeklyListenSeconds = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("weeklyListenSeconds", "weeklyListenSeconds",
               reader)
         }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 class UnsubInfoJsonAdapter : JsonAdapter<UnsubInfo> {
   /**
@@ -47,12 +47,12 @@ class UnsubInfoJsonAdapter : JsonAdapter<UnsubInfo> {
         }
 
         1 -> {
-          type = this.intAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("type", "type", reader)
+          type = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
         }
 
         2 -> {
           // type and value accept no JSON null, and an absent key leaves them at -1.
-          value = this.intAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("value__", "value", reader)
+          value = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("value__", "value", reader)
         }
 
       }

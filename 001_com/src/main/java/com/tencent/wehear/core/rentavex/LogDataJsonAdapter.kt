@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 /**
  * @property category @Nullable
@@ -84,7 +84,7 @@ class LogDataJsonAdapter(
                 1 -> {
                     // A JSON null for a primitive field throws instead of falling back to 0.
                     levelValue = intAdapter.fromJson(reader)
-                        ?: throw JsonDataException2.unexpectedNull("levelValue", "levelValue", reader)
+                        ?: throw Util.unexpectedNull("levelValue", "levelValue", reader)
                 }
 
                 2 -> {
@@ -99,7 +99,7 @@ class LogDataJsonAdapter(
 
                 4 -> {
                     threadId =
-                        longAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("threadId", "threadId", reader)
+                        longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("threadId", "threadId", reader)
                 }
 
                 5 -> {
@@ -113,7 +113,7 @@ class LogDataJsonAdapter(
                 }
 
                 7 -> {
-                    time = longAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("time", "time", reader)
+                    time = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("time", "time", reader)
                 }
 
                 -1 -> {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 /**
  * @property isEnabled
@@ -43,13 +43,13 @@ class RTLogConfigJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     // An explicit JSON null throws at once, before the rest of the object is read.
-                    isEnabled = booleanAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("isEnabled", "isEnabled", reader)
+                    isEnabled = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isEnabled", "isEnabled", reader)
                 }
                 1 -> {
-                    batchingSize = intAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("batchingSize", "batchingSize", reader)
+                    batchingSize = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("batchingSize", "batchingSize", reader)
                 }
                 2 -> {
-                    batchingInterval = intAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("batchingInterval", "batchingInterval", reader)
+                    batchingInterval = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("batchingInterval", "batchingInterval", reader)
                 }
                 -1 -> {
                     // Unknown keys are skipped along with their values.
@@ -61,9 +61,9 @@ class RTLogConfigJsonAdapter(
         reader.endObject()
 
         // Any of the three missing throws here. If a key repeats, its last value wins.
-        val result = RTLogConfig(  isEnabled ?: throw JsonDataException2.missingProperty("isEnabled", "isEnabled", reader),
-            batchingSize ?: throw JsonDataException2.missingProperty("batchingSize", "batchingSize", reader),
-            batchingInterval ?: throw JsonDataException2.missingProperty("batchingInterval", "batchingInterval", reader))
+        val result = RTLogConfig(  isEnabled ?: throw Util.missingProperty("isEnabled", "isEnabled", reader),
+            batchingSize ?: throw Util.missingProperty("batchingSize", "batchingSize", reader),
+            batchingInterval ?: throw Util.missingProperty("batchingInterval", "batchingInterval", reader))
 
         return result
     }

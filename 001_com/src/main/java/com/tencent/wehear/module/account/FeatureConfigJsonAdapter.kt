@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 public class FeatureConfigJsonAdapter(
     moshi: Moshi,
@@ -44,14 +44,14 @@ public class FeatureConfigJsonAdapter(
                 0 -> {
                     // An explicit JSON null throws instead of leaving the default. A repeated key
                     // keeps its last value.
-                    errorCode = errorCodeAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    errorCode = errorCodeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "errorCode",
                         "errorCode",
                         reader,
                     )
                 }
                 1 -> {
-                    features = featuresAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    features = featuresAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "features",
                         "features",
                         reader,

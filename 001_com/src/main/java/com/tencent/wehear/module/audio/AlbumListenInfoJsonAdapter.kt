@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 public class AlbumListenInfoJsonAdapter(
     moshi: Moshi,
@@ -76,7 +76,7 @@ public class AlbumListenInfoJsonAdapter(
             // A repeated key overwrites the earlier value, so the last occurrence wins.
             when (reader.selectName(options)) {
                 0 -> {
-                    playListId = stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    playListId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "playListId",
                         "playListId",
                         reader,
@@ -86,7 +86,7 @@ public class AlbumListenInfoJsonAdapter(
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
                 1 -> {
-                    playListType = stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    playListType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "playListType",
                         "playListType",
                         reader,
@@ -96,49 +96,49 @@ public class AlbumListenInfoJsonAdapter(
                 2 -> {
                     // Required properties clear no mask bit. If one is absent, that is reported
                     // after the loop when the object is built.
-                    albumId = stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    albumId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "albumId",
                         "albumId",
                         reader,
                     )
                 }
                 3 -> {
-                    trackId = stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    trackId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "trackId",
                         "trackId",
                         reader,
                     )
                 }
                 4 -> {
-                    listenTime = longAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    listenTime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "listenTime",
                         "listenTime",
                         reader,
                     )
                 }
                 5 -> {
-                    isPaid = booleanAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    isPaid = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "isPaid",
                         "isPaid",
                         reader,
                     )
                 }
                 6 -> {
-                    progress = intAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    progress = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "progress",
                         "progress",
                         reader,
                     )
                 }
                 7 -> {
-                    localTime = longAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    localTime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "localTime",
                         "localTime",
                         reader,
                     )
                 }
                 8 -> {
-                    playlistVersion = longAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull(
+                    playlistVersion = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "playlistVersion",
                         "playlistVersion",
                         reader,
@@ -161,12 +161,12 @@ public class AlbumListenInfoJsonAdapter(
             return AlbumListenInfo(
                 playListId = playListId as String,
                 playListType = playListType as String,
-                albumId = albumId ?: throw JsonDataException2.missingProperty("albumId", "albumId", reader),
-                trackId = trackId ?: throw JsonDataException2.missingProperty("trackId", "trackId", reader),
-                listenTime = listenTime ?: throw JsonDataException2.missingProperty("listenTime", "listenTime", reader),
-                isPaid = isPaid ?: throw JsonDataException2.missingProperty("isPaid", "isPaid", reader),
-                progress = progress ?: throw JsonDataException2.missingProperty("progress", "progress", reader),
-                localTime = localTime ?: throw JsonDataException2.missingProperty("localTime", "localTime", reader),
+                albumId = albumId ?: throw Util.missingProperty("albumId", "albumId", reader),
+                trackId = trackId ?: throw Util.missingProperty("trackId", "trackId", reader),
+                listenTime = listenTime ?: throw Util.missingProperty("listenTime", "listenTime", reader),
+                isPaid = isPaid ?: throw Util.missingProperty("isPaid", "isPaid", reader),
+                progress = progress ?: throw Util.missingProperty("progress", "progress", reader),
+                localTime = localTime ?: throw Util.missingProperty("localTime", "localTime", reader),
                 playlistVersion = playlistVersion as Long,
             )
         } else {
@@ -185,17 +185,17 @@ public class AlbumListenInfoJsonAdapter(
                         Long::class.javaPrimitiveType,
                         Long::class.javaPrimitiveType,
                         Int::class.javaPrimitiveType,
-                        JsonDataException2.DEFAULT_CONSTRUCTOR_MARKER,
+                        Util.DEFAULT_CONSTRUCTOR_MARKER,
                     ).also { this.`constructorRef` = it }
             ).newInstance(
                 playListId,
                 playListType,
-                albumId ?: throw JsonDataException2.missingProperty("albumId", "albumId", reader),
-                trackId ?: throw JsonDataException2.missingProperty("trackId", "trackId", reader),
-                listenTime ?: throw JsonDataException2.missingProperty("listenTime", "listenTime", reader),
-                isPaid ?: throw JsonDataException2.missingProperty("isPaid", "isPaid", reader),
-                progress ?: throw JsonDataException2.missingProperty("progress", "progress", reader),
-                localTime ?: throw JsonDataException2.missingProperty("localTime", "localTime", reader),
+                albumId ?: throw Util.missingProperty("albumId", "albumId", reader),
+                trackId ?: throw Util.missingProperty("trackId", "trackId", reader),
+                listenTime ?: throw Util.missingProperty("listenTime", "listenTime", reader),
+                isPaid ?: throw Util.missingProperty("isPaid", "isPaid", reader),
+                progress ?: throw Util.missingProperty("progress", "progress", reader),
+                localTime ?: throw Util.missingProperty("localTime", "localTime", reader),
                 playlistVersion,
                 mask0,
                 null,

@@ -1,13 +1,13 @@
 package com.tencent.wehear.module.share
 
-import androidx.activity.result.ActivityResultCallback as b
+import androidx.activity.result.ActivityResultCallback
 
 import com.tencent.wehear.arch.WehearFragment
 import app.image.ImageUtil as PermissionHelper
 
 class PermissionResultHandler(private val fragment: WehearFragment) :
-    (b<Map<String, Boolean>>) -> Unit {
-    fun onPermissionResult(result: b<Map<String, Boolean>>) {
+    (ActivityResultCallback<Map<String, Boolean>>) -> Unit {
+    fun onPermissionResult(result: ActivityResultCallback<Map<String, Boolean>>) {
         PermissionHelper.requestPermission(fragment, result)
     }
 
@@ -15,7 +15,7 @@ class PermissionResultHandler(private val fragment: WehearFragment) :
      * Lets this object be passed where a function of the result is expected; all handling goes to
      * PermissionHelper with the fragment.
      */
-    override fun invoke(p1: b<Map<String, Boolean>>) {
+    override fun invoke(p1: ActivityResultCallback<Map<String, Boolean>>) {
         onPermissionResult(p1)
     }
 }

@@ -1,12 +1,12 @@
 package com.tencent.wehear.module.share
 
-import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup as b
+import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup
 
 /**
  * Stateless singleton, so one instance can be shared by every popup.
  */
-object PopupDismissCallback : b.OnBlankClickListener {
-    override fun onBlankClick(popup: b) {
+object PopupDismissCallback : QMUIFullScreenPopup.OnBlankClickListener {
+    override fun onBlankClick(popup: QMUIFullScreenPopup) {
         popup.dismiss()
     }
 }

@@ -1,10 +1,10 @@
 package com.tencent.wehear.module.share
 
-import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup as b
+import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup
 
 /**
  * Does the same as PopupDismissCallback: calls p() on the popup passed in.
  */
-object PopupDismissCallbackAlt : b.OnBlankClickListener {
-    override fun onBlankClick(popup: b) { popup.dismiss() }
+object PopupDismissCallbackAlt : QMUIFullScreenPopup.OnBlankClickListener {
+    override fun onBlankClick(popup: QMUIFullScreenPopup) { popup.dismiss() }
 }

@@ -19,7 +19,7 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReadableMap
 import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup as b
-import com.qmuiteam.qmui.widget.popup.QMUIPopups as d_2
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.tencent.wehear.arch.WehearFragment
 import app.registry.CallbackRegistry
 import app.bus.EventBus
@@ -174,7 +174,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         showH5ShareSheet(activity, shareData, isTTS, "h5")
         // Set when the card item is picked; the dismiss then opens the image share sheet.
         val cardShared = Ref.BooleanRef()
-        h5Popup = d_2.fullScreenPopup(activity).apply {
+        h5Popup = QMUIPopups.fullScreenPopup(activity).apply {
             skinManager(QMUISkinManager.defaultInstance(activity))
             dimAmount(0f)
             onBlankClick { }
@@ -217,7 +217,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         val shareData = reactShareProvider.provideShareData() ?: return
 
         showImageShareSheet(activity, shareData, content)
-        imagePopup = d_2.fullScreenPopup(activity).apply {
+        imagePopup = QMUIPopups.fullScreenPopup(activity).apply {
             skinManager(QMUISkinManager.defaultInstance(activity))
             onBlankClick { }
             // Closing this popup tears down all hidden views, album ones included.
@@ -272,7 +272,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
             showH5ShareSheet(activity, shareData, isTTS, "image")
         }
 
-        popup = d_2.fullScreenPopup(activity).apply {
+        popup = QMUIPopups.fullScreenPopup(activity).apply {
             skinManager(QMUISkinManager.defaultInstance(activity))
             onBlankClick { }
             onDismiss {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 class SyvoDexExchangeRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<SyvoDexExchangeRequestBody>() {
 
@@ -25,9 +25,9 @@ class SyvoDexExchangeRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<SyvoDexE
                     reader.skipName()
                     reader.skipValue()
                 }
-                0 -> idx = longAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("idx", "idx", reader)
-                1 -> secs = longAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("secs", "secs", reader)
-                2 -> source = stringAdapter.fromJson(reader) ?: throw JsonDataException2.unexpectedNull("source", "source", reader)
+                0 -> idx = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("idx", "idx", reader)
+                1 -> secs = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("secs", "secs", reader)
+                2 -> source = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("source", "source", reader)
             }
         }
         reader.endObject()

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.RNModule
-import app.central.AppLoggers as Logger2
+import app.central.AppLoggers
 
 /**
  * Wraps the Bundle without copying it: the update methods and any builder from toBuilder write
@@ -321,7 +321,7 @@ class NativeProps(
                     NAV_BAR_BUTTON_ITEMS -> {
                         // Button items cannot be expressed as flat strings, so they are logged and
                         // dropped.
-                        Logger2.get().error("NativeProps", "Not support setting navBarButtonItems with scheme params")
+                        AppLoggers.get().error("NativeProps", "Not support setting navBarButtonItems with scheme params")
                     }
                     HIDE_NAVIGATION_BAR -> builder.isHideNavBar(v == "true" || v == "1")
                     UNDERNEATH_NAVIGATION_BAR -> builder.isUnderNeathNavBar(v == "true" || v == "1")

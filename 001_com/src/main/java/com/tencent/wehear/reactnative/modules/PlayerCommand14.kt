@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative.modules
 
 import app.getSessionOrNull
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 
 class PlayerCommand14(
     private val callback: CallNativeMethodWithoutCallback,
-    private val fragment: a_2,
+    private val fragment: QMUIFragment,
     private val trackId: String,
     private val albumId: String,
     private val playListId: String,

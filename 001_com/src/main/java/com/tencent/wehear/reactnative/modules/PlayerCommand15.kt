@@ -2,7 +2,7 @@ package com.tencent.wehear.reactnative.modules
 
 import app.getSessionOrNull
 import app.unlock.SpeedSheet
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 
 class PlayerCommand15(
     private val callback: CallNativeMethodWithoutCallback,
-    private val fragment: a_2,
+    private val fragment: QMUIFragment,
     private val trackId: String,
     private val albumId: String,
     private val playListId: String,

@@ -4,7 +4,7 @@ import app.cache.album.getAlbumVO
 import app.getSessionOrNull
 import app.central.CacheService
 import com.facebook.react.bridge.ReadableMap
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe
@@ -17,7 +17,7 @@ import app.util2.CommonUtils
 
 class PlayerCommandFragmentAction(private val callback: CallNativeMethodWithoutCallback,
                                   private val params: ReadableMap,
-                                  private val fragment: a_2) : (WehearFragment, KoinScope) -> Unit {
+                                  private val fragment: QMUIFragment) : (WehearFragment, KoinScope) -> Unit {
     override fun invoke(resumedFragment: WehearFragment, scope: KoinScope) {
         // Without a playlist id or album id the command does nothing.
         val playListId = callback.getPlayListIdSafe(params) ?: return

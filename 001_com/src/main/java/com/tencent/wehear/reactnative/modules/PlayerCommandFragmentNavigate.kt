@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative.modules
 
 import com.facebook.react.bridge.ReadableMap
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.arch.WehearFragment
 import org.koin.core.scope.Scope as KoinScope
 import app.pagepanel.PagePanelArg
@@ -9,7 +9,7 @@ import app.pagepanel.UiState
 
 class PlayerCommandFragmentNavigate(private val callback: CallNativeMethodWithoutCallback,
                                     private val params: ReadableMap,
-                                    private val fragment: a_2) : (WehearFragment, KoinScope) -> Unit {
+                                    private val fragment: QMUIFragment) : (WehearFragment, KoinScope) -> Unit {
     override fun invoke(resumedFragment: WehearFragment, scope: KoinScope) {
         // A command without a playlist id is ignored.
         val playListId = callback.getPlayListIdSafe(params) ?: return

@@ -6,7 +6,7 @@ import app.hear.jsontype.AlbumJsonType
 import app.subscribe.SubscribeHelper
 import app.util2.CommonUtils
 import com.facebook.react.bridge.ReadableMap
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.reactnative.WHPlayerCommand
@@ -20,7 +20,7 @@ import org.koin.core.context.GlobalContext
  * Runs one React Native player command. An unknown command name returns at once, and commands with
  * no branch below fall through and do nothing.
  */
-internal suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params: ReadableMap, fragment: a_2?) {
+internal suspend fun CallNativeMethodWithoutCallback.playerCommandToNative(params: ReadableMap, fragment: QMUIFragment?) {
     val rnAppId = params.getIntSafe("rnAppId", -1)
     val command = WHPlayerCommand.of(params.getStringSafe("command")) ?: return
     AppLoggers.instance().i("PlayerCommandToNative", "rnAppId = $rnAppId; command = $command")

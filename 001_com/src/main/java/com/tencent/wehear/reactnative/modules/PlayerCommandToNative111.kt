@@ -3,7 +3,7 @@ package com.tencent.wehear.reactnative.modules
 import album.share.shareAlbumWithEntrance
 import app.central.AccountManager
 import app.login.listeners.startLoginDefault
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.login.sheet.ForceLoginBottomSheet
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 
 class PlayerCommandToNative111(
     private val authService: AccountManager,
-    private val parent: a_2,
+    private val parent: QMUIFragment,
     private val albumId: String?,
     private val trackId: String?,
     private val giftId: String?

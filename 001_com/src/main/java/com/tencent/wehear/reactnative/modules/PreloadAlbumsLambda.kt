@@ -8,10 +8,10 @@ import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.reactnative.ext.getBooleanSafe
 import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe
-import org.koin.core.scope.Scope as a_2
+import org.koin.core.scope.Scope
 
-internal class PreloadAlbumsLambda(private val data: ReadableArray, private val callback: CallNativeMethodWithoutCallback) : (a_2) -> Unit {
-    override fun invoke(koinScope: a_2) {
+internal class PreloadAlbumsLambda(private val data: ReadableArray, private val callback: CallNativeMethodWithoutCallback) : (Scope) -> Unit {
+    override fun invoke(koinScope: Scope) {
         val service = koinScope.get<AudioServiceConnection>()
         val len = data.size()
         var i = 0

@@ -3,12 +3,12 @@ package com.tencent.wehear.reactnative.modules
 import android.content.Context
 
 import com.facebook.react.bridge.Promise
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.arch.WehearFragment
 
 import app.login.listeners.showLoginSheet
 
-import kotlin.jvm.internal.Ref.BooleanRef as y_2
+import kotlin.jvm.internal.Ref.BooleanRef
 
 /**
  * Opens the login sheet and hands it the reward callback that settles the promise from React
@@ -16,8 +16,8 @@ import kotlin.jvm.internal.Ref.BooleanRef as y_2
  */
 class ShowAdLoginTask(
     private val context: Context,
-    private val fragment: a_2,
-    private val alreadyOnReward: y_2,
+    private val fragment: QMUIFragment,
+    private val alreadyOnReward: BooleanRef,
     private val promise: Promise,
     private val wehearFragment: WehearFragment,
     private val rnAppId: Int,

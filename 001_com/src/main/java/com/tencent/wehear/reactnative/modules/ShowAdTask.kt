@@ -3,16 +3,16 @@ package com.tencent.wehear.reactnative.modules
 import android.content.Context
 
 import com.facebook.react.bridge.Promise
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.arch.WehearFragment
 
-import kotlin.jvm.internal.Ref.BooleanRef as y_2
+import kotlin.jvm.internal.Ref.BooleanRef
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ShowAdTask(
-    private val fragment: a_2,
+    private val fragment: QMUIFragment,
     private val context: Context,
     private val promise: Promise,
     private val wehearFragment: WehearFragment,
@@ -26,7 +26,7 @@ class ShowAdTask(
             return
         }
         // Shared flag telling the reward callback whether the reward was already handled
-        val alreadyOnReward = y_2()
+        val alreadyOnReward = BooleanRef()
         // The sheet is UI work, so it runs on the main thread whichever dispatcher called run().
         withContext(Dispatchers.Main) {
             ShowAdLoginTask(context, fragment, alreadyOnReward, promise, wehearFragment, rnAppId, scene).run()

@@ -5,7 +5,7 @@ import android.content.Context
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
@@ -14,7 +14,7 @@ import com.tencent.wehear.ui.dialog.RnCustomizedUnsubscribeConfirmSheet
 class ShowConfirmDialogTask(
     private val params: ReadableMap,
     private val context: Context,
-    private val fragment: a_2,
+    private val fragment: QMUIFragment,
     private val promise: Promise) {
 
     /**

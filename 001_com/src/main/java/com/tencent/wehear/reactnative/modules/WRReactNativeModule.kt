@@ -5,7 +5,7 @@ import app.central.AppLoggers
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lifecycle.ActivityTracker
@@ -34,7 +34,7 @@ abstract class WRReactNativeModule(reactContext: ReactApplicationContext) :
      * Null when there is no top activity (logged as an error). Also null when the activity is not
      * a QMUIFragmentActivity, or its current fragment is not an a_2.
      */
-    val fragment: a_2?
+    val fragment: QMUIFragment?
         get() {
             val activity = currentTopActivity
             if (activity == null) {
@@ -42,7 +42,7 @@ abstract class WRReactNativeModule(reactContext: ReactApplicationContext) :
                 return null
             } else if (activity is QMUIFragmentActivity) {
                 val currentFragment = activity.currentFragment
-                if (currentFragment is a_2) {
+                if (currentFragment is QMUIFragment) {
                     return currentFragment
                 }
             }

@@ -1,10 +1,10 @@
 package com.tencent.wehear.reactnative.view
 
-import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUICenterGravityRefreshOffsetCalculator as a_2
+import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUICenterGravityRefreshOffsetCalculator
 
 class CenterGravityCalculatorWithMostAndOffset(
     var offset: Int
-) : a_2() {
+) : QMUICenterGravityRefreshOffsetCalculator() {
     override fun calculateRefreshOffset(
         refreshInitOffset: Int,
         refreshEndOffset: Int,

@@ -9,7 +9,7 @@ import app.activity.LogTagOwner as Taggable
 import com.tencent.wehear.core.api.entity.BooleanResult
 import app.central.AppLoggers as AppLogger
 import com.tencent.wehear.core.helper.WeHearHttpException
-import com.tencent.wehear.core.storage.entity.AlbumEntity as AlbumEntity2
+import com.tencent.wehear.core.storage.entity.AlbumEntity
 import app.storage.dao.SubscribeDao
 import app.cache.koinScope
 import kotlinx.coroutines.CancellationException
@@ -51,7 +51,7 @@ class PostSubscribeWorker(context: Context, params: WorkerParameters) :
             return if (netRet.isSuccess) {
                 if (bodyAddedAlbumIds.isNotEmpty()) {
                     subscribeDao.updateStatus(
-                        bodyAddedAlbumIds.map { AlbumEntity2.toId(it) },
+                        bodyAddedAlbumIds.map { AlbumEntity.toId(it) },
                         0,
                         1
                     )
@@ -59,14 +59,14 @@ class PostSubscribeWorker(context: Context, params: WorkerParameters) :
                 }
 
                 if (bodyCancelAlbumIds.isNotEmpty()) {
-                    subscribeDao.deleteByIds(bodyCancelAlbumIds.map { AlbumEntity2.toId(it) })
+                    subscribeDao.deleteByIds(bodyCancelAlbumIds.map { AlbumEntity.toId(it) })
                     AppLogger.logger().i(TAG, "after delete from DB:$bodyCancelAlbumIds")
                 }
                 Result.success()
             } else {
                 if (bodyAddedAlbumIds.isNotEmpty()) {
                     subscribeDao.updateStatus(
-                        bodyAddedAlbumIds.map { AlbumEntity2.toId(it) },
+                        bodyAddedAlbumIds.map { AlbumEntity.toId(it) },
                         0,
                         1
                     )
@@ -82,7 +82,7 @@ class PostSubscribeWorker(context: Context, params: WorkerParameters) :
             } else {
                 if (bodyAddedAlbumIds.isNotEmpty()) {
                     subscribeDao.updateStatus(
-                        bodyAddedAlbumIds.map { AlbumEntity2.toId(it) },
+                        bodyAddedAlbumIds.map { AlbumEntity.toId(it) },
                         0,
                         1
                     )

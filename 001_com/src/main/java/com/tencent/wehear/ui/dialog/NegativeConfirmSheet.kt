@@ -12,7 +12,7 @@ import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.qmuiteam.qmui.kotlin.skin as G
 import com.qmuiteam.qmui.kotlin.skin as H
-import com.qmuiteam.qmui.kotlin.onClick as y
+import com.qmuiteam.qmui.kotlin.onClick
 import app.pagepanel.SchemeStackViewModel
 
 /**
@@ -34,7 +34,7 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
             text = this.resources.getString(R.string.cancel_with_space)
             // The action is set before dismiss(), so it is already recorded by the time the sheet
             // closes.
-            y { _ ->
+            onClick { _ ->
                 action = SheetAction.Cancel
                 dismiss()
             }
@@ -48,7 +48,7 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
                 border(R.attr.wh_skin_support_color_18)
             }
             // Same order as cancel: Confirm is recorded first, then the sheet is dismissed.
-            y { _ ->
+            onClick { _ ->
                 action = SheetAction.Confirm
                 dismiss()
             }

@@ -16,7 +16,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
 import com.qmuiteam.qmui.kotlin.skin as H
-import androidx.core.content.ContextCompat as e_2
+import androidx.core.content.ContextCompat
 import app.text2.IconSize
 
 class PodcasterAlbumItemView(context: Context): QMUIConstraintLayout(context) {
@@ -41,10 +41,10 @@ class PodcasterAlbumItemView(context: Context): QMUIConstraintLayout(context) {
         id = View.generateViewId()
 
         val drawable = StateListDrawable()
-        val checkDrawableSelected = e_2.getDrawable(context, R.drawable.icon_catalog_checkbox_choice_big)
+        val checkDrawableSelected = ContextCompat.getDrawable(context, R.drawable.icon_catalog_checkbox_choice_big)
         // mutate() gives this drawable its own state, so changes to it do not reach other
         // drawables loaded from the same resource.
-        val checkDrawableUnselected = e_2.getDrawable(context, R.drawable.icon_catalog_checkbox_big)?.mutate()
+        val checkDrawableUnselected = ContextCompat.getDrawable(context, R.drawable.icon_catalog_checkbox_big)?.mutate()
         // The empty state set matches every state, so it must be added after the checked entry or
         // it would always win.
         drawable.addState(intArrayOf(android.R.attr.state_checked), checkDrawableSelected)

@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import com.qmuiteam.qmui.kotlin.alignParentVer as f
+import com.qmuiteam.qmui.kotlin.alignParentVer
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip as dp
@@ -48,7 +48,7 @@ class RecorderEntrancePopupItemView(
         radius = dimen(R.dimen.item_card_radius)
         setPadding(0, dp(11), 0, dp(11))
         val ivPara = ConstraintLayout.LayoutParams(iconSize, iconSize).apply {
-            f()
+            alignParentVer()
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             // With the title's start tied back to the icon's end, the two views form a horizontal
             // chain, and the icon, as its head, carries the chain style.
@@ -66,7 +66,7 @@ class RecorderEntrancePopupItemView(
         ).apply {
             startToEnd = iconIv.id
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-            f()
+            alignParentVer()
             rightMargin = dp(5)
         }
         addView(titleTv, titlePara)

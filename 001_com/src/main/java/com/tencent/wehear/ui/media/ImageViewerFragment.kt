@@ -17,7 +17,7 @@ import app.setting.PositionInput
 import app.util2.CommonUtils
 import com.qmuiteam.qmui.kotlin.onClick as throttleClick
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.arch.QMUIFragment as a_2
+import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.business.setting.UserImageEditFragment
 import com.tencent.wehear.combo.media.ImageViewerLayout
 import com.tencent.wehear.combo.media.MediaItemInfo
@@ -226,8 +226,8 @@ class ImageViewerFragment : UserImageEditFragment() {
         }
     }
 
-    override fun onFetchTransitionConfig(): a_2.TransitionConfig {
-        return a_2.SCALE_TRANSITION_CONFIG
+    override fun onFetchTransitionConfig(): QMUIFragment.TransitionConfig {
+        return QMUIFragment.SCALE_TRANSITION_CONFIG
     }
 
     override fun onCreateView(): View {

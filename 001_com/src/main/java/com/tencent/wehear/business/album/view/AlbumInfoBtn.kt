@@ -14,14 +14,14 @@ import com.tencent.wehear.helper.ui.NullGuard
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
 import app.text2.IconSize as CoverSize
-import com.qmuiteam.qmui.kotlin.dimen as b
-import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.dip as g
 import com.qmuiteam.qmui.kotlin.alignParentVer as g
 import com.qmuiteam.qmui.kotlin.skin as h
 import com.qmuiteam.qmui.kotlin.alignViewHor as h
-import com.qmuiteam.qmui.kotlin.constraintParentId as m
-import com.qmuiteam.qmui.kotlin.wrapContent as o
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
     val coverView: BasicCoverView
@@ -72,12 +72,12 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
                 background(2130969982)
             }
             // the button forwards its click to the whole item
-            d {
+            onClick {
                 this@AlbumInfoBtn.performClick()
             }
         }
 
-        radius = b(2131165378)
+        radius = dimen(2131165378)
         val pd = g(12)
         // The right padding is zero because the button's own right margin gives the gap at the
         // end.
@@ -86,33 +86,33 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
             background(2130969955)
         }
 
-        addView(coverView, ConstraintLayout.LayoutParams(o, o).also {
-            it.leftToLeft = m
+        addView(coverView, ConstraintLayout.LayoutParams(wrapContent, wrapContent).also {
+            it.leftToLeft = constraintParentId
             it.g()
         })
         // titleView points at infoView.id before infoView is added. This works because every id is
         // set in the apply blocks above, so all ids exist before any addView call.
-        addView(titleView, ConstraintLayout.LayoutParams(0, o).also {
+        addView(titleView, ConstraintLayout.LayoutParams(0, wrapContent).also {
             it.leftToRight = coverView.id
             it.rightToLeft = button.id
-            it.topToTop = m
+            it.topToTop = constraintParentId
             it.bottomToTop = infoView.id
             it.verticalChainStyle = 2
             it.leftMargin = g(10)
             it.rightMargin = g(10)
             it.horizontalBias = 0f
         })
-        addView(infoView, ConstraintLayout.LayoutParams(0, o).also {
+        addView(infoView, ConstraintLayout.LayoutParams(0, wrapContent).also {
             it.rightToLeft = button.id
             it.leftToLeft = titleView.id
             it.topToBottom = titleView.id
-            it.bottomToBottom = m
+            it.bottomToBottom = constraintParentId
             it.horizontalBias = 0f
             it.rightMargin = g(10)
         })
-        addView(button, ConstraintLayout.LayoutParams(o, b(2131165273)).also {
+        addView(button, ConstraintLayout.LayoutParams(wrapContent, dimen(2131165273)).also {
             it.g()
-            it.rightToRight = m
+            it.rightToRight = constraintParentId
             it.rightMargin = g(16)
         })
     }
@@ -134,7 +134,7 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
             infoView.text = "朋友点击分享链接后获得"
             button.text = "分享领取"
         }
-        d {
+        onClick {
             action(free)
         }
     }

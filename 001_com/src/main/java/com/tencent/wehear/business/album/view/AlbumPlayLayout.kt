@@ -21,11 +21,11 @@ import com.tencent.wehear.ui.play.PlayerProgressSlider
 import touch.applyPressAlpha
 import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha as colorWithAlpha
 
-import com.qmuiteam.qmui.kotlin.alignParentHor as b
-import com.qmuiteam.qmui.kotlin.alignParentVer as g
-import com.qmuiteam.qmui.kotlin.alignViewVer as k
+import com.qmuiteam.qmui.kotlin.alignParentHor
+import com.qmuiteam.qmui.kotlin.alignParentVer
+import com.qmuiteam.qmui.kotlin.alignViewVer
 import com.qmuiteam.qmui.kotlin.constraintParentId
-import com.qmuiteam.qmui.kotlin.dip as e
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.wrapContent
 
 class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
@@ -73,7 +73,7 @@ class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
         applyTouchFeedback(enabled = true)
         applyPressAlpha()
     }
-    val playActionView = PlayToggleActionView(context, e(52)).apply {
+    val playActionView = PlayToggleActionView(context, dip(52)).apply {
         id = View.generateViewId()
         applyPressAlpha()
     }
@@ -119,43 +119,43 @@ class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
         offTagView.visibility = View.GONE
         // 标题
         addView(topSpace, ConstraintLayout.LayoutParams(0, 0).apply {
-            b()
+            alignParentHor()
             topToBottom = guideline.id
             bottomToTop = trackTitleTv.id
             verticalWeight = 1f
         })
 
         addView(trackTitleTv, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
-            b()
+            alignParentHor()
             topToBottom = topSpace.id
             bottomToTop = slider.id
             constrainedWidth = true
             leftMargin = paddingHor
             rightMargin = paddingHor
-            topMargin = e(39)
+            topMargin = dip(39)
         })
 
         addView(slider, ConstraintLayout.LayoutParams(0, wrapContent).apply {
-            b()
+            alignParentHor()
             topToBottom = trackTitleTv.id
             bottomToTop = middleSpace.id
-            leftMargin = e(44)
-            rightMargin = e(44)
-            topMargin = e(12)
+            leftMargin = dip(44)
+            rightMargin = dip(44)
+            topMargin = dip(12)
         })
 
         // prevActionView and nextActionView reference only slider.id, so they follow the slider
         // wherever it is placed.
-        addView(prevActionView, ConstraintLayout.LayoutParams(e(32), e(32)).apply {
-            k(slider.id)
+        addView(prevActionView, ConstraintLayout.LayoutParams(dip(32), dip(32)).apply {
+            alignViewVer(slider.id)
             rightToLeft = slider.id
         })
-        addView(nextActionView, ConstraintLayout.LayoutParams(e(32), e(32)).apply {
-            k(slider.id)
+        addView(nextActionView, ConstraintLayout.LayoutParams(dip(32), dip(32)).apply {
+            alignViewVer(slider.id)
             leftToRight = slider.id
         })
         addView(middleSpace, ConstraintLayout.LayoutParams(0, 0).apply {
-            b()
+            alignParentHor()
             topToBottom = slider.id
             bottomToTop = playActionView.id
             verticalWeight = 1f
@@ -163,53 +163,53 @@ class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
         addView(playActionView, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
             topToBottom = middleSpace.id
             bottomToTop = bottomSpace.id
-            topMargin = e(53)
-            bottomMargin = e(72)
-            b()
+            topMargin = dip(53)
+            bottomMargin = dip(72)
+            alignParentHor()
         })
         addView(leftMaxAnchor, ConstraintLayout.LayoutParams(1, 0).apply {
-            g()
+            alignParentVer()
             rightToLeft = playActionView.id
-            rightMargin = e(300)
+            rightMargin = dip(300)
         })
         addView(rightMaxAnchor, ConstraintLayout.LayoutParams(1, 0).apply {
-            g()
+            alignParentVer()
             leftToRight = playActionView.id
-            leftMargin = e(300)
+            leftMargin = dip(300)
         })
         // This row is linked in the order timeOffActionView, rewindBtn, playActionView,
         // fastForwardBtn, speedActionView. The outer two also reference leftBarrier and
         // rightBarrier.
-        addView(timeOffActionView, ConstraintLayout.LayoutParams(e(48), e(48)).apply {
+        addView(timeOffActionView, ConstraintLayout.LayoutParams(dip(48), dip(48)).apply {
             topToTop = playActionView.id
             bottomToBottom = playActionView.id
             leftToRight = leftBarrier.id
             rightToLeft = rewindBtn.id
             horizontalChainStyle = 0
         })
-        addView(rewindBtn, ConstraintLayout.LayoutParams(e(48), e(48)).apply {
+        addView(rewindBtn, ConstraintLayout.LayoutParams(dip(48), dip(48)).apply {
             topToTop = playActionView.id
             bottomToBottom = playActionView.id
             rightToLeft = playActionView.id
             leftToRight = timeOffActionView.id
-            rightMargin = e(10)
+            rightMargin = dip(10)
         })
-        addView(fastForwardBtn, ConstraintLayout.LayoutParams(e(48), e(48)).apply {
+        addView(fastForwardBtn, ConstraintLayout.LayoutParams(dip(48), dip(48)).apply {
             topToTop = playActionView.id
             bottomToBottom = playActionView.id
             leftToRight = playActionView.id
             rightToLeft = speedActionView.id
             horizontalChainStyle = 0
-            leftMargin = e(10)
+            leftMargin = dip(10)
         })
-        addView(speedActionView, ConstraintLayout.LayoutParams(e(48), e(48)).apply {
+        addView(speedActionView, ConstraintLayout.LayoutParams(dip(48), dip(48)).apply {
             topToTop = playActionView.id
             bottomToBottom = playActionView.id
             leftToRight = fastForwardBtn.id
             rightToLeft = rightBarrier.id
         })
         addView(bottomSpace, ConstraintLayout.LayoutParams(0, 0).apply {
-            b()
+            alignParentHor()
             topToBottom = playActionView.id
             bottomToBottom = constraintParentId
             verticalWeight = 1f
@@ -217,9 +217,9 @@ class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
 
         // timeOffTv starts GONE, and the off setter never changes it.
         addView(timeOffTv, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
-            b()
+            alignParentHor()
             bottomToBottom = constraintParentId
-            bottomMargin = e(30)
+            bottomMargin = dip(30)
         })
     }
 
@@ -256,10 +256,10 @@ class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
                     if (this is ConstraintLayout.LayoutParams) {
                         if (value) {
                             verticalBias = 0f
-                            topMargin = e(28)
+                            topMargin = dip(28)
                         } else {
                             verticalBias = 0.5f
-                            topMargin = e(0)
+                            topMargin = dip(0)
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.WHReactNativeHost
 import com.tencent.wehear.reactnative.component.RNRootViewComponent
-import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import org.koin.core.component.KoinComponent
 
 /**
@@ -17,7 +17,7 @@ class AlbumRecommendLayout(context: Context) : RNRootViewComponent(context, true
      * no lookup.
      */
     private val appSkinManagerLazy = lazy {
-        getKoin().get<h_2>()
+        getKoin().get<QMUISkinManager>()
     }
 
     private val appSkinManager by appSkinManagerLazy

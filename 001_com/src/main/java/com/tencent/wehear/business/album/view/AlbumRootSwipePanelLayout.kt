@@ -5,7 +5,7 @@ import android.view.View
 import com.tencent.wehear.combo.view.SwipePanelLayout
 import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip
-import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as p
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper
 import kotlin.math.abs
 
 class AlbumRootSwipePanelLayout(
@@ -31,7 +31,7 @@ class AlbumRootSwipePanelLayout(
 
     // In alpha mode the current fraction is read back from the alpha that applyOffset wrote, so
     // the two modes never mix.
-    override fun getOffsetFraction(offsetHelper: p): Float {
+    override fun getOffsetFraction(offsetHelper: QMUIViewOffsetHelper): Float {
         return if(useAlpha) {
             panelLayout.alpha
         } else {
@@ -72,7 +72,7 @@ class AlbumRootSwipePanelLayout(
         }
     }
 
-    override fun applyOffset(offsetHelper: p, offset: Float) {
+    override fun applyOffset(offsetHelper: QMUIViewOffsetHelper, offset: Float) {
         if(useAlpha) {
             panelLayout.alpha = offset
             offsetHelper.setTopAndBottomOffset(0)

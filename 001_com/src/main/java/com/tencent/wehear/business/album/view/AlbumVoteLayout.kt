@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import touch.applyPressAlpha
 
-import com.qmuiteam.qmui.kotlin.dip as e
-import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.matchParent
 import com.qmuiteam.qmui.kotlin.wrapContent
 
@@ -28,7 +28,7 @@ class AlbumVoteLayout : QMUILinearLayout {
     }
     val likePercent = AppCompatTextView(context).apply {
         textSize = 18f
-        h {
+        skin {
             textColor(2130969800)
         }
     }
@@ -36,7 +36,7 @@ class AlbumVoteLayout : QMUILinearLayout {
         textSize = 10f
         typeface = Typeface.DEFAULT_BOLD
         text = "好听率"
-        h {
+        skin {
             textColor(2130969786)
         }
     }
@@ -52,7 +52,7 @@ class AlbumVoteLayout : QMUILinearLayout {
     val sosoActioin = createItemView(2131231844, "一般般")
     val dislikeAction = createItemView(2131231842, "不喜欢")
     val separatorView = View(context).apply {
-        h {
+        skin {
             background(2130969821)
         }
     }
@@ -72,14 +72,14 @@ class AlbumVoteLayout : QMUILinearLayout {
 
         setRadiusAndShadow(
             -1,
-            e(16),
+            dip(16),
             0.2f,
         )
         setBorderWidth(1)
         setShowBorderOnlyBeforeL(false)
-        setPadding(e(8), 0, e(8), 0)
+        setPadding(dip(8), 0, dip(8), 0)
         orientation = LinearLayout.HORIZONTAL
-        h {
+        skin {
             background(2130969776)
         }
         likePercentGroup.addView(likePercent, LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
@@ -87,21 +87,21 @@ class AlbumVoteLayout : QMUILinearLayout {
         })
         likePercentGroup.addView(likeText, LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
             gravity = Gravity.CENTER_HORIZONTAL
-            topMargin = e(1)
+            topMargin = dip(1)
         })
-        addView(likePercentGroup, LinearLayout.LayoutParams(e(84), matchParent).apply {
-            leftMargin = e(7)
+        addView(likePercentGroup, LinearLayout.LayoutParams(dip(84), matchParent).apply {
+            leftMargin = dip(7)
         })
         // The width 1 is raw pixels rather than passed through e(), so the line stays one pixel
         // wide on every density.
-        addView(separatorView, LinearLayout.LayoutParams(1, e(24)).apply {
+        addView(separatorView, LinearLayout.LayoutParams(1, dip(24)).apply {
             gravity = Gravity.CENTER_VERTICAL
         })
-        actionViewGroup.addView(likeAction, LinearLayout.LayoutParams(e(64), matchParent))
-        actionViewGroup.addView(sosoActioin, LinearLayout.LayoutParams(e(64), matchParent))
-        actionViewGroup.addView(dislikeAction, LinearLayout.LayoutParams(e(64), matchParent))
+        actionViewGroup.addView(likeAction, LinearLayout.LayoutParams(dip(64), matchParent))
+        actionViewGroup.addView(sosoActioin, LinearLayout.LayoutParams(dip(64), matchParent))
+        actionViewGroup.addView(dislikeAction, LinearLayout.LayoutParams(dip(64), matchParent))
         addView(actionViewGroup, LinearLayout.LayoutParams(wrapContent, matchParent).apply {
-            rightMargin = e(7)
+            rightMargin = dip(7)
         })
     }
 }

@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.tencent.wehear.combo.component.ConstraintLayoutComponent
-import com.qmuiteam.qmui.kotlin.alignParent4 as a
-import com.qmuiteam.qmui.kotlin.dip as f
+import com.qmuiteam.qmui.kotlin.alignParent4
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.matchParent
 import com.qmuiteam.qmui.kotlin.wrapContent
-import com.qmuiteam.qmui.util.QMUIResHelper as k_2
-import com.qmuiteam.qmui.util.QMUIViewHelper as o_2
-import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as p
-import com.qmuiteam.qmui.util.QMUIWindowInsetHelper as r
+import com.qmuiteam.qmui.util.QMUIResHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper
 
 /**
  * 评论Layout基类
@@ -29,7 +29,7 @@ abstract class BaseCommentLayout(val activity: Activity) : ConstraintLayoutCompo
     /**
      * The helper wraps the recycler view and is refreshed after every layout pass.
      */
-    val recyclerViewLayoutOffsetHelper = p(recyclerView)
+    val recyclerViewLayoutOffsetHelper = QMUIViewOffsetHelper(recyclerView)
 
     init {
         contentLayout.id = View.generateViewId()
@@ -46,12 +46,12 @@ abstract class BaseCommentLayout(val activity: Activity) : ConstraintLayoutCompo
         // Zero width and height let the constraints size the content area instead of fixed
         // dimensions.
         addView(contentLayout, ConstraintLayout.LayoutParams(0, 0).also {
-            it.a()
-            it.topMargin = f(64) + k_2.getAttrDimen(context, 2130969666)
-            it.bottomMargin = f(48)
+            it.alignParent4()
+            it.topMargin = dip(64) + QMUIResHelper.getAttrDimen(context, 2130969666)
+            it.bottomMargin = dip(48)
         })
 
-        r.handleWindowInsets(
+        QMUIWindowInsetHelper.handleWindowInsets(
             this,
             WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout(),
             true,
@@ -66,8 +66,8 @@ abstract class BaseCommentLayout(val activity: Activity) : ConstraintLayoutCompo
      * across calls.
      */
     fun getNormalBottomDistance(): Int {
-        val decorView = o_2.getActivityRoot(activity) as ViewGroup
-        o_2.getDescendantRect(decorView, this, bounds)
+        val decorView = QMUIViewHelper.getActivityRoot(activity) as ViewGroup
+        QMUIViewHelper.getDescendantRect(decorView, this, bounds)
         return decorView.height - bounds.bottom
     }
 

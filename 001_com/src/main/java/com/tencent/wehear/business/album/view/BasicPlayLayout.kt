@@ -35,8 +35,8 @@ import com.qmuiteam.qmui.kotlin.sp
 import com.qmuiteam.qmui.kotlin.wrapContent
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView.QQFaceViewListener
 import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor
-import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
-import com.qmuiteam.qmui.util.QMUIResHelper as m_2
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIResHelper
 
 import kotlin.ranges.coerceAtMost
 
@@ -267,7 +267,7 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
 
         addView(
             coverView, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
-                topMargin = dip(20) + m_2.getAttrDimen(context, 2130969526)
+                topMargin = dip(20) + QMUIResHelper.getAttrDimen(context, 2130969526)
                 leftMargin = paddingHor
                 alignParentLeftTop()
             }
@@ -463,7 +463,7 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
      * true.
      */
     override fun intercept(skinId: Int, theme: Resources.Theme): Boolean {
-        h_2.defaultInstance(context).dispatch(coverView, skinId)
+        QMUISkinManager.defaultInstance(context).dispatch(coverView, skinId)
         return true
     }
 

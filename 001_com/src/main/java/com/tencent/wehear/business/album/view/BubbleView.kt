@@ -6,16 +6,16 @@ import android.graphics.Canvas
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.collection.SimpleArrayMap as g_2
-import com.qmuiteam.qmui.kotlin.dip as f
-import com.qmuiteam.qmui.skin.IQMUISkinHandlerView as e_2
-import com.qmuiteam.qmui.skin.QMUISkinManager as h_2
-import com.qmuiteam.qmui.util.QMUIResHelper as k_2
+import androidx.collection.SimpleArrayMap
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerView
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIResHelper
 
 /**
  * 评论气泡
  */
-class BubbleView(context: Context) : QMUILinearLayout(context), e_2 {
+class BubbleView(context: Context) : QMUILinearLayout(context), IQMUISkinHandlerView {
 
     /**
      * Mutated so tinting does not change other users of the same drawable.
@@ -34,15 +34,15 @@ class BubbleView(context: Context) : QMUILinearLayout(context), e_2 {
     init {
         orientation = VERTICAL
         setWillNotDraw(false)
-        minimumHeight = f(34)
-        setPadding(f(17), 0, f(14), 0)
+        minimumHeight = dip(34)
+        setPadding(dip(17), 0, dip(14), 0)
     }
 
     /**
      * Tint is reapplied whenever the skin changes.
      */
-    override fun handle(appSkinManager: h_2, skinTag: Int, theme: Resources.Theme, attrs: g_2<String, Int>?) {
-        val color = k_2.getAttrColor(theme, R.attr.commentBubbleColor)
+    override fun handle(appSkinManager: QMUISkinManager, skinTag: Int, theme: Resources.Theme, attrs: SimpleArrayMap<String, Int>?) {
+        val color = QMUIResHelper.getAttrColor(theme, R.attr.commentBubbleColor)
         background?.setTint(color)
         invalidate()
     }

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Shader
 import android.widget.FrameLayout
-import com.qmuiteam.qmui.kotlin.dip as f
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * 评论内容上下边缘渐隐
@@ -77,8 +77,8 @@ class CommentContentLayout(context: Context) : FrameLayout(context) {
             }
         }
 
-    protected var topFadHeight = f(52)
-    protected var bottomFadHeight = f(52)
+    protected var topFadHeight = dip(52)
+    protected var bottomFadHeight = dip(52)
 
     override fun dispatchDraw(canvas: Canvas) {
         // The offscreen layer makes DST_IN mask only this view's children, not what lies beneath.

@@ -12,11 +12,11 @@ import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.AvatarView
 import com.tencent.wehear.util.view.applyPressEffect
-import com.qmuiteam.qmui.kotlin.alignParentLeftTop as d
-import com.qmuiteam.qmui.kotlin.alignParentVer as g
-import com.qmuiteam.qmui.kotlin.dip as f
-import com.qmuiteam.qmui.kotlin.skin as h
-import com.qmuiteam.qmui.kotlin.sp as k
+import com.qmuiteam.qmui.kotlin.alignParentLeftTop
+import com.qmuiteam.qmui.kotlin.alignParentVer
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.sp
 import com.qmuiteam.qmui.kotlin.wrapContent
 
 /**
@@ -44,24 +44,24 @@ class CommentItemView(context: Context) : QMUIConstraintLayout(context) {
         }
 
         contentView.id = View.generateViewId()
-        contentView.setTextSize(contentView.k(15))
-        contentView.setLineSpace(contentView.f(3))
-        contentView.setPadding(0, contentView.f(8), 0, contentView.f(10))
+        contentView.setTextSize(contentView.sp(15))
+        contentView.setLineSpace(contentView.dip(3))
+        contentView.setPadding(0, contentView.dip(8), 0, contentView.dip(10))
         contentView.setTypeface(FontRepo.systemDefaultTypeface)
-        contentView.h {
+        contentView.skin {
             textColor(R.attr.descriptionTextColor)
         }
 
         // The text lives inside the bubble, which draws the tinted background behind it.
         bubbleView.addView(contentView, LinearLayout.LayoutParams(wrapContent, wrapContent).also {
             it.gravity = Gravity.CENTER_VERTICAL
-            it.leftMargin = f(12)
+            it.leftMargin = dip(12)
         })
 
-        addView(avatarView, ConstraintLayout.LayoutParams(f(24), f(24)).also {
-            it.d()
-            it.topMargin = f(6)
-            it.leftMargin = f(16)
+        addView(avatarView, ConstraintLayout.LayoutParams(dip(24), dip(24)).also {
+            it.alignParentLeftTop()
+            it.topMargin = dip(6)
+            it.leftMargin = dip(16)
         })
         addView(guideline, ConstraintLayout.LayoutParams(wrapContent, wrapContent).also {
             it.guidePercent = 0.84f
@@ -70,8 +70,8 @@ class CommentItemView(context: Context) : QMUIConstraintLayout(context) {
 
         // Zero width lets the constraints decide how wide the bubble is.
         addView(bubbleView, ConstraintLayout.LayoutParams(0, wrapContent).also {
-            it.d()
-            it.leftMargin = f(29)
+            it.alignParentLeftTop()
+            it.leftMargin = dip(29)
             it.rightToLeft = guideline.id
             it.matchConstraintDefaultWidth = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_WRAP
             it.horizontalBias = 0f
@@ -80,8 +80,8 @@ class CommentItemView(context: Context) : QMUIConstraintLayout(context) {
         addView(praiseView, ConstraintLayout.LayoutParams(wrapContent, wrapContent).also {
             // The praise view follows the bubble, so the bubble id must already be set.
             it.leftToRight = bubbleView.id
-            it.leftMargin = f(8)
-            it.g()
+            it.leftMargin = dip(8)
+            it.alignParentVer()
         })
     }
 }

@@ -10,15 +10,15 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.helper.ui.NullGuard
-import com.qmuiteam.qmui.kotlin.dimen as b
-import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.dip as g
 import com.qmuiteam.qmui.kotlin.alignParentVer as g
 import com.qmuiteam.qmui.kotlin.skin as h
 import com.qmuiteam.qmui.kotlin.alignViewHor as h
-import com.qmuiteam.qmui.kotlin.sp as l
-import com.qmuiteam.qmui.kotlin.constraintParentId as m
-import com.qmuiteam.qmui.kotlin.wrapContent as o
+import com.qmuiteam.qmui.kotlin.sp
+import com.qmuiteam.qmui.kotlin.constraintParentId
+import com.qmuiteam.qmui.kotlin.wrapContent
 
 class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
     val minutes: QMUISpanTouchFixTextView
@@ -36,7 +36,7 @@ class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
         }
         descTv = QMUIQQFaceView(context).apply {
             id = View.generateViewId()
-            setTextSize(l(11))
+            setTextSize(sp(11))
             setSingleLine(true)
             setEllipsize(TextUtils.TruncateAt.END)
             h {
@@ -60,7 +60,7 @@ class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
                 background(2130969982)
             }
             // the button forwards its click to the whole item
-            d {
+            onClick {
                 this@ExchangeShareItemView.performClick()
             }
         }
@@ -68,33 +68,33 @@ class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
         // Only vertical padding is set here. Horizontal spacing comes from the children's 16-unit
         // margins.
         setPadding(0, v, 0, v)
-        radius = b(2131165378)
+        radius = dimen(2131165378)
         h {
             background(2130969955)
         }
 
-        addView(shareAndGetBtn, ConstraintLayout.LayoutParams(o, b(2131165273)).also {
+        addView(shareAndGetBtn, ConstraintLayout.LayoutParams(wrapContent, dimen(2131165273)).also {
             it.g()
-            it.rightToRight = m
+            it.rightToRight = constraintParentId
             it.rightMargin = g(16)
         })
         // minutes points at descTv.id before descTv is added. This is safe because the id was
         // already generated in descTv's apply block.
-        addView(minutes, ConstraintLayout.LayoutParams(0, o).also {
-            it.leftToLeft = m
+        addView(minutes, ConstraintLayout.LayoutParams(0, wrapContent).also {
+            it.leftToLeft = constraintParentId
             it.rightToLeft = shareAndGetBtn.id
             it.rightMargin = g(16)
-            it.topToTop = m
+            it.topToTop = constraintParentId
             it.bottomToTop = descTv.id
             it.leftMargin = g(16)
             it.verticalChainStyle = 2
         })
         // descTv starts at minutes' id and stays on one ellipsized line, so long text is cut off
         // instead of wrapping.
-        addView(descTv, ConstraintLayout.LayoutParams(0, o).also {
+        addView(descTv, ConstraintLayout.LayoutParams(0, wrapContent).also {
             it.h(minutes.id)
             it.rightMargin = g(16)
-            it.bottomToBottom = m
+            it.bottomToBottom = constraintParentId
             it.topToBottom = minutes.id
             it.topMargin = g(7)
             it.bottomMargin = g(7)

@@ -3,7 +3,7 @@ package com.tencent.wehear.business.album.view
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.dip
 import album.download.BottomAnchorViewHolder
 
 /**
@@ -17,7 +17,7 @@ class RecyclerViewBottomAnchorAdapter(val anchorHeight: Int): RecyclerView.Adapt
             override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
                 // Width still follows the parent's spec, but height is always replaced with an
                 // EXACTLY spec, so the row keeps its height whatever the parent offers.
-                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(parent.g(anchorHeight), MeasureSpec.EXACTLY))
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(parent.dip(anchorHeight), MeasureSpec.EXACTLY))
             }
         })
     }

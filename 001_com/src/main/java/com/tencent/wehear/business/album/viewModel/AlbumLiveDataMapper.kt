@@ -6,14 +6,14 @@ import app.user.UserService as HearUserRepository
 import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.core.storage.entity.ReviewSubject
 import of.AppScope as AppCoroutineScope
-import androidx.arch.core.util.Function as a
+import androidx.arch.core.util.Function
 import app.getSessionOrNull
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-object AlbumLiveDataMapper: a<DataResource<ReviewSubject>, LiveData<DataResource<AlbumDetail>>> {
+object AlbumLiveDataMapper: Function<DataResource<ReviewSubject>, LiveData<DataResource<AlbumDetail>>> {
 
     override fun apply(resource: DataResource<ReviewSubject>): LiveData<DataResource<AlbumDetail>> {
         return liveData {

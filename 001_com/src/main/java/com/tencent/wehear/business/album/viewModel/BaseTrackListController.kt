@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.combine
 import android.support.v4.media.MediaMetadataCompat
 import kotlinx.coroutines.launch
 import result.Resource
-import kotlinx.coroutines.flow.StateFlow as a1_2
+import kotlinx.coroutines.flow.StateFlow
 
 abstract class BaseTrackListController(
     val albumId: String,
@@ -65,16 +65,16 @@ abstract class BaseTrackListController(
     )
 
 
-    abstract fun observeSummary(): a1_2<OfflineCount>
-    abstract fun observeOfflineTracks(): a1_2<List<TrackOfflineInfo>>
+    abstract fun observeSummary(): StateFlow<OfflineCount>
+    abstract fun observeOfflineTracks(): StateFlow<List<TrackOfflineInfo>>
     abstract fun observePlayRecords(): Flow<Map<String, AlbumPlayRecordSimplePOJO>>
 
     protected val _pagedTracks = MutableStateFlow(Resource<List<TrackInfo>>(1, null))
-    val trackList: a1_2<Resource<List<TrackInfo>>> = _pagedTracks
+    val trackList: StateFlow<Resource<List<TrackInfo>>> = _pagedTracks
     protected val _trackIds = MutableStateFlow<List<String>>(emptyList())
-    val trackIds: a1_2<List<String>> = _trackIds
+    val trackIds: StateFlow<List<String>> = _trackIds
     protected val _currentTrack = MutableStateFlow<TypedNamedItem?>(null)
-    val currentTrack: a1_2<TypedNamedItem?> = _currentTrack
+    val currentTrack: StateFlow<TypedNamedItem?> = _currentTrack
     protected val _playListOrder = MutableStateFlow(
         downloadManager.updateEntity(
             AlbumPlayListOrder(
@@ -82,7 +82,7 @@ abstract class BaseTrackListController(
             )
         )
     )
-    val playListOrder: a1_2<AlbumPlayListOrder> = _playListOrder
+    val playListOrder: StateFlow<AlbumPlayListOrder> = _playListOrder
 
     /** Number of entries in the loaded list, 0 before it loads. */
     val playListSize: Int get() = _pagedTracks.value.value?.size ?: 0

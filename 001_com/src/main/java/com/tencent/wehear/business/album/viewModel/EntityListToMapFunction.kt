@@ -1,13 +1,13 @@
 package com.tencent.wehear.business.album.viewModel
 
 import com.tencent.wehear.core.storage.entity.EntityItem
-import androidx.arch.core.util.Function as a
+import androidx.arch.core.util.Function
 
-fun EntityListToMapFunction(): a<List<EntityItem>, Map<String, EntityItem>> = a {
+fun EntityListToMapFunction(): Function<List<EntityItem>, Map<String, EntityItem>> = Function {
     val map = HashMap<String, EntityItem>()
     // Items are keyed by id; a later item with the same id replaces an earlier one.
     it.iterator().forEach { entityItem ->
         map[entityItem.id] = entityItem
     }
-    return@a map
+    return@Function map
 }

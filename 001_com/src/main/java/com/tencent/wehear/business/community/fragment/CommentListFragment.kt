@@ -19,7 +19,7 @@ import com.tencent.wehear.ui.editor.reset
 import com.tencent.wehear.ui.input.ReviewCommentLayout
 import app.comment.sync.CommentService
 import app.review.ReviewService
-import com.qmuiteam.qmui.kotlin.onClick as d
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.dip as e
 import of.AppScope as AppCoroutineScope
 import app.datasource2.UriRef as ImageAttachment
@@ -81,7 +81,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
             }
         }
         layout.sendButton
-            .d {
+            .onClick {
                 // The text is trimmed. Null text, or blank text without images, stops sending.
                 val content = layout.inputView.text?.toString()?.trim()
                 if (content != null && (content.isNotEmpty() || layout.images.isNotEmpty())) {

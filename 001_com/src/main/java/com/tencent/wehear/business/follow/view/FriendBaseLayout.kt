@@ -6,7 +6,7 @@ import com.tencent.wehear.business.follow.FriendListData
 import com.tencent.wehear.business.follow.FriendListLoader
 import com.tencent.wehear.business.follow.FriendViewModel
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
-import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * 可滚动好友列表页
@@ -26,11 +26,11 @@ abstract class FriendBaseLayout(
         recyclerView.clipToPadding = false
         recyclerView.layoutManager = MatchParentLinearLayoutManager(context)
 
-        emptyView.h {
+        emptyView.skin {
             background(2130969996)
         }
 
-        h {
+        skin {
             background(2130969996)
         }
     }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wehear.arch.SearchStickyListLayoutComponent
 import com.tencent.wehear.business.follow.FriendGroupAdapter
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
-import com.qmuiteam.qmui.util.QMUIKeyboardHelper as f_2
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 
 open class FriendGroupSelectLayout(context: Context) :
     SearchStickyListLayoutComponent<GroupProfile, GroupItem>(context) {
@@ -23,7 +23,7 @@ open class FriendGroupSelectLayout(context: Context) :
                 // This runs on both dragging and settling, so one fling can call f_2.a twice. It
                 // is skipped only when scrolling stops.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-                    f_2.hideKeyboard(searchBar.editText)
+                    QMUIKeyboardHelper.hideKeyboard(searchBar.editText)
                 }
             }
         })

@@ -9,21 +9,21 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.type.view.LineTypeView
 import com.tencent.wehear.combo.emojicon.EmojiconHandler
 import com.tencent.wehear.ui.cover.AvatarView
-import com.qmuiteam.qmui.kotlin.dip as g
-import com.qmuiteam.qmui.kotlin.skin as h
-import com.qmuiteam.qmui.kotlin.sp as l
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.sp
 import app.text.layout.LayoutAction
-import app.text.layout.SpannedText as f_2
+import app.text.layout.SpannedText
 
 open class FriendItemBaseView(context: Context) : QMUIConstraintLayout(context) {
-    val paddingHor = g(20)
-    val paddingVer = g(14)
-    val avatarSize = g(36)
+    val paddingHor = dip(20)
+    val paddingVer = dip(14)
+    val avatarSize = dip(36)
 
     val avatarView: AvatarView
     val nameTV: LineTypeView
     val supportUserIcon: AppCompatImageView
-    private var highlight: f_2.EffectHandle? = null
+    private var highlight: SpannedText.EffectHandle? = null
 
     init {
         avatarView = AvatarView(context, null).apply {
@@ -31,12 +31,12 @@ open class FriendItemBaseView(context: Context) : QMUIConstraintLayout(context) 
         }
         nameTV = LineTypeView(context).apply {
             id = generateViewId()
-            setTextSize(l(16).toFloat())
+            setTextSize(sp(16).toFloat())
             textParser = EmojiconHandler.getEmojiTextParser(context.applicationContext)
             ellipsized = TextUtils.TruncateAt.END
             lineLayout.maxLines = 1
 
-            h {
+            skin {
                 textColor(2130969954)
             }
         }
@@ -45,13 +45,13 @@ open class FriendItemBaseView(context: Context) : QMUIConstraintLayout(context) 
             // Hidden by default, so it takes no layout space until a subclass shows it.
             visibility = View.GONE
             setImageResource(2131230843)
-            h {
+            skin {
                 tintColor(2130969975)
             }
         }
         setChangeAlphaWhenDisable(true)
 
-        h {
+        skin {
             background(2130969578)
         }
     }

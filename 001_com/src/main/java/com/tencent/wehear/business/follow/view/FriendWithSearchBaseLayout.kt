@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wehear.arch.SearchListLayoutComponent
 import com.tencent.wehear.business.follow.FriendListData
 import of.AppScope as AppScopes
-import com.qmuiteam.qmui.kotlin.onClick as d
-import com.qmuiteam.qmui.util.QMUIKeyboardHelper as f_2
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -72,10 +72,10 @@ abstract class FriendWithSearchBaseLayout(context: Context, val emptyText: Strin
             setSearchMode(true)
             showSearchResult(searchResult)
             onSearchModeChange?.invoke(true)
-            f_2.showKeyboard(searchBar.editText, true)
+            QMUIKeyboardHelper.showKeyboard(searchBar.editText, true)
         }
 
-        cancelSearchBtn.d {
+        cancelSearchBtn.onClick {
             // searching is cleared before setText(""), so the watcher ignores the cleared text.
             // The key is then reset explicitly instead.
             searching = false
@@ -84,7 +84,7 @@ abstract class FriendWithSearchBaseLayout(context: Context, val emptyText: Strin
             searchKey = ""
             showSearchResult(searchResult)
             onSearchModeChange?.invoke(false)
-            f_2.hideKeyboard(searchBar.editText)
+            QMUIKeyboardHelper.hideKeyboard(searchBar.editText)
         }
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -92,7 +92,7 @@ abstract class FriendWithSearchBaseLayout(context: Context, val emptyText: Strin
                 super.onScrollStateChanged(recyclerView, newState)
                 // Runs on each change to dragging or settling, not once per gesture.
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-                    f_2.hideKeyboard(searchBar.editText)
+                    QMUIKeyboardHelper.hideKeyboard(searchBar.editText)
                 }
             }
         })

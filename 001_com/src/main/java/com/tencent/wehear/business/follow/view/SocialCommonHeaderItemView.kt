@@ -16,16 +16,16 @@ import com.tencent.wehear.kotlin.applyButtonStyle
 import com.qmuiteam.qmui.kotlin.alignParentVer
 import com.qmuiteam.qmui.kotlin.alignViewHor
 import com.qmuiteam.qmui.kotlin.constraintParentId
-import com.qmuiteam.qmui.kotlin.dimen as b
-import com.qmuiteam.qmui.kotlin.dip as g
-import com.qmuiteam.qmui.kotlin.skin as h
-import vendor.uikit.core.ktx.LayoutSizes.wrapContent as o
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
+import vendor.uikit.core.ktx.LayoutSizes.wrapContent
 
 class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
 
-    val paddingHor = g(20)
+    val paddingHor = dip(20)
 
-    val iconSize = g(36)
+    val iconSize = dip(36)
 
     val icon: QMUIRadiusImageView2
 
@@ -49,7 +49,7 @@ class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
         titleTv = AppCompatTextView(context).apply {
             id = View.generateViewId()
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-            h {
+            skin {
                 textColor(2130969954)
             }
         }
@@ -57,20 +57,20 @@ class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
             id = View.generateViewId()
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
             visibility = View.GONE
-            h {
+            skin {
                 textColor(2130969975)
             }
         }
         arrow = AppCompatImageView(context).apply {
             id = View.generateViewId()
             setImageResource(2131230987)
-            h {
+            skin {
                 tintColor(2130969975)
             }
         }
         socialBtn = QMUIButton(context).apply {
             id = View.generateViewId()
-            val hor = g(10)
+            val hor = dip(10)
             setPadding(hor, 0, hor, 0)
             // Both the View and TextView minimums are zeroed, so only padding and text size the
             // button.
@@ -86,15 +86,15 @@ class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
             // area.
             isClickable = false
             applyButtonStyle(false)
-            h {
+            skin {
                 background(2130969955)
                 textColor(2130969973)
             }
         }
         socialClickWrapper = QMUIFrameLayout(context).apply {
             id = View.generateViewId()
-            setPadding(g(8), g(14), paddingHor, g(14))
-            addView(socialBtn, FrameLayout.LayoutParams(o(), b(2131165272)))
+            setPadding(dip(8), dip(14), paddingHor, dip(14))
+            addView(socialBtn, FrameLayout.LayoutParams(wrapContent(), dimen(2131165272)))
             setChangeAlphaWhenPress(true)
             setChangeAlphaWhenDisable(true)
             visibility = View.GONE
@@ -111,14 +111,14 @@ class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
             leftToLeft = constraintParentId
             leftMargin = paddingHor
         })
-        addView(arrow, LayoutParams(o(), o()).apply {
+        addView(arrow, LayoutParams(wrapContent(), wrapContent()).apply {
             alignParentVer()
             rightToRight = constraintParentId
             rightMargin = paddingHor
         })
         addView(
             socialClickWrapper,
-            LayoutParams(o(), o()).apply {
+            LayoutParams(wrapContent(), wrapContent()).apply {
                 alignParentVer()
                 // No right margin here because the wrapper's own right padding is paddingHor. This
                 // lines the button up with the arrow's inset.
@@ -128,8 +128,8 @@ class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
         addView(rightBarrier)
         addView(
             titleTv,
-            LayoutParams(0, o()).apply {
-                leftMargin = g(14)
+            LayoutParams(0, wrapContent()).apply {
+                leftMargin = dip(14)
                 leftToRight = icon.id
                 rightToLeft = rightBarrier.id
                 topToTop = constraintParentId
@@ -141,19 +141,19 @@ class SocialCommonHeaderItemView(context: Context) : ConstraintLayout(context) {
         )
         addView(
             infoTv,
-            LayoutParams(0, o()).apply {
+            LayoutParams(0, wrapContent()).apply {
                 alignViewHor(titleTv.id)
                 topToBottom = titleTv.id
-                topMargin = g(2)
+                topMargin = dip(2)
                 bottomToBottom = constraintParentId
             }
         )
-        h { background(2130969578) }
+        skin { background(2130969578) }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Height is forced to exactly g(60) whatever the parent allows. The width spec passes
         // through unchanged.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(g(60), MeasureSpec.EXACTLY))
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(dip(60), MeasureSpec.EXACTLY))
     }
 }

@@ -26,13 +26,13 @@ import app.activity.LogTagOwner
 import com.tencent.wehear.api.proto.MineActivity as MineActivityItem
 import app.mine.ui.MineGeneralItemHolder
 import app.channel.ChannelManager
-import org.koin.core.component.KoinComponent as a_2
+import org.koin.core.component.KoinComponent
 
 /**
  * Scrollable page that stacks a header and a column of cards inside scrollView, with
  * notificationBubble in the top bar.
  */
-class MineLayout constructor(context: Context) : ScrollLayoutComponent(context), a_2,
+class MineLayout constructor(context: Context) : ScrollLayoutComponent(context), KoinComponent,
     LogTagOwner {
 
     val avatarSize = dimenPx(R.dimen.avatar_size_56)

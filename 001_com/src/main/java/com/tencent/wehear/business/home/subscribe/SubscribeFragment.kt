@@ -10,8 +10,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.arch.effect.Effect as a_2
-import com.qmuiteam.qmui.arch.effect.EffectHandler as c_2
+import com.qmuiteam.qmui.arch.effect.Effect
+import com.qmuiteam.qmui.arch.effect.EffectHandler
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect
@@ -366,7 +366,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
             }
         }
 
-        registerEffect(viewLifecycleOwner, object : c_2<EffectState>() {
+        registerEffect(viewLifecycleOwner, object : EffectHandler<EffectState>() {
             // Only an effect that has not yet been marked selected is accepted.
             override fun shouldHandleEffect(effect: EffectState): Boolean {
                 return !(effect as EffectState).selected
@@ -395,7 +395,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
 
         })
 
-        registerEffect(viewLifecycleOwner, object : c_2<ScrollEffect>() {
+        registerEffect(viewLifecycleOwner, object : EffectHandler<ScrollEffect>() {
             override fun shouldHandleEffect(effect: ScrollEffect): Boolean {
                 val scrollEffect = effect as ScrollEffect
                 // Only an unhandled scroll effect with index 1 is accepted, and only while the

@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
-import app.scheme.SchemeUrls as g_2
+import app.scheme.SchemeUrls
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
@@ -48,7 +48,7 @@ class ProtocalBottomSheet(context: Context, serises:Boolean, confirmAction: (Boo
             it.isAntiAlias = true
         }
         setOnClickListener {
-            schemeHandler.matches(g_2.agreement("browse", true, "url", "https://app.example/page/app/vip_agreement"))
+            schemeHandler.matches(SchemeUrls.agreement("browse", true, "url", "https://app.example/page/app/vip_agreement"))
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.LiveData
-import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor as b_2
+import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor
 import app.central.MemberRepository
 import app.central.SchemeMatcher
 import com.qmuiteam.qmui.layout.QMUIButton
@@ -25,9 +25,9 @@ import com.tencent.wehear.core.central.MemberInfo
 import app.observer.KoinHolder.rootScope
 import com.qmuiteam.qmui.kotlin.dimen as dimenPx
 import com.qmuiteam.qmui.kotlin.dip
-import com.qmuiteam.qmui.kotlin.sp as px
+import com.qmuiteam.qmui.kotlin.sp
 import com.qmuiteam.qmui.kotlin.onClick as setOnClickListenerWithSafeCheck
-import org.koin.core.component.KoinComponent as a_2
+import org.koin.core.component.KoinComponent
 import app.skin.ThemeColors.getThemeColor
 import app.scheme.SchemeUrls
 import widget.initForActionButton
@@ -35,7 +35,7 @@ import org.koin.core.component.KoinScopeComponent
 
 class MemberSummaryLayout @JvmOverloads constructor(
     context: Context
-) : QMUIConstraintLayout(context), LifecycleOwner, b_2, a_2 {
+) : QMUIConstraintLayout(context), LifecycleOwner, IQMUISkinDispatchInterceptor, KoinComponent {
 
     /**
      * The root scope is captured when the view is built, but the repository is looked up only on
@@ -53,7 +53,7 @@ class MemberSummaryLayout @JvmOverloads constructor(
     private val memberInfoLiveData: LiveData<MemberInfo> = payService.getMemberInfo()
 
     private val schemeHandler: SchemeMatcher by lazy {
-        val component: a_2 = this
+        val component: KoinComponent = this
         val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
         scope.get<SchemeMatcher>(SchemeMatcher::class, null, null)
     }
@@ -67,7 +67,7 @@ class MemberSummaryLayout @JvmOverloads constructor(
 
     val descTv: QMUIQQFaceView = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        setTextSize(px(11))
+        setTextSize(sp(11))
         setTextColor(Color.WHITE)
         setSingleLine(true)
         setEllipsize(TextUtils.TruncateAt.END)

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 public class AccountSettingJsonAdapter(moshi: Moshi) : JsonAdapter<AccountSetting>() {
   /**
@@ -44,21 +44,21 @@ public class AccountSettingJsonAdapter(moshi: Moshi) : JsonAdapter<AccountSettin
         0 -> {
           // A JSON null for a non-nullable setting is an error rather than a reset to the default.
           allowPlayWithNoFocus = booleanAdapter.fromJson(reader)
-          allowPlayWithNoFocus ?: throw JsonDataException2.unexpectedNull("allowPlayWithNoFocus",
+          allowPlayWithNoFocus ?: throw Util.unexpectedNull("allowPlayWithNoFocus",
               "allowPlayWithNoFocus", reader)
         }
         1 -> {
           bonus = booleanAdapter.fromJson(reader)
-          bonus ?: throw JsonDataException2.unexpectedNull("bonus", "bonus", reader)
+          bonus ?: throw Util.unexpectedNull("bonus", "bonus", reader)
         }
         2 -> {
           closeRecommend = booleanAdapter.fromJson(reader)
-          closeRecommend ?: throw JsonDataException2.unexpectedNull("closeRecommend",
+          closeRecommend ?: throw Util.unexpectedNull("closeRecommend",
               "closeRecommend", reader)
         }
         3 -> {
           parentalControl = booleanAdapter.fromJson(reader)
-          parentalControl ?: throw JsonDataException2.unexpectedNull("parentalControl",
+          parentalControl ?: throw Util.unexpectedNull("parentalControl",
               "parentalControl", reader)
         }
         4 -> {
@@ -69,16 +69,16 @@ public class AccountSettingJsonAdapter(moshi: Moshi) : JsonAdapter<AccountSettin
         }
         5 -> {
           skipAudioBeginEnd = booleanAdapter.fromJson(reader)
-          skipAudioBeginEnd ?: throw JsonDataException2.unexpectedNull("skipAudioBeginEnd",
+          skipAudioBeginEnd ?: throw Util.unexpectedNull("skipAudioBeginEnd",
               "skipAudioBeginEnd", reader)
         }
         6 -> {
           synckey = longAdapter.fromJson(reader)
-          synckey ?: throw JsonDataException2.unexpectedNull("synckey", "synckey", reader)
+          synckey ?: throw Util.unexpectedNull("synckey", "synckey", reader)
         }
         7 -> {
           userAgreement = booleanAdapter.fromJson(reader)
-          userAgreement ?: throw JsonDataException2.unexpectedNull("userAgreement", "userAgreement",
+          userAgreement ?: throw Util.unexpectedNull("userAgreement", "userAgreement",
               reader)
         }
         -1 -> {

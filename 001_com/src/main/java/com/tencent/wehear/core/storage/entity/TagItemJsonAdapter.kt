@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for TagItem. Both keys are optional, but a key that is present must not hold null.
@@ -34,9 +34,9 @@ class TagItemJsonAdapter(
             when (reader.selectName(options)) {
                 // An explicit JSON null throws. A missing key leaves the TagItem default in place.
                 0 -> name = stringAdapter.fromJson(reader)
-                        ?: throw JsonDataException2.unexpectedNull("name", "name", reader)
+                        ?: throw Util.unexpectedNull("name", "name", reader)
                 1 -> scheme = stringAdapter.fromJson(reader)
-                        ?: throw JsonDataException2.unexpectedNull("scheme", "scheme", reader)
+                        ?: throw Util.unexpectedNull("scheme", "scheme", reader)
                 -1 -> {
                     // Unknown name: skip it together with its value.
                     reader.skipName()

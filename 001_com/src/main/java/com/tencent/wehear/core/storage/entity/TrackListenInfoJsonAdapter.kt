@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonDataException2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class TrackListenInfoJsonAdapter(
@@ -43,23 +43,23 @@ class TrackListenInfoJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     listenCnt = intAdapter.fromJson(reader)
-                            ?: throw JsonDataException2.unexpectedNull("listenCnt", "listenCnt", reader)
+                            ?: throw Util.unexpectedNull("listenCnt", "listenCnt", reader)
                     // Clearing a bit records that the property was read from the JSON.
                     mask0 = mask0 and 1.inv()
                 }
                 1 -> {
                     finishRate = intAdapter.fromJson(reader)
-                            ?: throw JsonDataException2.unexpectedNull("finishRate", "finishRate", reader)
+                            ?: throw Util.unexpectedNull("finishRate", "finishRate", reader)
                     mask0 = mask0 and 2.inv()
                 }
                 2 -> {
                     listenSubCnt = intAdapter.fromJson(reader)
-                            ?: throw JsonDataException2.unexpectedNull("listenSubCnt", "listenSubCnt", reader)
+                            ?: throw Util.unexpectedNull("listenSubCnt", "listenSubCnt", reader)
                     mask0 = mask0 and 4.inv()
                 }
                 3 -> {
                     finishCnt = intAdapter.fromJson(reader)
-                            ?: throw JsonDataException2.unexpectedNull("finishCnt", "finishCnt", reader)
+                            ?: throw Util.unexpectedNull("finishCnt", "finishCnt", reader)
                     mask0 = mask0 and 8.inv()
                 }
                 -1 -> {
@@ -83,7 +83,7 @@ class TrackListenInfoJsonAdapter(
                         Int::class.javaPrimitiveType,
                         Int::class.javaPrimitiveType,
                         Int::class.javaPrimitiveType,
-                        JsonDataException2.DEFAULT_CONSTRUCTOR_MARKER
+                        Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
         // In the synthetic defaults constructor, each set bit in mask0 makes that parameter take
         // its Kotlin default (0). The trailing null fills the marker parameter.

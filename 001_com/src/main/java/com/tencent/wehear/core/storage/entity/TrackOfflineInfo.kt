@@ -1,11 +1,11 @@
 package com.tencent.wehear.core.storage.entity
 
-import kotlinx.serialization.Serializable as Serializable2
+import kotlinx.serialization.Serializable
 
 /**
  * All fields are read-only, so a status change needs a new instance.
  */
-@Serializable2
+@Serializable
 class TrackOfflineInfo(
     val trackId: String,
     val albumId: String,

@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig as j_2
+import com.qmuiteam.qmui.arch.QMUIFragment.TransitionConfig
 import com.qmuiteam.qmui.layout.QMUIRelativeLayout
 import app.ui.director.ViewBackgroundColor
 import views.ViewExtensions
@@ -255,7 +255,7 @@ abstract class TransparentDialogDirectorFragment : DirectorFragment() {
         }
     }
 
-    override fun onFetchTransitionConfig(): j_2 = j_2(
+    override fun onFetchTransitionConfig(): TransitionConfig = TransitionConfig(
             0,
             0,
             0,

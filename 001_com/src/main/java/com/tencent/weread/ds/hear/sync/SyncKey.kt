@@ -1,12 +1,12 @@
 package com.tencent.weread.ds.hear.sync
 
-import sync.SyncKeyValue as e_2
+import sync.SyncKeyValue
 import kotlinx.serialization.Serializable
 
 @Serializable
 class SyncKey(
     @JvmField val synckey: Long
-) : e_2 {
+) : SyncKeyValue {
 
     /**
      * 返回 long 型的 synckey

@@ -1,14 +1,14 @@
 package com.tencent.weread.ds.hear.sync
 
 import com.tencent.weread.ds.error.DataSourceException
-import sync.SyncKeyValue as e_2
+import sync.SyncKeyValue
 
 /**
  * 同步 key 异常
  * @param isOldData 是否是旧数据
  */
 class SyncKeyException(
-    val syncKey: e_2,
+    val syncKey: SyncKeyValue,
     val originResp: String,
     val isOldData:Boolean = false
 ) : DataSourceException(

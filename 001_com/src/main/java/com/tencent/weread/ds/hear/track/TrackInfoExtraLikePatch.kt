@@ -1,11 +1,11 @@
 package com.tencent.weread.ds.hear.track
 
-import kotlinx.serialization.Serializable as Serializable2
+import kotlinx.serialization.Serializable
 
 /**
  * @param likeCount 点赞数
  */
-@Serializable2
+@Serializable
 data class TrackInfoExtraLikePatch(
     val likeCount: Int,
     val isLike: Boolean,

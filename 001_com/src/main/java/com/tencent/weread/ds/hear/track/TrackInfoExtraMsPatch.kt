@@ -1,11 +1,11 @@
 package com.tencent.weread.ds.hear.track
 
-import kotlinx.serialization.Serializable as Serializable2
+import kotlinx.serialization.Serializable
 
 /**
  * Neither millisecond bound has a default, so both are always given together.
  */
-@Serializable2
+@Serializable
 data class TrackInfoExtraMsPatch(
     /**
      * 起始毫秒

@@ -1,11 +1,11 @@
 package com.tencent.weread.ds.hear.track
 
-import kotlinx.serialization.Serializable as Serializable2
+import kotlinx.serialization.Serializable
 
 /**
  * Constructed without arguments, this reports paid as false.
  */
-@Serializable2
+@Serializable
 data class TrackInfoExtraPaidData(
     val paid: Boolean = false,
 )

@@ -1,11 +1,11 @@
 package com.tencent.weread.ds.hear.voip
 
-import kotlinx.serialization.Serializable as Serializable2
+import kotlinx.serialization.Serializable
 
 /**
  * Every field defaults to null, so callers must check each before use.
  */
-@Serializable2
+@Serializable
 internal data class ConfMemberList(
     val imroomid: Long? = null,
     val roomid: Long? = null,

@@ -1,12 +1,12 @@
 package com.tencent.weread.ds.hear.voip
 
-import kotlinx.serialization.Serializable as Serializable2
+import kotlinx.serialization.Serializable
 
 /**
  * Only rate, frame length and channel count are required; mode and stream-type fields default to
  * null.
  */
-@Serializable2
+@Serializable
 data class DeviceAudioParam(
     val sampleRate: Int, // 采样率
     val sampleLenInms: Int, // 采样帧时长
