@@ -3,12 +3,12 @@ package gradient
 import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.text.style.UpdateAppearance
-import androidx.compose.ui.geometry.Size as ShaderParams
-import androidx.compose.ui.graphics.ShaderBrush as ShaderFactory
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.ShaderBrush
 
-class ShaderSpan(val shaderFactory: ShaderFactory) : CharacterStyle(), UpdateAppearance {
+class ShaderSpan(val shaderFactory: ShaderBrush) : CharacterStyle(), UpdateAppearance {
 
-    var shader: ShaderParams? = null
+    var shader: Size? = null
 
     /**
      * Does nothing until shader is set. Each redraw asks the factory for a fresh shader from the

@@ -8,7 +8,7 @@ import android.widget.OverScroller
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import anim.Interpolators
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.tencent.wehear.R
 
 /**
@@ -26,8 +26,8 @@ class SelectionIndicatorController(
             R.mipmap.icon_selection_glass
         )!!
     }
-    internal val glassInset = recyclerView.dp(12)
-    internal val circleRadius = recyclerView.dp(60)
+    internal val glassInset = recyclerView.dip(12)
+    internal val circleRadius = recyclerView.dip(60)
 
     var touchPoint = PointF(-1f, -1f)
 
@@ -58,19 +58,19 @@ class SelectionIndicatorController(
     }
 
     private val autoScroller = AutoScroller()
-    private val edgeThreshold = recyclerView.dp(50)
+    private val edgeThreshold = recyclerView.dip(50)
 
     var anchorLeft = -1
     var anchorTop = -1
     var anchorRight = -1
     var anchorBottom = -1
-    var margin = recyclerView.dp(3)
+    var margin = recyclerView.dip(3)
     internal var anchorPos = 1
 
     init {
-        val indicatorPadLeft = recyclerView.dp(3)
-        val indicatorPadTop = recyclerView.dp(2)
-        val indicatorPadBottom = recyclerView.dp(4)
+        val indicatorPadLeft = recyclerView.dip(3)
+        val indicatorPadTop = recyclerView.dip(2)
+        val indicatorPadBottom = recyclerView.dip(4)
         // Let the glass drawable extend a little beyond the magnifier circle
         val gb = glassDrawable
         // With a 60dp radius, the glass spans -3dp to 123dp across and -2dp to 124dp down.

@@ -5,7 +5,7 @@ import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.graphics.RectF as ContentRectHolder
+import android.graphics.RectF
 
 /**
  * Forwards floating action mode events to [callback] and places the floating toolbar
@@ -26,7 +26,7 @@ class ActionModeCallbackWrapper(internal val callback: ActionModeCallback) : Act
     }
 
     override fun onGetContentRect(mode: ActionMode?, view: View?, outRect: Rect?) {
-        (callback.contentRectSource as ContentRectHolder).run {
+        (callback.contentRectSource as RectF).run {
             outRect?.set(left.toInt(), top.toInt(), right.toInt(), bottom.toInt())
         }
     }

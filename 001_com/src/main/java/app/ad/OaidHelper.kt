@@ -8,9 +8,9 @@ import app.channel.ChannelManager
 import app.appScope
 import app.download.DownloadPaths
 import app.network.AppHeaders
-import androidx.work.OneTimeWorkRequest as SingleWorkRequest
-import androidx.work.ExistingWorkPolicy as UniqueWorkPolicy
-import androidx.work.WorkManager as WorkScheduler
+import androidx.work.OneTimeWorkRequest
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkManager
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.miitmdid.interfaces.IIdentifierListener
 import com.bun.miitmdid.interfaces.IdSupplier
@@ -77,17 +77,17 @@ object OaidHelper : IIdentifierListener, KoinComponent {
             )
             Data.toByteArrayInternal(config)
             AppLoggers.logger.i("AdUtil", "storagePath: $certPath")
-            val builder = SingleWorkRequest.Builder(DownloadWorker::class.java)
+            val builder = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
             builder.setInputData(config)
             val work = builder.setConstraints(
                 DownloadPaths.config
             )
             work.addTag("https://downloads.example/app/android/oaid/cert.pem")
             val worker = work.build()
-            val workManager = get<WorkScheduler>()
+            val workManager = get<WorkManager>()
             // The fixed unique name with REPLACE means a second enqueue supersedes any pending
             // download of the same file.
-            workManager.enqueueUniqueWork("cert.pem", UniqueWorkPolicy.REPLACE, worker).result
+            workManager.enqueueUniqueWork("cert.pem", ExistingWorkPolicy.REPLACE, worker).result
         }
     }
 

@@ -62,7 +62,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.toList
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonObject
-import kotlinx.coroutines.flow.MutableStateFlow as mutableStateOf
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.coroutines.coroutineContext
 
 object AlbumDomainService {
@@ -70,7 +70,7 @@ object AlbumDomainService {
     /**
      * Holds only the last album passed to cachePaidTracks; caching another album replaces it.
      */
-    val paidTracksCache = mutableStateOf<Pair<String, Set<String>>?>(null)
+    val paidTracksCache = MutableStateFlow<Pair<String, Set<String>>?>(null)
 
     /**
      * 根据afid加载专辑最后播放的track相关信息

@@ -1,7 +1,7 @@
 package app.album
 
 import app.collections.ModelEvent
-import java.util.Collections.singletonList as SingleItemList
+import java.util.Collections.singletonList
 import app.errorCodeOf
 import app.getLogger
 import app.hear.jsontype.AlbumInfoExtraJsonType
@@ -45,7 +45,7 @@ class AlbumUpdateSubscribeAction(
             if (subscribe) "add" else "cancel";
         }
         val items = UpdateSubscribeItem(column, 1, act).let {
-            SingleItemList(it)
+            singletonList(it)
         }
         val req = UpdateSubscribeReq(items = items)
         getLogger().info(
@@ -92,7 +92,7 @@ class AlbumUpdateSubscribeAction(
         // The base event is sent first, then the subscribe event. A bridge failure is only logged.
         super.sendUpdateEvent(event, sendState)
         val e = UpdateAlbumSubscribeEvent(
-            items = SingleItemList(
+            items = singletonList(
                 UpdateAlbumSubscribeEventItem(
                     albumId = sendState.remoteId,
                     subscribe = subscribe

@@ -61,7 +61,6 @@ import com.tencent.weread.ds.hear.track.album.AlbumVO
 import ui.slider.albumCoverBox as AlbumCoverImage
 import com.tencent.wehear.ui.theme.AppTheme
 import ui.slider.urlCover as BookCoverImage
-import androidx.compose.material.Text as EllipsisText
 import theme.LocalThemeColors as LocalAppColors
 import ui.slider.*
 import app.text2.IconSize
@@ -487,7 +486,7 @@ fun AlbumInfoItem(
                             // With `weight(0.8f, false)` the detail text may use up to its share
                             // of the row but can end narrower, which leaves room for the edit
                             // label.
-                            EllipsisText(
+                            Text(
                                 text = albumDetail,
                                 modifier = Modifier
                                     .wrapContentWidth()

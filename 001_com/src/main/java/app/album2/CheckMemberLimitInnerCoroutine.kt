@@ -6,7 +6,7 @@ import com.tencent.wehear.business.album.LyricsPanelFragment
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.util2.CommonUtils
-import org.koin.core.scope.Scope as DependencyScope
+import org.koin.core.scope.Scope
 import kotlinx.coroutines.launch
 import mine.TimeWalletState as MemberLimit
 
@@ -33,7 +33,7 @@ class CheckMemberLimitInnerCoroutine(
         // A null extra counts as not free; free albums fall through to the unlocked state.
         if (!(albumExtra != null && albumExtra.isFree)) {
             val accountManager = CommonUtils.getAppScope().resolve(AccountManager::class, null, null) as AccountManager
-            val accountScopeOrNull: DependencyScope? = accountManager.getCurrentAccount()
+            val accountScopeOrNull: Scope? = accountManager.getCurrentAccount()
             val currentAccount: Account? = accountScopeOrNull?.resolve(Account::class, null, null) as Account?
             // The album owner is never limited
             val isCurrentUser: Boolean = if (currentAccount != null) {

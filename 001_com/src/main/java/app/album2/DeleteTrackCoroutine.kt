@@ -10,7 +10,7 @@ import com.tencent.wehear.service.AlbumLocalService
 import app.activity.LogTagOwner
 import app.album.AlbumService
 import app.central.AppLoggers
-import org.koin.core.context.GlobalContext.get as getAppKoin
+import org.koin.core.context.GlobalContext.get
 import app.msg.LogHelper
 import app.recorder.ToastUtil
 import app.track.TrackSketchService
@@ -73,7 +73,7 @@ suspend fun CoroutineScope.deleteTrackCoroutine(
                     // The play record is removed a second later, off the main thread, after
                     // onSuccess has already run.
                     delay(1000)
-                    getAppKoin().get<AlbumLocalService>().albumPlayRecordDao.deleteById(idFromTrackId(trackId))
+                    get().get<AlbumLocalService>().albumPlayRecordDao.deleteById(idFromTrackId(trackId))
                 }
             }
             }.onFailure {

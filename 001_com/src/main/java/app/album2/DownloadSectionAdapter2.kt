@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.album.track.TextSectionItem
 import app.album.track.TrackSectionItem
 import app.util2.CommonUtils
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 import com.qmuiteam.qmui.widget.section.QMUISection
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter
 import com.tencent.wehear.business.album.DownloadSectionHeaderView
@@ -58,7 +58,7 @@ abstract class DownloadSectionAdapter2(
     override fun onCreateSectionHeaderViewHolder(viewGroup: ViewGroup): QMUIStickySectionAdapter.ViewHolder {
         val header = DownloadSectionHeaderView(viewGroup.context)
         val holder = QMUIStickySectionAdapter.ViewHolder(header)
-        header.checkBox.setDebouncedClickListener {
+        header.checkBox.onDebounceClick {
             // updateHeaderCheckBox only sets 0, 1, 2 or 6. State 6 means every track is offline,
             // so a tap on a fully offline section does nothing.
             if (header.checkBox.state < 3) {

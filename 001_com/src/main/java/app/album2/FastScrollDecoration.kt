@@ -8,11 +8,11 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import skin.SkinUtils
-import com.qmuiteam.qmui.skin.IQMUISkinHandlerDecoration as SkinnableDecoration
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerDecoration
 import util.AttrResolver
-import androidx.core.math.MathUtils as NumberHelper
+import androidx.core.math.MathUtils
 
 /**
  * Draws a fast-scroll thumb along one edge of a RecyclerView, with an optional indicator before it
@@ -24,7 +24,7 @@ open class FastScrollDecoration(
     endCapResIdInit: Int,
     val isVertical: Boolean = true,
     val insetStartEnd: Boolean = false
-) : RecyclerView.ItemDecoration(), SkinnableDecoration {
+) : RecyclerView.ItemDecoration(), IQMUISkinHandlerDecoration {
 
     /**
      * Until recyclerView is set, invalidateView does nothing and no skin listener is registered.
@@ -80,7 +80,7 @@ open class FastScrollDecoration(
      * Only drawables with a nonzero id are resolved again against the new theme. The others keep
      * their current instance.
      */
-    override fun handle(recyclerView: RecyclerView, manager: SkinManager, skinIndex: Int, theme: Resources.Theme) {
+    override fun handle(recyclerView: RecyclerView, manager: QMUISkinManager, skinIndex: Int, theme: Resources.Theme) {
         if (thumbResId != 0) thumb = AttrResolver.resolveDrawable(recyclerView.context, theme, thumbResId)
         if (indicatorResId != 0) indicator = AttrResolver.resolveDrawable(recyclerView.context, theme, indicatorResId)
         if (endCapResId != 0) endCap = AttrResolver.resolveDrawable(recyclerView.context, theme, endCapResId)
@@ -119,7 +119,7 @@ open class FastScrollDecoration(
         val dragOffset = if (isVertical) y else x
 
         val fraction =
-            NumberHelper.clamp((dragOffset - 0 - startOffset) * 1.0f / scrollRange, 0f, 1f)
+            MathUtils.clamp((dragOffset - 0 - startOffset) * 1.0f / scrollRange, 0f, 1f)
 
         listener?.onFractionChanged(fraction)
         this.fraction = fraction
@@ -210,7 +210,7 @@ open class FastScrollDecoration(
             // linear lists it uses the same position-per-count mapping as dragging.
             fraction =
                 if (adapter != null && adapter.itemCount > 1000 && lm is LinearLayoutManager) lm.findFirstVisibleItemPosition() * 1.0f / adapter
-                    .itemCount else NumberHelper.clamp(
+                    .itemCount else MathUtils.clamp(
                     (if (isVertical) fast.computeVerticalScrollOffset() else fast.computeHorizontalScrollOffset()) * 1.0f / getScrollRange(
                         fast
                     ), 0f, 1f

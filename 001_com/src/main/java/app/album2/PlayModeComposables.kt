@@ -12,7 +12,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.tencent.wehear.R
-import androidx.compose.ui.res.colorResource as skinColor
+import androidx.compose.ui.res.colorResource
 import theme.LocalThemeColors as LocalSkinPalette
 import theme.ThemeColors
 
@@ -53,7 +53,7 @@ object PlayModeComposables {
         .width(width)
         .fillMaxHeight()
         .clip(RoundedCornerShape(10))
-        .background(skinColor(LocalSkinPalette.current.indicatorColor))
+        .background(colorResource(LocalSkinPalette.current.indicatorColor))
     )
   }
 }

@@ -5,12 +5,12 @@ import com.qmuiteam.qmui.widget.QMUIFloatLayout
 import com.tencent.wehear.business.album.SttTagView
 import views.ViewExtensions
 import app.track.DataAppendTagUrls
-import com.qmuiteam.qmui.widget.QMUIItemViewsAdapter as ItemViewsAdapter
+import com.qmuiteam.qmui.widget.QMUIItemViewsAdapter
 
 /**
  * 标签适配器
  */
-class SttTagAdapter(adapted: QMUIFloatLayout) : ItemViewsAdapter<DataAppendTagUrls, SttTagView>(adapted) {
+class SttTagAdapter(adapted: QMUIFloatLayout) : QMUIItemViewsAdapter<DataAppendTagUrls, SttTagView>(adapted) {
     override fun createView(parentView: ViewGroup): SttTagView {
         return SttTagView(parentView.context).apply {
             // The listener is attached once per created view; bind only changes state as views are

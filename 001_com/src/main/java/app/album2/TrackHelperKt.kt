@@ -11,7 +11,7 @@ import app.cache.album.getAlbumVO
 import app.central.CacheService
 import app.util2.CommonUtils.Companion.runWithLoginScopeSuspend
 import app.appScope
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import kotlinx.coroutines.launch
 
 fun WehearFragment.copyRightAppeal(albumId: String) {
@@ -42,7 +42,7 @@ fun WehearFragment.copyRightAppeal(albumId: String) {
             dialogBuilder.setCancelable(true)
             dialogBuilder.addAction(R.string.cancel_with_space) { dialog, _ -> dialog.dismiss() }
                 .addAction(commitAction)
-                .setSkinManager(SkinManager.defaultInstance(requireContext()))
+                .setSkinManager(QMUISkinManager.defaultInstance(requireContext()))
             dialogBuilder
                 .create(R.style.QMUI_Dialog)
                 .show()

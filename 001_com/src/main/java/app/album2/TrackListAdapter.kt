@@ -2,7 +2,7 @@ package app.album2
 
 import android.view.ViewGroup
 import app.track.TrackInfo
-import com.qmuiteam.qmui.kotlin.onClick as throttleClick
+import com.qmuiteam.qmui.kotlin.onClick
 import com.tencent.wehear.business.album.TrackItemView
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
 import kotlinx.coroutines.flow.StateFlow
@@ -69,12 +69,12 @@ internal class TrackListAdapter(
             moreClickCallback?.invoke(it)
         }
         val holder = TrackOfflineViewHolder(itemView)
-        itemView.throttleClick {
+        itemView.onClick {
             // The position is read at click time because the holder may have been rebound since
             // creation. A negative value means it has no adapter position.
             val currentPos = holder.bindingAdapterPosition
             if (currentPos < 0) {
-                return@throttleClick
+                return@onClick
             }
             val item = getItem(currentPos)
             item?.apply {

@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import util.AttrResolver
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import app.text.layout.LayoutAction
 import app.text.layout.TextStyle
 import dimen.DimenUtils
@@ -166,7 +166,7 @@ class TrackSttViewHolder(val sttItemView: TrackSttItemView) : RecyclerView.ViewH
                     // The skin theme is resolved when the style is applied, so a skin change takes
                     // effect on the next layout.
                     val theme =
-                        SkinManager.defaultInstance(hostView.context).currentTheme ?: hostView.context.theme
+                        QMUISkinManager.defaultInstance(hostView.context).currentTheme ?: hostView.context.theme
                     style.textColor = AttrResolver.resolveColor(
                         theme,
                         R.attr.wh_skin_support_color_17
@@ -223,7 +223,7 @@ class TrackSttViewHolder(val sttItemView: TrackSttItemView) : RecyclerView.ViewH
             object : LayoutAction {
                 override fun applyTo(style: TextStyle) {
                     val theme =
-                        SkinManager.defaultInstance(hostView.context).currentTheme ?: hostView.context.theme
+                        QMUISkinManager.defaultInstance(hostView.context).currentTheme ?: hostView.context.theme
                     val color = AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_17)
                     // Fills the selection with the highlight color at 12% alpha.
                     style.fillColor = color.withAlpha(0.12f)

@@ -36,7 +36,7 @@ import androidx.core.content.FileProvider
 import extensions.registerAutoRead as loadSetting
 import audio.player.AudioPlayer
 import app.channel.ChannelManager
-import androidx.compose.ui.res.colorResource as themedColor
+import androidx.compose.ui.res.colorResource
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import com.tencent.wehear.module.feature.BonusMode
@@ -124,7 +124,7 @@ object BonusHelper {
         val rippleColor = if (isPressed.value) {
             Color.Unspecified
         } else {
-            themedColor(LocalThemeColors.current.buttonRipple)
+            colorResource(LocalThemeColors.current.buttonRipple)
         }
 
 
@@ -141,7 +141,7 @@ object BonusHelper {
         ) {
             Text(
                 text = text,
-                color = themedColor(LocalThemeColors.current.buttonText),
+                color = colorResource(LocalThemeColors.current.buttonText),
                 fontSize = 16.sp
             )
         }
@@ -157,7 +157,7 @@ object BonusHelper {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(dividerHeight())
-                    .background(themedColor(LocalThemeColors.current.divider))
+                    .background(colorResource(LocalThemeColors.current.divider))
             )
         }
     }

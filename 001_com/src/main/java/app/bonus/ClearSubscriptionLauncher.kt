@@ -1,13 +1,13 @@
 package app.bonus
 
 import app.requireLoginSession
-import kotlinx.coroutines.Dispatchers as DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object ClearSubscriptionLauncher : () -> Unit {
     override fun invoke() {
         // Launched in the login session's scope on the IO dispatcher, not on the caller's thread.
-        requireLoginSession().launch(DispatcherProvider.IO) {
+        requireLoginSession().launch(Dispatchers.IO) {
             ClearSubscriptionCoroutine()
         }
     }

@@ -4,7 +4,7 @@ import app.album.AlbumService
 import app.central.AppLoggers.defaultLogger as LogUtil
 import app.recorder.ToastUtil
 import app.requireLoginSession
-import kotlinx.coroutines.Dispatchers as DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 object GetAllSubscribedCount : () -> Unit {
     override fun invoke() {
-        requireLoginSession().launch(DispatcherProvider.IO) {
+        requireLoginSession().launch(Dispatchers.IO) {
             val result = AlbumService.getSubscribeCount()
             if (result.success) {
                 ToastUtil.show("订阅总数：${result.data ?: 0}")

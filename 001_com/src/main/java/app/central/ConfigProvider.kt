@@ -1,7 +1,7 @@
 package app.central
 
-import com.qmuiteam.qmui.skin.IQMUISkinApplyListener as Config
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 
 interface ConfigProvider {
-    val config: Config
+    val config: IQMUISkinApplyListener
 }

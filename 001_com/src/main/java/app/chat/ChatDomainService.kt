@@ -8,7 +8,7 @@ import app.currentAccount
 import app.logger
 import app.datasource.getUserId as userId
 import app.db.adapter.HearDatabase
-import kotlinx.serialization.json.jsonObject as asJsonObject
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.encodeToJsonElement
 import app.recorder.getSet
@@ -76,11 +76,11 @@ internal object ChatDomainService {
                 msg.create_time ?: Clock.now(),
                 msg.msg_content?.type ?: 0,
                 true,
-                msg.msg_content?.let { AppJson.json.encodeToJsonElement(it).asJsonObject } ?: defaultJsonObject,
+                msg.msg_content?.let { AppJson.json.encodeToJsonElement(it).jsonObject } ?: defaultJsonObject,
                 msg.intro ?: "",
                 userId(currentAccount()),
                 msg.target_vid,
-            ).let { AppJson.json.encodeToJsonElement(it).asJsonObject }
+            ).let { AppJson.json.encodeToJsonElement(it).jsonObject }
 
         return ChatMsgVO(
             msg.id,
@@ -88,7 +88,7 @@ internal object ChatDomainService {
             msg.is_read,
             jsonObj,
             msg.send_state,
-            msg.local_extra?.parseJson()?.asJsonObject,
+            msg.local_extra?.parseJson()?.jsonObject,
         )
     }
 

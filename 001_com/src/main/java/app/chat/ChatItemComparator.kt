@@ -1,6 +1,6 @@
 package app.chat
 
-import kotlin.comparisons.compareValues as compareNullable
+import kotlin.comparisons.compareValues
 import app.hear.store.ChatMsg
 
 /**
@@ -10,5 +10,5 @@ internal class ChatItemComparator<T> : Comparator<Pair<ChatMsg, T>> {
     override fun compare(
         o1: Pair<ChatMsg, T>?,
         o2: Pair<ChatMsg, T>?,
-    ) = compareNullable(o1!!.first.chat_id, o2!!.first.chat_id)
+    ) = compareValues(o1!!.first.chat_id, o2!!.first.chat_id)
 }

@@ -1,7 +1,7 @@
 package app.chat
 
-import io.ktor.http.URLBuilder as UrlBuilder
-import io.ktor.http.URLProtocol as UrlProtocol
+import io.ktor.http.URLBuilder
+import io.ktor.http.URLProtocol
 import io.ktor.http.encodedPath
 import app.datasource.remote.addParam
 
@@ -9,7 +9,7 @@ internal object ChatRemoteEndpoints {
     /**
      * Built once and shared by every list fetch, always with ver=1.
      */
-    val chatListRequest = UrlBuilder(UrlProtocol.HTTPS, "service.placeholder.com").apply {
+    val chatListRequest = URLBuilder(URLProtocol.HTTPS, "service.placeholder.com").apply {
         encodedPath = "/chat/list"
         addParam("ver", "1")
     }.build()

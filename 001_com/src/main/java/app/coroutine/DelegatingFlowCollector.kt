@@ -1,12 +1,12 @@
 package app.coroutine
 
-import kotlinx.coroutines.flow.Flow as Stream
-import kotlinx.coroutines.flow.FlowCollector as StreamCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
-class DelegatingFlowCollector<T>(private val delegate: Stream<T>) : Stream<T> {
+class DelegatingFlowCollector<T>(private val delegate: Flow<T>) : Flow<T> {
 
     /**
      * Forwards collect to delegate and adds no buffering or mapping of its own.
      */
-    override suspend fun collect(collector: StreamCollector<T>) = delegate.collect(collector)
+    override suspend fun collect(collector: FlowCollector<T>) = delegate.collect(collector)
 }

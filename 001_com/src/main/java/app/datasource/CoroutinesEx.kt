@@ -4,7 +4,7 @@ import android.os.Looper
 import app.getAppLogger
 import app.datasource4.DataSourceContext as DataSourceApplication
 import app.util.PlatformUtils
-import kotlinx.atomicfu.AtomicRef as MutableState
+import kotlinx.atomicfu.AtomicRef
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
@@ -29,7 +29,7 @@ suspend fun checkCanceled() = if (!coroutineContext.isActive) {
 }
 
 fun CoroutineScope.launchIfNeeded(
-        jobRef: MutableState<Job?>,
+        jobRef: AtomicRef<Job?>,
         context: CoroutineContext = EmptyCoroutineContext,
         preparation: () -> Unit = {},
         block: suspend CoroutineScope.() -> Unit

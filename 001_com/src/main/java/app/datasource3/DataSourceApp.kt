@@ -27,12 +27,12 @@ import app.datasource4.DataSourceInitAction
 import app.datasource4.Dependencies
 import app.datasource4.SessionInfoImpl
 import app.db.adapter.HearDatabase
-import com.squareup.sqldelight.android.AndroidSqliteDriver as DataSourceDatabase
+import com.squareup.sqldelight.android.AndroidSqliteDriver
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.di.ServiceKeys
 import datasource.result.HearLoginHandler
 import datasource.result.HearLogoutHandler
-import okhttp3.OkHttpClient as CallFactory
+import okhttp3.OkHttpClient
 import app.logging.LoggerPrinters
 import app.network.AppHeaders
 import app.network.connectivity.BroadcastConnectivity
@@ -45,7 +45,7 @@ import app.report.proto.TracingEvent
 import app.channel.ChannelManager
 import app.task.SuspendTask
 import app.util.PlatformUtils
-import androidx.work.WorkManager as WorkManagerProvider
+import androidx.work.WorkManager
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
@@ -68,13 +68,13 @@ object DataSourceApp : SuspendTask, KoinComponent {
         get<Application>()
     }
     private val globalClientLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        get<CallFactory>(ServiceKeys.sessionFreeOkHttpClient)
+        get<OkHttpClient>(ServiceKeys.sessionFreeOkHttpClient)
     }
     private val reportClientLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        get<CallFactory>(ServiceKeys.reportOkHttpClient)
+        get<OkHttpClient>(ServiceKeys.reportOkHttpClient)
     }
     private val workManagerLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        get<WorkManagerProvider>()
+        get<WorkManager>()
     }
     private val deviceInfoLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get<IdentityProvider>()
@@ -92,17 +92,17 @@ object DataSourceApp : SuspendTask, KoinComponent {
 
     override suspend fun runWith(scope: Scope) {
         val account = scope.get<Account>()
-        val client = scope.get<CallFactory>(ServiceKeys.sessionOkHttpClient)
+        val client = scope.get<OkHttpClient>(ServiceKeys.sessionOkHttpClient)
         // One database file per account, e.g. vid 123 gives "wehear-ds-123.db", so accounts never
         // share stored data.
         val vid = account.vid
         val application = AppUtils.tracker().getApplication()
-        val db = DataSourceDatabase(
+        val db = AndroidSqliteDriver(
             HearDatabase.Schema,
             application,
             "wehear-ds-$vid.db",
             FrameworkSQLiteOpenHelperFactory(),
-            DataSourceDatabase.Callback(HearDatabase.Schema),
+            AndroidSqliteDriver.Callback(HearDatabase.Schema),
             200,
             false
         )

@@ -1,7 +1,7 @@
 package app.datasource4
 
 import app.db.SqlQueries
-import io.ktor.client.HttpClient as ApiClient
+import io.ktor.client.HttpClient
 
 /**
  * Per-session handles, tied together by one sessionId.
@@ -9,6 +9,6 @@ import io.ktor.client.HttpClient as ApiClient
 interface SessionInfo {
     val sessionId: Long // session标识
     val queries: SqlQueries
-    val sessionDb: ApiClient
-    val globalDb: ApiClient
+    val sessionDb: HttpClient
+    val globalDb: HttpClient
 }

@@ -1,7 +1,7 @@
 package app.datasource4
 
 import app.db.SqlQueries
-import io.ktor.client.HttpClient as ApiClient
+import io.ktor.client.HttpClient
 
 /**
  * Plain holder; every member is fixed at construction.
@@ -9,6 +9,6 @@ import io.ktor.client.HttpClient as ApiClient
 class SessionInfoImpl(
     override val sessionId: Long,
     override val queries: SqlQueries,
-    override val sessionDb: ApiClient,
-    override val globalDb: ApiClient
+    override val sessionDb: HttpClient,
+    override val globalDb: HttpClient
 ) : SessionInfo

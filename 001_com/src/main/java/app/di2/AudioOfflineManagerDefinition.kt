@@ -3,7 +3,7 @@ package app.di2
 import app.central.CacheService
 import app.central.DynamicEntityStore
 import app.central.Logger2
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.di.ServiceKeys
 import app.storage.dao.SyncKeyDao
 import app.storage.dao.TrackOfflineInfoDao
@@ -31,7 +31,7 @@ object AudioOfflineManagerDefinition :
         val logger2 = scope.get<Logger2>(ServiceKeys.common)
         val albumLocalService =
             scope.get<AlbumLocalService>(null, null)
-        val appDatabase = scope.get<AppDatabase>(ServiceKeys.loginScopeRoomDatabase)
+        val appDatabase = scope.get<RoomDatabase>(ServiceKeys.loginScopeRoomDatabase)
         val audioTrackOfflineInfoDao =
             scope.get<TrackOfflineInfoDao>(null, null)
         val cacheService = scope.get<CacheService>(null, null)

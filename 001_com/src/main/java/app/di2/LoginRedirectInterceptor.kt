@@ -13,7 +13,7 @@ import app.central.AccountManager
 import org.koin.core.scope.Scope
 import session.SessionState
 import app.di2.DeepLinkUtils as RtlLogSink
-import com.qmuiteam.qmui.arch.QMUIFragmentActivity.intentOf as createFragmentIntent
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity.intentOf
 import java.net.URLDecoder
 
 class LoginRedirectInterceptor(private val scope: Scope) : QMUISchemeHandlerInterceptor {
@@ -42,7 +42,7 @@ class LoginRedirectInterceptor(private val scope: Scope) : QMUISchemeHandlerInte
                 return true
             }
             SessionState.LOWER_VERSION, SessionState.WEAPP_LOGIN -> {
-                activity.startActivity(createFragmentIntent(activity, LoginActivity::class.java, LoginFragment::class.java, Bundle().apply {
+                activity.startActivity(intentOf(activity, LoginActivity::class.java, LoginFragment::class.java, Bundle().apply {
                     RtlLogSink.lastScheme?.let { putString("scheme", it) }
                 }).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

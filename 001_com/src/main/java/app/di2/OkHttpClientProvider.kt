@@ -6,7 +6,7 @@ import app.bonus.EndPointUrls
 import app.network.CustomSslSocketFactory
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
-import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import java.util.concurrent.TimeUnit
@@ -26,7 +26,7 @@ internal object OkHttpClientProvider: Function2<Scope, ParametersHolder, OkHttpC
             // chains.
             sslSocketFactory(CustomSslSocketFactory.getInstance(), CustomSslSocketFactory.trustAllManager)
             addNetworkInterceptor(ExceptionWrappingInterceptor())
-            addInterceptor(LoggingInterceptor())
+            addInterceptor(HttpLoggingInterceptor())
         }.build()
     }
 }

@@ -16,7 +16,7 @@ import lifecycle.ActivityTracker
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.scope.Scope
-import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandler as SchemeContext
+import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandler
 import app.scheme.SchemeUrls
 import java.util.Collections
 
@@ -24,7 +24,7 @@ import java.util.Collections
  * A scheme is routed through the current activity, or restarts the app via the launcher or
  * HomeActivity when it can't be routed directly.
  */
-class SchemeHandler(private val scope: Scope, private val router: SchemeContext): SchemeMatcher {
+class SchemeHandler(private val scope: Scope, private val router: QMUISchemeHandler): SchemeMatcher {
     companion object {
         /** The last scheme asked for, login schemes aside. */
         @Volatile

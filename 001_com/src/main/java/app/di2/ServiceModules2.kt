@@ -16,14 +16,14 @@ import app.di.ServiceKeys
 import org.koin.dsl.module
 import app.service.coroutine.AudioCacheService as ThemeManager
 import app.central.PlaybackControl as ToastManager
-import androidx.work.WorkManager as WorkScheduler
+import androidx.work.WorkManager
 
 /**
  * Koin singles are created lazily on first lookup, not when this module loads. Declaration order
  * here does not decide creation order.
  */
 val serviceModule = module {
-    single<WorkScheduler>(definition = WorkManagerInitializer.instance)
+    single<WorkManager>(definition = WorkManagerInitializer.instance)
     single<ServiceModuleConfig>(definition = BuildInfoFactory)
     single<DeviceInfoProvider>(definition = AudioPlaybackServiceDefinition)
     single<AppContextHolder>(definition = ContextServiceFactory.instance)

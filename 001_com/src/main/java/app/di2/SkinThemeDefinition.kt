@@ -1,6 +1,6 @@
 package app.di2
 
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import app.theme.SkinThemeListener
 import com.tencent.wehear.R
 import org.koin.android.ext.koin.androidContext
@@ -10,10 +10,10 @@ import org.koin.core.scope.Scope
 /**
  * Registers theme keys 1 and 2, which the comments below label light and dark.
  */
-internal object SkinThemeDefinition : (Scope, ParametersHolder) -> SkinManager {
-    override fun invoke(scope: Scope, params: ParametersHolder): SkinManager {
+internal object SkinThemeDefinition : (Scope, ParametersHolder) -> QMUISkinManager {
+    override fun invoke(scope: Scope, params: ParametersHolder): QMUISkinManager {
         //日夜间皮肤管理器
-        val skinManager: SkinManager = SkinManager.defaultInstance(scope.androidContext())
+        val skinManager: QMUISkinManager = QMUISkinManager.defaultInstance(scope.androidContext())
         // Set to a single shared listener object, never a new one per manager.
         skinManager.addSkinChangeListener(SkinThemeListener)
         //light mode

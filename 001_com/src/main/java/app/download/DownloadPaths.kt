@@ -3,8 +3,8 @@ package app.download
 import android.app.Application
 import android.os.Build
 import android.os.Environment
-import androidx.work.NetworkType as ReqSender
-import androidx.work.Constraints as WorkConfig
+import androidx.work.NetworkType
+import androidx.work.Constraints
 import app.central.AppConfig
 import app.util2.CommonUtils
 import app.observer.KoinHolder
@@ -20,8 +20,8 @@ object DownloadPaths {
     /**
      * Work runs only on a connected network and when storage is not low.
      */
-    val config = WorkConfig.Builder().apply {
-        setRequiredNetworkType(ReqSender.CONNECTED)
+    val config = Constraints.Builder().apply {
+        setRequiredNetworkType(NetworkType.CONNECTED)
         setRequiresStorageNotLow(true)
     }.build()
 

@@ -11,7 +11,7 @@ import app.datasource2.digest
 import app.datasource2.openInput
 import app.datasource2.safeDelete
 import app.getLogger
-import androidx.exifinterface.media.ExifInterface as ExifReader
+import androidx.exifinterface.media.ExifInterface
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileDescriptor
@@ -131,7 +131,7 @@ fun openFileDescriptor(uri: Uri, resolver: ContentResolver): FileDescriptor {
 // Maps the EXIF orientation value (6, 3, 8) to a clockwise rotation in degrees
 private fun getBitmapRotation(source: InputStream): Int {
   return try {
-    when (ExifReader(source).getAttributeInt("Orientation", -1)) {
+    when (ExifInterface(source).getAttributeInt("Orientation", -1)) {
       6 -> 90
       3 -> 180
       8 -> 270

@@ -11,7 +11,7 @@ import com.tencent.wehear.ui.media.ImageViewerFragment
 import com.tencent.wehear.ui.media.WHImageViewerActivity
 import app.list.PressAlphaImageView
 import app.ui.binding.NinePatchImageCellBinding
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setOnDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 import app.ui.director.ViewBackgroundResource
 import app.ui.director.ViewDirector
 import app.ui.dispatch.ClickDispatcher
@@ -46,13 +46,13 @@ class ImageCellViewHolder(
 
         placeholderModule.setClickListener(ClickDispatcher(this, 10))
 
-        deleteView.setOnDebouncedClick {
+        deleteView.onDebounceClick {
             // Both the cell's removable flag and the row's allowDelete must hold before anything
             // is deleted.
-            if (!removable) return@setOnDebouncedClick
+            if (!removable) return@onDebounceClick
 
             group.run {
-                if (!allowDelete) return@setOnDebouncedClick
+                if (!allowDelete) return@onDebounceClick
                 val director = director as ImageSelectDirector
                 // Example: layoutMode 3, columns 1 and index 2 give position 5.
                 val position = (director.layoutMode * columns) + index
@@ -65,14 +65,14 @@ class ImageCellViewHolder(
             }
         }
 
-        picView.setOnDebouncedClick {
+        picView.onDebounceClick {
             group.run {
                 val layoutMode = director.layoutMode
                 // Example: layoutMode 3, columns 1 and index 0 open the viewer at image 3.
                 val position = (layoutMode * columns) + index
                 val director = director as ImageSelectDirector
                 // After release() the activity is null, so taps are ignored.
-                val activity = director.activity ?: return@setOnDebouncedClick
+                val activity = director.activity ?: return@onDebounceClick
                 val items = director.images.map { MediaItemInfo(it.uri.toString(), "", 0) }
                 // Fragment hosts other than PlayerActivity show the viewer as a fragment, and
                 // every other activity opens a separate viewer activity.

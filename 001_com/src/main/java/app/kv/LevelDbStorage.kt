@@ -9,7 +9,7 @@ import com.tencent.wehear.storage.levelDb.LevelDbDynamicFieldReader
 import com.tencent.weread.component.seed.DynamicEntityWithAutoRead
 import app.data2.PersistableEntity
 import app.util2.CommonUtils.Companion.buildRowKey
-import org.koin.core.scope.Scope as KoinScope
+import org.koin.core.scope.Scope
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -101,6 +101,6 @@ class LevelDbStorage(private val application: Application, private val name: Str
         return getDb()?.get(key.toByteArray())?.let { String(it) }
     }
 
-    override fun bindScope(scope: KoinScope) {
+    override fun bindScope(scope: Scope) {
     }
 }

@@ -14,7 +14,7 @@ import app.observer.KoinHolder
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.module.audio.PlaylistAudioTimeline
 import okhttp3.Request
-import com.google.common.net.HttpHeaders as HTTP
+import com.google.common.net.HttpHeaders
 import org.koin.core.context.GlobalContext
 import brand.BrandDetector
 import appversion.AppVersionCache
@@ -36,7 +36,7 @@ object AppHeaders {
         // addHeader appends rather than replaces. The existing User-Agent is removed first so the
         // one added below is the only one sent.
         builder
-            .removeHeader(HTTP.USER_AGENT)
+            .removeHeader(HttpHeaders.USER_AGENT)
 
         builder.addHeader("appver", appVersion)
         builder.addHeader("basever", getBuildVersion())
@@ -47,7 +47,7 @@ object AppHeaders {
         builder.addHeader("channel", ChannelManager.getChannelId().toString())
         // Sends the same channel id under a second header name.
         builder.addHeader("channelId", ChannelManager.getChannelId().toString())
-        builder.addHeader(HTTP.USER_AGENT, buildUserAgent())
+        builder.addHeader(HttpHeaders.USER_AGENT, buildUserAgent())
         builder.addHeader("baseapi", Build.VERSION.SDK_INT.toString())
         // playingTrackId
         val trackId = when (AliasHolder.processType.alias) {

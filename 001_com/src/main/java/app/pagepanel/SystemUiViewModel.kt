@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.bus.EventBus
 import kotlinx.coroutines.Dispatchers
 import app.marker.StickyValue
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
@@ -14,7 +14,7 @@ class SystemUiViewModel: ViewModel(), KoinComponent {
      * Resolved from Koin on first access, which happens during construction through
      * systemBarStyle's initializer.
      */
-    private val configLazy by lazy { get<SkinManager>() }
+    private val configLazy by lazy { get<QMUISkinManager>() }
 
     @JvmField
     var systemBarStyle = SystemBarStyle(configLazy.currentSkin)

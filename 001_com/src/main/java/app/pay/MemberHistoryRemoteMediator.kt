@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 
 /**
  * Fills the member history table from the server; every load holds PaymentMutex.
@@ -23,7 +23,7 @@ import androidx.room.RoomDatabase as AppDatabase
 @OptIn(ExperimentalPagingApi::class)
 internal class MemberHistoryRemoteMediator(
     private val api: PayApi,
-    private val database: AppDatabase,
+    private val database: RoomDatabase,
     internal val syncKeyDao: SyncKeyDao,
     @JvmField internal val memberDao: MemberHistoryDao
 ) : RemoteMediator<Int, MemberHistory>() {

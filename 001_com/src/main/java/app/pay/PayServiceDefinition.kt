@@ -12,7 +12,7 @@ import app.storage.dao.SyncKeyDao
 import app.di.ServiceKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 
 /**
  * Stateless, so one shared instance serves every scope.
@@ -31,7 +31,7 @@ internal class PayServiceDefinition private constructor() : Function2<Scope, Par
         `$this$scoped`.get<DynamicEntityStore>(ServiceKeys.loginScopeLeveDb),
         `$this$scoped`.get<Account>(),
         `$this$scoped`.get<PayAuthProvider>(),
-        `$this$scoped`.get<AppDatabase>(ServiceKeys.loginScopeRoomDatabase),
+        `$this$scoped`.get<RoomDatabase>(ServiceKeys.loginScopeRoomDatabase),
         `$this$scoped`.get<SyncKeyDao>(),
         `$this$scoped`.get<MemberHistoryDao>(),
         `$this$scoped`.get<Moshi>(),

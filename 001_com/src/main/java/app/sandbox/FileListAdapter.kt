@@ -4,7 +4,7 @@ import android.text.format.Formatter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.kotlin.onClick as click
+import com.qmuiteam.qmui.kotlin.onClick
 import dimen.DimenUtils
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import java.util.Date
@@ -32,7 +32,7 @@ class FileListAdapter : ListAdapter<FileItem, FileItemViewHolder>(FileListUtil.d
         listItem.orientation = 0
         listItem.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(parent, 56))
         val holder = FileItemViewHolder(listItem)
-        holder.listItemView.click {
+        holder.listItemView.onClick {
             // The position is read at click time because the holder is rebound to other items.
             val position = holder.bindingAdapterPosition
             if (position != RecyclerView.NO_POSITION) {

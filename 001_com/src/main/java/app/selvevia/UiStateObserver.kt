@@ -64,7 +64,7 @@ import app.setting.daysLeft
 import app.setting.CancelAccountStepCoroutine
 import span.appendDinMediumSpan as appendHighlighted
 import span.appendSpans as appendWithSpans
-import com.qmuiteam.qmui.span.QMUITextSizeSpan as TextSpan
+import com.qmuiteam.qmui.span.QMUITextSizeSpan
 import app.voip.room.RoomEventType
 import app.voip.room.MemberListData
 import app.voip.room.album
@@ -84,8 +84,8 @@ import app.pagepanel.SystemBarStyle
 import images.ImageItem
 import text.StringUtils
 import kotlin.Pair
-import kotlin.jvm.internal.Ref.BooleanRef as AudioEffectHolder
-import com.qmuiteam.qmui.kotlin.dip as dp
+import kotlin.jvm.internal.Ref.BooleanRef
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 import result.Resource
 import result.Outcome
@@ -318,7 +318,7 @@ class UiStateObserver(
                             val builder = SpannableStringBuilder()
                             builder.appendWithSpans(
                                 "连续包月中",
-                                TextSpan(layout.sp(20), -layout.dp(4), Typeface.DEFAULT_BOLD)
+                                QMUITextSizeSpan(layout.sp(20), -layout.dip(4), Typeface.DEFAULT_BOLD)
                             )
                             layout.titleTv.text = builder
                             (layout.descTv.layoutParams as ConstraintLayout.LayoutParams).bottomMargin = 0
@@ -329,7 +329,7 @@ class UiStateObserver(
                                 val builder = SpannableStringBuilder()
                                 builder.appendWithSpans(
                                     "今日到期",
-                                    TextSpan(layout.sp(20), -layout.dp(4), Typeface.DEFAULT_BOLD)
+                                    QMUITextSizeSpan(layout.sp(20), -layout.dip(4), Typeface.DEFAULT_BOLD)
                                 )
                                 layout.titleTv.text = builder
                                 (layout.descTv.layoutParams as ConstraintLayout.LayoutParams).bottomMargin = 0
@@ -340,11 +340,11 @@ class UiStateObserver(
                                 val builder = SpannableStringBuilder()
                                 builder.appendWithSpans(
                                     daysLeft.toString(),
-                                    TextSpan(layout.sp(22), layout.dp(1), FontRepo.getDinMediumTypeface())
+                                    QMUITextSizeSpan(layout.sp(22), layout.dip(1), FontRepo.getDinMediumTypeface())
                                 )
                                 layout.titleTv.text = builder.append(" 天/会员剩余")
                                 (layout.descTv.layoutParams as ConstraintLayout.LayoutParams).bottomMargin =
-                                    layout.dp(7)
+                                    layout.dip(7)
                             }
                         }
                     }
@@ -354,11 +354,11 @@ class UiStateObserver(
                         val builder = SpannableStringBuilder()
                         builder.appendWithSpans(
                             formatPrice(info.subscriptionPrice / info.subscriptionPeriod),
-                            TextSpan(layout.sp(22), layout.dp(1), FontRepo.getDinMediumTypeface())
+                            QMUITextSizeSpan(layout.sp(22), layout.dip(1), FontRepo.getDinMediumTypeface())
                         )
                         layout.titleTv.text = builder.append(" 元/月")
                         (layout.descTv.layoutParams as ConstraintLayout.LayoutParams).bottomMargin =
-                            layout.dp(7)
+                            layout.dip(7)
                         // The button is hidden when its label is null or blank.
                         layout.becomeMemberBtn.isVisible = !info.subscriptionButtonLabel.isNullOrBlank()
                         layout.becomeMemberBtn.text = info.subscriptionButtonLabel
@@ -462,7 +462,7 @@ class UiStateObserver(
                 fragment.rootLayout.topBar.setTitle(
                     room.roomScope.album().title
                 )
-                val effectHolder = AudioEffectHolder()
+                val effectHolder = BooleanRef()
                 fragment.rootLayout.isPrivate = (
                     room.roomScope.album().isPrivate
                 )

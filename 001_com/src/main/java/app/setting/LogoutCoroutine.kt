@@ -8,7 +8,7 @@ import app.central.AccountManager
 import app.central.AppLoggers
 import app.scheme.SchemeUrls
 import org.koin.core.component.get
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 
 suspend fun SettingFragment.logoutCoroutine() {
     AppLoggers.defaultLogger.d(TAG, "logout account in setting")
@@ -19,7 +19,7 @@ suspend fun SettingFragment.logoutCoroutine() {
         // loading icon
         setIconType(1)
         setTipWord("正在退出账号")
-        setSkinManager(SkinManager.defaultInstance(context))
+        setSkinManager(QMUISkinManager.defaultInstance(context))
     }.create()
     loadingDialog.show()
     // Failures in logout or the RN event are only logged; the login scheme still opens and the

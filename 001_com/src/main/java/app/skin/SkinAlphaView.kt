@@ -5,19 +5,19 @@ import android.view.View
 import util.AttrResolver
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.util.QMUIColorHelper
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import com.qmuiteam.qmui.span.QMUITouchableSpan as LinkSpan
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.span.QMUITouchableSpan
 
 /**
  * Desc: 皮肤透明效果
  **/
-abstract class SkinAlphaView(followSkinView: View, backgroundColor: Int): LinkSpan(followSkinView, backgroundColor, 0, 0, 0) {
+abstract class SkinAlphaView(followSkinView: View, backgroundColor: Int): QMUITouchableSpan(followSkinView, backgroundColor, 0, 0, 0) {
 
     /**
      * Pressed colour is normal colour with the theme's pressed alpha; it runs after super so
      * normalColor already matches the new skin.
      */
-    override fun handle(view: View, skinManager: SkinManager, skinId: Int, theme: Resources.Theme) {
+    override fun handle(view: View, skinManager: QMUISkinManager, skinId: Int, theme: Resources.Theme) {
         super.handle(view, skinManager, skinId, theme)
         pressedTextColor = QMUIColorHelper.setColorAlpha(normalTextColor, AttrResolver.getAttrFloatValue(theme, R.attr.qmui_alpha_pressed), false)
     }

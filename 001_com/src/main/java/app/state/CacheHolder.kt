@@ -4,8 +4,8 @@ import android.os.SystemClock
 import app.collection.SmallMap
 import app.concurrent.ThreadLocalEntries
 import app.convert.Converter
-import okhttp3.OkHttpClient as CallFactory
-import okhttp3.Request as HttpRequest
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import app.httpdns.HttpDns
 import app.internal.ConstructorMarker
 import app.state.collection.ReferenceArrayList
@@ -53,7 +53,7 @@ open class CacheHolder {
     }
 
     // Kind 6
-    constructor(service: CallFactory, logger: HttpDns.HttpDnsLogger?) {
+    constructor(service: OkHttpClient, logger: HttpDns.HttpDnsLogger?) {
         this.kind = 6;
         this.source = service;
         this.extra = logger
@@ -135,12 +135,12 @@ open class CacheHolder {
     open fun resolveHost(url: String): String? {
         val start = SystemClock.elapsedRealtime();
         try {
-            val request = HttpRequest.Builder()
+            val request = Request.Builder()
                 .url(url)
                 .build();
             (extra as HttpDns.HttpDnsLogger?)?.logInfo("HttpDns", "request: $url");
             // Synchronous HTTP request using CallFactory
-            val response = (source as CallFactory).newCall(request).execute()
+            val response = (source as OkHttpClient).newCall(request).execute()
             // use closes the response on both return paths.
             response.use { resp ->
                 if (resp.isSuccessful) {

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
 import dimen.DimenUtils
-import com.qmuiteam.qmui.widget.tab.QMUITabIndicator as TabIndicator
+import com.qmuiteam.qmui.widget.tab.QMUITabIndicator
 
 class OfflineBadgeDecoration @JvmOverloads constructor(
     private val context: Context,
@@ -14,7 +14,7 @@ class OfflineBadgeDecoration @JvmOverloads constructor(
     private val offsetTop: Int = 0,
     private val width: Int = DimenUtils.dp( context , 14),
     private val offsetBottom: Int = DimenUtils.dp( context , 4),
-) : TabIndicator(0, false, false) {
+) : QMUITabIndicator(0, false, false) {
 
     private val rect = RectF()
     override fun draw(view: View, canvas: Canvas, viewTop: Int, viewBottom: Int) {

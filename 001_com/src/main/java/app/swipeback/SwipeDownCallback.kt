@@ -2,8 +2,8 @@ package app.swipeback
 
 import android.view.View
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as PlayIndicatorOffsetHelper
-import androidx.core.math.MathUtils as NumberFormatter
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper
+import androidx.core.math.MathUtils
 
 class SwipeDownCallback : SwipeBackLayout.ViewMoveAction {
     override fun getDragRange(
@@ -18,7 +18,7 @@ class SwipeDownCallback : SwipeBackLayout.ViewMoveAction {
         contentView: View,
         swipeBackFraction: Int
     ): Float =
-        NumberFormatter.clamp((contentView.top * 1f) / -swipeBackLayout.height,
+        MathUtils.clamp((contentView.top * 1f) / -swipeBackLayout.height,
             0F,
             1F)
 
@@ -47,7 +47,7 @@ class SwipeDownCallback : SwipeBackLayout.ViewMoveAction {
     override fun move(
         swipeBackLayout: SwipeBackLayout,
         contentView: View,
-        offsetHelper: PlayIndicatorOffsetHelper,
+        offsetHelper: QMUIViewOffsetHelper,
         swipeBackFraction: Int,
         swipeBackFraction1: Float
     ) {
@@ -59,7 +59,7 @@ class SwipeDownCallback : SwipeBackLayout.ViewMoveAction {
         // Clamped to [-height, 0] so the content never goes below its rest position or past fully
         // hidden.
         offsetHelper.setTopAndBottomOffset(
-            NumberFormatter.clamp((offsetHelper.topAndBottomOffset + (propOffset)).toInt(), -swipeBackLayout.height, 0)
+            MathUtils.clamp((offsetHelper.topAndBottomOffset + (propOffset)).toInt(), -swipeBackLayout.height, 0)
         )
     }
 }

@@ -1,11 +1,11 @@
 package app.task
 
-import org.koin.core.scope.Scope as KoinScope
+import org.koin.core.scope.Scope
 
 /**
  * Two entry points: run takes no arguments, runWith is handed a KoinScope.
  */
 interface SuspendTask {
     suspend fun run()
-    suspend fun runWith(scope: KoinScope)
+    suspend fun runWith(scope: Scope)
 }

@@ -15,7 +15,7 @@ import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.weread.ds.error.DataSourceException
 import app.datasource.requireDatabase
 import app.di.ServiceKeys as KoinQualifiers
-import kotlin.Any as Dispatcher
+import kotlin.Any
 import app.bus.EventBus
 import io.ktor.utils.io.core.InsufficientSpaceException
 import app.central.AliasHolder
@@ -206,19 +206,19 @@ internal fun io.ktor.utils.io.core.Buffer.writeBuffer(buffer: ByteBuffer) {
 }
 
 @JvmField
-val pool: Dispatcher = Dispatcher()
+val pool: Any = Any()
 
 @JvmField
-val cache: Dispatcher = Dispatcher()
+val cache: Any = Any()
 
 @JvmField
-val registry: Dispatcher = Dispatcher()
+val registry: Any = Any()
 
 @JvmField
-val store: Dispatcher = Dispatcher()
+val store: Any = Any()
 
 @JvmField
-val holder: Dispatcher = Dispatcher()
+val holder: Any = Any()
 
 /** Converts this value, read as an unsigned number, to a [Double]. */
 fun Long.longToUnitDouble(): Double = (this ushr 11).toDouble() * 2048 + (this and 2047L)

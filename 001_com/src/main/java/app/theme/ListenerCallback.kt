@@ -1,11 +1,11 @@
 package app.theme
 
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
  * Callback that binds to a TopBar and can be cancelled.
  */
 interface ListenerCallback {
-    fun setListener(topBar: TopBar)
+    fun setListener(topBar: QMUITopBarLayout)
     fun cancel()
 }

@@ -1,13 +1,13 @@
 package app.theme
 
 import com.tencent.wehear.service.RedPointService
-import org.koin.core.scope.Scope as KoinScope
+import org.koin.core.scope.Scope
 
 /**
  * Function object that consumes the syvoDex red point in the given scope.
  */
-object SyvoDexRedPointUpdater : (KoinScope) -> Unit {
-    override fun invoke(scope: KoinScope) {
+object SyvoDexRedPointUpdater : (Scope) -> Unit {
+    override fun invoke(scope: Scope) {
         scope.get<RedPointService>().consumePoint("syvoDex")
     }
 }

@@ -1,12 +1,12 @@
 package app.topbar
 
 import android.view.View
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import dimen.DimenUtils
 import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedScrollLayout
 
 class ContinuousScrollTopBarListener constructor(
-    private val topBar: TopBar,
+    private val topBar: QMUITopBarLayout,
     private val fadeEnabled: Boolean,
     private val layout: QMUIContinuousNestedScrollLayout
 ) : QMUIContinuousNestedScrollLayout.OnScrollListener {

@@ -1,12 +1,12 @@
 package app.topbar
 
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
 
 class StickySectionScrollListener constructor(
     private val layout: QMUIStickySectionLayout,
-    private val topBar: TopBar?,
+    private val topBar: QMUITopBarLayout?,
     private val dividerEnabled: Boolean,
     private val fadeEnabled: Boolean,
     private val showSkin: Boolean

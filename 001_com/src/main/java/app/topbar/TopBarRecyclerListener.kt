@@ -1,10 +1,10 @@
 package app.topbar
 
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 class TopBarRecyclerListener constructor(
-    private val topBar: TopBar,
+    private val topBar: QMUITopBarLayout,
     private val fadeEnabled: Boolean,
     private val dividerEnabled: Boolean
 ) : RecyclerView.OnScrollListener() {

@@ -5,8 +5,8 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import views.applySkin
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import skin.SkinUtils
 import dimen.DimenUtils
 import com.qmuiteam.qmui.widget.QMUIObservableScrollView
@@ -24,7 +24,7 @@ object TopBarScrollUtils {
     @JvmStatic
     fun bindScrollView(
         scrollView: QMUIObservableScrollView,
-        topBar: TopBar,
+        topBar: QMUITopBarLayout,
         fadeEnabled: Boolean
     ) {
         // 12dp shadow. applyAlpha scales its alpha to at most 0.3.
@@ -51,7 +51,7 @@ object TopBarScrollUtils {
     @JvmStatic
     fun bindWebView(
         xwebView: ComboXWebView,
-        topBar: TopBar,
+        topBar: QMUITopBarLayout,
         fadeEnabled: Boolean
     ) {
         topBar.shadowElevation = DimenUtils.dpToPx(xwebView, 12)
@@ -77,7 +77,7 @@ object TopBarScrollUtils {
     }
 
     @JvmStatic
-    fun applyWebAlpha(xwebView: ComboXWebView, topBar: TopBar, fadeEnabled: Boolean, y: Int) {
+    fun applyWebAlpha(xwebView: ComboXWebView, topBar: QMUITopBarLayout, fadeEnabled: Boolean, y: Int) {
         var finalY = y
         if (finalY < 0) {
             finalY = xwebView.webScrollY
@@ -95,7 +95,7 @@ object TopBarScrollUtils {
     @JvmOverloads
     fun bindRecyclerView(
         recyclerView: RecyclerView,
-        topBar: TopBar,
+        topBar: QMUITopBarLayout,
         fadeEnabled: Boolean = false,
         removeDuplicatedListener: Boolean = true,
         dividerEnabled: Boolean = true
@@ -122,7 +122,7 @@ object TopBarScrollUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun bindSkin(topBar: TopBar, add: Boolean = true) {
+    fun bindSkin(topBar: QMUITopBarLayout, add: Boolean = true) {
         val v = topBar as? View
         if (v != null) {
             // Stored under the skin-apply tag, replacing any earlier listener. add carries the
@@ -135,7 +135,7 @@ object TopBarScrollUtils {
     @JvmStatic
     fun applyRecyclerAlpha(
         recyclerView: RecyclerView,
-        topBar: TopBar?,
+        topBar: QMUITopBarLayout?,
         fadeEnabled: Boolean,
         dividerEnabled: Boolean
     ) {
@@ -163,7 +163,7 @@ object TopBarScrollUtils {
     @JvmStatic
     fun bindStickySection(
         layout: QMUIStickySectionLayout,
-        topBar: TopBar?,
+        topBar: QMUITopBarLayout?,
         dividerEnabled: Boolean,
         fadeEnabled: Boolean,
         showSkin: Boolean
@@ -197,8 +197,8 @@ object TopBarScrollUtils {
     /**
      * A single object, so every bind passes the same skin block instance.
      */
-    private object SeparatorSkinBlock : (SkinBuilder) -> Unit {
-        override fun invoke(builder: SkinBuilder) {
+    private object SeparatorSkinBlock : (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(builder: QMUISkinValueBuilder) {
             builder.dividerColor(R.attr.qmui_skin_support_topbar_separator_color)
         }
     }
@@ -219,7 +219,7 @@ object TopBarScrollUtils {
     @JvmStatic
     @JvmOverloads
     fun applyAlpha(
-        topBar: TopBar,
+        topBar: QMUITopBarLayout,
         alpha: Float,
         fadeEnabled: Boolean = false,
         dividerEnabled: Boolean = true

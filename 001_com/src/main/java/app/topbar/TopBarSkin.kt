@@ -5,13 +5,13 @@ import app.theme.separatorColor
 import android.view.View
 import views.applySkin
 import util.AttrResolver
-import com.qmuiteam.qmui.layout.IQMUILayout as TopBar
+import com.qmuiteam.qmui.layout.IQMUILayout
 import dimen.DimenUtils
 import com.tencent.wehear.R
 
 object TopBarSkin {
     @JvmStatic
-    fun applyStyle(topBar: TopBar) {
+    fun applyStyle(topBar: IQMUILayout) {
         val v = topBar as View
         // Shadow starts at 32dp and full strength. The divider color is resolved once here, and
         // the skin block below names the same attributes.

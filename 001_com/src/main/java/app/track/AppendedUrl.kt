@@ -1,6 +1,6 @@
 package app.track
 
-import android.net.Uri as ParsedUrl
+import android.net.Uri
 
 /** The tag links of the lyrics page go by this name. */
 typealias DataAppendTagUrls = AppendedUrl
@@ -13,7 +13,7 @@ class AppendedUrl(
     // Appends the value as a query part; a missing url or value leaves the url unchanged
     val url = when {
         url.isNullOrEmpty() || value.isNullOrEmpty() -> url
-        ParsedUrl.parse(url).queryParameterNames.isEmpty() -> {
+        Uri.parse(url).queryParameterNames.isEmpty() -> {
             when {
                 // A trailing "?" already separates, so "a?" plus "x=1" gives "a?x=1".
                 url.endsWith("?") -> "$url$value"

@@ -7,7 +7,7 @@ import app.getLogger2
 import app.cache.ExpiringCache
 import app.cache.TimestampedValue
 import app.collections.ModelEvent
-import java.util.Collections.singletonList as OneItemList
+import java.util.Collections.singletonList
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.track.TrackExtraReq
 import com.tencent.weread.ds.hear.track.TrackId
@@ -52,7 +52,7 @@ object TrackProgressService {
             timestamp: Long,
             event: TrackProgressEvent,
         ) :
-                this(source, playListType, playListId, timestamp, OneItemList(event))
+                this(source, playListType, playListId, timestamp, singletonList(event))
 
         /**
          * The timestamp is left out of the string form.

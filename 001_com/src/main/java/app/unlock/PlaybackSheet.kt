@@ -48,7 +48,7 @@ import com.tencent.wehear.service.ComplexSpeedInfo
 import com.tencent.wehear.service.MineService
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import theme.LocalThemeColors as LocalAppColors
-import androidx.compose.material3.Switch as ToggleSwitch
+import androidx.compose.material3.Switch
 import ui.slider.TickSlider as WheelPicker
 import app.cache.appKoin
 import util.DisplayUtils.getScreenWidth as screenWidth
@@ -242,7 +242,7 @@ fun SpeedSheet(
                     fontWeight = FontWeight.Normal
                 )
                 Spacer(Modifier.width(6.dp))
-                ToggleSwitch(
+                Switch(
                     modifier = Modifier.width(34.dp).height(18.dp),
                     checked = selected.value,
                     onCheckedChange = { checked ->
@@ -508,7 +508,7 @@ fun SleepTimerSheet(fragment: WehearFragment, trackId: String, albumId: String, 
                     fontWeight = FontWeight.Normal
                 )
                 Spacer(Modifier.width(6.dp))
-                ToggleSwitch(
+                Switch(
                     modifier = Modifier.width(34.dp).height(18.dp),
                     checked = timeOff.durationMs == -2L,
                     onCheckedChange = { checked ->

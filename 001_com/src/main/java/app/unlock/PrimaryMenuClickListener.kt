@@ -1,16 +1,16 @@
 package app.unlock
 
 import android.view.View
-import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel as MenuItem
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel
 
 class PrimaryMenuClickListener : Function1<View, Unit> {
-    constructor(holder: TrackMenuBuilder, model: MenuItem) {
+    constructor(holder: TrackMenuBuilder, model: QMUIBottomSheetGridItemModel) {
         this.holder = holder
         this.model = model
     }
 
     private val holder: TrackMenuBuilder
-    private val model: MenuItem
+    private val model: QMUIBottomSheetGridItemModel
 
     /**
      * The clicked View is ignored. With no callback set, the click does nothing.

@@ -1,13 +1,13 @@
 package app.unlock
 
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import com.tencent.wehear.R
 
 /**
  * Holds no state, so this single instance can serve every skin builder.
  */
-object SkinColor17Applier : Function1<SkinBuilder, Unit> {
-    override fun invoke(builder: SkinBuilder) {
+object SkinColor17Applier : Function1<QMUISkinValueBuilder, Unit> {
+    override fun invoke(builder: QMUISkinValueBuilder) {
         builder.textColor(R.attr.wh_skin_support_color_17)
     }
 }

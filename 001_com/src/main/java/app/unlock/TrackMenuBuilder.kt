@@ -2,7 +2,7 @@ package app.unlock
 
 import android.content.Context
 import android.view.View
-import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel as MenuItem
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel
 
 class TrackMenuBuilder {
     constructor(context: Context) {
@@ -13,10 +13,10 @@ class TrackMenuBuilder {
     val context: Context
 
     @JvmField
-    val items: MutableList<MenuItem> = ArrayList()
+    val items: MutableList<QMUIBottomSheetGridItemModel> = ArrayList()
 
     @JvmField
-    val overflowItems: MutableList<MenuItem> = ArrayList()
+    val overflowItems: MutableList<QMUIBottomSheetGridItemModel> = ArrayList()
 
     @JvmField
     val views: MutableList<View> = ArrayList()

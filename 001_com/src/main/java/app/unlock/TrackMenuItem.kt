@@ -2,9 +2,9 @@ package app.unlock
 
 import android.graphics.Typeface
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel as MenuItem
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel
 
-open class TrackMenuItem : MenuItem {
+open class TrackMenuItem : QMUIBottomSheetGridItemModel {
     /**
      * Creates a MenuItem with a tag
      *

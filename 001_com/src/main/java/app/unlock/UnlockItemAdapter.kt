@@ -9,8 +9,8 @@ import app.audio.PlaybackConfig
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.ui.dialog.ItemView
 import com.tencent.wehear.ui.dialog.RowRecyclerView
-import com.qmuiteam.qmui.kotlin.onClick as setOnClick
-import com.qmuiteam.qmui.kotlin.skin as setTextColorWithSkinName
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 import org.koin.core.context.GlobalContext
 
 /**
@@ -58,7 +58,7 @@ class UnlockItemAdapter(
                 }
             }
             itemView.checkedView.visibility = View.VISIBLE;
-            itemView.title.setTextColorWithSkinName(true, SkinColor17Applier);
+            itemView.title.skin(true, SkinColor17Applier);
         } else {
             // Cancel both ripples so a recycled holder stops animating.
             itemView.checkedView.run {
@@ -66,9 +66,9 @@ class UnlockItemAdapter(
                 rippleTwo.animate().cancel();
             }
             itemView.checkedView.visibility = View.GONE;
-            itemView.title.setTextColorWithSkinName(true, SkinColor00Applier);
+            itemView.title.skin(true, SkinColor00Applier);
         }
-        itemView.setOnClick {
+        itemView.onClick {
             val pos = holder.adapterPosition;
             if (pos != RecyclerView.NO_POSITION) {
                 onItemClick?.invoke(getItem(pos));

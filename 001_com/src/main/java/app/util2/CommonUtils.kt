@@ -27,7 +27,7 @@ import app.observer.KoinHolder
 import app.data2.PersistableEntity
 import app.hear.jsontype.AlbumJsonType
 import app.hear.jsontype.TrackListType
-import io.ktor.http.HttpStatusCode as HttpStatus
+import io.ktor.http.HttpStatusCode
 import app.reactnative.wizard.ReactNativeLambdaMethod
 import app.reactnative.wizard.ReactNativeMethod
 import app.reactnative.wizard.RnMethodBuilder
@@ -429,7 +429,7 @@ class CommonUtils {
     /**
      * Any 2xx status counts as success.
      */
-    public fun isSuccessfulResponse(httpStatus: HttpStatus): Boolean = httpStatus.value in 200..299
+    public fun isSuccessfulResponse(httpStatus: HttpStatusCode): Boolean = httpStatus.value in 200..299
     /**
      * Produces "table_key_value_" with a trailing underscore, e.g. "user_id_42_".
      */

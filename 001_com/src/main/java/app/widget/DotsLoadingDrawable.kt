@@ -6,7 +6,6 @@ import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
 import com.qmuiteam.qmui.kotlin.dip
-import com.qmuiteam.qmui.kotlin.dip as dpToPx
 import app.skin.getThemeColor
 import app.widget2.TimedAnimationDrawable
 import com.tencent.wehear.R
@@ -16,8 +15,8 @@ class DotsLoadingDrawable(context: Context) : TimedAnimationDrawable() {
         return 200L
     }
 
-    private val barWidth = context.dpToPx(16)
-    private val barMaxHeight = context.dpToPx(16)
+    private val barWidth = context.dip(16)
+    private val barMaxHeight = context.dip(16)
 
     private val barCount = 5
     var barGap =  (context.resources.displayMetrics.density * 1.5f).toInt()

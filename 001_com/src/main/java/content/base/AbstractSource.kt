@@ -1,8 +1,8 @@
 package content.base
 
-import androidx.room.migration.Migration as BaseItem
+import androidx.room.migration.Migration
 
-abstract class AbstractSource(width: Int, height: Int): BaseItem(width, height) {
+abstract class AbstractSource(width: Int, height: Int): Migration(width, height) {
 
     /**
      * Subclasses load their content here, and the load may suspend.

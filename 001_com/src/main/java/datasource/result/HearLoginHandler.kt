@@ -3,7 +3,7 @@ package datasource.result
 import app.sync.update.UuidTokenService as AccountCache
 import app.album.AlbumService
 import app.configuration.SubscribeListPreloadConfigItem
-import kotlinx.coroutines.Dispatchers as AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import app.datasource.requireDatabase
 import app.db.adapter.requireHearDatabase
 import app.logger
@@ -135,7 +135,7 @@ val HearLoginHandler: suspend CoroutineScope.(Long) -> Unit = { vid ->
 val HearLogoutHandler: (vid: Long, thr: Throwable?) -> Unit = { vid, thr ->
     logger.w("HearLoginHandler", "HearLogoutHandler: start, vid=$vid", thr)
     ILinkService.destroyNetworkInstance()
-    ReactNativeService.scope.launch(AppDispatchers.Main) {
+    ReactNativeService.scope.launch(Dispatchers.Main) {
         cleanRnJob()
     }
     logger.i("HearLoginHandler", "HearLogoutHandler: end, vid=$vid")

@@ -4,7 +4,7 @@ import android.view.View
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
 import util.AttrResolver
-import com.qmuiteam.qmui.kotlin.skin as skinDarkMode
+import com.qmuiteam.qmui.kotlin.skin
 
 fun TopBar.skinDivider() {
     val view = this as View
@@ -13,7 +13,7 @@ fun TopBar.skinDivider() {
         AttrResolver.resolve(view.context, R.attr.combo_skin_support_bottom_bar_separator_color)
     )
     // Colors above are resolved once; this block re-applies divider and background per skin.
-    view.skinDarkMode {
+    view.skin {
         topSeparator(R.attr.combo_skin_support_bottom_bar_separator_color)
         background(R.attr.wh_skin_support_color_block_bg_05)
     }

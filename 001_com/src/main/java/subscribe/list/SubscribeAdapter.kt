@@ -10,7 +10,7 @@ import span.appendDinBoldSpan
 import com.tencent.wehear.business.home.subscribe.download.ItemView
 import com.tencent.wehear.business.home.subscribe.download.SubscribeDownloadSheet
 import com.tencent.wehear.core.storage.entity.AlbumType
-import com.qmuiteam.qmui.kotlin.onClick as setClickListener
+import com.qmuiteam.qmui.kotlin.onClick
 
 class SubscribeAdapter : ListAdapter<SubscribeItem, SubscribeItemHolder>(DiffCallback()) {
 
@@ -53,7 +53,7 @@ class SubscribeAdapter : ListAdapter<SubscribeItem, SubscribeItemHolder>(DiffCal
     }
 
     override fun onBindViewHolder(holder: SubscribeItemHolder, position: Int) {
-        holder.content.setClickListener {
+        holder.content.onClick {
             val pos = holder.adapterPosition
             if (pos != RecyclerView.NO_POSITION) {
                 listener?.onClick(pos)

@@ -44,7 +44,7 @@ import app.text2.IconSize
 import app.audio.connect.AlbumCoverLoader
 import image.loadCover
 import kotlinx.coroutines.suspendCancellableCoroutine
-import androidx.compose.ui.res.colorResource as resolveColor
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.Dp
 import theme.LocalThemeColors
 
@@ -94,7 +94,7 @@ public fun albumCoverBox(album: AlbumTO, config: IconSize, modifier: Modifier = 
         modifier = modifier
             .size(coverBorderWidth() * 2 + config.size.dp)
             .shadow(config.elevation, shape, false)
-            .border(coverBorderWidth(), resolveColor(LocalThemeColors.current.border), shape)
+            .border(coverBorderWidth(), colorResource(LocalThemeColors.current.border), shape)
             .clip(shape),
         contentAlignment = Alignment.Center,
     ) {
@@ -275,7 +275,7 @@ public fun urlCover(modifier: Modifier = Modifier, url: String, config: IconSize
     Box(
         modifier = modifier
             .shadow(config.elevation, shape, false)
-            .border(coverBorderWidth(), resolveColor(LocalThemeColors.current.border), shape)
+            .border(coverBorderWidth(), colorResource(LocalThemeColors.current.border), shape)
             .clip(shape),
     ) {
         // The caller's modifier is applied to the box; the image inside it fills the box.
@@ -322,7 +322,7 @@ public fun placeholderPainter(info: AlbumCoverBoxInfo?): Painter {
             null
         }
     }
-    val fallbackColor = fallbackColorInt?.let { Color(it) } ?: resolveColor(LocalThemeColors.current.secondary)
+    val fallbackColor = fallbackColorInt?.let { Color(it) } ?: colorResource(LocalThemeColors.current.secondary)
     val colorPainter = ColorPainter(fallbackColor)
     return colorPainter
 }

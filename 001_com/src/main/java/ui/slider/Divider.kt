@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.res.colorResource as resolveColor
+import androidx.compose.ui.res.colorResource
 import theme.LocalThemeColors
 
 /**
@@ -22,7 +22,7 @@ fun Divider(
         Modifier
             .fillMaxWidth()
             .height(hairlineWidth())
-            .background(resolveColor(LocalThemeColors.current.divider)),
+            .background(colorResource(LocalThemeColors.current.divider)),
     )
 }
 

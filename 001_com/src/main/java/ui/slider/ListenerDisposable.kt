@@ -1,12 +1,12 @@
 package ui.slider
 
 import androidx.compose.runtime.DisposableEffectResult
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 
 /**
  * Removes listener from owner when the DisposableEffect that returned this is disposed.
  */
-class ListenerDisposable(val owner: SkinManager, val listener: SkinManager.OnSkinChangeListener): DisposableEffectResult {
+class ListenerDisposable(val owner: QMUISkinManager, val listener: QMUISkinManager.OnSkinChangeListener): DisposableEffectResult {
     override fun dispose() {
        owner.removeSkinChangeListener(listener)
     }

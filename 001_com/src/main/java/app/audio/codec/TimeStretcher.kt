@@ -1,6 +1,6 @@
 package app.audio.codec
 
-import com.google.android.exoplayer2.util.Assertions as TimeFormatter
+import com.google.android.exoplayer2.util.Assertions
 import java.nio.ShortBuffer
 import kotlin.math.abs
 import kotlin.math.max
@@ -392,7 +392,7 @@ internal class TimeStretcher(
                 phaseIndex++
                 if (phaseIndex == iNum) {
                     phaseIndex = 0
-                    TimeFormatter.checkState(phasePosition == iDen)
+                    Assertions.checkState(phasePosition == iDen)
                     phasePosition = 0
                 }
             }

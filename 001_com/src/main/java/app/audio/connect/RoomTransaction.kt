@@ -1,12 +1,12 @@
 package app.audio.connect
 
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 
 /**
  * A version of {@link RoomDatabase#runInTransaction(Callable)} that supports a suspend-able
  * transaction block.
  */
-suspend fun<T> AppDatabase.runInTransaction2(block: suspend () -> T) : T {
+suspend fun<T> RoomDatabase.runInTransaction2(block: suspend () -> T) : T {
     beginTransaction()
     assertNotMainThread()
     try {

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.view.View
 import app.skin.SkinAlphaView
-import com.qmuiteam.qmui.span.QMUITextSizeSpan as TextSpan
+import com.qmuiteam.qmui.span.QMUITextSizeSpan
 import com.qmuiteam.qmui.span.QMUICustomTypefaceSpan
 import com.tencent.wehear.module.font.FontRepo
 
@@ -33,7 +33,7 @@ fun appendTypefaceSpan(
     sb: SpannableStringBuilder, text: CharSequence,
     fontSize: Int, typeface: Typeface, textColor: Int
 ): SpannableStringBuilder {
-    return appendSpans(sb, text, TextSpan(fontSize, textColor, typeface))
+    return appendSpans(sb, text, QMUITextSizeSpan(fontSize, textColor, typeface))
 }
 
 fun appendDinBoldSpan(

@@ -2,7 +2,7 @@ package app.datasource.remote
 
 import app.network.NetworkHelper
 import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.parameter as ktorParameter
+import io.ktor.client.request.parameter
 import io.ktor.http.URLBuilder
 import io.ktor.http.Url
 
@@ -13,7 +13,7 @@ fun beforeRequest() = DataSourceClient.checkNetwork()
 fun buildUrl(host: String, path: String): Url = NetworkHelper.buildUrl(host, path)
 
 /** Adds a query parameter; a null value adds nothing. */
-fun HttpRequestBuilder.parameter(key: String, value: Any?) = ktorParameter(key, value)
+fun HttpRequestBuilder.parameter(key: String, value: Any?) = parameter(key, value)
 
 /** Adds a query parameter to a URL being built; a null value adds nothing. */
 fun URLBuilder.parameter(key: String, value: Any?) {

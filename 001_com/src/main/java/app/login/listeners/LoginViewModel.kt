@@ -3,7 +3,7 @@ package app.login.listeners
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.central.AccountManager
 import app.central.SchemeMatcher
 import app.di.ServiceKeys
@@ -17,7 +17,7 @@ import result.Resource
 
 class LoginViewModel : ViewModel(), KoinComponent {
     private val loginRepository by inject<AccountManager>()
-    private val accountService by inject<AppDatabase>(ServiceKeys.globalScopeRoomDatabase)
+    private val accountService by inject<RoomDatabase>(ServiceKeys.globalScopeRoomDatabase)
     private val router by inject<SchemeMatcher>()
 
     @JvmName("requireLoginRepository")

@@ -1,9 +1,9 @@
 package app.login.listeners
 
 import android.content.Intent
-import com.qmuiteam.qmui.arch.scheme.QMUIDefaultSchemeFragmentFactory as IntentInterceptor
+import com.qmuiteam.qmui.arch.scheme.QMUIDefaultSchemeFragmentFactory
 
-class NewTaskIntentInterceptor: IntentInterceptor() {
+class NewTaskIntentInterceptor: QMUIDefaultSchemeFragmentFactory() {
     override fun addNewTaskFlags(intent: Intent): Intent {
         return intent.apply {
             // Assigning replaces any flags already set. CLEAR_TASK only takes effect together with

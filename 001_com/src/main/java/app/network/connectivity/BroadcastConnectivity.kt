@@ -7,8 +7,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.os.SystemClock
-import kotlinx.coroutines.flow.MutableStateFlow as newMutableState
-import kotlinx.coroutines.flow.MutableStateFlow as MutableState
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class BroadcastConnectivity(
     context: Context,
@@ -65,7 +64,7 @@ class BroadcastConnectivity(
         @Suppress("DEPRECATION")
         get() = field
 
-    private val state: MutableState<NetworkState> = newMutableState(
+    private val state: MutableStateFlow<NetworkState> = MutableStateFlow(
         runCatching { fetchState() }.getOrDefault(
             NetworkState(
                 type = NetworkType.NONE,
@@ -88,7 +87,7 @@ class BroadcastConnectivity(
         }
     }
 
-    override fun mutableState(): MutableState<NetworkState> = state
+    override fun mutableState(): MutableStateFlow<NetworkState> = state
 
     @Suppress("DEPRECATION")
     override fun start() {

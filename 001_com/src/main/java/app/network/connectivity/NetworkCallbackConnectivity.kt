@@ -7,14 +7,13 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.SystemClock
 import androidx.annotation.RequiresApi
-import kotlinx.coroutines.flow.MutableStateFlow as newMutableState
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.MutableStateFlow as MutableState
 
 @RequiresApi(Build.VERSION_CODES.N)
 class NetworkCallbackConnectivity(
@@ -27,7 +26,7 @@ class NetworkCallbackConnectivity(
     /**
      * If the first fetch throws, the state starts as NONE.
      */
-    private val state: MutableState<NetworkState> = newMutableState(
+    private val state: MutableStateFlow<NetworkState> = MutableStateFlow(
         runCatching { fetchState() }.getOrDefault(
             NetworkState(
                 type = NetworkType.NONE,
@@ -38,7 +37,7 @@ class NetworkCallbackConnectivity(
         )
     )
 
-    override fun mutableState(): MutableState<NetworkState> = state
+    override fun mutableState(): MutableStateFlow<NetworkState> = state
 
     /**
      * Registers at most once. A failed registration leaves the state updated only by explicit

@@ -6,7 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.MutableStateFlow as MutableState
+import kotlinx.coroutines.flow.MutableStateFlow
 
 abstract class NetworkConnectivityBase(
     protected val context: Context,
@@ -15,7 +15,7 @@ abstract class NetworkConnectivityBase(
 
     protected abstract fun fetchState(): NetworkState
 
-    protected abstract fun mutableState(): MutableState<NetworkState>
+    protected abstract fun mutableState(): MutableStateFlow<NetworkState>
 
     protected abstract fun needsRefresh(): Boolean
 

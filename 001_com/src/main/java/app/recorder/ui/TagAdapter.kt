@@ -3,7 +3,7 @@ package app.recorder.ui
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import com.qmuiteam.qmui.widget.QMUIItemViewsAdapter as ItemViewsAdapter
+import com.qmuiteam.qmui.widget.QMUIItemViewsAdapter
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 import dimen.DimenUtils
@@ -14,7 +14,7 @@ import com.tencent.wehear.business.recorder.view.TagView
 /**
  * editable decides whether non-hidden tags show a delete icon. Hidden tags never do.
  */
-class TagAdapter(container: TagInputContainer, private val editable: Boolean) : ItemViewsAdapter<TagItem, View>(container) {
+class TagAdapter(container: TagInputContainer, private val editable: Boolean) : QMUIItemViewsAdapter<TagItem, View>(container) {
     var onDeleteListener: ((String) -> Unit)? = null
 
     override fun bind(item: TagItem, view: View, position: Int) {

@@ -3,7 +3,7 @@ package app.service.coroutine
 import android.content.Context
 import android.system.ErrnoException
 import android.system.Os
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.audio.fetch.AudioFileCache
 import app.audio.fetch.FileSizeComparator
 import app.audio.fetch.TrackFileFilter
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 class AudioCache(
     val context: Context,
-    val database: AppDatabase,
+    val database: RoomDatabase,
     val audioDao: AudioLocalInfoDao
 ) {
 

@@ -3,9 +3,9 @@ package app.ui.color
 import android.content.res.ColorStateList
 import android.view.View
 import com.qmuiteam.qmui.type.view.BaseTypeView
-import com.qmuiteam.qmui.skin.handler.QMUISkinRuleTextColorHandler as ColorStateListHandler
+import com.qmuiteam.qmui.skin.handler.QMUISkinRuleTextColorHandler
 
-class BaseTypeColorSetter : ColorStateListHandler() {
+class BaseTypeColorSetter : QMUISkinRuleTextColorHandler() {
     public override fun handle(view: View, name: String, color: ColorStateList?) {
         // A null color is ignored and only defaultColor applies; non-BaseTypeView views fall back
         // to super.

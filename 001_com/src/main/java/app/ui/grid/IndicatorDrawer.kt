@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View.OVER_SCROLL_NEVER
-import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha as changeAlpha
+import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha
 import app.skin.getThemeColor
 import cm.j_2
 import com.tencent.wehear.R
@@ -63,7 +63,7 @@ class IndicatorDrawer(context: Context) {
     fun updateColor(overScrollMode: Int, theme: Resources.Theme) {
         if (overScrollMode == OVER_SCROLL_NEVER) {
             // OVER_SCROLL_NEVER uses white at 20% alpha instead of the theme color.
-            paint.color = changeAlpha(Color.WHITE, 0.2f)
+            paint.color = setColorAlpha(Color.WHITE, 0.2f)
         } else {
             paint.color = QMUIResHelper.getAttrColor(theme, R.attr.wh_skin_support_color_12)
         }

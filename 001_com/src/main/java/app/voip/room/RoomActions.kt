@@ -90,7 +90,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import share.QRCodeService
-import kotlinx.atomicfu.AtomicRef as MutableState
+import kotlinx.atomicfu.AtomicRef
 import kotlinx.atomicfu.update
 import app.audio2.measureBytesLevel
 import wxvoipsdk.Wxconfsdk
@@ -545,7 +545,7 @@ object RoomActions {
      * Retried until the compare-and-set succeeds, so a concurrent writer's update is merged rather
      * than overwritten. Returns null when nothing changed, otherwise the state that was replaced.
      */
-    suspend fun mergeAndUpdateHostStatus(hostState: MutableState<HostStatusInfo>, serverStatus: HostStatusInfo): HostStatusInfo? {
+    suspend fun mergeAndUpdateHostStatus(hostState: AtomicRef<HostStatusInfo>, serverStatus: HostStatusInfo): HostStatusInfo? {
         while(true) {
             val oldStatus = hostState.value
             var isChange = false

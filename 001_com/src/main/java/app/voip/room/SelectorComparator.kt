@@ -1,6 +1,6 @@
 package app.voip.room
 
-import kotlin.comparisons.compareValues as compareNullable
+import kotlin.comparisons.compareValues
 import java.util.Comparator
 
 /**
@@ -11,6 +11,6 @@ class SelectorComparator<T>(
 ) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         val selector = this.selector
-        return compareNullable(selector(a), selector(b))
+        return compareValues(selector(a), selector(b))
     }
 }

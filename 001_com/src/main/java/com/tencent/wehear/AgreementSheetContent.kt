@@ -16,7 +16,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.selvevia.LinkCard
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
-import androidx.compose.ui.res.colorResource as resolveColor
+import androidx.compose.ui.res.colorResource
 import theme.LocalThemeColors
 import theme.PrimaryView
 import theme.SecondaryView
@@ -39,7 +39,7 @@ internal fun AgreementSheetContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 22.dp),
-            color = resolveColor(LocalThemeColors.current.textPrimary),
+            color = colorResource(LocalThemeColors.current.textPrimary),
             fontSize = with(LocalDensity.current) { 18.dp.toSp() },
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center,
@@ -51,7 +51,7 @@ internal fun AgreementSheetContent(
                 .padding(
                     top = 16.dp
                 ),
-            color = resolveColor(LocalThemeColors.current.textSecondary),
+            color = colorResource(LocalThemeColors.current.textSecondary),
             fontSize = with(LocalDensity.current) { 14.dp.toSp() },
             lineHeight = with(LocalDensity.current) { 22.dp.toSp() }
         )

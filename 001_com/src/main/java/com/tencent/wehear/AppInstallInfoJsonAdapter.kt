@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 
 class AppInstallInfoJsonAdapter(moshi: Moshi) : JsonAdapter<AppInstallInfo>() {
     /**
@@ -41,7 +41,7 @@ class AppInstallInfoJsonAdapter(moshi: Moshi) : JsonAdapter<AppInstallInfo>() {
                     // An explicit JSON null is an error; a missing key just leaves the entity
                     // default.
                     if (finishPrivacyAlert_Boolean == null) {
-                        throw JsonErrors.unexpectedNull("finishPrivacyAlert", "finishPrivacyAlert", reader)
+                        throw Util.unexpectedNull("finishPrivacyAlert", "finishPrivacyAlert", reader)
                     }
 
                 }
@@ -49,7 +49,7 @@ class AppInstallInfoJsonAdapter(moshi: Moshi) : JsonAdapter<AppInstallInfo>() {
                 1 -> {
                     firstIn_Boolean = this.booleanAdapter.fromJson(reader)
                     if (firstIn_Boolean == null) {
-                        throw JsonErrors.unexpectedNull("firstIn", "firstIn", reader)
+                        throw Util.unexpectedNull("firstIn", "firstIn", reader)
                     }
 
                 }

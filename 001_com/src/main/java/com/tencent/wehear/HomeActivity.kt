@@ -1,7 +1,7 @@
 package com.tencent.wehear
 
 import app.central.userId
-import org.koin.core.scope.Scope as KoinScope
+import org.koin.core.scope.Scope
 import app.album.AlbumService
 import android.app.ActivityOptions
 import android.content.Intent
@@ -27,14 +27,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.activity.LogTagOwner
-import com.qmuiteam.qmui.arch.annotation.ActivityScheme as SchemeParams
-import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as StartFragment
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment
 import com.qmuiteam.qmui.arch.scheme.SchemeInfo
 import androidx.lifecycle.lifecycleScope
 import java.util.concurrent.TimeUnit
 
-@StartFragment(HomeFragment::class)
-@SchemeParams(optional = ["tab", "subTab", "scheme"])
+@DefaultFirstFragment(HomeFragment::class)
+@ActivityScheme(optional = ["tab", "subTab", "scheme"])
 class HomeActivity : PanelFragmentActivity() {
     override fun getBottomPaddingDp(): Float {
         val density = resources.displayMetrics.density
@@ -220,7 +220,7 @@ class HomeActivity : PanelFragmentActivity() {
         }
     }
 
-    override fun onAccountChanged(koinScope: KoinScope?) {
+    override fun onAccountChanged(koinScope: Scope?) {
         // A null scope is ignored.
         if (koinScope != null) {
             val currentHomeFragment = currentFragment as? NavTabHostFragment

@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import com.qmuiteam.qmui.kotlin.alignParentHor
 import com.tencent.wehear.arch.PanelFragmentActivity
-import com.qmuiteam.qmui.arch.annotation.ActivityScheme as RouteParams
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme
 
-@RouteParams(optional = ["ps"])
+@ActivityScheme(optional = ["ps"])
 class MainActivity : PanelFragmentActivity() {
     /**
      * The receiver is the root ConstraintLayout, which receives the fragment container.

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import app.topbar.ViewInsetsUtils
 import app.overlay.ViewOverlay
 import com.qmuiteam.qmui.kotlin.skin
@@ -44,7 +44,7 @@ class PermissionTipLayout(context: Context) : FrameLayout(context), ViewOverlay 
 
     val infoLayout = TextView(context).apply {
         textSize = 14f
-        setLineSpacing(dp(2).toFloat(), 1F)
+        setLineSpacing(dip(2).toFloat(), 1F)
         skin(block = BodyTextSkin)
     }
 
@@ -54,7 +54,7 @@ class PermissionTipLayout(context: Context) : FrameLayout(context), ViewOverlay 
     override fun showMessage(text: String) {
         infoLayout.text = text
         visibility = View.VISIBLE
-        translationY = -dp(25).toFloat()
+        translationY = -dip(25).toFloat()
         alpha = 0f
         animate().apply {
             duration = 300L
@@ -69,7 +69,7 @@ class PermissionTipLayout(context: Context) : FrameLayout(context), ViewOverlay 
     override fun hide() {
         animate().apply {
             duration = 300L
-            translationY(-dp(25).toFloat())
+            translationY(-dip(25).toFloat())
             alpha(0f)
             withEndAction {
                 visibility = View.INVISIBLE
@@ -80,22 +80,22 @@ class PermissionTipLayout(context: Context) : FrameLayout(context), ViewOverlay 
     init {
         val cardLayout = QMUILinearLayout(context).apply {
             orientation = QMUILinearLayout.VERTICAL
-            shadowElevation = dp(8)
-            radius = dp(12)
-            setPadding(dp(16), dp(12), dp(16), dp(12))
+            shadowElevation = dip(8)
+            radius = dip(12)
+            setPadding(dip(16), dip(12), dip(16), dip(12))
             skin(block = BlockBackgroundSkin)
             addView(titleView, LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT))
             addView(infoLayout,LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT).apply {
-                topMargin = dp(3)
+                topMargin = dip(3)
             })
         }
         visibility = View.GONE
         fitsSystemWindows = true
         addView(cardLayout,LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT).apply {
-            leftMargin = dp(16)
-            rightMargin = dp(16)
-            topMargin = dp(20)
-            bottomMargin = dp(20)
+            leftMargin = dip(16)
+            rightMargin = dip(16)
+            topMargin = dip(20)
+            bottomMargin = dip(20)
         })
         ViewInsetsUtils.applyStatusBarInsets(this)
     }

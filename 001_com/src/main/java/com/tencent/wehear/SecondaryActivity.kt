@@ -1,14 +1,14 @@
 package com.tencent.wehear
 
 import android.view.ViewGroup
-import com.qmuiteam.qmui.kotlin.alignParentHor as applyBaseConstraints
+import com.qmuiteam.qmui.kotlin.alignParentHor
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import com.tencent.wehear.arch.PanelFragmentActivity
 import layout.LayoutParamsFactory as LayoutParamsUtils
-import com.qmuiteam.qmui.arch.annotation.LatestVisitRecord as PageTrack
+import com.qmuiteam.qmui.arch.annotation.LatestVisitRecord
 
-@PageTrack
+@LatestVisitRecord
 internal class SecondaryActivity : PanelFragmentActivity() {
     override val contentBuilder: ConstraintLayout.(FragmentContainerView) -> Unit =
         { fragmentContainer ->
@@ -29,7 +29,7 @@ internal class SecondaryActivity : PanelFragmentActivity() {
                         0,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                     ).apply {
-                        applyBaseConstraints()
+                        alignParentHor()
                         // The player nav sits below the tab segment when there is one, otherwise
                         // at the top of the parent.
                         if (tabSegmentLayout == null) {
@@ -49,7 +49,7 @@ internal class SecondaryActivity : PanelFragmentActivity() {
                 ).apply {
                     // A height of 0 stretches the container from the player nav, or the parent
                     // top, down to the parent bottom.
-                    applyBaseConstraints()
+                    alignParentHor()
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     val playerNav = playerNavView
                     if (playerNav != null) {

@@ -1,6 +1,6 @@
 package com.tencent.wehear.app
 
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.api.chlog.LoginApi
 import app.central.AccountManager
 import app.central.AppInitializer
@@ -39,7 +39,7 @@ class AppModuleDefinition(
                     get<LoginApi>(),
                     get<IdentityProvider>(),
                     get<SchemeMatcher>(),
-                    get<AppDatabase>(ServiceKeys.globalScopeRoomDatabase),
+                    get<RoomDatabase>(ServiceKeys.globalScopeRoomDatabase),
                     get<AccountDao>(),
                     get<SuspendTask>(),
                 )

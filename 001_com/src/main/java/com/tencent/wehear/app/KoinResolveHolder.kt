@@ -1,10 +1,10 @@
 package com.tencent.wehear.app
 
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
  * Callers get the SkinManager through the returned Lazy's value.
  */
-internal fun KoinComponent.injectSkinManager(): Lazy<SkinManager> = inject<SkinManager>()
+internal fun KoinComponent.injectSkinManager(): Lazy<QMUISkinManager> = inject<QMUISkinManager>()

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Intent
 import app.central.AppLoggers
 import com.tencent.tinker.entry.DefaultApplicationLike
-import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog
 import com.tencent.wehear.module.tinker.PatchResultService
 import com.tencent.wehear.module.tinker.TinkerManager
 import com.tencent.tinker.lib.patch.UpgradePatch
@@ -39,7 +39,7 @@ open class PatchApplicationLike(application: Application,
      */
     fun initPatch() {
         AppLoggers.networkLogger.verbose("PatchApplicationLike", "do initPatch")
-        ShareTinkerLog.setTinkerLogImp(TinkerLogBridge())
+        TinkerLog.setTinkerLogImp(TinkerLogBridge())
         try {
             com.tencent.tinker.lib.util.UpgradePatchRetry.getInstance(application).setRetryEnable(true)
             val loadReporter = TinkerLoadReporter(application)
@@ -56,7 +56,7 @@ open class PatchApplicationLike(application: Application,
         }
     }
 
-    class TinkerLogBridge() : ShareTinkerLog.TinkerLogImp {
+    class TinkerLogBridge() : TinkerLog.TinkerLogImp {
         override fun d(tag: String, msg: String, vararg obj: Any) {
             AppLoggers.networkLogger.debug(tag, String.format(msg, *obj))
         }

@@ -3,7 +3,7 @@ package com.tencent.wehear.arch
 import android.view.MotionEvent
 import android.view.ViewGroup
 import app.theme.ListenerCallback
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
  * A page of a host pager that shares the host's top bar and its touches: the host binds the top
@@ -17,7 +17,7 @@ interface ArchTouchDispatcher : ListenerCallback {
 
     fun handleTouchEvent(rootView: ViewGroup, ev: MotionEvent): Boolean = false
 
-    override fun setListener(topBar: TopBar) {
+    override fun setListener(topBar: QMUITopBarLayout) {
     }
 
     override fun cancel() {

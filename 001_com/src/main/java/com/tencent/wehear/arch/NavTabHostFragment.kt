@@ -24,7 +24,7 @@ import dimen.DimenUtils
 import app.observer.ObserverDispatcher
 import app.topbar.ViewInsetsUtils
 import app.selvevia.UiStateObserver
-import com.qmuiteam.qmui.arch.QMUIFragmentPagerAdapter as TabPagerAdapter
+import com.qmuiteam.qmui.arch.QMUIFragmentPagerAdapter
 import app.theme.SchemeHandler
 import app.pagepanel.TabStateViewModel
 
@@ -48,7 +48,7 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.TabBuil
      */
     private var currentIndex: Int = -1
 
-    private lateinit var mPagerAdapter: TabPagerAdapter
+    private lateinit var mPagerAdapter: QMUIFragmentPagerAdapter
     protected open fun onPageSelected(index: Int) {
     }
 
@@ -139,7 +139,7 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.TabBuil
             }
         )
 
-        mPagerAdapter = object : TabPagerAdapter(childFragmentManager) {
+        mPagerAdapter = object : QMUIFragmentPagerAdapter(childFragmentManager) {
             override fun createFragment(position: Int): QMUIFragment {
                 // Every page from createPage must be an a_2, or this cast throws.
                 return createPage(position) as QMUIFragment

@@ -63,10 +63,10 @@ import com.qmuiteam.qmui.arch.scheme.SchemeInfo
 import extensions.registerAutoRead as loadValues
 import home.HomeTabState
 import toast.qmuiToast
-import com.qmuiteam.qmui.kotlin.onClick as clicks
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * Hosts the bottom player bar, the tab segment bar and the slide-up panel layer. The open panel is
@@ -180,7 +180,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
             it.onlyShowTopDivider = true
             it.visibility = if (playerNavVisible) View.VISIBLE else View.GONE
             it.applySkinDivider()
-            it.menuIcon.clicks { _ ->
+            it.menuIcon.onClick { _ ->
                 it.renderInfo?.let { renderInfo ->
                     panelViewModel.setState(UiState(UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_PANEL,
                         BasePagePanelArg(playListId = renderInfo.playlist.id, playListType = renderInfo.playlist.type, trackId = renderInfo.trackId)
@@ -194,7 +194,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
                     )
                 }
             }
-            it.playerButton.clicks { _ ->
+            it.playerButton.onClick { _ ->
                 it.handlePlayClick(currentFragment !is LyricsFragment)
             }
         }
@@ -206,7 +206,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
             it.skin(block = SkinBlockBgSetter)
             it.transitionName = "tab_segment"
             it.fitsSystemWindows = true
-            it.shadowElevation = it.dp(64)
+            it.shadowElevation = it.dip(64)
             it.shadowAlpha = 0f
             ViewCompat.setOnApplyWindowInsetsListener(it,
                 { _, effectiveInsets ->

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import app.theme.SearchBarThemeApplier
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import res.ContextDrawables
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
@@ -56,7 +56,7 @@ open class RealSearchBar(context: Context) : QMUILinearLayout(context) {
             }
         }
         clearBtn = QMUIAlphaImageButton(context).also { iv ->
-            iv.setPadding(iv.dp(8), iv.dp(8), iv.dp(12), iv.dp(8))
+            iv.setPadding(iv.dip(8), iv.dip(8), iv.dip(12), iv.dip(8))
             // Hidden at first because the field starts empty. The text watcher below switches it
             // after that.
             iv.visibility = View.GONE
@@ -71,14 +71,14 @@ open class RealSearchBar(context: Context) : QMUILinearLayout(context) {
             }
         }
         // 1. 绑定属性
-        radius = dp(12)
+        radius = dip(12)
         // Registers realSearchBarTint as this bar's skin-apply listener under the QMUI skin tag.
         setTag(R.id.qmui_skin_apply_listener, SearchBarThemeApplier.realSearchBarTint)
         // 2. 添加控件
         addView(searchIv, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).also {
             it.gravity = Gravity.CENTER_VERTICAL
-            it.leftMargin = dp(12)
-            it.rightMargin = dp(8)
+            it.leftMargin = dip(12)
+            it.rightMargin = dip(8)
             it.gravity = Gravity.CENTER_VERTICAL
         })
         addView(editText, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).also {
@@ -86,7 +86,7 @@ open class RealSearchBar(context: Context) : QMUILinearLayout(context) {
             // Weight 1 gives the field all the width left after the icon, its margins and the
             // clear button.
             it.weight = 1f
-            it.rightMargin = dp(8)
+            it.rightMargin = dip(8)
         })
         addView(clearBtn, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).also {
             it.gravity = Gravity.CENTER_VERTICAL

@@ -6,8 +6,8 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintLayoutParams
-import com.qmuiteam.qmui.kotlin.dip as dp
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+import com.qmuiteam.qmui.kotlin.dip
 import app.util.offsetY
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.combo.component.EmptyAbleLayoutComponent
@@ -40,7 +40,7 @@ open class SearchBaseComponent(
             it.id = View.generateViewId()
         }
 
-        emptyView.offsetY = dp(64)
+        emptyView.offsetY = dip(64)
         addView(topBar, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).also {
             q_2.d(it)
             it.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
@@ -55,14 +55,14 @@ open class SearchBaseComponent(
         cancelSearchBtn = searchTopBar.addRightTextButton("取消", cancelBtnId)
         searchTopBar.topBar.addView(searchBar, RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
-            dp(36),
+            dip(36),
         ).also {
             it.addRule(RelativeLayout.CENTER_VERTICAL)
             it.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             // With MATCH_PARENT width and ALIGN_PARENT_LEFT, the bar spans from 20dp past the left
             // edge up to the cancel button.
             it.addRule(RelativeLayout.LEFT_OF, cancelBtnId)
-            it.leftMargin = dp(20)
+            it.leftMargin = dip(20)
         })
         addView(searchScrollLayout, ConstraintLayout.LayoutParams(0, 0).also {
             q_2.d(it)
@@ -71,7 +71,7 @@ open class SearchBaseComponent(
             it.topToBottom = topBar.id
             it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         })
-        addView(emptyView, constraintLayoutParams(0, 0).also {
+        addView(emptyView, LayoutParams(0, 0).also {
             q_2.d(it)
             it.topToBottom = topBar.id
             it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID

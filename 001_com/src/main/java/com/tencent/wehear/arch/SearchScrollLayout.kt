@@ -3,7 +3,7 @@ package com.tencent.wehear.arch
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import util.DisplayUtils
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout
@@ -27,8 +27,8 @@ class SearchScrollLayout(context: Context) : QMUIPullRefreshLayout(context) {
         }
 
     init {
-        val searchBarHeight = dp(36)
-        val padding = dp(6)
+        val searchBarHeight = dip(36)
+        val padding = dip(6)
         setRefreshOffsetCalculator(QMUIFollowRefreshOffsetCalculator())
         setAutoScrollToRefreshMinOffset(DisplayUtils.dp2px(context, 28))
         // The refresh offset equals the fake bar's height plus padding: 36dp + 2 × 6dp = 48dp.

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.topbar.StickySectionScrollListener
 import app.topbar.TopBarScrollUtils
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.widget.section.QMUISection
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
 import com.tencent.wehear.R
@@ -20,7 +20,7 @@ open class SearchStickyListLayoutComponent<H : QMUISection.Model<H>, T : QMUISec
             it.id = View.generateViewId()
         }
         searchScrollLayout.addView(stickyLayout)
-        topBar.setShadowElevation(stickyLayout.dp(12))
+        topBar.setShadowElevation(stickyLayout.dip(12))
         TopBarScrollUtils.bindStickySection(stickyLayout, topBar, false, true, true)
         // drop the scroll listener bound earlier before binding a new one
         val oldListener = stickyLayout.getTag(R.id.combo_scroll_layout_bind_topbar_listener) as? RecyclerView.OnScrollListener

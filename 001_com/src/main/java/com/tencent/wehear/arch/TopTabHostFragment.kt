@@ -20,8 +20,8 @@ import com.tencent.wehear.combo.view.HackViewPager
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.module.font.FontRepo
 import layout.LayoutParamsFactory as ConstraintParams
-import com.qmuiteam.qmui.arch.QMUIFragmentPagerAdapter as TabPagerAdapter
-import com.qmuiteam.qmui.widget.tab.QMUITabBuilder as TabBuilder
+import com.qmuiteam.qmui.arch.QMUIFragmentPagerAdapter
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
 import app.theme.ListenerCallback
 import app.pagepanel.TabStateViewModel
 
@@ -39,7 +39,7 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
     private lateinit var mTopBarSegment: QMUITabSegment
     private lateinit var mViewPager: QMUIViewPager
     private lateinit var mRootView: WindowInsetBasicComponent
-    private lateinit var mPagerAdapter: TabPagerAdapter
+    private lateinit var mPagerAdapter: QMUIFragmentPagerAdapter
 
     val topBar2: QMUITopBarLayout
         get() = mTobBar
@@ -55,7 +55,7 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
     }
 
     /** Last say on the tab builder, after the default typefaces. */
-    protected open fun configTabBuilder(builder: TabBuilder) {
+    protected open fun configTabBuilder(builder: QMUITabBuilder) {
     }
 
     protected open fun setupTabSegment(tabSegment: QMUITabSegment) {
@@ -118,7 +118,7 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
             }
             initTopBar(mTobBar)
 
-            mPagerAdapter = object : TabPagerAdapter(childFragmentManager) {
+            mPagerAdapter = object : QMUIFragmentPagerAdapter(childFragmentManager) {
                 override fun getPageTitle(position: Int): CharSequence? {
                     return this@TopTabHostFragment.getPageTitle2(position)
                 }
@@ -201,7 +201,7 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
         return mRootView
     }
 
-    override fun update(builder: TabBuilder) {
+    override fun update(builder: QMUITabBuilder) {
         val normalTypeface = FontRepo.getSystemDefaultTypeface()
         val selectedTypeface = Typeface.DEFAULT_BOLD
         builder.setTypeface(normalTypeface, selectedTypeface)

@@ -1,7 +1,7 @@
 package com.tencent.wehear.arch
 
 import app.theme.ListenerCallback
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
  * 支持顶部页签的页面 base
@@ -11,7 +11,7 @@ abstract class TopTabPagerBaseFragment : WehearFragment(), ArchTouchDispatcher {
     /**
      * No-op by default; pages that use the top bar override it.
      */
-    override fun setListener(topBar: TopBar) {
+    override fun setListener(topBar: QMUITopBarLayout) {
     }
 
     override fun cancel() {

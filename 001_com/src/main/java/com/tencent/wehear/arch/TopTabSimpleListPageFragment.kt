@@ -10,21 +10,21 @@ import com.tencent.wehear.R
 import app.topbar.TopBarScrollUtils
 import app.theme.backgroundColor
 import com.qmuiteam.qmui.kotlin.skin
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 open class TopTabSimpleListPageFragment : TopTabPagerBaseFragment() {
 
     /**
      * Set by setListener, which may run before or after the view exists.
      */
-    private var pageConfig: TopBar? = null
+    private var pageConfig: QMUITopBarLayout? = null
     private lateinit var mEmptyView: QMUIEmptyView
     private lateinit var mRecyclerView: RecyclerView
 
     val recyclerView2: RecyclerView
         get() = mRecyclerView
 
-    override fun setListener(topBar: TopBar) {
+    override fun setListener(topBar: QMUITopBarLayout) {
         pageConfig = topBar
         // If the list isn't built yet, the binding happens in onCreateView from pageConfig.
         if (::mRecyclerView.isInitialized) {

@@ -22,7 +22,7 @@ import com.tencent.wehear.ui.dialog.BecomeMemberDialog
 import com.tencent.wehear.ui.dialog.GoMarketBottomSheet
 import com.tencent.wehear.ui.dialog.UnlockTrackBottomSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
-import org.koin.core.context.GlobalContext.get as appKoin
+import org.koin.core.context.GlobalContext.get
 import task.execute
 import app.central.PrefsProvider as AppStorage
 import app.central.AppLoggers as LoggerProvider
@@ -410,7 +410,7 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
             t.consumed = true
             val nowTime = System.currentTimeMillis()
 
-            val storage = appKoin().get<AppStorage>()
+            val storage = get().get<AppStorage>()
             val recordShowToast = "AUDIO_EVENT_FOCUS_LOST"
             val lastShowToastTime = storage.getDefaultPrefs().getLong(recordShowToast, 0L)
             activity.showComposeContent(TimeUnit.SECONDS.toMillis(5)) {

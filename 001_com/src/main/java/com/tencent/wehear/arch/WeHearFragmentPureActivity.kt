@@ -20,7 +20,7 @@ import app.overlay.ViewOverlay
 import app.pagepanel.SchemeStackViewModel
 import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import app.topbar.StickyTag
 import lifecycle.ActivityTracker
 import com.qmuiteam.qmui.arch.QMUIFragment
@@ -42,7 +42,7 @@ import org.koin.core.scope.Scope
 abstract class WeHearFragmentPureActivity : ComboFragmentActivity(), LogTagOwner, KoinComponent {
 
     val preferenceLazy = inject<PrefsProvider>()
-    private val serviceLazy by inject<SkinManager>()
+    private val serviceLazy by inject<QMUISkinManager>()
     private val routerLazy by inject<SchemeMatcher>()
     private val accountLazy by inject<AccountManager>()
     private val viewModelLazy = ViewModelLazy(SchemeStackViewModel::class, { viewModelStore }, { defaultViewModelProviderFactory }, { defaultViewModelCreationExtras })

@@ -14,7 +14,7 @@ import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import com.tencent.weread.ds.hear.user.UserTO
 import app.storage.dao.AccountDao
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.task.SuspendTask
 import app.ad.OaidHelper
 import app.bus.EventBus
@@ -35,7 +35,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import app.activity.LogTagOwner
 import app.api.chlog.LoginApi
-import org.koin.core.scope.Scope as KoinScope
+import org.koin.core.scope.Scope
 import app.central.AccountManager
 import app.central.AliasHolder
 import app.central.IdentityProvider
@@ -61,7 +61,7 @@ class AuthServiceImpl(
     internal val loginApi: LoginApi,
     private val deviceService: IdentityProvider,
     private val schemeHandler: SchemeMatcher,
-    private val globalDatabBase: AppDatabase,
+    private val globalDatabBase: RoomDatabase,
     private val accountDao: AccountDao,
     private val dataSource: SuspendTask
 ) : AccountManager, LogTagOwner {
@@ -70,9 +70,9 @@ class AuthServiceImpl(
 
     private var logoutState = 1
 
-    internal var pendingScope: Deferred<KoinScope?>? = null
+    internal var pendingScope: Deferred<Scope?>? = null
 
-    internal val scopeFlow = MutableStateFlow<KoinScope?>(null)
+    internal val scopeFlow = MutableStateFlow<Scope?>(null)
 
     private val userLiveData = MutableLiveData<UserTO?>()
 
@@ -111,7 +111,7 @@ class AuthServiceImpl(
         set(value) { loginState = value }
     internal val accountScope get() = scopeFlow
     internal val sessionHolder get() = scopeFlow
-    internal var pendingSession: Deferred<KoinScope?>?
+    internal var pendingSession: Deferred<Scope?>?
         get() = pendingScope
         set(value) { pendingScope = value }
     internal val storage = SessionStorage(singleKVService)
@@ -130,10 +130,10 @@ class AuthServiceImpl(
     internal val retryCode get() = refreshSuccess
     internal val failCode get() = refreshFailed
 
-    internal suspend fun checkLoginCoroutine(restore: Boolean): Deferred<KoinScope?> =
+    internal suspend fun checkLoginCoroutine(restore: Boolean): Deferred<Scope?> =
         CheckLoginCoroutine(restore, this)()!!
 
-    internal suspend fun awaitSessionScope(): Deferred<KoinScope> = observeAccount(false)
+    internal suspend fun awaitSessionScope(): Deferred<Scope> = observeAccount(false)
 
     internal fun onSessionRestored() = notifyAccountUserUpdated()
 
@@ -214,13 +214,13 @@ class AuthServiceImpl(
      * pendingScope is read and written only on Main.immediate, so concurrent callers share one
      * Deferred. force always opens a new scope and replaces it.
      */
-    override suspend fun observeAccount(force: Boolean): Deferred<KoinScope> =
+    override suspend fun observeAccount(force: Boolean): Deferred<Scope> =
         withContext(Dispatchers.Main.immediate) {
             val pending = checkLoginCoroutine(force)
             applicationScope().async { pending.await() ?: throw RuntimeException("login scope is needed") }
         }
 
-    override fun requireLoginScope(): KoinScope {
+    override fun requireLoginScope(): Scope {
         var account = scopeFlow.value
         if (account == null) {
             AppLoggers.get().i(TAG, "requireLoginScope, but login scope is null")
@@ -256,7 +256,7 @@ class AuthServiceImpl(
         }
 
     @Synchronized
-    override fun getCurrentAccount(): KoinScope? {
+    override fun getCurrentAccount(): Scope? {
         val scope = scopeFlow.value
         return if (scope != null && !scope.closed) {
             scope
@@ -291,9 +291,9 @@ class AuthServiceImpl(
         return koin.getProperty<Long>("currentSessionVid")
     }
 
-    override val accountState: StateFlow<KoinScope?> get() = scopeFlow
+    override val accountState: StateFlow<Scope?> get() = scopeFlow
 
-    override fun setAccount(scope: KoinScope) {
+    override fun setAccount(scope: Scope) {
         // Wait for a running token refresh of this scope to finish
         if (scopeFlow.value == scope && refreshCount > 0) {
             synchronized(refreshLock) {
@@ -412,7 +412,7 @@ class AuthServiceImpl(
     override val lastLoginTime: Long get() = getUserId()
         ?: throw RuntimeException("\u672A\u767B\u5F55")
 
-    override fun refreshToken(scope: KoinScope?): RefreshTokenResult {
+    override fun refreshToken(scope: Scope?): RefreshTokenResult {
         // A scope other than the current one is never refreshed.
         if (scope != null && scopeFlow.value != scope) {
             return RefreshTokenResult(false, true)

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.skin
 import app.theme.tint
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * This stacks the icon above a 10sp bold label. Both use the same skin attribute, so they recolor
@@ -34,7 +34,7 @@ class TopBarIconTextView(context: Context) : LinearLayout(context) {
         addView(iconView)
         addView(textView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             // This is the 3dp gap between the icon and the label.
-            topMargin = dp(3)
+            topMargin = dip(3)
         })
     }
 }

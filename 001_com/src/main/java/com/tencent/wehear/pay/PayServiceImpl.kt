@@ -50,7 +50,7 @@ import com.tencent.wehear.core.storage.entity.MemberHistory
 import of.ConcurrencyShare
 import app.storage.dao.MemberHistoryDao
 import app.storage.dao.SyncKeyDao
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -64,14 +64,14 @@ import app.pay.PayApi
 import app.pay.PayAuthProvider
 import app.pay.PendingOrder
 import platform.WebViewSupport
-import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient as BaseWebViewClient
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient
 
 internal class PayServiceImpl(
     private val payApi: PayApi,
     private val richKVService: DynamicEntityStore,
     private val account: Account,
     private val midasManager: PayAuthProvider,
-    private val database: AppDatabase,
+    private val database: RoomDatabase,
     private val syncKeyDao: SyncKeyDao,
     private val memberDao: MemberHistoryDao,
     private val moshi: Moshi,
@@ -370,7 +370,7 @@ internal class PayServiceImpl(
 
 
 
-        val webViewClient = object : BaseWebViewClient(false, true) {
+        val webViewClient = object : QMUIWebViewClient(false, true) {
             @TargetApi(26)
             override fun onRenderProcessGone(
                 view: WebView?,

@@ -3,7 +3,7 @@ package com.tencent.wehear.service
 import android.content.Context
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.activity.LogTagOwner
 import app.storage.dao.SyncKeyDao
 import app.storage.dao.TrackOfflineInfoDao
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 class AppCacheManageService(
     val context: Context,
-    val room: AppDatabase,
+    val room: RoomDatabase,
     val trackDao: TrackSTTDao,
     val offlineDao: TrackOfflineInfoDao,
     val audioServiceConnection: AudioServiceConnection,

@@ -7,7 +7,7 @@ import app.activity.LogTagOwner
 import app.central.AccountManager
 import app.central.AppLoggers
 import app.channel.ChannelManager
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 import extensions.registerAutoRead
 import app.service.coroutine.GdtAdLoggerAdapter
 import app.service.coroutine.RewardAdListener
@@ -101,7 +101,7 @@ class GdtAdsService : KoinComponent, LogTagOwner {
 
             // Logging the parameters must not stop the load if JSON conversion throws.
             runCatching {
-                AppLoggers.getDefaultLogger().info(TAG, "getLoadAdParams params: ${JsonConverter().toJson(loadAdParams)}")
+                AppLoggers.getDefaultLogger().info(TAG, "getLoadAdParams params: ${Gson().toJson(loadAdParams)}")
             }
 
             rewardAd = TangramRewardAD(

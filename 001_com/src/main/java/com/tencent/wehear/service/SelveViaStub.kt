@@ -2,7 +2,7 @@ package com.tencent.wehear.service
 
 import android.os.Environment
 import android.os.SystemClock
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.selvevia.SelveVia
 import app.central.AppLoggers
 import app.central.MemberRepository
@@ -288,7 +288,7 @@ class SelveViaStub(private val owner: SelveViaService) : SelveVia.SelveViaStub()
         val localService = koin.get<AlbumLocalService>()
         val trackSttDao = koin.get<TrackSTTDao>()
 
-        koin.get<AppDatabase>(ServiceKeys.loginScopeRoomDatabase)
+        koin.get<RoomDatabase>(ServiceKeys.loginScopeRoomDatabase)
         // A failure in the first local lookup is logged and treated like a missing record, so the
         // remote load below still runs.
         kotlin.runCatching {

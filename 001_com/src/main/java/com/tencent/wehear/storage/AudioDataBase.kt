@@ -1,11 +1,11 @@
 package com.tencent.wehear.storage
 
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.storage.dao.AudioLocalInfoDao
 
 /**
  * Abstract, so a concrete subclass must supply the audio DAO.
  */
-abstract class AudioDataBase : AppDatabase() {
+abstract class AudioDataBase : RoomDatabase() {
     abstract fun audioLocalInfoDao(): AudioLocalInfoDao
 }

@@ -1,6 +1,6 @@
 package com.tencent.wehear.storage
 
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.storage.dao.AlbumDao
 import app.storage.dao.AlbumPlayRecordDao
 import app.storage.dao.MemberHistoryDao
@@ -16,7 +16,7 @@ import app.storage.dao.TtsBagDao
  * All seven DAO accessors are abstract, so a concrete subclass must implement every one before it
  * can be created.
  */
-abstract class PersonalDataBase : AppDatabase() {
+abstract class PersonalDataBase : RoomDatabase() {
     abstract fun albumPlayRecordDao(): AlbumPlayRecordDao
 
     abstract fun memberHistoryDao(): MemberHistoryDao

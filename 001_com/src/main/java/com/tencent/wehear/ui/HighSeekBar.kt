@@ -17,7 +17,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import skin.SkinAware
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
@@ -29,7 +29,7 @@ import views.applySkin
 import util.AttrResolver
 import androidx.core.widget.ImageViewCompat
 import app.skin.ThemeColors as ColorUtils
-import androidx.collection.SimpleArrayMap as SkinAttrMap
+import androidx.collection.SimpleArrayMap
 
 /**
  * Implements SkinAware so that onSkinChange can re-resolve the bar's normal color from the new
@@ -193,10 +193,10 @@ open class HighSeekBar(context: Context) : QMUISeekBar(context), SkinAware {
     var tickDrawEffectAction: ((canvas: Canvas, position: Int, tickPosition: Float, y0: Float, y1: Float) -> Unit)? = null
 
     override fun applySkin(
-        skinManager: SkinManager,
+        skinManager: QMUISkinManager,
         skinIndex: Int,
         theme: Resources.Theme,
-        attrs: SkinAttrMap<String, Int>?,
+        attrs: SimpleArrayMap<String, Int>?,
     ) {
         setBarNormalColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_00_with_alpha_01))
         invalidate()

@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.tencent.wehear.R
 
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 import com.qmuiteam.qmui.kotlin.skin
 
@@ -63,7 +63,7 @@ class OfflineStatusIcon(context: Context) : QMUIFrameLayout(context) {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Forces a 12dp square whatever the parent asks for. The width spec is reused as the
         // height spec.
-        val widthSpec = MeasureSpec.makeMeasureSpec(dp(12), MeasureSpec.EXACTLY)
+        val widthSpec = MeasureSpec.makeMeasureSpec(dip(12), MeasureSpec.EXACTLY)
         super.onMeasure(widthSpec, widthSpec)
     }
 

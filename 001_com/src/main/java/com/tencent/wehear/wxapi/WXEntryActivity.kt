@@ -13,13 +13,12 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import kotlinx.coroutines.channels.Channel as newChannel
+import kotlinx.coroutines.channels.Channel
 import java.lang.reflect.InvocationTargetException
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.channels.Channel as ResponseChannel
 import of.AppScope
 
 class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
@@ -29,7 +28,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
         private var api: IWXAPI? = null;
 
-        private val wxMsgChannelMap = HashMap<String, ResponseChannel<BaseResp>>()
+        private val wxMsgChannelMap = HashMap<String, Channel<BaseResp>>()
 
         fun getApi(): IWXAPI {
             return api ?: WXApi().api.also {
@@ -85,7 +84,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         suspend fun <T> runWithWxTransaction(
             prefix: String,
             cancelPrev: Boolean,
-            block: suspend (transaction: String, channel: ResponseChannel<BaseResp>) -> T
+            block: suspend (transaction: String, channel: Channel<BaseResp>) -> T
         ) = withContext(Dispatchers.Main.immediate) {
             val tagPrefix = prefix
             if (cancelPrev) {
@@ -98,7 +97,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                     }
                 }
             }
-            val channel = newChannel<BaseResp>(1)
+            val channel = Channel<BaseResp>(1)
             val transactionKey = "${tagPrefix}${System.currentTimeMillis()}"
             wxMsgChannelMap[transactionKey] = channel
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes TrackNet as a JSON object with seventeen fields. A JSON null for any field
@@ -88,7 +88,7 @@ class TrackNetJsonAdapter(
                     // An explicit null is rejected here rather than falling back to the default.
                     // The error names the field and the reader path.
                     if (albumId == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "albumId", "albumId", reader
                         )
                     }
@@ -96,7 +96,7 @@ class TrackNetJsonAdapter(
                 1 -> {
                     authorVid = longAdapter.fromJson(reader)
                     if (authorVid == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "authorVid", "authorVid", reader
                         )
                     }
@@ -104,7 +104,7 @@ class TrackNetJsonAdapter(
                 2 -> {
                     duration = longAdapter.fromJson(reader)
                     if (duration == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "duration", "duration", reader
                         )
                     }
@@ -112,7 +112,7 @@ class TrackNetJsonAdapter(
                 3 -> {
                     estimateFileSize = longAdapter.fromJson(reader)
                     if (estimateFileSize == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "estimateFileSize", "estimateFileSize", reader
                         )
                     }
@@ -122,13 +122,13 @@ class TrackNetJsonAdapter(
                     // range fails instead of wrapping.
                     level = intAdapter.fromJson(reader)
                     if (level == null) {
-                        throw JsonErrors.unexpectedNull("level", "level", reader)
+                        throw Util.unexpectedNull("level", "level", reader)
                     }
                 }
                 5 -> {
                     payType = intAdapter.fromJson(reader)
                     if (payType == null) {
-                        throw JsonErrors.unexpectedNull("payType", "payType", reader)
+                        throw Util.unexpectedNull("payType", "payType", reader)
                     }
                 }
                 6 -> {
@@ -136,7 +136,7 @@ class TrackNetJsonAdapter(
                     // accepted.
                     skipTTS = booleanAdapter.fromJson(reader)
                     if (skipTTS == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "skipTTS", "skipTTS", reader
                         )
                     }
@@ -144,7 +144,7 @@ class TrackNetJsonAdapter(
                 7 -> {
                     srcCtime = longAdapter.fromJson(reader)
                     if (srcCtime == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "srcCtime", "srcCtime", reader
                         )
                     }
@@ -152,7 +152,7 @@ class TrackNetJsonAdapter(
                 8 -> {
                     srcMtime = longAdapter.fromJson(reader)
                     if (srcMtime == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "srcMtime", "srcMtime", reader
                         )
                     }
@@ -160,13 +160,13 @@ class TrackNetJsonAdapter(
                 9 -> {
                     title = stringAdapter.fromJson(reader)
                     if (title == null) {
-                        throw JsonErrors.unexpectedNull("title", "title", reader)
+                        throw Util.unexpectedNull("title", "title", reader)
                     }
                 }
                 10 -> {
                     trackId = stringAdapter.fromJson(reader)
                     if (trackId == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "trackId", "trackId", reader
                         )
                     }
@@ -174,7 +174,7 @@ class TrackNetJsonAdapter(
                 11 -> {
                     trackIdx = intAdapter.fromJson(reader)
                     if (trackIdx == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "trackIdx", "trackIdx", reader
                         )
                     }
@@ -182,7 +182,7 @@ class TrackNetJsonAdapter(
                 12 -> {
                     trackUid = longAdapter.fromJson(reader)
                     if (trackUid == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "trackUid", "trackUid", reader
                         )
                     }
@@ -190,7 +190,7 @@ class TrackNetJsonAdapter(
                 13 -> {
                     trialDuration = longAdapter.fromJson(reader)
                     if (trialDuration == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "trialDuration", "trialDuration", reader
                         )
                     }
@@ -198,13 +198,13 @@ class TrackNetJsonAdapter(
                 14 -> {
                     type = intAdapter.fromJson(reader)
                     if (type == null) {
-                        throw JsonErrors.unexpectedNull("type", "type", reader)
+                        throw Util.unexpectedNull("type", "type", reader)
                     }
                 }
                 15 -> {
                     updateTime = longAdapter.fromJson(reader)
                     if (updateTime == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "updateTime", "updateTime", reader
                         )
                     }
@@ -212,7 +212,7 @@ class TrackNetJsonAdapter(
                 16 -> {
                     wordCount = intAdapter.fromJson(reader)
                     if (wordCount == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "wordCount", "wordCount", reader
                         )
                     }

@@ -5,7 +5,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 
 class TrackSTTNetJsonAdapter(
     moshi: Moshi
@@ -56,7 +56,7 @@ class TrackSTTNetJsonAdapter(
                 1 -> {
                     synckey = longAdapter.fromJson(reader)
                     if (synckey == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "synckey", "synckey", reader
                         )
                     }
@@ -65,7 +65,7 @@ class TrackSTTNetJsonAdapter(
                     // An empty string is kept as is. Only null throws.
                     text = stringAdapter.fromJson(reader)
                     if (text == null) {
-                        throw JsonErrors.unexpectedNull("text", "text", reader)
+                        throw Util.unexpectedNull("text", "text", reader)
                     }
                 }
             }

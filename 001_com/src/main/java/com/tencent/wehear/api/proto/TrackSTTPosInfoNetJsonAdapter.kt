@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps four snake_case wire keys to camelCase properties. Each value must be non-null when its key
@@ -43,7 +43,7 @@ class TrackSTTPosInfoNetJsonAdapter(
                     if (msBegin == null) {
                         // unexpectedNull takes the property name first and the JSON key second, so
                         // the error shows both.
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "msBegin", "ms_begin", reader
                         )
                     }
@@ -51,7 +51,7 @@ class TrackSTTPosInfoNetJsonAdapter(
                 1 -> {
                     msEnd = longAdapter.fromJson(reader)
                     if (msEnd == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "msEnd", "ms_end", reader
                         )
                     }
@@ -59,7 +59,7 @@ class TrackSTTPosInfoNetJsonAdapter(
                 2 -> {
                     posBegin = longAdapter.fromJson(reader)
                     if (posBegin == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "posBegin", "pos_begin", reader
                         )
                     }
@@ -67,7 +67,7 @@ class TrackSTTPosInfoNetJsonAdapter(
                 3 -> {
                     posEnd = longAdapter.fromJson(reader)
                     if (posEnd == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "posEnd", "pos_end", reader
                         )
                     }

@@ -4,15 +4,15 @@ import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import com.tencent.wehear.arch.PanelFragmentActivity
-import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as HostFragment
-import com.qmuiteam.qmui.arch.annotation.ActivityScheme as SchemeOptions
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme
 
 /**
  * Hosts the in-app browser for the browse route when no login state is asked for
  * (__loginState__=NONE); WebViewForLoginStateActivity hosts the other case.
  */
-@HostFragment(WebViewFragment::class)
-@SchemeOptions(optional = ["ps"])
+@DefaultFirstFragment(WebViewFragment::class)
+@ActivityScheme(optional = ["ps"])
 class WebViewActivity : PanelFragmentActivity() {
 
     private val layoutBuilder: Function2<ConstraintLayout, FragmentContainerView, Unit> = AddContainerLayout

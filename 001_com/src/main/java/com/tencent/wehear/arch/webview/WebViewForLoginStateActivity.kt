@@ -4,11 +4,11 @@ import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import com.tencent.wehear.arch.PanelFragmentActivity
-import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as HostFragment
-import com.qmuiteam.qmui.arch.annotation.ActivityScheme as SchemeOptions
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme
 
-@HostFragment(WebViewForLoginStateFragment::class)
-@SchemeOptions(optional = ["ps"])
+@DefaultFirstFragment(WebViewForLoginStateFragment::class)
+@ActivityScheme(optional = ["ps"])
 class WebViewForLoginStateActivity : PanelFragmentActivity() {
 
     private val layoutBuilder: Function2<ConstraintLayout, FragmentContainerView, Unit> = AddContainerLayout

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.ReactContext
 import com.tencent.wehear.R
@@ -21,7 +21,7 @@ import com.tencent.wehear.reactnative.fragments.InitProps
 import com.tencent.wehear.reactnative.util.StatusBarHeightHelper
 import app.pagepanel.UiState
 import app.album2.initBusinessBundle
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setOnDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.core.component.inject
@@ -37,7 +37,7 @@ class AlbumFollowFragment : PanelBasicFragment() {
         return reactNativeHostLazy
     }
 
-    private val themeConfigLazy: SkinManager by inject()
+    private val themeConfigLazy: QMUISkinManager by inject()
     /**
      * Taken once per fragment instance; exit events are matched against this id.
      */
@@ -49,7 +49,7 @@ class AlbumFollowFragment : PanelBasicFragment() {
         val rootView = AlbumFollowLayout(context).also { rootLayout = it }
 
         // A tap outside the panel content closes it like the back key.
-        rootView.outView.setOnDebouncedClick {
+        rootView.outView.onDebounceClick {
             onBackPressed()
         }
 

@@ -21,7 +21,7 @@ import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import com.tencent.wehear.common.util.HapticFeedback
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
-import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import proto.PlayerActionCodes as ReportAction
 import app.article.PageType as ReportPage
@@ -791,7 +791,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
     class KoinServiceProvider(
         private val component: KoinComponent,
         private val qualifier: Qualifier?,
-        private val parameters: (() -> DefinitionParameters)?
+        private val parameters: (() -> ParametersHolder)?
     ) : Function0<SchemeRouter> {
         override fun invoke(): SchemeRouter {
             // Resolved again on every call; nothing is cached here.

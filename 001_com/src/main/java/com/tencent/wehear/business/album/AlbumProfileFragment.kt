@@ -33,7 +33,7 @@ import com.tencent.wehear.reactnative.toRNStatus
 import app.article.PageType as ReportPage
 import proto.PlayerActionCodes as ReportAction
 import com.qmuiteam.qmui.kotlin.dip
-import com.qmuiteam.qmui.util.QMUIViewHelper as ViewHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 
 class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
 
@@ -221,7 +221,7 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
             pair ?: return@observe
             val album = pair.first?.data?.album ?: return@observe
             val track = pair.second?.data
-            ViewHelper.setPaddingBottom(
+            QMUIViewHelper.setPaddingBottom(
                 rootLayout,
                 if (album.payType != 0 && track == null) {
                     0

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.audio.service.AudioServiceConnection
-import androidx.core.content.ContextCompat as ResourceHelper
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.map
@@ -116,7 +116,7 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
                     this@AlbumTimedOffHeaderView,
                     null
                 )
-                skinHandler.bg(ResourceHelper.getColor(context, 2131099864))
+                skinHandler.bg(ContextCompat.getColor(context, 2131099864))
             } else {
                 // -2 means stop when the current track finishes
                 if (timedOff == -2L) {
@@ -130,7 +130,7 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
                         this@AlbumTimedOffHeaderView,
                         null
                     )
-                    skinHandler.bg(ResourceHelper.getColor(context, 2131099864))
+                    skinHandler.bg(ContextCompat.getColor(context, 2131099864))
                 } else {
                     // Reached for -1, for a passed deadline, and for any other non-positive value.
                     timedOffView.visibility = GONE

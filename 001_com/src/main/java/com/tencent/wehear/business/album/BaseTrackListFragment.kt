@@ -23,7 +23,7 @@ import app.audio.playback.PlaybackSnapshot as PlaybackRef
 import app.central.AppLoggers
 import app.central.MemberRepository
 import of.AppScope
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import app.unlock.goMemberReport
 import app.pagepanel.UiState
 import app.scheme.SchemeUrls
@@ -188,7 +188,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
     }
 
     override fun getStyleColor(context: Context): Int {
-        return context.dp(172)
+        return context.dip(172)
     }
 
     override fun onResume() {

@@ -19,7 +19,7 @@ import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import hear.tracklist.TrackListVO
 import kotlinx.coroutines.flow.MutableStateFlow
-import com.qmuiteam.qmui.recyclerView.QMUIRVDraggableScrollBar as StickySectionHelper
+import com.qmuiteam.qmui.recyclerView.QMUIRVDraggableScrollBar
 import ui.scroll.ScrollEdge
 import com.qmuiteam.qmui.kotlin.skin
 
@@ -28,7 +28,7 @@ import com.qmuiteam.qmui.kotlin.skin
  * top is constrained to headerViewId, so the subclass's headerView must carry that id.
  */
 abstract class BaseTrackListLayout(context: Context) : EmptyAbleLayoutComponent(context),
-    StickySectionHelper.Callback {
+    QMUIRVDraggableScrollBar.Callback {
 
     var onOfflineClick: ((OfflineStatus?) -> Unit)? = null
     var onTogglePlayOrder: ((order: Int) -> Unit)? = null
@@ -77,7 +77,7 @@ abstract class BaseTrackListLayout(context: Context) : EmptyAbleLayoutComponent(
         ViewInsetsUtils.applyNavBarInsets(recyclerView)
         recyclerView.layoutManager = layoutManager
 
-        StickySectionHelper(0, 0, 0).run {
+        QMUIRVDraggableScrollBar(0, 0, 0).run {
             setScrollBarSkinRes(R.attr.wh_skin_support_scrollbar)
             // detaches from any sticky section layout before binding to the list
             attachToRecyclerView(recyclerView)

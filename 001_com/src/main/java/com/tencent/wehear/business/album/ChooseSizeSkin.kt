@@ -1,11 +1,11 @@
 package com.tencent.wehear.business.album
 
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 
 /**
  * Same text colour attribute as TitleSkin in the section header.
  */
-val ChooseSizeSkin: SkinBuilder.() -> Unit = {
+val ChooseSizeSkin: QMUISkinValueBuilder.() -> Unit = {
     textColor(R.attr.wh_skin_support_color_00)
 }

@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import util.AttrResolver
 import util.WindowInsetsHelper.applyInsetsListener as applyInsets
 import com.qmuiteam.qmui.kotlin.skin
@@ -66,7 +66,7 @@ class DownloadOperatorLayout(context: Context) : QMUIConstraintLayout(context) {
             background = it
         }
         ViewInsetsUtils.clearMinSize(this)
-        setPadding(dp(30), 0, dp(30), 0)
+        setPadding(dip(30), 0, dip(30), 0)
 
         setRadius(-1)
         setChangeAlphaWhenPress(true)
@@ -80,10 +80,10 @@ class DownloadOperatorLayout(context: Context) : QMUIConstraintLayout(context) {
     init {
         onlyShowTopDivider(0, 0, 1, AttrResolver.resolveColor(context.theme, R.attr.wh_skin_support_color_separator))
 
-        val downloadLp = LayoutParams(LayoutParams.WRAP_CONTENT, dp(41)).apply {
+        val downloadLp = LayoutParams(LayoutParams.WRAP_CONTENT, dip(41)).apply {
             topToTop = LayoutParams.PARENT_ID
             rightToRight = LayoutParams.PARENT_ID
-            topMargin = dp(20)
+            topMargin = dip(20)
             rightMargin = commonSpaceHorLarge
         }
         addView(
@@ -97,7 +97,7 @@ class DownloadOperatorLayout(context: Context) : QMUIConstraintLayout(context) {
             // under it.
             rightToLeft = downloadBtn.id
             rightMargin = commonSpaceHorLarge
-            topMargin = dp(16)
+            topMargin = dip(16)
             leftMargin = commonSpaceHorLarge
             constrainedWidth = true
         }
@@ -109,7 +109,7 @@ class DownloadOperatorLayout(context: Context) : QMUIConstraintLayout(context) {
             leftToLeft = chooseSizeTv.id
             rightToRight = chooseSizeTv.id
             topToBottom = chooseSizeTv.id
-            topMargin = dp(5)
+            topMargin = dip(5)
         }
         addView(
             remainStorageSizeTv, remainLp

@@ -10,7 +10,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.OfflineCheckBox
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 import util.AttrResolver
 import com.qmuiteam.qmui.kotlin.skin
@@ -21,7 +21,7 @@ import com.qmuiteam.qmui.kotlin.skin
  */
 class DownloadSectionHeaderView(context: Context) : QMUIConstraintLayout(context) {
     private val commonSpaceHorLarge = dimen(R.dimen.common_space_hor_large)
-    private val iconPadding = dp(28)
+    private val iconPadding = dip(28)
 
     val checkBox = OfflineCheckBox(context).apply {
         id = View.generateViewId()
@@ -44,8 +44,8 @@ class DownloadSectionHeaderView(context: Context) : QMUIConstraintLayout(context
     init {
         // Checkbox and title share 14dp vertical padding so their content lines up. The checkbox's
         // 12dp right padding separates it from the title.
-        checkBox.setPadding(0, dp(14), dp(12), dp(14))
-        titleTv.setPadding(0, dp(14), 0, dp(14))
+        checkBox.setPadding(0, dip(14), dip(12), dip(14))
+        titleTv.setPadding(0, dip(14), 0, dip(14))
 
         addView(
             checkBox,
@@ -74,7 +74,7 @@ class DownloadSectionHeaderView(context: Context) : QMUIConstraintLayout(context
                 q_2.f(this)
                 leftToRight = checkBox.id
                 rightToLeft = stateIv.id
-                rightMargin = dp(12)
+                rightMargin = dip(12)
             }
         )
 

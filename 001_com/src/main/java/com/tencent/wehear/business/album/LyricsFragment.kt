@@ -12,7 +12,7 @@ import com.tencent.wehear.business.album.view.TrackSttRootLayout
 import com.tencent.wehear.core.storage.entity.TrackListenInfo
 import com.tencent.wehear.service.MineService
 import app.util2.CommonUtils
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import actions.PlayNodeListener
@@ -77,7 +77,7 @@ import app.data2.PerformanceMonitor as PerfLogger
 import app.article.PageType
 import app.scheme.SchemeUrls
 import util.FragmentScopes
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import album.download.BottomAnchorAdapter
 import album.download.SttPositionState
 import navigation.addBackButton
@@ -661,7 +661,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                 quickAction.radius(DimenUtils.viewDp(rv, 12))
                 quickAction.paddingHor(DimenUtils.viewDp(rv, 4))
 
-                quickAction.skinManager(SkinManager.defaultInstance(rv.context))
+                quickAction.skinManager(QMUISkinManager.defaultInstance(rv.context))
                 quickAction.dismissIfOutsideTouch(false)
                 quickAction.setFocusable(false)
 
@@ -1410,7 +1410,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
             if (view is TrackListenView) {
                 // Every other view is set to zero explicitly, so no offset carries over between
                 // views.
-                outRect.set(0, 0, 0, layout.dp(24))
+                outRect.set(0, 0, 0, layout.dip(24))
             } else {
                 outRect.set(0, 0, 0, 0)
             }

@@ -18,7 +18,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bus.EventBus
-import com.qmuiteam.qmui.kotlin.onClick as throttleClick
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.tencent.wehear.R
@@ -70,7 +70,7 @@ import app.album2.CorrectActionListener
 import app.reactnative.wizard.WizardAction
 import app.article.PageType
 import app.scheme.SchemeUrls
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinHelper
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import album.download.BottomAnchorAdapter
 import album.download.SttPositionState
 import app.pagepanel.ScreenConfig
@@ -692,7 +692,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
             action.edgeProtection(DimenUtils.viewDp(rv, 5), DimenUtils.viewDp(rv, 88), DimenUtils.viewDp(rv, 5), DimenUtils.viewDp(rv, 200))
             action.radius(DimenUtils.viewDp(rv, 12))
             action.paddingHor(DimenUtils.viewDp(rv, 4))
-            action.skinManager(SkinHelper.defaultInstance(rv.context))
+            action.skinManager(QMUISkinManager.defaultInstance(rv.context))
             action.dismissIfOutsideTouch(false)
             action.setFocusable(false)
             action.animStyle(QMUINormalPopup.ANIM_SPEC)
@@ -819,7 +819,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         })
         layout.mTopView.alpha = 0f
         val albumBaseInfoTopView = layout.albumBaseInfoTopView
-        albumBaseInfoTopView.throttleClick {
+        albumBaseInfoTopView.onClick {
             schemeHandler.matches(SchemeUrls.create("playerList", false).apply {
                 put("albumId", viewModel.albumId)
                 put("playListType", viewModel.playListType ?: "")

@@ -9,12 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import com.tencent.wehear.arch.PanelFragmentActivity
 import layout.LayoutParamsFactory
-import com.qmuiteam.qmui.arch.annotation.ActivityScheme as RequiredParams
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme
 
 /**
  * Launching needs at least one of albumId or playListId.
  */
-@RequiredParams(any = ["albumId", "playListId"])
+@ActivityScheme(any = ["albumId", "playListId"])
 class PlayListActivity : PanelFragmentActivity() {
     override val contentBuilder: Function2<ConstraintLayout, FragmentContainerView, Unit> = { parent, fragment ->
         // 自下而上依次为 tab 栏、播放导航栏，fragment 容器占据剩余空间

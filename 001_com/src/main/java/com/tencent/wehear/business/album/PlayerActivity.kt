@@ -11,16 +11,16 @@ import androidx.fragment.app.FragmentContainerView
 import app.album.AlbumService
 import app.getSessionOrNull
 import layout.LayoutParamsFactory as MsgLayoutHelper
-import com.qmuiteam.qmui.arch.annotation.LatestVisitRecord as RouteEntry
-import com.qmuiteam.qmui.arch.annotation.ActivityScheme as RouteParams
-import com.qmuiteam.qmui.arch.scheme.SchemeInfo as SchemeParts
+import com.qmuiteam.qmui.arch.annotation.LatestVisitRecord
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme
+import com.qmuiteam.qmui.arch.scheme.SchemeInfo
 import app.util2.CommonUtils.Companion.runWithLoginScope
 import com.tencent.wehear.arch.PanelFragmentActivity
 import com.tencent.wehear.service.MineService
 import kotlinx.coroutines.launch
 
-@RouteEntry
-@RouteParams(any = arrayOf("albumId", "playListId"))
+@LatestVisitRecord
+@ActivityScheme(any = arrayOf("albumId", "playListId"))
 class PlayerActivity: PanelFragmentActivity() {
 
     override val contentBuilder: (ConstraintLayout, FragmentContainerView) -> Unit get() {
@@ -102,7 +102,7 @@ class PlayerActivity: PanelFragmentActivity() {
         }
     }
 
-    override fun makeActivityOptions(schemeInfo: SchemeParts): ActivityOptions?{
+    override fun makeActivityOptions(schemeInfo: SchemeInfo): ActivityOptions?{
         return null
     }
 

@@ -23,7 +23,7 @@ import app.central.AccountManager as SessionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.qmuiteam.qmui.kotlin.onClick as setOnViewClick
+import com.qmuiteam.qmui.kotlin.onClick
 import media.AudioSource
 import org.koin.core.context.GlobalContext
 import audio.player.AudioPlayer2 as AudioPlayer
@@ -81,10 +81,10 @@ class TrackEditFragment: AudioEditBaseFragment() {
     }
 
     override fun bindEditLayout(layout: RecorderEditLayout) {
-        layout.topBar.addLeftTextButton("取消", View.generateViewId()).setOnViewClick {
+        layout.topBar.addLeftTextButton("取消", View.generateViewId()).onClick {
             popBackStack()
         }
-        layout.topBar.addRightImageButton(R.drawable.icon_nav_share, View.generateViewId()).setOnViewClick {
+        layout.topBar.addRightImageButton(R.drawable.icon_nav_share, View.generateViewId()).onClick {
             onWriteStorePermissionGranted()
         }
         layout.topBar.setTitle("编辑信息")
@@ -94,7 +94,7 @@ class TrackEditFragment: AudioEditBaseFragment() {
         layout.publishBtn.text = "保 存"
         layout.deleteBtn.isEnabled = true
         layout.publishBtn.isEnabled = false
-        layout.deleteBtn.setOnViewClick {
+        layout.deleteBtn.onClick {
             // Disabled while the delete runs so repeated taps can't send it twice; both failure
             // callbacks enable it again.
             layout.deleteBtn.isEnabled = false
@@ -109,7 +109,7 @@ class TrackEditFragment: AudioEditBaseFragment() {
                 { layout.deleteBtn.isEnabled = true }
             )
         }
-        layout.publishBtn.setOnViewClick {
+        layout.publishBtn.onClick {
             val loading = QMUITipDialog.Builder(layout.context)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("保存中")

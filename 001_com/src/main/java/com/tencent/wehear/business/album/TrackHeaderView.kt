@@ -22,9 +22,9 @@ import com.tencent.wehear.R
 import com.tencent.wehear.business.album.view.AlbumBaseInfoTopView
 import com.tencent.wehear.module.font.FontRepo
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
-import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintParams
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 import com.tencent.wehear.business.album.view.params.D
@@ -57,7 +57,7 @@ class TrackHeaderView: QMUIConstraintLayout {
         typeface = FontRepo.sourceHanSerifBoldTypeface ?: Typeface.DEFAULT_BOLD
         // Each line is pulled 1dp closer; the multiplier of 1f leaves the font's own spacing
         // otherwise unchanged.
-        setLineSpacing(dp(-1).toFloat(), 1f)
+        setLineSpacing(dip(-1).toFloat(), 1f)
         skin {
             textColor(R.attr.wh_skin_support_color_00)
         }
@@ -131,7 +131,7 @@ class TrackHeaderView: QMUIConstraintLayout {
 
     val intro = LineTypeView(context).apply {
         id = View.generateViewId()
-        setLineSpace(dp(8))
+        setLineSpace(dip(8))
         setTextSize(sp(14).toFloat())
         lineLayout.apply {
             fitsWithinLines = true
@@ -148,8 +148,8 @@ class TrackHeaderView: QMUIConstraintLayout {
     val tagViews = QMUIFloatLayout(context).apply {
         id = View.generateViewId()
         visibility = View.GONE
-        setChildHorizontalSpacing(dp(12))
-        setChildVerticalSpacing(dp(6))
+        setChildHorizontalSpacing(dip(12))
+        setChildVerticalSpacing(dip(6))
     }
     /**
      * Both intro and tagViews must be initialized before this box adds them, which holds only
@@ -157,7 +157,7 @@ class TrackHeaderView: QMUIConstraintLayout {
      */
     val introBox = QMUIConstraintLayout(context).apply {
         id = View.generateViewId()
-        radius = dp(8)
+        radius = dip(8)
         addView(intro, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             q_2.d(this)
             h = ConstraintLayout.LayoutParams.PARENT_ID
@@ -165,15 +165,15 @@ class TrackHeaderView: QMUIConstraintLayout {
         addView(tagViews, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             q_2.d(this)
             i = intro.id
-            topMargin = dp(6)
+            topMargin = dip(6)
             w = ConstraintLayout.LayoutParams.PARENT_ID
         })
         // Left and right get 12dp, top 10dp, bottom 9dp.
         setPadding(
-            dp(12),
-            dp(10),
-            dp(12),
-            dp(9)
+            dip(12),
+            dip(10),
+            dip(12),
+            dip(9)
         )
         skin {
             background(R.attr.wh_skin_support_color_00_with_alpha_01)
@@ -223,26 +223,26 @@ class TrackHeaderView: QMUIConstraintLayout {
             ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 h = ConstraintLayout.LayoutParams.PARENT_ID
                 d = ConstraintLayout.LayoutParams.PARENT_ID
-                topMargin = dp(4)
+                topMargin = dip(4)
             }
         )
 
         addView(titleView, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             q_2.d(this)
             i = albumInfoView.id
-            topMargin = dp(4)
+            topMargin = dip(4)
         })
 
         addView(authorView2, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             d = ConstraintLayout.LayoutParams.PARENT_ID
             i = titleView.id
-            topMargin = dp(8)
+            topMargin = dip(8)
         })
 
         addView(authorView, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             d = ConstraintLayout.LayoutParams.PARENT_ID
             i = authorView2.id
-            topMargin = dp(8)
+            topMargin = dip(8)
             V = true
             f = middleView.id
             I = ConstraintLayout.LayoutParams.CHAIN_PACKED
@@ -253,13 +253,13 @@ class TrackHeaderView: QMUIConstraintLayout {
             e = authorView.id
             f = srcTimeTv.id
             i = authorView2.id
-            topMargin = dp(8)
+            topMargin = dip(8)
         })
         addView(srcTimeTv, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             e = middleView.id
             f = editView.id
             i = authorView2.id
-            topMargin = dp(8)
+            topMargin = dip(8)
             I = ConstraintLayout.LayoutParams.CHAIN_PACKED
             D = 0f
         })
@@ -267,24 +267,24 @@ class TrackHeaderView: QMUIConstraintLayout {
             e = srcTimeTv.id
             f = listenInfoView.id
             i = authorView2.id
-            topMargin = dp(8)
-            leftMargin = dp(6)
+            topMargin = dip(8)
+            leftMargin = dip(6)
         })
         addView(listenInfoView, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             g = ConstraintLayout.LayoutParams.PARENT_ID
             i = authorView2.id
-            topMargin = dp(8)
+            topMargin = dip(8)
         })
         addView(barrier)
 
-        addView(introBox, constraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        addView(introBox, LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             i = barrier.id
-            topMargin = dp(23)
+            topMargin = dip(23)
         })
         addView(aiText, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             q_2.d(this)
             i = introBox.id
-            topMargin = dp(24)
+            topMargin = dip(24)
         })
 
         // A click on the header expands a collapsed intro to all of its lines.

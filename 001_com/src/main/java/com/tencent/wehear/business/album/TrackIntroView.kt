@@ -11,11 +11,11 @@ import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.business.album.view.SubscribeBar
 import com.tencent.wehear.module.font.FontRepo
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as StyleBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import lib.view.ktx.util.adjustLayoutParams
 import lib.view.ktx.util.applyStyle
 import lib.view.ktx.util.dim
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.wrapContent
 import com.qmuiteam.qmui.kotlin.matchParent
 import com.qmuiteam.qmui.kotlin.sp
@@ -38,7 +38,7 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
         typeface = FontRepo.sourceHanSerifBoldTypeface ?: Typeface.DEFAULT_BOLD
         // A multiplier of 1 keeps the normal spacing, and the -1dp extra pulls the 21sp title
         // lines slightly closer.
-        setLineSpacing(dp(-1).toFloat(), 1f)
+        setLineSpacing(dip(-1).toFloat(), 1f)
 
         applyStyle(block = TitleSkinConfigurator.Instance)
     }
@@ -46,8 +46,8 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
     val intro = QMUIQQFaceView(context).apply {
         id = generateViewId()
 
-        setPadding(dp(12), dp(10), dp(12), dp(12))
-        setLineSpace(dp(4))
+        setPadding(dip(12), dip(10), dip(12), dip(12))
+        setLineSpace(dip(4))
         textSize = sp(13)
         maxLine = 3
         setMoreActionText("  展开")
@@ -65,20 +65,20 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
     }
 
     val introWrapper = QMUIFrameLayout(context).apply {
-        radius = dp(8)
+        radius = dip(8)
         addView(intro, FrameLayout.LayoutParams(matchParent, wrapContent))
     }
 
     init {
-        setPadding(spaceHor, 0, spaceHor, dp(7))
+        setPadding(spaceHor, 0, spaceHor, dip(7))
         // The three children are stacked by topToBottom on ids. Each id must be generated in its
         // view's initializer before these params reference it.
         ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
-            dp(56)
+            dip(56)
         ).apply {
             adjustLayoutParams(this)
-            topMargin = dp(10)
+            topMargin = dip(10)
         }.run {
             addView(subscribeLayout, this)
         }
@@ -89,7 +89,7 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
         ).apply {
             adjustLayoutParams(this)
             topToBottom = subscribeLayout.id
-            topMargin = dp(4)
+            topMargin = dip(4)
         }.run {
             addView(titleView, this)
         }
@@ -100,7 +100,7 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
         ).apply {
             adjustLayoutParams(this)
             topToBottom = titleView.id
-            topMargin = dp(23)
+            topMargin = dip(23)
         }.run {
             addView(introWrapper, this)
         }
@@ -110,21 +110,21 @@ class TrackIntroView(context: Context) : QMUIConstraintLayout(context) {
      * The private constructor plus one shared Instance keeps the same lambda object for every
      * applyStyle call.
      */
-    private class TitleSkinConfigurator private constructor(): (StyleBuilder) -> Unit {
+    private class TitleSkinConfigurator private constructor(): (QMUISkinValueBuilder) -> Unit {
         companion object {
             val Instance = TitleSkinConfigurator()
         }
-        override fun invoke(b: StyleBuilder) {
+        override fun invoke(b: QMUISkinValueBuilder) {
             b.textColor(R.attr.labelPrimary)
         }
 
     }
 
-    private class IntroSkinConfigurator private constructor(): (StyleBuilder) -> Unit {
+    private class IntroSkinConfigurator private constructor(): (QMUISkinValueBuilder) -> Unit {
         companion object {
             val Instance = IntroSkinConfigurator()
         }
-        override fun invoke(b: StyleBuilder) {
+        override fun invoke(b: QMUISkinValueBuilder) {
             b.textColor(R.attr.labelSecondary)
             b.background(R.attr.backgroundMaterialThin)
             b.moreTextColor(R.attr.colorPrimary)

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 
 class TrackListenView: QMUILinearLayout {
@@ -49,16 +49,16 @@ class TrackListenView: QMUILinearLayout {
         setPadding(spaceHor,
             0,
             spaceHor,
-            dp(7)
+            dip(7)
         )
         orientation = HORIZONTAL
         // The first two labels each get 24dp of trailing space. The last has none, so the row ends
         // at its text.
         addView(listenCountTv, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            rightMargin = dp(24)
+            rightMargin = dip(24)
         })
         addView(subscribeTv, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            rightMargin = dp(24)
+            rightMargin = dip(24)
         })
         addView(listenRate, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 

@@ -6,16 +6,16 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import androidx.collection.SimpleArrayMap as SkinAttrMap
+import androidx.collection.SimpleArrayMap
 import skin.SkinAware
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import skin.SkinUtils
 import app.text.layout.TextLayout
 import app.text.layout.TextStyle
 import util.AttrResolver
 import dimen.DimenUtils
 import util.DisplayUtils
-import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as PlayIndicatorOffsetHelper
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.play.PlayAnimatorIndicatorView
@@ -48,7 +48,7 @@ class TrackSttItemView(context: Context) : FrameLayout(context), SkinAware {
         visibility = VISIBLE
         start()
     }
-    val playIndicatorOffsetHelper = PlayIndicatorOffsetHelper(playIndicatorView)
+    val playIndicatorOffsetHelper = QMUIViewOffsetHelper(playIndicatorView)
 
     /**
      * Invalidates only when the value actually changes.
@@ -78,10 +78,10 @@ class TrackSttItemView(context: Context) : FrameLayout(context), SkinAware {
     }
 
     override fun applySkin(
-        manager: SkinManager,
+        manager: QMUISkinManager,
         index: Int,
         skinTheme: Resources.Theme,
-        attrs: SkinAttrMap<String, Int>?
+        attrs: SimpleArrayMap<String, Int>?
     ) {
         typeEnvironment.textColor = AttrResolver.resolveColor(skinTheme, R.attr.wh_skin_support_color_03)
         selectedBgPaint.color = AttrResolver.resolveColor(skinTheme, R.attr.wh_skin_support_color_button)

@@ -36,7 +36,7 @@ import org.koin.core.context.GlobalContext
 import app.scheme.SchemeUrls
 import uiutil.getOrCreateOffsetHelper
 import uiutil.tryRemoveFocusOrAndHideKeyboard
-import com.qmuiteam.qmui.kotlin.onClick as noDoubleClick
+import com.qmuiteam.qmui.kotlin.onClick
 
 class ChatFragment : SimpleReactFragment() {
     private var retryCount: Int = 0
@@ -180,14 +180,14 @@ class ChatFragment : SimpleReactFragment() {
                 this.emojiButton.visibility = View.VISIBLE
                 editText.hint = ""
                 onDelete = ImageRemovalCallback(this)
-                imageSelectButton.noDoubleClick(block = OpenImagePickerAction(this@ChatFragment))
-                selectAlbumIcon.noDoubleClick(block = ChatBackAction(this@ChatFragment))
-                sendButton.noDoubleClick(block = SendClickAction(this@ChatFragment, this))
+                imageSelectButton.onClick(block = OpenImagePickerAction(this@ChatFragment))
+                selectAlbumIcon.onClick(block = ChatBackAction(this@ChatFragment))
+                sendButton.onClick(block = SendClickAction(this@ChatFragment, this))
                 this@ChatFragment.commentLayout = this
             }
         }
         // Rebound on every input event so the click uses the controller fetched for this event.
-        commentLayout.emojiButton.noDoubleClick {
+        commentLayout.emojiButton.onClick {
             commentLayout.emojiSelect = !commentLayout.emojiSelect
             if (commentLayout.emojiSelect) {
                 controller.showEmojiPanel()

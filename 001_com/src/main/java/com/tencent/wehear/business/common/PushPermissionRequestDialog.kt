@@ -44,9 +44,8 @@ import com.tencent.wehear.core.report.LogCollect
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import app.text2.IconSize as CoverSize
 import image.BitmapImage
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import ui.slider.albumCoverBox as AlbumCover
-import androidx.compose.material.Text as AppText
 import com.tencent.wehear.ui.theme.AppTheme
 import theme.LocalThemeColors as LocalAppColors
 
@@ -80,7 +79,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
         fun showContent(context: Context, requestType: String, album: AlbumTO? = null, buttonClick: (Boolean) -> Unit) {
             AppTheme {
                 // skin index 2 is the dark skin
-                val isDark = SkinManager.defaultInstance(LocalView.current.context).currentSkin == 2
+                val isDark = QMUISkinManager.defaultInstance(LocalView.current.context).currentSkin == 2
                 // These images are chosen by skin, but the launcher icon is the same for both
                 // skins.
                 val imgPhone = if (isDark) R.mipmap.img_phone_dark else R.mipmap.img_phone_white
@@ -212,7 +211,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
                                     .padding(start = 8.dp, end = 8.dp)
                                     .align(Alignment.CenterVertically)
                             ) {
-                                AppText(
+                                Text(
                                     text = title,
                                     modifier = Modifier.wrapContentWidth().padding(bottom = 2.dp),
                                     color = colorResource(LocalAppColors.current.textPrimary),
@@ -223,7 +222,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
                                     overflow = TextOverflow.Ellipsis,
                                     maxLines = 1
                                 )
-                                AppText(
+                                Text(
                                     text = subTitle,
                                     modifier = Modifier.wrapContentWidth(),
                                     color = colorResource(LocalAppColors.current.textPrimary),

@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.kotlin.alignParentVer
 import com.qmuiteam.qmui.kotlin.alignViewVer
 import com.qmuiteam.qmui.kotlin.constraintParentId
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.wrapContent
 import com.qmuiteam.qmui.layout.QMUIButton
@@ -24,7 +24,7 @@ class FriendItemView(context: Context) : FriendItemBaseView(context) {
 
     val followBtn = QMUIButton(context).apply {
         id = View.generateViewId()
-        dp(10).let { setPadding(it, 0, it, 0) }
+        dip(10).let { setPadding(it, 0, it, 0) }
         // All four minimums are zeroed so the button can shrink to its text plus the 10dp side
         // padding. Its height comes from the wrapper's layout params.
         minimumWidth = 0
@@ -88,10 +88,10 @@ class FriendItemView(context: Context) : FriendItemBaseView(context) {
             alignParentVer()
             startToEnd = avatarView.id
             endToEnd = constraintParentId
-            leftMargin = dp(14)
+            leftMargin = dip(14)
             // nameTV's end is tied to the parent, not to the follow button. This margin keeps room
             // on the right for the button, so a wider button needs a larger value.
-            rightMargin = dp(145)
+            rightMargin = dip(145)
             // Keeps the wrap_content width inside its constraints, so a long name cannot run under
             // the follow button.
             constrainedWidth = true
@@ -102,7 +102,7 @@ class FriendItemView(context: Context) : FriendItemBaseView(context) {
         wholeLayout.addView(supportUserIcon, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
             alignViewVer(nameTV.id)
             startToEnd = nameTV.id
-            leftMargin = dp(3)
+            leftMargin = dip(3)
         })
 
     }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.kotlin.alignParentVer
 import com.qmuiteam.qmui.kotlin.alignViewVer
 import com.qmuiteam.qmui.kotlin.constraintParentId
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.wrapContent
 import com.tencent.wehear.business.follow.view.FriendItemBaseView
 import com.tencent.wehear.ui.WHCommonCheckBox
@@ -41,7 +41,7 @@ class FriendMutiSelectItemView(context: Context) : FriendItemBaseView(context) {
         addView(nameTV, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
             alignParentVer()
             startToEnd = avatarView.id
-            leftMargin = dp(14)
+            leftMargin = dip(14)
             // Name and icon point at each other, and the icon ends at the checkbox. With
             // constrainedWidth, a long name shrinks instead of pushing the icon over the checkbox.
             endToStart = supportUserIcon.id
@@ -53,8 +53,8 @@ class FriendMutiSelectItemView(context: Context) : FriendItemBaseView(context) {
             alignViewVer(nameTV.id)
             startToEnd = nameTV.id
             endToStart = checkBox.id
-            leftMargin = dp(3)
-            rightMargin = dp(8)
+            leftMargin = dip(3)
+            rightMargin = dip(8)
         })
 
     }

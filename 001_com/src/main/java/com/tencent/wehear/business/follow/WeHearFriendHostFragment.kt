@@ -13,7 +13,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.arch.ArchTouchDispatcher
 import com.tencent.wehear.arch.TopTabHostFragment
 import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
-import org.koin.core.context.GlobalContext.get as appKoin
+import org.koin.core.context.GlobalContext.get
 import com.tencent.wehear.service.RedPointService
 import app.theme.withAlpha
 import com.tencent.wehear.util.drawable.TabIndicatorDrawable as RoundTabIndicator
@@ -164,6 +164,6 @@ class WeHearFriendHostFragment :
             })
         )
         // Runs on every onCreate, including re-creation of the fragment.
-        appKoin().get<RedPointService>(RedPointService::class, null, null).onFriendPageEnter()
+        get().get<RedPointService>(RedPointService::class, null, null).onFriendPageEnter()
     }
 }

@@ -15,7 +15,7 @@ import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getMapSafe
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import org.koin.core.component.get
-import com.qmuiteam.qmui.util.QMUIReflectHelper as ReflectHelper
+import com.qmuiteam.qmui.util.QMUIReflectHelper
 import app.bus.EventBus as TaskScheduler
 import app.subscribe.ReloadEvent as PauseTask
 
@@ -141,8 +141,8 @@ class ExploreFragment: SimpleReactFragment() {
             primaryScrollView.overScrollMode = View.OVER_SCROLL_NEVER
             secondaryScrollView.overScrollMode = View.OVER_SCROLL_NEVER
 
-            primaryScroller = ReflectHelper.getFieldValue(primaryScrollView, "mScroller") as OverScroller?
-            secondaryScroller = ReflectHelper.getFieldValue(secondaryScrollView, "mScroller") as OverScroller?
+            primaryScroller = QMUIReflectHelper.getFieldValue(primaryScrollView, "mScroller") as OverScroller?
+            secondaryScroller = QMUIReflectHelper.getFieldValue(secondaryScrollView, "mScroller") as OverScroller?
 
             if ((primaryScrollView.getTag(R.id.rn_scroll_bind_id) as? Int
                     ?: ViewGroup.NO_ID) != secondaryScrollTag

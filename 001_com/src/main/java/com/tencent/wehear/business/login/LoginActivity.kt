@@ -1,12 +1,12 @@
 package com.tencent.wehear.business.login
 
 import android.os.Bundle
-import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as FirstFragment
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment
 import app.central.AppInitializer
 import com.tencent.wehear.arch.WeHearFragmentPureActivity
 import org.koin.core.component.get
 
-@FirstFragment(LoginFragment::class)
+@DefaultFirstFragment(LoginFragment::class)
 class LoginActivity: WeHearFragmentPureActivity()  {
 
     override fun isNativeHost(): Boolean {

@@ -27,7 +27,7 @@ import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.xweb.WebView
 import com.tencent.xweb.WebViewClient
 import com.tencent.xweb.a0
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as StyleBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import dimen.DimenUtils as DimenUtil
 import vendor.uikit.core.ktx.LayoutSizes as ScreenUtil
 import vendor.uikit.core.ktx.ViewClickUtil as ViewStyler
@@ -51,8 +51,8 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
         }
     }
 
-    private object FadeAttrStyler : Function1<StyleBuilder, Unit> {
-        override fun invoke(builder: StyleBuilder) {
+    private object FadeAttrStyler : Function1<QMUISkinValueBuilder, Unit> {
+        override fun invoke(builder: QMUISkinValueBuilder) {
             builder.textColor(2130969957)
         }
     }

@@ -43,7 +43,7 @@ import app.scheme.SchemeUrls
 import app.recorder.ToastUtil
 import app.counters.BatchCounter
 import res.ContextDrawables
-import com.qmuiteam.qmui.kotlin.onClick as onSafeClick
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -155,7 +155,7 @@ class LoginFragment : WehearFragment() {
         binding.feedback.skin {
             textColor(R.attr.wh_skin_support_color_07)
         }
-        binding.feedback.onSafeClick {
+        binding.feedback.onClick {
             val builder = SchemeUrls.create("browse", true)
             builder.put("url", "https://help.example/page/app/help?isAnimateNavBarBackground=1")
             builder.put("title", getString(R.string.setting_helper_and_feedback))
@@ -173,7 +173,7 @@ class LoginFragment : WehearFragment() {
             binding.loginContainer.animate().alpha(1f).setStartDelay(200).setDuration(1500).start()
         }
 
-        binding.wechatLogin.onSafeClick {
+        binding.wechatLogin.onClick {
             // Without the agreement ticked, the login action is handed to the agreement dialog
             // instead of running at once.
             if (!binding.loginAgreeCheckbox.isChecked) {
@@ -187,7 +187,7 @@ class LoginFragment : WehearFragment() {
 
         val counter = BatchCounter()
         binding.appLogo.setOnClickListener(LoginClickListener(counter, this))
-        binding.qrcodeLogin.onSafeClick {
+        binding.qrcodeLogin.onClick {
             if (!binding.loginAgreeCheckbox.isChecked) {
                 showAgreementDialog {
                     schemeHandler.matches(SchemeUrls.create("loginQRCode", false).apply {
@@ -200,7 +200,7 @@ class LoginFragment : WehearFragment() {
                 }.build())
             }
         }
-        binding.guestLogin.onSafeClick {
+        binding.guestLogin.onClick {
             if (!binding.loginAgreeCheckbox.isChecked) {
                 showAgreementDialog {
                     showLoadingState(true)
@@ -225,7 +225,7 @@ class LoginFragment : WehearFragment() {
         binding.loginAgreeCheckbox.buttonDrawable = stateListDrawable
         binding.loginAgreeCheckbox.setOnCheckedChangeListener(CheckedChangeListener(this, 0))
         binding.loginProtocol.setMovementMethodDefault()
-        binding.loginProtocol.onSafeClick(block = PrivacyClickListener(this))
+        binding.loginProtocol.onClick(block = PrivacyClickListener(this))
         val accountInfo = SpannableStringBuilder(getString(R.string.login_agree))
         // Each span runs from the length recorded before its append to the length after it. The
         // privacy span also covers the trailing space.

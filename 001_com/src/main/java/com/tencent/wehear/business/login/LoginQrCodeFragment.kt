@@ -15,7 +15,7 @@ import extensions.createFragmentIntentFor
 import app.recorder.ToastUtil
 import app.ui.binding.QrLoginBinding
 import views.applySkin
-import com.qmuiteam.qmui.kotlin.onDebounceClick as clickDebounce
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode
 import com.tencent.mm.opensdk.diffdev.OAuthListener
@@ -124,7 +124,7 @@ class LoginQrCodeFragment : WehearFragment(), OAuthListener {
         binding = QrLoginBinding.inflate(layoutInflater)
 
         with(binding.topBar) {
-            addLeftBackImageButton().clickDebounce {
+            addLeftBackImageButton().onDebounceClick {
                popBackStack()
             }
             setTitle(R.string.qrcode_login)
@@ -133,12 +133,12 @@ class LoginQrCodeFragment : WehearFragment(), OAuthListener {
             }
         }
 
-        binding.qrcodeFail.clickDebounce {
+        binding.qrcodeFail.onDebounceClick {
             logger.debug(TAG, "qrcode click refresh")
             loginViewModel.wxTicket()
         }
 
-        binding.feedbackView.clickDebounce {
+        binding.feedbackView.onDebounceClick {
         }
         return binding.root
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import theme.LocalThemeColors as LocalAppColors
 import ui.slider.NumberText
-import androidx.compose.ui.res.colorResource as themedColor
+import androidx.compose.ui.res.colorResource
 
 /**
  * Fixed label over the caller's title, both centered and sized to their content.
@@ -29,7 +29,7 @@ public fun MemberCenterTitle(title: String): Unit {
         // whatever the user's font scale; e.g. 14.dp at fontScale 1.5 becomes about 9.3.sp.
         Text(
             "会员中心",
-            color = themedColor(LocalAppColors.current.primaryText),
+            color = colorResource(LocalAppColors.current.primaryText),
             fontSize = with(LocalDensity.current) { 14.dp.toSp() },
             fontWeight = FontWeight.Medium,
             lineHeight = with(LocalDensity.current) { 18.dp.toSp() }
@@ -37,7 +37,7 @@ public fun MemberCenterTitle(title: String): Unit {
         NumberText(
             text = title,
             modifier = Modifier.padding(top = 1.dp),
-            color = themedColor(LocalAppColors.current.secondaryText),
+            color = colorResource(LocalAppColors.current.secondaryText),
             fontSize = with(LocalDensity.current) { 11.dp.toSp() },
             fontWeight = FontWeight.Medium,
             lineHeight = with(LocalDensity.current) { 14.dp.toSp() }

@@ -9,7 +9,7 @@ import androidx.paging.LoadState
 import app.central.MemberRepository
 import app.member.ManageRenewDialogCoroutine
 import app.cache.getAppScope
-import com.qmuiteam.qmui.kotlin.onClick as clickWithDelay
+import com.qmuiteam.qmui.kotlin.onClick
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.core.report.LogCollect
 import kotlinx.coroutines.Dispatchers
@@ -62,7 +62,7 @@ class MemberHistoryFragment: WehearFragment() {
         val price = autoRenew.second
 
         val layout = MemberHistoryLayout(requireContext(), canAutoRenewable)
-        layout.topBar.addLeftBackImageButton().clickWithDelay {
+        layout.topBar.addLeftBackImageButton().onClick {
             popBackStack()
         }
 

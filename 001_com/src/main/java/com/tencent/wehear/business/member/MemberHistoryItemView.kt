@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
@@ -71,7 +71,7 @@ class MemberHistoryItemView(context: Context) : QMUIConstraintLayout(context) {
         addView(priceTv, ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
             alignParentVer()
             rightToRight = PARENT_ID
-            rightMargin = dp(20)
+            rightMargin = dip(20)
         })
         // titleTv and timeTv constrain to each other and to the parent, forming a vertical chain.
         // The spacing is 18.5 + 2 + 18.5 dp, which fits the 76dp row height the list gives each
@@ -83,9 +83,9 @@ class MemberHistoryItemView(context: Context) : QMUIConstraintLayout(context) {
             // timeTv.id is already set here even though timeTv is added later, because of the
             // initializer order.
             bottomToTop = timeTv.id
-            topMargin = dp(18.5f)
-            leftMargin = dp(20)
-            rightMargin = dp(20)
+            topMargin = dip(18.5f)
+            leftMargin = dip(20)
+            rightMargin = dip(20)
         })
 
         // Centred on its own with 22dp above and below, unlike the titleTv/timeTv pair.
@@ -93,9 +93,9 @@ class MemberHistoryItemView(context: Context) : QMUIConstraintLayout(context) {
             leftToLeft = PARENT_ID
             topToTop = PARENT_ID
             bottomToBottom = PARENT_ID
-            leftMargin = dp(20)
-            topMargin = dp(22)
-            bottomMargin = dp(22)
+            leftMargin = dip(20)
+            topMargin = dip(22)
+            bottomMargin = dip(22)
         })
 
         addView(timeTv, ConstraintLayout.LayoutParams(MATCH_CONSTRAINT, WRAP_CONTENT).apply {
@@ -103,8 +103,8 @@ class MemberHistoryItemView(context: Context) : QMUIConstraintLayout(context) {
             alignViewHor(titleTv.id)
             topToBottom = titleTv.id
             bottomToBottom = PARENT_ID
-            topMargin = dp(2)
-            bottomMargin = dp(18.5f)
+            topMargin = dip(2)
+            bottomMargin = dip(18.5f)
         })
 
         // Vertically centred at the right edge with the same 20dp margin as priceTv, so it sits in
@@ -113,7 +113,7 @@ class MemberHistoryItemView(context: Context) : QMUIConstraintLayout(context) {
             topToTop = PARENT_ID
             bottomToBottom = PARENT_ID
             rightToRight = PARENT_ID
-            rightMargin = dp(20)
+            rightMargin = dip(20)
         })
     }
 
@@ -121,33 +121,33 @@ class MemberHistoryItemView(context: Context) : QMUIConstraintLayout(context) {
     /**
      * Skin configs are singleton objects, so one instance is shared by every row.
      */
-    private object ListSkinConfig : (SkinBuilder) -> Unit {
-        override fun invoke(builder: SkinBuilder) {
+    private object ListSkinConfig : (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(builder: QMUISkinValueBuilder) {
             builder.background(R.attr.qmui_skin_support_s_common_list_bg)
             builder.bottomSeparator(R.attr.wh_skin_support_color_separator)
         }
     }
 
-    private object TitleSkinConfig : (SkinBuilder) -> Unit {
-        override fun invoke(builder: SkinBuilder) {
+    private object TitleSkinConfig : (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(builder: QMUISkinValueBuilder) {
             builder.textColor(R.attr.wh_skin_support_color_00)
         }
     }
 
-    private object CenterTitleSkinConfig : (SkinBuilder) -> Unit {
-        override fun invoke(builder: SkinBuilder) {
+    private object CenterTitleSkinConfig : (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(builder: QMUISkinValueBuilder) {
             builder.textColor(R.attr.wh_skin_support_color_00)
         }
     }
 
-    private object TimeSkinConfig : (SkinBuilder) -> Unit {
-        override fun invoke(builder: SkinBuilder) {
+    private object TimeSkinConfig : (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(builder: QMUISkinValueBuilder) {
             builder.textColor(R.attr.wh_skin_support_color_09)
         }
     }
 
-    private object PriceSkinConfig : (SkinBuilder) -> Unit {
-        override fun invoke(builder: SkinBuilder) {
+    private object PriceSkinConfig : (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(builder: QMUISkinValueBuilder) {
             builder.textColor(R.attr.wh_skin_support_color_00)
         }
     }
@@ -155,8 +155,8 @@ class MemberHistoryItemView(context: Context) : QMUIConstraintLayout(context) {
     /**
      * Registers resendButton with the skin system while applying no attributes.
      */
-    private object EmptySkinConfig : (SkinBuilder) -> Unit {
-        override fun invoke(builder: SkinBuilder) {
+    private object EmptySkinConfig : (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(builder: QMUISkinValueBuilder) {
             // empty
         }
     }

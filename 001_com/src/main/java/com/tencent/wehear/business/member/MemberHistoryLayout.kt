@@ -8,13 +8,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import skin.SkinUtils
 
 import app.ui.grid.RetryLoadStateAdapter
 
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.component.ListLayoutComponent
@@ -26,7 +26,7 @@ import app.member.MemberHistoryViewHolder
 
 import util.AttrResolver
 
-import com.qmuiteam.qmui.layout.IQMUILayout as TopBar
+import com.qmuiteam.qmui.layout.IQMUILayout
 
 import app.topbar.TopBarScrollUtils
 
@@ -55,7 +55,7 @@ class MemberHistoryLayout(context: Context, val showAutoRenewManage: Boolean) : 
         recyclerView.layoutManager = object : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
             // Rows without their own layout params get full width and a fixed 76dp height.
             override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
-                return RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(76))
+                return RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(76))
             }
         }
 
@@ -81,11 +81,11 @@ class MemberHistoryLayout(context: Context, val showAutoRenewManage: Boolean) : 
 
                 // A single row forms one standalone rounded card with a 20dp gap above.
                 if (adapter.itemCount <= 1) {
-                    (view as? TopBar)?.let {
+                    (view as? IQMUILayout)?.let {
                         it.onlyShowTopDivider(0, 0, 0, 0)
                         it.setRadius(itemRadius)
                     }
-                    outRect.set(spaceHor, dp(20), spaceHor, 0)
+                    outRect.set(spaceHor, dip(20), spaceHor, 0)
                     return
                 }
 
@@ -94,16 +94,16 @@ class MemberHistoryLayout(context: Context, val showAutoRenewManage: Boolean) : 
                 // before the last-row check, so a row that is both gets the first-row treatment.
                 val pos = vh.bindingAdapterPosition
                 if (pos == 0 && showAutoRenewManage) {
-                    (view as? TopBar)?.let {
+                    (view as? IQMUILayout)?.let {
                         it.onlyShowTopDivider(0, 0, 0, 0)
                         it.setRadius(itemRadius, 0)
                     }
-                    outRect.set(spaceHor, dp(22), spaceHor, dp(20))
+                    outRect.set(spaceHor, dip(22), spaceHor, dip(20))
                 } else if ((pos == 1 && showAutoRenewManage) || (!showAutoRenewManage && pos == 0)){
-                    (view as? TopBar)?.let {
+                    (view as? IQMUILayout)?.let {
                         it.onlyShowTopDivider(
-                            dp(20),
-                            dp(20),
+                            dip(20),
+                            dip(20),
                             0,
                             0
                         )
@@ -111,10 +111,10 @@ class MemberHistoryLayout(context: Context, val showAutoRenewManage: Boolean) : 
                     }
                     outRect.set(spaceHor, 0, spaceHor, 0)
                 } else if (pos < adapter.itemCount - 1) {
-                    (view as? TopBar)?.let {
+                    (view as? IQMUILayout)?.let {
                         it.onlyShowTopDivider(
-                            dp(20),
-                            dp(20),
+                            dip(20),
+                            dip(20),
                             1,
                             AttrResolver.getAttrColor(SkinUtils.getSkinTheme(view), R.attr.wh_skin_support_color_separator)
                         )
@@ -122,29 +122,29 @@ class MemberHistoryLayout(context: Context, val showAutoRenewManage: Boolean) : 
                     }
                     outRect.set(spaceHor, 0, spaceHor, 0)
                 } else {
-                    (view as? TopBar)?.let {
+                    (view as? IQMUILayout)?.let {
                         it.onlyShowTopDivider(
-                            dp(20),
-                            dp(20),
+                            dip(20),
+                            dip(20),
                             1,
                             AttrResolver.getAttrColor(SkinUtils.getSkinTheme(view), R.attr.wh_skin_support_color_separator)
                         )
                         it.setRadius(itemRadius, 1)
                     }
-                    outRect.set(spaceHor, 0, spaceHor, dp(20))
+                    outRect.set(spaceHor, 0, spaceHor, dip(20))
                 }
             }
         })
     }
 
-    private object LayoutSkinConfig : (SkinBuilder) -> Unit {
-        override fun invoke(builder: SkinBuilder) {
+    private object LayoutSkinConfig : (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(builder: QMUISkinValueBuilder) {
             builder.background(R.attr.wh_skin_support_color_16)
         }
     }
 
-    private object EmptyViewSkinConfig : (SkinBuilder) -> Unit {
-        override fun invoke(builder: SkinBuilder) {
+    private object EmptyViewSkinConfig : (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(builder: QMUISkinValueBuilder) {
             builder.background(R.attr.wh_skin_support_color_16)
         }
     }

@@ -1,13 +1,13 @@
 package com.tencent.wehear.business.member
 
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import com.tencent.wehear.R
 
 /**
  * Page background attribute, shared with TopBarSkin so both change together.
  */
-object RootSkin : (SkinBuilder)->Unit {
-    override fun invoke(skin: SkinBuilder) {
+object RootSkin : (QMUISkinValueBuilder)->Unit {
+    override fun invoke(skin: QMUISkinValueBuilder) {
         skin.background(R.attr.wh_skin_support_color_bg_01)
     }
 }

@@ -12,7 +12,7 @@ import app.recorder.reportShare as reportInvite
 import app.voip.room.RoomRole
 import app.voip.room.roomConfig
 import app.voip.room.roomId
-import androidx.lifecycle.lifecycleScope as scope
+import androidx.lifecycle.lifecycleScope
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.module.share.RecordShareHandler
@@ -135,7 +135,7 @@ class AudienceInviteFragment: SimpleReactFragment() {
                 val params = jsEvent.params.getMap("data") ?: return
                 // The id is read as an Int and widened to Long.
                 val vid = params.getIntSafe("vid").toLong()
-                scope.launch {
+                lifecycleScope.launch {
                     try {
                         withContext(
                             recordViewModel.roomState.value?.roomScope?.coroutineContext ?: throw RuntimeException("room scope is null"),

@@ -31,7 +31,7 @@ import app.scheme.SchemeUrls
 import audio.player.AudioPlayer
 import audio.player.SimpleAudioPlayer
 import app.voip.roomscope.AudioPacket
-import com.qmuiteam.qmui.kotlin.onClick as click
+import com.qmuiteam.qmui.kotlin.onClick
 
 class LocalRecorderFragment : BaseRecorderFragment() {
 
@@ -77,7 +77,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
         return LocalRecorderLayout(requireContext()).apply {
             topBar.setTitle("开麦")
 
-            topBar.addRightImageButton(R.drawable.icon_nav_recorder_close, View.generateViewId()).click {
+            topBar.addRightImageButton(R.drawable.icon_nav_recorder_close, View.generateViewId()).onClick {
                 val curRoom = recordViewModel.roomState.value
                 if (curRoom != null) {
                     val sheet = CloseRecordRoomConfirmSheet(it.context, schemeFrameViewModel, false)
@@ -101,17 +101,17 @@ class LocalRecorderFragment : BaseRecorderFragment() {
                 }
             }
 
-            topBar.addLeftBackImageButton().click {
+            topBar.addLeftBackImageButton().onClick {
                 popBackStack()
             }
 
             if (Features.get(FeatureRecordDebug::class.java)) {
                 val id = View.generateViewId()
                 playButton = topBar.addRightTextButton("startPlay", id)
-                playButton?.click(block = PlayButtonClick(this@LocalRecorderFragment))
+                playButton?.onClick(block = PlayButtonClick(this@LocalRecorderFragment))
             }
 
-            operatorArea.recordLayout.operatorBtn.click {
+            operatorArea.recordLayout.operatorBtn.onClick {
                 // Layout states used here are 0 idle, 1 countdown, 2 recording and 3 paused. Only
                 // 0, 2 and 3 react to a tap, so taps during the countdown are ignored.
                 if (recordState == 0) {
@@ -148,7 +148,7 @@ class LocalRecorderFragment : BaseRecorderFragment() {
                 }
             }
 
-            operatorArea.finishLayout.operatorBtn.click {
+            operatorArea.finishLayout.operatorBtn.onClick {
                 // 录制完成: the session ends, its record in the local room's folder is kept as a
                 // draft, and the draft's page opens, as after an online recording.
                 recordViewModel.roomScopeManager.recordTask?.close()

@@ -5,11 +5,11 @@ import androidx.activity.viewModels
 import com.tencent.wehear.arch.PanelFragmentActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import com.qmuiteam.qmui.arch.annotation.ActivityScheme as SchemeParams
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme
 import androidx.lifecycle.lifecycleScope
 import lifecycle.ActivityTracker
 
-@SchemeParams(optional = ["ps","roomId","id","albumId"])
+@ActivityScheme(optional = ["ps","roomId","id","albumId"])
 class RecorderActivity: PanelFragmentActivity() {
 
     companion object {

@@ -8,13 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.lifecycleScope
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListAdapter
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.combo.component.ListLayoutComponent
 import com.tencent.weread.ds.hear.voip.room.RemoteRoomInfo
 import kotlinx.coroutines.Dispatchers
-import com.qmuiteam.qmui.kotlin.onClick as setOnClick
+import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.central.AccountManager
@@ -38,7 +38,7 @@ class RoomListFragment: WehearFragment() {
             recyclerView.adapter = roomAdapter
         }.also {
             rootLayoutComponent = it
-            it.topBar.addLeftBackImageButton().setOnClick {
+            it.topBar.addLeftBackImageButton().onClick {
                 popBackStack()
             }
             it.topBar.setTitle("录制列表[Dev]")
@@ -112,12 +112,12 @@ class RoomListFragment: WehearFragment() {
             itemView.descView.text = "${createTime} - $roomStatus"
 
             // Rebound on every bind so a recycled row opens the room it currently shows.
-            itemView.setOnClick { RoomRecorderClickListener(roomId)(it) }
+            itemView.onClick { RoomRecorderClickListener(roomId)(it) }
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QMUIBottomSheetListAdapter.VH {
             val itemView = RoomItemView(parent.context).apply {
-                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.context.dp(60))
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.context.dip(60))
             }
             return QMUIBottomSheetListAdapter.VH(itemView)
         }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.audio.AudioItem
 import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.arch.WehearFragment
-import com.qmuiteam.qmui.kotlin.onClick as setOnClick
+import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.coroutines.launch
 import app.recorder.ActivityResultHandler
 import app.observer.ObserverDispatcher
@@ -32,7 +32,7 @@ class UploadAudioSelectFragment : WehearFragment() {
 
     override fun onCreateView(): View {
         return UploadAudioSelectLayout(requireContext()).apply {
-            topBar.addLeftBackImageButton().setOnClick {
+            topBar.addLeftBackImageButton().onClick {
                 popBackStack()
             }
             topBar.setTitle("从系统文件中选择")

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.qmuiteam.qmui.kotlin.dip as dpInView
+import com.qmuiteam.qmui.kotlin.dip
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.qmuiteam.qmui.kotlin.skin
@@ -61,9 +61,9 @@ class UploadAudioSelectItemView(context: Context) : ConstraintLayout(context) {
             }
         }
         run {
-            val horizontalPadding = dpInView(20)
+            val horizontalPadding = dip(20)
             // 20dp on both sides, 14dp above and 18dp below.
-            setPadding(horizontalPadding, dpInView(14), horizontalPadding, dpInView(18))
+            setPadding(horizontalPadding, dip(14), horizontalPadding, dip(18))
             skin {
                 background(R.attr.qmui_skin_support_s_list_item_bg_1)
             }
@@ -88,16 +88,16 @@ class UploadAudioSelectItemView(context: Context) : ConstraintLayout(context) {
                 leftToRight = durationIv.id
                 rightToLeft = addTimeTv.id
                 // Leaves a 2dp gap between the icon and the duration text.
-                leftMargin = dpInView(2)
+                leftMargin = dip(2)
                 topToBottom = nameTv.id
-                topMargin = dpInView(5)
+                topMargin = dip(5)
             })
 
             addView(addTimeTv, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 leftToRight = durationTv.id
                 rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                 // Separates the added time from the duration by 11dp.
-                leftMargin = dpInView(11)
+                leftMargin = dip(11)
                 q_2.h(this, durationTv.id)
             })
         }

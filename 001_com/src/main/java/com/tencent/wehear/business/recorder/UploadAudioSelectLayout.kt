@@ -6,10 +6,10 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import app.recorder.AudioSelectAdapter as UploadAudioAdapter
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import com.qmuiteam.qmui.skin.IQMUISkinHandlerDecoration as SkinRecyclerDecoration
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerDecoration
 import util.AttrResolver
 import app.topbar.TopBarScrollUtils
 import com.qmuiteam.qmui.kotlin.skin
@@ -42,18 +42,18 @@ class UploadAudioSelectLayout(context: Context) : ListLayoutComponent(context) {
     // Draws an inset separator line at the bottom of every item except the last one.
     class SeparatorDecoration(
         view: View
-    ) : RecyclerView.ItemDecoration(), SkinRecyclerDecoration {
+    ) : RecyclerView.ItemDecoration(), IQMUISkinHandlerDecoration {
         private val paint: Paint = Paint().apply {
             strokeWidth = 1.0f
         }
         /**
          * Gap of 20dp left at both ends of each separator line.
          */
-        private val inset: Int = view.dp(20)
+        private val inset: Int = view.dip(20)
 
         override fun handle(
             recyclerView: RecyclerView,
-            skinManager: SkinManager,
+            skinManager: QMUISkinManager,
             dayNightMode: Int,
             theme: Resources.Theme
         ) {

@@ -12,7 +12,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
 import app.text2.IconSize
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import util.AttrResolver
 import skin.SkinUtils
 import com.qmuiteam.qmui.kotlin.skin
@@ -51,7 +51,7 @@ class AlbumInfoBar(context: Context) : QMUIConstraintLayout(context) {
 
   var closeIcon = AppCompatImageView(context).apply {
     id = generateViewId()
-    val padding = dp(20)
+    val padding = dip(20)
     // 20dp on every side enlarges the view's bounds well beyond the icon itself.
     setPadding(padding, padding, padding, padding)
     setImageResource(R.mipmap.icon_clear)
@@ -74,7 +74,7 @@ class AlbumInfoBar(context: Context) : QMUIConstraintLayout(context) {
       ).apply {
         q_2.f(this)
         leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
-        leftMargin = dp(20)
+        leftMargin = dip(20)
       }
     )
     addView(
@@ -83,7 +83,7 @@ class AlbumInfoBar(context: Context) : QMUIConstraintLayout(context) {
       ).apply {
         q_2.f(this)
         rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
-        leftMargin = dp(13)
+        leftMargin = dip(13)
       }
     )
     // MATCH_CONSTRAINT width fills the space between the cover and the close icon, so a long title
@@ -100,7 +100,7 @@ class AlbumInfoBar(context: Context) : QMUIConstraintLayout(context) {
         bottomToTop = infoView.id
         verticalBias = 0F
         verticalChainStyle = 2
-        leftMargin = dp(13)
+        leftMargin = dip(13)
       }
     )
     addView(

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 class PickImageItemView(context: Context) : QMUIFrameLayout(context){
 
@@ -22,9 +22,9 @@ class PickImageItemView(context: Context) : QMUIFrameLayout(context){
     closeIcon = AppCompatImageView(context).apply {
       setImageResource(R.mipmap.icon_delete_image)
       scaleType = ImageView.ScaleType.CENTER
-      setPadding(dp(4), dp(4), dp(4), dp(4))
+      setPadding(dip(4), dip(4), dip(4), dip(4))
     }
-    radius = dp(8)
+    radius = dip(8)
     // The width is in pixels, not dp.
     setBorderWidth(1)
     // false keeps the border drawn on every API level, not only before Lollipop.

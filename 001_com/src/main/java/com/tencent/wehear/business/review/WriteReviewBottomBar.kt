@@ -7,8 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.input.WriteReviewInputToolbar
-import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 import com.qmuiteam.qmui.kotlin.skin
 
 class WriteReviewBottomBar(context: Context) : QMUIConstraintLayout(context) {
@@ -19,14 +19,14 @@ class WriteReviewBottomBar(context: Context) : QMUIConstraintLayout(context) {
     skin{
       setBackgroundColor(R.attr.wh_skin_support_color_bg_03)
     }
-    setDebouncedClickListener {}
+    onDebounceClick {}
   }
   val toolbar = WriteReviewInputToolbar(context).apply {
     id = generateViewId()
     skin{
       setBackgroundColor(R.attr.wh_skin_support_color_bg_03)
     }
-    setDebouncedClickListener {}
+    onDebounceClick {}
   }
 
   init {
@@ -37,13 +37,13 @@ class WriteReviewBottomBar(context: Context) : QMUIConstraintLayout(context) {
     // -1 is MATCH_PARENT width. Referencing toolbar.id before the toolbar is added works because
     // the id was set at construction and constraints resolve only at layout.
     addView(
-      infoBar, ConstraintLayout.LayoutParams(-1, dp(90)).apply {
+      infoBar, ConstraintLayout.LayoutParams(-1, dip(90)).apply {
         q_2.d(this)
         bottomToTop = toolbar.id
       }
     )
     addView(
-      toolbar, ConstraintLayout.LayoutParams(-1, dp(52)).apply {
+      toolbar, ConstraintLayout.LayoutParams(-1, dip(52)).apply {
         bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         q_2.d(this)
       }

@@ -29,7 +29,7 @@ import app.scheme.SchemeUrls
 import util.WindowInsetsHelper
 import app.selvevia.UiStateObserver
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
-import com.qmuiteam.qmui.kotlin.onClick as clickThrottled
+import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.coroutines.launch
 
 class WriteReviewFragment : WehearFragment() {
@@ -165,13 +165,13 @@ class WriteReviewFragment : WehearFragment() {
         // Pads the scroll view for the keyboard, since the root takes navigation bar insets only.
         WindowInsetsHelper.applyInsets(layout.scrollView, WindowInsetsCompat.Type.ime(), true, false)
 
-        bottomBar.toolbar.selectIcon.clickThrottled {
+        bottomBar.toolbar.selectIcon.onClick {
             schemeHandler.matches(SchemeUrls.create("albumSelectList", false).build())
         }
-        bottomBar.toolbar.closeIcon.clickThrottled {
+        bottomBar.toolbar.closeIcon.onClick {
             popBackStack()
         }
-        bottomBar.toolbar.sendIcon.clickThrottled {
+        bottomBar.toolbar.sendIcon.onClick {
             // A plain review (type 1) of the text and the picked images, sent in the session's scope,
             // so it goes on after the page closes; a failure is only logged.
             val text = layout.editText.text.toString().trim()

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.subscribe.ListItemAnimator
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -50,7 +50,7 @@ class WriteReviewLayout(context: Context) : QMUIConstraintLayout(context) {
             id = View.generateViewId()
             hint = "写下这一刻的想法..."
             textSize = 18f
-            setLineSpacing(dp(2).toFloat(), 1f)
+            setLineSpacing(dip(2).toFloat(), 1f)
             setBackgroundColor(Color.TRANSPARENT)
             // Text starts at the top of the fixed 140dp box, not centred vertically.
             gravity = Gravity.TOP
@@ -94,7 +94,7 @@ class WriteReviewLayout(context: Context) : QMUIConstraintLayout(context) {
                 MATCH_CONSTRAINT
             ).apply {
                 q_2.c(this)
-                topMargin = dp(200)
+                topMargin = dip(200)
             }
         )
 
@@ -106,8 +106,8 @@ class WriteReviewLayout(context: Context) : QMUIConstraintLayout(context) {
                 MATCH_PARENT,
                 WRAP_CONTENT
             ).apply {
-                leftMargin = dp(20)
-                rightMargin = dp(20)
+                leftMargin = dip(20)
+                rightMargin = dip(20)
             }
         )
 
@@ -115,7 +115,7 @@ class WriteReviewLayout(context: Context) : QMUIConstraintLayout(context) {
             editText,
             ConstraintLayout.LayoutParams(
                 MATCH_CONSTRAINT,
-                dp(140)
+                dip(140)
             ).apply {
                 q_2.d(this)
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID

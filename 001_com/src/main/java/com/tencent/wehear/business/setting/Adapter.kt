@@ -21,7 +21,7 @@ import com.tencent.wehear.R
 import com.tencent.weread.component.feature.Features
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.runBlocking
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -114,7 +114,7 @@ class Adapter : QMUIDefaultStickySectionAdapter<GroupSection, ConfigItemBase>() 
 
                     override fun onMeasure(p0 : Int, p1 : Int) {
                         // Every item gets a fixed height of 56dp
-                        super.onMeasure(p0, View.MeasureSpec.makeMeasureSpec(dp(56), View.MeasureSpec.EXACTLY))
+                        super.onMeasure(p0, View.MeasureSpec.makeMeasureSpec(dip(56), View.MeasureSpec.EXACTLY))
                     }
 
                 }

@@ -13,7 +13,7 @@ import app.setting.BlockBgSkinAction as SwitchItemSkinAction
 import app.topbar.TopBarScrollUtils
 import lifecycle.FragmentScopes
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
@@ -46,7 +46,7 @@ abstract class BaseSettingFragment : WehearFragment() {
     }
 
     // Adds a rounded card container to the group list
-    fun addCardLayout(groupList : QMUIGroupListView, topMargin : Int = groupList.dp(16)): QMUILinearLayout {
+    fun addCardLayout(groupList : QMUIGroupListView, topMargin : Int = groupList.dip(16)): QMUILinearLayout {
         val qMUILinearLayout = QMUILinearLayout(groupList.getContext())
         // 1 is LinearLayout.VERTICAL, so rows added to the card stack downward.
         qMUILinearLayout.setOrientation(1)
@@ -172,7 +172,7 @@ abstract class BaseSettingFragment : WehearFragment() {
                     background(R.attr.wh_skin_support_color_bg_02)
                 }
         // 20dp of bottom padding keeps the last group clear of the screen edge.
-        groupScrollLayoutComponent.groupListView.setPadding(0, 0, 0, groupScrollLayoutComponent.dp(20))
+        groupScrollLayoutComponent.groupListView.setPadding(0, 0, 0, groupScrollLayoutComponent.dip(20))
         populateGroupList(groupScrollLayoutComponent.groupListView)
         TopBarScrollUtils.bindScrollView(groupScrollLayoutComponent.scrollView, groupScrollLayoutComponent.topBar, true)
         this.rootLayout = groupScrollLayoutComponent

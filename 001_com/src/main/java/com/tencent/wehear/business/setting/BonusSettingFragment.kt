@@ -50,18 +50,18 @@ import compat.NotificationChecker
 import app.appScope
 import app.album2.ActionDispatchListener as EntityWriter
 import app.cache.GlobalKoin
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import ilink.ILinkService
 import views.applySkin
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 import app.network.connectivity.NetworkConnectivity
 import app.activity.PermissionLauncher
 import app.scheme.SchemeUrls
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import com.qmuiteam.qmui.util.QMUIDisplayHelper.getDensity as density
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper.getDensity
 import com.qmuiteam.qmui.util.QMUIResHelper.getAttrDimen
-import com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenHeight as screenHeight
-import com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenWidth as screenWidth
+import com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenHeight
+import com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenWidth
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -105,11 +105,11 @@ class BonusSettingFragment : BaseSettingFragment() {
         items.add(InfoItem("DeviceID", deviceInfo.deviceId))
         items.add(InfoItem("RomDeviceToken", pushTokenProvider.getSdkVersion()))
         items.add(InfoItem("GitCommitId", "2f1542bb64b08a492027ff9ec1c4fb2bd376a98d"))
-        items.add(InfoItem("Density", density(context).toString()))
+        items.add(InfoItem("Density", getDensity(context).toString()))
         /**
          * Raw pixel size, for example "1080x2340".
          */
-        items.add(InfoItem("WxH", "${screenWidth(context)}x${screenHeight(context)}"))
+        items.add(InfoItem("WxH", "${getScreenWidth(context)}x${getScreenHeight(context)}"))
 
         addCardLayout(groupList).let { container ->
             items.forEach { item ->
@@ -127,9 +127,9 @@ class BonusSettingFragment : BaseSettingFragment() {
                     val padding = getAttrDimen(context, R.attr.qmui_content_padding_horizontal)
                     // 12dp above and below, with the theme's horizontal content padding on both
                     // sides.
-                    val paddingHalf = dp(12)
+                    val paddingHalf = dip(12)
                     setPadding(padding, paddingHalf, padding, paddingHalf)
-                    setDebouncedClick {
+                    onDebounceClick {
                         // Copies the row's detail text, which is the value column and not the
                         // label.
                         BonusHelper.copyToClipboard(context, detailText.toString())
@@ -152,7 +152,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                     background(R.attr.qmui_skin_support_s_common_list_bg)
                 }
                 val padding = getAttrDimen(context, R.attr.qmui_content_padding_horizontal)
-                val paddingHalf = dp(12)
+                val paddingHalf = dip(12)
                 setPadding(padding, paddingHalf, padding, paddingHalf)
                 // Keep this reference. onViewCreated updates this exact view.
                 currentNetworkItemView = this
@@ -174,7 +174,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                     background(R.attr.qmui_skin_support_s_common_list_bg)
                 }
                 val padding = getAttrDimen(context, R.attr.qmui_content_padding_horizontal)
-                val paddingHalf = dp(12)
+                val paddingHalf = dip(12)
                 setPadding(padding, paddingHalf, padding, paddingHalf)
                 container.addView(this)
             }
@@ -347,9 +347,9 @@ class BonusSettingFragment : BaseSettingFragment() {
             // BonusDialogAction with index 0, and the later one hands it to AudioDialogAction with
             // index 0.
             addBoldListItem(groupList, "打开 RN 界面").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     QMUIDialog.EditTextDialogBuilder(it.context).apply {
-                        setSkinManager(SkinManager.defaultInstance(activity))
+                        setSkinManager(QMUISkinManager.defaultInstance(activity))
                         setDefaultText(Constants.RNStoreTopListModule.moduleName)
                         setPlaceholder("请输入component name")
                         // The trailing index is the only thing that tells apart the
@@ -362,12 +362,12 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "查看本地 bundleInfo").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     val localBundlesInfo = BundleManager.getLocalBundlesInfo()
                     // With no local bundles the tap does nothing and shows no message.
                     if (localBundlesInfo.isNotEmpty()) {
                         val builder = QMUIBottomSheet.BottomListSheetBuilder(it.context).apply {
-                            setSkinManager(SkinManager.defaultInstance(it.context))
+                            setSkinManager(QMUISkinManager.defaultInstance(it.context))
                             setGravityCenter(true)
                             // Sorted by bundle name. The in-use list below is shown in the order
                             // the map returns.
@@ -381,11 +381,11 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "查看正在使用 bundleInfo").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     val localBundles = RNManager.getLocalBundle()
                     if (localBundles.isNotEmpty()) {
                         val builder = QMUIBottomSheet.BottomListSheetBuilder(it.context).apply {
-                            setSkinManager(SkinManager.defaultInstance(it.context))
+                            setSkinManager(QMUISkinManager.defaultInstance(it.context))
                             setGravityCenter(true)
                             // Entries are key/value pairs: the key is the bundle name and the
                             // value is the version that is shown.
@@ -399,11 +399,11 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "查看patch后 bundleInfo").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     val localBundlesInfo = BundleManager.getLocalBundlesInfo()
                     if (localBundlesInfo.isNotEmpty()) {
                         val builder = QMUIBottomSheet.BottomListSheetBuilder(it.context).apply {
-                            setSkinManager(SkinManager.defaultInstance(it.context))
+                            setSkinManager(QMUISkinManager.defaultInstance(it.context))
                             setGravityCenter(true)
                             // Only bundles with patchVersion greater than 0 are listed. If none
                             // qualify, the sheet still opens with no items.
@@ -419,7 +419,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "重启RN").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     // The reload is deferred until the app goes to the background, as the toast
                     // says.
                     ToastUtil.show("切到后台将进行重启")
@@ -430,9 +430,9 @@ class BonusSettingFragment : BaseSettingFragment() {
             // Same label as the earlier "打开 RN 界面" row, but this one is handled by
             // AudioDialogAction.
             addBoldListItem(groupList, "打开 RN 界面").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     QMUIDialog.EditTextDialogBuilder(it.context).apply {
-                        setSkinManager(SkinManager.defaultInstance(activity))
+                        setSkinManager(QMUISkinManager.defaultInstance(activity))
                         setDefaultText(Constants.RNStoreTopListModule.moduleName)
                         setPlaceholder("请输入component name")
                         // As with BonusDialogAction, the trailing index (0 to 3) selects which
@@ -444,7 +444,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             groupList.createItemView(null, "RN Test Page", null, 1, 0).let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     startFragment(
                         SimpleReactFragment.newInstance(
                             SimpleReactFragment.createArguments(Constants.RNTestPages, null, null)
@@ -454,16 +454,16 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             groupList.createItemView(null, "音量测试", null, 1, 0).let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     val builder = SchemeUrls.create("volumeTest", false)
                     schemeHandler.matches(builder.build())
                 }
                 container.addView(it)
             }
             addBoldListItem(groupList, "打开新界面").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     QMUIDialog.EditTextDialogBuilder(it.context).apply {
-                        setSkinManager(SkinManager.defaultInstance(activity))
+                        setSkinManager(QMUISkinManager.defaultInstance(activity))
                         setDefaultText("")
                         setPlaceholder("请输入 scheme")
                         addAction(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 1))
@@ -473,9 +473,9 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "打开播放器").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     QMUIDialog.EditTextDialogBuilder(it.context).apply {
-                        setSkinManager(SkinManager.defaultInstance(activity))
+                        setSkinManager(QMUISkinManager.defaultInstance(activity))
                         setDefaultText("")
                         setPlaceholder("请输入 albumId")
                         addAction(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 1))
@@ -485,10 +485,10 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "打开「听单」播放器").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     QMUIDialog.EditTextDialogBuilder(it.context)
                         .apply {
-                            setSkinManager(SkinManager.defaultInstance(activity))
+                            setSkinManager(QMUISkinManager.defaultInstance(activity))
                             // The prefill reads the same "bonus_tracklist_id" key that
                             // EntityWriter is given below. Keep the two strings identical.
                             setDefaultText(GlobalContext.get().get<PrefsProvider>().getCommonPrefs().getString("bonus_tracklist_id", ""))
@@ -500,10 +500,10 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "开始录制").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     QMUIDialog.EditTextDialogBuilder(it.context)
                         .apply {
-                            setSkinManager(SkinManager.defaultInstance(activity))
+                            setSkinManager(QMUISkinManager.defaultInstance(activity))
                             // A fixed prefill value that can be edited before confirming.
                             setDefaultText("3110026059")
                             setPlaceholder("请输入 albumId")
@@ -514,10 +514,10 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "打开 Profile").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     QMUIDialog.EditTextDialogBuilder(it.context)
                         .apply {
-                            setSkinManager(SkinManager.defaultInstance(activity))
+                            setSkinManager(QMUISkinManager.defaultInstance(activity))
                             setDefaultText("")
                             setPlaceholder("请输入 vid")
                             addAction(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 2))
@@ -527,10 +527,10 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "打开主题").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     QMUIDialog.EditTextDialogBuilder(it.context)
                         .apply {
-                            setSkinManager(SkinManager.defaultInstance(activity))
+                            setSkinManager(QMUISkinManager.defaultInstance(activity))
                             setDefaultText("")
                             setPlaceholder("请输入 topicId")
                             addAction(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 3))
@@ -543,7 +543,7 @@ class BonusSettingFragment : BaseSettingFragment() {
 
         addCardLayout(groupList).let { container ->
             addBoldListItem(groupList, "jsApi").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     schemeHandler.matches(
                         SchemeUrls.create("browse", true).apply {
                             put("url", "https://debug.example/page/test")
@@ -553,10 +553,10 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "打开 Webview 界面").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     QMUIDialog.EditTextDialogBuilder(it.context)
                         .apply {
-                            setSkinManager(SkinManager.defaultInstance(activity))
+                            setSkinManager(QMUISkinManager.defaultInstance(activity))
                             setPlaceholder("请输入url")
                             addAction(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 3))
                             show()
@@ -565,7 +565,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "Freego").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     schemeHandler.matches(
                         SchemeUrls.create("browse", true).apply {
                             put("url", "https://debug.example/freego")
@@ -577,7 +577,7 @@ class BonusSettingFragment : BaseSettingFragment() {
 
         addCardLayout(groupList).let { container ->
             addBoldListItem(groupList, "清除应用市场评分已跳转标记").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     val vid = authService.vid()
                     // User prefs are keyed by vid, so nothing is cleared and no toast is shown
                     // when no one is logged in.
@@ -589,7 +589,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "显示跳转应用市场评分浮层").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     val activity = requireActivity()
                     // showGoMarketSheet returns false when no market app can take the request.
                     if (!WeHearFragmentActivity.showGoMarketSheet(activity, schemeFrameViewModel)) {
@@ -602,7 +602,7 @@ class BonusSettingFragment : BaseSettingFragment() {
 
         addCardLayout(groupList).let { container ->
             addBoldListItem(groupList, "清除订阅列表").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     // Launched in appScope rather than a view scope, so leaving the page does not
                     // cancel the clearing.
                     appScope.launch {
@@ -612,7 +612,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "Patch 测试（/sdcard/patch.apk）").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     permissionRequester.requestPermission(
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     )
@@ -620,7 +620,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "杀死主进程").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     // Deliberate. An uncaught exception thrown from a click on the main thread
                     // ends the process.
                     throw RuntimeException("make a crash")
@@ -628,7 +628,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 container.addView(it)
             }
             addBoldListItem(groupList, "清除 App 全部数据").let {
-                it.setDebouncedClick {
+                it.onDebounceClick {
                     // `pm clear` on the app's own package wipes its data and stops the process, so
                     // nothing after this call can be relied on.
                     Runtime.getRuntime().exec("pm clear ${it.context.applicationContext.packageName}")

@@ -28,9 +28,9 @@ import layout.LayoutParamsFactory as ConstraintParams
 import res.ContextDrawables
 import app.topbar.TopBarSkin
 import views.applySkin
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
-import com.qmuiteam.qmui.kotlin.dimen as dimenPx
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.onDebounceClick
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * Holds all four account cancellation steps as sibling containers under one top bar. Views placed
@@ -64,7 +64,7 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
         id = View.generateViewId()
         text = "你已开通会员连续包月服务，\n将自动扣款。"
         textSize = 13f
-        setLineSpacing(dp(3).toFloat(), 1f)
+        setLineSpacing(dip(3).toFloat(), 1f)
         applySkin(this) { textColor(R.attr.wh_skin_support_color_06) }
     }
     val step1Button = CommonRoundButton(context, null).apply {
@@ -90,7 +90,7 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
         id = View.generateViewId()
         text = "账号注销后，你在微信听书上的所有个人数据和信息将被清空，包括但不限于以下内容："
         textSize = 13f
-        setLineSpacing(dp(3).toFloat(), 1f)
+        setLineSpacing(dip(3).toFloat(), 1f)
         applySkin(this) { textColor(R.attr.wh_skin_support_color_06) }
     }
     /**
@@ -121,10 +121,10 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
             gravity = Gravity.CENTER_VERTICAL
             // Vertical centering lines up the fixed-size badge with the text when the text wraps
             // onto more lines.
-            addView(indexView, LayoutParams(dp(28), dp(28)))
+            addView(indexView, LayoutParams(dip(28), dip(28)))
             addView(infoView, LayoutParams(0, LayoutParams.WRAP_CONTENT).apply {
                 weight = 1f
-                leftMargin = dp(12)
+                leftMargin = dip(12)
             })
         }
     }
@@ -172,14 +172,14 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
         id = View.generateViewId()
         orientation = LinearLayout.VERTICAL
         // The 20dp bottom padding keeps the submit button clear of the screen's bottom edge.
-        setPadding(0, 0, 0, dp(20))
+        setPadding(0, 0, 0, dip(20))
         TopBarSkin.applyStyle(this)
         applySkin(this) { background(R.attr.wh_skin_support_color_block_bg_01) }
     }
     val protocolContainer = LinearLayout(context).apply {
         id = View.generateViewId()
         orientation = LinearLayout.HORIZONTAL
-        setPadding(dp(20), 0, dp(20), 0)
+        setPadding(dip(20), 0, dip(20), 0)
     }
     /**
      * Uses custom checked and unchecked icons through a state list rather than the platform box,
@@ -232,7 +232,7 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
     }
     val finishDesc = AppCompatTextView(context).apply {
         textSize = 12f
-        setLineSpacing(dp(2).toFloat(), 1f)
+        setLineSpacing(dip(2).toFloat(), 1f)
         gravity = Gravity.CENTER_HORIZONTAL
         // Shows whatever text the `FeatureCancelAccountLastDoc` feature currently returns.
         text = Features.get(FeatureCancelAccountLastDoc::class.java)
@@ -246,7 +246,7 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
         applySkin(this) { background(R.attr.wh_skin_support_color_bg_03) }
 
         // step 1 布局
-        val horSpace = dimenPx(R.dimen.common_space_hor_large)
+        val horSpace = dimen(R.dimen.common_space_hor_large)
         step1Container.addView(step1Title, ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -258,16 +258,16 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {
             topToBottom = step1Title.id
-            topMargin = dp(10)
+            topMargin = dip(10)
         })
         step1Container.addView(step1Button, ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
-            dimenPx(R.dimen.btn_height_48)
+            dimen(R.dimen.btn_height_48)
         ).apply {
             q_2.d(this)
 
             topToBottom = step1Info.id
-            topMargin = dp(28)
+            topMargin = dip(28)
         })
 
         // step 2 布局
@@ -282,7 +282,7 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
             q_2.d(this)
 
             topToBottom = step2Title.id
-            topMargin = dp(10)
+            topMargin = dip(10)
         })
         step2Container.addView(step2Item1, ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -291,7 +291,7 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
             q_2.d(this)
 
             topToBottom = step2Info.id
-            topMargin = dp(20)
+            topMargin = dip(20)
         })
 
         step2Container.addView(step2Item2, ConstraintLayout.LayoutParams(
@@ -301,19 +301,19 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
             q_2.d(this)
 
             topToBottom = step2Item1.id
-            topMargin = dp(14)
+            topMargin = dip(14)
             // When step2Item1 is GONE, step2Item2 sits 20dp below step2Info instead of 14dp, which
             // matches the gap step2Item1 itself has below step2Info.
-            goneTopMargin = dp(20)
+            goneTopMargin = dip(20)
         })
         step2Container.addView(step2Button, ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
-            dimenPx(R.dimen.btn_height_48)
+            dimen(R.dimen.btn_height_48)
         ).apply {
             q_2.d(this)
 
             topToBottom = step2Item2.id
-            topMargin = dp(25)
+            topMargin = dip(25)
         })
 
         // step 3 布局
@@ -328,17 +328,17 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
             LinearLayout.LayoutParams.WRAP_CONTENT
         ).apply {
             gravity = Gravity.CENTER_VERTICAL
-            leftMargin = dp(4)
+            leftMargin = dip(4)
         })
         footContainer.addView(protocolContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-            dp(52)
+            dip(52)
         ))
         footContainer.addView(button, LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            dimenPx(R.dimen.btn_height_48)
+            dimen(R.dimen.btn_height_48)
         ).apply {
-            leftMargin = dp(20)
-            rightMargin = dp(20)
+            leftMargin = dip(20)
+            rightMargin = dip(20)
         })
 
         with(step3Container) {
@@ -355,30 +355,30 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = dp(136)
+                topMargin = dip(136)
             })
             addView(finishTitle, LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = dp(33)
+                topMargin = dip(33)
             })
             addView(finishDesc, LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = dp(24)
-                leftMargin = dp(36)
-                rightMargin = dp(36)
-                topMargin = dp(9)
+                topMargin = dip(24)
+                leftMargin = dip(36)
+                rightMargin = dip(36)
+                topMargin = dip(9)
             })
             addView(finishButton, LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                dimenPx(R.dimen.btn_height_48)
+                dimen(R.dimen.btn_height_48)
             ).apply {
-                topMargin = dp(24)
-                leftMargin = dp(36)
-                rightMargin = dp(36)
+                topMargin = dip(24)
+                leftMargin = dip(36)
+                rightMargin = dip(36)
             })
         }
 
@@ -414,7 +414,7 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
 
         // The whole foot area acts as the tap target for the agreement. The clickable submit
         // button inside it handles its own clicks, so tapping it does not toggle the box.
-        footContainer.setDebouncedClickListener {
+        footContainer.onDebounceClick {
             protocolCheckBox.isChecked = !protocolCheckBox.isChecked
         }
 

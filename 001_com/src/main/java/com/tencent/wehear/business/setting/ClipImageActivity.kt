@@ -7,7 +7,7 @@ import app.setting.ClipImageSaver
 import com.bumptech.glide.Glide
 import com.tencent.wehear.arch.WeHearFragmentActivity
 import databinding.LayoutClipImageBinding
-import com.qmuiteam.qmui.kotlin.onClick as setThrottledClickListener
+import com.qmuiteam.qmui.kotlin.onClick
 
 class ClipImageActivity: WeHearFragmentActivity() {
     lateinit var layout: LayoutClipImageBinding
@@ -35,7 +35,7 @@ class ClipImageActivity: WeHearFragmentActivity() {
                 .load(iuri).into(clipImageLayout.zoomImageView)
         }
         // Throttled, so rapid repeat taps don't fire the close or save action twice.
-        layout.clipImageCancel.setThrottledClickListener(block = ClipImageCloseListener(this@ClipImageActivity))
-        layout.clipImageFinish.setThrottledClickListener(block = ClipImageSaver(this@ClipImageActivity))
+        layout.clipImageCancel.onClick(block = ClipImageCloseListener(this@ClipImageActivity))
+        layout.clipImageFinish.onClick(block = ClipImageSaver(this@ClipImageActivity))
     }
 }

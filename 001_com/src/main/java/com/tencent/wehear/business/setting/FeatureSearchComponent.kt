@@ -20,7 +20,7 @@ import app.setting.ConfigItemNode
 import app.setting.EditConfirmListener
 import app.setting.FeatureItem
 import app.setting.GroupSection
-import com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance as skinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance
 import kotlin.coroutines.EmptyCoroutineContext
 
 /**
@@ -63,7 +63,7 @@ class FeatureSearchComponent(
                                 if (item2 is FeatureItem && Features.isKVFeature(item2.featureClass)) {
                                     val wrapper = item2.featureWrapper
                                     val setupContent = QMUIDialog.EditTextDialogBuilder(context).apply {
-                                        setSkinManager(skinManager(context))
+                                        setSkinManager(defaultInstance(context))
                                         setDefaultText(wrapper.storageValue().toString())
                                         addAction(R.string.confirm, FeatureValueConfirmListener(this, wrapper, propertyView, 3))
                                     }
@@ -94,7 +94,7 @@ class FeatureSearchComponent(
                                     }
 
                                     val setupContent = QMUIDialog.EditTextDialogBuilder(context).apply {
-                                        setSkinManager(skinManager(context))
+                                        setSkinManager(defaultInstance(context))
                                         // runBlocking holds the clicking thread until value()
                                         // returns, so the dialog always opens with the current
                                         // value.

@@ -8,10 +8,10 @@ import com.tencent.wehear.arch.WehearFragment
 import com.tencent.weread.component.feature.Features
 import com.tencent.weread.component.feature.Groups
 import app.configuration.ConfigurationItems
-import com.qmuiteam.qmui.util.QMUIKeyboardHelper as KeyboardHelper
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import com.qmuiteam.qmui.kotlin.onClick as clicks
+import com.qmuiteam.qmui.kotlin.onClick
 import of.AppScope
 import app.setting.ConfigItemBase
 import app.setting.ConfigItemListItem
@@ -71,7 +71,7 @@ class FeatureSettingFragment : WehearFragment() {
         val context = requireContext()
         val component = FeatureSearchComponent(context)
         component.topBar.setTitle("全部 Features")
-        component.topBar.addLeftBackImageButton().clicks {
+        component.topBar.addLeftBackImageButton().onClick {
             popBackStack()
         }
         component.adapter.setData(sections)
@@ -100,17 +100,17 @@ class FeatureSettingFragment : WehearFragment() {
             isSearching = true
             component.setSearchMode(true)
             applyQuery("")
-            KeyboardHelper.showKeyboard(component.searchBar.editText, true)
+            QMUIKeyboardHelper.showKeyboard(component.searchBar.editText, true)
         }
 
-        component.cancelSearchBtn.clicks {
+        component.cancelSearchBtn.onClick {
             isSearching = false
             component.setSearchMode(false)
             // setText("") fires onTextChanged after isSearching is already false, so the reset
             // query must be applied explicitly below.
             component.searchBar.editText.setText("")
             applyQuery("")
-            KeyboardHelper.hideKeyboard(component.searchBar.editText)
+            QMUIKeyboardHelper.hideKeyboard(component.searchBar.editText)
         }
 
         component.stickyLayout.recyclerView.addOnScrollListener(SearchScrollListener(component))

@@ -14,7 +14,7 @@ import com.tencent.wehear.module.feature.FollowSystemDarkMode
 import com.tencent.weread.component.feature.Features
 import org.koin.core.component.inject
 import util.AttrResolver
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import theme.applyDefaultNightModeFollowSystem
 import theme.DarkModeStateListener
 import theme.addDarkModeStateListener
@@ -29,7 +29,7 @@ import views.ViewExtensions
  */
 class SettingDarkModeFragment : BaseSettingFragment() {
 
-    private val viewModel by inject<SkinManager>()
+    private val viewModel by inject<QMUISkinManager>()
 
     private lateinit var followSystemItemView: QMUICommonListItemView
     private lateinit var humanLightModeItemView: QMUICommonListItemView

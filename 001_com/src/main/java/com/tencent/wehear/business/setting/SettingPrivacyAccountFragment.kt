@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView
 import com.tencent.wehear.R
 import app.scheme.SchemeUrls
 import views.applySkin
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 import util.AttrResolver
 
 class SettingPrivacyAccountFragment: BaseSettingFragment() {
@@ -28,7 +28,7 @@ class SettingPrivacyAccountFragment: BaseSettingFragment() {
             }
             // Debounced, so quick repeated taps do not dispatch the cancelAccount scheme several
             // times.
-            it.setDebouncedClickListener {
+            it.onDebounceClick {
                 schemeHandler.matches(SchemeUrls.create("cancelAccount", false).build())
             }
         }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import app.scheme.SchemeUrls
 import com.tencent.wehear.app.storage.persist as isFeatureEnabled
 import extensions.registerAutoRead
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClickListener
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 
 class SettingPrivacyFragment : BaseSettingFragment() {
     lateinit var accountItemView: QMUICommonListItemView
@@ -26,7 +26,7 @@ class SettingPrivacyFragment : BaseSettingFragment() {
     override fun populateGroupList(groupList: QMUIGroupListView) {
         // 账号
         accountItemView = addBoldListItem(groupList, getString(R.string.setting_account)).also {
-            it.setDebouncedClickListener {
+            it.onDebounceClick {
                 schemeHandler.matches(SchemeUrls.create("settingPrivacyAccount", false).build())
             }
         }
@@ -34,7 +34,7 @@ class SettingPrivacyFragment : BaseSettingFragment() {
         // 广告推荐管理
         adsRecommendManagement =
             addBoldListItem(groupList, getString(R.string.setting_ads_recommend_management)).also { itemView ->
-                itemView.setDebouncedClickListener {
+                itemView.onDebounceClick {
                     // Work runs in AppScope.global, not a scope tied to this fragment. Any
                     // exception is logged under TAG instead of propagating.
                     AppScope.scope.launch {
@@ -78,7 +78,7 @@ class SettingPrivacyFragment : BaseSettingFragment() {
         }
 
         parentalControlItemView = addBoldListItem(groupList, "青少年模式").also {
-            it.setDebouncedClickListener {
+            it.onDebounceClick {
                 // Unlike the other scheme links here, this one is created with true as the second
                 // argument.
                 schemeHandler.matches(SchemeUrls.create("settingTeensMode", true).build())

@@ -21,17 +21,17 @@ import com.tencent.wehear.arch.webview.JsApiHandler
 import com.tencent.wehear.arch.webview.PanelFragment
 import com.tencent.wehear.combo.component.EmptyAbleLayoutComponent
 import com.tencent.wehear.ui.DragBarDrawer
-import com.qmuiteam.qmui.skin.IQMUISkinApplyListener as SkinApplier
+import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import com.qmuiteam.qmui.skin.QMUISkinHelper
-import com.qmuiteam.qmui.util.QMUIKeyboardHelper as KeyboardUtils
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import lib.ui.kit.view.applyAttrs
 import lib.ui.kit.view.applyBaseParams
 import lib.ui.kit.view.applyMatchConstraint
 import lib.ui.kit.view.constraintParentId
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import lib.ui.kit.view.matchParent
-import com.qmuiteam.qmui.kotlin.onDebounceClick as onDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 import lib.ui.kit.view.wrapContent
 
 /**
@@ -59,7 +59,7 @@ class SoftInputFragment : PanelFragment() {
                 setDrawableAttr(2130969792)
             }
 
-            minHeight = dp(150)
+            minHeight = dip(150)
         }
 
         val bottomLayout = QMUIFrameLayout(context).apply {
@@ -86,14 +86,14 @@ class SoftInputFragment : PanelFragment() {
             bottomLayout.addView(sendIcon, sendIconLp)
 
             val inputParams = FrameLayout.LayoutParams(matchParent(), wrapContent()).apply {
-                leftMargin = dp(20)
-                rightMargin = dp(20)
-                topMargin = dp(37)
+                leftMargin = dip(20)
+                rightMargin = dip(20)
+                topMargin = dip(37)
             }
 
             container.addView(inputEditText, inputParams)
 
-            val layoutP = ConstraintLayout.LayoutParams(matchParent(), dp(52)).apply {
+            val layoutP = ConstraintLayout.LayoutParams(matchParent(), dip(52)).apply {
                 applyBaseParams()
             }
             addView(bottomLayout, layoutP)
@@ -109,7 +109,7 @@ class SoftInputFragment : PanelFragment() {
 
             // The drag bar is drawn by hand rather than being a child view, so a skin change must
             // re-theme it and invalidate to repaint.
-            QMUISkinHelper.setSkinApplyListener(this, object : SkinApplier {
+            QMUISkinHelper.setSkinApplyListener(this, object : IQMUISkinApplyListener {
                 override fun onApply(view: View?, skinMode: Int, theme: Resources.Theme) {
                     dragBarDrawer.applyTheme(skinMode, theme)
                     invalidate()
@@ -150,17 +150,17 @@ class SoftInputFragment : PanelFragment() {
         super.onResume()
         // Runs on every resume, so the keyboard comes back when the panel is returned to; it is
         // hidden again in onStop.
-        KeyboardUtils.showKeyboard(contentLayout.inputEditText, true)
+        QMUIKeyboardHelper.showKeyboard(contentLayout.inputEditText, true)
     }
 
     override fun onStop() {
         super.onStop()
-        KeyboardUtils.hideKeyboard(contentLayout.inputEditText)
+        QMUIKeyboardHelper.hideKeyboard(contentLayout.inputEditText)
     }
 
     override fun onViewCreated(rootView: View) {
         super.onViewCreated(rootView)
-        contentLayout.sendIcon.onDebouncedClick {
+        contentLayout.sendIcon.onDebounceClick {
             // Leading and trailing whitespace is dropped before sending. The button is only
             // enabled for non-blank text, so the sent text is normally non-empty.
             val text = contentLayout.inputEditText.text?.trim()

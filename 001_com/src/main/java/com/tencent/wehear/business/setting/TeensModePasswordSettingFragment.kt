@@ -53,7 +53,7 @@ import extensions.registerAutoRead
 import app.AppExtensionsKt
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintLayoutParams
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import app.central.AppLoggers
 import app.central.TeensModeController
 import theme.LocalThemeColors
@@ -97,12 +97,12 @@ class TeensModePasswordSettingFragment : WehearFragment() {
         // The content is constrained between the bottom of the top bar and the parent bottom, so
         // its height is set by those constraints rather than its own size.
         return WindowInsetBasicComponent(requireContext()).apply {
-            addView(mTobBar, constraintLayoutParams(
+            addView(mTobBar, LayoutParams(
                 0, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 topToTop = PARENT_ID
             })
-            addView(mContent, constraintLayoutParams(
+            addView(mContent, LayoutParams(
                 0, 0
             ).apply {
                 topToBottom = mTobBar.id

@@ -32,7 +32,7 @@ import com.tencent.wehear.combo.component.WindowInsetBasicComponent
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import app.setting.TeensModePasswordAction
 import extensions.registerAutoRead
-import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintLayoutParams
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import theme.LocalThemeColors
 import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
 import widget.addBackButton
@@ -68,12 +68,12 @@ class TeensModeSettingFragment : WehearFragment() {
             }
         }
         return WindowInsetBasicComponent(requireContext()).apply {
-            addView(mTobBar, constraintLayoutParams(
+            addView(mTobBar, LayoutParams(
                 0, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 topToTop = PARENT_ID
             })
-            addView(mContent, constraintLayoutParams(
+            addView(mContent, LayoutParams(
                 0, 0
             ).apply {
                 topToBottom = mTobBar.id

@@ -15,11 +15,11 @@ import app.activity.ByteLengthFilter
 import app.topbar.TopBarScrollUtils
 import app.ui.dispatch.ThemeApplier
 import app.util2.CommonUtils
-import com.qmuiteam.qmui.kotlin.dip as dpToPx
+import com.qmuiteam.qmui.kotlin.dip
 import com.tencent.weread.ds.hear.user.UserTO
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.skin
-import com.qmuiteam.qmui.kotlin.onClick as throttledClick
+import com.qmuiteam.qmui.kotlin.onClick
 
 class UserInfoEditFragment : UserImageEditFragment() {
 
@@ -52,7 +52,7 @@ class UserInfoEditFragment : UserImageEditFragment() {
             return
         }
         this.backgroundCover = backgroundCover
-        binding.backgroundCover.radius = dpToPx(4)
+        binding.backgroundCover.radius = dip(4)
         if (backgroundCover.isBlank()) {
             return
         }
@@ -106,11 +106,11 @@ class UserInfoEditFragment : UserImageEditFragment() {
         // A missing or empty "title" argument falls back to the default title.
         topBar.setTitle(if (title.isNullOrEmpty()) "编辑个人信息" else title)
         val cancelButton = topBar.addLeftTextButton("取消", View.generateViewId())
-        cancelButton.throttledClick(block = UserInfoBackClickAction(this))
+        cancelButton.onClick(block = UserInfoBackClickAction(this))
         cancelButton.setTextColor(cancelButton.resources.getColor(R.color.wh_skin_support_color_05))
         cancelButton.skin(false, Color05SkinAction)
         val saveButton = topBar.addRightTextButton("保存", View.generateViewId())
-        saveButton.throttledClick(block = UserInfoSaveClickAction(this))
+        saveButton.onClick(block = UserInfoSaveClickAction(this))
         saveButton.setTextColor(saveButton.resources.getColor(R.color.wh_skin_support_color_17))
         saveButton.skin(false, SkinColorApplier)
         TopBarScrollUtils.applyAlpha(topBar, 0f, true)
@@ -120,10 +120,10 @@ class UserInfoEditFragment : UserImageEditFragment() {
         binding.signature.filters = arrayOf(ByteLengthFilter(backgroundCoverSizeDp))
 
         binding.avatar.setChangeAlphaWhenPress(true)
-        binding.avatar.throttledClick {
+        binding.avatar.onClick {
             showImageSourceDialog(PositionInput.User_Avatar)
         }
-        binding.backgroundCoverWrap.throttledClick {
+        binding.backgroundCoverWrap.onClick {
             showImageSourceDialog(PositionInput.Background_Cover)
         }
         // Registered as a skin listener, so the cover's background attribute is re-applied on

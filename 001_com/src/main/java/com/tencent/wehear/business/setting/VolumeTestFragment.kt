@@ -9,7 +9,7 @@ import app.setting.VolumeInfo
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
 import com.qmuiteam.qmui.kotlin.skin
-import com.qmuiteam.qmui.kotlin.onClick as throttledClick
+import com.qmuiteam.qmui.kotlin.onClick
 
 class VolumeTestFragment : WehearFragment() {
 
@@ -56,7 +56,7 @@ class VolumeTestFragment : WehearFragment() {
 
     override fun onCreateView(): View {
         rootLayout = VolumeTestLayout(requireContext()).apply {
-            topBar.addLeftBackImageButton().throttledClick(block = { popBackStack() })
+            topBar.addLeftBackImageButton().onClick(block = { popBackStack() })
             topBar.setTitle("音量测试")
             topBar.skin {
                 background(R.attr.wh_skin_support_color_bg_02)

@@ -26,7 +26,7 @@ import offline.bindOfflineStatus
 import app.album2.PlaybackSnapshot
 import app.album2.albumCover
 import app.track.TrackInfo
-import com.qmuiteam.qmui.kotlin.dip as dpToPx
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * Track row with the album cover on the left. Its own playing indicator and offline icon share one
@@ -69,27 +69,27 @@ class CoverTrackItemView(context: Context) : QMUIConstraintLayout(context) {
         playingStateIv.layoutParams = ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
             q_2.h(this, titleTv.id)
             leftToLeft = PARENT_ID
-            leftMargin = dpToPx(10)
+            leftMargin = dip(10)
         }
         offlineStatusView.layoutParams = ConstraintLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
             q_2.h(this, titleTv.id)
             leftToRight = playingStateIv.id
-            leftMargin = dpToPx(4)
-            goneLeftMargin = dpToPx(10)
+            leftMargin = dip(4)
+            goneLeftMargin = dip(10)
         }
         titleTv.layoutParams =
             ConstraintLayout.LayoutParams(MATCH_CONSTRAINT, WRAP_CONTENT).apply {
                 topToTop = PARENT_ID
                 leftToRight = offlineStatusView.id
                 rightToRight = PARENT_ID
-                leftMargin = dpToPx(4)
-                goneLeftMargin = dpToPx(10)
-                bottomMargin = dpToPx(6)
+                leftMargin = dip(4)
+                goneLeftMargin = dip(10)
+                bottomMargin = dip(6)
             }
         line2Anchor.layoutParams =
             ConstraintLayout.LayoutParams(1, 1).apply {
                 topToBottom = titleTv.id
-                topMargin = dpToPx(6)
+                topMargin = dip(6)
                 leftToLeft = PARENT_ID
             }
         prepare()
@@ -110,7 +110,7 @@ class CoverTrackItemView(context: Context) : QMUIConstraintLayout(context) {
 
     init {
         setPadding(
-            dpToPx(0), dpToPx(14), dpToPx(28), dpToPx(14)
+            dip(0), dip(14), dip(28), dip(14)
         )
         skin {
             background(R.attr.qmui_skin_support_s_list_item_bg_1)
@@ -118,20 +118,20 @@ class CoverTrackItemView(context: Context) : QMUIConstraintLayout(context) {
         // playing indicator and offline status icon
         addView(
             playingStateIv,
-            ConstraintLayout.LayoutParams(dpToPx(12), dpToPx(12)).apply {
+            ConstraintLayout.LayoutParams(dip(12), dip(12)).apply {
                 q_2.f(this)
                 leftToLeft = PARENT_ID
-                leftMargin = dpToPx(8)
+                leftMargin = dip(8)
             }
         )
         // Uses the same 12dp slot as the indicator. Whenever the indicator is visible, this icon
         // is hidden so the two never overlap.
         addView(
             offlineStatusView,
-            ConstraintLayout.LayoutParams(dpToPx(12), dpToPx(12)).apply {
+            ConstraintLayout.LayoutParams(dip(12), dip(12)).apply {
                 q_2.f(this)
                 leftToLeft = PARENT_ID
-                leftMargin = dpToPx(8)
+                leftMargin = dip(8)
             }
         )
         addView(
@@ -141,7 +141,7 @@ class CoverTrackItemView(context: Context) : QMUIConstraintLayout(context) {
                 leftToLeft = PARENT_ID
                 // The 28dp margin clears the indicator slot: 8dp margin plus 12dp icon is 20dp,
                 // leaving an 8dp gap before the cover.
-                leftMargin = dpToPx(28)
+                leftMargin = dip(28)
             }
         )
         // trackItemView
@@ -152,7 +152,7 @@ class CoverTrackItemView(context: Context) : QMUIConstraintLayout(context) {
                 leftToRight = coverComposeView.id
                 rightToRight = PARENT_ID
                 horizontalBias = 0f
-                leftMargin = dpToPx(2)
+                leftMargin = dip(2)
             }
         )
     }

@@ -10,8 +10,8 @@ import com.tencent.wehear.R
 import com.tencent.wehear.ui.OfflineCheckBox
 import extensions.prepare
 import com.qmuiteam.qmui.kotlin.skin
-import com.qmuiteam.qmui.kotlin.dimen as dimenToPx
-import com.qmuiteam.qmui.kotlin.dip as dpToPx
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * Download-selection row: an offline checkbox first, then a CoverTrackItemView filling the rest up
@@ -19,18 +19,18 @@ import com.qmuiteam.qmui.kotlin.dip as dpToPx
  */
 class TrackListDownloadSectionItemView(context: Context) : QMUIConstraintLayout(context) {
 
-    val horizontalPadding = dimenToPx(R.dimen.common_space_hor_large)
+    val horizontalPadding = dimen(R.dimen.common_space_hor_large)
 
-    val checkBoxLeftMargin = dpToPx(36)
+    val checkBoxLeftMargin = dip(36)
 
-    private val itemRightMargin = dpToPx(28)
+    private val itemRightMargin = dip(28)
 
     val checkBox = OfflineCheckBox(context).apply {
         setPadding(
             horizontalPadding,
-            dpToPx(8),
-            dpToPx(12),
-            dpToPx(8)
+            dip(8),
+            dip(12),
+            dip(8)
         )
         id = generateViewId()
     }
@@ -51,7 +51,7 @@ class TrackListDownloadSectionItemView(context: Context) : QMUIConstraintLayout(
 
     init {
         setPadding(
-            0, dpToPx(12), 0, dpToPx(12)
+            0, dip(12), 0, dip(12)
         )
         addView(
             checkBox,

@@ -32,7 +32,7 @@ import app.tracklist.ui.offlineClickContinuation
 import app.tracklist.ui.togglePlayOrderContinuation
 import app.recorder.ToastUtil
 import bundles.putPlayListInfo
-import com.qmuiteam.qmui.kotlin.onClick as doOnClick
+import com.qmuiteam.qmui.kotlin.onClick
 
 class TrackListFragment : BaseTrackListFragment() {
 
@@ -162,7 +162,7 @@ class TrackListFragment : BaseTrackListFragment() {
                 it.recyclerView.adapter = getAdapter()
 
                 //clickHeaderLayout
-                it.headerView.doOnClick {
+                it.headerView.onClick {
 
                 }
 
@@ -217,7 +217,7 @@ class TrackListFragment : BaseTrackListFragment() {
                 }
                 // Stopping a download only refreshes the controller and shows a toast. Nothing
                 // else is reset here.
-                it.downloadTaskArea.stopDownloadBtn.doOnClick {
+                it.downloadTaskArea.stopDownloadBtn.onClick {
                     controller.refresh()
                     ToastUtil.showToast("已停止下载")
                 }

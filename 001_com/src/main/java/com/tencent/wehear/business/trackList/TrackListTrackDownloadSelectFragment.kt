@@ -9,7 +9,7 @@ import com.tencent.wehear.business.album.BaseTrackDownloadSelectFragment
 import com.tencent.wehear.business.album.viewModel.SimpleTrackVO
 import com.tencent.wehear.business.trackList.viewModel.TrackListControllerInTrackList
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
-import kotlinx.coroutines.flow.collectLatest as B
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.audio.offline.AlbumTrackProgress
 import app.pagepanel.PagePanelArg
@@ -99,7 +99,7 @@ class TrackListTrackDownloadSelectFragment : BaseTrackDownloadSelectFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Restarts the block each time the view reaches STARTED and cancels it on stop.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                controller.currentTrack.B { trackListVO ->
+                controller.currentTrack.collectLatest { trackListVO ->
                     if (trackListVO != null) {
                         (rootLayout as TrackListTrackDownloadListLayout).trackListFlow.value = trackListVO as TrackListVO
                         (rootLayout as TrackListTrackDownloadListLayout).paidTrackListFlow.value = controller.trackIds.value

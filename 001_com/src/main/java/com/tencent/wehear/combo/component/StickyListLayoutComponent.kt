@@ -9,8 +9,8 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
 import com.tencent.wehear.R
 import layout.LayoutParamsFactory as ViewLayoutFactory
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
-import com.qmuiteam.qmui.kotlin.skin as bindSkin
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
+import com.qmuiteam.qmui.kotlin.skin
 import views.setDelayedClickListener
 
 /**
@@ -29,7 +29,7 @@ open class StickyListLayoutComponent(context: Context): EmptyAbleLayoutComponent
     }
 
     init {
-        bindSkin(block = SkinBackgroundSetter)
+        skin(block = SkinBackgroundSetter)
         topBar.setDelayedClickListener {
             stickyLayout.recyclerView.smoothScrollToPosition(0)
         }
@@ -66,8 +66,8 @@ open class StickyListLayoutComponent(context: Context): EmptyAbleLayoutComponent
     /**
      * A single object is passed to bindSkin, so every instance shares one setter.
      */
-    private object SkinBackgroundSetter: (SkinBuilder) -> Unit {
-        override fun invoke(builder: SkinBuilder) {
+    private object SkinBackgroundSetter: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(builder: QMUISkinValueBuilder) {
             builder.background(R.attr.combo_skin_support_component_background)
         }
     }

@@ -13,9 +13,9 @@ import app.emoji.input.EmojiInputHandler
 import app.emoji.skin.EmojiPanelSkin
 import app.activity.LogTagOwner
 import maths.MathUtils
-import androidx.compose.ui.platform.t1_2 as RoomRoleMapper
+import androidx.compose.ui.platform.t1_2
 import util.DisplayUtils
-import com.qmuiteam.qmui.util.QMUIKeyboardHelper as KeyboardUtils
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import util.PlayIndicatorOffsetHelper
 import views.setDelayedClickListener
 
@@ -25,7 +25,7 @@ import views.setDelayedClickListener
  */
 class EditorController(
     val container: FrameLayout,
-    skin: RoomRoleMapper
+    skin: t1_2
 ): LogTagOwner {
 
     interface Editor {
@@ -61,7 +61,7 @@ class EditorController(
     fun dismiss() {
         currentEditor?.let { editor ->
             if (keyboardShown) {
-                KeyboardUtils.hideKeyboard(editor.inputView)
+                QMUIKeyboardHelper.hideKeyboard(editor.inputView)
             } else {
                 detachEditor(editor)
                 mask.visibility = View.GONE
@@ -213,7 +213,7 @@ class EditorController(
             }
         })
 
-        KeyboardUtils.showKeyboard(editor.inputView, requestFocus)
+        QMUIKeyboardHelper.showKeyboard(editor.inputView, requestFocus)
     }
 
     fun showEmojiPanel() {
@@ -222,7 +222,7 @@ class EditorController(
         // onEnd does not dismiss while the panel is showing.
         emojiPanelShowing = true
         emojiPanel.visibility = View.VISIBLE
-        KeyboardUtils.hideKeyboard(editor.inputView)
+        QMUIKeyboardHelper.hideKeyboard(editor.inputView)
     }
 
     companion object {

@@ -22,7 +22,7 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 
 /**
  * Base page for the image viewer. Subclasses fill it from a MediaItemInfo in bindInfo and may
@@ -51,7 +51,7 @@ abstract class ImageItemView(context: Context): QMUIConstraintLayout(context) {
         typeface = Typeface.DEFAULT_BOLD
         setTextColor(Color.WHITE)
         // Clicks are ignored while mediaInfo is null, so the hooks always receive a non-null item.
-        setDebouncedClick {
+        onDebounceClick {
             mediaInfo?.run {
                 onNegativeClick(this)
             }
@@ -67,7 +67,7 @@ abstract class ImageItemView(context: Context): QMUIConstraintLayout(context) {
         text = "确定"
         typeface = Typeface.DEFAULT_BOLD
         setTextColor(Color.WHITE)
-        setDebouncedClick {
+        onDebounceClick {
             mediaInfo?.run {
                 onPositiveClick(this)
             }

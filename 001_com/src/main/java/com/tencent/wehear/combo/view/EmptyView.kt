@@ -12,10 +12,10 @@ import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import app.topbar.ViewInsetsUtils
 import util.AttrResolver
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import skin.SkinUtils
 import com.qmuiteam.qmui.kotlin.skin
 
@@ -82,7 +82,7 @@ class EmptyView : ConstraintLayout {
     constructor(context: Context) : super(context) {
         addView(
             loadingView,
-            LayoutParams(dp(40), LayoutParams.WRAP_CONTENT).apply {
+            LayoutParams(dip(40), LayoutParams.WRAP_CONTENT).apply {
                 q_2.d(this)
                 // The chain runs from the parent top through each child to the parent bottom. GONE
                 // children collapse, so the visible ones stay together as one block.
@@ -144,7 +144,7 @@ class EmptyView : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         addView(
             loadingView,
-            LayoutParams(dp(40), LayoutParams.WRAP_CONTENT).apply {
+            LayoutParams(dip(40), LayoutParams.WRAP_CONTENT).apply {
                 q_2.d(this)
                 topToTop = LayoutParams.PARENT_ID
                 bottomToTop = titleView.id
@@ -201,7 +201,7 @@ class EmptyView : ConstraintLayout {
     ) {
         addView(
             loadingView,
-            LayoutParams(dp(40), LayoutParams.WRAP_CONTENT).apply {
+            LayoutParams(dip(40), LayoutParams.WRAP_CONTENT).apply {
                 q_2.d(this)
                 topToTop = LayoutParams.PARENT_ID
                 bottomToTop = titleView.id
@@ -329,19 +329,19 @@ class EmptyView : ConstraintLayout {
         detailView.setTextColor(color)
     }
 
-    fun setDetailSkinValue(skinValue: SkinBuilder?) {
+    fun setDetailSkinValue(skinValue: QMUISkinValueBuilder?) {
         SkinUtils.setSkinValue(detailView, skinValue)
     }
 
-    fun setTitleSkinValue(skinValue: SkinBuilder?) {
+    fun setTitleSkinValue(skinValue: QMUISkinValueBuilder?) {
         SkinUtils.setSkinValue(titleView, skinValue)
     }
 
-    fun setBtnSkinValue(skinValue: SkinBuilder?) {
+    fun setBtnSkinValue(skinValue: QMUISkinValueBuilder?) {
         SkinUtils.setSkinValue(button, skinValue)
     }
 
-    fun setLoadingSkinValue(valueBuilder: SkinBuilder?) {
+    fun setLoadingSkinValue(valueBuilder: QMUISkinValueBuilder?) {
         SkinUtils.setSkinValue(loadingView, valueBuilder)
     }
 }

@@ -1,13 +1,13 @@
 package com.tencent.wehear.combo.view
 
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 
 /**
  * Detail skin: only the text color comes from the theme.
  */
-object EmptyViewDetailSkin : (SkinBuilder) -> Unit {
-    override fun invoke(skinBuilder: SkinBuilder) {
+object EmptyViewDetailSkin : (QMUISkinValueBuilder) -> Unit {
+    override fun invoke(skinBuilder: QMUISkinValueBuilder) {
         skinBuilder.textColor(R.attr.qmui_skin_support_empty_view_sub_title_color)
     }
 

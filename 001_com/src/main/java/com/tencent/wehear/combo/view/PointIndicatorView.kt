@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * Draws count dots in a row. Each dot sits in a cell of pointSize plus pointClickExtendSize on
@@ -24,7 +24,7 @@ open class PointIndicatorView(context: Context) : View(context) {
             }
         }
 
-    var pointSize: Int = dp(6)
+    var pointSize: Int = dip(6)
         set(value) {
             if (field != value) {
                 field = value
@@ -32,7 +32,7 @@ open class PointIndicatorView(context: Context) : View(context) {
             }
         }
 
-    var gap: Int = dp(0)
+    var gap: Int = dip(0)
         set(value) {
             if (field != value) {
                 field = value
@@ -40,7 +40,7 @@ open class PointIndicatorView(context: Context) : View(context) {
             }
         }
 
-    var pointClickExtendSize: Int = dp(4)
+    var pointClickExtendSize: Int = dip(4)
         set(value) {
             if (field != value) {
                 field = value

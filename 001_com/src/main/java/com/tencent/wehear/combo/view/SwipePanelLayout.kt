@@ -11,7 +11,7 @@ import androidx.core.view.NestedScrollingParent3
 import androidx.core.view.ViewCompat
 import com.qmuiteam.qmui.kotlin.onClick
 import util.DisplayUtils
-import com.qmuiteam.qmui.util.QMUIViewOffsetHelper as PlayIndicatorOffsetHelper
+import com.qmuiteam.qmui.util.QMUIViewOffsetHelper
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlin.math.sin
@@ -26,7 +26,7 @@ open class SwipePanelLayout(
     val panelLayout: View,
     val mask: Boolean
 ) : FrameLayout(contentLayout.context), NestedScrollingParent3 {
-    private val offsetHelper = PlayIndicatorOffsetHelper(panelLayout)
+    private val offsetHelper = QMUIViewOffsetHelper(panelLayout)
     var enableSwipe = true
     /**
      * ARGB colour. Only its alpha byte is scaled by the offset in drawChild; the RGB bytes are
@@ -165,7 +165,7 @@ open class SwipePanelLayout(
         return super.drawChild(canvas, child, drawingTime)
     }
 
-    open fun getOffsetFraction(offsetHelper: PlayIndicatorOffsetHelper): Float {
+    open fun getOffsetFraction(offsetHelper: QMUIViewOffsetHelper): Float {
         // A panel that is not laid out yet counts as collapsed, which also avoids dividing by
         // zero.
         if (panelLayout.height == 0) {
@@ -188,7 +188,7 @@ open class SwipePanelLayout(
         return SWIPE_NONE
     }
 
-    open fun computeTargetOffset(offsetHelper: PlayIndicatorOffsetHelper, velocity: Float, swipeDirection: Int, threshold: Float): Float {
+    open fun computeTargetOffset(offsetHelper: QMUIViewOffsetHelper, velocity: Float, swipeDirection: Int, threshold: Float): Float {
         // A release without fling snaps by position. With threshold 0.3, a fraction under 0.7
         // collapses and anything else falls through and expands.
         if (velocity == 0f && getOffsetFraction(offsetHelper) < (1 - threshold)) {
@@ -266,7 +266,7 @@ open class SwipePanelLayout(
         panelLayout.measure(widthSpec, heightSpec)
     }
 
-    open fun applyOffset(offsetHelper: PlayIndicatorOffsetHelper, factor: Float) {
+    open fun applyOffset(offsetHelper: QMUIViewOffsetHelper, factor: Float) {
         val fixPanelHeight = panelLayout.height
         // Factor 1 gives offsetTop 0. With panel height 1000, factor 0.25 gives 750.
         val offset = ((1.0f - factor) * fixPanelHeight).toInt()

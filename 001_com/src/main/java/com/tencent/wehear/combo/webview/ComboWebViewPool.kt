@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import app.activity.LogTagOwner
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient as ComboWebViewClient
+import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient
 import java.lang.ref.SoftReference
 import java.util.LinkedList
 
@@ -18,7 +18,7 @@ import java.util.LinkedList
 object ComboWebViewPool : LogTagOwner {
 
     private val webViewList = LinkedList<SoftReference<ComboWebView>>()
-    private val webViewClient = ComboWebViewClient(false, true)
+    private val webViewClient = QMUIWebViewClient(false, true)
 
     /**
      * A pooled view matches when its cacheKey equals the requested key. When the requested key is

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 /**
@@ -75,7 +75,7 @@ class ShareExperienceCardInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ShareExperi
                     // A JSON null for a primitive field fails with the key's path instead of being
                     // stored.
                     if (giftStatus == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "giftStatus",
                             "giftStatus",
                             reader,
@@ -91,7 +91,7 @@ class ShareExperienceCardInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ShareExperi
                 3 -> {
                     sendTime = longAdapter.fromJson(reader)
                     if (sendTime == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "sendTime",
                             "sendTime",
                             reader,
@@ -102,7 +102,7 @@ class ShareExperienceCardInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ShareExperi
                 4 -> {
                     succ = intAdapter.fromJson(reader)
                     if (succ == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "succ",
                             "succ",
                             reader,

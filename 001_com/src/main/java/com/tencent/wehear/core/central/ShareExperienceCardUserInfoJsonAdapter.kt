@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 /**
@@ -48,7 +48,7 @@ class ShareExperienceCardUserInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ShareEx
                 1 -> {
                     listenTime = longAdapter.fromJson(reader)
                     if (listenTime == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "listenTime",
                             "listenTime",
                             reader,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import jsonfields.JsonFieldWriter as IntValueWriter
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 /**
@@ -58,7 +58,7 @@ class ShareInfoWrapperJsonAdapter(moshi: Moshi) : JsonAdapter<ShareInfoWrapper>(
                 2 -> {
                     succ = intAdapter.fromJson(reader)
                     if (succ == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "succ",
                             "succ",
                             reader,

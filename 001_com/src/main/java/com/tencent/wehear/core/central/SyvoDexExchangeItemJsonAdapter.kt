@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import jsonfields.JsonFieldWriter as LongValueWriter
 import jsonfields.JsonFieldWriter as BooleanValueWriter
 import jsonfields.JsonFieldWriter as LongValueEndWriter
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 /**
@@ -54,7 +54,7 @@ class SyvoDexExchangeItemJsonAdapter(moshi: Moshi) : JsonAdapter<SyvoDexExchange
                 0 -> {
                     alreadyHas = booleanAdapter.fromJson(reader)
                     if (alreadyHas == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "alreadyHas",
                             "alreadyHas",
                             reader,
@@ -65,7 +65,7 @@ class SyvoDexExchangeItemJsonAdapter(moshi: Moshi) : JsonAdapter<SyvoDexExchange
                 1 -> {
                     exchangeSeconds = longAdapter.fromJson(reader)
                     if (exchangeSeconds == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "exchangeSeconds",
                             "exchangeSeconds",
                             reader,
@@ -76,7 +76,7 @@ class SyvoDexExchangeItemJsonAdapter(moshi: Moshi) : JsonAdapter<SyvoDexExchange
                 2 -> {
                     itemIdx = longAdapter.fromJson(reader)
                     if (itemIdx == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "itemIdx",
                             "itemIdx",
                             reader,
@@ -87,7 +87,7 @@ class SyvoDexExchangeItemJsonAdapter(moshi: Moshi) : JsonAdapter<SyvoDexExchange
                 3 -> {
                     msg = stringAdapter.fromJson(reader)
                     if (msg == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "msg",
                             "msg",
                             reader,
@@ -98,7 +98,7 @@ class SyvoDexExchangeItemJsonAdapter(moshi: Moshi) : JsonAdapter<SyvoDexExchange
                 4 -> {
                     needSeconds = longAdapter.fromJson(reader)
                     if (needSeconds == null) {
-                        throw JsonErrors.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "needSeconds",
                             "needSeconds",
                             reader,

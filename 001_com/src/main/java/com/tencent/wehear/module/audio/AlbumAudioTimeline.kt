@@ -22,7 +22,7 @@ import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.PlayProgress
-import org.koin.core.context.GlobalContext as AppKoin
+import org.koin.core.context.GlobalContext
 import app.activity.LogTagOwner as TagProvider
 import com.tencent.wehear.module.tts.AlbumTTSProvider
 import com.tencent.wehear.module.tts.BaseTTSProvider
@@ -57,7 +57,7 @@ class AlbumAudioTimeline(
 ) : WeHearAudioTimeLine(context, selveVia), KoinComponent, TagProvider {
 
     constructor(context: Context, albumId: String, selveVia: SelveVia) :
-        this(albumId, context, AppKoin.get().get(), selveVia)
+        this(albumId, context, GlobalContext.get().get(), selveVia)
 
     private val preLoader: PreLoader by inject()
 

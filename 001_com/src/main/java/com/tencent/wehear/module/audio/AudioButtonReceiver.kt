@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import app.central.AppLoggers
 import app.activity.LogTagOwner
-import androidx.media.session.MediaButtonReceiver as MediaButtonReceiverBase
+import androidx.media.session.MediaButtonReceiver
 
-class AudioButtonReceiver: MediaButtonReceiverBase(), LogTagOwner {
+class AudioButtonReceiver: MediaButtonReceiver(), LogTagOwner {
     /**
      * Logs the action, printed as null for a null intent, then hands off to the base receiver
      * unchanged.

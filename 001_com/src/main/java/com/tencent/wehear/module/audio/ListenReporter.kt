@@ -13,13 +13,13 @@ import app.central.DynamicEntityStore
 import app.central.IdentityProvider
 import app.central.MemberRepository
 import app.central.PrefsProvider
-import java.util.Collections.singletonList as SingleElementList
+import java.util.Collections.singletonList
 import com.tencent.wehear.api.proto.ListenProgressBody
 import com.tencent.wehear.api.proto.ListenProgressItem
 import com.tencent.wehear.service.AlbumLocalService
 import com.tencent.weread.ds.hear.report.ListenTimeReport
 import app.util2.CommonUtils
-import okhttp3.Request as HttpRequest
+import okhttp3.Request
 import app.jsonmodel.AppJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
@@ -35,7 +35,7 @@ import app.report.ListenTimeReportComparator
 import app.report.ListenTimeReportMerger
 import of.AppScope
 import sign.SignatureDigest
-import androidx.compose.runtime.mutableLongStateOf as timeStateOf
+import androidx.compose.runtime.mutableLongStateOf
 import app.util.DurationUnit
 import app.util.RunningReduceSequence
 import java.security.SecureRandom
@@ -190,7 +190,7 @@ class ListenReporter(
             listenTime: Long,
             ts: Long,
             reports: List<ListenTimeReport>?,
-            builder: HttpRequest.Builder,
+            builder: Request.Builder,
         ) {
             // The nonce is in [0, Int.MAX_VALUE).
             val nonce = random.nextInt(Int.MAX_VALUE)
@@ -253,7 +253,7 @@ class ListenReporter(
      */
     private val dispatcher: ExecutorCoroutineDispatcher = newFixedThreadPoolContext(1, TAG)
 
-    private val createdAt = timeStateOf(SystemClock.elapsedRealtime())
+    private val createdAt = mutableLongStateOf(SystemClock.elapsedRealtime())
 
     /**
      * Guarded by mutex.
@@ -504,7 +504,7 @@ class ListenReporter(
                 val reports = crossDayReports
                 val curTime = System.currentTimeMillis()
                 if (reports.isEmpty()) {
-                    crossDayReports = SingleElementList(ListenTimeReport(listenTime, curTime))
+                    crossDayReports = singletonList(ListenTimeReport(listenTime, curTime))
                 } else {
                     val last = reports.last()
                     // 上一条记录小于10秒时，更新上一条记录

@@ -6,7 +6,7 @@ import app.audio.CacheAlbumListAction
 import app.central.AppLoggers
 import app.hear.jsontype.AlbumJsonType
 import app.stackTraceToString
-import com.google.gson.Gson as ActionPair
+import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.tencent.wehear.core.storage.entity.TrackListForAudio
@@ -28,7 +28,7 @@ internal class TrackListLoadCoroutine(private val timeline: PlaylistAudioTimelin
         try {
             AppLoggers.getDefaultLogger().info(
                 LogTagOwner.defaultTag(timeline),
-                "queryTrackList called, ret=" + (if (ret != null) ActionPair().toJson(ret) else "null") + " "
+                "queryTrackList called, ret=" + (if (ret != null) Gson().toJson(ret) else "null") + " "
             )
         } catch (e2: Throwable) {
             AppLoggers.getDefaultLogger().info(

@@ -3,7 +3,7 @@ package com.tencent.wehear.module.offline
 import android.content.Context
 import android.os.Bundle
 import app.activity.LogTagOwner
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.album.track.PlayListIdHolder
 import app.audio.offline.AlbumTrackProgress
 import app.audio.offline.AudioOfflineQueueImpl
@@ -89,7 +89,7 @@ class AudioOfflineManager(
     val context: Context,
     val logger: Logger2,
     val albumService: AlbumLocalService,
-    val room: AppDatabase,
+    val room: RoomDatabase,
     val offlineDao: TrackOfflineInfoDao,
     cacheService: CacheService,
     val audioServiceConnection: AudioServiceConnection,

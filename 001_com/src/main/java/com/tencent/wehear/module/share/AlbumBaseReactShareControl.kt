@@ -27,7 +27,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.encodeToJsonElement
 import org.koin.core.context.GlobalContext
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 
 // 专辑分享，或者单集分享
 internal abstract class AlbumBaseReactShareControl(
@@ -76,7 +76,7 @@ internal abstract class AlbumBaseReactShareControl(
             useBottomSheet = this.onImagesReady == null
         )
         sharePopup = FullscreenShareDialog(rootView.context).apply {
-            skinManager = SkinManager.defaultInstance(rootView.context)
+            skinManager = QMUISkinManager.defaultInstance(rootView.context)
             this.dimAmount = 0f
             onViewAttachedListener = {
             }

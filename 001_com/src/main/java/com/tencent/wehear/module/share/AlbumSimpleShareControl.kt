@@ -30,7 +30,7 @@ import of.AppScope as AppScopes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 
 /**
  * Shows the simple album share panel in a fullscreen dialog and sends each chosen option to a
@@ -63,7 +63,7 @@ class AlbumSimpleShareControl(
         )
         dialogView = view
         val dialog = FullscreenShareDialog(rootView.context)
-        dialog.skinManager = SkinManager.defaultInstance(rootView.context)
+        dialog.skinManager = QMUISkinManager.defaultInstance(rootView.context)
         dialog.dimAmount = 0.0f
         dialog.onBlankClick = { }
         // dialogView is cleared on dismiss, so it only refers to a panel that is still showing.

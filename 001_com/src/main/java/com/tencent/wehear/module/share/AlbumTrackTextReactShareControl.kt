@@ -37,7 +37,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.encodeToJsonElement
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import app.recorder.ToastUtil.showToast
 
 /**
@@ -76,7 +76,7 @@ class AlbumTrackTextReactShareControl(
         shareDialog = dialog
         val controller = FullscreenShareDialog(rootView.context)
             .apply {
-                skinManager = SkinManager.defaultInstance(rootView.context)
+                skinManager = QMUISkinManager.defaultInstance(rootView.context)
                 dimAmount = 0.0f
                 onBlankClick = { }
                 dismissListener = { shareDialog = null }

@@ -8,12 +8,12 @@ import com.tencent.wehear.reactnative.WHReactNativeHost
 import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.fragments.InitProps
 import app.display.DensityUtil
-import com.qmuiteam.qmui.kotlin.dip as toPx
+import com.qmuiteam.qmui.kotlin.dip
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import app.activity.LogTagOwner
 import org.koin.core.context.GlobalContext
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 /**
@@ -50,8 +50,8 @@ abstract class BaseReactShareControl(
                 it,
                 0,
                 FrameLayout.LayoutParams(
-                    rootView.toPx(width),
-                    if (adaptHeight) FrameLayout.LayoutParams.WRAP_CONTENT else rootView.toPx(height)
+                    rootView.dip(width),
+                    if (adaptHeight) FrameLayout.LayoutParams.WRAP_CONTENT else rootView.dip(height)
                 )
             )
         }
@@ -69,7 +69,7 @@ abstract class BaseReactShareControl(
             .ensureNavBarHeight(0F)
             .ensureIsNotchedScreen(false)
             // skin mode 2 is the dark skin
-            .ensureIsDarkMode(GlobalContext.get().get<SkinManager>().currentSkin == 2)
+            .ensureIsDarkMode(GlobalContext.get().get<QMUISkinManager>().currentSkin == 2)
             .ensureWidth(DensityUtil.pxToDp(rootView.context, QMUIDisplayHelper.getScreenWidth(rootView.context).toFloat()))
             .ensureHeight(DensityUtil.pxToDp(rootView.context, QMUIDisplayHelper.getScreenHeight(rootView.context).toFloat()))
 

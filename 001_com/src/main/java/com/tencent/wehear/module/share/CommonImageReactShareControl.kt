@@ -16,7 +16,7 @@ import com.tencent.wehear.service.MineService
 import com.tencent.wehear.ui.dialog.ReactShareDialogView
 import of.AppScope
 import app.cache.appScope
-import com.qmuiteam.qmui.kotlin.dip as toPx
+import com.qmuiteam.qmui.kotlin.dip
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.delay
@@ -31,7 +31,7 @@ import album.share.FullscreenShareDialog
 import album.share.ReactViewHolder
 import album.share.ShareDialogItemListener
 import album.share.CommonImageInitApp as startApp
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import app.actions.DisplayTarget
 import capture.ViewBitmaps
 
@@ -107,7 +107,7 @@ abstract class CommonImageReactShareControl(
         this.shareDialogView = shareDialogView
 
         val shareDialog = FullscreenShareDialog(rootView.context)
-        shareDialog.skinManager = SkinManager.defaultInstance(rootView.context)
+        shareDialog.skinManager = QMUISkinManager.defaultInstance(rootView.context)
         shareDialog.dimAmount = 0F
         shareDialog.displayTarget = DisplayTarget.DEFAULT
         shareDialog.dismissListener = {
@@ -189,8 +189,8 @@ abstract class CommonImageReactShareControl(
                         reactRootState.rootView,
                         0,
                         FrameLayout.LayoutParams(
-                            rootView.toPx(imageWidth),
-                            rootView.toPx(imageHeight)
+                            rootView.dip(imageWidth),
+                            rootView.dip(imageHeight)
                         )
                     )
                     reactRootState.rootView.requestLayout()

@@ -29,10 +29,10 @@ import kotlinx.coroutines.withContext
 import app.activity.LogTagOwner
 import app.recorder.ToastUtil
 import app.appScope
-import com.tencent.tinker.lib.tinker.TinkerApplicationHelper as PatchCleaner
-import com.tencent.tinker.lib.tinker.TinkerInstaller as PatchInstaller
-import com.tencent.tinker.lib.tinker.Tinker as PatchSupport
-import com.tencent.tinker.loader.shareutil.SharePatchFileUtil as UrlValidator
+import com.tencent.tinker.lib.tinker.TinkerApplicationHelper
+import com.tencent.tinker.lib.tinker.TinkerInstaller
+import com.tencent.tinker.lib.tinker.Tinker
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil
 import app.bus.EventBus
 import java.io.File
 
@@ -114,7 +114,7 @@ class TinkerManager(
                     }
                     if (response.revert) {
                         LogCollect.logPatchReport(1, "isRevert=1")
-                        PatchCleaner.cleanPatch(applicationLike)
+                        TinkerApplicationHelper.cleanPatch(applicationLike)
                         patchSucc(isRevert = true)
                     } else {
                         val patch = response.result
@@ -167,12 +167,12 @@ class TinkerManager(
                         WorkInfo.State.SUCCEEDED -> {
                             val path = value.outputData.getString("path")
                             if (path != null) {
-                                val exists = UrlValidator.isLegalFile(File(path))
+                                val exists = SharePatchFileUtil.isLegalFile(File(path))
                                 AppLoggers.networkLogger.i(TAG, "download file finished, patchUrl: $patchUrl, exist: $exists")
                                 if (exists) {
-                                    if (PatchSupport.isTinkerInstalled()) {
+                                    if (Tinker.isTinkerInstalled()) {
                                         LogCollect.logPatchReport(1, "baseVer=${AppHeaders.getBuildVersion()}&patchVer=${patchVersion}")
-                                        PatchInstaller.onReceiveUpgradePatch(applicationLike.getApplication(), path)
+                                        TinkerInstaller.onReceiveUpgradePatch(applicationLike.getApplication(), path)
                                     } else {
                                         isPatchInProgress = false
                                     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 import jsonfields.JsonFieldWriter.writeAndEndObject as writeIntValue
 
 class BaseResponseJsonAdapter(
@@ -31,11 +31,11 @@ class BaseResponseJsonAdapter(
       when (reader.selectName(options)) {
         0 -> {
             // An explicit JSON null fails here; an absent field instead leaves the default.
-            msgValue = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("msg",
+            msgValue = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("msg",
                 "msg", reader)
           }
         1 -> {
-            retValue = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("ret", "ret",
+            retValue = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("ret", "ret",
                 reader)
           }
         -1 -> {

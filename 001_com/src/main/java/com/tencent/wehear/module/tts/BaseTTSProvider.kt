@@ -4,7 +4,7 @@ import android.content.Context
 import app.selvevia.SelveVia
 import app.central.AppLoggers
 import app.central.SlotCleaner
-import java.util.ArrayList as IndexedArray
+import java.util.ArrayList
 import com.tencent.wehear.audio.domain.TTSBag
 import com.tencent.wehear.audio.domain.TTSInfo
 import com.tencent.wehear.core.storage.entity.TTSBagLocalInfo
@@ -43,7 +43,7 @@ abstract class BaseTTSProvider(
     val remoteCache = TtsSynthesizer.getInstance(context)
 
     var preloadJob: Job? = null
-    val preloadedIndexes = IndexedArray<Int>(0)
+    val preloadedIndexes = ArrayList<Int>(0)
     /**
      * preloadStartIndex..preloadIndex is the bag range covered by the running preload;
      * preloadIndex -1 means none is running.

@@ -20,11 +20,11 @@ import com.tencent.wehear.combo.component.EmptyAbleLayoutComponent
 import com.tencent.wehear.combo.view.EmptyView
 import com.tencent.wehear.reactnative.fragments.NativeProps
 import dimen.DimenUtils
-import java.lang.Math as IntMath
+import java.lang.Math
 import views.applySkin
 import util.AttrResolver
-import com.qmuiteam.qmui.util.QMUIStatusBarHelper as StatusBarHelper
-import com.qmuiteam.qmui.util.QMUIWindowInsetHelper as WindowInsetsHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper
 
 @SuppressLint("ViewConstructor")
 open class RNRootViewComponent(
@@ -154,12 +154,12 @@ open class RNRootViewComponent(
         addView(topBar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         // Starting value before the first insets arrive. Without transparent navigation the
         // content sits below the bar, so the top inset stays 0.
-        lastWindowInsetTop = if (transparentNavigation) StatusBarHelper.getStatusbarHeight(context) else 0
+        lastWindowInsetTop = if (transparentNavigation) QMUIStatusBarHelper.getStatusbarHeight(context) else 0
         applySkin {
             background(R.attr.wh_skin_support_color_bg_03)
         }
         fitsSystemWindows = true
-        WindowInsetsHelper.handleWindowInsets(this, WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.navigationBars(), { _, insets ->
+        QMUIWindowInsetHelper.handleWindowInsets(this, WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.navigationBars(), { _, insets ->
             lastWindowInsetTop = if (transparentNavigation) insets.top else 0
             lastWindowInsetBottom = insets.bottom
             sizeRecord.checkUpdateInset(getInsetTopDp(), getInsetBottomDp())
@@ -187,7 +187,7 @@ open class RNRootViewComponent(
     // The bottom inset reported is never less than 24dp.
     fun getInsetBottomDp(): Float {
         // Example: an 18px inset at density 3 is 6dp, so 24dp is reported.
-        return IntMath.max(24f, DensityUtil.pxToDp(context, lastWindowInsetBottom.toFloat()))
+        return Math.max(24f, DensityUtil.pxToDp(context, lastWindowInsetBottom.toFloat()))
     }
 
     fun getInsetTopDp(): Float {
@@ -253,7 +253,7 @@ open class RNRootViewComponent(
         val wasTransparentNavigation = transparentNavigation
         transparentNavigation = props.isUnderNeathNavBar()
         if (wasTransparentNavigation != transparentNavigation) {
-            lastWindowInsetTop = if (transparentNavigation) StatusBarHelper.getStatusbarHeight(context) else 0
+            lastWindowInsetTop = if (transparentNavigation) QMUIStatusBarHelper.getStatusbarHeight(context) else 0
         }
         hideTopBar = props.isHideNavBar()
         topBar.fitsSystemWindows = transparentNavigation

@@ -49,18 +49,18 @@ import com.tencent.wehear.reactnative.util.StatusBarHeightHelper
 import com.tencent.wehear.service.MineService
 import com.tencent.wehear.service.RedPointService
 import com.tencent.weread.component.feature.Features
-import org.koin.core.context.GlobalContext.get as requireKoin
+import org.koin.core.context.GlobalContext.get
 import app.util2.CommonUtils.Companion.runWithLoginScope as runWithKoin
 import app.display.DensityUtil
 import kotlinx.coroutines.launch
 import app.central.AppLoggers as AppLog
-import com.qmuiteam.qmui.util.QMUIResHelper as ResHelper
+import com.qmuiteam.qmui.util.QMUIResHelper
 import app.reactnative.wizard.ReactNativeService
 import widget.addBackButton
 import app.central.MemberRepository
 import app.topbar.ViewInsetsUtils
 import app.topbar.TopBarScrollUtils
-import com.qmuiteam.qmui.kotlin.clearSkin as applySkin
+import com.qmuiteam.qmui.kotlin.clearSkin
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 import java.util.HashMap
@@ -253,7 +253,7 @@ open class SimpleReactFragment: BaseReactFragment() {
             rnModule.moduleName == Constants.RNMemberBonusShareToGet.moduleName
         ) {
             lifecycleScope.launch {
-                requireKoin().get<MemberRepository>().syncSyvoDexInfo("weeklyexchange", true)
+                get().get<MemberRepository>().syncSyvoDexInfo("weeklyexchange", true)
             }
         }
     }
@@ -266,7 +266,7 @@ open class SimpleReactFragment: BaseReactFragment() {
             it.visibility = View.GONE
             it.setShadowElevation(1)
             it.setShadowAlpha(0.8f)
-            it.onlyShowBottomDivider(0, 0, 1, ResHelper.getAttrColor(it.context, R.attr.combo_skin_support_bottom_bar_separator_color))
+            it.onlyShowBottomDivider(0, 0, 1, QMUIResHelper.getAttrColor(it.context, R.attr.combo_skin_support_bottom_bar_separator_color))
             it.skin {
                 bottomSeparator(R.attr.combo_skin_support_bottom_bar_separator_color)
                 background(R.attr.wh_skin_support_color_block_bg_05)
@@ -298,7 +298,7 @@ open class SimpleReactFragment: BaseReactFragment() {
                 statusBarHeightDp,
                 DensityUtil.pxToDp(
                     rootView.context,
-                    ResHelper.getAttrDimen(rootView.context, R.attr.qmui_topbar_height).toFloat()
+                    QMUIResHelper.getAttrDimen(rootView.context, R.attr.qmui_topbar_height).toFloat()
                 ),
                 presentMode(),
                 insetBottomPx,
@@ -406,7 +406,7 @@ open class SimpleReactFragment: BaseReactFragment() {
             itemData.itemColor?.let {
                 // The skin is applied first and then marked as ignored, so later skin changes
                 // don't replace the colour set by RN.
-                button.applySkin()
+                button.clearSkin()
                 button.setTag(R.id.qmui_skin_ignore_apply, true)
                 button.setTextColor(it)
             }
@@ -601,7 +601,7 @@ open class SimpleReactFragment: BaseReactFragment() {
                 // 图片按钮恢复使用皮肤色
                 topBar.eachLeftRightView { view, _, _ ->
                     if (view is QMUIAlphaImageButton) {
-                        view.applySkin()
+                        view.clearSkin()
                         view.skin {
                             tintColor(R.attr.wh_skin_support_color_00)
                         }
@@ -621,7 +621,7 @@ open class SimpleReactFragment: BaseReactFragment() {
 
     private fun tintButtonWhite(view: View, index: Int, isLeft: Boolean) {
         if (view is QMUIAlphaImageButton) {
-            view.applySkin()
+            view.clearSkin()
             // 设置按钮颜色为白色
             ImageViewCompat.setImageTintList(view, ColorStateList.valueOf(Color.WHITE))
         }

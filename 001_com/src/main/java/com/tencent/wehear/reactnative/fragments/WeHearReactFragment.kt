@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import app.central.AppLoggers
 import app.central.Logger2
 import org.koin.core.component.inject
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import app.pagepanel.SystemBarStyle
 
 abstract class WeHearReactFragment : WehearFragment() {
@@ -36,7 +36,7 @@ abstract class WeHearReactFragment : WehearFragment() {
 
     // --- injections --
 
-    val appSkinManager: SkinManager by inject()
+    val appSkinManager: QMUISkinManager by inject()
 
     val reactNativeHost: WHReactNativeHost by inject()
 

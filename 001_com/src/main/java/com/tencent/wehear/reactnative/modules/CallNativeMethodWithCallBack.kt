@@ -79,7 +79,7 @@ import app.subscribe.SubscribeHelper as AlbumSubscriber
 
 import tab.TabState
 
-import com.qmuiteam.qmui.skin.QMUISkinManager as ThemeManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 
 import app.recorder.ToastUtil.showToast
 
@@ -411,7 +411,7 @@ class CallNativeMethodWithCallBack : LogTag {
 
     fun getCurrentTheme(fragment : QMUIFragment?, params: ReadableMap, promise: Promise) {
         // Resolves a boolean that is true only when currentTheme equals 2.
-        promise.resolve(GlobalContext.get().get<ThemeManager>().currentSkin == 2)
+        promise.resolve(GlobalContext.get().get<QMUISkinManager>().currentSkin == 2)
     }
 
     @Throws(InterruptedException::class)

@@ -2,7 +2,7 @@ package com.tencent.wehear.reactnative.modules
 
 import app.cache.album.getTrackListVO
 import app.central.CacheService
-import org.koin.core.scope.Scope as KoinScope
+import org.koin.core.scope.Scope
 import app.getSessionOrNull
 import app.util2.CommonUtils
 import com.facebook.react.bridge.ReadableMap
@@ -14,10 +14,10 @@ import kotlinx.coroutines.launch
 class NextTrackCommand(
     private val callback: CallNativeMethodWithoutCallback,
     private val params: ReadableMap?
-) : Function2<AudioServiceConnection, KoinScope, Unit> {
+) : Function2<AudioServiceConnection, Scope, Unit> {
     override fun invoke(
         connection: AudioServiceConnection,
-        scope: KoinScope
+        scope: Scope
     ) {
         // Runs only while a session exists; with no session the command is silently dropped.
         getSessionOrNull()?.launch {

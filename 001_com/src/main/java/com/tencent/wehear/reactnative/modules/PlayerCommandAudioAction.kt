@@ -9,13 +9,13 @@ import app.central.CacheService
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.reactnative.ext.getStringSafe
-import org.koin.core.scope.Scope as KoinScope
+import org.koin.core.scope.Scope
 import kotlinx.coroutines.launch
 import app.util2.CommonUtils
 
 class PlayerCommandAudioAction(private val callback: CallNativeMethodWithoutCallback,
-                               private val params: ReadableMap) : (AudioServiceConnection, KoinScope) -> Unit {
-    override fun invoke(audio: AudioServiceConnection, scope: KoinScope) {
+                               private val params: ReadableMap) : (AudioServiceConnection, Scope) -> Unit {
+    override fun invoke(audio: AudioServiceConnection, scope: Scope) {
         // With no active session, nothing happens at all.
         getSessionOrNull()?.launch {
             val playListId = callback.getPlayListIdSafe(params)

@@ -9,7 +9,7 @@ import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.wehear.service.MineService
-import org.koin.core.scope.Scope as KoinScope
+import org.koin.core.scope.Scope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -17,8 +17,8 @@ import app.util2.CommonUtils
 
 class PlayerCommandFragmentAction(private val callback: CallNativeMethodWithoutCallback,
                                   private val params: ReadableMap,
-                                  private val fragment: QMUIFragment) : (WehearFragment, KoinScope) -> Unit {
-    override fun invoke(resumedFragment: WehearFragment, scope: KoinScope) {
+                                  private val fragment: QMUIFragment) : (WehearFragment, Scope) -> Unit {
+    override fun invoke(resumedFragment: WehearFragment, scope: Scope) {
         // Without a playlist id or album id the command does nothing.
         val playListId = callback.getPlayListIdSafe(params) ?: return
         val playListType = callback.getPlayListTypeSafe(params)

@@ -3,14 +3,14 @@ package com.tencent.wehear.reactnative.modules
 import com.facebook.react.bridge.ReadableMap
 import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.arch.WehearFragment
-import org.koin.core.scope.Scope as KoinScope
+import org.koin.core.scope.Scope
 import app.pagepanel.PagePanelArg
 import app.pagepanel.UiState
 
 class PlayerCommandFragmentNavigate(private val callback: CallNativeMethodWithoutCallback,
                                     private val params: ReadableMap,
-                                    private val fragment: QMUIFragment) : (WehearFragment, KoinScope) -> Unit {
-    override fun invoke(resumedFragment: WehearFragment, scope: KoinScope) {
+                                    private val fragment: QMUIFragment) : (WehearFragment, Scope) -> Unit {
+    override fun invoke(resumedFragment: WehearFragment, scope: Scope) {
         // A command without a playlist id is ignored.
         val playListId = callback.getPlayListIdSafe(params) ?: return
         val playListType = callback.getPlayListTypeSafe(params)

@@ -1,12 +1,12 @@
 package com.tencent.wehear.reactnative.modules
 
-import org.koin.core.scope.Scope as KoinScope
+import org.koin.core.scope.Scope
 import com.tencent.wehear.audio.service.AudioServiceConnection
 
-object StopPlayback : Function2<AudioServiceConnection, KoinScope, Unit> {
+object StopPlayback : Function2<AudioServiceConnection, Scope, Unit> {
     override fun invoke(
         connection: AudioServiceConnection,
-        scope: KoinScope
+        scope: Scope
     ) {
         // Calls stop without checking connected, unlike the track commands.
         connection.stop2()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.qmuiteam.qmui.arch.QMUIFragmentActivity.intentOf as createFragmentIntent
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity.intentOf
 import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
 import com.tencent.wehear.HomeActivity
@@ -22,20 +22,20 @@ import com.tencent.wehear.reactnative.fragments.NativeProps
 import com.tencent.wehear.reactnative.fragments.ReviewDetailReactFragment
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import com.tencent.wehear.reactnative.fragments.TransitionType
-import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandler as SchemeContext
-import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandlerInterceptor as SchemeInterceptor
-import com.qmuiteam.qmui.arch.scheme.SchemeInfo as SchemeParts
+import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandler
+import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandlerInterceptor
+import com.qmuiteam.qmui.arch.scheme.SchemeInfo
 
 /**
  * Turns a chain of scheme parts into React Native screens that are started together as one
  * activity stack.
  */
-class RNSchemeHandler : SchemeInterceptor {
+class RNSchemeHandler : QMUISchemeHandlerInterceptor {
 
     override fun intercept(
-        schemeHandler: SchemeContext,
+        schemeHandler: QMUISchemeHandler,
         activity: Activity,
-        schemes: List<SchemeParts>
+        schemes: List<SchemeInfo>
     ): Boolean {
         if (schemes.isEmpty()) {
             return false
@@ -86,9 +86,9 @@ class RNSchemeHandler : SchemeInterceptor {
  * list and mine modules return ret false instead of dispatching to a home tab.
  */
 internal fun createRNIntent(
-    schemeHandler: SchemeContext,
+    schemeHandler: QMUISchemeHandler,
     activity: Activity,
-    scheme: SchemeParts,
+    scheme: SchemeInfo,
     requireIntent: Boolean
 ): RNIntent {
     val nativeProps = NativeProps.fromMap(scheme.params)
@@ -148,7 +148,7 @@ internal fun createRNIntent(
         } else if (rnModule == Constants.RNChatSession) {
             // Chat and review detail use their own fragment classes inside SecondaryActivity,
             // always with a Push transition.
-            val intent = createFragmentIntent(
+            val intent = intentOf(
                 activity, SecondaryActivity::class.java,
                 ChatFragment::class.java,
                 SimpleReactFragment.createArguments(
@@ -161,7 +161,7 @@ internal fun createRNIntent(
             )
             return RNIntent(true, intent, SecondaryActivity::class.java, TransitionType.Push)
         } else if (rnModule == Constants.RNReviewDetail) {
-            val intent = createFragmentIntent(
+            val intent = intentOf(
                 activity, SecondaryActivity::class.java,
                 ReviewDetailReactFragment::class.java,
                 SimpleReactFragment.createArguments(
@@ -204,7 +204,7 @@ internal fun createRNIntent(
             }
         }
 
-        val intent = createFragmentIntent(
+        val intent = intentOf(
             activity, MainActivity::class.java,
             SimpleReactFragment::class.java,
             SimpleReactFragment.createArguments(

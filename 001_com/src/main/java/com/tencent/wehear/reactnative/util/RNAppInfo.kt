@@ -14,7 +14,7 @@ import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.weread.ds.hear.user.UserTO
 import app.SessionDispatchers as AppDispatchers
 import app.util.PlatformUtils
-import com.qmuiteam.qmui.util.QMUINotchHelper as DeviceNotch
+import com.qmuiteam.qmui.util.QMUINotchHelper
 import app.jsonmodel.AppJson
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.encodeToJsonElement
@@ -23,7 +23,7 @@ import app.network.AppHeaders
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.context.GlobalContext
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import app.user.UserService
 
 class RNAppInfo : KoinComponent {
@@ -50,7 +50,7 @@ class RNAppInfo : KoinComponent {
         val accountInfo = accountManager.getCurrentAccount()?.get<Account>()
         val isGuest =
             if (accountManager.isLoggedIn()) 1 else 0
-        val skinManager = get<SkinManager>()
+        val skinManager = get<QMUISkinManager>()
         return Arguments.createMap().apply {
             putString("version", "1.0.50.10106589")
             putString("device", dev.model)
@@ -101,7 +101,7 @@ class RNAppInfo : KoinComponent {
             // Flags are sent as 0/1 ints, not booleans.
             putInt(
                 "isNotchedScreen",
-                if (DeviceNotch.has3rdNotch(context)) 1 else 0
+                if (QMUINotchHelper.has3rdNotch(context)) 1 else 0
             )
             putInt(
                 "isGuest",

@@ -18,7 +18,7 @@ import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
 import com.tencent.wehear.ui.cover.CoverBlurView
 import app.text2.IconSize
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import app.topbar.CountFormatter
 
 class AlbumCoverViewWithListenCount : BasicCoverView {
@@ -46,11 +46,11 @@ class AlbumCoverViewWithListenCount : BasicCoverView {
                 setTextColor(0xffffffff.toInt())
                 typeface = FontRepo.getDinMediumTypeface()
                 isSingleLine = true
-                setPadding(0, dp(4), 0, dp(4))
+                setPadding(0, dip(4), 0, dip(4))
                 ellipsize = TextUtils.TruncateAt.END
             }
             val qmuiCountView = QMUIConstraintLayout(context).apply {
-                setRadiusAndShadow(0xffffffff.toInt(), dp(32), 0f)
+                setRadiusAndShadow(0xffffffff.toInt(), dip(32), 0f)
                 addView(iv, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                     rightToLeft = countTv.id
@@ -62,14 +62,14 @@ class AlbumCoverViewWithListenCount : BasicCoverView {
                     rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                     leftToRight = iv.id
                     q_2.f(this)
-                    rightMargin = dp(9)
+                    rightMargin = dip(9)
                 })
             }
             countView = qmuiCountView
             addView(qmuiCountView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.RIGHT or Gravity.BOTTOM
-                leftMargin = dp(8)
-                bottomMargin = dp(8)
+                leftMargin = dip(8)
+                bottomMargin = dip(8)
             })
         }
     }

@@ -3,7 +3,7 @@ package com.tencent.wehear.reactnative.view
 import android.content.Context
 import android.util.AttributeSet
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * All three constructors must stay identical. clipChildren is false so children can draw past this
@@ -11,12 +11,12 @@ import com.qmuiteam.qmui.kotlin.dip as dp
  */
 class DiscoverCardShadowContainer : QMUIFrameLayout {
     constructor(context: Context?) : super(context) {
-        setRadiusAndShadow(dp(9), dp(16), .2f)
+        setRadiusAndShadow(dip(9), dip(16), .2f)
         clipChildren = false
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        setRadiusAndShadow(dp(9), dp(16), .2f)
+        setRadiusAndShadow(dip(9), dip(16), .2f)
         clipChildren = false
     }
 
@@ -25,7 +25,7 @@ class DiscoverCardShadowContainer : QMUIFrameLayout {
         attrs,
         defStyleAttr
     ) {
-        setRadiusAndShadow(dp(9), dp(16), .2f)
+        setRadiusAndShadow(dip(9), dip(16), .2f)
         clipChildren = false
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.util.TypedValue
 import app.topbar.ViewInsetsUtils
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.layout.QMUIButton
 import views.applySkin
 
@@ -21,8 +21,8 @@ open class FillStyle1Button @JvmOverloads constructor(context: Context, attrs: A
         // Uses dip, so this size ignores the user's font scale.
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
         setTypeface(Typeface.DEFAULT_BOLD)
-        setPadding(dp(16), 0 , dp(16), 0)
-        compoundDrawablePadding = dp(4)
+        setPadding(dip(16), 0 , dip(16), 0)
+        compoundDrawablePadding = dip(4)
         setChangeAlphaWhenPress(true)
         setChangeAlphaWhenDisable(true)
         applySkin(block = FillStyle1SkinConfig.instance)

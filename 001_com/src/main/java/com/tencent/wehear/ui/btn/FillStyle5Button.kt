@@ -2,13 +2,13 @@ package com.tencent.wehear.ui.btn
 
 import android.content.Context
 import android.util.AttributeSet
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import views.applySkin
 
 class FillStyle5Button @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null): FillStyle1Button(context, attrs) {
     init {
         setTextSize(12f)
-        setPadding(dp(18), 0, dp(18), 0)
+        setPadding(dip(18), 0, dip(18), 0)
         applySkin(true, FillStyle5SkinConfig.instance)
         // Pressing no longer fades the button, but disabling still does.
         setChangeAlphaWhenPress(false)

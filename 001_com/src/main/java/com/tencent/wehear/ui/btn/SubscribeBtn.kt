@@ -6,15 +6,15 @@ import android.graphics.Typeface
 import android.text.Spanned
 import androidx.core.content.ContextCompat
 import skin.SkinAware
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.skin.IQMUISkinHandlerSpan as SkinSpan
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.tencent.wehear.R
 import app.topbar.ViewInsetsUtils
 import util.AttrResolver
-import com.qmuiteam.qmui.util.QMUISpanHelper.generateSideIconText as buildIconText
-import androidx.collection.SimpleArrayMap as SkinAttrMap
+import com.qmuiteam.qmui.util.QMUISpanHelper.generateSideIconText
+import androidx.collection.SimpleArrayMap
 
 class SubscribeBtn(context: Context) : QMUIButton(context), SkinAware {
     init {
@@ -26,8 +26,8 @@ class SubscribeBtn(context: Context) : QMUIButton(context), SkinAware {
         setTextSize(13f)
         setTypeface(Typeface.DEFAULT_BOLD);
         // The icon and label share one spanned text, so the icon can be re-tinted on skin changes.
-        val iconTextSpacing = dp(4)
-        text = buildIconText(true,
+        val iconTextSpacing = dip(4)
+        text = generateSideIconText(true,
             iconTextSpacing, context.getString(R.string.subscribe_add),
             ContextCompat.getDrawable(context, R.drawable.icon_follow_add), R.attr.wh_skin_support_color_17, this)
     }
@@ -36,10 +36,10 @@ class SubscribeBtn(context: Context) : QMUIButton(context), SkinAware {
      * Runs on every skin change and re-resolves the background and text colors from the new theme.
      */
     override fun applySkin(
-        skinManager: SkinManager,
+        skinManager: QMUISkinManager,
         priority: Int,
         theme: Resources.Theme,
-        attrMap: SkinAttrMap<String, Int>?
+        attrMap: SimpleArrayMap<String, Int>?
     ) {
         setBackgroundColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_17_with_alpha_01))
         setTextColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_17))

@@ -26,7 +26,7 @@ import app.audio.connect.AlbumCoverLoader
 import app.blurhash.BlurHashDecoder
 import app.text2.IconSize
 
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 
 import com.bumptech.glide.RequestManager
@@ -50,7 +50,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import util.AttrResolver
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import org.koin.core.context.GlobalContext
 
 open class BasicCoverView : FrameLayout, DrawListenerRegistry {
@@ -102,7 +102,7 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
     }
 
     fun init() {
-        coverImageView.setRadiusAndShadow(dp(config.thickness), dp(config.offset), config.ratio)
+        coverImageView.setRadiusAndShadow(dip(config.thickness), dip(config.offset), config.ratio)
         addView(coverImageView, LayoutParams(-1, -1))
         addView(debugView, LayoutParams(-2, -2))
         // FrameLayout skips onDraw by default, and the shadow is painted in onDraw.
@@ -128,16 +128,16 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
             // Sizes up to Size48 then keep no mark.
             when {
                 config.size > IconSize.Size220.size ->
-                    it.setBounds(dp(6), dp(6), dp(42), dp(24))
+                    it.setBounds(dip(6), dip(6), dip(42), dip(24))
 
                 config.size >= IconSize.Size180.size ->
-                    it.setBounds(dp(6), dp(6), dp(36), dp(21))
+                    it.setBounds(dip(6), dip(6), dip(36), dip(21))
 
                 config.size >= IconSize.Size100.size ->
-                    it.setBounds(dp(6), dp(6), dp(34), dp(20))
+                    it.setBounds(dip(6), dip(6), dip(34), dip(20))
 
                 config.size > IconSize.Size48.size ->
-                    it.setBounds(dp(4), dp(4), dp(26), dp(15))
+                    it.setBounds(dip(4), dip(4), dip(26), dip(15))
 
                 else ->
                     null
@@ -150,8 +150,8 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
 
         // config is a public var, so this re-applies the radius and shadow from its current value.
         coverImageView.setRadiusAndShadow(
-            dp(config.thickness),
-            dp(config.offset),
+            dip(config.thickness),
+            dip(config.offset),
             config.ratio
         )
     }
@@ -183,7 +183,7 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
         }
         // Falls back from the "6/4" color, to the current skin theme, to the context theme.
         val placeHolderColor = coverBoxInfo?.let { placeHolderColor(coverBoxInfo) }
-        val c = placeHolderColor ?: SkinManager.defaultInstance(context).currentTheme?.let {
+        val c = placeHolderColor ?: QMUISkinManager.defaultInstance(context).currentTheme?.let {
             AttrResolver.getAttrColor(it, R.attr.wh_skin_support_color_button)
         } ?: context.theme.let {
             AttrResolver.getAttrColor(it, R.attr.wh_skin_support_color_button)
@@ -196,14 +196,14 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
 
     fun coverPlaceHolder(context: Context, coverBoxInfo: CoverBoxInfo?): Drawable {
         val placeHolderColor = coverBoxInfo?.placeHolderColor()
-        val c = placeHolderColor ?: SkinManager.defaultInstance(context).currentTheme?.let {
+        val c = placeHolderColor ?: QMUISkinManager.defaultInstance(context).currentTheme?.let {
             AttrResolver.getAttrColor(it, R.attr.wh_skin_support_color_button)
         } ?: context.theme.let {
             AttrResolver.getAttrColor(it, R.attr.wh_skin_support_color_button)
         }
         if (placeHolderColor == null) {
             // No cover color: plain grey, dark for skin 2
-            val modeFlag: Int = GlobalContext.get().get<SkinManager>().currentSkin
+            val modeFlag: Int = GlobalContext.get().get<QMUISkinManager>().currentSkin
             if (modeFlag == 2) {
                 return ColorDrawable(Color.rgb(35, 35, 35))
             } else {
@@ -331,9 +331,9 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
             return
         }
         shadowDrawable?.let {
-            val offsetX = dp(20)
-            val offsetY = dp(9)
-            val offsetBtm = dp(29)
+            val offsetX = dip(20)
+            val offsetY = dip(9)
+            val offsetBtm = dip(29)
             // The shadow extends 20dp on the left and right, 9dp above and 29dp below. It is
             // heavier at the bottom.
             it.setBounds(-offsetX, -offsetY, width + offsetX, height + offsetBtm)
@@ -354,7 +354,7 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec)
         } else {
             // config.size is in dp. Size260 measures 260dp square.
-            val defaultSideLength = dp(config.size)
+            val defaultSideLength = dip(config.size)
             val measureDimension = MeasureSpec.makeMeasureSpec(defaultSideLength, MeasureSpec.EXACTLY)
             super.onMeasure(measureDimension, measureDimension)
         }

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView
 import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
-import com.qmuiteam.qmui.util.QMUIStatusBarHelper as ScreenUtils
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import touch.InterceptableView as OutsideTouchChecker
 
 /**
@@ -46,7 +46,7 @@ class AlbumShareDialogItemView(
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         // Top padding clears the status bar plus 20 dp, so the image starts below it.
-        setPadding(0, ScreenUtils.getStatusbarHeight(context) + padding, 0, padding)
+        setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(context) + padding, 0, padding)
         lpImage.gravity = Gravity.CENTER
         container.addView(imageView, lpImage)
         scrollView.addView(

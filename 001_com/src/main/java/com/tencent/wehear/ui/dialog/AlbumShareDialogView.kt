@@ -27,7 +27,7 @@ import app.unlock.WeiboShareOption
 import views.applySkin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.qmuiteam.qmui.util.QMUIViewHelper as ViewIds
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import album.share.AlbumShareUtils
 import of.AppScope
 
@@ -151,7 +151,7 @@ class AlbumShareDialogView(
                     // px of scroll padding. The padding is only set when it differs.
                     val panelHeight = bottomSheetPanel.measuredHeight - bottomSheetPanel.paddingBottom
                     if (scrollView.paddingBottom != panelHeight - DimenUtils.dpToPx(this@AlbumShareDialogView, 40)) {
-                        ViewIds.setPaddingBottom(
+                        QMUIViewHelper.setPaddingBottom(
                             scrollView,
                             panelHeight - DimenUtils.dpToPx(this@AlbumShareDialogView, 40)
                         )

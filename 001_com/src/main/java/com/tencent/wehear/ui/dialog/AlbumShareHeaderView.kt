@@ -13,7 +13,7 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.cover.BasicCoverView
 import app.text2.IconSize
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import listeners.SkinApplyListener
 import album.share.AlbumShareData
 import com.qmuiteam.qmui.kotlin.skin
@@ -55,8 +55,8 @@ class AlbumShareHeaderView(context: Context, private val shareData: AlbumShareDa
      * constraints below refer to them, including infoTv before it is added.
      */
     init {
-        setRadius(dp(16))
-        val padding = dp(16)
+        setRadius(dip(16))
+        val padding = dip(16)
         setPadding(padding, padding, padding, padding)
 
         setTag(
@@ -82,7 +82,7 @@ class AlbumShareHeaderView(context: Context, private val shareData: AlbumShareDa
         titleParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
         // Title width spans from the parent's left edge to 16dp short of the cover.
         titleParams.rightToLeft = coverView.id
-        titleParams.rightMargin = dp(16)
+        titleParams.rightMargin = dip(16)
         // Title and info form a packed vertical chain (title to parent top and info top; info to
         // title bottom and parent bottom), so the pair stays centred together.
         titleParams.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
@@ -100,7 +100,7 @@ class AlbumShareHeaderView(context: Context, private val shareData: AlbumShareDa
         infoParams.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
         infoParams.topToBottom = titleTv.id
         infoParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-        infoParams.topMargin = dp(2)
+        infoParams.topMargin = dip(2)
         addView(infoTv, infoParams)
     }
 

@@ -8,7 +8,7 @@ import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.widget.tab.QMUITab
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment2
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import listeners.SkinApplyListener
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.sp
@@ -38,8 +38,8 @@ class AlbumShareOptionView(context: Context, options: List<String>) : QMUILinear
             it.setTextSize(this@apply.sp(16), this@apply.sp(16))
         }
         setIndicator(null)
-        setItemSpaceInScrollMode(this@apply.dp(16))
-        setPadding(this@apply.dp(16), 0, this@apply.dp(16), 0)
+        setItemSpaceInScrollMode(this@apply.dip(16))
+        setPadding(this@apply.dip(16), 0, this@apply.dip(16), 0)
         skin {
             background(R.attr.wh_skin_support_color_fix_transparent)
         }
@@ -61,17 +61,17 @@ class AlbumShareOptionView(context: Context, options: List<String>) : QMUILinear
         orientation = LinearLayout.HORIZONTAL
         gravity = Gravity.CENTER_HORIZONTAL
         optionContainer.setTag(R.id.qmui_skin_apply_listener, SkinApplyListener(this, context, 1))
-        val horizontalPadding = dp(16)
-        setPadding(horizontalPadding, dp(8), horizontalPadding, dp(12))
+        val horizontalPadding = dip(16)
+        setPadding(horizontalPadding, dip(8), horizontalPadding, dip(12))
         val params =
-            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(36))
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip(36))
         // Padding in effect: 90dp on each side narrows the 36dp tab bar, with none above and 8dp
         // below.
         setPadding(
-            dp(90),
+            dip(90),
             0,
-            dp(90),
-            dp(8)
+            dip(90),
+            dip(8)
         )
         addView(optionContainer, params)
     }

@@ -7,11 +7,11 @@ import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
-import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip
 import app.ui.grid.IndicatorDrawer
 import app.pagepanel.SchemeStackViewModel
-import com.qmuiteam.qmui.util.QMUIWindowInsetHelper as WindowInsetsHelper
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.central.SchemeMatcher
@@ -66,7 +66,7 @@ abstract class BaseBottomSheet(
      * pb is read on each inset pass. For example, 24dp with a 48px bottom inset gives a bottom
      * padding of 24dp in px plus 48.
      */
-    override fun getInsetHandler() = WindowInsetsHelper.InsetHandler { view, insets ->
+    override fun getInsetHandler() = QMUIWindowInsetHelper.InsetHandler { view, insets ->
         view.setPadding(0, 0, 0, pb + insets.bottom)
     }
 
@@ -88,8 +88,8 @@ abstract class BaseBottomSheet(
     }
 
     fun applyLayoutParams(lp: QMUIPriorityLinearLayout.LayoutParams): QMUIPriorityLinearLayout.LayoutParams {
-        lp.leftMargin = context.dimenPx(R.dimen.common_space_hor_large)
-        lp.rightMargin = context.dimenPx(R.dimen.common_space_hor_large)
+        lp.leftMargin = context.dimen(R.dimen.common_space_hor_large)
+        lp.rightMargin = context.dimen(R.dimen.common_space_hor_large)
         return lp
     }
 

@@ -22,7 +22,7 @@ import app.pagepanel.SchemeStackViewModel
 import app.text2.IconSize
 
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.qmuiteam.qmui.layout.QMUIRelativeLayout
@@ -31,7 +31,7 @@ import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.wehear.ui.cover.BasicCoverView
 import com.tencent.weread.ds.hear.user.UserTO
 
-import com.qmuiteam.qmui.kotlin.onClick as clickWithInterval
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 
 import app.skin.getThemeColor
@@ -64,7 +64,7 @@ open class BaseSendBottomSheet(
         text = resources.getString(R.string.cancel_with_space)
         // action is set before dismiss() so the closing sheet already records which button closed
         // it.
-        clickWithInterval {
+        onClick {
             action = BaseBottomSheet.SheetAction.Cancel
             dismiss()
         }
@@ -82,7 +82,7 @@ open class BaseSendBottomSheet(
         }
         skin { }
         // Same order as Cancel: record Confirm first, then dismiss.
-        clickWithInterval {
+        onClick {
             action = BaseBottomSheet.SheetAction.Confirm
             dismiss()
         }
@@ -103,7 +103,7 @@ open class BaseSendBottomSheet(
         addView(
             confirmBtn,
             LinearLayout.LayoutParams(0, this.dimen(R.dimen.btn_height_48)).apply {
-                leftMargin = context.dp(15)
+                leftMargin = context.dip(15)
                 weight = 1F
             }
         )
@@ -141,10 +141,10 @@ open class BaseSendBottomSheet(
 
     private val albumContainer = QMUIRelativeLayout(context).apply {
         // The 56dp avatar plus 16dp padding on each side makes the card at least 88dp tall.
-        setPadding(dp(16), dp(16), dp(16), dp(16))
+        setPadding(dip(16), dip(16), dip(16), dip(16))
         addView(
             albumAvatarView,
-            RelativeLayout.LayoutParams(dp(56), dp(56)).apply {
+            RelativeLayout.LayoutParams(dip(56), dip(56)).apply {
                 addRule(RelativeLayout.CENTER_VERTICAL)
             }
         )
@@ -158,8 +158,8 @@ open class BaseSendBottomSheet(
                 // right padding. Single line with ellipsis keeps long titles from pushing the
                 // author line.
                 addRule(RelativeLayout.RIGHT_OF, albumAvatarView.id)
-                topMargin = dp(6)
-                leftMargin = dp(12)
+                topMargin = dip(6)
+                leftMargin = dip(12)
             }
         )
         addView(
@@ -171,10 +171,10 @@ open class BaseSendBottomSheet(
                 // Aligns with the title's left edge, so both texts start 12dp past the avatar.
                 addRule(RelativeLayout.ALIGN_LEFT, albumTitleView.id)
                 addRule(RelativeLayout.BELOW, albumTitleView.id)
-                topMargin = dp(4)
+                topMargin = dip(4)
             }
         )
-        radius = dp(12)
+        radius = dip(12)
         skin {
             backgroundColor(R.attr.wh_skin_support_color_15)
         }
@@ -193,7 +193,7 @@ open class BaseSendBottomSheet(
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                 ).apply {
-                    topMargin = context.dp(16)
+                    topMargin = context.dip(16)
                 }
             )
             addView(
@@ -204,7 +204,7 @@ open class BaseSendBottomSheet(
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                 ).apply {
-                    topMargin = context.dp(16)
+                    topMargin = context.dip(16)
                 }
             )
             addView(
@@ -215,7 +215,7 @@ open class BaseSendBottomSheet(
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                 ).apply {
-                    topMargin = context.dp(20)
+                    topMargin = context.dip(20)
                 }
             )
         }

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView
 
 import com.tencent.wehear.R
 
-import com.qmuiteam.qmui.util.QMUIViewHelper as ViewIds
+import com.qmuiteam.qmui.util.QMUIViewHelper
 
 import sharedialog.ShareDialogHost
 
@@ -89,7 +89,7 @@ abstract class BaseShareDialogView(context: Context) : CoordinatorLayout(context
 
     override fun interceptTouchEvent(event: MotionEvent?): Boolean {
         event ?: return false
-        ViewIds.getDescendantRect(this, bottomSheetPanel, react)
+        QMUIViewHelper.getDescendantRect(this, bottomSheetPanel, react)
         // Touches at or below the panel's top edge are never intercepted and always reach the
         // panel.
         if (event.y >= react.top) {

@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
@@ -43,14 +43,14 @@ class BottomSheetDoubleTitleHeader(context: Context) : QMUIConstraintLayout(cont
     init {
         // With 1dp top padding plus the title's 4dp top margin, the title sits 5dp below the
         // header's top edge. The 10dp bottom padding follows the subtitle.
-        setPadding(0, dp(1), 0, dp(10))
+        setPadding(0, dip(1), 0, dip(10))
 
         addView(
             titleTv,
             ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                 q_2.d(this)
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-                topMargin = dp(4)
+                topMargin = dip(4)
                 leftMargin = dimen(R.dimen.common_space_hor_large)
                 rightMargin = dimen(R.dimen.common_space_hor_large)
             }
@@ -62,7 +62,7 @@ class BottomSheetDoubleTitleHeader(context: Context) : QMUIConstraintLayout(cont
                 // 0 sizes the subtitle from its constraints.
                 q_2.g(this, titleTv.id)
                 topToBottom = titleTv.id
-                topMargin = dp(1)
+                topMargin = dip(1)
             })
     }
 }

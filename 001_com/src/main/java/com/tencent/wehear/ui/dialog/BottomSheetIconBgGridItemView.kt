@@ -16,9 +16,9 @@ import views.applySkin
 import compat.ColorResources
 import app.unlock.MomentsShareOption
 import app.unlock.ShareIconSkinLambda
-import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel as GridItemModel
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
-import com.qmuiteam.qmui.skin.QMUISkinHelper as SkinHelper
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 import dimen.DimenUtils
 
 /**
@@ -33,8 +33,8 @@ class BottomSheetIconBgGridItemView(context: Context) :
     var mSubTitleTv: TextView? = null
 
     override fun renderIcon(
-        model: GridItemModel,
-        skinBuilder: SkinBuilder
+        model: QMUIBottomSheetGridItemModel,
+        skinBuilder: QMUISkinValueBuilder
     ) {
         super.renderIcon(model, skinBuilder)
         // Runs after super.q, so this background is applied on top of the base setup.
@@ -44,8 +44,8 @@ class BottomSheetIconBgGridItemView(context: Context) :
     }
 
     override fun renderTitle(
-        model: GridItemModel,
-        skinBuilder: SkinBuilder
+        model: QMUIBottomSheetGridItemModel,
+        skinBuilder: QMUISkinValueBuilder
     ) {
         super.renderTitle(model, skinBuilder)
         mTitleTv.apply {
@@ -62,10 +62,10 @@ class BottomSheetIconBgGridItemView(context: Context) :
         }
     }
 
-    fun bindModel(model: GridItemModel) {
+    fun bindModel(model: QMUIBottomSheetGridItemModel) {
         mModelTag = model.tag
         tag = mModelTag
-        val skinBuilder = SkinBuilder.acquire()
+        val skinBuilder = QMUISkinValueBuilder.acquire()
         renderIcon(model, skinBuilder)
         // Clearing between passes keeps attributes collected by q out of r's pass.
         skinBuilder.clear()
@@ -93,7 +93,7 @@ class BottomSheetIconBgGridItemView(context: Context) :
             // from the same resource.
             drawable?.mutate()
             imageView.setImageDrawable(drawable)
-            SkinHelper.setSkinValue(imageView, "")
+            QMUISkinHelper.setSkinValue(imageView, "")
         }
         skinBuilder.release()
 

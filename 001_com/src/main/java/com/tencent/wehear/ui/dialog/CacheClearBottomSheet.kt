@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import views.applySkin
-import com.qmuiteam.qmui.kotlin.onClick as setThrottledClick
+import com.qmuiteam.qmui.kotlin.onClick
 import compat.ColorResources
 import app.pagepanel.SchemeStackViewModel
 import app.audio.connect.appendDinRegularSpan
@@ -48,14 +48,14 @@ class CacheClearBottomSheet(
             text = resources.getString(R.string.cancel_with_space)
             // action is set before dismiss() so the choice is already recorded when the sheet
             // closes.
-            setThrottledClick {
+            onClick {
                 action = SheetAction.Cancel
                 dismiss()
             }
         }
         confirmBtn = FillStyle3Button(context, null).apply {
             text = resources.getString(R.string.clear_with_space)
-            setThrottledClick {
+            onClick {
                 action = SheetAction.Confirm
                 dismiss()
             }

@@ -19,10 +19,9 @@ import com.tencent.weread.component.feature.Features
 import compat.ColorResources
 import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip
-import com.qmuiteam.qmui.kotlin.dip as dp
 import res.ContextDrawables
 import app.pagepanel.SchemeStackViewModel
-import com.qmuiteam.qmui.kotlin.onClick as doOnClick
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -123,7 +122,7 @@ class CommentReportSheet(
 
     val cancelButton = FillStyle3Button(context, null).apply {
         setText(resources.getString(R.string.cancel_with_space))
-        doOnClick {
+        onClick {
             dismiss()
         }
     }
@@ -132,7 +131,7 @@ class CommentReportSheet(
         setText(resources.getString(R.string.confirm_with_space))
         // Starts disabled because no row is checked yet.
         isEnabled = false
-        doOnClick {
+        onClick {
             dismiss()
             // Reports each checked row's display title, not an index or id. Renaming a reason in
             // the setting changes the value that is sent.
@@ -143,20 +142,20 @@ class CommentReportSheet(
     init {
         headView.addView(title)
         headView.addView(infoView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            leftMargin = contextParam.dp(6)
+            leftMargin = contextParam.dip(6)
         })
         actionContainer.addView(cancelButton, LinearLayout.LayoutParams(0, contextParam.dimen(R.dimen.btn_height_48)).apply {
             weight = 1f
         })
         actionContainer.addView(confirmButton, LinearLayout.LayoutParams(0, contextParam.dimen(R.dimen.btn_height_48)).apply {
             weight = 1f
-            leftMargin = contextParam.dp(15)
+            leftMargin = contextParam.dip(15)
         })
 
         addContentView(
             headView,
             QMUIPriorityLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                bottomMargin = contextParam.dp(8)
+                bottomMargin = contextParam.dip(8)
             }
         )
 
@@ -164,11 +163,11 @@ class CommentReportSheet(
         // " B", an empty setting gives one row with an empty title, and duplicates give duplicate
         // rows.
         val reportTypes = Features.get<String>(CommentReportFeature::class.java).split(",")
-        val height = contextParam.dp(52)
+        val height = contextParam.dip(52)
         reportTypes.forEach {
             ItemView(context).also { itemView ->
                 itemView.title.text = it
-                itemView.doOnClick {
+                itemView.onClick {
                     itemView.checkBox.isChecked = !itemView.checkBox.isChecked
                     activeConfirmButton()
                 }
@@ -187,7 +186,7 @@ class CommentReportSheet(
         addContentView(
             actionContainer,
             QMUIPriorityLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                topMargin = contextParam.dp(8)
+                topMargin = contextParam.dip(8)
             }
         )
     }

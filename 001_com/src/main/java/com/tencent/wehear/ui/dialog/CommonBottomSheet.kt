@@ -12,8 +12,8 @@ import com.tencent.wehear.R
 import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
 import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.ui.btn.FillStyle3Button
-import com.qmuiteam.qmui.kotlin.dimen as dimenPixelSize
-import com.qmuiteam.qmui.kotlin.dip as dpToPx
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.matchParent
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
@@ -37,7 +37,7 @@ class CommonBottomSheet(
         tips = AppCompatTextView(context).apply {
             gravity = Gravity.CENTER_HORIZONTAL
             textSize = 14f
-            setLineSpacing(dpToPx(2).toFloat(), 1f)
+            setLineSpacing(dip(2).toFloat(), 1f)
             setTextColor(ContextCompat.getColor(context, R.color.base_gray_2_45_color))
             // Text color follows the current skin
             skin {
@@ -62,24 +62,24 @@ class CommonBottomSheet(
         btnContainer = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             // Zero width with weight 1 on both buttons splits the row evenly.
-            addView(cancelBtn, LinearLayout.LayoutParams(0, dimenPixelSize(R.dimen.fill_btn_height_h3)).apply {
+            addView(cancelBtn, LinearLayout.LayoutParams(0, dimen(R.dimen.fill_btn_height_h3)).apply {
                 weight = 1f
             })
 
-            addView(confirmBtn, LinearLayout.LayoutParams(0, dimenPixelSize(R.dimen.fill_btn_height_h3)).apply {
+            addView(confirmBtn, LinearLayout.LayoutParams(0, dimen(R.dimen.fill_btn_height_h3)).apply {
                 weight = 1f
                 // Only confirm gets a left margin, giving one 15dp gap between the buttons.
-                leftMargin = context.dpToPx(15)
+                leftMargin = context.dip(15)
             })
         }
 
         // Added before btnContainer so the tip sits above the buttons.
         addContentView(tips, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(matchParent, wrapContent)).apply {
-            topMargin = context.dpToPx(20);
+            topMargin = context.dip(20);
         })
 
         addContentView(btnContainer, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(matchParent, wrapContent)).apply {
-            topMargin = context.dpToPx(19);
+            topMargin = context.dip(19);
         })
     }
 

@@ -16,10 +16,10 @@ import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 import app.pagepanel.SchemeStackViewModel
-import com.qmuiteam.qmui.kotlin.onClick as doOnClick
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -65,7 +65,7 @@ class CommonConfigureBottomSheet(
                 titleTv,
                 applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                     .apply {
-                        topMargin = context.dp(20)
+                        topMargin = context.dip(20)
                     }
             )
         }
@@ -77,7 +77,7 @@ class CommonConfigureBottomSheet(
                     .apply {
                         // The first block shown always gets 20dp of top space, whether it is the
                         // title or this description.
-                        topMargin = if (title.isNotEmpty()) context.dp(8) else context.dp(20)
+                        topMargin = if (title.isNotEmpty()) context.dip(8) else context.dip(20)
                     }
             )
         }
@@ -102,7 +102,7 @@ class CommonConfigureBottomSheet(
                         textColor(R.attr.wh_skin_support_color_17)
                     }
                 }
-                doOnClick {
+                onClick {
                     dismiss()
                     sendRNJSEvent(WRRCTNativeEvent.newAlertSelectionEvent(alertType, alertId, actionId))
                 }
@@ -116,7 +116,7 @@ class CommonConfigureBottomSheet(
                         ).apply {
                             // Only gaps between buttons get spacing, so the first button sits
                             // flush with the container top.
-                            topMargin = if (it == 0) 0 else context.dp(16)
+                            topMargin = if (it == 0) 0 else context.dip(16)
                         }
                     )
                 } else {
@@ -140,7 +140,7 @@ class CommonConfigureBottomSheet(
             btnContainer,
             applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                 .apply {
-                    topMargin = context.dp(20)
+                    topMargin = context.dip(20)
                 }
         )
     }

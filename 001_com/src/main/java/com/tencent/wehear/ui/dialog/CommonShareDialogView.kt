@@ -23,7 +23,7 @@ import app.unlock.TrackMenuBuilder
 import app.unlock.WechatShareMenuItem
 import app.unlock.WeiboShareOption
 import touch.InterceptableView
-import com.qmuiteam.qmui.util.QMUIViewHelper as ViewIds
+import com.qmuiteam.qmui.util.QMUIViewHelper
 
 /**
  * Share sheet showing a swipeable pager of images above a row of share targets; a target click
@@ -122,7 +122,7 @@ open class CommonShareDialogView(
             }
             // itemRect is reused: first the RecyclerView's bounds in parent coordinates, then the
             // page's.
-            ViewIds.getDescendantRect(parent, childView, itemRect)
+            QMUIViewHelper.getDescendantRect(parent, childView, itemRect)
             val relativeX = ev.x - itemRect.left
             val relativeY = ev.y - itemRect.top
             // A touch with no page under it, such as in the padding or a gap, is intercepted.
@@ -131,7 +131,7 @@ open class CommonShareDialogView(
                 return false
             }
             // Let the page under the touch decide, using coordinates relative to that page
-            ViewIds.getDescendantRect(parent, itemView, itemRect)
+            QMUIViewHelper.getDescendantRect(parent, itemView, itemRect)
             // The copy is shifted so the original event keeps the parent's coordinates; it is
             // recycled after use.
             val copy = MotionEvent.obtain(ev)

@@ -9,9 +9,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
-import androidx.savedstate.SavedStateRegistryController as SavedStateController
-import androidx.savedstate.SavedStateRegistryOwner as SavedStateOwner
-import androidx.savedstate.SavedStateRegistry as StateRegistry
+import androidx.savedstate.SavedStateRegistryController
+import androidx.savedstate.SavedStateRegistryOwner
+import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import app.pagepanel.SchemeStackViewModel
 
@@ -20,11 +20,11 @@ open class ComposeBottomSheet(
     val schemeFrameViewModel: SchemeStackViewModel,
     schemeParts: SchemeParts = SchemeParts.EMPTY,
     content: @Composable (ComposeBottomSheet) -> Unit
-) : BaseBottomSheet(context, schemeFrameViewModel, schemeParts), LifecycleOwner, SavedStateOwner {
+) : BaseBottomSheet(context, schemeFrameViewModel, schemeParts), LifecycleOwner, SavedStateRegistryOwner {
     private val lifecycleRegistry = LifecycleRegistry(this)
-    private val savedStateRegistryController = SavedStateController.create(this)
+    private val savedStateRegistryController = SavedStateRegistryController.create(this)
 
-    override val savedStateRegistry: StateRegistry = savedStateRegistryController.savedStateRegistry
+    override val savedStateRegistry: SavedStateRegistry = savedStateRegistryController.savedStateRegistry
 
     init {
         // Compose content looks up its lifecycle and saved-state owners through the view tree, so

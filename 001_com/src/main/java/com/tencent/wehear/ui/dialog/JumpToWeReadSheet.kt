@@ -17,8 +17,8 @@ import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.module.font.FontRepo
 import views.applySkin
-import com.qmuiteam.qmui.kotlin.onClick as setThrottledClick
-import com.qmuiteam.qmui.util.QMUISpanHelper.generateHorIconText as buildIconText
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.util.QMUISpanHelper.generateHorIconText
 import androidx.core.content.ContextCompat.getDrawable
 import imageurl.toThumb8Url
 import app.pagepanel.SchemeStackViewModel
@@ -37,7 +37,7 @@ class JumpToWeReadSheet(
     val headView = QMUIConstraintLayout(context).apply {
         setChangeAlphaWhenPress(true)
         // The action is set before dismiss() so it already reads Confirm once the sheet closes.
-        setThrottledClick {
+        onClick {
             action = BaseBottomSheet.SheetAction.Confirm
             dismiss()
         }
@@ -76,7 +76,7 @@ class JumpToWeReadSheet(
 
     val confirmBtn = CommonRoundButton(context, null).apply {
         val s = "打开微信读书App阅读本书"
-        text = buildIconText(
+        text = generateHorIconText(
             s,
             dpToPx(context, 6),
             getDrawable(context, R.drawable.icon_weread),
@@ -87,7 +87,7 @@ class JumpToWeReadSheet(
             0,
             this
         )
-        setThrottledClick {
+        onClick {
             action = BaseBottomSheet.SheetAction.Confirm
             dismiss()
         }

@@ -13,7 +13,7 @@ import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import com.tencent.wehear.R
 import views.applySkin
-import com.qmuiteam.qmui.kotlin.onClick as setThrottledClick
+import com.qmuiteam.qmui.kotlin.onClick
 import la.applyPadding
 import org.koin.core.component.KoinComponent
 import app.pagepanel.SchemeStackViewModel
@@ -70,7 +70,7 @@ class ListBottomSheet(
                 val padding = getDimenPx(context, R.dimen.common_space_hor_large)
                 setPadding(padding, 0, padding, 0)
 
-                setThrottledClick {
+                onClick {
                     // The sheet is dismissed before actionListener runs, so the callback never
                     // runs with the sheet still open.
                     dismiss()

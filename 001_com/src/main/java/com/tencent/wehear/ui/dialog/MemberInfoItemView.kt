@@ -18,11 +18,10 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 
 import com.qmuiteam.qmui.kotlin.dip
-import com.qmuiteam.qmui.kotlin.dip as dp
 
 import org.koin.core.context.GlobalContext
 
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 
 import com.qmuiteam.qmui.kotlin.skin
 
@@ -38,10 +37,10 @@ class MemberInfoItemView(context: Context): QMUIConstraintLayout(context) {
         // enlarges small ones.
         scaleType = ImageView.ScaleType.CENTER_INSIDE
     }
-    val skinManager: SkinManager = GlobalContext.get().get()
+    val skinManager: QMUISkinManager = GlobalContext.get().get()
 
     // Keeps the icon container's tint in line with the current skin.
-    val skinChangeListener: SkinManager.OnSkinChangeListener = SkinManager.OnSkinChangeListener { _, _, _ ->
+    val skinChangeListener: QMUISkinManager.OnSkinChangeListener = QMUISkinManager.OnSkinChangeListener { _, _, _ ->
         if (skinManager.currentSkin == 2) {
             // Alpha 0x14 is 20 of 255, about 8%, so only a faint wash of the colour shows behind
             // the icon.
@@ -66,7 +65,7 @@ class MemberInfoItemView(context: Context): QMUIConstraintLayout(context) {
         } else {
             setBackgroundColor(Color.parseColor("#14FF3C5A"))
         }
-        addView(icon, ConstraintLayout.LayoutParams(dp(16), dp(16)).apply {
+        addView(icon, ConstraintLayout.LayoutParams(dip(16), dip(16)).apply {
             q_2.c(this)
         })
     }
@@ -129,7 +128,7 @@ class MemberInfoItemView(context: Context): QMUIConstraintLayout(context) {
         // This runs after every property initializer above, so container is set before the
         // listener can touch it.
         skinManager.addSkinChangeListener(skinChangeListener)
-        addView(container, ConstraintLayout.LayoutParams(dp(32), dp(32)).apply {
+        addView(container, ConstraintLayout.LayoutParams(dip(32), dip(32)).apply {
             leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             q_2.f(this)
         })
@@ -138,7 +137,7 @@ class MemberInfoItemView(context: Context): QMUIConstraintLayout(context) {
         addView(textContainer, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             leftToRight = container.id
             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
-            leftMargin = dp(12)
+            leftMargin = dip(12)
             q_2.f(this)
         })
 
@@ -172,6 +171,6 @@ class MemberInfoItemView(context: Context): QMUIConstraintLayout(context) {
             bottomToBottom = activeText.id
         })
 
-        setPadding(0, dp(20), 0, dp(20))
+        setPadding(0, dip(20), 0, dip(20))
     }
 }

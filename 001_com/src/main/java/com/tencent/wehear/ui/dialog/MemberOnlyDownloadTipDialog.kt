@@ -6,7 +6,7 @@ import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.SchemeParts
 import member.buildMemberPriceTextIgnoringIndex
 import app.pagepanel.SchemeStackViewModel
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 
 /**
  * Download-gated prompt. The receiver of purchaseMemberAction is this dialog, so the callback can
@@ -29,7 +29,7 @@ class MemberOnlyDownloadTipDialog(
         normalActionBtn.visibility = View.GONE
         memberActionBtn.apply {
             text = memberInfo.buildMemberPriceTextIgnoringIndex()
-            setDebouncedClick {
+            onDebounceClick {
                 purchaseMemberAction()
             }
         }

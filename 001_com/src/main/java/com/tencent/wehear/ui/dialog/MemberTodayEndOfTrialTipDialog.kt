@@ -6,7 +6,7 @@ import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.SchemeParts
 import member.buildMemberPriceTextIgnoringIndex
 import app.pagepanel.SchemeStackViewModel
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 
 /**
  * tip2Tv is never assigned here, so it keeps the base class's default text.
@@ -29,7 +29,7 @@ class MemberTodayEndOfTrialTipDialog(
             // memberInfo may be null. buildMemberPriceTextIgnoringIndex is an extension that
             // accepts a null receiver.
             text = memberInfo.buildMemberPriceTextIgnoringIndex()
-            setDebouncedClick {
+            onDebounceClick {
                 purchaseMemberAction()
             }
         }

@@ -7,7 +7,7 @@ import com.tencent.wehear.core.central.SchemeParts
 import member.buildMemberPriceTextIgnoringIndex
 import app.pagepanel.SchemeStackViewModel
 import span.appendDinMediumSpan
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 
 class MemberTryFunctionTipDialog(
     context: Context,
@@ -35,7 +35,7 @@ class MemberTryFunctionTipDialog(
         // button.
         normalActionBtn.apply {
             text = "继续试用"
-            setDebouncedClick {
+            onDebounceClick {
                 // The click only invokes tryAction, so any dismissal is up to the callback.
                 tryAction()
             }
@@ -43,7 +43,7 @@ class MemberTryFunctionTipDialog(
 
         memberActionBtn.apply {
             text = memberInfo.buildMemberPriceTextIgnoringIndex()
-            setDebouncedClick {
+            onDebounceClick {
                 purchaseMemberAction()
             }
         }

@@ -11,7 +11,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import dimen.DimenUtils
 import app.pagepanel.SchemeStackViewModel
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -48,7 +48,7 @@ class MuteAlertBottomSheet(contextParam: Context, schemeFrameViewModel: SchemeSt
     private val cancelBtn = FillStyle3Button(context, null).apply {
         text = "知道了"
         // Dismissing is this button's only action.
-        setDebouncedClick {
+        onDebounceClick {
             dismiss()
         }
     }

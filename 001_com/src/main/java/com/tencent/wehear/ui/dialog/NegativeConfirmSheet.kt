@@ -10,8 +10,7 @@ import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.ui.btn.FillStyle3Button
-import com.qmuiteam.qmui.kotlin.skin as G
-import com.qmuiteam.qmui.kotlin.skin as H
+import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.onClick
 import app.pagepanel.SchemeStackViewModel
 
@@ -26,7 +25,7 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
             textSize = 14f
             setLineSpacing(j_2.C(this, 2).toFloat(), 1.0f)
             setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.wh_skin_support_color_07))
-            H {
+            skin {
                 textColor(R.attr.wh_skin_support_color_07)
             }
         }
@@ -43,7 +42,7 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
         val confirmBtn = FillStyle3Button(context, null).apply {
             text = this.resources.getString(R.string.sure)
             setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.wh_skin_support_color_18))
-            G(true) {
+            skin(true) {
                 textColor(R.attr.wh_skin_support_color_18)
                 border(R.attr.wh_skin_support_color_18)
             }
@@ -96,12 +95,12 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
         fun exchangeBtnColor() {
             // Confirm takes color_03 and cancel takes color_18, the colour confirm starts with.
             // Both also get the button background attr.
-            confirmBtn.H {
+            confirmBtn.skin {
                 background(R.attr.wh_skin_support_color_button)
                 textColor(R.attr.wh_skin_support_color_03)
                 border(R.attr.wh_skin_support_color_03)
             }
-            cancelBtn.H {
+            cancelBtn.skin {
                 background(R.attr.wh_skin_support_color_button)
                 textColor(R.attr.wh_skin_support_color_18)
                 border(R.attr.wh_skin_support_color_18)

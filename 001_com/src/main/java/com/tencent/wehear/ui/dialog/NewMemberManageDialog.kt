@@ -22,8 +22,7 @@ import span.appendDinMediumSpan
 import app.util2.CommonUtils
 
 import com.qmuiteam.qmui.kotlin.dip
-import com.qmuiteam.qmui.kotlin.dip as dpToPx
-import com.qmuiteam.qmui.kotlin.dimen as getDimenPx
+import com.qmuiteam.qmui.kotlin.dimen
 
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
@@ -39,8 +38,8 @@ import com.tencent.weread.ds.hear.user.UserTO
 
 import java.util.concurrent.TimeUnit
 
-import com.qmuiteam.qmui.kotlin.onClick as clickWithTrigger
-import com.qmuiteam.qmui.kotlin.skin as setSkinData
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 
 import util.DisplayUtils
 import display.ViewSizeUtil
@@ -62,14 +61,14 @@ class NewMemberManageDialog(
 ) : BaseBottomSheet(context, schemeFrameViewModel, schemeParts) {
 
 
-    private val spaceHor = context.getDimenPx(R.dimen.common_space_hor_large)
+    private val spaceHor = context.dimen(R.dimen.common_space_hor_large)
 
     // 用户昵称
     private val userName = AppCompatTextView(context).also {
         it.text = "Hi, ${user.name}"
         it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
         it.setTypeface(Typeface.DEFAULT_BOLD)
-        it.setSkinData { textColor(R.attr.wh_skin_support_color_00) }
+        it.skin { textColor(R.attr.wh_skin_support_color_00) }
     }
 
     /**
@@ -87,13 +86,13 @@ class NewMemberManageDialog(
             it.text = memberInfo.subscriptionDesc
         }
         it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
-        it.setSkinData { textColor(R.attr.wh_skin_support_color_06) }
+        it.skin { textColor(R.attr.wh_skin_support_color_06) }
     }
 
     private val itemContainer = QMUILinearLayout(context).also {
         it.orientation = LinearLayout.VERTICAL
-        it.radius = it.dpToPx(12)
-        it.setSkinData { background(R.attr.wh_skin_support_color_block_bg_01) }
+        it.radius = it.dip(12)
+        it.skin { background(R.attr.wh_skin_support_color_block_bg_01) }
         // A null infos list counts as empty, so the card is added with no rows.
         val size = unsubInfo.infos?.size ?: 0
         if (size > 0) {
@@ -102,8 +101,8 @@ class NewMemberManageDialog(
                     it.addView(getSeparator(),
                         QMUIPriorityLinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, 1).apply {
-                                this.leftMargin = it.dpToPx(20)
-                                this.rightMargin = it.dpToPx(20)
+                                this.leftMargin = it.dip(20)
+                                this.rightMargin = it.dip(20)
                             }
                     )
                 }
@@ -117,13 +116,13 @@ class NewMemberManageDialog(
                         // The first and last rows get 4dp of padding inside the card. A single row
                         // gets both.
                         if (index == 0) {
-                            topMargin = it.dpToPx(4)
+                            topMargin = it.dip(4)
                         }
                         if (index == size - 1) {
-                            bottomMargin = it.dpToPx(4)
+                            bottomMargin = it.dip(4)
                         }
-                        leftMargin = it.dpToPx(20)
-                        rightMargin = it.dpToPx(20)
+                        leftMargin = it.dip(20)
+                        rightMargin = it.dip(20)
                     }
                 )
             }
@@ -175,8 +174,8 @@ class NewMemberManageDialog(
 
     private val container = QMUILinearLayout(context).also {
         it.orientation = LinearLayout.VERTICAL
-        it.radius = it.dpToPx(12)
-        it.setSkinData { background(R.attr.wh_skin_support_color_block_bg_01) }
+        it.radius = it.dip(12)
+        it.skin { background(R.attr.wh_skin_support_color_block_bg_01) }
         it.addView(
             dateItemView,
             QMUIPriorityLinearLayout.LayoutParams(
@@ -205,7 +204,7 @@ class NewMemberManageDialog(
     private val button = CommonRoundButton(context, null).apply {
         text = "我知道了"
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
-        clickWithTrigger {
+        onClick {
             LogCollect.logCommonReport(
                 "unsubscribe_retention_window",
                 "known",
@@ -241,7 +240,7 @@ class NewMemberManageDialog(
         it.setTypeface(Typeface.DEFAULT_BOLD)
         it.gravity = Gravity.CENTER
         it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
-        it.setSkinData { textColor(R.attr.wh_skin_support_color_06) }
+        it.skin { textColor(R.attr.wh_skin_support_color_06) }
     }
 
     init {
@@ -283,8 +282,8 @@ class NewMemberManageDialog(
                 QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT,
                 QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                leftMargin = context.getDimenPx(R.dimen.common_space_hor_32)
-                rightMargin = context.getDimenPx(R.dimen.common_space_hor_32)
+                leftMargin = context.dimen(R.dimen.common_space_hor_32)
+                rightMargin = context.dimen(R.dimen.common_space_hor_32)
                 topMargin = context.dip(22)
             }
         )
@@ -295,8 +294,8 @@ class NewMemberManageDialog(
                 QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT,
                 QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                leftMargin = context.getDimenPx(R.dimen.common_space_hor_32)
-                rightMargin = context.getDimenPx(R.dimen.common_space_hor_32)
+                leftMargin = context.dimen(R.dimen.common_space_hor_32)
+                rightMargin = context.dimen(R.dimen.common_space_hor_32)
                 topMargin = context.dip(4)
                 bottomMargin = context.dip(16)
             }
@@ -321,9 +320,9 @@ class NewMemberManageDialog(
                 QMUIPriorityLinearLayout.LayoutParams.MATCH_PARENT,
                 QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                leftMargin = context.getDimenPx(R.dimen.common_space_hor)
-                rightMargin = context.getDimenPx(R.dimen.common_space_hor)
-                topMargin = context.getDimenPx(R.dimen.common_space_hor)
+                leftMargin = context.dimen(R.dimen.common_space_hor)
+                rightMargin = context.dimen(R.dimen.common_space_hor)
+                topMargin = context.dimen(R.dimen.common_space_hor)
             }
         )
 
@@ -331,7 +330,7 @@ class NewMemberManageDialog(
             button,
             QMUIPriorityLinearLayout.LayoutParams(
                 QMUIPriorityLinearLayout.LayoutParams.MATCH_PARENT,
-                context.getDimenPx(R.dimen.btn_height_48)
+                context.dimen(R.dimen.btn_height_48)
             ).apply {
                 leftMargin = spaceHor
                 rightMargin = spaceHor
@@ -387,11 +386,11 @@ class NewMemberManageDialog(
                     subDoc.text = "会员专享专辑 · "
                     activeText.text = "查看会员精选"
                     // The text and the arrow trigger the same jump.
-                    activeText.clickWithTrigger {
+                    activeText.onClick {
                         handleSchemeJump(info)
                     }
                     activeIcon.setImageResource(R.drawable.icon_arrow)
-                    activeIcon.clickWithTrigger {
+                    activeIcon.onClick {
                         handleSchemeJump(info)
                     }
                 }
@@ -401,11 +400,11 @@ class NewMemberManageDialog(
                     mainDoc.text = "还有 ${info.value} 张会员体验卡未赠送"
                     subDoc.text = "赠送会员体验卡 · "
                     activeText.text = "去赠送"
-                    activeText.clickWithTrigger {
+                    activeText.onClick {
                         handleGotoCheckMemberExpCard()
                     }
                     activeIcon.setImageResource(R.drawable.icon_arrow)
-                    activeIcon.clickWithTrigger {
+                    activeIcon.onClick {
                         handleGotoCheckMemberExpCard()
                     }
                 }
@@ -434,7 +433,7 @@ class NewMemberManageDialog(
 
     private fun getSeparator(): View {
         return View(context).apply {
-            setSkinData { background(R.attr.wh_skin_support_color_separator) }
+            skin { background(R.attr.wh_skin_support_color_separator) }
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.skin as H
+import com.qmuiteam.qmui.kotlin.skin
 
 class PayItemView(context: Context): QMUIConstraintLayout(context) {
     val titleTv = QMUISpanTouchFixTextView(context).apply {
@@ -15,7 +15,7 @@ class PayItemView(context: Context): QMUIConstraintLayout(context) {
         // units.
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
 
-        H {
+        skin {
             textColor(R.attr.wh_skin_support_color_03)
         }
     }
@@ -23,7 +23,7 @@ class PayItemView(context: Context): QMUIConstraintLayout(context) {
     val infoTv = QMUISpanTouchFixTextView(context).apply {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
 
-        H {
+        skin {
             textColor(R.attr.wh_skin_support_color_03)
         }
     }

@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
-import com.qmuiteam.qmui.kotlin.skin as H
+import com.qmuiteam.qmui.kotlin.skin
 import androidx.core.content.ContextCompat
 import app.text2.IconSize
 
@@ -32,7 +32,7 @@ class PodcasterAlbumItemView(context: Context): QMUIConstraintLayout(context) {
         ellipsize = TextUtils.TruncateAt.END
         includeFontPadding = false
 
-        H {
+        skin {
             textColor(R.attr.wh_skin_support_color_00)
         }
     }
@@ -58,7 +58,7 @@ class PodcasterAlbumItemView(context: Context): QMUIConstraintLayout(context) {
 
     init {
         radius = j_2.C(this, 12)
-        H {
+        skin {
             background(R.attr.wh_skin_support_color_block_bg_04)
         }
         j_2.C(this, 12).let {

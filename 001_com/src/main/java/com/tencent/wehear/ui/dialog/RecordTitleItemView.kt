@@ -6,7 +6,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.AppCompatEditText
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.skin
@@ -24,7 +24,7 @@ class RecordTitleItemView(context: Context) : QMUIFrameLayout(context) {
         imeOptions = EditorInfo.IME_ACTION_DONE
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
         hint = "请输入节目名称"
-        setPadding(dp(16), dp(12), dp(16), dp(12))
+        setPadding(dip(16), dip(12), dip(16), dip(12))
         skin {
             textColor(R.attr.wh_skin_support_color_00)
             hintColor(R.attr.wh_skin_support_color_08)

@@ -31,7 +31,7 @@ import app.scheme.SchemeUrls
 import app.unlock.DismissRunnable
 import app.unlock.recorderCheckJob
 import app.util2.CommonUtils
-import com.qmuiteam.qmui.kotlin.onClick as clickThrottle
+import com.qmuiteam.qmui.kotlin.onClick
 import app.di2.isCurrentUserInRoom
 import app.voip.room.roomConfig
 import kotlinx.coroutines.isActive
@@ -60,7 +60,7 @@ class RecorderEntrancePopup(
         clipChildren = false
         albumTitleView.text = title
         // Tapping the layout hides the keyboard.
-        clickThrottle {
+        onClick {
             KeyboardHelper.hide(inputLayout.inputTv)
         }
         WindowInsetsHelper.applyInsetsListener(
@@ -72,15 +72,15 @@ class RecorderEntrancePopup(
             false
         )
         ViewCompat.setWindowInsetsAnimationCallback(this, InsetsAnimationCallback(0, true, this))
-        startRecordItemView.clickThrottle {
+        startRecordItemView.onClick {
             val inputValue = readValidatedTitle()
             // A null or blank result means readValidatedTitle already showed its own feedback.
-            if (inputValue.isNullOrBlank()) return@clickThrottle
+            if (inputValue.isNullOrBlank()) return@onClick
             // 检查网络
             if (!NetworkConnectivity.getInstance(context.applicationContext).currentState().available) {
                 hideWithAnimation()
                 ToastUtil.show("无网络连接，请联网后重试")
-                return@clickThrottle
+                return@onClick
             }
             startRecording(
                 context = context,
@@ -89,14 +89,14 @@ class RecorderEntrancePopup(
                 onCreated = RecorderTitleAction(inputValue)
             )
         }
-        inviteItemView.clickThrottle {
+        inviteItemView.onClick {
             val inputValue = readValidatedTitle()
-            if (inputValue.isNullOrBlank()) return@clickThrottle
+            if (inputValue.isNullOrBlank()) return@onClick
             // 先检查网络，如果没有网络则显示Toast提示
             if (!NetworkConnectivity.getInstance(context.applicationContext).currentState().available) {
                 hideWithAnimation()
                 ToastUtil.show("无网络连接，请联网后重试")
-                return@clickThrottle
+                return@onClick
             }
             startRecording(
                 context = context,

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.qmuiteam.qmui.kotlin.alignParentVer
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
@@ -23,7 +23,7 @@ class RecorderEntrancePopupItemView(
     /**
      * This is 32dp converted to pixels, used for both width and height.
      */
-    val iconSize = dp(16 * 2) // px
+    val iconSize = dip(16 * 2) // px
     val iconIv: AppCompatImageView
     val titleTv: QMUISpanTouchFixTextView
 
@@ -46,7 +46,7 @@ class RecorderEntrancePopupItemView(
         }
 
         radius = dimen(R.dimen.item_card_radius)
-        setPadding(0, dp(11), 0, dp(11))
+        setPadding(0, dip(11), 0, dip(11))
         val ivPara = ConstraintLayout.LayoutParams(iconSize, iconSize).apply {
             alignParentVer()
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -67,7 +67,7 @@ class RecorderEntrancePopupItemView(
             startToEnd = iconIv.id
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             alignParentVer()
-            rightMargin = dp(5)
+            rightMargin = dip(5)
         }
         addView(titleTv, titlePara)
     }

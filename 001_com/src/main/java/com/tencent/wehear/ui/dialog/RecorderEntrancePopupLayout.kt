@@ -26,11 +26,11 @@ import com.tencent.wehear.R
 import com.tencent.wehear.business.login.LoginPopupView
 import app.util2.CommonUtils
 import layout.LayoutParamsFactory as ConstraintLayoutParams
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import app.skin.SkinAlphaView
 import res.ContextDrawables
 import util.WindowInsetsHelper
-import com.qmuiteam.qmui.kotlin.onClick as clickable
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -151,7 +151,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
         }
     }
 
-    val spaceHor = dp(20)
+    val spaceHor = dip(20)
 
     val box = QMUIConstraintLayout(context).apply {
         skin {
@@ -160,12 +160,12 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
         fitsSystemWindows = true
         // keep the bottom padding clear of the navigation bar
         WindowInsetsHelper.applyInsetsListener(this, WindowInsetsCompat.Type.navigationBars(), { _, insets ->
-            setPadding(paddingLeft, paddingTop, paddingRight, dp(16) + insets.bottom)
+            setPadding(paddingLeft, paddingTop, paddingRight, dip(16) + insets.bottom)
         }, false, true, true)
-        setRadiusAndShadow(dp(16), 3, defaultValue, defaultValue.toFloat())
+        setRadiusAndShadow(dip(16), 3, defaultValue, defaultValue.toFloat())
         // Top padding leaves room for the part of iconView that overlaps the box. The insets
         // listener later replaces the bottom value with 16dp plus the navigation bar inset.
-        setPadding(0, dp(52), 0, dp(16))
+        setPadding(0, dip(52), 0, dip(16))
     }.apply {
         val title = ConstraintLayoutParams.create(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
@@ -184,7 +184,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {
             topToBottom = titleView.id
-            topMargin = dp(4)
+            topMargin = dip(4)
             leftMargin = spaceHor
             rightMargin = spaceHor
         }
@@ -195,7 +195,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {
             topToBottom = albumTitleView.id
-            topMargin = dp(24)
+            topMargin = dip(24)
             leftMargin = spaceHor
             rightMargin = spaceHor
         }
@@ -211,7 +211,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
             leftToLeft = 0
             rightToLeft = startRecordItemView.id
             topToBottom = inputLayout.id
-            topMargin = context.dp(16)
+            topMargin = context.dip(16)
             leftMargin = spaceHor
             horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_SPREAD
             horizontalWeight = 1f
@@ -225,7 +225,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
             leftToRight = inviteItemView.id
             rightToRight = 0
             topToBottom = inputLayout.id
-            leftMargin = dp(15)
+            leftMargin = dip(15)
             // Keeps the top of the right button level with the left one.
             topToTop = inviteItemView.id
             horizontalWeight = 1f
@@ -235,14 +235,14 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
 
         val openAudienceTv = QMUISpanTouchFixTextView(context).apply {
             id = View.generateViewId()
-            setPadding(0, dp(8), 0, dp(8))
+            setPadding(0, dip(8), 0, dip(8))
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             skin {
                 textColor(R.attr.wh_skin_support_color_08)
             }
             text = "开放围观"
             // Tapping the label toggles the same box as tapping the checkbox.
-            clickable {
+            onClick {
                 openAudienceCheckBox.isChecked = !openAudienceCheckBox.isChecked
             }
         }
@@ -263,8 +263,8 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
             leftToRight = openAudienceCheckBox.id
             rightToRight = 0
             topToBottom = inviteItemView.id
-            topMargin = dp(16)
-            leftMargin = dp(6)
+            topMargin = dip(16)
+            leftMargin = dip(6)
         }
         addView(openAudienceTv, openAudienceTvLp)
 
@@ -272,7 +272,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
             id = View.generateViewId()
             setMovementMethodDefault()
             setNeedForceEventToParent(false)
-            setPadding(0, dp(8), 0, dp(8))
+            setPadding(0, dip(8), 0, dip(8))
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             skin {
                 textColor(R.attr.wh_skin_support_color_08)
@@ -302,7 +302,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
                 }
             }
             // Tapping the label toggles the agreement box.
-            clickable {
+            onClick {
                 agreeCheckBox.isChecked = !agreeCheckBox.isChecked
             }
         }
@@ -319,7 +319,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
             leftToRight = agreeCheckBox.id
             rightToRight = 0
             topToBottom = openAudienceTv.id
-            leftMargin = dp(6)
+            leftMargin = dip(6)
         }
         addView(agreementTv, agreementTvLp)
 
@@ -329,7 +329,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
             rightToRight = agreeCheckBox.id
             leftToLeft = agreeCheckBox.id
             bottomToTop = agreeCheckBox.id
-            bottomMargin = dp(5)
+            bottomMargin = dip(5)
         }
         addView(agreePopup, agreePopupLp)
     }
@@ -337,7 +337,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
     init {
         // The box starts 32dp down from the top.
         addView(box, LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).also {
-            it.topMargin = dp(32)
+            it.topMargin = dip(32)
         })
         // iconView is added after the box, so the FrameLayout draws it on top. It is pinned to the
         // top centre so it straddles the box's upper edge.

@@ -6,20 +6,20 @@ import anim.Interpolators
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 
 class RippleView(context: Context): QMUIFrameLayout(context) {
 
     val rippleOne = QMUILinearLayout(context).apply {
-        setBorderWidth(dp(1))
+        setBorderWidth(dip(1))
         radius = -1
         skin {
             border(R.attr.wh_skin_support_color_17)
         }
     }
     val rippleTwo = QMUILinearLayout(context).apply {
-        setBorderWidth(dp(1))
+        setBorderWidth(dip(1))
         radius = -1
         skin {
             border(R.attr.wh_skin_support_color_17)

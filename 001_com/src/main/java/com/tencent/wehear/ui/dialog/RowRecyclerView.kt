@@ -2,12 +2,12 @@ package com.tencent.wehear.ui.dialog
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import kotlin.math.min
 
 class RowRecyclerView(context: Context) : RecyclerView(context) {
     // 最大宽度
-    private val maxItemWidth = dp(80)
+    private val maxItemWidth = dip(80)
     private val visibleColumns = 4.5f
 
     var measure_item_width = maxItemWidth

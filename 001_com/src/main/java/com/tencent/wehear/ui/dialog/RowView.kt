@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 
 class RowView(context: Context) : LinearLayout(context) {
@@ -23,9 +23,9 @@ class RowView(context: Context) : LinearLayout(context) {
 
     init {
         // The title is a fixed 48dp column, pushed down by a 32dp top margin.
-        addView(titleView, LayoutParams(dp(48), -2).apply {
-            topMargin = dp(32)
-            leftMargin = dp(20)
+        addView(titleView, LayoutParams(dip(48), -2).apply {
+            topMargin = dip(32)
+            leftMargin = dip(20)
         })
 
         // Weight 1 gives the list the width left beside the title.

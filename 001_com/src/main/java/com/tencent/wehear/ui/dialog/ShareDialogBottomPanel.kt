@@ -18,8 +18,8 @@ import app.unlock.TrackMenuBuilder
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dimen as dimenPx
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
 import insets.applyInsets
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
@@ -31,7 +31,7 @@ import com.qmuiteam.qmui.kotlin.skin
 class ShareDialogBottomPanel(context: Context, builder: TrackMenuBuilder) : NestedScrollView(context) {
 val lineDrawer: IndicatorDrawer = IndicatorDrawer(context)
     val contentLayout = QMUIConstraintLayout(context).apply {
-        setRadius(dimenPx(R.dimen.sheet_card_radius), 3)
+        setRadius(dimen(R.dimen.sheet_card_radius), 3)
         skin { background(R.attr.wh_skin_support_color_block_bg_02) }
     }
     /**
@@ -53,7 +53,7 @@ val lineDrawer: IndicatorDrawer = IndicatorDrawer(context)
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                height = context.dp(16)
+                height = context.dip(16)
             }
         )
 

@@ -19,7 +19,7 @@ import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.module.feature.FeatureSyvoDexMinutes
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.weread.component.feature.Features
-import com.qmuiteam.qmui.kotlin.onClick as setThrottledClickListener
+import com.qmuiteam.qmui.kotlin.onClick
 
 /**
  * Shown when the daily free listening time is used up. Offers membership, an optional
@@ -46,7 +46,7 @@ class SyvoDexConsumedTipDialog(
         normalActionBtn.visibility = View.GONE
 
         memberActionBtn.text = memberInfo.buildMemberPriceTextIgnoringIndex()
-        memberActionBtn.setThrottledClickListener {
+        memberActionBtn.onClick {
             handleScheme(this, SchemeUrls.create("member", false).build())
         }
 
@@ -62,7 +62,7 @@ class SyvoDexConsumedTipDialog(
                 append("免费时长")
             }
             btn.text = shareLabel
-            btn.setThrottledClickListener {
+            btn.onClick {
                 shareAndGetAction(this, exchangeItem)
             }
             addContentView(
@@ -84,7 +84,7 @@ class SyvoDexConsumedTipDialog(
                 val btn = FillStyle3Button(context, null)
                 btn.id = View.generateViewId()
                 btn.text = guideItem.name
-                btn.setThrottledClickListener {
+                btn.onClick {
                     // The blank check above ensures scheme is non-null here.
                     handleScheme(this, guideItem.scheme!!)
                 }

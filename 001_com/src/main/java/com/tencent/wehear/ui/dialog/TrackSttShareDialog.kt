@@ -26,7 +26,7 @@ import dimen.DimenUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.combo.view.WHLoadingView
-import com.qmuiteam.qmui.util.QMUIViewHelper.getDescendantRect as updateTouchArea
+import com.qmuiteam.qmui.util.QMUIViewHelper.getDescendantRect
 
 /**
  * Share sheet with a preview image above a bottom panel of share targets. A chosen action is
@@ -45,7 +45,7 @@ class TrackSttShareDialog(context: Context) : BaseShareDialogView(context), LogT
      * touches on the image reach the child.
      */
     override fun shouldInterceptChildTouch(child: ViewGroup, event: MotionEvent): Boolean {
-        updateTouchArea(child, shareImageView, react)
+        getDescendantRect(child, shareImageView, react)
         return (react.left > event.x || react.right < event.x || react.top > event.y || react.bottom < event.y)
     }
 

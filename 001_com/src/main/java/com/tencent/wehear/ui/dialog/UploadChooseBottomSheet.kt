@@ -15,7 +15,7 @@ import com.tencent.wehear.core.central.SchemeParts
 import app.pagepanel.SchemeStackViewModel
 import skin.SkinUtils
 import views.applySkin
-import com.qmuiteam.qmui.kotlin.onClick as setThrottledClickListener
+import com.qmuiteam.qmui.kotlin.onClick
 import util.AttrResolver
 
 /**
@@ -50,7 +50,7 @@ class UploadChooseBottomSheet(
             titleView.text = "上传本地文件"
             infoView.text = "请先确认音频文件已在本地文件中"
             rightBtn.text = "上 传"
-            rightBtn.setThrottledClickListener {
+            rightBtn.onClick {
                 // Dismissed before the scheme is handled so the sheet does not stay open above the
                 // selection page.
                 dismiss()

@@ -12,8 +12,8 @@ import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import app.topbar.ViewInsetsUtils.clearMinSize
-import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.kotlin.skin as skinBuilder
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Row layout: icon pinned left, pill button pinned right, and title over info filling the space
@@ -27,7 +27,7 @@ class UploadChooseItemVew(context: Context)
         // Without an id they would point at NO_ID.
         id = View.generateViewId()
         scaleType = ImageView.ScaleType.CENTER_INSIDE
-        skinBuilder{
+        skin{
             tintColor(R.attr.wh_skin_support_color_00)
         }
     }
@@ -38,10 +38,10 @@ class UploadChooseItemVew(context: Context)
         setRadius(-1)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
         typeface = Typeface.DEFAULT_BOLD
-        setPadding(dp(18), 0, dp(18), 0)
+        setPadding(dip(18), 0, dip(18), 0)
         setChangeAlphaWhenPress(true)
         setChangeAlphaWhenDisable(true)
-        skinBuilder{
+        skin{
             background(R.attr.wh_skin_support_color_button)
             textColor(R.attr.wh_skin_support_color_04)
         }
@@ -51,7 +51,7 @@ class UploadChooseItemVew(context: Context)
         id = View.generateViewId()
         textSize =  15f
         typeface = Typeface.DEFAULT_BOLD
-        skinBuilder{
+        skin{
             textColor(R.attr.wh_skin_support_color_00)
         }
     }
@@ -59,28 +59,28 @@ class UploadChooseItemVew(context: Context)
     val infoView = AppCompatTextView(context).apply {
         id = View.generateViewId()
         textSize = 12f
-        skinBuilder{
+        skin{
             textColor(R.attr.wh_skin_support_color_08)
         }
     }
 
     init {
-        setPadding(0, dp(16), 0, dp(16))
+        setPadding(0, dip(16), 0, dip(16))
 
         val iconLp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             q_2.f(this)
             this.leftToLeft = LayoutParams.PARENT_ID
         }
-        iconLp.leftMargin= dp(20)
+        iconLp.leftMargin= dip(20)
         addView(icon, iconLp)
 
         // The button height is fixed at 24dp and its width wraps the text, with 18dp of side
         // padding.
-        val btnLp = LayoutParams(LayoutParams.WRAP_CONTENT, dp(24)).apply {
+        val btnLp = LayoutParams(LayoutParams.WRAP_CONTENT, dip(24)).apply {
             q_2.f(this)
             this.rightToRight = LayoutParams.PARENT_ID
         }
-        btnLp.rightMargin= dp(20)
+        btnLp.rightMargin= dip(20)
         addView(rightBtn, btnLp)
 
         // MATCH_CONSTRAINT makes the title's width the space between icon and button, less 12dp
@@ -88,11 +88,11 @@ class UploadChooseItemVew(context: Context)
         val title = LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.WRAP_CONTENT)
             .apply {
                 this.leftToRight = icon.id
-                this.leftMargin = dp(12)
+                this.leftMargin = dip(12)
                 // The ids of rightBtn and infoView are read before those views are added. This
                 // works because the ids were set when the views were built.
                 this.rightToLeft = rightBtn.id
-                this.rightMargin = dp(20)
+                this.rightMargin = dip(20)
                 this.topToTop = LayoutParams.PARENT_ID
                 // Title bottom to info top, and info top to title bottom, form a vertical chain.
                 // Packed style keeps the two lines together, centred in the padded row.
@@ -107,11 +107,11 @@ class UploadChooseItemVew(context: Context)
             this.topToBottom = titleView.id
             // Info closes the chain at the parent bottom and sits 3dp below the title.
             this.bottomToBottom = LayoutParams.PARENT_ID
-            this.topMargin = dp(3)
+            this.topMargin = dip(3)
         }
         addView(infoView, info)
 
-        skinBuilder{
+        skin{
             bottomSeparator(R.attr.wh_skin_support_color_separator)
         }
     }

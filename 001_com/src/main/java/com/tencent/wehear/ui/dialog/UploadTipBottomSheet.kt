@@ -11,9 +11,8 @@ import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.btn.FillStyle1Button
 import app.pagepanel.SchemeStackViewModel
 import com.qmuiteam.qmui.kotlin.dip
-import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.kotlin.onClick as bindSingleClick
-import com.qmuiteam.qmui.kotlin.skin as skinBuilder
+import com.qmuiteam.qmui.kotlin.onClick
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * Sheet showing the upload address and how to use it. Its only button dismisses it.
@@ -28,7 +27,7 @@ class UploadTipBottomSheet(contextParam: Context, schemeFrameViewModel: SchemeSt
         includeFontPadding = false
         gravity = Gravity.CENTER
         text = "upload.example"
-        skinBuilder {
+        skin {
             textColor(R.attr.wh_skin_support_color_00)
         }
     }
@@ -37,22 +36,22 @@ class UploadTipBottomSheet(contextParam: Context, schemeFrameViewModel: SchemeSt
         textSize = 12f
         gravity = Gravity.CENTER
         // Adds 1dp between the two lines of the description, with no line-height multiplier.
-        setLineSpacing(dp(1).toFloat(), 1f)
+        setLineSpacing(dip(1).toFloat(), 1f)
         this.text = "请在电脑浏览器中打开网址\n扫码登录后，即可上传节目"
-        skinBuilder {
+        skin {
             textColor(R.attr.wh_skin_support_color_07)
         }
     }
 
     private val iv = AppCompatImageView(context).apply {
-        skinBuilder {
+        skin {
             src(R.attr.wh_skin_computer_upload)
         }
     }
 
     private val knownBtn = FillStyle1Button(context, null).apply {
         text = "我知道了"
-        bindSingleClick {
+        onClick {
             this@UploadTipBottomSheet.dismiss()
         }
     }

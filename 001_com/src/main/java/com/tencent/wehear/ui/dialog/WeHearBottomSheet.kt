@@ -8,9 +8,9 @@ import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
 import app.pagepanel.SchemeStackViewModel
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import com.qmuiteam.qmui.kotlin.dimen as skinElementDimen
-import com.qmuiteam.qmui.kotlin.skin as skinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.skin
 
 open class WeHearBottomSheet(
                    val contextParam: Context,
@@ -35,9 +35,9 @@ open class WeHearBottomSheet(
 
     init {
         behavior.setAllowDrag(true)
-        setRadius(context.skinElementDimen(R.dimen.sheet_card_radius))
-        setSkinManager(SkinManager.defaultInstance(context))
-        rootView.skinBuilder {
+        setRadius(context.dimen(R.dimen.sheet_card_radius))
+        setSkinManager(QMUISkinManager.defaultInstance(context))
+        rootView.skin {
             background(R.attr.wh_skin_support_color_panel_bg_02)
         }
     }

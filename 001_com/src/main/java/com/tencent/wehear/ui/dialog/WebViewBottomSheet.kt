@@ -32,11 +32,11 @@ import com.tencent.wehear.combo.xweb.ComboXWebViewPool
 import com.tencent.wehear.combo.xweb.QMUIXWebView
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.xweb.WebView
-import com.qmuiteam.qmui.kotlin.dimen as dimenPx
-import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.kotlin.onClick as setOnThrottledClick
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
-import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintLp
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import org.koin.core.context.GlobalContext
 import app.pagepanel.SchemeStackViewModel
 import skin.skinApply
@@ -65,7 +65,7 @@ class WebViewBottomSheet internal constructor(context: Context,
         typeface = Typeface.DEFAULT_BOLD
         setTextColor(ContextCompat.getColor(context, R.color.wh_skin_support_color_00))
         gravity = Gravity.CENTER_HORIZONTAL
-        setPadding(0, context.dp(6), 0, 0)
+        setPadding(0, context.dip(6), 0, 0)
         skin {
             textColor(R.attr.wh_skin_support_color_00)
         }
@@ -82,8 +82,8 @@ class WebViewBottomSheet internal constructor(context: Context,
 
     private val mWebviewContainer = EdgeFadeFrameLayout(context).apply {
         id = ViewCompat.generateViewId()
-        fadeHelper.endFadeSize = dp(52)
-        fadeHelper.startFadeSize = dp(52)
+        fadeHelper.endFadeSize = dip(52)
+        fadeHelper.startFadeSize = dip(52)
         // No edge fades until the web view is added and installs its own check.
         fadeHelper.canScrollCheck = { _, _ ->
             false
@@ -103,13 +103,13 @@ class WebViewBottomSheet internal constructor(context: Context,
             } as Button
             // button height is dimenPx(R.dimen.btn_height_48)
             button.text = action.label
-            button.setOnThrottledClick {
+            button.onClick {
                 // Set before dismiss() so code reading actionId after dismissal sees the tapped
                 // key. It stays empty if the sheet closes any other way.
                 actionId = action.key
                 dismiss()
             }
-            val buttonLayoutParams = LinearLayout.LayoutParams(0, dimenPx(R.dimen.btn_height_48)).apply {
+            val buttonLayoutParams = LinearLayout.LayoutParams(0, dimen(R.dimen.btn_height_48)).apply {
                 weight = if (action.style == 0) {
                     0.3f
                 } else {
@@ -117,7 +117,7 @@ class WebViewBottomSheet internal constructor(context: Context,
                 }
                 // childCount counts only buttons already added, so the 8dp gap goes between
                 // buttons, never before the first.
-                leftMargin = if (childCount > 0) dp(8) else 0
+                leftMargin = if (childCount > 0) dip(8) else 0
             }
             addView(button, buttonLayoutParams)
         }
@@ -130,14 +130,14 @@ class WebViewBottomSheet internal constructor(context: Context,
             isTouchInTopZone(parent, child, event)
         }
 
-        setRadius(context.dimenPx(R.dimen.sheet_card_radius))
+        setRadius(context.dimen(R.dimen.sheet_card_radius))
 
-        addContentView(mTitleView, QMUIPriorityLinearLayout.LayoutParams(MATCH_PARENT, context.dp(48)))
+        addContentView(mTitleView, QMUIPriorityLinearLayout.LayoutParams(MATCH_PARENT, context.dip(48)))
         addContentView(mContentLayout, QMUIPriorityLinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
 
-        mContentLayout.addView(mActions, constraintLp(0, WRAP_CONTENT).apply {
-            leftMargin = context.dimenPx(R.dimen.common_space_hor_large)
-            rightMargin = context.dimenPx(R.dimen.common_space_hor_large)
+        mContentLayout.addView(mActions, LayoutParams(0, WRAP_CONTENT).apply {
+            leftMargin = context.dimen(R.dimen.common_space_hor_large)
+            rightMargin = context.dimen(R.dimen.common_space_hor_large)
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         })
 
@@ -145,7 +145,7 @@ class WebViewBottomSheet internal constructor(context: Context,
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             bottomToTop = mActions.id
             q_2.d(this)
-            bottomMargin = context.dp(20)
+            bottomMargin = context.dip(20)
         })
 
         addWebView()
@@ -286,7 +286,7 @@ class WebViewBottomSheet internal constructor(context: Context,
         // the sheet may only be dragged down when the touch starts near its top
         fun isTouchInTopZone(parent: CoordinatorLayout, child: View, ev: MotionEvent): Boolean {
             // With child.top = 400px at density 3, 80dp is 240px, so only y < 640 qualifies.
-            return ev.y < child.top + child.dp(80)
+            return ev.y < child.top + child.dip(80)
         }
     }
 

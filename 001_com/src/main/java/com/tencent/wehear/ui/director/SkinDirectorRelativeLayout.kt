@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.util.Log
 import android.view.View
 import android.widget.RelativeLayout
-import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor as SkinInterceptor
+import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor
 import app.ui.director.DarkModeListener
 import app.ui.director.ViewDirector
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -14,7 +14,7 @@ import com.tencent.wehear.ui.director.fragment.DirectorFragment
 import kotlin.math.max
 
 @SuppressLint("ViewConstructor")
-class SkinDirectorRelativeLayout(val fragment: DirectorFragment, private val layoutMode: Int, val interceptEnabled: Boolean): RelativeLayout(fragment.activity), SkinInterceptor {
+class SkinDirectorRelativeLayout(val fragment: DirectorFragment, private val layoutMode: Int, val interceptEnabled: Boolean): RelativeLayout(fragment.activity), IQMUISkinDispatchInterceptor {
 
     val director = ViewDirector(this)
 

@@ -20,7 +20,7 @@ import com.qmuiteam.qmui.type.view.EmojiEditText
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.editor.EditorController
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import layout.LayoutParamsFactory as ConstraintParams
 import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.clearMinSize
@@ -82,10 +82,10 @@ class CorrectTextInputLayout(context: Context): QMUIConstraintLayout(context), E
             textSize = 16f
             background = null
             skin { textColor(R.attr.wh_skin_support_color_00) }
-            setPadding(dp(16), dp(7), dp(16), dp(7))
+            setPadding(dip(16), dip(7), dip(16), dip(7))
             gravity = Gravity.TOP or Gravity.LEFT
             // With wrap-content height the edit box grows with its text up to 96dp.
-            maxHeight = dp(96)
+            maxHeight = dip(96)
             // The qualified receiver means this turns off clipping on the outer layout, not on the
             // edit text.
             this@CorrectTextInputLayout.clipToPadding = false
@@ -94,9 +94,9 @@ class CorrectTextInputLayout(context: Context): QMUIConstraintLayout(context), E
         editContainer = QMUIFrameLayout(context).apply {
             id = View.generateViewId()
             skin { background(R.attr.wh_skin_support_color_00_with_alpha_06) }
-            radius = dp(18)
+            radius = dip(18)
             // min height of this layout, not of the container
-            minHeight = dp(36)
+            minHeight = dip(36)
             addView(editText, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         }
 
@@ -119,24 +119,24 @@ class CorrectTextInputLayout(context: Context): QMUIConstraintLayout(context), E
 
         addView(titleTv, ConstraintParams.create(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-            topMargin = dp(8)
+            topMargin = dip(8)
         })
 
         addView(editContainer, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             q_2.d(this)
             topToBottom = titleTv.id
-            topMargin = dp(9)
+            topMargin = dip(9)
         })
-        addView(closeIcon, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(48)).apply {
+        addView(closeIcon, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dip(48)).apply {
             leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             // padding of this layout, the params have none
-            setPadding(dp(16), 0, dp(16), 0)
+            setPadding(dip(16), 0, dip(16), 0)
             topToBottom = editContainer.id
         })
-        addView(sendBtn, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(48)).apply {
+        addView(sendBtn, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dip(48)).apply {
             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             topToBottom = editContainer.id
-            setPadding(dp(16), 0, dp(16), 0)
+            setPadding(dip(16), 0, dip(16), 0)
         })
         // The separator color is read once from the current theme here. The skin block below maps
         // the divider to the same attribute.

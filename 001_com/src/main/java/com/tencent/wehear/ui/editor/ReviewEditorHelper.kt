@@ -33,7 +33,7 @@ import app.comment.editor.ReviewSendClickAction
 import app.appScope
 import app.selvevia.SheetDismissListener
 import timeformat.TimeFormatter
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebounceOnClickListener
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 
 const val MAX_IMAGE_COUNT = 1
 
@@ -106,17 +106,17 @@ class ReviewEditorHelper(val fragment: WehearFragment, val maxImageCount: Int = 
             }
         }.apply a@{
             onDelete = ImageRemoveAction(this@a)
-            imageSelectButton.setDebounceOnClickListener(
+            imageSelectButton.onDebounceClick(
                 block = ReviewLaunchClickAction(this@ReviewEditorHelper, this@a)
             )
-            selectAlbumIcon.setDebounceOnClickListener(
+            selectAlbumIcon.onDebounceClick(
                 block = AlbumSelectClickAction
             )
-            sendButton.setDebounceOnClickListener(block = ReviewSendClickAction(this@a, this@ReviewEditorHelper))
+            sendButton.onDebounceClick(block = ReviewSendClickAction(this@a, this@ReviewEditorHelper))
             editorLayout = this
         }
         // Rebound on every call because the click action captures this call's editor controller.
-        rootEditor.emojiButton.setDebounceOnClickListener(block = EmojiToggleClickAction(rootEditor, editorController))
+        rootEditor.emojiButton.onDebounceClick(block = EmojiToggleClickAction(rootEditor, editorController))
         // onDetached later saves the draft under this value's key.
         rootEditor.input = params
         // Hint precedence is reply target, then track comment, then review id. Otherwise the

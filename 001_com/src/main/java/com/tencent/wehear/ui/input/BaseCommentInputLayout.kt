@@ -22,12 +22,12 @@ import com.tencent.wehear.R
 import com.tencent.wehear.combo.editor.ComboEmojiEditText
 import com.tencent.wehear.combo.editor.EditorController
 import com.tencent.wehear.ui.director.image.ImageItemViewModule
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import of.AppScope
-import com.qmuiteam.qmui.kotlin.onClick as clickDelay
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 
 abstract class BaseCommentInputLayout(
@@ -35,7 +35,7 @@ abstract class BaseCommentInputLayout(
 ): QMUIConstraintLayout(context),
     EditorController.Editor {
     open var MAX_INPUT_SIZE = Int.MAX_VALUE
-    val spaceHor = dp(16)
+    val spaceHor = dip(16)
     var onDelete: ((Uri, Int) -> Unit)? = null
     /**
      * Kept as a copy of the latest list passed to updateImages; it is used both for the same-check
@@ -53,7 +53,7 @@ abstract class BaseCommentInputLayout(
 
     val inputContainer: QMUIConstraintLayout = QMUIConstraintLayout(context).apply {
         id = View.generateViewId()
-        radius = dp(18)
+        radius = dip(18)
         skin {
             background(R.attr.wh_skin_support_color_00_with_alpha_06)
         }
@@ -65,7 +65,7 @@ abstract class BaseCommentInputLayout(
         id = View.generateViewId()
         hint = "发表评论..."
         textSize = 16f
-        setPadding(0, dp(1), 0, dp(2))
+        setPadding(0, dip(1), 0, dip(2))
         setBackgroundColor(Color.TRANSPARENT)
         gravity = Gravity.TOP
         maxLines = 3
@@ -77,7 +77,7 @@ abstract class BaseCommentInputLayout(
     }
     val emojiButton = QMUIAlphaImageButton(context).apply {
         id = View.generateViewId()
-        val ver = dp(10)
+        val ver = dip(10)
         val end = spaceHor.toFloat()
         setPadding(0, ver, end.toInt(), ver)
         scaleType = ImageView.ScaleType.CENTER
@@ -92,7 +92,7 @@ abstract class BaseCommentInputLayout(
         isEnabled = false
         setChangeAlphaWhenDisable(true)
         val hor = spaceHor
-        val ver = dp(10)
+        val ver = dip(10)
         setPadding(hor, ver, hor, ver)
         scaleType = ImageView.ScaleType.CENTER
         setImageResource(R.drawable.icon_toolbar_send)
@@ -108,7 +108,7 @@ abstract class BaseCommentInputLayout(
         id = View.generateViewId()
         setChangeAlphaWhenDisable(true)
         val hor = spaceHor
-        val ver = dp(10)
+        val ver = dip(10)
         setPadding(hor, ver, hor, ver)
         scaleType = ImageView.ScaleType.CENTER
         setImageResource(R.drawable.icon_toolbar_image)
@@ -118,7 +118,7 @@ abstract class BaseCommentInputLayout(
     }
     val imageList = QMUIConstraintLayout(context).apply {
         id = View.generateViewId()
-        setPadding(0, 0, 0, dp(10))
+        setPadding(0, 0, 0, dip(10))
         visibility = View.GONE
     }
     /**
@@ -128,9 +128,9 @@ abstract class BaseCommentInputLayout(
     val imageListFlow = Flow(context).apply {
         id = View.generateViewId()
         setHorizontalBias(0f)
-        setHorizontalGap(dp(10))
+        setHorizontalGap(dip(10))
         setHorizontalStyle(Flow.CHAIN_PACKED)
-        setVerticalGap(dp(10))
+        setVerticalGap(dip(10))
         setWrapMode(Flow.WRAP_CHAIN)
     }
 
@@ -177,7 +177,7 @@ abstract class BaseCommentInputLayout(
     }
 
     fun updateImages(uris: List<ImageItemViewModule>) {
-        val size = dp(72)
+        val size = dip(72)
         // Nothing to rebuild when the same images are already shown in the same order
         val same = images.size == uris.size && uris.isNotEmpty() && images.withIndex().all { (index, it) ->
             uris[index].uri == it.uri
@@ -232,17 +232,17 @@ abstract class BaseCommentInputLayout(
                 }
                 val deleteButton = QMUIAlphaImageButton(context).apply {
                     id = View.generateViewId()
-                    setPadding(dp(2), dp(2), dp(2), dp(2))
+                    setPadding(dip(2), dip(2), dip(2), dip(2))
                     scaleType = ImageView.ScaleType.CENTER
                     setImageResource(R.mipmap.icon_delete_image)
-                    clickDelay {
+                    onClick {
                         // index is the image's position in the uris list this view was built from.
                         onDelete?.invoke(uri, index)
                     }
                 }
                 val container = QMUIFrameLayout(context).apply {
                     id = View.generateViewId()
-                    radius = dp(12)
+                    radius = dip(12)
                 }
                 container.addView(imageView, FrameLayout.LayoutParams(size, size))
                 container.addView(

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 abstract class BaseInputToolBar(context: Context) : QMUIConstraintLayout(context) {
 
@@ -45,7 +45,7 @@ abstract class BaseInputToolBar(context: Context) : QMUIConstraintLayout(context
             LayoutParams.WRAP_CONTENT
         ).apply {
             leftToLeft = LayoutParams.PARENT_ID
-            leftMargin = dp(16)
+            leftMargin = dip(16)
         }
         q_2.f(closeParams)
         addView(closeIcon, closeParams)
@@ -55,7 +55,7 @@ abstract class BaseInputToolBar(context: Context) : QMUIConstraintLayout(context
             LayoutParams.WRAP_CONTENT
         ).apply {
             rightToRight = LayoutParams.PARENT_ID
-            rightMargin = dp(16)
+            rightMargin = dip(16)
         }
         q_2.f(sendParams)
         addView(sendIcon, sendParams)

@@ -4,7 +4,7 @@ import app.theme.divider
 import android.content.Context
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.editor.EditorController
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import chat.callbacks.SendDispatcherHolder
 import util.AttrResolver
 import skin.SkinUtils
@@ -47,13 +47,13 @@ class ChatCommentLayout(context: Context) : BaseCommentInputLayout(context){
             divider(R.attr.wh_skin_support_color_separator)
             background(R.attr.wh_skin_support_color_block_bg_05)
         }
-        inputContainer.setPadding(dp(16), dp(6), dp(16), dp(6))
+        inputContainer.setPadding(dip(16), dip(6), dip(16), dip(6))
 
         // Adjacent buttons each give up half of spaceHor, so neighbours sit 8 + 8 = 16dp apart,
         // while the outer edges keep the full 16dp.
-        imageSelectButton.setPadding(spaceHor, dp(10), spaceHor / 2, dp(10))
-        selectAlbumIcon.setPadding(spaceHor / 2 ,dp(10), spaceHor / 2, dp(10))
-        emojiButton.setPadding(spaceHor / 2 , dp(10), spaceHor, dp(10))
+        imageSelectButton.setPadding(spaceHor, dip(10), spaceHor / 2, dip(10))
+        selectAlbumIcon.setPadding(spaceHor / 2 ,dip(10), spaceHor / 2, dip(10))
+        emojiButton.setPadding(spaceHor / 2 , dip(10), spaceHor, dip(10))
 
         inputContainer.addView(editText, LayoutParams(
             LayoutParams.MATCH_CONSTRAINT,
@@ -72,7 +72,7 @@ class ChatCommentLayout(context: Context) : BaseCommentInputLayout(context){
             rightToLeft = sendButton.id
             topToTop = LayoutParams.PARENT_ID
             leftMargin = spaceHor
-            topMargin = dp(8)
+            topMargin = dip(8)
         }
         addView(inputContainer, mainContainerParams)
 

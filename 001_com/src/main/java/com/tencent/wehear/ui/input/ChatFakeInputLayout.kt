@@ -6,19 +6,19 @@ import android.view.ViewGroup
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 class ChatFakeInputLayout(context: Context) : BaseFakeInputLayout(context) {
 
     init {
-        val smallPadding = dp(10)
+        val smallPadding = dip(10)
         // Horizontal padding stays zero so the row's own spacing comes only from spaceHor.
-        setPadding(0, dp(8), 0, dp(20))
+        setPadding(0, dip(8), 0, dip(20))
 
         inputContainer.radius = -1
 
         imageSelectButton.setPadding(smallPadding, smallPadding, spaceHor, smallPadding)
-        selectAlbumIcon.setPadding(dp(21), smallPadding, smallPadding, smallPadding)
+        selectAlbumIcon.setPadding(dip(21), smallPadding, smallPadding, smallPadding)
 
         // Views are added right to left: the send-side button is pinned to the parent's right edge
         // and the album icon sits to its left.
@@ -31,7 +31,7 @@ class ChatFakeInputLayout(context: Context) : BaseFakeInputLayout(context) {
             rightToLeft = imageSelectButton.id
         })
         // Width 0 stretches the input between the parent's left edge and the album icon.
-        addView(inputContainer, ConstraintLayout.LayoutParams(0, dp(36)).apply {
+        addView(inputContainer, ConstraintLayout.LayoutParams(0, dip(36)).apply {
             q_2.f(this)
             leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             rightToLeft = selectAlbumIcon.id

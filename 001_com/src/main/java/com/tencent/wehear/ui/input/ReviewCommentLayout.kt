@@ -13,11 +13,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.comment.editor.CommentParams
 import app.comment.editor.ReviewDraftState
 
-import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as constraintLayoutParams
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 
 import skin.SkinUtils.getSkinTheme as skinTheme
 
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
@@ -53,7 +53,7 @@ open class ReviewCommentLayout(context: Context) : BaseCommentInputLayout(contex
             setSingleLine()
             ellipsize = TextUtils.TruncateAt.END
             visibility = GONE
-            setPadding(0, dp(9), 0, dp(3))
+            setPadding(0, dip(9), 0, dip(3))
             onlyShowTopDivider(0, 0, 1, attrColor(skinTheme(this), R.attr.wh_skin_support_color_separator))
             skin {
                 textColor(R.attr.wh_skin_support_color_04)
@@ -83,20 +83,20 @@ open class ReviewCommentLayout(context: Context) : BaseCommentInputLayout(contex
             background(R.attr.wh_skin_support_color_block_bg_05)
         }
 
-        inputContainer.setPadding(dp(16), dp(6), dp(16), dp(6))
-        emojiButton.setPadding(dp(10), emojiButton.paddingTop, dp(10), emojiButton.paddingBottom)
+        inputContainer.setPadding(dip(16), dip(6), dip(16), dip(6))
+        emojiButton.setPadding(dip(10), emojiButton.paddingTop, dip(10), emojiButton.paddingBottom)
 
         // Inside the container, the edit text, image list and quote row stack top to bottom, each
         // constrained below the one before.
-        inputContainer.addView(editText, constraintLayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        inputContainer.addView(editText, LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         })
 
         inputContainer.addView(imageList,
-            constraintLayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
+            LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .apply {
                     topToBottom = editText.id
-                    topMargin = dp(6)
+                    topMargin = dip(6)
                 })
 
         // Width 0 fills the space from the container's left edge up to the delete icon, with a 2dp
@@ -107,28 +107,28 @@ open class ReviewCommentLayout(context: Context) : BaseCommentInputLayout(contex
                     leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                     rightToLeft = quoteDeleteIv.id
                     topToBottom = imageList.id
-                    topMargin = dp(6)
-                    rightMargin = dp(2)
+                    topMargin = dip(6)
+                    rightMargin = dip(2)
                 })
         inputContainer.addView(quoteDeleteIv,
             ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
             .apply {
                 rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                 q_2.h(this, quoteView.id)
-                topMargin = dp(4)
+                topMargin = dip(4)
             })
 
         // The container spans the width minus spaceHor on each side, and the button row below it
         // is bottom-aligned to the parent.
         addView(inputContainer,
-            constraintLayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
+            LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .apply {
                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                     rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                     leftMargin = spaceHor
                     rightMargin = spaceHor
-                    topMargin = dp(8)
+                    topMargin = dip(8)
                 })
 
         addView(imageSelectButton, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {

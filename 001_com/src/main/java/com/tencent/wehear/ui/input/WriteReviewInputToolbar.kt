@@ -9,7 +9,7 @@ import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 
 
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 import com.tencent.wehear.R
 
@@ -36,7 +36,7 @@ class WriteReviewInputToolbar(context: Context) : BaseInputToolBar(context) {
 
         // The two icons form a packed horizontal chain: they sit side by side with a 32dp gap, and
         // the pair is centered between the parent's edges.
-        operations.addView(emojiIcon, ConstraintLayout.LayoutParams(dp(24), dp(24)).apply {
+        operations.addView(emojiIcon, ConstraintLayout.LayoutParams(dip(24), dip(24)).apply {
             leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             rightToLeft = selectIcon.id
             horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
@@ -46,7 +46,7 @@ class WriteReviewInputToolbar(context: Context) : BaseInputToolBar(context) {
         operations.addView(selectIcon, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             leftToRight = emojiIcon.id
             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
-            leftMargin = dp(32)
+            leftMargin = dip(32)
             q_2.f(this)
         })
     }

@@ -15,14 +15,14 @@ import app.msg.LogHelper
 import app.recorder.ToastUtil
 import app.setting.PositionInput
 import app.util2.CommonUtils
-import com.qmuiteam.qmui.kotlin.onClick as throttleClick
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.arch.QMUIFragment
 import com.tencent.wehear.business.setting.UserImageEditFragment
 import com.tencent.wehear.combo.media.ImageViewerLayout
 import com.tencent.wehear.combo.media.MediaItemInfo
 import com.tencent.wehear.combo.view.EmptyView
-import com.qmuiteam.qmui.kotlin.dip as dpToPx
+import com.qmuiteam.qmui.kotlin.dip
 import org.json.JSONArray
 import java.net.URLDecoder
 import java.util.ArrayList
@@ -74,11 +74,11 @@ class ImageViewerFragment : UserImageEditFragment() {
     private val pagerAdapter = object : MediaItemAdapter() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaItemViewHolder {
             return MediaItemViewHolder(WHImageItemView(parent.context).apply {
-                imageView.throttleClick {
+                imageView.onClick {
                     popIfAdded()
                 }
 
-                throttleClick {
+                onClick {
                     popIfAdded()
                 }
 
@@ -164,7 +164,7 @@ class ImageViewerFragment : UserImageEditFragment() {
         // Returns 1 for a rightward drag that starts within 20dp of the left edge. Returns 3 for a
         // mostly vertical downward drag, but only while the image top is not above the view.
         // Otherwise returns 0.
-        return if (downX < swipeBackLayout.dpToPx(20) && dx > edge) {
+        return if (downX < swipeBackLayout.dip(20) && dx > edge) {
             1
         } else if (abs(dx) < edge && dy > edge && displayTop>=0f) {
             3

@@ -13,11 +13,11 @@ import androidx.fragment.app.FragmentContainerView
 import layout.LayoutParamsFactory
 import com.tencent.wehear.arch.PanelFragmentActivity
 import com.qmuiteam.qmui.arch.scheme.SchemeInfo
-import com.qmuiteam.qmui.arch.annotation.ActivityScheme as SchemeOptional
-import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment as SchemeTarget
+import com.qmuiteam.qmui.arch.annotation.ActivityScheme
+import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment
 
-@SchemeTarget(ImageViewerFragment::class)
-@SchemeOptional(optional = ["ps"])
+@DefaultFirstFragment(ImageViewerFragment::class)
+@ActivityScheme(optional = ["ps"])
 class ImageViewerWrapActivity: PanelFragmentActivity() {
 
     /**

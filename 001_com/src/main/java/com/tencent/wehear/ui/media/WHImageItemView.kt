@@ -11,9 +11,9 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.tencent.wehear.combo.media.ImageItemView
 import com.tencent.wehear.combo.media.MediaItemInfo
-import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor as SkinInterceptor
+import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor
 
-class WHImageItemView(context: Context) : ImageItemView(context), SkinInterceptor {
+class WHImageItemView(context: Context) : ImageItemView(context), IQMUISkinDispatchInterceptor {
     private var negativeClickListener: ((MediaItemInfo) -> Unit)? = null
     private var positiveClickListener: ((MediaItemInfo) -> Unit)? = null
     fun getOnNegativeClick(): ((MediaItemInfo) -> Unit)? {

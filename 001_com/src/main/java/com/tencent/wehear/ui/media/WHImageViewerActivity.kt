@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.ViewGroup
 import app.media.grid.MediaItemAdapter
-import com.qmuiteam.qmui.kotlin.onClick as throttleClick
+import com.qmuiteam.qmui.kotlin.onClick
 import com.tencent.wehear.combo.media.ImageItemView
 import com.tencent.wehear.combo.media.ImageViewerActivity
 import com.tencent.wehear.combo.media.ImageViewerLayout
@@ -42,10 +42,10 @@ class WHImageViewerActivity: ImageViewerActivity() {
      */
     override fun createItemView(parent: ViewGroup, viewType: Int): ImageItemView {
         val item = WHImageItemView(parent.context).apply {
-            imageView.throttleClick {
+            imageView.onClick {
                 finish()
             }
-            throttleClick {
+            onClick {
                 finish()
             }
         }

@@ -9,13 +9,13 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Typeface
 import util.AttrResolver
-import androidx.collection.SimpleArrayMap as SkinAttrMap
+import androidx.collection.SimpleArrayMap
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import dimen.DimenUtils
 import app.topbar.setPressAlphaOptional
 import skin.SkinAware
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import text.StringUtils
 
 open class PlayFuncView(context: Context) : QMUIConstraintLayout(context), SkinAware {
@@ -86,10 +86,10 @@ open class PlayFuncView(context: Context) : QMUIConstraintLayout(context), SkinA
     }
 
     override fun applySkin(
-        skinManager: SkinManager,
+        skinManager: QMUISkinManager,
         skinIndex: Int,
         theme: Resources.Theme,
-        attrMap: SkinAttrMap<String, Int>?
+        attrMap: SimpleArrayMap<String, Int>?
     ) {
         // Until the first skin change the label stays white.
         paint.color = AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_00)

@@ -24,21 +24,21 @@ import app.util2.CommonUtils.Companion.isDefaultGroupTag
 import app.util2.CommonUtils.Companion.isDefaultKey
 import app.audio.playback.PlaybackComponent
 import app.text2.IconSize
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import home.HomeTabState
 import app.article.PageType
 import app.text.isPlayingOrBuffering
 import app.theme.AlbumPlayLogger.reportPlayback
 import app.audio.connect.PlayListKey
-import com.qmuiteam.qmui.util.QMUIResHelper as ResHelper
+import com.qmuiteam.qmui.util.QMUIResHelper
 import app.scheme.SchemeUrls
 import of.AppScope
-import com.qmuiteam.qmui.skin.QMUISkinHelper as SkinHelper
+import com.qmuiteam.qmui.skin.QMUISkinHelper
 import touch.applyPressAlpha
 import app.cache.album.getTrackVO
 import hear.tracklist.TrackListVO
-import com.qmuiteam.qmui.kotlin.onDebounceClick as globalDebounce
-import com.qmuiteam.qmui.kotlin.skin as setSkinAttr
+import com.qmuiteam.qmui.kotlin.onDebounceClick
+import com.qmuiteam.qmui.kotlin.skin
 
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
@@ -130,13 +130,13 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
         }
         titleTv = PlayMarqueeShadowView(context).apply {
             id = View.generateViewId()
-            textSize = dp(13).toFloat()
+            textSize = dip(13).toFloat()
             typeface = Typeface.DEFAULT_BOLD
             isFocusable = true
             isFocusableInTouchMode = true
             isSelected = true
             setFadeWidth(20f)
-            setSkinAttr {
+            skin {
                 textColor(R.attr.wh_skin_support_color_03)
             }
         }
@@ -152,7 +152,7 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
             typeface = Typeface.DEFAULT_BOLD
             isSingleLine = true
             ellipsize = TextUtils.TruncateAt.END
-            setSkinAttr {
+            skin {
                 textColor(R.attr.wh_skin_support_color_09)
             }
         }
@@ -172,8 +172,8 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
             visibility = View.INVISIBLE
             typeface = FontRepo.getDinMediumTypeface() ?: Typeface.DEFAULT
-            setPadding(0, 0, dp(2), 0)
-            setSkinAttr {
+            setPadding(0, 0, dip(2), 0)
+            skin {
                 textColor(R.attr.wh_skin_support_color_07)
             }
 
@@ -184,7 +184,7 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
             text = "/"
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
             visibility = View.INVISIBLE
-            setSkinAttr {
+            skin {
                 textColor(R.attr.wh_skin_support_color_07)
             }
         }
@@ -195,19 +195,19 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
             visibility = View.INVISIBLE
             typeface = FontRepo.getDinMediumTypeface() ?: Typeface.DEFAULT
-            setSkinAttr {
+            skin {
                 textColor(R.attr.wh_skin_support_color_07)
             }
         }
 
         menuIcon = QMUIRadiusImageView2(context).apply {
             id = View.generateViewId()
-            borderWidth = dp(3)
+            borderWidth = dip(3)
             setRadius(-1)
             scaleType = ImageView.ScaleType.CENTER_INSIDE
             setImageResource(R.drawable.icon_bar_catalog)
             applyPressAlpha()
-            setSkinAttr {
+            skin {
                 background(R.attr.wh_skin_support_color_00_with_alpha_01)
                 border(R.attr.wh_skin_support_color_00)
             }
@@ -222,25 +222,25 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
         }
 
         id = R.id.player_nar_view_id
-        setPadding(dp(16), dp(8), 0, dp(8))
+        setPadding(dip(16), dip(8), 0, dip(8))
         addView(coverView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             q_2.f(this)
             leftToLeft = LayoutParams.PARENT_ID
         })
-        addView(playerButton, LayoutParams(dp(32), dp(32)).apply {
+        addView(playerButton, LayoutParams(dip(32), dip(32)).apply {
             q_2.f(this)
             rightToRight = LayoutParams.PARENT_ID
-            rightMargin = dp(16)
+            rightMargin = dip(16)
         })
-        addView(menuIcon, LayoutParams(dp(32), dp(32)).apply {
+        addView(menuIcon, LayoutParams(dip(32), dip(32)).apply {
             rightToLeft = playerButton.id
-            rightMargin = dp(16)
+            rightMargin = dip(16)
             q_2.f(this)
         })
         addView(recordView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             q_2.f(this)
             rightToRight = LayoutParams.PARENT_ID
-            rightMargin = dp(16)
+            rightMargin = dip(16)
         })
         addView(barrier)
 
@@ -257,42 +257,42 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
         })
         leftContainer.addView(titleTv, LayoutParams(0, LayoutParams.WRAP_CONTENT).apply {
             leftToLeft = LayoutParams.PARENT_ID
-            leftMargin = dp(12)
-            rightMargin = dp(12)
+            leftMargin = dip(12)
+            rightMargin = dip(12)
             topToTop = LayoutParams.PARENT_ID
             rightToRight = LayoutParams.PARENT_ID
             // Packs the title and the time row together vertically inside the container.
             verticalChainStyle = LayoutParams.CHAIN_PACKED
         })
-        leftContainer.addView(readPoint, LayoutParams(dp(6), dp(6)).apply {
+        leftContainer.addView(readPoint, LayoutParams(dip(6), dip(6)).apply {
             topToTop = infoTv.id
             bottomToBottom = infoTv.id
             leftToLeft = titleTv.id
         })
         leftContainer.addView(playTimeTv, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             leftToRight = readPoint.id
-            leftMargin = dp(4)
+            leftMargin = dip(4)
             // readPoint starts GONE, so the time row then sits flush with the title's left edge
             // and does not keep the 4dp gap.
             goneLeftMargin = 0
             topToBottom = titleTv.id
             bottomToBottom = LayoutParams.PARENT_ID
-            topMargin = dp(3)
+            topMargin = dip(3)
         })
         leftContainer.addView(timeSepView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             leftToRight = playTimeTv.id
             topToBottom = titleTv.id
-            topMargin = dp(3)
+            topMargin = dip(3)
             bottomToBottom = LayoutParams.PARENT_ID
         })
         leftContainer.addView(trackTimeTv, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             leftToRight = timeSepView.id
-            leftMargin = dp(2)
+            leftMargin = dip(2)
             topToBottom = titleTv.id
-            topMargin = dp(3)
+            topMargin = dip(3)
             bottomToBottom = LayoutParams.PARENT_ID
         })
-        this.globalDebounce { onClick() }
+        this.onDebounceClick { onClick() }
 
     }
 
@@ -418,10 +418,10 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
         // The bottom divider is also bound as a skin attribute so it follows theme switches. The
         // top-only divider is set once with the current theme's color.
         if (onlyShowTopDivider) {
-            onlyShowTopDivider(0, 0, 1, ResHelper.getAttrColor(SkinHelper.getSkinTheme(this), R.attr.combo_skin_support_bottom_bar_separator_color))
+            onlyShowTopDivider(0, 0, 1, QMUIResHelper.getAttrColor(QMUISkinHelper.getSkinTheme(this), R.attr.combo_skin_support_bottom_bar_separator_color))
         } else {
-            onlyShowBottomDivider(0, 0, 1, ResHelper.getAttrColor(SkinHelper.getSkinTheme(this), R.attr.combo_skin_support_bottom_bar_separator_color))
-            setSkinAttr {
+            onlyShowBottomDivider(0, 0, 1, QMUIResHelper.getAttrColor(QMUISkinHelper.getSkinTheme(this), R.attr.combo_skin_support_bottom_bar_separator_color))
+            skin {
                 bottomSeparator(R.attr.combo_skin_support_bottom_bar_separator_color)
             }
         }

@@ -10,13 +10,13 @@ import android.widget.Button
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import androidx.lifecycle.lifecycleScope
 import dimen.DimenUtils.dp
 import com.qmuiteam.qmui.arch.QMUIFragment
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,11 +55,11 @@ abstract class SandBoxExploreFragment : QMUIFragment() {
 
     override fun onCreateView(): View {
         val layout = SandBoxExploreLayout(requireContext())
-        layout.topBar.addLeftBackImageButton().setDebouncedClick {
+        layout.topBar.addLeftBackImageButton().onDebounceClick {
             popBackStack()
         }
         shareButton = layout.topBar.addRightTextButton("Zip&Share", View.generateViewId())
-        shareButton?.setDebouncedClick {
+        shareButton?.onDebounceClick {
             // Disabled while zipping to block repeat taps, then re-enabled at the end of the
             // coroutine whichever branch ran.
             shareButton?.isEnabled = false
@@ -120,7 +120,7 @@ abstract class SandBoxExploreFragment : QMUIFragment() {
                 val action = QMUIQuickAction(layout.context, ViewGroup.LayoutParams.WRAP_CONTENT, quickActionHeight).apply {
                     actionWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                     actionHeight(quickActionHeight)
-                    skinManager(SkinManager.defaultInstance(layout.context))
+                    skinManager(QMUISkinManager.defaultInstance(layout.context))
                     showMoreArrowIfNeeded(true)
                     addAction(copyItem)
                     addAction(shareItem)

@@ -10,13 +10,13 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Shader
 import android.util.AttributeSet
 
-import com.qmuiteam.qmui.util.QMUIDisplayHelper as DisplayHelper
-import com.qmuiteam.qmui.qqface.QMUIQQFaceView as WRQQFaceView
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 
 /**
  * 文字尾部渐隐
  */
-class EndMaskQQFaceView : WRQQFaceView {
+class EndMaskQQFaceView : QMUIQQFaceView {
 
     constructor(context: Context) : super(context)
 
@@ -30,7 +30,7 @@ class EndMaskQQFaceView : WRQQFaceView {
 
     private val maskPaint: Paint
 
-    var mMaskHeight = DisplayHelper.dp2px(context, 96)
+    var mMaskHeight = QMUIDisplayHelper.dp2px(context, 96)
         set(value) {
             field = value
             maskPaint.shader = LinearGradient(

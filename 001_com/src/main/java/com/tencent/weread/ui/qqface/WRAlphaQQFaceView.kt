@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaViewHelper
-import com.qmuiteam.qmui.qqface.QMUIQQFaceView as WRQQFaceView
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 
-open class WRAlphaQQFaceView : WRQQFaceView {
+open class WRAlphaQQFaceView : QMUIQQFaceView {
     private var mAlphaViewHelper: QMUIAlphaViewHelper? = null
 
     constructor(context: Context) : super(context)

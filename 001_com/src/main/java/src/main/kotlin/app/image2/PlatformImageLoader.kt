@@ -2,12 +2,12 @@ package app.image2
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import java.util.concurrent.atomic.AtomicBoolean as AtomicOnce
+import java.util.concurrent.atomic.AtomicBoolean
 import app.datasource2.DataSourceData
 import app.getLogger
 import app.platformApplication
-import com.bumptech.glide.request.target.CustomTarget as LoadTarget
-import com.bumptech.glide.request.transition.Transition as LoadTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.Glide
 import com.tencent.weread.ds.error.DataSourceException
 import java.io.ByteArrayOutputStream
@@ -31,7 +31,7 @@ object PlatformImageLoader {
             try {
                 // The target may get both the failure and ready callbacks. The flag lets only the
                 // first one resume, because resuming a continuation twice throws.
-                val once = AtomicOnce(false)
+                val once = AtomicBoolean(false)
                 val loadTarget = BitmapTarget(url, once, cont)
                 target = loadTarget
                 cont.invokeOnCancellation {
@@ -63,9 +63,9 @@ object PlatformImageLoader {
 
     class BitmapTarget(
         private val url: String,
-        private val once: AtomicOnce,
+        private val once: AtomicBoolean,
         private val continuation: CancellableContinuation<Bitmap?>
-    ) : LoadTarget<Bitmap>() {
+    ) : CustomTarget<Bitmap>() {
         /**
          * Clearing never resumes the continuation. Only failure or ready do.
          */
@@ -79,7 +79,7 @@ object PlatformImageLoader {
             }
         }
 
-        override fun onResourceReady(resource: Bitmap, transition: LoadTransition<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             getLogger().e("ImageLoader", "onResourceReady: url=$url")
             if (once.compareAndSet(false, true)) {
                 continuation.resume(resource)

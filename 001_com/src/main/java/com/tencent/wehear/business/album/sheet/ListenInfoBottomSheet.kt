@@ -15,7 +15,7 @@ import app.pagepanel.SchemeStackViewModel
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import dimen.DimenUtils
-import com.qmuiteam.qmui.kotlin.skin as setSkin
+import com.qmuiteam.qmui.kotlin.skin
 
 /**
  * The constructor takes extra arguments, so this view cannot be inflated from XML.
@@ -38,14 +38,14 @@ class ListenInfoBottomSheet(context: Context, schemeFrameViewModel: SchemeStackV
         text = "今日在听人数"
         setTextSize(12F)
         setTypeface(Typeface.DEFAULT_BOLD)
-        setSkin { textColor(R.attr.wh_skin_support_color_09) }
+        skin { textColor(R.attr.wh_skin_support_color_09) }
         gravity = Gravity.CENTER_HORIZONTAL
     }
 
     private val todayNumber = AppCompatTextView(context).apply {
         setTextSize(25F)
         gravity = Gravity.CENTER_HORIZONTAL
-        setSkin { textColor(R.attr.wh_skin_support_color_03) }
+        skin { textColor(R.attr.wh_skin_support_color_03) }
     }
 
     private val totalContainer = LinearLayout(context).apply {
@@ -59,14 +59,14 @@ class ListenInfoBottomSheet(context: Context, schemeFrameViewModel: SchemeStackV
         text = "历史收听人数"
         setTextSize(12F)
         setTypeface(Typeface.DEFAULT_BOLD)
-        setSkin { textColor(R.attr.wh_skin_support_color_09) }
+        skin { textColor(R.attr.wh_skin_support_color_09) }
         gravity = Gravity.CENTER_HORIZONTAL
     }
 
     private val totalNumber = AppCompatTextView(context).apply {
         setTextSize(25F)
         gravity = Gravity.CENTER_HORIZONTAL
-        setSkin { textColor(R.attr.wh_skin_support_color_03) }
+        skin { textColor(R.attr.wh_skin_support_color_03) }
     }
 
     /**
@@ -121,7 +121,7 @@ class ListenInfoBottomSheet(context: Context, schemeFrameViewModel: SchemeStackV
         contentContainer.addView(todayContainer, todayContentParams)
 
         val divider = View(context).apply {
-            setSkin { background(R.attr.wh_skin_support_color_separator) }
+            skin { background(R.attr.wh_skin_support_color_separator) }
         }
 
         // The divider is 1px wide and spans the row's height minus 18dp at the top and 18dp at the

@@ -13,7 +13,7 @@ import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import member.buildMemberPriceTextIgnoringIndex
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import app.pagepanel.SchemeStackViewModel
 import dimen.DimenUtils
 import com.qmuiteam.qmui.kotlin.onClick
@@ -80,14 +80,14 @@ class SubscribeFailSheet(
     /**
      * Binds the title color to a skin attribute, so it follows skin changes.
      */
-    object TitleSkinBinder: Function1<SkinBuilder, Unit> {
-        override fun invoke(skinBuilder: SkinBuilder) {
+    object TitleSkinBinder: Function1<QMUISkinValueBuilder, Unit> {
+        override fun invoke(skinBuilder: QMUISkinValueBuilder) {
             skinBuilder.textColor(R.attr.wh_skin_support_color_00)
         }
     }
 
-    object InfoSkinBinder: Function1<SkinBuilder, Unit> {
-        override fun invoke(skinBuilder: SkinBuilder) {
+    object InfoSkinBinder: Function1<QMUISkinValueBuilder, Unit> {
+        override fun invoke(skinBuilder: QMUISkinValueBuilder) {
             skinBuilder.textColor(R.attr.wh_skin_support_color_07)
         }
     }

@@ -19,7 +19,7 @@ import com.tencent.wehear.kotlin.applyTouchFeedback
 import com.tencent.wehear.ui.play.PlayToggleActionView
 import com.tencent.wehear.ui.play.PlayerProgressSlider
 import touch.applyPressAlpha
-import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha as colorWithAlpha
+import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha
 
 import com.qmuiteam.qmui.kotlin.alignParentHor
 import com.qmuiteam.qmui.kotlin.alignParentVer
@@ -109,7 +109,7 @@ class AlbumPlayLayout(context: Context) : BasicPlayLayout(context) {
         id = View.generateViewId()
         textSize = 10f
         typeface = Typeface.DEFAULT_BOLD
-        setTextColor(colorWithAlpha(Color.WHITE, 0.75f))
+        setTextColor(setColorAlpha(Color.WHITE, 0.75f))
         visibility = View.GONE
     }
 

@@ -10,7 +10,7 @@ import dimen.DimenUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.onClick as clipClicks
+import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 
 class CommentInputLayout(context: Context) : QMUILinearLayout(context) {
@@ -65,7 +65,7 @@ class CommentInputLayout(context: Context) : QMUILinearLayout(context) {
         orientation = LinearLayout.VERTICAL
         setShadowAlpha(0.8f)
 
-        clipClicks {}
+        onClick {}
 
         // Zero width with weight 1 gives the input all width left after the three operators and
         // their margins.

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import bullet.BulletLayoutParams
 import album.download.FrameTiming
 import debug.describeMeasureSpec
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import marker.ViewMarker
@@ -21,18 +21,18 @@ class CommentsBulletLayout(context: Context) : ViewGroup(context), DisplayManage
 
     private var needsLayout: Boolean = false
 
-    private val gap = dp(8)
+    private val gap = dip(8)
 
     init {
         // computed, but the value is not kept
-        dp(162)
+        dip(162)
     }
 
-    private val smallWidth = dp(100)
+    private val smallWidth = dip(100)
 
-    private val largeWidth = dp(125)
+    private val largeWidth = dip(125)
 
-    private val smallHeight = dp(80)
+    private val smallHeight = dip(80)
 
     inner class LaneConfig(
         itemCount: Int,
@@ -47,7 +47,7 @@ class CommentsBulletLayout(context: Context) : ViewGroup(context), DisplayManage
         }
     }
 
-    private val fallbackWidth = dp(360)
+    private val fallbackWidth = dip(360)
 
     private val scope: CoroutineScope = MainScope()
 

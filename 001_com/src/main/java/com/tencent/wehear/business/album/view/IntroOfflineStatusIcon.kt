@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -46,7 +46,7 @@ class IntroOfflineStatusIcon(context: Context) : QMUIFrameLayout(context) {
      * Always 56dp square, whatever the parent's specs.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val size = dp(56)
+        val size = dip(56)
         super.onMeasure(
             MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)

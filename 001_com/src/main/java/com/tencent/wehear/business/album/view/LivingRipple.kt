@@ -6,11 +6,11 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
 import anim.Interpolators
-import androidx.collection.SimpleArrayMap as SkinAttrMap
+import androidx.collection.SimpleArrayMap
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import skin.SkinAware
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import util.AttrResolver
 
 /**
@@ -47,7 +47,7 @@ class LivingRipple(context: Context) : View(context), SkinAware {
     /**
      * Colour is only set here. Until the first skin change, the paint keeps its default colour.
      */
-    override fun applySkin(skinManager: SkinManager, skinCount: Int, theme: Resources.Theme, attrs: SkinAttrMap<String, Int>?) {
+    override fun applySkin(skinManager: QMUISkinManager, skinCount: Int, theme: Resources.Theme, attrs: SimpleArrayMap<String, Int>?) {
         paint.color = AttrResolver.resolveColorAttr(context, R.attr.wh_skin_support_color_17)
         invalidate()
     }
@@ -70,7 +70,7 @@ class LivingRipple(context: Context) : View(context), SkinAware {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val size = dp(16)
+        val size = dip(16)
         super.onMeasure(
             MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
@@ -85,7 +85,7 @@ class LivingRipple(context: Context) : View(context), SkinAware {
         canvas.drawCircle(
             width / 2f,
             height / 2f,
-            dp(2).toFloat(),
+            dip(2).toFloat(),
             paint
         )
         // Progress goes from 0 to 1 over 1000 ms of wall-clock time, and the rings grow by dp(2)
@@ -104,7 +104,7 @@ class LivingRipple(context: Context) : View(context), SkinAware {
             canvas.drawCircle(
                 width / 2f,
                 height / 2f,
-                dp(2) * progress + dp(4),
+                dip(2) * progress + dip(4),
                 paint
             )
             paint.style = Paint.Style.STROKE
@@ -113,7 +113,7 @@ class LivingRipple(context: Context) : View(context), SkinAware {
             canvas.drawCircle(
                 width / 2f,
                 height / 2f,
-                dp(2) * progress + dp(4),
+                dip(2) * progress + dip(4),
                 paint
             )
             paint.style = Paint.Style.FILL
@@ -123,7 +123,7 @@ class LivingRipple(context: Context) : View(context), SkinAware {
             canvas.drawCircle(
                 width / 2f,
                 height / 2f,
-                dp(2) * progress + dp(2),
+                dip(2) * progress + dip(2),
                 paint
             )
             paint.style = Paint.Style.STROKE
@@ -132,7 +132,7 @@ class LivingRipple(context: Context) : View(context), SkinAware {
             canvas.drawCircle(
                 width / 2f,
                 height / 2f,
-                dp(2) * progress + dp(2),
+                dip(2) * progress + dip(2),
                 paint
             )
             // Redrawing every frame keeps the cycle running. After detach, attached is false and
@@ -140,7 +140,7 @@ class LivingRipple(context: Context) : View(context), SkinAware {
             postInvalidate()
             return
         }
-        val innerCircleRadius = dp(6).toFloat()
+        val innerCircleRadius = dip(6).toFloat()
         paint.style = Paint.Style.FILL
         paint.alpha = 38
         canvas.drawCircle(
@@ -158,7 +158,7 @@ class LivingRipple(context: Context) : View(context), SkinAware {
             innerCircleRadius,
             paint
         )
-        val halfInnerCircleRadius = dp(4).toFloat()
+        val halfInnerCircleRadius = dip(4).toFloat()
         paint.style = Paint.Style.FILL
         paint.alpha = 77
         canvas.drawCircle(

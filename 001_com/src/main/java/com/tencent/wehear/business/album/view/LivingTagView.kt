@@ -8,7 +8,7 @@ import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import compat.ColorResources
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 
 /**
@@ -30,13 +30,13 @@ open class LivingTagView(context: Context) : QMUILinearLayout(context) {
         }
         // The background is a fixed dark colour resource read once, not a skin attribute.
         setBackgroundColor(ColorResources.ColorCompat.getColor(context, R.color.wh_skin_support_dark_color_17))
-        radius = dp(4)
-        setPadding(dp(4), dp(2), dp(6), dp(2))
+        radius = dip(4)
+        setPadding(dip(4), dip(2), dip(6), dip(2))
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         addView(ripple)
         addView(tv, LayoutParams(-2, -2).apply {
-            leftMargin = dp(4)
+            leftMargin = dip(4)
         })
     }
 }

@@ -3,18 +3,18 @@ package com.tencent.wehear.business.album.view
 import android.content.Context
 import androidx.appcompat.widget.AppCompatImageView
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.util.QMUIViewHelper as ViewIds
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.util.QMUIViewHelper
 
 class LivingTagViewWithArrow(context: Context) : LivingTagView(context) {
     init {
         // Right padding drops from the base dp(6) to dp(4). The arrow is added after the label
         // with a dp(4) left margin.
-        ViewIds.setPaddingRight(this, dp(4))
+        QMUIViewHelper.setPaddingRight(this, dip(4))
         addView(AppCompatImageView(context).apply {
             setImageResource(R.drawable.icon_arrow)
         }, LayoutParams(-2, -2).apply {
-            leftMargin = dp(4)
+            leftMargin = dip(4)
         })
     }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import app.audio.connect.appendDinBoldSpan
 import touch.applyPressAlpha as pressAlphaOptional
 import com.qmuiteam.qmui.kotlin.skin
@@ -42,12 +42,12 @@ open class OperatorLayout(context: Context) : LinearLayout(context) {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         pressAlphaOptional()
-        setPadding(dp(6), 0, dp(6), 0)
+        setPadding(dip(6), 0, dip(6), 0)
         // Both children fill the row's height, so vertical centring relies on each child's
         // gravity.
         addView(iv, LayoutParams(-2, -1))
         addView(numberTv, LayoutParams(-2, -1).apply {
-            leftMargin = dp(3)
+            leftMargin = dip(3)
         })
     }
 }

@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.onEach
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import androidx.compose.ui.res.colorResource as resolveColor
+import androidx.compose.ui.res.colorResource
 import kotlinx.coroutines.flow.map
 import ui.slider.CircularProgressIndicator
 import theme.LocalThemeColors as LocalColors
@@ -155,8 +155,8 @@ class SingleTrackDownloadView(context: Context) : QMUIConstraintLayout(context),
                         CircularProgressIndicator(progress = progress,
                             size = (iconSize - strokeWidth).dp,
                             strokeWidth = strokeWidth.dp,
-                            backgroundColor = resolveColor(LocalColors.current.primary).copy(alpha = 0.15f),
-                            color = resolveColor(LocalColors.current.primary),
+                            backgroundColor = colorResource(LocalColors.current.primary).copy(alpha = 0.15f),
+                            color = colorResource(LocalColors.current.primary),
                             alignment = Alignment.Center)
                     }
                     OfflineStatus.Finished.value -> {

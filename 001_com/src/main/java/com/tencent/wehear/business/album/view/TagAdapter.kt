@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
-import com.qmuiteam.qmui.widget.QMUIItemViewsAdapter as ItemViewsAdapter
+import com.qmuiteam.qmui.widget.QMUIItemViewsAdapter
 import com.tencent.wehear.R
 import com.tencent.wehear.core.storage.entity.TagItem
 
@@ -13,7 +13,7 @@ import com.tencent.wehear.core.storage.entity.TagItem
 class TagAdapter(
     container: ViewGroup,
     private val onTagClick: (TagItem) -> Unit
-) : ItemViewsAdapter<TagItem, AppCompatTextView>(container) {
+) : QMUIItemViewsAdapter<TagItem, AppCompatTextView>(container) {
 
     override fun createView(parentView: ViewGroup): AppCompatTextView {
         return AppCompatTextView(parentView.context).apply {

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.WindowInsetsCompat
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import dimen.DimenUtils
 import com.tencent.wehear.R
 import com.tencent.wehear.reactnative.Constants
@@ -18,7 +18,7 @@ import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import kotlin.math.max
 import util.AttrResolver
-import com.qmuiteam.qmui.util.QMUIWindowInsetHelper as WindowInsetsHelper
+import com.qmuiteam.qmui.util.QMUIWindowInsetHelper
 import org.koin.core.context.GlobalContext
 import app.display.DensityUtil
 
@@ -31,7 +31,7 @@ class TrackCommentListLayout(context: Context): FrameLayout(context) {
     val rnModule: RNModule = Constants.RNLyricsCommentList
 
     private val reactNativeHost: WHReactNativeHost by GlobalContext.get().inject()
-    private val appSkinManager: SkinManager by GlobalContext.get().inject()
+    private val appSkinManager: QMUISkinManager by GlobalContext.get().inject()
 
     /**
      * Sent with every dimension event so the JS side can tell which root view the size belongs to.
@@ -54,7 +54,7 @@ class TrackCommentListLayout(context: Context): FrameLayout(context) {
         fitsSystemWindows = true
         // Only the bottom inset is applied, as bottom padding. The other three paddings keep their
         // current values, so the content sits above the navigation bar.
-        WindowInsetsHelper.handleWindowInsets(
+        QMUIWindowInsetHelper.handleWindowInsets(
             this,
             WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.navigationBars(),
             { _, it -> setPadding(paddingLeft, paddingTop, paddingRight, it.bottom) },

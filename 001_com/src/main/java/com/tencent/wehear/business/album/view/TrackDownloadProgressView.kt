@@ -11,7 +11,7 @@ import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import skin.SkinAware
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import skin.SkinUtils
 import dimen.DimenUtils
 import com.facebook.react.views.image.a_2
@@ -26,7 +26,7 @@ import kotlin.math.abs
 import util.AttrResolver
 import app.skin.ThemeColors as WHColor
 import com.qmuiteam.qmui.util.QMUIColorHelper
-import androidx.collection.SimpleArrayMap as SkinAttrMap
+import androidx.collection.SimpleArrayMap
 import app.audio.connect.appendDinMediumSpan
 
 /**
@@ -112,10 +112,10 @@ class TrackDownloadProgressView @JvmOverloads constructor(
     }
 
     override fun applySkin(
-        skinManager: SkinManager,
+        skinManager: QMUISkinManager,
         index: Int,
         theme: Resources.Theme,
-        attrsArray: SkinAttrMap<String, Int>?
+        attrsArray: SimpleArrayMap<String, Int>?
     ) {
         backgroundColor = AttrResolver.getAttrColor(theme, R.attr.wh_skin_support_color_15)
         progressColor = QMUIColorHelper.setColorAlpha(

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.widget.ImageViewCompat
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
-import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha as colorWithAlpha
+import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 import com.qmuiteam.qmui.kotlin.wrapContent
@@ -27,7 +27,7 @@ class TrackMenuItemView(context: Context) : QMUILinearLayout(context) {
         ImageViewCompat.setImageTintList(
             iv,
             ColorStateList.valueOf(
-                colorWithAlpha(
+                setColorAlpha(
                     Color.WHITE,
                     0.75f
                 )
@@ -35,7 +35,7 @@ class TrackMenuItemView(context: Context) : QMUILinearLayout(context) {
         )
         tv.setTextSize(tv.sp(10))
         tv.setTypeface(Typeface.DEFAULT_BOLD)
-        tv.setTextColor(colorWithAlpha(Color.WHITE, 0.5f))
+        tv.setTextColor(setColorAlpha(Color.WHITE, 0.5f))
         setChangeAlphaWhenPress(true)
         setChangeAlphaWhenDisable(true)
         orientation = VERTICAL

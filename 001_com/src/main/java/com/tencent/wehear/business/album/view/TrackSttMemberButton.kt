@@ -11,7 +11,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor as SkinInterceptor
+import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor
 import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
@@ -22,7 +22,7 @@ import views.ViewExtensions
 /**
  * A two-line member prompt in white bold text on a rounded gradient background.
  */
-class TrackSttMemberButton(context: Context) : QMUIConstraintLayout(context), SkinInterceptor {
+class TrackSttMemberButton(context: Context) : QMUIConstraintLayout(context), IQMUISkinDispatchInterceptor {
 
     val line1Tv: QMUISpanTouchFixTextView
     val line2Tv: QMUISpanTouchFixTextView

@@ -17,13 +17,13 @@ import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.fragments.InitProps
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.qmuiteam.qmui.kotlin.px2dp
-import com.qmuiteam.qmui.util.QMUIDisplayHelper as DisplayUtils
-import com.qmuiteam.qmui.util.QMUINotchHelper as NotchUtils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUINotchHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
 import of.AppScope
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 
 class TrackSttMemberLimitLayout(context: Context) : FrameLayout(context) {
 
@@ -39,7 +39,7 @@ class TrackSttMemberLimitLayout(context: Context) : FrameLayout(context) {
 
 
     private val reactNativeHostLazy = GlobalContext.get().inject<WHReactNativeHost>()
-    private val appSkinManagerLazy = GlobalContext.get().inject<SkinManager>()
+    private val appSkinManagerLazy = GlobalContext.get().inject<QMUISkinManager>()
     private val appSkinManager get() = appSkinManagerLazy.value
 
     private val reactNativeHost get() = reactNativeHostLazy.value
@@ -119,8 +119,8 @@ class TrackSttMemberLimitLayout(context: Context) : FrameLayout(context) {
             .ensureIsNotchedScreen(false)
             // 皮肤 2 为暗色模式
             .ensureIsDarkMode(appSkinManager.currentSkin == 2)
-            .ensureWidth(context.px2dp(DisplayUtils.getUsefulScreenWidth(context, NotchUtils.hasNotch(this))))
-            .ensureHeight(context.px2dp(DisplayUtils.getUsefulScreenHeight(this)))
+            .ensureWidth(context.px2dp(QMUIDisplayHelper.getUsefulScreenWidth(context, QMUINotchHelper.hasNotch(this))))
+            .ensureHeight(context.px2dp(QMUIDisplayHelper.getUsefulScreenHeight(this)))
             .ensureAppId(rnAppId)
             .buildBundle()
     }

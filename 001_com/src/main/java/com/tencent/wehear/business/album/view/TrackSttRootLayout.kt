@@ -17,7 +17,7 @@ import com.tencent.wehear.combo.view.EmptyView
 import com.tencent.wehear.core.storage.entity.TrackListenInfo
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import kotlinx.coroutines.flow.StateFlow
 import layout.LayoutParamsFactory
 import util.AttrResolver
@@ -58,14 +58,14 @@ class TrackSttRootLayout(context: Context,
         val handle = QMUIConstraintLayout(context).apply {
             id = View.generateViewId()
             QMUIConstraintLayout(context).apply {
-                setRadius(dp(10))
+                setRadius(dip(10))
                 skin { background(R.attr.wh_skin_support_color_00_with_alpha_15) }
             }.also {
                 // A 36x5dp rounded pill with 5dp above and 10dp below, which sets the height of
                 // the wrap-content handle.
-                addView(it, ConstraintLayout.LayoutParams(dp(36), dp(5)).apply {
+                addView(it, ConstraintLayout.LayoutParams(dip(36), dip(5)).apply {
                     q_2.c(this)
-                    setMargins(0, dp(5), 0, dp(10))
+                    setMargins(0, dip(5), 0, dip(10))
                 })
             }
         }
@@ -114,7 +114,7 @@ class TrackSttRootLayout(context: Context,
             // This shares its id with topBar. Only one of the two is ever added, depending on
             // compact.
             id = R.id.album_stt_top_info_view_id
-            setPadding(dp(36), 0, dp(36), 0)
+            setPadding(dip(36), 0, dip(36), 0)
             onlyShowBottomDivider(
                 0,
                 0,
@@ -144,7 +144,7 @@ class TrackSttRootLayout(context: Context,
                 // Unlike its siblings, this view's bottom is tied to the bottom panel's bottom,
                 // not its top, with 120dp of margin.
                 bottomToBottom = bottomInteractionPanel.id
-                bottomMargin = dp(120)
+                bottomMargin = dip(120)
             }
         }.also {
             // Children are added in stacking order. The comment list is added first, so the views
@@ -167,7 +167,7 @@ class TrackSttRootLayout(context: Context,
                 q_2.d(this)
                 topToBottom = topViewId
                 bottomToTop = bottomInteractionPanel.id
-                bottomMargin = dp(120)
+                bottomMargin = dip(120)
             }
         }.also {
             addView(it)
@@ -191,7 +191,7 @@ class TrackSttRootLayout(context: Context,
             addView(relatedInfoView)
         }
         bottomInteractionPanel.apply {
-            layoutParams = ConstraintLayout.LayoutParams(0, dp(56)).apply {
+            layoutParams = ConstraintLayout.LayoutParams(0, dip(56)).apply {
                 q_2.d(this)
                 // 0 is ConstraintLayout's PARENT_ID, so the 56dp panel is pinned to the bottom of
                 // this layout.

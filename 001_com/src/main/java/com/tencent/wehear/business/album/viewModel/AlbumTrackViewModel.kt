@@ -28,7 +28,7 @@ import com.tencent.wehear.core.storage.entity.AlbumTrackInfoWrapper
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecord as PlayProgress
 import com.tencent.wehear.core.storage.entity.TrackListenInfo
-import org.koin.core.context.GlobalContext as AppKoin
+import org.koin.core.context.GlobalContext
 import playback.isPlaying
 import com.tencent.wehear.framework.player.MAGIC_MEDIA_ID
 import app.activity.LogTagOwner as TagProvider
@@ -55,7 +55,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
     private val albumService: AlbumService = LoginScope.get().get(AlbumService::class, null, null)
     private val settings: KVStore = get()
     private val mineService: MineService = LoginScope.get().get(MineService::class, null, null)
-    private val audioConnection: AudioServiceConnection = AppKoin.get().scopeRegistry.rootScope.get(AudioServiceConnection::class, null, null)
+    private val audioConnection: AudioServiceConnection = GlobalContext.get().scopeRegistry.rootScope.get(AudioServiceConnection::class, null, null)
     internal val trackLoader =
         CoroutineLiveDataLoader<AlbumDetail>(viewModelScope)
     private val alubmLoader =

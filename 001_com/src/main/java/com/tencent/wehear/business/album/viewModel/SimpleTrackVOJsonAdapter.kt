@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.io.IOException
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * Generated JSON adapter for [SimpleTrackVO].
@@ -38,21 +38,21 @@ class SimpleTrackVOJsonAdapter(moshi: Moshi) : JsonAdapter<SimpleTrackVO>() {
                     // An explicit JSON null fails here; a key that never appears fails after the
                     // loop as a missing property.
                     if (trackId == null) {
-                        throw JsonErrors.unexpectedNull("trackId", "trackId", reader)
+                        throw Util.unexpectedNull("trackId", "trackId", reader)
                     }
                 }
                 1 -> {
                     albumId = stringAdapter.fromJson(reader)
                     if (albumId == null) {
-                        throw JsonErrors.unexpectedNull("albumId", "albumId", reader)
+                        throw Util.unexpectedNull("albumId", "albumId", reader)
                     }
                 }
             }
         }
         reader.endObject()
         return SimpleTrackVO(
-            trackId = trackId ?: throw JsonErrors.missingProperty("trackId", "trackId", reader),
-            albumId = albumId ?: throw JsonErrors.missingProperty("albumId", "albumId", reader)
+            trackId = trackId ?: throw Util.missingProperty("trackId", "trackId", reader),
+            albumId = albumId ?: throw Util.missingProperty("albumId", "albumId", reader)
         )
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
@@ -128,30 +128,30 @@ class ApplyPodcastItemView(context: Context): QMUIConstraintLayout(context) {
      * Skin blocks are singleton objects, so every instance shares one block instead of allocating
      * a lambda each time.
      */
-    object CardTitleSkin: (SkinBuilder) -> Unit {
-        override fun invoke(skin: SkinBuilder) {
+    object CardTitleSkin: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(skin: QMUISkinValueBuilder) {
             skin.textColor(R.attr.wh_skin_support_color_05)
         }
     }
-    object TitleSkin: (SkinBuilder) -> Unit {
-        override fun invoke(skin: SkinBuilder) {
+    object TitleSkin: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(skin: QMUISkinValueBuilder) {
             skin.textColor(R.attr.wh_skin_support_color_00)
         }
     }
-    object InfoSkin: (SkinBuilder) -> Unit {
-        override fun invoke(skin: SkinBuilder) {
+    object InfoSkin: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(skin: QMUISkinValueBuilder) {
             skin.textColor(R.attr.wh_skin_support_color_08)
         }
     }
-    object AccessorySkin: (SkinBuilder) -> Unit {
-        override fun invoke(skin: SkinBuilder) {
+    object AccessorySkin: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(skin: QMUISkinValueBuilder) {
             skin.background(R.attr.wh_skin_support_color_00_with_alpha_01)
             skin.textColor(R.attr.wh_skin_support_color_17)
         }
     }
 
-    object BlockBgSkin: (SkinBuilder) -> Unit {
-        override fun invoke(skin: SkinBuilder) {
+    object BlockBgSkin: (QMUISkinValueBuilder) -> Unit {
+        override fun invoke(skin: QMUISkinValueBuilder) {
             skin.background(R.attr.wh_skin_support_color_block_bg_01)
         }
     }

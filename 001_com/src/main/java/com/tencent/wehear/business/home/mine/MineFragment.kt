@@ -12,8 +12,8 @@ import app.util2.CommonUtils
 import app.central.AppLoggers
 import app.central.PrefsProvider
 import app.subscribe.ScrollEffect
-import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.kotlin.dimen as toDimen
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.dimen
 import com.facebook.soloader.SoLoader
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
@@ -116,7 +116,7 @@ class MineFragment : SimpleReactFragment() {
 
             // 设置二级页面里面小红点
             settingRedPoint = View(context, null, R.attr.QMUITipPointStyle).apply { visibility = View.GONE }
-            val redPointSize = toDimen(R.dimen.qmui_tips_point_size)
+            val redPointSize = dimen(R.dimen.qmui_tips_point_size)
             rootView.topBar.addRightImageButton(R.drawable.icon_navigationbar_setup, R.id.mine_navigation_bar_setup_id).onClick {
                 // Both agreement points are cleared before the settings page opens.
                 redPointService.clearRedPoint("podcast_privacy_agreement_1")
@@ -134,7 +134,7 @@ class MineFragment : SimpleReactFragment() {
                 addRule(RelativeLayout.ALIGN_RIGHT, R.id.mine_navigation_bar_setup_id)
                 addRule(RelativeLayout.ALIGN_TOP, R.id.mine_navigation_bar_setup_id)
                 // 移动 Red Point 位置
-                topMargin = (dp(10) - redPointSize / 2)
+                topMargin = (dip(10) - redPointSize / 2)
                 rightMargin = topMargin
             })
         }

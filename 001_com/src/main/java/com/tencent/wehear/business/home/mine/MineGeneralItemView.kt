@@ -12,12 +12,12 @@ import androidx.constraintlayout.widget.Guideline
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.skin
 
 open class MineGeneralItemView(context: Context) : QMUIConstraintLayout(context) {
-    val iconSize = dp(28)
+    val iconSize = dip(28)
     val iconIv: AppCompatImageView
     val infoAnchor: Guideline
     val titleTv: QMUISpanTouchFixTextView
@@ -60,14 +60,14 @@ open class MineGeneralItemView(context: Context) : QMUIConstraintLayout(context)
         }
         // Corner radius and skin background apply to the whole card, so every child sits inside
         // the rounded block.
-        radius = dimenPx(R.dimen.item_card_radius)
+        radius = dimen(R.dimen.item_card_radius)
         skin { background(R.attr.wh_skin_support_color_block_bg_01) }
 
         // The icon is a fixed 28dp square pinned 16dp from the left and 12dp from the top.
         addView(iconIv, ConstraintLayout.LayoutParams(iconSize, iconSize).apply {
             q_2.e(this)
-            leftMargin = dp(16)
-            topMargin = dp(12)
+            leftMargin = dip(16)
+            topMargin = dip(12)
         })
 
         // accessoryTv starts GONE, and ConstraintLayout still resolves constraints against a gone
@@ -75,7 +75,7 @@ open class MineGeneralItemView(context: Context) : QMUIConstraintLayout(context)
         addView(accessoryTv, ConstraintLayout.LayoutParams(-2, -2).apply {
             q_2.f(this)
             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
-            rightMargin = dp(20)
+            rightMargin = dip(20)
         })
 
         // A horizontal guideline with guideEnd = 0 sits on the bottom edge. It is the lower end of
@@ -91,8 +91,8 @@ open class MineGeneralItemView(context: Context) : QMUIConstraintLayout(context)
             rightToLeft = accessoryTv.id
             horizontalBias = 0f
             constrainedWidth = true
-            rightMargin = dp(16)
-            leftMargin = dp(10)
+            rightMargin = dip(16)
+            leftMargin = dip(10)
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             bottomToTop = infoTv.id
             // The packed chain is set on its head, titleTv. Title and info stay 3dp apart and are
@@ -102,17 +102,17 @@ open class MineGeneralItemView(context: Context) : QMUIConstraintLayout(context)
         // 内容
         addView(infoTv, ConstraintLayout.LayoutParams(0, -2).apply {
             leftToLeft = titleTv.id
-            rightMargin = dp(16)
+            rightMargin = dip(16)
             rightToLeft = accessoryTv.id
-            topMargin = dp(3)
+            topMargin = dip(3)
             topToBottom = titleTv.id
             bottomToTop = infoAnchor.id
         })
 
-        addView(redPoint, ConstraintLayout.LayoutParams(dp(8), dp(8)).apply {
+        addView(redPoint, ConstraintLayout.LayoutParams(dip(8), dip(8)).apply {
             q_2.h(this, titleTv.id)
             leftToRight=titleTv.id
-            leftMargin=dp(7)
+            leftMargin=dip(7)
         })
     }
 }

@@ -18,8 +18,8 @@ import com.tencent.wehear.combo.component.ScrollLayoutComponent
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.ui.cover.AvatarView
-import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.TopBarScrollUtils
 import app.activity.LogTagOwner
@@ -35,7 +35,7 @@ import org.koin.core.component.KoinComponent
 class MineLayout constructor(context: Context) : ScrollLayoutComponent(context), KoinComponent,
     LogTagOwner {
 
-    val avatarSize = dimenPx(R.dimen.avatar_size_56)
+    val avatarSize = dimen(R.dimen.avatar_size_56)
 
     val avatarView: AvatarView
 
@@ -68,12 +68,12 @@ class MineLayout constructor(context: Context) : ScrollLayoutComponent(context),
     var onActivityItemClick: ((MineActivityItem) -> Unit)? = null
 
     init {
-        val commonSpace = dimenPx(R.dimen.common_space_hor)
+        val commonSpace = dimen(R.dimen.common_space_hor)
         // These two sizes are shared by the fixed cards and by activityAdapter, so activity rows
         // get the same height and spacing. For example, each fixed card takes 72dp plus a 12dp
         // gap.
-        val itemHeight = dp(72)
-        val itemTopMargin = dp(12)
+        val itemHeight = dip(72)
+        val itemTopMargin = dip(12)
 
         avatarView = AvatarView(context, null).apply {
             id = View.generateViewId()
@@ -85,17 +85,17 @@ class MineLayout constructor(context: Context) : ScrollLayoutComponent(context),
         }
         notificationBubble = QMUILinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
-            shadowElevation = dp(9)
+            shadowElevation = dip(9)
             shadowAlpha = .3f
             radius = -1
-            setPadding(dp(6), dp(6), dp(11), dp(6))
+            setPadding(dip(6), dip(6), dip(11), dip(6))
             gravity = Gravity.CENTER_VERTICAL
             addView(AppCompatImageView(context).apply {
                 setImageResource(R.drawable.icon_me_tips_notify)
             })
             addView(notificationTv, LinearLayout.LayoutParams(-2, -2).apply {
-                leftMargin = dp(8)
-                rightMargin = dp(4)
+                leftMargin = dip(8)
+                rightMargin = dip(4)
             })
             addView(AppCompatImageView(context).apply {
                 setImageResource(R.drawable.icon_time_arrow)
@@ -121,7 +121,7 @@ class MineLayout constructor(context: Context) : ScrollLayoutComponent(context),
         }
         headerView = QMUIConstraintLayout(context).apply {
             id = View.generateViewId()
-            setPadding(0, 0, 0, dp(8))
+            setPadding(0, 0, 0, dip(8))
             setChangeAlphaWhenPress(true)
 
             addView(avatarView, ConstraintLayout.LayoutParams(avatarSize, avatarSize).apply {
@@ -145,8 +145,8 @@ class MineLayout constructor(context: Context) : ScrollLayoutComponent(context),
                 leftToRight = avatarView.id
                 rightToLeft = arrow.id
                 q_2.f(this)
-                leftMargin = dp(12)
-                rightMargin = dp(12)
+                leftMargin = dip(12)
+                rightMargin = dip(12)
             })
 
         }
@@ -207,12 +207,12 @@ class MineLayout constructor(context: Context) : ScrollLayoutComponent(context),
         // card means re-pointing the next card's topToBottom.
         val contentLayout = QMUIConstraintLayout(context).apply {
             // The 60dp bottom padding leaves empty space below the last card when fully scrolled.
-            setPadding(0, 0, 0, dp(60))
+            setPadding(0, 0, 0, dip(60))
 
             addView(headerView, ConstraintLayout.LayoutParams(-1, -2).apply {
                 q_2.d(this)
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-                topMargin = dp(10)
+                topMargin = dip(10)
             })
 
             addView(applyPodcastItemView, ConstraintLayout.LayoutParams(0, -2).apply {

@@ -24,7 +24,7 @@ import app.pagepanel.SystemBarStyle
 import app.subscribe.ScrollEffect
 import app.subscribe.SubscribeListMode
 import app.theme.ListenerCallback as TabPage
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import app.AppExtensionsKt
 import java.util.concurrent.TimeUnit
 
@@ -45,7 +45,7 @@ class DownloadManageFragment : WehearFragment(), TabPage {
         }
     }
 
-    override fun setListener(topBar: TopBar) {
+    override fun setListener(topBar: QMUITopBarLayout) {
         // do nothing
     }
     /**

@@ -63,7 +63,7 @@ import androidx.core.graphics.drawable.toBitmap
 import app.album.AlbumService as AlbumTrackRepository
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.kotlin.alignParent4
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
@@ -94,7 +94,6 @@ import tracklist.OfflineTrackListRepository
 import hear.tracklist.TrackListVO
 import hear.tracklist.TrackListService as WeChatTrackRepository
 import ui.slider.albumCoverBox as AlbumCover
-import androidx.compose.material.Text as AppText
 import com.tencent.wehear.ui.theme.AppTheme
 import ui.ListTopShadow
 import theme.LocalThemeColors as LocalAppColors
@@ -197,7 +196,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                     .background(colorResource(LocalAppColors.current.pageBackground))
             ) {
                 // 列表还停在顶部时不显示顶部阴影
-                if (listState.firstVisibleItemIndex <= 0 && listState.firstVisibleItemScrollOffset <= dp(1)) {
+                if (listState.firstVisibleItemIndex <= 0 && listState.firstVisibleItemScrollOffset <= dip(1)) {
                     // The callback runs during composition, so it fires on every recomposition
                     // that reads the scroll state, not only when the top state flips.
                     onItemChecked?.invoke(3, false)
@@ -543,7 +542,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 val countStr = "$downloadInfoCount · $sizeText |"
-                AppText(
+                Text(
                     text = countStr,
                     color = colorResource(LocalAppColors.current.textTertiary),
                     fontSize = 11.sp,

@@ -29,7 +29,6 @@ import androidx.compose.ui.unit.sp
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.module.offline.PlaylistBasicInfo
 import com.tencent.weread.ds.hear.track.TrackVO
-import androidx.compose.material.Text as HearText
 import theme.LocalThemeColors as LocalHearColors
 
 /**
@@ -53,7 +52,7 @@ internal class DownloadOperateCardContent(
         ) {
             Column(modifier = Modifier.weight(1f)) {
                 // The count is playlists.size. If FontRepo returns null, the default font is used.
-                HearText(
+                Text(
                     text = "已选 ${playlists.size} 张专辑 | $desc",
                     color = colorResource(LocalHearColors.current.textPrimary),
                     fontSize = 15.sp,
@@ -62,7 +61,7 @@ internal class DownloadOperateCardContent(
                     fontFamily = FontRepo.loadTypeface("PingFangSC-Medium.ttf")?.let { FontFamily(it) },
                 )
                 // freeSpace is an already formatted string and is shown as given.
-                HearText(
+                Text(
                     text = "删除后，可用空间 $freeSpace",
                     modifier = Modifier.padding(top = 5.dp),
                     color = colorResource(LocalHearColors.current.textSecondary),

@@ -11,10 +11,10 @@ import com.tencent.wehear.reactnative.event.RNShowPlayerAndTabBarEvent
 import com.tencent.wehear.reactnative.event.RNShowPlayerAndTabBarType
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import com.tencent.wehear.reactnative.sendRNJSEvent
-import com.qmuiteam.qmui.kotlin.dip as dpToPx
+import com.qmuiteam.qmui.kotlin.dip
 import insets.adjustTopInset
 import org.koin.core.component.get
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 class MineListenFragment : SimpleReactFragment(), ListenerCallback {
     var tabSelectionListener: ((tabIndex: Int, hasBorder: Boolean) -> Unit)? = null
@@ -73,7 +73,7 @@ class MineListenFragment : SimpleReactFragment(), ListenerCallback {
         val topDivider = mTopDivider
         // The divider appears once the offset passes 1dp; the listener is called only when
         // visibility changes.
-        val showTopDivider = dis > dpToPx(1)
+        val showTopDivider = dis > dip(1)
         topDivider?.isVisible = showTopDivider
         if (topDividerVisible != showTopDivider) {
             topDividerVisible = showTopDivider
@@ -81,7 +81,7 @@ class MineListenFragment : SimpleReactFragment(), ListenerCallback {
         }
     }
 
-    override fun setListener(topBar: TopBar) {
+    override fun setListener(topBar: QMUITopBarLayout) {
     }
 
     override fun cancel() {

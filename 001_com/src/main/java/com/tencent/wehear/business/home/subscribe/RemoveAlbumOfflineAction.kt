@@ -3,7 +3,7 @@ package com.tencent.wehear.business.home.subscribe
 import com.tencent.wehear.business.home.subscribe.DownloadManageLayout.Helpers.loadTracksWithCache
 import androidx.compose.runtime.MutableState
 import app.central.AppLoggers
-import kotlin.collections.listOf as ValueWrapper
+import kotlin.collections.listOf
 import com.tencent.wehear.core.storage.entity.PlaylistOfflineInfo
 import com.tencent.wehear.module.offline.PlaylistBasicInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
@@ -29,7 +29,7 @@ class RemoveAlbumOfflineAction(
             // call time.
             layout.onClearDownloadAction?.invoke(
                 offlineSizeState.value,
-                ValueWrapper(PlaylistBasicInfo(playlistId, playlistType)),
+                listOf(PlaylistBasicInfo(playlistId, playlistType)),
                 tl
             )
         }

@@ -8,12 +8,12 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.qmuiteam.qmui.util.QMUIColorHelper as ColorHelper
+import com.qmuiteam.qmui.util.QMUIColorHelper
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.util.QMUIResHelper as ResHelper
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.util.QMUIResHelper
 
 /**
  * Square add icon on a rounded background tinted at 4% opacity. All three constructors build the
@@ -25,15 +25,15 @@ class SubscribeAddOnItemView : QMUIConstraintLayout {
         val imageView = AppCompatImageView(context).apply {
             id = View.generateViewId()
             val drawable = GradientDrawable().apply {
-                cornerRadius = dp(8).toFloat()
+                cornerRadius = dip(8).toFloat()
                 // Colors the background at construction. The skin listener below recolors this
                 // same drawable instance, so a skin change needs no new background.
-                setColor(ColorHelper.setColorAlpha(ResHelper.getAttrColor(context, R.attr.wh_skin_support_color_00), 0.04f))
+                setColor(QMUIColorHelper.setColorAlpha(QMUIResHelper.getAttrColor(context, R.attr.wh_skin_support_color_00), 0.04f))
             }
             background = drawable
             // re-tints the rounded background whenever the skin changes
             setTag(R.id.qmui_skin_apply_listener, IQMUISkinApplyListener { _, _, theme ->
-                drawable.setColor(ColorHelper.setColorAlpha(ResHelper.getAttrColor(theme, R.attr.wh_skin_support_color_00), 0.04f))
+                drawable.setColor(QMUIColorHelper.setColorAlpha(QMUIResHelper.getAttrColor(theme, R.attr.wh_skin_support_color_00), 0.04f))
             })
             setImageResource(R.drawable.icon_subscribe_add)
             // CENTER_INSIDE only scales the icon down when it is larger than the square, so it is
@@ -60,13 +60,13 @@ class SubscribeAddOnItemView : QMUIConstraintLayout {
         val imageView = AppCompatImageView(context).apply {
             id = View.generateViewId()
             val drawable = GradientDrawable().apply {
-                cornerRadius = dp(8).toFloat()
-                setColor(ColorHelper.setColorAlpha(ResHelper.getAttrColor(context, R.attr.wh_skin_support_color_00), 0.04f))
+                cornerRadius = dip(8).toFloat()
+                setColor(QMUIColorHelper.setColorAlpha(QMUIResHelper.getAttrColor(context, R.attr.wh_skin_support_color_00), 0.04f))
             }
             background = drawable
             // re-tints the rounded background whenever the skin changes
             setTag(R.id.qmui_skin_apply_listener, IQMUISkinApplyListener { _, _, theme ->
-                drawable.setColor(ColorHelper.setColorAlpha(ResHelper.getAttrColor(theme, R.attr.wh_skin_support_color_00), 0.04f))
+                drawable.setColor(QMUIColorHelper.setColorAlpha(QMUIResHelper.getAttrColor(theme, R.attr.wh_skin_support_color_00), 0.04f))
             })
             setImageResource(R.drawable.icon_subscribe_add)
             scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -88,13 +88,13 @@ class SubscribeAddOnItemView : QMUIConstraintLayout {
         val imageView = AppCompatImageView(context).apply {
             id = View.generateViewId()
             val drawable = GradientDrawable().apply {
-                cornerRadius = dp(8).toFloat()
-                setColor(ColorHelper.setColorAlpha(ResHelper.getAttrColor(context, R.attr.wh_skin_support_color_00), 0.04f))
+                cornerRadius = dip(8).toFloat()
+                setColor(QMUIColorHelper.setColorAlpha(QMUIResHelper.getAttrColor(context, R.attr.wh_skin_support_color_00), 0.04f))
             }
             background = drawable
             // re-tints the rounded background whenever the skin changes
             setTag(R.id.qmui_skin_apply_listener, IQMUISkinApplyListener { _, _, theme ->
-                drawable.setColor(ColorHelper.setColorAlpha(ResHelper.getAttrColor(theme, R.attr.wh_skin_support_color_00), 0.04f))
+                drawable.setColor(QMUIColorHelper.setColorAlpha(QMUIResHelper.getAttrColor(theme, R.attr.wh_skin_support_color_00), 0.04f))
             })
             setImageResource(R.drawable.icon_subscribe_add)
             scaleType = ImageView.ScaleType.CENTER_INSIDE

@@ -13,7 +13,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.combo.component.WindowInsetBasicComponent
 import com.tencent.wehear.combo.view.HackViewPager
 import com.tencent.wehear.ui.WeHearTabSegment
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import app.subscribe.IndicatorApplier
 import dimen.DimenUtils as DisplayHelper
 import com.qmuiteam.qmui.kotlin.skin
@@ -25,7 +25,7 @@ import com.qmuiteam.qmui.kotlin.skin
 class SubscribeHostLayout(context: Context, showDownloadTab: Boolean) :  WindowInsetBasicComponent(context) {
     val headerWrapperLayout = QMUIConstraintLayout(context).apply {
         id = View.generateViewId()
-        setPadding(0, 0, 0, dp(8))
+        setPadding(0, 0, 0, dip(8))
         skin { background(R.attr.wh_skin_support_color_bg_01) }
     }
 
@@ -58,14 +58,14 @@ class SubscribeHostLayout(context: Context, showDownloadTab: Boolean) :  WindowI
             .setColorAttr(R.attr.wh_skin_support_color_00_with_alpha_50, R.attr.wh_skin_support_color_00)
             // Normal and selected tabs share size and typeface, so only the color attribute marks
             // the selected tab.
-            .setTextSize(dp(18), dp(18))
+            .setTextSize(dip(18), dip(18))
             .setTypeface(Typeface.DEFAULT_BOLD, Typeface.DEFAULT_BOLD)
             .setGravity(0)
         }
         val builder = tabBuilder()
-        builder.setSignCountMarginInfo(2, -dp(10), 1, -dp(2))
+        builder.setSignCountMarginInfo(2, -dip(10), 1, -dip(2))
         builder.setGravity(Gravity.TOP or Gravity.LEFT)
-        setPadding(0, dp(7), 0, 0)
+        setPadding(0, dip(7), 0, 0)
         reset()
         setItemSpaceInScrollMode(DisplayHelper.dpToPx(context, 18))
 
@@ -120,11 +120,11 @@ class SubscribeHostLayout(context: Context, showDownloadTab: Boolean) :  WindowI
             optionContainer,
             ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                dp(38)
+                dip(38)
             ).apply {
                 startToStart = 0
-                leftMargin = dp(16)
-                rightMargin = dp(16)
+                leftMargin = dip(16)
+                rightMargin = dip(16)
                 topToBottom = topBar.id
             }
         )

@@ -23,9 +23,9 @@ import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.component.RNAppIdInc
 import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.sendRNJSEvent
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import androidx.core.content.ContextCompat as ColorResolver
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import androidx.core.content.ContextCompat
 import util.DisplayUtils as DensityUtil
 import dimen.DimenUtils
 import app.bonus.ExposeScrollListener
@@ -146,7 +146,7 @@ class SubscribeLayout(context: Context) : EmptyAbleLayoutComponent(context), Koi
     }
 
     private val appSkinManager by lazy {
-        get<SkinManager>()
+        get<QMUISkinManager>()
     }
 
     private val rnSubscriptionGuide = Constants.RNSubscriptionGuide
@@ -188,13 +188,13 @@ class SubscribeLayout(context: Context) : EmptyAbleLayoutComponent(context), Koi
     fun getSubscribeEmptyView(): QMUIAlphaTextView = subscribeEmptyView
 
     init {
-        emptyView.setBtnSkinValue(SkinBuilder.acquire())
+        emptyView.setBtnSkinValue(QMUISkinValueBuilder.acquire())
         emptyView.setBtnTextColor(Color.WHITE)
         val grad = GradientDrawable()
         grad.orientation = GradientDrawable.Orientation.LEFT_RIGHT
         grad.colors = intArrayOf(
-            ColorResolver.getColor(context, R.color.wh_skin_support_color_gradient_left),
-            ColorResolver.getColor(context, R.color.wh_skin_support_color_gradient_right)
+            ContextCompat.getColor(context, R.color.wh_skin_support_color_gradient_left),
+            ContextCompat.getColor(context, R.color.wh_skin_support_color_gradient_right)
         )
         emptyView.setBtnBackground(grad)
 

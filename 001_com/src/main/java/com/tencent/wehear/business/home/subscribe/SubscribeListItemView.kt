@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha as withAlpha
+import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
@@ -22,9 +22,9 @@ import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.ui.OfflineStatusIcon
 import com.tencent.wehear.ui.cover.BasicCoverView
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
-import com.qmuiteam.qmui.util.QMUISpanHelper as NumberFormatter
+import com.qmuiteam.qmui.util.QMUISpanHelper
 import app.text2.IconSize
 import app.subscribe.SaveableStateHelper
 import app.topbar.ViewInsetsUtils
@@ -89,7 +89,7 @@ class SubscribeListItemView(context: Context): QMUIConstraintLayout(context) {
         visibility = View.GONE
     }
 
-    val avatarSize = dp(28)
+    val avatarSize = dip(28)
 
     init {
         // Zero width and height with a 1:1 ratio make the cover square, with its side set by the
@@ -99,13 +99,13 @@ class SubscribeListItemView(context: Context): QMUIConstraintLayout(context) {
             q_2.d(this)
             dimensionRatio = "1:1"
         })
-        addView(cornerMarkView, ConstraintLayout.LayoutParams(dp(30),dp(15)).apply {
-            setMargins(dp( 6),dp( 6),0,0)
+        addView(cornerMarkView, ConstraintLayout.LayoutParams(dip(30),dip(15)).apply {
+            setMargins(dip( 6),dip( 6),0,0)
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
         })
         // Sits in the cover's bottom-right corner.
-        addView(checkBox, ConstraintLayout.LayoutParams(dp(32),dp(32)).apply {
+        addView(checkBox, ConstraintLayout.LayoutParams(dip(32),dip(32)).apply {
             coverView.id.let {
                 rightToRight = it
                 bottomToBottom = it
@@ -114,17 +114,17 @@ class SubscribeListItemView(context: Context): QMUIConstraintLayout(context) {
         addView(offlineStatusIcon,ConstraintLayout.LayoutParams(-2,-2).apply {
             topToBottom = coverView.id
             leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
-            topMargin = dp(11)
+            topMargin = dip(11)
         })
         addView(titleTv, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             topToBottom = coverView.id
             q_2.d(this)
-            topMargin = dp(8)
+            topMargin = dip(8)
         })
         // A 22dp strip along the cover's bottom edge, as wide as the cover.
         addView(
             finishListenView,
-            ConstraintLayout.LayoutParams(0, dp(22)).apply {
+            ConstraintLayout.LayoutParams(0, dip(22)).apply {
                 coverView.id.let {
                     this.bottomToBottom = it
                     this.leftToLeft = it
@@ -141,8 +141,8 @@ class SubscribeListItemView(context: Context): QMUIConstraintLayout(context) {
         val showOffline = offlineStatusIcon.visibility == VISIBLE
         titleTv.text = if (showOffline) {
             // leave room in front of the title for the offline status icon
-            val offlineTextSpan = NumberFormatter.generateSideIconText(
-                true, dp(16),
+            val offlineTextSpan = QMUISpanHelper.generateSideIconText(
+                true, dip(16),
                 text, ColorDrawable(Color.TRANSPARENT), 0, 0, null
             )
             offlineTextSpan
@@ -203,7 +203,7 @@ class SubscribeListItemView(context: Context): QMUIConstraintLayout(context) {
         // while 3 checks it.
         val checked = checkBoxMode && (albumFlags and 2) != 0
         // Checked items dim the cover with 35% black.
-        coverView.setMaskColor(if (checked) withAlpha(Color.BLACK, 0.35f) else Color.TRANSPARENT)
+        coverView.setMaskColor(if (checked) setColorAlpha(Color.BLACK, 0.35f) else Color.TRANSPARENT)
         checkBox.visibility = if (checkBoxMode) View.VISIBLE else View.GONE
         // Passing state_checked or an empty state selects the matching drawable from the checkBox
         // state list.

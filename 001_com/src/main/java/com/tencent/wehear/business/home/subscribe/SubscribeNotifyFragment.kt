@@ -10,13 +10,13 @@ import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getMapSafe
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
-import com.qmuiteam.qmui.kotlin.dip as dpValue
+import com.qmuiteam.qmui.kotlin.dip
 import extensions.applyEdgeToEdge
 import org.koin.core.component.get
 import app.pagepanel.SystemBarStyle
 import app.subscribe.SelectEffect
 import app.theme.ListenerCallback
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 class SubscribeNotifyFragment : SimpleReactFragment(), ListenerCallback {
 
@@ -31,7 +31,7 @@ class SubscribeNotifyFragment : SimpleReactFragment(), ListenerCallback {
 
     private var isScrolled = false
 
-    override fun setListener(toolBar: TopBar) {
+    override fun setListener(toolBar: QMUITopBarLayout) {
     }
 
     override fun cancel() {
@@ -94,13 +94,13 @@ class SubscribeNotifyFragment : SimpleReactFragment(), ListenerCallback {
 
     override fun onSetContentOffsetY(offset: Int) {
         mTopDivider?.apply {
-            visibility = if (offset > dpValue(1)) View.VISIBLE else View.GONE
+            visibility = if (offset > dip(1)) View.VISIBLE else View.GONE
         }
         // The divider updates on every offset, but the listener fires only when the offset crosses
         // 1dp.
-        if (isScrolled != offset > dpValue(1)) {
-            isScrolled = offset > dpValue(1)
-            listener?.invoke(0, offset > dpValue(1))
+        if (isScrolled != offset > dip(1)) {
+            isScrolled = offset > dip(1)
+            listener?.invoke(0, offset > dip(1))
         }
     }
 

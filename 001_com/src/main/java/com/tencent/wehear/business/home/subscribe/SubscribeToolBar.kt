@@ -3,7 +3,7 @@ package com.tencent.wehear.business.home.subscribe
 import android.content.Context
 import android.util.AttributeSet
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 import res.ContextDrawables
 import app.topbar.ViewInsetsUtils
@@ -44,7 +44,7 @@ class SubscribeToolBar: ToolBar {
      * item gets equal weight and a 56dp width.
      */
     constructor(context: Context) : super(context) {
-        val childWidth = dp(56)
+        val childWidth = dip(56)
         addEqualWeightChild(downloadItem, childWidth)
         addEqualWeightChild(clearDownloadItem, childWidth)
         addEqualWeightChild(unsubscribeItem, childWidth)
@@ -52,7 +52,7 @@ class SubscribeToolBar: ToolBar {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        val childWidth = dp(56)
+        val childWidth = dip(56)
         addEqualWeightChild(downloadItem, childWidth)
         addEqualWeightChild(clearDownloadItem, childWidth)
         addEqualWeightChild(unsubscribeItem, childWidth)
@@ -60,7 +60,7 @@ class SubscribeToolBar: ToolBar {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        val childWidth = dp(56)
+        val childWidth = dip(56)
         addEqualWeightChild(downloadItem, childWidth)
         addEqualWeightChild(clearDownloadItem, childWidth)
         addEqualWeightChild(unsubscribeItem, childWidth)

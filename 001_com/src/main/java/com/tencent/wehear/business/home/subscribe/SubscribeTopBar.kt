@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.tencent.wehear.R
 import com.tencent.wehear.api.proto.SearchTipItem
-import com.qmuiteam.qmui.kotlin.dip as dpPx
+import com.qmuiteam.qmui.kotlin.dip
 import util.WindowInsetsHelper
 import com.qmuiteam.qmui.kotlin.skin
 import java.util.ArrayList
@@ -43,7 +43,7 @@ class SubscribeTopBar : QMUIFrameLayout {
         text = originHint
         textSize = 14f
         setSingleLine()
-        setPadding(dpPx(6), 0, dpPx(6), 0)
+        setPadding(dip(6), 0, dip(6), 0)
         setTextColor(ContextCompat.getColor(context, R.color.wh_skin_support_color_09))
         visibility = GONE
         skin { textColor(R.attr.wh_skin_support_color_09) }
@@ -139,18 +139,18 @@ class SubscribeTopBar : QMUIFrameLayout {
         // Both bars sit in the same frame with the same 40dp height and different margins.
         addView(
             normalBar,
-            FrameLayout.LayoutParams(-1, dpPx(40)).apply {
-                topMargin = dpPx(5)
-                bottomMargin = dpPx(13)
-                leftMargin = dpPx(18)
-                rightMargin = dpPx(18)
+            FrameLayout.LayoutParams(-1, dip(40)).apply {
+                topMargin = dip(5)
+                bottomMargin = dip(13)
+                leftMargin = dip(18)
+                rightMargin = dip(18)
             }
         )
         addView(
             editModeBar,
-            FrameLayout.LayoutParams(-1, dpPx(40)).apply {
-                topMargin = dpPx(13)
-                bottomMargin = dpPx(16)
+            FrameLayout.LayoutParams(-1, dip(40)).apply {
+                topMargin = dip(13)
+                bottomMargin = dip(16)
             }
         )
         WindowInsetsHelper.applyInsets(this, WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout(), true, true)

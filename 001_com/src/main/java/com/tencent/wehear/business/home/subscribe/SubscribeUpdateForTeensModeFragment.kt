@@ -5,7 +5,7 @@ import android.view.View
 import app.theme.ListenerCallback
 import com.tencent.wehear.arch.WehearFragment
 import app.pagepanel.SystemBarStyle
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 class SubscribeUpdateForTeensModeFragment: WehearFragment(), ListenerCallback {
     lateinit var rootLayout: SubscribeLayout
@@ -49,6 +49,6 @@ class SubscribeUpdateForTeensModeFragment: WehearFragment(), ListenerCallback {
     override fun onSystemUiInfoUpdated(systemUiInfo: SystemBarStyle) {
     }
 
-    override fun setListener(topBar: TopBar) {
+    override fun setListener(topBar: QMUITopBarLayout) {
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dpPx
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 
 class ToolBarItem : QMUILinearLayout {
@@ -53,7 +53,7 @@ class ToolBarItem : QMUILinearLayout {
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
             gravity = Gravity.CENTER_HORIZONTAL
-            topMargin = dpPx(5)
+            topMargin = dip(5)
         })
     }
 }

@@ -10,11 +10,10 @@ import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
-import com.qmuiteam.qmui.kotlin.dimen as dimenPixelSize
-import com.qmuiteam.qmui.kotlin.dip as dp
-import com.qmuiteam.qmui.kotlin.dip as dpToPx
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
 import views.applySkin
-import com.qmuiteam.qmui.kotlin.onClick as setOnThrottledClick
+import com.qmuiteam.qmui.kotlin.onClick
 import app.pagepanel.SchemeStackViewModel
 
 /**
@@ -29,14 +28,14 @@ abstract class BaseLoginBottomSheet(context: Context, schemeFrameViewModel: Sche
         text = context.getString(R.string.cancel_with_space)
         // The action is set before dismiss() so code reacting to the dismissal can tell which
         // button closed the sheet.
-        setOnThrottledClick {
+        onClick {
             action = BaseBottomSheet.SheetAction.Cancel
             dismiss()
         }
     }
     var wechatButton = CommonRoundButton(context, null).apply {
         text = "微信登录"
-        setOnThrottledClick {
+        onClick {
             action = BaseBottomSheet.SheetAction.Confirm
             dismiss()
         }
@@ -49,12 +48,12 @@ abstract class BaseLoginBottomSheet(context: Context, schemeFrameViewModel: Sche
     private val actionLayout = LinearLayout(context).apply {
         orientation = LinearLayout.HORIZONTAL
         // Zero width plus weights splits the row 3:7 between cancel and WeChat, after the 8dp gap.
-        addView(cancelButton, LinearLayout.LayoutParams(0, dimenPixelSize(R.dimen.btn_height_48)).apply {
+        addView(cancelButton, LinearLayout.LayoutParams(0, dimen(R.dimen.btn_height_48)).apply {
             weight = 0.3f
         })
-        addView(wechatButton, LinearLayout.LayoutParams(0, dimenPixelSize(R.dimen.btn_height_48)).apply {
+        addView(wechatButton, LinearLayout.LayoutParams(0, dimen(R.dimen.btn_height_48)).apply {
             weight = 0.7f
-            leftMargin = dp(8)
+            leftMargin = dip(8)
         })
     }
 
@@ -70,16 +69,16 @@ abstract class BaseLoginBottomSheet(context: Context, schemeFrameViewModel: Sche
         infoView = AppCompatTextView(context).apply {
             textSize = 13f
             gravity = Gravity.CENTER_HORIZONTAL
-            setLineSpacing(dp(3).toFloat(), 1f)
+            setLineSpacing(dip(3).toFloat(), 1f)
             applySkin {
                 textColor(R.attr.wh_skin_support_color_07)
             }
         }
 
-        val horizontalPadding = context.dpToPx(20)
+        val horizontalPadding = context.dip(20)
         // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
         val titleParams = QMUIPriorityLinearLayout.LayoutParams(-2, -2).apply {
-            topMargin = context.dpToPx(17)
+            topMargin = context.dip(17)
             leftMargin = horizontalPadding
             rightMargin = horizontalPadding
             gravity = Gravity.CENTER_HORIZONTAL
@@ -87,7 +86,7 @@ abstract class BaseLoginBottomSheet(context: Context, schemeFrameViewModel: Sche
         addContentView(titleView, titleParams)
 
         val infoParams = QMUIPriorityLinearLayout.LayoutParams(-2, -2).apply {
-            topMargin = context.dpToPx(11)
+            topMargin = context.dip(11)
             leftMargin = horizontalPadding
             rightMargin = horizontalPadding
             gravity = Gravity.CENTER_HORIZONTAL
@@ -96,7 +95,7 @@ abstract class BaseLoginBottomSheet(context: Context, schemeFrameViewModel: Sche
 
         // Full width, so the weighted button row spans the sheet minus 20dp on each side.
         val buttonParams = QMUIPriorityLinearLayout.LayoutParams(-1, -2).apply {
-            topMargin = context.dpToPx(21)
+            topMargin = context.dip(21)
             leftMargin = horizontalPadding
             rightMargin = horizontalPadding
         }

@@ -12,10 +12,10 @@ import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
-import com.qmuiteam.qmui.kotlin.dimen as dimenPx
-import com.qmuiteam.qmui.kotlin.dip as dpToPx
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
 import views.applySkin
-import com.qmuiteam.qmui.kotlin.onClick as setOnThrottledClick
+import com.qmuiteam.qmui.kotlin.onClick
 import app.pagepanel.SchemeStackViewModel
 import app.skin.ThemeColors as WebHelper
 
@@ -81,7 +81,7 @@ class ProtocalBottomSheet(context: Context, serises:Boolean, confirmAction: (Boo
         applySkin {
 
         }
-        setOnThrottledClick {
+        onClick {
             // The sheet is dismissed first, so it is already closing when confirmAction starts the
             // next step.
             dismiss()
@@ -90,41 +90,41 @@ class ProtocalBottomSheet(context: Context, serises:Boolean, confirmAction: (Boo
     }
     val cancelButton: FillStyle3Button = FillStyle3Button(context, null).apply {
         text = "关 闭"
-        setOnThrottledClick {
+        onClick {
             dismiss()
         }
     }
 
     init {
-        setRadius(context.dimenPx(R.dimen.sheet_card_radius))
+        setRadius(context.dimen(R.dimen.sheet_card_radius))
         // Children stack in the order added: title, agreement link, tip, agree button, close
         // button.
         addContentView(mTitleView, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-2, -2)).also {
             it.setPriority(3)
             it.gravity = Gravity.CENTER_HORIZONTAL
-            it.topMargin = context.dpToPx(16)
+            it.topMargin = context.dip(16)
         })
         addContentView(protocal, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-2, -2)).also {
             it.setPriority(3)
             it.gravity = Gravity.CENTER_HORIZONTAL
-            it.topMargin = context.dpToPx(8)
+            it.topMargin = context.dip(8)
         })
         addContentView(tips, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-2, -2)).also {
             it.setPriority(3)
             it.gravity = Gravity.CENTER_HORIZONTAL
-            it.topMargin = context.dpToPx(8)
+            it.topMargin = context.dip(8)
         })
         // Both buttons fill the width at the 48dp-height dimension, while the text rows wrap and
         // are centred.
-        addContentView(confirmButton, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-1, context.dimenPx(R.dimen.btn_height_48))).also {
+        addContentView(confirmButton, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-1, context.dimen(R.dimen.btn_height_48))).also {
             it.setPriority(3)
             it.gravity = Gravity.CENTER_HORIZONTAL
-            it.topMargin = context.dpToPx(20)
+            it.topMargin = context.dip(20)
         })
-        addContentView(cancelButton, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-1, context.dimenPx(R.dimen.btn_height_48))).also {
+        addContentView(cancelButton, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-1, context.dimen(R.dimen.btn_height_48))).also {
             it.setPriority(3)
             it.gravity = Gravity.CENTER_HORIZONTAL
-            it.topMargin = context.dpToPx(16)
+            it.topMargin = context.dip(16)
         })
     }
 }

@@ -9,9 +9,7 @@ import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatTextView
 import compat.ColorResources
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dimen as dimenF
 import com.qmuiteam.qmui.kotlin.dip
-import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.CommonRoundButton
@@ -128,7 +126,7 @@ class UpgradeBottomSheet(
             setCancelable(false)
             setCanceledOnTouchOutside(false)
         }
-        setRadius(context.dimenF(R.dimen.sheet_card_radius))
+        setRadius(context.dimen(R.dimen.sheet_card_radius))
         // -2 is WRAP_CONTENT, so the text keeps its natural height and the scroller scrolls it
         // when it is taller.
         mInfoScroller.addView(mInfoView, FrameLayout.LayoutParams(-2, -2))
@@ -139,7 +137,7 @@ class UpgradeBottomSheet(
             ).apply {
                 setPriority(3)
                 gravity = Gravity.CENTER_HORIZONTAL
-                topMargin = context.dp(6)
+                topMargin = context.dip(6)
             }
         )
         // -1 (MATCH_PARENT) width lets the scroller span the sheet, with its height following the
@@ -149,7 +147,7 @@ class UpgradeBottomSheet(
             applyLayoutParams(
                 QMUIPriorityLinearLayout.LayoutParams(-1, -2)
             ).apply {
-                topMargin = context.dp(18)
+                topMargin = context.dip(18)
             }
         )
         addContentView(
@@ -158,7 +156,7 @@ class UpgradeBottomSheet(
                 QMUIPriorityLinearLayout.LayoutParams(-1, -2)
             ).apply {
                 setPriority(3)
-                topMargin = context.dp(23)
+                topMargin = context.dip(23)
             }
         )
     }

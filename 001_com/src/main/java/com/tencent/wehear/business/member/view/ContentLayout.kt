@@ -7,7 +7,7 @@ import android.graphics.Typeface
 import android.view.View
 import compat.ColorResources
 import skin.SkinAware
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import dimen.DimenUtils
 import app.text.layout.TextLayout
 import app.text.layout.TextStyle
@@ -17,7 +17,7 @@ import com.tencent.wehear.module.font.FontRepo
 import util.AttrResolver
 import util.DisplayUtils
 import text.StringUtils
-import androidx.collection.SimpleArrayMap as SkinAttrMap
+import androidx.collection.SimpleArrayMap
 import java.util.regex.Pattern
 
 /**
@@ -42,7 +42,7 @@ class ContentLayout(context: Context) : View(context), SkinAware {
 
     val parser = TextSegmenter { true }
 
-    override fun applySkin(manager: SkinManager, index: Int, theme: Resources.Theme, attrs: SkinAttrMap<String, Int>?) {
+    override fun applySkin(manager: QMUISkinManager, index: Int, theme: Resources.Theme, attrs: SimpleArrayMap<String, Int>?) {
         // Only the textColor skin attribute is handled. A null attrs map or a missing entry leaves
         // the current color unchanged.
         val textColor = attrs?.get("textColor")

@@ -12,7 +12,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import app.pagepanel.SchemeStackViewModel
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebouncedClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -55,7 +55,7 @@ class MemberBuyBottomSheet(
 
         cancelButton = FillStyle3Button(context, null).apply {
             text = this.resources.getString(R.string.cancel_with_space)
-            setDebouncedClick {
+            onDebounceClick {
                 // The action is assigned before dismiss(), so it is already set by the time
                 // dismissal runs.
                 action = BaseBottomSheet.SheetAction.Cancel
@@ -65,7 +65,7 @@ class MemberBuyBottomSheet(
 
         confirmButton = FillStyle3Button(context, null).apply {
             text = "继续购买"
-            setDebouncedClick {
+            onDebounceClick {
                 action = BaseBottomSheet.SheetAction.Confirm
                 dismiss()
             }

@@ -23,10 +23,10 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.MemberInfo
 import app.observer.KoinHolder.rootScope
-import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
-import com.qmuiteam.qmui.kotlin.onClick as setOnClickListenerWithSafeCheck
+import com.qmuiteam.qmui.kotlin.onClick
 import org.koin.core.component.KoinComponent
 import app.skin.ThemeColors.getThemeColor
 import app.scheme.SchemeUrls
@@ -94,7 +94,7 @@ class MemberSummaryLayout @JvmOverloads constructor(
      */
     init {
         setPadding(0, dip(10), 0, dip(10))
-        setRadius(dimenPx(R.dimen.item_card_radius))
+        setRadius(dimen(R.dimen.item_card_radius))
         val backgroundDrawable = GradientDrawable().apply {
             orientation = GradientDrawable.Orientation.TL_BR
             // Written as Long literals because these ARGB values exceed Int.MAX_VALUE; toInt()
@@ -105,7 +105,7 @@ class MemberSummaryLayout @JvmOverloads constructor(
 
         addView(becomeMemberBtn, ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.WRAP_CONTENT,
-            dimenPx(R.dimen.btn_height_28)
+            dimen(R.dimen.btn_height_28)
         ).apply {
             q_2.f(this)
             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
@@ -150,13 +150,13 @@ class MemberSummaryLayout @JvmOverloads constructor(
             bottomMargin = dip(7)
         })
 
-        setOnClickListenerWithSafeCheck {
+        onClick {
             schemeHandler.matches(SchemeUrls.create("member", false).build())
         }
 
         // A clickable child consumes its own touches, so the button needs its own listener to open
         // the same page.
-        becomeMemberBtn.setOnClickListenerWithSafeCheck {
+        becomeMemberBtn.onClick {
             schemeHandler.matches(SchemeUrls.create("member", false).build())
         }
     }

@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dimen as dimenPx
+import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 import widget.initForActionButton
@@ -54,17 +54,17 @@ class SyvoDexReceiveItemView @JvmOverloads constructor(
     init {
         // Constraints to PARENT measure inside this padding, so the content keeps pH on each side
         // and 16dp above and below.
-        val pH = dimenPx(R.dimen.common_space_hor_large)
+        val pH = dimen(R.dimen.common_space_hor_large)
         val pV = dip(16)
         setPadding(pH, pV, pH, pV)
-        setRadius(dimenPx(R.dimen.item_card_radius))
+        setRadius(dimen(R.dimen.item_card_radius))
         skin {
             background(R.attr.wh_skin_support_color_block_bg_01)
         }
 
         addView(actionBtn, ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.WRAP_CONTENT,
-            dimenPx(R.dimen.btn_height_32)
+            dimen(R.dimen.btn_height_32)
         ).apply {
             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             q_2.f(this)

@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 
 import insets.applyWindowInsets
 import app.central.AccountManager
@@ -248,7 +248,7 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
         return reactNativeHost
     }
 
-    private val themeStateLazy by inject<SkinManager>()
+    private val themeStateLazy by inject<QMUISkinManager>()
 
     private val recordViewModel: RecordViewModel by activityViewModels()
 

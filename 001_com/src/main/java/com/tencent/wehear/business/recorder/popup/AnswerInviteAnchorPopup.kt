@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.qmuiteam.qmui.kotlin.dip
-import com.qmuiteam.qmui.kotlin.dip as dp
 import com.qmuiteam.qmui.kotlin.sp
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
@@ -34,7 +33,7 @@ import app.topbar.pressAlphaOnlyBackground
  */
 class AnswerInviteAnchorPopup(context: Context) : QMUIFrameLayout(context) {
 
-    private val avatarSize = context.dp(24)
+    private val avatarSize = context.dip(24)
 
     private val avatarView = AvatarView(context, null)
 
@@ -155,9 +154,9 @@ class AnswerInviteAnchorPopup(context: Context) : QMUIFrameLayout(context) {
 
         addView(
             containerView, FrameLayout.LayoutParams(
-                -1, context.dp(48)
+                -1, context.dip(48)
             ).apply {
-                leftMargin = context.dp(16)
+                leftMargin = context.dip(16)
                 rightMargin = leftMargin
             }
         )

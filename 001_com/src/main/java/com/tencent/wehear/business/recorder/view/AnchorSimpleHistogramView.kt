@@ -9,7 +9,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.animation.Interpolator
 import skin.SkinAware
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.kotlin.dip
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
@@ -17,7 +17,7 @@ import timeformat.TimeFormatter
 import util.AttrResolver
 import anim.Interpolators as VolumeInterpolator
 import app.voip.roomscope.AudioPacket
-import androidx.collection.SimpleArrayMap as SkinAttrMap
+import androidx.collection.SimpleArrayMap
 import java.util.LinkedList
 
 /**
@@ -127,7 +127,7 @@ class AnchorSimpleHistogramView(
         }
     }
 
-    override fun handle(manager: SkinManager, index: Int, theme: Resources.Theme, attrMap: SkinAttrMap<String, Int>?) {
+    override fun handle(manager: QMUISkinManager, index: Int, theme: Resources.Theme, attrMap: SimpleArrayMap<String, Int>?) {
         setBackgroundColor(AttrResolver.getAttrColor(theme, backgroundAttr))
         normalLineColor = AttrResolver.getAttrColor(theme, R.attr.wh_skin_support_color_06)
         highlightLineColor = AttrResolver.getAttrColor(theme, R.attr.wh_skin_support_color_17)

@@ -3,12 +3,12 @@ package com.tencent.wehear.business.recorder.view
 import android.content.Context
 import android.view.Gravity
 import com.qmuiteam.qmui.widget.QMUIFloatLayout
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 open class BaseSpeakerLayout(context: Context): QMUIFloatLayout(context){
 
-    val cellWidth = dp(80)
-    var gapWidth = dp(10)
+    val cellWidth = dip(80)
+    var gapWidth = dip(10)
 
     var avarage = true
         set(value) {
@@ -20,7 +20,7 @@ open class BaseSpeakerLayout(context: Context): QMUIFloatLayout(context){
 
     init {
         setChildHorizontalSpacing(gapWidth)
-        setChildVerticalSpacing(dp(12))
+        setChildVerticalSpacing(dip(12))
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -3,12 +3,12 @@ package com.tencent.wehear.business.recorder.view
 import android.content.Context
 import android.os.Bundle
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
-import com.qmuiteam.qmui.nestedScroll.IQMUIContinuousNestedScrollCommon as IContinuousNestedScrollCommon
-import com.qmuiteam.qmui.nestedScroll.IQMUIContinuousNestedTopView as ContinuousNestedTopView
+import com.qmuiteam.qmui.nestedScroll.IQMUIContinuousNestedScrollCommon
+import com.qmuiteam.qmui.nestedScroll.IQMUIContinuousNestedTopView
 
-class ContinuousNestedTopConstraintLayout(context: Context): QMUIConstraintLayout(context), ContinuousNestedTopView {
+class ContinuousNestedTopConstraintLayout(context: Context): QMUIConstraintLayout(context), IQMUIContinuousNestedTopView {
 
-    override fun injectScrollNotifier(callback: IContinuousNestedScrollCommon.OnScrollNotifier?) {
+    override fun injectScrollNotifier(callback: IQMUIContinuousNestedScrollCommon.OnScrollNotifier?) {
 
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.setPressAlphaOptional
@@ -39,9 +39,9 @@ class FinishRecordOperatorContainer(context: Context): LinearLayout(context){
         // visible.
         clipChildren = false
         gravity = Gravity.CENTER_HORIZONTAL
-        addView(operatorBtn, LayoutParams(dp(52), dp(52)))
+        addView(operatorBtn, LayoutParams(dip(52), dip(52)))
         val txtLP = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        txtLP.topMargin = dp(6)
+        txtLP.topMargin = dip(6)
         addView(txtTV, txtLP)
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.setPressAlphaOptional
@@ -45,9 +45,9 @@ class FunctionOperatorContainer(context: Context): LinearLayout(context){
         orientation = VERTICAL
         clipChildren = false
         gravity = Gravity.CENTER_HORIZONTAL
-        addView(operatorBtn, LayoutParams(dp(40), dp(40)))
+        addView(operatorBtn, LayoutParams(dip(40), dip(40)))
         val txtLP = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        txtLP.topMargin = dp(6)
+        txtLP.topMargin = dip(6)
         addView(txtTV, txtLP)
     }
 

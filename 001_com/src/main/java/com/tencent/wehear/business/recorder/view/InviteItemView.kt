@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -37,7 +37,7 @@ class InviteItemView(context: Context, val avatarSize: Int): LinearLayout(contex
             // rather than wrapped.
             setSingleLine(true)
             text = "邀请录制"
-            setTextSize(dp(12))
+            setTextSize(dip(12))
             setTypeface(Typeface.DEFAULT_BOLD)
             gravity = Gravity.CENTER
             setEllipsize(TextUtils.TruncateAt.END)
@@ -49,9 +49,9 @@ class InviteItemView(context: Context, val avatarSize: Int): LinearLayout(contex
         gravity = Gravity.CENTER_HORIZONTAL
         addView(icon, LayoutParams(avatarSize, avatarSize))
         addView(nameTv, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            topMargin = dp(8)
+            topMargin = dip(8)
         })
-        setPadding(0,0, 0, dp(21))
+        setPadding(0,0, 0, dip(21))
     }
 
 }

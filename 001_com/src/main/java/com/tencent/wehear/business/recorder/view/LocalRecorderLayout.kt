@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.component.SimpleLayoutComponent
 import com.tencent.wehear.module.font.FontRepo
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 import layout.LayoutParamsFactory as LayoutParamsUtils
 import com.qmuiteam.qmui.kotlin.skin
@@ -18,7 +18,7 @@ import app.topbar.applyDefaultAlpha
 
 class LocalRecorderLayout(context: Context): SimpleLayoutComponent(context) {
 
-    val spaceHor = dp(24)
+    val spaceHor = dip(24)
 
     val recordTimeTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
@@ -73,18 +73,18 @@ class LocalRecorderLayout(context: Context): SimpleLayoutComponent(context) {
             background(R.attr.wh_skin_support_color_bg_03)
         }
         showContent()
-        contentLayout.addView(operatorArea, ConstraintLayout.LayoutParams(0, dp(112)).apply {
+        contentLayout.addView(operatorArea, ConstraintLayout.LayoutParams(0, dip(112)).apply {
             q_2.d(this)
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         })
         contentLayout.addView(recordTimeTv, LayoutParamsUtils.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-            topMargin = dp(24)
+            topMargin = dip(24)
         })
-        contentLayout.addView(histogramView, ConstraintLayout.LayoutParams(0, dp(100)).apply {
+        contentLayout.addView(histogramView, ConstraintLayout.LayoutParams(0, dip(100)).apply {
             q_2.d(this)
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-            topMargin = dp(98)
+            topMargin = dip(98)
         })
     }
 

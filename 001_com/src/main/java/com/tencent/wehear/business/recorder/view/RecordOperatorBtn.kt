@@ -14,14 +14,14 @@ import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import model.ViewBindings
-import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor as SkinInterceptor
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.skin.IQMUISkinDispatchInterceptor
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * Round record button. It shows one child per state key (0 to 3) and, for state 1, a spinning
  * loading icon over that child.
  */
-class RecordOperatorBtn(context: Context) : QMUIFrameLayout(context), SkinInterceptor {
+class RecordOperatorBtn(context: Context) : QMUIFrameLayout(context), IQMUISkinDispatchInterceptor {
 
     val loadingIcon: AppCompatImageView
     var prepareCountTv: QMUIQQFaceView
@@ -128,7 +128,7 @@ class RecordOperatorBtn(context: Context) : QMUIFrameLayout(context), SkinInterc
         }
         prepareCountTv = QMUIQQFaceView(context).apply {
             id = View.generateViewId()
-            setTextSize(dp(24))
+            setTextSize(dip(24))
             setTextColor(Color.WHITE)
             setTypeface(FontRepo.getDinBoldTypeface())
             setIncludeFontPadding(false)

@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import app.topbar.setPressAlphaOptional
 import com.qmuiteam.qmui.kotlin.skin
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 
 /**
@@ -60,7 +60,7 @@ class RecordOperatorContainer(context: Context) : LinearLayout(context) {
             textColor(R.attr.wh_skin_support_color_09)
         }
 
-        val operatorSize = dp(52)
+        val operatorSize = dip(52)
 
         orientation = VERTICAL
         clipChildren = false
@@ -69,7 +69,7 @@ class RecordOperatorContainer(context: Context) : LinearLayout(context) {
         // Fixed 52dp square, whatever the button's own content size.
         addView(operatorBtn, LayoutParams(operatorSize, operatorSize))
         addView(stateTv, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-            topMargin = dp(6)
+            topMargin = dip(6)
         })
     }
 }

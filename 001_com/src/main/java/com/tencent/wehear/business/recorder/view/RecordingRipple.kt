@@ -8,14 +8,14 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import anim.Interpolators
-import androidx.collection.SimpleArrayMap as SkinAttrMap
+import androidx.collection.SimpleArrayMap
 import com.facebook.react.views.image.a_2
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.play.PlayAnimatorIndicatorView
 import util.resolveColor
 import skin.SkinAware
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * Circle indicator. While attached it pulses in one-second cycles; otherwise it draws static
@@ -30,9 +30,9 @@ class RecordingRipple(context: Context) : FrameLayout(context), SkinAware {
      * 32dp and 20dp, the core radius is 10dp, the middle ring 13dp and the outer ring 16dp.
      */
     private val maxRadius =
-        dp(32)
+        dip(32)
     private val minRadius =
-        dp(20)
+        dip(20)
     private val indicatorView = PlayAnimatorIndicatorView(context).apply {
         setTintAttr(R.attr.wh_skin_support_color_fix_white)
         id = View.generateViewId()
@@ -88,10 +88,10 @@ class RecordingRipple(context: Context) : FrameLayout(context), SkinAware {
     }
 
     override fun applySkin(
-        manager: SkinManager,
+        manager: QMUISkinManager,
         skinMode: Int,
         theme: Resources.Theme,
-        flagMap: SkinAttrMap<String, Int>?
+        flagMap: SimpleArrayMap<String, Int>?
     ) {
         paint.color = context.resolveColor(R.attr.wh_skin_support_color_17)
         invalidate()

@@ -30,7 +30,7 @@ import util.AttrResolver
 
 import app.blurhash.BlurHashDecoder
 
-import androidx.collection.SimpleArrayMap as SkinAttrMap
+import androidx.collection.SimpleArrayMap
 
 import app.theme.withAlpha
 
@@ -63,7 +63,7 @@ import app.recorder.ui.MemberAdapter
 import of.AppScope
 
 import skin.SkinAware
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import skin.SkinUtils
 
 import app.topbar.ContinuousScrollTopBarListener
@@ -380,7 +380,7 @@ class RemoteRecorderFinishLayout(context: Context) : ContinuousScrollLayoutCompo
     private var blurBitmap: Bitmap? = null
     private var blurPaint = Paint()
 
-    override fun handle(manager: SkinManager, skinIndex: Int, theme: Resources.Theme, attrMap: SkinAttrMap<String, Int>?) {
+    override fun handle(manager: QMUISkinManager, skinIndex: Int, theme: Resources.Theme, attrMap: SimpleArrayMap<String, Int>?) {
         // Re-reads the background colour for the new skin and redraws so the fill follows the
         // theme.
         backgroundColor = AttrResolver.getAttrColor(theme, R.attr.wh_skin_support_color_bg_03)

@@ -2,13 +2,13 @@ package com.tencent.wehear.business.recorder.view
 
 import com.tencent.wehear.R
 
-import com.qmuiteam.qmui.skin.QMUISkinValueBuilder as SkinBuilder
+import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 
 /**
  * Applies skin text colour 00 to the finish title.
  */
-object SkinTextColor00Setter : (SkinBuilder) -> Unit {
-    override fun invoke(skinBuilder: SkinBuilder) {
+object SkinTextColor00Setter : (QMUISkinValueBuilder) -> Unit {
+    override fun invoke(skinBuilder: QMUISkinValueBuilder) {
         skinBuilder.textColor(R.attr.wh_skin_support_color_00)
     }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 
 class TagView(context: Context) : QMUILinearLayout(context) {
@@ -22,9 +22,9 @@ class TagView(context: Context) : QMUILinearLayout(context) {
 
   val deleteIcon: AppCompatImageView = AppCompatImageView(context).apply {
     setImageResource(R.drawable.icon_toolbar_close)
-    val padding = dp(8)
+    val padding = dip(8)
     // The container has no right padding, so this 3dp is the tag's only inset on the right edge.
-    setPadding(dp(1), padding, dp(3), padding)
+    setPadding(dip(1), padding, dip(3), padding)
     skin {
       tintColor(R.attr.wh_skin_support_color_10)
     }
@@ -35,7 +35,7 @@ class TagView(context: Context) : QMUILinearLayout(context) {
     gravity = Gravity.CENTER_VERTICAL
     setRadius(-1)
     // Only the left side is padded; the delete icon's own padding supplies the right spacing.
-    setPadding(dp(12), 0, 0, 0)
+    setPadding(dip(12), 0, 0, 0)
     addView(nameTv)
     addView(deleteIcon)
     isClickable = true
@@ -49,7 +49,7 @@ class TagView(context: Context) : QMUILinearLayout(context) {
     // Any parent height spec is replaced, so wrap_content and match_parent both give 30dp.
     super.onMeasure(
       widthMeasureSpec,
-      MeasureSpec.makeMeasureSpec(dp(30), MeasureSpec.EXACTLY)
+      MeasureSpec.makeMeasureSpec(dip(30), MeasureSpec.EXACTLY)
     )
   }
 }

@@ -3,23 +3,23 @@ package com.tencent.wehear.business.recorder.view
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Typeface
-import androidx.collection.SimpleArrayMap as SkinAttrMap
+import androidx.collection.SimpleArrayMap
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.audio.AudioRecorderHistogramView
 import com.tencent.wehear.module.font.FontRepo
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import util.AttrResolver
 import skin.SkinAware
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
+import com.qmuiteam.qmui.skin.QMUISkinManager
 
 class WHAudioRecorderHistogramView(context: Context)
     : AudioRecorderHistogramView(context, 44, 5, 250), SkinAware {
     init {
-        lineWidth = dp(1)
-        anchorLineWidth = dp(2)
+        lineWidth = dip(1)
+        anchorLineWidth = dip(2)
         // Falls back to default bold when the DIN typeface is unavailable (null).
         paint.typeface = FontRepo.getDinMediumTypeface() ?: Typeface.DEFAULT_BOLD
-        gapWidth = dp(4)
+        gapWidth = dip(4)
     }
 
     /**
@@ -27,10 +27,10 @@ class WHAudioRecorderHistogramView(context: Context)
      * schedules a redraw so the new colours appear.
      */
     override fun applySkin(
-        skinManager: SkinManager,
+        skinManager: QMUISkinManager,
         appearance: Int,
         theme: Resources.Theme,
-        attrMap: SkinAttrMap<String, Int>?
+        attrMap: SimpleArrayMap<String, Int>?
     ) {
         setBackgroundColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_bg_02))
         bgHighlightColor = AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_13)

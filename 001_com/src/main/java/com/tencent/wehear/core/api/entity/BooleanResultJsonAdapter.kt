@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as AdapterUtil
+import com.squareup.moshi.internal.Util
 
 class BooleanResultJsonAdapter(moshi: Moshi) : JsonAdapter<BooleanResult>() {
     /**
@@ -28,14 +28,14 @@ class BooleanResultJsonAdapter(moshi: Moshi) : JsonAdapter<BooleanResult>() {
                     reader.skipValue()
                 }
                 // An explicit JSON null throws here rather than falling back to the default 0.
-                0 -> success = byteAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull(
+                0 -> success = byteAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "succ", "succ", reader)
             }
         }
         reader.endObject()
         // A missing "succ" key throws, so when reading, the constructor default 0 is never used.
         return BooleanResult(
-            success = success ?: throw AdapterUtil.missingProperty("succ", "succ", reader)
+            success = success ?: throw Util.missingProperty("succ", "succ", reader)
         )
     }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as AdapterUtil
+import com.squareup.moshi.internal.Util
 
 class ErrorInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ErrorInfo>() {
     /**
@@ -44,27 +44,27 @@ class ErrorInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ErrorInfo>() {
                 }
                 0 -> {
                     // An explicit null throws rather than taking the constructor default.
-                    errCode = intAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull(
+                    errCode = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "errcode", "errcode", reader)
                     mask0 = mask0 and 1.inv()
                 }
                 1 -> {
-                    errLog = stringAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull(
+                    errLog = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "errlog", "errlog", reader)
                     mask0 = mask0 and 2.inv()
                 }
                 2 -> {
-                    errMsg = stringAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull(
+                    errMsg = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "errmsg", "errmsg", reader)
                     mask0 = mask0 and 4.inv()
                 }
                 3 -> {
-                    skey = stringAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull(
+                    skey = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "skey", "skey", reader)
                     mask0 = mask0 and 8.inv()
                 }
                 4 -> {
-                    updateUrl = stringAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull(
+                    updateUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "updateUrl", "updateUrl", reader)
                     mask0 = mask0 and 16.inv()
                 }
@@ -87,7 +87,7 @@ class ErrorInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ErrorInfo>() {
         val localConstructor: Constructor<ErrorInfo> =
             this.constructorRef ?: ErrorInfo::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
                 String::class.java, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
-                AdapterUtil.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
         // The trailing null fills the marker parameter. Set mask bits tell the constructor which
         // arguments to replace with defaults. For example, if only errmsg was read, the mask is -1
         // and ~4 = -5.

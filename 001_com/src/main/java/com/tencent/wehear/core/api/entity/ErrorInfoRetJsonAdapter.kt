@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as AdapterUtil
+import com.squareup.moshi.internal.Util
 
 class ErrorInfoRetJsonAdapter(moshi: Moshi) : JsonAdapter<ErrorInfoRet>() {
     /**
@@ -31,9 +31,9 @@ class ErrorInfoRetJsonAdapter(moshi: Moshi) : JsonAdapter<ErrorInfoRet>() {
                     reader.skipValue()
                 }
                 // A JSON null throws instead of keeping the default.
-                0 -> errCode = intAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("errCode",
+                0 -> errCode = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("errCode",
                     "errCode", reader)
-                1 -> errMsg = stringAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull(
+                1 -> errMsg = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "errMsg", "errMsg", reader)
             }
         }

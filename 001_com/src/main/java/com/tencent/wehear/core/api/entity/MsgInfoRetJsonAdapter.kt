@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as AdapterUtil
+import com.squareup.moshi.internal.Util
 
 class MsgInfoRetJsonAdapter(moshi: Moshi) : JsonAdapter<MsgInfoRet>() {
     /**
@@ -31,16 +31,16 @@ class MsgInfoRetJsonAdapter(moshi: Moshi) : JsonAdapter<MsgInfoRet>() {
                     reader.skipValue()
                 }
                 // An explicit null for "succ" throws unexpectedNull.
-                0 -> success = byteAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull(
+                0 -> success = byteAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "succ", "succ", reader)
-                1 -> msg = stringAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("msg",
+                1 -> msg = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("msg",
                     "msg", reader)
             }
         }
         reader.endObject()
         // "succ" is mandatory: if the key is absent, missingProperty is thrown.
         val result = MsgInfoRet(
-            success = success ?: throw AdapterUtil.missingProperty("succ", "succ", reader)
+            success = success ?: throw Util.missingProperty("succ", "succ", reader)
         )
         // msg is assigned after construction because it is not a constructor parameter. If it is
         // absent, the empty default stays.

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as AdapterUtil
+import com.squareup.moshi.internal.Util
 
 class SynckeyResultJsonAdapter(moshi: Moshi) : JsonAdapter<SynckeyResult>() {
     private val options: JsonReader.Options = JsonReader.Options.of("synckey")
@@ -26,7 +26,7 @@ class SynckeyResultJsonAdapter(moshi: Moshi) : JsonAdapter<SynckeyResult>() {
                     reader.skipName()
                     reader.skipValue()
                 }
-                0 -> synckey = longAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("synckey",
+                0 -> synckey = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("synckey",
                     "synckey", reader)
             }
         }

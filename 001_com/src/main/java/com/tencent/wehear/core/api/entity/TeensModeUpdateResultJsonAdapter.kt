@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as AdapterUtil
+import com.squareup.moshi.internal.Util
 
 class TeensModeUpdateResultJsonAdapter(moshi: Moshi) : JsonAdapter<TeensModeUpdateResult>() {
     /**
@@ -35,11 +35,11 @@ class TeensModeUpdateResultJsonAdapter(moshi: Moshi) : JsonAdapter<TeensModeUpda
                 }
                 // An explicit null for any of the three keys throws, even though each is optional
                 // when absent.
-                0 -> succ = intAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("succ",
+                0 -> succ = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("succ",
                     "succ", reader)
-                1 -> tennErr = intAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("tennErr",
+                1 -> tennErr = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tennErr",
                     "tennErr", reader)
-                2 -> synckey = longAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("synckey",
+                2 -> synckey = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("synckey",
                     "synckey", reader)
             }
         }

@@ -21,7 +21,7 @@ import com.tencent.wehear.ui.media.ImageViewerFragment
 import app.activity.PermissionLauncher
 import app.recorder.ActivityResultHandler
 import app.ui.cancelItemAnimations
-import com.qmuiteam.qmui.kotlin.dip as dpToPx
+import com.qmuiteam.qmui.kotlin.dip
 import app.director.GridSpacingDecoration
 import app.imageselect.FolderBarDirector
 import app.imageselect.FolderPopupDirector
@@ -38,7 +38,7 @@ import app.ui.director.DirectorViewHolder
 import app.ui.director.InflatingAdapter
 import app.ui.director.ViewBackgroundColor
 import app.ui.director.ViewDirector
-import com.qmuiteam.qmui.kotlin.onDebounceClick as setDebounceClick
+import com.qmuiteam.qmui.kotlin.onDebounceClick
 import kotlin.math.min
 
 class ImageSelectorFragment : DirectorFragment() {
@@ -134,20 +134,20 @@ class ImageSelectorFragment : DirectorFragment() {
 
         getTopBarLayout()?.apply {
             val cancel = addLeftTextButton("取消", View.generateViewId())
-            cancel.setDebounceClick {
+            cancel.onDebounceClick {
                 popBackStack()
             }
             setCenterView(folderBar)
-            setShadowElevation(dpToPx(12))
+            setShadowElevation(dip(12))
             applyDefaultAlpha(1f)
         }
 
         imageRecyclerView.layoutManager = GridLayoutManager(context, 3)
-        imageRecyclerView.addItemDecoration(GridSpacingDecoration(3, dpToPx(2)))
+        imageRecyclerView.addItemDecoration(GridSpacingDecoration(3, dip(2)))
         imageRecyclerView.adapter = adapter
         imageRecyclerView.itemAnimator = DirectorItemAnimator()
 
-        sendLayout.setShadowElevation(dpToPx(12))
+        sendLayout.setShadowElevation(dip(12))
         addPendingAction(ViewBackgroundColor(sendLayout, 15), true)
         addPendingAction(ViewBackgroundColor(dividerView, ColorPalette.defaultPair), true)
 

@@ -14,7 +14,7 @@ import app.emoji.input.EmojiPanelItemClickListener
 import app.emoji.input.EmojiPanelLayoutConfig
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import kotlin.math.ceil
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 
 @SuppressLint("ViewConstructor")
 open class EmojiPanel(
@@ -34,8 +34,8 @@ open class EmojiPanel(
 
     val indicatorView = PagerIndicatorView(context).apply {
         id = View.generateViewId()
-        dotRadius = dp(2)
-        dotSpacing = dp(10)
+        dotRadius = dip(2)
+        dotSpacing = dip(10)
         invalidate()
     }
 
@@ -45,7 +45,7 @@ open class EmojiPanel(
         orientation = VERTICAL
         addView(viewPager, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         addView(indicatorView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            bottomMargin = this@EmojiPanel.dp(28)
+            bottomMargin = this@EmojiPanel.dip(28)
         })
         viewPager.run {
             adapter = pageAdapter

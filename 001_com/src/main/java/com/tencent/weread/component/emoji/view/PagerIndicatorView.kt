@@ -5,11 +5,11 @@ import android.content.res.Resources
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
-import androidx.collection.SimpleArrayMap as SkinAttrMap
+import androidx.collection.SimpleArrayMap
 import util.AttrResolver
 import skin.SkinAware
-import com.qmuiteam.qmui.skin.QMUISkinManager as SkinManager
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.kotlin.dip
 
 class PagerIndicatorView(context: Context) : View(context), SkinAware {
 
@@ -28,10 +28,10 @@ class PagerIndicatorView(context: Context) : View(context), SkinAware {
     private var selectedColor: Int = 0xFF999999.toInt()
 
     // 半径
-    var dotRadius: Int = dp(2)
+    var dotRadius: Int = dip(2)
 
     // 间距
-    var dotSpacing: Int = dp(10)
+    var dotSpacing: Int = dip(10)
 
 
     var pageCount: Int = 0
@@ -50,10 +50,10 @@ class PagerIndicatorView(context: Context) : View(context), SkinAware {
         }
 
     override fun handle(
-        manager: SkinManager,
+        manager: QMUISkinManager,
         skinIndex: Int,
         theme: Resources.Theme,
-        attrs: SkinAttrMap<String, Int>?
+        attrs: SimpleArrayMap<String, Int>?
     ) {
         if (normalColorAttr != 0) {
             normalColor = AttrResolver.resolveColor(theme, normalColorAttr)

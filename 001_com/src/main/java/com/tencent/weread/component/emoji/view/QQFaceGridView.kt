@@ -13,7 +13,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
 import views.applySkin
 import com.qmuiteam.qmui.kotlin.clearSkin
-import androidx.core.widget.ImageViewCompat as ImageLoader
+import androidx.core.widget.ImageViewCompat
 import app.emoji.EmojiItem
 import app.emoji.input.EmojiPanelLayoutConfig
 
@@ -59,7 +59,7 @@ class QQFaceGridView(
                     imageView.applySkin { tintColor(deleteTintColorAttr) }
                 } else {
                     imageView.clearSkin()
-                    ImageLoader.setImageTintList(imageView, null)
+                    ImageViewCompat.setImageTintList(imageView, null)
                 }
             } else {
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -68,7 +68,7 @@ class QQFaceGridView(
                 val item = items[startIndex + position]
                 // Drop any delete-key tint left on a recycled view before showing an emoji.
                 imageView.clearSkin()
-                ImageLoader.setImageTintList(imageView, null)
+                ImageViewCompat.setImageTintList(imageView, null)
                 imageView.setImageResource(item.resId)
                 imageView.tag = item.tag
             }

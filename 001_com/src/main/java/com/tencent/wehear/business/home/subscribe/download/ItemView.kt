@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
@@ -57,8 +57,8 @@ class ItemView(context: Context): QMUILinearLayout(context) {
             }
         }
         orientation = HORIZONTAL
-        val margin = dp(20)
-        val vMargin = dp(16)
+        val margin = dip(20)
+        val vMargin = dip(16)
         setPadding(margin, vMargin, margin, vMargin)
 
         addView(checkbox, LinearLayout.LayoutParams(-2, -2).apply {
@@ -70,13 +70,13 @@ class ItemView(context: Context): QMUILinearLayout(context) {
         addView(textView, LinearLayout.LayoutParams(0, -2).apply {
             weight = 1f
             gravity = Gravity.CENTER_VERTICAL
-            leftMargin = dp(12)
+            leftMargin = dip(12)
             // -2 is WRAP_CONTENT; this shifts the text 1dp up from center.
-            topMargin = dp(-1)
+            topMargin = dip(-1)
         })
         addView(infoView, LinearLayout.LayoutParams(-2, -2).apply {
             gravity = Gravity.CENTER_VERTICAL
-            topMargin = dp(-1)
+            topMargin = dip(-1)
         })
     }
 }

@@ -30,7 +30,7 @@ import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as dp
+import com.qmuiteam.qmui.kotlin.dip
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import of.AppScope
@@ -89,7 +89,7 @@ class SubscribeDownloadSheet(
     }
 
     var toolbar: QMUIConstraintLayout = QMUIConstraintLayout(context).apply {
-        val padding = dp(20)
+        val padding = dip(20)
         setPadding(padding, padding, padding, 0)
     }
 
@@ -161,7 +161,7 @@ class SubscribeDownloadSheet(
      * every view it wires up.
      */
     init {
-        val buttonLayoutParams = ConstraintLayout.LayoutParams(context.dp(96), context.dimen(R.dimen.btn_height_40))
+        val buttonLayoutParams = ConstraintLayout.LayoutParams(context.dip(96), context.dimen(R.dimen.btn_height_40))
         buttonLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         buttonLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
         toolbar.addView(button, buttonLayoutParams)
@@ -174,14 +174,14 @@ class SubscribeDownloadSheet(
         val allSelectTextLayoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         allSelectTextLayoutParams.leftToRight = selectAllCheckbox.id
         allSelectTextLayoutParams.topToTop = selectAllCheckbox.id
-        allSelectTextLayoutParams.topMargin = context.dp(2)
-        allSelectTextLayoutParams.leftMargin = context.dp(8)
+        allSelectTextLayoutParams.topMargin = context.dip(2)
+        allSelectTextLayoutParams.leftMargin = context.dip(8)
         toolbar.addView(allTextView, allSelectTextLayoutParams)
 
         val selectCountLayoutParams = ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         selectCountLayoutParams.leftToLeft = allTextView.id
         selectCountLayoutParams.topToBottom = allTextView.id
-        selectCountLayoutParams.topMargin = context.dp(3)
+        selectCountLayoutParams.topMargin = context.dip(3)
         selectCountLayoutParams.rightToLeft = button.id
         // Width 0 with constrainedWidth keeps the text between its left anchor and the button, so
         // long text cannot run under the button.
@@ -191,7 +191,7 @@ class SubscribeDownloadSheet(
         val selectInfoLayoutParams = ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         selectInfoLayoutParams.leftToLeft = selectCountTextView.id
         selectInfoLayoutParams.topToBottom = selectCountTextView.id
-        selectInfoLayoutParams.topMargin = context.dp(6)
+        selectInfoLayoutParams.topMargin = context.dip(6)
         selectInfoLayoutParams.rightToLeft = button.id
         selectInfoLayoutParams.constrainedWidth = true
         toolbar.addView(selectInfoTextView, selectInfoLayoutParams)

@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.home.subscribe.download
 
-import org.koin.core.context.GlobalContext.get as globalKoin
+import org.koin.core.context.GlobalContext.get
 import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ suspend fun SubscribeDownloadSheet.showSuspend(
     // The offline-count check runs on the IO dispatcher. If it refuses, no album is downloaded and
     // onComplete is not called.
     val canDownload = withContext(Dispatchers.IO) {
-        globalKoin().get<AudioOfflineManager>().checkMaxOfflineCount(albumTOList.map(AlbumTO::albumId))
+        get().get<AudioOfflineManager>().checkMaxOfflineCount(albumTOList.map(AlbumTO::albumId))
     }
     if (canDownload) {
         for (albumTO in albumTOList) {
