@@ -4,7 +4,7 @@ import app.central.AppLoggers
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.wehear.ui.director.view.LightView
-import app.holder.Ref as ValueHolder
+import app.holder.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 
 class DownloadingTrackIdsCoroutine(
-    val downloadJob: ValueHolder<Job?>,
+    val downloadJob: Ref<Job?>,
     val statusState: LightView.MutableState<OfflineStatus?>,
     val offlineManager: Lazy<AudioOfflineManager>,
     val progressState: LightView.MutableState<Int>,

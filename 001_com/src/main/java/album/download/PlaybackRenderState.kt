@@ -2,10 +2,10 @@ package album.download
 
 import android.os.SystemClock
 import android.support.v4.media.session.PlaybackStateCompat
-import app.audio.playback.BlankPlaybackHolder.blankPlaybackState as BlankPlaybackState
+import app.audio.playback.BlankPlaybackHolder.blankPlaybackState
 
 class PlaybackRenderState {
-    var playbackState: PlaybackStateCompat = BlankPlaybackState
+    var playbackState: PlaybackStateCompat = blankPlaybackState
     var positionTime: Long = 0L
     var bufferedTime: Long = 0L
     var playbackSpeed: Float = 1.0f

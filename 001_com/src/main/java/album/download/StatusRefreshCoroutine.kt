@@ -13,17 +13,17 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
-import app.holder.Ref as ValueRef
+import app.holder.Ref
 
 /**
  * Keeps the album's download-icon status in step with its offline records. Each call replaces any
  * listener started by an earlier call.
  */
 class StatusRefreshCoroutine(
-    private val jobHolder: ValueRef<Job?>,
+    private val jobHolder: Ref<Job?>,
     private val statusState: LightView.MutableState<OfflineStatus?>,
     private val localService: Lazy<AlbumLocalService>,
-    private val downloadingIds: ValueRef<Set<String>>,
+    private val downloadingIds: Ref<Set<String>>,
     private val statusMap: LightView.MutableState<Map<String, OfflineStatus>>,
 ) {
     // Always yields false; the work is done through the state holders and the launched job.
@@ -66,7 +66,7 @@ class StatusRefreshCoroutine(
     class ListenFlowCoroutine(
         private val playListId: String,
         private val localService: Lazy<AlbumLocalService>,
-        private val downloadingIds: ValueRef<Set<String>>,
+        private val downloadingIds: Ref<Set<String>>,
         private val statusMap: LightView.MutableState<Map<String, OfflineStatus>>,
         private val statusState: LightView.MutableState<OfflineStatus?>,
     ) {
@@ -92,10 +92,10 @@ class StatusRefreshCoroutine(
         }
 
         class StatusCollector(
-            private val downloadingIds: ValueRef<Set<String>>,
+            private val downloadingIds: Ref<Set<String>>,
             private val statusMap: LightView.MutableState<Map<String, OfflineStatus>>,
             private val statusState: LightView.MutableState<OfflineStatus?>,
-            private val trackIds: ValueRef<List<String>>,
+            private val trackIds: Ref<List<String>>,
             private val playListId: String,
         ) : FlowCollector<List<TrackOfflineInfo>> {
             /**
@@ -135,7 +135,7 @@ class StatusRefreshCoroutine(
         }
 
         class TrackIdFilter(
-            private val downloadingIds: ValueRef<Set<String>>
+            private val downloadingIds: Ref<Set<String>>
         ) : (TrackOfflineInfo) -> Boolean {
             /**
              * Reads the ref on every call, so a set replaced by the collector applies to later
@@ -157,7 +157,7 @@ class StatusRefreshCoroutine(
     }
 }
 
-private fun <T> valueRefOf(value: T): ValueRef<T> = ValueRef(value)
+private fun <T> valueRefOf(value: T): Ref<T> = Ref(value)
 
 /** Publishes [value] through the icon's status state. */
 private fun <T> setStatus(state: LightView.MutableState<T>, value: T) = state.setState(value)

@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.View
 import app.central.AccountManager
 import app.central.AppLoggers
-import app.observer.KoinHolder.koinApplication as koinApp
+import app.observer.KoinHolder.koinApplication
 import app.unlock.MomentsShareOption
 import app.unlock.WechatShareMenuItem
 import app.unlock.WeiboShareOption
@@ -134,7 +134,7 @@ open class AlbumShareUtils {
         @JvmStatic
         fun isWeiboInstalled(context: Context): Boolean {
             var isInstalled = runCatching {
-                val packageManager = koinApp.koin.get<Application>().packageManager
+                val packageManager = koinApplication.koin.get<Application>().packageManager
                 val packageInfo = packageManager.getPackageInfo("com.sina.weibo", 0)
                 packageInfo != null
             }.getOrDefault(false)

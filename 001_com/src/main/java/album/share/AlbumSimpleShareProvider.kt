@@ -12,7 +12,7 @@ import app.unlock.CardShareMenuItem
 import app.unlock.MomentsShareOption
 import app.unlock.PrivateMessageShareOption
 import app.unlock.SaveToAlbumItem
-import app.unlock.WechatShareMenuItem as WechatShareOption
+import app.unlock.WechatShareMenuItem
 import app.unlock.WeiboShareOption
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -119,7 +119,7 @@ internal class AlbumSimpleShareProvider(
             // share_other.
             control.shareCallback = { _, data, shareToTag ->
                 val shareToText = when (shareToTag) {
-                    WechatShareOption::class.java -> "share_wechat_friends"
+                    WechatShareMenuItem::class.java -> "share_wechat_friends"
                     MomentsShareOption::class.java -> "share_wechat_moments"
                     WeiboShareOption::class.java -> "share_weibo"
                     CardShareMenuItem::class.java -> "share_cards"

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.central.SchemeMatcher
 import app.chat.ChatService
 import app.datasource2.UriRef
-import app.central.AppLoggers.logger as appLogger
+import app.central.AppLoggers.logger
 import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
 import com.tencent.wehear.module.share.ReactSharePopupController
@@ -28,7 +28,7 @@ class SendImageToFriendCoroutine(
             // A send failure is logged and shown as a toast, never rethrown to the caller.
             ChatService.sendImgMsg(user.vid, UriRef(imageUri))
         } catch (th: Throwable) {
-            appLogger().error(controller.TAG, "sendImageToFriend: send failed")
+            logger().error(controller.TAG, "sendImageToFriend: send failed")
             ToastUtil.show("发送失败")
         }
     }

@@ -9,7 +9,7 @@ import com.tencent.wehear.business.album.TrackHeaderView
 import com.tencent.wehear.business.home.subscribe.SubscribeFragment
 import com.tencent.weread.component.emoji.view.EmojiPanel
 import kotlinx.coroutines.launch
-import player.core.PlayerImpl as BasePlayerImpl
+import player.core.PlayerImpl
 
 /**
  * Each case casts b to the type that case expects, so a and b must be paired when the runnable is
@@ -25,7 +25,7 @@ class c_2(@JvmField val b: Any, @JvmField val a: Int) : Runnable {
             11 -> (b as PanelFragmentActivity).rootLayout.coordinator.setToExpanded(true)
 
             13 -> {
-                b as BasePlayerImpl
+                b as PlayerImpl
                 val listener = b.onPreparedListener
                 if (listener != null) {
                     getLogger2().e("BasePlayerImpl", "notifyOnPrepared mOnPreparedListener!=null")

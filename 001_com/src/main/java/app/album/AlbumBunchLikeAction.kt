@@ -4,7 +4,7 @@ import app.errorCodeOf
 import app.hear.store.SendState
 import app.logger
 import app.subscribe.remote.SubscribeRemoteService
-import app.sync.update.SuspendTask as UpdateAction
+import app.sync.update.SuspendTask
 import com.tencent.weread.ds.hear.offline.OfflineWorkManager
 import com.tencent.weread.ds.hear.subscibe.UpdateSubscribeItem
 import com.tencent.weread.ds.hear.subscibe.UpdateSubscribeReq
@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 class AlbumBunchLikeAction(
     private val albumIds: Collection<String>,
     private val subscribe: Boolean
-) : UpdateAction<SendState> {
+) : SuspendTask<SendState> {
     /**
      * The Boolean result is dropped here, so unlike update no offline work request follows a
      * failure.

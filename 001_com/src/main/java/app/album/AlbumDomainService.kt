@@ -1,7 +1,7 @@
 package app.album
 
 import app.chat.JsonDecoder
-import app.collections.SingleElementSet as SingleItemSet
+import app.collections.SingleElementSet
 import app.track.SyncPlayListResult
 import app.track.TrackService
 import com.tencent.weread.ds.hear.track.TrackTO
@@ -24,7 +24,7 @@ import app.jsonmodel.AppJson
 import app.jsonmodel.StringLocalId
 import app.jsonmodel.decodeIfInClass
 import app.jsonmodel.plusObject
-import app.jsonmodel.toJsonObjectStructure as toJsonObject
+import app.jsonmodel.toJsonObjectStructure
 import app.leveldb.TableKey
 import app.logger2
 import app.reactnative.wizard.WizardAction
@@ -52,7 +52,6 @@ import com.tencent.weread.ds.hear.track.album.RemotePaidTracks
 import com.tencent.weread.ds.hear.track.album.RemoteTracksInAlbum
 import data.store.BatchWriter
 import data.store.Key
-import data.store.BatchWriter as LevelDbSession
 import data.store.LevelDbStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
@@ -75,7 +74,7 @@ object AlbumDomainService {
     /**
      * 根据afid加载专辑最后播放的track相关信息
      */
-    private suspend fun loadAlbumSnapshot(afid: String, db: LevelDbStore, batch: LevelDbSession?): AlbumWithExtra? {
+    private suspend fun loadAlbumSnapshot(afid: String, db: LevelDbStore, batch: BatchWriter?): AlbumWithExtra? {
         val afJson = AlbumInfoJsonType.loadJson(afid)
         // Without decodable album info there is no snapshot, while extra, subscription and times
         // may each be missing.
@@ -356,7 +355,7 @@ object AlbumDomainService {
         val localUpdate = AlbumLocalDataPatch(null, paidTracks)
         val localizer = AlbumJsonType.createLocalizer() as LevelNormalizeLocalizer
         // The patch is laid over the stored album JSON, keeping its other fields.
-        val localUpdateJson = tracks.plusObject(localUpdate.toJsonObject())
+        val localUpdateJson = tracks.plusObject(localUpdate.toJsonObjectStructure())
         localizer.upsertLocal(
             localId = StringLocalId(albumId),
             json = localUpdateJson,
@@ -389,7 +388,7 @@ object AlbumDomainService {
         )
         val events = mutableListOf<ModelUpdateEvent>()
         val albumLocalId = remoteId
-        val albumIds = SingleItemSet(remoteId)
+        val albumIds = SingleElementSet(remoteId)
         var isUpdateTracks = false
         val trackModelIds = HashSet<String>()
         val newTrackModelIds = HashSet<String>()
@@ -427,7 +426,7 @@ object AlbumDomainService {
             val localizer = AlbumJsonType.createLocalizer() as LevelNormalizeLocalizer
             isUpdateTracks = localizer.upsertLocal(
                 localId = StringLocalId(remoteId),
-                json = trackItem.toJsonObject(),
+                json = trackItem.toJsonObjectStructure(),
             )
             album.paidTracks?.let {
                 cachePaidTracks(albumLocalId, it)
@@ -575,7 +574,7 @@ object AlbumDomainService {
     suspend fun syncAlbumInfo(albumId: String) {
         val resp = coroutineScope { GetAlbumInfoCoroutine(albumId)(this) }
         UserDomainService.upsert(resp.users)
-        updateAlbumAndProgress(albumId, resp.albumInfo.toJsonObject(), resp.albumInfoExtra)
+        updateAlbumAndProgress(albumId, resp.albumInfo.toJsonObjectStructure(), resp.albumInfoExtra)
     }
 
     /** Fetches the last played album or track list with its track from the cloud and stores them. */

@@ -1,8 +1,8 @@
 package app.album
 
 import app.cache.ReusedTaskCache
-import app.collections.SingleElementSet as SingleValueSet
-import app.getCurrentSession as getNetworkExecutor
+import app.collections.SingleElementSet
+import app.getCurrentSession
 import app.logger
 import app.requireLoginSession
 import app.datasource.requireUserId
@@ -25,8 +25,7 @@ import com.tencent.weread.ds.hear.track.album.AlbumId
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import datasource.result.DataSourceResult
-import datasource.result.getResult as nullableResult
-import datasource.result.getResult as result
+import datasource.result.getResult
 import kotlin.coroutines.coroutineContext
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.flow.asFlow
@@ -72,7 +71,7 @@ object AlbumService {
         )
         // The remote call runs on the network executor's dispatcher. The database update and event
         // below continue on the caller's context.
-        val resp = withContext(getNetworkExecutor().dispatcher) {
+        val resp = withContext(getCurrentSession().dispatcher) {
             UpdateTimeLambda(idSet).invoke()
         }
         logger.importantLog("AlbumService", "innerRefreshUpdateTime: refresh album update time over, resp=$resp")
@@ -142,7 +141,7 @@ object AlbumService {
     }
 
     suspend fun subscribe(albumIds: List<String>, subscribe: Boolean): DataSourceResult<Boolean> =
-        result("AlbumService", "subscribe", albumIds.joinToString()) {
+        getResult("AlbumService", "subscribe", albumIds.joinToString()) {
             innerSubscribe(albumIds.toSet(), subscribe)
         }
 
@@ -191,7 +190,7 @@ object AlbumService {
     }
 
     suspend fun syncCloudProgress(): DataSourceResult<CloudProgressSyncResult> =
-        result("AlbumService", "syncCloudProgress") {
+        getResult("AlbumService", "syncCloudProgress") {
             AlbumDomainService.syncCloudProgress()
         }
 
@@ -203,7 +202,7 @@ object AlbumService {
     }
 
     suspend fun syncTracksInAlbum(albumId: String): DataSourceResult<Boolean> =
-        result("AlbumService", "syncTracksInAlbum", albumId) {
+        getResult("AlbumService", "syncTracksInAlbum", albumId) {
             innerSyncTracksInAlbum(albumId, true)
             true
         }
@@ -229,7 +228,7 @@ object AlbumService {
     }
 
     suspend fun checkIsPaid(albumId: String, trackId: String): DataSourceResult<Boolean> =
-        result("AlbumService", "checkIsPaid", trackId) {
+        getResult("AlbumService", "checkIsPaid", trackId) {
             innerCheckIsPaid(albumId, trackId)
         }
 
@@ -242,32 +241,32 @@ object AlbumService {
 
     /** listenTime is in seconds. */
     suspend fun updateLastListenTime(albumId: String, listenTime: Long): DataSourceResult<Unit> =
-        result("AlbumService", "updateLastListenTime", albumId) {
+        getResult("AlbumService", "updateLastListenTime", albumId) {
             UpdateLastListenTimeAction(albumId, listenTime)()
         }
 
     suspend fun syncSubscribeList(): DataSourceResult<Boolean> =
-        result("AlbumService", "syncSubscribeList") {
+        getResult("AlbumService", "syncSubscribeList") {
             SyncSubscribeListAction()()
         }
 
     suspend fun refreshSubscribeAlbumsUpdateTimeBy(albumIds: List<String>): DataSourceResult<Unit> =
-        result("AlbumService", "refreshSubscribeAlbumsUpdateTimeBy", albumIds.size.toString()) {
+        getResult("AlbumService", "refreshSubscribeAlbumsUpdateTimeBy", albumIds.size.toString()) {
             RefreshAlbumsUpdateTimeAction(albumIds)()
         }
 
     suspend fun cleanUpdateFlag(albumId: String): DataSourceResult<Unit> =
-        result("AlbumService", "cleanUpdateFlag", albumId) {
+        getResult("AlbumService", "cleanUpdateFlag", albumId) {
             innerCleanAlbumTracksUpdateFlag(albumId)
         }
 
     suspend fun clearLocalSubscribeList(): DataSourceResult<Unit> =
-        result("AlbumService", "clearLocalSubscribeList") {
+        getResult("AlbumService", "clearLocalSubscribeList") {
             AlbumDomainService.clearLocalSubscribeList()
         }
 
     suspend fun getAlbum(albumId: String, noCache: Boolean): DataSourceResult<AlbumVO> =
-        result("AlbumService", "getAlbum", albumId) {
+        getResult("AlbumService", "getAlbum", albumId) {
             syncAlbum(albumId, noCache)
             innerGetAlbum(albumId)
         }
@@ -276,37 +275,37 @@ object AlbumService {
      * 当前 albumId 下所有的可播放内容
      */
     suspend fun getPaidTracksId(albumId: String): DataSourceResult<Set<String>> =
-        nullableResult("AlbumService", "getPaidTracksId", albumId) {
+        getResult("AlbumService", "getPaidTracksId", albumId) {
             AlbumDomainService.getPaidTracks(albumId).orEmpty()
         }
 
     suspend fun getRelatedBookInfoWith(albumId: String, withTracks: Boolean): DataSourceResult<AlbumRelatedInfo> =
-        result("AlbumService", "getRelatedBookInfoWith", albumId) {
+        getResult("AlbumService", "getRelatedBookInfoWith", albumId) {
             getRelatedBookInfoBody(albumId, withTracks)
         }
 
     suspend fun getSubscribeCount(): DataSourceResult<Int> =
-        result("AlbumService", "getSubscribeCount") {
+        getResult("AlbumService", "getSubscribeCount") {
             innerGetSubscribeCount()
         }
 
     suspend fun getSubscribeList(): DataSourceResult<List<AlbumVO>> =
-        result("AlbumService", "getSubscribeList") {
+        getResult("AlbumService", "getSubscribeList") {
             AlbumDomainService.selectAllLocalSubscribeList()
         }
 
     suspend fun getTrackAndSketchListWith(albumId: String, withTrack: Boolean): DataSourceResult<AlbumWithTrackAndSketchVO> =
-        result("AlbumService", "getTrackAndSketchListWith") {
+        getResult("AlbumService", "getTrackAndSketchListWith") {
             getTrackAndSketchListBody(withTrack, albumId)
         }
 
     suspend fun getTrackIdsInAlbum(albumId: String): DataSourceResult<List<String>> =
-        result("AlbumService", "getTrackIdsInAlbum", albumId) {
+        getResult("AlbumService", "getTrackIdsInAlbum", albumId) {
             AlbumDomainService.getTrackIdsInAlbum(albumId).orEmpty()
         }
 
     suspend fun getTracksIn(albumId: String): DataSourceResult<List<TrackVO>> =
-        result("AlbumService", "getTracksIn", albumId) {
+        getResult("AlbumService", "getTracksIn", albumId) {
             getTracksInAlbum(albumId)
         }
 
@@ -446,7 +445,7 @@ object AlbumService {
     }
 
     private fun sendAlbumUpdateEvent(albumId: String, isNewAlbum: Boolean) {
-        val ids = SingleValueSet(albumId)
+        val ids = SingleElementSet(albumId)
         ReactNativeEventBridge.sendEvent(
             ModelUpdateEvent,
             ModelUpdateEvent(
@@ -478,7 +477,7 @@ object AlbumService {
      * 发送专辑内容变化的 event
      */
     fun sendAlbumUpdateTimeRemoveEvent(albumId: String) {
-        val ids = SingleValueSet(albumId)
+        val ids = SingleElementSet(albumId)
         ReactNativeEventBridge.sendEvent(
             ModelUpdateEvent,
             ModelUpdateEvent(

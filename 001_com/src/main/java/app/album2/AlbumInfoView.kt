@@ -24,7 +24,7 @@ import text.buildAlbumUpdateSpan
 import app.text2.IconSize
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import kotlinx.coroutines.flow.StateFlow
-import theme.LocalThemeColors as LocalColors
+import theme.LocalThemeColors
 import ui.slider.*
 import ui.slider.albumCoverBox
 
@@ -37,7 +37,7 @@ fun renderAlbumInfo(albumFlow: StateFlow<AlbumVO?>) {
     // Collecting as state makes this row recompose whenever the flow emits a new album.
     val albumState = albumFlow.collectAsState()
     val album = albumState.getAlbum()
-    val colors = LocalColors.current
+    val colors = LocalThemeColors.current
     Row(
         verticalAlignment = Alignment.CenterVertically
     ) {

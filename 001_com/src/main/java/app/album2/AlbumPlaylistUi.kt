@@ -44,7 +44,7 @@ import app.central.AccountManager
 import ui.scroll.ScrollEdge
 import ui.slider.IndicatorSlider
 import theme.LocalThemeColors
-import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
+import com.tencent.wehear.ui.theme.AppTheme
 import ui.slider.albumCoverBox
 import ui.slider.*
 import app.text2.IconSize
@@ -67,7 +67,7 @@ fun playerToolbar(
     onFastScrollClick: (state: ScrollEdge) -> Unit,
     onAdjustOrderClick: (album: AlbumVO) -> Unit
 ) {
-    ThemeProvider {
+    AppTheme {
         Column(
             modifier = Modifier
                 .padding(start = 20.dp, top = 28.dp, end = 20.dp, bottom = 16.dp)
@@ -132,7 +132,7 @@ fun trackListActionBar(
     onTogglePlayOrder: (index: Int) -> Unit,
     onFastScrollClick: (state: ScrollEdge) -> Unit
 ) {
-    ThemeProvider {
+    AppTheme {
         Column(
             modifier = Modifier
                 .padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 14.dp)

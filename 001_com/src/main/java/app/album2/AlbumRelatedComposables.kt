@@ -58,10 +58,10 @@ import com.tencent.weread.ds.hear.track.album.AlbumRelatedBookInfo
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import ui.slider.albumCoverBox as AlbumCoverImage
+import ui.slider.albumCoverBox
 import com.tencent.wehear.ui.theme.AppTheme
-import ui.slider.urlCover as BookCoverImage
-import theme.LocalThemeColors as LocalAppColors
+import ui.slider.urlCover
+import theme.LocalThemeColors
 import ui.slider.*
 import app.text2.IconSize
 import kotlinx.coroutines.delay
@@ -113,7 +113,7 @@ fun RelatedBookItem(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // The cover is a fixed 88 × 125 dp box, cropped to fill.
-                BookCoverImage(Modifier.width(88.dp).height(125.dp), cover, IconSize.Size88, ContentScale.Crop)
+                urlCover(Modifier.width(88.dp).height(125.dp), cover, IconSize.Size88, ContentScale.Crop)
 
                 // With `fill = true`, the text column takes all the width left after the cover and
                 // its 16 dp gap.
@@ -131,7 +131,7 @@ fun RelatedBookItem(
                         Text(
                             text = title,
                             modifier = Modifier.fillMaxWidth(),
-                            color = colorResource(LocalAppColors.current.primaryText),
+                            color = colorResource(LocalThemeColors.current.primaryText),
                             fontSize = 15.sp,
                             fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Start,
@@ -144,7 +144,7 @@ fun RelatedBookItem(
                         Text(
                             text = author,
                             modifier = Modifier.padding(top = 6.dp),
-                            color = colorResource(LocalAppColors.current.secondaryText),
+                            color = colorResource(LocalThemeColors.current.secondaryText),
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Start,
@@ -190,7 +190,7 @@ fun RelatedBookItem(
                             Text(
                                 text = ratingText,
                                 modifier = Modifier.wrapContentWidth().wrapContentHeight(),
-                                color = colorResource(LocalAppColors.current.ratingText),
+                                color = colorResource(LocalThemeColors.current.ratingText),
                                 fontSize = 11.sp,
                                 fontWeight = FontWeight.Medium,
                                 textAlign = TextAlign.Start,
@@ -273,7 +273,7 @@ fun RelatedInfoSection(
                     .padding(start = 36.dp, end = 36.dp)
                     .wrapContentHeight()
                     .clip(RoundedCornerShape(12.dp))
-                    .background(colorResource(LocalAppColors.current.cardBackground))
+                    .background(colorResource(LocalThemeColors.current.cardBackground))
                     .padding(16.dp),
                 contentAlignment = Alignment.TopCenter
             ) {
@@ -328,15 +328,15 @@ fun ListenCountText(listenInfo: TrackListenInfo?, showStatus: Boolean) {
                     Modifier
                         .fillMaxWidth()
                         .height(1.dp)
-                        .background(colorResource(LocalAppColors.current.divider))
+                        .background(colorResource(LocalThemeColors.current.divider))
                 )
                 Text(
                     text = "本文稿由AI语音转文稿技术自动生成",
                     modifier = Modifier
                         .wrapContentSize()
-                        .background(colorResource(LocalAppColors.current.hintBackground))
+                        .background(colorResource(LocalThemeColors.current.hintBackground))
                         .padding(start = 6.dp, end = 6.dp),
-                    color = colorResource(LocalAppColors.current.hintText),
+                    color = colorResource(LocalThemeColors.current.hintText),
                     fontSize = with(LocalDensity.current) { 12.dp.toSp() },
                     fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.End,
@@ -351,7 +351,7 @@ fun ListenCountText(listenInfo: TrackListenInfo?, showStatus: Boolean) {
             Text(
                 text = builder.toString(),
                 modifier = Modifier.padding(top = 2.dp),
-                color = colorResource(LocalAppColors.current.hintText),
+                color = colorResource(LocalThemeColors.current.hintText),
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Normal,
                 textAlign = TextAlign.Center,
@@ -439,7 +439,7 @@ fun AlbumInfoItem(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                AlbumCoverImage(info, logoSize, Modifier.size(logoSize.size.dp))
+                albumCoverBox(info, logoSize, Modifier.size(logoSize.size.dp))
                 Column(
                     Modifier
                         .wrapContentHeight()
@@ -452,7 +452,7 @@ fun AlbumInfoItem(
                         Text(
                             text = subTitle,
                             modifier = Modifier.fillMaxWidth(),
-                            color = colorResource(LocalAppColors.current.primaryText),
+                            color = colorResource(LocalThemeColors.current.primaryText),
                             fontSize = 15.sp,
                             fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Start,
@@ -465,7 +465,7 @@ fun AlbumInfoItem(
                         Text(
                             text = name,
                             modifier = Modifier.padding(top = 6.dp),
-                            color = colorResource(LocalAppColors.current.albumNameText),
+                            color = colorResource(LocalThemeColors.current.albumNameText),
                             fontSize = if (isLarge) 13.sp else 12.sp,
                             fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Start,
@@ -492,7 +492,7 @@ fun AlbumInfoItem(
                                     .wrapContentWidth()
                                     .wrapContentHeight()
                                     .weight(0.8f, false),
-                                color = colorResource(LocalAppColors.current.labelText),
+                                color = colorResource(LocalThemeColors.current.labelText),
                                 fontSize = 11.sp,
                                 fontWeight = FontWeight.Medium,
                                 textAlign = TextAlign.Start,
@@ -508,7 +508,7 @@ fun AlbumInfoItem(
                                 // keeps the label from being squeezed by the weighted text.
                                 val minWidth = with(LocalDensity.current) { 22.sp.toDp() }
                                 val editBackground = if (visibleState) {
-                                    colorResource(LocalAppColors.current.cardBackground)
+                                    colorResource(LocalThemeColors.current.cardBackground)
                                 } else {
                                     Color.Transparent
                                 }
@@ -525,7 +525,7 @@ fun AlbumInfoItem(
                                             visibleState = true
                                             onClick()
                                         },
-                                    color = colorResource(LocalAppColors.current.editText),
+                                    color = colorResource(LocalThemeColors.current.editText),
                                     fontSize = 11.sp,
                                     fontWeight = FontWeight.Medium,
                                     textAlign = TextAlign.Start,

@@ -8,11 +8,11 @@ import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.util2.CommonUtils
 import org.koin.core.scope.Scope
 import kotlinx.coroutines.launch
-import mine.TimeWalletState as MemberLimit
+import mine.TimeWalletState
 
 class CheckMemberLimitInnerCoroutine(
     private val fragment: LyricsPanelFragment,
-    private val timer: MemberLimit?,
+    private val timer: TimeWalletState?,
     private val album: AlbumVO,
     private val fromUser: Boolean,
 ) {

@@ -1,12 +1,12 @@
 package app.album2
 
 import com.tencent.wehear.service.MineService
-import app.audio.PlaybackConfig as VoiceItem
+import app.audio.PlaybackConfig
 import app.service.coroutine.updateTtsModelCoroutine
 
 class ChooseVoiceCoroutine(
     private val service: MineService,
-    private val voice: VoiceItem,
+    private val voice: PlaybackConfig,
 ) {
     /**
      * Only the id is passed on; other VoiceItem fields are not used.

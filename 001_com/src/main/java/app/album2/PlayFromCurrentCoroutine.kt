@@ -6,7 +6,7 @@ import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode
 import app.hear.jsontype.AlbumJsonType
-import bundles.putPlayListInfo as putToBundle
+import bundles.putPlayListInfo
 import app.audio.connect.PlayListKey
 import app.article.PageType
 
@@ -21,7 +21,7 @@ suspend fun LyricsPanelFragment.playFormCurrent(node: TrackSTTPosInfoNode) {
         val audioConnection = viewModel.playbackConnection
         val mediaId = trackVO.trackId
         val action = Bundle().apply {
-            putToBundle(
+            putPlayListInfo(
                 this,
                 PlayListKey(
                     viewModel.playListId ?: viewModel.albumId,

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.tencent.wehear.R
 import androidx.compose.ui.res.colorResource
-import theme.LocalThemeColors as LocalSkinPalette
+import theme.LocalThemeColors
 import theme.ThemeColors
 
 object PlayModeComposables {
@@ -53,7 +53,7 @@ object PlayModeComposables {
         .width(width)
         .fillMaxHeight()
         .clip(RoundedCornerShape(10))
-        .background(colorResource(LocalSkinPalette.current.indicatorColor))
+        .background(colorResource(LocalThemeColors.current.indicatorColor))
     )
   }
 }

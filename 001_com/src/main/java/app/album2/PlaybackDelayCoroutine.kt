@@ -2,10 +2,10 @@ package app.album2
 
 import com.tencent.wehear.business.album.LyricsPanelFragment
 import kotlinx.coroutines.delay
-import mine.TimeWalletState as MemberLimit
+import mine.TimeWalletState
 
 class PlaybackDelayCoroutine(
-    private val timer: MemberLimit,
+    private val timer: TimeWalletState,
     private val fragment: LyricsPanelFragment,
 ) {
     /**

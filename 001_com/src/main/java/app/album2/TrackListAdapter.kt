@@ -6,8 +6,8 @@ import com.qmuiteam.qmui.kotlin.onClick
 import com.tencent.wehear.business.album.TrackItemView
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
 import kotlinx.coroutines.flow.StateFlow
-import app.album2.ItemViewHolder as TrackOfflineViewHolder
-import app.album2.PlaybackSnapshot as OnTrackSelectListener
+import app.album2.ItemViewHolder
+import app.album2.PlaybackSnapshot
 
 internal class TrackListAdapter(
     private val paidTrackListFlow: StateFlow<List<String>>,
@@ -41,7 +41,7 @@ internal class TrackListAdapter(
      * Holders that already exist get the new listener now. Holders created later get it in
      * `addHolder`.
      */
-    override fun setListener(info: OnTrackSelectListener?) {
+    override fun setListener(info: PlaybackSnapshot?) {
         super.setListener(info)
         for (holder in holders) {
             (holder.itemView as? TrackItemView)?.bindPlayList(
@@ -56,19 +56,19 @@ internal class TrackListAdapter(
      * Binds a new holder with the current listener, paid list and offline state, so it does not
      * wait for the next update.
      */
-    override fun onViewAttachedToWindow(holder: TrackOfflineViewHolder) {
+    override fun onViewAttachedToWindow(holder: ItemViewHolder) {
         super.onViewAttachedToWindow(holder)
         (holder.itemView as? TrackItemView)
             ?.bindPlayList(listener, paidTrackListFlow.value, albumId)
         (holder.itemView as? TrackItemView)?.refreshOfflineStatus(offlineInfos, audioOfflineManager)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackOfflineViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val itemView = TrackItemView(parent.context)
         itemView.onMoreClickCallback = {
             moreClickCallback?.invoke(it)
         }
-        val holder = TrackOfflineViewHolder(itemView)
+        val holder = ItemViewHolder(itemView)
         itemView.onClick {
             // The position is read at click time because the holder may have been rebound since
             // creation. A negative value means it has no adapter position.
@@ -85,7 +85,7 @@ internal class TrackListAdapter(
     }
 
     override fun onBindViewHolder(
-        holder: TrackOfflineViewHolder,
+        holder: ItemViewHolder,
         position: Int
     ) {
         // The paid list is a snapshot of the flow at bind time. Later emissions are not observed

@@ -8,14 +8,14 @@ import com.tencent.wehear.module.offline.AudioOfflineManager
 import app.track.TrackInfo
 import org.koin.core.component.KoinComponent
 import app.util2.CommonUtils
-import app.album2.ItemViewHolder as TrackOfflineViewHolder
-import app.album2.PlaybackSnapshot as OnTrackSelectListener
+import app.album2.ItemViewHolder
+import app.album2.PlaybackSnapshot
 
 /**
  * Holds only the views currently attached, added on attach and removed on detach.
  */
-abstract class TrackOfflineAdapter: ListAdapter<TrackInfo, TrackOfflineViewHolder>(TrackDiffCallbacks.DIFF_CALLBACK), KoinComponent {
-    protected var listener: OnTrackSelectListener? = null
+abstract class TrackOfflineAdapter: ListAdapter<TrackInfo, ItemViewHolder>(TrackDiffCallbacks.DIFF_CALLBACK), KoinComponent {
+    protected var listener: PlaybackSnapshot? = null
         private set
     var onItemClick: ((View, Int, TrackInfo) -> Unit)? = null
     /**
@@ -23,7 +23,7 @@ abstract class TrackOfflineAdapter: ListAdapter<TrackInfo, TrackOfflineViewHolde
      */
     private val offlineManagerLazy = CommonUtils.appScope.inject<AudioOfflineManager>()
 
-    internal val holders = mutableSetOf<TrackOfflineViewHolder>()
+    internal val holders = mutableSetOf<ItemViewHolder>()
     internal var offlineInfos: List<TrackOfflineInfo>? = null
 
     val audioOfflineManager by offlineManagerLazy
@@ -32,7 +32,7 @@ abstract class TrackOfflineAdapter: ListAdapter<TrackInfo, TrackOfflineViewHolde
         offlineInfos = infos
     }
 
-    open fun setListener(info: OnTrackSelectListener?) {
+    open fun setListener(info: PlaybackSnapshot?) {
         this.listener = info
     }
 
@@ -57,11 +57,11 @@ abstract class TrackOfflineAdapter: ListAdapter<TrackInfo, TrackOfflineViewHolde
      */
     open fun onDownloadProgress(trackId: String, progress: Float) {}
 
-    override fun onViewAttachedToWindow(holder: TrackOfflineViewHolder) {
+    override fun onViewAttachedToWindow(holder: ItemViewHolder) {
         holders.add(holder)
     }
 
-    override fun onViewDetachedFromWindow(holder: TrackOfflineViewHolder) {
+    override fun onViewDetachedFromWindow(holder: ItemViewHolder) {
         holders.remove(holder)
     }
 

@@ -10,7 +10,7 @@ import app.audio.PlaybackConfig
 import app.article.PageType
 import app.audio.connect.PlayListKey
 import app.audio.connect.playAlbumFromPlaylist
-import app.getSessionOrNull as currentSession
+import app.getSessionOrNull
 import bundles.putPlayListInfo
 import playback.currentPosition
 import app.service.coroutine.updateTtsModelCoroutine
@@ -43,7 +43,7 @@ class TtsModelSelectAction(
     
     // The switch runs asynchronously, and only when a session exists. The replay below does not
     // wait for it and passes the title itself.
-    currentSession()?.let { scope ->
+    getSessionOrNull()?.let { scope ->
       scope.launch {
         service.updateTtsModelCoroutine(model.title)
       }

@@ -3,7 +3,7 @@ package app.audio
 import com.tencent.wehear.module.audio.KVReportListenTime
 import com.tencent.wehear.module.audio.ListenReporter
 import app.central.AppLoggers
-import app.activity.LogTagOwner as LogTag
+import app.activity.LogTagOwner
 
 /**
  * 在锁内把全部待上报的听力记录保存到 [ListenReporter.kvService]。
@@ -23,7 +23,7 @@ class FlushContinuation(
                 target.kvService.save(record)
             }
         } catch (e: Throwable) {
-            AppLoggers.defaultLogger.e(LogTag.defaultTag(reporter), "flush error: ", e)
+            AppLoggers.defaultLogger.e(LogTagOwner.defaultTag(reporter), "flush error: ", e)
         }
     }
 

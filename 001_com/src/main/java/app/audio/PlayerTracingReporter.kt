@@ -1,7 +1,7 @@
 package app.audio
 
 import app.central.AppLoggers
-import app.central.PrefsProvider as LocaleStore
+import app.central.PrefsProvider
 import app.jsonmodel.AppJson
 import of.AppScope
 import app.storage.migration.LazyServiceHolder
@@ -28,7 +28,7 @@ internal object PlayerTracingReporter {
     private var pendingMsgList: ArrayList<PlayerReportMsg>? = null
     private var lastReportedMsgId: Long? = null
 
-    private val store: LocaleStore = LazyServiceHolder.getService()
+    private val store: PrefsProvider = LazyServiceHolder.getService()
     private val msgById = HashMap<Long, PlayerReportMsg>()
 
     /**

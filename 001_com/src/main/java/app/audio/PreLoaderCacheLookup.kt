@@ -1,6 +1,6 @@
 package app.audio
 
-import app.audio.fetch.AudioFileCache as AudioCache
+import app.audio.fetch.AudioFileCache
 import com.tencent.wehear.module.audio.PreLoader
 import audio.playback.AudioTrackRequest
 
@@ -14,5 +14,5 @@ class PreLoaderCacheLookup(
      * loader.context is read on each call rather than captured at construction.
      */
     override fun invoke(request: AudioTrackRequest): Boolean =
-        AudioCache.getInstance(loader.context).isCached(request)
+        AudioFileCache.getInstance(loader.context).isCached(request)
 }

@@ -1,8 +1,8 @@
 package app.audio
 
 import android.content.Context
-import app.audio.fetch.AudioFileCache as AudioCache
-import app.audio.fetch.LiveAudioRangeItem as Segment
+import app.audio.fetch.AudioFileCache
+import app.audio.fetch.LiveAudioRangeItem
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.module.audio.AudioProviderImpl
 import app.selvevia.SelveVia
@@ -45,9 +45,9 @@ internal class PreloadAudioContinuation(
 
         if (!scope.isActive) return
         // If a finished cache file already exists for these segments, there is nothing to preload.
-        if (AudioCache.getInstance(context).getCacheFile(segments, false).exists()) return
+        if (AudioFileCache.getInstance(context).getCacheFile(segments, false).exists()) return
 
-        val loader = AudioCache.getInstance(context)
+        val loader = AudioFileCache.getInstance(context)
 
         val newRequest = loader.getOrCreateItem(NetworkComponent.getComponent(), provider, segments)
 
@@ -75,7 +75,7 @@ internal class PreloadAudioContinuation(
                     if(preloadSize > 0 && r.end - r.start > endOffset && r.state != 3 &&
                         r.availableBytes(r.start) <= endOffset){
                         val request = newRequest.firstRange
-                        val task = Segment(
+                        val task = LiveAudioRangeItem(
                             newRequest,
                             request.start + endOffset,
                             request.end,
@@ -101,6 +101,6 @@ internal class PreloadAudioContinuation(
      */
     private class AudioCacheLookup(private val context: Context) : (AudioTrackRequest) -> Boolean {
         override fun invoke(request: AudioTrackRequest): Boolean =
-            AudioCache.getInstance(context).isCached(request)
+            AudioFileCache.getInstance(context).isCached(request)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.tencent.wehear.core.storage.entity.TrackForAudio
 import com.tencent.wehear.module.tts.AlbumTTSProvider
 import app.selvevia.SelveVia
-import app.tts.TtsAudioRepository as TtsDownloader
+import app.tts.TtsAudioRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
@@ -44,7 +44,7 @@ internal class PreloadTtsContinuation(
         for ( i in 0 until preloadNum){
             // Checked before each download, so cancelling the scope skips the remaining bags.
             if (!scope.isActive) return
-            TtsDownloader.getInstance(context).loadAudio(list[i],albumId,provider.albumId,0)
+            TtsAudioRepository.getInstance(context).loadAudio(list[i],albumId,provider.albumId,0)
         }
 
     }

@@ -3,7 +3,7 @@ package app.audio
 import android.support.v4.media.MediaMetadataCompat
 import com.tencent.wehear.module.audio.PlaylistAudioTimeline
 import app.central.AppLoggers
-import app.activity.LogTagOwner as LogTag
+import app.activity.LogTagOwner
 import audio.player.AudioPlayer
 
 /**
@@ -63,7 +63,7 @@ internal class SaveRecordContinuation(
             )
         } catch (t: Throwable) {
             AppLoggers.defaultLogger
-                .e(LogTag.defaultTag(timeline), "saveRecord failed: ", t)
+                .e(LogTagOwner.defaultTag(timeline), "saveRecord failed: ", t)
         }
     }
 }

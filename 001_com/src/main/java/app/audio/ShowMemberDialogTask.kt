@@ -5,7 +5,7 @@ import com.tencent.wehear.core.storage.entity.TrackForAudio
 import com.tencent.wehear.module.audio.PlaylistAudioTimeline
 import kotlinx.coroutines.delay
 import app.central.AppLoggers
-import app.activity.LogTagOwner as LogTag
+import app.activity.LogTagOwner
 import java.util.concurrent.TimeUnit
 
 internal class ShowMemberDialogTask(
@@ -19,7 +19,7 @@ internal class ShowMemberDialogTask(
         delay(TimeUnit.SECONDS.toMillis(2))
 
         val logger = AppLoggers.logger()
-        val tag = LogTag.of(timeline)
+        val tag = LogTagOwner.of(timeline)
         logger.i(
             tag,
             "timeline:${timeline.hashCode()}, playLimit is less than track duration. show become member dialog."

@@ -33,7 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.FileProvider
-import extensions.registerAutoRead as loadSetting
+import extensions.registerAutoRead
 import audio.player.AudioPlayer
 import app.channel.ChannelManager
 import androidx.compose.ui.res.colorResource
@@ -167,7 +167,7 @@ object BonusHelper {
         // bonus setting, reloaded on every call, including each sensor event.
         return if (ChannelManager.instance.getChannelId() >= 0) {
             GlobalContext.get().get<AccountManager>().isSessionValid() &&
-                AccountSetting().also { loadSetting(it, true) }.bonus
+                AccountSetting().also { registerAutoRead(it, true) }.bonus
         } else {
             true
         }

@@ -1,7 +1,7 @@
 package app.bonus
 
 import app.album.AlbumService
-import app.central.AppLoggers.defaultLogger as LogUtil
+import app.central.AppLoggers.defaultLogger
 import app.recorder.ToastUtil
 import kotlin.coroutines.cancellation.CancellationException
 
@@ -20,7 +20,7 @@ suspend fun ClearSubscriptionCoroutine() {
     } catch (e: CancellationException) {
         throw e
     } catch (e: Throwable) {
-        LogUtil.error("BonusHelper", "subscribe failed", e)
+        defaultLogger.error("BonusHelper", "subscribe failed", e)
         ToastUtil.show("清除订阅失败")
     }
 }

@@ -1,7 +1,7 @@
 package app.bonus
 
 import app.album.AlbumService
-import app.central.AppLoggers.defaultLogger as LogUtil
+import app.central.AppLoggers.defaultLogger
 import app.recorder.ToastUtil
 import app.requireLoginSession
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ object GetAllSubscribedCount : () -> Unit {
             if (result.success) {
                 ToastUtil.show("订阅总数：${result.data ?: 0}")
             } else {
-                LogUtil.error("BonusHelper", "get subscribe count failed", result.originError)
+                defaultLogger.error("BonusHelper", "get subscribe count failed", result.originError)
                 ToastUtil.show("获取订阅总数失败")
             }
         }

@@ -1,7 +1,7 @@
 package app.bonus
 
 import app.album.AlbumService
-import app.central.AppLoggers.defaultLogger as Logger
+import app.central.AppLoggers.defaultLogger
 import app.recorder.ToastUtil
 
 /**
@@ -13,7 +13,7 @@ suspend fun subscribeBonusCoroutine() {
         AlbumService.subscribeMuchMoreAlbumsForTest(100, 3110021846, 10000, true)
         ToastUtil.show("订阅完成")
     } catch (e: Throwable) {
-        Logger.error("BonusHelper", "subscribe failed", e)
+        defaultLogger.error("BonusHelper", "subscribe failed", e)
         ToastUtil.show("订阅失败")
     }
 }

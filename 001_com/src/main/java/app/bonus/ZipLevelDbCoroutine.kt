@@ -2,7 +2,7 @@ package app.bonus
 
 import android.app.Activity
 import android.os.Environment
-import app.central.AppLoggers.defaultLogger as LogHelper
+import app.central.AppLoggers.defaultLogger
 import app.text.zipSourceDir
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ internal class ZipLevelDbCoroutine(private val activity: Activity) {
             try {
                 BonusHelper.shareZipFile(activity, zipPath)
             } catch (e: Throwable) {
-                LogHelper.error("BonusHelper", "zipLevelDbFiles: share failed", e)
+                defaultLogger.error("BonusHelper", "zipLevelDbFiles: share failed", e)
             }
         }
     }
@@ -44,7 +44,7 @@ internal class ZipLevelDbCoroutine(private val activity: Activity) {
         try {
             zipPath.zipSourceDir()
         } catch (e: Throwable) {
-            LogHelper.error(TAG, "zipLevelDbFiles: failed", e)
+            defaultLogger.error(TAG, "zipLevelDbFiles: failed", e)
         }
         // Sharing uses the activity, so it runs on the main dispatcher.
         withContext(Dispatchers.Main) {

@@ -6,7 +6,7 @@ import com.tencent.weread.ds.hear.chat.ChatMsgTO
 import com.tencent.weread.ds.hear.chat.ChatMsgVO
 import app.currentAccount
 import app.logger
-import app.datasource.getUserId as userId
+import app.datasource.getUserId
 import app.db.adapter.HearDatabase
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.JsonObject
@@ -24,7 +24,7 @@ import com.tencent.weread.ds.hear.chat.ChatMsgContent
 import com.tencent.weread.ds.hear.chat.ChatSendResp
 import kotlin.jvm.internal.Ref
 import app.jsonmodel.AppJson
-import app.jsonmodel.EMPTY_OBJECT as defaultJsonObject
+import app.jsonmodel.EMPTY_OBJECT
 import app.jsonmodel.parseJson
 import data.store.LevelDbStore
 
@@ -76,9 +76,9 @@ internal object ChatDomainService {
                 msg.create_time ?: Clock.now(),
                 msg.msg_content?.type ?: 0,
                 true,
-                msg.msg_content?.let { AppJson.json.encodeToJsonElement(it).jsonObject } ?: defaultJsonObject,
+                msg.msg_content?.let { AppJson.json.encodeToJsonElement(it).jsonObject } ?: EMPTY_OBJECT,
                 msg.intro ?: "",
-                userId(currentAccount()),
+                getUserId(currentAccount()),
                 msg.target_vid,
             ).let { AppJson.json.encodeToJsonElement(it).jsonObject }
 

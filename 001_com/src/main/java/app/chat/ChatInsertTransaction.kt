@@ -1,7 +1,7 @@
 package app.chat
 
 import com.squareup.sqldelight.Transacter
-import app.collections.SingleElementSet as SingletonCollection
+import app.collections.SingleElementSet
 import app.db.adapter.HearDatabase
 import app.hear.store.LocalChatMsg
 import data.store.LevelDbStore
@@ -21,7 +21,7 @@ class ChatInsertTransaction(
         // Read right after the insert, before any other statement, so it is this message's row id.
         val lastId = stmt.countAllLocal().executeAsOne()
         // The target is recorded only after the insert has succeeded.
-        ChatDomainService.appendTargets(levelDb, SingletonCollection(targetId))
+        ChatDomainService.appendTargets(levelDb, SingleElementSet(targetId))
         return lastId
     }
 }

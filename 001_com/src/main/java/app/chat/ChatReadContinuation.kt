@@ -4,14 +4,14 @@ import com.tencent.weread.ds.hear.chat.ChatModifyReq
 import com.tencent.weread.ds.remote.BooleanResponse
 import kotlinx.serialization.encodeToString
 import app.jsonmodel.AppJson
-import app.datasource.remote.DataSourceClient.buildRnRequest as buildUrl
+import app.datasource.remote.DataSourceClient.buildRnRequest
 import io.ktor.client.call.body
 
 internal suspend fun markChatRead(
     targets: Set<Long>,
     serverSeq: Long,
 ): BooleanResponse {
-    val url = buildUrl("service.placeholder.com", "/chat/read")
+    val url = buildRnRequest("service.placeholder.com", "/chat/read")
     // Sorted ids joined by commas, consecutive runs written as "start-end"
     val targetVids = if (targets.isEmpty()) {
         ""

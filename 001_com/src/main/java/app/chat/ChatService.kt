@@ -22,13 +22,13 @@ import app.collections.ModelEvent
 import app.datasource.requireDatabase
 import app.datasource.requireUserId
 import app.datasource2.UriRef
-import app.events.withSendState as withState
+import app.events.withSendState
 import app.getAppScope
 import app.getDispatchers
 import app.getLogger
 import app.db.adapter.requireHearDatabase
 import app.hear.jsontype.ChatJsonType
-import app.hear.jsontype.NamedJsonType.Companion.chatListType as ChatListJsonType
+import app.hear.jsontype.NamedJsonType.Companion.chatListType
 import app.image2.decodeBitmapInfo
 import app.jsonmodel.AppJson
 import app.platformApplication
@@ -126,7 +126,7 @@ object ChatService {
         // Subscribers of updateFlow receive the change count before the delete event is sent to
         // React Native.
         updateFlow.emit(changed)
-        val event = ModelUpdateEvent(ChatListJsonType, WizardAction.delete, ModelEvent(id.toString()), id)
+        val event = ModelUpdateEvent(chatListType, WizardAction.delete, ModelEvent(id.toString()), id)
         ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event)
     }
 
@@ -323,7 +323,7 @@ object ChatService {
             // reported only for an upload; state 2 is always reported before the API call.
             val needUpload = c.path != null || c.content.img?.url?.isBlank() == false
             if (needUpload) {
-                ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.withState(1))
+                ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.withSendState(1))
                 val content = c.upload()
                 // The uploaded content is stored before the request, so it stays in the row if the
                 // send then fails.
@@ -331,7 +331,7 @@ object ChatService {
                     ChatDomainService.updateMsgContent(db, localId, content)
                 }
             }
-            ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.withState(2))
+            ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.withSendState(2))
             bodyContent = AppJson.json.encodeToJsonElement(c.content).jsonObject
             val req = ChatSendReq(vid, c.content.type, bodyContent)
             result = sendChat(req)

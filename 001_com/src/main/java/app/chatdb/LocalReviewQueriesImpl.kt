@@ -4,7 +4,7 @@ import app.db.RowCursor
 import app.db.SqlQueries
 import app.hear.store.LocalReview
 import app.hear.store.LocalReviewQueries
-import app.select.SelectLocalExtra as LocalExtra
+import app.select.SelectLocalExtra
 import app.select.SelectTrackId
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
@@ -56,9 +56,9 @@ class LocalReviewQueriesImpl(
     }
   }
 
-  public override fun selectSendStates(id: Long): Query<LocalExtra> {
+  public override fun selectSendStates(id: Long): Query<SelectLocalExtra> {
     return SelectLocalExtraQuery(id) { cursor ->
-      LocalExtra(cursor.getString(0))
+      SelectLocalExtra(cursor.getString(0))
     }
   }
 

@@ -5,7 +5,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import com.tencent.wehear.combo.webview.ComboWebView
 import com.tencent.wehear.combo.xweb.ComboXWebView
-import device.DeviceUtil as DeviceInfo
+import device.DeviceUtil
 
 /**
  * WebView 初始化工具。
@@ -27,9 +27,9 @@ object WebViewSetup {
         view.settings.builtInZoomControls = true
         view.settings.loadWithOverviewMode = true
         // Width and height fall back to -1 when the view has no context.
-        val screenSize = "${view.context?.let { DeviceInfo.getDisplayMetrics(it).widthPixels } ?: -1}x${view.context?.let { DeviceInfo.getDisplayMetrics(it).heightPixels } ?: -1}"
-        val deviceName = DeviceInfo.getDeviceInfo().model
-        val scaleFactor = DeviceInfo.getDisplayMetrics(view.context).density
+        val screenSize = "${view.context?.let { DeviceUtil.getDisplayMetrics(it).widthPixels } ?: -1}x${view.context?.let { DeviceUtil.getDisplayMetrics(it).heightPixels } ?: -1}"
+        val deviceName = DeviceUtil.getDeviceInfo().model
+        val scaleFactor = DeviceUtil.getDisplayMetrics(view.context).density
         // Gives e.g. "WeHear/1.0 (Android; <model>; Screen/1080x2340; Scale/2.75)".
         val userAgentString = "WeHear/$appVersion (Android; $deviceName; Screen/$screenSize; Scale/$scaleFactor)"
         val oldUserAgentString = view.settings.userAgentString
@@ -59,9 +59,9 @@ object WebViewSetup {
         view.settings.setSupportZoom(true)
         view.settings.builtInZoomControls = true
         view.settings.loadWithOverviewMode = true
-        val screenSize = "${view.context?.let { DeviceInfo.getDisplayMetrics(it).widthPixels } ?: -1}x${view.context?.let { DeviceInfo.getDisplayMetrics(it).heightPixels } ?: -1}"
-        val deviceName = DeviceInfo.getDeviceInfo().model
-        val scaleFactor = DeviceInfo.getDisplayMetrics(view.context).density
+        val screenSize = "${view.context?.let { DeviceUtil.getDisplayMetrics(it).widthPixels } ?: -1}x${view.context?.let { DeviceUtil.getDisplayMetrics(it).heightPixels } ?: -1}"
+        val deviceName = DeviceUtil.getDeviceInfo().model
+        val scaleFactor = DeviceUtil.getDisplayMetrics(view.context).density
         val userAgentString = "WeHear/$appVersion (Android; $deviceName; Screen/$screenSize; Scale/$scaleFactor)"
         val oldUserAgentString = view.settings.userAgentString
         // Same duplicate check as in setupWebView, so repeated setup leaves one suffix.

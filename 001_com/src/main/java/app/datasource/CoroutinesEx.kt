@@ -2,7 +2,7 @@ package app.datasource
 
 import android.os.Looper
 import app.getAppLogger
-import app.datasource4.DataSourceContext as DataSourceApplication
+import app.datasource4.DataSourceContext
 import app.util.PlatformUtils
 import kotlinx.atomicfu.AtomicRef
 import java.util.concurrent.CancellationException
@@ -74,7 +74,7 @@ public fun <T> runOnMain(block: () -> T): T {
         block()
     } else {
         // Blocks the calling thread until the main dispatcher has run the block.
-        PlatformUtils.waitFor(DataSourceScope.async(DataSourceApplication.getConfig().taskStore.mainDispatcher) {
+        PlatformUtils.waitFor(DataSourceScope.async(DataSourceContext.getConfig().taskStore.mainDispatcher) {
             block()
         })
     }

@@ -1,7 +1,7 @@
 package app.datasource
 
 import app.util.PlatformUtils
-import app.datasource4.DataSourceContext as DataSourceConfig
+import app.datasource4.DataSourceContext
 import data.store.LevelDbStore
 import data.store.Options
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ fun CoroutineScope.prepareLevelDbAsync(userId: Long): Deferred<LevelDbStore> = r
     if (storeDeferred != null && !storeDeferred.isCancelled) {
         storeDeferred
     } else {
-        DataSourceConfig.getConfig().logger.e("DataSourceScope", "prepareLevelDbAsync: create new one $userId")
+        DataSourceContext.getConfig().logger.e("DataSourceScope", "prepareLevelDbAsync: create new one $userId")
         async {
             val storePath = PlatformUtils.getDataSourcePath("mds_db", userId.toString())
             // ensure existence.

@@ -13,7 +13,7 @@ import app.central.AliasHolder
 import app.central.AppLoggers
 import app.central.IdentityProvider
 import app.central.Logger2
-import app.sync.subscribe.SubscribeSyncDomain as DataSourceDefaults
+import app.sync.subscribe.SubscribeSyncDomain
 import app.context.AppContextImpl
 import app.coroutine.CustomDispatcherProvider
 import app.coroutine.DefaultDispatcherProvider
@@ -21,7 +21,7 @@ import app.datasource.DataSourceScope
 import app.datasource.remote.ClientPair
 import app.datasource.remote.DataSourceJsonClient
 import app.datasource.remote.HttpClientConfigurer
-import app.datasource4.DataSourceConfigImpl as DataSourceConfig
+import app.datasource4.DataSourceConfigImpl
 import app.datasource4.DataSourceContext
 import app.datasource4.DataSourceInitAction
 import app.datasource4.Dependencies
@@ -210,14 +210,14 @@ object DataSourceApp : SuspendTask, KoinComponent {
             throw DataSourceException(10001, "work manger should be init")
         }
         val applicationContext = AppContextImpl(application, workManager)
-        val config = DataSourceConfig(
+        val config = DataSourceConfigImpl(
             applicationContext,
             loggerPrinters,
             connectivity,
             databaseFactory,
             dispatchers,
             clientPair,
-            DataSourceDefaults,
+            SubscribeSyncDomain,
             HearLoginHandler,
             HearLogoutHandler,
             isDebug,

@@ -3,7 +3,7 @@ package app.di2
 import app.central.TokenSource
 import app.di.ServiceKeys
 import app.report.LogFileTokenSource
-import record.RecordFactory as RecordSink
+import record.RecordFactory
 import recorder.ViewModelHost
 import audio.player.AudioPlayer
 import audio.player.AudioStorage
@@ -27,7 +27,7 @@ val appModule = module {
     single<AudioStorage> { AudioStorage(androidContext()) }
     single<TokenSource> { LogFileTokenSource(File(androidContext().cacheDir, "logpack")) }
     // The two RecordSink entries share a type, so only the qualifier separates them when resolved.
-    single<RecordSink>(ServiceKeys.commonRecordSinkProvider, definition = RecordPathFactoryDefinition)
-    single<RecordSink>(ServiceKeys.localRecordSinkProvider, definition = { LocalRecordRoomFactory(this) })
+    single<RecordFactory>(ServiceKeys.commonRecordSinkProvider, definition = RecordPathFactoryDefinition)
+    single<RecordFactory>(ServiceKeys.localRecordSinkProvider, definition = { LocalRecordRoomFactory(this) })
     single<ViewModelHost>(ServiceKeys.localAudioRecorder, definition = AudioRecorderDefinition)
 }

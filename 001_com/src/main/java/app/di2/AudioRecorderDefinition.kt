@@ -5,7 +5,7 @@ import app.di.ServiceKeys
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import record.RecordFactory as LocalRecordSink
+import record.RecordFactory
 import recorder.ViewModelHost
 
 object AudioRecorderDefinition : Function2<Scope, ParametersHolder, ViewModelHost> {
@@ -15,7 +15,7 @@ object AudioRecorderDefinition : Function2<Scope, ParametersHolder, ViewModelHos
      */
     override fun invoke(scope: Scope, parameter: ParametersHolder): ViewModelHost = ViewModelHost.get(
         GlobalContext.get().get<Application>(),
-        scope.get<LocalRecordSink>(ServiceKeys.localRecordSinkProvider),
+        scope.get<RecordFactory>(ServiceKeys.localRecordSinkProvider),
         AudioConfigProvider(),
         AudioRecorderListener())
 }

@@ -2,13 +2,13 @@ package app.di2
 
 import com.squareup.moshi.Moshi
 import com.tencent.wehear.module.network.WeHearNetInterceptor
-import app.network.SafeInterceptor as RequestInterceptor
+import app.network.SafeInterceptor
 import app.httpdns.HttpDns
 import okhttp3.EventListener
 import okhttp3.OkHttpClient
 import org.koin.core.module.Module
 import org.koin.dsl.module
-import app.di.ServiceKeys as Qualifiers
+import app.di.ServiceKeys
 import retrofit2.Retrofit
 
 /**
@@ -24,7 +24,7 @@ val dataModule: Module = module {
 
     single(definition = RetryInterceptorDefinition)
 
-    single<RequestInterceptor>(definition = SafeInterceptorDefinition)
+    single<SafeInterceptor>(definition = SafeInterceptorDefinition)
 
     single<WeHearNetInterceptor>(definition = NetInterceptorDefinition)
 
@@ -34,25 +34,25 @@ val dataModule: Module = module {
 
     // Several OkHttpClient and Retrofit singletons share a type, so a lookup must pass the same
     // qualifier to get the intended one.
-    single<OkHttpClient>(Qualifiers.baseOkHttpClient, definition = OkHttpClientProvider)
+    single<OkHttpClient>(ServiceKeys.baseOkHttpClient, definition = OkHttpClientProvider)
 
     // Registered as a factory, so each client definition asks for its own builder rather than a
     // shared singleton.
     factory<OkHttpClient.Builder>(definition = HttpClientBuilderDefinition)
 
-    single<OkHttpClient>(Qualifiers.sessionFreeOkHttpClient, definition = OkHttpClientDefinition)
+    single<OkHttpClient>(ServiceKeys.sessionFreeOkHttpClient, definition = OkHttpClientDefinition)
 
-    single<Retrofit>(Qualifiers.sessionFreeRetrofit, definition = RetrofitDefinition)
+    single<Retrofit>(ServiceKeys.sessionFreeRetrofit, definition = RetrofitDefinition)
 
-    single<Retrofit>(Qualifiers.feconfigRetrofitName, definition = MoshiDefinition)
+    single<Retrofit>(ServiceKeys.feconfigRetrofitName, definition = MoshiDefinition)
 
-    single<Retrofit>(Qualifiers.wxTtsRetrofitName, definition = RetrofitBuilderProvider)
+    single<Retrofit>(ServiceKeys.wxTtsRetrofitName, definition = RetrofitBuilderProvider)
 
-    single<OkHttpClient>(Qualifiers.reportOkHttpClient, definition = HttpClientFactory)
+    single<OkHttpClient>(ServiceKeys.reportOkHttpClient, definition = HttpClientFactory)
 
-    single<Retrofit>(Qualifiers.rentavexRetrofit, definition = ApiRetrofitProvider)
+    single<Retrofit>(ServiceKeys.rentavexRetrofit, definition = ApiRetrofitProvider)
 
-    single<Retrofit>(Qualifiers.reportRetrofit, definition = OssRetrofitProvider)
+    single<Retrofit>(ServiceKeys.reportRetrofit, definition = OssRetrofitProvider)
 
     single<Moshi>(definition = MoshiProvider)
 

@@ -16,8 +16,8 @@ import com.tencent.wehear.reactnative.fragments.TransitionType
 import app.scheme.SchemeUrls
 import org.koin.core.module.Module
 import org.koin.dsl.module
-import app.central.SchemeMatcher as SchemeHandler
-import app.central.ConfigProvider as ThemeProvider
+import app.central.SchemeMatcher
+import app.central.ConfigProvider
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import app.util2.CommonUtils.Companion.parseQueryString
 
@@ -56,10 +56,10 @@ object DeepLinkUtils {
     object CoreModuleDefinition : (Module) -> Unit {
         override fun invoke(module: Module) {
             module.single<QMUISkinManager>(definition = SkinThemeDefinition)
-            module.single<ThemeProvider>(definition = ThemeProviderDefinition)
+            module.single<ConfigProvider>(definition = ThemeProviderDefinition)
             // 增加后台状态管理类，单例
             module.single<BackgroundStateCenter>(definition = BackgroundStateCenterProvider)
-            module.single<SchemeHandler>(definition = SchemeHandlerProvider)
+            module.single<SchemeMatcher>(definition = SchemeHandlerProvider)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.di2
 
 import app.di.ServiceKeys
-import app.storage.dao.AccountDao as GlobalKeyDao
+import app.storage.dao.AccountDao
 import com.tencent.wehear.storage.GlobalDataBase
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -10,12 +10,12 @@ object GlobalDataBaseQueryFactory :
     Function2<
         Scope,
         ParametersHolder,
-        GlobalKeyDao
+        AccountDao
     > {
     override fun invoke(
         scopeInstance: Scope,
         params: ParametersHolder
-    ): GlobalKeyDao {
+    ): AccountDao {
         // Resolves the GlobalDataBase bound under ServiceKeys.globalScopeRoomDatabase, so the database must be
         // registered with that qualifier.
         return scopeInstance.get<GlobalDataBase>(

@@ -2,7 +2,7 @@ package app.di2
 
 import app.network.HeaderInterceptor
 import app.network.ListenParamInterceptor
-import app.network.SafeInterceptor as RequestInterceptor
+import app.network.SafeInterceptor
 import okhttp3.OkHttpClient
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -12,7 +12,7 @@ object HttpClientFactory : Function2<Scope, ParametersHolder, OkHttpClient> {
         val builder = factory.get<OkHttpClient.Builder>()
         // Interceptors run in the order added, so RequestInterceptor sees the request first and
         // HeaderInterceptor last.
-        builder.addInterceptor(factory.get<RequestInterceptor>())
+        builder.addInterceptor(factory.get<SafeInterceptor>())
         builder.addInterceptor(factory.get<ListenParamInterceptor>())
         builder.addInterceptor(HeaderInterceptor())
         return builder.build()

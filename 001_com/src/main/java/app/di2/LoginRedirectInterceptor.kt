@@ -12,7 +12,7 @@ import com.tencent.wehear.business.login.LoginFragment
 import app.central.AccountManager
 import org.koin.core.scope.Scope
 import session.SessionState
-import app.di2.DeepLinkUtils as RtlLogSink
+import app.di2.DeepLinkUtils
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity.intentOf
 import java.net.URLDecoder
 
@@ -34,7 +34,7 @@ class LoginRedirectInterceptor(private val scope: Scope) : QMUISchemeHandlerInte
         when (loginState) {
             SessionState.LOGIN, SessionState.AUTHORIZED -> {
                 activity.startActivity(Intent(activity, LauncherActivity::class.java).apply {
-                    RtlLogSink.lastScheme?.let { putExtra("scheme", it) }
+                    DeepLinkUtils.lastScheme?.let { putExtra("scheme", it) }
                     // NEW_TASK with CLEAR_TASK discards the existing back stack. Returning true
                     // stops further scheme handling.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -43,7 +43,7 @@ class LoginRedirectInterceptor(private val scope: Scope) : QMUISchemeHandlerInte
             }
             SessionState.LOWER_VERSION, SessionState.WEAPP_LOGIN -> {
                 activity.startActivity(intentOf(activity, LoginActivity::class.java, LoginFragment::class.java, Bundle().apply {
-                    RtlLogSink.lastScheme?.let { putString("scheme", it) }
+                    DeepLinkUtils.lastScheme?.let { putString("scheme", it) }
                 }).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 })

@@ -2,7 +2,7 @@ package app.di2
 
 import app.central.currentAccount
 import android.os.Bundle
-import app.bus.EventBus as AppEventBus
+import app.bus.EventBus
 import app.central.AccountManager
 import app.common.CoroutineScopes
 import app.event.PlayEvent
@@ -11,8 +11,8 @@ import app.hear.jsontype.LevelJsonType
 import app.hear.jsontype.TrackListType
 import of.AppScope
 import app.util2.CommonUtils
-import app.voip.roomscope.RecordRoom as RoomScope
-import com.tencent.wehear.service.MineSyncSuspend as MineServiceSyncTask
+import app.voip.roomscope.RecordRoom
+import com.tencent.wehear.service.MineSyncSuspend
 import com.tencent.wehear.api.proto.AlbumCloudProgressInfo
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.module.voip.RoomScopeManager
@@ -98,7 +98,7 @@ class PlayRequestHandler(
         appConfig?.release()
         appConfig=null
         val roomScopeManager: RoomScopeManager = CommonUtils.getAppScope().get<RoomScopeManager>(qualifier=null, parameters=null)
-        val value: RoomScope? = roomScopeManager.roomScopeState.value
+        val value: RecordRoom? = roomScopeManager.roomScopeState.value
         val accountManager2: AccountManager = scope.get<AccountManager>(qualifier=null, parameters=null)
         // A user currently in a room has playback held for RoomPlayConfirmTask unless the extra
         // forceEndRecordRoom is true.
@@ -132,7 +132,7 @@ class PlayRequestHandler(
                 }
             }
             // Posted on every path that does not go through room confirmation.
-            AppEventBus.post(PlayEvent())
+            EventBus.post(PlayEvent())
             var result = true
             val currentAccount2: Scope? = scope.get<AccountManager>(qualifier=null, parameters=null).currentAccount
             if (currentAccount2 != null) {
@@ -150,7 +150,7 @@ class PlayRequestHandler(
                     }
                 }
                 AppScope.appScope.launch(
-                    block=MineServiceSyncTask(mineService)
+                    block=MineSyncSuspend(mineService)
                 )
                 // With a signed-in account the result is false once the sync has been launched.
                 result = false

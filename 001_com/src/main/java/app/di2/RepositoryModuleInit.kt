@@ -5,7 +5,7 @@ import app.central.Readiness
 import app.di.ServiceKeys
 import app.storage.dao.AlbumPlayRecordDao
 import app.storage.dao.MemberHistoryDao
-import app.storage.dao.TtsBagDao as PersonalRecordDao
+import app.storage.dao.TtsBagDao
 import app.storage.dao.SyncKeyDao
 import app.storage.dao.TrackOfflineInfoDao
 import app.storage.dao.TrackSTTDao
@@ -71,7 +71,7 @@ object RepositoryModuleInit :
             qualifier = null,
             definition = PersonalDataDaoDefinition
         )
-        scope.scoped<PersonalRecordDao>(
+        scope.scoped<TtsBagDao>(
             qualifier = null,
             definition = PersonalDaoProvider
         )

@@ -4,7 +4,7 @@ import com.squareup.moshi.Moshi
 import okhttp3.OkHttpClient
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import app.di.ServiceKeys as Qualifiers
+import app.di.ServiceKeys
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
@@ -15,7 +15,7 @@ internal object RetrofitBuilderProvider: Function2<Scope, ParametersHolder, Retr
         return Retrofit.Builder()
             .addConverterFactory(MoshiConverterFactory.create(scope.get<Moshi>()))
             .baseUrl("https://api.example")
-            .client(scope.get<OkHttpClient>(Qualifiers.sessionFreeOkHttpClient))
+            .client(scope.get<OkHttpClient>(ServiceKeys.sessionFreeOkHttpClient))
             .build()
     }
 }

@@ -5,7 +5,7 @@ import app.bonus.EndPointUrls
 import okhttp3.OkHttpClient
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import app.di.ServiceKeys as Qualifiers
+import app.di.ServiceKeys
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
@@ -16,7 +16,7 @@ internal object RetrofitBuilderWithConverterProvider: Function2<Scope, Parameter
         return Retrofit.Builder()
                 .addConverterFactory(MoshiConverterFactory.create(scope.get<Moshi>()))
                 .baseUrl(EndPointUrls.deployUrl)
-                .client(scope.get<OkHttpClient>(Qualifiers.sessionFreeOkHttpClient))
+                .client(scope.get<OkHttpClient>(ServiceKeys.sessionFreeOkHttpClient))
                 .build()
     }
 }

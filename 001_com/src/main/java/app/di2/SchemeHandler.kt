@@ -9,7 +9,7 @@ import com.tencent.wehear.core.report.LogCollect
 import app.central.AppLoggers
 import app.central.PermissionGate
 import app.central.SchemeMatcher
-import app.central.parseScheme as splitIntoDeepLinkParts
+import app.central.parseScheme
 import app.di2.DeepLinkUtils.appendUtmParams
 import app.di2.DeepLinkUtils.resolveSchemeChain
 import lifecycle.ActivityTracker
@@ -58,7 +58,7 @@ class SchemeHandler(private val scope: Scope, private val router: QMUISchemeHand
         if (parts != null) {
             // The normalized scheme is parsed only for logging next to the caller's parts.
             val scheme = queryableNormalizedScheme.replace("wehear://", "")
-                .splitIntoDeepLinkParts()
+                .parseScheme()
             LogCollect.logGotoAction(scheme.action, scheme.params, parts.action, parts.params)
         }
 

@@ -13,9 +13,9 @@ import com.tencent.wehear.core.report.LogCollect
 import app.central.AccountManager
 import app.central.Logger2
 import app.central.parseScheme
-import app.di2.DeepLinkUtils as RtlLogSink
+import app.di2.DeepLinkUtils
 import org.koin.core.scope.Scope
-import app.di.ServiceKeys as Qualifiers
+import app.di.ServiceKeys
 import session.SessionState
 
 class SchemeLogInterceptor(private val scope: Scope) : QMUISchemeHandlerInterceptor {
@@ -24,9 +24,9 @@ class SchemeLogInterceptor(private val scope: Scope) : QMUISchemeHandlerIntercep
 
         // Post-increment: with counter at 5, uniqueIndex becomes 5 and counter 6. Every scheme in
         // this batch gets the same tag.
-        RtlLogSink.trackedPageId = RtlLogSink.transitionIndex++
+        DeepLinkUtils.trackedPageId = DeepLinkUtils.transitionIndex++
         schemes.forEach { scheme ->
-            scheme.params["__unique_tag__"] = RtlLogSink.trackedPageId.toString()
+            scheme.params["__unique_tag__"] = DeepLinkUtils.trackedPageId.toString()
             // Only LOGGED is reported as logged in; every other state becomes "NONE".
             scheme.params["__loginState__"] = when (sessionState) {
                 SessionState.LOGGED -> "LOGGED"
@@ -34,7 +34,7 @@ class SchemeLogInterceptor(private val scope: Scope) : QMUISchemeHandlerIntercep
             }
         }
 
-        scope.get<Logger2>(Qualifiers.common).info("SchemeHandler", schemes.joinToString(",") { it.origin })
+        scope.get<Logger2>(ServiceKeys.common).info("SchemeHandler", schemes.joinToString(",") { it.origin })
 
         // The page being left is taken from the current fragment, then from the stored origin
         // scheme, else SchemeParts.EMPTY.
@@ -65,9 +65,9 @@ class SchemeLogInterceptor(private val scope: Scope) : QMUISchemeHandlerIntercep
             currentSchemeParts.params,
         )
 
-        RtlLogSink.lastScheme = handler.prefix + schemes.last().origin
+        DeepLinkUtils.lastScheme = handler.prefix + schemes.last().origin
         // elapsedRealtime is monotonic, so page durations are not affected by wall-clock changes.
-        RtlLogSink.pageStartTime = SystemClock.elapsedRealtime()
+        DeepLinkUtils.pageStartTime = SystemClock.elapsedRealtime()
         // Returning false lets the other interceptors run; this one only records.
         return false
     }

@@ -20,8 +20,8 @@ import com.tencent.wehear.service.GlobalBtnService
 import com.tencent.wehear.service.LiveService
 import com.tencent.wehear.service.MineService
 import com.tencent.wehear.service.RedPointService
-import app.central.TeensModeController as AccountSetting
-import service.CHLogService as EventTracker
+import app.central.TeensModeController
+import service.CHLogService
 import app.central.ShareInfoFetcher
 import org.koin.dsl.ScopeDSL
 import app.di.ServiceKeys
@@ -39,11 +39,11 @@ internal object ServiceBindings: Function1<ScopeDSL, Unit> {
         // entries in one scope would collide.
         scope.scoped<List<*>>(ServiceKeys.logoutScopeActions, LogoutHandlerListDefinition)
         scope.scoped<AudioOfflineManager>(null, AudioOfflineManagerDefinition)
-        scope.scoped<AccountSetting>(null, AccountSettingDefinition)
+        scope.scoped<TeensModeController>(null, AccountSettingDefinition)
         scope.scoped<ListenReporter>(null, ListenReporterDefinition)
         // EventTracker, ShareInfoFetcher, TrackCacheManager and AppVersionWithVidManager get their
         // instances from the definitions named here, so the bound type is fixed by this call.
-        scope.scoped<EventTracker>(null, CHLogServiceDefinition)
+        scope.scoped<CHLogService>(null, CHLogServiceDefinition)
         scope.scoped<MineService>(null, MineServiceDefinition)
         scope.scoped<GdtAdsService>(null, GdtAdsServiceDefinition)
         scope.scoped<RedPointService>(null, RedPointServiceFactory.instance)

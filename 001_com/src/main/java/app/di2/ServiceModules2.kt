@@ -1,21 +1,21 @@
 package app.di2
 
-import components.ContextService as AppContextHolder
-import app.central.PermissionGate as AppStatus
-import app.central.ChannelIdSource as ChannelProvider
-import app.central.IdentityProvider as DeviceInfoProvider
-import app.service.coroutine.AudioCache as PushManager
-import app.central.RtlLogSink as ReportManager
-import app.central.AppConfig as ServiceModuleConfig
-import app.central.WxLoginApi as WXApiService
+import components.ContextService
+import app.central.PermissionGate
+import app.central.ChannelIdSource
+import app.central.IdentityProvider
+import app.service.coroutine.AudioCache
+import app.central.RtlLogSink
+import app.central.AppConfig
+import app.central.WxLoginApi
 import com.tencent.wehear.core.rentavex.RTLogConfig
 import com.tencent.wehear.module.version.AppVersionManager
-import app.central.RtlLoggerApi as ConfigCenter
-import app.audio2.AudioFocusHelper as FeatureSwitch
+import app.central.RtlLoggerApi
+import app.audio2.AudioFocusHelper
 import app.di.ServiceKeys
 import org.koin.dsl.module
-import app.service.coroutine.AudioCacheService as ThemeManager
-import app.central.PlaybackControl as ToastManager
+import app.service.coroutine.AudioCacheService
+import app.central.PlaybackControl
 import androidx.work.WorkManager
 
 /**
@@ -24,22 +24,22 @@ import androidx.work.WorkManager
  */
 val serviceModule = module {
     single<WorkManager>(definition = WorkManagerInitializer.instance)
-    single<ServiceModuleConfig>(definition = BuildInfoFactory)
-    single<DeviceInfoProvider>(definition = AudioPlaybackServiceDefinition)
-    single<AppContextHolder>(definition = ContextServiceFactory.instance)
+    single<AppConfig>(definition = BuildInfoFactory)
+    single<IdentityProvider>(definition = AudioPlaybackServiceDefinition)
+    single<ContextService>(definition = ContextServiceFactory.instance)
     single<AppVersionManager>(definition = AppVersionManagerDefinition)
-    single<ConfigCenter>(definition = RentaVexApiProvider)
-    single<ChannelProvider>(definition = LocalSessionRepositoryDefinition)
-    single<WXApiService>(definition = WxApiServiceDefinition)
-    single<AppStatus>(definition = AppStatusDefinition)
-    single<FeatureSwitch>(definition = CacheServiceFactory)
+    single<RtlLoggerApi>(definition = RentaVexApiProvider)
+    single<ChannelIdSource>(definition = LocalSessionRepositoryDefinition)
+    single<WxLoginApi>(definition = WxApiServiceDefinition)
+    single<PermissionGate>(definition = AppStatusDefinition)
+    single<AudioFocusHelper>(definition = CacheServiceFactory)
     // This block and the later one share a scope name. Each adds its definitions to the same login
     // scope.
     scope(ServiceKeys.userLoginScopeName, LoginScopeServices)
-    single<PushManager>(definition = ContentRepositoryProvider)
+    single<AudioCache>(definition = ContentRepositoryProvider)
     single<RTLogConfig>(definition = RTLogConfigFactory)
-    single<ReportManager>(definition = RentaVexServiceFactory)
-    single<ThemeManager>(definition = LocalStorageProvider)
-    single<ToastManager>(definition = AudioFocusHelperDefinition)
+    single<RtlLogSink>(definition = RentaVexServiceFactory)
+    single<AudioCacheService>(definition = LocalStorageProvider)
+    single<PlaybackControl>(definition = AudioFocusHelperDefinition)
     scope(ServiceKeys.userLoginScopeName, LoginScopeHandlers)
 }

@@ -1,6 +1,6 @@
 package app.di2
 
-import app.central.AppLoggers as Logs
+import app.central.AppLoggers
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
@@ -16,7 +16,7 @@ class WorkManagerInitializer : (Scope, ParametersHolder) -> WorkManagerImpl {
                 single.androidContext(), androidx.work.Configuration.Builder().build()
             )
         } catch (error: Throwable) {
-            val logger = Logs.logger()
+            val logger = AppLoggers.logger()
             logger.e(
                 "ServiceModule",
                 "WorkManager.initialize error, if reason is \u300cUnable to get provider androidx.startup.InitializationProvider\u300d,just ignoreit. stacktrace=" +

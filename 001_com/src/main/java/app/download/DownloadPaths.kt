@@ -8,7 +8,6 @@ import androidx.work.Constraints
 import app.central.AppConfig
 import app.util2.CommonUtils
 import app.observer.KoinHolder
-import app.observer.KoinHolder as GlobalKoin
 import app.files.FileUtils
 import java.io.File
 import random.source.RandomSource
@@ -37,7 +36,7 @@ object DownloadPaths {
             null
         }
     }) ?: KoinHolder.get().koin.get<Application>().cacheDir.let { cacheFile ->
-        val file = File("${cacheFile.absolutePath}${File.separator}downloader${File.separator}${(GlobalKoin.koin ?: error("KoinApplication has not been started")).get<AppConfig>().versionCode}")
+        val file = File("${cacheFile.absolutePath}${File.separator}downloader${File.separator}${(KoinHolder.koin ?: error("KoinApplication has not been started")).get<AppConfig>().versionCode}")
         // If the versioned folder can't be made, the file goes straight into the cache root.
         if (FileUtils.checkDir(file)) file.absolutePath else cacheFile.absolutePath
     }) + File.separator + url.substringAfterLast(File.separator).let { filename ->

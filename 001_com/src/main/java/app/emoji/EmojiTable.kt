@@ -1,7 +1,7 @@
 package app.emoji
 
-import sh.AppDatabase as EmojiTertiaryPopulator
-import sh.WechatEmojiMapPopulator as EmojiFallbackPopulator
+import sh.AppDatabase
+import sh.WechatEmojiMapPopulator
 
 class EmojiTable(populator: EmojiMapPopulator) {
     /**
@@ -137,10 +137,10 @@ class EmojiTable(populator: EmojiMapPopulator) {
             EmojiTable(EmojiPopulator.altInstance)
         }
         internal val tertiaryTable by lazy {
-            EmojiTable(EmojiTertiaryPopulator)
+            EmojiTable(AppDatabase)
         }
         internal val fallbackTable by lazy {
-            EmojiTable(EmojiFallbackPopulator)
+            EmojiTable(WechatEmojiMapPopulator)
         }
 
         // Tables are searched secondary, then tertiary, then fallback. The first hit wins, and a

@@ -3,7 +3,7 @@ package app.filetype
 import app.datasource.requireClient
 import app.getCurrentSession
 import kotlinx.coroutines.withContext
-import app.network.NetworkHelper as WebHelper
+import app.network.NetworkHelper
 import com.tencent.weread.ds.hear.upload.GetCosCredentialResp
 import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.HttpRequestBuilder
@@ -22,12 +22,12 @@ suspend fun getCosCredential(req: FileTypeItemBase): GetCosCredentialResp = with
     val u = URLBuilder(URLProtocol.HTTPS, "service.placeholder.example")
     u.encodedPath = "/tscos/getcredential"
     // The mode parameter carries the request's order, added before the item's own parameters.
-    WebHelper.addParam(u, "mode", req.order)
+    NetworkHelper.addParam(u, "mode", req.order)
 
     req.addTo(u)
     val url = u.build()
     // The network is checked only after the URL is fully built.
-    WebHelper.checkNetwork()
+    NetworkHelper.checkNetwork()
     val client = kotlin.coroutines.coroutineContext.requireClient()
     val builder = HttpRequestBuilder()
     builder.url.takeFrom(url)

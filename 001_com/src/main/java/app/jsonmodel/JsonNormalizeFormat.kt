@@ -2,7 +2,7 @@ package app.jsonmodel
 
 import audit.AuditResult
 import com.tencent.weread.ds.error.DataSourceException
-import scope.ok as findAuditScope
+import scope.ok
 import tracking.createTracker
 import kotlinx.coroutines.async
 import kotlinx.serialization.json.JsonArray
@@ -25,7 +25,7 @@ private val defaultLog get() = logger
 class JsonNormalizeFormat internal constructor(internal val localization: SyncDataSource, val standard: JsonObject) {
     // resolves local ids back into full objects following the standard
     suspend fun decode(element: JsonElement): JsonElement {
-        val auditScope = findAuditScope(coroutineContext)
+        val auditScope = ok(coroutineContext)
         // The audit id falls back to the _key of the standard, then to an empty string.
         val uuid = standard["_uuid"]?.toString() ?: standard["_key"]?.toString() ?: ""
         val auditId = auditScope?.beginAudit(7, uuid, element.toString())
@@ -37,7 +37,7 @@ class JsonNormalizeFormat internal constructor(internal val localization: SyncDa
 
     suspend fun normalize(value: JsonObject, needsDecode: Boolean): JsonObject {
         defaultLog.info(loggerTag, "normalize: start")
-        val auditScope = findAuditScope(coroutineContext)
+        val auditScope = ok(coroutineContext)
         val uuid = standard["_uuid"]?.toString() ?: ""
         val auditId = auditScope?.beginAudit(6, uuid, value.toString())
 

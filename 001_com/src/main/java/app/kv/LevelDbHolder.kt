@@ -1,7 +1,7 @@
 package app.kv
 
 import android.util.Log
-import app.central.AliasHolder as ProcessInfo
+import app.central.AliasHolder
 import com.github.hf.leveldb.LevelDB
 import com.github.hf.leveldb.exception.LevelDBIOException
 import com.tencent.wehear.core.report.LogCollect
@@ -16,9 +16,9 @@ class LevelDbHolder(private val name: String, private val kvDir: File) {
         Log.i("leveldb", LevelDbStore.errorMapper.toString())
         // Each process gets its own file: name "user" in a process aliased "push" gives
         // leveldb-push-user.db, while main omits the alias.
-        val dbFileName = when (ProcessInfo.processType.alias) {
+        val dbFileName = when (AliasHolder.processType.alias) {
             "main" -> "leveldb-${name}.db"
-            else -> "leveldb-${ProcessInfo.processType.alias}-${name}.db"
+            else -> "leveldb-${AliasHolder.processType.alias}-${name}.db"
         }.let {
             File(kvDir, it).absolutePath
         }

@@ -1,7 +1,7 @@
 package app.live
 
 import app.getLogger2
-import app.event.ActionBuilder as LikeDecoder
+import app.event.ActionBuilder
 import app.voip.room.CoroutineRoomInfo
 import app.voip.room.RoomActions
 import com.tencent.weread.ds.hear.voip.room.NotInRoomException
@@ -10,7 +10,7 @@ import kotlinx.coroutines.currentCoroutineContext
 class CommandStatusChangeEvent(
     val hostSyncKey: Long,
     val vidStatusMap: Map<Long, Int>
-) : LikeDecoder() {
+) : ActionBuilder() {
     /**
      * Always returns true. If the coroutine context has no room info, NotInRoomException is thrown
      * instead.

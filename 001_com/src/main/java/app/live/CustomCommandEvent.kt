@@ -1,6 +1,6 @@
 package app.live
 
-import app.getCurrentSession as currentLoginSession
+import app.getCurrentSession
 import app.datasource.getUserId
 import app.event.ActionBuilder
 import app.logger
@@ -26,7 +26,7 @@ internal class CustomCommandEvent(
      * never reports failure.
      */
     override suspend fun execute(): Boolean {
-        val currentUid = getUserId(currentLoginSession())
+        val currentUid = getUserId(getCurrentSession())
         val roomInfo = coroutineContext[CoroutineRoomInfo] ?: throw NotInRoomException()
         val isHost = roomInfo.roomInfo.isHost
         // Any receiver other than 0, 1 or currentUid falls through to the log below and is

@@ -2,15 +2,15 @@ package app.member
 
 import kotlinx.coroutines.delay
 import org.koin.core.scope.Scope
-import app.central.MemberRepository as MemberService
+import app.central.MemberRepository
 
 /**
  * Restores purchases 100 ms after refreshing member state, using a freshly resolved service.
  */
 internal suspend fun Scope.accountReadySuspend() {
-    var memberService = get<MemberService>()
+    var memberService = get<MemberRepository>()
     memberService.refreshMemberState(true)
     delay(100)
-    memberService = get<MemberService>()
+    memberService = get<MemberRepository>()
     memberService.restorePurchases()
 }

@@ -2,7 +2,7 @@ package app.member
 
 import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.business.member.MemberFragment
-import app.cache.withKoinScope as withScope
+import app.cache.withKoinScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -16,5 +16,5 @@ internal suspend fun MemberFragment.delayedRefreshSuspend() {
 }
 
 val AccountReadyLauncherSuspend: suspend CoroutineScope.() -> Unit = {
-    withScope { accountReadySuspend() }
+    withKoinScope { accountReadySuspend() }
 }

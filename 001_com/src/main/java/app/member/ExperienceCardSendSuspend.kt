@@ -4,14 +4,14 @@ import android.content.Context
 import com.bumptech.glide.Glide
 import app.recorder.ToastUtil.showToast
 import org.koin.core.scope.Scope
-import app.central.MemberRepository as MemberService
+import app.central.MemberRepository
 import app.webview.WebHelper
 
 internal suspend fun Scope.sendExperienceCardSuspend(
     context: Context
 ) {
     // A null share card only shows an error toast.
-    val shareExperienceCard = get<MemberService>().fetchShareCard("send")
+    val shareExperienceCard = get<MemberRepository>().fetchShareCard("send")
     if (shareExperienceCard != null) {
         val icon = shareExperienceCard.icon
         // A null or blank icon skips the image load, and the card is sent without a bitmap.

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.module.font.FontRepo
-import app.setting.daysLeft as calculateMemberRemainingDays
+import app.setting.daysLeft
 import app.common.DateUtils
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -83,7 +83,7 @@ class MemberCardLambda(
                         )
                     } else {
                         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.Bottom) {
-                            val remainingDays = memberInfo.calculateMemberRemainingDays()
+                            val remainingDays = memberInfo.daysLeft()
                             // Zero or negative remaining days show "1" next to the expires-today
                             // suffix, so the count never reads 0 or below.
                             val daysText = if (remainingDays <= 0) "1" else remainingDays.toString()

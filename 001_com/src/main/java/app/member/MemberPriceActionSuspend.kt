@@ -7,12 +7,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.scheme.SchemeUrls
-import app.central.MemberRepository as MemberService
+import app.central.MemberRepository
 
 internal suspend fun handleMemberPriceAction(fragment: MemberFragment) {
     // Member info is read only after this 300 ms wait.
     delay(300)
-    val member = rootScope().get<MemberService>().getMemberInfo().value
+    val member = rootScope().get<MemberRepository>().getMemberInfo().value
     // A null member makes this action do nothing.
     if (member != null) {
         // Every channel except 130 opens the help page. Only channel 130 is cancelled in the app.

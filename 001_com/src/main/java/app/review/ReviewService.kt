@@ -6,7 +6,7 @@ import app.requireLoginSession
 import app.album.AlbumService
 import app.album.AlbumDomainService
 import app.track.TrackDomainService
-import app.reactnative.wizard.WizardAction as ModelUpdateAction
+import app.reactnative.wizard.WizardAction
 import app.reactnative.wizard.ReactNativeEventBridge
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.comment.ContentReplyVO
@@ -24,11 +24,11 @@ import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.rn.SendStateChangeEvent
 import com.tencent.weread.ds.hear.user.UserTO
 import app.collections.ModelEvent
-import app.sync.update.ContentWithImagesSendTask as ContentDraft
+import app.sync.update.ContentWithImagesSendTask
 import content.relocateImages
 import content.ImageStores
 import app.hear.store.LocalReview
-import app.events.withSendState as withStep
+import app.events.withSendState
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
@@ -38,10 +38,10 @@ import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonObject
 import app.datasource2.UriRef
 import app.hear.jsontype.trackInfoType
-import app.hear.jsontype.ReviewJsonType as ReviewModel
+import app.hear.jsontype.ReviewJsonType
 import platform.Platform
-import app.jsonmodel.AppJson as JsonCodec
-import app.db.adapter.requireHearDatabase as databaseOf
+import app.jsonmodel.AppJson
+import app.db.adapter.requireHearDatabase
 import app.db.adapter.executeTxSuspend
 import app.track.TrackService
 import app.user.UserService
@@ -55,14 +55,14 @@ import kotlin.coroutines.coroutineContext
  */
 object ReviewService {
     suspend fun loadContent(localId: Long): ContentTextWithImages? {
-        val ds = databaseOf(coroutineContext)
+        val ds = requireHearDatabase(coroutineContext)
         val local = ds.localReviewQueries.selectById(localId).executeAsOneOrNull() ?: return null
         // A review with no server id yet only has the locally saved content.
         val id = local.reviewId ?: return local.reviewContent
         val row = ds.reviewQueries.selectByReviewId(id).executeAsOneOrNull() ?: return local.reviewContent
         // The server copy's text wins, but the local content is used when that row is missing or
         // its text is null.
-        val content = JsonCodec.json.decodeFromString<ReviewTO>(row.content).review.content
+        val content = AppJson.json.decodeFromString<ReviewTO>(row.content).review.content
         return content ?: local.reviewContent
     }
 
@@ -96,7 +96,7 @@ object ReviewService {
             Platform.logger().warn("ReviewService", "handleSendingError: is delete yet $contentId")
             ReactNativeEventBridge.sendEvent(
                 ModelUpdateEvent,
-                ModelUpdateEvent(ReviewModel, ModelUpdateAction.delete, ModelEvent(contentId.toString()))
+                ModelUpdateEvent(ReviewJsonType, WizardAction.delete, ModelEvent(contentId.toString()))
             )
         }
     }
@@ -124,12 +124,12 @@ object ReviewService {
             return null
         }
 
-        val dir = ContentDraft(text)
+        val dir = ContentWithImagesSendTask(text)
 
         var updated = false
         // The state change runs in its own transaction before any upload or request, so a lost
         // update stops the resend early.
-        databaseOf(coroutineContext).executeTxSuspend {
+        requireHearDatabase(coroutineContext).executeTxSuspend {
             updated = ReviewStore.updateState(this, contentId, 3, 2)
         }
         if (!updated) {
@@ -139,7 +139,7 @@ object ReviewService {
         val targetId = local.clubId
         val album = local.extraData
         val stateChange = SendStateChangeEvent(
-            ReviewModel,
+            ReviewJsonType,
             3,
             contentId,
             clubId = targetId,
@@ -198,7 +198,7 @@ object ReviewService {
             "send: type=$type $content ${images.joinToString { it.toString() }}, $targetId $albumId $trackId $trackInfo $cheerType"
         )
 
-        val ds = databaseOf(coroutineContext)
+        val ds = requireHearDatabase(coroutineContext)
 
         // Both lookups run before anything is saved, so an unknown album or track id throws 10012
         // and leaves no local row behind.
@@ -207,13 +207,13 @@ object ReviewService {
 
         val album = ReviewExtraData(ta, tt, trackInfo, isRating)
 
-        val contentData = ContentDraft.create(content, images, cheerType)
+        val contentData = ContentWithImagesSendTask.create(content, images, cheerType)
 
         //save to local
         val contentLocalId = ReviewStore.insertSending(type, targetId, album, trackId)
 
         //move the images next to the saved review
-        val imageStore = ImageStores.get(ReviewModel)
+        val imageStore = ImageStores.get(ReviewJsonType)
         // The local id must exist before the images can be moved into that id's directory.
         val localContent = contentData.relocateImages(imageStore.directory().forId(contentLocalId))
         ds.transaction {
@@ -222,7 +222,7 @@ object ReviewService {
         Platform.logger().debug("ReviewService", "send: id=$contentLocalId c=$localContent")
 
         val stateChange = SendStateChangeEvent(
-            ReviewModel,
+            ReviewJsonType,
             3,
             contentLocalId,
             clubId = targetId,
@@ -232,13 +232,13 @@ object ReviewService {
         )
 
         // Step -1 reports that the review is saved locally, before any upload or request.
-        ReactNativeEventBridge.sendEvent(SendStateChangeEvent, stateChange.withStep(-1))
+        ReactNativeEventBridge.sendEvent(SendStateChangeEvent, stateChange.withSendState(-1))
 
         trackId?.let {
             val ids = ModelEvent(it)
             ReactNativeEventBridge.sendEvent(
                 ModelUpdateEvent,
-                ModelUpdateEvent(trackInfoType, ModelUpdateAction.related, ids, remoteId = ids)
+                ModelUpdateEvent(trackInfoType, WizardAction.related, ids, remoteId = ids)
             )
         }
 
@@ -261,15 +261,15 @@ object ReviewService {
         contentLocalId: Long,
         targetId: String?,
         type: Int,
-        contentData: ContentDraft,
+        contentData: ContentWithImagesSendTask,
         albumData: ReviewExtraData?,
         stateChange: SendStateChangeEvent
     ): String? {
-        val ds = databaseOf(coroutineContext)
+        val ds = requireHearDatabase(coroutineContext)
         // Step 1 is only reported when there are local images to upload.
         if (contentData.hasImages) {
             //upload image
-            ReactNativeEventBridge.sendEvent(SendStateChangeEvent, stateChange.withStep(1))
+            ReactNativeEventBridge.sendEvent(SendStateChangeEvent, stateChange.withSendState(1))
 
             val uploaded = contentData.upload()
             Platform.logger().debug("ReviewService", "sendReview: update new content $uploaded")
@@ -281,7 +281,7 @@ object ReviewService {
         }
 
         //handle request
-        ReactNativeEventBridge.sendEvent(SendStateChangeEvent, stateChange.withStep(2))
+        ReactNativeEventBridge.sendEvent(SendStateChangeEvent, stateChange.withSendState(2))
 
         val req = ReviewSendReq(
             type,
@@ -300,8 +300,8 @@ object ReviewService {
             type,
             PlatformUtils.currentTimeSeconds(),
             coroutineContext.requireUserId(),
-            albumData?.albumInfo?.let { JsonCodec.json.encodeToJsonElement(it).jsonObject },
-            albumData?.trackInfo?.let { JsonCodec.json.encodeToJsonElement(it).jsonObject },
+            albumData?.albumInfo?.let { AppJson.json.encodeToJsonElement(it).jsonObject },
+            albumData?.trackInfo?.let { AppJson.json.encodeToJsonElement(it).jsonObject },
             albumData?.trackPosInfo,
             contentData.getContent(),
             albumData?.isOwner ?: false
@@ -309,7 +309,7 @@ object ReviewService {
         val vo = ReviewVO(content, ReviewLikesContent(), ReviewCommentsContent(), false)
 
         //the saved review may name a track whose info needs syncing
-        val result = ReviewStore.saveSent(resp.reviewId, contentLocalId, JsonCodec.json.encodeToString(vo), resp.clubId)
+        val result = ReviewStore.saveSent(resp.reviewId, contentLocalId, AppJson.json.encodeToString(vo), resp.clubId)
         // Syncing runs in the background, and its errors are only logged.
         if (result != null) {
             Platform.logger().debug("ReviewService", "sendReview: try to sync track info $result, review=$contentLocalId")
@@ -330,7 +330,7 @@ object ReviewService {
 
         //success, send state change
         val success = SendStateChangeEvent(
-            ReviewModel,
+            ReviewJsonType,
             0,
             contentLocalId,
             clubId = resp.clubId ?: targetId,
@@ -357,8 +357,8 @@ object ReviewService {
         ReactNativeEventBridge.sendEvent(
             ModelUpdateEvent,
             ModelUpdateEvent(
-                ReviewModel,
-                ModelUpdateAction.content,
+                ReviewJsonType,
+                WizardAction.content,
                 ModelEvent(localId.toString()),
                 remoteId = ModelEvent(uid)
             )
@@ -366,9 +366,9 @@ object ReviewService {
     }
 
     suspend fun syncRelatedDataIfNeed(reviewId: String) {
-        val json = databaseOf(coroutineContext).reviewQueries.selectContentByReviewId(reviewId).executeAsOneOrNull() ?: return
+        val json = requireHearDatabase(coroutineContext).reviewQueries.selectContentByReviewId(reviewId).executeAsOneOrNull() ?: return
         // A missing row and a stored JSON null both end here without syncing.
-        val review = JsonCodec.json.decodeFromString<ReviewTO?>(json) ?: return
+        val review = AppJson.json.decodeFromString<ReviewTO?>(json) ?: return
         val c = review.review
         c.trackInfo?.let { t ->
             Platform.scope().launch(LogExceptionHandler) { TrackService.syncTrack(t.trackId) }
@@ -382,7 +382,7 @@ object ReviewService {
     }
 
     internal suspend fun upsert(uid: String, json: JsonObject): Long {
-        val imageStore = ImageStores.get(ReviewModel)
+        val imageStore = ImageStores.get(ReviewJsonType)
         return ReviewStore.upsert(imageStore, uid, json)
     }
 }

@@ -62,8 +62,8 @@ import app.recorder.LiveDataPairObserver
 import app.recorder.LiveDataPairObserverReversed
 import app.setting.daysLeft
 import app.setting.CancelAccountStepCoroutine
-import span.appendDinMediumSpan as appendHighlighted
-import span.appendSpans as appendWithSpans
+import span.appendDinMediumSpan
+import span.appendSpans
 import com.qmuiteam.qmui.span.QMUITextSizeSpan
 import app.voip.room.RoomEventType
 import app.voip.room.MemberListData
@@ -76,9 +76,9 @@ import app.jsonmodel.AppJson
 import app.sandbox.FileItem
 import app.common.DateUtils
 import app.format.NumberFormatter
-import app.formatCents as formatPrice
+import app.formatCents
 import app.bonus.BonusHelper
-import mine.TimeWalletState as CountdownTimer
+import mine.TimeWalletState
 import app.storage.migration.AppUsageStorage
 import app.pagepanel.SystemBarStyle
 import images.ImageItem
@@ -158,7 +158,7 @@ class UiStateObserver(
             }
             5 -> {
                 val layout = target as SyvoDexProgressLayout
-                val timer = value as CountdownTimer?
+                val timer = value as TimeWalletState?
                 if (timer != null) {
                     // The pending tick is removed before rendering, so a new timer value never
                     // leaves two tick chains posted on the same layout. A null timer changes
@@ -177,7 +177,7 @@ class UiStateObserver(
             }
             6 -> {
                 val view = target as WHFreeTimeCircleView
-                val timer = value as CountdownTimer?
+                val timer = value as TimeWalletState?
                 if (timer != null) {
                     // The pending tick is cancelled first so that only one tick chain is posted
                     // per view. A null value leaves the existing chain in place.
@@ -210,7 +210,7 @@ class UiStateObserver(
                 fragment.notificationBubble.visibility = if (total > 0) View.VISIBLE else View.GONE
                 if (total > 0) {
                     val builder = SpannableStringBuilder()
-                    builder.appendHighlighted(NumberFormatter.formatNumberToLimitedDigits(total, 2))
+                    builder.appendDinMediumSpan(NumberFormatter.formatNumberToLimitedDigits(total, 2))
                     fragment.notificationBubble.notificationTv.text = builder.append("条新消息")
                 }
             }
@@ -316,7 +316,7 @@ class UiStateObserver(
                         layout.titleTv.visibility = View.VISIBLE
                         if (info.isAutoRenewable) {
                             val builder = SpannableStringBuilder()
-                            builder.appendWithSpans(
+                            builder.appendSpans(
                                 "连续包月中",
                                 QMUITextSizeSpan(layout.sp(20), -layout.dip(4), Typeface.DEFAULT_BOLD)
                             )
@@ -327,7 +327,7 @@ class UiStateObserver(
                             // Zero or negative remaining days are both shown as expiring today.
                             if (daysLeft <= 0) {
                                 val builder = SpannableStringBuilder()
-                                builder.appendWithSpans(
+                                builder.appendSpans(
                                     "今日到期",
                                     QMUITextSizeSpan(layout.sp(20), -layout.dip(4), Typeface.DEFAULT_BOLD)
                                 )
@@ -338,7 +338,7 @@ class UiStateObserver(
                                 // branches do not reset it.
                                 layout.titleTv.setTextSize(11f)
                                 val builder = SpannableStringBuilder()
-                                builder.appendWithSpans(
+                                builder.appendSpans(
                                     daysLeft.toString(),
                                     QMUITextSizeSpan(layout.sp(22), layout.dip(1), FontRepo.getDinMediumTypeface())
                                 )
@@ -352,8 +352,8 @@ class UiStateObserver(
                     info.subscriptionPrice > 0L -> {
                         layout.titleTv.visibility = View.VISIBLE
                         val builder = SpannableStringBuilder()
-                        builder.appendWithSpans(
-                            formatPrice(info.subscriptionPrice / info.subscriptionPeriod),
+                        builder.appendSpans(
+                            formatCents(info.subscriptionPrice / info.subscriptionPeriod),
                             QMUITextSizeSpan(layout.sp(22), layout.dip(1), FontRepo.getDinMediumTypeface())
                         )
                         layout.titleTv.text = builder.append(" 元/月")

@@ -8,13 +8,13 @@ import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import archive.addToZip
-import of.RoomEntityWriter as AccountWriter
+import of.RoomEntityWriter
 import of.StickyBoolean
 import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.weread.ds.error.DataSourceException
 import app.datasource.requireDatabase
-import app.di.ServiceKeys as KoinQualifiers
+import app.di.ServiceKeys
 import kotlin.Any
 import app.bus.EventBus
 import io.ktor.utils.io.core.InsufficientSpaceException
@@ -96,7 +96,7 @@ public fun Account.handleSkeyExpired(exception: WeHearHttpException): Boolean {
         val vid = this.vid
         if (newSkey.isNotBlank()) {
             val koin = GlobalContext.getOrNull() ?: error("KoinApplication has not been started")
-            val database = koin.scopeRegistry.rootScope.get(AppDatabase::class, KoinQualifiers.globalScopeRoomDatabase, null) as AppDatabase
+            val database = koin.scopeRegistry.rootScope.get(AppDatabase::class, ServiceKeys.globalScopeRoomDatabase, null) as AppDatabase
             // A fresh Account built from vid alone is written, not this instance.
             val expiredAccount = Account(vid).apply {
                 this.skey = newSkey
@@ -104,7 +104,7 @@ public fun Account.handleSkeyExpired(exception: WeHearHttpException): Boolean {
             }
             this.skey = newSkey
             this.skeyExpired = true
-            AccountWriter.writeEntity(database, expiredAccount)
+            RoomEntityWriter.writeEntity(database, expiredAccount)
             true
         } else {
             // A blank skey outside the audio process posts StickyBoolean(false) and changes

@@ -1,11 +1,11 @@
 package app.text2
 
-import app.text2.UrlTransform as LikeDecoder
+import app.text2.UrlTransform
 
 /**
  * The shape picks the thumbnail URL: 160 to 260 use B, 48 to 100 use C, 40 and below use D.
  */
-enum class IconSize(val size: Int, val thickness: Int, val offset: Int, val ratio: Float, val shape: LikeDecoder) {
+enum class IconSize(val size: Int, val thickness: Int, val offset: Int, val ratio: Float, val shape: UrlTransform) {
 
     Size260(260, 8, 0, 0f, TextTransformB),
     Size220(220, 8, 0, 0f, TextTransformB),

@@ -1,8 +1,8 @@
 package app.text2
 
-import app.text2.UrlTransform as LikeDecoder
+import app.text2.UrlTransform
 
-object TextTransformB : LikeDecoder() {
+object TextTransformB : UrlTransform() {
     /**
      * Maps the URL with toThumb9Url; used by IconSize 160 to 260.
      */

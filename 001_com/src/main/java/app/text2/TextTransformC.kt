@@ -1,8 +1,8 @@
 package app.text2
 
-import app.text2.UrlTransform as LikeDecoder
+import app.text2.UrlTransform
 
-object TextTransformC : LikeDecoder() {
+object TextTransformC : UrlTransform() {
     /**
      * Maps the URL with toThumb8Url; used by IconSize 48 to 100.
      */

@@ -1,8 +1,8 @@
 package app.text2
 
-import app.text2.UrlTransform as LikeDecoder
+import app.text2.UrlTransform
 
-object TextTransformD : LikeDecoder() {
+object TextTransformD : UrlTransform() {
     /**
      * Maps the URL with toThumb5Url; used by IconSize 24 to 40.
      */

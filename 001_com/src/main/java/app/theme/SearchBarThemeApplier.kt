@@ -8,10 +8,9 @@ import com.tencent.wehear.R
 import com.tencent.wehear.arch.FakeSearchBar
 import com.tencent.wehear.business.home.subscribe.SearchBar
 import com.tencent.xweb.WebView as XWebView
-import app.theme.ForceDarkSupport as TimeFormatter
+import app.theme.ForceDarkSupport
 import util.AttrResolver
 import app.theme.withAlpha
-import app.theme.ForceDarkSupport as ForceDark
 
 /**
  * Modes 0/1 share the fake search bar path and 3/4 the search bar path, so each light/dark pair
@@ -65,26 +64,26 @@ class SearchBarThemeApplier(val mode: Int) : ThemeApplyListener {
                     // Three outcomes. Without the feature, only the script toggle runs. With the
                     // feature but no strategy, force dark is set off and the script runs. With
                     // both, strategy 1 is set and force dark turns on for night mode 2 only.
-                    if (TimeFormatter.isFeatureEnabled("FORCE_DARK")) {
-                        if (TimeFormatter.isFeatureEnabled("FORCE_DARK_STRATEGY")) {
-                            ForceDark.setForceDarkStrategy(
+                    if (ForceDarkSupport.isFeatureEnabled("FORCE_DARK")) {
+                        if (ForceDarkSupport.isFeatureEnabled("FORCE_DARK_STRATEGY")) {
+                            ForceDarkSupport.setForceDarkStrategy(
                                 webView.settings,
                                 1,
                             )
                             if (nightMode == 2) {
-                                ForceDark.setForceDarkMode(
+                                ForceDarkSupport.setForceDarkMode(
                                     webView.settings,
                                     2,
                                 )
                             } else {
-                                ForceDark.setForceDarkMode(
+                                ForceDarkSupport.setForceDarkMode(
                                     webView.settings,
                                     0,
                                 )
                             }
                         } else {
                             // Force dark stays off; the page switches its own dark theme
-                            ForceDark.setForceDarkMode(
+                            ForceDarkSupport.setForceDarkMode(
                                 webView.settings,
                                 0,
                             )
@@ -135,11 +134,11 @@ class SearchBarThemeApplier(val mode: Int) : ThemeApplyListener {
                 webView.setBackgroundColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_bg_03))
                 if (webView.isXWalkKernel) {
                     if (nightMode == 2) {
-                        ForceDark.setForceDarkMode(webView.settings, 2)
+                        ForceDarkSupport.setForceDarkMode(webView.settings, 2)
                         // WebThemeApplier passes 2 in this call; this one passes 1.
-                        ForceDark.setForceDarkStrategy(webView.settings, 1)
+                        ForceDarkSupport.setForceDarkStrategy(webView.settings, 1)
                     } else {
-                        ForceDark.setForceDarkMode(webView.settings, 0)
+                        ForceDarkSupport.setForceDarkMode(webView.settings, 0)
                     }
                 }
             }

@@ -11,7 +11,7 @@ import com.tencent.weread.component.feature.Features
 import kotlinx.coroutines.launch
 import app.activity.LogTagOwner.TagHelper
 import app.central.AppLoggers
-import moshi.internal.showPushPermissionRequestDialog as showPushPermissionRequest
+import moshi.internal.showPushPermissionRequestDialog
 import app.central.vid
 import lifecycle.ActivityTracker
 
@@ -48,7 +48,7 @@ suspend fun WeHearFragmentActivity.shareAndGetCoroutine(item: SyvoDexExchangeIte
                 }
                 (ActivityTracker.get().topActivity)?.let {
                     if (!it.isFinishing) {
-                        showPushPermissionRequest(it,"share")
+                        showPushPermissionRequestDialog(it,"share")
                     }
 
                 }

@@ -8,9 +8,8 @@ import com.tencent.wehear.R
 import com.tencent.wehear.arch.FakeSearchBar
 import com.tencent.wehear.business.home.subscribe.SearchBar
 import com.tencent.xweb.WebView as XWebView
-import app.theme.ForceDarkSupport as TimeFormatter
+import app.theme.ForceDarkSupport
 import util.AttrResolver
-import app.theme.ForceDarkSupport as ForceDark
 
 /**
  * Mode picks the target: 0 fake search bar, 1 search bar, 2 platform WebView, any other value an
@@ -38,9 +37,9 @@ class WebThemeApplier(val mode: Int) : ThemeApplyListener {
                     webView.setBackgroundColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_bg_03))
                     // The script-based paths below are used only when the force-dark feature check
                     // fails.
-                    if (TimeFormatter.isFeatureEnabled("FORCE_DARK")) {
-                        if (TimeFormatter.isFeatureEnabled("FORCE_DARK_STRATEGY")) {
-                            ForceDark.setForceDarkStrategy(
+                    if (ForceDarkSupport.isFeatureEnabled("FORCE_DARK")) {
+                        if (ForceDarkSupport.isFeatureEnabled("FORCE_DARK_STRATEGY")) {
+                            ForceDarkSupport.setForceDarkStrategy(
                                 webView.settings,
                                 2,
                             )
@@ -49,12 +48,12 @@ class WebThemeApplier(val mode: Int) : ThemeApplyListener {
                         // The mode is set on every apply so that returning to a light skin turns
                         // force dark off again.
                         if (nightMode == 2) {
-                            ForceDark.setForceDarkMode(
+                            ForceDarkSupport.setForceDarkMode(
                                 webView.settings,
                                 2,
                             )
                         } else {
-                            ForceDark.setForceDarkMode(
+                            ForceDarkSupport.setForceDarkMode(
                                 webView.settings,
                                 0,
                             )
@@ -84,10 +83,10 @@ class WebThemeApplier(val mode: Int) : ThemeApplyListener {
                 // class toggled through script.
                 if (webView.isXWalkKernel) {
                     if (nightMode == 2) {
-                        ForceDark.setForceDarkMode(webView.settings, 2)
-                        ForceDark.setForceDarkStrategy(webView.settings, 2)
+                        ForceDarkSupport.setForceDarkMode(webView.settings, 2)
+                        ForceDarkSupport.setForceDarkStrategy(webView.settings, 2)
                     } else {
-                        ForceDark.setForceDarkMode(webView.settings, 0)
+                        ForceDarkSupport.setForceDarkMode(webView.settings, 0)
                     }
                 } else {
                     // Script errors are ignored; the background color has already been set.

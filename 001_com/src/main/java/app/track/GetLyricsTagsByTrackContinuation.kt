@@ -2,14 +2,14 @@ package app.track
 
 import app.db.adapter.requireHearDatabase
 import app.logger2
-import app.track.TrackTagLink as NamedTagItem
+import app.track.TrackTagLink
 import kotlin.coroutines.coroutineContext
 
 internal suspend fun getLyricsTagsByTrack(
     albumId: String,
     trackId: String,
     fresh: Boolean,
-): List<NamedTagItem> {
+): List<TrackTagLink> {
     logger2.debug("TrackTagService", "getLyricsTagsByTrack: album=$albumId, track=$trackId, sync=$fresh")
     // When fresh, remote tags are upserted first. Otherwise only the local row is read, and a
     // missing row reaches toNameTagList as null.

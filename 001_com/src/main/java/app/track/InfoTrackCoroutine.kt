@@ -1,6 +1,6 @@
 package app.track
 
-import app.datasource.remote.DataSourceClient.checkNetwork as prepareRequest
+import app.datasource.remote.DataSourceClient.checkNetwork
 import app.datasource.remote.addParam
 import app.datasource.requireClient
 import com.tencent.weread.ds.hear.track.RemoteTrackInfo
@@ -17,7 +17,7 @@ internal suspend fun InfoTrackCoroutine(trackId: String): RemoteTrackInfo {
         encodedPath = "/track/info"
         addParam("trackId", trackId)
     }.build()
-    prepareRequest()
+    checkNetwork()
     val client = requireClient(kotlin.coroutines.coroutineContext)
     return client.get(url) {
         expectSuccess = false

@@ -1,7 +1,7 @@
 package app.track
 
 import app.datasource.remote.addParam
-import app.datasource.remote.DataSourceClient.checkNetwork as prepareRequest
+import app.datasource.remote.DataSourceClient.checkNetwork
 import app.datasource.requireClient
 import com.tencent.weread.ds.hear.track.AlbumTrackDraftListResp
 import io.ktor.client.call.body
@@ -21,7 +21,7 @@ suspend fun CoroutineScope.listSketch(albumId: String): AlbumTrackDraftListResp 
         encodedPath = "/album/sketch"
         addParam("albumId", albumId)
     }.build()
-    prepareRequest()
+    checkNetwork()
     val client = requireClient(kotlin.coroutines.coroutineContext)
     return client.get(url) {
         expectSuccess = false

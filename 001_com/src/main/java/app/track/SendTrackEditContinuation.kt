@@ -1,8 +1,8 @@
 package app.track
 
 import app.jsonmodel.AppJson
-import app.datasource.remote.DataSourceClient.buildRnRequest as buildUrl
-import app.datasource.remote.DataSourceClient.checkNetwork as prepareRequest
+import app.datasource.remote.DataSourceClient.buildRnRequest
+import app.datasource.remote.DataSourceClient.checkNetwork
 import app.datasource.requireClient
 import com.tencent.weread.ds.hear.track.album.TrackTextEditBody
 import com.tencent.weread.ds.hear.track.album.TrackTextEditResult
@@ -16,8 +16,8 @@ import kotlin.coroutines.Continuation
 import kotlinx.serialization.encodeToString
 
 suspend fun CoroutineScope.sendTractEditInfo(body: TrackTextEditBody): TrackTextEditResult {
-    val url = buildUrl("service.placeholder.example", "/track/textedit")
-    prepareRequest()
+    val url = buildRnRequest("service.placeholder.example", "/track/textedit")
+    checkNetwork()
     // Encoded once with the shared AppJson settings; the resulting string is sent as the request
     // body.
     val json = AppJson.json.encodeToString(body)

@@ -1,7 +1,7 @@
 package app.track
 
 import app.datasource.remote.addParam
-import app.datasource.remote.DataSourceClient.checkNetwork as prepareRequest
+import app.datasource.remote.DataSourceClient.checkNetwork
 import app.datasource.requireClient
 import com.tencent.weread.ds.hear.track.RecommendTagResp
 import io.ktor.client.call.body
@@ -19,7 +19,7 @@ suspend fun CoroutineScope.tagRecommend(albumId: String, trackId: String): Recom
         addParam("albumId", albumId)
         addParam("trackId", trackId)
     }.build()
-    prepareRequest()
+    checkNetwork()
     val client = requireClient(kotlin.coroutines.coroutineContext)
     return client.get(url) {
         // Non-2xx replies don't throw; they still decode as RecommendTagResp.

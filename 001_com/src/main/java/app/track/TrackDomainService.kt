@@ -4,7 +4,7 @@ import app.datasource.requireDatabase
 import app.hear.jsontype.TrackInfoExtraJsonType
 import app.hear.jsontype.trackInfoType
 import app.jsonmodel.StringLocalId
-import app.reactnative.wizard.ReactNativeEventBridge as ReactNativeService
+import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.track.TrackId
@@ -81,7 +81,7 @@ object TrackDomainService {
             localId = successIds,
             remoteId = successIds,
         )
-        ReactNativeService.sendEvent(ModelUpdateEvent, ev)
+        ReactNativeEventBridge.sendEvent(ModelUpdateEvent, ev)
     }
 
     suspend fun upsertTrackInfosWithExtras(infos: List<TrackInfoWithExtra>): List<Pair<String, Boolean>> {

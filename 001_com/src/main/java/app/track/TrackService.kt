@@ -1,16 +1,16 @@
 package app.track
 
-import app.collections.ModelEvent as ModelKey
+import app.collections.ModelEvent
 import app.getCurrentSession
 import app.getLogger2
 import app.hear.jsontype.TrackInfoExtraJsonType
-import app.hear.jsontype.trackInfoType as TrackInfoJsonType
+import app.hear.jsontype.trackInfoType
 import app.jsonmodel.AppJson
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import app.sync.update.SendDomainService
 import app.sync.update.sendAction
-import app.track.TrackUpdateLikeAction as TrackLikeAction
+import app.track.TrackUpdateLikeAction
 import app.user.UserDomainService
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.track.RemoteTrackInfo
@@ -39,7 +39,7 @@ object TrackService {
     }
     // The action is sent only after the like is written, using the id that write returned; if the
     // write throws, nothing is sent.
-    sendAction(TrackLikeAction(actionId, like, likeTime))
+    sendAction(TrackUpdateLikeAction(actionId, like, likeTime))
   }
 
   internal suspend fun syncTrack(trackId: String): TrackId = withContext(getCurrentSession().dispatcher) {
@@ -58,7 +58,7 @@ object TrackService {
     // The extra event fires only when upsertTrackInfoExtra reports a change, while the track info
     // event above always fires.
     if (extraChanged) {
-      val key = ModelKey(trackId)
+      val key = ModelEvent(trackId)
       ModelUpdateEvent(
         type = TrackInfoExtraJsonType,
         action = WizardAction.content,
@@ -77,9 +77,9 @@ object TrackService {
    * id and relatedId both carry the track's key.
    */
   fun emitModelUpdate(albumId: String?, trackId: String) {
-    val key = ModelKey(trackId)
+    val key = ModelEvent(trackId)
     ModelUpdateEvent(
-      type = TrackInfoJsonType,
+      type = trackInfoType,
       action = WizardAction.content,
       localId = key,
       albumId = albumId,

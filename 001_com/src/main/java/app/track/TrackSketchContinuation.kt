@@ -1,7 +1,7 @@
 package app.track
 
 import app.datasource.remote.addParam
-import app.datasource.remote.DataSourceClient.checkNetwork as prepareRequest
+import app.datasource.remote.DataSourceClient.checkNetwork
 import app.datasource.requireClient
 import com.tencent.weread.ds.hear.track.TrackDraftResp
 import io.ktor.client.call.body
@@ -17,7 +17,7 @@ suspend fun CoroutineScope.sketchInfo(trackId: String): TrackDraftResp {
         encodedPath = "/track/sketch"
         addParam("trackId", trackId)
     }.build()
-    prepareRequest()
+    checkNetwork()
     val client = requireClient(kotlin.coroutines.coroutineContext)
     return client.get(url) {
         // Non-2xx responses don't throw; the body is still decoded as TrackDraftResp, so errors

@@ -28,12 +28,12 @@ import app.filetype.FileType
 import app.filetype.M4aFileType
 import app.filetype.Mp3FileType
 import app.filetype.Mp4FileType
-import app.filetype.FileTypeItem as PartUploadPlan
-import app.filetype.FileTypeItemBase as UploadPlan
+import app.filetype.FileTypeItem
+import app.filetype.FileTypeItemBase
 import app.filetype.WavUploadFormat
-import app.datasource.remote.DataSourceClient as UploadGuard
+import app.datasource.remote.DataSourceClient
 import app.hear.jsontype.LevelJsonType
-import app.hear.jsontype.TrackSketchType as SketchModelType
+import app.hear.jsontype.TrackSketchType
 import app.hear.store.TrackSketch
 import app.holder.Ref
 import app.jsonmodel.AppJson
@@ -44,8 +44,8 @@ import app.appScope
 import app.logger
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
-import app.reactnative.wizard.ReactNativeEventBridge.sendEvent as postEvent
-import app.voip.room.RoomSketch as SketchRecording
+import app.reactnative.wizard.ReactNativeEventBridge.sendEvent
+import app.voip.room.RoomSketch
 import app.upload.DefaultSessionCredentials
 import app.upload.UploadProgressListener
 import app.user.UserDomainService
@@ -127,7 +127,7 @@ object TrackSketchService {
         ReactNativeEventBridge.sendEvent(
             ModelUpdateEvent,
             ModelUpdateEvent(
-                type = SketchModelType,
+                type = TrackSketchType,
                 action = WizardAction.delete,
                 localId = ModelEvent(id.toString()),
                 albumId = sketch.albumId
@@ -161,7 +161,7 @@ object TrackSketchService {
             ReactNativeEventBridge.sendEvent(
                 ModelUpdateEvent,
                 ModelUpdateEvent(
-                    type = SketchModelType,
+                    type = TrackSketchType,
                     action = WizardAction.delete,
                     localId = ModelEvent(sketch.id.toString()),
                     albumId = sketch.albumId
@@ -226,7 +226,7 @@ object TrackSketchService {
                 .asSequence()
                 .filter { it.id !in sketchIds }
                 .forEach { queries.updateSendStateById(0, it.id, it.send_state) }
-            postEvent(
+            sendEvent(
                 ModelUpdateEvent,
                 ModelUpdateEvent(
                     type = userType,
@@ -235,10 +235,10 @@ object TrackSketchService {
                     remoteId = userIds
                 )
             )
-            postEvent(
+            sendEvent(
                 ModelUpdateEvent,
                 ModelUpdateEvent(
-                    type = SketchModelType,
+                    type = TrackSketchType,
                     action = WizardAction.content,
                     localId = sketchIds.asSequence().map { it.toString() }.toSet(),
                     albumId = album
@@ -353,7 +353,7 @@ object TrackSketchService {
         ReactNativeEventBridge.sendEvent(
             SendStateChangeEvent,
             SendStateChangeEvent(
-                type = SketchModelType,
+                type = TrackSketchType,
                 state = -1,
                 _localId = sketch.id,
                 albumId = sketch.albumId
@@ -389,7 +389,7 @@ object TrackSketchService {
                                  cosConfig: TrackSketchCosConfig,
                                  progress: UploadProgressListener?
     ): CosPartUploadConfig  {
-        UploadGuard.checkNetwork()
+        DataSourceClient.checkNetwork()
         logger.info("TrackSketchService", "resumeUploadPart: id=$id start")
         if (cosConfig.region.isNotEmpty()) {
             // The config is resumed only while it has a path. If resuming fails, the path is
@@ -408,7 +408,7 @@ object TrackSketchService {
         // An unknown or missing content type falls back to AacFileType for the full upload.
         val type = handlersByLabel[cosConfig.contentType]
         logger.info("TrackSketchService", "resumeUploadPart: resume failed, id=$id try to re upload, type=$type")
-        return uploadAllParts(separatedSource, PartUploadPlan(5, type ?: AacFileType), progress)
+        return uploadAllParts(separatedSource, FileTypeItem(5, type ?: AacFileType), progress)
     }
 
 
@@ -424,7 +424,7 @@ object TrackSketchService {
             )
         }
         val event = SendStateChangeEvent(
-            type = SketchModelType,
+            type = TrackSketchType,
             state = 2,
             _localId = id,
             albumId = album
@@ -498,7 +498,7 @@ object TrackSketchService {
         ReactNativeEventBridge.sendEvent(
             ModelUpdateEvent,
             ModelUpdateEvent(
-                type = SketchModelType,
+                type = TrackSketchType,
                 action = WizardAction.content,
                 localId = ModelEvent(id.toString()),
                 albumId = sketch.albumId
@@ -543,7 +543,7 @@ object TrackSketchService {
             ReactNativeEventBridge.sendEvent(
                 ModelUpdateEvent,
                 ModelUpdateEvent(
-                    type = SketchModelType,
+                    type = TrackSketchType,
                     action = WizardAction.content,
                     localId = ModelEvent(record.id.toString()),
                     albumId = record.albumId
@@ -579,7 +579,7 @@ object TrackSketchService {
     }
 
     suspend fun uploadAllParts(separatedSource: SketchSource,
-                               plan: UploadPlan,
+                               plan: FileTypeItemBase,
                                onProgress: UploadProgressListener?
     ): CosPartUploadConfig {
         val path = UploadService.uploadAllPartFile(
@@ -594,7 +594,7 @@ object TrackSketchService {
     }
 
     internal suspend fun uploadAndUpdateConfig(
-        recording: SketchRecording,
+        recording: RoomSketch,
         uploaded: Ref<UploadService.UploadPartState?>,
         initResp: Ref<GetCosCredentialResp?>,
         x: Int
@@ -606,7 +606,7 @@ object TrackSketchService {
         try {
             val part = UploadService.uploadPartFile(
                 recording.session ?: return,
-                PartUploadPlan(5, AacFileType),
+                FileTypeItem(5, AacFileType),
                 x,
                 lastConfig,
                 last?.service,
@@ -695,9 +695,9 @@ object TrackSketchService {
             )
         }
 
-        UploadGuard.checkNetwork()
+        DataSourceClient.checkNetwork()
         val event = SendStateChangeEvent(
-            type = SketchModelType,
+            type = TrackSketchType,
             state = 1,
             _localId = id,
             albumId = sketchInit.albumId
@@ -726,7 +726,7 @@ object TrackSketchService {
             val uploadConfig = when {
                 finishedConfig != null -> finishedConfig
                 cosConfig != null -> resumeUploadPart(id, separatedSource, cosConfig, onProgress)
-                else -> uploadAllParts(separatedSource, PartUploadPlan(5, AacFileType), onProgress)
+                else -> uploadAllParts(separatedSource, FileTypeItem(5, AacFileType), onProgress)
             }
             // Keeps the stored path, credentials, content type and duration, and swaps in only the
             // new upload config. Without a stored config, default credentials and an empty path

@@ -1,8 +1,8 @@
 package app.track
 
 import app.jsonmodel.AppJson
-import app.datasource.remote.DataSourceClient.buildRnRequest as buildUrl
-import app.datasource.remote.DataSourceClient.checkNetwork as prepareRequest
+import app.datasource.remote.DataSourceClient.buildRnRequest
+import app.datasource.remote.DataSourceClient.checkNetwork
 import app.datasource.requireClient
 import com.tencent.weread.ds.hear.track.TrackSubmitReq
 import com.tencent.weread.ds.remote.BooleanResponse
@@ -14,10 +14,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.encodeToString
 
 suspend fun CoroutineScope.submit(submitTrackId: String): BooleanResponse {
-    val url = buildUrl("service.placeholder.example", "/submit/track")
+    val url = buildRnRequest("service.placeholder.example", "/submit/track")
     // Only the track id is sent, wrapped in TrackSubmitReq and encoded with AppJson.
     val req = TrackSubmitReq(submitTrackId)
-    prepareRequest()
+    checkNetwork()
     val json = AppJson.json.encodeToString(req)
     val client = requireClient(kotlin.coroutines.coroutineContext)
     return client.post(url) {

@@ -10,7 +10,7 @@ import com.tencent.weread.ds.hear.track.UpdateTrackTagReq
 import com.tencent.weread.ds.remote.error.ErrorInfo
 import com.tencent.weread.ds.remote.error.HearHttpException
 import kotlinx.coroutines.withContext
-import app.track.TagItem as TrackTagItem
+import app.track.TagItem
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -105,9 +105,9 @@ object TrackTagService {
         if (tags != null && tags.tags.isNotEmpty()) {
             // The key is (group, name), with group 0 for category one, 1 for category twenty and 2
             // otherwise. The same name in two groups yields two items.
-            val tagMap = LinkedHashMap<Pair<Int, String>, TrackTagItem>(tags.tags.size * 2)
+            val tagMap = LinkedHashMap<Pair<Int, String>, TagItem>(tags.tags.size * 2)
             for (tag in tags.tags) {
-                val item = TrackTagItem(tag.name, tag.category, false, tag.scheme, tag.utm)
+                val item = TagItem(tag.name, tag.category, false, tag.scheme, tag.utm)
                 val key = Pair(
                     when {
                         item.isSelected -> 0

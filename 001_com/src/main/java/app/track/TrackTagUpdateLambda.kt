@@ -4,9 +4,9 @@ import com.tencent.weread.ds.hear.track.UpdateTrackTagReq
 import com.tencent.weread.ds.remote.ContentServerResponse
 import kotlinx.coroutines.CoroutineScope
 import app.jsonmodel.AppJson
-import app.datasource.requireClient as httpClientOf
-import app.datasource.remote.DataSourceClient.buildRnRequest as buildServiceUrl
-import app.datasource.remote.DataSourceClient.checkNetwork as checkServiceConfig
+import app.datasource.requireClient
+import app.datasource.remote.DataSourceClient.buildRnRequest
+import app.datasource.remote.DataSourceClient.checkNetwork
 import io.ktor.client.call.body
 import io.ktor.client.request.setBody
 import io.ktor.client.request.HttpRequestBuilder
@@ -19,14 +19,14 @@ import kotlinx.serialization.encodeToString
  * 更新标签
  */
 suspend fun CoroutineScope.trackTagUpdate(req: UpdateTrackTagReq): ContentServerResponse {
-    val url = buildServiceUrl("service.placeholder.com", "/track/tagupdate")
-    checkServiceConfig()
+    val url = buildRnRequest("service.placeholder.com", "/track/tagupdate")
+    checkNetwork()
 
     // The request is encoded with the shared AppJson settings before being posted as a raw string
     // body.
     val body = AppJson.json.encodeToString(req)
 
-    val client = httpClientOf(coroutineContext)
+    val client = requireClient(coroutineContext)
     val builder = HttpRequestBuilder()
     builder.url.takeFrom(url)
     builder.setBody(body)

@@ -2,13 +2,13 @@ package app.track
 
 import app.getCurrentSession
 import app.getLogger2
-import app.hear.jsontype.TrackInfoExtraJsonType as trackInfoExtraType
+import app.hear.jsontype.TrackInfoExtraJsonType
 import app.hear.jsontype.trackInfoType
 import app.jsonmodel.AppJson
 import app.jsonmodel.StringLocalId
 import app.reactnative.wizard.WizardAction
 import app.collections.ModelEvent
-import app.sync.update.ActionPair as ColumnAdapterBase
+import app.sync.update.ActionPair
 import app.sync.update.SendDomainService
 import app.sync.update.SendStatus
 import app.hear.store.SendState
@@ -29,7 +29,7 @@ import kotlinx.serialization.json.jsonObject
 class TrackUpdateLikeAction(localId: Long,
                             private val like: Boolean,
                             private val likeTime: Long)
-    : ColumnAdapterBase(localId, "trackLike") {
+    : ActionPair(localId, "trackLike") {
 
     /**
      * The related id is the album id taken from the track's stored JSON. It is null when no track
@@ -71,7 +71,7 @@ class TrackUpdateLikeAction(localId: Long,
         val event = ModelEvent(localData.remoteId)
 
         return ModelUpdateEvent(
-                type = trackInfoExtraType,
+                type = TrackInfoExtraJsonType,
                 action = WizardAction.like,
                 localId = event,
                 albumId = tag,
@@ -84,7 +84,7 @@ class TrackUpdateLikeAction(localId: Long,
                                  resp: TrackLikeResp) {
         // Upserts by remote id, so a track with no extra record yet gets one holding just the like
         // fields.
-        val localizer = trackInfoExtraType.createLocalizer()
+        val localizer = TrackInfoExtraJsonType.createLocalizer()
         val properties = AppJson.json.encodeToJsonElement(TrackInfoExtraLikePatch(resp.totalLikeCount, like)).jsonObject
 
         localizer.upsertLocal(StringLocalId(remoteId), properties)

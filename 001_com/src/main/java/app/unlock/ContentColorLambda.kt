@@ -3,7 +3,7 @@ package app.unlock
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
-import theme.LocalThemeColors as LocalColors
+import theme.LocalThemeColors
 
 class ContentColorLambda {
     constructor(z: Boolean) {
@@ -12,6 +12,6 @@ class ContentColorLambda {
     @Composable
     operator fun invoke(): Color {
         // Reads LocalColors at each call, so the colour follows the current skin.
-        return colorResource(LocalColors.current.contentColor)
+        return colorResource(LocalThemeColors.current.contentColor)
     }
 }

@@ -15,7 +15,7 @@ import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import kotlinx.coroutines.launch
-import ui.slider.TrackOfflineOpItem as trackOfflineOpTpl
+import ui.slider.TrackOfflineOpItem
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.album.AlbumDomainService
@@ -37,7 +37,7 @@ class OfflineTrackGridItem(
     operator fun LazyGridItemScope.invoke() {
 
 
-        trackOfflineOpTpl(
+        TrackOfflineOpItem(
             trackId = trackId,
             modifier = gridState,
             background = content
@@ -45,7 +45,7 @@ class OfflineTrackGridItem(
             sheet.dismiss()
             
             // Without a session the tap only closes the sheet and nothing is queued.
-            val coroutineScope = getSessionOrNull() ?: return@trackOfflineOpTpl
+            val coroutineScope = getSessionOrNull() ?: return@TrackOfflineOpItem
             
             coroutineScope.launch {
                 // A track already queued or already downloaded only gets a toast and is not added

@@ -47,18 +47,18 @@ import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.service.ComplexSpeedInfo
 import com.tencent.wehear.service.MineService
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
-import theme.LocalThemeColors as LocalAppColors
+import theme.LocalThemeColors
 import androidx.compose.material3.Switch
-import ui.slider.TickSlider as WheelPicker
+import ui.slider.TickSlider
 import app.cache.appKoin
-import util.DisplayUtils.getScreenWidth as screenWidth
+import util.DisplayUtils.getScreenWidth
 import format.formatDuration
 import app.AppExtensionsKt.vibrate
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 import org.koin.core.context.GlobalContext
-import app.service.coroutine.PlaySpeedConfig as SpeedScale
-import app.audio.playback.TimedSegment as TimeOff
+import app.service.coroutine.PlaySpeedConfig
+import app.audio.playback.TimedSegment
 
 @Composable
 fun TickMarkBox(modifier: Modifier, kind: Int) {
@@ -73,7 +73,7 @@ fun TickMarkBox(modifier: Modifier, kind: Int) {
         val color = if (kind == 0) {
             Color.Transparent
         } else {
-            colorResource(LocalAppColors.current.tickMark)
+            colorResource(LocalThemeColors.current.tickMark)
         }
         Box(
             modifier = tickModifier
@@ -97,7 +97,7 @@ fun TimeDial(baseIndex: Int, selected: Boolean, x: Float, y: Float, enabled: Boo
 @Composable
 fun TickScale(modifier: Modifier) {
     val density = LocalDensity.current
-    val screenWidthDp = with(density) { screenWidth(LocalContext.current).toDp() }
+    val screenWidthDp = with(density) { getScreenWidth(LocalContext.current).toDp() }
     // Three scales share the width left after 232 dp, e.g. a 392 dp screen gives (392 - 232) / 3 ≈
     // 53.3 dp each.
     val scaleWidth = (screenWidthDp - (40.dp * 4 + 72.dp)) / 3
@@ -142,7 +142,7 @@ fun SpeedPanel() {
             Text(
                 "\u6162",
                 Modifier.padding(start = 19.dp),
-                color = colorResource(LocalAppColors.current.textPrimary).copy(alpha = 0.5f),
+                color = colorResource(LocalThemeColors.current.textPrimary).copy(alpha = 0.5f),
                 fontSize = with(density) { 13.dp.toSp() },
                 fontWeight = FontWeight.Medium
             )
@@ -150,7 +150,7 @@ fun SpeedPanel() {
             Text(
                 "\u5feb",
                 Modifier.padding(end = 19.dp),
-                color = colorResource(LocalAppColors.current.textPrimary).copy(alpha = 0.5f),
+                color = colorResource(LocalThemeColors.current.textPrimary).copy(alpha = 0.5f),
                 fontSize = with(density) { 13.dp.toSp() },
                 fontWeight = FontWeight.Medium
             )
@@ -181,9 +181,9 @@ fun SpeedLabel(speed: Int, enabled: Boolean, x: Float, y: Float) {
             // Only the labelled speeds produce text, so other slots draw nothing.
             if (text.length > 0) {
                 val color = if (enabled) {
-                    colorResource(LocalAppColors.current.textHighlight)
+                    colorResource(LocalThemeColors.current.textHighlight)
                 } else {
-                    colorResource(LocalAppColors.current.textPrimary).copy(alpha = 0.5f)
+                    colorResource(LocalThemeColors.current.textPrimary).copy(alpha = 0.5f)
                 }
                 Text(
                     text,
@@ -213,7 +213,7 @@ fun SpeedSheet(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
-            .background(colorResource(LocalAppColors.current.sheetBackground))
+            .background(colorResource(LocalThemeColors.current.sheetBackground))
     ) {
         val context = LocalContext.current
         // Read on every composition; `selected` keeps only the first value and then follows the
@@ -230,14 +230,14 @@ fun SpeedSheet(
             Text(
                 "\u8bed\u901f\u8bbe\u7f6e",
                 Modifier.weight(1f),
-                color = colorResource(LocalAppColors.current.textHighlight),
+                color = colorResource(LocalThemeColors.current.textHighlight),
                 fontSize = with(density) { 16.dp.toSp() },
                 fontWeight = FontWeight.Medium
             )
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     "\u4ec5\u5e94\u7528\u5230\u5f53\u524d\u4e13\u8f91",
-                    color = colorResource(LocalAppColors.current.textSecondary),
+                    color = colorResource(LocalThemeColors.current.textSecondary),
                     fontSize = with(density) { 12.dp.toSp() },
                     fontWeight = FontWeight.Normal
                 )
@@ -282,16 +282,16 @@ fun SpeedSheetBody(
         mineService.getSpeedInfo("OVERALL_SITUATION_SPEED_ID")
     }
     // Seeded once from the speed info; later changes come only from the wheel.
-    val speedIndex = remember { mutableStateOf(SpeedScale.speedToIndex(info.speed)) }
-    val lastVibrated = remember { mutableStateOf(SpeedScale.speedToIndex(info.speed)) }
+    val speedIndex = remember { mutableStateOf(PlaySpeedConfig.speedToIndex(info.speed)) }
+    val lastVibrated = remember { mutableStateOf(PlaySpeedConfig.speedToIndex(info.speed)) }
     // Start of the current drag, 0 while idle
     val dragStartAt = remember { mutableStateOf(0L) }
-    WheelPicker(
+    TickSlider(
         modifier = Modifier
             .clip(RoundedCornerShape(24.dp))
-            .background(colorResource(LocalAppColors.current.panelBackground)),
+            .background(colorResource(LocalThemeColors.current.panelBackground)),
         value = speedIndex.value,
-        segmentCount = SpeedScale.speedCount,
+        segmentCount = PlaySpeedConfig.speedCount,
         onSelectedChange = { index ->
             if (dragStartAt.value == 0L) {
                 // Stamped on the first change of a drag and cleared in onValueChangeFinished, so
@@ -299,14 +299,14 @@ fun SpeedSheetBody(
                 dragStartAt.value = SystemClock.elapsedRealtime()
             }
             val snapped = snapSpeed(dragStartAt.value, index)
-            mineService.onSpeedChanged(SpeedScale.indexToSpeed(snapped), playListId)
+            mineService.onSpeedChanged(PlaySpeedConfig.indexToSpeed(snapped), playListId)
             speedIndex.value = snapped
         },
         onValueChangeFinished = { index ->
             val snapped = snapSpeed(dragStartAt.value, index)
             speedIndex.value = snapped
             dragStartAt.value = 0L
-            val speed = SpeedScale.indexToSpeed(snapped)
+            val speed = PlaySpeedConfig.indexToSpeed(snapped)
             mineService.onSpeedChanged(speed, playListId)
             mineService.commitSpeed(speed, playListId, selected.value)
             LogCollect.logPlayerAction(
@@ -318,7 +318,7 @@ fun SpeedSheetBody(
         },
         segmentContent = { step, current, width ->
             var offset = 0f
-            for (index in 0 until SpeedScale.speedCount) {
+            for (index in 0 until PlaySpeedConfig.speedCount) {
                 // SpeedLabel gets the index as its speed, so only indices 10 and 20 get text.
                 SpeedLabel(index, index == current, offset, width.value)
                 offset += step.value
@@ -330,13 +330,13 @@ fun SpeedSheetBody(
                 vibrate(context, 10L)
                 lastVibrated.value = index
             }
-            SpeedValueText(SpeedScale.indexToSpeed(index))
+            SpeedValueText(PlaySpeedConfig.indexToSpeed(index))
         }
     )
     // Registered on every recomposition; on dismiss it reapplies the speed of the last selected
     // index.
     dialog.setOnDismissListener {
-        mineService.onSpeedChanged(SpeedScale.indexToSpeed(speedIndex.value), playListId)
+        mineService.onSpeedChanged(PlaySpeedConfig.indexToSpeed(speedIndex.value), playListId)
     }
 }
 
@@ -357,14 +357,14 @@ fun SpeedValueText(speed: Float) {
         modifier = Modifier
             .fillMaxSize()
             .clip(RoundedCornerShape(20.dp))
-            .background(colorResource(LocalAppColors.current.badgeBackground)),
+            .background(colorResource(LocalThemeColors.current.badgeBackground)),
         contentAlignment = Alignment.Center
     ) {
         // 1.5 formats as "1.5"; the digit typeface is used when FontRepo returns one.
         val text = String.format("%.1f", speed)
         Text(
             text,
-            color = colorResource(LocalAppColors.current.textHighlight),
+            color = colorResource(LocalThemeColors.current.textHighlight),
             fontSize = with(LocalDensity.current) { 16.dp.toSp() },
             fontWeight = FontWeight.Medium,
             fontFamily = FontRepo.getDinMediumTypeface()?.let { FontFamily(it) }
@@ -414,9 +414,9 @@ fun TimeTick(totalMinutes: Int, selected: Boolean, x: Float, y: Float, enabled: 
         ) {
             if (shown.length > 0) {
                 val color = if (selected) {
-                    colorResource(LocalAppColors.current.textHighlight)
+                    colorResource(LocalThemeColors.current.textHighlight)
                 } else {
-                    colorResource(LocalAppColors.current.textPrimary).copy(alpha = 0.5f)
+                    colorResource(LocalThemeColors.current.textPrimary).copy(alpha = 0.5f)
                 }
                 // Indices 0 and 1 get larger text than the rest.
                 val fontSize = with(density) {
@@ -441,7 +441,7 @@ fun TimeTick(totalMinutes: Int, selected: Boolean, x: Float, y: Float, enabled: 
                     modifier = Modifier
                         .width(1.dp)
                         .height(if (tier == 2) 10.dp else 6.dp)
-                        .background(colorResource(LocalAppColors.current.tickMark))
+                        .background(colorResource(LocalThemeColors.current.tickMark))
                         .align(Alignment.Center)
                 )
             }
@@ -458,7 +458,7 @@ fun SleepTimerSheet(fragment: WehearFragment, trackId: String, albumId: String, 
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
-            .background(colorResource(LocalAppColors.current.sheetBackground))
+            .background(colorResource(LocalThemeColors.current.sheetBackground))
     ) {
         Row(
             modifier = Modifier
@@ -478,14 +478,14 @@ fun SleepTimerSheet(fragment: WehearFragment, trackId: String, albumId: String, 
                     ) {
                         Text(
                             "\u64ad\u5b8c\u672c\u96c6",
-                            color = colorResource(LocalAppColors.current.textHighlight),
+                            color = colorResource(LocalThemeColors.current.textHighlight),
                             fontSize = with(density) { 16.dp.toSp() },
                             fontWeight = FontWeight.Medium
                         )
                         Text(
                             " \u540e\u505c\u6b62",
                             Modifier.padding(bottom = 2.dp),
-                            color = colorResource(LocalAppColors.current.textHighlight),
+                            color = colorResource(LocalThemeColors.current.textHighlight),
                             fontSize = with(density) { 9.dp.toSp() },
                             fontWeight = FontWeight.Medium
                         )
@@ -494,7 +494,7 @@ fun SleepTimerSheet(fragment: WehearFragment, trackId: String, albumId: String, 
                     Text(
                         "\u5b9a\u65f6\u5173\u95ed",
                         Modifier.fillMaxWidth(),
-                        color = colorResource(LocalAppColors.current.textHighlight),
+                        color = colorResource(LocalThemeColors.current.textHighlight),
                         fontSize = with(density) { 16.dp.toSp() },
                         fontWeight = FontWeight.Medium
                     )
@@ -503,7 +503,7 @@ fun SleepTimerSheet(fragment: WehearFragment, trackId: String, albumId: String, 
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     "\u5b9a\u65f6\u5230\u672c\u96c6\u7ed3\u675f",
-                    color = colorResource(LocalAppColors.current.textSecondary),
+                    color = colorResource(LocalThemeColors.current.textSecondary),
                     fontSize = with(density) { 12.dp.toSp() },
                     fontWeight = FontWeight.Normal
                 )
@@ -537,7 +537,7 @@ fun SleepTimerSheet(fragment: WehearFragment, trackId: String, albumId: String, 
 @Composable
 fun TimeOffPanel(
     fragment: WehearFragment,
-    timeOff: TimeOff,
+    timeOff: TimedSegment,
     trackId: String,
     albumId: String,
     playListId: String,
@@ -569,10 +569,10 @@ fun TimeOffPanel(
             applyTimeOff(snapMinutes(dragStartAt.value, minutes), false) { value.value = it }
         }
     }
-    WheelPicker(
+    TickSlider(
         modifier = Modifier
             .clip(RoundedCornerShape(24.dp))
-            .background(colorResource(LocalAppColors.current.panelBackground)),
+            .background(colorResource(LocalThemeColors.current.panelBackground)),
         value = value.value,
         segmentCount = 91,
         onSelectedChange = onValueChange,
@@ -622,14 +622,14 @@ fun MinuteBadge(minutes: Int) {
         modifier = Modifier
             .fillMaxSize()
             .clip(RoundedCornerShape(20.dp))
-            .background(colorResource(LocalAppColors.current.badgeBackground)),
+            .background(colorResource(LocalThemeColors.current.badgeBackground)),
         contentAlignment = Alignment.Center
     ) {
         // 0 minutes leaves the badge empty.
         if (minutes > 0) {
             Text(
                 minutes.toString(),
-                color = colorResource(LocalAppColors.current.textHighlight),
+                color = colorResource(LocalThemeColors.current.textHighlight),
                 fontSize = with(LocalDensity.current) { 16.dp.toSp() },
                 fontWeight = FontWeight.Medium,
                 fontFamily = FontRepo.getDinMediumTypeface()?.let { FontFamily(it) },
@@ -669,7 +669,7 @@ fun CountdownText(totalMs: Long) {
         val text = formatDuration(remaining.value / 1000, true)
         Text(
             text,
-            color = colorResource(LocalAppColors.current.textHighlight),
+            color = colorResource(LocalThemeColors.current.textHighlight),
             fontSize = 20.sp,
             fontWeight = FontWeight.Medium,
             fontFamily = FontRepo.getDinMediumTypeface()?.let { FontFamily(it) }
@@ -677,7 +677,7 @@ fun CountdownText(totalMs: Long) {
         Text(
             " \u540e\u505c\u6b62",
             Modifier.padding(bottom = 3.dp),
-            color = colorResource(LocalAppColors.current.textHighlight),
+            color = colorResource(LocalThemeColors.current.textHighlight),
             fontSize = 9.sp,
             fontWeight = FontWeight.Medium
         )

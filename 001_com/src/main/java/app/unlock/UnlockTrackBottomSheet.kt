@@ -49,7 +49,7 @@ import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import app.text2.IconSize as AlbumCoverLogicInfo
+import app.text2.IconSize
 import app.cache.getAppScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -67,12 +67,12 @@ import app.central.AccountManager
 import app.central.AppLoggers
 import app.central.CacheService
 import app.central.MemberRepository
-import theme.LocalThemeColors as LocalColors
+import theme.LocalThemeColors
 import ui.slider.cardBackground
 import ui.slider.secondaryText
 import ui.slider.text
 import ui.slider.NumberText
-import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
+import com.tencent.wehear.ui.theme.AppTheme
 import ui.slider.albumCoverBox
 import app.recorder.ToastUtil
 import java.util.concurrent.TimeUnit
@@ -151,7 +151,7 @@ fun MarqueText(
             NumberText(
                 text = text,
                 modifier = Modifier.wrapContentSize(),
-                color = colorResource(LocalColors.current.marqueeText),
+                color = colorResource(LocalThemeColors.current.marqueeText),
                 fontSize = with(LocalDensity.current) { 14.dp.toSp() },
                 fontWeight = FontWeight.Normal,
                 lineHeight = with(LocalDensity.current) { 20.dp.toSp() },
@@ -186,7 +186,7 @@ private fun ShareOptions(context: Context, album: AlbumVO?, schemeFrameViewModel
                 .height(48.dp)
                 .weight(1f)
                 .clip(RoundedCornerShape(44.dp))
-                .background(colorResource(LocalColors.current.buttonBackground))
+                .background(colorResource(LocalThemeColors.current.buttonBackground))
                 .clickable(interactionSource = friendsInteraction, indication = null) {
                     onShareClick(album, giftId, vid, true, schemeFrameViewModel, context)
                 }
@@ -204,7 +204,7 @@ private fun ShareOptions(context: Context, album: AlbumVO?, schemeFrameViewModel
             Text(
                 text = "分享给朋友",
                 modifier = Modifier.wrapContentSize(),
-                color = colorResource(LocalColors.current.text),
+                color = colorResource(LocalThemeColors.current.text),
                 fontSize = with(LocalDensity.current) { 14.dp.toSp() },
                 fontWeight = FontWeight.Medium,
                 lineHeight = with(LocalDensity.current) { 22.dp.toSp() },
@@ -218,7 +218,7 @@ private fun ShareOptions(context: Context, album: AlbumVO?, schemeFrameViewModel
                 .height(48.dp)
                 .weight(1f)
                 .clip(RoundedCornerShape(44.dp))
-                .background(colorResource(LocalColors.current.buttonBackground))
+                .background(colorResource(LocalThemeColors.current.buttonBackground))
                 .clickable(interactionSource = momentsInteraction, indication = null) {
                     onShareClick(album, giftId, vid, false, schemeFrameViewModel, context)
                 }
@@ -236,7 +236,7 @@ private fun ShareOptions(context: Context, album: AlbumVO?, schemeFrameViewModel
             Text(
                 text = "分享到朋友圈",
                 modifier = Modifier.wrapContentSize(),
-                color = colorResource(LocalColors.current.text),
+                color = colorResource(LocalThemeColors.current.text),
                 fontSize = with(LocalDensity.current) { 14.dp.toSp() },
                 fontWeight = FontWeight.Medium,
                 lineHeight = with(LocalDensity.current) { 22.dp.toSp() },
@@ -277,7 +277,7 @@ fun AlbumInfo(
                 .heightIn(max = 120.dp)
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(12.dp))
-                .background(colorResource(LocalColors.current.cardBackground))
+                .background(colorResource(LocalThemeColors.current.cardBackground))
                 .padding(16.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
@@ -288,7 +288,7 @@ fun AlbumInfo(
             if (albumVO != null) {
                 albumCoverBox(
                     albumVO.info,
-                    AlbumCoverLogicInfo.Size88,
+                    IconSize.Size88,
                     Modifier.size(88.dp),
                 )
 
@@ -303,7 +303,7 @@ fun AlbumInfo(
                     Text(
                         text = albumName,
                         modifier = Modifier.wrapContentSize(),
-                        color = colorResource(LocalColors.current.text),
+                        color = colorResource(LocalThemeColors.current.text),
                         fontSize = with(LocalDensity.current) { 15.dp.toSp() },
                         fontWeight = FontWeight.Medium,
                         lineHeight = with(LocalDensity.current) { 20.dp.toSp() },
@@ -316,7 +316,7 @@ fun AlbumInfo(
                         Text(
                             text = authorName,
                             modifier = Modifier.wrapContentSize(),
-                            color = colorResource(LocalColors.current.secondaryText),
+                            color = colorResource(LocalThemeColors.current.secondaryText),
                             fontSize = with(LocalDensity.current) { 12.dp.toSp() },
                             fontWeight = FontWeight.Normal,
                             lineHeight = with(LocalDensity.current) { 16.dp.toSp() },
@@ -330,7 +330,7 @@ fun AlbumInfo(
                         Text(
                             text = "共 $albumCount 个节目",
                             modifier = Modifier.wrapContentSize(),
-                            color = colorResource(LocalColors.current.tertiaryText),
+                            color = colorResource(LocalThemeColors.current.tertiaryText),
                             fontSize = with(LocalDensity.current) { 11.dp.toSp() },
                             fontWeight = FontWeight.Normal,
                             lineHeight = with(LocalDensity.current) { 16.dp.toSp() },
@@ -350,7 +350,7 @@ fun UnlockTrackSheet(
     unlockTrackInfo: UnlockTrackResponse,
     schemeFrameViewModel: SchemeStackViewModel,
 ) {
-    ThemeProvider {
+    AppTheme {
         Column(
             modifier = Modifier
                 .wrapContentSize()
@@ -360,7 +360,7 @@ fun UnlockTrackSheet(
             Text(
                 text = "邀请好友助力 · 解锁完整专辑",
                 modifier = Modifier.wrapContentSize(),
-                color = colorResource(LocalColors.current.text),
+                color = colorResource(LocalThemeColors.current.text),
                 fontSize = with(LocalDensity.current) { 18.dp.toSp() },
                 fontWeight = FontWeight.Bold,
                 lineHeight = with(LocalDensity.current) { 26.dp.toSp() },

@@ -16,7 +16,7 @@ import com.tencent.wehear.service.GdtAdsService
 import com.tencent.wehear.ui.dialog.BecomeMemberDialog
 import com.tencent.wehear.ui.dialog.ComposeBottomSheet
 import kotlin.jvm.internal.Ref
-import app.unlock.SyvoDexExchangeLambda as MemberExchangeAction
+import app.unlock.SyvoDexExchangeLambda
 import org.koin.core.context.GlobalContext
 
 class WelfareGuideSheetAction(
@@ -93,7 +93,7 @@ class WelfareGuideSheetAction(
         showMemberUnlockSheet(
             context, requestType, exchangeItem, afterPlayLimit, memberInfo, waitMillis, dismissAction,
             reportSource, onShow,
-            onExchange = MemberExchangeAction(
+            onExchange = SyvoDexExchangeLambda(
                 sheet,
                 memberDialogRef,
                 context,

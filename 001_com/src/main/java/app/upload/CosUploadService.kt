@@ -3,7 +3,7 @@ package app.upload
 import app.datasource.remote.DataSourceClient
 import app.getLogger2
 import app.getTracker
-import app.util.openConcatenatedPathStream as openConcatenatedPaths
+import app.util.openConcatenatedPathStream
 import com.tencent.cos.xml.CosXmlService
 import com.tencent.cos.xml.CosXmlServiceConfig
 import com.tencent.cos.xml.model.`object`.CompleteMultiUploadRequest
@@ -66,7 +66,7 @@ class CosUploadService(
             1 -> uploadFile(bucket, cosPath, paths[0])
             else -> {
                 // 多个文件拼接成一个流上传
-                paths.openConcatenatedPaths().use { inputStream ->
+                paths.openConcatenatedPathStream().use { inputStream ->
                     val cosService = cosService.value
                         ?: throw DataSourceException(10001, "cos service not init yet")
                     uploadStream(bucket, cosPath, inputStream, cosService)

@@ -6,7 +6,7 @@ import app.getLogger
 import app.hear.jsontype.userType
 import app.jsonmodel.AppJson
 import app.jsonmodel.plusObject
-import app.reactnative.wizard.ReactNativeEventBridge as ReactNativeService
+import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.user.UserFollowData
@@ -80,6 +80,6 @@ object FriendService {
             operType = followState
         )
         // flag carries the raw followState, not the derived boolean.
-        ReactNativeService.sendEvent(ModelUpdateEvent, update)
+        ReactNativeEventBridge.sendEvent(ModelUpdateEvent, update)
     }
 }

@@ -6,7 +6,7 @@ import io.ktor.client.call.body
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import kotlinx.serialization.encodeToString
-import app.network.NetworkHelper as RemoteUrls
+import app.network.NetworkHelper
 import app.jsonmodel.AppJson
 import app.datasource.requireClient
 import kotlin.coroutines.coroutineContext
@@ -19,9 +19,9 @@ internal class OperateFollowStateCall(
     private val ids: Set<Long>,
     private val state: Int) {
     internal suspend fun invoke(): FriendFollowResp {
-        val url = RemoteUrls.buildUrl("service.placeholder.example", "/friend/follow")
+        val url = NetworkHelper.buildUrl("service.placeholder.example", "/friend/follow")
         val req = FriendFollowReq(ids, state)
-        RemoteUrls.ensureInitialized()
+        NetworkHelper.ensureInitialized()
         // The request is encoded to a JSON string here, so setBody receives text rather than the
         // request object.
         val body = AppJson.json.encodeToString(req)

@@ -6,7 +6,7 @@ import io.ktor.client.call.body
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import kotlinx.serialization.encodeToString
-import app.network.NetworkHelper as RemoteUrls
+import app.network.NetworkHelper
 import app.jsonmodel.AppJson
 import app.datasource.requireClient
 import kotlin.coroutines.coroutineContext
@@ -17,8 +17,8 @@ import kotlin.coroutines.coroutineContext
  */
 internal class UpdateProfileCall(private val request: UpdateProfileReq) {
     internal suspend fun invoke(): BooleanResponse {
-        val url = RemoteUrls.buildUrl("service.placeholder.example", "/mine/update")
-        RemoteUrls.ensureInitialized()
+        val url = NetworkHelper.buildUrl("service.placeholder.example", "/mine/update")
+        NetworkHelper.ensureInitialized()
         val body = AppJson.json.encodeToString(request)
         val client = coroutineContext.requireClient()
         return client.post(url) { setBody(body) }.body<BooleanResponse>()

@@ -1,6 +1,6 @@
 package app.user
 
-import data.store.BatchWriter as DatabaseBatch
+import data.store.BatchWriter
 import app.datasource.requireDatabase
 import app.hear.jsontype.userType
 import app.jsonmodel.asLong
@@ -22,7 +22,7 @@ object UserDomainService {
             }
             else -> {
                 // Several users are committed together by one write after all puts.
-                val batch: DatabaseBatch = currentCoroutineContext().requireDatabase().createWriteBatch()
+                val batch: BatchWriter = currentCoroutineContext().requireDatabase().createWriteBatch()
                 val ids = users.map { user ->
                     val id = asLong(user["vid"])
                     if (id != null) {

@@ -2,14 +2,14 @@ package app.user
 
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.user.UserTO
-import app.hear.jsontype.userType as ReqSender
+import app.hear.jsontype.userType
 import app.datasource.requireDatabase
 import app.datasource.requireUserId
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
-import app.central.AppLoggers as Logs
+import app.central.AppLoggers
 import app.jsonmodel.AppJson
 import app.jsonmodel.JsonUtilsKt
 import data.store.LevelDbStore
@@ -34,7 +34,7 @@ object UserService {
     suspend fun select(vid: Long): UserTO? {
         // A missing record gives null. A stored record that fails to decode still gives a UserTO
         // holding only the vid.
-        val json = requireDatabase(coroutineContext).get(ReqSender.localKey(vid.toString()), null) ?: return null
+        val json = requireDatabase(coroutineContext).get(userType.localKey(vid.toString()), null) ?: return null
         return decodeUser(json, vid)
     }
 
@@ -46,7 +46,7 @@ object UserService {
         if (vids.isEmpty()) {
             return mapOf()
         }
-        val userJsons = vids.mapNotNull { requireDatabase(coroutineContext).get(ReqSender.localKey(it.toString()), null) }
+        val userJsons = vids.mapNotNull { requireDatabase(coroutineContext).get(userType.localKey(it.toString()), null) }
         // With a null vid, decodeUser rethrows, so one bad record fails the whole batch. If two
         // entries share a vid, the later one wins.
         return userJsons.map { decodeUser(it, null) }.associateBy { it.vid }
@@ -62,11 +62,11 @@ object UserService {
     }
 
     suspend fun selectJsonObject(vid: Long): JsonObject? {
-        val json = requireDatabase(coroutineContext).get(ReqSender.localKey(vid.toString()), null) ?: return null
+        val json = requireDatabase(coroutineContext).get(userType.localKey(vid.toString()), null) ?: return null
         return try {
             JsonUtilsKt.parse(json).jsonObject
         } catch (e: Throwable) {
-            Logs.logger().error("UserService", "decodeUserJson: failed $vid $json", e)
+            AppLoggers.logger().error("UserService", "decodeUserJson: failed $vid $json", e)
             JsonUtilsKt.jsonObjectOf("vid", JsonPrimitive(vid))
         }
     }
@@ -95,7 +95,7 @@ object UserService {
         return try {
             AppJson.json.decodeFromString<UserTO>(json)
         } catch (e: Throwable) {
-            Logs.logger().error("UserService", "decodeUser: failed $vid $json", e)
+            AppLoggers.logger().error("UserService", "decodeUser: failed $vid $json", e)
             if (vid == null) {
                 throw e
             }

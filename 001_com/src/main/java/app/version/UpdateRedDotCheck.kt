@@ -1,7 +1,7 @@
 package app.version
 
 import app.central.DynamicEntityStore
-import app.central.AccountManager as IAccountManager
+import app.central.AccountManager
 import com.tencent.wehear.module.deploy.KVUpgrade
 import com.tencent.wehear.module.version.AppUpdateManager
 import app.cache.getAppScope
@@ -16,7 +16,7 @@ class UpdateRedDotCheck {
      */
     suspend fun checkAppCanShowUpdateRedDot(): Boolean {
         var hasUpdate = false
-        val account = GlobalContext.get().get<IAccountManager>().getCurrentAccount()
+        val account = GlobalContext.get().get<AccountManager>().getCurrentAccount()
         if (account != null && !getAppScope().closed) {
             val upgrade = getAppScope().get<DynamicEntityStore>(qualifier = ServiceKeys.loginScopeLeveDb)
                 .updateEntity(KVUpgrade())

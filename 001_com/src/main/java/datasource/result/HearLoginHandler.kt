@@ -1,6 +1,6 @@
 package datasource.result
 
-import app.sync.update.UuidTokenService as AccountCache
+import app.sync.update.UuidTokenService
 import app.album.AlbumService
 import app.configuration.SubscribeListPreloadConfigItem
 import kotlinx.coroutines.Dispatchers
@@ -9,9 +9,9 @@ import app.db.adapter.requireHearDatabase
 import app.logger
 import app.reactnative.wizard.ReactNativeService
 import app.reactnative.wizard.cleanRnJob
-import app.hear.jsontype.userType as StoreKeys
-import app.chat.ChatDomainService as MaxSeqQuery
-import app.chat.ChatService as SyncState
+import app.hear.jsontype.userType
+import app.chat.ChatDomainService
+import app.chat.ChatService
 import app.central.AccountManager
 import app.hear.store.LocalChatMsgQueries
 import app.hear.store.LocalCommentQueries
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 val HearLoginHandler: suspend CoroutineScope.(Long) -> Unit = { vid ->
     logger.i("HearLoginHandler", "HearLoginHandler: start, vid=$vid")
 
-    AccountCache.clearCachedTokens()
+    UuidTokenService.clearCachedTokens()
     val db = requireHearDatabase(coroutineContext)
     db.transaction(false) {
         // 将以前还没有最终send出去的消息状态改为failed
@@ -75,7 +75,7 @@ val HearLoginHandler: suspend CoroutineScope.(Long) -> Unit = { vid ->
     requireDatabase(coroutineContext).also {
         // The stored login user is only written when the key is absent. If the database has no row
         // for this vid, the store is left untouched.
-        val key = StoreKeys.localKey(vid.toString())
+        val key = userType.localKey(vid.toString())
         if (it.get(key, null) == null) {
             try {
                 val loginUser = GlobalContext.get().get<AccountManager>().getUserLiveData().value?.takeIf { user -> user.vid == vid }?.let { user -> AppJson.json.encodeToString(UserTO.serializer(), user) } ?: return@also
@@ -87,8 +87,8 @@ val HearLoginHandler: suspend CoroutineScope.(Long) -> Unit = { vid ->
     }
 
     // the database here comes from the running coroutine's context, not the scope's
-    MaxSeqQuery.queryMaxSeq(requireHearDatabase(kotlin.coroutines.coroutineContext), null)
-        .also { SyncState.updateFlow.emit(it) }
+    ChatDomainService.queryMaxSeq(requireHearDatabase(kotlin.coroutines.coroutineContext), null)
+        .also { ChatService.updateFlow.emit(it) }
     launch {
         // This runs as a child of the caller's scope after 20 ms, so the handler can log "end"
         // before the request is sent.

@@ -1,6 +1,6 @@
 package hear.tracklist
 
-import app.reactnative.wizard.WizardAction as ActionStyle
+import app.reactnative.wizard.WizardAction
 import app.album.AlbumDomainService
 import app.collections.ModelEvent
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
@@ -14,7 +14,7 @@ import app.jsonmodel.StringLocalId
 import app.hear.jsontype.TrackInfoExtraJsonType
 import app.hear.jsontype.TrackListType
 import app.hear.jsontype.trackInfoType
-import app.hear.jsontype.trackListExtraJsonType as trackListExtraType
+import app.hear.jsontype.trackListExtraJsonType
 import app.hear.jsontype.userType
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,8 +26,8 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import app.leveldb.TableKey
 import app.getLogger
-import app.leveldb.getLong as getLongValue
-import app.recorder.putSet as putSetValue
+import app.leveldb.getLong
+import app.recorder.putSet
 import app.track.TrackData
 import app.track.TrackDomainService
 import app.track.TrackVoProvider
@@ -69,10 +69,10 @@ object TrackListDomainService {
      * Returns 0 when no value has been stored for this list.
      */
     suspend fun getTrackListCount(trackListId: String): Long = coroutineContext.requireDatabase()
-        .getLongValue(TrackListType.versionKey(trackListId), 0L)
+        .getLong(TrackListType.versionKey(trackListId), 0L)
 
     suspend fun savePaidTracks(trackListId: String, paidTracks: Set<String>) {
-        coroutineContext.requireDatabase().putSetValue(TableKey(TrackListType, "paidTracks", trackListId), paidTracks)
+        coroutineContext.requireDatabase().putSet(TableKey(TrackListType, "paidTracks", trackListId), paidTracks)
         // Set only after the database write, so anyone watching this flow sees a set that is
         // already stored.
         paidTracksState.value = trackListId to paidTracks
@@ -82,7 +82,7 @@ object TrackListDomainService {
         trackListId: String,
         trackListInfoRespWithTracks: SingleTrackListResp
     ): List<ModelUpdateEvent> {
-        val content = ActionStyle.content
+        val content = WizardAction.content
         val userInfos = UserDomainService.upsert(trackListInfoRespWithTracks.users)
         // Null results from upsertAll are dropped, so they produce no user event.
         val userIds = userInfos.asSequence().filterNotNull().map { it.toString() }.toSet()
@@ -113,7 +113,7 @@ object TrackListDomainService {
                 add(ModelUpdateEvent(TrackListType, content, trackListIds, remoteId = trackListIds))
             }
             if (extraUpdated) {
-                add(ModelUpdateEvent(trackListExtraType, content, trackListIds, remoteId = trackListIds))
+                add(ModelUpdateEvent(trackListExtraJsonType, content, trackListIds, remoteId = trackListIds))
             }
             if (trackModels.isNotEmpty()) {
                 add(ModelUpdateEvent(trackInfoType, content, trackModels, remoteId = trackModels))
@@ -128,7 +128,7 @@ object TrackListDomainService {
     }
 
     suspend fun upsertTrackListExtra(trackListId:String, extra: JsonObject):Boolean{
-        val updated = trackListExtraType.createLocalizer().upsertLocal(StringLocalId(trackListId), extra)
+        val updated = trackListExtraJsonType.createLocalizer().upsertLocal(StringLocalId(trackListId), extra)
         // The progress event is sent only when the stored extra changed. Re-sending identical data
         // triggers nothing.
         if(updated) {

@@ -1,12 +1,12 @@
 package hear.tracklist
 
-import app.logger as Logger
+import app.logger
 import app.album.AlbumDomainService
 import app.appScope
 import app.cache.ReusedTaskCache
 import app.collections.SingleKeySet
 import app.context.analytics
-import app.recorder.getSet as getTableValue
+import app.recorder.getSet
 import app.datasource.remote.CoroutineBase
 import app.datasource.requireDatabase
 import app.eventbus.CacheKey
@@ -14,10 +14,10 @@ import app.eventbus.EventChannel
 import app.hear.jsontype.AlbumInfoExtraJsonType
 import app.hear.jsontype.AlbumInfoJsonType
 import app.hear.jsontype.TrackListType
-import app.hear.jsontype.trackListExtraJsonType as trackListExtraType
+import app.hear.jsontype.trackListExtraJsonType
 import app.jsonmodel.AppJson
 import app.leveldb.TableKey
-import app.reactnative.wizard.ReactNativeEventBridge as ReactNativeService
+import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import app.track.SyncPlayListResult
 import audit.AuditResult
@@ -30,8 +30,8 @@ import com.tencent.weread.ds.hear.track.list.TrackListExtra
 import com.tencent.weread.ds.hear.track.list.TrackListInfo
 import com.tencent.weread.ds.sync.SyncKeyException
 import datasource.result.DataSourceResult
-import datasource.result.getResult as syncDataSource
-import datasource.result.nullableResult as syncNullableDataSource
+import datasource.result.getResult
+import datasource.result.nullableResult
 import po.toSet
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
@@ -91,7 +91,7 @@ object TrackListService {
         }
         val trackListInfo = selectedTrackListInfo.first
         val count = selectedTrackListInfo.second
-        val extraJson = trackListExtraType.loadJson(trackListId)
+        val extraJson = trackListExtraJsonType.loadJson(trackListId)
         val trackListExtra = if (extraJson != null) {
             AppJson.json.decodeFromJsonElement<TrackListExtra>(extraJson)
         } else {
@@ -101,7 +101,7 @@ object TrackListService {
     }
 
     internal suspend fun innerSyncTrackList(trackListId: String, faster: Boolean): SyncPlayListResult {
-        Logger.d(ModuleTag, "innerSyncTrackList: $trackListId")
+        logger.d(ModuleTag, "innerSyncTrackList: $trackListId")
         // With faster set, any entry for this id in syncTrackListCache is cancelled before execute
         // runs, so this call does not pick up that earlier task.
         if (faster) {
@@ -110,7 +110,7 @@ object TrackListService {
         return syncTrackListCache.execute(trackListId, appScope) {
             // The auth scope is read once and used for every event this task sends.
             val scope = WizardAction.content
-            Logger.d(ModuleTag, "innerSyncTrackList: start $trackListId")
+            logger.d(ModuleTag, "innerSyncTrackList: start $trackListId")
             val keeper = CoroutineBase()
             val response = try {
                 // keeper is the context for the fetch. Its scope body, which may be null, is
@@ -119,7 +119,7 @@ object TrackListService {
                     RemoteTrackListService.fetchTrackList(trackListId, needUser = true, 0, 0)
                 }
             } catch (e: SyncKeyException) {
-                Logger.w(ModuleTag, "innerSyncTrackList: sync failed", e)
+                logger.w(ModuleTag, "innerSyncTrackList: sync failed", e)
                 // the failed response may still carry the list extra and the paid tracks
                 try {
                     val bodyTrackListExtra = AppJson.json.decodeFromString<RemoteTrackListExtraAndPaidTracks>(e.originResp)
@@ -130,18 +130,18 @@ object TrackListService {
                     if (modified) {
                         val keys = SingleKeySet(trackListId)
                         // The same single key is passed as both modified and remote-deleted.
-                        val event = ModelUpdateEvent(type = trackListExtraType, action = scope, localId = keys, remoteId = keys)
-                        ReactNativeService.sendEvent(ModelUpdateEvent, event)
+                        val event = ModelUpdateEvent(type = trackListExtraJsonType, action = scope, localId = keys, remoteId = keys)
+                        ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event)
                     }
                 } catch (t: Throwable) {
-                    Logger.e(ModuleTag, "innerSyncTrackList: decode remote track list extra ")
+                    logger.e(ModuleTag, "innerSyncTrackList: decode remote track list extra ")
                 }
                 // A SyncKeyException ends the sync as a failure, but the paid tracks and list
                 // extra in its original response are still saved. If decoding them throws, the
                 // error is only logged, and this false result is returned either way.
                 return@execute SyncPlayListResult(keeper.getState()?.body, false)
             }
-            Logger.i(
+            logger.i(
                 ModuleTag,
                 "innerSyncTrackList: album=$trackListId, resp=$response"
             )
@@ -170,45 +170,45 @@ object TrackListService {
             // Events are sent only after all the album and track list writes in this task have
             // run.
             trackListEvents.forEach {
-                ReactNativeService.sendEvent(ModelUpdateEvent, it)
+                ReactNativeEventBridge.sendEvent(ModelUpdateEvent, it)
             }
             if (changedAlbumIds.isNotEmpty()) {
                 val event = ModelUpdateEvent(type = AlbumInfoJsonType, action = scope, localId = changedAlbumIds, remoteId = changedAlbumIds)
-                ReactNativeService.sendEvent(ModelUpdateEvent, event)
+                ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event)
             }
             if (changedHasRead.isNotEmpty()) {
                 val event = ModelUpdateEvent(type = AlbumInfoExtraJsonType, action = scope, localId = changedHasRead, remoteId = changedHasRead)
-                ReactNativeService.sendEvent(ModelUpdateEvent, event)
+                ReactNativeEventBridge.sendEvent(ModelUpdateEvent, event)
             }
             return@execute SyncPlayListResult(keeper.getState()?.body, true)
         }.let {
-            Logger.d(ModuleTag, "syncTrackList: end $trackListId")
+            logger.d(ModuleTag, "syncTrackList: end $trackListId")
             return@let it
         }
     }
 
     suspend fun syncTrackList(trackListId: String): DataSourceResult<Boolean> {
-        return syncDataSource(ModuleTag, "syncTrackList", trackListId) {
+        return getResult(ModuleTag, "syncTrackList", trackListId) {
             innerSyncTrackList(trackListId, false).isSyncSuccess
         }
     }
     suspend fun getTrackListWith(trackListId: String, sync: Boolean): DataSourceResult<TrackListVO> {
-        return syncDataSource(ModuleTag, "getTrackListWith", trackListId, method = {
-            Logger.d(ModuleTag, "getTrackListWith: trackList=$trackListId, sync=$sync")
-            if (sync) return@syncDataSource syncAndLoadTrackList(trackListId)
-            return@syncDataSource innerGetTrackList(trackListId)
+        return getResult(ModuleTag, "getTrackListWith", trackListId, method = {
+            logger.d(ModuleTag, "getTrackListWith: trackList=$trackListId, sync=$sync")
+            if (sync) return@getResult syncAndLoadTrackList(trackListId)
+            return@getResult innerGetTrackList(trackListId)
         })
     }
 
     suspend fun getPaidTracksId(trackListId: String): DataSourceResult<Set<String>> {
-        return syncNullableDataSource(ModuleTag, "getPaidTracksId", trackListId) {
+        return nullableResult(ModuleTag, "getPaidTracksId", trackListId) {
             val value = coroutineContext.requireDatabase()
-                .getTableValue(TableKey(TrackListType, "paidTracks", trackListId))?.toSet()
+                .getSet(TableKey(TrackListType, "paidTracks", trackListId))?.toSet()
             // Returns null when no paid-track value is stored. paidTracksState is posted only when
             // a value is found.
             if (value != null) {
                 TrackListDomainService.paidTracksState.value = trackListId to value
-                return@syncNullableDataSource value
+                return@nullableResult value
             }
             null
         }
@@ -216,8 +216,8 @@ object TrackListService {
 
 
     suspend fun getTracksBy(trackListId: String): DataSourceResult<List<TrackVO>> {
-        return syncDataSource(ModuleTag, "getTracksWith", trackListId, method = {
-            return@syncDataSource loadTracksFromDb(trackListId)
+        return getResult(ModuleTag, "getTracksWith", trackListId, method = {
+            return@getResult loadTracksFromDb(trackListId)
         })
     }
 

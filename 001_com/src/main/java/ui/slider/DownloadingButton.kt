@@ -15,7 +15,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.tencent.wehear.R
-import theme.LocalThemeColors as LocalAppColors
+import theme.LocalThemeColors
 
 /**
  * Shows progress while downloading. Progress should be in 0..1 because the ring sweeps progress *
@@ -33,8 +33,8 @@ fun DownloadingButton(progress: Float, backgroundColor: @Composable () -> Color)
             progress = progress,
             size = 20.dp,
             strokeWidth = 1.6.dp,
-            backgroundColor = colorResource(LocalAppColors.current.accent).copy(alpha = 0.15f),
-            color = colorResource(LocalAppColors.current.accent),
+            backgroundColor = colorResource(LocalThemeColors.current.accent).copy(alpha = 0.15f),
+            color = colorResource(LocalThemeColors.current.accent),
             alignment = Alignment.Center
         )
         // The icon is drawn after the ring, so it paints on top of it.

@@ -41,7 +41,7 @@ import app.cache.withKoinScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import app.central.AppLoggers as Logs
+import app.central.AppLoggers
 
 /**
  * Shows one of three download states. A click reports the status that was displayed.
@@ -175,7 +175,7 @@ fun TrackOfflineOpTpl(
                         }
                     }
                 } catch (error: Throwable) {
-                    Logs.instance().e(
+                    AppLoggers.instance().e(
                         "TrackOfflineOpItem",
                         "query track offline progress error",
                         error

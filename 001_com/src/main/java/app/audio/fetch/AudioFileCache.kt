@@ -2,7 +2,7 @@ package app.audio.fetch
 
 import android.content.Context
 import app.reactnative.wizard.CacheDirHolder
-import app.io.FileUtils as FileHelper
+import app.io.FileUtils
 import app.util2.CacheInfoReader
 import audio.playback.AudioService2
 import audio.playback.AudioTrackRequest
@@ -33,7 +33,7 @@ class AudioFileCache private constructor(
     init {
         // Created at construction, so lookups and new cache files can rely on the directory
         // existing.
-        FileHelper.ensureDir(distDir)
+        FileUtils.ensureDir(distDir)
     }
 
     fun removeItem(item: AudioRangeCache) {

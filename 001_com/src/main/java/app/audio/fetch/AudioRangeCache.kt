@@ -1,6 +1,6 @@
 package app.audio.fetch
 
-import report.EventReports as AudioEnvironment
+import report.EventReports
 import app.getLogger2
 import app.io.FileUtils
 import audio.playback.AudioService2
@@ -362,7 +362,7 @@ class AudioRangeCache(
     }
 
     private fun uploadReport(eventName: String, message: String) {
-        val listener = AudioEnvironment.reporter
+        val listener = EventReports.reporter
         listener?.onEvent("LiveAudioEditor", eventName, message, 1)
     }
 

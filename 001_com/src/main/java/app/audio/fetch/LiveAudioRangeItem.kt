@@ -1,7 +1,7 @@
 package app.audio.fetch
 
 import app.getLogger2
-import app.util.safeClose as closeQuietly
+import app.util.safeClose
 import com.tencent.wehear.audio.domain.ContentFetchException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -127,7 +127,7 @@ class LiveAudioRangeItem(
                 }
             } finally {
                 // Runs on every path once the file is open, including failures.
-                writeFile.closeQuietly()
+                writeFile.safeClose()
                 cache.releaseReader()
             }
         }

@@ -1,6 +1,6 @@
 package app.audio.source
 
-import app.util.safeClose as closeQuietly
+import app.util.safeClose
 import java.io.EOFException
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -38,7 +38,7 @@ internal abstract class AbstractAudioDataSource : AudioDataSource {
     }
 
     override fun close() {
-        fileStream?.closeQuietly()
+        fileStream?.safeClose()
         fileStream = null
     }
 

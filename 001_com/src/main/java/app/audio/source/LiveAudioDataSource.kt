@@ -9,7 +9,7 @@ import app.audio.fetch.AudioFileCache
 import app.audio.fetch.AudioRangeCache
 import app.audio.fetch.LiveAudioRangeItem
 import app.getLogger2
-import app.util.safeClose as closeQuietly
+import app.util.safeClose
 import audio.playback.AudioService2
 import audio.playback.AudioTrackRequest
 import com.tencent.wehear.audio.domain.FailToGetAudioException
@@ -127,9 +127,9 @@ internal class LiveAudioDataSource(
      * them up.
      */
     override fun close() {
-        cacheStream?.closeQuietly()
+        cacheStream?.safeClose()
         if (fetchedStream != null) {
-            fetchedStream?.closeQuietly()
+            fetchedStream?.safeClose()
             fetchTask?.releaseReader()
         }
         cacheStream = null

@@ -5,7 +5,7 @@ import android.os.RemoteException
 import app.audio.codec.AudioRender
 import app.audio.codec.TtsPlaylistPlayer
 import app.audio.playlist.TtsPlaylist
-import app.central.AppLoggers as Logger
+import app.central.AppLoggers
 import audio.playback.TtsService
 import com.tencent.wehear.audio.domain.TTSInfo
 import java.io.IOException
@@ -134,7 +134,7 @@ class TtsAudioStream(
                 fetched = provider.currentInfo()
                 break
             } catch (e: Throwable) {
-                Logger.get().w("Basic", "retry: failed in time ${attempt - 1}", e)
+                AppLoggers.get().w("Basic", "retry: failed in time ${attempt - 1}", e)
                 attempt++
             }
         }

@@ -5,8 +5,8 @@ import app.audio.codec.AudioRender
 import app.audio.codec.CodecAudioRenderer
 import app.audio.codec.PcmAudioSource
 import app.audio.AudioMeta
-import app.central.AppLoggers as Logger
-import app.util.safeClose as closeQuietly
+import app.central.AppLoggers
+import app.util.safeClose
 import audio.playback.AudioFileRequest
 import audio.playback.TtsService
 import com.tencent.wehear.audio.domain.TTSBag
@@ -45,7 +45,7 @@ class TtsFileStream(
                 }
                 return
             } catch (e: Throwable) {
-                Logger.get().w("Basic", "retry: failed in time ${attempt - 1}", e)
+                AppLoggers.get().w("Basic", "retry: failed in time ${attempt - 1}", e)
                 attempt++
             }
         }
@@ -73,7 +73,7 @@ class TtsFileStream(
 
     override fun close() {
         file?.let {
-            it.closeQuietly()
+            it.safeClose()
         }
         file = null
     }

@@ -6,7 +6,7 @@ import app.central.CacheService
 import app.track.getTrack
 import com.tencent.weread.ds.hear.track.TrackVO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import datasource.result.getResult as invokeServiceSuspend
+import datasource.result.getResult
 import hear.tracklist.TrackListService
 import hear.tracklist.TrackListVO
 
@@ -60,14 +60,14 @@ suspend fun CacheService.getTrackVO(trackId: String): TrackVO? {
         this.get(TrackVO::class, trackId) {
             // 先用 false 取一次（异常视为不可用），结果不可用时再用 true 取一次
             runCatching {
-                invokeServiceSuspend(
+                getResult(
                     "TrackService", "getTrack", trackId, false
                 ) { getTrack(trackId, false) }
             }.getOrNull().let {
                 if (it?.success == true && it.getOrThrow().infoExtra != null) {
                     it.getOrThrow()
                 } else {
-                    invokeServiceSuspend(
+                    getResult(
                         "TrackService", "getTrack", trackId, false
                     ) { getTrack(trackId, true) }.getOrThrow()
                 }

@@ -1,23 +1,23 @@
 package app.comment.sync
 
 import app.collections.ModelEvent
-import app.comment.sync.CommentTransactions as CommentDao
+import app.comment.sync.CommentTransactions
 import app.datasource.requireUserId
 import app.datasource2.UriRef
 import app.db.adapter.HearDatabase
-import app.db.adapter.requireHearDatabase as hearDatabase
+import app.db.adapter.requireHearDatabase
 import app.hear.jsontype.CommentJsonType
 import app.hear.jsontype.TrackInfoExtraJsonType
 import app.hear.store.LocalComment
 import app.hear.store.LocalReview
 import app.jsonmodel.AppJson
-import app.getDispatchers as dispatchers
+import app.getDispatchers
 import app.logger
 import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import app.events.withSendState
 import app.sync.update.ContentWithImagesSendTask
-import app.sync.update.UuidTokenService as SendTokenStore
+import app.sync.update.UuidTokenService
 import app.track.TrackService
 import app.user.UserService
 import app.util.PlatformUtils
@@ -43,12 +43,12 @@ import kotlinx.serialization.json.JsonObject
 object CommentService {
 
     internal suspend fun upsert(token: String?, event: JsonObject): Long {
-        val tokens = SendTokenStore.getSendTokens(CommentJsonType)
-        return CommentDao.upsert(token, event, tokens)
+        val tokens = UuidTokenService.getSendTokens(CommentJsonType)
+        return CommentTransactions.upsert(token, event, tokens)
     }
 
     suspend fun updateContentUuid(db: HearDatabase, id: Long, newContent: ContentWithImagesSendTask) {
-        val uuidMap = SendTokenStore.getSendTokens(CommentJsonType)
+        val uuidMap = UuidTokenService.getSendTokens(CommentJsonType)
         // The uuid is looked up by the local comment id in the comment token store and attached
         // before the content is saved.
         val c = newContent.withUuid(uuidMap.first().buildKey(id))
@@ -65,7 +65,7 @@ object CommentService {
         content: List<UriRef>
     ) {
         logger().info(TAG, "sendToReview: reviewId=$reviewId $sendContent ${content.joinToString { it.toString() }}")
-        val db = hearDatabase(coroutineContext)
+        val db = requireHearDatabase(coroutineContext)
         val local = db.searchService.selectById(reviewId).executeAsOneOrNull()
             ?: throw DataSourceException(10007, "no such review in db $reviewId")
         val neededSendContent = ContentWithImagesSendTask.create(sendContent, content, null)
@@ -77,7 +77,7 @@ object CommentService {
         val ext = CommentExtraData(privilege)
         val trackId = getTrackIdFromReview(local)
         logger().info(TAG, "sendToReview: reviewId=$reviewId track=$trackId")
-        val localCommentId = CommentDao.insertComment(null, reviewId, null, time, sendState, ext, trackId)
+        val localCommentId = CommentTransactions.insertComment(null, reviewId, null, time, sendState, ext, trackId)
         updateContentUuid(db, localCommentId, neededSendContent)
         val event = notifySendStateChange(localCommentId, reviewId, null, trackId).withSendState(3)
         if (remoteReviewId != null) {
@@ -95,7 +95,7 @@ object CommentService {
         logger().info(TAG, "sendToReview: this review $reviewId is not send yet, just failed")
         // This branch throws nothing. The caller returns normally, the comment is left failed and
         // the review is queued for resend, so the offline worker can send both later.
-        withContext(dispatchers().io()) {
+        withContext(getDispatchers().io()) {
             db.transaction {
                 db.searchService.updateSendStateById(3, local.id)
             }
@@ -113,7 +113,7 @@ object CommentService {
         content: List<UriRef>,
     ) {
         logger().info(TAG, "sendToComment: toCommentId=$reviewId replyVid=$replyVid $sendContent ${content.joinToString { it.toString() }}")
-        val db = hearDatabase(coroutineContext)
+        val db = requireHearDatabase(coroutineContext)
         val localToComment = db.userService.selectById(reviewId)
             .executeAsOneOrNull() ?: throw DataSourceException(10007, "no such comment in db $reviewId")
         val neededSendContent = ContentWithImagesSendTask.create(sendContent, content, null)
@@ -139,7 +139,7 @@ object CommentService {
         logger().info(TAG, "sendToComment: toCommentId=$reviewId, track=$trackId")
         val time = PlatformUtils.currentTimeSeconds()
         val ext = CommentExtraData(privilege)
-        val localCommentId = CommentDao.insertComment(reviewId, targetReviewId, replyVid, time, sendState, ext, trackId)
+        val localCommentId = CommentTransactions.insertComment(reviewId, targetReviewId, replyVid, time, sendState, ext, trackId)
         updateContentUuid(db, localCommentId, neededSendContent)
         val event = notifySendStateChange(localCommentId, targetReviewId, reviewId, trackId).withSendState(3)
         if (nResult != null) {
@@ -161,7 +161,7 @@ object CommentService {
             logger().warn(TAG, "sendToComment: this comment $reviewId has comment id $remoteToCommentId but no remote data, maybe wrong")
         } else {
             logger().info(TAG, "sendToComment: this comment $reviewId is not send yet, just failed")
-            withContext(dispatchers().io()) {
+            withContext(getDispatchers().io()) {
                 db.transaction {
                     db.userService.updateSendStateById(3, localToComment.id)
                 }
@@ -183,7 +183,7 @@ object CommentService {
         replyUserLocalId: Long?,
         extraData: CommentExtraData?
     ): String {
-        val db = hearDatabase(coroutineContext)
+        val db = requireHearDatabase(coroutineContext)
         // Uploaded image content is written to the local row before the comment request is made.
         if (c.hasImages) {
             ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.withSendState(1))
@@ -194,7 +194,7 @@ object CommentService {
         }
         ReactNativeEventBridge.sendEvent(SendStateChangeEvent, event.withSendState(2))
         val req = CommentSendReq(sendingReviewId, c.getContent(), replyCommentId, replyVid)
-        val resp = withContext(dispatchers().io()) {
+        val resp = withContext(getDispatchers().io()) {
             sendCommentRemote(req)
         }
         logger().info(TAG, "sendComment: success local=$localCommentId reviewId=$sendingReviewId, resp=$resp")
@@ -205,7 +205,7 @@ object CommentService {
         val review = CommentVO(reviewVO, replyUser, false, c.getContent(), time, userId, 0, false, replyUserLocalId, extraData?.isOwner ?: false)
         // resp.reviewId holds the id of the new remote comment. It is returned below, and
         // resendComment stores it as commentId.
-        val trackId = CommentDao.onCommentSent(resp.commentId, localCommentId, sendingReviewId, replyVid, replyCommentId,
+        val trackId = CommentTransactions.onCommentSent(resp.commentId, localCommentId, sendingReviewId, replyVid, replyCommentId,
             AppJson.json.encodeToString(review), resp.commentsCount)
         if (trackId != null) {
             logger().info(TAG, "sendComment: try to sync track info $trackId, comment=$localCommentId")
@@ -224,7 +224,7 @@ object CommentService {
 
     suspend fun handleSendingError(e: Throwable, localCommentId: Long, originEvent: SendStateChangeEvent, processingOffline: Boolean) {
         logger().error(TAG, "handleSendingError: send failed $localCommentId $originEvent", e)
-        if (CommentDao.updateSendState(3, localCommentId, processingOffline)) {
+        if (CommentTransactions.updateSendState(3, localCommentId, processingOffline)) {
             ReactNativeEventBridge.sendEvent(SendStateChangeEvent, originEvent)
             // With processingOffline false, as in resendComment, no offline request is made from
             // here.
@@ -264,10 +264,10 @@ object CommentService {
     suspend fun resendComment(localCommentId: Long, sendingContent: ContentTextWithImages, sendingReviewId: String,
                               originalComment: LocalComment, notifyEvent: SendStateChangeEvent, toReviewId: String?, toCommentId: String?): LocalComment {
         var processResult = false
-        val db = hearDatabase(coroutineContext)
+        val db = requireHearDatabase(coroutineContext)
         // The existence check and the switch to state 1 share one transaction, so a deleted row is
         // never marked as sending.
-        withContext(dispatchers().io()) {
+        withContext(getDispatchers().io()) {
             db.transaction {
                 if (db.userService.selectById(localCommentId).executeAsOneOrNull() != null) {
                     db.userService.updateSendStateById(1, localCommentId)
@@ -312,7 +312,7 @@ object CommentService {
             logger().warn(TAG, "resendIfNeed: null content $localCommentId")
             return null
         }
-        val db = hearDatabase(coroutineContext)
+        val db = requireHearDatabase(coroutineContext)
         val reviewId = replyReview
         val userId = replyComment
         // A null replyUserId means a direct comment on a review. Otherwise it is the local id of
@@ -333,7 +333,7 @@ object CommentService {
                     return resendComment(localCommentId, sendingContent, remoteReviewId, this, event, null, null)
                 }
                 logger().warn(TAG, "resendIfNeed: review is already deleted $localReview $localCommentId, just ignored")
-                CommentDao.deleteComment(localCommentId)
+                CommentTransactions.deleteComment(localCommentId)
                 return null
             } else {
                 logger().warn(TAG, "resendIfNeed: null reply $localCommentId")
@@ -349,7 +349,7 @@ object CommentService {
         // remotely below.
         if (toComment.localIsDel == true || toComment.sendState == 6) {
             logger().warn(TAG, "resendIfNeed: to comment local is already deleted $toComment $localCommentId, just ignored")
-            CommentDao.deleteComment(localCommentId)
+            CommentTransactions.deleteComment(localCommentId)
             return null
         }
         val toCommentId = toComment.commentId
@@ -362,7 +362,7 @@ object CommentService {
                 remoteToComment.parent_comment_id ?: toCommentId, toCommentId)
         }
         logger().warn(TAG, "resendIfNeed: to comment remote is already deleted $remoteToComment $localCommentId, just ignored")
-        CommentDao.deleteComment(localCommentId)
+        CommentTransactions.deleteComment(localCommentId)
         return null
     }
 
@@ -370,7 +370,7 @@ object CommentService {
         // A local key takes priority over decoding the stored remote review.
         review.trackId?.let { return it }
         val reviewId = review.reviewId ?: return null
-        val remoteReview = hearDatabase(coroutineContext).playbackService.selectContentByReviewId(reviewId).executeAsOneOrNull() ?: return null
+        val remoteReview = requireHearDatabase(coroutineContext).playbackService.selectContentByReviewId(reviewId).executeAsOneOrNull() ?: return null
         // A malformed stored review yields no track id instead of failing the send.
         val remoteReviewTO = try {
             AppJson.json.decodeFromString<ReviewTO>(remoteReview)
@@ -380,12 +380,12 @@ object CommentService {
         }
         val track = remoteReviewTO.review.trackInfo?.trackId ?: return null
         // The decoded track id is cached on the review so the next lookup is answered by localKey.
-        hearDatabase(coroutineContext).searchService.updateExtraData(track, review.id)
+        requireHearDatabase(coroutineContext).searchService.updateExtraData(track, review.id)
         return track
     }
 
     suspend fun getCommentForReply(localSub: Long, vid: Long): ContentReplyVO? {
-        val db = hearDatabase(coroutineContext)
+        val db = requireHearDatabase(coroutineContext)
         val localComment = db.userService.selectById(localSub).executeAsOneOrNull() ?: return null
 
         val commentId = localComment.commentId

@@ -3,7 +3,7 @@ package app.comment.sync
 import com.tencent.weread.ds.hear.comment.CommentTO
 import com.tencent.weread.ds.hear.offline.OfflineWorkManager
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
-import app.appScope as BackgroundScope
+import app.appScope
 import app.errorCodeOf
 import app.getCurrentSession
 import app.logger
@@ -106,7 +106,7 @@ class CommentUpdateDeleteAction(id: Long) : CommentUpdateAction(id, "commentDele
 
         // The review sync runs detached. Its failure is only logged and never changes the returned
         // status.
-        BackgroundScope.launch {
+        appScope.launch {
             try {
                 ReviewService.sync(summary.review_id)
             } catch (e: Throwable) {
@@ -126,7 +126,7 @@ class CommentUpdateDeleteAction(id: Long) : CommentUpdateAction(id, "commentDele
         // Each related id that is non-null gets its own event, launched in the background so this
         // method returns without waiting.
         localData.trackId?.let { trackId ->
-            BackgroundScope.launch {
+            appScope.launch {
                 val trackEvent = ModelEvent(trackId)
                 ReactNativeEventBridge.sendEvent(
                     ModelUpdateEvent,
@@ -140,7 +140,7 @@ class CommentUpdateDeleteAction(id: Long) : CommentUpdateAction(id, "commentDele
             }
         }
         localData.replyReview?.let { replyReview ->
-            BackgroundScope.launch {
+            appScope.launch {
                 ReactNativeEventBridge.sendEvent(
                     ModelUpdateEvent,
                     ModelUpdateEvent(
@@ -152,7 +152,7 @@ class CommentUpdateDeleteAction(id: Long) : CommentUpdateAction(id, "commentDele
             }
         }
         localData.replyComment?.let { replyComment ->
-            BackgroundScope.launch {
+            appScope.launch {
                 ReactNativeEventBridge.sendEvent(
                     ModelUpdateEvent,
                     ModelUpdateEvent(

@@ -3,10 +3,10 @@ package app.datasource.remote
 import audit.AuditResult
 import app.getLogger2
 import app.jsonmodel.JsonNormalizeFormat
-import app.jsonmodel.AppJson as JsonTransport
+import app.jsonmodel.AppJson
 import app.jsonmodel.NoOpSyncDataSource
 import audit.CoroutineAuditContext
-import app.datasource.remote.DataSourceConfig as ResponseJsonFeatureConfig
+import app.datasource.remote.DataSourceConfig
 import com.tencent.weread.ds.error.DataSourceException
 import io.ktor.client.HttpClient
 import io.ktor.client.call.HttpClientCall
@@ -31,11 +31,11 @@ import kotlin.coroutines.coroutineContext
 fun ResponseJsonFeature(block: (ResponseJsonBuilder) -> Unit): HttpClient.() -> Unit {
     val builder = ResponseJsonBuilder()
     block(builder)
-    val json = JsonTransport.DEFAULT_JSON
+    val json = AppJson.DEFAULT_JSON
     val pluginConfig =
-        ResponseJsonFeatureConfig(
+        DataSourceConfig(
             json,
-            JsonTransport(json),
+            AppJson(json),
             builder.sender ?: DefaultRequestSender(),
             builder.codec ?: NoOpSyncDataSource,
             builder.errorHandler ?: ThrowingErrorHandler,
@@ -113,7 +113,7 @@ fun ResponseJsonFeature(block: (ResponseJsonBuilder) -> Unit): HttpClient.() -> 
  * target gives the raw text, and anything else goes through the sender.
  */
 internal suspend fun decodeResponse(
-    feature: ResponseJsonFeatureConfig,
+    feature: DataSourceConfig,
     call: HttpClientCall,
     text: String,
     typeInfo: TypeInfo,
@@ -159,7 +159,7 @@ internal suspend fun decodeResponse(
 }
 
 internal suspend fun read(
-    feature: ResponseJsonFeatureConfig,
+    feature: DataSourceConfig,
     request: HttpRequest,
     targetType: TypeInfo,
     text: String,

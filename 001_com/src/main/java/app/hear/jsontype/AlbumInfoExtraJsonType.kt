@@ -1,14 +1,14 @@
 package app.hear.jsontype
 
-import app.central.AppLoggers as GlobalContext
+import app.central.AppLoggers
 import app.jsonmodel.StringLocalId
 import app.jsonmodel.plusObject
 import app.jsonmodel.toJsonObjectStructure
 import app.leveldb.TableKey
-import app.reactnative.wizard.toBean as toClassStructure
+import app.reactnative.wizard.toBean
 import app.storage.LevelDbOps
 import app.sync.update.SendDomainService
-import data.store.BatchWriter as WriteBatch
+import data.store.BatchWriter
 import data.store.LevelDbStore
 import com.tencent.weread.ds.hear.track.album.AlbumInfoExtraIsUpdateAndSubscribePatch
 import kotlinx.serialization.json.JsonObject
@@ -16,7 +16,7 @@ import kotlinx.serialization.json.JsonObject
 object AlbumInfoExtraJsonType : LevelJsonType("albumInfoExtra", true), NormalizeAction {
     override suspend fun normalize(
         store: LevelDbStore,
-        writer: WriteBatch?,
+        writer: BatchWriter?,
         rowId: StringLocalId,
         json: JsonObject
     ): JsonObject {
@@ -26,12 +26,12 @@ object AlbumInfoExtraJsonType : LevelJsonType("albumInfoExtra", true), Normalize
         if (isSubscribe == null && isUpdate == null) {
             return json
         }
-        val old = json.toClassStructure<AlbumInfoExtraIsUpdateAndSubscribePatch>()
+        val old = json.toBean<AlbumInfoExtraIsUpdateAndSubscribePatch>()
         // The subscribe count moves only when the local flag differs from the stored isAlbumSub.
         // Otherwise it is null.
         val subscribeCount = mergeCount(old.isSubscribed, old.subscribeCnt, isSubscribe)
         val patch = AlbumInfoExtraIsUpdateAndSubscribePatch(isSubscribe, subscribeCount, isUpdate)
-        GlobalContext.getLogger().v("JsonType", "onModify: $name $rowId patch=$patch")
+        AppLoggers.getLogger().v("JsonType", "onModify: $name $rowId patch=$patch")
         return json.plusObject(patch.toJsonObjectStructure<AlbumInfoExtraIsUpdateAndSubscribePatch>())
     }
 

@@ -1,13 +1,13 @@
 package app.hear.jsontype
 
-import app.central.AppLoggers as GlobalContext
+import app.central.AppLoggers
 import app.jsonmodel.StringLocalId
 import app.jsonmodel.plusObject
 import app.jsonmodel.toJsonObjectStructure
 import app.leveldb.TableKey
-import app.reactnative.wizard.toBean as toClassStructure
+import app.reactnative.wizard.toBean
 import app.storage.LevelDbOps
-import data.store.BatchWriter as WriteBatch
+import data.store.BatchWriter
 import data.store.LevelDbStore
 import data.store.Writer
 import app.collections.ModelEvent
@@ -24,10 +24,10 @@ object AlbumInfoJsonType : LevelJsonType("albumInfo"), UpgradeWriter, NormalizeA
      * nothing and send no event.
      */
     override fun writeUpgrade(writer: Writer, rowId: StringLocalId, oldJson: JsonObject, newJson: JsonObject) {
-        val oldUpdate = oldJson.toClassStructure<AlbumInfoUpdateTime>()
-        val newUpdate = newJson.toClassStructure<AlbumInfoUpdateTime>()
+        val oldUpdate = oldJson.toBean<AlbumInfoUpdateTime>()
+        val newUpdate = newJson.toBean<AlbumInfoUpdateTime>()
         if (newUpdate.srcMtime > oldUpdate.srcMtime) {
-            GlobalContext.getLogger().v("JsonType", "onUpdate: $name $rowId mark update")
+            AppLoggers.getLogger().v("JsonType", "onUpdate: $name $rowId mark update")
             // flag the album's extra record as updated
             val isUpdateKey = AlbumInfoExtraJsonType.getIsUpdate(rowId.id)
             // Goes through the caller's writer. AlbumInfoExtraJsonType.normalize later reads this
@@ -52,19 +52,19 @@ object AlbumInfoJsonType : LevelJsonType("albumInfo"), UpgradeWriter, NormalizeA
 
     override suspend fun normalize(
         store: LevelDbStore,
-        writer: WriteBatch?,
+        writer: BatchWriter?,
         rowId: StringLocalId,
         json: JsonObject
     ): JsonObject {
         // With no stored albumLastTrackCTime, the json passes through unchanged.
         val albumInfoUpdateRecord = LevelDbOps.getLong(store, getAlbumLastTrackCTime(rowId.id), null)
         if (albumInfoUpdateRecord != null) {
-            val originalAlbumInfo = json.toClassStructure<AlbumInfoUpdateTime>()
+            val originalAlbumInfo = json.toBean<AlbumInfoUpdateTime>()
             // The patch applies only when the json's lastTrackCTime is newer than the stored
             // value. With 100 stored, 120 sets isUpdate and 100 leaves the json as is.
             val update = originalAlbumInfo.srcMtime <= albumInfoUpdateRecord
             if (!update) {
-                GlobalContext.getLogger().v("JsonType", "onModify: $name $rowId is update")
+                AppLoggers.getLogger().v("JsonType", "onModify: $name $rowId is update")
                 val patch = AlbumInfoIsUpdatePatch(
                     true
                 )

@@ -1,20 +1,20 @@
 package app.hear.jsontype
 
-import app.hear.jsontype.IdBasedDataSource as ActionBase
-import app.hear.jsontype.KindNormalizer as ReviewRecord
+import app.hear.jsontype.IdBasedDataSource
+import app.hear.jsontype.KindNormalizer
 import app.jsonmodel.LocalId
 import app.services.AppComponent
-import app.hear.jsontype.UnsupportedTypeSource as ChatLocalizer
+import app.hear.jsontype.UnsupportedTypeSource
 
-object ChatJsonType : ActionBase() {
+object ChatJsonType : IdBasedDataSource() {
     override val name: String = "chat"
 
     override fun loadRecord(rowId: LocalId.LongEntityId, fromLocal: Boolean): NormalizeDomain {
         // Shares ReviewRecord with ReviewJsonType. Only the last argument differs, 0 here.
-        return ReviewRecord(rowId, fromLocal, 0)
+        return KindNormalizer(rowId, fromLocal, 0)
     }
 
     override fun loadLocalModel(store: AppComponent): Localizer {
-        return ChatLocalizer(store)
+        return UnsupportedTypeSource(store)
     }
 }

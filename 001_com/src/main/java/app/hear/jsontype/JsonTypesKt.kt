@@ -1,6 +1,6 @@
 package app.hear.jsontype
 
-import app.central.AppLoggers as GlobalContext
+import app.central.AppLoggers
 import com.tencent.weread.ds.error.DataSourceException
 
 val trackListExtraJsonType = LevelJsonType("trackListExtra", true)
@@ -48,7 +48,7 @@ fun String.findNativeJsonType(): JsonType? {
         TrackSketchType.name -> TrackSketchType
         trackListExtraJsonType.name -> trackListExtraJsonType
         else -> null.apply {
-            GlobalContext.getLogger().w("JsonType", "parseNativeJsonTypeOrNull: unknown json type ${this@findNativeJsonType}")
+            AppLoggers.getLogger().w("JsonType", "parseNativeJsonTypeOrNull: unknown json type ${this@findNativeJsonType}")
         }
     }
 }

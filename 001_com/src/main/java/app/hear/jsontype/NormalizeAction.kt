@@ -2,7 +2,7 @@ package app.hear.jsontype
 
 import app.jsonmodel.StringLocalId
 import data.store.LevelDbStore
-import data.store.BatchWriter as WriteSession
+import data.store.BatchWriter
 import kotlinx.serialization.json.JsonObject
 
 /**
@@ -13,7 +13,7 @@ interface NormalizeAction {
 
     suspend fun normalize(
         store: LevelDbStore,
-        session: WriteSession?,
+        session: BatchWriter?,
         localId: StringLocalId,
         json: JsonObject
     ): JsonObject

@@ -1,6 +1,6 @@
 package app.hear.store
 
-import app.select.SelectLocalExtra as LocalExtra
+import app.select.SelectLocalExtra
 import app.select.SelectTrackId
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
@@ -46,7 +46,7 @@ interface LocalReviewQueries : Transacter {
 
   fun updateReviewId(reviewId: String?, id: Long)
 
-  fun selectSendStates(id: Long): Query<LocalExtra>
+  fun selectSendStates(id: Long): Query<SelectLocalExtra>
 
   fun selectUserInfo(id: Long): Query<SelectTrackId>
 

@@ -1,7 +1,7 @@
 package app.like.track
 
 import app.chat.markChatRead
-import app.getCurrentSession as currentSession
+import app.getCurrentSession
 import app.db.adapter.requireHearDatabase
 import app.isAccountValid
 import app.logger
@@ -20,7 +20,7 @@ object OfflineService {
         logger().e(TAG, "executeChatReadReq: start")
         val hearDb = requireHearDatabase(coroutineContext)
         val reqs =
-            withContext(currentSession().dispatcher) {
+            withContext(getCurrentSession().dispatcher) {
                 hearDb.offlineReqQueries.selectAllReq().executeAsList()
             }
         logger().e(TAG, "executeChatReadReq: chat read req count ${reqs.size}")
@@ -82,7 +82,7 @@ object OfflineService {
         if (success) {
             logger().e(TAG, "updateReqState: success for req $req")
             val hearDb = requireHearDatabase(coroutineContext)
-            withContext(currentSession().dispatcher) {
+            withContext(getCurrentSession().dispatcher) {
                 hearDb.transaction {
                     hearDb.offlineReqQueries.deleteByIds(req.reqIds)
                 }
@@ -95,7 +95,7 @@ object OfflineService {
             logger().e(TAG, "updateReqState: failed for req $req $ignore $maxRetry")
 
             val hearDb = requireHearDatabase(coroutineContext)
-            withContext(currentSession().dispatcher) {
+            withContext(getCurrentSession().dispatcher) {
                 hearDb.transaction {
                     // Ignored failures are never deleted here, whatever their count.
                     if (ignore) {

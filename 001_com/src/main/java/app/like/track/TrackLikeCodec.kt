@@ -6,7 +6,7 @@ import app.hear.store.SendState
 import app.jsonmodel.AppJson
 import app.sync.update.SuspendTask
 import app.sync.update.UpdateAction
-import app.track.TrackUpdateLikeAction as TrackLikeAction
+import app.track.TrackUpdateLikeAction
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.track.TrackInfoExtraForLike
 import kotlin.coroutines.coroutineContext
@@ -55,7 +55,7 @@ class TrackLikeCodec : LikeCodec<TrackInfoExtraForLike>(
             localId: Long,
             flag: Boolean,
             localData: Any?
-        ): UpdateAction<*> = TrackLikeAction(
+        ): UpdateAction<*> = TrackUpdateLikeAction(
             localId,
             flag,
             (localData as SendState).longFlag ?: 0L

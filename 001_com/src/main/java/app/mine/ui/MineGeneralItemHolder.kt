@@ -6,14 +6,14 @@ import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import ma.BaseItemHolder
 import com.tencent.wehear.business.home.mine.MineGeneralItemView
-import com.tencent.wehear.api.proto.MineActivity as MineGeneralItem
+import com.tencent.wehear.api.proto.MineActivity
 import com.qmuiteam.qmui.kotlin.onClick
 
 class MineGeneralItemHolder(
     view: LinearLayout,
     private val itemHeight: Int,
     private val topMargin: Int,
-    private val onItemClick: (MineGeneralItem) -> Unit
+    private val onItemClick: (MineActivity) -> Unit
 ) : BaseItemHolder(view) {
 
 
@@ -29,7 +29,7 @@ class MineGeneralItemHolder(
     }
 
     override fun bind(item: Any, view: View, position: Int) {
-        item as MineGeneralItem
+        item as MineActivity
         val itemView = view as MineGeneralItemView
         itemView.titleTv.text = item.name
         itemView.infoTv.text = item.desc

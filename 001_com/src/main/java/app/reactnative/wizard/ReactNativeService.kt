@@ -1,7 +1,7 @@
 package app.reactnative.wizard
 
 import app.album.AlbumService
-import app.album.AlbumDomainService as AlbumSubscriptions
+import app.album.AlbumDomainService
 import app.getSessionOrNull
 import app.getLogger2
 import com.tencent.weread.ds.error.DataSourceException
@@ -21,17 +21,17 @@ import com.tencent.weread.ds.hear.rn.RnUpdateExtra
 import com.tencent.weread.ds.hear.track.TrackInfoWithExtra
 import com.tencent.weread.ds.hear.track.album.AlbumInfoWithExtra
 import com.tencent.weread.ds.hear.track.album.NormalizedAlbumInfo
-import util.LogExceptionHandler as LoggingExceptionHandler
+import util.LogExceptionHandler
 import dispatch.Dispatchers2
 import io.ktor.http.URLBuilder
 import io.ktor.http.URLProtocol
 import io.ktor.http.encodedPath
-import app.jsonmodel.AppJson as JsonCodec
-import app.jsonmodel.JsonNormalizeFormat as JsonSelector
-import app.jsonmodel.LocalId as ModelId
-import app.jsonmodel.LongEntityId as VidId
+import app.jsonmodel.AppJson
+import app.jsonmodel.JsonNormalizeFormat
+import app.jsonmodel.LocalId
+import app.jsonmodel.LongEntityId
 import app.jsonmodel.mergeJsonObject
-import app.jsonmodel.JsonUtilsKt.parse as parseJson
+import app.jsonmodel.JsonUtilsKt.parse
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -49,12 +49,12 @@ import kotlinx.serialization.json.jsonObject
 import app.hear.jsontype.AlbumInfoExtraJsonType
 import app.hear.jsontype.AlbumInfoJsonType
 import app.hear.jsontype.DomainTypes
-import app.hear.jsontype.NormalizeDomain as NormalizeHandler
-import app.hear.jsontype.JsonType as NormalizeType
+import app.hear.jsontype.NormalizeDomain
+import app.hear.jsontype.JsonType
 import app.hear.jsontype.TrackInfoExtraJsonType
 import app.hear.jsontype.TrackInfoJsonType
-import app.trackprogress.TrackProgressService as ProgressService
-import app.datasource.remote.ModelUpdateBridge as ModelSource
+import app.trackprogress.TrackProgressService
+import app.datasource.remote.ModelUpdateBridge
 import app.datasource.remote.addParam
 import app.datasource.remote.rnGet
 import app.track.TrackService
@@ -71,7 +71,7 @@ object ReactNativeService {
      */
     @JvmField
     val scope: CoroutineScope = CoroutineScope(
-        Dispatchers2.io + CoroutineName("MDSReactNative") + (getSessionOrNull()?.contextElement() ?: EmptyCoroutineContext) + LoggingExceptionHandler
+        Dispatchers2.io + CoroutineName("MDSReactNative") + (getSessionOrNull()?.contextElement() ?: EmptyCoroutineContext) + LogExceptionHandler
     )
 
     /**
@@ -94,13 +94,13 @@ object ReactNativeService {
         body: String, withSyncPatch: Boolean,
     ): JsonObject {
         // The body must be a JSON object; any other JSON value throws here.
-        val content = parseJson(body).jsonObject
+        val content = parse(body).jsonObject
         if (!withSyncPatch) {
             return content
         }
         // The sync-patch fields are merged on top of the parsed content.
         return mergeJsonObject(
-            content, JsonCodec.json.encodeToJsonElement(RnHttpGetRespSyncPatch(true)).jsonObject
+            content, AppJson.json.encodeToJsonElement(RnHttpGetRespSyncPatch(true)).jsonObject
         )
     }
 
@@ -125,7 +125,7 @@ object ReactNativeService {
             // The album is synced locally before the reference is built, so selecting through it
             // reads the synced data.
             AlbumService.syncAlbum(albumId, false)
-            val content = JsonCodec.json.encodeToJsonElement(
+            val content = AppJson.json.encodeToJsonElement(
                 NormalizedAlbumInfo(JsonPrimitive(albumId), JsonPrimitive(albumId))
             ).jsonObject
             // Without selectMode the caller receives the normalized reference itself; with it,
@@ -133,7 +133,7 @@ object ReactNativeService {
             if (!req.selectMode) {
                 return content
             }
-            return JsonSelector(ModelSource, req.standard).decode(content).jsonObject
+            return JsonNormalizeFormat(ModelUpdateBridge, req.standard).decode(content).jsonObject
         } else {
             // Always HTTPS; the path is set as encoded, so req.path must already be
             // percent-encoded.
@@ -147,7 +147,7 @@ object ReactNativeService {
     }
 
     internal suspend fun getAllSubscribedAlbums(): List<RnAlbumItem> {
-        return AlbumSubscriptions
+        return AlbumDomainService
             .getAllSubscribedAlbums()
             .map { t -> RnAlbumItem(t.first, t.second) }
     }
@@ -204,14 +204,14 @@ object ReactNativeService {
     }
 
     internal suspend fun getPlayListListenHistory(
-        idType: NormalizeType, id: String,
+        idType: JsonType, id: String,
     ): RnGetPlayListListenHistoryResp? {
         val req = RnPlayListReq(
             playListId = id, playListType = idType
         )
         getLogger2().d(TAG, "getPlayListListenHistory: $req")
         val resp = OistoryBridge.callRn(
-            "getPlayListListenHistory", JsonCodec.json.encodeToJsonElement(req).jsonObject
+            "getPlayListListenHistory", AppJson.json.encodeToJsonElement(req).jsonObject
         )
         getLogger2().d(TAG, "getPlayListListenHistory: resp=$resp")
         // A null bridge reply and an undecodable reply both return null, so callers cannot tell
@@ -220,7 +220,7 @@ object ReactNativeService {
             return null
         }
         return try {
-            JsonCodec.json.decodeFromJsonElement<RnGetPlayListListenHistoryResp?>(resp)
+            AppJson.json.decodeFromJsonElement<RnGetPlayListListenHistoryResp?>(resp)
         } catch (t: Throwable) {
             getLogger2().e(TAG, "getPlayListListenHistory: decode failed $resp", t)
             null
@@ -235,7 +235,7 @@ object ReactNativeService {
         )
         getLogger2().d(TAG, "getTracksListenHistory: $req")
         val resp = OistoryBridge.callRn(
-            "getTracksListenHistory", JsonCodec.json.encodeToJsonElement(req).jsonObject
+            "getTracksListenHistory", AppJson.json.encodeToJsonElement(req).jsonObject
         )
         getLogger2().d(TAG, "getTracksListenHistory: resp=$resp")
         // As above, null covers both "no reply" and "decode failed".
@@ -243,7 +243,7 @@ object ReactNativeService {
             return null
         }
         return try {
-            JsonCodec.json.decodeFromJsonElement<Map<String, RnGetTracksProgressItem>?>(resp)
+            AppJson.json.decodeFromJsonElement<Map<String, RnGetTracksProgressItem>?>(resp)
         } catch (t: Throwable) {
             getLogger2().e(TAG, "getTracksListenHistory: decode failed $resp", t)
             null
@@ -262,14 +262,14 @@ object ReactNativeService {
         // idType requires playListId. Either missing value throws 10002.
         return if (trackId.isNullOrEmpty()) {
             if (idType == null) {
-                ProgressService.innerSyncPlayListLastProgress(
+                TrackProgressService.innerSyncPlayListLastProgress(
                     DomainTypes.defaultType, req.albumId ?: throw DataSourceException(
                         10002,
                         "must input albumId or playlist type",
                     ), method, true
                 )
             } else {
-                ProgressService.innerSyncPlayListLastProgress(
+                TrackProgressService.innerSyncPlayListLastProgress(
                     idType, req.playListId ?: throw DataSourceException(
                         10002,
                         "must input albumId or playlist id type",
@@ -278,7 +278,7 @@ object ReactNativeService {
             }
         } else {
             if (idType == null) {
-                ProgressService.innerSyncTrackProgress(
+                TrackProgressService.innerSyncTrackProgress(
                     DomainTypes.defaultType,
                     req.albumId ?: throw DataSourceException(
                         10002,
@@ -289,7 +289,7 @@ object ReactNativeService {
                     true
                 )
             } else {
-                ProgressService.innerSyncTrackProgress(
+                TrackProgressService.innerSyncTrackProgress(
                     idType, req.playListId ?: throw DataSourceException(
                         10002,
                         "must input albumId or playlist id type",
@@ -323,20 +323,20 @@ object ReactNativeService {
                 // Models are saved one by one; if one fails to parse, the exception stops the loop
                 // and earlier models stay saved.
                 req.models.forEach { b ->
-                    UserService.replaceJson(parseJson(b).jsonObject)
+                    UserService.replaceJson(parse(b).jsonObject)
                 }
             }
 
             "albumInfo" -> {
                 req.models.forEach { b ->
-                    val a = JsonCodec.json.decodeFromString<AlbumInfoWithExtra>(b)
+                    val a = AppJson.json.decodeFromString<AlbumInfoWithExtra>(b)
                     AlbumService.upsertAlbum(a.albumInfo, a.albumInfoExtra)
                 }
             }
 
             "trackInfo" -> {
                 req.models.forEach { b ->
-                    val a = JsonCodec.json.decodeFromString<TrackInfoWithExtra>(b)
+                    val a = AppJson.json.decodeFromString<TrackInfoWithExtra>(b)
                     TrackService.upsertTrack(a.trackInfo, a.trackInfoExtra)
                 }
             }
@@ -351,22 +351,22 @@ object ReactNativeService {
     /**
      * 通过 id 字符串定位模型，再取出其 json 数据
      */
-    internal suspend fun selectObject(type: NormalizeType, id: String, normalize: Boolean): JsonObject? {
+    internal suspend fun selectObject(type: JsonType, id: String, normalize: Boolean): JsonObject? {
         val localizer = type.createLocalizer()
         // Returns null when the id string maps to no model.
         val modelId = localizer.findId(id) ?: return null
         return selectNormalized(type, modelId, normalize)
     }
 
-    suspend fun selectNormalized(type: NormalizeType, id: ModelId, normalize: Boolean): JsonObject? =
+    suspend fun selectNormalized(type: JsonType, id: LocalId, normalize: Boolean): JsonObject? =
         type.createHandler(id, normalize)?.parseJson()
 
     internal suspend fun selectMultiObjects(model: JsonObject, selector: JsonObject): JsonObject {
-        return JsonSelector(ModelSource, selector).decode(model).jsonObject
+        return JsonNormalizeFormat(ModelUpdateBridge, selector).decode(model).jsonObject
     }
 
     internal suspend fun selectObjects(
-        type: NormalizeType?,
+        type: JsonType?,
         ids: Set<Long>,
         selector: JsonObject?,
         normalize: Boolean,
@@ -385,8 +385,8 @@ object ReactNativeService {
                 getLogger2().w(TAG, "selectObjects: not support now $type $ids")
                 return emptyMap()
             }
-            val modelIds: List<ModelId> = ids.map { id -> VidId(id) }
-            val handlers: List<NormalizeHandler> = if (modelIds.isEmpty()) {
+            val modelIds: List<LocalId> = ids.map { id -> LongEntityId(id) }
+            val handlers: List<NormalizeDomain> = if (modelIds.isEmpty()) {
                 emptyList()
             } else {
                 modelIds.mapNotNull { id -> type.createHandler(id, normalize) }
@@ -399,7 +399,7 @@ object ReactNativeService {
         }
         // With a selector, type and normalize are not used; each numeric id is decoded through the
         // selector and keyed by its decimal string.
-        val jsonSelector = JsonSelector(ModelSource, selector)
+        val jsonSelector = JsonNormalizeFormat(ModelUpdateBridge, selector)
         for (id in ids) {
             val key = id.toString()
             result[key] = jsonSelector.decode(JsonPrimitive(id))

@@ -1,6 +1,6 @@
 package app.service.coroutine
 
-import app.api.TrackApi as AlbumApi
+import app.api.TrackApi
 import com.tencent.wehear.api.proto.AlbumAppealBody
 import com.tencent.wehear.api.proto.AlbumAppealContent
 import com.tencent.wehear.service.AlbumLocalService
@@ -27,7 +27,7 @@ class AlbumAppealJob(
      */
     suspend fun run(): Boolean = try {
         withContext(Dispatchers.IO) {
-            val api: AlbumApi = service.albumApi
+            val api: TrackApi = service.albumApi
             // The report id is the current epoch time in milliseconds, as a decimal string.
             val reportId = System.currentTimeMillis().toString()
             val reportContent = AlbumAppealContent().apply {

@@ -9,7 +9,7 @@ import app.central.DynamicEntityStore
 import app.di.ServiceKeys
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.audio.connect.deleteAudioCacheByTrackList as deleteCacheByTracks
+import app.audio.connect.deleteAudioCacheByTrackList
 import app.cache.koinScope
 
 class ClearDownloadCacheContinuation(private val service: AppCacheManageService) {
@@ -70,7 +70,7 @@ class ClearDownloadCacheContinuation(private val service: AppCacheManageService)
                 // 排除当前正在播放的 Track
                 val trackIds = if (currentMedia != null) trackList.filter { it.trackId != currentMedia } else trackList
 
-                service.audioServiceConnection.deleteCacheByTracks(ArrayList<TrackWithAlbumIdAndType>().apply { addAll(trackIds) })
+                service.audioServiceConnection.deleteAudioCacheByTrackList(ArrayList<TrackWithAlbumIdAndType>().apply { addAll(trackIds) })
 
                 // Each track's offline info is reset in its own room.execute block.
                 trackIds.forEach { track ->

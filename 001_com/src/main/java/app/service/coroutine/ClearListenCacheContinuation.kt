@@ -5,7 +5,7 @@ import com.tencent.wehear.service.AppCacheManageService
 import app.central.AppLoggers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.audio.connect.deleteCacheExcludingTracks as clearCacheExcept
+import app.audio.connect.deleteCacheExcludingTracks
 
 class ClearListenCacheContinuation(private val service: AppCacheManageService) {
     suspend operator fun invoke() = withContext(Dispatchers.IO) {
@@ -31,7 +31,7 @@ class ClearListenCacheContinuation(private val service: AppCacheManageService) {
                     service.offlineTracks.map { it.trackId }
                 )
                 // Cache for every track not in trackIds is cleared.
-                service.audioServiceConnection.clearCacheExcept(trackIds)
+                service.audioServiceConnection.deleteCacheExcludingTracks(trackIds)
             } catch (e: Throwable) {
                 // Any failure, including calculateOfflineInfo, is logged and gives false.
                 AppLoggers.logger.error(service.androidTag(), "clear listen cache error: $e")

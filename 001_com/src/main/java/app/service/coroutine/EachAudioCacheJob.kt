@@ -1,7 +1,7 @@
 package app.service.coroutine
 
 import app.audio.fetch.AudioFileCache
-import app.audio.fetch.TrackFileFilter as AudioFileFilter
+import app.audio.fetch.TrackFileFilter
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.AudioLocalInfo
 import com.tencent.wehear.core.storage.entity.generateId
@@ -41,7 +41,7 @@ class EachAudioCacheJob(
                 // listFiles returns null when the directory can't be read, and then the track gets
                 // no deleteFiles entry.
                 AudioFileCache.getInstance(this).distDir.listFiles(
-                    AudioFileFilter(track.albumId, track.trackId)
+                    TrackFileFilter(track.albumId, track.trackId)
                 )?.let {
                     files.addAll(it)
                     // Keyed by trackId, so a later track with the same id replaces the earlier

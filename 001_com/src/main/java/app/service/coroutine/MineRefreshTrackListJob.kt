@@ -6,7 +6,7 @@ import com.tencent.wehear.service.MineService
 import kotlinx.coroutines.withContext
 import app.central.AppLoggers
 import app.activity.LogTagOwner.TagHelper
-import app.datasource.LoginDataSource as LoginSession
+import app.datasource.LoginDataSource
 import hear.tracklist.TrackListService
 
 /**
@@ -17,7 +17,7 @@ class MineRefreshTrackListJob(private val service: MineService) {
     suspend fun run() {
         // Runs in the login session's flow context, so a login session must exist when run is
         // called.
-        withContext((requireLoginSession() as LoginSession).flow) {
+        withContext((requireLoginSession() as LoginDataSource).flow) {
             try {
                 // Only the latest play record is checked; nothing is synced when there is none or
                 // it is not a track list record.

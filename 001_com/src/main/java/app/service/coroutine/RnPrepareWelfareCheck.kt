@@ -1,7 +1,7 @@
 package app.service.coroutine
 
 import android.app.Activity
-import app.observer.KoinHolder as GlobalKoin
+import app.observer.KoinHolder
 import moshi.internal.showPushPermissionRequestDialog
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.service.MineService
@@ -15,7 +15,7 @@ suspend fun RnPrepareWelfareCheck(url: String, service: MineService, activity: A
         return
     }
     // Fetched after the delay, so the playing state checked below is the one a minute later.
-    val audioServiceConnection = GlobalKoin.koin.get<AudioServiceConnection>()
+    val audioServiceConnection = KoinHolder.koin.get<AudioServiceConnection>()
     if (audioServiceConnection.isPlaying()) {
         showPushPermissionRequestDialog(activity, "welfare")
     }

@@ -7,7 +7,7 @@ import app.central.AliasHolder
 import app.getLogger2
 import app.requireLoginSession
 import content.base.AbstractSource
-import app.db.adapter.migrateUser as migrateUserSuspend
+import app.db.adapter.migrateUser
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonElement
@@ -103,7 +103,7 @@ class PMigration40To41 : AbstractSource(40, 41) {
                         // does not share the mutable list.
                         val uList: Array<JsonObject> = Array(userList.size) { i -> JsonObject(userList[i]) }
                         requireLoginSession().launch {
-                            migrateUserSuspend(uList)
+                            migrateUser(uList)
                         }
                     } else {
                         getLogger2().info("HearSqlMigration", "migrateUser: insert ignored")

@@ -8,7 +8,7 @@ import app.hear.jsontype.subscribeItemType
 import app.hear.jsontype.subscribeListType
 import app.jsonmodel.AppJson
 import app.jsonmodel.StringLocalId
-import app.reactnative.wizard.ReactNativeEventBridge as BridgeMethodRegistry
+import app.reactnative.wizard.ReactNativeEventBridge
 import app.reactnative.wizard.WizardAction
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.subscibe.SubscribeItemData
@@ -91,7 +91,7 @@ class AlbumSubscribeListSyncUpdateAction(val resp: SubscribeListResp) : SyncKeyU
         if (changedItemId.isNotEmpty()) {
             // At most one event per model, carrying every changed id at once. Nothing is sent when
             // no id changed.
-            BridgeMethodRegistry.sendEvent(
+            ReactNativeEventBridge.sendEvent(
                 ModelUpdateEvent,
                 ModelUpdateEvent(
                     type = AlbumInfoJsonType,
@@ -102,7 +102,7 @@ class AlbumSubscribeListSyncUpdateAction(val resp: SubscribeListResp) : SyncKeyU
             )
         }
         if (changedProgressItemId.isNotEmpty()) {
-            BridgeMethodRegistry.sendEvent(
+            ReactNativeEventBridge.sendEvent(
                 ModelUpdateEvent,
                 ModelUpdateEvent(
                     type = AlbumInfoExtraJsonType,

@@ -7,7 +7,7 @@ import richtext.layout.GroupBlock
 import richtext.layout.HyphenBlock
 import richtext.layout.LayoutBlock
 import richtext.layout.TextBlock
-import richtext.layout.TextRun as TrailingTextBlock
+import richtext.layout.TextRun
 import java.util.LinkedList
 import kotlin.math.max
 
@@ -177,7 +177,7 @@ class TextLayout {
 
                 var ellipsisArgs: LayoutBlock? = null
                 if (ellipsisText != null && ellipsisText!!.isNotEmpty()) {
-                    val textArg = TrailingTextBlock(ellipsisText!!, -1, -1)
+                    val textArg = TextRun(ellipsisText!!, -1, -1)
                     textArg.addAction(arrayListOf(-1, -2, -3, -13, -12), IndentAction(this))
                     ellipsisArgs = textArg
                     textArg.layout(style)

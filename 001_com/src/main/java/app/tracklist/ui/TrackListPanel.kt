@@ -19,14 +19,14 @@ import com.tencent.wehear.R
 import kotlinx.coroutines.flow.StateFlow
 import hear.tracklist.TrackListVO
 import ui.slider.TextChip
-import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
+import com.tencent.wehear.ui.theme.AppTheme
 
 @Composable
 fun TrackListPanel(
     trackListVO: StateFlow<TrackListVO?>,
     onCancelClick: () -> Unit
 ) {
-    ThemeProvider {
+    AppTheme {
         Row(
             modifier = Modifier
                 .fillMaxWidth()

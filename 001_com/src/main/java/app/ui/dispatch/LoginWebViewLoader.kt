@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.GradientDrawable
 import android.view.ActionMode
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.compat.CallbackDispatcher as NavBarTintAction
+import app.compat.CallbackDispatcher
 import app.service.lazy.LazyServices
 import app.topbar.TopBarScrollUtils
 import app.webview.WebHelper
@@ -46,7 +46,7 @@ class LoginWebViewLoader(private val fragment: WebViewForLoginStateFragment) : C
             val isStatusbarLight = pageState.params["isStatusbarLight"] == "1"
             fragment.systemUiViewModel.setLightMode(!isStatusbarLight)
             if (pageState.navBarTintColor != Int.MIN_VALUE) {
-                (fragment.layout.topbar as QMUITopBarLayout).eachLeftRightView(NavBarTintAction(pageState, 5))
+                (fragment.layout.topbar as QMUITopBarLayout).eachLeftRightView(CallbackDispatcher(pageState, 5))
             }
             if (pageState.navBarTitleColor != Int.MIN_VALUE) {
                 (fragment.layout.topbar as QMUITopBarLayout).titleView?.apply {

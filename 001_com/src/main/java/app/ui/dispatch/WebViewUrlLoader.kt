@@ -3,7 +3,7 @@ package app.ui.dispatch
 import android.graphics.Canvas
 import android.graphics.drawable.GradientDrawable
 import android.view.ActionMode
-import app.compat.CallbackDispatcher as BarTintAction
+import app.compat.CallbackDispatcher
 import app.service.lazy.LazyServices
 import app.topbar.TopBarScrollUtils
 import app.webview.WebHelper
@@ -45,7 +45,7 @@ class WebViewUrlLoader(private val fragment: WebViewFragment) : ComboXWebView.De
             val isStatusbarLight = delegate.params["isStatusbarLight"] == "1"
             fragment.systemUiViewModel.setLightMode(!isStatusbarLight)
             if (delegate.navBarTintColor != Int.MIN_VALUE) {
-                (fragment.layout.topbar as QMUITopBarLayout).eachLeftRightView(BarTintAction(delegate, 5))
+                (fragment.layout.topbar as QMUITopBarLayout).eachLeftRightView(CallbackDispatcher(delegate, 5))
             }
             if (delegate.navBarTitleColor != Int.MIN_VALUE) {
                 (fragment.layout.topbar as QMUITopBarLayout).titleView?.apply {

@@ -10,7 +10,7 @@ import app.live.LiveCallback
 import app.live.LiveCallbackAdapter
 import app.live.LiveSdk
 import app.util.PlatformUtils
-import app.util.PlatformUtils.mainDispatcher as eventDispatcher
+import app.util.PlatformUtils.mainDispatcher
 import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.voip.room.CustomCommandEventData
 import java.io.File
@@ -163,7 +163,7 @@ class CoroutineVoipService(
             // Only a failure to launch is caught here. If release has closed the channel, send
             // throws inside the launched coroutine instead.
             kotlin.runCatching {
-                getAppScope().launch(eventDispatcher) {
+                getAppScope().launch(mainDispatcher) {
                     eventChannel.send(VoipConfEvent(event, error, data))
                 }
             }.onFailure { ex ->

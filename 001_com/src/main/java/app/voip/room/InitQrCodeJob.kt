@@ -2,7 +2,7 @@ package app.voip.room
 
 import app.getLogger2
 import kotlinx.coroutines.delay
-import share.QRCodeService as RoomQrCodeService
+import share.QRCodeService
 import com.tencent.weread.ds.hear.voip.room.NotInRoomException
 import kotlinx.coroutines.CoroutineScope
 
@@ -19,7 +19,7 @@ suspend fun CoroutineScope.initQrCodeJob(roomScope: RoomScope) {
                     // Room info comes from the scope when it is a RoomScope, else from the
                     // coroutine context. Having neither counts as a failed attempt.
                     val roomInfo = (this as? RoomScope)?.coroutineRoomInfo?.roomInfo ?: coroutineContext[CoroutineRoomInfo]?.roomInfo ?: throw NotInRoomException()
-                    return@run RoomQrCodeService.getQrCode(roomInfo.roomId)
+                    return@run QRCodeService.getQrCode(roomInfo.roomId)
                 } catch (error: Throwable) {
                     getLogger2().warn("RoomService", "launchInitJob: get qr failed at times ${i - 1}", error)
                 }
@@ -27,7 +27,7 @@ suspend fun CoroutineScope.initQrCodeJob(roomScope: RoomScope) {
                 i++
             }
             val roomInfo = (this as? RoomScope)?.coroutineRoomInfo?.roomInfo ?: coroutineContext[CoroutineRoomInfo]?.roomInfo ?: throw NotInRoomException()
-            RoomQrCodeService.getQrCode(roomInfo.roomId)
+            QRCodeService.getQrCode(roomInfo.roomId)
         }
         getLogger2().info("RoomService", "launchInitJob: get qr result=${qrCodeResult.requestId}")
         roomScope.coroutineRoomInfo.qrCodeResult.value = qrCodeResult

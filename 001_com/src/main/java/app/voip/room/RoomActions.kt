@@ -42,12 +42,10 @@ import app.logger
 import app.reactnative.wizard.ReactNativeService
 import app.reactnative.wizard.WizardAction
 import app.requireLoginSession
-import app.jsonmodel.AppJson as JsonCodec
 import app.track.AudioParamTransaction
 import app.track.TrackSketchService
 import app.util.PlatformUtils
 import app.imageselect.closeQuietly
-import app.datasource2.DataSourceData as VoipMessage
 import app.reactnative.wizard.ReactNativeEventBridge
 import com.google.protobuf.InvalidProtocolBufferException
 import com.tencent.weread.ds.error.DataSourceException
@@ -926,7 +924,7 @@ object RoomActions {
         // before the server report, and a failed send skips that report.
         if (retryIfNeed) {
             val resp = coroutineContext.requireService.sendCmdMsg(
-                VoipMessage(
+                DataSourceData(
                     WhRecordRoom.Message.newBuilder()
                         .setSender(currentAccount().vid)
                         .setType(3)
@@ -967,7 +965,7 @@ object RoomActions {
         if (retryIfNeed) {
             val service = coroutineContext[CoroutineVoipService] ?: throw NotInRoomException()
             val resp = service.sendCmdMsg(
-                VoipMessage(
+                DataSourceData(
                     WhRecordRoom.Message.newBuilder()
                         .setSender(currentAccount().vid)
                         .setType(1)
@@ -1841,7 +1839,7 @@ object RoomActions {
      */
     suspend fun upsertUserAndGetVidArray(members: List<RoomMemberWithUser>): List<UserTO> {
         return members.map { data: RoomMemberWithUser ->
-            JsonCodec.json.decodeFromJsonElement<UserTO>(data.user).also { user: UserTO ->
+            AppJson.json.decodeFromJsonElement<UserTO>(data.user).also { user: UserTO ->
                 val vid: Long = user.vid
                 coroutineContext.requireDatabase().put(userType.localKey(vid.toString()), data.user.toString())
             }
@@ -1961,7 +1959,7 @@ object RoomActions {
     fun mapUsersById(members: List<RoomMemberWithUser>): Map<String, UserTO> {
         // If two members share an iLinkUserId, the later one's user wins.
         return members.associateBy({ it.iLinkUserId }, {
-            JsonCodec.json.decodeFromJsonElement<UserTO>(it.user)
+            AppJson.json.decodeFromJsonElement<UserTO>(it.user)
         })
     }
 

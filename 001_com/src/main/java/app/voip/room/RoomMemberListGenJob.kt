@@ -1,6 +1,6 @@
 package app.voip.room
 
-import app.getLogger2 as getApiLogger
+import app.getLogger2
 
 internal class RoomMemberListGenJob {
     suspend fun run() {
@@ -9,7 +9,7 @@ internal class RoomMemberListGenJob {
         try {
             RoomActions.loopEmitMemberListData()
         } catch (ex: IllegalStateException) {
-            getApiLogger().warn("RoomService", "launchInitJob: loop generate member list job canceled", ex)
+            getLogger2().warn("RoomService", "launchInitJob: loop generate member list job canceled", ex)
         }
     }
 }

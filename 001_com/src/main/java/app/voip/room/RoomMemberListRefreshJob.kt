@@ -1,13 +1,13 @@
 package app.voip.room
 
-import app.getLogger2 as getApiLogger
+import app.getLogger2
 
 internal class RoomMemberListRefreshJob {
     suspend fun run() {
         try {
             RoomActions.loopRefreshMemberListData()
         } catch (ex: IllegalStateException) {
-            getApiLogger().warn("RoomService", "launchInitJob: loop refresh member list job canceled", ex)
+            getLogger2().warn("RoomService", "launchInitJob: loop refresh member list job canceled", ex)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.voip.room
 
-import app.getLogger2 as getApiLogger
+import app.getLogger2
 
 internal class RoomRecordLoopJob(
     private val service: RoomScope
@@ -11,7 +11,7 @@ internal class RoomRecordLoopJob(
         try {
             with(RoomActions) { service.loopGetRecordData() }
         } catch (ex: IllegalStateException) {
-            getApiLogger().warn("RoomService", "launchInitJob: loop get record data canceled", ex)
+            getLogger2().warn("RoomService", "launchInitJob: loop get record data canceled", ex)
         }
     }
 }

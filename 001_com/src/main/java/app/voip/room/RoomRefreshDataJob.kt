@@ -1,6 +1,6 @@
 package app.voip.room
 
-import app.getLogger2 as getApiLogger
+import app.getLogger2
 
 internal class RoomRefreshDataJob {
     suspend fun run() {
@@ -9,7 +9,7 @@ internal class RoomRefreshDataJob {
         try {
             RoomActions.loopRefreshData()
         } catch (ex: IllegalStateException) {
-            getApiLogger().warn("RoomService", "launchInitJob: loop refresh data canceled", ex)
+            getLogger2().warn("RoomService", "launchInitJob: loop refresh data canceled", ex)
         }
     }
 }

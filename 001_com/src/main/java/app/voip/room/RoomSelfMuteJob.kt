@@ -1,6 +1,6 @@
 package app.voip.room
 
-import app.getLogger2 as getApiLogger
+import app.getLogger2
 
 // 设置当前用户禁麦
 internal class RoomSelfMuteJob(
@@ -15,7 +15,7 @@ internal class RoomSelfMuteJob(
         try {
             RoomActions.setSelfMemberActive(false)
         } catch (err: Throwable) {
-            getApiLogger().error("RoomService", "launchInitJob: set audience self mute failed", err)
+            getLogger2().error("RoomService", "launchInitJob: set audience self mute failed", err)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.voip.room
 
-import app.datasource2.LocalFileCopier as SketchSession
+import app.datasource2.LocalFileCopier
 import app.hear.store.TrackSketch
 
 /**
@@ -8,5 +8,5 @@ import app.hear.store.TrackSketch
  */
 class RoomSketch(
     val sketch: TrackSketch,
-    val session: SketchSession,
+    val session: LocalFileCopier,
 )

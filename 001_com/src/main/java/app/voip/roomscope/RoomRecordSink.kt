@@ -7,8 +7,8 @@ import app.audio.codec.AudioRender
 import app.audio.codec.PcmAudioSource
 import app.audio.source.AudioDataSource
 import app.state.RecordLoadCoroutine
-import util.IoUtils as IOUtils
-import record.Record as RecordSink
+import util.IoUtils
+import record.Record
 import app.voip.room.CoroutineRoomInfo
 import app.voip.room.RoomScope
 import app.voip.room.roomId
@@ -30,7 +30,7 @@ class RoomRecordSink(
     private val room: RecordRoom,
     private val processingEnabled: Boolean,
     debugDump: Boolean,
-) : RecordSink {
+) : Record {
     /**
      * Built on the first processed write, so the room's audio params are read then. It throws
      * NotInRoomException if the scope carries no room info.
@@ -96,8 +96,8 @@ class RoomRecordSink(
 
     override fun close() {
         // Close failures are swallowed, so one stream failing still lets the other close.
-        processedOutput?.let { IOUtils.closeQuietly(it) }
-        originalOutput?.let { IOUtils.closeQuietly(it) }
+        processedOutput?.let { IoUtils.closeQuietly(it) }
+        originalOutput?.let { IoUtils.closeQuietly(it) }
     }
 
     override fun loadRecord(): RecordLoadCoroutine = RecordLoadCoroutine(emptyList(), 0)

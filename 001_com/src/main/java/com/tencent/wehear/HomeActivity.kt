@@ -19,7 +19,7 @@ import com.tencent.wehear.business.home.HomeFragment
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import com.tencent.wehear.ui.play.PlayerNavView
 import of.AppScope
-import app.observer.KoinHolder as DiContext
+import app.observer.KoinHolder
 import extensions.registerAutoRead
 import kotlin.stackTraceToString
 import app.selvevia.HomeSchemeJump
@@ -202,10 +202,10 @@ class HomeActivity : PanelFragmentActivity() {
          */
         fun readLastVisitTab(): Int {
             try {
-                val accountId = (DiContext.get().koin.scopeRegistry.rootScope
+                val accountId = (KoinHolder.get().koin.scopeRegistry.rootScope
                     .get(AccountManager::class, null, null) as AccountManager).userId
                 if (accountId != null) {
-                    val tab = (DiContext.get().koin.scopeRegistry.rootScope
+                    val tab = (KoinHolder.get().koin.scopeRegistry.rootScope
                         .get(PrefsProvider::class, null, null) as PrefsProvider).getUserSecurePrefs(accountId)
                     val lastVisitDate = tab.getLong("LAST_VISIT_TIMESTAMP", -1L)
                     val offset = System.currentTimeMillis() - lastVisitDate

@@ -24,14 +24,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import scheme.PendingScheme as SchemeHolder
+import scheme.PendingScheme
 import lifecycle.FragmentScopes
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.pagepanel.SchemeStackViewModel
 import app.recorder.ToastUtil
 import app.scheme.SchemeUrls
-import app.datasource.LoginDataSource as LoginSession
+import app.datasource.LoginDataSource
 
 open class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
     private val publisher: AccountManager by inject()
@@ -209,7 +209,7 @@ open class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
             val loginSession = requireLoginSession()
             // The upload runs in the login session's coroutine context rather than this activity's
             // scope.
-            val sketch = withContext((loginSession as LoginSession).coroutineContext) {
+            val sketch = withContext((loginSession as LoginDataSource).coroutineContext) {
                 TrackSketchService.insertSketchByLocalFile(album.albumId, UriRef(uri), fileExtension, fileName, null, duration, null)
             }
 
@@ -237,7 +237,7 @@ open class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
 
     private fun dispatchScheme(scheme: String) {
         // The scheme is stored before the matcher runs.
-        SchemeHolder.pendingScheme = scheme
+        PendingScheme.pendingScheme = scheme
         AppLoggers.getLogger().info(TAG, "received scheme:$scheme")
         finishLauncherTransfer {
             schemeDispatcher.matches(scheme)

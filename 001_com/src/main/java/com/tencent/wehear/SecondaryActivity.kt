@@ -5,7 +5,7 @@ import com.qmuiteam.qmui.kotlin.alignParentHor
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import com.tencent.wehear.arch.PanelFragmentActivity
-import layout.LayoutParamsFactory as LayoutParamsUtils
+import layout.LayoutParamsFactory
 import com.qmuiteam.qmui.arch.annotation.LatestVisitRecord
 
 @LatestVisitRecord
@@ -16,7 +16,7 @@ internal class SecondaryActivity : PanelFragmentActivity() {
                 tabSegmentLayout?.let {
                     // A width of 0 lets the constraints decide the width, so the bar is never
                     // sized by its content.
-                    addView(it, LayoutParamsUtils.create(
+                    addView(it, LayoutParamsFactory.create(
                         0,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     ).apply {

@@ -1,7 +1,7 @@
 package com.tencent.wehear.arch
 
 import com.tencent.wehear.service.GlobalBtnService
-import app.cache.appScope as globalKoin
+import app.cache.appScope
 import kotlinx.coroutines.flow.collectLatest
 
 class GlobalBtnRenderCollector(private val activity: PanelFragmentActivity) {
@@ -12,7 +12,7 @@ class GlobalBtnRenderCollector(private val activity: PanelFragmentActivity) {
      */
     suspend fun run() {
         if (activity.account.getCurrentAccount() != null) {
-            globalKoin.get<GlobalBtnService>().playingFlow.collectLatest(
+            appScope.get<GlobalBtnService>().playingFlow.collectLatest(
                 RenderInfoCollector(activity)::collect)
         }
     }

@@ -52,15 +52,15 @@ import event.DownloadCompleteEvent
 import androidx.core.view.ViewCompat
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import app.activity.LogTagOwner as LogTag
+import app.activity.LogTagOwner
 import toast.ActionToast
 import org.koin.core.context.GlobalContext
 import app.article.PageType
-import app.pagepanel.PagePanelArg as BasePagePanelArg
+import app.pagepanel.PagePanelArg
 import app.pagepanel.PanelViewModel
 import app.pagepanel.UiState
 import com.qmuiteam.qmui.arch.scheme.SchemeInfo
-import extensions.registerAutoRead as loadValues
+import extensions.registerAutoRead
 import home.HomeTabState
 import toast.qmuiToast
 import com.qmuiteam.qmui.kotlin.onClick
@@ -183,7 +183,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
             it.menuIcon.onClick { _ ->
                 it.renderInfo?.let { renderInfo ->
                     panelViewModel.setState(UiState(UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_PANEL,
-                        BasePagePanelArg(playListId = renderInfo.playlist.id, playListType = renderInfo.playlist.type, trackId = renderInfo.trackId)
+                        PagePanelArg(playListId = renderInfo.playlist.id, playListType = renderInfo.playlist.type, trackId = renderInfo.trackId)
                     ))
                     // Ids in the log come from the player's current metadata, not from renderInfo.
                     LogCollect.logPlayerAction(
@@ -230,7 +230,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
     open fun updateBottomViewVisibility() {
         if (false) {
             setBottomViewVisibility(View.GONE, true)
-            AppLoggers.defaultLogger.i(LogTag.defaultTag(this), "force set bottom player gone")
+            AppLoggers.defaultLogger.i(LogTagOwner.defaultTag(this), "force set bottom player gone")
             return
         }
 
@@ -261,7 +261,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
      * still take effect.
      */
     fun setBottomViewVisibility(visibility: Int, showAnimate: Boolean = false) {
-        AppLoggers.defaultLogger.i(LogTag.defaultTag(this), "setBottomViewVisibility, visibility=$visibility, showAnimate=$showAnimate")
+        AppLoggers.defaultLogger.i(LogTagOwner.defaultTag(this), "setBottomViewVisibility, visibility=$visibility, showAnimate=$showAnimate")
         tabSegmentLayout?.setPadding(0, 0, 0, if (visibility == View.GONE) 0 else bottomPaddingPx)
         // Returns early only when no fade is running; a running fade may still end in a different
         // visibility.
@@ -367,7 +367,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
                     "oops, something is wrong when try makeToastNotification in PanelFragmentActivity, e:",
                     e.stackTraceToString(),
                     AppLoggers.defaultLogger,
-                    LogTag.defaultTag(this)
+                    LogTagOwner.defaultTag(this)
                 )
             }
         }
@@ -434,7 +434,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
         // flag keeps it to one toast per event when several activities observe it.
         lifecycle.addObserver(ShortLifecycleEventObserver(DownloadCompleteEvent::class.java, { event ->
             val setting = AccountSetting()
-            setting.loadValues(true)
+            setting.registerAutoRead(true)
             if (!setting.parentalControl) {
                 var action = ""
                 if (currentFragment is WehearFragment) {

@@ -12,7 +12,7 @@ import com.tencent.wehear.business.album.LyricsPanelFragment
 import com.tencent.wehear.business.recorder.panel.RecorderUserPanelFragment
 import com.tencent.wehear.business.trackList.TrackListFragment
 import com.tencent.wehear.business.trackList.TrackListTrackDownloadSelectFragment
-import app.util2.CommonUtils.Companion.isDefaultKey as isPlayListType
+import app.util2.CommonUtils.Companion.isDefaultKey
 import app.pagepanel.ScreenConfig
 import app.pagepanel.UiState
 import com.qmuiteam.qmui.kotlin.dimen
@@ -123,7 +123,7 @@ class PanelStateCollector(private val activity: PanelFragmentActivity) {
                 val playListType = arg?.playListType
                 // Playlist types open TrackListFragment keyed by playListId; everything else opens
                 // the album list with playListId passed as albumId.
-                if (arg != null && playListType != null && isPlayListType(playListType)) {
+                if (arg != null && playListType != null && isDefaultKey(playListType)) {
                     TrackListFragment().also {
                         it.setArguments(Bundle().also { args ->
                             args.putString("playListId", arg.playListId)
@@ -143,7 +143,7 @@ class PanelStateCollector(private val activity: PanelFragmentActivity) {
             }
             UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_DOWNLOAD_PANEL -> {
                 val playListType = arg?.playListType
-                if (arg != null && playListType != null && isPlayListType(playListType)) {
+                if (arg != null && playListType != null && isDefaultKey(playListType)) {
                     TrackListTrackDownloadSelectFragment().also {
                         it.arguments = Bundle().also { args ->
                             args.putString("playListId", arg.playListId)

@@ -3,7 +3,7 @@ package com.tencent.wehear.arch
 import android.view.View
 import com.tencent.wehear.service.GlobalBtnService
 import com.tencent.wehear.service.MineService
-import app.cache.appScope as globalKoin
+import app.cache.appScope
 
 /**
  * Applies one playing state: null hides the bar; otherwise it renders and marks the bar as shown.
@@ -15,7 +15,7 @@ class RenderInfoUpdater(private val renderInfo: GlobalBtnService.PlayingState?, 
             activity.setBottomViewVisibility(View.GONE)
             return
         }
-        val mineService = globalKoin.get<MineService>()
+        val mineService = appScope.get<MineService>()
         val mineCloudTrackInfo = mineService.cloudProgressLiveData.value
         // A null userCancel counts as not cancelled.
         if (renderInfo.trackId == mineCloudTrackInfo?.track?.info?.trackId && mineCloudTrackInfo?.userCancel != true) {

@@ -1,7 +1,7 @@
 package com.tencent.wehear.arch
 
 import app.activity.LogTagOwner
-import app.central.AppLoggers as AppLogger
+import app.central.AppLoggers
 import app.central.parseScheme
 import app.pagepanel.SchemeStackViewModel
 import com.qmuiteam.qmui.arch.QMUIFragment
@@ -55,7 +55,7 @@ interface SchemePage : LogTagOwner {
         if (!scheme.isNullOrBlank()) {
             return scheme.parseScheme()
         }
-        AppLogger.instance().i(TAG, "isStartedByScheme but scheme is empty.")
+        AppLoggers.instance().i(TAG, "isStartedByScheme but scheme is empty.")
         return SchemeParts.EMPTY
     }
 }

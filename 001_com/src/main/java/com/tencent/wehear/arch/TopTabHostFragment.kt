@@ -19,7 +19,7 @@ import com.tencent.wehear.combo.component.WindowInsetBasicComponent
 import com.tencent.wehear.combo.view.HackViewPager
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.module.font.FontRepo
-import layout.LayoutParamsFactory as ConstraintParams
+import layout.LayoutParamsFactory
 import com.qmuiteam.qmui.arch.QMUIFragmentPagerAdapter
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
 import app.theme.ListenerCallback
@@ -107,7 +107,7 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
                 id = View.generateViewId()
                 fitsSystemWindows = true
                 setCenterView(topBarSegment2)
-                root.addView(this, ConstraintParams.create(
+                root.addView(this, LayoutParamsFactory.create(
                     ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).let {
@@ -186,7 +186,7 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
 
             // Index 0 puts the pager first in drawing order, beneath the top bar, filling from the
             // bar's bottom to the parent's bottom.
-            root.addView(viewPager2, 0, ConstraintParams.create(
+            root.addView(viewPager2, 0, LayoutParamsFactory.create(
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             ).let {

@@ -24,15 +24,15 @@ import com.tencent.wehear.ui.dialog.UnlockTrackBottomSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import org.koin.core.context.GlobalContext.get
 import task.execute
-import app.central.PrefsProvider as AppStorage
-import app.central.AppLoggers as LoggerProvider
+import app.central.PrefsProvider
+import app.central.AppLoggers
 import core.PushClickEvent
 import of.AppScope
 import event.AudioEvent
 import event.ExchangeMemberEvent
 import event.RequiredMemberEvent
 import event.UnlockTrackEvent
-import app.activity.LogTagOwner as LogTags
+import app.activity.LogTagOwner
 import app.market.MarketLauncher
 import app.unlock.showBecomeMemberDialog
 import network.MobileNetworkEvent
@@ -173,8 +173,8 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
                 RequiredMemberEvent::class.java,
                 { t: RequiredMemberEvent ->
                     if (!t.consumed) {
-                        LoggerProvider.get()
-                            .i(LogTags.tagOf(this), "RequiredMemberEvent received, trackId=${t.trackId}")
+                        AppLoggers.get()
+                            .i(LogTagOwner.tagOf(this), "RequiredMemberEvent received, trackId=${t.trackId}")
                         // Marked consumed before the launch, so a second delivery of the same
                         // event is skipped while the dialog is still being built.
                         t.consumed = true
@@ -358,7 +358,7 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
     fun showGuideToMarketRating() = guideToMarketRating(this)
 
     /** The activity's plain class name as a log tag. */
-    fun defaultTag(): String = LogTags.defaultTag(this)
+    fun defaultTag(): String = LogTagOwner.defaultTag(this)
 
     // Shows the market rating sheet once per account.
     private fun guideToMarketRating(activity: WeHearFragmentActivity) {
@@ -380,7 +380,7 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
     }
 
     private fun jumpToWelfarePage(activity: WeHearFragmentActivity) {
-        LoggerProvider.get().i(LogTags.tagOf(activity), "jumpToWelfarePage")
+        AppLoggers.get().i(LogTagOwner.tagOf(activity), "jumpToWelfarePage")
         val router = activity.router
         router.matches(SchemeUrls.create(
             "memberBonusShareToGet", false).build())
@@ -410,7 +410,7 @@ abstract class WeHearFragmentActivity : WeHearFragmentPureActivity(), DefaultHar
             t.consumed = true
             val nowTime = System.currentTimeMillis()
 
-            val storage = get().get<AppStorage>()
+            val storage = get().get<PrefsProvider>()
             val recordShowToast = "AUDIO_EVENT_FOCUS_LOST"
             val lastShowToastTime = storage.getDefaultPrefs().getLong(recordShowToast, 0L)
             activity.showComposeContent(TimeUnit.SECONDS.toMillis(5)) {

@@ -18,7 +18,7 @@ import androidx.room.RoomDatabase
 import app.task.SuspendTask
 import app.ad.OaidHelper
 import app.bus.EventBus
-import app.observer.KoinHolder as KoinContext
+import app.observer.KoinHolder
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -42,7 +42,7 @@ import app.central.IdentityProvider
 import service.LoginEvent
 import app.central.AppLoggers
 import app.central.PrefsProvider
-import app.central.SlotCleaner as RemoteServices
+import app.central.SlotCleaner
 import app.central.SchemeMatcher
 import app.central.TeensModeController
 import app.central.WxLoginApi
@@ -286,7 +286,7 @@ class AuthServiceImpl(
     @Synchronized
     override fun getUserId(): Long? {
         // Throws until Koin is started. The vid comes from the "currentSessionVid" property.
-        val koin = KoinContext.koin
+        val koin = KoinHolder.koin
             ?: throw IllegalStateException("KoinApplication has not been started")
         return koin.getProperty<Long>("currentSessionVid")
     }
@@ -423,7 +423,7 @@ class AuthServiceImpl(
 
         // In the audio process the token is refreshed through the audio host first
         if (AliasHolder.processType.alias == "audio") {
-            val audio = RemoteServices.adController
+            val audio = SlotCleaner.adController
             if (audio != null) {
                 try {
                     val result = audio.refreshToken()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
 import app.scheme.SchemeUrls
-import views.setDelayedClickListener as setClickListener
+import views.setDelayedClickListener
 
 /**
  * Debug screen: clears the chat list sync key, sends a text message, uploads a log and opens the
@@ -38,11 +38,11 @@ class DataSourceTestFragment : WehearFragment() {
         binding.dsTestRv.layoutManager = LinearLayoutManager(binding.dsTestRv.context)
         binding.dsTestRv.adapter = itemAdapter
 
-        binding.dsTestBtnSync.setClickListener {
+        binding.dsTestBtnSync.setDelayedClickListener {
 
         }
 
-        binding.dsTestBtnClean.setClickListener {
+        binding.dsTestBtnClean.setDelayedClickListener {
             // Runs in the login session (whose database it cleans), so leaving the fragment does not
             // cancel it. It uses Main because it ends with a toast.
             requireLoginSession().launch(Dispatchers.Main) {
@@ -50,13 +50,13 @@ class DataSourceTestFragment : WehearFragment() {
             }
         }
 
-        binding.dsTestBtnMore.setClickListener {
+        binding.dsTestBtnMore.setDelayedClickListener {
             if (readOnly) {
                 showToast(this@DataSourceTestFragment, "无效操作")
             }
         }
 
-        binding.dsTestBtnBack.setClickListener {
+        binding.dsTestBtnBack.setDelayedClickListener {
             if (readOnly) {
                 showToast(this@DataSourceTestFragment, "无效操作")
             } else {
@@ -65,7 +65,7 @@ class DataSourceTestFragment : WehearFragment() {
             }
         }
 
-        binding.dsTestBtnSend.setClickListener {
+        binding.dsTestBtnSend.setDelayedClickListener {
             // The text is read only after the vid parses as a Long. Empty text is still sent.
             val vid = binding.dsTestEtVid.text?.toString()?.toLongOrNull()
             val text = if (vid == null) {
@@ -75,24 +75,24 @@ class DataSourceTestFragment : WehearFragment() {
             }
             if (vid == null || text == null) {
                 showToast(this@DataSourceTestFragment, "参数错误")
-                return@setClickListener
+                return@setDelayedClickListener
             }
             appScope().launch(Dispatchers.Main) {
                 sendDataAction(vid, text, this@DataSourceTestFragment)
             }
         }
 
-        binding.dsTestBtnLog.setClickListener {
+        binding.dsTestBtnLog.setDelayedClickListener {
             appScope().launch {
                 SendTestLogSuspend()
             }
         }
 
-        binding.dsTestBtnSelect.setClickListener {
+        binding.dsTestBtnSelect.setDelayedClickListener {
 
         }
 
-        binding.dsTestBtnWriteReview.setClickListener {
+        binding.dsTestBtnWriteReview.setDelayedClickListener {
             // The match result is not used.
             GlobalContext.get().get<SchemeMatcher>().matches(SchemeUrls.create("writeReview", false).build())
         }

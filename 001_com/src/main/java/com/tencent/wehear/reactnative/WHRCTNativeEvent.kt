@@ -1,7 +1,7 @@
 package com.tencent.wehear.reactnative
 
 import app.central.AppLoggers
-import app.observer.KoinHolder as koin
+import app.observer.KoinHolder
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
@@ -16,7 +16,7 @@ fun sendRNJSEvent(event: ReadableMap) {
         // events are dropped until the flag is set
         return
     }
-    val reactNativeHost = koin.koin.get<WHReactNativeHost>()
+    val reactNativeHost = KoinHolder.koin.get<WHReactNativeHost>()
     if (reactNativeHost.hasInstance()) {
         val currentContext = reactNativeHost.reactInstanceManager.currentReactContext
         if (currentContext != null) {

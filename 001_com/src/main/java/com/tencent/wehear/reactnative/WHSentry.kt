@@ -3,10 +3,10 @@ package com.tencent.wehear.reactnative
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import app.observer.KoinHolder as WeHearApp
-import app.activity.LogTagOwner as LogTag
-import app.central.AccountManager as AuthService
-import app.central.AppLoggers as LogManager
+import app.observer.KoinHolder
+import app.activity.LogTagOwner
+import app.central.AccountManager
+import app.central.AppLoggers
 import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.core.ILogger
@@ -17,8 +17,8 @@ import java.io.File
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-object WHSentry: LogTag, KoinComponent {
-    private val authService by inject<AuthService>()
+object WHSentry: LogTagOwner, KoinComponent {
+    private val authService by inject<AccountManager>()
 
     // Routes Sentry's internal logging to logcat
     private val logger = object : ILogger {
@@ -38,7 +38,7 @@ object WHSentry: LogTag, KoinComponent {
 
     // Uses a "sentry" subdirectory of the app cache, or the cache itself if it cannot be made
     private fun cacheDirPath(): String{
-        val application = WeHearApp.get().koin.get<Application>()
+        val application = KoinHolder.get().koin.get<Application>()
         val dir = application.cacheDir
         val sentryDir = File(dir.absolutePath + File.separator + "sentry")
         return if (!(sentryDir.isDirectory || sentryDir.mkdirs())) {
@@ -50,7 +50,7 @@ object WHSentry: LogTag, KoinComponent {
 
     fun init() {
         SentryAndroid.init(
-            WeHearApp.get().koin.get<Application>() as Context,
+            KoinHolder.get().koin.get<Application>() as Context,
             logger
         ) { options: SentryAndroidOptions ->
             options.apply {
@@ -81,7 +81,7 @@ object WHSentry: LogTag, KoinComponent {
         Sentry.setUser(sentryUser)
         val sentryId = Sentry.captureException(e)
         // The event id goes to the app log so local logs can be matched to the Sentry event.
-        LogManager.logger().log(TAG, "reported sentryId:$sentryId")
+        AppLoggers.logger().log(TAG, "reported sentryId:$sentryId")
     }
 
 

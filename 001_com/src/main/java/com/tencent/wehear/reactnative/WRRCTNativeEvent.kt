@@ -3,7 +3,7 @@ package com.tencent.wehear.reactnative
 import android.os.Bundle
 import app.getSessionOrNull
 import app.roundToTenth
-import app.reactnative.wizard.BridgeMethodRegistry as EventBridge
+import app.reactnative.wizard.BridgeMethodRegistry
 import app.reactnative.wizard.JsonBridge.toReadableMap
 import app.bus.EventBus
 import app.central.AppLoggers
@@ -26,7 +26,7 @@ import com.tencent.weread.ds.hear.track.TrackTO
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import kotlinx.coroutines.flow.MutableStateFlow
-import app.json.JsonUtils.getJsonObject as asJsonObject
+import app.json.JsonUtils.getJsonObject
 import app.hear.jsontype.AlbumInfoJsonType
 import app.hear.jsontype.AlbumJsonType
 import app.hear.jsontype.ReviewJsonType
@@ -377,7 +377,7 @@ object WRRCTNativeEvent {
             putBoolean("presentMode", presentMode)
             // The insets are encoded to JSON and then converted back into a ReadableMap. Their
             // shape therefore follows the JSON form of SafeAreaInsets.
-            putMap("safeAreaInsets", toReadableMap(asJsonObject(Json.encodeToJsonElement(insets))))
+            putMap("safeAreaInsets", toReadableMap(getJsonObject(Json.encodeToJsonElement(insets))))
         }
         return map
     }
@@ -637,7 +637,7 @@ object WRRCTNativeEvent {
      * This runs until the channel is closed. Each event is sent to JS first, then gets the
      * model-specific handling, and is then posted to EventBus.
      */
-    fun registerEvenChannel(channel: Channel<EventBridge.BridgeEvent>) {
+    fun registerEvenChannel(channel: Channel<BridgeMethodRegistry.BridgeEvent>) {
         // The collector runs on appScope, so it outlives any single screen.
         AppScope.appScope.launch(Dispatchers.IO) {
             for (event in channel) {

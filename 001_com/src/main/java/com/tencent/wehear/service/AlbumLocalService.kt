@@ -29,9 +29,8 @@ import com.tencent.weread.ds.hear.rn.PageRefreshEvent
 import com.tencent.weread.ds.hear.rn.SendStateChangeEvent
 import app.appScope
 import app.audio.fetch.AudioFileCache
-import app.appScope as appScopeOrNull
-import app.readKV as loadKV
-import app.writeKV as saveKV
+import app.readKV
+import app.writeKV
 import of.ConcurrencyShare
 import app.storage.dao.AlbumPlayRecordDao
 import app.storage.dao.SyncKeyDao
@@ -39,20 +38,20 @@ import app.storage.dao.TrackOfflineInfoDao
 import app.storage.dao.TrackSTTDao
 import app.storage.dao.TrackSTTUpsertDao
 import app.bus.EventBus
-import app.cache.getAppScope as getKoin
+import app.cache.getAppScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import app.activity.LogTagOwner
-import app.reactnative.wizard.BridgeEventType as PageRefreshType
+import app.reactnative.wizard.BridgeEventType
 import playlist.parsePlayListId
-import app.util2.CommonUtils.Companion.isDefaultKey as isPlayListSource
+import app.util2.CommonUtils.Companion.isDefaultKey
 import app.trackprogress.TrackProgressService
 import app.central.AccountManager
 import app.central.CacheService
 import app.central.DynamicEntityStore
-import app.central.AppLoggers as KLog
+import app.central.AppLoggers
 import app.central.PrefsProvider
 import app.service.coroutine.AlbumRnEventJob
 import app.service.coroutine.RnEventPlayListJob
@@ -93,7 +92,7 @@ class AlbumLocalService(
                 // A finished trackSketch send (state 0) reloads the album; with no app scope the
                 // refresh is skipped.
                 if (event.type.name == "trackSketch" && event.state == 0 && albumId != null) {
-                    appScopeOrNull()?.launch {
+                    appScope()?.launch {
                         AlbumService.getAlbum(albumId, true)
                     }
                 }
@@ -102,8 +101,8 @@ class AlbumLocalService(
         val pageRefreshEventId =
             EventBus.subscribe(Dispatchers.Main, PageRefreshEvent::class.java, { event ->
                 val albumId = event.albumId
-                if (event.type == PageRefreshType.audioUpload && albumId != null) {
-                    appScopeOrNull()?.launch {
+                if (event.type == BridgeEventType.audioUpload && albumId != null) {
+                    appScope()?.launch {
                         AlbumService.getAlbum(albumId, true)
                     }
                 }
@@ -157,7 +156,7 @@ class AlbumLocalService(
         requestGate.joinPreviousOrRun("fetchTrackSTT-$trackId") {
             withContext(Dispatchers.IO) {
                 val remainTimeQuotaMs =
-                    getKoin().get<MineService>().syvoDexLiveData.value?.remainTime() ?: -1L
+                    getAppScope().get<MineService>().syvoDexLiveData.value?.remainTime() ?: -1L
                 // The album is looked up only when a time quota value exists, so with no quota the
                 // failure cooldown is neither checked nor recorded.
                 val albumIdFromCache: String? = if (remainTimeQuotaMs != -1L) {
@@ -251,15 +250,15 @@ class AlbumLocalService(
         val playRecordFromKv = withContext(Dispatchers.IO) {
             // A read or parse failure is logged and treated as no KV record.
             runCatching {
-                val auth = getKoin().get<Account>()
+                val auth = getAppScope().get<Account>()
                 val kv =
-                    getKoin().get<PrefsProvider>().getUserPrefs(auth.vid)
+                    getAppScope().get<PrefsProvider>().getUserPrefs(auth.vid)
                 val recordFromKv = kv.getString("play_record_$albumId", "")
                 if (null == recordFromKv || recordFromKv.isBlank()) return@runCatching null
-                KLog.get().i(TAG, "read play record from mmkv, str: $recordFromKv")
+                AppLoggers.get().i(TAG, "read play record from mmkv, str: $recordFromKv")
                 com.google.gson.Gson().fromJson(recordFromKv, PlayListPlayRecordPOJO::class.java)
             }.onFailure {
-                KLog.get().e(TAG, "read play record from mmkv error: ", it)
+                AppLoggers.get().e(TAG, "read play record from mmkv error: ", it)
             }.getOrNull()
         }
         val playRecordFromDb = albumPlayRecordDao.findPlayListRecordByPlayListId(albumId)
@@ -267,10 +266,10 @@ class AlbumLocalService(
         // A missing record or time counts as -1; the KV copy wins only when strictly newer, so
         // ties go to the database.
         val lastRecord = if ((playRecordFromDb?.playListRecord?.updateTime ?: -1L) < (playRecordFromKv?.playListRecord?.updateTime ?: -1L)) {
-            KLog.get().i(TAG, "queryLatestPlayRecord select playRecordFromKv")
+            AppLoggers.get().i(TAG, "queryLatestPlayRecord select playRecordFromKv")
             playRecordFromKv
         } else {
-            KLog.get().i(TAG, "queryLatestPlayRecord select playRecordFromDb")
+            AppLoggers.get().i(TAG, "queryLatestPlayRecord select playRecordFromDb")
             playRecordFromDb
         }
 
@@ -297,7 +296,7 @@ class AlbumLocalService(
         return requestGate.joinPreviousOrRun("syncTracksProgress-$albumId") {
             withContext(appScope().coroutineContext) {
                 val syncedInfo = KVTrackListProgressInfo(albumId)
-                loadKV(syncedInfo, true)
+                readKV(syncedInfo, true)
 
                 // The synced flag is written only after a successful sync, so a failure or an
                 // unparsable playListId retries on the next call.
@@ -310,7 +309,7 @@ class AlbumLocalService(
                 }
                 if (result?.succeeded == true) {
                     syncedInfo.setSynced(true)
-                    saveKV(syncedInfo, true)
+                    writeKV(syncedInfo, true)
                     true
                 } else {
                     false
@@ -356,7 +355,7 @@ class AlbumLocalService(
             val empty = trackDao.findTrackSTTPosInfos(albumPlayRecordId, "")
             if (empty.isEmpty()) {
                 // fall back to the current tts model
-                val model = KVTTSModel().apply { loadKV(this, true) }
+                val model = KVTTSModel().apply { readKV(this, true) }
                 trackDao.findTrackSTTPosInfos(albumPlayRecordId, model.model)
             } else {
                 empty
@@ -438,7 +437,7 @@ class AlbumLocalService(
             withContext(Dispatchers.IO) {
                 val id = idFromTrackId(trackId)
                 val playListVO =
-                    if (isPlayListSource(playListSource)) cacheService.getTrackListVO(playListId) else null
+                    if (isDefaultKey(playListSource)) cacheService.getTrackListVO(playListId) else null
                 val record = albumPlayRecordDao.findAlbumPlayRecordById(id)
                 // A record with zero duration is treated as absent and rebuilt from the track
                 // below.
@@ -475,7 +474,7 @@ class AlbumLocalService(
                     if (track.type == 1) {
                         // tts track: estimate duration from word count
                         val model = KVEstimateInfo()
-                        loadKV(model, false)
+                        readKV(model, false)
                         val msPerWord = model.msPerWord
                         // E.g. 1000 words at 250 ms per word estimate 250_000 ms; progress 40
                         // gives 100_000. Dividing by 100 last keeps the integer result exact.

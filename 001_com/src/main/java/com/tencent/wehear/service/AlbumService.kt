@@ -8,11 +8,10 @@ import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumExtra
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
 import com.tencent.wehear.core.storage.entity.TrackExtra
-import com.tencent.wehear.core.storage.entity.TrackSTT as TrackSttFileEntity
-import com.tencent.wehear.core.storage.entity.SyncKey as TrackSyncEntity
-import app.io.FileUtils as FileHelper
+import com.tencent.wehear.core.storage.entity.TrackSTT
+import com.tencent.wehear.core.storage.entity.SyncKey
+import app.io.FileUtils
 import com.tencent.weread.ds.hear.user.HearUserRepository
-import of.AppScope as AppCoroutineScope
 import java.io.File
 import java.io.FilenameFilter
 import kotlinx.coroutines.Dispatchers
@@ -37,11 +36,11 @@ import com.tencent.wehear.api.proto.BrowseBody
 import com.tencent.wehear.api.proto.TrackBrowseItem
 import com.tencent.wehear.api.proto.TrackLikeBody
 import com.tencent.wehear.api.proto.TrackNet
-import app.activity.LogTagOwner as TagProvider
-import app.network.connectivity.NetworkConnectivity as NetworkMonitor
-import app.central.AccountManager as CentralService
+import app.activity.LogTagOwner
+import app.network.connectivity.NetworkConnectivity
+import app.central.AccountManager
 import com.tencent.wehear.core.central.KvService
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import com.tencent.wehear.core.helper.ExtraStorage
 import com.tencent.wehear.core.helper.KeyedTaskRunner
 import com.tencent.wehear.core.helper.TimeCostHelper
@@ -49,28 +48,21 @@ import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.wehear.core.storage.entity.AlbumContent
-import com.tencent.wehear.core.storage.entity.AlbumEntity as AlbumDetail
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecord
-import com.tencent.wehear.core.storage.entity.AlbumEntity as AlbumWithExtra
 import com.tencent.wehear.core.storage.entity.ModelEntry
-import com.tencent.wehear.core.storage.entity.AlbumPlayRecord as PlayProgress
-import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as QuotedComment
-import com.tencent.wehear.core.storage.entity.OfflineStatus as ReviewSubject
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode
+import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.core.storage.entity.SttResult
 import com.tencent.wehear.core.storage.entity.TrackEntity
-import com.tencent.wehear.core.storage.entity.TrackEntity as TrackItem
-import com.tencent.wehear.core.storage.entity.TrackEntity as TrackListItem
 import com.tencent.wehear.core.storage.entity.TrackListenInfo
-import com.tencent.wehear.core.storage.entity.AlbumPlayRecord as TrackPlayRecord
 import com.tencent.wehear.core.storage.entity.TrackTextIndex
-import com.tencent.wehear.core.storage.entity.TrackEntity as TrackWithExtra
 import com.tencent.wehear.model.resource.DataResource
-import com.tencent.wehear.model.resource.DataResourceStatus as DataStatus
+import com.tencent.wehear.model.resource.DataResourceStatus
 import app.storage.dao.AlbumDao
 import app.storage.dao.AlbumPlayRecordDao
 import app.storage.dao.TrackDao
-import app.storage.dao.SyncKeyDao as TrackListDao
-import app.storage.dao.TrackSTTUpsertDao as TrackTextDao
+import app.storage.dao.SyncKeyDao
+import app.storage.dao.TrackSTTUpsertDao
 import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import of.AppScope
@@ -81,17 +73,17 @@ import kotlinx.coroutines.sync.withLock
 
 class AlbumService(
     private val application: Application,
-    val authService: CentralService,
+    val authService: AccountManager,
     val kvService: KvService,
     val albumApi: TrackApiService,
     val room: RoomDatabase,
     val albumPlayRecordDao: AlbumPlayRecordDao,
     val albumDao: AlbumDao,
-    val syncKeyDao: TrackListDao,
+    val syncKeyDao: SyncKeyDao,
     val trackDao: TrackDao,
-    val trackTextDao: TrackTextDao,
+    val trackTextDao: TrackSTTUpsertDao,
     workManager: WorkManager
-) : TagProvider {
+) : LogTagOwner {
 
     /**
      * The directory is fixed at construction from the then-current vid; a later account change
@@ -129,7 +121,7 @@ class AlbumService(
                             // limit 0 is passed for this refresh.
                             syncTrackList(albumId, 0)
                         } catch (e: Throwable) {
-                            LogCentral.get().e(TAG, "TrackListDidChangeNotify fetch album failed.", e)
+                            AppLoggers.get().e(TAG, "TrackListDidChangeNotify fetch album failed.", e)
                         }
                     }
                 }
@@ -152,7 +144,7 @@ class AlbumService(
                     }
                 }
             }
-            if (NetworkMonitor.getInstance(context).currentState().connected) {
+            if (NetworkConnectivity.getInstance(context).currentState().connected) {
                 browseMutex.withLock {
                     // List is null here when loading happened in an earlier call; the pending
                     // items then come from browse.list.
@@ -324,11 +316,11 @@ class AlbumService(
         return albumApi.trackListenInfo(albumId)
     }
 
-    fun observeAlbumTracks(albumId: String): LiveData<List<TrackListItem>> {
+    fun observeAlbumTracks(albumId: String): LiveData<List<TrackEntity>> {
         return trackDao.observeAlbumTrackList(AlbumEntity.toId(albumId))
     }
 
-    fun observeAlbumPlayRecords(albumId: String): LiveData<List<TrackPlayRecord>> {
+    fun observeAlbumPlayRecords(albumId: String): LiveData<List<AlbumPlayRecord>> {
         return trackDao.observeAlbumTrackPlayRecords(AlbumEntity.toId(albumId))
     }
 
@@ -336,13 +328,13 @@ class AlbumService(
      * Only status is emitted, never the album itself. Failures arrive as Synced with the exception
      * attached, not as a separate status.
      */
-    fun observeAlbumDetail(albumId: String): LiveData<DataResource<AlbumDetail>> = liveData {
-        emit(DataResource(DataStatus.Loading, null))
+    fun observeAlbumDetail(albumId: String): LiveData<DataResource<AlbumEntity>> = liveData {
+        emit(DataResource(DataResourceStatus.Loading, null))
         try {
             fetchAlbum(albumId)
-            emit(DataResource(DataStatus.Synced, null))
+            emit(DataResource(DataResourceStatus.Synced, null))
         } catch (e: Throwable) {
-            emit(DataResource(DataStatus.Synced, null, e))
+            emit(DataResource(DataResourceStatus.Synced, null, e))
         }
     }
 
@@ -452,7 +444,7 @@ class AlbumService(
     }
 
 
-    suspend fun queryTrackPlayRecord(track: String): PlayProgress? {
+    suspend fun queryTrackPlayRecord(track: String): AlbumPlayRecord? {
         return withContext(Dispatchers.IO) {
             albumPlayRecordDao.queryByTrack(TrackEntity.toId(track))
         }
@@ -460,17 +452,17 @@ class AlbumService(
 
     fun observeTrackPlayRecord(
         trackId: String
-    ): LiveData<TrackWithExtra?> {
+    ): LiveData<TrackEntity?> {
         return trackDao.observeTrack(TrackEntity.toId(trackId))
     }
 
-    suspend fun queryLatestPlayRecord(albumId: String): PlayProgress? {
+    suspend fun queryLatestPlayRecord(albumId: String): AlbumPlayRecord? {
         return withContext(Dispatchers.IO) {
             albumPlayRecordDao.queryLatest(albumId)
         }
     }
 
-    fun observeLatestPlayRecord(): LiveData<PlayProgress?> {
+    fun observeLatestPlayRecord(): LiveData<AlbumPlayRecord?> {
         return albumPlayRecordDao.observeLatest()
     }
 
@@ -478,16 +470,16 @@ class AlbumService(
         return albumPlayRecordDao.observeAlbumRecords(albumId)
     }
 
-    fun observeAlbum(albumId: String): LiveData<AlbumWithExtra?> {
+    fun observeAlbum(albumId: String): LiveData<AlbumEntity?> {
         return albumDao.observeAlbum(AlbumEntity.toId(albumId))
     }
 
-    fun observeAlbumTrackItems(albumId: String): LiveData<List<TrackItem>> {
+    fun observeAlbumTrackItems(albumId: String): LiveData<List<TrackEntity>> {
         return trackDao.observeAlbumTracks(AlbumEntity.toId(albumId))
     }
 
     /** The name the album screens call for [observeTrackPlayRecord]. */
-    fun trackLiveData(trackId: String): LiveData<TrackWithExtra?> = observeTrackPlayRecord(trackId)
+    fun trackLiveData(trackId: String): LiveData<TrackEntity?> = observeTrackPlayRecord(trackId)
 
     /**
      * The copyright feedback of the intro page: name, phone and description go out as an appeal
@@ -501,24 +493,24 @@ class AlbumService(
 
     // 获取转写结果
     fun observeTrackSttModel(track: TrackEntity, modelName: String): LiveData<DataResource<SttResult>> = liveData {
-        emit(DataResource(DataStatus.Loading, null))
+        emit(DataResource(DataResourceStatus.Loading, null))
         withContext(Dispatchers.IO) {
             var model: SttResult? = null
             try {
                 model = getTrackSttModel(track, modelName)
-                emit(DataResource(DataStatus.Local, model))
+                emit(DataResource(DataResourceStatus.Local, model))
             } catch (ex: Throwable) {
-                LogCentral.get().e(TAG, "[local] get track stt failed.", ex)
-                emit(DataResource(DataStatus.Local, model, ex))
+                AppLoggers.get().e(TAG, "[local] get track stt failed.", ex)
+                emit(DataResource(DataResourceStatus.Local, model, ex))
             }
 
             try {
                 fetchTrackSTT(track.trackId, modelName)
                 model = getTrackSttModel(track, modelName)
-                emit(DataResource(DataStatus.Synced, model))
+                emit(DataResource(DataResourceStatus.Synced, model))
             } catch (ex: Throwable) {
-                LogCentral.get().e(TAG, "[synced] get track stt failed.", ex)
-                emit(DataResource(DataStatus.Synced, model, ex))
+                AppLoggers.get().e(TAG, "[synced] get track stt failed.", ex)
+                emit(DataResource(DataResourceStatus.Synced, model, ex))
             }
         }
     }
@@ -549,12 +541,12 @@ class AlbumService(
             textIndex = trackTextDao.queryIndex(track.id, modelName)
             modelVersion = textIndex?.version ?: ""
         })
-        var head: QuotedComment? = null
-        var tail: QuotedComment? = null
+        var head: TrackSTTPosInfoNode? = null
+        var tail: TrackSTTPosInfoNode? = null
         withContext(Dispatchers.Default) {
             textIndex?.let {
-                head = QuotedComment.parseHead(text, it)
-                tail = QuotedComment.parseTail(text, it)
+                head = TrackSTTPosInfoNode.parseHead(text, it)
+                tail = TrackSTTPosInfoNode.parseTail(text, it)
             }
         }
         return SttResult(track.trackId, modelVersion, text, keyVersion, head, tail)
@@ -586,13 +578,13 @@ class AlbumService(
                     ).isSuccess
                 }
             } catch (tr: Throwable) {
-                LogCentral.get().w(TAG, "appeal album failed:  $tr")
+                AppLoggers.get().w(TAG, "appeal album failed:  $tr")
                 false
             }
         }
     }
 
-    fun queryTracksByStatus(albumId: String, status: ReviewSubject): List<TrackItem> {
+    fun queryTracksByStatus(albumId: String, status: OfflineStatus): List<TrackEntity> {
         return trackDao.queryByStatus(AlbumEntity.toId(albumId), status)
     }
 
@@ -608,9 +600,9 @@ class AlbumService(
                 // 1000, stored max 1000, saved 1001.
                 val listenTs = nowTs.coerceAtLeast(albumDao.maxLastListenTime() + 1L)
                 albumDao.updateLastListenTime(AlbumEntity.toId(albumId), listenTs)
-                LogCentral.get().i(TAG, "[local] saveLastListenTime($albumId) $listenTs")
+                AppLoggers.get().i(TAG, "[local] saveLastListenTime($albumId) $listenTs")
             } catch (e: Exception) {
-                LogCentral.get().e(TAG, "[local] saveLastListenTime($albumId) failed.", e)
+                AppLoggers.get().e(TAG, "[local] saveLastListenTime($albumId) failed.", e)
                 -1
             }
         }
@@ -659,7 +651,7 @@ class AlbumService(
                     }
                 })
             } catch (tr: Throwable) {
-                LogCentral.get().e(TAG, "update shareCount: trackId($trackId) failed", tr)
+                AppLoggers.get().e(TAG, "update shareCount: trackId($trackId) failed", tr)
             }
             // Runs even when the local count update failed; each step logs its own failure and
             // neither throws.
@@ -672,7 +664,7 @@ class AlbumService(
                     )
                 )
             } catch (tr: Throwable) {
-                LogCentral.get().e(TAG, "reportMomentShare trackId($trackId) failed", tr)
+                AppLoggers.get().e(TAG, "reportMomentShare trackId($trackId) failed", tr)
             }
         }
     }
@@ -807,7 +799,7 @@ class AlbumService(
                     if (trackList != null && trackList.isNotEmpty()) {
                         // Users are saved outside the transaction while it runs; the join below
                         // makes the call return only after both are done.
-                        val userJob = AppCoroutineScope.scope.launch {
+                        val userJob = AppScope.scope.launch {
                             HearUserRepository.saveUsers(response.users)
                         }
 
@@ -816,7 +808,7 @@ class AlbumService(
                             // On an append the stored offset is the last track's index in this
                             // page.
                             val syncOffset = trackList.last().trackInfo?.trackIdx ?: 0
-                            syncKeyDao.save(TrackSyncEntity(trackListKey, response.synckey, syncOffset))
+                            syncKeyDao.save(SyncKey(trackListKey, response.synckey, syncOffset))
                             saveTrackListOf(albumSyncKey, response)
                         })
                         userJob.join()
@@ -825,7 +817,7 @@ class AlbumService(
                         false
                     }
                 } else {
-                    val userJob = AppCoroutineScope.scope.launch {
+                    val userJob = AppScope.scope.launch {
                         HearUserRepository.saveUsers(response.users)
                     }
                     // 全部重新拉取
@@ -834,7 +826,7 @@ class AlbumService(
                         // index, or 0 when the response has no tracks.
                         var lastOffset = response.trackList?.lastOrNull()?.trackInfo?.trackIdx ?: 0
 
-                        syncKeyDao.save(TrackSyncEntity(trackListKey, response.synckey, lastOffset, -1))
+                        syncKeyDao.save(SyncKey(trackListKey, response.synckey, lastOffset, -1))
                         // Deleting and re-saving in one transaction means the album's tracks are
                         // never seen half-replaced.
                         trackDao.deleteByAlbum(albumSyncKey)
@@ -862,9 +854,9 @@ class AlbumService(
                 // position info below is saved on every call that has some.
                 if (response.synckey != oldKey) {
                     // 更新同步值和文件
-                    syncKeyDao.save(TrackSyncEntity(syncKeyId, response.synckey))
+                    syncKeyDao.save(SyncKey(syncKeyId, response.synckey))
 
-                    FileHelper.ensureDir(sttDir)
+                    FileUtils.ensureDir(sttDir)
                     // The timestamp gives each fetch a new file name, so the old file is still
                     // there until the saved path is switched.
                     val sttFile = File(sttDir, "$trackId-${System.currentTimeMillis()}.txt")
@@ -878,7 +870,7 @@ class AlbumService(
                         // Failing to delete the old file is ignored.
                         runCatching { File(it).delete() }
                     }
-                    trackTextDao.save(TrackSttFileEntity(sttKeyId, sttFile.absolutePath))
+                    trackTextDao.save(TrackSTT(sttKeyId, sttFile.absolutePath))
                 }
 
                 if (!response.posInfo.isNullOrEmpty()) {

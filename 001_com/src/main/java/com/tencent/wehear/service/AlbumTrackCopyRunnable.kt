@@ -1,11 +1,11 @@
 package com.tencent.wehear.service
 
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
-import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo as SegmentRange
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo
 import kotlin.jvm.internal.Ref
 
 internal class AlbumTrackCopyRunnable(
-    private val collectionRef: Ref.ObjectRef<List<SegmentRange>?>,
+    private val collectionRef: Ref.ObjectRef<List<TrackSTTPosInfo>?>,
     private val selectedRef: Ref.ObjectRef<String?>,
     private val service: AlbumService,
     private val trackInfo: AlbumTrackInfo,

@@ -7,10 +7,10 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.tencent.wehear.api.TrackApiService as TrackApi
+import com.tencent.wehear.api.TrackApiService
 import com.tencent.wehear.api.proto.TrackLikeBody
-import app.activity.LogTagOwner as Taggable
-import app.central.AppLoggers as AppLogger
+import app.activity.LogTagOwner
+import app.central.AppLoggers
 import com.tencent.wehear.core.central.KvService
 import com.tencent.wehear.core.central.WorkRequests
 import com.tencent.wehear.core.helper.ExtraStorage
@@ -34,14 +34,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 class CommentService(
-    private val commentApi: TrackApi,
+    private val commentApi: TrackApiService,
     val albumDao: AlbumDao,
     val trackDao: TrackDao,
     val room: RoomDatabase,
     syncKeyDao: SyncKeyDao,
     val workManager: WorkManager,
     kvService: KvService
-) : Taggable {
+) : LogTagOwner {
 
     private val workTag = "__likeTrackWorkTag__"
     private var workInfos: List<WorkInfo> = emptyList()
@@ -65,7 +65,7 @@ class CommentService(
     suspend fun likeTrack(albumId: Long, trackId: String, msBegin: Long) {
         // For an empty id nothing is written or sent.
         if (trackId.isEmpty()) return
-        AppLogger.logger().d(TAG, "like track ${trackId}")
+        AppLoggers.logger().d(TAG, "like track ${trackId}")
         val id = TrackEntity.toId(trackId)
         // The like is written locally before the request in one transaction. A false result means
         // the track was already liked, and then no request is sent.
@@ -101,7 +101,7 @@ class CommentService(
                     ms_begin = msBegin
                 )
             )
-            AppLogger.logger().d(TAG, "like track ${trackId}, total ${ret.totalLikeCount}")
+            AppLoggers.logger().d(TAG, "like track ${trackId}, total ${ret.totalLikeCount}")
             // The server's total replaces the locally incremented count.
             ExtraStorage.save(room, TrackExtra().apply {
                 this.id = id
@@ -109,7 +109,7 @@ class CommentService(
                 this.likeCount = ret.totalLikeCount
             })
         } catch (e: Throwable) {
-            AppLogger.logger().log(TAG, "like track ${trackId} error: $e")
+            AppLoggers.logger().log(TAG, "like track ${trackId} error: $e")
             // On any failure the request fields go to PostTrackWorker for a later retry, and the
             // optimistic local state stays as written.
             val data = Data.Builder()
@@ -166,11 +166,11 @@ class CommentService(
                 conds.forEach { it.albumId = albumId; it.trackId = trackId }
                 commentStore.putRecommendConds(trackId, conds)
             } catch (e: Throwable) {
-                AppLogger.logger().log(TAG, "fetch recommendConds of $trackId error: $e")
+                AppLoggers.logger().log(TAG, "fetch recommendConds of $trackId error: $e")
             }
             true
         } catch (e: Throwable) {
-            AppLogger.logger().log(TAG, "fetch comments of $trackId error: $e")
+            AppLoggers.logger().log(TAG, "fetch comments of $trackId error: $e")
             false
         }
     }
@@ -196,7 +196,7 @@ class CommentService(
         try {
             commentApi.accuseComment(mapOf("commentId" to commentId, "reasons" to reasons))
         } catch (e: Throwable) {
-            AppLogger.logger().log(TAG, "accuse comment $commentId error: $e")
+            AppLoggers.logger().log(TAG, "accuse comment $commentId error: $e")
         }
     }
 

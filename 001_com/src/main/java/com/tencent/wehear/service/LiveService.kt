@@ -1,21 +1,21 @@
 package com.tencent.wehear.service
 
 import androidx.room.RoomDatabase
-import com.tencent.weread.ds.hear.user.HearUserRepository as UserStore
+import com.tencent.weread.ds.hear.user.HearUserRepository
 import com.tencent.wehear.api.LiveApi
 import com.tencent.wehear.api.RecommendApi
 import com.tencent.wehear.api.proto.LiveInfo
 import com.tencent.wehear.api.proto.ReportBody
 import app.activity.LogTagOwner
-import com.tencent.wehear.core.central.KvService as LiveContentStore
-import app.central.AppLoggers as Logger
+import com.tencent.wehear.core.central.KvService
+import app.central.AppLoggers
 import com.tencent.wehear.core.helper.KeyedRequestCache
 import com.tencent.wehear.core.helper.RequestCache
 import com.tencent.wehear.core.storage.entity.IdCodec
-import app.storage.dao.AlbumDao as LikeRepository
+import app.storage.dao.AlbumDao
 import app.storage.dao.TrackDao
 import com.tencent.wehear.util.coroutine.run2
-import of.AppScope as Scopes
+import of.AppScope
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,10 +23,10 @@ import kotlinx.coroutines.withContext
 
 class LiveService(
     val recommendApi: RecommendApi,
-    val kvService: LiveContentStore,
+    val kvService: KvService,
     val liveApi: LiveApi,
     val room: RoomDatabase,
-    val albumDao: LikeRepository,
+    val albumDao: AlbumDao,
     val trackDao: TrackDao) : LogTagOwner {
 
     private val fetchCache = RequestCache()
@@ -108,8 +108,8 @@ class LiveService(
                     // Users are saved in a separate coroutine while the album and track
                     // transaction runs here. The join waits for the user save before the info is
                     // built.
-                    Scopes.get().launch {
-                        UserStore.saveUsers(tracks.users)
+                    AppScope.get().launch {
+                        HearUserRepository.saveUsers(tracks.users)
                     }.also {
                         room.runInTransaction {
                             tracks.albums?.forEach { albumResponse ->
@@ -152,7 +152,7 @@ class LiveService(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            Logger.instance.e(TAG, "reportLeave failed:", e)
+            AppLoggers.instance.e(TAG, "reportLeave failed:", e)
         }
     }
 

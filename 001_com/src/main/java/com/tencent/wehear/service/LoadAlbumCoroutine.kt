@@ -2,7 +2,7 @@ package com.tencent.wehear.service
 
 import androidx.lifecycle.LiveDataScope
 import androidx.lifecycle.Transformations
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import com.tencent.wehear.core.storage.entity.ReviewSubject
 import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.model.resource.DataResourceStatus
@@ -25,7 +25,7 @@ internal class LoadAlbumCoroutine(private val service: AlbumService,
                 emitter.emit(DataResource(DataResourceStatus.Local, it, null))
             }
         } catch (tr: Throwable) {
-            LogCentral.instance().e(service.TAG, "albumLoadResultLiveData local error:", tr)
+            AppLoggers.instance().e(service.TAG, "albumLoadResultLiveData local error:", tr)
         }
         try {
             remoteFetchDeferred.await()
@@ -34,7 +34,7 @@ internal class LoadAlbumCoroutine(private val service: AlbumService,
             val result = Transformations.map(service.albumDao.observeTrack(trackId), SyncedResultMapper())
             emitter.emitSource(result)
         } catch (tr: Throwable) {
-            LogCentral.instance().e(service.TAG, "albumLoadResultLiveData fetch error:", tr)
+            AppLoggers.instance().e(service.TAG, "albumLoadResultLiveData fetch error:", tr)
             // A failed fetch ends as Synced with the local row, possibly null, and the error.
             emitter.emit(DataResource(DataResourceStatus.Synced, dbResult, tr))
         }

@@ -1,7 +1,7 @@
 package com.tencent.wehear.service
 
-import app.album.AlbumService as AlbumRepository
-import app.cache.album.getAlbumVO as loadAlbum
+import app.album.AlbumService
+import app.cache.album.getAlbumVO
 import android.os.Bundle
 import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
@@ -14,8 +14,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import app.api.MineApi
 import appevent.EventDispatcher
-import app.audio.playback.BlankPlaybackHolder.blankMetadata as NOTHING_PLAYING
-import app.audio.playback.PlaybackSnapshot as PlayerState
+import app.audio.playback.BlankPlaybackHolder.blankMetadata
+import app.audio.playback.PlaybackSnapshot
 import campaign.CampaignRepository
 import com.facebook.react.bridge.Arguments
 import com.tencent.wehear.api.proto.AlbumCloudProgressInfo
@@ -46,9 +46,9 @@ import com.tencent.weread.ds.hear.track.TrackVO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.storage.dao.AlbumPlayRecordDao
 import app.storage.dao.SyncKeyDao
-import app.storage.dao.TrackSTTDao as TrackDao
-import app.storage.dao.TtsBagDao as TrailDao
-import app.util2.CommonUtils.Companion.isDefaultGroupTag as isAlbumType
+import app.storage.dao.TrackSTTDao
+import app.storage.dao.TtsBagDao
+import app.util2.CommonUtils.Companion.isDefaultGroupTag
 import app.cache.koinScope
 import app.cache.withKoinScope
 import app.bus.EventBus
@@ -61,17 +61,17 @@ import ext.putWavefilter
 import ext.toLogString
 import androidx.room.RoomDatabase
 import flows.stateFlowOf
-import app.central.TeensModeController as AccountSettingService
-import app.central.CacheService as AlbumQueryService
-import app.central.PermissionGate as AppStateService
-import app.central.PlaybackControl as AppUsageService
-import app.central.AccountManager as AuthService
-import app.central.IdentityProvider as DeviceService
-import app.central.DynamicEntityStore as KVService
-import app.central.AppLoggers as LoggerProvider
-import app.central.MemberRepository as PayService
-import app.central.PrefsProvider as PreferenceService
-import app.jsonmodel.AppJson as JsonHelper
+import app.central.TeensModeController
+import app.central.CacheService
+import app.central.PermissionGate
+import app.central.PlaybackControl
+import app.central.AccountManager
+import app.central.IdentityProvider
+import app.central.DynamicEntityStore
+import app.central.AppLoggers
+import app.central.MemberRepository
+import app.central.PrefsProvider
+import app.jsonmodel.AppJson
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -91,12 +91,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import app.activity.LogTagOwner as Loggable
+import app.activity.LogTagOwner
 import album.download.SttPositionState
 import album.download.TrackSttWatcher as LyricPlayer
 import membercard.isVipMember
 import membership.isTimeLimitFree
-import app.service.coroutine.TrackCacheManager as LyricsService
+import app.service.coroutine.TrackCacheManager
 import mine.PlayStateRecord
 import mine.TimeWalletState
 import org.koin.core.context.GlobalContext
@@ -108,36 +108,36 @@ import playlist.PlayListType
 import app.hear.jsontype.TrackListType
 import podcast.PodcastRepository
 import hear.tracklist.TrackListVO
-import app.di.ServiceKeys as Qualifiers
+import app.di.ServiceKeys
 import report.SceneReporter
 import scene.Scenes
 import scopes.AppScopes
-import of.ConcurrencyShare as RequestGuard
+import of.ConcurrencyShare
 import com.tencent.wehear.core.storage.entity.idFromTrackId
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 class MineService(
-    internal val kvService: KVService,
-    internal val payService: PayService,
-    val deviceService: DeviceService,
+    internal val kvService: DynamicEntityStore,
+    internal val payService: MemberRepository,
+    val deviceService: IdentityProvider,
     internal val albumService: AlbumLocalService,
     room: RoomDatabase,
-    trailDao: TrailDao,
+    trailDao: TtsBagDao,
     internal val mineApi: MineApi,
     val audioServiceConnection: AudioServiceConnection,
     val albumPlayRecordDao: AlbumPlayRecordDao,
-    trackDao: TrackDao,
+    trackDao: TrackSTTDao,
     syncKeyDao: SyncKeyDao,
     internal val redPointService: RedPointService,
-    internal val authService: AuthService,
+    internal val authService: AccountManager,
     internal val cacheService: AppCacheManageService,
-    internal val appUsageService: AppUsageService,
+    internal val appUsageService: PlaybackControl,
     internal val globalBtnService: GlobalBtnService,
     internal val roomScopeManager: RoomScopeManager,
-    internal val lyricsService: LyricsService,
-    internal val accountSettingService: AccountSettingService
-) : Loggable, ScopeCallback {
+    internal val lyricsService: TrackCacheManager,
+    internal val accountSettingService: TeensModeController
+) : LogTagOwner, ScopeCallback {
 
     var player: LyricPlayer? = null
     private var notifyJob: Job? = null
@@ -152,12 +152,12 @@ class MineService(
 
     private val mineInfo = MineInfo()
     internal val mineInfoLiveData = MutableLiveData<MineInfo>()
-    internal val requestGuard = RequestGuard()
+    internal val requestGuard = ConcurrencyShare()
     val cloudProgressLiveData = MutableLiveData<AlbumCloudProgressInfo>().apply {
         value = buildCloudProgressInfo()
     }
     internal val syvoDexLiveData = MutableLiveData<TimeWalletState?>(null)
-    internal val memberRepository: PayService get() = payService
+    internal val memberRepository: MemberRepository get() = payService
     internal val memberInfoLiveData: LiveData<MemberInfo> = payService.getMemberInfo()
     internal val syvoDexInfoLiveData: LiveData<SyvoDexInfo> = payService.getSyvoDexInfo()
 
@@ -311,7 +311,7 @@ class MineService(
         }
     }
 
-    private suspend fun updateReportScene(state: PlayerState) {
+    private suspend fun updateReportScene(state: PlaybackSnapshot) {
         val metadata = state.metadata
         val albumId = metadata.getString("albumId")
         val playListId = metadata.getString("playListId")
@@ -328,7 +328,7 @@ class MineService(
             return
         }
         val album = withContext(Dispatchers.IO) {
-            albumService.cacheService.loadAlbum(albumId)
+            albumService.cacheService.getAlbumVO(albumId)
         }
         // Only albums with payType 0 get a "trackPlayer" scene. Other albums, or one that failed
         // to load, clear it.
@@ -354,7 +354,7 @@ class MineService(
         isPlaying: Boolean,
         walletType: Long
     ) {
-        LoggerProvider.logger().i(
+        AppLoggers.logger().i(
             TAG,
             "handleSyvoDexTimer, isMember:${info?.isMember}, remainSec:$remainSec, todayListenSec: $todayListenSec, currentPlayPayType: $currentPlayPayType, isPlaying: $isPlaying"
         )
@@ -415,7 +415,7 @@ class MineService(
         }
     }
 
-    internal fun onPlayerStateChanged(state: PlayerState) {
+    internal fun onPlayerStateChanged(state: PlaybackSnapshot) {
         // The audio service and RN get -1 when no wallet state exists yet. RN treats a negative
         // value as unlimited.
         val remainTime = syvoDexLiveData.value?.remainTime() ?: -1L
@@ -425,7 +425,7 @@ class MineService(
         notifyRNPlayState(state, remainTime)
     }
 
-    internal suspend fun updatePlayerStatus(state: PlayerState) {
+    internal suspend fun updatePlayerStatus(state: PlaybackSnapshot) {
         val playbackState = state.playbackState
         val metaData = state.metadata
         var duration = metaData.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
@@ -500,12 +500,12 @@ class MineService(
         lastPlayState.status = playbackState.toRNStatus()
     }
 
-    fun notifyRNPlayState(state: PlayerState, remainTime: Long) {
+    fun notifyRNPlayState(state: PlaybackSnapshot, remainTime: Long) {
         // Only one polling loop may run. Every call cancels the previous one before deciding
         // whether to start a new one.
         notifyJob?.cancel()
         notifyJob = null
-        if (state.metadata == NOTHING_PLAYING) {
+        if (state.metadata == blankMetadata) {
             if (lastPlayState.trackId.isNotEmpty()) {
                 // 播放器当前状态为 stop
                 sendRNJSEvent(
@@ -581,7 +581,7 @@ class MineService(
                 while (isActive) {
                     delay(500L)
                     tick = (tick + 1) % 60
-                    if (GlobalContext.get().get<AppStateService>().isGranted() || tick == 0) {
+                    if (GlobalContext.get().get<PermissionGate>().isGranted() || tick == 0) {
                         updatePlayerStatus(state)
                     }
                 }
@@ -615,7 +615,7 @@ class MineService(
             wavefilter -> Features.get(FeatureWavefilterWithHighpass::class.java) as Int? ?: 200
             else -> 0
         }
-        LoggerProvider.logger().i(
+        AppLoggers.logger().i(
             TAG,
             "refreshWavefilterState wavefilter = $wavefilter, lowpass = $lowpass, highpass = $highpass"
         )
@@ -662,8 +662,8 @@ class MineService(
     }
 
     fun updateWavefilterInfo(wavefilter: Boolean) {
-        LoggerProvider.logger().i(TAG, "updateWavefilterInfo wavefilter = $wavefilter")
-        val preferenceService = koinScope().get<PreferenceService>()
+        AppLoggers.logger().i(TAG, "updateWavefilterInfo wavefilter = $wavefilter")
+        val preferenceService = koinScope().get<PrefsProvider>()
         val editor = preferenceService.edit(authService.currentVid() ?: 0L)
         try {
             // Clearing wavefilterState makes isAttachedToWavefilter read preferences again. The
@@ -683,16 +683,16 @@ class MineService(
         val currentLoginVid = authService.currentVid() ?: 0L
         // The feature defaults to on when it is absent. An unchanged value writes nothing.
         val feature = Features.get(FeatureTestWavefilter::class.java) as Boolean? ?: true
-        LoggerProvider.logger().i(
+        AppLoggers.logger().i(
             TAG,
             "updateWavefilterInfoFromFeature wavefilter = $feature, vid=$currentLoginVid"
         )
         // Delivered on the main thread: waiting there for a login scope that a login in progress opens on the main
         // thread never ends, so with no login scope there is nothing to update.
-        val preferenceService = withKoinScope { scope -> scope.get<PreferenceService>() } ?: return
+        val preferenceService = withKoinScope { scope -> scope.get<PrefsProvider>() } ?: return
         val last = preferenceService.preferences(currentLoginVid).getFeatureWavefilter()
         if (last == feature) {
-            LoggerProvider.logger().i(
+            AppLoggers.logger().i(
                 TAG,
                 "updateWavefilterInfoFromFeature wavefilter = $feature, last=$last, vid=$currentLoginVid, nothing changed"
             )
@@ -711,7 +711,7 @@ class MineService(
         // A user-set "wavefilter_info" wins over the feature. The feature value is stored but the
         // player is left unchanged.
         if (preferences.contains("wavefilter_info")) {
-            LoggerProvider.logger().i(
+            AppLoggers.logger().i(
                 TAG,
                 "updateWavefilterInfoFromFeature already custom modified, just ignored"
             )
@@ -742,8 +742,8 @@ class MineService(
         // preferences, and false is used if it is still unknown.
         if (wavefilterState.value == null) {
             val currentLoginVid = authService.currentVid() ?: 0L
-            val wavefilter = koinScope().get<PreferenceService>().preferences(currentLoginVid).getWavefilter()
-            LoggerProvider.logger().i(
+            val wavefilter = koinScope().get<PrefsProvider>().preferences(currentLoginVid).getWavefilter()
+            AppLoggers.logger().i(
                 TAG,
                 "attachToWavefilter wavefilter = $wavefilter, currentLoginVid = $currentLoginVid"
             )
@@ -758,17 +758,17 @@ class MineService(
         // without dropping the others.
         val albumVO = runCatching {
             info.albumVO?.let {
-                JsonHelper.json.decodeFromString<AlbumVO>(it)
+                AppJson.json.decodeFromString<AlbumVO>(it)
             }
         }.getOrNull()
         val trackVO = runCatching {
             info.trackVO?.let {
-                JsonHelper.json.decodeFromString<TrackVO>(it)
+                AppJson.json.decodeFromString<TrackVO>(it)
             }
         }.getOrNull()
         val trackListVO = runCatching {
             info.trackListVO?.let {
-                JsonHelper.json.decodeFromString<TrackListVO>(it)
+                AppJson.json.decodeFromString<TrackListVO>(it)
             }
         }.getOrNull()
         return AlbumCloudProgressInfo(
@@ -779,9 +779,9 @@ class MineService(
     /** Stores the cloud's last playback as buildCloudProgressInfo reads it, not cancelled, and shows it. */
     fun saveCloudProgress(album: AlbumVO?, track: TrackVO, trackList: TrackListVO?) {
         kvService.save(KVAlbumCloudProgressInfo().apply {
-            albumVO = album?.let { JsonHelper.json.encodeToString(it) }
-            trackVO = JsonHelper.json.encodeToString(track)
-            trackListVO = trackList?.let { JsonHelper.json.encodeToString(it) }
+            albumVO = album?.let { AppJson.json.encodeToString(it) }
+            trackVO = AppJson.json.encodeToString(track)
+            trackListVO = trackList?.let { AppJson.json.encodeToString(it) }
             userCancel = false
         })
         cloudProgressLiveData.postValue(buildCloudProgressInfo())
@@ -882,9 +882,9 @@ class MineService(
                 notification.podcastNewCount?.let {
                     hasNewRedPoint = redPointService.updatePodcastNewCount(it) || hasNewRedPoint
                 }
-                val memberInfo = koinScope().get<PayService>().getMemberInfo().value
+                val memberInfo = koinScope().get<MemberRepository>().getMemberInfo().value
                 val vid = authService.currentVid() ?: -1L
-                val hasSendMemberCardRedPoint = koinScope().get<PreferenceService>()
+                val hasSendMemberCardRedPoint = koinScope().get<PrefsProvider>()
                     .accountPreferences(vid)
                     .getBoolean("MINE_SEND_MEMBER_CARD_RED_POINT_SHOW", false)
                 // Any earlier `true` is kept: a VIP member who has not yet been shown the
@@ -898,7 +898,7 @@ class MineService(
                     notification.activities?.mapNotNull { it.id } ?: emptyList()
                 )
             } catch (t: Throwable) {
-                LoggerProvider.logger().e(TAG, "fetchNotiSync error: $t", null)
+                AppLoggers.logger().e(TAG, "fetchNotiSync error: $t", null)
             }
         }
     }
@@ -908,7 +908,7 @@ class MineService(
         try {
             fromMineInfo(mineApi.getMineInfo())
         } catch (t: Throwable) {
-            LoggerProvider.logger().e(TAG, "refreshUserInfo failed", t)
+            AppLoggers.logger().e(TAG, "refreshUserInfo failed", t)
         }
     }
 
@@ -917,7 +917,7 @@ class MineService(
         try {
             payService.refreshMemberState()
         } catch (t: Throwable) {
-            LoggerProvider.logger().e(TAG, "refreshUserState failed", t)
+            AppLoggers.logger().e(TAG, "refreshUserState failed", t)
         }
         fetchNotiSync()
     }
@@ -973,7 +973,7 @@ class MineService(
             kvService.save(mineSub)
             mineInfoLiveData.postValue(mineInfo)
         } catch (t: Throwable) {
-            LoggerProvider.logger().e(TAG, "fromMineInfo failed", t)
+            AppLoggers.logger().e(TAG, "fromMineInfo failed", t)
         }
     }
 
@@ -997,21 +997,21 @@ class MineService(
             var record: AlbumPlayRecord? = null
             try {
                 val account = koinScope().get<Account>()
-                val string = koinScope().get<PreferenceService>()
+                val string = koinScope().get<PrefsProvider>()
                     .preferences(account.vid).getString("last_play_record", "")
                 if (!string.isNullOrBlank()) {
-                    LoggerProvider.logger().i(TAG, "read last play record from mmkv, str: $string")
+                    AppLoggers.logger().i(TAG, "read last play record from mmkv, str: $string")
                     record = com.google.gson.Gson().fromJson(string, AlbumPlayRecord::class.java)
                 }
             } catch (t: Throwable) {
-                LoggerProvider.logger().e(TAG, "read last play record from mmkv error: ", t)
+                AppLoggers.logger().e(TAG, "read last play record from mmkv error: ", t)
             }
             record
         }
         val record = withContext(Dispatchers.IO) {
             lastPlayRecord ?: scope.get<AlbumPlayRecordDao>().findLatestAlbumPlayRecord()
         } ?: return null
-        val album = scope.get<AlbumQueryService>().loadAlbum(record.albumId)
+        val album = scope.get<CacheService>().getAlbumVO(record.albumId)
         // expireSeconds 3600 gives 3600000 ms. The record is kept while updateTime plus that is in
         // the future. A value of 0, or a missing album, means it never expires.
         val expireTime = album?.infoExtra?.let { it.progressRemainTime * 1000 } ?: 0L
@@ -1030,10 +1030,10 @@ class MineService(
         val playListRecord = pojo?.playListRecord
         // Only album-type playlists are checked for expiry. Other types, and a missing record, are
         // returned as they are.
-        if (albumPlayRecord == null || !isAlbumType(playListRecord?.playListType)) {
+        if (albumPlayRecord == null || !isDefaultGroupTag(playListRecord?.playListType)) {
             return pojo
         }
-        val album = scope.get<AlbumQueryService>().loadAlbum(albumPlayRecord.albumId)
+        val album = scope.get<CacheService>().getAlbumVO(albumPlayRecord.albumId)
         val expireTime = album?.infoExtra?.let { it.progressRemainTime * 1000 } ?: 0L
         if (expireTime == 0L || albumPlayRecord.updateTime + expireTime > System.currentTimeMillis()) {
             return pojo
@@ -1060,14 +1060,14 @@ class MineService(
             }.getOrNull()
         }
         val tracks = runCatching {
-            AlbumRepository.getTracksIn(playlistId).data as List<TrackVO>?
+            AlbumService.getTracksIn(playlistId).data as List<TrackVO>?
         }.getOrNull()
         if (!tracks.isNullOrEmpty()) {
             return tracks
         }
         return runCatching {
-            AlbumRepository.syncTracksInAlbum(playlistId)
-            AlbumRepository.getTracksIn(playlistId).data as List<TrackVO>?
+            AlbumService.syncTracksInAlbum(playlistId)
+            AlbumService.getTracksIn(playlistId).data as List<TrackVO>?
         }.getOrNull()
     }
 
@@ -1079,12 +1079,12 @@ class MineService(
         playlistType: String,
         trackId: String
     ): Boolean {
-        LoggerProvider.logger().i(
+        AppLoggers.logger().i(
             TAG,
             "handleNeedAuthPlay auto play logic, position = $position, duration=$duration"
         )
         val album = withContext(Dispatchers.IO) {
-            koinScope().get<AlbumQueryService>().loadAlbum(albumId)
+            koinScope().get<CacheService>().getAlbumVO(albumId)
         }
         // Podcasts never need auth. Note that the album is still loaded above before this check.
         if (playlistType == TrackListType.typeName) {
@@ -1101,7 +1101,7 @@ class MineService(
         // so no auth is needed.
         if (position == 0L || duration - position <= TimeUnit.SECONDS.toMillis(3L)) {
             try {
-                val playListOrder = koinScope().get<KVService>(Qualifiers.globalScopeLeveDb)
+                val playListOrder = koinScope().get<DynamicEntityStore>(ServiceKeys.globalScopeLeveDb)
                     .get(AlbumPlayListOrder(playlistId))
                 val tracks = withContext(Dispatchers.IO) {
                     getTrackListByPlaylistType(playlistType, playlistId)
@@ -1114,7 +1114,7 @@ class MineService(
                     }
                 }
             } catch (t: Throwable) {
-                LoggerProvider.logger().w(
+                AppLoggers.logger().w(
                     TAG,
                     "handleNeedAuthPlay auto play from nav player error, e: ${t.toLogString()}"
                 )

@@ -1,14 +1,14 @@
 package com.tencent.wehear.service
 
-import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as QuotedComment
-import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo as SegmentRange
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo
 import kotlin.jvm.internal.Ref
 
 internal class SentenceLinkBlock(
-    private val segments: List<SegmentRange>?,
-    private val head: Ref.ObjectRef<QuotedComment?>,
+    private val segments: List<TrackSTTPosInfo>?,
+    private val head: Ref.ObjectRef<TrackSTTPosInfoNode?>,
     private val text: String,
-    private val tail: Ref.ObjectRef<QuotedComment?>,
+    private val tail: Ref.ObjectRef<TrackSTTPosInfoNode?>,
 ) {
 
     // Links the segments into a doubly linked list ordered by start index.
@@ -19,7 +19,7 @@ internal class SentenceLinkBlock(
         for (seg in items) {
             // The Long indices are narrowed to Int. Each range must lie within text, or substring
             // throws.
-            val q = QuotedComment(seg, text.substring(seg.posStart.toInt(), seg.posEnd.toInt()))
+            val q = TrackSTTPosInfoNode(seg, text.substring(seg.posStart.toInt(), seg.posEnd.toInt()))
 
             var curHead = head.element
             if (curHead == null) {
@@ -40,7 +40,7 @@ internal class SentenceLinkBlock(
             }
 
             // walk back from the tail to find the node to insert after
-            var anchor: QuotedComment? = curTail.prev
+            var anchor: TrackSTTPosInfoNode? = curTail.prev
             // Stops at the last node whose start is not greater, so ties land after existing
             // nodes.
             while (anchor != null && anchor.posInfo.posStart > seg.posStart) {

@@ -15,11 +15,11 @@ import app.activity.LogTagOwner as TagProvider
 import app.recorder.ToastUtil
 import app.bus.EventBus
 import com.tencent.wehear.core.api.entity.BooleanResult
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import app.central.MemberRepository as PayService
 import com.tencent.wehear.core.central.isMember
-import com.tencent.wehear.core.helper.ExtraStorage as AlbumExtraWriter
-import com.tencent.wehear.core.helper.KeyedTaskRunner as SyncHelper
+import com.tencent.wehear.core.helper.ExtraStorage
+import com.tencent.wehear.core.helper.KeyedTaskRunner
 import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumEntity
@@ -31,16 +31,16 @@ import com.tencent.wehear.core.storage.entity.SubscribeItem
 import com.tencent.wehear.core.storage.entity.SubscribedAlbum
 import com.tencent.wehear.core.storage.entity.SyncKeyHasher
 import com.tencent.wehear.core.storage.entity.TrackEntity
-import com.tencent.wehear.core.storage.entity.SyncKey as TrackSyncEntity
+import com.tencent.wehear.core.storage.entity.SyncKey
 import app.storage.dao.AlbumDao
 import app.storage.dao.SubscribeDao
 import app.storage.dao.TrackDao
-import app.storage.dao.SyncKeyDao as TrackListDao
+import app.storage.dao.SyncKeyDao
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.tencent.weread.ds.hear.user.HearUserRepository
 import com.tencent.weread.ds.hear.user.UserTO
-import of.AppScope as AppCoroutineScope
+import of.AppScope
 import kotlinx.coroutines.yield
 import lib.kit.report.core.ReportType
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +53,7 @@ class SubscribeService(
     private val subscribeApi: SubscribeApi,
     private val albumApi: TrackApiService,
     private val roomDatabase: RoomDatabase,
-    private val syncKeyDao: TrackListDao,
+    private val syncKeyDao: SyncKeyDao,
     private val subscribeDao: SubscribeDao,
     private val albumDao: AlbumDao,
     private val trackDao: TrackDao,
@@ -62,7 +62,7 @@ class SubscribeService(
     private val redPointService: RedPointService
 ) : TagProvider {
 
-    private val helper = SyncHelper()
+    private val helper = KeyedTaskRunner()
 
     fun isAlbumSubscribedLiveData(albumId: String): LiveData<Boolean> {
         return albumDao.isSubscribed(AlbumEntity.toId(albumId))
@@ -87,7 +87,7 @@ class SubscribeService(
                 return@addSource
             }
 
-            job = AppCoroutineScope.scope().launch {
+            job = AppScope.scope().launch {
                 runCatching {
                     // Sized at twice the item count so the maps never rehash while filling.
                     val albumMap = HashMap<Long, AlbumWithSubscribe>(subscribeItems.size * 2)
@@ -132,7 +132,7 @@ class SubscribeService(
                     }
                 }.onFailure {
                     // A failed load is only logged, and the LiveData keeps its last value.
-                    LogCentral.logger().e(getTAG(), "queryAllLiveData failed: ${it.message}", it)
+                    AppLoggers.logger().e(getTAG(), "queryAllLiveData failed: ${it.message}", it)
                 }
             }
         }
@@ -159,14 +159,14 @@ class SubscribeService(
                 if (hasUpdate) {
                     // Saving the users is not awaited. If it fails, the subscribe rows are still
                     // applied.
-                    AppCoroutineScope.scope().launch {
+                    AppScope.scope().launch {
                         HearUserRepository.saveUsers(fetchResult.users)
                     }
                     applySubscribeList(fetchResult, synckeyId)
                 }
                 needUpdate = hasUpdate
             } catch (e: Exception) {
-                LogCentral.logger().e(getTAG(), "fetchSubscribeList fail", e)
+                AppLoggers.logger().e(getTAG(), "fetchSubscribeList fail", e)
             }
             return@withContext needUpdate
         }
@@ -198,7 +198,7 @@ class SubscribeService(
                         // album row.
                         item.extra?.id = id
                         item.extra?.let {
-                            AlbumExtraWriter.save(roomDatabase, it)
+                            ExtraStorage.save(roomDatabase, it)
                         }
                         subscribeDao.insert(item.toEntity(id))
                     }
@@ -207,7 +207,7 @@ class SubscribeService(
                 }
             }
             // The synckey is stored last, after every item has been applied.
-            syncKeyDao.insert(TrackSyncEntity(synckeyId, subscribeListNet.synckey))
+            syncKeyDao.insert(SyncKey(synckeyId, subscribeListNet.synckey))
         }
     }
 
@@ -242,7 +242,7 @@ class SubscribeService(
                 ToastUtil.show("订阅失败")
             }
 
-            LogCentral.logger().i(getTAG(), tag.toString())
+            AppLoggers.logger().i(getTAG(), tag.toString())
             return@withContext result.isSuccess
         }
     }
@@ -266,7 +266,7 @@ class SubscribeService(
             } else {
                 ToastUtil.show("取消订阅失败")
             }
-            LogCentral.logger().i(getTAG(), tag.toString())
+            AppLoggers.logger().i(getTAG(), tag.toString())
             return@withContext result.isSuccess
         }
     }
@@ -316,7 +316,7 @@ class SubscribeService(
     }
 
     suspend fun syncAlbumUpdateTime() {
-        LogCentral.logger().i(getTAG(), "syncAlbumUpdateTime")
+        AppLoggers.logger().i(getTAG(), "syncAlbumUpdateTime")
         helper.runExclusive("syncAlbumUpdateTime") {
             withContext(Dispatchers.IO) {
                 runCatching {
@@ -367,7 +367,7 @@ class SubscribeService(
                     val tag = albumUpdateTime.items?.joinToString {
                         "aId:${it.albumid},time:${it.updateTime}"
                     }
-                    LogCentral.logger().i(getTAG(), "syncAlbumUpdateTime $tag")
+                    AppLoggers.logger().i(getTAG(), "syncAlbumUpdateTime $tag")
 
                     // The red point is updated after the transaction, with the single newest
                     // updated album only.
@@ -378,7 +378,7 @@ class SubscribeService(
                         )
                     }
                 }.onFailure {
-                    LogCentral.logger().e(getTAG(), "syncAlbumUpdateTime fail", it)
+                    AppLoggers.logger().e(getTAG(), "syncAlbumUpdateTime fail", it)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.tencent.wehear.service
 
-import extensions.registerAutoRead as fillSyvoDexInfo
+import extensions.registerAutoRead
 import com.tencent.wehear.core.central.SyvoDexInfo
 import org.koin.core.scope.Scope
 import kotlin.coroutines.cancellation.CancellationException
@@ -17,7 +17,7 @@ suspend fun Scope.syvoDexCheck(onResult: (Boolean) -> Unit) {
     } catch (e: Throwable) {
     }
     val info = SyvoDexInfo()
-    fillSyvoDexInfo(info, true)
+    registerAutoRead(info, true)
     val item = info.items?.find {
         // 未解锁的，而且看需要的时间为0
         !it.alreadyHas && 0L == it.needSeconds

@@ -1,6 +1,6 @@
 package com.tencent.wehear.service
 
-import mine.TimeWalletState as CountdownTimer
+import mine.TimeWalletState
 import com.facebook.soloader.SoLoader
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.sendRNJSEvent
@@ -10,7 +10,7 @@ import com.tencent.wehear.reactnative.sendRNJSEvent
  */
 class SyvoDexSender internal constructor() {
 
-    var wallet: CountdownTimer? = null
+    var wallet: TimeWalletState? = null
 
     suspend fun run() {
         // Events go to React Native only once SoLoader is initialized; before that, nothing is

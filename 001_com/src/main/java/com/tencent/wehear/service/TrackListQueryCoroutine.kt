@@ -2,7 +2,7 @@ package com.tencent.wehear.service
 
 import app.album.AlbumService
 import app.activity.LogTagOwner
-import com.tencent.weread.ds.hear.track.TrackVO as Track
+import com.tencent.weread.ds.hear.track.TrackVO
 import app.central.AppLoggers
 import app.hear.jsontype.TrackListType
 import hear.tracklist.TrackListService
@@ -23,13 +23,13 @@ suspend fun trackListQueryCoroutine(
     type: String,
     id: String,
     state: Ref.BooleanRef
-): List<Track>? {
+): List<TrackVO>? {
     return withContext(scope.coroutineContext) {
         val tracks = try {
             // One 20 000 ms budget covers the whole read, sync and re-read sequence.
             withTimeout(TimeUnit.SECONDS.toMillis(20)) {
                 if (type == TrackListType.typeName) {
-                    var list: List<Track>? = null
+                    var list: List<TrackVO>? = null
                     try {
                         // A failed first read is ignored and treated like an empty list, which
                         // forces a sync.
@@ -51,7 +51,7 @@ suspend fun trackListQueryCoroutine(
                     }
                     list
                 } else {
-                    var list: List<Track>? = null
+                    var list: List<TrackVO>? = null
                     try {
                         list = AlbumService.getTracksIn(id).data
                     } catch (e: Throwable) {

@@ -1,7 +1,7 @@
 package com.tencent.wehear.service
 
 import com.tencent.wehear.api.proto.TrackListNet
-import com.tencent.wehear.core.storage.entity.SyncKey as TrackSyncEntity
+import com.tencent.wehear.core.storage.entity.SyncKey
 
 internal class TrackListSyncRunnable(
     private val service: AlbumService,
@@ -18,7 +18,7 @@ internal class TrackListSyncRunnable(
         val trackIdx = net.trackList?.lastOrNull()?.trackInfo?.trackIdx ?: 0
 
         syncKeyDao.insert(
-            TrackSyncEntity(
+            SyncKey(
                 id = syncKeyId,
                 syncKey = net.synckey,
                 maxIdx = trackIdx,

@@ -1,14 +1,14 @@
 package com.tencent.wehear.service
 
 import com.tencent.wehear.api.proto.TrackListNet
-import app.user.UserDomainService as HearUserRepository
+import app.user.UserDomainService
 
 internal class TrackListUsersJob(private val net: TrackListNet) {
 
     @Throws
     suspend fun run() {
         // Stores the users carried by the same track list response.
-        HearUserRepository.upsert(net.users)
+        UserDomainService.upsert(net.users)
     }
 
 }

@@ -28,7 +28,7 @@ import com.tencent.wehear.module.font.FontRepo
 import views.applySkin
 import util.AttrResolver
 import androidx.core.widget.ImageViewCompat
-import app.skin.ThemeColors as ColorUtils
+import app.skin.ThemeColors
 import androidx.collection.SimpleArrayMap
 
 /**
@@ -173,7 +173,7 @@ open class HighSeekBar(context: Context) : QMUISeekBar(context), SkinAware {
         init {
             setWillNotDraw(false)
             setRadius(-1)
-            setBackgroundColor(ColorUtils.getThemeColor(context, R.color.wh_skin_support_color_15))
+            setBackgroundColor(ThemeColors.getThemeColor(context, R.color.wh_skin_support_color_15))
             addView(thumbText, FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.WHLoadingView
 import views.applySkin
-import app.topbar.ViewInsetsUtils as ViewStyleUtils
+import app.topbar.ViewInsetsUtils
 
 /**
  * Both children are always present. The retry button starts GONE, so only the loading view shows
@@ -27,7 +27,7 @@ class LoadStateItemView(context: Context): QMUIConstraintLayout(context) {
     }
     val retryBtn: QMUIButton = QMUIButton(context).apply {
         id = View.generateViewId()
-        ViewStyleUtils.clearMinSize(this)
+        ViewInsetsUtils.clearMinSize(this)
         text = "加载失败，请重试"
         setTextSize(14f)
         visibility = View.GONE

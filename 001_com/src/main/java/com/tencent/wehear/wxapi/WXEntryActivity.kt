@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.central.AppLoggers
-import app.observer.KoinHolder.koinApplication as koinApp
+import app.observer.KoinHolder.koinApplication
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -44,7 +44,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             try {
                 val cls = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
                 val declaredMethod = cls.getDeclaredMethod("validateAppSignatureForPackage", Context::class.java, String::class.java, Boolean::class.java)
-                return declaredMethod.invoke(null, koinApp.koin.get<Application>(), MM_PACKAGE_NAME, true) as Boolean
+                return declaredMethod.invoke(null, koinApplication.koin.get<Application>(), MM_PACKAGE_NAME, true) as Boolean
             } catch (e: InvocationTargetException) {
                 AppLoggers.defaultLogger.error(TAG, "check WX Signature failed", e)
                 return false
@@ -55,7 +55,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         }
 
         fun isWXInstalled(): Boolean {
-            val packageManager = koinApp.koin.get<Application>().packageManager
+            val packageManager = koinApplication.koin.get<Application>().packageManager
             return try {
                 val packageInfo: PackageInfo? =
                     packageManager.getPackageInfo(MM_PACKAGE_NAME, 0)
@@ -71,7 +71,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         }
 
         fun getWxVersionCode(): Int {
-            val packageManager = koinApp.koin.get<Application>().packageManager
+            val packageManager = koinApplication.koin.get<Application>().packageManager
             return try {
                 val pi = packageManager.getPackageInfo(MM_PACKAGE_NAME, 0)
                 pi.versionCode

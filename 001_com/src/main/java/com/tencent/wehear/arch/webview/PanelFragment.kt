@@ -8,7 +8,7 @@ import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.wehear.arch.WehearFragment
 import app.pagepanel.PanelViewModel
 import app.pagepanel.UiState
-import app.pagepanel.SystemBarStyle as SystemUiInfo
+import app.pagepanel.SystemBarStyle
 
 abstract class PanelFragment: WehearFragment() {
     /**
@@ -43,7 +43,7 @@ abstract class PanelFragment: WehearFragment() {
 
 
     // Panels do not react to system bar changes.
-    override fun onSystemUiInfoUpdated(systemUiInfo: SystemUiInfo) {
+    override fun onSystemUiInfoUpdated(systemUiInfo: SystemBarStyle) {
 
     }
 

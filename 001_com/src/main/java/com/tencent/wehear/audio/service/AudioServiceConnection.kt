@@ -20,7 +20,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.getLogger
-import app.stackTraceToString as stackTraceString
+import app.stackTraceToString
 import app.audio.playback.BlankPlaybackHolder
 import app.audio.playback.NoisyAudioReceiver
 import app.audio.playback.PlaybackMetadataCollector
@@ -507,7 +507,7 @@ class AudioServiceConnection internal constructor(context: Context, serviceCompo
             mediaBrowser.disconnect()
             mediaBrowser.connect()
         } catch (e: Throwable) {
-            getLogger().warn(TAG, "tryReconnect failed...e:${stackTraceString(e)}")
+            getLogger().warn(TAG, "tryReconnect failed...e:${stackTraceToString(e)}")
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import com.qmuiteam.qmui.arch.QMUIFragment
 import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager
 import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment
-import app.audio.playback.PlaybackSnapshot as MediaSessionHolder
+import app.audio.playback.PlaybackSnapshot
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import app.scheme.SchemeUrls
 import app.event.PlayEvent as ActivityScope
@@ -44,8 +44,8 @@ class AlbumActivity : AlbumBasicActivity(), KoinComponent {
         super.doOnCreate(savedInstanceState)
 
         // Opens the audio player when another track starts playing
-        albumViewModel.playingInfo.observe(this, object : Observer<MediaSessionHolder>{
-            override fun onChanged(holder: MediaSessionHolder?) {
+        albumViewModel.playingInfo.observe(this, object : Observer<PlaybackSnapshot>{
+            override fun onChanged(holder: PlaybackSnapshot?) {
                 holder?.metadata?.let { mediaController ->
                     val previousAlbumId = albumViewModel.currentTrackId.value
                     val trackId = mediaController.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)

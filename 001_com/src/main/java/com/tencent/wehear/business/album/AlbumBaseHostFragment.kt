@@ -41,18 +41,18 @@ import com.tencent.wehear.business.review.ReviewDraftAction
 import com.tencent.wehear.business.review.ReviewImage
 import com.tencent.wehear.combo.emojicon.EditorViewModel
 import com.tencent.wehear.common.span.QuoteBackgroundSpan
-import timeformat.TimeFormatter as TextFormatter
+import timeformat.TimeFormatter
 import app.recorder.ToastUtil
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumType
-import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as QuotedComment
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode
 import com.tencent.wehear.core.storage.entity.TTSCosModelNet
 import com.tencent.wehear.ui.PraiseEmitterLayout
 import com.tencent.wehear.ui.dialog.SpeedBottomSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment
 import com.tencent.wehear.ui.input.ReviewCommentLayout
-import com.tencent.wehear.business.album.ImageRemoveListener as QuoteDeleteHandler
+import com.tencent.wehear.business.album.ImageRemoveListener
 import com.tencent.wehear.util.ClipboardHelper
 import com.qmuiteam.qmui.kotlin.onClick
 import app.article.PageType
@@ -121,19 +121,19 @@ class AlbumEditorCallback internal constructor(
         // the key this opening reads.
         val key = session?.key ?: ReviewEditorKeys.prefix() + fragment.albumViewModel.albumId
         layout.inputView.hint = "\u53d1\u8868\u8bc4\u8bba..."
-        layout.onDelete = QuoteDeleteHandler(layout)
+        layout.onDelete = ImageRemoveListener(layout)
         fragment.commentLayout = layout
         val watcher: TrackSttWatcher = fragment.trackViewModel.sttWatcher
         // The transcript line is captured once here and handed to the send handler, so a send
         // quotes what was shown at opening even if the watcher moves on.
-        val stt: QuotedComment? = if (watcher.state.isAvailable()) watcher.state.get() else null
+        val stt: TrackSTTPosInfoNode? = if (watcher.state.isAvailable()) watcher.state.get() else null
         if (stt != null && quoteStt) {
             val builder = SpannableStringBuilder()
             // Only normal albums prefix the quote with a start timestamp. Other album types quote
             // the bare text.
             if (album.type == AlbumType.Normal) {
                 val start = builder.length
-                builder.append(TextFormatter.formatTime(stt.posInfo.msStart))
+                builder.append(TimeFormatter.formatTime(stt.posInfo.msStart))
                 builder.setSpan(UnderlineSpan(), start, builder.length, 17)
                 builder.setSpan(QuoteBackgroundSpan(layout.quoteView, 2130969984), start, builder.length, 17)
                 builder.append(" ")

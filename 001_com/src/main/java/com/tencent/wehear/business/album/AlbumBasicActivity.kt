@@ -22,7 +22,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.arch.WeHearFragmentActivity
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.arch.viewModel.PageViewModel
-import com.tencent.wehear.business.album.StatusBarHeightProvider as PanelFragment
+import com.tencent.wehear.business.album.StatusBarHeightProvider
 import com.tencent.wehear.business.album.view.AlbumRootSwipePanelLayout
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.album.viewModel.PanelState
@@ -35,7 +35,7 @@ import com.tencent.wehear.service.account.state.AccountService
 import app.scheme.SchemeUrls
 import com.qmuiteam.qmui.arch.scheme.QMUISchemeHandler
 import com.tencent.weread.ds.hear.rn.PageRefreshEvent
-import app.reactnative.wizard.BridgeEventType as RefreshType
+import app.reactnative.wizard.BridgeEventType
 import com.tencent.weread.ds.hear.rn.SendStateChangeEvent
 import org.koin.core.component.KoinComponent
 import org.koin.core.scope.Scope
@@ -118,7 +118,7 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
             if (res.arguments == null) res.arguments = intent.extras
             supportFragmentManager.beginTransaction().add(containerId, res, tag).commit()
         }
-        if (res is PanelFragment && res.isFullScreenPanel()) {
+        if (res is StatusBarHeightProvider && res.isFullScreenPanel()) {
             qmuiLayout.setRadius(dimen(R.dimen.panel_corner_radius), 0x3)
         } else {
             qmuiLayout.setRadius(0)
@@ -201,7 +201,7 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
                 rootLayout.coordinator2.full = false
                 rootLayout.coordinator2.useAlpha = false
                 // Falls back to 0 when the sheet's fragment is not a PanelFragment.
-                rootLayout.coordinator2.headerDragHeight = ((trackPanelFragment as? PanelFragment)?.getStatusBarHeight(rootLayout.context)
+                rootLayout.coordinator2.headerDragHeight = ((trackPanelFragment as? StatusBarHeightProvider)?.getStatusBarHeight(rootLayout.context)
                     ?: 0)
 
                 // Removing before posting keeps at most one expand task queued, even when the
@@ -235,7 +235,7 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
                 }
                 rootLayout.coordinator.full = false
                 rootLayout.coordinator.useAlpha = false
-                rootLayout.coordinator.headerDragHeight = ((introPanelFragment as? PanelFragment)?.getStatusBarHeight(rootLayout.context) ?: 0)
+                rootLayout.coordinator.headerDragHeight = ((introPanelFragment as? StatusBarHeightProvider)?.getStatusBarHeight(rootLayout.context) ?: 0)
                 rootLayout.removeCallbacks(expandCoordinatorTask)
                 rootLayout.post(expandCoordinatorTask)
             }
@@ -258,7 +258,7 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
         }))
 
         lifecycle.addObserver(WholeLifecycleEventObserver(PageRefreshEvent::class.java, {
-            if (it.type != RefreshType.audioUpload) return@WholeLifecycleEventObserver
+            if (it.type != BridgeEventType.audioUpload) return@WholeLifecycleEventObserver
             if (it.albumId != albumViewModel.albumId) return@WholeLifecycleEventObserver
 
             albumViewModel.triggerDownloadCheck(true)

@@ -20,17 +20,17 @@ import com.tencent.wehear.core.storage.entity.AlbumBundle
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
 import com.tencent.wehear.core.storage.entity.AlbumType
-import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as PlayProgress
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode
 import com.tencent.wehear.core.storage.entity.PodcastBundle
 import com.tencent.wehear.kit.scheme.SchemeBuilder
 import com.tencent.wehear.kit.scheme.e
 import com.tencent.wehear.kit.scheme.f
 import com.tencent.wehear.kit.scheme.g
 import com.tencent.wehear.kit.scheme.h
-import com.tencent.wehear.media.playback.PlaybackPositions as PlaybackStateUtils
+import com.tencent.wehear.media.playback.PlaybackPositions
 import com.tencent.wehear.reactnative.WRRCTNativeEvent
 import com.tencent.wehear.reactnative.sendRNJSEvent
-import app.storage.migration.AppUsageStorage as SchemeVisitStorage
+import app.storage.migration.AppUsageStorage
 import com.tencent.wehear.ui.dialog.AlbumRelatedDialog
 import com.tencent.wehear.ui.dialog.AlbumRelatedItem
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
@@ -41,11 +41,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.serializer
-import app.jsonmodel.AppJson as JsonProvider
-import proto.PlayerActionCodes as ReportAction
-import app.article.PageType as ReportPage
-import com.tencent.wehear.business.album.PlayerTabRedPointEffect as ScrollToTabEffect
-import com.tencent.wehear.business.album.VoiceChangeEffect as VoiceChooserEffect
+import app.jsonmodel.AppJson
+import proto.PlayerActionCodes
+import app.article.PageType
+import com.tencent.wehear.business.album.PlayerTabRedPointEffect
+import com.tencent.wehear.business.album.VoiceChangeEffect
 import dimen.DimenUtils.dp2px
 
 class AlbumHostFragment: AlbumBaseHostFragment() {
@@ -87,7 +87,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
         relatedAlbums.forEachIndexed { index, relatedAlbum ->
             val userElement = albumRelated?.users?.getOrNull(index) ?: return@forEachIndexed
             val user = try {
-                val json = JsonProvider.json
+                val json = AppJson.json
                 json.decodeFromJsonElement(json.serializersModule.serializer<UserTO>(), userElement)
             } catch (e: Throwable) {
                 Log.w("Safe", "safeCall: ", e)
@@ -118,7 +118,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                 // Choosing the album already open only closes the dialog; any other album replaces
                 // this page and starts playing.
                 if (chooseAlbum.albumId != album.albumId) {
-                    LogCollect.logPlayerAction(ReportAction.choose_voice, ReportPage.player_page, "albumId=${chooseAlbum.albumId}", albumId)
+                    LogCollect.logPlayerAction(PlayerActionCodes.choose_voice, PageType.player_page, "albumId=${chooseAlbum.albumId}", albumId)
                     val scheme = SchemeBuilder.of("audioPlayer", false)
                         .g("albumId", chooseAlbum.albumId)
                         .h("noEnterAnimation", true)
@@ -136,7 +136,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                     return@setOnVoiceItemClick
                 }
                 if (isTTS) {
-                    LogCollect.logPlayerAction(ReportAction.choose_voice, ReportPage.player_page, "albumId=${album.albumId}&model=${ttsModel.id}", albumId)
+                    LogCollect.logPlayerAction(PlayerActionCodes.choose_voice, PageType.player_page, "albumId=${album.albumId}&model=${ttsModel.id}", albumId)
                     albumViewModel.updateTTSModel(ttsModel.id)
                     var playingModelIsActive = trackViewModel.albumDetailLive.value?.content?.models?.any {
                         it.id == ttsModel.id
@@ -164,8 +164,8 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                         if (progress > 0) {
                             // last entry, walking from the first, whose target still lies beyond the current progress
                             val lastTarget = trackViewModel.sttStore.resultLive.value?.data?.let { sttResult ->
-                                var lastProgress: PlayProgress? = null
-                                var progressFinding: PlayProgress? = sttResult.firstProgress
+                                var lastProgress: TrackSTTPosInfoNode? = null
+                                var progressFinding: TrackSTTPosInfoNode? = sttResult.firstProgress
                                 // Stops at the first entry whose target offset is at or below the
                                 // progress. If the very first entry already is, lastProgress stays
                                 // null and the ratio switch below is used.
@@ -187,7 +187,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                         }
                     }
                 } else if (ttsAlbum != null) {
-                    LogCollect.logPlayerAction(ReportAction.choose_voice, ReportPage.player_page, "albumId=${ttsAlbum.albumId}&model=${ttsModel.id}", albumId)
+                    LogCollect.logPlayerAction(PlayerActionCodes.choose_voice, PageType.player_page, "albumId=${ttsAlbum.albumId}&model=${ttsModel.id}", albumId)
                     albumViewModel.updateTTSModel(ttsModel.id)
                     val scheme = SchemeBuilder.of("audioPlayer", false)
                         .g("albumId", ttsAlbum.albumId)
@@ -257,12 +257,12 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        registerEffect(viewLifecycleOwner, object: EffectHandler<ScrollToTabEffect>() {
-            override fun shouldHandleEffect(effect: ScrollToTabEffect): Boolean {
+        registerEffect(viewLifecycleOwner, object: EffectHandler<PlayerTabRedPointEffect>() {
+            override fun shouldHandleEffect(effect: PlayerTabRedPointEffect): Boolean {
                 return true
             }
 
-            override fun handleEffect(effect: ScrollToTabEffect) {
+            override fun handleEffect(effect: PlayerTabRedPointEffect) {
                 view.post {
                     // The flag makes each effect act once even if it is delivered again before or
                     // after this post runs.
@@ -292,12 +292,12 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                 }
             }
         })
-        registerEffect(viewLifecycleOwner, object: EffectHandler<VoiceChooserEffect>() {
-            override fun shouldHandleEffect(effect: VoiceChooserEffect): Boolean {
+        registerEffect(viewLifecycleOwner, object: EffectHandler<VoiceChangeEffect>() {
+            override fun shouldHandleEffect(effect: VoiceChangeEffect): Boolean {
                 return true
             }
 
-            override fun handleEffect(effect: VoiceChooserEffect) {
+            override fun handleEffect(effect: VoiceChangeEffect) {
                 showVoiceChooser(albumViewModel.albumId)
             }
         })
@@ -391,7 +391,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
             it ?: return@observe
             val trackId = it.mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
             val albumId = it.mediaMetadata.getString("albumId")
-            val state = PlaybackStateUtils.stateName(it.playbackState)
+            val state = PlaybackPositions.stateName(it.playbackState)
             // Both ids are needed for the lookups; without them no event is sent and mediaLoading
             // is left unchanged.
             if (trackId.isNullOrBlank() || albumId.isNullOrBlank()) {
@@ -414,7 +414,7 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
                 val duration = it.mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
                 withContext(Dispatchers.Main) {
                     val event = WRRCTNativeEvent.newCurrentPlayingAlbumEvent(
-                        state, albumId, trackId, album, podcast, PlaybackStateUtils.position(it.playbackState), duration
+                        state, albumId, trackId, album, podcast, PlaybackPositions.position(it.playbackState), duration
                     )
                     event.sendRNJSEvent()
                 }
@@ -431,6 +431,6 @@ class AlbumHostFragment: AlbumBaseHostFragment() {
             .e("tab", tabViewPagerViewModel.currentTabLiveData.value ?: 0)
             .e("playerType", arguments?.getInt("playerType") ?: 0)
             .build()
-        SchemeVisitStorage.setLatestVisitRecord(scheme)
+        AppUsageStorage.setLatestVisitRecord(scheme)
     }
 }

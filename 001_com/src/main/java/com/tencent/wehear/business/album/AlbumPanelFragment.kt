@@ -3,7 +3,7 @@ package com.tencent.wehear.business.album
 import androidx.fragment.app.createViewModelLazy
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.wehear.arch.WehearFragment
-import app.pagepanel.SystemBarStyle as SystemUiInfo
+import app.pagepanel.SystemBarStyle
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.album.viewModel.PanelState
 import com.tencent.wehear.business.album.viewModel.SheetState
@@ -53,6 +53,6 @@ abstract class AlbumPanelFragment : WehearFragment(), StatusBarHeightProvider {
         return 0
     }
 
-    override fun onSystemUiInfoUpdated(systemUiInfo: SystemUiInfo) {
+    override fun onSystemUiInfoUpdated(systemUiInfo: SystemBarStyle) {
     }
 }

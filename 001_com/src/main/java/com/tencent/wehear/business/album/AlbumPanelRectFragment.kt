@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.createViewModelLazy
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import app.pagepanel.SystemBarStyle as SystemUiInfo
+import app.pagepanel.SystemBarStyle
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.album.viewModel.PanelState
 import com.tencent.wehear.business.album.viewModel.SheetState
@@ -113,6 +113,6 @@ abstract class AlbumPanelRectFragment(private val rn: RNModule) : BaseInputReact
         return 0f
     }
 
-    override fun onSystemUiInfoUpdated(systemUiInfo: SystemUiInfo) {
+    override fun onSystemUiInfoUpdated(systemUiInfo: SystemBarStyle) {
     }
 }

@@ -8,9 +8,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.business.album.sheet.SubscribeFailSheet
 import com.tencent.wehear.business.album.view.AlbumPlayLayout
-import com.tencent.wehear.model.resource.DataResource as Resource
+import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.kit.scheme.SchemeBuilder
-import com.tencent.wehear.core.report.LogCollect as Tracker
+import com.tencent.wehear.core.report.LogCollect
 import app.central.SchemeMatcher as SchemeRouter
 import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.service.SubscribeCountOverflowException
@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
-import proto.PlayerActionCodes as ReportAction
-import app.article.PageType as ReportPage
+import proto.PlayerActionCodes
+import app.article.PageType
 import android.content.Context
 import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
@@ -39,25 +39,23 @@ import com.tencent.wehear.api.proto.AlbumRelated
 import app.recorder.ToastUtil
 import com.tencent.wehear.base.util.formatMillis
 import com.tencent.wehear.base.util.hapticFeedback
-import com.tencent.wehear.business.album.viewModel.PanelState as IntroPanelMode
-import app.audio.playback.PlaybackSnapshot as MediaSnapshot
-import com.tencent.wehear.business.album.viewModel.SheetState as TrackPanelMode
-import com.tencent.wehear.business.album.viewModel.AlbumDetail as AlbumBundle
+import com.tencent.wehear.business.album.viewModel.PanelState
+import app.audio.playback.PlaybackSnapshot
+import com.tencent.wehear.business.album.viewModel.SheetState
+import com.tencent.wehear.business.album.viewModel.AlbumDetail
 import com.tencent.wehear.core.storage.entity.AlbumType
-import com.tencent.wehear.core.storage.entity.OfflineStatus as DownloadState
-import com.tencent.wehear.core.storage.entity.TrackWithContent as PlaylistItem
-import com.tencent.wehear.core.storage.entity.TrackWithExtra as TrackBundle
-import com.tencent.wehear.core.storage.entity.TrackOfflineInfo as TrackDownload
-import com.tencent.wehear.common.data.AlbumInfo as DataResult
-import app.common.DateUtils as TimeFormatter
+import com.tencent.wehear.core.storage.entity.OfflineStatus
+import com.tencent.wehear.core.storage.entity.TrackWithContent
+import com.tencent.wehear.core.storage.entity.TrackWithExtra
+import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
+import com.tencent.wehear.common.data.AlbumInfo
+import app.common.DateUtils
 import com.tencent.wehear.kotlin.appendStyled
 import com.tencent.wehear.kotlin.toCountText
 import com.tencent.wehear.module.audio.TtsModelProvider
 import com.tencent.wehear.platform.env.DebugFlags
 import com.tencent.wehear.service.SpeedOptions
-import com.tencent.wehear.ui.dialog.AlbumRelatedItem as AlbumChoice
-import proto.PlayerActionCodes as LogAction
-import app.article.PageType as LogPage
+import com.tencent.wehear.ui.dialog.AlbumRelatedItem
 import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.coroutines.delay
 import org.koin.android.ext.android.inject
@@ -76,7 +74,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
     private lateinit var timedOffRunner: TimedOffRunner
     private val schemeNavigator: SchemeRouter by inject()
 
-    private fun updateNavButtons(trackId: String?, dataList: List<PlaylistItem>?) {
+    private fun updateNavButtons(trackId: String?, dataList: List<TrackWithContent>?) {
         // With no current track or an empty playlist, both skip buttons are disabled.
         if (trackId.isNullOrBlank() || dataList.isNullOrEmpty()) {
             albumPlayLayout.prevActionView.isEnabled = false
@@ -87,7 +85,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
         }
     }
 
-    private fun bindAuthorInfo(bundle: AlbumBundle?, voiceId: String) {
+    private fun bindAuthorInfo(bundle: AlbumDetail?, voiceId: String) {
         bundle ?: return
         val hideAuthor = bundle.album.isAuthorHidden
         if (hideAuthor) {
@@ -111,7 +109,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
             if (bundle.album.type == AlbumType.TTS) "AI朗读" else "真人主播"
     }
 
-    private fun bindIntro(bundle: AlbumBundle?, track: TrackBundle?) {
+    private fun bindIntro(bundle: AlbumDetail?, track: TrackWithExtra?) {
         bundle ?: return
         val albumExtra = bundle.extra ?: return
         track ?: return
@@ -144,7 +142,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
         }
     }
 
-    private fun bindAlbumInfo(bundle: AlbumBundle) {
+    private fun bindAlbumInfo(bundle: AlbumDetail) {
         albumPlayLayout.coverView.load(Glide.with(this), bundle.album)
         albumPlayLayout.albumNameTv.text = bundle.album.name
         albumPlayLayout.menuMenuItem.tv.text = "${bundle.album.trackCount}集"
@@ -159,7 +157,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
             albumPlayLayout.updateTime.visibility = View.VISIBLE
             albumPlayLayout.updateTime.text = SpannableStringBuilder().append("更新于 ").apply {
                 appendStyled(
-                    TimeFormatter.format(
+                    DateUtils.format(
                         bundle.album.updatedAt,
                         TimeUnit.SECONDS
                     )
@@ -183,7 +181,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
         val album = albumBundle.album ?: return
         val relatedResult = albumViewModel.albumRelatedLiveData.value
         val relatedAlbums = relatedResult?.albumList ?: emptyList()
-        val relatedList = mutableListOf<AlbumChoice>()
+        val relatedList = mutableListOf<AlbumRelatedItem>()
         val ttsAlbum = relatedAlbums.firstOrNull { it.type == AlbumType.TTS }
         // index counts only non-TTS albums, so users is read by position in that filtered order.
         // Albums with no matching user are left out of the sheet.
@@ -192,7 +190,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
             .forEachIndexed { index, otherAlbum ->
                 val user = relatedResult?.users?.getOrNull(index)
                 if (user != null) {
-                    val choice = AlbumChoice(otherAlbum, user, otherAlbum.albumId == album.albumId)
+                    val choice = AlbumRelatedItem(otherAlbum, user, otherAlbum.albumId == album.albumId)
                     relatedList.add(choice)
                 }
             }
@@ -254,13 +252,13 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
         albumPlayLayout.voiceMenuItem.visibility = View.GONE
         albumPlayLayout.readerMenuItem.visibility = View.GONE
         albumPlayLayout.coverView.onClick {
-            albumViewModel.setPanelState(IntroPanelMode.OPEN_WITH_INTRO)
+            albumViewModel.setPanelState(PanelState.OPEN_WITH_INTRO)
         }
         albumPlayLayout.introTitleTv.onClick {
-            albumViewModel.setPanelState(IntroPanelMode.OPEN_WITH_INTRO)
+            albumViewModel.setPanelState(PanelState.OPEN_WITH_INTRO)
         }
         albumPlayLayout.introContentTv.onClick {
-            albumViewModel.setPanelState(IntroPanelMode.OPEN_WITH_INTRO)
+            albumViewModel.setPanelState(PanelState.OPEN_WITH_INTRO)
         }
         albumPlayLayout.typeTagView.onClick {
             val resource = albumViewModel.albumSource.albumLiveData.value
@@ -271,8 +269,8 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
         }
         albumPlayLayout.menuMenuItem.onClick {
             it.context.hapticFeedback()
-            albumViewModel.setSheetState(TrackPanelMode.OPEN_WITH_TRACK_LIST)
-            Tracker.report(LogAction.open_menu, LogPage.player_page, "trackId=${albumTrackViewModel.trackId}", schemeInfo.source)
+            albumViewModel.setSheetState(SheetState.OPEN_WITH_TRACK_LIST)
+            LogCollect.report(PlayerActionCodes.open_menu, PageType.player_page, "trackId=${albumTrackViewModel.trackId}", schemeInfo.source)
         }
         albumPlayLayout.voiceMenuItem.onClick {
             it.context.hapticFeedback()
@@ -292,7 +290,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                 val newPosition = (position - 15000).toLong().coerceAtLeast(0L)
                 albumTrackViewModel.playAt(newPosition, albumViewModel.ttsModelLiveData.value)
             }
-            Tracker.report(LogAction.play_rewind, LogPage.player_page, "trackId=${albumTrackViewModel.trackId}", schemeInfo.source)
+            LogCollect.report(PlayerActionCodes.play_rewind, PageType.player_page, "trackId=${albumTrackViewModel.trackId}", schemeInfo.source)
         }
         albumPlayLayout.fastForwardBtn.onClick {
             val state = albumViewModel.playbackLiveData.value?.playbackState
@@ -311,7 +309,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                     .coerceAtMost(albumPlayLayout.slider.tickCount.toLong())
                 albumTrackViewModel.playAt(newPosition, albumViewModel.ttsModelLiveData.value)
             }
-            Tracker.report(LogAction.play_fast_forward, LogPage.player_page, "trackId=${albumTrackViewModel.trackId}", schemeInfo.source)
+            LogCollect.report(PlayerActionCodes.play_fast_forward, PageType.player_page, "trackId=${albumTrackViewModel.trackId}", schemeInfo.source)
         }
         // The play button stays disabled until track data arrives or the 1.5 s fallback in
         // onViewCreated fires, whichever comes first.
@@ -347,7 +345,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                     ToastUtil.show("已停止下载")
                 }
                 else -> {
-                    albumViewModel.setSheetState(TrackPanelMode.OPEN_WITH_DOWNLOAD_LIST)
+                    albumViewModel.setSheetState(SheetState.OPEN_WITH_DOWNLOAD_LIST)
                 }
             }
         }
@@ -515,7 +513,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
             bindAuthorInfo(bundle, voiceId ?: TtsModelProvider.defaultModel.name)
 
             val album = albumViewModel.albumSource.albumLiveData.value?.data?.album
-            val snapshot: MediaSnapshot? = albumTrackViewModel.playbackSnapshot.current()
+            val snapshot: PlaybackSnapshot? = albumTrackViewModel.playbackSnapshot.current()
             // When the voice changes on a TTS album that is currently playing with a different
             // model, playback restarts at the slider position with the new model.
             if (album?.type == AlbumType.TTS && snapshot != null
@@ -532,7 +530,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
         val trackData = albumTrackViewModel.trackSource.trackLiveData
         // Emits whenever either source changes, so either half of the pair may still be null or
         // stale.
-        val offStatePair = MediatorLiveData<Pair<Resource<AlbumBundle>?, DataResult<TrackBundle>?>>()
+        val offStatePair = MediatorLiveData<Pair<DataResource<AlbumDetail>?, AlbumInfo<TrackWithExtra>?>>()
         offStatePair.addSource(albumData) { offStatePair.value = it to trackData.value }
         offStatePair.addSource(trackData) { offStatePair.value = albumData.value to it }
         offStatePair.observe(viewLifecycleOwner) { pair ->
@@ -546,7 +544,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
         }
         val relatedAlbumData = albumViewModel.albumSource.albumLiveData
         val relatedData = albumViewModel.albumRelatedLiveData
-        val relatedPair = MediatorLiveData<Pair<Resource<AlbumBundle>?, AlbumRelated?>>()
+        val relatedPair = MediatorLiveData<Pair<DataResource<AlbumDetail>?, AlbumRelated?>>()
         relatedPair.addSource(relatedAlbumData) { relatedPair.value = it to relatedData.value }
         relatedPair.addSource(relatedData) { relatedPair.value = relatedAlbumData.value to it }
         relatedPair.observe(viewLifecycleOwner) { data ->
@@ -592,7 +590,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
         }
         val downloadData = albumViewModel.downloadListLiveData
         val downloadAlbumData = albumViewModel.albumSource.albumLiveData
-        val downloadPair = MediatorLiveData<Pair<List<TrackDownload>?, Resource<AlbumBundle>?>>()
+        val downloadPair = MediatorLiveData<Pair<List<TrackOfflineInfo>?, DataResource<AlbumDetail>?>>()
         downloadPair.addSource(downloadData) { downloadPair.value = it to downloadAlbumData.value }
         downloadPair.addSource(downloadAlbumData) { downloadPair.value = downloadData.value to it }
         downloadPair.observe(viewLifecycleOwner) { p ->
@@ -600,9 +598,9 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
             val album = p.second?.data?.album
             if (album != null && !trackList.isNullOrEmpty()) {
                 val finishedCount =
-                    trackList.filter { it.state == DownloadState.Finished }.size
+                    trackList.filter { it.state == OfflineStatus.Finished }.size
                 val uncompletedCount =
-                    trackList.filter { it.state != DownloadState.Finished }.size
+                    trackList.filter { it.state != OfflineStatus.Finished }.size
                 // All downloaded means the count of finished tracks equals the album's trackCount.
                 // For example, with 20 tracks, 20 finished gives 1. 12 finished with none pending
                 // gives 2. Any unfinished entry gives 3.
@@ -806,9 +804,9 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
     /** Combines the current list with each new resource value. */
     class PairingObserver<T>(
         private val data: LiveData<List<TrackEntity>>,
-        private val pairs: MediatorLiveData<Pair<List<TrackEntity>?, Resource<*>>>
-    ) : Observer<Resource<*>> {
-        override fun onChanged(value: Resource<*>) {
+        private val pairs: MediatorLiveData<Pair<List<TrackEntity>?, DataResource<*>>>
+    ) : Observer<DataResource<*>> {
+        override fun onChanged(value: DataResource<*>) {
             // Emits only when the resource changes; the list is read as it is at that moment and
             // may still be null.
             pairs.value = Pair(data.value, value)
@@ -836,7 +834,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                     if (sheet.action == BaseBottomSheet.SheetAction.Confirm && fragment.isResumed) {
                         // The report is sent before the update runs, so it is recorded even if the
                         // update then fails.
-                        Tracker.report(ReportAction.rm_shelf, ReportPage.player_page, "trackId=${fragment.playInfo.trackId()}", fragment.schemeInfo.source)
+                        LogCollect.report(PlayerActionCodes.rm_shelf, PageType.player_page, "trackId=${fragment.playInfo.trackId()}", fragment.schemeInfo.source)
                         fragment.lifecycleScope.launch {
                             try {
                                 fragment.albumViewModel.updateSubscription(false)
@@ -868,7 +866,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                 sheet.show()
             } else {
                 // Reported before the update runs, so a failed subscribe is still counted.
-                Tracker.report(ReportAction.add_shelf, ReportPage.player_page, "trackId=${fragment.playInfo.trackId()}", fragment.schemeInfo.source)
+                LogCollect.report(PlayerActionCodes.add_shelf, PageType.player_page, "trackId=${fragment.playInfo.trackId()}", fragment.schemeInfo.source)
                 fragment.lifecycleScope.launch {
                     try {
                         fragment.albumViewModel.updateSubscription(true)
@@ -923,7 +921,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
                         // The speed is always applied, but the choice is reported only when it
                         // changed.
                         if (changed) {
-                            Tracker.report(ReportAction.choose_speed, ReportPage.player_page, "", fragment.schemeInfo.source)
+                            LogCollect.report(PlayerActionCodes.choose_speed, PageType.player_page, "", fragment.schemeInfo.source)
                         }
                     }
                 ).show()
@@ -948,7 +946,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
             // With no previous track nothing is played or reported, yet the haptic at the end
             // still fires.
             if (prev != null) {
-                Tracker.report(ReportAction.play_pre, ReportPage.player_page, "trackId=${prev.trackId()}", fragment.schemeInfo.source)
+                LogCollect.report(PlayerActionCodes.play_pre, PageType.player_page, "trackId=${prev.trackId()}", fragment.schemeInfo.source)
                 fragment.playInfo.audioService().play(
                     trackId = prev.trackId(),
                     extras = Bundle().apply {

@@ -30,8 +30,8 @@ import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.reactnative.toRNStatus
-import app.article.PageType as ReportPage
-import proto.PlayerActionCodes as ReportAction
+import app.article.PageType
+import proto.PlayerActionCodes
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.util.QMUIViewHelper
 
@@ -172,8 +172,8 @@ class AlbumProfileFragment : SharableReactFragment(), ArchTouchDispatcher {
                     }
                 )
                 LogCollect.logPlayerAction(
-                    ReportAction.play,
-                    ReportPage.audio_profile_list,
+                    PlayerActionCodes.play,
+                    PageType.audio_profile_list,
                     "trackId=$trackId",
                     schemeInfo.source
                 )

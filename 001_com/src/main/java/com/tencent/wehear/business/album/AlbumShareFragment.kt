@@ -21,12 +21,12 @@ import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.wehear.R
-import com.tencent.wehear.model.resource.DataResource as Resource
+import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.business.album.viewModel.AlbumFragmentEvent
-import com.tencent.wehear.business.album.viewModel.AlbumDetail as AlbumBundle
+import com.tencent.wehear.business.album.viewModel.AlbumDetail
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.databinding.LayoutShareAlbumBinding
-import com.tencent.wehear.util.WXShareHelper as ShareHelper
+import com.tencent.wehear.util.WXShareHelper
 import app.theme.withAlpha
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.dip
@@ -110,7 +110,7 @@ class AlbumShareFragment: AlbumPanelFragment() {
                     onClick {
                         val album =
                             albumViewModel.albumSource.liveData.value?.getOrNull()?.album ?: return@onClick
-                        ShareHelper.shareToWeChat(
+                        WXShareHelper.shareToWeChat(
                             requireContext(),
                             true,
                             buildShareDescription(album),
@@ -125,7 +125,7 @@ class AlbumShareFragment: AlbumPanelFragment() {
         binding.shareContainer.addView(createShareButton(R.drawable.icon_setting_moment, "分享到朋友圈").apply {
             onClick {
                 val album = albumViewModel.albumSource.liveData.value?.getOrNull()?.album ?: return@onClick
-                ShareHelper.shareToWeChat(requireContext(), false, buildShareDescription(album), null, "https://audio.example/page/album?albumId=%s".format(album.albumId), buildShareTitle(album))
+                WXShareHelper.shareToWeChat(requireContext(), false, buildShareDescription(album), null, "https://audio.example/page/album?albumId=%s".format(album.albumId), buildShareTitle(album))
                 albumViewModel.sendEvent(AlbumFragmentEvent.CLOSE)
             }
         }, LinearLayout.LayoutParams(
@@ -207,7 +207,7 @@ class AlbumShareFragment: AlbumPanelFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        albumViewModel.albumSource.liveData.observe(viewLifecycleOwner, Observer<Resource<AlbumBundle>> { resource ->
+        albumViewModel.albumSource.liveData.observe(viewLifecycleOwner, Observer<DataResource<AlbumDetail>> { resource ->
             val album = resource.getOrNull()?.album ?: return@Observer
             renderAlbum(album)
         })

@@ -13,12 +13,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.map
-import app.cache.getAppScope as requireLoginScope
+import app.cache.getAppScope
 import com.qmuiteam.qmui.kotlin.alignParent4
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 import com.qmuiteam.qmui.skin.QMUISkinHelper
-import timeformat.TimeFormatter as TextFormatter
+import timeformat.TimeFormatter
 import com.tencent.wehear.ui.SkinBackgroundDrawer
 
 /**
@@ -64,12 +64,12 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
         super.onAttachedToWindow()
         // The observer is registered only while attached and removed on detach, so a detached
         // header never receives updates.
-        requireLoginScope().get<AudioServiceConnection>().timedOff.observeForever(timedOffObserver)
+        getAppScope().get<AudioServiceConnection>().timedOff.observeForever(timedOffObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        requireLoginScope().get<AudioServiceConnection>().timedOff.removeObserver(timedOffObserver)
+        getAppScope().get<AudioServiceConnection>().timedOff.removeObserver(timedOffObserver)
         // Drops any queued countdown frame so no callback runs after detach.
         removeCallbacks(timedOffRunnable)
     }
@@ -91,7 +91,7 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
             }
             // The value is read fresh each frame, so a change between frames is picked up.
             val timedOff =
-                requireLoginScope().get<AudioServiceConnection>().timedOff.value ?: -1L
+                getAppScope().get<AudioServiceConnection>().timedOff.value ?: -1L
             applyTimedOff(timedOff)
         }
 
@@ -105,7 +105,7 @@ class AlbumTimedOffHeaderView(context: Context) : QMUIConstraintLayout(context) 
             if (timedOff > now) {
                 timedOffView.visibility = VISIBLE
                 timeOffIdleView.visibility = GONE
-                timedOffView.timedOffTv.text = TextFormatter.format(timedOff - now)
+                timedOffView.timedOffTv.text = TimeFormatter.format(timedOff - now)
                 timedOffView.timedOffTv.visibility = VISIBLE
                 timedOffView.stopTipTv.visibility = VISIBLE
                 timedOffView.stopWhenCurrentFinishedTv.visibility = GONE

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.tencent.wehear.R
 import org.koin.core.context.GlobalContext
-import app.audio.playback.BlankPlaybackHolder as MediaSessionHolder
+import app.audio.playback.BlankPlaybackHolder
 import com.tencent.wehear.business.album.viewModel.SheetState
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import com.tencent.wehear.combo.rv.JumpMode
@@ -22,7 +22,7 @@ import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.core.storage.entity.TrackItem
-import app.scheme.SchemeUrls as SchemeBuilder
+import app.scheme.SchemeUrls
 import app.audio.offline.AlbumTrackProgress as OfflineProgress
 import app.recorder.ToastUtil
 import com.tencent.wehear.ui.helper.attachHeader
@@ -31,7 +31,7 @@ import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUISpanHelper
 import androidx.lifecycle.observe
-import com.tencent.wehear.business.album.AlbumTrackPanelLayout as AlbumTrackListLayout
+import com.tencent.wehear.business.album.AlbumTrackPanelLayout
 import com.tencent.wehear.core.storage.entity.TrackEntity
 
 import kotlinx.coroutines.Job
@@ -53,7 +53,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
 
     protected val adapter = TrackAdapter()
 
-    protected lateinit var rootLayout: AlbumTrackListLayout
+    protected lateinit var rootLayout: AlbumTrackPanelLayout
 
     protected var scrollPosition = -1
 
@@ -116,7 +116,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
         rootLayout.headerView.editButton.onClick {
             val schemeHandler =
                 (GlobalContext.get().scopeRegistry.rootScope.get(SchemeHandler::class, null, null) as SchemeHandler)
-            val builder = SchemeBuilder.create("editPodcastList", false).run {
+            val builder = SchemeUrls.create("editPodcastList", false).run {
                 put("albumId", viewModel.albumId)
                 put("ps", 1)
                 put("disableLeftDismissGesture", 1) // 禁用左滑返回手势
@@ -144,7 +144,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
     }
 
     override fun onCreateView(): View {
-        val rootLayout = AlbumTrackListLayout(requireContext()).apply {
+        val rootLayout = AlbumTrackPanelLayout(requireContext()).apply {
             setup()
             recyclerView.setAdapter(adapter)
             bindHeaderActions(this)
@@ -236,7 +236,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
             }
             // Missing or empty metadata, a duration of zero or less, or a negative position are
             // all shown as stopped.
-            if (it == null || it.metadata == MediaSessionHolder.blankMetadata || it.metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) <= 0 || it.playbackState.position < 0) {
+            if (it == null || it.metadata == BlankPlaybackHolder.blankMetadata || it.metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) <= 0 || it.playbackState.position < 0) {
                 onStop()
                 return@observe
             }

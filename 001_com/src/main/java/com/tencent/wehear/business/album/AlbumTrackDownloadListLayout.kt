@@ -6,9 +6,9 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.widget.section.QMUISection
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter
-import app.album2.DownloadSectionAdapter2 as BaseDownloadSectionAdapter
+import app.album2.DownloadSectionAdapter2
 import app.album2.DownloadSectionAdapter
-import layout.LayoutParamsFactory as ConstraintParams
+import layout.LayoutParamsFactory
 import app.album.track.TextSectionItem
 import app.album.track.TrackSectionItem
 
@@ -29,7 +29,7 @@ class AlbumTrackDownloadListLayout(
         id = headerViewId
     }
 
-    override val adapter: BaseDownloadSectionAdapter = DownloadSectionAdapter(isOffline) {
+    override val adapter: DownloadSectionAdapter2 = DownloadSectionAdapter(isOffline) {
         selectedChanged()
     }.apply {
         setCallback(object : QMUIStickySectionAdapter.Callback<TextSectionItem, TrackSectionItem> {
@@ -72,7 +72,7 @@ class AlbumTrackDownloadListLayout(
     }
 
     init {
-        addView(headerView, ConstraintParams.create(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
+        addView(headerView, LayoutParamsFactory.create(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
         })
         // Runs after headerView and adapter exist, since property initializers run before this

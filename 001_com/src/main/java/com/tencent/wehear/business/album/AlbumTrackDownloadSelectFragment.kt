@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.pagepanel.PagePanelArg
 import app.pagepanel.UiState
-import playlist.PlayListType as PlayListTypes
+import playlist.PlayListType
 import app.scheme.SchemeUrls
 import app.recorder.ToastUtil
 import app.album2.TrackTimeComparator
@@ -29,7 +29,7 @@ class AlbumTrackDownloadSelectFragment: BaseTrackDownloadSelectFragment() {
     }
 
     override fun getCategoryId(): String {
-        return PlayListTypes.ALBUM.typeName
+        return PlayListType.ALBUM.typeName
     }
 
     override fun onCreateView(): View {

@@ -26,13 +26,13 @@ import com.qmuiteam.qmui.util.QMUISpanHelper
 import com.qmuiteam.qmui.skin.QMUISkinHelper
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.tencent.wehear.R
-import app.central.AccountManager as AuthService
-import com.tencent.wehear.core.storage.entity.OfflineStatus as DownloadStatus
+import app.central.AccountManager
+import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.kotlin.getUpdateTimeLabelWithAuthor
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.btn.FillStyle2Button
 import com.tencent.wehear.ui.cover.BasicCoverView
-import app.text2.IconSize as CoverSize
+import app.text2.IconSize
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import com.tencent.wehear.business.live.toAlbumTO
 import com.tencent.wehear.core.storage.entity.AlbumEntity
@@ -46,7 +46,7 @@ class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context)
 
     val paddingHorLarge = this.dimen(R.dimen.common_space_hor_large)
 
-    val coverView = BasicCoverView(context, CoverSize.Size56).apply {
+    val coverView = BasicCoverView(context, IconSize.Size56).apply {
         // Every child gets its id during property initialization, before init runs, so constraints
         // can point at views that are added later, such as orderBtn.id from the download button.
         id = View.generateViewId()
@@ -214,7 +214,7 @@ class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context)
         titleTv.text = album.info.name
         infoTv.text = album.info.getUpdateTimeLabelWithAuthor()
         // The edit button is only shown on the current user's own album
-        if (album.authorVid == GlobalContext.get().get<AuthService>().currentVid()) {
+        if (album.authorVid == GlobalContext.get().get<AccountManager>().currentVid()) {
             editButton.isVisible = true
         } else {
             editButton.isGone = true
@@ -228,19 +228,19 @@ class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context)
         titleTv.text = album.name
         infoTv.text = info.getUpdateTimeLabelWithAuthor()
         // The edit button is only shown on the current user's own album
-        editButton.isVisible = album.userId != null && album.userId == GlobalContext.get().get<AuthService>().currentVid()
+        editButton.isVisible = album.userId != null && album.userId == GlobalContext.get().get<AccountManager>().currentVid()
     }
 
     /** The album's offline state; the download button's tag tells whether every track is stored. */
-    fun setOfflineStatus(state: DownloadStatus?) {
+    fun setOfflineStatus(state: OfflineStatus?) {
         updateDownloadState(state)
-        downloadToLocalBtn.setTag(R.id.track_download_finish_tag, state == DownloadStatus.Finished)
+        downloadToLocalBtn.setTag(R.id.track_download_finish_tag, state == OfflineStatus.Finished)
     }
 
-    fun updateDownloadState(state: DownloadStatus?) {
+    fun updateDownloadState(state: OfflineStatus?) {
         // Only Finished switches the icon and sets the tag to true; every other state, including
         // null, resets the tag to false.
-        if (state == DownloadStatus.Finished) {
+        if (state == OfflineStatus.Finished) {
             downloadToLocalBtn.setTag(R.id.album_download_finish, true)
             downloadToLocalBtn.text = QMUISpanHelper.generateSideIconText(true, this.dip(4), "已全部下载", ContextCompat.getDrawable(this.context, R.drawable.icon_contents_download_finish),
                 R.attr.wh_skin_support_color_03, downloadToLocalBtn)
@@ -248,7 +248,7 @@ class AlbumTrackListHeaderView(context: Context) : QMUIConstraintLayout(context)
             downloadToLocalBtn.setTag(R.id.album_download_finish, false)
             // Queued shows the in-progress label; any other non-finished state, including null,
             // shows the default download label.
-            downloadToLocalBtn.text = QMUISpanHelper.generateSideIconText(true, this.dip(4), if (state == DownloadStatus.Queued) {
+            downloadToLocalBtn.text = QMUISpanHelper.generateSideIconText(true, this.dip(4), if (state == OfflineStatus.Queued) {
                 "正在下载中"
             } else {
                 "下载到本地"

@@ -16,7 +16,7 @@ import com.tencent.weread.ds.hear.track.album.TrackTextEditItem
 import app.network.connectivity.BroadcastConnectivity
 import app.network.connectivity.NetworkCallbackConnectivity
 import app.network.connectivity.NetworkConnectivity
-import app.network.connectivity.NetworkConnectivity.Companion as NetworkConnectivityHolder
+import app.network.connectivity.NetworkConnectivity.Companion
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,24 +42,24 @@ internal class CorrectTextClickHandler(
     override fun invoke(v: View) {
         val context = v.context.applicationContext
         // 获取网络状态单例，首次使用时创建并启动
-        val connectivity: NetworkConnectivity = if (NetworkConnectivityHolder.instance != null) {
-            NetworkConnectivityHolder.instance!!
+        val connectivity: NetworkConnectivity = if (Companion.instance != null) {
+            Companion.instance!!
         } else {
             // Check again inside the lock so that two first clicks cannot both create and start an
             // instance.
             synchronized(NetworkConnectivity::class.java) {
-                if (NetworkConnectivityHolder.instance == null) {
+                if (Companion.instance == null) {
                     val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     // API 24 and up uses network callbacks. Older devices fall back to broadcasts.
-                    NetworkConnectivityHolder.instance = if (Build.VERSION.SDK_INT >= 24) {
+                    Companion.instance = if (Build.VERSION.SDK_INT >= 24) {
                         NetworkCallbackConnectivity(context, manager)
                     } else {
                         BroadcastConnectivity(context, manager)
                     }
-                    NetworkConnectivityHolder.instance!!.start()
+                    Companion.instance!!.start()
                 }
             }
-            NetworkConnectivityHolder.instance!!
+            Companion.instance!!
         }
         // When offline nothing is sent and the button stays clickable.
         if (!connectivity.currentState().connected) {

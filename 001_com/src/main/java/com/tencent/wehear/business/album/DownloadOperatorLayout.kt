@@ -19,7 +19,7 @@ import com.tencent.wehear.R
 import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.dip
 import util.AttrResolver
-import util.WindowInsetsHelper.applyInsetsListener as applyInsets
+import util.WindowInsetsHelper.applyInsetsListener
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -118,7 +118,7 @@ class DownloadOperatorLayout(context: Context) : QMUIConstraintLayout(context) {
         fitsSystemWindows = true
         // Each pass sets the bottom padding to the nav-bar inset and sets left, top and right
         // padding to zero.
-        applyInsets(
+        applyInsetsListener(
             this,
             WindowInsetsCompat.Type.navigationBars(),
             { v, insets ->

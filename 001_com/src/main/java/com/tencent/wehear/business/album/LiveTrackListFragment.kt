@@ -2,10 +2,10 @@ package com.tencent.wehear.business.album
 
 import androidx.fragment.app.activityViewModels
 import com.tencent.wehear.arch.viewmodel.LiveTrackViewModel
-import com.tencent.wehear.business.album.viewModel.SheetState as AlbumTrackAction
+import com.tencent.wehear.business.album.viewModel.SheetState
 import com.tencent.wehear.core.storage.entity.TrackEntity
-import app.scheme.SchemeUrls as SchemeCenter
-import com.tencent.wehear.util.PlayerTypeMapper as PlayerTypeResolver
+import app.scheme.SchemeUrls
+import com.tencent.wehear.util.PlayerTypeMapper
 
 class LiveTrackListFragment : AlbumTrackBaseListFragment() {
 
@@ -16,17 +16,17 @@ class LiveTrackListFragment : AlbumTrackBaseListFragment() {
     private val liveTrackViewModel by activityViewModels<LiveTrackViewModel>()
 
     override fun playTrack(track: TrackEntity) {
-        val builder = SchemeCenter.create("audioPlayer", false)
+        val builder = SchemeUrls.create("audioPlayer", false)
         builder.put("albumId", albumViewModel.albumId)
         // Null until album state has loaded; the resolver is then handed null.
         val album = albumViewModel.downloadFlow.liveData.value?.data?.album
-        builder.put("playerType", PlayerTypeResolver.playerTypeOf(album))
+        builder.put("playerType", PlayerTypeMapper.playerTypeOf(album))
         builder.put("__trackId__", track.trackId)
         schemeHandler.matches(builder.build())
     }
 
     override fun dismissList() {
-        albumViewModel.setSheetState(AlbumTrackAction.CLOSE)
+        albumViewModel.setSheetState(SheetState.CLOSE)
         liveTrackViewModel.load(1)
     }
 

@@ -49,7 +49,7 @@ import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
 import app.flags.StickyFlag
-import app.central.AppLoggers as Logs
+import app.central.AppLoggers
 import insets.applyInsets
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -71,9 +71,9 @@ import app.album2.TrackListAdapter2
 import app.album2.LyricsTopBarShareJob
 import app.album2.checkAndJumpToCurrentTrack
 import app.hear.jsontype.AlbumJsonType
-import app.hear.jsontype.trackInfoType as TrackType
+import app.hear.jsontype.trackInfoType
 import org.koin.core.context.GlobalContext
-import app.data2.PerformanceMonitor as PerfLogger
+import app.data2.PerformanceMonitor
 import app.article.PageType
 import app.scheme.SchemeUrls
 import util.FragmentScopes
@@ -211,7 +211,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
         // Review changes about a different track are ignored. Album-level and other types pass
         // through.
         EventBus.instance.subscribe(eventClass = ReviewChangedEvent::class.java, onNext = { event ->
-            if (event.originEvent.type == TrackType && event.originEvent.trackId != viewModel.trackId) {
+            if (event.originEvent.type == trackInfoType && event.originEvent.trackId != viewModel.trackId) {
                 return@subscribe
             }
             reviewRefreshEvent.value = event
@@ -890,7 +890,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                                 y <= endLineTop || x <= blockHor3 || i == posInfo.size - 1
                             }
                             if (condition) {
-                                PerfLogger.reportDuration(
+                                PerformanceMonitor.reportDuration(
                                     LyricsFragment::class.java.name,
                                     "findPosInfoNode",
                                     null,
@@ -903,7 +903,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                 }
             }
         }
-        PerfLogger.reportDuration(
+        PerformanceMonitor.reportDuration(
             LyricsFragment::class.java.name,
             "findPosInfoNode",
             null,
@@ -1027,7 +1027,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                         EventBus.instance.post(StickyFlag())
                     }
                     else -> {
-                        app.msg.LogHelper.logInfo("unhandle rn event: ", event.eventName, Logs.logger(), TAG)
+                        app.msg.LogHelper.logInfo("unhandle rn event: ", event.eventName, AppLoggers.logger(), TAG)
                     }
                 }
             }

@@ -37,7 +37,7 @@ import com.tencent.wehear.ui.editor.ReviewEditorHelper
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.tencent.weread.ds.hear.track.album.AlbumRelatedInfo
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import app.central.AppLoggers as Loggers
+import app.central.AppLoggers
 import app.observer.KoinHolder
 import dimen.DimenUtils
 import app.flags.StickyFlag
@@ -935,7 +935,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
                             KoinHolder.koin.get<MineService>().refreshUserInfo()
                         }
                     }
-                    else -> Loggers.logger().w(TAG, "unhandle rn event: " + event.eventName)
+                    else -> AppLoggers.logger().w(TAG, "unhandle rn event: " + event.eventName)
                 }
             }
         }))

@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.album
 
-import com.tencent.wehear.business.album.viewModel.SheetState as TrackOpenMode
+import com.tencent.wehear.business.album.viewModel.SheetState
 
 class OpenCommentListCoroutine(private val fragment: TrackSttFragment, private val reviewId: Long) {
 
@@ -9,6 +9,6 @@ class OpenCommentListCoroutine(private val fragment: TrackSttFragment, private v
         // it runs.
         fragment.albumViewModel.extraParams["reviewId"] = reviewId.toString()
         fragment.albumViewModel.extraParams["newLocalReviewId"] = reviewId.toString()
-        fragment.albumViewModel.setSheetState(TrackOpenMode.OPEN_WITH_COMMENT_LIST)
+        fragment.albumViewModel.setSheetState(SheetState.OPEN_WITH_COMMENT_LIST)
     }
 }

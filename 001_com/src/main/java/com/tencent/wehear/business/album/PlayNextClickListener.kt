@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import com.tencent.wehear.business.album.view.AlbumPlayLayout
 import com.tencent.wehear.common.util.HapticFeedback
-import com.tencent.wehear.core.report.LogCollect as Tracker
-import proto.PlayerActionCodes as ReportAction
-import app.article.PageType as ReportPage
+import com.tencent.wehear.core.report.LogCollect
+import proto.PlayerActionCodes
+import app.article.PageType
 
 /**
  * Runs on each click and reads both view models through the fragment at that moment, not at
@@ -26,9 +26,9 @@ class PlayNextClickListener(
         fragment.getAlbumViewModel().trackList.value?.let {
             fragment.getAlbumViewModel().findNextTrack(it, currentTrackId)
         }?.let {
-            Tracker.report(
-                ReportAction.play_next,
-                ReportPage.player_page,
+            LogCollect.report(
+                PlayerActionCodes.play_next,
+                PageType.player_page,
                 "trackId=${it.trackId}",
                 fragment.schemeInfo.source
             )

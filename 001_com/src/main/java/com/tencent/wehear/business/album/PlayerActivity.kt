@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentContainerView
 import app.album.AlbumService
 import app.getSessionOrNull
-import layout.LayoutParamsFactory as MsgLayoutHelper
+import layout.LayoutParamsFactory
 import com.qmuiteam.qmui.arch.annotation.LatestVisitRecord
 import com.qmuiteam.qmui.arch.annotation.ActivityScheme
 import com.qmuiteam.qmui.arch.scheme.SchemeInfo
@@ -37,7 +37,7 @@ class PlayerActivity: PanelFragmentActivity() {
             // The tab segment is added only when a nav view exists, so it never appears on its
             // own.
             tabSegmentLayout?.let {
-                root.addView(it, MsgLayoutHelper.createLayoutParams(0, -2).apply {
+                root.addView(it, LayoutParamsFactory.createLayoutParams(0, -2).apply {
                     topToTop = 0
                 })
             }

@@ -1,12 +1,12 @@
 package com.tencent.wehear.business.album
 
 import com.tencent.wehear.core.storage.entity.AlbumEntity
-import com.tencent.wehear.core.report.LogCollect as Tracker
-import com.tencent.wehear.kit.scheme.SchemeBuilder as SchemeFactory
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.kit.scheme.SchemeBuilder
 import com.tencent.wehear.business.setting.handle
 import com.tencent.wehear.ui.dialog.AlbumRelatedDialog
-import proto.PlayerActionCodes as ReportAction
-import app.article.PageType as ReportPage
+import proto.PlayerActionCodes
+import app.article.PageType
 
 class RelatedAlbumSelectListener(
     private val dialog: AlbumRelatedDialog, private val launcher: RelatedDialogLauncher
@@ -19,16 +19,16 @@ class RelatedAlbumSelectListener(
         // Picking the album already playing does nothing more.
         if (albumInfo.albumId != launcher.album.albumId) {
             // 电台项点击
-            Tracker.report(
-                ReportAction.choose_voice,
-                ReportPage.player_page,
+            LogCollect.report(
+                PlayerActionCodes.choose_voice,
+                PageType.player_page,
                 "albumId=${albumInfo.albumId}",
                 launcher.schemeInfo
             )
             // Same scheme flags that RelatedVoiceSelectListener passes when it opens relatedAlbum,
             // in a different order.
             launcher.fragment.getSchemeNavigatorAccessor().handle(
-                SchemeFactory.of("audioPlayer", false)
+                SchemeBuilder.of("audioPlayer", false)
                     .param("albumId", albumInfo.albumId)
                     .param("noEnterAnimation", true)
                     .param("__auto_play__", true)

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.album
 
 import android.support.v4.media.session.PlaybackStateCompat
-import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.ui.dialog.AlbumRelatedItem
@@ -19,8 +19,8 @@ class RelatedDialogLauncher(
     val currentModelId: String?,
     val album: AlbumEntity,
     val schemeInfo: String
-) : (SchemeFrameViewModel, SchemeParts) -> Unit {
-    private var sheetViewModel: SchemeFrameViewModel? = null
+) : (SchemeStackViewModel, SchemeParts) -> Unit {
+    private var sheetViewModel: SchemeStackViewModel? = null
     private var sheetParts: SchemeParts? = null
 
     /**
@@ -36,7 +36,7 @@ class RelatedDialogLauncher(
         currentModelId: String?,
         album: AlbumEntity,
         focusTarget: String?,
-        viewModel: SchemeFrameViewModel,
+        viewModel: SchemeStackViewModel,
         parts: SchemeParts
     ) : this(fragment, trackList, isTtsMode, relatedAlbum, currentModelId, album, fragment.schemeInfo.scheme) {
         sheetViewModel = viewModel
@@ -47,11 +47,11 @@ class RelatedDialogLauncher(
         showRelatedDialog(sheetViewModel ?: return, sheetParts ?: return)
     }
 
-    override fun invoke(viewModel: SchemeFrameViewModel, parts: SchemeParts) {
+    override fun invoke(viewModel: SchemeStackViewModel, parts: SchemeParts) {
         showRelatedDialog(viewModel, parts)
     }
 
-    fun showRelatedDialog(it: SchemeFrameViewModel, p: SchemeParts) {
+    fun showRelatedDialog(it: SchemeStackViewModel, p: SchemeParts) {
         // requireContext throws if the fragment is not attached.
         val context = fragment.requireContext()
         // TTS mode counts as having related content even when relatedAlbum is null.

@@ -1,12 +1,12 @@
 package com.tencent.wehear.business.album
 
-import com.tencent.wehear.core.report.LogCollect as Tracker
-import com.tencent.wehear.kit.scheme.SchemeBuilder as SchemeFactory
+import com.tencent.wehear.core.report.LogCollect
+import com.tencent.wehear.kit.scheme.SchemeBuilder
 import com.tencent.wehear.business.setting.handle
 import com.tencent.wehear.module.audio.TtsModel
 import com.tencent.wehear.ui.dialog.AlbumRelatedDialog
-import proto.PlayerActionCodes as ReportAction
-import app.article.PageType as ReportPage
+import proto.PlayerActionCodes
+import app.article.PageType
 
 /**
  * In TTS mode the voice switches in place; otherwise relatedAlbum opens with the new voice. With
@@ -25,9 +25,9 @@ class RelatedVoiceSelectListener(
 
         if (launcher.isTtsMode) {
             // 音色项点击（文本阅读模式）
-            Tracker.report(
-                ReportAction.choose_voice,
-                ReportPage.player_page,
+            LogCollect.report(
+                PlayerActionCodes.choose_voice,
+                PageType.player_page,
                 "albumId=${launcher.album.albumId}&model=${ttsModel.modelId}",
                 launcher.schemeInfo
             )
@@ -40,9 +40,9 @@ class RelatedVoiceSelectListener(
             )
         } else if (launcher.relatedAlbum != null) {
             // 音色项点击（切换到文本阅读模式的电台）
-            Tracker.report(
-                ReportAction.choose_voice,
-                ReportPage.player_page,
+            LogCollect.report(
+                PlayerActionCodes.choose_voice,
+                PageType.player_page,
                 "albumId=${launcher.relatedAlbum.albumId}&model=${ttsModel.modelId}",
                 launcher.schemeInfo
             )
@@ -50,7 +50,7 @@ class RelatedVoiceSelectListener(
             // non-null here. The voice is stored before navigating.
             launcher.fragment.getAlbumViewModel().updateTtsModel(ttsModel.modelId)
             launcher.fragment.getSchemeNavigatorAccessor().handle(
-                SchemeFactory.of("audioPlayer", false)
+                SchemeBuilder.of("audioPlayer", false)
                     .param("albumId", launcher.relatedAlbum.albumId)
                     .param("noEnterAnimation", true)
                     .param("__qmui_finish_current", true)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.compose.ui.platform.t1_2
-import app.album2.reviewJsEventJob as ReviewJsEventJob
+import app.album2.reviewJsEventJob
 import app.album2.reviewSendCoroutine
 import app.central.AppLoggers
 import app.comment.editor.CommentParams
@@ -122,7 +122,7 @@ abstract class ReviewCommentNativeFragment : WehearFragment() {
                     "RNSelectedAlbum" -> {
                         if (data.getStringSafe("albumId") != null) {
                             FragmentScopes.scopeOf(this).launch(Dispatchers.Default) {
-                                ReviewJsEventJob()
+                                reviewJsEventJob()
                             }
                         }
                     }

@@ -7,7 +7,7 @@ import com.tencent.wehear.ui.editor.ReviewEditorHelper
 import com.tencent.weread.ds.hear.review.TrackPosInfo
 import app.datasource2.UriRef
 import app.comment.editor.CommentParams
-import moshi.internal.showPushPermissionRequestDialog as showPushPermissionRequest
+import moshi.internal.showPushPermissionRequestDialog
 import app.activity.LogTagOwner
 import app.review.ReviewService
 import app.comment.sync.CommentService
@@ -43,7 +43,7 @@ internal suspend fun CommentParams.send(
             )
             // Shown only after the send succeeds and while the fragment is attached, because
             // requireContext throws on a detached fragment.
-            if (fragment.context != null) showPushPermissionRequest(
+            if (fragment.context != null) showPushPermissionRequestDialog(
                 fragment.requireContext(),
                 "comment"
             )
@@ -90,7 +90,7 @@ internal suspend fun CommentParams.send(
                         attachments
                     )
 
-                    if (fragment.context != null) showPushPermissionRequest(
+                    if (fragment.context != null) showPushPermissionRequestDialog(
                         fragment.requireContext(),
                         "comment"
                     )

@@ -2,25 +2,25 @@ package com.tencent.wehear.business.album
 
 import android.view.View
 import com.tencent.wehear.model.resource.DataResource
-import com.tencent.wehear.business.album.viewModel.SheetState as AlbumOpenMode
+import com.tencent.wehear.business.album.viewModel.SheetState
 import com.tencent.wehear.combo.emojicon.EditorViewModel
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumType
-import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as QuotedComment
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode
 import com.tencent.wehear.ui.input.ReviewCommentLayout
 import app.review.ReviewService
 import com.tencent.weread.ds.hear.review.TrackPosInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import of.AppScope as AppCoroutineScope
-import app.datasource2.UriRef as ImageAttachment
+import of.AppScope
+import app.datasource2.UriRef
 
 internal class SendClickListener(
     private val editorCallback: EditorCallback,
     private val layout: ReviewCommentLayout,
     private val album: AlbumEntity,
-    private val quote: QuotedComment?,
+    private val quote: TrackSTTPosInfoNode?,
     private val isLocalReview: Boolean,
     private val model: EditorViewModel,
     private val source: String,
@@ -33,7 +33,7 @@ internal class SendClickListener(
         // The review goes to the track the page plays; nothing is sent before one is known.
         val trackId = editorCallback.fragment.trackViewModel.trackId ?: return
         // Global app scope, so the send keeps running after the editor closes.
-        AppCoroutineScope.global().launch(Dispatchers.IO) {
+        AppScope.global().launch(Dispatchers.IO) {
             launch(Dispatchers.IO) {
                 // Adds 1 to the track's review count, concurrently with the send below.
                 editorCallback.fragment.albumViewModel.albumService.onAddOrDeleteReview(trackId, 1)
@@ -41,7 +41,7 @@ internal class SendClickListener(
             try {
                 // A visible quote view means the review is anchored to the quoted track range.
                 val hasQuote = layout.quoteView.visibility == View.VISIBLE
-                val images = layout.images.map { ImageAttachment(it.uri) }
+                val images = layout.images.map { UriRef(it.uri) }
                 // Non-Normal albums send -1 as the time; the sync key is 0 until an STT result has
                 // loaded.
                 val posInfo = if (hasQuote && quote != null) TrackPosInfo(
@@ -65,12 +65,12 @@ internal class SendClickListener(
                                 reviewId.toString()
                         }
                         // After a successful send the album opens with the comment list.
-                        editorCallback.fragment.albumViewModel.setSheetState(AlbumOpenMode.OPEN_WITH_COMMENT_LIST)
+                        editorCallback.fragment.albumViewModel.setSheetState(SheetState.OPEN_WITH_COMMENT_LIST)
                     }
                 }
             } catch (err: Throwable) {
                 // Failures are only logged; the editor is dismissed whatever the outcome.
-                LogCentral.instance().e(editorCallback.fragment.TAG, "ReviewService send failed.", err)
+                AppLoggers.instance().e(editorCallback.fragment.TAG, "ReviewService send failed.", err)
             }
         }
         // These run immediately after launching, without waiting for the send.

@@ -12,16 +12,16 @@ import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.wrapContent
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListAdapter
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetListItemModel
-import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
 import com.tencent.wehear.core.central.SchemeParts
 import com.tencent.wehear.core.report.LogCollect
-import app.cache.getAppScope as requireLoginScope
+import app.cache.getAppScope
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.article.PageType as ReportPage
-import proto.PlayerActionCodes as ReportAction
+import app.article.PageType
+import proto.PlayerActionCodes
 
 /**
  * Sheet for picking a timed-off option. The trackId is sent with every preset, but the stop button
@@ -30,7 +30,7 @@ import proto.PlayerActionCodes as ReportAction
 class TimedOffBottomSheet(
     context: Context,
     val trackId: String?,
-    schemeFrameViewModel: SchemeFrameViewModel,
+    schemeFrameViewModel: SchemeStackViewModel,
     schemeParts: SchemeParts
 ) : WeHearBottomSheet(
     context, schemeFrameViewModel, schemeParts
@@ -93,8 +93,8 @@ class TimedOffBottomSheet(
 
     init {
         headerView.timedOffView.stopTimedOffTv.onClick(0L) { _: View ->
-            requireLoginScope().get<AudioServiceConnection>().setTimedOff(-1L)
-            LogCollect.logPlayerAction(ReportAction.stop_timeoff, ReportPage.player_page, "", schemeParts.reportParts())
+            getAppScope().get<AudioServiceConnection>().setTimedOff(-1L)
+            LogCollect.logPlayerAction(PlayerActionCodes.stop_timeoff, PageType.player_page, "", schemeParts.reportParts())
         }
         addContentView(headerView, QMUIPriorityLinearLayout.LayoutParams(
             matchParent,
@@ -157,14 +157,14 @@ class TimedOffBottomSheet(
 
                     else -> 0L
                 }
-                LogCollect.logPlayerAction(ReportAction.timeoff, ReportPage.player_page, "time=" + time, schemeParts.reportParts())
+                LogCollect.logPlayerAction(PlayerActionCodes.timeoff, PageType.player_page, "time=" + time, schemeParts.reportParts())
             }
         })
     }
 
     fun handle(timedOff: Long) {
         // Passes the value straight through, whether it is a deadline or -2.
-        requireLoginScope().get<AudioServiceConnection>().setTimedOff(timedOff, trackId)
+        getAppScope().get<AudioServiceConnection>().setTimedOff(timedOff, trackId)
     }
 
     /**

@@ -5,14 +5,14 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.arch.TopTabPagerBaseFragment
-import app.pagepanel.SchemeStackViewModel as PageViewModel
-import app.pagepanel.SystemBarStyle as SystemUiInfo
+import app.pagepanel.SchemeStackViewModel
+import app.pagepanel.SystemBarStyle
 import com.tencent.wehear.business.album.sheet.SubscribeFailSheet
 import com.tencent.wehear.business.album.viewModel.AlbumTrackViewModel
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.album.viewModel.PanelState
 import com.tencent.wehear.business.home.subscribe.MarketOrientedOperationManager
-import app.scheme.SchemeUrls as SchemeBuilder
+import app.scheme.SchemeUrls
 import com.tencent.wehear.service.SubscribeCountOverflowException
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.WeHearBottomSheet
@@ -29,7 +29,7 @@ abstract class TrackBasicPagerFragment: TopTabPagerBaseFragment() {
     ownerProducer = { requireParentFragment() },
     factoryProducer = { requireParentFragment().defaultViewModelProviderFactory }
   )
-  protected val frameViewModel: PageViewModel by activityViewModels()
+  protected val frameViewModel: SchemeStackViewModel by activityViewModels()
 
   protected val subscribeAction: (Boolean) -> Unit = { isSubscribe ->
     lifecycleScope.launch {
@@ -85,7 +85,7 @@ abstract class TrackBasicPagerFragment: TopTabPagerBaseFragment() {
                   // checked again before navigating.
                   if (isResumed) {
                     schemeHandler.matches(
-                      SchemeBuilder
+                      SchemeUrls
                         .create("member", false)
                         .build()
                     )
@@ -99,7 +99,7 @@ abstract class TrackBasicPagerFragment: TopTabPagerBaseFragment() {
     }
   }
 
-  override fun onSystemUiInfoUpdated(systemUiInfo: SystemUiInfo) {
+  override fun onSystemUiInfoUpdated(systemUiInfo: SystemBarStyle) {
   }
 
   /**

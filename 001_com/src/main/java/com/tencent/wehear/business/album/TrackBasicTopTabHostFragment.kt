@@ -15,8 +15,8 @@ import com.tencent.wehear.combo.component.WindowInsetBasicComponent
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.TopTabHostFragment
-import com.tencent.wehear.business.album.viewModel.PanelState as AlbumIntroState
-import com.tencent.wehear.business.album.viewModel.SheetState as AlbumPanelState
+import com.tencent.wehear.business.album.viewModel.PanelState
+import com.tencent.wehear.business.album.viewModel.SheetState
 import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.login.sheet.ForceLoginBottomSheet
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
@@ -33,21 +33,21 @@ import com.tencent.wehear.module.share.ShareDataProvider
 import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
-import app.theme.withAlpha as alphaColor
+import app.theme.withAlpha
 import com.tencent.wehear.util.drawable.TabIndicatorDrawable
 import com.qmuiteam.qmui.kotlin.alignParent4
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin as h
 import com.qmuiteam.qmui.kotlin.sp as h
 import kotlinx.coroutines.launch
-import proto.PlayerActionCodes as ActionType
+import proto.PlayerActionCodes
 import proto.share_click
 import app.article.PageType
 import com.tencent.wehear.business.album.viewModel.albumInnerId
 import com.tencent.wehear.business.album.viewModel.toAlbumExtraTO
 import com.tencent.wehear.business.album.viewModel.toAlbumTO
 import com.tencent.wehear.core.storage.entity.AlbumEntity
-import com.tencent.wehear.core.storage.entity.AlbumExtra as StoredAlbumExtra
+import com.tencent.wehear.core.storage.entity.AlbumExtra
 import com.tencent.weread.ds.hear.track.TrackTO
 import app.login.listeners.login
 
@@ -104,16 +104,16 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
         QMUISkinHelper.setSkinApplyListener(tabSegment) { _, skinIndex, _ ->
             if (skinIndex == 2) {
                 tabSegment.setBackgroundColor(
-                    Color.WHITE.alphaColor(0.08f))
+                    Color.WHITE.withAlpha(0.08f))
                 tabSegment.setIndicator(TabIndicatorDrawable(
                     tabSegment.context,
-                    Color.WHITE.alphaColor(0.2f),
-                    Color.WHITE.alphaColor(0.1f),
+                    Color.WHITE.withAlpha(0.2f),
+                    Color.WHITE.withAlpha(0.1f),
                 )
                 )
             } else {
                 tabSegment.setBackgroundColor(
-                    Color.BLACK.alphaColor(0.04f))
+                    Color.BLACK.withAlpha(0.04f))
                 tabSegment.setIndicator(TabIndicatorDrawable(
                     tabSegment.context,
                     Color.WHITE,
@@ -137,7 +137,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
         topBarShareIcon.onClick {
             // Reported before the guest check, so the click is counted even if the user then
             // declines to log in.
-            LogCollect.logPlayerAction(ActionType.share_click,
+            LogCollect.logPlayerAction(PlayerActionCodes.share_click,
                 PageType.player_page, "",
                 schemeFrameViewModel.schemeParts?.scheme ?: "")
             if (centralService.isGuestMode()) {
@@ -214,10 +214,10 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
      * the intro panel. The page is left only when both are already CLOSE.
      */
     override fun onBackPressed() {
-        if (albumViewModel.sheetState.value != AlbumPanelState.CLOSE) {
-            albumViewModel.setSheetState(AlbumPanelState.CLOSE)
-        } else if (albumViewModel.panelState.value != AlbumIntroState.CLOSE) {
-            albumViewModel.setPanelState(AlbumIntroState.CLOSE)
+        if (albumViewModel.sheetState.value != SheetState.CLOSE) {
+            albumViewModel.setSheetState(SheetState.CLOSE)
+        } else if (albumViewModel.panelState.value != PanelState.CLOSE) {
+            albumViewModel.setPanelState(PanelState.CLOSE)
         } else {
             super.onBackPressed()
         }
@@ -231,7 +231,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
             val trackId = map?.getStringSafe("trackId")
             // The loading flag is set only when the event carries a non-empty trackId.
             albumViewModel.loadingFlag.postValue(!trackId.isNullOrEmpty())
-            albumViewModel.setPanelState(AlbumIntroState.OPEN_WITH_INTRO)
+            albumViewModel.setPanelState(PanelState.OPEN_WITH_INTRO)
         }
     }
 
@@ -296,5 +296,5 @@ private fun CentralService.isGuestMode(): Boolean = isGuest()
 private val SchemeStackViewModel.schemeParts get() = peekFrame()
 
 /** The share of a stored album: the album and its extra as the share sheet takes them. */
-private fun ShareData(album: AlbumEntity, albumExtra: StoredAlbumExtra, track: TrackTO?, trackExtra: TrackExtraPOJO?) =
+private fun ShareData(album: AlbumEntity, albumExtra: AlbumExtra, track: TrackTO?, trackExtra: TrackExtraPOJO?) =
     ShareData(album.toAlbumTO(), albumExtra.toAlbumExtraTO(), track, trackExtra)

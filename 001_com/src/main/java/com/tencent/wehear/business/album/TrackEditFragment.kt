@@ -19,14 +19,14 @@ import com.tencent.wehear.module.offline.AudioOfflineManager
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.CancelEditConfirmSheet
 import app.central.AppLoggers
-import app.central.AccountManager as SessionManager
+import app.central.AccountManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.qmuiteam.qmui.kotlin.onClick
 import media.AudioSource
 import org.koin.core.context.GlobalContext
-import audio.player.AudioPlayer2 as AudioPlayer
+import audio.player.AudioPlayer2
 import audio.player.BaseAudioPlayer
 import app.requireLoginSession
 import app.recorder.ToastUtil
@@ -136,7 +136,7 @@ class TrackEditFragment: AudioEditBaseFragment() {
                 putLong(MediaMetadataCompat.METADATA_KEY_DURATION,
                 trackContext.track.info.duration) }.build()
             val context: Context = GlobalContext.get().get<Application>()
-            return AudioPlayer(metadata, context, audioProvider)
+            return AudioPlayer2(metadata, context, audioProvider)
         }
         return null
     }
@@ -157,7 +157,7 @@ class TrackEditFragment: AudioEditBaseFragment() {
                     .setTipWord("导出中")
                     .create()
                 dialog.show()
-                val userScope = GlobalContext.get().get<SessionManager>().loginScope()
+                val userScope = GlobalContext.get().get<AccountManager>().loginScope()
                 // With no user scope nothing is downloaded, so exportUri stays null when nothing
                 // was exported before.
                 if (userScope != null) {

@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.kotlin.alignParentVer
 import com.qmuiteam.qmui.kotlin.alignViewVer
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import extensions.registerAutoRead as autoRead
+import extensions.registerAutoRead
 import app.sessionOrNull
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.onClick
@@ -566,7 +566,7 @@ class TrackItemView(context: Context) : QMUIConstraintLayout(context) {
             } else if (track.type == (AlbumType.TTS.value)) {
                 // estimate the TTS duration from the word count
                 val kv = KVEstimateInfo()
-                kv.autoRead(false)
+                kv.registerAutoRead(false)
                 val wordsCount = (track as? TrackVO)?.info?.wordCount ?: 0
                 kv.msPerWord * wordsCount
             } else {

@@ -7,7 +7,7 @@ import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.ReactContext
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import scopes.AppScopes
 import com.qmuiteam.qmui.kotlin.matchParent
 import com.qmuiteam.qmui.kotlin.wrapContent
@@ -20,13 +20,13 @@ import com.tencent.wehear.reactnative.WHReactNativeHost
 import com.tencent.wehear.reactnative.component.RNAppIdInc
 import com.tencent.wehear.reactnative.component.WHReactRootView
 import com.tencent.wehear.reactnative.fragments.InitProps
-import app.activity.LogTagOwner as TagProvider
+import app.activity.LogTagOwner
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class TrackRecommendView(context: Context): QMUIFrameLayout(context), KoinComponent, TagProvider {
+class TrackRecommendView(context: Context): QMUIFrameLayout(context), KoinComponent, LogTagOwner {
     private val reactNativeHost: WHReactNativeHost by inject()
 
     private val appSkinManager: QMUISkinManager by inject()
@@ -70,7 +70,7 @@ class TrackRecommendView(context: Context): QMUIFrameLayout(context), KoinCompon
                     } catch (t: Throwable) {
                         // Start failures are only logged and not rethrown, so the view stays
                         // empty.
-                        LogCentral.logger().e(TAG, "start react error: $t")
+                        AppLoggers.logger().e(TAG, "start react error: $t")
                     }
                 }
             }

@@ -8,7 +8,7 @@ import com.tencent.wehear.api.proto.WelfareStat
 import com.tencent.wehear.arch.ExchangeEvent
 import com.tencent.wehear.business.album.viewModel.AlbumDetail
 import app.bus.EventBus
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import com.tencent.wehear.core.central.SyvoDexExchangeItem
 import com.tencent.wehear.kotlin.appendQuery
 import com.tencent.wehear.module.feature.ShareWeChatFeature
@@ -118,7 +118,7 @@ class TrackSttFragment: TrackBasicPagerFragment() {
                         } catch (ex: Throwable) {
                             // Any failure, including requireContext throwing on a detached
                             // fragment, is logged here rather than propagated.
-                            LogCentral.instance().e(TAG, "shareAndGetAlbum failed: ${albumDetail.album.id}, giftId: ${welfareStat!!.giftId}", ex)
+                            AppLoggers.instance().e(TAG, "shareAndGetAlbum failed: ${albumDetail.album.id}, giftId: ${welfareStat!!.giftId}", ex)
                         }
                     }
                 }

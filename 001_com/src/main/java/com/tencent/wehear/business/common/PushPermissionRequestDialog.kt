@@ -42,12 +42,12 @@ import com.tencent.wehear.R
 import com.tencent.wehear.arch.ComposeDialog
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.weread.ds.hear.track.album.AlbumTO
-import app.text2.IconSize as CoverSize
+import app.text2.IconSize
 import image.BitmapImage
 import com.qmuiteam.qmui.skin.QMUISkinManager
-import ui.slider.albumCoverBox as AlbumCover
+import ui.slider.albumCoverBox
 import com.tencent.wehear.ui.theme.AppTheme
-import theme.LocalThemeColors as LocalAppColors
+import theme.LocalThemeColors
 
 /**
  * itemId is used only in the popup report.
@@ -128,7 +128,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
                     modifier = Modifier.fillMaxWidth()
                         .wrapContentHeight()
                         .clip(RoundedCornerShape(16.dp))
-                        .background(colorResource(LocalAppColors.current.background))
+                        .background(colorResource(LocalThemeColors.current.background))
                 ) {
                     // Children draw in order, so each later one paints over the earlier ones. The
                     // shadow covers the lower part of the phone image, and the notification card
@@ -214,7 +214,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
                                 Text(
                                     text = title,
                                     modifier = Modifier.wrapContentWidth().padding(bottom = 2.dp),
-                                    color = colorResource(LocalAppColors.current.textPrimary),
+                                    color = colorResource(LocalThemeColors.current.textPrimary),
                                     fontSize = with(density) { 13.dp.toSp() },
                                     fontWeight = FontWeight.Medium,
                                     textAlign = TextAlign.Start,
@@ -225,7 +225,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
                                 Text(
                                     text = subTitle,
                                     modifier = Modifier.wrapContentWidth(),
-                                    color = colorResource(LocalAppColors.current.textPrimary),
+                                    color = colorResource(LocalThemeColors.current.textPrimary),
                                     fontSize = with(density) { 12.dp.toSp() },
                                     fontWeight = FontWeight.Normal,
                                     textAlign = TextAlign.Start,
@@ -252,7 +252,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
                                 // keeps the same width either way.
                                 Box(modifier = Modifier.size(26.dp)) {
                                     if (album != null) {
-                                        AlbumCover(album, CoverSize.Size26)
+                                        albumCoverBox(album, IconSize.Size26)
                                     }
                                 }
                             }
@@ -263,7 +263,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
                         modifier = Modifier.padding(top = 24.dp)
                             .wrapContentWidth()
                             .align(Alignment.CenterHorizontally),
-                        color = colorResource(LocalAppColors.current.textPrimary),
+                        color = colorResource(LocalThemeColors.current.textPrimary),
                         fontSize = with(density) { 18.dp.toSp() },
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Center,
@@ -299,7 +299,7 @@ class PushPermissionRequestDialog(context: Context, val itemId: String) : Compos
                             .align(Alignment.CenterHorizontally)
                             .alpha(if (checked) 0.5f else 1.0f)
                             .clickable(enabled = !checked) { checked = true; buttonClick(false) },
-                        color = colorResource(LocalAppColors.current.textSecondary),
+                        color = colorResource(LocalThemeColors.current.textSecondary),
                         fontSize = with(density) { 14.dp.toSp() },
                         fontWeight = FontWeight.Normal,
                         textAlign = TextAlign.Center,

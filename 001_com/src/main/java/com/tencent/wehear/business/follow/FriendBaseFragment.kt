@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.tencent.wehear.arch.WehearFragment
 import com.tencent.wehear.business.follow.view.FriendBaseLayout
-import app.scheme.SchemeUrls as SchemeBuilder
+import app.scheme.SchemeUrls
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.UnFollowConfirmSheet
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ abstract class FriendBaseFragment: WehearFragment() {
 
     fun bindFriendLayout(layout: FriendBaseLayout) {
         layout.listAdapter.setOnItemClick { holder, friendItem ->
-            val scheme = SchemeBuilder.create("userProfile", false)
+            val scheme = SchemeUrls.create("userProfile", false)
             scheme.put("userVid", friendItem.user.vid)
             schemeHandler.matches(scheme.build())
         }

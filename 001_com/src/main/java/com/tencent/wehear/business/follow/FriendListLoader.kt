@@ -3,11 +3,11 @@ package com.tencent.wehear.business.follow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import of.AppScope as AppCoroutineScope
+import of.AppScope
 
-import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.central.KvService as RecentFriendService
-import app.activity.LogTagOwner as TagProvider
+import app.central.AppLoggers
+import com.tencent.wehear.core.central.KvService
+import app.activity.LogTagOwner
 import com.tencent.weread.ds.hear.user.FollowService
 import com.tencent.weread.ds.hear.user.UserProfile
 
@@ -23,7 +23,7 @@ import org.koin.core.context.GlobalContext
  * Fetches friends in the app-wide scope and publishes each result, or an error, to uiState on the
  * main thread. Subclasses supply fetchFriends.
  */
-abstract class FriendListLoader : TagProvider {
+abstract class FriendListLoader : LogTagOwner {
 
     private var refreshCount = 0
 
@@ -39,7 +39,7 @@ abstract class FriendListLoader : TagProvider {
      * from it yields false.
      */
     suspend fun followFriend(vid: Long, follow: Boolean): Boolean = withContext(Dispatchers.IO) {
-        val task = AppCoroutineScope.scope.async {
+        val task = AppScope.scope.async {
             FollowService.follow(vid, follow)
         }
         try {
@@ -55,7 +55,7 @@ abstract class FriendListLoader : TagProvider {
         // Only the newest load should publish. withContext checks for cancellation on entry, so a
         // cancelled job stops before it reaches the main-thread block.
         loadJob?.cancel()
-        loadJob = AppCoroutineScope.scope.launch {
+        loadJob = AppScope.scope.launch {
             try {
                 // Only the first load is forced by default. After one refresh(), refreshCount is
                 // 1, so refresh() loads with force = false.
@@ -75,7 +75,7 @@ abstract class FriendListLoader : TagProvider {
                     )
                 }
             } catch (e: Throwable) {
-                LogCentral.instance().e(TAG, "load fail:", e)
+                AppLoggers.instance().e(TAG, "load fail:", e)
                 withContext(Dispatchers.Main) {
                     friendLiveData.value = FriendListData(
                         recentFriendList = emptyList(),
@@ -108,7 +108,7 @@ abstract class FriendListLoader : TagProvider {
         if (recentKey == null) {
             return null
         }
-        val queryResult = GlobalContext.get().get<RecentFriendService>()
+        val queryResult = GlobalContext.get().get<KvService>()
             .load(KVRecentFriendList(recentKey), true).vidList
         return queryResult?.let { vids ->
             val list = mutableListOf<UserProfile>()

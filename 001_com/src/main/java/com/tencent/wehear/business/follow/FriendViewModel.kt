@@ -1,11 +1,11 @@
 package com.tencent.wehear.business.follow
 
 import androidx.lifecycle.ViewModel
-import app.central.AppLoggers as LogCentral
-import app.activity.LogTagOwner as TagProvider
+import app.central.AppLoggers
+import app.activity.LogTagOwner
 import com.tencent.weread.ds.hear.user.RelationService
 import com.tencent.weread.ds.hear.user.UserProfile
-import of.AppScope as AppCoroutineScope
+import of.AppScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Each loader queries RelationService for one relation type. The combined loaders query the union
  * of several types in one request.
  */
-class FriendViewModel : ViewModel(), TagProvider {
+class FriendViewModel : ViewModel(), LogTagOwner {
 
     val followingLoader: FriendListLoader = object : FriendListLoader() {
         override suspend fun fetchFriends(forceSync: Boolean): List<UserProfile> {
@@ -65,13 +65,13 @@ class FriendViewModel : ViewModel(), TagProvider {
         // WeChat friends load right away with a loading indicator. They do not wait for the
         // following sync below.
         wechatFriendLoader.loadFriends(force = true)
-        AppCoroutineScope.scope.launch {
+        AppScope.scope.launch {
             try {
                 // A failed sync is only logged, so the follower and following lists below still
                 // reload.
                 RelationService.sync(RelationService.RelationType.Following)
             } catch (e: Throwable) {
-                LogCentral.instance().e(TAG, "sync failed.", e)
+                AppLoggers.instance().e(TAG, "sync failed.", e)
             }
             // Both reloads are switched back to the main thread, the same thread loadFriends is
             // called from above.

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.follow
 
 import android.text.SpannableStringBuilder
-import span.appendDinMediumSpan as appendHighlight
+import span.appendDinMediumSpan
 
 class WeHearFriendFollowPagerFragment : WeHearFriendPagerFragment() {
 
@@ -20,7 +20,7 @@ class WeHearFriendFollowPagerFragment : WeHearFriendPagerFragment() {
      * For count 3 the title reads "已关注 3 人".
      */
     override fun getPageTitle(count: Int): CharSequence {
-        return SpannableStringBuilder("已关注 ").apply { appendHighlight(count.toString()) }
+        return SpannableStringBuilder("已关注 ").apply { appendDinMediumSpan(count.toString()) }
             .append(" 人")
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.follow
 
 import android.text.SpannableStringBuilder
-import span.appendDinMediumSpan as appendHighlight
+import span.appendDinMediumSpan
 
 class WeHearFriendFollowerPagerFragment : WeHearFriendPagerFragment() {
 
@@ -21,7 +21,7 @@ class WeHearFriendFollowerPagerFragment : WeHearFriendPagerFragment() {
      */
     override fun getPageTitle(count: Int): CharSequence {
         return SpannableStringBuilder()
-            .apply { appendHighlight(count.toString()) }
+            .apply { appendDinMediumSpan(count.toString()) }
             .append(" 人关注我")
     }
 

@@ -16,7 +16,7 @@ import com.tencent.wehear.combo.bus.WholeLifecycleEventObserver
 import org.koin.core.context.GlobalContext.get
 import com.tencent.wehear.service.RedPointService
 import app.theme.withAlpha
-import com.tencent.wehear.util.drawable.TabIndicatorDrawable as RoundTabIndicator
+import com.tencent.wehear.util.drawable.TabIndicatorDrawable
 import com.tencent.weread.ds.hear.rn.ModelUpdateAction
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.qmuiteam.qmui.kotlin.onClick
@@ -96,7 +96,7 @@ class WeHearFriendHostFragment :
                     if (whichSkin == 2) {
                         tabSegment.setBackgroundColor(Color.WHITE.withAlpha(0.08f))
                         tabSegment.setIndicator(
-                            RoundTabIndicator(
+                            TabIndicatorDrawable(
                                 tabSegment.context,
                                 Color.WHITE.withAlpha(0.2f),
                                 Color.WHITE.withAlpha(0.1f),
@@ -106,7 +106,7 @@ class WeHearFriendHostFragment :
                     } else {
                         tabSegment.setBackgroundColor(Color.BLACK.withAlpha(0.04f))
                         tabSegment.setIndicator(
-                            RoundTabIndicator(
+                            TabIndicatorDrawable(
                                 tabSegment.context,
                                 Color.WHITE,
                                 Color.WHITE,

@@ -1,7 +1,7 @@
 package com.tencent.wehear.business.follow
 
 import android.text.SpannableStringBuilder
-import span.appendDinMediumSpan as appendStyled
+import span.appendDinMediumSpan
 
 class WeHearFriendWeChatPagerFragment : WeHearFriendPagerFragment() {
 
@@ -25,7 +25,7 @@ class WeHearFriendWeChatPagerFragment : WeHearFriendPagerFragment() {
      */
     override fun getPageTitle(position: Int): CharSequence {
         return SpannableStringBuilder("共 ").apply {
-            appendStyled(position.toString())
+            appendDinMediumSpan(position.toString())
         }.append(" 人")
     }
 }

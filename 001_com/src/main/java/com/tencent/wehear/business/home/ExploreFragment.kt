@@ -16,8 +16,8 @@ import com.tencent.wehear.reactnative.ext.getMapSafe
 import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import org.koin.core.component.get
 import com.qmuiteam.qmui.util.QMUIReflectHelper
-import app.bus.EventBus as TaskScheduler
-import app.subscribe.ReloadEvent as PauseTask
+import app.bus.EventBus
+import app.subscribe.ReloadEvent
 
 /**
  * Explore page with two React Native scroll views, reported as index 1 and 2, whose scroll
@@ -214,7 +214,7 @@ class ExploreFragment: SimpleReactFragment() {
     }
 
     override fun onPause() {
-        TaskScheduler.post(PauseTask())
+        EventBus.post(ReloadEvent())
         super.onPause()
     }
 

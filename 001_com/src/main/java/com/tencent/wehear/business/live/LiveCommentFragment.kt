@@ -11,15 +11,14 @@ import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.tencent.wehear.api.proto.LiveInfo
 import com.tencent.wehear.business.album.BaseCommentFragment
 import com.tencent.wehear.business.album.CommentEffect
-import com.tencent.wehear.business.live.LiveCommentAdapter as CommentAdapter
+import com.tencent.wehear.business.live.LiveCommentAdapter
 import com.tencent.wehear.business.album.view.CommentItemView
 import com.tencent.wehear.common.util.HapticFeedback
 import app.format.NumberFormatter
 import app.recorder.ToastUtil
-import app.central.AccountManager as CentralService
-import com.tencent.wehear.business.live.LiveCommentEntity as CommentEntity
+import app.central.AccountManager
+import com.tencent.wehear.business.live.LiveCommentEntity
 import span.appendDinMediumSpan
-import span.appendDinMediumSpan as appendNumberSpan
 import format.formatDuration
 import com.tencent.wehear.media.playback.PlaybackPositions
 import com.tencent.wehear.service.LiveContent
@@ -32,7 +31,7 @@ import org.koin.core.component.get
 
 class LiveCommentFragment : LiveBasicPagerFragment() {
 
-    protected val adapter = CommentAdapter()
+    protected val adapter = LiveCommentAdapter()
 
     protected lateinit var commentLayout: LiveCommentLayout
 
@@ -47,10 +46,10 @@ class LiveCommentFragment : LiveBasicPagerFragment() {
      * CentralService is resolved on first use, not when the fragment is constructed.
      */
     private val centralLazy by lazy {
-        get<CentralService>()
+        get<AccountManager>()
     }
 
-    private val centralService: CentralService
+    private val centralService: AccountManager
         get() = centralLazy
 
     override fun onCreateView(): View {
@@ -59,12 +58,12 @@ class LiveCommentFragment : LiveBasicPagerFragment() {
         commentLayout.recyclerView.adapter = adapter
         // Created here because onStart calls setRunning on it and it is lateinit.
         playingProgressAnimator = PlayingProgressAnimator()
-        adapter.setItemListener(object : CommentAdapter.ItemListener {
+        adapter.setItemListener(object : LiveCommentAdapter.ItemListener {
 
-                override fun onItemClick(view: CommentItemView, item: CommentEntity) {
+                override fun onItemClick(view: CommentItemView, item: LiveCommentEntity) {
                 }
 
-                override fun onItemLongClick(view: CommentItemView, item: CommentEntity) {
+                override fun onItemLongClick(view: CommentItemView, item: LiveCommentEntity) {
                     val userId = centralService.currentUserId()
                     val ctx = requireContext()
                     HapticFeedback.perform(ctx)
@@ -204,7 +203,7 @@ class LiveCommentFragment : LiveBasicPagerFragment() {
             if (it > 0) {
                 commentLayout.inputLayout.praiseNumber.visibility = View.VISIBLE
                 val builder = SpannableStringBuilder()
-                builder.appendNumberSpan(NumberFormatter.format(it))
+                builder.appendDinMediumSpan(NumberFormatter.format(it))
                 commentLayout.inputLayout.praiseNumber.text = builder
             } else {
                 commentLayout.inputLayout.praiseNumber.visibility = View.GONE
@@ -302,9 +301,9 @@ class LiveCommentFragment : LiveBasicPagerFragment() {
                 liveViewModel.syncProgress(commentLayout.playerBar.playerButton.progressBar.maxValue)
                 if (liveViewModel.shouldRefreshComments(commentLayout.playerBar.playerButton.progressBar.maxValue)) {
                     // The adapter gets a fresh list with the footer item appended last.
-                    val targetList = ArrayList<CommentEntity>()
+                    val targetList = ArrayList<LiveCommentEntity>()
                     targetList.addAll(liveViewModel.comments.reversed())
-                    targetList.add(CommentEntity.createFooterItem(true))
+                    targetList.add(LiveCommentEntity.createFooterItem(true))
                     // The footer is counted on both sides, so this compares comment counts. Scroll
                     // to the top only when the list grew or shrank, after the new list is applied.
                     val notify = targetList.size != adapter.itemCount

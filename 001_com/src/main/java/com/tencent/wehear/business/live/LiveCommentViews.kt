@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.cover.BasicCoverView
 import com.tencent.wehear.ui.play.PlayerButton
-import app.text2.IconSize as CoverSize
+import app.text2.IconSize
 
 /**
  * The bar on top of the live comment page: the album cover, the live's topic, a dot that shows
@@ -25,7 +25,7 @@ import app.text2.IconSize as CoverSize
  */
 class LivePlayerBar(context: Context) : LinearLayout(context) {
 
-    val coverView = BasicCoverView(context, CoverSize.Size36).apply {
+    val coverView = BasicCoverView(context, IconSize.Size36).apply {
         id = View.generateViewId()
         shadowEnabled = false
     }

@@ -20,12 +20,12 @@ import com.tencent.wehear.media.playback.PlaybackPositions
 import app.cache.getAppScope
 import com.tencent.wehear.common.util.HapticFeedback
 import com.tencent.wehear.core.report.LogCollect as Tracker
-import com.tencent.wehear.model.resource.DataResourceStatus as ResourceState
+import com.tencent.wehear.model.resource.DataResourceStatus
 
 import vendor.uikit.core.ktx.ViewClickUtil
 import vendor.uikit.core.ktx.ViewDimens
-import proto.PlayerActionCodes as ReportAction
-import app.article.PageType as ReportPage
+import proto.PlayerActionCodes
+import app.article.PageType
 
 import com.tencent.wehear.combo.view.EmptyView
 import com.tencent.wehear.core.central.SchemeParts
@@ -138,7 +138,7 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
                 if(clickPlay) {
                     liveViewModel.play(-2L)
                     // Reported the same way as a play started by tapping the player.
-                    Tracker.track(ReportAction.play, ReportPage.player_page, "", schemeInfo.pageId)
+                    Tracker.track(PlayerActionCodes.play, PageType.player_page, "", schemeInfo.pageId)
                 }
             }
         }
@@ -168,9 +168,9 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
                     true
                 } else liveViewModel.togglePlay(effect.albumId)
                 if(playing) {
-                    Tracker.track(ReportAction.play, ReportPage.player_page, "", schemeInfo.pageId)
+                    Tracker.track(PlayerActionCodes.play, PageType.player_page, "", schemeInfo.pageId)
                 } else {
-                    Tracker.track(ReportAction.pause, ReportPage.player_page, "", schemeInfo.pageId)
+                    Tracker.track(PlayerActionCodes.pause, PageType.player_page, "", schemeInfo.pageId)
                 }
                 HapticFeedback.perform(requireContext())
             }
@@ -186,7 +186,7 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
         // and the empty view appears only once synced with neither data nor error.
         albumViewModel.downloadFlow.liveData.observe(viewLifecycleOwner) { resource ->
             when {
-                resource.status == ResourceState.Loading -> {
+                resource.status == DataResourceStatus.Loading -> {
                     emptyView.showLoading(true)
                 }
                 resource.data != null -> {
@@ -202,7 +202,7 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
                         albumViewModel.downloadFlow.reload()
                     }
                 }
-                resource.status == ResourceState.Synced -> {
+                resource.status == DataResourceStatus.Synced -> {
                     emptyView.showEmpty("暂无内容", "")
                 }
             }
@@ -217,7 +217,7 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
 }
 
 /** Reported the way every player page reports its actions. */
-private fun Tracker.track(action: Int, page: ReportPage, actionContext: String, moduleContext: String) =
+private fun Tracker.track(action: Int, page: PageType, actionContext: String, moduleContext: String) =
     logPlayerAction(action, page, actionContext, moduleContext)
 
 /** The scheme's source, which the player reports carry. */

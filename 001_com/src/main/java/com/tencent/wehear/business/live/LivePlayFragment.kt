@@ -12,19 +12,19 @@ import com.tencent.wehear.arch.TopTabHostFragment
 import com.tencent.wehear.api.proto.LiveInfo
 import com.tencent.wehear.business.album.CommentEffect
 import com.tencent.wehear.business.album.sheet.SubscribeFailSheet
-import com.tencent.wehear.business.album.viewModel.SheetState as AlbumOpenMode
-import com.tencent.wehear.business.album.viewModel.PanelState as IntroOpenMode
-import app.central.SchemeMatcher as SchemeRouter
-import com.tencent.wehear.business.album.viewModel.AlbumDetail as AlbumBundle
-import com.tencent.wehear.core.storage.entity.OfflineStatus as DownloadState
+import com.tencent.wehear.business.album.viewModel.SheetState
+import com.tencent.wehear.business.album.viewModel.PanelState
+import app.central.SchemeMatcher
+import com.tencent.wehear.business.album.viewModel.AlbumDetail
+import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.core.storage.entity.TrackOfflineInfo as TrackEntity
 import com.tencent.wehear.common.util.HapticFeedback
-import com.tencent.wehear.model.resource.DataResource as Resource
+import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.core.report.LogCollect as Tracker
-import app.scheme.SchemeUrls as SchemeBuilder
-import app.common.DateUtils as TimeFormatter
+import app.scheme.SchemeUrls
+import app.common.DateUtils
 import span.appendDinMediumSpan
-import span.appendDinRegularSpan as appendDinSpan
+import span.appendDinRegularSpan
 import format.formatCount
 import format.formatDuration
 import com.tencent.wehear.service.LiveContent
@@ -36,7 +36,7 @@ import com.tencent.wehear.ui.dialog.WeHearBottomSheet
 import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import proto.PlayerActionCodes as ActionType
+import proto.PlayerActionCodes
 import app.article.PageType
 import java.util.concurrent.TimeUnit
 
@@ -49,7 +49,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
      * Resolved on first use only. NONE is enough because it is read from click and dismiss
      * callbacks, which run on the main thread.
      */
-    private val schemeNavigatorLazy = lazy(LazyThreadSafetyMode.NONE) { getKoin().get<SchemeRouter>() }
+    private val schemeNavigatorLazy = lazy(LazyThreadSafetyMode.NONE) { getKoin().get<SchemeMatcher>() }
 
     override fun onCreateView(): View {
         rootLayout = LivePlayLayout(requireContext()).apply {
@@ -63,7 +63,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
             typeTagView.text = "播 客"
 
             coverView.onClick {
-                albumViewModel.openIntroPanel(IntroOpenMode.OPEN_WITH_INTRO)
+                albumViewModel.openIntroPanel(PanelState.OPEN_WITH_INTRO)
             }
 
             trackTitleTv.onClick {
@@ -71,11 +71,11 @@ class LivePlayFragment : LiveBasicPagerFragment() {
             }
 
             introTitleTv.onClick {
-                albumViewModel.openIntroPanel(IntroOpenMode.OPEN_WITH_INTRO)
+                albumViewModel.openIntroPanel(PanelState.OPEN_WITH_INTRO)
             }
 
             introContentTv.onClick {
-                albumViewModel.openIntroPanel(IntroOpenMode.OPEN_WITH_INTRO)
+                albumViewModel.openIntroPanel(PanelState.OPEN_WITH_INTRO)
             }
 
             typeTagView.onClick {
@@ -87,8 +87,8 @@ class LivePlayFragment : LiveBasicPagerFragment() {
 
             menuMenuItem.onClick {
                 HapticFeedback.perform(it.context)
-                albumViewModel.openListPanel(AlbumOpenMode.OPEN_WITH_TRACK_LIST)
-                Tracker.track(ActionType.open_menu, PageType.player_page, "", schemeInfo.source)
+                albumViewModel.openListPanel(SheetState.OPEN_WITH_TRACK_LIST)
+                Tracker.track(PlayerActionCodes.open_menu, PageType.player_page, "", schemeInfo.source)
             }
             playerButton.onClick {
                 notifyEffect(CommentEffect(-2L))
@@ -104,7 +104,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
                         // Unsubscribing needs an explicit confirm. The change is skipped if the
                         // fragment is no longer resumed when the sheet closes.
                         if (sheet.action == BaseBottomSheet.SheetAction.Confirm && isResumed) {
-                            Tracker.track(ActionType.rm_shelf, PageType.player_page, "", schemeInfo.source)
+                            Tracker.track(PlayerActionCodes.rm_shelf, PageType.player_page, "", schemeInfo.source)
                             lifecycleScope.launch {
                                 try {
                                     albumViewModel.changeSubscribe(false)
@@ -113,7 +113,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
                                         val failSheet = SubscribeFailSheet(context, albumViewModel.memberInfoLiveData.value, frameVm, parts)
                                         failSheet.setOnDismissListener {
                                             if (failSheet.action == BaseBottomSheet.SheetAction.Confirm && isResumed) {
-                                                getSchemeNavigator().matches(SchemeBuilder.create("member", false).build())
+                                                getSchemeNavigator().matches(SchemeUrls.create("member", false).build())
                                             }
                                         }
                                         failSheet.show()
@@ -124,7 +124,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
                     }
                     sheet.show()
                 } else {
-                    Tracker.track(ActionType.add_shelf, PageType.player_page, "", schemeInfo.source)
+                    Tracker.track(PlayerActionCodes.add_shelf, PageType.player_page, "", schemeInfo.source)
                     lifecycleScope.launch {
                         try {
                             albumViewModel.changeSubscribe(true)
@@ -133,7 +133,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
                                 val sheet = SubscribeFailSheet(context, albumViewModel.memberInfoLiveData.value, frameVm, parts)
                                 sheet.setOnDismissListener {
                                     if (sheet.action == BaseBottomSheet.SheetAction.Confirm) {
-                                        getSchemeNavigator().matches(SchemeBuilder.create("member", false).build())
+                                        getSchemeNavigator().matches(SchemeUrls.create("member", false).build())
                                     }
                                 }
                                 sheet.show()
@@ -145,7 +145,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
             }
 
             downloadMenuItem.onClick {
-                albumViewModel.openListPanel(AlbumOpenMode.OPEN_WITH_DOWNLOAD_LIST)
+                albumViewModel.openListPanel(SheetState.OPEN_WITH_DOWNLOAD_LIST)
             }
         }
 
@@ -232,7 +232,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
             val defaultDownloadIcon = rootLayout.downloadMenuItem.iv.drawable
             // Recomputes the download menu when either the downloaded track list or the album
             // changes.
-            val downloadMediator = MediatorLiveData<Pair<List<TrackEntity>?, Resource<AlbumBundle>?>>()
+            val downloadMediator = MediatorLiveData<Pair<List<TrackEntity>?, DataResource<AlbumDetail>?>>()
             downloadMediator.addSource(trackListLiveData) { trackList ->
                 downloadMediator.value = Pair(trackList, albumLiveData.value)
             }
@@ -243,7 +243,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
                 val album = resource?.data?.album
                 if (album != null && trackList != null && trackList.isNotEmpty()) {
                     val finishCount =
-                        trackList.filter { it.state == DownloadState.Finished }.size
+                        trackList.filter { it.state == OfflineStatus.Finished }.size
                     val notFinishCount = trackList.size - finishCount
                     // 已经下载完全部的
                     if (finishCount == album.trackCount) {
@@ -273,7 +273,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
 
     private fun getSchemeNavigator() = schemeNavigatorLazy.value
 
-    private fun bindAlbum(bundle: AlbumBundle) {
+    private fun bindAlbum(bundle: AlbumDetail) {
         rootLayout.coverView.load(Glide.with(this), bundle.album.toAlbumTO())
         rootLayout.albumNameTv.text = bundle.album.name
         rootLayout.menuMenuItem.tv.text = "${bundle.album.trackCount}集"
@@ -284,8 +284,8 @@ class LivePlayFragment : LiveBasicPagerFragment() {
             rootLayout.updateTime.visibility = View.VISIBLE
             rootLayout.updateTime.text = buildSpannedString {
                 append("更新于 ")
-                appendDinSpan(
-                    TimeFormatter.formatRelativeTime(bundle.album.updateTime,
+                appendDinRegularSpan(
+                    DateUtils.formatRelativeTime(bundle.album.updateTime,
                         TimeUnit.SECONDS
                     )
                 )
@@ -382,4 +382,4 @@ private fun Tracker.track(action: Int, page: PageType, actionContext: String, mo
     logPlayerAction(action, page, actionContext, moduleContext)
 
 /** A downloaded track's state under the name this page reads. */
-private val TrackEntity.state: DownloadState get() = offlineStatus
+private val TrackEntity.state: OfflineStatus get() = offlineStatus

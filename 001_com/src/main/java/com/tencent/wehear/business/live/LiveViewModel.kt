@@ -8,8 +8,8 @@ import androidx.lifecycle.viewModelScope
 import com.tencent.wehear.api.proto.LiveInfo
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.album.viewModel.PlayStateTracker
-import app.central.AccountManager as CentralStore
-import app.central.AppLoggers as Logger
+import app.central.AccountManager
+import app.central.AppLoggers
 import app.cache.getAppScope
 import com.tencent.wehear.module.audio.FMAudioTimeline
 import android.support.v4.media.session.PlaybackStateCompat
@@ -42,7 +42,7 @@ class LiveViewModel(private val state: SavedStateHandle) : ViewModel(), LogTagOw
 
     val liveContentData get() = liveContent
 
-    private val centralStore: CentralStore by inject()
+    private val centralStore: AccountManager by inject()
 
 
     @JvmName("logTag")
@@ -215,7 +215,7 @@ class LiveViewModel(private val state: SavedStateHandle) : ViewModel(), LogTagOw
                 val content = LiveContent(liveService.checkLiveContentInfo(albumId))
                 liveContent.postValue(content)
             } catch (t: Throwable) {
-                Logger.get().e(getTAG(), "checkLiveContent failed:", t)
+                AppLoggers.get().e(getTAG(), "checkLiveContent failed:", t)
             }
         }
     }
@@ -229,7 +229,7 @@ class LiveViewModel(private val state: SavedStateHandle) : ViewModel(), LogTagOw
             // postValue is used because callers run on the IO dispatcher, off the main thread.
             liveInfo.postValue(liveService.fetchLiveInfo(albumId))
         } catch (t: Throwable) {
-            Logger.get().e(getTAG(), "fetch liveInfo failed:", t)
+            AppLoggers.get().e(getTAG(), "fetch liveInfo failed:", t)
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
-import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel
 import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.combo.view.EdgeFadeFrameLayout
 import com.tencent.wehear.combo.xweb.ComboXWebView
@@ -28,11 +28,11 @@ import com.tencent.xweb.WebView
 import com.tencent.xweb.WebViewClient
 import com.tencent.xweb.a0
 import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
-import dimen.DimenUtils as DimenUtil
-import vendor.uikit.core.ktx.LayoutSizes as ScreenUtil
-import vendor.uikit.core.ktx.ViewClickUtil as ViewStyler
+import dimen.DimenUtils
+import vendor.uikit.core.ktx.LayoutSizes
+import vendor.uikit.core.ktx.ViewClickUtil
 
-class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameViewModel) :
+class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeStackViewModel) :
     BaseBottomSheet(context, schemeFrameViewModel) {
 
     private var webview: ComboXWebView? = null
@@ -64,15 +64,15 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
         typeface = Typeface.DEFAULT_BOLD
         setTextColor(ContextCompat.getColor(context, 2131099959))
         gravity = Gravity.CENTER_HORIZONTAL
-        setPadding(0, DimenUtil.dp(context, 6), 0, 0)
-        ViewStyler.applySkin(this, block = FadeAttrStyler)
+        setPadding(0, DimenUtils.dp(context, 6), 0, 0)
+        ViewClickUtil.applySkin(this, block = FadeAttrStyler)
     }
     private val mContentLayout: QMUIConstraintLayout = QMUIConstraintLayout(context)
 
     private val mWebviewContainer = EdgeFadeFrameLayout(context).apply {
         id = ViewCompat.generateViewId()
-        fadeHelper.setTopFadeSize(DimenUtil.viewDp(this, 52))
-        fadeHelper.setBottomFadeSize(DimenUtil.viewDp(this, 52))
+        fadeHelper.setTopFadeSize(DimenUtils.viewDp(this, 52))
+        fadeHelper.setBottomFadeSize(DimenUtils.viewDp(this, 52))
         fadeHelper.setFadeChecker { false }
     }
     private class ScrollEdgePredicate(private val view: ComboXWebView) :
@@ -91,7 +91,7 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
 
     private val mCancel = FillStyle3Button(context).apply {
         setText(resources.getString(2131755088))
-        ViewStyler.onClick(this) {
+        ViewClickUtil.onClick(this) {
             action = BaseBottomSheet.SheetAction.Cancel
             dismiss()
         }
@@ -99,7 +99,7 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
 
     private val mConfirm = CommonRoundButton(context).apply {
         setText(resources.getString(2131755412))
-        ViewStyler.onClick(this) {
+        ViewClickUtil.onClick(this) {
             action = BaseBottomSheet.SheetAction.Confirm
             dismiss()
         }
@@ -111,42 +111,42 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
         actions.id = ViewCompat.generateViewId()
         actions.addView(
             mCancel,
-            LinearLayout.LayoutParams(0, DimenUtil.viewDimenPx(actions, 2131165288)).apply { weight = 0.3f }
+            LinearLayout.LayoutParams(0, DimenUtils.viewDimenPx(actions, 2131165288)).apply { weight = 0.3f }
         )
         actions.addView(
             mConfirm,
-            LinearLayout.LayoutParams(0, DimenUtil.viewDimenPx(actions, 2131165288))
+            LinearLayout.LayoutParams(0, DimenUtils.viewDimenPx(actions, 2131165288))
                 .apply {
                     weight = 0.7f
-                    leftMargin = DimenUtil.viewDp(actions, 8)
+                    leftMargin = DimenUtils.viewDp(actions, 8)
                 }
         )
         mActions = actions
         behavior.setAllowDrag(true)
-        setRadius(DimenUtil.dimenPx(context, 2131165650))
+        setRadius(DimenUtils.dimenPx(context, 2131165650))
         addContentView(
             mTitleView,
-            QMUIPriorityLinearLayout.LayoutParams(ScreenUtil.matchParent(), DimenUtil.dp(context, 48))
+            QMUIPriorityLinearLayout.LayoutParams(LayoutSizes.matchParent(), DimenUtils.dp(context, 48))
         )
         addContentView(
             mContentLayout,
-            QMUIPriorityLinearLayout.LayoutParams(ScreenUtil.matchParent(), ScreenUtil.wrapContent())
+            QMUIPriorityLinearLayout.LayoutParams(LayoutSizes.matchParent(), LayoutSizes.wrapContent())
         )
         mContentLayout.addView(mActions,
-            ConstraintLayout.LayoutParams(0, ScreenUtil.wrapContent()).apply {
-                ScreenUtil.alignParentHorizontally(this)
-                leftMargin = DimenUtil.dimenPx(context, 2131165299)
-                rightMargin = DimenUtil.dimenPx(context, 2131165299)
+            ConstraintLayout.LayoutParams(0, LayoutSizes.wrapContent()).apply {
+                LayoutSizes.alignParentHorizontally(this)
+                leftMargin = DimenUtils.dimenPx(context, 2131165299)
+                rightMargin = DimenUtils.dimenPx(context, 2131165299)
                 bottomToBottom = 0
             }
         )
         mContentLayout.addView(mWebviewContainer,
-            ConstraintLayout.LayoutParams(0, ScreenUtil.wrapContent()).apply {
+            ConstraintLayout.LayoutParams(0, LayoutSizes.wrapContent()).apply {
                 constrainedHeight = true
                 topToTop = 0
                 bottomToTop = mActions.id
-                ScreenUtil.alignParentHorizontally(this)
-                bottomMargin = DimenUtil.dp(context, 20)
+                LayoutSizes.alignParentHorizontally(this)
+                bottomMargin = DimenUtils.dp(context, 20)
             })
         addWebView()
     }
@@ -176,7 +176,7 @@ class LoginAgreementSheet(context: Context, schemeFrameViewModel: SchemeFrameVie
             })
             mWebviewContainer.addView(
                 this,
-                ViewGroup.LayoutParams(ScreenUtil.matchParent(), ScreenUtil.wrapContent())
+                ViewGroup.LayoutParams(LayoutSizes.matchParent(), LayoutSizes.wrapContent())
             )
             mWebviewContainer.fadeHelper.setFadeChecker(ScrollEdgePredicate(this))
             setWebViewClient(WebPageClient())

@@ -23,8 +23,8 @@ import com.tencent.wehear.core.central.AuthException
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.wxapi.WXEntryActivity
 
-import com.tencent.wehear.app.storage.restore as registerAutoRead
-import com.tencent.wehear.app.storage.persist as isFeatureEnabled
+import com.tencent.wehear.app.storage.restore
+import com.tencent.wehear.app.storage.persist
 import extensions.createFragmentIntentFor
 import app.central.AppLoggers
 import util.WindowInsetsHelper
@@ -162,12 +162,12 @@ class LoginFragment : WehearFragment() {
             schemeHandler.matches(builder.build())
         }
         val installInfo = AppInstallInfo()
-        installInfo.registerAutoRead(false)
+        installInfo.restore(false)
         // Fade the login buttons in on the very first launch
         if (installInfo.firstIn) {
             val updatedInfo = AppInstallInfo()
             updatedInfo.firstIn = false
-            updatedInfo.isFeatureEnabled(false)
+            updatedInfo.persist(false)
             binding.loginContainer.alpha = 0F
             // The container fades in from 0 to full opacity over 1500 ms, after a 200 ms delay.
             binding.loginContainer.animate().alpha(1f).setStartDelay(200).setDuration(1500).start()

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import theme.LocalThemeColors as LocalAppColors
+import theme.LocalThemeColors
 import ui.slider.NumberText
 import androidx.compose.ui.res.colorResource
 
@@ -29,7 +29,7 @@ public fun MemberCenterTitle(title: String): Unit {
         // whatever the user's font scale; e.g. 14.dp at fontScale 1.5 becomes about 9.3.sp.
         Text(
             "会员中心",
-            color = colorResource(LocalAppColors.current.primaryText),
+            color = colorResource(LocalThemeColors.current.primaryText),
             fontSize = with(LocalDensity.current) { 14.dp.toSp() },
             fontWeight = FontWeight.Medium,
             lineHeight = with(LocalDensity.current) { 18.dp.toSp() }
@@ -37,7 +37,7 @@ public fun MemberCenterTitle(title: String): Unit {
         NumberText(
             text = title,
             modifier = Modifier.padding(top = 1.dp),
-            color = colorResource(LocalAppColors.current.secondaryText),
+            color = colorResource(LocalThemeColors.current.secondaryText),
             fontSize = with(LocalDensity.current) { 11.dp.toSp() },
             fontWeight = FontWeight.Medium,
             lineHeight = with(LocalDensity.current) { 14.dp.toSp() }

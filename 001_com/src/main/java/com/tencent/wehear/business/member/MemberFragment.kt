@@ -47,7 +47,7 @@ import app.member.SyncMemberInfoCoroutine
 import app.member.fetchShareCard
 import extensions.registerAutoRead
 import app.scheme.SchemeUrls
-import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
+import com.tencent.wehear.ui.theme.AppTheme
 import app.recorder.ToastUtil
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
@@ -241,7 +241,7 @@ class MemberFragment : WehearFragment(), PayCallback {
                         null
                     }) ?: "开通会员，拥有无限收听时长"
 
-                ThemeProvider {
+                AppTheme {
                     MemberCenterTitle(title = centerTitle)
                 }
 

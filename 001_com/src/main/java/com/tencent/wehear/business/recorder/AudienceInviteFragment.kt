@@ -8,7 +8,7 @@ import app.recorder.InviteAudienceJob
 import app.recorder.LongSetCache
 import app.recorder.NotifySubscribersJob
 import app.recorder.ToastUtil
-import app.recorder.reportShare as reportInvite
+import app.recorder.reportShare
 import app.voip.room.RoomRole
 import app.voip.room.roomConfig
 import app.voip.room.roomId
@@ -160,12 +160,12 @@ class AudienceInviteFragment: SimpleReactFragment() {
                 // With no context this returns from the whole handler, so the report is not sent.
                 // A null share handler skips sharing but still reports.
                 ensureShareHandler(context ?: return)?.shareWebPageToWX(true)
-                recordViewModel.reportInvite(1)
+                recordViewModel.reportShare(1)
             }
 
             "RecordInviteWatchingFromMoments" -> {
                 ensureShareHandler(context ?: return)?.shareWebPageToWX(false)
-                recordViewModel.reportInvite(2)
+                recordViewModel.reportShare(2)
             }
 
             else -> super.onHandleJSEvent(jsEvent)

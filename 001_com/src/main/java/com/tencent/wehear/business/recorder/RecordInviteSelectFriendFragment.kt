@@ -21,7 +21,7 @@ import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
 import app.recorder.reportAction
-import app.recorder.buildShareQuery as shareCampaign
+import app.recorder.buildShareQuery
 import app.recorder.ToastUtil.toast
 import app.voip.room.RoomRole
 import app.voip.room.roomConfig
@@ -155,7 +155,7 @@ class RecordInviteSelectFriendFragment : SimpleReactFragment() {
                     3,
                     2,
                     -1L,
-                    "utm_source=recorder&utm_campaign=${model.shareCampaign()}&utm_term=$roomId&utm_content=room&senderVid=$senderVid"
+                    "utm_source=recorder&utm_campaign=${model.buildShareQuery()}&utm_term=$roomId&utm_content=room&senderVid=$senderVid"
                 )
             }
             else -> super.onHandleJSEvent(jsEvent)

@@ -4,16 +4,16 @@ import android.content.Context
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.R
-import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
-import app.central.AccountManager as AccountProvider
-import app.central.AppLoggers as AppLogger
+import app.pagepanel.SchemeStackViewModel
+import app.central.AccountManager
+import app.central.AppLoggers
 import com.tencent.wehear.core.central.SchemeParts
 import app.cache.koinScope
 import com.tencent.wehear.module.voip.RoomScopeManager
-import app.scheme.SchemeUrls as SchemeCenter
+import app.scheme.SchemeUrls
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import app.network.connectivity.NetworkConnectivity
-import app.recorder.ToastUtil as Toaster
+import app.recorder.ToastUtil
 import com.tencent.weread.ds.hear.voip.local.BaseLocalRoom
 import app.voip.room.roomId
 import app.common.CoroutineScopes
@@ -29,12 +29,12 @@ import org.koin.core.component.KoinComponent
 class RecorderEntranceBottomSheet(
     contextParam: Context,
     val albumId: String,
-    schemeFrameViewModel: SchemeFrameViewModel,
+    schemeFrameViewModel: SchemeStackViewModel,
     schemeParts: SchemeParts = SchemeParts.EMPTY,
     styleId: Int = R.style.DefBottomSheet,
 ) : BaseBottomSheet(contextParam, schemeFrameViewModel, schemeParts, styleId), KoinComponent {
 
-    val authService: AccountProvider by koinScope().inject()
+    val authService: AccountManager by koinScope().inject()
     val roomScopeManager: RoomScopeManager by koinScope().inject()
     private var tipDialog: QMUITipDialog? = null
 
@@ -69,7 +69,7 @@ class RecorderEntranceBottomSheet(
                             // If there is no account or user name, the interpolated title contains
                             // the text null.
                             val info = roomScopeManager.prepareRoom(albumId, "${email}的录制房间", false)
-                            val parts = SchemeCenter.create("recorder", false)
+                            val parts = SchemeUrls.create("recorder", false)
                             val wfversionRoom = info.onlineRoom()!!
                             parts.put("roomId", wfversionRoom.roomScope.roomId)
                             parts.setNewTask(true)
@@ -79,8 +79,8 @@ class RecorderEntranceBottomSheet(
                                 schemeHandler.matches(parts.build())
                             }
                         } catch (ex: Throwable) {
-                            AppLogger.instance().e(TAG, "录制启动失败", ex)
-                            Toaster.show("发生错误，请重试")
+                            AppLoggers.instance().e(TAG, "录制启动失败", ex)
+                            ToastUtil.show("发生错误，请重试")
                         }
                         // Runs after both success and failure, so the loading dialog and the sheet
                         // are always closed on the main thread once the attempt ends.
@@ -96,7 +96,7 @@ class RecorderEntranceBottomSheet(
                             val email =
                                 authService.currentUser.value?.name
                             val info = roomScopeManager.prepareRoom(albumId, "${email}的录制房间", true)
-                            val parts = SchemeCenter.create("recorder", false)
+                            val parts = SchemeUrls.create("recorder", false)
                             parts.setNewTask(true)
                             // The local route identifies the room by type and local entity id
                             // instead of the formatted online roomId.
@@ -111,8 +111,8 @@ class RecorderEntranceBottomSheet(
                                 schemeHandler.matches(parts.build())
                             }
                         } catch (ex: Throwable) {
-                            AppLogger.instance().e(TAG, "无网录制失败", ex)
-                            Toaster.show("发生错误，请重试")
+                            AppLoggers.instance().e(TAG, "无网录制失败", ex)
+                            ToastUtil.show("发生错误，请重试")
                         }
                         withContext(Dispatchers.Main) {
                             tipDialog?.dismiss()
@@ -139,7 +139,7 @@ class RecorderEntranceBottomSheet(
             // dialog.
             onClick {
                 schemeHandler.matches(
-                    SchemeCenter.create("recordInviteSpeaker", false).apply {
+                    SchemeUrls.create("recordInviteSpeaker", false).apply {
                         put("albumId", albumId)
                     }.build()
                 )

@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.business.recorder.view.AnchorSimpleHistogramView
 import com.tencent.wehear.combo.component.SimpleLayoutComponent
-import com.tencent.wehear.kotlin.toButtonBackground as applyButtonGradient
+import com.tencent.wehear.kotlin.toButtonBackground
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.ext.button
 import com.tencent.wehear.ui.ext.transparent
@@ -38,7 +38,7 @@ class RecorderEntranceComponent(context: Context): SimpleLayoutComponent(context
         typeface = Typeface.DEFAULT_BOLD
         button()
         gravity = Gravity.CENTER
-        background = GradientDrawable().apply { applyButtonGradient() }
+        background = GradientDrawable().apply { toButtonBackground() }
         setTextColor(Color.WHITE)
     }
     val mutiRecordEntrance = QMUIButton(context).apply {
@@ -50,7 +50,7 @@ class RecorderEntranceComponent(context: Context): SimpleLayoutComponent(context
         typeface = Typeface.DEFAULT_BOLD
         button()
         gravity = Gravity.CENTER
-        background = GradientDrawable().apply { applyButtonGradient() }
+        background = GradientDrawable().apply { toButtonBackground() }
         setTextColor(Color.WHITE)
         skin(false, MultiRecordStyler)
     }

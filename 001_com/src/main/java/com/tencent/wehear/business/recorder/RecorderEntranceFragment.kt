@@ -17,12 +17,12 @@ import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.wehear.arch.WehearFragment
 import app.network.connectivity.NetworkConnectivity
-import app.recorder.ToastUtil as Toaster
-import app.central.AppLoggers as AppLogger
-import app.central.SchemeMatcher as SchemeHandler
+import app.recorder.ToastUtil
+import app.central.AppLoggers
+import app.central.SchemeMatcher
 import app.central.AccountManager
 import widget.addBackButton
-import app.scheme.SchemeUrls as SchemeCenter
+import app.scheme.SchemeUrls
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.InterruptRecordByEnterRoomConfirmSheet
 import com.tencent.weread.ds.hear.voip.local.localRoomOf
@@ -40,7 +40,7 @@ class RecorderEntranceFragment : WehearFragment() {
      * shared with other fragments of the same activity and outlive this page.
      */
     private val viewModelDelegate = createViewModelLazy(RecordViewModel::class, ViewModelStoreProvider(this), factoryProducer = ViewModelFactoryProvider(this))
-    private val schemeLauncher = GlobalContext.get().get<SchemeHandler>()
+    private val schemeLauncher = GlobalContext.get().get<SchemeMatcher>()
 
     private val viewModel: RecordViewModel get() = viewModelDelegate.value
 
@@ -59,16 +59,16 @@ class RecorderEntranceFragment : WehearFragment() {
                         if (viewModel.roomId.isBlank()) {
                             viewModel.createRoom("${GlobalContext.get().get<AccountManager>().currentUser.value?.name}的录制房间")
                         }
-                        val uri = SchemeCenter.create("recordInviteSpeaker", false).build()
+                        val uri = SchemeUrls.create("recordInviteSpeaker", false).build()
                         schemeLauncher.matches(uri)
                     }catch (e: Throwable) {
-                        AppLogger.instance().e(TAG,"录制启动失败",e)
-                        Toaster.show("发生错误，请重试")
+                        AppLoggers.instance().e(TAG,"录制启动失败",e)
+                        ToastUtil.show("发生错误，请重试")
                     }
                     tipDialog?.dismiss()
                 }
             } else {
-                Toaster.show("无录制权限")
+                ToastUtil.show("无录制权限")
                 // A denied permission leaves the page, once the fragment has resumed.
                 popBackStackAfterResume()
             }
@@ -96,14 +96,14 @@ class RecorderEntranceFragment : WehearFragment() {
                                 // "null" before the suffix.
                                 viewModel.createRoom("${GlobalContext.get().get<AccountManager>().currentUser.value?.name}的录制房间")
                             }
-                            val uri = SchemeCenter.create("recorder", false).apply {
+                            val uri = SchemeUrls.create("recorder", false).apply {
                                 put("roomId", viewModel.roomId)
                                 setNewTask(true)
                             }.build()
                             schemeLauncher.matches(uri)
                         }catch (e: Throwable) {
-                            AppLogger.instance().e(TAG,"录制启动失败",e)
-                            Toaster.show("发生错误，请重试")
+                            AppLoggers.instance().e(TAG,"录制启动失败",e)
+                            ToastUtil.show("发生错误，请重试")
                         }
                         // Dismissed after the try/catch, so the dialog closes on both success and
                         // failure, but not if the coroutine is cancelled.
@@ -115,21 +115,21 @@ class RecorderEntranceFragment : WehearFragment() {
                     lifecycleScope.launch {
                         try {
                             val room = viewModel.createLocalRoom()
-                            val uri = SchemeCenter.create("recorder", false).apply {
+                            val uri = SchemeUrls.create("recorder", false).apply {
                                 setNewTask(true)
                                 put("type", 1)
                                 put("id", localRoomOf(room.id()).localId)
                             }.build()
                             schemeLauncher.matches(uri)
                         }catch (e: Throwable) {
-                            AppLogger.instance().e(TAG,"无网录制失败",e)
-                            Toaster.show("发生错误，请重试")
+                            AppLoggers.instance().e(TAG,"无网录制失败",e)
+                            ToastUtil.show("发生错误，请重试")
                         }
                         tipDialog?.dismiss()
                     }
                 }
             } else {
-                Toaster.show("无录制权限")
+                ToastUtil.show("无录制权限")
                 popBackStackAfterResume()
             }
         }
@@ -182,7 +182,7 @@ class RecorderEntranceFragment : WehearFragment() {
         super.onCreate(savedInstanceState)
         // Already in a call, so the page closes. Effect registration below still runs.
         if (viewModel.roomScopeManager.roomScopeState.value?.isCurrentUserInRoom() == true) {
-            Toaster.show("当前正在开麦中")
+            ToastUtil.show("当前正在开麦中")
             popBackStackAfterResume()
         }
         registerEffect(this, object : EffectHandler<OpenRecorderEffect>() {
@@ -191,7 +191,7 @@ class RecorderEntranceFragment : WehearFragment() {
                 // the effect.
                 view?.postDelayed({
                     if (!isStateSaved) {
-                        val uri = SchemeCenter.create("recorder", false).apply {
+                        val uri = SchemeUrls.create("recorder", false).apply {
                             put("roomId", viewModel.roomId)
                             setNewTask(true)
                             put("type", 2)
@@ -230,7 +230,7 @@ class RecorderEntranceFragment : WehearFragment() {
                 // Multi-person recording requires a network before the permission is even
                 // requested; single recording checks later and falls back to a local room.
                 if (!NetworkConnectivity.getInstance(component.context.applicationContext).currentState().available) {
-                    Toaster.show("无网络连接")
+                    ToastUtil.show("无网络连接")
                 } else {
                     multiRecordPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                 }

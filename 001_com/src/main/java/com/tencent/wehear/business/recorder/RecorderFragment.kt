@@ -13,7 +13,7 @@ import com.tencent.wehear.audio.recoder.AudioRecorder.AudioRecorderTask
 import com.tencent.wehear.audio.recoder.AudioRecorder.RecordingState
 import com.tencent.wehear.audio.recoder.AudioRecorderException
 import com.tencent.wehear.combo.view.AudioRecorderHistogramView
-import audio.player.SimpleAudioPlayer as AudioPlayer
+import audio.player.SimpleAudioPlayer
 import audio.player.AudioPlayer as Player
 import com.tencent.wehear.util.toast.showTips
 import com.qmuiteam.qmui.kotlin.dip
@@ -25,7 +25,7 @@ import org.koin.android.ext.android.get
 class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
     private val audioRecorder = AudioRecorder(get(), get(ServiceKeys.commonRecordSinkProvider), listener = this)
     private var currentTask: AudioRecorderTask? = null
-    private var player: AudioPlayer? = null
+    private var player: SimpleAudioPlayer? = null
 
     private lateinit var startBtn: QMUIButton
     private lateinit var pauseBtn: QMUIButton
@@ -197,7 +197,7 @@ class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
                     val playSource = task.source().dataSource()
                     // A new player is built on every play press, with the duration taken from the
                     // task source as metadata.
-                    player = AudioPlayer(
+                    player = SimpleAudioPlayer(
                         MediaMetadataCompat.Builder()
                             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, task.source().duration())
                             .build(),

@@ -8,18 +8,18 @@ import of.AppScope
 import androidx.core.widget.doAfterTextChanged
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
-import audio.playback.AudioTrackRequest as AudioRecord
-import audio.playback.AudioService2 as AudioRecordProvider
+import audio.playback.AudioTrackRequest
+import audio.playback.AudioService2
 import com.tencent.wehear.business.recorder.view.RecorderEditLayout
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import com.tencent.wehear.core.helper.WeHearHttpException
-import audio.player.BaseAudioPlayer as AudioPlayer
-import audio.player.AudioPlayer2 as PlayerV2
-import app.scheme.SchemeUrls as SchemeBuilder
+import audio.player.BaseAudioPlayer
+import audio.player.AudioPlayer2
+import app.scheme.SchemeUrls
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
 import com.tencent.wehear.ui.dialog.CancelEditConfirmSheet
 import app.recorder.ToastUtil
-import com.tencent.weread.ds.error.DataSourceException as DsException
+import com.tencent.weread.ds.error.DataSourceException
 import com.tencent.weread.ds.hear.track.TrackUploader
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -68,7 +68,7 @@ class UploadAudioFragment : AudioEditBaseFragment() {
                     // open the player for the newly published track
                     withContext(Dispatchers.Main) {
                         schemeHandler.matches(
-                            SchemeBuilder.create("audioPlayer", false).apply {
+                            SchemeUrls.create("audioPlayer", false).apply {
                                 put("albumId", arguments?.getString("albumId") ?: "")
                                 put("trackId", trackId)
                                 setNewTask(true)
@@ -88,21 +88,21 @@ class UploadAudioFragment : AudioEditBaseFragment() {
         rootLayout.publishBtn.isEnabled = publishBtnEnable
     }
 
-    override fun getAudioManager(): AudioPlayer {
+    override fun getAudioManager(): BaseAudioPlayer {
         // The player takes its duration from the arguments, because the record below carries only
         // the url.
         val oldMetadataCompat = MediaMetadataCompat.Builder().apply {
             putLong("android.media.metadata.DURATION", duration)
         }.build()
-        return PlayerV2(oldMetadataCompat, requireContext(), object : AudioRecordProvider {
+        return AudioPlayer2(oldMetadataCompat, requireContext(), object : AudioService2 {
             override fun isReady(): Boolean {
                 return true
             }
 
-            override fun fetchAudio(withCaching: Boolean, canRetry: Boolean, quality: Int, fileLocalCacheChecker: (AudioRecord) -> Boolean): AudioRecord {
+            override fun fetchAudio(withCaching: Boolean, canRetry: Boolean, quality: Int, fileLocalCacheChecker: (AudioTrackRequest) -> Boolean): AudioTrackRequest {
                 // Every record points at the same url; offline is false and nothing counts as
                 // cached.
-                return AudioRecord("", "", url, "", 0, 0)
+                return AudioTrackRequest("", "", url, "", 0, 0)
             }
 
             override fun isDownloaded(index: Int, needSubscribe: Boolean, source: String): Boolean {
@@ -199,12 +199,12 @@ class UploadAudioFragment : AudioEditBaseFragment() {
                 // Clears an id the upload may already have returned, so callers never see a
                 // partial publish.
                 trackId = ""
-                LogCentral.Logger.instance().e(TAG, "updateDraft failed: " + it.message, it)
+                AppLoggers.Logger.instance().e(TAG, "updateDraft failed: " + it.message, it)
                 // For this code the server's own message is shown; 20009 gets a fixed message,
                 // everything else a generic one.
                 if (it is WeHearHttpException && it.error.code == -2018) {
                     ToastUtil.show(it.errorMsg)
-                } else if (it is DsException && it.errorCode == 20009) {
+                } else if (it is DataSourceException && it.errorCode == 20009) {
                     ToastUtil.show("该专辑已存在此音频")
                 } else {
                     ToastUtil.show("发布失败")

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.kotlin.dip
-import app.recorder.AudioSelectAdapter as UploadAudioAdapter
+import app.recorder.AudioSelectAdapter
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.skin.IQMUISkinHandlerDecoration
 import util.AttrResolver
@@ -22,7 +22,7 @@ import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
  * matches the page.
  */
 class UploadAudioSelectLayout(context: Context) : ListLayoutComponent(context) {
-    val adapter = UploadAudioAdapter()
+    val adapter = AudioSelectAdapter()
     init {
         skin {
             background(R.attr.wh_skin_support_color_bg_03)

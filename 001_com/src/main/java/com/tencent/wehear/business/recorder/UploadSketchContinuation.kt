@@ -8,7 +8,7 @@ import app.hear.store.TrackSketch
 import app.recorder.ToastUtil
 import app.requireLoginSession
 import app.scheme.SchemeUrls
-import app.datasource2.UriRef as AudioUriRef
+import app.datasource2.UriRef
 import app.track.TrackSketchService
 import kotlinx.coroutines.withContext
 import org.koin.core.context.GlobalContext
@@ -62,7 +62,7 @@ private suspend fun UploadSketchRequestContinuation(
 
     return TrackSketchService.insertSketchByLocalFile(
         albumId,
-        AudioUriRef(item.uri),
+        UriRef(item.uri),
         type,
         name,
         "",

@@ -5,9 +5,9 @@ import androidx.lifecycle.SavedStateHandle
 import com.tencent.wehear.combo.emojicon.EditorViewModel
 import com.tencent.wehear.core.storage.entity.PodcastBundle
 import com.tencent.wehear.core.storage.entity.ReviewSubject
-import app.activity.LogTagOwner as TagProvider
+import app.activity.LogTagOwner
 
-class InputViewModel(state: SavedStateHandle) : EditorViewModel(), TagProvider {
+class InputViewModel(state: SavedStateHandle) : EditorViewModel(), LogTagOwner {
     /**
      * Pairs the review subject with its podcast bundle; holds null until a value is set.
      */

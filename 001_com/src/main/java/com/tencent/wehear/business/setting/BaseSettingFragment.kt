@@ -9,7 +9,6 @@ import app.central.TeensModeController
 import widget.addBackButton
 import app.setting.BlockBgSkinAction
 import app.setting.BlockBgSkinApplier
-import app.setting.BlockBgSkinAction as SwitchItemSkinAction
 import app.topbar.TopBarScrollUtils
 import lifecycle.FragmentScopes
 import com.qmuiteam.qmui.kotlin.dimen
@@ -118,7 +117,7 @@ abstract class BaseSettingFragment : WehearFragment() {
             qMUICommonListItemView.getAccessoryContainerView().addView(checkBox)
         }
         qMUICommonListItemView
-                .skin(block = SwitchItemSkinAction)
+                .skin(block = BlockBgSkinAction)
         return qMUICommonListItemView
     }
 

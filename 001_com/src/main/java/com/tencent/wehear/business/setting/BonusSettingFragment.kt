@@ -48,7 +48,7 @@ import app.central.SdkInitializer
 import app.recorder.ToastUtil
 import compat.NotificationChecker
 import app.appScope
-import app.album2.ActionDispatchListener as EntityWriter
+import app.album2.ActionDispatchListener
 import app.cache.GlobalKoin
 import com.qmuiteam.qmui.kotlin.dip
 import ilink.ILinkService
@@ -493,7 +493,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                             // EntityWriter is given below. Keep the two strings identical.
                             setDefaultText(GlobalContext.get().get<PrefsProvider>().getCommonPrefs().getString("bonus_tracklist_id", ""))
                             setPlaceholder("请输入 trackListId")
-                            addAction(0, "确定", 1, EntityWriter(this, "bonus_tracklist_id", this@BonusSettingFragment, 2))
+                            addAction(0, "确定", 1, ActionDispatchListener(this, "bonus_tracklist_id", this@BonusSettingFragment, 2))
                             show()
                         }
                 }

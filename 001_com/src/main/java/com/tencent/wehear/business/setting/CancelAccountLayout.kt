@@ -24,7 +24,7 @@ import com.tencent.wehear.combo.xweb.ComboXWebView
 import com.tencent.wehear.combo.xweb.ComboXWebViewPool
 import com.tencent.wehear.module.feature.FeatureCancelAccountLastDoc
 import com.tencent.weread.component.feature.Features
-import layout.LayoutParamsFactory as ConstraintParams
+import layout.LayoutParamsFactory
 import res.ContextDrawables
 import app.topbar.TopBarSkin
 import views.applySkin
@@ -253,7 +253,7 @@ class CancelAccountLayout(context: Context): EmptyAbleLayoutComponent(context) {
         ).apply {
             q_2.d(this)
         })
-        step1Container.addView(step1Info, ConstraintParams.create(
+        step1Container.addView(step1Info, LayoutParamsFactory.create(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {

@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.setting
 
-import app.album2.ActionDispatchListener as FeatureValueConfirmListener
+import app.album2.ActionDispatchListener
 import android.content.Context
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
@@ -65,7 +65,7 @@ class FeatureSearchComponent(
                                     val setupContent = QMUIDialog.EditTextDialogBuilder(context).apply {
                                         setSkinManager(defaultInstance(context))
                                         setDefaultText(wrapper.storageValue().toString())
-                                        addAction(R.string.confirm, FeatureValueConfirmListener(this, wrapper, propertyView, 3))
+                                        addAction(R.string.confirm, ActionDispatchListener(this, wrapper, propertyView, 3))
                                     }
                                     setupContent.show()
                                     return

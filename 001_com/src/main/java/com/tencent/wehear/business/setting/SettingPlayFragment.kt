@@ -11,7 +11,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.CheckBox
 import com.tencent.wehear.core.storage.entity.AccountSetting
 import org.koin.core.context.GlobalContext
-import com.tencent.wehear.app.storage.persist as isFeatureEnabled
+import com.tencent.wehear.app.storage.persist
 import extensions.registerAutoRead
 import util.AttrResolver
 
@@ -42,7 +42,7 @@ class SettingPlayFragment : BaseSettingFragment() {
                 updateAccountSetting(AccountSetting().apply {
                     registerAutoRead(true)
                     skipAudioBeginEnd = isChecked
-                    isFeatureEnabled(true)
+                    persist(true)
                 })
             }
         }
@@ -62,7 +62,7 @@ class SettingPlayFragment : BaseSettingFragment() {
                 AccountSetting().apply {
                     registerAutoRead(true)
                     allowPlayWithNoFocus = isChecked
-                    isFeatureEnabled(true)
+                    persist(true)
                 }
             }
         }

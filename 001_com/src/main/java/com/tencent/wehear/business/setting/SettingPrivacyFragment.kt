@@ -13,7 +13,7 @@ import com.tencent.wehear.reactnative.sendRNJSEvent
 import of.AppScope
 import kotlinx.coroutines.launch
 import app.scheme.SchemeUrls
-import com.tencent.wehear.app.storage.persist as isFeatureEnabled
+import com.tencent.wehear.app.storage.persist
 import extensions.registerAutoRead
 import com.qmuiteam.qmui.kotlin.onDebounceClick
 
@@ -68,7 +68,7 @@ class SettingPrivacyFragment : BaseSettingFragment() {
                     closeRecommend = isChecked
                 }
                 // The result of isFeatureEnabled(true) is kept only for the log line below.
-                val save = accountSetting.isFeatureEnabled(true)
+                val save = accountSetting.persist(true)
                 updateAccountSetting(accountSetting)
                 // The React Native side is told about the new close-recommend value after the
                 // setting update is issued.

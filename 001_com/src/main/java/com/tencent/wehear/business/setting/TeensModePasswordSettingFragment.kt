@@ -57,7 +57,7 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import app.central.AppLoggers
 import app.central.TeensModeController
 import theme.LocalThemeColors
-import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
+import com.tencent.wehear.ui.theme.AppTheme
 import widget.addBackButton
 import app.recorder.ToastUtil.showToast
 
@@ -393,7 +393,7 @@ class TeensModePasswordSettingFragment : WehearFragment() {
             val setting = AccountSetting().registerAutoRead(true)
             mutableStateOf(setting.parentalControl)
         }
-        ThemeProvider {
+        AppTheme {
             PasswordSettingContent(isTeens.value)
         }
     }

@@ -34,7 +34,7 @@ import app.setting.TeensModePasswordAction
 import extensions.registerAutoRead
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import theme.LocalThemeColors
-import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
+import com.tencent.wehear.ui.theme.AppTheme
 import widget.addBackButton
 
 /**
@@ -62,7 +62,7 @@ class TeensModeSettingFragment : WehearFragment() {
         mContent = ComposeView(requireContext()).apply {
             id = View.generateViewId()
             setContent {
-                ThemeProvider {
+                AppTheme {
                     TeensModeSection(teensModeState.value)
                 }
             }

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedScrollLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.R
-import layout.LayoutParamsFactory as LayoutParamsUtils
+import layout.LayoutParamsFactory
 import views.applySkin
 
 /**
@@ -35,7 +35,7 @@ open class ContinuousScrollLayoutComponent(context: Context): EmptyAbleLayoutCom
         // topbar
         this.addView(
             topBar,
-            LayoutParamsUtils.constraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            LayoutParamsFactory.constraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             }
         )
@@ -51,7 +51,7 @@ open class ContinuousScrollLayoutComponent(context: Context): EmptyAbleLayoutCom
         // empty view
         this.addView(
             emptyView,
-            LayoutParamsUtils.constraintParams(0, 0).apply {
+            LayoutParamsFactory.constraintParams(0, 0).apply {
                 topToBottom = topBar.id
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }

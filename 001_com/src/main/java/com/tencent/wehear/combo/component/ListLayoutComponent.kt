@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.R
-import layout.LayoutParamsFactory as LayoutParamsUtils
+import layout.LayoutParamsFactory
 import views.applySkin
 import com.qmuiteam.qmui.kotlin.onClick
 
@@ -54,7 +54,7 @@ open class ListLayoutComponent(context: Context) : EmptyAbleLayoutComponent(cont
         // Added last, the empty view draws over the list when both are visible.
         addView(
             emptyView,
-            LayoutParamsUtils.constraintParams(0, 0).apply {
+            LayoutParamsFactory.constraintParams(0, 0).apply {
                 topToBottom = topBar.id
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import com.qmuiteam.qmui.widget.QMUIObservableScrollView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.R
-import layout.LayoutParamsFactory as LayoutParamsUtils
+import layout.LayoutParamsFactory
 import views.applySkin
 
 /**
@@ -37,7 +37,7 @@ open class ScrollLayoutComponent(context: Context) : EmptyAbleLayoutComponent(co
         // topbar
         this.addView(
             topBar,
-            LayoutParamsUtils.constraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            LayoutParamsFactory.constraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             }
         )
@@ -54,7 +54,7 @@ open class ScrollLayoutComponent(context: Context) : EmptyAbleLayoutComponent(co
         // empty view
         this.addView(
             emptyView,
-            LayoutParamsUtils.constraintParams(0, 0).apply {
+            LayoutParamsFactory.constraintParams(0, 0).apply {
                 topToBottom = topBar.id
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.tencent.wehear.R
-import layout.LayoutParamsFactory as LayoutParamsUtils
+import layout.LayoutParamsFactory
 import views.applySkin
 
 /**
@@ -33,7 +33,7 @@ open class SimpleLayoutComponent(context: Context) : EmptyAbleLayoutComponent(co
         // topbar
         this.addView(
             topBar,
-            LayoutParamsUtils.constraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            LayoutParamsFactory.constraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             }
         )
@@ -51,7 +51,7 @@ open class SimpleLayoutComponent(context: Context) : EmptyAbleLayoutComponent(co
         // empty view
         this.addView(
             emptyView,
-            LayoutParamsUtils.constraintParams(0, 0).apply {
+            LayoutParamsFactory.constraintParams(0, 0).apply {
                 topToBottom = topBar.id
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             }

@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.widget.QMUIObservableScrollView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2
 import com.tencent.wehear.R
-import layout.LayoutParamsFactory as LayoutParamsUtils
+import layout.LayoutParamsFactory
 import app.topbar.ViewInsetsUtils
 import views.applySkin
 
@@ -37,7 +37,7 @@ open class SimpleScrollLayoutComponent(context: Context) : QMUIWindowInsetLayout
         // topbar
         this.addView(
             topBar,
-            LayoutParamsUtils.constraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            LayoutParamsFactory.constraintParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             }
         )

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
 import com.tencent.wehear.R
-import layout.LayoutParamsFactory as ViewLayoutFactory
+import layout.LayoutParamsFactory
 import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import com.qmuiteam.qmui.kotlin.skin
 import views.setDelayedClickListener
@@ -46,7 +46,7 @@ open class StickyListLayoutComponent(context: Context): EmptyAbleLayoutComponent
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         })
         // This is added after stickyLayout, so it draws above the list in the same area.
-        addView(emptyView, ViewLayoutFactory.create(0, 0).apply {
+        addView(emptyView, LayoutParamsFactory.create(0, 0).apply {
             topToBottom = topBar.id
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         })

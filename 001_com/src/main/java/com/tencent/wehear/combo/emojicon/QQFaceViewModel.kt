@@ -11,14 +11,14 @@ import androidx.lifecycle.ViewModel
 import com.tencent.wehear.combo.qqface.QQFaceView
 import com.tencent.wehear.combo.qqface.QQFaceViewPager
 import com.tencent.wehear.common.R
-import app.activity.LogTagOwner as TagProvider
+import app.activity.LogTagOwner
 import com.qmuiteam.qmui.QMUILog
 import com.qmuiteam.qmui.kotlin.matchParent
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIResHelper
 
-open class QQFaceViewModel : ViewModel(), TagProvider {
+open class QQFaceViewModel : ViewModel(), LogTagOwner {
 
     /**
      * Companion state is shared by every instance, so a height set through one model becomes the

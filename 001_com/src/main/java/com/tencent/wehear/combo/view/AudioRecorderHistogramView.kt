@@ -13,8 +13,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.OverScroller
 import anim.Interpolators
-import dimen.DimenUtils as DimenUtil
-import timeformat.TimeFormatter as RulerTimeFormatter
+import dimen.DimenUtils
+import timeformat.TimeFormatter
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -114,21 +114,21 @@ class AudioRecorderHistogramView(context: Context) : View(context) {
     private var velocityTracker: VelocityTracker? = null
 
     // 格子宽度，格子之间的空白
-    var lineWidth: Int = DimenUtil.dp(this, 1)
+    var lineWidth: Int = DimenUtils.dp(this, 1)
         set(value) {
             if (field != value) {
                 field = value
                 invalidate()
             }
         }
-    var gapWidth: Int = DimenUtil.dp(this, 3)
+    var gapWidth: Int = DimenUtils.dp(this, 3)
         set(value) {
             if (field != value) {
                 field = value
                 invalidate()
             }
         }
-    val anchorLineWidth: Int = DimenUtil.dp(this, 1)
+    val anchorLineWidth: Int = DimenUtils.dp(this, 1)
 
     // 选中区域背景色
     var bgHighlightColor = Color.DKGRAY
@@ -143,7 +143,7 @@ class AudioRecorderHistogramView(context: Context) : View(context) {
     var miniRulerGapMsOneSecond = 250
 
     // 毫秒细格刻度尺，高度px
-    var rulerHeight: Int = DimenUtil.dp(this, 20)
+    var rulerHeight: Int = DimenUtils.dp(this, 20)
 
     // 背景色
     private var backgroundColor = Color.GRAY
@@ -155,7 +155,7 @@ class AudioRecorderHistogramView(context: Context) : View(context) {
     private val paint = Paint().apply {
         isAntiAlias = false
         style = Paint.Style.FILL
-        textSize = DimenUtil.dp(this@AudioRecorderHistogramView, 9).toFloat()
+        textSize = DimenUtils.dp(this@AudioRecorderHistogramView, 9).toFloat()
     }
 
     private val flinger = FlingRunnable(context)
@@ -404,17 +404,17 @@ class AudioRecorderHistogramView(context: Context) : View(context) {
                 canvas.drawRect(
                     rulerPixelPosition,
                     height,
-                    rulerPixelPosition + DimenUtil.dp(this, 1),
-                    height + DimenUtil.dp(this, 6),
+                    rulerPixelPosition + DimenUtils.dp(this, 1),
+                    height + DimenUtils.dp(this, 6),
                     paint
                 )
-                canvas.drawText(RulerTimeFormatter.format(rulerTimePosition), rulerPixelPosition, height + DimenUtil.dp(this, 16), paint)
+                canvas.drawText(TimeFormatter.format(rulerTimePosition), rulerPixelPosition, height + DimenUtils.dp(this, 16), paint)
             } else {
                 canvas.drawRect(
                     rulerPixelPosition,
                     height,
-                    rulerPixelPosition + DimenUtil.dp(this, 1),
-                    height + DimenUtil.dp(this, 3),
+                    rulerPixelPosition + DimenUtils.dp(this, 1),
+                    height + DimenUtils.dp(this, 3),
                     paint
                 )
             }

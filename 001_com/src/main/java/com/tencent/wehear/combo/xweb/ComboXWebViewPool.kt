@@ -6,7 +6,7 @@ import android.content.MutableContextWrapper
 import android.util.Log
 import android.view.View
 import app.activity.LogTagOwner
-import app.starter.XWebInitListener as PreloadState
+import app.starter.XWebInitListener
 import com.tencent.wehear.R
 import com.tencent.xweb.WebView
 import java.lang.ref.SoftReference
@@ -27,7 +27,7 @@ object ComboXWebViewPool : LogTagOwner {
             // The flag is set before the init call, so a failing initWebviewCore is not tried
             // again.
             coreInitialized = true
-            val preloadState = PreloadState()
+            val preloadState = XWebInitListener()
             val kind = WebView.sDefaultWebViewKind
             // The application context is passed, so the core holds no host context.
             WebView.initWebviewCore(context.applicationContext, kind, "wehear", preloadState)

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import jsonfields.JsonFieldWriter as PrimitiveJsonHelper
+import jsonfields.JsonFieldWriter
 
 class LoginUserPOJOJsonAdapter(moshi: Moshi) : JsonAdapter<LoginUserPOJO>() {
     /**
@@ -74,7 +74,7 @@ class LoginUserPOJOJsonAdapter(moshi: Moshi) : JsonAdapter<LoginUserPOJO>() {
         writer.name("name")
         this.stringAdapter.toJson(writer, value.name)
         writer.name("vid")
-        PrimitiveJsonHelper.writeAndEndObject(value.vid, this.longAdapter, writer)
+        JsonFieldWriter.writeAndEndObject(value.vid, this.longAdapter, writer)
     }
 
     override fun toString(): String {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonfields.JsonFieldWriter as MemberCommandStatusBuilderToken
+import jsonfields.JsonFieldWriter
 import com.squareup.moshi.internal.Util
 
 class TicketResultJsonAdapter(moshi: Moshi) : JsonAdapter<TicketResult>() {
@@ -78,7 +78,7 @@ class TicketResultJsonAdapter(moshi: Moshi) : JsonAdapter<TicketResult>() {
         }
         writer.beginObject()
         writer.name("expires_in")
-        MemberCommandStatusBuilderToken.writeThenName(
+        JsonFieldWriter.writeThenName(
             value.expiresIn, this.intAdapter, writer, "signature"
         )
         this.stringAdapter.toJson(writer, value.signature)

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonfields.JsonFieldWriter as MemberCommandStatusBuilderToken
+import jsonfields.JsonFieldWriter
 import com.squareup.moshi.internal.Util
 
 class WechatAuthStatusJsonAdapter(moshi: Moshi) : JsonAdapter<WechatAuthStatus>() {
@@ -62,7 +62,7 @@ class WechatAuthStatusJsonAdapter(moshi: Moshi) : JsonAdapter<WechatAuthStatus>(
         }
         writer.beginObject()
         writer.name("fris")
-        MemberCommandStatusBuilderToken.writeThenName(
+        JsonFieldWriter.writeThenName(
             value.fris, this.intAdapter, writer, "scope"
         )
         this.stringAdapter.toJson(writer, value.scope)

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonfields.JsonFieldWriter as CommandStatusBuilderToken
+import jsonfields.JsonFieldWriter
 import com.squareup.moshi.internal.Util
 import java.util.Objects
 
@@ -70,8 +70,8 @@ class MemberRightJsonAdapter(
         Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("expiresIn")
-        CommandStatusBuilderToken.writeThenName(value!!.rightValue, longAdapter, writer, "featureId")
-        CommandStatusBuilderToken.writeThenName(value.rightId, longAdapter, writer, "featureName")
+        JsonFieldWriter.writeThenName(value!!.rightValue, longAdapter, writer, "featureId")
+        JsonFieldWriter.writeThenName(value.rightId, longAdapter, writer, "featureName")
         stringAdapter.toJson(writer, value.rightName)
         writer.endObject()
     }

@@ -6,9 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.tencent.wehear.core.rentavex.LogData
-import jsonfields.JsonFieldWriter as MemberCommandStatusBuilderToken
+import jsonfields.JsonFieldWriter
 import com.squareup.moshi.internal.Util
-import jsonfields.JsonFieldWriter as ValueWriters
 import java.util.Objects
 
 class RentaVexBodyJsonAdapter(
@@ -68,10 +67,10 @@ class RentaVexBodyJsonAdapter(
         Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("vid")
-        MemberCommandStatusBuilderToken.writeThenName(value!!.vid, intAdapter, writer, "logs")
+        JsonFieldWriter.writeThenName(value!!.vid, intAdapter, writer, "logs")
         logsAdapter.toJson(writer, value.logs)
         writer.name("serviceId")
-        ValueWriters.writeAndEndObject(value.serviceId, intAdapter, writer)
+        JsonFieldWriter.writeAndEndObject(value.serviceId, intAdapter, writer)
     }
 
     override fun toString(): String {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonfields.JsonFieldWriter as IntValueWriter
+import jsonfields.JsonFieldWriter
 import com.squareup.moshi.internal.Util
 import java.util.Objects
 
@@ -93,7 +93,7 @@ class ShareInfoWrapperJsonAdapter(moshi: Moshi) : JsonAdapter<ShareInfoWrapper>(
         writer.name("succ")
         // No endObject follows, so this call must stay the last step. Any new field has to be
         // written before it.
-        IntValueWriter.writeAndEndObject(value.succ, intAdapter, writer)
+        JsonFieldWriter.writeAndEndObject(value.succ, intAdapter, writer)
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(ShareInfoWrapper)"

@@ -4,9 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonfields.JsonFieldWriter as LongValueWriter
-import jsonfields.JsonFieldWriter as BooleanValueWriter
-import jsonfields.JsonFieldWriter as LongValueEndWriter
+import jsonfields.JsonFieldWriter
 import com.squareup.moshi.internal.Util
 import java.util.Objects
 
@@ -136,14 +134,14 @@ class SyvoDexExchangeItemJsonAdapter(moshi: Moshi) : JsonAdapter<SyvoDexExchange
         // Each writeThenName call writes a value and then the next name, so these calls must keep
         // the field order. For example, "exchangeSeconds" is named here and valued on the next
         // line; reordering would pair names with the wrong values.
-        BooleanValueWriter.writeThenName(value.alreadyHas, booleanAdapter, writer, "exchangeSeconds")
-        LongValueWriter.writeThenName(value.exchangeSeconds, longAdapter, writer, "itemIdx")
-        LongValueWriter.writeThenName(value.itemIdx, longAdapter, writer, "msg")
+        JsonFieldWriter.writeThenName(value.alreadyHas, booleanAdapter, writer, "exchangeSeconds")
+        JsonFieldWriter.writeThenName(value.exchangeSeconds, longAdapter, writer, "itemIdx")
+        JsonFieldWriter.writeThenName(value.itemIdx, longAdapter, writer, "msg")
         // The name for msg was already written by the previous call.
         stringAdapter.toJson(writer, value.msg)
         writer.name("needSeconds")
         // Writes needSeconds and closes the object, since no endObject follows.
-        LongValueEndWriter.writeAndEndObject(value.needSeconds, longAdapter, writer)
+        JsonFieldWriter.writeAndEndObject(value.needSeconds, longAdapter, writer)
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(SyvoDexExchangeItem)"

@@ -66,7 +66,7 @@ import app.article.TrackEvent
 import proto.TracingReport
 import proto.UploadScene
 
-import app.report.exit.EncodedProtoPayload as ProtoPayload
+import app.report.exit.EncodedProtoPayload
 
 import scheme.PendingScheme
 
@@ -74,8 +74,8 @@ import app.central.AccountManager
 import app.central.AppConfig
 import app.central.ChannelIdSource
 import app.central.IdentityProvider
-import app.central.AppLoggers as Logs
-import app.central.CaldaDexService as OfflineStore
+import app.central.AppLoggers
+import app.central.CaldaDexService
 import app.central.PlaybackControl
 import app.central.PrefsProvider
 import app.central.parseScheme
@@ -122,7 +122,7 @@ object LogCollect: KoinComponent, LogTagOwner {
                         commFieldTwo: String = "",
                         commFieldThree: String = ""
     ) {
-        Logs.logger().i(
+        AppLoggers.logger().i(
             TAG,
             "logCommonReport: scene = $scene; itemId=$itemId; type=$type; action=$action; index=$index; hints=$hints; utm=$utm; value=$value; comm_field_one=$commFieldOne; comm_field_tow=$commFieldTwo; comm_field_three=$commFieldThree"
         )
@@ -145,7 +145,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             payload.setIndex(index)
         }
 
-        reporter.report("wh_common_report", ProtoPayload(payload))
+        reporter.report("wh_common_report", EncodedProtoPayload(payload))
     }
 
     fun logRoomActiveReport(
@@ -172,7 +172,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setRetries(itemType)
             .setTag(context)
 
-        reporter.report("wh_room_active_report", ProtoPayload(payload))
+        reporter.report("wh_room_active_report", EncodedProtoPayload(payload))
     }
 
     fun logRoomInviteReport(
@@ -192,7 +192,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setTimestamp(index)
             .setAuthor(context)
 
-        reporter.report("wh_room_invite_report", ProtoPayload(payload))
+        reporter.report("wh_room_invite_report", EncodedProtoPayload(payload))
     }
 
     /**
@@ -204,7 +204,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setIndex(action)
             .setLabel(actionContext)
 
-        reporter.report("wh_patch_report", ProtoPayload(payload))
+        reporter.report("wh_patch_report", EncodedProtoPayload(payload))
     }
 
     fun logShelfAction(action: ShelfAction, actionContext: String) {
@@ -213,7 +213,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setCount(action)
             .setTitle(actionContext)
 
-        reporter.report("wh_shelf_action_report", ProtoPayload(payload))
+        reporter.report("wh_shelf_action_report", EncodedProtoPayload(payload))
     }
 
     fun logSpeedReport(module: ModuleType, moduleContext: String, action: SpeedAction, time: Long, trace: String = "") {
@@ -225,7 +225,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setTime(time)
             .setContent(trace)
 
-        reporter.report("wh_speed_report", ProtoPayload(payload))
+        reporter.report("wh_speed_report", EncodedProtoPayload(payload))
     }
 
     /**
@@ -251,7 +251,7 @@ object LogCollect: KoinComponent, LogTagOwner {
      * Koin resolves this lazily on first access, so Koin must be started before any report is sent
      * or flushed.
      */
-    val reporter: OfflineStore by inject()
+    val reporter: CaldaDexService by inject()
 
     // Maps a network error code to the error category used in reports.
     fun classifyNetError(errorCode: Int): Int {
@@ -290,7 +290,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setScene(scene)
             .setContext(context)
 
-        reporter.report("wh_app_share", ProtoPayload(payload))
+        reporter.report("wh_app_share", EncodedProtoPayload(payload))
     }
 
     /**
@@ -304,7 +304,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setScene(scene.toString())
             .setContext("roomId=$roomId&$query" + (messageId?.let { "&messageId=$it" } ?: ""))
 
-        reporter.report("wh_room_share_report", ProtoPayload(payload))
+        reporter.report("wh_room_share_report", EncodedProtoPayload(payload))
     }
 
     /**
@@ -354,7 +354,7 @@ object LogCollect: KoinComponent, LogTagOwner {
                 pBuilder.setAlbumId(schemeParts.action).setArtist(schemeParts.params)
             }
 
-            reporter.report(reportName, ProtoPayload(pBuilder))
+            reporter.report(reportName, EncodedProtoPayload(pBuilder))
         }
     }
 
@@ -365,11 +365,11 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setAuthor(actionContext)
             .setTitle(moduleContext)
 
-        reporter.report("wh_charge_action_report", ProtoPayload(payload))
+        reporter.report("wh_charge_action_report", EncodedProtoPayload(payload))
     }
 
     fun logCommonRecommend(scene: Int, row: String, rowId: String, action: RecommendAction, itemType: ItemType, itemId: String, context: String) {
-        Logs.logger().i(
+        AppLoggers.logger().i(
             TAG,
             "logCommonRecommend: scene = $scene; row=$row; rowId=$rowId; action=$action; itemType=$itemType; itemId=$itemId; context=$context"
         )
@@ -386,7 +386,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setAppVersion(itemId)
             .setRoomId(context)
 
-        reporter.report("wh_common_recommend", ProtoPayload(payload))
+        reporter.report("wh_common_recommend", EncodedProtoPayload(payload))
     }
 
     fun logConnectDevice(
@@ -400,7 +400,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setTime(time)
             .setAddress(address)
 
-        reporter.report("wh_connect_device", ProtoPayload(payload))
+        reporter.report("wh_connect_device", EncodedProtoPayload(payload))
     }
 
     fun logDeviceInfo(context: Context) {
@@ -508,7 +508,7 @@ object LogCollect: KoinComponent, LogTagOwner {
 
         payload.setExtJson(get<IdentityProvider>().getDeviceId())
 
-        reporter.report("wh_android_device_info", ProtoPayload(payload))
+        reporter.report("wh_android_device_info", EncodedProtoPayload(payload))
     }
 
     /** A push message carrying scheme arrived through the channel scene; sent as a common report. */
@@ -517,14 +517,14 @@ object LogCollect: KoinComponent, LogTagOwner {
     }
 
     fun logEnterAction(scheme: String, moduleContext: String) {
-        Logs.logger().i(TAG, "logEnterAction: scheme = $scheme; moduleContext=$moduleContext")
+        AppLoggers.logger().i(TAG, "logEnterAction: scheme = $scheme; moduleContext=$moduleContext")
 
         val payload = EnterReport.getDefaultInstance().toBuilder()
             .setHeader(createBaseReport("wh_enter_report"))
             .setScheme(scheme)
             .setModuleContext(moduleContext)
 
-        reporter.report("wh_enter_report", ProtoPayload(payload))
+        reporter.report("wh_enter_report", EncodedProtoPayload(payload))
     }
 
     fun logError(module: ModuleType, moduleContext: String, errorType: String, index: Long, errorMsg: String) {
@@ -536,7 +536,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setTimestamp(index)
             .setLinkUrl(Base64.encodeToString(errorMsg.toByteArray(), Base64.DEFAULT))
 
-        reporter.report("wh_error_report", ProtoPayload(payload))
+        reporter.report("wh_error_report", EncodedProtoPayload(payload))
     }
 
     fun logAppUpload(scene: UploadScene, path: String, relatedId: String = "") {
@@ -546,11 +546,11 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setCount(scene)
             .setName(relatedId)
 
-        reporter.report("wh_app_upload_report", ProtoPayload(payload))
+        reporter.report("wh_app_upload_report", EncodedProtoPayload(payload))
     }
 
     fun logGotoAction(scheme: String, actionContext: String, sourceScheme: String, moduleContext: String) {
-        Logs.logger().i(TAG, "logGotoAction: scheme = $scheme; actionContext=$actionContext; sourceScheme=$sourceScheme; moduleContext=$moduleContext")
+        AppLoggers.logger().i(TAG, "logGotoAction: scheme = $scheme; actionContext=$actionContext; sourceScheme=$sourceScheme; moduleContext=$moduleContext")
 
         val payload = Profile.getDefaultInstance().toBuilder()
             .setMeta(createBaseReport("wh_goto_report"))
@@ -559,7 +559,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setTitle(sourceScheme)
             .setName(scheme)
 
-        reporter.report("wh_goto_report", ProtoPayload(payload))
+        reporter.report("wh_goto_report", EncodedProtoPayload(payload))
     }
 
     /**
@@ -589,7 +589,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setOwner(get<AppConfig>().channel)
             .setEndTime(count.toLong())
 
-        reporter.report("wh_issue_report", ProtoPayload(payload))
+        reporter.report("wh_issue_report", EncodedProtoPayload(payload))
     }
 
     /**
@@ -602,7 +602,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setIndex(action)
             .setLabel(actionContext)
 
-        reporter.report("wh_patch_report", ProtoPayload(payload))
+        reporter.report("wh_patch_report", EncodedProtoPayload(payload))
     }
 
     fun logPlayerError(errorType: PlayerErrorLevel, moduleContext: String, timestamp: Long, errorMsg: String) {
@@ -613,7 +613,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setTimestamp(timestamp)
             .setAuthor(errorMsg)
 
-        reporter.report("wh_player_error_report", ProtoPayload(payload))
+        reporter.report("wh_player_error_report", EncodedProtoPayload(payload))
     }
 
     /** [logPlayerAction] under the name the play page's listeners call. */
@@ -628,11 +628,11 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setAuthor(actionContext)
             .setTitle(moduleContext)
 
-        reporter.report("wh_player_action_report", ProtoPayload(payload))
+        reporter.report("wh_player_action_report", EncodedProtoPayload(payload))
     }
 
     fun logPlayerStop(albumId: String, trackId: String, progress: Long, reason: StopReason) {
-        Logs.logger().i(TAG, "logPlayerStopReason: albumId = $albumId; trackId=$trackId; progress=$progress; reason=$reason")
+        AppLoggers.logger().i(TAG, "logPlayerStopReason: albumId = $albumId; trackId=$trackId; progress=$progress; reason=$reason")
 
         val payload = ConfigMessage.getDefaultInstance().toBuilder()
             .setInfo(createBaseReport("wh_player_stop_report"))
@@ -641,7 +641,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setTimestamp(progress)
             .setCode(reason)
 
-        reporter.report("wh_player_stop_report", ProtoPayload(payload))
+        reporter.report("wh_player_stop_report", EncodedProtoPayload(payload))
     }
 
     fun logRctIssue(title: String, bundleName: String, patchVersion: String, content: String) {
@@ -652,7 +652,7 @@ object LogCollect: KoinComponent, LogTagOwner {
             .setUrl(patchVersion)
             .setCoverUrl(content)
 
-        reporter.report("wh_rct_issue_report", ProtoPayload(payload))
+        reporter.report("wh_rct_issue_report", EncodedProtoPayload(payload))
     }
 
     fun logPlayerTracing(auditContext: String,
@@ -680,6 +680,6 @@ object LogCollect: KoinComponent, LogTagOwner {
             setErrorCode(errorCode)
         }
 
-        reporter.report("wh_player_tracing_report_new", ProtoPayload(payload))
+        reporter.report("wh_player_tracing_report_new", EncodedProtoPayload(payload))
     }
 }

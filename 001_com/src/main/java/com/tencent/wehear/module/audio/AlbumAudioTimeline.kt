@@ -2,7 +2,7 @@ package com.tencent.wehear.module.audio
 
 import android.content.Context
 import app.selvevia.SelveVia
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.media.preload.AudioPreloader
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.PlayProgress
 import org.koin.core.context.GlobalContext
-import app.activity.LogTagOwner as TagProvider
+import app.activity.LogTagOwner
 import com.tencent.wehear.module.tts.AlbumTTSProvider
 import com.tencent.wehear.module.tts.BaseTTSProvider
 import com.tencent.wehear.module.tts.ModelNotLoadException
@@ -54,7 +54,7 @@ class AlbumAudioTimeline(
     context: Context,
     val audioRepository: AudioRepository,
     selveVia: SelveVia
-) : WeHearAudioTimeLine(context, selveVia), KoinComponent, TagProvider {
+) : WeHearAudioTimeLine(context, selveVia), KoinComponent, LogTagOwner {
 
     constructor(context: Context, albumId: String, selveVia: SelveVia) :
         this(albumId, context, GlobalContext.get().get(), selveVia)
@@ -117,7 +117,7 @@ class AlbumAudioTimeline(
                             }
                             AudioPreloader.instance!!.preload(provider, trackId, record.audioId, 1)
                         } catch (e: Throwable) {
-                            LogCentral.instance.e(TAG, "preload failed. " + e.message, e)
+                            AppLoggers.instance.e(TAG, "preload failed. " + e.message, e)
                         }
                     }
                 }
@@ -429,13 +429,13 @@ class AlbumAudioTimeline(
 
     override fun onTimelineError(code: Int, msg: String?, cause: Throwable?) {
         super.onTimelineError(code, msg, cause)
-        LogCentral.Logger.defaultLogger().e(TAG, "code=${code};message=$msg", cause)
+        AppLoggers.Logger.defaultLogger().e(TAG, "code=${code};message=$msg", cause)
     }
 
     override fun onReady(player: AudioPlayer) {}
 
     override fun onPlayTimeLimited(player: AudioPlayer) {
-        LogCentral.Logger.defaultLogger().i(TAG, "onPlayTimeLimited")
+        AppLoggers.Logger.defaultLogger().i(TAG, "onPlayTimeLimited")
         syvoDexActive = false
         // The player's metadata must hold a media id, or this throws.
         playLimited(player.metadata().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)!!, true)
@@ -503,23 +503,23 @@ class AlbumAudioTimeline(
                     segment?.second ?: -1,
                     -1L)
             } catch (t: Throwable) {
-                LogCentral.Logger.errorLogger().e(TAG, "saveRecord failed: ", t)
+                AppLoggers.Logger.errorLogger().e(TAG, "saveRecord failed: ", t)
             }
         }
     }
 
     override fun onTimedOffEnd() {
         super.onTimedOffEnd()
-        LogCentral.Logger.defaultLogger().i(TAG, "onTimedOffEnd")
+        AppLoggers.Logger.defaultLogger().i(TAG, "onTimedOffEnd")
     }
 
     override fun resume() {
-        LogCentral.Logger.defaultLogger().i(TAG, "resume called")
+        AppLoggers.Logger.defaultLogger().i(TAG, "resume called")
         super.resume()
     }
 
     override fun stop() {
-        LogCentral.Logger.defaultLogger().i(TAG, "stop called")
+        AppLoggers.Logger.defaultLogger().i(TAG, "stop called")
         // In state 8 the metadata, position and duration are read before super.stop(). The scope
         // is cancelled only after runSaveRecord finishes; otherwise it is cancelled at once.
         var cancelAll = true
@@ -546,7 +546,7 @@ class AlbumAudioTimeline(
     }
 
     override fun pause() {
-        LogCentral.Logger.defaultLogger().i(TAG, "pause called")
+        AppLoggers.Logger.defaultLogger().i(TAG, "pause called")
         super.pause()
         pendingSource = null
         currentPlayer?.pause()
@@ -563,7 +563,7 @@ class AlbumAudioTimeline(
         // A start without a bundle holding albumId is ignored; the local albumId is only logged.
         if (bundle == null) return
         val albumId = bundle.getString("albumId") ?: return
-        LogCentral.Logger.defaultLogger().i(TAG, "start called: mediaId=$mediaId; albumId=$albumId")
+        AppLoggers.Logger.defaultLogger().i(TAG, "start called: mediaId=$mediaId; albumId=$albumId")
 
         // A finish prompt is dropped before the new track starts. A limit prompt for the same
         // mediaId is resumed if in state 3, and the track is not started.
@@ -704,7 +704,7 @@ class AlbumAudioTimeline(
                 LogCollect.report(ReportKey.wh_player_errother, trackId, code, message)
             }
         }
-        LogCentral.Logger.defaultLogger().e(TAG, player.metadata().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + "; " + code + "; " + errorMsg, cause)
+        AppLoggers.Logger.defaultLogger().e(TAG, player.metadata().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + "; " + code + "; " + errorMsg, cause)
     }
 
     override fun saveRecord(player: AudioPlayer) {
@@ -756,7 +756,7 @@ class AlbumAudioTimeline(
             }
         }
         override fun onError(player: AudioPlayer, errorCode: Int, errorMsg: String?, cause: Throwable?) {
-            LogCentral.Logger.errorLogger().e(TAG,
+            AppLoggers.Logger.errorLogger().e(TAG,
                 player.metadata().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + "; " + errorCode + "; " + errorMsg,
                 cause)
         }
@@ -779,7 +779,7 @@ class AlbumAudioTimeline(
             }
         }
         override fun onError(player: AudioPlayer, errorCode: Int, errorMsg: String?, cause: Throwable?) {
-            LogCentral.Logger.errorLogger().e(TAG,
+            AppLoggers.Logger.errorLogger().e(TAG,
                 player.metadata().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) + "; " + errorCode + "; " + errorMsg,
                 cause)
         }

@@ -9,9 +9,9 @@ import com.tencent.wehear.audio.domain.AudioPlayInfo
 import com.tencent.wehear.audio.domain.AudioProvider
 import com.tencent.wehear.audio.domain.FailToGetAudioException
 import com.tencent.wehear.audio.whcache.WhCacheManager
-import app.activity.LogTagOwner as Taggable
+import app.activity.LogTagOwner
 import com.tencent.wehear.base.net.NetworkMonitor
-import app.central.AppLoggers as AppLogger
+import app.central.AppLoggers
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AudioCacheEntity
 import com.tencent.wehear.core.storage.entity.CompositeKey
@@ -32,7 +32,7 @@ class AudioProviderPlayerImpl(
     private val quality: Int,
     private val model: String,
     private val selveVia: SelveVia
-) : AudioProvider, KoinComponent, Taggable {
+) : AudioProvider, KoinComponent, LogTagOwner {
 
     private val apiService: AudioApi by defaultScope().inject()
 
@@ -107,7 +107,7 @@ class AudioProviderPlayerImpl(
                         model
                     )
                 )
-                AppLogger.getLogger()
+                AppLoggers.getLogger()
                     .info(
                         TAG,
                         "getPlayInfo: trackId = $trackId; gain = ${urlInfo.audioGain}, url = ${urlInfo.url}"

@@ -17,7 +17,7 @@ import org.koin.core.component.get
 import org.koin.core.component.inject
 import audio.playback.AudioTrackRequest
 import app.AppExtensionsKt
-import app.reactnative.wizard.CacheDirHolder as ProxyCacheUtils
+import app.reactnative.wizard.CacheDirHolder
 import java.io.File
 
 /**
@@ -70,11 +70,11 @@ class AudioProviderV2Impl(
             val url = localStorage.url
             // The cache-info file is named by the key derived from the stored URL and lives in the
             // configured save directory.
-            val fileName = ProxyCacheUtils.cacheFileName(url)
-            if (ProxyCacheUtils.config == null) {
+            val fileName = CacheDirHolder.cacheFileName(url)
+            if (CacheDirHolder.config == null) {
                 AppLoggers.getDefaultLogger().error(TAG, "$albumId-$trackId ProxyCacheUtils.config is null!!!", null)
             }
-            val savePath = ProxyCacheUtils.config?.title
+            val savePath = CacheDirHolder.config?.title
             val file = if (savePath != null) File(savePath, fileName) else null
             if (file != null && file.exists()) {
                 val videoCacheInfo = CacheInfoReader.read(file)
@@ -124,7 +124,7 @@ class AudioProviderV2Impl(
             } else {
                 AppLoggers.getDefaultLogger().info(
                     TAG,
-                    "save Dir not exist. $albumId-$trackId localStorage=$localStorage, filePath = ${ProxyCacheUtils.config?.title}"
+                    "save Dir not exist. $albumId-$trackId localStorage=$localStorage, filePath = ${CacheDirHolder.config?.title}"
                 )
             }
         }

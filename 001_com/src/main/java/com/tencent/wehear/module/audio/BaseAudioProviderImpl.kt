@@ -20,7 +20,7 @@ import app.network.connectivity.NetworkConnectivity.NetworkConnectivityHolder
 import app.activity.LogTagOwner
 import audio.playback.AudioService2
 import audio.playback.AudioTrackRequest
-import report.EventReports as EventReporterHolder
+import report.EventReports
 import java.nio.charset.Charset
 import java.security.SecureRandom
 import java.util.concurrent.atomic.AtomicInteger
@@ -107,7 +107,7 @@ abstract class BaseAudioProviderImpl(
         if (backupLine) {
             val num = backupRequestCount.addAndGet(1)
             if (num % 5 == 0) {
-                EventReporterHolder.reporter?.onEvent("AudioProvider", "BackupRequestCount", "", num)
+                EventReports.reporter?.onEvent("AudioProvider", "BackupRequestCount", "", num)
             }
         }
         // A retry allows 3 attempts, otherwise there is 1.

@@ -8,8 +8,7 @@ import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import app.selvevia.SelveVia
 import audio.player.AudioPlayer
-import audio.player.AudioPlayer as Player
-import app.central.AppLoggers as Logger
+import app.central.AppLoggers
 import app.audio.NetworkComponent
 import app.audio.source.LiveAudioDataSource
 import app.audio2.AudioFocusHelper
@@ -144,7 +143,7 @@ class FMAudioTimeline(context: Context, val albumId: String, val selveVia: Selve
 
     }
 
-    private fun startOrFail(player: Player) {
+    private fun startOrFail(player: AudioPlayer) {
         when (requestAudioFocus()) {
             AudioManager.AUDIOFOCUS_GAIN -> player.start()
             // No focus at all is reported as error -1005; any other focus state neither starts
@@ -160,7 +159,7 @@ class FMAudioTimeline(context: Context, val albumId: String, val selveVia: Selve
      * The listen time itself goes to the host through reportProgress (as for every timeline);
      * this saves the live's play record: its media id, length and position.
      */
-    override fun recordPlayProgress(player: Player) {
+    override fun recordPlayProgress(player: AudioPlayer) {
         // 更新记录 IO执行
         val meta = player.metadata ?: return
         scope.launch(Dispatchers.IO) {
@@ -181,7 +180,7 @@ class FMAudioTimeline(context: Context, val albumId: String, val selveVia: Selve
                     -1, -1, -1L, -1L
                 )
             } catch (e: Throwable) {
-                Logger.instance.e(TAG, "saveRecord failed: ", e)
+                AppLoggers.instance.e(TAG, "saveRecord failed: ", e)
             }
         }
     }
@@ -221,13 +220,13 @@ class FMAudioTimeline(context: Context, val albumId: String, val selveVia: Selve
     }
 
     /** Repeat mode replays the live from where it is now. */
-    override fun onPlayerAttached(player: Player) {
+    override fun onPlayerAttached(player: AudioPlayer) {
         liveInfo?.let { player.seekTo(System.currentTimeMillis() - it.beginTime) }
         player.start()
     }
 
     /** The live's last track has ended. */
-    override fun onBufferingStarted(player: Player) {
+    override fun onBufferingStarted(player: AudioPlayer) {
         recordPlayProgress(player)
         finishPlay(player)
     }

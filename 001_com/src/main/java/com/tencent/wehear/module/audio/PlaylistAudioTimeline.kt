@@ -8,9 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.central.AppLoggers as Logs
 import app.data2.PerformanceMonitor
-import audio.player.AudioPlayer as PlaybackRecord
 import app.activity.LogTagOwner
 import app.hear.jsontype.AlbumJsonType
 import com.tencent.wehear.core.storage.entity.AlbumType
@@ -126,7 +124,7 @@ class PlaylistAudioTimeline(
         fun lastRecord() = runCatching { selveVia.playRecord }.getOrNull()
 
         fun notifyPlayRecord(trackId: String, elapsedTime: Long) {
-            Logs.logger().info(TAG, "notifyPlayRecord trackId = $trackId, elapsedTime = $elapsedTime")
+            AppLoggers.logger().info(TAG, "notifyPlayRecord trackId = $trackId, elapsedTime = $elapsedTime")
         }
 
         fun defaultModel() = ""
@@ -219,7 +217,7 @@ class PlaylistAudioTimeline(
 
     private suspend fun loadPlaylistInfo(albumId: String, playlistId: String) {
         val info = fetchPlaylistInfo(playlistId, sourceKey).await()
-        Logs.logger().info(TAG, "loadPlaylistInfo albumId = $albumId; playlistId = $playlistId; found = ${info != null}")
+        AppLoggers.logger().info(TAG, "loadPlaylistInfo albumId = $albumId; playlistId = $playlistId; found = ${info != null}")
         if (info != null) playlistInfo = info
     }
 
@@ -269,7 +267,7 @@ class PlaylistAudioTimeline(
     }
 
     private suspend fun playPrepared(album: AlbumForAudio, track: TrackForAudio, player: AudioPlayer, fromCommend: Boolean) {
-        Logs.logger().info(TAG, "playPrepared trackId = ${track.trackId}; albumId = ${album.albumId}; fromCommend = $fromCommend")
+        AppLoggers.logger().info(TAG, "playPrepared trackId = ${track.trackId}; albumId = ${album.albumId}; fromCommend = $fromCommend")
         // The track list's load (TrackListLoadCoroutine) sets this player's limit, its pendingSeek, before it starts.
         loadTrackList()
         trackListLoadJob?.await()
@@ -302,8 +300,8 @@ class PlaylistAudioTimeline(
         }
     }
 
-    private suspend fun reportStop(player: PlaybackRecord, metadata: MediaMetadataCompat, position: Long, duration: Long, playedTime: Long) {
-        Logs.logger().info(TAG, "reportStop player = ${player.hashCode()}; position = $position; playedTime = $playedTime")
+    private suspend fun reportStop(player: AudioPlayer, metadata: MediaMetadataCompat, position: Long, duration: Long, playedTime: Long) {
+        AppLoggers.logger().info(TAG, "reportStop player = ${player.hashCode()}; position = $position; playedTime = $playedTime")
         withContext(Dispatchers.IO) { saveRecord(metadata, position, duration) }
     }
 
@@ -323,7 +321,7 @@ class PlaylistAudioTimeline(
                 -1L,
                 metadata.getLong("playListVersion")
             )
-        }.onFailure { Logs.logger().error(TAG, "save record failed, trackId = $trackId", it) }
+        }.onFailure { AppLoggers.logger().error(TAG, "save record failed, trackId = $trackId", it) }
     }
 
     override fun release() {
@@ -368,7 +366,7 @@ class PlaylistAudioTimeline(
 
             var targetTrackId = trackId
             val extraStartAction = extras.getInt("start_extra_action")
-            Logs.logger().info(TAG, "start extraStartAction = $extraStartAction")
+            AppLoggers.logger().info(TAG, "start extraStartAction = $extraStartAction")
 
             // actions 1 and 2 step to the next or previous track, depending on the play order
             if (extraStartAction == 1 || extraStartAction == 2) {
@@ -382,7 +380,7 @@ class PlaylistAudioTimeline(
                 // unknown track.
                 val index = list.indexOfFirst { it == trackId }
                 if (index < 0) {
-                    Logs.logger().error(
+                    AppLoggers.logger().error(
                         TAG,
                         "timeline:${this@PlaylistAudioTimeline.hashCode()}, not in list: albumId = $albumId; playlistId = $playlistId; trackId = $trackId",
                         null
@@ -396,7 +394,7 @@ class PlaylistAudioTimeline(
                     // playback stays unchanged.
                     val next = list.getOrNull(index + 1)
                     if (next == null) {
-                        Logs.logger().error(
+                        AppLoggers.logger().error(
                             TAG,
                             "timeline:${this@PlaylistAudioTimeline.hashCode()}, get next failed: index = $index; extraStartAction = $extraStartAction; order = $order; albumId = $albumId; playlistId = $playlistId;trackId = $trackId",
                             null
@@ -409,7 +407,7 @@ class PlaylistAudioTimeline(
                     // At index 0 this asks for -1 and yields null, giving the first-track toast.
                     val prev = list.getOrNull(index - 1)
                     if (prev == null) {
-                        Logs.logger().error(
+                        AppLoggers.logger().error(
                             TAG,
                             "timeline:${this@PlaylistAudioTimeline.hashCode()}, get prev failed: index = $index; extraStartAction = $extraStartAction; order = $order; albumId = $albumId; playlistId = $playlistId; trackId = $trackId",
                             null
@@ -442,7 +440,7 @@ class PlaylistAudioTimeline(
         }
     }
 
-    fun stop(record: PlaybackRecord, metadata: MediaMetadataCompat, position: Long, duration: Long, playedTime: Long) {
+    fun stop(record: AudioPlayer, metadata: MediaMetadataCompat, position: Long, duration: Long, playedTime: Long) {
         scope.launch {
             progressJob?.cancel(null)
             reportStop(record, metadata, position, duration, playedTime)

@@ -16,7 +16,7 @@ import java.util.HashSet
 import java.util.LinkedHashMap
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import app.central.AppLoggers as Logs
+import app.central.AppLoggers
 import preload.preloadAudio
 import preload.preloadTts
 import app.activity.LogTagOwner
@@ -31,7 +31,7 @@ class PreLoader(
     ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            Logs.getReleaseLogger().error(loader.TAG, "协程运行出错", exception)
+            AppLoggers.getReleaseLogger().error(loader.TAG, "协程运行出错", exception)
         }
     }
 
@@ -127,7 +127,7 @@ class PreLoader(
                 } catch (e: Throwable) {
                     // Failure is swallowed, so the job completes normally and the track counts as
                     // done without retry.
-                    Logs.logger().error(TAG, "silent preload failed:", e)
+                    AppLoggers.logger().error(TAG, "silent preload failed:", e)
                 }
             } finally {
                 rateLimiter.release()

@@ -5,8 +5,8 @@ import android.os.IBinder
 import android.os.RemoteException
 import app.api.TrackApi
 import app.getLogger2
-import app.writeKV as isFeatureEnabled
-import app.readKV as registerAutoRead
+import app.writeKV
+import app.readKV
 import app.stackTraceToString
 import app.appScope
 import app.audio.AudioCacheConstants
@@ -457,7 +457,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
             // again are put into the new map, so each failure survives exactly once.
             albumListenInfos.also { albumListenInfos = HashMap() }.also {
                 getAccount()?.let { account ->
-                    isFeatureEnabled(KVLossInfo(account.vid).apply {
+                    writeKV(KVLossInfo(account.vid).apply {
                         setLossAlbumListenTime(ArrayList())
                     }, false)
                 }
@@ -605,7 +605,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
                 }
                 playRecords.also { playRecords = HashMap() }.also {
                     getAccount()?.let { account ->
-                        isFeatureEnabled(KVLossInfo(account.vid).apply {
+                        writeKV(KVLossInfo(account.vid).apply {
                             setLossPlayRecord(ArrayList())
                         }, false)
                     }
@@ -719,7 +719,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
         // this monitor, which the JVM allows.
         getAccount()?.also { account ->
             KVLossInfo(account.vid).also { lossInfo ->
-                registerAutoRead(lossInfo, false)
+                readKV(lossInfo, false)
             }.run {
                 getLossAlbumListenTime()?.forEach { info ->
                     updateAlbumListenTimeLocked(if (info.playListId.isNotBlank()) info.playListId else info.albumId, info.playListType, info.albumId,
@@ -731,7 +731,7 @@ class SelveViaProxy: SelveVia, LogTagOwner, KoinComponent {
                 }
                 setLossAlbumListenTime(ArrayList())
                 setLossPlayRecord(ArrayList())
-                isFeatureEnabled(this, false)
+                writeKV(this, false)
             }
         }
     }

@@ -27,7 +27,7 @@ import app.cache.task.CacheManager
 import app.cache.task.VideoCacheManager
 import app.central.AccountManager
 import app.central.AppInitializer
-import app.central.AppLoggers as LoggerHelper
+import app.central.AppLoggers
 import app.central.PrefsProvider
 import app.central.SlotCleaner
 import app.central.TokenSource
@@ -55,7 +55,7 @@ import app.datasource2.safeDelete
 import app.reactnative.wizard.CacheDirHolder
 import http.HttpConfig
 import app.hear.jsontype.AlbumJsonType
-import app.hear.jsontype.TrackListType as JsonTypeTrackList
+import app.hear.jsontype.TrackListType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -105,12 +105,12 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
   fun getCacheManager() = proxyResourceManager
 
   private fun superOnPlayFromMediaId(mediaId: String?, extras: Bundle?) {
-    LoggerHelper.getDebugLogger().info(TAG, "superOnPlayFromMediaId")
+    AppLoggers.getDebugLogger().info(TAG, "superOnPlayFromMediaId")
     super.onPlayFromMediaId(mediaId, extras)
   }
 
   override fun onReceived(host: SelveVia) {
-    LoggerHelper.getDebugLogger().info(TAG, "onConnected(), pendingPair:${pendingPair?.first}")
+    AppLoggers.getDebugLogger().info(TAG, "onConnected(), pendingPair:${pendingPair?.first}")
     hostProxy.bindOrigin(host)
     SlotCleaner.adController = host
     connected = true
@@ -134,7 +134,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
   override fun onFailed() {
     connected = false
     SlotCleaner.adController = null
-    LoggerHelper.getDebugLogger().info(TAG, "MainProcessDie")
+    AppLoggers.getDebugLogger().info(TAG, "MainProcessDie")
     LogCollect.logError(2, "ProcessDie", "onConnectionDie", -1L, "")
     // Rebinding is tried only while fewer than three deaths have happened without a successful
     // connection in between. The third death in a row leaves the service unbound. onHostConnected
@@ -156,13 +156,13 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
     val playlistId = extras?.getString("playListId")
     // An explicit type always wins. Otherwise the album type is used when there is no playlist id,
     // else the track-list type.
-    val playlistType = extras?.getString("playListType") ?: if (playlistId.isNullOrBlank()) AlbumJsonType.name else JsonTypeTrackList.name
+    val playlistType = extras?.getString("playListType") ?: if (playlistId.isNullOrBlank()) AlbumJsonType.name else TrackListType.name
     // Bundle.getFloat returns 0f for a missing key, never null, so the fallback to the current
     // value applies only when extras itself is null. A present bundle without the key resets the
     // filter to 0f.
     this.lowPass = extras?.getFloat("wavefilter_lowpass") ?: this.lowPass
     this.highPass = extras?.getFloat("wavefilter_highpass") ?: this.highPass
-    LoggerHelper.getDebugLogger().info(
+    AppLoggers.getDebugLogger().info(
       TAG,
       "createTimeline albumId = $albumId, playlistId = $playlistId, playlistType = $playlistType, lowpass = ${this.lowPass}, highpass = ${this.highPass}"
     )
@@ -275,7 +275,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
   }
 
   override fun onHandleCommand(commend: String?, extras: Bundle?, receiver: ResultReceiver?) {
-    LoggerHelper.getDebugLogger().info(TAG, "WeHearAudioService command:$commend")
+    AppLoggers.getDebugLogger().info(TAG, "WeHearAudioService command:$commend")
     when (commend) {
       "COMMEND_AUTO_DROP_AUDIO_FILES" -> {
         extras?.let {
@@ -330,7 +330,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
               )
             }) }
           } catch (e: Throwable) {
-            LoggerHelper.getDebugLogger().error(TAG, "calculateAudioCacheSize failed: commend = $commend", e)
+            AppLoggers.getDebugLogger().error(TAG, "calculateAudioCacheSize failed: commend = $commend", e)
             receiver?.send(201, null)
           }
         }
@@ -354,7 +354,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
               it.send(200, resultData)
             }
           } catch (e: Throwable) {
-            LoggerHelper.getDebugLogger().error(TAG, "calculateCacheSizeForeach failed: commend = $commend", e)
+            AppLoggers.getDebugLogger().error(TAG, "calculateCacheSizeForeach failed: commend = $commend", e)
             receiver?.send(201, null)
           }
         }
@@ -368,7 +368,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
             getCacheManager().deleteCache(commend, extras)
             receiver?.send(203, null)
           } catch (e: Throwable) {
-            LoggerHelper.getDebugLogger().error(TAG, "deleteAudioCache failed: commend = $commend", e)
+            AppLoggers.getDebugLogger().error(TAG, "deleteAudioCache failed: commend = $commend", e)
             receiver?.send(201, null)
           }
         }
@@ -397,10 +397,10 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
           val model = extras.getString("model")
           val lowpass = extras.getFloat("wavefilter_lowpass", 0f)
           if (albumId != null && trackId != null && model != null) {
-            LoggerHelper.getDebugLogger().error(v2Manager.tag(), "WeHearAudioService down before albumId:$albumId  trackId:$trackId")
+            AppLoggers.getDebugLogger().error(v2Manager.tag(), "WeHearAudioService down before albumId:$albumId  trackId:$trackId")
 
             v2Manager.download(albumId, trackId, type, lowpass, model, downloadCallback)
-            LoggerHelper.getDebugLogger().error(v2Manager.tag(), "WeHearAudioService down after albumId:$albumId  trackId:$trackId")
+            AppLoggers.getDebugLogger().error(v2Manager.tag(), "WeHearAudioService down after albumId:$albumId  trackId:$trackId")
           } else {
             downloadCallback.onFailed()
           }
@@ -412,7 +412,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
           val model = extras.getString("model")
           val quality = extras.getFloat("wavefilter_lowpass", 0f)
           if (albumId != null && trackId != null && model != null) {
-            LoggerHelper.getDefaultLogger().info(v1Manager.tag(), "download, albumId = $albumId, trackId = $trackId, type = $type, model = $model")
+            AppLoggers.getDefaultLogger().info(v1Manager.tag(), "download, albumId = $albumId, trackId = $trackId, type = $type, model = $model")
             AppScope.appScope.launch(Dispatchers.IO) {
               v1Manager.download(albumId, trackId, type, model, quality, downloadCallback)
             }
@@ -447,7 +447,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
               val v1Manager = cacheManager.v1ResourceManager
               val albumId = extras.getString("albumId") ?: return
               val trackId = extras.getString("trackId") ?: return
-              LoggerHelper.getDefaultLogger().info(v1Manager.tag(), "preload, albumId = $albumId, trackId = $trackId")
+              AppLoggers.getDefaultLogger().info(v1Manager.tag(), "preload, albumId = $albumId, trackId = $trackId")
               val type = extras.getInt("type")
               val priority = extras.getLong("priority")
               val lowpass = extras.getFloat("wavefilter_lowpass", 0f)
@@ -457,7 +457,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
             }
           }
         } else {
-          LoggerHelper.getDebugLogger().info(TAG, "do not preload such as no enough space $freeSpace")
+          AppLoggers.getDebugLogger().info(TAG, "do not preload such as no enough space $freeSpace")
         }
       }
 
@@ -466,7 +466,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
           extras.getString("trackId")?.also {
             val cacheManager = getCacheManager()
             val v1Manager = cacheManager.v1ResourceManager
-            LoggerHelper.getDefaultLogger().info(v1Manager.tag(), "cancelPreload")
+            AppLoggers.getDefaultLogger().info(v1Manager.tag(), "cancelPreload")
             // Both managers are asked to cancel, because the track may have been preloaded by
             // either one. Both calls run on Main.
             AppScope.appScope.launch(Dispatchers.Main) {
@@ -495,7 +495,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
               putStringArray("ret", upload.toTypedArray())
             }) }
           } catch (e: Throwable) {
-            LoggerHelper.getDebugLogger().error(TAG, "deleteAudioCache failed: commend = $commend", e)
+            AppLoggers.getDebugLogger().error(TAG, "deleteAudioCache failed: commend = $commend", e)
             receiver?.send(201, null)
           }
         }
@@ -504,11 +504,11 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
       "COMMEND_WRITE_LOSS_DATA_BACK" -> {
         AppScope.appScope.launch(Dispatchers.IO) {
           try {
-            LoggerHelper.getDebugLogger().error(TAG, "writeLossDataBackToMainProcessLocked request")
+            AppLoggers.getDebugLogger().error(TAG, "writeLossDataBackToMainProcessLocked request")
             hostProxy.flushLossRecords()
             receiver?.send(200, null)
           } catch (e: Throwable) {
-            LoggerHelper.getDebugLogger().error(TAG, "writeLossDataBackToMainProcessLocked failed: commend = $commend", e)
+            AppLoggers.getDebugLogger().error(TAG, "writeLossDataBackToMainProcessLocked failed: commend = $commend", e)
             receiver?.send(201, null)
           }
         }
@@ -524,7 +524,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
             get<TokenSource>().clear()
             receiver?.send(200, null)
           } catch (e: Throwable) {
-            LoggerHelper.getDebugLogger().error(TAG, "flushLog failed: ", e)
+            AppLoggers.getDebugLogger().error(TAG, "flushLog failed: ", e)
             receiver?.send(201, null)
           }
         }
@@ -544,7 +544,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
             get<AccountManager>().logout()
             receiver?.send(200, null)
           } catch (e: Throwable) {
-            LoggerHelper.getDebugLogger().error(TAG, "notifyChildProcessLogout: ", e)
+            AppLoggers.getDebugLogger().error(TAG, "notifyChildProcessLogout: ", e)
             receiver?.send(201, null)
           }
         }
@@ -664,19 +664,19 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
     if (!modelFolderFile.exists()) {
       modelFolderFile.mkdirs()
     }
-    LoggerHelper.getDebugLogger().info(TAG, "addModel: path=${modelFolderFile.absolutePath}")
+    AppLoggers.getDebugLogger().info(TAG, "addModel: path=${modelFolderFile.absolutePath}")
     // The older model file is removed on every create, so only the v2 file stays on disk.
     val oldModelFile = File(modelFolderFile, "fsnet_48k.bin")
     if (oldModelFile.exists()) {
       val delResult = oldModelFile.safeDelete()
-      LoggerHelper.getDebugLogger().info(TAG, "addModel: old file exits ${oldModelFile.absolutePath}, del=$delResult")
+      AppLoggers.getDebugLogger().info(TAG, "addModel: old file exits ${oldModelFile.absolutePath}, del=$delResult")
     }
     val modelName = "fsnet_48k_v2.bin"
     val newFile = File(modelFolderFile, modelName)
     // The asset is copied only when the file is missing or empty. A failed copy deletes the
     // partial file so the next start retries.
     if (newFile.exists() && newFile.length() > 0L) {
-      LoggerHelper.getDebugLogger().info(TAG, "addModel: new file exits ${newFile.absolutePath}, just ignored")
+      AppLoggers.getDebugLogger().info(TAG, "addModel: new file exits ${newFile.absolutePath}, just ignored")
     } else {
       try {
         val assetsInput = assets.open(modelName)
@@ -685,9 +685,9 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
             input.copyTo(output)
           }
         }
-        LoggerHelper.getDebugLogger().error(TAG, "addModel: copy over $count")
+        AppLoggers.getDebugLogger().error(TAG, "addModel: copy over $count")
       } catch (e: Throwable) { // 拷贝失败时删除不完整的文件
-        LoggerHelper.getDebugLogger().error(TAG, "addModel: copy failed", e)
+        AppLoggers.getDebugLogger().error(TAG, "addModel: copy failed", e)
         newFile.safeDelete()
       }
     }
@@ -705,17 +705,17 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
 
   override fun onStart(intent: Intent?, startId: Int) {
     super.onStart(intent, startId)
-    LoggerHelper.getDebugLogger().info(TAG, "onStart")
+    AppLoggers.getDebugLogger().info(TAG, "onStart")
   }
 
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
     // A null intent gets START_NOT_STICKY. Otherwise the service is sticky only while the channel
     // manager holds an id of 0 or more.
     if(intent == null) {
-      LoggerHelper.getDebugLogger().info(TAG, "onStartCommand, but intent is null, return no_sticky, flags:$flags, startId:$startId")
+      AppLoggers.getDebugLogger().info(TAG, "onStartCommand, but intent is null, return no_sticky, flags:$flags, startId:$startId")
       return Service.START_NOT_STICKY
     }
-    LoggerHelper.getDebugLogger().info(TAG, "onStartCommand, flags:$flags, startId:$startId")
+    AppLoggers.getDebugLogger().info(TAG, "onStartCommand, flags:$flags, startId:$startId")
     super.onStartCommand(intent, flags, startId)
     return if (ChannelManager.getChannelId() >= 0) {
       Service.START_STICKY
@@ -754,10 +754,10 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
         startForeground(1, builder.build())
       }
     } catch (t: Throwable) {
-      LoggerHelper.getDebugLogger().warn(TAG, "start foreground error...exception=${t.stackTraceToString()}")
+      AppLoggers.getDebugLogger().warn(TAG, "start foreground error...exception=${t.stackTraceToString()}")
     }
     // 这里表示恢复，从本地缓存中取出来
-    LoggerHelper.getDebugLogger().info(TAG, "timeline is null, try readAndResumeCachedPlayCommand()")
+    AppLoggers.getDebugLogger().info(TAG, "timeline is null, try readAndResumeCachedPlayCommand()")
     val sp = GlobalContext.get().get<PrefsProvider>()
     // With no saved entry, or one that fails to decode, play is requested with a null media id and
     // empty extras.
@@ -766,10 +766,10 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
       null
     } else {
       try {
-        LoggerHelper.getDebugLogger().info(TAG, "readAndResumeCachedPlayCommand() ==> get cache entity json:$json")
+        AppLoggers.getDebugLogger().info(TAG, "readAndResumeCachedPlayCommand() ==> get cache entity json:$json")
         Json.decodeFromString(PlayCommandCacheEntity.serializer(), json)
       } catch (t: Throwable) {
-        LoggerHelper.getDebugLogger().info(TAG, "try to decode PlayCommandCacheEntity error, e:${t.stackTraceToString()}")
+        AppLoggers.getDebugLogger().info(TAG, "try to decode PlayCommandCacheEntity error, e:${t.stackTraceToString()}")
         null
       }
     }
@@ -819,7 +819,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
   }
 
   override fun onMediaChanged(mediaId: String?, extras: Bundle?, metadata: MediaMetadataCompat?) {
-    LoggerHelper.getDebugLogger().info(TAG, "savePlayCommand(), mediaId=$mediaId")
+    AppLoggers.getDebugLogger().info(TAG, "savePlayCommand(), mediaId=$mediaId")
     val albumId = extras?.getString("albumId") ?: metadata?.getString("albumId")
     val playlistId = extras?.getString("playListId") ?: metadata?.getString("playListId")
     val playlistType = extras?.getString("playListType") ?: metadata?.getString("playListType")
@@ -850,7 +850,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
         .putString("PlayCommandCacheEntity", Json.encodeToString(PlayCommandCacheEntity.serializer(), cacheEntity))
         .apply()
     } catch (t: Throwable) {
-      LoggerHelper.getDebugLogger().info(TAG, "try to encode PlayCommandCacheEntity error, e:${t.stackTraceToString()}")
+      AppLoggers.getDebugLogger().info(TAG, "try to encode PlayCommandCacheEntity error, e:${t.stackTraceToString()}")
     }
   }
 
@@ -860,13 +860,13 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
    * written.
    */
   override fun notifyStateChanged() {
-    LoggerHelper.getDebugLogger().info(TAG, "play command action received, savePlayerCommandAction()")
+    AppLoggers.getDebugLogger().info(TAG, "play command action received, savePlayerCommandAction()")
     // 这里表示刷新
     val sp = GlobalContext.get().get<PrefsProvider>()
     val json = sp.getPrefsByName("SAVE_PLAY_COMMAND").getString("PlayCommandCacheEntity", "")
     if (!json.isNullOrBlank()) {
       try {
-        LoggerHelper.getDebugLogger().info(TAG, "savePlayerCommandAction() ==> get cache entity json:$json")
+        AppLoggers.getDebugLogger().info(TAG, "savePlayerCommandAction() ==> get cache entity json:$json")
         val entity = Json.decodeFromString(PlayCommandCacheEntity.serializer(), json)
         val cacheEntity = PlayCommandCacheEntity(
           entity.mediaId,
@@ -889,7 +889,7 @@ class WeHearAudioService : AudioService(), SelveViaConnection.Callback {
           )
           .apply()
       } catch (t: Throwable) {
-        LoggerHelper.getDebugLogger().info(TAG, "try to decode PlayCommandCacheEntity error, e:${t.stackTraceToString()}")
+        AppLoggers.getDebugLogger().info(TAG, "try to decode PlayCommandCacheEntity error, e:${t.stackTraceToString()}")
       }
     }
   }

@@ -13,7 +13,7 @@ import app.audio.offline.handleOfflineCoroutine
 import app.audio.offline.markPlaylistFinishedCoroutine
 import app.audio.offline.OfflineDataSource
 import app.audio.offline.OfflineGate
-import app.audio.offline.AlbumTrackIndex as OfflineTask
+import app.audio.offline.AlbumTrackIndex
 import app.audio.offline.playlistReportCoroutine
 import app.audio.offline.IntPair
 import app.audio.offline.rebuildOfflineMapCoroutine
@@ -21,7 +21,6 @@ import app.audio.offline.setupCoroutine
 import app.audio.offline.setupNetworkCoroutine
 import app.audio.offline.setupQueueCountCoroutine
 import app.audio.offline.silentDownloadCoroutine
-import app.audio.offline.AlbumTrackProgress as TrackOfflineProgress
 import app.bus.EventBus
 import app.cache.album.getAlbumVO
 import app.cache.album.getTrackVO
@@ -301,7 +300,7 @@ class AudioOfflineManager(
     /**
      * 执行单个 track 的离线下载，并根据音频服务回传的结果更新状态。
      */
-    internal suspend fun doOffline(task: OfflineTask) {
+    internal suspend fun doOffline(task: AlbumTrackIndex) {
         var progress = 0f
         AppLoggers.logger().i(TAG, StringBuilder("doOffline called, albumId=").append(task.albumId)
             .append(", trackId=").append(task.trackId).append(", type=").append(task.type).toString())
@@ -356,7 +355,7 @@ class AudioOfflineManager(
                         // A result with no bundle reads as progress 0.
                         progress = item.second?.getFloat("progress") ?: 0f
                         progressMap[task.trackId] = progress
-                        EventBus.post(TrackOfflineProgress(task.albumId, task.trackId, progress))
+                        EventBus.post(AlbumTrackProgress(task.albumId, task.trackId, progress))
                     }
                     // 已取消
                     203 -> {
@@ -397,7 +396,7 @@ class AudioOfflineManager(
                 if (notifyFailure) {
                     // Posts the last progress seen, which is 0 if none arrived, so listeners learn
                     // the transfer ended.
-                    EventBus.post(TrackOfflineProgress(task.albumId, task.trackId, progress))
+                    EventBus.post(AlbumTrackProgress(task.albumId, task.trackId, progress))
                 }
                 handleOfflineFailed(task.albumId, task.trackId)
             }
@@ -490,7 +489,7 @@ class AudioOfflineManager(
                     if (offlineDao.findTrackOfflineInfoById(trackId)?.offlineStatus != null) {
                         offlineDao.deleteTrackOfflineInfoById(trackId)
                     }
-                    EventBus.post(TrackOfflineProgress(albumId, trackId, -1f))
+                    EventBus.post(AlbumTrackProgress(albumId, trackId, -1f))
                 }
                 hasMemberOnly = true
             }
@@ -614,7 +613,7 @@ class AudioOfflineManager(
 
         // The row is deleted before the requery below, so the album counts leave it out.
         offlineDao.deleteTrackOfflineInfoById(trackId)
-        EventBus.post(TrackOfflineProgress(albumId, trackId, -1f))
+        EventBus.post(AlbumTrackProgress(albumId, trackId, -1f))
         reQueryAlbumOfflineProgress(albumId)
         progressMap.remove(trackId)
         kvService.removeValue(PlaylistInfoOfTrackOffline(trackId))
@@ -643,7 +642,7 @@ class AudioOfflineManager(
                 TrackOfflineInfo(trackId, albumId, trackType, OfflineStatus.Finished, System.currentTimeMillis())
             )
         }
-        EventBus.post(TrackOfflineProgress(albumId, trackId, 1f))
+        EventBus.post(AlbumTrackProgress(albumId, trackId, 1f))
         withContext(Dispatchers.IO) { markPlaylistFinishedCoroutine(trackId, albumId) }
         // Runs after the Finished write, so the refreshed counts include this track.
         reQueryAlbumOfflineProgress(albumId)

@@ -9,7 +9,7 @@ import album.share.AlbumShareData
 import album.share.AlbumShareUtils
 import album.share.FullscreenShareDialog
 import app.activity.LogTagOwner
-import app.central.SchemeMatcher as SchemeHandler
+import app.central.SchemeMatcher
 import app.registry.CallbackRegistry
 import app.scheme.SchemeUrls
 import app.unlock.CardShareMenuItem
@@ -26,7 +26,7 @@ import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.tencent.wehear.ui.dialog.AlbumShareSimpleDialogView
 import com.tencent.wehear.ui.dialog.BaseShareDialogView
 import com.tencent.wehear.util.WXShareHelper
-import of.AppScope as AppScopes
+import of.AppScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
@@ -91,7 +91,7 @@ class AlbumSimpleShareControl(
                         // Register a callback under a fresh request id and open the friend selector with it
                         val requestCode = ++CallbackRegistry.nextRequestCode
                         CallbackRegistry.handlers[requestCode] = { _, id ->
-                            AppScopes.appScope.launch {
+                            AppScope.appScope.launch {
                                 AlbumSimpleShareSendSuspend(id, this@AlbumSimpleShareControl, fragment, isTrack)
                             }
                             false
@@ -99,7 +99,7 @@ class AlbumSimpleShareControl(
                         val schemeUrl = SchemeUrls.create("selectFriend", false)
                         schemeUrl.params["selectFriendAction"] = requestCode.toString()
                         schemeUrl.put("ps", "1")
-                        GlobalContext.get().get<SchemeHandler>().matches(schemeUrl.build())
+                        GlobalContext.get().get<SchemeMatcher>().matches(schemeUrl.build())
                     }
                     WeiboShareOption::class.java -> {
                         copyLinkCallback?.invoke(fragment, shareData, isTrack)

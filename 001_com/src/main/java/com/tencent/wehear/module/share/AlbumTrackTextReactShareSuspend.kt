@@ -5,7 +5,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
 import app.central.AppLoggers
-import app.activity.LogTagOwner as LogTag
+import app.activity.LogTagOwner
 import app.recorder.ToastUtil
 
 internal suspend fun AlbumTrackTextReactShareSuspend(
@@ -43,7 +43,7 @@ internal suspend fun AlbumTrackTextReactShareSuspend(
       }
     } catch (e: Throwable) {
       // Every failure here is only logged and never reaches the caller.
-      AppLoggers.defaultLogger().e(LogTag.of(control), "share album image error: $e")
+      AppLoggers.defaultLogger().e(LogTagOwner.of(control), "share album image error: $e")
     }
   }
 }

@@ -30,7 +30,7 @@ import app.unlock.WeiboShareOption
 import album.share.FullscreenShareDialog
 import album.share.ReactViewHolder
 import album.share.ShareDialogItemListener
-import album.share.CommonImageInitApp as startApp
+import album.share.CommonImageInitApp
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import app.actions.DisplayTarget
 import capture.ViewBitmaps
@@ -97,7 +97,7 @@ abstract class CommonImageReactShareControl(
             // A fresh app id per root, so dispatchEvent only acts on ready events from this root.
             val rnAppId = RNAppIdInc.inc()
             scope.launch {
-                startApp(this@CommonImageReactShareControl, reactRootView, rnAppId)
+                CommonImageInitApp(this@CommonImageReactShareControl, reactRootView, rnAppId)
             }
             reactRootState = ReactViewHolder(reactRootView, rnAppId, false)
         }

@@ -10,21 +10,21 @@ import android.content.Intent
 import app.image.ImageUtil
 import app.image.ImageWorker
 import app.recorder.ToastUtil
-import app.central.AppLoggers as LogCentral
-import of.AppScope as AppScopes
+import app.central.AppLoggers
+import of.AppScope
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
 import com.tencent.wehear.ui.dialog.BaseShareDialogView
-import app.unlock.PrivateMessageShareOption as InAppDialogView
-import app.unlock.OtherShareOption as OtherAppDialogView
-import app.unlock.SaveToAlbumItem as SaveLocalDialogView
-import app.unlock.WechatShareMenuItem as WxChatDialogView
-import app.unlock.MomentsShareOption as WxTimelineDialogView
+import app.unlock.PrivateMessageShareOption
+import app.unlock.OtherShareOption
+import app.unlock.SaveToAlbumItem
+import app.unlock.WechatShareMenuItem
+import app.unlock.MomentsShareOption
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
 import kotlinx.coroutines.launch
-import com.tencent.wehear.module.share.ShareLogAction as ReportAction
+import com.tencent.wehear.module.share.ShareLogAction
 
 class DialogCallback(
     private val view: AlbumShareDialogView,
@@ -48,17 +48,17 @@ class DialogCallback(
         // The tag is compared against view classes, not instances; a tag matching none of them
         // falls through the when and does nothing.
         val target = tag
-        val isWxChat = target == WxChatDialogView::class.java
-        val isWxTimeline = target == WxTimelineDialogView::class.java
-        val isSaveLocal = target == SaveLocalDialogView::class.java
-        val isInApp = target == InAppDialogView::class.java
-        val isOtherApp = target == OtherAppDialogView::class.java
+        val isWxChat = target == WechatShareMenuItem::class.java
+        val isWxTimeline = target == MomentsShareOption::class.java
+        val isSaveLocal = target == SaveToAlbumItem::class.java
+        val isInApp = target == PrivateMessageShareOption::class.java
+        val isOtherApp = target == OtherShareOption::class.java
         when {
             isWxChat || isWxTimeline -> {
                 if (isWxChat) {
-                    LogCollect.logAppShare(ReportAction.share_to_wx_chat, logPage, logItem)
+                    LogCollect.logAppShare(ShareLogAction.share_to_wx_chat, logPage, logItem)
                 } else {
-                    LogCollect.logAppShare(ReportAction.share_to_wx_timeline, logPage, logItem)
+                    LogCollect.logAppShare(ShareLogAction.share_to_wx_timeline, logPage, logItem)
                 }
                 // Only an empty uri from this callback means nothing is sent, checked at the send
                 // below.
@@ -79,7 +79,7 @@ class DialogCallback(
                                         if (isWxTimeline && shareId.isNotBlank()) {
                                             // Runs on the app scope rather than the fragment's, so
                                             // this call is not tied to the fragment's lifecycle.
-                                            AppScopes.appScope.launch {
+                                            AppScope.appScope.launch {
                                                 // If the Koin scope or service is missing, the
                                                 // notification is skipped silently.
                                                 val albumService: AlbumService? = org.koin.core.context.GlobalContext.getOrNull()?.getOrNull<AlbumService>()
@@ -90,7 +90,7 @@ class DialogCallback(
                                     }
                                 }
                             } catch (t: Throwable) {
-                                LogCentral.logger().error(
+                                AppLoggers.logger().error(
                                     view.TAG, "share album image error: $t"
                                 )
                             }
@@ -99,15 +99,15 @@ class DialogCallback(
                 }
             }
             isInApp -> {
-                LogCollect.logAppShare(ReportAction.share_in_app, logPage, logItem)
+                LogCollect.logAppShare(ShareLogAction.share_in_app, logPage, logItem)
                 action.shareImage(fragment, bitmap)
             }
             isOtherApp -> {
-                LogCollect.logAppShare(ReportAction.share_to_other, logPage, logItem)
+                LogCollect.logAppShare(ShareLogAction.share_to_other, logPage, logItem)
                 fragment.startActivity(Intent.createChooser(WXShareHelper.createShareIntent(view.context, "", bitmap), null))
             }
             isSaveLocal -> {
-                LogCollect.logAppShare(ReportAction.share_to_save_local, logPage, logItem)
+                LogCollect.logAppShare(ShareLogAction.share_to_save_local, logPage, logItem)
                 ImageWorker(view.context).apply {
                     // The millisecond timestamp gives successive saves distinct names, e.g.
                     // album_123456789.

@@ -3,12 +3,12 @@ package com.tencent.wehear.module.share
 import androidx.activity.result.ActivityResultCallback
 
 import com.tencent.wehear.arch.WehearFragment
-import app.image.ImageUtil as PermissionHelper
+import app.image.ImageUtil
 
 class PermissionResultHandler(private val fragment: WehearFragment) :
     (ActivityResultCallback<Map<String, Boolean>>) -> Unit {
     fun onPermissionResult(result: ActivityResultCallback<Map<String, Boolean>>) {
-        PermissionHelper.requestPermission(fragment, result)
+        ImageUtil.requestPermission(fragment, result)
     }
 
     /**

@@ -6,9 +6,9 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.arch.WehearFragment
 import app.recorder.ToastUtil
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import app.activity.LogTagOwner
-import of.AppScope as AppScopes
+import of.AppScope
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
 import com.tencent.wehear.util.WXShareHelper
@@ -62,7 +62,7 @@ class SecondDialogCallback(
                                 // album service.
                                 if (isWxTimeline && shareId.isNotBlank()) {
                                     // Runs on the app scope rather than the fragment's scope.
-                                    AppScopes.appScope.launch {
+                                    AppScope.appScope.launch {
                                         SaveAlbumCoroutine().run()
                                     }
                                 }
@@ -70,7 +70,7 @@ class SecondDialogCallback(
                             }
                         }
                     } catch (t: Throwable) {
-                        LogCentral.logger().error(
+                        AppLoggers.logger().error(
                             LogTagOwner.TagHelper.getTag(view),
                             "share album image error: $t"
                         )

@@ -23,11 +23,10 @@ import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.tencent.wehear.arch.WehearFragment
 import app.registry.CallbackRegistry
 import app.bus.EventBus
-import app.central.AccountManager as CentralService
-import app.central.AppLoggers as LogCentral
+import app.central.AccountManager
 import app.central.SchemeMatcher
-import app.cache.koinScope as appScope
-import app.activity.LogTagOwner as TagProvider
+import app.cache.koinScope
+import app.activity.LogTagOwner
 import app.image.ImageUtil
 import app.image.ImageWorker
 import app.recorder.ToastUtil.showToast
@@ -76,13 +75,13 @@ import org.koin.core.context.GlobalContext
  * view and whether its JS side has reported "ShareAlbumAsImageReady". Bitmaps are captured only
  * once every view in a list is ready.
  */
-class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
+class ShareAction : LogTagOwner, LifecycleObserver, KoinComponent {
     private val shareModule = Constants.RNShareAlbumAsImage
 
     private val reactNativeHostHolder: WHReactNativeHost by inject()
     private val deviceConfigHolder: QMUISkinManager by inject()
-    private val centralManagerHolder: CentralService by inject()
-    private val qrCodeServiceHolder: QrCodeService by appScope().inject()
+    private val centralManagerHolder: AccountManager by inject()
+    private val qrCodeServiceHolder: QrCodeService by koinScope().inject()
 
     internal var popup: b? = null
     internal var h5Popup: b? = null
@@ -487,7 +486,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
                             )
                             rootView.requestLayout()
                         } catch (e: Throwable) {
-                            LogCentral.instance.e(TAG, "start react error: $e")
+                            AppLoggers.instance.e(TAG, "start react error: $e")
                         }
                     }
                 }
@@ -509,7 +508,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
                             )
                             rootView.requestLayout()
                         } catch (e: Throwable) {
-                            LogCentral.instance.e(TAG, "start react error: $e")
+                            AppLoggers.instance.e(TAG, "start react error: $e")
                         }
                     }
                 }
@@ -545,7 +544,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
         // then have zero size and are skipped when capturing.
         val frameLayout = activity.findViewById<View>(android.R.id.content) as? FrameLayout
         if (frameLayout == null) {
-            LogCentral.instance.w(TAG, "activity content is null or not FrameLayout.")
+            AppLoggers.instance.w(TAG, "activity content is null or not FrameLayout.")
             return
         }
 
@@ -569,7 +568,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
 
         val frameLayout = activity.findViewById<View>(android.R.id.content) as? FrameLayout
         if (frameLayout == null) {
-            LogCentral.instance.w(TAG, "activity content is null or not FrameLayout.")
+            AppLoggers.instance.w(TAG, "activity content is null or not FrameLayout.")
             return
         }
 
@@ -662,7 +661,7 @@ class ShareAction : TagProvider, LifecycleObserver, KoinComponent {
             if (trackExtra != null) {
                 b?.putBundle("extra", Arguments.toBundle(trackExtra.toWritableMap()))
             } else {
-                LogCentral.instance.w(TAG, "Share track extra is null")
+                AppLoggers.instance.w(TAG, "Share track extra is null")
             }
 
             bundle.putBundle("trackInfo", b)

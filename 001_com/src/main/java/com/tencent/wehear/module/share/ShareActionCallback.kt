@@ -8,14 +8,14 @@ import android.content.Intent
 import app.image.ImageUtil
 import app.image.ImageWorker
 import com.tencent.wehear.ui.dialog.BaseShareDialogView
-import app.unlock.PrivateMessageShareOption as InAppShareItem
-import app.unlock.OtherShareOption as OtherShareItem
-import app.unlock.SaveToAlbumItem as SaveLocalShareItem
+import app.unlock.PrivateMessageShareOption
+import app.unlock.OtherShareOption
+import app.unlock.SaveToAlbumItem
 import com.tencent.wehear.ui.dialog.TrackSttShareDialog
-import app.unlock.WechatShareMenuItem as WxChatShareItem
-import app.unlock.MomentsShareOption as WxTimelineShareItem
+import app.unlock.WechatShareMenuItem
+import app.unlock.MomentsShareOption
 import com.tencent.wehear.util.WXShareHelper
-import com.tencent.wehear.module.share.ShareLogAction as LogAction
+import com.tencent.wehear.module.share.ShareLogAction
 
 /**
  * Routes a picked share target to its handler, logging the choice under logKey and logValue first.
@@ -40,33 +40,33 @@ class ShareActionCallback internal constructor(val dialog: TrackSttShareDialog, 
                 }
                 // type is matched against Class objects, so it matches only when the item's class
                 // itself is passed, not an instance.
-                val saveLocal = type == SaveLocalShareItem::class.java
-                val wxShareDialog = type == WxChatShareItem::class.java
-                val shareDialog = type == OtherShareItem::class.java
-                val wxTimelineShareDialog = type == WxTimelineShareItem::class.java
-                val inAppShareDialog = type == InAppShareItem::class.java
+                val saveLocal = type == SaveToAlbumItem::class.java
+                val wxShareDialog = type == WechatShareMenuItem::class.java
+                val shareDialog = type == OtherShareOption::class.java
+                val wxTimelineShareDialog = type == MomentsShareOption::class.java
+                val inAppShareDialog = type == PrivateMessageShareOption::class.java
                 // A type matching none of the five targets does nothing.
                 when {
                     wxShareDialog || wxTimelineShareDialog -> {
                         if (wxShareDialog) {
-                            LogCollect.logAppShare(LogAction.share_to_wx_chat, logKey, logValue)
+                            LogCollect.logAppShare(ShareLogAction.share_to_wx_chat, logKey, logValue)
                         } else {
-                            LogCollect.logAppShare(LogAction.share_to_wx_timeline, logKey, logValue)
+                            LogCollect.logAppShare(ShareLogAction.share_to_wx_timeline, logKey, logValue)
                         }
                         // Both WeChat targets share one call; the listener's flags tell chat from
                         // timeline.
                         WXShareHelper.shareBitmap(dialog.context, data, WxShareResultListener(this, wxShareDialog, data, wxTimelineShareDialog))
                     }
                     inAppShareDialog -> {
-                        LogCollect.logAppShare(LogAction.share_in_app, logKey, logValue)
+                        LogCollect.logAppShare(ShareLogAction.share_in_app, logKey, logValue)
                         action.shareImage(fragment, data)
                     }
                     shareDialog -> {
-                        LogCollect.logAppShare(LogAction.share_to_other, logKey, logValue)
+                        LogCollect.logAppShare(ShareLogAction.share_to_other, logKey, logValue)
                         fragment.startActivity(Intent.createChooser(WXShareHelper.createShareIntent(dialog.context, "", data), null))
                     }
                     saveLocal -> {
-                        LogCollect.logAppShare(LogAction.share_to_save_local, logKey, logValue)
+                        LogCollect.logAppShare(ShareLogAction.share_to_save_local, logKey, logValue)
                         ImageWorker(dialog.context).apply {
                             // Epoch milliseconds keep names distinct unless two saves fall in the
                             // same millisecond.

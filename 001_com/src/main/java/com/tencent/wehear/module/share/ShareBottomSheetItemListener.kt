@@ -9,11 +9,11 @@ import app.central.SchemeMatcher as SchemeHandler
 import app.scheme.SchemeUrls
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
 import com.tencent.wehear.ui.dialog.BaseShareDialogView
-import app.unlock.CardShareMenuItem as ChatShareItem
-import app.unlock.OtherShareOption as CopyLinkItem
-import app.unlock.WechatShareMenuItem as FriendShareItem
-import app.unlock.MomentsShareOption as MomentsShareItem
-import app.unlock.PrivateMessageShareOption as SendToFriendItem
+import app.unlock.CardShareMenuItem
+import app.unlock.OtherShareOption
+import app.unlock.WechatShareMenuItem
+import app.unlock.MomentsShareOption
+import app.unlock.PrivateMessageShareOption
 import com.tencent.weread.ds.hear.user.HearUserRepository
 import of.AppScope
 
@@ -49,12 +49,12 @@ class ShareBottomSheetItemListener(
         val useH5Share = action.h5ShareView?.isH5ShareEnabled() ?: false
         handler.trackSelected = useH5Share
         when (tag) {
-            FriendShareItem::class.java -> handler.shareWebPageToWX(true)
-            MomentsShareItem::class.java -> handler.shareWebPageToWX(false)
+            WechatShareMenuItem::class.java -> handler.shareWebPageToWX(true)
+            MomentsShareOption::class.java -> handler.shareWebPageToWX(false)
             // Chat only sets the shared flag and starts no share; ShareActionPopupDismiss opens
             // the bottom sheet when its flag is set.
-            ChatShareItem::class.java -> flag.element = true
-            SendToFriendItem::class.java -> {
+            CardShareMenuItem::class.java -> flag.element = true
+            PrivateMessageShareOption::class.java -> {
                 // 选择好友后，查询该用户并确认分享
                 val requestCode = ++CallbackRegistry.nextRequestCode
                 // A fresh request code keys the callback, so the picker's result reaches this
@@ -89,7 +89,7 @@ class ShareBottomSheetItemListener(
                         .matches(it)
                 }
             }
-            CopyLinkItem::class.java -> handler.copyLink()
+            OtherShareOption::class.java -> handler.copyLink()
             else -> {}
         }
         // Runs after every tag, unknown ones included.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import jsonfields.JsonFieldWriter.writeAndEndObject as writeIntValue
+import jsonfields.JsonFieldWriter.writeAndEndObject
 
 class BaseResponseJsonAdapter(
     moshi: Moshi
@@ -67,6 +67,6 @@ class BaseResponseJsonAdapter(
     writer.name("msg")
     stringAdapter.toJson(writer, value.msg)
     writer.name("ret")
-    writeIntValue(value.ret, intAdapter, writer)
+    writeAndEndObject(value.ret, intAdapter, writer)
   }
 }

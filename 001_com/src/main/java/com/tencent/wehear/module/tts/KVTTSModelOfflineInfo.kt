@@ -1,7 +1,7 @@
 package com.tencent.wehear.module.tts
 
-import app.data2.EntityPropertyReader as DynamicReader
-import app.data2.EntityWriter as FieldCollector
+import app.data2.EntityPropertyReader
+import app.data2.EntityWriter
 import com.facebook.react.views.image.FieldTracer
 import com.tencent.weread.component.seed.DynamicEntityWithAutoRead
 import java.util.BitSet
@@ -9,7 +9,7 @@ import java.util.BitSet
 class KVTTSModelOfflineInfo : DynamicEntityWithAutoRead {
     private var version = 0
 
-    private var __reader__: DynamicReader? = null
+    private var __reader__: EntityPropertyReader? = null
 
     /**
      * Bit 0 is version. It is set once setVersion has assigned the field locally.
@@ -41,7 +41,7 @@ class KVTTSModelOfflineInfo : DynamicEntityWithAutoRead {
     /**
      * Reports every field whether or not it was assigned, unlike writeAssignedFieldTo.
      */
-    override fun eachField(fieldCollector: FieldCollector) {
+    override fun eachField(fieldCollector: EntityWriter) {
         val begin = System.currentTimeMillis()
         fieldCollector.onStart()
         fieldCollector.putValue(this, "version", "version", version, Int::class.javaPrimitiveType)
@@ -69,14 +69,14 @@ class KVTTSModelOfflineInfo : DynamicEntityWithAutoRead {
         return "version" == fieldName && __setterBitSet__.get(0)
     }
 
-    override fun setDynamicReader(reader: DynamicReader) {
+    override fun setDynamicReader(reader: EntityPropertyReader) {
         __reader__ = reader
     }
 
     /**
      * Writes only fields assigned through setVersion; count is 0 when none were.
      */
-    override fun writeAssignedFieldTo(writer: FieldCollector) {
+    override fun writeAssignedFieldTo(writer: EntityWriter) {
         val begin = System.currentTimeMillis()
         var count = 0
         writer.onStart()

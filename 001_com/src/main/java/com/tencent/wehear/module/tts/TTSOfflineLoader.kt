@@ -17,7 +17,7 @@ import app.central.PrefsProvider
 import app.compare.FileComparator
 import app.di.ServiceKeys
 import app.files.FileUtils
-import app.emoji.EmojiPopulator.Companion.altInstance as DirUtils
+import app.emoji.EmojiPopulator.Companion.altInstance
 import app.tts.TtsVoiceManifest
 import com.qq.wx.offlinevoice.synthesizer.SynthesizerNative
 import java.io.File
@@ -119,9 +119,9 @@ object TTSOfflineLoader : LogTagOwner, KoinComponent {
         // The worker writes to this same WX_TTS/6/output path. Both directories are created if
         // missing.
         val versionDir = File(context.getDir("WX_TTS", Context.MODE_PRIVATE), "6")
-        DirUtils.ensureDirectory(versionDir)
+        altInstance.ensureDirectory(versionDir)
         val outputDir = File(versionDir, "output")
-        DirUtils.ensureDirectory(outputDir)
+        altInstance.ensureDirectory(outputDir)
         return outputDir
     }
 
@@ -193,7 +193,7 @@ object TTSOfflineLoader : LogTagOwner, KoinComponent {
                         return@withContext Result.retry()
                     }
                     val versionDir = File(applicationContext.getDir("WX_TTS", Context.MODE_PRIVATE), "6")
-                    DirUtils.ensureDirectory(versionDir)
+                    altInstance.ensureDirectory(versionDir)
                     val distFile = File(versionDir, "wxtts_wehear_$version.zip")
                     FileUtils.copyFile(file, distFile)
                     file.delete()

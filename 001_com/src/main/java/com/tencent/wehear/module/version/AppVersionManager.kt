@@ -2,16 +2,16 @@ package com.tencent.wehear.module.version
 
 import android.app.Application
 import app.activity.LogTagOwner
-import app.central.PrefsProvider as KVService
-import app.central.DynamicEntityStore as LevelDbService
+import app.central.PrefsProvider
+import app.central.DynamicEntityStore
 
 /**
  * Only keeps these three services as private properties; the class body declares no other members.
  */
 class AppVersionManager(
     val application: Application,
-    val kvService: KVService,
-    val levelDbService: LevelDbService,
+    val kvService: PrefsProvider,
+    val levelDbService: DynamicEntityStore,
 ) : LogTagOwner {
 
 }

@@ -3,8 +3,8 @@ package com.tencent.wehear.module.version
 import android.app.Application
 import com.tencent.wehear.core.storage.entity.Account
 import app.activity.LogTagOwner
-import app.central.PrefsProvider as KVService
-import app.central.DynamicEntityStore as LevelDbService
+import app.central.PrefsProvider
+import app.central.DynamicEntityStore
 
 /**
  * Unlike AppVersionManager, kvService and account are public, and application is a plain
@@ -12,9 +12,9 @@ import app.central.DynamicEntityStore as LevelDbService
  */
 class AppVersionWithVidManager(
     application: Application,
-    @Suppress("MemberVisibilityCanBePrivate") val kvService: KVService,
+    @Suppress("MemberVisibilityCanBePrivate") val kvService: PrefsProvider,
     @Suppress("MemberVisibilityCanBePrivate") val account: Account,
-    private val levelDbService: LevelDbService,
+    private val levelDbService: DynamicEntityStore,
 ) : LogTagOwner {
 
 }

@@ -7,11 +7,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.activity.LogTagOwner
 import of.AppScope
-import app.central.AccountManager as AuthService
+import app.central.AccountManager
 import service.CHLogService
 
 class CHLogServiceImpl(
-    private val authService: AuthService,
+    private val authService: AccountManager,
     private val chlog: ChLogApi,
 ) : CHLogService, LogTagOwner {
     override fun reportAction(action: String, param: String) {

@@ -4,24 +4,24 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import app.activity.LogTagOwner as Taggable
-import app.central.AccountManager as AccountProvider
-import app.central.AppLoggers as AppLogger
+import app.activity.LogTagOwner
+import app.central.AccountManager
+import app.central.AppLoggers
 import com.tencent.wehear.core.central.WakeSource
 import com.tencent.wehear.core.central.WakeupRecorder
 import com.tencent.wehear.push.GapManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
-class GapWakeupReceiver : BroadcastReceiver(), Taggable, KoinComponent {
+class GapWakeupReceiver : BroadcastReceiver(), LogTagOwner, KoinComponent {
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        AppLogger.releaseLogger.i(TAG, "onReceive: $intent")
+        AppLoggers.releaseLogger.i(TAG, "onReceive: $intent")
 
         // Recording the wakeup is best effort. Any failure, including a failed Koin lookup, is
         // swallowed so the time-change handling below still runs.
         try {
-            val accountProvider = this.get<AccountProvider>()
+            val accountProvider = this.get<AccountManager>()
             val vid = accountProvider.currentVid()
             // Nothing is recorded while no account is signed in.
             vid?.let {

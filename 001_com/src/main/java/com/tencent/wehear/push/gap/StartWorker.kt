@@ -3,7 +3,7 @@ package com.tencent.wehear.push.gap
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.central.AccountManager as AccountProvider
+import app.central.AccountManager
 import com.tencent.wehear.core.central.WakeSource
 import com.tencent.wehear.core.central.WakeupRecorder
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ class StartWorker(context: Context, params: WorkerParameters) : CoroutineWorker(
         // The record runs on the main thread. The worker always reports success, so WorkManager
         // never retries it, even when no account exists.
         withContext(Dispatchers.Main) {
-            val accountProvider = this@StartWorker.get<AccountProvider>()
+            val accountProvider = this@StartWorker.get<AccountManager>()
             val vid = accountProvider.currentVid()
             // No signed-in account means nothing is recorded.
             vid?.let {

@@ -10,12 +10,12 @@ import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus
 import app.central.PermissionGate
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import scheme.PendingScheme
 import of.AppScope
-import app.activity.LogTagOwner as TagProvider
+import app.activity.LogTagOwner
 import com.tencent.wehear.push.PushMsgHandler
-import push.vendor.PushVendor as PushPlatform
+import push.vendor.PushVendor
 import com.tencent.wehear.push.PushReport
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -25,7 +25,7 @@ import org.koin.core.component.inject
 /**
  * Handles Flyme push callbacks; its dependencies are resolved lazily through Koin.
  */
-class MeizuPushMessageReceiver : MzPushMessageReceiver(), KoinComponent, TagProvider {
+class MeizuPushMessageReceiver : MzPushMessageReceiver(), KoinComponent, LogTagOwner {
 
     private val pushReport: PushReport by inject()
     private val pushMsgHandler: PushMsgHandler by inject()
@@ -35,11 +35,11 @@ class MeizuPushMessageReceiver : MzPushMessageReceiver(), KoinComponent, TagProv
         // A null status or a null or blank pushId is only logged with its code; nothing is
         // reported.
         if (pushId.isNullOrBlank()) {
-            LogCentral.logger().i(TAG, "meizu push register with empty pushId, code = ${registerStatus?.code}")
+            AppLoggers.logger().i(TAG, "meizu push register with empty pushId, code = ${registerStatus?.code}")
         } else {
             // The report runs in the global scope, so it is not bound to this callback's return.
             AppScope.appScope.launch {
-                pushReport.bindRomPushToken(pushId, PushPlatform.FLYME)
+                pushReport.bindRomPushToken(pushId, PushVendor.FLYME)
             }
         }
     }
@@ -66,15 +66,15 @@ class MeizuPushMessageReceiver : MzPushMessageReceiver(), KoinComponent, TagProv
     override fun onNotifyMessageArrived(context: Context, mzPushMessage: String?) {
         // A null message is ignored; otherwise the raw string goes to handleArrived.
         mzPushMessage?.let {
-            LogCentral.logger().i(TAG, "push content: $mzPushMessage")
-            pushMsgHandler.handleRomNotificationMessageReceive(PushPlatform.FLYME, mzPushMessage)
+            AppLoggers.logger().i(TAG, "push content: $mzPushMessage")
+            pushMsgHandler.handleRomNotificationMessageReceive(PushVendor.FLYME, mzPushMessage)
         }
     }
 
     override fun onNotificationClicked(context: Context, mzPushMessage: MzPushMessage?) {
         // A click without self-defined content returns before any logging.
         val content = mzPushMessage?.selfDefineContentString ?: return
-        LogCentral.logger().i(TAG, "push content: $content")
+        AppLoggers.logger().i(TAG, "push content: $content")
 
         // If parseMessage returns null, neither the scheme nor handleClick runs.
         pushMsgHandler.parseMessage(content)?.let { msg ->
@@ -83,7 +83,7 @@ class MeizuPushMessageReceiver : MzPushMessageReceiver(), KoinComponent, TagProv
                     PendingScheme.pendingScheme = Uri.decode(scheme)
                 }
             }
-            pushMsgHandler.handleRomNotificationClick(PushPlatform.FLYME, msg, content)
+            pushMsgHandler.handleRomNotificationClick(PushVendor.FLYME, msg, content)
         }
     }
 }

@@ -15,14 +15,14 @@ import com.tencent.wehear.util.cryption.Cryption
 import of.AppScope
 import of.ConcurrencyShare
 import app.observer.KoinHolder
-import app.bus.EventBus as EventCenter
-import app.di.ServiceKeys as Qualifiers
+import app.bus.EventBus
+import app.di.ServiceKeys
 import app.readKV
 import app.writeKV
 import app.activity.LogTagOwner
-import app.central.AccountManager as AuthService
-import app.central.Logger2 as Logger
-import app.central.AppLoggers as Services
+import app.central.AccountManager
+import app.central.Logger2
+import app.central.AppLoggers
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -50,12 +50,12 @@ object BundleManager : KoinComponent, LogTagOwner {
      * Synchronized lazies because this object is reached from IO coroutines as well as the calling
      * thread.
      */
-    private val logger: Logger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        get<Logger>(qualifier = Qualifiers.rn)
+    private val logger: Logger2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        get<Logger2>(qualifier = ServiceKeys.rn)
     }
-    private val authService: AuthService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<AuthService>() }
+    private val authService: AccountManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<AccountManager>() }
     private val rnBundleDownloadClient: OkHttpClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        get<OkHttpClient>(qualifier = Qualifiers.baseOkHttpClient)
+        get<OkHttpClient>(qualifier = ServiceKeys.baseOkHttpClient)
     }
 
     // 已经处理过的bundle，避免重复从assets合并
@@ -412,11 +412,11 @@ object BundleManager : KoinComponent, LogTagOwner {
         if (KoinHolder.get().koin.get<WHReactNativeHost>().hasInstance()) {
             WRRCTNativeEvent.newBundleDownloadSuccessEvent(items).sendRNJSEvent()
         }
-        EventCenter.post(BundleDownloadSuccessEvent(items))
+        EventBus.post(BundleDownloadSuccessEvent(items))
     }
 
     internal fun notifyBundleRollback(items : List<RNConfigBundleInfoItem>) {
-        EventCenter.post(BundleRollbackEvent(items))
+        EventBus.post(BundleRollbackEvent(items))
     }
 
     internal val concurrencyShare = ConcurrencyShare()
@@ -437,7 +437,7 @@ object BundleManager : KoinComponent, LogTagOwner {
                     // The per-item result list is posted only for forced calls, before any config
                     // is saved.
                     if (!forceBundleName.isNullOrBlank()) {
-                        EventCenter.post(BundleDownloadAllEvent(downloadResult, forceBundleName))
+                        EventBus.post(BundleDownloadAllEvent(downloadResult, forceBundleName))
                     }
                     // Exist counts as success, so the config is saved even when nothing new was
                     // downloaded. Only Success items are broadcast.
@@ -456,7 +456,7 @@ object BundleManager : KoinComponent, LogTagOwner {
                             }
                     } else {
                         if (!forceBundleName.isNullOrBlank()) {
-                            EventCenter.post(BundleDownloadResultEvent(false, forceBundleName))
+                            EventBus.post(BundleDownloadResultEvent(false, forceBundleName))
                         }
                     }
                     // Uses the full result list, and rolls an item back only when at least one of
@@ -466,7 +466,7 @@ object BundleManager : KoinComponent, LogTagOwner {
                     }.let { bundleItemsWantedToRollback ->
                         if (bundleItemsWantedToRollback.isNotEmpty()) {
                             for (item in bundleItemsWantedToRollback) {
-                                Services.logger.i(TAG, "delete rollback bundle: $item")
+                                AppLoggers.logger.i(TAG, "delete rollback bundle: $item")
                                 deleteRollbackBundle(item)
                             }
 

@@ -1,6 +1,6 @@
 package com.tencent.wehear.reactnative.bundles
 
-import app.observer.KoinHolder.koinApplication as koinApp
+import app.observer.KoinHolder.koinApplication
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
 
@@ -15,14 +15,14 @@ class RNConfigBundleInfo {
     override fun toString(): String {
         // Serializes to JSON through the Moshi instance from Koin, so Koin must already be
         // started.
-        return koinApp.koin.get<Moshi>().adapter(RNConfigBundleInfo::class.java).toJson(this)
+        return koinApplication.koin.get<Moshi>().adapter(RNConfigBundleInfo::class.java).toJson(this)
     }
 
     companion object {
         fun of(json: String?): RNConfigBundleInfo? {
             // Null or empty input returns null without calling Moshi.
             return json?.takeIf { it.isNotEmpty() }?.let {
-                koinApp.koin.get<Moshi>().adapter(RNConfigBundleInfo::class.java).fromJson(it)
+                koinApplication.koin.get<Moshi>().adapter(RNConfigBundleInfo::class.java).fromJson(it)
             }
         }
     }

@@ -43,17 +43,16 @@ import com.tencent.wehear.ui.dialog.UploadChooseBottomSheet
 import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import app.appScope as globalScope
-import extensions.registerAutoRead as loadFromStore
-import app.central.AppLoggers as Loggers
-import app.central.MemberRepository as MemberService
+import extensions.registerAutoRead
+import app.central.AppLoggers
+import app.central.MemberRepository
 import app.appScope
 import app.cache.koinScope
 import app.cache.withKoinScope
 import app.album2.copyRightAppeal
 import app.album2.showChooseVoiceDialog
-import app.bus.EventBus as AppEventBus
-import app.registry.CallbackRegistry.handlers as selectFriendActions
+import app.bus.EventBus
+import app.registry.CallbackRegistry.handlers
 import bundles.putPlayListInfo
 import app.recorder.ToastUtil.showToast
 import kotlinx.coroutines.Dispatchers
@@ -61,22 +60,22 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
-import app.audio.playback.BlankPlaybackHolder.blankMetadata as EMPTY_PLAYBACK_STATE
+import app.audio.playback.BlankPlaybackHolder.blankMetadata
 import org.koin.core.context.GlobalContext
-import app.jsonmodel.AppJson as PageSessions
-import app.audio.connect.PlayListKey as PlayListSource
+import app.jsonmodel.AppJson
+import app.audio.connect.PlayListKey
 import app.audio.connect.preload
-import app.hear.jsontype.AlbumJsonType as JsonTypeAlbum
-import rating.MarketRatingEvent as CommentAppEvent
-import app.album.AlbumService as AlbumRepository
+import app.hear.jsontype.AlbumJsonType
+import rating.MarketRatingEvent
+import app.album.AlbumService
 import app.scheme.SchemeUrls
 import album.share.ShareReactImageCoroutine
-import album.share.shareAlbumWithEntrance as showSharePanel
-import album.share.shareSttText as showTopicSharePanel
-import album.share.shareAlbumImage as showTrackSharePanel
+import album.share.shareAlbumWithEntrance
+import album.share.shareSttText
+import album.share.shareAlbumImage
 import app.text.currentPosition
-import app.swipeback.SwipeDownCallback as DownEnterViewMoveAction
-import app.user.UserService as UserRepository
+import app.swipeback.SwipeDownCallback
+import app.user.UserService
 
 /** Pixels to the dp values React Native lays out in; 1:1 without a context. */
 private fun Context?.reactPixel2Dp(px: Number): Float = px.toFloat() / (this?.resources?.displayMetrics?.density ?: 1f)
@@ -139,10 +138,10 @@ abstract class BaseReactFragment :
                 context.reactPixel2Dp(getScreenHeight(activity))
             ).ensureAppId(getRNAppId())
             .ensureCloseRecommend(
-                AccountSetting().also { it.loadFromStore(true) }.closeRecommend
+                AccountSetting().also { it.registerAutoRead(true) }.closeRecommend
             )
             .ensureTeenMode(
-                AccountSetting().also { it.loadFromStore(true) }.parentalControl
+                AccountSetting().also { it.registerAutoRead(true) }.parentalControl
             )
             .ensureBonus(BonusHelper.isBonusEnabled())
             .buildBundle()
@@ -236,7 +235,7 @@ abstract class BaseReactFragment :
         val reactRootView = mReactRootView ?: return
         // JS events reach every hosting fragment, so only the app they name handles them.
         if (event.rnAppId != getRNAppId()) return
-        Loggers.getFileLogger().i(
+        AppLoggers.getFileLogger().i(
             TAG,
             "handleJSEvent: eventName = ${event.eventName}; rnAppId = ${event.rnAppId};"
         )
@@ -283,9 +282,9 @@ abstract class BaseReactFragment :
                     lifecycleScope.launchWhenStarted {
                         // The first fetch may be served from cache. Only when it fails is a forced
                         // refresh tried. If that also fails, nothing is shown.
-                        var result = AlbumRepository.getAlbum(albumId, false)
+                        var result = AlbumService.getAlbum(albumId, false)
                         if (!result.isSuccess) {
-                            result = AlbumRepository.getAlbum(albumId, noCache = true)
+                            result = AlbumService.getAlbum(albumId, noCache = true)
                         }
                         if (result.isSuccess) {
                             val album = (result.getOrThrow() as AlbumVO).info
@@ -310,7 +309,7 @@ abstract class BaseReactFragment :
                     popBackStack()
                     return
                 }
-                val recall = selectFriendActions[action]
+                val recall = handlers[action]
 
                 if (recall == null) {
                     popBackStack()
@@ -338,7 +337,7 @@ abstract class BaseReactFragment :
                 ShareReactImageCoroutine(this, this, event.params).execute()
             }
             "CommentWeHearApp" -> {
-                AppEventBus.post(CommentAppEvent())
+                EventBus.post(MarketRatingEvent())
             }
             "ShowVoiceChangeDialog" -> {
                 val data = event.params.getMapSafe("data")
@@ -352,7 +351,7 @@ abstract class BaseReactFragment :
                 var playListId: String? =
                     arguments?.getString("playListId") ?: albumId
                 var playListType: String =
-                    arguments?.getString("playListType") ?: JsonTypeAlbum.name
+                    arguments?.getString("playListType") ?: AlbumJsonType.name
 
                 data?.getStringSafe("albumId")?.let { albumId = it }
                 data?.getStringSafe("trackId")?.let { trackId = it }
@@ -398,11 +397,11 @@ abstract class BaseReactFragment :
                 val albumId = data.getStringSafe("albumId") ?: return
                 // An album played without a play list uses the album id as the play list id.
                 val playListId = data.getStringSafe("playListId") ?: albumId
-                val playListType = data.getStringSafe("playListType") ?: JsonTypeAlbum.name
+                val playListType = data.getStringSafe("playListType") ?: AlbumJsonType.name
                 val audioService = GlobalContext.get().get<AudioServiceConnection>()
                 audioService.play2(trackId, Bundle().also {
                     putPlayListInfo(it,
-                        PlayListSource(playListId, playListType, albumId, 0L),
+                        PlayListKey(playListId, playListType, albumId, 0L),
                         null
                     )
                     it.putLong("seek_position", seekTimeMs.toLong())
@@ -420,7 +419,7 @@ abstract class BaseReactFragment :
                         val trackId = map.getStringSafe("trackId") ?: return@forEach
                         val isTTS = map.getBooleanSafe("isTTS", false)
                         val priority = map.getIntSafe("priority")
-                        Loggers.logger().i(
+                        AppLoggers.logger().i(
                             TAG,
                             "PreloadAlbums called, albumId = ${albumId}, trackId = $trackId"
                         )
@@ -447,7 +446,7 @@ abstract class BaseReactFragment :
                 // swallowed and JS gets no reply.
                 lifecycleScope.launch {
                     try {
-                        koinScope().get<MemberService>().syncMemberInfo(
+                        koinScope().get<MemberRepository>().syncMemberInfo(
                             forceSync = true
                         )
                     } catch (e: Exception) {
@@ -458,7 +457,7 @@ abstract class BaseReactFragment :
             "SyncSyvoDexInfo" -> {
                 lifecycleScope.launch {
                     try {
-                        koinScope().get<MemberService>().syncSyvoDexInfo(
+                        koinScope().get<MemberRepository>().syncSyvoDexInfo(
                             "weeklyexchange",
                             playingSongLimited = true
                         )
@@ -510,7 +509,7 @@ abstract class BaseReactFragment :
                 // other value, including a missing one, opens the general panel with the scene.
                 when (shareType) {
                     1 -> {
-                        showTrackSharePanel(
+                        shareAlbumImage(
                             this,
                             albumId = albumId,
                             trackId = trackId,
@@ -519,7 +518,7 @@ abstract class BaseReactFragment :
                     }
 
                     2 -> {
-                        showTopicSharePanel(
+                        shareSttText(
                             this,
                             albumId = albumId,
                             trackId = trackId,
@@ -529,7 +528,7 @@ abstract class BaseReactFragment :
                     }
 
                     else -> {
-                        showSharePanel(
+                        shareAlbumWithEntrance(
                             this,
                             albumId = albumId,
                             trackId = trackId,
@@ -582,7 +581,7 @@ abstract class BaseReactFragment :
         val data = jsEvent.params.getMapSafe("data") ?: return true
         val sessionId = data.getStringSafe("sessionId") ?: return true
 
-        val psId = PageSessions.json.decodeFromString<PageSessionId>(sessionId)
+        val psId = AppJson.json.decodeFromString<PageSessionId>(sessionId)
         // Null entries in the array are dropped, so an array of only nulls ends as an empty list
         // and goes back at once.
         val albumIds = data.getArraySafe("albumIds")?.let { readableArray ->
@@ -595,15 +594,15 @@ abstract class BaseReactFragment :
         if (psId.type == "chat") {
             val context = context ?: return true
             val vid = psId.vid ?: return true
-            globalScope().launch {
-                val friend = UserRepository.select(vid) ?: return@launch
+            appScope().launch {
+                val friend = UserService.select(vid) ?: return@launch
                 var finalInfo: AlbumTO? = null
                 // The first album that fetches successfully is used for the preview in the sheet.
                 // If none fetches, or the friend is not found, nothing is shown and the page stays
                 // open.
                 for (albumId in albumIds) {
                     val fetchInfo =
-                        AlbumRepository.getAlbum(albumId, false)
+                        AlbumService.getAlbum(albumId, false)
                     val info = fetchInfo.data as AlbumVO?
                     if (info != null) {
                         finalInfo = info.info
@@ -623,7 +622,7 @@ abstract class BaseReactFragment :
                             // Each album is sent in its own coroutine, so one failure neither
                             // stops the others nor closes the page. Every failed album shows its
                             // own toast.
-                            globalScope().launch {
+                            appScope().launch {
                                 runCatching {
                                     ChatService.sendAlbumMsg(vid, it)
                                 }.onFailure { error ->
@@ -690,7 +689,7 @@ abstract class BaseReactFragment :
             }
 
             TransitionType.DownEnter -> {
-                DownEnterViewMoveAction()
+                SwipeDownCallback()
             }
 
             TransitionType.Push -> {
@@ -711,7 +710,7 @@ abstract class BaseReactFragment :
             val audioService = GlobalContext.get().get<AudioServiceConnection>()
             // collectLatest cancels the previous block when a new playback value arrives.
             audioService.playerState.collectLatest { nowPlaying ->
-                if (nowPlaying.metadata != EMPTY_PLAYBACK_STATE) {
+                if (nowPlaying.metadata != blankMetadata) {
                     val albumId = nowPlaying.metadata.getString("albumId")
                     val playListId = nowPlaying.metadata.getString("playListId")
                     val currentPlayListType = nowPlaying.metadata.getString("playListType")
@@ -760,7 +759,7 @@ abstract class BaseReactFragment :
     fun sendPageExposeEvent(
         isExpose: Boolean,
     ) {
-        Loggers.logger().d(
+        AppLoggers.logger().d(
             TAG,
             "sendPageExposeEvent ${rnModule.moduleName} isExpose:$isExpose"
         )

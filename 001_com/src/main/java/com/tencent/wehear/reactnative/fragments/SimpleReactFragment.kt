@@ -50,10 +50,10 @@ import com.tencent.wehear.service.MineService
 import com.tencent.wehear.service.RedPointService
 import com.tencent.weread.component.feature.Features
 import org.koin.core.context.GlobalContext.get
-import app.util2.CommonUtils.Companion.runWithLoginScope as runWithKoin
+import app.util2.CommonUtils.Companion.runWithLoginScope
 import app.display.DensityUtil
 import kotlinx.coroutines.launch
-import app.central.AppLoggers as AppLog
+import app.central.AppLoggers
 import com.qmuiteam.qmui.util.QMUIResHelper
 import app.reactnative.wizard.ReactNativeService
 import widget.addBackButton
@@ -360,7 +360,7 @@ open class SimpleReactFragment: BaseReactFragment() {
     }
 
     override fun recreateReactRootView() {
-        AppLog.instance().i(TAG, "recreateReactRootView")
+        AppLoggers.instance().i(TAG, "recreateReactRootView")
         rootView.recreateReactRootView()
 
         // mReactRootView still points at the old view here, because rootView has already swapped
@@ -629,7 +629,7 @@ open class SimpleReactFragment: BaseReactFragment() {
 
 
     private fun markRedPoint() {
-        runWithKoin { koin ->
+        runWithLoginScope { koin ->
             koin.get<RedPointService>().let {
                 when (rnModule.moduleName) {
                     Constants.RNSyvoDex.moduleName -> {

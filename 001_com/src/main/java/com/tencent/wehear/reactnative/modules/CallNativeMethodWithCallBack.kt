@@ -39,19 +39,19 @@ import com.tencent.wehear.ui.dialog.WebViewBottomSheet
 import com.tencent.weread.component.feature.Features
 
 import app.central.AccountManager
-import app.central.AppLoggers as Loggers
-import app.user.FriendService as UserRelation
+import app.central.AppLoggers
+import app.user.FriendService
 
-import app.bus.EventBus as EventDispatcher
+import app.bus.EventBus
 
 import app.emoji.EmojiTable
 
-import event.UnlockTrackEvent as FriendHelpAlertEvent
+import event.UnlockTrackEvent
 
-import app.cache.koinScope as globalScope
-import app.util2.CommonUtils.Companion.runWithLoginScope as runWithPlayer
+import app.cache.koinScope
+import app.util2.CommonUtils.Companion.runWithLoginScope
 
-import imageload.ImageUrl as wrapImageUrl
+import imageload.ImageUrl
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,21 +61,21 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import launcher.launchApplication
 
-import app.activity.LogTagOwner as LogTag
+import app.activity.LogTagOwner
 
 import org.koin.core.context.GlobalContext
 
 import playlist.PlayListType
 
-import moshi.internal.showPushPermissionRequestDialog as showPushAuthorizationAlert
+import moshi.internal.showPushPermissionRequestDialog
 
-import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel
 
-import of.AppScope as AppScopes
+import of.AppScope
 
 import album.share.AlbumShareUtils.Companion.isWeiboInstalled
 
-import app.subscribe.SubscribeHelper as AlbumSubscriber
+import app.subscribe.SubscribeHelper
 
 import tab.TabState
 
@@ -91,7 +91,7 @@ import app.roundToTenth
  * the JS params and a Promise. The Promise is settled by resolve or reject here or in the helper
  * it hands off to.
  */
-class CallNativeMethodWithCallBack : LogTag {
+class CallNativeMethodWithCallBack : LogTagOwner {
     fun pickImages(fragment : QMUIFragment? , params: ReadableMap, promise: Promise) {
         val frag = fragment as? SimpleReactFragment
         if(frag == null){
@@ -142,7 +142,7 @@ class CallNativeMethodWithCallBack : LogTag {
             val albumService = account.get<AlbumLocalService>()
             // This runs on the app scope, not the fragment's, so the lookup can settle the promise
             // even after the page is gone.
-            AppScopes.appScope.launch {
+            AppScope.appScope.launch {
                 getLyricsModel(promise, albumService, readString)
             }
         } else {
@@ -158,7 +158,7 @@ class CallNativeMethodWithCallBack : LogTag {
         val account = GlobalContext.get().get<AccountManager>().getCurrentAccount()
         if (account != null) {
             val albumService = account.get<AlbumLocalService>()
-            AppScopes.appScope.launch {
+            AppScope.appScope.launch {
                 saveLyricsModel(promise, params, albumService, readString)
             }
         } else {
@@ -202,7 +202,7 @@ class CallNativeMethodWithCallBack : LogTag {
                         val feature = FeatureManager.factory.map(key)
                         returnMap.putObject(key, Features.get<Any>(feature))
                     } catch (tr: Throwable) {
-                        Loggers.getDefaultLogger().error(TAG, "transform error: $array")
+                        AppLoggers.getDefaultLogger().error(TAG, "transform error: $array")
                     }
 
                 }
@@ -213,7 +213,7 @@ class CallNativeMethodWithCallBack : LogTag {
     }
 
     fun getMemberInfo(fragment : QMUIFragment?, params: ReadableMap, promise: Promise) {
-        AppScopes.appScope.launch(Dispatchers.IO) {
+        AppScope.appScope.launch(Dispatchers.IO) {
             getMemberInfo(promise)
         }
     }
@@ -229,7 +229,7 @@ class CallNativeMethodWithCallBack : LogTag {
         val map = Arguments.createMap()
         // The map is created before the player is ready. Filling and resolving happen once
         // runWithPlayer supplies it.
-        runWithPlayer { scope ->
+        runWithLoginScope { scope ->
             TrackPrevProgressHandler(map, promise)(scope)
         }
     }
@@ -244,7 +244,7 @@ class CallNativeMethodWithCallBack : LogTag {
         val account = GlobalContext.get().get<AccountManager>().getCurrentAccount()
         if (account != null) {
             val albumService = account.get<AlbumLocalService>()
-            AppScopes.appScope.launch() {
+            AppScope.appScope.launch() {
                 playListListenHistory(promise, playListId, playListType, albumService)
             }
         } else {
@@ -264,7 +264,7 @@ class CallNativeMethodWithCallBack : LogTag {
         val account = GlobalContext.get().get<AccountManager>().getCurrentAccount()
         if (account != null) {
             val albumService = account.get<AlbumLocalService>()
-            AppScopes.appScope.launch(Dispatchers.IO) {
+            AppScope.appScope.launch(Dispatchers.IO) {
                 TracksListenHistoryTask(trackIdStrings, albumService, promise).run()
             }
         } else {
@@ -277,7 +277,7 @@ class CallNativeMethodWithCallBack : LogTag {
         val account = GlobalContext.get().get<AccountManager>().getCurrentAccount()
         if (account != null) {
             val albumService = account.get<AlbumLocalService>()
-            AppScopes.appScope.launch {
+            AppScope.appScope.launch {
                 saveTracksListenHistory(promise, trackHistoryArray, albumService)
             }
         } else {
@@ -304,7 +304,7 @@ class CallNativeMethodWithCallBack : LogTag {
         promise.resolve(returnMap)
     }
 
-    private fun jumpPodcastFollowCard(fragment : QMUIFragment, userRelation: UserRelation, authorVid: Long) {
+    private fun jumpPodcastFollowCard(fragment : QMUIFragment, userRelation: FriendService, authorVid: Long) {
         val wehearFragment = fragment as? WehearFragment ?: return
         wehearFragment.lifecycleScope.launch(Dispatchers.Main) {
             JumpPodcastFollowCardTask(wehearFragment, authorVid).run()
@@ -356,7 +356,7 @@ class CallNativeMethodWithCallBack : LogTag {
         }
 
         Log.i(TAG, "showPodcasterFollowCard: vid=$authorVid")
-        val userRelation = UserRelation
+        val userRelation = FriendService
         jumpPodcastFollowCard(fragment, userRelation, authorVid)
         // succ = 1 means the jump was scheduled, not that the card was shown.
         returnMap.putInt("succ", 1)
@@ -364,13 +364,13 @@ class CallNativeMethodWithCallBack : LogTag {
     }
 
     fun getBottomGlobalPlayerStatus(fragment : QMUIFragment?, params: ReadableMap, promise: Promise) {
-        runWithPlayer { scope ->
+        runWithLoginScope { scope ->
             getBottomGlobalPlayerStatus(promise, scope)
         }
     }
 
     fun getPlayerStatus(fragment : QMUIFragment?, params: ReadableMap, promise: Promise) {
-        AppScopes.appScope.launch() {
+        AppScope.appScope.launch() {
             playerStatus(promise)
         }
     }
@@ -389,7 +389,7 @@ class CallNativeMethodWithCallBack : LogTag {
         } catch (ex: Exception) {
             // Logged to the file logger before rejecting, so the failure stays visible on the
             // device.
-            Loggers.getFileLogger().e(TAG, "getLocalBundlesInfo fail", ex)
+            AppLoggers.getFileLogger().e(TAG, "getLocalBundlesInfo fail", ex)
             promise.reject(ex)
         }
     }
@@ -475,7 +475,7 @@ class CallNativeMethodWithCallBack : LogTag {
         val authScope = map.getStringSafe("scope") ?: "snsapi_friend"
         val account = GlobalContext.get().get<AccountManager>().getCurrentAccount()
         if (account != null) {
-            AppScopes.appScope.launch {
+            AppScope.appScope.launch {
                 account.authorize(authScope, promise)
             }
         } else {
@@ -493,7 +493,7 @@ class CallNativeMethodWithCallBack : LogTag {
         if (fragment != null) {
             // Resolves 1 when the alert was shown, else 0. With no fragment or context it resolves
             // 0 without trying.
-            fragment.context?.let { shown = if (showPushAuthorizationAlert(it, scene)) 1 else 0 }
+            fragment.context?.let { shown = if (showPushPermissionRequestDialog(it, scene)) 1 else 0 }
         }
         promise.resolve(shown)
     }
@@ -543,12 +543,12 @@ class CallNativeMethodWithCallBack : LogTag {
         }
 
         // albumId is used as both the playlist id and the album id, with the album playlist type.
-        EventDispatcher.dispatch(FriendHelpAlertEvent(albumId, PlayListType.ALBUM.typeName, albumId, trackId))
+        EventBus.dispatch(UnlockTrackEvent(albumId, PlayListType.ALBUM.typeName, albumId, trackId))
         promise.resolve(0)
     }
 
     fun preloadAd(fragment : QMUIFragment?, map: ReadableMap, promise: Promise) {
-        AppScopes.appScope.launch() {
+        AppScope.appScope.launch() {
             PreloadAdTask(fragment, promise, this@CallNativeMethodWithCallBack).run()
         }
     }
@@ -782,7 +782,7 @@ class CallNativeMethodWithCallBack : LogTag {
             }
 
             // The promise is resolved from the subscriber's callback, after the request finishes.
-            AlbumSubscriber.handleSubscribe(wehearFragment, albumId, trackId, subscribe, "from=rn", playListId, playListType) { succ, msg ->
+            SubscribeHelper.handleSubscribe(wehearFragment, albumId, trackId, subscribe, "from=rn", playListId, playListType) { succ, msg ->
                 SubscribeAlbumCallback(returnedMap, promise).invoke(succ, msg ?: "")
             }
         } else {
@@ -798,7 +798,7 @@ class CallNativeMethodWithCallBack : LogTag {
         if (url != null) {
             Glide.with(fragment)
                 .asBitmap()
-                .load(wrapImageUrl(url))
+                .load(ImageUrl(url))
                 .into(LoadBitmapFirstTarget(onBitmap));
         } else {
             // With no URL the callback runs at once, on the caller's thread, with null.
@@ -860,7 +860,7 @@ class CallNativeMethodWithCallBack : LogTag {
 
     private suspend fun showWebViewDialog(
         context: Context,
-        schemeFrameViewModel: SchemeFrameViewModel,
+        schemeFrameViewModel: SchemeStackViewModel,
         params: ReadableMap
     ): String {
         val title = params.getString("title")

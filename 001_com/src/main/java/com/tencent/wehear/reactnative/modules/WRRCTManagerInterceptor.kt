@@ -7,7 +7,7 @@ import app.requireLoginSession
 import audit.CoroutineAuditContext
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
-import app.configuration.ConfigurationItems as AppConfigs
+import app.configuration.ConfigurationItems
 import app.jsonmodel.toDisplayString
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonPrimitive
@@ -95,7 +95,7 @@ object WRRCTManagerInterceptor {
 
                 // Auditing is only active when its config is loaded and enabled.
                 val auditContextElement = run {
-                    if (AppConfigs.auditTracing.loaded.get() && AppConfigs.auditTracing.valueFlow.get()) {
+                    if (ConfigurationItems.auditTracing.loaded.get() && ConfigurationItems.auditTracing.valueFlow.get()) {
                         CoroutineAuditContext()
                     } else null
                 }

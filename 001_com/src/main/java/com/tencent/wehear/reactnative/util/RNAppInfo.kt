@@ -2,7 +2,7 @@ package com.tencent.wehear.reactnative.util
 
 import android.app.Application
 import android.content.Context
-import platform.Platform as AppGlobals
+import platform.Platform
 import app.reactnative.wizard.JsonBridge
 import app.central.AccountManager
 import app.central.AppLoggers
@@ -12,7 +12,7 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.core.storage.entity.Account
 import com.tencent.weread.ds.hear.user.UserTO
-import app.SessionDispatchers as AppDispatchers
+import app.SessionDispatchers
 import app.util.PlatformUtils
 import com.qmuiteam.qmui.util.QMUINotchHelper
 import app.jsonmodel.AppJson
@@ -80,7 +80,7 @@ class RNAppInfo : KoinComponent {
                 } else {
                     // Blocks the calling thread until the stored user is read. With no account
                     // info the result is null, so user is stored as null.
-                    val target = runBlocking((AppGlobals.dispatchers() as AppDispatchers).io) {
+                    val target = runBlocking((Platform.dispatchers() as SessionDispatchers).io) {
                         AppLoggers.default.debug(
                             "RNAppInfo",
                             "vid is null, cacheUser is null, accountInfo.vid=${accountInfo?.vid}"

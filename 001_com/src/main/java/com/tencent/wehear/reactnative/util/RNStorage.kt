@@ -2,7 +2,7 @@ package com.tencent.wehear.reactnative.util
 
 import androidx.lifecycle.LifecycleOwner
 import app.activity.LogTagOwner
-import app.writeKV as isFeatureEnabled
+import app.writeKV
 import extensions.registerAutoRead
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
@@ -32,7 +32,7 @@ class RNStorage : LogTagOwner, KoinComponent {
         // Removal stores null for the key. It always resolves true, whether or not the key
         // existed.
         kvEntity.value = null
-        isFeatureEnabled(kvEntity, true)
+        writeKV(kvEntity, true)
         promise.resolve(true)
     }
 
@@ -48,7 +48,7 @@ class RNStorage : LogTagOwner, KoinComponent {
         val kvEntity = KVEntity(key)
         kvEntity.value = value
         // Resolves with what isFeatureEnabled returns, not a fixed true.
-        promise.resolve(isFeatureEnabled(kvEntity, true))
+        promise.resolve(writeKV(kvEntity, true))
     }
 
     companion object {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.os.Build
 import android.view.View
-import app.blurhash.BlurHashDecoder as BlurHashDecoderHolder
+import app.blurhash.BlurHashDecoder
 import app.central.AppLoggers
 import of.AppScope
 import app.text2.IconSize
@@ -239,7 +239,7 @@ class WHAlbumCoverWithBlurViewManager : SimpleViewManager<WHAlbumCoverWithBlurVi
                 // Decoding runs on Dispatchers.Default, and the bitmap is set on Main. A null
                 // result leaves the current image in place.
                 AppScope.launch(Dispatchers.Default) {
-                    val bitmap = BlurHashDecoderHolder.decode(blurHash, coverSizeDp, coverSizeDp, punch.toFloat())
+                    val bitmap = BlurHashDecoder.decode(blurHash, coverSizeDp, coverSizeDp, punch.toFloat())
                     withContext(Dispatchers.Main) {
                         bitmap?.let {
                             view.blurHashImageView.setImageBitmap(it)

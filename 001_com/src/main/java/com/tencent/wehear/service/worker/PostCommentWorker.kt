@@ -10,10 +10,10 @@ import com.tencent.wehear.api.proto.CommentInfoNet
 import com.tencent.wehear.api.proto.CommentLikeBody
 import app.observer.KoinHolder
 import app.activity.LogTagOwner
-import app.central.AccountManager as CentralStore
+import app.central.AccountManager
 import app.central.AppLoggers.Logger
 import com.tencent.wehear.core.storage.entity.CommentType
-import app.di.ServiceKeys as KoinQualifiers
+import app.di.ServiceKeys
 import com.tencent.wehear.module.data.store.CommentStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -38,9 +38,9 @@ class PostCommentWorker(context: Context, params: WorkerParameters) : CoroutineW
     suspend fun add(): Result {
         // Without a current central scope there is nowhere to write, so the job fails before any
         // network call.
-        val centralStore = KoinHolder.get().koin.get<CentralStore>()
+        val centralStore = KoinHolder.get().koin.get<AccountManager>()
             .currentScope() ?: return Result.failure()
-        val centralDB = centralStore.get<RoomDatabase>(KoinQualifiers.centralDatabase(), null)
+        val centralDB = centralStore.get<RoomDatabase>(ServiceKeys.centralDatabase(), null)
         val commentStore = centralStore.get<CommentStore>()
         val commentApi = centralStore.get<CommentApi>()
 
@@ -79,7 +79,7 @@ class PostCommentWorker(context: Context, params: WorkerParameters) : CoroutineW
     }
 
     suspend fun del(): Result {
-        val centralStore = KoinHolder.get().koin.get<CentralStore>()
+        val centralStore = KoinHolder.get().koin.get<AccountManager>()
             .currentScope() ?: return Result.failure()
         val commentApi = centralStore.get<CommentApi>()
 
@@ -103,7 +103,7 @@ class PostCommentWorker(context: Context, params: WorkerParameters) : CoroutineW
     }
 
     suspend fun like(): Result {
-        val centralStore = KoinHolder.get().koin.get<CentralStore>()
+        val centralStore = KoinHolder.get().koin.get<AccountManager>()
             .currentScope() ?: return Result.failure()
         val commentApi = centralStore.get<CommentApi>()
 
@@ -120,7 +120,7 @@ class PostCommentWorker(context: Context, params: WorkerParameters) : CoroutineW
                     it >= 0
                 } ?: return@withContext Result.failure()
                 // The database and store are fetched only once the server call has succeeded.
-                val centralDB = centralStore.get<RoomDatabase>(KoinQualifiers.centralDatabase(), null)
+                val centralDB = centralStore.get<RoomDatabase>(ServiceKeys.centralDatabase(), null)
                 val commentStore = centralStore.get<CommentStore>()
                 centralDB.runInTransaction(Runnable {
                     // Only an isLike value of 1 is stored as liked. Any other value is stored as

@@ -5,9 +5,9 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.tencent.wehear.api.SubscribeUpdateReqBody
 import com.tencent.wehear.api.SubscribeApi
-import app.activity.LogTagOwner as Taggable
+import app.activity.LogTagOwner
 import com.tencent.wehear.core.api.entity.BooleanResult
-import app.central.AppLoggers as AppLogger
+import app.central.AppLoggers
 import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import app.storage.dao.SubscribeDao
@@ -22,7 +22,7 @@ import org.koin.core.component.KoinComponent
  * subscribe rows in line with the result.
  */
 class PostSubscribeWorker(context: Context, params: WorkerParameters) :
-    CoroutineWorker(context, params), KoinComponent, Taggable  {
+    CoroutineWorker(context, params), KoinComponent, LogTagOwner  {
 
     private val subscribeApi: SubscribeApi by koinScope().inject()
     private val subscribeDao: SubscribeDao by koinScope().inject()
@@ -44,7 +44,7 @@ class PostSubscribeWorker(context: Context, params: WorkerParameters) :
             val netRet: BooleanResult = withContext(Dispatchers.IO) {
                 subscribeApi.update(body)
             }
-            AppLogger.logger().i(TAG, "after network:${netRet.isSuccess})")
+            AppLoggers.logger().i(TAG, "after network:${netRet.isSuccess})")
             // Every final outcome (success, server refusal, or giving up after an exception) runs
             // the same updateStatus on the added ids. Cancelled ids are deleted locally only when
             // the server reports success.
@@ -55,12 +55,12 @@ class PostSubscribeWorker(context: Context, params: WorkerParameters) :
                         0,
                         1
                     )
-                    AppLogger.logger().i(TAG, "after clear DB offline:$bodyAddedAlbumIds")
+                    AppLoggers.logger().i(TAG, "after clear DB offline:$bodyAddedAlbumIds")
                 }
 
                 if (bodyCancelAlbumIds.isNotEmpty()) {
                     subscribeDao.deleteByIds(bodyCancelAlbumIds.map { AlbumEntity.toId(it) })
-                    AppLogger.logger().i(TAG, "after delete from DB:$bodyCancelAlbumIds")
+                    AppLoggers.logger().i(TAG, "after delete from DB:$bodyCancelAlbumIds")
                 }
                 Result.success()
             } else {

@@ -3,14 +3,14 @@ package com.tencent.wehear.service.worker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.tencent.wehear.api.TrackApiService as TrackApi
+import com.tencent.wehear.api.TrackApiService
 import com.tencent.wehear.api.proto.TrackLikeBody
 import com.tencent.wehear.api.proto.TrackLikeRet
 import org.koin.core.context.GlobalContext
-import app.activity.LogTagOwner as Taggable
-import app.central.AccountManager as AccountProvider
-import app.central.AppLoggers as AppLogger
-import com.tencent.wehear.core.helper.ExtraStorage as ExtraHelper
+import app.activity.LogTagOwner
+import app.central.AccountManager
+import app.central.AppLoggers
+import com.tencent.wehear.core.helper.ExtraStorage
 import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.core.storage.entity.TrackExtra
 import app.di.ServiceKeys
@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 
 class PostTrackWorker(context: Context, params: WorkerParameters) :
-    CoroutineWorker(context, params), KoinComponent, Taggable {
+    CoroutineWorker(context, params), KoinComponent, LogTagOwner {
 
     override suspend fun doWork(): Result {
         return likeTrack()
@@ -32,13 +32,13 @@ class PostTrackWorker(context: Context, params: WorkerParameters) :
      * its count into the track's extra row.
      */
     suspend fun likeTrack(): Result {
-        val accountProvider = GlobalContext.get().get<AccountProvider>()
+        val accountProvider = GlobalContext.get().get<AccountManager>()
         // Dependencies come from the current user scope. With no signed-in scope, the work fails
         // and is never retried.
         val userScope = accountProvider.loginScope() ?:
         return Result.failure() // no worker userscope context
 
-        val trackApi: TrackApi = userScope.get()
+        val trackApi: TrackApiService = userScope.get()
 
         // A missing track_id is sent as an empty id. like defaults to 1 and ms_begin to 0.
         val trackId = inputData.getString("track_id") ?: ""
@@ -59,7 +59,7 @@ class PostTrackWorker(context: Context, params: WorkerParameters) :
                         likeCount = ret.totalLikeCount
                     }
 
-                    ExtraHelper.save(database, extra)
+                    ExtraStorage.save(database, extra)
                     Result.success()
                 } else {
                     Result.failure()
@@ -68,7 +68,7 @@ class PostTrackWorker(context: Context, params: WorkerParameters) :
         } catch (e: CancellationException) {
             throw e
         } catch (t: Throwable) {
-            AppLogger.logger().e(TAG, "track like (trackId = ${body.trackId}) failed:", t)
+            AppLoggers.logger().e(TAG, "track like (trackId = ${body.trackId}) failed:", t)
             Result.failure()
         }
     }

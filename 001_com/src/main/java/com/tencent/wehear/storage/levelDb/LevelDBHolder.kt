@@ -5,17 +5,17 @@ import com.github.hf.leveldb.LevelDB
 import com.github.hf.leveldb.exception.LevelDBIOException
 import app.central.AppConfig
 import app.central.AccountManager
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import scopes.AppScopes
 import com.tencent.wehear.core.report.LogCollect
-import app.activity.LogTagOwner as TagProvider
+import app.activity.LogTagOwner
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
-object LevelDBHolder : KoinComponent, TagProvider {
+object LevelDBHolder : KoinComponent, LogTagOwner {
   private val dirLazy: Lazy<File> = lazy {
     File((get<Application>()).filesDir, "kv").apply {
       if (!exists()) {
@@ -98,7 +98,7 @@ object LevelDBHolder : KoinComponent, TagProvider {
       if ((get<AppConfig>()).isDebug) {
         throw RuntimeException("DBHolder create without login")
       } else {
-        LogCentral.instance().d(TAG, "DBHolder create without login")
+        AppLoggers.instance().d(TAG, "DBHolder create without login")
       }
     }
 

@@ -3,22 +3,22 @@ package com.tencent.wehear.storage.levelDb
 import com.github.hf.leveldb.exception.LevelDBException
 import com.github.hf.leveldb.util.SimpleWriteBatch
 import com.squareup.moshi.Moshi
-import app.central.Logger2 as LogSink
+import app.central.Logger2
 import app.di.ServiceKeys
 import app.util2.CommonUtils
-import app.activity.LogTagOwner as TagProvider
+import app.activity.LogTagOwner
 import com.tencent.wehear.proto.DynamicEntity
 import com.tencent.wehear.proto.DynamicFieldVisitor
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
 
-object LevelDbHelper : TagProvider, KoinComponent {
+object LevelDbHelper : LogTagOwner, KoinComponent {
   private val moshiLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<Moshi>() }
   fun getMoshi(): Moshi = moshiLazy.value
 
-  private val centralLazy: Lazy<LogSink> = inject(ServiceKeys.common, LazyThreadSafetyMode.SYNCHRONIZED)
-  fun getCentral(): LogSink = centralLazy.value
+  private val centralLazy: Lazy<Logger2> = inject(ServiceKeys.common, LazyThreadSafetyMode.SYNCHRONIZED)
+  fun getCentral(): Logger2 = centralLazy.value
 
   /**
    * Nothing is stored here. Every field key of the entity is deleted in one batch, and false is
@@ -30,7 +30,7 @@ object LevelDbHelper : TagProvider, KoinComponent {
     val prefix = CommonUtils.buildRowKey(entity)
     var success = true
     entity.eachField(object : DynamicFieldVisitor, KoinComponent {
-      val central: LogSink by inject(ServiceKeys.common)
+      val central: Logger2 by inject(ServiceKeys.common)
 
 
       override fun <F> putValue(entity: DynamicEntity, tableName: String, key: String, fieldValue: F?, type: Class<F>) {

@@ -1,6 +1,6 @@
 package com.tencent.wehear.ui.cover
 
-import app.skin.ThemeColors as WebHelper
+import app.skin.ThemeColors
 
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.blur.BlurView
@@ -14,7 +14,7 @@ class CoverBlurView(
      */
     init {
         maskColor = (
-            WebHelper.getThemeColor(
+            ThemeColors.getThemeColor(
                 context,
                 R.color.qmui_config_color_25_pure_black
             )

@@ -13,7 +13,7 @@ import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
-import touch.InterceptableView as OutsideTouchChecker
+import touch.InterceptableView
 
 /**
  * One share preview page. The image sits centred in a scroll view, and touches that start outside
@@ -22,7 +22,7 @@ import touch.InterceptableView as OutsideTouchChecker
 class AlbumShareDialogItemView(
     context: Context,
     radius: Int
-) : QMUIConstraintLayout(context), OutsideTouchChecker {
+) : QMUIConstraintLayout(context), InterceptableView {
 
     private val container = FrameLayout(context)
     val imageView = QMUIRadiusImageView2(context).apply {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
-import app.text2.IconSize as CoverSize
+import app.text2.IconSize
 import com.qmuiteam.qmui.kotlin.alignParentHor
 import com.qmuiteam.qmui.kotlin.constraintParentId
 import com.qmuiteam.qmui.kotlin.dip
@@ -23,7 +23,7 @@ class AlbumShareDialogItemView2(context: Context) : QMUIConstraintLayout(context
      * Constraints on the other views refer to this id, so it must be a generated one and not
      * View.NO_ID.
      */
-    val coverView: BasicCoverView = BasicCoverView(context, CoverSize.Size200)
+    val coverView: BasicCoverView = BasicCoverView(context, IconSize.Size200)
             .apply { id = View.generateViewId() }
 
     val titleView: AppCompatTextView = AppCompatTextView(context).apply {

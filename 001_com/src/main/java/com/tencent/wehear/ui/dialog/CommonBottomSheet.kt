@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
-import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel
 import com.tencent.wehear.combo.view.CommonRoundButton
 import com.tencent.wehear.ui.btn.FillStyle3Button
 import com.qmuiteam.qmui.kotlin.dimen
@@ -24,7 +24,7 @@ import com.qmuiteam.qmui.kotlin.wrapContent
  */
 class CommonBottomSheet(
     context: Context,
-    schemeFrameViewModel: SchemeFrameViewModel
+    schemeFrameViewModel: SchemeStackViewModel
 ) : BaseBottomSheet(context, schemeFrameViewModel) {
     val tips: AppCompatTextView
     val cancelBtn: FillStyle3Button

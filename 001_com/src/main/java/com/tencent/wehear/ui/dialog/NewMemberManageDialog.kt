@@ -12,7 +12,7 @@ import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatTextView
 
 import app.central.MemberRepository
-import app.central.SchemeMatcher as SchemeHandler
+import app.central.SchemeMatcher
 import app.common.DateUtils
 import app.formatCents
 import app.pagepanel.SchemeStackViewModel
@@ -446,7 +446,7 @@ class NewMemberManageDialog(
             "go_member_share",
             action = "click"
         )
-        val schemeHandler: SchemeHandler = schemeHandler
+        val schemeHandler: SchemeMatcher = schemeHandler
         schemeHandler.matches(SchemeUrls.create("member", true).build())
         dismiss()
     }

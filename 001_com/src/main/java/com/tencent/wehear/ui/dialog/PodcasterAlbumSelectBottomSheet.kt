@@ -16,7 +16,7 @@ import com.tencent.weread.ds.hear.track.album.AlbumTO
 import compat.ColorResources
 import dimen.DimenUtils
 import app.pagepanel.SchemeStackViewModel
-import app.skin.ThemeColors as WebHelper
+import app.skin.ThemeColors
 import views.ViewExtensions
 
 /**
@@ -67,8 +67,8 @@ class PodcasterAlbumSelectBottomSheet(
         background = GradientDrawable().apply {
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
             colors = intArrayOf(
-                WebHelper.getThemeColor(context, R.color.wh_skin_support_color_gradient_left),
-                WebHelper.getThemeColor(context, R.color.wh_skin_support_color_gradient_right)
+                ThemeColors.getThemeColor(context, R.color.wh_skin_support_color_gradient_left),
+                ThemeColors.getThemeColor(context, R.color.wh_skin_support_color_gradient_right)
             )
         }
 

@@ -13,7 +13,7 @@ import com.tencent.wehear.ui.btn.FillStyle3Button
 import compat.ColorResources
 import dimen.DimenUtils
 import app.pagepanel.SchemeStackViewModel
-import app.skin.ThemeColors as WebHelper
+import app.skin.ThemeColors
 import views.ViewExtensions
 
 /**
@@ -52,8 +52,8 @@ open class PositiveConfirmSheet(
         background = GradientDrawable().apply {
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
             colors = intArrayOf(
-                WebHelper.getThemeColor(context, R.color.wh_skin_support_color_gradient_left),
-                WebHelper.getThemeColor(context, R.color.wh_skin_support_color_gradient_right)
+                ThemeColors.getThemeColor(context, R.color.wh_skin_support_color_gradient_left),
+                ThemeColors.getThemeColor(context, R.color.wh_skin_support_color_gradient_right)
             )
         }
 

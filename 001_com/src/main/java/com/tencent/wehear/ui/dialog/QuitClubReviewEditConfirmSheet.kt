@@ -1,9 +1,9 @@
 package com.tencent.wehear.ui.dialog
 
 import android.content.Context
-import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel
 
-class QuitClubReviewEditConfirmSheet(context: Context, schemeFrameViewModel: SchemeFrameViewModel) : NegativeConfirmSheet(context, schemeFrameViewModel) {
+class QuitClubReviewEditConfirmSheet(context: Context, schemeFrameViewModel: SchemeStackViewModel) : NegativeConfirmSheet(context, schemeFrameViewModel) {
     init {
         action = BaseBottomSheet.SheetAction.None
         tips.text = "保留此次编辑内容？"

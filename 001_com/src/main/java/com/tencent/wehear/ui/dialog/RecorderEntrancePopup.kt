@@ -19,7 +19,7 @@ import app.central.SchemeMatcher
 import of.AppScope
 import app.dialog.SheetDismissListener
 import app.errorCodeOf
-import app.pagepanel.SchemeStackViewModel as CacheTaskEvent
+import app.pagepanel.SchemeStackViewModel
 import app.insets.InsetsAnimationCallback
 import app.insets.KeyboardHelper
 import util.WindowInsetsHelper
@@ -185,7 +185,7 @@ class RecorderEntrancePopup(
         // While the user is still in a room, a confirmation sheet is shown instead. Its dismiss
         // listener carries the same arguments so creation can resume from there.
         if (inRoom) {
-            InterruptRecordByEnterRoomConfirmSheet(context, CacheTaskEvent()).apply {
+            InterruptRecordByEnterRoomConfirmSheet(context, SchemeStackViewModel()).apply {
                 setOnDismissListener(
                     SheetDismissListener(this, this@RecorderEntrancePopup, context, title, openAudience, onCreated, 1)
                 )
@@ -243,7 +243,7 @@ class RecorderEntrancePopup(
                         // Waits 200 ms after the hide animation starts before showing the next
                         // sheet.
                         delay(200)
-                        ExistCreatedRoomConfirmSheet(context, CacheTaskEvent()).apply {
+                        ExistCreatedRoomConfirmSheet(context, SchemeStackViewModel()).apply {
                             setOnDismissListener(
                                 SheetDismissListener(this, this@RecorderEntrancePopup, context, title, openAudience, onCreated, 2)
                             )

@@ -25,7 +25,7 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.business.login.LoginPopupView
 import app.util2.CommonUtils
-import layout.LayoutParamsFactory as ConstraintLayoutParams
+import layout.LayoutParamsFactory
 import com.qmuiteam.qmui.kotlin.dip
 import app.skin.SkinAlphaView
 import res.ContextDrawables
@@ -167,7 +167,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
         // listener later replaces the bottom value with 16dp plus the navigation bar inset.
         setPadding(0, dip(52), 0, dip(16))
     }.apply {
-        val title = ConstraintLayoutParams.create(
+        val title = LayoutParamsFactory.create(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {
@@ -179,7 +179,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
         }
         addView(titleView, title)
 
-        val albumTitle = ConstraintLayoutParams.create(
+        val albumTitle = LayoutParamsFactory.create(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {
@@ -190,7 +190,7 @@ class RecorderEntrancePopupLayout(context: Context): FrameLayout(context) {
         }
         addView(albumTitleView, albumTitle)
 
-        val record = ConstraintLayoutParams.create(
+        val record = LayoutParamsFactory.create(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         ).apply {

@@ -11,9 +11,9 @@ import android.content.Context
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.qmuiteam.qmui.widget.QMUISlider
-import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel
 import com.tencent.wehear.core.central.SchemeParts
-import app.service.coroutine.PlaySpeedConfig as PlaySpeed
+import app.service.coroutine.PlaySpeedConfig
 import com.tencent.wehear.ui.HighSeekBar
 
 /**
@@ -21,7 +21,7 @@ import com.tencent.wehear.ui.HighSeekBar
  */
 class SpeedBottomSheet(context: Context,
                        val currentSpeed: Float,
-                       schemeFrameViewModel: SchemeFrameViewModel,
+                       schemeFrameViewModel: SchemeStackViewModel,
                        schemeParts: SchemeParts,
                        val callback: (dialog: SpeedBottomSheet, speed: Float, isOver: Boolean) -> Unit) :
         BaseBottomSheet(context, schemeFrameViewModel, schemeParts), QMUISlider.Callback {
@@ -38,7 +38,7 @@ class SpeedBottomSheet(context: Context,
     }
 
     override fun onTouchUp(slider: QMUISlider?, progress: Int, tickCount: Int) {
-        val speed = PlaySpeed.indexToSpeed(progress)
+        val speed = PlaySpeedConfig.indexToSpeed(progress)
         callback(this, speed, true)
     }
 
@@ -46,7 +46,7 @@ class SpeedBottomSheet(context: Context,
      * `fromUser` is ignored, so progress changes made in code also reach the callback.
      */
     override fun onProgressChange(slider: QMUISlider?, progress: Int, tickCount: Int, fromUser: Boolean) {
-        val speed = PlaySpeed.indexToSpeed(progress)
+        val speed = PlaySpeedConfig.indexToSpeed(progress)
         callback(this, speed, false)
     }
 
@@ -79,10 +79,10 @@ class SpeedBottomSheet(context: Context,
             drawTick = false
             // N speeds have N - 1 steps between them; for example, 5 speeds give a tick count of
             // 4.
-            setTickCount(PlaySpeed.speedCount - 1)
+            setTickCount(PlaySpeedConfig.speedCount - 1)
             setBarHeight(context.dip(52))
             // Set before setCallback, so the initial position does not report a speed change.
-            setCurrentProgress(PlaySpeed.speedToIndex(currentSpeed))
+            setCurrentProgress(PlaySpeedConfig.speedToIndex(currentSpeed))
             setCallback(this@SpeedBottomSheet)
         }
 
@@ -91,7 +91,7 @@ class SpeedBottomSheet(context: Context,
      */
     private object TickLabelFormatter : Function3<QMUIQQFaceView, Int, Int, Unit> {
         override fun invoke(tv: QMUIQQFaceView, progress: Int, tickCount: Int) {
-            tv.text = "%.1fx".format(PlaySpeed.indexToSpeed(progress))
+            tv.text = "%.1fx".format(PlaySpeedConfig.indexToSpeed(progress))
         }
     }
 

@@ -20,8 +20,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import app.central.SchemeMatcher
-import com.tencent.xweb.a0 as ActionBuilder
-import com.tencent.xweb.WebViewClient as WebClient
+import com.tencent.xweb.a0
+import com.tencent.xweb.WebViewClient
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
@@ -185,7 +185,7 @@ class WebViewBottomSheet internal constructor(context: Context,
                 }
             }
 
-            setWebViewClient(object : WebClient() {
+            setWebViewClient(object : WebViewClient() {
 
                 override fun onPageFinished(webView: WebView, url: String?) {
                     // Must stay on one line with no single quotes, because it is spliced into a
@@ -201,7 +201,7 @@ class WebViewBottomSheet internal constructor(context: Context,
 
                 override fun shouldOverrideUrlLoading4View(
                     view: WebView?,
-                    request: ActionBuilder
+                    request: a0
                 ): Boolean {
                     // Every link goes to SchemeMatcher. Returning true means the sheet never
                     // navigates away from contentUrl.

@@ -21,7 +21,7 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.editor.EditorController
 import com.qmuiteam.qmui.kotlin.dip
-import layout.LayoutParamsFactory as ConstraintParams
+import layout.LayoutParamsFactory
 import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.clearMinSize
 
@@ -117,7 +117,7 @@ class CorrectTextInputLayout(context: Context): QMUIConstraintLayout(context), E
             skin { textColor(R.attr.wh_skin_support_color_17) }
         }
 
-        addView(titleTv, ConstraintParams.create(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        addView(titleTv, LayoutParamsFactory.create(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             topMargin = dip(8)
         })

@@ -25,9 +25,9 @@ import app.comment.editor.AlbumSelectClickAction
 import app.comment.editor.CommentParams
 import app.comment.editor.EmojiToggleClickAction
 import app.comment.editor.ImageRemoveAction
-import app.comment.editor.ReviewLoginStateTask as ReplyHintLoader
+import app.comment.editor.ReviewLoginStateTask
 import app.comment.editor.ReviewDraftState
-import app.comment.editor.ReplyCommentCoroutine as ReviewHintLoader
+import app.comment.editor.ReplyCommentCoroutine
 import app.comment.editor.ReviewLaunchClickAction
 import app.comment.editor.ReviewSendClickAction
 import app.appScope
@@ -122,11 +122,11 @@ class ReviewEditorHelper(val fragment: WehearFragment, val maxImageCount: Int = 
         // Hint precedence is reply target, then track comment, then review id. Otherwise the
         // reused editor keeps its previous hint.
         if (params.hasReplyTarget()) {
-            appScope().launch(Dispatchers.IO) { ReplyHintLoader(params, this@ReviewEditorHelper, rootEditor).run() }
+            appScope().launch(Dispatchers.IO) { ReviewLoginStateTask(params, this@ReviewEditorHelper, rootEditor).run() }
         } else if (params.isTrackComment()) {
             rootEditor.editText.hint = "发表评论…"
         } else if (params.reviewId.isNotEmpty()) {
-            appScope().launch(Dispatchers.IO) { ReviewHintLoader(params, this@ReviewEditorHelper, rootEditor).run() }
+            appScope().launch(Dispatchers.IO) { ReplyCommentCoroutine(params, this@ReviewEditorHelper, rootEditor).run() }
         }
         if (!params.trackTag.isBlank()) {
             val tag = SpannableStringBuilder()

@@ -15,7 +15,7 @@ import app.comment.editor.ReviewDraftState
 
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 
-import skin.SkinUtils.getSkinTheme as skinTheme
+import skin.SkinUtils.getSkinTheme
 
 import com.qmuiteam.qmui.kotlin.dip
 
@@ -26,7 +26,7 @@ import com.tencent.wehear.combo.editor.EditorController
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.skin
 
-import util.AttrResolver.getAttrColor as attrColor
+import util.AttrResolver.getAttrColor
 
 open class ReviewCommentLayout(context: Context) : BaseCommentInputLayout(context) {
 
@@ -54,7 +54,7 @@ open class ReviewCommentLayout(context: Context) : BaseCommentInputLayout(contex
             ellipsize = TextUtils.TruncateAt.END
             visibility = GONE
             setPadding(0, dip(9), 0, dip(3))
-            onlyShowTopDivider(0, 0, 1, attrColor(skinTheme(this), R.attr.wh_skin_support_color_separator))
+            onlyShowTopDivider(0, 0, 1, getAttrColor(getSkinTheme(this), R.attr.wh_skin_support_color_separator))
             skin {
                 textColor(R.attr.wh_skin_support_color_04)
                 separator(R.attr.wh_skin_support_color_separator)
@@ -77,7 +77,7 @@ open class ReviewCommentLayout(context: Context) : BaseCommentInputLayout(contex
             }
         }
 
-        onlyShowTopDivider(0, 0, 1, attrColor(skinTheme(this), R.attr.wh_skin_support_color_separator))
+        onlyShowTopDivider(0, 0, 1, getAttrColor(getSkinTheme(this), R.attr.wh_skin_support_color_separator))
         skin {
             separator(R.attr.wh_skin_support_color_separator)
             background(R.attr.wh_skin_support_color_block_bg_05)

@@ -11,7 +11,7 @@ import com.tencent.wehear.combo.media.ImageItemView
 import com.tencent.wehear.combo.media.ImageViewerActivity
 import com.tencent.wehear.combo.media.ImageViewerLayout
 import com.tencent.wehear.combo.media.MediaItemInfo
-import app.systembar.StatusBar as StatusBarHelper
+import app.systembar.StatusBar
 
 class WHImageViewerActivity: ImageViewerActivity() {
     companion object {
@@ -61,7 +61,7 @@ class WHImageViewerActivity: ImageViewerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Turns the status bar black to match the viewer's black background.
-        StatusBarHelper.setColor(Color.BLACK, this, false)
+        StatusBar.setColor(Color.BLACK, this, false)
 
     }
 }

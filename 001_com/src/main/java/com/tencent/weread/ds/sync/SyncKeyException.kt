@@ -2,7 +2,7 @@ package com.tencent.weread.ds.sync
 
 import com.tencent.weread.ds.error.DataSourceException
 import sync.SyncKeyValue
-import util.truncate as substringByLength
+import util.truncate
 
 /**
  * Always code 10028; the message carries the key, the shortened origin response and isOldData.
@@ -14,5 +14,5 @@ class SyncKeyException(
 ) : DataSourceException(
     10028,
     "ignore invalid data, sync key = ${syncKey.value}; " +
-            "origin=${originResp.substringByLength(100)}, ignore = $isOldData"
+            "origin=${originResp.truncate(100)}, ignore = $isOldData"
 )

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
-import com.tencent.wehear.combo.emojicon.EmojiconHandler as EmojiconHelper
+import com.tencent.wehear.combo.emojicon.EmojiconHandler
 
 @Suppress("unused")
 open class EmojiconEditText @JvmOverloads constructor(
@@ -43,7 +43,7 @@ open class EmojiconEditText @JvmOverloads constructor(
     // Empty text skips span building and is passed through unchanged.
     if (!TextUtils.isEmpty(text)) {
       val spannableStringBuilder = SpannableStringBuilder(text)
-      EmojiconHelper.addEmojis(
+      EmojiconHandler.addEmojis(
         context,
         spannableStringBuilder,
         emojiconSize,

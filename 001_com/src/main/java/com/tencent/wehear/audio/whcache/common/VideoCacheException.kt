@@ -1,6 +1,6 @@
 package com.tencent.wehear.audio.whcache.common
 
-import app.central.AppLoggers as LoggerProvider
+import app.central.AppLoggers
 
 /**
  * Every constructor logs as soon as it runs, even if the exception is never thrown.
@@ -11,12 +11,12 @@ class VideoCacheException : RuntimeException {
         private set
 
     constructor(message: String) : super(message) {
-        LoggerProvider.getLogger().log("VideoCacheException", "message1:$message", null)
+        AppLoggers.getLogger().log("VideoCacheException", "message1:$message", null)
         msg = message
     }
 
     constructor(message: String, cause: Throwable?) : super(message, cause) {
-        LoggerProvider.getLogger().log("VideoCacheException", "message2:$message", cause)
+        AppLoggers.getLogger().log("VideoCacheException", "message2:$message", cause)
         msg  = message
     }
 
@@ -24,6 +24,6 @@ class VideoCacheException : RuntimeException {
      * This constructor leaves msg null and logs "message3:null".
      */
     constructor(cause: Throwable?) : super(cause) {
-        LoggerProvider.getLogger().log("VideoCacheException", "message3:null", cause)
+        AppLoggers.getLogger().log("VideoCacheException", "message3:null", cause)
     }
 }

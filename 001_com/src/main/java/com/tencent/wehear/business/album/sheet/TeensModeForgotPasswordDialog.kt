@@ -26,8 +26,8 @@ import app.central.AccountManager
 import colors.themed
 import com.tencent.wehear.arch.ComposeDialog
 import app.observer.KoinHolder.get as currentKoinApp
-import com.tencent.wehear.ui.theme.AppTheme as WhTheme
-import theme.LocalThemeColors as LocalWhColors
+import com.tencent.wehear.ui.theme.AppTheme
+import theme.LocalThemeColors
 import theme.ThemeColors
 
 /**
@@ -49,14 +49,14 @@ class TeensModeForgotPasswordDialog(context: Context) : ComposeDialog(context) {
             val week = currentKoinApp().koin.get<AccountManager>().currentVid()
 
             // WhTheme provides the LocalWhColors read by every color below.
-            WhTheme {
+            AppTheme {
                 // clip comes before background so the 90% alpha fill follows the 12 dp rounded
                 // corners.
                 Box(
                     modifier = Modifier
                         .width(311.dp)
                         .clip(RoundedCornerShape(12.dp))
-                        .background(LocalWhColors.current.primary.themed().copy(alpha = 0.9f)),
+                        .background(LocalThemeColors.current.primary.themed().copy(alpha = 0.9f)),
                     contentAlignment = Alignment.Center
                 ) {
                     Column(
@@ -79,7 +79,7 @@ class TeensModeForgotPasswordDialog(context: Context) : ComposeDialog(context) {
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center,
                             lineHeight = with(LocalDensity.current) { 26.dp.toSp() },
-                            color = LocalWhColors.current.text.themed(),
+                            color = LocalThemeColors.current.text.themed(),
                         )
                         // The subject line carries the current week value, so it changes with the
                         // signed-in account.
@@ -94,7 +94,7 @@ class TeensModeForgotPasswordDialog(context: Context) : ComposeDialog(context) {
                             fontSize = with(LocalDensity.current) { 15.dp.toSp() },
                             fontWeight = FontWeight.Normal,
                             lineHeight = with(LocalDensity.current) { 22.dp.toSp() },
-                            color = LocalWhColors.current.tip.themed(),
+                            color = LocalThemeColors.current.tip.themed(),
                         )
                         Text(
                             modifier = Modifier
@@ -107,7 +107,7 @@ class TeensModeForgotPasswordDialog(context: Context) : ComposeDialog(context) {
                             fontSize = with(LocalDensity.current) { 15.dp.toSp() },
                             fontWeight = FontWeight.Normal,
                             lineHeight = with(LocalDensity.current) { 22.dp.toSp() },
-                            color = LocalWhColors.current.tip.themed(),
+                            color = LocalThemeColors.current.tip.themed(),
                         )
                         Text(
                             modifier = Modifier
@@ -120,7 +120,7 @@ class TeensModeForgotPasswordDialog(context: Context) : ComposeDialog(context) {
                             fontSize = with(LocalDensity.current) { 15.dp.toSp() },
                             fontWeight = FontWeight.Normal,
                             lineHeight = with(LocalDensity.current) { 22.dp.toSp() },
-                            color = LocalWhColors.current.tip.themed(),
+                            color = LocalThemeColors.current.tip.themed(),
                         )
                         // The 28 dp padding sits outside the 52 dp bar. Rounding only the bottom
                         // corners by 12 dp keeps the bar flush with the card's rounded bottom
@@ -162,7 +162,7 @@ class TeensModeForgotPasswordDialog(context: Context) : ComposeDialog(context) {
                                 fontWeight = FontWeight.Medium,
                                 textAlign = TextAlign.Center,
                                 lineHeight = with(LocalDensity.current) { 22.dp.toSp() },
-                                color = LocalWhColors.current.primary.themed(),
+                                color = LocalThemeColors.current.primary.themed(),
                             )
                         }
                     }

@@ -13,7 +13,7 @@ import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.helper.ui.NullGuard
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
-import app.text2.IconSize as CoverSize
+import app.text2.IconSize
 import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.dip as g
@@ -30,7 +30,7 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
     val button: QMUIButton
 
     init {
-        coverView = BasicCoverView(context, CoverSize.Size48).apply {
+        coverView = BasicCoverView(context, IconSize.Size48).apply {
             id = View.generateViewId()
         }
         titleView = AppCompatTextView(context).apply {

@@ -22,7 +22,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.combo.component.ConstraintLayoutComponent
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
-import app.text2.IconSize as CoverSize
+import app.text2.IconSize
 import app.theme.withAlpha
 
 import com.qmuiteam.qmui.kotlin.alignParentHor
@@ -90,7 +90,7 @@ open class BasicPlayLayout(context: Context) : ConstraintLayoutComponent(context
     var hasPlayerPart = true
 
     // cover view
-    val coverView = BasicCoverView(context, CoverSize.Size220).apply {
+    val coverView = BasicCoverView(context, IconSize.Size220).apply {
         // Shared-element transitions pair views by this name, so it must match the name used by
         // the view on the other screen.
         transitionName = "cover"

@@ -7,7 +7,7 @@ import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.ReactContext
 import app.activity.LogTagOwner
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import app.appScope
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.RecommendConds
@@ -120,7 +120,7 @@ class CommentRecommendItemView(context: Context) : FrameLayout(context), KoinCom
                         )
                     } catch (e: Throwable) {
                         // A failed start is only logged, and the view stays empty.
-                        LogCentral.logger().log(TAG, "start react error: $e")
+                        AppLoggers.logger().log(TAG, "start react error: $e")
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.subscribe.ListItemAnimator as SubscribeItemAnimator
+import app.subscribe.ListItemAnimator
 import com.qmuiteam.qmui.kotlin.dip
 
 /**
@@ -18,7 +18,7 @@ class CommentRecyclerView(context: Context) : RecyclerView(context) {
         // Lets items draw into the top and bottom padding instead of being clipped at it.
         clipToPadding = false
         overScrollMode = OVER_SCROLL_NEVER
-        itemAnimator = SubscribeItemAnimator()
+        itemAnimator = ListItemAnimator()
         layoutManager = LinearLayoutManager(context).apply {
             orientation = RecyclerView.VERTICAL
             reverseLayout = true

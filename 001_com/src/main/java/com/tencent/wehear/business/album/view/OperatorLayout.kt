@@ -12,7 +12,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import com.qmuiteam.qmui.kotlin.dip
 import app.audio.connect.appendDinBoldSpan
-import touch.applyPressAlpha as pressAlphaOptional
+import touch.applyPressAlpha
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -41,7 +41,7 @@ open class OperatorLayout(context: Context) : LinearLayout(context) {
         }
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
-        pressAlphaOptional()
+        applyPressAlpha()
         setPadding(dip(6), 0, dip(6), 0)
         // Both children fill the row's height, so vertical centring relies on each child's
         // gravity.

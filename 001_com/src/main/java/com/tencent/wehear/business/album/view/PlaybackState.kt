@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.album.view
 
-import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as QuotedComment
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode
 
 /**
  * Where playback stands in a track's transcript, as [TrackSttWatcher] last computed it: the segment
@@ -14,11 +14,11 @@ class PlaybackState {
     var rangeStart: Long = -1L
     var rangeEnd: Long = -1L
     var percent: Float = 0F
-    var segment: QuotedComment? = null
+    var segment: TrackSTTPosInfoNode? = null
 
     /** True once a segment has been found. */
     fun isAvailable(): Boolean = segment != null
 
     /** The current segment; call only when [isAvailable]. */
-    fun get(): QuotedComment = segment!!
+    fun get(): TrackSTTPosInfoNode = segment!!
 }

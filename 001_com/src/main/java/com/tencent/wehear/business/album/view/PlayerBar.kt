@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
-import com.tencent.wehear.media.playback.PlaybackPositions as PlaybackStateUtils
+import com.tencent.wehear.media.playback.PlaybackPositions
 import com.qmuiteam.qmui.kotlin.alignParentVer
 import com.qmuiteam.qmui.kotlin.alignViewHor
 import com.qmuiteam.qmui.kotlin.alignViewVer
@@ -23,9 +23,9 @@ import com.tencent.wehear.business.album.viewModel.PlayerState
 import com.tencent.wehear.kotlin.FollowButtonKt
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.ui.cover.BasicCoverView
-import app.text2.IconSize as CoverSize
+import app.text2.IconSize
 import com.tencent.wehear.util.ext.NullGuard
-import timeformat.TimeFormatter as TextFormatter
+import timeformat.TimeFormatter
 
 /**
  * Bar with cover, title, progress text and previous/next buttons for the current playback.
@@ -60,7 +60,7 @@ class PlayerBar(context: Context) : QMUIConstraintLayout(context) {
      * transitionName "cover" lets a shared-element transition match this cover with a view of the
      * same name.
      */
-    private val coverView = BasicCoverView(context, CoverSize.Size36).apply {
+    private val coverView = BasicCoverView(context, IconSize.Size36).apply {
         id = View.generateViewId()
         shadowEnabled = false
         transitionName = "cover"
@@ -134,7 +134,7 @@ class PlayerBar(context: Context) : QMUIConstraintLayout(context) {
 
         override fun run() {
             playerState?.playbackState()?.let { playback ->
-                if (PlaybackStateUtils.isPlaying(playback) && resumed && visible) {
+                if (PlaybackPositions.isPlaying(playback) && resumed && visible) {
                     // This re-posts itself, so the text is refreshed once per animation frame.
                     updateProgressText(playerState!!)
                     postOnAnimation(this)
@@ -149,7 +149,7 @@ class PlayerBar(context: Context) : QMUIConstraintLayout(context) {
         fun updateResumed(resume: Boolean) {
             resumed = resume
             if (resume) playerState?.playbackState()?.let { playback ->
-                if (PlaybackStateUtils.isPlaying(playback) && visible)
+                if (PlaybackPositions.isPlaying(playback) && visible)
                     postOnAnimation(this)
             }
         }
@@ -157,7 +157,7 @@ class PlayerBar(context: Context) : QMUIConstraintLayout(context) {
         fun updateVisible(vis: Boolean) {
             visible = vis
             if (vis) playerState?.playbackState()?.let { playback ->
-                if (PlaybackStateUtils.isPlaying(playback) && resumed)
+                if (PlaybackPositions.isPlaying(playback) && resumed)
                     postOnAnimation(this)
             }
         }
@@ -294,7 +294,7 @@ class PlayerBar(context: Context) : QMUIConstraintLayout(context) {
             return
         }
         val string =
-            TextFormatter.formatTime(position) + " / " + TextFormatter.formatTime(playerState.duration)
+            TimeFormatter.formatTime(position) + " / " + TimeFormatter.formatTime(playerState.duration)
         // The comparison skips setText when nothing changed, so identical text is not set again on
         // every frame.
         if (infoTv.text != string) {

@@ -40,8 +40,8 @@ import org.koin.core.component.inject
 import androidx.compose.ui.res.colorResource
 import kotlinx.coroutines.flow.map
 import ui.slider.CircularProgressIndicator
-import theme.LocalThemeColors as LocalColors
-import com.tencent.wehear.ui.theme.AppTheme as ThemeProvider
+import theme.LocalThemeColors
+import com.tencent.wehear.ui.theme.AppTheme
 
 /**
  * Hosts one ComposeView that shows and starts the offline download of a single track, rebuilt
@@ -81,7 +81,7 @@ class SingleTrackDownloadView(context: Context) : QMUIConstraintLayout(context),
 
     @Composable
     fun renderContent(context: Context, albumId: String, trackId: String, modifier: Modifier = Modifier) {
-        ThemeProvider {
+        AppTheme {
             // Keyed on trackId, so a different track starts again at progress 0 and status 0.
             val progressState = remember(trackId) { mutableStateOf(0f) }
             val statusState = remember(trackId) { mutableStateOf(0) }
@@ -155,8 +155,8 @@ class SingleTrackDownloadView(context: Context) : QMUIConstraintLayout(context),
                         CircularProgressIndicator(progress = progress,
                             size = (iconSize - strokeWidth).dp,
                             strokeWidth = strokeWidth.dp,
-                            backgroundColor = colorResource(LocalColors.current.primary).copy(alpha = 0.15f),
-                            color = colorResource(LocalColors.current.primary),
+                            backgroundColor = colorResource(LocalThemeColors.current.primary).copy(alpha = 0.15f),
+                            color = colorResource(LocalThemeColors.current.primary),
                             alignment = Alignment.Center)
                     }
                     OfflineStatus.Finished.value -> {

@@ -17,7 +17,7 @@ import timeformat.TimeFormatter
 import layout.LayoutParamsFactory
 import org.koin.core.component.KoinComponent
 import com.qmuiteam.qmui.kotlin.skin
-import mine.TimeWalletState as CountdownTimer
+import mine.TimeWalletState
 
 /**
  * Circular progress of the remaining free listening time, with the remaining time as text and a
@@ -27,7 +27,7 @@ class SyvoDexProgressLayout(context: Context) : QMUIConstraintLayout(context), K
 
     // Refreshes the progress on every animation frame until removed
     inner class TickRunnable(
-        private val timer: CountdownTimer,
+        private val timer: TimeWalletState,
     ) : Runnable {
         /**
          * Reposts itself on every frame. The loop ends only when it is removed through
@@ -41,12 +41,12 @@ class SyvoDexProgressLayout(context: Context) : QMUIConstraintLayout(context), K
 
     private val mineService: MineService by CommonUtils.getAppScope().inject()
 
-    private val syvoDexLiveData: LiveData<CountdownTimer?> = mineService.syvoDexLiveData
+    private val syvoDexLiveData: LiveData<TimeWalletState?> = mineService.syvoDexLiveData
 
     /**
      * Each new timer cancels the previous ticker first, so at most one frame loop runs.
      */
-    private val syvoDexObserver = Observer<CountdownTimer?> { timer ->
+    private val syvoDexObserver = Observer<TimeWalletState?> { timer ->
         timer ?: return@Observer
         tickRunnable?.let {
             removeCallbacks(it)
@@ -142,7 +142,7 @@ class SyvoDexProgressLayout(context: Context) : QMUIConstraintLayout(context), K
         firstUpdate = true
     }
 
-    fun render(timer: CountdownTimer) {
+    fun render(timer: TimeWalletState) {
         val remainSec = timer.remainTime() / 1000
         val totalSec = timer.todayListenSec + timer.remainSec
 

@@ -24,7 +24,7 @@ import com.tencent.wehear.ui.btn.FillStyle1Button
 import views.ViewExtensions
 import kotlin.math.abs
 import util.AttrResolver
-import app.skin.ThemeColors as WHColor
+import app.skin.ThemeColors
 import com.qmuiteam.qmui.util.QMUIColorHelper
 import androidx.collection.SimpleArrayMap
 import app.audio.connect.appendDinMediumSpan
@@ -63,11 +63,11 @@ class TrackDownloadProgressView @JvmOverloads constructor(
     private var animationDelta = 0
     private var animationDuration: Int = 0
 
-    private var backgroundColor: Int = WHColor.getThemeColor(context, R.color.wh_skin_support_color_15)
+    private var backgroundColor: Int = ThemeColors.getThemeColor(context, R.color.wh_skin_support_color_15)
     private var progressColor: Int = QMUIColorHelper.setColorAlpha(
-        WHColor.getThemeColor(context, R.color.wh_skin_support_color_17), 0.1f
+        ThemeColors.getThemeColor(context, R.color.wh_skin_support_color_17), 0.1f
     )
-    private var progressEdgeColor: Int = WHColor.getThemeColor(context, R.color.wh_skin_support_color_17)
+    private var progressEdgeColor: Int = ThemeColors.getThemeColor(context, R.color.wh_skin_support_color_17)
     private var separatorColor: Int =
         AttrResolver.getAttrColor(SkinUtils.getSkinTheme(this), R.attr.wh_skin_support_color_separator)
 

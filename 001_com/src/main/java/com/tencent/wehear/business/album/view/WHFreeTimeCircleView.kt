@@ -21,7 +21,7 @@ import com.tencent.wehear.service.MineService
 
 import com.qmuiteam.qmui.kotlin.skin
 
-import mine.TimeWalletState as CountdownTimer
+import mine.TimeWalletState
 import org.koin.core.component.KoinComponent
 
 /**
@@ -41,14 +41,14 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
 
     private val mineService get() = mineServiceLazy.value
 
-    private val remainTimeLiveData: LiveData<CountdownTimer?> = mineService.syvoDexLiveData
+    private val remainTimeLiveData: LiveData<TimeWalletState?> = mineService.syvoDexLiveData
     var tickRunnable: Runnable? = null
 
     /**
      * Runs again on every animation frame, so the text and ring keep counting down between
      * LiveData emissions. It stops only through removeCallbacks.
      */
-    inner class TickRunnable(private val remainTime: CountdownTimer) :
+    inner class TickRunnable(private val remainTime: TimeWalletState) :
         Runnable {
         override fun run() {
             render(remainTime)
@@ -91,7 +91,7 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
      * Each new value replaces the running refresh loop, so only one TickRunnable ticks for this
      * view.
      */
-    private val remainTimeObserver = Observer<CountdownTimer?> { remainTime ->
+    private val remainTimeObserver = Observer<TimeWalletState?> { remainTime ->
         remainTime ?: return@Observer
         tickRunnable?.let {
             removeCallbacks(it)
@@ -148,7 +148,7 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
     }
 
     fun render(
-        countdownTimer: CountdownTimer,
+        countdownTimer: TimeWalletState,
     ) {
         // Whole seconds left.
         val time = countdownTimer.remainTime() / 1000

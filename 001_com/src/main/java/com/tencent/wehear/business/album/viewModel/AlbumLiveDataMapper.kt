@@ -2,7 +2,7 @@ package com.tencent.wehear.business.album.viewModel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
-import app.user.UserService as HearUserRepository
+import app.user.UserService
 import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.core.storage.entity.ReviewSubject
 import of.AppScope as AppCoroutineScope
@@ -34,7 +34,7 @@ object AlbumLiveDataMapper: Function<DataResource<ReviewSubject>, LiveData<DataR
                 // The user fetch runs on the work context instead of the LiveData builder's
                 // default main dispatcher.
                 withContext(AppCoroutineScope.instance().workContext()) {
-                    HearUserRepository.getUser(userId)
+                    UserService.getUser(userId)
                 }
             }
 

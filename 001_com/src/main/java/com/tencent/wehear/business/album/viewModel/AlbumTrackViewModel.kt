@@ -15,15 +15,15 @@ import androidx.lifecycle.viewModelScope
 import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.album.view.PlaybackState
 import com.tencent.wehear.business.album.view.TrackSttWatcher
-import com.tencent.wehear.core.central.KvService as KVStore
-import app.central.AppLoggers as LogCentral
-import com.tencent.wehear.core.storage.entity.AlbumEntity as Album
-import com.tencent.wehear.core.storage.entity.TrackWithExtra as AlbumContent
+import com.tencent.wehear.core.central.KvService
+import app.central.AppLoggers
+import com.tencent.wehear.core.storage.entity.AlbumEntity
+import com.tencent.wehear.core.storage.entity.TrackWithExtra
 import com.tencent.wehear.core.storage.entity.PlayableTrack
 import com.tencent.wehear.core.storage.entity.TTSCosModelNet
 import datasource.result.DataSourceResult
 import com.tencent.wehear.core.storage.entity.AlbumDetail
-import com.tencent.wehear.core.storage.entity.TrackEntity as AlbumTrackInfo
+import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfoWrapper
 import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.core.storage.entity.AlbumPlayRecord as PlayProgress
@@ -31,8 +31,8 @@ import com.tencent.wehear.core.storage.entity.TrackListenInfo
 import org.koin.core.context.GlobalContext
 import playback.isPlaying
 import com.tencent.wehear.framework.player.MAGIC_MEDIA_ID
-import app.activity.LogTagOwner as TagProvider
-import app.audio.connect.preload as preloadTrack
+import app.activity.LogTagOwner
+import app.audio.connect.preload
 import com.tencent.wehear.module.tts.KVEstimateInfo
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.service.MineService
@@ -51,9 +51,9 @@ import org.koin.core.component.get
  * Holds several trackId sources and resolves them into "__trackId__" in a fixed priority, plus the
  * play record and the seek and play requests for that track.
  */
-class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinComponent, TagProvider {
+class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinComponent, LogTagOwner {
     private val albumService: AlbumService = LoginScope.get().get(AlbumService::class, null, null)
-    private val settings: KVStore = get()
+    private val settings: KvService = get()
     private val mineService: MineService = LoginScope.get().get(MineService::class, null, null)
     private val audioConnection: AudioServiceConnection = GlobalContext.get().scopeRegistry.rootScope.get(AudioServiceConnection::class, null, null)
     internal val trackLoader =
@@ -127,7 +127,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
         // Reloads each time "__trackId__" changes to a non-blank value. Null and blank ids are
         // ignored.
         trackLoader.load(getTrackIdLiveData(), { !it.isNullOrBlank() }) {
-            Transformations.switchMap(Transformations.map(albumService.trackLiveData(it)) { row -> row?.let { AlbumContent(it) } }) { trackPOJO ->
+            Transformations.switchMap(Transformations.map(albumService.trackLiveData(it)) { row -> row?.let { TrackWithExtra(it) } }) { trackPOJO ->
                 checkPostTrackPlayRecord(pendingTrackId, progressPercent, trackPOJO?.track)
                 if (trackPOJO == null) {
                     liveData {
@@ -356,7 +356,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
      * track only if that differs from the current id and from the track recorded at last close.
      * Otherwise, and on any failure, it returns null.
      */
-    suspend fun checkAndGetLastRecord(): AlbumTrackInfo? {
+    suspend fun checkAndGetLastRecord(): TrackEntity? {
         if (jumpPending) {
             jumpPending = false
             val jumpTrackId = state.get<String>("__inner_jump__")
@@ -370,12 +370,12 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
                     val lastRecord = albumService.queryLatestPlayRecord(albumId)
                     // 播放记录不是当前 trackId
                     if (lastRecord != null && lastRecord.trackId != getTrackId()) {
-                        val lastClosedTrackId = settings.read(KVAlbumLastTrackInfo(Album.toId(albumId)), true).lastClosedTrackRecord
+                        val lastClosedTrackId = settings.read(KVAlbumLastTrackInfo(AlbumEntity.toId(albumId)), true).lastClosedTrackRecord
                         if (lastClosedTrackId == lastRecord.trackId) {
                             // 与上次关闭时记录的 trackId 相同，不跳转
                             null
                         } else {
-                            albumService.trackDao.getTrack(AlbumTrackInfo.toId(lastRecord.trackId))
+                            albumService.trackDao.getTrack(TrackEntity.toId(lastRecord.trackId))
                         }
                     } else {
                         null
@@ -409,12 +409,12 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
 
     fun getTrackRecord(): MutableLiveData<PlayProgress> = trackRecord
 
-    fun reportTrackPlay(trackPOJO: AlbumContent) {
+    fun reportTrackPlay(trackPOJO: TrackWithExtra) {
         // Preloads only once per ViewModel, however many times it is called.
         if (playReported) return
         val albumId = state.get<String>("albumId") ?: return
         playReported = true
-        audioConnection.preloadTrack(
+        audioConnection.preload(
             albumId, trackPOJO.track.trackId, trackPOJO.track.type, 1
         )
     }
@@ -537,7 +537,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
                 val info = albumService.fetchTrackListenInfo(trackId)
                 listenInfo.postValue(info)
             } catch (e: Throwable) {
-                LogCentral.logger().e(TAG, "get listen info error: $trackId, $e")
+                AppLoggers.logger().e(TAG, "get listen info error: $trackId, $e")
             }
         }
     }
@@ -547,7 +547,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
             try {
                 albumService.fetchTrackInfo(trackId)
             } catch (e: Throwable) {
-                LogCentral.logger().e(TAG, "fetchTrackInfo failed.", e)
+                AppLoggers.logger().e(TAG, "fetchTrackInfo failed.", e)
             }
         }
     }
@@ -560,7 +560,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
                 val tags = result.data?.tags ?: emptyList()
                 tagList.postValue(tags)
             } else {
-                LogCentral.logger().e(TAG, "get tag error: $trackId, ${result.error}")
+                AppLoggers.logger().e(TAG, "get tag error: $trackId, ${result.error}")
             }
         }
     }

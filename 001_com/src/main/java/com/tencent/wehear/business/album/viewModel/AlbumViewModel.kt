@@ -14,35 +14,35 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.asLiveData
-import of.AppScope as AppCoroutineScope
-import app.article.PageType as ReportPage
-import app.album.track.TextSectionItem as SectionHeader
+import of.AppScope
+import app.article.PageType
+import app.album.track.TextSectionItem
 import com.qmuiteam.qmui.widget.section.QMUISection
 import com.tencent.wehear.api.proto.AlbumFreeRecvBody
 import com.tencent.wehear.api.proto.AlbumRelated
 import com.tencent.wehear.api.proto.KvAlbumRelated
 import com.tencent.wehear.api.proto.WelfareStat
-import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel
 import com.tencent.wehear.audio.service.AudioServiceConnection
-import app.audio.playback.PlaybackSnapshot as MediaSessionHolder
+import app.audio.playback.PlaybackSnapshot
 import app.bus.EventBus
 import com.tencent.wehear.core.central.KvService
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import com.tencent.wehear.core.central.MemberInfo
 import com.tencent.wehear.core.central.SchemeParts
-import app.central.MemberRepository as WalletService
+import app.central.MemberRepository
 import com.tencent.wehear.core.helper.WeHearHttpException
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumBundle
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumExtra
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
-import com.tencent.wehear.core.storage.entity.OfflineStatus as DownloadStatus
-import com.tencent.wehear.core.storage.entity.TrackOfflineInfo as OfflineTrack
+import com.tencent.wehear.core.storage.entity.OfflineStatus
+import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
 import com.tencent.wehear.core.storage.entity.PodcastBundle
 import com.tencent.wehear.core.storage.entity.TrackItem
 import com.tencent.wehear.core.storage.entity.TrackWithContent
-import com.tencent.wehear.business.album.viewModel.LoginScope as AppKoin
+import com.tencent.wehear.business.album.viewModel.LoginScope
 import com.tencent.wehear.foundation.coroutine.retry
 import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.module.offline.AudioOfflineManager
@@ -50,12 +50,12 @@ import app.audio.offline.AlbumTrackProgress as OfflineProgress
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.service.MineService
 import app.service.coroutine.updateTtsModelCoroutine
-import com.tencent.wehear.service.ComplexSpeedInfo as SpeedInfo
+import com.tencent.wehear.service.ComplexSpeedInfo
 import com.tencent.wehear.service.SubscribeCountOverflowException
 import com.tencent.wehear.service.SubscribeService
 import com.tencent.wehear.ui.dialog.JumpToWeReadSheet
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
-import app.activity.LogTagOwner as TagProvider
+import app.activity.LogTagOwner
 import app.recorder.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -69,22 +69,22 @@ import org.koin.core.component.inject
  * related albums. Everything is keyed by albumId from the saved state.
  */
 class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), KoinComponent,
-    TagProvider {
+    LogTagOwner {
 
     private var lastSelectedId: String? = null
     private var trackListLoaded = false
     private var trackListLoading = false
     private var playSource: String? = null
 
-    private val audioOfflineManager: AudioOfflineManager by AppKoin.get().inject()
-    private val mineService: MineService by AppKoin.get().inject()
+    private val audioOfflineManager: AudioOfflineManager by LoginScope.get().inject()
+    private val mineService: MineService by LoginScope.get().inject()
     val downloadService: KvService by inject()
-    private val walletService: WalletService by AppKoin.get().inject()
+    private val walletService: MemberRepository by LoginScope.get().inject()
     internal var listStyle = 2
 
-    internal val audioServiceConnection: AudioServiceConnection = AppKoin.get().get()
-    internal val albumService: AlbumService = AppKoin.get().get()
-    private val subscribeService: SubscribeService = AppKoin.get().get()
+    internal val audioServiceConnection: AudioServiceConnection = LoginScope.get().get()
+    internal val albumService: AlbumService = LoginScope.get().get()
+    private val subscribeService: SubscribeService = LoginScope.get().get()
 
     /**
      * The fallback keeps albumId non-null so the LiveData sources below can be built. init logs
@@ -105,13 +105,13 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
 
     internal var settingsMap: MutableMap<String, String> = mutableMapOf()
 
-    internal val playingInfo = MediatorLiveData<MediaSessionHolder>()
+    internal val playingInfo = MediatorLiveData<PlaybackSnapshot>()
     private val trackSections =
-        MediatorLiveData<List<QMUISection<SectionHeader, TrackItem>>>()
+        MediatorLiveData<List<QMUISection<TextSectionItem, TrackItem>>>()
 
-    internal val downloadList: LiveData<List<OfflineTrack>> = audioOfflineManager.offlineDao.observeTrackOfflineInfos(albumId).asLiveData()
+    internal val downloadList: LiveData<List<TrackOfflineInfo>> = audioOfflineManager.offlineDao.observeTrackOfflineInfos(albumId).asLiveData()
 
-    internal val offlineStatusMap: LiveData<Map<String, DownloadStatus>> =
+    internal val offlineStatusMap: LiveData<Map<String, OfflineStatus>> =
         Transformations.map(downloadList) { list -> list.associate { it.trackId to it.offlineStatus } }
 
     internal val bufferState: LiveData<Pair<Int, Int>> =
@@ -143,7 +143,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
             trackSections.removeSource(trackList)
             trackSections.addSource(trackList) {
                 val sections =
-                    mutableListOf<QMUISection<SectionHeader, TrackItem>>()
+                    mutableListOf<QMUISection<TextSectionItem, TrackItem>>()
                 var list = arrayListOf<TrackItem>()
                 var index = 1
                 val size = it.size
@@ -155,7 +155,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                         val sectionId = "第 $index-${i + 1} 集"
                         sections.add(
                             QMUISection(
-                                SectionHeader(sectionId),
+                                TextSectionItem(sectionId),
                                 list,
                                 true
                             )
@@ -172,7 +172,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                     val sectionId = "第 $index-${it.size} 集"
                     sections.add(
                         QMUISection(
-                            SectionHeader(sectionId),
+                            TextSectionItem(sectionId),
                             list,
                             true
                         )
@@ -189,7 +189,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         // Autoplay is requested only when a trackId was passed in.
         shouldPlay = savedState.get<String>("trackId") != null
         if (albumId == "null_album_id") {
-            LogCentral.logger().d(TAG, "null album id")
+            AppLoggers.logger().d(TAG, "null album id")
         }
         // Only sessions for this album are forwarded. Anything else becomes null so the UI stops
         // showing another album as playing.
@@ -224,7 +224,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                 if (!ids.isNullOrEmpty()) {
                     pendingIds.addAll(ids)
                     val finished = withContext(Dispatchers.IO) {
-                        audioOfflineManager.offlineDao.findTrackOfflineInfosByAlbumAndStatus(albumId, DownloadStatus.Finished)
+                        audioOfflineManager.offlineDao.findTrackOfflineInfosByAlbumAndStatus(albumId, OfflineStatus.Finished)
                     }
                     finished?.forEach {
                         if (ids.any { vo -> vo.trackId == it.trackId }) {
@@ -236,7 +236,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                 // the stored record.
                 checkDownloadFinished()
             } catch (e: Throwable) {
-                LogCentral.logger().e(TAG, "album view model init error: ", e)
+                AppLoggers.logger().e(TAG, "album view model init error: ", e)
             }
         }
         // The progress must be exactly 1.0f for a track to count as finished. Events for tracks
@@ -254,9 +254,9 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
 
     internal val memberInfo: LiveData<MemberInfo> = walletService.memberInfo()
 
-    private val downloadStat = audioOfflineManager.offlineDao.observeOfflineCount(DownloadStatus.Finished).asLiveData()
+    private val downloadStat = audioOfflineManager.offlineDao.observeOfflineCount(OfflineStatus.Finished).asLiveData()
 
-    internal val speedInfo: LiveData<SpeedInfo> = liveData(Dispatchers.IO) { emit(mineService.getSpeedInfo(albumId)) }
+    internal val speedInfo: LiveData<ComplexSpeedInfo> = liveData(Dispatchers.IO) { emit(mineService.getSpeedInfo(albumId)) }
 
     /**
      * The activity sets it while paused (and for a moment after resuming); meanwhile a change of
@@ -335,7 +335,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                     mineService.welfareApi().getWelfareStat(albumId)
                 welfareStatData.postValue(result)
             } catch (e: Throwable) {
-                LogCentral.logger().e(TAG, "syncWelfare failed", e)
+                AppLoggers.logger().e(TAG, "syncWelfare failed", e)
             }
         }
     }
@@ -376,7 +376,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
 
     fun getDownloadStat() = downloadStat
 
-    fun getSpeedInfo(): LiveData<SpeedInfo> = speedInfo
+    fun getSpeedInfo(): LiveData<ComplexSpeedInfo> = speedInfo
 
     fun syncTrackList(syncAll: Boolean = false) {
         // Skips the sync while a load is running or after one has succeeded, unless syncAll forces
@@ -396,7 +396,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                             albumService.loadMoreTrackList(albumId, 0)
                         }
                     } catch (e: Throwable) {
-                        LogCentral.logger().e(TAG, "loadMoreTrackList failed: ", e)
+                        AppLoggers.logger().e(TAG, "loadMoreTrackList failed: ", e)
                     }
                 }
                 // The flags are set as soon as the first page is in, before the child load
@@ -404,32 +404,32 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                 trackListLoaded = true
                 trackListLoading = false
             } catch (e: Throwable) {
-                LogCentral.logger().e(TAG, "syncTrackList failed: ", e)
+                AppLoggers.logger().e(TAG, "syncTrackList failed: ", e)
                 trackListLoading = false
             }
         }
     }
 
-    fun getPlayingInfo(): LiveData<MediaSessionHolder> = playingInfo
+    fun getPlayingInfo(): LiveData<PlaybackSnapshot> = playingInfo
 
     fun getPlaySource(): String? = playSource
 
     fun getLastSelectedId(): String? = lastSelectedId
 
-    fun getTrackSections(): LiveData<List<QMUISection<SectionHeader, TrackItem>>> =
+    fun getTrackSections(): LiveData<List<QMUISection<TextSectionItem, TrackItem>>> =
         trackSections
 
     fun isShouldPlay(): Boolean = shouldPlay
 
     fun getBufferState(): LiveData<Pair<Int, Int>> = bufferState
 
-    fun getOfflineStatusMap(): LiveData<Map<String, DownloadStatus>> = offlineStatusMap
+    fun getOfflineStatusMap(): LiveData<Map<String, OfflineStatus>> = offlineStatusMap
 
     fun getSubmitState(): LiveData<BatchProgress?> {
         return submitState
     }
 
-    fun getDownloadList(): LiveData<List<OfflineTrack>> {
+    fun getDownloadList(): LiveData<List<TrackOfflineInfo>> {
         return downloadList
     }
 
@@ -587,18 +587,18 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         album: AlbumEntity,
         extra: AlbumExtra?,
         schemeInfo: SchemeParts,
-        schemeFrameViewModel: SchemeFrameViewModel
+        schemeFrameViewModel: SchemeStackViewModel
     ) {
         // The action is reported when the sheet opens. The reader scheme is launched on dismiss,
         // and only if the jump was confirmed.
-        LogCollect.logPlayerAction(GO_READER_ACTION, ReportPage.player_page, "", schemeInfo.source)
+        LogCollect.logPlayerAction(GO_READER_ACTION, PageType.player_page, "", schemeInfo.source)
         val dialog = JumpToWeReadSheet(context, album.cover, album.name, album.authorName, 0, schemeFrameViewModel)
         dialog.setOnDismissListener {
             if (dialog.action == BaseBottomSheet.SheetAction.Confirm) {
                 try {
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(wrScheme)))
                 } catch (e: ActivityNotFoundException) {
-                    LogCentral.logger().e(TAG, "open reader scheme failed", e)
+                    AppLoggers.logger().e(TAG, "open reader scheme failed", e)
                 }
             }
         }
@@ -619,7 +619,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                 albumRelated.wrScheme = kv.wrScheme
                 albumRelated.wrButtonText = kv.wrButtonText
                 val users = kv.users?.let {
-                    AppCoroutineScope.get().async { AlbumRelatedUsersLookupCoroutine(it) }
+                    AppScope.get().async { AlbumRelatedUsersLookupCoroutine(it) }
                 }
                 kv.albumList?.let {
                     albumRelated.albumList =
@@ -636,14 +636,14 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                 }
                 // Saving users runs in the app-wide scope so it is not cancelled when this
                 // ViewModel is cleared.
-                AppCoroutineScope.get().launch {
+                AppScope.get().launch {
                     AlbumRelatedUsersCoroutine(related)
                 }
                 // The stored record is what the next call posts before its network fetch.
                 downloadService.write(kvRelated, true)
                 albumRelatedData.postValue(related)
             } catch (e: Throwable) {
-                LogCentral.logger().w(TAG, "fetch related error: $e")
+                AppLoggers.logger().w(TAG, "fetch related error: $e")
             }
         }
     }
@@ -673,7 +673,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
                     ToastUtil.show("领取失败，请稍后重试")
                 }
             } catch (e: Throwable) {
-                LogCentral.logger().w(TAG, "recv error: $e")
+                AppLoggers.logger().w(TAG, "recv error: $e")
                 //领取失败 刷新兑换时长的信息
                 if (e is WeHearHttpException && e.errorCode == -2664) {
                     syncSyvoDexInfo()
@@ -717,7 +717,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
             } catch (e: SubscribeCountOverflowException) {
                 throw e
             } catch (e: Throwable) {
-                LogCentral.logger().e(TAG, "toggleSubscribeAlbum failed", e)
+                AppLoggers.logger().e(TAG, "toggleSubscribeAlbum failed", e)
                 false
             }
         }
@@ -731,7 +731,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
             try {
                 subscribeService.clearAlbumLocalUpdated(albumId)
             } catch (e: Throwable) {
-                LogCentral.logger().e(TAG, "clearAlbumLocalUpdated: ", e)
+                AppLoggers.logger().e(TAG, "clearAlbumLocalUpdated: ", e)
             }
         }
     }
@@ -743,15 +743,15 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
     }
 
     // The state above under the names the album screens read it by.
-    internal val playbackLiveData: LiveData<MediaSessionHolder> get() = playingInfo
+    internal val playbackLiveData: LiveData<PlaybackSnapshot> get() = playingInfo
     internal val currentTrackIdLiveData: LiveData<String> get() = currentTrackId
     internal val trackIdLiveData: LiveData<String> get() = currentTrackId
     internal val progressCountLive: LiveData<Int> get() = progressCount
     internal val memberInfoLiveData: LiveData<MemberInfo> get() = memberInfo
     internal val isSubscribedLiveData: LiveData<Boolean> get() = subscribed
     internal val subscribedLiveData: LiveData<Boolean> get() = subscribed
-    internal val speedLiveData: LiveData<SpeedInfo> get() = speedInfo
-    internal val downloadListLiveData: LiveData<List<OfflineTrack>> get() = downloadList
+    internal val speedLiveData: LiveData<ComplexSpeedInfo> get() = speedInfo
+    internal val downloadListLiveData: LiveData<List<TrackOfflineInfo>> get() = downloadList
     internal val albumRelatedLiveData: LiveData<AlbumRelated> get() = albumRelatedData
     internal val savedStateHandle: SavedStateHandle get() = savedState
     internal val albumDetailLoader: LiveResource<DataResource<AlbumDetail>> get() = downloadFlow

@@ -3,8 +3,8 @@ package com.tencent.wehear.business.album.viewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import com.tencent.wehear.common.data.AlbumInfo
-import app.central.AppLoggers as LogCentral
-import app.activity.LogTagOwner as TagProvider
+import app.central.AppLoggers
+import app.activity.LogTagOwner
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * Loader load data from [LiveData<S>] and transform to [LiveData<T>]
  */
-class CoroutineLiveDataLoader<T>(val scope: CoroutineScope) : TagProvider {
+class CoroutineLiveDataLoader<T>(val scope: CoroutineScope) : LogTagOwner {
 
     private val mediator: MediatorLiveData<AlbumInfo<T>> = MediatorLiveData<AlbumInfo<T>>()
 
@@ -54,7 +54,7 @@ class CoroutineLiveDataLoader<T>(val scope: CoroutineScope) : TagProvider {
                     } catch (e: CancellationException) {
                         throw e
                     } catch (t: Throwable) {
-                        LogCentral.instance.e(TAG, "CoroutineLiveDataLoader load error: ", t)
+                        AppLoggers.instance.e(TAG, "CoroutineLiveDataLoader load error: ", t)
                         // On failure the previous data stays, paired with the error, so observers
                         // do not lose what they had.
                         mediator.postValue(AlbumInfo(data, t))

@@ -1,11 +1,11 @@
 package com.tencent.wehear.business.album.viewModel
 
 import androidx.arch.core.util.Function
-import com.tencent.wehear.core.storage.entity.OfflineStatus as DownloadState
+import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.core.storage.entity.AlbumOfflineStatusCount as DownloadTaskEntity
 
 /** The offline status a count row is for. */
-private val DownloadTaskEntity.state: DownloadState get() = status
+private val DownloadTaskEntity.state: OfflineStatus get() = status
 
 fun DownloadProgressMapper(): Function<List<DownloadTaskEntity>, Pair<Int, Int>> {
     return Function {
@@ -17,9 +17,9 @@ fun DownloadProgressMapper(): Function<List<DownloadTaskEntity>, Pair<Int, Int>>
             // The result is (Queued count, Finished count). If several tasks share a state, the
             // last one's count wins.
             it.forEach {
-                if (it.state == DownloadState.Queued) {
+                if (it.state == OfflineStatus.Queued) {
                     total = it.count
-                } else if (it.state == DownloadState.Finished) {
+                } else if (it.state == OfflineStatus.Finished) {
                     finish = it.count
                 }
             }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import com.tencent.wehear.business.album.BaseCommentFragment
-import app.central.AppLoggers as CentralServices
+import app.central.AppLoggers
 import com.tencent.wehear.core.storage.entity.CommentEntity
 import com.tencent.wehear.core.storage.entity.CommentType
 import com.tencent.wehear.core.storage.entity.RecommendConds
@@ -166,7 +166,7 @@ class TrackCommentViewModel(
 
                         updateSortedLists()
                     } catch (e: Throwable) {
-                        CentralServices.logger.error(TAG, "get users error: $e")
+                        AppLoggers.logger.error(TAG, "get users error: $e")
                     }
 
                 }

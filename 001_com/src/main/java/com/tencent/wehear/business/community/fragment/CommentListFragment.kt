@@ -7,22 +7,22 @@ import com.facebook.react.bridge.ReadableMap
 import com.tencent.wehear.business.album.AlbumPanelRectFragment
 import com.tencent.wehear.business.album.viewModel.PanelState
 import com.tencent.wehear.combo.emojicon.EditorViewModel
-import app.central.AppLoggers as LogCentral
+import app.central.AppLoggers
 import com.tencent.wehear.reactnative.Constants
 import com.tencent.wehear.reactnative.RNModule
 import com.tencent.wehear.reactnative.event.RNJSEvent
 import com.tencent.wehear.reactnative.ext.getIntSafe
 import com.tencent.wehear.reactnative.ext.getStringSafe
 import com.tencent.wehear.ui.editor.EditorHelper
-import com.tencent.wehear.ui.editor.EditorConfig as EditorMode
+import com.tencent.wehear.ui.editor.EditorConfig
 import com.tencent.wehear.ui.editor.reset
 import com.tencent.wehear.ui.input.ReviewCommentLayout
 import app.comment.sync.CommentService
 import app.review.ReviewService
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.dip as e
-import of.AppScope as AppCoroutineScope
-import app.datasource2.UriRef as ImageAttachment
+import of.AppScope
+import app.datasource2.UriRef
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.central.getAuthService
@@ -54,7 +54,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
         if (inputEvent?.isComment() == true) { // 回复区评论
             // The lookup runs on the global scope, so the hint may change after the editor is
             // shown; any failure is only logged and the default hint stays.
-            AppCoroutineScope.global().launch(Dispatchers.Main) {
+            AppScope.global().launch(Dispatchers.Main) {
                 try {
                     val commentId = inputEvent!!.commentId().toLong()
                     val replyCommentId = inputEvent!!.replyCommentId()
@@ -63,11 +63,11 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
                         layout.inputView.hint = "回复 ${commentVO.author.name}"
                     }
                 } catch (e: Throwable) {
-                    LogCentral.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
+                    AppLoggers.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
                 }
             }
         } else if (inputEvent?.isReview() == true) { // 回复书评评论
-            AppCoroutineScope.global().launch(Dispatchers.Main) {
+            AppScope.global().launch(Dispatchers.Main) {
                 try {
                     val reviewId = inputEvent!!.reviewId().toLong()
                     val replyCommentId = inputEvent!!.replyCommentId()
@@ -76,7 +76,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
                         layout.inputView.hint = "回复 ${commentVO.author.name}"
                     }
                 } catch (e: Throwable) {
-                    LogCentral.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
+                    AppLoggers.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
                 }
             }
         }
@@ -85,14 +85,14 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
                 // The text is trimmed. Null text, or blank text without images, stops sending.
                 val content = layout.inputView.text?.toString()?.trim()
                 if (content != null && (content.isNotEmpty() || layout.images.isNotEmpty())) {
-                    val attachments = arrayListOf<ImageAttachment>()
+                    val attachments = arrayListOf<UriRef>()
                     layout.images.forEach {
-                        attachments.add(ImageAttachment(it.uri))
+                        attachments.add(UriRef(it.uri))
                     }
                     // The target is chosen by inputEvent: a comment reply, a review comment, or
                     // otherwise a new review on the current track.
                     if (inputEvent?.isComment() == true) { // 回复区评论
-                        AppCoroutineScope.global().launch(Dispatchers.Main) {
+                        AppScope.global().launch(Dispatchers.Main) {
                             try {
                                 val commentId = inputEvent!!.commentId().toLong()
                                 val replyCommentId = inputEvent?.replyCommentId()
@@ -104,23 +104,23 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
                                     commentId, replyCommentId, content, isAuthor, attachments
                                 )
                             } catch (e: Throwable) {
-                                LogCentral.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
+                                AppLoggers.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
                             }
                         }
                     } else if (inputEvent?.isReview() == true) { // 回复书评评论
-                        AppCoroutineScope.global().launch(Dispatchers.Main) {
+                        AppScope.global().launch(Dispatchers.Main) {
                             try {
                                 val reviewId = inputEvent!!.reviewId().toLong()
                                 val isAuthor =
                                     viewModel.downloadFlow.liveData.value?.data?.album?.userId == getAuthService().currentVid()
                                 CommentService.sendToReview(reviewId, content, isAuthor, attachments)
                             } catch (e: Throwable) {
-                                LogCentral.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
+                                AppLoggers.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
                             }
                         }
                     } else {
                         // 回复音频评论
-                        AppCoroutineScope.global().launch(Dispatchers.Main) {
+                        AppScope.global().launch(Dispatchers.Main) {
                             try {
                                 val reviewId = viewModel.currentTrackId.value
                                 if (!reviewId.isNullOrEmpty()) {
@@ -136,7 +136,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
                                     )
                                 }
                             } catch (e: Throwable) {
-                                LogCentral.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
+                                AppLoggers.Logger.instance().log(TAG, "comment $inputEvent, error: $e")
                             }
                         }
                     }
@@ -174,7 +174,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
                 activity,
                 false,
                 inputEventValue.replyId(),
-                EditorMode.defaultMode(),
+                EditorConfig.defaultMode(),
                 editorCallback
             )
         } else {
@@ -259,7 +259,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
                     activity,
                     false,
                     inputEvent?.replyId(),
-                    EditorMode.defaultMode(),
+                    EditorConfig.defaultMode(),
                     editorCallback
                 )
             }, 500)

@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.wehear.arch.SearchListLayoutComponent
 import com.tencent.wehear.business.follow.FriendListData
-import of.AppScope as AppScopes
+import of.AppScope
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import kotlinx.coroutines.ensureActive
@@ -108,7 +108,7 @@ abstract class FriendWithSearchBaseLayout(context: Context, val emptyText: Strin
         searchJob?.cancel()
         searchResult = result
         if (searching) {
-            searchJob = AppScopes.scope.launch {
+            searchJob = AppScope.scope.launch {
                 // filter by the current search key off the calling thread
                 val filterResult = withContext(Dispatchers.Default) {
                     filterSearchResult(result, searchKey)

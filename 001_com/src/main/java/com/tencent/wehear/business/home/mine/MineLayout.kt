@@ -23,7 +23,7 @@ import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.TopBarScrollUtils
 import app.activity.LogTagOwner
-import com.tencent.wehear.api.proto.MineActivity as MineActivityItem
+import com.tencent.wehear.api.proto.MineActivity
 import app.mine.ui.MineGeneralItemHolder
 import app.channel.ChannelManager
 import org.koin.core.component.KoinComponent
@@ -65,7 +65,7 @@ class MineLayout constructor(context: Context) : ScrollLayoutComponent(context),
 
     val friendItemView: MineGeneralItemView
 
-    var onActivityItemClick: ((MineActivityItem) -> Unit)? = null
+    var onActivityItemClick: ((MineActivity) -> Unit)? = null
 
     init {
         val commonSpace = dimen(R.dimen.common_space_hor)

@@ -23,12 +23,12 @@ import org.koin.core.component.get
 import app.pagepanel.SystemBarStyle
 import app.subscribe.ScrollEffect
 import app.subscribe.SubscribeListMode
-import app.theme.ListenerCallback as TabPage
+import app.theme.ListenerCallback
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import app.AppExtensionsKt
 import java.util.concurrent.TimeUnit
 
-class DownloadManageFragment : WehearFragment(), TabPage {
+class DownloadManageFragment : WehearFragment(), ListenerCallback {
     private lateinit var rootLayout: DownloadManageLayout
 
     var loadingDialog: QMUITipDialog? = null

@@ -60,7 +60,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
-import app.album.AlbumService as AlbumTrackRepository
+import app.album.AlbumService
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.kotlin.alignParent4
 import com.qmuiteam.qmui.kotlin.dip
@@ -74,8 +74,8 @@ import com.tencent.wehear.module.offline.PlaylistBasicInfo
 import com.tencent.weread.ds.hear.track.TrackVO
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import com.tencent.weread.ds.hear.track.album.AlbumVO
-import of.AppScope as AppScopes
-import app.text2.IconSize as CoverSize
+import of.AppScope
+import app.text2.IconSize
 import app.cache.getAppScope
 import extensions.registerAutoRead
 import format.formatAuthors
@@ -86,20 +86,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.activity.LogTagOwner as LogTag
+import app.activity.LogTagOwner
 import org.koin.core.component.KoinComponent
 import app.hear.jsontype.TrackListType
-import app.subscribe.SubscribeListMode as DownloadManageUiState
+import app.subscribe.SubscribeListMode
 import tracklist.OfflineTrackListRepository
 import hear.tracklist.TrackListVO
-import hear.tracklist.TrackListService as WeChatTrackRepository
-import ui.slider.albumCoverBox as AlbumCover
+import hear.tracklist.TrackListService
+import ui.slider.albumCoverBox
 import com.tencent.wehear.ui.theme.AppTheme
 import ui.ListTopShadow
-import theme.LocalThemeColors as LocalAppColors
+import theme.LocalThemeColors
 import androidx.compose.ui.graphics.Color as ComposeColor
 
-class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
+class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTagOwner {
 
     // 使用mutableState来管理下载信息和下载大小
     val downloadInfoListState = mutableStateOf<List<Pair<PlaylistOfflineInfo, AlbumVO>>>(emptyList())
@@ -150,7 +150,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
 
     constructor(
         context: Context,
-        uiStateFlow: MutableStateFlow<DownloadManageUiState>,
+        uiStateFlow: MutableStateFlow<SubscribeListMode>,
         checkedItemList: MutableStateFlow<List<PlaylistBasicInfo>>,
         onItemChecked: ((Int, Boolean) -> Unit)?,
         onPlaylistChecked: ((Pair<PlaylistOfflineInfo, AlbumVO>, Boolean) -> Unit)?,
@@ -169,7 +169,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
 
     @Composable
     fun DownloadManageContent(
-        uiStateFlow: MutableStateFlow<DownloadManageUiState>,
+        uiStateFlow: MutableStateFlow<SubscribeListMode>,
         checkedItemListFlow: MutableStateFlow<List<PlaylistBasicInfo>>,
         onPlaylistChecked: ((Pair<PlaylistOfflineInfo, AlbumVO>, Boolean) -> Unit)?,
         onItemChecked: ((Int, Boolean) -> Unit)? = null
@@ -193,7 +193,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(colorResource(LocalAppColors.current.pageBackground))
+                    .background(colorResource(LocalThemeColors.current.pageBackground))
             ) {
                 // 列表还停在顶部时不显示顶部阴影
                 if (listState.firstVisibleItemIndex <= 0 && listState.firstVisibleItemScrollOffset <= dip(1)) {
@@ -221,7 +221,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                     checkedItemList = checkedItemList,
                     onPlaylistChecked = onChecked
                 )
-                if (uiState == DownloadManageUiState.Editing) {
+                if (uiState == SubscribeListMode.Editing) {
                     DownloadOperateCard(checkedItemList)
                 }
             }
@@ -257,8 +257,8 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .background(colorResource(LocalAppColors.current.cardBackground)),
-            backgroundColor = colorResource(LocalAppColors.current.cardBackground),
+                .background(colorResource(LocalThemeColors.current.cardBackground)),
+            backgroundColor = colorResource(LocalThemeColors.current.cardBackground),
             elevation = 3.dp
         ) {
             Row(
@@ -270,7 +270,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                 Text(
                     text = "$totalSizeString / $allSizeString",
                     modifier = Modifier.weight(1f),
-                    color = colorResource(LocalAppColors.current.textTertiary),
+                    color = colorResource(LocalThemeColors.current.textTertiary),
                     fontSize = 13.sp
                 )
                 Text(
@@ -284,7 +284,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                                 onClearDownloadAction?.invoke(totalSize.value, checkedItemList, selectedTrackList.value)
                             }
                         },
-                    color = colorResource(LocalAppColors.current.deleteText),
+                    color = colorResource(LocalThemeColors.current.deleteText),
                     fontSize = 15.sp
                 )
             }
@@ -340,7 +340,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
     fun DownloadInfoItem(
         index: Int,
         downloadInfo: Pair<PlaylistOfflineInfo, AlbumVO>,
-        uiState: DownloadManageUiState,
+        uiState: SubscribeListMode,
         checkedItemList: List<PlaylistBasicInfo>,
         onPlaylistChecked: ((Pair<PlaylistOfflineInfo, AlbumVO>, Boolean) -> Unit)?
     ) {
@@ -397,7 +397,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            if (uiState == DownloadManageUiState.Editing) {
+            if (uiState == SubscribeListMode.Editing) {
                 drawSelectionCheckbox(downloadInfo, checkedItemList)
             }
 
@@ -446,7 +446,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
         downloadInfo: Pair<PlaylistOfflineInfo, AlbumVO>,
         trackListVO: TrackListVO?,
         audioOfflineCounts: PlaylistOfflineCounts,
-        uiState: DownloadManageUiState
+        uiState: SubscribeListMode
     ) {
         val sizeMap = remember { downloadSizeMap }
         val downloadSize = remember { mutableStateOf(0L) }
@@ -512,7 +512,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                 Text(
                     text = title,
                     modifier = Modifier.fillMaxWidth(),
-                    color = colorResource(LocalAppColors.current.textPrimary),
+                    color = colorResource(LocalThemeColors.current.textPrimary),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Start,
@@ -525,7 +525,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                 Text(
                     text = artist,
                     modifier = Modifier.padding(0.dp, 6.dp, 0.dp, 0.dp),
-                    color = colorResource(LocalAppColors.current.textSecondary),
+                    color = colorResource(LocalThemeColors.current.textSecondary),
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Start,
@@ -544,7 +544,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                 val countStr = "$downloadInfoCount · $sizeText |"
                 Text(
                     text = countStr,
-                    color = colorResource(LocalAppColors.current.textTertiary),
+                    color = colorResource(LocalThemeColors.current.textTertiary),
                     fontSize = 11.sp,
                     fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Start,
@@ -552,7 +552,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
-                if (uiState == DownloadManageUiState.Normal) {
+                if (uiState == SubscribeListMode.Normal) {
                     Text(
                         text = "删除",
                         modifier = Modifier
@@ -560,7 +560,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                                 // The load runs in AppScopes.scope rather than the composition's
                                 // scope, so it finishes even if this item leaves the screen. The
                                 // callback is posted back to Main.
-                                AppScopes.scope.launch(Dispatchers.IO + coroutineExceptionHandler) {
+                                AppScope.scope.launch(Dispatchers.IO + coroutineExceptionHandler) {
                                     val playlistType = downloadInfo.first.playlistType
                                     val tracks = loadTracksWithCache(playlistType, playlistId).orEmpty()
                                     withContext(Dispatchers.Main) {
@@ -577,12 +577,12 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                             .padding(start = 2.dp, end = 2.dp)
                             .background(
                                 if (isPressed) {
-                                    colorResource(LocalAppColors.current.pressedBackground)
+                                    colorResource(LocalThemeColors.current.pressedBackground)
                                 } else {
                                     ComposeColor.Transparent
                                 }
                             ),
-                        color = colorResource(LocalAppColors.current.deleteText),
+                        color = colorResource(LocalThemeColors.current.deleteText),
                         fontSize = 11.sp,
                         fontWeight = FontWeight.Normal,
                         textAlign = TextAlign.Start,
@@ -635,7 +635,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
         }
 
         Box(modifier = modifier) {
-            AlbumCover(albumTO, CoverSize.Size160, modifier)
+            albumCoverBox(albumTO, IconSize.Size160, modifier)
             if (downloadInfo.first.playlistType == TrackListType.typeName) {
                 Text(
                     text = "私人FM",
@@ -683,7 +683,7 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
         modifier: Modifier,
         listState: LazyListState,
         downloadInfoList: List<Pair<PlaylistOfflineInfo, AlbumVO>>,
-        uiState: DownloadManageUiState,
+        uiState: SubscribeListMode,
         checkedItemList: List<PlaylistBasicInfo>,
         onPlaylistChecked: ((Pair<PlaylistOfflineInfo, AlbumVO>, Boolean) -> Unit)? = null
     ) {
@@ -744,21 +744,21 @@ class DownloadManageLayout : QMUIConstraintLayout, KoinComponent, LogTag {
                 // runCatching treats a load failure the same as an empty result. Either one
                 // triggers a sync followed by a second load. If that also fails, the result is
                 // null, and callers turn it into an empty list.
-                val loaded = runCatching { WeChatTrackRepository.getTracksBy(playlistId).data }.getOrNull()
+                val loaded = runCatching { TrackListService.getTracksBy(playlistId).data }.getOrNull()
                 if (loaded.isNullOrEmpty()) {
                     runCatching {
-                        WeChatTrackRepository.syncTrackList(playlistId)
-                        WeChatTrackRepository.getTracksBy(playlistId).data
+                        TrackListService.syncTrackList(playlistId)
+                        TrackListService.getTracksBy(playlistId).data
                     }.getOrNull()
                 } else {
                     loaded
                 }
             } else {
-                val loaded = runCatching { AlbumTrackRepository.getTracksIn(playlistId).data }.getOrNull()
+                val loaded = runCatching { AlbumService.getTracksIn(playlistId).data }.getOrNull()
                 if (loaded.isNullOrEmpty()) {
                     runCatching {
-                        AlbumTrackRepository.syncTracksInAlbum(playlistId)
-                        AlbumTrackRepository.getTracksIn(playlistId).data
+                        AlbumService.syncTracksInAlbum(playlistId)
+                        AlbumService.getTracksIn(playlistId).data
                     }.getOrNull()
                 } else {
                     loaded

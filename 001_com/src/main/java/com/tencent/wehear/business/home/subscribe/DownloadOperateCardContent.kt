@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import com.tencent.wehear.module.font.FontRepo
 import com.tencent.wehear.module.offline.PlaylistBasicInfo
 import com.tencent.weread.ds.hear.track.TrackVO
-import theme.LocalThemeColors as LocalHearColors
+import theme.LocalThemeColors
 
 /**
  * Summary card for the selected playlists, with a delete button. alpha dims the button but does
@@ -54,7 +54,7 @@ internal class DownloadOperateCardContent(
                 // The count is playlists.size. If FontRepo returns null, the default font is used.
                 Text(
                     text = "已选 ${playlists.size} 张专辑 | $desc",
-                    color = colorResource(LocalHearColors.current.textPrimary),
+                    color = colorResource(LocalThemeColors.current.textPrimary),
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Medium,
                     lineHeight = 22.sp,
@@ -64,7 +64,7 @@ internal class DownloadOperateCardContent(
                 Text(
                     text = "删除后，可用空间 $freeSpace",
                     modifier = Modifier.padding(top = 5.dp),
-                    color = colorResource(LocalHearColors.current.textSecondary),
+                    color = colorResource(LocalThemeColors.current.textSecondary),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 16.sp,

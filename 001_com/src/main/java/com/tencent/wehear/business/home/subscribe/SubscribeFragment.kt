@@ -29,17 +29,16 @@ import app.central.AppLoggers
 import app.central.AccountManager
 import app.central.PrefsProvider
 import app.storage.migration.AppUsageStorage
-import app.observer.KoinHolder as GlobalKoin
+import app.observer.KoinHolder
 import app.subscribe.SubscribeListMode
 import app.subscribe.ScrollEffect
-import app.subscribe.SelectEffect as EffectState
+import app.subscribe.SelectEffect
 import app.subscribe.ReloadEvent
 import app.subscribe.ReloadSubscribeListAction
 import app.subscribe.UnsubscribeDismissListener
 import app.observer.ObserverDispatcher
 import app.selvevia.UiStateObserver
 import app.pagepanel.SystemBarStyle
-import app.pagepanel.SystemBarStyle as SystemUiInfo
 import app.bus.EventBus
 import ui.scroll.ScaleAnimationDecoration
 import app.tab.ScrollToTopable
@@ -50,7 +49,7 @@ import app.util2.toSchemeBuilder
 class SubscribeFragment : WehearFragment(), ScrollToTopable {
     lateinit var rootLayout: SubscribeLayout
 
-    val audioOfflineManager: AudioOfflineManager by GlobalKoin.koin.inject()
+    val audioOfflineManager: AudioOfflineManager by KoinHolder.koin.inject()
 
     /**
      * The view model lives in the parent fragment's store, so it is shared with the parent and its
@@ -341,7 +340,7 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
         return "listen_subscribe"
     }
 
-    override fun onSystemUiInfoUpdated(systemUiInfo: SystemUiInfo) {
+    override fun onSystemUiInfoUpdated(systemUiInfo: SystemBarStyle) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -366,14 +365,14 @@ class SubscribeFragment : WehearFragment(), ScrollToTopable {
             }
         }
 
-        registerEffect(viewLifecycleOwner, object : EffectHandler<EffectState>() {
+        registerEffect(viewLifecycleOwner, object : EffectHandler<SelectEffect>() {
             // Only an effect that has not yet been marked selected is accepted.
-            override fun shouldHandleEffect(effect: EffectState): Boolean {
-                return !(effect as EffectState).selected
+            override fun shouldHandleEffect(effect: SelectEffect): Boolean {
+                return !(effect as SelectEffect).selected
             }
 
-            override fun handleEffect(effect: EffectState) {
-                val effectState = effect as EffectState
+            override fun handleEffect(effect: SelectEffect) {
+                val effectState = effect as SelectEffect
                 if (!effectState.selected) {
                     // The effect is marked first so it runs once, even if it is delivered again.
                     effectState.selected = true

@@ -15,7 +15,7 @@ import com.tencent.wehear.combo.view.HackViewPager
 import com.tencent.wehear.ui.WeHearTabSegment
 import com.qmuiteam.qmui.kotlin.dip
 import app.subscribe.IndicatorApplier
-import dimen.DimenUtils as DisplayHelper
+import dimen.DimenUtils
 import com.qmuiteam.qmui.kotlin.skin
 
 /**
@@ -67,7 +67,7 @@ class SubscribeHostLayout(context: Context, showDownloadTab: Boolean) :  WindowI
         builder.setGravity(Gravity.TOP or Gravity.LEFT)
         setPadding(0, dip(7), 0, 0)
         reset()
-        setItemSpaceInScrollMode(DisplayHelper.dpToPx(context, 18))
+        setItemSpaceInScrollMode(DimenUtils.dpToPx(context, 18))
 
         // This order fixes the indices used by bindTabTitles and the view pager. The optional
         // download tab is appended last, so indices 0 to 2 never shift.

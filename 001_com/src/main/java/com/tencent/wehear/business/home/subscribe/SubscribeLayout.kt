@@ -26,7 +26,6 @@ import com.tencent.wehear.reactnative.sendRNJSEvent
 import com.qmuiteam.qmui.skin.QMUISkinValueBuilder
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import androidx.core.content.ContextCompat
-import util.DisplayUtils as DensityUtil
 import dimen.DimenUtils
 import app.bonus.ExposeScrollListener
 import app.ui.grid.SpreadLayout
@@ -283,8 +282,8 @@ class SubscribeLayout(context: Context) : EmptyAbleLayoutComponent(context), Koi
                 WRRCTNativeEvent.newPageDimensionChanged(
                     rnAppId,
                     rnSubscriptionGuide.moduleName,
-                    DensityUtil.px2dp(context, rnRootView.width).toFloat(),
-                    DensityUtil.px2dp(context, rnRootView.height).toFloat(),
+                    DisplayUtils.px2dp(context, rnRootView.width).toFloat(),
+                    DisplayUtils.px2dp(context, rnRootView.height).toFloat(),
                     0f, 0f, 0f, 0f,
                     false,
                     0f

@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.kotlin.dip
 import views.applySkin
 import com.qmuiteam.qmui.kotlin.onClick
 import app.pagepanel.SchemeStackViewModel
-import app.skin.ThemeColors as WebHelper
+import app.skin.ThemeColors
 
 /**
  * Agreement prompt shown before a purchase. serises chooses the tip wording, and confirmAction
@@ -74,8 +74,8 @@ class ProtocalBottomSheet(context: Context, serises:Boolean, confirmAction: (Boo
         background = GradientDrawable().apply {
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
             colors = intArrayOf(
-                WebHelper.getThemeColor(context, R.color.wh_skin_support_color_gradient_left),
-                WebHelper.getThemeColor(context, R.color.wh_skin_support_color_gradient_right)
+                ThemeColors.getThemeColor(context, R.color.wh_skin_support_color_gradient_left),
+                ThemeColors.getThemeColor(context, R.color.wh_skin_support_color_gradient_right)
             )
         }
         applySkin {

@@ -2,12 +2,12 @@ package com.tencent.wehear.business.member.view
 
 import android.content.Context
 import com.tencent.wehear.R
-import app.pagepanel.SchemeStackViewModel as SchemeFrameViewModel
+import app.pagepanel.SchemeStackViewModel
 import com.tencent.wehear.business.login.sheet.BaseLoginBottomSheet
 
 class GuestLoginWhenBuyBottomSheet(
     context: Context,
-    schemeFrameViewModel: SchemeFrameViewModel
+    schemeFrameViewModel: SchemeStackViewModel
 ) : BaseLoginBottomSheet(context, schemeFrameViewModel) {
 
     init {

@@ -13,8 +13,8 @@ import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
-import layout.LayoutParamsFactory as LayoutParamsHelper
-import app.skin.ThemeColors as WebHelper
+import layout.LayoutParamsFactory
+import app.skin.ThemeColors
 import dimen.DimenUtils
 import com.qmuiteam.qmui.kotlin.skin
 
@@ -57,7 +57,7 @@ class MemberRightItemView(context: Context): QMUILinearLayout(context) {
             gravity = Gravity.CENTER
         }
 
-        addView(memberPartLabel, LayoutParamsHelper.create(
+        addView(memberPartLabel, LayoutParamsFactory.create(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
@@ -83,7 +83,7 @@ class MemberRightItemView(context: Context): QMUILinearLayout(context) {
             setTextSize(DimenUtils.sp(this, 11))
             // The color is set directly and also registered with skin, so it is correct before the
             // first skin pass and still follows theme changes.
-            setTextColor(WebHelper.getThemeColor(context, R.color.wh_skin_support_color_05))
+            setTextColor(ThemeColors.getThemeColor(context, R.color.wh_skin_support_color_05))
             setTypeface(FontRepo.getSystemDefaultTypeface())
             text = "非会员"
             skin { textColor(R.attr.wh_skin_support_color_05) }
@@ -91,7 +91,7 @@ class MemberRightItemView(context: Context): QMUILinearLayout(context) {
             setPadding(DimenUtils.dp(this, 27), 0, DimenUtils.dp(this, 27), 0)
         }
 
-        addView(normalPartLabel, LayoutParamsHelper.create(
+        addView(normalPartLabel, LayoutParamsFactory.create(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {

@@ -11,8 +11,8 @@ import dimen.DimenUtils
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.view.PointIndicatorView
-import layout.LayoutParamsFactory as LayoutParamsHelper
-import app.ui.dispatch.ThemeBinder as ViewSkinListener
+import layout.LayoutParamsFactory
+import app.ui.dispatch.ThemeBinder
 import member.right.MemberRightAdapter
 
 class MemberRightView(context: Context): QMUIConstraintLayout(context) {
@@ -60,7 +60,7 @@ class MemberRightView(context: Context): QMUIConstraintLayout(context) {
         })
 
         val indicatorView = PointIndicatorView(context).apply {
-            setTag(R.id.qmui_skin_apply_listener, ViewSkinListener(this, 5))
+            setTag(R.id.qmui_skin_apply_listener, ThemeBinder(this, 5))
         }
 
         // The callback passes the page position straight to the indicator's selected index.
@@ -70,7 +70,7 @@ class MemberRightView(context: Context): QMUIConstraintLayout(context) {
             }
         })
 
-        addView(indicatorView, LayoutParamsHelper.create(
+        addView(indicatorView, LayoutParamsFactory.create(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {

@@ -3,8 +3,8 @@ package com.tencent.wehear.business.recorder.panel
 import androidx.fragment.app.activityViewModels
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.wehear.arch.WehearFragment
-import app.pagepanel.SystemBarStyle as SystemUiInfo
-import com.tencent.wehear.business.album.StatusBarHeightProvider as PanelHeightProvider
+import app.pagepanel.SystemBarStyle
+import com.tencent.wehear.business.album.StatusBarHeightProvider
 import com.tencent.wehear.business.recorder.RecordPanelState
 import com.tencent.wehear.business.recorder.RecordViewModel
 
@@ -12,7 +12,7 @@ import com.tencent.wehear.business.recorder.RecordViewModel
  * Panel fragments share the activity-scoped RecordViewModel, so every panel in the same activity
  * sees one panel state.
  */
-abstract class EvreRenFragment : WehearFragment(), PanelHeightProvider {
+abstract class EvreRenFragment : WehearFragment(), StatusBarHeightProvider {
     val recordViewModel: RecordViewModel by activityViewModels()
 
     /**
@@ -42,7 +42,7 @@ abstract class EvreRenFragment : WehearFragment(), PanelHeightProvider {
 
     override fun getRootViewInsetsType(): Int = 0
 
-    override fun onSystemUiInfoUpdated(systemUiInfo: SystemUiInfo) {
+    override fun onSystemUiInfoUpdated(systemUiInfo: SystemBarStyle) {
     }
 
 }

@@ -15,7 +15,7 @@ import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
 import timeformat.TimeFormatter
 import util.AttrResolver
-import anim.Interpolators as VolumeInterpolator
+import anim.Interpolators
 import app.voip.roomscope.AudioPacket
 import androidx.collection.SimpleArrayMap
 import java.util.LinkedList
@@ -34,7 +34,7 @@ class AnchorSimpleHistogramView(
     private val rulerIntervalMs : Int = 500
 ) : View(context), SkinAware {
 
-    private val interpolator: Interpolator = VolumeInterpolator.DEFAULT
+    private val interpolator: Interpolator = Interpolators.DEFAULT
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).also {
         it.style = Paint.Style.FILL

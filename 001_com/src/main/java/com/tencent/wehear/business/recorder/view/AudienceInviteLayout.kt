@@ -5,11 +5,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ConcatAdapter
 import com.tencent.wehear.business.follow.FollowCountAdapter
 import com.tencent.wehear.business.follow.FriendListLoader
-import com.tencent.wehear.business.recorder.view.FriendInviteBaseLayout as FriendWithSearchBaseLayout
+import com.tencent.wehear.business.recorder.view.FriendInviteBaseLayout
 import com.tencent.wehear.business.recorder.AudienceListAdapter
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
 import com.tencent.wehear.ui.helper.RecyclerTopBarHelper
-import com.tencent.weread.ds.hear.user.UserProfile as UserItem
+import com.tencent.weread.ds.hear.user.UserProfile
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.util.QMUIKeyboardHelper
  * Adapter order in the ConcatAdapter sets on-screen order: header rows, follow count, friend rows,
  * load-more footer.
  */
-class AudienceInviteLayout(context: Context, val listLoader: FriendListLoader): FriendWithSearchBaseLayout(context, "暂无关注好友") {
+class AudienceInviteLayout(context: Context, val listLoader: FriendListLoader): FriendInviteBaseLayout(context, "暂无关注好友") {
 
     val headerAdapter = AudienceHeaderAdapter()
     val listAdapter = AudienceListAdapter()
@@ -69,7 +69,7 @@ class AudienceInviteLayout(context: Context, val listLoader: FriendListLoader): 
         listLoader.loadFriends(true)
     }
 
-    override fun onFriendsLoaded(userList: List<UserItem>) {
+    override fun onFriendsLoaded(userList: List<UserProfile>) {
         listAdapter.setData(userList)
     }
 

@@ -12,7 +12,7 @@ import com.tencent.wehear.combo.component.SimpleLayoutComponent
 import com.tencent.wehear.module.font.FontRepo
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
-import layout.LayoutParamsFactory as LayoutParamsUtils
+import layout.LayoutParamsFactory
 import com.qmuiteam.qmui.kotlin.skin
 import app.topbar.applyDefaultAlpha
 
@@ -77,7 +77,7 @@ class LocalRecorderLayout(context: Context): SimpleLayoutComponent(context) {
             q_2.d(this)
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         })
-        contentLayout.addView(recordTimeTv, LayoutParamsUtils.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        contentLayout.addView(recordTimeTv, LayoutParamsFactory.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             topMargin = dip(24)
         })

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.OverScroller
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
-import anim.Interpolators as ScrollInterpolators
+import anim.Interpolators
 import app.activity.LogTagOwner
 import util.LayoutMath
 import kotlin.math.abs
@@ -35,7 +35,7 @@ class MemberScrollBehavior(context: Context, val maxOffset: Int, val minOffset: 
     var currentOffset: Int = maxOffset
         private set
 
-    private val scroller = OverScroller(context, ScrollInterpolators.FLING)
+    private val scroller = OverScroller(context, Interpolators.FLING)
 
     override fun onLayoutChild(
         parent: CoordinatorLayout,

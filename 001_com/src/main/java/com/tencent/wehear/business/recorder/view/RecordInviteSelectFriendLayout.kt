@@ -6,11 +6,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ConcatAdapter
 import com.tencent.wehear.business.follow.FriendListAdapter
 import com.tencent.wehear.business.follow.FriendListLoader
-import com.tencent.wehear.business.recorder.view.FriendInviteBaseLayout as FriendWithSearchBaseLayout
+import com.tencent.wehear.business.recorder.view.FriendInviteBaseLayout
 import com.tencent.wehear.business.recorder.WechatShareAdapter
 import com.tencent.wehear.combo.rv.MatchParentLinearLayoutManager
 import com.tencent.wehear.ui.helper.RecyclerTopBarHelper
-import com.tencent.weread.ds.hear.user.UserProfile as UserItem
+import com.tencent.weread.ds.hear.user.UserProfile
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
@@ -27,7 +27,7 @@ import com.tencent.weread.ds.hear.user.UserTO
 class RecordInviteSelectFriendLayout(
     context: Context,
     val listLoader: FriendListLoader
-) : FriendWithSearchBaseLayout(context, "暂无关注好友") {
+) : FriendInviteBaseLayout(context, "暂无关注好友") {
 
     val recordInviteInfoLayout = RecordInviteInfoLayout(context).apply {
         id = View.generateViewId()
@@ -89,7 +89,7 @@ class RecordInviteSelectFriendLayout(
         listLoader.loadFriends(true)
     }
 
-    override fun onFriendsLoaded(userList: List<UserItem>) {
+    override fun onFriendsLoaded(userList: List<UserProfile>) {
         listAdapter.setItems(userList)
     }
 

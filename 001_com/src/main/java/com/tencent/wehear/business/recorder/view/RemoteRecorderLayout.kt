@@ -22,7 +22,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import layout.LayoutParamsFactory as ConstraintParams
+import layout.LayoutParamsFactory
 import app.recorder.ui.MemberAdapter
 import app.subscribe.ListItemAnimator
 import app.topbar.TopBarScrollUtils
@@ -340,7 +340,7 @@ class RemoteRecorderLayout(context: Context) : EmptyAbleLayoutComponent(context)
 
         // Runs from below the top bar to the parent bottom, so it also covers the operator area.
         // It is added after those views, so it draws above them.
-        addView(emptyView, ConstraintParams.create(MATCH_CONSTRAINT, MATCH_CONSTRAINT).apply {
+        addView(emptyView, LayoutParamsFactory.create(MATCH_CONSTRAINT, MATCH_CONSTRAINT).apply {
             topToBottom = topBar.id
             bottomToBottom = PARENT_ID
         })

@@ -23,7 +23,7 @@ import com.tencent.wehear.ui.editor.WHEmojiPanel
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import app.ui.binding.NinePatchImageColumnBinding
 import app.ui.binding.ReviewSendBinding
-import app.recorder.ActivityResultHandler as ReviewPermissionCallback
+import app.recorder.ActivityResultHandler
 import dimen.DimenUtils
 import app.ui.director.HintColorState
 import app.ui.director.LayerTypeToggle
@@ -69,7 +69,7 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
         PermissionLauncher(
             this,
             "\u7528\u4e8e\u9009\u53d6\u56fe\u7247\u4ee5\u53ca\u672c\u5730\u97f3\u9891\u5185\u5bb9\u53d1\u9001\u6216\u4e0a\u4f20",
-            { ReviewPermissionCallback(this, 2).onActivityResult(it) }
+            { ActivityResultHandler(this, 2).onActivityResult(it) }
         )
 
     /**

@@ -9,7 +9,7 @@ import android.view.animation.Animation
 import androidx.appcompat.widget.AppCompatEditText
 import app.ui.binding.LayoutRatingSendFragmentBinding
 import app.cache.GetCachedValueAction
-import app.cache.PersistenceObjectCache as PersistentObjectCache
+import app.cache.PersistenceObjectCache
 import app.cache.PutCachedValueAction
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.tencent.liteav.RatingLevel
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import app.list.SelectionGroup
-import app.central.AppLoggers as Loggers
+import app.central.AppLoggers
 import app.review2.RatingItemView
 import app.review2.ReviewSendBar
 import app.getSessionOrNull
@@ -37,12 +37,12 @@ class RatingReviewSendFragment : DirectorFragment() {
 
     companion object {
         internal var lastAlbumLocalId: Long? = null
-        internal var draftStore: PersistentObjectCache? = null
+        internal var draftStore: PersistenceObjectCache? = null
         /**
          * The store is bound to the current session user. It is replaced when that user changes,
          * and it is null with no session.
          */
-        private val albumReviewDraft: PersistentObjectCache?
+        private val albumReviewDraft: PersistenceObjectCache?
             get() {
                 val albumLocalId = getSessionOrNull()?.getUserId()
                 if (albumLocalId == lastAlbumLocalId) {
@@ -56,7 +56,7 @@ class RatingReviewSendFragment : DirectorFragment() {
                     }
                 }
                 draftStore = if (albumLocalId != null) {
-                    PersistentObjectCache("AlbumRatingReviewDraft", 20)
+                    PersistenceObjectCache("AlbumRatingReviewDraft", 20)
                 } else {
                     null
                 }
@@ -222,11 +222,11 @@ class RatingReviewSendFragment : DirectorFragment() {
             if (persistentObjectCache != null) {
                 val ret = runOnMain(GetCachedValueAction(persistentObjectCache, mAlbumId))
                 if (ret != null) {
-                    Loggers.default.info(TAG, "initView: from cache $mAlbumId $ret")
+                    AppLoggers.default.info(TAG, "initView: from cache $mAlbumId $ret")
                     val restore = try {
                         AppJson.defaultJson.decodeFromString<RatingReviewDraft>(ret)
                     } catch (e: Throwable) {
-                        Loggers.default.error(TAG, "initView: decode failed $mAlbumId $ret", e)
+                        AppLoggers.default.error(TAG, "initView: decode failed $mAlbumId $ret", e)
                         // A draft that cannot be decoded is logged, and no preset rating is
                         // applied.
                         return
@@ -285,7 +285,7 @@ class RatingReviewSendFragment : DirectorFragment() {
         super.onCreate(savedInstanceState)
         // With no album id the fragment leaves at once. "" only fills the lateinit field.
         mAlbumId = arguments?.getString("albumId") ?: run {
-            Loggers.default.warn(TAG, "onCreate: no album id")
+            AppLoggers.default.warn(TAG, "onCreate: no album id")
             super.onBackPressed()
             ""
         }
@@ -298,7 +298,7 @@ class RatingReviewSendFragment : DirectorFragment() {
             .takeIf { it < RatingLevel.values().size && it > -1 }
         draftApplied = false
         mTitle = arguments?.getString("title") ?: "点评专辑"
-        Loggers.default.info(
+        AppLoggers.default.info(
             TAG,
             "onCreate: $mAlbumId $reviewLocalId $level-$ratingLevel"
         )
@@ -356,7 +356,7 @@ class RatingReviewSendFragment : DirectorFragment() {
                 val albumId = mAlbumId
                 val c = RatingReviewDraft(content, mRatingLevelCheckedCollection.selectedIndex)
                 val str = AppJson.defaultJson.encodeToString(c)
-                Loggers.default.info(TAG, "handelContentChanged: save draft $mAlbumId $str")
+                AppLoggers.default.info(TAG, "handelContentChanged: save draft $mAlbumId $str")
                 store.cancelLoadJob()
                 runOnMain(PutCachedValueAction(store, albumId, str))
                 store.persist()

@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.album
 
-import app.jsonmodel.BooleanSerializer as BoolValueSerializer
+import app.jsonmodel.BooleanSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -10,6 +10,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class TrackTextEditResult(
     // Decoded with the app's own boolean serializer rather than the built-in one
-    @Serializable(with = BoolValueSerializer::class) val succ: Boolean = false,
+    @Serializable(with = BooleanSerializer::class) val succ: Boolean = false,
     @SerialName("edit_result") val editResult: Int = 0,
 )

@@ -1,13 +1,13 @@
 package com.tencent.weread.ds.hear.chat
 
 import kotlinx.serialization.Serializable
-import app.jsonmodel.LongSerializer as LongFieldSerializer
+import app.jsonmodel.LongSerializer
 
 /**
  * Names a chat by vid, encoded through LongFieldSerializer, not the default.
  */
 @Serializable
 data class ChatListViewReq(
-    @Serializable(with = LongFieldSerializer::class)
+    @Serializable(with = LongSerializer::class)
     val vid: Long
 )

@@ -3,7 +3,7 @@ package com.tencent.weread.ds.hear.chat
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
-import app.jsonmodel.BooleanSerializer as BooleanFieldSerializer
+import app.jsonmodel.BooleanSerializer
 
 /**
  * The wire key is "createtime". A missing createtime reads as 0, a missing isRead as false, and
@@ -18,7 +18,7 @@ data class ChatMsgTO(
     val type : Int,
 
     // read flag goes through the app's own boolean serializer
-    @Serializable(with = BooleanFieldSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isRead : Boolean = false,
 
     val content: JsonObject,

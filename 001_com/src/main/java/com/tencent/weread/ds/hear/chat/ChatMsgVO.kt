@@ -3,14 +3,14 @@ package com.tencent.weread.ds.hear.chat
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
-import app.jsonmodel.LongSerializer as LocalIdSerializer
+import app.jsonmodel.LongSerializer
 
 /**
  * 聊天消息。
  */
 @Serializable
 data class ChatMsgVO(
-    @SerialName("_localId") @Serializable(with = LocalIdSerializer::class) val _localId: Long,
+    @SerialName("_localId") @Serializable(with = LongSerializer::class) val _localId: Long,
     val targetVid: Long,
     val isRead: Boolean,
     val content: JsonObject,

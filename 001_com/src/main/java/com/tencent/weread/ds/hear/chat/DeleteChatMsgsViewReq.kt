@@ -2,7 +2,7 @@ package com.tencent.weread.ds.hear.chat
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import app.jsonmodel.LongSerializer as LongFieldSerializer
+import app.jsonmodel.LongSerializer
 import app.jsonmodel.LongSetSerializer
 
 /**
@@ -10,7 +10,7 @@ import app.jsonmodel.LongSetSerializer
  */
 @Serializable
 data class DeleteChatMsgsViewReq(
-    @Serializable(with = LongFieldSerializer::class)
+    @Serializable(with = LongSerializer::class)
     val vid: Long,
     @SerialName("_localIds")
     @Serializable(with = LongSetSerializer::class)

@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.chat
 
 import kotlinx.serialization.Serializable
-import app.jsonmodel.IntSerializer as IntFieldSerializer
+import app.jsonmodel.IntSerializer
 
 /**
  * Takes no vid or offset; missing keys decode as false and 20.
@@ -9,6 +9,6 @@ import app.jsonmodel.IntSerializer as IntFieldSerializer
 @Serializable
 data class GetChatSessionsViewReq(
     val sync: Boolean = false,
-    @Serializable(with = IntFieldSerializer::class)
+    @Serializable(with = IntSerializer::class)
     val count: Int = 20
 )

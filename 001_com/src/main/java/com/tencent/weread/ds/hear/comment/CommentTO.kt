@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.comment
 
 import kotlinx.serialization.Serializable
-import app.jsonmodel.BooleanSerializer as BooleanValueSerializer
+import app.jsonmodel.BooleanSerializer
 
 /**
  * 提交评论的数据
@@ -12,10 +12,10 @@ internal data class CommentTO(
     val reviewId: String,
     val parentCommentId: String? = null,
     val toCommentId: String? = null,
-    @Serializable(with = BooleanValueSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isDel: Boolean = false,
     val content: ContentTextWithImages? = null,
     val likesCount: Int = 0,
-    @Serializable(with = BooleanValueSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isLike: Boolean = false,
 )

@@ -1,8 +1,8 @@
 package com.tencent.weread.ds.hear.comment
 
 import kotlinx.serialization.Serializable
-import app.jsonmodel.BooleanSerializer as BooleanValueSerializer
-import app.jsonmodel.LongSerializer as LongValueSerializer
+import app.jsonmodel.BooleanSerializer
+import app.jsonmodel.LongSerializer
 
 /**
  * Unlike CommentTO, no field has a default, so every key must be present when decoding, even
@@ -10,21 +10,21 @@ import app.jsonmodel.LongSerializer as LongValueSerializer
  */
 @Serializable
 internal data class CommentVO(
-    @Serializable(with = LongValueSerializer::class)
+    @Serializable(with = LongSerializer::class)
     val localReviewId: Long?,
-    @Serializable(with = LongValueSerializer::class)
+    @Serializable(with = LongSerializer::class)
     val localToCommentId: Long?,
-    @Serializable(with = BooleanValueSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isDel: Boolean,
     val content: ContentTextWithImages?,
     val createTime: Long,
-    @Serializable(with = LongValueSerializer::class)
+    @Serializable(with = LongSerializer::class)
     val author: Long,
     val likesCount: Int,
-    @Serializable(with = BooleanValueSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isLike: Boolean,
-    @Serializable(with = LongValueSerializer::class)
+    @Serializable(with = LongSerializer::class)
     val replyUser: Long?,
-    @Serializable(with = BooleanValueSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isOwner: Boolean,
 )

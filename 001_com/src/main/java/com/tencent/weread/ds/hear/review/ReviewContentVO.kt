@@ -3,8 +3,8 @@ package com.tencent.weread.ds.hear.review
 import com.tencent.weread.ds.hear.comment.ContentTextWithImages
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
-import app.jsonmodel.BooleanSerializer as CustomBooleanSerializer
-import app.jsonmodel.LongSerializer as CustomLongSerializer
+import app.jsonmodel.BooleanSerializer
+import app.jsonmodel.LongSerializer
 
 /**
  * Album and track info stay raw JsonObject, unlike ReviewExtraData. No field has a default, so
@@ -14,12 +14,12 @@ import app.jsonmodel.LongSerializer as CustomLongSerializer
 data class ReviewContentVO(
     val reviewType: Int,
     val createTime: Long,
-    @Serializable(with = CustomLongSerializer::class)
+    @Serializable(with = LongSerializer::class)
     val author: Long,
     val albumInfo: JsonObject?,
     val trackInfo: JsonObject?,
     val trackPosInfo: TrackPosInfo?,
     val content: ContentTextWithImages?,
-    @Serializable(with = CustomBooleanSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isOwner: Boolean
 )

@@ -1,13 +1,13 @@
 package com.tencent.weread.ds.hear.rn
 
 import kotlinx.serialization.Serializable
-import app.jsonmodel.LongSerializer as LongValueSerializer
+import app.jsonmodel.LongSerializer
 
 /**
  * vid has no default and goes through LongValueSerializer, not the built-in Long encoding.
  */
 @Serializable
 data class ChatListViewReq(
-    @Serializable(with = LongValueSerializer::class)
+    @Serializable(with = LongSerializer::class)
     val vid: Long
 )

@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.rn
 
-import app.jsonmodel.IntSerializer as IntValueSerializer
+import app.jsonmodel.IntSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class GetChatSessionsViewReq(
     val sync: Boolean = false,
-    @Serializable(with = IntValueSerializer::class)
+    @Serializable(with = IntSerializer::class)
     val count: Int = 20,
 )

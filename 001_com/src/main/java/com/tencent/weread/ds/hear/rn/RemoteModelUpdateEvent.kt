@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.rn
 
-import app.hear.jsontype.JsonType as ModelType
-import app.hear.jsontype.JsonTypeSerializer as ModelTypeSerializer
+import app.hear.jsontype.JsonType
+import app.hear.jsontype.JsonTypeSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -12,8 +12,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class RemoteModelUpdateEvent(
-    @Serializable(with = ModelTypeSerializer::class)
-    val type: ModelType,
+    @Serializable(with = JsonTypeSerializer::class)
+    val type: JsonType,
     val action: ModelUpdateAction,
     val localId: Set<String>,
     val albumId: String? = null

@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.rn
 
-import app.jsonmodel.IntSerializer as IntValueSerializer
+import app.jsonmodel.IntSerializer
 import app.jsonmodel.LongSetSerializer
 import kotlinx.serialization.Serializable
 
@@ -11,6 +11,6 @@ import kotlinx.serialization.Serializable
 data class RnFollowFriendReq(
     @Serializable(with = LongSetSerializer::class)
     val userVids: Set<Long> = emptySet(),
-    @Serializable(with = IntValueSerializer::class)
+    @Serializable(with = IntSerializer::class)
     val operType: Int,
 )

@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.rn
 
-import app.hear.jsontype.JsonType as ModelType
-import app.hear.jsontype.JsonTypeSerializer as ModelTypeSerializer
+import app.hear.jsontype.JsonType
+import app.hear.jsontype.JsonTypeSerializer
 import app.jsonmodel.LongSetSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
@@ -13,7 +13,7 @@ import kotlinx.serialization.json.JsonObject
 data class RnMultipleModelWithTypeReq(
     @Serializable(with = LongSetSerializer::class)
     val ids: Set<Long>,
-    @Serializable(with = ModelTypeSerializer::class)
-    val type: ModelType? = null,
+    @Serializable(with = JsonTypeSerializer::class)
+    val type: JsonType? = null,
     val standard: JsonObject? = null
 )

@@ -3,7 +3,7 @@ package com.tencent.weread.ds.hear.rn
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
 import app.hear.jsontype.JsonType
-import app.jsonmodel.LongSetSerializer as LocalIdSetSerializer
+import app.jsonmodel.LongSetSerializer
 
 /**
  * Only ids must be present; a missing type or standard decodes as null, and a missing withExtra
@@ -11,7 +11,7 @@ import app.jsonmodel.LongSetSerializer as LocalIdSetSerializer
  */
 @Serializable
 data class RnSelectModelsReq(
-    @Serializable(with = LocalIdSetSerializer::class)
+    @Serializable(with = LongSetSerializer::class)
     val ids: Set<Long>,
     val type: JsonType? = null,
     val standard: JsonObject? = null,

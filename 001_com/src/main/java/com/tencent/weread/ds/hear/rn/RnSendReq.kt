@@ -2,7 +2,7 @@ package com.tencent.weread.ds.hear.rn
 
 import kotlinx.serialization.Serializable
 import app.hear.jsontype.JsonType
-import app.jsonmodel.LongSerializer as LocalIdSerializer
+import app.jsonmodel.LongSerializer
 
 /**
  * Only type and text are required, and any other field missing from the JSON decodes as null. The
@@ -15,11 +15,11 @@ data class RnSendReq(
     val targetVid: Long? = null,
     val reviewType: Int? = null,
     val clubId: String? = null,
-    @Serializable(with = LocalIdSerializer::class)
+    @Serializable(with = LongSerializer::class)
     val reviewLocalId: Long? = null,
-    @Serializable(with = LocalIdSerializer::class)
+    @Serializable(with = LongSerializer::class)
     val commentLocalId: Long? = null,
     // 被回复的用户 vid
-    @Serializable(with = LocalIdSerializer::class)
+    @Serializable(with = LongSerializer::class)
     val replyUserVid: Long? = null,
 )

@@ -2,7 +2,7 @@ package com.tencent.weread.ds.hear.rn
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import app.jsonmodel.LongSerializer as LocalIdSerializer
+import app.jsonmodel.LongSerializer
 
 /**
  * The JSON key is localId, not id, and its value goes through LocalIdSerializer.
@@ -10,6 +10,6 @@ import app.jsonmodel.LongSerializer as LocalIdSerializer
 @Serializable
 data class RnSingleModelReq(
     @SerialName("localId")
-    @Serializable(with = LocalIdSerializer::class)
+    @Serializable(with = LongSerializer::class)
     val id: Long
 )

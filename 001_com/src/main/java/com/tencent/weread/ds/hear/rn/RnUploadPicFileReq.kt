@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.rn
 
 import kotlinx.serialization.Serializable
-import app.jsonmodel.IntSerializer as IntFieldSerializer
+import app.jsonmodel.IntSerializer
 
 /**
  * Both fields lack defaults, so decoding fails unless url and mode appear.
@@ -9,6 +9,6 @@ import app.jsonmodel.IntSerializer as IntFieldSerializer
 @Serializable
 data class RnUploadPicFileReq(
     val url: String,
-    @Serializable(with = IntFieldSerializer::class)
+    @Serializable(with = IntSerializer::class)
     val mode: Int
 )

@@ -4,7 +4,7 @@ import app.hear.jsontype.JsonType
 import app.hear.jsontype.JsonTypeSerializer
 import kotlinx.serialization.Serializable
 import app.reactnative.wizard.NamedItem
-import app.jsonmodel.LongSerializer as LocalIdSerializer
+import app.jsonmodel.LongSerializer
 
 /**
  * Only type, state and _localId are required when decoding; every other field defaults to null and
@@ -14,15 +14,15 @@ import app.jsonmodel.LongSerializer as LocalIdSerializer
 data class SendStateChangeEvent(
     @Serializable(with = JsonTypeSerializer::class) val type: JsonType,
     val state: Int,
-    @Serializable(with = LocalIdSerializer::class) val _localId: Long,
+    @Serializable(with = LongSerializer::class) val _localId: Long,
     val vid: Long? = null,
     val clubId: String? = null,
     val albumId: String? = null,
     val trackId: String? = null,
     val reviewType: Int? = null,
     val isBan: Int? = null,
-    @Serializable(with = LocalIdSerializer::class) val localReviewId: Long? = null,
-    @Serializable(with = LocalIdSerializer::class) val localToCommentId: Long? = null,
+    @Serializable(with = LongSerializer::class) val localReviewId: Long? = null,
+    @Serializable(with = LongSerializer::class) val localToCommentId: Long? = null,
     val trackListId: String? = null,
 ) {
     /**

@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.rn
 
-import app.reactnative.wizard.NamedItem as EventNameProvider
+import app.reactnative.wizard.NamedItem
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -10,7 +10,7 @@ class SyncListEvent(
     /**
      * Every instance reports the same event name, whatever its type.
      */
-    companion object : EventNameProvider {
+    companion object : NamedItem {
         private val TYPE_NAME = "SyncList"
         override val name: String
             get() = TYPE_NAME

@@ -2,7 +2,7 @@ package com.tencent.weread.ds.hear.track
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import app.jsonmodel.BooleanSerializer as BooleanValueSerializer
+import app.jsonmodel.BooleanSerializer
 
 /**
  * Every field has a default, so keys missing from the payload decode to null, 0, -1 or an empty
@@ -16,7 +16,7 @@ data class TrackInfoExtraTO(
     val listenCount: Int = 0,
     val shareCount: Int = 0,
     val likeCount: Int = 0,
-    @Serializable(with = BooleanValueSerializer::class) val isLike: Boolean = false,
+    @Serializable(with = BooleanSerializer::class) val isLike: Boolean = false,
     val reviewCount: Int = 0,
     val contentMsStart: Long = -1,
     val contentMsEnd: Long = -1,
@@ -26,7 +26,7 @@ data class TrackInfoExtraTO(
     @SerialName("authorVids") val authorVidList: List<Long> = listOf(),
     val trackProgress: Int? = null,
     val finishListen: Int = 0,
-    @Serializable(with = BooleanValueSerializer::class) val paid: Boolean = false,
+    @Serializable(with = BooleanSerializer::class) val paid: Boolean = false,
     val formatFlag: Int = 0,
     val qualityLevel: Int = 0,
 )

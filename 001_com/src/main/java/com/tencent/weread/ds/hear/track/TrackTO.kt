@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.track
 
 import kotlinx.serialization.Serializable
-import app.jsonmodel.BooleanSerializer as BooleanValueSerializer
+import app.jsonmodel.BooleanSerializer
 
 /**
  * Only trackId must be present when decoding; every other field falls back to its default, and
@@ -21,7 +21,7 @@ data class TrackTO(
     val authorVid: Long = 0,
     val level: Int = 1,
     // Read and written with the app's own Boolean serializer, not the built-in one
-    @Serializable(with = BooleanValueSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val skipTTS: Boolean = false,
     val updateTime: Long = 0,
     val srcCtime: Long = 0,

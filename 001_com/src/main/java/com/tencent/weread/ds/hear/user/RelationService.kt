@@ -14,7 +14,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.decodeFromJsonElement
-import app.network.NetworkHelper as RemoteUrls
+import app.network.NetworkHelper
 
 /**
  * The signed-in user's relations: the users they follow, their followers and their WeChat friends.
@@ -62,7 +62,7 @@ object RelationService {
     private suspend fun fetch(type: RelationType): List<UserProfile> {
         val source = getAppScope().get<LoginDataSource>().source
         return withContext(Dispatchers.IO + source) {
-            RemoteUrls.ensureInitialized()
+            NetworkHelper.ensureInitialized()
             val client = coroutineContext.requireClient()
             val items = ArrayList<FollowItem>()
             var synckey = 0L
@@ -70,8 +70,8 @@ object RelationService {
                 val before = synckey
                 val url = URLBuilder(URLProtocol.HTTPS, "service.placeholder.example").apply {
                     encodedPath = "/friend/list"
-                    RemoteUrls.addParameter(this, "type", if (type == RelationType.WeChatFriend) 1 else 0)
-                    RemoteUrls.addParameter(this, "synckey", synckey)
+                    NetworkHelper.addParameter(this, "type", if (type == RelationType.WeChatFriend) 1 else 0)
+                    NetworkHelper.addParameter(this, "synckey", synckey)
                 }.build()
                 val hasMore = if (type == RelationType.WeChatFriend) {
                     val resp = client.get(url).body<WechatFriendListResp>()

@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.track.album
 
-import app.jsonmodel.BooleanSerializer as JsonBooleanSerializer
+import app.jsonmodel.BooleanSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,11 +8,11 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class AlbumExtraForLocal(
-    @Serializable(with = JsonBooleanSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isSubscribed: Boolean? = null,
     val totalLikeCnt: Int? = null,
     val subscribeCnt: Int? = null,
     val lastListenTime: Long? = null,
-    @Serializable(with = JsonBooleanSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isUpdate: Boolean = false,
 )

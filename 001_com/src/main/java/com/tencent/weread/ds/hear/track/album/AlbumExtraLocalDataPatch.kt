@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.track.album
 
-import app.jsonmodel.BooleanSerializer as JsonBooleanSerializer
+import app.jsonmodel.BooleanSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class AlbumExtraLocalDataPatch(
-    @Serializable(with = JsonBooleanSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isSubscribed: Boolean,
     val totalLikeCnt: Int,
     val subscribeCnt: Int,

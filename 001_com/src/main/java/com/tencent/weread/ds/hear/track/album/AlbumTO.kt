@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.track.album
 
 import kotlinx.serialization.Serializable
-import app.jsonmodel.BooleanSerializer as CustomBooleanSerializer
+import app.jsonmodel.BooleanSerializer
 
 /**
  * Only albumId lacks a default, so decoding fails without it, while any other missing field takes
@@ -22,7 +22,7 @@ data class AlbumTO(
     val off: Int = 0,
     val finish: Int = 0,
     val authorCompilationAlbumId: String = "",
-    @Serializable(with = CustomBooleanSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isPodcast: Boolean = false,
     val firstTrackId: String = "",
     val lastTrackId: String = "",
@@ -34,7 +34,7 @@ data class AlbumTO(
     val clubId: String = "",
     val resourceType: Int = 0,
     val payType: Int = 0,
-    @Serializable(with = CustomBooleanSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isFamousAuthor: Boolean = false,
     val themeTag: String = "",
     val bookAuthor: String = "",

@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.track.album
 
 import kotlinx.serialization.Serializable
-import app.jsonmodel.BooleanSerializer as BooleanFieldSerializer
+import app.jsonmodel.BooleanSerializer
 
 /**
  * Source author entry; every field has a default, so missing keys still decode.
@@ -10,7 +10,7 @@ import app.jsonmodel.BooleanSerializer as BooleanFieldSerializer
 data class SourceAuthors(
     val vid: Long = 0L,
     val name: String = "",
-    @Serializable(with = BooleanFieldSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isFamousAuthor: Boolean = false,
     val authorScheme: String? = null,
 )

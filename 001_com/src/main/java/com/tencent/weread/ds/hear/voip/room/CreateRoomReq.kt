@@ -1,7 +1,7 @@
 package com.tencent.weread.ds.hear.voip.room
 
 import kotlinx.serialization.SerialName
-import app.jsonmodel.BooleanSerializer as BooleanFieldSerializer
+import app.jsonmodel.BooleanSerializer
 
 /**
  * Encoded keys are albumid, is_private and remind_oldroom, not the property names. Editing a
@@ -14,10 +14,10 @@ class CreateRoomReq(
     @SerialName("albumid")
     val albumId: String,
     @SerialName("is_private")
-    @kotlinx.serialization.Serializable(with = BooleanFieldSerializer::class)
+    @kotlinx.serialization.Serializable(with = BooleanSerializer::class)
     val isPrivate: Boolean,
     @SerialName("remind_oldroom")
-    @kotlinx.serialization.Serializable(with = BooleanFieldSerializer::class)
+    @kotlinx.serialization.Serializable(with = BooleanSerializer::class)
     val remindOldRoom: Boolean
 ) {
     override fun equals(other: Any?): Boolean {

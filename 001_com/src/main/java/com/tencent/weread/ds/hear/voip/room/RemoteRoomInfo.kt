@@ -2,7 +2,7 @@ package com.tencent.weread.ds.hear.voip.room
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import app.jsonmodel.BooleanSerializer as BooleanFieldSerializer
+import app.jsonmodel.BooleanSerializer
 
 @Serializable
 data class RemoteRoomInfo(
@@ -29,6 +29,6 @@ data class RemoteRoomInfo(
     @SerialName("record_duration") val recordDuration: Long = -1,
     // encoded through the app's own boolean serializer rather than the built-in one
     @SerialName("is_private")
-    @Serializable(with = BooleanFieldSerializer::class)
+    @Serializable(with = BooleanSerializer::class)
     val isPrivate: Boolean = false
 )

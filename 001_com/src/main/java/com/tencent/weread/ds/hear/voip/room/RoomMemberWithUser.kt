@@ -3,7 +3,7 @@ package com.tencent.weread.ds.hear.voip.room
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
-import app.jsonmodel.BooleanSerializer as BooleanFieldSerializer
+import app.jsonmodel.BooleanSerializer
 
 /**
  * Decoding fails unless app_user_id, ilink_user_id and user are present, and user stays a raw
@@ -19,8 +19,8 @@ data class RoomMemberWithUser(
     val user: JsonObject,
     @SerialName("member_status") val memberStatus: Int = 0,
     @SerialName("member_synckey") val memberSyncKey: Long = Long.MIN_VALUE,
-    @SerialName("is_enter") @Serializable(with = BooleanFieldSerializer::class) val isEnter: Boolean = false,
-    @SerialName("is_notify") @Serializable(with = BooleanFieldSerializer::class) val isNotify: Boolean = false,
+    @SerialName("is_enter") @Serializable(with = BooleanSerializer::class) val isEnter: Boolean = false,
+    @SerialName("is_notify") @Serializable(with = BooleanSerializer::class) val isNotify: Boolean = false,
     @SerialName("appver") val appVer: String = "",
     val platform: Int = 0
 )
