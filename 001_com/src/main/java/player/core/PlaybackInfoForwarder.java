@@ -26,7 +26,7 @@ public final class PlaybackInfoForwarder implements IMediaPlayer.OnPreparedListe
     @Override
     public void onPrepared(IMediaPlayer iMediaPlayer) {
         PlayerImpl ijkPlayerImpl = this.player;
-        MainDispatcher.INSTANCE.execute(new androidx.activity.c_2(ijkPlayerImpl, 13));
+        MainDispatcher.INSTANCE.execute(new androidx.activity.UiRunnable(ijkPlayerImpl, 13));
     }
 
     @Override

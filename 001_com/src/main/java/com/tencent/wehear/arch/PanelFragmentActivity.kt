@@ -101,7 +101,7 @@ open class PanelFragmentActivity: WeHearFragmentActivity() {
 
     val panelViewModel by viewModels<PanelViewModel>()
 
-    val hidePanelRunnable: Runnable = androidx.activity.c_2(this, 11)
+    val hidePanelRunnable: Runnable = androidx.activity.UiRunnable(this, 11)
 
     /** True when the open panel shows the page of this scheme action. */
     fun isSchemeInPanel(action: String): Boolean = currentPanelFragment?.schemeInfo?.action == action

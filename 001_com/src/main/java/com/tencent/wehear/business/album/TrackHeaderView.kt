@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.c_2
+import androidx.activity.UiRunnable
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.Barrier
@@ -212,7 +212,7 @@ class TrackHeaderView: QMUIConstraintLayout {
                 }
                 if (lineCount > 1) {
                     posted = true
-                    post(c_2(this@TrackHeaderView, 15))
+                    post(UiRunnable(this@TrackHeaderView, 15))
                 }
             }
 

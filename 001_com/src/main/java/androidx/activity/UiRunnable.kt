@@ -16,7 +16,7 @@ import player.core.PlayerImpl
  * built; a mismatch throws ClassCastException. Any a not listed falls to the last branch and is
  * treated as an EmojiPanel.
  */
-class c_2(@JvmField val b: Any, @JvmField val a: Int) : Runnable {
+class UiRunnable(@JvmField val b: Any, @JvmField val a: Int) : Runnable {
     override fun run() {
         // Only the kinds the code builds are kept (11 PanelFragmentActivity, 13 PlaybackInfoForwarder,
         // 15 TrackHeaderView, 16 RecorderStateObserver); the others were built by nothing and named
