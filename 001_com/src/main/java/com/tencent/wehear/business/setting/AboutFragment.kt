@@ -82,7 +82,7 @@ class AboutFragment : WehearFragment() {
         val binding = AboutBinding.inflate(layoutInflater, null, false)
         this.binding = binding
         binding.topbar.addBackButton(transitionType).onClick(block = TopBarBackClickAction(this))
-        binding.appLogo.setOnLongClickListener(androidx.core.view.b_2(this, 1))
+        binding.appLogo.setOnLongClickListener(androidx.core.view.AppLongClickListener(this, 1))
         val scrollLayout = binding.scrollLayout
         val topbar = binding.topbar
         TopBarScrollUtils.bindScrollView(scrollLayout, topbar, true)

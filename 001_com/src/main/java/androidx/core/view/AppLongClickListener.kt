@@ -4,11 +4,11 @@ import android.view.View
 import com.tencent.wehear.business.setting.AboutFragment
 
 /**
- * The app's long-click listener that the screens create as b_2(target, kind); kind picks what a
+ * The app's long-click listener that the screens create as AppLongClickListener(target, kind); kind picks what a
  * long click does. Kind 1: the About screen's logo toggles the detailed version text (with the
  * build number and source revision).
  */
-class b_2(private val target: Any, private val kind: Int) : View.OnLongClickListener {
+class AppLongClickListener(private val target: Any, private val kind: Int) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
         return when (kind) {
             1 -> {
