@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.overlay.ViewOverlay;
 import com.tencent.wehear.combo.arch.ComboFragmentActivity;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the permission tip overlay, then forwards the permission result map to the wrapped
@@ -24,8 +25,8 @@ public final class HideLoadingCallback implements androidx.activity.result.Activ
         MultiPermissionLauncher owner = this.owner;
         androidx.activity.result.ActivityResultCallback callback = this.callback;
         Map map = (Map) obj;
-        s4.a_2.g(owner, "this$0");
-        s4.a_2.g(callback, "$callback");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         FragmentActivity activity = owner.fragment.getActivity();
         // If the fragment is detached or its host is not a ComboFragmentActivity, hiding is
         // skipped but the result is still forwarded.

@@ -7,6 +7,7 @@ import app.overlay.ViewOverlay;
 import com.tencent.wehear.combo.arch.ComboFragmentActivity;
 import java.util.Iterator;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionResultCallback implements androidx.activity.result.ActivityResultCallback {
     public final int kind;
@@ -30,8 +31,8 @@ public final class PermissionResultCallback implements androidx.activity.result.
                 PermissionLauncher launcher = (PermissionLauncher) owner;
                 androidx.activity.result.ActivityResultCallback callback = (androidx.activity.result.ActivityResultCallback) extra;
                 Boolean result = (Boolean) boolArg;
-                s4.a_2.g(launcher, "this$0");
-                s4.a_2.g(callback, "$callback");
+                Intrinsics.checkNotNullParameter(launcher, "this$0");
+                Intrinsics.checkNotNullParameter(callback, "$callback");
                 FragmentActivity activity = launcher.fragment.getActivity();
                 // The overlay is hidden only when the fragment's activity is a
                 // ComboFragmentActivity with a tip overlay.
@@ -50,9 +51,9 @@ public final class PermissionResultCallback implements androidx.activity.result.
                 ImageWorker worker = (ImageWorker) owner;
                 Bitmap bitmap = (Bitmap) extra;
                 Map grantResults = (Map) boolArg;
-                s4.a_2.g(worker, "this$0");
-                s4.a_2.g(bitmap, "$bitmap");
-                s4.a_2.f(grantResults, "grantResults");
+                Intrinsics.checkNotNullParameter(worker, "this$0");
+                Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
+                Intrinsics.checkNotNullExpressionValue(grantResults, "grantResults");
                 // An empty map counts as a denial.
                 if (grantResults.isEmpty()) {
                     worker.callbacks.getPermissionDeny().invoke();

@@ -13,6 +13,7 @@ import com.tencent.wehear.arch.WehearFragment;
 import com.tencent.wehear.business.album.LyricsFragment;
 import com.tencent.wehear.business.album.LyricsPanelFragment;
 import com.tencent.wehear.core.report.LogCollect;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 targets LyricsFragment, any other LyricsPanelFragment. Both branches match apart from the
@@ -45,11 +46,11 @@ public final class CopyActionListener implements QMUIQuickAction.OnClickListener
                 action.dismiss();
                 BonusHelper bonusHelper = BonusHelper.INSTANCE;
                 Context context = anchor.getContext();
-                s4.a_2.f(context, "anchorView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "anchorView.context");
                 // The StringBuilder is read at tap time, so changes made after construction are
                 // copied.
                 String copiedText = text.toString();
-                s4.a_2.f(copiedText, "text.toString()");
+                Intrinsics.checkNotNullExpressionValue(copiedText, "text.toString()");
                 bonusHelper.copyToClipboard(context, copiedText);
                 // Selection is cleared only after the text has been copied.
                 lyricsFragment.clearSelection();
@@ -66,9 +67,9 @@ public final class CopyActionListener implements QMUIQuickAction.OnClickListener
                 action.dismiss();
                 BonusHelper bonusHelper = BonusHelper.INSTANCE;
                 Context context = anchor.getContext();
-                s4.a_2.f(context, "anchorView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "anchorView.context");
                 String copiedText = text.toString();
-                s4.a_2.f(copiedText, "text.toString()");
+                Intrinsics.checkNotNullExpressionValue(copiedText, "text.toString()");
                 // Copy happens before the selection is cleared, as in the LyricsFragment branch.
                 bonusHelper.copyToClipboard(context, copiedText);
                 panelFragment.clearSelection();

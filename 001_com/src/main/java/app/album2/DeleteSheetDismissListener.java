@@ -9,6 +9,7 @@ import com.tencent.wehear.ui.dialog.DeleteTrackConfirmSheet;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs on every dismiss of the sheet. Exactly one path runs: deletion or onCancel.
@@ -42,11 +43,11 @@ public final class DeleteSheetDismissListener implements DialogInterface.OnDismi
         kotlin.jvm.functions.Function0<kotlin.Unit> onSuccess = this.onSuccess;
         kotlin.jvm.functions.Function0<kotlin.Unit> onFail = this.onFail;
         TrackHelper trackHelper = TrackHelper.INSTANCE;
-        s4.a_2.g(dialog, "$dialog");
-        s4.a_2.g(onCancel, "$onCancel");
-        s4.a_2.g(albumId, "$albumId");
-        s4.a_2.g(onSuccess, "$onSuccess");
-        s4.a_2.g(onFail, "$onFail");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(onCancel, "$onCancel");
+        Intrinsics.checkNotNullParameter(albumId, "$albumId");
+        Intrinsics.checkNotNullParameter(onSuccess, "$onSuccess");
+        Intrinsics.checkNotNullParameter(onFail, "$onFail");
         // Only an explicit Confirm deletes. Any other action, including none, counts as cancel.
         if (dialog.getAction() == BaseBottomSheet.SheetAction.Confirm) {
             // onSuccess and onFail go to DeleteTrackCoroutine. This listener calls only onCancel

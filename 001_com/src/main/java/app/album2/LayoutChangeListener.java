@@ -13,6 +13,7 @@ import dimen.DimenUtils;
 import util.PlayIndicatorOffsetHelper;
 import com.qmuiteam.qmui.util.QMUIViewOffsetHelper;
 import richtext.layout.LayoutBlock;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind fixes the type target is cast to: 0 TrackSttViewHolder, 1 PlayIndicatorOffsetHelper, 4
@@ -35,7 +36,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         switch (this.kind) {
             case 0: {
                 TrackSttViewHolder holder = (TrackSttViewHolder) this.target;
-                s4.a_2.g(holder, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 TrackSttParagraph paragraph = holder.getParagraph();
                 // Only runs while a highlight exists (start >= 0). findNode takes an offset
                 // relative to the paragraph, e.g. highlight 120 with paragraph start 100 looks up
@@ -44,7 +45,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                     QMUIViewOffsetHelper playIndicatorOffsetHelper = holder.getSttItemView().getPlayIndicatorOffsetHelper();
                     int offset = layoutBlock.y + holder.getSttItemView().getContentPaddingVer();
                     View itemView = holder.itemView;
-                    s4.a_2.f(itemView, "itemView");
+                    Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
                     // The indicator sits at the block's y plus the text view's vertical content
                     // padding plus 3dp.
                     playIndicatorOffsetHelper.setTopAndBottomOffset(DimenUtils.dpToPx(itemView, 3) + offset);
@@ -54,13 +55,13 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             }
             case 1: {
                 PlayIndicatorOffsetHelper scrollOffsetHelper = (PlayIndicatorOffsetHelper) this.target;
-                s4.a_2.g(scrollOffsetHelper, "$scrollOffsetHelper");
+                Intrinsics.checkNotNullParameter(scrollOffsetHelper, "$scrollOffsetHelper");
                 scrollOffsetHelper.refresh(true);
                 return;
             }
             case 4: {
                 TrackSttShareDialog trackSttShareDialog = (TrackSttShareDialog) this.target;
-                s4.a_2.g(trackSttShareDialog, "this$0");
+                Intrinsics.checkNotNullParameter(trackSttShareDialog, "this$0");
                 Log.i(trackSttShareDialog.getTAG(), "layout top: " + top);
                 // A negative top shifts the image by minus its own top, so its top becomes 0, e.g.
                 // top 40 moves by -40.

@@ -12,6 +12,7 @@ import album.download.SelectionIndicatorController;
 import kotlin.jvm.internal.Ref;
 
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted to apply a selection later. kind 0 targets LyricsFragment, any other LyricsPanelFragment.
@@ -52,18 +53,18 @@ public final class LyricsRunnable implements Runnable {
                 int endIndex = this.endIndex;
                 Ref.ObjectRef<TrackSTTPosInfoNode> endNode = this.endNode;
                 int endOffset = this.endOffset;
-                s4.a_2.g(lyricsFragment, "this$0");
-                                s4.a_2.g(startNode, "$startNode");
-                s4.a_2.g(endNode, "$endNode");
+                Intrinsics.checkNotNullParameter(lyricsFragment, "this$0");
+                                Intrinsics.checkNotNullParameter(startNode, "$startNode");
+                Intrinsics.checkNotNullParameter(endNode, "$endNode");
                 // Acts only while the fragment is resumed and loadState is 3. Otherwise nothing
                 // changes, including selectionPending.
                 if (lyricsFragment.isResumed() && loadState == 3) {
                     Object startValue = startNode.element;
-                    s4.a_2.e(startValue);
+                    Intrinsics.checkNotNull(startValue);
                     // The node holder's value is cast, so it must hold a TrackSTTPosInfoNode.
                     TrackSTTPosInfoNode startPosNode = (TrackSTTPosInfoNode) startValue;
                     Object endValue = endNode.element;
-                    s4.a_2.e(endValue);
+                    Intrinsics.checkNotNull(endValue);
                     TrackSTTPosInfoNode endPosNode = (TrackSTTPosInfoNode) endValue;
                     // Adapter positions are the given indices plus one, e.g. startIndex 0 becomes
                     // 1.
@@ -72,13 +73,13 @@ public final class LyricsRunnable implements Runnable {
                     // rootLayout is checked before each use. If it is null the run ends in an
                     // exception, partway through the updates.
                     if (rootLayout == null) {
-                        s4.a_2.r("rootLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                         throw null;
                     }
                     rootLayout.getSttSelection().setScrolling(false);
                     TrackSttRootLayout rootLayout2 = lyricsFragment.rootLayout;
                     if (rootLayout2 == null) {
-                        s4.a_2.r("rootLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                         throw null;
                     }
                     // The overlay takes the adapter's selection fields, not the raw arguments, so
@@ -88,13 +89,13 @@ public final class LyricsRunnable implements Runnable {
                     sttSelection.setAnchor(adapter.getStartHolderIndex(), adapter.getStartPos(), adapter.getEndHolderIndex(), adapter.getEndPos(), adapter.getSelectState());
                     TrackSttRootLayout rootLayout3 = lyricsFragment.rootLayout;
                     if (rootLayout3 == null) {
-                        s4.a_2.r("rootLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                         throw null;
                     }
                     rootLayout3.invalidate();
                     ViewGroup rootLayout4 = lyricsFragment.rootLayout;
                     if (rootLayout4 == null) {
-                        s4.a_2.r("rootLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                         throw null;
                     }
                     // Redraws after update so the new selection shows.
@@ -114,28 +115,28 @@ public final class LyricsRunnable implements Runnable {
                 int endIndex = this.endIndex;
                 Ref.ObjectRef<TrackSTTPosInfoNode> endNode = this.endNode;
                 int endOffset = this.endOffset;
-                s4.a_2.g(panelFragment, "this$0");
-                                s4.a_2.g(startNode, "$startNode");
-                s4.a_2.g(endNode, "$endNode");
+                Intrinsics.checkNotNullParameter(panelFragment, "this$0");
+                                Intrinsics.checkNotNullParameter(startNode, "$startNode");
+                Intrinsics.checkNotNullParameter(endNode, "$endNode");
                 // Same rules as for LyricsFragment: resumed, loadState 3, indices plus one.
                 if (panelFragment.isResumed() && loadState == 3) {
                     Object startValue = startNode.element;
-                    s4.a_2.e(startValue);
+                    Intrinsics.checkNotNull(startValue);
                     TrackSTTPosInfoNode startPosNode = (TrackSTTPosInfoNode) startValue;
                     Object endValue = endNode.element;
-                    s4.a_2.e(endValue);
+                    Intrinsics.checkNotNull(endValue);
                     TrackSTTPosInfoNode endPosNode = (TrackSTTPosInfoNode) endValue;
                     // The adapter is updated before its selection fields are read below.
                     panelFragment.getSttAdapter().restoreSelection(startIndex + 1, startPosNode, startOffset, endIndex + 1, endPosNode, endOffset);
                     TrackSttRootLayout rootLayout = panelFragment.rootLayout;
                     if (rootLayout == null) {
-                        s4.a_2.r("rootLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                         throw null;
                     }
                     rootLayout.getSttSelection().setScrolling(false);
                     TrackSttRootLayout rootLayout2 = panelFragment.rootLayout;
                     if (rootLayout2 == null) {
-                        s4.a_2.r("rootLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                         throw null;
                     }
                     SelectionIndicatorController sttSelection = rootLayout2.getSttSelection();
@@ -143,13 +144,13 @@ public final class LyricsRunnable implements Runnable {
                     sttSelection.setAnchor(adapter.getStartHolderIndex(), adapter.getStartPos(), adapter.getEndHolderIndex(), adapter.getEndPos(), adapter.getSelectState());
                     TrackSttRootLayout rootLayout3 = panelFragment.rootLayout;
                     if (rootLayout3 == null) {
-                        s4.a_2.r("rootLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                         throw null;
                     }
                     rootLayout3.invalidate();
                     ViewGroup rootLayout4 = panelFragment.rootLayout;
                     if (rootLayout4 == null) {
-                        s4.a_2.r("rootLayout");
+                        Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                         throw null;
                     }
                     rootLayout4.invalidate();

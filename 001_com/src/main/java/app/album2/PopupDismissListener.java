@@ -8,6 +8,7 @@ import com.tencent.wehear.business.album.LyricsPanelFragment;
 import com.tencent.wehear.module.share.AlbumTrackTextReactShareControl;
 import com.tencent.wehear.module.share.CommonImageReactShareControl;
 import com.tencent.wehear.module.share.ReactSharePopupController;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind fixes the target type: 0 LyricsFragment, 1 LyricsPanelFragment, 2
@@ -35,7 +36,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
                 break;
             case 2:
                 AlbumTrackTextReactShareControl textControl = (AlbumTrackTextReactShareControl) this.target;
-                s4.a_2.g(textControl, "this$0");
+                Intrinsics.checkNotNullParameter(textControl, "this$0");
                 textControl.setShareDialog(null);
                 ReactViewHolder reactHolder = textControl.getReactHolder();
                 if (reactHolder != null) {
@@ -47,13 +48,13 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
                 ReactSharePopupController textPopupController = textControl.getPopupController();
                 // shareSheet is compared with this control and cleared only when that check
                 // passes. Otherwise it is left as is.
-                if (s4.a_2.a(textPopupController.getShareSheet(), textControl)) {
+                if (Intrinsics.areEqual(textPopupController.getShareSheet(), textControl)) {
                     textPopupController.setShareSheet(null);
                 }
                 break;
             default:
                 CommonImageReactShareControl imageControl = (CommonImageReactShareControl) this.target;
-                s4.a_2.g(imageControl, "this$0");
+                Intrinsics.checkNotNullParameter(imageControl, "this$0");
                 imageControl.setShareDialogView(null);
                 // Same teardown as the text control: unmount, then remove the view.
                 ReactViewHolder reactRootState = imageControl.getReactRootState();
@@ -64,7 +65,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
 
                 ReactSharePopupController imagePopupController = imageControl.getPopupController();
                 // Cleared only when the check against this control passes.
-                if (s4.a_2.a(imagePopupController.getShareSheet(), imageControl)) {
+                if (Intrinsics.areEqual(imagePopupController.getShareSheet(), imageControl)) {
                     imagePopupController.setShareSheet(null);
                 }
         }

@@ -1,6 +1,6 @@
 package app.article;
 
-import s4.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the same check on three pairs of arguments.
@@ -11,9 +11,9 @@ public final class ArgChecker
 	                              final String maxTimeEpochMillis, final String minPos, final String maxPos)
 	{
 		// Each call takes the lower bound of a pair first and its upper bound second.
-		a_2.g(minArg, maxArg);
-		a_2.g(minTimeEpochMillis, maxTimeEpochMillis);
-		a_2.g(minPos, maxPos);
+		Intrinsics.checkNotNullParameter(minArg, maxArg);
+		Intrinsics.checkNotNullParameter(minTimeEpochMillis, maxTimeEpochMillis);
+		Intrinsics.checkNotNullParameter(minPos, maxPos);
 	}
 
 }

@@ -1,7 +1,7 @@
 package app.article;
 
 import com.squareup.sqldelight.db.SqlCursor;
-import s4.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ValueUtil {
     /**
@@ -13,7 +13,7 @@ public final class ValueUtil {
     
     public static long unboxLong(SqlCursor cursor, int index) {
         Long value = cursor.getLong(index);
-        a_2.e(value);
+        Intrinsics.checkNotNull(value);
         // unboxing a null value throws NullPointerException
         return value;
     }

@@ -6,6 +6,7 @@ import com.tencent.wehear.business.chat.ChatFragment;
 import com.tencent.wehear.business.login.LoginPopupView;
 
 import app.login.listeners.PopupDismissRunnable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable deferring an action that takes one int. kind picks the branch, and target must match
@@ -36,7 +37,7 @@ public final class IntArgRunnable implements Runnable {
                 return;
             case 1:
                 ChatFragment chatFragment = (ChatFragment) obj;
-                s4.a_2.g(chatFragment, "this$0");
+                Intrinsics.checkNotNullParameter(chatFragment, "this$0");
                 // Cleared before retry, so a runnable that retry stores again is not wiped
                 // afterwards.
                 chatFragment.retryRunnable = null;
@@ -44,7 +45,7 @@ public final class IntArgRunnable implements Runnable {
                 return;
             default:
                 LoginPopupView loginPopupView = (LoginPopupView) obj;
-                s4.a_2.g(loginPopupView, "this$0");
+                Intrinsics.checkNotNullParameter(loginPopupView, "this$0");
                 ViewPropertyAnimator animate = loginPopupView.textView.animate();
                 animate.alpha(1.0f);
                 animate.setDuration(100L);

@@ -36,6 +36,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 import tasks.LogEventTask;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that defers one of several unrelated actions. kind picks the branch in run(), and
@@ -81,16 +82,16 @@ public final class SwitchRunnable implements Runnable {
             case 1:
                 String str = (String) obj;
                 Violation violation = (Violation) this.arg;
-                s4.a_2.g(violation, "$violation");
-                Log.e("FragmentStrictMode", s4.a_2.p("Policy violation with PENALTY_DEATH in ", str), violation);
+                Intrinsics.checkNotNullParameter(violation, "$violation");
+                Log.e("FragmentStrictMode", Intrinsics.stringPlus("Policy violation with PENALTY_DEATH in ", str), violation);
                 throw violation;
             // arg must be an AudioRecorderException whenever the session has an error listener.
             // With no listener the error is dropped.
             case 2:
                 ViewModelHost.RecorderSession recorderSession = (ViewModelHost.RecorderSession) obj;
                 Throwable th = (Throwable) this.arg;
-                s4.a_2.g(recorderSession, "this$0");
-                s4.a_2.g(th, "$e");
+                Intrinsics.checkNotNullParameter(recorderSession, "this$0");
+                Intrinsics.checkNotNullParameter(th, "$e");
                 ViewModelHost.RecorderErrorListener recorderErrorListener = recorderSession.errorListener;
                 if (recorderErrorListener != null) {
                     recorderErrorListener.onError(recorderSession, ((AudioRecorderException) th).getCode(), ((AudioRecorderException) th).getMsg());
@@ -100,8 +101,8 @@ public final class SwitchRunnable implements Runnable {
             case 6:
                 SubscribeHostFragment subscribeHostFragment = (SubscribeHostFragment) obj;
                 SelectionEffect selectionEffect = (SelectionEffect) this.arg;
-                s4.a_2.g(subscribeHostFragment, "this$0");
-                s4.a_2.g(selectionEffect, "$effect");
+                Intrinsics.checkNotNullParameter(subscribeHostFragment, "this$0");
+                Intrinsics.checkNotNullParameter(selectionEffect, "$effect");
                 SubscribeHostLayout subscribeHostLayout = subscribeHostFragment.layout;
                 if (subscribeHostLayout != null) {
                     // selectionEffect.kind picks the page. isLocked goes in as the second argument
@@ -109,7 +110,7 @@ public final class SwitchRunnable implements Runnable {
                     subscribeHostLayout.getViewPager().setCurrentItem(selectionEffect.kind, selectionEffect.isLocked);
                     return;
                 } else {
-                    s4.a_2.r("layout");
+                    Intrinsics.throwUninitializedPropertyAccessException("layout");
                     throw null;
                 }
             case 7:
@@ -142,7 +143,7 @@ public final class SwitchRunnable implements Runnable {
             case 9:
                 Activity activity = (Activity) obj;
                 String str3 = (String) this.arg;
-                s4.a_2.g(activity, "$activity");
+                Intrinsics.checkNotNullParameter(activity, "$activity");
                 // arg must be a URI string. startActivity throws ActivityNotFoundException if no
                 // app handles the view intent.
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str3)));
@@ -156,8 +157,8 @@ public final class SwitchRunnable implements Runnable {
             default:
                 View view = (View) obj;
                 RippleView rippleView = (RippleView) this.arg;
-                s4.a_2.g(view, "$view");
-                s4.a_2.g(rippleView, "this$0");
+                Intrinsics.checkNotNullParameter(view, "$view");
+                Intrinsics.checkNotNullParameter(rippleView, "this$0");
                 // Grows the view to 1.3 times its size while fading it out over half the ripple
                 // duration, e.g. 600 ms gives 300 ms.
                 ViewPropertyAnimator alpha = view.animate().scaleX(1.3f).scaleY(1.3f).alpha(0.0f);

@@ -2,6 +2,7 @@ package app.di.modules;
 
 import java.io.File;
 import java.io.FileFilter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExtensionFileFilter implements FileFilter {
     public final int kind;
@@ -23,12 +24,12 @@ public final class ExtensionFileFilter implements FileFilter {
             case 0: {
                 // Only the file name is tested, never the directory part of the path.
                 String name = file.getName();
-                s4.a_2.f(name, "pathname.name");
+                Intrinsics.checkNotNullExpressionValue(name, "pathname.name");
                 return kotlin.text.StringsKt.endsWith(name, ".xlog", false);
             }
             default: {
                 String name = file.getName();
-                s4.a_2.f(name, "pathname.name");
+                Intrinsics.checkNotNullExpressionValue(name, "pathname.name");
                 return kotlin.text.StringsKt.endsWith(name, ".pcm", false);
             }
         }

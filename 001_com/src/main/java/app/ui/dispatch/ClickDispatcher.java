@@ -32,6 +32,7 @@ import com.tencent.wehear.ui.director.view.LightView;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 
 /**
@@ -57,7 +58,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     switch (this.kind) {
       case 1: {
         WebViewFragment this$0 = (WebViewFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Bundle arguments = this$0.getArguments();
         String string;
         // A missing arguments bundle or url key falls back to an empty string. The value is
@@ -74,19 +75,19 @@ public final class ClickDispatcher implements View.OnClickListener {
       }
       case 2: {
         TrackEditFragment this$0 = (TrackEditFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getTrackEditViewModel().queryTrack();
         return;
       }
       case 3: {
         EditText editText = (EditText) this.target;
-        s4.a_2.g(editText, "$editText");
+        Intrinsics.checkNotNullParameter(editText, "$editText");
         editText.setText(null);
         return;
       }
       case 4: {
         SubscribeFragment this$0 = (SubscribeFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         new SubscribeRefreshAction(this$0).invoke();
         return;
       }
@@ -94,7 +95,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         MemberHistoryLayout rootLayout = ((MemberHistoryFragment) this.target).rootLayout;
         // A null rootLayout ends in a NullPointerException from throw null.
         if (rootLayout == null) {
-        s4.a_2.r("rootLayout");
+        Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
         throw null;
         }
         rootLayout.getAdapter().retry();
@@ -102,7 +103,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       }
       case 6: {
         ViewDirector this$0 = (ViewDirector) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Long l2 = this$0.lastClickTime;
         // A click passes when there was no earlier click or when more than debounceNanos has
         // passed. A gap exactly equal to debounceNanos is still dropped. nanoTime is used, so
@@ -131,7 +132,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       }
       case 7: {
         ReviewSendBar this$0 = (ReviewSendBar) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         kotlin.jvm.functions.Function1 onResult = this$0.getOnToggleListener();
         if (onResult != null) {
         // This bar reports FALSE here. ClickHandler kind 7 reports TRUE for the same bar.
@@ -141,7 +142,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       }
       case 8: {
         ClubReviewSendDialogFragment this$0 = (ClubReviewSendDialogFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // isSending is checked here and set before the send starts, so repeated taps before the
         // dialog closes start only one send. A null mLastText or mImageSelectDir throws before
         // isSending is set.
@@ -150,12 +151,12 @@ public final class ClickDispatcher implements View.OnClickListener {
         String sendText = this$0.getSendText();
         String lastText = this$0.getMLastText();
         if (lastText == null) {
-        s4.a_2.r("mLastText");
+        Intrinsics.throwUninitializedPropertyAccessException("mLastText");
         throw null;
         }
         ImageSelectDirector imageSelectDir = this$0.getMImageSelectDir();
         if (imageSelectDir == null) {
-        s4.a_2.r("mImageSelectDir");
+        Intrinsics.throwUninitializedPropertyAccessException("mImageSelectDir");
         throw null;
         }
         Log.i(tag, "handleSend: " + sendText + " " + lastText + " " + imageSelectDir.getImages().size());
@@ -172,7 +173,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       return;
       case 10: {
         ImageCellViewHolder this$0 = (ImageCellViewHolder) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Both the cell and its grid must be enabled before the picker opens with the current
         // selection.
         if (this$0.getEnabled()) {
@@ -186,13 +187,13 @@ public final class ClickDispatcher implements View.OnClickListener {
       }
       case 11: {
         ImageItemDirector this$0 = (ImageItemDirector) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getOnClickListener().invoke(this$0.position);
       return;
       }
       case 12: {
         FolderBarDirector this$0 = (FolderBarDirector) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // This only collapses. Clicks while collapsed or while the animator runs are ignored.
         if (this$0.expanded && !this$0.arrowAnimator.isRunning()) {
         this$0.expanded = false;
@@ -204,7 +205,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       // LightView; other views are ignored.
       default: {
         kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) this.target;
-        s4.a_2.g(callback, "$it");
+        Intrinsics.checkNotNullParameter(callback, "$it");
         LightView lightView = !(view instanceof LightView) ? null : (LightView) view;
         if (lightView != null) {
         callback.invoke(lightView);

@@ -24,6 +24,7 @@ import com.tencent.wehear.ui.director.fragment.RatingReviewSendFragment;
 import com.tencent.wehear.ui.director.image.ImageItemViewModule;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener that routes to one handler per kind. The target must have the type cast in that
@@ -47,7 +48,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch (this.kind) {
       case 0: {
         WebViewForLoginStateFragment this$0 = (WebViewForLoginStateFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Bundle arguments = this$0.getArguments();
         String string;
         // A missing bundle or url key falls back to an empty string. The value is URI-decoded, and
@@ -64,19 +65,19 @@ public final class ClickHandler implements View.OnClickListener {
       }
       case 1: {
         BaseTrackDownloadSelectFragment this$0 = (BaseTrackDownloadSelectFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getController().refresh();
         return;
       }
       case 2: {
         BaseTrackListFragment this$0 = (BaseTrackListFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getController().refresh();
         return;
       }
       case 3: {
         EmptyStateAdapter this$0 = (EmptyStateAdapter) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The loading view is shown before onRetry runs, so a callback that reports its result at
         // once can replace it. With no onRetry set, loading stays visible.
         this$0.setLoadFailed(false);
@@ -90,7 +91,7 @@ public final class ClickHandler implements View.OnClickListener {
       }
       case 5: {
         RecorderDraftFragment this$0 = (RecorderDraftFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The list is reset even without arguments. With a bundle that lacks "id", getLong returns
         // 0 and draft 0 is loaded.
         this$0.rootLayout.showLoading();
@@ -103,7 +104,7 @@ public final class ClickHandler implements View.OnClickListener {
       }
       case 7: {
         ReviewSendBar this$0 = (ReviewSendBar) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         kotlin.jvm.functions.Function1 onResult = this$0.getOnToggleListener();
         if (onResult != null) {
         onResult.invoke(Boolean.TRUE);
@@ -112,19 +113,19 @@ public final class ClickHandler implements View.OnClickListener {
       }
       case 8: {
         ClubReviewSendDialogFragment this$0 = (ClubReviewSendDialogFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onCancelClick();
         return;
       }
       case 9: {
         ImageSelectorFragment this$0 = (ImageSelectorFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Activity activity = this$0.getActivity();
         if (activity != null) {
         Intent intent = new Intent();
         ArrayList<ImageItemViewModule> selectImageItems = this$0.selectedImageItems;
         if (selectImageItems == null) {
-        s4.a_2.r("mSelectImageItems");
+        Intrinsics.throwUninitializedPropertyAccessException("mSelectImageItems");
         throw null;
         }
         intent.putParcelableArrayListExtra("imageItems", selectImageItems);
@@ -137,13 +138,13 @@ public final class ClickHandler implements View.OnClickListener {
       }
       case 10: {
         RatingReviewSendFragment this$0 = (RatingReviewSendFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onSendClick(view);
         return;
       }
       case 11: {
         FolderItemDirector this$0 = (FolderItemDirector) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ImageSelectGroup group = this$0.getFolder();
         if (group != null) {
         // Selection only goes one way here, and onGroupClick still fires when the group was
@@ -161,7 +162,7 @@ public final class ClickHandler implements View.OnClickListener {
       }
       case 12: {
         ImageItemDirector this$0 = (ImageItemDirector) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ImageItemViewModule item = this$0.getCurrentItem();
         // A holder without an item ignores the tap.
         if (item != null) {
@@ -173,7 +174,7 @@ public final class ClickHandler implements View.OnClickListener {
       // taps cannot flip the state mid-animation.
       default: {
         FolderBarDirector this$0 = (FolderBarDirector) this.target;
-        s4.a_2.g(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (!this$0.arrowAnimator.isRunning()) {
         this$0.expanded ^= true;
         this$0.updateDropArrow();

@@ -20,6 +20,7 @@ import com.tencent.xweb.WebView;
 
 import util.AttrResolver;
 import skin.ThemeApplyListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Skin callback that routes onApply to one of several views or fragments, chosen by kind. The
@@ -45,20 +46,20 @@ public final class ThemeApplier implements ThemeApplyListener {
     switch (this.kind) {
       case 1: {
         WebViewForLoginStateFragment this$0 = (WebViewForLoginStateFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
-        s4.a_2.g(theme, "theme");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(theme, "theme");
         WebViewFragmentBinding layout = this$0.layout;
         // A null layout ends in a NullPointerException from throw null; the top bar update is not
         // skipped quietly.
         if (layout == null) {
-        s4.a_2.r("layout");
+        Intrinsics.throwUninitializedPropertyAccessException("layout");
         throw null;
         }
         QMUITopBarLayout topBar = layout.topbar;
         Context context = this$0.requireContext();
-        s4.a_2.f(context, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         WebView webView = this$0.getWebView();
-        s4.a_2.e(webView);
+        Intrinsics.checkNotNull(webView);
         // Alpha follows the current web scroll instead of a fixed value, so after a skin change
         // the top bar still matches the page position. The fraction is scaled to 0–255 and
         // truncated, so 0.5 gives 127.
@@ -67,15 +68,15 @@ public final class ThemeApplier implements ThemeApplyListener {
       }
       case 3: {
         UserImageEditFragment this$0 = (UserInfoEditFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
-        s4.a_2.g(theme, "theme");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(theme, "theme");
         this$0.nonDefaultSkin = i2 != 1;
       return;
       }
       case 4: {
         View this_setHoverBg = (View) this.target;
-        s4.a_2.g(this_setHoverBg, "$this_setHoverBg");
-        s4.a_2.g(theme, "<anonymous parameter 2>");
+        Intrinsics.checkNotNullParameter(this_setHoverBg, "$this_setHoverBg");
+        Intrinsics.checkNotNullParameter(theme, "<anonymous parameter 2>");
         // Skin index 2 takes the dark-mode ripple. Every other index, including unknown ones,
         // takes the default ripple.
         if (i2 == 2) {
@@ -87,8 +88,8 @@ public final class ThemeApplier implements ThemeApplyListener {
       }
       case 5: {
         SkinLineTypeView this$0 = (SkinLineTypeView) this.target;
-        s4.a_2.g(this$0, "this$0");
-        s4.a_2.g(theme, "<anonymous parameter 2>");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(theme, "<anonymous parameter 2>");
         // The skin index is stored under key 100 before invalidate, so the redraw reads the new
         // value.
         this$0.getEnvironment().spanValues.put(100, Integer.valueOf(i2));
@@ -97,16 +98,16 @@ public final class ThemeApplier implements ThemeApplyListener {
       }
       case 6: {
         PlayAnimatorIndicatorView this$0 = (PlayAnimatorIndicatorView) this.target;
-        s4.a_2.g(this$0, "this$0");
-        s4.a_2.g(theme, "theme");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(theme, "theme");
         this$0.getDrawable().setBarColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_17));
       return;
       }
       // Every kind above 6 lands here, not only 7.
       default: {
         PlayerProgressSlider this$02 = (PlayerProgressSlider) this.target;
-        s4.a_2.g(this$02, "this$0");
-        s4.a_2.g(theme, "theme");
+        Intrinsics.checkNotNullParameter(this$02, "this$0");
+        Intrinsics.checkNotNullParameter(theme, "theme");
         this$02.setBarNormalColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_00_with_alpha_03));
         this$02.setBarProgressColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_09));
       return;

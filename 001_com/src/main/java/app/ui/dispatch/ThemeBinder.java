@@ -21,6 +21,7 @@ import com.tencent.xweb.WebView;
 
 import util.AttrResolver;
 import skin.ThemeApplyListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Skin callback that routes onApply by kind. The target must have the type cast in that case, or
@@ -44,19 +45,19 @@ public final class ThemeBinder implements ThemeApplyListener {
         switch (this.kind) {
       case 0: {
         WebViewFragment this$0 = (WebViewFragment) this.target;
-        s4.a_2.g(this$0, "this$0");
-        s4.a_2.g(theme, "theme");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(theme, "theme");
         WebViewFragmentBinding layout = this$0.layout;
         // A null layout ends in a NullPointerException from throw null.
         if (layout == null) {
-        s4.a_2.r("layout");
+        Intrinsics.throwUninitializedPropertyAccessException("layout");
         throw null;
         }
         QMUITopBarLayout topBar = layout.topbar;
         Context context = this$0.requireContext();
-        s4.a_2.f(context, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         WebView webView = this$0.getWebView();
-        s4.a_2.e(webView);
+        Intrinsics.checkNotNull(webView);
         // Same recomputation as ThemeApplier kind 1: alpha comes from the current scroll, is
         // scaled to 0–255 and is truncated.
         topBar.setBackgroundAlpha((int) (TopBarScrollUtils.computeAlphaRatio(context, webView.getWebScrollY() - 1) * 255));
@@ -64,24 +65,24 @@ public final class ThemeBinder implements ThemeApplyListener {
       }
       case 2: {
         TextInputLayout textInputLayout = (TextInputLayout) this.target;
-        s4.a_2.g(textInputLayout, "$textInputLayout");
-        s4.a_2.g(theme, "theme");
+        Intrinsics.checkNotNullParameter(textInputLayout, "$textInputLayout");
+        Intrinsics.checkNotNullParameter(theme, "theme");
         // ColorStateList.valueOf gives one hint color for every state.
         textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_06)));
         return;
       }
       case 5: {
         PointIndicatorView this_apply = (PointIndicatorView) this.target;
-        s4.a_2.g(this_apply, "$this_apply");
-        s4.a_2.g(theme, "theme");
+        Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(theme, "theme");
         this_apply.setNormalColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_12));
         this_apply.setSelectColor(AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_00));
       return;
       }
       case 6: {
         CircleDrawable hoverBg = (CircleDrawable) this.target;
-        s4.a_2.g(hoverBg, "$hoverBg");
-        s4.a_2.g(theme, "theme");
+        Intrinsics.checkNotNullParameter(hoverBg, "$hoverBg");
+        Intrinsics.checkNotNullParameter(theme, "theme");
         int resolveColor = AttrResolver.resolveColor(theme, R.attr.wh_skin_support_color_00);
         // Paint.setColor also replaces the alpha, so setAlpha must follow it. Alpha is alphaScale
         // times progress, truncated, so 255 and 0.4 give 102.
@@ -92,8 +93,8 @@ public final class ThemeBinder implements ThemeApplyListener {
       // Every other kind lands here.
       default: {
         ShareDialogBottomPanel this$0 = (ShareDialogBottomPanel) this.target;
-        s4.a_2.g(this$0, "this$0");
-        s4.a_2.g(theme, "theme");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(theme, "theme");
         this$0.getLineDrawer().updateColor(i2, theme);
         this$0.invalidate();
       return;
