@@ -1,7 +1,7 @@
 package chat
 
 import android.view.View
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.EditorControllers
 import chat.callbacks.EditorDataCallback
 import com.tencent.wehear.business.chat.ChatFragment
 
@@ -19,6 +19,6 @@ internal class ChatLayoutChangeListener(
     ) {
         if (bottom - top == oldBottom - oldTop) return
         val activity = fragment.activity ?: return
-        t1_2.a(activity)?.let { EditorDataCallback(fragment).invoke(it) }
+        EditorControllers.a(activity)?.let { EditorDataCallback(fragment).invoke(it) }
     }
 }

@@ -71,7 +71,7 @@ public final class CorrectActionListener implements QMUIQuickAction.OnClickListe
                 // With no activity or no EditorController, only the popup is dismissed and the
                 // selection cleared. No editor opens and nothing is logged.
                 if (activity != null) {
-                    EditorController controller = androidx.compose.ui.platform.t1_2.a(activity);
+                    EditorController controller = androidx.compose.ui.platform.EditorControllers.a(activity);
                     if (controller != null) {
                         CorrectTextInputLayout inputLayout = lyricsFragment.correctTextInput;
                         // Created once per fragment and reused, so each tap overwrites the origin
@@ -107,7 +107,7 @@ public final class CorrectActionListener implements QMUIQuickAction.OnClickListe
                 panelFragment.clearSelection();
                 FragmentActivity activity = panelFragment.getActivity();
                 if (activity != null) {
-                    EditorController controller = androidx.compose.ui.platform.t1_2.a(activity);
+                    EditorController controller = androidx.compose.ui.platform.EditorControllers.a(activity);
                     if (controller != null) {
                         CorrectTextInputLayout inputLayout = panelFragment.getCorrectTextInput();
                         if (inputLayout == null) {

@@ -2,7 +2,7 @@ package app.emoji.skin
 
 import android.content.Context
 import app.emoji.input.EmojiPanelLayoutConfig
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.EditorControllers
 import com.qmuiteam.qmui.skin.QMUISkinHelper
 import cm.j_2
 import com.tencent.wehear.R
@@ -21,7 +21,7 @@ fun createSpacing(context: Context): EmojiPanelLayoutConfig {
     )
 }
 
-fun applyPanelSkin(panel: EmojiPanel, attrs: t1_2) {
+fun applyPanelSkin(panel: EmojiPanel, attrs: EditorControllers) {
     // The divider is one unit thick and top-only. Its colour is read from the root view now, and
     // the skin block below names the same separator attribute.
     panel.onlyShowTopDivider(0, 0, 1, QMUISkinHelper.getSkinColor(panel.rootView, R.attr.wh_skin_support_color_separator))

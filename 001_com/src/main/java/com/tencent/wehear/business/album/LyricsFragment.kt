@@ -1272,7 +1272,7 @@ class LyricsFragment : ReviewCommentNativeFragment(), FastScrollDecoration.Scrol
                     input.send(this@LyricsFragment, content, images, helper, images.map { UriRef(it) })
                 }
             }
-            activity?.let { androidx.compose.ui.platform.t1_2.a(it) }?.dismiss()
+            activity?.let { androidx.compose.ui.platform.EditorControllers.a(it) }?.dismiss()
         }
     }
 

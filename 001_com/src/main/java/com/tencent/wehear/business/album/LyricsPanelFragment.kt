@@ -9,7 +9,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.widget.PopupWindow
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.EditorControllers
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -124,7 +124,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
             AppScopes.global.launch(Dispatchers.IO) {
                 input.send(this@LyricsPanelFragment, content.toString(), images, helper, images.map { UriRef(it) })
             }
-            this@LyricsPanelFragment.activity?.let { t1_2.a(it)?.dismiss() }
+            this@LyricsPanelFragment.activity?.let { EditorControllers.a(it)?.dismiss() }
         }
     }
 

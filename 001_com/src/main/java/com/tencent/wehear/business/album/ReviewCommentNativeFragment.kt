@@ -3,7 +3,7 @@ package com.tencent.wehear.business.album
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.EditorControllers
 import app.album2.reviewJsEventJob
 import app.album2.reviewSendCoroutine
 import app.central.AppLoggers
@@ -49,7 +49,7 @@ abstract class ReviewCommentNativeFragment : WehearFragment() {
                     )
                 }
                 this@ReviewCommentNativeFragment.activity?.let {
-                    t1_2.a(it)?.dismiss()
+                    EditorControllers.a(it)?.dismiss()
                 }
             }
         }

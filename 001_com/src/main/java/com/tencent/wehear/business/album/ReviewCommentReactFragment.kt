@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.album
 
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.EditorControllers
 import app.comment.editor.CommentParams
 import app.datasource2.UriRef
 import app.getSessionOrNull
@@ -34,7 +34,7 @@ open class ReviewCommentReactFragment : BaseInputReactFragment() {
                     )
                 }
                 this@ReviewCommentReactFragment.activity?.let {
-                    t1_2.a(it)?.dismiss()
+                    EditorControllers.a(it)?.dismiss()
                 }
             }
         }

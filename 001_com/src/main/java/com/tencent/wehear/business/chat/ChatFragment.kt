@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.ScrollView
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.EditorControllers
 import app.central.PlaybackControl
 import chat.callbacks.ChatBackAction
 import chat.ChatLayoutChangeListener
@@ -169,7 +169,7 @@ class ChatFragment : SimpleReactFragment() {
         if (!isResumed) return
         val topLayout = requireActivity()
         // Without an editor controller on the activity, no input layout is shown.
-        val controller = t1_2.a(topLayout) ?: return
+        val controller = EditorControllers.a(topLayout) ?: return
 
         // The comment layout is built once and reused; its other click actions are bound only
         // here.
@@ -252,6 +252,6 @@ class ChatFragment : SimpleReactFragment() {
     // Runs the action only when the host activity provides an editor controller.
     private fun runWithEditorController(action: EditorController.() -> Unit) {
         val activity = activity ?: return
-        t1_2.a(activity)?.action()
+        EditorControllers.a(activity)?.action()
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.EditorControllers
 import androidx.core.widget.doAfterTextChanged
 import app.recorder.TagSection
 import audio.player.BaseAudioPlayer
@@ -46,7 +46,7 @@ abstract class AudioEditBaseFragment : WehearFragment() {
 
     /** Opens tagEditor in the activity's editor controller; the keyboard's done applies the typed tag. */
     private fun openTagEditor() {
-        val controller = t1_2.a(activity ?: return) ?: return
+        val controller = EditorControllers.a(activity ?: return) ?: return
         tagEditor.editText.setOnEditorActionListener { v, _, _ -> TagInputAction(this, tagEditor, controller)(v.text.toString()); true }
         controller.attachEditor(tagEditor, false)
     }

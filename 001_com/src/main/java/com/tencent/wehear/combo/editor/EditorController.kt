@@ -13,7 +13,7 @@ import app.emoji.input.EmojiInputHandler
 import app.emoji.skin.EmojiPanelSkin
 import app.activity.LogTagOwner
 import maths.MathUtils
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.EditorControllers
 import util.DisplayUtils
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import util.PlayIndicatorOffsetHelper
@@ -25,7 +25,7 @@ import views.setDelayedClickListener
  */
 class EditorController(
     val container: FrameLayout,
-    skin: t1_2
+    skin: EditorControllers
 ): LogTagOwner {
 
     interface Editor {

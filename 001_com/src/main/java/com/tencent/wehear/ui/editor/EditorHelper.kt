@@ -1,7 +1,7 @@
 package com.tencent.wehear.ui.editor
 
 import android.app.Activity
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.EditorControllers
 import androidx.lifecycle.Observer
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import com.tencent.wehear.combo.editor.EditorController
@@ -65,7 +65,7 @@ object EditorHelper {
         config: EditorConfig,
         callback: EditorViewModel.Callback
     ) {
-        val controller = t1_2.a(activity ?: return) ?: return
+        val controller = EditorControllers.a(activity ?: return) ?: return
         val shown = editorViewModel.editor.value?.view as? ReviewCommentLayout
         if (shown != null && controller.currentEditor === shown) {
             if (emoji) {

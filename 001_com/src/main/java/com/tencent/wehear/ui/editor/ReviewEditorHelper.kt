@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.UnderlineSpan
 import android.view.View
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.EditorControllers
 import cache.RequestCache
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.WehearFragment
@@ -58,7 +58,7 @@ class ReviewEditorHelper(val fragment: WehearFragment, val maxImageCount: Int = 
     fun hideEditor() {
         val rootEditor = editorLayout ?: return
         val fragmentActivity = fragment.activity ?: return
-        t1_2.a(fragmentActivity)?.dismissIfCurrent(rootEditor)
+        EditorControllers.a(fragmentActivity)?.dismissIfCurrent(rootEditor)
     }
 
     fun showEditor(fragment: WehearFragment) {
@@ -68,7 +68,7 @@ class ReviewEditorHelper(val fragment: WehearFragment, val maxImageCount: Int = 
             return
         }
         val fragmentActivity = fragment.activity ?: return
-        val editorController = t1_2.a(fragmentActivity) ?: return
+        val editorController = EditorControllers.a(fragmentActivity) ?: return
         editorController.attachEditor(editorLayout ?: return, false)
     }
 
@@ -85,7 +85,7 @@ class ReviewEditorHelper(val fragment: WehearFragment, val maxImageCount: Int = 
             return
         }
         val fragmentActivity = fragment.activity ?: return
-        val editorController = t1_2.a(fragmentActivity) ?: return
+        val editorController = EditorControllers.a(fragmentActivity) ?: return
         // Created on the first call and stored in editorLayout by the apply block. Later calls
         // reuse it and only rebind the params, hint, quote and draft.
         val rootEditor = editorLayout ?: object : ReviewCommentLayout(fragmentActivity) {

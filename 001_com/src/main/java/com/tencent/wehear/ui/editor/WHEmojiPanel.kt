@@ -2,7 +2,7 @@ package com.tencent.wehear.ui.editor
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.EditorControllers
 import com.tencent.wehear.R
 import com.tencent.weread.component.emoji.view.EmojiPanel
 import app.emoji.skin.EmojiPanelSkin
@@ -18,6 +18,6 @@ class WHEmojiPanel(context: Context, attrs: AttributeSet?): EmojiPanel(
     EmojiPanelSkin.createSpacing(context)
 ) {
     init {
-        EmojiPanelSkin.applyPanelSkin(this, t1_2.a)
+        EmojiPanelSkin.applyPanelSkin(this, EditorControllers.a)
     }
 }

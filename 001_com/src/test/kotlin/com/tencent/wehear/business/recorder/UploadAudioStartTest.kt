@@ -8,7 +8,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.inputmethod.EditorInfo
-import androidx.compose.ui.platform.t1_2
+import androidx.compose.ui.platform.EditorControllers
 import androidx.core.view.children
 import app.requireLoginSession
 import app.track.TrackService
@@ -134,7 +134,7 @@ class UploadAudioStartTest {
         val page = (AppHost.top() as QMUIFragmentActivity).currentFragment as TrackEditFragment
         repeat(2) {
             assertTrue(page.rootLayout.tagContainerInner.performClick())
-            val editor = t1_2.a(page.requireActivity())!!.currentEditor as TagInputEditor
+            val editor = EditorControllers.a(page.requireActivity())!!.currentEditor as TagInputEditor
             editor.editText.setText("晨读")
             editor.editText.onEditorAction(EditorInfo.IME_ACTION_DONE)
         }

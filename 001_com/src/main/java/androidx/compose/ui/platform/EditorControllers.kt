@@ -9,9 +9,9 @@ import java.util.WeakHashMap
  * Hands out one EditorController per activity, over the activity's content frame, created on the
  * first request. Also the token the emoji panels are skinned with.
  */
-object t1_2 {
+object EditorControllers {
     @JvmField
-    val a: t1_2 = this
+    val a: EditorControllers = this
 
     private val controllers = WeakHashMap<Activity, EditorController>()
 
