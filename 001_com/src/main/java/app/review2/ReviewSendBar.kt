@@ -8,6 +8,7 @@ import app.ui.director.ViewBackgroundColor
 import app.ui.director.ViewDirector
 import com.qmuiteam.qmui.layout.QMUIRelativeLayout
 import com.tencent.wehear.R
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * Emoji and keyboard icons stay hidden and inert when emojiEnabled is false.
@@ -80,7 +81,7 @@ class ReviewSendBar(layout: QMUIRelativeLayout, val emojiEnabled: Boolean) : Vie
 
 		addAction(ViewBackgroundColor(binding.reviewSendViewDivider, ColorPalette.defaultPair), true)
 
-		layout.shadowElevation = cm.j_2.A(context, 12)
+		layout.shadowElevation = context.dip(12)
 	}
 
 	override fun release() {

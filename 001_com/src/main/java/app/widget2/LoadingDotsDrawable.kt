@@ -10,6 +10,7 @@ import app.article.ValueUtil
 import com.facebook.react.views.image.a_2
 import com.tencent.wehear.R
 import util.AttrResolver
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * A drawable that displays five rounded bars whose heights animate to indicate a loading state.
@@ -43,7 +44,7 @@ open class LoadingDotsDrawable(context: Context) : TimedAnimationDrawable() {
 	}
 
 	init {
-		setSize(cm.j_2.A(context, 40))
+		setSize(context.dip(40))
 	}
 
 	override fun drawFrame(canvas: Canvas, value: Float) {

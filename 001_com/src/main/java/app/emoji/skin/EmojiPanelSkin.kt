@@ -4,7 +4,7 @@ import android.content.Context
 import app.emoji.input.EmojiPanelLayoutConfig
 import androidx.compose.ui.platform.EditorControllers
 import com.qmuiteam.qmui.skin.QMUISkinHelper
-import cm.j_2
+import com.qmuiteam.qmui.kotlin.dip
 import com.tencent.wehear.R
 import com.tencent.weread.component.emoji.view.EmojiPanel
 import com.qmuiteam.qmui.kotlin.skin
@@ -12,12 +12,12 @@ import com.qmuiteam.qmui.kotlin.skin
 object EmojiPanelSkin {
 fun createSpacing(context: Context): EmojiPanelLayoutConfig {
     return EmojiPanelLayoutConfig(
-        itemSize = j_2.A(context, 30),
-        horMinSpace = j_2.A(context, 12),
-        verticalSpace = j_2.A(context, 14),
-        topPadding = j_2.A(context, 24),
-        bottomPadding = j_2.A(context, 10),
-        horPadding = j_2.A(context, 20),
+        itemSize = context.dip(30),
+        horMinSpace = context.dip(12),
+        verticalSpace = context.dip(14),
+        topPadding = context.dip(24),
+        bottomPadding = context.dip(10),
+        horPadding = context.dip(20),
     )
 }
 

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.view.View.OVER_SCROLL_NEVER
 import com.qmuiteam.qmui.util.QMUIColorHelper.setColorAlpha
 import app.skin.getThemeColor
-import cm.j_2
+import com.qmuiteam.qmui.kotlin.dip
 import com.tencent.wehear.R
 import com.qmuiteam.qmui.util.QMUIResHelper
 
@@ -28,9 +28,9 @@ class IndicatorDrawer(context: Context) {
      * Size and offset are read once at construction; later resource changes do not resize the
      * indicator.
      */
-    private val indicatorWidth = j_2.A(context, 36).toFloat()
-    private val indicatorHeight = j_2.A(context, 5).toFloat()
-    private val topOffset = j_2.A(context, 6).toFloat()
+    private val indicatorWidth = context.dip(36).toFloat()
+    private val indicatorHeight = context.dip(5).toFloat()
+    private val topOffset = context.dip(6).toFloat()
 
     private val rect = RectF()
     /**

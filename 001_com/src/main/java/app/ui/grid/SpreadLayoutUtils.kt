@@ -1,7 +1,7 @@
 package app.ui.grid
 
 import android.content.Context
-import cm.j_2
+import com.qmuiteam.qmui.kotlin.dip
 
 object SpreadLayoutUtils {
 
@@ -25,12 +25,12 @@ object SpreadLayoutUtils {
         val targetColumn: Int
         // Leftover space is split evenly across the existing columns; the remainder of the integer
         // division is dropped.
-        if (isPreChildEdge || (isPreChildMiddle && width <= j_2.A(context, 560))) {
+        if (isPreChildEdge || (isPreChildMiddle && width <= context.dip(560))) {
             targetColumn = preColumn
             val add = lastSpace / preColumn
             targetChildWidth = itemSize + add
             targetColumnSpace = preColumnSpace
-        } else if (isPreChildCenter || (isPreChildMiddle && width > j_2.A(context, 560))) {
+        } else if (isPreChildCenter || (isPreChildMiddle && width > context.dip(560))) {
             // Above 3 columns the leftover is spread out instead of adding a column.
             if (preColumn > 3) {
                 targetColumn = preColumn
@@ -51,18 +51,18 @@ object SpreadLayoutUtils {
     }
 
     fun getEdgePadding(context: Context, width: Int): Int {
-        return if (width < j_2.A(context, 390)) {
-            j_2.A(context, 16)
+        return if (width < context.dip(390)) {
+            context.dip(16)
         } else {
-            j_2.A(context, 20)
+            context.dip(20)
         }
     }
 
     fun getGridSpacing(context: Context, width: Int): Int {
-        return if (width < j_2.A(context, 760)) {
-            j_2.A(context, 100)
+        return if (width < context.dip(760)) {
+            context.dip(100)
         } else {
-            j_2.A(context, 160)
+            context.dip(160)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.wehear.combo.view
 
 import android.view.View
-import cm.j_2
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.util.QMUIViewOffsetHelper
 import kotlin.math.abs
 
@@ -42,12 +42,12 @@ class PresentSwipePanelLayout(
      */
     override fun resolveSwipeDirection(x: Float, y: Float, dx: Float, dy: Float, touchSlop: Int): Int {
         // horizontal swipe that starts near the left edge
-        return if (x < j_2.A(context, 56) && abs(dx) > touchSlop) {
+        return if (x < context.dip(56) && abs(dx) > touchSlop) {
             1
         } else {
             if (abs(dy) > touchSlop) {
                 // vertical swipe that starts near the top or inside the panel's header drag area
-                if(y < j_2.C(this, 32)
+                if(y < dip(32)
                     || (headerDragHeight > 0 && y > panelLayout.top - 10 && y < panelLayout.top + headerDragHeight)
                 ) {
                     return 3

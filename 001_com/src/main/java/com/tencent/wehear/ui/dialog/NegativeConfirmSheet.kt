@@ -5,7 +5,8 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import cm.j_2
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
@@ -23,7 +24,7 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
         val tips = AppCompatTextView(context).apply {
             gravity = Gravity.CENTER_HORIZONTAL
             textSize = 14f
-            setLineSpacing(j_2.C(this, 2).toFloat(), 1.0f)
+            setLineSpacing(dip(2).toFloat(), 1.0f)
             setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.wh_skin_support_color_07))
             skin {
                 textColor(R.attr.wh_skin_support_color_07)
@@ -61,11 +62,11 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
             orientation = LinearLayout.HORIZONTAL
             // Zero width with weight 1 on both buttons splits the row equally, after the 15 left
             // margin on confirm.
-            addView(cancelBtn, LinearLayout.LayoutParams(0, j_2.y(this, R.dimen.btn_height_48)).apply {
+            addView(cancelBtn, LinearLayout.LayoutParams(0, dimen(R.dimen.btn_height_48)).apply {
                 weight = 1f
             })
-            addView(confirmBtn, LinearLayout.LayoutParams(0, j_2.y(this, R.dimen.btn_height_48)).apply {
-                leftMargin = j_2.A(context, 15)
+            addView(confirmBtn, LinearLayout.LayoutParams(0, dimen(R.dimen.btn_height_48)).apply {
+                leftMargin = context.dip(15)
                 weight = 1f
             })
         }
@@ -77,7 +78,7 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
             ).apply {
-                topMargin = j_2.A(context, 20)
+                topMargin = context.dip(20)
             })
             addContentView(btnContainer, applyLayoutParams(
                 QMUIPriorityLinearLayout.LayoutParams(
@@ -85,7 +86,7 @@ open class NegativeConfirmSheet(context: Context, schemeFrameViewModel: SchemeSt
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
             ).apply {
-                topMargin = j_2.A(context, 19)
+                topMargin = context.dip(19)
             })
         }
 

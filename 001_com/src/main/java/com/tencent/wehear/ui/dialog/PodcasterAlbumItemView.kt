@@ -10,7 +10,7 @@ import android.widget.CheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import cm.j_2
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.module.font.FontRepo
@@ -57,12 +57,12 @@ class PodcasterAlbumItemView(context: Context): QMUIConstraintLayout(context) {
     }
 
     init {
-        radius = j_2.C(this, 12)
+        radius = dip(12)
         skin {
             background(R.attr.wh_skin_support_color_block_bg_04)
         }
-        j_2.C(this, 12).let {
-            setPadding(j_2.C(this, 12), it, j_2.C(this, 16), it)
+        dip(12).let {
+            setPadding(dip(12), it, dip(16), it)
         }
         addView(coverView, ConstraintLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -86,8 +86,8 @@ class PodcasterAlbumItemView(context: Context): QMUIConstraintLayout(context) {
         ).apply {
             leftToRight = coverView.id
             rightToLeft = checkBox.id
-            leftMargin = j_2.C(this@PodcasterAlbumItemView, 12)
-            rightMargin = j_2.C(this@PodcasterAlbumItemView, 16)
+            leftMargin = this@PodcasterAlbumItemView.dip(12)
+            rightMargin = this@PodcasterAlbumItemView.dip(16)
             q_2.f(this)
         })
     }

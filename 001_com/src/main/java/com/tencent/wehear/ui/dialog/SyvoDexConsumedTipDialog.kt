@@ -8,7 +8,8 @@ import span.appendDinMediumSpan
 import app.pagepanel.SchemeStackViewModel
 import app.scheme.SchemeUrls
 import member.buildMemberPriceTextIgnoringIndex
-import cm.j_2
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.api.proto.WelfareGuideItem
@@ -70,10 +71,10 @@ class SyvoDexConsumedTipDialog(
                 applyLayoutParams(
                     QMUIPriorityLinearLayout.LayoutParams(
                         MATCH_PARENT,
-                        j_2.x(context, R.dimen.btn_height_48)
+                        context.dimen(R.dimen.btn_height_48)
                     )
                 ).apply {
-                    topMargin = j_2.A(context, 16)
+                    topMargin = context.dip(16)
                 }
             )
         }
@@ -93,10 +94,10 @@ class SyvoDexConsumedTipDialog(
                     applyLayoutParams(
                         QMUIPriorityLinearLayout.LayoutParams(
                             MATCH_PARENT,
-                            j_2.x(context, R.dimen.btn_height_48)
+                            context.dimen(R.dimen.btn_height_48)
                         )
                     ).apply {
-                        topMargin = j_2.A(context, 16)
+                        topMargin = context.dip(16)
                     }
                 )
             }

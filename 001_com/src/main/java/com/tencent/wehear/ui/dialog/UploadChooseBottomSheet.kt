@@ -8,7 +8,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.appcompat.widget.AppCompatTextView
 import app.scheme.SchemeUrls
-import cm.j_2
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.layout.QMUIPriorityLinearLayout
 import com.tencent.wehear.R
 import com.tencent.wehear.core.central.SchemeParts
@@ -71,8 +71,8 @@ class UploadChooseBottomSheet(
             rightBtn.visibility = View.GONE
             // A top divider alone separates it from the local item above.
             onlyShowTopDivider(
-                j_2.C(this, 20),
-                j_2.C(this, 20),
+                dip(20),
+                dip(20),
                 1, AttrResolver.getAttrColor(SkinUtils.getSkinTheme(this), R.attr.wh_skin_support_color_separator)
             )
         }
@@ -82,7 +82,7 @@ class UploadChooseBottomSheet(
                 MATCH_PARENT,
                 WRAP_CONTENT
             ).apply {
-                topMargin = j_2.A(context, 17)
+                topMargin = context.dip(17)
             }
         )
         addContentView(
@@ -91,7 +91,7 @@ class UploadChooseBottomSheet(
                 MATCH_PARENT,
                 WRAP_CONTENT
             ).apply {
-                topMargin = j_2.A(context, 10)
+                topMargin = context.dip(10)
             }
         )
         // No top margin here, because the divider already provides the separation.

@@ -11,7 +11,8 @@ import android.view.View
 import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import cm.j_2
+import com.qmuiteam.qmui.kotlin.dimen
+import com.qmuiteam.qmui.kotlin.dip
 
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
@@ -30,7 +31,7 @@ class TrackSttSubscribeButton(context: Context): QMUIConstraintLayout(context) {
     /**
      * Kept in a field so paddingHor can return the same value used for left and right padding.
      */
-    private val horizontalPadding = j_2.y(this, R.dimen.common_space_hor_large)
+    private val horizontalPadding = dimen(R.dimen.common_space_hor_large)
 
     val line1Tv = QMUISpanTouchFixTextView(context).apply {
         id = View.generateViewId()
@@ -60,22 +61,22 @@ class TrackSttSubscribeButton(context: Context): QMUIConstraintLayout(context) {
 
     init {
 
-        radius = j_2.C(this, 12)
+        radius = dip(12)
         setChangeAlphaWhenPress(true)
 
         background = GradientDrawable().apply {
             applyGradient()
         }
 
-        minHeight = j_2.C(this, 52)
+        minHeight = dip(52)
         skin {
             background(R.attr.wh_skin_support_color_17_with_alpha_01)
         }
         setPadding(
             horizontalPadding,
-            j_2.C(this, 6),
+            dip(6),
             horizontalPadding,
-            j_2.C(this, 6)
+            dip(6)
         )
         // line1Tv and line2Tv form a packed vertical chain, so both lines stay together and
         // centred vertically when minHeight is taller than their text.
@@ -93,7 +94,7 @@ class TrackSttSubscribeButton(context: Context): QMUIConstraintLayout(context) {
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             // Gap between the two lines; it belongs to the packed chain, so the pair stays centred
             // as one block.
-            topMargin = j_2.C(this@TrackSttSubscribeButton, 2)
+            topMargin = this@TrackSttSubscribeButton.dip(2)
         })
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 
-import cm.j_2
+import com.qmuiteam.qmui.kotlin.dip
 
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 
@@ -16,9 +16,9 @@ import com.qmuiteam.qmui.util.QMUIColorHelper
 class TypeTagView(context: Context) : QMUISpanTouchFixTextView(context) {
     init {
         setBackgroundColor(QMUIColorHelper.setColorAlpha(Color.WHITE, 0.1f))
-        radius = j_2.C(this, 4)
-        val horizontal = j_2.C(this, 5)
-        val vertical = j_2.C(this, 2)
+        radius = dip(4)
+        val horizontal = dip(5)
+        val vertical = dip(2)
         setPadding(horizontal, vertical, horizontal, vertical)
         typeface = Typeface.DEFAULT_BOLD
         setTextColor(QMUIColorHelper.setColorAlpha(Color.WHITE, 0.75f))

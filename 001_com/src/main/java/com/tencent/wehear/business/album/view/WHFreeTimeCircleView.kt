@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 
 import app.cache.getAppScope
 
-import cm.j_2
+import com.qmuiteam.qmui.kotlin.dip
 
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView
@@ -56,7 +56,7 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
         }
     }
 
-    private val strokeWidth = j_2.B(this, 4.18f)
+    private val strokeWidth = dip(4.18f)
 
     val progressBar = ProgressBar(context).apply {
         id = View.generateViewId()
@@ -77,7 +77,7 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
     val remainTimeTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
         setIncludeFontPadding(false)
-        setTextSize(j_2.B(this, 18f))
+        setTextSize(dip(18f))
         setTypeface(com.tencent.wehear.module.font.FontRepo.getDinBoldTypeface())
         gravity = Gravity.CENTER
         skin {
@@ -114,10 +114,10 @@ class WHFreeTimeCircleView(context: Context) : QMUIConstraintLayout(context), Ko
         )
         addView(
             remainTimeTv,
-            ConstraintLayout.LayoutParams(j_2.B(this, 42f), ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
+            ConstraintLayout.LayoutParams(dip(42f), ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                 q_2.c(this)
-                leftMargin = j_2.C(this@WHFreeTimeCircleView, 1)
-                bottomMargin = j_2.C(this@WHFreeTimeCircleView, 1)
+                leftMargin = this@WHFreeTimeCircleView.dip(1)
+                bottomMargin = this@WHFreeTimeCircleView.dip(1)
             }
         )
     }

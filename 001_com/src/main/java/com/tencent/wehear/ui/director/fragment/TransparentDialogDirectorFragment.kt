@@ -19,6 +19,7 @@ import app.ui.director.ViewBackgroundColor
 import views.ViewExtensions
 import lifecycle.ActivityTracker
 import util.DisplayUtils
+import com.qmuiteam.qmui.kotlin.dip
 
 /**
  * Shows the content in a card over a snapshot of the previous activity, with a dim layer that
@@ -149,7 +150,7 @@ abstract class TransparentDialogDirectorFragment : DirectorFragment() {
             )
             // Stays invisible until the fade starts, so the card never shows before sliding in.
             visibility = View.INVISIBLE
-            setRadius(cm.j_2.C(this, 16), 3)
+            setRadius(dip(16), 3)
         }.also {
             container.addView(it)
         }
