@@ -52,7 +52,7 @@ public final class ArticleDetail extends GeneratedMessageLite<ArticleDetail, Art
                                 header_ = stream.readMessage(ArticleHeader.parser(), registry);
                                 if (builder != null) {
                                     builder.mergeFrom(header_);
-                                    header_ = (ArticleHeader) builder.buildPartial();
+                                    header_ = builder.buildPartial();
                                 }
                             } else if (tag == 16) {
                                 count_ = stream.readInt32();

@@ -59,7 +59,7 @@ public final class ArticleFull extends GeneratedMessageLite<ArticleFull, Article
                                 header_ = stream.readMessage(ArticleHeader.parser(), registry);
                                 if (builder != null) {
                                     builder.mergeFrom(header_);
-                                    header_ = (ArticleHeader) builder.buildPartial();
+                                    header_ = builder.buildPartial();
                                 }
                             } else if (tag == 16) {
                                 count_ = stream.readInt32();

@@ -49,7 +49,7 @@ public final class ArticleHeading extends GeneratedMessageLite<ArticleHeading, A
                                 header_ = stream.readMessage(ArticleHeader.parser(), registry);
                                 if (builder != null) {
                                     builder.mergeFrom(header_);
-                                    header_ = (ArticleHeader) builder.buildPartial();
+                                    header_ = builder.buildPartial();
                                 }
                             } else if (tag == 16) {
                                 count_ = stream.readInt32();

@@ -55,7 +55,7 @@ public final class ArticleSummary extends GeneratedMessageLite<ArticleSummary, A
                                 header_ = stream.readMessage(ArticleHeader.parser(), registry);
                                 if (builder != null) {
                                     builder.mergeFrom(header_);
-                                    header_ = (ArticleHeader) builder.buildPartial();
+                                    header_ = builder.buildPartial();
                                 }
                             } else if (tag == 16) {
                                 count_ = stream.readInt32();

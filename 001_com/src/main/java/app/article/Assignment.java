@@ -125,13 +125,13 @@ public final class Assignment extends GeneratedMessageLite<Assignment, Assignmen
                   // When event is already present, the incoming event is merged into it rather
                   // than overwriting it.
                   if(this.event != null) {
-                     subBuilder = (ArticleHeader.Builder)this.event.toBuilder();
+                     subBuilder = this.event.toBuilder();
                   }
 
                   this.event = input.readMessage(ArticleHeader.parser(), extensionRegistry);
                   if(subBuilder != null) {
                      subBuilder.mergeFrom(this.event);
-                     this.event = (ArticleHeader)subBuilder.buildPartial();
+                     this.event = subBuilder.buildPartial();
                   }
                   break;
                case 18:

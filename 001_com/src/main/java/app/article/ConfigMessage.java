@@ -42,7 +42,7 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
             case 1:
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 ConfigMessage configMessage = (ConfigMessage) arg1;
-                this.info_ = (ArticleHeader) visitor.visitMessage(this.info_, configMessage.info_);
+                this.info_ = visitor.visitMessage(this.info_, configMessage.info_);
                 this.name_ = visitor.visitString(!this.name_.isEmpty(), this.name_, !configMessage.name_.isEmpty(), configMessage.name_);
                 this.message_ = visitor.visitString(!this.message_.isEmpty(), this.message_, !configMessage.message_.isEmpty(), configMessage.message_);
                 this.code_ = visitor.visitInt(this.code_ != 0, this.code_, configMessage.code_ != 0, configMessage.code_);
@@ -64,10 +64,10 @@ public final class ConfigMessage extends GeneratedMessageLite<ConfigMessage, Con
                             // When field 1 appears again, it merges into the existing header
                             // instead of replacing it.
                             ArticleHeader.HeaderBuilder headerBuilder = this.info_ != null ? (ArticleHeader.HeaderBuilder) this.info_.toBuilder() : null;
-                            this.info_ = (ArticleHeader) input.readMessage(ArticleHeader.parser(), extensionRegistry);
+                            this.info_ = input.readMessage(ArticleHeader.parser(), extensionRegistry);
                             if (headerBuilder != null) {
                                 headerBuilder.mergeFrom(this.info_);
-                                this.info_ = (ArticleHeader) headerBuilder.buildPartial();
+                                this.info_ = headerBuilder.buildPartial();
                             }
                         } else if (tag == 18) {
                             this.name_ = input.readStringRequireUtf8();

@@ -92,7 +92,7 @@ public final class Counters extends GeneratedMessageLite<Counters, Counters.Buil
 								// lets a repeated field 1 merge into the earlier header rather
 								// than replace it.
 								if (meta_ != null) {
-									subBuilder = (ArticleHeader.Builder) meta_.toBuilder();
+									subBuilder = meta_.toBuilder();
 								}
 								meta_ = input.readMessage(ArticleHeader.parser(), extensionRegistry);
 								if (subBuilder != null) {
@@ -301,7 +301,7 @@ public final class Counters extends GeneratedMessageLite<Counters, Counters.Buil
 		}
 
 	public static Builder newBuilder() {
-		return (Builder) DEFAULT_INSTANCE.toBuilder();
+		return DEFAULT_INSTANCE.toBuilder();
 	}
 
 	public static final class Builder extends GeneratedMessageLite.Builder<Counters, Builder> implements MessageLiteOrBuilder

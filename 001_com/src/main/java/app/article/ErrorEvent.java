@@ -69,7 +69,7 @@ public final class ErrorEvent extends GeneratedMessageLite<ErrorEvent, ErrorEven
                 ErrorEvent other = (ErrorEvent) arg1;
                 // Non-default values stand for presence, so an index_ of 0 or an empty label_ is
                 // treated as unset.
-                this.payload_ = (ArticleHeader) visitor.visitMessage(this.payload_, other.payload_);
+                this.payload_ = visitor.visitMessage(this.payload_, other.payload_);
                 this.index_ = visitor.visitInt(this.index_ != 0, this.index_, other.index_ != 0, other.index_);
                 this.label_ = visitor.visitString(!this.label_.isEmpty(), this.label_, !other.label_.isEmpty(), other.label_);
                 return this;
@@ -89,7 +89,7 @@ public final class ErrorEvent extends GeneratedMessageLite<ErrorEvent, ErrorEven
                                 // Taking the builder before the read lets a repeated field 1 merge
                                 // onto the earlier payload_ rather than replace it.
                                 header = this.payload_ != null ? (ArticleHeader.HeaderBuilder) this.payload_.toBuilder() : null;
-                                this.payload_ = (ArticleHeader) input.readMessage(ArticleHeader.parser(), extensions);
+                                this.payload_ = input.readMessage(ArticleHeader.parser(), extensions);
                                 if (header != null) {
                                     header.mergeFrom(this.payload_);
                                     this.payload_ = (ArticleHeader) header.buildPartial();

@@ -73,7 +73,7 @@ public final class Profile extends GeneratedMessageLite<Profile, Profile.Builder
 								// lets a repeated field 1 merge into the earlier header rather
 								// than replace it.
 								if (meta_ != null) {
-									subBuilder = (ArticleHeader.Builder) meta_.toBuilder();
+									subBuilder = meta_.toBuilder();
 								}
 								meta_ = input.readMessage(ArticleHeader.parser(), extensionRegistry);
 								if (subBuilder != null) {

@@ -148,13 +148,13 @@ public final class Reminder extends GeneratedMessageLite<Reminder, Reminder.Buil
                   // If event is already set, the newly read event is merged on top of it rather
                   // than replacing it.
                   if(this.event != null) {
-                     subBuilder = (ArticleHeader.Builder)this.event.toBuilder();
+                     subBuilder = this.event.toBuilder();
                   }
 
                   this.event = input.readMessage(ArticleHeader.parser(), extensionRegistry);
                   if(subBuilder != null) {
                      subBuilder.mergeFrom(this.event);
-                     this.event = (ArticleHeader)subBuilder.buildPartial();
+                     this.event = subBuilder.buildPartial();
                   }
                   break;
                case 16:

@@ -44,7 +44,7 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
                 // it is non-default; the header has its own merge.
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 ReportMessage reportMessage = (ReportMessage) arg1;
-                this.info_ = (ArticleHeader) visitor.visitMessage(this.info_, reportMessage.info_);
+                this.info_ = visitor.visitMessage(this.info_, reportMessage.info_);
                 this.kind_ = visitor.visitInt(this.kind_ != 0, this.kind_, reportMessage.kind_ != 0, reportMessage.kind_);
                 this.title_ = visitor.visitString(!this.title_.isEmpty(), this.title_, !reportMessage.title_.isEmpty(), reportMessage.title_);
                 this.time_ = visitor.visitLong(this.time_ != 0, this.time_, reportMessage.time_ != 0, reportMessage.time_);
@@ -67,10 +67,10 @@ public final class ReportMessage extends GeneratedMessageLite<ReportMessage, Rep
                             // When field 1 appears a second time, it merges into the header
                             // already read.
                             ArticleHeader.HeaderBuilder headerBuilder = this.info_ != null ? (ArticleHeader.HeaderBuilder) this.info_.toBuilder() : null;
-                            this.info_ = (ArticleHeader) input.readMessage(ArticleHeader.parser(), extensionRegistry);
+                            this.info_ = input.readMessage(ArticleHeader.parser(), extensionRegistry);
                             if (headerBuilder != null) {
                                 headerBuilder.mergeFrom(this.info_);
-                                this.info_ = (ArticleHeader) headerBuilder.buildPartial();
+                                this.info_ = headerBuilder.buildPartial();
                             }
                         } else if (tag == 16) {
                             this.kind_ = input.readInt32();

@@ -76,7 +76,7 @@ public final class SceneInfo extends GeneratedMessageLite<SceneInfo, SceneInfo.B
                                 // Merge into the header that was already set, if any.
                                 if (builder != null) {
                                     builder.mergeFrom(parsed);
-                                    this.header = (ArticleHeader) builder.buildPartial();
+                                    this.header = builder.buildPartial();
                                 }
                             continue;
                             } else if (tag == 18) {

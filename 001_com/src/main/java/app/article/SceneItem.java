@@ -83,7 +83,7 @@ public final class SceneItem extends GeneratedMessageLite<SceneItem, SceneItem.B
                                 // Merge into the header that was already set, if any.
                                 if (builder != null) {
                                     builder.mergeFrom(parsed);
-                                    this.header = (ArticleHeader) builder.buildPartial();
+                                    this.header = builder.buildPartial();
                                 }
                             continue;
                             } else if (tag == 16) {

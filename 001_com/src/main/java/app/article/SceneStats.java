@@ -121,7 +121,7 @@ public final class SceneStats extends GeneratedMessageLite<SceneStats, SceneStat
                             // Merge into the header that was already set, if any.
                             if (builder != null) {
                                 builder.mergeFrom(parsed);
-                                this.header = (ArticleHeader) builder.buildPartial();
+                                this.header = builder.buildPartial();
                             }
                         } else if (tag == 18) {
                             // Each branch ends the iteration. For repeated scalar or string fields

@@ -134,13 +134,13 @@ public final class ScheduleEntry extends GeneratedMessageLite<ScheduleEntry, Sch
                   // A repeated occurrence of field 1 is merged into the value already held rather
                   // than replacing it.
                   if(this.timeRange != null) {
-                     subBuilder = (ArticleHeader.Builder)this.timeRange.toBuilder();
+                     subBuilder = this.timeRange.toBuilder();
                   }
 
                   this.timeRange = input.readMessage(ArticleHeader.parser(), extensionRegistry);
                   if(subBuilder != null) {
                      subBuilder.mergeFrom(this.timeRange);
-                     this.timeRange = (ArticleHeader)subBuilder.buildPartial();
+                     this.timeRange = subBuilder.buildPartial();
                   }
                   break;
                case 16:

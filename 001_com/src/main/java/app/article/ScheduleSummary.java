@@ -75,13 +75,13 @@ public final class ScheduleSummary extends GeneratedMessageLite<ScheduleSummary,
                   ArticleHeader.Builder subBuilder = null;
                   // A second schedule in the stream is merged into the one already read.
                   if(this.schedule != null) {
-                     subBuilder = (ArticleHeader.Builder)this.schedule.toBuilder();
+                     subBuilder = this.schedule.toBuilder();
                   }
 
                   this.schedule = input.readMessage(ArticleHeader.parser(), extensionRegistry);
                   if(subBuilder != null) {
                      subBuilder.mergeFrom(this.schedule);
-                     this.schedule = (ArticleHeader)subBuilder.buildPartial();
+                     this.schedule = subBuilder.buildPartial();
                   }
                   break;
                case 16:

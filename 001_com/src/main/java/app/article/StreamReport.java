@@ -59,7 +59,7 @@ public final class StreamReport extends GeneratedMessageLite<StreamReport, Strea
                 // merge.
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 StreamReport streamReport = (StreamReport) arg1;
-                this.info_ = (ArticleHeader) visitor.visitMessage(this.info_, streamReport.info_);
+                this.info_ = visitor.visitMessage(this.info_, streamReport.info_);
                 this.timestamp_ = visitor.visitLong(this.timestamp_ != 0, this.timestamp_, streamReport.timestamp_ != 0, streamReport.timestamp_);
                 this.code_ = visitor.visitInt(this.code_ != 0, this.code_, streamReport.code_ != 0, streamReport.code_);
                 this.startTime_ = visitor.visitLong(this.startTime_ != 0, this.startTime_, streamReport.startTime_ != 0, streamReport.startTime_);
@@ -98,10 +98,10 @@ public final class StreamReport extends GeneratedMessageLite<StreamReport, Strea
                                 // already read instead of replacing it, as protobuf does for
                                 // embedded messages.
                                 ArticleHeader.HeaderBuilder headerBuilder = this.info_ != null ? (ArticleHeader.HeaderBuilder) this.info_.toBuilder() : null;
-                                this.info_ = (ArticleHeader) input.readMessage(ArticleHeader.parser(), extensionRegistry);
+                                this.info_ = input.readMessage(ArticleHeader.parser(), extensionRegistry);
                                 if (headerBuilder != null) {
                                     headerBuilder.mergeFrom(this.info_);
-                                    this.info_ = (ArticleHeader) headerBuilder.buildPartial();
+                                    this.info_ = headerBuilder.buildPartial();
                                 }
                                 break;
                             case 16:
