@@ -144,14 +144,14 @@ public final class AdConfig extends GeneratedMessageLite<AdConfig, AdConfig.Buil
                                 // than replacing it. The old value is copied to a builder before
                                 // the new one is read, and buildPartial keeps the result even if
                                 // it is incomplete.
-                                Meta.Builder builder = this.meta_ != null ? (Meta.Builder) this.meta_.toBuilder() : null;
+                                Meta.Builder builder = this.meta_ != null ? this.meta_.toBuilder() : null;
                                 Meta meta = input.readMessage(Meta.DEFAULT_INSTANCE.getParserForType(), registry);
                                 this.meta_ = meta;
                                 if (builder == null) {
                                     break;
                                 } else {
                                     builder.mergeFrom(meta);
-                                    this.meta_ = (Meta) builder.buildPartial();
+                                    this.meta_ = builder.buildPartial();
                                     break;
                                 }
                             case 114:

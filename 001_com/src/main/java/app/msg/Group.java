@@ -63,7 +63,7 @@ public final class Group extends GeneratedMessageLite<Group, Group.Builder> impl
                             this.memory_ = input.readBytes();
                         } else if (tag == 50) {
                             // A repeated field 6 merges into the value already held.
-                            BytesMessage.BytesMessageBuilder builder = this.tagMetadata_ != null ? (BytesMessage.BytesMessageBuilder) this.tagMetadata_.toBuilder() : null;
+                            BytesMessage.BytesMessageBuilder builder = this.tagMetadata_ != null ? this.tagMetadata_.toBuilder() : null;
                             this.tagMetadata_ = input.readMessage(BytesMessage.DEFAULT_INSTANCE.getParserForType(), registry);
                             if (builder != null) {
                                 builder.mergeFrom(this.tagMetadata_);

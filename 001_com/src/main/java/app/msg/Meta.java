@@ -82,7 +82,7 @@ public final class Meta extends GeneratedMessageLite<Meta, Meta.Builder> impleme
                             this.faultAddress_ = input.readUInt64();
                         } else if (tag == 82) {
                             // A repeated field 10 merges into the value already held.
-                            Group.Builder builder = this.faultAdjacentMetadata_ != null ? (Group.Builder) this.faultAdjacentMetadata_.toBuilder() : null;
+                            Group.Builder builder = this.faultAdjacentMetadata_ != null ? this.faultAdjacentMetadata_.toBuilder() : null;
                             this.faultAdjacentMetadata_ = input.readMessage(Group.DEFAULT_INSTANCE.getParserForType(), registry);
                             if (builder != null) {
                                 builder.mergeFrom(this.faultAdjacentMetadata_);

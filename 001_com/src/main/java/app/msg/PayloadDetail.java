@@ -54,7 +54,7 @@ public final class PayloadDetail extends GeneratedMessageLite<PayloadDetail, Pay
                             this.type_ = input.readInt32();
                         } else if (tag == 26) {
                             // A repeated field 3 merges into the value already held.
-                            HeapRecord.Builder builder = this.heap_ != null ? (HeapRecord.Builder) this.heap_.toBuilder() : null;
+                            HeapRecord.Builder builder = this.heap_ != null ? this.heap_.toBuilder() : null;
                             this.heap_ = input.readMessage(HeapRecord.DEFAULT_INSTANCE.getParserForType(), registry);
                             if (builder != null) {
                                 builder.mergeFrom(this.heap_);

@@ -77,7 +77,7 @@ public final class PayloadMessage extends GeneratedMessageLite<PayloadMessage, P
                                 // A repeated field 2 merges into the PayloadDetail already held
                                 // instead of replacing it, as protobuf does for message fields.
                                 if (this.payloadCase_ == 2) {
-                                    builderOrNull = (PayloadDetail.PayloadDetailBuilder) ((PayloadDetail) this.payload_).toBuilder();
+                                    builderOrNull = ((PayloadDetail) this.payload_).toBuilder();
                                 } else {
                                     builderOrNull = null;
                                 }
