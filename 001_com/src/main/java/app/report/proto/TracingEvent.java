@@ -162,12 +162,12 @@ public final class TracingEvent extends GeneratedMessageLite<TracingEvent, Traci
                case 10:
                   ArticleHeader.Builder subBuilder = null;
                   if(this.extendInfo != null) {
-                     subBuilder = (ArticleHeader.Builder)this.extendInfo.toBuilder();
+                     subBuilder = this.extendInfo.toBuilder();
                   }
                   this.extendInfo = input.readMessage(ArticleHeader.parser(), extensionRegistry);
                   if(subBuilder != null) {
                      subBuilder.mergeFrom(this.extendInfo);
-                     this.extendInfo = (ArticleHeader)subBuilder.buildPartial();
+                     this.extendInfo = subBuilder.buildPartial();
                   }
                   break;
                case 18:
