@@ -37,7 +37,7 @@ public final class AlbumLongClickListener implements View.OnLongClickListener {
         if (onItemSelectListener != null) {
             Intrinsics.checkNotNullExpressionValue(view, "it");
             // Otherwise the listener's boolean decides whether the long click is consumed.
-            return ((Boolean) onItemSelectListener.invoke(view, Integer.valueOf(absoluteAdapterPosition), albumVo)).booleanValue();
+            return onItemSelectListener.invoke(view, Integer.valueOf(absoluteAdapterPosition), albumVo).booleanValue();
         }
         return false;
     }
