@@ -846,7 +846,7 @@ public class WebHelper {
         // A single empty segment renders as "/". Multiple segments are joined with "/", so a
         // leading empty segment gives a leading slash.
         return segments.isEmpty() ? ""
-                : segments.size() == 1 ? (((CharSequence) CollectionsKt.first(segments)).length() == 0 ? "/" : (String) CollectionsKt.first(segments))
+                : segments.size() == 1 ? (((CharSequence) CollectionsKt.first(segments)).length() == 0 ? "/" : CollectionsKt.first(segments))
                 : CollectionsKt.joinToString(segments, "/", "", "", -1, "...", null);
     }
 
