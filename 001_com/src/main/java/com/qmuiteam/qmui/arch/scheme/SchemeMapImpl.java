@@ -276,13 +276,13 @@ public class SchemeMapImpl implements SchemeMap {
             Lazy matcherCache = MatcherCache.matchers;
             // The cache is read through the static MatcherCache field, so one matcher instance per
             // class is shared across every call and every SchemeMapImpl.
-            SchemeMatcher matcher = (SchemeMatcher) ((HashMap) ((Lazy) matcherCache).getValue()).get(matcherClass);
+            SchemeMatcher matcher = (SchemeMatcher) ((HashMap) matcherCache.getValue()).get(matcherClass);
             // Creating a matcher needs an accessible no-argument constructor. If creation fails,
             // the error is logged and nothing is cached, so the next lookup tries again.
             if (matcher == null) {
                 try {
                     matcher = (SchemeMatcher) matcherClass.newInstance();
-                    ((HashMap) ((Lazy) matcherCache).getValue()).put(matcherClass, matcher);
+                    ((HashMap) matcherCache.getValue()).put(matcherClass, matcher);
                 } catch (Exception e) {
                     Logger2.error("QMUISchemeHandler", e, "error to instance QMUISchemeMatcher: %d", matcherClass.getSimpleName());
                 }
