@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
-import androidx.room.RoomDatabase;
 
 import app.storage.dao.AccountDao;
 import app.storage.dao.AccountDaoImpl;
@@ -60,7 +59,7 @@ public final class GlobalDataBase_Impl extends GlobalDataBase {
                 if (GlobalDataBase_Impl.this.mCallbacks != null) {
                     int size = GlobalDataBase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        Objects.requireNonNull((RoomDatabase.Callback) GlobalDataBase_Impl.this.mCallbacks.get(i));
+                        Objects.requireNonNull(GlobalDataBase_Impl.this.mCallbacks.get(i));
                     }
                 }
             }
@@ -70,7 +69,7 @@ public final class GlobalDataBase_Impl extends GlobalDataBase {
                 if (GlobalDataBase_Impl.this.mCallbacks != null) {
                     int size = GlobalDataBase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        Objects.requireNonNull((RoomDatabase.Callback) GlobalDataBase_Impl.this.mCallbacks.get(i));
+                        Objects.requireNonNull(GlobalDataBase_Impl.this.mCallbacks.get(i));
                     }
                 }
             }
@@ -88,7 +87,7 @@ public final class GlobalDataBase_Impl extends GlobalDataBase {
                 if (GlobalDataBase_Impl.this.mCallbacks != null) {
                     int size = GlobalDataBase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) GlobalDataBase_Impl.this.mCallbacks.get(i)).onOpen(sqlExecutor);
+                        GlobalDataBase_Impl.this.mCallbacks.get(i).onOpen(sqlExecutor);
                     }
                 }
             }
