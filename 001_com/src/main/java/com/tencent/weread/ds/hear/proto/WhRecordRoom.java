@@ -152,20 +152,20 @@ public final class WhRecordRoom {
 
             @Override
             public long getHostSynckey() {
-                return ((CommandStatus) this.instance).getHostSynckey();
+                return this.instance.getHostSynckey();
             }
 
             public Builder setHostSynckey(long value) {
                 // copyOnWrite runs before each change, so a message already returned by build() is
                 // not altered.
                 copyOnWrite();
-                ((CommandStatus) this.instance).setHostSynckey(value);
+                this.instance.setHostSynckey(value);
                 return this;
             }
 
             public Builder clearHostSynckey() {
                 copyOnWrite();
-                ((CommandStatus) this.instance).clearHostSynckey();
+                this.instance.clearHostSynckey();
                 return this;
             }
 
@@ -174,70 +174,70 @@ public final class WhRecordRoom {
                 // The unmodifiable view wraps the list held at this moment. A later edit through
                 // this builder may swap that list for a copy, after which this view no longer
                 // shows newer changes.
-                return Collections.unmodifiableList(((CommandStatus) this.instance).getMemberList());
+                return Collections.unmodifiableList(this.instance.getMemberList());
             }
 
             @Override
             public int getMemberCount() {
-                return ((CommandStatus) this.instance).getMemberCount();
+                return this.instance.getMemberCount();
             }
 
             @Override
             public MemberCommandStatus getMember(int index) {
-                return ((CommandStatus) this.instance).getMember(index);
+                return this.instance.getMember(index);
             }
 
             public Builder setMember(int index, MemberCommandStatus value) {
                 copyOnWrite();
-                ((CommandStatus) this.instance).setMember(index, value);
+                this.instance.setMember(index, value);
                 return this;
             }
 
             public Builder setMember(int index, MemberCommandStatus.Builder builderForValue) {
                 copyOnWrite();
-                ((CommandStatus) this.instance).setMember(index, builderForValue);
+                this.instance.setMember(index, builderForValue);
                 return this;
             }
 
             public Builder addMember(MemberCommandStatus value) {
                 copyOnWrite();
-                ((CommandStatus) this.instance).addMember(value);
+                this.instance.addMember(value);
                 return this;
             }
 
             public Builder addMember(int index, MemberCommandStatus value) {
                 copyOnWrite();
-                ((CommandStatus) this.instance).addMember(index, value);
+                this.instance.addMember(index, value);
                 return this;
             }
 
             public Builder addMember(MemberCommandStatus.Builder builderForValue) {
                 copyOnWrite();
-                ((CommandStatus) this.instance).addMember(builderForValue);
+                this.instance.addMember(builderForValue);
                 return this;
             }
 
             public Builder addMember(int index, MemberCommandStatus.Builder builderForValue) {
                 copyOnWrite();
-                ((CommandStatus) this.instance).addMember(index, builderForValue);
+                this.instance.addMember(index, builderForValue);
                 return this;
             }
 
             public Builder addAllMember(Iterable<? extends MemberCommandStatus> values) {
                 copyOnWrite();
-                ((CommandStatus) this.instance).addAllMember(values);
+                this.instance.addAllMember(values);
                 return this;
             }
 
             public Builder clearMember() {
                 copyOnWrite();
-                ((CommandStatus) this.instance).clearMember();
+                this.instance.clearMember();
                 return this;
             }
 
             public Builder removeMember(int index) {
                 copyOnWrite();
-                ((CommandStatus) this.instance).removeMember(index);
+                this.instance.removeMember(index);
                 return this;
             }
         }
@@ -287,7 +287,7 @@ public final class WhRecordRoom {
 
         @Override
         public MemberCommandStatus getMember(int index) {
-            return (MemberCommandStatus) this.member_.get(index);
+            return this.member_.get(index);
         }
 
         private void setMember(int index, MemberCommandStatus value) {
@@ -304,7 +304,7 @@ public final class WhRecordRoom {
          */
         private void setMember(int index, MemberCommandStatus.Builder builderForValue) {
             ensureMemberIsMutable();
-            this.member_.set(index, (MemberCommandStatus) builderForValue.build());
+            this.member_.set(index, builderForValue.build());
         }
 
         private void addMember(MemberCommandStatus value) {
@@ -321,12 +321,12 @@ public final class WhRecordRoom {
 
         private void addMember(MemberCommandStatus.Builder builderForValue) {
             ensureMemberIsMutable();
-            this.member_.add((MemberCommandStatus) builderForValue.build());
+            this.member_.add(builderForValue.build());
         }
 
         private void addMember(int index, MemberCommandStatus.Builder builderForValue) {
             ensureMemberIsMutable();
-            this.member_.add(index, (MemberCommandStatus) builderForValue.build());
+            this.member_.add(index, builderForValue.build());
         }
 
         private void addAllMember(Iterable<? extends MemberCommandStatus> values) {
@@ -398,53 +398,53 @@ public final class WhRecordRoom {
          * Malformed input raises InvalidProtocolBufferException. Unknown fields are skipped.
          */
         public static CommandStatus parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (CommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static CommandStatus parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static CommandStatus parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (CommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static CommandStatus parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (CommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static CommandStatus parseFrom(InputStream input) throws IOException {
-            return (CommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static CommandStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (CommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         /**
          * Reads a length prefix first, then takes exactly that many bytes as one message.
          */
         public static CommandStatus parseDelimitedFrom(InputStream input) throws IOException {
-            return (CommandStatus) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static CommandStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (CommandStatus) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static CommandStatus parseFrom(CodedInputStream input) throws IOException {
-            return (CommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static CommandStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (CommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         /**
          * Starts from the frozen default. The first setter copies it.
          */
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         /**
@@ -452,7 +452,7 @@ public final class WhRecordRoom {
          * as an unset one. Members are copied over in order.
          */
         public static Builder newBuilder(CommandStatus prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         @Override
@@ -504,7 +504,7 @@ public final class WhRecordRoom {
                                 if (!this.member_.isModifiable()) {
                                     this.member_ = GeneratedMessageLite.mutableCopy(this.member_);
                                 }
-                                this.member_.add((MemberCommandStatus) input.readMessage(MemberCommandStatus.parser(), extensionRegistry));
+                                this.member_.add(input.readMessage(MemberCommandStatus.parser(), extensionRegistry));
                             } else if (!input.skipField(tag)) {
                                 // skipField returns false on an end-group tag, which also ends
                                 // this message. Other unknown fields are read past and dropped, so
@@ -590,7 +590,7 @@ public final class WhRecordRoom {
 
             @Override
             public long getUserVid() {
-                return ((MemberCommandStatus) this.instance).getUserVid();
+                return this.instance.getUserVid();
             }
 
             /**
@@ -598,30 +598,30 @@ public final class WhRecordRoom {
              */
             public Builder setUserVid(long value) {
                 copyOnWrite();
-                ((MemberCommandStatus) this.instance).setUserVid(value);
+                this.instance.setUserVid(value);
                 return this;
             }
 
             public Builder clearUserVid() {
                 copyOnWrite();
-                ((MemberCommandStatus) this.instance).clearUserVid();
+                this.instance.clearUserVid();
                 return this;
             }
 
             @Override
             public int getCommandStatus() {
-                return ((MemberCommandStatus) this.instance).getCommandStatus();
+                return this.instance.getCommandStatus();
             }
 
             public Builder setCommandStatus(int value) {
                 copyOnWrite();
-                ((MemberCommandStatus) this.instance).setCommandStatus(value);
+                this.instance.setCommandStatus(value);
                 return this;
             }
 
             public Builder clearCommandStatus() {
                 copyOnWrite();
-                ((MemberCommandStatus) this.instance).clearCommandStatus();
+                this.instance.clearCommandStatus();
                 return this;
             }
         }
@@ -686,51 +686,51 @@ public final class WhRecordRoom {
         }
 
         public static MemberCommandStatus parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (MemberCommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static MemberCommandStatus parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (MemberCommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static MemberCommandStatus parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (MemberCommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static MemberCommandStatus parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (MemberCommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static MemberCommandStatus parseFrom(InputStream input) throws IOException {
-            return (MemberCommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MemberCommandStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (MemberCommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static MemberCommandStatus parseDelimitedFrom(InputStream input) throws IOException {
-            return (MemberCommandStatus) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MemberCommandStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (MemberCommandStatus) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static MemberCommandStatus parseFrom(CodedInputStream input) throws IOException {
-            return (MemberCommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MemberCommandStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (MemberCommandStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static Builder newBuilder(MemberCommandStatus prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         @Override
@@ -844,52 +844,52 @@ public final class WhRecordRoom {
 
             @Override
             public long getUserVid() {
-                return ((MemberStatus) this.instance).getUserVid();
+                return this.instance.getUserVid();
             }
 
             public Builder setUserVid(long value) {
                 copyOnWrite();
-                ((MemberStatus) this.instance).setUserVid(value);
+                this.instance.setUserVid(value);
                 return this;
             }
 
             public Builder clearUserVid() {
                 copyOnWrite();
-                ((MemberStatus) this.instance).clearUserVid();
+                this.instance.clearUserVid();
                 return this;
             }
 
             @Override
             public long getMemberSynckey() {
-                return ((MemberStatus) this.instance).getMemberSynckey();
+                return this.instance.getMemberSynckey();
             }
 
             public Builder setMemberSynckey(long value) {
                 copyOnWrite();
-                ((MemberStatus) this.instance).setMemberSynckey(value);
+                this.instance.setMemberSynckey(value);
                 return this;
             }
 
             public Builder clearMemberSynckey() {
                 copyOnWrite();
-                ((MemberStatus) this.instance).clearMemberSynckey();
+                this.instance.clearMemberSynckey();
                 return this;
             }
 
             @Override
             public int getMemberStatus() {
-                return ((MemberStatus) this.instance).getMemberStatus();
+                return this.instance.getMemberStatus();
             }
 
             public Builder setMemberStatus(int value) {
                 copyOnWrite();
-                ((MemberStatus) this.instance).setMemberStatus(value);
+                this.instance.setMemberStatus(value);
                 return this;
             }
 
             public Builder clearMemberStatus() {
                 copyOnWrite();
-                ((MemberStatus) this.instance).clearMemberStatus();
+                this.instance.clearMemberStatus();
                 return this;
             }
         }
@@ -971,51 +971,51 @@ public final class WhRecordRoom {
         }
 
         public static MemberStatus parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (MemberStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static MemberStatus parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (MemberStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static MemberStatus parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (MemberStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static MemberStatus parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (MemberStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static MemberStatus parseFrom(InputStream input) throws IOException {
-            return (MemberStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MemberStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (MemberStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static MemberStatus parseDelimitedFrom(InputStream input) throws IOException {
-            return (MemberStatus) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MemberStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (MemberStatus) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static MemberStatus parseFrom(CodedInputStream input) throws IOException {
-            return (MemberStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MemberStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (MemberStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static Builder newBuilder(MemberStatus prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         @Override
@@ -1286,54 +1286,54 @@ public final class WhRecordRoom {
         }
 
         public static Message parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (Message) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static Message parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (Message) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Message parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (Message) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static Message parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (Message) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static Message parseFrom(InputStream input) throws IOException {
-            return (Message) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Message parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (Message) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Message parseDelimitedFrom(InputStream input) throws IOException {
-            return (Message) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Message parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (Message) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Message parseFrom(CodedInputStream input) throws IOException {
-            return (Message) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static Message parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (Message) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         /**
          * Zero or empty fields in prototype merge in as unset.
          */
         public static Builder newBuilder(Message prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         /**
@@ -1347,80 +1347,80 @@ public final class WhRecordRoom {
 
             @Override
             public long getSeq() {
-                return ((Message) this.instance).getSeq();
+                return this.instance.getSeq();
             }
 
             public Builder setSeq(long value) {
                 copyOnWrite();
-                ((Message) this.instance).setSeq(value);
+                this.instance.setSeq(value);
                 return this;
             }
 
             public Builder clearSeq() {
                 copyOnWrite();
-                ((Message) this.instance).clearSeq();
+                this.instance.clearSeq();
                 return this;
             }
 
             @Override
             public long getSender() {
-                return ((Message) this.instance).getSender();
+                return this.instance.getSender();
             }
 
             public Builder setSender(long value) {
                 copyOnWrite();
-                ((Message) this.instance).setSender(value);
+                this.instance.setSender(value);
                 return this;
             }
 
             public Builder clearSender() {
                 copyOnWrite();
-                ((Message) this.instance).clearSender();
+                this.instance.clearSender();
                 return this;
             }
 
             @Override
             public long getReceiver() {
-                return ((Message) this.instance).getReceiver();
+                return this.instance.getReceiver();
             }
 
             public Builder setReceiver(long value) {
                 copyOnWrite();
-                ((Message) this.instance).setReceiver(value);
+                this.instance.setReceiver(value);
                 return this;
             }
 
             public Builder clearReceiver() {
                 copyOnWrite();
-                ((Message) this.instance).clearReceiver();
+                this.instance.clearReceiver();
                 return this;
             }
 
             @Override
             public int getType() {
-                return ((Message) this.instance).getType();
+                return this.instance.getType();
             }
 
             public Builder setType(int value) {
                 copyOnWrite();
-                ((Message) this.instance).setType(value);
+                this.instance.setType(value);
                 return this;
             }
 
             public Builder clearType() {
                 copyOnWrite();
-                ((Message) this.instance).clearType();
+                this.instance.clearType();
                 return this;
             }
 
             @Override
             public String getValue() {
-                return ((Message) this.instance).getValue();
+                return this.instance.getValue();
             }
 
             @Override
             public ByteString getValueBytes() {
-                return ((Message) this.instance).getValueBytes();
+                return this.instance.getValueBytes();
             }
 
             /**
@@ -1429,13 +1429,13 @@ public final class WhRecordRoom {
              */
             public Builder setValue(String value) {
                 copyOnWrite();
-                ((Message) this.instance).setValue(value);
+                this.instance.setValue(value);
                 return this;
             }
 
             public Builder clearValue() {
                 copyOnWrite();
-                ((Message) this.instance).clearValue();
+                this.instance.clearValue();
                 return this;
             }
 
@@ -1444,24 +1444,24 @@ public final class WhRecordRoom {
              */
             public Builder setValueBytes(ByteString value) {
                 copyOnWrite();
-                ((Message) this.instance).setValueBytes(value);
+                this.instance.setValueBytes(value);
                 return this;
             }
 
             @Override
             public ByteString getContent() {
-                return ((Message) this.instance).getContent();
+                return this.instance.getContent();
             }
 
             public Builder setContent(ByteString value) {
                 copyOnWrite();
-                ((Message) this.instance).setContent(value);
+                this.instance.setContent(value);
                 return this;
             }
 
             public Builder clearContent() {
                 copyOnWrite();
-                ((Message) this.instance).clearContent();
+                this.instance.clearContent();
                 return this;
             }
         }
@@ -1596,7 +1596,7 @@ public final class WhRecordRoom {
 
             @Override
             public long getRoomSynckey() {
-                return ((RoomStatus) this.instance).getRoomSynckey();
+                return this.instance.getRoomSynckey();
             }
 
             /**
@@ -1604,47 +1604,47 @@ public final class WhRecordRoom {
              */
             public Builder setRoomSynckey(long value) {
                 copyOnWrite();
-                ((RoomStatus) this.instance).setRoomSynckey(value);
+                this.instance.setRoomSynckey(value);
                 return this;
             }
 
             public Builder clearRoomSynckey() {
                 copyOnWrite();
-                ((RoomStatus) this.instance).clearRoomSynckey();
+                this.instance.clearRoomSynckey();
                 return this;
             }
 
             @Override
             public int getRoomStatus() {
-                return ((RoomStatus) this.instance).getRoomStatus();
+                return this.instance.getRoomStatus();
             }
 
             public Builder setRoomStatus(int value) {
                 copyOnWrite();
-                ((RoomStatus) this.instance).setRoomStatus(value);
+                this.instance.setRoomStatus(value);
                 return this;
             }
 
             public Builder clearRoomStatus() {
                 copyOnWrite();
-                ((RoomStatus) this.instance).clearRoomStatus();
+                this.instance.clearRoomStatus();
                 return this;
             }
 
             @Override
             public long getRecordDuration() {
-                return ((RoomStatus) this.instance).getRecordDuration();
+                return this.instance.getRecordDuration();
             }
 
             public Builder setRecordDuration(long value) {
                 copyOnWrite();
-                ((RoomStatus) this.instance).setRecordDuration(value);
+                this.instance.setRecordDuration(value);
                 return this;
             }
 
             public Builder clearRecordDuration() {
                 copyOnWrite();
-                ((RoomStatus) this.instance).clearRecordDuration();
+                this.instance.clearRecordDuration();
                 return this;
             }
         }
@@ -1729,51 +1729,51 @@ public final class WhRecordRoom {
         }
 
         public static RoomStatus parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (RoomStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static RoomStatus parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (RoomStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static RoomStatus parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (RoomStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static RoomStatus parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (RoomStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static RoomStatus parseFrom(InputStream input) throws IOException {
-            return (RoomStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static RoomStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (RoomStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static RoomStatus parseDelimitedFrom(InputStream input) throws IOException {
-            return (RoomStatus) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static RoomStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (RoomStatus) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static RoomStatus parseFrom(CodedInputStream input) throws IOException {
-            return (RoomStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static RoomStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (RoomStatus) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static Builder newBuilder(RoomStatus prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         @Override
