@@ -89,7 +89,7 @@ public class GradientShadowLayer extends PathLayer implements PullDownView.Touch
     }
 
     private Shader createGradientShader() {
-        int[] rgba = {(int) 0xB3000000, (int) 0x4D000000, (int) 0x00000000};
+        int[] rgba = {0xB3000000, 0x4D000000, 0x00000000};
         // With null positions, the three stops are spread evenly from top to bottom, going from
         // darkest to transparent.
         return new LinearGradient(0, 0, 0, getHeight(), rgba, null, Shader.TileMode.MIRROR);
