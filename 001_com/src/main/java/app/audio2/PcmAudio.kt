@@ -34,7 +34,6 @@ fun applyGain(buffer: ByteBuffer, bytesRead: Int, gain: Float) {
 
 fun measureByteBufferLevel(buffer: ByteBuffer?, filled: Int): Int {
     if (buffer != null && filled > 1) {
-        val remining = filled % 2
         val shortBuffer = buffer.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
         return measureShortLevel(shortBuffer, filled)
     }
