@@ -59,8 +59,6 @@ class Blur48Task(
 
         val input = Allocation.createFromBitmap(renderScript, output)
         val outputAllocation = Allocation.createTyped(renderScript, input.type)
-        val width = output.width
-        val height = output.height
         blurScript.setRadius(radius)
         blurScript.setInput(input)
         blurScript.forEach(outputAllocation)
