@@ -8,7 +8,6 @@ class ShowAnswerInvitePopupJob(
     private val accepted: Boolean,
 ) {
     suspend fun invokeSuspend() {
-        val flag = RemoteRecorderFragment.DEFAULT_FLAG
         val viewModel = fragment.recordViewModel
         // Throws when there is no room state or scope, so no answer is sent.
         val roomScope = viewModel.roomState.value?.roomScope
