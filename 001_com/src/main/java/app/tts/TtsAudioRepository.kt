@@ -110,7 +110,6 @@ class TtsAudioRepository(context: Context) : KoinComponent {
     }
 
     fun requestAudio(bag: TTSBag, model: String, keyPrefix: String, volume: Int, force: Boolean): TTSBagAudioInfo {
-        val startTime = System.currentTimeMillis()
         val startTimeUptime = SystemClock.elapsedRealtime()
         val token = CommonUtils.appScope.get<AlbumService>().getToken(force)
 

@@ -131,7 +131,6 @@ class TtsSynthesizer private constructor(private val context: Context) : KoinCom
     @Synchronized
     @Throws(RemoteException::class, IOException::class)
     private fun synthesizeTo(selveVia: SelveVia, ttsBag: TTSBag, file: File, modelName: String) {
-        val startTime = System.currentTimeMillis()
         val startElapsedRealTime = SystemClock.elapsedRealtime()
         var ok = false
         val voice = VoiceCatalog.findVoice(modelName)
