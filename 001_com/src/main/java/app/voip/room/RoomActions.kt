@@ -2518,8 +2518,6 @@ object RoomActions {
             1,
             false,
         )
-        val displayApproximateCount = roomInfo.historyMembersCount
-        val displaySubscribeCount = roomInfo.albumSubscribeCount
         val memberInfoMap = mapUsersById(roomInfo.miniMembers)
         val creatorMemberInfo = RoomMemberData(
             user = creator.creatorUser,
