@@ -752,7 +752,6 @@ class AudioNotificationManager(
             if (cacheKey == currentKey) {
                 coverBitmap = v
                 val requestCount = bitmapRequestCount.incrementAndGet()
-                val coverBitmap = coverBitmap
                 val timeline : AudioTimeline? = timeline
                 handler.obtainMessage(1, Integer.valueOf(requestCount)).sendToTarget()
                 if (null != timeline) {
