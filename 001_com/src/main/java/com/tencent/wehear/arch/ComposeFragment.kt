@@ -37,7 +37,6 @@ abstract class ComposeFragment: WehearFragment() {
 
             override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-                val height = MeasureSpec.getSize(heightMeasureSpec)
             }
         }
     }
