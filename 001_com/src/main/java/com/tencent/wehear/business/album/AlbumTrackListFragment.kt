@@ -142,7 +142,6 @@ class AlbumTrackListFragment : BaseTrackListFragment() {
             ToastUtil.show("已停止下载")
         }
         val recyclerView =  root.recyclerView
-        val header = root.headerView
         recyclerView.itemAnimator = null
         recyclerView.addOnScrollListener(TrackListScrollListener(this))
         rootLayout = root
