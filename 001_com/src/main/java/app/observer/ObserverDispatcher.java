@@ -230,14 +230,14 @@ public final class ObserverDispatcher implements Observer {
                 // with the album name as a user tag. Any other album, or none at all, restores the
                 // tag container and hides the topic section.
                 if (albumTO != null && albumTO.getType() == 1) {
-                    fragment.getRootLayout().getTagContainer().setVisibility(8);
-                    fragment.getRootLayout().getTopicContainer().setVisibility(0);
+                    fragment.getRootLayout().getTagContainer().setVisibility(View.GONE);
+                    fragment.getRootLayout().getTopicContainer().setVisibility(View.VISIBLE);
                     fragment.getRootLayout().getTopicInputContainer()
                             .setTags(new TrackTagState()
                                     .addUserTag(albumTO.getName()).getData(), true);
                 } else {
-                    fragment.getRootLayout().getTagContainer().setVisibility(0);
-                    fragment.getRootLayout().getTopicContainer().setVisibility(8);
+                    fragment.getRootLayout().getTagContainer().setVisibility(View.VISIBLE);
+                    fragment.getRootLayout().getTopicContainer().setVisibility(View.GONE);
                 }
                 return;
             }
@@ -371,7 +371,7 @@ public final class ObserverDispatcher implements Observer {
                 Intrinsics.checkNotNullExpressionValue(privacyUpdateView, "binding.privacyUpdate");
                 // Whenever the privacy marker is visible, pendingFlag is set and the
                 // user-agreement marker is hidden, so this path never leaves both markers showing.
-                if (privacyUpdateView.getVisibility() == 0 ? true : fallback) {
+                if (privacyUpdateView.getVisibility() == View.VISIBLE ? true : fallback) {
                     fragment.pendingFlag = true;
                     AboutBinding agreementBinding = fragment.binding;
                     if (agreementBinding == null) {
@@ -380,7 +380,7 @@ public final class ObserverDispatcher implements Observer {
                     }
                     View userAgreementUpdate = agreementBinding.userAgreementUpdate;
                     Intrinsics.checkNotNullExpressionValue(userAgreementUpdate, "binding.userAgreementUpdate");
-                    userAgreementUpdate.setVisibility(8);
+                    userAgreementUpdate.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -458,14 +458,14 @@ public final class ObserverDispatcher implements Observer {
                         Intrinsics.throwUninitializedPropertyAccessException("logoutItemView");
                         throw null;
                     }
-                    button.setVisibility(0);
+                    button.setVisibility(View.VISIBLE);
                 } else {
                     Button button = fragment.logoutItemView;
                     if (button == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("logoutItemView");
                         throw null;
                     }
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package app.recorder
 
+import android.view.View
 import util.FragmentScopes
 import app.voip.roomscope.RecordRoom
 import com.tencent.wehear.business.recorder.RemoteRecorderFragment
@@ -19,6 +20,6 @@ class AnswerInvitePopupCallback(
         }
         // Hides anchorPopup, not the popup argument.
         room.onPopupVisibilityChanged(null)
-        anchorPopup.visibility = 8
+        anchorPopup.visibility = View.GONE
     }
 }

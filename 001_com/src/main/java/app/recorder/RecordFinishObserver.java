@@ -3,6 +3,7 @@ package app.recorder;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
@@ -157,11 +158,11 @@ public final class RecordFinishObserver implements Observer {
                     long durationSecond = recordSummary.durationMillis / 1000;
                     int i = recordSummary.audienceCount;
                     // The divider shows only when both the duration and the audience count are
-                    // positive. Otherwise it is made invisible (4), so it still keeps its space.
+                    // positive. Otherwise it is made invisible, so it still keeps its space.
                     if (durationSecond <= 0 || i <= 0) {
                         RemoteRecorderFinishLayout remoteRecorderFinishLayout8 = remoteRecordFinishFragment2.layout;
                         if (remoteRecorderFinishLayout8 != null) {
-                            remoteRecorderFinishLayout8.getDivider().setVisibility(4);
+                            remoteRecorderFinishLayout8.getDivider().setVisibility(View.INVISIBLE);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                             throw null;
@@ -169,7 +170,7 @@ public final class RecordFinishObserver implements Observer {
                     } else {
                         RemoteRecorderFinishLayout remoteRecorderFinishLayout9 = remoteRecordFinishFragment2.layout;
                         if (remoteRecorderFinishLayout9 != null) {
-                            remoteRecorderFinishLayout9.getDivider().setVisibility(0);
+                            remoteRecorderFinishLayout9.getDivider().setVisibility(View.VISIBLE);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
                             throw null;

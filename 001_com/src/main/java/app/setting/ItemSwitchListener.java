@@ -1,6 +1,7 @@
 package app.setting;
 
 import android.graphics.Color;
+import android.view.View;
 
 import skin.SkinManager;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
@@ -30,16 +31,16 @@ public final class ItemSwitchListener implements SkinManager.DarkModeStateListen
                 int defaultIndex = SettingDarkModeFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(settingDarkModeFragment, "this$0");
                 // Mode 2 shows only the dark item's first accessory child and every other mode
-                // only the light one's (0 is VISIBLE, 8 is GONE).
+                // only the light one's.
                 if (mode == 2) {
                     // Both item views must be set before a mode change arrives, or an
                     // uninitialized-property exception is thrown.
                     QMUICommonListItemView lightItemView = settingDarkModeFragment.humanLightModeItemView;
                     if (lightItemView != null) {
-                        lightItemView.getAccessoryContainerView().getChildAt(0).setVisibility(8);
+                        lightItemView.getAccessoryContainerView().getChildAt(0).setVisibility(View.GONE);
                         QMUICommonListItemView darkItemView = settingDarkModeFragment.humanDarkModeItemView;
                         if (darkItemView != null) {
-                            darkItemView.getAccessoryContainerView().getChildAt(0).setVisibility(0);
+                            darkItemView.getAccessoryContainerView().getChildAt(0).setVisibility(View.VISIBLE);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("humanDarkModeItemView");
                             throw null;
@@ -51,10 +52,10 @@ public final class ItemSwitchListener implements SkinManager.DarkModeStateListen
                 } else {
                     QMUICommonListItemView lightItemView = settingDarkModeFragment.humanLightModeItemView;
                     if (lightItemView != null) {
-                        lightItemView.getAccessoryContainerView().getChildAt(0).setVisibility(0);
+                        lightItemView.getAccessoryContainerView().getChildAt(0).setVisibility(View.VISIBLE);
                         QMUICommonListItemView darkItemView = settingDarkModeFragment.humanDarkModeItemView;
                         if (darkItemView != null) {
-                            darkItemView.getAccessoryContainerView().getChildAt(0).setVisibility(8);
+                            darkItemView.getAccessoryContainerView().getChildAt(0).setVisibility(View.GONE);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("humanDarkModeItemView");
                             throw null;

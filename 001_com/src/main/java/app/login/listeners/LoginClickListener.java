@@ -31,7 +31,7 @@ public final class LoginClickListener implements View.OnClickListener {
             LoginBinding loginBinding = this$0.binding;
             // binding must be set before any tap. A null binding ends in throwUninitialized.
             if (loginBinding != null) {
-                loginBinding.feedback.setVisibility(0);
+                loginBinding.feedback.setVisibility(View.VISIBLE);
                 LoginBinding loginBinding2 = this$0.binding;
                 if (loginBinding2 != null) {
                     loginBinding2.appLogo.setOnLongClickListener(LoginLongClickListener.INSTANCE);
