@@ -28,8 +28,7 @@ class FileListAdapter : ListAdapter<FileItem, FileItemViewHolder>(FileListUtil.d
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileItemViewHolder {
         val listItem = QMUICommonListItemView(parent.context)
-        // 0 is horizontal orientation.
-        listItem.orientation = 0
+        listItem.orientation = QMUICommonListItemView.VERTICAL
         listItem.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(parent, 56))
         val holder = FileItemViewHolder(listItem)
         holder.listItemView.onClick {

@@ -129,9 +129,9 @@ public final class ClickHandler implements View.OnClickListener {
         throw null;
         }
         intent.putParcelableArrayListExtra("imageItems", selectImageItems);
-        // -1 is Activity.RESULT_OK. With no activity no result is set, but the fragment still
+        // With no activity no result is set, but the fragment still
         // pops. A null mSelectImageItems throws before the pop.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         }
         this$0.popBackStack();
         return;

@@ -47,8 +47,8 @@ abstract class BaseSettingFragment : WehearFragment() {
     // Adds a rounded card container to the group list
     fun addCardLayout(groupList : QMUIGroupListView, topMargin : Int = groupList.dip(16)): QMUILinearLayout {
         val qMUILinearLayout = QMUILinearLayout(groupList.getContext())
-        // 1 is LinearLayout.VERTICAL, so rows added to the card stack downward.
-        qMUILinearLayout.setOrientation(1)
+        // Vertical, so rows added to the card stack downward.
+        qMUILinearLayout.setOrientation(LinearLayout.VERTICAL)
         qMUILinearLayout.radius = qMUILinearLayout.dimen(R.dimen.item_card_radius)
         qMUILinearLayout
                 .skin {
