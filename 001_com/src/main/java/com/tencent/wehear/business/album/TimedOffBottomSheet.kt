@@ -107,7 +107,7 @@ class TimedOffBottomSheet(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).also {
-                it.setPriority(1)
+                it.setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_DISPOSABLE)
             })
         adapter.setOnItemClickListener(object : QMUIBottomSheetListAdapter.OnItemClickListener {
             override fun onClick(

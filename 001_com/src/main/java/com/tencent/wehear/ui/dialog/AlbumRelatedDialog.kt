@@ -124,7 +124,7 @@ class AlbumRelatedDialog(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                setPriority(3)
+                setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
                 topMargin = DimenUtils.dpToPx(context, 15)
                 leftMargin = DimenUtils.dimenToPx(context, R.dimen.common_space_hor_large)
                 rightMargin = DimenUtils.dimenToPx(context, R.dimen.common_space_hor_large)

@@ -166,7 +166,7 @@ class PodcasterAlbumSelectBottomSheet(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )).apply {
                 topMargin = DimenUtils.dpToPx(context, 12)
-                setPriority(1)
+                setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_DISPOSABLE)
             }
         )
 

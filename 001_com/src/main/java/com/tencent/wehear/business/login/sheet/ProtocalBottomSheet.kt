@@ -100,29 +100,29 @@ class ProtocalBottomSheet(context: Context, serises:Boolean, confirmAction: (Boo
         // Children stack in the order added: title, agreement link, tip, agree button, close
         // button.
         addContentView(mTitleView, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-2, -2)).also {
-            it.setPriority(3)
+            it.setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dip(16)
         })
         addContentView(protocal, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-2, -2)).also {
-            it.setPriority(3)
+            it.setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dip(8)
         })
         addContentView(tips, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-2, -2)).also {
-            it.setPriority(3)
+            it.setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dip(8)
         })
         // Both buttons fill the width at the 48dp-height dimension, while the text rows wrap and
         // are centred.
         addContentView(confirmButton, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-1, context.dimen(R.dimen.btn_height_48))).also {
-            it.setPriority(3)
+            it.setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dip(20)
         })
         addContentView(cancelButton, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-1, context.dimen(R.dimen.btn_height_48))).also {
-            it.setPriority(3)
+            it.setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dip(16)
         })

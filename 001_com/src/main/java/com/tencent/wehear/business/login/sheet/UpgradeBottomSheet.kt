@@ -135,7 +135,7 @@ class UpgradeBottomSheet(
             applyLayoutParams(
                 QMUIPriorityLinearLayout.LayoutParams(-2, -2)
             ).apply {
-                setPriority(3)
+                setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
                 gravity = Gravity.CENTER_HORIZONTAL
                 topMargin = context.dip(6)
             }
@@ -155,7 +155,7 @@ class UpgradeBottomSheet(
             applyLayoutParams(
                 QMUIPriorityLinearLayout.LayoutParams(-1, -2)
             ).apply {
-                setPriority(3)
+                setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
                 topMargin = context.dip(23)
             }
         )

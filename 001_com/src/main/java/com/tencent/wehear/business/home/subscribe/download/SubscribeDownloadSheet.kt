@@ -198,7 +198,7 @@ class SubscribeDownloadSheet(
 
         addContentView(recyclerView, QMUIPriorityLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         val toolbarlayoutParams = QMUIPriorityLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        toolbarlayoutParams.setPriority(3)
+        toolbarlayoutParams.setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
         addContentView(toolbar, toolbarlayoutParams)
 
         adapter.listener = object: PositionListener {
