@@ -15,8 +15,7 @@ class ShareImageAdapter(
 ) : ListAdapter<Bitmap, AlbumShareViewHolder2>(bitmapDiff) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlbumShareViewHolder2 {
         val view = AlbumShareDialogItemView(parent.context, imageWidth).apply {
-            // -1 is MATCH_PARENT for both width and height.
-            layoutParams = RecyclerView.LayoutParams(-1, -1);
+            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         return AlbumShareViewHolder2(view);

@@ -41,7 +41,7 @@ class SearchScrollLayout(context: Context) : QMUIPullRefreshLayout(context) {
 
     override fun createRefreshView(): View {
         return FakeSearchView(context).also {
-            it.layoutParams = ViewGroup.LayoutParams(-1, -2)
+            it.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             it.searchBar.onClick {
                 onSearchClick?.let { onSearchClick -> onSearchClick() }
             }

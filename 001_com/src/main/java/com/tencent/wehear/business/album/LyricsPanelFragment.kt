@@ -813,7 +813,7 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
         }
         // This is the target top offset for the playing paragraph in every jump scroll.
         listTopPadding = DimenUtils.viewDp(layout, 200)
-        layout.mTopView.addView(layout.albumBaseInfoTopView, ConstraintLayout.LayoutParams(-2, -2).apply {
+        layout.mTopView.addView(layout.albumBaseInfoTopView, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             topToTop = 0
             leftToLeft = 0
         })

@@ -20,9 +20,9 @@ class PlayListActivity : PanelFragmentActivity() {
         // 自下而上依次为 tab 栏、播放导航栏，fragment 容器占据剩余空间
         if (playerNavView != null) {
             // The tab bar exists only alongside the player nav view. A width of 0 is
-            // MATCH_CONSTRAINT and a height of -2 is WRAP_CONTENT.
+            // MATCH_CONSTRAINT.
             tabSegmentLayout?.let {
-                val params = LayoutParamsFactory.create(0, -2)
+                val params = LayoutParamsFactory.create(0, ConstraintLayout.LayoutParams.WRAP_CONTENT)
                 params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 parent.addView(it, params)
             }

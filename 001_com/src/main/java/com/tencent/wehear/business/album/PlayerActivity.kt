@@ -41,7 +41,7 @@ class PlayerActivity: PanelFragmentActivity() {
                     topToTop = 0
                 })
             }
-            root.addView(it, ConstraintLayout.LayoutParams(0, -2).also { lp ->
+            root.addView(it, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).also { lp ->
                 val liveTabLayout = tabSegmentLayout
                 q_2.d(lp)
                 if (liveTabLayout == null) {

@@ -30,11 +30,11 @@ class PickImageItemView(context: Context) : QMUIFrameLayout(context){
     // false keeps the border drawn on every API level, not only before Lollipop.
     setShowBorderOnlyBeforeL(false)
     setBorderColor(ContextCompat.getColor(context, R.color.wh_skin_support_color_00_10))
-    // -1 is MATCH_PARENT: the image fills the rounded frame.
-    addView(imageView, FrameLayout.LayoutParams(-1, -1))
-    // -2 is WRAP_CONTENT. Added last, the close icon draws above the image in the top-right
+    // The image fills the rounded frame.
+    addView(imageView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+    // Added last, the close icon draws above the image in the top-right
     // corner.
-    addView(closeIcon, FrameLayout.LayoutParams(-2, -2).apply {
+    addView(closeIcon, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
       gravity = Gravity.TOP or Gravity.RIGHT
     })
   }

@@ -158,7 +158,7 @@ class WriteReviewFragment : WehearFragment() {
         }
         bottomBar = WriteReviewBottomBar(requireContext())
         // Pinned to the bottom of the page, over the full-height scroll view.
-        layout.addView(bottomBar, ConstraintLayout.LayoutParams(-1, -2).apply {
+        layout.addView(bottomBar, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             q_2.d(this)
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         })

@@ -54,9 +54,9 @@ abstract class BaseSettingFragment : WehearFragment() {
                 .skin {
                     background(R.attr.qmui_skin_support_s_common_list_bg)
                 }
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the card is full width minus the horizontal
+        // The card is full width minus the horizontal
         // margins, and exactly as tall as its rows.
-        val layoutParams = android.widget.LinearLayout.LayoutParams(-1, -2)
+        val layoutParams = android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         var i = groupList.dimen(R.dimen.common_space_hor)
         layoutParams.rightMargin = i
         layoutParams.leftMargin = i

@@ -156,7 +156,7 @@ class ClearCacheFragment : BaseSettingFragment() {
         params.topMargin = DimenUtils.dpToPx(this, 20)
         groupList.addView(totalCountTv, params)
 
-        val params2 = LinearLayout.LayoutParams(-1, -2)
+        val params2 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params2.leftMargin = dialogMargin
         params2.rightMargin = dialogMargin
         params2.topMargin = DimenUtils.dpToPx(this, 4)

@@ -48,7 +48,7 @@ class EditorController(
         it.id = View.generateViewId()
         it.z = 101f
         it.visibility = View.GONE
-        it.layoutParams = FrameLayout.LayoutParams(-1, defaultPanelHeight).also { p ->
+        it.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, defaultPanelHeight).also { p ->
             p.gravity = Gravity.BOTTOM
         }
         EmojiPanelSkin.applyPanelSkin(it, skin)
@@ -91,8 +91,8 @@ class EditorController(
 
     init {
         emojiPanel.visibility = View.GONE
-        container.addView(mask, FrameLayout.LayoutParams(-1, -1))
-        container.addView(emojiPanel, FrameLayout.LayoutParams(-1, defaultPanelHeight).also {
+        container.addView(mask, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        container.addView(emojiPanel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, defaultPanelHeight).also {
             it.gravity = Gravity.BOTTOM
         })
     }
@@ -138,7 +138,7 @@ class EditorController(
         }
         val editorView = editor.editorView
         editorView.z = 101f
-        val lp = FrameLayout.LayoutParams(-1, -2).also {
+        val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).also {
             it.gravity = Gravity.BOTTOM
         }
         container.addView(editorView, lp)

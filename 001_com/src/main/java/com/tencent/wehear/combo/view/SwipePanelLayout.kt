@@ -89,9 +89,9 @@ open class SwipePanelLayout(
         maxFlingVelocity = configuration.scaledMaximumFlingVelocity.toFloat()
         minFlingVelocity = initialVelocity
         // Add order is draw order, so the panel draws above the scrim and the content.
-        addView(contentLayout, LayoutParams(-1, -1))
-        addView(scrimView, LayoutParams(-1, -1))
-        addView(panelLayout, LayoutParams(-1, -1))
+        addView(contentLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(scrimView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(panelLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     private fun setStateInner(newState: Int) {

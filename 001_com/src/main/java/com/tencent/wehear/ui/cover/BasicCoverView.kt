@@ -103,8 +103,8 @@ open class BasicCoverView : FrameLayout, DrawListenerRegistry {
 
     fun init() {
         coverImageView.setRadiusAndShadow(dip(config.thickness), dip(config.offset), config.ratio)
-        addView(coverImageView, LayoutParams(-1, -1))
-        addView(debugView, LayoutParams(-2, -2))
+        addView(coverImageView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        addView(debugView, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         // FrameLayout skips onDraw by default, and the shadow is painted in onDraw.
         setWillNotDraw(false)
     }

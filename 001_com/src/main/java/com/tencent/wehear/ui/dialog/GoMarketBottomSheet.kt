@@ -40,14 +40,13 @@ class GoMarketBottomSheet(
     }
 
     init {
-        // -2 is WRAP_CONTENT for both width and height.
-        addContentView(headerView, QMUIPriorityLinearLayout.LayoutParams(-2, -2).apply {
+        addContentView(headerView, QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT).apply {
             leftMargin = DimenUtils.dimenOf(context, R.dimen.common_space_hor_large)
             rightMargin = DimenUtils.dimenOf(context, R.dimen.common_space_hor_large)
             topMargin = DimenUtils.dp2px(context, 16)
             gravity = Gravity.CENTER_HORIZONTAL
         })
-        addContentView(ratingBar, QMUIPriorityLinearLayout.LayoutParams(-2, -2).apply {
+        addContentView(ratingBar, QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT).apply {
             topMargin = DimenUtils.dp2px(context, 18)
             gravity = Gravity.CENTER_HORIZONTAL
         })

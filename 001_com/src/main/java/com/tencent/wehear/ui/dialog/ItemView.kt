@@ -73,7 +73,7 @@ class ItemView(context: Context) : ConstraintLayout(context) {
             addView(checkedView, it)
         }
 
-        ConstraintLayout.LayoutParams(-2, -2).apply {
+        ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             q_2.d(this);
             this.topToBottom = icon.id
             this.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID

@@ -106,7 +106,7 @@ class JumpToWeReadSheet(
         })
         // A width of 0 leaves the width to the constraints, so the title fills the space beside
         // the cover instead of growing past it.
-        headView.addView(titleView, ConstraintLayout.LayoutParams(0, -2).apply {
+        headView.addView(titleView, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             leftToRight = coverView.id
             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             topToTop = coverView.id
@@ -119,7 +119,7 @@ class JumpToWeReadSheet(
             // closer to the cover's top edge.
             topMargin = dpToPx(context, -1)
         })
-        headView.addView(infoView, ConstraintLayout.LayoutParams(0, -2).apply {
+        headView.addView(infoView, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             leftToLeft = titleView.id
             topToBottom = titleView.id
             bottomToBottom = coverView.id
@@ -132,13 +132,13 @@ class JumpToWeReadSheet(
 
         // Full width and wrap-content height. The 20dp side margins match the button's, so the
         // header and button share edges.
-        addContentView(headView, QMUIPriorityLinearLayout.LayoutParams(-1, -2).apply {
+        addContentView(headView, QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.MATCH_PARENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT).apply {
             topMargin = dpToPx(context, 11)
             leftMargin = dpToPx(context, 20)
             rightMargin = dpToPx(context, 20)
         })
 
-        addContentView(confirmBtn, QMUIPriorityLinearLayout.LayoutParams(-1, getDimenPx(context, R.dimen.btn_height_48)).apply {
+        addContentView(confirmBtn, QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.MATCH_PARENT, getDimenPx(context, R.dimen.btn_height_48)).apply {
             topMargin = dpToPx(context, 24)
             leftMargin = dpToPx(context, 20)
             rightMargin = dpToPx(context, 20)

@@ -43,7 +43,7 @@ class ListBottomSheet(
     }
 
     init {
-        addContentView(lineView, QMUIPriorityLinearLayout.LayoutParams(-1, dpToPx(context, 16)))
+        addContentView(lineView, QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 16)))
 
         rootView.applyPadding(padding)
 
@@ -81,7 +81,7 @@ class ListBottomSheet(
 
             addContentView(
                 view,
-                QMUIPriorityLinearLayout.LayoutParams(-1, dpToPx(context, 56)).apply {
+                QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 56)).apply {
                     // Only the first row gets the 16dp gap below the drag bar.
                     if (i == 0) {
                         topMargin = dpToPx(context, 16)

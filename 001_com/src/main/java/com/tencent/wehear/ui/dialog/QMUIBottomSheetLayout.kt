@@ -54,13 +54,13 @@ class QMUIBottomSheetLayout
         var hasFirstRow: Boolean
         if (firstRow.isNotEmpty()) {
             hasFirstRow = true
-            addView(createScrollRow(context, firstRow), LayoutParams(-2, -2))
+            addView(createScrollRow(context, firstRow), LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         } else {
             hasFirstRow = false
         }
         if (secondRow.isNotEmpty()) {
             val secondRowView: View = createScrollRow(context, secondRow)
-            val secondRowLayoutParams = LayoutParams(-2, -2)
+            val secondRowLayoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             // The vertical gap is added only when a row sits above.
             if (hasFirstRow) {
                 secondRowLayoutParams.topMargin =
@@ -89,7 +89,7 @@ class QMUIBottomSheetLayout
             horizontalPadding,
             0
         )
-        scrollView.addView(contentView, FrameLayout.LayoutParams(-2, -2))
+        scrollView.addView(contentView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         for (i in itemList.indices) {
             val item: Pair<View, LayoutParams> = itemList.get(i)
             contentView.addView(item.first, item.second)

@@ -29,8 +29,8 @@ class RippleView(context: Context): QMUIFrameLayout(context) {
     private val rippleDelay = duration / 2
 
     init {
-        addView(rippleOne, LayoutParams(-1, -1))
-        addView(rippleTwo, LayoutParams(-1, -1))
+        addView(rippleOne, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(rippleTwo, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     /**

@@ -29,7 +29,7 @@ class RowView(context: Context) : LinearLayout(context) {
         })
 
         // Weight 1 gives the list the width left beside the title.
-        addView(recyclerView, LayoutParams(-1, -2).apply {
+        addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
             weight = 1f
         })
 

@@ -56,23 +56,22 @@ class UploadTipBottomSheet(contextParam: Context, schemeFrameViewModel: SchemeSt
         }
     }
     init {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        addContentView(urlTv, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-1, -2)).apply {
+        addContentView(urlTv, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.MATCH_PARENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT)).apply {
             topMargin = context.dip(18)
         })
 
-        addContentView(descTv, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-1, -2)).apply {
+        addContentView(descTv, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.MATCH_PARENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT)).apply {
             topMargin = context.dip(9)
         })
 
         // The image skips applyLayoutParams and keeps its own wrapped size, centred horizontally.
-        addContentView(iv, QMUIPriorityLinearLayout.LayoutParams(-2, -2).apply {
+        addContentView(iv, QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER_HORIZONTAL
             topMargin = context.dip(33)
         })
 
         // The button spans the width at a fixed 48dp height.
-        addContentView(knownBtn, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-1, context.dip(48))).apply {
+        addContentView(knownBtn, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.MATCH_PARENT, context.dip(48))).apply {
             topMargin = context.dip(31)
             bottomMargin = context.dip(6)
         })

@@ -23,7 +23,7 @@ class SkinDirectorRelativeLayout(val fragment: DirectorFragment, private val lay
         else -> {
             QMUITopBarLayout(context).apply {
                 (this as View).apply {
-                    layoutParams = RelativeLayout.LayoutParams(-1, -2)
+                    layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
                     // A generated id lets children anchor BELOW the bar.
                     id = View.generateViewId()
                     fitsSystemWindows = true
@@ -68,7 +68,7 @@ class SkinDirectorRelativeLayout(val fragment: DirectorFragment, private val lay
                     rel
                 }
             } else {
-                relParams = LayoutParams(-2, -2).apply {
+                relParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                     addRule(BELOW, topBar.id)
                 }
             }

@@ -37,9 +37,9 @@ class IntroOfflineStatusIcon(context: Context) : QMUIFrameLayout(context) {
         // In QMUI layouts, a radius of -1 means half the view height, so the fixed 56dp square
         // becomes a circle.
         radius = -1
-        addView(finishIcon, LayoutParams(-1, -1))
-        addView(downloadIcon, LayoutParams(-1, -1))
-        addView(progress, LayoutParams(-1, -1))
+        addView(finishIcon, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(downloadIcon, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(progress, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     /**

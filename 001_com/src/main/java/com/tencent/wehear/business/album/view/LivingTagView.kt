@@ -35,7 +35,7 @@ open class LivingTagView(context: Context) : QMUILinearLayout(context) {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         addView(ripple)
-        addView(tv, LayoutParams(-2, -2).apply {
+        addView(tv, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             leftMargin = dip(4)
         })
     }

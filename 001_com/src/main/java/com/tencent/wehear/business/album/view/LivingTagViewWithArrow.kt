@@ -13,7 +13,7 @@ class LivingTagViewWithArrow(context: Context) : LivingTagView(context) {
         QMUIViewHelper.setPaddingRight(this, dip(4))
         addView(AppCompatImageView(context).apply {
             setImageResource(R.drawable.icon_arrow)
-        }, LayoutParams(-2, -2).apply {
+        }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             leftMargin = dip(4)
         })
     }

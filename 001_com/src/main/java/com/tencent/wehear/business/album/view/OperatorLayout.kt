@@ -45,8 +45,8 @@ open class OperatorLayout(context: Context) : LinearLayout(context) {
         setPadding(dip(6), 0, dip(6), 0)
         // Both children fill the row's height, so vertical centring relies on each child's
         // gravity.
-        addView(iv, LayoutParams(-2, -1))
-        addView(numberTv, LayoutParams(-2, -1).apply {
+        addView(iv, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
+        addView(numberTv, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply {
             leftMargin = dip(3)
         })
     }

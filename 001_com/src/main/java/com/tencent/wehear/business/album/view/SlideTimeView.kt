@@ -87,9 +87,8 @@ class SlideTimeView(context: Context) : QMUIFrameLayout(context) {
         // The elevation is kept but the shadow alpha is 0, so no shadow is visible.
         shadowAlpha = 0f
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        addView(bgView, LayoutParams(-1, -1))
-        val tL = LayoutParams(-2, -2)
+        addView(bgView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        val tL = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         tL.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
         tL.bottomMargin = DimenUtils.dp(this, 32)
         addView(textView, tL)

@@ -72,7 +72,7 @@ open class MineGeneralItemView(context: Context) : QMUIConstraintLayout(context)
 
         // accessoryTv starts GONE, and ConstraintLayout still resolves constraints against a gone
         // view. Title and info then stretch to 20dp from the right edge.
-        addView(accessoryTv, ConstraintLayout.LayoutParams(-2, -2).apply {
+        addView(accessoryTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             q_2.f(this)
             rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
             rightMargin = dip(20)
@@ -80,13 +80,13 @@ open class MineGeneralItemView(context: Context) : QMUIConstraintLayout(context)
 
         // A horizontal guideline with guideEnd = 0 sits on the bottom edge. It is the lower end of
         // the title/info chain.
-        addView(infoAnchor, ConstraintLayout.LayoutParams(-2,-2).apply {
+        addView(infoAnchor, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             orientation = ConstraintLayout.LayoutParams.HORIZONTAL
             guideEnd = 0
         })
 
         // 标题
-        addView(titleTv, ConstraintLayout.LayoutParams(-2, -2).apply {
+        addView(titleTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             leftToRight = iconIv.id
             rightToLeft = accessoryTv.id
             horizontalBias = 0f
@@ -100,7 +100,7 @@ open class MineGeneralItemView(context: Context) : QMUIConstraintLayout(context)
             verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
         })
         // 内容
-        addView(infoTv, ConstraintLayout.LayoutParams(0, -2).apply {
+        addView(infoTv, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             leftToLeft = titleTv.id
             rightMargin = dip(16)
             rightToLeft = accessoryTv.id

@@ -93,7 +93,7 @@ class MineLayout constructor(context: Context) : ScrollLayoutComponent(context),
             addView(AppCompatImageView(context).apply {
                 setImageResource(R.drawable.icon_me_tips_notify)
             })
-            addView(notificationTv, LinearLayout.LayoutParams(-2, -2).apply {
+            addView(notificationTv, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 leftMargin = dip(8)
                 rightMargin = dip(4)
             })
@@ -134,14 +134,14 @@ class MineLayout constructor(context: Context) : ScrollLayoutComponent(context),
                 id=View.generateViewId()
                 skin { tintColor(R.attr.wh_skin_support_color_06) }
             }
-            addView(arrow, ConstraintLayout.LayoutParams(-2, -2).apply {
+            addView(arrow, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                 rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                 rightMargin = commonSpace
                 q_2.f(this)
             })
             // Width 0 with a single ellipsized line makes a long name cut off before the arrow
             // instead of pushing it out.
-            addView(nameView, ConstraintLayout.LayoutParams(0, -2).apply {
+            addView(nameView, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                 leftToRight = avatarView.id
                 rightToLeft = arrow.id
                 q_2.f(this)
@@ -153,7 +153,7 @@ class MineLayout constructor(context: Context) : ScrollLayoutComponent(context),
         profileCard = WHReactRootView(context)
         profileCardContainer = FrameLayout(context).apply {
             id = View.generateViewId()
-            addView(profileCard, FrameLayout.LayoutParams(-1, -2))
+            addView(profileCard, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
             // The container starts GONE. In the stack below, a gone item collapses, so the next
             // card sits itemTopMargin below the previous visible one.
             visibility = View.GONE
@@ -209,20 +209,20 @@ class MineLayout constructor(context: Context) : ScrollLayoutComponent(context),
             // The 60dp bottom padding leaves empty space below the last card when fully scrolled.
             setPadding(0, 0, 0, dip(60))
 
-            addView(headerView, ConstraintLayout.LayoutParams(-1, -2).apply {
+            addView(headerView, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                 q_2.d(this)
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 topMargin = dip(10)
             })
 
-            addView(applyPodcastItemView, ConstraintLayout.LayoutParams(0, -2).apply {
+            addView(applyPodcastItemView, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                 topToBottom = headerView.id
                 q_2.d(this)
                 leftMargin = commonSpace
                 topMargin = itemTopMargin
                 rightMargin = commonSpace
             })
-            addView(profileCardContainer, ConstraintLayout.LayoutParams(0, -2).apply {
+            addView(profileCardContainer, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                 topToBottom = applyPodcastItemView.id
                 q_2.d(this)
                 topMargin = itemTopMargin
@@ -239,7 +239,7 @@ class MineLayout constructor(context: Context) : ScrollLayoutComponent(context),
             // This container has no topMargin of its own; itemTopMargin is handed to
             // activityAdapter instead. When it is empty, the time wallet card sits itemTopMargin
             // below the member card.
-            addView(activityContainer, ConstraintLayout.LayoutParams(0, -2).apply {
+            addView(activityContainer, ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                 topToBottom = memberInfoItemView.id
                 q_2.d(this)
                 leftMargin = commonSpace

@@ -111,7 +111,7 @@ class SubscribeListItemView(context: Context): QMUIConstraintLayout(context) {
                 bottomToBottom = it
             }
         })
-        addView(offlineStatusIcon,ConstraintLayout.LayoutParams(-2,-2).apply {
+        addView(offlineStatusIcon,ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             topToBottom = coverView.id
             leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             topMargin = dip(11)

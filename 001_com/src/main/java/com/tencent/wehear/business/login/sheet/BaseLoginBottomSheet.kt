@@ -76,8 +76,7 @@ abstract class BaseLoginBottomSheet(context: Context, schemeFrameViewModel: Sche
         }
 
         val horizontalPadding = context.dip(20)
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-        val titleParams = QMUIPriorityLinearLayout.LayoutParams(-2, -2).apply {
+        val titleParams = QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT).apply {
             topMargin = context.dip(17)
             leftMargin = horizontalPadding
             rightMargin = horizontalPadding
@@ -85,7 +84,7 @@ abstract class BaseLoginBottomSheet(context: Context, schemeFrameViewModel: Sche
         }
         addContentView(titleView, titleParams)
 
-        val infoParams = QMUIPriorityLinearLayout.LayoutParams(-2, -2).apply {
+        val infoParams = QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT).apply {
             topMargin = context.dip(11)
             leftMargin = horizontalPadding
             rightMargin = horizontalPadding
@@ -94,7 +93,7 @@ abstract class BaseLoginBottomSheet(context: Context, schemeFrameViewModel: Sche
         addContentView(infoView, infoParams)
 
         // Full width, so the weighted button row spans the sheet minus 20dp on each side.
-        val buttonParams = QMUIPriorityLinearLayout.LayoutParams(-1, -2).apply {
+        val buttonParams = QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.MATCH_PARENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT).apply {
             topMargin = context.dip(21)
             leftMargin = horizontalPadding
             rightMargin = horizontalPadding

@@ -99,17 +99,17 @@ class ProtocalBottomSheet(context: Context, serises:Boolean, confirmAction: (Boo
         setRadius(context.dimen(R.dimen.sheet_card_radius))
         // Children stack in the order added: title, agreement link, tip, agree button, close
         // button.
-        addContentView(mTitleView, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-2, -2)).also {
+        addContentView(mTitleView, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT)).also {
             it.setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dip(16)
         })
-        addContentView(protocal, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-2, -2)).also {
+        addContentView(protocal, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT)).also {
             it.setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dip(8)
         })
-        addContentView(tips, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(-2, -2)).also {
+        addContentView(tips, applyLayoutParams(QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT)).also {
             it.setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
             it.gravity = Gravity.CENTER_HORIZONTAL
             it.topMargin = context.dip(8)

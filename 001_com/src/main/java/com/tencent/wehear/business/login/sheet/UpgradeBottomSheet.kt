@@ -127,25 +127,25 @@ class UpgradeBottomSheet(
             setCanceledOnTouchOutside(false)
         }
         setRadius(context.dimen(R.dimen.sheet_card_radius))
-        // -2 is WRAP_CONTENT, so the text keeps its natural height and the scroller scrolls it
+        // WRAP_CONTENT, so the text keeps its natural height and the scroller scrolls it
         // when it is taller.
-        mInfoScroller.addView(mInfoView, FrameLayout.LayoutParams(-2, -2))
+        mInfoScroller.addView(mInfoView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         addContentView(
             mTitleView,
             applyLayoutParams(
-                QMUIPriorityLinearLayout.LayoutParams(-2, -2)
+                QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT)
             ).apply {
                 setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
                 gravity = Gravity.CENTER_HORIZONTAL
                 topMargin = context.dip(6)
             }
         )
-        // -1 (MATCH_PARENT) width lets the scroller span the sheet, with its height following the
+        // A MATCH_PARENT width lets the scroller span the sheet, with its height following the
         // text.
         addContentView(
             mInfoScroller,
             applyLayoutParams(
-                QMUIPriorityLinearLayout.LayoutParams(-1, -2)
+                QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.MATCH_PARENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT)
             ).apply {
                 topMargin = context.dip(18)
             }
@@ -153,7 +153,7 @@ class UpgradeBottomSheet(
         addContentView(
             mActions,
             applyLayoutParams(
-                QMUIPriorityLinearLayout.LayoutParams(-1, -2)
+                QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.MATCH_PARENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT)
             ).apply {
                 setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
                 topMargin = context.dip(23)

@@ -75,10 +75,10 @@ class AnswerInviteAnchorPopup(context: Context) : QMUIFrameLayout(context) {
             setPadding(dip(10), 0, dip(10), 0)
             // Only the name ellipsizes at the end. A long name gets cut while the fixed invite
             // phrase stays whole.
-            addView(nameView, QMUIPriorityLinearLayout.LayoutParams(-2, -2).apply {
+            addView(nameView, QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_MINI_CONTENT_PROTECTION)
             })
-            addView(inviteTextView, QMUIPriorityLinearLayout.LayoutParams(-2, -2).apply {
+            addView(inviteTextView, QMUIPriorityLinearLayout.LayoutParams(QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT, QMUIPriorityLinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 setPriority(QMUIPriorityLinearLayout.LayoutParams.PRIORITY_INCOMPRESSIBLE)
             })
         }
@@ -136,7 +136,7 @@ class AnswerInviteAnchorPopup(context: Context) : QMUIFrameLayout(context) {
             // Zero width with weight 1 gives the text block whatever is left after the 24dp
             // avatar, the 64dp agree button and the 40dp close button.
             addView(
-                textContainerView, LinearLayout.LayoutParams(0, -2).apply {
+                textContainerView, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                     weight = 1f
                 }
             )
@@ -145,10 +145,10 @@ class AnswerInviteAnchorPopup(context: Context) : QMUIFrameLayout(context) {
                 agreeButton, dip(64), dip(24)
             )
 
-            // The close button fills the bar height (-1), so its touch area is the full 48dp tall,
+            // The close button fills the bar height, so its touch area is the full 48dp tall,
             // not just the icon.
             addView(
-                closeButton, dip(40), -1
+                closeButton, dip(40), LinearLayout.LayoutParams.MATCH_PARENT
             )
         }
 

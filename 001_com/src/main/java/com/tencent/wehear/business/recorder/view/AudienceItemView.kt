@@ -58,7 +58,7 @@ open class AudienceItemView(context: Context, val avatarSize: Int) : ConstraintL
         })
         // Name and icon are constrained to each other and to the parent sides. The name stays on
         // one line and ellipsizes at the end.
-        addView(nameTv, ConstraintLayout.LayoutParams(-2, -2).apply {
+        addView(nameTv, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             constrainedWidth = true
             topToBottom = avatarView.id
             topMargin = dip(8)
@@ -66,7 +66,7 @@ open class AudienceItemView(context: Context, val avatarSize: Int) : ConstraintL
             leftToLeft = 0
             horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
         })
-        addView(supportIcon, ConstraintLayout.LayoutParams(-2, -2).apply {
+        addView(supportIcon, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
             leftToRight = nameTv.id
             rightToRight = 0
             leftMargin = dip(2)

@@ -172,12 +172,12 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         gravity = Gravity.CENTER_VERTICAL
         setPadding(cellPaddingHor, vp, cellPaddingHor, vp)
 
-        // -2 is WRAP_CONTENT; the label keeps its natural width and the weighted field takes the
+        // The label keeps its natural width and the weighted field takes the
         // rest.
-        addView(titleTv, LinearLayout.LayoutParams(-2, -2))
+        addView(titleTv, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         addView(
             audioSlider,
-            LinearLayout.LayoutParams(0, -2, 1f).also {
+            LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).also {
                 it.leftMargin = DimenUtils.dp(this, 16)
                 it.rightMargin = DimenUtils.dp(this, 16)
             }
@@ -194,10 +194,10 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         titleTv.text = "本期主播"
         gravity = Gravity.CENTER_VERTICAL
         setPadding(cellPaddingHor, vp, cellPaddingHor, vp)
-        addView(titleTv, LinearLayout.LayoutParams(-2, -2))
+        addView(titleTv, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         addView(
             avatarLayout,
-            LinearLayout.LayoutParams(0, -2, 1f).also { it.leftMargin = DimenUtils.dp(this, 17 ) }
+            LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).also { it.leftMargin = DimenUtils.dp(this, 17 ) }
         )
     }
 
@@ -226,10 +226,10 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         // Right padding is 0 here because the edit text supplies its own right inset, so its
         // tappable area reaches the cell's right edge.
         setPadding(cellPaddingHor, 0, 0, 0)
-        addView(titleTv, LinearLayout.LayoutParams(-2, -2))
+        addView(titleTv, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         addView(
             titleEditTv,
-            LinearLayout.LayoutParams(0, -2, 1f)
+            LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
         )
     }
 
@@ -262,7 +262,7 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         setPadding(cellPaddingHor, 0, 0, 0)
         addView(
             titleTv,
-            LinearLayout.LayoutParams(-2, -2).also { it.topMargin = DimenUtils.dp(this, 16) }
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).also { it.topMargin = DimenUtils.dp(this, 16) }
         )
         addView(
             introEditTv,
@@ -289,10 +289,10 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         gravity = Gravity.CENTER_VERTICAL
         titleTv.text = "音频分类"
         setPadding(cellPaddingHor, 0, 0, 0)
-        addView(titleTv, LinearLayout.LayoutParams(-2, -2))
+        addView(titleTv, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         addView(
             categoryInputContainer,
-            LinearLayout.LayoutParams(0, -2, 1f)
+            LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
         )
     }
 
@@ -305,11 +305,11 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         setPadding(cellPaddingHor, 0, 0, 0)
         addView(
             titleTv,
-            LinearLayout.LayoutParams(-2, -2).also { it.topMargin = DimenUtils.dp(this, 16) }
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).also { it.topMargin = DimenUtils.dp(this, 16) }
         )
         addView(
             tagInputContainer,
-            LinearLayout.LayoutParams(0, -2, 1f)
+            LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
         )
     }
     val systemTagTipTv: AppCompatTextView = AppCompatTextView(context).apply {
@@ -323,12 +323,12 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
     }
     val tagContainer = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
-        addView(tagContainerInner, LinearLayout.LayoutParams(-1, -2).also {
+        addView(tagContainerInner, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).also {
             it.leftMargin = marginHor
             it.rightMargin = marginHor
             it.topMargin = DimenUtils.dp(this, 12)
         })
-        addView(systemTagTipTv, LinearLayout.LayoutParams(-1, -2).also {
+        addView(systemTagTipTv, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).also {
             it.leftMargin = marginHor
             it.rightMargin = marginHor
             it.topMargin = DimenUtils.dp(this, 12)
@@ -345,11 +345,11 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         setPadding(cellPaddingHor, 0, 0, 0)
         addView(
             titleTv,
-            LinearLayout.LayoutParams(-2, -2).also { it.topMargin = DimenUtils.dp(this, 16) }
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).also { it.topMargin = DimenUtils.dp(this, 16) }
         )
         addView(
             topicInputContainer,
-            LinearLayout.LayoutParams(0, -2, 1f)
+            LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
         )
     }
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -378,7 +378,7 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         // ===== 1. 节目音频 =====
         scrollContent.addView(
             audioContainer,
-            LinearLayout.LayoutParams(-1, -2).apply {
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 leftMargin = marginHor
                 rightMargin = marginHor
                 topMargin = DimenUtils.dp(this@RecorderEditLayout, 20)
@@ -388,7 +388,7 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         // ===== 2. 本期主播 =====
         scrollContent.addView(
             speakerContainer,
-            LinearLayout.LayoutParams(-1, -2).apply {
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 leftMargin = marginHor
                 rightMargin = marginHor
                 topMargin = DimenUtils.dp(this@RecorderEditLayout, 12)
@@ -398,7 +398,7 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         // ===== 3. 节目标题 =====
         scrollContent.addView(
             titleContainer,
-            LinearLayout.LayoutParams(-1, -2).apply {
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 leftMargin = marginHor
                 rightMargin = marginHor
                 topMargin = DimenUtils.dp(this@RecorderEditLayout, 12)
@@ -408,7 +408,7 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         // ===== 4. 节目简介 =====
         scrollContent.addView(
             introContainer,
-            LinearLayout.LayoutParams(-1, -2).apply {
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 leftMargin = marginHor
                 rightMargin = marginHor
                 topMargin = DimenUtils.dp(this@RecorderEditLayout, 12)
@@ -417,7 +417,7 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
 
         scrollContent.addView(
             categoryContainer,
-            LinearLayout.LayoutParams(-1, -2).apply {
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 leftMargin = marginHor
                 rightMargin = marginHor
                 topMargin = DimenUtils.dp(this@RecorderEditLayout, 12)
@@ -428,12 +428,12 @@ class RecorderEditLayout(context: Context) : SimpleLayoutComponent(context) {
         // margins.
         scrollContent.addView(
             tagContainer,
-            LinearLayout.LayoutParams(-1, -2)
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         )
 
         scrollContent.addView(
             topicContainer,
-            LinearLayout.LayoutParams(-1, -2).apply {
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 leftMargin = marginHor
                 rightMargin = marginHor
                 topMargin = DimenUtils.dp(this@RecorderEditLayout, 12)

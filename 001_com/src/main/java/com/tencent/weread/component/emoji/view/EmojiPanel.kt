@@ -134,7 +134,7 @@ open class EmojiPanel(
             return QQFaceGridView(context, items!!, startIndex, emojiCount, columnCount, layoutConfig, deleteTintColorAttr).apply {
                 setTag(position)
                 setOnItemClickListener(EmojiPanelItemClickListener(this@EmojiPanel))
-                container.addView(this, ViewGroup.LayoutParams(-1, -1))
+                container.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
         }
 

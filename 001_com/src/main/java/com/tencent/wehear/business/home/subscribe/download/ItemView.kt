@@ -61,20 +61,20 @@ class ItemView(context: Context): QMUILinearLayout(context) {
         val vMargin = dip(16)
         setPadding(margin, vMargin, margin, vMargin)
 
-        addView(checkbox, LinearLayout.LayoutParams(-2, -2).apply {
+        addView(checkbox, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER_VERTICAL
         })
 
         // Zero width with weight 1 gives the title all leftover space, keeping infoView at the
         // right edge; long titles ellipsize.
-        addView(textView, LinearLayout.LayoutParams(0, -2).apply {
+        addView(textView, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             weight = 1f
             gravity = Gravity.CENTER_VERTICAL
             leftMargin = dip(12)
-            // -2 is WRAP_CONTENT; this shifts the text 1dp up from center.
+            // This shifts the text 1dp up from center.
             topMargin = dip(-1)
         })
-        addView(infoView, LinearLayout.LayoutParams(-2, -2).apply {
+        addView(infoView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER_VERTICAL
             topMargin = dip(-1)
         })
