@@ -88,6 +88,7 @@ import kotlin.jvm.internal.Ref.BooleanRef
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.sp
 import result.Resource
+import resource.LoadStatus
 import result.Outcome
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
@@ -251,13 +252,13 @@ class UiStateObserver(
             }
             10 -> {
                 val viewModel = target as SubscribeViewModel
-                viewModel.loadState.value = Resource(3, value as List<AlbumVO>?)
+                viewModel.loadState.value = Resource(LoadStatus.SUCCESS, value as List<AlbumVO>?)
             }
             11 -> {
                 val fragment = target as LoginQrCodeFragment
                 val result = value as Resource<TicketResult?>
-                // State 1 shows the waiting UI and hides the QR image, mask and failure view.
-                if (result.state == 1) {
+                // LOADING shows the waiting UI and hides the QR image, mask and failure view.
+                if (result.state == LoadStatus.LOADING) {
                     fragment.binding.run {
                         loadingView.isVisible = true
                         imageView.isVisible = false

@@ -6,6 +6,7 @@ import com.tencent.wehear.business.home.subscribe.SubscribeViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import result.Resource
+import resource.LoadStatus
 
 class ReloadSubscribeListAction(
     private val viewModel: SubscribeViewModel
@@ -13,7 +14,7 @@ class ReloadSubscribeListAction(
 
     suspend operator fun invoke() {
         viewModel.requestGate.joinPreviousOrRun("reloadAndSyncSubscribeList") {
-            viewModel.loadState.postValue(Resource(1, null))
+            viewModel.loadState.postValue(Resource(LoadStatus.LOADING, null))
             val resource = withContext(Dispatchers.IO) {
                 AlbumService.getSubscribeList()
             }

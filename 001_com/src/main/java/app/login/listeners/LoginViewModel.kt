@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import result.Resource
+import resource.LoadStatus
 
 class LoginViewModel : ViewModel(), KoinComponent {
     private val loginRepository by inject<AccountManager>()
@@ -36,13 +37,13 @@ class LoginViewModel : ViewModel(), KoinComponent {
         wxTicketJob = viewModelScope.launch {
             // Emits state 1 before the request. State 3 is emitted for both outcomes; a failure
             // carries the exception and a null result.
-            ticketState.value = Resource(1, null)
+            ticketState.value = Resource(LoadStatus.LOADING, null)
             try {
                 val ticketResult = loginRepository.fetchTicket()
-                ticketState.value = Resource(3, ticketResult)
+                ticketState.value = Resource(LoadStatus.SUCCESS, ticketResult)
             } catch (e: Throwable) {
                 if (e is CancellationException) throw e
-                ticketState.value = Resource(3, null, e)
+                ticketState.value = Resource(LoadStatus.SUCCESS, null, e)
             }
         }
     }

@@ -45,6 +45,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import result.Resource
+import resource.LoadStatus
 import ui.scroll.ScrollEdge
 import ui.scroll.ScrollPositionDecoration
 
@@ -425,7 +426,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
 
     internal fun onTrackListChanged(resource: Resource<List<TrackInfo>>) {
         // 1: 加载中
-        if (resource.state == 1) {
+        if (resource.state == LoadStatus.LOADING) {
             rootLayout.showLoading()
             return
         }
@@ -473,7 +474,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
             return
         }
         // 3: 加载结束
-        if (resource.state == 3) {
+        if (resource.state == LoadStatus.SUCCESS) {
             if (resource.hasFailed()) {
                 rootLayout.showError(
                     "播放列表加载失败",

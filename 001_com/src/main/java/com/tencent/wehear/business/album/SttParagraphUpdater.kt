@@ -2,14 +2,15 @@ package com.tencent.wehear.business.album
 
 import com.tencent.wehear.core.storage.entity.TrackSttParagraph
 import result.Resource
+import resource.LoadStatus
 
 internal class SttParagraphUpdater(
     private val resource: Resource<List<TrackSttParagraph>>,
     private val f: LyricsPanelFragment,
 ) {
     suspend fun update() {
-        // State 1 only shows loading, skipping refreshOnAlbumUpdate until a later result.
-        if (resource.state == 1) {
+        // LOADING only shows loading, skipping refreshOnAlbumUpdate until a later result.
+        if (resource.state == LoadStatus.LOADING) {
             f.selectionController.showLoading(true)
             return
         }
@@ -30,8 +31,8 @@ internal class SttParagraphUpdater(
             return
         }
 
-        // With no value, only state 3 acts; other states change nothing further.
-        if (resource.state == 3) {
+        // With no value, only SUCCESS acts; other states change nothing further.
+        if (resource.state == LoadStatus.SUCCESS) {
             if (resource.hasFailed()) {
                 f.selectionController.showError(true)
             } else {

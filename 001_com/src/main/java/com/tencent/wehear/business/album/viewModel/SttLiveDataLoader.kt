@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import app.activity.LogTagOwner
 import app.central.AppLoggers
 import result.Resource
+import resource.LoadStatus
 import app.text.segment.TextSegmenter
 import app.service.coroutine.SttModelLoadErrorLogger
 import app.service.coroutine.trackSttModelLoadFlowCoroutine
@@ -159,7 +160,7 @@ class SttLiveDataLoader(
                 val model = albumService.getTrackSTTModel(trackId)
                 // With no model the states are left as they were; any failure is only logged.
                 if (model != null) {
-                    applyTrackState(Resource(3, model))
+                    applyTrackState(Resource(LoadStatus.SUCCESS, model))
                     sendRNJSEvent(WRRCTNativeEvent.createRefreshTrackText(albumId, trackId))
                 }
             }.onFailure {

@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import result.Resource
+import resource.LoadStatus
 
 /**
  * Track list of one album: the album's tracks from AlbumService, with their offline and play
@@ -77,29 +78,29 @@ class TrackListControllerInAlbum(
     private fun load(silent: Boolean, force: Boolean) {
         scope.launch(Dispatchers.IO) {
             if (!silent) {
-                _pagedTracks.value = Resource(1, null)
+                _pagedTracks.value = Resource(LoadStatus.LOADING, null)
             }
             try {
                 val local = AlbumService.getTracksIn(albumId)
                 if (local.isSuccess && !local.data.isNullOrEmpty()) {
-                    _pagedTracks.value = Resource(2, local.data)
+                    _pagedTracks.value = Resource(LoadStatus.LOCAL, local.data)
                     applyTrackIds(local.data!!.map { it.trackId })
                 }
                 val sync = AlbumService.syncTracksInAlbum(albumId)
                 if (!sync.isSuccess && !force) {
                     // The local tracks stay on screen; the server error is carried along.
-                    _pagedTracks.value = Resource(3, local.data, null, sync.errorCode, sync.errorMsg)
+                    _pagedTracks.value = Resource(LoadStatus.SUCCESS, local.data, null, sync.errorCode, sync.errorMsg)
                     return@launch
                 }
                 val result = AlbumService.getTracksIn(albumId)
                 val tracks = result.data
-                _pagedTracks.value = Resource(3, tracks, null, result.errorCode, result.errorMsg.takeIf { it.isNotEmpty() })
+                _pagedTracks.value = Resource(LoadStatus.SUCCESS, tracks, null, result.errorCode, result.errorMsg.takeIf { it.isNotEmpty() })
                 tracks?.let { applyTrackIds(it.map { track -> track.trackId }) }
                 _trackIds.value = AlbumService.getPaidTracksId(albumId).data?.toList() ?: emptyList()
             } catch (e: Throwable) {
                 AppLoggers.logger.error(TAG, "load album tracks error: $e", null)
                 if (!silent) {
-                    _pagedTracks.value = Resource(3, _pagedTracks.value.value, e)
+                    _pagedTracks.value = Resource(LoadStatus.SUCCESS, _pagedTracks.value.value, e)
                 }
             }
         }
