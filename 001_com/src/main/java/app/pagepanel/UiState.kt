@@ -16,7 +16,7 @@ class UiState(
         /**
          * Neither preset carries an arg. The default state seeds PanelViewModel.panelState.
          */
-        val defaultState = UiState(1, null)
+        val defaultState = UiState(ON_START, null)
         val hiddenState = UiState(6, null)
         val HIDDEN: UiState get() = hiddenState
     }

@@ -94,7 +94,7 @@ class AlbumFollowFragment : PanelBasicFragment() {
                 if (event.moduleName == rnModule.moduleName &&
                     event.rnAppId == appId &&
                     event.eventName == "RNJSExitEvent" &&
-                    pageViewModel.panelState.value.state == 2
+                    pageViewModel.panelState.value.state == UiState.OPEN_ALBUM_FOLLOW_PANEL
                 ) {
                     pageViewModel.setState(UiState.defaultState)
                 }

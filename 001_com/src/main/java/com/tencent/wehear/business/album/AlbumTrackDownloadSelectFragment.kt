@@ -43,7 +43,7 @@ class AlbumTrackDownloadSelectFragment: BaseTrackDownloadSelectFragment() {
                 // checked.
                 l.adapter.selectedTracks.clear()
                 l.refreshList()
-                pageViewModel.setState(UiState(3, PagePanelArg(getAlbumId(), getCategoryId())))
+                pageViewModel.setState(UiState(UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_PANEL, PagePanelArg(getAlbumId(), getCategoryId())))
             }
         }
         l.headerView.onClick {
@@ -88,7 +88,7 @@ class AlbumTrackDownloadSelectFragment: BaseTrackDownloadSelectFragment() {
                     pageViewModel.setState(UiState.defaultState)
                 }
             } else {
-                pageViewModel.setState(UiState(3, PagePanelArg(getAlbumId(), getCategoryId())))
+                pageViewModel.setState(UiState(UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_PANEL, PagePanelArg(getAlbumId(), getCategoryId())))
             }
 
             lifecycleScope.launch {

@@ -167,7 +167,7 @@ abstract class BaseTrackListFragment : PanelBasicFragment() {
                             refreshTrackItem(target, false)
 
                             // 当点击时，如果Panel没处于展开状态，需要将Panel展开
-                            if (pageViewModel.panelState.value.state != 1) {
+                            if (pageViewModel.panelState.value.state != UiState.ON_START) {
                                 pageViewModel.setState(UiState.defaultState)
                             }
                         }

@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.album
 
+import app.pagepanel.UiState
 import app.track.TrackInfo
 import result.Resource
 
@@ -8,8 +9,8 @@ class TrackListResultObserver (
     private val result: Resource<List<TrackInfo>>
 ) {
     suspend fun onResult() {
-        // Only page 1 shows a result now; elsewhere the newest result replaces any held one.
-        if (fragment.pageViewModel.panelState.value.state == 1) {
+        // Only ON_START shows a result now; elsewhere the newest result replaces any held one.
+        if (fragment.pageViewModel.panelState.value.state == UiState.ON_START) {
             fragment.trackListResult = null
             fragment.onTrackListChanged(result)
         } else {

@@ -13,7 +13,7 @@ class JumpPodcastFollowCardTask(
         // Throws ClassCastException unless the fragment is a WehearFragment.
         val fragment = fragment as WehearFragment
         fragment.pageViewModel.let { model ->
-            model.setState(UiState(2, PagePanelArg(vid = vid)))
+            model.setState(UiState(UiState.OPEN_ALBUM_FOLLOW_PANEL, PagePanelArg(vid = vid)))
         }
     }
 }

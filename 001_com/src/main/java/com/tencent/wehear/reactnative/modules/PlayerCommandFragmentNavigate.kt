@@ -17,7 +17,7 @@ class PlayerCommandFragmentNavigate(private val callback: CallNativeMethodWithou
         // Only a WehearFragment exposes pageViewModel, so other fragment types are ignored.
         if (fragment is WehearFragment) {
             // Publishes a panel state that carries the playlist id and type.
-            fragment.pageViewModel.setState(UiState(5, PagePanelArg(playListId, playListType, null, 0, true, false)))
+            fragment.pageViewModel.setState(UiState(UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_DOWNLOAD_PANEL, PagePanelArg(playListId, playListType, null, 0, true, false)))
         }
     }
 }

@@ -14,6 +14,6 @@ internal class PlayerCommandPageLambda(
 
     override fun invoke(fragment: WehearFragment, scope: Scope) {
         // A new UiState is set on every call, even when the ids are unchanged.
-        fragment.pageViewModel.setState(UiState(3, PagePanelArg(playListId, playListType, trackId)))
+        fragment.pageViewModel.setState(UiState(UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_PANEL, PagePanelArg(playListId, playListType, trackId)))
     }
 }

@@ -317,9 +317,9 @@ class RecorderUserPanelFragment : WehearFragment(), ScreenConfig {
             if (event.moduleName == rnModule.moduleName && event.rnAppId == appId) {
                 when (event.eventName) {
                     "RNJSExitEvent" -> {
-                        // Reset only while the panel state is still 7, so a late exit event does
+                        // Reset only while still OPEN_RECORD_USER_PANEL, so a late exit event does
                         // not override a different panel shown in the meantime.
-                        if (pageViewModel.panelState.value.state == 7) {
+                        if (pageViewModel.panelState.value.state == UiState.OPEN_RECORD_USER_PANEL) {
                             pageViewModel.setState(UiState.defaultState)
                         }
                     }
