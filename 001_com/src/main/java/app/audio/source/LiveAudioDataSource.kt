@@ -65,12 +65,12 @@ internal class LiveAudioDataSource(
             }
             val rangeCache = fetchTask ?: return false
             val filePointer = fetchedStream!!.filePointer
-            // Task state 2 counts as ready at any position, and a state below 1 counts as not
-            // ready.
-            if (rangeCache.state == 2) {
+            // STATE_FETCH_FINISHED counts as ready at any position, and a state below
+            // STATE_FETCH_START counts as not ready.
+            if (rangeCache.state == AudioRangeCache.STATE_FETCH_FINISHED) {
                 return true
             }
-            if (rangeCache.state < 1) {
+            if (rangeCache.state < AudioRangeCache.STATE_FETCH_START) {
                 return false
             }
             val range = rangeCache.findRange(filePointer)
@@ -158,10 +158,10 @@ internal class LiveAudioDataSource(
         val task = fetchTask
         // The state is checked again under the lock, so concurrent releases clean up and remove
         // the task only once.
-        if (task != null && task.state != 3) {
+        if (task != null && task.state != AudioRangeCache.STATE_FETCH_ERROR) {
             synchronized(task.lock) {
-                if (task.state != 3) {
-                    task.state = 3
+                if (task.state != AudioRangeCache.STATE_FETCH_ERROR) {
+                    task.state = AudioRangeCache.STATE_FETCH_ERROR
                     task.cleanupFiles()
                     task.dataSource.removeItem(task)
                 }
