@@ -1,10 +1,11 @@
 package com.tencent.wehear.business.album
 
+import android.support.v4.media.session.PlaybackStateCompat
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun collectPlayerState(fragment: LyricsFragment) {
     fragment.viewModel.sttWatcher.mediaSessionFlow.collectLatest { state ->
-        if (state.playbackState.state == 3) {
+        if (state.playbackState.state == PlaybackStateCompat.STATE_PLAYING) {
             fragment.sttAdapter.setEditMode(true)
         } else {
             fragment.sttAdapter.setEditMode(false)
