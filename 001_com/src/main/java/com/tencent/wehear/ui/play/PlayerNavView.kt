@@ -47,6 +47,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.R
 import com.tencent.wehear.audio.service.AudioServiceConnection
+import com.tencent.wehear.business.home.HomeFragment
 import com.tencent.wehear.business.recorder.view.RecordingRipple
 import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.module.feature.FeatureAutoplayOpenBottomPlayer
@@ -460,9 +461,9 @@ class PlayerNavView(context: Context): QMUIConstraintLayout(context), KoinCompon
 
     // Page name of the current home tab, reported with player actions.
     fun getSourcePage(tab: Int?): String = when (tab) {
-        0 -> "home#explore"
-        1 -> "home#subsribe"
-        2 -> "home#mine"
+        HomeFragment.TAB_EXPLORE -> "home#explore"
+        HomeFragment.TAB_SUBSCRIBE -> "home#subsribe"
+        HomeFragment.TAB_MINE -> "home#mine"
         else -> ""
     }
 
