@@ -193,8 +193,8 @@ open class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
             val duration = withContext(Dispatchers.IO) {
                 StoreAudioHelper.readAudioDuration(this@SchemeLauncherActivity, uri)
             }
-            // A zero duration is reported through error code 1, the "too short" toast.
-            if (duration == 0L) throw FilePickException(1)
+            // A zero duration is reported through ERROR_DURATION_IS_ZERO, the "too short" toast.
+            if (duration == 0L) throw FilePickException(FilePickException.ERROR_DURATION_IS_ZERO)
             val idx = mimeType?.lastIndexOf(".") ?: -1
             val fileName = if (mimeType != null && idx > 0) {
                 mimeType.substring(0, idx)
@@ -221,11 +221,11 @@ open class SchemeLauncherActivity : QMUIActivity(), KoinComponent, LogTagOwner {
         } catch (t: Throwable) {
             AppLoggers.getLogger().error(TAG, "open filed. ", t)
             if (t is FilePickException) {
-                // Code 1 means too short and 3 means too large; any other code is shown as an
+                // Too short and too large have their own toasts; any other code is shown as an
                 // unsupported format.
                 when (t.errCode) {
-                    1 -> ToastUtil.showToast(this, "音频长度太小")
-                    3 -> ToastUtil.showToast(this, "音频太大")
+                    FilePickException.ERROR_DURATION_IS_ZERO -> ToastUtil.showToast(this, "音频长度太小")
+                    FilePickException.ERROR_SIZE_IS_TO_LARGE -> ToastUtil.showToast(this, "音频太大")
                     else -> ToastUtil.showToast(this, "不支持该音频格式")
                 }
             } else {
