@@ -80,7 +80,7 @@ internal class AlbumShareDialogListener(
                                     // This waits for the response only after a successful
                                     // hand-off. A closed channel yields null and shows no toast.
                                     val resp = resultChannel.receiveCatching().getOrNull() as BaseResp?
-                                    if (resp != null && resp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && resp.errCode == 0) {
+                                    if (resp != null && resp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && resp.errCode == BaseResp.ErrCode.ERR_OK) {
                                         ToastUtil.show("分享成功")
                                     }
                                 }

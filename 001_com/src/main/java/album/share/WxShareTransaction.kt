@@ -3,6 +3,7 @@ package album.share
 import android.graphics.Bitmap
 import app.central.AppLoggers
 import app.recorder.ToastUtil
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.module.share.ReactImageReactShareControl
 import com.tencent.wehear.util.WXShareHelper
@@ -30,7 +31,7 @@ class WxShareTransaction(
                     val resp: BaseResp? = channel.receiveCatching().getOrNull()
                     // Only a type 2 reply with error code 0 counts as success. Any other reply is
                     // ignored.
-                    if (resp != null && resp.type == 2 && resp.errCode == 0) {
+                    if (resp != null && resp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && resp.errCode == BaseResp.ErrCode.ERR_OK) {
                         if (reportToMoment) shareControl.mineService.recordBottomSheetClick("ShareToMoment")
                         ToastUtil.show("分享成功")
                     }

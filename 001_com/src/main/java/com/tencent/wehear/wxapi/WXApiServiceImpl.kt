@@ -51,7 +51,7 @@ class WXApiServiceImpl(
                     throw AuthException(Int.MIN_VALUE, "微信授权失败")
                 } else if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                     throw AuthException(resp.errCode, when (resp.errCode) {
-                        -6 -> {
+                        BaseResp.ErrCode.ERR_BAN -> {
                             "微信验证失败，请通过正规渠道安装微信听书客户端后登录"
                         }
                         BaseResp.ErrCode.ERR_USER_CANCEL -> {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.facebook.react.bridge.Promise
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.wehear.util.WXShareHelper
 import com.tencent.wehear.wxapi.WXEntryActivity
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ internal class SharePodcastImageCallback(private val lifecycleScope: LifecycleCo
                         // This waits for the WeChat reply. A closed channel gives null, which
                         // resolves false, just like a nonzero errCode.
                         val wxResponse = resp.receiveCatching().getOrNull()
-                        promise.resolve(wxResponse?.errCode == 0)
+                        promise.resolve(wxResponse?.errCode == BaseResp.ErrCode.ERR_OK)
                     }
                 } catch (t: Throwable) {
                     // Cancellation and a closed response channel are swallowed, so the promise is
