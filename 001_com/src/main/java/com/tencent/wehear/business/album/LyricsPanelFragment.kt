@@ -845,8 +845,8 @@ class LyricsPanelFragment : WehearFragment(), FastScrollDecoration.ScrollBarList
 
         layout.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                // A state of 1 sets userScrolling, which suspends auto-follow.
-                if (newState == 1) {
+                // Dragging sets userScrolling, which suspends auto-follow.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     userScrolling = true
                 }
             }

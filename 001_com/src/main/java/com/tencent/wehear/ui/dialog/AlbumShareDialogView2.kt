@@ -125,8 +125,7 @@ class AlbumShareDialogView2(
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // 5: the sheet has been hidden
-                if (newState == 5) {
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     listener?.dismiss()
                 }
             }
