@@ -341,8 +341,8 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
                 AlbumRootSwipePanelLayout(context, fragmentContainer, panelContainer).apply {
                     listeners.add(object : SwipePanelLayout.SwipePanelListener {
                         override fun onStateChanged(panelLayout: SwipePanelLayout, state: Int) {
-                            // state 0: the panel has been swiped closed
-                            if (state == 0) {
+                            // The panel has been swiped closed
+                            if (state == SwipePanelLayout.STATE_COLLAPSED) {
                                 // Only writes when the value differs, so closing by swipe does not
                                 // re-run the panelState observer's close branch.
                                 if (albumViewModel.panelState.value != PanelState.CLOSE) {
@@ -390,8 +390,8 @@ open class AlbumBasicActivity : WeHearFragmentActivity(), KoinComponent {
             }.apply {
                 listeners.add(object : SwipePanelLayout.SwipePanelListener {
                     override fun onStateChanged(panelLayout: SwipePanelLayout, state: Int) {
-                        // state 0: the sheet has been swiped closed
-                        if (state == 0) {
+                        // The sheet has been swiped closed
+                        if (state == SwipePanelLayout.STATE_COLLAPSED) {
                             if (albumViewModel.sheetState.value != SheetState.CLOSE) {
                                 albumViewModel.setSheetState(SheetState.CLOSE)
                             }

@@ -39,8 +39,8 @@ class PresentPanelFragmentRootLayout(
     ).apply {
         listeners.add(object : SwipePanelLayout.SwipePanelListener {
             override fun onStateChanged(layout: SwipePanelLayout, state: Int) {
-                // state 0: the panel has been closed
-                if(state == 0) {
+                // The panel has been closed
+                if(state == SwipePanelLayout.STATE_COLLAPSED) {
                     // The callbacks are read only when the state changes, so assigning them after
                     // construction still takes effect.
                     onClose?.invoke()
