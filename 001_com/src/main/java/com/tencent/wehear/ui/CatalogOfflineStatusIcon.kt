@@ -24,7 +24,7 @@ class CatalogOfflineStatusIcon(context: Context): QMUIConstraintLayout(context) 
 
     private val progressBar = QMUIProgressBar(context).apply {
         id = View.generateViewId()
-        setType(3)
+        setType(QMUIProgressBar.TYPE_FILL_CIRCLE)
         skin(false, ProgressSkinColorSetter)
     }
 

@@ -42,7 +42,7 @@ class OfflineCheckBox(context: Context) : QMUIFrameLayout(context) {
 
     val progressBar = QMUIProgressBar(context).apply {
         id = View.generateViewId()
-        setType(3)
+        setType(QMUIProgressBar.TYPE_FILL_CIRCLE)
         visibility = View.GONE
         applySkin {
             backgroundColor(R.attr.wh_skin_support_color_12)

@@ -38,7 +38,7 @@ class OfflineStatusIcon(context: Context) : QMUIFrameLayout(context) {
     private val progressBar = com.qmuiteam.qmui.widget.QMUIProgressBar(context).apply {
         id = View.generateViewId()
 
-        setType(3);
+        setType(QMUIProgressBar.TYPE_FILL_CIRCLE);
 
         skin {
             background(R.attr.wh_skin_support_color_11)

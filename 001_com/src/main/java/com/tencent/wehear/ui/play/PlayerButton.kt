@@ -20,7 +20,7 @@ class PlayerButton(context: Context): QMUIConstraintLayout(context) {
      */
     val progressBar = QMUIProgressBar(context).apply {
         id = View.generateViewId()
-        setType(2)
+        setType(QMUIProgressBar.TYPE_CIRCLE)
         setStrokeWidth(DimenUtils.dpToPx(context, 3))
         applySkin {
             progressColor(R.attr.wh_skin_support_color_17)

@@ -29,7 +29,7 @@ class IntroOfflineStatusIcon(context: Context) : QMUIFrameLayout(context) {
         }
         val progress = QMUIProgressBar(context).apply {
             id = View.generateViewId()
-            setType(3)
+            setType(QMUIProgressBar.TYPE_FILL_CIRCLE)
             setBackgroundColor(Color.TRANSPARENT)
             skin { progressColor(R.attr.wh_skin_support_color_00_with_alpha_05) }
         }

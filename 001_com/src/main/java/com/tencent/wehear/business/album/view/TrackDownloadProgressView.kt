@@ -186,7 +186,7 @@ class TrackDownloadProgressView @JvmOverloads constructor(
         progressBar = QMUIProgressBar(context).apply {
             id = View.generateViewId()
             setStrokeWidth(DimenUtils.dp(this, 2))
-            setType(3)
+            setType(QMUIProgressBar.TYPE_FILL_CIRCLE)
             ViewExtensions.skin(this) {
                 background(R.attr.wh_skin_support_color_17)
                 progressColor(R.attr.wh_skin_support_color_17)
