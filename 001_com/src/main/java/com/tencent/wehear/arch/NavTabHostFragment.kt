@@ -121,7 +121,7 @@ abstract class NavTabHostFragment: WehearFragment(), QMUIBasicTabSegment.TabBuil
             // A transparent background lets the nav layout behind the segment show through.
             setBackgroundColor(0)
             this.id = View.generateViewId()
-            setMode(1)
+            setMode(QMUIBasicTabSegment.MODE_FIXED)
             // Applies this fragment's typeface settings to the segment's own builder.
             this@NavTabHostFragment.update(tabBuilder())
             setOnTabClickListener(CallbackDispatcher(this@NavTabHostFragment, 3))

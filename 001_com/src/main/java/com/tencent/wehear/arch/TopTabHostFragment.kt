@@ -90,7 +90,7 @@ abstract class TopTabHostFragment : WehearFragment(), QMUIBasicTabSegment.TabBui
     override fun onCreateView(): View {
         mRootView = WindowInsetBasicComponent(requireContext()).also { root ->
             mTopBarSegment = QMUITabSegment(root.context).apply {
-                setMode(0)
+                setMode(QMUITabSegment.MODE_SCROLLABLE)
                 layoutParams =
                     RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,

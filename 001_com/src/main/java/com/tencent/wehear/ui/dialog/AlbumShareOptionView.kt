@@ -29,7 +29,7 @@ class AlbumShareOptionView(context: Context, options: List<String>) : QMUILinear
     }
 
     val optionContainer: QMUITabSegment2 = QMUITabSegment2(context).apply {
-        setMode(1)
+        setMode(QMUITabSegment2.MODE_FIXED)
         // init builder
         updateParentTabBuilder {
             it.setIconPosition(QMUITab.ICON_POSITION_TOP)
