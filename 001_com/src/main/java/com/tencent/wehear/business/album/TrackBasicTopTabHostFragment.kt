@@ -99,7 +99,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
     }
 
     override fun setupTabSegment(tabSegment: QMUITabSegment) {
-        tabSegment.setMode(1)
+        tabSegment.setMode(QMUITabSegment.MODE_FIXED)
         tabSegment.setRadius(-1)
         QMUISkinHelper.setSkinApplyListener(tabSegment) { _, skinIndex, _ ->
             if (skinIndex == 2) {

@@ -9,6 +9,7 @@ import androidx.compose.foundation.lazy.grid.q_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.R
 import com.tencent.wehear.combo.component.WindowInsetBasicComponent
 import com.tencent.wehear.combo.view.HackViewPager
@@ -51,7 +52,7 @@ class SubscribeHostLayout(context: Context, showDownloadTab: Boolean) :  WindowI
 
     val optionContainer = WeHearTabSegment(context).apply {
         id = View.generateViewId()
-        setMode(0)
+        setMode(QMUITabSegment.MODE_SCROLLABLE)
         updateParentTabBuilder { it
             .skinChangeNormalWithTintColor(false)
             .skinChangeSelectedWithTintColor(false)
