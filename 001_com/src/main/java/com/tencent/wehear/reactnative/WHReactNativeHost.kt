@@ -1,6 +1,7 @@
 package com.tencent.wehear.reactnative
 
 import android.app.Application
+import android.graphics.Typeface
 import app.bus.EventBus
 import app.central.Logger2
 import com.facebook.common.logging.FLog
@@ -98,25 +99,25 @@ class WHReactNativeHost(application: Application) :
         JSLogging.setLoggingDelegate(JSLoggingDelegate)
         FLog.setLoggingDelegate(JSLoggingDelegate)
         checkIfFontReady("DIN-MEDIUM.otf") { font ->
-            font.typeface?.let { ReactFontManager.getInstance().setTypeface("DIN-Medium", 0, it) }
+            font.typeface?.let { ReactFontManager.getInstance().setTypeface("DIN-Medium", Typeface.NORMAL, it) }
         }
         checkIfFontReady("DIN-REGULAR.otf") { font ->
-            font.typeface?.let { ReactFontManager.getInstance().setTypeface("DIN-Regular", 0, it) }
+            font.typeface?.let { ReactFontManager.getInstance().setTypeface("DIN-Regular", Typeface.NORMAL, it) }
         }
         checkIfFontReady("DIN-Bold.ttf") { font ->
-            font.typeface?.let { ReactFontManager.getInstance().setTypeface("DIN-Bold", 0, it) }
+            font.typeface?.let { ReactFontManager.getInstance().setTypeface("DIN-Bold", Typeface.NORMAL, it) }
         }
         checkIfFontReady("SharpGroteskTRIALMedium18.ttf") { font ->
-            font.typeface?.let { ReactFontManager.getInstance().setTypeface("SharpGroteskMedium18", 0, it) }
+            font.typeface?.let { ReactFontManager.getInstance().setTypeface("SharpGroteskMedium18", Typeface.NORMAL, it) }
         }
         checkIfFontReady("SourceHanSerifCN-Medium.ttf") { font ->
-            font.typeface?.let { ReactFontManager.getInstance().setTypeface("SourceHanSerifCN-Medium", 0, it) }
+            font.typeface?.let { ReactFontManager.getInstance().setTypeface("SourceHanSerifCN-Medium", Typeface.NORMAL, it) }
         }
         checkIfFontReady("SourceHanSerifCN-Bold.otf") { font ->
-            font.typeface?.let { ReactFontManager.getInstance().setTypeface("SourceHanSerifCN-Bold", 0, it) }
+            font.typeface?.let { ReactFontManager.getInstance().setTypeface("SourceHanSerifCN-Bold", Typeface.NORMAL, it) }
         }
         checkIfFontReady("ReeJi-BigRuixain-BlackGB.ttf") { font ->
-            font.typeface?.let { ReactFontManager.getInstance().setTypeface("ReeJi-BigRuixain-BlackGB", 0, it) }
+            font.typeface?.let { ReactFontManager.getInstance().setTypeface("ReeJi-BigRuixain-BlackGB", Typeface.NORMAL, it) }
         }
         val builder = ReactInstanceManager.builder()
             .setApplication(application)
