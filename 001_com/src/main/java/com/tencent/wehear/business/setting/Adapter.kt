@@ -54,9 +54,9 @@ class Adapter : QMUIDefaultStickySectionAdapter<GroupSection, ConfigItemBase>() 
                 // Views are recycled, so the detail text is cleared explicitly; otherwise a
                 // previous row's value could still show.
                 itemView.setDetailText("")
-                // Accessory type 2 is the QMUI switch accessory, which makes the switch below
+                // The QMUI switch accessory makes the switch below
                 // visible.
-                itemView.setAccessoryType(2)
+                itemView.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_SWITCH)
                 val checkBox = itemView.switch
                 val bool = Features.get<Boolean>(featureClass)
                 // The checked state is set before the new listener is attached, so restoring it
@@ -65,15 +65,15 @@ class Adapter : QMUIDefaultStickySectionAdapter<GroupSection, ConfigItemBase>() 
                 itemView.switch.setOnCheckedChangeListener(FeatureToggleListener(featureClass, featureWrapper))
             } else if (Features.isKVFeature(featureClass)) {
                 itemView.setDetailText(Features.get<Any>(featureClass).toString())
-                itemView.setAccessoryType(0)
+                itemView.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE)
             } else {
                 itemView.setDetailText(Features.of(featureClass).toString())
-                itemView.setAccessoryType(0)
+                itemView.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE)
             }
         } else if (configItemBase is ConfigItemListItem) {
             itemView.setText(configItemBase.configItem.desc)
             itemView.setDetailText("")
-            itemView.setAccessoryType(2)
+            itemView.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_SWITCH)
             // The same context is used for the read below and for the toggle listener, so both run
             // against the same source.
             val dataSource = if (configItemBase.configItem.isEnabled()) EmptyCoroutineContext else (requireLoginSession() as LoginDataSource).flow
@@ -89,7 +89,7 @@ class Adapter : QMUIDefaultStickySectionAdapter<GroupSection, ConfigItemBase>() 
             itemView.setDetailText((runBlocking(if (ILinkDebugIpConfigItem.ENABLED) EmptyCoroutineContext else (requireLoginSession() as LoginDataSource).flow) {
                 configItemBase.configItem.value()
             } as CharSequence))
-            itemView.setAccessoryType(0)
+            itemView.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE)
         }
     }
 

@@ -68,8 +68,7 @@ abstract class BaseSettingFragment : WehearFragment() {
     fun addBoldListItem(groupList : QMUIGroupListView, title : String, detail : String? = null): QMUICommonListItemView {
         var qMUICommonListItemView = createListItem(groupList, title, detail = null)
         qMUICommonListItemView.textView.typeface = Typeface.DEFAULT_BOLD
-        // Accessory type 1 is the QMUI chevron.
-        qMUICommonListItemView.setAccessoryType(1)
+        qMUICommonListItemView.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON)
         qMUICommonListItemView
                 .skin(block = BlockBgSkinAction)
         return qMUICommonListItemView
@@ -78,12 +77,12 @@ abstract class BaseSettingFragment : WehearFragment() {
     fun addCheckedListItem(groupList : QMUIGroupListView, title : String, detail : String? = null): QMUICommonListItemView {
         val qMUICommonListItemView = createListItem(groupList, title, detail = null)
         qMUICommonListItemView.textView.typeface = Typeface.DEFAULT_BOLD
-        // Accessory type 3 is the custom type, which lets the accessory container hold the added
+        // The custom type lets the accessory container hold the added
         // view.
-        qMUICommonListItemView.setAccessoryType(3)
+        qMUICommonListItemView.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM)
         val appCompatImageView = AppCompatImageView(qMUICommonListItemView.getContext())
         appCompatImageView.setImageResource(R.drawable.icon_voice_checkmark)
-        if (qMUICommonListItemView.accessoryType == 3) {
+        if (qMUICommonListItemView.accessoryType == QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM) {
             qMUICommonListItemView.getAccessoryContainerView().addView(appCompatImageView)
         }
         qMUICommonListItemView
@@ -98,7 +97,7 @@ abstract class BaseSettingFragment : WehearFragment() {
     fun addCheckBoxListItem(groupList : QMUIGroupListView, title : String, detail : String? = null, checkBoxId : Int = View.generateViewId()): QMUICommonListItemView {
         var qMUICommonListItemView = createListItem(groupList, title, detail = null)
         qMUICommonListItemView.textView.typeface = Typeface.DEFAULT_BOLD
-        qMUICommonListItemView.setAccessoryType(3)
+        qMUICommonListItemView.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM)
         val checkBox = CheckBox(qMUICommonListItemView.getContext(), null)
         checkBox.id = checkBoxId
         checkBox.uncheckedColorAttr = R.attr.wh_skin_support_color_12
@@ -113,7 +112,7 @@ abstract class BaseSettingFragment : WehearFragment() {
         checkBox.checkedTrackColor = checkedTrackColor
         checkBox.thumbColor = thumbColor
         checkBox.invalidate()
-        if (qMUICommonListItemView.accessoryType == 3) {
+        if (qMUICommonListItemView.accessoryType == QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM) {
             qMUICommonListItemView.getAccessoryContainerView().addView(checkBox)
         }
         qMUICommonListItemView
@@ -123,7 +122,7 @@ abstract class BaseSettingFragment : WehearFragment() {
 
     fun createListItem(groupList : QMUIGroupListView, title : String, detail : String?): QMUICommonListItemView {
         // No image and accessory type 0 (none); each add* helper sets its accessory afterwards.
-        return groupList.createItemView(null, title, detail, 0, 0)
+        return groupList.createItemView(null, title, detail, QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE)
     }
 
     abstract fun getTitle(context : Context): String

@@ -117,8 +117,8 @@ class BonusSettingFragment : BaseSettingFragment() {
                     null,
                     item.label,
                     item.value,
-                    if (!item.copyable) 1 else 0,
-                    1,
+                    if (!item.copyable) QMUICommonListItemView.HORIZONTAL else QMUICommonListItemView.VERTICAL,
+                    QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
                     applySkin {
@@ -145,7 +145,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 null,
                 "当前网络状态",
                 NetworkConnectivity.get(groupList.context.applicationContext).currentState().toString(),
-                1,
+                QMUICommonListItemView.HORIZONTAL,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 applySkin {
@@ -167,7 +167,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 null,
                 "当前通知权限状态",
                 if (areNotificationsEnabled) "开" else "关",
-                1,
+                QMUICommonListItemView.HORIZONTAL,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 applySkin {
@@ -443,7 +443,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 }
                 container.addView(it)
             }
-            groupList.createItemView(null, "RN Test Page", null, 1, 0).let {
+            groupList.createItemView(null, "RN Test Page", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE).let {
                 it.onDebounceClick {
                     startFragment(
                         SimpleReactFragment.newInstance(
@@ -453,7 +453,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                 }
                 container.addView(it)
             }
-            groupList.createItemView(null, "音量测试", null, 1, 0).let {
+            groupList.createItemView(null, "音量测试", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE).let {
                 it.onDebounceClick {
                     val builder = SchemeUrls.create("volumeTest", false)
                     schemeHandler.matches(builder.build())
