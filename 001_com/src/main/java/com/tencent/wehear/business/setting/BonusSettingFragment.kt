@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView
 import com.tencent.wehear.R
@@ -355,7 +356,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                         // The trailing index is the only thing that tells apart the
                         // BonusDialogAction buttons on this page (0 to 3). Keep each prompt paired
                         // with its index.
-                        addAction(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 0))
+                        addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEUTRAL, BonusDialogAction(this, this@BonusSettingFragment, 0))
                         show()
                     }
                 }
@@ -437,7 +438,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                         setPlaceholder("请输入component name")
                         // As with BonusDialogAction, the trailing index (0 to 3) selects which
                         // AudioDialogAction path handles this input.
-                        addAction(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 0))
+                        addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEUTRAL, AudioDialogAction(this, this@BonusSettingFragment, 0))
                         show()
                     }
                 }
@@ -466,7 +467,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                         setSkinManager(QMUISkinManager.defaultInstance(activity))
                         setDefaultText("")
                         setPlaceholder("请输入 scheme")
-                        addAction(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 1))
+                        addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEUTRAL, BonusDialogAction(this, this@BonusSettingFragment, 1))
                         show()
                     }
                 }
@@ -478,7 +479,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                         setSkinManager(QMUISkinManager.defaultInstance(activity))
                         setDefaultText("")
                         setPlaceholder("请输入 albumId")
-                        addAction(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 1))
+                        addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEUTRAL, AudioDialogAction(this, this@BonusSettingFragment, 1))
                         show()
                     }
                 }
@@ -507,7 +508,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                             // A fixed prefill value that can be edited before confirming.
                             setDefaultText("3110026059")
                             setPlaceholder("请输入 albumId")
-                            addAction(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 2))
+                            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEUTRAL, AudioDialogAction(this, this@BonusSettingFragment, 2))
                             show()
                         }
                 }
@@ -520,7 +521,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                             setSkinManager(QMUISkinManager.defaultInstance(activity))
                             setDefaultText("")
                             setPlaceholder("请输入 vid")
-                            addAction(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 2))
+                            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEUTRAL, BonusDialogAction(this, this@BonusSettingFragment, 2))
                             show()
                         }
                 }
@@ -533,7 +534,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                             setSkinManager(QMUISkinManager.defaultInstance(activity))
                             setDefaultText("")
                             setPlaceholder("请输入 topicId")
-                            addAction(0, "确定", 1, AudioDialogAction(this, this@BonusSettingFragment, 3))
+                            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEUTRAL, AudioDialogAction(this, this@BonusSettingFragment, 3))
                             show()
                         }
                 }
@@ -558,7 +559,7 @@ class BonusSettingFragment : BaseSettingFragment() {
                         .apply {
                             setSkinManager(QMUISkinManager.defaultInstance(activity))
                             setPlaceholder("请输入url")
-                            addAction(0, "确定", 1, BonusDialogAction(this, this@BonusSettingFragment, 3))
+                            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEUTRAL, BonusDialogAction(this, this@BonusSettingFragment, 3))
                             show()
                         }
                 }
