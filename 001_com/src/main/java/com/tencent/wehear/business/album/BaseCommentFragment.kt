@@ -170,9 +170,9 @@ abstract class BaseCommentFragment : TrackBasicPagerFragment() {
                     val menu = QMUIPopups.quickAction(context, QMUIDisplayHelper.dp2px(context, 56),
                         QMUIDisplayHelper.dp2px(context, 56)
                     ).apply {
-                        preferredDirection(0)
+                        preferredDirection(QMUIQuickAction.DIRECTION_TOP)
                         shadow(false)
-                        animStyle(3)
+                        animStyle(QMUIQuickAction.ANIM_GROW_FROM_CENTER)
                         skinManager(QMUISkinManager.defaultInstance(this@BaseCommentFragment.context))
                         edgeProtection(QMUIDisplayHelper.dp2px(this@BaseCommentFragment.context, 10))
                     }

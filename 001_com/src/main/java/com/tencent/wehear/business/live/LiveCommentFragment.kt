@@ -74,7 +74,7 @@ class LiveCommentFragment : LiveBasicPagerFragment() {
                     )
 
                     fun bigTouchRegion() {
-                        quickAction.preferredDirection(0)
+                        quickAction.preferredDirection(QMUIQuickAction.DIRECTION_TOP)
                         quickAction.shadow(true)
                     }
 
