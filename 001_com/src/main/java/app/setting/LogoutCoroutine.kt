@@ -16,8 +16,7 @@ suspend fun SettingFragment.logoutCoroutine() {
     // dialog.
     val context = activity ?: return
     val loadingDialog = QMUITipDialog.Builder(context).apply {
-        // loading icon
-        setIconType(1)
+        setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
         setTipWord("正在退出账号")
         setSkinManager(QMUISkinManager.defaultInstance(context))
     }.create()

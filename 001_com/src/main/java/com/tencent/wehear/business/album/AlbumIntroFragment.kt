@@ -121,7 +121,7 @@ open class AlbumIntroFragment : AlbumPanelFragment() {
                             dialog.dismiss()
                             lifecycleScope.launch {
                                 val loadingDialog = QMUITipDialog.Builder(context)
-                                    .setIconType(1)
+                                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                                     .create()
                                 loadingDialog.show()
                                 val isOk = try {

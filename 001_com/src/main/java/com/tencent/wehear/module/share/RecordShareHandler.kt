@@ -141,8 +141,7 @@ class RecordShareHandler(
         var dialog: QMUITipDialog? = if (fragment.isResumed) {
             QMUITipDialog.Builder(fragment.requireContext())
                 .setTipWord("加载中")
-                // loading icon
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .create()
         } else null
         dialog?.show()
