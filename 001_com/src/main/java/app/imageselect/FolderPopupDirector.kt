@@ -15,6 +15,7 @@ import app.ui.director.InflatingAdapter
 import app.ui.director.ViewBackgroundColor
 import app.ui.director.ViewDirector
 import com.bumptech.glide.Glide
+import com.qmuiteam.qmui.layout.IQMUILayout
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.R
 
@@ -42,7 +43,7 @@ class FolderPopupDirector(view: View) : ViewDirector(view) {
         recyclerView = binding.recyclerView as RecyclerView
 
         val res = context.resources
-        popupView.setRadiusAndShadow(res.getDimensionPixelSize(R.dimen.image_selector_popup_radius), 1, 0, 0f)
+        popupView.setRadiusAndShadow(res.getDimensionPixelSize(R.dimen.image_selector_popup_radius), IQMUILayout.HIDE_RADIUS_SIDE_TOP, 0, 0f)
 
         recyclerView.layoutManager = LinearLayoutManager(context).also { it.orientation = LinearLayoutManager.VERTICAL }
         recyclerView.adapter = adapter
