@@ -37,8 +37,8 @@ import app.theme.withAlpha
 import com.tencent.wehear.util.drawable.TabIndicatorDrawable
 import com.qmuiteam.qmui.kotlin.alignParent4
 import com.qmuiteam.qmui.kotlin.onClick
-import com.qmuiteam.qmui.kotlin.skin as h
-import com.qmuiteam.qmui.kotlin.sp as h
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.sp
 import kotlinx.coroutines.launch
 import proto.PlayerActionCodes
 import proto.share_click
@@ -61,10 +61,10 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
     protected lateinit var topBarShareIcon: QMUIAlphaImageButton
 
     override fun setupRootView(rootView: WindowInsetBasicComponent) {
-        rootView.h { background(R.attr.skin_app_content_background) }
+        rootView.skin { background(R.attr.skin_app_content_background) }
         val emptyView = EmptyView(rootView.context).also {
             it.id = View.generateViewId()
-            it.h { background(R.attr.skin_app_content_background) }
+            it.skin { background(R.attr.skin_app_content_background) }
             // Clickable so taps on the empty view do not fall through to the content beneath it.
             // It stays hidden until something sets it visible.
             it.isClickable = true
@@ -93,7 +93,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
         builder.skinChangeNormalWithTintColor(true)
         builder.skinChangeSelectedWithTintColor(true)
         builder.setColorAttr(R.attr.qmui_tab_icon_tint_checked, R.attr.qmui_tab_icon_tint_default)
-        builder.setTextSize(h(12), h(12))
+        builder.setTextSize(sp(12), sp(12))
         builder.setTypeface(Typeface.DEFAULT_BOLD, Typeface.DEFAULT_BOLD)
         builder.setGravity(Gravity.CENTER)
     }
@@ -127,7 +127,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
     override fun initTopBar(topBar: QMUITopBarLayout) {
         super.initTopBar(topBar)
         topBar.addLeftBackImageButton().onClick { onBackPressed() }
-        topBar.h { background(R.attr.skin_app_content_background) }
+        topBar.skin { background(R.attr.skin_app_content_background) }
         topBar.setShadowElevation(12)
         topBar.setShadowAlpha(0f)
 

@@ -3,8 +3,8 @@ package com.tencent.wehear.business.follow
 import android.content.Context
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.tencent.wehear.business.follow.view.FriendItemBaseView
-import com.qmuiteam.qmui.kotlin.alignParentVer as g
-import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.alignParentVer
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.alignViewVer
 import com.qmuiteam.qmui.kotlin.constraintParentId
 import com.qmuiteam.qmui.kotlin.wrapContent
@@ -15,15 +15,15 @@ class FriendGroupSectionItemView(context: Context) : FriendItemBaseView(context)
             leftMargin = paddingHor
             topMargin = paddingVer
             bottomMargin = paddingVer
-            g()
+            alignParentVer()
             leftToLeft = constraintParentId
         })
 
         addView(nameTV,
             ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
-                g()
+                alignParentVer()
                 leftToRight = avatarView.id
-                leftMargin = this@FriendGroupSectionItemView.g(14)
+                leftMargin = this@FriendGroupSectionItemView.dip(14)
                 // The name's right edge is tied to the icon, so constrainedWidth shrinks the name
                 // instead of letting it overlap the icon.
                 rightToLeft = supportUserIcon.id
@@ -42,7 +42,7 @@ class FriendGroupSectionItemView(context: Context) : FriendItemBaseView(context)
                 // Together with the name's rightToLeft, this forms the horizontal chain.
                 leftToRight = nameTV.id
                 rightToRight = constraintParentId
-                leftMargin = this@FriendGroupSectionItemView.g(3)
+                leftMargin = this@FriendGroupSectionItemView.dip(3)
                 rightMargin = paddingHor
             })
     }

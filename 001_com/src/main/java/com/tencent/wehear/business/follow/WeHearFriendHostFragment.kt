@@ -21,8 +21,8 @@ import com.tencent.weread.ds.hear.rn.ModelUpdateAction
 import com.tencent.weread.ds.hear.rn.ModelUpdateEvent
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.kotlin.dip
-import com.qmuiteam.qmui.kotlin.dip as h
-import com.qmuiteam.qmui.kotlin.skin as h
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.skin.QMUISkinHelper
 import com.qmuiteam.qmui.skin.IQMUISkinApplyListener
 
@@ -73,7 +73,7 @@ class WeHearFriendHostFragment :
         builder.skinChangeSelectedWithTintColor(false)
         builder.setNormalColorAttr(2130969972)
         builder.setSelectedColorAttr(2130969969)
-        builder.setTextSize(h(12), h(12))
+        builder.setTextSize(dip(12), dip(12))
         Typeface.DEFAULT_BOLD.apply {
             builder.setTypeface(this, this)
         }
@@ -86,7 +86,7 @@ class WeHearFriendHostFragment :
         lp.height = tabSegment.dip(28)
         tabSegment.setMode(QMUITabSegment.MODE_FIXED)
         tabSegment.setRadius(-1)
-        tabSegment.h { background(2130969960) }
+        tabSegment.skin { background(2130969960) }
         QMUISkinHelper.setSkinApplyListener(
             tabSegment,
             object : IQMUISkinApplyListener {
@@ -110,7 +110,7 @@ class WeHearFriendHostFragment :
                                 tabSegment.context,
                                 Color.WHITE,
                                 Color.WHITE,
-                                this@WeHearFriendHostFragment.h(4)
+                                this@WeHearFriendHostFragment.dip(4)
                             )
                         )
 

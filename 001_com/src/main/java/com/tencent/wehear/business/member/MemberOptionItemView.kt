@@ -7,11 +7,11 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as g
-import com.qmuiteam.qmui.kotlin.alignParentVer as g
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.alignParentVer
 import com.qmuiteam.qmui.kotlin.skin
-import com.qmuiteam.qmui.kotlin.sp as l
-import com.qmuiteam.qmui.kotlin.alignViewVer as l
+import com.qmuiteam.qmui.kotlin.sp
+import com.qmuiteam.qmui.kotlin.alignViewVer
 import lib.ui.kit.view.constraintParentId
 import lib.ui.kit.view.wrapContent
 import com.qmuiteam.qmui.layout.QMUIButton
@@ -31,7 +31,7 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
     val priceTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
         setTypeface(FontRepo.numberTypeface())
-        setTextSize(l(28))
+        setTextSize(sp(28))
         setIncludeFontPadding(false)
         skin(false, SkinPriceTvSkin)
     }
@@ -39,8 +39,8 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
     val labelTv = QMUIButton(context).apply {
         id = View.generateViewId()
         background = GradientDrawable().toButtonBackground()
-        radius = g(4)
-        setPadding(g(4), g(2), g(4), g(3))
+        radius = dip(4)
+        setPadding(dip(4), dip(2), dip(4), dip(3))
         // The View minimum and the text minimum are both zeroed, so the label shrinks to its text
         // plus padding.
         minimumWidth = 0
@@ -55,14 +55,14 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
 
     val descTv = QMUIQQFaceView(context).apply {
         id = View.generateViewId()
-        setTextSize(l(12))
+        setTextSize(sp(12))
         setTypeface(FontRepo.textTypeface())
         skin(false, SkinDescTvSkin)
     }
 
     val actionBtn = QMUIButton(context).apply {
         id = View.generateViewId()
-        val hp = g(21)
+        val hp = dip(21)
         setPadding(hp, 0, hp, 0)
         minimumWidth = 0
         minimumHeight = 0
@@ -85,9 +85,9 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
 
         run {
             val lp = ConstraintLayout.LayoutParams(wrapContent(), dimen(R.dimen.btn_height_32))
-            lp.g()
+            lp.alignParentVer()
             lp.rightToRight = constraintParentId()
-            lp.rightMargin = g(16)
+            lp.rightMargin = dip(16)
             addView(actionBtn, lp)
         }
 
@@ -96,16 +96,16 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
             lp.leftToLeft = constraintParentId()
             lp.topToTop = constraintParentId()
             lp.verticalChainStyle = 2
-            lp.leftMargin = g(16)
-            lp.topMargin = g(13)
+            lp.leftMargin = dip(16)
+            lp.topMargin = dip(13)
             addView(priceTv, lp)
         }
 
         run {
             val lp = ConstraintLayout.LayoutParams(wrapContent(), wrapContent())
-            lp.l(priceTv.id)
+            lp.alignViewVer(priceTv.id)
             lp.leftToRight = priceTv.id
-            lp.leftMargin = g(7)
+            lp.leftMargin = dip(7)
             addView(labelTv, lp)
         }
 
@@ -115,9 +115,9 @@ class MemberOptionItemView(context: Context): QMUIConstraintLayout(context) {
             val lp = ConstraintLayout.LayoutParams(0, wrapContent())
             lp.leftToLeft = priceTv.id
             lp.rightToLeft = actionBtn.id
-            lp.rightMargin = g(16)
+            lp.rightMargin = dip(16)
             lp.topToBottom = priceTv.id
-            lp.topMargin = g(2)
+            lp.topMargin = dip(2)
             addView(descTv, lp)
         }
     }

@@ -8,18 +8,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.tencent.wehear.business.follow.view.FriendItemBaseView
-import com.qmuiteam.qmui.kotlin.alignParentVer as g
+import com.qmuiteam.qmui.kotlin.alignParentVer
 import com.qmuiteam.qmui.kotlin.alignViewVer
 import com.qmuiteam.qmui.kotlin.constraintParentId
 import com.qmuiteam.qmui.kotlin.dimen
-import com.qmuiteam.qmui.kotlin.dip as g
+import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.skin
 import com.qmuiteam.qmui.kotlin.wrapContent
 
 class AudienceInviteItemView(context: Context): FriendItemBaseView(context) {
     val inviteBtn = QMUIButton(context).apply {
         id = View.generateViewId()
-        val horizontalPadding = g(10)
+        val horizontalPadding = dip(10)
         setPadding(horizontalPadding, 0, horizontalPadding, 0)
         // Both the View minimums and the TextView minWidth/minHeight are zeroed so the button
         // sizes to its text plus padding.
@@ -54,21 +54,21 @@ class AudienceInviteItemView(context: Context): FriendItemBaseView(context) {
             leftMargin = paddingHor
             topMargin = paddingVer
             bottomMargin = paddingVer
-            g()
+            alignParentVer()
             leftToLeft = constraintParentId
         })
         // Pinned to the right edge; nameTV and supportUserIcon sit between the avatar and this
         // wrapper.
         addView(inviteClickWrapper, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
-            g()
+            alignParentVer()
             rightToRight = constraintParentId
         })
         // Packed chain with bias 0 keeps name and icon together on the left; constrainedWidth
         // stops a long name pushing the icon over the button.
         addView(nameTV, ConstraintLayout.LayoutParams(wrapContent, wrapContent).apply {
-            g()
+            alignParentVer()
             leftToRight = avatarView.id
-            leftMargin = this@AudienceInviteItemView.g(14)
+            leftMargin = this@AudienceInviteItemView.dip(14)
             rightToLeft = supportUserIcon.id
             constrainedWidth = true
             horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
@@ -78,7 +78,7 @@ class AudienceInviteItemView(context: Context): FriendItemBaseView(context) {
             alignViewVer(nameTV.id)
             leftToRight = nameTV.id
             rightToLeft = inviteClickWrapper.id
-            leftMargin = this@AudienceInviteItemView.g(3)
+            leftMargin = this@AudienceInviteItemView.dip(3)
         })
     }
 }

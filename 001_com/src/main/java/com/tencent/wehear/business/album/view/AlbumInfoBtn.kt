@@ -16,10 +16,10 @@ import com.tencent.wehear.ui.cover.BasicCoverView
 import app.text2.IconSize
 import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.onClick
-import com.qmuiteam.qmui.kotlin.dip as g
-import com.qmuiteam.qmui.kotlin.alignParentVer as g
-import com.qmuiteam.qmui.kotlin.skin as h
-import com.qmuiteam.qmui.kotlin.alignViewHor as h
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.alignParentVer
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.alignViewHor
 import com.qmuiteam.qmui.kotlin.constraintParentId
 import com.qmuiteam.qmui.kotlin.wrapContent
 
@@ -42,7 +42,7 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
             typeface = FontRepo.obtainFont()?.let { it } ?: Typeface.DEFAULT_BOLD
             isSingleLine = true
             ellipsize = TextUtils.TruncateAt.END
-            h {
+            skin {
                 textColor(2130969969)
             }
         }
@@ -51,7 +51,7 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
             textSize = 11f
             isSingleLine = true
             ellipsize = TextUtils.TruncateAt.END
-            h {
+            skin {
                 textColor(2130969975)
             }
         }
@@ -61,13 +61,13 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
             textSize = 12f
             typeface = Typeface.DEFAULT_BOLD
             NullGuard.setup(this)
-            val hv = g(12)
+            val hv = dip(12)
             setChangeAlphaWhenPress(true)
             setPadding(hv, 0, hv, 0)
             // This starting text is the same as the non-free text that bindAlbum sets, so the
             // button reads correctly before the first bind.
             text = "分享领取"
-            h {
+            skin {
                 textColor(2130969984)
                 background(2130969982)
             }
@@ -78,17 +78,17 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
         }
 
         radius = dimen(2131165378)
-        val pd = g(12)
+        val pd = dip(12)
         // The right padding is zero because the button's own right margin gives the gap at the
         // end.
         setPadding(pd, pd, 0, pd)
-        h {
+        skin {
             background(2130969955)
         }
 
         addView(coverView, ConstraintLayout.LayoutParams(wrapContent, wrapContent).also {
             it.leftToLeft = constraintParentId
-            it.g()
+            it.alignParentVer()
         })
         // titleView points at infoView.id before infoView is added. This works because every id is
         // set in the apply blocks above, so all ids exist before any addView call.
@@ -98,8 +98,8 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
             it.topToTop = constraintParentId
             it.bottomToTop = infoView.id
             it.verticalChainStyle = 2
-            it.leftMargin = g(10)
-            it.rightMargin = g(10)
+            it.leftMargin = dip(10)
+            it.rightMargin = dip(10)
             it.horizontalBias = 0f
         })
         addView(infoView, ConstraintLayout.LayoutParams(0, wrapContent).also {
@@ -108,12 +108,12 @@ class AlbumInfoBtn(context: Context): QMUIConstraintLayout(context) {
             it.topToBottom = titleView.id
             it.bottomToBottom = constraintParentId
             it.horizontalBias = 0f
-            it.rightMargin = g(10)
+            it.rightMargin = dip(10)
         })
         addView(button, ConstraintLayout.LayoutParams(wrapContent, dimen(2131165273)).also {
-            it.g()
+            it.alignParentVer()
             it.rightToRight = constraintParentId
-            it.rightMargin = g(16)
+            it.rightMargin = dip(16)
         })
     }
 

@@ -12,10 +12,10 @@ import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView
 import com.tencent.wehear.helper.ui.NullGuard
 import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.kotlin.onClick
-import com.qmuiteam.qmui.kotlin.dip as g
-import com.qmuiteam.qmui.kotlin.alignParentVer as g
-import com.qmuiteam.qmui.kotlin.skin as h
-import com.qmuiteam.qmui.kotlin.alignViewHor as h
+import com.qmuiteam.qmui.kotlin.dip
+import com.qmuiteam.qmui.kotlin.alignParentVer
+import com.qmuiteam.qmui.kotlin.skin
+import com.qmuiteam.qmui.kotlin.alignViewHor
 import com.qmuiteam.qmui.kotlin.sp
 import com.qmuiteam.qmui.kotlin.constraintParentId
 import com.qmuiteam.qmui.kotlin.wrapContent
@@ -30,7 +30,7 @@ class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
             id = View.generateViewId()
             textSize = 11f
             typeface = Typeface.DEFAULT_BOLD
-            h {
+            skin {
                 textColor(2130969954)
             }
         }
@@ -39,7 +39,7 @@ class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
             setTextSize(sp(11))
             setSingleLine(true)
             setEllipsize(TextUtils.TruncateAt.END)
-            h {
+            skin {
                 textColor(2130969975)
             }
         }
@@ -51,11 +51,11 @@ class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
             textSize = 12f
             typeface = Typeface.DEFAULT_BOLD
             NullGuard.setup(this)
-            val hv = g(12)
+            val hv = dip(12)
             setChangeAlphaWhenPress(true)
             setPadding(hv, 0, hv, 0)
             text = "分享领取"
-            h {
+            skin {
                 textColor(2130969984)
                 background(2130969982)
             }
@@ -64,40 +64,40 @@ class ExchangeShareItemView(context: Context): QMUIConstraintLayout(context) {
                 this@ExchangeShareItemView.performClick()
             }
         }
-        val v = g(10)
+        val v = dip(10)
         // Only vertical padding is set here. Horizontal spacing comes from the children's 16-unit
         // margins.
         setPadding(0, v, 0, v)
         radius = dimen(2131165378)
-        h {
+        skin {
             background(2130969955)
         }
 
         addView(shareAndGetBtn, ConstraintLayout.LayoutParams(wrapContent, dimen(2131165273)).also {
-            it.g()
+            it.alignParentVer()
             it.rightToRight = constraintParentId
-            it.rightMargin = g(16)
+            it.rightMargin = dip(16)
         })
         // minutes points at descTv.id before descTv is added. This is safe because the id was
         // already generated in descTv's apply block.
         addView(minutes, ConstraintLayout.LayoutParams(0, wrapContent).also {
             it.leftToLeft = constraintParentId
             it.rightToLeft = shareAndGetBtn.id
-            it.rightMargin = g(16)
+            it.rightMargin = dip(16)
             it.topToTop = constraintParentId
             it.bottomToTop = descTv.id
-            it.leftMargin = g(16)
+            it.leftMargin = dip(16)
             it.verticalChainStyle = 2
         })
         // descTv starts at minutes' id and stays on one ellipsized line, so long text is cut off
         // instead of wrapping.
         addView(descTv, ConstraintLayout.LayoutParams(0, wrapContent).also {
-            it.h(minutes.id)
-            it.rightMargin = g(16)
+            it.alignViewHor(minutes.id)
+            it.rightMargin = dip(16)
             it.bottomToBottom = constraintParentId
             it.topToBottom = minutes.id
-            it.topMargin = g(7)
-            it.bottomMargin = g(7)
+            it.topMargin = dip(7)
+            it.bottomMargin = dip(7)
         })
     }
 }
