@@ -3,11 +3,11 @@
 
 package pk
 
-import io.ktor.client.call.HttpClientCall as a_2
+import io.ktor.client.call.HttpClientCall
 import io.ktor.utils.io.core.readBytes
 
 // Reads the whole response body into memory and wraps it in a call that can be received again
-public suspend fun a_2.a(): a_2 {
+public suspend fun HttpClientCall.a(): HttpClientCall {
     val byteBuffer = response.content.readRemaining().readBytes()
     // The new call keeps the original client, request and response.
     return c_2(client, request, response, byteBuffer)

@@ -11,11 +11,11 @@ import app.storage.dao.SyncKeyDao
 import app.storage.dao.TrackOfflineInfoDao
 import app.storage.dao.TrackSTTDao
 import app.storage.dao.TrackSTTUpsertDao
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.di.ServiceKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import androidx.work.WorkManager as WorkScheduler
+import androidx.work.WorkManager
 
 /**
  * Koin definition for AlbumLocalService. The key-value store and Room database are taken by
@@ -33,12 +33,12 @@ object AlbumLocalServiceDefinition : Function2<Scope, ParametersHolder, AlbumLoc
             scope.get<AccountManager>(AccountManager::class, null, null),
             scope.get<DynamicEntityStore>(DynamicEntityStore::class, ServiceKeys.loginScopeLeveDb, null),
             scope.get<TrackApi>(TrackApi::class, null, null),
-            scope.get<AppDatabase>(AppDatabase::class, ServiceKeys.loginScopeRoomDatabase, null),
+            scope.get<RoomDatabase>(RoomDatabase::class, ServiceKeys.loginScopeRoomDatabase, null),
             scope.get<AlbumPlayRecordDao>(AlbumPlayRecordDao::class, null, null),
             scope.get<SyncKeyDao>(SyncKeyDao::class, null, null),
             scope.get<TrackSTTDao>(TrackSTTDao::class, null, null),
             scope.get<TrackSTTUpsertDao>(TrackSTTUpsertDao::class, null, null),
-            scope.get<WorkScheduler>(WorkScheduler::class, null, null),
+            scope.get<WorkManager>(WorkManager::class, null, null),
             scope.get<CacheService>(CacheService::class, null, null),
             scope.get<TrackOfflineInfoDao>(TrackOfflineInfoDao::class, null, null),
         ).also {

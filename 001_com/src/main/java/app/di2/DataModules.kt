@@ -4,7 +4,7 @@ import com.tencent.wehear.storage.AudioDataBase
 import com.tencent.wehear.storage.GlobalDataBase
 import app.storage.dao.AccountDao
 import app.storage.dao.AudioLocalInfoDao
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.di.ServiceKeys
 import org.koin.dsl.bind
 import org.koin.dsl.module
@@ -16,9 +16,9 @@ val dataModules = module {
     // Both databases also bind AppDatabase, so AppDatabase lookups should pass a qualifier to get
     // the intended one.
     single<GlobalDataBase>(qualifier = ServiceKeys.globalScopeRoomDatabase, definition = GlobalDataBaseFactory)
-        .bind(AppDatabase::class)
+        .bind(RoomDatabase::class)
     single<AccountDao>(definition = GlobalDataBaseQueryFactory)
     single<AudioDataBase>(qualifier = ServiceKeys.audioRoomDatabase, definition = AudioDataBaseFactory)
-        .bind(AppDatabase::class)
+        .bind(RoomDatabase::class)
     single<AudioLocalInfoDao>(definition = AudioDaoDefinition)
 }

@@ -1,6 +1,6 @@
 package app.di2
 
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import app.api.MineApi
 import app.central.AccountManager
 import app.central.DynamicEntityStore
@@ -11,7 +11,7 @@ import app.central.TeensModeController
 import app.di.ServiceKeys
 import app.service.coroutine.TrackCacheManager
 import app.storage.dao.AlbumPlayRecordDao
-import app.storage.dao.TtsBagDao as PersonalDataDao
+import app.storage.dao.TtsBagDao
 import app.storage.dao.SyncKeyDao
 import app.storage.dao.TrackSTTDao
 import com.tencent.wehear.audio.service.AudioServiceConnection
@@ -35,8 +35,8 @@ object MineServiceDefinition : (Scope, ParametersHolder) -> MineService {
             scope.get(MemberRepository::class),
             scope.get(IdentityProvider::class),
             scope.get(AlbumLocalService::class),
-            scope.get(AppDatabase::class, ServiceKeys.loginScopeRoomDatabase),
-            scope.get(PersonalDataDao::class),
+            scope.get(RoomDatabase::class, ServiceKeys.loginScopeRoomDatabase),
+            scope.get(TtsBagDao::class),
             scope.get(MineApi::class),
             scope.get(AudioServiceConnection::class),
             scope.get(AlbumPlayRecordDao::class),

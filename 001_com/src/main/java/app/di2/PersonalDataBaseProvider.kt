@@ -5,7 +5,7 @@ import androidx.room.migration.Migration
 import com.tencent.wehear.storage.PersonalDataBase
 import org.koin.android.ext.koin.androidContext
 import app.di.ServiceKeys
-import com.tencent.wehear.core.storage.entity.Account as ProfileProvider
+import com.tencent.wehear.core.storage.entity.Account
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 
@@ -15,7 +15,7 @@ import org.koin.core.parameter.ParametersHolder
 class PersonalDataBaseProvider : (Scope, ParametersHolder) -> PersonalDataBase {
 
     public override fun invoke(scoped: Scope, it: ParametersHolder): PersonalDataBase {
-        val profileProvider = scoped.get(ProfileProvider::class, null, null) as ProfileProvider
+        val profileProvider = scoped.get(Account::class, null, null) as Account
         // For example, a vid of 42 opens wehear-42.db.
         val vid = profileProvider.vid
         return Room.databaseBuilder(

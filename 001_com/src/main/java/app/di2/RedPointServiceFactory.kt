@@ -2,7 +2,7 @@ package app.di2
 
 import com.tencent.wehear.service.RedPointService
 import app.di.ServiceKeys
-import app.central.DynamicEntityStore as RedPointSource
+import app.central.DynamicEntityStore
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 
@@ -14,7 +14,7 @@ class RedPointServiceFactory : (Scope, ParametersHolder) -> RedPointService {
      */
     public override fun invoke(scoped: Scope, it: ParametersHolder): RedPointService {
         return RedPointService(
-            scoped.get(RedPointSource::class, ServiceKeys.redPoint, null) as RedPointSource
+            scoped.get(DynamicEntityStore::class, ServiceKeys.redPoint, null) as DynamicEntityStore
         )
     }
     public companion object {

@@ -20,7 +20,7 @@ import app.bus.EventBus
 import io.ktor.utils.io.core.InsufficientSpaceException
 import app.central.AliasHolder
 import sizing.scaleBy
-import androidx.room.RoomDatabase as AppDatabase
+import androidx.room.RoomDatabase
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.ByteBuffer
@@ -96,7 +96,7 @@ public fun Account.handleSkeyExpired(exception: WeHearHttpException): Boolean {
         val vid = this.vid
         if (newSkey.isNotBlank()) {
             val koin = GlobalContext.getOrNull() ?: error("KoinApplication has not been started")
-            val database = koin.scopeRegistry.rootScope.get(AppDatabase::class, ServiceKeys.globalScopeRoomDatabase, null) as AppDatabase
+            val database = koin.scopeRegistry.rootScope.get(RoomDatabase::class, ServiceKeys.globalScopeRoomDatabase, null) as RoomDatabase
             // A fresh Account built from vid alone is written, not this instance.
             val expiredAccount = Account(vid).apply {
                 this.skey = newSkey

@@ -2,11 +2,11 @@ package home.playback
 
 import android.view.View
 import com.tencent.wehear.R
-import com.qmuiteam.qmui.widget.QMUITopBarLayout as TopBar
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import util.AttrResolver
 import com.qmuiteam.qmui.kotlin.skin
 
-fun TopBar.skinDivider() {
+fun QMUITopBarLayout.skinDivider() {
     val view = this as View
     onlyShowTopDivider(
         0, 0, 1,

@@ -93,7 +93,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import app.activity.LogTagOwner
 import album.download.SttPositionState
-import album.download.TrackSttWatcher as LyricPlayer
+import album.download.TrackSttWatcher
 import membercard.isVipMember
 import membership.isTimeLimitFree
 import app.service.coroutine.TrackCacheManager
@@ -139,7 +139,7 @@ class MineService(
     internal val accountSettingService: TeensModeController
 ) : LogTagOwner, ScopeCallback {
 
-    var player: LyricPlayer? = null
+    var player: TrackSttWatcher? = null
     private var notifyJob: Job? = null
     private var featureListenerId: Long = 0
     private var lastSyvoDexSyncTime: Long = 0
@@ -1151,7 +1151,7 @@ class MineService(
 
 // The lyric state of the text watcher of the playing track, under the names getCurrentLyric reads:
 // the current line, and in word mode the range of the word being read.
-private val LyricPlayer.lyricState get() = positionState
+private val TrackSttWatcher.lyricState get() = positionState
 private val SttPositionState.wordMode get() = enabled
 private val SttPositionState.line get() = currentNode
 private val SttPositionState.wordStart get() = startPos

@@ -11,12 +11,12 @@ import com.tencent.wehear.api.SubscribeListNet
 import com.tencent.wehear.api.SubscribeUpdateReqBody
 import com.tencent.wehear.api.TrackApiService
 import com.tencent.wehear.api.proto.AlbumUpdateTimeBody
-import app.activity.LogTagOwner as TagProvider
+import app.activity.LogTagOwner
 import app.recorder.ToastUtil
 import app.bus.EventBus
 import com.tencent.wehear.core.api.entity.BooleanResult
 import app.central.AppLoggers
-import app.central.MemberRepository as PayService
+import app.central.MemberRepository
 import com.tencent.wehear.core.central.isMember
 import com.tencent.wehear.core.helper.ExtraStorage
 import com.tencent.wehear.core.helper.KeyedTaskRunner
@@ -58,9 +58,9 @@ class SubscribeService(
     private val albumDao: AlbumDao,
     private val trackDao: TrackDao,
     workManager: WorkManager,
-    private val payService: PayService,
+    private val payService: MemberRepository,
     private val redPointService: RedPointService
-) : TagProvider {
+) : LogTagOwner {
 
     private val helper = KeyedTaskRunner()
 
@@ -385,9 +385,9 @@ class SubscribeService(
     }
 }
 
-private fun TagProvider.getTAG() = TAG
+private fun LogTagOwner.getTAG() = TAG
 
-private val PayService.memberLiveData get() = memberInfo
+private val MemberRepository.memberLiveData get() = memberInfo
 
 // The subscribe list entry under the names this service reads.
 private val SubscribeListItemNet.album get() = albumInfo

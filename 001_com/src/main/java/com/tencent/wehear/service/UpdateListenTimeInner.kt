@@ -1,13 +1,13 @@
 package com.tencent.wehear.service
 
 import com.tencent.wehear.module.audio.ListenReporter
-import org.koin.core.scope.Scope as KoinScope
+import org.koin.core.scope.Scope
 
 /**
  * Forwards every argument unchanged and in order; ListenReporter is looked up from this KoinScope
  * on each call.
  */
-suspend fun KoinScope.UpdateListenTimeInner(
+suspend fun Scope.UpdateListenTimeInner(
     albumId: String,
     episodeId: String,
     episodeName: String,

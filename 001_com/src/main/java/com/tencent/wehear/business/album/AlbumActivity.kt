@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment
 import app.audio.playback.PlaybackSnapshot
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import app.scheme.SchemeUrls
-import app.event.PlayEvent as ActivityScope
+import app.event.PlayEvent
 import com.tencent.wehear.util.PlayerTypeMapper
 import org.koin.core.component.KoinComponent
 
@@ -89,7 +89,7 @@ class AlbumActivity : AlbumBasicActivity(), KoinComponent {
         })
 
         lifecycle.addObserver(
-            LifecycleEventObserver(ActivityScope::class.java, {
+            LifecycleEventObserver(PlayEvent::class.java, {
                 albumViewModel.setShouldPlay(false)
             })
         )

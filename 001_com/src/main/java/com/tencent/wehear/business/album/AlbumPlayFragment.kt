@@ -11,7 +11,7 @@ import com.tencent.wehear.business.album.view.AlbumPlayLayout
 import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.kit.scheme.SchemeBuilder
 import com.tencent.wehear.core.report.LogCollect
-import app.central.SchemeMatcher as SchemeRouter
+import app.central.SchemeMatcher
 import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.service.SubscribeCountOverflowException
 import com.tencent.wehear.ui.dialog.BaseBottomSheet
@@ -72,7 +72,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
      */
     private var downloadState = 0
     private lateinit var timedOffRunner: TimedOffRunner
-    private val schemeNavigator: SchemeRouter by inject()
+    private val schemeNavigator: SchemeMatcher by inject()
 
     private fun updateNavButtons(trackId: String?, dataList: List<TrackWithContent>?) {
         // With no current track or an empty playlist, both skip buttons are disabled.
@@ -790,11 +790,11 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
         private val component: KoinComponent,
         private val qualifier: Qualifier?,
         private val parameters: (() -> ParametersHolder)?
-    ) : Function0<SchemeRouter> {
-        override fun invoke(): SchemeRouter {
+    ) : Function0<SchemeMatcher> {
+        override fun invoke(): SchemeMatcher {
             // Resolved again on every call; nothing is cached here.
             return component.getKoin().scopeRegistry.rootScope.get(
-                SchemeRouter::class,
+                SchemeMatcher::class,
                 qualifier,
                 parameters
             )

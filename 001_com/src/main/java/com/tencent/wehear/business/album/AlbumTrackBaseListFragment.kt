@@ -17,13 +17,13 @@ import com.tencent.wehear.business.album.viewModel.SheetState
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import com.tencent.wehear.combo.rv.JumpMode
 import com.tencent.wehear.combo.rv.JumpModeBinder
-import app.central.SchemeMatcher as SchemeHandler
+import app.central.SchemeMatcher
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
 import com.tencent.wehear.core.storage.entity.OfflineStatus
 import com.tencent.wehear.core.storage.entity.TrackItem
 import app.scheme.SchemeUrls
-import app.audio.offline.AlbumTrackProgress as OfflineProgress
+import app.audio.offline.AlbumTrackProgress
 import app.recorder.ToastUtil
 import com.tencent.wehear.ui.helper.attachHeader
 
@@ -115,7 +115,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
         }
         rootLayout.headerView.editButton.onClick {
             val schemeHandler =
-                (GlobalContext.get().scopeRegistry.rootScope.get(SchemeHandler::class, null, null) as SchemeHandler)
+                (GlobalContext.get().scopeRegistry.rootScope.get(SchemeMatcher::class, null, null) as SchemeMatcher)
             val builder = SchemeUrls.create("editPodcastList", false).run {
                 put("albumId", viewModel.albumId)
                 put("ps", 1)
@@ -267,7 +267,7 @@ abstract class AlbumTrackBaseListFragment : AlbumPanelFragment() {
                 rootLayout.downloadTaskArea.visibility = View.VISIBLE
             }
         }
-        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver(OfflineProgress::class.java, {
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver(AlbumTrackProgress::class.java, {
             // Only events for this album with progress below 1f reach the adapter, so a finished
             // download sends no progress update.
             if (it.albumId == viewModel.albumId && it.progress < 1f) {

@@ -31,7 +31,7 @@ import com.tencent.wehear.combo.rv.AlphaItemDecoration
 import com.tencent.wehear.common.helper.setupTopBar
 import app.recorder.ToastUtil.showToast
 import com.tencent.wehear.common.helper.vibrate
-import app.central.AccountManager as CentralStore
+import app.central.AccountManager
 import com.tencent.wehear.core.storage.entity.CommentEntity
 import com.tencent.wehear.core.storage.entity.CommentType
 import com.tencent.wehear.core.storage.entity.RecommendConds
@@ -51,7 +51,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 abstract class BaseCommentFragment : TrackBasicPagerFragment() {
-    protected val central: CentralStore by inject()
+    protected val central: AccountManager by inject()
 
     protected lateinit var adapter: CommentAdapter
     protected lateinit var commentLayout: BaseCommentLayout
@@ -435,7 +435,7 @@ private fun TrackCommentViewModel.getPendingOperations() = getTopCommentIds()
 
 private fun TrackCommentViewModel.flushPendingOperations() = clearTopComments()
 
-private fun CentralStore.getCurrentVid(): Long? = currentVid()
+private fun AccountManager.getCurrentVid(): Long? = currentVid()
 
 /** A recommendation of type "time" carries its time as its value. */
 private val RecommendConds.time: Long get() = value

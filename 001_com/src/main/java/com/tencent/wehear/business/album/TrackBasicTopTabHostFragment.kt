@@ -21,7 +21,7 @@ import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.login.sheet.ForceLoginBottomSheet
 import com.tencent.wehear.combo.bus.LifecycleEventObserver
 import com.tencent.wehear.combo.view.EmptyView
-import app.central.AccountManager as CentralService
+import app.central.AccountManager
 import app.pagepanel.SchemeStackViewModel
 import com.tencent.wehear.business.setting.isGuest
 import com.qmuiteam.qmui.skin.QMUISkinHelper
@@ -164,8 +164,8 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
      * Resolved from Koin once, on first access. The synchronized lazy makes concurrent first reads
      * get the same instance.
      */
-    protected val centralService: CentralService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(CentralService::class, null, null)
+    protected val centralService: AccountManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().scopeRegistry.rootScope.get(AccountManager::class, null, null)
     }
 
     private val shareAction = ShareAction()
@@ -290,7 +290,7 @@ abstract class TrackBasicTopTabHostFragment: TopTabHostFragment() {
     }
 }
 
-private fun CentralService.isGuestMode(): Boolean = isGuest()
+private fun AccountManager.isGuestMode(): Boolean = isGuest()
 
 /** The scheme frame this page was opened in. */
 private val SchemeStackViewModel.schemeParts get() = peekFrame()

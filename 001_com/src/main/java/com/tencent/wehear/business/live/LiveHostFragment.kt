@@ -13,13 +13,13 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.tencent.wehear.R
 import com.tencent.wehear.arch.TopTabPagerBaseFragment
 import com.tencent.wehear.arch.viewmodel.LiveTrackViewModel
-import com.tencent.wehear.audio.service.AudioServiceConnection as AudioPlayerService
+import com.tencent.wehear.audio.service.AudioServiceConnection
 import com.tencent.wehear.business.album.CommentEffect
 import com.tencent.wehear.business.album.TrackBasicTopTabHostFragment
 import com.tencent.wehear.media.playback.PlaybackPositions
 import app.cache.getAppScope
 import com.tencent.wehear.common.util.HapticFeedback
-import com.tencent.wehear.core.report.LogCollect as Tracker
+import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.model.resource.DataResourceStatus
 
 import vendor.uikit.core.ktx.ViewClickUtil
@@ -37,7 +37,7 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
     private val scope by lazy(LazyThreadSafetyMode.NONE) { getAppScope() }
     private val liveViewModel: LiveViewModel by viewModels()
     private val liveTrackViewModel: LiveTrackViewModel by activityViewModels()
-    private val audioService: AudioPlayerService by lazy(LazyThreadSafetyMode.NONE) { scope.get(AudioPlayerService::class) }
+    private val audioService: AudioServiceConnection by lazy(LazyThreadSafetyMode.NONE) { scope.get(AudioServiceConnection::class) }
     /**
      * Makes the autoplay decision run only for the first liveInfo value; later updates never start
      * playback again.
@@ -138,7 +138,7 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
                 if(clickPlay) {
                     liveViewModel.play(-2L)
                     // Reported the same way as a play started by tapping the player.
-                    Tracker.track(PlayerActionCodes.play, PageType.player_page, "", schemeInfo.pageId)
+                    LogCollect.track(PlayerActionCodes.play, PageType.player_page, "", schemeInfo.pageId)
                 }
             }
         }
@@ -168,9 +168,9 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
                     true
                 } else liveViewModel.togglePlay(effect.albumId)
                 if(playing) {
-                    Tracker.track(PlayerActionCodes.play, PageType.player_page, "", schemeInfo.pageId)
+                    LogCollect.track(PlayerActionCodes.play, PageType.player_page, "", schemeInfo.pageId)
                 } else {
-                    Tracker.track(PlayerActionCodes.pause, PageType.player_page, "", schemeInfo.pageId)
+                    LogCollect.track(PlayerActionCodes.pause, PageType.player_page, "", schemeInfo.pageId)
                 }
                 HapticFeedback.perform(requireContext())
             }
@@ -217,7 +217,7 @@ class LiveHostFragment : TrackBasicTopTabHostFragment() {
 }
 
 /** Reported the way every player page reports its actions. */
-private fun Tracker.track(action: Int, page: PageType, actionContext: String, moduleContext: String) =
+private fun LogCollect.track(action: Int, page: PageType, actionContext: String, moduleContext: String) =
     logPlayerAction(action, page, actionContext, moduleContext)
 
 /** The scheme's source, which the player reports carry. */

@@ -17,10 +17,10 @@ import com.tencent.wehear.business.album.viewModel.PanelState
 import app.central.SchemeMatcher
 import com.tencent.wehear.business.album.viewModel.AlbumDetail
 import com.tencent.wehear.core.storage.entity.OfflineStatus
-import com.tencent.wehear.core.storage.entity.TrackOfflineInfo as TrackEntity
+import com.tencent.wehear.core.storage.entity.TrackOfflineInfo
 import com.tencent.wehear.common.util.HapticFeedback
 import com.tencent.wehear.model.resource.DataResource
-import com.tencent.wehear.core.report.LogCollect as Tracker
+import com.tencent.wehear.core.report.LogCollect
 import app.scheme.SchemeUrls
 import app.common.DateUtils
 import span.appendDinMediumSpan
@@ -88,7 +88,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
             menuMenuItem.onClick {
                 HapticFeedback.perform(it.context)
                 albumViewModel.openListPanel(SheetState.OPEN_WITH_TRACK_LIST)
-                Tracker.track(PlayerActionCodes.open_menu, PageType.player_page, "", schemeInfo.source)
+                LogCollect.track(PlayerActionCodes.open_menu, PageType.player_page, "", schemeInfo.source)
             }
             playerButton.onClick {
                 notifyEffect(CommentEffect(-2L))
@@ -104,7 +104,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
                         // Unsubscribing needs an explicit confirm. The change is skipped if the
                         // fragment is no longer resumed when the sheet closes.
                         if (sheet.action == BaseBottomSheet.SheetAction.Confirm && isResumed) {
-                            Tracker.track(PlayerActionCodes.rm_shelf, PageType.player_page, "", schemeInfo.source)
+                            LogCollect.track(PlayerActionCodes.rm_shelf, PageType.player_page, "", schemeInfo.source)
                             lifecycleScope.launch {
                                 try {
                                     albumViewModel.changeSubscribe(false)
@@ -124,7 +124,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
                     }
                     sheet.show()
                 } else {
-                    Tracker.track(PlayerActionCodes.add_shelf, PageType.player_page, "", schemeInfo.source)
+                    LogCollect.track(PlayerActionCodes.add_shelf, PageType.player_page, "", schemeInfo.source)
                     lifecycleScope.launch {
                         try {
                             albumViewModel.changeSubscribe(true)
@@ -232,7 +232,7 @@ class LivePlayFragment : LiveBasicPagerFragment() {
             val defaultDownloadIcon = rootLayout.downloadMenuItem.iv.drawable
             // Recomputes the download menu when either the downloaded track list or the album
             // changes.
-            val downloadMediator = MediatorLiveData<Pair<List<TrackEntity>?, DataResource<AlbumDetail>?>>()
+            val downloadMediator = MediatorLiveData<Pair<List<TrackOfflineInfo>?, DataResource<AlbumDetail>?>>()
             downloadMediator.addSource(trackListLiveData) { trackList ->
                 downloadMediator.value = Pair(trackList, albumLiveData.value)
             }
@@ -378,8 +378,8 @@ class LivePlayFragment : LiveBasicPagerFragment() {
 }
 
 /** Reported the way every player page reports its actions. */
-private fun Tracker.track(action: Int, page: PageType, actionContext: String, moduleContext: String) =
+private fun LogCollect.track(action: Int, page: PageType, actionContext: String, moduleContext: String) =
     logPlayerAction(action, page, actionContext, moduleContext)
 
 /** A downloaded track's state under the name this page reads. */
-private val TrackEntity.state: OfflineStatus get() = offlineStatus
+private val TrackOfflineInfo.state: OfflineStatus get() = offlineStatus

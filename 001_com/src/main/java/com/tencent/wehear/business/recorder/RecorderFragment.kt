@@ -14,7 +14,7 @@ import com.tencent.wehear.audio.recoder.AudioRecorder.RecordingState
 import com.tencent.wehear.audio.recoder.AudioRecorderException
 import com.tencent.wehear.combo.view.AudioRecorderHistogramView
 import audio.player.SimpleAudioPlayer
-import audio.player.AudioPlayer as Player
+import audio.player.AudioPlayer
 import com.tencent.wehear.util.toast.showTips
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.kotlin.matchParent
@@ -203,15 +203,15 @@ class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
                             .build(),
                         playSource
                     )
-                    player?.addListener(object : Player.PlayerListener {
-                        override fun onPlayCompleted(player: Player) {
+                    player?.addListener(object : AudioPlayer.PlayerListener {
+                        override fun onPlayCompleted(player: AudioPlayer) {
                             // The stop-play handler runs when playback ends, so the button states
                             // and the player release follow the same path as a manual stop.
                             stopPlayBtn.performClick()
                         }
 
                         override fun onStateChanged(
-                            player: Player,
+                            player: AudioPlayer,
                             newState: Int,
                             oldState: Int
                         ) {
@@ -222,7 +222,7 @@ class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
                         }
 
                         override fun onError(
-                            player: Player,
+                            player: AudioPlayer,
                             errorCode: Int,
                             errorDesc: String?,
                             throwable: Throwable?
@@ -233,16 +233,16 @@ class RecorderFragment : WehearFragment(), AudioRecorder.AudioRecorderListener {
                             )
                         }
 
-                        override fun onBufferChanged(player: Player, bufferedPercent: Int) {
+                        override fun onBufferChanged(player: AudioPlayer, bufferedPercent: Int) {
                         }
 
-                        override fun onBufferingStarted(player: Player) {
+                        override fun onBufferingStarted(player: AudioPlayer) {
                         }
 
-                        override fun onPositionUpdated(player: Player, timeMs: Long) {
+                        override fun onPositionUpdated(player: AudioPlayer, timeMs: Long) {
                         }
 
-                        override fun onPrepared(player: Player) {
+                        override fun onPrepared(player: AudioPlayer) {
                         }
                     })
                     player?.start()

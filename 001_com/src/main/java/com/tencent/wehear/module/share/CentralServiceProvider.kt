@@ -1,6 +1,6 @@
 package com.tencent.wehear.module.share
 
-import app.central.AccountManager as CentralService
+import app.central.AccountManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.Qualifier
 
@@ -11,12 +11,12 @@ class CentralServiceProvider(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: (() -> Nothing)?
-) : () -> CentralService {
+) : () -> AccountManager {
     /**
      * Each call performs a fresh lookup; the provider holds no instance itself.
      */
-    override fun invoke(): CentralService {
+    override fun invoke(): AccountManager {
         return component.getKoin().scopeRegistry.rootScope
-            .get(CentralService::class, qualifier, parameters)
+            .get(AccountManager::class, qualifier, parameters)
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.tencent.wehear.arch.WehearFragment
 import app.registry.CallbackRegistry
-import app.central.SchemeMatcher as SchemeHandler
+import app.central.SchemeMatcher
 import app.scheme.SchemeUrls
 import com.tencent.wehear.ui.dialog.AlbumShareDialogView
 import com.tencent.wehear.ui.dialog.BaseShareDialogView
@@ -85,7 +85,7 @@ class ShareBottomSheetItemListener(
                 }.build().let {
                     GlobalContext.get()
                         .scopeRegistry.rootScope
-                        .get<SchemeHandler>(SchemeHandler::class, null, null)
+                        .get<SchemeMatcher>(SchemeMatcher::class, null, null)
                         .matches(it)
                 }
             }

@@ -7,7 +7,7 @@ import android.text.Spanned
 import androidx.core.content.ContextCompat
 import skin.SkinAware
 import com.qmuiteam.qmui.skin.QMUISkinManager
-import com.qmuiteam.qmui.skin.IQMUISkinHandlerSpan as SkinSpan
+import com.qmuiteam.qmui.skin.IQMUISkinHandlerSpan
 import com.qmuiteam.qmui.kotlin.dip
 import com.qmuiteam.qmui.layout.QMUIButton
 import com.tencent.wehear.R
@@ -47,7 +47,7 @@ class SubscribeBtn(context: Context) : QMUIButton(context), SkinAware {
         // setTextColor does not recolor SkinSpans, so each one is reskinned here and the view
         // redrawn.
         if (ct is Spanned) {
-            val spans = ct.getSpans(0, ct.length, SkinSpan::class.java)
+            val spans = ct.getSpans(0, ct.length, IQMUISkinHandlerSpan::class.java)
             spans?.forEach {
                 it.handle(this, skinManager, priority, theme)
             }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.tencent.wehear.business.album.viewModel.PlayerState
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfo
-import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode as QuotedComment
+import com.tencent.wehear.core.storage.entity.TrackSTTPosInfoNode
 import com.tencent.wehear.core.storage.entity.SttResult
 import com.tencent.wehear.core.storage.entity.TrackSTTPosInfo
 
@@ -25,7 +25,7 @@ class TrackSttWatcher : LifecycleObserver {
         }
     }
 
-    private var currentSegment: QuotedComment? = null
+    private var currentSegment: TrackSTTPosInfoNode? = null
     
     internal val state = PlaybackState()
 
@@ -117,7 +117,7 @@ class TrackSttWatcher : LifecycleObserver {
             lastRangeStart = rangeStart
             lastRangeEnd = rangeEnd
 
-            var targetSegment: QuotedComment? = currentSegment
+            var targetSegment: TrackSTTPosInfoNode? = currentSegment
 
             // Walk from the current segment until rangeStart falls inside a highlight. Running off
             // either end falls back to firstSegment or lastSegment.
@@ -197,7 +197,7 @@ class TrackSttWatcher : LifecycleObserver {
 
         if (position < currentSegment.range.start) {
             //回搜
-            var prev: QuotedComment = currentSegment
+            var prev: TrackSTTPosInfoNode = currentSegment
             var target = prev.next
             while (target != null && position < target.range.start) {
                 prev = target
@@ -231,7 +231,7 @@ class TrackSttWatcher : LifecycleObserver {
             }
         } else {
             //前搜
-            var next: QuotedComment = currentSegment
+            var next: TrackSTTPosInfoNode = currentSegment
             var target = next.prev
             while (target != null && position >= target.range.start) {
                 next = target
@@ -334,15 +334,15 @@ class TrackSttWatcher : LifecycleObserver {
 }
 
 /** The first and last transcript segments of the result. */
-private val SttResult.firstSegment: QuotedComment? get() = head
-private val SttResult.lastSegment: QuotedComment? get() = tail
+private val SttResult.firstSegment: TrackSTTPosInfoNode? get() = head
+private val SttResult.lastSegment: TrackSTTPosInfoNode? get() = tail
 
 /** A segment's time span in ms; its highlight is the same span. */
-private val QuotedComment.range: TrackSTTPosInfo get() = posInfo
+private val TrackSTTPosInfoNode.range: TrackSTTPosInfo get() = posInfo
 private val TrackSTTPosInfo.start: Long get() = msStart
 private val TrackSTTPosInfo.end: Long get() = msEnd
 private val TrackSTTPosInfo.highlightStart: Long get() = msStart
 private val TrackSTTPosInfo.highlightEnd: Long get() = msEnd
 
 /** How far [ms] is through the segment, 0..1. */
-private fun QuotedComment.percentAt(ms: Long): Float = percent(ms)
+private fun TrackSTTPosInfoNode.percentAt(ms: Long): Float = percent(ms)

@@ -5,7 +5,7 @@ import androidx.lifecycle.liveData
 import app.user.UserService
 import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.core.storage.entity.ReviewSubject
-import of.AppScope as AppCoroutineScope
+import of.AppScope
 import androidx.arch.core.util.Function
 import app.getSessionOrNull
 import kotlin.coroutines.CoroutineContext
@@ -33,7 +33,7 @@ object AlbumLiveDataMapper: Function<DataResource<ReviewSubject>, LiveData<DataR
             } else {
                 // The user fetch runs on the work context instead of the LiveData builder's
                 // default main dispatcher.
-                withContext(AppCoroutineScope.instance().workContext()) {
+                withContext(AppScope.instance().workContext()) {
                     UserService.getUser(userId)
                 }
             }
@@ -48,8 +48,8 @@ object AlbumLiveDataMapper: Function<DataResource<ReviewSubject>, LiveData<DataR
     }
 }
 
-private fun AppCoroutineScope.instance(): AppCoroutineScope = this
+private fun AppScope.instance(): AppScope = this
 
 /** Where the lookups of the signed-in user's data run: on IO, with that user's data source. */
-private fun AppCoroutineScope.workContext(): CoroutineContext =
+private fun AppScope.workContext(): CoroutineContext =
     (getSessionOrNull()?.source ?: EmptyCoroutineContext) + Dispatchers.IO

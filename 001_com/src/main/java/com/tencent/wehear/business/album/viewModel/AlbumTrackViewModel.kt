@@ -26,7 +26,7 @@ import com.tencent.wehear.core.storage.entity.AlbumDetail
 import com.tencent.wehear.core.storage.entity.TrackEntity
 import com.tencent.wehear.core.storage.entity.AlbumTrackInfoWrapper
 import com.tencent.wehear.core.storage.entity.AlbumType
-import com.tencent.wehear.core.storage.entity.AlbumPlayRecord as PlayProgress
+import com.tencent.wehear.core.storage.entity.AlbumPlayRecord
 import com.tencent.wehear.core.storage.entity.TrackListenInfo
 import org.koin.core.context.GlobalContext
 import playback.isPlaying
@@ -69,7 +69,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
     private val loadingState = MutableLiveData(false)
     private val tagList = MutableLiveData<List<TrackTag>>()
     private val listenInfo = MutableLiveData<TrackListenInfo>()
-    private val trackRecord = MutableLiveData<PlayProgress>()
+    private val trackRecord = MutableLiveData<AlbumPlayRecord>()
     private val currentRenderInfoWatcher =
         PlayController(
             trackLoader, playbackController, trackRecord, audioConnection,
@@ -251,11 +251,11 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
         get() = state.getLiveData("__auto_play__")
 
     /** The play record of the page's track, as it is loaded and updated. */
-    val playProgressLive: LiveData<PlayProgress>
+    val playProgressLive: LiveData<AlbumPlayRecord>
         get() = trackRecord
 
     /** The play record of the page's track, as last loaded. */
-    val progress: PlayProgress?
+    val progress: AlbumPlayRecord?
         get() = trackRecord.value
 
     /**
@@ -407,7 +407,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
 
     fun getListenInfo(): LiveData<TrackListenInfo> = listenInfo
 
-    fun getTrackRecord(): MutableLiveData<PlayProgress> = trackRecord
+    fun getTrackRecord(): MutableLiveData<AlbumPlayRecord> = trackRecord
 
     fun reportTrackPlay(trackPOJO: TrackWithExtra) {
         // Preloads only once per ViewModel, however many times it is called.
@@ -600,7 +600,7 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
                 // A new record is created only for the loaded track with some progress. In every
                 // other case null is posted.
                 if (trackId == trackPOJO.trackId && progress > 0) {
-                    val newRecord = PlayProgress(
+                    val newRecord = AlbumPlayRecord(
                         albumId = albumId()!!,
                         trackId = trackPOJO.trackId,
                         duration = trackPOJO.duration,
@@ -622,14 +622,14 @@ class AlbumTrackViewModel(val state: SavedStateHandle) : ViewModel(), KoinCompon
 }
 
 // The record's stored fields under the names the progress code uses.
-internal var PlayProgress.position: Long
+internal var AlbumPlayRecord.position: Long
     get() = elapsedTime
     set(value) {
         elapsedTime = value
     }
-private val PlayProgress.maxPosition: Long
+private val AlbumPlayRecord.maxPosition: Long
     get() = duration
-private var PlayProgress.isFinished: Boolean
+private var AlbumPlayRecord.isFinished: Boolean
     get() = playEnd
     set(value) {
         playEnd = value
@@ -698,7 +698,7 @@ class AlbumLoader(val scope: kotlinx.coroutines.CoroutineScope, val albumService
 class PlayController(
     private val trackLoader: CoroutineLiveDataLoader<AlbumDetail>,
     private val playbackController: PlaybackController,
-    val trackRecord: LiveData<PlayProgress>,
+    val trackRecord: LiveData<AlbumPlayRecord>,
     audioConnection: AudioServiceConnection,
     private val onReadyChangeListener: () -> Unit
 ) {

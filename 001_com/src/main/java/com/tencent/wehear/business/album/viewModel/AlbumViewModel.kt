@@ -46,7 +46,7 @@ import com.tencent.wehear.business.album.viewModel.LoginScope
 import com.tencent.wehear.foundation.coroutine.retry
 import com.tencent.wehear.model.resource.DataResource
 import com.tencent.wehear.module.offline.AudioOfflineManager
-import app.audio.offline.AlbumTrackProgress as OfflineProgress
+import app.audio.offline.AlbumTrackProgress
 import com.tencent.wehear.service.AlbumService
 import com.tencent.wehear.service.MineService
 import app.service.coroutine.updateTtsModelCoroutine
@@ -242,8 +242,8 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
         // The progress must be exactly 1.0f for a track to count as finished. Events for tracks
         // outside the pending batch are ignored.
         busSubscriptionId = EventBus.subscribe(
-            eventClass = OfflineProgress::class.java,
-            onNext = { event: OfflineProgress ->
+            eventClass = AlbumTrackProgress::class.java,
+            onNext = { event: AlbumTrackProgress ->
                 if (pendingIds.any { it.trackId == event.trackId } && event.progress == 1.0f) {
                     selectedIds.add(event.trackId)
                     checkDownloadFinished()
@@ -479,7 +479,7 @@ class AlbumViewModel(private val savedState: SavedStateHandle) : ViewModel(), Ko
      */
     override fun onCleared() {
         super.onCleared()
-        EventBus.unregister(OfflineProgress::class.java, busSubscriptionId)
+        EventBus.unregister(AlbumTrackProgress::class.java, busSubscriptionId)
         downloadFlow.data.removeObserver(downloadObserver)
     }
 

@@ -2,12 +2,12 @@ package com.tencent.wehear.business.album.viewModel
 
 import androidx.arch.core.util.Function
 import com.tencent.wehear.core.storage.entity.OfflineStatus
-import com.tencent.wehear.core.storage.entity.AlbumOfflineStatusCount as DownloadTaskEntity
+import com.tencent.wehear.core.storage.entity.AlbumOfflineStatusCount
 
 /** The offline status a count row is for. */
-private val DownloadTaskEntity.state: OfflineStatus get() = status
+private val AlbumOfflineStatusCount.state: OfflineStatus get() = status
 
-fun DownloadProgressMapper(): Function<List<DownloadTaskEntity>, Pair<Int, Int>> {
+fun DownloadProgressMapper(): Function<List<AlbumOfflineStatusCount>, Pair<Int, Int>> {
     return Function {
         if (it.isEmpty()) {
             return@Function Pair(0, 0)

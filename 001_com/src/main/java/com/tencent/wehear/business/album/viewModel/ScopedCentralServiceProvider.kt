@@ -1,6 +1,6 @@
 package com.tencent.wehear.business.album.viewModel
 
-import app.central.AccountManager as ScopedCentralService
+import app.central.AccountManager
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 
@@ -12,12 +12,12 @@ class ScopedCentralServiceProvider(
     private val scope: Scope,
     private val qualifier: Qualifier?,
     private val parameters: (() -> Any?)?
-) : () -> ScopedCentralService {
+) : () -> AccountManager {
     // The parameters function is handed on unchanged; only its static type is narrowed for the resolver.
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(): ScopedCentralService {
+    override fun invoke(): AccountManager {
         return scope.get(
-            ScopedCentralService::class,
+            AccountManager::class,
             qualifier,
             parameters as (() -> Nothing)?
         )

@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.hear.review
 
-import app.jsonmodel.BooleanSerializer as BooleanSerializer2
+import app.jsonmodel.BooleanSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,6 +10,6 @@ import kotlinx.serialization.Serializable
 data class ReviewLikesContent(
     val likesCount: Int = 0,
 
-    @Serializable(BooleanSerializer2::class)
+    @Serializable(BooleanSerializer::class)
     val isLike: Boolean = false,
 )

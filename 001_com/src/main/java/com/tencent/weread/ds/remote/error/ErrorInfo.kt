@@ -1,6 +1,6 @@
 package com.tencent.weread.ds.remote.error
 
-import io.ktor.http.HttpStatusCode as HttpStatus
+import io.ktor.http.HttpStatusCode
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -22,8 +22,8 @@ data class ErrorInfo(
         /**
          * errorLog and sKey keep their empty defaults here.
          */
-        fun HttpStatus.fromResult() = ErrorInfo(errorCode = value, errorMsg = description)
+        fun HttpStatusCode.fromResult() = ErrorInfo(errorCode = value, errorMsg = description)
 
-        fun fromStatus(status: HttpStatus) = status.fromResult()
+        fun fromStatus(status: HttpStatusCode) = status.fromResult()
     }
 }
