@@ -18,7 +18,7 @@ import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReadableMap
-import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup as b
+import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.tencent.wehear.arch.WehearFragment
 import app.registry.CallbackRegistry
@@ -83,12 +83,12 @@ class ShareAction : LogTagOwner, LifecycleObserver, KoinComponent {
     private val centralManagerHolder: AccountManager by inject()
     private val qrCodeServiceHolder: QrCodeService by koinScope().inject()
 
-    internal var popup: b? = null
-    internal var h5Popup: b? = null
+    internal var popup: QMUIFullScreenPopup? = null
+    internal var h5Popup: QMUIFullScreenPopup? = null
     private var albumShareDialogView: AlbumShareDialogView? = null
     internal var h5ShareView: AlbumShareDialogView? = null
     private var trackShareDialog: TrackSttShareDialog? = null
-    internal var imagePopup: b? = null
+    internal var imagePopup: QMUIFullScreenPopup? = null
 
     /**
      * -1 until onStart subscribes; onStop passes whatever id the last onStart stored.

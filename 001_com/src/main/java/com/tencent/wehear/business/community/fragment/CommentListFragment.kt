@@ -20,7 +20,7 @@ import com.tencent.wehear.ui.input.ReviewCommentLayout
 import app.comment.sync.CommentService
 import app.review.ReviewService
 import com.qmuiteam.qmui.kotlin.onClick
-import com.qmuiteam.qmui.kotlin.dip as e
+import com.qmuiteam.qmui.kotlin.dip
 import of.AppScope
 import app.datasource2.UriRef
 import kotlinx.coroutines.Dispatchers
@@ -155,7 +155,7 @@ class CommentListFragment : AlbumPanelRectFragment(Constants.RNCommentList) {
     }
 
     override fun getStatusBarHeight(context: Context): Int {
-        return context.e(16)
+        return context.dip(16)
     }
 
     override fun onSetContentOffsetY(offset: Int) {
