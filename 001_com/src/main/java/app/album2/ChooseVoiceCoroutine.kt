@@ -9,7 +9,7 @@ class ChooseVoiceCoroutine(
     private val voice: PlaybackConfig,
 ) {
     /**
-     * Only the id is passed on; other VoiceItem fields are not used.
+     * Only the id is passed on; other PlaybackConfig fields are not used.
      */
     suspend fun run() {
         service.selectVoice(voice.id)

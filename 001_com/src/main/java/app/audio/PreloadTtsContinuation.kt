@@ -10,7 +10,7 @@ import kotlinx.coroutines.isActive
 
 /**
  * 后台协程：通过 [AlbumTTSProvider] 获取 TTS 信息，并用
- * [TtsDownloader] 预下载其中的前若干段。
+ * [TtsAudioRepository] 预下载其中的前若干段。
  */
 internal class PreloadTtsContinuation(
     private val scope: CoroutineScope,

@@ -4,7 +4,7 @@ import kotlin.comparisons.compareValues
 import app.hear.store.ChatMsg
 
 /**
- * Orders by the message's chatId. Null ids are handled by compareNullable, but a null pair throws.
+ * Orders by the message's chatId. Null ids are handled by compareValues, but a null pair throws.
  */
 internal class ChatItemComparator<T> : Comparator<Pair<ChatMsg, T>> {
     override fun compare(

@@ -26,7 +26,7 @@ val appModule = module {
     // The audio cache folder, which the offline manager, the cache service and the resource manager read.
     single<AudioStorage> { AudioStorage(androidContext()) }
     single<TokenSource> { LogFileTokenSource(File(androidContext().cacheDir, "logpack")) }
-    // The two RecordSink entries share a type, so only the qualifier separates them when resolved.
+    // The two RecordFactory entries share a type, so only the qualifier separates them when resolved.
     single<RecordFactory>(ServiceKeys.commonRecordSinkProvider, definition = RecordPathFactoryDefinition)
     single<RecordFactory>(ServiceKeys.localRecordSinkProvider, definition = { LocalRecordRoomFactory(this) })
     single<ViewModelHost>(ServiceKeys.localAudioRecorder, definition = AudioRecorderDefinition)

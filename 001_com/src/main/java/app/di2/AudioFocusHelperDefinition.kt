@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 
 object AudioFocusHelperDefinition : Function2<Scope, ParametersHolder, AppUsageServiceImpl> {
     override fun invoke(scope: Scope, params: ParametersHolder): AppUsageServiceImpl {
-        // This builds a new AppUsageTracker, which takes no dependencies.
+        // This builds a new AppUsageServiceImpl, which takes no dependencies.
         return AppUsageServiceImpl()
     }
 }

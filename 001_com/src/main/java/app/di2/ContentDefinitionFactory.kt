@@ -8,7 +8,7 @@ import retrofit2.Retrofit
 
 object ContentDefinitionFactory : Function2<Scope, ParametersHolder, ReactBundleApi> {
     override fun invoke(factory: Scope, it: ParametersHolder): ReactBundleApi {
-        // The contentRetrofit qualifier ties ContentApi to that Retrofit's base URL and converters
+        // The contentRetrofit qualifier ties ReactBundleApi to that Retrofit's base URL and converters
         // instead of the default instance.
         val ossapi = factory.get<Retrofit>(ServiceKeys.feconfigRetrofitName)
         return ossapi.create(ReactBundleApi::class.java)

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 object HttpClientFactory : Function2<Scope, ParametersHolder, OkHttpClient> {
     override fun invoke(factory: Scope, it: ParametersHolder): OkHttpClient {
         val builder = factory.get<OkHttpClient.Builder>()
-        // Interceptors run in the order added, so RequestInterceptor sees the request first and
+        // Interceptors run in the order added, so SafeInterceptor sees the request first and
         // HeaderInterceptor last.
         builder.addInterceptor(factory.get<SafeInterceptor>())
         builder.addInterceptor(factory.get<ListenParamInterceptor>())

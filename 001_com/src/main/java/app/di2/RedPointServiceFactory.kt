@@ -9,7 +9,7 @@ import org.koin.core.parameter.ParametersHolder
 class RedPointServiceFactory : (Scope, ParametersHolder) -> RedPointService {
 
     /**
-     * Needs the RedPointSource bound under the ServiceKeys.redPoint qualifier, not an unqualified
+     * Needs the DynamicEntityStore bound under the ServiceKeys.redPoint qualifier, not an unqualified
      * binding.
      */
     public override fun invoke(scoped: Scope, it: ParametersHolder): RedPointService {

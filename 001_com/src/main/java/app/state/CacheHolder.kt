@@ -139,7 +139,7 @@ open class CacheHolder {
                 .url(url)
                 .build();
             (extra as HttpDns.HttpDnsLogger?)?.logInfo("HttpDns", "request: $url");
-            // Synchronous HTTP request using CallFactory
+            // Synchronous HTTP request using OkHttpClient
             val response = (source as OkHttpClient).newCall(request).execute()
             // use closes the response on both return paths.
             response.use { resp ->

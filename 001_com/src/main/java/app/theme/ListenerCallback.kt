@@ -3,7 +3,7 @@ package app.theme
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
- * Callback that binds to a TopBar and can be cancelled.
+ * Callback that binds to a QMUITopBarLayout and can be cancelled.
  */
 interface ListenerCallback {
     fun setListener(topBar: QMUITopBarLayout)

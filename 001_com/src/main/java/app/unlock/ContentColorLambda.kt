@@ -11,7 +11,7 @@ class ContentColorLambda {
 
     @Composable
     operator fun invoke(): Color {
-        // Reads LocalColors at each call, so the colour follows the current skin.
+        // Reads LocalThemeColors at each call, so the colour follows the current skin.
         return colorResource(LocalThemeColors.current.contentColor)
     }
 }

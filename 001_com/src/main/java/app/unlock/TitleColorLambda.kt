@@ -9,7 +9,7 @@ class TitleColorLambda {
     companion object {
         @Composable
         operator fun invoke(): Color {
-            // Reads LocalColors at each call, so the colour follows the current skin.
+            // Reads LocalThemeColors at each call, so the colour follows the current skin.
             return colorResource(LocalThemeColors.current.titleColor)
         }
     }

@@ -6,7 +6,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel
 
 open class TrackMenuItem : QMUIBottomSheetGridItemModel {
     /**
-     * Creates a MenuItem with a tag
+     * Creates a QMUIBottomSheetGridItemModel with a tag
      *
      * @param title the menu item title.
      * @param tag the custom tag for the object.
@@ -15,7 +15,7 @@ open class TrackMenuItem : QMUIBottomSheetGridItemModel {
         // Every track menu item gets bold text and the skin's text colour.
         typeface(Typeface.DEFAULT_BOLD)
         skinTextColorAttr(R.attr.wh_skin_support_color_00)
-        // 0, the default, is passed straight to MenuItem.
+        // 0, the default, is passed straight to QMUIBottomSheetGridItemModel.
         skinImageTintColorAttr(iconTintAttr)
     }
 }

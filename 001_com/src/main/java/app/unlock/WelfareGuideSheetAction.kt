@@ -88,7 +88,7 @@ class WelfareGuideSheetAction(
                 }
             }
         }
-        // Exchanges go through MemberExchangeAction, which gets the same sheet, dialog ref and
+        // Exchanges go through SyvoDexExchangeLambda, which gets the same sheet, dialog ref and
         // report fields as the other paths.
         showMemberUnlockSheet(
             context, requestType, exchangeItem, afterPlayLimit, memberInfo, waitMillis, dismissAction,

@@ -10,7 +10,7 @@ object ChatJsonType : IdBasedDataSource() {
     override val name: String = "chat"
 
     override fun loadRecord(rowId: LocalId.LongEntityId, fromLocal: Boolean): NormalizeDomain {
-        // Shares ReviewRecord with ReviewJsonType. Only the last argument differs, 0 here.
+        // Shares KindNormalizer with ReviewJsonType. Only the last argument differs, 0 here.
         return KindNormalizer(rowId, fromLocal, 0)
     }
 

@@ -7,7 +7,7 @@ import app.jsonmodel.LocalId
 import app.services.AppComponent
 
 /**
- * Unlike chat and review, records load as CommentRecord.
+ * Unlike chat and review, records load as CommentNormalizer.
  */
 object CommentJsonType : IdBasedDataSource() {
     override val name: String = "comment"

@@ -4,7 +4,7 @@ import kotlin.comparisons.compareValues
 import java.util.Comparator
 
 /**
- * Orders items by the selector's value; nulls are handled by compareNullable.
+ * Orders items by the selector's value; nulls are handled by compareValues.
  */
 class AscendingSelectorComparator<T>(
     private val selector: Function1<T, Comparable<*>?>

@@ -4,7 +4,7 @@ import kotlin.comparisons.compareValues
 import java.util.Comparator
 
 /**
- * Same ordering as AscendingSelectorComparator: selector values compared by compareNullable.
+ * Same ordering as AscendingSelectorComparator: selector values compared by compareValues.
  */
 class SelectorComparator<T>(
     private val selector: Function1<T, Comparable<*>?>

@@ -5,6 +5,6 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
- * Callers get the SkinManager through the returned Lazy's value.
+ * Callers get the QMUISkinManager through the returned Lazy's value.
  */
 internal fun KoinComponent.injectSkinManager(): Lazy<QMUISkinManager> = inject<QMUISkinManager>()

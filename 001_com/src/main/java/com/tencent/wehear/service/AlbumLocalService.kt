@@ -118,7 +118,7 @@ class AlbumLocalService(
                         val albumId = data.getStringSafe("albumId")
                         if (albumId != null) {
                             // Unlike the handlers above, these RN events use appScope() rather
-                            // than appScopeOrNull().
+                            // than appScope().
                             appScope().launch { AlbumRnEventJob(this@AlbumLocalService, albumId).run() }
                         }
                     }

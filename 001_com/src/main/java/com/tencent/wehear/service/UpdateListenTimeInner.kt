@@ -4,7 +4,7 @@ import com.tencent.wehear.module.audio.ListenReporter
 import org.koin.core.scope.Scope
 
 /**
- * Forwards every argument unchanged and in order; ListenReporter is looked up from this KoinScope
+ * Forwards every argument unchanged and in order; ListenReporter is looked up from this Scope
  * on each call.
  */
 suspend fun Scope.UpdateListenTimeInner(

@@ -785,7 +785,7 @@ class AlbumPlayFragment : TrackBasicPagerFragment(), QMUISlider.Callback {
     }
 
 
-    /** Resolves the [SchemeRouter] from the root Koin scope. */
+    /** Resolves the [SchemeMatcher] from the root Koin scope. */
     class KoinServiceProvider(
         private val component: KoinComponent,
         private val qualifier: Qualifier?,

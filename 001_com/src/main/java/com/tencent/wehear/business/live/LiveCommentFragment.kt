@@ -43,7 +43,7 @@ class LiveCommentFragment : LiveBasicPagerFragment() {
     private var endInfoPending = true
 
     /**
-     * CentralService is resolved on first use, not when the fragment is constructed.
+     * AccountManager is resolved on first use, not when the fragment is constructed.
      */
     private val centralLazy by lazy {
         get<AccountManager>()

@@ -37,7 +37,7 @@ class SettingPlayFragment : BaseSettingFragment() {
             checkBox.isChecked = accountSetting.skipAudioBeginEnd
 
             // Each toggle sends updateAccountSetting a new AccountSetting that sets only
-            // skipAudioBeginEnd and is marked with isFeatureEnabled(true).
+            // skipAudioBeginEnd and is marked with persist(true).
             checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                 updateAccountSetting(AccountSetting().apply {
                     registerAutoRead(true)

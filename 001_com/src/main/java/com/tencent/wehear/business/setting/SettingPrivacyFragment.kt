@@ -67,7 +67,7 @@ class SettingPrivacyFragment : BaseSettingFragment() {
                 val accountSetting = AccountSetting().apply {
                     closeRecommend = isChecked
                 }
-                // The result of isFeatureEnabled(true) is kept only for the log line below.
+                // The result of persist(true) is kept only for the log line below.
                 val save = accountSetting.persist(true)
                 updateAccountSetting(accountSetting)
                 // The React Native side is told about the new close-recommend value after the

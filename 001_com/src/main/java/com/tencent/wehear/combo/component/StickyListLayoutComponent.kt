@@ -64,7 +64,7 @@ open class StickyListLayoutComponent(context: Context): EmptyAbleLayoutComponent
     }
 
     /**
-     * A single object is passed to bindSkin, so every instance shares one setter.
+     * A single object is passed to skin, so every instance shares one setter.
      */
     private object SkinBackgroundSetter: (QMUISkinValueBuilder) -> Unit {
         override fun invoke(builder: QMUISkinValueBuilder) {

@@ -5,7 +5,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.Qualifier
 
 /**
- * CentralService 获取
+ * AccountManager 获取
  */
 class CentralServiceProvider(
     private val component: KoinComponent,

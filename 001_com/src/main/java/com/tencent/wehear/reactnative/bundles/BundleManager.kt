@@ -407,7 +407,7 @@ object BundleManager : KoinComponent, LogTagOwner {
     }
 
     internal fun notifyDownloadBundleSuccess(items : List<RNConfigBundleInfoItem>){
-        // The JS event is sent only when a React instance exists. The EventCenter post happens
+        // The JS event is sent only when a React instance exists. The EventBus post happens
         // either way.
         if (KoinHolder.get().koin.get<WHReactNativeHost>().hasInstance()) {
             WRRCTNativeEvent.newBundleDownloadSuccessEvent(items).sendRNJSEvent()

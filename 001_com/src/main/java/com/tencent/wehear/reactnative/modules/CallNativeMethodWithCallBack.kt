@@ -228,7 +228,7 @@ class CallNativeMethodWithCallBack : LogTagOwner {
     fun getTrackPrevProgress(fragment : QMUIFragment?, params: ReadableMap, promise: Promise) {
         val map = Arguments.createMap()
         // The map is created before the player is ready. Filling and resolving happen once
-        // runWithPlayer supplies it.
+        // runWithLoginScope supplies it.
         runWithLoginScope { scope ->
             TrackPrevProgressHandler(map, promise)(scope)
         }
@@ -794,7 +794,7 @@ class CallNativeMethodWithCallBack : LogTagOwner {
 
     private fun loadBitmapFirst(fragment : Fragment, url: String?, onBitmap: (Bitmap?) -> Unit) {
         // Glide.with(fragment) ties the load to the fragment lifecycle. The URL passes through
-        // wrapImageUrl first.
+        // ImageUrl first.
         if (url != null) {
             Glide.with(fragment)
                 .asBitmap()

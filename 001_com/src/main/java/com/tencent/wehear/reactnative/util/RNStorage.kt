@@ -47,7 +47,7 @@ class RNStorage : LogTagOwner, KoinComponent {
         }
         val kvEntity = KVEntity(key)
         kvEntity.value = value
-        // Resolves with what isFeatureEnabled returns, not a fixed true.
+        // Resolves with what writeKV returns, not a fixed true.
         promise.resolve(writeKV(kvEntity, true))
     }
 

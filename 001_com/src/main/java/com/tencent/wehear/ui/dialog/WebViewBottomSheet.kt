@@ -101,7 +101,7 @@ class WebViewBottomSheet internal constructor(context: Context,
             } else {
                 CommonRoundButton(context, null)
             } as Button
-            // button height is dimenPx(R.dimen.btn_height_48)
+            // button height is dimen(R.dimen.btn_height_48)
             button.text = action.label
             button.onClick {
                 // Set before dismiss() so code reading actionId after dismissal sees the tapped

@@ -48,7 +48,7 @@ class TeensModeForgotPasswordDialog(context: Context) : ComposeDialog(context) {
             // registered. The value is put into the mail subject in the second paragraph.
             val week = currentKoinApp().koin.get<AccountManager>().currentVid()
 
-            // WhTheme provides the LocalWhColors read by every color below.
+            // AppTheme provides the LocalThemeColors read by every color below.
             AppTheme {
                 // clip comes before background so the 90% alpha fill follows the 12 dp rounded
                 // corners.

@@ -5,7 +5,7 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 
 /**
- * Resolves ScopedCentralService from the scope given at construction, with an optional qualifier
+ * Resolves AccountManager from the scope given at construction, with an optional qualifier
  * and optional parameters.
  */
 class ScopedCentralServiceProvider(

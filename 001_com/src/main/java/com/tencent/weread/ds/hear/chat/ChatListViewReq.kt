@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 import app.jsonmodel.LongSerializer
 
 /**
- * Names a chat by vid, encoded through LongFieldSerializer, not the default.
+ * Names a chat by vid, encoded through LongSerializer, not the default.
  */
 @Serializable
 data class ChatListViewReq(

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 import app.jsonmodel.BooleanSerializer
 
 /**
- * isUnlike has no default, so decoding fails without it; only it uses CustomBooleanSerializer.
+ * isUnlike has no default, so decoding fails without it; only it uses BooleanSerializer.
  */
 @Serializable
 data class CommentLikeReq(

@@ -6,7 +6,7 @@ import app.jsonmodel.LongSerializer
 
 /**
  * Unlike CommentTO, no field has a default, so every key must be present when decoding, even
- * nullable ones; ids here are Long, read through LongValueSerializer.
+ * nullable ones; ids here are Long, read through LongSerializer.
  */
 @Serializable
 internal data class CommentVO(

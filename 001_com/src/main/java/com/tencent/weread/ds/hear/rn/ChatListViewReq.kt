@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 import app.jsonmodel.LongSerializer
 
 /**
- * vid has no default and goes through LongValueSerializer, not the built-in Long encoding.
+ * vid has no default and goes through LongSerializer, not the built-in Long encoding.
  */
 @Serializable
 data class ChatListViewReq(

@@ -6,7 +6,7 @@ import app.jsonmodel.LongSerializer
 
 /**
  * Only type and text are required, and any other field missing from the JSON decodes as null. The
- * three id fields use LocalIdSerializer instead of plain Long decoding.
+ * three id fields use LongSerializer instead of plain Long decoding.
  */
 @Serializable
 data class RnSendReq(

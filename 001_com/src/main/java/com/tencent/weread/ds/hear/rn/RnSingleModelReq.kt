@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 import app.jsonmodel.LongSerializer
 
 /**
- * The JSON key is localId, not id, and its value goes through LocalIdSerializer.
+ * The JSON key is localId, not id, and its value goes through LongSerializer.
  */
 @Serializable
 data class RnSingleModelReq(

@@ -5,7 +5,7 @@ import app.jsonmodel.BooleanSerializer
 
 /**
  * Only albumId lacks a default, so decoding fails without it, while any other missing field takes
- * its default. isPodcast and isFamousAuthor are read through CustomBooleanSerializer rather than
+ * its default. isPodcast and isFamousAuthor are read through BooleanSerializer rather than
  * the standard boolean serializer.
  */
 @Serializable

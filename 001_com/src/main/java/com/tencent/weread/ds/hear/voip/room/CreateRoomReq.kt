@@ -5,7 +5,7 @@ import app.jsonmodel.BooleanSerializer
 
 /**
  * Encoded keys are albumid, is_private and remind_oldroom, not the property names. Editing a
- * SerialName changes the encoded form. Both flags use BooleanFieldSerializer instead of the
+ * SerialName changes the encoded form. Both flags use BooleanSerializer instead of the
  * default boolean encoding.
  */
 @kotlinx.serialization.Serializable
