@@ -94,17 +94,15 @@ class SendStateQueriesImpl(
   }
 
   override fun updateBoolFlag(id: Long, boolFlag: Boolean?) {
-    // In SQL, "= NULL" never matches, so a null flag switches the comparison to IS. Because the
-    // SQL text changes with the argument, the identifier is null and no single cached statement
-    // serves both forms.
+    // Matches on id alone; a null flag clears the stored flag.
     driver.execute(
       identifier = null,
-      sql = "DELETE FROM SendState WHERE id = ? AND bool_flag ${(if (boolFlag == null) "IS" else "=")} ?",
+      sql = "UPDATE SendState SET bool_flag = ? WHERE id = ?",
       parameters = 2
     ) {
-      bindLong(1, id)
+      bindLong(2, id)
       // Booleans are stored as 1 or 0, and null binds as SQL NULL.
-      bindLong(2, boolFlag?.let { if (it) 1L else 0L })
+      bindLong(1, boolFlag?.let { if (it) 1L else 0L })
     }
     notifyQueries(-411045836, {
       val queries = database.sendStateQueries

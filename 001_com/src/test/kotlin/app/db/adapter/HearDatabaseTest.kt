@@ -55,4 +55,13 @@ class HearDatabaseTest {
         db.shelfService.deleteSketch("track-1")
         assertEquals(1L, db.trackSketchQueries.changes().executeAsOne())
     }
+
+    @Test
+    fun updatingASendFlagKeepsTheRowWithTheNewFlag() {
+        val db = HearDatabase.factory(AndroidSqliteDriver(HearDatabase.Schema, RuntimeEnvironment.getApplication(), "hear-flag.db")) as CombineHearDatabase
+        db.statService.insertSendState(true, null, 1, "review-1")
+        val id = db.statService.selectIdByRemoteId(1, "review-1").executeAsOne()
+        db.statService.updateBoolFlag(id, false)
+        assertEquals(false, db.statService.selectById(id).executeAsOne().boolFlag)
+    }
 }
