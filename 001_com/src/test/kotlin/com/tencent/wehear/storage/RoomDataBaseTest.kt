@@ -1,6 +1,8 @@
 package com.tencent.wehear.storage
 
 import androidx.room.Room
+import androidx.room.util.TableInfo
+import app.storage.migration.Migration61To62
 import com.tencent.wehear.core.storage.entity.SyncKey
 import com.tencent.wehear.core.storage.entity.generateId
 import org.junit.Assert.assertEquals
@@ -57,5 +59,15 @@ class RoomDataBaseTest {
         val info = dao.saveAudioLocalInfo(1L, generateId("t1"), "tts", "/a.mp3", false, 1000L)
         dao.deleteAudioLocalInfoById(info.id)
         assertEquals(500L, dao.saveAudioLocalInfo(1L, generateId("t1"), "tts", "/a.mp3", false, 500L).currentOffset)
+    }
+
+    /** A database upgraded to 61 from before member_history existed: 61 to 62 makes the table with giftId and status. */
+    @Test
+    fun migration61To62MakesAMissingMemberHistoryAsANewDatabaseHasIt() {
+        val db = open<PersonalDataBase>("wehear-61.db").openHelper.writableDatabase
+        db.execSQL("DROP TABLE member_history")
+        Migration61To62().migrate(db)
+        val fresh = open<PersonalDataBase>("wehear-62.db").openHelper.writableDatabase
+        assertEquals(TableInfo.read(fresh, "member_history"), TableInfo.read(db, "member_history"))
     }
 }
