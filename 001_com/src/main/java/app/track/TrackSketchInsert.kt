@@ -46,7 +46,7 @@ internal class TrackSketchInsert : Lambda<TrackSketch>, (TransactionWithReturn<T
         val hearDb = (this.database as HearDatabase).shelfService
         hearDb.insertSketch(this.albumId, this.trackId, this.title, this.tags, this.duration, this.lyrics, this.extra, this.timestamp, -1)
         // The select runs inside the same transaction, so it sees the row just inserted. It looks
-        // the row up by lyrics.
-        return hearDb.selectSketch(this.lyrics).executeAsOne()
+        // the row up by its track id, which is unique.
+        return hearDb.selectTrackSketch(hearDb.selectSketchIdByTrack(this.trackId).executeAsOne()).executeAsOne()
     }
 }
