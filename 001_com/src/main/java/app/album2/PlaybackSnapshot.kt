@@ -12,8 +12,8 @@ class PlaybackSnapshot(
     var playMode: Int
 ) {
     /**
-     * Starts null whatever is passed to the constructor, and is set after construction.
+     * Starts as passed to the constructor, and may be set after construction.
      */
-    var playListRecord: PlayListRecord? = null
-    var playlistKey: String? = null
+    var playListRecord: PlayListRecord? = playListRecord
+    var playlistKey: String? = playlistKey
 }
