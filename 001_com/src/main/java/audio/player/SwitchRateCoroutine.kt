@@ -63,7 +63,7 @@ class SwitchRateCoroutine(
                     player.applyState(4)
                     player.engine?.player?.prepareAsync()
                     var endOffset = player.source?.endOffset ?: 0f
-                    player.engine?.player?.setSpeed(endOffset)
+                    player.engine?.player?.setEndOffset(endOffset)
                 }
             }
         } catch (e: Throwable) {
