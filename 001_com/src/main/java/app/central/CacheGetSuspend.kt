@@ -25,6 +25,7 @@ internal suspend fun <T : Any> CacheService.cacheGetSuspend(
                 }
             }
         }
+        deferred.invokeOnCompletion { if (it != null) map.asMap().remove(key, deferred) }
         deferred.await()
     }
     @Suppress("UNCHECKED_CAST")

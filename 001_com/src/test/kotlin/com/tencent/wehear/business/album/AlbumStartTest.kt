@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.media.MediaFormat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.ViewModelProvider
+import app.central.CacheService
 import app.central.SchemeMatcher
 import app.di.ServiceKeys
 import app.text2.IconSize
@@ -22,7 +23,9 @@ import com.tencent.wehear.storage.PersonalDataBase
 import com.tencent.wehear.ui.cover.BasicCoverView
 import com.tencent.weread.ds.hear.track.album.AlbumTO
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -175,5 +178,15 @@ class AlbumStartTest {
             withContext(Dispatchers.IO) { tracks.countByAlbum(AlbumEntity.toId(album.albumId)) }
         }
         assertEquals(6, stored)
+    }
+
+    /** The album cache after a load that failed (the network down): the next request for the album loads it again. */
+    @Test
+    fun aFailedAlbumLoadIsLoadedAgainOnTheNextRequest() {
+        val cache = CacheService()
+        runBlocking {
+            assertTrue(runCatching { cache.get(String::class, "a") { throw IOException("network down") } }.isFailure)
+            assertEquals("album a", cache.get(String::class, "a") { "album a" })
+        }
     }
 }
