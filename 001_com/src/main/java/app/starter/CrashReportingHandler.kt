@@ -32,14 +32,13 @@ class CrashReportingHandler(
         val permGate: PermissionGate = GlobalContext.get().get()
         permGate.requestPermission()
 
-        // 转发给原始 handler
-        delegate?.uncaughtException(thread, throwable)
-
         // 对正常崩溃：清理最新浏览记录
         if (throwable !is WeHearTestCrashException) {
-            // This runs only if the delegate returns, and test crashes keep the latest visit
-            // record.
+            // Test crashes keep the latest visit record.
             AppUsageStorage.setLatestVisitRecord(null)
         }
+
+        // 转发给原始 handler
+        delegate?.uncaughtException(thread, throwable)
     }
 }

@@ -4,6 +4,8 @@ import android.app.ActivityManager
 import android.app.ApplicationExitInfo
 import android.util.Base64
 import app.article.Counters
+import app.starter.CrashReportingHandler
+import app.storage.migration.AppUsageStorage
 import com.tencent.wehear.core.report.LogCollect
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,5 +52,16 @@ class ExitReasonStartTest {
         assertEquals("audio crash", report.label_)
         assertEquals(4321L, report.evictions_)
         assertEquals(crashedAt, report.errors_)
+    }
+
+    /** An ordinary crash clears the latest visit record before the platform's handler, which ends the process, gets it. */
+    @Test
+    fun aCrashClearsTheLatestVisitRecordBeforeThePlatformHandlerRuns() {
+        AppHost.signInAsGuest()
+        AppUsageStorage.setLatestVisitRecord("wehear://album?albumId=a")
+        var recordWhenDelegated: String? = "unset"
+        CrashReportingHandler { _, _ -> recordWhenDelegated = AppUsageStorage.getStore().preferences("app_usage").getString("latest_visit_record", null) }
+            .uncaughtException(Thread.currentThread(), IllegalStateException("crash"))
+        assertEquals(null, recordWhenDelegated)
     }
 }
