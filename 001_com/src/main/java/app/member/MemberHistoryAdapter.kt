@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.view.isVisible
 import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.common.DateUtils
 import app.formatCents
 import com.tencent.wehear.business.member.MemberHistoryItemView
@@ -22,6 +23,19 @@ class MemberHistoryAdapter(private val showSeriesHeader: Boolean) : PagingDataAd
     var price: Long? = null
 
     var onResendClick: (() -> Unit)? = null
+
+    init {
+        // The paging differ reports item positions without the header row, so with the header each
+        // change is passed on as a full refresh, which counts the rows again.
+        if (showSeriesHeader) {
+            registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+                override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+                override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = notifyDataSetChanged()
+            })
+        }
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MemberHistoryViewHolder {
         return MemberHistoryViewHolder(MemberHistoryItemView(parent.context))

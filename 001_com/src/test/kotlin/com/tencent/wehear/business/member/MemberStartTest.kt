@@ -3,6 +3,8 @@ package com.tencent.wehear.business.member
 import app.cache.getAppScope
 import app.central.AccountManager
 import app.central.MemberRepository
+import androidx.paging.PagingData
+import com.tencent.wehear.core.storage.entity.MemberHistory
 import com.tencent.wehear.MainActivity
 import com.tencent.wehear.core.storage.entity.Account
 import org.junit.Assert.assertEquals
@@ -67,5 +69,16 @@ class MemberStartTest {
         val list = (page.currentFragment as MemberHistoryFragment).rootLayout.recyclerView
         val rows = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<MemberHistoryItemView>()
         assertEquals(listOf("12个月"), rows.filter { it.titleTv.isShown }.map { it.titleTv.text.toString() })
+    }
+
+    /** With the auto-renew header on, the first page of history gives the list the header and every record. */
+    @Test
+    fun theHistoryWithTheRenewHeaderListsEveryRecord() {
+        AppHost.signInAsGuest("wehear://member")
+        val page = AppHost.top() as MainActivity
+        val layout = MemberHistoryLayout(page, true)
+        layout.adapter.submitData(page.lifecycle, PagingData.from(listOf(MemberHistory("12个月", 1L, 16800), MemberHistory("连续包月", 2L, 1500))))
+        AppHost.settle(500)
+        assertEquals(3, layout.recyclerView.adapter!!.itemCount)
     }
 }
