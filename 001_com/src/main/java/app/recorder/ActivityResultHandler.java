@@ -69,6 +69,29 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     }
                     return;
                 }
+            case 2:
+                {
+                    ClubReviewSendDialogFragment fragment = (ClubReviewSendDialogFragment) target;
+                    Boolean granted = (Boolean) result;
+                    // Types 2 and 3 treat a null result as denied.
+                    if (!Boolean.TRUE.equals(granted)) {
+                        ToastUtil.show("\u67e5\u770b\u8349\u7a3f\u56fe\u7247\u9700\u8981\u5b58\u50a8\u6743\u9650\uff0c\u8bf7\u5148\u5728\u8bbe\u7f6e\u4e2d\u6253\u5f00\u5fae\u4fe1\u542c\u4e66\u7684\u5b58\u50a8\u6743\u9650");
+                    } else {
+                        ClubReviewSendDialogFragment.ReviewDraft draft = fragment.getSavedDraft();
+                        if (draft != null) {
+                            List<ImageItemViewModule> images = draft.getImages();
+                            // The current images are replaced only when the saved draft has at
+                            // least one image. Otherwise the selection is left as is.
+                            if (!images.isEmpty()) {
+                                ImageSelectDirector director = fragment.getMImageSelectDir();
+                                director.getImages().clear();
+                                director.getImages().addAll(images);
+                                director.renderImages();
+                            }
+                        }
+                    }
+                    return;
+                }
             case 3:
                 {
                     ImageSelectorFragment fragment = (ImageSelectorFragment) target;

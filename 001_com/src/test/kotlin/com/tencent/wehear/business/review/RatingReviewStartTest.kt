@@ -1,5 +1,7 @@
 package com.tencent.wehear.business.review
 
+import android.Manifest
+import android.net.Uri
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.central.SchemeMatcher
@@ -11,11 +13,14 @@ import com.tencent.wehear.reactnative.fragments.SimpleReactFragment
 import com.tencent.wehear.reactnative.modules.CallNativeMethodWithoutCallback
 import com.tencent.wehear.ui.director.fragment.ClubReviewSendDialogFragment
 import com.tencent.wehear.ui.director.fragment.RatingReviewSendFragment
+import com.tencent.wehear.ui.director.image.ImageItemViewModule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import start.AppHost
@@ -70,5 +75,29 @@ class RatingReviewStartTest {
         val vid = getSessionOrNull()!!.vid
         repeat(50) { if (api.state.reviewsBy(vid).isEmpty()) AppHost.settle(100) }
         assertEquals(listOf(listOf(2, "书友们都读过吗", "3100001", "club_1")), api.state.reviewsBy(vid).map { listOf(it.type, it.text, it.albumId, it.clubId) })
+    }
+
+    /** A club review kept as a draft with a picture: the sheet opened again for that club, with storage allowed, shows the picture again. */
+    @Test
+    fun aKeptClubDraftBringsItsPictureBack() {
+        AppHost.online()
+        AppHost.signInAsGuest()
+        AppHost.start(AppHost.link("wehear://friendList"))
+        val page = (AppHost.top() as MainActivity).currentFragment as SimpleReactFragment
+        fun openSheet(): ClubReviewSendDialogFragment {
+            val data = JavaOnlyMap.of("reviewType", 2, "clubId", "club_1", "albumId", "3100001")
+            CallNativeMethodWithoutCallback().onJSEvent(page, JavaOnlyMap.of("eventName", "ShowInputLayout", "rnAppId", page.getRNAppId(), "data", data))
+            AppHost.settle(1000)
+            AppHost.follow()
+            return (AppHost.top() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ClubReviewSendDialogFragment>().single()
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val picture = Uri.parse("content://media/external/images/media/1")
+        val sheet = openSheet()
+        sheet.mImageSelectDir.handleSelectedItems(listOf(ImageItemViewModule(1L, "1.jpg", picture, 0)))
+        sheet.onCancelClick()
+        AppHost.settle(1000)
+        AppHost.click("保留")
+        assertEquals(listOf(picture), openSheet().mImageSelectDir.images.map { it.uri })
     }
 }

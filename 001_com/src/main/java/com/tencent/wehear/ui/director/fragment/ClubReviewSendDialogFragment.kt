@@ -57,6 +57,7 @@ class ClubReviewSendDialogFragment : TransparentDialogDirectorFragment() {
     /** The text that is sent: what was typed, without surrounding blanks. */
     val sendText: String get() = lastText.trim()
     private var draft: ReviewDraft? = null
+    val savedDraft: ReviewDraft? get() = draft
     private var pendingEmojiRestore = false
     private var pendingFlag = false
 
