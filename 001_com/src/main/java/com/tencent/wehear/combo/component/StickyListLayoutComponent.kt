@@ -52,6 +52,11 @@ open class StickyListLayoutComponent(context: Context): EmptyAbleLayoutComponent
         })
     }
 
+    override fun showContent() {
+        super.showContent()
+        stickyLayout.visibility = View.VISIBLE
+    }
+
     override fun showEmpty(title: String, detail: String) {
         super.showEmpty(title, detail)
         // Hiding the list leaves only the empty or error view in the shared area.
