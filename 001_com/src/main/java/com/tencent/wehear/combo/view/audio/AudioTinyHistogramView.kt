@@ -68,8 +68,9 @@ class AudioTinyHistogramView(
             cellDurationMs = dataCellDurationMs
         }
         if (cellDurationMs != this.cellDurationMs) {
-            this.cellDurationMs = cellDurationMs
+            // Read on the old scale, before the cell duration changes it.
             val currentMs = currentAnchorTime
+            this.cellDurationMs = cellDurationMs
             resampleVolumes(editVolumes, this.cellDurationMs, recordedVolumes, dataCellDurationMs)
             val newCurrentPx = currentMs / timePerPixel
             recordAnchorIndex = (newCurrentPx / (lineWidth + gapWidth)).toInt()
