@@ -70,15 +70,15 @@ object LevelDBHolder : KoinComponent, LogTagOwner {
   }
 
   fun closePersonalDb() {
+    // The handle is detached at once under the holder lock, so a later of(true) sees null and opens
+    // a fresh one that the close below can't reach. Closing happens outside the lock, on IO.
+    val db = synchronized(LevelDBHolder) {
+      val oldDb = cachedDb
+      cachedDb = null
+      userId = null
+      oldDb
+    }
     AppScopes.global.launch(Dispatchers.IO) {
-      // The handle is detached under the holder lock, so a concurrent of(true) sees null and opens
-      // a fresh one. Closing happens outside the lock, on IO.
-      val db = synchronized(LevelDBHolder) {
-        val oldDb = cachedDb
-        cachedDb = null
-        userId = null
-        oldDb
-      }
       db?.close()
     }
   }
