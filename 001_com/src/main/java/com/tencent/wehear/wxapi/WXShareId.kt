@@ -8,9 +8,9 @@ object WXShareId {
 
     fun get(): String = "$shareId$shareTime"
 
-    fun set() {
+    fun set(isSucc: Boolean) {
         // Each set() bumps the suffix, so later get() returns a new id.
         shareTime++
-        EventBus.instance.post(WXShareEndEvent::class.java)
+        EventBus.instance.post(WXShareEndEvent(isSucc))
     }
 }
