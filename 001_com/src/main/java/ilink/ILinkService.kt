@@ -237,7 +237,9 @@ object ILinkService {
                             isExpired
                         }
                         .distinctBy {
-                            it.type
+                            // Each type runs once a batch, but once per track id (5) or album id
+                            // (7).
+                            Triple(it.type, it.trackId, it.albumId)
                         }
                         .forEach { msg ->
                             val type = msg.type
