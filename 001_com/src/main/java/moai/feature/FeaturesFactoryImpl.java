@@ -156,7 +156,7 @@ public final class FeaturesFactoryImpl extends FeaturesFactory {
         mFeatureWrappers.put(FeatureOpenGain.class, FeatureOpenGainWrapper.class);
         mFeatureClzs.put("cache_time_auto_clear", FeatureAutoDropMaxSeconds.class);
         mFeatureWrappers.put(FeatureAutoDropMaxSeconds.class, FeatureAutoDropMaxSecondsWrapper.class);
-        mFeatureClzs.put("auto_play_track", FeaturePodcastProfileAuthorVid.class);
+        mFeatureClzs.put("podcast_profile_author_vid", FeaturePodcastProfileAuthorVid.class);
         mFeatureWrappers.put(FeaturePodcastProfileAuthorVid.class, FeaturePodcastProfileAuthorVidWrapper.class);
         // issue_report and https are grouped under Groups.CONFIG, while dark mode, home_swipeable
         // and scene_transition are under Groups.FEATURE. The group comes from each wrapper, not
