@@ -3,6 +3,7 @@ package app.http
 import android.text.TextUtils
 import app.getLogger2
 import java.io.IOException
+import java.net.ProtocolException
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -78,6 +79,11 @@ class HttpRedirectHandler(
         }
         if (shouldRedirect) {
             redirectCount++
+            // A loop ends as OkHttp's own follow-ups do: more than 20 redirects is an error.
+            if (redirectCount > 20) {
+                response?.close()
+                throw ProtocolException("Too many redirects: $redirectCount")
+            }
 
             // Get new request with updated URL
             requestBuilder = createRequest(url, headers)
