@@ -1,5 +1,6 @@
 package app.httpdns
 
+import android.os.SystemClock
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -33,7 +34,7 @@ class HostStats(
         val inARow = info.failures.incrementAndGet()
         reporter?.invoke(ip, total, inARow)
         if (inARow >= failureThreshold) {
-            blockedIps[ip] = System.currentTimeMillis()
+            blockedIps[ip] = SystemClock.elapsedRealtime()
             info.blocks.incrementAndGet()
         }
     }

@@ -124,15 +124,15 @@ internal class HttpDnsResolver(builder: HttpDns.HttpDnsBuilder) : HttpDns {
             if (result != null) {
                 val allowedIps = result.ips.filter { ip ->
                     while (true) {
-                        // ConcurrentHashMap.contains looks up values
-                        if (!stats.blockedIps.contains(ip)) break
+                        // containsKey: ConcurrentHashMap.contains looks up values, not ips
+                        if (!stats.blockedIps.containsKey(ip)) break
                         val timestamp = stats.blockedIps[ip] ?: 0L
                         if (SystemClock.elapsedRealtime() - timestamp > stats.blockDurationMs) {
                             if (stats.blockedIps.remove(ip, timestamp)) {
-                                return@filter false
+                                return@filter true
                             }
                         } else {
-                            break
+                            return@filter false
                         }
                     }
                     return@filter true
