@@ -1,6 +1,7 @@
 package app.di2
 
 import app.central.PrefsProvider
+import app.httpdns.HostStats
 import app.httpdns.HttpDns.HttpDnsBuilder
 import app.di.ServiceKeys
 import app.network.HostRouteInterceptor
@@ -16,5 +17,7 @@ class HttpDnsModuleInit(private val scope: Scope) : (HttpDnsBuilder) -> Unit {
             .addInterceptor(scope.get<HostRouteInterceptor>(HostRouteInterceptor::class))
         builder.sourceType = HttpDnsHostFilter()
         builder.logger = LogcatLogger()
+        // The connect stats the network listener records, so its blocked addresses reach the lookups.
+        builder.timeouts = scope.get(HostStats::class)
     }
 }
