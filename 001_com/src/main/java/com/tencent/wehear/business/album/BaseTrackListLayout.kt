@@ -81,7 +81,7 @@ abstract class BaseTrackListLayout(context: Context) : EmptyAbleLayoutComponent(
             setScrollBarSkinRes(R.attr.wh_skin_support_scrollbar)
             // detaches from any sticky section layout before binding to the list
             attachToRecyclerView(recyclerView)
-            // Receives the sticky start and stop events that toggle the list's nested scrolling.
+            // Receives the drag start and end events that toggle the list's nested scrolling.
             setCallback(this@BaseTrackListLayout)
         }
 
@@ -128,14 +128,14 @@ abstract class BaseTrackListLayout(context: Context) : EmptyAbleLayoutComponent(
     }
 
     /**
-     * The list does nested scrolling only between onStickyStart and onStickyStop.
+     * The list does no nested scrolling while the scroll bar is dragged, and does again after.
      */
     override fun onDragStarted() {
-        recyclerView.isNestedScrollingEnabled = true
+        recyclerView.isNestedScrollingEnabled = false
     }
 
     override fun onDragEnd() {
-        recyclerView.isNestedScrollingEnabled = false
+        recyclerView.isNestedScrollingEnabled = true
     }
 
     override fun onDragToPercent(percent: Float) {

@@ -86,4 +86,23 @@ class TrackListStartTest {
         assertTrue(area.isShown && area.stopDownloadBtn.isShown)
         assertEquals(2 * 100, area.maxValue) // the view keeps it in hundredths of a track
     }
+
+    /** A drag of the list's fast scroll bar, started and ended as the bar calls its layout, leaves the list's nested scrolling on. */
+    @Test
+    fun aFastScrollBarDragLeavesTheListsNestedScrollingOn() {
+        val album = api.state.addAlbum("专辑一", "主播", "")
+        val list = api.state.addTrackList("睡前听", listOf(api.state.addTrack(album, "第一集", 5_000L)))
+        AppHost.signInAsGuest()
+        AppHost.online()
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://playerList?playListId=${list.trackListId}&playListType=${TrackListType.typeName}")
+        AppHost.settle(1000)
+        AppHost.follow()
+        val player = AppHost.top() as PlayListActivity
+        player.panelViewModel.setState(UiState(UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_PANEL, PagePanelArg(list.trackListId, TrackListType.typeName)))
+        AppHost.settle(2000)
+        val layout = (player.currentPanelFragment as TrackListFragment).rootLayout
+        layout.onDragStarted()
+        layout.onDragEnd()
+        assertTrue(layout.recyclerView.isNestedScrollingEnabled)
+    }
 }
