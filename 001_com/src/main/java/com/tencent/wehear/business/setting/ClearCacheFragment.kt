@@ -32,8 +32,8 @@ class ClearCacheFragment : BaseSettingFragment() {
 
     /**
      * Row with a bold title stacked over a size line on the left and a clear button on the right.
-     * All three views are built before any addView, because the constraints below read the title's
-     * and description's generated ids.
+     * All three views are built before any addView, because the constraints below read their
+     * generated ids.
      */
     class CacheClearItemView(context: Context): QMUIConstraintLayout(context) {
         val titleTv: QMUIQQFaceView
@@ -63,6 +63,7 @@ class ClearCacheFragment : BaseSettingFragment() {
             }
 
             clearBtn = FillStyle3Button(context, null).apply{
+                id = View.generateViewId()
                 setText(R.string.clear_with_space)
                 isEnabled = false
             }
@@ -169,14 +170,16 @@ class ClearCacheFragment : BaseSettingFragment() {
             requireContext(),
             R.attr.qmui_list_item_height_higher)
         finishListenAlbumItemView = CacheClearItemView(groupList.context).apply {
-            // Each row's button gets its own fixed id, replacing whatever id it had, so the two
-            // buttons can be told apart.
+            // Each row's button gets its own fixed id, replacing its generated one, so the two
+            // buttons can be told apart; the title and description are pointed at the new id.
             clearBtn.id = R.id.setting_clear_listen_cache_button_id
+            listOf(titleTv, descTv).forEach { (it.layoutParams as ConstraintLayout.LayoutParams).rightToLeft = clearBtn.id }
             titleTv.text = "收听缓存"
         }
 
         downloadAlbumItemView = CacheClearItemView(groupList.context).apply {
             clearBtn.id = R.id.setting_clear_download_cache_button_id
+            listOf(titleTv, descTv).forEach { (it.layoutParams as ConstraintLayout.LayoutParams).rightToLeft = clearBtn.id }
             titleTv.text = "已下载专辑"
         }
 

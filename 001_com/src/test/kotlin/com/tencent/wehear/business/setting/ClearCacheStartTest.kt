@@ -3,6 +3,7 @@ package com.tencent.wehear.business.setting
 import app.central.SchemeMatcher
 import com.tencent.wehear.MainActivity
 import com.tencent.wehear.ui.dialog.CacheClearBottomSheet
+import dimen.DimenUtils
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,5 +49,17 @@ class ClearCacheStartTest {
         assertFalse(image.exists())
         assertEquals("0 MB", page.finishListenAlbumItemView.descTv.text.toString())
         assertEquals("0 MB", page.totalCountTv.text.toString())
+    }
+
+    /** A cache row's title and size line end before its clear button (the title keeps its 16 dp gap). */
+    @Test
+    fun aCacheRowsTextsEndBeforeItsClearButton() {
+        AppHost.signInAsGuest()
+        GlobalContext.get().get<SchemeMatcher>().matches("wehear://settingClearCache")
+        AppHost.settle(2000)
+        AppHost.follow()
+        val row = ((AppHost.top() as MainActivity).currentFragment as ClearCacheFragment).finishListenAlbumItemView
+        val gap = DimenUtils.dpToPx(row, 16)
+        assertEquals(listOf(row.clearBtn.left - gap, row.clearBtn.left), listOf(row.titleTv.right, row.descTv.right))
     }
 }
