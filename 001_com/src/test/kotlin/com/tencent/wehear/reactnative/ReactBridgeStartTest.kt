@@ -1,5 +1,6 @@
 package com.tencent.wehear.reactnative
 
+import app.central.AccountManager
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.PromiseImpl
@@ -11,10 +12,12 @@ import com.tencent.wehear.MainActivity
 import com.tencent.wehear.business.setting.SettingFragment
 import com.tencent.wehear.reactnative.modules.WRRCTManager
 import com.tencent.wehear.reactnative.modules.WRRCTNavigator
+import com.tencent.wehear.service.MineService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -89,5 +92,15 @@ class ReactBridgeStartTest {
         // Only a url is navigated to; a destination by name is refused, as the module says.
         val refused = Answer().also { navigator.navigate("setting", null, it) }
         assertEquals("UNSUPPORTED", refused.code)
+    }
+
+    @Test
+    fun aWholeNumberBeyondIntPassesTheBridgeWhole() {
+        AppHost.signInAsGuest()
+        // JS numbers arrive as Double; the mine info is handed on as JSON.
+        module<WRRCTManager>().callNativeMethodNoCallback("setMineInfo", JavaOnlyMap.of("mineInfo", JavaOnlyMap.of("totalListenAlbumCount", 1700000000123.0)))
+        AppHost.settle(500)
+        val mine = GlobalContext.get().get<AccountManager>().getCurrentAccount()!!.get<MineService>()
+        assertEquals(1700000000123L, mine.mineInfoLiveData.value!!.totalListenAlbumCount)
     }
 }

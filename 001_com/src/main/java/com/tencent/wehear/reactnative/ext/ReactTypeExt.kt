@@ -165,10 +165,10 @@ fun ReadableArray.toIntegerSensitiveArrayList(): ArrayList<Any> =
                 ReadableType.Number -> {
                     val numberValue = getDouble(index)
                     // The bridge delivers every number as Double, so 3.0 is stored as Int 3 here
-                    // so that JSON output shows 3 rather than 3.0. A fractional value such as 3.5,
-                    // NaN or infinity stays a Double.
+                    // (a whole number beyond Int as Long) so that JSON output shows 3 rather than
+                    // 3.0. A fractional value such as 3.5, NaN or infinity stays a Double.
                     if (!numberValue.isInfinite() && !numberValue.isNaN() && ceil(numberValue) == numberValue) {
-                        set(index, numberValue.toInt())
+                        set(index, numberValue.toLong().let { if (it in Int.MIN_VALUE..Int.MAX_VALUE) it.toInt() else it })
                     }
                 }
                 ReadableType.Map -> getMap(index)?.let {
@@ -198,7 +198,7 @@ fun ReadableMap.toIntegerSensitiveHashMap(): Map<String, Any> =
                     ReadableType.Number -> {
                         val numberValue = getDouble(key)
                         if (!numberValue.isInfinite() && !numberValue.isNaN() && ceil(numberValue) == numberValue) {
-                            this[key] = numberValue.toInt()
+                            this[key] = numberValue.toLong().let { if (it in Int.MIN_VALUE..Int.MAX_VALUE) it.toInt() else it }
                         }
                     }
                     ReadableType.Map -> {
