@@ -22,9 +22,9 @@ internal suspend fun CallNativeMethodWithCallBack.playListListenHistory(promise:
                     // avoid dividing by a zero duration
                     val duration = if (record.duration == 0L) { Long.MAX_VALUE } else { record.duration }
 
-                    // Long division gives a whole number; with the Long.MAX_VALUE substitute it is
-                    // 0.
-                    val progress = record.elapsedTime / duration
+                    // A whole percentage: 30000 of 120000 gives 25; with the Long.MAX_VALUE
+                    // substitute it is 0.
+                    val progress = record.elapsedTime * 100 / duration
 
                     map.putString("trackId", record.trackId)
                     map.putInt("progress", progress.toInt())
