@@ -12,9 +12,11 @@ import com.facebook.react.uimanager.ViewManager
 import com.tencent.wehear.reactnative.fastimage.FastImageViewManager
 import com.tencent.wehear.reactnative.fastimage.FastImageViewModule
 import com.tencent.wehear.reactnative.fastimage.FastImageViewPackage
+import com.tencent.wehear.reactnative.view.WHReactModalManager
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -48,6 +50,17 @@ class ReactViewManagersStartTest {
         // A prop of a manager's own: the image's tint, a colour as JS sends it.
         val image = FastImageViewManager().createView(managers.size + 1, page, ReactStylesDiffMap(JavaOnlyMap.of("tintColor", Color.RED.toDouble())), null, null)
         assertNotNull(image.colorFilter)
+    }
+
+    /** JS removing the modal's swipe direction sends null, which falls back to the default direction. */
+    @Test
+    fun theModalTakesANullSwipeDirection() {
+        AppHost.signInAsGuest()
+        val react = ReactApplicationContext(AppHost.app).apply { onHostResume(AppHost.top()) }
+        val manager = WHCorePackage().createViewManagers(react).filterIsInstance<WHReactModalManager>().single()
+        val modal = manager.createView(1, ThemedReactContext(react, AppHost.top()), ReactStylesDiffMap(JavaOnlyMap.of("swipeMoveDirection", "leftToRight")), null, null)
+        manager.updateProperties(modal, ReactStylesDiffMap(JavaOnlyMap.of("swipeMoveDirection", null)))
+        assertNull(modal.swipeMoveDirection)
     }
 
     /** FastImage's preload, called as JS calls the module FastImageViewPackage gives, fetches each source's image (on the source pool of the app's Glide module). */

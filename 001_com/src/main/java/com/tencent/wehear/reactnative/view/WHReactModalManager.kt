@@ -54,7 +54,7 @@ class WHReactModalManager: ViewGroupManager<WHReactModalHostView>() {
   }
 
   @ReactProp(name = "swipeMoveDirection")
-  fun swipeMoveDirection(view: WHReactModalHostView, value: String) {
+  fun swipeMoveDirection(view: WHReactModalHostView, value: String?) {
     view.swipeMoveDirection = value
   }
 
