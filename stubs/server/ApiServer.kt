@@ -449,8 +449,9 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
             val deleted = state.deleteReview(account.vid, call.string("commentId") ?: throw BadRequest("commentId is needed"))
             ok(buildJsonObject { put("succ", if (deleted) 1 else 0) })
         }
-        // Chat: a message sent to another account; the account's messages after the synckey (the last chat id it
-        // has), by the other account; the messages of one sender (vid) it has read, as chat id ranges ("1-3,7").
+        // Chat: a message sent to another account; the account's messages after the synckey (the last chat id or
+        // deletion it has), by the other account, deleted ones only as ids in delChatMsgs; the messages of one
+        // sender (vid) it has read, as chat id ranges ("1-3,7").
         "POST /chat/send" -> withSession(call) { account ->
             val to = (call.json["vid"] as? JsonPrimitive)?.longOrNull ?: throw BadRequest("vid is needed")
             val type = (call.json["type"] as? JsonPrimitive)?.contentOrNull?.toIntOrNull() ?: throw BadRequest("type is needed")
@@ -462,12 +463,13 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
         "GET /chat/list" -> withSession(call) { account ->
             val synckey = call.query["synckey"]?.toLongOrNull() ?: 0L
             val all = state.chats(account.vid)
-            val byPeer = all.filter { it.chatId > synckey }.groupBy { if (it.sender == account.vid) it.receiver else it.sender }
+            val byPeer = all.filter { it.chatId > synckey && it.deletedAt == null }.groupBy { if (it.sender == account.vid) it.receiver else it.sender }
             ok(buildJsonObject {
-                put("synckey", all.maxOfOrNull { it.chatId } ?: synckey)
+                put("synckey", all.maxOfOrNull { maxOf(it.chatId, it.deletedAt ?: 0) } ?: synckey)
                 put("chatMsgs", JsonArray(byPeer.map { (peer, msgs) ->
                     buildJsonObject { put("vid", peer); put("msgs", JsonArray(msgs.map { chatJson(it, account) })) }
                 }))
+                put("delChatMsgs", JsonArray(all.filter { (it.deletedAt ?: 0) > synckey }.map { JsonPrimitive(it.chatId) }))
                 put("users", JsonArray(byPeer.keys.mapNotNull { state.account(it)?.userJson() }))
             })
         }

@@ -266,6 +266,8 @@ class ServerState {
     class ChatMsg(val chatId: Long, val sender: Long, val receiver: Long, val type: Int, val content: JsonObject, val createTime: Long) {
         /** Whether the receiver has read it. */
         var isRead = false
+        /** The synckey at which it was deleted; null while it is not. */
+        var deletedAt: Long? = null
     }
 
     private val chatMsgs = ArrayList<ChatMsg>()
@@ -273,6 +275,10 @@ class ServerState {
     @Synchronized
     fun sendChat(sender: Long, receiver: Long, type: Int, content: JsonObject): ChatMsg =
         ChatMsg(nextId++, sender, receiver, type, content, System.currentTimeMillis() / 1000).also { chatMsgs += it }
+
+    /** The message is deleted; the chat lists report it from the next synckey on. */
+    @Synchronized
+    fun deleteChat(msg: ChatMsg) { msg.deletedAt = nextId++ }
 
     /** The messages the account [vid] sent or received, oldest first. */
     @Synchronized

@@ -39,13 +39,12 @@ class ChatListSyncTransaction(
 
         val isExpanded = expanded.element
 
-        // An empty chatLists skips every write, including deleteMsgIds; only the max sequence is
-        // still read.
-        if (resp.chatMsgs.isNotEmpty()) {
-            if (chatIds.isNotEmpty()) {
-                database.chatMsgQueries.deleteChatMsgs(chatIds)
-            }
+        if (chatIds.isNotEmpty()) {
+            database.chatMsgQueries.deleteChatMsgs(chatIds)
+        }
 
+        // An empty chatLists skips every other write; only the max sequence is still read.
+        if (resp.chatMsgs.isNotEmpty()) {
             val chatEntries = mutableListOf<Pair<ChatMsg, Long?>>()
             
             resp.chatMsgs.forEach { chatList ->

@@ -141,6 +141,19 @@ class ChatStartTest {
     }
 
     @Test
+    fun aMessageTheFriendDeletesIsGoneAfterASyncThatOnlyDeletes() {
+        val friend = api.state.guestLogin("friend-device").first
+        AppHost.online()
+        AppHost.signInAsGuest("wehear://chatSession?sessionVid=${friend.vid}")
+        val msg = api.state.sendChat(friend.vid, getSessionOrNull()!!.vid, 1, buildJsonObject { put("type", 1); put("text", "在的") })
+        assertEquals(listOf("在的" to 0), session(friend.vid).texts())
+
+        // The friend deletes it: the next sync reports the deletion and no new message.
+        api.state.deleteChat(msg)
+        assertEquals(emptyList<Any>(), session(friend.vid).texts())
+    }
+
+    @Test
     fun twoImagesPickedFromTheDeviceAreSentToTheFriend() {
         val friend = api.state.guestLogin("friend-device").first
         Robolectric.setupContentProvider(MediaStoreWithTwoImages::class.java, MediaStore.AUTHORITY)
