@@ -16,11 +16,13 @@ import app.central.AccountManager
 import app.db.adapter.requireHearDatabase
 import app.getSessionOrNull
 import app.reactnative.wizard.BridgeMethodRegistry
+import app.track.TrackDomainService
 import app.requireLoginSession
 import com.facebook.react.bridge.JavaOnlyMap
 import com.tencent.wehear.R
 import com.tencent.wehear.ui.input.ChatCommentLayout
 import com.tencent.weread.ds.hear.chat.ChatListVO
+import ilink.ILinkMessage
 import ilink.ILinkService
 import ilink.PlatformILinkNetworkService
 import java.io.File
@@ -208,5 +210,21 @@ class ChatStartTest {
         account { handleLoginInfo(guestLogin()) }
         assertEquals(listOf("你好" to 3), session(friend.vid, false).texts())
         assertEquals(true, bridge("resendChatMsg", buildJsonObject { put("localId", session(friend.vid, false).msgs.single()._localId) }))
+    }
+
+    @Test
+    fun anILinkBatchSyncsEachAlbumItNames() {
+        val albums = listOf(api.state.addAlbum("专辑甲", "主播", "简介"), api.state.addAlbum("专辑乙", "主播", "简介"))
+        val tracks = albums.map { api.state.addTrack(it, "第一集", 600_000L).trackId }
+        AppHost.online()
+        AppHost.signInAsGuest()
+
+        // One batch from the iLink network asks to sync both albums (type 7); each album's track is then on the device.
+        ILinkService.CompanionCallback.onReceiveMessages(albums.mapIndexed { i, album ->
+            ILinkMessage(i + 1L, null, null, 1, """{"type":7,"uuid":"sync-$i","albumId":"${album.albumId}"}""", 0L, i + 1L, null)
+        })
+        val stored = { AppHost.inSession { tracks.map { TrackDomainService.selectTrackInfo(it)?.trackId } } }
+        repeat(50) { if (null in stored()) AppHost.settle(100) }
+        assertEquals(tracks, stored())
     }
 }
