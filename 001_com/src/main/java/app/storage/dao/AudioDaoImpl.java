@@ -523,7 +523,7 @@ public final class AudioDaoImpl extends AudioLocalInfoDao {
 
   @Override
   public List<AudioLocalInfo> findAudioLocalInfosByAlbumId(final long id) {
-    final String _sql = "select * from audio_local_info where track_id = ?";
+    final String _sql = "select * from audio_local_info where album_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);

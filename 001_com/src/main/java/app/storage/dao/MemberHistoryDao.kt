@@ -9,21 +9,21 @@ import androidx.room.Transaction
 import com.tencent.wehear.core.storage.entity.MemberHistory
 
 /**
- * Room DAO for the room and zone entries of the histories table.
+ * Room DAO for member_history, the member purchase history.
  */
 @Dao
 abstract class MemberHistoryDao {
 
     /**
-     * Newest first by utime, so paging walks backwards in time.
+     * Newest first by time, so paging walks backwards in time.
      */
-    @Query("SELECT * FROM histories WHERE entityType='ENT_ROOM' OR entityType='ENT_ZONE' order by utime desc")
+    @Query("select * from member_history order by time desc")
     abstract fun pagedMemberHistory(): PagingSource<Int, MemberHistory>
 
     /**
-     * Uses the same filter as pagedMemberHistory, so the count matches the paged total.
+     * Counts the same rows as pagedMemberHistory, so the count matches the paged total.
      */
-    @Query("SELECT count(id) FROM histories WHERE entityType='ENT_ROOM' OR entityType='ENT_ZONE'")
+    @Query("select count(*) from member_history")
     abstract fun countMemberHistory(): Int
 
     /**
@@ -34,9 +34,9 @@ abstract class MemberHistoryDao {
     abstract fun insertMemberHistories(list: List<MemberHistory>)
 
     /**
-     * Leaves history rows of other entity types.
+     * Deletes every row.
      */
     @Transaction
-    @Query("DELETE FROM histories WHERE entityType='ENT_ROOM' OR entityType='ENT_ZONE'")
+    @Query("delete from member_history")
     abstract fun clearMemberHistory()
 }

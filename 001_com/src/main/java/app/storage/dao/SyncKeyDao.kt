@@ -7,7 +7,7 @@ import androidx.room.Query
 import com.tencent.wehear.core.storage.entity.SyncKey
 
 /**
- * Room DAO for sync_keys.
+ * Room DAO for sync_key.
  */
 @Dao
 abstract class SyncKeyDao {
@@ -24,9 +24,9 @@ abstract class SyncKeyDao {
 
     open fun find(id: Long) = findSyncKeyById(id)
 
-    @Query("DELETE FROM sync_keys WHERE id=:id")
+    @Query("DELETE FROM sync_key WHERE id=:id")
     abstract fun deleteSyncKey(id: Long)
 
-    @Query("SELECT * FROM sync_keys WHERE id=:id")
+    @Query("SELECT * FROM sync_key WHERE id=:id")
     abstract fun findSyncKeyById(id: Long): SyncKey?
 }

@@ -69,6 +69,8 @@ object ComboXWebViewPool : LogTagOwner {
             // MutableContextWrapper.
             val cw = hasCache.context as MutableContextWrapper
             cw.baseContext = context
+            // The blank page that recycle loaded is current now, so clearing leaves no earlier page.
+            hasCache.clearHistory()
             hasCache.visibility = View.VISIBLE
             return hasCache
         }
@@ -91,8 +93,8 @@ object ComboXWebViewPool : LogTagOwner {
             delegate = null
             settings.blockNetworkImage = false
             isScrollContainer = true
-            // History is cleared so the next user cannot navigate back into the previous host's
-            // pages.
+            // The blank page loads asynchronously, so this clear keeps the current page as a back
+            // entry; obtain clears history again before the next host gets the view.
             clearHistory()
             loadUrl("about:blank")
             setTag(R.id.qmui_skin_current, null)

@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class TrackListLoadWaiter(
     private val timeline: PlaylistAudioTimeline
 ) {
-    suspend fun run(coroutineScope: CoroutineScope) {
-        runCatching {
+    suspend fun run(coroutineScope: CoroutineScope): Boolean {
+        return runCatching {
             val trackListLoadJob = timeline.trackListLoadJob
             val hasData = ! timeline.playlistIds.isNullOrEmpty()
             // Reload when no job exists or the playlist is empty, even if a job is already

@@ -39,7 +39,7 @@ import org.koin.core.context.GlobalContext
 /**
  * This is the h5 variant of the album share control, passing true to the base class.
  */
-class AlbumH5ReactShareControl(
+internal class AlbumH5ReactShareControl(
     controller: ReactSharePopupController,
     scope: CoroutineScope,
     reactContext: Deferred<ReactContext>,

@@ -128,7 +128,8 @@ fun JSONObject.toBundle(): Bundle =
 
 /**
  * Order matters: org.json's getBoolean also accepts the strings "true"/"false", and getInt/getLong
- * also take numbers and numeric strings, so each value lands in the first type that parses. Nested
+ * also take numbers and numeric strings, so each value lands in the first type that parses. A
+ * number goes in as Int or Long only when that type holds it whole (3.5 stays a Double). Nested
  * objects become nested Bundles; arrays and JSON null fall through to getString and are stored as
  * text.
  */
@@ -136,10 +137,10 @@ fun parseJSONKeyIntoBundle(jsonObject: JSONObject, key: String, bundle: Bundle) 
     bundle.putBoolean(key, jsonObject.getBoolean(key))
 } catch (_: JSONException) {
     try {
-        bundle.putInt(key, jsonObject.getInt(key))
+        bundle.putInt(key, jsonObject.getInt(key).also { if (it.toDouble() != jsonObject.getDouble(key)) throw JSONException(key) })
     } catch (_: JSONException) {
         try {
-            bundle.putLong(key, jsonObject.getLong(key))
+            bundle.putLong(key, jsonObject.getLong(key).also { if (it.toDouble() != jsonObject.getDouble(key)) throw JSONException(key) })
         } catch (_: JSONException) {
             try {
                 bundle.putDouble(key, jsonObject.getDouble(key))

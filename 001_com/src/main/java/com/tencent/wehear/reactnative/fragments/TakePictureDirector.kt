@@ -1,5 +1,6 @@
 package com.tencent.wehear.reactnative.fragments
 
+import android.Manifest
 import android.content.Context
 import android.net.Uri
 import androidx.activity.result.contract.ActivityResultContracts
@@ -148,9 +149,7 @@ class TakePictureDirector(val fragment: WehearFragment) : LogTagOwner {
         currentTakePicturePromise = promise
         currentMaskType = maskType
         currentRatio = ratio
-        if (!launchTakePicture()) {
-            currentTakePicturePromise?.reject("-1", "启动摄像头失败")
-            currentTakePicturePromise = null
-        }
+        // The camera starts once the permission is granted, in onTakePicturePermissionResult.
+        takePicturePermissionLauncher.requestPermission(Manifest.permission.CAMERA)
     }
 }

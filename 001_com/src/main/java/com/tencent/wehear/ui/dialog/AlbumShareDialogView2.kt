@@ -48,7 +48,7 @@ class AlbumShareDialogView2(
         builder.addItem(ReportItem(context), 0)
         // Without track sharing no option view is placed above the items.
         optionView = if (canShareTrack) {
-            AlbumShareOptionView(context).apply {
+            AlbumShareOptionView(context, listOf("分享专辑", "分享节目")).apply {
                 layoutParams = LinearLayout.LayoutParams(m(), n())
                 optionContainer.setupWithViewPager(pager)
             }.also {

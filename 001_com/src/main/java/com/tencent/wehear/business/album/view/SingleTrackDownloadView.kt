@@ -21,6 +21,7 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.cache.album.getAlbumVO
 import app.central.CacheService
 import app.central.Logger2
 import app.di.ServiceKeys
@@ -86,6 +87,9 @@ class SingleTrackDownloadView(context: Context) : QMUIConstraintLayout(context),
             val progressState = remember(trackId) { mutableStateOf(0f) }
             val statusState = remember(trackId) { mutableStateOf(0) }
             val albumVOState = remember(albumId) { mutableStateOf<AlbumVO?>(null) }
+            LaunchedEffect(albumId) {
+                albumVOState.value = cacheService.getAlbumVO(albumId)
+            }
 
             // Keyed on the status. Every status change, including the click handler's own, cancels
             // this collector and starts a new subscription to the DAO.
