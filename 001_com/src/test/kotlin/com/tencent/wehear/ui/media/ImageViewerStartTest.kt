@@ -1,5 +1,6 @@
 package com.tencent.wehear.ui.media
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -18,6 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import start.AppHost
@@ -55,6 +57,25 @@ class ImageViewerStartTest {
         assertEquals(2f, shown.width.toFloat() / shown.height, 0.1f)
         assertEquals(Color.RED, shown.getPixel(shown.width / 2, shown.height / 2))
         assertEquals(View.GONE, page.emptyView.visibility)
+    }
+
+    /** Taking a new avatar in the viewer asks for the camera permission before the camera starts. */
+    @Test
+    fun takingAPhotoForTheAvatarAsksForTheCameraFirst() {
+        AppHost.signInAsGuest()
+        val item = JSONObject().put("MediaItemInfo_URL", "").put("MediaItemInfo_THUMB", "").put("MediaItemInfo_TAG", 101)
+            .put("MediaItemInfo_OPERABLE", true).put("MediaItemInfo_NEGATIVE_TEXT", "取消").put("MediaItemInfo_POSITIVE_TEXT", "更换")
+        val link = SchemeUrls.create("imageViewer", false).put("arg_img_list", JSONArray().put(item).toString())
+            .put("arg_select_index", "0").put("CREATE_FRAGMENT_MODE", "MODE_SCHEME").build()
+        GlobalContext.get().get<SchemeMatcher>().matches(link)
+        AppHost.settle(1000)
+        AppHost.follow()
+        val viewer = AppHost.top() as ImageViewerWrapActivity
+        itemViews(viewer.window.decorView).single().positiveButton.performClick()
+        AppHost.settle(500)
+        AppHost.click("Take photo")
+        val asked = shadowOf(viewer).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked?.requestedPermissions?.toList())
     }
 
     private fun itemViews(view: View): List<WHImageItemView> = when (view) {
