@@ -681,6 +681,7 @@ class ApiServer private constructor(private val http: HttpServer, val state: Ser
     private fun albumJson(album: ServerState.Album) = buildJsonObject {
         put("albumId", album.albumId)
         put("name", album.name)
+        put("type", album.type)
         put("authorName", album.authorName)
         put("cover", "")
         put("trackCount", album.tracks.size)

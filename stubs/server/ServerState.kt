@@ -75,6 +75,8 @@ class ServerState {
         var updateTime: Long = System.currentTimeMillis() / 1000
         /** The account that publishes it (its podcaster, whose /mine lists it); 0 for the catalogue's own. */
         var authorVid: Long = 0L
+        /** Its type as the app's AlbumType reads it: 0 normal, 1 text read out (TTS), 2 merged. */
+        var type: Int = 0
     }
 
     /** The albums the server publishes, by id: three to start with, and those added later. */

@@ -3,17 +3,27 @@ package com.tencent.wehear.reactnative
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import app.storage.dao.TrackOfflineInfoDao
+import app.util2.CommonUtils
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewManager
+import com.tencent.wehear.core.storage.entity.AlbumType
 import com.tencent.wehear.reactnative.fastimage.FastImageViewManager
 import com.tencent.wehear.reactnative.fastimage.FastImageViewModule
 import com.tencent.wehear.reactnative.fastimage.FastImageViewPackage
 import com.tencent.wehear.reactnative.view.WHReactModalManager
+import com.tencent.wehear.reactnative.view.WHSingleTrackDownloadViewManager
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -75,5 +85,28 @@ class ReactViewManagersStartTest {
         for (i in 0 until 100) { if (fetched in api.state.calls) break; AppHost.settle(100) }
         assertTrue("${api.state.calls}", fetched in api.state.calls)
         assertTrue(Thread.getAllStackTraces().keys.any { it.name.startsWith("glide-WeHearSource-thread-") })
+    }
+
+    /** A single track's download icon, tapped, queues the track with its album's type (here a merged album's), as the album info the app fetches gives it. */
+    @Test
+    fun theSingleTrackDownloadIconQueuesTheTrackWithItsAlbumsType() {
+        val album = api.state.addAlbum("合辑", "主播", "").apply { type = AlbumType.MERGE.value }
+        val track = api.state.addTrack(album, "第一集", 5_000L)
+        AppHost.signInAsGuest()
+        AppHost.online()
+        val react = ReactApplicationContext(AppHost.app).apply { onHostResume(AppHost.top()) }
+        val manager = WHCorePackage().createViewManagers(react).filterIsInstance<WHSingleTrackDownloadViewManager>().single()
+        val view = manager.createView(1, ThemedReactContext(react, AppHost.top()),
+            ReactStylesDiffMap(JavaOnlyMap.of("albumId", album.albumId, "trackId", track.trackId)), null, null)
+        AppHost.top()!!.addContentView(view, ViewGroup.LayoutParams(100, 100))
+        for (i in 0 until 50) { if ("GET /album/info 200" in api.state.calls) break; AppHost.settle(100) }
+        AppHost.settle(500)
+        val compose = (view.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+        compose.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).first { SemanticsActions.OnClick in it.config }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        val dao = CommonUtils.getAppScope().get<TrackOfflineInfoDao>()
+        val stored = { runBlocking(Dispatchers.IO) { dao.findTrackOfflineInfoById(track.trackId) } }
+        for (i in 0 until 50) { if (stored() != null) break; AppHost.settle(100) }
+        assertEquals(api.state.calls.toString(), AlbumType.MERGE.value, stored()?.type)
     }
 }
