@@ -1,5 +1,6 @@
 package com.tencent.wehear.business.login
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -254,6 +255,8 @@ class LoginTest {
         val page = AppHost.top()!!
         page.findViewById<View>(R.id.user_info_edit_avatar)!!.performClick()
         AppHost.settle(500)
+        // The user has allowed the camera, so taking a photo goes straight to it.
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA)
         AppHost.click("Take photo")
         // The camera, not in the app, writes its photo to the file the app handed it.
         val capture = AppHost.elsewhere.single { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
