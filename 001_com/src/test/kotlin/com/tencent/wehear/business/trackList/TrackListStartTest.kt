@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import server.ServerState
 import start.AppHost
 import start.OwnApiServer
 import start.StartRunner
@@ -35,15 +36,7 @@ class TrackListStartTest {
             api.state.addTrack(album, title, 5_000L, audio = ByteArray(200_000) { (it % (50 + i)).toByte() })
         }
         val list = api.state.addTrackList("睡前听", tracks)
-        AppHost.signInAsGuest()
-        AppHost.online()
-        GlobalContext.get().get<SchemeMatcher>().matches("wehear://playerList?playListId=${list.trackListId}&playListType=${TrackListType.typeName}")
-        AppHost.settle(1000)
-        AppHost.follow()
-        val player = AppHost.top() as PlayListActivity
-        // The track list's panel, as the player bar's list button opens it for a track list that plays.
-        player.panelViewModel.setState(UiState(UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_PANEL, PagePanelArg(list.trackListId, TrackListType.typeName)))
-        AppHost.settle(2000)
+        val player = openTrackListPanel(list)
         assertTrue(player.currentPanelFragment.toString(), player.currentPanelFragment is TrackListFragment)
         val shown = AppHost.shownTexts()
         assertTrue("$shown", tracks.all { it.title in shown })
@@ -68,14 +61,7 @@ class TrackListStartTest {
         val album = api.state.addAlbum("专辑一", "主播", "")
         val tracks = (0 until 2).map { i -> api.state.addTrack(album, "第${i}集", 5_000L, audio = ByteArray(200_000) { (it % (50 + i)).toByte() }) }
         val list = api.state.addTrackList("睡前听", tracks)
-        AppHost.signInAsGuest()
-        AppHost.online()
-        GlobalContext.get().get<SchemeMatcher>().matches("wehear://playerList?playListId=${list.trackListId}&playListType=${TrackListType.typeName}")
-        AppHost.settle(1000)
-        AppHost.follow()
-        val player = AppHost.top() as PlayListActivity
-        player.panelViewModel.setState(UiState(UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_PANEL, PagePanelArg(list.trackListId, TrackListType.typeName)))
-        AppHost.settle(2000)
+        val player = openTrackListPanel(list)
         AppHost.click("下载")
         // The device loses its network: the tracks picked are queued, none handed to a download.
         AppHost.offline()
@@ -92,17 +78,24 @@ class TrackListStartTest {
     fun aFastScrollBarDragLeavesTheListsNestedScrollingOn() {
         val album = api.state.addAlbum("专辑一", "主播", "")
         val list = api.state.addTrackList("睡前听", listOf(api.state.addTrack(album, "第一集", 5_000L)))
+        val player = openTrackListPanel(list)
+        val layout = (player.currentPanelFragment as TrackListFragment).rootLayout
+        layout.onDragStarted()
+        layout.onDragEnd()
+        assertTrue(layout.recyclerView.isNestedScrollingEnabled)
+    }
+
+    /** Signs in online, opens the player of [list] through its link, and opens the list's panel there. */
+    private fun openTrackListPanel(list: ServerState.TrackList): PlayListActivity {
         AppHost.signInAsGuest()
         AppHost.online()
         GlobalContext.get().get<SchemeMatcher>().matches("wehear://playerList?playListId=${list.trackListId}&playListType=${TrackListType.typeName}")
         AppHost.settle(1000)
         AppHost.follow()
         val player = AppHost.top() as PlayListActivity
+        // The track list's panel, as the player bar's list button opens it for a track list that plays.
         player.panelViewModel.setState(UiState(UiState.OPEN_ALBUM_TRACKLIST_TRACKLIST_PANEL, PagePanelArg(list.trackListId, TrackListType.typeName)))
         AppHost.settle(2000)
-        val layout = (player.currentPanelFragment as TrackListFragment).rootLayout
-        layout.onDragStarted()
-        layout.onDragEnd()
-        assertTrue(layout.recyclerView.isNestedScrollingEnabled)
+        return player
     }
 }

@@ -44,12 +44,7 @@ class ImageViewerStartTest {
         val item = JSONObject().put("MediaItemInfo_URL", URLEncoder.encode(Uri.fromFile(picture).toString(), "UTF-8"))
             .put("MediaItemInfo_THUMB", "").put("MediaItemInfo_TAG", 0).put("MediaItemInfo_OPERABLE", false)
             .put("MediaItemInfo_NEGATIVE_TEXT", "").put("MediaItemInfo_POSITIVE_TEXT", "")
-        val link = SchemeUrls.create("imageViewer", false).put("arg_img_list", JSONArray().put(item).toString())
-            .put("arg_select_index", "0").put("CREATE_FRAGMENT_MODE", "MODE_SCHEME").build()
-        GlobalContext.get().get<SchemeMatcher>().matches(link)
-        AppHost.settle(1000)
-        AppHost.follow()
-        val viewer = AppHost.top() as ImageViewerWrapActivity
+        val viewer = openViewer(item)
         assertTrue("${viewer.currentFragment}", viewer.currentFragment is ImageViewerFragment)
         val page = itemViews(viewer.window.decorView).single()
         for (i in 0 until 50) { if (page.imageView.drawable is BitmapDrawable) break; AppHost.settle(100) }
@@ -65,17 +60,22 @@ class ImageViewerStartTest {
         AppHost.signInAsGuest()
         val item = JSONObject().put("MediaItemInfo_URL", "").put("MediaItemInfo_THUMB", "").put("MediaItemInfo_TAG", 101)
             .put("MediaItemInfo_OPERABLE", true).put("MediaItemInfo_NEGATIVE_TEXT", "取消").put("MediaItemInfo_POSITIVE_TEXT", "更换")
-        val link = SchemeUrls.create("imageViewer", false).put("arg_img_list", JSONArray().put(item).toString())
-            .put("arg_select_index", "0").put("CREATE_FRAGMENT_MODE", "MODE_SCHEME").build()
-        GlobalContext.get().get<SchemeMatcher>().matches(link)
-        AppHost.settle(1000)
-        AppHost.follow()
-        val viewer = AppHost.top() as ImageViewerWrapActivity
+        val viewer = openViewer(item)
         itemViews(viewer.window.decorView).single().positiveButton.performClick()
         AppHost.settle(500)
         AppHost.click("Take photo")
         val asked = shadowOf(viewer).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), asked?.requestedPermissions?.toList())
+    }
+
+    /** Opens the viewer on [item] through the route's link, as the React Native bridge's previewImages builds it. */
+    private fun openViewer(item: JSONObject): ImageViewerWrapActivity {
+        val link = SchemeUrls.create("imageViewer", false).put("arg_img_list", JSONArray().put(item).toString())
+            .put("arg_select_index", "0").put("CREATE_FRAGMENT_MODE", "MODE_SCHEME").build()
+        GlobalContext.get().get<SchemeMatcher>().matches(link)
+        AppHost.settle(1000)
+        AppHost.follow()
+        return AppHost.top() as ImageViewerWrapActivity
     }
 
     private fun itemViews(view: View): List<WHImageItemView> = when (view) {
