@@ -17,7 +17,7 @@ object DeviceIdUtils {
     fun getAndroidId(context: Context): String =
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
-    /** The same text for one device until a factory reset changes its Android id. */
+    /** The same text for one device until a factory reset changes its Android id or a system update its build fingerprint. */
     fun getDeviceFingerprint(context: Context): String =
         listOf(getAndroidId(context), Build.MANUFACTURER, Build.MODEL, Build.FINGERPRINT).joinToString("|")
 

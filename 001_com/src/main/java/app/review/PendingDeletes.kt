@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 val pendingDeletes = PendingDeletes()
 
 class PendingDeletes {
-    private val flow = MutableSharedFlow<Any?>(extraBufferCapacity = 1)
+    val flow = MutableSharedFlow<Any?>(extraBufferCapacity = 1)
 
     fun publish(value: Any?) {
         flow.tryEmit(value)

@@ -4,7 +4,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaFormat
 import android.support.v4.media.session.PlaybackStateCompat
+import android.util.Base64
 import androidx.lifecycle.ViewModelProvider
+import app.article.ArticleSummary
 import app.central.CacheService
 import app.central.SchemeMatcher
 import app.di.ServiceKeys
@@ -16,6 +18,7 @@ import com.tencent.wehear.business.album.viewModel.AlbumViewModel
 import com.tencent.wehear.business.live.LiveActivity
 import com.tencent.wehear.business.live.LiveCommentFragment
 import com.tencent.wehear.business.live.LiveHostFragment
+import com.tencent.wehear.core.report.LogCollect
 import com.tencent.wehear.core.storage.entity.AlbumEntity
 import com.tencent.wehear.media.playback.PlaybackPositions
 import com.tencent.wehear.service.AlbumService
@@ -131,7 +134,10 @@ class AlbumStartTest {
         AppHost.started.last().pause().stop().destroy()
     }
 
-    /** A track played from the album page's player bar: its slider shows the track's length, its +15 s button plays 15 s on. */
+    /**
+     * A track played from the album page's player bar: its slider shows the track's length, its +15 s button plays 15 s on and
+     * is reported under the notification's fast-forward code (10), not the track list menu's (6).
+     */
     @Test
     fun theAlbumPagesSliderShowsTheTrackAndItsFastForwardMovesOn() {
         val album = api.state.addAlbum("滑块专辑", "主播", "简介")
@@ -149,6 +155,12 @@ class AlbumStartTest {
         player.fastForwardBtn.performClick()
         for (i in 0 until 50) { if (state().position >= before + 15_000) break; AppHost.settle(100) }
         assertTrue("$before ${state()}", state().position >= before + 15_000)
+        val codes = {
+            api.state.reports.filter { it.path == "/river/batch" }.flatMap { it.body.split("\n") }.filter { it.startsWith("wh_player_action_report,") }
+                .map { ArticleSummary.DEFAULT_INSTANCE.parserForType.parseFrom(Base64.decode(it.substringAfter(','), Base64.NO_WRAP)).count_ }
+        }
+        for (i in 0 until 50) { if (10 in codes()) break; LogCollect.flush(); AppHost.settle(200) }
+        assertTrue("${codes()}", 10 in codes() && 6 !in codes())
     }
 
     /** A cover view bound again, to another album with the same (empty) cover time, colours and pay type, loads that album's cover. */
